@@ -1,0 +1,6 @@
+package com.base.baseus.annotation;
+
+public class ValvoDexViewInjectHelper {
+
+
+}

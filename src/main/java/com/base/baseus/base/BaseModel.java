@@ -1,0 +1,7 @@
+package com.base.baseus.base;
+
+/**
+ * description: page's model
+ */
+public interface BaseModel {
+}

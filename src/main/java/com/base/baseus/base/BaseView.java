@@ -1,0 +1,8 @@
+package com.base.baseus.base;
+
+/**
+ * description: page's view
+ */
+public interface BaseView<T> {
+
+}

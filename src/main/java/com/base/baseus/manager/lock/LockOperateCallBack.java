@@ -1,0 +1,4 @@
+package com.base.baseus.manager.lock;
+
+public interface LockOperateCallBack {
+}

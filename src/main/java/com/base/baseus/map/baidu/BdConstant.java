@@ -1,0 +1,4 @@
+package com.base.baseus.map.baidu;
+
+public interface BdConstant {
+}

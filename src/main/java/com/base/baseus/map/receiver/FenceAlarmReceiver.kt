@@ -1,0 +1,13 @@
+package com.base.baseus.map.receiver
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import com.base.baseus.map.FenceAlarmManager
+
+class FenceAlarmReceiver : BroadcastReceiver() {
+    override fun onReceive(context: Context, intent: Intent) {
+        // Every broadcast triggers a refresh, and the intent contents are never read.
+        FenceAlarmManager.refreshFence()
+    }
+}

@@ -1,0 +1,4 @@
+package com.base.baseus.model;
+
+public class EmptyBean {
+}

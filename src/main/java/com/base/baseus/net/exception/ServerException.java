@@ -1,0 +1,11 @@
+package com.base.baseus.net.exception;
+
+public class ServerException extends RuntimeException {
+    public String code;
+    public String message;
+
+    public ServerException(String message, String code){
+        this.message = message;
+        this.code = code;
+    }
+}

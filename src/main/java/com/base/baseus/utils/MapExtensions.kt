@@ -1,0 +1,1 @@
+package com.base.baseus.utils

@@ -1,0 +1,4 @@
+package com.base.module_common;
+
+public final class BuildConfig {
+}

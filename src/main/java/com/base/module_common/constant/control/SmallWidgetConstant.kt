@@ -1,0 +1,4 @@
+package com.base.module_common.constant.control
+
+object SmallWidgetConstant {
+}

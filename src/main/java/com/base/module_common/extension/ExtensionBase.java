@@ -1,0 +1,5 @@
+package com.base.module_common.extension;
+
+public abstract class ExtensionBase {
+
+}

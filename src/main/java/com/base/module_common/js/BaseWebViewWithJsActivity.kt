@@ -1,0 +1,213 @@
+package com.base.module_common.js
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.webkit.ValueCallback
+import android.webkit.WebChromeClient
+import android.webkit.WebSettings
+import android.webkit.WebView
+import com.base.valvodex.base.BaseWebViewActivity
+import com.base.valvodex.utils.MediaUtil
+import com.base.valvodex.widget.popwindow.ChooseImagePopwindow
+import java.io.File
+import razerdp.basepopup.BasePopupWindow
+
+open class BaseWebViewWithJsActivity: BaseWebViewActivity() {
+    private val mediaUtil: MediaUtil by lazy { MediaUtil() }
+
+    private var webTitle: String? = null
+    private var webUrl: String? = null
+
+    override fun configureSettings(webSettings: WebSettings) {
+        webSettings.useWideViewPort = true
+        webSettings.loadWithOverviewMode = true
+        webSettings.javaScriptEnabled = true
+        webSettings.allowFileAccess = true
+        webSettings.allowContentAccess = true
+    }
+
+    override fun handleIntent(intent: Intent?) {
+        webTitle = intent?.getStringExtra("p_webview_tit")
+        webUrl = intent?.getStringExtra("p_webview_url")
+        rootUrl = intent?.getStringExtra("p_webview_url")
+        isFixedTitle = intent?.getBooleanExtra("p_h5_fixed_tit", false) ?: false
+        zoomEnabled = intent?.getBooleanExtra("p_webview_support_gesture", false)
+        isTitleBarHidden = intent?.getBooleanExtra("p_webview_is_hide_tit", false) ?: false
+    }
+
+    override fun shouldOverrideUrl(uri: Uri?): Boolean {
+        if (uri != null &&
+            (uri.toString().startsWith("tel:") ||
+                    uri.toString().startsWith("sms:") ||
+                    uri.toString().startsWith("smsto:") ||
+                    uri.toString().startsWith("mailto:") ||
+                    uri.toString().startsWith("mms:") ||
+                    uri.toString().startsWith("mmsto:"))
+        ) {
+            return true
+        }
+        return false
+    }
+
+    override fun initData() {
+        setToolbarTitle(webTitle)
+        loadUrl(webUrl)
+        if (zoomEnabled!!) {
+            webSettings.setSupportZoom(true)
+            webSettings.builtInZoomControls = true
+        } else {
+            webSettings.setSupportZoom(false)
+            webSettings.builtInZoomControls = false
+        }
+
+    }
+
+    private var cameraImagePath: String? = null
+    private var uploadCallback: ValueCallback<Uri>? = null
+    private var uploadCallbackArray: ValueCallback<Array<Uri>>? = null
+    private var choosePopup: ChooseImagePopwindow? = null
+    private var zoomEnabled: Boolean? = false
+
+    override fun setupWebView(webView: WebView) {
+        webView.webChromeClient = object : WebChromeClient() {
+            override fun onShowFileChooser(
+                webView: WebView,
+                filePathCallback: ValueCallback<Array<Uri>>,
+                fileChooserParams: FileChooserParams
+            ): Boolean {
+                uploadCallbackArray = filePathCallback
+                openChooser()
+                return true
+            }
+        }
+        webView.addJavascriptInterface(ServiceCenterJsInterface(this, webView), "jsBridge")
+    }
+
+    private fun openChooser() {
+        showChooseImagePopup()
+    }
+
+    // -1 none, 1 pick image, 2 capture image
+    private var pickMode: Int = -1
+
+    private val fileChooserRequestCode: Int = 257
+
+    private var pendingChoose = false
+
+    private fun showChooseImagePopup() {
+        if (choosePopup == null) {
+            choosePopup = ChooseImagePopwindow(this) { index ->
+                when (index) {
+                    1 -> {
+                        pickMode = 1
+                        pendingChoose = true
+                        openCamera()
+                    }
+
+                    2 -> {
+                        pickMode = 2
+                        pendingChoose = true
+                        mediaUtil.captureImageWithPermission(this) { imagePath ->
+                            cameraImagePath = imagePath
+                        }
+                    }
+
+                    else -> {
+                        pickMode = -1
+                        pendingChoose = false
+                    }
+                }
+            }
+        }
+        choosePopup?.setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
+            override fun onDismiss() {
+                if (pendingChoose) {
+                    pendingChoose = false
+                    return
+                }
+
+                if (uploadCallback != null) {
+                    uploadCallback!!.onReceiveValue(null)
+                    uploadCallback = null
+                } else if (uploadCallbackArray != null) {
+                    uploadCallbackArray!!.onReceiveValue(null)
+                    uploadCallbackArray = null
+                }
+            }
+        })
+        choosePopup?.let {
+            if (!it.isShowing) {
+                choosePopup?.showPopupWindow()
+            }
+        }
+    }
+
+    private fun onFileChosen(uri: Uri?) {
+        if (uploadCallbackArray != null) {
+            if (uri == null) {
+                uploadCallbackArray!!.onReceiveValue(null)
+            } else {
+                uploadCallbackArray!!.onReceiveValue(arrayOf(uri))
+            }
+            uploadCallbackArray = null
+            return
+        }
+
+        if (uploadCallback != null) {
+            uploadCallback!!.onReceiveValue(uri)
+            uploadCallback = null
+        }
+    }
+
+    private fun openCamera() {
+        mediaUtil.pickImageWithPermission(this) { imagePath ->
+            val uri = imagePath?.let { Uri.fromFile(File(it)) }
+            onFileChosen(uri)
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == RESULT_OK) {
+            if (requestCode == fileChooserRequestCode) {
+                return
+            }
+
+            if (requestCode == 161) {
+                if (uploadCallback == null && uploadCallbackArray == null) return
+                try {
+                    val fromFile: Uri? = Uri.fromFile(File(cameraImagePath))
+                    onFileChosen(fromFile)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+                return
+            }
+
+            if (pickMode == 2) {
+                if (uploadCallback != null) {
+                    uploadCallback!!.onReceiveValue(null)
+                    uploadCallback = null
+                } else if (uploadCallbackArray != null) {
+                    uploadCallbackArray!!.onReceiveValue(null)
+                    uploadCallbackArray = null
+                }
+            }
+        } else {
+            if (uploadCallback != null) {
+                uploadCallback!!.onReceiveValue(null)
+                uploadCallback = null
+            } else if (uploadCallbackArray != null) {
+                uploadCallbackArray!!.onReceiveValue(null)
+                uploadCallbackArray = null
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        mIsDispatchTouch = false
+        mediaUtil.registerActivityPicker(this)
+    }
+}

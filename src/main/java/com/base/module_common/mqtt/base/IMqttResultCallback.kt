@@ -1,0 +1,9 @@
+package com.base.module_common.mqtt.base
+
+/**
+ * MQTT CALLBACK
+ */
+interface IMqttResultCallback{
+
+
+}

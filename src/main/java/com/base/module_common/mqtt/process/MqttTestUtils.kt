@@ -1,0 +1,6 @@
+package com.base.module_common.mqtt.process
+
+/**
+ * Declares no members, so it holds no state or helpers.
+ */
+object MqttTestUtils

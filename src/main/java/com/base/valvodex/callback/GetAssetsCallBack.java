@@ -1,0 +1,7 @@
+package com.base.valvodex.callback;
+
+/**
+ * Empty interface; implementers have no methods to provide.
+ */
+public interface GetAssetsCallBack {
+}

@@ -1,0 +1,7 @@
+package com.base.valvodex.constant;
+
+/**
+ * Declares no members and serves only as a named type.
+ */
+public interface AntiLostAlarmType {
+}

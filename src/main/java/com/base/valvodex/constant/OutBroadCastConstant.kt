@@ -1,0 +1,6 @@
+package com.base.valvodex.constant
+
+/**
+ * Singleton object that declares no members.
+ */
+object OutBroadCastConstant

@@ -1,0 +1,79 @@
+package com.base.valvodex.router.impl;
+
+import android.content.Context;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.base.valvodex.api.MessageApi;
+import com.base.valvodex.net.http.NetWorkManager;
+import com.base.valvodex.net.transformer.DefaultTransformer;
+import com.base.valvodex.router.provider.MessageServices;
+
+import io.reactivex.rxjava3.core.Flowable;
+
+import java.util.List;
+
+/**
+ * 消息相关接口
+ */
+@Route(path = "/provider/services/MessageServices",name="消息中心")
+public class MessageImpl implements MessageServices {
+    /**
+     * No setup: each call builds a MessageApi proxy from the shared NetWorkManager.
+     */
+    @Override
+    public void init(Context context) {
+
+    }
+
+    /**
+     * The arguments are boxed Integers, so a null page or size reaches getCouponMessages as null.
+     */
+    @Override
+    public Flowable getMessageList(Integer page, Integer size) {
+        return NetWorkManager.getInstance().builder(MessageApi.class).getCouponMessages(page, size).compose(new DefaultTransformer<>());
+    }
+
+    @Override
+    public Flowable markMessageRead(String id, int read) {
+        // id and read are forwarded to deleteMessages in that order.
+        return NetWorkManager.getInstance().builder(MessageApi.class).deleteMessages(id, read).compose(new DefaultTransformer<>());
+    }
+
+    @Override
+    public Flowable deleteMessages(Integer type, Integer page, Integer size) {
+        // type, page and size go to getSysMessages unchanged.
+        return NetWorkManager.getInstance().builder(MessageApi.class).getSysMessages(type, page, size).compose(new DefaultTransformer<>());
+    }
+
+    @Override
+    public Flowable getMessageSettings() {
+        return NetWorkManager.getInstance().builder(MessageApi.class).getMessageTypes().compose(new DefaultTransformer<>());
+    }
+
+    @Override
+    public Flowable updateMessageSettings(Integer type, Integer page, Integer size) {
+        return NetWorkManager.getInstance().builder(MessageApi.class).getPopupMessages(type, page, size).compose(new DefaultTransformer<>());
+    }
+
+    @Override
+    public Flowable getNotificationCount(Integer type, Integer page) {
+        return NetWorkManager.getInstance().builder(MessageApi.class).getFeedbackMessages(type, page).compose(new DefaultTransformer<>());
+    }
+
+    @Override
+    public Flowable getSystemMessages(Integer categoryId, Integer page) {
+        return NetWorkManager.getInstance().builder(MessageApi.class).getLogisticsMessages(categoryId, page).compose(new DefaultTransformer<>());
+    }
+
+    @Override
+    public Flowable sendChatMessage(String content, List categoryId) {
+        // content and the list are forwarded to updateMessageStatus without checks.
+        return NetWorkManager.getInstance().builder(MessageApi.class).updateMessageStatus(content, categoryId).compose(new DefaultTransformer<>());
+    }
+
+    @Override
+    public Flowable getChatHistory(Integer categoryId, Integer page) {
+        // categoryId and page are passed positionally to getDeviceReportMessages.
+        return NetWorkManager.getInstance().builder(MessageApi.class).getDeviceReportMessages(categoryId, page).compose(new DefaultTransformer<>());
+    }
+}

@@ -1,0 +1,7 @@
+package com.base.valvodex.utils;
+
+/**
+ * Declares no members; subclasses inherit nothing from it.
+ */
+public abstract class AbstractUtilsBase {
+}

@@ -1,0 +1,5 @@
+package com.base.valvodex.utils;
+
+public class AmountUtils {
+
+}

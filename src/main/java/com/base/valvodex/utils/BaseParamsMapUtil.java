@@ -1,0 +1,4 @@
+package com.base.valvodex.utils;
+
+public class BaseParamsMapUtil {
+}

@@ -1,0 +1,6 @@
+package com.base.valvodex.utils;
+
+/**
+ * An empty class with no fields or methods.
+ */
+public class StatusBarUtils {}

@@ -1,0 +1,7 @@
+package com.calverex.smart.android.common.cdmwifi;
+
+/**
+ * Empty abstract type with no fields or methods of its own.
+ */
+public abstract class CdmWifiMarkerI {
+}

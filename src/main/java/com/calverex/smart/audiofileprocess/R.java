@@ -1,0 +1,5 @@
+package com.calverex.smart.audiofileprocess;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,6 @@
+package com.calverex.smart.bizbundle.share;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.calverex.smart.bizbundle.wearkit;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,5 @@
+package com.calverex.smart.cdm.keepalive.api;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,12 @@
+package com.calverex.smart.earphone.enhance.aistream
+
+/**
+ * Forces this session closed with no callback, so failures are not reported.
+ */
+private suspend fun ThingAiStreamManager.closeOldestInUseSession(oldestInUseEntry: SessionPoolEntry) {
+    closeSessionInternal(
+        clientSessionId = oldestInUseEntry.clientSessionId,
+        forceClose = true,
+        callback = null
+    )
+}

@@ -1,0 +1,33 @@
+package com.calverex.smart.earphone.enhance.common.api
+
+import com.calverex.smart.api.service.MicroService
+
+/**
+ * Event service
+ *
+ */
+abstract class AbsEarphoneEventService : MicroService() {
+
+    /**
+     * get speech event manager
+     *
+     * @return ISpeechEvent
+     */
+    abstract fun getSpeechEventManager(): ISpeechEvent
+
+    /**
+     * get note event manager
+     *
+     * @return INoteEvent
+     */
+    abstract fun getNoteEventManager(): INoteEvent
+
+    /**
+     * Every getter returns a non-null manager, so a subclass must supply a file import and a cloud
+     * sync handler.
+     */
+    abstract fun getFileImportEventManager(): IFileImportEvent
+
+    abstract fun getCloudSyncManager(): ICloudSyncEvent
+
+}

@@ -1,0 +1,13 @@
+package com.calverex.smart.earphone.enhance.dbmanger
+
+import com.calverex.smart.android.common.utils.L
+
+// Runs when the clearFilePaths callback flow is closed
+internal object ClearFilePathsCancelled : () -> Unit {
+    /**
+     * Only logs; closing this flow releases nothing else.
+     */
+    override fun invoke() {
+        L.d("AIBUDS_RECORD_RecordDbManger", "clearFilePaths: flow cancelled or completed")
+    }
+}

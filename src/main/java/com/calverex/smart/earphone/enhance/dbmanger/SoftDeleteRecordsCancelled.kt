@@ -1,0 +1,13 @@
+package com.calverex.smart.earphone.enhance.dbmanger
+
+import com.calverex.smart.android.common.utils.L
+
+// Runs when the softDeleteRecords callback flow is closed
+internal object SoftDeleteRecordsCancelled : () -> Unit {
+    /**
+     * Only logs; closing this flow releases nothing else.
+     */
+    override fun invoke() {
+        L.d("AIBUDS_RECORD_RecordDbManger", "softDeleteRecords: flow cancelled or completed")
+    }
+}

@@ -1,0 +1,5 @@
+package com.calverex.smart.onappailogger;
+
+public final class R {
+  private R() {}
+}

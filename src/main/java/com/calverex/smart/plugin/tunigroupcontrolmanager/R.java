@@ -1,0 +1,11 @@
+package com.calverex.smart.plugin.tunigroupcontrolmanager;
+
+public final class R {
+  private R() {}
+
+  public static final class string {
+    public static final int app_name = 2132018081;
+
+    private string() {}
+  }
+}

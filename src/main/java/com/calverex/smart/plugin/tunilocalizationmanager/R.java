@@ -1,0 +1,15 @@
+package com.calverex.smart.plugin.tunilocalizationmanager;
+
+public final class R {
+
+    private R() {
+    }
+
+    public static final class string {
+
+        public static final int app_name = 2132018081;
+
+        private string() {
+        }
+    }
+}

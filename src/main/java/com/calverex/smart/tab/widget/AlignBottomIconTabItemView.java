@@ -1,0 +1,54 @@
+package com.calverex.smart.tab.widget;
+
+import android.content.Context;
+import android.os.Build;
+import android.util.AttributeSet;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
+
+import com.calverex.smart.api.tab.bar.IStyleAwareItem;
+import com.calverex.smart.appshell.R;
+import com.calverex.smart.appshell.widget.TabItemView;
+
+/**
+ * Tab item that inflates the bottom-aligned icon layout and reports the "bottom_icon_style" key.
+ */
+public class AlignBottomIconTabItemView extends TabItemView implements IStyleAwareItem {
+
+
+    public AlignBottomIconTabItemView(@NonNull Context context) {
+        super(context);
+    }
+
+    public AlignBottomIconTabItemView(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AlignBottomIconTabItemView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Only callable on API 21 or later, because the four-argument view constructor exists only
+     * there.
+     */
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+    public AlignBottomIconTabItemView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.thing_tab_item_bottom_icon;
+    }
+
+    /**
+     * The returned key is how IStyleAwareItem callers tell this item's style apart.
+     */
+    @Override
+    public String style() {
+        return "bottom_icon_style";
+    }
+}

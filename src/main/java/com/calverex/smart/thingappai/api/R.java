@@ -1,0 +1,7 @@
+package com.calverex.smart.thingappai.api;
+
+public final class R {
+    private R() {
+    }
+
+}

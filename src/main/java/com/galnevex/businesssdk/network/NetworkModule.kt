@@ -1,0 +1,6 @@
+package com.galnevex.businesssdk.network
+
+/**
+ * 网络模块
+ */
+object NetworkModule

@@ -1,0 +1,7 @@
+package com.galnevex.businesssdk.player.core;
+
+/**
+ * Has no members, so implementing it places no requirements on a class.
+ */
+public interface IAudioPlayManager {
+}

@@ -1,0 +1,16 @@
+package com.galnevex.businesssdk.webview.bridge
+
+import com.galnevex.businesssdk.utils.Logger
+
+/**
+ * 播放上一页最后一个失败 Lambda
+ */
+class PreviousPageLastPlayError(
+    private val callback: JSBridgeCallback
+) : (Throwable) -> Unit {
+    override fun invoke(throwable: Throwable) {
+        Logger.e("AudioBridgeModule", "获取上一页失败", throwable)
+        // A null throwable message shows as "null" in the text.
+        callback.onError(2004, "获取音频列表失败: ${throwable.message}")
+    }
+}

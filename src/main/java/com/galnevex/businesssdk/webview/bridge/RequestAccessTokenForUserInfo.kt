@@ -1,0 +1,10 @@
+package com.galnevex.businesssdk.webview.bridge
+
+import com.galnevex.businesssdk.network.repository.UserRepository
+
+/**
+ * 获取访问令牌
+ */
+internal fun requestAccessTokenForUserInfo(): String =
+    UserRepository.getAccessToken()
+        .blockingGet()

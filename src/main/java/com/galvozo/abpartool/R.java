@@ -1,0 +1,4 @@
+package com.galvozo.abpartool;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.galvozo.cccomm;
+
+public final class R {
+}

@@ -1,0 +1,6 @@
+package com.galvozo.cccomm.bluetooth
+
+/**
+ * CC 事件码。
+ */
+object CCEventCode

@@ -1,0 +1,3 @@
+package com.galvozo.cccomm.result
+
+interface RequestResult<T>

@@ -1,0 +1,8 @@
+package com.galvozo.ccsdk;
+
+/**
+ * Declares no methods.
+ */
+public interface CommandResponder {
+
+}

@@ -1,0 +1,8 @@
+package com.galvozo.ccsdk;
+
+public final class DownloadStateQueryCommand extends PlayerStatusPacket {
+    protected DownloadStateQueryCommand() {
+        // Builds the packet with value 0 and every optional field null.
+        super(0L, null, null, null, null, null, null, null, null);
+    }
+}

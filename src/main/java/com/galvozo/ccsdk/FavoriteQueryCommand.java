@@ -1,0 +1,8 @@
+package com.galvozo.ccsdk;
+
+public final class FavoriteQueryCommand extends PlayerStatusPacket {
+    protected FavoriteQueryCommand() {
+        // Builds the packet with value 0 and every optional field null.
+        super(0L, null, null, null, null, null, null, null, null);
+    }
+}

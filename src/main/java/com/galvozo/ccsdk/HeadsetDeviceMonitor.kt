@@ -1,0 +1,65 @@
+package com.galvozo.ccsdk
+
+import android.bluetooth.BluetoothDevice
+
+/**
+ * Bridges headset status events to the GATT connection held by DeviceManager2.
+ */
+internal class HeadsetDeviceMonitor(private val owner: DeviceManager2) : StatusListener {
+    override fun onHeadsetDisconnected(device: BluetoothDevice) {
+        AgentLog.debug("deviceMonitor", "headsetDisconnected: $device")
+        owner.apply {
+            pendingDevice = null
+            connectedDevice = null
+
+            // When a direct-connect callback is pending, the connection is dropped without calling
+            // disconnect and without its listener. Otherwise an existing connection is
+            // disconnected with code 8.
+            if (callback != null) {
+                callback = null
+                connection?.disconnectListener = null
+                connection = null
+            } else {
+                connection ?: return
+                connection?.disconnect(8)
+            }
+        }
+    }
+
+    override fun tryDirectlyConnectBleDevice(
+        classicDevice: BluetoothDevice,
+        callback: DirectConnectCallback
+    ) {
+        AgentLog.debug("deviceMonitor", "tryDirectlyConnectBleDevice: $classicDevice")
+        AgentLog.debug("deviceMonitor", "bleManager: ${owner.connection}")
+
+        // Only one GATT connection at a time; the callback is not invoked in this branch.
+        if (owner.connection != null) {
+            AgentLog.debug("CCDeviceManager", "tryDirectlyConnectBleDevice: BLE device has not been disconnected")
+        } else {
+            val bleAddress = owner.eventListener.connection
+                .requestListener?.getBleAddress(classicDevice.address)
+            // No BLE address is known for the classic address, so failure is reported at once.
+            if (bleAddress != null) {
+                // Set before connecting; onHeadsetDisconnected clears it.
+                owner.callback = callback
+
+                val bleDevice = owner.bluetoothAdapter.getRemoteDevice(bleAddress)
+                owner.connectedDevice = bleDevice
+
+                fun connectBleDevice(bleDevice: BluetoothDevice) {
+                    owner.connection = GattConnection(owner.context, bleDevice).apply {
+                        disconnectListener = owner.stateTracker
+                        mtuSize = owner.connectionId
+                        connect()
+                    }
+                }
+
+                AgentLog.debug("CCDeviceManager", "connect: $bleDevice")
+                connectBleDevice(bleDevice)
+            } else {
+                callback(false)
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.galvozo.ccsdk;
+
+public interface ObjectReceiver {
+    /**
+     * Has a single abstract method, so a lambda can implement it.
+     */
+    void accept(Object object);
+}

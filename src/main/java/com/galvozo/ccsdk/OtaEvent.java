@@ -1,0 +1,7 @@
+package com.galvozo.ccsdk;
+
+/**
+ * Declares no methods, so any class can implement it.
+ */
+public interface OtaEvent {
+}

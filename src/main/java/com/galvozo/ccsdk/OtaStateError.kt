@@ -1,0 +1,6 @@
+package com.galvozo.ccsdk
+
+/**
+ * Event that carries the left and right OTA states together.
+ */
+data class OtaStateError(val leftState: OtaState, val rightState: OtaState) : OtaEvent

@@ -1,0 +1,31 @@
+package com.galvozo.ccsdk;
+
+import com.galvozo.cccomm.data.api.PlayListType;
+
+import java.util.Map;
+
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+
+public final class PlayListTrackCommand extends TlvPacket2 {
+
+    public PlayListType playListType;
+
+    public int itemNumber;
+
+    public int trackNumber;
+
+    @Override
+    public final Map createTlvEntries() {
+        // mapOf keeps insertion order, so tags go out as 1 to 3. playListType must be set first,
+        // or getType() throws NullPointerException.
+        return MapsKt.mapOf(
+            TuplesKt.to(Byte.valueOf((byte) 1), Byte.valueOf(playListType.getType())),
+            TuplesKt.to(Byte.valueOf((byte) 2), ByteUtils2.shortToBytes(itemNumber)),
+            TuplesKt.to(Byte.valueOf((byte) 3), ByteUtils2.shortToBytes(trackNumber)));
+    }
+
+    protected PlayListTrackCommand() {
+        super(0);
+    }
+}

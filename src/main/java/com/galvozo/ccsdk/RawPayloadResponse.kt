@@ -1,0 +1,6 @@
+package com.galvozo.ccsdk
+
+/**
+ * Adds nothing beyond IntegerResultCallable with this payload.
+ */
+class RawPayloadResponse(payload: ByteArray) : IntegerResultCallable(payload)

@@ -1,0 +1,7 @@
+package com.galvozo.ccsdk;
+
+/**
+ * Declares no methods.
+ */
+public interface StatusListener {
+}

@@ -1,0 +1,3 @@
+package com.galvozo.ccsdk
+
+class StringPayloadResponse(payload: ByteArray) : StringResponse(payload)

@@ -1,0 +1,22 @@
+package com.galvozo.ccsdk
+
+import com.galvozo.cccomm.result.RequestResult
+import com.galvozo.cccomm.result.SuccessResult
+
+class TransferPictureSettingsCallback(
+    private val index: UInt,
+    private val agent: CCAgentImpl,
+    private val payload: ByteArray
+) : (Any?) -> Unit {
+    override fun invoke(p1: Any?) {
+        val resp: RequestResult<TransferSettingsResponse> =
+            p1 as RequestResult<TransferSettingsResponse>
+        AgentLog.d("CCAgent", "TransferPictureSettingsResult($index) = $resp")
+        if (resp is SuccessResult) {
+            if (resp.data.result == PermissionState.GRANTED) {
+                // 授权，开始传输
+                agent.sendData(index, payload, resp.data.blockSize)
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.ralbenia.intelligent;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,17 @@
+package com.ralbenia.intelligent.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Holds only a root; getRoot returns the public rootView field.
+ */
+public final class ActivityConsumablesManagementBinding implements ViewBinding {
+  public LinearLayout rootView;
+
+  @Override
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,17 @@
+package com.ralbenia.intelligent.databinding;
+
+import android.widget.RelativeLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Holds only a root; getRoot returns the public rootView field.
+ */
+public final class ActivityDeviceTrackEpBinding implements ViewBinding {
+  public RelativeLayout rootView;
+
+  @Override
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,17 @@
+package com.ralbenia.intelligent.databinding;
+
+import android.widget.ScrollView;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * root is public and mutable; getRoot returns null until assigned.
+ */
+public final class FragmentMobilePowerMainBinding implements ViewBinding {
+  public ScrollView root;
+
+  @Override
+  public ScrollView getRoot() {
+    return root;
+  }
+}

@@ -1,0 +1,13 @@
+package com.ralbenia.intelligent.databinding;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+public final class FragmentReceptaclesStatisticBinding implements ViewBinding {
+    public ConstraintLayout rootView;
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+}

@@ -1,0 +1,20 @@
+package com.ralbenia.intelligent.databinding;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+import com.flyco.roundview.RoundLinearLayout;
+
+/**
+ * Exposes only the RoundLinearLayout root. The field is public and not final.
+ */
+public final class ItemAiTuningAnswerTextBinding implements ViewBinding {
+  @NonNull
+  public RoundLinearLayout rootView;
+
+  @Override
+  @NonNull
+  public RoundLinearLayout getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,14 @@
+package com.ralbenia.intelligent.databinding;
+
+import android.widget.RelativeLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+public final class PopwindowCenterWithEditV2Binding implements ViewBinding {
+  public RelativeLayout rootView;
+
+  @Override
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,7 @@
+package com.ralbenia.intelligent.ota;
+
+/**
+ * Declares no members; only the type name exists.
+ */
+public class OtaCmdUtils {
+}

@@ -1,0 +1,7 @@
+package com.ralbenia.intelligent.otatwo.besota.bessdk.service;
+
+/**
+ * Declares no constants or other members.
+ */
+public class BesOTAConstants {
+}

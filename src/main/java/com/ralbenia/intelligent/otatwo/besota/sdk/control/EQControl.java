@@ -1,0 +1,7 @@
+package com.ralbenia.intelligent.otatwo.besota.sdk.control;
+
+/**
+ * Subtype of BaseControl that adds no methods of its own.
+ */
+public interface EQControl extends BaseControl {
+}

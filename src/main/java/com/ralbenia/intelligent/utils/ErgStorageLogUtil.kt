@@ -1,0 +1,3 @@
+package com.ralbenia.intelligent.utils
+
+class ErgStorageLogUtil

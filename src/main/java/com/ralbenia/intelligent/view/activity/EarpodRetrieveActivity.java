@@ -1,0 +1,222 @@
+package com.ralbenia.intelligent.view.activity;
+
+import a.i.a.f;
+
+import android.content.BroadcastReceiver;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.base.valvodex.base.BaseActivity;
+import com.base.valvodex.base.ControlVm;
+import com.base.valvodex.net.callback.RxSubscriber;
+import com.base.valvodex.net.exception.ResponseThrowable;
+import com.base.valvodex.router.impl.ControlImpl;
+import com.base.valvodex.router.provider.ControlServices;
+import com.base.valvodex.utils.TimeUtils;
+import com.valvodex.model.home.DeviceLocationInfoBean;
+import com.valvodex.model.home.HomeAllBean;
+import com.bumptech.glide.Glide;
+import com.ralbenia.intelligent.R;
+import com.ralbenia.intelligent.map.CommonMapView;
+import com.ralbenia.intelligent.view.module.DeviceInfoModule;
+import com.device.ble.manager.ThreadManager;
+
+/**
+ * Page that shows where the earphones were last seen, on a map with the position and the time
+ * since bindTime.
+ */
+@Route(path = "/control_center/activities/EarpodRetrieveActivity", name = "耳机找丢页面")
+public class EarpodRetrieveActivity extends BaseActivity implements View.OnClickListener {
+    private FrameLayout mMapContainer;
+    private TextView mToCopyAddress;
+    private HomeAllBean.DevicesDTO dto;
+    private double latitude;
+    private double longitude;
+    private TextView disconnectName, disconnectTime, disconnectAddress;
+    private ImageView disconnectImage;
+    private ControlServices controlServices;
+
+    private boolean isInitMapSuccses = true;
+
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_earpod_retrieve;
+    }
+
+    @Override
+    protected void initListener() {
+        // The location request starts here, and only when a current device exists.
+        dto = DeviceInfoModule.getInstance().currentDevice;
+        if (dto != null) {
+            requestDeviceLocation();
+        }
+    }
+
+    @Override
+    protected ControlVm createViewModel() {
+        return null;
+    }
+
+    @Override
+    protected void initView(Bundle savedInstanceState) {
+        ARouter.getInstance().inject(this);
+        findViewById(R.id.iv_left_icon).setOnClickListener(this::onBackClick);
+        TextView titleTvRight = findViewById(R.id.tv_tit);
+        titleTvRight.setText(getResources().getString(R.string.location_find));
+        disconnectName = findViewById(R.id.disconnect_name);
+        disconnectTime = findViewById(R.id.disconnect_datetime);
+        disconnectAddress = findViewById(R.id.disconnect_address);
+        mToCopyAddress = findViewById(R.id.copy_button);
+        disconnectImage = findViewById(R.id.disconnect_picture);
+        mMapContainer = findViewById(R.id.baidu_map);
+        mToCopyAddress.setOnClickListener(this);
+        registerBroadcast();
+    }
+
+    private void onBackClick(View view) {
+        finish();
+    }
+
+    @Override
+    public void onClick(View it) {
+        if (it.getId() == R.id.copy_button) {
+            ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+            // dto is read without a null check, so this relies on a current device having been
+            // set.
+            cm.setText(dto.getPosition());
+            showToast(R.string.copy_success);
+        }
+    }
+
+    private void refreshDeviceView() {
+        disconnectName.setText(dto.getName());
+        disconnectTime.setText(TimeUtils.formatTimeAgo(getResources().getStringArray(R.array.dateUnit), dto.getBindTime()));
+        disconnectAddress.setText(dto.getPosition());
+        Glide.with(getApplicationContext()).load(dto.getDeviceImgUrl()).into(disconnectImage);
+        // If a parse throws, any coordinate already set in this call is kept. For example, a bad
+        // longitude leaves latitude at its earlier value. The map is still initialised afterwards.
+        try {
+            if (TextUtils.isEmpty(dto.getLongitude())) {
+                longitude = DeviceInfoModule.getInstance().longtitude;
+            } else {
+                longitude = Double.parseDouble(dto.getLongitude());
+            }
+            if (TextUtils.isEmpty(dto.getLatitude())) {
+                latitude = DeviceInfoModule.getInstance().latitue;
+            } else {
+                latitude = Double.parseDouble(dto.getLatitude());
+            }
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+        initMapView();
+    }
+
+    private BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            switch (action) {
+                // Both disconnect actions lead to the same location refresh after 500 ms. There is
+                // no serial-number filter, so any device's broadcast triggers it.
+                case "send_disConnect_state":
+                case "second_disconnect_action":
+                    //更新离线模式
+                    new Handler(getMainLooper()).postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            requestDeviceLocation();
+                        }
+                    }, 500);
+                    break;
+            }
+        }
+    };
+
+    private void registerBroadcast() {
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("send_disConnect_state");
+        filter.addAction("second_disconnect_action");
+        registerReceiver(receiver, filter);
+    }
+
+    private void initMapView() {
+        // Any exception during map setup is caught and printed, so the page stays open without a
+        // map.
+        try {
+            isInitMapSuccses = true;
+            CommonMapView.getInstance().init(this, marker -> addMarker(marker), null);
+            if (CommonMapView.getInstance().getMapView() != null) {
+                mMapContainer.addView(CommonMapView.getInstance().getMapView());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void requestDeviceLocation() {
+        if (controlServices == null) {
+            controlServices = new ControlImpl();
+        }
+        controlServices.getDeviceLocation(dto.getSn()).compose(bindToLifecycle()).subscribe(new RxSubscriber<DeviceLocationInfoBean>() {
+            @Override
+            public void onSuccess(DeviceLocationInfoBean deviceLocationInfoBean) {
+                f.d("设备位置信息获取成功");
+                // Nothing changes unless the reply carries both coordinates. Only then are
+                // position and bindTime copied onto dto and the view refreshed.
+                if (deviceLocationInfoBean != null && !TextUtils.isEmpty(deviceLocationInfoBean.getLatitude()) && !TextUtils.isEmpty(deviceLocationInfoBean.getLongitude())) {
+                    latitude = Double.valueOf(deviceLocationInfoBean.getLatitude());
+                    longitude = Double.valueOf(deviceLocationInfoBean.getLongitude());
+                    dto.setPosition(deviceLocationInfoBean.getPosition());
+                    dto.setBindTime(deviceLocationInfoBean.getBindTime());
+                    ThreadManager.getInstance().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            refreshDeviceView();
+                        }
+                    });
+                }
+            }
+
+            @Override
+            protected void onError(ResponseThrowable ex) {
+                f.d(ex.ErrorMsg);
+            }
+        });
+    }
+
+    /**
+     * 给地图添加位置
+     */
+    private void addMarker(Object item) {
+        // Only the first callback after each initMapView places a marker.
+        if (isInitMapSuccses) {
+            isInitMapSuccses = false;
+            CommonMapView.getInstance().showMarker(com.ralbenia.intelligent.R.mipmap.map_location_bitmap, latitude, longitude);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Here super.onDestroy() runs before the receiver is unregistered. In
+        // BoplostStateShowActivity the order is the other way round.
+        CommonMapView.getInstance().destroy();
+        super.onDestroy();
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+            receiver = null;
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.ralbenia.intelligent.view.activity
+
+import com.base.valvodex.model.EmptyBean
+import com.base.valvodex.net.callback.RxSubscriber
+import com.base.valvodex.net.exception.ResponseThrowable
+
+/**
+ * The report result is ignored; success and error both do nothing.
+ */
+internal class FirmwareReportSubscriber : RxSubscriber<EmptyBean>() {
+    override fun onSuccess(emptyBean: EmptyBean?) {
+    }
+
+    override fun onError(ex: ResponseThrowable) {
+    }
+}

@@ -1,0 +1,17 @@
+package com.ralbenia.intelligent.view.activity;
+
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.base.valvodex.router.provider.ControlServices;
+
+public class MyDevicesActivity$$ARouter$$Autowired implements ISyringe {
+  private SerializationService serializationService;
+
+  @Override
+  public void inject(Object target) {
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
+    MyDevicesActivity substitute = (MyDevicesActivity)target;
+    substitute.mControlServices = ARouter.getInstance().navigation(ControlServices.class);
+  }
+}

@@ -1,0 +1,68 @@
+package com.ralbenia.intelligent.view.activity.ef8
+
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.webkit.WebSettings
+import android.webkit.WebView
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.alibaba.android.arouter.launcher.ARouter
+import com.base.valvodex.base.BaseWebViewActivity
+import com.base.valvodex.utils.DoubleClickUtils
+import com.base.module_common.extension.clickNoRepeat
+import com.base.module_common.util.H5LinkUtil
+import com.ralbenia.intelligent.R
+
+/**
+ * Instruction page shown before the device main screen; both toolbar skip and page links lead to
+ * EF8MainActivity.
+ */
+@Route(path = "/control_center/activities/EF8InstructionsActivity", name = "设备用户使用说明")
+class EF8InstructionActivity : BaseWebViewActivity() {
+    override fun handleIntent(intent: Intent) {
+    }
+
+    override fun setupToolBar() {
+        mToolBar?.mTvRightTit?.visibility = View.VISIBLE
+        mToolBar?.mTvRightTit?.text = getString(R.string.skip)
+        mToolBar?.mTvRightTit?.setTextColor(getColor(R.color.c_b6b6b7))
+        mToolBar?.mTvRightTit?.clickNoRepeat {
+            ARouter.getInstance().build("/control_center/activities/EF8MainActivity")
+                .navigation()
+            // Finishing here keeps the instruction page off the back stack once the main screen
+            // opens.
+            finish()
+        }
+        mToolBar?.setOnBackClickListener {
+            finish()
+        }
+        setWebTitle(getString(R.string.instructions))
+        // The page is loaded from setupToolBar, so the toolbar and the content are set up
+        // together.
+        val strUrl = H5LinkUtil.getEf8InstructionUrl()
+        loadUrl(strUrl)
+    }
+
+    override fun configureWebSettings(webSettings: WebSettings) {
+
+    }
+
+    override fun shouldHandleUri(uri: Uri): Boolean {
+        // A tap inside the double-click window is not intercepted here; returning false leaves the
+        // URI unhandled by this class.
+        if (DoubleClickUtils.isFastDoubleClick()) return false
+        // js://webview links from the page open the device main screen
+        if (uri.scheme == "js" && uri.authority == "webview") {
+            ARouter.getInstance().build("/control_center/activities/EF8MainActivity")
+                .navigation()
+            finish()
+            return true
+        }
+        return false
+    }
+
+    override fun configureWebView(webView: WebView) {
+
+    }
+
+}

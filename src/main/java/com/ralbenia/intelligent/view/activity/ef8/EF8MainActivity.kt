@@ -1,0 +1,127 @@
+package com.ralbenia.intelligent.view.activity.ef8
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.viewModels
+import androidx.lifecycle.Observer
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.base.valvodex.base.BaseBleActivity
+import com.base.valvodex.utils.BuriedPointUtils
+import com.base.valvodex.widget.navigationbar.NavigateTabBar
+import com.ralbenia.intelligent.R
+import com.ralbenia.intelligent.receiver.CommBleBroadcastReceiver
+import com.ralbenia.intelligent.view.module.DeviceInfoModule
+import com.ralbenia.intelligent.view.viewmodel.EF8ViewModel
+import kotlinx.android.synthetic.main.activity_ef8_main.*
+
+@Route(path = "/control_center/activities/EF8MainActivity",name = "水枪", extras = 1)
+class EF8MainActivity : BaseBleActivity(R.layout.activity_ef8_main) {
+
+
+    private val viewModel: EF8ViewModel by viewModels()
+
+    override fun initData() {
+        // The device is handed to the view model before the receiver is registered, so BLE
+        // broadcasts reach a model that already knows its device.
+        val currentDevice = DeviceInfoModule.getInstance().currentDevice
+        viewModel.setCurrentDevice(currentDevice)
+        val receiver = CommBleBroadcastReceiver(this, viewModel)
+        receiver.register()
+    }
+
+    override fun initViews(savedInstanceState: Bundle?) {
+        setupTabs()
+    }
+    override fun initListener() {
+
+    }
+    /**
+     * 初始化底部 Tab
+     */
+    private fun setupTabs() {
+        navigate_ef8.addTab(
+            EF8ShowFragment::class.java,
+            NavigateTabBar.TabParam(
+                R.mipmap.ic_ef8_show_unselect,
+                R.mipmap.ic_ef8_show_select,
+                "ef8_home",
+                false
+            ),
+            R.layout.layout_device_tab_big
+        )
+        navigate_ef8.addTab(
+            EF8StatisticsFragment::class.java,
+            NavigateTabBar.TabParam(
+                R.mipmap.ic_ef8_statics_unselect,
+                R.mipmap.ic_ef8_statics_select,
+                "ef8_statistics",
+                false
+            ),
+            R.layout.layout_device_tab_big
+        )
+        navigate_ef8.addTab(
+            EF8SettingFragment::class.java,
+            NavigateTabBar.TabParam(
+                R.mipmap.ic_ef8_setting_unselect,
+                R.mipmap.ic_ef8_setting_select,
+                "ef8_setting",
+                false
+            ),
+            R.layout.layout_device_tab_big
+        )
+        // The title follows the selected tab: settings and statistics get their own titles, and
+        // the home tab shows none.
+        navigate_ef8.setTabSelectListener(object : NavigateTabBar.OnTabSelectedListener {
+            override fun onTabSelected(holder: NavigateTabBar.ViewHolder) {
+                navigate_ef8.selectTab(holder)
+                if (holder.fragmentClass == EF8SettingFragment::class.java) {
+                    toolbar.setTitleText(getString(R.string.my_setting))
+                } else if (holder.fragmentClass == EF8StatisticsFragment::class.java) {
+                    toolbar.setTitleText(getString(R.string.str_log))
+                } else {
+                    toolbar.setTitleText("")
+                }
+            }
+
+        })
+    }
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Only a successful result that carries data is applied.
+        if (data != null && resultCode == RESULT_OK) {
+            // A missing extra becomes an empty string, and that empty name is still stored.
+            val nameStr = data.getStringExtra("device_name") ?: ""
+            // The rename is tracked only when the name differs ignoring letter case.
+            if (!DeviceInfoModule.getInstance().currentDevice.name.equals(nameStr, true)) {
+                BuriedPointUtils.trackDeviceRename()
+            }
+            DeviceInfoModule.getInstance().currentDevice.name = nameStr
+            et_name_ef8.text = nameStr
+            tv_ef8_name.text = nameStr
+            // The name sent to the device is read back from the edit field, which was just set to
+            // nameStr.
+            var lightName = (et_name_ef8.text ?: "").toString()
+            viewModel.updateDeviceName(lightName)
+        }
+    }
+
+    override fun observeViewModel() {
+        viewModel.connectStateLiveData().observe(this, Observer {
+            // Only connect state 2 triggers a data sync; other state changes are ignored here.
+            if (viewModel.getConnectState() == 2) {
+                viewModel.syncDeviceData()
+            }
+        })
+        viewModel.getDataParser().batchReportLiveData().observe(this, Observer {
+            viewModel.handleBatchReport(it)
+        })
+
+        viewModel.getBleHelper().refreshLiveData().observe(this, Observer {
+            viewModel.refreshDeviceState()
+        })
+        viewModel.getBleHelper().toastLiveData().observe(this, Observer {
+            toastShow(it)
+        })
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.ralbenia.intelligent.view.activity.energeek.ota.fota.manager;
+
+/**
+ * OTA 常量
+ */
+class OtaConstants {
+}

@@ -1,0 +1,107 @@
+package com.ralbenia.intelligent.view.activity.energystorage.api
+
+/**
+ * Command frames of an energy-storage device, named after the register each one addresses.
+ */
+interface NRGApi {
+    /**
+     * Every method returns a complete frame as a hex string. An implementation may return an empty
+     * string for a register it has no frame for.
+     */
+    fun readPrefix(): String
+    /**
+     * The prefix methods return only the leading characters shared by that implementation's read
+     * or write frames.
+     */
+    fun writePrefix(): String
+    fun writeRegister43(): String
+    fun readRegister2E(): String
+    fun writeRegister46(): String
+    fun readRegister3A(): String
+    fun readRegister3D(): String
+    fun readRegister3E(): String
+    fun readRegister3C(): String
+    fun writeRegister49(): String
+    fun readRegister3B(): String
+    fun readRegister30(): String
+    fun writeRegister3E(): String
+    fun readRegister01(): String
+    fun readRegister27(): String
+    fun readRegister26(): String
+    fun readRegister03(): String
+    fun readRegister29(): String
+    fun readRegister02(): String
+    fun readRegister28(): String
+    fun readRegister4A(): String
+    fun readRegister05(): String
+    fun readRegister04(): String
+    fun readRegister07(): String
+    fun readRegister4B(): String
+    fun readRegister06(): String
+    fun readRegister43(): String
+    fun readRegister20(): String
+    fun readRegister46(): String
+    fun readRegister22(): String
+    fun readRegister23(): String
+    fun writeRegister4C(): String
+    fun readRegister21(): String
+    fun writeRegister4D(): String
+    fun writeRegister4E(): String
+    fun readRegister25(): String
+    fun readRegister24(): String
+    fun writeRegister4F(): String
+    fun readRegister1E(): String
+    fun readRegister1D(): String
+    fun writeRegister4A(): String
+    /**
+     * This is the only write frame that names more than one register.
+     */
+    fun writeMultipleRegisters(): String
+    fun readRegister1F(): String
+    fun readRegister42(): String
+    fun readRegister1A(): String
+    fun readRegister1B(): String
+    fun readRegister12(): String
+    fun writeRegister44(): String
+    fun readRegister37(): String
+    fun readRegister2F(): String
+    fun readRegister2B(): String
+    fun readRegister2C(): String
+    fun readRegister2A(): String
+    fun readRegister08(): String
+    fun readRegister4D(): String
+    fun readRegister38(): String
+    fun readRegister09(): String
+    fun readRegister0E(): String
+    fun readRegister0F(): String
+    fun readRegister0C(): String
+    fun readRegister0A(): String
+    fun readRegister0B(): String
+    fun readRegister4F(): String
+    fun readRegister14(): String
+    fun readRegister13(): String
+    fun readRegister15(): String
+    fun readRegister17(): String
+    fun readRegister18(): String
+    fun readRegister16(): String
+    fun readRegister39(): String
+    fun readRegister19(): String
+    fun writeRegister3B(): String
+    fun writeRegister3C(): String
+    fun writeRegister3D(): String
+    fun readRegister31(): String
+    fun readRegister10(): String
+    fun readRegister1C(): String
+    fun writeRegister3F(): String
+    fun readRegister32(): String
+    /**
+     * This is the only read frame that names more than one register. It is not built from the
+     * single-register shape.
+     */
+    fun readMultipleRegisters(): String
+    fun readRegister36(): String
+    fun readRegister34(): String
+    fun readRegister35(): String
+    fun writeRegister3A(): String
+    fun readRegister33(): String
+}

@@ -1,0 +1,6 @@
+package com.ralbenia.intelligent.view.activity.energystorage.strategy
+
+/**
+ * Holds only the command string.
+ */
+data class NGRReadBean(val cmd: String)

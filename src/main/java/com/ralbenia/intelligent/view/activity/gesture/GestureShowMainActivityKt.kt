@@ -1,0 +1,1 @@
+package com.ralbenia.intelligent.view.activity.gesture

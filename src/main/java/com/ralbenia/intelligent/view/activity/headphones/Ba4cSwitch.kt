@@ -1,0 +1,10 @@
+package com.ralbenia.intelligent.view.activity.headphones
+
+/**
+ * Adapts setEnhanceMode to a (Boolean) -> Unit callback, passing the flag unchanged.
+ */
+class Ba4cSwitch(private val receiver: HeadPhoneMainActivity.Setting) : (Boolean) -> Unit {
+    override operator fun invoke(p1: Boolean) {
+        receiver.setEnhanceMode(p1)
+    }
+}

@@ -1,0 +1,14 @@
+package com.ralbenia.intelligent.view.activity.headphones
+
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Forwards a Boolean switch state to setDelayMode; invoke throws if receiver is not a Setting.
+ */
+internal class `HeadPhoneMainActivitySwitchFunctionMap3`(receiver: Any?) : FunctionReferenceImpl (1, receiver, HeadPhoneMainActivity.Setting::class.java, "setDelayMode", "setDelayMode(Z)V", 0), Function1 <Boolean, Unit> {
+    override fun invoke(p0: Boolean) {
+        (this.receiver as HeadPhoneMainActivity.Setting).setDelayMode(p0)
+    }
+    
+}

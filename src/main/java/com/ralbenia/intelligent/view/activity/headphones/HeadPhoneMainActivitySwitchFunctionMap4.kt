@@ -1,0 +1,16 @@
+package com.ralbenia.intelligent.view.activity.headphones
+
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Forwards a Boolean switch state to setRapidMode; the receiver must be a non-null Setting
+ * instance.
+ */
+internal class `HeadPhoneMainActivitySwitchFunctionMap4`(receiver: Any?) : FunctionReferenceImpl (1, receiver, HeadPhoneMainActivity.Setting::class.java,
+    "setRapidMode", "setRapidMode(Z)V", 0), Function1 <Boolean, Unit> {
+    override fun invoke(p0: Boolean) {
+        (this.receiver as HeadPhoneMainActivity.Setting).setRapidMode(p0)
+    }
+ 
+}

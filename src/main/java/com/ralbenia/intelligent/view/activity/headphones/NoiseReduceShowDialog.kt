@@ -1,0 +1,10 @@
+package com.ralbenia.intelligent.view.activity.headphones
+
+/**
+ * Lets the activity's showDialog be passed as a () -> Unit callback.
+ */
+class NoiseReduceShowDialog(private val receiver: HeadPhoneMainActivity) : () -> Unit {
+    override operator fun invoke() {
+        receiver.showDialog()
+    }
+}

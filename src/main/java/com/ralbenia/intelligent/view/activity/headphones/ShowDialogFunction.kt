@@ -1,0 +1,10 @@
+package com.ralbenia.intelligent.view.activity.headphones
+
+/**
+ * Keeps a strong reference to the activity while the callback is held.
+ */
+class ShowDialogFunction(val activity: EarPodNewActivity) : () -> Unit {
+    override fun invoke() {
+        activity.showDialog()
+    }
+}

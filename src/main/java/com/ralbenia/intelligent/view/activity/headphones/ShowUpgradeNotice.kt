@@ -1,0 +1,35 @@
+package com.ralbenia.intelligent.view.activity.headphones
+
+import com.base.module_common.manager.DeviceLocalCacheDataManager
+import com.valvodex.model.control.FirmwareInfoBean
+import com.ralbenia.intelligent.view.activity.headphones.widget.EarUpgradeNoticePopWindow
+
+/**
+ * shows the upgrade notification
+ * @param activity the activity
+ * @param firmwareInfoBean the firmware information bean
+ */
+fun showUpgradeNotice(activity: EarPodNewActivity,firmwareInfoBean: FirmwareInfoBean) {
+    // Only one notice may be visible; a repeat call while it shows does nothing.
+    if (activity.isUpgradeDialogShowing()) {
+        return
+    }
+    // Any earlier popup is dismissed and dropped before a new one is built.
+    activity.upgradePopWindow?.let {
+        activity.upgradePopWindow?.dismiss()
+        activity.upgradePopWindow = null
+    }
+    val timeZoneLangUpgradeLog = activity.headSetViewModel.formatUpgradeLog(firmwareInfoBean.upgradeLog)
+    // When formatting yields null, localUpgradeLog keeps its previous value.
+    if (timeZoneLangUpgradeLog != null) {
+        firmwareInfoBean.localUpgradeLog = timeZoneLangUpgradeLog
+    }
+    firmwareInfoBean.sn = activity.device?.sn
+    activity.upgradePopWindow = EarUpgradeNoticePopWindow(activity,firmwareInfoBean)
+    activity.upgradePopWindow?.setOnBottomBtnClickListener(UpgradeNoticeBtnListener(activity))
+    activity.upgradePopWindow?.showPopup()
+    activity.isRecordingBusy = true
+    // The mark is saved per model and sn. The non-null asserts throw if either is missing, after
+    // the popup is already shown.
+    DeviceLocalCacheDataManager.getInstance().saveNoticeMark(activity.device?.model!!, activity.device?.sn!!, true)
+}

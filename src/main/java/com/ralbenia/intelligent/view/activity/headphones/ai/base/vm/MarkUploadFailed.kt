@@ -1,0 +1,13 @@
+package com.ralbenia.intelligent.view.activity.headphones.ai.base.vm
+
+import com.base.module_common.db.RecordRepository
+
+/**
+ * Passes only cloudStatus, with no fileId or error message.
+ */
+private suspend fun AiRecordBaseVmSingle.markUploadFailed(recordId: Long) {
+    RecordRepository.updateFileStatus(
+        recordId = recordId,
+        cloudStatus = 3,
+    )
+}

@@ -1,0 +1,17 @@
+package com.ralbenia.intelligent.view.activity.headphones.ai.base.vm
+
+import com.valvodex.model.control.ai.record.GetStsUploadTokenResponse
+import io.reactivex.rxjava3.functions.Consumer
+import kotlinx.coroutines.CancellableContinuation
+
+/**
+ * Resumes the awaiting coroutine with the STS upload token delivered by the Rx stream.
+ */
+private class StsUploadTokenResponseConsumer(
+    private val continuation: CancellableContinuation<GetStsUploadTokenResponse?>,
+) : Consumer<GetStsUploadTokenResponse> {
+    override fun accept(response: GetStsUploadTokenResponse) {
+        // The Rx stream must deliver at most once, because a second resume throws.
+        continuation.resumeWith(Result.success(response))
+    }
+}

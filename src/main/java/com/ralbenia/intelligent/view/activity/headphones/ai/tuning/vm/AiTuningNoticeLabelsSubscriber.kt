@@ -1,0 +1,22 @@
+package com.ralbenia.intelligent.view.activity.headphones.ai.tuning.vm
+
+import com.base.valvodex.net.callback.RxSubscriber
+import com.base.valvodex.net.exception.ResponseThrowable
+import com.valvodex.model.control.ai.tuning.response.AiTuningWordData
+import com.orhanobut.logger.Logger
+
+class AiTuningNoticeLabelsSubscriber : RxSubscriber<List<AiTuningWordData>>() {
+    /**
+     * Must be set before the response arrives; reading an unset lateinit throws.
+     */
+    lateinit var viewModel: AiTuningViewModel
+
+    override fun onSuccess(t: List<AiTuningWordData>?) {
+        // A null response posts an empty list, so observers never receive null.
+        viewModel.noticeLabelLiveData.postValue(t?.map { it.name } ?: arrayListOf())
+    }
+
+    override fun onError(ex: ResponseThrowable?) {
+        Logger.c("ai_tuning_part getAiTuningNoticeLabels error = ${ex?.message}")
+    }
+}

@@ -1,0 +1,16 @@
+package com.ralbenia.intelligent.view.activity.headphones.aitranslation.simultaneous
+
+/**
+ * Recording stops before the used-time query, and the session starts only from that query's
+ * callback.
+ */
+private suspend fun AISimultaneousActivity.initLiveDataSession() =
+    getViewModelOf().stopRecordSuspend()
+        .also {
+            getViewModelOf().asyncRealTimeTranslateUseTime(device?.model, device?.sn) {
+                startSessionForDevice()
+            }
+        }
+
+private fun AISimultaneousActivity.startSessionForDevice() =
+    getViewModelOf().appendRightsTip(this, model = device?.model, deviceMac = device?.sn)

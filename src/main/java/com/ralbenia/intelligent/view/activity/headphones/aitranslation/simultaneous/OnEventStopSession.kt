@@ -1,0 +1,7 @@
+package com.ralbenia.intelligent.view.activity.headphones.aitranslation.simultaneous
+
+private suspend fun AISimultaneousActivity.onEventStopSession() =
+    getViewModelOf().stopRecordSuspend().also {
+        // Resets startTime so the next start waits delayMs before recording.
+        startTime = System.currentTimeMillis()
+    }

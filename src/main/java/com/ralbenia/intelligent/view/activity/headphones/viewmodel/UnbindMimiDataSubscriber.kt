@@ -1,0 +1,21 @@
+package com.ralbenia.intelligent.view.activity.headphones.viewmodel
+
+import com.base.valvodex.model.EmptyBean
+import com.base.valvodex.net.callback.RxSubscriber
+import com.base.valvodex.net.exception.ResponseThrowable
+import com.orhanobut.logger.Logger
+
+/**
+ * Both outcomes are only logged. A failed unbind is neither retried nor surfaced.
+ */
+class UnbindMimiDataSubscriber : RxSubscriber<EmptyBean>() {
+    override fun onSuccess(t: EmptyBean?) {
+        Logger.c("mimi data unbind success")
+    }
+
+    override fun onError(ex: ResponseThrowable?) {
+        // A null exception logs "null".
+        Logger.c("mimi data unbind fail " + ex?.errorMsg)
+    }
+
+}

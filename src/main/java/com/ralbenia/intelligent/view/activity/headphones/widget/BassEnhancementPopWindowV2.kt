@@ -1,0 +1,110 @@
+package com.ralbenia.intelligent.view.activity.headphones.widget
+
+import android.content.Context
+import com.base.valvodex.widget.popwindow.ValvodexBottomPopupView
+import com.ralbenia.intelligent.R
+import com.ralbenia.intelligent.databinding.PopwindowBassEnhancementSettingV2Binding
+import com.lxj.xpopup.XPopup
+import unnamed.parseHexInt
+import unnamed.substringSafe
+
+class BassEnhancementPopWindowV2(
+    context: Context,
+    var bassLevel: Int,
+    var onItemClick: ((Int, Boolean) -> Unit)?
+) : ValvodexBottomPopupView(context, context.getColor(R.color.c_F9F9F9)) {
+    private var binding: PopwindowBassEnhancementSettingV2Binding? = null
+    private var settingData: String? = null
+    /**
+     * This defaults to true, so onCreate runs applyEnabled(true) unless another state was set
+     * first.
+     */
+    private var enableState: Boolean? = true
+
+    init {
+        XPopup.Builder(context)
+            .f(false)
+            .b(300)
+            .e(false)
+            .c(this)
+    }
+
+    //初始化点击事件
+    private fun initView() {
+        binding?.imgClose?.setOnClickListener {
+            dismiss()
+        }
+        binding?.switchButton?.setChecked(false)
+        binding?.switchButton?.setOnCheck {
+            // Switch toggles are not reported while the popup is disabled.
+            if (enableState != true) return@setOnCheck
+            val status = !(binding?.switchButton?.isChecked() ?: false)
+            onItemClick?.invoke(
+                binding?.levelSeekBar?.getMCurrentLevel() ?: -1,
+                status
+            )
+        }
+        binding?.levelSeekBar?.setLevelNum(bassLevel)
+        binding?.levelSeekBar?.setOnProgressChangeListener(object : CommonLevelSeekBar.OnLevelChangeListener {
+            override fun onLevelChanged(level: Int) {
+                // Seek bar changes always report the switch as on.
+                onItemClick?.invoke(level, true)
+            }
+        })
+    }
+
+    override fun getImplLayoutId(): Int {
+        return R.layout.popwindow_bass_enhancement_setting_v2
+    }
+
+    fun applyEnabled(isEnable: Boolean) {
+        enableState = isEnable
+        binding?.let { viewBinding ->
+            val enabled = settingData.substringSafe(4, 6) == "01"
+            viewBinding.levelSeekBar.setIsEnable(enabled && isEnable)
+            viewBinding.titleText.isEnabled = isEnable
+            viewBinding.switchText.setTextColor(
+                context.getColor(
+                    if (isEnable) R.color.c_333333 else R.color.c_a4afbe
+                )
+            )
+            if (!isEnable) {
+                viewBinding.switchButton.setChecked(false)
+            }
+        }
+    }
+
+    override fun onCreate() {
+        binding = PopwindowBassEnhancementSettingV2Binding.bind(bottomPopupContainer.getChildAt(0))
+        initView()
+        // Replays cached data after initView has reset the switch and seek bar. The enable state
+        // is applied last.
+        applySettingData(settingData)
+        enableState?.let { applyEnabled(it) }
+    }
+
+    fun isShowing(): Boolean {
+        return isShow
+    }
+
+    fun applySettingData(data: String?) {
+        // Input shorter than 8 characters is ignored. Chars 4-5 hold the "01" on flag and chars
+        // 6-7 hold the level in hex.
+        val filterData = data?.takeIf { it.isNotEmpty() && it.length >= 8 } ?: return
+        settingData = data
+        val enabled = filterData.substringSafe(4, 6) == "01"
+        val value = filterData.substringSafe(6, 8).parseHexInt()
+        binding?.switchButton?.setChecked(enabled)
+        binding?.levelSeekBar?.setIsEnable(enabled && enableState == true)
+        binding?.levelSeekBar?.setCurrentLevel(value)
+        binding?.numText?.setText(context.getString(R.string.noise_reduction_level_tit_two, value.toString()))
+        // Clears the level text set just above when the switch is off or the popup is disabled.
+        if (!enabled || enableState != true) {
+            binding?.numText?.setText("")
+        }
+    }
+
+    fun showPopup() {
+        show()
+    }
+}

@@ -1,0 +1,28 @@
+package com.ralbenia.intelligent.view.activity.mobilepower.adapter
+
+import android.view.View
+import android.widget.TextView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.ralbenia.intelligent.R
+import com.ralbenia.intelligent.view.activity.mobilepower.bean.StatisticsData
+
+class MobileStatisticsAdapter protected constructor() : BaseQuickAdapter<StatisticsData, BaseViewHolder>(0) {
+    override fun convert(holder: BaseViewHolder, item: StatisticsData?) {
+        // A null item leaves the recycled row's views as they were.
+        item?.run {
+            holder.getView<TextView>(R.id.tv_cell).text = "$cell"
+            holder.getView<TextView>(R.id.tv_voltage).text = "$voltage"
+            holder.getView<TextView>(R.id.tv_current).text = "$current"
+
+            // Any repairNum of zero or more shows the repair icon, including the default 0. Only
+            // negative values hide it.
+            val vis = if (repairNum >= 0) {
+                View.VISIBLE
+            } else {
+                View.GONE
+            }
+            holder.getView<View>(R.id.img_repair).visibility = vis
+        }
+    }
+}

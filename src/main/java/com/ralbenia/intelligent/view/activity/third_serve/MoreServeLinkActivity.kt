@@ -1,0 +1,51 @@
+package com.ralbenia.intelligent.view.activity.third_serve
+
+import android.os.Bundle
+
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.base.valvodex.base.BaseActivity
+import com.base.valvodex.base.BaseModel
+import com.base.valvodex.base.BasePresenter
+import com.base.valvodex.base.BaseView
+import com.base.valvodex.widget.bar.ComToolBar
+import com.ralbenia.intelligent.R
+
+@Route(
+    path = "/control_center/activities/MoreServeLinkActivity",
+    name = "更多连接页面",
+    extras = 2
+)
+class MoreServeLinkActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, BaseModel>>() {
+
+    private var linkType: Int = 0
+    private lateinit var toolbar: ComToolBar
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_more_serve_link
+    }
+
+    override fun getView(): BaseView<*>? {
+        return null
+    }
+
+    override fun onEvent() {
+        toolbar.setOnBackClickListener {
+            finish()
+        }
+    }
+
+    override fun onInitView(savedInstanceState: Bundle?) {
+        toolbar = findViewById(R.id.toolbar)
+
+        linkType = intent?.getIntExtra("p_third_link_type", 0)?:0
+
+        initData()
+    }
+
+    private fun initData() {
+
+    }
+
+    companion object {
+    }
+}

@@ -1,0 +1,42 @@
+package com.ralbenia.intelligent.view.callback;
+
+import com.valvodex.model.control.EqRegulationBean;
+import com.valvodex.model.control.EqSimpleData;
+import com.valvodex.model.control.EqUploadRequestBean;
+import com.valvodex.model.home.HomeAllBean;
+
+import java.util.List;
+
+/**
+ * Contract for the preset EQ sound-mode screen: the UI shows one mode at a position, and the
+ * presenter lists, names, orders and applies modes.
+ */
+public interface IEarEqDefaultRegulationCallback {
+    public interface IEarEqDefaultRegulationUi {
+        void showSoundMode(EqRegulationBean.EqSoundModeBean soundBeans, int position);
+    }
+
+    public interface IEarEqDefaultRegulationPresenter {
+        List getDefaultEqList(HomeAllBean.DevicesDTO deviceInfo);
+        EqSimpleData getDefaultSimpleEq(HomeAllBean.DevicesDTO deviceInfo);
+        List getRegulationList(HomeAllBean.DevicesDTO devicesDTO);
+        /**
+         * Lists are raw; the element type is fixed only by the implementation.
+         */
+        List filterRegulationList(List soundBeans, int index, HomeAllBean.DevicesDTO deviceInfo);
+        String getSoundModeName(EqRegulationBean.EqSoundModeBean soundModeBean, HomeAllBean.DevicesDTO deviceInfo);
+        void saveSoundModeName(EqRegulationBean.EqSoundModeBean soundModeBean, String name);
+        void updateSoundMode(EqRegulationBean.EqSoundModeBean soundModeBean, String oldName);
+        void applySoundMode(EqRegulationBean.EqSoundModeBean soundModeBean, HomeAllBean.DevicesDTO deviceInfo);
+        void saveRegulationList(List dataList, HomeAllBean.DevicesDTO deviceInfo);
+        int getSoundModeIndex(String name);
+        /**
+         * Turns an upload request back into a sound-mode bean, the reverse of toEqRequest in
+         * EarEqSelfDefineCallback.
+         */
+        EqRegulationBean.EqSoundModeBean toSoundMode(EqUploadRequestBean eqRequestBean);
+        boolean isSoundModeSelected(EqRegulationBean.EqSoundModeBean soundModeBean, HomeAllBean.DevicesDTO deviceInfo);
+        List sortRegulationList(List allList, int index, HomeAllBean.DevicesDTO deviceInfo);
+        void renameSoundMode(EqRegulationBean.EqSoundModeBean soundModeBean, String oldName);
+    }
+}

@@ -1,0 +1,7 @@
+package com.ralbenia.intelligent.view.callback;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface IShortcutsExecuterCallBack {
+}

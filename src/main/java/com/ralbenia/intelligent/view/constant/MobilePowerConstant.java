@@ -1,0 +1,7 @@
+package com.ralbenia.intelligent.view.constant;
+
+/**
+ * Declares no constants or methods, so implementing it adds nothing.
+ */
+public interface MobilePowerConstant {
+}

@@ -1,0 +1,10 @@
+package com.ralbenia.intelligent.view.constant;
+
+/**
+ * Holds a single nested group, and that group declares no members.
+ */
+public interface SocketRelatedConstant {
+
+    interface SelfCleanProgressValue {
+    }
+}

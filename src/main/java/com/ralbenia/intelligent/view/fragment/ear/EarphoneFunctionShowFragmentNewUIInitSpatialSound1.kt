@@ -1,0 +1,20 @@
+package com.ralbenia.intelligent.view.fragment.ear
+
+internal class EarphoneFunctionShowFragmentNewUIInitSpatialSound1(receiver: EarphoneFunctionShowFragmentNewUI) :
+	Function2<SpatialSoundDataHolder, Int, Unit> {
+	private var `$receiver`: EarphoneFunctionShowFragmentNewUI? = null
+
+	init {
+		this.`$receiver` = receiver
+	}
+
+	/**
+	 * Forwards the holder and the int unchanged to the fragment's onCheckSpatialSound.
+	 */
+	override fun invoke(p1: SpatialSoundDataHolder, p2: Int) {
+		(`$receiver` as EarphoneFunctionShowFragmentNewUI).onCheckSpatialSound(
+			p1,
+			p2,
+		)
+	}
+}

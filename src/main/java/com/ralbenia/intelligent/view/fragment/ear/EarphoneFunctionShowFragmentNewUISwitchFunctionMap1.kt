@@ -1,0 +1,19 @@
+package com.ralbenia.intelligent.view.fragment.ear
+
+internal class EarphoneFunctionShowFragmentNewUISwitchFunctionMap1(receiver: EarphoneFunctionShowFragmentNewUI.Setting) :
+    Function1<Boolean, Unit> {
+    private var `$receiver`: EarphoneFunctionShowFragmentNewUI.Setting? = null
+
+    init {
+        this.`$receiver` = receiver
+    }
+
+    /**
+     * Switch callback: the new state goes unchanged to setEarCheck on the held Setting.
+     */
+    override fun invoke(p1: Boolean) {
+        (`$receiver` as EarphoneFunctionShowFragmentNewUI.Setting).setEarCheck(
+            p1
+        )
+    }
+}

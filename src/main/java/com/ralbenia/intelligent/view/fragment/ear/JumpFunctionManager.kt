@@ -1,0 +1,3 @@
+package com.ralbenia.intelligent.view.fragment.ear
+
+class JumpFunctionManager

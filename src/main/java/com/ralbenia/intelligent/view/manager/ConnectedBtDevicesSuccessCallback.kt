@@ -1,0 +1,14 @@
+package com.ralbenia.intelligent.view.manager
+
+import com.orhanobut.logger.Logger
+import com.calverex.android.universal.base.ITUNIChannelCallback
+import kotlinx.coroutines.CancellableContinuation
+import kotlin.coroutines.resume
+
+class ConnectedBtDevicesSuccessCallback: ITUNIChannelCallback {
+    lateinit var continuation: CancellableContinuation<String>
+    override fun invoke(result: String) {
+        Logger.c("TuyaManager getConnectedBTDevices success: $result")
+        continuation.resume(result)
+    }
+}

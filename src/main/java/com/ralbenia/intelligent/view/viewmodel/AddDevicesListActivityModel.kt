@@ -1,0 +1,56 @@
+package com.ralbenia.intelligent.view.viewmodel
+
+import androidx.lifecycle.SavedStateHandle
+import com.base.baseus.arch.LiveDataWrap
+import com.base.baseus.base.BaseViewModel
+import com.base.baseus.net.callback.RxSubscriber
+import com.base.baseus.net.exception.ResponseThrowable
+import com.base.baseus.router.impl.ControlImpl
+import com.valvodex.model.control.AddDevicesListBean
+
+/**
+ * Each wrap is built on the first call to its getter, under its string key, with an empty or
+ * default initial value.
+ */
+class AddDevicesListActivityModel(stateHandle: SavedStateHandle) : BaseViewModel(stateHandle) {
+
+    companion object {
+    }
+
+    /**
+     * 二级分类数据
+     */
+    private val secondCategoryWrap: Lazy<LiveDataWrap> = lazy { buildLiveDataWrap("second_category_data", ArrayList<AddDevicesListBean.AddDevicesItem>()) }
+
+    private val thirdCategoryWrap: Lazy<LiveDataWrap> = lazy { buildLiveDataWrap("third_category_data", ArrayList<AddDevicesListBean.AddDevicesRightTitBean>()) }
+    private val fragmentJumpWrap: Lazy<LiveDataWrap> = lazy { buildLiveDataWrap("fragment_jump", true) }
+
+    /**
+     * 当前二级标题
+     */
+    private val curTitleWrap: Lazy<LiveDataWrap> = lazy { buildLiveDataWrap("cur_title", "") }
+
+    fun getSecondCategoryWrap() = secondCategoryWrap.value
+    fun getThirdCategoryWrap() = thirdCategoryWrap.value
+
+    fun getCurTitleWrap() = curTitleWrap.value
+
+    fun getFragmentJumpWrap() = fragmentJumpWrap.value
+
+    fun loadCategoryData() {
+        ControlImpl().queryServerTime().subscribe(object : RxSubscriber<AddDevicesListBean.AddDevicesRightTitBean>(
+        ) {
+            override fun onSuccess(t: AddDevicesListBean.AddDevicesRightTitBean?) {
+                // A null response sets an empty product list and an empty title.
+                getThirdCategoryWrap().setData(t?.products ?: arrayListOf())
+                getCurTitleWrap().setData(t?.name ?: "")
+            }
+
+            // Errors are ignored, so both wraps keep their previous values.
+            override fun onError(ex: ResponseThrowable) {
+
+            }
+        })
+    }
+
+}

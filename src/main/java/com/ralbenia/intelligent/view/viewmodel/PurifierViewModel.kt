@@ -1,0 +1,167 @@
+package com.ralbenia.intelligent.view.viewmodel
+
+import android.text.TextUtils
+import android.util.Log
+import androidx.lifecycle.SavedStateHandle
+import com.base.baseus.arch.LiveDataWrap
+import com.base.baseus.arch.UnPeekLiveData
+import com.base.module_common.extension.toHexPadded
+import com.valvodex.model.event.UpdateDeviceEvent
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * Each wrap is built lazily on first access with its state key and a default, e.g. bvWrap reads
+ * 100 until an AA01 reply updates it.
+ */
+abstract class PurifierViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stateHandle) {
+    val bvWrap: LiveDataWrap by lazy { buildLiveDataWrap("purifier_bv_key", 100) }
+    val bvStatusWrap: LiveDataWrap by lazy { buildLiveDataWrap("purifier_bv_status_key", 0) }
+    val deviceStatusWrap: LiveDataWrap by lazy { buildLiveDataWrap("purifier_device_status_key", 0) }
+    val removalDaysWrap: LiveDataWrap by lazy { buildLiveDataWrap("purifier_removal_days_key", 0) }
+    val modeWrap: LiveDataWrap by lazy { buildLiveDataWrap("purifier_mode_key", 1) }
+    private val timeStampWrap: LiveDataWrap by lazy { buildLiveDataWrap("purifier_time_stamp_key", 0L) }
+    val lightStatusWrap: LiveDataWrap by lazy { buildLiveDataWrap("purifier_light_status_key", 1) }
+    val modelSetWrap: LiveDataWrap by lazy { buildLiveDataWrap("purifier_model_set_result_key", 1) }
+    val spraySetWrap: LiveDataWrap by lazy { buildLiveDataWrap("purifier_spray_set_result_key", 1) }
+    val lightSetWrap: LiveDataWrap by lazy { buildLiveDataWrap("purifier_light_set_result_key", 1) }
+    val liquidQueryWrap: LiveDataWrap by lazy { buildLiveDataWrap("liquid_query_result", true) }
+    val flagLiveData = UnPeekLiveData.Builder<Any>().create()
+
+    fun queryState() {
+        // Sends the same BA01 code as requestBv, but through writeCommand instead of
+        // enqueueBleWrite.
+        writeCommand("BA01")
+    }
+
+    /**
+     * Replies use the same layout as the requests: a four-character code, then one hex byte at
+     * characters 4–5. Shorter or non-hex data throws, and unmatched codes are ignored.
+     */
+    override fun onBleDataReceived(data: String) {
+        Log.e("onBleDataReceive", " $data")
+        when {
+            data.startsWith("AA01") -> {
+                val value = data.substring(4, 6).toInt(16)
+                bvWrap.update(value)
+            }
+
+            data.startsWith("AA02") -> {
+                val status = data.substring(4, 6).toInt(16)
+                bvStatusWrap.update(status)
+            }
+
+            data.startsWith("AA03") -> {
+                val status = data.substring(4, 6).toInt(16)
+                deviceStatusWrap.update(status)
+            }
+
+            data.startsWith("AA04") -> {
+                val day = data.substring(4, 6).toInt(16)
+                removalDaysWrap.update(day)
+            }
+
+            data.startsWith("AA05") -> {
+                val isOn = data.substring(4, 6).toInt(16) == 1
+                // Only a byte of 1 posts true; anything else posts false.
+                flagLiveData.postValue(isOn)
+            }
+
+            data.startsWith("AA06") -> {
+                val mode = data.substring(4, 6).toInt(16)
+                modeWrap.update(mode)
+            }
+
+            data.startsWith("AA07") -> {
+                val status = data.substring(4, 6).toInt(16)
+                modelSetWrap.update(status)
+            }
+
+            data.startsWith("AA08") -> {
+                data.substring(4, 6).toInt(16)
+            }
+
+            data.startsWith("AA09") -> {
+                val status = data.substring(4, 6).toInt(16)
+                spraySetWrap.update(status)
+            }
+
+            data.startsWith("AA0A") -> {
+                val status = data.substring(4, 6).toInt(16)
+                lightStatusWrap.update(status)
+            }
+
+            data.startsWith("AA0B") -> {
+                val status = data.substring(4, 6).toInt(16)
+                lightSetWrap.update(status)
+            }
+
+            data.startsWith("AA0C") -> {
+                val isOn = data.substring(4, 6).toInt(16) == 1
+                // Posts straight to the wrap's LiveData instead of calling update. A byte of 1
+                // gives true.
+                liquidQueryWrap.getLiveData<Boolean>().postValue(isOn)
+            }
+        }
+    }
+
+    fun requestBv(): Boolean {
+        return enqueueBleWrite("BA01")
+    }
+
+    fun requestBvStatus(): Boolean {
+        return enqueueBleWrite("BA02")
+    }
+
+    fun sendDeviceStatus(isOn: Boolean): Boolean {
+        // "0" plus one digit always sends a full byte, "BA0301" or "BA0300".
+        return enqueueBleWrite("BA030${if (isOn) 1 else 0}")
+    }
+
+    fun requestLightStatus(): Boolean {
+        return enqueueBleWrite("BA0A")
+    }
+
+    fun requestMode(): Boolean {
+        return enqueueBleWrite("BA06")
+    }
+
+    fun requestLiquidQuery(): Boolean {
+        return enqueueBleWrite("BA0C")
+    }
+
+    fun requestRemovalDays(): Boolean {
+        return enqueueBleWrite("BA04")
+    }
+
+    fun requestModelSet(): Boolean {
+        return enqueueBleWrite("BA05")
+    }
+
+    fun sendLightSet(isOn: Boolean): Boolean {
+        return enqueueBleWrite("BA0B0${if (isOn) 1 else 0}")
+    }
+
+    fun sendModel(mode: Int): Boolean {
+        // The mode is appended as padded hex, e.g. mode 2 gives "BA0702".
+        return enqueueBleWrite("BA07${mode.toHexPadded(2)}")
+    }
+
+    fun requestSpraySet(): Boolean {
+        return enqueueBleWrite("BA09")
+    }
+
+    fun sendTimeStamp(timeStamp: String): Boolean {
+        // The timestamp is appended exactly as given, with no conversion or padding, so the caller
+        // must supply it already hex-encoded.
+        return enqueueBleWrite("BA08$timeStamp")
+    }
+
+    fun setDeviceName(newName: String) {
+        if (!TextUtils.isEmpty(newName)) {
+            deviceDto?.apply {
+                this.name = newName
+                EventBus.getDefault().l(UpdateDeviceEvent(deviceDto, true))
+            }
+        }
+    }
+}

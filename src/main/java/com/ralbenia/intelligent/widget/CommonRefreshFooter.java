@@ -1,0 +1,125 @@
+package com.ralbenia.intelligent.widget;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.ralbenia.intelligent.R;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+
+/**
+ * Footer for the com.scwang.smart.refresh API. It inflates the headers' layout file, so that file
+ * must keep a child with id lottie_view.
+ */
+public class CommonRefreshFooter extends LinearLayout implements RefreshFooter {
+
+
+    private final LottieAnimationView lottieView;
+
+    public CommonRefreshFooter(Context context) {
+        this(context, null, 0);
+    }
+
+    public CommonRefreshFooter(Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs,0);
+    }
+
+    public CommonRefreshFooter(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        // With this as root the content attaches here and the returned view is this footer, so the
+        // lookup searches the footer's own children.
+        View view = inflate(context, R.layout.common_refresh_header_view, this);
+        //获取Lottie实例
+        lottieView = view.findViewById(R.id.lottie_view);
+    }
+
+    @Override
+    public void d(boolean isDragging, float percent, int offset, int footerHeight, int extendHeight) {
+
+    }
+
+    @Override
+    public void b(float percent, int offset, int footerHeight) {
+
+    }
+
+    @Override
+    public void h(RefreshLayout refreshLayout, int footerHeight, int extendHeight) {
+
+    }
+
+    @Override
+    public void g(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
+        // Only the move to ReleaseToLoad touches the Lottie view; all other states leave it alone.
+        switch (newState) {
+            case ReleaseToLoad:
+                // findViewById gives null when the id is missing; this guard keeps the callback
+                // from throwing then.
+                if (lottieView!=null){
+                    lottieView.u();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @NonNull
+    @Override
+    public View getView() {
+        return this;
+    }
+
+    @NonNull
+    @Override
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.d;
+    }
+
+    @SuppressLint("RestrictedApi")
+    @Override
+    public void setPrimaryColors(int... colors) {
+
+    }
+
+    @Override
+    public void i(RefreshLayout refreshLayout, int height, int maxDragHeight) {
+
+    }
+
+    @Override
+    public boolean a(boolean success) {
+        return false;
+    }
+
+    @Override
+    public boolean c() {
+        return false;
+    }
+
+    @Override
+    public int e(RefreshLayout refreshLayout, boolean success) {
+        // k() runs for either success value, and 0 is returned in both cases, where both headers
+        // return 500.
+        if (lottieView!=null){
+            lottieView.k();
+        }
+        return 0;
+    }
+
+    @Override
+    public void f(RefreshKernel kernel, int height, int extendHeight) {
+
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.valsadex.ubdtsdk;
+
+public final class R {
+    private R() {}
+}

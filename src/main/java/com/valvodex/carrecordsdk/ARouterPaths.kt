@@ -1,0 +1,3 @@
+package com.valvodex.carrecordsdk
+
+object ARouterPaths

@@ -1,0 +1,3 @@
+package com.valvodex.carrecordsdk.bean.response
+
+data class HeartBeatRsp(val RefreshStream: Int): BaseRsp()

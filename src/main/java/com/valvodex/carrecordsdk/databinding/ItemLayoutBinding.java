@@ -1,0 +1,20 @@
+package com.valvodex.carrecordsdk.databinding;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Holds only the root. rootView is public and mutable, so getRoot returns whatever was last
+ * assigned.
+ */
+public final class ItemLayoutBinding implements ViewBinding {
+    public ConstraintLayout rootView;
+
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return this.rootView;
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.valvodex.carrecordsdk.ui.constant
+
+/**
+ * Only two states, with no neutral value.
+ */
+enum class ChooseState {
+    CHOOSE,
+    CANCEL
+}

@@ -1,0 +1,6 @@
+package com.valvodex.classicbluetoothsdk;
+
+public final class BuildConfig
+{
+    public static final Boolean DEBUG = Boolean.FALSE;
+}

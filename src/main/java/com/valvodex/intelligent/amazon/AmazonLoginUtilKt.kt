@@ -1,0 +1,1 @@
+package com.valvodex.intelligent.amazon

@@ -1,0 +1,7 @@
+package com.valvodex.intelligent.view.callback;
+
+/**
+ * Marker interface with no methods; SplashPresenter implements it.
+ */
+public interface ISplashCallBack {
+}

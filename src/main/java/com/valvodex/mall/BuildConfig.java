@@ -1,0 +1,4 @@
+package com.valvodex.mall;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,37 @@
+package com.valvodex.mall.activity
+
+import android.os.Bundle
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.base.valvodex.base.BaseActivity
+import com.base.valvodex.base.BaseModel
+import com.base.valvodex.base.BasePresenter
+import com.base.valvodex.base.BaseView
+import com.valvodex.mall.R
+import com.valvodex.mall.fragment.MallCartFragment
+
+@Route(path = "/mall/activities/MallCartActivity",name = "购物车 活动页")
+class MallCartActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, BaseModel>>() {
+    override fun getLayoutId(): Int {
+        return R.layout.activity_mall_cart
+    }
+
+    override fun getView(): BaseView<*>? {
+        return null
+    }
+
+    override fun onEvent() {
+
+    }
+
+    override fun onInitView(savedInstanceState: Bundle?) {
+        // commit is asynchronous, so the fragment is attached to fl_cart only after this method
+        // returns.
+        val  fragment = MallCartFragment.newInstance(1)
+        this
+            .supportFragmentManager
+            .beginTransaction()
+            .add(R.id.fl_cart,fragment)
+            .commit()
+
+    }
+}

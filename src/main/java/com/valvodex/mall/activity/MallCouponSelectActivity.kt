@@ -1,0 +1,298 @@
+package com.valvodex.mall.activity
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.activity.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.base.valvodex.base.BaseActivity
+import com.base.valvodex.base.BaseModel
+import com.base.valvodex.base.BasePresenter
+import com.base.valvodex.base.BaseView
+import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.module_common.extension.formatMoneyString
+import com.base.module_common.extension.setTriggerClick
+import com.valvodex.mall.R
+import com.valvodex.mall.adapter.MallSelectCouponAdapter
+import com.valvodex.mall.viewmodels.CouponWrapBean
+import com.valvodex.mall.viewmodels.MallSelectCouponViewModel
+import com.valvodex.model.mall.CalcPrizeDto
+import com.valvodex.model.mall.PreAddBean
+import com.valvodex.model.mall.request.CalcPrizeReqDto
+import com.gyf.immersionbar.ImmersionBar
+import com.hjq.toast.ToastUtils
+import java.io.Serializable
+import java.math.BigDecimal
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+@Route(path = "/mall/activities/MallCouponSelectActivity",name = "选择优惠券",extras = 1)
+class MallCouponSelectActivity: BaseActivity<BaseModel,BasePresenter<BaseView<Any>,BaseModel>>() {
+
+
+    var originalCouponAmount: Double = 0.0
+    var couponPrice: Double = 0.0
+    var discountPrice: Double = 0.0
+    var selectedCoupons: MutableList<CouponWrapBean>? = null
+    var couponListCount: Int = 0
+    var limitCount: Int = 0
+    var orderSkuList: ArrayList<Any>? = null
+    var cartType: Int = 0
+    var groupCode: String? = null
+
+    val viewModel: MallSelectCouponViewModel by viewModels()
+
+    var couponAdapter: MallSelectCouponAdapter? = null
+    lateinit var rc_list_select_coupon: RecyclerView
+    lateinit var tv_tip_limit_count: TextView
+    lateinit var tv_discount_price: TextView
+    lateinit var bottomBgView: View
+    lateinit var selectAmountTitleView: TextView
+    lateinit var tv_original_price: TextView
+    var confirmText: TextView? = null
+
+
+
+    private fun initAdapter() {
+        
+        lifecycleScope.launch(Dispatchers.Main) {
+            withContext(Dispatchers.IO) {
+                val result: MutableList<CouponWrapBean> = ArrayList<CouponWrapBean>()
+                viewModel.couponList?.forEach {
+                    val item = CouponWrapBean(
+                        it.amount.toDouble(),
+                        it.couponName,
+                        it.num.toInt(),
+                        it.useType.toInt(),
+                        0,
+                        it.couponId.toLong(),
+                        it.deductionType.toInt()
+                    )
+
+                    result.add(item)
+                }
+                viewModel.selectCouponList = result
+            }
+
+            // Runs on Main only after the IO block returns, so the adapter gets the fully built
+            // wrapper list rather than an empty or partial one.
+            couponAdapter = MallSelectCouponAdapter(this@MallCouponSelectActivity,viewModel.orderAmount,viewModel.selectCouponList)
+            rc_list_select_coupon.setAdapter(couponAdapter)
+            couponAdapter?.setOnAmountChangeListener(object : MallSelectCouponAdapter.OnAmountChangeListener {
+                override fun onAmountChanged(
+                    adapter: MallSelectCouponAdapter,
+                    position: Int,
+                    couponAmount: Double
+                ) {
+                    // The loading dialog is dismissed in both the success and the error callback
+                    // of observeViewModel.
+                    showDialog()
+                    // The adapter's current data becomes the list that confirm returns, so later
+                    // selections replace the ones built above.
+                    viewModel.selectCouponList = adapter.data
+                    viewModel.calculatePrize(this@MallCouponSelectActivity,CalcPrizeReqDto(
+                        couponAdapter?.selectedCoupons,
+                        cartType,
+                        orderSkuList,
+                        groupCode))
+                }
+            })
+            couponAdapter?.setOnItemClickListener { _, _, position ->  couponAdapter?.selectCoupon(position)}
+    
+            // A limit or count of 0 means it was not supplied, so the adapter keeps its default
+            // mode.
+            if (limitCount > 0){
+                couponAdapter?.setSelectMode(limitCount)
+            }
+            if (couponListCount > 0){
+                couponAdapter?.setSelectCount(couponListCount)
+            }
+
+            updateAmountTexts()
+
+            // Called last so a previously returned selection replaces the default list built
+            // above.
+            applySelectedCoupons()
+        }
+    }
+
+    /**
+     * Restores state when the caller passes back the p_* extras from a previous confirm. The
+     * restore needs both a positive coupon price and a non-empty list; otherwise the fresh list
+     * from couponList stays.
+     */
+    private fun applySelectedCoupons() {
+        if (couponPrice > 0
+            && selectedCoupons != null
+            && selectedCoupons?.size!! > 0) {
+
+            viewModel.selectCouponList = selectedCoupons
+            selectedCoupons?.let {
+                couponAdapter?.setList(it)
+                couponAdapter?.setSelectedAmount(originalCouponAmount)
+            }
+            viewModel.selectCouponAmount = couponPrice
+            viewModel.originalAmount = originalCouponAmount
+            tv_discount_price.setText(getString(R.string.str_selected) + ":" + viewModel.originalAmount.formatMoneyString())
+
+        }
+    }
+
+
+
+    override fun getLayoutId(): Int = R.layout.activity_select_coupon
+
+    override fun getView(): BaseView<Any>? = null
+
+
+    private fun observeViewModel() {
+        viewModel.observeResults(
+            this,
+            { calcPrizeDto: CalcPrizeDto? ->
+                
+                dismissDialog()
+                // A null result leaves the amounts and texts unchanged.
+                calcPrizeDto?.let {
+                    viewModel.originalAmount = it.couponDeductionPrice
+                    // The applied deduction is clamped to [0, orderAmount], while originalAmount
+                    // keeps the raw value for display. For example, a deduction of 120 on an order
+                    // of 100 shows 120 as selected but applies 100.
+                    viewModel.selectCouponAmount = it.couponDeductionPrice.coerceAtMost(viewModel.orderAmount).coerceAtLeast(0.0)
+                    updateAmountTexts()
+                }
+
+            },{ throwable: ResponseThrowable? ->
+                dismissDialog()
+                // With no error message, an empty toast is shown.
+                ToastUtils.show(throwable?.ErrorMsg?:"")
+            }
+        )
+    }
+
+    
+    private fun updateAmountTexts() {
+        tv_discount_price.setText(getString(R.string.str_selected) + ":" + viewModel.originalAmount.formatMoneyString())
+        tv_original_price.setText(viewModel.orderAmount.formatMoneyString())
+    }
+
+
+    override fun onEvent() {
+        
+        findViewById<View>(R.id.iv_left_icon).setTriggerClick(action = {
+            finish()
+        })
+        
+        // The p_* result keys match the extras read in onInitView, so the caller can reopen this
+        // screen with the same selection.
+        confirmText?.setTriggerClick(action = {
+            val originalCouponAmount = viewModel.originalAmount
+            val couponPrice = viewModel.selectCouponAmount
+            val list = viewModel.selectCouponList
+            val discountPrice = BigDecimal(viewModel.orderAmount.toString()).subtract(BigDecimal(couponPrice.toString())).toDouble()
+
+            val intent = Intent()
+            intent.putExtra("p_original_coupon_amount", originalCouponAmount)
+            intent.putExtra("p_coupon_price", couponPrice)
+            intent.putExtra("p_discount_price", discountPrice)
+            intent.putExtra("p_coupon_list", list as Serializable)
+            intent.putExtra("p_coupon_list_count", couponAdapter?.getSelectCount()?:0)
+            setResult(16, intent)
+            finish()
+        })
+    }
+
+    /**
+     * Views and extras must be assigned before initAdapter, whose coroutine reads them. Missing
+     * extras default to 0, 0.0 or null.
+     */
+    override fun onInitView(bundle: Bundle?) {
+        
+        rc_list_select_coupon = findViewById(R.id.rc_list_select_coupon)
+        tv_tip_limit_count = findViewById(R.id.tv_tip_limit_count)
+        tv_discount_price = findViewById(R.id.tv_discount_price)
+        bottomBgView = findViewById(R.id.view_bottom_bg)
+        selectAmountTitleView = findViewById(R.id.tv_select_amount_title)
+        tv_original_price = findViewById(R.id.tv_original_price)
+        
+        mIsDispatchTouch = false
+
+        getIntent()?.let { intent ->
+            intent.getSerializableExtra("coupon_list")?.let {
+                viewModel.couponList = it as MutableList<PreAddBean.ValvodexCouponDTO>
+            }
+        }
+
+        getIntent()?.let { intent ->
+            viewModel.orderAmount = intent.getDoubleExtra("mall_amount", 0.0)
+        }
+
+        getIntent()?.let { intent ->
+            couponPrice = intent.getDoubleExtra("p_coupon_price",0.0)
+        }
+
+        getIntent()?.let { intent ->
+            originalCouponAmount = intent.getDoubleExtra("p_original_coupon_amount",0.0)
+        }
+
+        getIntent()?.let { intent ->
+            discountPrice = intent.getDoubleExtra("p_discount_price",0.0)
+        }
+
+        getIntent()?.let { intent ->
+            intent.getSerializableExtra("p_coupon_list")?.let {
+                selectedCoupons = it as MutableList<CouponWrapBean>
+            }
+        }
+        getIntent()?.let { intent ->
+            couponListCount = intent.getIntExtra("p_coupon_list_count",0)
+        }
+
+        getIntent()?.let { intent ->
+            limitCount = intent.getIntExtra("p_limit_count",0)
+        }
+        getIntent()?.let { intent ->
+            intent.getSerializableExtra("p_order_sku_list")?.let {
+                orderSkuList =  it as ArrayList<Any>
+            }
+        }
+        getIntent()?.let { intent ->
+            cartType = intent.getIntExtra("p_cart_type",0)
+        }
+        getIntent()?.let { intent ->
+            intent.getStringExtra("p_group_code")?.let {
+                groupCode = it
+            }
+        }
+
+        ImmersionBar.with(this)
+            .statusBarColor(R.color.c_FFFFFF)
+            .statusBarDarkFont(true)
+            .init()
+        findViewById<TextView>(R.id.tv_tit).setText(getString(R.string.str_coupon))
+
+        confirmText = findViewById<TextView>(R.id.tv_right).also {
+            it.visibility = View.VISIBLE
+            it.text = getString(R.string.str_confirm)
+        }
+
+        // With no item animator, rows are rebound without animation when a selection changes.
+        rc_list_select_coupon.setItemAnimator(null)
+
+        initAdapter()
+
+        // limitCount is already read from the intent here. It shows 0 when no limit was passed.
+        tv_tip_limit_count.text = String.format(getString(R.string.coupons_limit_count), limitCount)
+
+
+        // Registered after initAdapter, so results arrive only from calculatePrize calls made when
+        // the selected amount changes.
+        observeViewModel()
+
+    }
+
+
+}

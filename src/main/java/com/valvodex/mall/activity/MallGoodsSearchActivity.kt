@@ -1,0 +1,36 @@
+package com.valvodex.mall.activity
+
+import android.os.Bundle
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.base.valvodex.base.BaseActivity
+import com.base.valvodex.base.BaseModel
+import com.base.valvodex.base.BasePresenter
+import com.base.valvodex.base.BaseView
+import com.valvodex.mall.R
+import com.valvodex.mall.fragment.MallSearchFragment
+
+@Route(path = "/mall/activities/MallGoodsSearchActivity", name = "商品搜索页")
+class MallGoodsSearchActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, BaseModel>>() {
+    private var keyword: String? = null
+    override fun getLayoutId(): Int {
+        return R.layout.activity_mall_goods_search
+    }
+
+    override fun getView(): BaseView<Any>? {
+        return null
+    }
+
+    override fun onEvent() {
+
+    }
+
+    override fun onInitView(savedInstanceState: Bundle?) {
+        // keyword stays null when the activity is opened without p_keyword_home.
+        intent?.getStringExtra("p_keyword_home")?.let {
+            keyword = it
+        }
+        // The fragment receives the keyword as it is, null included.
+        supportFragmentManager.beginTransaction().add(R.id.fl_search,
+            MallSearchFragment.newInstance(keyword)).commit()
+    }
+}

@@ -1,0 +1,87 @@
+package com.valvodex.mall.adapter.activities.item_binder
+
+import android.view.View
+import com.base.valvodex.utils.ContextCompatUtils
+import com.base.module_common.extension.roundAllCorners
+import com.valvodex.mall.R
+import com.valvodex.mall.adapter.activities.MallQuickItemBinder
+import com.valvodex.model.mall.ActRight1drag2Dto
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.google.android.material.imageview.ShapeableImageView
+
+class ActRight1drag2ItemBinder : MallQuickItemBinder<ActRight1drag2Dto>() {
+    /**
+     * Lazy, so the dp-to-pixel conversion runs once, on the first read of radius.
+     */
+    private val radiusLazy=lazy { getDefaultRadius(); }
+    init {
+        c(
+            R.id.iv_left_1,
+            R.id.iv_left_2,
+            R.id.iv_right_1
+        )
+    }
+    /**
+     * Shared by every load. The same grey shape shows while loading and on failure, and DATA
+     * caches the fetched source bytes.
+     */
+    private val requestOptions: RequestOptions = RequestOptions()
+        .placeholder(R.drawable.shape_r5_f5f5f5)
+        .error(R.drawable.shape_r5_f5f5f5)
+        .diskCacheStrategy(DiskCacheStrategy.DATA)
+
+
+    override fun getLayoutId(): Int=R.layout.item_binder_act_right_1drag2
+    override fun convert(holder: BaseViewHolder, data: ActRight1drag2Dto) {
+        if(!data.data.isNullOrEmpty()){
+            val imageview1 = holder.getView<ShapeableImageView>(R.id.iv_left_1)
+            val imageview2= holder.getView<ShapeableImageView>(R.id.iv_left_2)
+            val imageview3 = holder.getView<ShapeableImageView>(R.id.iv_right_1)
+            // Items are placed by index: items 0 and 1 in the two left images, item 2 in the right
+            // one. With fewer items, the remaining views get no load call.
+            data.data?.takeIf { it.isNotEmpty() }?.let {
+                Glide.with(context).load(data.data[0]?.pic).apply(requestOptions).into(imageview1)
+                if (data.data.size>1) {
+                    Glide.with(context).load(data.data[1]?.pic).apply(requestOptions).into(imageview2)
+                }
+                if (data.data.size>2) {
+                    Glide.with(context).load(data.data[2]?.pic).apply(requestOptions).into(imageview3)
+                }
+            }
+            // All three views are rounded even when some received no image.
+            imageview1.roundAllCorners(radius)
+            imageview2.roundAllCorners(radius)
+            imageview3.roundAllCorners(radius)
+        }
+        bindActivitiesVersion(data.activitiesVersion)
+
+    }
+    val radius: Float get()=  radiusLazy.value
+    override fun o(
+        holder: BaseViewHolder,
+        view: View,
+        data: ActRight1drag2Dto,
+        position: Int
+    ) {
+        // The view-to-index order matches convert: iv_left_1 is item 0, iv_left_2 is item 1 and
+        // iv_right_1 is item 2.
+        when(view.id){
+            R.id.iv_left_1->{
+                onActivityItemClick(data.data[0], clickSource())
+            }
+            R.id.iv_left_2->{
+                onActivityItemClick(data.data[1], clickSource())
+            }
+            R.id.iv_right_1->{
+                onActivityItemClick(data.data[2], clickSource())
+            }
+        }
+    }
+
+    companion object{
+        private fun getDefaultRadius(): Float =ContextCompatUtils.dpToPx(5f)
+    }
+}

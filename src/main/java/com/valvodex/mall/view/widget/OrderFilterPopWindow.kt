@@ -1,0 +1,52 @@
+package com.valvodex.mall.view.widget
+
+import android.view.View
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import com.valvodex.mall.R
+import com.valvodex.mall.adapter.OrderFilterAdapter
+import com.valvodex.model.mall.OrderStatusBean
+import razerdp.basepopup.BasePopupWindow
+
+class OrderFilterPopWindow protected constructor():BasePopupWindow(null, 0, 0, 0),View.OnClickListener{
+
+    var mOnSelectedListener:OnSelectedListener?=null
+
+    override fun J(): View {
+        F0(null)
+        G0(null)
+        P0(true)
+        val view = h(R.layout.pop_window_order_filter)
+        val close = view.findViewById<ImageView>(R.id.close)
+        val rv = view.findViewById<RecyclerView>(R.id.rv)
+        val options = arrayOf(
+            OrderStatusBean(q().getString(R.string.bos_all), 0),
+            OrderStatusBean(q().getString(R.string.bos_2be_paid),1),
+            OrderStatusBean(q().getString(R.string.bos_2be_delivered),2),
+            OrderStatusBean(q().getString(R.string.bos_2be_received),3),
+            OrderStatusBean(q().getString(R.string.bos_cancelled),5),
+            OrderStatusBean(q().getString(R.string.bos_completed),4)
+        )
+        val adapter = OrderFilterAdapter(options.toMutableList()).apply {
+            setOnItemClickListener { adapter, view, position ->
+                setSelectedPosition(position)
+                mOnSelectedListener?.onStatusSelected(options[position])
+                this@OrderFilterPopWindow.i()
+            }
+        }
+        rv.adapter = adapter
+        Z0(this, close)
+        return view
+    }
+
+
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            R.id.close ->i()
+        }
+    }
+
+    interface OnSelectedListener {
+        fun onStatusSelected(bean:OrderStatusBean)
+    }
+}

@@ -1,0 +1,21 @@
+package com.valvodex.mall.view.widget
+
+import android.content.Context
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView
+
+/**
+ * 选中时标题加粗，未选中时恢复常规字重
+ */
+class TextSelectBoldTitleView(context: Context) : SimplePagerTitleView(context) {
+    override fun a(index: Int, totalCount: Int) {
+        setTextColor(a)
+        // Fake bold is drawn by the paint, so no bold typeface is required.
+        paint.isFakeBoldText = true
+    }
+
+    override fun b(index: Int, totalCount: Int) {
+        setTextColor(b)
+        paint.isFakeBoldText = false
+
+    }
+}

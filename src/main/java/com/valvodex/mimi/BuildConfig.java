@@ -1,0 +1,4 @@
+package com.valvodex.mimi;
+
+public final class BuildConfig {
+}

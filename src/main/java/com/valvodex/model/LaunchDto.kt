@@ -1,0 +1,11 @@
+package com.valvodex.model
+
+class LaunchDto {
+    /**
+     * Process-wide flag kept in the companion. It starts as false again in every new process.
+     */
+    companion object {
+        //是否正常的冷启动
+        var isNormalLaunch = false
+    }
+}

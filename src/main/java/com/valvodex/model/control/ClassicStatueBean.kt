@@ -1,0 +1,9 @@
+package com.valvodex.model.control
+
+import android.bluetooth.BluetoothDevice
+import java.io.Serializable
+
+/**
+ * Equality and copy() cover both statue and the nullable device.
+ */
+data class ClassicStatueBean(var statue: Int, var device: BluetoothDevice?) : Serializable

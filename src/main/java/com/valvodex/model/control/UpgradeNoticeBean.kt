@@ -1,0 +1,8 @@
+package com.valvodex.model.control
+
+/**
+ * With no value given, no upgrade is needed.
+ */
+data class UpgradeNoticeBean(
+    var isNeedUpgrade: Boolean = false
+)

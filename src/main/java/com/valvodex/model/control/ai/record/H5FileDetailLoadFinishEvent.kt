@@ -1,0 +1,6 @@
+package com.valvodex.model.control.ai.record
+
+/**
+ * Carries no fields, so the event's type alone is the whole message.
+ */
+class H5FileDetailLoadFinishEvent

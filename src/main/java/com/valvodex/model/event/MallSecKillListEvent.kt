@@ -1,0 +1,6 @@
+package com.valvodex.model.event
+
+/**
+ * 秒杀列表页刷新
+ */
+data class MallSecKillListEvent(var isRefresh: Boolean)

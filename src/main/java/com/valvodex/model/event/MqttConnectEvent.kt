@@ -1,0 +1,6 @@
+package com.valvodex.model.event
+
+/**
+ * MQTT连接事件
+ */
+class MqttConnectEvent

@@ -1,0 +1,6 @@
+package com.valvodex.model.mall
+
+/**
+ * Adds no fields; only its type tells it apart from BaseActivitiesDTO.
+ */
+class ActSecKillDto : MallActivitiesHomeBean.JsonDataDTO.BaseActivitiesDTO()

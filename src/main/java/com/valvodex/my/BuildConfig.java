@@ -1,0 +1,4 @@
+package com.valvodex.my;
+
+public final class BuildConfig {
+}

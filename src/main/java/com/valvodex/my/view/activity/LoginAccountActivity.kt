@@ -1,0 +1,181 @@
+package com.valvodex.my.view.activity
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+
+import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.alibaba.android.arouter.launcher.ARouter
+import com.base.baseus.base.AppManager
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.base.application.BaseApplication
+import com.base.baseus.model.UserLoginData
+import com.base.baseus.net.callback.RxSubscriber
+import com.base.baseus.net.exception.ResponseThrowable
+import com.base.baseus.router.provider.AccountServices
+import com.base.baseus.utils.EditTextUtils
+import com.base.baseus.utils.LanguageUtils
+import com.base.baseus.utils.RSAUtils
+import com.base.baseus.utils.StatSDKWrapper
+import com.base.baseus.utils.mmkv.MMKVUtils
+import com.base.baseus.widget.edittext.ClearEditText
+import com.base.module_common.service.BleService
+import com.valvodex.model.LoginBean
+import com.valvodex.model.event.FromLoginEvent
+import com.valvodex.my.R
+import com.flyco.roundview.RoundTextView
+
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * Login is handled here and by LoginEmailActivity with the same service call and the same
+ * "history_account" key; only the follow-up after success differs.
+ */
+@Route(path = "/my/activities/LoginAccountActivity", name = "账号登录页")
+class LoginAccountActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, BaseModel>>(), View.OnClickListener {
+
+    @Autowired
+    @JvmField
+    var mAccountServices: AccountServices? = null
+
+    /**
+     * Stays -1 when the intent or the "p_login_type" extra is missing, which selects the
+     * main-screen branch.
+     */
+    private var loginType = -1
+
+    private fun readLoginType() {
+        intent?.let {
+            loginType = it.getIntExtra("p_login_type", -1)
+        }
+    }
+
+    // Navigates after a successful login according to the login type passed by the caller
+    private fun navigateByLoginType() {
+        // Only -1, 0, 1 and 2 are handled. Any other value sends no event, navigates nowhere and
+        // leaves this screen open after a successful login.
+        when (loginType) {
+            -1 -> {
+                postLoginEvent()
+                ARouter.c().a("/app/activities/MainActivity").navigation()
+            }
+            0 -> {
+                postLoginEvent()
+                // Only type 0 opens a further page before the same AppManager calls that types 1
+                // and 2 make.
+                ARouter.c().a("/mall/activities/MallProductDetailsActivity")
+                    .navigation()
+                AppManager.h().d(this)
+                AppManager.h().e(LoginRegisterActivity::class.java)
+            }
+            1 -> {
+                postLoginEvent()
+                AppManager.h().d(this)
+                AppManager.h().e(LoginRegisterActivity::class.java)
+            }
+            2 -> {
+                postLoginEvent()
+                AppManager.h().d(this)
+                AppManager.h().e(LoginRegisterActivity::class.java)
+            }
+        }
+    }
+
+    private fun postLoginEvent() {
+        // The FromLoginEvent is posted only when LanguageUtils.c() is true, so every branch
+        // depends on that check.
+        if (LanguageUtils.c()) {
+            EventBus.c().o(FromLoginEvent(1))
+        }
+    }
+
+    override fun onInitView(savedInstanceState: Bundle?) {
+        // mAccountServices gets no value in this class. While it is null, login() sends no
+        // request.
+        ARouter.c().e(this)
+        readLoginType()
+
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener {
+            finish()
+        }
+
+        findViewById<TextView>(R.id.tv_forget_psw).setOnClickListener(this)
+        findViewById<RoundTextView>(R.id.tv_login_account).setOnClickListener(this)
+    }
+
+    override fun onEvent() {
+        EditTextUtils.a(
+            this, findViewById<ClearEditText>(R.id.ed_account),
+            findViewById<ClearEditText>(R.id.ed_psw),
+            findViewById<RoundTextView>(R.id.tv_login_account)
+        )
+
+        setEditTextHint(findViewById<ClearEditText>(R.id.ed_account), getString(R.string.input_account_hint))
+        setEditTextHint(findViewById<ClearEditText>(R.id.ed_psw), getString(R.string.login_psw_hide))
+
+        // An empty stored value leaves the account field as the user left it.
+        MMKVUtils.e("history_account", "").apply {
+            if (length > 0) {
+                findViewById<ClearEditText>(R.id.ed_account).setText(this)
+            }
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_login_account
+    }
+
+    private fun login(userId: String, psw: String) {
+        showDialog()
+        mAccountServices?.s0(userId, psw, "0")
+            ?.c(bindToLifecycle())
+            ?.y(object : RxSubscriber<LoginBean?>() {
+                override fun onSuccess(data: LoginBean?) {
+                    dismissDialog()
+                    BleService.d(applicationContext)
+                    UserLoginData.a(data)
+                    // Stores the account returned by the server, not the typed text. It is null
+                    // when data or accountInfo is null.
+                    MMKVUtils.i("history_account", data?.accountInfo?.account)
+                    StatSDKWrapper.a(BaseApplication.e.b()).c("login_result", "succ")
+                    navigateByLoginType()
+                }
+
+                override fun onError(t: ResponseThrowable?) {
+                    dismissDialog()
+                    StatSDKWrapper.a(BaseApplication.e.b()).c("login_result", "fail")
+                    findViewById<TextView>(R.id.tv_email_error).visibility = View.VISIBLE
+                    // The label is shown even when no message arrives, with an empty text.
+                    findViewById<TextView>(R.id.tv_email_error).text = t?.ErrorMsg ?: ""
+                }
+            })
+    }
+
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            R.id.tv_forget_psw -> {
+                ARouter.c().a("/my/activities/ForgetPswActivity").navigation()
+            }
+            R.id.tv_login_account -> {
+                // Hides the previous failure before the new attempt, so a stale message is not
+                // shown while the request runs.
+                findViewById<TextView>(R.id.tv_email_error).visibility = View.GONE
+                val accountNum = findViewById<ClearEditText>(R.id.ed_account).text.toString().trim()
+                val psw = findViewById<ClearEditText>(R.id.ed_psw).text.toString().trim()
+                // login() receives the output of RSAUtils.a, not the typed password.
+                login(accountNum, RSAUtils.a(UserLoginData.i(), psw))
+                // Recorded as soon as the request is started, whatever its result.
+                StatSDKWrapper.a(this).c("login_type", "email")
+            }
+        }
+    }
+
+    override fun getView(): BaseView<*>? {
+        return null
+    }
+}

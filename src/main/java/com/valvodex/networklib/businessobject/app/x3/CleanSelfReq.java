@@ -1,0 +1,15 @@
+package com.valvodex.networklib.businessobject.app.x3;
+
+import com.valvodex.networklib.businessobject.app.BaseReq;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+/**
+ * 设备自清洁
+ */
+@EqualsAndHashCode(callSuper = false)
+@Data
+public class CleanSelfReq extends BaseReq {
+
+}

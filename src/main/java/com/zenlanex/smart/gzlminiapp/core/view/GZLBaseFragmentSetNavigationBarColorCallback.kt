@@ -1,0 +1,33 @@
+package com.zenlanex.smart.gzlminiapp.core.view
+
+import com.zenlanex.smart.gzlminiapp.core.api.navigationbar.VoidCallBack
+
+class GZLBaseFragmentSetNavigationBarColorCallback(
+    private val fragment: GZLBaseFragment,
+    private val callBack: VoidCallBack?,
+) : VoidCallBack {
+    override fun complete() {
+        // complete is forwarded only while the fragment is detached. When it is attached, callBack
+        // is not told.
+        if (fragment.isDetached) {
+            callBack?.let { it.complete() }
+            return
+        }
+    }
+
+    override fun fail() {
+        callBack?.let { it.fail() }
+    }
+
+    override fun success() {
+        // The status bar text color is updated only on an attached fragment. callBack gets success
+        // either way.
+        if (fragment.isDetached) {
+            callBack?.let { it.success() }
+            return
+        } else {
+            fragment.setStatusBarTextColor()
+            callBack?.let { it.success() }
+        }
+    }
+}

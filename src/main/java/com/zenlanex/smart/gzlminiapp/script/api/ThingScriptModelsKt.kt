@@ -1,0 +1,1 @@
+package com.zenlanex.smart.gzlminiapp.script.api

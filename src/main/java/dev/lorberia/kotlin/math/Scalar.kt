@@ -1,0 +1,7 @@
+package dev.lorberia.kotlin.math
+
+// 1.0 in half precision
+val a = Half(0x3C00u)
+
+// 2.0 in half precision
+val b = Half(0x4000u)

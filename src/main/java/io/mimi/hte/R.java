@@ -1,0 +1,3 @@
+package io.mimi.hte;
+
+public final class R {}

@@ -1,0 +1,3 @@
+package io.mimi.sdk;
+
+public final class R {}

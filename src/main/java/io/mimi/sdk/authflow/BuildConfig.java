@@ -1,0 +1,3 @@
+package io.mimi.sdk.authflow;
+
+public final class BuildConfig {}

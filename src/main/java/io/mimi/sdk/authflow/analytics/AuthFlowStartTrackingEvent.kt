@@ -1,0 +1,15 @@
+package io.mimi.sdk.authflow.analytics
+
+import io.mimi.sdk.common.annotations.MsdkInternalApi
+import io.mimi.sdk.core.internal.analytics.TrackingStartEvent
+
+/**
+ * finishEventName must match AuthFlowFinishTrackingEvent's default eventName, which closes this
+ * event.
+ */
+@MsdkInternalApi
+data class AuthFlowStartTrackingEvent(
+    override val eventName: String = "AuthFlow Start",
+    override val finishEventName: String = "AuthFlow Finish",
+    override val properties: Map<*, *>
+) : TrackingStartEvent

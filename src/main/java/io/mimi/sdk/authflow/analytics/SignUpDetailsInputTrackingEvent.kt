@@ -1,0 +1,13 @@
+package io.mimi.sdk.authflow.analytics
+
+import io.mimi.sdk.common.annotations.MsdkInternalApi
+import io.mimi.sdk.core.internal.analytics.TrackingEvent
+
+/**
+ * Only properties must be given; eventName defaults to the fixed label.
+ */
+@MsdkInternalApi
+data class SignUpDetailsInputTrackingEvent(
+    override val eventName: String = "Sign Up Details Input",
+    override val properties: Map<*, *>
+) : TrackingEvent

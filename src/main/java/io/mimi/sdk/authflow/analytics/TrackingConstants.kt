@@ -1,0 +1,5 @@
+package io.mimi.sdk.authflow.analytics
+
+internal object TrackingConstants {
+
+}

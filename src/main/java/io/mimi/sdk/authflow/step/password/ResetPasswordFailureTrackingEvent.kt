@@ -1,0 +1,13 @@
+package io.mimi.sdk.authflow.step.password
+
+import io.mimi.sdk.common.annotations.MsdkInternalApi
+import io.mimi.sdk.core.internal.analytics.TrackingEvent
+
+/**
+ * Analytics event whose name is fixed by default; callers supply only properties.
+ */
+@MsdkInternalApi
+internal data class ResetPasswordFailureTrackingEvent(
+    override val eventName: String = "Reset Password Failure",
+    override val properties: Map<String, Any>
+) : TrackingEvent

@@ -1,0 +1,36 @@
+package io.mimi.sdk.authflow.step.password.result
+
+import android.app.Activity
+import io.mimi.sdk.ux.flow.FlowLocation
+import io.mimi.sdk.ux.flow.Step
+import io.mimi.sdk.ux.flow.view.Section
+import kotlinx.coroutines.launch
+
+internal class ForgotPasswordResultStep : Step<ForgotPasswordResultContentSection>() {
+
+    override val contentSectionClass = ForgotPasswordResultContentSection::class
+
+    internal lateinit var contentSection: ForgotPasswordResultContentSection
+
+    override fun onCreate(
+        activity: Activity,
+        headerSection: Section?,
+        contentSection: Section?,
+        footerSection: Section?
+    ) {
+        super.onCreate(activity, headerSection, contentSection, footerSection)
+        // The cast throws if the flow passes null or any other section type.
+        this.contentSection = contentSection as ForgotPasswordResultContentSection
+        // Both the close button and the login button return to the flow root.
+        contentSection.setupResult(
+            close = {
+                flowCoordinator.navigateTo(FlowLocation.Root)
+            }
+        )
+
+        // Runs after setupResult, so the bindings used by showSuccess are already assigned.
+        launch {
+            this@ForgotPasswordResultStep.contentSection.showSuccess()
+        }
+    }
+}

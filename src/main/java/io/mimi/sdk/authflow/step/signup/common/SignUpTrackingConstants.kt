@@ -1,0 +1,3 @@
+package io.mimi.sdk.authflow.step.signup.common
+
+internal object SignUpTrackingConstants

@@ -1,0 +1,18 @@
+package io.mimi.sdk.authflow.step.signup.common
+
+internal interface TrackSignUpValidationFailureUseCase {
+
+    fun track(validationFailure: ValidationFailure)
+
+    /**
+     * One case per sign-up field that can fail validation; each maps to one "fields" value.
+     */
+    sealed class ValidationFailure {
+
+        object Email : ValidationFailure()
+
+        object Password : ValidationFailure()
+
+        object PasswordConfirmation : ValidationFailure()
+    }
+}

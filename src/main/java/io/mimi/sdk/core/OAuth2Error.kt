@@ -1,0 +1,6 @@
+package io.mimi.sdk.core
+
+import androidx.annotation.Keep
+
+@Keep
+internal data class OAuth2Error(val error: String, val error_description: String)

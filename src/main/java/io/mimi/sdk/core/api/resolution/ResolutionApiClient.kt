@@ -1,0 +1,43 @@
+package io.mimi.sdk.core.api.resolution
+
+import io.mimi.sdk.common.logging.MimiLog
+import io.mimi.sdk.core.MimiCoreException
+import io.mimi.sdk.core.api.createApiResponseErrorException
+import io.mimi.sdk.core.internal.api.resolution.BaseUrl
+import kotlin.time.Duration.Companion.seconds
+import okhttp3.HttpUrl.Companion.toHttpUrl
+
+internal class ResolutionApiClient(
+    private val clientId: String,
+    private val resolutionApi: ResolutionApi
+) {
+    val log: MimiLog by MimiLog
+
+    fun resolve(): BaseUrl {
+        val body = try {
+            val response = resolutionApi.resolve(clientId).execute()
+            if (!response.isSuccessful) {
+                throw response.createApiResponseErrorException()
+            }
+            response.body() ?: throw MimiCoreException.Generic("Empty response body.")
+        } catch (exc: Exception) {
+            // Anything that is not already a MimiCoreException is wrapped, so callers only see
+            // MimiCoreException. The API-error and empty-body exceptions pass through unchanged.
+            throw if (exc !is MimiCoreException) MimiCoreException.Generic("Error during network call: ${exc.message}.", exc) else exc
+        }
+        return body.toModel()
+    }
+}
+
+/**
+ * Every domain's TTL is checked, but only the first domain is kept. This mapping runs outside the
+ * try above, so an empty list (NoSuchElementException) or a negative TTL
+ * (IllegalArgumentException) escapes unwrapped.
+ */
+private fun ResolutionDto.toModel(): BaseUrl = availableDomains.map { domain ->
+    require(domain.ttl >= 0) { "TTL must be non-negative" }
+    BaseUrl(
+        httpUrl = domain.url.toHttpUrl(),
+        ttl = domain.ttl.seconds
+    )
+}.first()

@@ -1,0 +1,42 @@
+package io.mimi.sdk.core.controller
+
+import io.mimi.sdk.common.observable.MimiObservable
+import io.mimi.sdk.core.MimiCoreException
+import io.mimi.sdk.core.model.MimiAuthRoute
+
+interface UserController {
+
+    @Throws(MimiCoreException.Generic::class)
+    suspend fun getCurrentUser()
+
+    /**
+     * The Int signature sets no range on the year.
+     */
+    suspend fun setBirthYear(
+        year: Int,
+    )
+
+    suspend fun requestLoginCode(
+        email: String,
+    )
+
+    /**
+     * Like getCurrentUser, the only other member that declares the exception for Java callers.
+     */
+    @Throws(MimiCoreException.Generic::class)
+    suspend fun confirmUserCode(
+        userCode: String,
+    )
+
+    suspend fun deleteAccount()
+
+    suspend fun logout()
+
+    suspend fun authenticate(
+        route: MimiAuthRoute,
+    )
+
+    // Observable component
+
+    val observable: MimiObservable
+}

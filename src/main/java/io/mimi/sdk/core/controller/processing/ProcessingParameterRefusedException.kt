@@ -1,0 +1,5 @@
+package io.mimi.sdk.core.controller.processing
+
+class ProcessingParameterRefusedException(
+    message: String
+) : Exception(message)

@@ -1,0 +1,1 @@
+package io.mimi.sdk.core.controller.processing.config.dsl.basic.dsl

@@ -1,0 +1,11 @@
+package io.mimi.sdk.core.controller.tests
+
+/**
+ * The volume is a var, so equals and hashCode change when it is reassigned.
+ */
+data class SendHearingTestStartCommandResponse(
+    /**
+     * Suggested volume headphones have been initialized with.
+     */
+    var headphoneVolume: Int
+)

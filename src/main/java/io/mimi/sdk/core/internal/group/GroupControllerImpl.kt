@@ -1,0 +1,157 @@
+package io.mimi.sdk.core.internal.group
+
+import io.mimi.sdk.core.api.group.GroupApiClient
+import io.mimi.sdk.core.common.AsyncState
+import io.mimi.sdk.core.controller.GroupController
+import io.mimi.sdk.core.internal.usecase.ActivateGroupUseCase
+import io.mimi.sdk.core.internal.usecase.ActivateGroupUseCaseImpl
+import io.mimi.sdk.core.internal.usecase.ActivateMemberInGroupUseCase
+import io.mimi.sdk.core.internal.usecase.ActivateMemberInGroupUseCaseImpl
+import io.mimi.sdk.core.internal.usecase.AddAliasMemberToGroupUseCase
+import io.mimi.sdk.core.internal.usecase.AddAliasMemberToGroupUseCaseImpl
+import io.mimi.sdk.core.internal.usecase.CreateGroupUseCase
+import io.mimi.sdk.core.internal.usecase.CreateGroupUseCaseImpl
+import io.mimi.sdk.core.internal.usecase.DeactivateGroupUseCase
+import io.mimi.sdk.core.internal.usecase.DeactivateMemberInGroupUseCase
+import io.mimi.sdk.core.internal.usecase.DeactivateMemberInGroupUseCaseImpl
+import io.mimi.sdk.core.internal.usecase.DeleteGroupUseCase
+import io.mimi.sdk.core.internal.usecase.DeleteGroupUseCaseImpl
+import io.mimi.sdk.core.internal.usecase.DeleteMemberFromGroupUseCase
+import io.mimi.sdk.core.internal.usecase.DeleteMemberFromGroupUseCaseImpl
+import io.mimi.sdk.core.internal.usecase.GetActiveGroupUseCase
+import io.mimi.sdk.core.internal.usecase.GetActiveGroupUseCaseImpl
+import io.mimi.sdk.core.internal.usecase.GetGroupFromRepositoryUseCase
+import io.mimi.sdk.core.internal.usecase.GetGroupsUseCase
+import io.mimi.sdk.core.internal.usecase.GetGroupsUseCaseImpl
+import io.mimi.sdk.core.internal.usecase.UpdateGroupInMimiGroupsUseCase
+import io.mimi.sdk.core.internal.usecase.UpdateGroupsUseCase
+import io.mimi.sdk.core.internal.usecase.VerifyMemberInGroupUseCase
+import io.mimi.sdk.core.mapper.response.MimiGroupMapper
+import io.mimi.sdk.core.mapper.response.MimiGroupMemberMapper
+import io.mimi.sdk.core.mapper.response.MimiGroupMemberTypeMapper
+import io.mimi.sdk.core.model.group.MimiGroup
+import io.mimi.sdk.core.model.group.MimiGroupMember
+import io.mimi.sdk.common.observable.MimiObservable
+
+/**
+ * Forwards each group operation to exactly one use case and holds no state beyond the two
+ * observables captured at construction.
+ */
+internal class GroupControllerImpl(
+    getActiveGroupUseCase: GetActiveGroupUseCase,
+    getGroupsUseCase: GetGroupsUseCase,
+    private val activateGroupUseCase: ActivateGroupUseCase,
+    private val deactivateGroupUseCase: DeactivateGroupUseCase,
+    private val createGroupUseCase: CreateGroupUseCase,
+    private val deleteGroupUseCase: DeleteGroupUseCase,
+    private val addAliasMemberToGroupUseCase: AddAliasMemberToGroupUseCase,
+    private val deleteMemberFromGroupUseCase: DeleteMemberFromGroupUseCase,
+    private val activateMemberInGroupUseCase: ActivateMemberInGroupUseCase,
+    private val deactivateMemberInGroupUseCase: DeactivateMemberInGroupUseCase
+) : GroupController {
+
+    /**
+     * Both use cases are invoked once here, so every read of these properties returns the same
+     * observable instance and never queries again.
+     */
+    override val activeGroupObservable: MimiObservable<MimiGroup?> = getActiveGroupUseCase()
+    override val groupsObservable: MimiObservable<AsyncState<List<MimiGroup>>> = getGroupsUseCase()
+
+    /**
+     * Activating and deactivating a group or member are plain calls, while the create and delete
+     * operations below suspend and must run inside a coroutine.
+     */
+    override fun activateGroup(group: MimiGroup) {
+        activateGroupUseCase(group)
+    }
+
+    override fun deactivateGroup(group: MimiGroup) {
+        deactivateGroupUseCase(group)
+    }
+
+    /**
+     * The group is named only by alias, and the call returns after the use case has finished.
+     */
+    override suspend fun createGroup(alias: String) {
+        createGroupUseCase(alias)
+    }
+
+    /**
+     * The secondary constructor gives this use case the same deactivateGroupUseCase instance that
+     * deactivateGroup calls.
+     */
+    override suspend fun deleteGroup(group: MimiGroup) {
+        deleteGroupUseCase(group)
+    }
+
+    /**
+     * Takes only an alias, so which group the member joins is decided inside the use case, not
+     * passed from here.
+     */
+    override suspend fun addAliasMemberToGroup(alias: String) {
+        addAliasMemberToGroupUseCase(alias)
+    }
+
+    /**
+     * Unlike deactivateMemberInGroup, this suspends, though the secondary constructor gives both
+     * the same verifyMemberInGroupUseCase and getGroupFromRepositoryUseCase.
+     */
+    override suspend fun deleteMemberFromGroup(groupMember: MimiGroupMember) {
+        deleteMemberFromGroupUseCase(groupMember)
+    }
+
+    override fun activateMemberInGroup(groupMember: MimiGroupMember) {
+        activateMemberInGroupUseCase(groupMember)
+    }
+
+    override fun deactivateMemberInGroup(groupMember: MimiGroupMember) {
+        deactivateMemberInGroupUseCase(groupMember)
+    }
+
+    // Builds the use cases from the shared group dependencies
+    internal constructor(
+        deactivateGroupUseCase: DeactivateGroupUseCase,
+        getGroupFromRepositoryUseCase: GetGroupFromRepositoryUseCase,
+        groupsApiClient: GroupApiClient,
+        groupRepository: GroupRepository,
+        updateGroupInMimiGroupsUseCase: UpdateGroupInMimiGroupsUseCase,
+        updateGroupsUseCase: UpdateGroupsUseCase,
+        verifyMemberInGroupUseCase: VerifyMemberInGroupUseCase
+    ) : this(
+        getActiveGroupUseCase = GetActiveGroupUseCaseImpl(groupRepository),
+        getGroupsUseCase = GetGroupsUseCaseImpl(groupRepository),
+        activateGroupUseCase = ActivateGroupUseCaseImpl(groupRepository),
+        deactivateGroupUseCase = deactivateGroupUseCase,
+        createGroupUseCase = CreateGroupUseCaseImpl(
+            groupsApiClient = groupsApiClient,
+            groupsUseCase = updateGroupsUseCase,
+            mimiGroupMapper = MimiGroupMapper(MimiGroupMemberMapper(MimiGroupMemberTypeMapper()))
+        ),
+        deleteGroupUseCase = DeleteGroupUseCaseImpl(
+            groupsApiClient = groupsApiClient,
+            groupRepository = groupRepository,
+            deactivateGroupUseCase = deactivateGroupUseCase,
+            updateGroupsUseCase = updateGroupsUseCase
+        ),
+        addAliasMemberToGroupUseCase = AddAliasMemberToGroupUseCaseImpl(
+            groupsApiClient = groupsApiClient,
+            groupRepository = groupRepository,
+            updateGroupsUseCase = updateGroupsUseCase,
+            mimiGroupMemberMapper = MimiGroupMemberMapper(MimiGroupMemberTypeMapper())
+        ),
+        deleteMemberFromGroupUseCase = DeleteMemberFromGroupUseCaseImpl(
+            groupsApiClient = groupsApiClient,
+            getGroupFromRepositoryUseCase = getGroupFromRepositoryUseCase,
+            updateGroupsUseCase = updateGroupsUseCase,
+            verifyMemberInGroupUseCase = verifyMemberInGroupUseCase
+        ),
+        activateMemberInGroupUseCase = ActivateMemberInGroupUseCaseImpl(
+            groupRepository = groupRepository
+        ),
+        deactivateMemberInGroupUseCase = DeactivateMemberInGroupUseCaseImpl(
+            getGroupFromRepositoryUseCase = getGroupFromRepositoryUseCase,
+            verifyMemberInGroupUseCase = verifyMemberInGroupUseCase,
+            updateGroupInMimiGroupsUseCase = updateGroupInMimiGroupsUseCase
+        )
+    )
+}

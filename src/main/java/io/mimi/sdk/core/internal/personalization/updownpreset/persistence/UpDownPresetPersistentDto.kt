@@ -1,0 +1,9 @@
+package io.mimi.sdk.core.internal.personalization.updownpreset.persistence
+
+import androidx.annotation.Keep
+
+@Keep
+data class UpDownPresetPersistentDto(
+    val metadata: MetadataPersistentDto,
+    val presets: PresetsPersistentDto,
+)

@@ -1,0 +1,11 @@
+package io.mimi.sdk.core.internal.processing.datasource.usecase
+
+import io.mimi.sdk.processing.model.Fitting
+import io.mimi.sdk.processing.model.Personalization
+
+internal interface FetchSingleProfilePresetParameterUseCase {
+    /**
+     * Returns null when the profile personalization carries no preset.
+     */
+    suspend fun fetchPreset(fitting: Fitting): Personalization.PersonalizationPreset?
+}

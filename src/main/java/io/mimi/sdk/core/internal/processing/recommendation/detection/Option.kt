@@ -1,0 +1,11 @@
+package io.mimi.sdk.core.internal.processing.recommendation.detection
+
+private sealed class Option<T> {
+    data class Some<T>(val value: T) : Option<T>()
+    object None : Option<Nothing>() {
+        /**
+         * Gives a plain name instead of the default class name and hash.
+         */
+        override fun toString(): String = "None"
+    }
+}

@@ -1,0 +1,6 @@
+package io.mimi.sdk.core.internal.processing.recommendation.detection
+
+/**
+ * Marker with no members; each detector exposes its own detect function.
+ */
+internal interface RecommendationTriggerDetector

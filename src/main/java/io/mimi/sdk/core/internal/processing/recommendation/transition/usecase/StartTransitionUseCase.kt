@@ -1,0 +1,13 @@
+package io.mimi.sdk.core.internal.processing.recommendation.transition.usecase
+
+import io.mimi.sdk.core.internal.processing.recommendation.ProcessingRecommendationState
+
+/**
+ * Decides the state after Start; it may return its input unchanged.
+ */
+interface StartTransitionUseCase {
+
+    suspend operator fun invoke(
+        updatedState: ProcessingRecommendationState.Start
+    ): ProcessingRecommendationState
+}

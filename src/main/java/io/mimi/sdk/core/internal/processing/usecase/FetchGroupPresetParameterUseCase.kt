@@ -1,0 +1,6 @@
+package io.mimi.sdk.core.internal.processing.usecase
+
+/**
+ * Declares no members of its own.
+ */
+internal interface FetchGroupPresetParameterUseCase

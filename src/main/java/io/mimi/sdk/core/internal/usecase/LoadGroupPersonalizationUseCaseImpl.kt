@@ -1,0 +1,18 @@
+package io.mimi.sdk.core.internal.usecase
+
+import io.mimi.sdk.core.api.group.GroupApiClient
+import io.mimi.sdk.core.mapper.response.GroupPersonalizationMapper
+import io.mimi.sdk.core.model.group.MimiGroup
+import io.mimi.sdk.processing.model.Fitting
+
+internal class LoadGroupPersonalizationUseCaseImpl(
+    private val groupApiClient: GroupApiClient,
+    private val groupPersonalizationMapper: GroupPersonalizationMapper,
+) : LoadGroupPersonalizationUseCase {
+
+    override suspend fun loadGroupPersonalization(mimiGroup: MimiGroup, fitting: Fitting): Result<MimiPreset> {
+        // The raw fetchGroupPreset response goes straight to the mapper, which builds the
+        // Result<MimiPreset>. Nothing is stored in a repository.
+        return groupPersonalizationMapper.async(groupApiClient.fetchGroupPreset(mimiGroup, fitting))
+    }
+}

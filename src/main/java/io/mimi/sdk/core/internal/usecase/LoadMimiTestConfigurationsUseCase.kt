@@ -1,0 +1,13 @@
+package io.mimi.sdk.core.internal.usecase
+
+import io.mimi.sdk.core.model.headphones.MimiHeadphoneIdentifier
+
+internal interface LoadMimiTestConfigurationsUseCase {
+    /**
+     * headphoneIdentifier may be null; the predicate is forwarded to restrict allowed test types.
+     */
+    suspend fun loadTestConfigurations(
+        headphoneIdentifier: MimiHeadphoneIdentifier?,
+        allowedTestTypesFilter: (MimiAllowedTestType) -> Boolean
+    ): Result<List<TestTypeConfiguration>>
+}

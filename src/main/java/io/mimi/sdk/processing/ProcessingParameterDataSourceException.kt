@@ -1,0 +1,6 @@
+package io.mimi.sdk.processing
+
+/**
+ * Cannot provide data on audio processing parameters to the Audio Processing system.
+ */
+class ProcessingParameterDataSourceException(cause: Exception?) : Exception(cause)

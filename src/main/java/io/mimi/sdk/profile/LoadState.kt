@@ -1,0 +1,8 @@
+package io.mimi.sdk.profile
+
+enum class LoadState {
+    LOADING,
+    LOADED,
+    FAILED,
+    NONE
+}

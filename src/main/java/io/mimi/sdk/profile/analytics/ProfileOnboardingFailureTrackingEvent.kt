@@ -1,0 +1,11 @@
+package io.mimi.sdk.profile.analytics
+
+import io.mimi.sdk.core.internal.analytics.TrackingEvent
+
+/**
+ * The event name is fixed by default, so callers supply only properties.
+ */
+data class ProfileOnboardingFailureTrackingEvent(
+    override val eventName: String = "Profile Onboarding Failure",
+    override val properties: Map<String, Any?>
+) : TrackingEvent

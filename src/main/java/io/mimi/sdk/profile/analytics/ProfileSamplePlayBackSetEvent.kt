@@ -1,0 +1,11 @@
+package io.mimi.sdk.profile.analytics
+
+import io.mimi.sdk.core.internal.analytics.TrackingEvent
+
+/**
+ * The event name is fixed by default, so callers supply only properties.
+ */
+data class ProfileSamplePlayBackSetEvent(
+    override val eventName: String = "Profile Sample Playback Set",
+    override val properties: Map<String, Any?>
+) : TrackingEvent

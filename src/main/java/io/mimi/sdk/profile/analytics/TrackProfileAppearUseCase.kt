@@ -1,0 +1,22 @@
+package io.mimi.sdk.profile.analytics
+
+import io.mimi.sdk.core.MimiCore
+import io.mimi.sdk.core.internal.analytics.AnalyticsService
+
+/**
+ * The service comes from MimiCore by default, and a caller may inject another AnalyticsService
+ * instead.
+ */
+internal class TrackProfileAppearUseCase(
+    private val analyticsService: AnalyticsService = MimiCore.getService("21265E7CE3696FF67A2CF572EC79C5D663E0A9FDDBC27E900A9198B0546AD121")
+) {
+    fun track() {
+        val properties = emptyMap<String, String>().withProfileDefaults()
+        // Uses trackStart because this event is a TrackingStartEvent that carries its finish name.
+        analyticsService.trackStart(
+            ProfileAppearTrackingEvent(
+                properties = properties
+            )
+        )
+    }
+}

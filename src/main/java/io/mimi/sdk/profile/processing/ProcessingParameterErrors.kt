@@ -1,0 +1,17 @@
+package io.mimi.sdk.profile.processing
+
+/**
+ * Ошибки параметров обработки.
+ */
+internal data class ProcessingParameterErrors(
+val isEnabledFailure: Exception? = null,
+val intensityFailure: Exception? = null,
+val presetFailure: Exception? = null,
+) {
+    companion object {
+        /**
+         * EMPTY leaves every failure null, so no parameter has failed.
+         */
+        val EMPTY: ProcessingParameterErrors = ProcessingParameterErrors()
+    }
+}

@@ -1,0 +1,8 @@
+package io.mimi.sdk.profile.processing.usecase
+
+internal interface FetchUpDownPresetsUseCase {
+    /**
+     * Suspending, so callers must invoke this from a coroutine.
+     */
+    suspend operator fun invoke()
+}

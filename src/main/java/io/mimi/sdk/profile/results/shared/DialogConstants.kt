@@ -1,0 +1,1 @@
+package io.mimi.sdk.profile.results.shared

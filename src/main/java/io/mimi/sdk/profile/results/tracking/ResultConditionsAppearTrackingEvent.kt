@@ -1,0 +1,12 @@
+package io.mimi.sdk.profile.results.tracking
+
+import io.mimi.sdk.core.internal.analytics.TrackingStartEvent
+
+/**
+ * A start event whose finishEventName pairs it with Result Conditions Disappear.
+ */
+internal data class ResultConditionsAppearTrackingEvent(
+    override val eventName: String = TRACKING_EVENT_RESULTS_CONDITIONS_APPEAR,
+    override val properties: Map<String, Any>,
+    override val finishEventName: String = TRACKING_EVENT_RESULTS_CONDITIONS_DISAPPEAR,
+) : TrackingStartEvent

@@ -1,0 +1,22 @@
+package io.mimi.sdk.profile.usecase
+
+import io.mimi.sdk.core.model.config.TestParadigm
+import io.mimi.sdk.testflow.activity.TestType
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+
+internal class GetLatestTestResultsTypeFlowUseCaseImpl(
+    private val getLatestTestResultsFlowUseCase: GetLatestTestResultsFlowUseCase,
+) : GetLatestTestResultsTypeFlowUseCase {
+    override fun invoke(): Flow<TestType?> {
+        return getLatestTestResultsFlowUseCase().map { results ->
+            when (results?.latestTakenTestType()) {
+                TestParadigm.MT -> TestType.MT
+                TestParadigm.PTT -> TestType.PTT
+                // NONE and OTHER have no TestType counterpart, so they emit null like missing
+                // results. With no else branch, a new paradigm breaks compilation here.
+                TestParadigm.NONE, TestParadigm.OTHER, null -> null
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package io.mimi.sdk.testflow.analytics
+
+import io.mimi.sdk.common.annotations.MsdkInternalApi
+import io.mimi.sdk.core.internal.analytics.TrackingEvent
+
+/**
+ * The event name defaults to a fixed label, and properties has no default.
+ */
+@MsdkInternalApi
+data class TestRunFinishTrackingEvent(
+    override val eventName: String = "Test Run Finish",
+    override val properties: Map<String, Any>
+) : TrackingEvent

@@ -1,0 +1,6 @@
+package io.mimi.sdk.testflow.analytics
+
+/**
+ * Declares no members.
+ */
+internal object TrackingConstants

@@ -1,0 +1,6 @@
+package io.mimi.sdk.testflow.flowfactory
+
+/**
+ * Marker interface with no members; it carries only its type.
+ */
+interface OptionalUserHeadphoneSelectionStep

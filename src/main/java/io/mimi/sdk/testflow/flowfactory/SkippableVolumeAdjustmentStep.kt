@@ -1,0 +1,6 @@
+package io.mimi.sdk.testflow.flowfactory
+
+/**
+ * Marker interface with no members here; PttTestFlowStepConfiguration implements it.
+ */
+interface SkippableVolumeAdjustmentStep

@@ -1,0 +1,19 @@
+package io.mimi.sdk.testflow.flowfactory
+
+import io.mimi.sdk.core.model.headphones.Headphone
+import io.mimi.sdk.core.model.tests.response.MimiSubmitHearingTestResponse
+
+/**
+ * Steps share this object by reference. The nullable fields stay null until some step assigns
+ * them.
+ */
+class TestFlowData
+(
+	var hteVersion: String? = null,
+	var usedHeadphone: Headphone? = null,
+
+	val hearingTestResults: MutableMap<Any, Any> = mutableMapOf(),
+
+	var embeddedSubmitResponse: MimiSubmitHearingTestResponse? = null,
+	var desiredPhoneVolume: Int? = null
+)

@@ -1,0 +1,27 @@
+package io.mimi.sdk.testflow.steps.analytics
+
+import io.mimi.sdk.core.MimiCore
+import io.mimi.sdk.core.internal.analytics.AnalyticsService
+import io.mimi.sdk.testflow.activity.TestType
+import io.mimi.sdk.testflow.analytics.TestAbortTrackingEvent
+import io.mimi.sdk.testflow.analytics.withBaseProperties
+import io.mimi.sdk.testflow.analytics.withReason
+import io.mimi.sdk.testflow.analytics.withTestType
+
+internal class TrackTestFlowAbortUseCase(
+        private val testType: TestType,
+        private val analyticsService: AnalyticsService = MimiCore.instance.getAnalyticsService(moduleName = "21265E7CE3696FF67A2CF572EC79C5D663E0A9FDDBC27E900A9198B0546AD121")
+) {
+
+    /**
+     * The reason is added after the base and test-type properties, using withReason.
+     */
+    fun track(reason: Reason) {
+        val properties = mapOf<String, Any>()
+                .withBaseProperties()
+                .withTestType(testType)
+                .withReason(reason)
+        val trackingEvent = TestAbortTrackingEvent(properties = properties)
+        analyticsService.track(trackingEvent)
+    }
+}

@@ -1,0 +1,28 @@
+package io.mimi.sdk.testflow.steps.analytics
+
+import io.mimi.sdk.core.MimiCore
+import io.mimi.sdk.core.internal.analytics.AnalyticsService
+import io.mimi.sdk.testflow.activity.TestType
+import io.mimi.sdk.testflow.analytics.TestSetupHeadphonesSelectionAppearsTrackingEvent
+import io.mimi.sdk.testflow.analytics.withBaseProperties
+import io.mimi.sdk.testflow.analytics.withTestType
+
+/**
+ * Records that the headphones selection screen appeared.
+ */
+internal class TrackTestSetupHeadphonesSelectionAppearsUseCase(
+    private val testType: TestType,
+    private val analyticsService: AnalyticsService = MimiCore.instance.getAnalyticsService(
+        requester = "21265E7CE3696FF67A2CF572EC79C5D663E0A9FDDBC27E900A9198B0546AD121"
+    )
+) {
+    fun trackHeadphonesSelectionAppears() {
+        val properties = mapOf<String, Any?>()
+            .withBaseProperties()
+            .withTestType(testType)
+        val event = TestSetupHeadphonesSelectionAppearsTrackingEvent(properties = properties)
+        // Uses trackStart rather than track; swapping the call changes which service method
+        // records this event.
+        analyticsService.trackStart(event)
+    }
+}

@@ -1,0 +1,25 @@
+package io.mimi.sdk.testflow.steps.analytics
+
+import io.mimi.sdk.core.MimiCore
+import io.mimi.sdk.core.internal.analytics.AnalyticsService
+import io.mimi.sdk.testflow.activity.TestType
+import io.mimi.sdk.testflow.analytics.TestSetupPhoneMayNotBeSupportedAppearEvent
+import io.mimi.sdk.testflow.analytics.withBaseProperties
+import io.mimi.sdk.testflow.analytics.withTestType
+
+/**
+ * Records that the may-not-be-supported notice appeared. Each call sends one event with only base
+ * properties and the test type. Repeats are not deduplicated here.
+ */
+internal class TrackTestSetupPhoneMayNotBeSupportedAppearUseCase(
+    private val testType: TestType,
+    private val analyticsService: AnalyticsService = MimiCore.instance.getAnalyticsService("21265E7CE3696FF67A2CF572EC79C5D663E0A9FDDBC27E900A9198B0546AD121"),
+) {
+    fun track() {
+        analyticsService.track(
+            TestSetupPhoneMayNotBeSupportedAppearEvent(
+                properties = emptyMap<String, Any>().withBaseProperties().withTestType(testType)
+            )
+        )
+    }
+}

@@ -1,0 +1,22 @@
+package io.mimi.sdk.ux.flow
+
+/**
+ * Wrapper for publishing events that uses [Event.handled]
+ * to ensure events are delivered at most once to the observing subscriber.
+ *
+ * @see EventBus
+ */
+internal class Event<T>(val content: Any?) {
+
+    /**
+     * Set on the first read. From then on, every read returns null.
+     */
+    var handled: Boolean = false
+
+    /**
+     * Returns [content] if not yet handled. Otherwise null.
+     */
+    fun getContentIfNotHandled(): Any? =
+        if (handled) null else this.also { handled = true }.content
+
+}
