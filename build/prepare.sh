@@ -4,14 +4,15 @@
 # package that uses one and has no R.java of its own in the build.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T="${1:-target}"
+OOB="${2:-out-of-build.txt}"
 rm -rf "$T/src-in" "$T/generated-sources/r"
 mkdir -p "$T/classes" "$T/generated-sources/r"
 cp -r src/main/java "$T/src-in"
 while IFS= read -r line || [ -n "$line" ]; do
   line="${line%%#*}"; line="${line%"${line##*[![:space:]]}"}"
   [ -n "$line" ] && rm -rf "$T/src-in/$line"
-done < out-of-build.txt
+done < "$OOB"
 
 # Each AAR unpacked; its classes.jar and libs/*.jar go onto the class path.
 for a in "$T"/aar-files/*.aar; do
@@ -21,6 +22,8 @@ for a in "$T"/aar-files/*.aar; do
     rm -rf "$d"; mkdir -p "$d"; unzip -qo "$a" -d "$d"
     # Debian's aapt knows ids only as <item type="id">
     [ -d "$d/res/values" ] && sed -i -E 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g' "$d"/res/values/*.xml
+    # nor android:lStar (Android 12), which core's colour state lists name
+    grep -rlZ 'android:lStar' "$d/res" 2>/dev/null | xargs -0 -r sed -i -E 's#\s*android:lStar="[^"]*"##g; s#<attr name="android:lStar"\s*/>##g' || true
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
       [ -f "$j" ] && unzip -qo "$j" -d "$T/classes"
     done
@@ -50,7 +53,7 @@ for p in $own_r; do rm -f "$T/generated-sources/r/${p//.//}/R.java"; done
 mkdir -p "$T/classes/com/android/tools"
 cat > "$T/classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$(cd "$T" && pwd)/resources.ap_
 android_merged_assets=$PWD/src/main/assets
 android_custom_package=$manifest_pk
 PROPS

@@ -83,7 +83,7 @@ object MqttConversionUtils {
             throw IllegalArgumentException("fun_data 内容为int 需要指定字节长度")
         }
         if (fun_data_byte_len != null) {//基于真实的空间长度 比如想定义 0000 0001
-            funcModuleDto.setDataByteLen(fun_data_byte_len)
+            funcModuleDto.dataByteLen = fun_data_byte_len
         }
         return funcModuleDto
     }
@@ -109,11 +109,11 @@ object MqttConversionUtils {
             // Returns null for a payload of neither type. In hex mode, buildCommand also appends
             // the sender module to mqttBean's list.
             when {
-                mqttBean.isTypeZero() -> {
+                mqttBean.isTypeZero -> {
                     return ByteUtils.hexToBytes(buildCommand(mqttBean, isAppSend))
                 }
 
-                mqttBean.isTypeOne() -> {
+                mqttBean.isTypeOne -> {
                     return toJson2(mqttBean)?.toByteArray()
                 }
             }
@@ -281,7 +281,7 @@ object MqttConversionUtils {
                             ?.let { bytes -> String(bytes, StandardCharsets.UTF_8) } ?: ""
                         // msgId stays "" when the map is null or empty. It becomes null when the
                         // sender has no entry.
-                        MqttManager.getInstance().deviceInfoMap?.takeIf { infoMap -> infoMap.isNotEmpty() }?.let { infoMap ->
+                        MqttManager.getInstance().getDeviceInfoMap()?.takeIf { infoMap -> infoMap.isNotEmpty() }?.let { infoMap ->
                             mqttPayloadDto.msgId = infoMap[mqttPayloadDto.msgSender]?.model
                         }
                     }

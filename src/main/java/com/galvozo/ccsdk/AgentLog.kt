@@ -25,13 +25,16 @@ object AgentLog {
     fun verbose(tag: String?, msg: String) =
         log(Log.VERBOSE, tag, msg, null)
 
+    fun w(tag: String?, msg: String) =
+        log(Log.WARN, tag, msg, null)
+
 
     /**
      * 接收日志回调的接口
      *
      * @see {@link android.util.Log}的日志级别
      */
-    var logger: Logger2? = null
+    var logger: LogSink? = null
 
     /**
      * 设置日志过滤级别

@@ -2,11 +2,11 @@ package com.ralbenia.intelligent;
 
 import android.app.Activity;
 
-import com.base.valvodex.base.AppManager;
-import com.base.valvodex.base.BaseActivity;
+import com.base.baseus.base.AppManager;
+import com.base.baseus.base.BaseActivity;
 import com.base.valvodex.manager.RingPlayManager;
 import com.base.valvodex.utils.ContextUtil;
-import com.base.valvodex.widget.popwindow.AntiLossPopWindow;
+import com.base.baseus.widget.popwindow.AntiLossPopWindow;
 import com.ralbenia.intelligent.utils.DoNoDisturbLogicUtils;
 import com.ralbenia.intelligent.view.module.DeviceInfoModule;
 
@@ -35,7 +35,7 @@ public class PublicDialogUtils {
         antiLossPopWindow.setButtonText(ContextUtil.getAppContext().getResources().getString(R.string.str_confirm));
         // Confirming stops the ring and resets isFirstShow. The dismiss listener below resets the
         // flag too but does not itself stop the ring.
-        antiLossPopWindow.withOnSureListener(new AntiLossPopWindow.OnSureListener() {
+        antiLossPopWindow.setOnSureListener(new AntiLossPopWindow.OnSureListener() {
             @Override
             public void onSure() {
                 RingPlayManager.getInstance().stop();

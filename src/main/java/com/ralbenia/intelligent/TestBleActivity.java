@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.base.valvodex.base.BaseActivity;
+import com.base.baseus.base.BaseActivity;
 import com.base.valvodex.base.ToolbarConfig;
 
 import java.util.regex.Matcher;

@@ -5,10 +5,10 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.base.valvodex.base.BaseActivity;
-import com.base.valvodex.base.BaseView;
+import com.base.baseus.base.BaseActivity;
+import com.base.baseus.base.BaseView;
 import com.base.valvodex.map.MapContext;
-import com.base.valvodex.map.model.CommonLatLng;
+import com.base.baseus.map.model.CommonLatLng;
 import com.base.valvodex.utils.ThreadPoolManager;
 
 @SuppressLint("MissingPermission")

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.base.valvodex.base.BaseActivity;
-import com.base.valvodex.base.BaseView;
+import com.base.baseus.base.BaseActivity;
+import com.base.baseus.base.BaseView;
 import com.base.valvodex.manager.SocketManager;
 import com.valvodex.networklib.utils.Constant;
 import com.ralbenia.intelligent.view.module.DeviceInfoModule;

@@ -6,6 +6,9 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.Gravity
 import com.alibaba.android.arouter.launcher.ARouter
+import com.base.module_common.download.DownloadCallBack
+import com.base.module_common.download.DownloadManager
+import com.base.module_common.util.ToastInterceptor
 import com.valvodex.carrecordsdk.base.SdkAppManager
 import com.valvodex.carrecordsdk.bean.FirmwareInfoBean
 import com.valvodex.carrecordsdk.bean.event.DeviceOnlineStateEvent
@@ -18,9 +21,6 @@ import com.valvodex.carrecordsdk.callback.IOnStartOtaNotify
 import com.valvodex.carrecordsdk.callback.IOnUnBindDeviceCallBack
 import com.valvodex.carrecordsdk.callback.IUploadLogsApiCallback
 import com.valvodex.carrecordsdk.callback.IUploadLogsCallback
-import com.valvodex.carrecordsdk.download.DownloadCallBack
-import com.valvodex.carrecordsdk.download.DownloadManager
-import com.valvodex.carrecordsdk.interceptor.ToastInterceptor
 import com.valvodex.carrecordsdk.receive.NetWorkReceiverManager
 import com.valvodex.carrecordsdk.ui.callback.ICarConnectCallBack
 import com.valvodex.carrecordsdk.utils.CarUtils
@@ -121,11 +121,11 @@ class SdkManager {
 
         private fun saveOtaFileToLocal(context: Context, downloadUrl: String, model: String?) {
             val downloadManager = DownloadManager(downloadUrl)
-            downloadManager.a(object : DownloadCallBack {
+            downloadManager.download(object : DownloadCallBack {
                 override fun onSuccess(responseBody: ResponseBody?) {
                     try {
                         val bytes = responseBody?.bytes()
-                        val inputStream: InputStream = SdkFileUtils.byteToInputStream(bytes)
+                        val inputStream: InputStream = SdkFileUtils.toInputStream(bytes)
                         val storagePath = SdkFileUtils.getStoragePath(context)
                         val path = storagePath + File.separator + getCarRecordKey(model) + File.separator
                         if (!isInsideDir(File(storagePath), File(path))) {
@@ -138,8 +138,12 @@ class SdkManager {
                         ex.printStackTrace()
                     }
                 }
-                override fun onFail(errorMsg: String) {
+                override fun onFailure(errorMsg: String) {
                     Log.e("car_record_log", "ota file download fail, errorMsg = $errorMsg")
+                }
+                // download() answers through onSuccess; a named answer saves the same file.
+                override fun onSuccessNamed(responseBody: ResponseBody?, name: String?) {
+                    onSuccess(responseBody)
                 }
             })
         }
@@ -265,7 +269,7 @@ class SdkManager {
             if (model == null || sn == null){
                 return
             }
-            EventBus.getDefault().l(DeviceOnlineStateEvent(model, sn, isOnline))
+            EventBus.getDefault().post(DeviceOnlineStateEvent(model, sn, isOnline))
         }
 
         fun registerHeartContinueListener(callBack: IOnHeartBeatNotifyListener) {
@@ -277,11 +281,11 @@ class SdkManager {
         }
 
         fun postUnBindResult(unBindResult: Boolean) {
-            EventBus.getDefault().l(UnBindResult(unBindResult))
+            EventBus.getDefault().post(UnBindResult(unBindResult))
         }
 
         fun postRtspRefresh() {
-            EventBus.getDefault().l(RtspRefreshEvent())
+            EventBus.getDefault().post(RtspRefreshEvent())
         }
 
         fun setUploadLogsApiCallback(uploadLogsApiCallback: IUploadLogsApiCallback?) {
@@ -294,7 +298,7 @@ class SdkManager {
 
         fun isOtaNeedDownload(serverOtaVersion: String, model: String?, serverFileHash: String): Boolean {
             Log.e("car_record_log", "car record ota server version = $serverOtaVersion")
-            val context: Context = SdkContextUtil.getApplicationContext()
+            val context: Context = SdkContextUtil.getContext()
             val otaFilePath = CarUtils.getOtaFilePath(context, model)
             val file = File(otaFilePath)
             if (!file.exists()) {
@@ -303,7 +307,7 @@ class SdkManager {
 
             val json = SdkMMKVUtils.getString(getOtaInfoKey(model))
             if (!TextUtils.isEmpty(json)) {
-                val fromJson = SdkGsonUtils.fromJson(json, FirmwareInfoBean::class.java)
+                val fromJson = SdkGsonUtils.fromJson(json, FirmwareInfoBean::class.java) as FirmwareInfoBean?
                 if (fromJson != null) {
                     if (serverFileHash != fromJson.downloadHash) {
                         return true

@@ -3,12 +3,12 @@ package com.valvodex.mimi
 import android.os.Bundle
 import android.view.Gravity
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.model.PublicDeviceInfoModule
-import com.base.valvodex.widget.bar.ComToolBar
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.model.PublicDeviceInfoModule
+import com.base.baseus.widget.bar.ComToolBar
 import com.base.valvodex.widget.popwindow.newui.ValvoDexNewUIPopWindow
 import com.base.valvodex.widget.popwindow.newui.PopWindowPar
 import com.base.valvodex.widget.popwindow.newui.PopWindowType
@@ -96,7 +96,7 @@ class VoiceSpecialSettingActivity: BaseActivity<BaseModel, BasePresenter<BaseVie
                 ), null,null
             )
         )
-        if (!mPop.isShowing) {
+        if (!mPop.isShowing()) {
             mPop.show()
         }
     }

@@ -6,6 +6,12 @@ class LaunchDto {
      */
     companion object {
         //是否正常的冷启动
-        var isNormalLaunch = false
+        private var isNormalLaunch = false
+
+        fun isNormalLaunch() = isNormalLaunch
+
+        fun setNormalLaunch(normalLaunch: Boolean) {
+            isNormalLaunch = normalLaunch
+        }
     }
 }

@@ -94,7 +94,7 @@ public class TcpClient {
       public void operationComplete(ChannelFuture future) throws Exception {
         isConnected = future.isSuccess();
         if (!future.isSuccess()) {
-          future.channel().H().r();
+          future.channel().pipeline().fireChannelInactive();
         }
         if (isConnected && character == Constant.Character.CHARACTER_APP.code) {
           registerAuthority();
@@ -155,7 +155,7 @@ public class TcpClient {
       ChannelFuture future = bootstrap.connect(host, port);
 
       //连接成功后回调
-      future.a(getConnectionListener());
+      future.addListener(getConnectionListener());
       this.nettyChannel = future.channel();
     }
   }
@@ -337,7 +337,7 @@ public class TcpClient {
         while (iterator.hasNext()) {
           Object next = iterator.next();
           doCmdObserver((byte[]) next);
-          nettyChannel.Y(next);
+          nettyChannel.writeAndFlush(next);
           msg4SendQueue.remove(next);
           // Spaces sends 100 ms apart, which also blocks the send thread and delays later posts.
           Thread.sleep(100);

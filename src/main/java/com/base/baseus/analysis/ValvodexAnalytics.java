@@ -4,10 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.base.baseus.model.EmptyBean;
-import com.base.baseus.net.callback.RxSubscriber;
+import com.base.valvodex.net.callback.RxSubscriber;
 import com.base.baseus.net.exception.ResponseThrowable;
-import com.base.baseus.router.impl.StatSDKImpl;
-import com.base.baseus.router.provider.StatSDKServices;
+import com.base.valvodex.router.impl.StatSDKImpl;
+import com.base.valvodex.router.provider.StatSDKServices;
 import com.valvodex.model.analysis.EventBean;
 import com.valvodex.model.analysis.EventBeanV2;
 import com.orhanobut.logger.Logger;

@@ -5,7 +5,7 @@ import com.base.baseus.model.UserLoginData;
 import com.base.baseus.net.http.NetWorkHeaderParamUtils;
 import com.base.baseus.net.http.ProxyUrlConstants;
 import com.base.baseus.net.interceptor.OkHttpCacheInterceptor;
-import com.base.baseus.utils.ContextUtil;
+import com.base.valvodex.utils.ContextUtil;
 import com.base.baseus.utils.LanguageUtils;
 import com.base.baseus.utils.SystemInfoUtils;
 import com.base.baseus.utils.Utils;

@@ -39,14 +39,15 @@ import androidx.viewbinding.ViewBinding;
 
 import com.base.baseus.base.application.BaseApplication;
 import com.base.baseus.base.ui.widget.AVLoadingDialog;
-import com.base.baseus.manager.qt.QtBuriedPointManager;
+import com.base.valvodex.manager.qt.QtBuriedPointManager;
 import com.base.baseus.model.ContractProxy;
 import com.base.baseus.model.NetWorkStatusEvent;
 import com.base.baseus.model.UserLoginData;
 import com.base.baseus.utils.DoubleClickUtils;
+import com.base.valvodex.utils.ContextCompatUtils;
 import com.base.baseus.utils.ScreenUtil;
 import com.base.baseus.widget.popwindow.NetStatusPopWindow;
-import com.base.baseus.widget.receiver.NetWorkStateReceiver;
+import com.base.valvodex.widget.receiver.NetWorkStateReceiver;
 import com.valvodex.model.home.PopupWindowBean;
 import com.valvodex.model.home.ToastBean;
 import com.blankj.utilcode.util.KeyboardUtils;
@@ -173,7 +174,7 @@ public abstract class BaseActivity<M extends BaseModel, P extends BasePresenter>
                 }
             }
         }
-        Logger.b(getClass().getSimpleName() + " dialog  showDialog ---> " + mLoadingCount);
+        Logger.d(getClass().getSimpleName() + " dialog  showDialog ---> " + mLoadingCount);
     }
 
     public final void dismissLoadingDialogs(Boolean immediately) {
@@ -208,7 +209,7 @@ public abstract class BaseActivity<M extends BaseModel, P extends BasePresenter>
                 }
             }
         }
-        Logger.b(getClass().getSimpleName() + " dialog  showDialog ---> " + mLoadingCount);
+        Logger.d(getClass().getSimpleName() + " dialog  showDialog ---> " + mLoadingCount);
     }
 
 
@@ -280,7 +281,7 @@ public abstract class BaseActivity<M extends BaseModel, P extends BasePresenter>
         if (resourceId > 0) {
             result = getResources().getDimensionPixelSize(resourceId);
         }
-        Logger.c("CompatToolbar", "状态栏高度：" + ScreenUtil.px2dp(result, this) + "dp");
+        Logger.d("CompatToolbar", "状态栏高度：" + ScreenUtil.px2dp(this, result) + "dp");
         return result;
     }
 
@@ -349,7 +350,7 @@ public abstract class BaseActivity<M extends BaseModel, P extends BasePresenter>
         // gesture never reaches the views.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (isShouldHideKeyboard(getCurrentFocus(), event)) {
-                KeyboardUtils.i(this);
+                KeyboardUtils.hideSoftInput(this);
             }
             if (DoubleClickUtils.isFastDoubleClick()) {
                 return true;
@@ -473,7 +474,7 @@ public abstract class BaseActivity<M extends BaseModel, P extends BasePresenter>
                     android.nfc.tech.Ndef.class.getName(),
             }};
             nfcAdapter.enableForegroundDispatch(this, intent, filters, techs);
-            Logger.b("nfc enableForegroundDispatch");
+            Logger.d("nfc enableForegroundDispatch");
         }
     }
 
@@ -493,7 +494,7 @@ public abstract class BaseActivity<M extends BaseModel, P extends BasePresenter>
      */
     @Override
     public void attachBaseContext(Context newBase) {
-        Configuration baseConfig = BaseApplication.getContext().getResources().getConfiguration();
+        Configuration baseConfig = BaseApplication.getAppContext().getResources().getConfiguration();
         int bigSideDp = Math.max(baseConfig.screenHeightDp, baseConfig.screenWidthDp);
         float smallestSideDp = Math.min(baseConfig.screenHeightDp, baseConfig.screenWidthDp);
         float sideScale = smallestSideDp / bigSideDp;
@@ -518,7 +519,7 @@ public abstract class BaseActivity<M extends BaseModel, P extends BasePresenter>
      * context handed back is always the one passed in. Nothing changes when either value is null.
      */
     public final Context wrapLocaleContext(Context context) {
-        Locale local = LanguageUtils.c();
+        Locale local = LanguageUtils.getAppliedLanguage();
         if (local != null && context != null) {
             Logger.d("base_activity_set_language ->" + local.getLanguage());
             Configuration configuration = context.getResources().getConfiguration();
@@ -652,7 +653,7 @@ public abstract class BaseActivity<M extends BaseModel, P extends BasePresenter>
         intentFilter.addAction("hard_upgrad_action");
         addMoreActions(intentFilter);
         // Not exported: only broadcasts from this app reach the receiver.
-        ContextCompat.registerReceiver(this, mBluetoothReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompatUtils.registerReceiverCompat(this, mBluetoothReceiver, intentFilter, false);
     }
 
     public List<String> getMoreActions() {
@@ -772,8 +773,8 @@ public abstract class BaseActivity<M extends BaseModel, P extends BasePresenter>
                     }
                 } else if (object instanceof BasePopupWindow) {
                     BasePopupWindow popupWindow = (BasePopupWindow) object;
-                    if (popupWindow.v()) {
-                        popupWindow.i();
+                    if (popupWindow.isShowing()) {
+                        popupWindow.dismiss();
                     }
                 } else if (object instanceof BasePopupView) {
                     BasePopupView basePopupView = (BasePopupView) object;
@@ -873,8 +874,8 @@ public abstract class BaseActivity<M extends BaseModel, P extends BasePresenter>
                 return;
             }
             if (event.isConnected()) {
-                if (mNetStatusPopWindow != null && mNetStatusPopWindow.v()) {
-                    mNetStatusPopWindow.i();
+                if (mNetStatusPopWindow != null && mNetStatusPopWindow.isShowing()) {
+                    mNetStatusPopWindow.dismiss();
                 }
             } else {
                 // No disconnect popup on the splash page.
@@ -884,8 +885,8 @@ public abstract class BaseActivity<M extends BaseModel, P extends BasePresenter>
                     mNetStatusPopWindow = new NetStatusPopWindow(this).setTips(getString(com.base.baseus.R.string.net_disconnected));
                     pushDialog(mNetStatusPopWindow);
                 }
-                if (!mNetStatusPopWindow.v()) {
-                    mNetStatusPopWindow.b1();
+                if (!mNetStatusPopWindow.isShowing()) {
+                    mNetStatusPopWindow.showPopupWindow();
                 }
             }
         }

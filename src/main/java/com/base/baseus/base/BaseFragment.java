@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewbinding.ViewBinding;
 
-import com.base.baseus.manager.qt.QtBuriedPointManager;
+import com.base.valvodex.manager.qt.QtBuriedPointManager;
 import com.base.baseus.model.ContractProxy;
 import com.trello.rxlifecycle4.components.support.RxFragment;
 
@@ -207,8 +207,8 @@ public abstract class BaseFragment<M extends BaseModel, P extends BasePresenter>
             ContractProxy.getInstance().detachModel(getModelClazz(), mPresenter);
         }
         // Unregisters only when registered, mirroring the registration check in onViewCreated.
-        if (needRegisterEvent() && EventBus.c().j(this)) {
-            EventBus.c().t(this);
+        if (needRegisterEvent() && EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -272,8 +272,8 @@ public abstract class BaseFragment<M extends BaseModel, P extends BasePresenter>
 
         if (mPresenter == null) bindMVP();
 
-        if (needRegisterEvent() && !EventBus.c().j(this)) {
-            EventBus.c().q(this);
+        if (needRegisterEvent() && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 

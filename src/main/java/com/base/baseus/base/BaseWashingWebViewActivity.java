@@ -21,7 +21,7 @@ import android.widget.FrameLayout;
 import androidx.core.content.ContextCompat;
 
 import com.base.baseus.R;
-import com.base.baseus.utils.StringUtils;
+import com.base.valvodex.utils.StringUtils;
 import com.base.baseus.widget.bar.ComToolBar;
 import com.orhanobut.logger.Logger;
 

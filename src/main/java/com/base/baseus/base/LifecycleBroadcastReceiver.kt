@@ -71,7 +71,7 @@ abstract class LifecycleBroadcastReceiver(
      * After one completed call, later calls do nothing.
      */
     fun unregister() {
-        safeCall(this) { unregisterSafely(this) }
+        safeCall { unregisterSafely(this) }
     }
 
     companion object {

@@ -8,10 +8,10 @@ import java.util.List;
 
 public class PublicDeviceInfoModule {
     public String deviceName = "";
-    public MutableLiveData deviceLiveData = new MutableLiveData();
+    public MutableLiveData<Boolean> deviceLiveData = new MutableLiveData<>();
     public String deviceSn = "";
-    public MutableLiveData moduleLiveData = new MutableLiveData();
-    public MutableLiveData statusLiveData = new MutableLiveData();
+    public MutableLiveData<Boolean> moduleLiveData = new MutableLiveData<>();
+    public MutableLiveData<Boolean> statusLiveData = new MutableLiveData<>();
     public List deviceList;
     public static PublicDeviceInfoModule getInstance() {
         return instance;
@@ -19,7 +19,18 @@ public class PublicDeviceInfoModule {
     public static PublicDeviceInfoModule instance = new PublicDeviceInfoModule();
     public boolean refreshing;
     public boolean loading;
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+    }
+
     public boolean selected;
     public HomeAllBean.DevicesDTO currentDevice;
     public boolean initialized;
+    /** True while no activity of the app is visible; MyApplication keeps it up to date. */
+    public boolean isInBackground;
 }

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.base.baseus.utils.StringUtils;
+import com.base.valvodex.utils.StringUtils;
 import com.base.baseus.utils.mmkv.MMKVUtils;
 import com.valvodex.model.LoginBean;
 import com.valvodex.model.control.AddDevicesListBean;
@@ -26,7 +26,7 @@ public class UserLoginData {
     public static String userId;
     public static String userAccount;
     public static ILoginMode loginMode;
-    public static MutableLiveData<LoginBean> userLiveData = new MutableLiveData();
+    public static MutableLiveData<Boolean> userLiveData = new MutableLiveData();
     public static final HashMap loginModes = new HashMap();
     public static ReentrantReadWriteLock lock=new ReentrantReadWriteLock();
     public interface LoginMode {
@@ -57,7 +57,7 @@ public class UserLoginData {
         return bean;
     }
 
-    public static MutableLiveData<LoginBean> getUserLiveData() {
+    public static MutableLiveData<Boolean> getUserLiveData() {
         return userLiveData;
     }
 
@@ -124,7 +124,7 @@ public class UserLoginData {
             lock.writeLock().unlock();
             return;
         }
-        loginMode.clearLoginData();
+        loginMode.clearAll();
         lock.writeLock().unlock();
     }
 

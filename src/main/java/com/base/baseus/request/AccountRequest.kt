@@ -2,10 +2,10 @@ package com.base.baseus.request
 
 import com.base.baseus.arch.ProtectedUnPeekLiveData
 import com.base.baseus.arch.UnPeekLiveData
-import com.base.baseus.net.callback.RxSubscriber
+import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
 import com.base.baseus.router.impl.AccountImpl
-import com.base.baseus.router.provider.AccountServices
+import com.base.valvodex.router.provider.AccountServices
 import com.valvodex.model.my.AvatarBean
 import com.valvodex.model.my.DictBean
 

@@ -1,6 +1,6 @@
 package com.base.baseus.request
 
-import com.base.baseus.net.callback.RxSubscriber
+import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
 import com.valvodex.model.my.AvatarBean
 

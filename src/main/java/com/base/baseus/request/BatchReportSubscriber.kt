@@ -1,7 +1,7 @@
 package com.base.baseus.request
 
 import com.base.baseus.model.EmptyBean
-import com.base.baseus.net.callback.RxSubscriber
+import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
 
 class BatchReportSubscriber : RxSubscriber<EmptyBean>() {

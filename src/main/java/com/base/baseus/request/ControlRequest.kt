@@ -5,10 +5,10 @@ import androidx.lifecycle.MutableLiveData
 import com.base.baseus.arch.ProtectedUnPeekLiveData
 import com.base.baseus.arch.UnPeekLiveData
 import com.base.baseus.model.EmptyBean
-import com.base.baseus.net.callback.RxSubscriber
+import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
-import com.base.baseus.router.impl.ControlImpl
-import com.base.baseus.router.provider.ControlServices
+import com.base.valvodex.router.impl.ControlImpl
+import com.base.valvodex.router.provider.ControlServices
 import com.valvodex.model.control.DeviceFileLogBean
 import com.valvodex.model.control.EF8Month
 import com.valvodex.model.control.FirmwareInfoBean
@@ -25,6 +25,7 @@ import com.valvodex.model.my.MessageDevBean
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import okhttp3.MultipartBody
+import java.io.File
 
 /**
  * Each request publishes its outcome into a pair of LiveData: one for the result and one for the
@@ -189,7 +190,7 @@ class ControlRequest {
                     // jump is copied only onto a non-null body. A null result is still posted, as
                     // null.
                     if (t != null) {
-                        t.jump = jump
+                        t.isJump = jump
                     }
                     ngrDict.postValue(t)
                 }
@@ -306,8 +307,8 @@ class ControlRequest {
             })
     }
 
-    fun loadDeviceFileLogs(parts: MutableList<MultipartBody.Part>) {
-        services?.uploadLogFiles(parts)
+    fun uploadLogFiles(files: MutableList<File>) {
+        services?.uploadLogFiles(files)
             ?.subscribe(object : RxSubscriber<DeviceFileLogBean?>() {
                 override fun onSuccess(t: DeviceFileLogBean?) {
                     // A null body is dropped without posting, so neither deviceFileLogs nor

@@ -10,6 +10,7 @@ public class DoubleClickUtils {
     /** 记录上一次点击事件 */
     public static long lastShortClickTime = 0L;
     public static long lastLongClickTime = 0L;
+    public static long lastFastClickTime = 0L;
     /**
      * 防止快速点击
      * @return true-两次点击间隔不大于500ms，false-两次点击间隔大于500ms
@@ -24,6 +25,21 @@ public class DoubleClickUtils {
             return true;
         } else {
             lastShortClickTime = currentTime;
+            return false;
+        }
+    }
+
+    /**
+     * Same 500 ms rule as the short click, on a timestamp of its own: BaseActivity runs it on every
+     * touch-down, so sharing the short-click one would make each tap's own click handler see a
+     * repeat.
+     */
+    public synchronized static boolean isFastDoubleClick() {
+        long currentTime = SystemClock.elapsedRealtime();
+        if (currentTime - lastFastClickTime <= 500 && lastFastClickTime > 0) {
+            return true;
+        } else {
+            lastFastClickTime = currentTime;
             return false;
         }
     }

@@ -11,7 +11,10 @@ import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.base.baseus.R
-import com.base.baseus.manager.PermissionResolveManager
+import com.base.valvodex.manager.PermissionResolveManager
+import com.base.valvodex.utils.ContextCompatUtils
+import com.base.valvodex.utils.ContextUtil
+import com.base.valvodex.utils.PermissionUtils
 import com.base.baseus.utils.image.SaveImgUtil
 import com.valvodex.model.constant.ValvodexConstant
 
@@ -137,7 +140,7 @@ class MediaUtil {
             PermissionUtils.OnPermissionSuccessListener {
                 captureImage(activity, callBack)
             },
-            *PermissionResolveManager.cameraPermissions
+            *PermissionResolveManager.getCameraPermissions()
         )
     }
 

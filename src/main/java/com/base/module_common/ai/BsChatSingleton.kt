@@ -11,7 +11,7 @@ import android.util.Base64
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.base.baseus.arch.UnPeekLiveData
-import com.base.baseus.utils.ContextUtil
+import com.base.valvodex.utils.ContextUtil
 import com.base.baseus.utils.runOnMainThread
 import com.base.baseus.utils.mmkv.MMKVUtils
 import com.base.module_common.ai.helper.AiOperateInterface
@@ -71,9 +71,9 @@ class BsChatSingleton : AiOperateInterface, PCMStreamPlayer.StopRecordListener {
     private var idleTime = 0
     private val mapper = ObjectMapper()
 
-    var aiRightsMap: MutableMap<String, AiRightsBean> = HashMap()
+    var aiRightsMap: MutableMap<String, AiRightsBean?> = HashMap()
     var aiRightsMapCommon: MutableMap<String, AiRightsBean> = HashMap()
-    var aiRecordRightsMap: MutableMap<String, RecordingRightsResponse> = HashMap()
+    var aiRecordRightsMap: MutableMap<String, RecordingRightsResponse?> = HashMap()
 
     private val listenerHashMap = HashMap<String, OnDataReceivedListener>()
 
@@ -137,17 +137,17 @@ class BsChatSingleton : AiOperateInterface, PCMStreamPlayer.StopRecordListener {
     override fun changeBotID(botID: String, agentId: String) {
         // An empty botID leaves the current bot, agent and connection untouched.
         if (botID.isEmpty()) {
-            Logger.c("$TAG botID 为空，无法设置")
+            Logger.d("$TAG botID 为空，无法设置")
             return
         }
         curBotID = botID
         curAgentId = agentId
-        if (bsChartWebSocket.isConnect()) {
+        if (bsChartWebSocket.isConnect) {
             bsChartWebSocket.closeWebSocket()
         }
         stopPlay()
 
-        Logger.c("$TAG changeBotID botID $botID curAgentId $curAgentId")
+        Logger.d("$TAG changeBotID botID $botID curAgentId $curAgentId")
         getChartConfig()
         // Without a token bean the old socket stays closed and nothing reconnects.
         agentTokenBean?.let {
@@ -156,7 +156,7 @@ class BsChatSingleton : AiOperateInterface, PCMStreamPlayer.StopRecordListener {
     }
 
     override fun changeBotID(value: WebsocketApiNameEnum?) {
-        if (bsChartWebSocket.isConnect()) {
+        if (bsChartWebSocket.isConnect) {
             bsChartWebSocket.closeWebSocket()
         }
         stopPlay()
@@ -173,15 +173,15 @@ class BsChatSingleton : AiOperateInterface, PCMStreamPlayer.StopRecordListener {
 
     override fun replay(message: String) {
         stopPlay()
-        Logger.c("$TAG replay---message $message isConnect ${bsSpeechWebSocket.isConnect()}")
-        if (bsSpeechWebSocket.isConnect()) {
+        Logger.d("$TAG replay---message $message isConnect ${bsSpeechWebSocket.isConnect}")
+        if (bsSpeechWebSocket.isConnect) {
             bsSpeechWebSocket.closeWebSocket()
         }
         agentTokenBean?.let {
             // The speech socket is reopened for every replay. The text is sent from the connect
             // callback only if the socket is up by then; otherwise it is dropped.
             bsSpeechWebSocket.startWebsocket("${it.wsBaseURL}/v1/audio/speech", it) { _ ->
-                if (bsSpeechWebSocket.isConnect()) {
+                if (bsSpeechWebSocket.isConnect) {
                     bsSpeechWebSocket.replay(message)
                 }
             };
@@ -195,15 +195,15 @@ class BsChatSingleton : AiOperateInterface, PCMStreamPlayer.StopRecordListener {
         tranType: Int = 1
     ) {
         stopPlay()
-        Logger.c("$TAG replay---message $message isConnect ${bsSpeechWebSocket.isConnect()}")
-        if (bsSpeechWebSocket.isConnect()) {
+        Logger.d("$TAG replay---message $message isConnect ${bsSpeechWebSocket.isConnect}")
+        if (bsSpeechWebSocket.isConnect) {
             bsSpeechWebSocket.closeWebSocket()
         }
         agentTokenBean?.let {
             // Same flow as the single-argument replay, but on aiHost's speechAliyunApi path,
             // passing the language pair and tranType.
             bsSpeechWebSocket.startWebsocket("${BsChartHelper.aiHost}${BsChartHelper.speechAliyunApi}", it) { _ ->
-                if (bsSpeechWebSocket.isConnect()) {
+                if (bsSpeechWebSocket.isConnect) {
                     bsSpeechWebSocket.replay(message, sourceLang, targetLang, tranType)
                 }
             };
@@ -212,7 +212,7 @@ class BsChatSingleton : AiOperateInterface, PCMStreamPlayer.StopRecordListener {
 
 
     private fun checkAndRequestPermissions(context: Activity): Boolean {
-        Logger.c("$TAG checkAndRequestPermissions")
+        Logger.d("$TAG checkAndRequestPermissions")
         val permissions =
             arrayOf(
                 Manifest.permission.RECORD_AUDIO
@@ -236,7 +236,7 @@ class BsChatSingleton : AiOperateInterface, PCMStreamPlayer.StopRecordListener {
                 permissionsToRequest.toTypedArray(),
                 100
             )
-            Logger.c("$TAG 没有权限")
+            Logger.d("$TAG 没有权限")
             false
         } else {
             true
@@ -246,7 +246,7 @@ class BsChatSingleton : AiOperateInterface, PCMStreamPlayer.StopRecordListener {
     private fun createListener(bsChartModel: BsChartModel): WebSocketListenerCallback {
         return object : WebSocketListenerCallback {
             override fun onOpen() {
-                Logger.c("$TAG onOpen----")
+                Logger.d("$TAG onOpen----")
                 if (bsChartModel == BsChartModel.MODEL_CHART_TEXT) {
                     onChatState(ChatState.WS_OPEN)
                 } else {
@@ -255,16 +255,16 @@ class BsChatSingleton : AiOperateInterface, PCMStreamPlayer.StopRecordListener {
             }
 
             override fun onClose(code: Int, reason: String) {
-                Logger.c("$TAG onClose----code:$code reason:$reason")
+                Logger.d("$TAG onClose----code:$code reason:$reason")
                 if (bsChartModel == BsChartModel.MODEL_CHART_TEXT) {
                     onChatState(ChatState.CLOSE)
                     // Listeners always get CLOSE first, then exactly one of NORMAL_CLOSE or
                     // EXCEPTION_CLOSE. Only a close reason containing "Goodbye!" counts as normal.
                     if (reason.contains("Goodbye!")) {
-                        Logger.c("$TAG onClose----正常调用关闭")
+                        Logger.d("$TAG onClose----正常调用关闭")
                         onChatState(ChatState.NORMAL_CLOSE)
                     } else {
-                        Logger.c("$TAG onClose----异常关闭")
+                        Logger.e("$TAG onClose----异常关闭")
                         onChatState(ChatState.EXCEPTION_CLOSE)
                     }
                 } else {
@@ -289,19 +289,19 @@ class BsChatSingleton : AiOperateInterface, PCMStreamPlayer.StopRecordListener {
             }
 
             override fun onMessage(text: String) {
-                Logger.c("$TAG onMessage----text  : $text")
+                Logger.d("$TAG onMessage----text  : $text")
                 try {
                     val message = gson.fromJson(text, ModelMessage::class.java);
                     // 解析服务端返回的消息体
                     val event_type = message.event_type
 
                     if (event_type == "chat.created") {
-                        Logger.c("$TAG 会话创建成功 chat : ${bsChartModel.value}")
+                        Logger.d("$TAG 会话创建成功 chat : ${bsChartModel.value}")
                         onChatState(ChatState.OPEN)
                         // 服务端连接成功后，发送配置信息
                         conversationCreate()
                     } else if (event_type == "speech.created") {
-                        Logger.c("$TAG 会话创建成功 SPEECH : ${bsChartModel.value}")
+                        Logger.d("$TAG 会话创建成功 SPEECH : ${bsChartModel.value}")
                         onChatState(ChatState.REPLAY_OPEN)
                         conversationCreate()
                     } else if (event_type == ChatEventType.CONVERSATION_CHAT_CREATED.value ||
@@ -333,7 +333,7 @@ class BsChatSingleton : AiOperateInterface, PCMStreamPlayer.StopRecordListener {
                                 // playNew and other scenes use play, and startInputData must
                                 // follow either one. PLAY is reported only on this chat-socket
                                 // path, never for speech replay.
-                                if (!PCMStreamPlayer.getInstance().isPlaying()) {
+                                if (!PCMStreamPlayer.getInstance().isPlaying) {
                                     if (currentSourceType == SourceType.AI_TRANSLATE_SCENE) {
                                         PCMStreamPlayer.getInstance().playNew()
                                     } else {
@@ -348,7 +348,7 @@ class BsChatSingleton : AiOperateInterface, PCMStreamPlayer.StopRecordListener {
                             // dropped and a running player is stopped; STOP_PLAY is sent only if
                             // it was playing.
                             PCMStreamPlayer.getInstance().clearBufferQueue()
-                            if (PCMStreamPlayer.getInstance().isPlaying()) {
+                            if (PCMStreamPlayer.getInstance().isPlaying) {
                                 PCMStreamPlayer.getInstance().stopPlayback();
                                 onPlayState(PlayState.STOP_PLAY)
                             }
@@ -360,13 +360,13 @@ class BsChatSingleton : AiOperateInterface, PCMStreamPlayer.StopRecordListener {
                         // again. The return below ends handling of this one message only.
                         if (!stopPlaySpeech) {
                             if (isMuteChart) {
-                                Logger.c("$TAG 静音 不播放 ")
+                                Logger.d("$TAG 静音 不播放 ")
                                 return
                             }
                             data?.delta?.let { it ->
                                 PCMStreamPlayer.getInstance().encodePicData(it)
                             }
-                            if (!PCMStreamPlayer.getInstance().isPlaying()) {
+                            if (!PCMStreamPlayer.getInstance().isPlaying) {
                                 // 开始播放音频，仅第一次调用
                                 if (currentSourceType == SourceType.AI_TRANSLATE_SCENE) {
                                     PCMStreamPlayer.getInstance().playNew()
@@ -378,7 +378,7 @@ class BsChatSingleton : AiOperateInterface, PCMStreamPlayer.StopRecordListener {
                         }
                     } else if (event_type == "speech.audio.completed") {
                         // 语音合成完成后，返回此事件
-                        Logger.c("语音合成完成后，返回此事件")
+                        Logger.d("语音合成完成后，返回此事件")
                         // Each synthesis gets its own speech socket session; replay opens a new
                         // one for the next message.
                         bsSpeechWebSocket.closeWebSocket();
@@ -395,7 +395,7 @@ class BsChatSingleton : AiOperateInterface, PCMStreamPlayer.StopRecordListener {
                             // 4100 only triggers a token refresh. The open socket is left as is
                             // and this message is not retried.
                             if (code == 4100) {
-                                Logger.c("$TAG Token 无效或过期")
+                                Logger.d("$TAG Token 无效或过期")
                                 // 重新获取 token
                                 BsChartHelper.getAiCozeToken();
                             }
@@ -440,7 +440,7 @@ class BsChatSingleton : AiOperateInterface, PCMStreamPlayer.StopRecordListener {
                 // Room listeners hear SPEECH_STARED before data listeners receive
                 // EVENT_AGENT_SPEECH_START.
                 onRtcRoomState(RtcRoomState.SPEECH_STARED)
-                Logger.c("$TAG-----智能体开始说话")
+                Logger.d("$TAG-----智能体开始说话")
             } else if (event_type == "conversation.audio_transcript.delta") {
                 data.bsEventType = BsEventType.EVENT_USER_SPEECH_CONVERSATION_AUDIO_DELTA
             } else if (event_type == "conversation.audio_translation.delta") {
@@ -465,7 +465,7 @@ class BsChatSingleton : AiOperateInterface, PCMStreamPlayer.StopRecordListener {
                 data.business_type = it.business_type
             }
             data.log_id = modelMessage.detail?.logid
-            Logger.c("$TAG chatEventData value: $data")
+            Logger.d("$TAG chatEventData value: $data")
             // 函数调用场景。
             if (data.bsEventType === BsEventType.EVENT_CHAT_TOOL) {
                 // Only the first tool call's arguments are used, parsed as CommandId. If that
@@ -491,7 +491,7 @@ class BsChatSingleton : AiOperateInterface, PCMStreamPlayer.StopRecordListener {
 
     // 获取配置
     private fun getChartConfig() {
-        agentTokenBean = BsChartHelper.cozeAccessToken
+        agentTokenBean = BsChartHelper.getCozeAccessToken()
         rtcConfig = BsChartHelper.getRtcConfig()
     }
 
@@ -508,7 +508,7 @@ class BsChatSingleton : AiOperateInterface, PCMStreamPlayer.StopRecordListener {
      * @param isMuteChart 是否静音
      */
     override fun muteChat(isMuteChart: Boolean) {
-        Logger.c("$TAG muteChat isMuteChart : $isMuteChart")
+        Logger.d("$TAG muteChat isMuteChart : $isMuteChart")
         this.isMuteChart = isMuteChart
         if (isMuteChart) {
             // 音频播放暂停
@@ -534,7 +534,7 @@ class BsChatSingleton : AiOperateInterface, PCMStreamPlayer.StopRecordListener {
         } else {
             idleTime = 0
         }
-        Logger.c("$TAG RTCVideo monitorReply volume: $volume idleTime $idleTime")
+        Logger.d("$TAG RTCVideo monitorReply volume: $volume idleTime $idleTime")
         if (idleTime >= 11) {
             idleTime = 0
             runOnMainThread {
@@ -635,7 +635,7 @@ class BsChatSingleton : AiOperateInterface, PCMStreamPlayer.StopRecordListener {
         if (speechRate <= 100 && speechRate >= -50) {
             // 音色字段 入参为空时 用程序默认值
             val temVoiceId = if (voiceId.isEmpty()) BsChartHelper.SYS_DEFAULT_VOICEID else voiceId
-            Logger.c("$TAG changeVoceIdAndSpeechRate voiceId :$voiceId temVoiceId $temVoiceId")
+            Logger.d("$TAG changeVoceIdAndSpeechRate voiceId :$voiceId temVoiceId $temVoiceId")
 
             // rtcConfig is reloaded from the persisted RTC_CONFIG before being changed, so
             // in-memory changes not saved there are replaced. With nothing persisted, nothing
@@ -653,7 +653,7 @@ class BsChatSingleton : AiOperateInterface, PCMStreamPlayer.StopRecordListener {
                     it.speechRate = speechRate
                     it.voiceID = temVoiceId
                     BsChartHelper.saveRtcConfig(it)
-                    Logger.c("$TAG rtcConfig  voiceID:" + it.voiceID + "  speechRate:" + it.speechRate)
+                    Logger.d("$TAG rtcConfig  voiceID:" + it.voiceID + "  speechRate:" + it.speechRate)
                     // The new rate and voice go to every connected socket, and also to the RTC
                     // room when one is connected.
                     conversationCreate()
@@ -663,7 +663,7 @@ class BsChatSingleton : AiOperateInterface, PCMStreamPlayer.StopRecordListener {
 
                 }
             } else {
-                Logger.c("$TAG 配置获取失败")
+                Logger.e("$TAG 配置获取失败")
             }
         } else {
             Logger.i("$TAG changeVoceIdAndSpeechRate 无效取值 :$speechRate 有效范围：[-50， 100]")
@@ -671,12 +671,12 @@ class BsChatSingleton : AiOperateInterface, PCMStreamPlayer.StopRecordListener {
     }
 
     fun clearChatAudio() {
-        Logger.c("$TAG clearChatAudio ")
+        Logger.d("$TAG clearChatAudio ")
         // 取消对话
         bsSpeechWebSocket.sentChatCancel()
         bsChartWebSocket.sentChatCancel()
         PCMStreamPlayer.getInstance().clearBufferQueue()
-        if (PCMStreamPlayer.getInstance().isPlaying()) {
+        if (PCMStreamPlayer.getInstance().isPlaying) {
             PCMStreamPlayer.getInstance().stopPlayback()
             onPlayState(PlayState.STOP_PLAY)
         }
@@ -691,7 +691,7 @@ class BsChatSingleton : AiOperateInterface, PCMStreamPlayer.StopRecordListener {
     }
 
     override fun closeChat() {
-        Logger.c("$TAG closeChat")
+        Logger.d("$TAG closeChat")
         // Unlike closeChart, this also leaves a connected RTC room.
         if (RtcRoomSingleton.getInstance().isConnect()){
             RtcRoomSingleton.getInstance().closeRTCRoom()
@@ -703,13 +703,13 @@ class BsChatSingleton : AiOperateInterface, PCMStreamPlayer.StopRecordListener {
     }
 
     override fun closeMicRtc(isMicClose: Boolean) {
-        Logger.c("$TAG isMuteRtc isMicClose : $isMicClose  connect:${RtcRoomSingleton.getInstance().isConnect()}")
+        Logger.d("$TAG isMuteRtc isMicClose : $isMicClose  connect:${RtcRoomSingleton.getInstance().isConnect()}")
         this.isMicClose = isMicClose
     }
 
 
     override fun closeRTCRoom() {
-        Logger.c("$TAG closeRTCRoom ")
+        Logger.d("$TAG closeRTCRoom ")
         if (RtcRoomSingleton.getInstance().isConnect()){
             RtcRoomSingleton.getInstance().closeRTCRoom()
         }
@@ -718,21 +718,21 @@ class BsChatSingleton : AiOperateInterface, PCMStreamPlayer.StopRecordListener {
     }
 
     fun conversationCreate() {
-        Logger.c("$TAG conversationCreate----")
+        Logger.d("$TAG conversationCreate----")
         // Rate and voice are sent on whichever sockets are connected; this does nothing without an
         // RTC config.
         rtcConfig?.let {
-            if (bsChartWebSocket.isConnect()) {
+            if (bsChartWebSocket.isConnect) {
                 bsChartWebSocket.updateChart(it.speechRate, it.voiceID)
             }
-            if (bsSpeechWebSocket.isConnect()) {
+            if (bsSpeechWebSocket.isConnect) {
                 bsSpeechWebSocket.updateSpeech(it.speechRate, it.voiceID)
             }
         }
     }
 
     fun conversationRtcCreate() {
-        Logger.c("$TAG conversationRtcCreate----")
+        Logger.d("$TAG conversationRtcCreate----")
 
         // Hot words are sent only when a token bean is loaded and the room is connected.
         agentTokenBean?.let {
@@ -745,7 +745,7 @@ class BsChatSingleton : AiOperateInterface, PCMStreamPlayer.StopRecordListener {
     // 创建 chart 会话
     override fun createChat(initialize: Boolean?) {
         getChartConfig()
-        Logger.c("$TAG createChat startWebsocket connect initialize:$initialize")
+        Logger.d("$TAG createChat startWebsocket connect initialize:$initialize")
         if (initialize == true) {
             // Without a token bean no socket is started below, so the placeholder ids only end up
             // stored in curBotID and curAgentId.
@@ -761,7 +761,7 @@ class BsChatSingleton : AiOperateInterface, PCMStreamPlayer.StopRecordListener {
      * 初始化 rtc 房间号
      */
     override fun createRTCRoom(initialize: Boolean?) {
-        Logger.c("$TAG createRTCRoom----curBotID $curBotID")
+        Logger.d("$TAG createRTCRoom----curBotID $curBotID")
         // Runs on the main thread. Playing audio is cancelled and a fresh MediaHelper replaces the
         // old one before the room is created.
         runOnMainThread {
@@ -777,7 +777,7 @@ class BsChatSingleton : AiOperateInterface, PCMStreamPlayer.StopRecordListener {
             stopPlay()
             // Without an RTC config no room is created and no state is reported.
             rtcConfig?.let {
-                Logger.c("$TAG createRTCRoom---- context")
+                Logger.d("$TAG createRTCRoom---- context")
                 RtcRoomSingleton.getInstance().createRTCRoom(
                     ContextUtil.getContext(),
                     it,
@@ -803,13 +803,13 @@ class BsChatSingleton : AiOperateInterface, PCMStreamPlayer.StopRecordListener {
 
         override fun onUserMessageReceived(uid: String, message: String) {
             try {
-                Logger.c("$TAG onUserMessageReceived message : $message")
+                Logger.d("$TAG onUserMessageReceived message : $message")
                 // Only the value being non-zero matters to monitorReply, so every received room
                 // message counts as activity and resets the silence counter.
                 monitorReply(30)
                 // 输出原始消息
                 val rawMessageMap: MutableMap<String, Any> = mapper.readValue(message, object : TypeReference<MutableMap<String, Any>>() {})
-                Logger.c("$TAG 接收到原始消息: $rawMessageMap")
+                Logger.d("$TAG 接收到原始消息: $rawMessageMap")
                 
                 // 将所有值转换为字符串，序列化失败的值为 null
                 val map: Map<String, String?> = rawMessageMap.mapValues { (_, value) ->
@@ -830,14 +830,14 @@ class BsChatSingleton : AiOperateInterface, PCMStreamPlayer.StopRecordListener {
                 // An interrupt acknowledgement ends handling here and is not forwarded to
                 // listeners.
                 if ("conversation.chat.cancel" == map["event_type"]) {
-                    Logger.c("$TAG 打断成功: conversation.chat.cancel")
+                    Logger.d("$TAG 打断成功: conversation.chat.cancel")
                     return
                 }
                 
                 val userInput: ModelMessage = gson.fromJson(message, ModelMessage::class.java)
                 val event_type = userInput.event_type
                 if (event_type == "session.created") {
-                    Logger.c("$TAG 会话创建成功 create_event_type : ${userInput.event_type}")
+                    Logger.d("$TAG 会话创建成功 create_event_type : ${userInput.event_type}")
                 } else if (event_type == ChatEventType.CONVERSATION_CHAT_CREATED.value ||
                     event_type == ChatEventType.CONVERSATION_CHAT_COMPLETED.value ||
                     event_type == ChatEventType.CONVERSATION_MESSAGE_DELTA.value ||
@@ -871,7 +871,7 @@ class BsChatSingleton : AiOperateInterface, PCMStreamPlayer.StopRecordListener {
 
         override fun onTokenWillExpire() {
             super.onTokenWillExpire()
-            Logger.c("$TAG Token Will Expire")
+            Logger.d("$TAG Token Will Expire")
         }
 
         override fun onRoomStateChanged(roomId: String, uid: String, state: Int, extraInfo: String) {
@@ -889,7 +889,7 @@ class BsChatSingleton : AiOperateInterface, PCMStreamPlayer.StopRecordListener {
 
         override fun onLeaveRoom(stats: RTCRoomStats) {
             super.onLeaveRoom(stats)
-            Logger.c("$TAG onLeaveRoom, stats:$stats")
+            Logger.d("$TAG onLeaveRoom, stats:$stats")
         }
     }
     private val roomStateCallback: RtcRoomStateCallback = object : RtcRoomStateCallback {
@@ -920,7 +920,7 @@ class BsChatSingleton : AiOperateInterface, PCMStreamPlayer.StopRecordListener {
         }
 
         override fun onRemoteAudioPropertiesReport(audioPropertiesInfos: Array<RemoteAudioPropertiesInfo?>?, totalRemoteVolume: Int) {
-            Logger.c("$TAG RTCVideo onRemoteAudioPropertiesReport totalRemoteVolume: $totalRemoteVolume")
+            Logger.d("$TAG RTCVideo onRemoteAudioPropertiesReport totalRemoteVolume: $totalRemoteVolume")
             // A total remote volume of 0 advances the silence counter, and anything louder resets
             // it.
             monitorReply(totalRemoteVolume)
@@ -958,7 +958,7 @@ class BsChatSingleton : AiOperateInterface, PCMStreamPlayer.StopRecordListener {
     @Throws(IOException::class)
     override fun pushAudioFrame(byteArray: ByteArray) {
         if (isMicClose) { //静音 不给sdk服务喂音频数据
-            Logger.c("$TAG 静音 不在给sdk喂音频数据 pushAudioFrame isMicClose : $isMicClose")
+            Logger.d("$TAG 静音 不在给sdk喂音频数据 pushAudioFrame isMicClose : $isMicClose")
             return
         }
         if (isFirstPush.get()) {
@@ -971,20 +971,20 @@ class BsChatSingleton : AiOperateInterface, PCMStreamPlayer.StopRecordListener {
 
     // 重连
     fun reConnect(message: String?) {
-        Logger.c("$TAG reConnect--- ")
+        Logger.d("$TAG reConnect--- ")
         // This acts only when the chat socket is down. The message is sent once, 1000 ms later,
         // and only if the socket has connected by then. Otherwise it is dropped with a log and
         // nothing retries.
-        if (!bsChartWebSocket.isConnect()) {
+        if (!bsChartWebSocket.isConnect) {
             agentTokenBean?.let {
                 bsChartWebSocket.startWebsocket("${it.wsBaseURL}${BsChartHelper.chatApi}$curBotID", it)
                 message?.let { content ->
                     handler.postDelayed({
-                        Logger.c("$TAG reConnect---isConnect ${bsChartWebSocket.isConnect()}")
-                        if (bsChartWebSocket.isConnect()) {
+                        Logger.d("$TAG reConnect---isConnect ${bsChartWebSocket.isConnect}")
+                        if (bsChartWebSocket.isConnect) {
                             bsChartWebSocket.sentTextMessage(content)
                         } else {
-                            Logger.c("$TAG reConnect---websocket 重连失败 ")
+                            Logger.e("$TAG reConnect---websocket 重连失败 ")
                         }
                     }, 1000)
                 }
@@ -1005,7 +1005,7 @@ class BsChatSingleton : AiOperateInterface, PCMStreamPlayer.StopRecordListener {
      */
     @Throws(FileNotFoundException::class)
     override fun sentAudio(audioPath: String) {
-        Logger.c("$TAG sentAudio audioPath : $audioPath")
+        Logger.d("$TAG sentAudio audioPath : $audioPath")
         // An empty path or a missing file is only logged, and nothing is sent.
         if (audioPath.isNotEmpty() && File(audioPath).exists()) {
             readFully(FileInputStream(audioPath))
@@ -1023,10 +1023,10 @@ class BsChatSingleton : AiOperateInterface, PCMStreamPlayer.StopRecordListener {
     override fun sentAudioBuffer(audioBuffer: ByteArray?, sentAudioState: SentAudioState, updateData: UpdateData) {
         // Nothing is queued for later: while the chat socket is down, every state, COMPLETE
         // included, is dropped.
-        Logger.c("$TAG sentAudioBuffer audioBuffer sentAudioState $sentAudioState")
+        Logger.d("$TAG sentAudioBuffer audioBuffer sentAudioState $sentAudioState")
         // 网络断开不发送数据
-        if (!bsChartWebSocket.isConnect()) {
-            Logger.c("$TAG sentAudioBuffer audioBuffer 网络断开了")
+        if (!bsChartWebSocket.isConnect) {
+            Logger.d("$TAG sentAudioBuffer audioBuffer 网络断开了")
             return
         }
         when (sentAudioState) {
@@ -1047,7 +1047,7 @@ class BsChatSingleton : AiOperateInterface, PCMStreamPlayer.StopRecordListener {
 
             SentAudioState.APPEND -> {
                 if (audioBuffer == null || audioBuffer.isEmpty()){
-                    Logger.c("$TAG sentAudioBuffer audioBuffer is null")
+                    Logger.d("$TAG sentAudioBuffer audioBuffer is null")
                     return
                 }
                 // The translate scene sends unwrapped Base64. The assistant scene uses DEFAULT,
@@ -1079,7 +1079,7 @@ class BsChatSingleton : AiOperateInterface, PCMStreamPlayer.StopRecordListener {
         if (message.isEmpty()) {
             return
         }
-        if (!bsChartWebSocket.isConnect()) {
+        if (!bsChartWebSocket.isConnect) {
             // When disconnected, the message goes to reConnect, which sends it after a fixed delay
             // if the reconnect succeeded.
             reConnect(message)
@@ -1122,14 +1122,14 @@ class BsChatSingleton : AiOperateInterface, PCMStreamPlayer.StopRecordListener {
                 updateModelLanguage(translateSrc, translateTo, modelLanguage)
             }
         } else {
-            Logger.c("$TAG 配置获取失败")
+            Logger.e("$TAG 配置获取失败")
         }
 
     }
     private fun updateTranslatedLanguage(translateSrc: String, translateTo: String) {
-        Logger.c("$TAG updateTranslatedLanguage----")
+        Logger.d("$TAG updateTranslatedLanguage----")
         rtcConfig?.let {
-            if (bsChartWebSocket.isConnect()) {
+            if (bsChartWebSocket.isConnect) {
                 bsChartWebSocket.updateTranslatedLanguage(
                     it.speechRate,
                     it.voiceID,
@@ -1140,9 +1140,9 @@ class BsChatSingleton : AiOperateInterface, PCMStreamPlayer.StopRecordListener {
         }
     }
     private fun updateModelLanguage(translateSrc: String, translateTo: String, modelLanguage: String) {
-        Logger.c("$TAG updateTranslatedLanguage----")
+        Logger.d("$TAG updateTranslatedLanguage----")
         rtcConfig?.let {
-            if (bsChartWebSocket.isConnect()) {
+            if (bsChartWebSocket.isConnect) {
                 bsChartWebSocket.updateModelLanguage(
                     it.speechRate,
                     it.voiceID,
@@ -1155,7 +1155,7 @@ class BsChatSingleton : AiOperateInterface, PCMStreamPlayer.StopRecordListener {
     }
 
     override fun stopPlay() {
-        Logger.c("$TAG stopPlay----停止播放当前")
+        Logger.d("$TAG stopPlay----停止播放当前")
         // Closes both audio gates and drops queued audio, but does not stop a running player;
         // clearChatAudio does that.
         stopPlayText = true
@@ -1165,7 +1165,7 @@ class BsChatSingleton : AiOperateInterface, PCMStreamPlayer.StopRecordListener {
     }
 
     override fun wsChartIsConnect(): Boolean {
-        return bsChartWebSocket.isConnect()
+        return bsChartWebSocket.isConnect
     }
 
     // 切换扬声器播放
@@ -1178,7 +1178,10 @@ class BsChatSingleton : AiOperateInterface, PCMStreamPlayer.StopRecordListener {
          * The shared instance is created once, on first access, through Kotlin's default
          * synchronized lazy.
          */
+        @get:JvmName("instance")
         val instance: BsChatSingleton by lazy { BsChatSingleton() }
+
+        fun getInstance() = instance
     }
     object SourceType{
         const val AI_CONVERSATION_SCENE = 1; // AI 语音助手场景

@@ -7,12 +7,12 @@ import android.os.Bundle
 import android.text.TextUtils
 import androidx.lifecycle.lifecycleScope
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.impl.ControlImpl
 import com.base.module_common.R
 import com.base.module_common.base.webview.url.H5Link
@@ -117,7 +117,7 @@ abstract class BaseCommonActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
 
     override fun onPause() {
         super.onPause()
-        Logger.c("nfc disableForegroundDispatch")
+        Logger.d("nfc disableForegroundDispatch")
     }
 
     override fun onDestroy() {
@@ -149,18 +149,18 @@ abstract class BaseCommonActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
     private fun initUsb() {
         UsbSdkManager.apply {
             setDataListener(object : IUsbDataListener {
-                override fun onUsbDataReceived(base64Data: String, hexData: String, deviceName: String) {
-                    Logger.c("usb deviceName = $deviceName")
+                override fun onUsbDataReceived(base64Data: String?, hexData: String?, deviceName: String?) {
+                    Logger.d("usb deviceName = $deviceName")
                     // An empty name is ignored, so a frame without a name keeps the name already
                     // known.
                     if (!TextUtils.isEmpty(deviceName)) {
-                        this@BaseCommonActivity.deviceName = deviceName
+                        this@BaseCommonActivity.deviceName = deviceName ?: ""
                     }
-                    handleUsbData(base64Data, hexData)
+                    handleUsbData(base64Data ?: "", hexData ?: "")
                 }
 
-                override fun onUsbStateChanged(state: Boolean, deviceName: String) {
-                    Logger.c("usb isNeedShowDialog ${shouldShowDialog()} state = $state")
+                override fun onUsbStateChanged(state: Boolean, deviceName: String?) {
+                    Logger.d("usb isNeedShowDialog ${shouldShowDialog()} state = $state")
                     if (state) {
                         // The name is cleared on connect so waitForShowBottomDialog waits for this
                         // device's name, which only arrives later through onUsbDataReceived.
@@ -168,14 +168,14 @@ abstract class BaseCommonActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
                         this@BaseCommonActivity.iconUrl = ""
                         if (shouldShowDialog()) {
                             lifecycleScope.launch {
-                                Logger.c("usb wait get device name 55AA03")
+                                Logger.d("usb wait get device name 55AA03")
                                 waitForShowBottomDialog { this@BaseCommonActivity.deviceName }
                             }
                         }
                         // The timestamp command is sent on each cycle while connected; the cycle
                         // stops on disconnect.
                         TimeCycleManager.startTimeCycle {
-                            UsbSdkManager.sendHex(ISO15693Commands.timeStampCmd)
+                            UsbSdkManager.sendHex(ISO15693Commands.getTimeStampCmd())
                         }
                     } else {
                         this@BaseCommonActivity.deviceName = ""
@@ -198,27 +198,27 @@ abstract class BaseCommonActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
     private fun initPuranUsbDataListener() {
         UsbPuranSdkManager.apply {
             setDataListener(object : IUsbDataListener {
-                override fun onUsbDataReceived(base64Data: String, hexData: String, deviceName: String) {
-                    Logger.c("usb midi deviceName = $deviceName")
+                override fun onUsbDataReceived(base64Data: String?, hexData: String?, deviceName: String?) {
+                    Logger.d("usb midi deviceName = $deviceName")
                     if (!TextUtils.isEmpty(deviceName)) {
-                        this@BaseCommonActivity.deviceName = deviceName
+                        this@BaseCommonActivity.deviceName = deviceName ?: ""
                     }
-                    handleUsbData(base64Data, hexData)
+                    handleUsbData(base64Data ?: "", hexData ?: "")
                 }
 
-                override fun onUsbStateChanged(state: Boolean, deviceName: String) {
-                    Logger.c("usb midi isNeedShowDialog ${shouldShowDialog()} state = $state")
+                override fun onUsbStateChanged(state: Boolean, deviceName: String?) {
+                    Logger.d("usb midi isNeedShowDialog ${shouldShowDialog()} state = $state")
                     if (state) {
                         this@BaseCommonActivity.deviceName = ""
                         this@BaseCommonActivity.iconUrl = ""
                         if (shouldShowDialog()) {
                             lifecycleScope.launch {
-                                Logger.c("usb midi wait get device name 55AA03")
+                                Logger.d("usb midi wait get device name 55AA03")
                                 waitForShowBottomDialog { this@BaseCommonActivity.deviceName }
                             }
                         }
                         TimeCycleManager.startTimeCycle {
-                            UsbPuranSdkManager.sendHex(ISO15693Commands.timeStampCmd)
+                            UsbPuranSdkManager.sendHex(ISO15693Commands.getTimeStampCmd())
                         }
                     } else {
                         this@BaseCommonActivity.deviceName = ""
@@ -232,15 +232,15 @@ abstract class BaseCommonActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
 
     // "1" marks USB as the current data source
     private fun handleUsbData(base64Data: String, hexData: String) {
-        Logger.c("usb base64 data on new intent received: $base64Data")
+        Logger.d("usb base64 data on new intent received: $base64Data")
         val nfcDataRefreshManager = NfcDataRefreshManager
-        val lastData = nfcDataRefreshManager.lastData
+        val lastData = nfcDataRefreshManager.getLastData()
         // Switching source ("1" USB, "2" NFC) clears the cache, so frames from the two sources are
         // never mixed.
         if (lastData != "1") {
             nfcDataRefreshManager.clearCache()
         }
-        nfcDataRefreshManager.lastData = "1"
+        nfcDataRefreshManager.setLastData("1")
         // USB frames are not passed to cacheFrames; only NFC frames are.
         onDataReceived(base64Data)
     }
@@ -251,7 +251,7 @@ abstract class BaseCommonActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
             // The dialog wait starts before the intent is handled, so it is already polling when
             // the device name arrives.
             if (shouldShowDialog()) {
-                Logger.c("nfc device is already being read")
+                Logger.d("nfc device is already being read")
                 lifecycleScope.launch {
                     waitForShowBottomDialog { deviceName }
                 }
@@ -267,7 +267,7 @@ abstract class BaseCommonActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
     }
 
     private fun onNfcDeviceData(base64Data: String, hexData: String, deviceName: String) {
-        Logger.c("nfc deviceName = $deviceName")
+        Logger.d("nfc deviceName = $deviceName")
         if (!TextUtils.isEmpty(deviceName)) {
             this.deviceName = deviceName
         }
@@ -275,7 +275,7 @@ abstract class BaseCommonActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
     }
 
     private fun onNfcConnectionChange(isConnected: Boolean) {
-        Logger.c("nfc isConnected = $isConnected")
+        Logger.d("nfc isConnected = $isConnected")
         if (!isConnected) {
             deviceName = ""
             iconUrl = ""
@@ -283,7 +283,7 @@ abstract class BaseCommonActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
     }
 
     private fun onNfcConnectionStatus(isConnected: Boolean) {
-        Logger.c("nfc isConnected = $isConnected")
+        Logger.d("nfc isConnected = $isConnected")
         if (!isConnected) {
             deviceName = ""
             iconUrl = ""
@@ -292,13 +292,13 @@ abstract class BaseCommonActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
 
     // "2" marks NFC as the current data source
     private fun handleNfcData(base64Data: String, hexData: String) {
-        Logger.c("nfc base64 data on new intent received: $base64Data")
+        Logger.d("nfc base64 data on new intent received: $base64Data")
         val nfcDataRefreshManager = NfcDataRefreshManager
-        val lastData = nfcDataRefreshManager.lastData
+        val lastData = nfcDataRefreshManager.getLastData()
         if (lastData != "2") {
             nfcDataRefreshManager.clearCache()
         }
-        nfcDataRefreshManager.lastData = "2"
+        nfcDataRefreshManager.setLastData("2")
         onDataReceived(base64Data)
         if (shouldForwardNfcData()) {
             nfcDataRefreshManager.cacheFrames(base64Data, hexData)
@@ -332,13 +332,13 @@ abstract class BaseCommonActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
     fun receiveNfcState(nfcState: NfcState) {
         when (nfcState.state) {
             NfcAdapter.STATE_OFF -> {
-                Logger.c("nfc state off")
+                Logger.d("nfc state off")
                 // When the adapter turns off, the NFC state is stopped and reset.
                 NfcDataRefreshManager.stopAndReset()
             }
 
             NfcAdapter.STATE_ON -> {
-                Logger.c("nfc state on")
+                Logger.d("nfc state on")
             }
 
             else -> {
@@ -351,17 +351,17 @@ abstract class BaseCommonActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
         // The dialog is built once and reused. iconUrl is read only at build time, so later icon
         // changes do not reach an existing dialog.
         if (null == bottomDialog) {
-            Logger.c("${getClassSimpleName(this@BaseCommonActivity)} showBottomDialog")
+            Logger.d("${this@BaseCommonActivity.getClassSimpleName()} showBottomDialog")
             this.bottomDialog = BottomPollUpDialog(this) { type ->
                 onBottomDialogButtonClicked(type)
             }.setTitle(getString(R.string.str_find_powerbank))
-                .setImageSize(
+                .setSize(
                     resources.getDimensionPixelSize(R.dimen.dp160),
                     resources.getDimensionPixelSize(R.dimen.dp160)
                 )
-                .setSkipText(getString(R.string.str_skip))
-                .setDetailsText(getString(R.string.str_view_details))
-                .setIconUrl(iconUrl)
+                .setContentText(getString(R.string.str_skip))
+                .setSubText(getString(R.string.str_view_details))
+                .setImagePath(iconUrl)
         }
         // The isShow check keeps a dialog that is already visible from being shown again.
         bottomDialog?.takeIf { !it.isShow }?.show()
@@ -370,7 +370,7 @@ abstract class BaseCommonActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
     private fun onBottomDialogButtonClicked(type: BottomPollUpDialog.ButtonType) {
         when (type) {
             BottomPollUpDialog.ButtonType.LEFT -> {
-                Logger.c("Bottom Dialog Left Button Clicked")
+                Logger.d("Bottom Dialog Left Button Clicked")
                 // Dropping the reference makes the next wait build a new dialog with the current
                 // icon.
                 bottomDialog = null
@@ -378,11 +378,11 @@ abstract class BaseCommonActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
 
             BottomPollUpDialog.ButtonType.RIGHT -> {
                 bottomDialog = null
-                Logger.c(
+                Logger.d(
                     "Bottom Dialog Right Button Clicked"
                 )
                 val url: String = H5Link.buildPageUrl("index")
-                ARouter.d().a("/control_center/activities/powerbank/PowerBankH5Activity")
+                ARouter.getInstance().build("/control_center/activities/powerbank/PowerBankH5Activity")
                     .withString("p_webview_url", url)
                     .navigation()
             }
@@ -390,7 +390,7 @@ abstract class BaseCommonActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
     }
 
     private fun getProductImage(productName: String?) {
-        Logger.c("${getClassSimpleName(this@BaseCommonActivity)} getProductImage productName = $productName")
+        Logger.e("${this@BaseCommonActivity.getClassSimpleName()} getProductImage productName = $productName")
         // The icon is cleared before the query, so the error path shows the dialog without a stale
         // icon.
         iconUrl = ""
@@ -415,13 +415,13 @@ abstract class BaseCommonActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
         // nothing is shown and no image is queried.
         withTimeoutOrNull(10_000L) {
             while (TextUtils.isEmpty(getProductName())) {
-                Logger.c(
+                Logger.d(
                     "usb get device name = ${getProductName()}"
                 )
 
                 delay(100)
             }
-            Logger.c("usb get device name final = ${getProductName()}")
+            Logger.d("usb get device name final = ${getProductName()}")
             // The product query and the dialog run on the main dispatcher because they touch
             // views.
             lifecycleScope.launch(Dispatchers.Main) {

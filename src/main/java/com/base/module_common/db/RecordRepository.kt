@@ -1,7 +1,7 @@
 package com.base.module_common.db
 
-import com.base.valvodex.base.application.BaseApplication
-import com.base.valvodex.model.UserLoginData
+import com.base.baseus.base.application.BaseApplication
+import com.base.baseus.model.UserLoginData
 import com.base.module_common.db.dao.RecordDao
 import com.base.module_common.db.entity.RecordEntity
 import java.io.File

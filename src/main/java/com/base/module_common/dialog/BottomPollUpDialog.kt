@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.View
 
 import com.alibaba.android.arouter.utils.TextUtils
-import com.base.valvodex.utils.GlideUtil
+import com.base.baseus.utils.GlideUtil
 import com.base.module_common.R
 import com.base.module_common.databinding.DialogBottomPollUpBinding
 import com.lxj.xpopup.XPopup
@@ -104,7 +104,7 @@ class BottomPollUpDialog(
             }
         }
 
-        if (!TextUtils.b(imagePath)) {
+        if (!TextUtils.isEmpty(imagePath)) {
             GlideUtil.loadImage(context, imagePath, binding?.ivImage)
         }
     }

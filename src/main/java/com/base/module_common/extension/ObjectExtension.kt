@@ -25,3 +25,7 @@ fun Any.runSafely(callback:()->Unit){
 }
 
 fun Any.getClassSimpleName(): String = this.javaClass.simpleName
+
+// Its own JVM name: the default getter name would clash with getClassSimpleName() above.
+val Any.classSimpleName: String
+    @JvmName("classSimpleNameOf") get() = this.javaClass.simpleName

@@ -23,9 +23,9 @@ fun com.google.android.material.tabs.TabLayout.updateShadowVisibility(leftShadow
     val lastTab = getTabAt(tabCount-1)
     val tabLayoutWidth = width
 
-    Logger.c("xsc firsttab ${firstTab?.view?.left}")
-    Logger.c("xsc lastTab ${lastTab?.view?.right}")
-    Logger.c("xsc scrollx ${scrollX}")
+    Logger.d("xsc firsttab ${firstTab?.view?.left}")
+    Logger.d("xsc lastTab ${lastTab?.view?.right}")
+    Logger.d("xsc scrollx ${scrollX}")
 
     // Requires at least one laid-out tab, otherwise !! throws. A shadow shows once its end tab is
     // scrolled partly out of view.

@@ -160,7 +160,7 @@ suspend fun BaseQuickAdapter<Any, *>.submitData(
     }
     // currentSize counts rows after duplicates are dropped, and is set even when a later page
     // added nothing.
-    pageData.pageDataConfig.currentSize = data.size
+    pageData.pageDataConfig.setCurrentSize(data.size)
     block.onLoadResult(pageData.pageDataConfig.hasLoadMore())
 }
 
@@ -242,6 +242,26 @@ fun Group.setOnClickForReferencedIds(listener: View.OnClickListener?) {
     for (viewId in ids) {
         // Ids are looked up from rootView, so referenced views are found anywhere in the window
         // hierarchy.
-        rootView.findViewById<View>(viewId).setOnClickListener(listener)
+        rootView.findViewById<View>(viewId)?.setOnClickListener(listener)
     }
 }
+
+/**
+ * 恢复View透明度，并取消其上的动画
+ */
+fun View.resetViewAlpha(alphaValue: Float = 1F) {
+    animate().cancel()
+    alpha = alphaValue
+}
+
+/**
+ * 单次点击：两次回调之间至少间隔 time 毫秒
+ */
+fun <T : View> T.setSingleClick(time: Long = 500, block: (T) -> Unit) = setTimerClick(time, block)
+
+fun <T : View> T.setOnSingleClick(time: Long = 500, block: (T) -> Unit) = setTimerClick(time, block)
+
+/**
+ * 延迟保护点击：一段时间内的多次点击只触发一次回调
+ */
+fun <T : View> T.setDelayClick(time: Long = 800, block: (T) -> Unit) = setTriggerClick(time, block)

@@ -10,8 +10,8 @@ import android.webkit.WebView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.base.baseus.R
 import com.base.baseus.base.BaseGoogleWebViewActivity
-import com.base.baseus.manager.PermissionResolveManager
-import com.base.baseus.utils.PermissionUtils
+import com.base.valvodex.manager.PermissionResolveManager
+import com.base.valvodex.utils.PermissionUtils
 import com.base.baseus.utils.SetImgUtil
 import com.base.baseus.widget.popwindow.ChooseImagePopwindow
 import com.valvodex.model.my.PictureInfo

@@ -8,7 +8,7 @@ import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
 import com.base.valvodex.base.BaseWebViewActivity
-import com.base.valvodex.utils.MediaUtil
+import com.base.baseus.utils.MediaUtil
 import com.base.valvodex.widget.popwindow.ChooseImagePopwindow
 import java.io.File
 import razerdp.basepopup.BasePopupWindow

@@ -10,7 +10,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import com.base.valvodex.R
 import com.base.valvodex.base.BaseWebViewV2Activity
-import com.base.valvodex.utils.MediaUtil
+import com.base.baseus.utils.MediaUtil
 import com.base.valvodex.widget.popwindow.ChooseImagePopwindow
 import com.gyf.immersionbar.ImmersionBar
 import com.orhanobut.logger.Logger
@@ -34,11 +34,11 @@ open class BaseWebViewWithJsV2Activity: BaseWebViewV2Activity() {
     override fun handleIntent(intent: Intent?) {
         webTitle = intent?.getStringExtra("p_webview_tit")
         rootUrl = intent?.getStringExtra("p_webview_url")
-        isFixedTitle = intent?.getBooleanExtra("p_h5_fixed_tit", false) ?: false
+        titleLocked = intent?.getBooleanExtra("p_h5_fixed_tit", false) ?: false
         zoomEnabled = (intent?.getBooleanExtra("p_webview_support_gesture", false))
-        isTitleBarHidden = intent?.getBooleanExtra("p_webview_is_hide_tit", false) ?: false
-        isReloadEnabled = intent?.getBooleanExtra("p_webview_is_show_toolbar", true) ?: false
-        isProgressEnabled = intent?.getBooleanExtra("p_webview_is_show_empty_view", true) ?: false
+        titleSyncDisabled = intent?.getBooleanExtra("p_webview_is_hide_tit", false) ?: false
+        reloadEnabled = intent?.getBooleanExtra("p_webview_is_show_toolbar", true) ?: false
+        progressEnabled = intent?.getBooleanExtra("p_webview_is_show_empty_view", true) ?: false
         if (intent?.hasExtra("p_webview_status_bar_bg_color") == true) {
             statusBarColor = intent?.getIntExtra("p_webview_status_bar_bg_color", 0) ?: 0
         }
@@ -77,8 +77,8 @@ open class BaseWebViewWithJsV2Activity: BaseWebViewV2Activity() {
     }
 
     override fun initData() {
-        toolBar?.visibility = if (isReloadEnabled) View.VISIBLE else View.GONE
-        emptyView?.visibility = if (!isReloadEnabled && isProgressEnabled) View.VISIBLE else View.GONE
+        toolBar?.visibility = if (reloadEnabled) View.VISIBLE else View.GONE
+        emptyView?.visibility = if (!reloadEnabled && progressEnabled) View.VISIBLE else View.GONE
         setToolbarTitle(webTitle)
         loadUrl(rootUrl)
         if (zoomEnabled!!) {

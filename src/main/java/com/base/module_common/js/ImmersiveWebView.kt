@@ -49,14 +49,14 @@ class ImmersiveWebView @JvmOverloads constructor(
         webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
-                Logger.c("${this.getClassSimpleName()} onPageFinished: ${url}")
+                Logger.d("${this.getClassSimpleName()} onPageFinished: ${url}")
                 // A null url reaches the callback as an empty string.
                 navigationCallback?.onPageFinished(url ?: "")
             }
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
-                Logger.c("${this.getClassSimpleName()} onPageStarted: ${url}")
+                Logger.d("${this.getClassSimpleName()} onPageStarted: ${url}")
                 navigationCallback?.onPageStarted(url ?: "")
             }
 
@@ -64,7 +64,7 @@ class ImmersiveWebView @JvmOverloads constructor(
                 view: WebView, request: WebResourceRequest
             ): Boolean {
                 val url = request.url.toString()
-                Logger.c("${this.getClassSimpleName()} shouldOverrideUrlLoading URL:  $url")
+                Logger.d("${this.getClassSimpleName()} shouldOverrideUrlLoading URL:  $url")
                 // Web pages load normally; payment app schemes are handed to the host, other schemes are blocked
                 when {
                     // Returning false lets the WebView load http and https itself.
@@ -132,7 +132,7 @@ class ImmersiveWebView @JvmOverloads constructor(
     }
 
     fun loadUrl(url: String) {
-        Logger.c("immersiveWebView loadUrl: $url")
+        Logger.d("immersiveWebView loadUrl: $url")
         webView.loadUrl(url)
     }
 }

@@ -14,16 +14,16 @@ import androidx.lifecycle.lifecycleScope
 import com.alibaba.android.arouter.launcher.ARouter
 import com.base.valvodex.base.BaseWebViewActivity
 import com.base.valvodex.manager.qt.QtBuriedPointManager
-import com.base.valvodex.model.PublicDeviceInfoModule
-import com.base.valvodex.model.UserLoginData
-import com.base.valvodex.net.http.NetWorkHeaderParamUtils
-import com.base.valvodex.net.interceptor.OkHttpCacheInterceptor
+import com.base.baseus.model.PublicDeviceInfoModule
+import com.base.baseus.model.UserLoginData
+import com.base.baseus.net.http.NetWorkHeaderParamUtils
+import com.base.baseus.net.interceptor.OkHttpCacheInterceptor
 import com.base.valvodex.utils.ContextCompatUtils
-import com.base.valvodex.utils.LanguageUtils
-import com.base.valvodex.utils.SystemInfoUtils
-import com.base.valvodex.widget.popwindow.BasePopWindowManager
-import com.base.valvodex.widget.popwindow.BottomPopWindow
-import com.base.valvodex.widget.popwindow.PopWindowUtils
+import com.base.baseus.utils.LanguageUtils
+import com.base.baseus.utils.SystemInfoUtils
+import com.base.baseus.widget.popwindow.BasePopWindowManager
+import com.base.baseus.widget.popwindow.BottomPopWindow
+import com.base.baseus.widget.popwindow.PopWindowUtils
 import com.base.module_common.R
 import com.base.module_common.extension.getClassSimpleName
 import com.base.module_common.extension.runSafely
@@ -104,7 +104,7 @@ class ServiceCenterJsInterface(val activity: FragmentActivity, val webView: WebV
         activity.lifecycleScope.launch(Dispatchers.Main) {
             uploading = false
             if(activity.isFinishing || activity.isDestroyed)return@launch
-            Logger.c("${getClassSimpleName()} refreshLatestRightInfo state=$appAsyncTimeState")
+            Logger.d("${getClassSimpleName()} refreshLatestRightInfo state=$appAsyncTimeState")
             webView.evaluateJavascript("window.refreshLastesRightInfo($appAsyncTimeState)") { }
         }
     }
@@ -116,7 +116,7 @@ class ServiceCenterJsInterface(val activity: FragmentActivity, val webView: WebV
     fun uploadLocalRightUseTimes() {
         activity.lifecycleScope.launch(Dispatchers.Main) {
             if(uploading)return@launch
-            Logger.c("${getClassSimpleName()} uploadLocalRightUseTimes")
+            Logger.d("${getClassSimpleName()} uploadLocalRightUseTimes")
             val synRightUseTimes = useTimesCallback
             if(synRightUseTimes == null){
                 refreshLatestRightInfo(1)
@@ -141,7 +141,7 @@ class ServiceCenterJsInterface(val activity: FragmentActivity, val webView: WebV
     @JavascriptInterface
     fun updateRightData() {
         activity.lifecycleScope.launch(Dispatchers.Main) {
-            Logger.c("${getClassSimpleName()} updateRightData")
+            Logger.d("${getClassSimpleName()} updateRightData")
             rightDataCallback?.invoke()
         }
     }
@@ -194,7 +194,7 @@ class ServiceCenterJsInterface(val activity: FragmentActivity, val webView: WebV
     @SuppressLint("JavascriptInterface")
     fun getDevices() {
         val devices = if (UserLoginData.getDevices().isNullOrEmpty()) "" else
-            Gson().toJson(switchDeviceData(UserLoginData.getDevices()))
+            Gson().toJson(switchDeviceData(UserLoginData.getDevices() as MutableList<HomeAllBean.DevicesDTO>))
         setDevices(devices)
     }
 
@@ -203,8 +203,8 @@ class ServiceCenterJsInterface(val activity: FragmentActivity, val webView: WebV
     fun getDevicesList(action: String) {
         Logger.d("JavascriptInterface getDevicesList action = $action")
         runSafely {
-            val devices = if (PublicDeviceInfoModule.getInstance().devicesDTOList.isNullOrEmpty()) "" else
-                Gson().toJson(switchDeviceData(PublicDeviceInfoModule.getInstance().devicesDTOList))
+            val devices = if (PublicDeviceInfoModule.getInstance().deviceList.isNullOrEmpty()) "" else
+                Gson().toJson(switchDeviceData(PublicDeviceInfoModule.getInstance().deviceList as MutableList<HomeAllBean.DevicesDTO>))
             sendJsCallback(action, devices)
         }
     }
@@ -340,7 +340,7 @@ class ServiceCenterJsInterface(val activity: FragmentActivity, val webView: WebV
      * @desc：通知刷新单个文件详情
      */
     fun refreshFileDetail(fileId: String){
-        Logger.c("${getClassSimpleName()} refresh fileId = $fileId")
+        Logger.d("${getClassSimpleName()} refresh fileId = $fileId")
         activity.lifecycleScope.launch(Dispatchers.Main) {
             webView.evaluateJavascript("window.refreshFileDetail('$fileId')") { }
         }
@@ -351,7 +351,7 @@ class ServiceCenterJsInterface(val activity: FragmentActivity, val webView: WebV
      */
     @JavascriptInterface
     fun notifyFileDetailPageLoadFinish(){
-        Logger.c("${getClassSimpleName()} notifyFileDetailPageLoadFinish")
+        Logger.d("${getClassSimpleName()} notifyFileDetailPageLoadFinish")
         EventBus.getDefault().post(H5FileDetailLoadFinishEvent())
     }
 
@@ -360,12 +360,12 @@ class ServiceCenterJsInterface(val activity: FragmentActivity, val webView: WebV
      */
     @JavascriptInterface
     fun executeRecordEvent(recordEventState: Int) {
-        Logger.c("${getClassSimpleName()} executeRecordEvent recordEventState = $recordEventState")
+        Logger.d("${getClassSimpleName()} executeRecordEvent recordEventState = $recordEventState")
         EventBus.getDefault().post(AiAnswerRecordEvent(recordEventState))
     }
 
     fun sendRecordStreamToH5(data: String) {
-        Logger.c("${getClassSimpleName()} sendRecordStreamToH5 data = $data")
+        Logger.d("${getClassSimpleName()} sendRecordStreamToH5 data = $data")
         activity.lifecycleScope.launch(Dispatchers.Main) {
             webView.evaluateJavascript("window.setRecordStream('$data')") { }
         }
@@ -383,7 +383,7 @@ class ServiceCenterJsInterface(val activity: FragmentActivity, val webView: WebV
     @JavascriptInterface
     @Throws(UnsupportedEncodingException::class)
     fun shareLink(shareLink: String) {
-        Logger.c("${getClassSimpleName()} shareContent shareLink = " + URLDecoder.decode(shareLink, "UTF-8"))
+        Logger.d("${getClassSimpleName()} shareContent shareLink = " + URLDecoder.decode(shareLink, "UTF-8"))
         val intent = Intent(Intent.ACTION_SEND)
         intent.type = "text/plain"
         intent.putExtra(Intent.EXTRA_TEXT, URLDecoder.decode(shareLink, "UTF-8"))
@@ -418,7 +418,7 @@ class ServiceCenterJsInterface(val activity: FragmentActivity, val webView: WebV
      * 弹窗登录
      */
     private fun showLoginDialog(scji: ServiceCenterJsInterface) {
-        Logger.c("login dialog invalidTokenToLogin")
+        Logger.d("login dialog invalidTokenToLogin")
         BasePopWindowManager.showLoginContentPopup(
             scji.activity
         ) {

@@ -35,7 +35,7 @@ class BluetoothDataWriteManager {
             Logger.d("BluetoothDataWriteManager 蓝牙写入数据 $deviceModel, cmd = $cmd")
             if (cmd != null && cmd.length % 2 == 0) {
                 if (DeviceManager.isClassicBluetoothModel(deviceModel)) {
-                    ClassBt.getInstance().write(BleUtils.hexToBytes(cmd), sn)
+                    ClassBt.getInstance().sendCommand(BleUtils.hexToBytes(cmd), sn)
                 } else {
                     Ble.getInstance().write(BleUtils.hexToBytes(cmd), sn)
                 }
@@ -57,7 +57,7 @@ class BluetoothDataWriteManager {
             // "AA:BB:CC:DD:EE:FF" form, so other values never connect.
             if (BluetoothAdapter.checkBluetoothAddress(sn)) {
                 if (DeviceManager.isClassicBluetoothModel(deviceModel)) {
-                    ClassBt.getInstance().connect(sn)
+                    ClassBt.getInstance().connect(ClassBt.getInstance().getRemoteDevice(sn))
                 } else {
                     Ble.getInstance().connect(
                         Ble.getInstance()?.getBluetoothAdapter()?.getRemoteDevice(sn),
@@ -83,7 +83,7 @@ class BluetoothDataWriteManager {
             if (cmd != null && cmd.length % 2 == 0) {
                 // priority applies only to BLE. The classic path writes without it.
                 if (DeviceManager.isClassicBluetoothModel(deviceModel)) {
-                    ClassBt.getInstance().write(BleUtils.hexToBytes(cmd), sn)
+                    ClassBt.getInstance().sendCommand(BleUtils.hexToBytes(cmd), sn)
                 } else {
                     Ble.getInstance().writeWithPriority(BleUtils.hexToBytes(cmd), sn,priority)
                 }
@@ -107,19 +107,19 @@ class BluetoothDataWriteManager {
             if (cmd != null && cmd.length % 2 == 0) {
                 if (DeviceManager.isClassicBluetoothModel(deviceModel)) {
                     // ClassBt takes sn first, the reverse of Ble.writeCommand.
-                    ClassBt.getInstance().writeCommand(sn, BleUtils.hexToBytes(cmd))
+                    ClassBt.getInstance().sendData(sn, BleUtils.hexToBytes(cmd))
                 } else {
                     Ble.getInstance().writeCommand(BleUtils.hexToBytes(cmd), sn)
                 }
             }
         }
 
-        // Data that already starts with the zlib header "789C" is passed through unchanged
+        // Data that already starts with the packet head "789C" is passed through unchanged
         fun preprocessData(deviceModel: String?, sourceData: String?): String? {
             // For compressed models sourceData must be non-null, or the !! throws. The prefix
             // match is case-sensitive, so "789c" data is compressed again.
             return if (DeviceManager.isCompressedDataModel(deviceModel) && !sourceData?.startsWith("789C")!!) {
-                HeadPhoneDataResolveManager.compressData(sourceData)
+                HeadPhoneDataResolveManager.buildPacket(sourceData)
             } else {
                 sourceData
             }

@@ -4,7 +4,7 @@ import android.content.Context
 import com.base.baseus.base.AppManager
 import com.base.baseus.base.BaseActivity
 import com.base.baseus.base.application.BaseApplication
-import com.base.baseus.utils.ContextCompatUtils
+import com.base.valvodex.utils.ContextCompatUtils
 import com.base.baseus.utils.LocationCheckUtil
 import com.base.baseus.utils.Utils
 import com.base.baseus.widget.popwindow.ContentWithBtnPopWindow1
@@ -62,18 +62,18 @@ object PopWindowControllerManager {
         content1: String?, content2: String?, listener: ContentWithBtnPopWindow1.TwoBtnClickListener?
     ) {
         val popWindow = ContentWithBtnPopWindow1(context)
-        popWindow.F0(null)
-        popWindow.G0(null)
-        popWindow.reset().setLeftBtnText(leftBtnText)
-            .setRightBtnText(rightBtnText)
-            .setTitle(title)
-            .setContent1(content1)
-            .setContent2(content2)
+        popWindow.setShowAnimation(null)
+        popWindow.setDismissAnimation(null)
+        popWindow.useTwoButtons().setCancelBtnText(leftBtnText)
+            .setConfirmBtnText(rightBtnText)
+            .setTitleText(title)
+            .setContentOneText(content1)
+            .setContentTwoText(content2)
             .setTwoBtnClickListener(listener)
-            .b1()
+            .showPopupWindow()
         // The popup is pushed only when context is a BaseActivity. Any other context, including
         // null, leaves it built but not pushed by this method.
-        if (context is BaseActivity) {
+        if (context is BaseActivity<*, *>) {
             context.pushDialog(popWindow)
         }
     }
@@ -99,15 +99,15 @@ object PopWindowControllerManager {
         listener: ContentWithTwoTextBtnPopWindow.OnButtonClickListener?
     ): ContentWithTwoTextBtnPopWindow {
         val popWindow = ContentWithTwoTextBtnPopWindow(context)
-        popWindow.F0(null)
-        popWindow.G0(null)
-        popWindow.setShowSingle(showSingle)
-            .setTitle(title)
-            .setContent(content)
-            .setOnButtonClickListener(listener)
-            .b1()
+        popWindow.setShowAnimation(null)
+        popWindow.setDismissAnimation(null)
+        popWindow.setButtonsHidden(showSingle)
+            .setTitleText(title)
+            .setContentText(content)
+            .setButtonClickListener(listener)
+            .showPopupWindow()
 
-        if (context is BaseActivity) {
+        if (context is BaseActivity<*, *>) {
             context.pushDialog(popWindow)
         }
 

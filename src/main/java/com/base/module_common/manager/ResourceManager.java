@@ -20,7 +20,7 @@ public class ResourceManager {
                                       int version, String md5, ResUpdateResult result){
         if (!isMd5Different(context, folderName, md5))return;
 
-        ThreadPoolManager.getInstance().execute(()->{
+        ThreadPoolManager.getInstance().execute2(()->{
             DownloadManager.getInstance().downloadModelResouce(new DownloadCallBack1() {
                 @Override
                 public void onFailure(String reason) {

@@ -21,7 +21,7 @@ object TimeCycleManager {
      * 开始定时任务
      */
     fun startTimeCycle(intervalMillis: Long = 2000L, onTick: suspend () -> Unit) {
-        Logger.c("startTimeCycle")
+        Logger.d("startTimeCycle")
         // A second start while running is ignored, including its interval and onTick.
         if (timerJob != null) return
         timerJob = timerScope.launch {
@@ -38,7 +38,7 @@ object TimeCycleManager {
      * 停止定时任务
      */
     fun stopTimeCycle() {
-        Logger.c("stopTimeCycle")
+        Logger.d("stopTimeCycle")
         timerJob?.cancel()
         timerJob = null
     }

@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.base.valvodex.base.application.BaseApplication;
+import com.base.baseus.base.application.BaseApplication;
 import com.base.module_common.R;
 import com.base.module_common.appwidget.MyWidgetProvider;
 import com.valvodex.classicbluetoothsdk.bluetooth.manager.ClassBt;

@@ -20,11 +20,11 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
-import com.base.valvodex.base.AppManager;
+import com.base.baseus.base.AppManager;
 import com.base.valvodex.utils.BuriedPointUtils;
 import com.base.valvodex.utils.ContextUtil;
 import com.base.valvodex.utils.FileUtils;
-import com.base.valvodex.utils.Utils;
+import com.base.baseus.utils.Utils;
 import com.base.module_common.R;
 import com.base.module_common.ai.BsChatSingleton;
 import com.base.module_common.ai.helper.BsChartHelper;
@@ -313,7 +313,7 @@ public class BleService extends Service {
                         updateChatRoomState(ChatRoomState.READY);
                         //发送ai唤醒耳机埋点
                         if (BtHelper.INSTANCE.getAiAwakenDevice() != null) {
-                            BuriedPointUtils.Companion.trackDeviceEvent(BtHelper.INSTANCE.getAiAwakenDevice().getModel(),BtHelper.INSTANCE.getAiAwakenDevice().getSn(), "app_device_ai_wakeup");
+                            BuriedPointUtils.Companion.reportCommonEvent(BtHelper.INSTANCE.getAiAwakenDevice().getModel(),BtHelper.INSTANCE.getAiAwakenDevice().getSn(), "app_device_ai_wakeup");
                         }
                     } else if (roomState == RtcRoomState.CLOSE || roomState == RtcRoomState.OPEN_FAILED) {
                         updateChatRoomState(ChatRoomState.CLOSE);
@@ -331,9 +331,9 @@ public class BleService extends Service {
                                     long dialogTime = System.currentTimeMillis() - roomOpenTime;
                                     //发送ai_use_function_day埋点，记录本次通话时长
                                     long durationSeconds = dialogTime / 1000;
-                                    String callTime = TimeUtils.Companion.formatDuration(dialogTime / 1000);
+                                    int callTime = TimeUtils.Companion.getDurationLevel(durationSeconds);
                                     String callAgentId = BsChatSingleton.Companion.getInstance().getCurAgentId();
-                                    BuriedPointUtils.Companion.trackAiUseEvent(BtHelper.INSTANCE.getAiAwakenDevice().getModel(),BtHelper.INSTANCE.getAiAwakenDevice().getSn(), "ai_use_function_day",durationSeconds,callTime,callAgentId);
+                                    BuriedPointUtils.Companion.reportAiEventWithPayload(BtHelper.INSTANCE.getAiAwakenDevice().getModel(),BtHelper.INSTANCE.getAiAwakenDevice().getSn(), "ai_use_function_day",durationSeconds,callTime,callAgentId);
                                     roomOpenTime = 0;
                                 }
                             } catch (Exception e) {
@@ -401,10 +401,10 @@ public class BleService extends Service {
         final boolean isOpenAICommand = BsChartHelper.INSTANCE.isAiCommand(message.getData());
         if (isOpenAICommand) {
             if (Utils.isAiSupportedPhone()) {
-                if (DeviceManager.Companion.isSupportAi(message.getModel()) && DeviceManager.Companion.isSupportPhoneAi(message.getModel())) {
+                if (DeviceManager.INSTANCE.isSupportAi(message.getModel()) && DeviceManager.INSTANCE.isSupportPhoneAi(message.getModel())) {
                     if (aiDataManager != null) {
                         if (isPhoneCalling) {
-                            Logger.b(TAG + "电话中，无法唤醒AI IS_PHONE_CALLING = " + isPhoneCalling);
+                            Logger.d(TAG + "电话中，无法唤醒AI IS_PHONE_CALLING = " + isPhoneCalling);
                             ToastUtils.show(R.string.str_can_not_ai_conversation);
                         } else {
                             aiDataManager.handelAwakenAiComment(message);
@@ -416,7 +416,7 @@ public class BleService extends Service {
             } else {
                 // An unsupported phone still sends the close command, but only to devices that
                 // support AI.
-                if (DeviceManager.Companion.isSupportAi(message.getModel())) {
+                if (DeviceManager.INSTANCE.isSupportAi(message.getModel())) {
                     BtHelper.INSTANCE.closeRtcRoomCommand(message.getModel(), message.getSn());
                 }
             }
@@ -434,9 +434,9 @@ public class BleService extends Service {
             // 只有真正的来电才发送来电事件
             if (ScoStateHelper.INSTANCE.isRealPhoneCall()) {
                 EventBus.getDefault().post(new PhoneStateEvent(PhoneStateEnum.INCOMING, message.getModel(), message.getSn(), false));
-                Logger.b(TAG + "AI_CALL_IN 真正的来电，发送来电事件到AI翻译功能 model / sn = " + message.getModel() + " / " + message.getSn());
+                Logger.d(TAG + "AI_CALL_IN 真正的来电，发送来电事件到AI翻译功能 model / sn = " + message.getModel() + " / " + message.getSn());
             } else {
-                Logger.b(TAG + "AI_CALL_IN 疑似APP SCO操作引起，忽略EventBus事件发送");
+                Logger.d(TAG + "AI_CALL_IN 疑似APP SCO操作引起，忽略EventBus事件发送");
             }
             if (BtHelper.INSTANCE.needToCheckSeco()) {
                 // Only the first call-in records the mute state. A repeated call-in would
@@ -454,9 +454,9 @@ public class BleService extends Service {
                         } else {
                             muteChartState = 0;
                         }
-                        Logger.b(TAG + "AI_CALL_IN temMuteChart 01 =" + muteChartState);
+                        Logger.d(TAG + "AI_CALL_IN temMuteChart 01 =" + muteChartState);
                         BsChatSingleton.Companion.getInstance().muteChat(true);
-                        Logger.b(TAG + "AI_CALL_IN temMuteChart 02 =" + muteChartState);
+                        Logger.d(TAG + "AI_CALL_IN temMuteChart 02 =" + muteChartState);
                     }
                 }
             }
@@ -465,14 +465,14 @@ public class BleService extends Service {
             if (ScoStateHelper.INSTANCE.isRealPhoneCall()) {
                 EventBus.getDefault().post(new PhoneStateEvent(PhoneStateEnum.OUTGOING, message.getModel(), message.getSn(), false));
                 ScoStateHelper.INSTANCE.markAppScoOperationEnd();
-                Logger.b(TAG + "AI_CALL_OUT 发送去电事件到AI翻译功能");
+                Logger.d(TAG + "AI_CALL_OUT 发送去电事件到AI翻译功能");
             } else {
-                Logger.b(TAG + "AI_CALL_OUT 疑似APP SCO操作引起，忽略EventBus事件发送");
+                Logger.d(TAG + "AI_CALL_OUT 疑似APP SCO操作引起，忽略EventBus事件发送");
             }
             // Call-out always clears the call flag, even if the event above was not posted.
             isPhoneCalling = false;
             if(!BsChartHelper.INSTANCE.isInterruptSaveMessage(AppManager.getInstance().currentActivity().getClass().getName())){
-                Logger.b(TAG + "AI_CALL_OUT temMuteChart 01 =" + muteChartState);
+                Logger.d(TAG + "AI_CALL_OUT temMuteChart 01 =" + muteChartState);
                 // A value of -1 means nothing was saved. Resetting to -1 after the restore makes
                 // sure the restore runs only once per call.
                 if (muteChartState != -1) {

@@ -7,7 +7,7 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import androidx.annotation.RequiresPermission
-import com.base.valvodex.utils.NetworkUtil
+import com.base.baseus.utils.NetworkUtil
 import com.orhanobut.logger.Logger
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -45,17 +45,17 @@ class NetworkStateCallback(
         updateNetworkState()
         networkCallback = object : ConnectivityManager.NetworkCallback() {
             override fun onAvailable(network: Network) {
-                Logger.c("$TAG onAvailable")
+                Logger.d("$TAG onAvailable")
                 updateNetworkState()
             }
 
             override fun onCapabilitiesChanged(network: Network, capabilities: NetworkCapabilities) {
-                Logger.c("$TAG onCapabilitiesChanged")
+                Logger.d("$TAG onCapabilitiesChanged")
                 updateNetworkState()
             }
 
             override fun onLost(network: Network) {
-                Logger.c("$TAG onLost")
+                Logger.d("$TAG onLost")
                 updateNetworkState()
             }
         }
@@ -92,6 +92,6 @@ class NetworkStateCallback(
         val mobile = NetworkUtil.isMobileConnected(context)
         _isWifi.value = wifi
         _isMobile.value = mobile
-        Logger.c("$TAG updateNetworkState: wifi=$wifi, mobile=$mobile")
+        Logger.d("$TAG updateNetworkState: wifi=$wifi, mobile=$mobile")
     }
 }

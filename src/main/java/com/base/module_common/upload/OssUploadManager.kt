@@ -89,7 +89,7 @@ object OssUploadManager {
         appContext = context.applicationContext
         recordDirectory =
             File(context.filesDir, "oss_record").apply { if (!exists()) mkdirs() }.absolutePath
-        Logger.c("$TAG init recordDirectory: $recordDirectory")
+        Logger.d("$TAG init recordDirectory: $recordDirectory")
     }
 
     /** 构建 OSSClient，避免在多个上传路径中重复创建配置 */
@@ -250,10 +250,10 @@ object OssUploadManager {
             }
 
             request.progressCallback = OSSProgressCallback<ResumableUploadRequest> { _, currentSize, totalSize ->
-                Logger.c("$TAG ${file.name} 上传进度: $currentSize / $totalSize")
+                Logger.d("$TAG ${file.name} 上传进度: $currentSize / $totalSize")
             }
 
-            Logger.c("$TAG ${file.name} 正在上传, bucket=${config.bucketName}, objectKey=$objectKey")
+            Logger.d("$TAG ${file.name} 正在上传, bucket=${config.bucketName}, objectKey=$objectKey")
 
             val task = oss.asyncResumableUpload(
                 request,
@@ -275,7 +275,7 @@ object OssUploadManager {
                         result: ResumableUploadResult
                     ) {
                         val remoteUrl = "https://${config.bucketName}.oss-${config.region}.aliyuncs.com/$objectKey"
-                        Logger.c("$TAG ${file.name} 已上传完成, remoteUrl=$remoteUrl")
+                        Logger.d("$TAG ${file.name} 已上传完成, remoteUrl=$remoteUrl")
                         continuation.resume(UploadStatus.Success(remoteUrl))
                     }
                 }
@@ -285,7 +285,7 @@ object OssUploadManager {
             // instead of running on unobserved.
             continuation.invokeOnCancellation {
                 task.cancel()
-                Logger.c("$TAG ${file.name} 上传已取消")
+                Logger.d("$TAG ${file.name} 上传已取消")
             }
         }
 
@@ -294,7 +294,7 @@ object OssUploadManager {
 
         // 第二步：断点续传失败 → 回退到全量上传
         if (resumableResult is UploadStatus.Failure) {
-            Logger.c("$TAG ${file.name} 断点续传失败，尝试全量上传")
+            Logger.e("$TAG ${file.name} 断点续传失败，尝试全量上传")
             return uploadFullFile(file, config, objectKey)
         }
 
@@ -318,7 +318,7 @@ object OssUploadManager {
 
             val request = PutObjectRequest(config.bucketName, objectKey, file.absolutePath)
             request.progressCallback = OSSProgressCallback<PutObjectRequest> { _, currentSize, totalSize ->
-                Logger.c("$TAG ${file.name} 全量上传进度: $currentSize / $totalSize")
+                Logger.d("$TAG ${file.name} 全量上传进度: $currentSize / $totalSize")
             }
 
             val task = oss.asyncPutObject(
@@ -339,7 +339,7 @@ object OssUploadManager {
                         result: PutObjectResult
                     ) {
                         val remoteUrl = "https://${config.bucketName}.oss-${config.region}.aliyuncs.com/$objectKey"
-                        Logger.c("$TAG ${file.name} 全量上传成功")
+                        Logger.d("$TAG ${file.name} 全量上传成功")
                         continuation.resume(UploadStatus.Success(remoteUrl))
                     }
                 }

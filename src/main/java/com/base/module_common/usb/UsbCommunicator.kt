@@ -87,7 +87,7 @@ abstract class UsbCommunicator {
                 getActionUsbPermission() -> handlePermissionIntent(intent)
                 // 当USB设备连接时
                 getActionUsbAttached() -> {
-                    Logger.c("${getDeviceName()} USB设备已连接")
+                    Logger.d("${getDeviceName()} USB设备已连接")
                     // An attach broadcast sets both ready and connected to true. No permission
                     // check is made on this path.
                     setReady(true)
@@ -95,7 +95,7 @@ abstract class UsbCommunicator {
                 }
                 // 当USB设备断开连接时
                 getActionUsbDetached() -> {
-                    Logger.c("${getDeviceName()} USB设备已断开")
+                    Logger.d("${getDeviceName()} USB设备已断开")
                 }
             }
         }

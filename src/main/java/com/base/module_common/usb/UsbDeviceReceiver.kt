@@ -30,7 +30,7 @@ class UsbDeviceReceiver(private val onDeviceAttached : (deviceName:String?) -> U
                         Logger.d("UsbDeviceReceiver attach error getting usb device from intent = ${e.message}")
                     }
 
-                    Logger.c("UsbDeviceReceiver USB device attached: ${usbDevice?.manufacturerName} ")
+                    Logger.d("UsbDeviceReceiver USB device attached: ${usbDevice?.manufacturerName} ")
                     // Passes the manufacturer name, not the device name. It is null when the extra
                     // or manufacturer is missing.
                     onDeviceAttached.invoke(usbDevice?.manufacturerName)
@@ -48,7 +48,7 @@ class UsbDeviceReceiver(private val onDeviceAttached : (deviceName:String?) -> U
                         Logger.d("UsbDeviceReceiver detached error getting usb device from intent = ${e.message}")
                     }
 
-                    Logger.c("UsbDeviceReceiver USB device detached: ${usbDevice?.manufacturerName} ")
+                    Logger.d("UsbDeviceReceiver USB device detached: ${usbDevice?.manufacturerName} ")
                     onDeviceDetached.invoke(usbDevice?.manufacturerName)
                 }
                 else -> {

@@ -50,7 +50,7 @@ class UsbRecognizeManager(val context: Context, callBack: (UsbDeviceInfo) -> Uni
         if (deviceList != null && !deviceList.isEmpty()) {
             val firstDevice = deviceList.values.toList()[0]
             val manufacturerName = firstDevice.manufacturerName
-            Logger.c("getCurUsbDeviceInfo manufacturerName = $manufacturerName")
+            Logger.d("getCurUsbDeviceInfo manufacturerName = $manufacturerName")
             return manufacturerName
         }
         return ""

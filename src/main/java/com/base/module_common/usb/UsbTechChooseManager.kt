@@ -1,7 +1,7 @@
 package com.base.module_common.usb
 
 import android.content.Context
-import com.base.valvodex.utils.GsonUtils
+import com.base.baseus.utils.GsonUtils
 import com.orhanobut.logger.Logger
 
 class UsbTechChooseManager {
@@ -10,7 +10,7 @@ class UsbTechChooseManager {
 
     fun getCurrentDeviceName() : String? {
         val info = recognizeManager?.getFirstDeviceName()
-        Logger.c("usb cur device name = $info")
+        Logger.d("usb cur device name = $info")
         return info
     }
 
@@ -20,7 +20,7 @@ class UsbTechChooseManager {
         // registration.
         if(recognizeManager == null) {
              recognizeManager = UsbRecognizeManager(context, callBack = {info ->
-                 Logger.c("usb attach detach info = ${GsonUtils.toJsonString(info)}")
+                 Logger.d("usb attach detach info = ${GsonUtils.toJsonString(info)}")
                  callBack.invoke(info)
             })
             // Emits one initial event with state true and the first device's manufacturer, which

@@ -1,6 +1,6 @@
 package com.base.module_common.util
 
-import com.base.valvodex.model.UserLoginData
+import com.base.baseus.model.UserLoginData
 
 object AuthUtils {
     fun getToken(): String {

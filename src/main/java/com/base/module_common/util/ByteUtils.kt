@@ -5,7 +5,7 @@ import unnamed.hexToBytes
 
 object ByteUtils {
     fun formatHex(hexString: String?): String {
-        return "${hexStringToUtf8(hexString)}"
+        return "${hexString.hexStringToUtf8()}"
     }
 
     fun hexToBytes(str: String?): ByteArray? {

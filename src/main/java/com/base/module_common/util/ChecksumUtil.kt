@@ -1,6 +1,6 @@
 package com.base.module_common.util
 
-import com.base.valvodex.model.UserLoginData
+import com.base.baseus.model.UserLoginData
 import com.base.valvodex.utils.RSAUtils
 import java.io.File
 import java.io.FileInputStream

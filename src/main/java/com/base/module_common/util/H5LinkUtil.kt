@@ -1,14 +1,14 @@
 package com.base.module_common.util
 
 import android.content.Context
-import com.base.valvodex.api.NetWorkApi
-import com.base.valvodex.model.UserLoginData
-import com.base.valvodex.net.http.NetWorkHeaderParamUtils
-import com.base.valvodex.net.interceptor.OkHttpCacheInterceptor
+import com.base.baseus.api.NetWorkApi
+import com.base.baseus.model.UserLoginData
+import com.base.baseus.net.http.NetWorkHeaderParamUtils
+import com.base.baseus.net.interceptor.OkHttpCacheInterceptor
 import com.base.valvodex.utils.ContextCompatUtils
 import com.base.valvodex.utils.ContextUtil
-import com.base.valvodex.utils.SystemInfoUtils
-import com.base.valvodex.utils.Utils
+import com.base.baseus.utils.SystemInfoUtils
+import com.base.baseus.utils.Utils
 import com.base.module_common.R
 
 /**

@@ -177,7 +177,7 @@ class HeadPhoneDataResolveManager {
                 val receivedCrc = ((frame[length - 2].toInt() and 0xFF) shl 8) or
                         (frame[length - 1].toInt() and 0xFF)
 
-                val calcCrc = HeadPhoneCrcUtil.calcCrc(frame.copyOfRange(0, frame.size - 2))
+                val calcCrc = HeadPhoneCrcUtil.crc16(frame.copyOfRange(0, frame.size - 2))
 
                 // A frame with a bad CRC is skipped silently. Offset has already moved past it, so
                 // later frames are still read.
@@ -283,8 +283,8 @@ class HeadPhoneDataResolveManager {
                 }
             }
 
-            // The returned value is calcCrcHex's output, uppercased, not result itself.
-            val crc = HeadPhoneCrcUtil.calcCrcHex(result) // CRC           2
+            // The returned value is appendCrc16's output (result with its CRC), uppercased.
+            val crc = HeadPhoneCrcUtil.appendCrc16(result) // CRC           2
 
             return crc.uppercase()
         }

@@ -10,6 +10,16 @@ class PhoneUtils {
 
     companion object{
 
+        /**
+         * Huawei and Honor phones, by brand or manufacturer.
+         */
+        fun isHuawei(): Boolean {
+            val brand = Build.BRAND.lowercase(Locale.getDefault())
+            val manufacturer = Build.MANUFACTURER.lowercase(Locale.getDefault())
+            return brand.contains("huawei") || brand.contains("honor")
+                    || manufacturer.contains("huawei") || manufacturer.contains("honor")
+        }
+
         fun isZteNubiaDevice(): Boolean {
             // 检查品牌和制造商
             val brand = Build.BRAND.lowercase(Locale.getDefault())

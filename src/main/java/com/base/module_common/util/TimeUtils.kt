@@ -1,7 +1,7 @@
 package com.base.module_common.util
 
 import android.text.TextUtils
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.application.BaseApplication
 import com.base.module_common.R
 import com.orhanobut.logger.Logger
 import java.text.DateFormat
@@ -101,6 +101,14 @@ class TimeUtils {
                 e.printStackTrace()
             }
             return date.time
+        }
+
+        /**
+         * Seconds since the epoch as 8 upper-case hex digits (4 bytes), the time field of the
+         * device commands.
+         */
+        fun toHexTimeString(timeMillis: Long): String {
+            return String.format("%08X", timeMillis / 1000)
         }
 
         //时分秒
@@ -232,7 +240,7 @@ class TimeUtils {
             val offsetMills = defaultTimeZone.getOffset(System.currentTimeMillis())
             //毫秒转秒
             val offSetSeconds = offsetMills / 1000
-            Logger.c("method getTimeZoneOffSetSeconds offSetSeconds = $offSetSeconds")
+            Logger.d("method getTimeZoneOffSetSeconds offSetSeconds = $offSetSeconds")
             return offSetSeconds
         }
 

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Paint
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.application.BaseApplication
 import com.base.valvodex.utils.ContextCompatUtils
 import com.base.module_common.R
 import com.valvodex.model.home.ToastBean
@@ -85,7 +85,7 @@ class WeChatUtil {
                 webpageUrl = " " // 兼容低版本的网页链接
                 //正式版:0，测试版:1，体验版:2
                 userName = ContextCompatUtils.getString2(R.string.wechat_mall_id_applet)     // 小程序原始id
-                miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE
+                miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE
                 path = "/pages/product/product?skuId=" + skuId
             }
 
@@ -121,13 +121,13 @@ class WeChatUtil {
             // When WeChat is not installed, a ToastBean with the no-WeChat tip is handed to the
             // default EventBus through l and nothing is launched.
             if (wxApi != null && !wxApi.isWXAppInstalled) {
-                EventBus.getDefault().l(ToastBean(ToastBean.ToastSource.ID, null, R.string.set_page_without_wechat_tips))
+                EventBus.getDefault().post(ToastBean(ToastBean.ToastSource.ID, null, R.string.set_page_without_wechat_tips))
                 return
             }
 
             val launchMiniProgramReq = WXLaunchMiniProgram.Req().apply {
                 userName = ContextCompatUtils.getString2(R.string.wechat_original_id_applet)
-                miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE
+                miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE
             }
 
             wxApi.sendReq(launchMiniProgramReq)
@@ -139,13 +139,13 @@ class WeChatUtil {
                 ContextCompatUtils.getString2(R.string.wechat_app_id)
             )
             if (wxApi != null && !wxApi.isWXAppInstalled) {
-                EventBus.getDefault().l(ToastBean(ToastBean.ToastSource.ID, null, R.string.set_page_without_wechat_tips))
+                EventBus.getDefault().post(ToastBean(ToastBean.ToastSource.ID, null, R.string.set_page_without_wechat_tips))
                 return
             }
             val launchMiniProgramReq = WXLaunchMiniProgram.Req().apply {
                 userName = ContextCompatUtils.getString2(R.string.wechat_mall_id_applet)
                 path = currentPath
-                miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE
+                miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE
             }
             wxApi.sendReq(launchMiniProgramReq)
         }
@@ -156,13 +156,13 @@ class WeChatUtil {
                 ContextCompatUtils.getString2(R.string.wechat_app_id)
             )
             if (wxApi != null && !wxApi.isWXAppInstalled) {
-                EventBus.getDefault().l(ToastBean(ToastBean.ToastSource.ID, null, R.string.set_page_without_wechat_tips))
+                EventBus.getDefault().post(ToastBean(ToastBean.ToastSource.ID, null, R.string.set_page_without_wechat_tips))
                 return
             }
             val launchMiniProgramReq = WXLaunchMiniProgram.Req().apply {
                 this.userName = userName
                 path = currentPath
-                miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE
+                miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE
             }
             wxApi.sendReq(launchMiniProgramReq)
         }

@@ -16,7 +16,7 @@ import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
 
-import com.base.valvodex.utils.AppState;
+import com.base.baseus.utils.AppState;
 import com.base.valvodex.utils.ContextCompatUtils;
 import com.base.module_common.R;
 import com.orhanobut.logger.Logger;
@@ -528,10 +528,10 @@ public class ChartView extends View {
         Path path = new Path();
         Path path2 = new Path();
         float x = scrollOffsetX + pointInterval * 0;
-        Logger.b("ChartView x =" + x + ",xInit=" + scrollOffsetX + ",interval=" + pointInterval);
+        Logger.d("ChartView x =" + x + ",xInit=" + scrollOffsetX + ",interval=" + pointInterval);
         if (AppState.isRtl()) {
             x = scrollOffsetX + (pointInterval * 0) - rightPadding / 2f;
-            Logger.b("ChartView Rtl x =" + x);
+            Logger.d("ChartView Rtl x =" + x);
         }
         Float value = getLeftValue(0);
         // Screen y grows downwards, so larger values give smaller y.
@@ -547,12 +547,12 @@ public class ChartView extends View {
             point_x = scrollOffsetX + (pointInterval * i);
             value = getLeftValue(i);
             point_x2 = scrollOffsetX + (pointInterval * (i - 1));
-            Logger.b("ChartView x =" + point_x + ",xLast=" + point_x2);
+            Logger.d("ChartView x =" + point_x + ",xLast=" + point_x2);
             if (AppState.isRtl()) {
                 point_x = scrollOffsetX - (pointInterval * i);
                 value = getLeftValue(i);
                 point_x2 = scrollOffsetX - (pointInterval * (i - 1));
-                Logger.b("ChartView Rtl x =" + point_x + ",xLast=" + point_x2);
+                Logger.d("ChartView Rtl x =" + point_x + ",xLast=" + point_x2);
             }
             Float value2 = getLeftValue(i - 1);
             if (value != null && value2 != null) {
@@ -599,7 +599,7 @@ public class ChartView extends View {
             path2.lineTo(x, originY);
             path2.close();
 
-            Logger.b("ChartView 阴影 left_01 lx =" + xEnd + ",fx=" + x + ",yOri=" + originY + ",xOri=" + originX);
+            Logger.d("ChartView 阴影 left_01 lx =" + xEnd + ",fx=" + x + ",yOri=" + originY + ",xOri=" + originX);
             // A flat curve would give a zero-length gradient vector, so the gradient then runs
             // from the axis up to the line.
             if (yMin == yMax) {
@@ -627,7 +627,7 @@ public class ChartView extends View {
         float x = scrollOffsetX + pointInterval * 0;
         if (AppState.isRtl()) {
             x = scrollOffsetX + (pointInterval * 0) - rightPadding / 2f;
-            Logger.b("ChartView Rtl x =" + x);
+            Logger.d("ChartView Rtl x =" + x);
         }
         Float value = getRightValue(0);
         float y = originY - originY * (1 - chartHeightRatio) * value / maxRightYValue;
@@ -645,7 +645,7 @@ public class ChartView extends View {
                 point_x = scrollOffsetX - (pointInterval * i);
                 value = getRightValue(i);
                 point_x2 = scrollOffsetX - (pointInterval * (i - 1));
-                Logger.b("ChartView Rtl x =" + point_x + ",xLast=" + point_x2);
+                Logger.d("ChartView Rtl x =" + point_x + ",xLast=" + point_x2);
             }
             if (value != null && value2 != null) {
                 point_y = originY - originY * (1 - chartHeightRatio) * value / maxRightYValue;
@@ -683,7 +683,7 @@ public class ChartView extends View {
             path2.close();
 
             applyGradient(shadowPaint, originX, yMin, originX, yMax, leftLineEndColor, leftLineEndColor);
-            Logger.b("ChartView 阴影 left lx =" + xEnd + ",fx=" + x + ",yOri=" + originY + ",xOri=" + originX);
+            Logger.d("ChartView 阴影 left lx =" + xEnd + ",fx=" + x + ",yOri=" + originY + ",xOri=" + originX);
             if (yMin == yMax) {
                 applyGradient(shadowPaint, originX, originY, originX, yMax, leftLineEndColor, leftLineEndColor);
             } else {
@@ -781,7 +781,7 @@ public class ChartView extends View {
                 // Centers the label within leftPadding. A label wider than the padding gives a
                 // negative value and overhangs.
                 float crossoverPadding = (leftPadding - rect.width()) / 2f;
-                Logger.b("ChartView width=" + viewWidth + ",distanceToRight=" + rightPadding + ",rect.width()=" + rect.width());
+                Logger.d("ChartView width=" + viewWidth + ",distanceToRight=" + rightPadding + ",rect.width()=" + rect.width());
                 if (AppState.isRtl()) {
                     canvas.drawText(t_name, 0, t_name.length(), (rect.width() + crossoverPadding), originY - (i * interval_line_y) + rect.height() / 2, textPaint);
                 } else {

@@ -110,7 +110,7 @@ public class SlideBottomLayout extends LinearLayout {
                 scrollTo(0, scroller.getCurrY());
             }
             postInvalidate();
-            Logger.b("=------------:" + scroller.getCurrY() + "   top:" + contentView.getTop() + "   Height:" + getHeight() + "   tempDy: " + tempDy);
+            Logger.d("=------------:" + scroller.getCurrY() + "   top:" + contentView.getTop() + "   Height:" + getHeight() + "   tempDy: " + tempDy);
         }
         // Runs on every computeScroll, even when no animation is in progress, so the listener also
         // sees idle frames.
@@ -138,7 +138,7 @@ public class SlideBottomLayout extends LinearLayout {
         postInvalidate();
         movedDis = 0;
         isOpen = false;
-        Logger.b("--------------------: bottom");
+        Logger.d("--------------------: bottom");
     }
 
     public void scrollToTop() {
@@ -150,7 +150,7 @@ public class SlideBottomLayout extends LinearLayout {
         invalidate();
         movedDis = movedMaxDis;
         isOpen = true;
-        Logger.b("--------------------: top");
+        Logger.d("--------------------: top");
     }
 
     /**
@@ -180,7 +180,7 @@ public class SlideBottomLayout extends LinearLayout {
      */
     public boolean handleTouchDown(float y) {
         lastTouchY = (int) y;
-        Logger.b("--------------------: touchActionDown");
+        Logger.d("--------------------: touchActionDown");
         // When closed, a press is consumed only at or below movedMaxDis, inside the visible handle
         // strip. With a 400px content and a 100px handle, only presses at y >= 300 start a drag.
         return isOpen ? true : lastTouchY >= movedMaxDis;
@@ -200,7 +200,7 @@ public class SlideBottomLayout extends LinearLayout {
                 movedDis = movedMaxDis;
                 return false;
             }
-            Logger.b("--------------------: touchActionMove  movedDis: up " + movedDis + "  movedMaxDis:" + movedMaxDis + "  dy:" + dy + "   top:" + contentView.getTop() + "   Height:" + getHeight());
+            Logger.d("--------------------: touchActionMove  movedDis: up " + movedDis + "  movedMaxDis:" + movedMaxDis + "  dy:" + dy + "   top:" + contentView.getTop() + "   Height:" + getHeight());
             // Upward drags are clamped so movedDis never passes movedMaxDis.
             if (movedDis + dy > movedMaxDis) {
                 if (movedDis == movedMaxDis) {
@@ -222,8 +222,8 @@ public class SlideBottomLayout extends LinearLayout {
                 return false;
             }
             movedDis += dy;
-            Logger.b("--------------------: touchActionMove  movedDis: down " + movedDis + "  movedMaxDis:" + movedMaxDis + "  dy:" + dy + "   top:" + contentView.getTop() + "   Height:" + getHeight());
-            Logger.b("--------------------: touchActionMove  movedDis: down --------------");
+            Logger.d("--------------------: touchActionMove  movedDis: down " + movedDis + "  movedMaxDis:" + movedMaxDis + "  dy:" + dy + "   top:" + contentView.getTop() + "   Height:" + getHeight());
+            Logger.d("--------------------: touchActionMove  movedDis: down --------------");
             scrollBy(0, dy);
             lastTouchY = currentTouchY;
             return true;
@@ -247,14 +247,14 @@ public class SlideBottomLayout extends LinearLayout {
             if (shortSlideListener != null) {
                 shortSlideListener.onSlide(y);
             } else {
-                Logger.b("--------------------------onTouchEvent: ACTION_MOVE  movedDis:" + movedDis);
+                Logger.d("--------------------------onTouchEvent: ACTION_MOVE  movedDis:" + movedDis);
                 if (isMove) {
                     close();
 
                 }
             }
         }
-        Logger.b("--------------------: x :" + y);
+        Logger.d("--------------------: x :" + y);
         return true;
     }
 
@@ -294,7 +294,7 @@ public class SlideBottomLayout extends LinearLayout {
         if (yInstanceListener != null && y < 0) {
             yInstanceListener.onYChanged(0, tempDy);
         }
-        Logger.b("----------------------:y" + y + "   y2:" + y2 + "   top:" + contentView.getTop() + "   Height:" + getHeight());
+        Logger.d("----------------------:y" + y + "   y2:" + y2 + "   top:" + contentView.getTop() + "   Height:" + getHeight());
     }
 
     @Override
@@ -308,7 +308,7 @@ public class SlideBottomLayout extends LinearLayout {
                 tempDy = event.getY();
                 consume = handleTouchDown(x);
                 if (consume) {
-                    Logger.b("--------------------------  ACTION_DOWN");
+                    Logger.d("--------------------------  ACTION_DOWN");
                     return true;
                 }
                 break;
@@ -316,20 +316,20 @@ public class SlideBottomLayout extends LinearLayout {
                 // Once the scroll reaches the full height, the panel counts as open and stops
                 // consuming moves.
                 if (getScrollY() >= getHeight()) {
-                    Logger.b("--------------------------onTouchEvent: ACTION_MOVE  tempDy:" + tempDy + "    getY: " + event.getY() + "  isMove：" + isMove + "  ScrollY:" + getScrollY() + "   top:" + contentView.getTop() + "   Height:" + getHeight());
+                    Logger.d("--------------------------onTouchEvent: ACTION_MOVE  tempDy:" + tempDy + "    getY: " + event.getY() + "  isMove：" + isMove + "  ScrollY:" + getScrollY() + "   top:" + contentView.getTop() + "   Height:" + getHeight());
                     isOpen = true;
                     return false;
                 }
                 // Any change from the Y recorded at ACTION_DOWN marks the gesture as a move.
                 isMove = tempDy != event.getY();
-                Logger.b("--------------------------onTouchEvent: ACTION_MOVE  tempDy:" + tempDy + "    getY: " + event.getY() + "  isMove：" + isMove + "  ScrollY:" + getScrollY() + "   top:" + contentView.getTop() + "   Height:" + getHeight());
+                Logger.d("--------------------------onTouchEvent: ACTION_MOVE  tempDy:" + tempDy + "    getY: " + event.getY() + "  isMove：" + isMove + "  ScrollY:" + getScrollY() + "   top:" + contentView.getTop() + "   Height:" + getHeight());
                 consume = handleTouchMove(x);
                 if (consume) {
                     return true;
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                Logger.b("--------------------------onTouchEvent: ACTION_UP  tempDy:" + tempDy + "    getY: " + event.getY() + "  isMove：" + isMove + "  ScrollY:" + getScrollY() + "   top:" + contentView.getTop() + "   Height:" + getHeight());
+                Logger.d("--------------------------onTouchEvent: ACTION_UP  tempDy:" + tempDy + "    getY: " + event.getY() + "  isMove：" + isMove + "  ScrollY:" + getScrollY() + "   top:" + contentView.getTop() + "   Height:" + getHeight());
                 // The child's top equals the scroll offset only when fully opened. A lift above
                 // the start point is swallowed; a lift below it marks the panel closed and falls
                 // through to handleTouchUp.

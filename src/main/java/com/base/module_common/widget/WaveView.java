@@ -18,7 +18,7 @@ import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
 
-import com.base.valvodex.utils.AppState;
+import com.base.baseus.utils.AppState;
 import com.base.valvodex.utils.ContextCompatUtils;
 import com.base.module_common.R;
 

@@ -3,7 +3,7 @@ package com.base.module_common.ws
 import android.os.Handler
 import android.os.Looper
 import android.util.Base64
-import com.base.valvodex.utils.GsonUtils
+import com.base.baseus.utils.GsonUtils
 import com.base.module_common.ws.dispatcher.WsDispatcher
 import com.base.module_common.ws.dispatcher.WsMessageListener
 import com.base.module_common.ws.model.InMessage
@@ -153,7 +153,7 @@ class WsCoreManager private constructor() {
         connectionState = WsConnectionState.CONNECTING
 
         val wsUrl = buildUrl(url, deviceId, conversationId)
-        Logger.c("$TAG new ws url = $wsUrl")
+        Logger.d("$TAG new ws url = $wsUrl")
 
         val request = Request.Builder()
             .url(wsUrl)
@@ -166,7 +166,7 @@ class WsCoreManager private constructor() {
         webSocket = okHttpClient.newWebSocket(request, object : WebSocketListener() {
 
             override fun onOpen(webSocket: WebSocket, response: Response) {
-                Logger.c("$TAG WebSocket onOpen")
+                Logger.d("$TAG WebSocket onOpen")
                 connectionState = WsConnectionState.CONNECTED
                 // Resetting on open gives three attempts per outage, not three over the manager's
                 // lifetime.
@@ -177,19 +177,19 @@ class WsCoreManager private constructor() {
             }
 
             override fun onMessage(webSocket: WebSocket, text: String) {
-                Logger.c("$TAG WebSocket onMessage: $text")
+                Logger.d("$TAG WebSocket onMessage: $text")
                 handleMessage(text)
             }
 
             override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
-                Logger.c("$TAG WebSocket onClosing: code=$code, reason=$reason")
+                Logger.d("$TAG WebSocket onClosing: code=$code, reason=$reason")
                 // Answering the peer's close frame with the same code finishes the close handshake
                 // so that onClosed follows.
                 webSocket.close(code, reason)
             }
 
             override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
-                Logger.c("$TAG WebSocket onClosed: code=$code, reason=$reason")
+                Logger.d("$TAG WebSocket onClosed: code=$code, reason=$reason")
                 connectionState = WsConnectionState.DISCONNECTED
                 dispatcher.dispatchClose(code, reason)
                 // 重连：用户手动断开不重连；非用户断开（onClosed/onFailure）均尝试重连
@@ -342,7 +342,7 @@ class WsCoreManager private constructor() {
      */
     fun sendQaEnable(): Boolean {
         val accepted = send(OutMessage.QaEnable)
-        Logger.c("$TAG QA enable send accepted=$accepted")
+        Logger.d("$TAG QA enable send accepted=$accepted")
         return accepted
     }
 
@@ -358,7 +358,7 @@ class WsCoreManager private constructor() {
         val json = parser.serializeOutMessage(message)
         // Keeps base64 audio payloads out of the log. Every other outgoing message is logged.
         if(!json.contains("audio_append")){
-            Logger.c("$TAG Sending: $json")
+            Logger.d("$TAG Sending: $json")
         }
 
         // False when no socket exists, or when OkHttp refuses the frame because the socket is
@@ -393,7 +393,7 @@ class WsCoreManager private constructor() {
 
         // 手动断开，不重连
         if (isManualDisconnect) {
-            Logger.c("$TAG Manual disconnect, skip reconnect, reason=$reason")
+            Logger.d("$TAG Manual disconnect, skip reconnect, reason=$reason")
             return
         }
 
@@ -405,12 +405,12 @@ class WsCoreManager private constructor() {
         }
 
         reconnectRetryCount++
-        Logger.c("$TAG Scheduling reconnect attempt $reconnectRetryCount/$maxReconnectRetries, delayMs=$reconnectDelayMs, reason=$reason")
+        Logger.d("$TAG Scheduling reconnect attempt $reconnectRetryCount/$maxReconnectRetries, delayMs=$reconnectDelayMs, reason=$reason")
 
         // Replaces any pending attempt so at most one reconnect is queued on the handler.
         cancelReconnect()
         reconnectRunnable = Runnable {
-            Logger.c("$TAG Executing reconnect attempt $reconnectRetryCount/$maxReconnectRetries")
+            Logger.d("$TAG Executing reconnect attempt $reconnectRetryCount/$maxReconnectRetries")
 
             // 使用保存的连接参数重新连接（确保断开前的 deviceId/conversationId 不变）
             val url = savedUrl
@@ -462,6 +462,6 @@ class WsCoreManager private constructor() {
     fun updateConversationId(conversationId: String) {
         currentConversationId = conversationId
         savedConversationId = conversationId
-        Logger.c("$TAG Updated conversationId: $conversationId")
+        Logger.d("$TAG Updated conversationId: $conversationId")
     }
 }

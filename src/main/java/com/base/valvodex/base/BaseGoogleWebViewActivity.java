@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 
 import com.base.valvodex.R;
 import com.base.valvodex.utils.StringUtils;
-import com.base.valvodex.widget.bar.ComToolBar;
+import com.base.baseus.widget.bar.ComToolBar;
 import com.orhanobut.logger.Logger;
 
 /**

@@ -1,5 +1,8 @@
 package com.base.valvodex.base;
 
+
+import com.base.baseus.base.BaseActivity;
+import com.base.baseus.base.BaseView;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -24,7 +27,7 @@ import androidx.core.content.ContextCompat;
 
 import com.base.valvodex.R;
 import com.base.valvodex.utils.StringUtils;
-import com.base.valvodex.widget.bar.ComToolBar;
+import com.base.baseus.widget.bar.ComToolBar;
 import com.orhanobut.logger.Logger;
 
 /**

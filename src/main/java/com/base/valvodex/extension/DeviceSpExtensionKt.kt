@@ -5,13 +5,13 @@ import com.valvodex.model.home.HomeAllBean
 /**
  * 以 model=sn=key 的格式生成键，创建设备的 sp。设备为空时，键为 error。
  */
-fun HomeAllBean.DevicesDTO?.createDevicePreference(key: String, defultStr: Any?): Preference<Any?> {
+fun <T> createDevicePreference(device: HomeAllBean.DevicesDTO?, key: String, defultStr: T): Preference<T> {
     // A null device maps every key to the shared key "error", so all null-device preferences
     // overwrite one another.
-    return if (this == null) {
-        Preference<Any?>("error", defultStr)
+    return if (device == null) {
+        Preference<T>("error", defultStr)
     } else {
         // Example: model "A1", sn "123", key "vol" gives "A1=123=vol".
-        Preference<Any?>("$model=$sn=$key", defultStr)
+        Preference<T>("${device.model}=${device.sn}=$key", defultStr)
     }
 }

@@ -2,7 +2,7 @@ package com.base.valvodex.extension
 
 import android.content.Context
 import android.content.SharedPreferences
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.application.BaseApplication
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.ObjectInputStream
@@ -32,9 +32,10 @@ class Preference<T>(val name: String, private val defaultValue: Any?) {
         }
     }
 
-    operator fun getValue(thisRef: Any?, property: KProperty<*>): Any? = read(name, defaultValue)
+    @Suppress("UNCHECKED_CAST")
+    operator fun getValue(thisRef: Any?, property: KProperty<*>): T = read(name, defaultValue) as T
 
-    operator fun setValue(thisRef: Any?, property: KProperty<*>, value: Any?) =
+    operator fun setValue(thisRef: Any?, property: KProperty<*>, value: T) =
         write(name, value)
 
     private fun sharedPreferences(): SharedPreferences = preferencesLazy.value

@@ -3,7 +3,7 @@ package com.base.valvodex.manager
 import android.content.pm.PackageManager
 import android.os.Build
 import androidx.fragment.app.FragmentActivity
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.application.BaseApplication
 import com.base.valvodex.utils.PermissionUtils
 import com.valvodex.model.constant.ValvodexConstant
 

@@ -6,7 +6,7 @@ import android.content.res.AssetManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
-import com.base.valvodex.base.application.BaseApplication;
+import com.base.baseus.base.application.BaseApplication;
 import com.orhanobut.logger.Logger;
 
 import java.io.IOException;

@@ -3,10 +3,10 @@ package com.base.valvodex.manager;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 
-import com.base.valvodex.base.application.BaseApplication;
-import com.base.valvodex.manager.lock.LockOperateManager;
-import com.base.valvodex.model.UserLoginData;
-import com.base.valvodex.utils.GsonUtils;
+import com.base.baseus.base.application.BaseApplication;
+import com.base.baseus.manager.lock.LockOperateManager;
+import com.base.baseus.model.UserLoginData;
+import com.base.baseus.utils.GsonUtils;
 import com.base.valvodex.utils.ThreadPoolManager;
 import com.valvodex.model.LoginBean;
 import com.valvodex.model.control.DeviceSocketResponse;
@@ -545,11 +545,11 @@ public class SocketManager implements TcpClient.CmdObserver {
             response.setFlag(1);
             // A null sn produces no events, but the change is still logged.
             if (deviceSn != null) {
-                EventBus.getDefault().l(response);
+                EventBus.getDefault().post(response);
                 // The WifiDeviceOnlineBean is handed over from the main thread through the thread
                 // pool manager, after the flag 1 response.
                 ThreadPoolManager.getInstance().postToMainThread(() -> {
-                    EventBus.getDefault().l(new WifiDeviceOnlineBean(response.getSn(), isOnline));
+                    EventBus.getDefault().post(new WifiDeviceOnlineBean(response.getSn(), isOnline));
                 });
             }
 
@@ -562,7 +562,7 @@ public class SocketManager implements TcpClient.CmdObserver {
             DeviceSocketResponse response = new DeviceSocketResponse();
             response.setConnect(isConnect);
             response.setFlag(3);
-            EventBus.getDefault().l(response);
+            EventBus.getDefault().post(response);
             Logger.d("SocketManager[onChange:isConnect]" + isConnect);
             Logger.d("SocketManager[onChange:]" + String.format("与服务器%s", (isConnect ? "连接了" : "断联了")));
         }
@@ -578,7 +578,7 @@ public class SocketManager implements TcpClient.CmdObserver {
                     response.setiBaseResp(command);
                     response.setFlag(2);
                     response.setSn(jsonObject.optString("sn"));
-                    EventBus.getDefault().l(response);
+                    EventBus.getDefault().post(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

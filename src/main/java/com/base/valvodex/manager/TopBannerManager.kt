@@ -6,9 +6,9 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.alibaba.android.arouter.launcher.ARouter
 import com.base.valvodex.manager.qt.QtBuriedPointManager
-import com.base.valvodex.manager.qt.QtConstant
+import com.base.baseus.manager.qt.QtConstant
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.impl.MessageImpl
 import com.base.valvodex.router.provider.MessageServices
 import com.base.valvodex.widget.TopBannerView
@@ -102,7 +102,7 @@ class TopBannerManager {
                         id = id.toLong(),
                         classPath = intent.component?.className ?: "",
                         title = title,
-                        body = content,
+                        content = content,
                         deviceSn = intent.getStringExtra("device_sn") ?: "",
                         deviceModel = intent.getStringExtra("device_model") ?: "",
                         comeFrom = intent.getIntExtra("come_from", -1),
@@ -149,7 +149,7 @@ class TopBannerManager {
             updateServerMsgState(ArrayList<Long>().also { l ->
                 l.add(it.id)
             })
-            QtBuriedPointManager.trackEvent(getShowEventCode(it.earFuncType))
+            QtBuriedPointManager.trackEventMap(getShowEventCode(it.earFuncType))
         }
     }
 
@@ -196,7 +196,7 @@ class TopBannerManager {
             }
 
             path?.run {
-                QtBuriedPointManager.trackEvent(getClickEventCode(earFuncType))
+                QtBuriedPointManager.trackEventMap(getClickEventCode(earFuncType))
                 ARouter.getInstance().build(path)
                     .withString("device_model", deviceModel)
                     .withString("device_sn", deviceSn)

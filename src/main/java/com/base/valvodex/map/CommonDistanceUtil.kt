@@ -3,8 +3,8 @@ package com.base.valvodex.map
 import android.location.Location
 import com.baidu.mapapi.model.LatLng
 import com.baidu.mapapi.utils.DistanceUtil
-import com.base.valvodex.map.model.CommonLatLng
-import com.base.valvodex.model.PublicDeviceInfoModule
+import com.base.baseus.map.model.CommonLatLng
+import com.base.baseus.model.PublicDeviceInfoModule
 
 class CommonDistanceUtil {
 

@@ -9,9 +9,13 @@ import com.base.valvodex.map.base.IMapView
 
 abstract class CommonValvodexMap : IMap {
 
+    @get:JvmName("getLocation2")
     var location: ILocation? = null
+    @get:JvmName("getGeoCoder2")
     var geoCoder: IGeoCoder? = null
+    @get:JvmName("getMapView2")
     var mapView: IMapView? = null
+    @get:JvmName("getFence2")
     var fence: IFence? = null
     var lifecycle: Lifecycle? = null
 

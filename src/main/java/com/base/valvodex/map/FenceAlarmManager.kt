@@ -6,12 +6,13 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.text.TextUtils
-import com.base.valvodex.base.application.BaseApplication
-import com.base.valvodex.map.receiver.FenceAlarmReceiver
-import com.base.valvodex.map.receiver.FenceEvent
+import com.base.baseus.base.application.BaseApplication
+import com.base.baseus.map.receiver.FenceAlarmReceiver
+import com.base.baseus.map.receiver.FenceEvent
 import com.base.valvodex.utils.DateTimeUtil
-import com.base.valvodex.utils.DoNoDisturbLogicUtils
-import com.base.valvodex.utils.safeCall
+import com.base.baseus.utils.DoNoDisturbLogicUtils
+import com.base.baseus.utils.safeCall
+import com.valvodex.model.home.HomeAllBean
 import org.greenrobot.eventbus.EventBus
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -45,7 +46,7 @@ object FenceAlarmManager {
 
     private fun scheduleAlarm() {
         // Only one alarm is pending at a time, so the previous one is cleared first.
-        alarmManager?.cancel(alarmIntent)
+        alarmIntent?.let { alarmManager?.cancel(it) }
         var nextTriggerTime = "24:60"
         // Windows that have already ended are skipped. Otherwise a future start, or the end of the
         // window now in progress, becomes the target. The last matching entry in list order wins.
@@ -73,7 +74,7 @@ object FenceAlarmManager {
                 Calendar.MINUTE
             )) * 60 * 1000
         }
-        alarmManager?.setExact(AlarmManager.RTC_WAKEUP, triggerAtMillis, alarmIntent)
+        alarmIntent?.let { alarmManager?.setExact(AlarmManager.RTC_WAKEUP, triggerAtMillis, it) }
     }
 
     fun scheduleAlarmAsync() {
@@ -85,10 +86,11 @@ object FenceAlarmManager {
     fun refreshFence() {
         // The list is rebuilt from scratch on every refresh.
         fenceList.clear()
-        val deviceList = DoNoDisturbLogicUtils.getNoDisturbFenceAll()
+        @Suppress("UNCHECKED_CAST")
+        val deviceList = DoNoDisturbLogicUtils.getNoDisturbFenceAll() as HashMap<String, ArrayList<HomeAllBean.ParamsDevice.NoDisturbDTO>?>?
         // With no fences, the waiting state (2) is posted and no alarm is scheduled.
         if (deviceList == null || deviceList.size < 1) {
-            EventBus.c().l(FenceEvent(2))
+            EventBus.getDefault().post(FenceEvent(2))
             return
         }
         var isRunning = false
@@ -118,9 +120,9 @@ object FenceAlarmManager {
             }
         }
         if (isRunning) {
-            EventBus.c().o(FenceEvent(1)) //刷新后是在工作状态
+            EventBus.getDefault().postSticky(FenceEvent(1)) //刷新后是在工作状态
         } else {
-            EventBus.c().o(FenceEvent(2)) //刷新后是等待状态
+            EventBus.getDefault().postSticky(FenceEvent(2)) //刷新后是等待状态
         }
         // The alarm is re-armed after each refresh so it follows the new window list.
         scheduleAlarmAsync()

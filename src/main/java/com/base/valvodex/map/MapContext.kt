@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import com.base.valvodex.map.baidu.BaiduValvodexMap
 import com.base.valvodex.map.base.IMap
 import com.base.valvodex.map.google.GoogleValvodexMap
-import com.base.valvodex.model.PublicDeviceInfoModule
+import com.base.baseus.model.PublicDeviceInfoModule
 
 class MapContext
 private constructor(

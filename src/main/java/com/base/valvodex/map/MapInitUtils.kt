@@ -3,11 +3,11 @@ package com.base.valvodex.map
 import android.content.Context
 import com.baidu.mapapi.CoordType
 import com.baidu.mapapi.SDKInitializer
-import com.base.valvodex.base.application.BaseApplication
-import com.base.valvodex.model.PublicDeviceInfoModule
-import com.base.valvodex.utils.GooglePlayServiceChecker
-import com.base.valvodex.utils.LanguageUtils
-import com.base.valvodex.utils.safeCall
+import com.base.baseus.base.application.BaseApplication
+import com.base.baseus.model.PublicDeviceInfoModule
+import com.base.baseus.utils.GooglePlayServiceChecker
+import com.base.baseus.utils.LanguageUtils
+import com.base.baseus.utils.safeCall
 
 class MapInitUtils {
 

@@ -2,9 +2,9 @@ package com.base.valvodex.request
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.base.valvodex.model.EmptyBean
+import com.base.baseus.model.EmptyBean
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.impl.MallImpl
 import com.base.valvodex.router.provider.MallServices
 import com.valvodex.model.mall.CalcPrizeDto

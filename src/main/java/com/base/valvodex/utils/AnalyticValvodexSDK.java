@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.base.valvodex.analysis.ValvodexAnalytics;
+import com.base.baseus.analysis.ValvodexAnalytics;
 import com.valvodex.model.analysis.EventBean;
 import com.valvodex.model.analysis.EventBeanV2;
 

@@ -1,7 +1,7 @@
 package com.base.valvodex.utils
 
 import android.text.TextUtils
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.application.BaseApplication
 import com.valvodex.model.analysis.AiBaseEvent
 import com.valvodex.model.analysis.AiBasePayLoad
 import com.valvodex.model.analysis.AiEvent

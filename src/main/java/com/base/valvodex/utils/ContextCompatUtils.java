@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
 
-import com.base.valvodex.base.application.BaseApplication;
+import com.base.baseus.base.application.BaseApplication;
 import com.orhanobut.logger.Logger;
 
 public class ContextCompatUtils {
@@ -28,6 +28,10 @@ public class ContextCompatUtils {
 
     public static String getString2(@StringRes int id) {
         return BaseApplication.getCompanionContext().getString(id);
+    }
+
+    public static String getString(@StringRes int id) {
+        return getString2(id);
     }
 
     public static int getDimensionPixelSize(@DimenRes int id) {
@@ -61,7 +65,7 @@ public class ContextCompatUtils {
 
     public static void registerReceiverCompat(ContextWrapper wrapper, @Nullable BroadcastReceiver receiver, IntentFilter filter, Boolean exported) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            wrapper.registerReceiver(receiver, filter, exported ? ContextCompat.RECEIVER_EXPORTED : ContextCompat.RECEIVER_NOT_EXPORTED);
+            wrapper.registerReceiver(receiver, filter, exported ? Context.RECEIVER_EXPORTED : Context.RECEIVER_NOT_EXPORTED);
         } else {
             wrapper.registerReceiver(receiver, filter);
         }

@@ -23,7 +23,7 @@ public class DesUtils {
      */
     public static String encrypt(String salt, String data){
         byte[] bytesEncrypted=null;
-        Logger.b("DesUtils encrypt data="+data);
+        Logger.d("DesUtils encrypt data="+data);
         try {
             Key key = generateKey(salt);
             Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");

@@ -2,8 +2,8 @@ package com.base.valvodex.utils;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.base.valvodex.manager.JumpPermissionManagement;
-import com.base.valvodex.widget.popwindow.ValvodexAuthorityPopWindow;
+import com.base.baseus.manager.JumpPermissionManagement;
+import com.base.baseus.widget.popwindow.ValvodexAuthorityPopWindow;
 import com.valvodex.model.home.ToastBean;
 import com.permissionx.guolindev.PermissionX;
 
@@ -48,7 +48,7 @@ class PermissionUtils$1 implements ValvodexAuthorityPopWindow.OnSureListener {
                 JumpPermissionManagement.getInstance().jumpToPermissionSettings(activity);
             } else {
                 String permissionResultStr = utils.buildDeniedPermissionsText(permissionListFail);
-                EventBus.c().l(new ToastBean(ToastBean.ToastSource.STR, permissionResultStr, 0));
+                EventBus.getDefault().post(new ToastBean(ToastBean.ToastSource.STR, permissionResultStr, 0));
                 if (listener != null) {
                     listener.onDenied();
                 }

@@ -1,5 +1,7 @@
 package com.base.valvodex.utils;
 
+
+import com.base.baseus.utils.LanguageUtils;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -9,10 +11,10 @@ import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.base.valvodex.R;
-import com.base.valvodex.base.application.BaseApplication;
-import com.base.valvodex.widget.popwindow.AuthorityPopWindow;
-import com.base.valvodex.widget.popwindow.ValvodexAuthorityPopWindow;
-import com.base.valvodex.widget.popwindow.HomeAuthorityPopWindow;
+import com.base.baseus.base.application.BaseApplication;
+import com.base.baseus.widget.popwindow.AuthorityPopWindow;
+import com.base.baseus.widget.popwindow.ValvodexAuthorityPopWindow;
+import com.base.baseus.widget.popwindow.HomeAuthorityPopWindow;
 import com.valvodex.model.constant.ValvodexConstant;
 import com.valvodex.model.home.ToastBean;
 import com.orhanobut.logger.Logger;
@@ -182,7 +184,7 @@ public class PermissionUtils {
     public final void processPermissionResult(OnPermissionResultListener listener, boolean isOk, List<String> permissionListSuc, List<String> permissionListFail) {
         if (!isOk) {
             String permissionResultStr = buildDeniedPermissionsText(permissionListFail);
-            EventBus.c().l(new ToastBean(ToastBean.ToastSource.STR, permissionResultStr, 0));
+            EventBus.getDefault().post(new ToastBean(ToastBean.ToastSource.STR, permissionResultStr, 0));
             if (listener != null) {
                 listener.onDenied();
             }
@@ -307,7 +309,7 @@ public class PermissionUtils {
             }
 
             if (isAnyPermissionMissing(activity, permissions)) {
-                return com.base.valvodex.widget.popwindow.PopWindowUtils
+                return com.base.baseus.widget.popwindow.PopWindowUtils
                         .showHomeAuthorityPopWindow(activity, builder.toString(),
                                 new HomeAuthorityPopWindow.OnSureListener() {
                                     @Override
@@ -336,7 +338,7 @@ public class PermissionUtils {
                                                                               List<String> permissionListFail) {
                                         if (!isOk) {
                                             String permissionResultStr = buildDeniedPermissionsText(permissionListFail);
-                                            EventBus.c().l(new ToastBean(ToastBean.ToastSource.STR, permissionResultStr, 0));
+                                            EventBus.getDefault().post(new ToastBean(ToastBean.ToastSource.STR, permissionResultStr, 0));
                                             if (listener != null) {
                                                 listener.onDenied();
                                             }
@@ -375,7 +377,7 @@ public class PermissionUtils {
                                                 String... permissions) {
         try {
             if (isAnyPermissionMissing(activity, permissions)) {
-                com.base.valvodex.widget.popwindow.PopWindowUtils
+                com.base.baseus.widget.popwindow.PopWindowUtils
                         .showValvodexAuthorityPopWindow(activity,
                                 tipsStr,
                                 new ValvodexAuthorityPopWindow.OnSureListener() {
@@ -408,7 +410,7 @@ public class PermissionUtils {
     private void processPermissionResult(OnPermissionSuccessListener listener, boolean isOk, List<String> permissionListSuc, List<String> permissionListFail) {
         if (!isOk) {
             String permissionResultStr = buildDeniedPermissionsText(permissionListFail);
-            EventBus.c().l(new ToastBean(ToastBean.ToastSource.STR, permissionResultStr, 0));
+            EventBus.getDefault().post(new ToastBean(ToastBean.ToastSource.STR, permissionResultStr, 0));
         } else {
             if (listener != null) {
                 listener.onGranted();
@@ -438,7 +440,7 @@ public class PermissionUtils {
         // title and button texts. Cancelling reports nothing.
         try {
             if (isAnyPermissionMissing(activity, permissions)) {
-                com.base.valvodex.widget.popwindow.PopWindowUtils
+                com.base.baseus.widget.popwindow.PopWindowUtils
                         .showFullAuthorityPopWindow(activity,
                                 tipsStr,
                                 titleStr,
@@ -483,7 +485,7 @@ public class PermissionUtils {
         // is false.
         if (!isOk) {
             String permissionResultStr = buildDeniedPermissionsText(permissionListFail);
-            EventBus.c().l(new ToastBean(ToastBean.ToastSource.STR, permissionResultStr, 0));
+            EventBus.getDefault().post(new ToastBean(ToastBean.ToastSource.STR, permissionResultStr, 0));
             if (!ActivityCompat.shouldShowRequestPermissionRationale(activity,
                     Arrays.toString(permissions))) {
                 if (listener != null) {
@@ -507,7 +509,7 @@ public class PermissionUtils {
                                                           String... permissions) {
         try {
             if (isAnyPermissionMissing(activity, permissions)) {
-                return com.base.valvodex.widget.popwindow.PopWindowUtils
+                return com.base.baseus.widget.popwindow.PopWindowUtils
                         .showHomeAuthorityPopWindow(activity, tipsStr,
                                 new HomeAuthorityPopWindow.OnSureListener() {
                                     @Override
@@ -535,7 +537,7 @@ public class PermissionUtils {
                                                                          List<String> permissionListFail) {
                                         if (!isOk) {
                                             String permissionResultStr = buildDeniedPermissionsText(permissionListFail);
-                                            EventBus.c().l(new ToastBean(ToastBean.ToastSource.STR, permissionResultStr, 0));
+                                            EventBus.getDefault().post(new ToastBean(ToastBean.ToastSource.STR, permissionResultStr, 0));
                                             if (listener != null) {
                                                 listener.onDenied();
                                             }

@@ -49,7 +49,7 @@ class PriceUtil$1 implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable editable) {
-        Logger.f("--Editable-s------>" + editable.toString());
+        Logger.d("--Editable-s------>" + editable.toString());
         String inputText = editable.toString();
         if (!TextUtils.isEmpty(inputText)) {
             // 判断是否只输入了"."

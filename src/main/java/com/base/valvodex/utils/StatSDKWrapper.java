@@ -2,8 +2,8 @@ package com.base.valvodex.utils;
 
 import android.content.Context;
 
-import com.base.valvodex.base.application.BaseApplication;
-import com.base.valvodex.net.http.NetWorkHeaderParamUtils;
+import com.base.baseus.base.application.BaseApplication;
+import com.base.baseus.net.http.NetWorkHeaderParamUtils;
 
 import java.util.ArrayList;
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.base.valvodex.base.application.BaseApplication;
+import com.base.baseus.base.application.BaseApplication;
 import com.orhanobut.logger.Logger;
 
 import java.lang.ref.WeakReference;
@@ -214,6 +214,19 @@ public class StringUtils {
      * @param str 待判断的字符序列
      * @return 为 null 或长度为 0 时返回 true
      */
+    /**
+     * Writes a coordinate with at most digits decimal places, cut without rounding:
+     * (22.1234567, 6) gives "22.123456".
+     */
+    public static String toSubStringDegist(double number, int digits) {
+        String value = java.math.BigDecimal.valueOf(number).toPlainString();
+        int dot = value.indexOf('.');
+        if (dot < 0 || value.length() - dot - 1 <= digits) {
+            return value;
+        }
+        return value.substring(0, dot + 1 + digits);
+    }
+
     public static boolean isEmpty(CharSequence str) {
         return (str == null || str.length() == 0);
     }

@@ -137,7 +137,7 @@ public class ThreadPoolManager {
                     }
                 } else {
                     if (elapsedTime > 5000) {
-                        Logger.b(getTaskClassName() + "耗时超过 " + 5000 + " ms, " + "请检查代码逻辑");
+                        Logger.d(getTaskClassName() + "耗时超过 " + 5000 + " ms, " + "请检查代码逻辑");
                     }
                 }
             }

@@ -92,8 +92,8 @@ class TopBannerView @JvmOverloads constructor(
 
     fun bind(data: BannerData) {
         tag = data
-        findViewById<TextView>(R.id.tv_title).text = data.title
-        findViewById<TextView>(R.id.tv_des).text = data.content
+        findViewById<TextView>(R.id.tv_title)?.text = data.title
+        findViewById<TextView>(R.id.tv_des)?.text = data.content
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {

@@ -1,7 +1,6 @@
 package com.cyrifen.smart.miniappclient
 
 import com.cyrifen.smart.miniappclient.api.IThingMiniAppClient
-import unnamed._ThingMiniAppClient
 
 class ThingMiniAppClient {
     companion object {

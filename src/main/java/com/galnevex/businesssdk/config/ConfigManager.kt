@@ -124,7 +124,7 @@ class ConfigManager private constructor(
             Logger.d("ConfigManager", "同步网络配置, debug模式: $debug")
             
             // 设置网络日志级别，根据debug模式
-            NetworkConfig.Request.logEnabled = debug
+            NetworkConfig.Request.isLogEnabled = debug
             // BODY when debugging, BASIC otherwise.
             NetworkConfig.Request.logLevel = if (debug) 
                 NetworkConfig.LogLevel.BODY else NetworkConfig.LogLevel.BASIC

@@ -38,7 +38,7 @@ class HaobaiBridgeManager private constructor(
          * initialized. The channel check runs first.
          */
         fun create(context: Context, fragment: Fragment?): HaobaiBridgeManager? {
-            if (!ChannelUtil.isHaobaiChannel()) {
+            if (!ChannelUtil.isHaobaiChannel) {
                 Logger.w(TAG, "只有haobai渠道支持Fragment模式")
                 return null
             }
@@ -76,9 +76,9 @@ class HaobaiBridgeManager private constructor(
     }
     
     // 用户登录相关API - 委托给loginBridge
-    fun getUserInfo(callback: FragmentCallback<Profile>) = loginBridge.getUserInfo(callback)
+    fun getUserInfo(callback: FragmentCallback<Profile?>) = loginBridge.getUserInfo(callback)
     
-    fun getAccessToken(callback: FragmentCallback<String>) = loginBridge.getAccessToken(callback)
+    fun getAccessToken(callback: FragmentCallback<String?>) = loginBridge.getAccessToken(callback)
     
     fun ticketAuth(ticket: String, callback: FragmentCallback<String>? = null) = loginBridge.ticketAuth(ticket, callback)
     
@@ -103,7 +103,7 @@ class HaobaiBridgeManager private constructor(
     
     fun isPlaying(callback: FragmentCallback<Boolean>) = audioBridge.isPlaying(callback)
     
-    fun getCurrentPlayable(callback: FragmentCallback<Playable>) = audioBridge.getCurrentPlayable(callback)
+    fun getCurrentPlayable(callback: FragmentCallback<Playable?>) = audioBridge.getCurrentPlayable(callback)
     
     fun getPlaylistInfo(callback: FragmentCallback<PlayListInfo>) = audioBridge.getPlaylistInfo(callback)
     

@@ -170,7 +170,7 @@ object ExternalLoginManager {
     private fun isSameMobileAndLoggedIn(mobile: String): Boolean {
         // A mobile restored from disk is not enough to skip a login. UserManager must also report
         // an active login.
-        return mobile == currentMobile && UserManager.getInstance().isLogin
+        return mobile == currentMobile && UserManager.getInstance().isLogin()
     }
     
     /**

@@ -39,7 +39,7 @@ object LoginManager {
         val userManager = UserManager.getInstance()
         // hasValidToken only checks for a non-empty access token; missing token info gives false.
         return LoginStatus(
-            isLogin = userManager.isLogin,
+            isLogin = userManager.isLogin(),
             loginType = userManager.getLoginType(),
             hasValidToken = userManager.getTokenInfo()?.accessToken?.isNotEmpty() == true,
             hasUserProfile = userManager.getProfile() != null,
@@ -108,7 +108,7 @@ object LoginManager {
                 Logger.d("LoginManager", "票据登录成功")
                 LoginResult.success(
                     loginType = LoginType.TICKET,
-                    tokenInfo = tokenInfo,
+                    tokenInfo = UserManager.getInstance().getTokenInfo(),
                     message = "票据登录成功"
                 )
             }

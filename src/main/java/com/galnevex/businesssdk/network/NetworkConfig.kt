@@ -15,7 +15,7 @@ object NetworkConfig {
         private var isEnabled: Boolean = true
     }
     object Api {
-        private var BASE_URL = "https://api.sdk-vendor.example/"
+        var BASE_URL = "https://api.sdk-vendor.example/"
     }
 
 

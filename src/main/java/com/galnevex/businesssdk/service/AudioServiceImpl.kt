@@ -38,7 +38,7 @@ import kotlinx.coroutines.launch
 /**
  * AudioService实现类
  */
-class AudioServiceImpl(private val context: Context) : AudioService(), AlbumPlayerErrorCallback {
+class AudioServiceImpl(internal val context: Context) : AudioService(), AlbumPlayerErrorCallback {
 
     companion object {
         private const val TAG = "AudioServiceImpl"
@@ -63,12 +63,12 @@ class AudioServiceImpl(private val context: Context) : AudioService(), AlbumPlay
     }
 
     // 专辑排序管理器（单例模式）
-    private val albumSortManager: AlbumSortManager by lazy {
+    internal val albumSortManager: AlbumSortManager by lazy {
         AlbumSortManager.getInstance(context)
     }
 
     // 播放速度管理器（单例模式）
-    private val playbackSpeedManager: PlaybackSpeedManager by lazy {
+    internal val playbackSpeedManager: PlaybackSpeedManager by lazy {
         PlaybackSpeedManager.getInstance(context)
     }
 
@@ -293,7 +293,7 @@ class AudioServiceImpl(private val context: Context) : AudioService(), AlbumPlay
      * 获取当前全局位置
      * @return 全局位置索引
      */
-    private fun getCurrentGlobalPosition(): Int {
+    internal fun getCurrentGlobalPosition(): Int {
         return try {
             val playerManager = FxPlayerManager.getInstance(context)
             val currentPlayable = playerManager.getCurrentPlayable()
@@ -330,7 +330,7 @@ class AudioServiceImpl(private val context: Context) : AudioService(), AlbumPlay
      * 获取播放器的总数量
      * @return 总数量
      */
-    private fun getTotalCountFromPlayer(): Int {
+    internal fun getTotalCountFromPlayer(): Int {
         return try {
             FxPlayerManager.getInstance(context)
             val currentPlaylistPage = getCurrentPlaylistPage()
@@ -349,7 +349,7 @@ class AudioServiceImpl(private val context: Context) : AudioService(), AlbumPlay
      * @param albumId 专辑ID
      * @param callback 操作结果回调
      */
-    private fun loadNextPageAndPlayFirst(albumId: String, callback: AudioServiceCallback<AudioOperationResult>?) {
+    internal fun loadNextPageAndPlayFirst(albumId: String, callback: AudioServiceCallback<AudioOperationResult>?) {
         try {
             // 获取页面信息
             val currentPageIndex = getCurrentPageIndex()
@@ -366,7 +366,7 @@ class AudioServiceImpl(private val context: Context) : AudioService(), AlbumPlay
             val currentListenPackageId = currentPlayable?.getExtraString("listenPackageId") ?: ""
             
             // 获取用户UID
-            val uid = UserManager.getInstance().uid
+            val uid = UserManager.getInstance().getUid()
             // An empty uid is sent as "0". A uid that is not numeric makes toLong() throw, which
             // the outer catch reports as LOAD_ERROR.
             val targetUid = if (uid.isNotEmpty()) uid else "0"
@@ -378,51 +378,12 @@ class AudioServiceImpl(private val context: Context) : AudioService(), AlbumPlay
             // covers building and starting the request.
             TrackRepository.queryTracks(
                 albumId.toLongOrNull() ?: 0, // 转换为Long类型
-                null, // keyword
-                nextPageIndex,
-                pageSize,
-                targetUid.toLong(), // 转换为Long类型
-                0 // sort
+                page = nextPageIndex,
+                count = pageSize,
+                uid = targetUid.toLong() // 转换为Long类型
             )
             .compose(RxHelper.threadScheduler())
-            .subscribe(
-                { response ->
-                    val listenPackageId = currentListenPackageId
-                    
-                    // 创建PlaylistPage对象
-                    val playlistPage = PlaylistPage(
-                        albumId,
-                        nextPageIndex,
-                        pageSize,
-                        listenPackageId,
-                        response.getTrackWraps()
-                    )
-                    
-                    // 播放新页面的第一首
-                    val firstTrack = playlistPage.getPageList().firstOrNull()
-                    if (firstTrack != null) {
-                        val playSuccess = playerManager.playTrack(firstTrack, false)
-                        if (playSuccess) {
-                            Logger.i(TAG, "成功加载下一页并播放第一首: trackId=${firstTrack.id}, nextPage=$nextPageIndex")
-                            callback?.onSuccess(AudioOperationResult(
-                                success = true,
-                                message = "加载下一页并播放第一首成功",
-                                data = firstTrack
-                            ))
-                        } else {
-                            Logger.e(TAG, "播放第一首失败: trackId=${firstTrack.id}")
-                            callback?.onError("PLAY_ERROR", "播放第一首失败")
-                        }
-                    } else {
-                        Logger.e(TAG, "第一页没有数据")
-                        callback?.onError("NO_DATA", "第一页没有数据")
-                    }
-                },
-                { error ->
-                    Logger.e(TAG, "加载下一页失败", error)
-                    callback?.onError("LOAD_ERROR", "加载下一页失败: ${error.message}")
-                }
-            )
+            .subscribe(LoadNextPageAndPlayFirstCallback(callback, pageSize, nextPageIndex, albumId, playerManager, this, currentListenPackageId), LoadNextPageAndPlayFirstErrorHandler(callback))
             
         } catch (e: Exception) {
             Logger.e(TAG, "获取页面信息异常", e)
@@ -436,7 +397,7 @@ class AudioServiceImpl(private val context: Context) : AudioService(), AlbumPlay
      * @param albumId 专辑ID
      * @param callback 操作结果回调
      */
-    private fun loadPreviousPageAndPlayLast(albumId: String, callback: AudioServiceCallback<AudioOperationResult>?) {
+    internal fun loadPreviousPageAndPlayLast(albumId: String, callback: AudioServiceCallback<AudioOperationResult>?) {
         try {
             // 获取页面信息
             val currentPageIndex = getCurrentPageIndex()
@@ -451,7 +412,7 @@ class AudioServiceImpl(private val context: Context) : AudioService(), AlbumPlay
                 val currentListenPackageId = currentPlayable?.getExtraString("listenPackageId") ?: ""
                 
                 // 获取用户UID
-                val uid = UserManager.getInstance().uid
+                val uid = UserManager.getInstance().getUid()
                 val targetUid = if (uid.isNotEmpty()) uid else "0"
                 
                 // 使用RxJava加载上一页
@@ -459,51 +420,12 @@ class AudioServiceImpl(private val context: Context) : AudioService(), AlbumPlay
                 
                 TrackRepository.queryTracks(
                     albumId.toLongOrNull() ?: 0, // 转换为Long类型
-                    null, // keyword
-                    previousPageIndex,
-                    pageSize,
-                    targetUid.toLong(), // 转换为Long类型
-                    0 // sort
+                    page = previousPageIndex,
+                    count = pageSize,
+                    uid = targetUid.toLong() // 转换为Long类型
                 )
                 .compose(RxHelper.threadScheduler())
-                .subscribe(
-                    { response ->
-                        val listenPackageId = currentListenPackageId
-                        
-                        // 创建PlaylistPage对象
-                        val playlistPage = PlaylistPage(
-                            albumId,
-                            previousPageIndex,
-                            pageSize,
-                            listenPackageId,
-                            response.getTrackWraps()
-                        )
-                        
-                        // 播放上一页的最后一首
-                        val lastTrack = playlistPage.getPageList().lastOrNull()
-                        if (lastTrack != null) {
-                            val playSuccess = playerManager.playTrack(lastTrack, false)
-                            if (playSuccess) {
-                                Logger.i(TAG, "成功加载上一页并播放最后一首: trackId=${lastTrack.id}, previousPage=$previousPageIndex")
-                                callback?.onSuccess(AudioOperationResult(
-                                    success = true,
-                                    message = "加载上一页并播放最后一首成功",
-                                    data = lastTrack
-                                ))
-                            } else {
-                                Logger.e(TAG, "播放最后一首失败: trackId=${lastTrack.id}")
-                                callback?.onError("PLAY_ERROR", "播放最后一首失败")
-                            }
-                        } else {
-                            Logger.e(TAG, "上一页没有数据")
-                            callback?.onError("NO_DATA", "上一页没有数据")
-                        }
-                    },
-                    { error ->
-                        Logger.e(TAG, "加载上一页失败", error)
-                        callback?.onError("LOAD_ERROR", "加载上一页失败: ${error.message}")
-                    }
-                )
+                .subscribe(PreviousPageLoadedHandler(callback, pageSize, previousPageIndex, albumId, playerManager, this, currentListenPackageId), PreviousPageLoadFailedHandler(callback))
                 
             } else {
                 callback?.onError("LOAD_ERROR", "已经是第一页")
@@ -656,7 +578,7 @@ class AudioServiceImpl(private val context: Context) : AudioService(), AlbumPlay
      * 当Gate拦截播放操作时通知监听器
      * 去重机制：短时间内多次操作只通知一次
      */
-    private fun notifyGateBlocked(operation: String) {
+    internal fun notifyGateBlocked(operation: String) {
         val currentTime = System.currentTimeMillis()
         // 只有距离上次通知超过防抖时间才发送新通知
         if (currentTime - lastGateBlockNotifyTime > GATE_BLOCK_DEBOUNCE_MS) {
@@ -735,7 +657,7 @@ class AudioServiceImpl(private val context: Context) : AudioService(), AlbumPlay
 
     // ==================== 核心播放控制功能 ====================
 
-    override fun getCurrentPlayable(): Playable? {
+    override val currentPlayable: Playable? get() {
         return try {
             Logger.d(TAG, "获取当前播放内容")
             
@@ -759,7 +681,7 @@ class AudioServiceImpl(private val context: Context) : AudioService(), AlbumPlay
         }
     }
 
-    override fun getPlaylist(): List<Playable> {
+    override val playlist: List<Playable> get() {
         return try {
             Logger.d(TAG, "获取播放列表")
             
@@ -776,7 +698,7 @@ class AudioServiceImpl(private val context: Context) : AudioService(), AlbumPlay
         }
     }
 
-    override fun isPlaying(): Boolean {
+    override val isPlaying: Boolean get() {
         return try {
             Logger.d(TAG, "查询播放状态")
             val playerManager = FxPlayerManager.getInstance(context)
@@ -813,7 +735,7 @@ class AudioServiceImpl(private val context: Context) : AudioService(), AlbumPlay
 
             // 异步执行播放逻辑
             MainScope().launch {
-                playContentTask(albumId, trackId, listenPackageId, enableLocalBreakpointResume, breakSecond)
+                com.galnevex.businesssdk.service.playContent(albumId, trackId ?: "", listenPackageId, enableLocalBreakpointResume, this@AudioServiceImpl, breakSecond)
             }
 
             Logger.d(TAG, "播放内容请求已发起")
@@ -862,7 +784,7 @@ class AudioServiceImpl(private val context: Context) : AudioService(), AlbumPlay
                 return playerManager.isPlayDuration()
             }
 
-            playerManager.apply {
+            playerManager.run {
                 val result = toggle()
                 Logger.d(TAG, "播放/暂停切换完成: result=$result")
                 return result
@@ -939,14 +861,14 @@ class AudioServiceImpl(private val context: Context) : AudioService(), AlbumPlay
     override fun prev(callback: AudioServiceCallback<AudioOperationResult>?) {
         // 直接使用协程处理上一首逻辑
         MainScope().launch {
-            prevTrack(callback, context)
+            prevTask(callback)
         }
     }
 
     override fun next(callback: AudioServiceCallback<AudioOperationResult>?) {
         // 直接使用协程处理下一首逻辑
         MainScope().launch {
-            nextTrack(callback, context)
+            playNextTrack(callback, this@AudioServiceImpl)
         }
     }
 
@@ -1061,7 +983,7 @@ class AudioServiceImpl(private val context: Context) : AudioService(), AlbumPlay
             false
         }
     }
-    override fun getSpeed(): Float {
+    override val speed: Float get() {
         return try {
             Logger.d(TAG, "获取播放速度")
             if (NativePlaybackGate.shouldBlockNativePlayback()) {
@@ -1147,11 +1069,11 @@ class AudioServiceImpl(private val context: Context) : AudioService(), AlbumPlay
             
             // 更新定时器状态
             timerManager.updateTimerState(
-                sleepStyle = sleepStyle,
-                second = second,
-                episodes = episodes,
-                playStopEpisodes = playStopEpisodes,
-                isOpen = shouldEnableTimer
+                newSleepStyle = sleepStyle,
+                newSecond = second,
+                newEpisodes = episodes,
+                newPlayStopEpisodes = playStopEpisodes,
+                newIsOpen = shouldEnableTimer
             )
             
             Logger.d(TAG, "设置定时停止播放完成")
@@ -1172,8 +1094,8 @@ class AudioServiceImpl(private val context: Context) : AudioService(), AlbumPlay
             // Reports the remaining seconds and episodes, not the originally configured values.
             var timerStateInfo = TimerStateInfo(
                 sleepStyle = timerState.sleepStyle,
-                second = timerState.remainingSeconds,
-                episodes = timerState.remainingEpisodes,
+                remainingSeconds = timerState.remainingSeconds,
+                remainingEpisodes = timerState.remainingEpisodes,
                 playStopEpisodes = timerState.playStopEpisodes,
                 isOpen = timerState.isOpen
             )
@@ -1182,7 +1104,7 @@ class AudioServiceImpl(private val context: Context) : AudioService(), AlbumPlay
             timerStateInfo
         } catch (e: Exception) {
             Logger.e(TAG, "获取定时停止播放设置异常", e)
-            TimerStateInfo(sleepStyle = PlayerSleepStyle.NONE, second = 0, episodes = 0, playStopEpisodes = false, isOpen = false)
+            TimerStateInfo(sleepStyle = PlayerSleepStyle.NONE, remainingSeconds = 0, remainingEpisodes = 0, playStopEpisodes = false, isOpen = false)
         }
     }
 
@@ -1332,12 +1254,12 @@ class AudioServiceImpl(private val context: Context) : AudioService(), AlbumPlay
                 
                 // The constructor takes hasNext first, so the named arguments keep the two flags
                 // from being swapped.
-                PreAndNextTrackInfo(hasNextTrack = hasNext, hasPreviousTrack = hasPrevious)
+                PreAndNextTrackInfo(hasNextTrack = hasNext, hasPrevTrack = hasPrevious)
             } else {
                 // 没有专辑信息时使用默认值
                 PreAndNextTrackInfo(
                     hasNextTrack = currentPosition < playlistSize - 1,
-                    hasPreviousTrack = currentPosition > 0
+                    hasPrevTrack = currentPosition > 0
                 )
             }
             
@@ -1345,7 +1267,7 @@ class AudioServiceImpl(private val context: Context) : AudioService(), AlbumPlay
             result
         } catch (e: Exception) {
             Logger.e(TAG, "检查上一首和下一首异常", e)
-            PreAndNextTrackInfo(hasNextTrack = false, hasPreviousTrack = false)
+            PreAndNextTrackInfo(hasNextTrack = false, hasPrevTrack = false)
         }
     }
 

@@ -22,6 +22,7 @@ abstract class BusinessService {
 
     /** 取卡片列表。 */
     abstract fun fetchAblumList(cardId: Int, callback: Callback<ApiResponse<CardInfo>>? = null)
+    abstract fun fetchCardList(cardId: Int, callback: Callback<ApiResponse<CardInfo>>? = null)
     abstract fun fetchRankList(cardId: Int, callback: Callback<ApiResponse<CardInfo>>? = null)
     abstract fun fetchRecommendList(cardId: Int, callback: Callback<ApiResponse<CardInfo>>? = null)
 
@@ -48,10 +49,10 @@ abstract class BusinessService {
     abstract fun isSubscribeBatch(albumIds: String, callback: Callback<ApiResponse<Map<String, Boolean>>>? = null)
 
     /** 关注专辑。 */
-    abstract fun subscribeAlbum(albumId: Long, callback: Callback<BaseRequestInfo>? = null)
+    abstract fun subscribeAlbum(albumId: Long, callback: Callback<BaseRequestInfo<Any>>? = null)
 
     /** 取消关注专辑。 */
-    abstract fun unsubscribeAlbum(albumId: Long, callback: Callback<BaseRequestInfo>? = null)
+    abstract fun unsubscribeAlbum(albumId: Long, callback: Callback<BaseRequestInfo<Any>>? = null)
 
     /** 取关注列表。 */
     abstract fun fetchSubscribeList(callback: Callback<ApiResponse<List<AlbumInfo>>>? = null)

@@ -318,9 +318,9 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
         // this list.
         val disposable = BusinessRepository.fetchAblumList(
             page = 1,
-            pageSize = 10,
-            userId = userId,
-            scene = "2xN",
+            limit = 10,
+            uid = userId,
+            style = "2xN",
             cardId = cardId,
         )
             .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
@@ -376,9 +376,9 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
         // of being a constant.
         val disposable = BusinessRepository.fetchCardList(
             page = 1,
-            pageSize = 10,
-            userId = userId,
-            scene = getStyleByCardId(cardId),
+            limit = 10,
+            uid = userId,
+            style = getStyleByCardId(cardId),
             cardId = cardId,
         )
             .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
@@ -403,7 +403,7 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
      * @param limit 每页大小
      * @param callback 回调函数
      */
-    override fun fetchListenList(page: Int, limit: Int, ids: String, callback: Callback<com.galnevex.businesssdk.network.bean.ApiResponse<MutableMap<String, ListenGroup>>>?) {
+    override fun fetchListenList(page: Int, limit: Int, ids: String, callback: Callback<com.galnevex.businesssdk.network.bean.ApiResponse<Map<String, ListenGroup>>>?) {
         Logger.d("BusinessServiceImpl", "获取听单列表: page=$page, limit=$limit, ids=$ids")
         // Uses a coroutine rather than Rx, so dispose() stops it through the scope, not
         // compositeDisposable. Because of SupervisorJob, one failed request does not cancel other
@@ -437,9 +437,9 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
         // Fixed first page of 10 with scene "rank". The uid falls back to 0L.
         val disposable = BusinessRepository.fetchRankList(
             page = 1,
-            pageSize = 10,
-            userId = userId,
-            scene = "rank",
+            limit = 10,
+            uid = userId,
+            style = "rank",
             cardId = cardId,
         )
             .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
@@ -467,9 +467,9 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
         // Fixed first page of 10 with scene "recommend". The uid falls back to 0L.
         val disposable = BusinessRepository.fetchRecommendList(
             page = 1,
-            pageSize = 10,
-            userId = userId,
-            scene = "recommend",
+            limit = 10,
+            uid = userId,
+            style = "recommend",
             cardId = cardId,
         )
             .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
@@ -495,9 +495,9 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
         // Fixed first page of 10 with scene "subscribe". No cardId is sent.
         val disposable = BusinessRepository.fetchSubscribeList(
             page = 1,
-            pageSize = 10,
-            userId = userId,
-            scene = "subscribe",
+            limit = 10,
+            uid = userId,
+            style = "subscribe",
         )
             .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -614,9 +614,9 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
         // ApiResponse.
         val disposable = BusinessRepository.fetchHistoryList(
             page = 1,
-            pageSize = 10,
-            userId = UserManager.getInstance().getUid().toLongOrNull() ?: 0L,
-            scene = "history",
+            limit = 10,
+            uid = UserManager.getInstance().getUid().toLongOrNull() ?: 0L,
+            style = "history",
         )
             .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -670,7 +670,7 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { response ->
-                    Logger.d("BusinessServiceImpl", "获取专辑音频列表成功: albumId=$albumId, 总数=${response.totalCount}, 当前页=${response.pageNum}")
+                    Logger.d("BusinessServiceImpl", "获取专辑音频列表成功: albumId=$albumId, 总数=${response.count}, 当前页=${response.currentPage}")
                     callback?.onSuccess(response)
                 },
                 { error ->
@@ -746,7 +746,7 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { response ->
-                    Logger.d("BusinessServiceImpl", "查询生态权益资格成功: code=${response.code}, normalVip=${response.data?.normalVip}, echoVip=${response.data?.echoVip}")
+                    Logger.d("BusinessServiceImpl", "查询生态权益资格成功: code=${response.code}, normalVip=${response.data?.benefitXmUser?.normalVip}, echoVip=${response.data?.benefitXmUser?.echoVip}")
                     callback?.onSuccess(response)
                 },
                 { error ->
@@ -762,7 +762,7 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
      * @param albumId 专辑ID
      * @param callback 回调函数
      */
-    override fun subscribeAlbum(albumId: Long, callback: Callback<BaseRequestInfo>?) {
+    override fun subscribeAlbum(albumId: Long, callback: Callback<BaseRequestInfo<Any>>?) {
         Logger.d("BusinessServiceImpl", "订阅专辑: albumId=$albumId")
         // No success check is made here. Any emitted response, whatever its code, goes to
         // onSuccess, and the caller must inspect the code.
@@ -787,7 +787,7 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
      * @param albumId 专辑ID
      * @param callback 回调函数
      */
-    override fun unsubscribeAlbum(albumId: Long, callback: Callback<BaseRequestInfo>?) {
+    override fun unsubscribeAlbum(albumId: Long, callback: Callback<BaseRequestInfo<Any>>?) {
         Logger.d("BusinessServiceImpl", "取消订阅专辑: albumId=$albumId")
         // As with subscribeAlbum, any emitted response reaches onSuccess regardless of its code.
         val disposable = CommonRepository.unsubscribeAlbum(albumId)
@@ -811,7 +811,7 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
      * @param albumIds 专辑ID，多个用逗号分隔
      * @param callback 回调函数
      */
-    override fun isSubscribeBatch(albumIds: String, callback: Callback<ApiResponse<MutableMap<String, Boolean>>>?) {
+    override fun isSubscribeBatch(albumIds: String, callback: Callback<ApiResponse<Map<String, Boolean>>>?) {
         Logger.d("BusinessServiceImpl", "批量查询是否订阅: albumIds=$albumIds")
         // Only the comma-separated id string is sent, with no uid.
         val disposable = BusinessRepository.isSubscribeBatch(albumIds)
@@ -844,7 +844,7 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { response ->
-                    Logger.d("BusinessServiceImpl", "专辑权限验证结果: authResult=${response.hasAuthed}, code=${response.code}, desc=${response.desc}")
+                    Logger.d("BusinessServiceImpl", "专辑权限验证结果: authResult=${response.hasPermission}, albumId=${response.albumId}, desc=${response.message}")
                     callback?.onSuccess(response)
                 },
                 { error ->

@@ -8,7 +8,7 @@ private class FetchCommonSubscribeListSuccessHandler(
     private val callback: Callback<CommonSubscribeResponse>?
 ) : (CommonSubscribeResponse) -> Unit {
     override fun invoke(response: CommonSubscribeResponse) {
-        Logger.d("BusinessServiceImpl", "获取通用订阅列表成功: total=${response.total}")
+        Logger.d("BusinessServiceImpl", "获取通用订阅列表成功: total=${response.data?.total}")
         // The response is forwarded unchanged. With a null callback, the result is only logged.
         callback?.onSuccess(response)
     }

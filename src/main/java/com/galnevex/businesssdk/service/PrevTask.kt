@@ -4,7 +4,7 @@ import com.galnevex.businesssdk.player.core.local.FxPlayerManager
 import com.galnevex.businesssdk.player.util.NativePlaybackGate
 import com.galnevex.businesssdk.utils.Logger
 
-private fun AudioServiceImpl.prevTask(callback: AudioServiceCallback<AudioOperationResult>?) {
+internal fun AudioServiceImpl.prevTask(callback: AudioServiceCallback<AudioOperationResult>?) {
     try {
         Logger.d("AudioServiceImpl", "播放上一首")
 
@@ -38,7 +38,7 @@ private fun AudioServiceImpl.prevTask(callback: AudioServiceCallback<AudioOperat
                 // At the first loaded index, step into the previous page if earlier tracks exist
                 // globally; otherwise report the first track.
                 if (currentPosition <= 0) {
-                    if (currentGlobalPosition > 0) {
+                    if (getCurrentGlobalPosition() > 0) {
                         loadPreviousPageAndPlayLast(originalAlbumId, callback)
                     } else {
                         callback?.onError("PREV_ERROR", "已经是第一首")
@@ -52,7 +52,7 @@ private fun AudioServiceImpl.prevTask(callback: AudioServiceCallback<AudioOperat
                 // the next page loads unless the global position is already total - 1.
                 if (currentPosition >= playlistSize - 1) {
                     val total = getTotalCountFromPlayer()
-                    if (currentGlobalPosition < total - 1) {
+                    if (getCurrentGlobalPosition() < total - 1) {
                         loadNextPageAndPlayFirst(originalAlbumId, callback)
                     } else {
                         callback?.onError("PREV_ERROR", "已经是最后一首")

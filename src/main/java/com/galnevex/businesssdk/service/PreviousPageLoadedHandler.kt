@@ -27,15 +27,15 @@ internal class PreviousPageLoadedHandler(
             if (cachedTracks.isNotEmpty()) {
                 // MainScope dispatches on the main thread, so the page is handled there.
                 MainScope().launch {
-                    loadedPreviousPageAndPlay(
+                    loadPreviousPageAndPlayLast(
                         trackPage = trackPage,
-                        cachedTracks = cachedTracks,
+                        tracks = cachedTracks,
                         callback = callback,
                         pageSize = pageSize,
                         previousPage = previousPage,
                         albumId = albumId,
                         playerManager = playerManager,
-                        service = service,
+                        audioService = service,
                         listenPackageId = listenPackageId
                     )
                 }

@@ -174,7 +174,7 @@ object PlayTraceHelper {
         try {
             // traceConfig is added last, so its keys override play properties with the same name.
             val extra = startPlayProps(playable) + traceConfig
-            TraceManager.trackExposure(PlayTraceMeta.START_PLAY, extra = extra)
+            TraceManager.trackExposure(PlayTraceMeta.START_PLAY, extraProps = extra)
             Logger.d(TAG, "启动播放埋点已上报: metaId=${PlayTraceMeta.START_PLAY}")
         } catch (e: Exception) {
             Logger.e(TAG, "启动播放埋点上报失败", e)
@@ -192,7 +192,7 @@ object PlayTraceHelper {
             // Integer division truncates, so 2,999 ms gives 1 s and 999 ms gives 0 s.
             val durationSec = (System.currentTimeMillis() - startTime) / 1000
             val extra = endPlayProps(playable, durationSec) + traceConfig
-            TraceManager.trackExposure(PlayTraceMeta.END_PLAY, extra = extra)
+            TraceManager.trackExposure(PlayTraceMeta.END_PLAY, extraProps = extra)
             Logger.d(TAG, "结束播放埋点已上报: metaId=${PlayTraceMeta.END_PLAY}, duration=${durationSec}s")
         } catch (e: Exception) {
             Logger.e(TAG, "结束播放埋点上报失败", e)

@@ -84,7 +84,7 @@ internal object TraceApi {
      */
     fun getCurrentPageName(): String {
         return if (isInitialized()) {
-            lifecycleHandler.getCurrentActivity()?.javaClass?.name ?: ""
+            lifecycleHandler.currentActivity?.javaClass?.name ?: ""
         } else {
             ""
         }
@@ -99,11 +99,11 @@ internal object TraceApi {
      */
     fun getCurrentPageUrl(): String {
         if (isInitialized()) {
-            val activity = lifecycleHandler.getCurrentActivity()
+            val activity = lifecycleHandler.currentActivity
             // A page supplies a URL only by implementing TracePageUrlProvider, and a null URL
             // becomes an empty string.
             if (activity is TracePageUrlProvider) {
-                return activity.getTracePageUrl() ?: ""
+                return activity.tracePageUrl ?: ""
             }
         }
         return ""

@@ -15,7 +15,7 @@ import com.galnevex.businesssdk.utils.Logger
  */
 open class BusinessWebChromeClient : WebChromeClient() {
 
-    companion object
+    companion object {}
 
     override fun onJsAlert(view: WebView?, url: String?, message: String?, result: JsResult?): Boolean {
         Logger.d("BusinessWebChromeClient", "JavaScript alert: $message")

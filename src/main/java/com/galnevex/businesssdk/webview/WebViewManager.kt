@@ -417,7 +417,7 @@ class WebViewManager private constructor(private val context: Context) {
             loadWithOverviewMode = true
             
             // 缩放支持
-            supportZoom = true
+            setSupportZoom(true)
             builtInZoomControls = true
             displayZoomControls = false
             
@@ -499,7 +499,7 @@ class WebViewManager private constructor(private val context: Context) {
     fun getUIBridgeModule(webViewId: String): UIBridgeModule? {
         return try {
             val businessWebView = webViewPool[webViewId]
-            val uiBridgeModule = businessWebView?.jsBridge?.getModule("UIBridge") as? UIBridgeModule
+            val uiBridgeModule = businessWebView?.getJSBridge()?.getModule("UIBridge") as? UIBridgeModule
             uiBridgeModule
         } catch (e: Exception) {
             Logger.e("WebViewManager", "获取UIBridge模块失败: ${e.message}", e)
@@ -519,7 +519,7 @@ class WebViewManager private constructor(private val context: Context) {
                 return
             }
             
-            val uiBridgeModule = businessWebView.jsBridge?.getModule("UIBridge") as? UIBridgeModule
+            val uiBridgeModule = businessWebView.getJSBridge()?.getModule("UIBridge") as? UIBridgeModule
             uiBridgeModule?.setUIEventCallback(callback)
             Logger.d("WebViewManager", "UI事件回调已设置: ${callback != null}")
             

@@ -27,7 +27,7 @@ object CCAdvInfoParser {
         //解密
         decodeAddress(adress)
 
-        return CCAdvInfo(version, product, formatAddress(adress), feature)
+        return CCAdvInfo(version.toInt(), product.toInt(), formatAddress(adress), feature.toInt())
     }
 
     /**

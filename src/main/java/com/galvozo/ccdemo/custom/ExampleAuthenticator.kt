@@ -1,7 +1,10 @@
 package com.galvozo.ccdemo.custom
 
 import com.galvozo.cccomm.auth.IAuthenticator
+import java.security.SecureRandom
 import java.util.Arrays
+
+private fun randomBytes(size: Int): ByteArray = ByteArray(size).also { SecureRandom().nextBytes(it) }
 
 internal class ExampleAuthenticator : IAuthenticator {
     private var sessionKey: ByteArray? = null

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.base.valvodex.widget.navigationbar.NavigateTabBar;
+import com.base.baseus.widget.navigationbar.NavigateTabBar;
 import com.ralbenia.intelligent.R;
 
 /**

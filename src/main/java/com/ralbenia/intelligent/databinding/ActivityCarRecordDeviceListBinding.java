@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.base.valvodex.widget.bar.ComToolBar;
+import com.base.baseus.widget.bar.ComToolBar;
 import com.ralbenia.intelligent.R;
 
 public final class ActivityCarRecordDeviceListBinding implements ViewBinding {

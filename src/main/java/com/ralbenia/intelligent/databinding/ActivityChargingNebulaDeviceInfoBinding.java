@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.base.valvodex.widget.bar.ComToolBar;
+import com.base.baseus.widget.bar.ComToolBar;
 import com.ralbenia.intelligent.R;
 import com.ralbenia.intelligent.view.widget.CommonInformationView;
 import com.flyco.roundview.RoundLinearLayout;

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.base.baseus.widget.bar.ComToolBar2;
+import com.base.valvodex.widget.bar.ComToolBar2;
 import com.ralbenia.intelligent.R;
 
 /**

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.base.baseus.widget.bar.ComToolBar2;
+import com.base.valvodex.widget.bar.ComToolBar2;
 import com.base.module_common.widget.BatteryView;
 import com.ralbenia.intelligent.R;
 

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.base.baseus.widget.bar.ComToolBar2;
+import com.base.valvodex.widget.bar.ComToolBar2;
 import com.ralbenia.intelligent.R;
 import com.flyco.roundview.RoundLinearLayout;
 import com.flyco.roundview.RoundTextView;

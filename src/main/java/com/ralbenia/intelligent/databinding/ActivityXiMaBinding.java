@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.base.valvodex.widget.bar.ComToolBar;
+import com.base.baseus.widget.bar.ComToolBar;
 import com.ralbenia.intelligent.R;
 
 public final class ActivityXiMaBinding implements ViewBinding {

@@ -3,8 +3,8 @@ package com.ralbenia.intelligent.map
 import android.location.Address
 import com.baidu.location.BDLocation
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult
-import com.base.valvodex.map.model.CommonLatLng
-import com.base.valvodex.model.UserLoginData
+import com.base.baseus.map.model.CommonLatLng
+import com.base.baseus.model.UserLoginData
 import com.base.valvodex.utils.StringUtils
 import com.ralbenia.intelligent.view.module.DeviceInfoModule
 

@@ -11,7 +11,7 @@ import com.ralbenia.intelligent.view.viewmodel.BleViewModelV2
 import java.lang.ref.WeakReference
 
 class CommBleBroadcastReceiver(
-    activity: BaseActivity,
+    activity: BaseActivity<*, *>,
     vararg viewModels: BleViewModelV2
 ) : LifecycleBroadcastReceiver(
     activity,
@@ -49,7 +49,7 @@ class CommBleBroadcastReceiver(
 
             when(action) {
                 "send_connect_state" -> {
-                    activityRef.get()?.dismissDialog()
+                    getActivityRef().get()?.dismissDialog()
                     // Skips the call when already connected, so a repeated broadcast makes no
                     // second update.
                     if (viewModel.connectState != BluetoothProfile.STATE_CONNECTED) {
@@ -57,7 +57,7 @@ class CommBleBroadcastReceiver(
                     }
                 }
                 "send_disConnect_state" -> {
-                    activityRef.get()?.dismissDialog()
+                    getActivityRef().get()?.dismissDialog()
                     if (viewModel.connectState != BluetoothProfile.STATE_DISCONNECTED) {
                         viewModel.updateConnectStatus(BluetoothProfile.STATE_DISCONNECTED)
                     }

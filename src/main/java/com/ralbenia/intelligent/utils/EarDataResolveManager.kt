@@ -1,7 +1,7 @@
 package com.ralbenia.intelligent.utils
 
 import com.base.baseus.base.application.BaseApplication
-import com.base.baseus.extension.getSimpleClassName
+import com.base.module_common.extension.getClassSimpleName
 import com.base.baseus.utils.mmkv.MMKVUtils
 import com.base.module_common.enum_.EarColorEnum
 import com.ralbenia.intelligent.R
@@ -17,10 +17,10 @@ object EarDataResolveManager {
         return try {
             val colorBean = getColorBean(sn)
             val curColor = colorBean?.color ?: 0
-            Logger.c("${getSimpleClassName()} getCurEarColor curColor $curColor")
+            Logger.d("${getClassSimpleName()} getCurEarColor curColor $curColor")
             curColor
         } catch (e: Exception) {
-            Logger.d("${getSimpleClassName()} getCurEarColor Exception : ${e.message} ")
+            Logger.d("${getClassSimpleName()} getCurEarColor Exception : ${e.message} ")
             0
         }
     }
@@ -34,7 +34,7 @@ object EarDataResolveManager {
                 Gson().fromJson(it, ColorSelectBean::class.java)
             }
         } catch (e: Exception) {
-            Logger.d("${getSimpleClassName()} getCurEarColor Exception : ${e.message} ")
+            Logger.d("${getClassSimpleName()} getCurEarColor Exception : ${e.message} ")
             null
         }
     }
@@ -45,10 +45,10 @@ object EarDataResolveManager {
         return try {
             val colorBean = getColorBean(sn)
             val curColorUrl = colorBean?.url
-            Logger.c("${getSimpleClassName()} getCurEarColorUrl :  curColorUrl $curColorUrl")
+            Logger.d("${getClassSimpleName()} getCurEarColorUrl :  curColorUrl $curColorUrl")
             curColorUrl
         } catch (e: Exception) {
-            Logger.d("${getSimpleClassName()} getCurEarColorUrl Exception : ${e.message} ")
+            Logger.d("${getClassSimpleName()} getCurEarColorUrl Exception : ${e.message} ")
             null
         }
     }
@@ -57,7 +57,7 @@ object EarDataResolveManager {
      * 获取颜色名称
      */
     fun getColorName(colorId: Int): String {
-        Logger.c("EarDataResolveManager colorId $colorId")
+        Logger.d("EarDataResolveManager colorId $colorId")
         return when (colorId) {
             EarColorEnum.None.ordinal -> {
                 BaseApplication.getAppContext()?.resources?.getString(R.string.str_action_default).toString()

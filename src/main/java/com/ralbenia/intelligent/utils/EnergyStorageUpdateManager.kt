@@ -467,7 +467,7 @@ class EnergyStorageUpdateManager(builder: Builder) : LifecycleObserver {
     }
 
     fun sendUpdateBroadcast() {
-        EventBus.getDefault().l(
+        EventBus.getDefault().post(
             BleSendBean(
                 getCmd()?.getSendFirmInfo() ?: "",
                 sn, true, 0

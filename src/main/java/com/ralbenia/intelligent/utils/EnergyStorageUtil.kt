@@ -96,8 +96,8 @@ class EnergyStorageUtil {
         }
 
         fun getController(model: String?): NRGController {
-            val controllerMap = BleCommandConst.EnergyStorage.getControllerMap()
-            return controllerMap[model] ?: PES600WController()
+            val controllerMap = BleCommandConst.EnergyStorage.controllerMap
+            return controllerMap[model] as NRGController? ?: PES600WController()
         }
 
         fun getLanguageType(): Int {
@@ -131,7 +131,7 @@ class EnergyStorageUtil {
          */
         fun sendLanguageCommand(model: String, sn: String, languageType: Int ){
             val nrgController = getController(model)
-            val baseInfo = nrgController.getApi().getBaseInfo()
+            val baseInfo = nrgController.api.getBaseInfo()
             val command = nrgController.buildCommand(baseInfo, "01", languageType.toHexPadded(4))//切换语言
             Ble.getInstance().sendData(BleUtils.hexStringToBytes(command), sn, 1)
         }

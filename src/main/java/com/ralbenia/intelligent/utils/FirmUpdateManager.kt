@@ -6,7 +6,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.coroutineScope
-import com.base.valvodex.utils.safeCall
+import com.base.baseus.utils.safeCall
 import com.base.module_common.download.DownloadCallBack
 import com.base.module_common.download.DownloadManager
 import com.base.module_common.extension.calcChecksumHex

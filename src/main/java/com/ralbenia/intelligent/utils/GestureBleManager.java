@@ -23,7 +23,7 @@ public class GestureBleManager {
         builder.append("BA26");
         builder.append(open);
         Logger.d("入耳检测开关设置--->" + builder);
-        BluetoothDataWriteManager.Companion.writeData(adress, builder.toString(), deviceSn);
+        BluetoothDataWriteManager.Companion.write(adress, builder.toString(), deviceSn);
     }
 
     /**
@@ -32,7 +32,7 @@ public class GestureBleManager {
     public void queryInEarDetection(String deviceSn, String adress) {
         StringBuilder builder = new StringBuilder();
         builder.append("BA25");
-        BluetoothDataWriteManager.Companion.writeData(adress, builder.toString(), deviceSn);
+        BluetoothDataWriteManager.Companion.write(adress, builder.toString(), deviceSn);
         Logger.d(tag + " 入耳检测查询：" + builder.toString());
     }
 
@@ -45,7 +45,7 @@ public class GestureBleManager {
         builder.append("BA21");
         builder.append(btnType);
         Logger.d(tag + "[queryBtnConfigureInfo]" + builder);
-        BluetoothDataWriteManager.Companion.writeData(adress, builder.toString(), deviceSn);
+        BluetoothDataWriteManager.Companion.write(adress, builder.toString(), deviceSn);
     }
 
     /**
@@ -54,7 +54,7 @@ public class GestureBleManager {
     public void queryMode(String deviceSn, String adress) {
         StringBuilder builder = new StringBuilder();
         builder.append("BA23");
-        BluetoothDataWriteManager.Companion.writeData(adress, builder.toString(), deviceSn);
+        BluetoothDataWriteManager.Companion.write(adress, builder.toString(), deviceSn);
         Logger.d("模式查询：" + builder.toString());
     }
 
@@ -151,7 +151,7 @@ public class GestureBleManager {
         }
         // An unlisted btnType, such as 12, falls through every case and sends the bare "BA22".
         Logger.d(tag + "[btnConfigureSet]" + builder);
-        BluetoothDataWriteManager.Companion.writeData(adress, builder.toString(), deviceSn);
+        BluetoothDataWriteManager.Companion.write(adress, builder.toString(), deviceSn);
     }
 
     /**
@@ -162,7 +162,7 @@ public class GestureBleManager {
         StringBuilder builder = new StringBuilder();
         builder.append("BA24");
         builder.append(mode);
-        BluetoothDataWriteManager.Companion.writeData(adress, builder.toString(), deviceSn);
+        BluetoothDataWriteManager.Companion.write(adress, builder.toString(), deviceSn);
         Logger.d("模式设置：" + builder.toString());
     }
 }

@@ -1,9 +1,9 @@
 package com.ralbenia.intelligent.utils
 
-import com.base.valvodex.base.application.BaseApplication
-import com.base.valvodex.model.UserLoginData
+import com.base.baseus.base.application.BaseApplication
+import com.base.baseus.model.UserLoginData
 import com.base.valvodex.utils.ContextUtil
-import com.base.valvodex.utils.LanguageUtils
+import com.base.baseus.utils.LanguageUtils
 import com.base.module_common.manager.DeviceManager
 import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.view.module.DeviceInfoModule

@@ -1,7 +1,7 @@
 package com.ralbenia.intelligent.utils
 
-import com.base.baseus.utils.ContextCompatUtils
-import com.base.baseus.utils.DateUtil
+import com.base.valvodex.utils.ContextCompatUtils
+import com.base.valvodex.utils.DateUtil
 import com.ralbenia.intelligent.R
 import com.github.mikephil.charting.components.AxisBase
 import com.github.mikephil.charting.formatter.ValueFormatter

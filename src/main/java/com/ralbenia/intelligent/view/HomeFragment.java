@@ -44,36 +44,36 @@ import com.base.baseus.base.BaseView;
 import com.base.baseus.base.application.BaseApplication;
 import com.base.baseus.base.lazy.LazyFragment;
 import com.base.baseus.manager.JumpPermissionManagement;
-import com.base.baseus.manager.SocketManager;
-import com.base.baseus.manager.TopBannerManager;
-import com.base.baseus.manager.qt.QtBuriedPointManager;
+import com.base.valvodex.manager.SocketManager;
+import com.base.valvodex.manager.TopBannerManager;
+import com.base.valvodex.manager.qt.QtBuriedPointManager;
 import com.base.baseus.manager.qt.QtConstant;
 import com.base.baseus.model.EmptyBean;
 import com.base.baseus.model.NetWorkStatusEvent;
 import com.base.baseus.model.PublicDeviceInfoModule;
 import com.base.baseus.model.UserLoginData;
-import com.base.baseus.net.callback.RxSubscriber;
+import com.base.valvodex.net.callback.RxSubscriber;
 import com.base.baseus.net.exception.ResponseThrowable;
 import com.base.baseus.net.http.NetWorkHeaderParamUtils;
-import com.base.baseus.router.impl.ControlImpl;
-import com.base.baseus.router.provider.AccountServices;
-import com.base.baseus.router.provider.ControlServices;
-import com.base.baseus.router.provider.DeviceShareServices;
-import com.base.baseus.router.provider.MallServices;
-import com.base.baseus.router.provider.MessageServices;
-import com.base.baseus.utils.AppMarketUtils;
-import com.base.baseus.utils.BuriedPointUtils;
-import com.base.baseus.utils.ContextCompatUtils;
+import com.base.valvodex.router.impl.ControlImpl;
+import com.base.valvodex.router.provider.AccountServices;
+import com.base.valvodex.router.provider.ControlServices;
+import com.base.valvodex.router.provider.DeviceShareServices;
+import com.base.valvodex.router.provider.MallServices;
+import com.base.valvodex.router.provider.MessageServices;
+import com.base.valvodex.utils.AppMarketUtils;
+import com.base.valvodex.utils.BuriedPointUtils;
+import com.base.valvodex.utils.ContextCompatUtils;
 import com.base.baseus.utils.DoubleClickUtils;
-import com.base.baseus.utils.ImagePreviewLoader;
+import com.base.valvodex.utils.ImagePreviewLoader;
 import com.base.baseus.utils.LanguageUtils;
 import com.base.baseus.utils.LocationCheckUtil;
 import com.base.baseus.utils.NetworkUtil;
-import com.base.baseus.utils.PermissionUtils;
+import com.base.valvodex.utils.PermissionUtils;
 import com.base.baseus.utils.PhoneNumberUtil;
-import com.base.baseus.utils.StatSDKWrapper;
-import com.base.baseus.utils.StringUtils;
-import com.base.baseus.utils.ThreadPoolManager;
+import com.base.valvodex.utils.StatSDKWrapper;
+import com.base.valvodex.utils.StringUtils;
+import com.base.valvodex.utils.ThreadPoolManager;
 import com.base.baseus.utils.mmkv.MMKVUtils;
 import com.base.baseus.widget.popwindow.AntiLossPopWindow;
 import com.base.baseus.widget.popwindow.BasePopWindowManager;
@@ -318,7 +318,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void unBindDevice(UnBindBean unBindBean) {
-        Logger.b("设备解绑");
+        Logger.d("设备解绑");
         homePresenter.onUnbindResult(unBindBean, connectStatusMap);
         mqttViewModel.onUnbind(unBindBean);
     }
@@ -326,7 +326,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
     @SuppressLint("NotifyDataSetChanged")
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void unBindDevice(UnBindExtendBean unBindExtendBean) {
-        Logger.b("car record 设备解绑");
+        Logger.d("car record 设备解绑");
         if (unBindExtendBean != null) {
             homePresenter.updateAdapter(unBindExtendBean.getSn(), unBindExtendBean.getModel(), devices, devicesAdapter, connectStatusMap);
             homePresenter.clearDevices();
@@ -398,7 +398,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
     @Override
     public void onFragmentResume() {
         super.onFragmentResume();
-        Logger.b("HomeFragment:onFragmentResume ---- ");
+        Logger.d("HomeFragment:onFragmentResume ---- ");
         checkCommentStatus();
     }
 
@@ -423,7 +423,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
      * unchanged. A stored 0 lets checkCommentStatus ask again.
      */
     public void updateCommentStatus(int status) {
-        Logger.c(logTag, "updateComment status = " + status);
+        Logger.d(logTag, "updateComment status = " + status);
         if (commentBean != null && mControlServices != null) {
             mControlServices.getDeviceRecordCount(commentBean.getId(), status).compose(bindToLifecycle()).subscribe(new RxSubscriber<EmptyBean>() {
                 @Override
@@ -433,11 +433,11 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
 
                 @Override
                 public void onSuccess(EmptyBean test) {
-                    Logger.c(logTag, "updateComment onSuccess status = " + status);
+                    Logger.d(logTag, "updateComment onSuccess status = " + status);
                     try {
                         String key = "is_check_comment_" + UserLoginData.getLoginInfo().getAccountInfo().getAccount();
                         MMKVUtils.putInt(key, status);
-                        Logger.b(logTag + "002 key = " + key);
+                        Logger.d(logTag + "002 key = " + key);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -480,10 +480,10 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
         if (shareBottomPopWindow == null) {
             shareBottomPopWindow = new ReceiverShareBottomPopWindow(mContext);
             shareBottomPopWindow.setOnClickListener(this);
-            shareBottomPopWindow.F0(null);
-            shareBottomPopWindow.G0(null);
-            if (!shareBottomPopWindow.v()) {
-                shareBottomPopWindow.b1();
+            shareBottomPopWindow.setShowAnimation(null);
+            shareBottomPopWindow.setDismissAnimation(null);
+            if (!shareBottomPopWindow.isShowing()) {
+                shareBottomPopWindow.showPopupWindow();
             }
             ((BaseActivity) mContext).pushDialog(shareBottomPopWindow);
         }
@@ -495,8 +495,8 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
      */
     public void dismissSharePopWindow() {
         // The reference is dropped, so the next show builds a new popup.
-        if (shareBottomPopWindow != null && shareBottomPopWindow.v()) {
-            shareBottomPopWindow.i();
+        if (shareBottomPopWindow != null && shareBottomPopWindow.isShowing()) {
+            shareBottomPopWindow.dismiss();
             shareBottomPopWindow = null;
         }
     }
@@ -510,14 +510,14 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
             autoAddDialog = new AutoAddDeviceDialog(mContext);
             autoAddDialog.setData(model, sn, image, wifiName);
             autoAddDialog.setOnClickListener(listener);
-            autoAddDialog.F0(null);
-            autoAddDialog.G0(null);
+            autoAddDialog.setShowAnimation(null);
+            autoAddDialog.setDismissAnimation(null);
         } else {
             autoAddDialog.setData(model, sn, image, wifiName);
         }
 
-        if (!autoAddDialog.v()) {
-            autoAddDialog.b1();
+        if (!autoAddDialog.isShowing()) {
+            autoAddDialog.showPopupWindow();
         }
 
         ((BaseActivity) mContext).pushDialog(autoAddDialog);
@@ -574,7 +574,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
 
         if (bannersDTO.getBannerId() != null) {
             StatSDKWrapper.init(getActivity()).logEventWithExtra(bannersDTO.getBannerId(), "", new MallJumpEvent(System.currentTimeMillis(), "app_home_banner", new EmptyObject()));
-            QtBuriedPointManager.Companion.trackEvent(QtConstant.QtEventCode.Companion.getBannerClick(),
+            QtBuriedPointManager.INSTANCE.trackEvent(QtConstant.QtEventCode.Companion.getBannerClick(),
                     QtConstant.QtPropertyKey.Companion.getBannerId(),
                     bannersDTO.getBannerId(),
                     QtConstant.QtPageCode.Companion.getHome());
@@ -681,7 +681,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
                 bannerView.setIndicatorSelectedColor(color);
 
                 if (isAdded() && isResumed() && isVisible()) {
-                    QtBuriedPointManager.Companion.trackEvent(
+                    QtBuriedPointManager.INSTANCE.trackEvent(
                             QtConstant.QtEventCode.Companion.getBannerExposure(),
                             QtConstant.QtPropertyKey.Companion.getBannerId(),
                             bannersDTO.getBannerId(),
@@ -741,7 +741,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
 
 
     public final void showLoginPrompt() {
-        BasePopWindowManager.INSTANCE.showLoginDialog(getActivity(), () -> {
+        BasePopWindowManager.INSTANCE.showLoginPrompt(getActivity(), () -> {
             ARouter.getInstance().build("/my/activities/LoginStepOneNewActivity").navigation();
             return null;
         });
@@ -798,7 +798,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
      */
     public final void showConfirmOffDialog(String sn, String model, int type, int action, Object value) {
 
-        BasePopWindowManager.INSTANCE.showConfirmDialog(AppManager.getInstance().currentActivity(), getResources().getString(R.string.str_if_off), null, getResources().getString(R.string.str_cancel), getResources().getString(R.string.str_sure), () -> confirmDeviceAction(sn, model, type, action, value));
+        BasePopWindowManager.INSTANCE.showFullContentSinglePopup(AppManager.getInstance().currentActivity(), getResources().getString(R.string.str_if_off), null, getResources().getString(R.string.str_cancel), getResources().getString(R.string.str_sure), () -> confirmDeviceAction(sn, model, type, action, value));
 
 
     }
@@ -846,7 +846,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
                 }
             } else if (viewId == R.id.tv_home_ring) {
                 ARouter.getInstance().build("/my/activities/MessagesCenterActivity").navigation(getActivity());
-                BuriedPointUtils.Companion.onMessageCenterClick();
+                BuriedPointUtils.Companion.reportIndexMsgRang();
             } else if (viewId == R.id.tv_open_permission) {//开启权限
                 permissionLayout.setVisibility(View.GONE);
                 locationTipDismissed = true;
@@ -862,7 +862,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
                 // ms records 1000; a click at 1250 ms is ignored; a click at 1300 ms is accepted.
                 if (devicesAdapter != null && (System.currentTimeMillis() - lastClickTime) >= 300) {
                     lastClickTime = System.currentTimeMillis();
-                    AnimUtil.Companion.startSwitchAnim(recyclerView, () -> toggleListGridMode());
+                    AnimUtil.Companion.fadeOut(recyclerView, () -> toggleListGridMode());
                 }
             }
         }
@@ -875,20 +875,20 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
      */
     public final Unit toggleListGridMode() {
         if (devicesAdapter != null) {
-            if (devicesAdapter.getShowType() == 1) {
+            if (devicesAdapter.getViewType() == 1) {
                 //切换成网格模式
-                devicesAdapter.setShowType(2);
+                devicesAdapter.setViewType(2);
                 setGridSpanCount(2);
                 gridToggleIcon.setImageResource(R.mipmap.iv_main_grid_icon);
             } else {
                 //切换成列表模式
-                devicesAdapter.setShowType(1);
+                devicesAdapter.setViewType(1);
                 setGridSpanCount(1);
                 gridToggleIcon.setImageResource(R.mipmap.iv_main_list_icon);
             }
         }
         devicesAdapter.notifyDataSetChanged();
-        AnimUtil.Companion.startShowAnim(recyclerView);
+        AnimUtil.Companion.fadeIn(recyclerView);
         return null;
     }
 
@@ -915,12 +915,12 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
         carRecordPresenter = new CarRecordLogicPresenter();
         //初始化行车记录相关逻辑
         if (getActivity() != null) {
-            carRecordPresenter.setCallBack(HomeFragment.this);
-            carRecordPresenter.init();
-            carRecordPresenter.registerListener();
+            carRecordPresenter.setHomeFragment(HomeFragment.this);
+            carRecordPresenter.refresh();
+            carRecordPresenter.release();
         }
         homePresenter.setBleApi(bleApi);
-        homePresenter.scanBleDevices(devices, connectStatusMap, handler, bleApi, bluetoothAdapter);
+        homePresenter.loopAutoConnect(devices, connectStatusMap, handler, bleApi, bluetoothAdapter);
         // Message 1004 is sent to the handler after 1,800,000 ms, which is 30 minutes.
         handler.sendEmptyMessageDelayed(1004, 1800000L);
         homePresenter.initHandler(appContext, handler);
@@ -935,35 +935,35 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
         StatSDKWrapper.init(getActivity()).logEventWithExtra("", "", new CommonEvent(System.currentTimeMillis(), "app_home"));
         SdkManager.Companion.registerHeartContinueListener(sn -> onHeartContinueSignal(sn));
         homePresenter.releaseResources();
-        homePresenter.showTipDialog(appContext);
-        MimiSdkManger.Companion.init(appContext, false);
+        homePresenter.checkScoDisconnected(appContext);
+        MimiSdkManger.Companion.initSdk(appContext, false);
         Ble.getInstance().setEnable(true);
     }
 
     @Override
     public void onEvent() {
         loadDefaultAvatarProfile();
-        if (!TextUtils.isEmpty(UserLoginData.getToken())) {
+        if (!TextUtils.isEmpty(UserLoginData.getLoginToken())) {
             homePresenter.checkLogin(mAccountServices, this);
         }
         initBleCallbacks();
         loadHomeData();
-        mqttViewModel.initObservers(this);
-        mqttViewModel.observeReceipt(this, (Observer<MqttReceiptDto>) dto -> handleMqttReceipt("onEvent", dto),
+        mqttViewModel.startPolling(this);
+        mqttViewModel.observeResults(this, (Observer<MqttReceiptDto>) dto -> handleMqttReceipt("onEvent", dto),
                 (Observer<ResponseThrowable>) throwable -> Logger.d("onEvent" + "-------------: " + throwable.toString()));
-        mqttViewModel.getMqttOnlineLiveData().observe(this, isOnline -> onMqttOnlineChanged(isOnline));
-        mqttViewModel.getRefreshLiveData().observe(this, isReady -> onRefreshDataReady(isReady));
+        mqttViewModel.getOnlineStatusLiveData().observe(this, isOnline -> onMqttOnlineChanged(isOnline));
+        mqttViewModel.getDeviceUpdateLiveData().observe(this, isReady -> onRefreshDataReady(isReady));
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Logger.d("HomeFragment: onResume auth=" + UserLoginData.getAuthorization());
+        Logger.d("HomeFragment: onResume auth=" + UserLoginData.getLoginToken());
         resumed = true;
         BtHelper.INSTANCE.setHasShowUnSupportVisitorPage(false);
-        homePresenter.loadHomeConfig(mControlServices, this);
+        homePresenter.showControlPage(mControlServices, this);
         homePresenter.loadDeviceUse(mControlServices, this);
-        homePresenter.loadMessageStatus(messageServices, this);
+        homePresenter.showMessage(messageServices, this);
         visitorLoginButton.setVisibility(View.GONE);
         boolean isLoggedIn = UserLoginData.isLoggedIn();
         String avatarUrl = "";
@@ -971,11 +971,11 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
             greetingText.setText(R.string.str_greeting_tip);
             greetingText.setOnClickListener(view -> {
                 ARouter.getInstance().build("/my/activities/LoginStepOneNewActivity").navigation();
-                BuriedPointUtils.Companion.onLoginClick();
+                BuriedPointUtils.Companion.reportIndexLoginClick();
             });
             avatarView.setOnClickListener(view -> {
                 ARouter.getInstance().build("/my/activities/LoginStepOneNewActivity").navigation();
-                BuriedPointUtils.Companion.onLoginClick();
+                BuriedPointUtils.Companion.reportIndexLoginClick();
             });
             updateMessageRingIcon(false);
             if (BaseApplication.getCompanionContext() != null) {
@@ -1020,14 +1020,14 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
                         : "/my/activities/LoginStepOneNewActivity").navigation());
         visitorLoginButton.setOnClickListener(view -> {
             ARouter.getInstance().build("/my/activities/LoginStepOneNewActivity").navigation();
-            BuriedPointUtils.Companion.onLoginClick();
+            BuriedPointUtils.Companion.reportIndexLoginClick();
         });
         if (!UserLoginData.isVisitorLogin()) {
             homePresenter.openShareList(HomeFragment.this, deviceShareServices);
         }
-        homePresenter.onResumeCheck();
-        homePresenter.bindControl(new ControlImpl(), this);
-        homePresenter.scheduleRefresh(handler);
+        homePresenter.onRefresh();
+        homePresenter.loadDeviceLog(new ControlImpl(), this);
+        homePresenter.stopBleScan(handler);
     }
 
     @Override
@@ -1058,10 +1058,10 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
 
     @Override
     public void onRefresh(RefreshLayout layout) {
-        BuriedPointUtils.Companion.onHomeRefresh();
+        BuriedPointUtils.Companion.reportPullRefreshStart();
         homePresenter.loadDeviceUse(mControlServices, this);
         homePresenter.checkLogin(mAccountServices, this);
-        homePresenter.loadMessageStatus(messageServices, this);
+        homePresenter.showMessage(messageServices, this);
         if (UserLoginData.isLoggedIn() && !UserLoginData.isVisitorLogin()) {
             homePresenter.openShareList(this, deviceShareServices);
         }
@@ -1073,7 +1073,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
             refreshLayout.z();
         }
         toastShow(msg);
-        BuriedPointUtils.Companion.onHomeLoaded();
+        BuriedPointUtils.Companion.reportPullRefreshEnd();
     }
 
     public void onHomeDataSuccess(HomeAllBean homeAllBean) {
@@ -1083,8 +1083,8 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
         applyHomeData(homeAllBean);
         startBleForegroundWithDelay();
         mqttViewModel.loadDeviceStates(this, homeAllBean.getDevices());
-        homePresenter.onHomeDataLoaded(homeAllBean);
-        BuriedPointUtils.Companion.onHomeLoaded();
+        homePresenter.setHomeData(homeAllBean);
+        BuriedPointUtils.Companion.reportPullRefreshEnd();
         Logger.d("HomeFragment:[onresume]" + DeviceInfoModule.getInstance().isInitTcpClient);
         // The help fields are set only when the payload has devices, and only the first home is
         // read. Missing values reset the fields to "", so text from an earlier load is not kept.
@@ -1105,7 +1105,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
                 }
             }
             if (DeviceInfoModule.getInstance().isReportUseInfo && DeviceInfoModule.getInstance().currentDevice != null) {
-                SocketManager.getInstance().queryDeviceUseInfo(DeviceInfoModule.getInstance().currentDevice.getModel(),
+                SocketManager.getInstance().queryDeviceUse(DeviceInfoModule.getInstance().currentDevice.getModel(),
                         DeviceInfoModule.getInstance().currentDevice.getSn());
                 // isReportUseInfo is a one-shot flag, so the usage query runs once per set.
                 DeviceInfoModule.getInstance().isReportUseInfo = false;
@@ -1130,7 +1130,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
 
     public final void requestCarRecordWifi() {
         Logger.d("car record wifi");
-        homePresenter.getCardRecordSn(appContext, (sn) -> {
+        homePresenter.getCarRecordSn(appContext, (sn) -> {
             handleCarRecordSn(sn);
         });
     }
@@ -1230,7 +1230,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
         BluetoothDevice connectedDevice = homePresenter.getConnectedDevice();
         // Does nothing when the presenter's device map is null or empty.
         if (deviceMap != null && deviceMap.size() > 0) {
-            homePresenter.onBleScan(devices, HomeFragment.this, bleDataResolver, connectStatusMap, handler, deviceMap, connectedDevice);
+            homePresenter.resolveClassicBluetoothLogic(devices, HomeFragment.this, bleDataResolver, connectStatusMap, handler, deviceMap, connectedDevice);
         }
     }
 
@@ -1245,7 +1245,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
         checkCarRecordNetwork();
         if (isFirst) {
             //创建设备列表
-            homePresenter.showDeviceList(appContext, devices, this, mControlServices);
+            homePresenter.handleDeviceList(appContext, devices, this, mControlServices);
             //同步设备
             homePresenter.syncDevices(devices, this, mControlServices);
         }
@@ -1256,15 +1256,15 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
      */
 
     public final void syncCarRecordState() {
-        // Does nothing without fine location permission. When isBluetoothOn reports true, the
+        // Does nothing without fine location permission. When isCarRecordConnected reports true, the
         // request manager is switched to Wi-Fi-only mode with the current Wi-Fi gateway IP as
         // host, and then the recorder SN is requested. Otherwise the map and UI are refreshed
         // first and Wi-Fi-only mode is turned off.
         if (LocationCheckUtil.INSTANCE.hasFineLocationPermission(appContext)) {
-            boolean bluetoothOn = homePresenter.isBluetoothOn(appContext);
+            boolean bluetoothOn = homePresenter.isCarRecordConnected(appContext);
             if (bluetoothOn) {
                 RequestManager.INSTANCE.setOnlyWifiMode(true);
-                com.base.baseus.manager.WifiOperateManager wifiOperateManager = new com.base.baseus.manager.WifiOperateManager(appContext);
+                com.base.valvodex.manager.WifiOperateManager wifiOperateManager = new com.base.valvodex.manager.WifiOperateManager(appContext);
                 String gatewayIp = wifiOperateManager.getGatewayIp();
                 RequestManager.INSTANCE.setHost(gatewayIp);
                 requestCarRecordWifi();
@@ -1278,12 +1278,12 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
     }
 
     public void checkCommentStatus() {
-        Logger.b(logTag + "isLogged = " + UserLoginData.isLoggedIn() + ",isLoggedVisitor=" + UserLoginData.isVisitorLogin());
+        Logger.d(logTag + "isLogged = " + UserLoginData.isLoggedIn() + ",isLoggedVisitor=" + UserLoginData.isVisitorLogin());
         if (UserLoginData.isLoggedIn() && !UserLoginData.isVisitorLogin()) {
             try {
                 int isCheckComment = MMKVUtils.getInt("is_check_comment_" + UserLoginData.getLoginInfo().getAccountInfo().getAccount(), -1);
-                Logger.b(logTag + "key = is_check_comment_" + UserLoginData.getLoginInfo().getAccountInfo().getAccount());
-                Logger.b(logTag + "isCheckComment = " + isCheckComment);
+                Logger.d(logTag + "key = is_check_comment_" + UserLoginData.getLoginInfo().getAccountInfo().getAccount());
+                Logger.d(logTag + "isCheckComment = " + isCheckComment);
                 // The stored status is keyed per account; account "abc" reads
                 // "is_check_comment_abc", and -1 means nothing has been stored yet. With -1 the
                 // request also needs "app_goto_device", which is set when a device item is opened;
@@ -1291,33 +1291,33 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
                 // while it stays true no further request is made, whatever the response.
                 if ((isCheckComment == -1 || isCheckComment == 0) && mControlServices != null) {
                     boolean isGotoDevices = MMKVUtils.getBoolean("app_goto_device", false);
-                    Logger.b(logTag + "isGotoDevices = " + isGotoDevices);
+                    Logger.d(logTag + "isGotoDevices = " + isGotoDevices);
                     if (isGotoDevices || isCheckComment == 0) {
                         boolean isAppGetComment = MMKVUtils.getBoolean("app_get_comment", false);
-                        Logger.b(logTag + "isAppGetComment = " + isAppGetComment);
+                        Logger.d(logTag + "isAppGetComment = " + isAppGetComment);
                         if (!isAppGetComment) {
-                            Logger.b(logTag + "请求 checkComment");
+                            Logger.d(logTag + "请求 checkComment");
                             MMKVUtils.putBoolean("app_get_comment", true);
                             mControlServices.getStorageInfo().compose(bindToLifecycle()).subscribe(new RxSubscriber<CommentBean>() {
                                 @Override
                                 public void onError(ResponseThrowable response) {
-                                    Logger.c(logTag, "checkComment  onError ----");
+                                    Logger.d(logTag, "checkComment  onError ----");
                                 }
 
                                 @Override
                                 public void onSuccess(CommentBean test) {
                                     try {
-                                        Logger.c(logTag, "checkComment  onSuccess ----");
+                                        Logger.d(logTag, "checkComment  onSuccess ----");
                                         // The per-account key is written only if the user is still
                                         // logged in when the response arrives.
                                         if (UserLoginData.isLoggedIn()) {
                                             String key = "is_check_comment_" + UserLoginData.getLoginInfo().getAccountInfo().getAccount();
                                             MMKVUtils.putInt(key, test.getStatus());
-                                            Logger.b(logTag + "001 key = " + key + ",Status =" + test.getStatus());
+                                            Logger.d(logTag + "001 key = " + key + ",Status =" + test.getStatus());
                                         }
 
                                         commentBean = test;
-                                        Logger.c(logTag, "checkComment  Status =" + test.getStatus());
+                                        Logger.d(logTag, "checkComment  Status =" + test.getStatus());
                                         // Status 2 opens the like dialog and 3 the app-market
                                         // dialog. In both cases the status was already stored
                                         // above. Other values are stored only.
@@ -1327,7 +1327,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
                                             showToAppMarketDialog();
                                         }
                                     } catch (Exception e) {
-                                        Logger.c(logTag, "checkComment  Exception ----");
+                                        Logger.d(logTag, "checkComment  Exception ----");
                                         e.printStackTrace();
 
                                     }
@@ -1348,8 +1348,8 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
      * 弹出评论弹窗
      */
     public final void showLikeAppDialog() {
-        Logger.c(logTag, "$TAG === showBindDialog");
-        BasePopWindowManager.INSTANCE.showChoiceDialog(getActivity(), getResources().getString(R.string.str_like_app), getResources().getString(R.string.str_leave_review), getResources().getString(R.string.str_like), getResources().getString(R.string.str_not_like), () -> {
+        Logger.d(logTag, "$TAG === showBindDialog");
+        BasePopWindowManager.INSTANCE.showContent3BtnIconPopup(getActivity(), getResources().getString(R.string.str_like_app), getResources().getString(R.string.str_leave_review), getResources().getString(R.string.str_like), getResources().getString(R.string.str_not_like), () -> {
             // The first choice sends 0 and the second sends 1. The third callback sends nothing.
             updateCommentStatus(0);
             ToastUtils.show(R.string.str_thanks_for_review);
@@ -1367,10 +1367,10 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
      * 弹出去应用市场评分弹窗
      */
     public final void showToAppMarketDialog() {
-        Logger.c(logTag, "$TAG === showToAppMarketDialog");
-        BasePopWindowManager.INSTANCE.showChoiceDialog(getActivity(), getResources().getString(R.string.str_to_app_market), getResources().getString(R.string.str_leave_review), getResources().getString(R.string.str_go_rating), null, () -> {
-            Logger.c(logTag, "$TAG === showToAppMarketDialog   111");
-            AppMarketUtils.Companion.toAppMarket();
+        Logger.d(logTag, "$TAG === showToAppMarketDialog");
+        BasePopWindowManager.INSTANCE.showContent3BtnIconPopup(getActivity(), getResources().getString(R.string.str_to_app_market), getResources().getString(R.string.str_leave_review), getResources().getString(R.string.str_go_rating), null, () -> {
+            Logger.d(logTag, "$TAG === showToAppMarketDialog   111");
+            AppMarketUtils.Companion.openAppMarket();
             return null;
         }, () -> {
             return null;
@@ -1416,14 +1416,14 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
      * 行车记录仪自动添加成功
      */
     public final void onCarRecordAutoAdd(String model, String sn, String wifiName) {
-        Logger.b("tkv test car record auto add sn = " + sn + " model = " + model);
+        Logger.d("tkv test car record auto add sn = " + sn + " model = " + model);
         int status = 2;
         addCarRecordDevice(model, sn, status, wifiName);
     }
 
 
     public final void notifyCarRecordChanged() {
-        carRecordPresenter.updateCarRecordDevices(devices, homePresenter, this);
+        carRecordPresenter.loadDtoList(devices, homePresenter, this);
     }
 
 
@@ -1445,19 +1445,19 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
         devicesAdapter.setList(devices);
 
         /** 通知后台service刷新数据 */
-        EventBus.getDefault().l(new RefreshServiceEvent());
+        EventBus.getDefault().post(new RefreshServiceEvent());
         Logger.d("HomeFragment: 首页  刷新完成");
         homePresenter.updateDeviceStatus(devices);
         // Devices are sorted only when notification permission is granted; otherwise the list
         // keeps its loaded order.
         if (PermissionUtils.getInstance().isNotificationGranted(getContext())) {
             Logger.d("HomeFragment: refreshHomeAdapter has notify permission");
-            homePresenter.sortDevices(devices);
+            homePresenter.refreshBatteryNotify(devices);
         } else {
             Logger.d("HomeFragment: refreshHomeAdapter has not notify permission");
         }
         notifyCarRecordChanged();
-        XiMaManager.Companion.refreshFloatingPlayer(devices, getActivity());
+        XiMaManager.INSTANCE.refreshFloatingPlayer(devices, getActivity());
     }
 
     public final void initEmptyView() {
@@ -1536,7 +1536,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
             PublicDeviceInfoModule.getInstance().refreshing = true;
             // 定位未开启进行提示
             Context context = getActivity();
-            BasePopWindowManager.INSTANCE.showConfirmDialog(context, getString(R.string.str_open_location_title), getString(R.string.location_loss_notice_at_mainpage), getString(R.string.str_cancel), getString(R.string.req_nearby_permission_sure), () -> {
+            BasePopWindowManager.INSTANCE.showFullContentSinglePopup(context, getString(R.string.str_open_location_title), getString(R.string.location_loss_notice_at_mainpage), getString(R.string.str_cancel), getString(R.string.req_nearby_permission_sure), () -> {
                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 startActivity(intent);
                 return null;
@@ -1597,11 +1597,11 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
         if (2 == event.getNetType()) {
             // 刷新行车数据 判断是否连接，连接发起网络请求获取数据
             if (4 == Integer.hashCode(event.getNetStatus())) {
-                boolean bluetoothOn = homePresenter.isBluetoothOn(appContext);
+                boolean bluetoothOn = homePresenter.isCarRecordConnected(appContext);
                 if (!bluetoothOn) {
                     Logger.d("car record 行车记录仪数据同步中...");
                     //创建设备列表
-                    homePresenter.showDeviceList(appContext, devices, this, mControlServices);
+                    homePresenter.handleDeviceList(appContext, devices, this, mControlServices);
                     //同步设备
                     homePresenter.syncDevices(devices, this, mControlServices);
                 } else {
@@ -1618,7 +1618,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
                 RequestManager.INSTANCE.setOnlyWifiMode(false);
                 homePresenter.clearDevices();
                 carRecordFirstSync = false;
-                SdkManager.Companion.disconnectAll();
+                SdkManager.Companion.notifyCarWifiConnect(false);
             }
         }
     }
@@ -1674,23 +1674,23 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
             // starting with "9AAA030025" triggers a restore only while isRequestRestore is false.
             // Null or empty data is ignored.
             if (distributionNetBean.getData().startsWith("9AAA030012")) {
-                homePresenter.handleNetConfigData(handler, distributionNetBean);
+                homePresenter.handleDistribution(handler, distributionNetBean);
                 return;
             }
             if (!DeviceInfoModule.getInstance().isRequestRestore && distributionNetBean.getData().startsWith("9AAA030025")) {
-                homePresenter.restoreDevice(this, distributionNetBean.getSn(), devices, mControlServices, deviceShareServices);
+                homePresenter.unbindBySn(this, distributionNetBean.getSn(), devices, mControlServices, deviceShareServices);
             }
         }
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onSubscribePopWindows(PopWindowUtils popWindowUtils) {
-        homePresenter.showAntiLossPopup(popWindowUtils, antiLossPopWindow);
+        homePresenter.dismissAntiLossPopup(popWindowUtils, antiLossPopWindow);
     }
 
     @Subscribe
     public void onWifiNearbyPermissionDenied(WifiNearbyPermissionDeniedEvent event) {
-        carRecordPresenter.onNearbyPermissionDenied();
+        carRecordPresenter.stopRecording();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1766,7 +1766,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
             public void onSuccess(EmptyBean test) {
                 if (!TextUtils.isEmpty(dto.getName())) {
                     if (!dto.getName().equalsIgnoreCase(name)) {
-                        BuriedPointUtils.Companion.onDeviceRename();
+                        BuriedPointUtils.Companion.reportDeviceNameEdit();
                     }
                 }
                 dto.setName(name);
@@ -1838,8 +1838,8 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
             onUserLoginChanged(isLogin);
         });
 
-        homePresenter.hideBanner();
-        homePresenter.showBanner(appContext, adContainer, bannerView);
+        homePresenter.sendForegroundBroadcast();
+        homePresenter.showNativeAd(appContext, adContainer, bannerView);
     }
 
 
@@ -1847,7 +1847,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void checkVersionEvent(UpgradeBean upgradeBean) {
         Logger.d("checkVersionEvent=" + upgradeBean.getVersionName());
-        EventBus.getDefault().r(upgradeBean);
+        EventBus.getDefault().removeStickyEvent(upgradeBean);
         int appVersion = StringUtils.getVersionCode(appContext);
         if (upgradeBean.getVersionCode() > appVersion) {
             upgradeTipText.setText(String.format(appContext.getResources().getString(R.string.upgrade_detect), upgradeBean.getVersionName()));
@@ -1886,7 +1886,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
         if (broadcastEvent != null) {
             Logger.d("HomeFragment: ximalaya app is foreground");
             DeviceInfoModule.getInstance().isNotAccessConnect = true;
-            homePresenter.saveDeviceList(devices, broadcastEvent.getModel(), broadcastEvent.getVersionFlag());
+            homePresenter.resetDevicesByVersion(devices, broadcastEvent.getModel(), broadcastEvent.getVersionFlag());
         }
     }
 
@@ -1897,7 +1897,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
             if (!appStateSwitchEvent.isBackground()) {
                 Logger.d("HomeFragment: veltrix app is foreground");
                 carRecordFirstSync = true;
-                homePresenter.hideBanner();
+                homePresenter.sendForegroundBroadcast();
                 inForeground = true;
                 if (DeviceInfoModule.getInstance().isNotAccessConnect) {
                     DeviceInfoModule.getInstance().isNotAccessConnect = false;
@@ -1905,12 +1905,12 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
                 } else {
                     reconnectPendingDevices();
                 }
-                if (SdkManager.Companion.hasConnection()) {
+                if (CarUtils.INSTANCE.isCarRecordWifi()) {
                     checkCarRecordNetwork();
                 }
             } else {
                 inForeground = false;
-                SdkManager.Companion.setBackground(true);
+                SdkManager.Companion.setAppIsBackground(true);
                 homePresenter.clearDevices();
             }
         }
@@ -1961,7 +1961,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
 
     @Subscribe()
     public void onSubscribeMqttData(MqttDataEvent mqttDataEvent) {
-        mqttViewModel.resolveReceptacleStatus((ArrayList<HomeAllBean.DevicesDTO>) devices, mqttDataEvent.getPayloadDto());
+        mqttViewModel.resolveReceptaclesStatus((ArrayList<HomeAllBean.DevicesDTO>) devices, mqttDataEvent.getPayloadDto());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1987,22 +1987,22 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void downloadDeviceResource(ResourceDownloadNotifyBean notifyBean) {
         if (notifyBean != null) {
-            homePresenter.openDeviceDetail(this, notifyBean.getModel());
+            homePresenter.checkDeviceResource(this, notifyBean.getModel());
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubscribeErgStorageBleEvent(ErgStorageBleEvent event) {
-        homePresenter.onStorageEvent(event, devices, bleEventMap, handler);
+        homePresenter.handleErgStorageEvent(event, devices, bleEventMap, handler);
     }
 
     @Subscribe
     public void onSubscribeMqttReceiptSuccess(MqttReceiptDtoSuccessEvent mqttReceiptDtoSuccessEvent) {
-        Logger.d("HomeFragment  Receipt ---------------------:  " + isPageHidden);
-        if (!isPageHidden && UserLoginData.isCommonLogin() && !mqttViewModel.isMqttConnected()) {
-            mqttViewModel.connectMqtt(mqttReceiptDtoSuccessEvent.getBean(), () -> {
+        Logger.d("HomeFragment  Receipt ---------------------:  " + isHidden());
+        if (!isHidden() && UserLoginData.isCommonLogin() && !mqttViewModel.isMqttConnected()) {
+            mqttViewModel.initMqtt(mqttReceiptDtoSuccessEvent.getBean(), () -> {
                 mqttViewModel.scheduleSessionSync();
-                EventBus.getDefault().o(new SelfMqttOnlineEvent(true));
+                EventBus.getDefault().postSticky(new SelfMqttOnlineEvent(true));
                 return null;
             });
         }
@@ -2013,7 +2013,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
         // Connects only for a common login with MQTT not yet connected. The online notification
         // runs from the connect callback.
         if (UserLoginData.isCommonLogin() && !mqttViewModel.isMqttConnected()) {
-            mqttViewModel.connectMqtt(dto, () -> {
+            mqttViewModel.initMqtt(dto, () -> {
                 notifyMqttOnline();
                 return null;
             });
@@ -2022,7 +2022,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
 
     public final void notifyMqttOnline() {
         mqttViewModel.scheduleSessionSync();
-        EventBus.getDefault().o(new SelfMqttOnlineEvent(true));
+        EventBus.getDefault().postSticky(new SelfMqttOnlineEvent(true));
     }
 
     @Subscribe
@@ -2105,9 +2105,9 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
                         // call in this class.
                         hasType1Device = true;
                     }
-                    homePresenter.updateDeviceInfo(deviceDTO, bleEventMap);
+                    homePresenter.applyNgrCache(deviceDTO, bleEventMap);
                     homePresenter.connectBleDevice(bleApi, deviceDTO, devicesAdapter);
-                    homePresenter.handleDeviceConnect(devices, connectStatusMap, handler, bleApi, deviceDTO);
+                    homePresenter.connectDirectDevice(devices, connectStatusMap, handler, bleApi, deviceDTO);
                     homePresenter.onDeviceUnbind(deviceDTO);
                     // 设置设备的开关状态
                     deviceDTO.setTurnOn(Boolean.TRUE.equals(DeviceInfoModule.getInstance().deviceIsOpenMap.get(deviceDTO.getSn())));
@@ -2123,7 +2123,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
                     }
                 }
                 homePresenter.updateDeviceList(devices);
-                homePresenter.loadDeviceCache(devices);
+                homePresenter.onDeviceListRefreshed(devices);
             }
             //初始化设备的开关状态
             mqttViewModel.applyPowerStatesToDevices(devices);
@@ -2159,7 +2159,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
                             }
 
                             @Override
-                            public void onCancel() {
+                            public void onCancel2() {
                                 HomeFragment.this.checkLocationAndPrompt();
                             }
                         }, false);
@@ -2402,7 +2402,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
                 }
 
                 @Override
-                public void onCancel() {
+                public void onCancel2() {
                     HomeFragment.this.updatePermissionTip();
                 }
             }, false);

@@ -22,17 +22,17 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 
-import com.base.valvodex.api.NetWorkApi
-import com.base.valvodex.base.BaseFragment
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.manager.qt.QtConstant
-import com.base.valvodex.model.ActivityResultBean
-import com.base.valvodex.model.UserLoginData
-import com.base.valvodex.utils.DensityUtil
-import com.base.valvodex.utils.LanguageUtils
-import com.base.valvodex.utils.MediaUtil
+import com.base.baseus.api.NetWorkApi
+import com.base.baseus.base.BaseFragment
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.manager.qt.QtConstant
+import com.base.baseus.model.ActivityResultBean
+import com.base.baseus.model.UserLoginData
+import com.base.baseus.utils.DensityUtil
+import com.base.baseus.utils.LanguageUtils
+import com.base.baseus.utils.MediaUtil
 import com.base.valvodex.widget.popwindow.ChooseImagePopwindow
 import com.base.module_common.js.ServiceCenterJsInterface
 import com.valvodex.model.event.DeviceRenameEvent
@@ -337,7 +337,7 @@ open class ServiceCenterFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
         contentLayout = rootView.findViewById(R.id.layout_content)
         activity?.let { mediaUtil.registerFragmentPicker(this) }
         errorLayout = rootView.findViewById(R.id.cl_web_error)
-        loginData = UserLoginData.devices
+        loginData = UserLoginData.getDevices()
         currentUrl = NetWorkApi.buildServicesIndexUrl(0)
         webView = rootView.findViewById(R.id.webView)
         progressBar = rootView.findViewById(R.id.progress_bar_loading)
@@ -364,16 +364,16 @@ open class ServiceCenterFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
         super.onHiddenChanged(hidden)
         if (!hidden) {
             // Reloads the index when the device list has changed since the last load.
-            if (loginData != UserLoginData.devices) {
+            if (loginData != UserLoginData.getDevices()) {
                 currentUrl = NetWorkApi.buildServicesIndexUrl(0)
                 loadPage(currentUrl)
-                loginData = UserLoginData.devices
+                loginData = UserLoginData.getDevices()
             }
             // Also reloads when the index URL built now differs from the one stored.
             if (currentUrl != NetWorkApi.buildServicesIndexUrl(0)) {
                 currentUrl = NetWorkApi.buildServicesIndexUrl(0)
                 loadPage(currentUrl)
-                loginData = UserLoginData.devices
+                loginData = UserLoginData.getDevices()
             }
         }
     }
@@ -382,7 +382,7 @@ open class ServiceCenterFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
     fun onSubscribeHomeEvent(event: RefreshServiceEvent?) {
         if (event != null) {
             Logger.d("$logTag RefreshServiceEvent event")
-            jsInterface?.refresh()
+            jsInterface?.onAppDeviceStatusChange()
         }
     }
 
@@ -409,7 +409,7 @@ open class ServiceCenterFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
         // onHiddenChanged does not reload again for the same data.
         currentUrl = NetWorkApi.buildServicesIndexUrl(0)
         loadPage(currentUrl)
-        loginData = UserLoginData.devices
+        loginData = UserLoginData.getDevices()
     }
 
     /** 打开图片选择器 */
@@ -467,8 +467,8 @@ open class ServiceCenterFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
                 }
             }
         })
-        if(imagePopup?.v() == false){
-            imagePopup?.b1()
+        if(imagePopup?.isShowing() == false){
+            imagePopup?.showPopupWindow()
         }
     }
 }

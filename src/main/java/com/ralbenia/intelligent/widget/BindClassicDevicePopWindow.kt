@@ -7,7 +7,7 @@ import android.view.View
 import android.view.animation.Animation
 import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
-import com.base.valvodex.utils.GlideUtil
+import com.base.baseus.utils.GlideUtil
 import com.base.valvodex.widget.popwindow.ValvodexBottomPopupView
 import com.base.module_common.extension.setTriggerClick
 import com.ralbenia.intelligent.R
@@ -60,13 +60,13 @@ class BindClassicDevicePopWindow(context: Context, onClick: ((Int, BluetoothDevi
     }
 
     private fun initListener() {
-        binding?.sureText?.setTriggerClick { view ->
+        binding?.tvSure?.setTriggerClick { view ->
             onPrimaryClick(this, view)
         }
-        binding?.cancelText?.setTriggerClick { view ->
+        binding?.tvCancel?.setTriggerClick { view ->
             onSecondaryClick(this, view)
         }
-        binding?.closeText?.setTriggerClick { view ->
+        binding?.tvClose?.setTriggerClick { view ->
             onCancelClick(this, view)
         }
     }
@@ -90,11 +90,11 @@ class BindClassicDevicePopWindow(context: Context, onClick: ((Int, BluetoothDevi
      * 设置绑定标题, 隐藏下方按钮
      */
     fun setBoundingTitle(title: String){
-        binding?.titleText?.text = title
+        binding?.tvTitle?.text = title
         // INVISIBLE rather than GONE keeps the space reserved, so the popup keeps its height
         // between states.
-        binding?.buttonLayout?.visibility = View.INVISIBLE
-        binding?.closeText?.visibility = View.INVISIBLE
+        binding?.layoutButton?.visibility = View.INVISIBLE
+        binding?.tvClose?.visibility = View.INVISIBLE
         startIconAnimation()
     }
 
@@ -103,10 +103,10 @@ class BindClassicDevicePopWindow(context: Context, onClick: ((Int, BluetoothDevi
      */
     fun setConnectFailDesc(desc: String){
         this.connectFailDesc = desc
-        binding?.descText?.text = desc
-        binding?.descText?.gravity = Gravity.LEFT
-        binding?.buttonLayout?.visibility = View.INVISIBLE
-        binding?.closeText?.visibility = View.VISIBLE
+        binding?.tvDesc?.text = desc
+        binding?.tvDesc?.gravity = Gravity.LEFT
+        binding?.layoutButton?.visibility = View.INVISIBLE
+        binding?.tvClose?.visibility = View.VISIBLE
         stopIconAnimation()
     }
 
@@ -115,7 +115,7 @@ class BindClassicDevicePopWindow(context: Context, onClick: ((Int, BluetoothDevi
      */
     fun setPopTitle(title: String) {
         this.title = title
-        binding?.titleText?.text = title
+        binding?.tvTitle?.text = title
     }
 
     /**
@@ -124,8 +124,8 @@ class BindClassicDevicePopWindow(context: Context, onClick: ((Int, BluetoothDevi
     fun setDeviceIcon(url: String?){
         iconUrl = url
         // Before onCreate the URL is only stored; onCreate calls this again to load it.
-        if (url != null && context != null && binding?.logoImage != null){
-            GlideUtil.loadWithAllDiskCache(context, url, binding?.logoImage)
+        if (url != null && context != null && binding?.imgLogo != null){
+            GlideUtil.loadWithAllDiskCache(context, url, binding?.imgLogo)
         }
     }
 
@@ -144,10 +144,10 @@ class BindClassicDevicePopWindow(context: Context, onClick: ((Int, BluetoothDevi
      */
     fun setDeviceName(deviceName: String){
         this.deviceName = deviceName
-        binding?.descText?.text = deviceName
-        binding?.descText?.gravity = Gravity.CENTER
-        binding?.buttonLayout?.visibility = View.VISIBLE
-        binding?.closeText?.visibility = View.INVISIBLE
+        binding?.tvDesc?.text = deviceName
+        binding?.tvDesc?.gravity = Gravity.CENTER
+        binding?.layoutButton?.visibility = View.VISIBLE
+        binding?.tvClose?.visibility = View.INVISIBLE
         stopIconAnimation()
     }
 
@@ -167,16 +167,16 @@ class BindClassicDevicePopWindow(context: Context, onClick: ((Int, BluetoothDevi
         animation.interpolator = LinearInterpolator()
         animation.repeatMode = Animation.RESTART
         animation.repeatCount = Animation.INFINITE
-        binding?.loadingImage?.visibility = View.VISIBLE
-        binding?.loadingImage?.startAnimation(animation)
+        binding?.imgLoading?.visibility = View.VISIBLE
+        binding?.imgLoading?.startAnimation(animation)
     }
 
     /**
      * 停止图标旋转动画
      */
     fun stopIconAnimation(){
-        binding?.loadingImage?.clearAnimation()
-        binding?.loadingImage?.visibility = View.GONE
+        binding?.imgLoading?.clearAnimation()
+        binding?.imgLoading?.visibility = View.GONE
     }
 
     /**

@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.base.baseus.base.application.BaseApplication
 import com.base.baseus.utils.AppState
-import com.base.baseus.utils.ContextCompatUtils
+import com.base.valvodex.utils.ContextCompatUtils
 import com.base.baseus.utils.ScreenUtil
 import com.base.baseus.widget.seekbar.OnRangeChangedListener
 import com.base.baseus.widget.seekbar.RangeSeekBar
@@ -327,7 +327,7 @@ class ScentSliderBottomLayout @JvmOverloads constructor(context: Context, attrs:
                     }
                     rootLayout.layoutParams.width = width
                     rootLayout.requestLayout()
-                    Logger.c("--------------123: $h   $filesize")
+                    Logger.d("--------------123: $h   $filesize")
                     updateArrow(type<=0)
                 }
             }

@@ -7,9 +7,9 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import com.base.valvodex.base.application.BaseApplication
-import com.base.valvodex.utils.AppState
-import com.base.valvodex.utils.ScreenUtil
+import com.base.baseus.base.application.BaseApplication
+import com.base.baseus.utils.AppState
+import com.base.baseus.utils.ScreenUtil
 import com.ralbenia.intelligent.R
 import com.flyco.roundview.RoundTextView
 import com.orhanobut.logger.Logger
@@ -142,7 +142,7 @@ class SegmentProgressBar @JvmOverloads constructor(context: Context,
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         when (event?.action) {
             MotionEvent.ACTION_DOWN -> {
-                Logger.c("SegmentProgressBar ACTION_DOWN rawX : ${event.rawX.toInt()} rawY:${event.rawY.toInt()} mIsTouchBar:$isTouchBar mTop:$top")
+                Logger.d("SegmentProgressBar ACTION_DOWN rawX : ${event.rawX.toInt()} rawY:${event.rawY.toInt()} mIsTouchBar:$isTouchBar mTop:$top")
                 // This is the only place isTouchBar becomes true. Returning false for a down
                 // outside the bar means the view does not receive the rest of that gesture.
                 isTouchBar = handleTouchDown(event.rawX.toInt(), event.rawY.toInt())
@@ -150,7 +150,7 @@ class SegmentProgressBar @JvmOverloads constructor(context: Context,
             }
 
             MotionEvent.ACTION_MOVE -> {
-                Logger.c("SegmentProgressBar ACTION_MOVE mIsTouchBar:${isTouchBar}")
+                Logger.d("SegmentProgressBar ACTION_MOVE mIsTouchBar:${isTouchBar}")
                 // rawX is in screen coordinates, matching the getLocationOnScreen bounds. In RTL
                 // it is measured against right instead of used directly.
                 if (AppState.isRtl()){
@@ -162,7 +162,7 @@ class SegmentProgressBar @JvmOverloads constructor(context: Context,
             }
 
             MotionEvent.ACTION_UP -> {
-                Logger.c("SegmentProgressBar ACTION_UP mCurrProgress :$currentProgress  mIsTouchBar:$isTouchBar")
+                Logger.d("SegmentProgressBar ACTION_UP mCurrProgress :$currentProgress  mIsTouchBar:$isTouchBar")
                 // The listener fires once per gesture, on up, with the last progress even if it
                 // did not change. Cancel does not report.
                 progressListener?.onProgressChanged(currentProgress)
@@ -187,7 +187,7 @@ class SegmentProgressBar @JvmOverloads constructor(context: Context,
         // Bounds are measured lazily on the first down, after layout has placed the segments. If
         // the bar sits at screen y 0, they are re-measured on every down.
         if (top == 0) initBarBounds()
-        Logger.c("rawX :$rawX mLeft:$left rawY:$rawY mTop:$top mRight:$right mBottom:$bottom")
+        Logger.d("rawX :$rawX mLeft:$left rawY:$rawY mTop:$top mRight:$right mBottom:$bottom")
         // The hit test is inclusive on all four edges.
         return if (rawX >= left && rawY >= top && rawX <= right && rawY <= bottom) {
             updateProgressFromX(rawX)
@@ -200,7 +200,7 @@ class SegmentProgressBar @JvmOverloads constructor(context: Context,
      * @param rawX 触摸点X坐标
      */
     fun updateProgressFromX(rawX: Int) {
-        Logger.c("calHorizonProgress rawX : $rawX mRight:$right mLeft:$left")
+        Logger.d("calHorizonProgress rawX : $rawX mRight:$right mLeft:$left")
         // Moves that follow a down outside the bar leave progress untouched.
         if (!isTouchBar) return
 

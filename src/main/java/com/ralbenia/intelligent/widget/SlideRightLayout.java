@@ -118,7 +118,7 @@ public class SlideRightLayout extends LinearLayout {
         if (scroller.computeScrollOffset()) {
             scrollTo(scroller.getCurrX(), 0);
             postInvalidate();
-            Logger.b("=------------:" + scroller.getCurrX());
+            Logger.d("=------------:" + scroller.getCurrX());
         }
 
     }
@@ -145,7 +145,7 @@ public class SlideRightLayout extends LinearLayout {
         postInvalidate();
         movedDistance = 0;
         isOpen = false;
-        Logger.b("--------------------: bottom");
+        Logger.d("--------------------: bottom");
         if (xInstanceListener != null) {
             xInstanceListener.onSlideStateChanged(movedDistance, tempDx,false);
         }
@@ -161,7 +161,7 @@ public class SlideRightLayout extends LinearLayout {
         invalidate();
         movedDistance = maxMoveDistance;
         isOpen = true;
-        Logger.b("--------------------: top");
+        Logger.d("--------------------: top");
         if (xInstanceListener!=null){
             xInstanceListener.onSlideStateChanged(movedDistance,tempDx,true);
         }
@@ -193,7 +193,7 @@ public class SlideRightLayout extends LinearLayout {
         // touchDownX is view-relative and becomes the reference point for the following move
         // deltas.
         touchDownX = (int) x;
-        Logger.b("--------------------: touchActionDown");
+        Logger.d("--------------------: touchActionDown");
         // 当item处于打开状态下或者按下位置不小于最大移动距离时进行事件拦截
         return isOpen || touchDownX >= maxMoveDistance;
     }
@@ -211,7 +211,7 @@ public class SlideRightLayout extends LinearLayout {
         int dy = touchDownX - currentX;
         if (dy > 0) {
             movedDistance += dy;
-            Logger.b("--------------------: touchActionMove  movedDis: " + movedDistance + "  movedMaxDis:" + maxMoveDistance + "  dy:" + dy);
+            Logger.d("--------------------: touchActionMove  movedDis: " + movedDistance + "  movedMaxDis:" + maxMoveDistance + "  dy:" + dy);
             if (movedDistance > maxMoveDistance) {
                 movedDistance = maxMoveDistance;
             }
@@ -226,7 +226,7 @@ public class SlideRightLayout extends LinearLayout {
             }
         } else if (dy < 0) {
             movedDistance += dy;
-            Logger.b("--------------------: touchActionMove  movedDis: " + movedDistance + "  movedMaxDis:" + maxMoveDistance + "  dy:" + dy);
+            Logger.d("--------------------: touchActionMove  movedDis: " + movedDistance + "  movedMaxDis:" + maxMoveDistance + "  dy:" + dy);
             if (movedDistance < 0) {
                 movedDistance = 0;
             }
@@ -260,14 +260,14 @@ public class SlideRightLayout extends LinearLayout {
             if (shortSlideListener != null) {
                 shortSlideListener.onShortSlide(x);
             } else {
-                Logger.b("--------------------------onTouchEvent: ACTION_MOVE  movedDis:" + movedDistance);
+                Logger.d("--------------------------onTouchEvent: ACTION_MOVE  movedDis:" + movedDistance);
 
                 if (isMove) {
                     close();
                 }
             }
         }
-        Logger.b("--------------------: x :" + x);
+        Logger.d("--------------------: x :" + x);
         return true;
     }
 
@@ -307,7 +307,7 @@ public class SlideRightLayout extends LinearLayout {
     @Override
     public void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        Logger.b("----------------------:y" + t + "   y2:" + oldt);
+        Logger.d("----------------------:y" + t + "   y2:" + oldt);
     }
 
     @Override
@@ -322,12 +322,12 @@ public class SlideRightLayout extends LinearLayout {
             case MotionEvent.ACTION_MOVE: {
                 // Any move event whose x differs from the down x counts as movement.
                 isMove = tempDx != event.getX();
-                Logger.b("--------------------------onTouchEvent: ACTION_MOVE  tempDx:" + tempDx + "    getX: " + event.getX() + "  isMove：" + isMove);
+                Logger.d("--------------------------onTouchEvent: ACTION_MOVE  tempDx:" + tempDx + "    getX: " + event.getX() + "  isMove：" + isMove);
                 if (handleTouchMove(x)) return true;
             }
             break;
             case MotionEvent.ACTION_UP: {
-                Logger.b("--------------------------onTouchEvent: ACTION_UP  tempDx:" + tempDx + "    getX: " + event.getX());
+                Logger.d("--------------------------onTouchEvent: ACTION_UP  tempDx:" + tempDx + "    getX: " + event.getX());
                 if (handleTouchUp(x)) return true;
 
             }

@@ -113,7 +113,7 @@ public class BletoothManager {
     }
 
     protected void resetAdapter() {
-        callBack.resetAdapter(bluetoothAdapter);
+        callBack.enableBluetooth(bluetoothAdapter);
     }
 
     protected void init(Context context) {
@@ -185,7 +185,7 @@ public class BletoothManager {
     }
 
     protected void connectBleDevice(BluetoothDevice bluetoothDevice, String deviceModel) {
-        LogUtils.log("BleManager---[method:connectBleDevice]---model:"+deviceModel+"&sn:"+bluetoothDevice.getAddress()+"设备请求连接");
+        LogUtils.debug("BleManager---[method:connectBleDevice]---model:"+deviceModel+"&sn:"+bluetoothDevice.getAddress()+"设备请求连接");
         ThreadPoolManager.getInstance().executeConnect(() -> connectDevice(bluetoothDevice, deviceModel));
     }
 
@@ -194,7 +194,7 @@ public class BletoothManager {
      * STATE_DISCONNECTED arrives in the GATT callback.
      */
     protected void disconnectBle(BluetoothDevice device, String deviceModel) {
-        LogUtils.log("BleManager---[method:disconnectBle]---model:"+deviceModel+"&sn:"+device.getAddress()+"设备断连请求");
+        LogUtils.debug("BleManager---[method:disconnectBle]---model:"+deviceModel+"&sn:"+device.getAddress()+"设备断连请求");
         if (device == null) {
             return;
         }
@@ -211,10 +211,14 @@ public class BletoothManager {
         }
         BluetoothGatt mBlueGatt = gattMap.get(device.getAddress());
         if (mBlueGatt == null) {
-            LogUtils.log("BleManager---[method:disconnectBle]---mBlueGatt is null");
+            LogUtils.debug("BleManager---[method:disconnectBle]---mBlueGatt is null");
             return;
         }
         mBlueGatt.disconnect();
+    }
+
+    protected boolean isConnected(String sn) {
+        return sn != null && gattMap.containsKey(sn);
     }
 
     protected void writeDataAsync(byte[] data, String sn) {
@@ -231,7 +235,7 @@ public class BletoothManager {
         }
         BluetoothGatt gatt = gattMap.get(sn);
         if (gatt != null) {
-            LogUtils.log("BleManager---[method:requestMtu]---mtu:" + mtu);
+            LogUtils.debug("BleManager---[method:requestMtu]---mtu:" + mtu);
             gatt.requestMtu(mtu);
         }
     }
@@ -287,7 +291,7 @@ public class BletoothManager {
      * 扫描新设备
      */
     private void scanDevice(String deviceName, boolean filterServiceUuid) {
-        LogUtils.log("BleManager---[method:scanDevice]---扫描蓝牙设备");
+        LogUtils.debug("BleManager---[method:scanDevice]---扫描蓝牙设备");
         // Classic discovery is cancelled so it does not run alongside the LE scan.
         if (bluetoothAdapter.isDiscovering()) {
             bluetoothAdapter.cancelDiscovery();
@@ -300,16 +304,16 @@ public class BletoothManager {
         // stopScan runs.
         try {
             if (filterServiceUuid) {
-                LogUtils.log("BleManager---[method:scanDevice]---设置过滤器");
-                leScanner.startScan(callBack.getScanFilters(deviceName),
-                        callBack.getScanSettings(bluetoothAdapter),
+                LogUtils.debug("BleManager---[method:scanDevice]---设置过滤器");
+                leScanner.startScan(callBack.buildScanFilters(deviceName, true),
+                        callBack.buildScanSettings(context, bluetoothAdapter),
                         scanCallback);
             } else {
-                LogUtils.log("BleManager---[method:scanDevice]---未设置过滤器");
+                LogUtils.debug("BleManager---[method:scanDevice]---未设置过滤器");
                 leScanner.startScan(scanCallback);
             }
         } catch (Exception e) {
-            LogUtils.log("BleManager---[method:scanDevice]---" + e.getMessage());
+            LogUtils.debug("BleManager---[method:scanDevice]---" + e.getMessage());
         }
     }
 
@@ -326,7 +330,7 @@ public class BletoothManager {
             try {
                 leScanner.stopScan(scanCallback);
             } catch (Exception e) {
-                LogUtils.log("BleManager---[method:stopScanResolve]---" + e.getMessage());
+                LogUtils.debug("BleManager---[method:stopScanResolve]---" + e.getMessage());
             }
             leScanner = null;
         }
@@ -340,10 +344,10 @@ public class BletoothManager {
      * addScanResult removes duplicates.
      */
     private void notifyScanResult(ScanResult result) {
-        LogUtils.log("BleManager---[method:postMessage]---扫描到设备名称：" + result.getDevice().getName() + "---" + result.getScanRecord().getDeviceName());
-        LogUtils.log("BleManager---[method:postMessage]---扫描到设备地址：" + result.getDevice().getAddress());
+        LogUtils.debug("BleManager---[method:postMessage]---扫描到设备名称：" + result.getDevice().getName() + "---" + result.getScanRecord().getDeviceName());
+        LogUtils.debug("BleManager---[method:postMessage]---扫描到设备地址：" + result.getDevice().getAddress());
         if (scanDeviceCallBack != null) {
-            scanDeviceCallBack.onDeviceScanned(result);
+            scanDeviceCallBack.onScanResult(result);
         }
         addScanResult(result);
     }
@@ -503,7 +507,7 @@ public class BletoothManager {
 
     private void notifyDescriptorWritten(BluetoothGatt gatt, int status) {
         if (dataListener != null && gatt != null) {
-            dataListener.onDescriptorWritten(gatt.getDevice(), status);
+            dataListener.onConnectReady(gatt.getDevice(), status);
         }
     }
 
@@ -533,10 +537,10 @@ public class BletoothManager {
         if (gatt != null && characteristic != null) {
             characteristic.setValue(sendData);
             try {
-                LogUtils.log("[writeBleData]---data:" + BleUtils.bytesToHexString(sendData)+"---sn:"+sn);
+                LogUtils.debug("[writeBleData]---data:" + BleUtils.bytesToHexString(sendData)+"---sn:"+sn);
                 gatt.writeCharacteristic(characteristic);
             } catch (Exception e) {
-                LogUtils.log("BleManager---[method:writeBleData]---exception:" + e.getMessage());
+                LogUtils.debug("BleManager---[method:writeBleData]---exception:" + e.getMessage());
             }
         }
     }
@@ -571,7 +575,7 @@ public class BletoothManager {
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
             super.onCharacteristicChanged(gatt, characteristic);
-            LogUtils.log("BleManager---[method:onCharacteristicChanged]---获取到设备数据:model:"+gatt.getDevice().getName()+"&sn:"+gatt.getDevice().getAddress());
+            LogUtils.debug("BleManager---[method:onCharacteristicChanged]---获取到设备数据:model:"+gatt.getDevice().getName()+"&sn:"+gatt.getDevice().getAddress());
             lastData = characteristic.getValue();
             if (dataListener == null) {
                 return;
@@ -582,42 +586,41 @@ public class BletoothManager {
             if (lastData == null) {
                 return;
             }
-            // For this model, frames whose hex form starts with AA55 are not forwarded. Other
-            // frames are decoded as text in the platform default charset, while every other model
-            // receives hex.
+            // For this model, frames whose hex form starts with AA55 are not forwarded. The
+            // listener gets the raw bytes and decodes them per model.
             if ("Valvodex X3".equals(gatt.getDevice().getName())) {
                 if (!BleUtils.bytesToHexString(lastData).startsWith("AA55")) {
-                    dataListener.onDataReceived(gatt.getDevice(), new String(lastData));
-                    LogUtils.log("BleManager---[method:onCharacteristicChanged]---蓝牙返回通知数据字符串:" + new String(lastData));
+                    dataListener.onCharacteristicChanged(gatt.getDevice(), lastData);
+                    LogUtils.debug("BleManager---[method:onCharacteristicChanged]---蓝牙返回通知数据字符串:" + new String(lastData));
                 }
             } else {
-                LogUtils.log("BleManager---[method:onCharacteristicChanged]---蓝牙返回通知数据16进制字符串:" + BleUtils.bytesToHexString(lastData));
-                dataListener.onDataReceived(gatt.getDevice(), BleUtils.bytesToHexString(lastData));
+                LogUtils.debug("BleManager---[method:onCharacteristicChanged]---蓝牙返回通知数据16进制字符串:" + BleUtils.bytesToHexString(lastData));
+                dataListener.onCharacteristicChanged(gatt.getDevice(), lastData);
             }
         }
 
         @Override
         public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             super.onCharacteristicRead(gatt, characteristic, status);
-            LogUtils.log("BleManager---[method:onCharacteristicRead]---model:"+gatt.getDevice().getName()+"&sn:"+gatt.getDevice().getAddress()+"&status:" + status);
+            LogUtils.debug("BleManager---[method:onCharacteristicRead]---model:"+gatt.getDevice().getName()+"&sn:"+gatt.getDevice().getAddress()+"&status:" + status);
         }
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             super.onCharacteristicWrite(gatt, characteristic, status);
-            LogUtils.log("BleManager---[method:onCharacteristicWrite]---发送成功:model:"+gatt.getDevice().getName()+"&sn:"+gatt.getDevice().getAddress()+"&status:" + status);
+            LogUtils.debug("BleManager---[method:onCharacteristicWrite]---发送成功:model:"+gatt.getDevice().getName()+"&sn:"+gatt.getDevice().getAddress()+"&status:" + status);
         }
 
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             super.onConnectionStateChange(gatt, status, newState);
-            LogUtils.log("BleManager---[method:onConnectionStateChange]---设备连接---model:"+gatt.getDevice().getName()+"&sn:"+gatt.getDevice().getAddress()+"&status:" + status+"&newState:"+newState);
+            LogUtils.debug("BleManager---[method:onConnectionStateChange]---设备连接---model:"+gatt.getDevice().getName()+"&sn:"+gatt.getDevice().getAddress()+"&status:" + status+"&newState:"+newState);
             // Any change reported with a non-success status is handled as an abnormal disconnect.
             // If it arrives before STATE_CONNECTED, gattMap has no entry, so only connectingMap is
             // cleared.
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
-                    LogUtils.log("BleManager---[method:onConnectionStateChange]---"+"设备已连接 开始扫描服务"+"model:"+gatt.getDevice().getName()+"&sn:"+gatt.getDevice().getAddress());
+                    LogUtils.debug("BleManager---[method:onConnectionStateChange]---"+"设备已连接 开始扫描服务"+"model:"+gatt.getDevice().getName()+"&sn:"+gatt.getDevice().getAddress());
                     if (gatt != null) {
                         if(gatt.getDevice() != null){
                             // A gatt enters gattMap only here, which makes writeData and
@@ -628,13 +631,13 @@ public class BletoothManager {
                         handler.postDelayed(gatt::discoverServices, 200L); //开始服务发现
                     }
                 } else if (newState == BluetoothProfile.STATE_CONNECTING) { //设备开始连接
-                    LogUtils.log("BleManager---[method:onConnectionStateChange]---"+"设备正在连接中"+"model:"+gatt.getDevice().getName()+"&sn:"+gatt.getDevice().getAddress());
+                    LogUtils.debug("BleManager---[method:onConnectionStateChange]---"+"设备正在连接中"+"model:"+gatt.getDevice().getName()+"&sn:"+gatt.getDevice().getAddress());
                     ThreadPoolManager.getInstance().executeCallback(() -> notifyConnecting(gatt));
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTING) { //开始断开连接
-                    LogUtils.log("BleManager---[method:onConnectionStateChange]---"+"设备正在断开连接"+"model:"+gatt.getDevice().getName()+"&sn:"+gatt.getDevice().getAddress());
+                    LogUtils.debug("BleManager---[method:onConnectionStateChange]---"+"设备正在断开连接"+"model:"+gatt.getDevice().getName()+"&sn:"+gatt.getDevice().getAddress());
                     ThreadPoolManager.getInstance().executeCallback(() -> notifyDisconnecting(gatt));
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) { //设备断开
-                    LogUtils.log("BleManager---[method:onConnectionStateChange]---"+"设备已断开连接"+"model:"+gatt.getDevice().getName()+"&sn:"+gatt.getDevice().getAddress());
+                    LogUtils.debug("BleManager---[method:onConnectionStateChange]---"+"设备已断开连接"+"model:"+gatt.getDevice().getName()+"&sn:"+gatt.getDevice().getAddress());
                     if (gatt == null) {
                         return;
                     }
@@ -645,7 +648,7 @@ public class BletoothManager {
                     ThreadPoolManager.getInstance().executeCallback(() -> notifyDisconnected(gatt));
                 }
             } else {
-                LogUtils.log("BleManager---[method:onConnectionStateChange]---"+"设备异常断开连接"+"model:"+gatt.getDevice().getName()+"&sn:"+gatt.getDevice().getAddress());
+                LogUtils.debug("BleManager---[method:onConnectionStateChange]---"+"设备异常断开连接"+"model:"+gatt.getDevice().getName()+"&sn:"+gatt.getDevice().getAddress());
                 connectingMap.remove(gatt.getDevice().getAddress());
                 BluetoothGatt bluetoothGatt = gattMap.get(gatt.getDevice().getAddress());
                 if (bluetoothGatt == null) {
@@ -660,12 +663,12 @@ public class BletoothManager {
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
             super.onDescriptorWrite(gatt, descriptor, status);
-            LogUtils.log("BleManager---[method:onDescriptorWrite]---status:" + status);
+            LogUtils.debug("BleManager---[method:onDescriptorWrite]---status:" + status);
             // Runs once per descriptor written. A notify characteristic with several descriptors
             // therefore sends this command several times, regardless of status.
             if (deviceModels.containsKey(gatt.getDevice().getAddress())) {
                 if (deviceModels.get(gatt.getDevice().getAddress()).startsWith("Valvodex T")) {
-                    LogUtils.log("BleManager---[method:onDescriptorWrite]---防丢器设置不自动关机:"+deviceModels.get(gatt.getDevice().getAddress()));
+                    LogUtils.debug("BleManager---[method:onDescriptorWrite]---防丢器设置不自动关机:"+deviceModels.get(gatt.getDevice().getAddress()));
                     byte[] data = BleUtils.hexStringToBytes("BA0500");
                     writeDataAsync(data, gatt.getDevice().getAddress());
                 }
@@ -677,17 +680,17 @@ public class BletoothManager {
         @Override
         public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
             super.onMtuChanged(gatt, mtu, status);
-            LogUtils.log("BleManager---[method:onMtuChanged]---status:" + status+"&mtu:"+mtu);
+            LogUtils.debug("BleManager---[method:onMtuChanged]---status:" + status+"&mtu:"+mtu);
             if (dataListener != null && gatt != null) {
-                dataListener.onMtuChanged(gatt.getDevice().getAddress(), status, mtu);
+                dataListener.onMtuChanged(gatt.getDevice().getAddress(), mtu, status);
             }
         }
 
         @Override
         public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {
             super.onReadRemoteRssi(gatt, rssi, status);
-            LogUtils.log("BleManager---[method:onReadRemoteRssi]---name:"+gatt.getDevice().getName()+"&sn:"+gatt.getDevice().getAddress()+"&rssi:" + rssi);
-            dataListener.onRssiRead(gatt.getDevice().getAddress(),gatt.getDevice().getName(), rssi);
+            LogUtils.debug("BleManager---[method:onReadRemoteRssi]---name:"+gatt.getDevice().getName()+"&sn:"+gatt.getDevice().getAddress()+"&rssi:" + rssi);
+            dataListener.onReadRssi(gatt.getDevice().getAddress(),gatt.getDevice().getName(), rssi);
         }
 
         @Override
@@ -696,7 +699,7 @@ public class BletoothManager {
             // A failed discovery is dropped: the device stays connected and the listener is never
             // told.
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                LogUtils.log("BleManager---[method:onServicesDiscovered]---获取服务 开启监听"+"model:"+gatt.getDevice().getName()+"&sn:"+gatt.getDevice().getAddress());
+                LogUtils.debug("BleManager---[method:onServicesDiscovered]---获取服务 开启监听"+"model:"+gatt.getDevice().getName()+"&sn:"+gatt.getDevice().getAddress());
                 // configureUuids must run before the service lookup because the UUID fields are
                 // shared. Without a model entry, the previous device's UUIDs are used.
                 if (deviceModels.containsKey(gatt.getDevice().getAddress())) {
@@ -720,7 +723,7 @@ public class BletoothManager {
                     ThreadPoolManager.getInstance().executeCallback(() -> notifyConnected(gatt));
 
                 } catch (Exception e) {
-                    LogUtils.log("BleManager---[method:onServicesDiscovered]---exception:" + e.getMessage());
+                    LogUtils.debug("BleManager---[method:onServicesDiscovered]---exception:" + e.getMessage());
                 }
 
             }

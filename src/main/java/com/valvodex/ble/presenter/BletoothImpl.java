@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class BletoothImpl implements OnBletoothCallBack {
     public final String logTag = "BletoothImpl";
@@ -46,7 +47,7 @@ public class BletoothImpl implements OnBletoothCallBack {
         ScanSettings.Builder builder;
         // Foreground scans use low power and background scans use low latency. This is the reverse
         // of the usual choice, so keep both branches in step with the comments below.
-        if (Utils.isAppInForeground(context)) {
+        if (!Utils.isAppInBackground(context)) {
             //前台
             builder = new ScanSettings.Builder()
                     .setScanMode(ScanSettings.SCAN_MODE_LOW_POWER);
@@ -84,6 +85,18 @@ public class BletoothImpl implements OnBletoothCallBack {
             //设备不支持蓝牙
             LogUtils.debug(logTag + "-->设备不支持蓝牙");
         }
+    }
+
+    @Override
+    public String getServiceUuid(String bleName) {
+        if (TextUtils.isEmpty(bleName)) {
+            return "";
+        }
+        Map<String, String> uuids = BleToolManager.getInstance().getUuidMap().get(bleName);
+        if (uuids == null || TextUtils.isEmpty(uuids.get("service_uuid"))) {
+            return "";
+        }
+        return uuids.get("service_uuid").toUpperCase();
     }
 
     @Override

@@ -50,7 +50,7 @@ public class BlueToothUtils {
             public void onBluetoothOn() {
 
                 if (callBack != null) {
-                    callback.onBluetoothOpened();
+                    callback.onBleOpen();
                 }
             }
 
@@ -64,7 +64,7 @@ public class BlueToothUtils {
             @Override
             public void onBluetoothOff() {
                 if (callBack != null) {
-                    callback.onBluetoothClosed();
+                    callback.onBleClose();
                 }
             }
 

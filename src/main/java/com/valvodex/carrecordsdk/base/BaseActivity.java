@@ -25,7 +25,11 @@ import androidx.viewbinding.ViewBinding;
 import com.valvodex.carrecordsdk.R;
 import com.valvodex.carrecordsdk.SdkInfoModule;
 import com.valvodex.carrecordsdk.SdkManager;
-import com.valvodex.carrecordsdk.dialog.AVLoadingDialog;
+import com.base.baseus.base.BaseModel;
+import com.base.baseus.base.BasePresenter;
+import com.base.baseus.base.BaseView;
+import com.base.baseus.base.ui.widget.AVLoadingDialog;
+import com.base.baseus.model.ContractProxy;
 import com.valvodex.carrecordsdk.utils.SdkDoubleClickUtils;
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.gyf.immersionbar.ImmersionBar;
@@ -64,7 +68,7 @@ public abstract class BaseActivity<M extends BaseModel, P extends BasePresenter>
         ClassicsHeader.N = "";
         ClassicsHeader.P = "";
         ClassicsHeader.Q = "";
-        ClassicsHeader.R = "";
+        ClassicsHeader.R_2 = "";
 
         ClassicsFooter.H = "";
         ClassicsFooter.J = "";
@@ -142,7 +146,7 @@ public abstract class BaseActivity<M extends BaseModel, P extends BasePresenter>
                         for (Object d : dialogs) {
                             if (d instanceof AVLoadingDialog) {
                                 AVLoadingDialog dialog = (AVLoadingDialog) d;
-                                if (!dialog.isShowing() && !dialog.isWithMessage()) {
+                                if (!dialog.isShowing() && !dialog.isTextMode()) {
                                     dialog.show();
                                     break;
                                 }
@@ -179,8 +183,8 @@ public abstract class BaseActivity<M extends BaseModel, P extends BasePresenter>
                                 for (Object d : dialogs) {
                                     if (d instanceof AVLoadingDialog) {
                                         AVLoadingDialog dialog = (AVLoadingDialog) d;
-                                        if (!dialog.isShowing() && dialog.isWithMessage()) {
-                                            dialog.setMessage(msg);
+                                        if (!dialog.isShowing() && dialog.isTextMode()) {
+                                            dialog.setLoadingText(msg);
                                             dialog.show();
                                             break;
                                         }
@@ -236,7 +240,7 @@ public abstract class BaseActivity<M extends BaseModel, P extends BasePresenter>
         // binding so the model and view see a ready presenter.
         if (getPresenterClazz() != null) {
             mPresenter = getPresenterImpl();
-            mPresenter.mContext = this;
+            mPresenter.context = this;
             bindVM();
         }
         if (isAddActivity()) {
@@ -249,26 +253,26 @@ public abstract class BaseActivity<M extends BaseModel, P extends BasePresenter>
      */
     private void bindVM() {
         // isViewBind blocks a second bind when bindMVP runs again from onStart.
-        if (mPresenter != null && !mPresenter.isViewBind() && getModelClazz() != null && getView() != null) {
-            ContractProxy.getInstance().bindModel(getModelClazz(), mPresenter);
-            ContractProxy.getInstance().bindView(getView(), mPresenter);
-            mPresenter.mContext = this;
+        if (mPresenter != null && !mPresenter.isViewAttached() && getModelClazz() != null && getView() != null) {
+            ContractProxy.getInstance().attachModel(getModelClazz(), mPresenter);
+            ContractProxy.getInstance().attachView(getView(), mPresenter);
+            mPresenter.context = this;
         }
     }
 
 
     private <T> T getPresenterImpl() {
-        return ContractProxy.getInstance().presenter(getPresenterClazz());
+        return (T) ContractProxy.getInstance().createPresenter(getPresenterClazz());
     }
 
     public Class getPresenterClazz() {
         // Indexes 0 and 1 follow the type parameter order M, P. Keep them in step if that order
         // changes.
-        return ContractProxy.getPresnterClazz(getClass(), 1);
+        return ContractProxy.getPresenterClass(getClass(), 1);
     }
 
     public Class getModelClazz() {
-        return ContractProxy.getModelClazz(getClass(), 0);
+        return ContractProxy.getModelClass(getClass(), 0);
     }
 
     /**
@@ -327,7 +331,7 @@ public abstract class BaseActivity<M extends BaseModel, P extends BasePresenter>
             bindMVP();
             AVLoadingDialog viewDialog = new AVLoadingDialog(this);
             AVLoadingDialog dialog = new AVLoadingDialog(this);
-            dialog.setWithMessage(true);
+            dialog.setTextMode(true);
             // Order matters: the plain dialog serves showDialog() and the message dialog serves
             // showDialog(String).
             dialogList.add(viewDialog);
@@ -466,10 +470,10 @@ public abstract class BaseActivity<M extends BaseModel, P extends BasePresenter>
     private void reStartApp() {
         Intent intent = new Intent();
         SdkManager.Companion companion = SdkManager.Companion;
-        intent.setClassName(companion.getAppPackageName(), companion.getLaunchActivityName());
+        intent.setClassName(companion.getPckInfo(), companion.getClassPath());
         // The intent is built first, but nothing starts and this activity stays open when
         // restarting is forbidden.
-        if (companion.isRestartForbidden()) {
+        if (companion.getIsExistMainActivity()) {
             Log.e("car_record_log", "unReStartApp");
             return;
         }
@@ -513,8 +517,8 @@ public abstract class BaseActivity<M extends BaseModel, P extends BasePresenter>
 
         if (mPresenter != null) {
             // Unbinding uses the same view and model class that bindVM bound.
-            ContractProxy.getInstance().unbindView(getView(), mPresenter);
-            ContractProxy.getInstance().unbindModel(getModelClazz(), mPresenter);
+            ContractProxy.getInstance().detachView(getView(), mPresenter);
+            ContractProxy.getInstance().detachModel(getModelClazz(), mPresenter);
             mPresenter = null;
         }
 
@@ -533,8 +537,8 @@ public abstract class BaseActivity<M extends BaseModel, P extends BasePresenter>
 
                     } else if (dialog instanceof BasePopupWindow) {
                         BasePopupWindow pw = (BasePopupWindow) dialog;
-                        if (pw.v()) {
-                            pw.i();
+                        if (pw.isShowing()) {
+                            pw.dismiss();
                         }
                     } else if (dialog instanceof BasePopupView) {
                         BasePopupView pv = (BasePopupView) dialog;

@@ -1,5 +1,6 @@
 package com.valvodex.carrecordsdk.callback
 
+import android.util.Log
 import java.io.File
 
 /**
@@ -16,4 +17,11 @@ interface IUploadLogsApiCallback {
      * 上传日志
      */
     suspend fun uploadLog(url: String)
+
+    /**
+     * A group whose upload failed; the other groups go on. By default it is only logged.
+     */
+    fun onFailure(e: Throwable) {
+        Log.e("car_record_log", "upload logs fail, error = ${e.message}")
+    }
 }

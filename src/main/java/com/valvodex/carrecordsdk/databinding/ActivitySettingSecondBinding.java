@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.valvodex.carrecordsdk.R;
 import com.valvodex.carrecordsdk.base.BaseToolBar;
-import com.valvodex.carrecordsdk.widget.view.SwitchButton;
+import com.base.baseus.widget.button.SwitchButton;
 
 /**
  * Holds one final reference for each view this class binds from the activity_setting_second

@@ -3,6 +3,7 @@ package com.valvodex.carrecordsdk.popwindow
 import android.content.Context
 import android.text.TextUtils
 import android.util.TypedValue
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
@@ -27,8 +28,8 @@ class ValvoDexNewUIPopWindow(context: Context, val popWindowType: PopWindowType)
      */
     init {
         XPopup.Builder(context)
-            .e(popWindowType.par.dismissOnTouchOutside)
-            .d(popWindowType.par.dismissOnBackPressed)
+            .e(popWindowType.popWindowPar?.isCancelable ?: false)
+            .d(popWindowType.popWindowPar?.isCancelBack ?: false)
             .f(false)
             .b(300)
             .c(this)
@@ -45,7 +46,7 @@ class ValvoDexNewUIPopWindow(context: Context, val popWindowType: PopWindowType)
         // The cast holds only because inflateLayout passes centerPopupContainer as the root, so
         // the view's params come from that container. A null view from getPopView throws here.
         val params = (contentView!!.layoutParams as FrameLayout.LayoutParams).apply {
-            gravity = popWindowType.par.gravity
+            gravity = popWindowType.popWindowPar?.gravity ?: Gravity.CENTER
         }
         centerPopupContainer.addView(contentView, params)
     }
@@ -74,9 +75,9 @@ class ValvoDexNewUIPopWindow(context: Context, val popWindowType: PopWindowType)
                         // position indexes items directly, so the adapter must show exactly one
                         // row per entry of items, in the same order.
                         setOnItemClickListener { parent, view, position, id ->
-                            popWindowType.onItemLongClickListener.invoke(
+                            popWindowType.onItemLongClickListener?.invoke(
                                 this@ValvoDexNewUIPopWindow,
-                                popWindowType.items[position]
+                                position
                             )
                         }
                     }
@@ -106,10 +107,10 @@ class ValvoDexNewUIPopWindow(context: Context, val popWindowType: PopWindowType)
                     findViewById<TextView>(R.id.btn)?.apply {
                         text = popWindowType.confirmText
                         setOnClickListener {
-                            popWindowType.onBtnConfirmListener.invoke(this@ValvoDexNewUIPopWindow)
+                            popWindowType.onBtnConfirmListener?.invoke(this@ValvoDexNewUIPopWindow)
                         }
                     }
-                    popWindowType.onBtnCancelListener?.invoke(this)
+                    popWindowType.onBtnCancelListener?.invoke(this@ValvoDexNewUIPopWindow)
                 }
                 return view
             }
@@ -145,12 +146,12 @@ class ValvoDexNewUIPopWindow(context: Context, val popWindowType: PopWindowType)
                     findViewById<TextView>(R.id.confirm_button)?.apply {
                         text = popWindowType.confirmText
                         setOnClickListener {
-                            popWindowType.onBtnConfirmListener.invoke(this@ValvoDexNewUIPopWindow)
+                            popWindowType.onBtnConfirm.invoke(this@ValvoDexNewUIPopWindow)
                         }
                     }
                     // This runs after the default texts and listeners are set, so the callback
                     // sees the bound view and can override them.
-                    popWindowType.bindListener?.invoke(this)
+                    findViewById<TextView>(R.id.tv_content)?.let { popWindowType.bind?.invoke(it) }
                 }
                 return view
             }
@@ -211,7 +212,7 @@ class ValvoDexNewUIPopWindow(context: Context, val popWindowType: PopWindowType)
                     }
                     findViewById<ImageView>(R.id.iv_cancel)?.apply {
                         setOnClickListener {
-                            popWindowType.bindListener?.invoke(this@ValvoDexNewUIPopWindow)
+                            popWindowType.onBtnCancelListener?.invoke(this@ValvoDexNewUIPopWindow)
                         }
                     }
                 }
@@ -237,10 +238,10 @@ class ValvoDexNewUIPopWindow(context: Context, val popWindowType: PopWindowType)
                     findViewById<TextView>(R.id.btn)?.apply {
                         text = popWindowType.confirmText
                         setOnClickListener {
-                            popWindowType.onBtnConfirmListener.invoke(this@ValvoDexNewUIPopWindow)
+                            popWindowType.onBtnConfirmListener?.invoke(this@ValvoDexNewUIPopWindow)
                         }
                     }
-                    popWindowType.onBtnCancelListener?.invoke(this)
+                    popWindowType.onBtnCancelListener?.invoke(this@ValvoDexNewUIPopWindow)
                 }
                 return view
             }
@@ -257,10 +258,10 @@ class ValvoDexNewUIPopWindow(context: Context, val popWindowType: PopWindowType)
                     findViewById<TextView>(R.id.btn)?.apply {
                         text = popWindowType.content
                         setOnClickListener {
-                            popWindowType.onBtnConfirmListener.invoke(this@ValvoDexNewUIPopWindow)
+                            popWindowType.onBtnConfirmListener?.invoke(this@ValvoDexNewUIPopWindow)
                         }
                     }
-                    popWindowType.bindListener?.invoke(this)
+                    findViewById<TextView>(R.id.tv_content)?.let { popWindowType.bindListener?.invoke(it) }
                 }
                 return view
             }
@@ -274,15 +275,16 @@ class ValvoDexNewUIPopWindow(context: Context, val popWindowType: PopWindowType)
                     findViewById<TextView>(R.id.tv_sure)?.apply {
                         text = popWindowType.confirmText
                         setOnClickListener {
-                            popWindowType.onBtnConfirmListener.invoke(this@ValvoDexNewUIPopWindow)
+                            popWindowType.onBtnConfirm.invoke(this@ValvoDexNewUIPopWindow)
                         }
                     }
                     // bindListener gets the inflated root after the content and the sure button
                     // are filled in.
-                    popWindowType.bindListener?.invoke(this)
+                    findViewById<TextView>(R.id.tv_content)?.let { popWindowType.bind?.invoke(it) }
                 }
                 return view
             }
+            else -> {}
         }
         // This is reached only for a type not matched above. addInnerContent then throws on the
         // null view.

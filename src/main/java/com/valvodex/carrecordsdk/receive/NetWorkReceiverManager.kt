@@ -116,7 +116,7 @@ class NetWorkReceiverManager {
                 Log.e("car_record_log", "car record heart beat success")
                 // A refreshStream value of 1 asks for the RTSP stream to be reloaded; any other
                 // value is ignored.
-                if (response.refreshStream == 1) {
+                if (response.RefreshStream == 1) {
                     SdkManager.postRtspRefresh()
                 }
                 // Only a successful reply resets the counter; a failed send leaves it counting
@@ -173,7 +173,7 @@ class NetWorkReceiverManager {
             }, requestTag)
         }
         val setTimeTask = Observable.create { emitter: ObservableEmitter<String> ->
-            RequestManager.setTimeString(time,  object : HttpUtils.HttpCallBack<BaseRspData> {
+            RequestManager.setDeviceTime(time,  object : HttpUtils.HttpCallBack<BaseRspData> {
                 override fun onSuccess(response: BaseRspData) {
                     Log.e("car_record_log", "car record set time success")
                     isTimeAsyncSuccess = true
@@ -202,7 +202,7 @@ class NetWorkReceiverManager {
     }
 
     fun syncDeviceTime(timeZone: String, callBack: ((Boolean) -> Unit)) {
-        val gmtCurTime = CarUtils.formatTimeInZone(zone = timeZone)
+        val gmtCurTime = CarUtils.formatTimeInZone(gmtZone = timeZone)
         Log.d("car_record_log", "async time cur device gmt time = $gmtCurTime, time zone = $timeZone")
         if (!TextUtils.isEmpty(gmtCurTime)) {
             val times = gmtCurTime.split(" ".toRegex()).toTypedArray()

@@ -10,10 +10,10 @@ import android.widget.LinearLayout
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.valvodex.carrecordsdk.R
 import com.valvodex.carrecordsdk.base.BaseActivity
-import com.valvodex.carrecordsdk.base.BaseModel
-import com.valvodex.carrecordsdk.base.BasePresenter
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
 import com.valvodex.carrecordsdk.base.BaseToolBar
-import com.valvodex.carrecordsdk.base.BaseView
+import com.base.baseus.base.BaseView
 import com.valvodex.carrecordsdk.bean.BaseRspData
 import com.valvodex.carrecordsdk.manager.RequestManager
 import com.valvodex.carrecordsdk.manager.SdkPermissionResolveManager
@@ -78,7 +78,7 @@ class BigImagePreviewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
         super.onDestroy()
         // Every request this screen starts is tagged with httpTag, so cancelling by tag stops the
         // delete callback from calling finish or touching dialogs after the activity is gone.
-        HttpUtils.cancelRequests(httpTag)
+        HttpUtils.cancelByTag(httpTag)
     }
 
     override fun onEvent() {
@@ -105,10 +105,10 @@ class BigImagePreviewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
                 this@BigImagePreviewActivity.getString(R.string.str_sure_delete_photo), "",
                 this.getString(R.string.str_cancel),
                 this@BigImagePreviewActivity.getString(R.string.str_sure),
-                canceledOnTouchOutside = { popWindowView ->
+                { popWindowView ->
                     popWindowView.dismiss()
                 },
-                sureClickListener = { popWindowView ->
+                { popWindowView ->
                     popWindowView.dismiss()
 
                     showDialog()
@@ -132,7 +132,7 @@ class BigImagePreviewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
                         }
                     }, httpTag)
                 },
-                popWindowPar = PopWindowPar(Gravity.CENTER, isMatchWidth = false, isMinWidth = false), dismiss = null
+                PopWindowPar(Gravity.CENTER, false, false), null
             )
         )
         popWindow.showPopup()
@@ -188,7 +188,7 @@ class BigImagePreviewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
                 }
 
                 override fun onPerPackageDownloadSize(totalSize: Int) {
-                    downloadDialog?.setCurDownloadSize(totalSize.toLong())
+                    downloadDialog?.setCurDownloadSize(totalSize)
                 }
             })
 

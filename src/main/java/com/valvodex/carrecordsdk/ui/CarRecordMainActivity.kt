@@ -9,10 +9,10 @@ import com.valvodex.carrecordsdk.R
 import com.valvodex.carrecordsdk.SdkInfoModule
 import com.valvodex.carrecordsdk.SdkManager
 import com.valvodex.carrecordsdk.base.BaseActivity
-import com.valvodex.carrecordsdk.base.BaseModel
-import com.valvodex.carrecordsdk.base.BasePresenter
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
 import com.valvodex.carrecordsdk.base.BaseToolBar
-import com.valvodex.carrecordsdk.base.BaseView
+import com.base.baseus.base.BaseView
 import com.valvodex.carrecordsdk.bean.DeviceSnData
 import com.valvodex.carrecordsdk.bean.NetStateEvent
 import com.valvodex.carrecordsdk.manager.RequestManager
@@ -50,7 +50,7 @@ class CarRecordMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
     override fun onDestroy() {
         super.onDestroy()
         SdkInfoModule.getInstance().isRecording = false
-        HttpUtils.cancelRequests(httpTag)
+        HttpUtils.cancelByTag(httpTag)
     }
 
     /**
@@ -61,7 +61,7 @@ class CarRecordMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
         // Only netType 2 with netStatus 1 sends the user to the Wi-Fi connect screen and closes
         // this page.
         if (netState.netType == 2 && netState.netStatus == 1) {
-            ARouter.getInstance().build("/sdk/carRecord/CarRecordConnectWifiActivity").navigation()
+            ARouter.getInstance().build("/sdk/carRecord/ConnectWifiActivity").navigation()
             finish()
         }
     }

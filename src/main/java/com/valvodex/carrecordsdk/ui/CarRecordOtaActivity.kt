@@ -14,9 +14,9 @@ import com.valvodex.carrecordsdk.R
 import com.valvodex.carrecordsdk.SdkInfoModule
 import com.valvodex.carrecordsdk.SdkManager
 import com.valvodex.carrecordsdk.base.BaseActivity
-import com.valvodex.carrecordsdk.base.BaseModel
-import com.valvodex.carrecordsdk.base.BasePresenter
-import com.valvodex.carrecordsdk.base.BaseView
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.valvodex.carrecordsdk.base.SdkAppManager
 import com.valvodex.carrecordsdk.bean.BaseRspData
 import com.valvodex.carrecordsdk.bean.FirmwareInfoBean
@@ -221,7 +221,7 @@ class CarRecordOtaActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
                 override fun getDecryptHashValue(hashValue: String) {
                     Log.e("car_record_log", "ota activity server produce decrypt hash value = $hashValue")
                     if (CarUtils.verifyFileHash(file, hashValue)) {
-                        val realFileHash = CarUtils.computeSha256(file)
+                        val realFileHash = CarUtils.sha256OfFile(file)
                         RequestManager.setStringValue(realFileHash.uppercase(Locale.getDefault()), object : HttpUtils.HttpCallBack<BaseRspData> {
                             override fun onSuccess(response: BaseRspData) {
                                 Log.e(httpTag, "ota activity set_ota_file_sha256_success")
@@ -288,7 +288,7 @@ class CarRecordOtaActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
         super.onDestroy()
         // This cancels every request tagged with httpTag, including the hash upload, so its
         // callbacks don't switch state after the page is gone.
-        HttpUtils.cancelRequest(httpTag)
+        HttpUtils.cancelByTag(httpTag)
         carRecordOtaPresenter.cancelTimeOut()
     }
 

@@ -10,9 +10,9 @@ import com.valvodex.carrecordsdk.R
 import com.valvodex.carrecordsdk.SdkInfoModule
 import com.valvodex.carrecordsdk.SdkManager
 import com.valvodex.carrecordsdk.base.BaseActivity
-import com.valvodex.carrecordsdk.base.BaseModel
-import com.valvodex.carrecordsdk.base.BasePresenter
-import com.valvodex.carrecordsdk.base.BaseView
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.valvodex.carrecordsdk.base.SdkAppManager
 import com.valvodex.carrecordsdk.bean.VersionData
 import com.valvodex.carrecordsdk.bean.VoltageReducingLineData
@@ -71,8 +71,8 @@ class CarRecordSettingIndexActivity : BaseActivity<BaseModel, BasePresenter<Base
                     it.dismiss()
                     // Section 1 is the same parking-security page the row opens directly; here it
                     // is reached only after the user confirms the notice.
-                    ARouter.d()
-                        .a("/sdk/carRecord/SettingSecondActivity")
+                    ARouter.getInstance()
+                        .build("/sdk/carRecord/SettingSecondActivity")
                         .withInt(
                             "setting_second_section",
                             1
@@ -135,8 +135,8 @@ class CarRecordSettingIndexActivity : BaseActivity<BaseModel, BasePresenter<Base
         // 3 GPS/timezone, 4 system.
         when(v?.id){
             R.id.rl_car_record->{
-                ARouter.d()
-                    .a("/sdk/carRecord/SettingSecondActivity")
+                ARouter.getInstance()
+                    .build("/sdk/carRecord/SettingSecondActivity")
                     .withInt("setting_second_section",
                         0).navigation()
             }
@@ -147,8 +147,8 @@ class CarRecordSettingIndexActivity : BaseActivity<BaseModel, BasePresenter<Base
                     if(CarUtils.isVd1Pro4k(model)){
                         functionNoticeDialog()
                     }else {
-                        ARouter.d()
-                            .a("/sdk/carRecord/SettingSecondActivity")
+                        ARouter.getInstance()
+                            .build("/sdk/carRecord/SettingSecondActivity")
                             .withInt(
                                 "setting_second_section",
                                 1
@@ -159,26 +159,26 @@ class CarRecordSettingIndexActivity : BaseActivity<BaseModel, BasePresenter<Base
                 }
             }
             R.id.rl_voice_setting->{
-                ARouter.d()
-                    .a("/sdk/carRecord/SettingSecondActivity")
+                ARouter.getInstance()
+                    .build("/sdk/carRecord/SettingSecondActivity")
                     .withInt("setting_second_section",
                         2).navigation()
             }
             R.id.rl_gps_timezone->{
-                ARouter.d()
-                    .a("/sdk/carRecord/SettingSecondActivity")
+                ARouter.getInstance()
+                    .build("/sdk/carRecord/SettingSecondActivity")
                     .withInt("setting_second_section",
                         3).navigation()
             }
             R.id.rl_system_setting->{
-                ARouter.d()
-                    .a("/sdk/carRecord/SettingSecondActivity")
+                ARouter.getInstance()
+                    .build("/sdk/carRecord/SettingSecondActivity")
                     .withInt("setting_second_section",
                         4).navigation()
             }
             R.id.rl_version->{
                 if (isAccessOta){
-                    ARouter.d().a("/sdk/carRecord/CarRecordOtaActivity")
+                    ARouter.getInstance().build("/sdk/carRecord/CarRecordOtaActivity")
                         .withString("current_version_flag",version)
                         .navigation()
                 }else{

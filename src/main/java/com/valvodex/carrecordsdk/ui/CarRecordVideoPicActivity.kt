@@ -12,9 +12,9 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.valvodex.carrecordsdk.R
 import com.valvodex.carrecordsdk.SdkInfoModule
 import com.valvodex.carrecordsdk.base.BaseActivity
-import com.valvodex.carrecordsdk.base.BaseModel
-import com.valvodex.carrecordsdk.base.BasePresenter
-import com.valvodex.carrecordsdk.base.BaseView
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.valvodex.carrecordsdk.bean.BaseRspData
 import com.valvodex.carrecordsdk.bean.CarRecordFileBean
 import com.valvodex.carrecordsdk.bean.event.ChooseEvent
@@ -108,7 +108,7 @@ class CarRecordVideoPicActivity :
     override fun onDestroy() {
         super.onDestroy()
         // Cancels pending requests tagged with httpTag. Every delete request here uses this tag.
-        HttpUtils.cancelRequest(httpTag)
+        HttpUtils.cancelByTag(httpTag)
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")

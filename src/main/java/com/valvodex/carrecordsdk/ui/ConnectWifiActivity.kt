@@ -14,10 +14,10 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.valvodex.carrecordsdk.R
 import com.valvodex.carrecordsdk.SdkManager
 import com.valvodex.carrecordsdk.base.BaseActivity
-import com.valvodex.carrecordsdk.base.BaseModel
-import com.valvodex.carrecordsdk.base.BasePresenter
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
 import com.valvodex.carrecordsdk.base.BaseToolBar
-import com.valvodex.carrecordsdk.base.BaseView
+import com.base.baseus.base.BaseView
 import com.valvodex.carrecordsdk.bean.DeviceSnData
 import com.valvodex.carrecordsdk.bean.event.UnBindResult
 import com.valvodex.carrecordsdk.ijk.IjkPlayerFactory
@@ -80,7 +80,7 @@ class ConnectWifiActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,
             toolBar?.setRightTitStr(resources.getString(R.string.msg_device_unbind))
             toolBar?.setRightTitColor(resources.getColor(R.color.c_ff8f00))
             toolBar?.setRightTitSize(
-                SdkDensityUtil.b(
+                SdkDensityUtil.px2sp(
                     this,
                     resources.getDimension(R.dimen.dp18)
                 )
@@ -153,7 +153,7 @@ class ConnectWifiActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,
         // Highlights the model name inside the notice text, which shows the model followed by
         // "-xxxx".
         resources?.getString(R.string.str_wifi_connect_notice_2, "$model-xxxx")?.let {
-            StringUtils.applyHighlight(tvNotice, it, model, null, "", null,
+            StringUtils.setClickableSpans(tvNotice, it, model, null, "", null,
                 resources.getColor(R.color.c_000000),
                 resources.getColor(R.color.c_ff8f00)
             )

@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.valvodex.carrecordsdk.R
 import com.valvodex.carrecordsdk.base.BaseActivity
-import com.valvodex.carrecordsdk.base.BaseModel
-import com.valvodex.carrecordsdk.base.BasePresenter
-import com.valvodex.carrecordsdk.base.BaseView
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.valvodex.carrecordsdk.bean.GpsInfoBean
 import com.valvodex.carrecordsdk.bean.GpsStarState
 import com.valvodex.carrecordsdk.databinding.ActivityGpsStarReceivingStatusBinding
@@ -47,11 +47,11 @@ class GpsStarReceivingStatusActivity : BaseActivity<BaseModel, BasePresenter<Bas
     override fun onDestroy() {
         super.onDestroy()
         // Cancels the request started in initData, which is issued under httpTag.
-        HttpUtils.cancel(httpTag)
+        HttpUtils.cancelByTag(httpTag)
     }
 
     override fun onEvent() {
-        gpsStarReceivingStatusViewBinding?.toolbar?.leftClickListener = {
+        gpsStarReceivingStatusViewBinding?.toolbar?.setLeftClickListener {
             finish()
         }
     }
@@ -64,8 +64,8 @@ class GpsStarReceivingStatusActivity : BaseActivity<BaseModel, BasePresenter<Bas
         adapter = GpsInfoShowAdapter(gpsInfoList)
         val linearLayoutManager = LinearLayoutManager(this)
         linearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
-        gpsStarReceivingStatusViewBinding?.gpsStarStatusList?.layoutManager = linearLayoutManager
-        gpsStarReceivingStatusViewBinding?.gpsStarStatusList?.adapter = adapter
+        gpsStarReceivingStatusViewBinding?.gpsStatusList?.layoutManager = linearLayoutManager
+        gpsStarReceivingStatusViewBinding?.gpsStatusList?.adapter = adapter
 
         // Runs after the adapter is attached, because onSuccess notifies it.
         initData()

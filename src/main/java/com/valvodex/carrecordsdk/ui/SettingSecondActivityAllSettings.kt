@@ -12,7 +12,7 @@ internal suspend fun SettingSecondActivity.applyAllSettings(response: AllStateDa
         getAllSetDefaultValue(function)
         // Defaults are read from the function list before the views are filled.
         withContext(Dispatchers.Main) {
-            applySettingsOnMain()
+            setAllDataSuspend()
         }
         delay(100L)
         getSdState()

@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.valvodex.carrecordsdk.R
 import com.valvodex.carrecordsdk.base.BaseToolBar
-import com.valvodex.carrecordsdk.base.BaseView
+import com.base.baseus.base.BaseView
 import com.valvodex.carrecordsdk.bean.BaseRspData
 import com.valvodex.carrecordsdk.exo.ExoPlayerFactory
 import com.valvodex.carrecordsdk.ijk.IjkPlayerFactory
@@ -76,7 +76,7 @@ class VideoPlayerActivity : BaseMediaActivity() {
         super.onDestroy()
         // Cancels any request still tagged with httpTag, including a pending delete, when the
         // activity goes away.
-        HttpUtils.cancelRequest(httpTag)
+        HttpUtils.cancelByTag(httpTag)
     }
 
     var isDeleteFile = false

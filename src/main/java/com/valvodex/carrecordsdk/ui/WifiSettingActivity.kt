@@ -14,9 +14,9 @@ import androidx.lifecycle.lifecycleScope
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.valvodex.carrecordsdk.R
 import com.valvodex.carrecordsdk.base.BaseActivity
-import com.valvodex.carrecordsdk.base.BaseModel
-import com.valvodex.carrecordsdk.base.BasePresenter
-import com.valvodex.carrecordsdk.base.BaseView
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.valvodex.carrecordsdk.base.SdkAppManager
 import com.valvodex.carrecordsdk.bean.BaseRspData
 import com.valvodex.carrecordsdk.bean.BaseValueRspData
@@ -62,7 +62,7 @@ class WifiSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,
         bind?.let { setContentView(it.getRoot()) }
         // The length filter caps input at 8 characters. With the ">= 8" checks on submit and
         // enable, only passwords of exactly 8 characters can be sent.
-        bind?.passwordInput?.filters = arrayOf(
+        bind?.etPassword?.filters = arrayOf(
             InputFilter.LengthFilter(8),
             InputFilter { source, _, _, _, _, _ ->
                 if (source.matches(Regex("[a-zA-Z0-9]+"))) {
@@ -83,8 +83,8 @@ class WifiSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,
         showDialog()
         RequestManager.getWifiCredentials(object : HttpUtils.HttpCallBack<DeviceSsidPassData> {
             override fun onSuccess(response: DeviceSsidPassData) {
-                bind?.wifiNameContent?.text = response.ssid
-                bind?.passwordInput?.setText(response.passphrase)
+                bind?.tvWifiNameContent?.text = response.ssid
+                bind?.etPassword?.setText(response.passphrase)
                 dismissDialog()
             }
 
@@ -143,8 +143,8 @@ class WifiSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,
                 },
                 PopWindowPar(
                     Gravity.CENTER,
-                    isBackground = false,
-                    isOutSideCancel = false
+                    false,
+                    false
                 ),
                 null
             )
@@ -193,28 +193,28 @@ class WifiSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,
     }
 
     private fun setPsdStateIcon() {
-        val textContent = bind?.passwordInput?.text
+        val textContent = bind?.etPassword?.text
         // Whitespace-only input counts as empty and hides the clear icon.
         if (TextUtils.isEmpty(textContent.toString().trim())) {
             if (isTextPassword) {
-                bind?.passwordStateIcon?.setImageResource(R.mipmap.icon_eye_close_new)
+                bind?.ivPsdState?.setImageResource(R.mipmap.icon_eye_close_new)
             } else {
-                bind?.passwordStateIcon?.setImageResource(R.mipmap.icon_eye_open_new)
+                bind?.ivPsdState?.setImageResource(R.mipmap.icon_eye_open_new)
             }
-            bind?.clearIcon?.visibility = View.GONE
+            bind?.ivClear?.visibility = View.GONE
         } else {
             if (isTextPassword) {
-                bind?.passwordStateIcon?.setImageResource(R.mipmap.icon_eye_close_valid_new)
+                bind?.ivPsdState?.setImageResource(R.mipmap.icon_eye_close_valid_new)
             } else {
-                bind?.passwordStateIcon?.setImageResource(R.mipmap.icon_eye_open_valid_new)
+                bind?.ivPsdState?.setImageResource(R.mipmap.icon_eye_open_valid_new)
             }
-            bind?.clearIcon?.visibility = View.VISIBLE
+            bind?.ivClear?.visibility = View.VISIBLE
         }
     }
 
     override fun onEvent() {
-        bind?.sureText?.setOnClickListener {
-            val content = bind?.passwordInput?.text?.toString()
+        bind?.tvSure?.setOnClickListener {
+            val content = bind?.etPassword?.text?.toString()
             if (TextUtils.isEmpty(content)) {
                 toastShow(getString(R.string.register_email_empty_error))
             } else if ((content?.length ?: 0) < 8 || !CarUtils.isLetterDigitMix(
@@ -227,42 +227,42 @@ class WifiSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,
             }
         }
 
-        bind?.toolbar?.setLeftClickListener(View.OnClickListener {
+        bind?.toolbarWifiSetting?.setLeftClickListener(View.OnClickListener {
             finish()
         })
-        bind?.clearIcon?.setOnClickListener {
-            bind?.passwordInput?.setText("")
+        bind?.ivClear?.setOnClickListener {
+            bind?.etPassword?.setText("")
         }
 
-        bind?.passwordInput?.addTextChangedListener(object : TextWatcher {
+        bind?.etPassword?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 s?.run {
                     // The confirm button is enabled only at 8 characters, which the length filter
                     // makes the maximum.
-                    bind?.sureText?.isEnabled = this.toString().length >= 8
+                    bind?.tvSure?.isEnabled = this.toString().length >= 8
                     setPsdStateIcon()
                 }
             }
         })
-        bind?.passwordStateIcon?.setOnClickListener {
+        bind?.ivPsdState?.setOnClickListener {
             if (isTextPassword) {
                 isTextPassword = false
-                bind?.passwordInput?.inputType = InputType.TYPE_CLASS_TEXT or
+                bind?.etPassword?.inputType = InputType.TYPE_CLASS_TEXT or
                         InputType.TYPE_TEXT_VARIATION_PASSWORD
-                bind?.passwordInput?.transformationMethod =
+                bind?.etPassword?.transformationMethod =
                     HideReturnsTransformationMethod.getInstance()
             } else {
                 isTextPassword = true
-                bind?.passwordInput?.inputType = InputType.TYPE_CLASS_TEXT or
+                bind?.etPassword?.inputType = InputType.TYPE_CLASS_TEXT or
                         InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
-                bind?.passwordInput?.transformationMethod =
+                bind?.etPassword?.transformationMethod =
                     PasswordTransformationMethod.getInstance()
             }
             // Moves the caret to the end of the text after the input type and transformation
             // change.
-            bind?.passwordInput?.setSelection(bind?.passwordInput?.text?.length ?: 0)
+            bind?.etPassword?.setSelection(bind?.etPassword?.text?.length ?: 0)
             setPsdStateIcon()
         }
     }
@@ -271,6 +271,6 @@ class WifiSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,
         super.onDestroy()
         // Cancels every request tagged with httpTag so no callback runs after the activity is
         // destroyed.
-        HttpUtils.cancelTag(httpTag)
+        HttpUtils.cancelByTag(httpTag)
     }
 }

@@ -5,7 +5,7 @@ import java.io.File
 /**
  * Date is fixed per entry; index, file and sizeBytes are mutable and can be updated in place.
  */
-private data class ActiveLogFile(
+internal data class ActiveLogFile(
     val date: String,
     var index: Int,
     var file: File,

@@ -392,6 +392,13 @@ internal object CarUtils {
     }
 
     /**
+     * 是否是 BS-CM034 记录仪
+     */
+    fun is034Camera(model: String?): Boolean {
+        return model == "BS-CM034"
+    }
+
+    /**
      * 当前 context 是否为从右到左 (RTL) 布局
      */
     fun isRtlLayout(context: Context): Boolean {

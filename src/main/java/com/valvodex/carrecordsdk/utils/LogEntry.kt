@@ -3,7 +3,7 @@ package com.valvodex.carrecordsdk.utils
 /**
  * A single log record; throwable is null when no exception is attached.
  */
-private data class LogEntry(
+internal data class LogEntry(
     val timestamp: Long,        // 时间戳
     val level: LogLevel,        // 日志级别
     val tag: String,            // 标签

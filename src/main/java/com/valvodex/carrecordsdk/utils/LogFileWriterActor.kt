@@ -45,7 +45,7 @@ internal class LogFileWriterActor(
     private val writerJob: Job = scope.launch {
         for (entry in entryChannel) {
             // formatting and checking for files
-            val bytes = formatter.format2(entry).toByteArray(charset)
+            val bytes = formatter.format(entry).toByteArray(charset)
             // Rotation runs before the write, so each entry lands in the file chosen for its own
             // date. The size check sees the size before this entry, so a file can exceed the limit
             // by one entry.
@@ -67,7 +67,7 @@ internal class LogFileWriterActor(
 
     private suspend fun forceUsingNewFile(){
         mutex.withLock {
-            activeFile?.file?.let { seal(it) }
+            activeFile?.file?.let { it.seal() }
             activeFile = null
         }
     }
@@ -96,7 +96,7 @@ internal class LogFileWriterActor(
                 || current.date != date
                 || current.sizeBytes >= maxFileSizeBytes
             ) {
-                current?.file?.let { seal(it) }
+                current?.file?.let { it.seal() }
                 rotateFile(date)
             }
         }

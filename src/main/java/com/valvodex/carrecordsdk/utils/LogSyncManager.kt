@@ -11,6 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.coroutineContext
 
@@ -29,6 +30,24 @@ internal class LogSyncManager(
     var uploadLogsCallback: IUploadLogsCallback? = null
 
     var uploadLogsApiCallback: IUploadLogsApiCallback? = null
+
+    /**
+     * Uploads the newest sealed logs of one group, at most maxFileCount of them. The mutex keeps
+     * two uploads from packing the same files.
+     */
+    suspend fun safeUpload(group: String, maxFileCount: Int) {
+        mutex.withLock {
+            // Writers put blank groups under "_nogroup", so the same folder is read here.
+            val groupFolder = File(logsRootFolder, group.ifBlank { "_nogroup" })
+            val sealedFiles = groupFolder.walkTopDown()
+                .filter { it.isFile && it.name.startsWith("sealed_") && it.name.endsWith(".log") }
+                .sortedByDescending { it.lastModified() }
+                .take(maxFileCount)
+                .toList()
+            if (sealedFiles.isEmpty()) return
+            processUpload(sealedFiles, listOf(group))
+        }
+    }
 
     suspend fun processUpload(validFiles: List<File>, sealedNames: List<String>) {
         coroutineContext.ensureActive()

@@ -87,7 +87,7 @@ internal object SDKLogUtils {
         group: String
     ) {
         val logEntry = LogEntry(
-            timeStamp = System.currentTimeMillis(),
+            timestamp = System.currentTimeMillis(),
             level = logLevel,
             tag = tag,
             message = message,
@@ -194,15 +194,15 @@ internal object SDKLogUtils {
     /** registers IUploadLogsApiCallback
      * @param callback, the IUploadLogsApiCallback to register.
      * */
-    fun registerApiCallback(callback: IUploadLogsApiCallback) {
-        logSyncManager.setUploadLogsApiCallback(callback)
+    fun registerApiCallback(callback: IUploadLogsApiCallback?) {
+        logSyncManager.uploadLogsApiCallback = callback
     }
 
     /** registers IUploadLogsCallback
      * @param callback, the IUploadLogsCallback to register.
      * */
-    fun registerCallback(callback: IUploadLogsCallback) {
-        logSyncManager.setUploadLogsCallback(callback)
+    fun registerCallback(callback: IUploadLogsCallback?) {
+        logSyncManager.uploadLogsCallback = callback
     }
 
 
@@ -224,7 +224,7 @@ internal object SDKLogUtils {
 
     private fun createLogFileWriterActor(group: String): LogFileWriterActor {
         return LogFileWriterActor(
-            logsRootFolder = logsRootFolder,
+            rootFolder = logsRootFolder,
             scope = scope,
             group = group
         )

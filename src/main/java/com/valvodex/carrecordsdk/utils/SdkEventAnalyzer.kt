@@ -20,7 +20,7 @@ object SdkEventAnalyzer {
      */
     fun logEvent(eventCode: String, additionInfo: String = "", error: Throwable? = null) {
         // All events share one tag, with the message shaped as [code][info].
-        SDKLogUtils.instance.log("SdkEventAnalyzer", "[$eventCode][$additionInfo]", error)
+        SDKLogUtils.logError("SdkEventAnalyzer", "[$eventCode][$additionInfo]", error)
     }
 
     /**

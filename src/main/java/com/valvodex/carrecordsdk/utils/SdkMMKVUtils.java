@@ -11,12 +11,12 @@ public final class SdkMMKVUtils {
     public static MMKV kv;
 
     public static void init(Context context, int mode, String id) {
-        MMKV.u(context);
-        kv = MMKV.k(mode, id);
+        MMKV.initialize(context);
+        kv = MMKV.mmkvWithID(id, mode);
     }
 
     public static void putString(String key, String value) {
-        kv.r(key, value);
+        kv.encode(key, value);
     }
 
     public static String getString(String key) {
@@ -24,11 +24,11 @@ public final class SdkMMKVUtils {
     }
 
     public static String getString(String key, String defaultValue) {
-        return kv.h(key, defaultValue);
+        return kv.decodeString(key, defaultValue);
     }
 
     public static void putBoolean(String key, boolean value) {
-        kv.t(key, value);
+        kv.encode(key, value);
     }
 
 

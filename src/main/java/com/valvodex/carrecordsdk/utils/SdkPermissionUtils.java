@@ -5,7 +5,7 @@ import android.util.Log;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.valvodex.carrecordsdk.popwindow.AuthorityPopWindow;
+import com.base.baseus.widget.popwindow.AuthorityPopWindow;
 import com.permissionx.guolindev.PermissionX;
 
 public class SdkPermissionUtils {

@@ -29,7 +29,11 @@ public interface ClassicBtApi {
 
     boolean hasPermission();
 
+    boolean isBluetoothEnabled();
+
     void disconnectAll();
+
+    void destroy();
 
     BluetoothDevice getRemoteDevice(String mac);
 

@@ -23,7 +23,7 @@ public class PriorityQueueManager {
     public void enqueue(String queueID, WriteTask task, long timeout) {
         // The tag only names a newly created queue; an existing queue for queueID keeps its first
         // tag.
-        String queueTag = task.getRequestParam().getTag();
+        String queueTag = task.getRequest().getTag();
         createQueue(queueTag, queueID);
         WritePriorityQueue writeQueue = queues.get(queueID);
         if (writeQueue != null) {
@@ -43,7 +43,7 @@ public class PriorityQueueManager {
             // 创建新的队列
             WritePriorityQueue queue = new WritePriorityQueue(queueTag, address);
             queues.put(address, queue);
-            LogUtils.log("create_write_queue");
+            LogUtils.debug("create_write_queue");
         }
     }
 

@@ -43,8 +43,8 @@ public class WritePriorityQueue extends PriorityQueue {
                     }
                     WriteTask writeTask = (WriteTask) taskQueue.take();
                     if (writeTask != null) {
-                        RequestParam request = writeTask.getRequestParam();
-                        LogUtils.log("Write_Queue_Log:---当前任务优先级:" + writeTask.getPriority() + "---队列ID:" + tag + "-" + address);
+                        RequestParam request = writeTask.getRequest();
+                        LogUtils.debug("Write_Queue_Log:---当前任务优先级:" + writeTask.getPriority() + "---队列ID:" + tag + "-" + address);
                         // Cleared first so a task without a request leaves no stale param behind.
                         currentParam = null;
                         if (request != null) {
@@ -56,7 +56,7 @@ public class WritePriorityQueue extends PriorityQueue {
                 } catch (Exception e) {
                     // Every exception, an interrupt included, is logged and the loop goes on, so
                     // the worker never exits.
-                    LogUtils.log("Write_Queue_Log:---队列运行异常---队列ID:" + tag + "-" + address + "-->" + e.getMessage());
+                    LogUtils.debug("Write_Queue_Log:---队列运行异常---队列ID:" + tag + "-" + address + "-->" + e.getMessage());
                 }
             }
         };
@@ -81,12 +81,12 @@ public class WritePriorityQueue extends PriorityQueue {
         // 类型 1 为 mtu 申请
         if (mParam.getType() == 1) {
             // Type 1 writes nothing; it only arms the timeout below.
-            LogUtils.log("Write_Queue_Log:---执行任务[mtu申请]---队列ID:" + tag + "-" + address);
+            LogUtils.debug("Write_Queue_Log:---执行任务[mtu申请]---队列ID:" + tag + "-" + address);
         } else {
-            ClassBt.getInstance().write(address, mParam.getData());
-            LogUtils.log("Write_Queue_Log:---执行任务[ble命令]---队列ID:" + tag + "-" + address);
+            ClassBt.getInstance().sendData(address, mParam.getData());
+            LogUtils.debug("Write_Queue_Log:---执行任务[ble命令]---队列ID:" + tag + "-" + address);
         }
-        LogUtils.log("队列:" + tag + "&" + address + "---任务超时设置时间:" + timeoutMillis);
+        LogUtils.debug("队列:" + tag + "&" + address + "---任务超时设置时间:" + timeoutMillis);
         // If no completion cancels it within timeoutMillis, the timer finishes the task as failed
         // so the queue moves on; it fires on an RxJava computation thread, not the worker.
         WritePriorityQueue queue = this;
@@ -94,7 +94,7 @@ public class WritePriorityQueue extends PriorityQueue {
         timeoutDisposable = Observable.timer(timeoutMillis, TimeUnit.MILLISECONDS)
                 .subscribe(timeout -> {
                     finishTask(false);
-                    LogUtils.log("Write_Queue_Log:---任务超时,执行下一项,当前队列ID:" + queue.tag + "-" + queue.address);
+                    LogUtils.debug("Write_Queue_Log:---任务超时,执行下一项,当前队列ID:" + queue.tag + "-" + queue.address);
                 });
     }
 

@@ -17,7 +17,7 @@ class AdBannerLoadListener : AMPSBannerLoadEventListener {
     var onClickCallback: (() -> Unit)? = null
 
     override fun onAmpsAdLoaded() {
-        Logger.c("amps_log_tagbanner onAmpsAdLoaded")
+        Logger.d("amps_log_tagbanner onAmpsAdLoaded")
         // The container is made visible before show, so the ad goes into a shown view.
         container?.visibility = View.VISIBLE
         container?.let {
@@ -30,18 +30,18 @@ class AdBannerLoadListener : AMPSBannerLoadEventListener {
     }
 
     override fun onAmpsAdClicked() {
-        Logger.c("amps_log_tagbanner onAmpsAdClicked")
+        Logger.d("amps_log_tagbanner onAmpsAdClicked")
         // A click hides the banner before onClickCallback runs.
         container?.visibility = View.GONE
         onClickCallback?.invoke()
     }
 
     override fun onAmpsAdShow() {
-        Logger.c("amps_log_tagbanner onAmpsAdShow")
+        Logger.d("amps_log_tagbanner onAmpsAdShow")
     }
 
     override fun onAmpsAdDismiss() {
-        Logger.c("amps_log_tagbanner onAmpsAdDismiss")
+        Logger.d("amps_log_tagbanner onAmpsAdDismiss")
         container?.visibility = View.GONE
     }
 }

@@ -15,37 +15,37 @@ class AdInterstitialLoadListener : AMPSInterstitialLoadEventListener {
     var context: Context? = null
 
     override fun onAmpsAdLoaded() {
-        Logger.c("amps_log_tag ${this@AdInterstitialLoadListener.getClassSimpleName()} onAdLoad")
+        Logger.d("amps_log_tag ${this@AdInterstitialLoadListener.getClassSimpleName()} onAdLoad")
         // interstitial must be set, and context must be an Activity before loading. A null or
         // non-Activity context makes this cast throw.
         interstitial.getInterstitialAd()?.show(context as Activity)
     }
 
     override fun onAmpsAdFailed(ampsError: AMPSError) {
-        Logger.c("amps_log_tag ${this@AdInterstitialLoadListener.getClassSimpleName()} onAdError code:" + ampsError.code + "; message:" + ampsError.message)
+        Logger.d("amps_log_tag ${this@AdInterstitialLoadListener.getClassSimpleName()} onAdError code:" + ampsError.code + "; message:" + ampsError.message)
     }
 
     override fun onAmpsAdClicked() {
-        Logger.c("amps_log_tag ${this@AdInterstitialLoadListener.getClassSimpleName()} onAmpsAdClicked")
+        Logger.d("amps_log_tag ${this@AdInterstitialLoadListener.getClassSimpleName()} onAmpsAdClicked")
     }
 
     override fun onAmpsAdShow() {
-        Logger.c("amps_log_tag ${this@AdInterstitialLoadListener.getClassSimpleName()} onAmpsAdShow")
+        Logger.d("amps_log_tag ${this@AdInterstitialLoadListener.getClassSimpleName()} onAmpsAdShow")
     }
 
     override fun onAmpsAdDismiss() {
-        Logger.c("amps_log_tag ${this@AdInterstitialLoadListener.getClassSimpleName()} onAmpsAdDismiss")
+        Logger.d("amps_log_tag ${this@AdInterstitialLoadListener.getClassSimpleName()} onAmpsAdDismiss")
     }
 
     override fun onAmpsSkippedAd() {
-        Logger.c("amps_log_tag ${this@AdInterstitialLoadListener.getClassSimpleName()} onAmpsSkippedAd")
+        Logger.d("amps_log_tag ${this@AdInterstitialLoadListener.getClassSimpleName()} onAmpsSkippedAd")
     }
 
     override fun onAmpsVideoPlayStart() {
-        Logger.c("amps_log_tag ${this@AdInterstitialLoadListener.getClassSimpleName()} onAmpsVideoPlayStart")
+        Logger.d("amps_log_tag ${this@AdInterstitialLoadListener.getClassSimpleName()} onAmpsVideoPlayStart")
     }
 
     override fun onAmpsVideoPlayEnd() {
-        Logger.c("amps_log_tag ${this@AdInterstitialLoadListener.getClassSimpleName()} onAmpsVideoPlayEnd")
+        Logger.d("amps_log_tag ${this@AdInterstitialLoadListener.getClassSimpleName()} onAmpsVideoPlayEnd")
     }
 }

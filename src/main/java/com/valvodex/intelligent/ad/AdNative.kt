@@ -46,7 +46,7 @@ class AdNative : IAdFunctionInterface {
     ) {
         info.setAMPSNativeAdExpressListener(object : AMPSNativeAdExpressListener() {
             override fun onRenderSuccess(view: View?, width: Float, height: Float) {
-                Logger.c("amps_log_tag native onRenderSuccess")
+                Logger.d("amps_log_tag native onRenderSuccess")
                 // Clearing the container first leaves only one ad view in it.
                 containerFl.removeAllViews()
                 // -1 is MATCH_PARENT and 17 is Gravity.CENTER, so the ad fills the container and
@@ -64,22 +64,22 @@ class AdNative : IAdFunctionInterface {
 
             // Render failure leaves the container's views and visibility unchanged.
             override fun onRenderFail(view: View?, msg: String?, code: Int) {
-                Logger.c("amps_log_tag native onRenderFail code:" + code + "; message:" + msg)
+                Logger.d("amps_log_tag native onRenderFail code:" + code + "; message:" + msg)
                 onLoadFailCallBack?.invoke()
             }
 
             override fun onAdShow() {
-                Logger.c("amps_log_tag native onAdShow")
+                Logger.d("amps_log_tag native onAdShow")
             }
 
             override fun onAdClicked() {
-                Logger.c("amps_log_tag native onAdClicked")
+                Logger.d("amps_log_tag native onAdClicked")
                 onClickCallBack?.invoke()
             }
 
             // Closing removes the ad view and hides the container, then calls onAdDismissCallBack.
             override fun onAdClosed(view: View?) {
-                Logger.c("amps_log_tag native onAdClosed")
+                Logger.d("amps_log_tag native onAdClosed")
                 containerFl.removeView(view)
                 containerFl.visibility = View.GONE
                 onAdDismissCallBack?.invoke()

@@ -19,7 +19,7 @@ class AdNativeLoadListener : AMPSNativeLoadEventListener() {
     var onLoadFailCallBack: (() -> Unit)? = null
 
     override fun onAmpsAdLoad(resultList: MutableList<AMPSNativeAdExpressInfo>) {
-        Logger.c("amps_log_tag native onAmpsAdLoad")
+        Logger.d("amps_log_tag native onAmpsAdLoad")
         // The list is stored even when container is null, but then nothing renders.
         adNative.adList = resultList
         container?.let {
@@ -34,7 +34,7 @@ class AdNativeLoadListener : AMPSNativeLoadEventListener() {
     }
 
     override fun onAmpsAdFailed(ampsError: AMPSError) {
-        Logger.c("amps_log_tag native onAmpsAdFailed code:" + ampsError.code + "; message:" + ampsError.message)
+        Logger.d("amps_log_tag native onAmpsAdFailed code:" + ampsError.code + "; message:" + ampsError.message)
         // Load failure and render failure both end in onLoadFailCallBack.
         onLoadFailCallBack?.invoke()
     }

@@ -17,41 +17,41 @@ class AdRewardVideoLoadListener(private val video: AdRewardVideo, private val co
         get() = "amps_log_tag ${getClassSimpleName()}"
 
     override fun onAmpsAdCached() {
-        Logger.c("$logTag onAmpsAdCached")
+        Logger.d("$logTag onAmpsAdCached")
     }
 
     override fun onAmpsAdDismiss() {
-        Logger.c("$logTag onAmpsAdClose")
+        Logger.d("$logTag onAmpsAdClose")
     }
 
     override fun onAmpsAdFailed(error: AMPSError?) {
-        Logger.c("$logTag onAmpsAdFailed")
+        Logger.d("$logTag onAmpsAdFailed")
     }
 
     override fun onAmpsAdLoad() {
-        Logger.c("$logTag onAmpsAdLoad")
+        Logger.d("$logTag onAmpsAdLoad")
         // The context must be an Activity, or this cast throws. Nothing is shown if rewardVideoAd
         // is still null when loading finishes.
         video.rewardVideoAd?.show(context as Activity)
     }
 
     override fun onAmpsAdRewardArrived(isRewardValid: Boolean, rewardType: Int, extraInfo: MutableMap<Any?, Any?>?) {
-        Logger.c("$logTag onAmpsAdRewardArrived")
+        Logger.d("$logTag onAmpsAdRewardArrived")
     }
 
     override fun onAmpsAdShow() {
-        Logger.c("$logTag onAmpsAdShow")
+        Logger.d("$logTag onAmpsAdShow")
     }
 
     override fun onAmpsAdVideoClick() {
-        Logger.c("$logTag onAmpsAdVideoClick")
+        Logger.d("$logTag onAmpsAdVideoClick")
     }
 
     override fun onAmpsAdVideoComplete() {
-        Logger.c("$logTag onAmpsAdVideoComplete")
+        Logger.d("$logTag onAmpsAdVideoComplete")
     }
 
     override fun onAmpsAdVideoError() {
-        Logger.c("$logTag onAmpsAdVideoError")
+        Logger.d("$logTag onAmpsAdVideoError")
     }
 }

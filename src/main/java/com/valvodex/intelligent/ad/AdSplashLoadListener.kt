@@ -13,21 +13,21 @@ import xyz.calretra.amps.common.AMPSError
 class AdSplashLoadListener(private val container: ViewGroup?, private val splash:AdSplash,
                            private val onLoadFailed:(()->Unit)? = null, private val onDismissed:(()->Unit)? = null):AMPSSplashLoadEventListener{
     override fun onAmpsAdClicked() {
-        Logger.c("amps_log_tag splash onAmpsAdClicked")
+        Logger.d("amps_log_tag splash onAmpsAdClicked")
     }
 
     override fun onAmpsAdDismiss() {
-        Logger.c("amps_log_tag splash onAmpsAdDismiss")
+        Logger.d("amps_log_tag splash onAmpsAdDismiss")
         onDismissed?.invoke()
     }
 
     override fun onAmpsAdFailed(ampsError: AMPSError) {
-        Logger.c("amps_log_tag splash onAdError code: ${ampsError.code}; message: ${ampsError.message}")
+        Logger.d("amps_log_tag splash onAdError code: ${ampsError.code}; message: ${ampsError.message}")
         onLoadFailed?.invoke()
     }
 
     override fun onAmpsAdLoaded() {
-        Logger.c("amps_log_tag splash onAdLoad")
+        Logger.d("amps_log_tag splash onAdLoad")
         // The container is made visible before show, so the ad renders into a visible view.
         container?.visibility = View.VISIBLE
         if (container!= null) {
@@ -36,6 +36,6 @@ class AdSplashLoadListener(private val container: ViewGroup?, private val splash
     }
 
     override fun onAmpsAdShow() {
-        Logger.c("amps_log_tag splash onAmpsAdShow")
+        Logger.d("amps_log_tag splash onAmpsAdShow")
     }
 }

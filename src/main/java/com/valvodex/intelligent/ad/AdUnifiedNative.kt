@@ -5,9 +5,9 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.base.valvodex.net.http.NetWorkHeaderParamUtils
-import com.base.valvodex.utils.GlideUtil
-import com.base.valvodex.utils.Utils
+import com.base.baseus.net.http.NetWorkHeaderParamUtils
+import com.base.baseus.utils.GlideUtil
+import com.base.baseus.utils.Utils
 import com.base.module_common.databinding.NativeUnifiedItemImageTextBinding
 import com.base.module_common.extension.getClassSimpleName
 import com.orhanobut.logger.Logger
@@ -61,7 +61,7 @@ class AdUnifiedNative:IAdFunctionInterface {
         bindEventListener(nativeItem)
         //load ad main image
         if (!nativeItem.isViewObject) {
-            Logger.c("$logTag main image url:${nativeItem.mainImageUrl}")
+            Logger.d("$logTag main image url:${nativeItem.mainImageUrl}")
             GlideUtil.loadWithAllDiskCache(context,nativeItem.mainImageUrl, binding.adMainImage)
         }
         //bind ad to the parent view
@@ -95,7 +95,7 @@ class AdUnifiedNative:IAdFunctionInterface {
             AMPSUnifiedNativeLoadEventListener{
             override fun onAmpsAdLoad(items: MutableList<AMPSUnifiedNativeItem>?) {
                 // 加载广告信息成功
-                Logger.c("$logTag onAmpsAdLoad ad count:${items?.size}")
+                Logger.d("$logTag onAmpsAdLoad ad count:${items?.size}")
                 if (!items.isNullOrEmpty()) {
                     val nativeAdList = items
                     // Each qualifying item goes through showAdInContainer, which clears the
@@ -103,14 +103,14 @@ class AdUnifiedNative:IAdFunctionInterface {
                     // run up to three times.
                     for (index in nativeAdList.indices) {
                         val unifiedItem = nativeAdList[index]
-                        Logger.c("$logTag onAmpsAdLoad ad pattern: ${unifiedItem?.adPattern}")
+                        Logger.d("$logTag onAmpsAdLoad ad pattern: ${unifiedItem?.adPattern}")
                         // check ad if is valiad and is shown by view
                         if (unifiedItem != null
                             && unifiedItem.isValid
                             && !unifiedItem.isExpressAd
                             && unifiedItem.adPattern == AMPSUnifiedPattern.AD_PATTERN_TEXT_IMAGE
                             ) {
-                            Logger.c("$logTag onAmpsAdLoad ad is valid and pattern is text image")
+                            Logger.d("$logTag onAmpsAdLoad ad is valid and pattern is text image")
                             // If the container is null, qualifying items are dropped.
                             container?.let { showAdInContainer(context, unifiedItem, it,onAdDismissCallBack,onLoadSuccessCallBack) }
                         }

@@ -26,17 +26,17 @@ class AmazonLoginUtil(
 ) : DefaultLifecycleObserver {
 
     private var context: Context? = context
-    private var requestContext: RequestContext? = RequestContext.e(context)
+    private var requestContext: RequestContext? = RequestContext.create(context)
 
     /**
-     * Reports (true, value) only when result.a() is non-null. A null value or any error gives
+     * Reports (true, value) only when the access token is non-null. A null value or any error gives
      * (false, ""), so the callback never receives null.
      */
     private fun fetchToken(util:AmazonLoginUtil,scopes: Array<Scope>, function: (Boolean, String) -> Unit) {
-        AuthorizationManager.c(util.context, scopes, object : Listener<AuthorizeResult, AuthError> {
+        AuthorizationManager.getToken(util.context, scopes, object : Listener<AuthorizeResult, AuthError> {
             override fun onSuccess(result: AuthorizeResult) {
-                if (result.a() != null) {
-                    function(true, result.a())
+                if (result.accessToken != null) {
+                    function(true, result.accessToken)
                 } else {
                     function(false, "")
                 }
@@ -54,10 +54,10 @@ class AmazonLoginUtil(
      */
     private fun authorize(util: AmazonLoginUtil) {
 
-        AuthorizationManager.a(
+        AuthorizationManager.authorize(
             AuthorizeRequest.Builder(util.requestContext)
-                .a(ProfileScope.b(), ProfileScope.a())
-                .b(),
+                .addScopes(ProfileScope.profile(), ProfileScope.postalCode())
+                .build(),
         )
     }
     /**
@@ -66,60 +66,60 @@ class AmazonLoginUtil(
      */
     private val authorizeListener: AuthorizeListener = object : AuthorizeListener() {
        private fun notifyCancel(util: AmazonLoginUtil,cancellation: AuthCancellation?){
-            util.onFailed(cancellation?.a()?.name?:"cancel")
+            util.onFailed(cancellation?.cause?.name?:"cancel")
         }
         private fun notifyError(util: AmazonLoginUtil,ae: AuthError){
             util.onFailed(ae.message?:"authorError")
         }
         private fun notifySuccess(util: AmazonLoginUtil,result: AuthorizeResult){
-            util.onSuccess(result.a())
+            util.onSuccess(result.accessToken)
         }
         override fun onError(ae: AuthError) {
             val util = this@AmazonLoginUtil
-            runSafely(this) { notifyError(util, ae) }
+            runSafely { notifyError(util, ae) }
         }
 
         override fun onCancel(cancellation: AuthCancellation?) {
             val util = this@AmazonLoginUtil
-            runSafely(this) { notifyCancel(util, cancellation) }
+            runSafely { notifyCancel(util, cancellation) }
         }
 
         override fun onSuccess(result: AuthorizeResult) {
             val util = this@AmazonLoginUtil
-            runSafely(this) { notifySuccess(util, result) }
+            runSafely { notifySuccess(util, result) }
         }
     }
 
     fun isLoginAmazon(onHasLoged: ((Boolean,String)->Unit)) {
         val scopes = arrayOf<Scope>(
-            ProfileScope.b(),
-            ProfileScope.a()
+            ProfileScope.profile(),
+            ProfileScope.postalCode()
         )
-        runSafely(this) { fetchToken(this, scopes,onHasLoged) }
+        runSafely { fetchToken(this, scopes,onHasLoged) }
     }
 
     fun login() {
-        runSafely(this) { authorize(this) }
+        runSafely { authorize(this) }
     }
 
 
     /**
-     * The same authorizeListener instance is passed to q in onDestroy, so it must not be replaced
+     * The same authorizeListener instance is passed to unregisterListener in onDestroy, so it must not be replaced
      * between the two calls.
      */
     override fun onCreate(owner: LifecycleOwner) {
-        requestContext?.p(authorizeListener)
+        requestContext?.registerListener(authorizeListener)
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
-        requestContext?.q(authorizeListener)
+        requestContext?.unregisterListener(authorizeListener)
         // After this, the ?. calls in onCreate and onResume do nothing for this instance.
         requestContext = null
         context = null
     }
 
     override fun onResume(owner: LifecycleOwner) {
-        requestContext?.m()
+        requestContext?.onResume()
     }
 
 }

@@ -14,10 +14,10 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.base.baseus.base.application.BaseApplication;
-import com.base.baseus.map.MapInitUtils;
+import com.base.valvodex.map.MapInitUtils;
 import com.base.baseus.model.PublicDeviceInfoModule;
 import com.base.baseus.net.http.NetWorkHeaderParamUtils;
-import com.base.baseus.utils.ContextUtil;
+import com.base.valvodex.utils.ContextUtil;
 import com.base.baseus.utils.FixFoucusViewLeakUtil;
 import com.base.baseus.utils.LanguageUtils;
 import com.base.baseus.utils.mmkv.MMKVUtils;
@@ -31,6 +31,7 @@ import com.blankj.utilcode.util.ProcessUtils;
 import com.hjq.toast.ToastUtils;
 import com.hyphenate.helpdesk.easeui.cec.DemoHelper;
 import com.orhanobut.logger.Logger;
+import com.ralbenia.intelligent.view.manager.XiMaManager;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.Locale;
@@ -62,7 +63,7 @@ public class MyApplication extends BaseApplication {
             // A locale already saved by the app wins. Otherwise the system locale is mapped onto
             // the supported list, with English as the fallback. Only this fallback path updates
             // LanguageManager.
-            Locale appCurrentLocale = com.blankj.utilcode.util.LanguageUtils.b();
+            Locale appCurrentLocale = com.blankj.utilcode.util.LanguageUtils.getAppliedLanguage();
             Configuration configuration = getResources().getConfiguration();
             if (appCurrentLocale != null) {
                 Log.e("language_local", appCurrentLocale.getLanguage());
@@ -99,7 +100,7 @@ public class MyApplication extends BaseApplication {
                 } else {
                     configuration.locale = Locale.ENGLISH;
                 }
-                LanguageManager.INSTANCE.setLocale(configuration.locale);
+                LanguageManager.INSTANCE.saveLocale(configuration.locale);
             }
             // Stores only the language code, e.g. "de" for Locale.GERMANY, not the country.
             if (!TextUtils.isEmpty(configuration.locale.getLanguage())) {
@@ -164,6 +165,8 @@ public class MyApplication extends BaseApplication {
         // 初始化环信sdk
         DemoHelper.getInstance().init(this);
 
+        XiMaManager.INSTANCE.initBusinessSdk(this);
+
         JPushInterface.setDebugMode(false);
         JPushInterface.init(this);
     }
@@ -173,7 +176,7 @@ public class MyApplication extends BaseApplication {
     }
 
     private void initMap() {
-        MapInitUtils.INSTANCE.init(this);
+        MapInitUtils.Companion.init(this);
     }
 
     private void initReserved() {
@@ -197,7 +200,7 @@ public class MyApplication extends BaseApplication {
                 activityCount++;
                 if (activityCount == 1 && !isChangingConfigurations) {
                     Logger.d("back to front");
-                    EventBus.getDefault().l(new AppStateSwitchEvent());
+                    EventBus.getDefault().post(new AppStateSwitchEvent(false));
                     PublicDeviceInfoModule.getInstance().isInBackground = false;
                 }
             }

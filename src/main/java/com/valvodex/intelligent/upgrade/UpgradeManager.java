@@ -7,13 +7,13 @@ import android.text.TextUtils;
 
 import androidx.core.content.FileProvider;
 
-import com.base.baseus.net.callback.RxSubscriber;
+import com.base.valvodex.net.callback.RxSubscriber;
 import com.base.baseus.net.exception.ResponseThrowable;
 import com.base.baseus.net.http.NetWorkHeaderParamUtils;
-import com.base.baseus.router.provider.UpgradeServices;
-import com.base.baseus.utils.DateUtil;
+import com.base.valvodex.router.provider.UpgradeServices;
+import com.base.valvodex.utils.DateUtil;
 import com.base.baseus.utils.GsonUtils;
-import com.base.baseus.utils.StatSDKWrapper;
+import com.base.valvodex.utils.StatSDKWrapper;
 import com.base.baseus.utils.mmkv.MMKVUtils;
 import com.base.intelligent.upgrade.download.DownloadListner;
 import com.base.intelligent.upgrade.download.DownloadService;
@@ -101,7 +101,7 @@ public class UpgradeManager {
                 public void onSuccess(UpgradeBean bean) {
                     // This runs before the null, URL and channel checks, so it happens for every
                     // response.
-                    EventBus.c().o(bean);
+                    EventBus.getDefault().postSticky(bean);
                     if (null != bean && !TextUtils.isEmpty(bean.getDownloadUrl())) {
                         String mChannel = NetWorkHeaderParamUtils.getChannel();
                         // Only an upgrade aimed at this build's network channel goes on.
@@ -120,7 +120,7 @@ public class UpgradeManager {
                                 // The cached file is reused only when its computed MD5 matches,
                                 // ignoring case. Otherwise the flow falls through to download.
                                 if (apkFile.exists() && (apkFile.isFile())) {
-                                    String apkMD5 = MD5Util.getFileMD5(apkFile);
+                                    String apkMD5 = MD5Util.computeMd5(apkFile);
                                     String md5 = bean.getMd5();
                                     if (md5.equalsIgnoreCase(apkMD5)) {
                                         StatSDKWrapper.init(getContext(UpgradeManager.this)).logEvent("upgrade_app_version", "apk_exist");
@@ -147,7 +147,7 @@ public class UpgradeManager {
 
                                 public void onFinished(String absolutePath) {
                                     File finishedApkFile = new File(absolutePath);
-                                    String apkMD5 = MD5Util.getFileMD5(finishedApkFile);
+                                    String apkMD5 = MD5Util.computeMd5(finishedApkFile);
                                     String md5 = bean.getMd5();
                                     // A mismatching download is neither posted nor recorded, so
                                     // the next check tries again.
@@ -178,7 +178,7 @@ public class UpgradeManager {
                     upgradeFileBean.setFocus(bean.getUpgradeType() == 1);
                     upgradeFileBean.setNewVersion(getContext(UpgradeManager.this)
                             .getString(R.string.upgrade_detect, bean.getVersionName()));
-                    EventBus.c().l(upgradeFileBean);
+                    EventBus.getDefault().post(upgradeFileBean);
                 }
             });
         }

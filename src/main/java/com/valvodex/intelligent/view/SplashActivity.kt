@@ -18,10 +18,10 @@ import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
 import com.base.baseus.base.callback.ArouterCallBack
-import com.base.baseus.map.MapInitUtils
+import com.base.valvodex.map.MapInitUtils
 import com.base.baseus.model.UserLoginData
 import com.base.baseus.net.http.NetWorkHeaderParamUtils
-import com.base.baseus.utils.ContextCompatUtils
+import com.base.valvodex.utils.ContextCompatUtils
 import com.base.baseus.utils.mmkv.MMKVUtils
 import com.base.baseus.widget.DefineInBottomIndicator
 import com.valvodex.intelligent.view.home.MainActivity
@@ -166,15 +166,15 @@ class SplashActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Base
         Observable.timer(1000, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Consumer<Long?> {
-                override fun accept(aLong: Long?) {
+            .subscribe(object : Consumer<Long> {
+                override fun accept(aLong: Long) {
                     navigateToNextPage()
                 }
             })
     }
 
     fun initMap() {
-        MapInitUtils.initialize()
+        MapInitUtils.initMapProvider()
     }
 
     fun applyTheme() {

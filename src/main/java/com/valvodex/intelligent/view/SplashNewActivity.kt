@@ -29,17 +29,17 @@ import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
 import com.base.baseus.base.callback.ArouterCallBack
-import com.base.baseus.map.MapInitUtils
+import com.base.valvodex.map.MapInitUtils
 import com.base.baseus.model.UserLoginData
 import com.base.baseus.net.http.NetWorkHeaderParamUtils
-import com.base.baseus.utils.ContextCompatUtils
-import com.base.baseus.utils.FileUtils
+import com.base.valvodex.utils.ContextCompatUtils
+import com.base.valvodex.utils.FileUtils
 import com.base.baseus.utils.SignDataUtil
 import com.base.baseus.utils.Utils
 import com.base.baseus.utils.mmkv.MMKVUtils
 import com.base.baseus.widget.DefineInBottomIndicator
 import com.base.baseus.widget.popwindow.PopWindowUtils
-import com.base.baseus.widget.popwindow.PrivicyPopwindow
+import com.base.valvodex.widget.popwindow.PrivicyPopwindow
 import com.base.module_common.base.NfcSession
 import com.base.module_common.extension.getClassSimpleName
 import com.base.module_common.util.H5LinkUtil
@@ -199,7 +199,7 @@ class SplashNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, B
         } else {
             // This passes the splash's own launch intent to NfcSession. The local intent declared
             // below shadows the property and only targets MainActivity.
-            NfcSession.setPendingIntent(intent)
+            NfcSession.pendingIntent = intent
 
             val intent = Intent(this, MainActivity::class.java)
             startActivity(intent)
@@ -208,7 +208,7 @@ class SplashNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, B
     }
 
     private fun initMap() {
-        MapInitUtils.init()
+        MapInitUtils.initMapProvider()
     }
 
     override fun onResume() {
@@ -261,7 +261,7 @@ class SplashNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, B
                     userAgreement,
                     privacyName)
                 userPrivacyTitle = getString(R.string.user_privacy_title)
-                privacyUrl = H5LinkUtil.getUserAgreementUrl()
+                privacyUrl = H5LinkUtil.userAgreementUrl()
             } else {
                 userAgreement = getString(R.string.data_policy)
                 privacyName = getString(R.string.str_privacy_policy)
@@ -269,7 +269,7 @@ class SplashNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, B
                     userAgreement,
                     privacyName)
                 userPrivacyTitle = getString(R.string.data_and_privacy_title)
-                privacyUrl = H5LinkUtil.getDataPolicyUrl()
+                privacyUrl = H5LinkUtil.dataPolicyUrl()
             }
 
             spannableString.append(userPrivacyContent)
@@ -317,7 +317,7 @@ class SplashNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, B
                                 .withString("p_webview_tit",
                                     resources?.getString(R.string.str_privacy_policy))
                                 .withString("p_webview_url",
-                                    H5LinkUtil.getPrivacyPolicyUrl())
+                                    H5LinkUtil.privacyPolicyUrl())
                                 .withBoolean("p_h5_fixed_tit", true)
                                 .navigation()
                         }
@@ -374,7 +374,7 @@ class SplashNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, B
                 MMKVUtils.getBoolean(com.base.baseus.utils.Utils.getGuideShownKey(this),
                     true)
             if (!hasShownGuide) {
-                Logger.d(getClassSimpleName(this) + " 展示引导页")
+                Logger.d(getClassSimpleName() + " 展示引导页")
                 guideShown = false
                 // Clearing the background resource removes the splash artwork behind the guide
                 // pager.
@@ -395,13 +395,13 @@ class SplashNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, B
                 MMKVUtils.putBoolean(com.base.baseus.utils.Utils.getGuideShownKey(this),
                     true) // 表示展示过引导页
             } else {
-                Logger.d(getClassSimpleName(this) + " 已经展示过引导页")
+                Logger.d(getClassSimpleName() + " 已经展示过引导页")
                 parentLayout.visibility = View.GONE
                 guideShown = true // 表示已经展示过引导页
                 startSplashDelay()
             }
         } else {
-            Logger.d(getClassSimpleName(this) + " 第一次安装")
+            Logger.d(getClassSimpleName() + " 第一次安装")
             MMKVUtils.putBoolean("app_file_is_first_install", false)
             startSplashDelay()
         }
@@ -421,7 +421,7 @@ class SplashNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, B
     }
 
     fun initAppAfterPrivacy() {
-        (application as MyApplication).initAfterPrivacyAgreed()
+        (application as MyApplication).initThirdPartySdks()
     }
 
     fun savePrivacySwitch(isAccept: Boolean) {

@@ -28,7 +28,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
             // An intent the SDK does not handle still posts a -1 event, so listeners are not left
             // waiting.
             if (result == null || !result) {
-                EventBus.getDefault().l(WeChatEvent(-1, "", ""))
+                EventBus.getDefault().post(WeChatEvent(-1, "", ""))
                 finish()
             }
         } catch (e: Exception) {
@@ -53,7 +53,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
         resp?.apply {
             resp as SendAuth.Resp
             Logger.d("$tag onResp, errCode = $errCode, code = ${resp.code}, state = ${resp.state}")
-            EventBus.getDefault().l(WeChatEvent(errCode, resp.code, resp.state))
+            EventBus.getDefault().post(WeChatEvent(errCode, resp.code, resp.state))
         }
         // Finishes even when resp is null.
         finish()

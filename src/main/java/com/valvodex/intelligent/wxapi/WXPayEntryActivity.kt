@@ -69,8 +69,8 @@ class WXPayEntryActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, 
     }
 
     override fun onResp(resp: BaseResp) {
-        Logger.c("onPayFinish, errCode = ${resp.errCode}")
-        Logger.c("-------------------status :  onResp")
+        Logger.d("onPayFinish, errCode = ${resp.errCode}")
+        Logger.d("-------------------status :  onResp")
 
         // Only WeChat pay responses are kept; other response types are logged and then ignored.
         if (resp.type == ConstantsAPI.COMMAND_PAY_BY_WX) {
@@ -161,9 +161,9 @@ class WXPayEntryActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, 
                 // order detail, 3 returns to pay again.
                 successLeftButton.tag = 1
                 successRightButton.tag = 2
-                EventBus.c().l(MallOrderListEvent(0, 3))
-                EventBus.c().l(MallOrderDetailEvent(0))
-                EventBus.c().l(MallSecKillListEvent(true))
+                EventBus.getDefault().post(MallOrderListEvent(0, 3))
+                EventBus.getDefault().post(MallOrderDetailEvent(0))
+                EventBus.getDefault().post(MallSecKillListEvent(true))
             } else {
                 when (it.resultStatus) {
                     "6001" -> {
@@ -209,9 +209,9 @@ class WXPayEntryActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, 
                     successRightButton.text = getString(R.string.result_see_detail)
                     successLeftButton.tag = 1
                     successRightButton.tag = 2
-                    EventBus.c().l(MallOrderListEvent(0, 3))
-                    EventBus.c().l(MallOrderDetailEvent(0))
-                    EventBus.c().l(MallSecKillListEvent(true))
+                    EventBus.getDefault().post(MallOrderListEvent(0, 3))
+                    EventBus.getDefault().post(MallOrderDetailEvent(0))
+                    EventBus.getDefault().post(MallSecKillListEvent(true))
                 }
                 BaseResp.ErrCode.ERR_USER_CANCEL ->{
                     finish()
@@ -263,7 +263,7 @@ class WXPayEntryActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, 
             wxApi?.handleIntent(intent, this)
         }
 
-        Logger.c("-------------------status :  onCreate")
+        Logger.d("-------------------status :  onCreate")
 
     }
 
@@ -302,7 +302,7 @@ class WXPayEntryActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, 
                 AppManager.getInstance().finishActivity(AppManager.getInstance().findActivity(MallSecKillListActivity::class.java))
                 AppManager.getInstance().finishActivity(AppManager.getInstance().findActivity(MallSecKillDetailActivity::class.java))
                 AppManager.getInstance().finishActivity(AppManager.getInstance().findActivity(MallSecondsKillOrderActivity::class.java))
-                EventBus.c().o(MallHomeEvent())
+                EventBus.getDefault().postSticky(MallHomeEvent())
                 finish()
             }
             // Closes only the pay and seckill order screens, so the order list and detail screens

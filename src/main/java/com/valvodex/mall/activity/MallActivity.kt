@@ -243,7 +243,7 @@ class MallActivity : BaseActivity<BaseModel, BasePresenter<BaseView<in Any>, Bas
                         // 1200 and nothing is posted. The time is stored on every home tap, so
                         // three quick taps post twice.
                         if (now - lastBackTime <= 1000L && lastBackTime > 0L) {
-                            EventBus.getDefault().l(MallHomeScrollEvent(true))
+                            EventBus.getDefault().post(MallHomeScrollEvent(true))
                         }
                         lastBackTime = now
                     }

@@ -253,13 +253,13 @@ class MallAuditDetailActivity :
             // the screens the user came from refresh.
             when (viewModel.typeState) {
                 0 -> {
-                    EventBus.c().l(MallOrderListEvent(0, 5))
-                    EventBus.c().l(MallOrderDetailEvent(0))
+                    EventBus.getDefault().post(MallOrderListEvent(0, 5))
+                    EventBus.getDefault().post(MallOrderDetailEvent(0))
                 }
                 else -> {
-                    EventBus.c().l(MallOrderListEvent(0, 1))
-                    EventBus.c().l(MallOrderDetailEvent(0))
-                    EventBus.c().l(MallAftermarketListEvent(0, 3))
+                    EventBus.getDefault().post(MallOrderListEvent(0, 1))
+                    EventBus.getDefault().post(MallOrderDetailEvent(0))
+                    EventBus.getDefault().post(MallAftermarketListEvent(0, 3))
                 }
             }
             // Closes only after the refresh events are posted, so listeners receive them before

@@ -691,7 +691,7 @@ class MallCategoryFilterActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
             refreshLayout?.visibility = View.VISIBLE
             progressBar?.visibility = View.GONE
         }
-        Logger.c("-----------------------info: $loadVisible")
+        Logger.d("-----------------------info: $loadVisible")
     }
 
 

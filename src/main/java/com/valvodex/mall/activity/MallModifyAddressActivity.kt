@@ -182,7 +182,7 @@ class MallModifyAddressActivity: BaseActivity<BaseModel, BasePresenter<BaseView<
                         ) {
                             // The same event is posted on success and on code 120108, always
                             // before finish.
-                            EventBus.getDefault().l(MallOrderDetailEvent(0))
+                            EventBus.getDefault().post(MallOrderDetailEvent(0))
                             finish()
                         }
                     }
@@ -197,7 +197,7 @@ class MallModifyAddressActivity: BaseActivity<BaseModel, BasePresenter<BaseView<
                                 ex?.ErrorMsg ?: "",
                                 null
                             ) {
-                                EventBus.getDefault().l(MallOrderDetailEvent(0))
+                                EventBus.getDefault().post(MallOrderDetailEvent(0))
                                 finish()
                             }
                         }else{

@@ -219,7 +219,7 @@ class MallPostCommentActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
 
         viewModel.request.postCommentLiveData.observe(this, Observer {
             dismissDialog()
-            EventBus.getDefault().l(MallOrderDetailEvent(0))
+            EventBus.getDefault().post(MallOrderDetailEvent(0))
             ARouter.getInstance().build("/mall/activities/MallCommentSuccessActivity")
                     .withLong("p_sku_id", viewModel.skuId)
                     .withLong("p_comment_id", it?.id ?: -1)
@@ -324,11 +324,11 @@ class MallPostCommentActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
     }
 
     fun uploadImages(imgList: ArrayList<String>) {
-        lifecycleScope.launch(Dispatchers.c()) {
+        lifecycleScope.launch(Dispatchers.Main) {
             showDialog()
             // Compression runs off the main thread. The dialog is shown and dismissed on the
             // launching dispatcher.
-            val result = withContext(Dispatchers.a()) {
+            val result = withContext(Dispatchers.IO) {
                 imgList.forEach {
                     try {
                         val imgPath = Luban.l(BaseApplication.getAppContext()).m(it).k(1000).i(it).absolutePath

@@ -523,7 +523,7 @@ class MallProductDetailsActivity :
                                             .setGiftList(giftRegisterMsgDto.couponItems)
                                         // Using the gift finishes this page.
                                         popWindow.setOnUseListener {
-                                            EventBus.getDefault().l(MallHomeEvent())
+                                            EventBus.getDefault().post(MallHomeEvent())
                                             finish()
                                         }.b1()
                                     }
@@ -1400,7 +1400,7 @@ class MallProductDetailsActivity :
         } else {
             updateTabs(0)
         }
-        Logger.c("-------------------------: $screenWidth    $scrollY")
+        Logger.d("-------------------------: $screenWidth    $scrollY")
         // The scroll-to-top icon appears after half a screen width of scrolling; on a 1080 px wide
         // screen that is 540 px. The visibility check avoids restarting the animation on every
         // scroll event.

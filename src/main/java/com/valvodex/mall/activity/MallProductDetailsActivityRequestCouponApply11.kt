@@ -27,7 +27,7 @@ class MallProductDetailsActivityRequestCouponApply11(
         activity.showDialog()
         var mallBags: MallBags? = null
         // Builds the request body with the single coupon in its bag
-        withContext(Dispatchers.a()) {
+        withContext(Dispatchers.IO) {
             val list = ArrayList<Bag>()
             val bag = Bag(bean.bagId, ArrayList())
             bag.couponIds.add(bean.couponId)

@@ -26,7 +26,7 @@ class MallProductDetailsActivityRequestCouponsApply11(
         activity.showDialog()
         var mallBags: MallBags? = null
         // Groups the coupons not yet received by their bag
-        withContext(Dispatchers.a()) {
+        withContext(Dispatchers.IO) {
             val bags = ArrayList<Bag>()
             // Keyed by bagId so coupons of one bag share a Bag, while bags keeps first-seen order.
             // For example, (bag 1,a),(bag 2,b),(bag 1,c) gives [1:[a,c], 2:[b]].

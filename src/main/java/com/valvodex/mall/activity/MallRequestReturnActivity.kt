@@ -178,10 +178,10 @@ class MallRequestReturnActivity :
 
         //申请退货退款成功
         viewModel.mallRequest.requestReturnSuccess().observe(this) { result ->
-            EventBus.getDefault().l(MallOrderListEvent(0, 1))
+            EventBus.getDefault().post(MallOrderListEvent(0, 1))
             // Both events are posted before the popup appears, so the order list and order detail
             // refresh whichever button is pressed.
-            EventBus.getDefault().l(MallOrderDetailEvent(0))
+            EventBus.getDefault().post(MallOrderDetailEvent(0))
             dismissDialog()
             PopWindowUtils.showContentWithTwoBtns(
                 BaseApplication.getAppContext(),
@@ -247,7 +247,7 @@ class MallRequestReturnActivity :
                 return@setTriggerClick
             }
 
-            lifecycleScope.launch(Dispatchers.c()) {
+            lifecycleScope.launch(Dispatchers.Main) {
                 // With no skuAdapter, meaning the return info has not loaded, nothing is sent and
                 // no loading dialog is shown.
                 skuAdapter?.let {
@@ -480,7 +480,7 @@ class MallRequestReturnActivity :
         // Each quantity change recomputes the total count, which is shown with its unit, and the
         // total price, which is shown as money. The count is also stored for the submit check.
         skuAdapter?.setAmountChangeListener { data ->
-            lifecycleScope.launch(Dispatchers.c()) {
+            lifecycleScope.launch(Dispatchers.Main) {
                 viewModel.amount = data.getAmount()
                 rightDetail1Text.text =
                     viewModel.amount.toString() + getString(R.string.str_jian_bill)
@@ -600,12 +600,12 @@ class MallRequestReturnActivity :
      * camera being reachable only from the add tile, which exists only below maxImageCount.
      */
     private fun uploadImages(imgList: ArrayList<String>) {
-        lifecycleScope.launch(Dispatchers.c()) {
+        lifecycleScope.launch(Dispatchers.Main) {
             showDialog()
             // Compression runs off the main thread. Each path replaces the trailing add tile, and
             // the tile is re-added while the list has fewer than maxImageCount entries. For
             // example, [a,+] with two new images becomes [a,n1,+] and then [a,n1,n2].
-            withContext(Dispatchers.a()) {
+            withContext(Dispatchers.IO) {
                 imgList.forEach { path ->
                     val newPath: String = Luban.with(BaseApplication.getAppContext())
                         .m(path)

@@ -245,9 +245,9 @@ class MallReturnDetailActivity :
             dismissDialog()
             toastShow(getString(R.string.str_cancel_success))
             // Other screens are told to refresh before this one finishes.
-            EventBus.getDefault().l(com.valvodex.model.event.MallOrderListEvent(0, 1))
-            EventBus.getDefault().l(com.valvodex.model.event.MallOrderDetailEvent(0))
-            EventBus.getDefault().l(com.valvodex.model.event.MallAftermarketListEvent(0, 5))
+            EventBus.getDefault().post(com.valvodex.model.event.MallOrderListEvent(0, 1))
+            EventBus.getDefault().post(com.valvodex.model.event.MallOrderDetailEvent(0))
+            EventBus.getDefault().post(com.valvodex.model.event.MallAftermarketListEvent(0, 5))
             finish()
         }
         viewModel.mallRequest.getReturnDeleteError().observe(this) {

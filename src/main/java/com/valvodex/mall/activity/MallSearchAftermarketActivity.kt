@@ -273,7 +273,7 @@ class MallSearchAftermarketActivity : BaseActivity<BaseModel, BasePresenter<Base
             viewModel.loadFirstPage()
             dismissDialog()
             toastShow(getString(R.string.str_cancel_success))
-            EventBus.c().l(MallOrderDetailEvent(0))
+            EventBus.getDefault().post(MallOrderDetailEvent(0))
         }
         viewModel.request.cancelReturnErrorLiveData().observe(this){
             dismissDialog()
@@ -301,7 +301,7 @@ class MallSearchAftermarketActivity : BaseActivity<BaseModel, BasePresenter<Base
         searchEdit.isFocusableInTouchMode = true
         // Only an empty box reaches this call; a prefilled key starts a search instead.
         when(searchEdit.text?.length) {
-            null,0 ->KeyboardUtils.n(searchEdit)
+            null,0 ->KeyboardUtils.showSoftInput(searchEdit)
         }
         searchEdit.setOnEditorActionListener { edit,action,event->
             if (action == EditorInfo.IME_ACTION_SEARCH) {

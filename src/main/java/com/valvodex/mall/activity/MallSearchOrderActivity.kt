@@ -278,7 +278,7 @@ class MallSearchOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
         emptyView.findViewById<TextView>(R.id.tv_go_shopping).setOnClickListener {
             finish()
             // Posted after finish() with a new MallHomeEvent.
-            EventBus.getDefault().o(MallHomeEvent())
+            EventBus.getDefault().postSticky(MallHomeEvent())
         }
         return emptyView
     }
@@ -302,7 +302,7 @@ class MallSearchOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
         }
         tv_tit.setFocusable(true)
         tv_tit.setFocusableInTouchMode(true)
-        KeyboardUtils.n(tv_tit)
+        KeyboardUtils.showSoftInput(tv_tit)
         // Returns false, so the editor's default action handling still runs.
         tv_tit.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {

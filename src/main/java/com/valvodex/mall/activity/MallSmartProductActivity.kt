@@ -139,7 +139,7 @@ class MallSmartProductActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
         val mallProduct = section.data
         // Items whose section has no data do nothing when tapped.
         if (mallProduct != null) {
-            ARouter.d().a("/mall/activities/MallProductDetailsActivity")
+            ARouter.getInstance().build("/mall/activities/MallProductDetailsActivity")
                 .withString("p_sku_id", mallProduct.skuId.toString())
                 .navigation()
         }

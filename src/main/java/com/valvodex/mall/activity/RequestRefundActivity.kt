@@ -124,8 +124,8 @@ class RequestRefundActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
 
         viewModel.mallRequest.refundSubmitted.observe(this) {
             mallRefund:MallRequestRefund? ->
-            EventBus.getDefault().l(MallOrderListEvent(0, 5))
-            EventBus.getDefault().l(MallOrderDetailEvent(0))
+            EventBus.getDefault().post(MallOrderListEvent(0, 5))
+            EventBus.getDefault().post(MallOrderDetailEvent(0))
             dismissDialog()
             PopWindowUtils.showTwoBtnPopWindow(
                 BaseApplication.appContext,
@@ -308,7 +308,7 @@ class RequestRefundActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
             lifecycleScope.launch(Dispatchers.Main) {
                 // The item count is summed inside withContext, and the views are then set back on
                 // Main. For example, quantities 2 and 3 show "5".
-                val num = withContext(Dispatchers.a()) {
+                val num = withContext(Dispatchers.IO) {
                     var total = 0
                     for (mData in it.items) {
                         total += mData.skuQuantity.toInt()

@@ -125,13 +125,13 @@ class MallBillAllFragment: BaseFragment<BaseModel, BasePresenter<BaseView<Any>,B
                 if (productInfo != null) {
                     Bundle().apply {
                         putLong("id", (productInfo.orders[0] as MallBillBean.OrdersBean).billId)
-                    }.run { ARouter.d().a("/mall/activities/MallBillDetailActivity").with(this).navigation() }
+                    }.run { ARouter.getInstance().build("/mall/activities/MallBillDetailActivity").with(this).navigation() }
                 }
             }
 
             override fun onSkuClick(productInfo: MallBillBean.OrdersBean.SkuInfosBean?, position: Int) {
                 if (productInfo != null) {
-                    ARouter.d().a("/mall/activities/MallProductDetailsActivity")
+                    ARouter.getInstance().build("/mall/activities/MallProductDetailsActivity")
                         .withString("p_sku_id", productInfo.skuId.toString())
                         .withString("p_product_id", productInfo.spuId.toString())
                         .navigation()

@@ -248,7 +248,7 @@ class MallCartFragment : LazyFragment<BaseModel, BasePresenter<BaseView<Any>, Ba
             // is present.
             if (pageType == 0) {
                 if (showCloseIcon) {
-                    EventBus.getDefault().l(MallHomeEvent())
+                    EventBus.getDefault().post(MallHomeEvent())
                 } else {
                     ARouter.getInstance().build("/mall/activities/MallActivity").navigation()
                 }
@@ -262,7 +262,7 @@ class MallCartFragment : LazyFragment<BaseModel, BasePresenter<BaseView<Any>, Ba
                     activity?.finish()
                 }
                 ARouter.getInstance().build("/mall/activities/MallActivity").navigation()
-                EventBus.getDefault().l(MallHomeEvent())
+                EventBus.getDefault().post(MallHomeEvent())
                 return@setOnClickListener
             }
         }
@@ -488,7 +488,7 @@ class MallCartFragment : LazyFragment<BaseModel, BasePresenter<BaseView<Any>, Ba
                             // receives the whole couponItems list, not just couponItem.
                             NoviceGiftPopWindow(BaseApplication.appContext!!)
                                 .setCouponItems(mallUserInfoBean.giftRegisterMsgDto.couponItems).setCallback {
-                                    EventBus.getDefault().l(MallHomeEvent())
+                                    EventBus.getDefault().post(MallHomeEvent())
                                 }.showPopup()
                         }
                     }
@@ -563,7 +563,7 @@ class MallCartFragment : LazyFragment<BaseModel, BasePresenter<BaseView<Any>, Ba
                         updateDeleteButton(num)
                         refreshCartVisibility()
                         goodsAdapter?.setSelectedItems(selectedMap)
-                        EventBus.getDefault().l(MallCartSelectNumEvent(num))
+                        EventBus.getDefault().post(MallCartSelectNumEvent(num))
                         // The guard stops an empty cart from being marked all-selected, because an
                         // empty map would match a size of 0.
                         if (cartList.size > 0) {
@@ -822,7 +822,7 @@ class MallCartFragment : LazyFragment<BaseModel, BasePresenter<BaseView<Any>, Ba
                         updateSettlement(0)
                         fetchCartList()
                         updateDeleteButton(0)
-                        EventBus.getDefault().l(MallCartSelectNumEvent(0))
+                        EventBus.getDefault().post(MallCartSelectNumEvent(0))
                     }
                 }
 
@@ -885,7 +885,7 @@ class MallCartFragment : LazyFragment<BaseModel, BasePresenter<BaseView<Any>, Ba
     private fun postCartNumEvent() {
         var selectedNum = 0
         (goodsAdapter?.data as List<MallCartListBean.ContentDTO>).forEach { selectedNum += it.num.toInt() }
-        EventBus.getDefault().l(MallCartNumEvent(selectedNum))
+        EventBus.getDefault().post(MallCartNumEvent(selectedNum))
     }
 
     private fun fetchBanners() {

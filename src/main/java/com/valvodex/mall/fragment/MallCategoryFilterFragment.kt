@@ -245,7 +245,7 @@ class MallCategoryFilterFragment(
 
     override fun onInitView(savedInstanceState: Bundle?) {
         //注入ARouter框架
-        ARouter.d().f(this)
+        ARouter.getInstance().inject(this)
         toolbar = rootView.findViewById(R.id.toolbar)
         recyclerView = rootView.findViewById(R.id.rv)
         smartRefreshLayout = rootView.findViewById(R.id.refresh)
@@ -413,7 +413,7 @@ class MallCategoryFilterFragment(
                         if (skus.isNotEmpty()) {
                             val skusDto = skus[0]
                             if (skusDto?.id != null) {
-                                ARouter.d().a("/mall/activities/MallProductDetailsActivity").withString(
+                                ARouter.getInstance().build("/mall/activities/MallProductDetailsActivity").withString(
                                     "p_product_id", content.id.toString()
                                 ).withString(
                                     "p_sku_id", skusDto.id.toString()

@@ -99,7 +99,7 @@ public class MallCategorySubFragment extends BaseFragment {
                 // position indexes children, the same list given to the adapter. The cast holds
                 // because children is filled only from category.getChild().
                 MallCategoryBean.CategorysDTO.ChildDTO child = (MallCategoryBean.CategorysDTO.ChildDTO) children.get(position);
-                EventBus.c().l(child);
+                EventBus.getDefault().post(child);
             }
         });
 

@@ -92,7 +92,7 @@ class MallCouponAvailableFragment : BaseFragment<BaseModel, BasePresenter<BaseVi
                     .withString("p_sub_tit", item.couponName + " (" + endTimeStr + ")")
                     .navigation()
             }else if(item.useType == 9){
-                EventBus.getDefault().l(MallHomeEvent())
+                EventBus.getDefault().post(MallHomeEvent())
                 activity?.finish()
             }else {
                 if(getSharedViewModel().selectSpuCoupon(item.useTypeDetail)) {

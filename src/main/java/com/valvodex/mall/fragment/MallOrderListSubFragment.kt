@@ -79,7 +79,7 @@ class MallOrderListSubFragment :
     override fun getLayoutId() = R.layout.fragment_mall_order_list_sub
 
     override fun initViews() {
-        ARouter.d().f(this)
+        ARouter.getInstance().inject(this)
 
         refreshLayout = rootView?.findViewById(R.id.refresh)
         sortText = rootView?.findViewById(R.id.tv_sort)
@@ -197,7 +197,7 @@ class MallOrderListSubFragment :
                         }
 
                         4 -> { // 申请退款
-                            ARouter.d().a("/mall/activities/RequestRefundActivity")
+                            ARouter.getInstance().build("/mall/activities/RequestRefundActivity")
                                 .withLong("order_id", bean.id.toLong())
                                 .navigation()
                         }
@@ -207,7 +207,7 @@ class MallOrderListSubFragment :
                         }
 
                         6 -> { // 申请退换货
-                            ARouter.d().a("/mall/activities/MallRequestReturnActivity")
+                            ARouter.getInstance().build("/mall/activities/MallRequestReturnActivity")
                                 .withLong("order_id", bean.id.toLong())
                                 .navigation()
                         }
@@ -217,7 +217,7 @@ class MallOrderListSubFragment :
         }
         // A missing skuId or spuId is sent as the string "0", never as null.
         adapter?.setOnSubClickListener { item, _ ->
-            if (item != null) ARouter.d().a("/mall/activities/MallProductDetailsActivity")
+            if (item != null) ARouter.getInstance().build("/mall/activities/MallProductDetailsActivity")
                 .withString("p_sku_id", "${item.skuId ?: 0}")
                 .withString("p_product_id", "${item.spuId ?: 0}")
                 .navigation()
@@ -313,7 +313,7 @@ class MallOrderListSubFragment :
      * 跳转到订单转移页面
      */
     private fun navigateToOrderTransition(orderId: Long?, orderType: Int) {
-        ARouter.d().a("/mall/activities/MallOrderTransitionsActivity")
+        ARouter.getInstance().build("/mall/activities/MallOrderTransitionsActivity")
             .withInt("p_order_status", orderType)
             .withLong("p_order_id", orderId ?: 0L)
             .navigation()
@@ -323,7 +323,7 @@ class MallOrderListSubFragment :
      * 跳转到订单详情页面
      */
     private fun navigateToOrderDetail(bean: MallOrderListBean.ContentDTO) {
-        ARouter.d().a("/mall/activities/MallOrderDetailActivity")
+        ARouter.getInstance().build("/mall/activities/MallOrderDetailActivity")
             .withLong("p_order_id", bean.id.toLong())
             .navigation()
     }
@@ -332,7 +332,7 @@ class MallOrderListSubFragment :
      * 跳转到支付页面
      */
     private fun navigateToPay(bean: MallOrderListBean.ContentDTO) {
-        ARouter.d().a("/mall/activities/MallPayActivity")
+        ARouter.getInstance().build("/mall/activities/MallPayActivity")
             .withLong("p_orderId", bean.id.toLong())
             .withDouble("p_pay_amount", bean.realPayAmount.toDouble())
             .navigation()

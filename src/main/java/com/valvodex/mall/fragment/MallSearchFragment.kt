@@ -116,7 +116,7 @@ class MallSearchFragment :  LazyFragment<BaseModel?, BasePresenter<BaseView<Any?
 
     override fun onFragmentVisible() {
         searchInput?.let {
-            KeyboardUtils.n(it)
+            KeyboardUtils.showSoftInput(it)
         }
     }
 

@@ -142,7 +142,7 @@ public class SkuUtils {
             // Red;M 2.
             String key = TextUtils.join(";", attrCombine);
             skuMap.put(key, skuDTO);
-            Logger.b("得到组合原始------------------:  " + key + skuDTO);
+            Logger.d("得到组合原始------------------:  " + key + skuDTO);
         }
         return skuMap;
     }

@@ -43,7 +43,7 @@ class MallSmartProductViewModel(private val savedStateHandle: SavedStateHandle) 
     // Flattens the saved products into a header section per category followed by its items.
     suspend fun convertToSection() {
         val sections = ArrayList<MallSmartProductSection>()
-        withContext(Dispatchers.a()) {
+        withContext(Dispatchers.IO) {
             getProducts()?.jsonData?.let { it.data }?.forEach { category ->
                 sections.add(MallSmartProductSection(true, category.label ?: ""))
                 category.data?.forEach {

@@ -11,7 +11,7 @@ internal suspend fun updateAddress(
     value: MallAddressBean
 ) {
     // The address is serialised with defaultStatus set to 0 before updateInfo is called.
-    model.request.updateInfo(item, withContext(Dispatchers.a()){
+    model.request.updateInfo(item, withContext(Dispatchers.IO){
         val cp = value.copy()
         cp.defaultStatus = 0
         Gson().toJson(cp)

@@ -17,20 +17,20 @@ class MimiAuthManager {
         //登录 Anonymous User
         suspend fun loginAnonymousUser(anonymousIdToLogin: String?): MimiAnonLoginResult {
             // only allowed when the SDK is configured for anonymous users only
-            if (!MimiCore.f.c().a()) {
-                Logger.c("mimi Logging in an anonymous user is not supported unless MimiConfiguration allowAnonymousUserOnly=true")
+            if (!MimiCore.instance.getConfiguration().allowAnonymousUserOnly) {
+                Logger.d("mimi Logging in an anonymous user is not supported unless MimiConfiguration allowAnonymousUserOnly=true")
                 return MimiAnonLoginResult.Failure(
                     IllegalArgumentException("Logging in an anonymous user is not supported unless MimiConfiguration allowAnonymousUserOnly=true")
                 )
             }
             if (!isValidAnonymousIdFormat(anonymousIdToLogin)) {
-                Logger.c("mimi AnonymousIdValidFormat false")
+                Logger.d("mimi AnonymousIdValidFormat false")
                 return MimiAnonLoginResult.Skipped
             }
             // Cannot throw: a null id already failed the 36-length check and returned Skipped.
             return authenticateValidAnonymousUserId(
                 requireNotNull(anonymousIdToLogin) {
-                    Logger.c("mimi anonymousIdToLogin shouldn't be null here")
+                    Logger.d("mimi anonymousIdToLogin shouldn't be null here")
                 }
             )
         }
@@ -40,19 +40,19 @@ class MimiAuthManager {
             // Returns before any logout or network login when the stored id already equals the
             // requested one.
             if (isAlreadyLoggedIn(validAnonymousIdToLogin)) {
-                Logger.c("mimi isAlreadyLoggedIn")
+                Logger.d("mimi isAlreadyLoggedIn")
                 return MimiAnonLoginResult.Success(validAnonymousIdToLogin)
             }
             if (isDifferentUserLoggedIn(validAnonymousIdToLogin)) {
-                Logger.c("mimi isDifferentUserLoggedIn")
+                Logger.d("mimi isDifferentUserLoggedIn")
                 // log out the current user first
-                MimiCore.f.g().g()
+                MimiCore.instance.getUserController().logout()
             }
 
             // Login errors are returned as Failure, not thrown, so callers must check the result
             // type.
             return try {
-                val loggedUser = MimiCore.f.g().b(
+                val loggedUser = MimiCore.instance.getUserController().authenticate(
                     MimiAuthRoute.LoginAnonymously(validAnonymousIdToLogin)
                 )
                 MimiAnonLoginResult.Success(loggedUser.anonymousId)
@@ -62,14 +62,14 @@ class MimiAuthManager {
         }
 
         fun isAlreadyLoggedIn(validAnonymousIdToLogin: String?): Boolean {
-            return MimiCore.f.g().a().g()
-                .d()?.anonymousId == validAnonymousIdToLogin
+            return MimiCore.instance.getUserController().observable.stateValue
+                .value?.anonymousId == validAnonymousIdToLogin
         }
 
         fun isDifferentUserLoggedIn(validAnonymousIdToLogin: String?):
                 Boolean {
-            val currentAnonymousId = MimiCore.f.g().a().g()
-                .d()?.anonymousId
+            val currentAnonymousId = MimiCore.instance.getUserController().observable.stateValue
+                .value?.anonymousId
             return !isValidAnonymousIdFormat(currentAnonymousId) && currentAnonymousId != validAnonymousIdToLogin
         }
 
@@ -78,7 +78,7 @@ class MimiAuthManager {
          * SDK error or the configuration error.
          */
         sealed class MimiAnonLoginResult {
-            data class Success(val anonymousId: String) : MimiAnonLoginResult()
+            data class Success(val anonymousId: String?) : MimiAnonLoginResult()
 
             object Skipped : MimiAnonLoginResult()
             data class Failure(val exception: Exception) : MimiAnonLoginResult()

@@ -12,7 +12,7 @@ import kotlin.time.toDuration
 class MimiSdkManger {
     companion object {
         fun setLogEnabled(isDebug:Boolean){
-            MimiLog.b.e(isDebug)
+            MimiLog.setEnabled(isDebug)
         }
 
         fun getApiClientName(isDebug:Boolean): String {
@@ -29,14 +29,14 @@ class MimiSdkManger {
             // Logging is set before init so the init call itself follows the chosen log level.
             setLogEnabled(isDebug)
             val config = MimiConfiguration(
-                strictModeEnabled = true,
-                profilePersonalization = MimiProfilePersonalizationConfiguration(
-                    defaultUiControlDebounceBehavior = UiControlDebounceBehavior.Debounce(
-                        debounceDelay = 500.toDuration(DurationUnit.MILLISECONDS),
+                allowAnonymousUserOnly = true,
+                mimiProfilePersonalizationConfiguration = MimiProfilePersonalizationConfiguration(
+                    uiControlDebounceBehavior = UiControlDebounceBehavior.Debounce(
+                        interval = 500.toDuration(DurationUnit.MILLISECONDS),
                     ),
                 ),
             )
-            MimiCore.f.i(
+            MimiCore.instance.start(
                 context,
                 getApiClientName(isDebug),
                 getApiKey(isDebug),

@@ -33,7 +33,7 @@ class MimiProcessingApplicator {
         Log.d(tag, "TODO() - Send the preset to the external device via Bluetooth $preset")
 
         // 使用EventBus发送数据
-        EventBus.getDefault().post(MimiPayload(preset?.a() ?: ""))
+        EventBus.getDefault().post(MimiPayload(preset?.payload ?: ""))
         return MimiApplicatorResult.Success
     }
 

@@ -28,7 +28,7 @@ class AiConversationBean(
     /**
      * A null completed flag reads as not completed.
      */
-    override fun isCompleted() = completed ?: false
+    override val isCompleted get() = completed ?: false
 
     override fun updateConversationId(log_id: String?, bot_id: String?, chat_id: String?) {
         conversation?.apply {
@@ -70,11 +70,11 @@ class AiConversationBean(
         }
     }
 
-    override fun getQuestionValue(): String {
+    override val questionValue: String get() {
         return conversation?.question ?: ""
     }
 
-    override fun getAnswerValue(): String {
+    override val answerValue: String get() {
         return conversation?.answer ?: ""
     }
 
@@ -82,15 +82,15 @@ class AiConversationBean(
      * Returns id, which stays 0 until syncAiMessageId sets it. getLocalMessageId returns msgId
      * instead.
      */
-    override fun getMessageId(): Long {
+    override val messageId: Long get() {
         return id
     }
 
-    override fun getMessageType(): Int {
+    override val messageType: Int get() {
         return msgType
     }
 
-    override fun getLocalMessageId(): Long {
+    override val localMessageId: Long get() {
         return msgId
     }
 

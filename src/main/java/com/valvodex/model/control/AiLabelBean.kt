@@ -12,27 +12,27 @@ class AiLabelBean(
     var title: String?,
     var description: String?
 ) : BaseAiLabelBean() {
-    override fun getLabelAppId(): String? {
+    override val labelAppId: String? get() {
         return appId
     }
 
-    override fun getLabelBotId(): String? {
+    override val labelBotId: String? get() {
         return botId
     }
 
-    override fun getLabelDes(): String? {
+    override val labelDes: String? get() {
         return description
     }
 
-    override fun getLabelIcon(): String? {
+    override val labelIcon: String? get() {
         return pic
     }
 
-    override fun getLabelId(): Int {
+    override val labelId: Int get() {
         return id
     }
 
-    override fun getLabelName(): String? {
+    override val labelName: String? get() {
         return title
     }
 }

@@ -100,7 +100,7 @@ public class BusinessHandler extends ChannelInboundHandlerAdapter {
                     buffer.put((byte) 0x01);//清洁模式状态
                     buffer.put((byte) 0x03);//标准模式
                     buffer.put((byte) 0x00);//开启
-                    ctx.Y(buffer.array());
+                    ctx.writeAndFlush(buffer.array());
                     LogUtil.d(String.format("设备工作模式回复[%s]:%s", "标准模式，开启", Arrays.toString(covertChar2Unchar(buffer.array()))));
                     break;
                 case 2:
@@ -115,7 +115,7 @@ public class BusinessHandler extends ChannelInboundHandlerAdapter {
                     buffer2.put((byte) 0x02);//异常状态
                     buffer2.put(switch_states);
                     buffer2.put((byte) 0x01);
-                    ctx.Y(buffer2.array());
+                    ctx.writeAndFlush(buffer2.array());
                     // The log text looks up the same byte the reply echoes.
                     LogUtil.d(String.format("设备异常信息回复[%s，存在]:%s", Constant.DeviceException.code2Enum(data[12]).desc, Arrays.toString(covertChar2Unchar(buffer2.array()))));
                     break;
@@ -131,7 +131,7 @@ public class BusinessHandler extends ChannelInboundHandlerAdapter {
                     buffer3.put((byte) 0x00);//电池状态为非充电
                     buffer3.put((byte) 0x64);//电量值0x64  即十进制100
                     buffer3.put((byte) 0x00);
-                    ctx.Y(buffer3.array());
+                    ctx.writeAndFlush(buffer3.array());
                     LogUtil.d(String.format("设备电量回复[电池状态为 非充电， 电量值0x64 即十进制100]:%s", Arrays.toString(covertChar2Unchar(buffer3.array()))));
                     break;
                 case 4:
@@ -145,7 +145,7 @@ public class BusinessHandler extends ChannelInboundHandlerAdapter {
                     buffer4.put((byte) 0x04);//音量情况
                     buffer4.put((byte) 0x01);
                     buffer4.put((byte) 0x00);
-                    ctx.Y(buffer4.array());
+                    ctx.writeAndFlush(buffer4.array());
                     LogUtil.d(String.format("设备音量回复[音量状态 为0，即静音]:%s", Arrays.toString(covertChar2Unchar(buffer4.array()))));
                     break;
                 case 5:
@@ -159,7 +159,7 @@ public class BusinessHandler extends ChannelInboundHandlerAdapter {
                     buffer5.put((byte) 0x05);//灯板情况
                     buffer5.put((byte) 0x00);//灯板状态  为0 即关闭
                     buffer5.put((byte) 0x00);
-                    ctx.Y(buffer5.array());
+                    ctx.writeAndFlush(buffer5.array());
                     LogUtil.d(String.format("设备灯板情况回复[灯板状态 为0，及关闭]:%s", Arrays.toString(covertChar2Unchar(buffer5.array()))));
                     break;
                 case 6:
@@ -176,7 +176,7 @@ public class BusinessHandler extends ChannelInboundHandlerAdapter {
                     buffer6.put((byte) 0x30);
                     buffer6.put((byte) 0x31);
                     buffer6.put((byte) 0x00);
-                    ctx.Y(buffer6.array());
+                    ctx.writeAndFlush(buffer6.array());
                     LogUtil.d(String.format("设备查询软件版本回复[软件版本]:%s", Arrays.toString(covertChar2Unchar(buffer6.array()))));
                     break;
                 case 9:
@@ -190,7 +190,7 @@ public class BusinessHandler extends ChannelInboundHandlerAdapter {
                     buffer7.put((byte) 9);//自清洁情况
                     buffer7.put((byte) 0x00);//自清洁  为0 即开始自清洁
                     buffer7.put((byte) 0x00);
-                    ctx.Y(buffer7.array());
+                    ctx.writeAndFlush(buffer7.array());
                     LogUtil.d(String.format("设备自清洁情况回复[%s]:%s", "为开始自清洁", Arrays.toString(covertChar2Unchar(buffer7.array()))));
                     break;
                 case 10:
@@ -209,7 +209,7 @@ public class BusinessHandler extends ChannelInboundHandlerAdapter {
                     buffer8.put((byte) 0x00);
                     buffer8.put((byte) 0x02);
                     buffer8.put((byte) 0x00);
-                    ctx.Y(buffer8.array());
+                    ctx.writeAndFlush(buffer8.array());
                     LogUtil.d(String.format("设备自清洁情况回复[%s]:%s", "为开始自清洁", Arrays.toString(covertChar2Unchar(buffer8.array()))));
                     break;
                 case 11:
@@ -223,7 +223,7 @@ public class BusinessHandler extends ChannelInboundHandlerAdapter {
                     buffer9.put((byte) 11);//设备手动喷水情况
                     buffer9.put((byte) 0x01);//手动喷水 为1  即开始手动喷水
                     buffer9.put((byte) 0x00);
-                    ctx.Y(buffer9.array());
+                    ctx.writeAndFlush(buffer9.array());
                     LogUtil.d(String.format("设备手动喷水情况回复[手动喷水]:%s", Arrays.toString(covertChar2Unchar(buffer9.array()))));
                     break;
                 case 12:
@@ -239,7 +239,7 @@ public class BusinessHandler extends ChannelInboundHandlerAdapter {
                     buffer10.put((byte) 0x00);
                     buffer10.put((byte) 0x05);
                     buffer10.put((byte) 0x00);
-                    ctx.Y(buffer10.array());
+                    ctx.writeAndFlush(buffer10.array());
                     LogUtil.d(String.format("设备耗材情况回复[耗材情况]:%s", Arrays.toString(covertChar2Unchar(buffer10.array()))));
                     break;
                 case 13:
@@ -253,7 +253,7 @@ public class BusinessHandler extends ChannelInboundHandlerAdapter {
                     buffer11.put((byte) 13);//设备设备重置情况
                     buffer11.put((byte) 0x01);//重置 为1即重置
                     buffer11.put((byte) 0x00);
-                    ctx.Y(buffer11.array());
+                    ctx.writeAndFlush(buffer11.array());
                     LogUtil.d(String.format("设备设备重置情况回复[设备重置]:%s", Arrays.toString(covertChar2Unchar(buffer11.array()))));
                     break;
                 case 15:
@@ -274,7 +274,7 @@ public class BusinessHandler extends ChannelInboundHandlerAdapter {
                     buffer12.put((byte) 15);
                     buffer12.put(level);
                     buffer12.put((byte) 0x00);
-                    ctx.Y(buffer12.array());
+                    ctx.writeAndFlush(buffer12.array());
                     LogUtil.d(String.format("设备水量回复:%s", Arrays.toString(covertChar2Unchar(buffer12.array()))));
                     break;
                 case 16:
@@ -288,7 +288,7 @@ public class BusinessHandler extends ChannelInboundHandlerAdapter {
                     buffer13.put((byte) 16);
                     buffer13.put((byte) 0x01);
                     buffer13.put((byte) 0x00);
-                    ctx.Y(buffer13.array());
+                    ctx.writeAndFlush(buffer13.array());
                     LogUtil.d(String.format("设备电解状态回复:%s", Arrays.toString(covertChar2Unchar(buffer13.array()))));
                     break;
                 case 18:
@@ -302,7 +302,7 @@ public class BusinessHandler extends ChannelInboundHandlerAdapter {
                     buffer14.put((byte) 18);
                     buffer14.put((byte) 0x01);
                     buffer14.put((byte) 0x00);
-                    ctx.Y(buffer14.array());
+                    ctx.writeAndFlush(buffer14.array());
                     LogUtil.d(String.format("设备风干开关回复:%s", Arrays.toString(covertChar2Unchar(buffer14.array()))));
                     break;
                 case 19:
@@ -316,7 +316,7 @@ public class BusinessHandler extends ChannelInboundHandlerAdapter {
                     buffer15.put((byte) 19);
                     buffer15.put((byte) 0x01);
                     buffer15.put((byte) 0x00);
-                    ctx.Y(buffer15.array());
+                    ctx.writeAndFlush(buffer15.array());
                     LogUtil.d(String.format("设备高效模式风机档位回复:%s", Arrays.toString(covertChar2Unchar(buffer15.array()))));
                     break;
                 case 20:
@@ -330,7 +330,7 @@ public class BusinessHandler extends ChannelInboundHandlerAdapter {
                     buffer16.put((byte) 20);
                     buffer16.put((byte) 0x01);
                     buffer16.put((byte) 0x00);
-                    ctx.Y(buffer16.array());
+                    ctx.writeAndFlush(buffer16.array());
                     LogUtil.d(String.format("设备自动开启风干配置回复:%s", Arrays.toString(covertChar2Unchar(buffer16.array()))));
                     break;
                 case 21:
@@ -344,7 +344,7 @@ public class BusinessHandler extends ChannelInboundHandlerAdapter {
                     buffer17.put((byte) 21);
                     buffer17.put((byte) 0x02);
                     buffer17.put((byte) 0x00);
-                    ctx.Y(buffer17.array());
+                    ctx.writeAndFlush(buffer17.array());
                     LogUtil.d(String.format("设备语种回复:%s", Arrays.toString(covertChar2Unchar(buffer17.array()))));
                     break;
                 case 22:
@@ -358,7 +358,7 @@ public class BusinessHandler extends ChannelInboundHandlerAdapter {
                     buffer18.put((byte) 22);
                     buffer18.put((byte) 0xFF);
                     buffer18.put((byte) 0x00);
-                    ctx.Y(buffer18.array());
+                    ctx.writeAndFlush(buffer18.array());
                     LogUtil.d(String.format("设备风干时间回复:%s", Arrays.toString(covertChar2Unchar(buffer18.array()))));
                     break;
                 case 23:
@@ -377,7 +377,7 @@ public class BusinessHandler extends ChannelInboundHandlerAdapter {
                     buffer19.put((byte) 0x00);
                     buffer19.put((byte) 0x01);
                     buffer19.put((byte) 0x00);
-                    ctx.Y(buffer19.array());
+                    ctx.writeAndFlush(buffer19.array());
                     LogUtil.d(String.format("设备脏污程度回复:%s", Arrays.toString(covertChar2Unchar(buffer19.array()))));
                     break;
                 case 24:
@@ -391,7 +391,7 @@ public class BusinessHandler extends ChannelInboundHandlerAdapter {
                     buffer20.put((byte) 24);
                     buffer20.put((byte) 0x03);
                     buffer20.put((byte) 0x00);
-                    ctx.Y(buffer20.array());
+                    ctx.writeAndFlush(buffer20.array());
                     LogUtil.d(String.format("设备设备工作状态回复:%s", Arrays.toString(covertChar2Unchar(buffer20.array()))));
                     break;
                 case 25:
@@ -412,7 +412,7 @@ public class BusinessHandler extends ChannelInboundHandlerAdapter {
                     buffer21.put((byte) 0x30);
                     buffer21.put((byte) 0x31);
                     buffer21.put((byte) 0x00);
-                    ctx.Y(buffer21.array());
+                    ctx.writeAndFlush(buffer21.array());
                     LogUtil.d(String.format("设备升级完毕后回复[升级完毕后]:%s", Arrays.toString(covertChar2Unchar(buffer21.array()))));
                     break;
             }

@@ -3,6 +3,7 @@ package io.mimi.proto.v1
 import com.google.protobuf.kotlin.ProtoDslMarker
 
 public object BeamformerKt {
+  @kotlin.OptIn(com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode::class)
   @ProtoDslMarker
   public class Dsl private constructor(
     private val _builder: MimiProto.Beamformer.Builder

@@ -4,6 +4,7 @@ public object PersonalizationMetadataKt {
   /**
    * The DSL marker stops a nested block from implicitly setting fields of this outer builder.
    */
+  @kotlin.OptIn(com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode::class)
   @com.google.protobuf.kotlin.ProtoDslMarker
   public class Dsl private constructor(
     private val _builder: io.mimi.proto.v1.MimiProto.PersonalizationMetadata.Builder

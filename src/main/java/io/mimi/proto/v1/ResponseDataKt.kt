@@ -5,6 +5,7 @@ public object ResponseDataKt {
    * The marker keeps nested DSL blocks from writing to this outer builder without an explicit
    * receiver.
    */
+  @kotlin.OptIn(com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode::class)
   @com.google.protobuf.kotlin.ProtoDslMarker
   public class Dsl private constructor(
     private val _builder: io.mimi.proto.v1.MimiProto.ResponseData.Builder

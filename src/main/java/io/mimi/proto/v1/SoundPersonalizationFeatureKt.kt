@@ -1,6 +1,7 @@
 package io.mimi.proto.v1
 
 public object SoundPersonalizationFeatureKt {
+  @kotlin.OptIn(com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode::class)
   @com.google.protobuf.kotlin.ProtoDslMarker
   public class Dsl private constructor(
     private val _builder: io.mimi.proto.v1.MimiProto.SoundPersonalizationFeature.Builder

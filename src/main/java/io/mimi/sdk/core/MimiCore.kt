@@ -18,7 +18,7 @@ class MimiCore : MimiCoreServices {
      * Resolved once, when this facade is constructed.
      */
     private val internalInstance: InternalMimiCoreInstance =
-        InternalMimiCoreInstance.instance
+        InternalMimiCoreInstance
 
     override fun start(
         context: Context,

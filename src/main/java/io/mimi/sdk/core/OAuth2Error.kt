@@ -3,4 +3,4 @@ package io.mimi.sdk.core
 import androidx.annotation.Keep
 
 @Keep
-internal data class OAuth2Error(val error: String, val error_description: String)
+data class OAuth2Error(val error: String, val error_description: String)

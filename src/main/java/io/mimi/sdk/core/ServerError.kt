@@ -6,4 +6,4 @@ import androidx.annotation.Keep
  * Reflective parsing rejects a body without message, but error may be absent.
  */
 @Keep
-internal data class ServerError(val statusCode: Int, val error: String?, val message: String)
+data class ServerError(val statusCode: Int, val error: String?, val message: String)

@@ -5,7 +5,7 @@ import kotlin.time.Duration
 /**
  * Sealed, so a when over it needs no else branch.
  */
-internal sealed class UiControlDebounceBehavior {
+sealed class UiControlDebounceBehavior {
     internal object None : UiControlDebounceBehavior()
     internal data class Debounce(val interval: Duration) : UiControlDebounceBehavior()
 }

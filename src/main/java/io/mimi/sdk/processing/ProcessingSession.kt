@@ -10,9 +10,9 @@ import io.mimi.sdk.processing.suspension.SuspensionRequestResult
  * Either feature may be null; if no media personalization is present, the suspender is built with
  * an empty list.
  */
-class ProcessingSession(
-    val soundPersonalization: SoundPersonalizationFeature?,
-    val voiceClarity: VoiceClarityFeature?,
+class ProcessingSession internal constructor(
+    internal val soundPersonalization: SoundPersonalizationFeature?,
+    internal val voiceClarity: VoiceClarityFeature?,
 ) {
 
     // Only the media personalization takes part in session suspension
@@ -28,13 +28,13 @@ class ProcessingSession(
      */
     suspend fun resume(): SuspensionRequestResult {
         return suspender.resume().also {
-            log.e("Resume: result: $it")
+            log.error("Resume: result: $it")
         }
     }
 
     suspend fun suspendSession(): SuspensionRequestResult {
         return suspender.suspend().also {
-            log.e("Suspend: result: $it")
+            log.error("Suspend: result: $it")
         }
     }
 }

@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.InitializerViewModelFactoryBuilder
+import androidx.lifecycle.viewmodel.initializer
 import io.mimi.sdk.common.logging.MimiLog
 import io.mimi.sdk.core.MimiConfiguration
 import io.mimi.sdk.core.MimiCore
@@ -20,14 +21,14 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
 class MimiProfileRootNavigationViewModel(
-    mimiConfiguration: MimiConfiguration = MimiCore.instance.configuration,
+    mimiConfiguration: MimiConfiguration = MimiCore.instance.getConfiguration(),
     private val profilePreferenceRepository: ProfilePreferenceRepository,
 ) : ViewModel() {
 
     private val log: MimiLog by MimiLog
 
     private val mimiOnboardingEnabled =
-        mimiConfiguration.mimiProfileOnboardingConfiguration.introductionScreenEnabled
+        mimiConfiguration.mimiProfileOnboardingConfiguration.showProfileOnboardingIntroduction
 
     /**
      * Capacity one lets one screen wait for a collector. A further send suspends until it is
@@ -37,7 +38,7 @@ class MimiProfileRootNavigationViewModel(
 
     val rootScreenFlow: Flow<ProfileRootScreen> = rootScreenChannel
         .receiveAsFlow()
-        .onEach { log.e("Root Navigation event: $it") }
+        .onEach { log.error("Root Navigation event: $it") }
 
     /**
      * Being onboarded takes precedence. Otherwise the introduction is shown only when it is
@@ -63,10 +64,10 @@ class MimiProfileRootNavigationViewModel(
     fun launchCollectRootScreenFlow() {
         viewModelScope.launch {
             profilePreferenceRepository
-                .isMimiUserOnboarded()
+                .isMimiUserOnboarded
                 .mapNotNull { rootScreenFor(it) }
                 .distinctUntilChanged()
-                .onEach { log.e("profileRootScreenFlow : $it") }
+                .onEach { log.error("profileRootScreenFlow : $it") }
                 .collect(rootScreenChannel::send)
         }
     }

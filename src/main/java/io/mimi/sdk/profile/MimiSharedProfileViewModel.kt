@@ -36,8 +36,8 @@ internal class MimiSharedProfileViewModel(
      * Not cached: each read and write goes straight to the repository.
      */
     var lastHiddenTestResultIssuesTimestamp: Long?
-        get() = profilePreferenceRepository.getLastHiddenTestResultIssuesTimestamp()
-        set(value) = profilePreferenceRepository.setLastHiddenTestResultIssuesTimestamp(value)
+        get() = profilePreferenceRepository.lastHiddenTestResultIssuesTimestamp
+        set(value) { profilePreferenceRepository.lastHiddenTestResultIssuesTimestamp = value }
 
     companion object {
         val factory: ViewModelProvider.Factory = viewModelFactory {

@@ -15,7 +15,7 @@ import io.mimi.sdk.core.controller.UserController
 import io.mimi.sdk.core.model.MimiAuthRoute
 import io.mimi.sdk.core.model.MimiUser
 import io.mimi.sdk.ux.util.UiUtils.applySnackbarTheme
-import io.mimi.sdk.ux.util.UiUtils.onClick
+import io.mimi.sdk.ux.util.UiUtils.setOnClick
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharingStarted
@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
  */
 internal fun <T> Flow<T>.asUiStateFlow(coroutineScope: CoroutineScope, initialValue: T, log: MimiLog): StateFlow<T> =
     onEach {
-        log.e("Emitting uiState: $it")
+        log.error("Emitting uiState: $it")
     }.stateIn(coroutineScope, SharingStarted.WhileSubscribed(5000), initialValue)
 
 internal fun showErrorDialog(ctx: Context, @StringRes msgId: Int) = AlertDialog.Builder(ctx, io.mimi.sdk.ux.R.style.Dialog_Mimi)
@@ -98,7 +98,7 @@ internal fun Float.remapRange(
 internal fun personalizationErrorSnack(parentView: View, forCard: Boolean): Snackbar {
     val snack = Snackbar.make(parentView, R.string.mimi_sound_personalization_failed, Snackbar.LENGTH_SHORT).apply {
         // Tapping the snackbar dismisses it.
-        view.onClick(this::dismiss)
+        view.setOnClick(this::dismiss)
     }
     if (forCard) {
         snack.applySnackbarTheme(16, applyMargins = true)

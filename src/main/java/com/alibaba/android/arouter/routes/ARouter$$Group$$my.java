@@ -25,7 +25,6 @@ import com.valvodex.my.view.activity.ForgetPswNewActivity;
 import com.valvodex.my.view.activity.LanguageSwitchActivity;
 import com.valvodex.my.view.activity.LoginRegisterNewActivity;
 import com.valvodex.my.view.activity.LoginStepOneActivity;
-import com.valvodex.my.view.activity.LoginStepOneNewActivity;
 import com.valvodex.my.view.activity.MessageCenterDetailActivity;
 import com.valvodex.my.view.activity.MessagesCenterActivity;
 import com.valvodex.my.view.activity.ModifyNicknameActivity;
@@ -89,7 +88,7 @@ public class ARouter$$Group$$my implements IRouteGroup {
     atlas.put("/my/activities/LanguageSwitchActivity", RouteMeta.build(RouteType.ACTIVITY, LanguageSwitchActivity.class, "/my/activities/languageswitchactivity", "my", null, -1, Integer.MIN_VALUE));
     atlas.put("/my/activities/LoginRegisterNewActivity", RouteMeta.build(RouteType.ACTIVITY, LoginRegisterNewActivity.class, "/my/activities/loginregisternewactivity", "my", null, -1, Integer.MIN_VALUE));
     atlas.put("/my/activities/LoginStepOneActivity", RouteMeta.build(RouteType.ACTIVITY, LoginStepOneActivity.class, "/my/activities/loginsteponeactivity", "my", null, -1, Integer.MIN_VALUE));
-    atlas.put("/my/activities/LoginStepOneNewActivity", RouteMeta.build(RouteType.ACTIVITY, LoginStepOneNewActivity.class, "/my/activities/loginsteponenewactivity", "my", null, -1, Integer.MIN_VALUE));
+    atlas.put("/my/activities/LoginStepOneNewActivity", RouteMeta.build(RouteType.ACTIVITY, LoginStepOneActivity.class, "/my/activities/loginsteponenewactivity", "my", null, -1, Integer.MIN_VALUE));
     // msgType has type code 3 (int), so a string value from a URI is parsed as an integer.
     atlas.put("/my/activities/MessageCenterDetailActivity", RouteMeta.build(RouteType.ACTIVITY, MessageCenterDetailActivity.class, "/my/activities/messagecenterdetailactivity", "my", new java.util.HashMap<String, Integer>(){{put("msgType", 3); }}, -1, 2));
     atlas.put("/my/activities/MessagesCenterActivity", RouteMeta.build(RouteType.ACTIVITY, MessagesCenterActivity.class, "/my/activities/messagescenteractivity", "my", null, -1, 2));

@@ -12,7 +12,7 @@ import com.base.baseus.net.http.NetWorkManager
 import com.base.baseus.net.http.ProxyUrlConstants
 import com.base.baseus.utils.mmkv.MMKVUtils
 import com.blankj.utilcode.util.Utils
-import com.galvozo.ccsdk.log.ILogger
+import com.galvozo.ccsdk.LogSink
 import com.orhanobut.logger.AndroidLogAdapter
 import com.orhanobut.logger.Logger
 import com.orhanobut.logger.PrettyFormatStrategy
@@ -88,8 +88,8 @@ open class BaseApplication : Application() {
         val packageName = "Acme"
         val formatStrategy = PrettyFormatStrategy.newBuilder()
             .showThreadInfo(false)
-            .b(0)
-            .c(7)
+            .methodCount(0)
+            .methodOffset(7)
             .tag(packageName)
             .build()
         val logger = object : AndroidLogAdapter(formatStrategy) {
@@ -134,14 +134,14 @@ open class BaseApplication : Application() {
         )
         initLogger()
         initNetWork()
-        Utils.b(this)
+        Utils.init(this)
         languagePosition =
             MMKVUtils.getString("language_position", "-1")
         loadErrorCodes(this)
-        Timber.Forest.m(Timber.DebugTree())
-        com.galvozo.ccsdk.log.Logger.b(2)
-        com.galvozo.ccsdk.log.Logger.c(object : ILogger {
-            override fun a(logLevel: Int, tag: String?, message: String, t: Throwable?) {
+        Timber.Forest.plant(Timber.DebugTree())
+        com.galvozo.ccsdk.Logger2.minLevel = 2
+        com.galvozo.ccsdk.Logger2.sink = (object : LogSink {
+            override fun onLog(logLevel: Int, tag: String?, message: String, t: Throwable?) {
                 // SDK log lines carry an "LX_" marker, on the tag or on the message when there is
                 // no tag.
                 if (tag == null) {
@@ -154,7 +154,9 @@ open class BaseApplication : Application() {
     }
 
     companion object {
-        private var appContext: Context? = null
+        @get:JvmName("appContextValue")
+        var appContext: Context? = null
+            private set
         private var networkStatusEvent: NetWorkStatusEvent? = null
 
         var languagePosition: String? = null
@@ -214,5 +216,8 @@ open class BaseApplication : Application() {
 
         @JvmStatic
         fun getAppContext() = appContext
+
+        @JvmStatic
+        fun getCompanionContext() = appContext
     }
 }

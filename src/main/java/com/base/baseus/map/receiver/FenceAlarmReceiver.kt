@@ -3,7 +3,7 @@ package com.base.baseus.map.receiver
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import com.base.baseus.map.FenceAlarmManager
+import com.base.valvodex.map.FenceAlarmManager
 
 class FenceAlarmReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
-import com.base.baseus.utils.DateTimeUtil
+import com.base.valvodex.utils.DateTimeUtil
 import com.base.baseus.utils.DoNoDisturbLogicUtils
 import com.valvodex.model.control.FenceIsInsideBean
 import com.valvodex.model.control.FenceStatusBean
@@ -16,22 +16,22 @@ import org.greenrobot.eventbus.EventBus
 
 class GoogleGeoFenceBroadcastReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
-        val geofencingEvent = GeofencingEvent.a(intent)
-        if (geofencingEvent.e()) {
+        val geofencingEvent = GeofencingEvent.fromIntent(intent) ?: return
+        if (geofencingEvent.hasError()) {
             val errorMessage = GeofenceStatusCodes
-                .a(geofencingEvent.b())
+                .getStatusCodeString(geofencingEvent.errorCode)
 
-            Logger.c("------------------： $errorMessage")
+            Logger.e("------------------： $errorMessage")
         }
         // Processing continues after the error log above. Only the enter and exit values post
         // events, and any other value is only logged.
-        when (geofencingEvent.c()) {
+        when (geofencingEvent.geofenceTransition) {
             Geofence.GEOFENCE_TRANSITION_ENTER -> {
 
                 val currentSn = extractSn(geofencingEvent)
 
                 // Nothing is posted when the sn is null or has no entry in the fence time map.
-                val timeList= currentSn?.let { DoNoDisturbLogicUtils.devicesFenceDataMap[it] }
+                val timeList= currentSn?.let { DoNoDisturbLogicUtils.getDevicesFenceDataMap()?.get(it) as? List<FenceStatusBean> }
                 if (timeList!=null && !TextUtils.isEmpty(currentSn)){
                     for (timeBean in timeList) {
                         // Each entry is checked against customerId, ignoring case. Several
@@ -39,36 +39,36 @@ class GoogleGeoFenceBroadcastReceiver : BroadcastReceiver() {
                         if (currentSn.equals(timeBean.customerId,true)){
                             if (isInTimeRange(timeBean)){
                                 postFenceEnter(currentSn)
-                                Logger.c("------------------： 进入围栏  符合时间条件发送通知")
+                                Logger.d("------------------： 进入围栏  符合时间条件发送通知")
                             }
                         }
                     }
                 }
 
-                Logger.c("------------------： 进入围栏")
+                Logger.d("------------------： 进入围栏")
             }
 
             Geofence.GEOFENCE_TRANSITION_EXIT -> {
                 // This mirrors the enter branch, including the per-entry posting.
                 val currentSn = extractSn(geofencingEvent)
-                val timeList= currentSn?.let { DoNoDisturbLogicUtils.devicesFenceDataMap[it] }
+                val timeList= currentSn?.let { DoNoDisturbLogicUtils.getDevicesFenceDataMap()?.get(it) as? List<FenceStatusBean> }
                 if (timeList!=null && !TextUtils.isEmpty(currentSn)){
                     for (timeBean in timeList) {
                         if (currentSn.equals(timeBean.customerId,true)){
                             if (isInTimeRange(timeBean)){
                                 postFenceExit(currentSn)
-                                Logger.c("------------------：出了围栏  符合时间条件发送通知")
+                                Logger.d("------------------：出了围栏  符合时间条件发送通知")
                             }
                         }
                     }
                 }
 
 
-                Logger.c("------------------：出了围栏")
+                Logger.d("------------------：出了围栏")
             }
             else -> {
                 // Log the error.
-                Logger.c(" Log the error.")
+                Logger.e(" Log the error.")
             }
         }
     }
@@ -79,7 +79,7 @@ class GoogleGeoFenceBroadcastReceiver : BroadcastReceiver() {
      */
     fun extractSn(geofencingEvent: GeofencingEvent): String? {
         return try {
-            geofencingEvent.d()?.get(0)?.requestId?.split("|")?.get(0)
+            geofencingEvent.triggeringGeofences?.get(0)?.requestId?.split("|")?.get(0)
         } catch (e: Exception) {
             Logger.d(e.toString())
 
@@ -91,10 +91,10 @@ class GoogleGeoFenceBroadcastReceiver : BroadcastReceiver() {
 
     fun postFenceExit(currentSn: String?) {
         // Exit and enter share FenceIsInsideBean, and only isInside tells them apart.
-        EventBus.c().o(FenceIsInsideBean(currentSn, isInside = false))
+        EventBus.getDefault().postSticky(FenceIsInsideBean(currentSn, false))
     }
 
     fun postFenceEnter(currentSn: String?) {
-        EventBus.c().o(FenceIsInsideBean(currentSn, isInside = true))
+        EventBus.getDefault().postSticky(FenceIsInsideBean(currentSn, true))
     }
 }

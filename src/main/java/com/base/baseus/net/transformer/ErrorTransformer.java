@@ -5,7 +5,7 @@ import android.app.Activity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.base.baseus.base.AppManager;
-import com.base.baseus.event.TokenFailEvent;
+import com.base.valvodex.event.TokenFailEvent;
 import com.base.baseus.model.EmptyBean;
 import com.base.baseus.model.UserLoginData;
 import com.base.baseus.net.exception.ExceptionHandle;
@@ -62,7 +62,7 @@ public class ErrorTransformer<T> implements FlowableTransformer<HttpResponse<T>,
                     // loggedIn blocks a second popup while one is open. The popup callback resets
                     // it before navigating to the login route.
                     if (!LoginUtils.getInstance().loggedIn) {
-                        Logger.b("login dialog ErrorTransformer");
+                        Logger.e("login dialog ErrorTransformer");
                         LoginUtils.getInstance().loggedIn = true;
                         BasePopWindowManager.INSTANCE.showLoginContentPopup(AppManager.getInstance().currentActivity(), new Function0<Unit>() {
                             @Override
@@ -150,7 +150,7 @@ public class ErrorTransformer<T> implements FlowableTransformer<HttpResponse<T>,
         // Login data is cleared before the events are posted, so subscribers already see the
         // logged-out state.
         UserLoginData.clearLoginData();
-        EventBus.getDefault().l(new TokenFailEvent());
-        EventBus.getDefault().l(new LoginOutEvent());
+        EventBus.getDefault().post(new TokenFailEvent());
+        EventBus.getDefault().post(new LoginOutEvent());
     }
 }

@@ -5,10 +5,10 @@ import android.content.Context;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.base.baseus.api.FeedBackApi;
 import com.base.baseus.api.MineApi;
-import com.base.baseus.net.RetrofitPostUtils;
+import com.base.valvodex.net.RetrofitPostUtils;
 import com.base.baseus.net.http.NetWorkManager;
 import com.base.baseus.net.transformer.DefaultTransformer;
-import com.base.baseus.router.provider.AccountServices;
+import com.base.valvodex.router.provider.AccountServices;
 import com.valvodex.model.control.MobileParam;
 
 import io.reactivex.rxjava3.core.Flowable;

@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.base.baseus.api.BsAiApi;
 import com.base.baseus.net.http.NetWorkManager;
 import com.base.baseus.net.transformer.DefaultTransformer;
-import com.base.baseus.router.provider.BsAiServices;
+import com.base.valvodex.router.provider.BsAiServices;
 import com.valvodex.model.control.AIAgentRightsData;
 import com.valvodex.model.control.AiConversationBean;
 import com.valvodex.model.control.AiQuestParamBean;

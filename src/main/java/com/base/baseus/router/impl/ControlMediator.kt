@@ -8,7 +8,7 @@ import com.base.baseus.model.UserLoginData
 import com.base.baseus.net.exception.ResponseThrowable
 import com.base.baseus.net.http.NetWorkManager
 import com.base.baseus.net.transformer.DefaultTransformer
-import com.base.baseus.utils.ContextCompatUtils
+import com.base.valvodex.utils.ContextCompatUtils
 import com.valvodex.model.control.ReportFirmwareBean
 import com.valvodex.model.control.ResRequest
 import com.valvodex.model.home.HomeAllBean
@@ -38,7 +38,7 @@ class ControlMediator {
         fun attachDevices(homeAllBean: HomeAllBean?): Publisher<HomeAllBean> {
             var bean = homeAllBean
             if (null != bean && UserLoginData.isVisitorLogin()) {
-                bean.devices = UserLoginData.getDevices()
+                bean.devices = UserLoginData.getDevices() as List<HomeAllBean.DevicesDTO>?
                 return Flowable.just(bean)
             }
             if (null == bean) {
@@ -55,7 +55,7 @@ class ControlMediator {
             sn: String?,
             paramJson: String?,
             deviceModel: String?,
-            emitter: FlowableEmitter<Any?>
+            emitter: FlowableEmitter<Any>
         ) {
             if (UserLoginData.verifyCredentials(sn, paramJson, deviceModel)) {
                 emitter.onNext(paramJson ?: "")
@@ -73,7 +73,7 @@ class ControlMediator {
          * Emits true and completes when UserLoginData accepts the unbind. Otherwise the stream
          * fails with the unbind failure text.
          */
-        fun emitUnbind(sn: String?, clearData: Int, deviceModel: String?, emitter: FlowableEmitter<Any?>) {
+        fun emitUnbind(sn: String?, clearData: Int, deviceModel: String?, emitter: FlowableEmitter<Any>) {
             if (UserLoginData.loginWithCode(sn, clearData, deviceModel)) {
                 emitter.onNext(true)
                 emitter.onComplete()
@@ -90,7 +90,7 @@ class ControlMediator {
          * Emits "" and completes on acceptance. A rejection reuses the gesture-setting failure
          * text.
          */
-        fun emitSettingChange(sn: String?, params: String?, deviceModel: String?, emitter: FlowableEmitter<Any?>) {
+        fun emitSettingChange(sn: String?, params: String?, deviceModel: String?, emitter: FlowableEmitter<Any>) {
             if (UserLoginData.checkSession(sn, params, deviceModel)) {
                 emitter.onNext("")
                 emitter.onComplete()
@@ -146,7 +146,7 @@ class ControlMediator {
             val resRequest: ResRequest = buildResRequest(model, resVersion, color)
             NetWorkManager.getInstance()
                 .builder(ControlApi::class.java)
-                .fetchProductResource(resRequest)
+                .getProductResource(resRequest)
                 .compose(DefaultTransformer())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -167,7 +167,7 @@ class ControlMediator {
                     if (null == device) {
                         device = HomeAllBean.DevicesDTO()
                     }
-                    Flowable.just(device)
+                    Flowable.just(device!!)
                 }
         }
     }
@@ -192,7 +192,7 @@ class ControlMediator {
             val resRequest: ResRequest = buildResRequest(model, resVersion, null)
             NetWorkManager.getInstance()
                 .builder(ControlApi::class.java)
-                .fetchProductResource(resRequest)
+                .getProductResource(resRequest)
                 .compose(DefaultTransformer())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -209,7 +209,7 @@ class ControlMediator {
                     if (null == device) {
                         device = HomeAllBean.DevicesDTO()
                     }
-                    Flowable.just(device)
+                    Flowable.just(device!!)
                 }
         }
     }
@@ -222,14 +222,14 @@ class ControlMediator {
         return if (UserLoginData.isVisitorLogin()) {
             NetWorkManager.getInstance()
                 .builder(ControlApi::class.java)
-                .fetchProductResource(resRequest)
+                .getProductResource(resRequest)
                 .compose(DefaultTransformer())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap {
                     // 离线数据对比网络资源
                     if (UserLoginData.isVisitorLogin()) {
-                        val myDevices = UserLoginData.getDevices()
+                        val myDevices = UserLoginData.getDevices() as List<HomeAllBean.DevicesDTO>?
                         if (null != it && myDevices != null) {
                             // Copies display fields from each resource onto every held device of
                             // the same model. Blank models never match, and the device name is
@@ -263,7 +263,7 @@ class ControlMediator {
         } else {
             NetWorkManager.getInstance()
                 .builder(ControlApi::class.java)
-                .fetchProductResource(resRequest)
+                .getProductResource(resRequest)
                 .compose(DefaultTransformer())
         }
     }
@@ -310,7 +310,7 @@ class ControlMediator {
                 .compose(DefaultTransformer())
         } else {
             // BUFFER is enough here because the emitter sends at most one item before finishing.
-            Flowable.create<Any?>({
+            Flowable.create<Any>({
                 emitGestureSetting(sn, name, model, it)
             }, BackpressureStrategy.BUFFER)
                 .subscribeOn(Schedulers.io())
@@ -345,13 +345,13 @@ class ControlMediator {
             val resRequest: ResRequest = buildResRequest(model ?: "", resVersion, null)
             NetWorkManager.getInstance()
                 .builder(ControlApi::class.java)
-                .fetchProductResource(resRequest)
+                .getProductResource(resRequest)
                 .compose(DefaultTransformer())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap {
                     if (UserLoginData.isVisitorLogin()) {
-                        val myDevices = UserLoginData.getDevices()
+                        val myDevices = UserLoginData.getDevices() as List<HomeAllBean.DevicesDTO>?
                         if (null != it && myDevices != null) {
                             // Ends up holding the name of the last matching resource, and stays ""
                             // when nothing matches.
@@ -390,7 +390,7 @@ class ControlMediator {
         // Unlike its neighbours, this method tests for visitor login first. Visitors are unbound
         // locally through emitUnbind.
         return if (UserLoginData.isVisitorLogin()) {
-            Flowable.create<Any?>({
+            Flowable.create<Any>({
                 emitUnbind(sn, clearData, model, it)
             }, BackpressureStrategy.BUFFER)
                 .subscribeOn(Schedulers.io())
@@ -423,7 +423,7 @@ class ControlMediator {
                 .updateDeviceParams(sn, params, model)
                 .compose(DefaultTransformer())
         } else {
-            Flowable.create<Any?>({
+            Flowable.create<Any>({
                 emitSettingChange(sn, params, model, it)
             }, BackpressureStrategy.BUFFER)
                 .subscribeOn(Schedulers.io())

@@ -33,7 +33,7 @@ class AddFiledPopWindow(context: Context) : CenterPopupView(context) {
     }
 
     override fun onCreate() {
-        contentView.findViewById<Button>(R.id.btn).setOnClickListener(::closeWindow)
+        contentView.findViewById<Button>(R.id.btn)?.setOnClickListener(::closeWindow)
         titleView = contentView.findViewById<TextView>(R.id.title)
         // Applies a title that was set before the layout existed, since the setter could not reach
         // titleView then.

@@ -16,8 +16,8 @@ class AuthorityPopWindow1(context: Context) : BasePopupWindow(context), View.OnC
 
     interface OnSureListener
 
-    override fun F() {
-        super.F()
+    override fun dismiss() {
+        super.dismiss()
         MMKVUtils.putBoolean("location_pop_is_showing", false)
     }
 
@@ -34,12 +34,12 @@ class AuthorityPopWindow1(context: Context) : BasePopupWindow(context), View.OnC
         tipsView?.text = text
     }
 
-    override fun V(): View {
-        val view = E(R.layout.popwindow_authority_1)
+    private fun onCreateContentView(): View {
+        val view = createPopupById(R.layout.popwindow_authority_1)
         cancelButton = view.findViewById(R.id.tv_cancel)
         sureButton = view.findViewById(R.id.tv_sure)
         tipsView = view.findViewById(R.id.tv_tips)
-        E0(this, cancelButton, sureButton)
+        setViewClickListener(this, cancelButton, sureButton)
         return view
     }
 
@@ -47,13 +47,13 @@ class AuthorityPopWindow1(context: Context) : BasePopupWindow(context), View.OnC
         when (view) {
             cancelButton -> {
                 resultListener?.onCancel()
-                F()
+                dismiss()
                 MMKVUtils.putBoolean("permission_cancel_is_click_flag", true)
             }
 
             sureButton -> {
                 resultListener?.onSure()
-                F()
+                dismiss()
                 MMKVUtils.putBoolean("permission_cancel_is_click_flag", true)
             }
         }
@@ -64,5 +64,9 @@ class AuthorityPopWindow1(context: Context) : BasePopupWindow(context), View.OnC
     }
 
     fun setMOnSureListener(listener: OnSureListener?) {
+    }
+
+    init {
+        setContentView(onCreateContentView())
     }
 }

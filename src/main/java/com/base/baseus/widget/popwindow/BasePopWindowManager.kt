@@ -4,9 +4,9 @@ import android.content.Context
 import android.view.Gravity
 import android.view.View
 import com.base.baseus.R
-import com.base.baseus.widget.popwindow.newui.ValvoDexNewUIPopWindow
-import com.base.baseus.widget.popwindow.newui.PopWindowPar
-import com.base.baseus.widget.popwindow.newui.PopWindowType
+import com.base.valvodex.widget.popwindow.newui.ValvoDexNewUIPopWindow
+import com.base.valvodex.widget.popwindow.newui.PopWindowPar
+import com.base.valvodex.widget.popwindow.newui.PopWindowType
 import com.lxj.xpopup.core.BasePopupView
 
 /**
@@ -37,7 +37,7 @@ object BasePopWindowManager {
                         onConfirmDismiss(listener, it)
                     }, PopWindowPar(Gravity.CENTER, false)
                 )
-            ).apply { z0() }
+            ).apply { showPopWindow() }
         }
     }
 
@@ -73,7 +73,7 @@ object BasePopWindowManager {
                     },
                     PopWindowPar(Gravity.CENTER, false)
                 )
-            ).apply { z0()
+            ).apply { showPopWindow()
             }
         }
     }
@@ -99,7 +99,7 @@ object BasePopWindowManager {
                         listener?.invoke()
                     }, PopWindowPar(Gravity.CENTER, false)
                 )
-            ).z0()
+            ).showPopWindow()
         }
     }
 
@@ -131,10 +131,10 @@ object BasePopWindowManager {
                     },
                     PopWindowPar(Gravity.CENTER, false),
                     null,
-                    contentClickListener = {
+                    bind = {
                         onContentViewClick(bind, it)
                     })
-            ).apply { z0()}
+            ).apply { showPopWindow()}
         }
     }
 
@@ -165,7 +165,7 @@ object BasePopWindowManager {
                     },
                     PopWindowPar(Gravity.CENTER, false)
                 )
-            ).apply { z0()}
+            ).apply { showPopWindow()}
         }
     }
 
@@ -196,7 +196,7 @@ object BasePopWindowManager {
                     },
                     PopWindowPar(Gravity.CENTER, false)
                 )
-            ).apply { z0()
+            ).apply { showPopWindow()
             }
         }
     }
@@ -228,7 +228,7 @@ object BasePopWindowManager {
                     },
                     PopWindowPar(Gravity.CENTER, false)
                 )
-            ).apply { z0()
+            ).apply { showPopWindow()
             }
         }
     }
@@ -251,7 +251,7 @@ object BasePopWindowManager {
                     },
                     PopWindowPar(Gravity.CENTER, false, false)
                 )
-            ).apply { z0()
+            ).apply { showPopWindow()
             }
         }
     }
@@ -278,7 +278,7 @@ object BasePopWindowManager {
                     },
                     PopWindowPar(Gravity.CENTER, false)
                 )
-            ).apply { z0()
+            ).apply { showPopWindow()
             }
         }
     }

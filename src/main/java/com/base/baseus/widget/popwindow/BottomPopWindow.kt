@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.base.baseus.R
 import com.flyco.roundview.RoundTextView
 import com.lxj.xpopup.XPopup
+import com.base.valvodex.widget.popwindow.ValvodexBottomPopupView
 
 /**
  * Bottom sheet with a tip, a value and cancel and save buttons. The with* methods return this for

@@ -17,23 +17,23 @@ class ConnectClassicBluetoothPopWindow protected constructor() :
     var sureText: TextView? = null
     var mOnSureListener: OnSureListener? = null
 
-    override fun onCreateContentView(): View {
+    private fun onCreateContentView(): View {
         val v = createPopupById(R.layout.popwindow_connect_classic_bluetooth)
         cancelText = v.findViewById(R.id.tv_cancel)
         sureText = v.findViewById(R.id.tv_sure)
         contentText = v.findViewById(R.id.tv_content)
-        Z0(this, sureText, cancelText)
+        setViewClickListener(this, sureText, cancelText)
         return v
     }
 
     // Swallow the back key so the popup can only be closed by its buttons
-    override fun T(event: KeyEvent?): Boolean {
+    override fun onDispatchKeyEvent(event: KeyEvent?): Boolean {
         return when (event!!.keyCode) {
             KeyEvent.KEYCODE_BACK -> {
                 true
             }
             else -> {
-                super.T(event)
+                super.onDispatchKeyEvent(event)
             }
         }
     }
@@ -58,4 +58,8 @@ class ConnectClassicBluetoothPopWindow protected constructor() :
     }
 
 
+
+    init {
+        setContentView(onCreateContentView())
+    }
 }

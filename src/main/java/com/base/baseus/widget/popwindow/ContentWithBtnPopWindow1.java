@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.base.baseus.R;
-import com.base.baseus.utils.ContextCompatUtils;
+import com.base.valvodex.utils.ContextCompatUtils;
 import com.flyco.roundview.RoundLinearLayout;
 import com.flyco.roundview.RoundTextView;
 
@@ -18,7 +18,7 @@ import razerdp.basepopup.BasePopupWindow;
 
 /**
  * Dialog with a title, two optional content lines, and either one sure button or a cancel/confirm
- * pair. Single-button mode is the default set in J.
+ * pair. Single-button mode is the default set in onCreateContentView.
  */
 public class ContentWithBtnPopWindow1 extends BasePopupWindow implements View.OnClickListener, PopupWindow.OnDismissListener
 {
@@ -37,13 +37,13 @@ public class ContentWithBtnPopWindow1 extends BasePopupWindow implements View.On
     public ContentWithBtnPopWindow1(Context context)
     {
         super(context);
+        setContentView(onCreateContentView());
         initPopup();
     }
 
-    @Override
-    public View J()
+    public View onCreateContentView()
     {
-        View contentView = h(R.layout.popwindow_content_with_btn1);
+        View contentView = createPopupById(R.layout.popwindow_content_with_btn1);
         titleView = contentView.findViewById(R.id.tv_dialog_title);
         sureBtn = contentView.findViewById(R.id.btn_sure);
         twoBtnLayout = contentView.findViewById(R.id.ll_two_btn);
@@ -54,17 +54,17 @@ public class ContentWithBtnPopWindow1 extends BasePopupWindow implements View.On
         rootLayout = contentView.findViewById(R.id.rl_root);
         // Only sureBtn shows and the two-button row stays gone until useTwoButtons is called.
         setSingleButtonMode(true);
-        Z0(this, sureBtn, cancelBtn, confirmBtn);
+        setViewClickListener(this, sureBtn, cancelBtn, confirmBtn);
         return contentView;
     }
 
     @Override
-    public void b1()
+    public void showPopupWindow()
     {
-        // Both side margins are reapplied before super.b1() on every call, and top and bottom are
+        // Both side margins are reapplied before super.showPopupWindow() on every call, and top and bottom are
         // forced to 0.
         setRootMargins(R.dimen.dp42, R.dimen.dp42);
-        super.b1();
+        super.showPopupWindow();
     }
 
 
@@ -135,8 +135,8 @@ public class ContentWithBtnPopWindow1 extends BasePopupWindow implements View.On
 
     public void initPopup()
     {
-        B0(ConstraintLayout.LayoutParams.MATCH_PARENT);
-        a1(ConstraintLayout.LayoutParams.MATCH_PARENT);
+        setWidth(ConstraintLayout.LayoutParams.MATCH_PARENT);
+        setHeight(ConstraintLayout.LayoutParams.MATCH_PARENT);
     }
 
     public ContentWithBtnPopWindow1 useTwoButtons()
@@ -146,7 +146,7 @@ public class ContentWithBtnPopWindow1 extends BasePopupWindow implements View.On
     }
 
     public final void setSingleButtonMode(boolean singleButton) {
-        // The views stay null until J assigns them, so each one is checked before use.
+        // The views stay null until onCreateContentView assigns them, so each one is checked before use.
         if (sureBtn != null) {
             sureBtn.setVisibility(singleButton ? View.VISIBLE : View.GONE);
         }

@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.base.baseus.R;
-import com.base.baseus.utils.ContextCompatUtils;
+import com.base.valvodex.utils.ContextCompatUtils;
 import com.flyco.roundview.RoundLinearLayout;
 
 import razerdp.basepopup.BasePopupWindow;
@@ -35,6 +35,7 @@ public class ContentWithTwoTextBtnPopWindow extends BasePopupWindow implements V
     public ContentWithTwoTextBtnPopWindow(Context context)
     {
         super(context);
+        setContentView(onCreateContentView());
         initPopup();
     }
 
@@ -48,9 +49,9 @@ public class ContentWithTwoTextBtnPopWindow extends BasePopupWindow implements V
 
     public ContentWithTwoTextBtnPopWindow setCancelTextColor(int color)
     {
-        // The argument goes through q().getColor before it is applied; it is not used as a colour
+        // The argument goes through getContext().getColor before it is applied; it is not used as a colour
         // directly.
-        cancelBtn.setTextColor(q().getColor(color));
+        cancelBtn.setTextColor(getContext().getColor(color));
         return this;
     }
 
@@ -62,13 +63,13 @@ public class ContentWithTwoTextBtnPopWindow extends BasePopupWindow implements V
 
     public ContentWithTwoTextBtnPopWindow setSureTextColor(int color)
     {
-        sureBtn.setTextColor(q().getColor(color));
+        sureBtn.setTextColor(getContext().getColor(color));
         return this;
     }
 
     public ContentWithTwoTextBtnPopWindow setContentTextColor(int color)
     {
-        contentView.setTextColor(q().getColor(color));
+        contentView.setTextColor(getContext().getColor(color));
         return this;
     }
 
@@ -99,10 +100,9 @@ public class ContentWithTwoTextBtnPopWindow extends BasePopupWindow implements V
         rootLayout.setLayoutParams(params);
     }
 
-    @Override
-    public View J()
+    public View onCreateContentView()
     {
-        View view = h(R.layout.popwindow_content_with_two_text_button);
+        View view = createPopupById(R.layout.popwindow_content_with_two_text_button);
         titleView = view.findViewById(R.id.tv_title);
         contentView = view.findViewById(R.id.tv_content);
         sureBtn = view.findViewById(R.id.tv_sure);
@@ -110,17 +110,17 @@ public class ContentWithTwoTextBtnPopWindow extends BasePopupWindow implements V
         lineView = view.findViewById(R.id.view_line);
         rootLayout = view.findViewById(R.id.rl_root);
         contentLayout = view.findViewById(R.id.content_layout);
-        Z0(this, sureBtn, cancelBtn);
+        setViewClickListener(this, sureBtn, cancelBtn);
         return view;
     }
 
     @Override
-    public void b1()
+    public void showPopupWindow()
     {
-        // Side margins are reapplied before super.b1() on every call, with top and bottom set to
+        // Side margins are reapplied before super.showPopupWindow() on every call, with top and bottom set to
         // 0.
         setRootMargins(R.dimen.dp42, R.dimen.dp42);
-        super.b1();
+        super.showPopupWindow();
     }
 
     public ContentWithTwoTextBtnPopWindow setContentText(String contentText)
@@ -190,8 +190,8 @@ public class ContentWithTwoTextBtnPopWindow extends BasePopupWindow implements V
 
     public void initPopup()
     {
-        B0(ViewGroup.LayoutParams.MATCH_PARENT);
-        a1(ViewGroup.LayoutParams.MATCH_PARENT);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     public interface OnButtonClickListener

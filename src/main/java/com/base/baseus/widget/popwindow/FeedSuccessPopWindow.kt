@@ -1,6 +1,7 @@
 package com.base.baseus.widget.popwindow
 
 import android.content.Context
+import android.view.Gravity
 import android.view.View
 import android.widget.Button
 import com.base.baseus.R
@@ -20,19 +21,23 @@ class FeedSuccessPopWindow(context: Context, private val exitCallback: Consumer<
         }
     }
 
-    override fun onCreateContentView(): View {
-        x0(0)
-        Q0(false)
-        P0(false)
-        X0(17)
+    private fun onCreateContentView(): View {
+        setBackgroundColor(0)
+        setOutSideDismiss(false)
+        setOutSideTouchable(false)
+        setPopupGravity(Gravity.CENTER)
         val view = createPopupById(R.layout.popwindow_feed_back_success)
         // Only this button invokes exitCallback.
-        view.findViewById<Button>(R.id.btn).setOnClickListener {
+        view.findViewById<Button>(R.id.btn)?.setOnClickListener {
             onDoneClick(
                 this,
                 it
             )
         }
         return view
+    }
+
+    init {
+        setContentView(onCreateContentView())
     }
 }

@@ -10,12 +10,12 @@ import razerdp.basepopup.BasePopupWindow
 
 class NetStatusPopWindow(context: Context) : BasePopupWindow(context) {
 
-    override fun onCreateContentView(): View {
-        x0(0)
-        Q0(true)
-        P0(false)
+    private fun onCreateContentView(): View {
+        setBackgroundColor(0)
+        setOutSideDismiss(true)
+        setOutSideTouchable(false)
         val view = createPopupById(R.layout.popwindow_net_status)
-        view.findViewById<ImageView>(R.id.iv_close).setOnClickListener {
+        view.findViewById<ImageView>(R.id.iv_close)?.setOnClickListener {
             onCloseClick(
                 this,
                 it
@@ -41,5 +41,9 @@ class NetStatusPopWindow(context: Context) : BasePopupWindow(context) {
             tipText?.text = tips
         }
         return this
+    }
+
+    init {
+        setContentView(onCreateContentView())
     }
 }

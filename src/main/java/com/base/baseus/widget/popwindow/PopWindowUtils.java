@@ -1,5 +1,10 @@
 package com.base.baseus.widget.popwindow;
 
+
+import com.base.valvodex.widget.popwindow.BottomPopWindow1;
+import com.base.valvodex.widget.popwindow.CenterPopWindow;
+import com.base.valvodex.widget.popwindow.ContentWithBtnPopWindow;
+import com.base.valvodex.widget.popwindow.PrivicyPopwindow;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -8,9 +13,9 @@ import com.base.baseus.R;
 import com.base.baseus.base.BaseActivity;
 import com.base.baseus.utils.DensityUtil;
 import com.base.baseus.utils.mmkv.MMKVUtils;
-import com.base.baseus.widget.popwindow.newui.ValvoDexNewUIPopWindow;
-import com.base.baseus.widget.popwindow.newui.PopWindowPar;
-import com.base.baseus.widget.popwindow.newui.PopWindowType;
+import com.base.valvodex.widget.popwindow.newui.ValvoDexNewUIPopWindow;
+import com.base.valvodex.widget.popwindow.newui.PopWindowPar;
+import com.base.valvodex.widget.popwindow.newui.PopWindowType;
 
 import java.util.function.Consumer;
 
@@ -84,7 +89,7 @@ public class PopWindowUtils
                     return null;
                 },new PopWindowPar(Gravity.CENTER, false,false),
                 null,null,null));
-        newUIPopWindow.showWindow();
+        newUIPopWindow.showPopWindow();
         return null;
     }
 
@@ -107,7 +112,7 @@ public class PopWindowUtils
                     return null;
                 },new PopWindowPar(Gravity.CENTER, false,true),
                 null,null,null));
-        newUIPopWindow.showWindow();
+        newUIPopWindow.showPopWindow();
         return null;
     }
 
@@ -135,11 +140,11 @@ public class PopWindowUtils
         bottomPopWindow.setTitleText(contentText);
         bottomPopWindow.setContentText(secondContentText);
         bottomPopWindow.setButtonTexts(btnLeftText, btnRightText);
-        bottomPopWindow.F0(null);
-        bottomPopWindow.G0(null);
-        if (!bottomPopWindow.v())
+        bottomPopWindow.setShowAnimation(null);
+        bottomPopWindow.setDismissAnimation(null);
+        if (!bottomPopWindow.isShowing())
         {
-            bottomPopWindow.b1();
+            bottomPopWindow.showPopupWindow();
         }
 
         if (context == null || !(context instanceof BaseActivity)) return;
@@ -158,11 +163,11 @@ public class PopWindowUtils
         bottomPopWindow.setTitleText(title);
         bottomPopWindow.setContentWithExtras(content, extraContent1, extraContent2);
         bottomPopWindow.setButtonTexts(btnLeftText, btnRightText);
-        bottomPopWindow.F0(null);
-        bottomPopWindow.G0(null);
-        if (!bottomPopWindow.v())
+        bottomPopWindow.setShowAnimation(null);
+        bottomPopWindow.setDismissAnimation(null);
+        if (!bottomPopWindow.isShowing())
         {
-            bottomPopWindow.b1();
+            bottomPopWindow.showPopupWindow();
         }
 
         if (context == null || !(context instanceof BaseActivity)) return;
@@ -179,11 +184,11 @@ public class PopWindowUtils
         centerPopWindow.setOnClickListener(onCancelClickListener);
         centerPopWindow.setContentText(contentText);
         centerPopWindow.setButtonTexts(btnLeftText, btnRightText);
-        centerPopWindow.F0(null);
-        centerPopWindow.G0(null);
-        if (!centerPopWindow.v())
+        centerPopWindow.setShowAnimation(null);
+        centerPopWindow.setDismissAnimation(null);
+        if (!centerPopWindow.isShowing())
         {
-            centerPopWindow.b1();
+            centerPopWindow.showPopupWindow();
         }
 
         if (context == null || !(context instanceof BaseActivity)) return;
@@ -198,14 +203,14 @@ public class PopWindowUtils
         centerPopWindow.setOnClickListener(onCancelClickListener);
         centerPopWindow.setContentText(contentText);
         centerPopWindow.setButtonTexts(btnLeftText, btnRightText);
-        // The only difference from showCenterPopWindow is the confirm text colour, which is passed
+        // The only difference from showCenterPopWindow is the confirm button colour, which is passed
         // as a colour resource id.
-        centerPopWindow.setConfirmTextColor(R.color.c_fffd6d06);
-        centerPopWindow.F0(null);
-        centerPopWindow.G0(null);
-        if (!centerPopWindow.v())
+        centerPopWindow.setButtonColor(R.color.c_fffd6d06);
+        centerPopWindow.setShowAnimation(null);
+        centerPopWindow.setDismissAnimation(null);
+        if (!centerPopWindow.isShowing())
         {
-            centerPopWindow.b1();
+            centerPopWindow.showPopupWindow();
         }
 
         if (context == null || !(context instanceof BaseActivity)) return;
@@ -216,8 +221,8 @@ public class PopWindowUtils
     public static ContentWithBtnPopWindow showContentWithBtnReturn(Context context, String btnText, String contentText, String highlightedText, ContentWithBtnPopWindow.BtnClickListener listener)
     {
         ContentWithBtnPopWindow contentWithBtnPopWindow = new ContentWithBtnPopWindow(context);
-        contentWithBtnPopWindow.F0(null);
-        contentWithBtnPopWindow.G0(null);
+        contentWithBtnPopWindow.setShowAnimation(null);
+        contentWithBtnPopWindow.setDismissAnimation(null);
         // This helper sets the text through setContentText. showContentWithBtnAndFlag and
         // showContentWithBtnAndTexts use setHighlightedContentText instead. Empty contentText sets
         // nothing.
@@ -232,9 +237,9 @@ public class PopWindowUtils
         // btnText is passed to the sure button without an emptiness check.
         contentWithBtnPopWindow.enableSingleButtonMode().setSureButtonText(btnText);
 
-        if (!contentWithBtnPopWindow.v())
+        if (!contentWithBtnPopWindow.isShowing())
         {
-            contentWithBtnPopWindow.b1();
+            contentWithBtnPopWindow.showPopupWindow();
         }
 
         if (context != null && context instanceof BaseActivity)
@@ -256,8 +261,8 @@ public class PopWindowUtils
                                                  String highlightedText, ContentWithBtnPopWindow.BtnClickListener listener, boolean touchOutside)
     {
         ContentWithBtnPopWindow contentWithBtnPopWindow = new ContentWithBtnPopWindow(context);
-        contentWithBtnPopWindow.F0(null);
-        contentWithBtnPopWindow.G0(null);
+        contentWithBtnPopWindow.setShowAnimation(null);
+        contentWithBtnPopWindow.setDismissAnimation(null);
         contentWithBtnPopWindow.setCanDismiss(touchOutside);
         if (!TextUtils.isEmpty(contentText))
         {
@@ -270,9 +275,9 @@ public class PopWindowUtils
         }
         contentWithBtnPopWindow.enableSingleButtonMode().setSureButtonText(btnText);
 
-        if (!contentWithBtnPopWindow.v())
+        if (!contentWithBtnPopWindow.isShowing())
         {
-            contentWithBtnPopWindow.b1();
+            contentWithBtnPopWindow.showPopupWindow();
         }
 
         if (context == null || !(context instanceof BaseActivity)) return;
@@ -283,8 +288,8 @@ public class PopWindowUtils
     public static void showContentWithTwoBtns(Context context, String leftText, String rightText, String contentText, ContentWithBtnPopWindow.TwoBtnClickListener listener)
     {
         ContentWithBtnPopWindow contentWithBtnPopWindow = new ContentWithBtnPopWindow(context);
-        contentWithBtnPopWindow.F0(null);
-        contentWithBtnPopWindow.G0(null);
+        contentWithBtnPopWindow.setShowAnimation(null);
+        contentWithBtnPopWindow.setDismissAnimation(null);
         // leftText labels the cancel button and rightText the confirm button. b1 ends the chain
         // without the v() check that the single-button helpers use.
         contentWithBtnPopWindow.enableTwoButtonMode()
@@ -292,7 +297,7 @@ public class PopWindowUtils
                 .setConfirmButtonText(rightText)
                 .setContentText(contentText)
                 .setTwoBtnClickListener(listener)
-                .b1();
+                .showPopupWindow();
 
         if (context == null || !(context instanceof BaseActivity)) return;
         ((BaseActivity) context).pushDialog(contentWithBtnPopWindow);
@@ -308,8 +313,8 @@ public class PopWindowUtils
     public static ContentWithBtnPopWindow showContentWithTwoBtnsStyled(Context context, String leftText, String rightText, String titleText, String contentText, ContentWithBtnPopWindow.TwoBtnClickListener listener)
     {
         ContentWithBtnPopWindow contentWithBtnPopWindow = new ContentWithBtnPopWindow(context);
-        contentWithBtnPopWindow.F0(null);
-        contentWithBtnPopWindow.G0(null);
+        contentWithBtnPopWindow.setShowAnimation(null);
+        contentWithBtnPopWindow.setDismissAnimation(null);
         // The grey is resolved from resources before the chain. titleText fills the first content
         // line and contentText the second.
         contentWithBtnPopWindow.setSecondContentTextColor(context.getResources().getColor(R.color.c_7B7B7B));
@@ -319,7 +324,7 @@ public class PopWindowUtils
                 .setContentText(titleText)
                 .setSecondContentText(contentText)
                 .setTwoBtnClickListener(listener)
-                .b1();
+                .showPopupWindow();
 
         if (context instanceof BaseActivity) {
             ((BaseActivity) context).pushDialog(contentWithBtnPopWindow);
@@ -331,8 +336,8 @@ public class PopWindowUtils
     public static ContentWithBtnPopWindow showContentWithTwoBtnsSized(Context context, String leftText, String rightText, String titleText, String contentText, ContentWithBtnPopWindow.TwoBtnClickListener listener)
     {
         ContentWithBtnPopWindow contentWithBtnPopWindow = new ContentWithBtnPopWindow(context);
-        contentWithBtnPopWindow.F0(null);
-        contentWithBtnPopWindow.G0(null);
+        contentWithBtnPopWindow.setShowAnimation(null);
+        contentWithBtnPopWindow.setDismissAnimation(null);
         contentWithBtnPopWindow.setSecondContentTextColor(context.getResources().getColor(R.color.c_7B7B7B));
         contentWithBtnPopWindow.setSecondContentGravity(Gravity.LEFT);
         // getDimension returns pixels for the current density, so the value goes through
@@ -344,7 +349,7 @@ public class PopWindowUtils
                 .setContentText(titleText)
                 .setSecondContentText(contentText)
                 .setTwoBtnClickListener(listener)
-                .b1();
+                .showPopupWindow();
 
         if (context instanceof BaseActivity) {
             ((BaseActivity) context).pushDialog(contentWithBtnPopWindow);
@@ -356,8 +361,8 @@ public class PopWindowUtils
     public static ContentWithBtnPopWindow showContentWithTwoBtnsSizedText(Context context, String leftText, String rightText, String titleText, String contentText, int contentTextColor, int secondContentTextColor, ContentWithBtnPopWindow.TwoBtnClickListener listener)
     {
         ContentWithBtnPopWindow contentWithBtnPopWindow = new ContentWithBtnPopWindow(context);
-        contentWithBtnPopWindow.F0(null);
-        contentWithBtnPopWindow.G0(null);
+        contentWithBtnPopWindow.setShowAnimation(null);
+        contentWithBtnPopWindow.setDismissAnimation(null);
         // This grey is set before forceSecondContentTextColor in the chain below, which receives
         // the caller's colour. The two int colour arguments are passed on as given and are not
         // looked up in resources.
@@ -370,7 +375,7 @@ public class PopWindowUtils
                 .setTwoBtnClickListener(listener)
                 .setContentTextColor(contentTextColor)
                 .forceSecondContentTextColor(secondContentTextColor)
-                .b1();
+                .showPopupWindow();
 
         if (context instanceof BaseActivity) {
             ((BaseActivity) context).pushDialog(contentWithBtnPopWindow);
@@ -382,14 +387,14 @@ public class PopWindowUtils
     public static ContentWithBtnPopWindow showContentWithTwoBtnsNoTitle(Context context, String leftText, String rightText, String contentText, ContentWithBtnPopWindow.TwoBtnClickListener listener)
     {
         ContentWithBtnPopWindow contentWithBtnPopWindow = new ContentWithBtnPopWindow(context);
-        contentWithBtnPopWindow.F0(null);
-        contentWithBtnPopWindow.G0(null);
+        contentWithBtnPopWindow.setShowAnimation(null);
+        contentWithBtnPopWindow.setDismissAnimation(null);
         contentWithBtnPopWindow.enableTwoButtonMode()
                 .setCancelButtonText(leftText)
                 .setConfirmButtonText(rightText)
                 .setContentText(contentText)
                 .setTwoBtnClickListener(listener)
-                .b1();
+                .showPopupWindow();
 
         // The window is returned on both paths.
         if (context == null || !(context instanceof BaseActivity)) return contentWithBtnPopWindow;
@@ -401,8 +406,8 @@ public class PopWindowUtils
     public static ContentWithBtnPopWindow showContentWithBtnAndTexts(Context context, String btnText, String contentText, String highlightedText, ContentWithBtnPopWindow.BtnClickListener listener)
     {
         ContentWithBtnPopWindow contentWithBtnPopWindow = new ContentWithBtnPopWindow(context);
-        contentWithBtnPopWindow.F0(null);
-        contentWithBtnPopWindow.G0(null);
+        contentWithBtnPopWindow.setShowAnimation(null);
+        contentWithBtnPopWindow.setDismissAnimation(null);
         if (!TextUtils.isEmpty(contentText))
         {
             contentWithBtnPopWindow.setHighlightedContentText(contentText, highlightedText);
@@ -413,9 +418,9 @@ public class PopWindowUtils
         }
         contentWithBtnPopWindow.enableSingleButtonMode().setSureButtonText(btnText);
 
-        if (!contentWithBtnPopWindow.v())
+        if (!contentWithBtnPopWindow.isShowing())
         {
-            contentWithBtnPopWindow.b1();
+            contentWithBtnPopWindow.showPopupWindow();
         }
 
         if (context != null && context instanceof BaseActivity)
@@ -431,8 +436,8 @@ public class PopWindowUtils
                                                       ContentWithBtnPopWindow.BtnClickListener listener)
     {
         ContentWithBtnPopWindow contentWithBtnPopWindow = new ContentWithBtnPopWindow(context);
-        contentWithBtnPopWindow.F0(null);
-        contentWithBtnPopWindow.G0(null);
+        contentWithBtnPopWindow.setShowAnimation(null);
+        contentWithBtnPopWindow.setDismissAnimation(null);
         if (!TextUtils.isEmpty(firstText))
         {
             contentWithBtnPopWindow.setContentText(firstText);
@@ -449,9 +454,9 @@ public class PopWindowUtils
         }
         contentWithBtnPopWindow.enableSingleButtonMode().setSureButtonText(btnText);
 
-        if (!contentWithBtnPopWindow.v())
+        if (!contentWithBtnPopWindow.isShowing())
         {
-            contentWithBtnPopWindow.b1();
+            contentWithBtnPopWindow.showPopupWindow();
         }
 
         if (context == null || !(context instanceof BaseActivity)) return;
@@ -463,8 +468,8 @@ public class PopWindowUtils
                                               int btnColor,ContentWithBtnPopWindow.BtnClickListener listener)
     {
         ContentWithBtnPopWindow contentWithBtnPopWindow = new ContentWithBtnPopWindow(context);
-        contentWithBtnPopWindow.F0(null);
-        contentWithBtnPopWindow.G0(null);
+        contentWithBtnPopWindow.setShowAnimation(null);
+        contentWithBtnPopWindow.setDismissAnimation(null);
         if (!TextUtils.isEmpty(firstText))
         {
             contentWithBtnPopWindow.setContentText(firstText);
@@ -485,9 +490,9 @@ public class PopWindowUtils
                 .setSureButtonColors(btnTextColor, btnColor);
 
 
-        if (!contentWithBtnPopWindow.v())
+        if (!contentWithBtnPopWindow.isShowing())
         {
-            contentWithBtnPopWindow.b1();
+            contentWithBtnPopWindow.showPopupWindow();
         }
 
         if (context == null || !(context instanceof BaseActivity)) return;
@@ -500,10 +505,10 @@ public class PopWindowUtils
 
         // Consumer is used as a raw type, so the argument it receives is not type-checked.
         FeedSuccessPopWindow feedSuccessPopWindow = new FeedSuccessPopWindow(context, onDismissListener);
-        feedSuccessPopWindow.F0(null);
-        feedSuccessPopWindow.G0(null);
+        feedSuccessPopWindow.setShowAnimation(null);
+        feedSuccessPopWindow.setDismissAnimation(null);
         // b1 runs here without the v() check used by most other helpers.
-        feedSuccessPopWindow.b1();
+        feedSuccessPopWindow.showPopupWindow();
 
         if (context == null || !(context instanceof BaseActivity)) return;
         ((BaseActivity) context).pushDialog(feedSuccessPopWindow);

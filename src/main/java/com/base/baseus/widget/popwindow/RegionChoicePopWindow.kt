@@ -24,7 +24,7 @@ class RegionChoicePopWindow(context: Context) : BasePopupWindow(context), View.O
      */
     private var selectedRegion = -1
 
-    override fun onCreateContentView(): View {
+    private fun onCreateContentView(): View {
         val v = createPopupById(R.layout.popwindow_region_choice)
         closeIcon = v.findViewById(R.id.iv_close)
         area0Text = v.findViewById(R.id.tv_area_0)
@@ -34,7 +34,7 @@ class RegionChoicePopWindow(context: Context) : BasePopupWindow(context), View.O
         area2Text = v.findViewById(R.id.tv_area_2)
         area2Icon = v.findViewById(R.id.iv_area_2)
         sureText = v.findViewById(R.id.tv_sure)
-        Z0(this, closeIcon, area0Text, area1Text, area2Text, sureText)
+        setViewClickListener(this, closeIcon, area0Text, area1Text, area2Text, sureText)
         return v
     }
 
@@ -116,4 +116,8 @@ class RegionChoicePopWindow(context: Context) : BasePopupWindow(context), View.O
 
     }
 
+
+    init {
+        setContentView(onCreateContentView())
+    }
 }

@@ -25,7 +25,7 @@ class SetFiledPopWindow(context: Context) : CenterPopupView(context) {
         // super.onCreate runs before the button lookup. Tapping the button only dismisses the
         // popup.
         super.onCreate()
-        findViewById<Button>(R.id.btn).setOnClickListener { onCloseClick(this, it) }
+        findViewById<Button>(R.id.btn)?.setOnClickListener { onCloseClick(this, it) }
     }
 
     companion object {

@@ -1,6 +1,6 @@
 package com.base.intelligent.upgrade.utils;
 
-import com.base.valvodex.base.application.BaseApplication;
+import com.base.baseus.base.application.BaseApplication;
 import com.base.valvodex.utils.FileUtils;
 
 import java.io.File;
@@ -11,8 +11,8 @@ public class Util {
      * Returns the absolute path of a fixed subfolder of the root directory, creating it and any
      * missing parents first.
      */
-    public static String getAppDir() {
-        File appDir = new File(FileUtils.getRootDir(BaseApplication.getInstance()), "Contoso");
+    public static String getApkDir() {
+        File appDir = new File(FileUtils.getAppRootDir(BaseApplication.getAppContext()), "Contoso");
         if (!(appDir.exists())) {
             appDir.mkdirs();
         }

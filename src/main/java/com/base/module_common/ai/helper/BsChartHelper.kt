@@ -1,10 +1,10 @@
 package com.base.module_common.ai.helper
 
 import com.base.baseus.model.UserLoginData
-import com.base.baseus.net.callback.RxSubscriber
+import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
-import com.base.baseus.router.impl.ControlImpl
-import com.base.baseus.router.provider.ControlServices
+import com.base.valvodex.router.impl.ControlImpl
+import com.base.valvodex.router.provider.ControlServices
 import com.base.baseus.utils.mmkv.MMKVUtils
 import com.base.module_common.ai.model.RtcConfig
 import com.base.module_common.enum_.WebsocketApiNameEnum
@@ -56,11 +56,11 @@ object BsChartHelper {
      * is only logged, and nothing is saved.
      */
     fun getAiCozeToken() {
-        Logger.c("BsChartHelper getAiCozeToken ${UserLoginData.isLoggedIn()}")
+        Logger.d("BsChartHelper getAiCozeToken ${UserLoginData.isLoggedIn()}")
         if (UserLoginData.isLoggedIn()) {
             mControlServices?.getAccessToken()?.subscribe(object : RxSubscriber<AgentTokenBean>() {
                 override fun onSuccess(accessToken: AgentTokenBean?) {
-                    accessToken?.let { saveCozeAccessToken(it) } ?: Logger.c("BsChartHelper accessToken onSuccess but null ")
+                    accessToken?.let { saveCozeAccessToken(it) } ?: Logger.d("BsChartHelper accessToken onSuccess but null ")
                 }
 
                 override fun onError(e: ResponseThrowable?) {
@@ -121,7 +121,7 @@ object BsChartHelper {
     }
 
     fun isAiCommand(command : String): Boolean {
-        Logger.c("BsChartHelper isAiCommand command $command")
+        Logger.d("BsChartHelper isAiCommand command $command")
         // Exact, case-sensitive match against two fixed strings.
         return command == "789B000A2C00000412FD" || command == "AA2C04"
     }
@@ -135,9 +135,9 @@ object BsChartHelper {
         agentTokenBean.let {
             try {
                 MMKVUtils.putString(RTC_CONFIG_DEFAULT_KEY, gson.toJson(it))
-                Logger.c("BsChartHelper saveCozeAccessToken rtcConfigDefault : ${MMKVUtils.getString(RTC_CONFIG_DEFAULT_KEY)}")
+                Logger.d("BsChartHelper saveCozeAccessToken rtcConfigDefault : ${MMKVUtils.getString(RTC_CONFIG_DEFAULT_KEY)}")
                 if (MMKVUtils.getString(RTC_CONFIG_KEY).isNullOrEmpty()) {
-                    saveRtcConfig(RtcConfig(it.getDefaultVoiceID(), it.getDefaultSpeechRate()))
+                    saveRtcConfig(RtcConfig(it.defaultVoiceID, it.defaultSpeechRate))
                 }
             } catch (e: Exception) {
                 Logger.d("BsChartHelper saveCozeAccessToken e : ${e.message}")
@@ -148,7 +148,7 @@ object BsChartHelper {
     fun saveRtcConfig(rtcConfig: RtcConfig) {
         rtcConfig.let {
             MMKVUtils.putString(RTC_CONFIG_KEY, gson.toJson(it))
-            Logger.c("BsChartHelper saveRtcConfig : ${MMKVUtils.getString(RTC_CONFIG_KEY)}")
+            Logger.d("BsChartHelper saveRtcConfig : ${MMKVUtils.getString(RTC_CONFIG_KEY)}")
         }
     }
 

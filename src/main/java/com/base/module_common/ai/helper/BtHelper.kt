@@ -1,6 +1,6 @@
 package com.base.module_common.ai.helper
 
-import com.base.valvodex.utils.runOnMainThread
+import com.base.baseus.utils.runOnMainThread
 import com.base.module_common.ai.BsChatSingleton
 import com.base.module_common.ai.model.ModelMessage
 import com.base.module_common.manager.BluetoothDataWriteManager
@@ -206,7 +206,7 @@ object BtHelper {
     }
 
     fun sentBleCommand(commandId: ModelMessage.CommandId?,sn :String? ,model: String?){
-        Logger.c("$TAG sentBleCommand command_id :${commandId?.command_id} bot_id :${commandId?.bot_id} sn $sn model $model")
+        Logger.d("$TAG sentBleCommand command_id :${commandId?.command_id} bot_id :${commandId?.bot_id} sn $sn model $model")
         // If any argument is null, nothing is sent and the room stays open.
         if (commandId == null || sn == null || model == null) return
         // Every matched command closes the RTC room before the Bluetooth write. END only closes
@@ -249,12 +249,12 @@ object BtHelper {
     }
 
     /**
-     * sendCommand takes (model, command, sn), which is a different order from these parameters.
+     * writeCommand takes (model, command, sn), which is a different order from these parameters.
      * Exceptions are only logged, so callers are never told a send failed.
      */
     fun sentPlatForm(command: String,model: String,sn :String){
         try {
-            BluetoothDataWriteManager.sendCommand(model,command,sn)
+            BluetoothDataWriteManager.writeCommand(model,command,sn)
         } catch (e: Exception) {
             Logger.d("$TAG sentPlatForm Error : ${e.message}")
         }
@@ -262,7 +262,7 @@ object BtHelper {
 
     fun sentNet(command: String,model: String,sn :String){
         try {
-            BluetoothDataWriteManager.sendCommand(model,command,sn)
+            BluetoothDataWriteManager.writeCommand(model,command,sn)
         } catch (e: Exception) {
             Logger.d("$TAG sentPlatForm Error : ${e.message}")
         }
@@ -270,29 +270,29 @@ object BtHelper {
 
     fun sentWakeUpOn(command: String,model: String,sn :String){
         try {
-            BluetoothDataWriteManager.sendCommand(model,command,sn)
+            BluetoothDataWriteManager.writeCommand(model,command,sn)
         } catch (e: Exception) {
             Logger.d("$TAG sentPlatForm Error : ${e.message}")
         }
     }
 
     fun setAIBleCommand(command: String,model: String,sn :String){
-        Logger.c("$TAG setAIBleCommand command : $command model $model sn $sn")
+        Logger.d("$TAG setAIBleCommand command : $command model $model sn $sn")
         try {
-            BluetoothDataWriteManager.sendCommand(model,command,sn)
+            BluetoothDataWriteManager.writeCommand(model,command,sn)
         } catch (e: Exception) {
             Logger.d("$TAG sentPlatForm Error : ${e.message}")
         }
     }
 
     fun closeRtcRoomCommand(model: String?, sn: String?){
-        Logger.c("$TAG closeRtcRoomAIBleCommand model $model sn $sn")
+        Logger.d("$TAG closeRtcRoomAIBleCommand model $model sn $sn")
         try {
             if (sn != null) {
                 // model may still be null here; only sn is checked.
-                BluetoothDataWriteManager.sendCommand(model,"BA2E66",sn)
+                BluetoothDataWriteManager.writeCommand(model,"BA2E66",sn)
             }else{
-                Logger.c("$TAG closeRtcRoomAIBleCommand sn is null")
+                Logger.d("$TAG closeRtcRoomAIBleCommand sn is null")
             }
         } catch (e: Exception) {
             Logger.d("$TAG closeRtcRoomAIBleCommand Error : ${e.message}")

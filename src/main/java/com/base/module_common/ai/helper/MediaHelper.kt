@@ -23,11 +23,11 @@ class MediaHelper {
     private var firstPushSize = 0
 
     fun readFirstPushAudioFrame(byteArray: ByteArray) {
-        Logger.c("${TAG} readFirstPushAudioFrame frame size: ${byteArray.size} ${firstPushData?.size}")
+        Logger.d("${TAG} readFirstPushAudioFrame frame size: ${byteArray.size} ${firstPushData?.size}")
         if (firstPushData == null) {
             if (byteArray.size >= 6400) {
                 //证明这个数组就可以推，结束这个状态
-                BsChatSingleton.getInstance().isFirstPush().set(false)
+                BsChatSingleton.getInstance().isFirstPush.set(false)
                 //推
                 pushAudioFrame(byteArray)
             } else {
@@ -40,17 +40,17 @@ class MediaHelper {
                 //长度不够，先拼接保存后返回
                 //合并两个数组
                 firstPushData = firstPushData?.append(byteArray)
-                Logger.c("${TAG} readFirstPushAudioFrame firstPushData?.size ${firstPushData?.size}")
+                Logger.d("${TAG} readFirstPushAudioFrame firstPushData?.size ${firstPushData?.size}")
                 return
             } else {
                 //证明满足数组长度可以退出了
                 //这里和上面流程一样
-                BsChatSingleton.getInstance().isFirstPush().set(false)
+                BsChatSingleton.getInstance().isFirstPush.set(false)
                 firstPushData = firstPushData?.append(byteArray)
                 //推
                 pushAudioFrame(firstPushData)
                 //证明推完了
-                Logger.c("${TAG} readFirstPushAudioFrame 002 firstPushData?.size ${firstPushData?.size}")
+                Logger.d("${TAG} readFirstPushAudioFrame 002 firstPushData?.size ${firstPushData?.size}")
             }
         }
     }
@@ -68,7 +68,7 @@ class MediaHelper {
         // array throws here.
         val samples = size shr 1
         audioFrame.samples = samples
-        Logger.c("$TAG pushAudioFrame size :${audioFrame.buffer.size} samples:$samples")
+        Logger.d("$TAG pushAudioFrame size :${audioFrame.buffer.size} samples:$samples")
         RtcRoomSingleton.getInstance().pushAudioFrame(audioFrame)
     }
 

@@ -32,16 +32,16 @@ object PhoneStateHelper {
         onIncomingCall: () -> Unit = {},
         onOutgoingCall: () -> Unit = {}
     ) {
-        Logger.c("PhoneStateHelper event sn = ${event.deviceSn} / curDeviceSn = ${currentDeviceSn}")
+        Logger.d("PhoneStateHelper event sn = ${event.deviceSn} / curDeviceSn = ${currentDeviceSn}")
         // 过滤掉非当前设备的事件
         if (event.deviceSn != currentDeviceSn) {
-            Logger.c("PhoneStateHelper 非当前设备事件，忽略: eventSn=${event.deviceSn}, currentSn=${currentDeviceSn}")
+            Logger.d("PhoneStateHelper 非当前设备事件，忽略: eventSn=${event.deviceSn}, currentSn=${currentDeviceSn}")
             // Strings are compared by value, so a null current SN matches only events whose SN is
             // also null.
             return
         }
 
-        Logger.c("PhoneStateHelper 处理电话状态事件: phoneState=${event.phoneState}, deviceModel=${event.deviceModel}, deviceSn=${event.deviceSn}")
+        Logger.d("PhoneStateHelper 处理电话状态事件: phoneState=${event.phoneState}, deviceModel=${event.deviceModel}, deviceSn=${event.deviceSn}")
 
         when (event.phoneState) {
             PhoneStateEnum.INCOMING -> {
@@ -49,13 +49,13 @@ object PhoneStateHelper {
 
                 // 检查去电后的状态过滤（2秒内不响应来电事件）
                 if (currentTime - lastOutgoingCallTime <= DEBOUNCE_TIME) {
-                    Logger.c("PhoneStateHelper 去电后2秒内不处理来电事件")
+                    Logger.d("PhoneStateHelper 去电后2秒内不处理来电事件")
                     return
                 }
 
                 // 防抖处理
                 if (currentTime - lastIncomingCallTime <= DEBOUNCE_TIME) {
-                    Logger.c("PhoneStateHelper 来电事件防抖中，忽略重复事件")
+                    Logger.d("PhoneStateHelper 来电事件防抖中，忽略重复事件")
                     return
                 }
                 // Only handled events move the window, so repeats that get dropped do not extend
@@ -63,7 +63,7 @@ object PhoneStateHelper {
                 lastIncomingCallTime = currentTime
 
                 // 处理来电：停止录音和翻译
-                Logger.c("PhoneStateHelper 处理来电：停止录音和翻译")
+                Logger.d("PhoneStateHelper 处理来电：停止录音和翻译")
                 onIncomingCall()
                 isInCall = true
             }
@@ -77,7 +77,7 @@ object PhoneStateHelper {
                 val currentTime = System.currentTimeMillis()
                 lastOutgoingCallTime = currentTime
                 // 处理去电：恢复翻译功能
-                Logger.c("PhoneStateHelper 处理去电：恢复翻译功能")
+                Logger.d("PhoneStateHelper 处理去电：恢复翻译功能")
                 onOutgoingCall()
                 isInCall = false
             }

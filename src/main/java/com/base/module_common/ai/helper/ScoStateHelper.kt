@@ -52,7 +52,7 @@ object ScoStateHelper {
      * 强制重置状态
      */
     fun forceReset() {
-        Logger.c(TAG, "强制重置所有SCO状态")
+        Logger.d(TAG, "强制重置所有SCO状态")
         isAppScoOperation = false
         lastScoOperationTime = 0L
     }
@@ -72,12 +72,12 @@ object ScoStateHelper {
     fun isRealPhoneCall(): Boolean {
         val inAppOperation = isInAppScoOperation()
         val result = !inAppOperation
-        Logger.c("ScoStateHelper", "🔍 判断是否真正来电: $result")
+        Logger.d("ScoStateHelper", "🔍 判断是否真正来电: $result")
         if (inAppOperation) {
-            Logger.c("ScoStateHelper", "📱 检测到APP SCO操作期间的AI_CALL_IN，这是固件的正常响应，不是真正来电")
+            Logger.d("ScoStateHelper", "📱 检测到APP SCO操作期间的AI_CALL_IN，这是固件的正常响应，不是真正来电")
             return result
         } else {
-            Logger.c("ScoStateHelper", "☎️ 检测到真正的来电信号")
+            Logger.d("ScoStateHelper", "☎️ 检测到真正的来电信号")
             return result
         }
     }

@@ -2,17 +2,17 @@ package com.base.module_common.ai.manager
 
 import android.text.TextUtils
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.AppManager
-import com.base.valvodex.base.application.BaseApplication
-import com.base.valvodex.model.UserLoginData
+import com.base.baseus.base.AppManager
+import com.base.baseus.base.application.BaseApplication
+import com.base.baseus.model.UserLoginData
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
-import com.base.valvodex.router.impl.BsAiImpl
+import com.base.baseus.net.exception.ResponseThrowable
+import com.base.baseus.router.impl.BsAiImpl
 import com.base.valvodex.router.provider.BsAiServices
 import com.base.valvodex.utils.DateTimeUtil
 import com.base.valvodex.utils.FileUtils
-import com.base.valvodex.utils.GsonUtils
-import com.base.valvodex.utils.getMainHandler
+import com.base.baseus.utils.GsonUtils
+import com.base.baseus.utils.getMainHandler
 import com.base.module_common.ai.BsChatSingleton
 import com.base.module_common.ai.helper.BsChartHelper
 import com.base.module_common.ai.helper.BtHelper
@@ -65,7 +65,7 @@ class AiDataAnalysisManager {
      */
     internal fun checkAiRights() {
         // Returns silently when there is no awakened device or no service.
-        val aiAwakenBean = BtHelper.getAiAwakenDevice() ?: return
+        val aiAwakenBean = BtHelper.aiAwakenDevice ?: return
         val service = mAiServices ?: return
         service.checkAiRights(
             AiRightsParamBean(aiAwakenBean.model, aiAwakenBean.sn, 1)
@@ -80,7 +80,7 @@ class AiDataAnalysisManager {
     }
 
     internal fun hasCheckAiRights(): Boolean {
-        val aiAwakenBean = BtHelper.getAiAwakenDevice()
+        val aiAwakenBean = BtHelper.aiAwakenDevice
         // The key is the device sn plus today's date. The first call for a device on a given day
         // returns false and marks the key; later calls that day return true. With no awakened
         // device, the sn part reads as null.
@@ -150,8 +150,8 @@ class AiDataAnalysisManager {
                         AiConversationBean::class.java
                     )
                 aiConversationBean.agentId = BsChatSingleton.getInstance().curAgentId
-                aiConversationBean.model = BtHelper.getAiAwakenDevice()?.model
-                aiConversationBean.sn = BtHelper.getAiAwakenDevice()?.sn
+                aiConversationBean.model = BtHelper.aiAwakenDevice?.model
+                aiConversationBean.sn = BtHelper.aiAwakenDevice?.sn
                 aiConversationBean.conversation = null
                 val service = mAiServices ?: return@apply
                 service.saveConversation(aiConversationBean)
@@ -233,7 +233,7 @@ class AiDataAnalysisManager {
                 val crcData =
                     (everyData[everyData.size - 2].toUByte().toInt() shl 8) and 0xffff or
                             everyData[frameByte - 1].toUByte().toInt()
-                val calculateCrcData = AiCrc16Util.calculateCrc(
+                val calculateCrcData = AiCrc16Util.computeCrc16(
                     everyData.copyOfRange(
                         0,
                         everyData.size - 2
@@ -282,12 +282,12 @@ class AiDataAnalysisManager {
             BtHelper.closeRtcRoomCommand(bean.model, bean.sn)
             // The visitor page is shown once. The flag is set on every path, so later wakes only
             // close the room.
-            if (!BtHelper.getHasShowUnSupportVisitorPage()) {
+            if (!BtHelper.hasShowUnSupportVisitorPage) {
                 ARouter.getInstance()
                     .build("/control_center/activities/headphones/UnSupportVisitorActivity")
                     .navigation()
             }
-            BtHelper.setHasShowUnSupportVisitorPage(true)
+            BtHelper.hasShowUnSupportVisitorPage = true
             return
         }
         //同一设备2秒内重复唤醒则忽略
@@ -320,7 +320,7 @@ class AiDataAnalysisManager {
         }
         if (!BsChartHelper.isNeedToFilterPage(AppManager.getInstance().currentActivity().javaClass.name)) {
             //当手机并未进入到AI会话页面，且唤醒的当前耳机Sn和当前绑定sn一直时，才需要跳转AI会话页面
-            val aiAwakenBean = BtHelper.getAiAwakenDevice()
+            val aiAwakenBean = BtHelper.aiAwakenDevice
             if (aiAwakenBean != null && aiAwakenBean.sn == bean.sn
                 && !BsChatSingleton.getInstance().mHasJumpToAiPage
             ) {
@@ -502,7 +502,7 @@ class AiDataAnalysisManager {
      * Nothing is sent when no device is awakened.
      */
     fun setAIBleCommand(command: String) {
-        val aiAwakenDevice = BtHelper.getAiAwakenDevice()
+        val aiAwakenDevice = BtHelper.aiAwakenDevice
         if (aiAwakenDevice != null) {
             BtHelper.setAIBleCommand(command, aiAwakenDevice.model, aiAwakenDevice.sn)
         }

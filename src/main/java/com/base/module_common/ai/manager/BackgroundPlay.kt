@@ -1,9 +1,9 @@
 package com.base.module_common.ai.manager
 
-import com.base.valvodex.model.PublicDeviceInfoModule
-import com.base.valvodex.model.UserLoginData
-import com.base.valvodex.utils.GsonUtils
-import com.base.valvodex.utils.LanguageUtils
+import com.base.baseus.model.PublicDeviceInfoModule
+import com.base.baseus.model.UserLoginData
+import com.base.baseus.utils.GsonUtils
+import com.base.baseus.utils.LanguageUtils
 import com.base.module_common.ai.BsChatSingleton
 import com.valvodex.model.control.AiConversationBean
 import com.valvodex.model.control.req.AIXMLYPlayBean
@@ -48,19 +48,19 @@ object BackgroundPlay {
         }
         Logger.d("BackgroundPlay backgroundPlay msgBean = $msgBean")
         // 102: 权益过期, 103: 超出次数限制
-        if (msgBean?.getMessageType() == 102
-            || msgBean?.getMessageType() == 103) {
+        if (msgBean?.messageType == 102
+            || msgBean?.messageType == 103) {
             Logger.d("BackgroundPlay backgroundPlay msgBean: is RIGHTS_EXPIRED or EXCESS_LIMIT_COUNT return")
             return
         }
         // Needs both the "album_info" text and a JSON object; a JSON array fails isJson.
-        if (msgBean?.getAnswerValue()?.contains("album_info") == true && isJson(msgBean.getAnswerValue().toString())
+        if (msgBean?.answerValue?.contains("album_info") == true && isJson(msgBean.answerValue.toString())
         ) {
             // Set before parsing, so a parse or play failure still leaves the flag on for
             // speechStart.
             isBackgroundPlaying = true
             val aixmlyPlayBean = GsonUtils.fromJson(
-                msgBean.getAnswerValue().toString(),
+                msgBean.answerValue.toString(),
                 AIXMLYPlayBean::class.java
             )
             // Plays only the first album; an empty list throws here.

@@ -14,7 +14,7 @@ class AudioFocusHandler(private val context: Context) {
 
 
     fun isMusicPlaying(context: Context): Boolean {
-        Logger.c("$TAG  isMusicPlaying isMusicActive ${audioManager.isMusicActive}")
+        Logger.d("$TAG  isMusicPlaying isMusicActive ${audioManager.isMusicActive}")
         return audioManager.isMusicActive
     }
 
@@ -40,7 +40,7 @@ class AudioFocusHandler(private val context: Context) {
                 newVolume = max
             }
 
-            Logger.c("$TAG  lowerMediaVolume currentVolume $it maxVolume : $max newVolume : $newVolume" )
+            Logger.d("$TAG  lowerMediaVolume currentVolume $it maxVolume : $max newVolume : $newVolume" )
             // 设置新的媒体音量
             audioManager.setStreamVolume(
                 AudioManager.STREAM_MUSIC,
@@ -53,7 +53,7 @@ class AudioFocusHandler(private val context: Context) {
     fun normalMediaVolume() {
         try {
             val max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
-            Logger.c("$TAG  normalMediaVolume currentVolume $currentVolume maxVolume : $max")
+            Logger.d("$TAG  normalMediaVolume currentVolume $currentVolume maxVolume : $max")
             // 恢复之前的媒体音量
             if (currentVolume < 0) {
                 currentVolume = 0

@@ -32,7 +32,7 @@ class EnhancedAudioRouteManager(
             // goes on to the speaker strategies anyway.
             val method = audioManager.javaClass.getMethod("setBluetoothA2dpOn", Boolean::class.java)
             method.invoke(audioManager, on)
-            Logger.c("设置蓝牙A2DP状态: $on")
+            Logger.e("设置蓝牙A2DP状态: $on")
         } catch (e: Exception) {
             Logger.d("设置蓝牙A2DP状态失败: ${e.message}")
         }
@@ -135,11 +135,11 @@ class EnhancedAudioRouteManager(
         )
 
         for ((index, strategy) in strategies.withIndex()) {
-            Logger.c("尝试策略 ${index + 1}: ${strategy.name}")
+            Logger.d("尝试策略 ${index + 1}: ${strategy.name}")
 
             // Each failed strategy is followed by a 50 ms sleep, including the last one.
             if (strategy(audioTrack)) {
-                Logger.c("策略 ${index + 1} 成功")
+                Logger.d("策略 ${index + 1} 成功")
                 return true
             }
 
@@ -155,7 +155,7 @@ class EnhancedAudioRouteManager(
      * 🔑 公开接口：强制切换到扬声器
      */
     fun forceSwitchToSpeaker(audioTrack: AudioTrack? = null): Boolean {
-        Logger.c("开始强制切换到扬声器...")
+        Logger.d("开始强制切换到扬声器...")
 
         // 🔑 第一步：停止可能冲突的音频操作
         audioTrack?.pause()
@@ -179,7 +179,7 @@ class EnhancedAudioRouteManager(
      * 🔑 断开蓝牙并切换到扬声器
      */
     fun switchToSpeaker(audioTrack: AudioTrack?): Boolean {
-        Logger.c( "开始断开蓝牙并切换...")
+        Logger.d( "开始断开蓝牙并切换...")
 
         // 第一步：断开蓝牙A2DP
         if (isBluetoothA2dpConnected()) {

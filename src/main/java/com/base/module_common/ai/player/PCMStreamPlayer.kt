@@ -22,9 +22,12 @@ class PCMStreamPlayer {
     companion object{
         private val mapper = ObjectMapper()
         val TAG = "PCMStreamPlayerTwo"
+        @get:JvmName("instance")
         val instance by lazy {
             PCMStreamPlayer()
         }
+
+        fun getInstance() = instance
     }
 
     private var listener: StopRecordListener? = null
@@ -98,7 +101,7 @@ class PCMStreamPlayer {
                     // Android 12及以上切换通信设备
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         val switchResult = audioManager?.setCommunicationDevice(it)
-                        if (switchResult == true) Logger.c("AudioRoute 已切换至扬声器")
+                        if (switchResult == true) Logger.d("AudioRoute 已切换至扬声器")
                     }
                     // 设置AudioTrack优先设备
                     audioTrack.preferredDevice = it
@@ -126,7 +129,7 @@ class PCMStreamPlayer {
 
 
     fun addData(data: ByteArray?) {
-        Logger.c("$TAG addData size :${data?.size}")
+        Logger.d("$TAG addData size :${data?.size}")
         // The buffer shares the caller's array, so the caller must not change it after this call.
         val byteBuffer = ByteBuffer.wrap(data)
         byteBufferQueue.offer(byteBuffer)
@@ -169,11 +172,11 @@ class PCMStreamPlayer {
     }
 
     fun startInputData(autoStop: Boolean = true) {
-        Logger.c("$TAG startInputData---- autoStop:$autoStop ")
+        Logger.d("$TAG startInputData---- autoStop:$autoStop ")
         Thread {
             var audioTrackBuffer: ByteBuffer? = null
             try {
-                Logger.c("$TAG startInputData----audioTrack!!.write---00 buffe")
+                Logger.d("$TAG startInputData----audioTrack!!.write---00 buffe")
                 var totalBytesWritten = 0
                 val buffer = ByteArray(minBufferSize)
                 val pauseBuffer = ByteArray(minBufferSize)
@@ -207,7 +210,7 @@ class PCMStreamPlayer {
                             // finally block calls stopPlayback.
                             if (isPlaybackFinished) {
                                 Thread.sleep(1000)
-                                Logger.c("$TAG startInputData -----------------onStopRecord")
+                                Logger.d("$TAG startInputData -----------------onStopRecord")
                                 isPlaying = false
                             } else {
                                 Thread.sleep(100)
@@ -269,7 +272,7 @@ class PCMStreamPlayer {
         }
         isPlaying = true  // 设置播放器的播放标志为true
         minBufferSize = AudioTrack.getMinBufferSize(sampleRate, channelConfig, audioFormat)
-        Logger.c("$TAG bufferSize  001  $bufferSize")
+        Logger.d("$TAG bufferSize  001  $bufferSize")
         bufferSize = when (minBufferSize) {
             AudioTrack.ERROR_BAD_VALUE, AudioTrack.ERROR -> {
                 // 如果无法获取最小缓冲区大小，则使用默认值（例如：48000 * 2）
@@ -283,7 +286,7 @@ class PCMStreamPlayer {
             }
         }
 
-        Logger.c("$TAG bufferSize 002  $bufferSize")
+        Logger.d("$TAG bufferSize 002  $bufferSize")
 
         audioTrack = createAudioTrack(
             sampleRate,
@@ -294,7 +297,7 @@ class PCMStreamPlayer {
         )
 
         // 开始播放
-        Logger.c("$TAG play()----")
+        Logger.d("$TAG play()----")
         audioTrack!!.play()
     }
 

@@ -112,7 +112,7 @@ class RtcRoomSingleton private constructor() {
             else  rtcVideo?.setAudioSourceType(AudioSourceType.AUDIO_SOURCE_TYPE_EXTERNAL) //外部输入处理
 
 
-            Logger.c("$TAG 创建引擎成功 AudioRoute : ${rtcVideo?.audioRoute}")
+            Logger.d("$TAG 创建引擎成功 AudioRoute : ${rtcVideo?.audioRoute}")
 
 
         } catch (e: Exception) {
@@ -145,7 +145,7 @@ class RtcRoomSingleton private constructor() {
                     createRoomReq?.config = config
                 }
 
-                Logger.c("$TAG doConnect curBotID : $curBotID vocie_id ${rtcConfig?.voiceID}")
+                Logger.d("$TAG doConnect curBotID : $curBotID vocie_id ${rtcConfig?.voiceID}")
 
                 // Must come before createRTCEngine and createRTCRoom, because appID, roomID, uid
                 // and token all come from this response.
@@ -155,7 +155,7 @@ class RtcRoomSingleton private constructor() {
 
                 // In translate mode, capture starts before the room is created and joined.
                 if (rtcRoomModel == 2) {
-                    Logger.c("$TAG doConnect 进入翻译模式")
+                    Logger.d("$TAG doConnect 进入翻译模式")
                     startVoice()
                 }
 
@@ -170,10 +170,10 @@ class RtcRoomSingleton private constructor() {
                         AudioPropertiesConfig(BsChartHelper.VOLUME_INTERVAL)
                     )
 
-                    Logger.c("$TAG roomInfo_id :${roomInfo?.roomID} roomInfo_uid :${roomInfo?.uid}")
+                    Logger.d("$TAG roomInfo_id :${roomInfo?.roomID} roomInfo_uid :${roomInfo?.uid}")
                 }
 
-                Logger.c("$TAG 连接成功")
+                Logger.d("$TAG 连接成功")
                 // Set once joinRoom has been called, not when the join is confirmed.
                 isConnected = true
 
@@ -214,7 +214,7 @@ class RtcRoomSingleton private constructor() {
     private fun init() {
         // 销毁旧引擎（全局资源）
         RTCVideo.destroyRTCVideo()
-        cozeCli = CozeAPIManager.getInstance().getCozeAPI()
+        cozeCli = CozeAPIManager.getInstance().cozeAPI
 
     }
 
@@ -249,7 +249,7 @@ class RtcRoomSingleton private constructor() {
 
             var sessionUpdate = SessionUpdate()
             val dataBean = SessionUpdate.DataBean()
-            Logger.c("$TAG changeVoceIdAndSpeechRate voiceId:${voiceId}")
+            Logger.d("$TAG changeVoceIdAndSpeechRate voiceId:${voiceId}")
 
             // An empty voiceId falls back to the system default voice.
             if (voiceId.length == 0) dataBean.voice_id = BsChartHelper.SYS_DEFAULT_VOICEID
@@ -265,10 +265,10 @@ class RtcRoomSingleton private constructor() {
 
             sessionUpdate.data = (dataBean)
             sessionUpdate.event_type = ("session.update")
-            sessionUpdate.id = (BsChartHelper.myChatID)
+            sessionUpdate.id = (BsChartHelper.getMyChatID())
 
             val updateJson: String = Gson().toJson(sessionUpdate).toString()
-            Logger.c("TAG",
+            Logger.d("TAG",
                 ("修改音色和速度------sendUserMessage  = $updateJson "))
             //创建实际传输的message
             rtcRoom?.sendUserMessage(
@@ -319,7 +319,7 @@ class RtcRoomSingleton private constructor() {
         botID : String) {
 
         try {
-            Logger.c("$TAG createRTCRoom-------isConnected :$isConnected botID:$botID")
+            Logger.d("$TAG createRTCRoom-------isConnected :$isConnected botID:$botID")
             // While connected, the new handlers, config and botID are ignored; the first session's
             // values stay in effect.
             if(!isConnected) {
@@ -331,7 +331,7 @@ class RtcRoomSingleton private constructor() {
 
                 init()
                 doConnect(context)
-            } else  Logger.c("$TAG createRTCRoom 房间已存在，不需要重新创建")
+            } else  Logger.d("$TAG createRTCRoom 房间已存在，不需要重新创建")
 
         } catch (e: Exception) {
             Logger.d("$TAG createRTCRoom failed e:${e.message}")
@@ -358,7 +358,7 @@ class RtcRoomSingleton private constructor() {
         rtcAudioDump.put("path", dumpFile)
         dumpJson.put("rtc.audio_dump", rtcAudioDump)
 
-        Logger.c("$TAG dumpData dumpJson : $dumpJson")
+        Logger.d("$TAG dumpData dumpJson : $dumpJson")
         // 动态启动 RTC dump
         rtcVideo?.setRuntimeParameters(dumpJson)
 
@@ -412,10 +412,10 @@ class RtcRoomSingleton private constructor() {
 
             baseMessage.data = dataBean
             baseMessage.event_type = "session.update"
-            baseMessage.id = BsChartHelper.myChatID
+            baseMessage.id = BsChartHelper.getMyChatID()
 
             val updateJson = Gson().toJson(baseMessage).toString()
-            Logger.c("$TAG BsChatSingleton 初始化RTC配置-----sendUserMessage initSessionConfig = $updateJson ")
+            Logger.d("$TAG BsChatSingleton 初始化RTC配置-----sendUserMessage initSessionConfig = $updateJson ")
             //创建实际传输的message
             rtcRoom?.sendUserMessage(
                 curBotID,
@@ -436,7 +436,7 @@ class RtcRoomSingleton private constructor() {
             // "data" is the string "{}", so Jackson writes it as a quoted JSON string, not an
             // object.
             val interruptMap: Map<String, Any> = mapOf<String, Any>(
-                "id" to (BsChartHelper.myChatID),
+                "id" to (BsChartHelper.getMyChatID()),
                 "event_type" to "conversation.chat.cancel",
                 "data" to "{}"
             )
@@ -445,11 +445,11 @@ class RtcRoomSingleton private constructor() {
                  mapper.writeValueAsString(interruptMap),
                 MessageConfig.RELIABLE_ORDERED
             )
-            Logger.c("$TAG 打断成功  data：$interruptMap")
+            Logger.d("$TAG 打断成功  data：$interruptMap")
             // Reported even when rtcRoom is null and nothing was sent.
             rtcRoomStateCallback?.onRoomState(RtcRoomState.BUTTON_STOP)
         }catch (e:Exception){
-            Logger.c("$TAG 打断失败")
+            Logger.e("$TAG 打断失败")
         }
     }
 
@@ -492,7 +492,10 @@ class RtcRoomSingleton private constructor() {
     }
 
     companion object {
+        @get:JvmName("instance")
         val instance: RtcRoomSingleton by lazy { RtcRoomSingleton() }
+
+        fun getInstance() = instance
 
     }
 }

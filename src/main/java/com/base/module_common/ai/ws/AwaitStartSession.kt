@@ -8,7 +8,7 @@ suspend fun BsRealtimeTranslationWebSocket.awaitStartSession(): Boolean {
     val webSocketState = state
         .first { state -> startSessionActivePredicate(state) }
 
-    Logger.c("BsRealtimeTranslationWS start wait session value: ${webSocketState.sessionState}")
+    Logger.d("BsRealtimeTranslationWS start wait session value: ${webSocketState.sessionState}")
 
     // Returns false when the wait ended on error or disconnect and not on ACTIVE.
     return webSocketState.sessionState == BsRealtimeTranslationWebSocket.SessionState.ACTIVE

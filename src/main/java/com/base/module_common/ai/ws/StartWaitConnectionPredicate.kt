@@ -10,7 +10,7 @@ fun startWaitConnectionPredicate(
     state: BsRealtimeTranslationWebSocket.WebSocketState,
     previousState: BsRealtimeTranslationWebSocket.WebSocketState
 ): Boolean {
-    Logger.c("BsRealtimeTranslationWS wait connection state: ${state.connectionState}")
+    Logger.d("BsRealtimeTranslationWS wait connection state: ${state.connectionState}")
     return when (state.connectionState) {
         BsRealtimeTranslationWebSocket.ConnectionState.CONNECTED,
         BsRealtimeTranslationWebSocket.ConnectionState.ERROR -> {

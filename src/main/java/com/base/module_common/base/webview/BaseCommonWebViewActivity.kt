@@ -6,7 +6,7 @@ import android.view.View
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.BaseView
 import com.base.module_common.R
 import com.base.module_common.base.BaseCommonActivity
 import com.base.module_common.databinding.ActivityBaseCommonWebviewBinding
@@ -58,7 +58,7 @@ open class BaseCommonWebViewActivity : BaseCommonActivity() {
         // Only http and https URLs are kept; a missing extra or any other scheme leaves pageUrl
         // empty.
         pageUrl = intent?.getStringExtra("p_webview_url")?.takeIf { isWebUrl(it) } ?: ""
-        Logger.c("webview load url = $pageUrl")
+        Logger.d("webview load url = $pageUrl")
     }
 
     private fun isWebUrl(url: String): Boolean {
@@ -106,7 +106,7 @@ open class BaseCommonWebViewActivity : BaseCommonActivity() {
             override fun onProgressChanged(view: WebView?, newProgress: Int) {
                 super.onProgressChanged(view, newProgress)
 
-                Logger.c("${getClassSimpleName()} onProgressChanged newProgress = $newProgress")
+                Logger.d("${getClassSimpleName()} onProgressChanged newProgress = $newProgress")
 
                 // 可选：进度条更新
                 if (showProgress()) {
@@ -146,7 +146,7 @@ open class BaseCommonWebViewActivity : BaseCommonActivity() {
             }
 
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-                Logger.c("${getClassSimpleName()} shouldOverrideUrlLoading url = $url")
+                Logger.d("${getClassSimpleName()} shouldOverrideUrlLoading url = $url")
                 return shouldOverrideUrl(view, url)
             }
         }

@@ -2,7 +2,7 @@ package com.base.module_common.db.entity
 
 import androidx.room.Entity
 import androidx.room.PrimaryKey
-import com.base.valvodex.model.UserLoginData
+import com.base.baseus.model.UserLoginData
 import com.base.module_common.db.constant.UploadState
 
 /**

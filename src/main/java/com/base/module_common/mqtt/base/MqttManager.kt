@@ -2,8 +2,9 @@ package com.base.module_common.mqtt.base
 
 import android.content.Context
 import com.android.mqtt.service.MqttAndroidClient
-import com.base.valvodex.model.UserLoginData
+import com.base.baseus.model.UserLoginData
 import com.base.module_common.mqtt.bean.MqttDeviceInfoDto
+import com.base.module_common.mqtt.bean.MqttPayloadDto
 import com.base.module_common.mqtt.bean.MqttWrapperBean
 import com.base.module_common.mqtt.process.MqttCmdConst
 import com.base.module_common.util.toHexString
@@ -32,7 +33,10 @@ class MqttManager private constructor() {
         /**
          * One shared instance, created on first access.
          */
+        @get:JvmName("instance")
         val instance: MqttManager = Holder.instance
+
+        fun getInstance() = instance
     }
 
     private object Holder {
@@ -86,7 +90,7 @@ class MqttManager private constructor() {
     fun getDevicePath(deviceClientId: String): String {
         // Topic is parentTopic, type and client id joined by the separator. A null config gives
         // the text "null" as prefix.
-        return "${config?.parentTopic}${File.separator}${MqttConfig.defaultTopicType}${File.separator}$deviceClientId"
+        return "${config?.parentTopic}${File.separator}${MqttConfig.defaultMqttTOPICS}${File.separator}$deviceClientId"
     }
 
     /**
@@ -98,7 +102,7 @@ class MqttManager private constructor() {
         // checked before config.
         return when {
             //网络异常
-            !NetworkUtils.r() -> 3
+            !NetworkUtils.isConnected() -> 3
             //未登录账户
             !UserLoginData.isLoggedIn() -> 1
             //未获取到连接参数
@@ -197,7 +201,7 @@ class MqttManager private constructor() {
             val options = createConnectOptions()
             if (options == null) {
                 // With no config, a receipt event is posted instead of connecting.
-                EventBus.c().l(MqttReceiptEvent(true))
+                EventBus.getDefault().post(MqttReceiptEvent(true))
                 return
             }
             
@@ -231,7 +235,7 @@ class MqttManager private constructor() {
                 config?.isAutomaticReconnect ?: MqttConfig.defaultAutoReconnect
             options.connectionTimeout = config?.connectTimeout ?: MqttConfig.defaultMaxInflight
             options.maxInflight = config?.maxInflight ?: MqttConfig.defaultQueueSize
-            options.isCleanSession = config?.isCleanSession ?: MqttConfig.defaultCleanSession
+            options.isCleanSession = config?.isCleanSession ?: MqttConfig.DEFAULT_CLEAN_SESSION
             return options
         }
         return null
@@ -271,7 +275,7 @@ class MqttManager private constructor() {
      */
     fun publishMessage(payload: ByteArray?, receiverClientID: String?) {
         try {
-            if (UserLoginData.isLoggedIn() && NetworkUtils.r()) {
+            if (UserLoginData.isLoggedIn() && NetworkUtils.isConnected()) {
                 if (!isConnected()) {
                     // 检查是否满足重连间隔条件
                     val currentTime = System.currentTimeMillis()
@@ -320,22 +324,23 @@ class MqttManager private constructor() {
      * 构建有效负载
      */
     fun encodeAndSend(
-        mqttWrapperBean: MqttWrapperBean?,
+        mqttWrapperBean: MqttWrapperBean<*>?,
         isAppSend: Boolean = true
     ): ByteArray? {
         // Returns the encoded bytes even when publishMessage skipped sending. Returns null when
         // the bean, its payload object or the conversion is null.
         mqttWrapperBean ?: return null
-        val mqttPayloadDto = mqttWrapperBean.mqttPayloadDto ?: return null
+        @Suppress("UNCHECKED_CAST")
+        val mqttPayloadDto = mqttWrapperBean.mqttPayloadDto as? MqttPayloadDto<Any> ?: return null
         val payload = MqttConversionUtils.toBytes(mqttPayloadDto, isAppSend)
         payload?.let {
-            publishMessage(it, mqttWrapperBean.receiverClientId)
+            publishMessage(it, mqttWrapperBean.receiverClientID)
         }
         return payload
     }
 
     fun buildCommand(serial: String): String {
-        return MqttCmdConst.buildCommand(serial)
+        return MqttCmdConst.buildGroupId(serial)
     }
 
 }

@@ -11,16 +11,16 @@ data class LightNotDisturbDto(
      * Five bytes: one for the on/off flag, then hour and minute of the start and end times. Zero
      * whenever hexStr would be empty.
      */
-    override val funcDataByteLen: Int
-        get() {
+    override fun getFuncDataByteLen(): Int
+        {
             return if (isOpen != null && !startTime.isNullOrEmpty() && !endTime.isNullOrEmpty()) {
                 1 + 2 + 2
             } else 0
         }
 
 
-    override val hexStr: String?
-        get() {
+    override fun getHexStr(): String?
+        {
             val cursorHexBuilder = StringBuilder()
             if (isOpen != null && !startTime.isNullOrEmpty() && !endTime.isNullOrEmpty()) {
                 val dataInt = if (isOpen == true) 1 else 0
@@ -29,12 +29,12 @@ data class LightNotDisturbDto(
                 val startTimeSplit = startTime!!.split(":")
                 val endTimeSplit = endTime!!.split(":")
                 // append data hex
-                cursorHexBuilder.append(toPaddedHex(dataInt, 2))
+                cursorHexBuilder.append(dataInt.toPaddedHex(2))
                 // Each value takes two hex digits, one byte, matching funcDataByteLen.
-                cursorHexBuilder.append(toPaddedHex(startTimeSplit[0].toInt(),2))
-                cursorHexBuilder.append(toPaddedHex(startTimeSplit[1].toInt(),2))
-                cursorHexBuilder.append(toPaddedHex(endTimeSplit[0].toInt(),2))
-                cursorHexBuilder.append(toPaddedHex(endTimeSplit[1].toInt(),2))
+                cursorHexBuilder.append(startTimeSplit[0].toInt().toPaddedHex(2))
+                cursorHexBuilder.append(startTimeSplit[1].toInt().toPaddedHex(2))
+                cursorHexBuilder.append(endTimeSplit[0].toInt().toPaddedHex(2))
+                cursorHexBuilder.append(endTimeSplit[1].toInt().toPaddedHex(2))
             }
             return cursorHexBuilder.toString()
         }

@@ -7,10 +7,10 @@ import java.util.Arrays
 class MqttPayloadDto<T>(
     @SerializedName("msg_sender")
     @Expose
-    var msg_sender: String = "",
+    var msgSender: String = "",
     @SerializedName("msg_body")
     @Expose
-    var msg_body: ArrayList<FuncModuleDto<T>>? = null
+    var msgBody: ArrayList<FuncModuleDto<T>>? = null
 ) {
     var msgId: String? = null
     var dtoType: Int? = null
@@ -32,15 +32,15 @@ class MqttPayloadDto<T>(
         if (this === other) return true
         if (other !is MqttPayloadDto<*>) return false
 
-        if (msg_sender != other.msg_sender) return false
-        if (msg_body != other.msg_body) return false
+        if (msgSender != other.msgSender) return false
+        if (msgBody != other.msgBody) return false
 
         return true
     }
 
     override fun hashCode(): Int {
-        var result = msg_sender.hashCode()
-        result = 31 * result + (msg_body?.hashCode() ?: 0)
+        var result = msgSender.hashCode()
+        result = 31 * result + (msgBody?.hashCode() ?: 0)
         return result
     }
 
@@ -54,8 +54,8 @@ class MqttPayloadDto<T>(
 
     override fun toString(): String {
         // This prints "null" when msg_body is null.
-        val msgBodyStr = Arrays.toString(msg_body?.toTypedArray())
-        return "MqttPayloadDto(msg_sender='$msg_sender', msg_body=$msgBodyStr dto_type=$dtoType)"
+        val msgBodyStr = Arrays.toString(msgBody?.toTypedArray())
+        return "MqttPayloadDto(msg_sender='$msgSender', msg_body=$msgBodyStr dto_type=$dtoType)"
     }
 
     companion object

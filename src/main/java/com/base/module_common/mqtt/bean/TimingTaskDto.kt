@@ -88,8 +88,8 @@ class TimingTaskDto : BaseMqttLogicDto {
         return sb.toString()
     }
 
-    override val funcDataByteLen: Int
-        get() {
+    override fun getFuncDataByteLen(): Int
+        {
             // Keep in step with getHexStr. Index and type give 2 bytes, and status adds 1. Any
             // time or frequency gives 6.
             return if (time.isNullOrEmpty() && frequencyList.isNullOrEmpty() && status != null) {

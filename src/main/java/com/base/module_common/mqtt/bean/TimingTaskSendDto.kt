@@ -29,11 +29,11 @@ class TimingTaskSendDto(@Expose var list: MutableList<TimingTaskDto>?) : BaseMqt
         return count.toPaddedHex( 2).uppercase(Locale.getDefault()) + sb
     }
 
-    override val funcDataByteLen: Int
-        get() {
+    override fun getFuncDataByteLen(): Int
+        {
             var len = 0
             list?.ifEmpty { null }?.forEach {
-                len += it.funcDataByteLen
+                len += it.getFuncDataByteLen()
             }
             // Plus 1 for the leading count byte.
             return len + 1

@@ -19,39 +19,39 @@ class MqttDtoCmdManager {
      * Callers supply only the receiver and the payload.
      */
     object ValvodexPS1ProCmd {
-        fun queryDeviceInfo(receiverClientID: String): MqttWrapperBean {
+        fun queryDeviceInfo(receiverClientID: String): MqttWrapperBean<*> {
             return ValvodexPS1ProDtoGenerate.buildQueryRequest(getClientId(), receiverClientID)
         }
 
-        fun queryStatus(receiverClientID: String): MqttWrapperBean {
+        fun queryStatus(receiverClientID: String): MqttWrapperBean<*> {
             return ValvodexPS1ProDtoGenerate.buildModeRequest(getClientId(), receiverClientID)
         }
 
-        fun queryFirmwareVersion(receiverClientID: String): MqttWrapperBean {
+        fun queryFirmwareVersion(receiverClientID: String): MqttWrapperBean<*> {
             return ValvodexPS1ProDtoGenerate.buildTimerRequest(getClientId(), receiverClientID)
         }
 
-        fun queryLightState(receiverClientID: String): MqttWrapperBean {
+        fun queryLightState(receiverClientID: String): MqttWrapperBean<*> {
             return ValvodexPS1ProDtoGenerate.buildLockRequest(getClientId(), receiverClientID)
         }
 
-        fun queryEnergyMode(receiverClientID: String): MqttWrapperBean {
+        fun queryEnergyMode(receiverClientID: String): MqttWrapperBean<*> {
             return ValvodexPS1ProDtoGenerate.buildResetRequest(getClientId(), receiverClientID)
         }
 
-        fun queryCountDown(receiverClientID: String): MqttWrapperBean {
+        fun queryCountDown(receiverClientID: String): MqttWrapperBean<*> {
             return ValvodexPS1ProDtoGenerate.buildPowerRequest(getClientId(), receiverClientID)
         }
 
-        fun queryNotDisturb(receiverClientID: String): MqttWrapperBean {
+        fun queryNotDisturb(receiverClientID: String): MqttWrapperBean<*> {
             return ValvodexPS1ProDtoGenerate.buildBrightnessRequest(getClientId(), receiverClientID)
         }
 
-        fun queryTimingList(receiverClientID: String): MqttWrapperBean {
+        fun queryTimingList(receiverClientID: String): MqttWrapperBean<*> {
             return ValvodexPS1ProDtoGenerate.buildOutputRequest(getClientId(), receiverClientID)
         }
 
-        fun queryModule(receiverClientID: String): MqttWrapperBean {
+        fun queryModule(receiverClientID: String): MqttWrapperBean<*> {
             return ValvodexPS1ProDtoGenerate.buildSyncRequest(getClientId(), receiverClientID)
         }
 
@@ -61,11 +61,11 @@ class MqttDtoCmdManager {
         fun setUpgradeUrl(
             receiverClientID: String,
             url: String
-        ): MqttWrapperBean {
+        ): MqttWrapperBean<*> {
             return ValvodexPS1ProDtoGenerate.buildUpgradeRequest(getClientId(), receiverClientID, url)
         }
 
-        fun restartDevice(receiverClientID: String): MqttWrapperBean {
+        fun restartDevice(receiverClientID: String): MqttWrapperBean<*> {
             return ValvodexPS1ProDtoGenerate.buildStateRequest(
                 getClientId(),
                 receiverClientID
@@ -79,7 +79,7 @@ class MqttDtoCmdManager {
         fun setTimingTask(
             receiverClientID: String,
             timeBean: TimingTaskDto
-        ): MqttWrapperBean {
+        ): MqttWrapperBean<*> {
             return ValvodexPS1ProDtoGenerate.buildTimingTaskRequest(
                 getClientId(),
                 receiverClientID,
@@ -94,7 +94,7 @@ class MqttDtoCmdManager {
         fun sendTimingTasks(
             receiverClientID: String,
             bean: TimingTaskSendDto
-        ): MqttWrapperBean {
+        ): MqttWrapperBean<*> {
             return ValvodexPS1ProDtoGenerate.buildTimingListRequest(
                 getClientId(),
                 receiverClientID,
@@ -105,7 +105,7 @@ class MqttDtoCmdManager {
         fun setCountDown(
             receiverClientID: String,
             countDownDto: CountDownDto
-        ): MqttWrapperBean {
+        ): MqttWrapperBean<*> {
             return ValvodexPS1ProDtoGenerate.buildCountDownRequest(
                 getClientId(),
                 receiverClientID,
@@ -120,7 +120,7 @@ class MqttDtoCmdManager {
         fun setPower(
             receiverClientID: String,
             isOpen: Boolean
-        ): MqttWrapperBean {
+        ): MqttWrapperBean<*> {
             return ValvodexPS1ProDtoGenerate.buildPowerSwitchRequest(
                 getClientId(),
                 receiverClientID,
@@ -131,7 +131,7 @@ class MqttDtoCmdManager {
         fun setLightNotDisturb(
             receiverClientID: String,
             lightNotDisturbDto: LightNotDisturbDto
-        ): MqttWrapperBean {
+        ): MqttWrapperBean<*> {
             return ValvodexPS1ProDtoGenerate.buildLightNotDisturbRequest(
                 getClientId(),
                 receiverClientID,
@@ -145,7 +145,7 @@ class MqttDtoCmdManager {
         fun setLight(
             receiverClientID: String,
             isOpen: Boolean
-        ): MqttWrapperBean {
+        ): MqttWrapperBean<*> {
             return ValvodexPS1ProDtoGenerate.buildIndicatorSwitchRequest(
                 getClientId(),
                 receiverClientID,
@@ -156,7 +156,7 @@ class MqttDtoCmdManager {
         fun setEnergySavingMode(
             receiverClientID: String,
             energySavingModeDto: EnergySavingModeDto
-        ): MqttWrapperBean {
+        ): MqttWrapperBean<*> {
             return ValvodexPS1ProDtoGenerate.buildEnergySavingRequest(
                 getClientId(),
                 receiverClientID,
@@ -172,7 +172,7 @@ class MqttDtoCmdManager {
          * empty sender instead of failing.
          */
         fun getClientId(): String {
-            return MqttManager.instance.clientId ?: ""
+            return MqttManager.instance.getClientId() ?: ""
         }
     }
 

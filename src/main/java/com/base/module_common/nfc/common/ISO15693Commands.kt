@@ -205,7 +205,7 @@ object ISO15693Commands {
     fun getTimeStampCmd(): String {
         return try {
             val timeHexStr: String = TimeUtils.toHexTimeString(System.currentTimeMillis())
-            Logger.c(" ISO15693Commands 16 hex time str = $timeHexStr")
+            Logger.d(" ISO15693Commands 16 hex time str = $timeHexStr")
             val originalCmd = "55BB0104$timeHexStr"
             HeadPhoneCrcUtil.appendCrc16(originalCmd)
 

@@ -59,15 +59,15 @@ object NfcDataRefreshManager {
      */
     @Throws(IllegalAccessException::class)
     private  fun createThread(tag:  Tag): NfcThreadBase {
-        Logger.c("nfc create nfc thread")
+        Logger.d("nfc create nfc thread")
         val nfcV = NfcV.get(tag)
         if (nfcV != null) {
-            Logger.c("nfc create nfcv thread")
+            Logger.d("nfc create nfcv thread")
             return NfcVThread(nfcV)
         }
         // NfcV wins when the tag supports both technologies. A tag with neither throws.
         val nfcA = NfcA.get(tag) ?: throw IllegalAccessException("Unsupported tag type")
-        Logger.c("nfc create nfca thread")
+        Logger.d("nfc create nfca thread")
         return NfcAThread(nfcA)
     }
 
@@ -134,7 +134,7 @@ object NfcDataRefreshManager {
      * 处理 NFC Intent
      */
     fun handleNfcIntent(intent: Intent) {
-        Logger.c("nfc handle nfc intent")
+        Logger.d("nfc handle nfc intent")
         // 如果已有线程在运行，先停止
         stopThread()
         currentTag = getParcelableExtraCompat(intent, NfcAdapter.EXTRA_TAG, Tag::class.java)
@@ -154,7 +154,7 @@ object NfcDataRefreshManager {
      * 判断 NFC Intent
      */
     fun isNfcIntent(intent: Intent): Boolean {
-        Logger.c("nfc intent action = "+intent.action)
+        Logger.d("nfc intent action = "+intent.action)
         // 首先检查 action 类型
         if (!isNfcAction(intent.action ?: "")) {
             return false
@@ -276,7 +276,7 @@ object NfcDataRefreshManager {
 
     fun stopThread() {
         try {
-            currentThread?.cancel()
+            currentThread?.stopReading()
         } catch (e: Exception) {
             Logger.d("nfc stop ")
         }

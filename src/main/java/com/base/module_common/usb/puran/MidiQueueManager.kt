@@ -36,20 +36,20 @@ class MidiQueueManager {
             val low = recentBytes[1]
             val high = recentBytes[2]
             val hex = toHex(combineBytes(low, high))
-            Logger.c("midi usb data per byte hex = $hex")
+            Logger.d("midi usb data per byte hex = $hex")
             hexBuffer.append(hex)
 
             if (hexBuffer.length == 8){
                 // The fourth decoded byte carries the payload length
                 expectedLength = hex.toInt(16) + 6
-                Logger.c("midi usb total package size = $expectedLength")
+                Logger.d("midi usb total package size = $expectedLength")
             }
 
-            Logger.c("midi usb dataStringBuilder size = ${hexBuffer.length}")
+            Logger.d("midi usb dataStringBuilder size = ${hexBuffer.length}")
             // Total decoded bytes are length plus 6, e.g. 0x0A gives 16 bytes, 32 hex chars. The
             // -1 start never matches.
             if (hexBuffer.length == expectedLength * 2){
-                Logger.c("midi usb get whole package")
+                Logger.d("midi usb get whole package")
                 onPackageReceived(hexBuffer.toString())
                 hexBuffer.clear()
             }

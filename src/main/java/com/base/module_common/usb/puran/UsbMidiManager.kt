@@ -62,7 +62,7 @@ class UsbMidiManager(context: Context) {
      */
     private val midiDeviceCallback = object : MidiManager.DeviceCallback() {
         override fun onDeviceAdded(device: MidiDeviceInfo) {
-            Logger.c("UsbMidiManager MIDI设备已添加: ${device.properties}")
+            Logger.d("UsbMidiManager MIDI设备已添加: ${device.properties}")
             // Resetting the count gives a newly attached device the full set of port-count rescans
             // in autoConnect.
             retryCount = 0
@@ -77,7 +77,7 @@ class UsbMidiManager(context: Context) {
         }
 
         override fun onDeviceRemoved(device: MidiDeviceInfo) {
-            Logger.c("UsbMidiManager MIDI设备已移除: ${device.properties}")
+            Logger.d("UsbMidiManager MIDI设备已移除: ${device.properties}")
             // 如果移除的是当前连接的设备，则断开连接
             if (midiDevice?.info == device) {
                 disconnect()
@@ -86,7 +86,7 @@ class UsbMidiManager(context: Context) {
 
         override fun onDeviceStatusChanged(status: MidiDeviceStatus) {
             // 监听设备状态变化
-            Logger.c("UsbMidiManager MIDI设备状态已改变: ${status.deviceInfo}")
+            Logger.d("UsbMidiManager MIDI设备状态已改变: ${status.deviceInfo}")
         }
     }
 
@@ -110,7 +110,7 @@ class UsbMidiManager(context: Context) {
 
     // 发送HEX数据
     fun sendHex(hex: String) {
-        Logger.c("UsbMidiManager origin hex = $hex")
+        Logger.d("UsbMidiManager origin hex = $hex")
         // Connected only means at least one port opened, so the input port can still be null past
         // this check.
         if (!_isConnected.get()) {
@@ -142,7 +142,7 @@ class UsbMidiManager(context: Context) {
 
         // 发送数据
         sendBytes(port, bytes)
-        Logger.c("UsbMidiManager 》》发送HEX: $hex (" + "${bytes.size}" + "B)")
+        Logger.d("UsbMidiManager 》》发送HEX: $hex (" + "${bytes.size}" + "B)")
     }
 
     /**
@@ -152,13 +152,13 @@ class UsbMidiManager(context: Context) {
     fun connectDevice(id: Int) {
         // 如果已经在连接中或已连接，则直接返回
         if (_isConnecting.get() || _isConnected.get()) {
-            Logger.c("UsbMidiManager 已在连接中或已连接，跳过")
+            Logger.d("UsbMidiManager 已在连接中或已连接，跳过")
             return
         }
 
         // 设置连接中状态
         if (!_isConnecting.compareAndSet(false, true)) {
-            Logger.c("UsbMidiManager 正在连接中，跳过此次请求")
+            Logger.d("UsbMidiManager 正在连接中，跳过此次请求")
             return
         }
 
@@ -169,36 +169,36 @@ class UsbMidiManager(context: Context) {
             val deviceInfo = deviceInfos.firstOrNull { it.id == id }
 
             if (deviceInfo == null) {
-                Logger.c("UsbMidiManager 未找到设备")
+                Logger.d("UsbMidiManager 未找到设备")
                 dataListener?.onUsbStateChanged(false, "")
                 _isConnecting.set(false)
                 return
             }
 
-            Logger.c("UsbMidiManager 找到设备: ${deviceInfo.properties}")
-            Logger.c("UsbMidiManager 输入端口数: ${deviceInfo.inputPortCount}, 输出端口数: ${deviceInfo.outputPortCount}")
+            Logger.d("UsbMidiManager 找到设备: ${deviceInfo.properties}")
+            Logger.d("UsbMidiManager 输入端口数: ${deviceInfo.inputPortCount}, 输出端口数: ${deviceInfo.outputPortCount}")
 
             // 异步打开设备
             midiManager.openDevice(deviceInfo, { device ->
                 if (device == null) {
-                    Logger.c("UsbMidiManager 无法打开MIDI设备")
+                    Logger.d("UsbMidiManager 无法打开MIDI设备")
                     dataListener?.onUsbStateChanged(false, "")
                     _isConnecting.set(false)
                     return@openDevice
                 }
                 midiDevice = device
-                Logger.c("UsbMidiManager MIDI设备已打开")
+                Logger.d("UsbMidiManager MIDI设备已打开")
 
                 try {
                     // 尝试打开任何可用的输出端口
                     var outputOpened = false
-                    Logger.c("UsbMidiManager 输出端口数量: ${deviceInfo.outputPortCount}")
+                    Logger.d("UsbMidiManager 输出端口数量: ${deviceInfo.outputPortCount}")
 
                     // Only the first output port that opens is used, and the receiver is attached
                     // to that port alone.
                     for (i in 0 until deviceInfo.outputPortCount) {
                         try {
-                            Logger.c("UsbMidiManager 尝试打开输出端口 #$i...")
+                            Logger.d("UsbMidiManager 尝试打开输出端口 #$i...")
                             val port = device.openOutputPort(i)
                             if (port != null) {
                                 // 成功打开输出端口
@@ -206,44 +206,44 @@ class UsbMidiManager(context: Context) {
                                 receiver = MyMidiReceiver()
                                 outputPort?.connect(receiver)
                                 outputOpened = true
-                                Logger.c("UsbMidiManager 输出端口 #$i 已连接（可接收数据）")
+                                Logger.d("UsbMidiManager 输出端口 #$i 已连接（可接收数据）")
                                 break
                             }
                         } catch (e: Exception) {
-                            Logger.c("UsbMidiManager 打开输出端口 #$i 失败: ${e.message}")
+                            Logger.e("UsbMidiManager 打开输出端口 #$i 失败: ${e.message}")
                         }
                     }
 
                     if (!outputOpened) {
-                        Logger.c("UsbMidiManager 无法打开任何输出端口")
+                        Logger.d("UsbMidiManager 无法打开任何输出端口")
                         // 如果无法打开输出端口，继续尝试打开输入端口
                     }
 
                     // 尝试打开任何可用的输入端口
                     var inputOpened = false
-                    Logger.c("UsbMidiManager 输入端口数量: ${deviceInfo.inputPortCount}")
+                    Logger.d("UsbMidiManager 输入端口数量: ${deviceInfo.inputPortCount}")
 
                     for (i in 0 until deviceInfo.inputPortCount) {
                         try {
-                            Logger.c("UsbMidiManager 尝试打开输入端口 #$i...")
+                            Logger.d("UsbMidiManager 尝试打开输入端口 #$i...")
                             val port = device.openInputPort(i)
                             if (port != null) {
                                 // 成功打开输入端口
                                 inputPort = port
                                 inputOpened = true
-                                Logger.c("UsbMidiManager 输入端口 #$i 已打开（可发送数据）")
+                                Logger.d("UsbMidiManager 输入端口 #$i 已打开（可发送数据）")
                                 break
                             }
                         } catch (e: Exception) {
-                            Logger.c("UsbMidiManager 打开输入端口 #$i 失败: ${e.message}")
+                            Logger.e("UsbMidiManager 打开输入端口 #$i 失败: ${e.message}")
                         }
                     }
 
-                    if (!inputOpened) Logger.c("UsbMidiManager 无法打开任何输入端口")
+                    if (!inputOpened) Logger.d("UsbMidiManager 无法打开任何输入端口")
 
                     // 判断是否完成打开端口
                     if (!outputOpened && !inputOpened) {
-                        Logger.c("UsbMidiManager 无法打开任何MIDI端口，设备可能不支持MIDI协议")
+                        Logger.d("UsbMidiManager 无法打开任何MIDI端口，设备可能不支持MIDI协议")
                         // disconnect() reports the false state to the listener, and the finally
                         // below clears the connecting flag.
                         disconnect()
@@ -252,16 +252,16 @@ class UsbMidiManager(context: Context) {
 
                     dataListener?.onUsbStateChanged(true, "")
                     _isConnected.set(true)
-                    Logger.c("UsbMidiManager USB连接成功!")
+                    Logger.e("UsbMidiManager USB连接成功!")
                 } catch (e: Exception) {
-                    Logger.c("UsbMidiManager 打开端口失败: ${e.message}")
+                    Logger.e("UsbMidiManager 打开端口失败: ${e.message}")
                     disconnect()
                 } finally {
                     _isConnecting.set(false)
                 }
             }, Handler(Looper.getMainLooper()))
         } catch (e: Exception) {
-            Logger.c("UsbMidiManager 连接异常: ${e.message}")
+            Logger.e("UsbMidiManager 连接异常: ${e.message}")
             _isConnecting.set(false)
             dataListener?.onUsbStateChanged(false, "")
             disconnect()
@@ -301,7 +301,7 @@ class UsbMidiManager(context: Context) {
         midiDevice = null
         _isConnected.set(false)
         dataListener?.onUsbStateChanged(false, "")
-        Logger.c("UsbMidiManager 已断开连接")
+        Logger.d("UsbMidiManager 已断开连接")
     }
 
     private inner class MyMidiReceiver : MidiReceiver() {
@@ -337,7 +337,7 @@ class UsbMidiManager(context: Context) {
     private fun sendBytes(port: MidiInputPort, data: ByteArray) {
         val midiData = encodeMidi(data)
         // Each byte is masked so values above 0x7F print as two hex digits.
-        Logger.c("UsbMidiManager [encoded] ${midiData.joinToString(" ") { "%02X".format(it.toInt() and 0xFF) }}")
+        Logger.d("UsbMidiManager [encoded] ${midiData.joinToString(" ") { "%02X".format(it.toInt() and 0xFF) }}")
         try {
             port.send(midiData, 0, midiData.size)
         } catch (e: IOException) {
@@ -347,7 +347,7 @@ class UsbMidiManager(context: Context) {
     }
 
     private fun onUsbDataReceived(data: ByteArray) {
-        Logger.c("UsbMidiManager [USB_IN] ${data.joinToString(" ") { "%02X".format(it) }} (${data.size} bytes)")
+        Logger.d("UsbMidiManager [USB_IN] ${data.joinToString(" ") { "%02X".format(it) }} (${data.size} bytes)")
         enqueueData(data)
     }
 
@@ -356,12 +356,12 @@ class UsbMidiManager(context: Context) {
     }
 
     private fun notifyMessageReceived(hexString: String) {
-        Logger.c("UsbMidiManager hexString = $hexString")
+        Logger.d("UsbMidiManager hexString = $hexString")
         // The listener receives the same payload as Base64, as hex, and as the uid parsed from the
         // hex.
-        val base64Data = Base64Utils.encodeToString(HexUtils.hexToBytes(hexString))
+        val base64Data = Base64Utils.encodeToString(with(HexUtils) { hexString.hexToBytes() })
         val uid = NfcDataRefreshManager.parseUid(hexString)
-        Logger.c("UsbMidiManager message receive = $base64Data --- $hexString --- $uid")
+        Logger.d("UsbMidiManager message receive = $base64Data --- $hexString --- $uid")
         dataListener?.onUsbDataReceived(base64Data, hexString, uid)
     }
 
@@ -381,10 +381,10 @@ class UsbMidiManager(context: Context) {
         try {
             // 列出所有可用的MIDI设备，用于调试
             val devices = midiManager.devices
-            Logger.c("UsbMidiManager All MIDI devices: ${devices.size}")
+            Logger.d("UsbMidiManager All MIDI devices: ${devices.size}")
 
             if (devices.isEmpty()) {
-                Logger.c("UsbMidiManager 未检测到任何MIDI设备")
+                Logger.d("UsbMidiManager 未检测到任何MIDI设备")
                 return
             }
 
@@ -396,7 +396,7 @@ class UsbMidiManager(context: Context) {
                 val inputPortCount = deviceInfo.inputPortCount
                 val outputPortCount = deviceInfo.outputPortCount
 
-                Logger.c("UsbMidiManager 设备: $name, 厂商: $manufacturer, 产品: $product, 输入端口: $inputPortCount, 输出端口: $outputPortCount")
+                Logger.d("UsbMidiManager 设备: $name, 厂商: $manufacturer, 产品: $product, 输入端口: $inputPortCount, 输出端口: $outputPortCount")
 
                 MidiDeviceItem(
                     id = deviceInfo.id,
@@ -409,7 +409,7 @@ class UsbMidiManager(context: Context) {
             }
 
             _devices.value = deviceList
-            Logger.c("UsbMidiManager Found ${deviceList.size} USB serial devices")
+            Logger.e("UsbMidiManager Found ${deviceList.size} USB serial devices")
         } catch (e: Exception) {
             Logger.d("UsbMidiManager Error scanning devices ${e.message}")
         }
@@ -423,7 +423,7 @@ class UsbMidiManager(context: Context) {
         refreshDeviceList()
         val list = _devices.value
         if (list.isEmpty()) {
-            Logger.c("UsbMidiManager no midi device found to connect")
+            Logger.d("UsbMidiManager no midi device found to connect")
             return
         }
         // 优先选择既有输入又有输出的设备
@@ -439,7 +439,7 @@ class UsbMidiManager(context: Context) {
         // apart, then connects with whatever is listed and resets the count.
         if (device.outputPortCount == 0 || device.inputPortCount == 0) {
             // 端口信息不完整，可能需要重试
-            Logger.c("UsbMidiManager 端口信息不完整(输入:${device.inputPortCount}, 输出:${device.outputPortCount})，尝试第${retryCount + 1}次扫描...")
+            Logger.d("UsbMidiManager 端口信息不完整(输入:${device.inputPortCount}, 输出:${device.outputPortCount})，尝试第${retryCount + 1}次扫描...")
 
             if (retryCount < 3) {  // 最多重试3次
                 retryCount++
@@ -447,7 +447,7 @@ class UsbMidiManager(context: Context) {
                 Handler(Looper.getMainLooper()).postDelayed({ autoConnect() }, 500)
                 return
             } else {
-                Logger.c("UsbMidiManager 已达到最大重试次数，继续使用当前设备信息")
+                Logger.d("UsbMidiManager 已达到最大重试次数，继续使用当前设备信息")
                 retryCount = 0
             }
         } else {

@@ -1,6 +1,6 @@
 package com.base.module_common.usb.puran
 
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.application.BaseApplication
 import com.base.module_common.usb.IUsbDataListener
 
 object UsbPuranSdkManager {

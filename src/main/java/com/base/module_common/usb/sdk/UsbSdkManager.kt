@@ -3,7 +3,7 @@ package com.base.module_common.usb.sdk
 import android.content.Context
 import android.text.TextUtils
 import com.base.valvodex.utils.Base64Utils
-import com.base.valvodex.utils.GsonUtils
+import com.base.baseus.utils.GsonUtils
 import com.base.module_common.extension.getClassSimpleName
 import com.base.module_common.nfc.common.ByteStreamToolkit
 import com.base.module_common.nfc.common.NfcDataRefreshManager
@@ -27,7 +27,7 @@ object UsbSdkManager {
     }
 
     private fun selectDeviceAndConnect(deviceList: List<UBDTDeviceInfo>?) {
-        Logger.c(tag+" "+GsonUtils.toJson(deviceList))
+        Logger.d(tag+" "+GsonUtils.toJson(deviceList))
         curUsbDevice = if (deviceList.isNullOrEmpty()){
             null
         }else{
@@ -48,23 +48,23 @@ object UsbSdkManager {
         if (usbDevice != null) {
             UBDTManager.getInstance().connectDevice(usbDevice, object : UBDTDeviceConnectCallback {
                 override fun onDeviceConnected(deviceInfo: UBDTDeviceInfo) {
-                    Logger.c(tag+" usb device connect success")
+                    Logger.d(tag+" usb device connect success")
                     dataListener?.onUsbStateChanged(true,"")
                     this@UsbSdkManager.setOnDataReceiveListener()
                 }
 
                 override fun onDeviceDisconnected() {
-                    Logger.c(tag+" device disconnected")
+                    Logger.d(tag+" device disconnected")
                     dataListener?.onUsbStateChanged(false,"")
                 }
 
                 override fun onConnectError(error: String?) {
-                    Logger.c(tag+" usb device connect error")
+                    Logger.e(tag+" usb device connect error")
                     dataListener?.onUsbStateChanged(false,"")
                 }
             })
         } else {
-            Logger.c(tag+" curUsbDevice is null")
+            Logger.d(tag+" curUsbDevice is null")
         }
     }
 
@@ -77,20 +77,20 @@ object UsbSdkManager {
     fun initSdk(context: Context) {
         if (!initialized) {
             initialized = true
-            Logger.c("$tag init start")
+            Logger.d("$tag init start")
             UBDTManager.getInstance().initialize(context, object : UBDTDeviceStatusCallback {
                 override fun onDeviceInput(deviceInfo: UBDTDeviceInfo) {
-                    Logger.c(tag+" init device input")
+                    Logger.d(tag+" init device input")
                     refreshDeviceList()
                 }
 
                 override fun onDeviceOutput(deviceInfo: UBDTDeviceInfo) {
-                    Logger.c(tag+" init device output")
+                    Logger.d(tag+" init device output")
                     refreshDeviceList()
                 }
 
                 override fun onInitError(error: String?) {
-                    Logger.c("$tag init error = $error")
+                    Logger.e("$tag init error = $error")
                     this@UsbSdkManager.initialized = false
                 }
 
@@ -109,7 +109,7 @@ object UsbSdkManager {
     private fun setOnDataReceiveListener() {
         UBDTManager.getInstance().setReceiveListener(object : UBDTSendMsgCallback {
             override fun onError(error: String?) {
-                Logger.c(tag+" message send eror")
+                Logger.d(tag+" message send eror")
             }
 
             override fun onMessageReceived(data: ByteArray?) {
@@ -117,13 +117,13 @@ object UsbSdkManager {
                     val encodeToString = Base64Utils.encodeToString(data)
                     val base64HexStr = ByteStreamToolkit.toHexString(data)
                     val nfcUid = NfcDataRefreshManager.parseUid(base64HexStr)
-                    Logger.c("$tag message receive = $encodeToString --- $base64HexStr --- $nfcUid")
+                    Logger.d("$tag message receive = $encodeToString --- $base64HexStr --- $nfcUid")
                     dataListener?.onUsbDataReceived(encodeToString!!,base64HexStr!!,nfcUid)
                 }
             }
 
             override fun onMessageSent(success: Boolean) {
-                Logger.c(tag+" message send success")
+                Logger.d(tag+" message send success")
             }
 
         })
@@ -132,7 +132,7 @@ object UsbSdkManager {
     fun sendHex(hexString:String) {
         UBDTManager.getInstance().isConnected { isConnected ->
             if (isConnected) {
-                UBDTManager.getInstance().sendSysExHex(HexUtils.hexToBytes(hexString))
+                UBDTManager.getInstance().sendSysExHex(with(HexUtils) { hexString.hexToBytes() })
             }
         }
     }

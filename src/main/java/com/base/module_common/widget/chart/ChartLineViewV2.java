@@ -104,7 +104,7 @@ public class ChartLineViewV2 extends View {
             // chartHeight 400, a value of 0 maps to 230 and a value of 6 maps to 30.
             y = tableY + chartHeight - (chartPoint.b() - minY) / (maxY - minY) * chartHeight;
         }
-        Logger.b(TAG
+        Logger.d(TAG
                 + " coordinateConversion x :" + x
                 + ",y :" + y
                 + ",maxX:" + maxX
@@ -198,7 +198,7 @@ public class ChartLineViewV2 extends View {
         SlideYChartPoint prevPreviousChartPoint;
         // 曲线路径
         for (int i = 0; i < size; i++) {
-            Logger.b(TAG + " measurePath getX() =" + ((SlideYChartPoint) list.get(i)).a());
+            Logger.d(TAG + " measurePath getX() =" + ((SlideYChartPoint) list.get(i)).a());
             // 得到前两个控制点，后两个控制点，三阶贝塞尔曲线有两个控制点
             if (Float.isNaN(curDx)) {
                 curChartPoint = convertPoint(((SlideYChartPoint) list.get(i)));
@@ -273,7 +273,7 @@ public class ChartLineViewV2 extends View {
             // 遍历寻找点需要的x值
             for (int m = 0; m < line.getPoints().size(); m++) {
                 SlideYChartPoint point = (SlideYChartPoint) line.getPoints().get(m);
-                Logger.b(TAG
+                Logger.d(TAG
                         + "searchMinAndMax "
                         + "getX = "
                         + point.a()
@@ -293,7 +293,7 @@ public class ChartLineViewV2 extends View {
                 }
             }
         }
-        Logger.b(TAG
+        Logger.d(TAG
                 + "searchMinAndMax "
                 + "minX = "
                 + minX

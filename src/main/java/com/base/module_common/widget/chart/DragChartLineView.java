@@ -20,7 +20,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.base.valvodex.utils.AppState;
+import com.base.baseus.utils.AppState;
 import com.base.module_common.R;
 import com.blankj.utilcode.util.ColorUtils;
 import com.orhanobut.logger.Logger;

@@ -256,7 +256,7 @@ public class DragChartLineViewV2 extends View {
             // Only the middle row is drawn, dashed. With 5 rows it is row 2 at chartHeight / 2,
             // which is where y = 0 lands for a symmetric range.
             if (i == yLabelCount / 2) {
-                Logger.b(TAG + " ,横线 i :" + i);
+                Logger.d(TAG + " ,横线 i :" + i);
                 Paint paint2 = new Paint();
                 paint2.setAntiAlias(true);
                 paint2.setStyle(Paint.Style.STROKE);
@@ -559,9 +559,9 @@ public class DragChartLineViewV2 extends View {
                 // dy is in raw screen pixels since the last event. Moving down gives a positive
                 // dy, which lowers the value.
                 float dy = (event.getRawY() - lastY);
-                Logger.b(TAG + " ACTION_MOVE event.getRawY()=" + event.getRawY() + ",lastY=" + lastY);
+                Logger.d(TAG + " ACTION_MOVE event.getRawY()=" + event.getRawY() + ",lastY=" + lastY);
                 movePoint.setY(movePoint.getY() - convertY(dy));
-                Logger.b(TAG + " ACTION_MOVE movePoint.getY=" + movePoint.getY() + ",dy=" + dy + ",coordinateConversionY(dy)=" + convertY(dy));
+                Logger.d(TAG + " ACTION_MOVE movePoint.getY=" + movePoint.getY() + ",dy=" + dy + ",coordinateConversionY(dy)=" + convertY(dy));
                 // Drag results are clamped to -6..6, the default Y range.
                 if (movePoint.getY() >= 6) {
                     movePoint.setY(6f);
@@ -580,7 +580,7 @@ public class DragChartLineViewV2 extends View {
                 if (!dragEnabled) {
                     return false;
                 }
-                Logger.b(TAG + " (int) movePoint.getY() =" + (int) movePoint.getY() + ",format2Bit =" + formatValue(movePoint.getY()) + ",movePointIndex=" + movePointIndex);
+                Logger.d(TAG + " (int) movePoint.getY() =" + (int) movePoint.getY() + ",format2Bit =" + formatValue(movePoint.getY()) + ",movePointIndex=" + movePointIndex);
                 // Closes the popup, if any, one second after release.
                 handler.postDelayed(dismissTask, 1000);
                 // Requires a listener to be set. Only the first line is reported.
@@ -596,11 +596,11 @@ public class DragChartLineViewV2 extends View {
     }
 
     public final float convertY(float dy) {
-        Logger.b(TAG + " ACTION_MOVE maxY =" + maxY + ",minY=" + minY + ",vLength=" + chartHeight + ",y=" + dy);
+        Logger.d(TAG + " ACTION_MOVE maxY =" + maxY + ",minY=" + minY + ",vLength=" + chartHeight + ",y=" + dy);
         // Data units per pixel times pixels. With a span of 12 and chartHeight 930, a 93 px drag
         // moves the value by 1.2.
         float coordinateConversionY = (maxY - minY) / chartHeight * dy;
-        Logger.b(TAG + " ACTION_MOVE coordinateConversionY =" + coordinateConversionY);
+        Logger.d(TAG + " ACTION_MOVE coordinateConversionY =" + coordinateConversionY);
         return coordinateConversionY;
     }
 

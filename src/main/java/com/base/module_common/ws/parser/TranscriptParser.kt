@@ -1,7 +1,7 @@
 package com.base.module_common.ws.parser
 
 import android.text.TextUtils
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.application.BaseApplication
 import com.base.module_common.R
 import com.base.module_common.ws.model.TranscriptMessage
 import com.base.module_common.ws.model.TranscriptionItem
@@ -63,7 +63,7 @@ class TranscriptParser {
                 onSystemOpen(message)
             }
             else -> {
-                Logger.c("$tag unknown event: ${message.event}")
+                Logger.d("$tag unknown event: ${message.event}")
             }
         }
     }
@@ -87,7 +87,7 @@ class TranscriptParser {
             "transcript_keypoint" -> handleTranscriptKeypoint(message)
             "transcript_summary" -> handleTranscriptSummary(message)
             else -> {
-                Logger.c("$tag unknown agent: $agent")
+                Logger.d("$tag unknown agent: $agent")
             }
         }
     }
@@ -148,7 +148,7 @@ class TranscriptParser {
         message: TranscriptMessage
     ) {
         val question = parseMeetingQuestion(message) ?: return
-        Logger.c("$tag meeting answer parsed, hasSuggestion=${question.suggestion.isNotBlank()}")
+        Logger.d("$tag meeting answer parsed, hasSuggestion=${question.suggestion.isNotBlank()}")
         listener?.onMeetingAnswerReceived(question)
     }
 

@@ -2,7 +2,7 @@ package com.base.valvodex.manager.qt
 
 import android.content.Context
 import android.text.TextUtils
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.application.BaseApplication
 import com.orhanobut.logger.Logger
 import com.quick.qt.analytics.QtTrackAgent
 
@@ -33,7 +33,7 @@ object QtBuriedPointManager {
      * @param pageName 页面名称
      */
     fun trackEvent(eventId: String?, paramKey: String, paramValue: Any?, pageName: String? = null) {
-        Logger.c("QtBuriedPointManager onEventUpload $eventId, paramKey: $paramKey, paramValue: $paramValue, pageName: $pageName")
+        Logger.d("QtBuriedPointManager onEventUpload $eventId, paramKey: $paramKey, paramValue: $paramValue, pageName: $pageName")
         // A null or empty event ID is logged but never sent.
         if (TextUtils.isEmpty(eventId)) return
         // The overload that takes a page name is used only when one is given. Otherwise the event
@@ -61,7 +61,7 @@ object QtBuriedPointManager {
      * @param pageName 页面名称
      */
     fun trackEventMap(eventId: String?, mapData: Map<String, Any>? = null, pageName: String? = null) {
-        Logger.c("QtBuriedPointManager onEventUpload eventId:$eventId, mapData: $mapData, pageName: $pageName")
+        Logger.d("QtBuriedPointManager onEventUpload eventId:$eventId, mapData: $mapData, pageName: $pageName")
         if (TextUtils.isEmpty(eventId)) return
         // A missing map is sent as an empty map rather than null.
         val realMap = mapData ?: HashMap<String, Any>()
@@ -77,7 +77,7 @@ object QtBuriedPointManager {
      * @param pageName 页面名称
      */
     fun endPage(pageName: String) {
-        Logger.c("QtBuriedPointManager onPageEnd pageName: $pageName")
+        Logger.d("QtBuriedPointManager onPageEnd pageName: $pageName")
         QtTrackAgent.onPageEnd(pageName)
     }
 
@@ -96,7 +96,7 @@ object QtBuriedPointManager {
      * @param pageParamMap 页面参数键值对
      */
     fun startPageWithParams(pageName: String, pageParamMap: Map<String, Any>? = null) {
-        Logger.c("QtBuriedPointManager onPageStart $pageName, pageParamMap: $pageParamMap")
+        Logger.d("QtBuriedPointManager onPageStart $pageName, pageParamMap: $pageParamMap")
         QtTrackAgent.onPageStart(pageName)
         // The page is always started. Properties are attached only when a map is given.
         if (pageParamMap != null) {
@@ -110,7 +110,7 @@ object QtBuriedPointManager {
      * @param globalValue 参数值
      */
     fun registerGlobalProperty(globalKey: String, globalValue: Any?) {
-        Logger.c("QtBuriedPointManager registerGlobalProperties globalKey:$globalKey globalValue:$globalValue")
+        Logger.d("QtBuriedPointManager registerGlobalProperties globalKey:$globalKey globalValue:$globalValue")
         // A null value is skipped entirely rather than registered as an empty string, unlike
         // trackEvent.
         if (globalValue != null) QtTrackAgent.registerGlobalProperties(BaseApplication.appContext, createParamMap(globalKey, globalValue))
@@ -121,7 +121,7 @@ object QtBuriedPointManager {
      * @param propertyName 参数键
      */
     fun unregisterGlobalProperty(propertyName: String?) {
-        Logger.c("QtBuriedPointManager unregisterGlobalProperty propertyName:$propertyName")
+        Logger.d("QtBuriedPointManager unregisterGlobalProperty propertyName:$propertyName")
         // A null name is ignored.
         if (propertyName != null) QtTrackAgent.unregisterGlobalProperty(
             BaseApplication.appContext,

@@ -5,9 +5,9 @@ import androidx.lifecycle.Lifecycle
 import com.baidu.geofence.GeoFence
 import com.baidu.geofence.GeoFenceClient
 import com.baidu.geofence.model.DPoint
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.application.BaseApplication
 import com.base.valvodex.map.base.IFence
-import com.base.valvodex.utils.DoNoDisturbLogicUtils
+import com.base.baseus.utils.DoNoDisturbLogicUtils
 import com.valvodex.model.control.FenceStatusBean
 import com.valvodex.model.home.HomeAllBean
 import com.orhanobut.logger.Logger
@@ -20,7 +20,7 @@ class BaiduValvodexFence(private var mLifecycle: Lifecycle?) : IFence {
     private var client: GeoFenceClient? = null
 
     override fun bindActivity(activity: Activity) {
-        val noDisturbFenceAll: Map<String, MutableList<HomeAllBean.ParamsDevice.NoDisturbDTO>>? = DoNoDisturbLogicUtils.getNoDisturbFenceAll()
+        val noDisturbFenceAll: Map<String, MutableList<HomeAllBean.ParamsDevice.NoDisturbDTO>>? = DoNoDisturbLogicUtils.getNoDisturbFenceAll() as Map<String, MutableList<HomeAllBean.ParamsDevice.NoDisturbDTO>>?
         // The observer is added only when a client is built, so repeated binds don't register it
         // twice.
         if (client == null) {
@@ -34,7 +34,7 @@ class BaiduValvodexFence(private var mLifecycle: Lifecycle?) : IFence {
         if (noDisturbFenceAll != null) {
             // Starts from the saved map, so devices missing from noDisturbFenceAll keep their old
             // entries.
-            var fenceMap = DoNoDisturbLogicUtils.getDevicesFenceDataMap() ?: HashMap()
+            var fenceMap = (DoNoDisturbLogicUtils.getDevicesFenceDataMap() as HashMap<String, ArrayList<FenceStatusBean>>?) ?: HashMap()
             for (next in noDisturbFenceAll) {
                 val deviceId = next.key
                 val fenceDTO = next.value
@@ -69,7 +69,7 @@ class BaiduValvodexFence(private var mLifecycle: Lifecycle?) : IFence {
                 // Runs once per device, including devices whose list was empty.
                 client?.createPendingIntent("com.location.apis.geofence_valvodex.broadcast")
             }
-            Logger.c("围栏广播-------------------------------:status BaiduFence map $fenceMap")
+            Logger.d("围栏广播-------------------------------:status BaiduFence map $fenceMap")
             DoNoDisturbLogicUtils.saveDevicesFenceDataMap(fenceMap)
         }
     }
@@ -84,9 +84,9 @@ class BaiduValvodexFence(private var mLifecycle: Lifecycle?) : IFence {
             val coordinateType: String = "bd09ll"
             geoFenceClient?.addGeoFence(locationCoordinate, coordinateType, currentRadius, customId)
             registerFenceListener(geoFenceClient)
-            Logger.c("$customId  addRoundFence  ================================================: $currentLatitude  $currentLongitude $currentRadius")
+            Logger.e("$customId  addRoundFence  ================================================: $currentLatitude  $currentLongitude $currentRadius")
         }catch (e: Exception){
-            Logger.c("-::::::: 1 $e")
+            Logger.d("-::::::: 1 $e")
         }
     }
 
@@ -97,15 +97,15 @@ class BaiduValvodexFence(private var mLifecycle: Lifecycle?) : IFence {
                     val geoFence = geoFenceList[0] as GeoFence
                     val latitude = geoFence.center.latitude
                     val longitude = geoFence.center.longitude
-                    Logger.c("onGeoFenceCreateFinished 我的位置 ================================================: $latitude  $longitude")
+                    Logger.d("onGeoFenceCreateFinished 我的位置 ================================================: $latitude  $longitude")
                 }
                 // 7 表示添加成功
                 if(errorCode != 7){
-                    Logger.c("添加围栏失败,ErrorCode = $errorCode")
+                    Logger.e("添加围栏失败,ErrorCode = $errorCode")
                 }
             }
         }catch (e: Exception){
-            Logger.c("-::::::: 2 $e")
+            Logger.d("-::::::: 2 $e")
         }
     }
 

@@ -9,7 +9,7 @@ import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult
 import com.base.valvodex.map.base.IGeoCoder
-import com.base.valvodex.map.model.CommonLatLng
+import com.base.baseus.map.model.CommonLatLng
 import java.lang.ref.WeakReference
 
 /**

@@ -5,10 +5,10 @@ import com.baidu.location.BDAbstractLocationListener
 import com.baidu.location.BDLocation
 import com.baidu.location.LocationClient
 import com.baidu.location.LocationClientOption
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.application.BaseApplication
 import com.base.valvodex.map.base.ILocation
-import com.base.valvodex.map.model.CommonLatLng
-import com.base.valvodex.utils.safeCall
+import com.base.baseus.map.model.CommonLatLng
+import com.base.baseus.utils.safeCall
 import com.orhanobut.logger.Logger
 import java.lang.ref.WeakReference
 
@@ -43,7 +43,7 @@ class BaiduValvodexLocation(private var mLifecycle: Lifecycle?) : ILocation {
         client?.locOption?.setScanSpan(scanSpan?.toInt() ?: this.scanSpan.toInt())
     }
 
-    override fun registerLocationListener(listener: ILocation.MyLocationListener?) {
+    override fun registerLocationListener(listener: ILocation.MyLocationListener) {
         startLocation(listener, scanSpan)
     }
 
@@ -100,7 +100,7 @@ class BaiduValvodexLocation(private var mLifecycle: Lifecycle?) : ILocation {
             WeakReference(listener)
 
         override fun onReceiveLocation(location: BDLocation?) {
-            listenerRef?.get()?.onReceiveLocation(location)
+            location?.let { listenerRef?.get()?.onReceiveLocation(it) }
         }
 
     }

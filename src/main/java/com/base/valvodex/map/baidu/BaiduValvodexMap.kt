@@ -13,31 +13,31 @@ import com.base.valvodex.map.base.IMapView
 class BaiduValvodexMap : CommonValvodexMap() {
 
     override fun getGeoCoder(): IGeoCoder {
-        return getGeoCoder2() ?: run {
-            setGeoCoder(BaiduValvodexGeoCoder(getLifecycle()))
-            // The !! holds only because setGeoCoder stores the instance that getGeoCoder2 returns.
-            getGeoCoder2()!!
+        return geoCoder ?: run {
+            geoCoder = BaiduValvodexGeoCoder(lifecycle)
+            // The !! holds only because the line above stores the instance read back here.
+            geoCoder!!
         }
     }
 
     override fun getLocation(): ILocation {
-        return getLocation2() ?: run {
-            setLocation(BaiduValvodexLocation(getLifecycle()))
-            getLocation2()!!
+        return location ?: run {
+            location = BaiduValvodexLocation(lifecycle)
+            location!!
         }
     }
 
     override fun getMapView(): IMapView {
-        return getMapView2() ?: run {
-            setMapView(BaiduValvodexMapView(getLifecycle()))
-            getMapView2()!!
+        return mapView ?: run {
+            mapView = BaiduValvodexMapView(lifecycle)
+            mapView!!
         }
     }
 
     override fun getFence(): IFence {
-        return getFence2() ?: run {
-            setFence(BaiduValvodexFence(getLifecycle()))
-            getFence2()!!
+        return fence ?: run {
+            fence = BaiduValvodexFence(lifecycle)
+            fence!!
         }
     }
 }

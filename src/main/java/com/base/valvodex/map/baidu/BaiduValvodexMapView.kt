@@ -21,8 +21,8 @@ import com.base.valvodex.R
 import com.base.valvodex.map.base.IMapView
 import com.base.valvodex.map.base.IMapView.MyLocationListener
 import com.base.valvodex.map.base.IMapView.MyOnMapStatusChangeListener
-import com.base.valvodex.map.model.CommonLatLng
-import com.base.valvodex.utils.safeCall
+import com.base.baseus.map.model.CommonLatLng
+import com.base.baseus.utils.safeCall
 import com.orhanobut.logger.Logger
 import java.lang.ref.WeakReference
 
@@ -77,7 +77,7 @@ class BaiduValvodexMapView(private var lifecycle: Lifecycle?) : IMapView {
         mapView?.setPadding(left, top, right, bottom)
     }
 
-    override fun getMapView(): MapView? {
+    fun getMapView(): MapView? {
         return mapView
     }
 
@@ -143,7 +143,7 @@ class BaiduValvodexMapView(private var lifecycle: Lifecycle?) : IMapView {
         return this@BaiduValvodexMapView
     }
 
-    override fun initLocationClient(context: Context, locationListener: MyLocationListener?) {
+    fun initLocationClient(context: Context, locationListener: MyLocationListener?) {
         try {
             locationClient = LocationClient(context)
             val option = LocationClientOption()
@@ -170,7 +170,7 @@ class BaiduValvodexMapView(private var lifecycle: Lifecycle?) : IMapView {
         }
     }
 
-    override fun getBaiduMap(): BaiduMap? = mapView?.map
+    fun getBaiduMap(): BaiduMap? = mapView?.map
 
     /**
      * Each call replaces the map's status listener and loaded callback with ones bound to the

@@ -3,7 +3,7 @@ package com.base.valvodex.map.base
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import com.base.valvodex.map.model.CommonLatLng
+import com.base.baseus.map.model.CommonLatLng
 
 interface IGeoCoder : LifecycleObserver {
 

@@ -18,5 +18,5 @@ interface IMap:LifecycleObserver {
 
     fun initMap()
 
-    fun bindLifecycle(lifecycle:Lifecycle)
+    fun bindLifecycle(lifecycle:Lifecycle?)
 }

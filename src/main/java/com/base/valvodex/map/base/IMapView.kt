@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import com.base.valvodex.map.model.CommonLatLng
+import com.base.baseus.map.model.CommonLatLng
 
 /**
  *
@@ -21,8 +21,8 @@ interface IMapView :LifecycleObserver {
      * @param context
      * @return
      */
-    fun createWithLocation(context: Context, myLocationListener: MyLocationListener,
-                           myOnMapStatusChangeListener: MyOnMapStatusChangeListener):IMapView
+    fun createWithLocation(context: Context, myLocationListener: MyLocationListener?,
+                           myOnMapStatusChangeListener: MyOnMapStatusChangeListener?):IMapView
 
 
 
@@ -34,12 +34,12 @@ interface IMapView :LifecycleObserver {
      * @return
      */
     fun createWithStatus(context: Context,
-                         myOnMapStatusChangeListener: MyOnMapStatusChangeListener):IMapView
+                         myOnMapStatusChangeListener: MyOnMapStatusChangeListener?):IMapView
 
     /**
      * 把mapView添加到指定布局中
      */
-    fun attachToView(viewGroup: ViewGroup)
+    fun attachToView(viewGroup: ViewGroup?)
 
     /**
      * These callbacks follow the observed lifecycle one-to-one, so once the view is added as an
@@ -98,14 +98,14 @@ interface IMapView :LifecycleObserver {
      *
      * @param iconPath
      */
-    fun addMarkerFromPath(iconPath:String?, latitude:Double, longitude:Double)
+    fun addMarkerFromPath(iconPath:String, latitude:Double, longitude:Double)
 
     /**
      * 移动 marker
      *
      * @param iconPath
      */
-    fun moveMarkerFromPath(iconPath:String?, latitude:Double, longitude:Double)
+    fun moveMarkerFromPath(iconPath:String, latitude:Double, longitude:Double)
 
     /**
      * 清除所有marker
@@ -127,7 +127,7 @@ interface IMapView :LifecycleObserver {
     /**
      * 将屏幕坐标转换为经纬度坐标
      */
-    fun fromScreenLocation(point:Point?):CommonLatLng
+    fun fromScreenLocation(point:Point?):CommonLatLng?
 
     /** 设置地图内边距 */
     fun setPadding(marginLeft:Int, marginTop:Int, marginRight:Int, marginBottom:Int)

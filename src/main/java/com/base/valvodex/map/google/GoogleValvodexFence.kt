@@ -7,8 +7,8 @@ import android.os.Build
 import android.text.TextUtils
 import androidx.lifecycle.Lifecycle
 import com.base.valvodex.map.base.IFence
-import com.base.valvodex.map.receiver.GoogleGeoFenceBroadcastReceiver
-import com.base.valvodex.utils.DoNoDisturbLogicUtils
+import com.base.baseus.map.receiver.GoogleGeoFenceBroadcastReceiver
+import com.base.baseus.utils.DoNoDisturbLogicUtils
 import com.base.valvodex.utils.StringUtils
 import com.valvodex.model.control.FenceStatusBean
 import com.valvodex.model.home.HomeAllBean
@@ -44,13 +44,13 @@ class GoogleValvodexFence(private var lifecycle:Lifecycle?):IFence {
         if(geofenceList == null){
             geofenceList = ArrayList()
         }
-        val map = DoNoDisturbLogicUtils.getNoDisturbFenceAll()
+        val map = DoNoDisturbLogicUtils.getNoDisturbFenceAll() as HashMap<String, ArrayList<HomeAllBean.ParamsDevice.NoDisturbDTO>>?
         if(null != map){
-            Logger.c("------------------：!= null")
+            Logger.d("------------------：!= null")
             // Drops every fence registered under this receiver's PendingIntent, including ones
             // from earlier runs, before new ones are added.
             removePendingGeofences(activity)
-            var devicesFenceDataMap: HashMap<String, ArrayList<FenceStatusBean>>? = DoNoDisturbLogicUtils.getDevicesFenceDataMap()
+            var devicesFenceDataMap: HashMap<String, ArrayList<FenceStatusBean>>? = DoNoDisturbLogicUtils.getDevicesFenceDataMap() as HashMap<String, ArrayList<FenceStatusBean>>?
             if(devicesFenceDataMap == null){
                 devicesFenceDataMap = HashMap()
             }
@@ -98,14 +98,14 @@ class GoogleValvodexFence(private var lifecycle:Lifecycle?):IFence {
                             // Each fence starts with status -1 and keeps its start and end time.
                             val fenceStatusBean= FenceStatusBean(id, -1, fenceListBean.getStartTime(), fenceListBean.getEndTime())
                             lis.add(fenceStatusBean)
-                            Logger.c("------------------：" + " status BaiduFence bean  " + id + " " + latitudeD+"  "+longitudeD)
+                            Logger.d("------------------：" + " status BaiduFence bean  " + id + " " + latitudeD+"  "+longitudeD)
                         }
                     }
                     // Replaces the device's saved list as a whole.
                     devicesFenceDataMap[key0] = lis
                 }
             }
-            Logger.c("------------------：" + " status BaiduFence map " + devicesFenceDataMap)
+            Logger.d("------------------：" + " status BaiduFence map " + devicesFenceDataMap)
             DoNoDisturbLogicUtils.saveDevicesFenceDataMap(devicesFenceDataMap)
         }
         // Also runs when no fence data exists; addFences then does nothing unless geofenceList
@@ -139,11 +139,11 @@ class GoogleValvodexFence(private var lifecycle:Lifecycle?):IFence {
     }
 
     private fun onFencesAdded(aVoid: Void?) {
-        Logger.c("------------------：Geofences added")
+        Logger.d("------------------：Geofences added")
     }
 
     private fun onFencesFailed(e: Exception?) {
-        Logger.c("------------------： Geofences Failed to add")
+        Logger.e("------------------： Geofences Failed to add")
     }
     /**
      * Builds a Geofence object.

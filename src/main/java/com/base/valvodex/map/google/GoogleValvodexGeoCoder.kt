@@ -3,9 +3,9 @@ package com.base.valvodex.map.google
 import android.location.Address
 import android.location.Geocoder
 import androidx.lifecycle.Lifecycle
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.application.BaseApplication
 import com.base.valvodex.map.base.IGeoCoder
-import com.base.valvodex.map.model.CommonLatLng
+import com.base.baseus.map.model.CommonLatLng
 import com.orhanobut.logger.Logger
 import java.util.Locale
 
@@ -44,7 +44,7 @@ class GoogleValvodexGeoCoder(private var lifecycle:Lifecycle?): IGeoCoder {
                     listener.onReverseGeocoded(address)
                 }
             } catch (e: Exception) {
-                Logger.c("$e")
+                Logger.d("$e")
             }
         }
     }

@@ -10,11 +10,11 @@ import android.location.LocationManager
 import android.os.Bundle
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.application.BaseApplication
 import com.base.valvodex.map.base.ILocation
-import com.base.valvodex.map.model.CommonLatLng
+import com.base.baseus.map.model.CommonLatLng
 import com.base.valvodex.utils.StringUtils
-import com.base.valvodex.utils.safeCall
+import com.base.baseus.utils.safeCall
 import com.orhanobut.logger.Logger
 import java.lang.ref.WeakReference
 import java.util.Locale
@@ -93,7 +93,7 @@ class GoogleValvodexLocation(mLifecycle: Lifecycle?) : ILocation {
                 } catch (e: Exception) {
                     // The coordinate-only fallback below is sent only when delivering the geocoded
                     // address throws.
-                    Logger.c(e.toString())
+                    Logger.d(e.toString())
                     withContext(Dispatchers.Main) {
                         if (listenerRef != null) {
                             if (listenerRef?.get() != null) {

@@ -11,41 +11,41 @@ import com.base.valvodex.map.base.IMapView
  */
 class GoogleValvodexMap : CommonValvodexMap() {
     /**
-     * Each getter creates its instance lazily on first call, bound to lifeCycle, and returns the
+     * Each getter creates its instance lazily on first call, bound to lifecycle, and returns the
      * same cached instance afterwards.
      */
     override fun getGeoCoder(): IGeoCoder {
-        val grocoder = this.GeoCoder
+        val grocoder = this.geoCoder
         if (grocoder == null){
-            this.GeoCoder = GoogleValvodexGeoCoder(lifeCycle)
-            return this.GeoCoder!!
+            this.geoCoder = GoogleValvodexGeoCoder(lifecycle)
+            return this.geoCoder!!
         }
         return grocoder
     }
 
     override fun getLocation(): ILocation {
-        val location = this.Location
+        val location = this.location
         if (location == null){
-            this.Location = GoogleValvodexLocation(lifeCycle)
-            return this.Location!!
+            this.location = GoogleValvodexLocation(lifecycle)
+            return this.location!!
         }
         return location
     }
 
     override fun getMapView(): IMapView {
-        val mapView = this.MapView
+        val mapView = this.mapView
         if (mapView == null){
-            this.MapView = GoogleValvodexMapView(lifeCycle)
-            return this.MapView!!
+            this.mapView = GoogleValvodexMapView(lifecycle)
+            return this.mapView!!
         }
         return mapView
     }
 
     override fun getFence(): IFence {
-        val fence = this.Fence
+        val fence = this.fence
         if (fence == null){
-            this.Fence = GoogleValvodexFence(lifeCycle)
-            return this.Fence!!
+            this.fence = GoogleValvodexFence(lifecycle)
+            return this.fence!!
         }
         return fence
     }

@@ -9,8 +9,10 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import com.base.valvodex.R
 import com.base.valvodex.map.base.IMapView
-import com.base.valvodex.map.model.CommonLatLng
-import com.base.valvodex.utils.safeCall
+import com.base.valvodex.map.base.IMapView.MyLocationListener
+import com.base.valvodex.map.base.IMapView.MyOnMapStatusChangeListener
+import com.base.baseus.map.model.CommonLatLng
+import com.base.baseus.utils.safeCall
 import com.google.android.gms.maps.CameraUpdate
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
@@ -105,8 +107,8 @@ class GoogleValvodexMapView constructor(private var lifecycle: Lifecycle?) : IMa
                 // this view or the listener alive.
                 it.setOnMapLoadedCallback(OnMapLoadCallback(this, googleMap, statusListener))
                 it.setOnCameraIdleListener(OnCameraIdleCallback(this, googleMap, statusListener))
-                it.d().c(false) //禁用原生的控制zoom的按钮
-                it.d().b(false)
+                it.uiSettings.isZoomControlsEnabled = false //禁用原生的控制zoom的按钮
+                it.uiSettings.isCompassEnabled = false
             }
         }
     }
@@ -114,7 +116,7 @@ class GoogleValvodexMapView constructor(private var lifecycle: Lifecycle?) : IMa
     override fun onCreate() {
         // Requires createMap to have run first. Unlike the other lifecycle methods, this one has
         // no null guard on mapView.
-        mapView!!.b(null)
+        mapView!!.onCreate(null)
     }
 
     override fun onStart() {
@@ -142,7 +144,7 @@ class GoogleValvodexMapView constructor(private var lifecycle: Lifecycle?) : IMa
         // has been made yet.
         val pending = pendingCameraUpdate
         if (pending != null) {
-            googleMap?.e(pending)
+            googleMap?.moveCamera(pending)
         }
     }
 
@@ -176,7 +178,7 @@ class GoogleValvodexMapView constructor(private var lifecycle: Lifecycle?) : IMa
                 CameraUpdateFactory.newLatLngZoom(LatLng(lat, lon), zoomLevel)
             // Kept so clearMarkers can reuse the last position and zoom.
             pendingCameraUpdate = cameraUpdateFactory
-            googleMap?.e(cameraUpdateFactory)
+            googleMap?.moveCamera(cameraUpdateFactory)
         } catch (ex: Exception) {
             Logger.d(ex.toString())
         }
@@ -188,20 +190,20 @@ class GoogleValvodexMapView constructor(private var lifecycle: Lifecycle?) : IMa
 
     override fun setZoomEnabled(enable: Boolean?) {
         googleMap?.let {
-            it.d()?.let {
+            it.uiSettings?.let {
                 // enable must be non-null. A null here throws, and nothing in this method catches
                 // it.
-                it.c(enable!!)
-                googleMap?.e(CameraUpdateFactory.b(zoomLevel))
+                it.isZoomControlsEnabled = enable!!
+                googleMap?.moveCamera(CameraUpdateFactory.zoomTo(zoomLevel))
             }
         }
     }
 
     override fun fromScreenLocation(point: Point?): CommonLatLng? {
         // Returns null until the map is available.
-        if (googleMap?.c() != null) {
-            val lat: LatLng = googleMap!!.c()!!.a(point)
-            return CommonLatLng(lat.e, lat.f)
+        if (googleMap?.projection != null) {
+            val lat: LatLng = googleMap!!.projection!!.fromScreenLocation(point ?: return null)
+            return CommonLatLng(lat.latitude, lat.longitude)
         }
         return null
     }
@@ -266,8 +268,8 @@ class GoogleValvodexMapView constructor(private var lifecycle: Lifecycle?) : IMa
          * Does nothing further if the map, the view or the listener has been garbage-collected.
          */
         override fun onMapLoaded() {
-            val gestureSettings = mapRef?.get()?.d()
-            gestureSettings?.a(true)
+            val gestureSettings = mapRef?.get()?.uiSettings
+            gestureSettings?.setAllGesturesEnabled(true)
             if (mapRef == null) {
                 return
             }
@@ -303,39 +305,39 @@ class GoogleValvodexMapView constructor(private var lifecycle: Lifecycle?) : IMa
      * References are cleared so later calls become no-ops and the status listener is released.
      */
     private fun destroyMap() {
-        mapView?.c()
+        mapView?.onDestroy()
         statusListener = null
         googleMap = null
         mapView = null
     }
 
     private fun pauseMap() {
-        mapView?.d()
+        mapView?.onPause()
     }
 
     private fun resumeMap() {
-        mapView?.e()
+        mapView?.onResume()
     }
 
     private fun startMap() {
-        mapView?.f()
+        mapView?.onStart()
     }
 
     private fun stopMap() {
-        mapView?.g()
+        mapView?.onStop()
     }
 
     private fun clearAndMarkRes(lat: Double, lon: Double, resId: Int) {
-        googleMap?.b()
+        googleMap?.clear()
         moveCameraAndMarkRes(lat, lon, resId)
     }
 
     override fun stopMapUpdates() {
-        googleMap?.b()
+        googleMap?.clear()
     }
 
     private fun clearAndMarkIcon(lat: Double, lon: Double, path: String) {
-        googleMap?.b()
+        googleMap?.clear()
         moveCameraAndMarkIcon(lat, lon, path)
     }
 
@@ -356,7 +358,7 @@ class GoogleValvodexMapView constructor(private var lifecycle: Lifecycle?) : IMa
             val cameraUpdateFactory =
                 CameraUpdateFactory.newLatLngZoom(LatLng(lat, lon), zoomLevel)
             pendingCameraUpdate = cameraUpdateFactory
-            googleMap?.e(cameraUpdateFactory)
+            googleMap?.moveCamera(cameraUpdateFactory)
             val latLng = LatLng(lat, lon)
             googleMap?.addMarker(
                 MarkerOptions()
@@ -377,11 +379,11 @@ class GoogleValvodexMapView constructor(private var lifecycle: Lifecycle?) : IMa
             val cameraUpdateFactory =
                 CameraUpdateFactory.newLatLngZoom(LatLng(lat, lon), zoomLevel)
             pendingCameraUpdate = cameraUpdateFactory
-            googleMap?.e(cameraUpdateFactory)
+            googleMap?.moveCamera(cameraUpdateFactory)
             val latLng = LatLng(lat, lon)
             var bitmapDescriptor: BitmapDescriptor?
             bitmapDescriptor = try {
-                BitmapDescriptorFactory.a(path)
+                BitmapDescriptorFactory.fromPath(path)
             } catch (e: Exception) {
                 BitmapDescriptorFactory.fromResource(R.mipmap.icon_map_tag)
             }

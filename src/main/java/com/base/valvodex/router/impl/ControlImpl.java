@@ -3,13 +3,15 @@ package com.base.valvodex.router.impl;
 import android.content.Context;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.base.valvodex.api.ControlApi;
-import com.base.valvodex.api.NetWorkApi;
+import com.base.baseus.api.ControlApi;
+import com.base.baseus.router.impl.ControlMediator;
+import com.valvodex.model.control.charge.ChargeProdInfo;
+import com.base.baseus.api.NetWorkApi;
 import com.base.valvodex.net.RetrofitPostUtils;
-import com.base.valvodex.net.http.NetWorkManager;
-import com.base.valvodex.net.transformer.DefaultTransformer;
+import com.base.baseus.net.http.NetWorkManager;
+import com.base.baseus.net.transformer.DefaultTransformer;
 import com.base.valvodex.router.provider.ControlServices;
-import com.base.valvodex.utils.GsonUtils;
+import com.base.baseus.utils.GsonUtils;
 import com.valvodex.model.control.ChargingRecordsBean;
 import com.valvodex.model.control.ReportFirmwareBean;
 import com.valvodex.model.control.ResRequest;
@@ -60,14 +62,22 @@ public class ControlImpl implements ControlServices {
      * Calls that need more than one request go through the ControlMediator singleton. The other
      * methods call ControlApi directly.
      */
+    /**
+     * The charging product (name, icon) of a power bank model, for the dialog shown when one is
+     * plugged in.
+     */
+    public Flowable<ChargeProdInfo> queryTokenInfo(String productName) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).getChargeProductInfo(productName).compose(new DefaultTransformer<>());
+    }
+
     @Override
     public Flowable index() {
-        return ControlMediator.INSTANCE.getHomeData();
+        return ControlMediator.instance.getHomeData();
     }
 
     @Override
     public Flowable setWifiConfig(String sn, String userId, String ssid, String pwd) {
-        return ControlMediator.INSTANCE.updateDeviceParams(sn, userId, ssid, pwd);
+        return ControlMediator.instance.updateDeviceParams(sn, userId, ssid, pwd);
     }
 
 
@@ -87,12 +97,12 @@ public class ControlImpl implements ControlServices {
 
     @Override
     public Flowable bindDeviceByCode(String userId, String type, String deviceName) {
-        return ControlMediator.INSTANCE.setGestureSetting(userId, type, deviceName);
+        return ControlMediator.instance.setGestureSetting(userId, type, deviceName);
     }
 
     @Override
     public Flowable unbindDeviceByCode(String userId, String alexaToken, String deviceName) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).unbindDeviceByCode(userId, alexaToken, deviceName).compose(new DefaultTransformer<>());
+        return NetWorkManager.getInstance().builder(ControlApi.class).getModelParamsByChannelVersion(userId, alexaToken, deviceName).compose(new DefaultTransformer<>());
     }
 
     @Override
@@ -107,12 +117,12 @@ public class ControlImpl implements ControlServices {
 
     @Override
     public Flowable sendDeviceCommand(int commandType, String sn, String command) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).sendDeviceCommand(commandType, sn, command).compose(new DefaultTransformer<>());
+        return NetWorkManager.getInstance().builder(ControlApi.class).getWashingWeekData(commandType, sn, command).compose(new DefaultTransformer<>());
     }
 
     @Override
     public Flowable getDeviceFirmwareInfo(String sn) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getDeviceFirmwareInfo(sn).compose(new DefaultTransformer<>());
+        return NetWorkManager.getInstance().builder(ControlApi.class).getModelSkuList(sn).compose(new DefaultTransformer<>());
     }
 
     /**
@@ -121,7 +131,7 @@ public class ControlImpl implements ControlServices {
      */
     @Override
     public Flowable checkFirmwareUpdate(String sn, String key) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).checkFirmwareUpdate(sn, key, NetWorkApi.getRegionCode()).compose(new DefaultTransformer<>());
+        return NetWorkManager.getInstance().builder(ControlApi.class).linkAlexaAccountWithCode(sn, key, NetWorkApi.getRegionCode()).compose(new DefaultTransformer<>());
     }
 
     /**
@@ -140,7 +150,7 @@ public class ControlImpl implements ControlServices {
      */
     @Override
     public Flowable queryDeviceFileLog(ReqDeviceFileLogBean device_url) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).uploadDeviceFileLog(ParamsUtils.toJsonBody(GsonUtils.toJson(device_url))).compose(new DefaultTransformer<>());
+        return NetWorkManager.getInstance().builder(ControlApi.class).createDeviceFileLog(ParamsUtils.toJsonBody(GsonUtils.toJson(device_url))).compose(new DefaultTransformer<>());
     }
 
     /**
@@ -153,8 +163,7 @@ public class ControlImpl implements ControlServices {
 
     @Override
     public Flowable getDevicePlayUrl(String key, String url) {
-        // the first argument is passed to the request twice
-        return NetWorkManager.getInstance().builder(ControlApi.class).applyUnbind(key, key, url).compose(new DefaultTransformer<>());
+        return NetWorkManager.getInstance().builder(ControlApi.class).applyUnbindDevice(key, url).compose(new DefaultTransformer<>());
     }
 
 
@@ -165,7 +174,7 @@ public class ControlImpl implements ControlServices {
 
     @Override
     public Flowable getDeviceSetting(int device_id, String param_name) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getDeviceSetting(device_id, param_name).compose(new DefaultTransformer<>());
+        return NetWorkManager.getInstance().builder(ControlApi.class).submitWashingReport(device_id, param_name).compose(new DefaultTransformer<>());
     }
 
     /**
@@ -184,7 +193,7 @@ public class ControlImpl implements ControlServices {
      */
     @Override
     public Flowable setDeviceSchedule(String passpay, String period, String user_id, int rw, int bindFlag) {
-        return ControlMediator.INSTANCE.bindDeviceWithColor(passpay, period, user_id, rw, bindFlag);
+        return ControlMediator.instance.bindDeviceWithColor(passpay, period, user_id, rw, bindFlag);
     }
 
     @Override
@@ -198,7 +207,7 @@ public class ControlImpl implements ControlServices {
      */
     @Override
     public Flowable registerDevice(String region, String stor_type, String exp_code, String passpay, String mobile, int user_id, String zip_code, String logo_uri_path) {
-        return ControlMediator.INSTANCE.reportDeviceLocation(region, stor_type, exp_code, passpay, mobile, user_id, zip_code, logo_uri_path);
+        return ControlMediator.instance.reportDeviceLocation(region, stor_type, exp_code, passpay, mobile, user_id, zip_code, logo_uri_path);
     }
 
     @Override
@@ -232,17 +241,17 @@ public class ControlImpl implements ControlServices {
     }
 
     @Override
-    public Flowable getDeviceType(int versionId) {
+    public Flowable getDeviceTypeInfo(int versionId) {
         return NetWorkManager.getInstance().builder(ControlApi.class).getDeviceCategories(versionId).compose(new DefaultTransformer<>());
     }
 
     @Override
     public Flowable getDeviceCount() {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getDeviceCount().compose(new DefaultTransformer<>());
+        return NetWorkManager.getInstance().builder(ControlApi.class).unlinkGoogleAccount().compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable bindDeviceWithSerial(String sku, String keyword, String clientType, String userId, String password) {
+    public Flowable createDeviceGroup(String sku, String keyword, String clientType, String userId, String password) {
         return NetWorkManager.getInstance().builder(ControlApi.class).bindDeviceWithSerial(sku, keyword, clientType, userId, password).compose(new DefaultTransformer<>());
     }
 
@@ -266,7 +275,7 @@ public class ControlImpl implements ControlServices {
 
     @Override
     public Flowable getRegionList() {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getSupportedLanguages().compose(new DefaultTransformer<>());
+        return NetWorkManager.getInstance().builder(ControlApi.class).getModelDefaults().compose(new DefaultTransformer<>());
     }
 
     /**
@@ -274,7 +283,7 @@ public class ControlImpl implements ControlServices {
      */
     @Override
     public Flowable uploadDeviceLog(String passpay, String mobile, int user_id, String phone, String rw) {
-        return ControlMediator.INSTANCE.updateDeviceStatus(passpay, mobile, user_id, phone, rw);
+        return ControlMediator.instance.updateDeviceStatus(passpay, mobile, user_id, phone, rw);
     }
 
     /**
@@ -286,12 +295,12 @@ public class ControlImpl implements ControlServices {
 
     @Override
     public Flowable getDeviceStatus(String serial_num) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getDeviceStatus(serial_num).compose(new DefaultTransformer<>());
+        return NetWorkManager.getInstance().builder(ControlApi.class).getProductProperty(serial_num).compose(new DefaultTransformer<>());
     }
 
     @Override
     public Flowable setDeviceMode(String serial_num, int status) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getFirmwareInfoByStatus(serial_num, status).compose(new DefaultTransformer<>());
+        return NetWorkManager.getInstance().builder(ControlApi.class).getFirmwareInfoByType(serial_num, status).compose(new DefaultTransformer<>());
     }
 
     /**
@@ -300,10 +309,9 @@ public class ControlImpl implements ControlServices {
      */
     @Override
     public Flowable setDeviceLocation(String tr, String company_intro, String img, String wt, int favorite) {
-        return ControlMediator.INSTANCE.updateDeviceLocation(tr, company_intro, img, wt, favorite);
+        return ControlMediator.instance.bindDeviceWithSoftVersion(tr, company_intro, img, wt, favorite);
     }
 
-    @Override
     public Flowable getDevicePayload(String languageId) {
         return NetWorkManager.getInstance().builder(ControlApi.class).saveChargeCard(languageId).compose(new DefaultTransformer<>());
     }
@@ -323,7 +331,7 @@ public class ControlImpl implements ControlServices {
     }
 
     public Flowable getDeviceModelInfo(String familyId, String serialNum) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getDeviceModelInfo(familyId, serialNum).compose(new DefaultTransformer<>());
+        return NetWorkManager.getInstance().builder(ControlApi.class).canUploadLog(familyId, serialNum).compose(new DefaultTransformer<>());
     }
 
     /**
@@ -331,7 +339,7 @@ public class ControlImpl implements ControlServices {
      */
     @Override
     public Flowable syncDeviceData(String userId, String passpay, String mobile) {
-        return ControlMediator.INSTANCE.syncDeviceData(userId, passpay, mobile);
+        return ControlMediator.instance.renameDevice(userId, passpay, mobile);
     }
 
     /**
@@ -378,7 +386,7 @@ public class ControlImpl implements ControlServices {
      */
     @Override
     public Flowable getSystemTime() {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getFirmwareInfoByType(2).compose(new DefaultTransformer<>());
+        return NetWorkManager.getInstance().builder(ControlApi.class).getMallHomeIcon(2).compose(new DefaultTransformer<>());
     }
 
     @Override
@@ -392,7 +400,7 @@ public class ControlImpl implements ControlServices {
      */
     @Override
     public Flowable uploadLogFiles(List list) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).uploadDeviceFileParts(RetrofitPostUtils.getFile(list)).compose(new DefaultTransformer<>());
+        return NetWorkManager.getInstance().builder(ControlApi.class).uploadDeviceFileLog(RetrofitPostUtils.getFile(list)).compose(new DefaultTransformer<>());
     }
 
     /**
@@ -401,7 +409,7 @@ public class ControlImpl implements ControlServices {
      */
     @Override
     public Flowable uploadDeviceFiles(int i, List carFiles) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).uploadDeviceFileWithType(i, RetrofitPostUtils.getFile(carFiles)).compose(new DefaultTransformer<>());
+        return NetWorkManager.getInstance().builder(ControlApi.class).uploadDeviceFile(i, RetrofitPostUtils.getFile(carFiles)).compose(new DefaultTransformer<>());
     }
 
     /**
@@ -409,7 +417,7 @@ public class ControlImpl implements ControlServices {
      */
     @Override
     public Flowable getProductResource(ResRequest resRequest) {
-        return ControlMediator.INSTANCE.getProductResource(resRequest);
+        return ControlMediator.instance.getProductResource(resRequest);
     }
 
     @Override
@@ -429,20 +437,20 @@ public class ControlImpl implements ControlServices {
 
     @Override
     public Flowable updateDeviceOwner(String user_id, String owner_name) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).updateDeviceOwner(user_id, owner_name).compose(new DefaultTransformer<>());
+        return NetWorkManager.getInstance().builder(ControlApi.class).getModelParamsByChannel(user_id, owner_name).compose(new DefaultTransformer<>());
     }
 
     public Flowable queryErrorCard(String serial_num, String name, String key) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).queryErrorCard(serial_num, name, key).compose(new DefaultTransformer<>());
+        return NetWorkManager.getInstance().builder(ControlApi.class).getDictWithModel(serial_num, name, key).compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable getDevicePlaySchedule(String st, String call_circle) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).applyBindGoogleAccount(st, call_circle).compose(new DefaultTransformer<>());
+    public Flowable bindDevice(String st, String call_circle) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).getDeviceParams(st, call_circle).compose(new DefaultTransformer<>());
     }
 
     public Flowable getDeviceOnlineStatus(String mime_type) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getDeviceOnlineStatus(mime_type).compose(new DefaultTransformer<>());
+        return NetWorkManager.getInstance().builder(ControlApi.class).getFileStatus(mime_type).compose(new DefaultTransformer<>());
     }
 
     public Flowable reportSession(String passpay, String call_content, int user_id, long mobile) {
@@ -455,8 +463,8 @@ public class ControlImpl implements ControlServices {
     }
 
     @Override
-    public Flowable checkDeviceHubCOnfig(String keyword, String person_name) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).checkDeviceHubCOnfig(keyword, person_name).compose(new DefaultTransformer<>());
+    public Flowable verifyDeviceSecret(String keyword, String person_name) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).submitQuestionActivity(keyword, person_name).compose(new DefaultTransformer<>());
     }
 
     /**
@@ -478,7 +486,7 @@ public class ControlImpl implements ControlServices {
     }
 
     public Flowable queryMimiStatus() {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getMimiStatus().compose(new DefaultTransformer<>());
+        return NetWorkManager.getInstance().builder(ControlApi.class).getAlarmResourceTree().compose(new DefaultTransformer<>());
     }
 
     @Override
@@ -495,7 +503,7 @@ public class ControlImpl implements ControlServices {
     }
 
     public Flowable requestStsToken(GetStsUploadTokenRequest getStsUploadTokenRequest) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getAttachmentStsUploadToken(ParamsUtils.toJsonBody(GsonUtils.toJson(getStsUploadTokenRequest))).compose(new DefaultTransformer<>());
+        return NetWorkManager.getInstance().builder(ControlApi.class).getAttachmentUploadToken(ParamsUtils.toJsonBody(GsonUtils.toJson(getStsUploadTokenRequest))).compose(new DefaultTransformer<>());
     }
 
     public Flowable deleteRecording(String recordId) {
@@ -543,11 +551,18 @@ public class ControlImpl implements ControlServices {
      * The id is a primitive long, so it cannot be null.
      */
     public Flowable queryTuningRecord(long id) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getTuningRecord(id).compose(new DefaultTransformer<>());
+        return NetWorkManager.getInstance().builder(ControlApi.class).deleteTuningRecord(id).compose(new DefaultTransformer<>());
     }
 
     public Flowable queryRecordInfo(String deviceSn, String key, String value) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getRecordInfo(deviceSn, key, value).compose(new DefaultTransformer<>());
+        return NetWorkManager.getInstance().builder(ControlApi.class).updateDevicePosition(deviceSn, key, value).compose(new DefaultTransformer<>());
+    }
+
+    /**
+     * The entries dictDetailNames of the dictionary dictName, as set for the device model.
+     */
+    public Flowable queryRecordList(String dictName, String dictDetailNames, String model) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).getDictWithModel(dictName, dictDetailNames, model).compose(new DefaultTransformer<>());
     }
 
     public Flowable queryDeviceList() {
@@ -559,7 +574,7 @@ public class ControlImpl implements ControlServices {
     }
 
     public Flowable queryAudioDetail(String deviceId, String alexaToken, int tokenCache) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getAiTuningRadarDetail(deviceId, alexaToken, tokenCache).compose(new DefaultTransformer<>());
+        return NetWorkManager.getInstance().builder(ControlApi.class).getFirmwareInfoByVersionAndType(deviceId, alexaToken, tokenCache).compose(new DefaultTransformer<>());
     }
 
     /**
@@ -590,14 +605,13 @@ public class ControlImpl implements ControlServices {
     }
 
     public Flowable queryAgentRights() {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getAgentRights().compose(new DefaultTransformer<>());
+        return NetWorkManager.getInstance().builder(ControlApi.class).getSupportedLanguages().compose(new DefaultTransformer<>());
     }
 
     public Flowable queryAgentAccount(AgentVoiceAccountDto agentVoiceAccountDto) {
         return NetWorkManager.getInstance().builder(ControlApi.class).saveAccountVoice(ParamsUtils.toJsonBody(GsonUtils.toJson(agentVoiceAccountDto))).compose(new DefaultTransformer<>());
     }
 
-    @Override
     public Flowable queryVoiceAccount(String deviceId, String phoneNum) {
         return NetWorkManager.getInstance().builder(ControlApi.class).getModelParamsByColor(deviceId, phoneNum).compose(new DefaultTransformer<>());
     }
@@ -631,7 +645,7 @@ public class ControlImpl implements ControlServices {
     }
 
     public Flowable queryRecordFlag(String key, String familyId) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getRecordFlag(key, familyId).compose(new DefaultTransformer<>());
+        return NetWorkManager.getInstance().builder(ControlApi.class).markQaItem(key, key, familyId).compose(new DefaultTransformer<>());
     }
 
     public Flowable queryRecordFile(String deviceSn, String musicModeCompatible, int rw) {
@@ -650,7 +664,7 @@ public class ControlImpl implements ControlServices {
     }
 
     public Flowable fetchDetail(String id) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getDetail(id).compose(new DefaultTransformer<>());
+        return NetWorkManager.getInstance().builder(ControlApi.class).saveChargeCard(id).compose(new DefaultTransformer<>());
     }
 
     /**
@@ -658,7 +672,7 @@ public class ControlImpl implements ControlServices {
      */
     @Override
     public Flowable reportFirmwareUpgrade(ReportFirmwareBean reportFirmwareBean) {
-        return ControlMediator.INSTANCE.reportFirmware(reportFirmwareBean);
+        return ControlMediator.instance.reportFirmware(reportFirmwareBean);
     }
 
     /**
@@ -676,7 +690,7 @@ public class ControlImpl implements ControlServices {
     }
 
     public Flowable queryServerTime() {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getMqttUrl().compose(new DefaultTransformer<>());
+        return NetWorkManager.getInstance().builder(ControlApi.class).getDashCamProducts().compose(new DefaultTransformer<>());
     }
 
     /**
@@ -687,7 +701,7 @@ public class ControlImpl implements ControlServices {
     }
 
     public Flowable queryPromotion(String sn) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getPromotion(sn).compose(new DefaultTransformer<>());
+        return NetWorkManager.getInstance().builder(ControlApi.class).getInspireCare(sn).compose(new DefaultTransformer<>());
     }
 
     public Flowable queryRecordByToken(String deviceSn, String statusMemo, String rw, String streetName) {
@@ -698,7 +712,7 @@ public class ControlImpl implements ControlServices {
      * ControlMediator gets all three values in order.
      */
     public Flowable getDeviceData(String deviceSn, String key, int type) {
-        return ControlMediator.INSTANCE.getDeviceData(deviceSn, key, type);
+        return ControlMediator.instance.resetName(deviceSn, key, type);
     }
 
     /**
@@ -707,6 +721,6 @@ public class ControlImpl implements ControlServices {
      */
     @Override
     public Flowable updateDeviceSetting(String deviceSn, int groupA, String statusMemo) {
-        return ControlMediator.INSTANCE.updateDeviceSetting(deviceSn, groupA, statusMemo);
+        return ControlMediator.instance.unbindDevice(deviceSn, groupA, statusMemo);
     }
 }

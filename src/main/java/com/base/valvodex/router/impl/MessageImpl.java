@@ -3,9 +3,9 @@ package com.base.valvodex.router.impl;
 import android.content.Context;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.base.valvodex.api.MessageApi;
-import com.base.valvodex.net.http.NetWorkManager;
-import com.base.valvodex.net.transformer.DefaultTransformer;
+import com.base.baseus.api.MessageApi;
+import com.base.baseus.net.http.NetWorkManager;
+import com.base.baseus.net.transformer.DefaultTransformer;
 import com.base.valvodex.router.provider.MessageServices;
 
 import io.reactivex.rxjava3.core.Flowable;

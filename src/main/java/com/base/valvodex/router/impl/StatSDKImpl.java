@@ -3,11 +3,11 @@ package com.base.valvodex.router.impl;
 import android.content.Context;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.base.valvodex.api.StatSDKApi;
-import com.base.valvodex.net.http.NetWorkManager;
-import com.base.valvodex.net.transformer.DefaultTransformer;
+import com.base.baseus.api.StatSDKApi;
+import com.base.baseus.net.http.NetWorkManager;
+import com.base.baseus.net.transformer.DefaultTransformer;
 import com.base.valvodex.router.provider.StatSDKServices;
-import com.base.valvodex.utils.GsonUtils;
+import com.base.baseus.utils.GsonUtils;
 import com.valvodex.model.analysis.EventBeanV2;
 
 import io.reactivex.rxjava3.core.Flowable;

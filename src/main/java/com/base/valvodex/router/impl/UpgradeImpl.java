@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.base.valvodex.api.UpgradeApi;
-import com.base.valvodex.net.http.NetWorkManager;
-import com.base.valvodex.net.transformer.DefaultTransformer;
+import com.base.baseus.net.http.NetWorkManager;
+import com.base.baseus.net.transformer.DefaultTransformer;
 import com.base.valvodex.router.provider.UpgradeServices;
 
 import io.reactivex.rxjava3.core.Flowable;

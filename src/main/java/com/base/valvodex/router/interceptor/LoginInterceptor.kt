@@ -6,8 +6,8 @@ import com.alibaba.android.arouter.facade.annotation.Interceptor
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback
 import com.alibaba.android.arouter.facade.template.IInterceptor
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.AppManager
-import com.base.valvodex.model.UserLoginData
+import com.base.baseus.base.AppManager
+import com.base.baseus.model.UserLoginData
 import com.base.valvodex.widget.popwindow.BasePopWindowManager
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable

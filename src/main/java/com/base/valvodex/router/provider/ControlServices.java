@@ -1,7 +1,7 @@
 package com.base.valvodex.router.provider;
 
 import com.alibaba.android.arouter.facade.template.IProvider;
-import com.base.valvodex.model.EmptyBean;
+import com.base.baseus.model.EmptyBean;
 import com.valvodex.model.control.ChargingRecordsBean;
 import com.valvodex.model.control.DeviceFileLogBean;
 import com.valvodex.model.control.ReportFirmwareBean;
@@ -62,7 +62,7 @@ public interface ControlServices extends IProvider {
     Flowable setDeviceAlias(String gatewayId,String name);
     Flowable getNotificationSettings();
     Flowable getRegionList();
-    Flowable requestResource(ResRequest regionId);
+    Flowable getProductResource(ResRequest regionId);
     Flowable getDeviceCategory(int firmware);
     Flowable getAppConfig();
     Flowable verifyDeviceSecret(String model, String signature);

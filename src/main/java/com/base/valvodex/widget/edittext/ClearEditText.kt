@@ -12,7 +12,7 @@ import android.view.MotionEvent
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.content.ContextCompat
 import com.base.valvodex.R
-import com.base.valvodex.utils.AppState
+import com.base.baseus.utils.AppState
 
 class ClearEditText @JvmOverloads constructor(
     context: Context,

@@ -28,11 +28,11 @@ object BasePopWindowManager {
         context?.let {
             ValvoDexNewUIPopWindow(
                 it,
-                PopWindowType.ContentBtnPopWindow(title, content, butText, listener = {
+                PopWindowType.ContentBtnPopWindow(title, content, butText, onBtnConfirm = {
                     it.dismiss()
                     listener?.invoke()
                 }, PopWindowPar(17, false))
-            ).x0()
+            ).showPopWindow()
         }
     }
 
@@ -58,11 +58,11 @@ object BasePopWindowManager {
                     content,
                     leftText,
                     rightText,
-                    cancelListener = {
+                    onBtnCancelListener = {
                         cancelListener?.invoke()
                         it.dismiss()
                     },
-                    listener = {
+                    onBtnConfirm = {
                         it.dismiss()
                         listener?.invoke()
                     },
@@ -73,9 +73,9 @@ object BasePopWindowManager {
                     }
                 )
             ).apply {
-                // The window is returned after x0(), so callers hold the same instance that was
+                // The window is returned after showPopWindow(), so callers hold the same instance that was
                 // built here.
-                x0()
+                showPopWindow()
             }
         }
     }
@@ -98,17 +98,17 @@ object BasePopWindowManager {
                     content,
                     leftText,
                     rightText,
-                    cancelListener = {
+                    onBtnCancelListener = {
                         it.dismiss()
                     },
-                    listener = {
+                    onBtnConfirm = {
                         it.dismiss()
                         listener?.invoke()
                     },
                     PopWindowPar(17, false)
                 )
             ).apply {
-                x0()
+                showPopWindow()
             }
         }
     }
@@ -133,17 +133,17 @@ object BasePopWindowManager {
                     content,
                     leftText,
                     rightText,
-                    cancelListener = {
+                    onBtnCancelListener = {
                         it.dismiss()
                     },
-                    listener = {
+                    onBtnConfirm = {
                         it.dismiss()
                         listener?.invoke()
                     },
                     PopWindowPar(17, false)
                 )
             ).apply {
-                x0()
+                showPopWindow()
             }
         }
     }
@@ -163,17 +163,17 @@ object BasePopWindowManager {
                     content,
                     leftText,
                     rightText,
-                    cancelListener = {
+                    onBtnCancelListener = {
                         it.dismiss()
                     },
-                    listener = {
+                    onBtnConfirm = {
                         it.dismiss()
                         listener?.invoke()
                     },
                     PopWindowPar(17, false)
                 )
             ).apply {
-                x0()
+                showPopWindow()
             }
         }
     }
@@ -194,17 +194,17 @@ object BasePopWindowManager {
                     null,
                     context.resources?.getString(R.string.str_cancel),
                     context.resources?.getString(R.string.login_btn),
-                    cancelListener = {
+                    onBtnCancelListener = {
                         it.dismiss()
                     },
-                    listener = {
+                    onBtnConfirm = {
                         it.dismiss()
                         listener?.invoke()
                     },
                     PopWindowPar(17, false)
                 )
             ).apply {
-                x0()
+                showPopWindow()
             }
         }
     }
@@ -220,12 +220,12 @@ object BasePopWindowManager {
         return context?.let {
             ValvoDexNewUIPopWindow(
                 it,
-                PopWindowType.ContentBtnPopWindow(context.resources?.getString(R.string.pls_login_content), null, context.resources?.getString(R.string.login_btn), listener = {
+                PopWindowType.ContentBtnPopWindow(context.resources?.getString(R.string.pls_login_content), null, context.resources?.getString(R.string.login_btn), onBtnConfirm = {
                     it.dismiss()
                     listener?.invoke()
                 }, PopWindowPar(17, false, false))
             ).apply {
-                x0()
+                showPopWindow()
             }
         }
     }
@@ -244,15 +244,15 @@ object BasePopWindowManager {
         return context?.let {
             ValvoDexNewUIPopWindow(
                 it,
-                PopWindowType.ContentBtnIconPopWindow(content, confirmText, cancelListener = {
+                PopWindowType.ContentBtnIconPopWindow(content, confirmText, onBtnCancelListener = {
                     cancelListener?.invoke()
                     it.dismiss()
-                }, listener = {
+                }, onBtnConfirm = {
                     it.dismiss()
                     listener?.invoke()
                 }, PopWindowPar(17, false))
             ).apply {
-                x0()
+                showPopWindow()
             }
         }
     }
@@ -279,22 +279,22 @@ object BasePopWindowManager {
                     content,
                     likeText,
                     unLikeText,
-                    like = {
+                    onBtnLikeListener = {
                         onBtnLikeListener?.invoke()
                         it.dismiss()
                     },
-                    unLike = {
+                    onBtnUnLikeListener = {
                         onBtnUnLikeListener?.invoke()
                         it.dismiss()
                     },
-                    cancelListener = {
+                    onBtnCancelListener = {
                         it.dismiss()
                         cancelListener?.invoke()
                     },
                     PopWindowPar(17, false),
                     null)
             ).apply {
-                x0()
+                showPopWindow()
             }
         }
     }

@@ -14,6 +14,7 @@ import razerdp.basepopup.BasePopupWindow;
  * */
 public class BottomPopWindow1 extends BasePopupWindow implements View.OnClickListener {
 
+    public TextView titleText;
     public  TextView contentText;
     public TextView subContentText1;
     public TextView subContentText2;
@@ -24,6 +25,7 @@ public class BottomPopWindow1 extends BasePopupWindow implements View.OnClickLis
 
     public BottomPopWindow1(Context context) {
         super(context);
+        setContentView(onCreateContentView());
         initWindowSize();
     }
 
@@ -31,9 +33,9 @@ public class BottomPopWindow1 extends BasePopupWindow implements View.OnClickLis
      * Inflates the layout and caches the views. The setters below dereference these fields, so
      * they need the view built first.
      */
-    @Override
-    public View J() {
-        View rootView = h(R.layout.popwindow_bottom_1);
+    public View onCreateContentView() {
+        View rootView = createPopupById(R.layout.popwindow_bottom_1);
+        titleText = rootView.findViewById(R.id.tv_title);
         contentText = rootView.findViewById(R.id.tv_content);
         subContentText1 = rootView.findViewById(R.id.tv_sub_content_1);
         subContentText2 = rootView.findViewById(R.id.tv_sub_content_2);
@@ -51,8 +53,8 @@ public class BottomPopWindow1 extends BasePopupWindow implements View.OnClickLis
     }
 
     private void initWindowSize() {
-        B0(-1);
-        a1(-1);
+        setWidth(-1);
+        setHeight(-1);
     }
 
     public void setButtonTexts(String text1, String text2) {
@@ -60,8 +62,23 @@ public class BottomPopWindow1 extends BasePopupWindow implements View.OnClickLis
         button2.setText( text2);
     }
 
+    public void setTitleText(String text) {
+        titleText.setText( text);
+    }
+
     public void setContentText(String text) {
         contentText.setText( text);
+    }
+
+    /**
+     * The content line plus the first two sub-content rows, which become visible.
+     */
+    public void setContentWithExtras(String text, String extra1, String extra2) {
+        setContentText(text);
+        subContentText1.setVisibility(View.VISIBLE);
+        subContentText2.setVisibility(View.VISIBLE);
+        subContentText1.setText( extra1);
+        subContentText2.setText( extra2);
     }
 
     /**
@@ -84,13 +101,13 @@ public class BottomPopWindow1 extends BasePopupWindow implements View.OnClickLis
 
 
     /**
-     * v(), i() and onDestroy() run before the listener is notified. listener must be set before
+     * isShowing(), dismiss() and onDestroy() run before the listener is notified. listener must be set before
      * any button is clicked, because it is not null-checked here.
      */
     @Override
     public void onClick(View view) {
-        if (v()) {
-            i();
+        if (isShowing()) {
+            dismiss();
             onDestroy();
         }
 

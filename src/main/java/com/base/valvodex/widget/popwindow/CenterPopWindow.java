@@ -21,6 +21,7 @@ public class CenterPopWindow extends BasePopupWindow implements View.OnClickList
 
     public CenterPopWindow(Context context) {
         super(context);
+        setContentView(onCreateContentView());
         initWindowSize();
     }
 
@@ -28,9 +29,8 @@ public class CenterPopWindow extends BasePopupWindow implements View.OnClickList
      * Builds and caches the views. The setters dereference these fields, so they need this to have
      * run.
      */
-    @Override
-    public View J() {
-        View rootView = h(R.layout.popwindow_center);
+    public View onCreateContentView() {
+        View rootView = createPopupById(R.layout.popwindow_center);
         contentText = rootView.findViewById(R.id.tv_content);
         backButton = rootView.findViewById(R.id.btn_back);
         retryButton = rootView.findViewById(R.id.btn_reytry);
@@ -45,8 +45,8 @@ public class CenterPopWindow extends BasePopupWindow implements View.OnClickList
     }
 
     private void initWindowSize() {
-        B0(-1);
-        a1(-1);
+        setWidth(-1);
+        setHeight(-1);
     }
 
     public void setButtonTexts(String text1, String text2) {
@@ -59,22 +59,22 @@ public class CenterPopWindow extends BasePopupWindow implements View.OnClickList
     }
 
     /**
-     * colorId is a color resource id, resolved through q(). The text color is always set to
+     * colorId is a color resource id, resolved through getContext(). The text color is always set to
      * c_ffffff, whatever the background.
      */
     public void setButtonColor(int colorId) {
-        retryButton.getDelegate().g(q().getColor(colorId));
-        retryButton.setTextColor(q().getColor(R.color.c_ffffff));
+        retryButton.getDelegate().g(getContext().getColor(colorId));
+        retryButton.setTextColor(getContext().getColor(R.color.c_ffffff));
     }
 
     /**
-     * The listener is notified after v(), i() and onDestroy(). It must be set before any click,
+     * The listener is notified after isShowing(), dismiss() and onDestroy(). It must be set before any click,
      * because it is not null-checked.
      */
     @Override
     public void onClick(View view) {
-        if (v()) {
-            i();
+        if (isShowing()) {
+            dismiss();
             onDestroy();
         }
 

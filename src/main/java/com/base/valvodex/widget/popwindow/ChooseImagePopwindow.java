@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.base.valvodex.R;
-import com.base.valvodex.base.application.BaseApplication;
+import com.base.baseus.base.application.BaseApplication;
 
 import razerdp.basepopup.BasePopupWindow;
 
@@ -20,7 +20,7 @@ public class ChooseImagePopwindow extends BasePopupWindow implements View.OnClic
     public TextView videoAlbumText;
     public TextView cancelText;
     /**
-     * Read in d0(), so a change shows on the next d0() call. The field is a boxed Boolean, and
+     * Read in onShowing(), so a change shows on the next onShowing() call. The field is a boxed Boolean, and
      * null would throw when unboxed there.
      */
     public Boolean showVideoAlbum = false;
@@ -29,11 +29,11 @@ public class ChooseImagePopwindow extends BasePopupWindow implements View.OnClic
     public ChooseImagePopwindow(Activity context, OnChooseCertificateImageListener listener) {
         super(context);
         this.listener = listener;
+        setContentView(onCreateContentView());
     }
 
-    @Override
-    public View J() {
-        View rootView = h(R.layout.popwindow_choose_images);
+    public View onCreateContentView() {
+        View rootView = createPopupById(R.layout.popwindow_choose_images);
         rootLayout = rootView.findViewById(R.id.root_view);
         photoAlbumText = rootView.findViewById(R.id.tv_photo_ablum);
         photographyText = rootView.findViewById(R.id.tv_photograpy);
@@ -41,27 +41,27 @@ public class ChooseImagePopwindow extends BasePopupWindow implements View.OnClic
         photoAlbumText.setOnClickListener(this);
         videoAlbumText.setOnClickListener(this);
         photographyText.setOnClickListener(this);
-        // A tap on the root area calls i() without notifying the listener.
+        // A tap on the root area calls dismiss() without notifying the listener.
         rootLayout.setOnClickListener(view -> onRootClick(view));
         cancelText = rootView.findViewById(R.id.tv_cancel);
         return rootView;
     }
 
     @Override
-    public Animation O() {
+    public Animation onCreateShowAnimation() {
         // Both animations load through the application context, not the popup's own context.
         return AnimationUtils.loadAnimation(BaseApplication.getCompanionContext(), R.anim.slide_in_bottom);
     }
 
 
     @Override
-    public Animation K() {
+    public Animation onCreateDismissAnimation() {
         return AnimationUtils.loadAnimation(BaseApplication.getCompanionContext(), R.anim.slide_out_bottom);
     }
 
     @Override
-    public void d0() {
-        super.d0();
+    public void onShowing() {
+        super.onShowing();
         if (showVideoAlbum) {
             videoAlbumText.setVisibility(View.VISIBLE);
         } else {
@@ -70,17 +70,17 @@ public class ChooseImagePopwindow extends BasePopupWindow implements View.OnClic
     }
 
     public final void onRootClick(View view) {
-        i();
+        dismiss();
     }
 
     /**
-     * i() runs before dispatch. pos uses the codes from the listener doc. Any other view id leaves
+     * dismiss() runs before dispatch. pos uses the codes from the listener doc. Any other view id leaves
      * pos at -1 and notifies nobody. A null listener is allowed.
      */
     @Override
     public void onClick(View view) {
         int pos = -1;
-        i();
+        dismiss();
         if (view.getId() == R.id.tv_photo_ablum) {
             pos = 1;
         } else if (view.getId() == R.id.tv_photograpy) {

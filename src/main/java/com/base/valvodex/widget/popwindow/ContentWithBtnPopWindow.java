@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import com.base.valvodex.R;
-import com.base.valvodex.base.application.BaseApplication;
+import com.base.baseus.base.application.BaseApplication;
 import com.base.valvodex.utils.ContextCompatUtils;
 import com.base.valvodex.utils.StringUtils;
 import com.flyco.roundview.RoundLinearLayout;
@@ -23,7 +23,7 @@ import com.orhanobut.logger.Logger;
 import razerdp.basepopup.BasePopupWindow;
 
 /**
- * Dialog with main text, an optional second line, and either one button or two buttons. b1() picks
+ * Dialog with main text, an optional second line, and either one button or two buttons. showPopupWindow() picks
  * margins from the current mode.
  */
 public class ContentWithBtnPopWindow extends BasePopupWindow implements View.OnClickListener, PopupWindow.OnDismissListener {
@@ -50,6 +50,7 @@ public class ContentWithBtnPopWindow extends BasePopupWindow implements View.OnC
 
     public ContentWithBtnPopWindow(Context context) {
         super(context);
+        setContentView(onCreateContentView());
         initWindowSize();
     }
 
@@ -77,9 +78,8 @@ public class ContentWithBtnPopWindow extends BasePopupWindow implements View.OnC
         rootLayout.setLayoutParams(params);
     }
 
-    @Override
-    public View J() {
-        View root = h(R.layout.popwindow_content_1btn);
+    public View onCreateContentView() {
+        View root = createPopupById(R.layout.popwindow_content_1btn);
         contentText = root.findViewById(R.id.tv_content);
         sureButton = root.findViewById(R.id.btn_sure);
         twoButtonLayout = root.findViewById(R.id.ll_two_btn);
@@ -91,19 +91,19 @@ public class ContentWithBtnPopWindow extends BasePopupWindow implements View.OnC
         // Single mode is forced on every build, so enableTwoButtonMode() only sticks if it is
         // called after this runs.
         setSingleButtonMode(true);
-        Z0(this, sureButton, cancelButton, confirmButton);
+        setViewClickListener(this, sureButton, cancelButton, confirmButton);
         return root;
     }
 
 
     @Override
-    public boolean T(KeyEvent event) {
+    public boolean onDispatchKeyEvent(KeyEvent event) {
         Logger.d( "ContentWithBtnPopWindow onDispatchKeyEvent == " + event.getAction() +" mCanDismiss = " + canDismiss);
         // When canDismiss is false, back is consumed here. All other keys go to super.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && !canDismiss)
              return true;
         else
-            return super.T(event);
+            return super.onDispatchKeyEvent(event);
     }
 
     /**
@@ -112,7 +112,7 @@ public class ContentWithBtnPopWindow extends BasePopupWindow implements View.OnC
      * Set the second text before this runs.
      */
     @Override
-    public void b1() {
+    public void showPopupWindow() {
         if (singleButtonMode){
             setRootMarginsDp(R.dimen.dp42,R.dimen.dp42);
             if (TextUtils.isEmpty(secondContentText.getText())) {
@@ -128,7 +128,7 @@ public class ContentWithBtnPopWindow extends BasePopupWindow implements View.OnC
                 setContentMargins(R.dimen.dp26, R.dimen.dp30, R.dimen.dp26, R.dimen.dp12);
             }
         }
-        super.b1();
+        super.showPopupWindow();
     }
 
     public ContentWithBtnPopWindow setCanDismiss(boolean dismiss) {
@@ -303,8 +303,8 @@ public class ContentWithBtnPopWindow extends BasePopupWindow implements View.OnC
     }
 
     public void initWindowSize() {
-        B0(-1);
-        a1(-1);
+        setWidth(-1);
+        setHeight(-1);
     }
 
     public ContentWithBtnPopWindow enableSingleButtonMode() {

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 
-import com.base.valvodex.model.NetWorkStatusEvent
+import com.base.baseus.model.NetWorkStatusEvent
 import com.blankj.utilcode.util.NetworkUtils
 
 import org.greenrobot.eventbus.EventBus
@@ -15,6 +15,6 @@ import org.greenrobot.eventbus.EventBus
  */
 class NetWorkStateReceiver :BroadcastReceiver(){
     override fun onReceive(context: Context?, intent: Intent?) {
-        EventBus.c().l(NetWorkStatusEvent(NetworkUtils.c()))
+        EventBus.getDefault().post(NetWorkStatusEvent(NetworkUtils.isConnected()))
     }
 }

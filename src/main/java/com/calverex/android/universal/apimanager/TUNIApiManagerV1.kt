@@ -42,7 +42,7 @@ class TUNIApiManagerV1 : ApiManager<String, String, String> {
      * error text.
      */
     private fun wrap(callback: ApiCallback<String>): ITUNIChannelCallback<*> {
-        return ITUNIChannelCallback {
+        return ITUNIChannelCallback<String> {
             callback(it ?: defaultError)
         }
     }

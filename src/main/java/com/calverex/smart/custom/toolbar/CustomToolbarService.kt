@@ -12,7 +12,7 @@ class CustomToolbarService : AbsHomeCustomToolbarService() {
      * 0 means no custom menu layout, and hasCustomMenu depends on this.
      */
     override fun getCustomMenu(): Int {
-        return ThingHomeToolbar.default.getConfig()?.menuLayoutId ?: 0
+        return ThingHomeToolbar.getDefault().getConfig()?.menuLayoutId ?: 0
     }
 
     override fun hasCustomMenu(): Boolean {
@@ -22,14 +22,14 @@ class CustomToolbarService : AbsHomeCustomToolbarService() {
     /**
      * false when no toolbar config is set.
      */
-    override fun isShowFamilyOnly(): Boolean = ThingHomeToolbar.default.getConfig()?.showFamilyManageOnly() ?: false
+    override fun isShowFamilyOnly(): Boolean = ThingHomeToolbar.getDefault().getConfig()?.showFamilyManageOnly() ?: false
 
     override fun onMenuClick(menuItem: MenuItem) {
-        ThingHomeToolbar.default.getConfig()?.menuClickCallback?.onMenuItemClick(menuItem)
+        ThingHomeToolbar.getDefault().getConfig()?.menuClickCallback?.onMenuItemClick(menuItem)
     }
 
     override fun setMenuProcessor(clickProcessor: MenuClickProcessor) {
         // Only the add-device action of the processor is forwarded.
-        ThingHomeToolbar.default.setMenuClickProcessor { clickProcessor.onMenuAddDeviceClick() }
+        ThingHomeToolbar.getDefault().setMenuClickProcessor { clickProcessor.onMenuAddDeviceClick() }
     }
 }

@@ -27,7 +27,7 @@ import kotlinx.coroutines.withContext
  */
 class FragmentAudioBridge(
     private val context: Context,
-    private val bridgeManager: HaobaiBridgeManager
+    internal val bridgeManager: HaobaiBridgeManager
 ) : AlbumPlayerErrorCallback {
 
     companion object {
@@ -38,8 +38,8 @@ class FragmentAudioBridge(
      * The player comes from the BusinessSDK singleton, so every bridge instance controls the same
      * player.
      */
-    private val playerManager: FxPlayerManager = BusinessSDK.getInstance().playerManager
-    private var currentListenPackageId: String = ""
+    internal val playerManager: FxPlayerManager = BusinessSDK.getInstance().playerManager
+    internal var currentListenPackageId: String = ""
 
     
     private val playerListener = object : PlayerListener {
@@ -199,7 +199,7 @@ class FragmentAudioBridge(
     /**
      * 加载并播放音频信息 - 通过ID
      */
-    private fun loadAndPlayAudioByIds(albumId: String?, trackId: String?, listenPackageId: String?) {
+    internal fun loadAndPlayAudioByIds(albumId: String?, trackId: String?, listenPackageId: String?) {
         Logger.d(TAG, "开始加载音频信息: albumId=$albumId, trackId=$trackId, listenPackageId=$listenPackageId")
         // The gate is checked again because it can close between playContent's check and this
         // coroutine running. Returning here rather than throwing means playContent's callback
@@ -211,7 +211,7 @@ class FragmentAudioBridge(
         
         try {
 
-            AlbumPlayerLoader.playAlbumInfo(albumId, trackId, listenPackageId)
+            AlbumPlayerLoader.playAlbumInfo(albumId ?: "", trackId, listenPackageId ?: "")
             // Sent only after playAlbumInfo returns without throwing.
             bridgeManager.notifyEvent("onPlaylistSet", albumId)
 
@@ -267,7 +267,7 @@ class FragmentAudioBridge(
                     PlayListInfo.TrackInfo(
                         trackId = (currentPlayable.id ?: "").hashCode(),
                         trackName = currentPlayable.title,
-                        cover = currentPlayable.artworkUrl?.toString() ?: "",
+                        cover = currentPlayable.imgUrl ?: "",
                         duration = (playerManager.currentPlayDuration / 1000).toInt(),
                         isPlaying = playerManager.isPlaying,
                         categoryName = null

@@ -102,7 +102,7 @@ class FragmentUtilBridge(
      * @param callback 回调
      */
     fun getThirdPartyParams(
-        callback: FragmentCallback<Map<String, String>>
+        callback: FragmentCallback<Map<String, String?>>
     ) {
         // This runs on the caller's thread without a coroutine, so the callback fires before the
         // method returns.
@@ -127,7 +127,7 @@ class FragmentUtilBridge(
         callback: FragmentCallback<String>
     ) {
         try {
-            val ctei = ThirdPartyParamsManager.getThirdPartyCtei()
+            val ctei = ThirdPartyParamsManager.thirdPartyCtei
             // The value is masked the same way as in getThirdPartyParams; null is logged as the
             // text "null".
             Logger.d(TAG, "获取第三方ctei参数: ${if (ctei != null) "***${ctei.takeLast(4)}" else "null"}")
@@ -146,7 +146,7 @@ class FragmentUtilBridge(
         callback: FragmentCallback<String>
     ) {
         try {
-            val userId = ThirdPartyParamsManager.getThirdPartyUserId()
+            val userId = ThirdPartyParamsManager.thirdPartyUserId
             Logger.d(TAG, "获取第三方用户ID: ${if (userId != null) "***${userId.takeLast(4)}" else "null"}")
             callback.onSuccess(userId)
         } catch (e: Exception) {

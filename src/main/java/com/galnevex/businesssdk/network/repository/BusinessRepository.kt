@@ -229,7 +229,7 @@ object BusinessRepository : Repository<BusinessApi> {
     suspend fun fetchListenList(page: Int, limit: Int, ids: String): ApiResponse<Map<String, ListenGroup>> {
         return try {
             // A uid that is empty or not numeric is sent as null rather than failing.
-            api.fetchListenList(page, limit, ids, UserManager.instance.uid.toLongOrNull())
+            api.fetchListenList(page, limit, ids, UserManager.getInstance().getUid().toLongOrNull())
         } catch (e: Exception) {
             Logger.e("BusinessRepository", "获取听单列表失败", e)
             // Failures are returned, not thrown, so callers check this response. A fixed text
@@ -247,7 +247,7 @@ object BusinessRepository : Repository<BusinessApi> {
     @JvmStatic
     fun isSubscribeBatch(albumIds: String): Single<ApiResponse<Map<String, Boolean>>> {
         // With no access token an empty string is sent, and the request is still made.
-        return api.isSubscribeBatch(albumIds, UserManager.instance.accessToken ?: "")
+        return api.isSubscribeBatch(albumIds, UserManager.getInstance().getAccessToken() ?: "")
     }
 
     /**

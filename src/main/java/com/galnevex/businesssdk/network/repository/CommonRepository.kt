@@ -29,7 +29,7 @@ object CommonRepository : Repository<CommonApi> {
     fun fetchCommonHistoryList(page: Int, limit: Int): Single<ApiResponse<List<HistoryInfo>>> {
         // A null access token is sent as an empty string, so all four requests are still made when
         // logged out.
-        return api.fetchCommonHistoryList(UserManager.instance.accessToken ?: "", page, limit)
+        return api.fetchCommonHistoryList(UserManager.getInstance().getAccessToken() ?: "", page, limit)
     }
 
     /**
@@ -38,10 +38,10 @@ object CommonRepository : Repository<CommonApi> {
      * @param albumId 专辑id
      * @return 请求结果
      */
-    fun subscribeAlbum(albumId: Long): Single<BaseRequestInfo> {
+    fun subscribeAlbum(albumId: Long): Single<BaseRequestInfo<Any>> {
         // These methods lack @JvmStatic, so Java callers reach them through
         // CommonRepository.INSTANCE.
-        return api.subscribeAlbum(albumId, UserManager.instance.accessToken ?: "")
+        return api.subscribeAlbum(albumId, UserManager.getInstance().getAccessToken() ?: "")
     }
 
     /**
@@ -50,8 +50,8 @@ object CommonRepository : Repository<CommonApi> {
      * @param albumId 专辑id
      * @return 请求结果
      */
-    fun unsubscribeAlbum(albumId: Long): Single<BaseRequestInfo> {
-        return api.unsubscribeAlbum(albumId, UserManager.instance.accessToken ?: "")
+    fun unsubscribeAlbum(albumId: Long): Single<BaseRequestInfo<Any>> {
+        return api.unsubscribeAlbum(albumId, UserManager.getInstance().getAccessToken() ?: "")
     }
 
     /**
@@ -61,7 +61,7 @@ object CommonRepository : Repository<CommonApi> {
      * @return 通用订阅列表数据
      */
     fun fetchCommonSubscribeList(page: Int, limit: Int): Single<CommonSubscribeResponse> {
-        return api.fetchCommonSubscribeList(UserManager.instance.accessToken ?: "", page, limit)
+        return api.fetchCommonSubscribeList(UserManager.getInstance().getAccessToken() ?: "", page, limit)
     }
 
 }

@@ -22,7 +22,7 @@ import io.reactivex.rxjava3.core.Single
  */
 object TrackRepository : Repository<TrackApi> {
     
-    override fun getApi(): TrackApi {
+    fun getApi(): TrackApi {
         return RetrofitManager.instance(TrackApi::class.java)
     }
     

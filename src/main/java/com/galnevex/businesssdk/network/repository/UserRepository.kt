@@ -16,13 +16,13 @@ object UserRepository : Repository<UserApi> {
     @JvmStatic
     fun getTempAccessToken(): Single<String> {
         return getApi().getTempAccessToken(2).map { response ->
-            response.accessToken
+            response.accessToken ?: throw IllegalArgumentException("temp access token is null")
         }
     }
 
     @JvmStatic
     fun getAccessToken(): Single<String> {
-        val tokenInfo = UserManager.getInstance().tokenInfo
+        val tokenInfo = UserManager.getInstance().getTokenInfo()
         if (tokenInfo == null) {
             return Single.error(IllegalArgumentException("get token is null or expire"))
         }
@@ -56,8 +56,8 @@ object UserRepository : Repository<UserApi> {
                 // in epoch milliseconds, so 7200 becomes now + 7,200,000. The same tokenInfo
                 // object is updated and saved again, and its refresh token is kept.
                 tokenInfo.expires_in = System.currentTimeMillis() + refreshed.expires_in * 1000
-                UserManager.getInstance().tokenInfo = tokenInfo
-                refreshed.access_token
+                UserManager.getInstance().setTokenInfo(tokenInfo)
+                refreshed.access_token ?: throw IllegalArgumentException("refreshed access token is null")
             }
     }
 
@@ -86,7 +86,7 @@ object UserRepository : Repository<UserApi> {
                 expires_in = System.currentTimeMillis() + data.expiresIn * 1000,
                 cookie = data.cookie?.substringAfter("="),
             )
-            UserManager.getInstance().tokenInfo = tokenInfo
+            UserManager.getInstance().setTokenInfo(tokenInfo)
             data
         }
     }
@@ -118,7 +118,7 @@ object UserRepository : Repository<UserApi> {
                 UserManager.getInstance().setProfile(it)
             }
 
-            UserManager.getInstance().tokenInfo = tokenInfo
+            UserManager.getInstance().setTokenInfo(tokenInfo)
             tokenInfo
         }
     }
@@ -145,7 +145,7 @@ object UserRepository : Repository<UserApi> {
                 expires_in = System.currentTimeMillis() + data.expires_in * 1000,
                 cookie = null
             )
-            UserManager.getInstance().tokenInfo = tokenInfo
+            UserManager.getInstance().setTokenInfo(tokenInfo)
             tokenInfo
         }
     }
@@ -158,7 +158,7 @@ object UserRepository : Repository<UserApi> {
     /**
      * The API instance is looked up from RetrofitManager on every call.
      */
-    override fun getApi(): UserApi {
+    fun getApi(): UserApi {
         return RetrofitManager.instance(UserApi::class.java)
     }
 }

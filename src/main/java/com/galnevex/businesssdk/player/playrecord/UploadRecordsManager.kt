@@ -71,7 +71,7 @@ class UploadRecordsManager private constructor() {
             
             // 上报播放时长
             val playDurationSingle = StatisticRepository
-                .uploadPlayDurations(parseDuration(batchRecords), UserManager.getInstance().uid)
+                .uploadPlayDurations(parseDuration(batchRecords), UserManager.getInstance().getUid())
                 .doOnSuccess { response ->
                     Logger.i(TAG, "播放时长上报: code=${response.code}, msg=${response.msg}")
                 }
@@ -282,7 +282,7 @@ class UploadRecordsManager private constructor() {
                 ConverterManager.parseToList(PlayRecordConverter(), validRecords)
             }
             .flatMap { trackRecords ->
-                val accessToken = UserManager.getInstance().accessToken
+                val accessToken = UserManager.getInstance().getAccessToken()
                 Logger.i(TAG, "用户状态: ${if (accessToken.isNullOrEmpty()) "未登录" else "已登录"}")
                 
                 // A null or empty access token counts as logged out.

@@ -48,7 +48,7 @@ object AlbumPlayerLoader {
         val id = trackId?.takeIf { it.isNotEmpty() }?.toLong() ?: 0L
         // Only the first page of 20 tracks is requested. The track id is passed as recordId to
         // locate the page.
-        queryAlbumTracks(albumId, id, 1, 20, UserManager.getInstance().uid, listenPackageId, enableLocalBreakpointResume)
+        queryAlbumTracks(albumId, id, 1, 20, UserManager.getInstance().getUid(), listenPackageId, enableLocalBreakpointResume)
             .compose(RxHelper.threadScheduler())
             .subscribe({ (_, index, errorCode) ->
                 // index 表示播放列表中起始播放的位置，需要将播放位置指定

@@ -102,11 +102,11 @@ object NativePlaybackGate {
         if (!BusinessSDK.isInitialized()) return
         try {
             val sdk = BusinessSDK.getInstance()
-            val audioService = sdk.getAudioService()
+            val audioService = sdk.audioService
             // If reading the current track fails, the error is still dispatched with a null
             // playable.
             val current = try {
-                audioService.getCurrentPlayable()
+                audioService.currentPlayable
             } catch (_: Exception) {
                 null
             }

@@ -171,11 +171,11 @@ class ActivityLifecycleHandler : Application.ActivityLifecycleCallbacks,
         try {
             if (isPrivacyCompliant()) {
                 val endEvent = TraceEvent.Background(
-                    sessionId = TraceApi.sessionId,
-                    durationSeconds = duration
+                    sessionId = TraceApi.getSessionId(),
+                    duration = duration
                 )
                 // With no uploader the event is dropped without a log.
-                TraceApi.uploader?.uploadEvent(endEvent)
+                TraceApi.getUploader()?.uploadEvent(endEvent)
             }
         } catch (e: Exception) {
             Logger.e("ActivityLifecycleHandler", "发送后台事件失败", e)

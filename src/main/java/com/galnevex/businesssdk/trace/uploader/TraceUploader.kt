@@ -16,11 +16,11 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
  * 数据上传组件
@@ -31,7 +31,7 @@ import okhttp3.RequestBody
  * 3. 通过Multipart上传到服务器
  *
  */
-internal class TraceUploader(
+class TraceUploader(
     private val config: TraceConfiguration
 ) {
 
@@ -86,7 +86,7 @@ internal class TraceUploader(
                         .addFormDataPart(
                             "log",
                             null,
-                            RequestBody.create(MediaType.parse("application/octet-stream"), encryptedData)
+                            encryptedData.toRequestBody("application/octet-stream".toMediaTypeOrNull())
                         )
                         .build()
 
@@ -98,10 +98,10 @@ internal class TraceUploader(
                     val response = okHttpClient.newCall(request).execute()
 
                     if (response.isSuccessful) {
-                        val responseBody = response.body()?.string()
+                        val responseBody = response.body?.string()
 
                         if (config.enableDebugLog) {
-                            Logger.d("TraceUploader", "上传成功: code=${response.code()}, response=$responseBody")
+                            Logger.d("TraceUploader", "上传成功: code=${response.code}, response=$responseBody")
                         }
                         // Leaves the whole withContext block, ending the retry loop on the first
                         // success.
@@ -109,7 +109,7 @@ internal class TraceUploader(
                     } else {
                         // Non-2xx responses are thrown so they go through the same retry and
                         // backoff path as network errors.
-                        throw IOException("上传失败: code=${response.code()}, message=${response.message()}")
+                        throw IOException("上传失败: code=${response.code}, message=${response.message}")
                     }
 
                 } catch (e: Exception) {

@@ -252,7 +252,7 @@ class AudioBridgeModule(
                         // onTrackCompletionTask runs after this listener has already returned
                         // false. The follow-up track is therefore chosen asynchronously, using the
                         // sort order read just above.
-                        onTrackCompletionTask(isAsc, this@AudioBridgeModule)
+                        TrackCompletionTask(isAsc, this@AudioBridgeModule).run()
                     }
                     
                     return false
@@ -628,7 +628,7 @@ class AudioBridgeModule(
         
         // 使用协程异步获取播放状态
         MainScope().launch {
-            isPlayingTask(callback, this@AudioBridgeModule)
+            IsPlayingStatusTask(callback, this@AudioBridgeModule).run()
         }
     }
 
@@ -736,7 +736,7 @@ class AudioBridgeModule(
             val listenPackageId = currentPlayable?.getExtraString("listenPackageId") ?: ""
             
             // 获取用户ID
-            val uid = UserManager.getInstance().uid
+            val uid = UserManager.getInstance().getUid()
             // A missing or empty uid is sent as 0. A non-numeric uid makes toLong throw
             // NumberFormatException, which the catch reports with 2003. An albumId that does not
             // parse as a number is sent as 0.
@@ -750,14 +750,14 @@ class AudioBridgeModule(
             com.galnevex.businesssdk.network.repository.TrackRepository
                 .queryTracks(
                     albumId = albumId.toLongOrNull() ?: 0L,
-                    pageIndex = nextPageIndex,
-                    pageSize = 20,
-                    seqIndex = 0L,
+                    page = nextPageIndex,
+                    count = 20,
+                    recordId = 0L,
                     uid = finalUid.toLong()
                 )
                 .compose(com.galnevex.businesssdk.player.util.RxHelper.threadScheduler())
-                .subscribe(nextPageSuccessHandler(callback, 20, nextPageIndex, albumId, this, listenPackageId),
-                    nextPageErrorHandler(callback))
+                .subscribe(NextPageFirstPlayHandler(callback, 20, nextPageIndex, albumId, this, listenPackageId),
+                    NextPageFirstPlayError(callback))
         } catch (e: Exception) {
             BridgeErrorReporter.report(e, LogMessageFormatter.format("AudioBridgeModule", "加载下一页异常", e, "操作异常: "), callback, 2003)
         }
@@ -777,7 +777,7 @@ class AudioBridgeModule(
                 val listenPackageId = currentPlayable?.getExtraString("listenPackageId") ?: ""
                 
                 // 获取用户ID
-                val uid = UserManager.getInstance().uid
+                val uid = UserManager.getInstance().getUid()
                 val finalUid = if (uid.isNullOrEmpty()) {
                     "0"
                 } else {
@@ -788,14 +788,14 @@ class AudioBridgeModule(
                 com.galnevex.businesssdk.network.repository.TrackRepository
                     .queryTracks(
                         albumId = albumId.toLongOrNull() ?: 0L,
-                        pageIndex = previousPageIndex,
-                        pageSize = 20,
-                        seqIndex = 0L,
+                        page = previousPageIndex,
+                        count = 20,
+                        recordId = 0L,
                         uid = finalUid.toLong()
                     )
                     .compose(com.galnevex.businesssdk.player.util.RxHelper.threadScheduler())
-                    .subscribe(previousPageSuccessHandler(callback, 20, previousPageIndex, albumId, this, listenPackageId),
-                        previousPageErrorHandler(callback))
+                    .subscribe(PreviousPageLastPlayHandler(callback, 20, previousPageIndex, albumId, this, listenPackageId),
+                        PreviousPageLastPlayError(callback))
             } else {
                 callback.onError(2004, "已经是第一页")
             }
@@ -877,7 +877,7 @@ class AudioBridgeModule(
                 // currentListenPackageId is set before the task starts. onPlaylistEmpty and
                 // onPlaylistError attach it to the no-content broadcast, and stop and release
                 // reset it to empty.
-                playContentTask(albumId, trackId, listenPackageId, this@AudioBridgeModule, callback, breakSecond)
+                PlayContentTask(albumId, trackId, listenPackageId, this@AudioBridgeModule, callback, breakSecond).run()
             }
         } catch (e: Exception) {
             BridgeErrorReporter.report(e, com.galnevex.businesssdk.fragment.bridge.LogMessageFormatter.format("AudioBridgeModule", "解析内容数据出错", e, "解析内容数据出错: "), callback, 2013)
@@ -987,11 +987,11 @@ class AudioBridgeModule(
 
                 // 更新定时器状态
                 timerManager.updateTimerState(
-                    sleepStyle = sleepStyle,
-                    second = second,
-                    episodes = episodes,
-                    playStopEpisodes = playStopEpisodes,
-                    isOpen = shouldEnableTimer
+                    newSleepStyle = sleepStyle,
+                    newSecond = second,
+                    newEpisodes = episodes,
+                    newPlayStopEpisodes = playStopEpisodes,
+                    newIsOpen = shouldEnableTimer
                 )
 
                 // 获取更新后的状态
@@ -1387,7 +1387,7 @@ class AudioBridgeModule(
         }
 
         MainScope().launch {
-            showFloatingPlayerTask(showFloating, activity, this@AudioBridgeModule, callback)
+            ShowFloatingPlayerTask(showFloating, activity, this@AudioBridgeModule, callback).run()
         }
     }
 
@@ -1569,8 +1569,8 @@ class AudioBridgeModule(
         NotificationBroadcastManager.sendNoContentNotification(
             context = context,
             listenPackageId = currentListenPackageId,
-            reason = message,
-            currentAlbumId = albumId
+            errorMessage = message,
+            albumId = albumId
         )
 
         // 同时通知到WebView层
@@ -1582,8 +1582,8 @@ class AudioBridgeModule(
         NotificationBroadcastManager.sendNoContentNotification(
             context = context,
             listenPackageId = currentListenPackageId,
-            reason = message,
-            currentAlbumId = albumId
+            errorMessage = message,
+            albumId = albumId
         )
 
         // 同时通知到WebView层
@@ -1602,7 +1602,7 @@ class AudioBridgeModule(
      * 统一错误通知方法
      */
     private fun notifyError(errorMessage: String, errorCode: Int = 2000) {
-        notifyEvent(webView, "onPlaybackError", "AudioModule", mapOf(
+        webView.notifyEvent("onPlaybackError", "AudioModule", mapOf(
             "message" to errorMessage,
             "code" to errorCode
         ))
@@ -1614,8 +1614,8 @@ class AudioBridgeModule(
      */
     private fun notifyPlaybackStarted() {
         val currentPlayable = playerManager.getCurrentPlayable()
-        notifyEvent(webView, "onPlaybackStarted", "AudioModule", currentPlayable)
-        notifyEvent(webView, "onPlaybackStateUpdated", "AudioModule", currentPlayable)
+        webView.notifyEvent("onPlaybackStarted", "AudioModule", currentPlayable)
+        webView.notifyEvent("onPlaybackStateUpdated", "AudioModule", currentPlayable)
     }
 
     /**
@@ -1626,11 +1626,11 @@ class AudioBridgeModule(
         // Without a current playable, only onPlaybackPaused is sent, with no payload and no state
         // update.
         if (currentPlayable != null) {
-            notifyEvent(webView, "onPlaybackPaused", "AudioModule", currentPlayable)
+            webView.notifyEvent("onPlaybackPaused", "AudioModule", currentPlayable)
             // 通知统一状态更新事件
-            notifyEvent(webView, "onPlaybackStateUpdated", "AudioModule", currentPlayable)
+            webView.notifyEvent("onPlaybackStateUpdated", "AudioModule", currentPlayable)
         } else {
-            notifyEvent(webView, "onPlaybackPaused", "AudioModule")
+            webView.notifyEvent("onPlaybackPaused", "AudioModule")
         }
     }
 
@@ -1640,25 +1640,25 @@ class AudioBridgeModule(
     private fun notifyPlaybackStopped() {
         // The state update carries null here and in notifyPlaybackCompleted. Started and paused
         // carry the current playable.
-        notifyEvent(webView, "onPlaybackStopped", "AudioModule")
+        webView.notifyEvent("onPlaybackStopped", "AudioModule")
         // 通知统一状态更新事件（播放停止时传null）
-        notifyEvent(webView, "onPlaybackStateUpdated", "AudioModule", null)
+        webView.notifyEvent("onPlaybackStateUpdated", "AudioModule", null)
     }
 
     /**
      * 通知播放完成
      */
     private fun notifyPlaybackCompleted() {
-        notifyEvent(webView, "onPlaybackCompleted", "AudioModule")
+        webView.notifyEvent("onPlaybackCompleted", "AudioModule")
         // 播放完成时通知统一状态更新事件（传null）
-        notifyEvent(webView, "onPlaybackStateUpdated", "AudioModule", null)
+        webView.notifyEvent("onPlaybackStateUpdated", "AudioModule", null)
     }
 
     /**
      * 通知播放列表完成
      */
     private fun notifyPlaybackListCompleted() {
-        notifyEvent(webView, "onPlaylistCompleted", "AudioModule")
+        webView.notifyEvent("onPlaylistCompleted", "AudioModule")
     }
     
     /**
@@ -1666,7 +1666,7 @@ class AudioBridgeModule(
      */
     private fun notifyBufferingUpdate(percent: Int) {
         try {
-            notifyEvent(webView, "onBufferingUpdate", "AudioModule", percent)
+            webView.notifyEvent("onBufferingUpdate", "AudioModule", percent)
         } catch (e: Exception) {
             ErrorHandler.handleError(2009, "Error notifying buffering update", "AudioModule", e)
             val errorData = org.json.JSONObject().apply {
@@ -1674,7 +1674,7 @@ class AudioBridgeModule(
                 put("code", 2009)
             }
             // This fallback sends the error as a JSON string, while notifyError sends a map.
-            notifyEvent(webView, "onPlaybackError", "AudioModule", errorData.toString())
+            webView.notifyEvent("onPlaybackError", "AudioModule", errorData.toString())
         }
     }
 
@@ -1685,7 +1685,7 @@ class AudioBridgeModule(
         try {
             // percent is a fraction, not 0 to 100: position 30 with duration 120 gives 0.25. A
             // duration of 0 sends 0.0 instead of dividing by zero.
-            notifyEvent(webView, "onPlaybackProgressUpdate", "AudioModule", mapOf(
+            webView.notifyEvent("onPlaybackProgressUpdate", "AudioModule", mapOf(
                 "position" to position,
                 "duration" to duration,
                 "percent" to if (duration > 0) (position.toDouble() / duration) else 0.0
@@ -1696,7 +1696,7 @@ class AudioBridgeModule(
                 put("message", "Error notifying progress update")
                 put("code", 2008)
             }
-            notifyEvent(webView, "onPlaybackError", "AudioModule", errorData.toString())
+            webView.notifyEvent("onPlaybackError", "AudioModule", errorData.toString())
         }
     }
 
@@ -1704,14 +1704,14 @@ class AudioBridgeModule(
      * 通知播放速度变化
      */
     internal fun notifyPlaybackSpeedChanged(speed: Float) {
-        notifyEvent(webView, "onPlaybackSpeedChanged", "AudioModule", speed)
+        webView.notifyEvent("onPlaybackSpeedChanged", "AudioModule", speed)
     }
 
     /**
      * 通知音量变化
      */
     private fun notifyVolumeChanged(volume: Float) {
-        notifyEvent(webView, "onVolumeChanged", "AudioModule", volume)
+        webView.notifyEvent("onVolumeChanged", "AudioModule", volume)
     }
 
 
@@ -1721,11 +1721,11 @@ class AudioBridgeModule(
     private fun notifyPlaybackChanged(action: String, playable: Playable?) {
         if (playable != null) {
             // 通知播放项变化事件
-            notifyEvent(webView, "onPlaybackChanged", "AudioModule", action, playable)
+            webView.notifyEvent("onPlaybackChanged", "AudioModule", action, playable)
             // 通知统一状态更新事件
-            notifyEvent(webView, "onPlaybackStateUpdated", "AudioModule", playable)
+            webView.notifyEvent("onPlaybackStateUpdated", "AudioModule", playable)
         } else {
-            notifyEvent(webView, "onPlaybackChanged", "AudioModule", action)
+            webView.notifyEvent("onPlaybackChanged", "AudioModule", action)
         }
     }
 
@@ -1733,14 +1733,14 @@ class AudioBridgeModule(
      * 通知播放列表设置
      */
     internal fun notifyPlaylistSet(playlistId: String) {
-        notifyEvent(webView, "onPlaylistSet", "AudioModule", playlistId)
+        webView.notifyEvent("onPlaylistSet", "AudioModule", playlistId)
     }
     
     /**
      * 通知悬浮播放器状态变化
      */
     internal fun notifyFloatingPlayerStateChanged(isVisible: Boolean) {
-        notifyEvent(webView, "onFloatingPlayerStateChanged", "AudioModule", isVisible)
+        webView.notifyEvent("onFloatingPlayerStateChanged", "AudioModule", isVisible)
     }
     
     /**
@@ -1749,7 +1749,7 @@ class AudioBridgeModule(
      */
     private fun notifyTrackStreamErrorEvent(errorCode: Int) {
         val currentPlayable = playerManager.getCurrentPlayable()
-        notifyEvent(webView, "onPlaybackError", "AudioModule", mapOf(
+        webView.notifyEvent("onPlaybackError", "AudioModule", mapOf(
             "code" to errorCode,
             "track" to currentPlayable
         ))

@@ -20,7 +20,7 @@ import org.json.JSONObject
  * 登录模块
  * 提供登录认证相关功能
  */
-class AuthBridgeModule(private val webView: IWebView) : JSBridgeModule {
+class AuthBridgeModule(internal val webView: IWebView) : JSBridgeModule {
 
     private val context: Context = webView.getContext()
     private val gson = Gson()
@@ -28,7 +28,7 @@ class AuthBridgeModule(private val webView: IWebView) : JSBridgeModule {
     private val coroutineScope = CoroutineScope(Dispatchers.IO)
 
     // 用户管理器单例
-    private val userManager = UserManager.getInstance()
+    internal val userManager = UserManager.getInstance()
 
     override fun getModuleName(): String = "AuthBridge"
 
@@ -130,8 +130,8 @@ class AuthBridgeModule(private val webView: IWebView) : JSBridgeModule {
         // 异步检查和刷新token
         coroutineScope.launch {
             try {
-                val currentToken = userManager.accessToken
-                val tokenInfo = userManager.tokenInfo
+                val currentToken = userManager.getAccessToken()
+                val tokenInfo = userManager.getTokenInfo()
 
                 // 检查token是否还有效且不会很快过期（至少还有30秒）
                 if (!currentToken.isNullOrEmpty() &&
@@ -151,11 +151,11 @@ class AuthBridgeModule(private val webView: IWebView) : JSBridgeModule {
                 } else {
                     // token无效或即将过期，从服务器获取新token
                     val newToken = withContext(Dispatchers.IO) {
-                        fetchNewToken()
+                        AuthBridgeModuleNewToken()()
                     }
 
                     // 获取更新后的token信息
-                    val updatedTokenInfo = userManager.tokenInfo
+                    val updatedTokenInfo = userManager.getTokenInfo()
                     if (updatedTokenInfo != null) {
                         val result = mapOf(
                             "access_token" to newToken,
@@ -194,10 +194,10 @@ class AuthBridgeModule(private val webView: IWebView) : JSBridgeModule {
         coroutineScope.launch {
             try {
                 // 首先尝试从缓存获取用户信息
-                val cachedProfile = userManager.profile
+                val cachedProfile = userManager.getProfile()
                 if (cachedProfile != null) {
                     val cachedUserInfo = mapOf(
-                        "uid" to userManager.uid,
+                        "uid" to userManager.getUid(),
                         "id" to cachedProfile.id,
                         "nickname" to (cachedProfile.nickname ?: ""),
                         "avatar_url" to (cachedProfile.avatarUrl ?: ""),
@@ -215,14 +215,14 @@ class AuthBridgeModule(private val webView: IWebView) : JSBridgeModule {
                     try {
                         // 首先刷新accessToken
                         val newToken = withContext(Dispatchers.IO) {
-                            fetchNewToken()
+                            requestAccessTokenForUserInfo()
                         }
 
                         // 使用新token获取用户个人信息
                         val profile = getUserProfileFromServer(newToken)
 
                         val userInfo = mapOf(
-                            "uid" to userManager.uid,
+                            "uid" to userManager.getUid(),
                             "id" to profile.id,
                             "nickname" to (profile.nickname ?: ""),
                             "avatar_url" to (profile.avatarUrl ?: ""),
@@ -247,7 +247,7 @@ class AuthBridgeModule(private val webView: IWebView) : JSBridgeModule {
             } catch (e: Exception) {
                 Logger.e("AuthBridgeModule", "获取用户信息失败", e)
                 withContext(Dispatchers.Main) {
-                    AuthBridgeDelivery.deliverError(callback, e)
+                    AuthBridgeDelivery.deliverUserInfoError(callback, e)
                 }
             }
         }
@@ -261,7 +261,7 @@ class AuthBridgeModule(private val webView: IWebView) : JSBridgeModule {
         try {
             userManager.logout()
             notifyLoginStateChanged(false)
-            notifyEvent(webView, "onLogout", "LoginModule")
+            webView.notifyEvent("onLogout", "LoginModule")
             ExternalLoginManager.notifyLogoutPublic()
             callback.onSuccess(mapOf("status" to "logged_out"))
         } catch (e: Exception) {
@@ -331,15 +331,15 @@ class AuthBridgeModule(private val webView: IWebView) : JSBridgeModule {
     private fun handleGetLoginState(callback: JSBridgeCallback) {
         Logger.d("AuthBridgeModule", "getLoginState被调用")
         try {
-            val profile = userManager.profile
-            val tokenInfo = userManager.tokenInfo
+            val profile = userManager.getProfile()
+            val tokenInfo = userManager.getTokenInfo()
 
             val result = mapOf(
                 "isLoggedIn" to userManager.isLogin(),
                 "loginType" to userManager.getLoginType().name,
                 "userInfo" to if (profile != null) {
                     mapOf(
-                        "uid" to userManager.uid,
+                        "uid" to userManager.getUid(),
                         "id" to profile.id,
                         "nickname" to (profile.nickname ?: ""),
                         "avatar_url" to (profile.avatarUrl ?: ""),
@@ -369,7 +369,7 @@ class AuthBridgeModule(private val webView: IWebView) : JSBridgeModule {
 
         try {
             // 从UserManager获取完整的TokenInfo
-            val tokenInfo = userManager.tokenInfo
+            val tokenInfo = userManager.getTokenInfo()
             if (tokenInfo == null) {
                 callback.onError(3006, "用户未登录或Token信息不存在")
                 return
@@ -465,7 +465,7 @@ class AuthBridgeModule(private val webView: IWebView) : JSBridgeModule {
     /**
      * 记录错误并上报给错误处理器
      */
-    private fun handleError(errorMsg: String, e: Exception, sdkErrorCode: Int) {
+    internal fun handleError(errorMsg: String, e: Exception, sdkErrorCode: Int) {
         val message = e.message ?: "未知错误"
         Logger.e("AuthBridgeModule", "$errorMsg: $message", e)
         ErrorHandler.handleError(sdkErrorCode, "$errorMsg: $message", "LoginModule", e)
@@ -554,7 +554,7 @@ class AuthBridgeModule(private val webView: IWebView) : JSBridgeModule {
         expiresIn: Long,
         uid: String
     ): TokenInfo {
-        val tokenInfo = userManager.tokenInfo
+        val tokenInfo = userManager.getTokenInfo()
         val expiresAt = if (expiresIn <= System.currentTimeMillis()) {
             System.currentTimeMillis() + 1000 * expiresIn
         } else {
@@ -570,7 +570,7 @@ class AuthBridgeModule(private val webView: IWebView) : JSBridgeModule {
             expiresAt,
             tokenInfo?.cookie
         )
-        userManager.tokenInfo = info
+        userManager.setTokenInfo(info)
         Logger.d("AuthBridgeModule", "TokenInfo已更新: uid=$uid, expiresAt=$expiresAt")
         return info
     }
@@ -579,15 +579,15 @@ class AuthBridgeModule(private val webView: IWebView) : JSBridgeModule {
      * 从服务器获取用户资料
      */
     private suspend fun getUserProfileFromServer(accessToken: String): Profile = withContext(Dispatchers.IO) {
-        val profile = userManager.fetchUserProfile(accessToken)
+        val profile = AuthBridgeModuleGetUserProfileFromServer(accessToken, this@AuthBridgeModule)()
         profile
     }
 
     /**
      * 通知登录状态变化
      */
-    private fun notifyLoginStateChanged(isLoggedIn: Boolean) {
-        notifyEvent(webView, "onLoginStateChanged", "LoginModule", isLoggedIn)
+    internal fun notifyLoginStateChanged(isLoggedIn: Boolean) {
+        webView.notifyEvent("onLoginStateChanged", "LoginModule", isLoggedIn)
     }
 
     /**
@@ -596,7 +596,7 @@ class AuthBridgeModule(private val webView: IWebView) : JSBridgeModule {
     private suspend fun refreshTokenAndFetchUserInfoEvent() {
         try {
             val newToken = withContext(Dispatchers.IO) {
-                fetchNewToken()
+                requestAccessTokenForRefresh()
             }
 
             val profile = getUserProfileFromServer(newToken)

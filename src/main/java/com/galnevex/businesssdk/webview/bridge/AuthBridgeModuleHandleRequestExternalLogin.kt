@@ -21,7 +21,7 @@ class AuthBridgeModuleHandleRequestExternalLogin(
             "hasUserProfile" to loginStatus.hasUserProfile
         )
         callback.onSuccess(data)
-        notifyEvent(module.webView, "onLoginSuccess", "LoginModule", data)
+        module.webView.notifyEvent("onLoginSuccess", "LoginModule", data)
     }
 
     override fun onLoginFailed(errorMessage: String, errorCode: ExternalLoginError) {
@@ -32,6 +32,6 @@ class AuthBridgeModuleHandleRequestExternalLogin(
         callback.onError(errorCode.code, errorMessage)
         // The failure event sends code and message as a JSON string, while success sends the map
         // itself.
-        notifyEvent(module.webView, "onLoginFailed", "LoginModule", errorData.toString())
+        module.webView.notifyEvent("onLoginFailed", "LoginModule", errorData.toString())
     }
 }

@@ -11,7 +11,7 @@ import org.json.JSONObject
 
 class DeviceBridgeModule(private val webView: IWebView) : JSBridgeModule {
 
-    private val context = webView.context
+    private val context = webView.getContext()
     private val gson = Gson()
 
     companion object {
@@ -21,11 +21,9 @@ class DeviceBridgeModule(private val webView: IWebView) : JSBridgeModule {
         )
     }
 
-    override val moduleName: String
-        get() = "DeviceBridge"
+    override fun getModuleName(): String = "DeviceBridge"
 
-    override val supportedMethods: List<String>
-        get() = SUPPORTED_METHODS
+    override fun getSupportedMethods(): List<String> = SUPPORTED_METHODS
 
     override fun handleCall(methodName: String, params: JSONObject, callback: JSBridgeCallback?) {
         try {

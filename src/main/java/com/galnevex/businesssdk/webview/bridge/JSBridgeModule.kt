@@ -5,9 +5,9 @@ import org.json.JSONObject
 
 interface JSBridgeModule {
     
-    val moduleName: String
+    fun getModuleName(): String
     
-    val supportedMethods: List<String>
+    fun getSupportedMethods(): List<String>
     
     fun handleCall(methodName: String, params: JSONObject, callback: JSBridgeCallback?)
     
@@ -17,5 +17,5 @@ interface JSBridgeModule {
     
     fun getVersion(): String = "1.0"
     
-    fun getDescription(): String = StringBuilderFactory.create("JSBridge模块：").append(moduleName).toString()
+    fun getDescription(): String = StringBuilderFactory.create("JSBridge模块：").append(getModuleName()).toString()
 }

@@ -184,10 +184,10 @@ class NativeJSBridge(
         return DefaultJSBridgeCallback(
             callbackId = callbackId,
             callbackName = callbackName.takeIf { it.isNotEmpty() },
-            onSuccessCallback = { result ->
+            successHandler = { result ->
                 sendCallback(callbackId, callbackName, result, true)
             },
-            onErrorCallback = { code, message ->
+            errorHandler = { code, message ->
                 sendCallback(callbackId, callbackName, mapOf("code" to code, "message" to message), false)
             }
         ).also {

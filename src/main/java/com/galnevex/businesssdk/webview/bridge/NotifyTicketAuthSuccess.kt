@@ -13,7 +13,7 @@ internal fun notifyTicketAuthSuccess(
 ) {
     callback.onSuccess(result)
     module.notifyLoginStateChanged(true)
-    notifyEvent(module.webView, "onLoginSuccess", "LoginModule", result)
+    module.webView.notifyEvent("onLoginSuccess", "LoginModule", result)
 
     // External login listeners receive a freshly checked login status, not the result map sent to
     // the bridge.

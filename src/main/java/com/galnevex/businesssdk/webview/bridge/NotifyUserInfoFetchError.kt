@@ -11,9 +11,7 @@ internal fun notifyUserInfoFetchError(module: AuthBridgeModule, e: Exception) {
         3004
     }
     module.handleError("获取用户信息失败", e, errorCode)
-    notifyEvent(
-        module.webView,
-        "onError",
+    module.webView.notifyEvent("onError",
         "LoginModule",
         JSONObject().apply {
             put("message", "获取用户信息失败: ${e.message}")

@@ -153,7 +153,7 @@ class PaymentBridgeModule(private val webView: IWebView) : JSBridgeModule, Payme
                 put("data", parseDataField(raw))
             }
         }
-        notifyEvent(webView, "onHostPaymentResult", "PaymentModule", message)
+        webView.notifyEvent("onHostPaymentResult", "PaymentModule", message)
     }
 
     /**

@@ -11,7 +11,7 @@ internal fun reportTicketAuthFailure(
     e: Exception,
     module: AuthBridgeModule
 ) {
-    ErrorCallbackReporter.report(
+    BridgeErrorReporter.report(
         e,
         StringBuilderFactory.create("登录票据认证失败: "),
         callback,
@@ -19,9 +19,7 @@ internal fun reportTicketAuthFailure(
     )
     // The event message uses the same prefix as the error reported through the callback with code
     // 3000.
-    notifyEvent(
-        module.webView,
-        "onLoginFailed",
+    module.webView.notifyEvent("onLoginFailed",
         "LoginModule",
         ExceptionMessageFormatter.format(e, StringBuilderFactory.create("登录票据认证失败: "))
     )

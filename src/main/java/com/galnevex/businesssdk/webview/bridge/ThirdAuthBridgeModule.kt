@@ -25,7 +25,7 @@ class ThirdAuthBridgeModule(
         )
     }
 
-    private val context: Context = webView.context
+    private val context: Context = webView.getContext()
 
     override fun getModuleName(): String {
         return "ThirdAuthBridge"

@@ -189,7 +189,7 @@ class UIBridgeModule(
 
             Handler(Looper.getMainLooper()).post {
                 try {
-                    val parent = webView.view.parent as? ViewGroup
+                    val parent = webView.getView().parent as? ViewGroup
                     if (parent != null) {
                         parent.requestDisallowInterceptTouchEvent(disallow)
                     }

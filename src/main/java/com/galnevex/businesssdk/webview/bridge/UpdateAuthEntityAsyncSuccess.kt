@@ -12,7 +12,7 @@ fun updateAuthEntityAsyncSuccess(
 
     module.notifyLoginStateChanged(true)
 
-    notifyEvent(module.webView, "onUserInfoUpdated", "LoginModule", responseData["user_info"])
+    module.webView.notifyEvent("onUserInfoUpdated", "LoginModule", responseData["user_info"])
 
     val userInfo = LoginManager.checkLoginStatus()
     ExternalLoginManager.notifyLoginSuccessPublic(userInfo)

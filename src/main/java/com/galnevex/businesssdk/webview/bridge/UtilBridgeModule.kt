@@ -416,7 +416,7 @@ class UtilBridgeModule(private val webView: IWebView) : JSBridgeModule {
         Logger.d("UtilBridgeModule", "reportEvent被调用: $params")
 
         try {
-            val eventCallback = (this.webView as? BusinessWebView)?.webViewEventCallback
+            val eventCallback = (this.webView as? BusinessWebView)?.getWebViewEventCallback()
             if (eventCallback == null) {
                 Logger.w("UtilBridgeModule", "未设置WebViewEventCallback，忽略该事件上报")
                 callback.onSuccess("No callback registered")
@@ -481,26 +481,26 @@ class UtilBridgeModule(private val webView: IWebView) : JSBridgeModule {
                 "页面展示" -> {
                     com.galnevex.businesssdk.trace.TraceManager.trackPageView(
                         metaId = metaId,
-                        pageViewProperties = properties
+                        extraProps = properties
                     )
                 }
                 "页面离开" -> {
                     com.galnevex.businesssdk.trace.TraceManager.trackPageExit(
                         metaId = metaId,
-                        pageExitProperties = properties
+                        extraProps = properties
                     )
                 }
                 "点击事件" -> {
                     com.galnevex.businesssdk.trace.TraceManager.trackClickEvent(
                         metaId = metaId,
-                        clickProperties = properties
+                        extraProps = properties
                     )
                 }
                 else -> {
                     // 其他eventName统一按曝光上报
                     com.galnevex.businesssdk.trace.TraceManager.trackExposure(
                         metaId = metaId,
-                        exposureProperties = properties
+                        extraProps = properties
                     )
                 }
             }

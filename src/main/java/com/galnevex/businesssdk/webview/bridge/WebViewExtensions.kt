@@ -19,7 +19,7 @@ import com.galnevex.businesssdk.webview.IWebView
  * @param module 模块名称（用于错误报告）
  * @param params 事件参数
  */
-fun IWebView.notifyEvent(eventName: String, module: String, vararg params: Any) {
+fun IWebView.notifyEvent(eventName: String, module: String, vararg params: Any?) {
     try {
         val gson = Gson()
         // Strings become escaped JSON string literals, numbers and booleans stay raw, and other

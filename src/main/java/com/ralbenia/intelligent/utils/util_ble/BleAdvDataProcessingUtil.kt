@@ -169,7 +169,7 @@ class BleAdvDataProcessingUtil {
          * share a type, the last one wins.
          */
         fun parseAdvData(bytes: ByteArray): AdData {
-            val uuids: MutableList<UUID> = ArrayList()
+            val uuids: ArrayList<UUID> = ArrayList()
             var manufacturerByte: ByteArray? = null
             var localName: String? = null
             val buf = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN)

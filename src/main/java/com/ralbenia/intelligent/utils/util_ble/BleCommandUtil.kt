@@ -100,7 +100,7 @@ class BleCommandUtil {
                     val internal = (data.substring(8, 12).toInt(16) / 10.0 / 60).toInt()
                     Pair(fragrant, internal)
                 } catch (e: Exception) {
-                    Logger.c(e.toString())
+                    Logger.d(e.toString())
                     Pair(0.3, 1)
                 }
             }

@@ -7,7 +7,7 @@ import android.content.IntentFilter
 import android.os.Build
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
-import com.base.valvodex.utils.safeCall
+import com.base.baseus.utils.safeCall
 import com.ralbenia.intelligent.view.module.DeviceInfoModule
 
 /**

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.base.valvodex.base.BaseActivity;
-import com.base.valvodex.base.BaseView;
+import com.base.baseus.base.BaseActivity;
+import com.base.baseus.base.BaseView;
 import com.valvodex.ble.manager.Ble;
 import com.ralbenia.intelligent.R;
 import com.ralbenia.intelligent.view.module.DeviceInfoModule;

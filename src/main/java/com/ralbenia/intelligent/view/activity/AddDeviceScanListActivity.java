@@ -31,15 +31,15 @@ import com.base.baseus.base.application.BaseApplication;
 import com.base.baseus.base.ui.widget.LoadingWithStateNewDialog;
 import com.base.baseus.model.EmptyBean;
 import com.base.baseus.model.UserLoginData;
-import com.base.baseus.net.callback.RxSubscriber;
+import com.base.valvodex.net.callback.RxSubscriber;
 import com.base.baseus.net.exception.ResponseThrowable;
-import com.base.baseus.router.impl.ControlImpl;
-import com.base.baseus.router.provider.ControlServices;
-import com.base.baseus.utils.BuriedPointUtils;
-import com.base.baseus.utils.ContextCompatUtils;
-import com.base.baseus.utils.PermissionUtils;
-import com.base.baseus.utils.StatSDKWrapper;
-import com.base.baseus.utils.StringUtils;
+import com.base.valvodex.router.impl.ControlImpl;
+import com.base.valvodex.router.provider.ControlServices;
+import com.base.valvodex.utils.BuriedPointUtils;
+import com.base.valvodex.utils.ContextCompatUtils;
+import com.base.valvodex.utils.PermissionUtils;
+import com.base.valvodex.utils.StatSDKWrapper;
+import com.base.valvodex.utils.StringUtils;
 import com.base.baseus.widget.bar.ComToolBar;
 import com.base.baseus.widget.popwindow.BasePopWindowManager;
 import com.base.baseus.widget.popwindow.PopWindowUtils;
@@ -656,7 +656,7 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
      */
     public final void startStylusConnect() {
 
-        Logger.b("stylus: combineAddress=" + selectedScanResult.getDevice().getAddress());
+        Logger.d("stylus: combineAddress=" + selectedScanResult.getDevice().getAddress());
         mainHandler.removeCallbacks(scanTimeoutRunnable);
         mainHandler.postDelayed(scanTimeoutRunnable, 30000L);
         if (WidgetUpdateManager.getInstance().isBonded(selectedScanResult.getDevice())) {
@@ -923,7 +923,7 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
             finishAddFlow();
             //通知检查经典蓝牙连接状态
             if (DeviceManager.INSTANCE.isClassicDevice(deviceModel)) {
-                EventBus.getDefault().l("notify_check_classical_bluetooth_connect_state");
+                EventBus.getDefault().post("notify_check_classical_bluetooth_connect_state");
             }
 
             if (BleDeviceConstant.DeviceName.EnergyStorage.BS_BPM600W.getModel().equals(deviceModel)) {
@@ -931,7 +931,7 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
                         && !TextUtils.isEmpty(selectedScanResult.getDevice().getAddress())) {
                     EnergyStorageUtil.Companion.saveDeviceRecord(selectedScanResult.getDevice().getName(), selectedScanResult.getDevice().getAddress(), EnergyStorageUtil.Companion.getRecordTag());
                 }
-                EventBus.getDefault().l("nrg_bpm600_postatus_update_notify");
+                EventBus.getDefault().post("nrg_bpm600_postatus_update_notify");
             }
             if (DeviceManager.INSTANCE.isChargingStation(deviceModel)) {
                 //跳转到充电桩地址确认页
@@ -960,7 +960,7 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
             });
             if (DeviceManager.INSTANCE.isClassicDevice(deviceModel)) {
                 DeviceConnectEvent deviceConnectEvent = new DeviceConnectEvent(System.currentTimeMillis(), "app_device_connect", new DeviceConnectPayLoad(1, ""));
-                Logger.b("AddDeviceScanActivity" + "connect fail 连接超时 mClassicConnectTimeOut deviceModel=$deviceModel  ");
+                Logger.d("AddDeviceScanActivity" + "connect fail 连接超时 mClassicConnectTimeOut deviceModel=$deviceModel  ");
                 StatSDKWrapper.init(BaseApplication.getCompanionContext())
                         .logEventWithExtra(deviceModel, searchViewModel.getClassicAddress(deviceModel, selectedScanResult), deviceConnectEvent);
 
@@ -1009,7 +1009,7 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
                                 }
                             }
                             DeviceInfoModule.getInstance().isAccessRefreshHomeData = true;
-                            EventBus.getDefault().l("nrg_bpm600_postatus_update_notify");
+                            EventBus.getDefault().post("nrg_bpm600_postatus_update_notify");
                             DeviceInfoModule.getInstance().quickGuideData.put(deviceModel, eqRegulationBean);
                             ARouter.getInstance().build("/control_center/activities/headphones/QuickGuideActivityV2")
                                     .withSerializable("guide_video_v2", eqRegulationBean)
@@ -1064,7 +1064,7 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
             showResultDialog(R.string.device_add_success, "", R.string.str_sure, successStatus);
         } else {
             queryEqRegulation();
-            Logger.c(TAG, "mSn =" + currentSn + ",deviceModel=" + deviceModel);
+            Logger.d(TAG, "mSn =" + currentSn + ",deviceModel=" + deviceModel);
             // The AI commands need the SN that the broadcast receiver stored. They are skipped if
             // it was never set.
             if (!currentSn.isEmpty() && !deviceModel.isEmpty() && DeviceManager.INSTANCE.needsAiInitCommand(deviceModel)) {

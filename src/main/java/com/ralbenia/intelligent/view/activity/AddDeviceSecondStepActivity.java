@@ -16,8 +16,8 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.base.baseus.base.BaseActivity;
 import com.base.baseus.base.BaseView;
-import com.base.baseus.utils.ContextCompatUtils;
-import com.base.baseus.utils.FileUtils;
+import com.base.valvodex.utils.ContextCompatUtils;
+import com.base.valvodex.utils.FileUtils;
 import com.base.baseus.widget.bar.ComToolBar;
 import com.base.baseus.widget.videoview.MyVideoView;
 import com.base.module_common.manager.DeviceManager;
@@ -147,7 +147,7 @@ public class AddDeviceSecondStepActivity extends BaseActivity implements View.On
 
     private void onToolbarBack(View v) {
         finish();
-        EventBus.c().l("update_select_item");
+        EventBus.getDefault().post("update_select_item");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -341,7 +341,7 @@ public class AddDeviceSecondStepActivity extends BaseActivity implements View.On
             // Set before finish() so onDestroy sees it and leaves isScanActivity set for the scan
             // list screen.
             nextClicked = true;
-            ARouter.d().a("/control_center/activities/AddDeviceScanListActivity").navigation(this);
+            ARouter.getInstance().build("/control_center/activities/AddDeviceScanListActivity").navigation(this);
             finish();
         }
     }

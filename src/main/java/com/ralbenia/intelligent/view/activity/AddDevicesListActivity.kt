@@ -9,18 +9,18 @@ import androidx.lifecycle.lifecycleScope
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.impl.ControlImpl
 import com.base.valvodex.router.provider.ControlServices
 import com.base.valvodex.utils.ContextCompatUtils
-import com.base.valvodex.utils.safeCall
+import com.base.baseus.utils.safeCall
 import com.base.valvodex.widget.NoScrollViewPager
-import com.base.valvodex.widget.bar.ComToolBar
+import com.base.baseus.widget.bar.ComToolBar
 import com.base.module_common.extension.setTriggerClick
 import com.valvodex.model.control.AddDevicesFirstFragmentBean
 import com.valvodex.model.control.RecommentBean
@@ -109,7 +109,7 @@ class AddDevicesListActivity :
         }
         // A true value moves forward a page and false moves back. A null position from a missing
         // adapter leaves the pager untouched.
-        viewModel.fragmentJumpWrap.b().observe(this) {
+        viewModel.fragmentJumpWrap.getLiveData().observe(this) {
             val number = if (it){
                 adapter?.getNextPosition(viewPager!!.currentItem)
             }else{
@@ -120,13 +120,13 @@ class AddDevicesListActivity :
                 // the help link shows only in the add flow.
                 if (number <=0){
                     if (!addDevice) {
-                        viewModel.curTitleWrap.e(resources.getString(R.string.intelligent_products))
+                        viewModel.curTitleWrap.setValue(resources.getString(R.string.intelligent_products))
                         viewEmpty!!.visibility = View.VISIBLE
                         tvHelp!!.visibility = View.GONE
                     } else{
                         // An empty title makes the title observer fall back to the add-devices
                         // string.
-                        viewModel.curTitleWrap.e("")
+                        viewModel.curTitleWrap.setValue("")
                         viewEmpty!!.visibility = View.VISIBLE
                         tvHelp!!.visibility = View.VISIBLE
                     }
@@ -138,7 +138,7 @@ class AddDevicesListActivity :
                 viewPager!!.setCurrentItem(number,false)
             }
         }
-        viewModel.curTitleWrap.b().observe(this){
+        viewModel.curTitleWrap.getLiveData().observe(this){
             if (TextUtils.isEmpty(it))
                 titleBar!!.v(resources.getString(R.string.add_devices_tit))
             else
@@ -157,9 +157,9 @@ class AddDevicesListActivity :
                 if (data != null)
                     // The list is rebuilt from scratch on each response, so repeated loads never
                     // duplicate pages or products.
-                    lifecycleScope.launch(Dispatchers.c()) {
+                    lifecycleScope.launch(Dispatchers.Main) {
                         deviceList = ArrayList()
-                        withContext(Dispatchers.a()){
+                        withContext(Dispatchers.Default){
                             fragmentBeanList.clear()
                             for (i in data) {
                                 fragmentBeanList.add(
@@ -200,7 +200,7 @@ class AddDevicesListActivity :
                                 // whatever unsupportedDevices holds when the list is built, so a
                                 // recommendation that arrives later does not change it.
                                 fragmentBeanList.add(AddDevicesFirstFragmentBean(unsupportedDevices,null,0,2))
-                            viewModel.secondCategoryWrap.e(fragmentBeanList)
+                            viewModel.secondCategoryWrap.setValue(fragmentBeanList)
                         }
                     }
             }
@@ -222,7 +222,7 @@ class AddDevicesListActivity :
         if (viewPager!!.currentItem == 0) {
             finish()
         } else {
-            viewModel.fragmentJumpWrap.e(false)
+            viewModel.fragmentJumpWrap.setValue(false)
         }
     }
 

@@ -17,9 +17,9 @@ import com.base.baseus.base.BaseActivity
 import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
-import com.base.baseus.net.callback.RxSubscriber
+import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
-import com.base.baseus.router.provider.ControlServices
+import com.base.valvodex.router.provider.ControlServices
 import com.base.baseus.utils.fragment_back.BackHandlerHelper
 import com.base.baseus.widget.navigationbar.NavigateTabBar
 import com.valvodex.model.event.AntiLostActivityResultEvent
@@ -108,7 +108,7 @@ class AntiLostDeviceActivity : BaseActivity<BaseModel, BasePresenter<BaseView<ou
         // still the current one.
         tabBar.setTabSelectListener { holder: NavigateTabBar.ViewHolder? ->
             if (isLeavingSettings(holder!!)) {
-                EventBus.getDefault().l(FromSettingToOtherEvent())
+                EventBus.getDefault().post(FromSettingToOtherEvent())
             }
             tabBar.showFragment(holder)
         }
@@ -126,17 +126,17 @@ class AntiLostDeviceActivity : BaseActivity<BaseModel, BasePresenter<BaseView<ou
         // Results are forwarded only while the settings fragment is showing; otherwise they are
         // not passed on.
         if (tabBar.getCurrentShowFragment() is AntiLostDeviceSettingFragment) {
-            EventBus.getDefault().o(
+            EventBus.getDefault().postSticky(
                 AntiLostActivityResultEvent(requestCode, resultCode, data)
             )
         }
     }
 
     override fun onBackPressed() {
-        Logger.c("------------------------:  outside")
+        Logger.d("------------------------:  outside")
         // 如果 Fragment 没有消耗点击返回键，则自己处理
         if (!BackHandlerHelper.handleBackPress(this)) {
-            Logger.c("------------------------:  inside")
+            Logger.d("------------------------:  inside")
             super.onBackPressed()
         }
     }

@@ -19,24 +19,24 @@ import com.base.baseus.base.BaseActivity
 import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
-import com.base.baseus.map.MapContext
-import com.base.baseus.map.MapEvent
-import com.base.baseus.map.base.IMapView
+import com.base.valvodex.map.MapContext
+import com.base.valvodex.map.MapEvent
+import com.base.valvodex.map.base.IMapView
 import com.base.baseus.map.model.CommonLatLng
 import com.base.baseus.model.PublicDeviceInfoModule
 import com.base.baseus.model.UserLoginData
 import com.base.baseus.utils.AppState
-import com.base.baseus.utils.BuriedPointUtils
-import com.base.baseus.utils.DateTimeUtil
+import com.base.valvodex.utils.BuriedPointUtils
+import com.base.valvodex.utils.DateTimeUtil
 import com.base.baseus.utils.LocationCheckUtil
-import com.base.baseus.utils.PermissionUtils
-import com.base.baseus.utils.StringUtils
+import com.base.valvodex.utils.PermissionUtils
+import com.base.valvodex.utils.StringUtils
 import com.base.baseus.utils.Utils
 import com.base.baseus.utils.ViewUtils
 import com.base.baseus.widget.RangeImageIndicator
 import com.base.baseus.widget.bar.ComToolBar
-import com.base.baseus.widget.edittext.ClearEditText
-import com.base.baseus.widget.popwindow.ContentWithBtnPopWindow
+import com.base.valvodex.widget.edittext.ClearEditText
+import com.base.valvodex.widget.popwindow.ContentWithBtnPopWindow
 import com.base.baseus.widget.popwindow.PopWindowUtils
 import com.base.baseus.widget.seekbar.OnRangeChangedListener
 import com.base.baseus.widget.seekbar.RangeSeekBar
@@ -636,7 +636,7 @@ class BoplostNoDisturbActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
         coordinate?.let {
             val latitude = it.latitude
             val longitude = it.longitude
-            Logger.c(" 中心点  ================================================: " + latitude + " " + longitude + "   " + centerY + "  " + centerX + "   ")
+            Logger.d(" 中心点  ================================================: " + latitude + " " + longitude + "   " + centerY + "  " + centerX + "   ")
             return CommonLatLng(it.latitude, it.longitude)
         }
 

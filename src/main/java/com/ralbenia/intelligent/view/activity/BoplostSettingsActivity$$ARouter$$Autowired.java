@@ -4,7 +4,7 @@ import lib.router.core.android.launcher.ARouter;
 
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
-import com.base.baseus.router.provider.ControlServices;
+import com.base.valvodex.router.provider.ControlServices;
 
 public class BoplostSettingsActivity$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;

@@ -11,7 +11,7 @@ import com.base.baseus.base.BaseActivity
 import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
-import com.base.baseus.extension.getSimpleClassName
+import com.base.module_common.extension.getClassSimpleName
 import com.base.baseus.utils.AppState
 import com.base.baseus.utils.GsonUtils
 import com.base.baseus.utils.mmkv.MMKVUtils
@@ -92,7 +92,7 @@ class ColorSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
     override fun getLayoutId(): Int = R.layout.activity_color_setting
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        ARouter.d().f(this)
+        ARouter.getInstance().inject(this)
         super.onCreate(savedInstanceState)
     }
 
@@ -142,7 +142,7 @@ class ColorSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
             // Only colors 1 to 11 count as a stored choice. Any other value selects the first
             // entry instead.
             val isSelect = curColor in 1..11
-            Logger.c("${getSimpleClassName()}  curColor $curColor model ${currentDevice.model} isSelect $isSelect")
+            Logger.d("${getClassSimpleName()}  curColor $curColor model ${currentDevice.model} isSelect $isSelect")
             if (earColorList != null) {
                 earColorList.forEach { colorListBean ->
                     if (colorListBean.model == currentDevice.model && colorListBean.child != null) {
@@ -161,7 +161,7 @@ class ColorSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
             }
 
         } catch (e: Exception) {
-            Logger.d("${getSimpleClassName()} colorSelectList Exception : ${e.message} ")
+            Logger.d("${getClassSimpleName()} colorSelectList Exception : ${e.message} ")
         }
     }
 
@@ -180,14 +180,14 @@ class ColorSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
             // The stored value is read back and parsed only for the log lines below.
             val value = MMKVUtils.getString("ear_color_${currentDevice?.sn}")
             val color = Gson().fromJson(value, ColorSelectBean::class.java)
-            Logger.c("${getSimpleClassName()} color_key:ear_color_${currentDevice?.sn} value ${colorList[curPosition].color}")
-            Logger.c("${getSimpleClassName()} color_value color :${color.color} url :${color.url}  isSelect :${color.isSelect} ")
+            Logger.d("${getClassSimpleName()} color_key:ear_color_${currentDevice?.sn} value ${colorList[curPosition].color}")
+            Logger.d("${getClassSimpleName()} color_value color :${color.color} url :${color.url}  isSelect :${color.isSelect} ")
             // Two entries change state, so the whole list is redrawn.
             adapter!!.notifyDataSetChanged()
 
-            EventBus.c().l(colorList[curPosition])
+            EventBus.getDefault().post(colorList[curPosition])
         } catch (e: Exception) {
-            Logger.d("${getSimpleClassName()} color_key refreshUI e:${e.message}")
+            Logger.d("${getClassSimpleName()} color_key refreshUI e:${e.message}")
         }
     }
 

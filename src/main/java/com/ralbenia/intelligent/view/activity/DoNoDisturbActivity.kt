@@ -26,10 +26,10 @@ import com.base.baseus.base.BaseView
 import com.base.baseus.utils.ActivityHelper
 import com.base.baseus.utils.DateUtils
 import com.base.baseus.utils.MapUtils
-import com.base.baseus.utils.StringUtils
+import com.base.valvodex.utils.StringUtils
 import com.base.baseus.widget.RangeImageIndicator
-import com.base.baseus.widget.edittext.ClearEditText
-import com.base.baseus.widget.popwindow.ContentWithBtnPopWindow
+import com.base.valvodex.widget.edittext.ClearEditText
+import com.base.valvodex.widget.popwindow.ContentWithBtnPopWindow
 import com.base.baseus.widget.popwindow.PopWindowUtils
 import com.base.baseus.widget.seekbar.RangeChangeListener
 import com.base.baseus.widget.seekbar.RangeSeekBar

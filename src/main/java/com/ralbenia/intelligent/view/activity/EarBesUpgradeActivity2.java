@@ -18,11 +18,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.base.valvodex.base.BaseActivity;
-import com.base.valvodex.base.BaseView;
-import com.base.valvodex.model.EmptyBean;
+import com.base.baseus.base.BaseActivity;
+import com.base.baseus.base.BaseView;
+import com.base.baseus.model.EmptyBean;
 import com.base.valvodex.net.callback.RxSubscriber;
-import com.base.valvodex.net.exception.ResponseThrowable;
+import com.base.baseus.net.exception.ResponseThrowable;
 import com.base.valvodex.router.impl.ControlImpl;
 import com.base.valvodex.router.provider.ControlServices;
 import com.base.valvodex.utils.FileUtils;
@@ -550,7 +550,7 @@ public class EarBesUpgradeActivity2 extends BaseActivity implements View.OnClick
 
     @Override
     public void onSuccessMessage(int msg, HmDevice hmDevice) {
-        Logger.b(tag + "onSuccessMessage msg = " + msg);
+        Logger.d(tag + "onSuccessMessage msg = " + msg);
         // State 2 is set before the report request, so a back press meanwhile already returns
         // success.
         upgradeState = 2;
@@ -558,7 +558,7 @@ public class EarBesUpgradeActivity2 extends BaseActivity implements View.OnClick
         DeviceInfoModule.getInstance().isOta = false;
         DeviceInfoModule.getInstance().isOtaDisconnect = false;
         if (otaTask != null) {
-            Logger.b(tag + "onSuccessMessage otaTask.disconnectBle()");
+            Logger.d(tag + "onSuccessMessage otaTask.disconnectBle()");
         }
     }
 
@@ -662,7 +662,7 @@ public class EarBesUpgradeActivity2 extends BaseActivity implements View.OnClick
     }
 
     public void showUpgradeSuccess() {
-        Logger.b(tag + " refreshUISuccess");
+        Logger.d(tag + " refreshUISuccess");
         showStateLayout();
         rootLayout.setKeepScreenOn(false);
         upgradeState = 2;
@@ -714,7 +714,7 @@ public class EarBesUpgradeActivity2 extends BaseActivity implements View.OnClick
             }
         } else if (DeviceManager.INSTANCE.isEarColorModel(device.getModel())) {
             int color = EarDataResolveManager.INSTANCE.getCurEarColor(device.getSn());
-            Logger.b(tag + " color " + color);
+            Logger.d(tag + " color " + color);
             try {
                 String icon = "device_icon.png";
                 String[] split = icon.split("\\.");

@@ -7,11 +7,11 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.lifecycle.MutableLiveData
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.widget.navigationbar.NavigateTabBar
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.widget.navigationbar.NavigateTabBar
 import com.base.module_common.manager.DeviceManager
 import com.valvodex.model.control.ActivityResultData
 import com.valvodex.model.control.UpgradeNoticeBean
@@ -91,19 +91,19 @@ class EarPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Ba
             // In the settings tab, only request 1002 is wrapped as ActivityResultData. Every other
             // request is treated as an upgrade result.
             if (requestCode == 1002) {
-                ActivityResultData(requestCode, resultCode, data).run { EventBus.getDefault().o(this) }
+                ActivityResultData(requestCode, resultCode, data).run { EventBus.getDefault().postSticky(this) }
             } else {
                 handleUpgradeResult(data)
-                EarPhoneActivityResultEvent(requestCode, resultCode, data).run { EventBus.getDefault().o(this) }
+                EarPhoneActivityResultEvent(requestCode, resultCode, data).run { EventBus.getDefault().postSticky(this) }
             }
         } else if (navigateTabBar.currentShowFragment is EarphoneFunctionShowFragmentNewUI) {
             // The function tab uses the opposite split: only request 1 is treated as an upgrade
             // result.
             if (requestCode == 1) {
                 handleUpgradeResult(data)
-                EarPhoneActivityResultEvent(requestCode, resultCode, data).run { EventBus.getDefault().o(this) }
+                EarPhoneActivityResultEvent(requestCode, resultCode, data).run { EventBus.getDefault().postSticky(this) }
             } else {
-                ActivityResultData(requestCode, resultCode, data).run { EventBus.getDefault().o(this) }
+                ActivityResultData(requestCode, resultCode, data).run { EventBus.getDefault().postSticky(this) }
             }
         }
     }

@@ -24,9 +24,9 @@ import com.base.baseus.base.BaseActivity
 import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
-import com.base.baseus.utils.BuriedPointUtils
+import com.base.valvodex.utils.BuriedPointUtils
 import com.base.baseus.utils.DoubleClickUtils
-import com.base.baseus.utils.FileUtils
+import com.base.valvodex.utils.FileUtils
 import com.base.baseus.utils.GsonUtils
 import com.base.baseus.utils.mmkv.MMKVUtils
 import com.base.baseus.widget.button.SwitchButton

@@ -101,7 +101,7 @@ class EarSimpleGestureActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
 
         val rv = findViewById<RecyclerView>(R.id.rv_gesture)
         rv.adapter = adapter
-        rv.layoutManager = LinearLayoutManager(BaseApplication.getContext())
+        rv.layoutManager = LinearLayoutManager(BaseApplication.getAppContext())
     }
 
     override fun onResume() {

@@ -89,7 +89,7 @@ class EarSimpleGestureDetailActivity: BaseActivity<BaseModel, BasePresenter<Base
         })
 
         findViewById<RecyclerView>(R.id.rv_gesture_detail).layoutManager = LinearLayoutManager(
-            BaseApplication.getContext()
+            BaseApplication.getAppContext()
         )
         findViewById<RecyclerView>(R.id.rv_gesture_detail).adapter = adapter
     }

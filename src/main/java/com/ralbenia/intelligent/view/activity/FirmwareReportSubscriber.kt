@@ -1,8 +1,8 @@
 package com.ralbenia.intelligent.view.activity
 
-import com.base.valvodex.model.EmptyBean
+import com.base.baseus.model.EmptyBean
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 
 /**
  * The report result is ignored; success and error both do nothing.

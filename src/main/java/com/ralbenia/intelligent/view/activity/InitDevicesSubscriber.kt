@@ -2,7 +2,7 @@ package com.ralbenia.intelligent.view.activity
 
 import androidx.lifecycle.lifecycleScope
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.valvodex.model.control.AddDevicesListBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -25,11 +25,11 @@ import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
 import com.base.baseus.base.application.BaseApplication
-import com.base.baseus.net.callback.RxSubscriber
+import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
-import com.base.baseus.router.provider.ControlServices
-import com.base.baseus.utils.BuriedPointUtils
-import com.base.baseus.utils.ContextCompatUtils
+import com.base.valvodex.router.provider.ControlServices
+import com.base.valvodex.utils.BuriedPointUtils
+import com.base.valvodex.utils.ContextCompatUtils
 import com.base.baseus.widget.seekbar.OnRangeChangedListener
 import com.base.baseus.widget.seekbar.RangeSeekBar
 import com.base.module_common.extension.setVisible
@@ -325,7 +325,7 @@ class NoiseReductionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
         noiseViewModel.setNoiseList(noiseList)
         noiseAdapter = NoiseReductionAdapter(noiseList)
         noiseAdapter?.setHideLastShader(DeviceManager.isAmbientDevice(device?.model))
-        rv_noise.layoutManager = LinearLayoutManager(BaseApplication.getContext())
+        rv_noise.layoutManager = LinearLayoutManager(BaseApplication.getAppContext())
         rv_noise.adapter = noiseAdapter
         rv_noise.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
@@ -405,7 +405,7 @@ class NoiseReductionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
     private fun initTypeList() {
         rv_noise_type.setVisible(false)
         typeAdapter = NoiseReductionTypeAdapter(noiseTypeList)
-        rv_noise_type.layoutManager = LinearLayoutManager(BaseApplication.getContext())
+        rv_noise_type.layoutManager = LinearLayoutManager(BaseApplication.getAppContext())
         rv_noise_type.adapter = typeAdapter
         typeAdapter?.setOnItemClickListener { _, _, position ->
             if (isNotConnected) return@setOnItemClickListener

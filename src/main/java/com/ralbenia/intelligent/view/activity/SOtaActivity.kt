@@ -22,9 +22,9 @@ import com.base.baseus.base.ui.widget.LoadingWithStateNewDialog
 import com.base.baseus.utils.getMainHandler
 import com.base.baseus.widget.bar.ComToolBar
 import com.base.baseus.widget.popwindow.BasePopWindowManager
-import com.base.baseus.widget.popwindow.newui.ValvoDexNewUIPopWindow
-import com.base.baseus.widget.popwindow.newui.PopWindowPar
-import com.base.baseus.widget.popwindow.newui.PopWindowType
+import com.base.valvodex.widget.popwindow.newui.ValvoDexNewUIPopWindow
+import com.base.valvodex.widget.popwindow.newui.PopWindowPar
+import com.base.valvodex.widget.popwindow.newui.PopWindowType
 import com.base.module_common.extension.setTriggerClick
 import com.base.module_common.manager.WidgetUpdateManager
 import com.valvodex.model.control.FirmwareInfoBean

@@ -11,20 +11,20 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.AppManager
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.base.application.BaseApplication
-import com.base.valvodex.model.UserLoginData
+import com.base.baseus.base.AppManager
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.base.application.BaseApplication
+import com.base.baseus.model.UserLoginData
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.impl.ControlImpl
-import com.base.valvodex.utils.LocationCheckUtil
-import com.base.valvodex.utils.NetworkUtil
+import com.base.baseus.utils.LocationCheckUtil
+import com.base.baseus.utils.NetworkUtil
 import com.base.valvodex.utils.PermissionUtils
-import com.base.valvodex.utils.safeCall
+import com.base.baseus.utils.safeCall
 import com.base.valvodex.widget.popwindow.BasePopWindowManager
 import com.base.valvodex.widget.popwindow.UnbindDevicePopWindow
 import com.base.module_common.constant.control.DeviceResVersion1
@@ -305,14 +305,14 @@ class SearchDeviceByModeActivity:BaseActivity<BaseModel,BasePresenter<BaseView<A
                                     resData.downloadUrl,
                                     resData.version,resData.md5){ deviceModle,result->
                                     Logger.d("[$deviceModle]添加设备更新-->result:$result")
-                                    EventBus.getDefault().l(ResDownloadStateBean(deviceModle, result))
+                                    EventBus.getDefault().post(ResDownloadStateBean(deviceModle, result))
                                 }
                             }
                         }
                         override fun onError(ex: ResponseThrowable) {
                             Logger.d("AddDevicesSubFragment--" + ex.errorMsg)
                             // A failed query is posted as a failed download for this model.
-                            EventBus.getDefault().l(ResDownloadStateBean(deviceModel, false))
+                            EventBus.getDefault().post(ResDownloadStateBean(deviceModel, false))
                         }
                     })
             }

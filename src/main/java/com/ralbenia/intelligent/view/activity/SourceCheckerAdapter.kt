@@ -2,7 +2,7 @@ package com.ralbenia.intelligent.view.activity
 
 import android.view.View
 import android.widget.TextView
-import com.base.valvodex.utils.DensityUtil
+import com.base.baseus.utils.DensityUtil
 import com.base.module_common.widget.CustomRoundImageView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter

@@ -9,7 +9,7 @@ class `WallpaperSettingActivity$$ARouter$$Autowired` : ISyringe {
   private var serializationService: SerializationService? = null
 
   override fun inject(target: Any) {
-    serializationService = ARouter.d().h(SerializationService::class.java)
+    serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
     val substitute = target as WallpaperSettingActivity
     // With no extras the current value is kept, and a missing key also falls back to it.
     substitute.resVersionParam = if (substitute.intent.extras == null) substitute.resVersionParam

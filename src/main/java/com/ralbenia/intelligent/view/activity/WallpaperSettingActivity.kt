@@ -9,13 +9,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.utils.mainHandler
-import com.base.valvodex.utils.safeCall
-import com.base.valvodex.widget.bar.ComToolBar
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.utils.getMainHandler
+import com.base.baseus.utils.safeCall
+import com.base.baseus.widget.bar.ComToolBar
 import com.valvodex.model.event.DistributionNetBean
 import com.valvodex.model.home.HomeAllBean
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -105,7 +105,7 @@ class WallpaperSettingActivity :
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate, so both route params are filled in before the base
         // class sets up the page.
-        ARouter.d().f(this)
+        ARouter.getInstance().inject(this)
         super.onCreate(savedInstanceState)
     }
 
@@ -114,7 +114,7 @@ class WallpaperSettingActivity :
         showDialog()
         // If nothing answers within 6 s, loadTimeoutTask closes the dialog; the wallPaperLiveData
         // observer cancels it.
-        mainHandler.postDelayed(loadTimeoutTask, 6000)
+        getMainHandler().postDelayed(loadTimeoutTask, 6000)
         device?.run {
             WallpaperModel.queryWallpaperData(this)
         }
@@ -159,7 +159,7 @@ class WallpaperSettingActivity :
         viewModel.wallPaperLiveData.observe(this) {
             safeCall {
                 dismissDialog()
-                mainHandler.removeCallbacks(loadTimeoutTask)
+                getMainHandler().removeCallbacks(loadTimeoutTask)
             }
             viewModel.stateLiveData.value?.run {
                 refreshSelectedState()
@@ -177,12 +177,12 @@ class WallpaperSettingActivity :
             // reports.
             if (flag) {
                 dismissDialog()
-                mainHandler.removeCallbacks(setTimeoutTask)
+                getMainHandler().removeCallbacks(setTimeoutTask)
                 WallpaperModel.queryWallpaperData(device)
                 return@observe
             }
             dismissDialog()
-            mainHandler.removeCallbacks(setTimeoutTask)
+            getMainHandler().removeCallbacks(setTimeoutTask)
             toastShow(R.string.gesture_setting_fail)
             // Failure is reported as "00", and a timeout as "FF" in setTimeoutTask.
             reportStatus("AA60", "00")
@@ -199,7 +199,7 @@ class WallpaperSettingActivity :
             }
             showDialog()
             // Cleared by the flagLiveData observer when a result comes back.
-            mainHandler.postDelayed(setTimeoutTask, 6000)
+            getMainHandler().postDelayed(setTimeoutTask, 6000)
             WallpaperModel.setWallpaper(
                 device,
                 (this@WallpaperSettingActivity.adapter!!.data[position] as WallPaperSelectBean).imageName

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.base.valvodex.utils.GlideUtil;
+import com.base.baseus.utils.GlideUtil;
 import com.base.module_common.manager.DeviceManager;
 import com.valvodex.model.control.AddDevicesListBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;

@@ -39,7 +39,7 @@ class BsGanHomeAdapter(data: MutableList<BsGanDeviceBean>) :
         R.mipmap.ic_bs_usb_pre, R.mipmap.ic_bs_dc_pre
     )
 
-    override fun convert(holder: BaseViewHolder, item: BsGanDeviceBean?) {
+    override fun convert(holder: BaseViewHolder, item: BsGanDeviceBean) {
         item?.let { bean ->
             holder.getView<TextView>(R.id.tv_title).text = bean.mItemName
 

@@ -7,8 +7,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.base.valvodex.base.application.BaseApplication
-import com.base.valvodex.utils.ScreenUtil
+import com.base.baseus.base.application.BaseApplication
+import com.base.baseus.utils.ScreenUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.util.getItemView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -148,13 +148,13 @@ class EF8WheelAdapter(private val rv: RecyclerView, data: MutableList<Int>) :
         holder.setText(R.id.tv_ef8_value, item.toString())
         if (isSelectedPosition(holder.layoutPosition)) {
             // getDimension returns pixels while textSize takes sp, hence the conversion.
-            tvValue.textSize = ScreenUtil.px2sp(BaseApplication.getContext()!!, context.resources.getDimension(R.dimen.sp29)).toFloat()
-            tvUnit.textSize = ScreenUtil.px2sp(BaseApplication.getContext()!!, context.resources.getDimension(R.dimen.sp8)).toFloat()
+            tvValue.textSize = ScreenUtil.px2sp(BaseApplication.getAppContext()!!, context.resources.getDimension(R.dimen.sp29)).toFloat()
+            tvUnit.textSize = ScreenUtil.px2sp(BaseApplication.getAppContext()!!, context.resources.getDimension(R.dimen.sp8)).toFloat()
             tvValue.setTextColor(context.resources.getColor(R.color.c_111113))
             tvUnit.setTextColor(context.resources.getColor(R.color.c_111113))
         } else {
-            tvValue.textSize = ScreenUtil.px2sp(BaseApplication.getContext()!!, context.resources.getDimension(R.dimen.sp19)).toFloat()
-            tvUnit.textSize = ScreenUtil.px2sp(BaseApplication.getContext()!!, context.resources.getDimension(R.dimen.sp6)).toFloat()
+            tvValue.textSize = ScreenUtil.px2sp(BaseApplication.getAppContext()!!, context.resources.getDimension(R.dimen.sp19)).toFloat()
+            tvUnit.textSize = ScreenUtil.px2sp(BaseApplication.getAppContext()!!, context.resources.getDimension(R.dimen.sp6)).toFloat()
             tvValue.setTextColor(context.resources.getColor(R.color.c_999999))
             tvUnit.setTextColor(context.resources.getColor(R.color.c_999999))
         }

@@ -66,7 +66,7 @@ public class EqNewV2ListAdapter extends BaseQuickAdapter<EqRegulationBean.EqSoun
         if (viewHolder == null ||eqSoundModeBean == null) {
             return;
         }
-        Logger.b(tag+"convert eqSoundModeBean.getEqType() =" + eqSoundModeBean.getEqType());
+        Logger.d(tag+"convert eqSoundModeBean.getEqType() =" + eqSoundModeBean.getEqType());
         if (eqSoundModeBean.getEqType() == 0) {
             viewHolder.updateIcon.setVisibility(View.GONE);
             viewHolder.addIcon.setVisibility(View.GONE);
@@ -90,7 +90,7 @@ public class EqNewV2ListAdapter extends BaseQuickAdapter<EqRegulationBean.EqSoun
                 viewHolder.image.setVisibility(View.VISIBLE);
                 viewHolder.label.setText(eqSoundModeBean.getLabel());
             }
-            Logger.c(tag + "EqNewUIListAdapter", "convert getLabel:" + eqSoundModeBean.getLabel());
+            Logger.d(tag + "EqNewUIListAdapter", "convert getLabel:" + eqSoundModeBean.getLabel());
             // A selected tile gets the selected style only while connected. When disconnected it
             // takes the unselected branch first and is then overwritten by the dimmed block below.
             if (eqSoundModeBean.isSelected() && connected) {
@@ -125,7 +125,7 @@ public class EqNewV2ListAdapter extends BaseQuickAdapter<EqRegulationBean.EqSoun
                 }
                 viewHolder.helpIcon.setImageResource(R.mipmap.ic_bose_help_unselect);
             }
-            Logger.b(tag + " isConnect " + connected);
+            Logger.d(tag + " isConnect " + connected);
             // Alpha is reset to 1 here because a recycled holder may still carry the 0.5 set for a
             // disconnected row.
             if (connected) {

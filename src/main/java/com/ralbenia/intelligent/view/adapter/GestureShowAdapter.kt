@@ -239,7 +239,7 @@ class GestureShowAdapter(data: MutableList<GestureShowBean>?) :
             // item must then be non-null. Otherwise the toast casts the adapter's context, which
             // must be a GestureShowMainActivity.
             if (Ble.getInstance().isAvailable() && DeviceInfoModule.getInstance().isDoubleEarConnect) {
-                EventBus.getDefault().l(
+                EventBus.getDefault().post(
                     GestureClickEvent(
                         item!!.layoutType,
                         GestureDataResolveManager.getGestureCode(LEFT, item.layoutType),
@@ -260,7 +260,7 @@ class GestureShowAdapter(data: MutableList<GestureShowBean>?) :
         fun onRightEarClick(item: GestureShowBean?, adapter: GestureShowAdapter,v:View) {
             // Same rule as the left ear, carrying rightFunctionValue.
             if (Ble.getInstance().isAvailable() && DeviceInfoModule.getInstance().isDoubleEarConnect) {
-                EventBus.getDefault().l(
+                EventBus.getDefault().post(
                     GestureClickEvent(
                         item!!.layoutType,
                         GestureDataResolveManager.getGestureCode(RIGHT, item.layoutType),
@@ -281,7 +281,7 @@ class GestureShowAdapter(data: MutableList<GestureShowBean>?) :
         fun onDualEarClick(item: GestureShowBean?, adapter: GestureShowAdapter,v:View) {
             // Same rule as the left ear, carrying dualFunctionValue.
             if (Ble.getInstance().isAvailable() && DeviceInfoModule.getInstance().isDoubleEarConnect) {
-                EventBus.getDefault().l(
+                EventBus.getDefault().post(
                     GestureClickEvent(
                         item!!.layoutType,
                         GestureDataResolveManager.getGestureCode(DUAL, item.layoutType),

@@ -10,14 +10,14 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.base.valvodex.base.AppManager
+import com.base.baseus.base.AppManager
 import com.base.valvodex.map.CommonDistanceUtil
-import com.base.valvodex.map.model.CommonLatLng
-import com.base.valvodex.model.UserLoginData
+import com.base.baseus.map.model.CommonLatLng
+import com.base.baseus.model.UserLoginData
 import com.base.valvodex.utils.BuriedPointUtils
 import com.base.valvodex.utils.ContextCompatUtils
 import com.base.valvodex.utils.DateTimeUtil
-import com.base.valvodex.widget.popwindow.BasePopWindowManager
+import com.base.baseus.widget.popwindow.BasePopWindowManager
 import com.base.module_common.extension.setTimerClick
 import com.base.module_common.extension.toHexPadded
 import com.base.module_common.manager.DeviceManager
@@ -192,7 +192,7 @@ class HomeDevicesListAdapter(data: MutableList<HomeAllBean.DevicesDTO>?) :
                 if (onOff.isChecked) {
                     // 当前为勾选，表示设备正在运行，点击后弹窗，用户确定才关闭
                     BasePopWindowManager.showFullContentSinglePopup(
-                        AppManager.getInstance().currentActivity,
+                        AppManager.getInstance().currentActivity(),
                         onOff.context.getString(R.string.is_stop_device),
                         null,
                         onOff.context.getString(R.string.str_cancel),
@@ -230,7 +230,7 @@ class HomeDevicesListAdapter(data: MutableList<HomeAllBean.DevicesDTO>?) :
                 if (statusCb.isChecked) {
                     // 关闭设备需要弹窗确认
                     PopWindowControllerManager.showTwoTextButtonPopWindow(
-                        AppManager.getInstance().currentActivity,
+                        AppManager.getInstance().currentActivity(),
                         statusCb.resources.getText(R.string.str_bs_gan_shutdown_title).toString(),
                         statusCb.resources.getText(R.string.str_bs_gan_shutdown_tip).toString()
                     ) {
@@ -369,7 +369,7 @@ class HomeDevicesListAdapter(data: MutableList<HomeAllBean.DevicesDTO>?) :
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    override fun convert(helper: BaseViewHolder, item: HomeAllBean.DevicesDTO?) {
+    override fun convert(helper: BaseViewHolder, item: HomeAllBean.DevicesDTO) {
         // The options are built once, on the first bind, and reused for every later row.
         if (placeholderOptions == null) {
             placeholderOptions = RequestOptions()
@@ -398,8 +398,8 @@ class HomeDevicesListAdapter(data: MutableList<HomeAllBean.DevicesDTO>?) :
             var earColorUrl = ""
             item?.sn?.let {
                 // An empty color url falls back to the device image.
-                earColorUrl = EarDataResolveManager.getCurEarColorUrl(it)
-                Logger.c("BsGanHomeAdapter getCurEarColorUrl imgUrl $earColorUrl")
+                earColorUrl = EarDataResolveManager.getCurEarColorUrl(it) ?: ""
+                Logger.d("BsGanHomeAdapter getCurEarColorUrl imgUrl $earColorUrl")
                 if (TextUtils.isEmpty(earColorUrl)) {
                     Glide.with(context).load(item?.deviceImgUrl).apply(placeholderOptions!!).into(ivItem)
                 } else {

@@ -9,13 +9,13 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.base.baseus.base.AppManager
-import com.base.baseus.map.CommonDistanceUtil
+import com.base.valvodex.map.CommonDistanceUtil
 import com.base.baseus.map.model.CommonLatLng
-import com.base.baseus.utils.BuriedPointUtils
-import com.base.baseus.utils.DateTimeUtil
+import com.base.valvodex.utils.BuriedPointUtils
+import com.base.valvodex.utils.DateTimeUtil
 import com.base.baseus.utils.DensityUtil
 import com.base.baseus.widget.button.SwitchButton
-import com.base.baseus.widget.popwindow.ContentWithBtnPopWindow
+import com.base.valvodex.widget.popwindow.ContentWithBtnPopWindow
 import com.base.baseus.widget.popwindow.PopWindowUtils
 import com.valvodex.ble.manager.Ble
 import com.valvodex.ble.utils.BleUtils
@@ -47,7 +47,7 @@ class HomeDevicesListAdapter1(list: MutableList<HomeAllBean.DevicesDTO>?, contex
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    override fun convert(helper: BaseViewHolder, data: HomeAllBean.DevicesDTO?) {
+    override fun convert(helper: BaseViewHolder, data: HomeAllBean.DevicesDTO) {
         // Built once and reused for every row's image load. The same placeholder is shown while
         // loading and on error.
         if (requestOptions == null) {
@@ -103,9 +103,9 @@ class HomeDevicesListAdapter1(list: MutableList<HomeAllBean.DevicesDTO>?, contex
                                 // setSwitchState or the dialog's left button enables it again. The
                                 // right button leaves it disabled until the row is rebound.
                                 btnStatus?.setEnabled(false)
-                                BuriedPointUtils.trackSwitchClick((data?.model) ?: "")
+                                BuriedPointUtils.reportBoplostSwitch((data?.model) ?: "")
                                 if (btnStatus?.isChecked()!!) {
-                                    PopWindowUtils.showTwoBtnPopWindow(
+                                    PopWindowUtils.showContentWithTwoBtns(
                                         AppManager.getInstance().currentActivity(), context.getString(
                                             R.string.logout_cancel
                                         ), context.getString(R.string.logout_sure), context.getString(R.string.is_stop_device), object : ContentWithBtnPopWindow.TwoBtnClickListener {
@@ -336,7 +336,7 @@ class HomeDevicesListAdapter1(list: MutableList<HomeAllBean.DevicesDTO>?, contex
         arg.noDisturb?.let { noDisturbs ->
             for (noDisturb in noDisturbs) {
                 if (("1" == noDisturb.checked) &&
-                    (DateTimeUtil.isWithinTimeRange(
+                    (DateTimeUtil.isNowBetween(
                         noDisturb.startTime,
                         noDisturb.endTime
                     )) &&

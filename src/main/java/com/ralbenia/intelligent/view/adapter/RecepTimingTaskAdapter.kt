@@ -1,6 +1,6 @@
 package com.ralbenia.intelligent.view.adapter
 
-import com.base.baseus.utils.ContextCompatUtils
+import com.base.valvodex.utils.ContextCompatUtils
 import com.base.baseus.widget.button.SwitchButton
 import com.base.module_common.mqtt.bean.TimingTaskDto
 import com.chad.library.adapter.base.BaseQuickAdapter

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import com.base.valvodex.utils.Utils;
+import com.base.baseus.utils.Utils;
 import com.ralbenia.intelligent.R;
 
 import java.util.Timer;

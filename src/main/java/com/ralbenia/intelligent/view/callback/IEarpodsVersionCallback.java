@@ -13,39 +13,39 @@ import java.io.InputStream;
  */
 public interface IEarpodsVersionCallback {
 
-    IntentFilter getIntentFilter();
+    IntentFilter createIntentFilter();
 
-    boolean isUpgradable(String serviceVersion);
+    boolean checkVersionPair(String serviceVersion);
 
     String getFirmwarePath(Context context, String name);
 
-    boolean isFirmwareValid(String firmwareVersion);
+    boolean checkSingleChannel(String firmwareVersion);
 
-    String getVersionTag(String deviceType);
+    String getNumberedLines(String deviceType);
 
-    String getDeviceTypeName(String deviceType);
+    String getEvenHex(String deviceType);
 
-    String getVersionText(Context context, String version);
+    String getUpgradeNotice(Context context, String version);
 
-    String formatVersion(String version);
+    String getNumberedInline(String version);
 
     /**
      * Gets the stream, its source URL and the target path in a single call.
      */
-    void writeFirmwareFile(InputStream inputStream, String wholeUrl, boolean writeResult, String path);
+    void sendFirmwareInfo(InputStream inputStream, String wholeUrl, boolean writeResult, String path);
 
-    boolean checkVersion(String currentVersion, int upgradeLevel);
+    boolean checkDeviceType(String currentVersion, int upgradeLevel);
 
     /**
      * Accepts the base refresh callback. IEarBesUpgradeCallBack requires the BES subtype, which
      * adds onDataReceived.
      */
-    void startUpgrade(FirmwareInfoBean firmwareInfoBean, IEarpodsVersionRefreshCallback
+    void downloadFirmware(FirmwareInfoBean firmwareInfoBean, IEarpodsVersionRefreshCallback
             refresh, String localName, boolean isUpgradeFileNull);
 
-    String toHexString(byte[] bytes);
+    String getChecksum(byte[] bytes);
 
-    String getStatusText(int status);
+    String getFourDigitHex(int status);
 
-    Intent getUpdateIntent();
+    Intent getUpgradeSuccessIntent();
 }

@@ -11,8 +11,8 @@ import com.base.valvodex.router.provider.AccountServices;
 import com.base.valvodex.router.provider.ControlServices;
 import com.base.valvodex.router.provider.DeviceShareServices;
 import com.base.valvodex.router.provider.MessageServices;
-import com.base.valvodex.widget.popwindow.AntiLossPopWindow;
-import com.base.valvodex.widget.popwindow.PopWindowUtils;
+import com.base.baseus.widget.popwindow.AntiLossPopWindow;
+import com.base.baseus.widget.popwindow.PopWindowUtils;
 import com.valvodex.ble.api.BleApi;
 import com.valvodex.model.control.DeviceSocketResponse;
 import com.valvodex.model.control.DeviceUseResponse;
@@ -40,21 +40,21 @@ public interface IHomeFragmentCallBack {
     void onPageHide();
     void onPageShow();
     /**
-     * initHandler and setHandler both hand over bleConnectHandler, and many methods also receive
+     * initHandler hands over bleConnectHandler, and many methods also receive
      * it per call.
      */
     void initHandler(Context context, Handler bleConnectHandler);
     void onLoginOut(LoginOutEvent loginOutEvent, Handler bleConnectHandler, Map appDevicesConnectMap, IHomeFragmentUpdateUiCallBack updateUiCallBack);
-    void connectDevice(String userId, String op, Handler bleConnectHandler);
+    void updateHeadsetBattery(String userId, String op, Handler bleConnectHandler);
     void onSimpleBleData(SimpleBleData data, Map simpleBleDataMap);
 
-    boolean isConnected();
+    boolean isBleEnabled();
 
     void checkLogin(AccountServices accountServices, HomeFragment homeFragment);
     void showMessage(MessageServices messageServices, HomeFragment homeFragment);
     boolean isScanning();
     void handleDistribution(Handler bleConnectHandler, DistributionNetBean distributionNetBean);
-    void sortDevices(List allHome);
+    void refreshBatteryNotify(List allHome);
     boolean hasDevice(List devices, String op, String mac);
     void initDeviceViews(Context context, List allHome, Map appDevicesConnectMap, Map screenMap, Map connectServiceMap, ControlServices deviceApi, Handler bleConnectHandler, HomeFragment homeFragment);
     void showEmptyView(Context context);
@@ -66,14 +66,15 @@ public interface IHomeFragmentCallBack {
     /**
      * As with onUnbindResult, final here does not make the response immutable.
      */
-    void onDeviceUseResponse(HomeFragment homeFragment, ControlServices deviceApi, final DeviceUseResponse deviceUseResponse);
+    void onDeviceUse(HomeFragment homeFragment, ControlServices deviceApi, final DeviceUseResponse deviceUseResponse);
     void showGuide(Context context, String guideUrl, String serviceUrl);
     /**
      * The result goes to the callback, not the return value.
      */
-    void getCardRecordSn(Context requireContext, OnCardRecordSnGetCallBack callback);
+    void getCarRecordSn(Context requireContext, OnCardRecordSnGetCallBack callback);
     void removeDevices(List allHome);
-    void loadDeviceCache(List offlineDevices);
+    void updateDeviceList(List allList);
+    void onDeviceListRefreshed(List offlineDevices);
     void onConnectResult(String componentName, String errorCode);
 
     /**
@@ -82,17 +83,17 @@ public interface IHomeFragmentCallBack {
     HashMap getDeviceMap();
 
     void removeDevice(String macAddress);
-    void setScreenState(String nullable, int i);
-    void showBanner(Context context, FrameLayout frameLayout, Banner banner);
+    void setDeviceBattery(String nullable, int i);
+    void showNativeAd(Context context, FrameLayout frameLayout, Banner banner);
     void showAlert(Context context, String s, String s1);
-    void showNetError(Context context);
+    void startScan(Context context);
 
     void clearDevices();
 
     /**
      * final on bleDevicesMap binds only the local reference, so the map can still be filled.
      */
-    void scanBleDevices(List scanList, final Map bleDevicesMap, Handler bleConnectHandler, BleApi bleApi, BluetoothAdapter bluetoothAdapter);
+    void loopAutoConnect(List scanList, final Map bleDevicesMap, Handler bleConnectHandler, BleApi bleApi, BluetoothAdapter bluetoothAdapter);
 
     void setBleApi(BleApi bleApi);
 
@@ -100,146 +101,146 @@ public interface IHomeFragmentCallBack {
      * Receives the data-resolve callback, so scan results can be passed on to
      * IHomeBleDataResolveCallBack.
      */
-    void onBleScan(List homeActivityApis, HomeFragment homeFragment, IHomeBleDataResolveCallBack iHomeBleDataResolveCallBack, Map appDevicesConnectMap, Handler bleConnectHandler, HashMap deviceMap, BluetoothDevice bleDevice);
-    void init();
+    void resolveClassicBluetoothLogic(List homeActivityApis, HomeFragment homeFragment, IHomeBleDataResolveCallBack iHomeBleDataResolveCallBack, Map appDevicesConnectMap, Handler bleConnectHandler, HashMap deviceMap, BluetoothDevice bleDevice);
+    void refreshHome();
     void onRefresh();
     void showPermissionTip(Context context, String s, String s1);
 
-    void openDevicePage(Context context, String deviceId);
+    void showPairingTip(Context context, String deviceId);
 
-    void refreshFragment(HomeFragment homeFragment, String deviceId);
+    void checkDeviceResource(HomeFragment homeFragment, String deviceId);
 
     void handleShareResult(int type, String deviceId, HomeFragment homeFragment, DeviceShareServices deviceShareServices, List devices, ControlServices deviceApi);
 
-    void onErgStorageBleEvent(ErgStorageBleEvent event, List devices, Map bleDevicesMap, Handler bleConnectHandler);
+    void handleErgStorageEvent(ErgStorageBleEvent event, List devices, Map bleDevicesMap, Handler bleConnectHandler);
 
     /**
-     * Paired with setHomeAllBean, which sets the same bean.
+     * Paired with setHomeData, which sets the same bean.
      */
-    HomeAllBean getHomeAllBean();
+    HomeAllBean getHomeData();
 
-    void loadDeviceList(ControlServices deviceApi, HomeFragment homeFragment);
+    void showControlPage(ControlServices deviceApi, HomeFragment homeFragment);
 
-    void handleAntiLossPopWindow(PopWindowUtils popWindowUtils, AntiLossPopWindow antiLossPopWindow);
+    void dismissAntiLossPopup(PopWindowUtils popWindowUtils, AntiLossPopWindow antiLossPopWindow);
 
-    void showDeviceListDialog(Context context, String title, String content, List devices);
+    void showBindDialog(Context context, String title, String content, List devices);
 
-    void controlDevice(ControlServices deviceApi, String mac, int type, String value, HomeFragment homeFragment, String business);
+    void handleDeviceAction(ControlServices deviceApi, String mac, int type, String value, HomeFragment homeFragment, String business);
 
-    void onDeviceClick(HomeAllBean.DevicesDTO device);
+    void onDeviceSelected(HomeAllBean.DevicesDTO device);
 
     void updateDeviceMap(List devices, Map deviceMap);
 
-    void updateDevice(HomeAllBean.DevicesDTO device, Map deviceMap);
+    void applyNgrCache(HomeAllBean.DevicesDTO device, Map deviceMap);
 
-    void refreshDevice(HomeAllBean.DevicesDTO device);
+    void onDeviceUnbind(HomeAllBean.DevicesDTO device);
 
-    void loadDeviceStates(List devices, HomeFragment homeFragment, ControlServices deviceApi);
+    void syncDevices(List devices, HomeFragment homeFragment, ControlServices deviceApi);
 
-    void handleDeviceShare(HomeFragment homeFragment, String deviceId, List devices, ControlServices deviceApi, DeviceShareServices deviceShareServices);
+    void unbindBySn(HomeFragment homeFragment, String deviceId, List devices, ControlServices deviceApi, DeviceShareServices deviceShareServices);
 
-    void showToast(Context context, String message);
+    void showNetworkTip(Context context, String message);
 
-    void onDeviceOffline(List devices, OfflineBean offlineBean, Map deviceMap);
+    void markOffline(List devices, OfflineBean offlineBean, Map deviceMap);
 
-    void onDeviceSocketResponse(Context context, DeviceSocketResponse deviceSocketResponse);
+    void handleSocketResponse(Context context, DeviceSocketResponse deviceSocketResponse);
 
-    void setHomeAllBean(HomeAllBean homeAllBean);
+    void setHomeData(HomeAllBean homeAllBean);
 
-    void setDeviceSwitch(Context context, String deviceId, boolean open);
+    void refreshConnectState(Context context, String deviceId, boolean open);
 
-    void checkBluetooth(Context context);
+    void checkScoDisconnected(Context context);
 
-    void loadDevices(Context context, List devices, HomeFragment homeFragment, ControlServices deviceApi);
+    void handleDeviceList(Context context, List devices, HomeFragment homeFragment, ControlServices deviceApi);
 
-    void onBluetoothDeviceFound(Handler bleConnectHandler, BluetoothDevice bluetoothDevice);
+    void onBleDeviceFound(Handler bleConnectHandler, BluetoothDevice bluetoothDevice);
 
-    boolean matchDevice(List devices, String key, String value);
+    boolean isDeviceMatched(List devices, String key, String value);
 
-    void updateDeviceName(String deviceId, String name);
+    void saveDeviceName(String deviceId, String name);
 
-    void openDeviceSetting(Context context, String mac);
+    void showRenameDialog(Context context, String mac);
 
-    void uploadDeviceSort(List devices, ControlServices deviceApi, HomeFragment homeFragment);
+    void initDevices(List devices, ControlServices deviceApi, HomeFragment homeFragment);
 
-    void saveDeviceState(String key, String value);
+    void updateDeviceImage(String key, String value);
 
-    void clearDeviceState(String key, String value);
+    void onBindResult(String key, String value);
 
-    void showConfirmDialog(Context context, String title, String content);
+    void showErrorTip(Context context, String title, String content);
 
-    void sendDeviceMessage(Handler bleConnectHandler, String mac);
+    void startRefresh(Handler bleConnectHandler, String mac);
 
-    void loadDeviceDetail(String deviceId, ControlServices deviceApi, HomeFragment homeFragment);
+    void onDeviceOffline(String deviceId, ControlServices deviceApi, HomeFragment homeFragment);
 
     /**
      * Takes the drawable to paint plus start and end colour strings, and returns a colour int.
      */
     int getBannerColor(HomeAllBean.BannersDTO banner, GradientDrawable drawable, String startColor, String endColor);
 
-    void updateDeviceList(List devices, String key, String value);
+    void resetDevicesByVersion(List devices, String key, String value);
 
-    void showDeviceTip(Context context, String title, String content);
+    void sendBatteryInfoBroadcast(Context context, String title, String content);
 
-    void setDevices(List devices);
+    void onDevicesChanged(List devices);
 
     Map buildDeviceMap(List devices);
 
     void connectBleDevice(BleApi bleApi, HomeAllBean.DevicesDTO device, HomeDevicesListAdapter adapter);
 
-    void startDeviceActivity(Context context, String mac, String deviceId);
+    void sendModelSetBroadcast(Context context, String mac, String deviceId);
 
-    void setHandler(Handler bleConnectHandler);
+    void stopBleScan(Handler bleConnectHandler);
 
-    void showShareDialog(Context context, String title, String content);
+    void sendFactoryRestoreBroadcast(Context context, String title, String content);
 
-    void showUpgradeDialog(Context context, String title, String content);
+    void sendEarDetectionQueryBroadcast(Context context, String title, String content);
 
-    void setDeviceState(String deviceId, int state);
+    void updateNotifyCaseBattery(String deviceId, int state);
 
-    boolean isBluetoothEnabled(Context context);
+    boolean isCarRecordConnected(Context context);
 
     /**
-     * release and destroy are separate teardown entries next to init.
+     * releaseResources and dismissDialogs are separate entries next to refreshHome.
      */
-    void release();
+    void releaseResources();
 
-    void setScanEnabled(Context context, boolean enabled);
+    void setLoadingState(Context context, boolean enabled);
 
-    void updateDeviceItem(String mac, String value, List devices, HomeDevicesListAdapter adapter, Map deviceMap);
+    void updateAdapter(String mac, String value, List devices, HomeDevicesListAdapter adapter, Map deviceMap);
 
-    void refreshDevices(List devices);
+    void updateDeviceStatus(List devices);
 
     /**
-     * bleDevicesMap and bleConnectHandler are the same caller-owned objects that scanBleDevices
+     * bleDevicesMap and bleConnectHandler are the same caller-owned objects that loopAutoConnect
      * receives.
      */
-    void startBleConnect(List devices, Map bleDevicesMap, Handler bleConnectHandler, BleApi bleApi, HomeAllBean.DevicesDTO device);
+    void connectDirectDevice(List devices, Map bleDevicesMap, Handler bleConnectHandler, BleApi bleApi, HomeAllBean.DevicesDTO device);
 
-    void showBluetoothTip(Context context, boolean show, String message);
+    void setRefreshing(Context context, boolean show, String message);
 
-    void disconnectDevice(BleApi bleApi, HomeAllBean.DevicesDTO device);
+    void disconnectBle(BleApi bleApi, HomeAllBean.DevicesDTO device);
 
-    void loadShareDevices(HomeFragment homeFragment, DeviceShareServices deviceShareServices);
+    void openShareList(HomeFragment homeFragment, DeviceShareServices deviceShareServices);
 
-    void handleDeviceCommand(String mac, int type, List devices, int value, Handler bleConnectHandler, HomeFragment homeFragment, ControlServices deviceApi, Map deviceMap, String business);
+    void handleDeviceUpdate(String mac, int type, List devices, int value, Handler bleConnectHandler, HomeFragment homeFragment, ControlServices deviceApi, Map deviceMap, String business);
 
-    void showBluetoothDialog(Context context);
+    void sendBleCloseGlobalBroadcast(Context context);
 
-    void updateConnectState(List devices, Map appDevicesConnectMap);
+    void updateStatusMap(List devices, Map appDevicesConnectMap);
 
-    BluetoothDevice getBluetoothDevice();
+    BluetoothDevice getConnectedDevice();
 
-    void setVisible(boolean visible);
+    void setScanEnabled(boolean visible);
 
-    void stopBleScan();
+    void sendForegroundBroadcast();
 
     /**
      * Lookup by MAC within the list passed in, not within held state.
      */
-    HomeAllBean.DevicesDTO findDevice(String mac, List devices);
+    HomeAllBean.DevicesDTO findDeviceByMac(String mac, List devices);
 
-    void destroy();
+    void dismissDialogs();
 
-    void loadDeviceInfo(ControlServices deviceApi, HomeFragment homeFragment);
+    void loadDeviceLog(ControlServices deviceApi, HomeFragment homeFragment);
 }

@@ -28,9 +28,8 @@ public class AutoAddDeviceDialog extends BasePopupWindow implements View.OnClick
     /**
      * The view fields are null until this runs, and setData depends on them.
      */
-    @Override
-    public View J() {
-        View mRootView = h(R.layout.dialog_auto_add_device);
+    public View onCreateContentView() {
+        View mRootView = createPopupById(R.layout.dialog_auto_add_device);
         subTitleView = mRootView.findViewById(R.id.tv_sub_title);
         devicePictureView = mRootView.findViewById(R.id.iv_device_picture);
         cancelView = mRootView.findViewById(R.id.tv_cancel);
@@ -42,12 +41,13 @@ public class AutoAddDeviceDialog extends BasePopupWindow implements View.OnClick
 
     public AutoAddDeviceDialog(Context context) {
         super(context);
+        setContentView(onCreateContentView());
         initWindow();
     }
 
     private void initWindow() {
-        B0(-1);
-        a1(-1);
+        setWidth(-1);
+        setHeight(-1);
     }
 
     private void initListener() {
@@ -70,12 +70,12 @@ public class AutoAddDeviceDialog extends BasePopupWindow implements View.OnClick
     @Override
     public void onClick(View v) {
         if (v == cancelView) {
-            i();
+            dismiss();
         } else if (v == sureView) {
             // Reports the subtitle text as it is shown now. The listener must be set before the
             // sure button can be tapped.
             clickSureListener.onSure(subTitleView.getText().toString(), deviceName, deviceMac);
-            i();
+            dismiss();
         }
     }
 

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.base.valvodex.utils.FileUtils;
-import com.base.valvodex.utils.GlideUtil;
+import com.base.baseus.utils.GlideUtil;
 import com.ralbenia.intelligent.R;
 
 public class CallFindDialog1 extends Dialog {

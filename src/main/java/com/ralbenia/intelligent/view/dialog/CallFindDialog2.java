@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.base.valvodex.manager.qt.QtBuriedPointManager;
-import com.base.valvodex.manager.qt.QtConstant;
+import com.base.baseus.manager.qt.QtConstant;
 import com.base.valvodex.utils.FileUtils;
-import com.base.valvodex.utils.GlideUtil;
+import com.base.baseus.utils.GlideUtil;
 import com.ralbenia.intelligent.R;
 
 /**

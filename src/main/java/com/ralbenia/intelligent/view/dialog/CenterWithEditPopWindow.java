@@ -150,7 +150,7 @@ public class CenterWithEditPopWindow extends CenterPopupView {
                 inputEdit.setText(content);
                 inputEdit.setSelection(content.length()); // 将光标跳转到末尾
                 inputEdit.requestFocus();
-                KeyboardUtils.m();
+                KeyboardUtils.showSoftInput();
             }
         }
     }

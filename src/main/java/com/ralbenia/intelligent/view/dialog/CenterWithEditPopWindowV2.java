@@ -103,7 +103,7 @@ public class CenterWithEditPopWindowV2 extends CenterPopupView {
     @Override
     public void onDismiss() {
         super.onDismiss();
-        KeyboardUtils.j(this);
+        KeyboardUtils.hideSoftInput(this);
     }
 
     public void setEditContent(String content) {
@@ -118,7 +118,7 @@ public class CenterWithEditPopWindowV2 extends CenterPopupView {
                 // Puts the cursor after the last character, e.g. "abc" gives selection 3.
                 accountInput.setSelection(content.length());
                 accountInput.requestFocus();
-                KeyboardUtils.m();
+                KeyboardUtils.showSoftInput();
             } catch (Exception e) {
             }
 

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.base.baseus.utils.StatSDKWrapper;
-import com.base.baseus.widget.popwindow.ValvodexBottomPopupView;
+import com.base.valvodex.utils.StatSDKWrapper;
+import com.base.valvodex.widget.popwindow.ValvodexBottomPopupView;
 import com.valvodex.ble.manager.Ble;
 import com.valvodex.model.analysis.GestureSettingEvent;
 import com.valvodex.model.analysis.GestureSettingPayLoad;

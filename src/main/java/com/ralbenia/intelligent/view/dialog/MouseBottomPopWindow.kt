@@ -89,9 +89,9 @@ class MouseBottomPopWindow : ValvodexBottomPopupView,View.OnClickListener {
     private fun loadFunctionList() {
         functionList = middleKeyViewModel.filterByFunc(
             when (customizeKey) {
-                "01"->mainViewModel.oneFuncWrap.c()
-                "02"->mainViewModel.twoFuncWrap.c()
-                "03"->mainViewModel.threeFuncWrap.c()
+                "01"->mainViewModel.oneFuncWrap.getValue()
+                "02"->mainViewModel.twoFuncWrap.getValue()
+                "03"->mainViewModel.threeFuncWrap.getValue()
                 else ->
                     ""
             }

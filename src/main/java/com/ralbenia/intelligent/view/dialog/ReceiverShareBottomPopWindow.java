@@ -24,17 +24,17 @@ public class ReceiverShareBottomPopWindow extends BasePopupWindow implements Vie
 
     public ReceiverShareBottomPopWindow(Context context) {
         super(context);
+        setContentView(onCreateContentView());
         init();
     }
 
     private void init() {
-        this.B0(-1);
-        this.a1(-1);
+        this.setWidth(-1);
+        this.setHeight(-1);
     }
 
-    @Override
-    public View J() {
-        View popView = h( R.layout.popwindow_receiver_share);
+    public View onCreateContentView() {
+        View popView = createPopupById(R.layout.popwindow_receiver_share);
         shareFromTv = popView.findViewById(R.id.share_from_tv);
         shareImage = popView.findViewById(R.id.receiver_share_pic);
         refuseBtn = popView.findViewById(R.id.refuse);
@@ -62,12 +62,12 @@ public class ReceiverShareBottomPopWindow extends BasePopupWindow implements Vie
         // receiver_share_from_content.
         if (shareDevice != null) {
             shareFromTv.setText(
-                    this.q().getString(
+                    this.getContext().getString(
                             R.string.receiver_share_from_content,
                             shareDevice.getAccountFrom()
                     )
             );
-            Glide.with(this.q()).load(shareDevice.getProductPic()).into(shareImage);
+            Glide.with(this.getContext()).load(shareDevice.getProductPic()).into(shareImage);
         }
     }
 
@@ -76,7 +76,7 @@ public class ReceiverShareBottomPopWindow extends BasePopupWindow implements Vie
      */
     public void setShareDevice(List<OwnShareDeviceBean> beans) {
         // beans must be non-null. An empty list leaves the previous device and views unchanged.
-        // Because updateContent writes to views, this must run after J has created them.
+        // Because updateContent writes to views, this must run after onCreateContentView has created them.
         if (!beans.isEmpty()) {
             shareDevice = beans.get(0);
             updateContent();
@@ -92,7 +92,7 @@ public class ReceiverShareBottomPopWindow extends BasePopupWindow implements Vie
         } else if (v == agreeBtn) {
             listener.onAgree(shareDevice.getId());
         } else if (v == closeBtn) {
-            i();
+            dismiss();
         }
     }
 

@@ -16,13 +16,13 @@ import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
 import com.base.baseus.base.application.BaseApplication
 import com.base.baseus.base.lazy.LazyFragment
-import com.base.baseus.map.MapContext
-import com.base.baseus.map.MapEvent
-import com.base.baseus.map.base.IMapView
+import com.base.valvodex.map.MapContext
+import com.base.valvodex.map.MapEvent
+import com.base.valvodex.map.base.IMapView
 import com.base.baseus.model.PublicDeviceInfoModule
-import com.base.baseus.utils.BuriedPointUtils
-import com.base.baseus.utils.ContextCompatUtils
-import com.base.baseus.utils.DateTimeUtil
+import com.base.valvodex.utils.BuriedPointUtils
+import com.base.valvodex.utils.ContextCompatUtils
+import com.base.valvodex.utils.DateTimeUtil
 import com.base.module_common.extension.parseDoubleOrDefault
 import com.base.module_common.extension.setTriggerClick
 import com.base.module_common.extension.setVisibleState
@@ -336,7 +336,7 @@ class AntiLostDeviceLocationFragment : LazyFragment<BaseModel, BasePresenter<Bas
     private fun showDisconnectInfo(lastTime: Long, position: String) {
         disconnectDatetime.setText(DateTimeUtil.formatRelativeTime(resources.getStringArray(R.array.dateUnit), lastTime))
         disconnectAddress.setText(position)
-        Logger.c("-------------------  info: position -> $position   lastTime:$lastTime")
+        Logger.d("-------------------  info: position -> $position   lastTime:$lastTime")
     }
 
     //位置坐标无效时显示定位失败
@@ -473,7 +473,7 @@ class AntiLostDeviceLocationFragment : LazyFragment<BaseModel, BasePresenter<Bas
         // 重新加载状态标志
         isMapPaddingPending = true
         // 发送事件通知切换到了哪种地图
-        EventBus.getDefault().l(MapEvent(1, loading))
+        EventBus.getDefault().post(MapEvent(1, loading))
         // 初始化并更新新地图
         initMap()
         // 更新 UI

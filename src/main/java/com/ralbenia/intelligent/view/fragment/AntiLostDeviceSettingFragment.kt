@@ -18,25 +18,25 @@ import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
 import com.base.baseus.base.lazy.LazyFragment
-import com.base.baseus.manager.RingPlayManager
-import com.base.baseus.map.CommonDistanceUtil
+import com.base.valvodex.manager.RingPlayManager
+import com.base.valvodex.map.CommonDistanceUtil
 import com.base.baseus.map.model.CommonLatLng
 import com.base.baseus.map.receiver.FenceEvent
 import com.base.baseus.model.EmptyBean
 import com.base.baseus.model.UserLoginData
-import com.base.baseus.net.callback.RxSubscriber
+import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
-import com.base.baseus.router.impl.DeviceShareImpl
-import com.base.baseus.router.provider.ControlServices
-import com.base.baseus.router.provider.DeviceShareServices
-import com.base.baseus.utils.BuriedPointUtils
-import com.base.baseus.utils.DateTimeUtil
+import com.base.valvodex.router.impl.DeviceShareImpl
+import com.base.valvodex.router.provider.ControlServices
+import com.base.valvodex.router.provider.DeviceShareServices
+import com.base.valvodex.utils.BuriedPointUtils
+import com.base.valvodex.utils.DateTimeUtil
 import com.base.baseus.utils.GsonUtils
-import com.base.baseus.utils.StringUtils
+import com.base.valvodex.utils.StringUtils
 import com.base.baseus.utils.fragment_back.FragmentBackHandler
 import com.base.baseus.widget.bar.ComToolBar
 import com.base.baseus.widget.button.SwitchButton
-import com.base.baseus.widget.popwindow.ContentWithBtnPopWindow
+import com.base.valvodex.widget.popwindow.ContentWithBtnPopWindow
 import com.base.baseus.widget.popwindow.PopWindowUtils
 import com.base.module_common.extension.parseLocaleNumber
 import com.base.module_common.extension.setTriggerClick
@@ -184,7 +184,7 @@ class AntiLostDeviceSettingFragment : LazyFragment<BaseModel, BasePresenter<Base
         locationArrowIcon = rootView.findViewById(R.id.iv_location_arrow)
         unbindDeviceText = rootView.findViewById(R.id.unbind_device)
 
-        ARouter.d().f(this)
+        ARouter.getInstance().inject(this)
 
         initData()
     }
@@ -417,7 +417,7 @@ class AntiLostDeviceSettingFragment : LazyFragment<BaseModel, BasePresenter<Base
         nameText.setOnClickListener(this)
         productSpecText.setTriggerClick {
             val url = H5LinkUtil.getProductManualUrl() + device?.des
-            ARouter.d().a("/my/activities/WebViewActivity").withString("p_webview_tit", getString(R.string.product_manual)).withString("p_webview_url", url).navigation()
+            ARouter.getInstance().build("/my/activities/WebViewActivity").withString("p_webview_tit", getString(R.string.product_manual)).withString("p_webview_url", url).navigation()
         }
         helpFeedText.setOnClickListener(this)
     }
@@ -505,7 +505,7 @@ class AntiLostDeviceSettingFragment : LazyFragment<BaseModel, BasePresenter<Base
             }
             editIcon,
             nameText -> {
-                ARouter.d().a("/my/activities/ModifyNicknameActivity")
+                ARouter.getInstance().build("/my/activities/ModifyNicknameActivity")
                     .withInt("modify_name", 1)
                     .withString("device_name", nameText.text.toString())
                     .withString("device_sn", device?.sn)
@@ -514,7 +514,7 @@ class AntiLostDeviceSettingFragment : LazyFragment<BaseModel, BasePresenter<Base
 
             }
             helpFeedText -> {
-                ARouter.d().a("/my/activities/ServiceCenterActivity")
+                ARouter.getInstance().build("/my/activities/ServiceCenterActivity")
                     .withString("p_webview_tit", getString(R.string.app_feedback))
                     .withString("p_webview_url", NetWorkApi.buildServiceUrl(device))
                     .navigation()
@@ -576,7 +576,7 @@ class AntiLostDeviceSettingFragment : LazyFragment<BaseModel, BasePresenter<Base
             radius = 200.0
         }
         //打开修改 免打扰信息页面
-        ARouter.d().a("/control_center/activities/BoplostNoDisturbActivity")
+        ARouter.getInstance().build("/control_center/activities/BoplostNoDisturbActivity")
             .withString("do_no_disturb_SN", device?.sn)
             .withString("do_no_disturb_start_time", you?.startTime)
             .withString("do_no_disturb_end_time", you?.endTime)
@@ -780,7 +780,7 @@ class AntiLostDeviceSettingFragment : LazyFragment<BaseModel, BasePresenter<Base
                             DoNoDisturbLogicUtils.saveFenceList(device?.sn, null)
                         }
 
-                        EventBus.c().l(FenceEvent(0))
+                        EventBus.getDefault().post(FenceEvent(0))
                         // One of two fixed commands is sent to the device by sn. The first goes
                         // when a fence is active now or isCloseDeviceAlarm is true, and the other
                         // goes in every other case.
@@ -857,7 +857,7 @@ class AntiLostDeviceSettingFragment : LazyFragment<BaseModel, BasePresenter<Base
                         val unBindBean = UnBindBean()
                         unBindBean.setTag("unbind_tag")
                         unBindBean.setSn(device?.sn)
-                        EventBus.c().l(unBindBean)
+                        EventBus.getDefault().post(unBindBean)
                         if (device != null) {
                             if (device?.deviceType == 1) {
                                 bleApi?.sendCommand(
@@ -922,7 +922,7 @@ class AntiLostDeviceSettingFragment : LazyFragment<BaseModel, BasePresenter<Base
                         val unBindBean = UnBindBean()
                         unBindBean.setTag("unbind_tag")
                         unBindBean.setSn(device?.sn)
-                        EventBus.c().l(unBindBean)
+                        EventBus.getDefault().post(unBindBean)
                         if (device != null) {
                             if (device?.deviceType == 1) {
                                 // 设备解绑蓝牙断开
@@ -970,7 +970,7 @@ class AntiLostDeviceSettingFragment : LazyFragment<BaseModel, BasePresenter<Base
      */
     @Subscribe(sticky = true)
     fun onSubScribeActivityResult(result: AntiLostActivityResultEvent) {
-        Logger.c("--------------------------:  onSubScribeActivityResult")
+        Logger.d("--------------------------:  onSubScribeActivityResult")
         result.data?.let {
             if (Activity.RESULT_OK == result.resultCode) {
                 when (result.requestCode) {
@@ -981,7 +981,7 @@ class AntiLostDeviceSettingFragment : LazyFragment<BaseModel, BasePresenter<Base
                             BuriedPointUtils.reportDeviceNameEdit()
                         }
                         nameText.text = stringExtra
-                        EventBus.c().r(result)
+                        EventBus.getDefault().removeStickyEvent(result)
                     }
 
                     0 -> {
@@ -993,7 +993,7 @@ class AntiLostDeviceSettingFragment : LazyFragment<BaseModel, BasePresenter<Base
                             val type = type ?: -1
                             refreshNoDisturbItem(type)
                         }
-                        EventBus.c().r(result)
+                        EventBus.getDefault().removeStickyEvent(result)
                     }
                 }
             }

@@ -14,12 +14,12 @@ import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
 import com.base.baseus.base.lazy.LazyFragment
-import com.base.baseus.net.callback.RxSubscriber
+import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
-import com.base.baseus.router.provider.ControlServices
-import com.base.baseus.utils.ContextCompatUtils
-import com.base.baseus.utils.DateTimeUtil
-import com.base.baseus.utils.FileUtils
+import com.base.valvodex.router.provider.ControlServices
+import com.base.valvodex.utils.ContextCompatUtils
+import com.base.valvodex.utils.DateTimeUtil
+import com.base.valvodex.utils.FileUtils
 import com.base.baseus.utils.GlideUtil
 import com.base.baseus.utils.LanguageUtils
 import com.base.baseus.widget.bar.ComToolBar

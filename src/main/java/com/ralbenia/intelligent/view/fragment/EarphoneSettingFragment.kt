@@ -31,19 +31,19 @@ import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
 import com.base.baseus.base.lazy.LazyFragment
 import com.base.baseus.model.UserLoginData
-import com.base.baseus.net.callback.RxSubscriber
+import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
-import com.base.baseus.router.provider.ControlServices
-import com.base.baseus.router.provider.DeviceShareServices
-import com.base.baseus.utils.BuriedPointUtils
+import com.base.valvodex.router.provider.ControlServices
+import com.base.valvodex.router.provider.DeviceShareServices
+import com.base.valvodex.utils.BuriedPointUtils
 import com.base.baseus.utils.GsonUtils
 import com.base.baseus.utils.LanguageUtils
 import com.base.baseus.utils.mmkv.MMKVUtils
 import com.base.baseus.utils.safeCall
 import com.base.baseus.widget.popwindow.PopWindowUtils
-import com.base.baseus.widget.popwindow.newui.ValvoDexNewUIPopWindow
-import com.base.baseus.widget.popwindow.newui.PopWindowPar
-import com.base.baseus.widget.popwindow.newui.PopWindowType
+import com.base.valvodex.widget.popwindow.newui.ValvoDexNewUIPopWindow
+import com.base.valvodex.widget.popwindow.newui.PopWindowPar
+import com.base.valvodex.widget.popwindow.newui.PopWindowType
 import com.base.module_common.extension.setTriggerClick
 import com.base.module_common.manager.BluetoothDataWriteManager
 import com.base.module_common.manager.DeviceManager
@@ -680,7 +680,7 @@ class EarphoneSettingFragment : LazyFragment<BaseModel, BasePresenter<BaseView<A
                 val unBindBean = UnBindBean()
                 unBindBean.setTag("unbind_tag")
                 unBindBean.setSn(device?.sn)
-                EventBus.c().l(unBindBean)
+                EventBus.getDefault().post(unBindBean)
                 BluetoothDataWriteManager.removeDevice(device?.model, device?.sn)
                 BuriedPointUtils.trackDeviceUnbind(
                     device?.model + "_" + UserLoginData.getLoginBean()
@@ -779,7 +779,7 @@ class EarphoneSettingFragment : LazyFragment<BaseModel, BasePresenter<BaseView<A
                         versionText.text = "V${it.versionName}"
                     }
                 }
-                EventBus.c().r(result)
+                EventBus.getDefault().removeStickyEvent(result)
             } else if (result.requestCode == 2) {
                 val name = result.data!!.getStringExtra("device_name")
                 Logger.d("名称修改返回：$name")
@@ -791,9 +791,9 @@ class EarphoneSettingFragment : LazyFragment<BaseModel, BasePresenter<BaseView<A
                     BuriedPointUtils.trackDeviceRename()
                     nameText.text = name
                 }
-                EventBus.c().r(result)
+                EventBus.getDefault().removeStickyEvent(result)
                 if (name != null) {
-                    EventBus.c().l(ResetNameBean(name))
+                    EventBus.getDefault().post(ResetNameBean(name))
                 }
             } else if (result.requestCode == 5) {
                 // callStateText keeps its old text when no result string comes back.
@@ -951,7 +951,7 @@ class EarphoneSettingFragment : LazyFragment<BaseModel, BasePresenter<BaseView<A
                         val unBindBean = UnBindBean()
                         unBindBean.setTag("unbind_tag")
                         unBindBean.setSn(device?.sn)
-                        EventBus.c().l(unBindBean)
+                        EventBus.getDefault().post(unBindBean)
 
                         if (device != null) {
                             if (DeviceManager.supportAiGuide(device?.model)) {

@@ -3,8 +3,8 @@ package com.ralbenia.intelligent.view.fragment
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.baseus.router.provider.ControlServices
-import com.base.baseus.router.provider.DeviceShareServices
+import com.base.valvodex.router.provider.ControlServices
+import com.base.valvodex.router.provider.DeviceShareServices
 
 class `EarphoneSettingFragment$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null

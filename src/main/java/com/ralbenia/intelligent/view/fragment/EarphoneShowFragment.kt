@@ -26,10 +26,10 @@ import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
 import com.base.baseus.base.application.BaseApplication
 import com.base.baseus.base.lazy.LazyFragment
-import com.base.baseus.router.provider.ControlServices
-import com.base.baseus.utils.BuriedPointUtils
-import com.base.baseus.utils.ContextCompatUtils
-import com.base.baseus.utils.FileUtils
+import com.base.valvodex.router.provider.ControlServices
+import com.base.valvodex.utils.BuriedPointUtils
+import com.base.valvodex.utils.ContextCompatUtils
+import com.base.valvodex.utils.FileUtils
 import com.base.baseus.widget.battery.BatteryTextView
 import com.valvodex.ble.api.BleApi
 import com.valvodex.ble.manager.Ble

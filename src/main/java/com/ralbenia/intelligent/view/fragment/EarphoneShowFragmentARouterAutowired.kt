@@ -3,7 +3,7 @@ package com.ralbenia.intelligent.view.fragment
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.baseus.router.provider.ControlServices
+import com.base.valvodex.router.provider.ControlServices
 
 /**
  * ARouter injector. It fills mControlServices on the target, which must be an

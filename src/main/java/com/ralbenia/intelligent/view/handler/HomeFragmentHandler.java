@@ -3,7 +3,7 @@ package com.ralbenia.intelligent.view.handler;
 import android.os.Handler;
 import android.os.Message;
 
-import com.base.valvodex.utils.AppState;
+import com.base.baseus.utils.AppState;
 import com.base.module_common.service.BleService;
 import com.ralbenia.intelligent.PublicDialogUtils;
 import com.ralbenia.intelligent.R;
@@ -96,7 +96,7 @@ public class HomeFragmentHandler extends Handler {
                     // Connections are left alone during OTA or while the scan screen is open.
                     if (!DeviceInfoModule.getInstance().isOta && !DeviceInfoModule.getInstance().isScanActivity) {
                         if (homeFragment.bleApi.isConnected()) {
-                            if (homeFragment.homePresenter.needReconnect()) {
+                            if (homeFragment.homePresenter.isScanning()) {
                                 //断开连接
                                 homeFragment.bleApi.disconnect(false);
                             }
@@ -109,7 +109,7 @@ public class HomeFragmentHandler extends Handler {
                 HomeFragment fragment = fragmentRef.get();
                 postDelayed(() -> {
                     if (null != fragment && fragment.isAdded()) {
-                        fragment.homePresenter.connectDevices(fragment.devices, fragment.connectStatusMap, fragment.handler, fragment.bleApi, fragment.bluetoothAdapter);
+                        fragment.homePresenter.loopAutoConnect(fragment.devices, fragment.connectStatusMap, fragment.handler, fragment.bleApi, fragment.bluetoothAdapter);
                     }
                 }, 1000);
                 break;
@@ -123,20 +123,20 @@ public class HomeFragmentHandler extends Handler {
             case 1005:
                 if (homeFragment != null && homeFragment.isAdded()) {
                     Logger.d("立刻重连");
-                    // The order is disconnect, resetBle, disconnect again, then connect at once,
+                    // The order is disconnect, showEmptyView, disconnect again, then connect at once,
                     // with no delay unlike 1002.
                     homeFragment.bleApi.disconnect(false);
-                    homeFragment.homePresenter.resetBle(homeFragment.getContext());
+                    homeFragment.homePresenter.showEmptyView(homeFragment.getContext());
                     homeFragment.bleApi.disconnect(false);
-                    homeFragment.homePresenter.connectDevices(homeFragment.devices, homeFragment.connectStatusMap, homeFragment.handler, homeFragment.bleApi, homeFragment.bluetoothAdapter);
+                    homeFragment.homePresenter.loopAutoConnect(homeFragment.devices, homeFragment.connectStatusMap, homeFragment.handler, homeFragment.bleApi, homeFragment.bluetoothAdapter);
                 }
                 break;
             case 1006:
                 if (homeFragment != null && homeFragment.isAdded()) {
                     // Releases before initialising again, so the presenter starts from fresh maps
                     // and the current handler.
-                    homeFragment.homePresenter.releaseBle(homeFragment.getContext());
-                    homeFragment.homePresenter.initBle(homeFragment.getContext(), homeFragment.devices, homeFragment.connectStatusMap,
+                    homeFragment.homePresenter.sendBleCloseGlobalBroadcast(homeFragment.getContext());
+                    homeFragment.homePresenter.initDeviceViews(homeFragment.getContext(), homeFragment.devices, homeFragment.connectStatusMap,
                             homeFragment.connectStateMap, homeFragment.pendingStateMap, homeFragment.mControlServices,
                             homeFragment.handler, homeFragment);
                 }

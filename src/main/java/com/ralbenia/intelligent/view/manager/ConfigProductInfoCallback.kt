@@ -6,7 +6,7 @@ import com.calverex.smart.sdk.api.IThingDataCallback
 
 class ConfigProductInfoCallback: IThingDataCallback<ConfigProductInfoBean> {
     override fun onSuccess(product: ConfigProductInfoBean?) {
-        Logger.c("TuyaManager onSuccess name: ${product?.name} ; ${product?.icon}")
+        Logger.d("TuyaManager onSuccess name: ${product?.name} ; ${product?.icon}")
     }
 
     override fun onError(errorCode: String?, errorMessage: String?) {

@@ -8,7 +8,7 @@ import kotlin.coroutines.resume
 class ConnectedBtDevicesErrorCallback: ITUNIChannelCallback {
     lateinit var continuation: CancellableContinuation<String>
     override fun invoke(error: String) {
-        Logger.c("TuyaManager getConnectedBTDevices err: $error")
+        Logger.d("TuyaManager getConnectedBTDevices err: $error")
         continuation.resume(error)
     }
 

@@ -8,7 +8,7 @@ import kotlin.coroutines.resume
 class ConnectedBtDevicesSuccessCallback: ITUNIChannelCallback {
     lateinit var continuation: CancellableContinuation<String>
     override fun invoke(result: String) {
-        Logger.c("TuyaManager getConnectedBTDevices success: $result")
+        Logger.d("TuyaManager getConnectedBTDevices success: $result")
         continuation.resume(result)
     }
 }

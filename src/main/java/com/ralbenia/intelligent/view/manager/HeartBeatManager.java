@@ -68,7 +68,7 @@ public class HeartBeatManager {
         }
         lastHeartBeatTime = 0;
         timeoutCount = 0;
-        HttpUtils.Companion.cancelRequest(tag);
+        HttpUtils.Companion.cancelByTag(tag);
     }
 
     public final void onTick(Long aLong) {
@@ -83,7 +83,7 @@ public class HeartBeatManager {
         // came. Stopping also ends the interval, so start() is needed to resume.
         if (timeoutCount > 3) {
             stop();
-            EventBus.c().l(new NetStateEvent(2, 1));
+            EventBus.getDefault().post(new NetStateEvent(2, 1));
             Logger.d("car record heart beat time out disconnected");
             timeoutCount = 0;
             return;

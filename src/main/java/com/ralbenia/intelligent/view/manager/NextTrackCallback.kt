@@ -10,7 +10,7 @@ class NextTrackCallback : AudioServiceCallback<AudioOperationResult> {
      * Success is only logged at the Logger.c level; nothing else happens.
      */
     override fun onSuccess(result: AudioOperationResult) {
-        Logger.c("XiMaManager 下一首成功: $result")
+        Logger.d("XiMaManager 下一首成功: $result")
         // 播放下一首成功
     }
 

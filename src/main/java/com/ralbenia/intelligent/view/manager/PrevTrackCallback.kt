@@ -10,7 +10,7 @@ class PrevTrackCallback : AudioServiceCallback<AudioOperationResult> {
      * Success is only logged at the Logger.c level; nothing else happens.
      */
     override fun onSuccess(result: AudioOperationResult) {
-        Logger.c("XiMaManager 上一首成功: $result")
+        Logger.d("XiMaManager 上一首成功: $result")
         // 播放上一首成功
     }
 

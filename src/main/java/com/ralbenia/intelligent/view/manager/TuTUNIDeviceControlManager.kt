@@ -39,7 +39,7 @@ class TuTUNIDeviceControlManager(context: TUNIContext) : TUNIDeviceControlManage
         // Both mac and btName are required, and btName is needed later for the name data point. If
         // either is empty, the call fails with LACK_OF_PARAM and no activation is attempted.
         if (TextUtils.isEmpty(device.mac) || TextUtils.isEmpty(device.btName)) {
-            TUNIResultUtil.error<Any>(fail, TUNIPluginError.LACK_OF_PARAM)
+            TUNIResultUtil.error(fail, TUNIPluginError.LACK_OF_PARAM)
             return
         }
         // The activation info always carries "sv" and "pv" as "1.0", and sessionMap is passed

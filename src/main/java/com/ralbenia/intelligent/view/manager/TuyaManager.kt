@@ -12,6 +12,7 @@ import com.orhanobut.logger.Logger
 import com.cyrifen.smart.miniappclient.ThingMiniAppClient
 import com.calverex.android.universal.base.ITUNIChannelCallback
 import com.calverex.android.universal.base.TUNIChannelType
+import com.calverex.android.universal.base.ThingPluginResult
 import com.calverex.android.universal.base.TUNIContext
 import com.calverex.smart.android.ble.api.LeScanSetting
 import com.calverex.smart.android.ble.api.ScanType
@@ -29,6 +30,7 @@ import com.calverex.smart.home.sdk.bean.HomeBean
 import com.calverex.smart.home.sdk.callback.IThingGetHomeListCallback
 import com.calverex.smart.home.sdk.callback.IThingHomeResultCallback
 import com.calverex.smart.plugin.tunidevicecontrolmanager.bean.BTActivateParams
+import com.calverex.smart.plugin.tunidevicecontrolmanager.bean.SyncDeviceInfoParams
 import com.calverex.smart.sdk.api.IResultCallback
 import com.calverex.smart.sdk.api.IThingDevice
 import kotlinx.coroutines.delay
@@ -41,7 +43,7 @@ object TuyaManager {
     var currentDeviceId: String = "0"
 
     fun init(context: Application) {
-        Logger.c("TuyaManager 涂鸦 init！")
+        Logger.d("TuyaManager 涂鸦 init！")
 
         BizBundleInitializer.init(context, { code, urlBuilder ->
             logRouteEvent(code, urlBuilder)
@@ -81,7 +83,7 @@ object TuyaManager {
             Log.d("TuyaManager", "countryCode: $countryCode ,country: $country ,phoneCode: $phoneCode")
             countryCode = phoneCode
         }
-        Logger.c("TuyaManager countryCode: $countryCode ,country: $country ,phoneCode: $phoneCode")
+        Logger.d("TuyaManager countryCode: $countryCode ,country: $country ,phoneCode: $phoneCode")
 
         return suspendCancellableCoroutine { continuation ->
             ThingHomeSdk.getUserInstance().loginOrRegisterWithUid(
@@ -91,7 +93,7 @@ object TuyaManager {
                 true,
                 object : IUidLoginCallback {
                     override fun onSuccess(user: User, homeId: Long) {
-                        Logger.c("TuyaManager onSuccess: ${user.username} : ${user.timezoneId} : ${user.domain?.regionCode} ; homeId: $homeId ，user: ${user.phoneCode}")
+                        Logger.d("TuyaManager onSuccess: ${user.username} : ${user.timezoneId} : ${user.domain?.regionCode} ; homeId: $homeId ，user: ${user.phoneCode}")
                         continuation.resume(true)
 
                         if (user.phoneCode != countryCode) {
@@ -100,7 +102,7 @@ object TuyaManager {
                     }
 
                     override fun onError(code: String?, error: String?) {
-                        Logger.c("TuyaManager onError: $code, $error")
+                        Logger.d("TuyaManager onError: $code, $error")
                         continuation.resume(false)
                     }
                 })
@@ -108,7 +110,7 @@ object TuyaManager {
     }
 
     suspend fun activityMac(mac: String): Boolean {
-        Logger.c("TuyaManager activityMac:  $mac")
+        Logger.d("TuyaManager activityMac:  $mac")
         delay(1000)
 
         return true
@@ -116,18 +118,18 @@ object TuyaManager {
 
     // 激活涂鸦设备
     suspend fun activateUnauthorizedBtDevice(btActivateParams: BTActivateParams): String = suspendCancellableCoroutine {
-        val manager = TuTUNIDeviceControlManager(TUNIContext(BaseApplication.getContext(), TUNIChannelType.Native))
-        manager.activateUnauthorizedBtDevice(btActivateParams, object : ITUNIChannelCallback {
+        val manager = TuTUNIDeviceControlManager(TUNIContext(BaseApplication.getAppContext(), TUNIChannelType.Native))
+        manager.activateUnauthorizedBtDevice(btActivateParams, object : ITUNIChannelCallback<ThingPluginResult<SyncDeviceInfoParams>> {
             override fun invoke(result: String?) {
-                Logger.c("TuyaManager activateUnauthorizedBtDevice success: $result")
+                Logger.d("TuyaManager activateUnauthorizedBtDevice success: $result")
 
                 MMKVUtils.putBoolean(buildAccountMacKey(btActivateParams.mac), true)
 
                 it.resume("0")
             }
-        }, object : ITUNIChannelCallback {
+        }, object : ITUNIChannelCallback<ThingPluginResult<*>> {
             override fun invoke(error: String?) {
-                Logger.c("TuyaManager activateUnauthorizedBtDevice err: $error")
+                Logger.d("TuyaManager activateUnauthorizedBtDevice err: $error")
 
                 if (error!!.contains("DEVICE_ALREADY_BIND")) {
                     it.resume("20086")
@@ -138,16 +140,16 @@ object TuyaManager {
         })
     }
 
-    fun buildAccountMacKey(mac: String) = UserLoginData.loginInfo.accountInfo.account + mac
+    fun buildAccountMacKey(mac: String) = UserLoginData.getLoginInfo().accountInfo.account + mac
 
-    fun getPhoneCodeKey() = UserLoginData.loginInfo.accountInfo.account + "phone_code"
+    fun getPhoneCodeKey() = UserLoginData.getLoginInfo().accountInfo.account + "phone_code"
 
     private var leScanSetting: LeScanSetting = LeScanSetting.Builder()
         .setTimeout(60_000)
         .addScanType(ScanType.SINGLE).build()
 
     suspend fun queryMac(mac: String): Boolean {
-        Logger.c("TuyaManager queryMac:  $mac")
+        Logger.d("TuyaManager queryMac:  $mac")
         delay(1000)
 
         return true
@@ -159,12 +161,12 @@ object TuyaManager {
                 mac.replace(":", "").lowercase(Locale.getDefault())
             ThingHomeSdk.newHomeInstance(homeId).getHomeDetail(object : IThingHomeResultCallback {
                 override fun onSuccess(bean: HomeBean?) {
-                    Logger.c("TuyaManager getHomeDetail onSuccess size: ${bean?.deviceList?.size} ")
+                    Logger.d("TuyaManager getHomeDetail onSuccess size: ${bean?.deviceList?.size} ")
 
                     val size = bean?.deviceList
 
                     if (bean == null || size == null || size.isEmpty()) {
-                        Logger.c("TuyaManager 绑定设备为空")
+                        Logger.d("TuyaManager 绑定设备为空")
                         it.resume(false)
                         return
                     }
@@ -179,16 +181,16 @@ object TuyaManager {
                     shiftCurrentFamily2(bean)
 
                     if (bean.deviceList?.any { it.mac == mac } == true) {
-                        Logger.c("TuyaManager 当前设备已经激活成功")
+                        Logger.d("TuyaManager 当前设备已经激活成功")
                         it.resume(true)
                     } else {
-                        Logger.c("TuyaManager 当前设备被其他用户绑定/不存在")
+                        Logger.d("TuyaManager 当前设备被其他用户绑定/不存在")
                         it.resume(false)
                     }
                 }
 
                 override fun onError(errorCode: String?, errorMsg: String?) {
-                    Logger.c("TuyaManager getHomeDetail onError: $errorCode, $errorMsg")
+                    Logger.d("TuyaManager getHomeDetail onError: $errorCode, $errorMsg")
                     it.resume(false)
                 }
 
@@ -217,12 +219,12 @@ object TuyaManager {
     suspend fun getHomeId(): Long = suspendCancellableCoroutine {
         ThingHomeSdk.getHomeManagerInstance().queryHomeList(object : IThingGetHomeListCallback {
             override fun onError(errorCode: String?, error: String?) {
-                Logger.c("TuyaManager getHomeId onError: $errorCode, $error")
+                Logger.d("TuyaManager getHomeId onError: $errorCode, $error")
                 it.resume(0L)
             }
 
             override fun onSuccess(homeBeans: MutableList<HomeBean>?) {
-                Logger.c("TuyaManager getHomeId onSuccess: ${homeBeans.toString()}")
+                Logger.d("TuyaManager getHomeId onSuccess: ${homeBeans.toString()}")
                 homeBeans?.forEach { bean ->
                     if (bean != null) {
                         it.resume(bean.homeId)
@@ -243,11 +245,11 @@ object TuyaManager {
     fun removeDevice(device: IThingDevice?) {
         device?.removeDevice(object : IResultCallback {
             override fun onSuccess() {
-                Logger.c("TuyaManager removeDevice onSuccess")
+                Logger.d("TuyaManager removeDevice onSuccess")
             }
 
             override fun onError(code: String?, error: String?) {
-                Logger.c("TuyaManager removeDevice onError: $code, $error")
+                Logger.d("TuyaManager removeDevice onError: $code, $error")
             }
 
         })
@@ -257,11 +259,11 @@ object TuyaManager {
         getDevice()?.renameDevice(nameNew, object : IResultCallback {
 
             override fun onError(code: String?, error: String?) {
-                Logger.c("TuyaManager renameDevice onError ")
+                Logger.d("TuyaManager renameDevice onError ")
             }
 
             override fun onSuccess() {
-                Logger.c("TuyaManager renameDevice onSuccess")
+                Logger.d("TuyaManager renameDevice onSuccess")
             }
         })
     }
@@ -280,11 +282,11 @@ object TuyaManager {
     fun tuyaLogout() {
         ThingHomeSdk.getUserInstance().logout(object : ILogoutCallback {
             override fun onSuccess() {
-                Logger.c("TuyaManager tuyaLogout onSuccess")
+                Logger.d("TuyaManager tuyaLogout onSuccess")
             }
 
             override fun onError(code: String?, error: String?) {
-                Logger.c("TuyaManager tuyaLogout onError: $code, $error")
+                Logger.d("TuyaManager tuyaLogout onError: $code, $error")
             }
         })
     }
@@ -295,7 +297,7 @@ object TuyaManager {
         appVersion: String? = null,
         params: Bundle? = null
     ) {
-        ThingMiniAppClient.a.a().a(context, appId, appVersion, params)
+        ThingMiniAppClient.getClient().openApp(context, appId, appVersion ?: "", params ?: Bundle())
     }
 
     val supportedModels = mutableListOf(
@@ -315,7 +317,7 @@ object TuyaManager {
                 return true
             }
         }
-        Logger.c("TuyaManager isTuyaSupportDevice:  $model is not support")
+        Logger.d("TuyaManager isTuyaSupportDevice:  $model is not support")
         return false
     }
 }

@@ -6,7 +6,7 @@ import android.os.Build
 import android.webkit.WebView
 
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.baseus.manager.qt.QtBuriedPointManager
+import com.base.valvodex.manager.qt.QtBuriedPointManager
 import com.base.baseus.manager.qt.QtConstant
 import com.base.baseus.model.UserLoginData
 import com.base.baseus.utils.mmkv.MMKVUtils
@@ -79,7 +79,7 @@ object XiMaManager {
 
             if (type == XMMiniPlayerView.VIEW_TYPE_ALBUM_COVER) {
                 val currentActivity = businessSdk.playerViewCurrentActivity
-                Logger.c("XiMaManager"," currPage:$currentActivity")
+                Logger.d("XiMaManager"," currPage:$currentActivity")
                 // On XiMaActivity the click goes to the H5 page, and this needs a non-null view.
                 // Elsewhere a new XiMaActivity is opened with the default player URL.
                 if (currentActivity is XiMaActivity) {
@@ -153,7 +153,7 @@ object XiMaManager {
                 val processName = Application.getProcessName()
                 val packageName = context.getPackageName()
 
-                Logger.c("application process name = $processName")
+                Logger.d("application process name = $processName")
 
                 if (processName != packageName) {
                     val suffix = if (processName.startsWith("$packageName:")) {
@@ -197,26 +197,26 @@ object XiMaManager {
         // NumberFormatException here, and it is not caught.
         playable?.let { playable ->
 
-            data?.progressData?.albumInfo?.track_id =
+            data?.progressData?.playable?.track_id =
                 Integer.parseInt(
                     playable.id
                 )
-            data?.progressData?.albumInfo?.track?.track_title = playable.title
-            data?.progressData?.albumInfo?.album_id =
+            data?.progressData?.playable?.track?.track_title = playable.title
+            data?.progressData?.playable?.album_id =
                 Integer.parseInt(playable.albumId)
-            data?.progressData?.albumInfo?.album_title =
+            data?.progressData?.playable?.album_title =
                 playable.albumTitle
-            data?.progressData?.albumInfo?.album_img =
+            data?.progressData?.playable?.album_img =
                 playable.albumImgUrl
-            data?.progressData?.albumInfo?.track?.duration =
+            data?.progressData?.playable?.track?.duration =
                 playable.duration
-            data?.progressData?.albumInfo?.album_pay_type =
+            data?.progressData?.playable?.album_pay_type =
                 playable.payType
         }
 
 
-	        data?.progressData?.playStatus = playStatus
-        val title = data?.progressData?.albumInfo?.track?.track_title
+	        data?.progressData?.isItemPlay = playStatus
+        val title = data?.progressData?.playable?.track?.track_title
         val index = data?.progressData?.index
         Logger.d("XiMaManager setData ${title}; index: $index")
         // The cached instance is the one mutated above, because callers pass getPlayStatus().
@@ -232,9 +232,9 @@ object XiMaManager {
     fun saveConversationStatus(statusData: ConversationData2?) {
         val messageId = statusData?.messageId
         val index = statusData?.progressData?.index
-        val playStatus = statusData?.progressData?.playStatus
+        val playStatus = statusData?.progressData?.isItemPlay
         val progress = statusData?.aiMusicAdapter?.progress
-        val title = statusData?.progressData?.albumInfo?.track?.track_title
+        val title = statusData?.progressData?.playable?.track?.track_title
         Logger.d("XiMaManager setPlayStatus $;ID: " + messageId + ", index: " + index + " ; " + playStatus +"; 进度：  "+progress +" ;"+title)
 
         // This stores the reference, not a copy. Passing null clears the cache.
@@ -249,9 +249,9 @@ object XiMaManager {
     fun getPlayStatus(): ConversationData2? {
         val messageId = conversationData?.messageId
         val index = conversationData?.progressData?.index
-        val playStatus = conversationData?.progressData?.playStatus
+        val playStatus = conversationData?.progressData?.isItemPlay
         val progress = conversationData?.aiMusicAdapter?.progress
-        val title = conversationData?.progressData?.albumInfo?.track?.track_title
+        val title = conversationData?.progressData?.playable?.track?.track_title
         Logger.d("XiMaManager getPlayStatus $;ID: " + messageId + ", index: " + index + " ; " + playStatus +"; 进度： "+progress +" ;"+title)
 
         return conversationData
@@ -481,7 +481,7 @@ object XiMaManager {
                     "XiMaManager onPlaybackStarted} " + playable?.title + " " + playable?.id
                 )
 
-                QtBuriedPointManager.reportEvent(QtConstant.QtEventCode.xiMaPlaybackStartEvent())
+                QtBuriedPointManager.trackEventMap(QtConstant.QtEventCode.xiMaPlaybackStartEvent())
                 // The chat player is stopped whenever this SDK starts playing.
                 BsChatSingleton.getInstance().stopPlay()
                 // This sets the flag that isFloatingPlayerClosed returns, so after any start it

@@ -3,7 +3,7 @@ package com.ralbenia.intelligent.view.module;
 import android.util.ArrayMap;
 
 import com.base.valvodex.map.MapContext;
-import com.base.valvodex.map.model.CommonLatLng;
+import com.base.baseus.map.model.CommonLatLng;
 import com.valvodex.model.control.AddDevicesListBean;
 import com.valvodex.model.control.ClassicDeviceBean;
 import com.valvodex.model.control.EqRegulationBean;
@@ -154,7 +154,7 @@ public class DeviceInfoModule {
      * dereferenced directly, so a null anywhere throws NullPointerException.
      */
     public CommonLatLng coordinate() {
-        return MapContext.Companion.getInstance().getMapProvider().getMapFactory().getLocationClient().getLocation().toCommonLatLng();
+        return MapContext.Companion.newBuilder().getDelegate().build().getMap().getLocation().getCurrentLatLng();
     }
 
 

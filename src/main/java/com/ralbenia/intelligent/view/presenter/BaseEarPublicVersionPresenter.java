@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
-import com.base.valvodex.utils.LanguageUtils;
+import com.base.baseus.utils.LanguageUtils;
 import com.base.module_common.manager.BluetoothDataWriteManager;
 import com.base.module_common.manager.DeviceManager;
 import com.base.module_common.util.Logger;
@@ -85,7 +85,7 @@ public class BaseEarPublicVersionPresenter {
 
             //发送版本号和文件大小给耳机
             if (DeviceInfoModule.getInstance().currentDevice!=null){
-                BluetoothDataWriteManager.Companion.writeData(DeviceInfoModule.getInstance().currentDevice.getModel(),builder.toString(),address);
+                BluetoothDataWriteManager.Companion.write(DeviceInfoModule.getInstance().currentDevice.getModel(),builder.toString(),address);
             }
         } catch (IOException e) {
             Logger.log(e.getMessage());

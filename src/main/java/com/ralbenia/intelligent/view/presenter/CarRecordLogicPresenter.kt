@@ -5,14 +5,14 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.base.baseus.api.NetWorkApi
 import com.base.baseus.model.EmptyBean
 import com.base.baseus.model.UserLoginData
-import com.base.baseus.net.callback.RxSubscriber
+import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
-import com.base.baseus.router.impl.ControlImpl
-import com.base.baseus.router.provider.ControlServices
+import com.base.valvodex.router.impl.ControlImpl
+import com.base.valvodex.router.provider.ControlServices
 import com.base.baseus.utils.GsonUtils
 import com.base.baseus.utils.LanguageUtils
-import com.base.baseus.utils.ThreadPoolManager
-import com.base.baseus.utils.RSAUtils
+import com.base.valvodex.utils.ThreadPoolManager
+import com.base.valvodex.utils.RSAUtils
 import com.base.baseus.utils.mmkv.MMKVUtils
 import com.base.module_common.extension.getClassSimpleName
 import com.valvodex.carrecordsdk.SdkManager
@@ -42,11 +42,11 @@ import org.greenrobot.eventbus.EventBus
 class CarRecordLogicPresenter : ICarRecordLogicCallBack {
 
     override fun startRecording() {
-        SdkManager.startRecording(true, previewFps = 20)
+        SdkManager.configLogUpload(true, maxFileCount = 20)
     }
 
     override fun loadDtoList(
-        dtoList: List<HomeAllBean.DevicesDTO?>?,
+        dtoList: MutableList<HomeAllBean.DevicesDTO>,
         iHomeFragmentCallBack: IHomeFragmentCallBack,
         homeFragment: HomeFragment
     ) {
@@ -71,7 +71,7 @@ class CarRecordLogicPresenter : ICarRecordLogicCallBack {
             override fun startOta(hash: String, iGetDecryptHashValue: IGetDecryptHashValue) {
                 try {
                     // If decryption throws, getDecryptHashValue is never called for this hash.
-                    iGetDecryptHashValue.getDecryptHashValue(RSAUtils.decryptByPublicKey(
+                    iGetDecryptHashValue.getDecryptHashValue(RSAUtils.decryptWithPublicKey(
                         UserLoginData.getPublicKey(), hash))
                 } catch (_: Exception) {
                 }
@@ -218,7 +218,7 @@ class CarRecordLogicPresenter : ICarRecordLogicCallBack {
     }
 
     fun isCanShowCarRecordFaq():Boolean{
-        Logger.c("${getClassSimpleName(this)} isCanShowCarRecordFaq categoryId = ${DeviceInfoModule.getInstance().currentDevice?.categoryId}")
+        Logger.d("${this.getClassSimpleName()} isCanShowCarRecordFaq categoryId = ${DeviceInfoModule.getInstance().currentDevice?.categoryId}")
         // Both are needed: a Chinese locale and a categoryId above 0. With no current device the
         // id falls back to 0, so this returns false.
         if (LanguageUtils.isChinese() && (DeviceInfoModule.getInstance().currentDevice?.categoryId
@@ -253,10 +253,10 @@ class CarRecordLogicPresenter : ICarRecordLogicCallBack {
                 ?.mapValues { (_, devicesWithSameModel) ->
                     devicesWithSameModel.map { it?.sn }.toSet()
                 }
-            Logger.c("xsc test modelToSnMap = $modelToSnMap")
+            Logger.d("xsc test modelToSnMap = $modelToSnMap")
             modelToSnMap?.forEach { (model, snSet) ->
                 if (snSet.size > 1 && snSet.contains("AN159255700000")) {
-                    Logger.c("xsc test toDeleteDevice = $model")
+                    Logger.d("xsc test toDeleteDevice = $model")
                     // The local unbind event is sent before, and regardless of, the server call
                     // below.
                     presenter.sendUnBindEvent("AN159255700000", model)
@@ -271,7 +271,7 @@ class CarRecordLogicPresenter : ICarRecordLogicCallBack {
             it.sn = sn
             it.model = model
         }
-        EventBus.getDefault().l(bean)
+        EventBus.getDefault().post(bean)
         // After the event is posted, the SDK is told the unbind succeeded.
         SdkManager.postUnBindResult(true)
     }
@@ -281,7 +281,7 @@ class CarRecordLogicPresenter : ICarRecordLogicCallBack {
         // fragment returns early.
         if (fragment.activity?.isDestroyed != false || !fragment.isAdded) return
         ControlImpl().getDeviceParams(sn, model)
-            ?.compose(fragment.bindToLifecycle())
+            ?.compose<Any>(fragment.bindToLifecycle<Any>())
             ?.subscribe(object : RxSubscriber<Any?>() {
                 override fun onSuccess(o: Any?) {
                     this@CarRecordLogicPresenter.sendUnBindEvent(sn, model)
@@ -297,7 +297,7 @@ class CarRecordLogicPresenter : ICarRecordLogicCallBack {
     fun unBindDeviceSilently(fragment: HomeFragment, sn: String, model: String) {
         if (fragment.activity?.isDestroyed != false || !fragment.isAdded) return
         ControlImpl().getDeviceParams(sn, model)
-            ?.compose(fragment.bindToLifecycle())
+            ?.compose<Any>(fragment.bindToLifecycle<Any>())
             ?.subscribe(object : RxSubscriber<Any?>() {
                 // Both outcomes are ignored; the local state was already updated by
                 // sendUnBindEvent.

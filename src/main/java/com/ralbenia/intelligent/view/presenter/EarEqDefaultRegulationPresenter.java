@@ -3,7 +3,7 @@ package com.ralbenia.intelligent.view.presenter;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.base.baseus.manager.qt.QtBuriedPointManager;
+import com.base.valvodex.manager.qt.QtBuriedPointManager;
 import com.base.baseus.manager.qt.QtConstant;
 import com.base.baseus.utils.GsonUtils;
 import com.base.baseus.utils.mmkv.MMKVUtils;

@@ -52,7 +52,7 @@ public class EarPhoneSettingImpl implements IEarPhoneSettingCallBack {
     }
 
     @Override
-    public boolean isValidName(String input) {
+    public boolean isChecked(String input) {
         // Expects "a-b" with both parts positive integers: "2-3" is true and "0-3" is false. Parts
         // after the second are ignored, and non-numeric parts throw NumberFormatException.
         if (TextUtils.isEmpty(input)) return false;
@@ -70,7 +70,7 @@ public class EarPhoneSettingImpl implements IEarPhoneSettingCallBack {
     }
 
     @Override
-    public boolean isValidValue(String find) {
+    public boolean isValid(String find) {
         // Empty input counts as valid. Otherwise it needs more than 6 characters with "02" at
         // index 4 to 5; for example, "AA3002FF" is true.
         if (TextUtils.isEmpty(find)) return true;
@@ -84,7 +84,7 @@ public class EarPhoneSettingImpl implements IEarPhoneSettingCallBack {
     }
 
     @Override
-    public String formatName(String input){
+    public String getValue(String input){
         return Utils.decodeHexString(input);
     }
 

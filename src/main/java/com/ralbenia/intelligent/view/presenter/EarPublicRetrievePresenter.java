@@ -5,10 +5,10 @@ import android.widget.FrameLayout;
 
 import com.base.baseus.base.BaseActivity;
 import com.base.baseus.base.application.BaseApplication;
-import com.base.baseus.map.base.IMapView;
+import com.base.valvodex.map.base.IMapView;
 import com.base.baseus.model.PublicDeviceInfoModule;
-import com.base.baseus.utils.BuriedPointUtils;
-import com.base.baseus.utils.FileUtils;
+import com.base.valvodex.utils.BuriedPointUtils;
+import com.base.valvodex.utils.FileUtils;
 import com.ralbenia.intelligent.R;
 import com.ralbenia.intelligent.view.callback.IEarpodRetrieveCallBack;
 import com.orhanobut.logger.Logger;

@@ -54,8 +54,8 @@ public class EarPublicVersionPresenter1 extends BaseEarPublicVersionPresenter im
     }
 
     @Override
-    public String formatVersionText(Context context, String version) {
-        return super.formatVersionText(context, version);
+    public String getFirmwarePath(Context context, String version) {
+        return super.getFirmwarePath(context, version);
     }
 
     @Override

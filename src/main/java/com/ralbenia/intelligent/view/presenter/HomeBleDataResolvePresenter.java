@@ -10,13 +10,13 @@ import android.text.TextUtils;
 
 import com.base.baseus.model.PublicDeviceInfoModule;
 import com.base.baseus.model.UserLoginData;
-import com.base.baseus.net.callback.RxSubscriber;
+import com.base.valvodex.net.callback.RxSubscriber;
 import com.base.baseus.net.exception.ResponseThrowable;
-import com.base.baseus.router.impl.ControlImpl;
-import com.base.baseus.router.provider.ControlServices;
-import com.base.baseus.utils.BuriedPointUtils;
+import com.base.valvodex.router.impl.ControlImpl;
+import com.base.valvodex.router.provider.ControlServices;
+import com.base.valvodex.utils.BuriedPointUtils;
 import com.base.baseus.utils.LanguageUtils;
-import com.base.baseus.utils.ThreadPoolManager;
+import com.base.valvodex.utils.ThreadPoolManager;
 import com.base.baseus.utils.mmkv.MMKVUtils;
 import com.base.module_common.ai.helper.BtHelper;
 import com.base.module_common.constant.control.BleDeviceConstant;
@@ -98,13 +98,13 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
 
     /**
      * Pending bind flags. resolveCommand writes the value it receives as deviceName, and the
-     * entries are read back by device address in onClassicConnectSuccess and in the AA3A color
+     * entries are read back by device address in onConnected and in the AA3A color
      * reply. An entry is removed once a bind is started, so each connect binds at most once.
      */
     public final Map<String, Boolean> needBindMap = new HashMap<>();
 
     /**
-     * Binds the device to the account with the given color. onBindResult gets -1 on failure and 0
+     * Binds the device to the account with the given color. setDeviceBattery gets -1 on failure and 0
      * on success. On this page it also gets 3 on a classic disconnect and -1 on a classic connect
      * failure.
      */
@@ -113,9 +113,9 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
                 .compose(homeFragment.bindToLifecycle()).subscribe(new RxSubscriber<Object>() {
                     @Override
                     public void onError(ResponseThrowable t) {
-                        EventBus.c().l(new ToastBean(ToastBean.ToastSource.STR, t.getErrorMsg(), 0));
+                        EventBus.getDefault().post(new ToastBean(ToastBean.ToastSource.STR, t.getErrorMsg(), 0));
                         if (mIHomeFragmentCallBack != null) {
-                            mIHomeFragmentCallBack.onBindResult(sn, -1);
+                            mIHomeFragmentCallBack.setDeviceBattery(sn, -1);
                         }
                     }
 
@@ -123,14 +123,14 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
                     public void onSuccess(Object object) {
                         Logger.d(TAG + "设备绑定成功");
                         if (mIHomeFragmentCallBack != null) {
-                            mIHomeFragmentCallBack.onBindResult(sn, 0);
+                            mIHomeFragmentCallBack.setDeviceBattery(sn, 0);
                         }
-                        EventBus.c().l(new ResourceDownloadNotifyBean(model));
+                        EventBus.getDefault().post(new ResourceDownloadNotifyBean(model));
                         DeviceInfoModule.getInstance().isAccessRefreshHomeData = true;
                         if (handler != null) {
                             // The status notify event is posted 300 ms after the bind succeeds,
                             // and only if a handler is set.
-                            handler.postDelayed(() -> EventBus.c().l("nrg_bpm600_postatus_update_notify"), 300);
+                            handler.postDelayed(() -> EventBus.getDefault().post("nrg_bpm600_postatus_update_notify"), 300);
                         }
 
                         Logger.d(TAG + "设备绑定成功 model:" + model + ",name=" + name + ",sn =" + sn);
@@ -145,7 +145,7 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
                             }
                         }
                         if (mIHomeFragmentCallBack != null) {
-                            mIHomeFragmentCallBack.onDeviceBound(model, sn);
+                            mIHomeFragmentCallBack.onConnectResult(model, sn);
                         }
                     }
                 });
@@ -195,7 +195,7 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
         }
         // Only Valvodex Inspire XC1 in the overseas area looks up a server color before binding.
         // Every other device binds straight away.
-        if (UserLoginData.isOverseasArea() && "Valvodex Inspire XC1".equals(model)) {
+        if (!LanguageUtils.isChinaServer() && "Valvodex Inspire XC1".equals(model)) {
             bindColorDevice(model, name, device.getAddress(), color);
         } else {
             bindDeviceToCloud(model, name, device.getAddress(), color);
@@ -247,8 +247,8 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
             // Chinese UI outside the overseas area, and the packet is dropped in every other case.
             if ((repData.startsWith("AA8C") || repData.startsWith("AA21")) && repData.length() >= 12
                     && "FF".equalsIgnoreCase(repData.substring(10, 12))) {
-                if (LanguageUtils.isChinese() && !UserLoginData.isOverseasArea()) {
-                    EventBus.c().l(new XimalayaToH5Event(repData));
+                if (LanguageUtils.isChinese() && LanguageUtils.isChinaServer()) {
+                    EventBus.getDefault().post(new XimalayaToH5Event(repData));
                     return;
                 }
                 Logger.d(TAG + model + "不支持一键续听");
@@ -257,7 +257,7 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
             if (repData.startsWith("AA21") && repData.length() >= 12 && "FF".equalsIgnoreCase(repData.substring(10, 12))
                     && ("0F".equalsIgnoreCase(repData.substring(6, 8)) || "0F".equalsIgnoreCase(repData.substring(8, 10)))
                     && !PublicDeviceInfoModule.getInstance().selected) {
-                EventBus.c().l(new ToastBean(ToastBean.ToastSource.ID, null, R.string.str_open_or_switch_to_himalaya));
+                EventBus.getDefault().post(new ToastBean(ToastBean.ToastSource.ID, null, R.string.str_open_or_switch_to_himalaya));
                 return;
             }
 
@@ -267,9 +267,9 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
                 if (DeviceInfoModule.getInstance().isFirstShow) {
                     DeviceInfoModule.getInstance().isFirstShow = false;
                     bleData = new SimpleBleData();
-                    if (iHomeFragmentCallback.getDeviceBySn(sn, deviceList) != null) {
-                        bleData.setAddress(iHomeFragmentCallback.getDeviceBySn(sn, deviceList).getSn());
-                        bleData.setBleName(iHomeFragmentCallback.getDeviceBySn(sn, deviceList).getName());
+                    if (iHomeFragmentCallback.findDeviceByMac(sn, deviceList) != null) {
+                        bleData.setAddress(iHomeFragmentCallback.findDeviceByMac(sn, deviceList).getSn());
+                        bleData.setBleName(iHomeFragmentCallback.findDeviceByMac(sn, deviceList).getName());
                         Message message = new Message();
                         message.what = 1003;
                         message.obj = bleData;
@@ -279,12 +279,12 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
             } else if (repData.startsWith("AA02")) {
                 //T系列耳机 处理逻辑
                 if (model.startsWith("Valvodex T")) {
-                    iHomeFragmentCallback.handleTSeriesBattery(context, sn, repData, deviceList);
+                    iHomeFragmentCallback.showBindDialog(context, sn, repData, deviceList);
 
                 } else {
                     Logger.d(TAG + "--->发送耳机电量广播");
-                    iHomeFragmentCallback.sendBatteryBroadcast(context, sn, repData);
-                    iHomeFragmentCallback.updateBattery(sn, BleUtils.parseBattery(repData).toString(), handler);
+                    iHomeFragmentCallback.sendBatteryInfoBroadcast(context, sn, repData);
+                    iHomeFragmentCallback.updateHeadsetBattery(sn, BleUtils.parseBattery(repData).toString(), handler);
                 }
             } else if (repData.equals("AA0401") || repData.equals("AA0400")) {
                 //无需处理
@@ -294,20 +294,20 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
                 // left and the right earbud.
                 if (repData.contains("000000000000")) {
                     if (repData.endsWith("01")) {
-                        iHomeFragmentCallback.reportConnectStatus(controlServices, sn, 0, "0", homeFragment, model);
+                        iHomeFragmentCallback.handleDeviceAction(controlServices, sn, 0, "0", homeFragment, model);
                     } else {
-                        iHomeFragmentCallback.reportConnectStatus(controlServices, sn, 0, "1", homeFragment, model);
+                        iHomeFragmentCallback.handleDeviceAction(controlServices, sn, 0, "1", homeFragment, model);
                     }
-                    iHomeFragmentCallback.refreshBattery(context, sn);
+                    iHomeFragmentCallback.showPairingTip(context, sn);
                 }
             } else if (repData.startsWith("AA19")) {
                 Logger.d("耳机版本号：" + repData);
-                iHomeFragmentCallback.handleEarphoneVersion(context, repData, sn);
+                iHomeFragmentCallback.showErrorTip(context, repData, sn);
             } else if (repData.startsWith("AA1A")) {
                 // Byte 3 decides wear state. For example, "AA1A0100" gives "01", which means worn.
                 // No length check is done on this path.
                 String repDataWorn = repData.substring(4, 6);
-                iHomeFragmentCallback.handleWearState(context, repData, repDataWorn.equals("01"));
+                iHomeFragmentCallback.refreshConnectState(context, repData, repDataWorn.equals("01"));
             } else if (repData.startsWith("AA1B0001") || repData.startsWith("AA1B0101")) {
                 Logger.d("ble_ota_success_reply_broadcast");
                 notifyOtaResult(true, repData, device);
@@ -316,25 +316,25 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
                 Logger.d("ble_ota_fail_reply_broadcast");
                 notifyOtaResult(false, repData, device);
             } else if ("AA1C01".equals(repData)) {
-                iHomeFragmentCallback.handleSubServiceState(context, true);
+                iHomeFragmentCallback.setLoadingState(context, true);
             } else if ("AA1C00".equals(repData)) {
-                iHomeFragmentCallback.handleSubServiceState(context, false);
+                iHomeFragmentCallback.setLoadingState(context, false);
             } else if (repData.startsWith("AA22")) {
-                iHomeFragmentCallback.handleDoubleClickLongPressConfig(context, sn, repData);
-                iHomeFragmentCallback.handleDoubleClickConfig(context, sn, repData);
+                iHomeFragmentCallback.showAlert(context, sn, repData);
+                iHomeFragmentCallback.sendModelSetBroadcast(context, sn, repData);
             } else if (repData.startsWith("AA23")) {
-                iHomeFragmentCallback.handleThreeClickConfig(context, sn, repData);
+                iHomeFragmentCallback.showPermissionTip(context, sn, repData);
             } else if (repData.startsWith("AA24")) {
-                iHomeFragmentCallback.handleDoubleClickConfig(context, sn, repData);
+                iHomeFragmentCallback.sendModelSetBroadcast(context, sn, repData);
             } else if (repData.startsWith("AA25")) {
-                iHomeFragmentCallback.handleLeftDoubleConfig(context, sn, repData);
+                iHomeFragmentCallback.sendEarDetectionQueryBroadcast(context, sn, repData);
             } else if (repData.startsWith("AA26")) {
-                iHomeFragmentCallback.handleRightDoubleConfig(context, sn, repData);
+                iHomeFragmentCallback.showGuide(context, sn, repData);
             } else if (repData.startsWith("AA37")) {
                 //判断设备是否绑定到账户
                 if (containsDeviceSn(deviceList, device.getAddress())) {
-                    iHomeFragmentCallback.handleResetFactory(context, sn, repData);
-                    if (BleCommandUtil.INSTANCE.isResetSuccess(repData)) {
+                    iHomeFragmentCallback.sendFactoryRestoreBroadcast(context, sn, repData);
+                    if (BleCommandUtil.Companion.parseStateOn(repData)) {
                         restoreFactoryDevice(homeFragment, deviceList, device.getAddress());
                     }
                 }
@@ -343,7 +343,7 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
                 DistributionNetBean distributionNetBean = new DistributionNetBean();
                 distributionNetBean.setSn(device.getAddress());
                 distributionNetBean.setData(repData);
-                EventBus.c().l(distributionNetBean);
+                EventBus.getDefault().post(distributionNetBean);
                 Logger.d(TAG + " ble 【repData:】" + repData);
                 if (repData.startsWith("AA27")) {
                     handleVolumeReply(sn, repData);
@@ -402,7 +402,7 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
             //冰箱主机心跳查询
             handleFridgeHeartbeat(repData, model, sn);
 
-            iHomeFragmentCallback.handleSpecialDeviceData(sn, repData);
+            iHomeFragmentCallback.saveDeviceName(sn, repData);
             return true;
         }
         return false;
@@ -418,9 +418,9 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
             Logger.d(TAG + "fridgeMainTag 接收到冰箱主推心跳查询指令：" + repData + "---sn=" + sn);
             List<String> cmd = new ArrayList<>();
 
-            cmd.add(FridgeCmdManager.Companion.getInstance().buildCmd02("0B", "0000"));
+            cmd.add(FridgeCmdManager.INSTANCE.buildCmd02("0B", "0000"));
 
-            FridgeCmdManager.Companion.getInstance().sendCommand(sn, cmd);
+            FridgeCmdManager.INSTANCE.sendCommand(sn, cmd);
         }
     }
 
@@ -436,7 +436,7 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
         BleDeviceConstant.DeviceName.EnergyStorage[] energyStorage = BleDeviceConstant.DeviceName.EnergyStorage.values();
         for (BleDeviceConstant.DeviceName.EnergyStorage name : energyStorage) {
             if (name.getModel().equalsIgnoreCase(model)) {
-                iHomeFragmentCallback.handleEnergyStorageData(sn, repData);
+                iHomeFragmentCallback.onBindResult(sn, repData);
                 return true;
             }
         }
@@ -454,7 +454,7 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
             DistributionNetBean distributionNetBean = new DistributionNetBean();
             distributionNetBean.setSn(sn);
             distributionNetBean.setData(repData);
-            EventBus.c().l(distributionNetBean);
+            EventBus.getDefault().post(distributionNetBean);
             return true;
         }
         return false;
@@ -471,7 +471,7 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
         //电容笔返回按键通知数据处理
         if (DeviceManager.INSTANCE.isStylus(model)) {
             StylusBleData stylusBleData = new StylusBleData(sn, repData);
-            EventBus.c().l(stylusBleData);
+            EventBus.getDefault().post(stylusBleData);
             return true;
         }
         return false;
@@ -483,7 +483,7 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
     }
 
     @Override
-    public void onClassicReceiveError(String repData, BluetoothDevice device) {
+    public void onReceiveError(String repData, BluetoothDevice device) {
         Logger.d(TAG + " classic receive data error");
     }
 
@@ -499,8 +499,8 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
         //classic连接蓝牙一键续听指令通知
         if ((repData.startsWith("AA8C") || repData.startsWith("AA21")) && repData.length() >= 12
                 && "FF".equalsIgnoreCase(repData.substring(10, 12))) {
-            if (LanguageUtils.isChinese() && !UserLoginData.isOverseasArea()) {
-                EventBus.c().l(new XimalayaToH5Event(repData));
+            if (LanguageUtils.isChinese() && LanguageUtils.isChinaServer()) {
+                EventBus.getDefault().post(new XimalayaToH5Event(repData));
                 return;
             }
             Logger.d(TAG + name + "不支持一键续听");
@@ -509,17 +509,17 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
         if (repData.startsWith("AA21") && repData.length() >= 12 && "FF".equalsIgnoreCase(repData.substring(10, 12))
                 && ("0F".equalsIgnoreCase(repData.substring(6, 8)) || "0F".equalsIgnoreCase(repData.substring(8, 10)))
                 && !PublicDeviceInfoModule.getInstance().selected) {
-            EventBus.c().l(new ToastBean(ToastBean.ToastSource.ID, null, R.string.str_open_or_switch_to_himalaya));
+            EventBus.getDefault().post(new ToastBean(ToastBean.ToastSource.ID, null, R.string.str_open_or_switch_to_himalaya));
             return;
         }
 
         if (repData.startsWith("AA19")) {
             Logger.d("耳机版本号：" + repData);
-            mIHomeFragmentCallBack.handleEarphoneVersion(mContext, repData, device.getAddress());
+            mIHomeFragmentCallBack.showErrorTip(mContext, repData, device.getAddress());
         } else if (repData.startsWith("AA02")) {
             Logger.d(TAG + "--->发送耳机电量广播");
-            mIHomeFragmentCallBack.sendBatteryBroadcast(mContext, sn, repData);
-            mIHomeFragmentCallBack.updateBattery(sn, BleUtils.parseBattery(repData).toString(), handler);
+            mIHomeFragmentCallBack.sendBatteryInfoBroadcast(mContext, sn, repData);
+            mIHomeFragmentCallBack.updateHeadsetBattery(sn, BleUtils.parseBattery(repData).toString(), handler);
         } else if (repData.equals("AA0401") || repData.equals("AA0400")) {
             //无需处理
         } else if (repData.startsWith("AA12")) {
@@ -527,36 +527,36 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
                 if (repData.endsWith("01")) {
                     Logger.d("经典蓝牙设备左从耳断连---sn=" + sn);
                     // A new ControlImpl is used here rather than mControlServices.
-                    mIHomeFragmentCallBack.reportConnectStatus(new ControlImpl(), sn, 0, "0", homeFragment, name);
+                    mIHomeFragmentCallBack.handleDeviceAction(new ControlImpl(), sn, 0, "0", homeFragment, name);
                 } else {
                     Logger.d("经典蓝牙设备右从耳断连---sn=" + sn);
-                    mIHomeFragmentCallBack.reportConnectStatus(new ControlImpl(), sn, 0, "1", homeFragment, name);
+                    mIHomeFragmentCallBack.handleDeviceAction(new ControlImpl(), sn, 0, "1", homeFragment, name);
                 }
-                mIHomeFragmentCallBack.refreshBattery(mContext, sn);
+                mIHomeFragmentCallBack.showPairingTip(mContext, sn);
             }
         } else if (repData.startsWith("AA1A")) {
             // Wear state is accepted only for 4-byte packets, for example "AA1A0100".
             if (repData.length() == 8) {
                 String repDataWorn = repData.substring(4, 6);
                 boolean flag = repDataWorn.equals("01");
-                mIHomeFragmentCallBack.handleWearState(mContext, repData, flag);
+                mIHomeFragmentCallBack.refreshConnectState(mContext, repData, flag);
             }
         } else if (repData.startsWith("AA22")) {
             Logger.d("双击长按配置设置返回通知三击配置设置返回通知");
-            mIHomeFragmentCallBack.handleDoubleClickLongPressConfig(mContext, sn, repData);
-            mIHomeFragmentCallBack.handleDoubleClickConfig(mContext, sn, repData);
+            mIHomeFragmentCallBack.showAlert(mContext, sn, repData);
+            mIHomeFragmentCallBack.sendModelSetBroadcast(mContext, sn, repData);
         } else if (repData.startsWith("AA23")) {
-            mIHomeFragmentCallBack.handleThreeClickConfig(mContext, sn, repData);
+            mIHomeFragmentCallBack.showPermissionTip(mContext, sn, repData);
         } else if (repData.startsWith("AA24")) {
-            mIHomeFragmentCallBack.handleDoubleClickConfig(mContext, sn, repData);
+            mIHomeFragmentCallBack.sendModelSetBroadcast(mContext, sn, repData);
         } else if (repData.startsWith("AA25")) {
-            mIHomeFragmentCallBack.handleLeftDoubleConfig(mContext, sn, repData);
+            mIHomeFragmentCallBack.sendEarDetectionQueryBroadcast(mContext, sn, repData);
         } else if (repData.startsWith("AA26")) {
-            mIHomeFragmentCallBack.handleRightDoubleConfig(mContext, sn, repData);
+            mIHomeFragmentCallBack.showGuide(mContext, sn, repData);
         } else if ("AA1C01".equals(repData)) {
-            mIHomeFragmentCallBack.handleSubServiceState(mContext, true);
+            mIHomeFragmentCallBack.setLoadingState(mContext, true);
         } else if ("AA1C00".equals(repData)) {
-            mIHomeFragmentCallBack.handleSubServiceState(mContext, false);
+            mIHomeFragmentCallBack.setLoadingState(mContext, false);
         } else if (repData.startsWith("AA1B0001") || repData.startsWith("AA1B0101")) {
             Logger.d("classic_ota_success_reply_broadcast");
             notifyOtaResult(true, repData, device);
@@ -566,8 +566,8 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
         } else if (repData.startsWith("AA37")) {
             //判断设备是否绑定到账户
             if (containsDeviceSn(deviceList, device.getAddress())) {
-                mIHomeFragmentCallBack.handleResetFactory(mContext, sn, repData);
-                if (BleCommandUtil.INSTANCE.isResetSuccess(repData)) {
+                mIHomeFragmentCallBack.sendFactoryRestoreBroadcast(mContext, sn, repData);
+                if (BleCommandUtil.Companion.parseStateOn(repData)) {
                     restoreFactoryDevice(homeFragment, deviceList, device.getAddress());
                 }
             }
@@ -576,7 +576,7 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
             DistributionNetBean distributionNetBean = new DistributionNetBean();
             distributionNetBean.setSn(device.getAddress());
             distributionNetBean.setData(repData);
-            EventBus.c().l(distributionNetBean);
+            EventBus.getDefault().post(distributionNetBean);
             if (repData.startsWith("AA27")) {
                 handleVolumeReply(sn, repData);
                 return;
@@ -606,10 +606,10 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
                 }
             } else if ("Valvodex Sleep SK1".equals(device.getName())) {
                 // parseVolume returns -1 when nothing is parsed. Otherwise the value is sent twice
-                // through updateBattery, so 40 is sent as "40-40".
+                // through updateHeadsetBattery, so 40 is sent as "40-40".
                 int volume = SleepAlarmProtocolManager.INSTANCE.parseVolume(repData);
                 if (volume != -1) {
-                    mIHomeFragmentCallBack.updateBattery(sn, volume + "-" + volume, handler);
+                    mIHomeFragmentCallBack.updateHeadsetBattery(sn, volume + "-" + volume, handler);
                 }
             }
         }
@@ -630,7 +630,7 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
                     }
                 }
             }
-            EventBus.c().l(new AwakenAiBean(repData, device.getName(), device.getAddress()));
+            EventBus.getDefault().post(new AwakenAiBean(repData, device.getName(), device.getAddress()));
         } catch (Exception ignored) {
             ignored.printStackTrace();
         }
@@ -646,7 +646,7 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
         // Status is set to 2 when a bind is needed and to 0 otherwise. The value is copied into
         // wifiDeviceConnectState under serial before message 1000 is sent.
         if (originDeviceList != null && originDeviceList.size() > 0) {
-            HomeAllBean.DevicesDTO devicesDTO = iHomeFragmentCallbackIO.getDeviceBySn(serial, originDeviceList);
+            HomeAllBean.DevicesDTO devicesDTO = iHomeFragmentCallbackIO.findDeviceByMac(serial, originDeviceList);
             if (devicesDTO != null) {
                 Logger.d(TAG + "[resolveWifiDeviceState]设备更新状态");
                 if (isNeedBind) {
@@ -669,7 +669,7 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
      * 处理设备连接
      */
     @Override
-    public void handleBleConnect(String sn,
+    public void resolveDeviceData(String sn,
                                  HomeFragment homeFragment,
                                  Map connectStates,
                                  Handler handler,
@@ -695,37 +695,37 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
                 return;
             }
         } else {
-            HashMap pendingMap = iHomeFragmentCallback.getPendingClassicMap();
-            BluetoothDevice pendingDevice = iHomeFragmentCallback.getPendingClassicDevice();
+            HashMap pendingMap = iHomeFragmentCallback.getDeviceMap();
+            BluetoothDevice pendingDevice = iHomeFragmentCallback.getConnectedDevice();
             // For an sn not in the list, a pending classic connect starts only when a bind is
             // needed and the pending map is non-empty.
             if (pendingMap != null && pendingMap.size() > 0 && isNeedBind) {
-                iHomeFragmentCallback.connectPendingClassic(devicesDTOList, homeFragment, this, connectStates, handler, pendingMap, pendingDevice);
+                iHomeFragmentCallback.resolveClassicBluetoothLogic(devicesDTOList, homeFragment, this, connectStates, handler, pendingMap, pendingDevice);
             }
         }
     }
 
     @Override
-    public void resolveClassicDisconnect(String sn, List originDeviceList, Handler handler, Map connectStates) {
+    public void resolveStatus(String sn, List originDeviceList, Handler handler, Map connectStates) {
         HomeAllBean.DevicesDTO devicesDTO = findDeviceBySn(originDeviceList, sn);
         // Any tracked sn is marked 0 and released, even when it is not in the list.
-        // onBindResult(sn, 3) is always sent at the end.
+        // setDeviceBattery(sn, 3) is always sent at the end.
         if (connectStates != null && connectStates.containsKey(sn)) {
             connectStates.put(sn, 0);
-            ClassBt.getInstance().release(sn);
+            ClassBt.getInstance().disconnect(sn);
         }
         if (devicesDTO != null && DeviceManager.INSTANCE.isClassicDevice(devicesDTO.getModel())) {
             Logger.d("经典蓝牙设备【" + devicesDTO.getModel() + "---" + devicesDTO.getSn() + "】断连");
-            ClassBt.getInstance().release(sn);
+            ClassBt.getInstance().disconnect(sn);
             devicesDTO.setStatus(0);
             handler.sendEmptyMessage(1000);
             if (mIHomeFragmentCallBack != null) {
-                mIHomeFragmentCallBack.sendDisconnectBroadcast(mContext, sn);
-                mIHomeFragmentCallBack.reportConnectStatus(mControlServices, devicesDTO.getUniqSn(), devicesDTO.getStatus(), "", homeFragment, devicesDTO.getModel());
+                mIHomeFragmentCallBack.showRenameDialog(mContext, sn);
+                mIHomeFragmentCallBack.handleDeviceAction(mControlServices, devicesDTO.getUniqSn(), devicesDTO.getStatus(), "", homeFragment, devicesDTO.getModel());
             }
         }
         if (mIHomeFragmentCallBack != null) {
-            mIHomeFragmentCallBack.onBindResult(sn, 3);
+            mIHomeFragmentCallBack.setDeviceBattery(sn, 3);
         }
     }
 
@@ -806,22 +806,22 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
                 Logger.d(TAG + "设备回连 HomeFragment：" + bleState);
                 //AeQur G10 以转换后的sn记录状态
                 if ("AeQur G10".equalsIgnoreCase(device.getName())) {
-                    connectStates.put(BleAdvDataProcessingUtil.Companion.getInstance().convertSn(device.getAddress()), bleState);
+                    connectStates.put(BleAdvDataProcessingUtil.Companion.findSnByMac(device.getAddress()), bleState);
                 } else {
                     connectStates.put(device.getAddress(), bleState);
                 }
                 // Only states 0 and 2 get handling here. Other values are still written into the
                 // maps and into device status below.
                 if (bleState == 0) {
-                    iHomeFragmentCallbackIO.sendDisconnectBroadcast(context, device.getAddress());
-                    HomeAllBean.DevicesDTO devicesDTO = iHomeFragmentCallbackIO.getDeviceBySn(device.getAddress(), originDeviceList);
+                    iHomeFragmentCallbackIO.showRenameDialog(context, device.getAddress());
+                    HomeAllBean.DevicesDTO devicesDTO = iHomeFragmentCallbackIO.findDeviceByMac(device.getAddress(), originDeviceList);
                     if (DeviceInfoModule.getInstance().headsetBatteryMap.containsKey(device.getAddress())) {
                         DeviceInfoModule.getInstance().headsetBatteryMap.remove(device.getAddress());
                     }
 
                     // The phone alarm applies only to a logged-in user and a device with
                     // deviceType 1, started not equal to 1, and mobileAlarm not "0".
-                    if (devicesDTO != null && devicesDTO.getParams() != null && !"0".equals(devicesDTO.getParams().getMobileAlarm()) && UserLoginData.isLogin()
+                    if (devicesDTO != null && devicesDTO.getParams() != null && !"0".equals(devicesDTO.getParams().getMobileAlarm()) && UserLoginData.isLoggedIn()
                             && devicesDTO.getStarted() != 1 && devicesDTO.getDeviceType() == 1) {
                         // A pending unbind clears itself and returns. Returning here also skips
                         // the MTU cleanup, clearConnection and the list status update below.
@@ -853,7 +853,7 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
                     }
 
                     if ("AeQur G10".equalsIgnoreCase(device.getName())) {
-                        DeviceInfoModule.getInstance().mtuStatus.remove(BleAdvDataProcessingUtil.Companion.getInstance().convertSn(device.getAddress()));
+                        DeviceInfoModule.getInstance().mtuStatus.remove(BleAdvDataProcessingUtil.Companion.findSnByMac(device.getAddress()));
                     } else {
                         DeviceInfoModule.getInstance().mtuStatus.remove(device.getAddress());
                     }
@@ -875,14 +875,14 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
                     }
 
                     if ("AeQur G10".equalsIgnoreCase(device.getName())) {
-                        startedStatesMap.put(BleAdvDataProcessingUtil.Companion.getInstance().convertSn(device.getAddress()), true);
+                        startedStatesMap.put(BleAdvDataProcessingUtil.Companion.findSnByMac(device.getAddress()), true);
                     } else {
                         startedStatesMap.put(device.getAddress(), true);
                     }
 
-                    iHomeFragmentCallbackIO.onDeviceConnected(context, device.getAddress());
+                    iHomeFragmentCallbackIO.showNetworkTip(context, device.getAddress());
 
-                    iHomeFragmentCallbackIO.handleConnectedDevice(handler, device);
+                    iHomeFragmentCallbackIO.onBleDeviceFound(handler, device);
                     if (DeviceManager.INSTANCE.isEarphone(device.getName())) {
                         BluetoothDataWriteManager.Companion.write(device.getName(), "BA02", device.getAddress());
                     }
@@ -906,10 +906,10 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
                 }
 
                 if (originDeviceList != null && originDeviceList.size() > 0) {
-                    if (iHomeFragmentCallbackIO.isDirectConnect()) {
+                    if (iHomeFragmentCallbackIO.isScanning()) {
                         Logger.d(TAG + "---设备直连结果埋点");
-                        iHomeFragmentCallbackIO.setDirectConnect(false);
-                        BuriedPointUtils.Companion.getInstance().trackDirectConnectResult(device.getName(), device.getAddress(), bleState == 2);
+                        iHomeFragmentCallbackIO.setScanEnabled(false);
+                        BuriedPointUtils.Companion.reportDeviceDirectConnectResult(device.getName(), device.getAddress(), bleState == 2);
                     }
 
                     for (HomeAllBean.DevicesDTO devicesDTO1 : (List<HomeAllBean.DevicesDTO>) originDeviceList) {
@@ -924,7 +924,7 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
 
                             devicesDTO1.setStatus(bleState);
                             if (devicesDTO1.getModel().contains("BS-GaN240")) {
-                                iHomeFragmentCallbackIO.refreshGanDevice(devicesDTO1.getSn());
+                                iHomeFragmentCallbackIO.removeDevice(devicesDTO1.getSn());
                             }
 
                             // The disconnect report is delayed 3000 ms. It is sent only if the
@@ -937,12 +937,12 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
 
                                         handler.postDelayed(() -> {
                                             if (!((Boolean) startedStatesMap.get(devicesDTO1.getUniqSn()))) {
-                                                iHomeFragmentCallbackIO.reportConnectStatus(controlServices, devicesDTO1.getUniqSn(), devicesDTO1.getStatus(), "", homeFragment, devicesDTO1.getModel());
+                                                iHomeFragmentCallbackIO.handleDeviceAction(controlServices, devicesDTO1.getUniqSn(), devicesDTO1.getStatus(), "", homeFragment, devicesDTO1.getModel());
                                             }
                                         }, 3000);
                                     }
                                     Logger.d("断连广播通知");
-                                    iHomeFragmentCallbackIO.sendDisconnectBroadcast(context, devicesDTO1.getSn());
+                                    iHomeFragmentCallbackIO.showRenameDialog(context, devicesDTO1.getSn());
                                 }
                             }
 
@@ -965,16 +965,16 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
 
             @Override
             public void onMtuChanged(String address, int mtu, int status) {
-                iHomeFragmentCallbackIO.handleMtuResult(handler, address);
+                iHomeFragmentCallbackIO.startRefresh(handler, address);
 
                 reportDeviceTracking(address, originDeviceList);
 
-                EventBus.c().l(new EarMtuData(address, mtu, status));
+                EventBus.getDefault().post(new EarMtuData(address, mtu, status));
             }
 
             @Override
             public void onReadRssi(String address, String name, int rssi) {
-                EventBus.c().l(new EarRssiData(address, name, rssi));
+                EventBus.getDefault().post(new EarRssiData(address, name, rssi));
             }
 
             @Override
@@ -1014,10 +1014,10 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
     }
 
     @Override
-    public void onClassicConnectSuccess(BluetoothDevice device) {
+    public void onConnected(BluetoothDevice device) {
         Logger.d(TAG + " classic connect success");
         mConnectStates.put(device.getAddress(), 2);
-        EventBus.c().l(new ClassicStatueBean(0, device));
+        EventBus.getDefault().post(new ClassicStatueBean(0, device));
         if (DeviceManager.INSTANCE.isEarphone(device.getName())) {
             if ("Valvodex Sleep SK1".equals(device.getName())) {
                 String query = SleepAlarmProtocolManager.INSTANCE.buildQueryPacket(6);
@@ -1063,7 +1063,7 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
             //发送消息通知刷新页面状态
             handler.sendEmptyMessage(1000);
 
-            mIHomeFragmentCallBack.onDeviceConnected(mContext, device.getAddress());
+            mIHomeFragmentCallBack.showNetworkTip(mContext, device.getAddress());
 
             if (DeviceManager.INSTANCE.isEarphone(device.getName())) {
                 if (DeviceManager.INSTANCE.isAiEarbud(device.getName())) {
@@ -1078,21 +1078,21 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
     }
 
     @Override
-    public void onClassicConnectFail(BluetoothDevice device) {
+    public void onConnectFailed(BluetoothDevice device) {
         Logger.d(TAG + " classic connect fail");
-        EventBus.c().l(new ClassicStatueBean(-1, device));
+        EventBus.getDefault().post(new ClassicStatueBean(-1, device));
         if (mIHomeFragmentCallBack != null) {
-            mIHomeFragmentCallBack.onBindResult(device.getAddress(), -1);
+            mIHomeFragmentCallBack.setDeviceBattery(device.getAddress(), -1);
         }
     }
 
     @Override
-    public void onClassicSendSuccess(byte[] sendData, BluetoothDevice device) {
+    public void onSendSuccess(byte[] sendData, BluetoothDevice device) {
         Logger.d(TAG + " classic send data success");
     }
 
     @Override
-    public void onClassicSendError(byte[] sendData, String sendDes, BluetoothDevice device) {
+    public void onSendError(byte[] sendData, String sendDes, BluetoothDevice device) {
         Logger.d(TAG + " classic send data error");
     }
 
@@ -1100,11 +1100,11 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
      * OTA results go to the callback and are also posted as distribution-net data for the same sn.
      */
     public final void notifyOtaResult(boolean success, String repData, BluetoothDevice device) {
-        mIHomeFragmentCallBack.handleOtaResult(mContext, success, repData);
+        mIHomeFragmentCallBack.setRefreshing(mContext, success, repData);
         DistributionNetBean distributionNetBean = new DistributionNetBean();
         distributionNetBean.setSn(device.getAddress());
         distributionNetBean.setData(repData);
-        EventBus.c().l(distributionNetBean);
+        EventBus.getDefault().post(distributionNetBean);
     }
 
     /**
@@ -1140,7 +1140,7 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
 
     public final void disconnectClassic(String sn) {
         BluetoothDevice deviceClassic = ClassBt.getInstance().getRemoteDevice(sn);
-        ClassBt.getInstance().disconnect(deviceClassic);
+        ClassBt.getInstance().disconnect(deviceClassic.getAddress());
     }
 
     public final void sendBleCommand(String sn, String datCmd) {
@@ -1166,7 +1166,7 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
         }
         for (HomeAllBean.DevicesDTO devicesDTO : originDeviceList) {
             if (sn.equalsIgnoreCase(devicesDTO.getSn())) {
-                BuriedPointUtils.Companion.getInstance().trackDeviceConnect(devicesDTO.getModel() + "&&" + sn + "&&true");
+                BuriedPointUtils.Companion.reportDeviceConnect(devicesDTO.getModel(), sn, devicesDTO.getModel() + "&&" + sn + "&&true");
                 return;
             }
         }
@@ -1178,7 +1178,7 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
      */
     public final void renameDevice(String model, String sn, HomeFragment homeFragment, List<HomeAllBean.DevicesDTO> originDeviceList) {
         ControlImpl controlImpl = new ControlImpl();
-        controlImpl.sendRemoteCommand(model, sn, DeviceResVersion1.getDeviceVersion(model)).compose(homeFragment.bindToLifecycle()).subscribe(new RxSubscriber<String>() {
+        controlImpl.getDeviceData(model, sn, DeviceResVersion1.getDeviceVersion(model)).compose(homeFragment.bindToLifecycle()).subscribe(new RxSubscriber<String>() {
             @Override
             public void onError(ResponseThrowable responseThrowable) {
             }
@@ -1197,7 +1197,7 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
                 if (DeviceInfoModule.getInstance().currentDevice != null) {
                     DeviceInfoModule.getInstance().currentDevice.setName(s);
                     //通知页面刷新
-                    EventBus.c().l(new ResetNameBean(s));
+                    EventBus.getDefault().post(new ResetNameBean(s));
                 }
             }
         });
@@ -1209,7 +1209,7 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
      */
     public final int getLanguageIndex() {
         int language = 1;
-        Locale locale = com.blankj.utilcode.util.LanguageUtils.c();
+        Locale locale = com.blankj.utilcode.util.LanguageUtils.getAppContextLanguage();
 
         if (locale == null) {
             locale = Resources.getSystem().getConfiguration().getLocales().get(0);
@@ -1235,7 +1235,7 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
     }
 
     @Override
-    public void onClassicReceiveSuccess(byte[] data, BluetoothDevice device) {
+    public void onReceived(byte[] data, BluetoothDevice device) {
         String repData = BleUtils.bytesToHex(data);
         if (repData.startsWith("789B")) {
             LogUtils.debug("AiComment ---> 经典蓝牙返回通知数据16进制字符串:" + repData);
@@ -1246,7 +1246,7 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
         // several packets each go through processClassicData. Null or empty results are ignored.
         if (DeviceManager.INSTANCE.isMultiPacketDevice(device.getName())) {
             //多包数据拆分后逐条处理
-            List packets = HeadPhoneDataResolveManager.INSTANCE.splitPackets(data);
+            List packets = HeadPhoneDataResolveManager.Companion.resolveData(data);
             if (packets != null && packets.size() > 0) {
                 if (packets.size() == 1) {
                     LogUtils.debug(TAG + device.getName() + "---[method:onReceiveDataSuccess]---analysisClassicReceiveData1:" + (String) packets.get(0));
@@ -1305,7 +1305,7 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
         HomeAllBean.DevicesDTO devicesDTO = findDeviceBySn(originDeviceList, deviceSn);
         if (devicesDTO != null) {
             // Classic-restore models get only BA01. Other models get the full write sequence, with
-            // the battery display, delay check, BA38 and BA57 steps depending on the model.
+            // the in-ear detection query, mode query, BA38 and BA57 steps depending on the model.
             if (DeviceManager.INSTANCE.isClassicRestore(devicesDTO.getModel())) {
                 BluetoothDataWriteManager.Companion.write(devicesDTO.getModel(), "BA01", deviceSn);
             } else {
@@ -1315,10 +1315,10 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
                 BluetoothDataWriteManager.Companion.write(devicesDTO.getModel(), "BA53", deviceSn);
                 BluetoothDataWriteManager.Companion.write(devicesDTO.getModel(), "BA40", deviceSn);
                 if (!DeviceManager.INSTANCE.isNoBatteryDisplay(devicesDTO.getModel())) {
-                    GestureBleManager.getInstance().resetBatteryDisplay(deviceSn, devicesDTO.getModel());
+                    GestureBleManager.getInstance().queryInEarDetection(deviceSn, devicesDTO.getModel());
                 }
                 if (devicesDTO.getDelayMode() == 0) {
-                    GestureBleManager.getInstance().openDelayCheck(deviceSn, devicesDTO.getModel());
+                    GestureBleManager.getInstance().queryMode(deviceSn, devicesDTO.getModel());
                 }
 
                 if (DeviceManager.INSTANCE.isSmartDetectSupported(devicesDTO.getModel())) {
@@ -1340,11 +1340,11 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
             renameDevice(devicesDTO.getModel(), devicesDTO.getSn(), homeFragment, originDeviceList);
             DeviceInfoModule.getInstance().noiseReduceDto = null;
             DeviceInfoModule.getInstance().temporaryNoiseReduceDto = null;
-            EventBus.c().l("restory_finish_flag");
+            EventBus.getDefault().post("restory_finish_flag");
 
             // Both a plain flag event and a (sn, flag) Pair are posted for listeners of either
             // type. restoreFactoryMap then marks this sn as restored.
-            EventBus.c().l(new Pair<>(devicesDTO.getSn(), "restory_finish_flag"));
+            EventBus.getDefault().post(new Pair<>(devicesDTO.getSn(), "restory_finish_flag"));
             DeviceInfoModule.getInstance().restoreFactoryMap.put(devicesDTO.getSn(), true);
 
         }
@@ -1353,7 +1353,7 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
     public final void resetMqttDeviceStatus(String deviceSn) {
         // The MQTT entry is matched by request sn, ignoring case. After its connect status is set
         // to 0 the map is stored back. With no entries, nothing is done.
-        String reqSn = MqttCmdConst.Companion.getInstance().getRequestSn(deviceSn);
+        String reqSn = MqttCmdConst.Companion.buildGroupId(deviceSn);
         HashMap<String, MqttDeviceInfoDto> mqttDeviceInfoMap = MqttManager.Companion.getInstance().getDeviceInfoMap();
         Set<String> keys = null;
         if (mqttDeviceInfoMap != null) {
@@ -1367,7 +1367,7 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
                 MqttDeviceInfoDto deviceInfoDto = mqttDeviceInfoMap.get(serial);
                 Objects.requireNonNull(deviceInfoDto);
                 deviceInfoDto.setConnectStatus(0);
-                MqttManager.Companion.getInstance().setDeviceInfoMap(mqttDeviceInfoMap);
+                MqttManager.Companion.getInstance().putAllDeviceInfo(mqttDeviceInfoMap);
                 return;
             }
         }
@@ -1376,8 +1376,8 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
     }
 
     public final void resolveBindBleDevice(BluetoothDevice device) {
-        Logger.b(TAG + "--->resolveBindBleDevice " + device.getAddress());
-        onClassicConnectSuccess(device);
+        Logger.d(TAG + "--->resolveBindBleDevice " + device.getAddress());
+        onConnected(device);
     }
 
     /**
@@ -1389,7 +1389,7 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
             if (!TextUtils.isEmpty(repData) && mIHomeFragmentCallBack != null) {
                 String rep = repData.substring(4, 6);
                 int volume = Integer.parseInt(rep, 16);
-                mIHomeFragmentCallBack.updateVolume(sn, volume);
+                mIHomeFragmentCallBack.updateNotifyCaseBattery(sn, volume);
             }
         } catch (NumberFormatException e) {
         }
@@ -1411,7 +1411,7 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
         // The language index is passed through toHexPadded with width 4 as the parameter of the
         // language command.
         byte[] cmd = BleUtils.hexToBytes(
-                controller.buildCommand(controller.getCommandConfig().getLanguageCmd(), "01", ConstantExtensionKt.toHexPadded(language, 4)));
+                controller.buildCommand(controller.getApi().getBaseInfo(), "01", ConstantExtensionKt.toHexPadded(language, 4)));
         Ble.getInstance().writeData(cmd, sn, 1);
     }
 

@@ -1,6 +1,6 @@
 package com.ralbenia.intelligent.view.presenter;
 
-import com.base.valvodex.base.application.BaseApplication;
+import com.base.baseus.base.application.BaseApplication;
 import com.base.valvodex.utils.FileUtils;
 import com.base.module_common.download.DownloadCallBack;
 import com.orhanobut.logger.Logger;

@@ -24,34 +24,34 @@ import android.widget.FrameLayout;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.base.baseus.base.AppManager;
 import com.base.baseus.base.application.BaseApplication;
-import com.base.baseus.manager.RingPlayManager;
-import com.base.baseus.manager.SocketManager;
-import com.base.baseus.manager.TopBannerManager;
+import com.base.valvodex.manager.RingPlayManager;
+import com.base.valvodex.manager.SocketManager;
+import com.base.valvodex.manager.TopBannerManager;
 import com.base.baseus.map.model.CommonLatLng;
 import com.base.baseus.model.EmptyBean;
 import com.base.baseus.model.PublicDeviceInfoModule;
 import com.base.baseus.model.UserLoginData;
-import com.base.baseus.net.callback.RxSubscriber;
+import com.base.valvodex.net.callback.RxSubscriber;
 import com.base.baseus.net.exception.ResponseThrowable;
 import com.base.baseus.router.impl.BsAiImpl;
-import com.base.baseus.router.impl.ControlImpl;
-import com.base.baseus.router.provider.AccountServices;
-import com.base.baseus.router.provider.ControlServices;
-import com.base.baseus.router.provider.DeviceShareServices;
-import com.base.baseus.router.provider.MessageServices;
+import com.base.valvodex.router.impl.ControlImpl;
+import com.base.valvodex.router.provider.AccountServices;
+import com.base.valvodex.router.provider.ControlServices;
+import com.base.valvodex.router.provider.DeviceShareServices;
+import com.base.valvodex.router.provider.MessageServices;
 import com.base.baseus.utils.AppState;
-import com.base.baseus.utils.BuriedPointUtils;
-import com.base.baseus.utils.ContextCompatUtils;
-import com.base.baseus.utils.ContextUtil;
-import com.base.baseus.utils.DateUtil;
-import com.base.baseus.utils.FileUtils;
+import com.base.valvodex.utils.BuriedPointUtils;
+import com.base.valvodex.utils.ContextCompatUtils;
+import com.base.valvodex.utils.ContextUtil;
+import com.base.valvodex.utils.DateUtil;
+import com.base.valvodex.utils.FileUtils;
 import com.base.baseus.utils.GsonUtils;
 import com.base.baseus.utils.LanguageUtils;
 import com.base.baseus.utils.LocationCheckUtil;
 import com.base.baseus.utils.NetworkUtil;
-import com.base.baseus.utils.StatSDKWrapper;
-import com.base.baseus.utils.StringUtils;
-import com.base.baseus.utils.ThreadPoolManager;
+import com.base.valvodex.utils.StatSDKWrapper;
+import com.base.valvodex.utils.StringUtils;
+import com.base.valvodex.utils.ThreadPoolManager;
 import com.base.baseus.utils.Utils;
 import com.base.baseus.utils.mmkv.MMKVUtils;
 import com.base.baseus.widget.popwindow.AntiLossPopWindow;
@@ -183,7 +183,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
             // 检查SCO是否断开
             if ("android.bluetooth.headset.profile.action.AUDIO_STATE_CHANGED".equals(intent.getAction())
                     && intent.getIntExtra("android.bluetooth.profile.extra.STATE", -1) == 10) {
-                Logger.b("homefragment SCO 已断开 ");
+                Logger.d("homefragment SCO 已断开 ");
                 EventBus.getDefault().post(new PhoneStateEvent(PhoneStateEnum.OUTGOING, "", "", Boolean.TRUE));
             }
         }
@@ -275,7 +275,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
     public void updateDeviceList(List allList) {
         //判断classic设备的连接状态
         if (allList != null && !allList.isEmpty() && allList.size() > 1) {
-            Map bleInfo = WidgetUpdateManager.getInstance().getClassicDeviceInfo();
+            Map bleInfo = WidgetUpdateManager.getInstance().getConnectedDeviceInfo();
             if (bleInfo != null && bleInfo.size() > 0) {
                 String classicName = String.valueOf(bleInfo.get("device_name"));
                 if (DeviceManager.INSTANCE.isSupportClassicConnect(classicName)) {
@@ -333,7 +333,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
                 Rect rect = new Rect();
                 view.getGlobalVisibleRect(rect);
                 outline.setRoundRect(new Rect(0, 0, rect.right - rect.left, rect.bottom - rect.top),
-                        ContextCompatUtils.getDimension(R.dimen.dp15));
+                        ContextCompatUtils.getDimensionPixelSize(R.dimen.dp15));
             }
         });
         layout.setClipToOutline(true);
@@ -349,14 +349,14 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
     @Override
     public void checkDeviceResource(HomeFragment fragment, String model) {
         if (NetworkUtil.isNetworkAvailable(fragment.getContext())
-                && ResourceManager.needUpdate(fragment.getContext(), model, DeviceResVersion1.getResVersion(model))) {
-            new ControlImpl().getProductResource(buildResRequest(model, DeviceResVersion1.getResVersion(model)))
+                && ResourceManager.needsUpdate(fragment.getContext(), model, DeviceResVersion1.getDeviceVersion(model))) {
+            new ControlImpl().getProductResource(buildResRequest(model, DeviceResVersion1.getDeviceVersion(model)))
                     .compose(fragment.bindUntilEvent(FragmentEvent.DESTROY))
                     .subscribe(new RxSubscriber<List<ResDataBean>>() {
                         @Override
                         public void onSuccess(List<ResDataBean> list) {
                             if (list != null && !list.isEmpty()) {
-                                ResourceManager.downloadResource(fragment.getContext(), model, list.get(0).getDownloadUrl(),
+                                ResourceManager.updateResource(fragment.getContext(), model, list.get(0).getDownloadUrl(),
                                         list.get(0).getVersion(), list.get(0).getMd5(), (resModel, result) -> {
                                             Logger.d("HomeFragmentPresenter 下载" + model + "资源成功");
                                             ResDownloadStateBean bean = new ResDownloadStateBean(model, result);
@@ -424,7 +424,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
 
     @Override
     public boolean isBleEnabled() {
-        return UserLoginData.isLogin();
+        return UserLoginData.isLoggedIn();
     }
 
     public final boolean connectClassicIfMatched(HomeAllBean.DevicesDTO bleDevices, String classicDeviceName) {
@@ -481,12 +481,12 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
     public void handleErgStorageEvent(ErgStorageBleEvent event, List devicesDTOList, Map ngrCacheMap, Handler handler) {
         BPM600WController controller = new BPM600WController();
         if (!TextUtils.isEmpty(event.getData()) && controller.isValidResponse(event.getData(), controller.getApi().getQueryCommand())) {
-            List result = (List) controller.parseResponse(event.getData(), 5).getResult();
+            List result = (List) controller.resolveValueList(event.getData(), 5).getResult();
             if (result != null && !result.isEmpty() && devicesDTOList != null && !devicesDTOList.isEmpty()) {
                 for (Object obj : devicesDTOList) {
                     HomeAllBean.DevicesDTO dto = (HomeAllBean.DevicesDTO) obj;
                     if (!TextUtils.isEmpty(dto.getSn()) && !TextUtils.isEmpty(event.getSn())
-                            && getEnergyController(dto.getModel()).getConfig().getStateQuery().isSupported()
+                            && getEnergyController(dto.getModel()).getConfig().getPoConfig().getHasPO()
                             && dto.getSn().equals(event.getSn())) {
                         dto.setNrgBattery((Integer) result.get(0));
                         dto.setNgrNumber((Integer) result.get(1));
@@ -515,27 +515,27 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
     }
 
     public final void uploadAiRecordUseTime(String data, String key) {
-        Logger.b("asyncAiRecordUseTime key = " + key);
+        Logger.d("asyncAiRecordUseTime key = " + key);
         UseTimeRecordParamBean bean = (UseTimeRecordParamBean) GsonUtils.fromJson(data, UseTimeRecordParamBean.class);
         if (bean == null) {
             return;
         }
         if (bean.getTranType() != 6) {
-            Logger.f("Skip recording duration upload: invalid type=" + bean.getTranType());
+            Logger.i("Skip recording duration upload: invalid type=" + bean.getTranType());
             return;
         }
-        new ControlImpl().uploadRecordUseTime(AiTranslatedRightManager.INSTANCE.toUseRecordRequest(bean))
+        new ControlImpl().uploadRecordingUsage(AiTranslatedRightManager.INSTANCE.toUseRecordRequest(bean))
                 .subscribe(new RxSubscriber<EmptyBean>() {
                     @Override
                     public void onSuccess(EmptyBean result) {
-                        Logger.b("home fragment asyncAiTranslateUseTime success : key = " + key);
+                        Logger.d("home fragment asyncAiTranslateUseTime success : key = " + key);
                         MMKVUtils.removeKey(key);
                     }
 
                     @Override
                     public void onError(ResponseThrowable t) {
                         // 上传失败不清除数据
-                        Logger.b("home fragment asyncAiTranslateUseTime fail: key = " + key + "------" + t.getErrorMsg());
+                        Logger.d("home fragment asyncAiTranslateUseTime fail: key = " + key + "------" + t.getErrorMsg());
                     }
                 });
     }
@@ -599,7 +599,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
     }
 
     public final void uploadAiTranslateUseTime(String data, String key) {
-        Logger.c("asyncAiTranslateUseTime", "key = " + key);
+        Logger.d("asyncAiTranslateUseTime", "key = " + key);
         UseTimeRecordParamBean bean = (UseTimeRecordParamBean) GsonUtils.fromJson(data, UseTimeRecordParamBean.class);
         if (bean == null) {
             return;
@@ -610,21 +610,21 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
             return;
         }
         if (bean.getTranType() != 2 && bean.getTranType() != 3) {
-            Logger.f("Skip translation duration upload: invalid type=" + bean.getTranType());
+            Logger.i("Skip translation duration upload: invalid type=" + bean.getTranType());
             return;
         }
-        new BsAiImpl().uploadTranslateUseTime(AiTranslatedRightManager.INSTANCE.mapTranType(bean))
+        new BsAiImpl().uploadUseTime(AiTranslatedRightManager.INSTANCE.mapTranType(bean))
                 .subscribe(new RxSubscriber<EmptyBean>() {
                     @Override
                     public void onSuccess(EmptyBean result) {
-                        Logger.b("home fragment asyncAiTranslateUseTime success : key = " + key);
+                        Logger.d("home fragment asyncAiTranslateUseTime success : key = " + key);
                         MMKVUtils.removeKey(key);
                     }
 
                     @Override
                     public void onError(ResponseThrowable t) {
                         // 上传失败不清除数据
-                        Logger.b("home fragment asyncAiTranslateUseTime fail: key = " + key + "------" + t.getErrorMsg());
+                        Logger.d("home fragment asyncAiTranslateUseTime fail: key = " + key + "------" + t.getErrorMsg());
                     }
                 });
     }
@@ -641,13 +641,13 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
             if (BluetoothAdapter.checkBluetoothAddress(dto.getSn())) {
                 Ble.getInstance().disconnect(Ble.getInstance().getBluetoothAdapter().getRemoteDevice(dto.getSn()), dto.getModel());
             }
-            BuriedPointUtils.Companion.trackUnbindDevice(dto.getModel() + "_" + UserLoginData.getUserInfo().getAccountInfo().getAccount());
+            BuriedPointUtils.Companion.reportUnbindDevice(dto.getModel() + "_" + UserLoginData.getLoginInfo().getAccountInfo().getAccount());
         }
     }
 
     @Override
     public void dismissAntiLossPopup(PopWindowUtils utils, AntiLossPopWindow window) {
-        if (utils != null && window != null && window.isPopShowing()) {
+        if (utils != null && window != null && window.isShowing()) {
             window.dismiss();
         }
     }
@@ -690,7 +690,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
 
     @Override
     public void updateDeviceStatus(List bleDevices) {
-        if (!UserLoginData.isVisitor()) {
+        if (!UserLoginData.isVisitorLogin()) {
             HomeAllBean allHome = getHomeData();
             if (allHome != null && bleDevices != null) {
                 allHome.setDevices(bleDevices);
@@ -705,7 +705,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
             @Override
             public void run() {
                 try {
-                    Logger.b("-------------------------------------Location: " + DeviceInfoModule.getInstance().latitue + " " + DeviceInfoModule.getInstance().longtitude);
+                    Logger.d("-------------------------------------Location: " + DeviceInfoModule.getInstance().latitue + " " + DeviceInfoModule.getInstance().longtitude);
                     if (DeviceInfoModule.getInstance().longtitude != 0.0 && DeviceInfoModule.getInstance().latitue != 0.0) {
                         String latitude;
                         String longitude;
@@ -771,17 +771,17 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
                             return;
                         }
                         if (PublicDeviceInfoModule.getInstance().loading) {
-                            BuriedPointUtils.Companion.trackLocationError("baidu");
+                            BuriedPointUtils.Companion.reportCoordinateFetchError("baidu");
                             return;
                         }
-                        BuriedPointUtils.Companion.trackLocationError("google");
+                        BuriedPointUtils.Companion.reportCoordinateFetchError("google");
                         return;
                     }
                     if (PublicDeviceInfoModule.getInstance().loading) {
-                        BuriedPointUtils.Companion.trackLocationError("baidu");
+                        BuriedPointUtils.Companion.reportCoordinateFetchError("baidu");
                         return;
                     }
-                    BuriedPointUtils.Companion.trackLocationError("google");
+                    BuriedPointUtils.Companion.reportCoordinateFetchError("google");
                 } catch (Exception e) {
                     Logger.d("HomeFragmentPresenter appDeviceReport Exception = " + e.getMessage());
                 }
@@ -814,7 +814,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
             Logger.d("synchronizeCardRecordLocalData size is " + devices.size());
             for (Object obj : devices) {
                 HomeAllBean.DevicesDTO cardRecordDevice = (HomeAllBean.DevicesDTO) obj;
-                if (CarUtils.INSTANCE.isCarRecord(cardRecordDevice.getModel()) && !TextUtils.isEmpty(cardRecordDevice.getSn())
+                if (CarUtils.INSTANCE.isCarRecordModel(cardRecordDevice.getModel()) && !TextUtils.isEmpty(cardRecordDevice.getSn())
                         && !cardRecordDevice.isAsyncToServer() && !cardRecordDevice.isVisitorData()) {
                     bindCarRecordToServer(cardRecordDevice, fragment, controlServices);
                 }
@@ -898,9 +898,9 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
     @Override
     public void onDeviceSelected(HomeAllBean.DevicesDTO remain) {
         if (remain != null) {
-            if (UserLoginData.isVisitor()) {
+            if (UserLoginData.isVisitorLogin()) {
                 Logger.d("save car record data is visitor model");
-                UserLoginData.addVisitorDevice(remain);
+                UserLoginData.convertDevice(remain);
                 return;
             }
             Logger.d("save car record data is login model");
@@ -918,12 +918,12 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
 
     @Override
     public HashMap getDeviceMap() {
-        Set connectedSet = ClassBt.getInstance().getConnectedDevices();
+        Set connectedSet = ClassBt.getInstance().getBondedDevices();
         if (connectedSet != null) {
             Set<BluetoothDevice> deviceSet = new HashSet<>(connectedSet);
             HashMap<String, BluetoothDevice> deviceMap = new HashMap<>();
             for (BluetoothDevice device : deviceSet) {
-                if (DeviceManager.INSTANCE.isValvodexDevice(device.getName()) && WidgetUpdateManager.getInstance().isConnected(device)) {
+                if (DeviceManager.INSTANCE.isValvodexDevice(device.getName()) && WidgetUpdateManager.getInstance().isDeviceConnected(device)) {
                     deviceMap.put(device.getAddress(), device);
                 }
             }
@@ -944,7 +944,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
                     return;
                 }
                 //判断classic已连接蓝牙中是否有这个设备
-                for (Object obj : ClassBt.getInstance().getConnectedDevices()) {
+                for (Object obj : ClassBt.getInstance().getBondedDevices()) {
                     if (((BluetoothDevice) obj).getAddress().equals(bleDevices.getSn())) {
                         return;
                     }
@@ -1010,7 +1010,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
 
     public final void clearCacheFiles() {
         //清理本地缓存的引导页图片
-        File saveFile = new File(FileUtils.getDiskCacheDir(BaseApplication.getCompanionContext()) + "/com.valvodex.intelligent/");
+        File saveFile = new File(FileUtils.getAppCacheDir(BaseApplication.getCompanionContext()) + "/com.valvodex.intelligent/");
         if (saveFile.exists()) {
             File[] files = saveFile.listFiles();
             for (File file : files) {
@@ -1032,7 +1032,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
         if (bleDevices != null && !bleDevices.isEmpty()) {
             for (Object obj : bleDevices) {
                 HomeAllBean.DevicesDTO bleDevice = (HomeAllBean.DevicesDTO) obj;
-                if (CarUtils.INSTANCE.isCarRecord(bleDevice.getModel()) && !TextUtils.isEmpty(bleDevice.getSn())) {
+                if (CarUtils.INSTANCE.isCarRecordModel(bleDevice.getModel()) && !TextUtils.isEmpty(bleDevice.getSn())) {
                     tempMacList.put(bleDevice.getSn(), 0);
                     bleDevice.setStatus(0);
                 }
@@ -1120,7 +1120,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
         if (TextUtils.isEmpty(sn)) {
             return;
         }
-        String command = EnergyStorageUtil.Companion.appendCheckSum("9AAA0300120001");
+        String command = EnergyStorageUtil.Companion.appendCrc("9AAA0300120001");
         Ble.getInstance().writeData(BleUtils.hexToBytes(command), sn);
     }
 
@@ -1256,13 +1256,13 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
     }
 
     public final NRGController getEnergyController(String model) {
-        NRGController controller = (NRGController) BleCommandConst.EnergyStorage.Companion.getControllerMap().get(model);
+        NRGController controller = (NRGController) BleCommandConst.EnergyStorage.INSTANCE.getControllerMap().get(model);
         return controller == null ? new PES600WController() : controller;
     }
 
     @Override
     public void setHomeData(HomeAllBean allBean) {
-        if (!UserLoginData.isVisitor()) {
+        if (!UserLoginData.isVisitorLogin()) {
             MMKVUtils.putString("all_home_data", GsonUtils.toJson(allBean));
         }
     }
@@ -1312,7 +1312,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
 
     @Override
     public void handleDeviceList(Context context, List deviceList, HomeFragment fragment, ControlServices controlServices) {
-        if (UserLoginData.isVisitor()) {
+        if (UserLoginData.isVisitorLogin()) {
             return;
         }
         //单开一个线程处理
@@ -1338,7 +1338,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
             List<HomeAllBean.DevicesDTO> cardDevices = allBean.getDevices();
             if (cardDevices != null && !cardDevices.isEmpty()) {
                 for (HomeAllBean.DevicesDTO card : cardDevices) {
-                    if (CarUtils.INSTANCE.isCarRecord(card.getModel()) && !card.isAsyncToServer()) {
+                    if (CarUtils.INSTANCE.isCarRecordModel(card.getModel()) && !card.isAsyncToServer()) {
                         if (!carBindMap.containsKey(card.getSn())) {
                             localUnuploadedCards.add(card);
                             continue;
@@ -1372,7 +1372,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
         if (list != null && !list.isEmpty() && !TextUtils.isEmpty(sn)) {
             for (Object obj : list) {
                 HomeAllBean.DevicesDTO bleDevices = (HomeAllBean.DevicesDTO) obj;
-                if (CarUtils.INSTANCE.isCarRecord(bleDevices.getModel()) && sn.equalsIgnoreCase(bleDevices.getSn())
+                if (CarUtils.INSTANCE.isCarRecordModel(bleDevices.getModel()) && sn.equalsIgnoreCase(bleDevices.getSn())
                         && model.equals(bleDevices.getModel())) {
                     return true;
                 }
@@ -1455,7 +1455,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
                     modelList.add(dte.getModel());
                 }
                 gestureImgMap.put(dte.getModel(), dte.getGestureUrl());
-                if (UserLoginData.isLogin() && !UserLoginData.isVisitor()) {
+                if (UserLoginData.isLoggedIn() && !UserLoginData.isVisitorLogin()) {
                     saveDeviceResCache(gestureImgMap);
                 }
             }
@@ -1463,7 +1463,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
             if (!modelList.isEmpty()) {
                 checkedDeviceList = new ArrayList<>();
                 for (String model : modelList) {
-                    if (ResourceManager.needUpdate(fragment.getContext(), model, DeviceResVersion1.getResVersion(model))) {
+                    if (ResourceManager.needsUpdate(fragment.getContext(), model, DeviceResVersion1.getDeviceVersion(model))) {
                         checkedDeviceList.add(model);
                     }
                 }
@@ -1473,7 +1473,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
             if (checkedDeviceList != null && !checkedDeviceList.isEmpty()) {
                 //需要查询判断资源有效期的设备集合
                 for (String model : checkedDeviceList) {
-                    resList.add(new ResRequest.ListBean(model, DeviceResVersion1.getResVersion(model)));
+                    resList.add(new ResRequest.ListBean(model, DeviceResVersion1.getDeviceVersion(model)));
                 }
                 resReq.setList(resList);
                 queryDeviceResource(resReq, fragment, controlServices);
@@ -1505,7 +1505,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
 
     @Override
     public void showMessage(MessageServices sdkMessage, HomeFragment fragment) {
-        if (UserLoginData.isLogin()) {
+        if (UserLoginData.isLoggedIn()) {
             sdkMessage.getMessageSettings().compose(fragment.bindToLifecycle())
                     .subscribe(new RxSubscriber<List<MessageListBean>>() {
                         @Override
@@ -1546,7 +1546,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
     @Override
     public void onConnectResult(String model, String sn) {
         Logger.d("HomeFragmentPresenter checkDeviceGuideInfo model = " + model + " sn = " + sn);
-        new ControlImpl().getEqRegulation(model)
+        new ControlImpl().getDeviceQrCode(model)
                 .subscribe(new RxSubscriber<EqRegulationBean>() {
                     @Override
                     public void onSuccess(EqRegulationBean regulator) {
@@ -1577,9 +1577,9 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
             Logger.d("关闭蓝牙开关，全部断连");
             for (Object obj : deviceList) {
                 HomeAllBean.DevicesDTO dte = (HomeAllBean.DevicesDTO) obj;
-                if (!CarUtils.INSTANCE.isCarRecord(dte.getModel())) {
+                if (!CarUtils.INSTANCE.isCarRecordModel(dte.getModel())) {
                     tempMacList.put(dte.getSn(), 0);
-                    if (dte.getParams() != null && !"0".equals(dte.getParams().getMobileAlarm()) && UserLoginData.isLogin()
+                    if (dte.getParams() != null && !"0".equals(dte.getParams().getMobileAlarm()) && UserLoginData.isLoggedIn()
                             && dte.getStarted() != 1 && dte.getDeviceType() == 1 && !isMobileAlarmBlocked(dte)) {
                         if (canSearchBleMap.containsKey(dte.getSn())) {
                             if (!(Boolean) canSearchBleMap.get(dte.getSn())) {
@@ -1716,7 +1716,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
     }
 
     public final boolean isEnergyStorageSupported(String model) {
-        return getEnergyController(model).getConfig().getStateQuery().isSupported();
+        return getEnergyController(model).getConfig().getPoConfig().getHasPO();
     }
 
     @Override
@@ -1726,20 +1726,20 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
 
     @Override
     public void checkLogin(AccountServices account, HomeFragment homeFragment) {
-        if (TextUtils.isEmpty(UserLoginData.getCity())) {
+        if (TextUtils.isEmpty(UserLoginData.getUserId())) {
             return;
         }
-        account.bindPhone(UserLoginData.getCity()).compose(homeFragment.bindToLifecycle()).subscribe(new RxSubscriber<WeatherBean>() {
+        account.bindPhone(UserLoginData.getUserId()).compose(homeFragment.bindToLifecycle()).subscribe(new RxSubscriber<WeatherBean>() {
             @Override
             public void onSuccess(WeatherBean weatherBean) {
                 if (weatherBean != null) {
-                    String syncText = StringUtils.defaultIfEmpty(UserLoginData.getAddress(), StringUtils.defaultIfEmpty(UserLoginData.getCity(), "---"));
+                    String syncText = StringUtils.firstNonEmpty(UserLoginData.getUserAccount(), StringUtils.firstNonEmpty(UserLoginData.getUserId(), "---"));
                     Log.e("addr", syncText);
-                    String weatherInfo = StringUtils.defaultIfEmpty(weatherBean.getWeather(), "");
-                    String temperatureInfo = StringUtils.defaultIfEmpty(weatherBean.getTemperature(), "");
+                    String weatherInfo = StringUtils.firstNonEmpty(weatherBean.getWeather(), "");
+                    String temperatureInfo = StringUtils.firstNonEmpty(weatherBean.getTemperature(), "");
                     String finalSyncText = !TextUtils.isEmpty(weatherInfo) || !TextUtils.isEmpty(temperatureInfo)
                             ? syncText + " | " + weatherInfo + " " + temperatureInfo : syncText;
-                    ThreadPoolManager.getInstance().postToMainThread(() -> homeFragment.onSyncCompleted(finalSyncText));
+                    ThreadPoolManager.getInstance().postToMainThread(() -> homeFragment.onDataError(finalSyncText));
                 }
             }
 
@@ -1821,7 +1821,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
             @Override
             public void onSuccess(DeviceSnData data) {
                 if (data != null) {
-                    callBack.onSnGet(data.getSn());
+                    callBack.onSnReceived(data.getSn());
                 }
             }
 
@@ -1904,7 +1904,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
                 List<HomeAllBean.DevicesDTO> cardDevices = allBean.getDevices();
                 if (cardDevices != null && !cardDevices.isEmpty()) {
                     for (HomeAllBean.DevicesDTO card : cardDevices) {
-                        if (CarUtils.INSTANCE.isCarRecord(card.getModel()) && sn.equalsIgnoreCase(card.getSn())) {
+                        if (CarUtils.INSTANCE.isCarRecordModel(card.getModel()) && sn.equalsIgnoreCase(card.getSn())) {
                             Logger.d("[car record asyncDataToLocal] model / sn " + card.getModel() + " / " + card.getSn());
                             card.setAsyncToServer(true);
                             break;
@@ -1979,7 +1979,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
     }
 
     public final void removeDeviceFromCache(String sn, String mode, List mDevices, HomeDevicesListAdapter mAdapter, Map mDeviceConnectMap) {
-        if (!UserLoginData.isVisitor()) {
+        if (!UserLoginData.isVisitorLogin()) {
             String data = MMKVUtils.getString("all_home_data");
             if (!TextUtils.isEmpty(data)) {
                 HomeAllBean allHome = (HomeAllBean) GsonUtils.fromJson(data, HomeAllBean.class);
@@ -2037,17 +2037,17 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
         new DownloadManager(fileUrl).downloadWithName(new DownloadManager.OnDownloadListener() {
             @Override
             public void onComlete(String path) {
-                Logger.b("Download completed");
+                Logger.d("Download completed");
             }
 
             @Override
             public void onFail() {
-                Logger.b("Download failed");
+                Logger.d("Download failed");
             }
 
             @Override
             public void onProgress(int progress) {
-                Logger.b("Download progress = " + progress);
+                Logger.d("Download progress = " + progress);
             }
         }, filename);
     }
@@ -2151,9 +2151,9 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
     }
 
     public final void loadNativeAd(Banner banner, Context context, FrameLayout layout) {
-        Logger.b("ad_native_width = " + banner.getWidth() + " , height = " + banner.getHeight());
-        adUnifiedNative.setAdWidth(banner.getWidth());
-        adUnifiedNative.setAdHeight(banner.getHeight());
+        Logger.d("ad_native_width = " + banner.getWidth() + " , height = " + banner.getHeight());
+        adUnifiedNative.setWidth2(banner.getWidth());
+        adUnifiedNative.setHeight2(banner.getHeight());
         adUnifiedNative.loadAd(context, layout, null, () -> {
             banner.setVisibility(View.VISIBLE);
             return null;
@@ -2165,7 +2165,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
 
     @Override
     public boolean isCarRecordConnected(Context context) {
-        return CarUtils.INSTANCE.isConnected();
+        return CarUtils.INSTANCE.isCarRecordWifi();
     }
 
     @Override
@@ -2245,7 +2245,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
      */
     @Override
     public void updateAdapter(String sn, String model, List allDevices, HomeDevicesListAdapter mAdapter, Map connectStateMap) {
-        if (!UserLoginData.isVisitor()) {
+        if (!UserLoginData.isVisitorLogin()) {
             ThreadPoolManager.getInstance().executeOnSingleThread(() -> removeDeviceFromCache(sn, model, allDevices, mAdapter, connectStateMap));
         }
     }
@@ -2256,7 +2256,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
 
     public final void setTimeTask(String time, ObservableEmitter emitter) {
         Logger.d("car record start set time task");
-        RequestManager.INSTANCE.setTime(time, new HttpUtils.HttpCallBack() {
+        RequestManager.INSTANCE.setDeviceTime(time, new HttpUtils.HttpCallBack() {
             @Override
             public void onSuccess(Object data) {
                 emitter.onComplete();
@@ -2277,7 +2277,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
     @Override
     public void initHandler(Context context, Handler handler) {
         this.handler = handler;
-        BlueToothUtils.getInstance().addStateCallBack(this);
+        BlueToothUtils.getInstance().registerStateCallBack(this);
     }
 
     @Override
@@ -2309,7 +2309,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
     }
 
     public final void syncCarRecordDateTime() {
-        String curDate = DateUtil.formatCurrentTime("");
+        String curDate = DateUtil.getCurrentDateString("");
         if (!TextUtils.isEmpty(curDate)) {
             Logger.d("cur_date = " + curDate);
             String[] dateTime = curDate.split(" ");
@@ -2459,9 +2459,9 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
                 case 4: {
                     String model = cacheDevice.getModel();
                     if (!model.equals("Valvodex X3")) {
-                        if (!model.equals("Valvodex EF8") || UserLoginData.getUserInfo() == null
-                                || UserLoginData.getUserInfo().getAccountInfo() == null
-                                || UserLoginData.getUserInfo().getAccountInfo().getAccount() == null) {
+                        if (!model.equals("Valvodex EF8") || UserLoginData.getLoginInfo() == null
+                                || UserLoginData.getLoginInfo().getAccountInfo() == null
+                                || UserLoginData.getLoginInfo().getAccountInfo().getAccount() == null) {
                             break;
                         }
                         if (MMKVUtils.getInt("ef8_instruction", -1) == -1) {
@@ -2492,7 +2492,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
                             return;
                         default:
                             ARouter.getInstance().build("/control_center/activities/NGRStorageMainActivity").navigation();
-                            BuriedPointUtils.Companion.trackNgrStorage(DeviceInfoModule.getInstance().currentDevice.getModel());
+                            BuriedPointUtils.Companion.reportPowerStationEntrance(DeviceInfoModule.getInstance().currentDevice.getModel());
                             return;
                     }
                 case 6:
@@ -2711,7 +2711,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
                     bleDevice.setNetOnLineStatus(0);
                     continue;
                 }
-                if (CarUtils.INSTANCE.isCarRecord(bleDevice.getModel())) {
+                if (CarUtils.INSTANCE.isCarRecordModel(bleDevice.getModel())) {
                     Logger.d("key = " + bleDevice.getUniqSn() + " value = " + statusMap.get(bleDevice.getUniqSn()));
                     if (statusMap.containsKey(bleDevice.getUniqSn()) && statusMap.get(bleDevice.getUniqSn()) != null) {
                         bleDevice.setStatus((Integer) statusMap.get(bleDevice.getUniqSn()));
@@ -2742,7 +2742,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
         DeviceInfoModule.getInstance().isBleClose = true;
         Ble.getInstance().setAutoConnect(false);
         Ble.getInstance().stopScan();
-        ClassBt.getInstance().release();
+        ClassBt.getInstance().disconnectAll();
         DeviceInfoModule.getInstance().mtuStatus.clear();
         handler.sendEmptyMessage(1006);
     }
@@ -2760,7 +2760,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
                                 List<EarColorListBean> earColorList = new ArrayList<>();
                                 while (iterator.hasNext()) {
                                     ResDataBean dataBean = iterator.next();
-                                    ResourceManager.downloadResource(fragment.getContext(), dataBean.getModel(), dataBean.getDownloadUrl(), dataBean.getVersion(), dataBean.getMd5(), (model, result) -> {
+                                    ResourceManager.updateResource(fragment.getContext(), dataBean.getModel(), dataBean.getDownloadUrl(), dataBean.getVersion(), dataBean.getMd5(), (model, result) -> {
                                         Logger.d("[" + model + "]资源静默更新-->result:" + result);
                                         ResDownloadStateBean resDowState = new ResDownloadStateBean(model, result);
                                         EventBus.getDefault().post(resDowState);
@@ -2773,9 +2773,9 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
                                     earColorListBean.setModel(dataBean.getModel());
                                     earColorListBean.setChild(dataBean.getColorList());
                                     earColorList.add(earColorListBean);
-                                    Logger.b("HomeFragmentPresenter getProductResource 02" + dataBean.getColorList());
+                                    Logger.d("HomeFragmentPresenter getProductResource 02" + dataBean.getColorList());
                                 }
-                                if (UserLoginData.isVisitor()) {
+                                if (UserLoginData.isVisitorLogin()) {
                                     saveDeviceResCache(resImgMap);
                                 }
                                 DeviceInfoModule.getInstance().earColorList = earColorList;
@@ -2793,14 +2793,14 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
     //返回当前连接的classic蓝牙耳机设备
     @Override
     public BluetoothDevice getConnectedDevice() {
-        Set connectedSet = ClassBt.getInstance().getConnectedDevices();
+        Set connectedSet = ClassBt.getInstance().getBondedDevices();
         if (connectedSet != null) {
             Set<BluetoothDevice> deviceSet = new HashSet<>(connectedSet);
             for (BluetoothDevice device : deviceSet) {
                 String deviceName = device.getName();
                 Logger.d("HomeFragmentPresentername = " + deviceName + ", isValvodexDevice : " + DeviceManager.INSTANCE.isValvodexDevice(device.getName())
-                        + ", isConenct = " + WidgetUpdateManager.getInstance().isConnected(device));
-                if (DeviceManager.INSTANCE.isValvodexDevice(device.getName()) && WidgetUpdateManager.getInstance().isConnected(device)) {
+                        + ", isConenct = " + WidgetUpdateManager.getInstance().isDeviceConnected(device));
+                if (DeviceManager.INSTANCE.isValvodexDevice(device.getName()) && WidgetUpdateManager.getInstance().isDeviceConnected(device)) {
                     Logger.d("HomeFragmentPresenter getFirstConnectedClassicBluetoothEar : " + device.getAddress());
                     return device;
                 }
@@ -2877,11 +2877,11 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
                     public void onSuccess(HomeAllBean result) {
                         // 处理行车记录仪同步
                         ThreadPoolManager.getInstance().executeOnSingleThread(() -> {
-                            if (!UserLoginData.isVisitor() && result != null) {
+                            if (!UserLoginData.isVisitorLogin() && result != null) {
                                 List<HomeAllBean.DevicesDTO> deviceList = result.getDevices();
                                 if (deviceList != null) {
                                     for (HomeAllBean.DevicesDTO dto : deviceList) {
-                                        if (CarUtils.INSTANCE.isCarRecord(dto.getModel())) {
+                                        if (CarUtils.INSTANCE.isCarRecordModel(dto.getModel())) {
                                             dto.setAsyncToServer(true);
                                         }
                                     }
@@ -2904,7 +2904,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
                                 }
                             }
                             ThreadPoolManager.getInstance().postToMainThread(() -> {
-                                fragment.onHomeDataLoaded(result);
+                                fragment.onHomeDataSuccess(result);
                                 fragment.setPendingRefresh(true);
                                 fragment.refreshCarRecordSync(true);
                             });
@@ -2913,7 +2913,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
 
                     @Override
                     public void onError(ResponseThrowable t) {
-                        fragment.onRefreshFailed(t.ErrorMsg);
+                        fragment.onHomeDataFailed(t.ErrorMsg);
                         fragment.setPendingRefresh(true);
                         fragment.refreshCarRecordSync(false);
                     }
@@ -2946,7 +2946,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
             int mtu = DeviceManager.INSTANCE.isMtu251Device(deviceName) ? 251 : 185;
             Ble.getInstance().requestMtu(deviceAddress, mtu);
             Logger.d("requestMtuRunnable->第二次申请mtu");
-            BuriedPointUtils.Companion.trackMtuRequest(deviceName + "&&" + BleAdvDataProcessingUtil.Companion.findSnByMac(deviceAddress) + "&&false");
+            BuriedPointUtils.Companion.reportRequestMtuFlag(deviceName + "&&" + BleAdvDataProcessingUtil.Companion.findSnByMac(deviceAddress) + "&&false");
         }
     }
 }

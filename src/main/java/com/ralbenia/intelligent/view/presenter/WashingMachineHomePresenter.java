@@ -1,6 +1,6 @@
 package com.ralbenia.intelligent.view.presenter;
 
-import com.base.valvodex.base.BasePresenter;
+import com.base.baseus.base.BasePresenter;
 import com.base.valvodex.manager.SocketManager;
 import com.valvodex.model.home.HomeAllBean;
 import com.valvodex.networklib.utils.Constant;

@@ -10,15 +10,15 @@ import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.base.valvodex.base.AppManager;
+import com.base.baseus.base.AppManager;
 import com.base.valvodex.net.callback.RxSubscriber;
-import com.base.valvodex.net.exception.ResponseThrowable;
+import com.base.baseus.net.exception.ResponseThrowable;
 import com.base.valvodex.router.provider.ControlServices;
 import com.base.valvodex.utils.ContextCompatUtils;
 import com.base.valvodex.utils.PermissionUtils;
 import com.base.valvodex.utils.StringUtils;
 import com.base.valvodex.widget.popwindow.CenterPopWindow;
-import com.base.valvodex.widget.popwindow.PopWindowUtils;
+import com.base.baseus.widget.popwindow.PopWindowUtils;
 import com.valvodex.ble.api.BleApi;
 import com.valvodex.ble.callback.BleScanDeviceCallBack;
 import com.valvodex.ble.manager.Ble;

@@ -3,7 +3,7 @@ package com.ralbenia.intelligent.view.receiver
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import com.base.baseus.utils.DateTimeUtil
+import com.base.valvodex.utils.DateTimeUtil
 import com.base.baseus.utils.DoNoDisturbLogicUtils
 import com.valvodex.model.control.FenceIsInsideBean
 import com.valvodex.model.control.FenceStatusBean
@@ -31,14 +31,14 @@ class BaiduGeoFenceBroadcastReceiver : BroadcastReceiver() {
                 //相对应的customId
                 val customId = it.getString("2")
                 customId?.let { id ->
-                    Logger.c("围栏广播-------------------------------:status $id   $status")
+                    Logger.d("围栏广播-------------------------------:status $id   $status")
                     // The device serial is the text before the first '|' in customId. For
                     // "A1|home" the serial is "A1". With no '|' the whole id is used.
                     val sn = id.split("|")[0]
-                    val map = DoNoDisturbLogicUtils.getDevicesFenceDataMap()
+                    val map = DoNoDisturbLogicUtils.getDevicesFenceDataMap() as HashMap<String, ArrayList<FenceStatusBean>>
                     //当前设备围栏总数据
                     val fenceList = map[sn]
-                    Logger.c("围栏广播-------------------------------:status  fenceList size " + fenceList?.size.toString())
+                    Logger.d("围栏广播-------------------------------:status  fenceList size " + fenceList?.size.toString())
                     fenceList?.let { fenceListNew ->
                         //修改设备围栏状态数据
                         fenceListNew.forEach { bean ->
@@ -47,7 +47,7 @@ class BaiduGeoFenceBroadcastReceiver : BroadcastReceiver() {
                                 // broadcast matching no bean changes nothing, but the map is still
                                 // saved and evaluated.
                                 bean.status = if (status == BD_FENCE_STATUS_ENTERED || status == ENTER_FENCE_STATUS) 1 else 0
-                                Logger.c("围栏广播-------------------------------: BB $id  $status  $bean")
+                                Logger.d("围栏广播-------------------------------: BB $id  $status  $bean")
                             }
                         }
                         //保存设备围栏总数据
@@ -75,11 +75,11 @@ class BaiduGeoFenceBroadcastReceiver : BroadcastReceiver() {
      */
     fun handleFenceStatus(currentSn: String) {
         //  1:刷新围栏状态
-        val diskFenceStatusDataNew = DoNoDisturbLogicUtils.getDevicesFenceDataMap()
+        val diskFenceStatusDataNew = DoNoDisturbLogicUtils.getDevicesFenceDataMap() as HashMap<String, ArrayList<FenceStatusBean>>
         // A serial with no stored fence list posts no event.
         val fenceListNew = diskFenceStatusDataNew[currentSn]
         fenceListNew?.let {
-            Logger.c("围栏广播-------------------------------:status  size " + fenceListNew.size)
+            Logger.d("围栏广播-------------------------------:status  size " + fenceListNew.size)
             // Only devices with 1, 2 or 3 fences are handled. Any other count posts nothing and
             // resets nothing.
             when {
@@ -93,10 +93,10 @@ class BaiduGeoFenceBroadcastReceiver : BroadcastReceiver() {
                         return
                     }
                     if (isInsideFence(status, fenceListNew[0])) {
-                        Logger.c("围栏广播-------------------------------:status 1" + "在围栏里 $currentSn")
+                        Logger.d("围栏广播-------------------------------:status 1" + "在围栏里 $currentSn")
                         currentSn.postFenceInside()
                     } else {
-                        Logger.c("围栏广播-------------------------------:status 1" + "在围栏外 $currentSn")
+                        Logger.d("围栏广播-------------------------------:status 1" + "在围栏外 $currentSn")
                         currentSn.postFenceOutside()
                     }
                     //重置
@@ -122,14 +122,14 @@ class BaiduGeoFenceBroadcastReceiver : BroadcastReceiver() {
                         // The device is outside only if no fence is inside.
                         isInsideFence(status1, fenceListNew[0]) -> {
                             currentSn.postFenceInside()
-                            Logger.c("围栏广播-------------------------------:status 2" + "在围栏里 $currentSn")
+                            Logger.d("围栏广播-------------------------------:status 2" + "在围栏里 $currentSn")
                         }
                         isInsideFence(status2, fenceListNew[1]) -> {
                             currentSn.postFenceInside()
-                            Logger.c("围栏广播-------------------------------:status 2" + "在围栏里 $currentSn")
+                            Logger.d("围栏广播-------------------------------:status 2" + "在围栏里 $currentSn")
                         }
                         else -> {
-                            Logger.c("围栏广播-------------------------------:status 2" + "在围栏外 $currentSn")
+                            Logger.d("围栏广播-------------------------------:status 2" + "在围栏外 $currentSn")
                             currentSn.postFenceOutside()
                         }
                     }
@@ -153,18 +153,18 @@ class BaiduGeoFenceBroadcastReceiver : BroadcastReceiver() {
                     when {
                         isInsideFence(status1, fenceListNew[0]) -> {
                             currentSn.postFenceInside()
-                            Logger.c("围栏广播-------------------------------:status 3" + "在围栏里 $currentSn")
+                            Logger.d("围栏广播-------------------------------:status 3" + "在围栏里 $currentSn")
                         }
                         isInsideFence(status2, fenceListNew[1]) -> {
                             currentSn.postFenceInside()
-                            Logger.c("围栏广播-------------------------------:status 3" + "在围栏里 $currentSn")
+                            Logger.d("围栏广播-------------------------------:status 3" + "在围栏里 $currentSn")
                         }
                         isInsideFence(status3, fenceListNew[2]) -> {
                             currentSn.postFenceInside()
-                            Logger.c("围栏广播-------------------------------:status 3" + "在围栏里 $currentSn")
+                            Logger.d("围栏广播-------------------------------:status 3" + "在围栏里 $currentSn")
                         }
                         else -> {
-                            Logger.c("围栏广播-------------------------------:status 3" + "在围栏外 $currentSn")
+                            Logger.d("围栏广播-------------------------------:status 3" + "在围栏外 $currentSn")
                             currentSn.postFenceOutside()
                         }
                     }
@@ -214,7 +214,7 @@ class BaiduGeoFenceBroadcastReceiver : BroadcastReceiver() {
      */
     fun String.postFenceOutside(){
         // The event carries this serial and false.
-        EventBus.c().o(FenceIsInsideBean(this, false))
+        EventBus.getDefault().postSticky(FenceIsInsideBean(this, false))
     }
 
     /**
@@ -222,6 +222,6 @@ class BaiduGeoFenceBroadcastReceiver : BroadcastReceiver() {
      */
     fun String.postFenceInside(){
         // The event carries this serial and true.
-        EventBus.c().o(FenceIsInsideBean(this, true))
+        EventBus.getDefault().postSticky(FenceIsInsideBean(this, true))
     }
 }

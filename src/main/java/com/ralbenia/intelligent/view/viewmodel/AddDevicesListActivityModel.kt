@@ -3,9 +3,9 @@ package com.ralbenia.intelligent.view.viewmodel
 import androidx.lifecycle.SavedStateHandle
 import com.base.baseus.arch.LiveDataWrap
 import com.base.baseus.base.BaseViewModel
-import com.base.baseus.net.callback.RxSubscriber
+import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
-import com.base.baseus.router.impl.ControlImpl
+import com.base.valvodex.router.impl.ControlImpl
 import com.valvodex.model.control.AddDevicesListBean
 
 /**

@@ -8,9 +8,9 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
-import com.base.valvodex.model.UserLoginData
-import com.base.valvodex.request.ControlRequest
-import com.base.valvodex.request.DeviceShareRequest
+import com.base.baseus.model.UserLoginData
+import com.base.baseus.request.ControlRequest
+import com.base.baseus.request.DeviceShareRequest
 import com.base.valvodex.utils.BuriedPointUtils
 import com.valvodex.ble.api.BleApi
 import com.valvodex.ble.manager.Ble

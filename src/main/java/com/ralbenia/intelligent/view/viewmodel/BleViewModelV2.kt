@@ -9,7 +9,7 @@ import com.base.baseus.base.BaseViewModel
 import com.base.baseus.model.UserLoginData
 import com.base.baseus.request.ControlRequest
 import com.base.baseus.request.DeviceShareRequest
-import com.base.baseus.utils.BuriedPointUtils
+import com.base.valvodex.utils.BuriedPointUtils
 import com.base.module_common.manager.DeviceManager
 import com.valvodex.ble.api.BleApi
 import com.valvodex.ble.manager.Ble

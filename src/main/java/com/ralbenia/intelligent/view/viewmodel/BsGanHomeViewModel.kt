@@ -10,7 +10,7 @@ import androidx.lifecycle.viewModelScope
 import com.base.valvodex.extension.MutableLiveDataProxy
 import com.base.valvodex.extension.createDevicePreference
 import com.base.valvodex.router.impl.ControlImpl
-import com.base.valvodex.utils.LanguageUtils
+import com.base.baseus.utils.LanguageUtils
 import com.base.module_common.manager.PopWindowControllerManager
 import com.base.module_common.util.Utils
 import com.valvodex.ble.manager.Ble
@@ -238,7 +238,7 @@ class BsGanHomeViewModel(savedStateHandle: SavedStateHandle) : BleViewModelV2(sa
         }
     }
 
-    override fun onBleDataReceivedUnused(data: String) {}
+    override fun onBleDataReceived(data: String) {}
 
     /**
      * 设备错误码
@@ -384,7 +384,7 @@ class BsGanHomeViewModel(savedStateHandle: SavedStateHandle) : BleViewModelV2(sa
                 // Only read replies update flags. Write echoes for 0012 are ignored here.
                 if (curIndex == "03") {
                     val modeValue = data.substring(14, 18)
-                    val value = parseHexInt(modeValue)
+                    val value = modeValue.parseHexInt()
                     flagsLive.value = value
                 }
             }
@@ -609,7 +609,7 @@ class BsGanHomeViewModel(savedStateHandle: SavedStateHandle) : BleViewModelV2(sa
             flags = value or code
         }
         sendCommand(
-            DeviceInfoModule.getInstance().currentDevice.sn, "0012", toPaddedHex(flags, 4)
+            DeviceInfoModule.getInstance().currentDevice.sn, "0012", flags.toPaddedHex(4)
         )
     }
 
@@ -627,7 +627,7 @@ class BsGanHomeViewModel(savedStateHandle: SavedStateHandle) : BleViewModelV2(sa
             flags = value and code
         }
         sendCommand(
-            DeviceInfoModule.getInstance().currentDevice.sn, "0012", toPaddedHex(flags, 4)
+            DeviceInfoModule.getInstance().currentDevice.sn, "0012", flags.toPaddedHex(4)
         )
     }
 
@@ -637,7 +637,7 @@ class BsGanHomeViewModel(savedStateHandle: SavedStateHandle) : BleViewModelV2(sa
     fun restoreAllFlags() {
         flags = 63
         sendCommand(
-            DeviceInfoModule.getInstance().currentDevice.sn, "0012", toPaddedHex(flags, 4)
+            DeviceInfoModule.getInstance().currentDevice.sn, "0012", flags.toPaddedHex(4)
         )
     }
 
@@ -691,7 +691,7 @@ class BsGanHomeViewModel(savedStateHandle: SavedStateHandle) : BleViewModelV2(sa
                     }
                 } else {
                     val seconds = data.substring(14, 18)
-                    val parsed = parseHexInt(seconds)
+                    val parsed = seconds.parseHexInt()
                     dispatchTimer(code, parsed)
                 }
             }

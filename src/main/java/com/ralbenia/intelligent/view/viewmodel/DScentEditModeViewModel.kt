@@ -4,8 +4,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
-import com.base.valvodex.request.ControlRequest
-import com.base.valvodex.utils.GsonUtils
+import com.base.baseus.request.ControlRequest
+import com.base.baseus.utils.GsonUtils
 import com.valvodex.model.control.ScentMachModeAllDTO
 import com.valvodex.model.control.ScentMachModeDTO
 import com.valvodex.model.event.UpdateDeviceEvent

@@ -63,7 +63,7 @@ class DScentSettingViewModel(stateHandle: SavedStateHandle) : BleViewModel(state
 
     fun getRemoteBleDevInfo() {
         // Queries go out one at a time, 800 ms apart. Replies arrive later through processData.
-        viewModelScope.launch(Dispatchers.a()) {
+        viewModelScope.launch(Dispatchers.Default) {
             sendLightStateQuery()
             delay(800)
             sendLightModeQuery()
@@ -187,7 +187,7 @@ class DScentSettingViewModel(stateHandle: SavedStateHandle) : BleViewModel(state
         device?.let {
             it.name = name
             // Observers of UpdateDeviceEvent receive the same device object with its new name.
-            EventBus.getDefault().l(UpdateDeviceEvent(device, true))
+            EventBus.getDefault().post(UpdateDeviceEvent(device, true))
         }
     }
 

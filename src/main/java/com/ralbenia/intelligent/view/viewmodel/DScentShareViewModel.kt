@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.impl.ControlImpl
 import com.base.valvodex.router.provider.ControlServices
 import com.valvodex.model.control.ScentMachModeDTO
@@ -55,7 +55,7 @@ class DScentShareViewModel(stateHandle: SavedStateHandle) : BleViewModel(stateHa
     fun getRemoteBleDevInfo() {
         // The first query waits 300 ms, then each query follows 800 ms after the previous one.
         // Replies come back through processData.
-        viewModelScope.launch(Dispatchers.a()) {
+        viewModelScope.launch(Dispatchers.Default) {
             delay(300L); sendStatusQuery()
             delay(800L); queryMouthState()
             delay(800L); sendLightStateQuery()

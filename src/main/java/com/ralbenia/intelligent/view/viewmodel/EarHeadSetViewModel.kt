@@ -4,10 +4,11 @@ import android.text.TextUtils
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.base.valvodex.model.UserLoginData
+import com.base.baseus.model.UserLoginData
 import com.base.module_common.manager.BluetoothDataWriteManager
 import com.base.module_common.util.Utils
 import com.ralbenia.intelligent.request.EarDeviceBusinessResolveRequest
+import com.ralbenia.intelligent.utils.EnergyStorageUtil
 import com.ralbenia.intelligent.utils.GestureBleManager
 import com.orhanobut.logger.Logger
 import org.json.JSONArray
@@ -22,6 +23,7 @@ class EarHeadSetViewModel : ViewModel() {
     /**
      * Created on first use, so getRequest() always returns the same instance for this ViewModel.
      */
+    @get:JvmName("requestLazy")
     private val request by lazy { createRequest() }
 
     private var connected = false
@@ -80,9 +82,9 @@ class EarHeadSetViewModel : ViewModel() {
         // digits, "1205" becomes "1.2.05".
         if (TextUtils.isEmpty(version) || version.length != 4) return ""
         val resultList = mutableListOf<String>()
-        resultList.add("${Utils.parseInt(version.substring(0, 1))}")
-        resultList.add("${Utils.parseInt(version.substring(1, 2))}")
-        val num = "${Utils.parseInt(version.substring(2, 4))}"
+        resultList.add("${EnergyStorageUtil.parseDecimal(version.substring(0, 1))}")
+        resultList.add("${EnergyStorageUtil.parseDecimal(version.substring(1, 2))}")
+        val num = "${EnergyStorageUtil.parseDecimal(version.substring(2, 4))}"
         // Re-pads the last part to two digits after parsing, so "05" stays "05" rather than "5".
         resultList.add(if (num.length == 1) "0$num" else num)
         return TextUtils.join(".", resultList)
@@ -97,7 +99,7 @@ class EarHeadSetViewModel : ViewModel() {
         } else {
             // 取第一位
             val firstDigit = version.substring(0, 1)
-            Utils.parseInt(firstDigit)
+            EnergyStorageUtil.parseDecimal(firstDigit)
         }
     }
 
@@ -339,7 +341,7 @@ class EarHeadSetViewModel : ViewModel() {
                 false
             } else {
                 // Uses characters 4 and 5, so "BA3101" is on and "BA3100" is off.
-                parseHexInt(data.substring(4, 6)) == 1
+                data.substring(4, 6).parseHexInt() == 1
             }
         } catch (e: NumberFormatException) {
             Logger.d(e.toString())

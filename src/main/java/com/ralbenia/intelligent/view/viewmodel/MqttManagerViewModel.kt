@@ -7,15 +7,15 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.application.BaseApplication
 import com.base.valvodex.event.TokenFailEvent
-import com.base.valvodex.model.EmptyBean
-import com.base.valvodex.model.UserLoginData
+import com.base.baseus.model.EmptyBean
+import com.base.baseus.model.UserLoginData
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.impl.ControlImpl
 import com.base.valvodex.router.provider.ControlServices
-import com.base.valvodex.utils.GsonUtils
+import com.base.baseus.utils.GsonUtils
 import com.base.module_common.manager.DeviceManager
 import com.base.module_common.mqtt.base.MqttConfig
 import com.base.module_common.mqtt.base.MqttManager
@@ -91,13 +91,13 @@ class MqttManagerViewModel(
 
     // 获取设备信息值 （从MqttManager中获取）
     fun getDeviceMap(): HashMap<String, MqttDeviceInfoDto>? {
-        return MqttManager.getInstance().deviceInfoMap
+        return MqttManager.getInstance().getDeviceInfoMap()
     }
 
     /**
      * Mqtt连接状态
      */
-    fun isMqttConnected() = MqttManager.getInstance().isConnected
+    fun isMqttConnected() = MqttManager.getInstance().isConnected()
 
     /**
      * 话题为空时使用默认话题
@@ -110,7 +110,7 @@ class MqttManagerViewModel(
      * 根据序列号获取MQTT clientId
      */
     fun toClientId(serial: String): String {
-        return MqttCmdConst.getClientId(serial)
+        return MqttCmdConst.buildGroupId(serial)
     }
 
     /**
@@ -125,38 +125,38 @@ class MqttManagerViewModel(
         // Publish and subscribe both use QoS 0 with a clean session. Automatic reconnect retries
         // after 1000 ms, which is why onConnectFailure below is throttled.
         val config = MqttConfig.Builder()
-            .setProtocol(mqttReceiptDto.protocol)
+            .setScheme(mqttReceiptDto.protocol)
             .setHost(mqttReceiptDto.host)
             .setPort(mqttReceiptDto.port)
             .setInstanceId(mqttReceiptDto.instanceId)
-            .setAccessKeyId(mqttReceiptDto.deviceAccessKeyId)
-            .setAccessKeySecret(mqttReceiptDto.deviceAccessKeySecret)
+            .setDeviceAccessKeyId(mqttReceiptDto.deviceAccessKeyId)
+            .setSecretKey(mqttReceiptDto.deviceAccessKeySecret)
             .setClientId(mqttReceiptDto.clientId)
-            .setTopic(getTopicOrDefault(mqttReceiptDto.topic))
-            .setUserName(null)
-            .setPassword(null)
-            .setQos(0)
-            .setRetryCount(0)
-            .setSubscribeQos(0)
-            .setQos(0)
+            .setParentTopic(getTopicOrDefault(mqttReceiptDto.topic).orEmpty())
+            .setWillTopic(null)
+            .setWillMsg(null)
+            .setPubQos(0)
+            .setWillQos(0)
+            .setSubQos(0)
+            .setPubQos(0)
             .setCleanSession(true)
             .setAutomaticReconnect(true)
-            .setReconnectDelay(1000L)
+            .setReconnectInterval(1000L)
             .setKeepAliveInterval(60)
-            .setConnectionTimeout(10)
+            .setConnectTimeout(10)
             .setMaxInflight(100)
             .build()
-        MqttManager.getInstance().init(BaseApplication.getInstance(), config) {
-            onMessageArrived { _, message, _, _ ->
+        MqttManager.getInstance().init(BaseApplication.getAppContext()!!, config) {
+            setMessageArrived { _, message, _, _ ->
                 message?.let {
                     // The raw message is posted synchronously before parsing, so subscribers get
                     // it even when parsing fails. Parse errors are only logged, and the parsed
                     // MqttDataEvent is delivered on the main thread.
-                    EventBus.c().l(MqttDeviceResponseDataBean(it))
+                    EventBus.getDefault().post(MqttDeviceResponseDataBean(it))
                     try {
-                        Observable.fromCallable {
-                            // 消息解析
-                            MqttConversionUtils.parsePayload(message)
+                        Observable.fromCallable<MqttPayloadDto<Any>> {
+                            // 消息解析; a payload that does not parse ends in onError
+                            MqttConversionUtils.parsePayload(message)!!
                         }.subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(object : RxObserver<MqttPayloadDto<Any>> {
@@ -165,7 +165,7 @@ class MqttManagerViewModel(
                                 }
 
                                 override fun onNext(it: MqttPayloadDto<Any>) {
-                                    EventBus.c().l(MqttDataEvent(it))
+                                    EventBus.getDefault().post(MqttDataEvent(it))
                                 }
 
                                 override fun onError(e: Throwable) {
@@ -182,8 +182,8 @@ class MqttManagerViewModel(
                     }
                 }
             }
-            onDeliveryComplete { }
-            onConnectFailure {
+            setDeliveryComplete { }
+            setConnectFailure {
                 // 连接服务器异常回调
                 val currentTime = System.currentTimeMillis()
                 val lastTime = lastCheckTime
@@ -198,16 +198,16 @@ class MqttManagerViewModel(
                     lastCheckTime = currentTime
 
                     if (!UserLoginData.isCommonLogin()) {
-                        return@onConnectFailure
+                        return@setConnectFailure
                     }
                     disconnectAfterRequest()
                 }
             }
-            onConnectionLost { }
-            onReconnect { }
-            onConnectComplete { _, _ -> }
+            setConnectionLost { }
+            setConnectSuccess { }
+            setConnectComplete { _, _ -> }
         }
-        MqttManager.getInstance().setOnConnectSuccessListener(connectSuccessListener)
+        MqttManager.getInstance().connect(connectSuccessListener)
     }
 
     /**
@@ -264,9 +264,9 @@ class MqttManagerViewModel(
         }
     }
 
-    fun sendCommand(mqttWrapperBean: MqttWrapperBean) {
-        // encodeCommand may return null, and in that case nothing is logged.
-        MqttManager.getInstance().encodeCommand(mqttWrapperBean)?.let {
+    fun sendCommand(mqttWrapperBean: MqttWrapperBean<*>) {
+        // encodeAndSend may return null, and in that case nothing is logged.
+        MqttManager.getInstance().encodeAndSend(mqttWrapperBean)?.let {
             Logger.d(
                 "ReceptaclesViewModel --------------------: App发送命令(Hex): ${
                     it.toHexString(
@@ -372,7 +372,7 @@ class MqttManagerViewModel(
     fun connectIfNeeded(lifecycleProvider: LifecycleProvider<FragmentEvent>) {
         // Status 4 calls connect() and status 2 fetches the server config. Every other status does
         // nothing.
-        val status = MqttManager.getInstance().connectionStatus
+        val status = MqttManager.getInstance().getConnectionStatus()
 
         when (status) {
             4 -> {
@@ -449,7 +449,7 @@ class MqttManagerViewModel(
                     .subscribeOn(Schedulers.computation())
                     .observeOn(Schedulers.io())
                     .subscribe {
-                        val intent = MqttManager.getInstance().deviceInfoMap
+                        val intent = MqttManager.getInstance().getDeviceInfoMap()
                         sendInitialPowerStates(intent)
                     }
             }
@@ -462,8 +462,8 @@ class MqttManagerViewModel(
      */
     fun logout() {
         UserLoginData.clearLoginData()
-        EventBus.c().l(TokenFailEvent())
-        EventBus.c().l(LoginOutEvent())
+        EventBus.getDefault().post(TokenFailEvent())
+        EventBus.getDefault().post(LoginOutEvent())
     }
 
     /**
@@ -473,7 +473,7 @@ class MqttManagerViewModel(
     fun requestSession(needSearchSessionList: MutableList<String>) {
         // toMutableList copies the list, so later changes to the caller's list do not alter the
         // request body.
-        controlService?.getQuerySession(QuerySessionBean(needSearchSessionList.toMutableList()))
+        controlService?.querySession(QuerySessionBean(needSearchSessionList.toMutableList()))
             ?.let { observable ->
                 observable
                     .observeOn(Schedulers.io())
@@ -512,7 +512,7 @@ class MqttManagerViewModel(
                                 Logger.d("refresh device mq status")
                                 saveDeviceMap(deviceInfoMap);
                                 onlineStatusLiveData.postValue(true)
-                                EventBus.c().l(MqttOnlineEvent())
+                                EventBus.getDefault().post(MqttOnlineEvent())
                             }
                         }
 
@@ -539,14 +539,14 @@ class MqttManagerViewModel(
      */
     fun subscribeReceipt(lifecycleProvider: LifecycleProvider<FragmentEvent>) {
         controlService.appConfig
-            .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
+            .compose<MqttReceiptDto>(lifecycleProvider.bindUntilEvent<MqttReceiptDto>(FragmentEvent.DESTROY))
             .subscribe(object : RxSubscriber<MqttReceiptDto>() {
                 override fun onSuccess(t: MqttReceiptDto?) {
                     if (t == null) {
                         return
                     }
                     saveReceipt(t)
-                    EventBus.c().l(MqttReceiptDtoSuccessEvent(t))
+                    EventBus.getDefault().post(MqttReceiptDtoSuccessEvent(t))
                 }
 
                 override fun onError(ex: ResponseThrowable?) {
@@ -609,12 +609,12 @@ class MqttManagerViewModel(
      */
     fun resolveReceptaclesStatus(
         mDevicesDtoList: ArrayList<HomeAllBean.DevicesDTO>?,
-        payloadDto: MqttPayloadDto<Any>?
+        payloadDto: MqttPayloadDto<*>?
     ) {
         try {
-            viewModelScope.launch(Dispatchers.b()) {
+            viewModelScope.launch(Dispatchers.IO) {
                 try {
-                    val deviceMap = MqttManager.getInstance().deviceInfoMap
+                    val deviceMap = MqttManager.getInstance().getDeviceInfoMap()
                     // A reply is matched to a device only through msgSender. It must equal a key
                     // in deviceInfoMap and toClientId(serial) of a listed device, so devices
                     // without a serial are never updated.
@@ -634,7 +634,7 @@ class MqttManagerViewModel(
                                         //ok 是为true，否为false
                                         val ok = (it.funcData as Int) == 1
                                         device.apply {
-                                            isStarted = !ok
+                                            started = if (ok) 0 else 1
                                             // Once any power reply arrives, isPermitGetSession is
                                             // set to false and scheduleSessionSync stops sending
                                             // power queries. Nothing in this class sets it back to
@@ -719,7 +719,7 @@ class MqttManagerViewModel(
         // changed session reply.
         MqttManager.getInstance().putAllDeviceInfo(data)
         onlineStatusLiveData.postValue(true)
-        EventBus.c().l(MqttOnlineEvent())
+        EventBus.getDefault().post(MqttOnlineEvent())
     }
 
     /**
@@ -743,7 +743,7 @@ class MqttManagerViewModel(
                 val devicesDTO = DeviceInfoModule.getInstance().currentDevice
 
                 if (!devicesDTO.serial.isNullOrEmpty()) {
-                    removeClient(MqttCmdConst.getClientId(devicesDTO.serial))
+                    removeClient(MqttCmdConst.buildGroupId(devicesDTO.serial))
 
                     if (DeviceInfoModule.getInstance().wifiDeviceConnectState.containsKey(devicesDTO.sn))
                         DeviceInfoModule.getInstance().wifiDeviceConnectState.remove(devicesDTO.sn)
@@ -823,7 +823,7 @@ class MqttManagerViewModel(
 
         // 第二次遍历：生成目标数据结构
         validDevices.forEach { device ->
-            val clientId = MqttCmdConst.getClientId(device.serial)
+            val clientId = MqttCmdConst.buildGroupId(device.serial)
             // Each list entry matches a map key. A duplicate serial adds a second list entry but
             // only one map entry, and the later device overwrites the earlier.
             needSearchSessionList.add(clientId)

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.base.baseus.arch.ProtectedUnPeekLiveData
 import com.base.baseus.arch.UnPeekLiveData
 import com.base.baseus.base.application.BaseApplication
-import com.base.baseus.utils.BuriedPointUtils
+import com.base.valvodex.utils.BuriedPointUtils
 import com.base.baseus.utils.mmkv.MMKVUtils
 import com.base.baseus.utils.safeCall
 import com.base.module_common.constant.control.BleDeviceConstant
@@ -574,7 +574,7 @@ open class NRGViewModel(
      * Suspends while the wrapper update runs on the Default dispatcher.
      */
     suspend fun setSchedulerAgent(bean: NgrDictBean) = withContext(Dispatchers.Default) {
-        schedulerAgentWrap.update(bean)
+        schedulerAgentWrap.setValue(bean)
     }
 
     fun getConfig(): NRGConfig {
@@ -1129,28 +1129,28 @@ open class NRGViewModel(
             controller.matchesCommand(data, api.chargeMode()) -> {
                 val bean = controller.resolveResult(data, Int::class.java)
                 if (bean.isSuccess) {
-                    chargeModeWrap.update(bean.result)
+                    chargeModeWrap.setValue(bean.result)
                 }
             }
 
             controller.matchesCommand(data, api.childLock()) -> {
                 val bean = controller.resolveResult(data, Int::class.java)
                 if (bean.isSuccess) {
-                    childLockWrap.update(bean.result)
+                    childLockWrap.setValue(bean.result)
                 }
             }
 
             controller.matchesCommand(data, api.powerProtection()) -> {
                 val bean = controller.resolveResult(data, Int::class.java)
                 if (bean.isSuccess) {
-                    powerProtectionWrap.update(bean.result)
+                    powerProtectionWrap.setValue(bean.result)
                 }
             }
 
             controller.matchesCommand(data, api.tempUnit()) -> {
                 val bean = controller.resolveResult(data, Int::class.java)
                 if (bean.isSuccess) {
-                    tempUnitWrap.update(bean.result)
+                    tempUnitWrap.setValue(bean.result)
                 }
             }
 

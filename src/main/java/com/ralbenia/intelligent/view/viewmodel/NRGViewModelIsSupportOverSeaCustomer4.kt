@@ -1,7 +1,7 @@
 package com.ralbenia.intelligent.view.viewmodel
 
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.valvodex.model.control.EqRegulationBean
 import com.orhanobut.logger.Logger
 

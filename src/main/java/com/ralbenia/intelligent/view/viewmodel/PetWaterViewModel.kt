@@ -33,7 +33,7 @@ class PetWaterViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stateHan
     fun batchRequest() {
         // Launched in viewModelScope, so the sequence stops if the ViewModel is cleared. It does
         // not wait for replies, and the Boolean each request returns is dropped.
-        viewModelScope.launch(Dispatchers.a()) {
+        viewModelScope.launch(Dispatchers.Default) {
             delay(300)
             requestWaterSwitch()
             delay(300)
@@ -71,7 +71,7 @@ class PetWaterViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stateHan
      * Refuses while the water-lack flag is 1 or the water switch is 0. An unknown switch (-1) is
      * not refused.
      */
-    suspend fun reqSetWaterMode(mode: Int): Boolean = withContext(Dispatchers.a()) {
+    suspend fun reqSetWaterMode(mode: Int): Boolean = withContext(Dispatchers.Default) {
         if (getWaterLack() == 1) return@withContext false
         if (getWaterSwitch() == 0) return@withContext false
         return@withContext sendMode(mode)
@@ -181,7 +181,7 @@ class PetWaterViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stateHan
         if (!TextUtils.isEmpty(newName)) {
             deviceDto?.apply {
                 this.name = newName
-                EventBus.getDefault().l(UpdateDeviceEvent(deviceDto, true))
+                EventBus.getDefault().post(UpdateDeviceEvent(deviceDto, true))
             }
         }
     }

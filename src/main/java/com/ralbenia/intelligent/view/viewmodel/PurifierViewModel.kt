@@ -42,22 +42,22 @@ abstract class PurifierViewModel(stateHandle: SavedStateHandle) : BleViewModelV2
         when {
             data.startsWith("AA01") -> {
                 val value = data.substring(4, 6).toInt(16)
-                bvWrap.update(value)
+                bvWrap.setValue(value)
             }
 
             data.startsWith("AA02") -> {
                 val status = data.substring(4, 6).toInt(16)
-                bvStatusWrap.update(status)
+                bvStatusWrap.setValue(status)
             }
 
             data.startsWith("AA03") -> {
                 val status = data.substring(4, 6).toInt(16)
-                deviceStatusWrap.update(status)
+                deviceStatusWrap.setValue(status)
             }
 
             data.startsWith("AA04") -> {
                 val day = data.substring(4, 6).toInt(16)
-                removalDaysWrap.update(day)
+                removalDaysWrap.setValue(day)
             }
 
             data.startsWith("AA05") -> {
@@ -68,12 +68,12 @@ abstract class PurifierViewModel(stateHandle: SavedStateHandle) : BleViewModelV2
 
             data.startsWith("AA06") -> {
                 val mode = data.substring(4, 6).toInt(16)
-                modeWrap.update(mode)
+                modeWrap.setValue(mode)
             }
 
             data.startsWith("AA07") -> {
                 val status = data.substring(4, 6).toInt(16)
-                modelSetWrap.update(status)
+                modelSetWrap.setValue(status)
             }
 
             data.startsWith("AA08") -> {
@@ -82,17 +82,17 @@ abstract class PurifierViewModel(stateHandle: SavedStateHandle) : BleViewModelV2
 
             data.startsWith("AA09") -> {
                 val status = data.substring(4, 6).toInt(16)
-                spraySetWrap.update(status)
+                spraySetWrap.setValue(status)
             }
 
             data.startsWith("AA0A") -> {
                 val status = data.substring(4, 6).toInt(16)
-                lightStatusWrap.update(status)
+                lightStatusWrap.setValue(status)
             }
 
             data.startsWith("AA0B") -> {
                 val status = data.substring(4, 6).toInt(16)
-                lightSetWrap.update(status)
+                lightSetWrap.setValue(status)
             }
 
             data.startsWith("AA0C") -> {
@@ -160,7 +160,7 @@ abstract class PurifierViewModel(stateHandle: SavedStateHandle) : BleViewModelV2
         if (!TextUtils.isEmpty(newName)) {
             deviceDto?.apply {
                 this.name = newName
-                EventBus.getDefault().l(UpdateDeviceEvent(deviceDto, true))
+                EventBus.getDefault().post(UpdateDeviceEvent(deviceDto, true))
             }
         }
     }

@@ -9,13 +9,13 @@ import androidx.lifecycle.viewModelScope
 import com.base.baseus.arch.LiveDataWrap
 import com.base.baseus.model.EmptyBean
 import com.base.baseus.model.UserLoginData
-import com.base.baseus.net.callback.RxSubscriber
+import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
 import com.base.baseus.request.ControlRequest
 import com.base.baseus.request.DeviceShareRequest
-import com.base.baseus.router.impl.ControlImpl
-import com.base.baseus.router.provider.ControlServices
-import com.base.baseus.utils.BuriedPointUtils
+import com.base.valvodex.router.impl.ControlImpl
+import com.base.valvodex.router.provider.ControlServices
+import com.base.valvodex.utils.BuriedPointUtils
 import com.base.baseus.utils.GsonUtils
 import com.base.module_common.mqtt.base.MqttManager
 import com.base.module_common.mqtt.bean.CountDownDto
@@ -241,7 +241,7 @@ open class ReceptaclesViewModel(private val stateHandle: SavedStateHandle) : Vie
                                     // reads the same codes.
                                     val connectStatus = if (onlineStatus.onlineStatus) 2 else 0
                                     deviceInfo.connectStatus = connectStatus
-                                    DeviceInfoModule.getInstance().wifiDeviceConnectState[deviceInfo.sn] = connectStatus
+                                    DeviceInfoModule.getInstance().wifiDeviceConnectState[deviceInfo.bleSn] = connectStatus
                                 }
                             }
                             if (oldJson != GsonUtils.toJson(deviceMap)) {
@@ -262,9 +262,9 @@ open class ReceptaclesViewModel(private val stateHandle: SavedStateHandle) : Vie
     /**
      * encodeAndSend may return null, and in that case nothing is logged.
      */
-    private fun sendMqttCommand(mqttWrapperBean: MqttWrapperBean) {
+    private fun sendMqttCommand(mqttWrapperBean: MqttWrapperBean<*>) {
         MqttManager.getInstance().encodeAndSend(mqttWrapperBean)?.let {
-            Logger.d("ReceptaclesViewModel --------------------: App发送命令(Hex): ${toHexString(it, true)}")
+            Logger.d("ReceptaclesViewModel --------------------: App发送命令(Hex): ${it.toHexString(true)}")
         }
     }
 
@@ -312,7 +312,7 @@ open class ReceptaclesViewModel(private val stateHandle: SavedStateHandle) : Vie
     }
 
     fun sendOtaUrl(url: String) {
-        sendMqttCommand(ValvodexPS1ProCmd.setOtaUrl(cmdSerial, url))
+        sendMqttCommand(ValvodexPS1ProCmd.setUpgradeUrl(cmdSerial, url))
     }
 
     fun sendPowerSwitch(isOpen: Boolean) {
@@ -328,7 +328,7 @@ open class ReceptaclesViewModel(private val stateHandle: SavedStateHandle) : Vie
     }
 
     fun sendTimingTaskList(taskList: List<TimingTaskDto>) {
-        sendMqttCommand(ValvodexPS1ProCmd.sendTimingTasks(cmdSerial, TimingTaskSendDto(taskList)))
+        sendMqttCommand(ValvodexPS1ProCmd.sendTimingTasks(cmdSerial, TimingTaskSendDto(taskList.toMutableList())))
     }
 
     fun sendLightDnd(lightNotDisturbDto: LightNotDisturbDto) {
@@ -350,7 +350,7 @@ open class ReceptaclesViewModel(private val stateHandle: SavedStateHandle) : Vie
      * success. A cast that does not match the received type throws, and the outer catch then skips
      * every remaining entry in the same body.
      */
-    fun handleMqttPayload(mqttPayloadDto: MqttPayloadDto?) {
+    fun handleMqttPayload(mqttPayloadDto: MqttPayloadDto<*>?) {
         if (mqttPayloadDto != null) {
             try {
                 mqttPayloadDto.takeIf { it.msgSender == cmdSerial }
@@ -652,7 +652,7 @@ open class ReceptaclesViewModel(private val stateHandle: SavedStateHandle) : Vie
 
     fun requestFirmwareInfo() {
         deviceDto.data.model?.let {
-            controlRequest.requestFirmwareInfo(it)
+            controlRequest.loadFirmwareInfo(it)
         }
     }
 
@@ -660,7 +660,7 @@ open class ReceptaclesViewModel(private val stateHandle: SavedStateHandle) : Vie
      * Null beans are skipped, so firmwareInfo keeps its last value.
      */
     fun observeFirmwareInfo(lifecycleOwner: LifecycleOwner) {
-        controlRequest.getFirmwareInfoLiveData().observe(lifecycleOwner) { bean ->
+        controlRequest.firmwareInfoData.observe(lifecycleOwner) { bean ->
             bean?.let {
                 firmwareInfo.data = it
             }
@@ -673,7 +673,7 @@ open class ReceptaclesViewModel(private val stateHandle: SavedStateHandle) : Vie
      */
     fun requestPowerStatistics(lifecycleProvider: LifecycleProvider<*>, model: String?, sn: String?) {
         controlServices.getDeviceTimeline(model, sn)
-            .compose(lifecycleProvider.bindToLifecycle())
+            .compose<PowerStatisticsDto>(lifecycleProvider.bindToLifecycle<PowerStatisticsDto>())
             .subscribe(object : RxSubscriber<PowerStatisticsDto>() {
                 override fun onSuccess(data: PowerStatisticsDto?) {
                     data?.let {
@@ -774,7 +774,7 @@ open class ReceptaclesViewModel(private val stateHandle: SavedStateHandle) : Vie
      * Rebuilt on every access from the device's current serial.
      */
     val cmdSerial: String
-        get() = MqttCmdConst.buildSerialCmd(deviceDto.data.serial)
+        get() = MqttCmdConst.buildGroupId(deviceDto.data.serial)
 
     fun unbindDevice() {
         deviceDto.data.let {
@@ -792,7 +792,7 @@ open class ReceptaclesViewModel(private val stateHandle: SavedStateHandle) : Vie
                 }   it.model"
             )
             // Recorded as model, then "_", then the account of the logged-in user.
-            BuriedPointUtils.recordBuriedPoint(
+            BuriedPointUtils.reportUnbindDevice(
                 it.model + "_" + UserLoginData.getLoginInfo().accountInfo.account
             )
         }
@@ -817,7 +817,7 @@ open class ReceptaclesViewModel(private val stateHandle: SavedStateHandle) : Vie
     fun reportCountDown(countDownDto: CountDownDto) {
         if (schedulesReportEnabled && deviceDto.data.sn != null) {
             val countdown = Countdown()
-            if (countDownDto.isOpen) {
+            if (countDownDto.isOpenTrue()) {
                 countdown.time = countDownDto.minutes.toString()
             }
             val json = GsonUtils.toJson(RecepOperateDataDto(PlugParam(null, countdown, null, null, null)))
@@ -880,7 +880,7 @@ open class ReceptaclesViewModel(private val stateHandle: SavedStateHandle) : Vie
      */
     fun reportOperateData(sn: String, name: String, params: String, model: String) {
         try {
-            controlServices.uploadOperateData(sn, name, params, model)
+            controlServices.setWifiConfig(sn, name, params, model)
                 .subscribe(ReportOperateDataConsumer())
         } catch (e: Exception) {
             // reporting is best effort, failures are ignored
@@ -900,7 +900,7 @@ open class ReceptaclesViewModel(private val stateHandle: SavedStateHandle) : Vie
      */
     fun requestElectricityToday(lifecycleProvider: LifecycleProvider<*>) {
         controlServices.checkDeviceOnline(deviceDto.data.model ?: "", deviceDto.data.sn ?: "")
-            .compose(lifecycleProvider.bindToLifecycle())
+            .compose<ElectricityTodayDto>(lifecycleProvider.bindToLifecycle<ElectricityTodayDto>())
             .subscribe(object : RxSubscriber<ElectricityTodayDto>() {
                 override fun onSuccess(data: ElectricityTodayDto?) {
                     data?.let {
@@ -917,7 +917,7 @@ open class ReceptaclesViewModel(private val stateHandle: SavedStateHandle) : Vie
         successObserver: Observer<PowerStatisticsDto>,
         failObserver: Observer<ResponseThrowable>
     ) {
-        powerStatisticsSuccess.liveData.observeData(lifecycleOwner, successObserver)
+        powerStatisticsSuccess.liveData.observe(lifecycleOwner, successObserver)
         powerStatisticsFail.liveData.observe(lifecycleOwner, failObserver)
     }
 

@@ -11,8 +11,8 @@ import androidx.lifecycle.ViewModel
 
 import com.base.valvodex.utils.ContextUtil
 import com.base.valvodex.utils.FileUtils
-import com.base.valvodex.utils.getMainHandler
-import com.base.valvodex.utils.runOnMainThread
+import com.base.baseus.utils.getMainHandler
+import com.base.baseus.utils.runOnMainThread
 import com.base.module_common.util.ChecksumUtil
 import com.valvodex.model.control.FirmwareInfoBean
 import com.valvodex.model.home.HomeAllBean
@@ -75,7 +75,7 @@ class SOtaViewModel : ViewModel() {
             activity.dismissLoading()
         }
 
-        ultraUtil = UltraUtil(ContextUtil.getApplicationContext())
+        ultraUtil = UltraUtil(ContextUtil.getAppContext())
 
         // Once a MAC address is known, the pending address-error task is cancelled, progress is
         // reset and downloading starts.

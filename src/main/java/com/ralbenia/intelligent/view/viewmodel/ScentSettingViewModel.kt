@@ -141,7 +141,7 @@ class ScentSettingViewModel(stateHandle: SavedStateHandle) : BleViewModel(stateH
         }
         getDevice()?.run {
             this.name = newName
-            EventBus.getDefault().l(UpdateDeviceEvent(getDevice(), true))
+            EventBus.getDefault().post(UpdateDeviceEvent(getDevice(), true))
             //发广播
         }
     }

@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
-import com.base.valvodex.request.ControlRequest
+import com.base.baseus.request.ControlRequest
 import com.base.valvodex.utils.ContextUtil
 import com.valvodex.ble.manager.Ble
 import com.valvodex.model.control.FirmwareInfoBean

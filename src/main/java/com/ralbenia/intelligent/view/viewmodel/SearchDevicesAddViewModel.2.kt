@@ -10,12 +10,12 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
-import com.base.valvodex.base.BaseViewModel
+import com.base.baseus.base.BaseViewModel
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.impl.ControlImpl
 import com.base.valvodex.router.provider.ControlServices
-import com.base.valvodex.utils.LocationCheckUtil
+import com.base.baseus.utils.LocationCheckUtil
 import com.base.valvodex.utils.PermissionUtils
 import com.base.module_common.manager.DeviceManager
 import com.valvodex.ble.api.BleApi

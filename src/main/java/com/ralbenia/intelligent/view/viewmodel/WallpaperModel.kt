@@ -1,8 +1,8 @@
 package com.ralbenia.intelligent.view.viewmodel
 
-import com.base.baseus.net.callback.RxSubscriber
+import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
-import com.base.baseus.router.impl.ControlImpl
+import com.base.valvodex.router.impl.ControlImpl
 import com.base.module_common.manager.BluetoothDataWriteManager
 import com.base.module_common.extension.lengthAlign
 import com.valvodex.model.control.WallPaperResponseBean

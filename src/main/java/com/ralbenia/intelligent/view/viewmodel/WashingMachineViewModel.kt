@@ -5,9 +5,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import com.base.valvodex.manager.SocketManager
-import com.base.valvodex.manager.lock.LockOperateManager
-import com.base.valvodex.model.UserLoginData
-import com.base.valvodex.request.ControlRequest
+import com.base.baseus.manager.lock.LockOperateManager
+import com.base.baseus.model.UserLoginData
+import com.base.baseus.request.ControlRequest
 import com.valvodex.model.control.VolumeValueResponse
 import com.valvodex.model.control.WashingRankBean
 import com.valvodex.model.control.WashingWeekBean

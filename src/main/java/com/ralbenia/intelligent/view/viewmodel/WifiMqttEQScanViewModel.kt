@@ -11,12 +11,12 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.base.baseus.arch.UnPeekLiveData
-import com.base.baseus.net.callback.RxSubscriber
+import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
-import com.base.baseus.router.impl.ControlImpl
-import com.base.baseus.router.provider.ControlServices
+import com.base.valvodex.router.impl.ControlImpl
+import com.base.valvodex.router.provider.ControlServices
 import com.base.baseus.utils.GsonUtils
-import com.base.baseus.utils.PermissionUtils
+import com.base.valvodex.utils.PermissionUtils
 import com.valvodex.ble.api.BleApi
 import com.valvodex.ble.callback.BleScanDeviceCallBack
 import com.valvodex.ble.manager.Ble

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.base.valvodex.utils.DensityUtil
+import com.base.baseus.utils.DensityUtil
 import com.ralbenia.intelligent.R
 
 /**

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.base.valvodex.utils.AppState
+import com.base.baseus.utils.AppState
 
 /**
  * setup must run before refresh has any effect, because the adapter is created there.

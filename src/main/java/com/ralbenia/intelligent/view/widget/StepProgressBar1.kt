@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
 import androidx.lifecycle.lifecycleScope
-import com.base.valvodex.utils.DensityUtil
+import com.base.baseus.utils.DensityUtil
 import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.view.fragment.washingmachine.WashingMachineHomeFragment
 import com.flyco.roundview.RoundTextView

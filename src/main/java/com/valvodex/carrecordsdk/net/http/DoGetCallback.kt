@@ -40,14 +40,14 @@ class DoGetCallback(): Callback {
     }
 
     override fun onResponse(call: Call, response: Response) {
-        val body = response.body() ?: return
+        val body = response.body ?: return
         // string() reads and closes the body. A missing body calls neither callback.
         val data = body.string() ?: return
 
         Log.e("http_success", data)
         if (isArrData) {
-            val json = XmlUtils.xmlToJsonItems(data, *paramsFields).toString()
-            val result = SdkGsonUtils.fromJson<Any>(json, classOfT)
+            val json = XmlUtils.parseFunctionItems(data, *paramsFields).toString()
+            val result = SdkGsonUtils.fromJson(json, classOfT)
 
             postOnMain {
                 httpCallBack.onSuccess(result!!)
@@ -55,7 +55,7 @@ class DoGetCallback(): Callback {
 
         } else {
 
-            val result = XmlUtils.xmlToObject<Any>(data, classOfT)
+            val result = XmlUtils.xmlToObject(data, classOfT)
             if (result == null) {
                 postOnMain {
                     // -23：XML 解析失败

@@ -20,10 +20,10 @@ import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 import okhttp3.Call
 import okhttp3.Callback
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.Response
 
 class HttpUtils {
@@ -54,6 +54,16 @@ class HttpUtils {
 
         private var disposable: Disposable? = null
 
+        /**
+         * Set by a screen while its loading dialog covers a batch of requests.
+         */
+        @Volatile
+        private var loading = false
+
+        fun setLoading(isLoading: Boolean) {
+            loading = isLoading
+        }
+
         fun disposeCallback() {
             disposable?.run {
                 if (!isDisposed) {
@@ -65,7 +75,7 @@ class HttpUtils {
 
         fun doGet(
             url: String,
-            httpCallBack: HttpCallBack<Any>,
+            httpCallBack: HttpCallBack<*>,
             classOfT: Class<*>,
             tag: String
         ) {
@@ -83,12 +93,14 @@ class HttpUtils {
         fun doGetV2(
             tag: String,
             url: String,
-            httpCallBack: HttpCallBack<Any>,
+            httpCallBack: HttpCallBack<*>,
             classOfT: Class<*>,
             isArrData: Boolean,
             vararg paramsFields: String
         ) {
-
+            // Each caller's T matches classOfT, so the parsed result is handed on as that type.
+            @Suppress("UNCHECKED_CAST")
+            val httpCallBack = httpCallBack as HttpCallBack<Any>
             Log.e("car_record_log", "car_record_http_get_url=${url}")
             val request = Request.Builder().header("Accept-Language", "zh-CN")
                 .url(url).tag(tag).build()
@@ -105,7 +117,7 @@ class HttpUtils {
 
                 override fun onResponse(call: Call, response: Response) {
                     // A missing body returns without calling either onSuccess or onFail.
-                    val body = response.body() ?: return
+                    val body = response.body ?: return
                     // string() reads and closes the body, so it can be read only once.
                     val data = body.string() ?: return
 
@@ -114,8 +126,8 @@ class HttpUtils {
                         // The XML is turned into a JSON item list selected by paramsFields, then
                         // mapped onto classOfT with Gson. This path does not check a BaseRspData
                         // status.
-                        val json = XmlUtils.xmlToJsonItems(data, *paramsFields).toString()
-                        val result = SdkGsonUtils.fromJson<Any>(json, classOfT)
+                        val json = XmlUtils.parseFunctionItems(data, *paramsFields).toString()
+                        val result = SdkGsonUtils.fromJson(json, classOfT)
 
                         postOnMain {
                             httpCallBack.onSuccess(result!!)
@@ -123,7 +135,7 @@ class HttpUtils {
 
                     } else {
 
-                        val result = XmlUtils.xmlToObject<Any>(data, classOfT)
+                        val result = XmlUtils.xmlToObject(data, classOfT)
                         if (result == null) {
                             SdkEventAnalyzer.logEvent(
                                 "10",
@@ -177,7 +189,7 @@ class HttpUtils {
             if (!file.exists()) {
                 return
             }
-            val requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), file)
+            val requestBody = file.asRequestBody("application/octet-stream".toMediaTypeOrNull())
             val uploadListener = UploadProgressListener(progressListener)
             // The file body is wrapped together with uploadListener, which is built from
             // progressListener.
@@ -251,12 +263,12 @@ class HttpUtils {
             // Tags are compared with equals. Queued and running calls are both scanned, so a call
             // is caught at whichever stage it has reached. Only calls on the client currently held
             // by getClient are seen.
-            for (call: Call? in client?.dispatcher()?.queuedCalls() ?: return) {
+            for (call: Call? in client?.dispatcher?.queuedCalls() ?: return) {
                 if (tag == call?.request()?.tag()) {
                     call?.cancel()
                 }
             }
-            for (call: Call? in client.dispatcher()?.runningCalls() ?: return) {
+            for (call: Call? in client.dispatcher?.runningCalls() ?: return) {
                 if (tag == call?.request()?.tag()) {
                     call?.cancel()
                 }

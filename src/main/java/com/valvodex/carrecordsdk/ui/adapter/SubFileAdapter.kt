@@ -111,7 +111,7 @@ class SubFileAdapter(data: MutableList<CarRecordFileBean>) :
                 val height = view.height
                 outline.setRoundRect(
                     0, 0, width, height,
-                    mContext.resources.getDimensionPixelOffset(R.dimen.dp6)
+                    mContext.resources.getDimension(R.dimen.dp6)
                 )
             }
         }

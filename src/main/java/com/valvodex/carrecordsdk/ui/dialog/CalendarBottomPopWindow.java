@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.valvodex.carrecordsdk.R;
-import com.valvodex.carrecordsdk.widget.ValvodexBottomPopupView;
+import com.base.valvodex.widget.popwindow.ValvodexBottomPopupView;
 import com.valvodex.carrecordsdk.widget.view.DoubleSlideSeekBar;
 import com.valvodex.carrecordsdk.widget.view.NewCalendar;
 import com.flyco.roundview.RoundTextView;

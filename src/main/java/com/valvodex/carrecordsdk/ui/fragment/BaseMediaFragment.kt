@@ -1,9 +1,9 @@
 package com.valvodex.carrecordsdk.ui.fragment
 
 import com.valvodex.carrecordsdk.base.BaseFragment
-import com.valvodex.carrecordsdk.base.BaseModel
-import com.valvodex.carrecordsdk.base.BasePresenter
-import com.valvodex.carrecordsdk.base.BaseView
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.valvodex.carrecordsdk.iplayer.widget.VideoPlayer
 
 /**

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import com.alibaba.android.arouter.launcher.ARouter
 import com.valvodex.carrecordsdk.R
-import com.valvodex.carrecordsdk.base.BaseView
+import com.base.baseus.base.BaseView
 import com.valvodex.carrecordsdk.bean.AllStateData
 import com.valvodex.carrecordsdk.bean.BaseRspData
 import com.valvodex.carrecordsdk.bean.CaptureResponse
@@ -107,7 +107,7 @@ class MainFragment : BaseMediaFragment(), View.OnClickListener, IMainFragmentUiC
         callBack = MainFragmentPresenter()
         // Disabled until the settings reply reports "8028".
         setCameraSwitchState(false)
-        setFullScreen(true)
+        isFullScreen = true
         initPlayer()
         initInterface()
         setRtlView()
@@ -320,7 +320,7 @@ class MainFragment : BaseMediaFragment(), View.OnClickListener, IMainFragmentUiC
                 }
 
                 "3028" -> {
-                    curCameraType = StringUtils.toCameraType(function.status)
+                    curCameraType = StringUtils.parseIntOrDefault(function.status)
                 }
 
                 "8036" -> {
@@ -685,7 +685,7 @@ class MainFragment : BaseMediaFragment(), View.OnClickListener, IMainFragmentUiC
         // callback runs on a destroyed fragment.
         cancelDelayTask()
         controlLiveView?.cancelBlinkTimer()
-        HttpUtils.cancelRequests(httpTag)
+        HttpUtils.cancelByTag(httpTag)
     }
 
 

@@ -28,7 +28,7 @@ object PublicMethodUtils {
             //not empty,use stored data
             SdkGsonUtils.fromJsonToMap(
                 jsonMapStr ?: ""
-            )!!
+            ) as MutableMap<String, Boolean>
         }
         // change status
         map[CarUtils.buildIdentifier(
@@ -50,10 +50,10 @@ object PublicMethodUtils {
         val jsonMap = getLocalMap()
         // change status all false
         jsonMap?.entries?.forEach {
-            // This is a substring test against buildDevicePrefix, so every version entry of the
+            // This is a substring test against the identifier without a version, so every version entry of the
             // current device matches.
             if (it.key.contains(
-                    CarUtils.buildDevicePrefix(
+                    CarUtils.buildIdentifier(
                         SdkInfoModule.getInstance().deviceName,
                         SdkInfoModule.getInstance().deviceId
                     )
@@ -81,7 +81,7 @@ object PublicMethodUtils {
             //not empty,use stored data
             SdkGsonUtils.fromJsonToMap(
                 jsonMapStr ?: ""
-            )!!
+            ) as MutableMap<String, Boolean>
         }
     }
 
@@ -91,7 +91,7 @@ object PublicMethodUtils {
     fun getDeviceOtaNoticeDialogStatus(serverVersion: String? = null): Boolean {
         val json = SdkMMKVUtils.getString("car_record_ota_notice_dialog_is_appear_flag")
         json?.let {
-            val value: Map<String, Boolean> = SdkGsonUtils.fromJsonToMap(it)
+            val value = SdkGsonUtils.fromJsonToMap(it) as Map<String, Boolean>
             // The key must be built exactly as in updateCarRecordOtaNoticeStatus. A missing key
             // reads as false.
             val identifyKey = CarUtils.buildIdentifier(

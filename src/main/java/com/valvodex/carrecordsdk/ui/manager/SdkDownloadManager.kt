@@ -103,7 +103,7 @@ class SdkDownloadManager {
 
                 override fun onResponse(call: Call, response: Response) {
                     if (!response.isSuccessful) {
-                        SdkEventAnalyzer.logNetworkException("18","l:$videoUrl,c:${response.code}")
+                        SdkEventAnalyzer.logEvent("18","l:$videoUrl,c:${response.code}")
                         listener?.onDownloadFailed("Unexpected code")
                     } else {
                         val responseBody = response.body
@@ -113,7 +113,7 @@ class SdkDownloadManager {
                             }
                             listener?.onDownloadCompleted("")
                         } else {
-                            SdkEventAnalyzer.logNetworkException("18","l:$videoUrl,response body is null")
+                            SdkEventAnalyzer.logEvent("18","l:$videoUrl,response body is null")
                             listener?.onDownloadFailed("Response body is null")
                         }
                     }

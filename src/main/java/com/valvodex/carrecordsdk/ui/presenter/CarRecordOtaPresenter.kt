@@ -26,7 +26,7 @@ import org.json.JSONObject
 
 /**
  * Drives the OTA flow: SD card check, upload of the local image, device notification, then an
- * optional countdown tied to SdkInfoModule.connected.
+ * optional countdown tied to SdkInfoModule.isConnected.
  */
 internal class CarRecordOtaPresenter : ICarRecordOtaCallBack {
 
@@ -88,7 +88,7 @@ internal class CarRecordOtaPresenter : ICarRecordOtaCallBack {
                                         // This is set before the countdown starts. Countdown
                                         // completion or error, and cancelTimeOut, set it back to
                                         // false.
-                                        SdkInfoModule.getInstance().connected = true
+                                        SdkInfoModule.getInstance().isConnected = true
                                         startCountDownTime()
                                     } else {
                                         uiCallback.setUpgradeState(2)
@@ -143,10 +143,10 @@ internal class CarRecordOtaPresenter : ICarRecordOtaCallBack {
                         Log.e("car_record_log", "count down remaining: $it 秒")
                     }, {
                         Log.e("car_record_log", "count down exception: $it")
-                        SdkInfoModule.getInstance().connected = false
+                        SdkInfoModule.getInstance().isConnected = false
                     }, {
                         Log.e("car_record_log", "count down complete")
-                        SdkInfoModule.getInstance().connected = false
+                        SdkInfoModule.getInstance().isConnected = false
 
                         SdkManager.handleBackFromCarRecord()
                     })
@@ -161,7 +161,7 @@ internal class CarRecordOtaPresenter : ICarRecordOtaCallBack {
         // countdown.
         disposable?.dispose()
         disposable = null
-        SdkInfoModule.getInstance().connected = false
+        SdkInfoModule.getInstance().isConnected = false
     }
 
     /**

@@ -29,17 +29,17 @@ class CarRecordSettingIndexPresenter: ICarRecordSettingIndex {
                 context.resources.getString(R.string.str_unbind_device), "",
                 context.resources.getString(R.string.str_cancel),
                 context.resources.getString(R.string.str_sure),
-                onCancelOnclick = {
+                {
                     it.dismiss()
                 },
-                onSureOnclick = {
+                {
                     unBindRequest(context, sn, model)
                     // ui handle
                     SdkManager.notifyUnBindDevice(model, sn)
                     it.dismiss()
                 },
-                PopWindowPar(Gravity.CENTER, isOutsideCancel = false, haveShadowBg = false),
-                data = null
+                PopWindowPar(Gravity.CENTER, false, false),
+                null
             )
         ).showPopup()
     }

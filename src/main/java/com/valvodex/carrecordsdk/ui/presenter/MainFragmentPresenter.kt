@@ -239,7 +239,7 @@ class MainFragmentPresenter : IMainFragmentPresenterCallBack {
 
     override fun modelChange(model: Int) {
 
-        RequestManager.setModel(optionModel = model, object : HttpUtils.HttpCallBack<BaseRspData> {
+        RequestManager.setModel(model = model, object : HttpUtils.HttpCallBack<BaseRspData> {
             override fun onSuccess(response: BaseRspData) {
                 //暂时不做任何处理
             }
@@ -279,7 +279,7 @@ class MainFragmentPresenter : IMainFragmentPresenterCallBack {
 
     override fun queryIsSupportBackCamera(uiCallBack: IMainFragmentUiCallBack) {
         RequestManager.getMovieRecordState(
-            httpCallback = object : HttpUtils.HttpCallBack<MovieRecordRspData> {
+            httpCallBack = object : HttpUtils.HttpCallBack<MovieRecordRspData> {
                 override fun onSuccess(response: MovieRecordRspData) {
                     uiCallBack.setSupportBehindCameraValue(response.value.toInt())
                 }

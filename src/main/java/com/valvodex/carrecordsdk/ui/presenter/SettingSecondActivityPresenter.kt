@@ -94,7 +94,7 @@ class SettingSecondActivityPresenter : ISettingSecondActivityCallBack {
                 activity.dismissDialog()
                 val result =activity.resources?.getString(R.string.str_format_success) ?: ""
                 activity.toastShow(result)
-                EventBus.getDefault().l("clean_sd_refresh_data_event")
+                EventBus.getDefault().post("clean_sd_refresh_data_event")
             }
 
             override fun onFail(msg: String) {
@@ -487,7 +487,7 @@ class SettingSecondActivityPresenter : ISettingSecondActivityCallBack {
             //没有 ota 信息说明当前是最新版本
             return false
         }
-        val firmwareInfo = SdkGsonUtils.fromJson(otaInfoStr, FirmwareInfoBean::class.java)
+        val firmwareInfo = SdkGsonUtils.fromJson(otaInfoStr, FirmwareInfoBean::class.java) as FirmwareInfoBean?
         if (firmwareInfo != null) {
             Log.e("car_record_log", "car record ota server version = ${firmwareInfo.versionName}")
             return compareVersion(curDeviceVersion, firmwareInfo.versionName)
@@ -698,7 +698,7 @@ class SettingSecondActivityPresenter : ISettingSecondActivityCallBack {
     override fun showBottomDialog(
         context: Context,
         title: String,
-        data: MutableList<BottomListItemBean>,
+        data: List<BottomListItemBean>,
         listener: BottomListPopWindow.OnCloseListener
     ) {
         val popWindow = BottomListPopWindow(context, data)
@@ -708,7 +708,7 @@ class SettingSecondActivityPresenter : ISettingSecondActivityCallBack {
         if (!popWindow.isShow) {
             popWindow.show()
         }
-        (context as BaseActivity?)?.pushDialog(popWindow)
+        (context as BaseActivity<*, *>?)?.pushDialog(popWindow)
     }
 
     override fun showPublicDialog(
@@ -728,10 +728,10 @@ class SettingSecondActivityPresenter : ISettingSecondActivityCallBack {
                 "",
                 activity.resources?.getString(R.string.str_cancel),
                 activity.resources?.getString(R.string.str_sure),
-                leftClick = { baseLazyPopupWindow ->
+                { baseLazyPopupWindow ->
                     baseLazyPopupWindow.dismiss()
                 },
-                rightClick = { baseLazyPopupWindow ->
+                { baseLazyPopupWindow ->
                     baseLazyPopupWindow.dismiss()
                     if (tag == 1) {
                         requestCleanSd(activity)
@@ -740,7 +740,7 @@ class SettingSecondActivityPresenter : ISettingSecondActivityCallBack {
                     }
                 },
                 PopWindowPar(Gravity.CENTER, false, false),
-                baseQuickAdapter = null
+                null
             )
         ).showPopup()
     }
@@ -769,15 +769,15 @@ class SettingSecondActivityPresenter : ISettingSecondActivityCallBack {
                 "",
                 context.resources.getString(R.string.str_cancel),
                 context.resources.getString(R.string.str_sure),
-                leftClick = { baseLazyPopupWindow ->
+                { baseLazyPopupWindow ->
                     baseLazyPopupWindow.dismiss()
                 },
-                rightClick = { baseLazyPopupWindow ->
+                { baseLazyPopupWindow ->
                     unBindRequest(context, sn, model)
                     baseLazyPopupWindow.dismiss()
                 },
                 PopWindowPar(Gravity.CENTER, false, false),
-                baseQuickAdapter = null
+                null
             )
         ).showPopup()
     }

@@ -53,12 +53,12 @@ class SubFileFragmentPresenter : ISubFileFragmentCallBack {
     }
 
     override fun filterByDate(
-        carRecordFileBeanList: MutableList<CarRecordFileBean>?,
+        carRecordFileBeanList: List<CarRecordFileBean>?,
         date: String?,
         startTime: String,
         endTime: String,
         isFilterTime: Boolean
-    ): MutableList<CarRecordFileBean> {
+    ): List<CarRecordFileBean> {
         val filterList = mutableListOf<CarRecordFileBean>()
         if (carRecordFileBeanList?.isNotEmpty() == true && !TextUtils.isEmpty(date)) {
             for (carRecordFileBean in carRecordFileBeanList) {
@@ -68,7 +68,7 @@ class SubFileFragmentPresenter : ISubFileFragmentCallBack {
                     if (!carRecordFileBean.isHeader) {
                         // Matched rows lose their selection even when the time filter then
                         // excludes them.
-                        carRecordFileBean.itemContent?.selected = false
+                        carRecordFileBean.itemContent?.isSelected = false
                         if (isFilterTime) {
                             val startTimeNum = getSwitchTime(startTime)
                             val endTimeNum = getSwitchTime(endTime)

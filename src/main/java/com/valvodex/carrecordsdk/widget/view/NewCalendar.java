@@ -80,7 +80,7 @@ public class NewCalendar extends LinearLayout {
     }
 
     public final void applyArrowIcons(Context context) {
-        if (CarUtils.Companion.isRtl(context)) {
+        if (CarUtils.INSTANCE.isRtlLayout(context)) {
             lastMonthTv.setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.icon_arrow_right, 0, 0, 0);
             nextMonthTv.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.mipmap.icon_arrow_left, 0);
         }

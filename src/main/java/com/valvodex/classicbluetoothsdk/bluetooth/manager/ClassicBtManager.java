@@ -37,8 +37,23 @@ public class ClassicBtManager implements ClassicBtApi {
     }
 
     @Override
+    public boolean isBluetoothEnabled() {
+        return ClassicBluetoothManager.getInstance().isAdapterEnabled();
+    }
+
+    @Override
     public void disconnectAll() {
         ClassicBluetoothManager.getInstance().disconnectAll();
+    }
+
+    /**
+     * Closes every link and drops the connect callback, so nothing reports to a screen that is
+     * going away.
+     */
+    @Override
+    public void destroy() {
+        ClassicBluetoothManager.getInstance().disconnectAll();
+        ClassicBluetoothManager.getInstance().setConnectCallBack(null);
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.base.baseus.base.BaseFragment;
 import com.base.baseus.base.BaseView;
 import com.base.baseus.utils.DensityUtil;
-import com.base.baseus.utils.FileUtils;
+import com.base.valvodex.utils.FileUtils;
 import com.base.baseus.utils.GsonUtils;
 import com.base.baseus.utils.mmkv.MMKVUtils;
 import com.valvodex.intelligent.R;

@@ -3,8 +3,8 @@ package com.valvodex.intelligent.view.home;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.base.baseus.router.provider.ControlServices;
-import com.base.baseus.router.provider.UpgradeServices;
+import com.base.valvodex.router.provider.ControlServices;
+import com.base.valvodex.router.provider.UpgradeServices;
 
 public class MainActivity$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;

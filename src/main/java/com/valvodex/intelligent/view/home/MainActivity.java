@@ -35,30 +35,31 @@ import com.base.baseus.base.AppManager;
 import com.base.baseus.base.BaseView;
 import com.base.baseus.base.application.BaseApplication;
 import com.base.baseus.base.ui.widget.UpgradeDialog;
-import com.base.baseus.manager.RingPlayManager;
-import com.base.baseus.manager.TopBannerManager;
-import com.base.baseus.manager.qt.QtBuriedPointManager;
+import com.base.valvodex.manager.RingPlayManager;
+import com.base.valvodex.manager.TopBannerManager;
+import com.base.valvodex.manager.qt.QtBuriedPointManager;
 import com.base.baseus.manager.qt.QtConstant;
-import com.base.baseus.map.FenceAlarmManager;
-import com.base.baseus.map.MapContext;
-import com.base.baseus.map.MapEvent;
+import com.base.valvodex.map.FenceAlarmManager;
+import com.base.valvodex.map.MapContext;
+import com.base.valvodex.map.MapEvent;
 import com.base.baseus.map.receiver.FenceEvent;
 import com.base.baseus.model.ActivityResultBean;
 import com.base.baseus.model.PublicDeviceInfoModule;
 import com.base.baseus.model.UserLoginData;
-import com.base.baseus.net.callback.RxSubscriber;
+import com.base.valvodex.net.callback.RxSubscriber;
 import com.base.baseus.net.exception.ResponseThrowable;
 import com.base.baseus.net.http.NetWorkHeaderParamUtils;
-import com.base.baseus.router.provider.ControlServices;
-import com.base.baseus.router.provider.UpgradeServices;
-import com.base.baseus.utils.BuriedPointUtils;
+import com.base.valvodex.router.provider.ControlServices;
+import com.base.valvodex.router.provider.UpgradeServices;
+import com.base.valvodex.utils.BuriedPointUtils;
+import com.base.valvodex.utils.ContextCompatUtils;
 import com.base.baseus.utils.GooglePlayServiceChecker;
 import com.base.baseus.utils.LanguageUtils;
 import com.base.baseus.utils.LocationCheckUtil;
 import com.base.baseus.utils.NetworkUtil;
-import com.base.baseus.utils.PermissionUtils;
+import com.base.valvodex.utils.PermissionUtils;
 import com.base.baseus.utils.SetImgUtil;
-import com.base.baseus.utils.StatSDKWrapper;
+import com.base.valvodex.utils.StatSDKWrapper;
 import com.base.baseus.utils.Utils;
 import com.base.baseus.utils.mmkv.MMKVUtils;
 import com.base.baseus.widget.navigationbar.NavigateTabBar;
@@ -94,7 +95,7 @@ import com.valvodex.model.event.XimalayaOnForegroundEvent;
 import com.valvodex.model.event.XimalayaToH5Event;
 import com.valvodex.model.home.UpgradeBean;
 import com.valvodex.model.home.UpgradeFileBean;
-import com.valvodex.my.view.activity.LoginStepOneNewActivity;
+import com.valvodex.my.view.activity.LoginStepOneActivity;
 import com.valvodex.my.view.fragment.MyFragment;
 import com.ralbenia.intelligent.map.MyLocationInfoHelper;
 import com.ralbenia.intelligent.model.BatteryNotifyBean;
@@ -214,14 +215,14 @@ public class MainActivity extends BaseCommonActivity implements PermissionUtils.
                 public void onAvailable(@NonNull Network network) {
                     super.onAvailable(network);
                     Log.e("networkCallback", "on network connected");
-                    EventBus.getDefault().l(new NetStateEvent(2, 4));
+                    EventBus.getDefault().post(new NetStateEvent(2, 4));
                 }
 
                 @Override
                 public void onLost(@NonNull Network network) {
                     super.onLost(network);
                     Log.e("networkCallback", "on network disconnected");
-                    EventBus.getDefault().l(new NetStateEvent(2, 1));
+                    EventBus.getDefault().post(new NetStateEvent(2, 1));
                 }
 
                 @Override
@@ -269,15 +270,14 @@ public class MainActivity extends BaseCommonActivity implements PermissionUtils.
         intentFilter.addAction("com.valvodex.blelib.internal.BLE_SERVICE");
         intentFilter.addAction("bluetooth_connect_permission_lost");
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from this app's own package.
-        ContextCompat.registerReceiver(this, bleServiceReceiver, intentFilter,
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompatUtils.registerReceiverCompat(this, bleServiceReceiver, intentFilter, false);
     }
 
     private void checkGooglePlayService() {
         boolean isPlayServiceAvailable = GooglePlayServiceChecker.isPlayServicesAvailable(getApplicationContext());
         DeviceInfoModule.googlePlayServiceSupport = isPlayServiceAvailable;
         if (!isPlayServiceAvailable) {
-            BuriedPointUtils.Companion.trackDevice(Utils.getDeviceId());
+            BuriedPointUtils.Companion.reportDeviceNoGms(Utils.getDeviceId());
         }
     }
 
@@ -322,7 +322,7 @@ public class MainActivity extends BaseCommonActivity implements PermissionUtils.
     @Override
     public void onGranted() {
         Logger.d("权限申请完毕");
-        EventBus.getDefault().l("get_guide");
+        EventBus.getDefault().post("get_guide");
     }
 
     //用户禁止申请权限
@@ -456,12 +456,12 @@ public class MainActivity extends BaseCommonActivity implements PermissionUtils.
             }
             if (isFirstLocate) {
                 if (mapContext == null) {
-                    mapContext = MapContext.Companion.getBuilder().setLifecycle(getLifecycle()).build();
+                    mapContext = MapContext.Companion.newBuilder().lifecycle(getLifecycle()).build();
                 }
-                mapContext.getMap().getLocation().setLocationCallback(
+                mapContext.getMap().getLocation().registerLocationListener(
                         this::onLocationResult
                 );
-                FenceAlarmManager.Companion.refreshFence();
+                FenceAlarmManager.INSTANCE.refreshFence();
             }
         } else if (mapContext != null) {
             mapContext.getMap().getLocation().onDestroy();
@@ -492,7 +492,7 @@ public class MainActivity extends BaseCommonActivity implements PermissionUtils.
         // onMapEvent sets isFirstLocate back to true when the provider changes.
         if (isFirstLocate) {
             isFirstLocate = false;
-            mapContext.getMap().getLocation().setInterval(1000 * 30);
+            mapContext.getMap().getLocation().setScanSpan(1000L * 30);
         }
     }
 
@@ -608,7 +608,7 @@ public class MainActivity extends BaseCommonActivity implements PermissionUtils.
             }
         } else {
             // 发送 EventBus 事件
-            EventBus.getDefault().l(new ActivityResultBean(requestCode, resultCode, data));
+            EventBus.getDefault().post(new ActivityResultBean(requestCode, resultCode, data));
         }
     }
 
@@ -655,7 +655,7 @@ public class MainActivity extends BaseCommonActivity implements PermissionUtils.
                 //停止铃声播放
                 RingPlayManager.getInstance().stop();
                 //重置popWindow
-                EventBus.getDefault().o(new PopWindowUtils());
+                EventBus.getDefault().postSticky(new PopWindowUtils());
                 DeviceInfoModule.getInstance().isFirstShow = true;
 
                 notificationManager.notify(
@@ -677,16 +677,15 @@ public class MainActivity extends BaseCommonActivity implements PermissionUtils.
             if (intent != null && "com.valvodex.process_communication".equals(intent.getAction())) {
                 String data = intent.getStringExtra("com.valvodex.external_data");
                 if ("foreground".equals(data)) {
-                    EventBus.getDefault().l(new DisconnectDeviceEvent("Bowie W04", "3"));
-                    EventBus.getDefault().l(new XimalayaOnForegroundEvent(true));
+                    EventBus.getDefault().post(new DisconnectDeviceEvent("Bowie W04", "3"));
+                    EventBus.getDefault().post(new XimalayaOnForegroundEvent(true));
                 }
             }
         }
     };
 
     private void registerForegroundReceiver() {
-        ContextCompat.registerReceiver(this, foregroundReceiver, new IntentFilter("com.valvodex.process_communication"),
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompatUtils.registerReceiverCompat(this, foregroundReceiver, new IntentFilter("com.valvodex.process_communication"), false);
     }
 
     private void unregisterForegroundReceiver() {
@@ -798,7 +797,7 @@ public class MainActivity extends BaseCommonActivity implements PermissionUtils.
                     @Override
                     public void onSuccess(@NonNull UpgradeBean httpBaseBean) {
                         Logger.d("checkVersion");
-                        EventBus.getDefault().o(httpBaseBean);
+                        EventBus.getDefault().postSticky(httpBaseBean);
                     }
 
                     @Override
@@ -814,20 +813,20 @@ public class MainActivity extends BaseCommonActivity implements PermissionUtils.
      * set again in onPause.
      */
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
-        AppManager.getInstance().finishActivityByClass(LoginStepOneNewActivity.class);
+        AppManager.getInstance().finishActivityByClass(LoginStepOneActivity.class);
         TopBannerManager.Companion.getInstance().setPaused(false);
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         TopBannerManager.Companion.getInstance().setPaused(true);
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         // The dialog is dismissed whenever the activity stops. It comes back only when
         // onUpgradeTaskReady fires again.
@@ -841,7 +840,7 @@ public class MainActivity extends BaseCommonActivity implements PermissionUtils.
      * stays last.
      */
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         try {
             if (bleServiceReceiver != null){
                 unregisterReceiver(bleServiceReceiver);
@@ -935,11 +934,11 @@ public class MainActivity extends BaseCommonActivity implements PermissionUtils.
     public void onSubscribeFenceRefresh(FenceEvent en) {
         if (en != null && mapContext != null) {
             if (en.getAction() == 0) {
-                FenceAlarmManager.Companion.refreshFence();
+                FenceAlarmManager.INSTANCE.refreshFence();
             } else if (en.getAction() == 1) {
-                mapContext.getMap().getFenceManager().register(this);
+                mapContext.getMap().getFence().bindActivity(this);
             } else if (en.getAction() == 2) {
-                mapContext.getMap().getFenceManager().unregister();
+                mapContext.getMap().getFence().removeFences();
             }
         }
     }
@@ -1001,7 +1000,7 @@ public class MainActivity extends BaseCommonActivity implements PermissionUtils.
         // 释放 tuya
         if (ThingHomeSdk.getUserInstance().isLogin()) {
             // The logout runs only when the SDK user is logged in.
-            TuyaManager.Companion.logout2();
+            TuyaManager.INSTANCE.tuyaLogout();
         }
 
         if (logoutEvent != null) {
@@ -1033,7 +1032,7 @@ public class MainActivity extends BaseCommonActivity implements PermissionUtils.
         if (event == null) {
             return;
         }
-        AIJumpUtils.Companion.handleJumpAiEvent(event);
+        AIJumpUtils.Companion.handleJumpEvent(event);
     }
 
     @Subscribe
@@ -1054,7 +1053,7 @@ public class MainActivity extends BaseCommonActivity implements PermissionUtils.
 
 
     @Override
-    protected void onSaveInstanceState(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // The key must match ximalayaPlayStatusKey, which restoreXimalayaState reads.
         boolean xmlyPart = XiMaManager.INSTANCE.isPlaying2();
@@ -1092,7 +1091,7 @@ public class MainActivity extends BaseCommonActivity implements PermissionUtils.
             if (Manifest.permission.NEARBY_WIFI_DEVICES.equals(permissions[i])) {
                 // 拒绝“附近WLAN设备”权限
                 if (grantResults.length <= i || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                    EventBus.getDefault().l(WifiNearbyPermissionDeniedEvent.INSTANCE);
+                    EventBus.getDefault().post(WifiNearbyPermissionDeniedEvent.INSTANCE);
                 }
                 break;
             }
@@ -1115,7 +1114,7 @@ public class MainActivity extends BaseCommonActivity implements PermissionUtils.
                         XiMaManager.INSTANCE.showFloatingPlayer2(XiMaManager.INSTANCE.getBusinessSdk().getPlayerViewCurrentActivity());
                         XiMaManager.INSTANCE.togglePlayback();
                         MMKVUtils.putBoolean("xmly_float_close", true);
-                        QtBuriedPointManager.Companion.trackEventMap(QtConstant.QtEventCode.Companion.getXimalayaPlayEvent(), null, "");
+                        QtBuriedPointManager.INSTANCE.trackEventMap(QtConstant.QtEventCode.Companion.getXimalayaPlayEvent(), null, "");
                     } else {
                         toastShow(R.string.no_network);
                     }

@@ -1,7 +1,7 @@
 package com.valvodex.intelligent.view.presenter;
 
 import com.base.baseus.base.application.BaseApplication;
-import com.base.baseus.utils.FileUtils;
+import com.base.valvodex.utils.FileUtils;
 import com.base.baseus.utils.mmkv.MMKVUtils;
 import com.valvodex.intelligent.view.callback.ISplashCallBack;
 import com.google.gson.Gson;

@@ -38,7 +38,7 @@ public class ItemCategoryDecoration extends RecyclerView.ItemDecoration {
             outRect.bottom = verticalSpace;
             outRect.top = 0;
         }
-        Logger.b("----------------------------------p: " + parent.getChildLayoutPosition(view) % 2);
+        Logger.d("----------------------------------p: " + parent.getChildLayoutPosition(view) % 2);
 
     }
 }

@@ -39,7 +39,7 @@ public class ItemCommentDecoration extends RecyclerView.ItemDecoration {
             outRect.bottom = (int) (double) (verticalSpace - 0.5) / 2;
             outRect.top = 0;
         }
-        Logger.b("----------------------------------p: " + parent.getChildLayoutPosition(view) % 2);
+        Logger.d("----------------------------------p: " + parent.getChildLayoutPosition(view) % 2);
 
     }
 }

@@ -82,11 +82,11 @@ class Type12Cell : MallHomeCell() {
 
     companion object {
         fun onCountdownEnd(countdownView: CountdownView?) {
-            EventBus.c().l(MallHomeRefreshEvent(true))
+            EventBus.getDefault().post(MallHomeRefreshEvent(true))
         }
 
         fun openSecKillList(view: View?) {
-            ARouter.d().a("/mall/activities/MallSecKillListActivity").navigation()
+            ARouter.getInstance().build("/mall/activities/MallSecKillListActivity").navigation()
         }
 
         fun openSecKillDetail(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -94,7 +94,7 @@ class Type12Cell : MallHomeCell() {
             // the click then does nothing.
             try {
                 val item = adapter.data[position]
-                ARouter.d().a("/mall/activities/MallSecKillDetailActivity")
+                ARouter.getInstance().build("/mall/activities/MallSecKillDetailActivity")
                     .withSerializable("p_seckill_dto", item as MallHomeInternalBean.MallHomeSecKillDto).navigation()
             } catch (e: Exception) {
             }

@@ -41,12 +41,12 @@ class MallCartNumPopWindow(context: Context) : BasePopupWindow(context), View.On
         sureText = contentView.findViewById(R.id.tv_sure)
         numEdit = contentView.findViewById(R.id.et_num)
         // A rect with a positive top above its bottom centres the card in the height above r.top.
-        // Any other rect falls back to ScreenUtils.a().
+        // Any other rect falls back to ScreenUtils.getScreenHeight().
         O0 { r: Rect, b: Boolean ->
             if (r.top > 0 && r.top < r.bottom)
                 setTopMargin(calcTopMargin(r.top))
             else
-                setTopMargin(calcTopMargin(ScreenUtils.a()))
+                setTopMargin(calcTopMargin(ScreenUtils.getScreenHeight()))
 
         }
 
@@ -63,7 +63,7 @@ class MallCartNumPopWindow(context: Context) : BasePopupWindow(context), View.On
 
     override fun b1() {
         super.b1()
-        setTopMargin(calcTopMargin(ScreenUtils.a()))
+        setTopMargin(calcTopMargin(ScreenUtils.getScreenHeight()))
     }
 
 

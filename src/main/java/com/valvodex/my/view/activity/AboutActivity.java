@@ -48,7 +48,7 @@ public class AboutActivity extends BaseActivity {
 
         TextView versionTv = findViewById(R.id.tv_version);
         ImageView logoImg = findViewById(R.id.iv_logo);
-        versionTv.setText(String.format("V%s", AppUtils.c()));
+        versionTv.setText(String.format("V%s", AppUtils.getAppVersionName()));
         logoImg.setOnClickListener(v -> showVersionInfo(versionTv,v));
 
         //隐藏注册
@@ -145,7 +145,7 @@ public class AboutActivity extends BaseActivity {
 
             // If building the detailed version throws, the short "V" version text stays as it was.
             try {
-                versionTv.setText(String.format("V%s_%s_%s_%s",AppUtils.c(),
+                versionTv.setText(String.format("V%s_%s_%s_%s",AppUtils.getAppVersionName(),
                         "202610301413","Product",Utils.getJniVersionName(this)));
 
             } catch (Exception e) {

@@ -330,7 +330,7 @@ class AccountActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Bas
                 dismissDialog()
                 toastShow(R.string.sign_out_success)
                 signOutButton!!.visibility = View.GONE
-                EventBus.getDefault().l(LoginOutEvent())
+                EventBus.getDefault().post(LoginOutEvent())
 
                 // Stored login data is cleared only for common login, but the login mode is reset
                 // for every login type.

@@ -135,7 +135,7 @@ class AccountSafeSecondActivity : BaseActivity<BaseModel, BasePresenter<BaseView
                 override fun onSuccess(t: EmptyBean?) {
                     dismissDialog()
                     // 发送注销账号的event事件
-                    EventBus.getDefault().l(LoginOutEvent())
+                    EventBus.getDefault().post(LoginOutEvent())
                     // 清除本地保存的数据
                     UserLoginData.clearLoginData()
                     ValvoDexNewUIPopWindow(this@AccountSafeSecondActivity, PopWindowType.ContentBtnPopWindow(

@@ -198,7 +198,7 @@ class BindPhoneNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
 
     private fun completeLogin(loginBean: LoginBean?) {
         BleService.stop(applicationContext)
-        EventBus.getDefault().l(LoginOutEvent())
+        EventBus.getDefault().post(LoginOutEvent())
         UserLoginData.switchLoginMode(UserLoginData.LoginMode.commonMode)
         UserLoginData.saveLoginBean(loginBean)
 

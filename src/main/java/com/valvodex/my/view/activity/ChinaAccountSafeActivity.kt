@@ -75,7 +75,7 @@ class ChinaAccountSafeActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
             // The third-party row shows only when the account is non-empty, fails RegexUtils.a,
             // and is exactly 11 characters long. Without login info, the layout's own visibility
             // stays.
-            thirdPartyLayout.visibility = if (!TextUtils.isEmpty(phone) && !RegexUtils.a(phone) && phone.length == 11) View.VISIBLE else View.GONE
+            thirdPartyLayout.visibility = if (!TextUtils.isEmpty(phone) && !RegexUtils.isEmail(phone) && phone.length == 11) View.VISIBLE else View.GONE
         }
 
     }

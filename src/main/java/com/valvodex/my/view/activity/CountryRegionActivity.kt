@@ -177,21 +177,21 @@ class CountryRegionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
                 ARouter.getInstance().build("/my/activities/LoginStepOneNewActivity").navigation()
             } else {
                 NetWorkApi.applyProxyDomain()
-                EventBus.getDefault().l(MainPageIndexEvent(0))
+                EventBus.getDefault().post(MainPageIndexEvent(0))
             }
             // MySettingActivity is closed in both branches, so it does not show the old region
             // afterwards.
             AppManager.getInstance().finishActivity(AppManager.getInstance().findActivity(MySettingActivity::class.java))
         }
         // RegionChangeBean is handed to EventBus on every path, including when opened from login.
-        EventBus.getDefault().o(RegionChangeBean())
+        EventBus.getDefault().postSticky(RegionChangeBean())
         finish()
     }
 
     private fun clearLoginState() {
         // LoginOutEvent goes out while the login data still exists. The data is cleared right
         // after.
-        EventBus.getDefault().l(LoginOutEvent())
+        EventBus.getDefault().post(LoginOutEvent())
         UserLoginData.clearLoginData()
     }
 

@@ -1409,7 +1409,7 @@ class FeedBackDevicesActivity :
         if (TextUtils.isEmpty(emailAccount)) {
             return false
         }
-        return RegexUtils.a(emailAccount)
+        return RegexUtils.isEmail(emailAccount)
 
     }
 

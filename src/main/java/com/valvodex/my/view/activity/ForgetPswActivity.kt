@@ -145,7 +145,7 @@ class ForgetPswActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, B
     fun checkEmail(): Boolean {
         val emailStr: String = emailEdit!!.getText().toString().trim()
         // An empty email is not rejected here.
-        if (emailStr.length > 0 && !RegexUtils.a(emailStr)) {
+        if (emailStr.length > 0 && !RegexUtils.isEmail(emailStr)) {
             setErrorVisible(true)
             errorTips!!.text =
                 getString(R.string.register_email_format_error)

@@ -62,13 +62,13 @@ class LoginAccountActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
         when (loginType) {
             -1 -> {
                 postLoginEvent()
-                ARouter.c().a("/app/activities/MainActivity").navigation()
+                ARouter.getInstance().build("/app/activities/MainActivity").navigation()
             }
             0 -> {
                 postLoginEvent()
                 // Only type 0 opens a further page before the same AppManager calls that types 1
                 // and 2 make.
-                ARouter.c().a("/mall/activities/MallProductDetailsActivity")
+                ARouter.getInstance().build("/mall/activities/MallProductDetailsActivity")
                     .navigation()
                 AppManager.h().d(this)
                 AppManager.h().e(LoginRegisterActivity::class.java)
@@ -90,14 +90,14 @@ class LoginAccountActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
         // The FromLoginEvent is posted only when LanguageUtils.c() is true, so every branch
         // depends on that check.
         if (LanguageUtils.c()) {
-            EventBus.c().o(FromLoginEvent(1))
+            EventBus.getDefault().postSticky(FromLoginEvent(1))
         }
     }
 
     override fun onInitView(savedInstanceState: Bundle?) {
         // mAccountServices gets no value in this class. While it is null, login() sends no
         // request.
-        ARouter.c().e(this)
+        ARouter.getInstance().inject(this)
         readLoginType()
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
@@ -159,7 +159,7 @@ class LoginAccountActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.tv_forget_psw -> {
-                ARouter.c().a("/my/activities/ForgetPswActivity").navigation()
+                ARouter.getInstance().build("/my/activities/ForgetPswActivity").navigation()
             }
             R.id.tv_login_account -> {
                 // Hides the previous failure before the new attempt, so a stale message is not

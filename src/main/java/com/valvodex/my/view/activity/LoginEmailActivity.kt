@@ -39,7 +39,7 @@ class LoginEmailActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, 
     var mAccountServices: AccountServices? = null
 
     override fun onInitView(savedInstanceState: Bundle?) {
-        ARouter.c().e(this)
+        ARouter.getInstance().inject(this)
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
@@ -82,7 +82,7 @@ class LoginEmailActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, 
         val email = findViewById<AppCompatEditText>(R.id.ed_email).text.toString().trim()
         // An empty field counts as valid and hides the error. Only non-empty text that
         // RegexUtils.a rejects shows it.
-        return if (email.isNotEmpty() && !RegexUtils.a(email)) {
+        return if (email.isNotEmpty() && !RegexUtils.isEmail(email)) {
             findViewById<TextView>(R.id.tv_email_error).visibility = View.VISIBLE
             false
         } else {
@@ -102,7 +102,7 @@ class LoginEmailActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, 
                     MMKVUtils.i("history_account", data?.accountInfo?.account)
                     // Unlike the account screen, this always opens the main route and records no
                     // login_result statistic.
-                    ARouter.c().a("/app/activities/MainActivity").navigation()
+                    ARouter.getInstance().build("/app/activities/MainActivity").navigation()
                 }
 
                 override fun onError(t: ResponseThrowable?) {
@@ -117,7 +117,7 @@ class LoginEmailActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, 
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.tv_forget_psw -> {
-                ARouter.c().a("/my/activities/ForgetPswActivity").navigation()
+                ARouter.getInstance().build("/my/activities/ForgetPswActivity").navigation()
             }
             R.id.tv_login_email -> {
                 // No validateEmail() check happens here, so the typed text is sent even while the

@@ -167,7 +167,7 @@ class LoginPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, 
         // The login event is posted only when checkLanguage returns true.
         if (LanguageUtils.checkLanguage()) {
             val event = FromLoginEvent(1)
-            EventBus.getDefault().o(event)
+            EventBus.getDefault().postSticky(event)
         }
     }
 

@@ -221,11 +221,11 @@ class LoginRegisterNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
         // another page then keeps the user's chosen tab, because setCodeModuleVisible would
         // otherwise force a mode again.
         if (hostType1 == hostType) {
-            Logger.c("$tag judgeShowCodeLogin the same hostType = $hostType1")
+            Logger.d("$tag judgeShowCodeLogin the same hostType = $hostType1")
             return
         }
         hostType = hostType1
-        Logger.c("judgeShowCodeLogin hostType = $hostType1")
+        Logger.d("judgeShowCodeLogin hostType = $hostType1")
         // -1 means no host type is stored, so the language decides: overseas languages get the
         // code module. With a stored value, only 1 shows it.
         if (hostType1 == -1) {
@@ -251,7 +251,7 @@ class LoginRegisterNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
      * any tab the user picked is replaced and the scroll view follows the code group.
      */
     fun setCodeModuleVisible(isVisible: Boolean) {
-        Logger.c("judgeShowCodeLogin setCodeModuleVisibly  isVisible= $isVisible")
+        Logger.d("judgeShowCodeLogin setCodeModuleVisibly  isVisible= $isVisible")
 
         if (!isVisible) {
             isAccountLogin = true
@@ -271,7 +271,7 @@ class LoginRegisterNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
         // fields as they are now. In account mode the popup is only opened after the length check
         // passed.
         PrivacyPopWindow(this@LoginRegisterNewActivity).setConfirmListener {
-            Logger.c("showAgreePopWindow region = $it")
+            Logger.d("showAgreePopWindow region = $it")
             privacyLayout.setCheckBoxStatue(true)
             if (isAccountLogin) {
                 val account = accountEditText.text.toString().trim()
@@ -535,7 +535,7 @@ class LoginRegisterNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
 
     private fun loginAsVisitor() {
         BleService.stop(applicationContext)
-        EventBus.getDefault().l(LoginOutEvent())
+        EventBus.getDefault().post(LoginOutEvent())
         UserLoginData.switchLoginMode(UserLoginData.LoginMode.visitorMode)
         val cachedLoginBean = UserLoginData.getLoginInfo()
         // A cached login counts only if it carries accountInfo; otherwise the visitor guide opens
@@ -563,7 +563,7 @@ class LoginRegisterNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
                     // switching to common mode and saving the new login. Teardown of the previous
                     // session therefore comes first.
                     BleService.stop(applicationContext)
-                    EventBus.getDefault().l(LoginOutEvent())
+                    EventBus.getDefault().post(LoginOutEvent())
 
                     UserLoginData.switchLoginMode(UserLoginData.LoginMode.commonMode)
                     UserLoginData.saveLoginBean(t)
@@ -593,7 +593,7 @@ class LoginRegisterNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
                 override fun onSuccess(t: LoginBean?) {
                     dismissDialog()
                     BleService.stop(applicationContext)
-                    EventBus.getDefault().l(LoginOutEvent())
+                    EventBus.getDefault().post(LoginOutEvent())
 
                     UserLoginData.switchLoginMode(UserLoginData.LoginMode.commonMode)
                     UserLoginData.saveLoginBean(t)

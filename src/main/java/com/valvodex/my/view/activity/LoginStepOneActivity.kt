@@ -1,5 +1,6 @@
 package com.valvodex.my.view.activity
 
+import io.reactivex.rxjava3.core.Flowable
 import android.os.Bundle
 import android.view.View
 import android.widget.CheckBox
@@ -15,15 +16,15 @@ import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
 import com.base.baseus.model.UserLoginData
-import com.base.baseus.net.callback.RxSubscriber
+import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
 import com.base.baseus.net.http.NetWorkHeaderParamUtils
 import com.base.baseus.router.impl.AccountImpl
-import com.base.baseus.router.provider.AccountServices
-import com.base.baseus.utils.BuriedPointUtils
-import com.base.baseus.utils.ContextCompatUtils
+import com.base.valvodex.router.provider.AccountServices
+import com.base.valvodex.utils.BuriedPointUtils
+import com.base.valvodex.utils.ContextCompatUtils
 import com.base.baseus.utils.LanguageUtils
-import com.base.baseus.utils.StringUtils
+import com.base.valvodex.utils.StringUtils
 import com.base.baseus.utils.mmkv.MMKVUtils
 import com.base.baseus.utils.safeCall
 import com.base.baseus.widget.bar.ComToolBar
@@ -121,13 +122,13 @@ class LoginStepOneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
     }
 
     private fun showRegionPicker() {
-        val popWindow = RegionChoicePopWindow(this).setRegionListener { region ->
+        val popWindow = RegionChoicePopWindow(this).setOnRegionListener { region ->
             this.region = region
             // -1 means no region was picked, and nothing changes. Region 1 hides the label. 4 and
             // 5 set their text, and any other value keeps the current text.
             if (region != -1) {
                 LanguageUtils.setRegion(region)
-                EventBus.c().o(RegionChangeBean())
+                EventBus.getDefault().postSticky(RegionChangeBean())
                 updateRegionViews()
                 if (region == 1) {
                     toolBar?.titRightTv?.visibility = View.GONE
@@ -161,7 +162,7 @@ class LoginStepOneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
      */
     private fun enterApp() {
         BleService.stop(applicationContext)
-        EventBus.c().l(LoginOutEvent())
+        EventBus.getDefault().post(LoginOutEvent())
         UserLoginData.switchLoginMode(UserLoginData.LoginMode.visitorMode)
 
         val loginInfo = UserLoginData.getLoginInfo()
@@ -171,16 +172,16 @@ class LoginStepOneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
             BuriedPointUtils.reportGuestModelEntranceClick()
             UserLoginData.saveLoginBean(loginInfo)
             BuriedPointUtils.reportLoginResult(true)
-            ARouter.d().a("/app/activities/MainActivity").navigation()
+            ARouter.getInstance().build("/app/activities/MainActivity").navigation()
             finish()
         } else {
-            ARouter.d().a("/my/activities/VisitorGuideActivity").navigation()
+            ARouter.getInstance().build("/my/activities/VisitorGuideActivity").navigation()
         }
     }
 
     private fun onLoginSuccess(loginBean: LoginBean?) {
         BleService.stop(applicationContext)
-        EventBus.c().l(LoginOutEvent())
+        EventBus.getDefault().post(LoginOutEvent())
         UserLoginData.switchLoginMode(UserLoginData.LoginMode.commonMode)
         UserLoginData.saveLoginBean(loginBean)
         val account = loginBean?.accountInfo?.account
@@ -189,7 +190,7 @@ class LoginStepOneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
         MMKVUtils.putString("history_account", account)
         BuriedPointUtils.reportLoginResult(true)
         // This activity is not finished here, unlike the visitor path.
-        ARouter.d().a("/app/activities/MainActivity").navigation()
+        ARouter.getInstance().build("/app/activities/MainActivity").navigation()
     }
 
     private fun refreshRegionFromLanguage() {
@@ -251,7 +252,7 @@ class LoginStepOneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
         if (isOverseasLanguage()) {
             setupRegionButton()
         }
-        ClassBt.getInstance().init()
+        ClassBt.getInstance().init(applicationContext)
     }
 
     override fun onResume() {
@@ -303,7 +304,7 @@ class LoginStepOneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
     override fun onEvent() {
 
         loginButton?.setTriggerClick {
-            ARouter.d().a("/my/activities/NewLoginRegisterActivity")
+            ARouter.getInstance().build("/my/activities/NewLoginRegisterActivity")
                 .withInt("p_login_type", loginType)
                 .navigation()
         }
@@ -313,7 +314,7 @@ class LoginStepOneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
         }
 
         registerButton?.setTriggerClick {
-            ARouter.d().a("/my/activities/RegisterEmailActivity").navigation()
+            ARouter.getInstance().build("/my/activities/RegisterEmailActivity").navigation()
         }
 
         wechatImage?.setTriggerClick {
@@ -366,16 +367,16 @@ class LoginStepOneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
 
    fun setupProtocolText() {
        l1 = View.OnClickListener {
-            ARouter.d().a("/my/activities/WebViewActivity")
+            ARouter.getInstance().build("/my/activities/WebViewActivity")
                 .withString("p_webview_tit", getString(R.string.str_user_agreement))
-                .withString("p_webview_url", H5LinkUtil.getUserAgreementUrl(this))
+                .withString("p_webview_url", H5LinkUtil.userAgreementUrlFor(this))
                 .withBoolean("p_h5_fixed_tit", true)
                 .navigation()
         }
         l2 = View.OnClickListener {
-            ARouter.d().a("/my/activities/WebViewActivity")
+            ARouter.getInstance().build("/my/activities/WebViewActivity")
                 .withString("p_webview_tit", getString(R.string.str_privacy_policy))
-                .withString("p_webview_url", H5LinkUtil.getPrivacyPolicyUrl(this))
+                .withString("p_webview_url", H5LinkUtil.privacyPolicyUrlFor(this))
                 .withBoolean("p_h5_fixed_tit", true)
                 .navigation()
         }
@@ -434,7 +435,7 @@ class LoginStepOneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
 
         // bindToLifecycle ties the request to this activity's lifecycle. Both outcomes close the
         // dialog, and only failures are reported as a failed login.
-        accountServices?.sendVerifyCode(token, type)?.compose(this.bindToLifecycle())
+        (accountServices?.sendVerifyCode(token, type) as Flowable<LoginBean>?)?.compose(this.bindToLifecycle())
             ?.subscribe(object : RxSubscriber<LoginBean?>() {
                 override fun onSuccess(loginBean: LoginBean?) {
                     Logger.d("$logTag loginThird onSuccess")
@@ -461,7 +462,7 @@ class LoginStepOneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
         loginBean?.let { bean ->
             // The account has no phone number bound yet
             if (bean.businessCode == "100203") {
-                ARouter.d().a("/my/activities/BindPhoneActivity")
+                ARouter.getInstance().build("/my/activities/BindPhoneActivity")
                     .withString("P_wechat_code", token)
                     .withString("P_wechat_key", bean.wxKey)
                     .navigation()

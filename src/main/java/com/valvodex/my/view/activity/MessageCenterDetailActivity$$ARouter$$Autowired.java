@@ -10,9 +10,9 @@ public class MessageCenterDetailActivity$$ARouter$$Autowired implements ISyringe
 
   @Override
   public void inject(Object target) {
-    serializationService = ARouter.d().h(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     MessageCenterDetailActivity substitute = (MessageCenterDetailActivity)target;
-    substitute.messageServices = ARouter.d().h(MessageServices.class);
+    substitute.messageServices = ARouter.getInstance().navigation(MessageServices.class);
     // Uses the "msgType" extra, falling back to the field's current value, 0 by default. Zero
     // matches no branch in loadData.
     substitute.msgType = substitute.getIntent().getIntExtra("msgType", substitute.msgType);

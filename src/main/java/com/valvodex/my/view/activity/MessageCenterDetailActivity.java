@@ -130,7 +130,7 @@ public class MessageCenterDetailActivity extends BaseActivity implements OnRefre
 
     @Override
     public void onInitView(@Nullable Bundle savedInstanceState) {
-        ARouter.d().f(this);
+        ARouter.getInstance().inject(this);
         ComToolBar toolBar = (ComToolBar) findViewById(R.id.toolbar);
         toolBar.setOnBackClickListener(this::onToolbarBack);
 
@@ -354,8 +354,8 @@ public class MessageCenterDetailActivity extends BaseActivity implements OnRefre
         MessageDevBean.DevMessage dev = list.get(pos);
         // Home-page models switch the main screen to index 0 instead of opening a detail page.
         if (null != dev && DeviceManager.Companion.isHomePageDevice(dev.getModel())) {
-            EventBus.c().l(new MainPageIndexEvent(0));
-            ARouter.d().a("/app/activities/MainActivity").navigation();
+            EventBus.getDefault().post(new MainPageIndexEvent(0));
+            ARouter.getInstance().build("/app/activities/MainActivity").navigation();
             return;
         }
 
@@ -370,9 +370,9 @@ public class MessageCenterDetailActivity extends BaseActivity implements OnRefre
             }
 
             if (DeviceManager.Companion.isTrackEpDevice(dev.getModel())) {
-                ARouter.d().a("/control_center/activities/DevicesTrackEPActivity").withSerializable("dev", dev).navigation();
+                ARouter.getInstance().build("/control_center/activities/DevicesTrackEPActivity").withSerializable("dev", dev).navigation();
             } else {
-                ARouter.d().a("/control_center/activities/DevicesRetrieveActivity").withSerializable("dev", dev).navigation();
+                ARouter.getInstance().build("/control_center/activities/DevicesRetrieveActivity").withSerializable("dev", dev).navigation();
             }
         }
     }
@@ -425,7 +425,7 @@ public class MessageCenterDetailActivity extends BaseActivity implements OnRefre
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        Logger.b("onRefresh");
+        Logger.d("onRefresh");
         page = 1;
         loadData();
     }

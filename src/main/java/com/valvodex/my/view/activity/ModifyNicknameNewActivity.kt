@@ -94,7 +94,7 @@ class ModifyNicknameNewActivity : BaseActivity<BaseModel,BasePresenter<BaseView<
                 // The new name goes back under "device_name", the same key this screen reads its
                 // default from.
                 setResult(Activity.RESULT_OK, intent)
-                EventBus.c().l(DeviceRenameEvent(true))
+                EventBus.getDefault().post(DeviceRenameEvent(true))
                 runDelayed(100) {
                     finish()
                 }
@@ -233,7 +233,7 @@ class ModifyNicknameNewActivity : BaseActivity<BaseModel,BasePresenter<BaseView<
 
     override fun onInitView(savedInstanceState: Bundle?) {
         ivDelete = findViewById(R.id.iv_delete)
-        ARouter.d().f(this)
+        ARouter.getInstance().inject(this)
         // Fallback default, replaced by the stored nickname or by the "device_name" extra.
         nickNameDefault = resources.getString(R.string.valvodex_home)
         toolBar = findViewById(R.id.toolbar)

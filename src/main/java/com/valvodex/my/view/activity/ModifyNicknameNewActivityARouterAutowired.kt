@@ -12,14 +12,14 @@ class `ModifyNicknameNewActivity$$ARouter$$Autowired` : ISyringe {
 
     override fun inject(target: Any?) {
         this.serializationService =
-            ARouter.d().h(SerializationService::class.java)
+            ARouter.getInstance().navigation(SerializationService::class.java)
         // The cast throws ClassCastException for any other target, so this injector serves only
         // this activity.
         val substitute = target as ModifyNicknameNewActivity
         // The activity calls both services through safe calls, so a null here skips the request.
         substitute.accountServices =
-            ARouter.d().h(AccountServices::class.java)
+            ARouter.getInstance().navigation(AccountServices::class.java)
         substitute.mControlServices =
-            ARouter.d().h(ControlServices::class.java)
+            ARouter.getInstance().navigation(ControlServices::class.java)
     }
 }

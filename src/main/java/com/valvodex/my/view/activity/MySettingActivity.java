@@ -286,7 +286,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
                 }
                 // An account counts as a phone login only if it is non-empty, fails RegexUtils.a
                 // and is exactly 11 characters long.
-                boolean isPhoneLogin = !TextUtils.isEmpty(account) && !RegexUtils.a(account) && account.length() == 11;
+                boolean isPhoneLogin = !TextUtils.isEmpty(account) && !RegexUtils.isEmail(account) && account.length() == 11;
                 //中国大陆地区使用短信验证码登录，其他地区和境外用户使用邮箱登录
                 if (Utils.isChinaRegion() && isPhoneLogin) {
                     // Only China-region phone accounts reach this screen; China-region accounts

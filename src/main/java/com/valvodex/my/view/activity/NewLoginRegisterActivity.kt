@@ -524,7 +524,7 @@ class NewLoginRegisterActivity :
                 regionCode = region
                 if (region != -1) {
                     LanguageUtils.setRegion(region)
-                    EventBus.getDefault().o(RegionChangeBean())
+                    EventBus.getDefault().postSticky(RegionChangeBean())
                     // Region 1 hides the region button and re-runs the code-login visibility
                     // check; other regions only update the label.
                     if (region == 1) {
@@ -593,7 +593,7 @@ class NewLoginRegisterActivity :
                     // Stops the BLE service and posts LoginOutEvent before the new login is saved,
                     // so the previous session's state ends first.
                     BleService.stop(applicationContext)
-                    EventBus.getDefault().l(LoginOutEvent())
+                    EventBus.getDefault().post(LoginOutEvent())
                     // The mode is set before the bean is saved, so the bean is stored under common
                     // mode.
                     UserLoginData.switchLoginMode(UserLoginData.LoginMode.commonMode)
@@ -625,7 +625,7 @@ class NewLoginRegisterActivity :
                 override fun onSuccess(t: LoginBean?) {
                     dismissDialog()
                     BleService.stop(applicationContext)
-                    EventBus.getDefault().l(LoginOutEvent())
+                    EventBus.getDefault().post(LoginOutEvent())
                     UserLoginData.switchLoginMode(UserLoginData.LoginMode.commonMode)
                     UserLoginData.saveLoginBean(t)
                     // finish() follows even when navigateToMain returns early, because it checks
@@ -693,7 +693,7 @@ class NewLoginRegisterActivity :
      */
     private fun loginAsVisitor() {
         BleService.stop(applicationContext)
-        EventBus.getDefault().l(LoginOutEvent())
+        EventBus.getDefault().post(LoginOutEvent())
         // Visitor mode is set before getLoginInfo, so the stored visitor login is the one read.
         UserLoginData.switchLoginMode(UserLoginData.LoginMode.visitorMode)
         val visitor = UserLoginData.getLoginInfo()

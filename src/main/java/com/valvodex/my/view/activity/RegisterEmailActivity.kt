@@ -312,7 +312,7 @@ class RegisterEmailActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
             return false
         }
         // isEmpty() already returned above, so only a non-empty value reaches the format check.
-        if (email.isNotEmpty() && !RegexUtils.a(email)) {
+        if (email.isNotEmpty() && !RegexUtils.isEmail(email)) {
             setErrorTipsVisible(true)
             errorTips.text = getString(R.string.register_email_format_error)
             return false

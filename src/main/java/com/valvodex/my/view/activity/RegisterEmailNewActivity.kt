@@ -207,7 +207,7 @@ class RegisterEmailNewActivity :
 
     private fun showPrivacyPopWindow() {
         PrivacyPopWindow(this).setConfirmListener {
-            Logger.c("showAgreePopWindow region = $it")
+            Logger.d("showAgreePopWindow region = $it")
             layoutPrivacy.setCheckBoxStatue(true)
             val email = edEmail.text.toString().trim()
             val password = edPsw.text.toString().trim()
@@ -266,7 +266,7 @@ class RegisterEmailNewActivity :
             setErrorTipsVisible(true)
             tvErrorTips.text = getString(R.string.register_email_empty_error)
             return false
-        } else if (email.isNotEmpty() && !RegexUtils.a(email)) {
+        } else if (email.isNotEmpty() && !RegexUtils.isEmail(email)) {
             setErrorTipsVisible(true)
             tvErrorTips.text = getString(R.string.register_email_format_error)
             return false

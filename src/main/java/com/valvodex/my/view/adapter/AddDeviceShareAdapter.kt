@@ -39,7 +39,7 @@ class AddDeviceShareAdapter(mList: List<DeviceAvailableShareBean>?) :
             if (DeviceManager.isEarDevice(item?.model)){
                 if (item?.deviceSn != null){
                     val imgUrl = EarDataResolveManager.getCurEarColorUrl(item?.deviceSn!!)
-                    Logger.c("AddDeviceShareAdapter getCurEarColorUrl imgUrl "+imgUrl)
+                    Logger.d("AddDeviceShareAdapter getCurEarColorUrl imgUrl "+imgUrl)
                     if (!TextUtils.isEmpty(imgUrl)){
                         Glide.with(context).load(imgUrl).apply(placeholderOptions!!).into(ivDevices)
                     }else{

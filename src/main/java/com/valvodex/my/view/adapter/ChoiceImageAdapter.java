@@ -74,7 +74,7 @@ public class ChoiceImageAdapter extends BaseQuickAdapter<PictureInfo, BaseViewHo
         if (!item.isChoiced && !canSelectMore()) {
             String tips = BaseApplication.getCompanionContext().getResources().getString(R.string.choose_photo_size);
             tips = String.format(tips, String.valueOf(maxSelectCount));
-            EventBus.c().l(new ToastBean(ToastBean.ToastSource.STR, tips, -1));
+            EventBus.getDefault().post(new ToastBean(ToastBean.ToastSource.STR, tips, -1));
             return;
         }
         // Toggling fires the change listener, which writes the new state to item.isChoiced.

@@ -33,7 +33,7 @@ class DeviceShareAdapter(mList: List<DeviceShareBean.ContentBean>?) : BaseQuickA
             if (DeviceManager.isEarDevice(item?.model)){
                 if (item?.deviceSn != null){
                     val imgUrl = EarDataResolveManager.getCurEarColorUrl(item?.deviceSn!!)
-                    Logger.c("BsGanHomeAdapter getCurEarColorUrl imgUrl "+imgUrl)
+                    Logger.d("BsGanHomeAdapter getCurEarColorUrl imgUrl "+imgUrl)
                     if (!TextUtils.isEmpty(imgUrl)){
                         Glide.with(context).load(imgUrl).apply(placeholderOptions!!).into(ivDevices)
                     }else{

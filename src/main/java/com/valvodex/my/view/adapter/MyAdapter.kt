@@ -1,7 +1,7 @@
 package com.valvodex.my.view.adapter
 
 import android.view.View
-import com.base.baseus.utils.ContextCompatUtils
+import com.base.valvodex.utils.ContextCompatUtils
 import com.valvodex.model.my.MyUiBean
 import com.valvodex.my.R
 import com.chad.library.adapter.base.BaseQuickAdapter

@@ -117,7 +117,7 @@ public class ShareBottomPopWindow extends BasePopupWindow {
         if(account.equals(UserLoginData.getLoginInfo().getAccountInfo().getAccount())){
             return getContext().getString(R.string.not_share_to_self);
         }
-        if (account.contains("@") && !RegexUtils.a(account)) {
+        if (account.contains("@") && !RegexUtils.isEmail(account)) {
             return getContext().getString(R.string.register_email_format_error);
         }
         return "";

@@ -2,7 +2,7 @@ package com.valvodex.my.view.fragment;
 
 import android.util.Log;
 
-import com.base.baseus.net.callback.RxSubscriber;
+import com.base.valvodex.net.callback.RxSubscriber;
 import com.base.baseus.net.exception.ResponseThrowable;
 import com.base.baseus.utils.mmkv.MMKVUtils;
 import com.valvodex.model.control.CommentBean;

@@ -22,14 +22,14 @@ import com.base.baseus.manager.qt.QtConstant;
 import com.base.baseus.model.EmptyBean;
 import com.base.baseus.model.PublicDeviceInfoModule;
 import com.base.baseus.model.UserLoginData;
-import com.base.baseus.net.callback.RxSubscriber;
+import com.base.valvodex.net.callback.RxSubscriber;
 import com.base.baseus.net.exception.ResponseThrowable;
-import com.base.baseus.router.provider.ControlServices;
-import com.base.baseus.utils.AppMarketUtils;
+import com.base.valvodex.router.provider.ControlServices;
+import com.base.valvodex.utils.AppMarketUtils;
 import com.base.baseus.utils.DoubleClickUtils;
 import com.base.baseus.utils.LanguageUtils;
-import com.base.baseus.utils.StatSDKWrapper;
-import com.base.baseus.utils.StringUtils;
+import com.base.valvodex.utils.StatSDKWrapper;
+import com.base.valvodex.utils.StringUtils;
 import com.base.baseus.utils.mmkv.MMKVUtils;
 import com.base.baseus.widget.popwindow.BasePopWindowManager;
 import com.base.baseus.widget.popwindow.BottomPopWindow;
@@ -182,7 +182,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 ARouter.getInstance().build("/com/base/module_common/js/WebViewV2Activity")
                         .withBoolean("p_webview_is_show_toolbar", false)
                         .withBoolean("p_webview_is_show_empty_view", false)
-                        .withString("p_webview_url", H5LinkUtil.Companion.buildCouponHelpUrl()).navigation();
+                        .withString("p_webview_url", NetWorkApi.buildCouponHelpUrl()).navigation();
                 break;
             case 4:
                 ARouter.getInstance().build("/mall/activities/MallSmartProductActivity").navigation();
@@ -201,11 +201,11 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 } else {
                     ARouter.getInstance().build("/my/activities/VerifyActivity").withString("p_webview_tit",
                             getString(R.string.str_contact_customer_service)).withString("p_webview_url",
-                            H5LinkUtil.Companion.buildCustomerServiceUrl()).withBoolean("p_h5_fixed_tit", true).navigation();
+                            H5LinkUtil.Companion.supportUrl()).withBoolean("p_h5_fixed_tit", true).navigation();
                 }
                 break;
             case 9://国标查询
-                ARouter.getInstance().build("/control_center/activities/powerbank/PowerBankH5Activity").withString("p_webview_url", H5Link.instance.buildUrl("guide")).navigation();
+                ARouter.getInstance().build("/control_center/activities/powerbank/PowerBankH5Activity").withString("p_webview_url", H5Link.INSTANCE.buildUrl("guide")).navigation();
                 break;
         }
     }
@@ -272,7 +272,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
      */
     private void onLoginChanged(Boolean loginEvent) {
         if (loginEvent) {
-            Logger.b("-----------------------num:" + loginEvent);
+            Logger.d("-----------------------num:" + loginEvent);
             refreshDeviceNum();
             PublicDeviceInfoModule.getInstance().deviceLiveData.postValue(false);
         }
@@ -339,7 +339,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public String getPageName() {
-        return QtConstant.QtPageCode.INSTANCE.getMyPageCode();
+        return QtConstant.QtPageCode.Companion.getMyPageCode();
     }
 
     public final void callCustomerService() {
@@ -438,7 +438,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
     public final Unit openAppMarket() {
         Log.d(logTag, "$TAG === showToAppMarketDialog   111");
-        AppMarketUtils.Companion.launchAppMarket();
+        AppMarketUtils.Companion.openAppMarket();
         return null;
     }
 }

@@ -21,7 +21,7 @@ class AccountAvatarViewModel(stateHandle: SavedStateHandle) : BaseViewModel(stat
      * Returns the index and entry of the first list item whose url equals the current head image,
      * or null when none matches or the list is empty.
      */
-    suspend fun matchColor(): Pair<Int, HeadImgWrap>? = withContext(Dispatchers.a()) {
+    suspend fun matchColor(): Pair<Int, HeadImgWrap>? = withContext(Dispatchers.IO) {
         headImgListWrap.getValue().forEachIndexed { idx, w ->
             if (w?.url == headImgWrap.getValue()) {
                 return@withContext idx to w
@@ -33,7 +33,7 @@ class AccountAvatarViewModel(stateHandle: SavedStateHandle) : BaseViewModel(stat
     suspend fun setAvatarList(dictBean: DictBean?) {
         // A null dict leaves the current list untouched.
         dictBean ?: return
-        withContext(Dispatchers.a()) {
+        withContext(Dispatchers.IO) {
             // A null default_avatar list also keeps the old list. Each new entry is built with
             // false, and a null value becomes an empty string.
             dictBean.default_avatar?.let { avatars ->

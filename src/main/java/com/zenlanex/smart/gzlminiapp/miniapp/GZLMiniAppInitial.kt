@@ -188,7 +188,7 @@ class GZLMiniAppInitial {
         // 用户登录登出
         private fun addLoginListener() {
             // With an empty or null uid, the first network step is left to onLogin.
-            if (!TextUtils.isEmpty(GZLWrapper?.uid)) {
+            if (!TextUtils.isEmpty(GZLWrapper?.getUid())) {
                 firstNetwork()
             }
             GZLWrapper?.registerLoginEventCallbacks(object : OnLoginEvent {

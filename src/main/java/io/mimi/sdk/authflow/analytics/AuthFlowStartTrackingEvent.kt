@@ -10,6 +10,9 @@ import io.mimi.sdk.core.internal.analytics.TrackingStartEvent
 @MsdkInternalApi
 data class AuthFlowStartTrackingEvent(
     override val eventName: String = "AuthFlow Start",
-    override val finishEventName: String = "AuthFlow Finish",
-    override val properties: Map<*, *>
-) : TrackingStartEvent
+    val finishEventName: String = "AuthFlow Finish",
+    override val properties: Map<String, Any?>
+) : TrackingStartEvent {
+    override val startEventName: String
+        get() = finishEventName
+}

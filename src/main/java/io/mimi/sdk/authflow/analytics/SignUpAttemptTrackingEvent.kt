@@ -9,5 +9,5 @@ import io.mimi.sdk.core.internal.analytics.TrackingEvent
 @MsdkInternalApi
 data class SignUpAttemptTrackingEvent(
     override val eventName: String = "Sign Up Attempt",
-    override val properties: Map<*, *>
+    override val properties: Map<String, Any?>
 ) : TrackingEvent

@@ -9,5 +9,5 @@ import io.mimi.sdk.core.internal.analytics.TrackingEvent
 @MsdkInternalApi
 data class SignUpDetailsInputTrackingEvent(
     override val eventName: String = "Sign Up Details Input",
-    override val properties: Map<*, *>
+    override val properties: Map<String, Any?>
 ) : TrackingEvent

@@ -7,5 +7,5 @@ import io.mimi.sdk.core.internal.analytics.withSdkVersionDefaults
  */
 internal fun Map<String, Any?>.addAuthFlowSource(): Map<String, Any?> {
     // Tags the map with this module as source, plus SDK version defaults.
-    return withSdkVersionDefaults(source = "io.mimi.sdk.authflow")
+    return withSdkVersionDefaults(sdkName = "io.mimi.sdk.authflow")
 }

@@ -52,11 +52,11 @@ internal abstract class BaseKeyboardAwareContentSection(view: View) : BaseConten
     }
 
     internal fun hideErrorView() {
-        Utils.hideError(errorBinding)
+        with(Utils) { errorBinding.hideError() }
     }
 
     protected fun showError(@StringRes errorMessage: Int) {
-        Utils.showErrorMessage(errorBinding, errorMessage)
+        with(Utils) { errorBinding.showError(errorMessage) }
     }
 
     private fun setupKeyBoardObserver() {

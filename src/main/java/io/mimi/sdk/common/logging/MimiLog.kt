@@ -33,6 +33,11 @@ public class MimiLog(private val tag: String) {
          */
         private val noDevice: Boolean = Build.DEVICE == null
 
+        /**
+         * True off a device (plain JVM), where output goes to stdout.
+         */
+        public fun isNoDevice(): Boolean = noDevice
+
         private val isLoggingEnabled
             @Suppress("KotlinConstantConditions")
             get() = isDebugEnabled

@@ -13,7 +13,7 @@ import kotlinx.coroutines.sync.withLock
  * - Ensuring thread synchronization to guarantee state updates are handled safely.
  * - Offering detailed and tagged logging for debugging purposes.
  */
-internal class MimiObservable<T>(
+class MimiObservable<T>(
     private val state: MutableStateFlow<T>,
     private val tag: String? = null
 ) {

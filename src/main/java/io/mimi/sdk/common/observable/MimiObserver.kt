@@ -3,7 +3,7 @@ package io.mimi.sdk.common.observable
 /**
  * Interface for observing changes in a [MimiObservable].
  */
-internal fun interface MimiObserver<T> {
+fun interface MimiObserver<T> {
     /**
      * Called when the observable emits a new value.
      *

@@ -85,7 +85,7 @@ internal object RationalNumberAdapters {
                 .toPlainString()
                 .formatNumber()
 
-            writer.sink().writeUtf8(josnVal).close()
+            writer.valueSink().writeUtf8(josnVal).close()
         }
 
         private fun String.formatNumber() = stripTrailingZeros(this)

@@ -4,7 +4,7 @@ import androidx.annotation.VisibleForTesting
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import io.mimi.sdk.common.logging.MimiLog
-import io.mimi.sdk.core.getVersion
+import io.mimi.sdk.core.version
 import io.mimi.sdk.core.model.MimiUser
 import io.mimi.sdk.core.model.auth.AuthGrantType
 import io.mimi.sdk.core.model.auth.AuthScope
@@ -100,7 +100,7 @@ internal class AuthInterceptor(
         }
 
         // When both attempts yield nothing, null is written, which replaces the stored tokens.
-        tokenWriter(newToken?.run { Tokens.fromAuthToken(it = this) })
+        tokenWriter(newToken?.run { Tokens.fromAuthToken(this) })
     }
 
     /**
@@ -147,7 +147,7 @@ internal class AuthInterceptor(
      */
     @VisibleForTesting
     internal fun addVersionHeader(request: Request): Request {
-        return addNewHeader(request, "mimi-core-android-version", getVersion())
+        return addNewHeader(request, "mimi-core-android-version", version)
     }
 
     @Suppress("ReturnCount", "LongMethod")
@@ -157,12 +157,12 @@ internal class AuthInterceptor(
         val request = addVersionHeader(originalRequest)
 
         // if request does not need auth -> do not try to authenticate
-        if (noAuthRequired(request = request)) {
+        if (noAuthRequired(request)) {
             return chain.proceed(originalRequest)
         }
 
         // attempt first request
-        val response = authenticateAndProceed(request = request, chain = chain)
+        val response = authenticateAndProceed(req = request, chain = chain)
 
         // If response token is expired -> renew it and repeat the request.
         if (response.code == 401) {
@@ -183,7 +183,7 @@ internal class AuthInterceptor(
                 .add("client_id", clientCredentials.id)
                 .add("client_secret", clientCredentials.secret)
                 .add("grant_type", AuthGrantType.PASSWORD.type)
-                .add("username", user.anonymousId)
+                .add("username", user.anonymousId ?: return null)
                 .add("scope", AuthScope.EMAIL.scope)
                 .add("password", "anonymous")
                 .build()
@@ -191,7 +191,7 @@ internal class AuthInterceptor(
         val newRequest =
             Request.Builder()
                 .url(tokenUrl())
-                .addHeader("mimi-core-android-version", getVersion())
+                .addHeader("mimi-core-android-version", version)
                 .post(formBody)
                 .build()
 
@@ -231,7 +231,7 @@ internal class AuthInterceptor(
         val newRequest =
             Request.Builder()
                 .url(tokenUrl())
-                .addHeader("mimi-core-android-version", getVersion())
+                .addHeader("mimi-core-android-version", version)
                 .post(formBody)
                 .build()
 

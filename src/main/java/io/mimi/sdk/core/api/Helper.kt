@@ -11,22 +11,22 @@ internal const val OAUTH2_API_PATH_SEGMENT = "oauth2"
  * The 410 check comes first, so an expired SDK wins over the oauth2 classification. The update
  * event is raised only if an events listener is set.
  */
-fun <T : Any?> createApiResponseErrorException(response: Response<T>): MimiCoreException =
-    if (response.code() == 410) {
+fun <T : Any?> Response<T>.createApiResponseErrorException(): MimiCoreException =
+    if (code() == 410) {
         val errorMessage = "Current SDK version is outdated. Please consider updating to the latest one."
-        InternalMimiCoreInstance.instance.events?.mimiRequiresUpdate(errorMessage)
+        InternalMimiCoreInstance.getEvents()?.mimiRequiresUpdate(errorMessage)
         MimiCoreException.MimiSDKExpiredException(errorMessage)
-    } else if (response.raw().request.url.pathSegments.contains(OAUTH2_API_PATH_SEGMENT)) {
+    } else if (raw().request.url.pathSegments.contains(OAUTH2_API_PATH_SEGMENT)) {
         // OAuth2 response is different then standard MimiException
-        MimiCoreException.OAuth2Response(response)
+        MimiCoreException.OAuth2Response(this)
     } else {
-        MimiCoreException.MimiErrorResponse(response)
+        MimiCoreException.MimiErrorResponse(this)
     }
 
 /**
  * Performs a network call.
  */
-fun <T> performApiRequest(requestBlock: () -> Response<T?>): T =
+inline fun <T> performApiRequest(requestBlock: () -> Response<T>): T =
     try {
         val response = requestBlock.invoke()
         if (response.isSuccessful) {
@@ -34,7 +34,7 @@ fun <T> performApiRequest(requestBlock: () -> Response<T?>): T =
             response.body()
                 ?: throw MimiCoreException.Generic("Empty response body.")
         } else {
-            throw createApiResponseErrorException(response)
+            throw response.createApiResponseErrorException()
         }
     } catch (ex: Exception) {
         // Callers only ever see MimiCoreException. Other exceptions are wrapped with their message
@@ -45,3 +45,21 @@ fun <T> performApiRequest(requestBlock: () -> Response<T?>): T =
             MimiCoreException.Generic("Error during network call: ${ex.message}.", ex)
         }
     }
+
+/**
+ * Performs a network call whose success carries no body to read, such as a 204 answer.
+ */
+inline fun performApiCall(requestBlock: () -> Response<Unit>) {
+    try {
+        val response = requestBlock.invoke()
+        if (!response.isSuccessful) {
+            throw response.createApiResponseErrorException()
+        }
+    } catch (ex: Exception) {
+        throw if (ex is MimiCoreException) {
+            ex
+        } else {
+            MimiCoreException.Generic("Error during network call: ${ex.message}.", ex)
+        }
+    }
+}

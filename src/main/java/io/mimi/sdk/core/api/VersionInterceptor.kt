@@ -1,7 +1,7 @@
 package io.mimi.sdk.core.api
 
 import io.mimi.sdk.common.logging.MimiLog
-import io.mimi.sdk.core.getVersion
+import io.mimi.sdk.core.version
 import java.io.IOException
 import okhttp3.Interceptor
 import okhttp3.Request
@@ -36,7 +36,7 @@ internal class VersionInterceptor(private val version: String = "12.1.0") :
             val newRequest = chain.request().newBuilder()
                 .addHeader(
                     name = "mimi-core-android-version",
-                    value = getVersion(),
+                    value = version,
                 ).build()
 
             val response = chain.proceed(newRequest)

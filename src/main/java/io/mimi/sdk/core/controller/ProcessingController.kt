@@ -1,6 +1,8 @@
 package io.mimi.sdk.core.controller
 
 import io.mimi.sdk.common.observable.MimiObservable
+import io.mimi.sdk.core.common.AsyncState
+import io.mimi.sdk.processing.ProcessingSession
 import io.mimi.sdk.core.controller.processing.config.MimiProcessingConfiguration
 
 interface ProcessingController {
@@ -8,11 +10,11 @@ interface ProcessingController {
     /**
      * Suspending, so it can only be called from a coroutine or another suspend function.
      */
-    suspend fun process(
+    suspend fun activateSession(
         processingConfiguration: MimiProcessingConfiguration,
-    )
+    ): Result<ProcessingSession>
 
     // Observable component
 
-    val observable: MimiObservable
+    val observable: MimiObservable<AsyncState<ProcessingSession>>
 }

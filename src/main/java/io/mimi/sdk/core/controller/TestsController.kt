@@ -1,39 +1,43 @@
 package io.mimi.sdk.core.controller
 
 import io.mimi.sdk.common.observable.MimiObservable
+import io.mimi.sdk.core.common.AsyncState
 import io.mimi.sdk.core.controller.tests.MimiConnectedHeadphone
 import io.mimi.sdk.core.model.headphones.Headphone
+import io.mimi.sdk.core.model.headphones.LoadHeadphonesResult
 import io.mimi.sdk.core.model.headphones.MimiHeadphoneIdentifier
 import io.mimi.sdk.core.model.tests.HearingTest
+import io.mimi.sdk.core.model.tests.MimiTestResults
+import io.mimi.sdk.core.model.tests.MimiTestType
+import io.mimi.sdk.core.model.tests.response.MimiSubmitHearingTestResponse
 
 interface TestsController {
 
     suspend fun startTest(
         hearingTest: HearingTest,
-    )
+    ): MimiSubmitHearingTestResponse
 
     /**
-     * The filter receives untyped items and must handle null; the type gives no compile-time
-     * check.
+     * The test types this headphone can run that pass the filter; all pass by default.
      */
     suspend fun loadTestTypes(
-        headphoneIdentifier: MimiHeadphoneIdentifier,
-        allowedTestTypesFilter: (Any?) -> Boolean,
-    )
+        headphoneIdentifier: MimiHeadphoneIdentifier?,
+        allowedTestTypesFilter: (MimiTestType) -> Boolean = { true },
+    ): List<MimiTestType>
 
     /**
      * With no argument, headphones of every connection type are loaded.
      */
     suspend fun loadHeadphones(
         connectionType: Headphone.ConnectionType = Headphone.ConnectionType.ALL,
-    )
+    ): LoadHeadphonesResult
 
     /**
      * A plain property, unlike the suspending loaders, so reading it never suspends.
      */
-    val connectedHeadphone: MimiConnectedHeadphone
+    val connectedHeadphone: MimiConnectedHeadphone?
 
     // Observable component
 
-    val observable: MimiObservable
+    val observable: MimiObservable<AsyncState<MimiTestResults?>>
 }

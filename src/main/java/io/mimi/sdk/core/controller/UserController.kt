@@ -1,13 +1,16 @@
 package io.mimi.sdk.core.controller
 
+import android.net.Uri
 import io.mimi.sdk.common.observable.MimiObservable
+import io.mimi.sdk.core.common.AsyncState
+import io.mimi.sdk.core.model.MimiUser
 import io.mimi.sdk.core.MimiCoreException
 import io.mimi.sdk.core.model.MimiAuthRoute
 
 interface UserController {
 
     @Throws(MimiCoreException.Generic::class)
-    suspend fun getCurrentUser()
+    suspend fun getCurrentUser(): Uri
 
     /**
      * The Int signature sets no range on the year.
@@ -34,9 +37,9 @@ interface UserController {
 
     suspend fun authenticate(
         route: MimiAuthRoute,
-    )
+    ): MimiUser
 
     // Observable component
 
-    val observable: MimiObservable
+    val observable: MimiObservable<AsyncState<MimiUser>>
 }

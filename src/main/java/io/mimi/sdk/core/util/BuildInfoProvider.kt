@@ -5,7 +5,7 @@ package io.mimi.sdk.core.util
  * swapped.
  */
 interface BuildInfoProvider {
-    fun getManufacturer(): String
-    fun getModel(): String
-    fun getDevice(): String
+    val manufacturer: String
+    val model: String
+    val device: String
 }

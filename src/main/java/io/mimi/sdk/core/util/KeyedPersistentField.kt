@@ -1,7 +1,7 @@
 package io.mimi.sdk.core.util
 
 import com.squareup.moshi.JsonAdapter
-import io.mimi.sdk.core.getMoshi
+import io.mimi.sdk.core.moshi
 import io.mimi.sdk.core.securestore.DataStore
 import kotlin.reflect.KProperty
 import kotlin.reflect.jvm.jvmErasure
@@ -31,7 +31,7 @@ internal class KeyedPersistentField<T>(
     companion object {
         @Suppress("UNCHECKED_CAST")
         private fun jsonAdapter(prop: KProperty<*>) =
-            getMoshi().adapter(
+            moshi.adapter(
                 prop.returnType.jvmErasure.java
             ) as JsonAdapter<Any>
     }

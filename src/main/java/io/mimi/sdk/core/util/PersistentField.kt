@@ -4,7 +4,7 @@ import android.content.Context
 import android.preference.PreferenceManager
 import com.squareup.moshi.JsonAdapter
 import io.mimi.sdk.common.annotations.MsdkInternalApi
-import io.mimi.sdk.core.getMoshi
+import io.mimi.sdk.core.moshi
 import io.mimi.sdk.core.securestore.DataStore
 import io.mimi.sdk.core.securestore.SharedPreferencesDataStore
 import kotlin.annotation.AnnotationRetention
@@ -52,7 +52,7 @@ internal class PersistentField<T>(
 
         // The adapter is looked up from the erased class, so generic element types are not kept.
         private fun jsonAdapter(prop: KProperty<*>) =
-            getMoshi().adapter(
+            moshi.adapter(
                 prop.returnType.jvmErasure.java
             ) as JsonAdapter<Any>
     }

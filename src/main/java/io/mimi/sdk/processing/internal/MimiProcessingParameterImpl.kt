@@ -12,22 +12,26 @@ import io.mimi.sdk.processing.ProcessingParameterState
 import io.mimi.sdk.processing.ProcessingParameterUpdateState
 import kotlin.time.Duration
 
-internal class MimiProcessingParameterImpl<T: Any>(
+internal class MimiProcessingParameterImpl<T>(
     initialValue: T,
-    applicator: (T, MimiApplicatorResultHandler) -> Unit,
-    applicatorTimeout: Duration,
-    private val onChanged: ((T) -> Unit)? = null,
-    private val dataSource: MimiProcessingParameterDataSource<T>? = null,
+    applicator: suspend (T) -> Unit,
+    timeout: Duration,
+    onChangedHandler: ((T) -> Unit)? = null,
+    presetDataSource: MimiProcessingParameterDataSource<T>? = null,
     private val tag: String? = null
 ) : MimiProcessingParameter<T> {
 
     /// Use the factory to create the applicator that wraps the applicator function and its timeout.
     private val applicatorFactory = ProcessingParameterApplicatorFactory()
-    private val applicator = applicatorFactory.createApplicator(
-        initialValue = ApplicatorValue.Applied(initialValue),
-        function = applicator,
-        timeout = applicatorTimeout,
+    private val applicator = applicatorFactory.createApplicator<T>(
+        latestValue = ApplicatorValue.Applied<T>(initialValue),
+        apply = { value: T -> applicator(value); MimiApplicatorResult.Success },
+        applyTimeout = timeout,
     )
+
+    private val onChanged: ((T) -> Unit)? = onChangedHandler
+
+    private val dataSource: MimiProcessingParameterDataSource<T>? = presetDataSource
 
     /**
      * The state starts as Applied because the applicator is created already holding
@@ -39,10 +43,11 @@ internal class MimiProcessingParameterImpl<T: Any>(
     )
 
     val observable = MimiObservable(
-        initialValue = state,
+        initial = state,
         tag = tag,
     ).setOnChange {
-        onChanged?.invoke(it.value)
+        @Suppress("UNCHECKED_CAST")
+        onChanged?.invoke(it.value as T)
     }
 
     /**
@@ -51,7 +56,9 @@ internal class MimiProcessingParameterImpl<T: Any>(
      */
     private val safeState get() = observable.stateValue
 
-    override val value: T get() = safeState.value
+    // The state is seeded with a value of T and only ever set to values of T.
+    @Suppress("UNCHECKED_CAST")
+    override val value: T get() = safeState.value as T
 
     override suspend fun setValue(value: T): ProcessingParameterResult {
         return update("apply") { lockedUpdater ->
@@ -70,9 +77,10 @@ internal class MimiProcessingParameterImpl<T: Any>(
         }
     }
 
-    override suspend fun observe(tag: String, observer: (ProcessingParameterState<T>) -> Unit) {
+    override suspend fun observe(tag: String, observer: (T) -> Unit) {
         observable.observe(tag = tag) {
-            observer(it)
+            @Suppress("UNCHECKED_CAST")
+            observer(it.value as T)
         }
     }
 
@@ -94,14 +102,14 @@ internal class MimiProcessingParameterImpl<T: Any>(
     ): ProcessingParameterResult {
         if(dataSource == null) {
             val error = ProcessingParameterDataSourceUndefinedException(
-                msg = "ProcessingParameter: (${identifier()}) is not configured with a data source"
+                message = "ProcessingParameter: (${identifier()}) is not configured with a data source"
             )
             // Failed carries no value because no value was resolved to apply.
             lockedUpdater {
                 it.copy(
                     updateState = ProcessingParameterUpdateState.Failed(
-                        value = null,
-                        error = error
+                        newValue = null,
+                        cause = error
                     )
                 )
             }
@@ -129,8 +137,8 @@ internal class MimiProcessingParameterImpl<T: Any>(
             lockedUpdater {
                 it.copy(
                     updateState = ProcessingParameterUpdateState.Failed(
-                        value = null,
-                        error = error,
+                        newValue = null,
+                        cause = error,
                     )
                 )
             }
@@ -152,7 +160,7 @@ internal class MimiProcessingParameterImpl<T: Any>(
     ): ProcessingParameterResult {
         // The skip compares against the applicator's last applied value, not the state value, so
         // it depends on T's equals. With force set, the applicator is always called.
-        if((applicator.currentValue == ApplicatorValue.Applied(intendedValue)) && !force) {
+        if((applicator.currentValue == ApplicatorValue.Applied<T>(intendedValue)) && !force) {
             lockedUpdater {
                 it.copy(updateState = ProcessingParameterUpdateState.Applied)
             }
@@ -171,15 +179,15 @@ internal class MimiProcessingParameterImpl<T: Any>(
 
         if(applyResult is MimiApplicatorResult.Failure) {
             val error = ProcessingParameterApplicatorFailedException(
-                innerException = applyResult.error
+                message = applyResult.reason
             )
             // The failed update records the value that was attempted, while the state value keeps
             // the last successfully applied one.
             lockedUpdater {
                 it.copy(
                     updateState = ProcessingParameterUpdateState.Failed(
-                        value = intendedValue,
-                        error = error
+                        newValue = intendedValue,
+                        cause = error
                     )
                 )
             }
@@ -203,7 +211,7 @@ internal class MimiProcessingParameterImpl<T: Any>(
     private suspend fun reapply(
         lockedUpdate: (((ProcessingParameterState<T>) -> ProcessingParameterState<T>) -> Unit)
     ): ProcessingParameterResult = performApply(
-        intendedValue = safeState.value,
+        intendedValue = value,
         force = true,
         lockedUpdater = lockedUpdate
     )
@@ -229,7 +237,7 @@ internal class MimiProcessingParameterImpl<T: Any>(
     private suspend fun update(
         updateTag: String,
         update: suspend (((ProcessingParameterState<T>) -> ProcessingParameterState<T>) -> Unit) -> ProcessingParameterResult
-    ): ProcessingParameterResult = observable.update(tag = updateTag, update = update)
+    ): ProcessingParameterResult = observable.update(tag = updateTag, block = update)
 
 
 }

@@ -30,7 +30,7 @@ internal class ProcessingParameterApplicatorImpl<T>(
             }
         } catch (e: TimeoutCancellationException) {
             MimiApplicatorResult.Failure(
-                errorMessage = "Applicator exceeded timeout: ($applyTimeout), while applying value: $value"
+                reason = "Applicator exceeded timeout: ($applyTimeout), while applying value: $value"
             )
         }
 
@@ -39,7 +39,7 @@ internal class ProcessingParameterApplicatorImpl<T>(
             applyFunction(value)
         } catch (e: Exception) {
             MimiApplicatorResult.Failure(
-                errorMessage = "Applicator threw exception: $e, while applying value: $value"
+                reason = "Applicator threw exception: $e, while applying value: $value"
             )
         }
 }

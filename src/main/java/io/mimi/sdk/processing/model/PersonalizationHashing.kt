@@ -8,4 +8,4 @@ import io.mimi.sdk.common.internal.crypto.hashToHexString
  */
 internal fun hashPayload(payload: String) = payload.md5()
 
-private fun String.md5() = hashToHexString(this, Algorithm.MD5)
+private fun String.md5() = hashToHexString(Algorithm.MD5)

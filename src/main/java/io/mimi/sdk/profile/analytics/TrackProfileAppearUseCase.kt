@@ -8,7 +8,7 @@ import io.mimi.sdk.core.internal.analytics.AnalyticsService
  * instead.
  */
 internal class TrackProfileAppearUseCase(
-    private val analyticsService: AnalyticsService = MimiCore.getService("21265E7CE3696FF67A2CF572EC79C5D663E0A9FDDBC27E900A9198B0546AD121")
+    private val analyticsService: AnalyticsService = MimiCore.instance.getAnalyticsService("21265E7CE3696FF67A2CF572EC79C5D663E0A9FDDBC27E900A9198B0546AD121")
 ) {
     fun track() {
         val properties = emptyMap<String, String>().withProfileDefaults()

@@ -56,7 +56,7 @@ class YourHearingIdCardFragment : Fragment(R.layout.mimi_fragment_your_hearing_i
             }
             connectDeviceButton.apply {
                 // Only offered when the core configuration allows connecting a device
-                visibility = if (MimiCore.instance.configuration.isConnectDeviceFlowEnabled()) View.VISIBLE else View.GONE
+                visibility = if (MimiCore.instance.getConfiguration().isConnectDeviceFlowEnabled()) View.VISIBLE else View.GONE
                 // The throttler is a shared instance, so rapid taps here are limited together with
                 // other clicks using it.
                 UiUtils.setThrottledClick(this, SharedThrottler.instance.throttler) {

@@ -25,13 +25,13 @@ class YourPersonalizationCardViewModel internal constructor(
     getLatestPersonalizationVisualizationFlowUseCase:
         GetLatestPersonalizationVisualizationFlowUseCase =
         GetLatestPersonalizationVisualizationFlowUseCaseImpl(
-            MimiCore.instance.personalizationController,
+            MimiCore.instance.getPersonalizationController(),
         ),
     getLatestTestResultsTypeFlowUseCase:
         GetLatestTestResultsTypeFlowUseCase =
         GetLatestTestResultsTypeFlowUseCaseImpl(
             GetLatestTestResultsFlowUseCaseImpl(
-                MimiCore.instance.testsController,
+                MimiCore.instance.getTestsController(),
             ),
         ),
     private val trackProfileLaunchPersonalizationVisualizationUseCase:

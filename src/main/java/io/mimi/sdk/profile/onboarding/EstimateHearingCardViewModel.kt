@@ -9,7 +9,7 @@ import io.mimi.sdk.profile.analytics.TrackUserYearEstimateUseCase
 import io.mimi.sdk.profile.runAuthenticated
 
 internal class EstimateHearingCardViewModel(
-    private val userController: UserController = MimiCore.instance.userController,
+    private val userController: UserController = MimiCore.instance.getUserController(),
     private val yearEstimateUseCase: TrackUserYearEstimateUseCase = TrackUserYearEstimateUseCase(),
     private val apiFailureUseCase: TrackProfileOnboardingApiFailureUseCase = TrackProfileOnboardingApiFailureUseCase(),
     private val onboardingCompleteUseCase: TrackUserOnboardingCompleteUseCase = TrackUserOnboardingCompleteUseCase()

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.map
  * maps to false.
  */
 internal class LogoutCardViewModel(
-    userController: UserController = MimiCore.instance.userController,
+    userController: UserController = MimiCore.instance.getUserController(),
     private val logoutUseCase: TrackUserLogoutUseCase = TrackUserLogoutUseCase()
 ) : ViewModel() {
 

@@ -7,11 +7,11 @@ import io.mimi.sdk.profile.onboarding.analytics.TrackProfileOnboardingLogInUseCa
 import io.mimi.sdk.profile.onboarding.analytics.TrackUserOnboardingStartedUseCase
 
 /**
- * Defaults read MimiCore.instance.configuration when the model is built. Launch analytics calls
+ * Defaults read MimiCore.instance.getConfiguration() when the model is built. Launch analytics calls
  * are forwarded to profileLaunchAnalyticsDelegate through `by`.
  */
 internal class OnboardingViewModel(
-    private val allowAnonymousUserOnly: Boolean = MimiCore.instance.configuration.allowAnonymousUserOnly,
+    private val allowAnonymousUserOnly: Boolean = MimiCore.instance.getConfiguration().allowAnonymousUserOnly,
     private val showProfileOnboardingIntroduction: Boolean = MimiCore.instance
         .configuration.profileConfiguration.showProfileOnboardingIntroduction,
     private val trackUserOnboardingStartedUseCase: TrackUserOnboardingStartedUseCase = TrackUserOnboardingStartedUseCase(),

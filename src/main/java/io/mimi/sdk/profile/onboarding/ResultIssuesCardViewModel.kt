@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.map
 internal class ResultIssuesCardViewModel(
     private val delegate: ProfileLaunchAnalyticsViewModelDelegate =
         ProfileLaunchAnalyticsViewModelDelegateImpl(),
-    testsController: TestsController = MimiCore.instance.testsController,
+    testsController: TestsController = MimiCore.instance.getTestsController(),
     private val latestResultIssuesUseCase: LatestResultIssuesUseCase = LatestResultIssuesUseCaseImpl()
 ) : ViewModel(), ProfileLaunchAnalyticsViewModelDelegate by delegate {
 

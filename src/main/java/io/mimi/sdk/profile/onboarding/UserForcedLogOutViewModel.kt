@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
 class UserForcedLogOutViewModel(
-    private val userController: UserController = MimiCore.instance.userController,
+    private val userController: UserController = MimiCore.instance.getUserController(),
     private val trackUserSessionExpiredUseCase: TrackUserSessionExpiredUseCase = TrackUserSessionExpiredUseCase()
 ) : ViewModel() {
 

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
 class YourAccountCardViewModel(
-    private val userController: UserController = MimiCore.instance.userController,
+    private val userController: UserController = MimiCore.instance.getUserController(),
     private val trackProfileLaunchAccountPortalUseCase: TrackProfileLaunchAccountPortalUseCase = TrackProfileLaunchAccountPortalUseCase()
 ) : ViewModel() {
 

@@ -32,9 +32,9 @@ import java.util.Date
 
 internal class PersonalizedProfileViewModel(
     // Dependencies
-    private val mimiConfiguration: MimiConfiguration = MimiCore.instance.configuration,
-    private val testsController: TestsController = MimiCore.instance.testsController,
-    private val userController: UserController = MimiCore.instance.userController,
+    private val mimiConfiguration: MimiConfiguration = MimiCore.instance.getConfiguration(),
+    private val testsController: TestsController = MimiCore.instance.getTestsController(),
+    private val userController: UserController = MimiCore.instance.getUserController(),
 
     private val detectUserIsVerifiedTransitionUsecase: DetectUserIsVerifiedTransitionUsecase =
         DetectUserIsVerifiedTransitionUsecase(userController.observable.value.value),

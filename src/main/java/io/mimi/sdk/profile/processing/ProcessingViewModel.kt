@@ -48,7 +48,7 @@ import kotlinx.coroutines.flow.scan
  * construction, while the setters get a lambda that reads the current session on each call.
  */
 class ProcessingViewModel(
-    processingController: ProcessingController = MimiCore.instance.processingController,
+    processingController: ProcessingController = MimiCore.instance.getProcessingController(),
     fineTuningPresetRepository: FineTuningPresetRepository = FineTuningPresetRepositoryImpl { processingController.observable.value.value },
     getActiveProcessingSessionEventFlow: GetActiveProcessingSessionEventFlowUseCase =
         GetActiveProcessingSessionImplUseCase(processingController),
@@ -81,7 +81,7 @@ class ProcessingViewModel(
             trackProfilePresetsFetchUseCase = TrackProfilePresetsFetchUseCase()
         ),
     personalizationConfiguration: MimiProfilePersonalizationConfiguration =
-        MimiCore.instance.configuration.personalizationConfiguration
+        MimiCore.instance.getConfiguration().personalizationConfiguration
 ) : ViewModel() {
     private val log by MimiLog
 

@@ -25,7 +25,7 @@ internal class VisualizationResultViewModel : ViewModel() {
      * Each result goes to one collector only and is used up once received.
      */
     val resultFlow: Flow<TestResultsVisualization> = resultChannel.receiveAsFlow()
-        .onEach { event -> log.e("visualizationResult event: $event") }
+        .onEach { event -> log.error("visualizationResult event: $event") }
 
 
     fun publishResult(testResultVisualization: TestResultsVisualization) {

@@ -9,9 +9,9 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 
 internal class OnboardingDetectionUseCaseImpl(
     private val getLatestTestResultsTypeFlowUseCase: GetLatestTestResultsFlowUseCase =
-        GetLatestTestResultsFlowUseCaseImpl(MimiCore.instance.testsController),
+        GetLatestTestResultsFlowUseCaseImpl(MimiCore.instance.getTestsController()),
     private val getUserFlowUseCase: GetUserFlowUseCase =
-        GetUserFlowUseCaseImpl(MimiCore.instance.userController)
+        GetUserFlowUseCaseImpl(MimiCore.instance.getUserController())
 ) : OnboardingDetectionUseCase {
 
     /**

@@ -7,7 +7,7 @@ import io.mimi.sdk.core.MimiCore
  * Defaults to the shared MimiCore configuration unless one is passed in.
  */
 class ShouldShowSoundPlayerUseCaseImpl(
-    private val configuration: MimiConfiguration = MimiCore.instance.configuration
+    private val configuration: MimiConfiguration = MimiCore.instance.getConfiguration()
 ) : ShouldShowSoundPlayerUseCase {
     override fun invoke(): Boolean =
         configuration.mimiProfilePersonalizationConfiguration.showSoundPlayer

@@ -11,7 +11,7 @@ import io.mimi.sdk.profile.personalized.MimiPlayerView
 /**
  * Throws if this view is not a ViewGroup or has no children.
  */
-fun View.getFirstChild(): View {
+fun View.getRootViewForViewBindings(): View {
     return (this as ViewGroup).children.first()
 }
 

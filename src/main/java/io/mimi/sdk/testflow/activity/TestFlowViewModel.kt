@@ -59,17 +59,17 @@ import kotlinx.coroutines.launch
 
 internal class TestFlowViewModel(
     private val testFlowState: MutableStateFlow<TestFlowState> = MutableStateFlow(TestFlowState()),
-    private val userController: UserController = MimiCore.instance.userController,
+    private val userController: UserController = MimiCore.instance.getUserController(),
     private val restoreMimiProcessingScope: CoroutineScope = GlobalScope,
-    processingSession : ProcessingSession? = MimiCore.instance.processingController.sessionState.valueWhenReady,
+    processingSession : ProcessingSession? = MimiCore.instance.getProcessingController().sessionState.valueWhenReady,
     private val disableMimiProcessingUseCase: DisableMimiProcessingUseCase = DisableMimiProcessingUseCaseImpl(processingSession),
     private val restoreMimiProcessingUseCase: RestoreMimiProcessingUseCase = RestoreMimiProcessingUseCaseImpl(processingSession),
     private val loadTestTypeConfigurationsUseCase: LoadTestTypeConfigurationsUseCase = LoadTestTypeConfigurationsUseCaseImpl(
-        MimiCore.instance.testsController
+        MimiCore.instance.getTestsController()
     ),
     private val selectTestTypeConfigurationUseCase: SelectTestTypeConfigurationsUseCase = SelectTestTypeConfigurationsUseCaseImpl(),
     private val getMimiConnectedHeadphoneUseCase: GetMimiConnectedHeadphoneUseCase = GetMimiConnectedHeadphoneUseCaseImpl(
-        MimiCore.instance.testsController
+        MimiCore.instance.getTestsController()
     ),
     private val isAbsoluteVolumeSupportedQuery: QueryIsAbsoluteVolumeSupported = QueryIsAbsoluteVolumeSupportedImpl(),
     private val mediaVolumeProvider: MediaVolumeProvider,

@@ -103,7 +103,7 @@ internal fun Map<String, Any>.withReason(reason: Reason): Map<String, Any> {
  * Version defaults are tagged with this module's package name.
  */
 internal fun Map<String, Any>.withBaseProperties(): Map<String, Any> {
-    return this.withSdkVersionDefaults(packageName = "io.mimi.sdk.testflow")
+    return this.withSdkVersionDefaults(sdkName = "io.mimi.sdk.testflow")
 }
 
 internal fun Map<String, Any>.withTestRuns(testRun: Int): Map<String, Any> {

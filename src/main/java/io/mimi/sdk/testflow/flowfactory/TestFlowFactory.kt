@@ -133,7 +133,7 @@ object TestFlowFactory {
                 PttHearingTestConfigType.ConnectedHeadphoneSequenceConfiguration(
                     mediaVolumeProvider = mediaVolumeProvider,
                     headphoneApplicator = headphoneApplicator,
-                    testsController = MimiCore.instance.testsController,
+                    testsController = MimiCore.instance.getTestsController(),
                     isAbsoluteVolumeSupported = isAbsoluteVolumeSupported
                 )
             } else {

@@ -63,7 +63,7 @@ internal class FlowCoordinator(
         with(step) {
             getFragmentManager()
                 .beginTransaction()
-                .replace(containerId, StepFragment.newInstance(forActivity).apply { setStep(step) }, toIdString())
+                .replace(containerId, StepFragment.newInstance(forActivity).apply { this.step = step }, toIdString())
                 .addToBackStack(toIdString())
                 .commitAllowingStateLoss()
         }
@@ -75,7 +75,7 @@ internal class FlowCoordinator(
         val allSteps = state.flows.flatMap { it.steps }
         allSteps.forEach { step ->
             (getFragmentManager().findFragmentByTag(step.toIdString()) as? StepFragment)
-                ?.setStep(step)
+                ?.step = step
         }
     }
 
@@ -100,8 +100,8 @@ internal class FlowCoordinator(
         val factory = FlowCoordinatorFactory
         // The activity registry is checked first. If the referenced host is gone, lookup falls
         // through to the fragment registry.
-        return factory.getActivityInstances()[this]?.get()?.supportFragmentManager
-            ?: factory.getFragmentInstances()[this]?.get()?.childFragmentManager
+        return factory.activityInstances[this]?.get()?.supportFragmentManager
+            ?: factory.fragmentInstances[this]?.get()?.childFragmentManager
             ?: throw IllegalStateException("Unable to access FragmentManager instance")
     }
 
@@ -141,7 +141,7 @@ internal class FlowCoordinator(
             FlowLocation.First -> navigateToFirst()
             FlowLocation.Parent -> navigateToParent()
             FlowLocation.Root -> navigateToRoot()
-            is FlowLocation.Step -> navigateToStep(location.index)
+            is FlowLocation.Step -> navigateToStep(location.idx)
         }
     }
 

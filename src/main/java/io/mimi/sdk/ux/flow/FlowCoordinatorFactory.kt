@@ -23,7 +23,7 @@ object FlowCoordinatorFactory {
     /**
      * Activities are checked before fragments, and a fragment matches through its host activity.
      */
-    private fun findByActivity(activity: Activity): FlowCoordinator? {
+    internal fun findByActivity(activity: Activity): FlowCoordinator? {
         activityInstances.forEach {
             if(it.value.get() == activity) {
                 return@findByActivity it.key
@@ -55,7 +55,7 @@ object FlowCoordinatorFactory {
         val coordinatorId = savedInstanceState?.getString(COORDINATOR_ID_KEY)
         // Reusing the existing coordinator keeps its State when the activity or fragment is
         // recreated.
-        val coordinator = instances.keys.firstOrNull { it.coordinatorId == coordinatorId }
+        val coordinator = instances.keys.firstOrNull { it.getCoordinatorId() == coordinatorId }
                 ?: FlowCoordinator(containerId, item is FragmentActivity, State())
         // Replaces the weak reference to any destroyed previous instance with the new one.
         instances[coordinator] = WeakReference(item)
@@ -70,7 +70,7 @@ object FlowCoordinatorFactory {
     }
 
     private fun saveCoordinatorId(fc: FlowCoordinator, outState: Bundle) {
-        outState.putString(COORDINATOR_ID_KEY, fc.coordinatorId)
+        outState.putString(COORDINATOR_ID_KEY, fc.getCoordinatorId())
     }
 
     private fun saveActivityState(activity: Activity, outState: Bundle) {

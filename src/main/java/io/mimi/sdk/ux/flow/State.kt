@@ -5,5 +5,5 @@ package io.mimi.sdk.ux.flow
  */
 data class State(val flows: MutableList<Flow> = mutableListOf(),
                  var currentFlowIndex: Int = 0,
-                 val flowToStepsTaken: MutableMap<Flow, Int> = mutableMapOf(),
+                 val flowToStepsTaken: MutableMap<Flow, IntArray> = mutableMapOf(),
                  var goingForward: Boolean = true)

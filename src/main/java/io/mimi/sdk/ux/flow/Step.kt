@@ -26,13 +26,13 @@ abstract class Step(val toolbar: ToolbarData? = null) : CoroutineScope {
     /**
      * Optionally allow to show a header with a title.
      */
-    open var headerClass: KClass<out Section>? = null
+    open val headerClass: KClass<out Section>? = null
 
-    open var contentClass: KClass<out Section>? = null
+    open val contentClass: KClass<out Section>? = null
 
-    open var footerClass: KClass<out Section>? = null
+    open val footerClass: KClass<out Section>? = null
 
-    lateinit var flowCoordinator: FlowCoordinator
+    internal lateinit var flowCoordinator: FlowCoordinator
 
     open var pendingAction: (() -> Any)? = null
 
@@ -98,13 +98,13 @@ abstract class Step(val toolbar: ToolbarData? = null) : CoroutineScope {
     }
 
     fun runIfForward(toBeTriggered: () -> Unit) {
-        if (flowCoordinator.isAtFirstStep()) {
+        if (flowCoordinator.isForward()) {
             toBeTriggered()
         }
     }
 
     fun runIfBackward(toBeTriggered: () -> Unit) {
-        if (flowCoordinator.isForward()) {
+        if (!flowCoordinator.isForward()) {
             toBeTriggered()
         }
     }

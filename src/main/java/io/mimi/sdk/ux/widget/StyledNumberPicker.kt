@@ -9,7 +9,7 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import io.mimi.sdk.ux.R
 import io.mimi.sdk.ux.util.UiUtils.applyTextAppearance
-import io.mimi.sdk.ux.util.getColorForAttribute
+import io.mimi.sdk.ux.util.colorForAttribute
 
 /**
  * Number picker that takes mimi styling into account.
@@ -37,7 +37,7 @@ internal class StyledNumberPicker : NumberPicker {
             val field = NumberPicker::class.java.declaredFields.first { it.name == "mSelectionDivider" }
             field.isAccessible = true
             val divider = field.get(this) as Drawable
-            divider.setTint(context.getColorForAttribute(tertiaryTintColor))
+            divider.setTint(context.colorForAttribute(tertiaryTintColor))
             field.set(this, divider)
         } catch (e: Exception) {
         }

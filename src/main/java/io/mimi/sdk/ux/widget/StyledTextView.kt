@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.annotation.AttrRes
 import androidx.appcompat.widget.AppCompatTextView
 import io.mimi.sdk.ux.R
-import io.mimi.sdk.ux.util.getColorForAttribute
+import io.mimi.sdk.ux.util.colorForAttribute
 
 /**
  * A [TextView] which parses a specific text markup (e.g. ** ** for bold) and renders it according to
@@ -91,7 +91,7 @@ internal class StyledTextView @JvmOverloads constructor(
 
             // Without a context, the spans fall back to Color.BLUE.
             fun boldColorSpan() = ForegroundColorSpan(
-                if (context != null) context.getColorForAttribute(linkColor)
+                if (context != null) context.colorForAttribute(linkColor)
                 else Color.BLUE
             )
 
@@ -147,7 +147,7 @@ internal class StyledTextView @JvmOverloads constructor(
         ): Spanned {
             val colorDefault = when (context) {
                 null -> Color.BLUE
-                else -> context.getColorForAttribute(linkColor)
+                else -> context.colorForAttribute(linkColor)
             }
 
             return sequence.foldIndexed(

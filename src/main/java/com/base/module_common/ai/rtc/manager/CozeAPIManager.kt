@@ -32,7 +32,7 @@ class CozeAPIManager private constructor() {
         // 获取 Token
         val agentTokenBean = BsChartHelper.getCozeAccessToken()
         // Logs only whether a token is present, never its value.
-        Logger.c("CozeAPIManager token:${if (agentTokenBean?.cozeAccessToken != null) "***" else null}  baseURL:${agentTokenBean?.baseURL}")
+        Logger.d("CozeAPIManager token:${if (agentTokenBean?.cozeAccessToken != null) "***" else null}  baseURL:${agentTokenBean?.baseURL}")
         return CozeAPI.Builder()
             .auth(TokenAuth(agentTokenBean?.cozeAccessToken))
             .baseURL(agentTokenBean?.baseURL)

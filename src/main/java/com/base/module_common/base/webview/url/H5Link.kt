@@ -1,7 +1,7 @@
 package com.base.module_common.base.webview.url
 
-import com.base.valvodex.api.NetWorkApi
-import com.base.valvodex.utils.LanguageUtils
+import com.base.baseus.api.NetWorkApi
+import com.base.baseus.utils.LanguageUtils
 import java.net.URLEncoder
 
 object H5Link {

@@ -96,7 +96,7 @@ internal object ValvodexPS1ProDtoGenerate {
                     frequencyList = null
                     status = null
                 }
-            }
+            }?.toMutableList()
         }
 
         return MqttWrapperBean(

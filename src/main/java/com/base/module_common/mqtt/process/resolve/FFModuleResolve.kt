@@ -4,16 +4,16 @@ import com.base.module_common.mqtt.bean.FuncModuleDto
 import com.base.module_common.mqtt.bean.MqttPayloadDto
 import com.base.module_common.mqtt.process.BaseModuleResolve
 
-import unnamed.hexToIntByRadix
+import unnamed.parseHexInt
 
 internal class FFModuleResolve : BaseModuleResolve {
     override fun <T> resolveFuncModule(
         firstTag: String,
-        payloadDto: MqttPayloadDto,
+        payloadDto: MqttPayloadDto<*>,
         moduleByteLen: Int,
         moduleData: String
     ): FuncModuleDto<T>? {
-        val funcCode = moduleData.substring(0, 2).hexToIntByRadix()
+        val funcCode = moduleData.substring(0, 2).parseHexInt()
         val moduleValue = moduleData.substring(2)
         // Only function code 255 (0xFF) is handled. Every other code returns null, whatever the
         // tag or payload.

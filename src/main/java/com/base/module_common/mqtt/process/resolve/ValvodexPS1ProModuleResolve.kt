@@ -23,7 +23,7 @@ class ValvodexPS1ProModuleResolve : BaseModuleResolve {
      * function type or the value fails where it is used. An unknown type gives null.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T> resolveFuncModule(firstTag: String, payloadDto: MqttPayloadDto, moduleByteLen: Int, moduleData: String): FuncModuleDto<T>? {
+    override fun <T> resolveFuncModule(firstTag: String, payloadDto: MqttPayloadDto<*>, moduleByteLen: Int, moduleData: String): FuncModuleDto<T>? {
         val funcType = moduleData.substring(0, 2).parseHexInt()
         // Shadows the parameter so every resolver sees data starting at the vendor byte. All their
         // offsets count from there, two hex characters per byte.

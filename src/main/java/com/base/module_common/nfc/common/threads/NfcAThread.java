@@ -96,9 +96,9 @@ public class NfcAThread extends NfcThreadBase {
             }
         }
         byte[] byteArray = byteArrayOutputStream.toByteArray();
-        Logger.b("nfc readSramDirect rawData byteArray size: " + byteArray.length);
-        Logger.b("nfc readSramDirect rawData byteArray: " + Arrays.toString(byteArray));
-        Logger.b("nfc readSramDirect rawData hexStr: " + ByteStreamToolkit.toHexString(byteArray));
+        Logger.d("nfc readSramDirect rawData byteArray size: " + byteArray.length);
+        Logger.d("nfc readSramDirect rawData byteArray: " + Arrays.toString(byteArray));
+        Logger.d("nfc readSramDirect rawData hexStr: " + ByteStreamToolkit.toHexString(byteArray));
 
         if (byteArray.length < 48) {
             return null;
@@ -142,8 +142,8 @@ public class NfcAThread extends NfcThreadBase {
                 byte[] sramDirect = readSramDirect();
                 if (sramDirect != null && listener != null) {
                     try {
-                        Logger.b("nfc receive data byte = " + Arrays.toString(sramDirect));
-                        Logger.b("nfc receive data hex str = " + ByteStreamToolkit.toHexString(sramDirect));
+                        Logger.d("nfc receive data byte = " + Arrays.toString(sramDirect));
+                        Logger.d("nfc receive data hex str = " + ByteStreamToolkit.toHexString(sramDirect));
                         listener.onDataReceived(Base64Utils.encodeToString(sramDirect), ByteStreamToolkit.toHexString(sramDirect));
                     } catch (Exception e) {
                     }

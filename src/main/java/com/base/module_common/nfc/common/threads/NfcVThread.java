@@ -42,7 +42,7 @@ public class NfcVThread extends NfcThreadBase {
             sb.append(ISO15693Commands.INSTANCE.getHexHeader());
             sb.append("09");
             sb.append(ISO15693Commands.INSTANCE.getTimeStampCmd());
-            Logger.b("NfcVThread totalTimeData = " + sb);
+            Logger.d("NfcVThread totalTimeData = " + sb);
             return BleUtils.hexStringToBytes(sb.toString());
         } catch (Exception e) {
             Logger.d("NfcVThread getTimeVerifyData exception = " + e.getMessage());
@@ -78,7 +78,7 @@ public class NfcVThread extends NfcThreadBase {
     }
 
     public final void readingLoop() {
-        Logger.b("NfcVThread readingLoop...");
+        Logger.d("NfcVThread readingLoop...");
         int MAX_CONSECUTIVE_FAILURES = 3;
         int consecutiveFailures = 0;
         int consecutiveTimeout = 0;
@@ -88,12 +88,12 @@ public class NfcVThread extends NfcThreadBase {
             consecutiveTimeout++;
             try {
                 byte[] crtlData = transceive(ISO15693Commands.INSTANCE.getWriteDataCmd());
-                Logger.b("NfcVThread crtlData byte str = " + Arrays.toString(crtlData));
-                Logger.b("NfcVThreadcrtlData hex str = " + ByteStreamToolkit.toHexString(crtlData));
+                Logger.d("NfcVThread crtlData byte str = " + Arrays.toString(crtlData));
+                Logger.d("NfcVThreadcrtlData hex str = " + ByteStreamToolkit.toHexString(crtlData));
                 if (crtlData == null) {
                     consecutiveFailures++;
                     if (consecutiveFailures >= MAX_CONSECUTIVE_FAILURES) {
-                        Logger.b("NfcVThread consecutiveFailures time more tag lost");
+                        Logger.e("NfcVThread consecutiveFailures time more tag lost");
                         break;
                     }
                     Thread.sleep(70);
@@ -110,8 +110,8 @@ public class NfcVThread extends NfcThreadBase {
                                 // 去掉第一个字节后校验帧头
                                 byte[] slice = Arrays.copyOfRange(respByte, 1, respByte.length);
                                 byte[] frame = extractFrame(slice);
-                                Logger.b("NfcVThread nfcv all byte data = " + Arrays.toString(frame));
-                                Logger.b("NfcVThread nfcv all hex data = " + ByteStreamToolkit.toHexString(frame));
+                                Logger.d("NfcVThread nfcv all byte data = " + Arrays.toString(frame));
+                                Logger.d("NfcVThread nfcv all hex data = " + ByteStreamToolkit.toHexString(frame));
                                 if (frame != null && listener != null) {
                                     listener.onDataReceived(Base64Utils.encodeToString(frame), ByteStreamToolkit.toHexString(frame));
                                 }
@@ -137,7 +137,7 @@ public class NfcVThread extends NfcThreadBase {
             }
         }
         if (consecutiveTimeout >= MAX_CONSECUTIVE_TIMEOUT) {
-            Logger.b("NfcVThread read timeout");
+            Logger.e("NfcVThread read timeout");
         }
     }
 
@@ -155,7 +155,7 @@ public class NfcVThread extends NfcThreadBase {
                 return null;
             }
         } catch (Exception e) {
-            Logger.b("nfcv transceive exception = " + e.getMessage());
+            Logger.e("nfcv transceive exception = " + e.getMessage());
             try {
                 if (tag != null) {
                     closeTag();
@@ -181,10 +181,10 @@ public class NfcVThread extends NfcThreadBase {
         super.run();
         try {
             connectTag();
-            Logger.b("NfcVThread tag connected");
+            Logger.d("NfcVThread tag connected");
             Thread.sleep(50);
         } catch (Exception ex) {
-            Logger.b("NfcVThread exception tag Lost");
+            Logger.e("NfcVThread exception tag Lost");
             running = false;
             return;
         }

@@ -1,5 +1,6 @@
 package com.base.valvodex.widget.popwindow.newui
 
+import com.lxj.xpopup.core.BasePopupView
 import android.view.View
 import android.widget.EditText
 
@@ -15,7 +16,7 @@ sealed class PopWindowType(
         val title: String?,
         val content: String?,
         val confirmText: String?,
-        val onBtnConfirm: ((View) -> Unit),
+        val onBtnConfirm: ((BasePopupView) -> Unit),
         popWindowPar: PopWindowPar,
         onCancelListener: (() -> Unit)? = null,
         val bind: ((View) -> Unit)? = null,
@@ -24,8 +25,8 @@ sealed class PopWindowType(
     class ContentBtnIconPopWindow(
         val content: String?,
         val confirmText: String?,
-        val onBtnCancelListener: ((View) -> Unit)? = null,
-        val onBtnConfirm: ((View) -> Unit),
+        val onBtnCancelListener: ((BasePopupView) -> Unit)? = null,
+        val onBtnConfirm: ((BasePopupView) -> Unit),
         popWindowPar: PopWindowPar,
         onCancelListener: (() -> Unit)? = null,
     ) : PopWindowType(onCancelListener, popWindowPar)
@@ -33,7 +34,7 @@ sealed class PopWindowType(
     class ContentOneBtnNewPopWindow(
         val content: String?,
         val confirmText: String?,
-        val onBtnConfirm: ((View) -> Unit),
+        val onBtnConfirm: ((BasePopupView) -> Unit),
         popWindowPar: PopWindowPar,
         onCancelListener: (() -> Unit)? = null,
         val bind: ((View) -> Unit)? = null,
@@ -43,7 +44,7 @@ sealed class PopWindowType(
         val title: String?,
         val content: String?,
         val confirmText: String?,
-        val onBtnConfirm: ((View) -> Unit),
+        val onBtnConfirm: ((BasePopupView) -> Unit),
         popWindowPar: PopWindowPar,
         onCancelListener: (() -> Unit)? = null,
         val bind: ((View) -> Unit)? = null,
@@ -68,23 +69,23 @@ sealed class PopWindowType(
         val content: String?,
         val likeText: String?,
         val unLikeText: String?,
-        val onBtnLikeListener: ((View) -> Unit)? = null,
-        val onBtnUnLikeListener: ((View) -> Unit)? = null,
-        val onBtnCancelListener: ((View) -> Unit)? = null,
+        val onBtnLikeListener: ((BasePopupView) -> Unit)? = null,
+        val onBtnUnLikeListener: ((BasePopupView) -> Unit)? = null,
+        val onBtnCancelListener: ((BasePopupView) -> Unit)? = null,
         popWindowPar: PopWindowPar,
         onCancelListener: (() -> Unit)? = null,
     ) : PopWindowType(onCancelListener, popWindowPar)
 
     /**
-     * The confirm callback gets two EditText views instead of the clicked View.
+     * The confirm callback gets the pop window and the text typed in the field.
      */
     class FullContentBtnWithEditPopWindow(
         val title: String?,
         val content: String?,
         val cancelText: String?,
         val confirmText: String?,
-        val onBtnCancelListener: ((View) -> Unit)? = null,
-        val onBtnConfirm: ((EditText, EditText) -> Unit),
+        val onBtnCancelListener: ((BasePopupView) -> Unit)? = null,
+        val onBtnConfirm: ((BasePopupView, String) -> Unit),
         popWindowPar: PopWindowPar,
         onCancelListener: (() -> Unit)? = null,
         val bind: ((View) -> Unit)? = null,
@@ -95,8 +96,8 @@ sealed class PopWindowType(
         val content: String?,
         val cancelText: String?,
         val confirmText: String?,
-        val onBtnCancelListener: ((View) -> Unit)? = null,
-        val onBtnConfirm: ((View) -> Unit),
+        val onBtnCancelListener: ((BasePopupView) -> Unit)? = null,
+        val onBtnConfirm: ((BasePopupView) -> Unit),
         popWindowPar: PopWindowPar,
         onCancelListener: (() -> Unit)? = null,
         val bind: ((View) -> Unit)? = null,
@@ -112,8 +113,8 @@ sealed class PopWindowType(
         val content: String?,
         val cancelText: String?,
         val confirmText: String?,
-        val onBtnCancelListener: ((View) -> Unit)?,
-        val onBtnConfirm: ((View) -> Unit),
+        val onBtnCancelListener: ((BasePopupView) -> Unit)?,
+        val onBtnConfirm: ((BasePopupView) -> Unit),
         popWindowPar: PopWindowPar,
         onCancelListener: (() -> Unit)?,
         val bind: ((View) -> Unit)?,
@@ -124,8 +125,8 @@ sealed class PopWindowType(
         val content: String?,
         val cancelText: String?,
         val confirmText: String?,
-        val onBtnCancelListener: ((View) -> Unit)? = null,
-        val onBtnConfirm: ((View) -> Unit),
+        val onBtnCancelListener: ((BasePopupView) -> Unit)? = null,
+        val onBtnConfirm: ((BasePopupView) -> Unit),
         popWindowPar: PopWindowPar,
         onCancelListener: (() -> Unit)? = null,
         val bind: ((View) -> Unit)? = null,
@@ -138,8 +139,8 @@ sealed class PopWindowType(
         val cancelBackgroundId: Int?,
         val confirmText: String?,
         val confirmBackgroundId: Int?,
-        val onBtnCancelListener: ((View) -> Unit)? = null,
-        val onBtnConfirm: ((View) -> Unit),
+        val onBtnCancelListener: ((BasePopupView) -> Unit)? = null,
+        val onBtnConfirm: ((BasePopupView) -> Unit),
         popWindowPar: PopWindowPar,
         onCancelListener: (() -> Unit)? = null,
         val bind: ((View) -> Unit)? = null,
@@ -150,8 +151,8 @@ sealed class PopWindowType(
         val content: String?,
         val cancelText: String?,
         val confirmText: String?,
-        val onBtnCancelListener: ((View) -> Unit)? = null,
-        val onBtnConfirm: ((View) -> Unit),
+        val onBtnCancelListener: ((BasePopupView) -> Unit)? = null,
+        val onBtnConfirm: ((BasePopupView) -> Unit),
         popWindowPar: PopWindowPar,
         onCancelListener: (() -> Unit)? = null,
         val bind: ((View) -> Unit)? = null,
@@ -162,8 +163,8 @@ sealed class PopWindowType(
         val content: String?,
         val cancelText: String?,
         val confirmText: String?,
-        val onBtnCancelListener: ((View) -> Unit)? = null,
-        val onBtnConfirm: ((View) -> Unit),
+        val onBtnCancelListener: ((BasePopupView) -> Unit)? = null,
+        val onBtnConfirm: ((BasePopupView) -> Unit),
         popWindowPar: PopWindowPar,
         onCancelListener: (() -> Unit)? = null,
         val bind: ((View) -> Unit)? = null,

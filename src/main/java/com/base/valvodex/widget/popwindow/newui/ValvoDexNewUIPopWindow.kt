@@ -6,6 +6,7 @@ import android.graphics.drawable.GradientDrawable
 import android.text.TextUtils
 import android.util.TypedValue
 import android.view.LayoutInflater
+import android.view.Gravity
 import android.view.View
 import android.widget.AdapterView
 import android.widget.EditText
@@ -30,8 +31,8 @@ class ValvoDexNewUIPopWindow(context: Context, val popWindowType: PopWindowType)
         // false and 300. This runs at construction, so each instance is set up before
         // showPopWindow is called.
         val builder = XPopup.Builder(context)
-            .e(popWindowType.popWindowPar.dismissOnTouchOutside)
-            .d(popWindowType.popWindowPar.dismissOnBackPressed)
+            .e(popWindowType.popWindowPar?.isCancelable ?: true)
+            .d(popWindowType.popWindowPar?.isCancelBack ?: true)
             .f(false)
             .b(300)
         builder.c(this@ValvoDexNewUIPopWindow)
@@ -247,9 +248,9 @@ class ValvoDexNewUIPopWindow(context: Context, val popWindowType: PopWindowType)
                         // position. onItemClick is only handed to the adapter.
                         onItemClickListener =
                             AdapterView.OnItemClickListener { parent, view, position, id ->
-                                popWindowType.onItemLongClick.invoke(
-                                    this@ValvoDexNewUIPopWindow,
-                                    popWindowType.items[position]
+                                popWindowType.onItemLongClick?.invoke(
+                                    popWindowType.items?.get(position) ?: "",
+                                    position
                                 )
                             }
                     }
@@ -471,7 +472,7 @@ class ValvoDexNewUIPopWindow(context: Context, val popWindowType: PopWindowType)
                             text = popWindowType.content
                         // Unlike the other types, this one uses onBtnListener and no cancel
                         // callback.
-                        setOnClickListener { popWindowType.onBtnListener.invoke(this@ValvoDexNewUIPopWindow) }
+                        setOnClickListener { popWindowType.onBtnListener?.invoke(this@ValvoDexNewUIPopWindow) }
                     }
                 }
             }
@@ -502,7 +503,7 @@ class ValvoDexNewUIPopWindow(context: Context, val popWindowType: PopWindowType)
             // that container's layout params. This cast relies on them being FrameLayout params.
             // Attaching happens on the next lines, with the gravity taken from popWindowPar.
             val params = it.layoutParams as (FrameLayout.LayoutParams)
-            params.gravity = popWindowType.popWindowPar.gravity
+            params.gravity = popWindowType.popWindowPar?.gravity ?: Gravity.CENTER
             centerPopupContainer.addView(it, params)
         }
     }

@@ -19,9 +19,8 @@ abstract class LifecyclePlugin : AbstractDPCPlugin(), LifecycleOwner {
      */
     private val lifecycleRegistry: LifecycleRegistry by lazy { LifecycleRegistry(this) }
 
-    override fun getLifecycle(): Lifecycle {
-        return lifecycleRegistry
-    }
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
 
     @CallSuper
     override fun onCreate(context: Context?, container: IContainer?, extParam: ExtParam) {

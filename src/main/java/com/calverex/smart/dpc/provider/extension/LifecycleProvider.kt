@@ -16,9 +16,8 @@ abstract class LifecycleProvider : AbstractDPCProvider(), LifecycleOwner {
      */
     private val lifecycleRegistry: LifecycleRegistry by lazy { LifecycleRegistry(this) }
 
-    override fun getLifecycle(): Lifecycle {
-        return lifecycleRegistry
-    }
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
 
     @CallSuper
     override fun onCreate(context: Context?, container: IContainer?, extParam: ExtParam) {

@@ -120,12 +120,12 @@ class GlobalPlayInterceptor : IInterceptor {
             callback.onInterrupt(2026)
             return
         }
-        if(!UserManager.instance.isLogin()){
+        if(!UserManager.getInstance().isLogin()){
             Logger.e(TAG, "User not logged in, interrupt playing")
             callback.onInterrupt(2026)
             return
         }
-        TemplateRepository.getSkuItemValid(listenPackageId, UserManager.instance.uid.takeIf { it.isNotEmpty() }?.toLong() ?: 0L)
+        TemplateRepository.getSkuItemValid(listenPackageId, UserManager.getInstance().getUid().takeIf { it.isNotEmpty() }?.toLong() ?: 0L)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -152,7 +152,7 @@ class GlobalPlayInterceptor : IInterceptor {
         val trackId = playable.id
         
         // The token is passed on as read, even if it is empty. Only the track ID is checked here.
-        val currentToken = UserManager.instance.accessToken
+        val currentToken = UserManager.getInstance().getAccessToken()
         
         if (trackId.isNullOrEmpty()) {
             Logger.e(TAG, "Track ID is empty: trackId=$trackId")
@@ -225,7 +225,7 @@ class GlobalPlayInterceptor : IInterceptor {
      */
     private fun handleFzsChannelPreviewContent(playable: Playable, callback: InterceptorCallback) {
         // 检查用户是否登录（该渠道要求免费/试听类型内容也必须登录）
-        if (!UserManager.instance.isLogin()) {
+        if (!UserManager.getInstance().isLogin()) {
             Logger.e(TAG, "星河渠道用户未登录，免费/试听类型内容也需要登录")
             callback.onInterrupt(2026)
             return
@@ -258,7 +258,7 @@ class GlobalPlayInterceptor : IInterceptor {
             return
         }
 
-        if(!UserManager.instance.isLogin()){
+        if(!UserManager.getInstance().isLogin()){
             Logger.e(TAG, "User not logged in, interrupt playing")
             callback.onInterrupt(2026)
             return
@@ -266,7 +266,7 @@ class GlobalPlayInterceptor : IInterceptor {
 
         // An empty uid is sent as 0. A non-numeric uid makes toLong throw here, before the request
         // is subscribed.
-        TemplateRepository.getSkuItemValid(listenPackageId, UserManager.instance.uid.takeIf { it.isNotEmpty() }?.toLong() ?: 0L)
+        TemplateRepository.getSkuItemValid(listenPackageId, UserManager.getInstance().getUid().takeIf { it.isNotEmpty() }?.toLong() ?: 0L)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -295,7 +295,7 @@ class GlobalPlayInterceptor : IInterceptor {
     private fun fetchPlayUrlWithFzsPreviewLimit(playable: Playable, callback: InterceptorCallback) {
         val trackId = playable.id
         
-        val currentToken = UserManager.instance.accessToken
+        val currentToken = UserManager.getInstance().getAccessToken()
         
         if (trackId.isNullOrEmpty()) {
             Logger.e(TAG, "星河渠道: Track ID is empty: trackId=$trackId")

@@ -14,7 +14,7 @@ class FreeAlbumPlaylistLoader : BasePlaylistLoader() {
     override fun loadData(pageIndex: Int, isHead: Boolean) {
         val playlistValue = playlistPage.playlistValue
         // An empty uid becomes "0" so that toLong() below does not throw for a missing user id.
-        val uid = UserManager.getInstance().uid.takeIf { it.isNotEmpty() } ?: "0"
+        val uid = UserManager.getInstance().getUid().takeIf { it.isNotEmpty() } ?: "0"
         // A non-numeric playlistValue queries album id 0 instead of failing.
         TrackRepository.queryTracks(playlistValue.toLongOrNull() ?: 0L, pageIndex = pageIndex, userId = uid.toLong(), trackId = 0L)
             .flatMap {

@@ -15,7 +15,7 @@ class PayAlbumPlaylistLoader : BasePlaylistLoader() {
         val playlistValue = playlistPage.playlistValue
         // VIP status is read once per load, before the request starts.
         val isVip = UserManager.getInstance().isVipUser
-        val uid = UserManager.getInstance().uid.takeIf { it.isNotEmpty() } ?: "0"
+        val uid = UserManager.getInstance().getUid().takeIf { it.isNotEmpty() } ?: "0"
         // Page size is fixed at 20, whereas the free loader passes none.
         TrackRepository.queryTracks(playlistValue.toLongOrNull() ?: 0L, pageIndex = pageIndex, pageSize = 20, userId = uid.toLong(), trackId = 0L)
             .map {

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
-import com.base.valvodex.base.BaseActivity;
-import com.base.valvodex.base.BaseView;
+import com.base.baseus.base.BaseActivity;
+import com.base.baseus.base.BaseView;
 import com.base.valvodex.utils.StringUtils;
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.hyphenate.chat.ChatClient;
@@ -58,7 +58,7 @@ public class ChatActivity extends BaseActivity {
      */
     private void sendOrderMessage(OrderInfo orderInfo){
         if (orderInfo==null) return;
-        Message message = Message.createTxtSendMessage(StringUtils.orDefault(orderInfo.getTitle(), ""), toChatUsername);
+        Message message = Message.createTxtSendMessage(StringUtils.firstNonEmpty(orderInfo.getTitle(), ""), toChatUsername);
         message.addContent(orderInfo);
         attachMessageAttrs(message);
         ChatClient.getInstance().chatManager().saveMessage(message);
@@ -105,7 +105,7 @@ public class ChatActivity extends BaseActivity {
     }
 
     @Override
-    protected void onInitView(Bundle savedInstanceState) {
+    public void onInitView(Bundle savedInstanceState) {
 
         instance = this;
         Bundle bundle = getIntent().getExtras();
@@ -133,17 +133,17 @@ public class ChatActivity extends BaseActivity {
     }
 
     @Override
-    protected void onEvent() {
+    public void onEvent() {
 
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.hd_activity_chat;
     }
 
     @Override
-    protected BaseView getView() {
+    public BaseView getView() {
         return null;
     }
 
@@ -182,7 +182,7 @@ public class ChatActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         MediaManager.release();
         // Cleared so the static field does not hold the destroyed activity.
@@ -205,10 +205,10 @@ public class ChatActivity extends BaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // reset notifier
         UIProvider.getInstance().getNotifier().reset();
-        KeyboardUtils.c(this);
+        KeyboardUtils.hideSoftInput(this);
     }
 }

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.base.valvodex.base.BaseActivity;
-import com.base.valvodex.base.BaseView;
+import com.base.baseus.base.BaseActivity;
+import com.base.baseus.base.BaseView;
 import com.hyphenate.chat.Message;
 import com.hyphenate.helpdesk.R;
 
@@ -21,7 +21,7 @@ public class ContextMenuActivity extends BaseActivity {
     public static final int RESULT_CODE_DELETE = 2;
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         // The intent must carry a "message" extra. Types other than these four fall through to
         // layout id 0.
         Message message = getIntent().getParcelableExtra("message");
@@ -41,17 +41,17 @@ public class ContextMenuActivity extends BaseActivity {
     }
 
     @Override
-    protected BaseView getView() {
+    public BaseView getView() {
         return null;
     }
 
     @Override
-    protected void onInitView(Bundle savedInstanceState) {
+    public void onInitView(Bundle savedInstanceState) {
 
     }
 
     @Override
-    protected void onEvent() {
+    public void onEvent() {
 
     }
 

@@ -9,11 +9,11 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.base.valvodex.base.BaseActivity;
-import com.base.valvodex.base.BaseView;
-import com.base.valvodex.model.UserLoginData;
+import com.base.baseus.base.BaseActivity;
+import com.base.baseus.base.BaseView;
+import com.base.baseus.model.UserLoginData;
 import com.base.valvodex.net.callback.RxSubscriber;
-import com.base.valvodex.net.exception.ResponseThrowable;
+import com.base.baseus.net.exception.ResponseThrowable;
 import com.base.valvodex.router.impl.MallImpl;
 import com.base.valvodex.router.provider.MallServices;
 import com.base.valvodex.utils.ContextCompatUtils;
@@ -203,7 +203,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onSuccess() {
-                Logger.c(TAG, "demo login success!");
+                Logger.d(TAG, "demo login success!");
                 // The result is dropped if the user cancelled the dialog while the login was
                 // running.
                 if (!progressShow) {

@@ -9,11 +9,11 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.widget.bar.ComToolBar
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.widget.bar.ComToolBar
 import com.base.module_common.extension.setTriggerClick
 import com.base.module_common.manager.PopWindowControllerManager
 import com.valvodex.ble.manager.Ble
@@ -309,8 +309,8 @@ class BsGanTimerTaskActivity :
     }
 
     fun navigateToAddTimer() {
-        ARouter.d()
-            .a("/control_center/activities/BsGanAddTimerTaskActivity")
+        ARouter.getInstance()
+            .build("/control_center/activities/BsGanAddTimerTaskActivity")
             .withString("sn", sn)
             .withInt("type", type)
             .navigation()

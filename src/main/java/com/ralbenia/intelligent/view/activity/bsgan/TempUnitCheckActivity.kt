@@ -5,12 +5,12 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.base.valvodex.extension.createDevicePreference
-import com.base.valvodex.utils.LanguageUtils
+import com.base.baseus.utils.LanguageUtils
 import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.view.module.DeviceInfoModule
 

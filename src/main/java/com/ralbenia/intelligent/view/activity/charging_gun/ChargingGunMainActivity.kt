@@ -8,14 +8,14 @@ import androidx.activity.viewModels
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.api.NetWorkApi
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.utils.LanguageUtils
-import com.base.valvodex.widget.bar.ComToolBar
-import com.base.valvodex.widget.navigationbar.NavigateTabBar
+import com.base.baseus.api.NetWorkApi
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.utils.LanguageUtils
+import com.base.baseus.widget.bar.ComToolBar
+import com.base.baseus.widget.navigationbar.NavigateTabBar
 import com.valvodex.model.control.OrderChargingData
 import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.receiver.CommBleBroadcastReceiver

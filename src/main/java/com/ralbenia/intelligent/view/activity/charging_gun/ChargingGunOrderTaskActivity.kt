@@ -10,12 +10,12 @@ import android.widget.TextView
 import androidx.activity.viewModels
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.base.valvodex.utils.BuriedPointUtils
-import com.base.valvodex.widget.bar.ComToolBar
+import com.base.baseus.widget.bar.ComToolBar
 import com.base.module_common.util.TimeUtils
 import com.base.module_common.util.Utils
 import com.valvodex.ble.manager.Ble

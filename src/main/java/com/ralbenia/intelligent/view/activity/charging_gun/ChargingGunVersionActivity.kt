@@ -12,13 +12,13 @@ import android.widget.TextView
 import androidx.activity.viewModels
 
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.base.valvodex.utils.FileUtils
 import com.base.valvodex.widget.popwindow.ContentWithBtnPopWindow
-import com.base.valvodex.widget.popwindow.PopWindowUtils
+import com.base.baseus.widget.popwindow.PopWindowUtils
 import com.base.module_common.extension.formatMoneyTwoDecimals
 import com.base.module_common.extension.setTriggerClick
 import com.valvodex.model.control.FirmwareInfoBean
@@ -108,7 +108,7 @@ class ChargingGunVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
             } else if (viewModel.updateFlag == 2){
                 // The "ota_success_flag" string goes to the default EventBus only when updateFlag
                 // is 2, before finishing.
-                EventBus.getDefault().l("ota_success_flag")
+                EventBus.getDefault().post("ota_success_flag")
                 finish()
             } else {
                 finish()
@@ -118,7 +118,7 @@ class ChargingGunVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
         backButton.setTriggerClick {
             when (viewModel.updateFlag) {
                 2 -> {
-                    EventBus.getDefault().l("ota_success_flag")
+                    EventBus.getDefault().post("ota_success_flag")
                 }
                else -> {
                 }

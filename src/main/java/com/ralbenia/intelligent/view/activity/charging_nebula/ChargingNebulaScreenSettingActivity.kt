@@ -16,10 +16,10 @@ import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
 import com.base.baseus.base.application.BaseApplication
 import com.base.baseus.base.ui.widget.LoadingWithStateDialog
-import com.base.baseus.net.callback.RxSubscriber
+import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
-import com.base.baseus.router.impl.ControlImpl
-import com.base.baseus.utils.FileUtils
+import com.base.valvodex.router.impl.ControlImpl
+import com.base.valvodex.utils.FileUtils
 import com.base.baseus.utils.ImageUtils
 import com.base.baseus.utils.MediaUtil
 import com.base.baseus.utils.runDelayed

@@ -17,10 +17,10 @@ import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
 import com.base.baseus.base.ui.widget.LoadingWithStateDialog
-import com.base.baseus.net.callback.RxSubscriber
+import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
-import com.base.baseus.router.impl.ControlImpl
-import com.base.baseus.utils.ContextCompatUtils
+import com.base.valvodex.router.impl.ControlImpl
+import com.base.valvodex.utils.ContextCompatUtils
 import com.base.baseus.utils.runDelayed
 import com.base.module_common.extension.formatMoneyTwoDecimals
 import com.base.module_common.manager.DeviceManager

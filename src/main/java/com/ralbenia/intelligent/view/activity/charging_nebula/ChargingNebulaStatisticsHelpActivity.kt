@@ -2,15 +2,15 @@ package com.ralbenia.intelligent.view.activity.charging_nebula
 
 import android.os.Bundle
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.impl.ControlImpl
 import com.base.valvodex.router.provider.ControlServices
-import com.base.valvodex.utils.LanguageUtils
+import com.base.baseus.utils.LanguageUtils
 import com.valvodex.model.control.EqRegulationBean
 import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.databinding.ActivityChargingNebulaStatisticsHelpBinding

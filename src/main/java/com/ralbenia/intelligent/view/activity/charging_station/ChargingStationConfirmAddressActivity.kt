@@ -11,13 +11,13 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.model.EmptyBean
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.model.EmptyBean
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.impl.ControlImpl
 import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.view.module.DeviceInfoModule

@@ -12,10 +12,10 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.activity.viewModels
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.base.valvodex.utils.FileUtils
 import com.base.valvodex.widget.popwindow.BasePopWindowManager
 import com.base.module_common.extension.formatMoneyTwoDecimals
@@ -137,7 +137,7 @@ class ChargingStationVersionActivity: BaseActivity<BaseModel, BasePresenter<Base
                     stopPolling()
                     viewModel.setUpdateFlag(2)
                     // The same success event is sent from every success exit path.
-                    EventBus.getDefault().l("ota_success_flag")
+                    EventBus.getDefault().post("ota_success_flag")
                 }
             }
         }
@@ -166,7 +166,7 @@ class ChargingStationVersionActivity: BaseActivity<BaseModel, BasePresenter<Base
                 }
             } else if (viewModel.getUpdateFlag() == 2) {
                 // After success, leaving also sends the success event before closing.
-                EventBus.getDefault().l("ota_success_flag")
+                EventBus.getDefault().post("ota_success_flag")
                 setResult(RESULT_CANCELED)
                 finish()
             } else {
@@ -177,7 +177,7 @@ class ChargingStationVersionActivity: BaseActivity<BaseModel, BasePresenter<Base
             if (viewModel.getUpdateFlag() == 2) {
                 setResult(RESULT_CANCELED)
                 //升级成功后发送升级成功的eventBus
-                EventBus.getDefault().l("ota_success_flag")
+                EventBus.getDefault().post("ota_success_flag")
             }
             finish()
         }
@@ -487,7 +487,7 @@ class ChargingStationVersionActivity: BaseActivity<BaseModel, BasePresenter<Base
                 deviceIcon.setImageResource(R.mipmap.ota_ear_upgrad_success)
                 otaBgLayout.setBackgroundResource(R.mipmap.ota_ear_bg)
                 //发送升级成功消息
-                EventBus.getDefault().l("ota_success_flag")
+                EventBus.getDefault().post("ota_success_flag")
                 tvNotice.visibility = View.VISIBLE
                 tvNotice.text = resources.getString(R.string.upgrade_success_and_reopen_device)
             }

@@ -7,12 +7,12 @@ import android.widget.FrameLayout
 import androidx.activity.viewModels
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.api.NetWorkApi
-import com.base.valvodex.base.BaseBleActivity
+import com.base.baseus.api.NetWorkApi
+import com.base.baseus.base.BaseBleActivity
 import com.base.valvodex.utils.BuriedPointUtils
-import com.base.valvodex.utils.LanguageUtils
-import com.base.valvodex.widget.bar.ComToolBar
-import com.base.valvodex.widget.navigationbar.NavigateTabBar
+import com.base.baseus.utils.LanguageUtils
+import com.base.baseus.widget.bar.ComToolBar
+import com.base.baseus.widget.navigationbar.NavigateTabBar
 import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.receiver.CommBleBroadcastReceiver
 import com.ralbenia.intelligent.view.activity.cupscent.fragment.CupScentSettingFragment

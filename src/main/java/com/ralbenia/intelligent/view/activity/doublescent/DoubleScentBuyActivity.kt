@@ -8,9 +8,9 @@ import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.base.valvodex.base.BaseBleActivity
+import com.base.baseus.base.BaseBleActivity
 import com.base.valvodex.utils.ContextCompatUtils
-import com.base.valvodex.widget.bar.ComToolBar
+import com.base.baseus.widget.bar.ComToolBar
 import com.base.module_common.extension.setItemClick
 import com.valvodex.model.control.ModelSku
 import com.ralbenia.intelligent.R

@@ -17,9 +17,9 @@ import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
 import com.base.baseus.utils.AppState
-import com.base.baseus.utils.ContextCompatUtils
+import com.base.valvodex.utils.ContextCompatUtils
 import com.base.baseus.widget.bar.ComToolBar
-import com.base.baseus.widget.popwindow.ContentWithBtnPopWindow
+import com.base.valvodex.widget.popwindow.ContentWithBtnPopWindow
 import com.base.baseus.widget.popwindow.PopWindowUtils
 import com.base.baseus.widget.seekbar.OnRangeChangedListener
 import com.base.baseus.widget.seekbar.RangeSeekBar

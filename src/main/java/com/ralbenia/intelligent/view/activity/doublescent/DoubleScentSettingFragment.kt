@@ -13,9 +13,9 @@ import com.base.baseus.base.BaseFragment
 import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
-import com.base.baseus.utils.BuriedPointUtils
+import com.base.valvodex.utils.BuriedPointUtils
 import com.base.baseus.widget.button.SwitchButton
-import com.base.baseus.widget.popwindow.ContentWithBtnPopWindow
+import com.base.valvodex.widget.popwindow.ContentWithBtnPopWindow
 import com.base.baseus.widget.popwindow.PopWindowUtils
 import com.base.module_common.extension.setTriggerClick
 import com.base.module_common.util.H5LinkUtil

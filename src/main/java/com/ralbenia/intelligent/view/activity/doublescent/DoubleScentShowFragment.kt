@@ -13,8 +13,8 @@ import com.base.baseus.base.BaseFragment
 import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
-import com.base.baseus.utils.ContextCompatUtils
-import com.base.baseus.utils.FileUtils
+import com.base.valvodex.utils.ContextCompatUtils
+import com.base.valvodex.utils.FileUtils
 import com.base.baseus.utils.safeCall
 import com.base.baseus.widget.videoview.MyVideoView
 import com.base.module_common.extension.setTriggerClick
@@ -120,7 +120,7 @@ class DoubleScentShowFragment : BaseFragment<BaseModel, BasePresenter<BaseView<A
         }
 
         tvOffline.setTriggerClick {
-            ARouter.d().a("/my/activities/WebViewActivity")
+            ARouter.getInstance().build("/my/activities/WebViewActivity")
                 .withString("p_webview_tit", getString(R.string.str_common_question))
                 .withString("p_webview_url", H5LinkUtil.getCommonQuestionUrl())
                 .navigation()

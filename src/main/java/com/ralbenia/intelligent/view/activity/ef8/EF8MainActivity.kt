@@ -5,9 +5,9 @@ import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.lifecycle.Observer
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.base.valvodex.base.BaseBleActivity
+import com.base.baseus.base.BaseBleActivity
 import com.base.valvodex.utils.BuriedPointUtils
-import com.base.valvodex.widget.navigationbar.NavigateTabBar
+import com.base.baseus.widget.navigationbar.NavigateTabBar
 import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.receiver.CommBleBroadcastReceiver
 import com.ralbenia.intelligent.view.module.DeviceInfoModule

@@ -9,10 +9,10 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseBleActivity
+import com.base.baseus.base.BaseBleActivity
 import com.base.valvodex.utils.ContextCompatUtils
 import com.base.valvodex.widget.popwindow.ContentWithBtnPopWindow
-import com.base.valvodex.widget.popwindow.PopWindowUtils
+import com.base.baseus.widget.popwindow.PopWindowUtils
 import com.base.module_common.extension.clickWithDebounce
 import com.base.module_common.util.H5LinkUtil
 import com.ralbenia.intelligent.R

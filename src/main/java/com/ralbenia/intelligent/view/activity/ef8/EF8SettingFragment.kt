@@ -7,10 +7,10 @@ import android.widget.TextView
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseBleFragment
+import com.base.baseus.base.BaseBleFragment
 import com.base.valvodex.utils.ContextCompatUtils
 import com.base.valvodex.widget.popwindow.ContentWithBtnPopWindow
-import com.base.valvodex.widget.popwindow.PopWindowUtils
+import com.base.baseus.widget.popwindow.PopWindowUtils
 import com.base.module_common.extension.onSingleClick
 import com.base.module_common.util.H5LinkUtil
 import com.ralbenia.intelligent.R

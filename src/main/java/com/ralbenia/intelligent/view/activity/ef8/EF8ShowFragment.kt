@@ -7,7 +7,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.base.valvodex.base.BaseBleFragment
+import com.base.baseus.base.BaseBleFragment
 import com.base.valvodex.utils.ContextCompatUtils
 import com.base.module_common.extension.singleClick
 import com.base.module_common.extension.throttleClick

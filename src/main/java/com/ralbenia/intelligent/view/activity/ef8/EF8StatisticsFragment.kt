@@ -7,8 +7,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
-import com.base.valvodex.base.BaseBleFragment
-import com.base.valvodex.utils.ScreenUtil
+import com.base.baseus.base.BaseBleFragment
+import com.base.baseus.utils.ScreenUtil
 import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.view.viewmodel.EF8ViewModel
 import com.ralbenia.intelligent.view.widget.MonthFormatter

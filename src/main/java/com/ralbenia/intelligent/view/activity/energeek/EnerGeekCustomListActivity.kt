@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.base.valvodex.widget.popwindow.newui.ValvoDexNewUIPopWindow
 import com.base.valvodex.widget.popwindow.newui.PopWindowPar
 import com.base.valvodex.widget.popwindow.newui.PopWindowType
@@ -115,7 +115,7 @@ class EnerGeekCustomListActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
         when (action) {
             CustomListAdapter.getContentAction() -> {
                 // 点击内容区域 → 编辑
-                ARouter.d().a("/control_center/activities/EnerGeekCreateCustomActivity")
+                ARouter.getInstance().build("/control_center/activities/EnerGeekCreateCustomActivity")
                     .withInt("key_action_type", 1)
                     .withSerializable("key_model_info", item)
                     .navigation()
@@ -140,7 +140,7 @@ class EnerGeekCustomListActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
     }
 
     fun onAddClick(view: RoundTextView) {
-        ARouter.d().a("/control_center/activities/EnerGeekCreateCustomActivity")
+        ARouter.getInstance().build("/control_center/activities/EnerGeekCreateCustomActivity")
             .withInt("key_action_type", 0)
             .navigation()
     }

@@ -11,14 +11,14 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.utils.AppState
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.utils.AppState
 import com.base.valvodex.utils.FileUtils
-import com.base.valvodex.utils.GlideUtil
-import com.base.valvodex.utils.getMainHandler
+import com.base.baseus.utils.GlideUtil
+import com.base.baseus.utils.getMainHandler
 import com.base.module_common.extension.setTimerClick
 import com.valvodex.model.control.ResDownloadStateBean
 import com.valvodex.model.control.SegmentTabBean
@@ -103,15 +103,15 @@ class EnerGeekMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
             }
 
             b.layoutSetting.setTimerClick {
-                ARouter.d()
-                    .a("/control_center/activities/EnerGeekSettingActivity")
+                ARouter.getInstance()
+                    .build("/control_center/activities/EnerGeekSettingActivity")
                     .navigation(this, 101)
             }
 
             b.tvCustomName.setTimerClick {
                 if (isOnline) {
-                    ARouter.d()
-                        .a("/control_center/activities/EnerGeekCustomListActivity")
+                    ARouter.getInstance()
+                        .build("/control_center/activities/EnerGeekCustomListActivity")
                         .navigation()
                 }
             }
@@ -126,8 +126,8 @@ class EnerGeekMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
             }
 
             b.layoutScreen.setTimerClick {
-                ARouter.d()
-                    .a("/control_center/activities/EnerGeekScreensaverActivity")
+                ARouter.getInstance()
+                    .build("/control_center/activities/EnerGeekScreensaverActivity")
                     .withSerializable(
                         "key_screensaver_info",
                         viewModel.deviceConfigFlow.value as Serializable?
@@ -136,14 +136,14 @@ class EnerGeekMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
             }
 
             b.layoutInterface.setTimerClick {
-                ARouter.d()
-                    .a("/control_center/activities/EnerGeekScreenActivity")
+                ARouter.getInstance()
+                    .build("/control_center/activities/EnerGeekScreenActivity")
                     .navigation()
             }
 
             b.layoutSecurity.setTimerClick {
-                ARouter.d()
-                    .a("/control_center/activities/EnerGeekSecurityExpertActivity")
+                ARouter.getInstance()
+                    .build("/control_center/activities/EnerGeekSecurityExpertActivity")
                     .navigation()
             }
 
@@ -211,13 +211,13 @@ class EnerGeekMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
                 if (item.type == 4) {
                     val customList = viewModel.getCustomPortList()
                     if (customList.isNullOrEmpty()) {
-                        ARouter.d()
-                            .a("/control_center/activities/EnerGeekCreateCustomActivity")
+                        ARouter.getInstance()
+                            .build("/control_center/activities/EnerGeekCreateCustomActivity")
                             .withInt("key_action_type", 0)
                             .navigation()
                     } else {
-                        ARouter.d()
-                            .a("/control_center/activities/EnerGeekCustomListActivity")
+                        ARouter.getInstance()
+                            .build("/control_center/activities/EnerGeekCustomListActivity")
                             .navigation()
                     }
                 } else {

@@ -25,15 +25,15 @@ import com.base.baseus.base.BaseView
 import com.base.baseus.base.application.BaseApplication
 import com.base.baseus.base.ui.widget.LoadingWithStateNewDialog
 import com.base.baseus.model.UserLoginData
-import com.base.baseus.net.callback.RxSubscriber
+import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
-import com.base.baseus.utils.FileUtils
+import com.base.valvodex.utils.FileUtils
 import com.base.baseus.utils.GlideUtil
 import com.base.baseus.utils.ImageUtils
 import com.base.baseus.utils.MediaUtil
 import com.base.baseus.utils.safeCall
 import com.base.baseus.widget.popwindow.BasePopWindowManager
-import com.base.baseus.widget.popwindow.ChooseImagePopwindow
+import com.base.valvodex.widget.popwindow.ChooseImagePopwindow
 import com.base.module_common.extension.setTriggerClick
 import com.valvodex.model.control.BindDeviceResult
 import com.valvodex.model.control.EarMtuData
@@ -422,7 +422,7 @@ class EnerGeekScreensaverActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
                 deleteTempFile(filePath)
             }.subscribe(object : RxSubscriber<BindDeviceResult>() {
                 override fun onSuccess(t: BindDeviceResult?) {
-                    Logger.c("$tag 绑定成功：${t?.imageId}")
+                    Logger.d("$tag 绑定成功：${t?.imageId}")
                     // After a successful bind, the custom list is reloaded so the new image
                     // appears.
                     loadScreensaverConfig()

@@ -9,12 +9,12 @@ import android.widget.TextView
 import androidx.activity.viewModels
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseBleActivity
+import com.base.baseus.base.BaseBleActivity
 import com.base.valvodex.utils.BuriedPointUtils
 import com.base.valvodex.utils.ContextCompatUtils
 import com.base.valvodex.utils.FileUtils
-import com.base.valvodex.utils.LanguageUtils
-import com.base.valvodex.widget.bar.ComToolBar
+import com.base.baseus.utils.LanguageUtils
+import com.base.baseus.widget.bar.ComToolBar
 import com.base.module_common.extension.setTriggerClick
 import com.base.module_common.extension.setVisibleState
 import com.base.module_common.util.H5LinkUtil

@@ -10,11 +10,11 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseBleFragment
-import com.base.valvodex.model.PublicDeviceInfoModule
+import com.base.baseus.base.BaseBleFragment
+import com.base.baseus.model.PublicDeviceInfoModule
 import com.base.valvodex.utils.ContextCompatUtils
 import com.base.valvodex.widget.popwindow.ContentWithBtnPopWindow
-import com.base.valvodex.widget.popwindow.PopWindowUtils
+import com.base.baseus.widget.popwindow.PopWindowUtils
 import com.base.module_common.extension.setTriggerClick
 import com.valvodex.model.event.RightIconEvent1
 import com.ralbenia.intelligent.R
@@ -287,7 +287,7 @@ class NRGParallelOperationFragment : BaseBleFragment(R.layout.fragment_parallel_
     }
 
     private fun postRightIconEvent(isShowRightIcon: Boolean) {
-        EventBus.getDefault().l(RightIconEvent1(isShowRightIcon))
+        EventBus.getDefault().post(RightIconEvent1(isShowRightIcon))
     }
 
     private fun showStartPoState() {

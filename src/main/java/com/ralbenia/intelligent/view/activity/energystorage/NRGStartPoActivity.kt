@@ -11,12 +11,12 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.base.baseus.base.AppManager
 import com.base.baseus.base.BaseBleActivity
 import com.base.baseus.base.application.BaseApplication
-import com.base.baseus.utils.ContextCompatUtils
-import com.base.baseus.utils.FileUtils
+import com.base.valvodex.utils.ContextCompatUtils
+import com.base.valvodex.utils.FileUtils
 import com.base.baseus.utils.GlideUtil
 import com.base.baseus.utils.safeCall
 import com.base.baseus.widget.bar.ComToolBar
-import com.base.baseus.widget.popwindow.ContentWithBtnPopWindow
+import com.base.valvodex.widget.popwindow.ContentWithBtnPopWindow
 import com.base.baseus.widget.popwindow.PopWindowUtils
 import com.base.baseus.widget.videoview.MyVideoView
 import com.base.module_common.extension.setTriggerClick
@@ -101,7 +101,7 @@ class NRGStartPoActivity : BaseBleActivity(R.layout.activity_po_devices) {
             // the view model's device list is left untouched.
             intent?.getSerializableExtra("ngr_list_key")?.let {
                 (it as ArrayList<POWrap>).toMutableList().let { devices ->
-                    poViewModel.choicePoDevicesWrap.update(devices)
+                    poViewModel.choicePoDevicesWrap.setValue(devices)
                 }
             }
 

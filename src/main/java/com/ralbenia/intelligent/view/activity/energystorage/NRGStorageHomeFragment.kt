@@ -14,7 +14,7 @@ import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
 import com.base.baseus.base.lazy.LazyFragment
-import com.base.baseus.utils.ContextCompatUtils
+import com.base.valvodex.utils.ContextCompatUtils
 import com.base.baseus.widget.NoScrollViewPager
 import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.view.viewmodel.NRGViewModel

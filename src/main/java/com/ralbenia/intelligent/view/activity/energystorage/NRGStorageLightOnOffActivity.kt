@@ -16,7 +16,7 @@ import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
 import com.base.baseus.base.application.BaseApplication
 import com.base.baseus.utils.AppState
-import com.base.baseus.utils.ContextCompatUtils
+import com.base.valvodex.utils.ContextCompatUtils
 import com.base.baseus.utils.ScreenUtil
 import com.base.baseus.widget.bar.ComToolBar
 import com.base.baseus.widget.button.SwitchButton

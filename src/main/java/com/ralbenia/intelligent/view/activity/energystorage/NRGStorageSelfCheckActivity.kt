@@ -13,9 +13,9 @@ import com.base.baseus.base.BaseActivity
 import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
-import com.base.baseus.utils.FileUtils
+import com.base.valvodex.utils.FileUtils
 import com.base.baseus.widget.bar.ComToolBar
-import com.base.baseus.widget.popwindow.ContentWithBtnPopWindow
+import com.base.valvodex.widget.popwindow.ContentWithBtnPopWindow
 import com.base.baseus.widget.popwindow.PopWindowUtils
 import com.base.baseus.widget.videoview.MyVideoView
 import com.base.module_common.extension.setTriggerClick

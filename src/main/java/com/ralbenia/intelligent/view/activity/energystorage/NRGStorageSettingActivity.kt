@@ -18,10 +18,10 @@ import com.base.baseus.base.BaseActivity
 import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
-import com.base.baseus.utils.BuriedPointUtils
-import com.base.baseus.utils.ContextCompatUtils
+import com.base.valvodex.utils.BuriedPointUtils
+import com.base.valvodex.utils.ContextCompatUtils
 import com.base.baseus.widget.button.SwitchButton
-import com.base.baseus.widget.popwindow.ContentWithBtnPopWindow
+import com.base.valvodex.widget.popwindow.ContentWithBtnPopWindow
 import com.base.baseus.widget.popwindow.PopWindowUtils
 import com.base.module_common.extension.setThrottledClick
 import com.base.module_common.util.H5LinkUtil
@@ -86,7 +86,7 @@ class NRGStorageSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
         }
         findViewById<RelativeLayout>(R.id.rl_modify_name).setThrottledClick {
             // 跳转修改设备名称页面
-            ARouter.c().a("/my/activities/ModifyNicknameActivity")
+            ARouter.getInstance().build("/my/activities/ModifyNicknameActivity")
                 .withInt("modify_name", 1)
                 .withString("device_name", findViewById<TextView>(R.id.tv_name_nrg).text.toString())
                 .withString("device_sn", DeviceInfoModule.getInstance().currentDevice?.sn)
@@ -94,7 +94,7 @@ class NRGStorageSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
                 .navigation(this, 2)
         }
         findViewById<RelativeLayout>(R.id.rl_ngr_battery).setThrottledClick {
-            ARouter.c().a("/control_center/activities/NGRStorageBVStatusActivity").navigation()
+            ARouter.getInstance().build("/control_center/activities/NGRStorageBVStatusActivity").navigation()
         }
         findViewById<RelativeLayout>(R.id.rl_ngr_version).setThrottledClick {
             val versionInfo = nrgViewModel.getFirmwareInfo()
@@ -102,7 +102,7 @@ class NRGStorageSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
             versionInfo?.let {
                 Ble.a().e(false)
                 BuriedPointUtils.a.g("Example Power Station")
-                ARouter.c().a("/control_center/activities/NGRStorageVersionListActivity")
+                ARouter.getInstance().build("/control_center/activities/NGRStorageVersionListActivity")
                     .withSerializable("version_info_flag", it)
                     .withInt("new_version_flag",if (nrgViewModel.isNewVersion()) 4 else -1)
                     .withString(
@@ -113,23 +113,23 @@ class NRGStorageSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
             }
         }
         findViewById<RelativeLayout>(R.id.rl_dc_output).setThrottledClick {
-            ARouter.c().a("/control_center/activities/NGRStorageDCModifyActivity")
+            ARouter.getInstance().build("/control_center/activities/NGRStorageDCModifyActivity")
                 .navigation(this, 1)
         }
         findViewById<RelativeLayout>(R.id.rl_ngr_light_setting).setThrottledClick {
-            ARouter.c()
-                .a("/control_center/activities/NGRStorageLightOnOffActivity")
+            ARouter.getInstance()
+                .build("/control_center/activities/NGRStorageLightOnOffActivity")
                 .withInt("brightness_key", nrgViewModel.getBrightness())
                 .navigation()
         }
         findViewById<RelativeLayout>(R.id.rl_ngr_self_check).setThrottledClick {
-            ARouter.c().a("/control_center/activities/NGRStorageSelfCheckActivity").navigation()
+            ARouter.getInstance().build("/control_center/activities/NGRStorageSelfCheckActivity").navigation()
         }
         findViewById<RelativeLayout>(R.id.rl_unbindind_setting).setThrottledClick {
             showUnbindConfirmPopup()
         }
         findViewById<RelativeLayout>(R.id.rl_nrg_instruction).setThrottledClick {
-            ARouter.c().a("/my/activities/WebViewActivity")
+            ARouter.getInstance().build("/my/activities/WebViewActivity")
                 .withString(
                     "p_webview_tit",
                     ContextCompatUtils.g(R.string.str_instruction)

@@ -13,7 +13,7 @@ import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
 import com.base.baseus.base.lazy.LazyFragment
-import com.base.baseus.utils.ContextCompatUtils
+import com.base.valvodex.utils.ContextCompatUtils
 import com.base.baseus.widget.NoScrollViewPager
 import com.valvodex.model.event.RightIconEvent
 import com.valvodex.model.event.WaveParentVisibleEvent

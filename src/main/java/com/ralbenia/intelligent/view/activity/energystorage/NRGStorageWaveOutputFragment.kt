@@ -12,7 +12,7 @@ import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
 import com.base.baseus.base.lazy.LazyFragment
-import com.base.baseus.utils.ContextCompatUtils
+import com.base.valvodex.utils.ContextCompatUtils
 import com.base.module_common.extension.setInvisibleOrVisible
 import com.base.module_common.extension.setVisibleState
 import com.base.module_common.widget.ChartView

@@ -7,8 +7,8 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.activity.viewModels
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.base.valvodex.base.BaseBleActivity
-import com.base.valvodex.widget.bar.ComToolBar
+import com.base.baseus.base.BaseBleActivity
+import com.base.baseus.widget.bar.ComToolBar
 import com.valvodex.model.event.ErgStorageBleEvent
 import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.receiver.NRGBleBroadcastReceiver
@@ -48,7 +48,7 @@ class NRGTempUnitActivity : BaseBleActivity(R.layout.activity_temp_unit) {
 
         // The unit the opening screen passed in is shown first and defaults to 0 (Celsius) when
         // absent. queryTempUnit below then replaces it with the device's value.
-        viewModel.tempUnitWrap.update(intent.getIntExtra("device_tmp_unit", 0))
+        viewModel.tempUnitWrap.setValue(intent.getIntExtra("device_tmp_unit", 0))
 
         //注册捆绑
         val deviceModels = mutableListOf<BleViewModelV2>().apply {

@@ -22,22 +22,22 @@ import com.base.baseus.base.BaseView;
 import com.base.baseus.base.application.BaseApplication;
 import com.base.baseus.manager.qt.QtConstant;
 import com.base.baseus.model.EmptyBean;
-import com.base.baseus.net.callback.RxSubscriber;
+import com.base.valvodex.net.callback.RxSubscriber;
 import com.base.baseus.net.exception.ResponseThrowable;
-import com.base.baseus.router.impl.ControlImpl;
-import com.base.baseus.router.provider.ControlServices;
+import com.base.valvodex.router.impl.ControlImpl;
+import com.base.valvodex.router.provider.ControlServices;
 import com.base.baseus.utils.AppState;
-import com.base.baseus.utils.BuriedPointUtils;
+import com.base.valvodex.utils.BuriedPointUtils;
 import com.base.baseus.utils.DensityUtil;
 import com.base.baseus.utils.KtToolKt;
 import com.base.baseus.utils.NetworkUtil;
 import com.base.baseus.utils.ScreenUtil;
-import com.base.baseus.utils.StatSDKWrapper;
+import com.base.valvodex.utils.StatSDKWrapper;
 import com.base.baseus.utils.mmkv.MMKVUtils;
 import com.base.baseus.widget.popwindow.BasePopWindowManager;
-import com.base.baseus.widget.popwindow.newui.ValvoDexNewUIPopWindow;
-import com.base.baseus.widget.popwindow.newui.PopWindowPar;
-import com.base.baseus.widget.popwindow.newui.PopWindowType;
+import com.base.valvodex.widget.popwindow.newui.ValvoDexNewUIPopWindow;
+import com.base.valvodex.widget.popwindow.newui.PopWindowPar;
+import com.base.valvodex.widget.popwindow.newui.PopWindowType;
 import com.base.module_common.manager.BluetoothDataWriteManager;
 import com.base.module_common.manager.DeviceManager;
 import com.base.module_common.widget.chart.ChartLineViewV2;
@@ -292,7 +292,7 @@ public class EarEqDefaultRegulationActivityV2 extends BaseActivity implements Vi
                 selfDefineEqBean = eqSoundModeBean;
                 if (selfDefineEqBean != null) {
                     isDefineEq = true;
-                    Logger.b(TAG + " gridView Update eq isDefineEq: " + isDefineEq);
+                    Logger.d(TAG + " gridView Update eq isDefineEq: " + isDefineEq);
                     onAddEqClick();
                 }
             }
@@ -485,7 +485,7 @@ public class EarEqDefaultRegulationActivityV2 extends BaseActivity implements Vi
             bean.setEqRelatedValueBeanListSecond(cacheList.get(i).getEqDataAnc());
             bean.setDictSort(cacheList.get(i).getDictSort());
             customEqList.add(bean);
-            Logger.b(TAG + "MyCache eqSoundModeBean lable:" + bean.getLabel() + " dictSort:" + bean.getDictSort());
+            Logger.d(TAG + "MyCache eqSoundModeBean lable:" + bean.getLabel() + " dictSort:" + bean.getDictSort());
         }
     }
 
@@ -588,7 +588,7 @@ public class EarEqDefaultRegulationActivityV2 extends BaseActivity implements Vi
                     isOnClickDoly = true;
                     showBassBoostDialog(o -> onAddBassBoostConfirmed(o));
                 } else {
-                    Logger.b(TAG + " gridView add eq");
+                    Logger.d(TAG + " gridView add eq");
                     selectCurrentEq();
                 }
             }
@@ -849,7 +849,7 @@ public class EarEqDefaultRegulationActivityV2 extends BaseActivity implements Vi
             EarSetFailedUtil.INSTANCE.reportSetFailed(device.getModel(), device.getSn(), "BA31", "FF");
         // The custom page is opened even though the device never answered.
         if (isJumpToDefineEq) {
-            Logger.b(TAG + " jumpToDefineEqPageV2 超时");
+            Logger.d(TAG + " jumpToDefineEqPageV2 超时");
             jumpToDefineEqPage();
         }
     }
@@ -970,7 +970,7 @@ public class EarEqDefaultRegulationActivityV2 extends BaseActivity implements Vi
     public final void jumpToDefineEqPage() {
         isChangeEqInCur = false;
         isJumpToDefineEq = false;
-        Logger.b(TAG + " jumpToDefineEqPageV2 isDefineEq: " + isDefineEq);
+        Logger.d(TAG + " jumpToDefineEqPageV2 isDefineEq: " + isDefineEq);
         ARouter.getInstance().build("/control_center/activities/EarEqSelfDefineV2Activity")
                 .withBoolean("cur_eq_data", isDefineEq)
                 .withSerializable("base_default_eq", (Serializable) eqModeList.get(0))
@@ -1333,7 +1333,7 @@ public class EarEqDefaultRegulationActivityV2 extends BaseActivity implements Vi
                 result = gain;
             }
         }
-        Logger.b(TAG + " getMaxvalue maxValue = " + result);
+        Logger.d(TAG + " getMaxvalue maxValue = " + result);
         // The cast truncates, so 4.5 becomes 4.
         return (int) result;
     }
@@ -1384,10 +1384,10 @@ public class EarEqDefaultRegulationActivityV2 extends BaseActivity implements Vi
             if (!DeviceInfoModule.getInstance().isEarpodDisconnect) {
                 requestEqData();
                 setChartEnabled(true);
-                Logger.b(TAG + " 设备连接");
+                Logger.d(TAG + " 设备连接");
             } else {
                 setChartEnabled(false);
-                Logger.b(TAG + " 设备断开");
+                Logger.d(TAG + " 设备断开");
                 setAddButtonState(false);
             }
             eqListAdapter.notifyDataSetChanged();

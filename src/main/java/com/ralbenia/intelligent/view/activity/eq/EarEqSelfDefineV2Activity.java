@@ -11,15 +11,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.base.valvodex.base.BaseActivity;
-import com.base.valvodex.base.BaseView;
+import com.base.baseus.base.BaseActivity;
+import com.base.baseus.base.BaseView;
 import com.base.valvodex.manager.qt.QtBuriedPointManager;
-import com.base.valvodex.manager.qt.QtConstant;
+import com.base.baseus.manager.qt.QtConstant;
 import com.base.valvodex.router.impl.ControlImpl;
 import com.base.valvodex.router.provider.ControlServices;
-import com.base.valvodex.utils.AppState;
+import com.base.baseus.utils.AppState;
 import com.base.valvodex.utils.BuriedPointUtils;
-import com.base.valvodex.utils.DensityUtil;
+import com.base.baseus.utils.DensityUtil;
 import com.base.valvodex.utils.StatSDKWrapper;
 import com.base.valvodex.widget.popwindow.newui.ValvoDexNewUIPopWindow;
 import com.base.valvodex.widget.popwindow.newui.PopWindowPar;
@@ -216,7 +216,7 @@ public class EarEqSelfDefineV2Activity extends BaseActivity<BaseView>
         } else if (view == saveButton) {
             saveData();
         } else if (view == rightIcon) {
-            Logger.b(tag + " resetDialog isCanReset " + isCanReset);
+            Logger.d(tag + " resetDialog isCanReset " + isCanReset);
             // Checked as well as clickability, since the icon's clickable state is changed in
             // several places.
             if (isCanReset) {
@@ -263,7 +263,7 @@ public class EarEqSelfDefineV2Activity extends BaseActivity<BaseView>
             editPopWindow.showError(getString(R.string.self_define_name_is_not_empty));
             return;
         }
-        Logger.b(tag + "clickRight" + " receiveData DELETE_EQ BACK curPosition =" + curPosition + ",eqList.size()=" + eqList.size());
+        Logger.d(tag + "clickRight" + " receiveData DELETE_EQ BACK curPosition =" + curPosition + ",eqList.size()=" + eqList.size());
         //修改的时候  要检查自定义的名字是否相同
         if (presenter.verifyEqSettings(!isDefine, curPosition, presenter.normalizeEqList(eqList), text)) {
             editPopWindow.showError(getString(R.string.self_define_name_is_not_repeat));
@@ -322,14 +322,14 @@ public class EarEqSelfDefineV2Activity extends BaseActivity<BaseView>
         baseDefaultEq = (EqRegulationBean.EqSoundModeBean) getIntent().getSerializableExtra("base_default_eq");
         updateMyEqData = (EqRegulationBean.EqSoundModeBean) getIntent().getSerializableExtra("update_my_eq_data");
         panoramicSoundState = getIntent().getBooleanExtra("panoramic_sound_state",false);
-        Logger.b(tag + "  isDefine = " + isDefine + " ,upDateEqSoundModeBean =" + updateMyEqData);
+        Logger.d(tag + "  isDefine = " + isDefine + " ,upDateEqSoundModeBean =" + updateMyEqData);
         baseEq = presenter.toEqRequest(baseDefaultEq);
         this.eqList.clear();
         List dataList = presenter.getEqDataList(device);
         if (dataList != null) {
             eqList.addAll(presenter.convertEqList(dataList));
         }
-        Logger.b(tag + " eqList.size = " + eqList.size());
+        Logger.d(tag + " eqList.size = " + eqList.size());
         if (isDefine) {
             updateEq = presenter.toEqRequest(updateMyEqData);
             titleText.setText(updateMyEqData.getLabel());
@@ -371,9 +371,9 @@ public class EarEqSelfDefineV2Activity extends BaseActivity<BaseView>
         presenter.sendEqRequest(bean, device);
         presenter.applyEqList(eqList, device);
         EqSimpleData simpleData = presenter.getSimpleEqData(device);
-        Logger.b(tag + " receiveData updateCache eqList.size: " + eqList.size());
-        Logger.b(tag + " receiveData updateCache eqList.size Label : " + simpleData.getLabel() + " ,DictSort " + simpleData.getDictSort());
-        Logger.b(tag + " receiveData updateCache eqList.size: Label =" + bean.getLabel() + ",DictSort=" + bean.getDictSort());
+        Logger.d(tag + " receiveData updateCache eqList.size: " + eqList.size());
+        Logger.d(tag + " receiveData updateCache eqList.size Label : " + simpleData.getLabel() + " ,DictSort " + simpleData.getDictSort());
+        Logger.d(tag + " receiveData updateCache eqList.size: Label =" + bean.getLabel() + ",DictSort=" + bean.getDictSort());
     }
 
     private void returnResult() {
@@ -405,7 +405,7 @@ public class EarEqSelfDefineV2Activity extends BaseActivity<BaseView>
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiveData(DistributionNetBean bean) {
-        Logger.b("蓝牙 receiveData " + " bean = " + bean);
+        Logger.d("蓝牙 receiveData " + " bean = " + bean);
         if (bean == null || !bean.getSn().equalsIgnoreCase(device.getSn()) || TextUtils.isEmpty(bean.getData())) {
             return;
         }
@@ -421,13 +421,13 @@ public class EarEqSelfDefineV2Activity extends BaseActivity<BaseView>
             if ("01".equals(resultCode)) {
                 dismissDialog();
                 handler.removeCallbacks(timeoutRunnable);
-                Logger.b("蓝牙 receiveData " + " sendBleFlag = " + sendBleFlag);
+                Logger.d("蓝牙 receiveData " + " sendBleFlag = " + sendBleFlag);
                 // sendBleFlag: 0 无, 1 新增, 2 切换, 3 重置, 4 删除, 5 拖动
                 switch (sendBleFlag) {
                     // No command pending: the current EQ, or the base EQ if there is none, is sent
                     // again and becomes the edit copy.
                     case 0:
-                        Logger.b(tag + " receiveData NONE BACK ");
+                        Logger.d(tag + " receiveData NONE BACK ");
                         if (currentEq != null) {
                             presenter.sendEqRequest(currentEq, device);
                         } else {
@@ -438,23 +438,23 @@ public class EarEqSelfDefineV2Activity extends BaseActivity<BaseView>
 
                         break;
                     case 1:
-                        Logger.b(tag + " receiveData ADD_NEW_EQ BACK ");
+                        Logger.d(tag + " receiveData ADD_NEW_EQ BACK ");
                         createDefaultEqCache();
                         break;
                     case 2:
-                        Logger.b(tag + " receiveData SWITCH_EQ BACK ");
+                        Logger.d(tag + " receiveData SWITCH_EQ BACK ");
                         switchEq();
                         break;
                     case 3:
-                        Logger.b(tag + " receiveData RESET_EQ BACK ");
+                        Logger.d(tag + " receiveData RESET_EQ BACK ");
                         resetEq();
                         break;
                     case 4:
-                        Logger.b(tag + " receiveData DELETE_EQ BACK ");
+                        Logger.d(tag + " receiveData DELETE_EQ BACK ");
                         deleteEq();
                         break;
                     case 5:
-                        Logger.b(tag + " receiveData MOVE_CHANGE_EQ BACK ");
+                        Logger.d(tag + " receiveData MOVE_CHANGE_EQ BACK ");
                         moveChangeEq();
                         BuriedPointUtils.Companion.trackEqAdjustResult(true, device.getModel(), getString(R.string.str_custorm));
                         break;
@@ -555,7 +555,7 @@ public class EarEqSelfDefineV2Activity extends BaseActivity<BaseView>
             // removed.
             if (currentEq.getDictSort() == ((EqUploadRequestBean) eqList.get(i)).getDictSort() && selectedLabel.equalsIgnoreCase(((EqUploadRequestBean) eqList.get(i)).getLabel())) {
                 eqList.remove(i);
-                Logger.b(this.tag + "deleteEq " + " receiveData DELETE_EQ BACK eqList.remove i =" + i + ",eqList.size()=" + eqList.size());
+                Logger.d(this.tag + "deleteEq " + " receiveData DELETE_EQ BACK eqList.remove i =" + i + ",eqList.size()=" + eqList.size());
                 break;
             }
         }
@@ -571,7 +571,7 @@ public class EarEqSelfDefineV2Activity extends BaseActivity<BaseView>
     }
 
     private void moveChangeEq() {
-        Logger.b(tag + " receiveData MOVE_CHANGE_EQ BACK touchEq curPosition =" + curPosition);
+        Logger.d(tag + " receiveData MOVE_CHANGE_EQ BACK touchEq curPosition =" + curPosition);
         hasChanges = true;
         updateEditEq();
     }
@@ -608,7 +608,7 @@ public class EarEqSelfDefineV2Activity extends BaseActivity<BaseView>
     }
 
     public final void resolveDataUi() {
-        Logger.b(tag + " receiveData updateCache dataResolveUIV2: " + eqList.size() + ",isDefine=" + isDefine);
+        Logger.d(tag + " receiveData updateCache dataResolveUIV2: " + eqList.size() + ",isDefine=" + isDefine);
 
         // A new EQ is requested from the device at once and counts as changed, so leaving without
         // saving asks first.
@@ -622,7 +622,7 @@ public class EarEqSelfDefineV2Activity extends BaseActivity<BaseView>
 
         if (updateEq == null || updateEq.getEqData() == null) {
             this.dragChartView.setEmptyPoint();
-            Logger.b(tag + " receiveData updateCache dataResolveUIV2: 00002");
+            Logger.d(tag + " receiveData updateCache dataResolveUIV2: 00002");
         } else {
             this.dragChartView.setyValues(presenter.toFloatArray(updateEq.getEqData()));
             selectedLabel = updateEq.getLabel();
@@ -636,7 +636,7 @@ public class EarEqSelfDefineV2Activity extends BaseActivity<BaseView>
             }
 
             updateEditState(true);
-            Logger.b(tag + " receiveData updateCache dataResolveUIV2: 00001");
+            Logger.d(tag + " receiveData updateCache dataResolveUIV2: 00001");
         }
 
 
@@ -646,12 +646,12 @@ public class EarEqSelfDefineV2Activity extends BaseActivity<BaseView>
         for (int i = 0; i < eqList.size(); i++) {
             if (currentEq.getDictSort() == ((EqUploadRequestBean) eqList.get(i)).getDictSort() && currentEq.getLabel().equalsIgnoreCase(((EqUploadRequestBean) eqList.get(i)).getLabel())) {
                 curPosition = i;
-                Logger.b(this.tag + "clickRight" + " receiveData curPosition =" + i + ",eqList.size()=" + eqList.size());
+                Logger.d(this.tag + "clickRight" + " receiveData curPosition =" + i + ",eqList.size()=" + eqList.size());
                 break;
             }
         }
 
-        Logger.b(tag + " receiveData updateCache dataResolveUIV2: " + eqList.size() + ",curSelfDefineEq=" + currentEq);
+        Logger.d(tag + " receiveData updateCache dataResolveUIV2: " + eqList.size() + ",curSelfDefineEq=" + currentEq);
     }
 
 
@@ -703,7 +703,7 @@ public class EarEqSelfDefineV2Activity extends BaseActivity<BaseView>
             handler.postDelayed(timeoutRunnable, 6000);
         } else {
             //恢复使用原始的
-            Logger.b(tag + " recover curPosition = " + curPosition + " curSelfDefineEq:" + currentEq.getEqData().get(0).toString() + ",label " + currentEq.getLabel());
+            Logger.d(tag + " recover curPosition = " + curPosition + " curSelfDefineEq:" + currentEq.getEqData().get(0).toString() + ",label " + currentEq.getLabel());
             // With no valid stored entry there is nothing to resend, so the screen just closes.
             if (curPosition < 0 || curPosition >= eqList.size()) {
                 finish();
@@ -711,7 +711,7 @@ public class EarEqSelfDefineV2Activity extends BaseActivity<BaseView>
             }
 
             EqUploadRequestBean uploadBean = ((EqUploadRequestBean) eqList.get(curPosition));
-            Logger.b(tag + " recover curPosition = " + curPosition + " eqUploadRequestBean:" + uploadBean.getEqData().get(0).toString() + ",label " + uploadBean.getLabel());
+            Logger.d(tag + " recover curPosition = " + curPosition + " eqUploadRequestBean:" + uploadBean.getEqData().get(0).toString() + ",label " + uploadBean.getLabel());
 
             // Sends the stored, unedited version of this EQ back to the device.
             updateCache(uploadBean);
@@ -789,7 +789,7 @@ public class EarEqSelfDefineV2Activity extends BaseActivity<BaseView>
      * is taken from currentEq so a rename is kept.
      */
     public final void saveData() {
-        Logger.b(tag + " saveData curPosition = " + curPosition + ",isDefine=" + isDefine);
+        Logger.d(tag + " saveData curPosition = " + curPosition + ",isDefine=" + isDefine);
         trackEqClick();
         if (!isDefine) {
             if (eqList != null && editEq != null) {
@@ -804,7 +804,7 @@ public class EarEqSelfDefineV2Activity extends BaseActivity<BaseView>
 
                 while (iterator.hasNext()) {
                     EqRelatedValueBean eqInfo = (EqRelatedValueBean) iterator.next();
-                    Logger.b(tag + " saveData eqInfo " + eqInfo.toString());
+                    Logger.d(tag + " saveData eqInfo " + eqInfo.toString());
                 }
             }
             returnResult();
@@ -819,7 +819,7 @@ public class EarEqSelfDefineV2Activity extends BaseActivity<BaseView>
                         editEq.setLabel(currentEq.getLabel());
                     }
                     eqList.set(curPosition, editEq);
-                    Logger.b(tag + " curSelfDefineEq:" + currentEq.getEqData().get(0).toString() + ",label " + currentEq.getLabel());
+                    Logger.d(tag + " curSelfDefineEq:" + currentEq.getEqData().get(0).toString() + ",label " + currentEq.getLabel());
 
                     updateCache(editEq);
                 }
@@ -883,7 +883,7 @@ public class EarEqSelfDefineV2Activity extends BaseActivity<BaseView>
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateSwitchButtonState(String msg) {
         if ("e8_connect_state".equals(msg)) {
-            Logger.b(tag + " updateSwitchButtonState isDoubleEarConnect:" + DeviceInfoModule.getInstance().isDoubleEarConnect + ",isEarpodDisconnect:" + DeviceInfoModule.getInstance().isEarpodDisconnect);
+            Logger.d(tag + " updateSwitchButtonState isDoubleEarConnect:" + DeviceInfoModule.getInstance().isDoubleEarConnect + ",isEarpodDisconnect:" + DeviceInfoModule.getInstance().isEarpodDisconnect);
             // While an earbud is disconnected, the EQ list is reset and all editing controls are
             // disabled until it reconnects.
             if (!DeviceInfoModule.getInstance().isEarpodDisconnect) {
@@ -923,7 +923,7 @@ public class EarEqSelfDefineV2Activity extends BaseActivity<BaseView>
             this.rightIcon.setClickable(false);
         }
 
-        Logger.b(tag + " resetStata isCanReset " + isCanReset);
+        Logger.d(tag + " resetStata isCanReset " + isCanReset);
     }
 
     public final void showSaveDialog() {

@@ -76,7 +76,7 @@ object FridgeCmdManager {
         // Hex-to-byte conversion needs whole bytes, so odd-length frames are never sent.
         if (fridgeMainTag.length % 2 == 0) {
             // 发送数据
-            Ble.a().b(BleUtils.g(fridgeMainTag), sn)
+            Ble.getInstance().sendData(BleUtils.hexStringToBytes(fridgeMainTag), sn)
         }
     }
 

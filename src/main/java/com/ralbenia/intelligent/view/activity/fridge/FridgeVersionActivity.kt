@@ -9,13 +9,13 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.activity.viewModels
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.base.valvodex.utils.FileUtils
 import com.base.valvodex.widget.popwindow.ContentWithBtnPopWindow
-import com.base.valvodex.widget.popwindow.PopWindowUtils
+import com.base.baseus.widget.popwindow.PopWindowUtils
 import com.base.module_common.extension.formatMoneyTwoDecimals
 import com.base.module_common.extension.setTriggerClick
 import com.valvodex.model.control.FirmwareInfoBean
@@ -94,7 +94,7 @@ class FridgeVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
         }else if(viewModel.updateFlag == 2) {  //成功
             // After a successful upgrade, the "ota_success_flag" event is posted before closing so
             // listeners see it.
-            EventBus.c().l("ota_success_flag")
+            EventBus.getDefault().post("ota_success_flag")
             finish()
         }else {
             finish()
@@ -109,7 +109,7 @@ class FridgeVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
         // success event the same way back() does.
         backBtn?.setTriggerClick {
             if (viewModel.updateFlag == 2) {
-                EventBus.c().l("ota_success_flag")
+                EventBus.getDefault().post("ota_success_flag")
             }
             finish()
         }

@@ -21,14 +21,14 @@ import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.base.valvodex.utils.FileUtils
-import com.base.valvodex.utils.GlideUtil
-import com.base.valvodex.widget.bar.ComToolBar
-import com.base.valvodex.widget.popwindow.PopWindowUtils
+import com.base.baseus.utils.GlideUtil
+import com.base.baseus.widget.bar.ComToolBar
+import com.base.baseus.widget.popwindow.PopWindowUtils
 import com.valvodex.ble.manager.Ble
 import com.valvodex.model.control.EarConnectDataBean
 import com.valvodex.model.event.DistributionNetBean
@@ -413,7 +413,7 @@ class GestureShowMainActivity :
         if (device?.sn == bean.sn && bean.data?.substring(0, 4) == "AA21") {
             gestureViewModel.gestureLiveData.value = bean.data
             receivedBleMsgCount++
-            Logger.c("GestureShowMainActivity 单击/双击/长按查询返回EvenBus it.data = ${bean.data} ")
+            Logger.d("GestureShowMainActivity 单击/双击/长按查询返回EvenBus it.data = ${bean.data} ")
             onBleMsgCountReached()
         }
     }

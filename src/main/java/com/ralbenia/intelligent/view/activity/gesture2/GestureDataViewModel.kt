@@ -7,10 +7,10 @@ import androidx.lifecycle.viewModelScope
 import com.base.baseus.base.BaseViewModel
 import com.base.baseus.base.application.BaseApplication
 import com.base.baseus.model.UserLoginData
-import com.base.baseus.net.callback.RxSubscriber
+import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
-import com.base.baseus.router.impl.ControlImpl
-import com.base.baseus.utils.FileUtils
+import com.base.valvodex.router.impl.ControlImpl
+import com.base.valvodex.utils.FileUtils
 import com.base.baseus.utils.GsonUtils
 import com.base.baseus.utils.LanguageUtils
 import com.base.baseus.utils.mmkv.MMKVUtils
@@ -677,7 +677,7 @@ class GestureDataViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(s
                         File.separator + dto.model + File.separator + resolveDeviceIconName(
                     dto
                 )
-                Logger.c("$TAG showGestureDiagram showDefaultDeviceIcon picPath ： $picPath")
+                Logger.d("$TAG showGestureDiagram showDefaultDeviceIcon picPath ： $picPath")
                 // Every registered button gets the same local file, e.g.
                 // "<appRoot>/<model>/device_icon.png".
                 for ((key, value) in buttonValueMap) {

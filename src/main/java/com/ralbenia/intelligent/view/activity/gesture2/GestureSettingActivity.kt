@@ -11,14 +11,14 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.base.valvodex.manager.qt.QtBuriedPointManager
-import com.base.valvodex.manager.qt.QtConstant
-import com.base.valvodex.utils.GlideUtil
-import com.base.valvodex.utils.GsonUtils
+import com.base.baseus.manager.qt.QtConstant
+import com.base.baseus.utils.GlideUtil
+import com.base.baseus.utils.GsonUtils
 import com.base.module_common.extension.updateShadowVisibility
 import com.valvodex.model.event.DistributionNetBean
 import com.valvodex.model.home.HomeAllBean
@@ -99,7 +99,7 @@ class GestureSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
         }
         binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
-                Logger.c("xsc onTabSelected tab.position=${tab.position}")
+                Logger.d("xsc onTabSelected tab.position=${tab.position}")
                 tab.customView?.isSelected = true
                 // Must run first: it updates curButtonData, which refreshPicture and
                 // loadButtonState read.
@@ -131,7 +131,7 @@ class GestureSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
             device = DeviceInfoModule.getInstance().currentDevice
             // Missing extra means the first version.
             isGestureV2 = intent.getBooleanExtra("gesture_version_key", false)
-            Logger.c("xsc initData isGestureV2=$isGestureV2")
+            Logger.d("xsc initData isGestureV2=$isGestureV2")
             settingViewModelLazy.setSupportV2(isGestureV2)
             device?.let {
                 settingViewModelLazy.setDevice(it)
@@ -144,7 +144,7 @@ class GestureSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
             curButtonData = gestureList?.firstOrNull()
             // Must be set before initRecyclerView runs, since the adapter is built from it.
             layoutList = curButtonData?.let { settingViewModelLazy.flattenLayouts(it) }
-            Logger.c("xsc initData first btn data = $layoutList")
+            Logger.d("xsc initData first btn data = $layoutList")
             // 回到主线程进行UI操作
             withContext(Dispatchers.Main) {
                 setupTabs()
@@ -159,7 +159,7 @@ class GestureSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
         binding.llTabParent.isVisible = (gestureList?.size ?: 0) > 1
         binding.tabLayout.setTabRippleColor(null)
         val titles = settingViewModelLazy.getButtonNames(gestureList)
-        Logger.c("xsc all button titles = ${titles.toList()}")
+        Logger.d("xsc all button titles = ${titles.toList()}")
         titles.forEach { name ->
             val tab = binding.tabLayout.newTab()
             tab.customView = createTabView(name)
@@ -176,13 +176,13 @@ class GestureSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
 
     private fun observeViewModels() {
         settingViewModelLazy.gestureQueryLiveData.observe(this) { last ->
-            Logger.c("xsc gesture function query list = ${last}")
+            Logger.d("xsc gesture function query list = ${last}")
             settingViewModelLazy.applyGestureQueryResult(this, curButtonData?.buttonId, layoutList, last, dataViewModelLazy) {
                 adapter?.notifyDataSetChanged()
             }
         }
         settingViewModelLazy.gestureDetailLiveData.observe(this) {
-            Logger.c("xsc gestureChildQuery childQueryBean = $it, curButtonData=$curButtonData")
+            Logger.d("xsc gestureChildQuery childQueryBean = $it, curButtonData=$curButtonData")
             // Detail results for any button other than the one now shown are dropped, since the
             // user may have switched tabs while the query was pending.
             if (curButtonData?.buttonId == it.buttonId && it.functionChild != null) {
@@ -190,7 +190,7 @@ class GestureSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
             }
         }
         settingViewModelLazy.settingResultLiveData.observe(this) {
-            Logger.c("xsc gesture setting result = ${GsonUtils.toJsonString(it)}")
+            Logger.d("xsc gesture setting result = ${GsonUtils.toJsonString(it)}")
             dismissDialog()
             // "01" is success, "00" shows a plain failure toast, and any other result goes to the
             // failure popup with the raw code.
@@ -243,14 +243,14 @@ class GestureSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
             adapter?.let { adapter ->
                 layoutList = newLayoutList
                 adapter.setList(newLayoutList ?: mutableListOf())
-                Logger.c("xsc refreshRecyclerViewData new data = $layoutList")
+                Logger.d("xsc refreshRecyclerViewData new data = $layoutList")
             }
         }
     }
 
     fun bindItemClickListener() {
         adapter?.setOnItemClickListener { _, _, position ->
-            Logger.c("xsc onItemClick position=$position")
+            Logger.d("xsc onItemClick position=$position")
             // Taps are ignored while disconnected; isConnected starts true until the first state
             // arrives.
             if (!isConnected) return@setOnItemClickListener
@@ -269,7 +269,7 @@ class GestureSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
                     curLayoutTypeId = curSetLayoutTypeId
                     curFunctionId = curSelectFunctionId
                     curFunctionName = functionName
-                    Logger.c("xsc curSetLayoutTypeId=$curSetLayoutTypeId, curSelectFunctionId=$curSelectFunctionId")
+                    Logger.d("xsc curSetLayoutTypeId=$curSetLayoutTypeId, curSelectFunctionId=$curSelectFunctionId")
                 }
                 popWindow = popupView
             }
@@ -314,7 +314,7 @@ class GestureSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
     override fun receiveBroadCastMsg(intent: Intent?) {
         intent?.let {
             val result = intent.getStringExtra("btn_configure_state_key")
-            Logger.c("按键设置返回广播 result = $result")
+            Logger.d("按键设置返回广播 result = $result")
             // The broadcast result is given a fixed prefix and sent down the same parsing path as
             // Bluetooth data from onReceiveDeviceData.
             settingViewModelLazy.onDataReceived("AA22" + result)

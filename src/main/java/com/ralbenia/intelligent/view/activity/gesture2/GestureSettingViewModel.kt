@@ -3,9 +3,9 @@ package com.ralbenia.intelligent.view.activity.gesture2
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
-import com.base.valvodex.model.UserLoginData
-import com.base.valvodex.utils.LanguageUtils
-import com.base.valvodex.utils.safeCall
+import com.base.baseus.model.UserLoginData
+import com.base.baseus.utils.LanguageUtils
+import com.base.baseus.utils.safeCall
 import com.base.module_common.manager.BluetoothDataWriteManager
 import com.base.module_common.manager.DeviceManager
 import com.valvodex.ble.utils.BleUtils
@@ -224,7 +224,7 @@ class GestureSettingViewModel(
             val dps = StringBuilder("BA8C");
             val checkedLayout = layoutType ?: defaultLayoutType;
             dps.append(buttonId.toPaddedHex(2) + checkedLayout.toPaddedHex(2))
-            Logger.c("xsc queryGestureDataV2 cmd = ${dps.toString()}");
+            Logger.d("xsc queryGestureDataV2 cmd = ${dps.toString()}");
             device?.sn?.let {
                 BluetoothDataWriteManager.write(device?.model, dps.toString(),it);
             }
@@ -250,7 +250,7 @@ class GestureSettingViewModel(
             dps.append(buttonId.toPaddedHex(2));
             dps.append(layoutType.toPaddedHex(2));
             dps.append(functionId.toPaddedHex(2));
-            Logger.c("xsc queryGestureChildFunction cmd = ${dps.toString()}");
+            Logger.d("xsc queryGestureChildFunction cmd = ${dps.toString()}");
             device?.sn?.let {
                 BluetoothDataWriteManager.write(device?.model, dps.toString(),it);
             }
@@ -328,7 +328,7 @@ class GestureSettingViewModel(
             saveCommand.append(buttonId.toPaddedHex(2));
             saveCommand.append(layoutType.toPaddedHex(2));
             saveCommand.append(functionId.toPaddedHex(2));
-            Logger.c("xsc setGestureFunctionV2 cmd = ${saveCommand.toString()}");
+            Logger.d("xsc setGestureFunctionV2 cmd = ${saveCommand.toString()}");
             device?.sn?.let {deviceSn ->
                 BluetoothDataWriteManager.write(device?.model, saveCommand.toString(),deviceSn)
             };
@@ -360,7 +360,7 @@ class GestureSettingViewModel(
                 // A null or empty list is sent as a zero count with no data bytes.
                 saveCommand.append("00");
             }
-            Logger.c("xsc setGestureChildFunction cmd = ${saveCommand.toString()}");
+            Logger.d("xsc setGestureChildFunction cmd = ${saveCommand.toString()}");
             device?.sn?.let {deviceSn ->
                 BluetoothDataWriteManager.write(device?.model, saveCommand.toString(),deviceSn)
             };
@@ -421,7 +421,7 @@ class GestureSettingViewModel(
     fun getAllGestureData(context: Context, deviceDto: HomeAllBean.DevicesDTO,dataViewModel: GestureDataViewModel):List<GestureShowV2Bean>?{
         val originData = dataViewModel.buildGestureV2Beans(deviceDto,supportV2);
         originData?.let {currentList ->
-            Logger.c("xsc getAllGestureData origin data = ${originData}");
+            Logger.d("xsc getAllGestureData origin data = ${originData}");
             //设置标题信息
             currentList.forEach { buttonItem->
                 //自定义手势的第一条作为标题
@@ -437,7 +437,7 @@ class GestureSettingViewModel(
                     currentLayoutList[0]?.functionTitle = context.getString(R.string.str_non_custorm)
                 };
             }
-            Logger.c("xsc getAllGestureData processed data = ${originData}");
+            Logger.d("xsc getAllGestureData processed data = ${originData}");
             return originData;
         }
         return  null;

@@ -4,10 +4,10 @@ import android.os.Bundle
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.base.valvodex.base.BaseFragment
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.BaseFragment
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.view.activity.headgesture.adapter.HeadGestureShowAdapter
 import com.ralbenia.intelligent.view.activity.headgesture.model.HeadGestureShowMainViewModel

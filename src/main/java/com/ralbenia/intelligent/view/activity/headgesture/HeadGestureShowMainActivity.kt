@@ -18,20 +18,20 @@ import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.extension.getSimpleClassName
-import com.base.valvodex.manager.qt.QtConstant
-import com.base.valvodex.model.UserLoginData
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.module_common.extension.getClassSimpleName
+import com.base.baseus.manager.qt.QtConstant
+import com.base.baseus.model.UserLoginData
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.impl.ControlImpl
 import com.base.valvodex.utils.FileUtils
-import com.base.valvodex.utils.GlideUtil
-import com.base.valvodex.utils.getMainHandler
-import com.base.valvodex.widget.bar.ComToolBar
+import com.base.baseus.utils.GlideUtil
+import com.base.baseus.utils.getMainHandler
+import com.base.baseus.widget.bar.ComToolBar
 import com.base.module_common.constant.control.DeviceResVersion1
 import com.base.module_common.manager.DeviceManager
 import com.valvodex.ble.manager.Ble
@@ -155,7 +155,7 @@ class HeadGestureShowMainActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
                 showDefaultDeviceIcon()
             } else {
                 getProductGestureResource(device?.model ?: "", device?.smallColor ?: 0) { url ->
-                    Logger.c("${getSimpleClassName()} showGestureDiagram getProductGestureResource url ： $url")
+                    Logger.d("${getClassSimpleName()} showGestureDiagram getProductGestureResource url ： $url")
                     // The callback may come off the main thread, so the view update is posted to
                     // the UI thread. showDefaultDeviceIcon posts itself.
                     if (url != null) {
@@ -169,7 +169,7 @@ class HeadGestureShowMainActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
                 }
             }
         } else {
-            Logger.c("${getSimpleClassName()} showGestureDiagram 取网络图片 gestureDiagramUrl ： $gestureDiagramUrl")
+            Logger.d("${getClassSimpleName()} showGestureDiagram 取网络图片 gestureDiagramUrl ： $gestureDiagramUrl")
             rl_touch_pic_show.visibility = View.VISIBLE
             GlideUtil.loadWithAllDiskCache(this, gestureDiagramUrl, iv_gesture)
         }
@@ -190,7 +190,7 @@ class HeadGestureShowMainActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
             }
         } else if (DeviceManager.isEarColorModel(device?.model)) {
             val color = EarDataResolveManager.getCurEarColor(device?.sn!!)
-            Logger.c("HeadGestureShowMainActivity color $color ")
+            Logger.d("HeadGestureShowMainActivity color $color ")
             try {
                 val fileParts = defaultIcon.split(".").filter { it.isNotEmpty() }
                 if (color in 1..11) {
@@ -208,7 +208,7 @@ class HeadGestureShowMainActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
 
     fun showDefaultDeviceIcon() = runOnUiThread {
         val defaultIcon = FileUtils.loadCachedBitmap(this, device?.model, getDeviceIconName())
-        Logger.c("${getSimpleClassName()} showGestureDiagram showDefaultDeviceIcon defaultIcon ： ${defaultIcon == null}")
+        Logger.d("${getClassSimpleName()} showGestureDiagram showDefaultDeviceIcon defaultIcon ： ${defaultIcon == null}")
         // With no cached bitmap, the diagram container stays in its layout-defined state.
         if (defaultIcon != null) {
             rl_touch_pic_show.visibility = View.VISIBLE
@@ -354,7 +354,7 @@ class HeadGestureShowMainActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
             if ((flag == "AA21") && awaitingGestureReply) {
                 viewModel.queryLiveData.value = it.data
                 receiveCount++
-                Logger.c("单击/双击/长按查询返回EvenBus it.data = ${it.data} ")
+                Logger.d("单击/双击/长按查询返回EvenBus it.data = ${it.data} ")
                 handleBleMsgCount()
             }
         }

@@ -31,22 +31,22 @@ import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
 import com.base.baseus.base.application.BaseApplication
 import com.base.baseus.manager.JumpPermissionManagement
-import com.base.baseus.manager.qt.QtBuriedPointManager
+import com.base.valvodex.manager.qt.QtBuriedPointManager
 import com.base.baseus.manager.qt.QtConstant
 import com.base.baseus.model.NetWorkStatusEvent
-import com.base.baseus.net.callback.RxSubscriber
+import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
 import com.base.baseus.router.impl.BsAiImpl
-import com.base.baseus.router.impl.ControlImpl
-import com.base.baseus.router.provider.BsAiServices
-import com.base.baseus.utils.BuriedPointUtils
-import com.base.baseus.utils.ContextUtil
+import com.base.valvodex.router.impl.ControlImpl
+import com.base.valvodex.router.provider.BsAiServices
+import com.base.valvodex.utils.BuriedPointUtils
+import com.base.valvodex.utils.ContextUtil
 import com.base.baseus.utils.GsonUtils
 import com.base.baseus.utils.NetworkUtil
-import com.base.baseus.utils.mainHandler
+import com.base.baseus.utils.getMainHandler
 import com.base.baseus.utils.runOnMainThread
 import com.base.baseus.utils.safeCall
-import com.base.baseus.utils.PermissionUtils
+import com.base.valvodex.utils.PermissionUtils
 import com.base.baseus.utils.mmkv.MMKVUtils
 import com.base.baseus.widget.popwindow.AuthorityPopWindow
 import com.base.baseus.widget.popwindow.PopWindowUtils
@@ -69,6 +69,7 @@ import com.base.module_common.service.BleService
 import com.base.module_common.util.MediaUtil
 import com.base.module_common.util.TimeUtils
 import com.valvodex.model.control.AiConversationBean
+import com.valvodex.model.control.BaseMessageBean
 import com.valvodex.model.control.AiConversationResultBean
 import com.valvodex.model.control.AiLabelBean
 import com.valvodex.model.control.AiQuestParamBean
@@ -147,7 +148,7 @@ class AiConversationActivity :
     override fun onInitView(savedInstanceState: Bundle?) {
         binding = ActivityAiConversationBinding.bind(findViewById(R.id.root_view))
         mDevice = intent.getSerializableExtra("key_device_info") as HomeAllBean.DevicesDTO?
-        BtHelper.setAiAwakenDevice(mDevice)
+        BtHelper.aiAwakenDevice = mDevice
         mIsComeFromAiPop =
             intent.getBooleanExtra("key_come_from_ai_pop", false)
         // The history cache key is per device, for example "ai_message_data-" followed by the
@@ -187,19 +188,19 @@ class AiConversationActivity :
 
     override fun onEvent() {
         binding?.let {
-            binding?.vipImage?.setOnClickListener {
+            binding?.ivVip?.setOnClickListener {
                 QtBuriedPointManager.trackEventMap(QtConstant.QtEventCode.aiMemberClick(),
-                    pageCode = QtConstant.QtPageCode.aiConversationPage())
+                    pageName = QtConstant.QtPageCode.aiConversationPage())
                 openH5Page()
             }
-            binding?.backButton?.setOnClickListener {
+            binding?.ivBack?.setOnClickListener {
                 // The realtime session is closed before finishing, so it does not outlive the
                 // page.
                 closeRealMode()
                 finish()
             }
-            binding?.soundButton?.setOnClickListener {
-                binding?.soundButton?.run {
+            binding?.ivSound?.setOnClickListener {
+                binding?.ivSound?.run {
                     val unselected = !isSelected
                     isSelected = unselected
                     // Selected means the chat is muted; each tap flips both the button and the
@@ -207,19 +208,19 @@ class AiConversationActivity :
                     BsChatSingleton.getInstance().muteChat(unselected)
                 }
             }
-            binding?.moreButton?.setOnClickListener {
+            binding?.ivMore?.setOnClickListener {
                 mVoiceSettingDialog = AiVoiceSettingDialog(this, ControlImpl(), this) {
                     refreshAiImage()
                 }
                 mVoiceSettingDialog?.apply {
-                    if (!v()) {
-                        b1()
+                    if (!isShowing()) {
+                        showPopupWindow()
                     }
                     onRefreshClick()
                     this@AiConversationActivity.pushDialog(this)
                 }
             }
-            binding?.muteButton?.run {
+            binding?.ivMute?.run {
                 setOnClickListener {
                     val unselected = !isSelected
                     isSelected = unselected
@@ -236,7 +237,7 @@ class AiConversationActivity :
                     }
                 }
             }
-            binding?.closeButton?.setOnClickListener {
+            binding?.ivClose?.setOnClickListener {
                 BsChatSingleton.getInstance().closeRTCRoom()
                 refreshRoomState(ChatRoomState.CLOSE)
             }
@@ -259,8 +260,8 @@ class AiConversationActivity :
                         if (aiRightsPair.first) {
                             // Removing before posting keeps at most one reply timeout pending: 6 *
                             // 1000L = 6000 ms from the latest send.
-                            mainHandler.removeCallbacks(MsgTimeOut)
-                            mainHandler.postDelayed(MsgTimeOut, 6 * 1000L)
+                            getMainHandler().removeCallbacks(MsgTimeOut)
+                            getMainHandler().postDelayed(MsgTimeOut, 6 * 1000L)
                             BsChatSingleton.getInstance().sentTextMessage(value)
                             BuriedPointUtils.reportCommonEvent(
                                 mDevice?.model ?: "", mDevice?.sn ?: "",
@@ -287,8 +288,8 @@ class AiConversationActivity :
                                 mDevice?.sn)
                         if (aiRightsPair.first) {
                             BsChatSingleton.getInstance().sentAudioBuffer(null, SentAudioState.COMPLETE)
-                            mainHandler.removeCallbacks(MsgTimeOut)
-                            mainHandler.postDelayed(MsgTimeOut, 6 * 1000L)
+                            getMainHandler().removeCallbacks(MsgTimeOut)
+                            getMainHandler().postDelayed(MsgTimeOut, 6 * 1000L)
                             BuriedPointUtils.reportCommonEvent(
                                 mDevice?.model ?: "", mDevice?.sn ?: "",
                                 "app_device_ai_talk"
@@ -335,18 +336,18 @@ class AiConversationActivity :
                     // A phone call blocks the microphone, so recording is refused before audio
                     // focus is requested.
                     if (BleService.isPhoneCalling) {
-                        Logger.c("$tag电话中，无法使用MIC IS_PHONE_CALLING = ${BleService.isPhoneCalling}")
+                        Logger.d("${tag}电话中，无法使用MIC IS_PHONE_CALLING = ${BleService.isPhoneCalling}")
                         ToastUtils.show(R.string.str_can_not_ai_mic)
                         return@setOnRecordingStateListener
                     }
-                    val context = ContextUtil.getApplicationContext()
+                    val context = ContextUtil.getAppContext()
                     MediaUtil.requestAudioFocus(context, true)
                     // Recording starts only when permission was already granted. A grant from the
                     // dialog just sets the flag, so the press that triggered it does not record;
                     // the next press does.
                     if (mIsRecordAudioPM) {
                         BsChatSingleton.getInstance().stopPlay()
-                        binding?.aiInputLayout?.startRecording(deviceConnect)
+                        binding?.aiInputLayout?.startVoiceRecording(deviceConnect)
                     } else {
                         PermissionUtils.getInstance().requestPermissionsWithDialog(
                             this@AiConversationActivity,
@@ -354,7 +355,7 @@ class AiConversationActivity :
                             getString(R.string.str_grant_device_mic_permission),
                             resources.getString(R.string.str_not_access),
                             resources.getString(R.string.str_access),
-                            object : PermissionUtils.PermissionListener {
+                            object : PermissionUtils.OnPermissionResultListener {
                                 override fun onGranted() {
                                     mIsRecordAudioPM = true
                                 }
@@ -390,7 +391,7 @@ class AiConversationActivity :
             mIsKeyBoardShow = statues > 0
             binding?.aiInputLayout?.setKeyBoardState(statues)
             if (mIsAllowScroll) {
-                binding?.messageList?.post {
+                binding?.rvMessage?.post {
                     scrollDown()
                 }
             }
@@ -408,7 +409,7 @@ class AiConversationActivity :
     private fun scrollDown() {
         // Scrolling by Int.MAX_VALUE reaches the bottom whatever the item heights, because
         // RecyclerView stops at the end of its content.
-        binding?.messageList?.scrollBy(0, Int.MAX_VALUE)
+        binding?.rvMessage?.scrollBy(0, Int.MAX_VALUE)
     }
 
     private fun appendNewData() {
@@ -422,14 +423,14 @@ class AiConversationActivity :
      * after refreshing the last item, because the refresh can change that item's height.
      */
     private fun scrollDownDelay() {
-        binding?.coverView?.let {
+        binding?.viewCover?.let {
             if (it.visibility == View.VISIBLE) {
-                lifecycleScope.launch(Dispatchers.c()) {
+                lifecycleScope.launch(Dispatchers.Main) {
                     delay(1000)
-                    binding?.messageList?.post {
+                    binding?.rvMessage?.post {
                         Logger.d("$tag viewCover 滑倒底部1")
                         scrollDown()
-                        binding?.scrollDownButton?.visibility = View.GONE
+                        binding?.ivScrollDown?.visibility = View.GONE
                         mIsAllowScroll = true
                         appendNewData()
                         scrollDown()
@@ -464,7 +465,7 @@ class AiConversationActivity :
     }
 
     override fun defaultBackPressed() {
-        val className = getClassSimpleName(this)
+        val className = this.getClassSimpleName()
         Logger.d("$className onBackPressed")
         closeRealMode()
     }
@@ -508,7 +509,7 @@ class AiConversationActivity :
                     }
 
                     "send_disConnect_state" == action -> {
-                        messageAdapter?.handlePlayEvent(125, false, null)
+                        messageAdapter?.updateTypeEvent(125, false, null)
                         deviceConnect = false
                     }
                 }
@@ -539,7 +540,7 @@ class AiConversationActivity :
                 messageAdapter?.setRoomModel(true)
             } else if (roomState == RtcRoomState.CLOSE || roomState == RtcRoomState.OPEN_FAILED) {
                 messageAdapter?.setRoomModel(false)
-                binding?.messageList?.post {
+                binding?.rvMessage?.post {
                     scrollDown()
                 }
             }
@@ -598,7 +599,7 @@ class AiConversationActivity :
     override fun onDestroy() {
         super.onDestroy()
         closeRealMode()
-        KeyboardUtils.q(window)
+        KeyboardUtils.fixSoftInputLeaks(window)
         safeCall {
             stopQueue()
             mBroadcastReceiver?.apply {
@@ -630,7 +631,7 @@ class AiConversationActivity :
             appendMessage(msgBean)
             return
         }
-        mainHandler.removeCallbacks(MsgTimeOut)
+        getMainHandler().removeCallbacks(MsgTimeOut)
         // The first piece of a new answer clears whatever is still queued, stops polling and is
         // appended directly. Polling restarts only after the next layout pass in
         // appendMessageData. Later pieces of the same answer fall through to the queue.
@@ -647,7 +648,7 @@ class AiConversationActivity :
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReceiveAiMessageId(msgBean: SyncAiMessageId) {
         Logger.d("$tag onReceiveAiMessageId msgBean = $msgBean")
-        messageAdapter?.syncMessageId(msgBean)
+        messageAdapter?.syncAiMessageId(msgBean)
     }
 
     private var resumeTime: Long = 0L
@@ -666,7 +667,7 @@ class AiConversationActivity :
     }
 
     private fun check(callBack: (() -> Unit)?) {
-        BsAiImpl().getAiRights(
+        BsAiImpl().queryAiRights(
             AiRightsParamBean(
                 mDevice?.model,
                 mDevice?.sn,
@@ -694,14 +695,14 @@ class AiConversationActivity :
             mDevice?.sn ?: "",
             "ai_use_times_day",
             duration,
-            TimeUtils.formatDuration(duration),
+            TimeUtils.getDurationLevel(duration),
             null)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun autoPlayEvent(event: XMLYLoginPlayEvent) {
         Logger.d("$tag XMLYLoginPlayEvent: ${event.status}")
-        messageAdapter?.showStartIcon(event.status)
+        messageAdapter?.updatePlayStatus(event.status)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -714,15 +715,15 @@ class AiConversationActivity :
         super.onSubscribeNoNetWork(noNetEvent)
         Logger.d("$tag onSubscribeNoNetWork state = ${noNetEvent.isConnected}")
         if (!noNetEvent.isConnected) {
-            binding?.exceptionNoticeText?.visibility = View.VISIBLE
-            mainHandler.removeCallbacks(NetworkTimeOut)
+            binding?.tvExceptionNotice?.visibility = View.VISIBLE
+            getMainHandler().removeCallbacks(NetworkTimeOut)
         } else {
-            mainHandler.removeCallbacks(NetworkTimeOut)
+            getMainHandler().removeCallbacks(NetworkTimeOut)
             // No reconnect is scheduled once the page is finishing.
             if (isFinishing) return
             // Delays the reconnect by 500 ms. Each new connected event first removes the pending
             // one, so quick flapping leads to a single reconnect.
-            mainHandler.postDelayed(
+            getMainHandler().postDelayed(
                 NetworkTimeOut,
                 500
             )
@@ -730,10 +731,10 @@ class AiConversationActivity :
     }
 
     private val NetworkTimeOut = Runnable {
-        if (binding?.aiInputLayout?.needReloadLabels() == true) {
+        if (binding?.aiInputLayout?.isLabelListEmpty() == true) {
             initAiLabels()
         }
-        binding?.exceptionNoticeText?.visibility = View.GONE
+        binding?.tvExceptionNotice?.visibility = View.GONE
         BsChatSingleton.getInstance().reConnect(null)
     }
 
@@ -743,7 +744,7 @@ class AiConversationActivity :
 
     private fun refreshAiImage() {
         aiImageType = BsChartHelper.getAiImageLevel()
-        binding?.logoImage?.run {
+        binding?.ivLogo?.run {
             // Only levels 0 to 7 exist; anything larger shows level 0.
             if (aiImageType > 7) {
                 setImageLevel(0)
@@ -758,7 +759,7 @@ class AiConversationActivity :
         // While the mute button is selected, every state except INTERRUPT and CLOSE is shown as
         // MUTE. For example, READY with mute on becomes MUTE. INTERRUPT and CLOSE always pass
         // through unchanged.
-        mRoomState = if (binding?.muteButton?.isSelected == true &&
+        mRoomState = if (binding?.ivMute?.isSelected == true &&
             roomState != ChatRoomState.INTERRUPT &&
             roomState != ChatRoomState.CLOSE
         ) {
@@ -769,19 +770,19 @@ class AiConversationActivity :
         when (mRoomState) {
             ChatRoomState.CONNECTING -> {
                 binding?.run {
-                    aiInputLayout.resetInput()
+                    aiInputLayout.hideSoftKeyboard()
                     aiInputLayout.visibility = View.GONE
                     tvAiMark.visibility = View.GONE
                     aiChatRoomLayout.visibility = View.VISIBLE
                     binding?.ivVoiceAnimation?.run {
                         visibility = View.GONE
-                        l()
+                        cancelAnimation()
                     }
                     ivState.setImageResource(R.mipmap.ic_ai_loading)
                     ivState.visibility = View.VISIBLE
-                    stateText.setTextColor(getColor(R.color.c_889595))
-                    stateText.text = getString(R.string.str_ai_connecting)
-                    soundButton.isEnabled = false
+                    tvState.setTextColor(getColor(R.color.c_889595))
+                    tvState.text = getString(R.string.str_ai_connecting)
+                    ivSound.isEnabled = false
                     startRotateAnimation()
                 }
                 XiMaManager.pausePlayback()
@@ -795,12 +796,12 @@ class AiConversationActivity :
                     aiChatRoomLayout.visibility = View.VISIBLE
                     binding?.ivVoiceAnimation?.run {
                         visibility = View.VISIBLE
-                        v()
+                        playAnimation()
                     }
                     ivState.visibility = View.GONE
-                    stateText.setTextColor(getColor(R.color.c_000000))
-                    stateText.text = getString(R.string.str_ai_talking)
-                    soundButton.isEnabled = false
+                    tvState.setTextColor(getColor(R.color.c_000000))
+                    tvState.text = getString(R.string.str_ai_talking)
+                    ivSound.isEnabled = false
                     // Each entry into READY or TALKING appends another empty type-101 user item.
                     val model = AiConversationBean(
                         101,
@@ -818,13 +819,13 @@ class AiConversationActivity :
                     aiChatRoomLayout.visibility = View.VISIBLE
                     binding?.ivVoiceAnimation?.run {
                         visibility = View.GONE
-                        l()
+                        cancelAnimation()
                     }
                     ivState.setImageResource(R.mipmap.ic_ai_interrupt)
                     ivState.visibility = View.VISIBLE
-                    stateText.setTextColor(getColor(R.color.c_000000))
-                    stateText.text = getString(R.string.str_ai_interrupt)
-                    soundButton.isEnabled = false
+                    tvState.setTextColor(getColor(R.color.c_000000))
+                    tvState.text = getString(R.string.str_ai_interrupt)
+                    ivSound.isEnabled = false
                 }
             }
 
@@ -837,10 +838,10 @@ class AiConversationActivity :
                     ivState.visibility = View.GONE
                     binding?.ivVoiceAnimation?.run {
                         visibility = View.GONE
-                        l()
+                        cancelAnimation()
                     }
-                    stateText.setTextColor(getColor(R.color.c_000000))
-                    stateText.text = getString(R.string.str_mute_tip)
+                    tvState.setTextColor(getColor(R.color.c_000000))
+                    tvState.text = getString(R.string.str_mute_tip)
                 }
             }
 
@@ -852,13 +853,13 @@ class AiConversationActivity :
                     BsChatSingleton.getInstance().createChat(false)
                     ivVoiceAnimation.run {
                         visibility = View.GONE
-                        l()
+                        cancelAnimation()
                     }
                     aiInputLayout.setVisibility(View.VISIBLE)
                     tvAiMark.setVisibility(View.VISIBLE)
                     aiChatRoomLayout.setVisibility(View.GONE)
-                    muteButton.isSelected = false
-                    soundButton.isEnabled = true
+                    ivMute.isSelected = false
+                    ivSound.isEnabled = true
                     stopVoiceAnimation()
                 }
             }
@@ -905,7 +906,7 @@ class AiConversationActivity :
                             }
 
                         }
-                        binding?.messageList?.apply {
+                        binding?.rvMessage?.apply {
                             // A completed item scrolls after 30 ms so its final layout is measured
                             // first. Partial items scroll on the next frame.
                             if (take.isCompleted) {
@@ -933,13 +934,13 @@ class AiConversationActivity :
 
     private fun initAiList() {
         binding?.run {
-            messageList.layoutManager = LinearLayoutManager(
+            rvMessage.layoutManager = LinearLayoutManager(
                 this@AiConversationActivity,
                 RecyclerView.VERTICAL,
                 false
             )
             messageAdapter = AiMessageAdapter()
-            messageList.adapter = messageAdapter
+            rvMessage.adapter = messageAdapter
             messageAdapter?.setActionListener { actionType, data ->
                 when (actionType) {
                     0 -> {
@@ -977,17 +978,17 @@ class AiConversationActivity :
             messageAdapter?.setRightsListener {
                 openH5Page()
             }
-            messageList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            rvMessage.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
                     // Alpha is 1 once the first item has scrolled past position 0. Otherwise it is
                     // (108 - top) / 48, capped at 1, where top is the first child's View.top. For
                     // example, top 84 gives 24 / 48 = 0.5, top 108 gives 0 and top 60 gives 1.
                     mIsScrollDown = dy > 0
-                    (messageList.layoutManager as? LinearLayoutManager)?.run {
+                    (rvMessage.layoutManager as? LinearLayoutManager)?.run {
                         val firstVisibleItemPosition = this.findFirstVisibleItemPosition()
                         if (firstVisibleItemPosition > 0) {
-                            maskView.alpha = 1f
+                            viewMask.alpha = 1f
                         } else {
                             val firstVisiblePositionView = this.getChildAt(0)
                             if (firstVisiblePositionView != null) {
@@ -998,7 +999,7 @@ class AiConversationActivity :
                                 val dp =
                                     (maxTopMargin - firstVisiblePositionView.top) / maxDistance
                                         .toFloat()
-                                maskView.alpha = if (dp > 1.0f) {
+                                viewMask.alpha = if (dp > 1.0f) {
                                     1.0f
                                 } else {
                                     dp
@@ -1011,7 +1012,7 @@ class AiConversationActivity :
                     }
                 }
             })
-            messageList.addOnItemTouchListener(object : RecyclerView.OnItemTouchListener {
+            rvMessage.addOnItemTouchListener(object : RecyclerView.OnItemTouchListener {
                 override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
                     if (e.action == MotionEvent.ACTION_DOWN) {
                         // Any touch on the list stops auto-scrolling. It resumes when
@@ -1032,12 +1033,12 @@ class AiConversationActivity :
             })
             // Scrolls both before and after the last item is refreshed, because the refresh can
             // grow that item.
-            scrollDownButton.setTriggerClick {
-                messageList.scrollBy(0, Int.MAX_VALUE)
-                binding?.scrollDownButton?.visibility = View.GONE
+            ivScrollDown.setTriggerClick {
+                rvMessage.scrollBy(0, Int.MAX_VALUE)
+                binding?.ivScrollDown?.visibility = View.GONE
                 mIsAllowScroll = true
                 appendNewData()
-                messageList.scrollBy(0, Int.MAX_VALUE)
+                rvMessage.scrollBy(0, Int.MAX_VALUE)
             }
             refreshLayout?.apply {
                 i(false)
@@ -1048,8 +1049,8 @@ class AiConversationActivity :
             }
             messageAdapter?.setLoginListener {
                 if (!LoginManager.checkLoginStatus().isLogin) {
-                    xmlyViewModel.requestLogin(mDevice?.sn, mDevice?.model, 121, this@AiConversationActivity)
-                    xmlyViewModel.fetchAccountPopup(mDevice?.sn,
+                    xmlyViewModel.setDeviceParams(mDevice?.sn, mDevice?.model, 121, this@AiConversationActivity)
+                    xmlyViewModel.fetchEcoBenefitQualification(mDevice?.sn,
                         mDevice?.model,
                         121,
                         this@AiConversationActivity)
@@ -1068,10 +1069,10 @@ class AiConversationActivity :
     }
 
     private fun appendMessage(data: AiConversationBean) {
-        binding?.messageList?.viewTreeObserver?.addOnGlobalLayoutListener(object :
+        binding?.rvMessage?.viewTreeObserver?.addOnGlobalLayoutListener(object :
             ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
-                binding?.messageList?.let {
+                binding?.rvMessage?.let {
                     val viewTreeObserver = it.viewTreeObserver
                     viewTreeObserver.removeOnGlobalLayoutListener(this)
                     it.post {
@@ -1091,32 +1092,32 @@ class AiConversationActivity :
      * shows exactly when scrolling is not allowed.
      */
     private fun updateScrollState(lastPosition: Int?, lastVisibleItemView: View?) {
-        val value = binding?.messageList ?: return
+        val value = binding?.rvMessage ?: return
         if (lastVisibleItemView == null) return
         mIsAutoScroll = messageAdapter?.isLastPosition(lastPosition) == true
         val isViewVisibleBottom = lastVisibleItemView.bottom <= 52 + value.height
         mIsAllowScroll = (mIsAutoScroll && isViewVisibleBottom).apply {
-            binding?.scrollDownButton?.visibility = if (this) View.GONE else View.VISIBLE
+            binding?.ivScrollDown?.visibility = if (this) View.GONE else View.VISIBLE
         }
     }
 
     private fun appendMessageData(data: AiConversationBean) {
-        binding?.messageList?.let {
+        binding?.rvMessage?.let {
             val viewTreeObserver = it.viewTreeObserver
             // Runs once, after the layout that follows the append. The last child becomes the
             // adapter's header view, the cover and scroll button are hidden, and queue polling
             // starts. This is the only place polling is started.
             viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
-                    binding?.messageList?.let {
+                    binding?.rvMessage?.let {
                         it.viewTreeObserver.removeOnGlobalLayoutListener(this)
                         it.post {
                             scrollDown()
                             val childAt: View =
                                 it.getChildAt(it.childCount - 1)
                             messageAdapter?.setHeaderView(childAt)
-                            binding?.coverView?.visibility = View.GONE
-                            binding?.scrollDownButton?.visibility = View.GONE
+                            binding?.viewCover?.visibility = View.GONE
+                            binding?.ivScrollDown?.visibility = View.GONE
                             startQueuePolling()
                         }
                     }
@@ -1168,17 +1169,17 @@ class AiConversationActivity :
         XiMaManager.setStatusListener(object : XiMaManager.PlayStatusListener {
 
             override fun onPlaybackStatus(playStatus: Int, isOnline: Boolean, curSound: Playable?) {
-                messageAdapter?.handlePlayEvent(playStatus, isOnline, curSound)
+                messageAdapter?.updateTypeEvent(playStatus, isOnline, curSound)
             }
 
             override fun onProgressUpdate(progress: Int, shouldUpdateProgress: Boolean) {
                 // Every progress update also shows the floating player.
                 XiMaManager.showFloatingPlayer2(this@AiConversationActivity)
-                messageAdapter?.updatePlayProgress(progress, shouldUpdateProgress)
+                messageAdapter?.updateProgress(progress, shouldUpdateProgress)
             }
 
             override fun onPlaybackError(reason: Int) {
-                xmlyViewModel.fetchAccountPopup(mDevice?.sn, mDevice?.model, 129,
+                xmlyViewModel.fetchEcoBenefitQualification(mDevice?.sn, mDevice?.model, 129,
                     this@AiConversationActivity, reason)
             }
         })
@@ -1206,14 +1207,13 @@ class AiConversationActivity :
             override fun onSuccess(data: AiConversationResultBean?) {
                 binding?.refreshLayout?.z()
                 data?.takeIf { !it.contentDtoList.isNullOrEmpty() }?.let { resultBean ->
-                    val lists = arrayListOf<AiConversationBean>()
+                    val lists = arrayListOf<BaseMessageBean>()
                     resultBean.contentDtoList?.forEach {
                         // content holds the ConversationItem as JSON. Items with empty content are
                         // still listed, just without a parsed conversation.
                         if (!TextUtils.isEmpty(it.content)) {
-                            it.setConversation(
+                            it.conversation =
                                 GsonUtils.fromJson(it.content, ConversationItem::class.java)
-                            )
                         }
 
                         lists.add(it)
@@ -1221,22 +1221,22 @@ class AiConversationActivity :
                     //添加历史到顶部
                     if (messageId == 0L) {
                         messageAdapter?.setNewData(lists)
-                        binding?.messageList?.post {
+                        binding?.rvMessage?.post {
                             scrollDown()
-                            binding?.coverView?.visibility = View.GONE
+                            binding?.viewCover?.visibility = View.GONE
                         }
                     } else {
                         messageAdapter?.prependItems(lists)
                     }
                 } ?: run {
                     Logger.d("$tag getAiMessageCache data is null")
-                    binding?.coverView?.visibility = View.GONE
+                    binding?.viewCover?.visibility = View.GONE
                 }
             }
 
             override fun onError(e: ResponseThrowable?) {
                 binding?.refreshLayout?.z()
-                binding?.coverView?.visibility = View.GONE
+                binding?.viewCover?.visibility = View.GONE
             }
 
         })
@@ -1264,7 +1264,7 @@ class AiConversationActivity :
         if (bean == null) return
         try {
             // State 1 is set before the item is sent to the message store.
-            bean.setState(1)
+            bean.state = 1
             chatService.sendMessage(bean)?.subscribe(object : RxSubscriber<Any>() {
                 override fun onSuccess(t: Any?) {
                 }

@@ -2,8 +2,8 @@ package com.ralbenia.intelligent.view.activity.headphones
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.base.valvodex.manager.qt.QtBuriedPointManager
-import com.base.valvodex.manager.qt.QtConstant
-import com.base.valvodex.model.UserLoginData
+import com.base.baseus.manager.qt.QtConstant
+import com.base.baseus.model.UserLoginData
 import com.ralbenia.intelligent.view.activity.headphones.adapter.AICommonAdapter
 import com.ralbenia.intelligent.view.activity.headphones.bean.AIData
 import com.ralbenia.intelligent.view.manager.TuyaManager

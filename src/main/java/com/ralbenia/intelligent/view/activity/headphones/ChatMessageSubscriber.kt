@@ -1,7 +1,7 @@
 package com.ralbenia.intelligent.view.activity.headphones
 
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 
 /**
  * Success and error results are both dropped here.

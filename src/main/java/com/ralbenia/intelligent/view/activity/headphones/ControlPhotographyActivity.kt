@@ -3,10 +3,10 @@ package com.ralbenia.intelligent.view.activity.headphones
 import android.os.Bundle
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.base.module_common.extension.setTimerClick
 import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.databinding.ActivityControlPhotographyBinding

@@ -14,9 +14,9 @@ import com.base.baseus.base.BaseActivity
 import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
-import com.base.baseus.net.callback.RxSubscriber
+import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
-import com.base.baseus.router.impl.ControlImpl
+import com.base.valvodex.router.impl.ControlImpl
 import com.base.baseus.utils.getMainHandler
 import com.base.baseus.utils.mmkv.MMKVUtils
 import com.base.baseus.utils.safeCall

@@ -13,7 +13,7 @@ import com.base.baseus.base.BaseActivity
 import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
-import com.base.baseus.utils.DateTimeUtil
+import com.base.valvodex.utils.DateTimeUtil
 import com.base.baseus.utils.getMainHandler
 import com.base.baseus.utils.mmkv.MMKVUtils
 import com.base.baseus.utils.safeCall

@@ -3,7 +3,7 @@ package com.ralbenia.intelligent.view.activity.headphones
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.baseus.router.provider.ControlServices
+import com.base.valvodex.router.provider.ControlServices
 
 // ARouter resolves this class by the "$$ARouter$$Autowired" suffix, so the name must stay as is.
 class `EarPodNewActivity$$ARouter$$Autowired` : ISyringe {

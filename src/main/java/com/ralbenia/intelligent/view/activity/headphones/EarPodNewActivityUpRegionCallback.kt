@@ -1,9 +1,9 @@
 package com.ralbenia.intelligent.view.activity.headphones
 
-import com.base.valvodex.model.EmptyBean
-import com.base.valvodex.model.UserLoginData
+import com.base.baseus.model.EmptyBean
+import com.base.baseus.model.UserLoginData
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.orhanobut.logger.Logger
 
 /**
@@ -12,13 +12,13 @@ import com.orhanobut.logger.Logger
 class EarPodNewActivityUpRegionCallback(private val region: String) :
     RxSubscriber<EmptyBean?>() {
     override fun onSuccess(t: EmptyBean) {
-        Logger.c("TuyaManager upRegion onSuccess！")
+        Logger.d("TuyaManager upRegion onSuccess！")
         // Written only after the server accepts the upload; onError just logs, so a failed upload
         // leaves the stored region unchanged.
         UserLoginData.getLoginInfo().getAccountInfo().setRegion(region)
     }
 
     override fun onError(ex: ResponseThrowable?) {
-        Logger.c("TuyaManager upRegion onSuccess！" + ex?.message)
+        Logger.d("TuyaManager upRegion onSuccess！" + ex?.message)
     }
 }

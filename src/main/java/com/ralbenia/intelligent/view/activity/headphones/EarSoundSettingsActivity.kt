@@ -12,16 +12,16 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.base.valvodex.manager.qt.QtBuriedPointManager
-import com.base.valvodex.manager.qt.QtConstant
-import com.base.valvodex.utils.LanguageUtils
+import com.base.baseus.manager.qt.QtConstant
+import com.base.baseus.utils.LanguageUtils
 import com.base.valvodex.utils.StatSDKWrapper
-import com.base.valvodex.utils.mainHandler
-import com.base.valvodex.utils.safeCall
+import com.base.baseus.utils.getMainHandler
+import com.base.baseus.utils.safeCall
 import com.base.valvodex.widget.popwindow.BasePopWindowManager
 import com.base.module_common.manager.DeviceManager
 import com.valvodex.model.analysis.CommonEvent
@@ -94,7 +94,7 @@ class EarSoundSettingsActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
                         bassEnhancementPopup?.applyEnabled(false)
                         // A pending timeout is cancelled on disconnect, so a set command sent just
                         // before the link dropped is not reported as unresponsive.
-                        mainHandler.removeCallbacks(timeoutRunnable)
+                        getMainHandler().removeCallbacks(timeoutRunnable)
                     }
                     "send_connect_state" -> {
                         connected = true
@@ -261,7 +261,7 @@ class EarSoundSettingsActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
                 }
                 "AA54" -> { // 超重低音设置/重置
                     dismissLoadingAndTimeout()
-                    mainHandler.removeCallbacks(timeoutRunnable)
+                    getMainHandler().removeCallbacks(timeoutRunnable)
                     if (resultBean.result == "01") {
                         // Only item type 1 flips its check on success. Other types reaching "AA54"
                         // leave the list unchanged.
@@ -287,7 +287,7 @@ class EarSoundSettingsActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
                 }
                 "AA4C" -> { // 通话增强设置
                     dismissLoadingAndTimeout()
-                    mainHandler.removeCallbacks(timeoutRunnable)
+                    getMainHandler().removeCallbacks(timeoutRunnable)
                     if (resultBean.result == "01") {
                         adapter?.toggleCheckByType(resultBean.type)
                     } else {
@@ -377,7 +377,7 @@ class EarSoundSettingsActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
         if (!connected) return
         showDialog()
         pendingCommand = "BA54"
-        mainHandler.postDelayed(timeoutRunnable, TIMEOUT_MS)
+        getMainHandler().postDelayed(timeoutRunnable, TIMEOUT_MS)
         viewModel.setBassEnhance(enabled, intensity, device?.sn, device?.model)
     }
 
@@ -427,7 +427,7 @@ class EarSoundSettingsActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
                 if (!connected) return@HearingProtectionPopWindow
                 showDialog()
                 pendingCommand = "BA94"
-                mainHandler.postDelayed(timeoutRunnable, TIMEOUT_MS)
+                getMainHandler().postDelayed(timeoutRunnable, TIMEOUT_MS)
                 viewModel.setHearingProtection(rangeValue.isOpen == true, rangeValue.value, device?.sn, device?.model)
             }
         }
@@ -474,7 +474,7 @@ class EarSoundSettingsActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
     override fun onDestroy() {
         super.onDestroy()
         safeCall {
-            mainHandler.removeCallbacks(timeoutRunnable)
+            getMainHandler().removeCallbacks(timeoutRunnable)
             stateReceiver?.let {
                 unregisterReceiver(it)
                 // Set to null so a second pass cannot unregister the same receiver twice.
@@ -497,7 +497,7 @@ class EarSoundSettingsActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
 
     private fun onToggleConfirmed(enabled: Boolean) {
         showDialog()
-        mainHandler.postDelayed(timeoutRunnable, TIMEOUT_MS)
+        getMainHandler().postDelayed(timeoutRunnable, TIMEOUT_MS)
         if (device?.model == "Valvodex Inspire XP1") {
             if (featureEnabled) {
                 // On the Inspire XP1, panoramic sound is closed first while it is on. The sound
@@ -560,7 +560,7 @@ class EarSoundSettingsActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
         }
         showDialog()
         pendingCommand = "BA6D"
-        mainHandler.postDelayed(timeoutRunnable, TIMEOUT_MS)
+        getMainHandler().postDelayed(timeoutRunnable, TIMEOUT_MS)
         // Disabling skips the confirmation popup. This flag makes the "AA6D" success handler
         // resync panoramic sound on the Inspire XP1.
         pendingModeChange = true
@@ -573,14 +573,14 @@ class EarSoundSettingsActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
      */
     fun dismissLoadingAndTimeout() {
         dismissDialog()
-        mainHandler.removeCallbacks(timeoutRunnable)
+        getMainHandler().removeCallbacks(timeoutRunnable)
     }
 
     fun sendToggleCommand24(enabled: Boolean) {
         if (!connected) return
         showDialog()
         pendingCommand = "BA24"
-        mainHandler.postDelayed(timeoutRunnable, TIMEOUT_MS)
+        getMainHandler().postDelayed(timeoutRunnable, TIMEOUT_MS)
         viewModel.setMode(enabled, device?.sn, device?.model)
     }
 
@@ -588,7 +588,7 @@ class EarSoundSettingsActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
         if (!connected) return
         showDialog()
         pendingCommand = "BA4C"
-        mainHandler.postDelayed(timeoutRunnable, TIMEOUT_MS)
+        getMainHandler().postDelayed(timeoutRunnable, TIMEOUT_MS)
         // With no serial number nothing is sent. The dialog is then cleared only by the timeout.
         device?.sn?.let { viewModel.setCallEnhance(enabled, it, device?.model) }
         QtBuriedPointManager.trackEvent(QtConstant.QtEventCode.callEnhanceSwitch())

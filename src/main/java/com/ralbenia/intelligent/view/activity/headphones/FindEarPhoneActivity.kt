@@ -19,24 +19,24 @@ import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.base.application.BaseApplication
-import com.base.valvodex.manager.qt.QtConstant
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.base.application.BaseApplication
+import com.base.baseus.manager.qt.QtConstant
 import com.base.valvodex.map.MapContext
 import com.base.valvodex.map.MapEvent
 import com.base.valvodex.map.base.IMapView
-import com.base.valvodex.model.PublicDeviceInfoModule
-import com.base.valvodex.model.UserLoginData
+import com.base.baseus.model.PublicDeviceInfoModule
+import com.base.baseus.model.UserLoginData
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.provider.ControlServices
 import com.base.valvodex.utils.BuriedPointUtils
 import com.base.valvodex.utils.ContextCompatUtils
 import com.base.valvodex.utils.DateTimeUtil
-import com.base.valvodex.utils.DoubleClickUtils
+import com.base.baseus.utils.DoubleClickUtils
 import com.base.module_common.extension.parseDoubleOrDefault
 import com.base.module_common.extension.setVisibleState
 import com.base.module_common.manager.BluetoothDataWriteManager
@@ -375,7 +375,7 @@ class FindEarPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
             // selected provider is created instead of reused.
             mapView?.onDestroy()
             mapView = null
-            EventBus.getDefault().l(MapEvent(1, isBaidu))
+            EventBus.getDefault().post(MapEvent(1, isBaidu))
         }
         // Re-arms the one-time bottom padding for the new map view.
         mapEnabled = true

@@ -1,14 +1,14 @@
 package com.ralbenia.intelligent.view.activity.headphones
 
-import com.base.baseus.extension.getSimpleClassName
-import com.base.baseus.net.callback.RxSubscriber
+import com.base.module_common.extension.getClassSimpleName
+import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
 import com.valvodex.model.control.ProductPropertyBean
 import com.orhanobut.logger.Logger
 
 class GetProductPropertySubscriber(private val activity: EarPodNewActivity) : RxSubscriber<ProductPropertyBean>(){
     override fun onSuccess(t: ProductPropertyBean?) {
-        Logger.d(getSimpleClassName(this) + " === getProductProperty model:" + t?.tip + ",state:" + t?.xmlyUrl)
+        Logger.d(this.getClassSimpleName() + " === getProductProperty model:" + t?.tip + ",state:" + t?.xmlyUrl)
         // Stored even when t is null or its fields are empty, so an older value is always
         // replaced.
         activity.productProperty = t
@@ -26,6 +26,6 @@ class GetProductPropertySubscriber(private val activity: EarPodNewActivity) : Rx
      * Errors are only logged; productProperty keeps whatever it held before.
      */
     override fun onError(error: ResponseThrowable) {
-        Logger.d(getSimpleClassName(this) + " === getProductProperty onError : $error")
+        Logger.d(this.getClassSimpleName() + " === getProductProperty onError : $error")
     }
 }

@@ -1,6 +1,6 @@
 package com.ralbenia.intelligent.view.activity.headphones
 
-import com.base.baseus.net.callback.RxSubscriber
+import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
 import com.orhanobut.logger.Logger
 

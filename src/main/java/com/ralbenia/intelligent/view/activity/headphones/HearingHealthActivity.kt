@@ -15,16 +15,16 @@ import androidx.activity.viewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.base.valvodex.manager.RingPlayManager
 import com.base.valvodex.utils.ContextUtil
-import com.base.valvodex.utils.TimeFormatUtils
+import com.base.baseus.utils.TimeFormatUtils
 import com.base.valvodex.utils.TimeFormatUtils.TimeValue
-import com.base.valvodex.utils.mainHandler
-import com.base.valvodex.utils.safeCall
+import com.base.baseus.utils.getMainHandler
+import com.base.baseus.utils.safeCall
 import com.base.valvodex.widget.popwindow.BasePopWindowManager
 import com.base.valvodex.widget.popwindow.newui.ValvoDexNewUIPopWindow
 import com.base.valvodex.widget.popwindow.newui.PopWindowPar
@@ -96,7 +96,7 @@ class HearingHealthActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
             updateEarViewAlpha()
             // Once disconnected no reply can come, so the pending timeout is dropped rather than
             // showing an unresponsive toast.
-            mainHandler.removeCallbacks(timeoutTask)
+            getMainHandler().removeCallbacks(timeoutTask)
         }
     }
 
@@ -274,7 +274,7 @@ class HearingHealthActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
         super.onDestroy()
         safeCall {
             // The timeout is removed first so it cannot fire a toast after the activity is gone.
-            mainHandler.removeCallbacks(timeoutTask)
+            getMainHandler().removeCallbacks(timeoutTask)
             stopRingPlay()
             connectionReceiver?.let {
                 unregisterReceiver(it)
@@ -313,7 +313,7 @@ class HearingHealthActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
                 val state = data.substringSafe(4, 6)
                 // AA94 answers the BA94 sent through sendSoundSetting, so the pending timeout is
                 // cancelled before "01" (success) is checked.
-                mainHandler.removeCallbacks(timeoutTask)
+                getMainHandler().removeCallbacks(timeoutTask)
                 if (state != "01") {
                     EarSetFailedUtil.showSetFailedPopWindow(this@HearingHealthActivity, device?.model, device?.sn, deviceCode, state)
                 }
@@ -329,7 +329,7 @@ class HearingHealthActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
                 }
             }
             "AAA2" -> {
-                mainHandler.removeCallbacks(timeoutTask)
+                getMainHandler().removeCallbacks(timeoutTask)
                 val state = data.substringSafe(4, 6)
                 if (state != "01") EarSetFailedUtil.showSetFailedPopWindow(this@HearingHealthActivity, device?.model, device?.sn, deviceCode, state)
             }
@@ -360,7 +360,7 @@ class HearingHealthActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
             }
             "AAA4" -> {
                 val state = data.substringSafe(4, 6)
-                mainHandler.removeCallbacks(timeoutTask)
+                getMainHandler().removeCallbacks(timeoutTask)
                 if (state != "01") EarSetFailedUtil.showSetFailedPopWindow(this@HearingHealthActivity, device?.model, device?.sn, deviceCode, state)
             }
         }
@@ -515,7 +515,7 @@ class HearingHealthActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
         pendingCommand = "BAA4"
         // Each send posts another copy of timeoutTask; removeCallbacks in the reply handlers
         // clears every pending copy at once.
-        mainHandler.postDelayed(timeoutTask, 6000L)
+        getMainHandler().postDelayed(timeoutTask, 6000L)
         val sb = StringBuilder().append("BAA4").append(if (isOpen) "01" else "00").append(cmd)
         device?.let { BluetoothDataWriteManager.write(it.model, sb.toString(), it.sn) }
     }
@@ -524,7 +524,7 @@ class HearingHealthActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
         if (!connected) return
         showDialog()
         pendingCommand = "BAA2"
-        mainHandler.postDelayed(timeoutTask, 6000L)
+        getMainHandler().postDelayed(timeoutTask, 6000L)
         val sb = StringBuilder().append("BAA2").append(if (isOpen) "01" else "00")
         device?.let { BluetoothDataWriteManager.write(it.model, sb.toString(), it.sn) }
     }
@@ -532,7 +532,7 @@ class HearingHealthActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
     fun sendSoundSetting(isOpen: Boolean, value: Int) {
         // The answer arrives as AA94, which cancels this timeout.
         pendingCommand = "BA94"
-        mainHandler.postDelayed(timeoutTask, 6000L)
+        getMainHandler().postDelayed(timeoutTask, 6000L)
         viewModel.setHearingProtection(isOpen,value,device?.sn,device?.model)
     }
 

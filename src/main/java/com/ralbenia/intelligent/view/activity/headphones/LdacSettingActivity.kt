@@ -13,11 +13,11 @@ import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
 import com.base.baseus.base.ui.widget.LoadingWithStateNewDialog
-import com.base.baseus.manager.qt.QtBuriedPointManager
+import com.base.valvodex.manager.qt.QtBuriedPointManager
 import com.base.baseus.manager.qt.QtConstant
-import com.base.baseus.utils.BuriedPointUtils
+import com.base.valvodex.utils.BuriedPointUtils
 import com.base.baseus.utils.LanguageUtils
-import com.base.baseus.utils.StatSDKWrapper
+import com.base.valvodex.utils.StatSDKWrapper
 import com.base.baseus.utils.getMainHandler
 import com.base.baseus.utils.safeCall
 import com.base.baseus.widget.popwindow.BasePopWindowManager

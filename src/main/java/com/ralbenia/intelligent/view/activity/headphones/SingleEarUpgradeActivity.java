@@ -21,11 +21,11 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.base.valvodex.base.BaseActivity;
-import com.base.valvodex.base.BaseView;
-import com.base.valvodex.model.EmptyBean;
+import com.base.baseus.base.BaseActivity;
+import com.base.baseus.base.BaseView;
+import com.base.baseus.model.EmptyBean;
 import com.base.valvodex.net.callback.RxSubscriber;
-import com.base.valvodex.net.exception.ResponseThrowable;
+import com.base.baseus.net.exception.ResponseThrowable;
 import com.base.valvodex.router.impl.ControlImpl;
 import com.base.valvodex.router.provider.ControlServices;
 import com.base.valvodex.utils.FileUtils;
@@ -190,7 +190,7 @@ public class SingleEarUpgradeActivity extends BaseActivity implements View.OnCli
                                 showFailure();
                                 return;
                             }
-                            EarSetFailedUtil.Companion.handleUpgradeFailed(SingleEarUpgradeActivity.this, device.getModel(), device.getSn(), header, state);
+                            EarSetFailedUtil.Companion.showSetFailedPopWindow(SingleEarUpgradeActivity.this, device.getModel(), device.getSn(), header, state);
                             return;
                         }
                         showFailure();
@@ -214,7 +214,7 @@ public class SingleEarUpgradeActivity extends BaseActivity implements View.OnCli
                         // A low battery reading disables the start button while waiting, or fails
                         // the upgrade during transfer. A good reading only re-enables the button
                         // while the state is 4.
-                        if (!versionCallback.checkBattery(battery)) {
+                        if (!versionCallback.checkVersionPair(battery)) {
                             if (upgradeState == 4) {
                                 setStartButtonEnabled(false);
                                 return;
@@ -251,11 +251,11 @@ public class SingleEarUpgradeActivity extends BaseActivity implements View.OnCli
                     // runnables are removed first so they cannot overwrite the result shown here.
                     if (device.getSn().equals(sn) && (upgradeState == 5 || upgradeState == 6)
                             && !TextUtils.isEmpty(versionInfo) && versionInfo.length() >= 14) {
-                        String versionData = viewModel.parseVersionInfo(versionInfo);
+                        String versionData = viewModel.extractVersionCode(versionInfo);
                         handler.removeCallbacks(timeoutRunnable);
                         handler.removeCallbacks(dismissRunnable);
                         if (!TextUtils.isEmpty(versionData)) {
-                            String localVersion = viewModel.formatVersionName(versionData);
+                            String localVersion = viewModel.formatVersion(versionData);
                             Logger.d(TAG + " 获取到版本号 sn = " + sn + ", localVersion = " + localVersion + ", serviceVersion = " + upgradeState);
                             // Success only if the reported version equals the firmware version
                             // that was sent. An empty or different version is shown as failure.
@@ -416,7 +416,7 @@ public class SingleEarUpgradeActivity extends BaseActivity implements View.OnCli
                 versionNumText.setText(currentVersion);
                 versionNumberText.setText(getResources().getString(R.string.new_version_num) + " V" + firmwareInfo.getVersionName());
                 if (versionCallback != null) {
-                    String upgradeLog = versionCallback.formatUpgradeLog(firmwareInfo.getUpgradeLog());
+                    String upgradeLog = versionCallback.getNumberedLines(firmwareInfo.getUpgradeLog());
                     versionBetterText.setText(upgradeLog);
                     versionBetterText.setVisibility(TextUtils.isEmpty(upgradeLog) ? View.GONE : View.VISIBLE);
                 }
@@ -455,7 +455,7 @@ public class SingleEarUpgradeActivity extends BaseActivity implements View.OnCli
                 installingText.setVisibility(View.VISIBLE);
                 statusImage.setVisibility(View.INVISIBLE);
                 animationView.setVisibility(View.VISIBLE);
-                animationView.v();
+                animationView.playAnimation();
                 break;
         }
     }
@@ -464,9 +464,9 @@ public class SingleEarUpgradeActivity extends BaseActivity implements View.OnCli
         if (versionCallback != null) {
             // From API 33 the receiver is registered as not exported.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(this.upgradeReceiver, versionCallback.getIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+                registerReceiver(this.upgradeReceiver, versionCallback.createIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
             } else {
-                registerReceiver(this.upgradeReceiver, versionCallback.getIntentFilter());
+                registerReceiver(this.upgradeReceiver, versionCallback.createIntentFilter());
             }
             // Recorded so onDestroy unregisters only a receiver that was registered.
             receiverRegistered = true;
@@ -477,8 +477,8 @@ public class SingleEarUpgradeActivity extends BaseActivity implements View.OnCli
         if (device != null) {
             titleText.setText(getResources().getString(R.string.upgrade_action_text));
             String iconName = getIconName();
-            if (FileUtils.getDeviceIcon(this, device.getModel(), iconName) != null) {
-                deviceImage.setImageBitmap(FileUtils.getDeviceIcon(this, device.getModel(), iconName));
+            if (FileUtils.loadCachedBitmap(this, device.getModel(), iconName) != null) {
+                deviceImage.setImageBitmap(FileUtils.loadCachedBitmap(this, device.getModel(), iconName));
                 deviceImage.setVisibility(View.VISIBLE);
                 statusImage.setVisibility(View.GONE);
             }
@@ -547,7 +547,7 @@ public class SingleEarUpgradeActivity extends BaseActivity implements View.OnCli
         if (controlService == null) {
             controlService = new ControlImpl();
         }
-        if (device != null && SupportDeviceUtils.needLongOtaInterval(device.getModel())) {
+        if (device != null && SupportDeviceUtils.isP1Series(device.getModel())) {
             otaInterval = 50;
         }
 
@@ -585,7 +585,7 @@ public class SingleEarUpgradeActivity extends BaseActivity implements View.OnCli
         String[] iconNames;
         if (DeviceManager.INSTANCE.isColorIconModel(device.getModel())) {
             try {
-                String color = device.getSmallColor();
+                String color = String.valueOf(device.getSmallColor());
                 iconNames = iconName.split("\\.");
                 // For example, "device_icon.png" with color "3" becomes "device_icon3.png".
                 // Ear-color models use only colors 1 to 11, otherwise the default name.
@@ -595,7 +595,7 @@ public class SingleEarUpgradeActivity extends BaseActivity implements View.OnCli
             }
         } else if (DeviceManager.INSTANCE.isEarColorIconModel(device.getModel())) {
             int color = EarDataResolveManager.INSTANCE.getCurEarColor(device.getSn());
-            Logger.b("$TAG color " + color);
+            Logger.d("$TAG color " + color);
             try {
                 iconNames = iconName.split("\\.");
                 if (color >= 1 && color <= 11) {
@@ -620,17 +620,17 @@ public class SingleEarUpgradeActivity extends BaseActivity implements View.OnCli
             // Beans with empty data or serial number are skipped without writing.
             if (bean != null && !TextUtils.isEmpty(bean.getData()) && !TextUtils.isEmpty(bean.getSn())) {
                 Logger.d(TAG + "initDataQueue postNum = " + bean.getPostNum() + ", data = " + bean.getData());
-                BluetoothDataWriteManager.INSTANCE.writeData(bean.getModel(), bean.getData(), bean.getSn());
+                BluetoothDataWriteManager.Companion.write(bean.getMode(), bean.getData(), bean.getSn());
                 progressBar.post(() -> {
                     if (totalLength != 0) {
                         // Progress is curLength*100/totalLength. For example, 300 of 1200 gives 25
                         // and "25%". The view update is posted to the progress bar rather than run
                         // in the consumer.
-                        int total = bean.getCurLength() * 100;
+                        int total = bean.getCurrentLength() * 100;
                         int loadProgress = (total / totalLength);
                         progressBar.setProgress(loadProgress);
                         loadText.setText(numberFormat.format((float) (total) / totalLength) + "%");
-                        Logger.d(TAG + "initDataQueue progress = " + loadProgress + ", curLength = " + bean.getCurLength() + ", total = " + totalLength);
+                        Logger.d(TAG + "initDataQueue progress = " + loadProgress + ", curLength = " + bean.getCurrentLength() + ", total = " + totalLength);
                     }
                 });
             }
@@ -685,9 +685,9 @@ public class SingleEarUpgradeActivity extends BaseActivity implements View.OnCli
                     popView.dismiss();
                     return null;
                 }, popView -> activity.onConfirmExit(popView), new PopWindowPar(Gravity.CENTER, false, false), null, null, null));
-                popWindow.showPopup();
+                popWindow.showPopWindow();
             } else if (upgradeState == 2) {
-                setResult(RESULT_OK, versionCallback.getResultIntent());
+                setResult(RESULT_OK, versionCallback.getUpgradeSuccessIntent());
                 finish();
             } else {
                 finish();
@@ -728,7 +728,7 @@ public class SingleEarUpgradeActivity extends BaseActivity implements View.OnCli
 
     private void onPacketSent(String sn) {
         lastSendTime = System.currentTimeMillis();
-        BluetoothDataWriteManager.INSTANCE.writeData(device.getModel(), commandBuilder.toString(), sn);
+        BluetoothDataWriteManager.Companion.write(device.getModel(), commandBuilder.toString(), sn);
         Logger.d("post_num_1-->" + postNum);
         Logger.d(TAG + "1：分包：" + commandBuilder.toString());
         // 发送完成后启动一次延时（超时检测）
@@ -908,7 +908,7 @@ public class SingleEarUpgradeActivity extends BaseActivity implements View.OnCli
                     inputStream = null;
                     if (sentBytes == totalLength) {
                         Logger.d(TAG + "全部传输完成");
-                        BluetoothDataWriteManager.INSTANCE.writeData(device.getModel(), "BA1C", sn);
+                        BluetoothDataWriteManager.Companion.write(device.getModel(), "BA1C", sn);
                         // 启动超时检测
                         handler.postDelayed(retryRunnable, getSendDelay(device.getModel()));
                     }
@@ -936,14 +936,14 @@ public class SingleEarUpgradeActivity extends BaseActivity implements View.OnCli
                 // or data hex. The other models carry length, packet number, data and checksum.
                 if (DeviceManager.INSTANCE.isBSAppHidePackageLength(device.getModel())) {
                     commandBuilder.append("BA1B").append(commandPrefix)
-                            .append(versionCallback.formatPostNum(postNum))
-                            .append(versionCallback.formatHex(BleUtils.getCheckSum(chunk)));
+                            .append(versionCallback.getFourDigitHex(postNum))
+                            .append(versionCallback.getEvenHex(BleUtils.getCheckSum(chunk)));
                 } else {
                     commandBuilder.append("BA1B").append(commandPrefix).append("00")
-                            .append(versionCallback.formatHex(Integer.toHexString(chunk.length)))
-                            .append(versionCallback.formatPostNum(postNum))
-                            .append(versionCallback.bytesToHex(chunk))
-                            .append(versionCallback.formatHex(BleUtils.getCheckSum(chunk)));//校验和
+                            .append(versionCallback.getEvenHex(Integer.toHexString(chunk.length)))
+                            .append(versionCallback.getFourDigitHex(postNum))
+                            .append(BleUtils.bytesToHex(chunk))
+                            .append(versionCallback.getEvenHex(BleUtils.getCheckSum(chunk)));//校验和
                 }
                 lastChunk = chunk;
                 sendEnabled = true;
@@ -1019,8 +1019,8 @@ public class SingleEarUpgradeActivity extends BaseActivity implements View.OnCli
                 } else {
                     commandBuilder = new StringBuilder();
                     commandBuilder.append("BA1B").append(commandPrefix)
-                            .append(versionCallback.formatPostNum(postNum))
-                            .append(versionCallback.formatHex(BleUtils.getCheckSum(chunk)));
+                            .append(versionCallback.getFourDigitHex(postNum))
+                            .append(versionCallback.getEvenHex(BleUtils.getCheckSum(chunk)));
                     sentBytes += readLength;
                     // postNum is incremented before the bean is built, so the bean carries the
                     // next index. The map entry records where that next packet starts, which is
@@ -1096,7 +1096,7 @@ public class SingleEarUpgradeActivity extends BaseActivity implements View.OnCli
                 }
             } else {
                 // 验证postNum是否正确
-                if (versionCallback.isPostNumMatched(data, postNum)) {
+                if (versionCallback.checkDeviceType(data, postNum)) {
                     Logger.d(TAG + "3:序列号相同，刷新进度条");
                     // 无需等待执行间隔，开始下一个文件分包
                     prepareNextChunk();

@@ -15,12 +15,12 @@ import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.utils.mainHandler
-import com.base.valvodex.utils.safeCall
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.utils.getMainHandler
+import com.base.baseus.utils.safeCall
 import com.base.valvodex.widget.popwindow.newui.ValvoDexNewUIPopWindow
 import com.base.valvodex.widget.popwindow.newui.PopWindowPar
 import com.base.valvodex.widget.popwindow.newui.PopWindowType
@@ -227,7 +227,7 @@ class SmartConnectActivity : BaseActivity<BaseModel,
                             // or 3 arrives.
                             if (bean.state == 1) return
                             showMask(false)
-                            mainHandler.removeCallbacks(timeoutRunnable)
+                            getMainHandler().removeCallbacks(timeoutRunnable)
 
                             tipPopWindow?.takeIf { it.v() }?.i()
 
@@ -243,7 +243,7 @@ class SmartConnectActivity : BaseActivity<BaseModel,
                         2 -> {
                             if (bean.state == 1) return
                             showMask(false)
-                            mainHandler.removeCallbacks(timeoutRunnable)
+                            getMainHandler().removeCallbacks(timeoutRunnable)
 
                             if (bean.state == 3) {
                                 onDisconnectFailed()
@@ -280,7 +280,7 @@ class SmartConnectActivity : BaseActivity<BaseModel,
                     viewModel.sendCommand3E()
                 } else {
                     showMask(false)
-                    mainHandler.removeCallbacks(timeoutRunnable)
+                    getMainHandler().removeCallbacks(timeoutRunnable)
                     // For connect and disconnect, result "00" shows the specific failure popup and
                     // returns without the generic failure report. Any other result or action falls
                     // through to the generic path.
@@ -383,7 +383,7 @@ class SmartConnectActivity : BaseActivity<BaseModel,
     }
 
     private fun cleanupOnDestroy() {
-        mainHandler.removeCallbacks(timeoutRunnable)
+        getMainHandler().removeCallbacks(timeoutRunnable)
         // The receiver is nulled after unregistering, so a second cleanup cannot unregister it
         // again. Unregistering twice throws IllegalArgumentException.
         stateReceiver?.let {
@@ -392,7 +392,7 @@ class SmartConnectActivity : BaseActivity<BaseModel,
         }
 
         if (EventBus.getDefault().isRegistered(this@SmartConnectActivity)) {
-            EventBus.getDefault().t(this@SmartConnectActivity)
+            EventBus.getDefault().unregister(this@SmartConnectActivity)
         }
     }
 
@@ -541,7 +541,7 @@ class SmartConnectActivity : BaseActivity<BaseModel,
             Logger.d("SmartConnectActivity mBroadcastReceiver = SEND_DEVICE_DISCONNECT_STATE")
             connected = false
             showMask(false)
-            mainHandler.removeCallbacks(timeoutRunnable)
+            getMainHandler().removeCallbacks(timeoutRunnable)
             // With connected false, this unchecks the switch, hides both sections and clears the
             // history list.
             refreshDeviceViews()
@@ -583,8 +583,8 @@ class SmartConnectActivity : BaseActivity<BaseModel,
         firstDevice?.let {
             // Removing before posting leaves a single pending timeout, even when the command is
             // sent again.
-            mainHandler.removeCallbacks(timeoutRunnable)
-            mainHandler.postDelayed(timeoutRunnable, timeoutMs)
+            getMainHandler().removeCallbacks(timeoutRunnable)
+            getMainHandler().postDelayed(timeoutRunnable, timeoutMs)
             startLoading(0)
             viewModel.sendDeviceCommand(2, it.mac)
         }
@@ -596,8 +596,8 @@ class SmartConnectActivity : BaseActivity<BaseModel,
 
     private fun disconnectSecond() {
         secondDevice?.let {
-            mainHandler.removeCallbacks(timeoutRunnable)
-            mainHandler.postDelayed(timeoutRunnable, timeoutMs)
+            getMainHandler().removeCallbacks(timeoutRunnable)
+            getMainHandler().postDelayed(timeoutRunnable, timeoutMs)
             startLoading(1)
             viewModel.sendDeviceCommand(2, it.mac)
         }
@@ -636,8 +636,8 @@ class SmartConnectActivity : BaseActivity<BaseModel,
                     toastShow(getString(R.string.str_disconnect_other_device))
                     return
                 }
-                mainHandler.removeCallbacks(timeoutRunnable)
-                mainHandler.postDelayed(timeoutRunnable, timeoutMs)
+                getMainHandler().removeCallbacks(timeoutRunnable)
+                getMainHandler().postDelayed(timeoutRunnable, timeoutMs)
                 recordAdapter?.setConnectingPosition(position)
                 viewModel.sendDeviceCommand(1, item.mac)
             }

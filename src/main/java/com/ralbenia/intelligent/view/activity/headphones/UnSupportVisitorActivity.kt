@@ -2,10 +2,10 @@ package com.ralbenia.intelligent.view.activity.headphones
 
 import android.os.Bundle
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.base.module_common.ai.helper.BtHelper
 import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.databinding.ActivityUnsupportVisitorBinding
@@ -24,7 +24,7 @@ class UnSupportVisitorActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
     }
 
     override fun onEvent() {
-        binding?.toolbar?.setOnBackClickListener { finish() }
+        binding?.toolbarUnsupportVisitor?.setOnBackClickListener { finish() }
     }
 
     override fun onInitView(savedInstanceState: Bundle?) {
@@ -33,7 +33,7 @@ class UnSupportVisitorActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
         setContentView(binding?.root)
 
         // Falls back to an empty title when there is no current device or model.
-        binding?.toolbar?.setTitleText(DeviceInfoModule.getInstance().currentDevice?.model?: "")
+        binding?.toolbarUnsupportVisitor?.setTitleText(DeviceInfoModule.getInstance().currentDevice?.model?: "")
 
         // Sends the close-room command only when BtHelper has an awakened device.
         BtHelper.aiAwakenDevice?.run {

@@ -1,7 +1,7 @@
 package com.ralbenia.intelligent.view.activity.headphones
 
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.baseus.utils.BuriedPointUtils
+import com.base.valvodex.utils.BuriedPointUtils
 import com.valvodex.ble.manager.Ble
 import com.ralbenia.intelligent.view.activity.headphones.widget.EarUpgradeNoticePopWindow
 import com.ralbenia.intelligent.view.module.DeviceInfoModule

@@ -10,14 +10,14 @@ import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
 import com.base.baseus.base.application.BaseApplication
-import com.base.baseus.extension.getSimpleClassName
-import com.base.baseus.manager.qt.QtBuriedPointManager
+import com.base.module_common.extension.getClassSimpleName
+import com.base.valvodex.manager.qt.QtBuriedPointManager
 import com.base.baseus.manager.qt.QtConstant
 import com.base.baseus.model.NetWorkStatusEvent
-import com.base.baseus.net.callback.RxSubscriber
+import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
 import com.base.baseus.router.impl.BsAiImpl
-import com.base.baseus.router.impl.ControlImpl
+import com.base.valvodex.router.impl.ControlImpl
 import com.base.baseus.utils.DensityUtil
 import com.base.baseus.utils.GlideUtil
 import com.base.baseus.utils.NetworkUtil
@@ -31,7 +31,6 @@ import com.base.module_common.ai.model.ChatState
 import com.base.module_common.ai.model.ModelMessage
 import com.base.module_common.ai.model.PlayState
 import com.base.module_common.ai.model.RtcRoomState
-import com.base.module_common.extension.getClassSimpleName
 import com.base.module_common.manager.DeviceManager
 import com.base.module_common.util.SpannableStringUtils
 import com.valvodex.model.control.AiRightsBean
@@ -94,7 +93,7 @@ class WakeUpGuideActivity : BaseActivity<BaseModel, BasePresenter<BaseView<out A
         // Users who already have rights start at step 0 (key wake-up); the others start at step -1
         // (rights intro).
         val hasReceiveRights = intent.getBooleanExtra("ai_has_receive_rights", false)
-        viewModel.liveDataWrap.update(if (hasReceiveRights) 0 else -1)
+        viewModel.liveDataWrap.setValue(if (hasReceiveRights) 0 else -1)
         viewModel.setDeviceDto(DeviceInfoModule.getInstance().currentDevice)
         val netWorkConnected = NetworkUtil.isNetworkConnected(BaseApplication.getAppContext())
         // The current network state is applied once directly, so the error notice is right before
@@ -103,12 +102,12 @@ class WakeUpGuideActivity : BaseActivity<BaseModel, BasePresenter<BaseView<out A
     }
 
     private fun initViewModel() {
-        viewModel.liveDataWrap.liveData().observe(this) {
+        viewModel.liveDataWrap.liveData.observe(this) {
             stepIndex = it
             updateStepUi()
         }
-        viewModel.connectStateLiveData.observe(this) {
-            Logger.d("${getClassSimpleName(this)} connect state: $it")
+        viewModel.getConnectStateLiveData().observe(this) {
+            Logger.d("${this.getClassSimpleName()} connect state: $it")
             // Only state 2 clears bleDisconnected; every other state closes the room and shows the
             // Bluetooth error. On 2 the network error still wins if the network is down.
             if (it == 2) {
@@ -136,8 +135,8 @@ class WakeUpGuideActivity : BaseActivity<BaseModel, BasePresenter<BaseView<out A
     private fun checkLifelongRights() {
         val isLifeLongRight = intent.getBooleanExtra("life_long_right", false)
         if (isLifeLongRight) {
-            binding?.aiRightsText?.text = getString(R.string.str_start_life_long_vip)
-            binding?.receiveVipLayout?.visibility = View.VISIBLE
+            binding?.tvAiRights?.text = getString(R.string.str_start_life_long_vip)
+            binding?.layoutReceiveVip?.visibility = View.VISIBLE
         } else {
             ControlImpl()
                 .queryRecordList("ai_agent_rights", memberType, device?.model ?: "")
@@ -146,11 +145,11 @@ class WakeUpGuideActivity : BaseActivity<BaseModel, BasePresenter<BaseView<out A
                         val activityTextBean =
                             bean?.eq_sound_mode?.firstOrNull { it?.label == memberType }
                         if (activityTextBean != null) {
-                            binding?.aiRightsText?.text =
+                            binding?.tvAiRights?.text =
                                 getString(R.string.str_ai_agent_vip, activityTextBean.value)
-                            binding?.receiveVipLayout?.visibility = View.VISIBLE
+                            binding?.layoutReceiveVip?.visibility = View.VISIBLE
                         } else {
-                            binding?.receiveVipLayout?.visibility = View.GONE
+                            binding?.layoutReceiveVip?.visibility = View.GONE
                         }
                     }
 
@@ -167,12 +166,12 @@ class WakeUpGuideActivity : BaseActivity<BaseModel, BasePresenter<BaseView<out A
     @Subscribe(threadMode = ThreadMode.MAIN)
     override fun onSubscribeNoNetWork(noNetEvent: NetWorkStatusEvent) {
         if (noNetEvent.isConnected) {
-            Logger.d("${getClassSimpleName(this)} 网络已连接")
+            Logger.d("${this.getClassSimpleName()} 网络已连接")
             networkDown = false
             // Posting -1 again re-runs updateStepUi for step -1, which reloads the rights text now
             // that the network is back.
-            if (viewModel.liveDataWrap.currentValue() == -1) {
-                viewModel.liveDataWrap.update(-1)
+            if (viewModel.liveDataWrap.data == -1) {
+                viewModel.liveDataWrap.setValue(-1)
             }
             // A restored network must not hide a Bluetooth error that is still active.
             if (bleDisconnected) {
@@ -182,7 +181,7 @@ class WakeUpGuideActivity : BaseActivity<BaseModel, BasePresenter<BaseView<out A
                 showNetworkError(false, "")
             }
         } else {
-            Logger.d("${getClassSimpleName(this)} 网络断开")
+            Logger.d("${this.getClassSimpleName()} 网络断开")
             networkDown = true
             closeRtcRoom()
             val exceptionMsg = resources.getString(R.string.str_net_exception)
@@ -192,8 +191,8 @@ class WakeUpGuideActivity : BaseActivity<BaseModel, BasePresenter<BaseView<out A
 
     private fun showNetworkError(isShow: Boolean, msg: String) {
         // The text is set even when hidden, so a stale message never shows on the next reveal.
-        binding?.exceptionNoticeButton?.visibility = if (isShow) View.VISIBLE else View.GONE
-        binding?.exceptionNoticeButton?.text = msg
+        binding?.tvExceptionNotice?.visibility = if (isShow) View.VISIBLE else View.GONE
+        binding?.tvExceptionNotice?.text = msg
     }
 
     private fun updateStepUi() {
@@ -205,19 +204,19 @@ class WakeUpGuideActivity : BaseActivity<BaseModel, BasePresenter<BaseView<out A
                 toggleTextTimer(false)
                 setGuideTitle(R.string.str_ai_agent_dialogue_v2)
                 setDescription(R.string.str_ai_agent_dialogue_des)
-                binding?.skipButton?.text = getString(R.string.str_ai_exit)
-                binding?.skipButton?.tag = 1
-                binding?.skipButton?.visibility = View.VISIBLE
+                binding?.tvSkip?.text = getString(R.string.str_ai_exit)
+                binding?.tvSkip?.tag = 1
+                binding?.tvSkip?.visibility = View.VISIBLE
                 showWakeImage(R.drawable.ic_ai_w_guide, false)
             }
             0 -> {
                 toggleTextTimer(false)
                 setGuideTitle(R.string.str_key_wake_up_v2)
                 setDescription(R.string.str_machine_reply_v2)
-                binding?.skipButton?.text = getString(R.string.str_ai_skip)
-                binding?.skipButton?.tag = 0
-                binding?.skipButton?.visibility = View.VISIBLE
-                binding?.receiveVipLayout?.visibility = View.GONE
+                binding?.tvSkip?.text = getString(R.string.str_ai_skip)
+                binding?.tvSkip?.tag = 0
+                binding?.tvSkip?.visibility = View.VISIBLE
+                binding?.layoutReceiveVip?.visibility = View.GONE
                 showStopState(R.drawable.ic_ai_guide_stop)
                 // Reaching step 0 writes false under a key built from the device model and serial
                 // number.
@@ -228,20 +227,20 @@ class WakeUpGuideActivity : BaseActivity<BaseModel, BasePresenter<BaseView<out A
             }
             1 -> {
                 setGuideTitle(R.string.str_is_listening)
-                binding?.skipButton?.text = getString(R.string.str_ai_skip)
-                binding?.skipButton?.tag = 0
-                binding?.skipButton?.visibility = View.VISIBLE
-                binding?.receiveVipLayout?.visibility = View.GONE
+                binding?.tvSkip?.text = getString(R.string.str_ai_skip)
+                binding?.tvSkip?.tag = 0
+                binding?.tvSkip?.visibility = View.VISIBLE
+                binding?.layoutReceiveVip?.visibility = View.GONE
                 toggleTextTimer(true)
                 showListeningState(false)
             }
             2 -> {
                 toggleTextTimer(false)
                 setGuideTitle(R.string.str_interrupt)
-                binding?.skipButton?.text = getString(R.string.str_ai_skip)
-                binding?.skipButton?.tag = 0
-                binding?.skipButton?.visibility = View.VISIBLE
-                binding?.receiveVipLayout?.visibility = View.GONE
+                binding?.tvSkip?.text = getString(R.string.str_ai_skip)
+                binding?.tvSkip?.tag = 0
+                binding?.tvSkip?.visibility = View.VISIBLE
+                binding?.layoutReceiveVip?.visibility = View.GONE
                 showListeningState(true)
                 setInterruptDescription()
             }
@@ -249,16 +248,16 @@ class WakeUpGuideActivity : BaseActivity<BaseModel, BasePresenter<BaseView<out A
                 setGuideTitle(R.string.str_stay_active)
                 toggleTextTimer(false)
                 setDescription(R.string.str_stay_active_des)
-                binding?.skipButton?.visibility = View.INVISIBLE
-                binding?.receiveVipLayout?.visibility = View.GONE
+                binding?.tvSkip?.visibility = View.INVISIBLE
+                binding?.layoutReceiveVip?.visibility = View.GONE
                 showFinishedState()
             }
             3 -> {
                 setGuideTitle(R.string.str_continue_ask)
-                binding?.skipButton?.text = getString(R.string.str_ai_skip)
-                binding?.skipButton?.tag = 0
-                binding?.skipButton?.visibility = View.VISIBLE
-                binding?.receiveVipLayout?.visibility = View.GONE
+                binding?.tvSkip?.text = getString(R.string.str_ai_skip)
+                binding?.tvSkip?.tag = 0
+                binding?.tvSkip?.visibility = View.VISIBLE
+                binding?.layoutReceiveVip?.visibility = View.GONE
                 toggleTextTimer(true)
                 showListeningState(false)
             }
@@ -284,15 +283,15 @@ class WakeUpGuideActivity : BaseActivity<BaseModel, BasePresenter<BaseView<out A
     }
 
     override fun onEvent() {
-        binding?.finishButton?.setOnClickListener {
+        binding?.rtvFinish?.setOnClickListener {
             // On steps 2 and 3 this button only closes the room; the resulting CLOSE room state
             // moves the guide to step 4. Only on step 4 does it also open the conversation page.
-            if (viewModel.liveDataWrap.currentValue() == 2) {
+            if (viewModel.liveDataWrap.data == 2) {
                 closeRtcRoom()
                 return@setOnClickListener
             }
             // 关闭rtc房间
-            if (viewModel.liveDataWrap.currentValue() == 3) {
+            if (viewModel.liveDataWrap.data == 3) {
                 closeRtcRoom()
                 return@setOnClickListener
             }
@@ -303,20 +302,20 @@ class WakeUpGuideActivity : BaseActivity<BaseModel, BasePresenter<BaseView<out A
                 .navigation()
             finish()
         }
-        binding?.skipButton?.setOnClickListener {
+        binding?.tvSkip?.setOnClickListener {
             // Tag 1 is set only on step -1 and means exit; tag 0 skips the rest of the guide and
             // opens the conversation page. Step 4 hides this button.
-            val isExit = binding?.skipButton?.tag == 1
+            val isExit = binding?.tvSkip?.tag == 1
             if (isExit) {
-                QtBuriedPointManager.trackEvent(
+                QtBuriedPointManager.trackEventMap(
                     QtConstant.QtEventCode.aiGuideExit(),
-                    pageCode = QtConstant.QtPageCode.aiGuidePage()
+                    pageName = QtConstant.QtPageCode.aiGuidePage()
                 )
                 finish()
             } else {
-                QtBuriedPointManager.trackEvent(
+                QtBuriedPointManager.trackEventMap(
                     QtConstant.QtEventCode.aiGuideSkip(),
-                    pageCode = QtConstant.QtPageCode.aiGuidePage()
+                    pageName = QtConstant.QtPageCode.aiGuidePage()
                 )
                 closeRtcRoom()
                 ARouter.getInstance()
@@ -326,11 +325,11 @@ class WakeUpGuideActivity : BaseActivity<BaseModel, BasePresenter<BaseView<out A
                 finish()
             }
         }
-        binding?.receiveVipLayout?.setOnClickListener {
+        binding?.layoutReceiveVip?.setOnClickListener {
             requestAiRights()
         }
         BsChatSingleton.instance.mRoomStateLive.observe(this) {
-            Logger.d("${getSimpleClassName(this)} mRoomStateLive state = $it")
+            Logger.d("${this.getClassSimpleName()} mRoomStateLive state = $it")
             // The voice animation shows only while the room is READY or TALKING.
             binding?.ivVoiceAnimation?.visibility = if (it == ChatRoomState.READY || it == ChatRoomState.TALKING) View.VISIBLE else View.GONE
         }
@@ -363,13 +362,13 @@ class WakeUpGuideActivity : BaseActivity<BaseModel, BasePresenter<BaseView<out A
             // A CLOSE while listening (step 1) drops back to step 0 so the user can wake again; a
             // CLOSE in any other step ends the guide at step 4 and sets roomClosed.
             override fun onRoomState(state: RtcRoomState) {
-                Logger.d("${getClassSimpleName(this)} onRoomState:${state.value}")
+                Logger.d("${this.getClassSimpleName()} onRoomState:${state.value}")
                 if (state == RtcRoomState.CLOSE) {
-                    if (viewModel.liveDataWrap.currentValue() == 1) {
-                        viewModel.liveDataWrap.update(0)
+                    if (viewModel.liveDataWrap.data == 1) {
+                        viewModel.liveDataWrap.setValue(0)
                     } else {
                         roomClosed = true
-                        viewModel.liveDataWrap.update(4)
+                        viewModel.liveDataWrap.setValue(4)
                     }
                 }
                 // This runs after the CLOSE branch on purpose: once roomClosed is set, later OPEN,
@@ -377,14 +376,14 @@ class WakeUpGuideActivity : BaseActivity<BaseModel, BasePresenter<BaseView<out A
                 // cleared here.
                 if (!roomClosed) {
                     if (state == RtcRoomState.OPEN) {
-                        viewModel.liveDataWrap.update(1)
+                        viewModel.liveDataWrap.setValue(1)
                     } else if (state == RtcRoomState.BUTTON_STOP) {
                         // BUTTON_STOP also latches roomClosed, so after step 3 only a CLOSE can
                         // still change the step, and it leads to step 4.
                         roomClosed = true
-                        viewModel.liveDataWrap.update(3)
+                        viewModel.liveDataWrap.setValue(3)
                     } else if (state == RtcRoomState.SPEECH_STARED) {
-                        viewModel.liveDataWrap.update(2)
+                        viewModel.liveDataWrap.setValue(2)
                     }
                 }
             }
@@ -411,7 +410,7 @@ class WakeUpGuideActivity : BaseActivity<BaseModel, BasePresenter<BaseView<out A
             GlideUtil.loadWebpFromResource(
                 this@WakeUpGuideActivity,
                 rId,
-                speechEarIcon,
+                ivSpeechEar,
                 true
             )
             ivSpeechMachine.visibility  = View.INVISIBLE
@@ -423,9 +422,9 @@ class WakeUpGuideActivity : BaseActivity<BaseModel, BasePresenter<BaseView<out A
     private fun showListeningState(isAnswer: Boolean) {
         binding?.ivSpeechMachine?.visibility = View.INVISIBLE
         binding?.layoutSpeechEar?.visibility = View.VISIBLE
-        binding?.speechEarIcon?.setImageResource(R.mipmap.ic_ai_w_ear)
+        binding?.ivSpeechEar?.setImageResource(R.mipmap.ic_ai_w_ear)
         binding?.ivVoiceAnimation?.visibility = if (isAnswer) View.GONE else View.VISIBLE
-        binding?.ivVoiceAnimation?.v()
+        binding?.ivVoiceAnimation?.playAnimation()
     }
 
     private fun showFinishedState() {
@@ -443,7 +442,7 @@ class WakeUpGuideActivity : BaseActivity<BaseModel, BasePresenter<BaseView<out A
             timerDisposable = Observable.interval(0, 2000, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    Logger.d("${getClassSimpleName(this)} textIndex = $textIndex")
+                    Logger.d("${this.getClassSimpleName()} textIndex = $textIndex")
                     setQuestionText(textIndex)
                     // textIndex cycles 1, 2, 3, 4, 1, … and is not reset on restart, so step 3
                     // continues from where step 1 stopped.
@@ -460,17 +459,17 @@ class WakeUpGuideActivity : BaseActivity<BaseModel, BasePresenter<BaseView<out A
     }
 
     private fun setGuideTitle(id: Int) {
-        binding?.guideNoticeText?.text = resources.getString(id)
+        binding?.tvGuideNotice?.text = resources.getString(id)
     }
 
     private fun setDescription(id: Int) {
-        binding?.textNoticeText?.text = getString(id)
-        binding?.textNoticeText?.setLineSpacing(DensityUtil.dp2px(this, 5F), 1F)
+        binding?.tvTextNotice?.text = getString(id)
+        binding?.tvTextNotice?.setLineSpacing(DensityUtil.dp2px(this, 5F).toFloat(), 1F)
     }
 
     private fun setNextStepView(showButton: Boolean, isFinish: Boolean) {
-        binding?.finishButton?.visibility = if (showButton) View.VISIBLE else View.GONE
-        binding?.finishButton?.text =
+        binding?.rtvFinish?.visibility = if (showButton) View.VISIBLE else View.GONE
+        binding?.rtvFinish?.text =
             getString(if (isFinish) R.string.str_ai_finish else R.string.str_ai_next_step)
     }
 
@@ -482,7 +481,7 @@ class WakeUpGuideActivity : BaseActivity<BaseModel, BasePresenter<BaseView<out A
         val press = resources.getString(R.string.str_ai_long_press)
         val content = resources.getString(R.string.str_interrupt_des, touch, press)
         val color = R.color.c_78818d
-        binding?.textNoticeText?.text =
+        binding?.tvTextNotice?.text =
             SpannableStringUtils
                 .highlightTargets(
                     content,
@@ -491,7 +490,7 @@ class WakeUpGuideActivity : BaseActivity<BaseModel, BasePresenter<BaseView<out A
                     resources.getColor(color),
                     resources.getColor(color)
                 )
-        binding?.textNoticeText?.setLineSpacing(DensityUtil.dp2px(this, 5F), 1F)
+        binding?.tvTextNotice?.setLineSpacing(DensityUtil.dp2px(this, 5F).toFloat(), 1F)
     }
 
     /**
@@ -503,12 +502,12 @@ class WakeUpGuideActivity : BaseActivity<BaseModel, BasePresenter<BaseView<out A
         val two = resources.getString(R.string.str_machine_question_two)
         val three = resources.getString(R.string.str_machine_question_three)
         val four = resources.getString(R.string.str_machine_question_four)
-        binding?.textNoticeText?.text = SpannableStringUtils
+        binding?.tvTextNotice?.text = SpannableStringUtils
             .buildMultiLineSpan(one, two, three, four,
                 resources.getColor(R.color.c_78818d),
                 resources.getColor(R.color.c_000000),
                 index)
-        binding?.textNoticeText?.setLineSpacing(DensityUtil.dp2px(this, 14F), 1F)
+        binding?.tvTextNotice?.setLineSpacing(DensityUtil.dp2px(this, 14F).toFloat(), 1F)
     }
 
     private fun closeRtcRoom() {
@@ -532,7 +531,7 @@ class WakeUpGuideActivity : BaseActivity<BaseModel, BasePresenter<BaseView<out A
                         // Devices that support the wake-up guide stay on this page at step 0; the
                         // others go straight to the conversation page.
                         if (DeviceManager.supportsWakeUpGuide(device?.model)) {
-                            viewModel.liveDataWrap.update(0)
+                            viewModel.liveDataWrap.setValue(0)
                             return
                         }
                         ARouter.getInstance()

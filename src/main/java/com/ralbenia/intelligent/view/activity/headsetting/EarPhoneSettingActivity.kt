@@ -30,22 +30,22 @@ import com.base.baseus.base.BaseActivity
 import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
-import com.base.baseus.extension.getSimpleClassName
+import com.base.module_common.extension.getClassSimpleName
 import com.base.baseus.manager.qt.QtConstant
 import com.base.baseus.model.UserLoginData
-import com.base.baseus.net.callback.RxSubscriber
+import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
-import com.base.baseus.router.provider.ControlServices
-import com.base.baseus.router.provider.DeviceShareServices
-import com.base.baseus.utils.BuriedPointUtils
+import com.base.valvodex.router.provider.ControlServices
+import com.base.valvodex.router.provider.DeviceShareServices
+import com.base.valvodex.utils.BuriedPointUtils
 import com.base.baseus.utils.GsonUtils
 import com.base.baseus.utils.LanguageUtils
 import com.base.baseus.utils.mmkv.MMKVUtils
 import com.base.baseus.utils.safeCall
 import com.base.baseus.widget.bar.ComToolBar
-import com.base.baseus.widget.popwindow.newui.ValvoDexNewUIPopWindow
-import com.base.baseus.widget.popwindow.newui.PopWindowPar
-import com.base.baseus.widget.popwindow.newui.PopWindowType
+import com.base.valvodex.widget.popwindow.newui.ValvoDexNewUIPopWindow
+import com.base.valvodex.widget.popwindow.newui.PopWindowPar
+import com.base.valvodex.widget.popwindow.newui.PopWindowType
 import com.base.module_common.extension.setTriggerClick
 import com.base.module_common.manager.BluetoothDataWriteManager
 import com.base.module_common.manager.DeviceLocalCacheDataManager
@@ -339,17 +339,17 @@ class EarPhoneSettingActivity :
                 }
                 "send_device_msg" -> {
                     val data = intent.getStringExtra("device_battery")
-                    Logger.d(getSimpleClassName() + data)
+                    Logger.d(getClassSimpleName() + data)
                     if(sn == device?.sn){
                         doubleConnect = callBack?.isValidName(data)!!
                     }
-                    Logger.d(getSimpleClassName() + "isDoubleConnect1:" + doubleConnect)
+                    Logger.d(getClassSimpleName() + "isDoubleConnect1:" + doubleConnect)
                 }
                 "send_disConnect_state" -> {
                     if(sn  == device?.sn){
                         doubleConnect = false
                     }
-                    Logger.d(getSimpleClassName() + "isDoubleConnect2:" + doubleConnect)
+                    Logger.d(getClassSimpleName() + "isDoubleConnect2:" + doubleConnect)
                 }
                 "ear_factory_restoration_action" -> {
                     // The pending 6 s timeout is cancelled first, so a reply that arrives in time
@@ -486,7 +486,7 @@ class EarPhoneSettingActivity :
                 // ResetNameBean is posted even when the name did not change. resetNickName here
                 // also receives it.
                 name?.let {
-                    EventBus.getDefault().l(ResetNameBean(name))
+                    EventBus.getDefault().post(ResetNameBean(name))
                 }
             }
 
@@ -755,7 +755,7 @@ class EarPhoneSettingActivity :
                     // The model-sn flag is first set to false, and then the same key is removed
                     // further down.
                     MMKVUtils.putBoolean(device?.model + "-" + device?.sn,false)
-                    EventBus.getDefault().l(dto)
+                    EventBus.getDefault().post(dto)
                     if (device != null) {
                         BluetoothDataWriteManager.connect(device?.model, device?.sn)
                         // 上报解绑
@@ -819,7 +819,7 @@ class EarPhoneSettingActivity :
                     dto.tag = "unbind_tag"
                     dto.sn = device?.sn
                     MMKVUtils.putBoolean(device?.model + "-" + device?.sn,false)
-                    EventBus.getDefault().l(dto)
+                    EventBus.getDefault().post(dto)
                     BluetoothDataWriteManager.connect(device?.model, device?.sn)
                     // 上报解绑
                     BuriedPointUtils.reportUnbindDevice(device?.model + "_" + UserLoginData.getLoginInfo().accountInfo.account)
@@ -854,7 +854,7 @@ class EarPhoneSettingActivity :
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun changeEarColor(colorSelectBean: ColorSelectBean) {
-        Logger.c(logTag + " changeEarColor color_key value : " + colorSelectBean.color + " isSelect " + colorSelectBean.isSelect)
+        Logger.d(logTag + " changeEarColor color_key value : " + colorSelectBean.color + " isSelect " + colorSelectBean.isSelect)
         device?.let { refreshEarColor(it) }
     }
 
@@ -967,7 +967,7 @@ class EarPhoneSettingActivity :
                             earColor = earColorListBean.child!![0].color
                             colorRl.visibility = View.VISIBLE
                         }
-                        Logger.c(logTag+" color_key: 0001")
+                        Logger.d(logTag+" color_key: 0001")
                     }
                 } else {
                     //设置了颜色
@@ -976,14 +976,14 @@ class EarPhoneSettingActivity :
                     // colorRl is already visible by then.
                     val colorSelectBean = Gson().fromJson(colorString,ColorSelectBean::class.java)
                     earColor = colorSelectBean.color
-                    Logger.c(logTag+" color_key: 0002 colorCode "+earColor)
+                    Logger.d(logTag+" color_key: 0002 colorCode "+earColor)
                 }
-                Logger.c("$logTag color_key:ear_color_${device.sn} colorCode "+earColor)
+                Logger.d("$logTag color_key:ear_color_${device.sn} colorCode "+earColor)
                 colorText.text = EarDataResolveManager.getColorName(earColor)
             }
 
         }catch (e :Exception){
-            Logger.c("$logTag getEarColorString Exception e: "+e.message)
+            Logger.d("$logTag getEarColorString Exception e: "+e.message)
         }
     }
 

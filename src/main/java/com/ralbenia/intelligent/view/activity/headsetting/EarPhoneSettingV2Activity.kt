@@ -30,21 +30,21 @@ import com.base.baseus.base.BaseActivity
 import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
-import com.base.baseus.extension.getSimpleClassName
+import com.base.module_common.extension.getClassSimpleName
 import com.base.baseus.manager.qt.QtConstant
 import com.base.baseus.model.UserLoginData
-import com.base.baseus.net.callback.RxSubscriber
+import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
-import com.base.baseus.router.provider.ControlServices
-import com.base.baseus.router.provider.DeviceShareServices
-import com.base.baseus.utils.BuriedPointUtils
+import com.base.valvodex.router.provider.ControlServices
+import com.base.valvodex.router.provider.DeviceShareServices
+import com.base.valvodex.utils.BuriedPointUtils
 import com.base.baseus.utils.GsonUtils
 import com.base.baseus.utils.LanguageUtils
 import com.base.baseus.utils.mmkv.MMKVUtils
 import com.base.baseus.utils.safeCall
-import com.base.baseus.widget.popwindow.newui.ValvoDexNewUIPopWindow
-import com.base.baseus.widget.popwindow.newui.PopWindowPar
-import com.base.baseus.widget.popwindow.newui.PopWindowType
+import com.base.valvodex.widget.popwindow.newui.ValvoDexNewUIPopWindow
+import com.base.valvodex.widget.popwindow.newui.PopWindowPar
+import com.base.valvodex.widget.popwindow.newui.PopWindowType
 import com.base.module_common.extension.setTriggerClick
 import com.base.module_common.manager.BluetoothDataWriteManager
 import com.base.module_common.manager.DeviceLocalCacheDataManager
@@ -667,18 +667,18 @@ class EarPhoneSettingV2Activity :
 
                 "send_device_msg" -> {
                     val msg = intent.getStringExtra("device_battery")
-                    Logger.d(getSimpleClassName(this) + msg)
+                    Logger.d(this.getClassSimpleName() + msg)
                     if (sn == device?.sn) {
                         doubleConnect = callBack?.isValidName(msg)!!
                     }
-                    Logger.d(getSimpleClassName(this) + "isDoubleConnect1:" + doubleConnect)
+                    Logger.d(this.getClassSimpleName() + "isDoubleConnect1:" + doubleConnect)
                 }
 
                 "send_disConnect_state" -> {
                     if (sn == device?.sn) {
                         doubleConnect = false
                     }
-                    Logger.d(getSimpleClassName(this) + "isDoubleConnect2:" + doubleConnect)
+                    Logger.d(this.getClassSimpleName() + "isDoubleConnect2:" + doubleConnect)
                 }
 
                 "ear_detection_switch_query_action" -> {
@@ -1053,7 +1053,7 @@ class EarPhoneSettingV2Activity :
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun changeEarColor(selectBean: ColorSelectBean) {
-        Logger.c(logTag + " changeEarColor" + " color_key value : ${selectBean.color} isSelect ${selectBean.isSelect}")
+        Logger.d(logTag + " changeEarColor" + " color_key value : ${selectBean.color} isSelect ${selectBean.isSelect}")
         device?.let { refreshEarColor(it) }
     }
 
@@ -1079,21 +1079,21 @@ class EarPhoneSettingV2Activity :
                             colorCode = earColorListBean.child!!.get(0).color
                             colorRl.visibility = View.VISIBLE
                         }
-                        Logger.c(logTag + " color_key: 0001")
+                        Logger.d(logTag + " color_key: 0001")
                     }
                 } else {
                     colorRl.visibility = View.VISIBLE
                     // A saved choice always shows the row. A malformed JSON value lands in the
                     // catch below and leaves tvColor unchanged.
                     colorCode = Gson().fromJson(colorKey, ColorSelectBean::class.java).color
-                    Logger.c(logTag + " color_key: 0002 colorCode " + colorCode)
+                    Logger.d(logTag + " color_key: 0002 colorCode " + colorCode)
                 }
-                Logger.c(logTag + " color_key:ear_color_${device.sn} colorCode " + colorCode)
+                Logger.d(logTag + " color_key:ear_color_${device.sn} colorCode " + colorCode)
                 tvColor.text =
                     EarDataResolveManager.getColorName(colorCode)
             }
         } catch (e: Exception) {
-            Logger.c(logTag + " getEarColorString" + " Exception e: ${e.message}")
+            Logger.d(logTag + " getEarColorString" + " Exception e: ${e.message}")
         }
     }
 
@@ -1185,7 +1185,7 @@ class EarPhoneSettingV2Activity :
             // the new state back.
             val desFlag = !sbLeftRightAdapter.isChecked
             val value = if (desFlag) "BA4A01" else "BA4A00"
-            Logger.c("$logTag desFlag $desFlag value $value")
+            Logger.d("$logTag desFlag $desFlag value $value")
             device?.let { device ->
                 device.sn?.let {
                     headViewModel.writeCommand(
@@ -1199,7 +1199,7 @@ class EarPhoneSettingV2Activity :
             // As with the adaptive switch, the request is the inverse of the shown state.
             // handleEarDetectionSetting resends writeGestureData on success.
             val desFlag = !sbEarCheckTitle.isChecked
-            Logger.c("$logTag desFlag $desFlag desFlag $desFlag")
+            Logger.d("$logTag desFlag $desFlag desFlag $desFlag")
             device?.let { device ->
                 device.sn?.let {
                     headViewModel.setGestureEnabled(

@@ -1,7 +1,7 @@
 package com.ralbenia.intelligent.view.activity.headsetting
 
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.utils.BuriedPointUtils
 import com.valvodex.model.control.ResetNameBean
 import com.valvodex.model.event.DeviceRenameEvent
@@ -21,13 +21,13 @@ class EarPhoneSettingV2ActivityModifyNickNameSubscriber(private val newName: Str
         Logger.d("名称修改返回：$newName")
         activity.dismissDialog()
         EarPhoneSettingV2Activity.getPopupView(activity)?.dismiss()
-        EventBus.getDefault().l(DeviceRenameEvent(true))
+        EventBus.getDefault().post(DeviceRenameEvent(true))
         // The title and the current device name take newName, the requested value, not anything
         // from the response t.
         EarPhoneSettingV2Activity.getNameTitle(activity).text = newName
         DeviceInfoModule.getInstance().currentDevice.name = newName
         BuriedPointUtils.Companion.reportDeviceRename()
-        EventBus.getDefault().l(ResetNameBean(newName))
+        EventBus.getDefault().post(ResetNameBean(newName))
     }
 
 }

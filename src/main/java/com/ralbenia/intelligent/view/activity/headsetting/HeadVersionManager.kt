@@ -10,10 +10,10 @@ import androidx.lifecycle.MutableLiveData
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.impl.ControlImpl
 import com.base.valvodex.router.provider.ControlServices
-import com.base.valvodex.utils.runOnMainThread
+import com.base.baseus.utils.runOnMainThread
 import com.base.module_common.extension.setTriggerClick
 import com.base.module_common.manager.DeviceManager
 import com.valvodex.model.control.FirmwareInfoBean

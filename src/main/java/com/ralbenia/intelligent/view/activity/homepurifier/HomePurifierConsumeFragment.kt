@@ -8,9 +8,9 @@ import androidx.constraintlayout.widget.Group
 import androidx.fragment.app.activityViewModels
 import com.alibaba.android.arouter.launcher.ARouter
 import com.base.baseus.base.BaseBleFragment
-import com.base.baseus.utils.ContextCompatUtils
+import com.base.valvodex.utils.ContextCompatUtils
 import com.base.baseus.utils.mmkv.MMKVUtils
-import com.base.baseus.widget.popwindow.ContentWithBtnPopWindow
+import com.base.valvodex.widget.popwindow.ContentWithBtnPopWindow
 import com.base.baseus.widget.popwindow.PopWindowUtils
 import com.base.module_common.extension.setTriggerClick
 import com.valvodex.model.control.ModelSku

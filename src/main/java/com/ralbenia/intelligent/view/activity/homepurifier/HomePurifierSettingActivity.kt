@@ -12,10 +12,10 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseBleActivity
-import com.base.valvodex.widget.bar.ComToolBar
+import com.base.baseus.base.BaseBleActivity
+import com.base.baseus.widget.bar.ComToolBar
 import com.base.valvodex.widget.popwindow.ContentWithBtnPopWindow
-import com.base.valvodex.widget.popwindow.PopWindowUtils
+import com.base.baseus.widget.popwindow.PopWindowUtils
 import com.base.module_common.extension.setTriggerClick
 import com.valvodex.model.home.HomeAllBean
 import com.ralbenia.intelligent.R

@@ -17,7 +17,7 @@ import com.base.baseus.api.NetWorkApi
 import com.base.baseus.base.BaseBleFragment
 import com.base.baseus.utils.mmkv.MMKVUtils
 import com.base.baseus.widget.button.SwitchButton
-import com.base.baseus.widget.popwindow.ContentWithBtnPopWindow
+import com.base.valvodex.widget.popwindow.ContentWithBtnPopWindow
 import com.base.baseus.widget.popwindow.PopWindowUtils
 import com.base.module_common.extension.setTriggerClick
 import com.base.module_common.util.H5LinkUtil

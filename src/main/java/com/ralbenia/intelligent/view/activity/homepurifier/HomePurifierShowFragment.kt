@@ -7,8 +7,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.activityViewModels
 import com.base.baseus.base.BaseBleFragment
-import com.base.baseus.utils.ContextCompatUtils
-import com.base.baseus.utils.FileUtils
+import com.base.valvodex.utils.ContextCompatUtils
+import com.base.valvodex.utils.FileUtils
 import com.base.baseus.widget.battery.PureBatteryImageView
 import com.valvodex.model.event.UpdateDeviceEvent
 import com.valvodex.model.home.HomeAllBean

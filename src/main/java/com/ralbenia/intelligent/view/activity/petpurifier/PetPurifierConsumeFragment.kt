@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import com.alibaba.android.arouter.launcher.ARouter
 import com.base.baseus.base.BaseBleFragment
 import com.base.baseus.utils.mmkv.MMKVUtils
-import com.base.baseus.widget.popwindow.ContentWithBtnPopWindow
+import com.base.valvodex.widget.popwindow.ContentWithBtnPopWindow
 import com.base.baseus.widget.popwindow.PopWindowUtils
 import com.base.module_common.extension.setTriggerClick
 import com.valvodex.model.control.ModelSku

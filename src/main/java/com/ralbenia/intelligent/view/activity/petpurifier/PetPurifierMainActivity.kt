@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import androidx.activity.viewModels
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.base.baseus.base.BaseBleActivity
-import com.base.baseus.utils.BuriedPointUtils
+import com.base.valvodex.utils.BuriedPointUtils
 import com.base.baseus.widget.bar.ComToolBar
 import com.base.baseus.widget.navigationbar.NavigateTabBar
 import com.ralbenia.intelligent.R

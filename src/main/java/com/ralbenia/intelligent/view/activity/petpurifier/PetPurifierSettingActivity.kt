@@ -13,7 +13,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.base.baseus.base.BaseBleActivity
 import com.base.baseus.widget.bar.ComToolBar
 import com.base.baseus.widget.button.SwitchButton
-import com.base.baseus.widget.popwindow.ContentWithBtnPopWindow
+import com.base.valvodex.widget.popwindow.ContentWithBtnPopWindow
 import com.base.baseus.widget.popwindow.PopWindowUtils
 import com.base.module_common.extension.setTriggerClick
 import com.ralbenia.intelligent.R

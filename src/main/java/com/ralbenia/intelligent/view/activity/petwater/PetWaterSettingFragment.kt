@@ -14,9 +14,9 @@ import androidx.lifecycle.lifecycleScope
 import com.alibaba.android.arouter.launcher.ARouter
 import com.base.baseus.api.NetWorkApi
 import com.base.baseus.base.BaseBleFragment
-import com.base.baseus.utils.ContextCompatUtils
+import com.base.valvodex.utils.ContextCompatUtils
 import com.base.baseus.widget.button.SwitchButton
-import com.base.baseus.widget.popwindow.ContentWithBtnPopWindow
+import com.base.valvodex.widget.popwindow.ContentWithBtnPopWindow
 import com.base.baseus.widget.popwindow.PopWindowUtils
 import com.base.module_common.extension.setTriggerClick
 import com.base.module_common.util.H5LinkUtil
@@ -147,10 +147,10 @@ class PetWaterSettingFragment : BaseBleFragment(R.layout.fragment_pet_setting) {
         viewModel.deviceDtoLiveData.observeWith(this) { updateDeviceInfo() }
         // Both request paths finish unbinding the same way: update the view model, close the
         // dialog, then leave the screen.
-        viewModel.deviceRequest.successLiveData.observe(this) { lifecycleScope.launch(Dispatchers.c()) { viewModel.onUnbindSuccess(); dismissDialog(); activity?.finish() } }
+        viewModel.deviceRequest.successLiveData.observe(this) { lifecycleScope.launch(Dispatchers.Main) { viewModel.onUnbindSuccess(); dismissDialog(); activity?.finish() } }
         // Failure keeps the screen open and only closes the dialog opened by the confirm button.
         viewModel.deviceRequest.errorLiveData.observe(this) { dismissDialog(); toastShow(it) }
-        viewModel.controlRequest.finishLiveData.observe(this) { lifecycleScope.launch(Dispatchers.c()) { viewModel.onUnbindSuccess(); dismissDialog(); activity?.finish() } }
+        viewModel.controlRequest.finishLiveData.observe(this) { lifecycleScope.launch(Dispatchers.Main) { viewModel.onUnbindSuccess(); dismissDialog(); activity?.finish() } }
         viewModel.controlRequest.failMsgLiveData.observe(this) { dismissDialog(); toastShow(it) }
     }
 

@@ -8,8 +8,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import com.base.baseus.base.BaseBleFragment
-import com.base.baseus.utils.ContextCompatUtils
-import com.base.baseus.utils.FileUtils
+import com.base.valvodex.utils.ContextCompatUtils
+import com.base.valvodex.utils.FileUtils
 import com.base.baseus.utils.safeCall
 import com.base.baseus.widget.videoview.MyVideoView
 import com.valvodex.model.control.ResDownloadStateBean

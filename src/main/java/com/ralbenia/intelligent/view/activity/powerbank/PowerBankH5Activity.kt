@@ -31,7 +31,7 @@ class PowerBankH5Activity : BaseCommonWebViewActivity() {
         super.onPageLoaded()
         if (!powerBankData.isNullOrEmpty()) {
             jsInterface?.sendPowerBankData(powerBankData)
-            Logger.c("PowerBankH5Activity pageFinished sendPowerBankDataToH5 data = $powerBankData}")
+            Logger.d("PowerBankH5Activity pageFinished sendPowerBankDataToH5 data = $powerBankData}")
         }
 
         sendDeviceInfo()
@@ -63,7 +63,7 @@ class PowerBankH5Activity : BaseCommonWebViewActivity() {
         // Device info is refreshed before every frame.
         sendDeviceInfo()
         jsInterface?.sendPowerBankData(data)
-        Logger.c("PowerBankH5Activity pageFinished sendPowerBankDataToH5 data = $data}")
+        Logger.d("PowerBankH5Activity pageFinished sendPowerBankDataToH5 data = $data}")
     }
 
     override fun initData() {

@@ -7,13 +7,13 @@ import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.activity.viewModels
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.base.valvodex.utils.ContextCompatUtils
 import com.base.valvodex.utils.DateTimeUtil
-import com.base.valvodex.widget.bar.ComToolBar
+import com.base.baseus.widget.bar.ComToolBar
 import com.base.module_common.extension.setTriggerClick
 import com.base.module_common.mqtt.bean.MqttDataEvent
 import com.base.module_common.mqtt.bean.TimingTaskDto
@@ -156,7 +156,7 @@ class RecepAddTimingTaskActivity :
         if (response) {
             dismissDialog()
             showSuccessToast()
-            EventBus.getDefault().l(RecepTimeListEvent(true))
+            EventBus.getDefault().post(RecepTimeListEvent(true))
             finish()
         }
         Logger.d("RecepAddTimingTaskActivity ---------------: ${data.toTypedArray().contentToString()}")

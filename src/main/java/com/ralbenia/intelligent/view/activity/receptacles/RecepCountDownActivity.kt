@@ -8,14 +8,14 @@ import androidx.activity.viewModels
 import androidx.constraintlayout.widget.Group
 
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.base.valvodex.utils.ContextCompatUtils
-import com.base.valvodex.widget.bar.ComToolBar
+import com.base.baseus.widget.bar.ComToolBar
 import com.base.valvodex.widget.popwindow.ContentWithBtnPopWindow
-import com.base.valvodex.widget.popwindow.PopWindowUtils
+import com.base.baseus.widget.popwindow.PopWindowUtils
 import com.base.module_common.mqtt.bean.CountDownDto
 import com.base.module_common.mqtt.bean.MqttDataEvent
 import com.base.module_common.widget.wheelview.CustomWheelView
@@ -81,7 +81,7 @@ class RecepCountDownActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
 
     override fun onDestroy() {
         popWindow?.i()
-        EventBus.getDefault().l(ReceptaclesShowEvent(1))
+        EventBus.getDefault().post(ReceptaclesShowEvent(1))
         super.onDestroy()
     }
 

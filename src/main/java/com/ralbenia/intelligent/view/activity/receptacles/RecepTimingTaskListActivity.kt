@@ -11,15 +11,15 @@ import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.base.application.BaseApplication
 import com.base.valvodex.utils.ContextCompatUtils
 import com.base.valvodex.utils.DateTimeUtil
-import com.base.valvodex.widget.bar.ComToolBar
-import com.base.valvodex.widget.popwindow.PopWindowUtils
+import com.base.baseus.widget.bar.ComToolBar
+import com.base.baseus.widget.popwindow.PopWindowUtils
 import com.base.module_common.mqtt.bean.MqttDataEvent
 import com.base.module_common.mqtt.bean.TimingTaskDto
 import com.base.module_common.widget.layoutmanager.WrapLinearLayoutManager
@@ -477,8 +477,8 @@ class RecepTimingTaskListActivity :
 
     //region 跳转
     fun navigateToAddTask() {
-        ARouter.d()
-            .a("/control_center/activities/RecepAddTimingTaskActivity")
+        ARouter.getInstance()
+            .build("/control_center/activities/RecepAddTimingTaskActivity")
             .withSerializable("p_timing_task_list", taskAdapter?.data as Serializable?)
             .navigation()
     }
@@ -493,8 +493,8 @@ class RecepTimingTaskListActivity :
         if (list.contains(currentBean)) {
             list.remove(currentBean)
         }
-        ARouter.d()
-            .a("/control_center/activities/RecepEditTimingTaskActivity")
+        ARouter.getInstance()
+            .build("/control_center/activities/RecepEditTimingTaskActivity")
             .withSerializable("p_timing_task_list", if (list.isNullOrEmpty()) null else list)
             .withSerializable("p_timing_task_dto", currentBean)
             .navigation()
@@ -510,7 +510,7 @@ class RecepTimingTaskListActivity :
     }
 
     override fun onDestroy() {
-        EventBus.c().l(ReceptaclesShowEvent(state = 0))
+        EventBus.getDefault().post(ReceptaclesShowEvent(state = 0))
         super.onDestroy()
     }
 

@@ -8,7 +8,7 @@ import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.base.valvodex.base.BaseBleActivity
+import com.base.baseus.base.BaseBleActivity
 import com.base.valvodex.utils.ContextCompatUtils
 import com.base.module_common.extension.setItemSafeClick
 import com.valvodex.model.control.ModelSku

@@ -8,12 +8,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.base.valvodex.utils.ContextCompatUtils
-import com.base.valvodex.widget.bar.ComToolBar
+import com.base.baseus.widget.bar.ComToolBar
 import com.base.module_common.extension.setItemSafeClick
 import com.base.module_common.extension.setSafeClick
 import com.valvodex.model.home.HomeAllBean

@@ -18,12 +18,12 @@ import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.base.valvodex.utils.FileUtils
-import com.base.valvodex.utils.GlideUtil
+import com.base.baseus.utils.GlideUtil
 import com.base.module_common.extension.setSafeClick
 import com.valvodex.model.control.SleepMusicPlayMode
 import com.valvodex.model.control.SleepMusicPlaybackState

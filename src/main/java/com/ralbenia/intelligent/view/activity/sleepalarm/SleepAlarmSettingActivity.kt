@@ -9,12 +9,12 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.impl.ControlImpl
 import com.base.module_common.extension.setTriggerClick
 import com.valvodex.model.control.EqRegulationBean
@@ -102,14 +102,14 @@ class SleepAlarmSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
             }
 
             offTimeView.setTriggerClick {
-                ARouter.d()
-                    .a("/control_center/activities/SleepAlarmOffTimeActivity")
+                ARouter.getInstance()
+                    .build("/control_center/activities/SleepAlarmOffTimeActivity")
                     .navigation()
             }
 
             eqView.setTriggerClick {
-                ARouter.d()
-                    .a("/control_center/activities/SleepAlarmEqSettingActivity")
+                ARouter.getInstance()
+                    .build("/control_center/activities/SleepAlarmEqSettingActivity")
                     .navigation()
             }
 

@@ -7,14 +7,14 @@ import android.view.Gravity
 import android.widget.FrameLayout
 import androidx.activity.viewModels
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.BaseView
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.impl.ControlImpl
 import com.base.valvodex.router.provider.ControlServices
 import com.base.valvodex.utils.ContextCompatUtils
-import com.base.valvodex.widget.bar.ComToolBar
-import com.base.valvodex.widget.navigationbar.NavigateTabBar
+import com.base.baseus.widget.bar.ComToolBar
+import com.base.baseus.widget.navigationbar.NavigateTabBar
 import com.base.module_common.manager.PopWindowControllerManager
 import com.valvodex.model.control.EqRegulationBean
 import com.ralbenia.intelligent.R
@@ -43,7 +43,7 @@ class SmartMouseMainActivity : BaseSmartMouseActivity(){
 
     override fun getLayoutId(): Int = R.layout.activity_smart_mouse
 
-    override fun getView(): BaseView? = null
+    override fun getView(): BaseView<*>? = null
 
     override fun initTitle() {
         toolbar.setTitle("")

@@ -15,14 +15,14 @@ import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.BaseView
 import com.base.valvodex.router.impl.ControlImpl
 import com.base.valvodex.router.provider.ControlServices
 import com.base.valvodex.utils.ContextCompatUtils
 import com.base.valvodex.utils.FileUtils
-import com.base.valvodex.utils.GlideUtil
-import com.base.valvodex.utils.getMainHandler
-import com.base.valvodex.widget.bar.ComToolBar
+import com.base.baseus.utils.GlideUtil
+import com.base.baseus.utils.getMainHandler
+import com.base.baseus.widget.bar.ComToolBar
 import com.base.valvodex.widget.popwindow.newui.ValvoDexNewUIPopWindow
 import com.base.valvodex.widget.popwindow.newui.PopWindowPar
 import com.base.valvodex.widget.popwindow.newui.PopWindowType
@@ -488,7 +488,7 @@ class SmartMouseMainNewActivity : BaseSmartMouseActivity() {
         }
     }
 
-    override fun getView(): BaseView? {
+    override fun getView(): BaseView<*>? {
         return null
     }
 

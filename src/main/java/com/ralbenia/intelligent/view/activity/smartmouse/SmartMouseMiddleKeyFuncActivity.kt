@@ -10,8 +10,8 @@ import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.widget.bar.ComToolBar
+import com.base.baseus.base.BaseView
+import com.base.baseus.widget.bar.ComToolBar
 import com.valvodex.ble.manager.Ble
 import com.valvodex.model.event.DistributionNetBean
 import com.ralbenia.intelligent.R
@@ -68,7 +68,7 @@ class SmartMouseMiddleKeyFuncActivity : BaseSmartMouseActivity() {
             // Only "01" counts as success; on any other reply the committed state is left
             // unchanged and the previous selection stays shown.
             if (it == "01") {
-                mainVm.funcStateWrap.update(selectedState)
+                mainVm.funcStateWrap.setValue(selectedState)
             } else
                 toastShow(getString(R.string.gesture_setting_fail))
         }
@@ -101,7 +101,7 @@ class SmartMouseMiddleKeyFuncActivity : BaseSmartMouseActivity() {
 
     override fun getLayoutId() = R.layout.activity_smartmouse_middle_key_func
 
-    override fun getView(): BaseView? = null
+    override fun getView(): BaseView<*>? = null
 
     override fun onInitView(savedInstanceState: Bundle?) {
         toolbar = findViewById(R.id.toolbar)
@@ -118,7 +118,7 @@ class SmartMouseMiddleKeyFuncActivity : BaseSmartMouseActivity() {
         val curKeyFuncState = intent?.getStringExtra("middle_key_func_state_key")
         Logger.d("$TAG onInitView curKeyFuncState = $curKeyFuncState")
         // Falls back to "0F" when the caller passes no state.
-        mainVm.funcStateWrap.update(curKeyFuncState ?: "0F")
+        mainVm.funcStateWrap.setValue(curKeyFuncState ?: "0F")
     }
 
     override fun timeOutLogic() {

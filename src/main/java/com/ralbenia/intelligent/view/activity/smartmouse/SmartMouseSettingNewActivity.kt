@@ -15,10 +15,10 @@ import androidx.lifecycle.lifecycleScope
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.api.NetWorkApi
-import com.base.valvodex.base.BaseView
+import com.base.baseus.api.NetWorkApi
+import com.base.baseus.base.BaseView
 import com.base.valvodex.utils.BuriedPointUtils
-import com.base.valvodex.widget.bar.ComToolBar
+import com.base.baseus.widget.bar.ComToolBar
 import com.base.module_common.extension.setTriggerClick
 import com.base.module_common.manager.PopWindowControllerManager
 import com.valvodex.model.event.DeviceRenameEvent
@@ -278,7 +278,7 @@ class SmartMouseSettingNewActivity : BaseSmartMouseActivity() {
         finish()
     }
 
-    override fun getView(): BaseView? {
+    override fun getView(): BaseView<*>? {
         return null
     }
 

@@ -13,13 +13,13 @@ import android.widget.TextView
 import androidx.activity.viewModels
 
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.base.valvodex.utils.FileUtils
-import com.base.valvodex.utils.GlideUtil
-import com.base.valvodex.widget.bar.ComToolBar
+import com.base.baseus.utils.GlideUtil
+import com.base.baseus.widget.bar.ComToolBar
 import com.base.module_common.extension.formatMoneyTwoDecimals
 import com.base.module_common.extension.setTriggerClick
 import com.base.module_common.manager.PopWindowControllerManager
@@ -195,7 +195,7 @@ class SmartMouseVersionNewActivity : BaseActivity<BaseModel, BasePresenter<BaseV
      * unchanged.
      */
     private fun refreshUpdateStateUI() {
-        Logger.c("$tag refreshUpdateStateUI : ${viewModel.updateFlag}")
+        Logger.d("$tag refreshUpdateStateUI : ${viewModel.updateFlag}")
         when (viewModel.updateFlag) {
             -1 -> {
                 showUpgradingState()

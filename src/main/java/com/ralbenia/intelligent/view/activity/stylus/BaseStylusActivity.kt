@@ -5,10 +5,10 @@ import android.bluetooth.BluetoothProfile
 import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.viewbinding.ViewBinding
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.valvodex.ble.manager.Ble
 import com.ralbenia.intelligent.model.StylusBleData
 import com.ralbenia.intelligent.receiver.CommBleBroadcastReceiver

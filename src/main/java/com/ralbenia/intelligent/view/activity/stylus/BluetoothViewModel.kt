@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.application.BaseApplication
 import com.ralbenia.intelligent.view.viewmodel.BleViewModelV2
 import com.jieli.jl_bt_ota.util.JL_Log
 import com.jieli.otasdk.data.model.device.DeviceConnection

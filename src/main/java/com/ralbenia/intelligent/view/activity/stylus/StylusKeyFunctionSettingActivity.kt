@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.BaseView
 import com.base.valvodex.widget.popwindow.newui.ValvoDexNewUIPopWindow
 import com.base.valvodex.widget.popwindow.newui.PopWindowPar
 import com.base.valvodex.widget.popwindow.newui.PopWindowType
@@ -31,7 +31,7 @@ class StylusKeyFunctionSettingActivity : BaseStylusActivity<ActivityStylusKeyFun
     private var keyType: Int = 1
 
     override fun getLayoutId(): Int = R.layout.activity_stylus_key_function_setting
-    override fun getView(): BaseView? = null
+    override fun getView(): BaseView<*>? = null
     override fun createBinding(): ActivityStylusKeyFunctionSettingBinding {
         return ActivityStylusKeyFunctionSettingBinding.bind(findViewById(R.id.root_view))
     }

@@ -10,8 +10,8 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.application.BaseApplication
 import com.base.valvodex.utils.FileUtils
 import com.base.valvodex.widget.popwindow.newui.ValvoDexNewUIPopWindow
 import com.base.valvodex.widget.popwindow.newui.CenterLoadingPopupView

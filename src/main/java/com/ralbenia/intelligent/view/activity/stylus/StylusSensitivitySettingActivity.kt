@@ -9,9 +9,9 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.lifecycle.lifecycleScope
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.base.baseus.base.BaseActivity
-import com.base.baseus.widget.popwindow.newui.ValvoDexNewUIPopWindow
-import com.base.baseus.widget.popwindow.newui.PopWindowPar
-import com.base.baseus.widget.popwindow.newui.PopWindowType
+import com.base.valvodex.widget.popwindow.newui.ValvoDexNewUIPopWindow
+import com.base.valvodex.widget.popwindow.newui.PopWindowPar
+import com.base.valvodex.widget.popwindow.newui.PopWindowType
 import com.base.baseus.widget.seekbar.OnRangeChangedListener
 import com.base.baseus.widget.seekbar.RangeSeekBar
 import com.base.module_common.extension.setSafeClick

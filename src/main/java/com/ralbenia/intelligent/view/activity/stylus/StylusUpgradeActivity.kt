@@ -8,11 +8,11 @@ import android.view.View
 import androidx.activity.viewModels
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.AppManager
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.AppManager
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.base.valvodex.utils.FileUtils
 import com.base.valvodex.widget.popwindow.newui.ValvoDexNewUIPopWindow
 import com.base.valvodex.widget.popwindow.newui.PopWindowPar
@@ -189,7 +189,7 @@ class StylusUpgradeActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
     }
 
     private fun showUpgradeSuccess() {
-        Logger.c(" refreshUISuccess")
+        Logger.d(" refreshUISuccess")
         showUpgradingLayout()
         mBinding.getRoot().setKeepScreenOn(false)
         upgradeState = 2
@@ -282,7 +282,7 @@ class StylusUpgradeActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
 
     //处理 ota 升级状态
     fun handleOtaState(otaState: OTAState) {
-        Logger.c("${getClassSimpleName(this)} handleOtaState: $otaState")
+        Logger.d("${this.getClassSimpleName()} handleOtaState: $otaState")
         when (otaState.state) {
             0 -> {
                 // Every end code turns keep-screen-on off, including 16392, which changes nothing
@@ -340,7 +340,7 @@ class StylusUpgradeActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
     }
 
     fun onUpgradeSuccess() {
-        Logger.c("onSuccessMessage ")
+        Logger.d("onSuccessMessage ")
         upgradeState = 2
         // The new firmware version is reported before the success layout is shown and the device
         // is reconnected.

@@ -5,10 +5,10 @@ import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
-import com.base.valvodex.base.application.BaseApplication
-import com.base.valvodex.model.EmptyBean
+import com.base.baseus.base.application.BaseApplication
+import com.base.baseus.model.EmptyBean
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.impl.ControlImpl
 import com.base.valvodex.router.provider.ControlServices
 import com.base.valvodex.utils.FileUtils
@@ -99,7 +99,7 @@ class StylusUpgradeViewModel(stateHandle: SavedStateHandle) : BluetoothViewModel
         // download callback writes it.
         val path = firmwarePath
         if (path == null) {
-            Logger.c("$TAG mFirmwareFilePath is null")
+            Logger.d("$TAG mFirmwareFilePath is null")
             otaStateLiveData.setValue(OTAEnd(null, 0x000FFFFF, "mFirmwareFilePath is null"))
             return
         }
@@ -126,7 +126,7 @@ class StylusUpgradeViewModel(stateHandle: SavedStateHandle) : BluetoothViewModel
                 Unit
             }
             if (isDisconnected != true) {
-                Logger.c("$TAG disconnect timeout")
+                Logger.d("$TAG disconnect timeout")
                 otaStateLiveData.setValue(OTAEnd(null, 0x000FFFFF, "disconnect timeout"))
             }
 
@@ -146,7 +146,7 @@ class StylusUpgradeViewModel(stateHandle: SavedStateHandle) : BluetoothViewModel
                 Unit
             }
             if (isConnected != true) {
-                Logger.c("$TAG OTA BLE connect timeout")
+                Logger.d("$TAG OTA BLE connect timeout")
                 otaStateLiveData.setValue(OTAEnd(null, 0x000FFFFF, "OTA BLE connect timeout"))
             }
         }
@@ -162,7 +162,7 @@ class StylusUpgradeViewModel(stateHandle: SavedStateHandle) : BluetoothViewModel
         return suspendCancellableCoroutine { continuation ->
             DownloadManager(bean.downloadUrl).download(object : DownloadCallBack() {
                 override fun onSuccess(responseBody: ResponseBody) {
-                    Logger.c("${TAG}下载升级固件包成功")
+                    Logger.d("${TAG}下载升级固件包成功")
                     try {
                         val byteArray = responseBody.bytes()
                         val isHashValid = ChecksumUtil.verifyData(byteArray, parseHashJson(bean.downloadHash))
@@ -172,11 +172,11 @@ class StylusUpgradeViewModel(stateHandle: SavedStateHandle) : BluetoothViewModel
                             ) + File.separator + "tmp" + File.separator
                             val fileName = "stylus_${bean.versionName}.ufw"
                             firmwarePath = File(path, fileName).absolutePath
-                            Logger.c("${TAG}保存固件包地址:$firmwarePath")
+                            Logger.d("${TAG}保存固件包地址:$firmwarePath")
                             FileUtils.writeBytesToFile(path, fileName, byteArray, false)
                             continuation.resume(Result.success(firmwarePath))
                         } else {
-                            Logger.c("${TAG}固件包校验失败")
+                            Logger.d("${TAG}固件包校验失败")
                             continuation.resume(Result.failure(Exception("固件包校验失败")))
                         }
                     } catch (e: Exception) {

@@ -5,9 +5,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.viewModelScope
-import com.base.valvodex.model.UserLoginData
+import com.base.baseus.model.UserLoginData
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.impl.ControlImpl
 import com.base.valvodex.router.provider.ControlServices
 import com.base.valvodex.utils.BuriedPointUtils
@@ -220,7 +220,7 @@ class StylusViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stateHandl
     // 基础 + 懒加载
     // ==================================================================================
 
-    private val tag = getClassSimpleName(this@StylusViewModel)
+    private val tag = this@StylusViewModel.getClassSimpleName()
 
     /**
      * This is created on first use, and the default lazy mode synchronizes that first access.
@@ -276,7 +276,7 @@ class StylusViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stateHandl
         when (buffer.get().toInt() and 0xFF) {
             0x01 -> { // 电量
                 val battery = buffer.get().toInt() and 0xFF
-                Logger.c("$tag , queryBattery battery = $battery")
+                Logger.d("$tag , queryBattery battery = $battery")
                 // postValue is needed because handleResponse runs on Dispatchers.Default.
                 batteryLevelLiveData.postValue(battery)
                 deviceDto?.batteryValue = battery
@@ -302,7 +302,7 @@ class StylusViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stateHandl
                 val patch = buffer.get().toInt() and 0xFF
 
                 val versionStr = "$major.$minor.$patch"
-                Logger.c("$tag , queryVersion version=$versionStr")
+                Logger.d("$tag , queryVersion version=$versionStr")
                 versionLiveData.postValue(versionStr)
                 deviceDto?.softVersion = versionStr
             }
@@ -390,7 +390,7 @@ class StylusViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stateHandl
                 // At least 6 hex chars means AA, a command byte and one payload byte. Shorter or
                 // non-AA frames never reach handleResponse.
                 if (responseHex.length >= 6 && responseHex.startsWith("AA", true)) {
-                    Logger.c("$tag , ble response: $responseHex")
+                    Logger.d("$tag , ble response: $responseHex")
                     // Malformed hex skips only this frame and the collector keeps running.
                     val bytes = try {
                         responseHex.hexToBytes()
@@ -496,7 +496,7 @@ class StylusViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stateHandl
         while (buffer.remaining() >= 2) {
             val keyType = buffer.get().toInt() and 0xFF
             val funcId = buffer.get().toInt() and 0xFF
-            Logger.c("$tag , queryKeyFunc keyType=$keyType ,funcId=$funcId")
+            Logger.d("$tag , queryKeyFunc keyType=$keyType ,funcId=$funcId")
             map[keyType] = funcId
         }
         return map
@@ -511,12 +511,12 @@ class StylusViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stateHandl
      */
     suspend fun setKeyFunc(type: Int, funcId: Int): Boolean {
         val data = "$COMMAND_SET_KEY_FUNC${toHexPadded(type, 2)}${toHexPadded(funcId, 2)}"
-        Logger.c("$tag , setKeyFunc data = $data")
+        Logger.d("$tag , setKeyFunc data = $data")
 
         writeToDevice(data)
 
         val responseHex = waitResponse("AA03") ?: return false
-        Logger.c("$tag , setKeyFunc response = $responseHex")
+        Logger.d("$tag , setKeyFunc response = $responseHex")
 
         if (responseHex.isSuccessResponse()) {
             // Items are updated in place and no new value is posted, so observers are not notified
@@ -598,7 +598,7 @@ class StylusViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stateHandl
                 .filter { supportFuncList.contains(it.id) }
                 .map { it.createItem(currentFuncId) }
                 .also {
-                    Logger.c("$tag 设备返回功能数量：${supportFuncList.size} , 实际支持功能数量：${it.size}")
+                    Logger.d("$tag 设备返回功能数量：${supportFuncList.size} , 实际支持功能数量：${it.size}")
                 }
         }
 
@@ -652,12 +652,12 @@ class StylusViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stateHandl
             }
         }
         val data = builder.toString()
-        Logger.c("$tag , setSensitivity data = $data")
+        Logger.d("$tag , setSensitivity data = $data")
 
         writeToDevice(data)
 
         val responseHex = waitResponse("AA16") ?: return false
-        Logger.c("$tag , setSensitivity response = $responseHex")
+        Logger.d("$tag , setSensitivity response = $responseHex")
 
         if (responseHex.isSuccessResponse()) {
             sensitivityValueLiveData.postValue(index to value)
@@ -821,7 +821,7 @@ class StylusViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stateHandl
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(object : RxSubscriber<FirmwareInfoBean>() {
                 override fun onSuccess(response: FirmwareInfoBean?) {
-                    Logger.c("$tag 获取固件信息成功")
+                    Logger.d("$tag 获取固件信息成功")
                     // The callback runs on the main thread because of observeOn.
                     firmwareInfo = response
                     firmwareLiveData.postValue(isFirmwareNewer(response, deviceDto?.softVersion))
@@ -886,7 +886,7 @@ class StylusViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stateHandl
         // flow still delivers them to the init collector. The header match ignores case.
         return withTimeoutOrNull(TIMEOUT_RESPONSE) {
             eventFlow.first { data ->
-                Logger.c("$tag , response check $data")
+                Logger.d("$tag , response check $data")
                 data.startsWith(header, true)
             }
         }

@@ -9,15 +9,15 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.api.NetWorkApi
-import com.base.valvodex.base.AppManager
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.model.UserLoginData
-import com.base.valvodex.widget.bar.ComToolBar
-import com.base.valvodex.widget.popwindow.PopWindowUtils
+import com.base.baseus.api.NetWorkApi
+import com.base.baseus.base.AppManager
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.model.UserLoginData
+import com.base.baseus.widget.bar.ComToolBar
+import com.base.baseus.widget.popwindow.PopWindowUtils
 import com.valvodex.model.LaunchDto
 import com.ralbenia.intelligent.R
 import com.flyco.roundview.RoundTextView

@@ -2,8 +2,8 @@ package com.ralbenia.intelligent.view.activity.third_serve
 
 import android.view.View
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
-import com.base.valvodex.utils.GsonUtils
+import com.base.baseus.net.exception.ResponseThrowable
+import com.base.baseus.utils.GsonUtils
 import com.valvodex.model.control.EqRegulationBean
 import com.valvodex.model.control.OverSeaAuthBean
 import com.orhanobut.logger.Logger

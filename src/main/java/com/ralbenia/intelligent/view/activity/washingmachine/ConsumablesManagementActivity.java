@@ -12,11 +12,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.base.valvodex.base.BaseActivity;
-import com.base.valvodex.base.BaseView;
+import com.base.baseus.base.BaseActivity;
+import com.base.baseus.base.BaseView;
 import com.base.valvodex.manager.SocketManager;
-import com.base.valvodex.model.UserLoginData;
-import com.base.valvodex.widget.popwindow.PopWindowUtils;
+import com.base.baseus.model.UserLoginData;
+import com.base.baseus.widget.popwindow.PopWindowUtils;
 import com.valvodex.model.control.ConsumablesResultsResponse;
 import com.valvodex.model.control.DeviceSocketResponse;
 import com.valvodex.model.control.ResetQueryResultResponse;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.base.valvodex.base.BaseWebViewActivity;
-import com.base.valvodex.utils.DoubleClickUtils;
+import com.base.baseus.utils.DoubleClickUtils;
 import com.base.module_common.util.H5LinkUtil;
 import com.valvodex.model.home.HomeAllBean;
 import com.ralbenia.intelligent.R;

@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.base.valvodex.base.BaseActivity;
-import com.base.valvodex.base.BaseView;
+import com.base.baseus.base.BaseActivity;
+import com.base.baseus.base.BaseView;
 import com.base.valvodex.net.callback.RxSubscriber;
-import com.base.valvodex.net.exception.ResponseThrowable;
+import com.base.baseus.net.exception.ResponseThrowable;
 import com.base.valvodex.router.impl.ControlImpl;
 import com.base.valvodex.router.provider.ControlServices;
 import com.ralbenia.intelligent.R;

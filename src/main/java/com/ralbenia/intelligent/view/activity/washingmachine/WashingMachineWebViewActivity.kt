@@ -10,10 +10,10 @@ import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.base.valvodex.base.BaseWashingWebViewActivity
+import com.base.baseus.base.BaseWashingWebViewActivity
 import com.base.valvodex.utils.ContextCompatUtils
-import com.base.valvodex.utils.MediaUtil
-import com.base.valvodex.utils.SetImgUtil
+import com.base.baseus.utils.MediaUtil
+import com.base.baseus.utils.SetImgUtil
 import com.base.valvodex.widget.popwindow.ChooseImagePopwindow
 import com.base.module_common.util.WeChatUtil
 import com.ralbenia.intelligent.R

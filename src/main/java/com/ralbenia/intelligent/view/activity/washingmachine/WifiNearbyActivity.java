@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.base.valvodex.base.BaseActivity;
-import com.base.valvodex.base.BaseView;
+import com.base.baseus.base.BaseActivity;
+import com.base.baseus.base.BaseView;
 import com.base.valvodex.manager.WifiOperateManager;
-import com.base.valvodex.receiver.WifiBroadcastReceiver;
+import com.base.baseus.receiver.WifiBroadcastReceiver;
 import com.ralbenia.intelligent.R;
 import com.ralbenia.intelligent.view.adapter.WifiNearbyListAdapter;
 import com.orhanobut.logger.Logger;

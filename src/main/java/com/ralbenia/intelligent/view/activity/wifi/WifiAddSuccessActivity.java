@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.base.valvodex.base.BaseActivity;
-import com.base.valvodex.base.BaseView;
-import com.base.valvodex.utils.DoubleClickUtils;
+import com.base.baseus.base.BaseActivity;
+import com.base.baseus.base.BaseView;
+import com.base.baseus.utils.DoubleClickUtils;
 import com.ralbenia.intelligent.R;
 import com.ralbenia.intelligent.view.module.DeviceInfoModule;
 import com.flyco.roundview.RoundTextView;

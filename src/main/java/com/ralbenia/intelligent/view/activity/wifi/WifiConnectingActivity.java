@@ -8,17 +8,17 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.base.valvodex.base.AppManager;
-import com.base.valvodex.base.BaseActivity;
-import com.base.valvodex.base.BaseView;
-import com.base.valvodex.model.EmptyBean;
+import com.base.baseus.base.AppManager;
+import com.base.baseus.base.BaseActivity;
+import com.base.baseus.base.BaseView;
+import com.base.baseus.model.EmptyBean;
 import com.base.valvodex.net.callback.RxSubscriber;
-import com.base.valvodex.net.exception.ResponseThrowable;
+import com.base.baseus.net.exception.ResponseThrowable;
 import com.base.valvodex.router.impl.ControlImpl;
 import com.base.valvodex.router.provider.ControlServices;
-import com.base.valvodex.utils.GsonUtils;
+import com.base.baseus.utils.GsonUtils;
 import com.base.valvodex.widget.popwindow.BottomPopWindow1;
-import com.base.valvodex.widget.popwindow.PopWindowUtils;
+import com.base.baseus.widget.popwindow.PopWindowUtils;
 import com.base.module_common.constant.control.DeviceResVersion1;
 import com.valvodex.ble.manager.Ble;
 import com.valvodex.model.control.WifiDeviceOnlineBean;
@@ -363,7 +363,7 @@ public class WifiConnectingActivity extends BaseActivity {
                         Logger.d("updateParam success");
                         // Posts an empty-payload SimpleBleData for this serial before the flow is
                         // torn down.
-                        EventBus.getDefault().l(new SimpleBleData(DeviceInfoModule.getInstance().currentOperateSn, ""));
+                        EventBus.getDefault().post(new SimpleBleData(DeviceInfoModule.getInstance().currentOperateSn, ""));
                         // Tear-down on success: stop listening for BLE, stop the animation, and
                         // close the wizard pages. Only a newly added device opens the success
                         // page.

@@ -15,12 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.base.valvodex.base.BaseActivity;
-import com.base.valvodex.base.BaseView;
+import com.base.baseus.base.BaseActivity;
+import com.base.baseus.base.BaseView;
 import com.base.valvodex.router.impl.ControlImpl;
 import com.base.valvodex.router.provider.ControlServices;
 import com.base.valvodex.widget.popwindow.BottomPopWindow1;
-import com.base.valvodex.widget.popwindow.PopWindowUtils;
+import com.base.baseus.widget.popwindow.PopWindowUtils;
 import com.valvodex.ble.manager.Ble;
 import com.valvodex.model.event.DistributionNetBean;
 import com.ralbenia.intelligent.R;
@@ -172,7 +172,7 @@ public class WifiDeviceScanActivity extends BaseActivity implements View.OnClick
     @Override
     public void showNoDevice() {
         // With no device found, the page goes straight to the Wi-Fi entry page and closes itself.
-        ARouter.d().a("/control_center/activities/wifi/WifiShareToDeviceActivity").navigation(this);
+        ARouter.getInstance().build("/control_center/activities/wifi/WifiShareToDeviceActivity").navigation(this);
         finish();
     }
 

@@ -16,12 +16,12 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.base.valvodex.base.BaseActivity;
-import com.base.valvodex.base.BaseView;
+import com.base.baseus.base.BaseActivity;
+import com.base.baseus.base.BaseView;
 import com.base.valvodex.manager.WifiOperateManager;
-import com.base.valvodex.utils.DoubleClickUtils;
+import com.base.baseus.utils.DoubleClickUtils;
 import com.base.valvodex.widget.popwindow.CenterPopWindow;
-import com.base.valvodex.widget.popwindow.PopWindowUtils;
+import com.base.baseus.widget.popwindow.PopWindowUtils;
 import com.valvodex.ble.manager.Ble;
 import com.valvodex.model.event.DistributionNetBean;
 import com.ralbenia.intelligent.R;
@@ -95,7 +95,7 @@ public class WifiShareToDeviceActivity extends BaseActivity implements View.OnCl
         checkWifi = getIntent().getBooleanExtra("check_wifi", false);
 
         if (!checkWifi) {
-            EventBus.c().l("init_tcpclient");
+            EventBus.getDefault().post("init_tcpclient");
         }
         handler = new Handler(getMainLooper());
         wifiManager = new WifiOperateManager(this);
@@ -265,7 +265,7 @@ public class WifiShareToDeviceActivity extends BaseActivity implements View.OnCl
                 awaitingResponse = false;
                 dismissDialog();
                 handler.removeCallbacks(timeoutTask);
-                ARouter.d().a("/control_center/activities/wifi/WifiConnectingActivity")
+                ARouter.getInstance().build("/control_center/activities/wifi/WifiConnectingActivity")
                         .withBoolean("check_wifi", checkWifi)
                         .navigation();
                 // The Wi-Fi name is saved for later pages after navigation starts.

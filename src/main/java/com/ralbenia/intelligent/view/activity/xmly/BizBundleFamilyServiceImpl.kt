@@ -19,7 +19,7 @@ class BizBundleFamilyServiceImpl:AbsBizBundleFamilyService() {
 
     override fun shiftCurrentFamily(familyId: Long, curName: String?) {
         super.shiftCurrentFamily(familyId, curName)
-        Logger.c("TuyaManager 涂鸦 shiftCurrentFamily！$familyId ; $curName")
+        Logger.d("TuyaManager 涂鸦 shiftCurrentFamily！$familyId ; $curName")
         val service: IRelationService? =
             MicroContext.findServiceByInterface<AbsRelationService>(AbsRelationService::class.java.name)
         // The relation service switches only when it is registered; otherwise only the base class

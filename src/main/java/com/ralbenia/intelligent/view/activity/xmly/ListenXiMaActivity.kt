@@ -6,10 +6,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.ralbenia.intelligent.R
@@ -99,7 +99,7 @@ class ListenXiMaActivity : BaseActivity<BaseModel?, BasePresenter<BaseView<Any>?
             // The lambda parameter named adapter hides the field. That is why the code below uses
             // this.adapter to reach the field and notify it.
             adapter!!.setOnItemClickListener(OnItemClickListener { adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int ->
-                Logger.c("ListenXiMaActivity", "onItemClick: " + position)
+                Logger.d("ListenXiMaActivity", "onItemClick: " + position)
 
                 // Keep exactly one item selected: clear the previous one, then select the tapped one
                 if (!settingDatas[position].isSelected()) {

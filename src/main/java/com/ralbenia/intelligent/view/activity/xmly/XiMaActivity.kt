@@ -15,7 +15,7 @@ import com.base.baseus.base.BaseActivity
 import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
-import com.base.baseus.manager.qt.QtBuriedPointManager
+import com.base.valvodex.manager.qt.QtBuriedPointManager
 import com.base.baseus.manager.qt.QtConstant
 import com.base.baseus.model.UserLoginData
 import com.base.baseus.utils.mmkv.MMKVUtils
@@ -53,7 +53,7 @@ class XiMaActivity :
     private var webViewHolder: IWebView? = null
     private var binding:ActivityXiMaBinding?=null
     private val webView: WebView by lazy {
-        webViewHolder?.view as WebView
+        webViewHolder?.getView() as WebView
     }
 
     private var startTime: Long = 0L
@@ -154,23 +154,23 @@ class XiMaActivity :
 
         // 1. 设置 UI 事件回调
         iWebView?.setUIEventCallback(object : UIEventCallback {
-            override fun onCloseWebViewContainerRequested(resultCallback: (Int, String?) -> Unit) {
+            override fun onCloseWebViewContainerRequested(resultCallback: (Boolean, String?) -> Unit) {
                 Logger.d("XiMaActivity  onCloseWebViewContainerRequested")
                 this@XiMaActivity.finish()
             }
 
             override fun onTabLayoutVisibilityChangeRequested(
                 shouldShow: Boolean,
-                resultCallback: (Int, String?) -> Unit
+                resultCallback: (Boolean, String?) -> Unit
             ) {
                 Logger.d("XiMaActivity  onTabLayoutVisibilityChangeRequested - $")
             }
 
-            override fun onTabLayoutVisibilityQueryRequested(resultCallback: (Int, String?) -> Unit) {
+            override fun onTabLayoutVisibilityQueryRequested(resultCallback: (Boolean, String?) -> Unit) {
                 Logger.d("XiMaActivity  onTabLayoutVisibilityQueryRequested - $")
             }
 
-            override fun onNotifyPageUrl(url: String, resultCallback: (Int, String?) -> Unit) {
+            override fun onNotifyPageUrl(url: String, resultCallback: (Boolean, String?) -> Unit) {
                 Logger.d("XiMaActivity  onNotifyPageUrl - ")
             }
 
@@ -178,7 +178,7 @@ class XiMaActivity :
 
         // 2. 配置 WebView 事件回调
         iWebView?.setWebViewEventCallback(object : WebViewEventCallback {
-            override fun onEvent(params: Map<*, *>) {
+            override fun onEvent(params: Map<String, Any?>) {
                 Logger.d("XiMaActivity  埋点数据：${params}")
             }
         })
@@ -322,7 +322,7 @@ class XiMaActivity :
             if (isFirstLogin) {
                 if (!LoginManager.checkLoginStatus().isLogin) {
                     viewModel.queryBondInfo(this, 0x77)
-                    viewModel.firstLogin = true
+                    viewModel.setFirstLogin(true)
                 }
             }
         }
@@ -337,7 +337,7 @@ class XiMaActivity :
     fun cancelEvent(event: XMLYCancelEvent) {
         Logger.d("XiMaActivity cancelEvent: ${event.cancel}")
         if (event.cancel) {
-            viewModel.isCancelled = false
+            viewModel.setCancelled(false)
         }
 
     }

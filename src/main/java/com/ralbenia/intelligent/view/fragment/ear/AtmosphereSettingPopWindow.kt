@@ -9,10 +9,10 @@ import androidx.activity.viewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.base.valvodex.utils.DensityUtil
-import com.base.valvodex.utils.safeCall
+import com.base.baseus.utils.DensityUtil
+import com.base.baseus.utils.safeCall
 import com.base.valvodex.widget.popwindow.ValvodexBottomPopupView
-import com.base.valvodex.widget.popwindow.PopWindowUtils
+import com.base.baseus.widget.popwindow.PopWindowUtils
 import com.base.module_common.extension.toHexPadded
 import com.valvodex.model.control.EarConnectDataBean
 import com.valvodex.model.control.LightEffectModelBean
@@ -74,8 +74,8 @@ class AtmosphereSettingPopWindow(
 
     override fun onDismiss() {
         super.onDismiss()
-        if (EventBus.c().j(this)) {
-            EventBus.c().t(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 
@@ -708,7 +708,7 @@ class AtmosphereSettingPopWindow(
         super.onShow()
         // Each show builds an event from the current disconnect flag, so the layout and query run
         // right away without waiting for a device broadcast.
-        EventBus.c().q(this)
+        EventBus.getDefault().register(this)
         /*connect ui*/
         onConnect(
             EarConnectDataBean(

@@ -2,7 +2,7 @@ package com.ralbenia.intelligent.view.fragment.ear
 
 import android.view.View
 import androidx.core.view.isVisible
-import com.base.valvodex.utils.LanguageUtils
+import com.base.baseus.utils.LanguageUtils
 import com.base.module_common.manager.DeviceManager
 import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.databinding.FragmentEarphoneFunctionShowNewBinding

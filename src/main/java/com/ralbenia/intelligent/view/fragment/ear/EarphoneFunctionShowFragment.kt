@@ -25,10 +25,10 @@ import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
 import com.base.baseus.base.lazy.LazyFragment
-import com.base.baseus.router.provider.ControlServices
-import com.base.baseus.utils.BuriedPointUtils
-import com.base.baseus.utils.ContextCompatUtils
-import com.base.baseus.utils.FileUtils
+import com.base.valvodex.router.provider.ControlServices
+import com.base.valvodex.utils.BuriedPointUtils
+import com.base.valvodex.utils.ContextCompatUtils
+import com.base.valvodex.utils.FileUtils
 import com.base.baseus.widget.battery.BatteryTextView1
 import com.base.module_common.extension.setVisible
 import com.base.module_common.manager.DeviceManager
@@ -127,8 +127,8 @@ class EarphoneFunctionShowFragment : LazyFragment<BaseModel, BasePresenter<BaseV
                                     // new state.
                                     DeviceInfoModule.getInstance().isDoubleEarConnect = false
                                     DeviceInfoModule.getInstance().isEarpodDisconnect = true
-                                    EventBus.getDefault().l("e8_connect_state")
-                                    EventBus.getDefault().l(EarConnectDataBean(deviceSn, leftConnected, rightConnected, DeviceInfoModule.getInstance().isEarpodDisconnect))
+                                    EventBus.getDefault().post("e8_connect_state")
+                                    EventBus.getDefault().post(EarConnectDataBean(deviceSn, leftConnected, rightConnected, DeviceInfoModule.getInstance().isEarpodDisconnect))
 
                                 }
                                 refreshFindDialog()
@@ -156,8 +156,8 @@ class EarphoneFunctionShowFragment : LazyFragment<BaseModel, BasePresenter<BaseV
                             // The earpods count as disconnected only when neither ear reports
                             // power.
                             DeviceInfoModule.getInstance().isEarpodDisconnect = !(leftConnected || rightConnected)
-                            EventBus.getDefault().l("e8_connect_state")
-                            EventBus.getDefault().l(EarConnectDataBean(deviceSn, leftConnected, rightConnected, DeviceInfoModule.getInstance().isEarpodDisconnect))
+                            EventBus.getDefault().post("e8_connect_state")
+                            EventBus.getDefault().post(EarConnectDataBean(deviceSn, leftConnected, rightConnected, DeviceInfoModule.getInstance().isEarpodDisconnect))
 
                             // Extra config is queried only for this one model. EQ mode, box
                             // battery and device config are queried for every model.
@@ -525,7 +525,7 @@ class EarphoneFunctionShowFragment : LazyFragment<BaseModel, BasePresenter<BaseV
                         val noiseReduceDto = NoiseReduceDto(deviceSn, value.first, value.second.second, value.second.first)
                         DeviceInfoModule.getInstance().noiseReduceDto = noiseReduceDto
                         setNoiseReduceUi(noiseReduceDto)
-                        EventBus.getDefault().o(ShowGestureEvent(true))
+                        EventBus.getDefault().postSticky(ShowGestureEvent(true))
                     }
                 }
             }

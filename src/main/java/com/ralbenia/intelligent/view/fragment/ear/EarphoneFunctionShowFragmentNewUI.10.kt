@@ -374,7 +374,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
 
     inner class ResultHandle {
         fun onRapidSettingData(value: String) {
-            Debug.instance.logDebug("onGetRapidSettingData = $value")
+            Debug.logDebug("onGetRapidSettingData = $value")
             dismissDialog()
             // Removing refreshTask stops the 6 s timeout posted when the command was sent.
             getMainHandler().removeCallbacks(refreshTask)

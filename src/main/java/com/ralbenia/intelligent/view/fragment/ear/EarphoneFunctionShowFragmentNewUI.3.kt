@@ -6,7 +6,7 @@ import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
 import com.base.baseus.base.lazy.LazyFragment
-import com.base.baseus.utils.BuriedPointUtils
+import com.base.valvodex.utils.BuriedPointUtils
 import com.base.baseus.utils.mmkv.MMKVUtils
 import com.base.baseus.widget.popwindow.BasePopWindowManager
 import com.base.module_common.dialog.BottomNoticePopWindow

@@ -9,10 +9,10 @@ import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
 import com.base.baseus.base.lazy.LazyFragment
 import com.base.baseus.model.EmptyBean
-import com.base.baseus.net.callback.RxSubscriber
+import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
-import com.base.baseus.router.provider.ControlServices
-import com.base.baseus.utils.FileUtils
+import com.base.valvodex.router.provider.ControlServices
+import com.base.valvodex.utils.FileUtils
 import com.base.baseus.utils.getMainHandler
 import com.base.baseus.utils.safeCall
 import com.base.baseus.utils.mmkv.MMKVUtils
@@ -363,7 +363,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
                 Logger.d("$logTag checkQueryType === hasRequestMtu 04 1 onGetData=" + it1.substring(0,4) + " ")
                 when (it1.substring(0,4)) {
                     "AA21" -> {
-                        Logger.c("$logTag 单击/双击/长按/三击查询返回EvenBus it.data = ${it1} ")
+                        Logger.d("$logTag 单击/双击/长按/三击查询返回EvenBus it.data = ${it1} ")
                         onGestureData(it1)
                     }
                     "AA27" -> {

@@ -7,9 +7,9 @@ import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
 import com.base.baseus.base.lazy.LazyFragment
-import com.base.baseus.utils.BuriedPointUtils
-import com.base.baseus.utils.FileUtils
-import com.base.baseus.utils.StatSDKWrapper
+import com.base.valvodex.utils.BuriedPointUtils
+import com.base.valvodex.utils.FileUtils
+import com.base.valvodex.utils.StatSDKWrapper
 import com.base.baseus.utils.getMainHandler
 import com.base.module_common.manager.BluetoothDataWriteManager
 import com.base.module_common.manager.DeviceManager

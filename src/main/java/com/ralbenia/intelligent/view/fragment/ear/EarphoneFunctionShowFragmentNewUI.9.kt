@@ -4,7 +4,7 @@ import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
 import com.base.baseus.base.lazy.LazyFragment
-import com.base.baseus.utils.mainHandler
+import com.base.baseus.utils.getMainHandler
 import com.base.baseus.widget.popwindow.PopWindowUtils
 import com.base.module_common.manager.DeviceManager
 import com.ralbenia.intelligent.R
@@ -166,7 +166,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
             Debug.logDebug("onGetDeskTopSettingData= $data")
             dismissDialog()
             // Removes a pending refreshTask so it does not run after this reply has been handled.
-            mainHandler.removeCallbacks(refreshTask)
+            getMainHandler().removeCallbacks(refreshTask)
             if (data.startsWith("AA3901")) {
                 val deskTopSettingIv = functionManager.switchFunctions[2] as SwitchFunctionHolder?
                 deskTopSettingIv?.let {
@@ -186,7 +186,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
         fun onLowFrequencySettingResult(data: String) {
             Debug.logDebug("onGetLowFrequencySettingData = $data")
             dismissDialog()
-            mainHandler.removeCallbacks(refreshTask)
+            getMainHandler().removeCallbacks(refreshTask)
             if (data.endsWith("01")) {
                 val lowFrequencyIv = functionManager.switchFunctions[5] as SwitchFunctionHolder?
                 lowFrequencyIv?.let {
@@ -214,7 +214,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
         fun onEachConnectSettingResult(data: String) {
             Debug.logDebug("onGetEachConnectSettingData = $data")
             dismissDialog()
-            mainHandler.removeCallbacks(refreshTask)
+            getMainHandler().removeCallbacks(refreshTask)
             if (data.endsWith("01")) {
                 val lowFrequencyIv = functionManager.switchFunctions[6] as SwitchFunctionHolder?
                 lowFrequencyIv?.let {
@@ -229,7 +229,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
 
         fun onEarCheckSettingResult(data: String) {
             Debug.logDebug("onGetEarCheckSettingData= $data")
-            mainHandler.removeCallbacks(refreshTask)
+            getMainHandler().removeCallbacks(refreshTask)
             dismissDialog()
             // isStatusOn marks success here. The 0C and 0D codes are checked only after it returns
             // false.

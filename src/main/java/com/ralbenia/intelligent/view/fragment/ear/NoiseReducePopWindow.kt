@@ -8,7 +8,7 @@ import android.widget.SeekBar
 import androidx.activity.ComponentActivity
 import androidx.activity.viewModels
 import androidx.recyclerview.widget.RecyclerView
-import com.base.valvodex.utils.safeCall
+import com.base.baseus.utils.safeCall
 import com.base.valvodex.widget.popwindow.ValvodexBottomPopupView
 import com.base.module_common.manager.BluetoothDataWriteManager
 import com.base.module_common.manager.DeviceManager

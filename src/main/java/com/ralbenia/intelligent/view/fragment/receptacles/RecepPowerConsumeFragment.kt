@@ -4,11 +4,11 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.activityViewModels
-import com.base.valvodex.base.BaseFragment
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.base.BaseFragment
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.utils.ContextCompatUtils
 import com.base.module_common.extension.roundAllCorners
 import com.valvodex.model.control.PowerStatisticsDto
@@ -159,7 +159,7 @@ class RecepPowerConsumeFragment : BaseFragment<BaseModel, BasePresenter<BaseView
                     (dto.yearCaron ?: 0F) > 0F ||
                     (dto.weekElectricityList?.firstOrNull { it > 0 } != null))
         ) {
-            EventBus.c().l(RecepStatisticEvent(false))
+            EventBus.getDefault().post(RecepStatisticEvent(false))
             return
         }
         // Null shows "0"; a value shows as Float.toString, e.g. 12.5 gives "12.5".

@@ -15,10 +15,10 @@ import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
 import com.base.baseus.base.lazy.LazyFragment
-import com.base.baseus.utils.ContextCompatUtils
-import com.base.baseus.utils.DateTimeUtil
+import com.base.valvodex.utils.ContextCompatUtils
+import com.base.valvodex.utils.DateTimeUtil
 import com.base.baseus.widget.bar.ComToolBar
-import com.base.baseus.widget.popwindow.ContentWithBtnPopWindow
+import com.base.valvodex.widget.popwindow.ContentWithBtnPopWindow
 import com.base.baseus.widget.popwindow.PopWindowUtils
 import com.base.module_common.mqtt.bean.EnergySavingModeDto
 import com.base.module_common.mqtt.bean.LightNotDisturbDto

@@ -16,7 +16,7 @@ import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
 import com.base.baseus.base.lazy.LazyFragment
-import com.base.baseus.utils.ContextCompatUtils
+import com.base.valvodex.utils.ContextCompatUtils
 import com.base.baseus.widget.bar.ComToolBar
 import com.base.module_common.widget.TextSelectBoldTitleView
 import com.valvodex.model.event.RecepStatisticEvent

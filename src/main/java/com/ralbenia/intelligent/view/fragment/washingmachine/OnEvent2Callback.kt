@@ -1,7 +1,7 @@
 package com.ralbenia.intelligent.view.fragment.washingmachine
 
 import android.view.View
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.application.BaseApplication
 import com.valvodex.networklib.utils.Constant
 import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.view.viewmodel.WashingMachineViewModel

@@ -1,7 +1,7 @@
 package com.ralbenia.intelligent.view.fragment.washingmachine
 
-import com.base.valvodex.base.application.BaseApplication
-import com.base.valvodex.utils.DensityUtil
+import com.base.baseus.base.application.BaseApplication
+import com.base.baseus.utils.DensityUtil
 import kotlin.jvm.internal.Ref
 
 fun WashingMachineHomeFragment.refreshBatteryWidth(

@@ -26,13 +26,13 @@ import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
 import com.base.baseus.base.application.BaseApplication
 import com.base.baseus.utils.DoubleClickUtils
-import com.base.baseus.utils.FileUtils
+import com.base.valvodex.utils.FileUtils
 import com.base.baseus.utils.GlideUtil
 import com.base.baseus.utils.LanguageUtils
-import com.base.baseus.utils.ThreadPoolManager
+import com.base.valvodex.utils.ThreadPoolManager
 import com.base.baseus.utils.mmkv.MMKVUtils
-import com.base.baseus.widget.popwindow.CenterPopWindow
-import com.base.baseus.widget.popwindow.ContentWithBtnPopWindow
+import com.base.valvodex.widget.popwindow.CenterPopWindow
+import com.base.valvodex.widget.popwindow.ContentWithBtnPopWindow
 import com.base.baseus.widget.popwindow.PopWindowUtils
 import com.base.module_common.extension.setSafeClick
 import com.base.module_common.util.H5LinkUtil

@@ -6,10 +6,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
-import com.base.valvodex.base.BaseFragment
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.BaseFragment
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.valvodex.model.control.WashingWeekBean
 import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.view.viewmodel.WashingMachineViewModel
@@ -227,8 +227,8 @@ class WashingSubWeeklyFragment :
         val weekData = weekBean?.timeList ?: return
 
         // 启动协程刷新图表数据
-        lifecycleScope.launch(Dispatchers.c()) {
-            withContext(Dispatchers.a()) {
+        lifecycleScope.launch(Dispatchers.Main) {
+            withContext(Dispatchers.Default) {
                 val entries = ArrayList<BarEntry>()
                 // Starting at 0 means an all-zero week still gets a one-step axis.
                 var maxValue = 0

@@ -110,7 +110,7 @@ class TaskContainer(
         mayEmitExecutionEnd()
     }
 
-    internal fun <T> notifyTaskComplete(task: Task<T>, result: T) {
+    internal fun <T : Any> notifyTaskComplete(task: Task<T>, result: T?) {
         checkThread()
         changeTaskState(task, 3)
         completeTasks[task.taskId] = task
@@ -197,7 +197,7 @@ class TaskContainer(
      *
      * @param task 完成的任务
      */
-    private fun <T> onTaskComplete(task: Task<T>, result: T) {
+    private fun <T : Any> onTaskComplete(task: Task<T>, result: T?) {
         if (isEnabled(LogType.I)) {
             // Times are recorded only when the matching log level was enabled; a missing time
             // counts as 0, so figures can be off.

@@ -4,7 +4,7 @@ import androidx.annotation.GuardedBy
 import java.util.ArrayList
 import java.util.concurrent.atomic.AtomicReference
 
-class TaskDependencyManager(
+class TaskDependencyManager internal constructor(
     private val task: Task<*>,
     private val analyzer: TaskDependencyAnalyzer
 ) :

@@ -3,7 +3,7 @@ package com.zenlanex.smart.gzlminiapp.arch.task
 import androidx.annotation.GuardedBy
 import java.util.ArrayList
 
-class TaskOutputDependency<T> constructor(
+class TaskOutputDependency<T : Any> constructor(
     taskInput: Task.Input<T>,
     taskOutput: Task.Output<T>
 ) : TaskDependency {

@@ -131,7 +131,7 @@ class TUNISecurityManagerImpl : TUNISecurityManager, Loggable {
         tag.assert_(expr, lazyMessage)
     }
 
-    override fun getLogTag(): String {
+    override val logTag: String get() {
         return tag.logTag
     }
 

@@ -257,8 +257,8 @@ internal class CachedMiniApp(
         tag.assert_(expr, lazyMessage)
     }
 
-    override val isAssertEnabled
-        get() = tag.isAssertEnabled
+    override fun isAssertEnabled() =
+        tag.isAssertEnabled()
 
     val isAttached: Boolean get() = !detached;
 

@@ -60,11 +60,11 @@ class MiniAppApiChannel(
      */
     private val tag = Tag("ApiChannelLegacy")
 
-    override fun assert(expr: Boolean, lazyMessage: () -> String) =
-        tag.assert(expr, lazyMessage)
+    override fun assert_(expr: Boolean, lazyMessage: () -> String) =
+        tag.assert_(expr, lazyMessage)
 
-    override val isAssertEnabled: Boolean
-        get() = tag.isAssertEnabled
+    override fun isAssertEnabled(): Boolean =
+        tag.isAssertEnabled()
 
     override fun isEnabled(level: LogType): Boolean =
         tag.isEnabled(level)

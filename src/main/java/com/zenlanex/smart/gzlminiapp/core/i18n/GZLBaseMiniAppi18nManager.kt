@@ -34,7 +34,7 @@ open class GZLBaseMiniAppi18nManager(override var checkBuilder: BaseEntranceChec
      * changes are not seen by this instance.
      */
     private val i18nVersion: String? by lazy {
-        if (GZLWrapper.isDebugOpen) "0" else GZLMiniAppI18n.getMiniAppLangVersion(appId = appId, channelId = channelId, langType = langType)
+        if (GZLWrapper.isDebugOpen()) "0" else GZLMiniAppI18n.getMiniAppLangVersion(appId = appId, channelId = channelId, langType = langType)
     }
 
     private val miniApp: MiniApp? by lazy {
@@ -82,7 +82,7 @@ open class GZLBaseMiniAppi18nManager(override var checkBuilder: BaseEntranceChec
         } catch (e: Exception) {
             GZLLog.e("GZLBaseMiniAppi18nManager", "needDownload $e")
         }
-        if (GZLWrapper.isDebugOpen) {
+        if (GZLWrapper.isDebugOpen()) {
             return true
         }
         // Preview always forces a download, whatever the version check says.

@@ -26,7 +26,7 @@ object GZLContainerI18n {
     //已经下载完成
     fun hasLoaded(): Boolean {
         // Debug mode always reports not loaded.
-        return if (GZLWrapper.isDebugOpen) {
+        return if (GZLWrapper.isDebugOpen()) {
             false
         } else {
             val langTypeAll = GZLWrapper.getLang(GZLWrapper.getApplication())

@@ -360,8 +360,8 @@ class MiniAppLauncher : Loggable {
 
     override fun logV(message: String) = tag.logV(message)
 
-    override val isAssertEnabled get() = tag.isAssertEnabled
+    override fun isAssertEnabled() = tag.isAssertEnabled()
 
-    override fun assert(expr: Boolean, lazyMessage: () -> String) =
-        tag.assert(expr, lazyMessage)
+    override fun assert_(expr: Boolean, lazyMessage: () -> String) =
+        tag.assert_(expr, lazyMessage)
 }

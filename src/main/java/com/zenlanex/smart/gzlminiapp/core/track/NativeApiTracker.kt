@@ -171,7 +171,7 @@ class NativeApiTracker(parent: Tracker?) : Tracker(parent), Loggable {
         }
     }
 
-    override fun getLogTag(): String = tag.logTag
+    override val logTag: String get() = tag.logTag
 
     override fun isEnabled(level: LogType): Boolean = tag.isEnabled(level)
 
@@ -189,5 +189,5 @@ class NativeApiTracker(parent: Tracker?) : Tracker(parent), Loggable {
 
     override fun logE(ex: Exception, message: String) = tag.logE(ex, message)
 
-    override fun assert(expr: Boolean, lazyMessage: () -> String) = tag.assert(expr, lazyMessage)
+    override fun assert_(expr: Boolean, lazyMessage: () -> String) = tag.assert_(expr, lazyMessage)
 }

@@ -6,7 +6,7 @@ import com.zenlanex.smart.gzlminiapp.smart_api.GZLWrapper
 /**
  * 用于区分当前APP是线上环境还是调试环境的标识。
  */
-private val isAppDebug: Boolean by lazy { GZLWrapper.isAppDebug }
+private val isAppDebug: Boolean by lazy { GZLWrapper.isAppDebug() }
 
 /**
  * All checks throw only in debug builds. Elsewhere they do nothing, and the message is built only

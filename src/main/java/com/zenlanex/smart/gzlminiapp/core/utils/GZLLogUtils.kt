@@ -397,7 +397,7 @@ object GZLLogUtils {
 
             // result has the task's own type T. Any branch that casts it relies on that task's
             // result type.
-            override fun <T> onTaskComplete(task: Task<T>, result: T) {
+            override fun <T : Any> onTaskComplete(task: Task<T>, result: T?) {
                 when (task) {
                     is MiniAppPackageTask -> {
                     }

@@ -23,8 +23,8 @@ class RiskReminder {
      * sid becomes empty.
      */
     private fun getStorageKey(miniAppId: String): String {
-        val uid = GZLWrapper.uid.orEmpty()
-        val sid = GZLWrapper.sid.orEmpty()
+        val uid = GZLWrapper.getUid().orEmpty()
+        val sid = GZLWrapper.getSid().orEmpty()
         return "${uid}_${miniAppId}_${sid}_$KEY_SELF_DIALOG_NO_REMIND"
     }
 
@@ -47,7 +47,7 @@ class RiskReminder {
     }
 
     fun setIsReeminderShown(miniAppId: String, noRemind: Boolean) {
-        val uid = (GZLWrapper.uid ?: "")
+        val uid = (GZLWrapper.getUid() ?: "")
         val key = getStorageKey(miniAppId)
         // Removes this user's flags for the app under any sid, so only the current key remains.
         // Scan errors are ignored and the write still happens.

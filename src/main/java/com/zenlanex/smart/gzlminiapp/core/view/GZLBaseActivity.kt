@@ -419,7 +419,7 @@ abstract class GZLBaseActivity : GZLBaseActivityZero(), IUniScrollManagerSpec,
 
         super.onConfigurationChanged(newConfig)
 
-        if (oldDarkMode != GZLWrapper.isAppCurrentDark) {
+        if (oldDarkMode != GZLWrapper.isAppCurrentDark()) {
             if (isEnabled(LogType.W)) {
                 logW("Finish activity due to dark mode changes")
             }

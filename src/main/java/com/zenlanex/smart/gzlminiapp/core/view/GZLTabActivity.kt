@@ -378,8 +378,8 @@ internal class GZLTabActivity : GZLBaseActivity(), ITabSpec, ICacheActivityBundl
             return if (currentItem < fragmentList.size) fragmentList[currentItem] else null
         }
 
-    override fun getLogTag(): String {
-        return logger.getLogTag()
+    override val logTag: String get() {
+        return logger.logTag
     }
 
     val currentIndex: Int

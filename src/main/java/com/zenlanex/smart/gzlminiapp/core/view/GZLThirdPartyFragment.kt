@@ -469,9 +469,9 @@ class GZLThirdPartyFragment : GZLBaseFragment(), LifecycleObserver, Loggable {
         }
     }
 
-    override fun assert(expr: Boolean, lazyMessage: () -> String) = logDelegate.assert(expr, lazyMessage)
+    override fun assert_(expr: Boolean, lazyMessage: () -> String) = logDelegate.assert_(expr, lazyMessage)
     override fun isEnabled(level: LogType): Boolean = logDelegate.isEnabled(level)
-    override val isAssertEnabled: Boolean get() = logDelegate.isAssertEnabled
+    override fun isAssertEnabled(): Boolean = logDelegate.isAssertEnabled()
     override val logTag: String get() = logDelegate.logTag
     override fun logD(message: String) = logDelegate.logD(message)
     override fun logI(message: String) = logDelegate.logI(message)

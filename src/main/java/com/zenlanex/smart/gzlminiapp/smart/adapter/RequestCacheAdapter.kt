@@ -13,7 +13,8 @@ internal class RequestCacheAdapter : IRequestCacheAdapter {
         RequestCacheManager()
     }
 
-    override fun getRequestCacheManager(): RequestCacheManager = cacheManager
+    override val requestCacheManager: RequestCacheManager
+        get() = cacheManager
 
     override fun removeCache() {
         ThingSdk.clearBizConfig()

@@ -199,4 +199,8 @@ public class GZLMMKVBaseManager {
     public static void remove(String key) {
         getMMKVManager().remove(key);
     }
+
+    public static String[] getAllKeys() {
+        return getMMKVManager().getAllKeys();
+    }
 }

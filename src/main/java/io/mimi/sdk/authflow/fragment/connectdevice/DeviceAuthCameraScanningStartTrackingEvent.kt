@@ -10,5 +10,8 @@ import io.mimi.sdk.core.internal.analytics.TrackingStartEvent
 @MsdkInternalApi
 data class DeviceAuthCameraScanningStartTrackingEvent(override val eventName: String = "Device Auth Scanning Start",
                                                       override val properties: Map<String, Any?>,
-                                                      override val finishEventName: String = "Device Auth Scanning Finish") :
-    TrackingStartEvent
+                                                      val finishEventName: String = "Device Auth Scanning Finish") :
+    TrackingStartEvent {
+    override val startEventName: String
+        get() = finishEventName
+}

@@ -78,7 +78,7 @@ class ScanCodeFragment :
         // The confirmation call runs on IO, and every UI and tracking step switches back to Main.
         lifecycleScope.launch(Dispatchers.IO) {
             try {
-                MimiCore.instance.userController.confirmUserCode(userCode)
+                MimiCore.instance.getUserController().confirmUserCode(userCode)
                 withContext(Dispatchers.Main) {
                     showApprovalSuccess()
                     viewModel.trackAuthorize()

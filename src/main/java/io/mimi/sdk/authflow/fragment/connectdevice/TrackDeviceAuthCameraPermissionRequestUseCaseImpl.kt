@@ -19,11 +19,9 @@ class TrackDeviceAuthCameraPermissionRequestUseCaseImpl(
         // to it.
         analytics.track(
             DeviceAuthCameraPermissionRequestTrackingEvent(
-                params = addAuthFlowSource(
-                    mapOf(
+                properties = mapOf(
                         "granted" to granted,
-                    )
-                )
+                    ).addAuthFlowSource()
             )
         )
     }

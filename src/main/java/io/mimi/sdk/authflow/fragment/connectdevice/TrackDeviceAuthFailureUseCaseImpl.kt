@@ -16,9 +16,7 @@ class TrackDeviceAuthFailureUseCaseImpl(
         // properties plus what addAuthFlowSource adds.
         analytics.track(
             DeviceAuthFailureTrackingEvent(
-                params = addAuthFlowSource(
-                    emptyMap<String, Any>().buildErrorProperties(exception)
-                )
+                properties = emptyMap<String, Any>().buildErrorProperties(exception).addAuthFlowSource()
             )
         )
     }

@@ -15,7 +15,7 @@ class TrackDeviceAuthScannerAppearUseCaseImpl(
         // addAuthFlowSource like every other event here.
         analytics.track(
             DeviceAuthScannerAppearTrackingEvent(
-                params = addAuthFlowSource(emptyMap())
+                properties = emptyMap<String, Any?>().addAuthFlowSource()
             )
         )
     }

@@ -15,7 +15,7 @@ class TrackDeviceAuthScanningFailureUseCaseImpl(
         // that scanning failed.
         analytics.track(
             DeviceAuthScanningFailureTrackingEvent(
-                params = addAuthFlowSource(emptyMap())
+                properties = emptyMap<String, Any?>().addAuthFlowSource()
             )
         )
     }

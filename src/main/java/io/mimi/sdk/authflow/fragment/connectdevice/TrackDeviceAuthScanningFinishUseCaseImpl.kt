@@ -15,7 +15,7 @@ class TrackDeviceAuthScanningFinishUseCaseImpl(
         // together.
         analytics.track(
             DeviceAuthScanningFinishTrackingEvent(
-                params = addAuthFlowSource(emptyMap())
+                properties = emptyMap<String, Any?>().addAuthFlowSource()
             )
         )
     }

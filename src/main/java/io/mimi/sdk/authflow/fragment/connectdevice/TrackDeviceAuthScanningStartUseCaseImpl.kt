@@ -15,7 +15,7 @@ class TrackDeviceAuthScanningStartUseCaseImpl(
         // it, so both count as starts.
         analytics.trackStart(
             DeviceAuthCameraScanningStartTrackingEvent(
-                params = addAuthFlowSource(emptyMap())
+                properties = emptyMap<String, Any?>().addAuthFlowSource()
             )
         )
     }

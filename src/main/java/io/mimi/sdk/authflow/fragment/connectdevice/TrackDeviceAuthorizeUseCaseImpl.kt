@@ -17,7 +17,7 @@ class TrackDeviceAuthorizeUseCaseImpl(
     override fun invoke() {
         analytics.track(
             DeviceAuthorizeTrackingEvent(
-                params = addAuthFlowSource(emptyMap())
+                properties = emptyMap<String, Any?>().addAuthFlowSource()
             )
         )
     }

@@ -119,7 +119,7 @@ internal class LoginStep(
             try {
                 contentSection.showLoading()
                 val user = withContext(Dispatchers.IO) {
-                    MimiCore.instance.userController.authenticate(MimiAuthRoute.Login(email, password))
+                    MimiCore.instance.getUserController().authenticate(MimiAuthRoute.Login(email, password))
                 }
                 log.debug("Authenticated user: $user")
                 trackLogin()

@@ -37,7 +37,7 @@ internal class ResolutionApiClient(
 private fun ResolutionDto.toModel(): BaseUrl = availableDomains.map { domain ->
     require(domain.ttl >= 0) { "TTL must be non-negative" }
     BaseUrl(
-        httpUrl = domain.url.toHttpUrl(),
-        ttl = domain.ttl.seconds
+        url = domain.url.toHttpUrl(),
+        timeToLiveInSeconds = domain.ttl.seconds
     )
 }.first()

@@ -67,13 +67,13 @@ class ProcessingSession(
      */
     suspend fun interrupt(reason: ProcessingSessionInterruption): InterruptionRequestResult {
         return interruptibleIsEnabledParameter.interrupt(reason).also {
-            log.e("Interrupt: ${reason.reasonId}, result: $it")
+            log.error("Interrupt: ${reason.reasonId}, result: $it")
         }
     }
 
     suspend fun resolveInterruption(reason: ProcessingSessionInterruption): InterruptionRequestResult {
         return interruptibleIsEnabledParameter.resolve(reason).also {
-            log.e("Resolve interruption: ${reason.reasonId}, result: $it")
+            log.error("Resolve interruption: ${reason.reasonId}, result: $it")
         }
     }
 

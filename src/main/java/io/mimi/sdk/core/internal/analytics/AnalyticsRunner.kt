@@ -28,14 +28,14 @@ class AnalyticsRunner(
 
         // The measured time includes any wait for the lock.
         val totalTime = System.nanoTime() - initialTime
-        log.e("AnalyticsRunner took $totalTime nanos)")
+        log.error("AnalyticsRunner took $totalTime nanos)")
     }
 
     internal fun applyOptIn(instance: MixpanelAPI, isMsdkAnalyticsEnabled: Boolean): Boolean {
         // isOptedOut returns true when tracking is not opted out, so a change happens only when
         // the flag and Mixpanel's state differ.
         if (isMsdkAnalyticsEnabled != isOptedOut(instance)) {
-            log.e("AnalyticsRunner changing Mixpanel opt-in configuration to $isMsdkAnalyticsEnabled")
+            log.error("AnalyticsRunner changing Mixpanel opt-in configuration to $isMsdkAnalyticsEnabled")
             if (isMsdkAnalyticsEnabled) instance.optInTracking()
             else instance.optOutTracking()
         }

@@ -30,7 +30,7 @@ internal class AnalyticsServiceImpl(
         analyticsRunner.runWithMixpanel { mixpanel, analyticsState ->
             if (analyticsState.enabled) {
                 mixpanel.trackMap(event.eventName, msdkPropertiesMapper.map(event))
-                log.e("Tracked event -> \"${event.eventName}\" - ${event.properties} with environment: $analyticsState")
+                log.error("Tracked event -> \"${event.eventName}\" - ${event.properties} with environment: $analyticsState")
 
                 // Started after the start event is tracked; Mixpanel adds the elapsed time when
                 // the finish event is tracked later.
@@ -46,7 +46,7 @@ internal class AnalyticsServiceImpl(
                     )
                 )
             } else {
-                log.e("Analytics is disabled, not tracking event -> \"${event.eventName}\" - ${event.properties} with environment: $analyticsState")
+                log.error("Analytics is disabled, not tracking event -> \"${event.eventName}\" - ${event.properties} with environment: $analyticsState")
             }
         }
     }

@@ -15,10 +15,10 @@ import io.mimi.sdk.core.internal.debug.DebugFeatures
  * Single process-wide object. Every call goes to the one MimiCoreImpl created when this object is
  * first used, so all callers share its state.
  */
-internal object InternalMimiCoreInstance : InternalApiMimiCore {
+internal object InternalMimiCoreInstance {
     private val core = MimiCoreImpl()
 
-    override fun initialize(
+    fun initialize(
         context: Context,
         clientId: String,
         clientSecret: String,
@@ -39,8 +39,8 @@ internal object InternalMimiCoreInstance : InternalApiMimiCore {
         return core.configuration
     }
 
-    fun getEvents(): MimiEvents {
-        return core.getEvents()
+    fun getEvents(): MimiEvents? {
+        return core.events
     }
 
     fun getPersonalizationController(): PersonalizationController {

@@ -42,14 +42,14 @@ internal class MimiCoreImpl(dispatcherProvider: DispatcherProvider = DispatcherP
      * No caching: each read runs the getter on whatever graph is assigned at that moment, so
      * replacing the graph redirects these properties.
      */
-    override val testsController: TestsController by requireGraph { getTestsController() }
-    override val personalizationController: PersonalizationController by requireGraph { getPersonalizationController() }
-    override val userController: UserController by requireGraph { getUserController() }
-    override val processingController: ProcessingController by requireGraph { getProcessingController() }
-    private val groupController: GroupController by requireGraph { getGroupController() }
-    private val startScenariosUseCase: StartScenariosUseCase by requireGraph { getStartScenariosUseCase() }
-    private val clearCoreDataUseCase: ClearCoreDataUseCase by requireGraph { getClearCoreDataUseCase() }
-    private val analyticsServiceFactory: AnalyticsServiceFactory by requireGraph { getAnalyticsServiceFactory() }
+    override val testsController: TestsController by requireGraph { this.testsController }
+    override val personalizationController: PersonalizationController by requireGraph { this.personalizationController }
+    override val userController: UserController by requireGraph { this.userController }
+    override val processingController: ProcessingController by requireGraph { this.processingController }
+    private val groupController: GroupController by requireGraph { this.groupController }
+    private val startScenariosUseCase: StartScenariosUseCase by requireGraph { this.startScenariosUseCase }
+    private val clearCoreDataUseCase: ClearCoreDataUseCase by requireGraph { this.clearCoreDataUseCase }
+    private val analyticsServiceFactory: AnalyticsServiceFactory by requireGraph { this.analyticsServiceFactory }
     /**
      * Resolved once, on the first start, against the graph at that time; later graph replacements
      * do not rebuild it.
@@ -57,7 +57,7 @@ internal class MimiCoreImpl(dispatcherProvider: DispatcherProvider = DispatcherP
     private val trackCoreStartUseCase: TrackCoreStartUseCase by lazy {
         TrackCoreStartUseCaseImpl(getDefaultAnalyticsService())
     }
-    private val debug: MimiCoreDebugControls by requireGraph { getDebugControls() }
+    private val debug: MimiCoreDebugControls by requireGraph { this.debugControls }
     var graph: MimiCoreGraph? = null
 
     private val job: CompletableJob = SupervisorJob()
@@ -65,7 +65,7 @@ internal class MimiCoreImpl(dispatcherProvider: DispatcherProvider = DispatcherP
     /**
      * SupervisorJob keeps one failing child coroutine from cancelling its siblings or this scope.
      */
-    override val coroutineContext: CoroutineContext = job + dispatcherProvider.io
+    override val coroutineContext: CoroutineContext = job + dispatcherProvider.IO
 
     override var configuration: MimiConfiguration = MimiConfiguration()
 
@@ -103,8 +103,8 @@ internal class MimiCoreImpl(dispatcherProvider: DispatcherProvider = DispatcherP
         debugFeatures: DebugFeatures,
     ) {
         val clientCredentials = ClientCredentials(
-            clientId = clientId,
-            clientSecret = clientSecret,
+            id = clientId,
+            secret = clientSecret,
         )
 
         // The graph gets a function reference, so it reads the current flag on each call rather
@@ -116,7 +116,7 @@ internal class MimiCoreImpl(dispatcherProvider: DispatcherProvider = DispatcherP
                 context = context,
                 clientCredentials = clientCredentials,
                 environment = environment,
-                getMimiCoreIsInitialized = ::isInitialized,
+                analyticsEnabledCheck = ::isInitialized,
                 debugFeatures = debugFeatures,
             ),
         )
@@ -132,12 +132,13 @@ internal class MimiCoreImpl(dispatcherProvider: DispatcherProvider = DispatcherP
         analyticsServiceFactory.getAnalyticsServiceForSecret(secret)
 
     /**
-     * Retrieves the default analytics service instance.
+     * Retrieves the default analytics service instance, which the core uses for its own events;
+     * only outside clients go through the secret check of [analyticsServiceFor].
      *
      * @return The default analytics service instance.
      */
     fun getDefaultAnalyticsService(): AnalyticsService =
-        analyticsServiceFor("YOUR_TRACKING_APP_SECRET")
+        analyticsServiceFactory.analyticsService
 
     /**
      * Checks if the environment has changed to a new value.
@@ -214,4 +215,6 @@ internal class MimiCoreImpl(dispatcherProvider: DispatcherProvider = DispatcherP
 
     private fun <T> requireGraph(initializer: MimiCoreGraph.() -> T) =
         RequireGraph(::graph, { requireGraphMessage() }, initializer)
+
+    private fun requireGraphMessage() = "MimiCore is not started: call MimiCore.start() first"
 }

@@ -10,7 +10,7 @@ internal class DebugModule(apiResolutionModule: ApiResolutionModule) {
         MimiCoreDebugControlsFactory(
             repository = apiResolutionModule.apiBaseUrlRepository
         ).also {
-            log.e("Instance created: ${MimiCoreDebugControlsFactory::class.java.simpleName} (tag=${it.hashCode()})")
+            log.error("Instance created: ${MimiCoreDebugControlsFactory::class.java.simpleName} (tag=${it.hashCode()})")
         }
     }
 
@@ -18,7 +18,7 @@ internal class DebugModule(apiResolutionModule: ApiResolutionModule) {
         // Always passes isDebug = false, so this is always the no-op controls, and the factory's
         // repository goes unused here. Both properties are lazy, built once on first access.
         debugControlsFactory.createControls(isDebug = false).also {
-            log.e("Instance created: ${MimiCoreDebugControls::class.java.simpleName} (tag=${it.hashCode()})")
+            log.error("Instance created: ${MimiCoreDebugControls::class.java.simpleName} (tag=${it.hashCode()})")
         }
     }
 }

@@ -39,7 +39,7 @@ internal class AnalyticsModule(
     private fun createAnalyticsRunner(trackMixpanelAutomaticEvents: Boolean): AnalyticsRunner =
         AnalyticsRunner(
             environment = environment,
-            isAnalyticsEnabled = analyticsEnabledCheck,
+            analyticsEnabledCheck = analyticsEnabledCheck,
             mixpanelApiFactory = MixpanelApiFactoryImpl(
                 context = context,
                 trackMixpanelAutomaticEvents = trackMixpanelAutomaticEvents

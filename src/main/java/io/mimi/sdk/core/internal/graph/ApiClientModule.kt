@@ -22,6 +22,7 @@ import io.mimi.sdk.core.mapper.response.DtoMappers
 import io.mimi.sdk.core.moshi
 import io.mimi.sdk.core.securestore.Tokens
 import kotlinx.coroutines.runBlocking
+import java.io.IOException
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
@@ -64,18 +65,18 @@ internal class ApiClientModule(
      */
     val retrofit: Retrofit by lazyLogged {
         val interceptor = DynamicBaseUrlInterceptor(
-            urlRewriter = BaseUrlRewriter(),
-            baseUrlProvider = apiConfigModule.apiBaseUrlRepository,
+            rewriter = BaseUrlRewriter(),
+            apiBaseUrlRepository = apiConfigModule.apiBaseUrlRepository,
         )
 
         // Providers are lambdas, so each request reads the current user and tokens rather than
         // values fixed when the client is built.
         val authInterceptor = AuthInterceptor(
-            tokenUrlProvider = ::buildTokenUrl,
+            tokenUrl = ::buildTokenUrl,
             clientCredentials = clientCredentials,
-            currentUserProvider = { repositoryModule.userRepository.userObservable().state().valueOrNull() },
-            currentTokenProvider = { repositoryModule.userRepository.tokensObservable().state() },
-            tokensWriter = { blockingWriteTokens(repositoryModule, it) },
+            userProfileSupplier = { repositoryModule.userRepository.user.stateValue.value },
+            tokenSupplier = { repositoryModule.userRepository.tokens.stateValue },
+            tokenWriter = { blockingWriteTokens(repositoryModule, it) },
             moshi = moshi,
         )
 
@@ -88,9 +89,9 @@ internal class ApiClientModule(
             .addInterceptor(VersionInterceptor()) // Adds application version header
             .addInterceptor(authInterceptor)
 
-            .let { builder -> addChuckerInterceptor(builder, context) }
-            .let { builder -> addLoggingInterceptor(builder) }
-            .let { builder -> passThrough(builder) }
+            .addChuckerInterceptor(context)
+            .addLoggingInterceptor()
+            .passThrough()
 
         Retrofit.Builder()
             .baseUrl("https://undefined/") // Placeholder, the real base url is resolved dynamically
@@ -104,7 +105,7 @@ internal class ApiClientModule(
     }
 
     private fun buildTokenUrl() =
-        apiConfigModule.apiBaseUrlRepository.baseUrl().newBuilder()
+        (apiConfigModule.apiBaseUrlRepository.getApiBaseUrl() ?: throw IOException("No API base URL available")).newBuilder()
             .addPathSegments("oauth2/token")
             .build()
 
@@ -114,8 +115,8 @@ internal class ApiClientModule(
             // Blocks the calling thread until the store finishes, so the writer returns only after
             // the new tokens are saved. A null value is passed through to the store unchanged.
             runBlocking {
-                repositoryModule.userRepository.tokensObservable().update("blockingWriteTokens") {
-                    tokens
+                repositoryModule.userRepository.tokens.update("blockingWriteTokens") { updateTokens ->
+                    updateTokens { tokens }
                 }
             }
         }

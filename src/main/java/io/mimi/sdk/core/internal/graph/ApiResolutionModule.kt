@@ -1,6 +1,7 @@
 package io.mimi.sdk.core.internal.graph
 
 import android.content.Context
+import okhttp3.HttpUrl
 import io.mimi.sdk.core.Environment
 import io.mimi.sdk.core.api.ClientCredentials
 import io.mimi.sdk.core.api.resolution.ResolutionApi
@@ -38,18 +39,18 @@ class ApiResolutionModule internal constructor(
 
     private val apiBaseUrlRepositoryLazy = lazyLogged {
         ApiBaseUrlRepositoryImpl(
-            fetcher = createApiBaseUrlFetcher(context),
-            expiringCache = createExpiringCache(),
-            systemTimeProvider = systemTimeProvider,
+            apiBaseUrlFetcher = createApiBaseUrlFetcher(context),
+            cache = createExpiringCache(),
+            timeProvider = systemTimeProvider,
         )
     }
 
     val apiBaseUrlRepository: ApiBaseUrlRepository by apiBaseUrlRepositoryLazy
 
-    private fun createExpiringCache(): ExpiringCache {
+    private fun createExpiringCache(): ExpiringCache<HttpUrl> {
         return ExpiringCacheImpl(
-            dataSource = dataModule.baseUrlStorageBroker,
-            systemTimeProvider = systemTimeProvider,
+            storageBroker = dataModule.baseUrlStorageBroker,
+            timeProvider = systemTimeProvider,
         )
     }
 

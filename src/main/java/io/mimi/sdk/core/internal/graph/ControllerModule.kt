@@ -32,7 +32,7 @@ class ControllerModule internal constructor(
     private val personalizationControllerLazy = lazyLogged {
         PersonalizationControllerImpl(
             loadSingleProfilePersonalizationUseCase = usecaseModule.loadSingleProfilePersonalizationUseCase(),
-            personalizationVisualizationUseCase = usecaseModule.personalizationVisualizationUseCase,
+            getPersonalizationVisualizationUseCase = usecaseModule.getPersonalizationVisualizationUseCase(),
         )
     }
     /**
@@ -48,7 +48,7 @@ class ControllerModule internal constructor(
             authApiClient = apiClientModule.authApiClient,
             remoteConfigApiClient = apiClientModule.remoteConfigApiClient,
             userRepository = repositoryModule.userRepository,
-            loadLatestTestResultUseCase = sharedUseCaseModule.loadLatestTestResultsUseCase(),
+            loadLatestTestResultsUseCase = sharedUseCaseModule.loadLatestTestResultsUseCase,
         )
     }
     val userController: UserController
@@ -58,7 +58,7 @@ class ControllerModule internal constructor(
         TestsControllerImpl(
             testsApiClient = apiClientModule.testsApiClient,
             testsRepository = repositoryModule.testsRepository,
-            loadLatestTestsResultsUseCase = sharedUseCaseModule.loadLatestTestResultsUseCase(),
+            loadLatestTestResultsUseCase = sharedUseCaseModule.loadLatestTestResultsUseCase,
             buildInfoProvider = createBuildInfoProvider(),
         )
     }
@@ -77,13 +77,13 @@ class ControllerModule internal constructor(
         // Pulls in four use cases, two repositories-backed sources and the group API client, all
         // resolved at the first access to groupController.
         GroupControllerImpl(
-            deactivateGroupUseCase = sharedUseCaseModule.deactivateGroupUseCase(),
-            getGroupUseCase = sharedUseCaseModule.groupFromRepositoryUseCase,
-            groupApiClient = apiClientModule.groupApiClient,
-            mimiGroupRepository = repositoryModule.groupRepository,
-            updateGroupInMimiGroupsUseCase = sharedUseCaseModule.updateGroupInMimiGroupsUseCase(),
-            updateGroupsUseCase = sharedUseCaseModule.updateGroupsUseCase(),
-            verifyMemberInGroupUseCase = sharedUseCaseModule.verifyMemberInGroupUseCase(),
+            deactivateGroupUseCase = sharedUseCaseModule.deactivateGroupUseCase,
+            getGroupFromRepositoryUseCase = sharedUseCaseModule.getGroupFromRepositoryUseCase,
+            groupsApiClient = apiClientModule.groupApiClient,
+            groupRepository = repositoryModule.groupRepository,
+            updateGroupInMimiGroupsUseCase = sharedUseCaseModule.updateGroupInMimiGroupsUseCase,
+            updateGroupsUseCase = sharedUseCaseModule.updateGroupsUseCase,
+            verifyMemberInGroupUseCase = sharedUseCaseModule.verifyMemberInGroupUseCase,
         )
     }
     val groupController: GroupController

@@ -2,7 +2,7 @@ package io.mimi.sdk.core.internal.graph
 
 import android.content.Context
 import android.content.SharedPreferences
-import io.mimi.sdk.core.getMoshi
+import io.mimi.sdk.core.moshi
 import io.mimi.sdk.core.internal.api.resolution.cache.PersistentBaseUrlStorageBroker
 import io.mimi.sdk.core.internal.processing.basic.persistence.ParamCache
 import io.mimi.sdk.core.internal.processing.basic.persistence.SharedPrefsParamCache
@@ -30,7 +30,7 @@ internal class DataModule(
     }
 
     val groupStore: PersistentGroupStore by lazyLogged {
-        PersistentGroupStore(dataStore, getMoshi())
+        PersistentGroupStore(dataStore, moshi)
     }
 
     /**

@@ -8,7 +8,7 @@ import io.mimi.sdk.core.internal.logging.CoreMimiLog
  */
 internal inline fun <reified T> lazyLogged(
     tag: String? = null,
-    logger: MimiLog = CoreMimiLog.log(),
+    logger: MimiLog = CoreMimiLog.log,
     crossinline initializer: () -> T,
 ): Lazy<T> = lazy {
     // lazy uses the default synchronized mode, so the initializer runs at most once, even with

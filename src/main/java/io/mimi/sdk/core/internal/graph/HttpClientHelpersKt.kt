@@ -24,6 +24,6 @@ internal fun OkHttpClient.Builder.addLoggingInterceptor() = apply {
     this.addInterceptor(HttpLoggingInterceptor().apply {
         // The interceptor is always added. It logs full headers and bodies only when
         // MimiLog.isNoDevice() is true; otherwise the level is NONE and it logs nothing.
-        level(if (MimiLog.isNoDevice()) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE)
+        level = if (MimiLog.isNoDevice()) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
     })
 }

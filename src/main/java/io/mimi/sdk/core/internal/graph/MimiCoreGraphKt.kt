@@ -22,7 +22,7 @@ internal fun createMimiCoreGraph(
     val repositoryModule = RepositoryModule(dataModule)
 
     val apiResolutionModule = ApiResolutionModule(
-        applicationContext = context,
+        context = context,
         clientCredentials = clientCredentials,
         environment = environment,
         dataModule = dataModule,
@@ -34,9 +34,9 @@ internal fun createMimiCoreGraph(
     val apiClientModule = ApiClientModule(
         clientCredentials = clientCredentials,
         context = context,
-        apiResolutionModule = apiResolutionModule,
+        apiConfigModule = apiResolutionModule,
         repositoryModule = repositoryModule,
-        mappersFacade = mappersFacade,
+        dtoMappers = mappersFacade,
     )
 
     val sharedInstanceUseCaseModule = SharedInstanceUseCaseModule(
@@ -60,7 +60,7 @@ internal fun createMimiCoreGraph(
     )
 
     val controllerModule = ControllerModule(
-        sharedInstanceUseCaseModule = sharedInstanceUseCaseModule,
+        sharedUseCaseModule = sharedInstanceUseCaseModule,
         apiClientModule = apiClientModule,
         repositoryModule = repositoryModule,
         processingModule = processingModule,
@@ -68,15 +68,15 @@ internal fun createMimiCoreGraph(
     )
 
     val analyticsModule = AnalyticsModule(
-        applicationContext = context,
-        analyticsEnvironment = debugFeatures.analyticsEnvironment,
-        analyticsEnabled = analyticsEnabledCheck,
+        context = context,
+        environment = debugFeatures.analyticsEnvironment,
+        analyticsEnabledCheck = analyticsEnabledCheck,
         repositoryModule = repositoryModule,
     )
 
     val scenarioModule = ScenarioModule(
         repositoryModule = repositoryModule,
-        sharedInstanceUseCaseModule = sharedInstanceUseCaseModule,
+        sharedUseCaseModule = sharedInstanceUseCaseModule,
     )
 
     val coreModule = MimiCoreModule(
@@ -87,7 +87,7 @@ internal fun createMimiCoreGraph(
     // ApiResolutionModule serves as the base URL resolver here, so debug controls act on the same
     // resolution the API client uses.
     val debugModule = DebugModule(
-        apiBaseUrlResolver = apiResolutionModule
+        apiResolutionModule = apiResolutionModule
     )
 
     return MsdkMimiCoreGraph(

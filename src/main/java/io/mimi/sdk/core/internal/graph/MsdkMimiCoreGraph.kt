@@ -15,7 +15,7 @@ import io.mimi.sdk.core.internal.usecase.StartScenariosUseCase
  * Every member is resolved through its module only on first read and then cached, so later reads
  * return the same object even if the module getter builds a new one each time.
  */
-class MsdkMimiCoreGraph(
+internal class MsdkMimiCoreGraph(
     mimiCoreModule: MimiCoreModule,
     controllerModule: ControllerModule,
     scenarioModule: ScenarioModule,
@@ -32,7 +32,7 @@ class MsdkMimiCoreGraph(
     override val processingController: ProcessingController by lazy { controllerModule.processingController }
 
     override val clearCoreDataUseCase: ClearCoreDataUseCase by lazy { mimiCoreModule.clearCoreDataUseCase }
-    override val startScenariosUseCase: StartScenariosUseCase by lazy { scenarioModule.startScenariosUseCase }
+    override val startScenariosUseCase: StartScenariosUseCase by lazy { scenarioModule.getStartScenariosUseCase() }
 
     override val debugControls: MimiCoreDebugControls by lazy { debugModule.debugControls }
 

@@ -13,7 +13,7 @@ internal class PresetDataSourceModule(
     fun createPresetParameterDataSourceUseCase(): CreateMimiPresetParameterDataSourceUseCase {
         return CreateMimiPresetParameterDataSourceUseCaseImpl(
             fetchSingleProfilePresetParameterUseCase = useCaseModule.fetchSingleProfilePresetParameterUseCase(),
-            fetchGroupedPresetParameterUseCase = useCaseModule.fetchGroupPresetParameterUseCase(),
+            fetchGroupPresetParameterUseCase = useCaseModule.fetchGroupPresetParameterUseCase(),
             createMimiUpDownPresetParameterDataSourceUseCase = useCaseModule.createMimiUpDownPresetParameterDataSourceUseCase(),
         )
     }

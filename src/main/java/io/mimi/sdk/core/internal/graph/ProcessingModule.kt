@@ -68,7 +68,7 @@ internal class ProcessingModule(
     fun createBasicSoundPersonalizationFeatureFactory(): BasicSoundPersonalizationFeatureFactoryImpl {
         return BasicSoundPersonalizationFeatureFactoryImpl(
             createMimiPresetParameterDataSourceUseCase = presetDataSourceModule.createPresetParameterDataSourceUseCase(),
-            mimiParamCache = dataModule.paramCache
+            paramCache = dataModule.paramCache
         )
     }
 
@@ -101,8 +101,8 @@ internal class ProcessingModule(
             testsRepository = repositoryModule.testsRepository,
             groupRepository = repositoryModule.groupRepository,
             dispatcherProvider = DispatcherProvider(),
-            stateMachineFactory = createRecommendationStateMachineFactory()
-        ).create()
+            recommendationStateMachineFactory = createRecommendationStateMachineFactory()
+        ).createEngine()
     }
 
     /**
@@ -113,8 +113,8 @@ internal class ProcessingModule(
         recommendationActionMapper: RecommendationActionMapper,
     ): RecommendationProcessorImpl {
         return RecommendationProcessorImpl(
-            actionMapper = recommendationActionMapper,
-            externalScopeDispatcher = DispatcherProvider().getDefaultDispatcher()
+            recommendationActionMapper = recommendationActionMapper,
+            dispatcher = DispatcherProvider().Default
         )
     }
 
@@ -124,7 +124,7 @@ internal class ProcessingModule(
     fun createRecommendationStateMachineFactory(): RecommendationStateMachineFactory =
         RecommendationStateMachineFactoryImpl(
             initialState = ProcessingRecommendationState.Start(),
-            transitionRegistrationFactory = { processingSession ->
+            transitionRegistryFactory = { processingSession ->
                 val recommendationActionMapper = createRecommendationActionMapper(processingSession)
                 val recommendationProcessor = createRecommendationProcessor(recommendationActionMapper)
                 val startTransitionUseCase  = createStartTransitionUseCase(recommendationProcessor)
@@ -141,8 +141,8 @@ internal class ProcessingModule(
      */
     private fun createSoundPersonalizationFeatureFactory() =
         SoundPersonalizationFeatureFactoryImpl(
-            createMimiPresetParameterDataSourceUseCase = presetDataSourceModule.createPresetParameterDataSourceUseCase(),
-            fetchMimiPresetUseCase = presetDataSourceModule.createPresetParameterDataSourceUseCase()
+            createMediaMimiPresetParameterDataSourceUseCase = presetDataSourceModule.createPresetParameterDataSourceUseCase(),
+            createVoiceCallMimiPresetParameterDataSourceUseCase = presetDataSourceModule.createPresetParameterDataSourceUseCase()
         )
 
     /**
@@ -195,7 +195,7 @@ internal class ProcessingModule(
             ProcessingRecommendationState.Start::class.java,
             RecommendationTrigger.UserYearOfBirthChanged::class.java,
             StartWithUserYearOfBirthTransition(
-                startTransition = startTransitionUseCase,
+                startTransitionUseCase = startTransitionUseCase,
             )
         )
         .register(
@@ -216,14 +216,14 @@ internal class ProcessingModule(
             ProcessingRecommendationState.Unavailable::class.java,
             RecommendationTrigger.UserTestResultsChanged::class.java,
             UnavailableWithUserTestResultsChangedTransition(
-                recommendationProcessor = recommendationProcessor
+                processor = recommendationProcessor
             )
         )
         .register(
             ProcessingRecommendationState.Unavailable::class.java,
             RecommendationTrigger.UserYearOfBirthChanged::class.java,
             UnavailableWithUserYearOfBirthChangedTransition(
-                recommendationProcessor = recommendationProcessor
+                processor = recommendationProcessor
             )
         )
         .register(
@@ -242,7 +242,7 @@ internal class ProcessingModule(
 
     // The logger is taken once at construction; the instance is logged with its hash code as tag.
     val processingRepository: ProcessingRepository by run {
-        val logger: MimiLog = CoreMimiLog.instance.logger
+        val logger: MimiLog = CoreMimiLog.log
         // run executes once during construction and returns this lazy, which becomes the delegate.
         // The repository is therefore built on first read, under lazy's default synchronization,
         // and at most once per module.

@@ -22,36 +22,36 @@ internal class RepositoryModule(dataModule: DataModule) {
      * requested. The default lazy is synchronized, so each module holds a single instance even
      * when first calls are concurrent.
      */
-    private val userRepository = CoreMimiLog.log.let { logger ->
+    private val userRepositoryLazy = CoreMimiLog.log.let { logger ->
         lazy {
-            val instance = UserRepositoryImpl(dataModule.userStore)
+            val instance = UserRepositoryImpl(dataModule.authStore)
             // The identity hash tag tells apart instances that come from separate modules in the
             // log.
-            logger.d("Instance created: ${UserRepositoryImpl::class.java.simpleName} (tag=${instance.hashCode()})")
+            logger.debug("Instance created: ${UserRepositoryImpl::class.java.simpleName} (tag=${instance.hashCode()})")
             instance
         }
     }
 
-    private val testsRepository = CoreMimiLog.log.let { logger ->
+    private val testsRepositoryLazy = CoreMimiLog.log.let { logger ->
         lazy {
             val instance = TestsRepositoryImpl()
-            logger.d("Instance created: ${TestsRepositoryImpl::class.java.simpleName} (tag=${instance.hashCode()})")
+            logger.debug("Instance created: ${TestsRepositoryImpl::class.java.simpleName} (tag=${instance.hashCode()})")
             instance
         }
     }
 
-    private val groupRepository = CoreMimiLog.log.let { logger ->
+    private val groupRepositoryLazy = CoreMimiLog.log.let { logger ->
         lazy {
             val instance = GroupRepositoryImpl(dataModule.groupStore)
-            logger.d("Instance created: ${GroupRepositoryImpl::class.java.simpleName} (tag=${instance.hashCode()})")
+            logger.debug("Instance created: ${GroupRepositoryImpl::class.java.simpleName} (tag=${instance.hashCode()})")
             instance
         }
     }
 
-    private val personalizationRepository = CoreMimiLog.log.let { logger ->
+    private val personalizationRepositoryLazy = CoreMimiLog.log.let { logger ->
         lazy {
             val instance = PersonalizationRepositoryImpl()
-            logger.d("Instance created: ${PersonalizationRepositoryImpl::class.java.simpleName} (tag=${instance.hashCode()})")
+            logger.debug("Instance created: ${PersonalizationRepositoryImpl::class.java.simpleName} (tag=${instance.hashCode()})")
             instance
         }
     }
@@ -61,14 +61,14 @@ internal class RepositoryModule(dataModule: DataModule) {
      * factory for the given fitting.
      */
     val upDownPresetRepositoryFactory = { fitting: Fitting ->
-        UpDownPresetRepositoryImpl(dataModule.upDownPresetStoreFactory(fitting))
+        UpDownPresetRepositoryImpl(dataModule.fittingStoreFactory(fitting))
     }
 
-    fun getGroupRepository(): GroupRepository = groupRepository.value
+    val groupRepository: GroupRepository get() = groupRepositoryLazy.value
 
-    fun getPersonalizationRepository(): PersonalizationRepository = personalizationRepository.value
+    val personalizationRepository: PersonalizationRepository get() = personalizationRepositoryLazy.value
 
-    fun getTestsRepository(): TestsRepository = testsRepository.value
+    val testsRepository: TestsRepository get() = testsRepositoryLazy.value
 
-    fun getUserRepository(): UserRepository = userRepository.value
+    val userRepository: UserRepository get() = userRepositoryLazy.value
 }

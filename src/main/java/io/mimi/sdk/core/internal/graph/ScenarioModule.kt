@@ -43,7 +43,7 @@ internal class ScenarioModule(
                 clearLatestTestResultsOnUserLogoutScenario = createClearLatestTestResultsOnUserLogoutScenario(),
                 clearPersonalizationVisualizationOnUserLogoutScenario = createClearPersonalizationVisualizationOnUserLogoutScenario(),
             )
-            logger.d("Instance created: ${StartScenariosUseCaseImpl::class.java.simpleName} (tag=${instance.hashCode()})")
+            logger.debug("Instance created: ${StartScenariosUseCaseImpl::class.java.simpleName} (tag=${instance.hashCode()})")
             instance
         }
     }
@@ -60,24 +60,24 @@ internal class ScenarioModule(
      */
     private fun createClearGroupsOnUserLogoutScenario(): ClearGroupsOnUserLogoutScenario =
         ClearGroupsOnUserLogoutScenario(
-            userRepository = repositoryModule.getUserRepository(),
-            groupRepository = repositoryModule.getGroupRepository(),
+            userRepository = repositoryModule.userRepository,
+            groupRepository = repositoryModule.groupRepository,
         )
 
     private fun createClearLatestTestResultsOnUserLogoutScenario(): ClearLatestTestResultsOnUserLogoutScenario =
         ClearLatestTestResultsOnUserLogoutScenario(
-            userRepository = repositoryModule.getUserRepository(),
-            testsRepository = repositoryModule.getTestsRepository(),
+            userRepository = repositoryModule.userRepository,
+            testsRepository = repositoryModule.testsRepository,
         )
 
     private fun createClearPersonalizationVisualizationOnUserLogoutScenario(): ClearPersonalizationVisualizationOnUserLogoutScenario =
         ClearPersonalizationVisualizationOnUserLogoutScenario(
-            userRepository = repositoryModule.getUserRepository(),
-            personalizationRepository = repositoryModule.getPersonalizationRepository(),
+            userRepository = repositoryModule.userRepository,
+            personalizationRepository = repositoryModule.personalizationRepository,
         )
 
     private fun createClearUserOnTokenInvalidationScenario(): ClearUserOnTokenInvalidationScenario =
-        ClearUserOnTokenInvalidationScenario(userRepository = repositoryModule.getUserRepository())
+        ClearUserOnTokenInvalidationScenario(userRepository = repositoryModule.userRepository)
 
     /**
      * Use cases come from SharedInstanceUseCaseModule rather than being built here. Three
@@ -86,14 +86,14 @@ internal class ScenarioModule(
      */
     private fun createLoadGroupsOnUserLoginScenario(): LoadGroupsOnUserLoginScenario =
         LoadGroupsOnUserLoginScenario(
-            userRepository = repositoryModule.getUserRepository(),
-            updateGroups = sharedUseCaseModule.getUpdateGroupsUseCase(),
+            userRepository = repositoryModule.userRepository,
+            updateGroupsUseCase = sharedUseCaseModule.updateGroupsUseCase,
         )
 
     private fun createLoadLatestTestResultsOnUserLoginScenario(): LoadLatestTestResultsOnUserLoginScenario =
         LoadLatestTestResultsOnUserLoginScenario(
-            userRepository = repositoryModule.getUserRepository(),
-            loadLatestTestResults = sharedUseCaseModule.getLoadLatestTestResultsUseCase(),
+            userRepository = repositoryModule.userRepository,
+            loadLatestTestResultsUseCase = sharedUseCaseModule.loadLatestTestResultsUseCase,
         )
 
     /**
@@ -102,31 +102,31 @@ internal class ScenarioModule(
      */
     private fun createLoadPersonalizationVisualizationOnTestResultsChangeScenario(): LoadPersonalizationVisualizationOnTestResultsChangeScenario =
         LoadPersonalizationVisualizationOnTestResultsChangeScenario(
-            testsRepository = repositoryModule.getTestsRepository(),
-            loadPersonalizationVisualizationUseCase = sharedUseCaseModule.getLoadPersonalizationVisualizationUseCase(),
+            testsRepository = repositoryModule.testsRepository,
+            loadUseCase = sharedUseCaseModule.loadPersonalizationVisualizationUseCase,
         )
 
     private fun createLoadPersonalizationVisualizationOnUserDateOfBirthChangedScenario(): LoadPersonalizationVisualizationOnUserDateOfBirthChangedScenario =
         LoadPersonalizationVisualizationOnUserDateOfBirthChangedScenario(
-            userRepository = repositoryModule.getUserRepository(),
-            loadPersonalizationVisualizationUseCase = sharedUseCaseModule.getLoadPersonalizationVisualizationUseCase(),
+            userRepository = repositoryModule.userRepository,
+            loadUseCase = sharedUseCaseModule.loadPersonalizationVisualizationUseCase,
         )
 
     private fun createLoadPersonalizationVisualizationOnUserLoginScenario(): LoadPersonalizationVisualizationOnUserLoginScenario =
         LoadPersonalizationVisualizationOnUserLoginScenario(
-            userRepository = repositoryModule.getUserRepository(),
-            loadPersonalizationVisualizationUseCase = sharedUseCaseModule.getLoadPersonalizationVisualizationUseCase(),
+            userRepository = repositoryModule.userRepository,
+            loadUseCase = sharedUseCaseModule.loadPersonalizationVisualizationUseCase,
         )
 
     /**
      * The repository is passed positionally because this scenario needs only the group repository.
      */
     private fun createUpdateActiveGroupByMimiGroupsScenario(): UpdateActiveGroupByMimiGroupsScenario =
-        UpdateActiveGroupByMimiGroupsScenario(repositoryModule.getGroupRepository())
+        UpdateActiveGroupByMimiGroupsScenario(repositoryModule.groupRepository)
 
     private fun createUpdateGroupsOnUserChangeScenario(): UpdateGroupsOnUserChangeScenario =
         UpdateGroupsOnUserChangeScenario(
-            userRepository = repositoryModule.getUserRepository(),
-            groupRepository = repositoryModule.getGroupRepository(),
+            userRepository = repositoryModule.userRepository,
+            groupRepository = repositoryModule.groupRepository,
         )
 }

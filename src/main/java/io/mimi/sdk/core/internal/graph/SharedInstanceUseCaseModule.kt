@@ -39,7 +39,7 @@ internal class SharedInstanceUseCaseModule(
             .also {
                 // The hash code tag tells apart log lines from different instances, such as those
                 // built by a second module.
-                CoreMimiLog.log.d(
+                CoreMimiLog.log.debug(
                     "Instance created: ${VerifyMemberInGroupUseCaseImpl::class.java.simpleName} (tag=${it.hashCode()})"
                 )
             }
@@ -50,7 +50,7 @@ internal class SharedInstanceUseCaseModule(
         // the repository only when that use case is first requested.
         GetGroupFromRepositoryUseCaseImpl(repositoryModule.groupRepository)
             .also {
-                CoreMimiLog.log.d(
+                CoreMimiLog.log.debug(
                     "Instance created: ${GetGroupFromRepositoryUseCaseImpl::class.java.simpleName} (tag=${it.hashCode()})"
                 )
             }
@@ -59,7 +59,7 @@ internal class SharedInstanceUseCaseModule(
     val updateGroupInMimiGroupsUseCase: UpdateGroupInMimiGroupsUseCase by lazy {
         UpdateGroupInMimiGroupsUseCaseImpl(repositoryModule.groupRepository)
             .also {
-                CoreMimiLog.log.d(
+                CoreMimiLog.log.debug(
                     "Instance created: ${UpdateGroupInMimiGroupsUseCaseImpl::class.java.simpleName} (tag=${it.hashCode()})"
                 )
             }
@@ -67,7 +67,7 @@ internal class SharedInstanceUseCaseModule(
 
     val deactivateGroupUseCase: DeactivateGroupUseCase by lazy {
         DeactivateGroupUseCaseImpl(repositoryModule.groupRepository).also {
-            CoreMimiLog.log.d(
+            CoreMimiLog.log.debug(
                 "Instance created: ${DeactivateGroupUseCaseImpl::class.java.simpleName} (tag=${it.hashCode()})"
             )
         }
@@ -79,11 +79,11 @@ internal class SharedInstanceUseCaseModule(
      */
     val loadLatestTestResultsUseCase: LoadLatestTestResultsUseCase by lazy {
         LoadLatestTestResultsUseCaseImpl(
-            testsApiClient = apiClientModule.testsApiClient,
+            apiClient = apiClientModule.testsApiClient,
             testsRepository = repositoryModule.testsRepository,
             latestTestResultsMapper = LatestTestResultsMapper(TestResultMapper())
         ).also {
-            CoreMimiLog.log.d(
+            CoreMimiLog.log.debug(
                 "Instance created: ${LoadLatestTestResultsUseCaseImpl::class.java.simpleName} (tag=${it.hashCode()})"
             )
         }
@@ -91,11 +91,11 @@ internal class SharedInstanceUseCaseModule(
 
     val updateGroupsUseCase: UpdateGroupsUseCase by lazy {
         UpdateGroupsUseCaseImpl(
-            groupApiClient = apiClientModule.groupApiClient,
-            groupRepository = repositoryModule.groupRepository,
-            groupMapper = MimiGroupMapper(MimiGroupMemberMapper(MimiGroupMemberTypeMapper()))
+            apiClient = apiClientModule.groupApiClient,
+            repository = repositoryModule.groupRepository,
+            mimiGroupMapper = MimiGroupMapper(MimiGroupMemberMapper(MimiGroupMemberTypeMapper()))
         ).also {
-            CoreMimiLog.log.d(
+            CoreMimiLog.log.debug(
                 "Instance created: ${UpdateGroupsUseCaseImpl::class.java.simpleName} (tag=${it.hashCode()})"
             )
         }
@@ -105,9 +105,9 @@ internal class SharedInstanceUseCaseModule(
         LoadPersonalizationVisualizationUseCaseImpl(
             personalizationApiClient = apiClientModule.personalizationApiClient,
             personalizationRepository = repositoryModule.personalizationRepository,
-            personalizationVisualizationMapper = PersonalizationVisualizationMapper()
+            visualizationLevelsMapper = PersonalizationVisualizationMapper()
         ).also {
-            CoreMimiLog.log.d(
+            CoreMimiLog.log.debug(
                 "Instance created: ${LoadPersonalizationVisualizationUseCaseImpl::class.java.simpleName} (tag=${it.hashCode()})"
             )
         }

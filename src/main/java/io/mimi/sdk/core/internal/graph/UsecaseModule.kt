@@ -39,13 +39,13 @@ internal class UsecaseModule(
     fun createMimiUpDownPresetParameterDataSourceUseCase() =
         CreateMimiUpDownPresetParameterDataSourceUseCaseImpl(
             personalizationApiClient = apiClientModule.personalizationApiClient,
-            upDownPresetRepositoryFactory = repositoryModule.upDownPresetRepositoryFactory
+            upDownRepositoryFactory = repositoryModule.upDownPresetRepositoryFactory
         )
 
     fun loadGroupPersonalizationUseCase(): LoadGroupPersonalizationUseCaseImpl =
         LoadGroupPersonalizationUseCaseImpl(
             groupApiClient = apiClientModule.groupApiClient,
-            personalizationMapper = GroupPersonalizationMapper(
+            groupPersonalizationMapper = GroupPersonalizationMapper(
                 groupPersonalizationPresetMapper = GroupPersonalizationPresetMapper()
             )
         )
@@ -64,7 +64,7 @@ internal class UsecaseModule(
 
     fun fetchSingleProfilePresetParameterUseCase(): FetchSingleProfilePresetParameterUseCaseImpl =
         FetchSingleProfilePresetParameterUseCaseImpl(
-            loadSingleProfilePersonalizationUseCase = loadSingleProfilePersonalizationUseCase()
+            loadUserPersonalizationUseCase = loadSingleProfilePersonalizationUseCase()
         )
 
     fun getPersonalizationVisualizationUseCase(): GetPersonalizationVisualizationUseCaseImpl =

@@ -58,22 +58,21 @@ internal class GroupControllerImpl(
     override val groupsObservable: MimiObservable<AsyncState<List<MimiGroup>>> = getGroupsUseCase()
 
     /**
-     * Activating and deactivating a group or member are plain calls, while the create and delete
-     * operations below suspend and must run inside a coroutine.
+     * Every operation suspends, because each use case reads or writes the group observables.
      */
-    override fun activateGroup(group: MimiGroup) {
-        activateGroupUseCase(group)
+    override suspend fun activateGroup(group: MimiGroup) {
+        activateGroupUseCase.activateGroup(group)
     }
 
-    override fun deactivateGroup(group: MimiGroup) {
-        deactivateGroupUseCase(group)
+    override suspend fun deactivateGroup(group: MimiGroup) {
+        deactivateGroupUseCase.deactivate()
     }
 
     /**
-     * The group is named only by alias, and the call returns after the use case has finished.
+     * Returns the created group once the use case has refreshed the groups.
      */
-    override suspend fun createGroup(alias: String) {
-        createGroupUseCase(alias)
+    override suspend fun createGroup(): MimiGroup {
+        return createGroupUseCase.createGroup()
     }
 
     /**
@@ -81,31 +80,30 @@ internal class GroupControllerImpl(
      * deactivateGroup calls.
      */
     override suspend fun deleteGroup(group: MimiGroup) {
-        deleteGroupUseCase(group)
+        deleteGroupUseCase.deleteGroup(group)
     }
 
     /**
-     * Takes only an alias, so which group the member joins is decided inside the use case, not
-     * passed from here.
+     * The member is known by name and year of birth only.
      */
-    override suspend fun addAliasMemberToGroup(alias: String) {
-        addAliasMemberToGroupUseCase(alias)
+    override suspend fun addAliasMemberToGroup(group: MimiGroup, name: String, yearOfBirth: Int): MimiGroupMember {
+        return addAliasMemberToGroupUseCase.addAliasMember(group, name, yearOfBirth)
     }
 
     /**
-     * Unlike deactivateMemberInGroup, this suspends, though the secondary constructor gives both
-     * the same verifyMemberInGroupUseCase and getGroupFromRepositoryUseCase.
+     * The secondary constructor gives this and deactivateMemberInGroup the same
+     * verifyMemberInGroupUseCase and getGroupFromRepositoryUseCase.
      */
-    override suspend fun deleteMemberFromGroup(groupMember: MimiGroupMember) {
-        deleteMemberFromGroupUseCase(groupMember)
+    override suspend fun deleteMemberFromGroup(group: MimiGroup, groupMember: MimiGroupMember) {
+        deleteMemberFromGroupUseCase.deleteMemberFromGroup(group, groupMember)
     }
 
-    override fun activateMemberInGroup(groupMember: MimiGroupMember) {
-        activateMemberInGroupUseCase(groupMember)
+    override suspend fun activateMemberInGroup(group: MimiGroup, groupMember: MimiGroupMember): MimiGroup {
+        return activateMemberInGroupUseCase.activateMember(group, groupMember)
     }
 
-    override fun deactivateMemberInGroup(groupMember: MimiGroupMember) {
-        deactivateMemberInGroupUseCase(groupMember)
+    override suspend fun deactivateMemberInGroup(group: MimiGroup, groupMember: MimiGroupMember): MimiGroup {
+        return deactivateMemberInGroupUseCase.deactivateMember(group, groupMember)
     }
 
     // Builds the use cases from the shared group dependencies
@@ -123,30 +121,30 @@ internal class GroupControllerImpl(
         activateGroupUseCase = ActivateGroupUseCaseImpl(groupRepository),
         deactivateGroupUseCase = deactivateGroupUseCase,
         createGroupUseCase = CreateGroupUseCaseImpl(
-            groupsApiClient = groupsApiClient,
-            groupsUseCase = updateGroupsUseCase,
+            apiClient = groupsApiClient,
+            updateGroupsUseCase = updateGroupsUseCase,
             mimiGroupMapper = MimiGroupMapper(MimiGroupMemberMapper(MimiGroupMemberTypeMapper()))
         ),
         deleteGroupUseCase = DeleteGroupUseCaseImpl(
-            groupsApiClient = groupsApiClient,
-            groupRepository = groupRepository,
+            apiClient = groupsApiClient,
+            repository = groupRepository,
             deactivateGroupUseCase = deactivateGroupUseCase,
             updateGroupsUseCase = updateGroupsUseCase
         ),
         addAliasMemberToGroupUseCase = AddAliasMemberToGroupUseCaseImpl(
-            groupsApiClient = groupsApiClient,
-            groupRepository = groupRepository,
+            apiClient = groupsApiClient,
+            repository = groupRepository,
             updateGroupsUseCase = updateGroupsUseCase,
             mimiGroupMemberMapper = MimiGroupMemberMapper(MimiGroupMemberTypeMapper())
         ),
         deleteMemberFromGroupUseCase = DeleteMemberFromGroupUseCaseImpl(
-            groupsApiClient = groupsApiClient,
+            apiClient = groupsApiClient,
             getGroupFromRepositoryUseCase = getGroupFromRepositoryUseCase,
             updateGroupsUseCase = updateGroupsUseCase,
             verifyMemberInGroupUseCase = verifyMemberInGroupUseCase
         ),
         activateMemberInGroupUseCase = ActivateMemberInGroupUseCaseImpl(
-            groupRepository = groupRepository
+            repository = groupRepository
         ),
         deactivateMemberInGroupUseCase = DeactivateMemberInGroupUseCaseImpl(
             getGroupFromRepositoryUseCase = getGroupFromRepositoryUseCase,

@@ -8,6 +8,6 @@ import io.mimi.sdk.core.model.group.MimiGroup
  * Observable sources for the stored group list and the active group, which may be null.
  */
 internal interface GroupRepository {
-  fun getMimiGroups(): MimiObservable<AsyncState<List<MimiGroup>>>
-  fun getActiveGroup(): MimiObservable<MimiGroup?>
+  val mimiGroups: MimiObservable<AsyncState<List<MimiGroup>>>
+  val activeGroup: MimiObservable<MimiGroup?>
 }

@@ -12,8 +12,8 @@ internal class GroupRepositoryImpl(private val groupStore: PersistentGroupStore)
   private val activeGroupLazy: Lazy<MimiObservable<MimiGroup?>> = lazy {
     // Every change is written back to groupStore.
     MimiObservable(
-        value = groupStore.activeGroup,
-        storageKey = "activeGroup"
+        initial = groupStore.activeGroup,
+        tag = "activeGroup"
     ).setOnChange { groupStore.activeGroup = it }
   }
 
@@ -23,12 +23,12 @@ internal class GroupRepositoryImpl(private val groupStore: PersistentGroupStore)
    */
   private val mimiGroupsLazy: Lazy<MimiObservable<AsyncState<List<MimiGroup>>>> = lazy {
     MimiObservable(
-        value = AsyncState(value = groupStore.groups ?: emptyList()),
-        storageKey = "mimiGroups"
+        initial = AsyncState(value = groupStore.groups ?: emptyList()),
+        tag = "mimiGroups"
     ).setOnChange { groupStore.groups = it.value }
   }
 
-  override fun getMimiGroups(): MimiObservable<AsyncState<List<MimiGroup>>> = mimiGroupsLazy.value
-  override fun getActiveGroup(): MimiObservable<MimiGroup?> = activeGroupLazy.value
+  override val mimiGroups: MimiObservable<AsyncState<List<MimiGroup>>> get() = mimiGroupsLazy.value
+  override val activeGroup: MimiObservable<MimiGroup?> get() = activeGroupLazy.value
 
 }

@@ -13,11 +13,11 @@ internal class PersonalizationRepositoryImpl(
      * Starts in the Done state, so a null initial value reads as loaded but empty rather than
      * pending.
      */
-    override val visualization = MimiObservable(
-        value = AsyncState(
+    override val visualization: MimiObservable<AsyncState<PersonalizationVisualization?>> = MimiObservable(
+        initial = AsyncState(
             value = initial,
             loadingState = LoadingState.Done
         ),
-        name = "visualization"
+        tag = "visualization"
     )
 }

@@ -96,7 +96,7 @@ internal open class BaseProcessingParameter<T> internal constructor(
     }
 
     private fun logEvent(eventName: String, message: String) {
-        log.d("${logPrefix(eventName)} $message")
+        log.debug("${logPrefix(eventName)} $message")
     }
 
     //endregion

@@ -15,19 +15,19 @@ internal class ClearGroupsOnUserLogoutScenario(
     private val logTag = createLogTag()
 
     suspend fun apply() {
-        userRepository.getUser().observe(logTag, object : MimiObserver<AsyncState<MimiUser?>> {
-            override suspend fun emit(value: AsyncState<MimiUser?>) = handleState(value)
+        userRepository.user.observe(logTag, object : MimiObserver<AsyncState<MimiUser>> {
+            override suspend fun emit(value: AsyncState<MimiUser>) = handleState(value)
 
-            private suspend fun handleState(state: AsyncState<MimiUser?>) {
+            private suspend fun handleState(state: AsyncState<MimiUser>) {
                 // Clears only once loading is Done with no user. A null user while still loading
                 // is not a logout and must leave groups intact.
                 if (state.value != null || state.loadingState != LoadingState.Done) return
-                groupRepository.getActiveGroup().update(logTag) { setState ->
-                    setState { AsyncState(null) }
+                groupRepository.activeGroup.update(logTag) { setState ->
+                    setState { null }
                 }
 
                 // Groups become an empty list, not null, unlike the active group above.
-                groupRepository.getMimiGroups().update(logTag) { setState ->
+                groupRepository.mimiGroups.update(logTag) { setState ->
                     setState { AsyncState(emptyList()) }
                 }
             }

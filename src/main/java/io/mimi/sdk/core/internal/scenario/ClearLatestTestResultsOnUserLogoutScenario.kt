@@ -15,16 +15,16 @@ internal class ClearLatestTestResultsOnUserLogoutScenario(
     private val logTag = createLogTag()
 
     suspend fun apply() {
-        userRepository.getUser().observe(logTag, object : MimiObserver<AsyncState<MimiUser?>> {
-            override suspend fun emit(value: AsyncState<MimiUser?>) = handleState(value)
+        userRepository.user.observe(logTag, object : MimiObserver<AsyncState<MimiUser>> {
+            override suspend fun emit(value: AsyncState<MimiUser>) = handleState(value)
 
-            private suspend fun handleState(state: AsyncState<MimiUser?>) {
+            private suspend fun handleState(state: AsyncState<MimiUser>) {
                 // Null while still loading is ignored. Only a finished load with no user counts as
                 // logout.
                 if (state.value == null && state.loadingState == LoadingState.Done) {
                     // Marked Done with a null value so observers see finished, empty results
                     // rather than a pending load.
-                    testsRepository.getResultsObservable().update(logTag) { setState ->
+                    testsRepository.resultsObservable.update(logTag) { setState ->
                         setState { AsyncState(null, LoadingState.Done) }
                     }
                 }

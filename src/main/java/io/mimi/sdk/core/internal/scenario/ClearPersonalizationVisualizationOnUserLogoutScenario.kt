@@ -16,19 +16,19 @@ internal class ClearPersonalizationVisualizationOnUserLogoutScenario(
     private val logTag = createLogTag()
 
     suspend fun apply() {
-        userRepository.getUser().observe(
-            logTag, object : MimiObserver<AsyncState<MimiUser?>> {
-                override suspend fun emit(value: AsyncState<MimiUser?>) = handleState(
+        userRepository.user.observe(
+            logTag, object : MimiObserver<AsyncState<MimiUser>> {
+                override suspend fun emit(value: AsyncState<MimiUser>) = handleState(
                     value
                 )
 
-                private suspend fun handleState(state: AsyncState<MimiUser?>) {
+                private suspend fun handleState(state: AsyncState<MimiUser>) {
                     // A null user is acted on only when the state is finished. Otherwise an
                     // in-progress user load would wipe the visualization.
-                    if (state.value == null && state.isFinished()) {
+                    if (state.value == null && state.isFinished) {
                         // Stored as null with Done, so observers read the visualization as loaded
                         // and empty instead of still loading.
-                        personalizationRepository.getVisualization().update(logTag) { setState ->
+                        personalizationRepository.visualization.update(logTag) { setState ->
                             setState { AsyncState(null, LoadingState.Done) }
                         }
                     }

@@ -20,7 +20,7 @@ internal class ClearUpDownPresetsOnUserLogoutScenario (
             override suspend fun emit(value: AsyncState<MimiUser>) {
                 value.let { state ->
                     // No user once loading is done: the user logged out, so reset the up/down presets
-                    if (state.data == null && state.isDone())
+                    if (state.value == null && state.isDone())
                         // The update is tagged with logTag, so this reset shows up under the
                         // scenario's name.
                         upDownPresetRepository.upDownPresets.update(logTag) { setState ->

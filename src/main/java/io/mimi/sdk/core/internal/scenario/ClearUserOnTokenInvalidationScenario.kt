@@ -30,7 +30,7 @@ internal class ClearUserOnTokenInvalidationScenario(
                     if (tokens == null && user != null) {
                         val cause = LoadingState.Failure(
                             MimiCoreException.ForciblyLoggedOut(
-                                wasAnonymous = user.anonymous
+                                anonymous = user.anonymous
                             )
                         )
                         setState { _ ->

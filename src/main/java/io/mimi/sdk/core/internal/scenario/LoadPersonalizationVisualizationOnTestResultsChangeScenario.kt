@@ -30,7 +30,7 @@ internal class LoadPersonalizationVisualizationOnTestResultsChangeScenario(
                     }
                     // Saved after the check so the comparison uses the previous emission. A null
                     // emission clears the baseline, so the next finished load does not reload.
-                    testResults = state.data
+                    testResults = state.value
                 }
             }
         )
@@ -41,11 +41,11 @@ internal class LoadPersonalizationVisualizationOnTestResultsChangeScenario(
 
     // True when the MT or PTT result id differs from the last seen results
     fun isDifferentFrom(results: MimiTestResults) =
-        results.mt?.id != testResults?.mt?.id
-                || results.ptt?.id != testResults?.ptt?.id
+        results.mtTestResult?.id != testResults?.mtTestResult?.id
+                || results.pttTestResult?.id != testResults?.pttTestResult?.id
 
     private fun extractTestResults(state: AsyncState<MimiTestResults?>): MimiTestResults? {
-        val newResults = state.data
+        val newResults = state.value
         // The first results seen only set the baseline. Nothing reloads until earlier results are
         // known and loading is Done.
         if (newResults == null || testResults == null || state.loadingState != LoadingState.Done) {

@@ -19,14 +19,14 @@ internal class LoadPersonalizationVisualizationOnUserDateOfBirthChangedScenario(
     suspend fun apply() {
         userRepository.user.observe(
             logTag,
-            object : MimiObserver<AsyncState<MimiUser?>> {
-                override suspend fun emit(state: AsyncState<MimiUser?>) {
+            object : MimiObserver<AsyncState<MimiUser>> {
+                override suspend fun emit(state: AsyncState<MimiUser>) {
                     if (isDateOfBirthChanged(state)) {
                         loadUseCase.loadPersonalizationVisualization(logTag)
                     }
                     // Saved after the check so the next emission is compared with this one. A null
                     // user clears it, so the next change is skipped.
-                    user = state.data
+                    user = state.value
                 }
             }
         )
@@ -36,10 +36,10 @@ internal class LoadPersonalizationVisualizationOnUserDateOfBirthChangedScenario(
      * Only a yearOfBirth change between two known users counts, and only once loading is Done. The
      * first user seen never triggers a reload.
      */
-    fun isDateOfBirthChanged(newUserState: AsyncState<MimiUser?>): Boolean {
+    fun isDateOfBirthChanged(newUserState: AsyncState<MimiUser>): Boolean {
         return user != null
-                && newUserState.data != null
+                && newUserState.value != null
                 && newUserState.loadingState == LoadingState.Done
-                && user?.yearOfBirth != newUserState.data?.yearOfBirth
+                && user?.yearOfBirth != newUserState.value?.yearOfBirth
     }
 }

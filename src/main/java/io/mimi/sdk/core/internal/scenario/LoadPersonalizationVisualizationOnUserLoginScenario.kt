@@ -18,15 +18,15 @@ internal class LoadPersonalizationVisualizationOnUserLoginScenario(
     suspend fun apply() {
         userRepository.user.observe(
             logTag,
-            object : MimiObserver<AsyncState<MimiUser?>> {
-                override suspend fun emit(state: AsyncState<MimiUser?>) {
+            object : MimiObserver<AsyncState<MimiUser>> {
+                override suspend fun emit(state: AsyncState<MimiUser>) {
                     // Both checks get the user from the previous emission, not the new one.
                     if (isFreshLogin(state, user) || isAnonymousUpgrade(state, user)) {
                         loadUseCase.loadPersonalizationVisualization(logTag)
                     }
                     // Updated only after the check, so the next emission is compared against this
                     // state.
-                    user = state.data
+                    user = state.value
                 }
             }
         )

@@ -13,14 +13,14 @@ internal class UpdateActiveGroupByMimiGroupsScenario(
     private val groupRepository: GroupRepository
 ) {
 
-    suspend fun observeGroups() = groupRepository.getMimiGroups().observe(
+    suspend fun observeGroups(): Nothing = groupRepository.mimiGroups.observe(
         logTag(),
         object : MimiObserver<AsyncState<List<MimiGroup>>> {
             override suspend fun emit(state: AsyncState<List<MimiGroup>>) {
                 // Swaps the active group for the entry with the same id in the latest list, so it
                 // carries fresh data; it becomes null if that group disappears.
-                groupRepository.getActiveGroup().update { updateValue ->
-                    updateValue { group -> group?.let { state.value.find { it.id == group.id } } }
+                groupRepository.activeGroup.update { updateValue ->
+                    updateValue { group -> group?.let { state.value?.find { it.id == group.id } } }
                 }
             }
         }

@@ -18,17 +18,17 @@ internal class UpdateGroupsOnUserChangeScenario(
     private val groupRepository: GroupRepository
 ) {
 
-    suspend fun observeUserChanges() = userRepository.getUser()
-        .observe(logTag(), object : MimiObserver<AsyncState<MimiUser?>> {
-            override suspend fun emit(state: AsyncState<MimiUser?>) {
+    suspend fun observeUserChanges(): Nothing = userRepository.user
+        .observe(logTag(), object : MimiObserver<AsyncState<MimiUser>> {
+            override suspend fun emit(state: AsyncState<MimiUser>) {
                 val user = state.value ?: return
                 // Only a finished load is copied into the groups; a null user or one still loading
                 // leaves them unchanged.
                 if (state.loadingState == LoadingState.Done) {
                     // Only the value is replaced; the groups' own loading state is kept.
-                    groupRepository.getMimiGroups().update { updateValue ->
+                    groupRepository.mimiGroups.update { updateValue ->
                         updateValue { groupState ->
-                            groupState.copy(value = groupState.value.map { group -> group.replaceUserInGroup(user) })
+                            groupState.copy(value = groupState.value?.map { group -> group.replaceUserInGroup(user) })
                         }
                     }
                 }
@@ -56,7 +56,7 @@ internal class UpdateGroupsOnUserChangeScenario(
         return memberList.toMutableList().also {
             val member = memberList[index]
             it[index] = member.copy(
-                nickname = mimiUser.nickname,
+                name = mimiUser.nickname,
                 yearOfBirth = mimiUser.yearOfBirth
             )
         }

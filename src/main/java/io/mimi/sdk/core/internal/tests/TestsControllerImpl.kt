@@ -1,5 +1,6 @@
 package io.mimi.sdk.core.internal.tests
 
+import io.mimi.sdk.core.common.AsyncState
 import io.mimi.sdk.common.observable.MimiObservable
 import io.mimi.sdk.core.api.tests.TestsApiClient
 import io.mimi.sdk.core.controller.TestsController
@@ -30,7 +31,7 @@ import io.mimi.sdk.core.model.headphones.Headphone
 import io.mimi.sdk.core.model.headphones.LoadHeadphonesResult
 import io.mimi.sdk.core.model.headphones.MimiHeadphoneIdentifier
 import io.mimi.sdk.core.model.tests.HearingTest
-import io.mimi.sdk.core.model.tests.MimiTestResult
+import io.mimi.sdk.core.model.tests.response.MimiSubmitHearingTestResponse
 import io.mimi.sdk.core.model.tests.MimiTestResults
 import io.mimi.sdk.core.model.tests.MimiTestType
 import io.mimi.sdk.core.util.BuildInfoProvider
@@ -55,7 +56,7 @@ internal class TestsControllerImpl(
      * This is fetched once at construction. Every read returns this same observable instead of
      * calling the use case again.
      */
-    override val latestResults: MimiObservable<MimiTestResults?> = getLatestTestResultsUseCase()
+    override val observable: MimiObservable<AsyncState<MimiTestResults?>> = getLatestTestResultsUseCase()
 
     /**
      * Builds the default use cases from one api client and one repository, so every use case given
@@ -74,8 +75,8 @@ internal class TestsControllerImpl(
         ),
         loadLatestTestResultsUseCase = loadLatestTestResultsUseCase,
         submitTestForResultUseCase = SubmitTestForResultUseCaseImpl(
-            testsApiClient = testsApiClient,
-            repository = testsRepository,
+            apiClient = testsApiClient,
+            testsRepository = testsRepository,
             testResultMapper = TestResultMapper(),
             latestTestResultsMapper = LatestTestResultsMapper(
                 TestResultMapper()
@@ -83,33 +84,33 @@ internal class TestsControllerImpl(
         ),
         deleteTestResultsUseCase = DeleteTestResultsUseCaseImpl(
             testsApiClient = testsApiClient,
-            repository = testsRepository,
+            testsRepository = testsRepository,
             latestTestResultsMapper = LatestTestResultsMapper(TestResultMapper()),
         ),
         loadTestResultsUseCase = LoadTestResultsUseCaseImpl(
-            testsApiClient = testsApiClient,
-            pagedResultsMapper = PagedMimiTestResultsMapper(TestResultMapper())
+            apiClient = testsApiClient,
+            pagedMimiTestResultsMapper = PagedMimiTestResultsMapper(TestResultMapper())
         ),
         loadHeadphonesUseCase = LoadHeadphonesUseCaseImpl(
-            testsApiClient = testsApiClient,
+            apiClient = testsApiClient,
             buildInfoProvider = buildInfoProvider,
         ),
         getConnectedHeadphoneUseCase = GetMimiConnectedHeadphoneUseCaseImpl(testsRepository),
         setConnectedHeadphoneUseCase = SetMimiConnectedHeadphoneUseCaseImpl(testsRepository),
         loadTestConfigurationsUseCase = LoadMimiTestConfigurationsUseCaseImpl(
-            testsApiClient = testsApiClient,
+            apiClient = testsApiClient,
         ),
         submitAudiogramUseCase = SubmitTestAudiogramUseCaseImpl(
             testsApiClient = testsApiClient,
-            repository = testsRepository,
-            latestResultsMapper = LatestTestResultsMapper(TestResultMapper())
+            testsRepository = testsRepository,
+            latestTestResultsMapper = LatestTestResultsMapper(TestResultMapper())
         )
     )
 
     /**
      * Exceptions from the use case reach the caller unchanged, since nothing here catches them.
      */
-    override suspend fun startTest(hearingTest: HearingTest): MimiTestResult {
+    override suspend fun startTest(hearingTest: HearingTest): MimiSubmitHearingTestResponse {
         return submitTestForResultUseCase.submitTestForResult(hearingTest)
     }
 
@@ -119,27 +120,26 @@ internal class TestsControllerImpl(
      */
     override suspend fun loadTestTypes(
         headphoneIdentifier: MimiHeadphoneIdentifier?,
-        allowedTestTypesFilter: ((List<MimiTestType>) -> List<MimiTestType>)?,
+        allowedTestTypesFilter: (MimiTestType) -> Boolean,
     ): List<MimiTestType> {
         return loadTestConfigurationsUseCase.loadTestConfigurations(
             headphoneIdentifier,
             allowedTestTypesFilter,
-        )
+        ).getOrThrow()
     }
 
     /**
      * This is synchronous, unlike the load calls, and reads whatever the connected-headphone use
      * case currently returns.
      */
-    override fun getConnectedHeadphone(): MimiConnectedHeadphone? {
-        return getConnectedHeadphoneUseCase()
-    }
+    override val connectedHeadphone: MimiConnectedHeadphone?
+        get() = getConnectedHeadphoneUseCase()
 
     /**
      * A null connectionType is forwarded unchanged to the use case.
      */
     override suspend fun loadHeadphones(
-        connectionType: Headphone.ConnectionType?,
+        connectionType: Headphone.ConnectionType,
     ): LoadHeadphonesResult {
         return loadHeadphonesUseCase.loadHeadphones(connectionType)
     }

@@ -14,7 +14,7 @@ internal class TestsRepositoryImpl(
      * The observable starts in Done even when initialResults is null. A null value with Done is
      * therefore a valid settled state, not a pending load.
      */
-    override val resultsObservable = MimiObservable(
+    override val resultsObservable: MimiObservable<AsyncState<MimiTestResults?>> = MimiObservable(
         AsyncState(initialResults, LoadingState.Done),
         tag = "latestTestResults",
     )

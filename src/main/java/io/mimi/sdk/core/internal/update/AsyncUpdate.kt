@@ -26,7 +26,8 @@ internal class AsyncUpdate<T, R>(
                 val result = dataSource.invoke()
                 // The value and Done are written in one step, so no observer sees the new value
                 // still marked InProgress.
-                updater { it.copy(value = update(it.value, result), loadingState = LoadingState.Done) }
+                @Suppress("UNCHECKED_CAST")
+                updater { it.copy(value = update(it.value as T, result), loadingState = LoadingState.Done) }
                 result
             } catch (e: Exception) {
                 // The mapped error is both stored in Failure and rethrown. The previous value is

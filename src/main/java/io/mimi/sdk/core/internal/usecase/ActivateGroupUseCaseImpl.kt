@@ -15,9 +15,9 @@ internal class ActivateGroupUseCaseImpl(
 
     private fun checkGroupAndUpdate(
         mimiGroup: MimiGroup,
-        updateGroup: ((MimiGroup) -> MimiGroup) -> Unit
+        updateGroup: ((MimiGroup?) -> MimiGroup?) -> Unit
     ) {
-        val mimiGroups = groupRepository.mimiGroups.stateValue.value
+        val mimiGroups = groupRepository.mimiGroups.stateValue.value.orEmpty()
         // contains compares whole groups, not just ids, so a stale copy of a known group is
         // rejected. Throwing here leaves the active group unchanged.
         if (!mimiGroups.contains(mimiGroup)) {

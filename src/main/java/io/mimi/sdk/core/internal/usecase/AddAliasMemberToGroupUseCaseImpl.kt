@@ -26,7 +26,7 @@ internal class AddAliasMemberToGroupUseCaseImpl(
             name = name,
             yearOfBirth = yearOfBirth
         )
-        val mimiGroupMember = mimiGroupMemberMapper.map(aliasGroupMember)
+        val mimiGroupMember = mimiGroupMemberMapper.mapMember(aliasGroupMember)
         // Refreshes all groups so the repository picks up the new member. The returned member
         // comes from the API response, not the refreshed list.
         updateGroupsUseCase.updateGroups()
@@ -35,7 +35,7 @@ internal class AddAliasMemberToGroupUseCaseImpl(
 
     private fun ensureGroupExists(groupId: String) {
         // Matches by id only, unlike the whole-group comparison used when activating a group.
-        repository.mimiGroups.stateValue.value.find { group -> group.id == groupId }
+        repository.mimiGroups.stateValue.value.orEmpty().find { group -> group.id == groupId }
             ?: throw GroupDoesNotExistException(groupId)
     }
 }

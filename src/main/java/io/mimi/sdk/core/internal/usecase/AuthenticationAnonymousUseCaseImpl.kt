@@ -14,7 +14,7 @@ import io.mimi.sdk.core.securestore.Tokens
  * Signs in with a fresh anonymous user. The created user's anonymousId is the credential for the
  * "anonymous" auth route.
  */
-class AuthenticationAnonymousUseCaseImpl(
+internal class AuthenticationAnonymousUseCaseImpl(
     private val authApiClient: AuthApiClient,
     private val usersApiClient: UsersApiClient,
     private val repository: UserRepository
@@ -28,19 +28,19 @@ class AuthenticationAnonymousUseCaseImpl(
      */
     override suspend fun authenticateAnonymously(): MimiUser = repository.user.applyTo {
         AsyncUpdate(
-            update = {
+            dataSource = {
                 val createdUser = usersApiClient.createAnonymousUser()
                 val authToken = authApiClient.authenticate(
-                    anonymousId = createdUser.anonymousId,
-                    authRoute = "anonymous"
+                    username = requireNotNull(createdUser.anonymousId),
+                    password = "anonymous"
                 )
                 repository.tokens.update(logTag) { updateTokens ->
                     updateTokens { Tokens.fromAuthToken(authToken) }
                 }
                 createdUser
             },
-            initialValue = replace(),
-            logTag = logTag
+            update = replace(),
+            tag = logTag
         )
     }
 }

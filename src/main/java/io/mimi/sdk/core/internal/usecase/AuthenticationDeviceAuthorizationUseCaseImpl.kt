@@ -10,7 +10,7 @@ import io.mimi.sdk.core.model.MimiAuthRoute
 import io.mimi.sdk.core.model.MimiUser
 import io.mimi.sdk.core.securestore.Tokens
 
-class AuthenticationDeviceAuthorizationUseCaseImpl(
+internal class AuthenticationDeviceAuthorizationUseCaseImpl(
     private val authApiClient: AuthApiClient,
     private val usersApiClient: UsersApiClient,
     private val repository: UserRepository,
@@ -35,9 +35,9 @@ class AuthenticationDeviceAuthorizationUseCaseImpl(
                 val pollingAttempts: Int = route.deviceAuthRequest.expiresIn / pollingInterval
                 val authToken =
                     authApiClient.authenticate(
-                        deviceAuthRequest = route.deviceAuthRequest,
-                        pollingIntervalSeconds = pollingInterval,
-                        pollingAttempts = pollingAttempts
+                        deviceAuthorizationRequest = route.deviceAuthRequest,
+                        intervalSeconds = pollingInterval,
+                        limit = pollingAttempts
                     )
                 // Stored before the profile download. If that download fails, the catch puts the
                 // earlier tokens back.
@@ -47,7 +47,7 @@ class AuthenticationDeviceAuthorizationUseCaseImpl(
                 val downloadedUserProfile = usersApiClient.getUserProfile()
                 // The anonymousId comes from the auth token's user, not from the downloaded
                 // profile.
-                val user = downloadedUserProfile.copy(anonymousId = authToken.user.anonymousId)
+                val user = downloadedUserProfile.copy(anonymousId = authToken.user?.anonymousId)
                 updateUser { AsyncState(value = user, loadingState = LoadingState.Done) }
                 user
             } catch (e: Exception) {

@@ -10,7 +10,7 @@ import io.mimi.sdk.core.internal.user.UserRepository
 import io.mimi.sdk.core.model.MimiUser
 import io.mimi.sdk.core.securestore.Tokens
 
-class AuthenticationLoginAnonymouslyUseCaseImpl(
+internal class AuthenticationLoginAnonymouslyUseCaseImpl(
     private val authApiClient: AuthApiClient,
     private val usersApiClient: UsersApiClient,
     private val repository: UserRepository,
@@ -22,19 +22,19 @@ class AuthenticationLoginAnonymouslyUseCaseImpl(
      * repository's current user.
      */
     override suspend fun loginAnonymously(anonymousId: String): MimiUser =
-        repository.getUser().applyTo {
+        repository.user.applyTo {
             AsyncUpdate(
-                update = {
+                dataSource = {
                     val token = authApiClient.authenticate(
-                        userId = anonymousId,
-                        subjectType = "anonymous"
+                        username = anonymousId,
+                        password = "anonymous"
                     )
-                    repository.getTokens().update(logTag) {
-                        { _: Tokens? -> Tokens.fromAuthToken(token) }
+                    repository.tokens.update(logTag) { updateTokens ->
+                        updateTokens { _: Tokens? -> Tokens.fromAuthToken(token) }
                     }
                     usersApiClient.getUserProfile()
                 },
-                dataSource = replace(),
+                update = replace(),
                 tag = logTag
             )
         }

@@ -23,9 +23,9 @@ internal class AuthenticationLoginUseCaseImpl(
      * loading state before rethrowing.
      */
     override suspend fun login(loginRoute: MimiAuthRoute.Login) =
-        repository.user.update(tag) {
-            this {
-                copy(loadingState = LoadingState.InProgress)
+        repository.user.update(tag) { updateUser ->
+            updateUser {
+                it.copy(loadingState = LoadingState.InProgress)
             }
 
             val user = with(repository.user.stateValue) { value }
@@ -46,8 +46,8 @@ internal class AuthenticationLoginUseCaseImpl(
                     )
                 } catch (e: Exception) {
                     // If the merge fails, the stored anonymous user and its tokens stay as they are
-                    this {
-                        copy(loadingState = LoadingState.Failure(e))
+                    updateUser {
+                        it.copy(loadingState = LoadingState.Failure(e))
                     }
                     throw e
                 }
@@ -59,11 +59,11 @@ internal class AuthenticationLoginUseCaseImpl(
                 // Authenticate and store the new tokens
                 Tokens.fromAuthToken(
                     authApiClient.authenticate(
-                        email = loginRoute.email,
+                        username = loginRoute.email,
                         password = loginRoute.password,
                     )
                 ).also { authTokens ->
-                    repository.tokens.update(tag) { this { authTokens } }
+                    repository.tokens.update(tag) { it { authTokens } }
                 }
 
                 // No exception
@@ -77,20 +77,20 @@ internal class AuthenticationLoginUseCaseImpl(
                 // previous ones.
                 if (!wasAnonymous) {
                     // If authentication fails and the user was not anonymous, report the failure
-                    this {
-                        copy(loadingState = LoadingState.Failure(authException))
+                    updateUser {
+                        it.copy(loadingState = LoadingState.Failure(authException))
                     }
                     throw authException
                 } else {
                     // The merge already succeeded, so the old tokens are not restored; tokens and
                     // user are both cleared and the caller gets ForciblyLoggedOut.
-                    repository.tokens.update(tag) { this { null } }
+                    repository.tokens.update(tag) { it { null } }
 
                     val mimiException = MimiCoreException.ForciblyLoggedOut(
-                        wasAnonymous = true,
+                        anonymous = true,
                         cause = authException,
                     )
-                    this {
+                    updateUser {
                         AsyncState(
                             value = null,
                             loadingState = LoadingState.Failure(mimiException)
@@ -104,7 +104,7 @@ internal class AuthenticationLoginUseCaseImpl(
             return@update try {
                 // Get user profile. Must be called after tokens are set but before user is set
                 usersApiClient.getUserProfile().also { authUser ->
-                    this {
+                    updateUser {
                         AsyncState(
                             value = authUser,
                             loadingState = LoadingState.Done,
@@ -115,14 +115,14 @@ internal class AuthenticationLoginUseCaseImpl(
                 if (wasAnonymous) {
                     // The anonymous user was merged and new tokens were stored, but the
                     // profile could not be loaded: clear the stored tokens.
-                    repository.tokens.update(tag) { this { null } }
+                    repository.tokens.update(tag) { it { null } }
 
                     // Inform the caller that they are now logged out.
                     val mimiException = MimiCoreException.ForciblyLoggedOut(
-                        wasAnonymous = true,
+                        anonymous = true,
                         cause = e,
                     )
-                    this {
+                    updateUser {
                         AsyncState(
                             value = null,
                             loadingState = LoadingState.Failure(mimiException)
@@ -133,9 +133,9 @@ internal class AuthenticationLoginUseCaseImpl(
                 } else {
                     // Otherwise the login was attempted with an authenticated user:
                     // restore the previous tokens and report the error.
-                    repository.tokens.update(tag) { this { tokens } }
-                    this {
-                        copy(loadingState = LoadingState.Failure(e))
+                    repository.tokens.update(tag) { it { tokens } }
+                    updateUser {
+                        it.copy(loadingState = LoadingState.Failure(e))
                     }
 
                     throw e

@@ -12,14 +12,14 @@ internal class AuthenticationLogoutUseCaseImpl(
     private val logTag = logTagOf(this)
 
     override suspend fun logout() {
-        repository.getUser().update(logTag) {
+        repository.user.update(logTag) {
             it { current ->
                 current.copy(loadingState = LoadingState.InProgress)
             }
 
             // Tokens are cleared while the user is still marked InProgress, so the user reaches
             // Done with a null value only after the tokens are gone.
-            repository.getTokens().update(logTag) { it { null } }
+            repository.tokens.update(logTag) { it { null } }
             it {
                 AsyncState(null, LoadingState.Done)
             }

@@ -19,16 +19,16 @@ internal class AuthenticationSignUpUseCaseImpl(
     private val logTag = logTagOf(this)
 
     override suspend fun signUp(route: MimiAuthRoute.SignUp) =
-        userRepository.getUser().update(logTag) {
+        userRepository.user.update(logTag) {
 
             it { current ->
                 current.copy(loadingState = LoadingState.InProgress)
             }
 
-            val currentUser = userRepository.getUser().getStateValue().value
+            val currentUser = userRepository.user.stateValue.value
             // Snapshots taken after marking InProgress; the catch block restores them if a step
             // fails.
-            val currentTokens = userRepository.getTokens().getStateValue()
+            val currentTokens = userRepository.tokens.stateValue
             var user: MimiUser? = null
 
             try {
@@ -36,12 +36,12 @@ internal class AuthenticationSignUpUseCaseImpl(
                 if (currentUser == null) {
                     val createdAnonymousUser = usersApiClient.createAnonymousUser()
                     val authToken = authApiClient.authenticate(
-                        userId = createdAnonymousUser.anonymousId,
-                        secretKey = "anonymous"
+                        username = requireNotNull(createdAnonymousUser.anonymousId),
+                        password = "anonymous"
                     )
 
                     val tokens = Tokens.fromAuthToken(authToken)
-                    userRepository.getTokens().update(logTag) { it { tokens } }
+                    userRepository.tokens.update(logTag) { it { tokens } }
                     // Once set, a failed registration keeps the new anonymous user and its tokens
                     // instead of restoring the old ones.
                     user = createdAnonymousUser
@@ -64,7 +64,7 @@ internal class AuthenticationSignUpUseCaseImpl(
             } catch (e: Exception) {
                 // Restore the previous tokens when no user was created
                 if (user == null) {
-                    userRepository.getTokens().update(logTag) { it { currentTokens } }
+                    userRepository.tokens.update(logTag) { it { currentTokens } }
                 }
                 it {
                     // Falls back to the created anonymous user, or else the previous user, with

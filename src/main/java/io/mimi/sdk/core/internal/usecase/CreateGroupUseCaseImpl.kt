@@ -14,7 +14,7 @@ internal class CreateGroupUseCaseImpl(
     @Throws(MimiCoreException::class)
     override suspend fun createGroup(): MimiGroup {
         val resultApiGroupResponse = apiClient.createGroup()
-        val group: MimiGroup = mimiGroupMapper.map(resultApiGroupResponse)
+        val group: MimiGroup = mimiGroupMapper.mapGroup(resultApiGroupResponse)
         // Groups are refreshed only after mapping succeeds, so a mapping failure leaves them
         // untouched. The mapped group is returned, not re-read.
         updateGroupsUseCase.updateGroups()

@@ -15,8 +15,6 @@ internal class DeactivateGroupUseCaseImpl(
      */
     override suspend fun deactivate() {
         // Clears the active group
-        groupRepository.getActiveGroup().runWithLog(
-            logTag(this)
-        ) { null }
+        groupRepository.activeGroup.update(logTag()) { it { null } }
     }
 }

@@ -14,7 +14,7 @@ internal class DeleteTestResultsUseCaseImpl(
     private val latestTestResultsMapper: LatestTestResultsMapper
 ) : DeleteTestResultsUseCase {
 
-    private val logTag = createLogTag(this)
+    private val logTag = createLogTag()
 
     override suspend fun deleteTestResults(id: String) {
         // If the delete throws, the cached results are left untouched.
@@ -24,7 +24,7 @@ internal class DeleteTestResultsUseCaseImpl(
         testsRepository.resultsObservable.applyToAndIgnoreException {
             AsyncUpdate(
                 dataSource = {
-                    latestTestResultsMapper.map(testsApiClient.latestTestResults())
+                    latestTestResultsMapper.mapLatestTestResults(testsApiClient.latestTestResults())
                 },
                 update = replace(),
                 tag = logTag

@@ -1,6 +1,7 @@
 package io.mimi.sdk.core.internal.usecase
 
 import io.mimi.sdk.common.observable.MimiObservable
+import io.mimi.sdk.core.model.group.MimiGroup
 import io.mimi.sdk.core.internal.group.GroupRepository
 
 internal class GetActiveGroupUseCaseImpl(
@@ -9,7 +10,7 @@ internal class GetActiveGroupUseCaseImpl(
     /**
      * Hands out the repository's own activeGroup observable, not a snapshot.
      */
-    override fun invoke(): MimiObservable {
+    override fun invoke(): MimiObservable<MimiGroup?> {
         return groupRepository.activeGroup
     }
 }

@@ -11,7 +11,7 @@ internal class GetGroupFromRepositoryUseCaseImpl(
      * Matches on id alone against the current snapshot and returns the stored instance, not the
      * argument. With duplicate ids the first wins; no match throws GroupDoesNotExistException.
      */
-    override suspend fun findGroup(group: MimiGroup): MimiGroup = groupRepository.groups.stateValue.value
+    override suspend fun findGroup(group: MimiGroup): MimiGroup = groupRepository.mimiGroups.stateValue.value.orEmpty()
         .firstOrNull { it.id == group.id }
         ?: throw GroupDoesNotExistException(group.id)
 }

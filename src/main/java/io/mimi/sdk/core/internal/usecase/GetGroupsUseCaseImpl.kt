@@ -10,5 +10,5 @@ internal class GetGroupsUseCaseImpl(
     /**
      * Returns the repository's groups observable directly, with no mapping.
      */
-    override operator fun invoke() = groupRepository.groups
+    override operator fun invoke() = groupRepository.mimiGroups
 }

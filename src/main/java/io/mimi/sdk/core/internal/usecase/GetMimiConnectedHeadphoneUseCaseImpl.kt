@@ -10,5 +10,5 @@ internal class GetMimiConnectedHeadphoneUseCaseImpl(
     /**
      * Reads the repository's value once per call; nothing here follows later changes.
      */
-    override fun invoke(): MimiConnectedHeadphone = testsRepository.connectedHeadphone
+    override fun invoke(): MimiConnectedHeadphone? = testsRepository.connectedHeadphone
 }

@@ -24,7 +24,7 @@ internal class LoadLatestTestResultsUseCaseImpl(
      */
     override suspend fun loadLatestTestResults() = testsRepository.resultsObservable.applyTo {
         AsyncUpdate(
-            dataSource = { latestTestResultsMapper.async(apiClient.latestTestResults()) },
+            dataSource = { latestTestResultsMapper.mapLatestTestResults(apiClient.latestTestResults()) },
             update = replace(),
             tag = logTag
         )

@@ -1,6 +1,7 @@
 package io.mimi.sdk.core.internal.usecase
 
 import io.mimi.sdk.core.model.headphones.MimiHeadphoneIdentifier
+import io.mimi.sdk.core.model.tests.MimiTestType
 
 internal interface LoadMimiTestConfigurationsUseCase {
     /**
@@ -8,6 +9,6 @@ internal interface LoadMimiTestConfigurationsUseCase {
      */
     suspend fun loadTestConfigurations(
         headphoneIdentifier: MimiHeadphoneIdentifier?,
-        allowedTestTypesFilter: (MimiAllowedTestType) -> Boolean
-    ): Result<List<TestTypeConfiguration>>
+        allowedTestTypesFilter: (MimiTestType) -> Boolean
+    ): Result<List<MimiTestType>>
 }

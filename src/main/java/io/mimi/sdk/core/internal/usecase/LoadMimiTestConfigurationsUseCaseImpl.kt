@@ -2,6 +2,7 @@ package io.mimi.sdk.core.internal.usecase
 
 import io.mimi.sdk.core.api.tests.TestsApiClient
 import io.mimi.sdk.core.model.headphones.MimiHeadphoneIdentifier
+import io.mimi.sdk.core.model.tests.MimiTestType
 import io.mimi.sdk.core.util.BuildInfoProvider
 import io.mimi.sdk.core.util.BuildInfoProviderImpl
 
@@ -12,8 +13,8 @@ internal class LoadMimiTestConfigurationsUseCaseImpl(
 
     override suspend fun loadTestConfigurations(
         headphoneIdentifier: MimiHeadphoneIdentifier?,
-        allowedTestTypesFilter: (MimiAllowedTestType) -> Boolean
-    ): Result<List<TestTypeConfiguration>> {
+        allowedTestTypesFilter: (MimiTestType) -> Boolean
+    ): Result<List<MimiTestType>> {
         // Manufacturer and device are lowercased with Kotlin's locale-independent lowercase(),
         // e.g. "ABC" becomes "abc".
         return apiClient.testTypeConfiguration(

@@ -4,5 +4,5 @@ internal interface LoadPersonalizationVisualizationUseCase {
     /**
      * Returns the response itself in a Result, not the observable state type.
      */
-    suspend fun loadPersonalizationVisualization(tag: String): Result<PersonalizationVisualizationResponse>
+    suspend fun loadPersonalizationVisualization(tag: String?)
 }

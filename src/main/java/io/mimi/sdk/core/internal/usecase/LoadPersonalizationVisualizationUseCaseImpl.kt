@@ -30,8 +30,8 @@ internal class LoadPersonalizationVisualizationUseCaseImpl(
 		personalizationRepository.visualization
 			.applyToAndIgnoreException {
 				AsyncUpdate(
-					call = { loadVisualizationLevels() },
-					applyResult = replace(),
+					dataSource = { loadVisualizationLevels() },
+					update = replace(),
 					tag = tag ?: logTag
 				)
 			}
@@ -58,7 +58,7 @@ internal class LoadPersonalizationVisualizationUseCaseImpl(
 			// which replaces the stored one instead of failing.
 			422 -> PersonalizationVisualization(emptyList()).also {
 				log.info("Visualization is not available for the current user",
-					throwable = e)
+					error = e)
 			}
 			else -> throw e
 		}

@@ -4,6 +4,7 @@ import io.mimi.sdk.core.api.personalization.PersonalizationApiClient
 import io.mimi.sdk.core.api.personalization.PersonalizationMode
 import io.mimi.sdk.core.model.MimiPersonalizationRoute
 import io.mimi.sdk.processing.model.Fitting
+import io.mimi.sdk.processing.model.Personalization
 
 internal class LoadSingleProfilePersonalizationUseCaseImpl(
 	private val personalizationApiClient: PersonalizationApiClient,
@@ -12,11 +13,11 @@ internal class LoadSingleProfilePersonalizationUseCaseImpl(
 	override suspend fun loadPersonalization(
 		route: MimiPersonalizationRoute,
 		fitting: Fitting
-	) {
+	): Personalization {
 		// Every route kind is sent through the same API call; only the mode differs.
 		val personalizationMode = route.toPersonalizationMode()
 		// Sex and age from the route are passed for every mode, including NONE.
-		personalizationApiClient.load(
+		return personalizationApiClient.load(
 			mode = personalizationMode,
 			fitting = fitting,
 			sex = route.sex,

@@ -18,8 +18,8 @@ internal class RefreshUserUseCaseImpl(
         // The returned user is the merged result of the remote profile and the local anonymous ID.
         return usersRepository.user.applyTo {
             AsyncUpdate(
-                call = { usersApiClient.getUserProfile() },
-                applyResult = ::mergeLocalAnonymousId,
+                dataSource = { usersApiClient.getUserProfile() },
+                update = ::mergeLocalAnonymousId,
                 tag = logTag
             )
         }

@@ -2,7 +2,7 @@ package io.mimi.sdk.core.internal.usecase
 
 import io.mimi.sdk.core.api.auth.AuthApiClient
 
-class ResetPasswordUseCaseImpl(
+internal class ResetPasswordUseCaseImpl(
   private val apiClient: AuthApiClient
 ) : ResetPasswordUseCase {
   /**

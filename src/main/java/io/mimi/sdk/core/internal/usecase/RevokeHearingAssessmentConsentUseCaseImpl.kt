@@ -3,7 +3,7 @@ package io.mimi.sdk.core.internal.usecase
 import io.mimi.sdk.common.logging.mimiLogTag
 import io.mimi.sdk.core.api.users.UsersApiClient
 
-class RevokeHearingAssessmentConsentUseCaseImpl(
+internal class RevokeHearingAssessmentConsentUseCaseImpl(
   private val usersApiClient: UsersApiClient,
   private val loadLatestTestResultsUseCase: LoadLatestTestResultsUseCase,
 ) : RevokeHearingAssessmentConsentUseCase {

@@ -5,6 +5,6 @@ import io.mimi.sdk.core.internal.tests.TestsRepository
 /**
  * Holds the tests repository but adds no members of its own.
  */
-class SetMimiConnectedHeadphoneUseCaseImpl(
+internal class SetMimiConnectedHeadphoneUseCaseImpl(
   private val testsRepository: TestsRepository,
 ) : SetMimiConnectedHeadphoneUseCase

@@ -38,16 +38,16 @@ internal class StartScenariosUseCaseImpl(
         // Each observer gets its own coroutine because these calls suspend while they watch, so
         // running them in sequence inside one coroutine would stop the later ones from ever
         // starting. The launch order is not the order they run or receive events in.
-        coroutineScope.launch { loadGroupsOnUserLoginScenario.observeUserLogin() }
-        coroutineScope.launch { loadLatestTestResultsOnUserLoginScenario.observeUserLogin() }
-        coroutineScope.launch { loadPersonalizationVisualizationOnUserLoginScenario.observeLogin() }
-        coroutineScope.launch { loadPersonalizationVisualizationOnTestResultsChangeScenario.observeTestResults() }
-        coroutineScope.launch { loadPersonalizationVisualizationOnUserDateOfBirthChangeScenario.observeUser() }
+        coroutineScope.launch { loadGroupsOnUserLoginScenario.apply() }
+        coroutineScope.launch { loadLatestTestResultsOnUserLoginScenario.apply() }
+        coroutineScope.launch { loadPersonalizationVisualizationOnUserLoginScenario.apply() }
+        coroutineScope.launch { loadPersonalizationVisualizationOnTestResultsChangeScenario.apply() }
+        coroutineScope.launch { loadPersonalizationVisualizationOnUserDateOfBirthChangeScenario.apply() }
         coroutineScope.launch { updateActiveGroupByMimiGroupsScenario.observeGroups() }
         coroutineScope.launch { updateGroupsOnUserChangeScenario.observeUserChanges() }
-        coroutineScope.launch { clearUserOnTokenInvalidationScenario.observeTokenInvalidation() }
-        coroutineScope.launch { clearGroupsOnUserLogoutScenario.start() }
-        coroutineScope.launch { clearLatestTestResultsOnUserLogoutScenario.start() }
-        coroutineScope.launch { clearPersonalizationVisualizationOnUserLogoutScenario.start() }
+        coroutineScope.launch { clearUserOnTokenInvalidationScenario.apply() }
+        coroutineScope.launch { clearGroupsOnUserLogoutScenario.apply() }
+        coroutineScope.launch { clearLatestTestResultsOnUserLogoutScenario.apply() }
+        coroutineScope.launch { clearPersonalizationVisualizationOnUserLogoutScenario.apply() }
     }
 }

@@ -2,9 +2,11 @@ package io.mimi.sdk.core.internal.usecase
 
 import io.mimi.sdk.common.logging.mimiLogTag
 import io.mimi.sdk.core.api.users.UsersApiClient
+import io.mimi.sdk.core.internal.update.applyTo
 import io.mimi.sdk.core.internal.user.UserRepository
+import io.mimi.sdk.core.model.MimiUser
 
-class SubmitNicknameUseCaseImpl(
+internal class SubmitNicknameUseCaseImpl(
   val apiClient: UsersApiClient,
   val repository: UserRepository
 ) : SubmitNicknameUseCase {
@@ -13,4 +15,7 @@ class SubmitNicknameUseCaseImpl(
    * Internal so update factories in this package can tag their updates with it.
    */
   internal val logTag = mimiLogTag<SubmitNicknameUseCaseImpl>()
+
+  override suspend fun submitNickname(nickname: String): MimiUser =
+    repository.user.applyTo(NicknameUpdateFactory(this, nickname))
 }

@@ -9,7 +9,7 @@ import io.mimi.sdk.core.model.tests.MimiSubmitAudiogramResponse
 import io.mimi.sdk.core.model.tests.MimiTestAudiogram
 import io.mimi.sdk.core.model.tests.TestAudiogramMetadata
 
-class SubmitTestAudiogramUseCaseImpl(
+internal class SubmitTestAudiogramUseCaseImpl(
   internal val testsApiClient: TestsApiClient,
   private val testsRepository: TestsRepository,
   internal val latestTestResultsMapper: LatestTestResultsMapper

@@ -1,12 +1,13 @@
 package io.mimi.sdk.core.internal.usecase
 
 import io.mimi.sdk.core.model.tests.HearingTest
+import io.mimi.sdk.core.model.tests.response.MimiSubmitHearingTestResponse
 
 interface SubmitTestForResultUseCase {
   /**
-   * Suspends until submission completes and hands back no value.
+   * Suspends until submission completes and hands back the computed result.
    */
   suspend fun submitTestForResult(
     hearingTest: HearingTest,
-  )
+  ): MimiSubmitHearingTestResponse
 }

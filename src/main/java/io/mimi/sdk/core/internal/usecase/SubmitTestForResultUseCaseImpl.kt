@@ -33,13 +33,13 @@ internal class SubmitTestForResultUseCaseImpl(
         )
         // This runs after the submit so the fetched latest results can include this test. It also
         // runs before the checks below, so the refresh happens even when this method then throws.
-        testsRepository.getResultsObservable().applyToAndIgnoreException {
+        testsRepository.resultsObservable.applyToAndIgnoreException {
             AsyncUpdate(
                 tag = tag,
-                getNextState = {
+                dataSource = {
                     latestTestResultsMapper.mapLatestTestResults(apiClient.latestTestResults())
                 },
-                getNextStateFromValue = replace()
+                update = replace()
             )
         }
 
@@ -52,8 +52,8 @@ internal class SubmitTestForResultUseCaseImpl(
         )
 
         return MimiSubmitHearingTestResponse(
-            mimiTestResult = mimiTestResult,
-            visualizationLevels = visualizationLevels,
+            testResult = mimiTestResult,
+            personalizationVisualization = visualizationLevels,
         )
     }
 }

@@ -19,11 +19,11 @@ internal class SubmitYearOfBirthUseCaseImpl(
         // The user returned by the server replaces the stored user entirely. This method returns
         // what applyTo yields for that update, so callers get the server's version rather than the
         // input year.
-        return userRepository.getUser().applyTo {
+        return userRepository.user.applyTo {
             AsyncUpdate(
                 tag = tag,
-                getNextState = { usersApiClient.submitYearOfBirth(year) },
-                getNextStateFromValue = replace()
+                dataSource = { usersApiClient.submitYearOfBirth(year) },
+                update = replace()
             )
         }
     }

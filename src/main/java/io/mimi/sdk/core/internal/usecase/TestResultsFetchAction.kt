@@ -10,7 +10,7 @@ internal class TestResultsFetchAction(
    */
   override suspend fun invoke(): MimiTestResults {
     val response = useCase.testsApiClient.latestTestResults()
-    return useCase.latestTestResultsMapper.map(response)
+    return useCase.latestTestResultsMapper.mapLatestTestResults(response)
   }
 
 }

@@ -6,11 +6,11 @@ import io.mimi.sdk.core.model.tests.MimiTestResults
 
 internal class TestResultsUpdateFactory(
   val useCase: SubmitTestAudiogramUseCaseImpl
-) : () -> AsyncUpdate<MimiTestResults, MimiTestResults> {
+) : () -> AsyncUpdate<MimiTestResults?, MimiTestResults> {
   /**
    * Each call builds a new update whose fetched results replace the current value.
    */
-  override fun invoke(): AsyncUpdate<MimiTestResults, MimiTestResults> {
+  override fun invoke(): AsyncUpdate<MimiTestResults?, MimiTestResults> {
     return AsyncUpdate(
       dataSource = TestResultsFetchAction(useCase),
       update = replace(),

@@ -10,15 +10,15 @@ internal class UpdateGroupInMimiGroupsUseCaseImpl(private val groupRepository: G
     UpdateGroupInMimiGroupsUseCase {
 
     override suspend fun updateGroupInMimiGroups(group: MimiGroup) {
-        groupRepository.getMimiGroups().update(logTag()) {
+        groupRepository.mimiGroups.update(logTag()) {
             // Replace the stored group that has the same id as the given one
             it {
-                val index = it.value.indexOfFirst { value -> value.id == group.id }
+                val index = it.value.orEmpty().indexOfFirst { value -> value.id == group.id }
                 // An unknown id throws instead of appending the group. Only the first match is
                 // replaced, and list order is kept.
                 if (index < 0) throw GroupDoesNotExistException(group.id)
                 // A copy is edited, so the previous state's list is never mutated.
-                AsyncState(it.value.toMutableList().apply {
+                AsyncState(it.value.orEmpty().toMutableList().apply {
                     set(index, group)
                 }.toList())
             }

@@ -18,10 +18,10 @@ internal class UpdateGroupsUseCaseImpl(
 
     override suspend fun updateGroups() {
         repository.mimiGroups.applyToAndIgnoreException(
-            updates = {
+            update = {
                 AsyncUpdate(
                     dataSource = {
-                        apiClient.getGroups().map(mimiGroupMapper::map)
+                        apiClient.getGroups().map(mimiGroupMapper::mapGroup)
                     },
                     update = { local, remote -> mergeGroups(local, remote) },
                     tag = logTag

@@ -19,7 +19,7 @@ internal class UpdateUpDownPresetsUseCaseImpl(
     override suspend fun updateUpDownPresets(fitting: Fitting): UpDownPreset {
         // Returns what applyTo yields for this update, not the raw API response.
         return upDownPresetRepository.upDownPresets.applyTo(
-            updates = {
+            update = {
                 AsyncUpdate(
                     dataSource = { personalizationApiClient.loadUpDownPreset(fitting) },
                     update = replace(),

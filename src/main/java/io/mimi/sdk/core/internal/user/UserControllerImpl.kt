@@ -82,11 +82,10 @@ internal class UserControllerImpl(
      */
     private val currentUser = getCurrentUserUseCase()
 
-    override fun getObservable() = currentUser
+    override val observable get() = currentUser
 
-    override suspend fun authenticate(route: MimiAuthRoute) {
-        authenticationUseCase.authenticate(route = route)
-    }
+    override suspend fun authenticate(route: MimiAuthRoute) =
+        authenticationUseCase.authenticate(authRoute = route)
 
     override suspend fun setBirthYear(year: Int) {
         submitYearOfBirthUseCase.submitYearOfBirth(year)
@@ -94,7 +93,7 @@ internal class UserControllerImpl(
 
     @Throws(MimiCoreException.Generic::class)
     override suspend fun getCurrentUser(): Uri {
-        return loadUserAccountPortalAndroidUriUseCase.loadAccountPortalUri()
+        return loadUserAccountPortalAndroidUriUseCase.getAccountPortalAndroidUri()
     }
 
     @Throws(MimiCoreException.Generic::class)

@@ -10,8 +10,8 @@ import io.mimi.sdk.core.securestore.Tokens
  */
 internal interface UserRepository {
 
-    fun getUser(): MimiObservable<AsyncState<MimiUser>>
+    val user: MimiObservable<AsyncState<MimiUser>>
 
-    fun getTokens(): MimiObservable<Tokens?>
+    val tokens: MimiObservable<Tokens?>
 
 }

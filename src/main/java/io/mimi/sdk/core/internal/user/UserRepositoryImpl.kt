@@ -32,9 +32,9 @@ internal class UserRepositoryImpl(
             authStore.tokens = it
         }
 
-    override fun getUser() = userLazy.value
+    override val user get() = userLazy.value
 
-    override fun getTokens() = tokensObservable
+    override val tokens get() = tokensObservable
 
     private fun storeUserProfile(state: AsyncState<MimiUser>) {
         // Only state.value is stored, so a rebuilt observable starts from that value alone.

@@ -20,7 +20,7 @@ internal fun MimiTestAudiogram.DataPoint.toDataPointDto(): TestAudiogramDataPoin
 internal fun MimiTestAudiogram.toAudiogramDto(ear: MimiTestResults.EarType): TestAudiogramDto {
     return TestAudiogramDto(
         ear = ear,
-        dataPoints = dataPoints.map { it.toDataPointDto() },
+        audiogram = dataPoints.map { it.toDataPointDto() },
     )
 }
 

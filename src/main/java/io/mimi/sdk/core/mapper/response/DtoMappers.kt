@@ -3,6 +3,6 @@ package io.mimi.sdk.core.mapper.response
 /**
  * Grouping class for DTO -> Model mappers.
  */
-class DtoMappers(
+internal class DtoMappers(
     val upDownPresetMapper: UpDownPresetMapper = UpDownPresetMapper(),
 )

@@ -15,7 +15,7 @@ internal class LatestTestResultsMapper constructor(
     ): MimiTestResults {
         return MimiTestResults(
             mtTestResult = latestTestResultsV2.mt
-                ?.let { mtResultResponse -> testResultMapper.mapMtTestResult(mtResultResponse) }
+                ?.let { mtResultResponse -> testResultMapper.mapTestResult(mtResultResponse) }
                 ?.let { it as? MimiTestResults.MimiMTTestResult },
             pttTestResult = latestTestResultsV2.ptt
                 ?.let { pttResultResponse -> testResultMapper.mapTestResult(pttResultResponse) }

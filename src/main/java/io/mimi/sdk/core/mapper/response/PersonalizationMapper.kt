@@ -12,6 +12,6 @@ internal fun PersonalizationDto.toPersonalization() = Personalization(
  */
 internal fun PersonalizationDto.PersonalizationPresetDto.toPersonalizationPreset(): Personalization.PersonalizationPreset {
     return Personalization.PersonalizationPreset(
-        settings = this.payload
+        payload = this.payload
     )
 }

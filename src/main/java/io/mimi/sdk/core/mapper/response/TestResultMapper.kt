@@ -12,7 +12,7 @@ import io.mimi.sdk.core.model.tests.response.MimiPttTestResultResponse
 import io.mimi.sdk.core.model.tests.response.MimiTestResultResponse
 
 @MsdkInternalApi
-class TestResultMapper {
+internal class TestResultMapper {
     fun mapTestResult(testResultResponse: MimiTestResultResponse): MimiTestResult {
         // Only MT and PTT responses are mapped. Any other subtype throws IllegalStateException
         // through error().
@@ -33,7 +33,7 @@ class TestResultMapper {
             timestamp = testResultResponse.timestamp,
             grade = HearingGrade.fromScore(score = testResultResponse.results.overallHearingGrade),
             metadata = testResultResponse.metadata,
-            earSymmetry = MimiTestResultEarSymmetry.fromResponse(earSymmetryResponse = testResultResponse.results.earSymmetry),
+            earSymmetry = MimiTestResultEarSymmetry.fromResponse(response = testResultResponse.results.earSymmetry),
             resultData = testResultResponse.results.runsResults.map { mapMtTestResultData(it) }
         )
     }
@@ -58,7 +58,7 @@ class TestResultMapper {
         timestamp = testResultResponse.timestamp,
         grade = HearingGrade.fromScore(score = testResultResponse.results.overallHearingGrade),
         metadata = testResultResponse.metadata,
-        earSymmetry = MimiTestResultEarSymmetry.fromResponse(earSymmetryResponse = testResultResponse.results.earSymmetry),
+        earSymmetry = MimiTestResultEarSymmetry.fromResponse(response = testResultResponse.results.earSymmetry),
         resultData = testResultResponse.results.runsResults.map {
             mapPttTestResultData(it)
         }

@@ -27,8 +27,8 @@ internal class PersonalizationModule(
     private val isEnabledParameter = SuspendableIsEnabledProcessingParameter(
         initialValue = state.isEnabled,
         applicator = applicators.isEnabled,
-        timeout = applicators.timeout,
-        onChangedHandler = onChangedHandlers?.enabledHandler,
+        applicatorTimeout = applicators.timeout,
+        onChanged = onChangedHandlers?.enabledHandler,
         tag = "isEnabledProcessingParameter|$tag",
     )
 

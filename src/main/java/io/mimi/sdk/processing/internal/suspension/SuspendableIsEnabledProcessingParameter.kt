@@ -31,14 +31,13 @@ internal class SuspendableIsEnabledProcessingParameter(
      */
     private val mutex = Mutex()
 
-    override fun isSuspended(): Boolean {
-        return hasSavedValue
-    }
+    override val isSuspended: Boolean
+        get() = hasSavedValue
 
     override suspend fun resume(): SuspensionRequestResult {
         mutex.withLock {
             if (!hasSavedValue) {
-                return SuspensionRequestResult.Success(isSuspended())
+                return SuspensionRequestResult.Success(isSuspended)
             }
             val valueToApply = savedValue
             checkNotNull(valueToApply) { "Error: No value to restore for isEnabled" }
@@ -48,11 +47,11 @@ internal class SuspendableIsEnabledProcessingParameter(
                 is ProcessingParameterResult.Success -> {
                     hasSavedValue = false
                     savedValue = null
-                    SuspensionRequestResult.Success(isSuspended())
+                    SuspensionRequestResult.Success(isSuspended)
                 }
 
                 is ProcessingParameterResult.Failure -> {
-                    SuspensionRequestResult.Failure(result.cause, isSuspended())
+                    SuspensionRequestResult.Failure(result.cause, isSuspended)
                 }
             }
         }
@@ -64,14 +63,14 @@ internal class SuspendableIsEnabledProcessingParameter(
             // then it is already suspended
             if (this@SuspendableIsEnabledProcessingParameter.hasSavedValue) {
                 // Repeated suspends are no-ops and keep the first saved value.
-                return SuspensionRequestResult.Success(suspended = true)
+                return SuspensionRequestResult.Success(isSuspended = true)
             }
 
             // If the current value is false skip applying a new value
             if (!value) {
                 savedValue = false
                 hasSavedValue = true
-                return SuspensionRequestResult.Success(suspended = true)
+                return SuspensionRequestResult.Success(isSuspended = true)
             }
 
             // Otherwise, apply the new value (false) and save the old one
@@ -79,14 +78,14 @@ internal class SuspendableIsEnabledProcessingParameter(
                 is ProcessingParameterResult.Success -> {
                     savedValue = true
                     hasSavedValue = true
-                    SuspensionRequestResult.Success(suspended = true)
+                    SuspensionRequestResult.Success(isSuspended = true)
                 }
 
                 is ProcessingParameterResult.Failure -> {
                     // The flag is still false here, so this reports not suspended.
                     SuspensionRequestResult.Failure(
                         result.cause,
-                        suspended = hasSavedValue
+                        isSuspended = hasSavedValue
                     )
                 }
             }
@@ -96,8 +95,8 @@ internal class SuspendableIsEnabledProcessingParameter(
     override suspend fun observe(
         tag: String,
         observer: (Boolean) -> Unit
-    ): ProcessingParameterResult {
-        return this.delegate.observe(tag, observer)
+    ) {
+        this.delegate.observe(tag, observer)
     }
 
     override suspend fun setValue(value: Boolean): ProcessingParameterResult {
@@ -109,12 +108,12 @@ internal class SuspendableIsEnabledProcessingParameter(
     }
 
     override val value: Boolean
-        get() = this.delegate.value
+        get() = this.delegate.value == true
 
     suspend fun applyValue(value: Boolean): ProcessingParameterResult {
         mutex.withLock {
             // Only enabling is refused while suspended; disabling still reaches the delegate.
-            if (isSuspended() && value) {
+            if (isSuspended && value) {
                 // Disabling the effect can be done while is suspended,
                 // enabling the effect however... no!
                 return ProcessingParameterResult.Failure(
@@ -123,7 +122,7 @@ internal class SuspendableIsEnabledProcessingParameter(
             }
 
             val result = this.delegate.setValue(value)
-            if (this.isSuspended()) {
+            if (this.isSuspended) {
                 // While suspended, a successful disable replaces the saved value, so a later
                 // resume keeps the effect off instead of re-enabling it.
                 if (result == ProcessingParameterResult.Success) {

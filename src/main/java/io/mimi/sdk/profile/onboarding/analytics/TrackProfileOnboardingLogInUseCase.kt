@@ -6,7 +6,7 @@ import io.mimi.sdk.profile.analytics.withProfileDefaults
 
 internal class TrackProfileOnboardingLogInUseCase(
     private val analyticsService: AnalyticsService =
-        MimiCore.getAnalyticsService("21265E7CE3696FF67A2CF572EC79C5D663E0A9FDDBC27E900A9198B0546AD121")
+        MimiCore.instance.getAnalyticsService("21265E7CE3696FF67A2CF572EC79C5D663E0A9FDDBC27E900A9198B0546AD121")
 ) {
 
     fun track() {

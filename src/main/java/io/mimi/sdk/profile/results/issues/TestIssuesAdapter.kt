@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import io.mimi.sdk.profile.databinding.MimiViewTestIssueCardBinding
 import io.mimi.sdk.profile.results.model.TestResultIssueUiData
 import io.mimi.sdk.ux.R
-import io.mimi.sdk.ux.util.getColorForAttribute
+import io.mimi.sdk.ux.util.colorForAttribute
 import io.mimi.sdk.ux.widget.adapter.SnappingCardLayoutManager
 
 internal class TestIssuesAdapter(
@@ -28,7 +28,7 @@ internal class TestIssuesAdapter(
         with(holder.binding) {
             // Errors get the theme's error colour. Every other issue gets the warning colour.
             val attr = if (issue.isError) R.attr.mimiErrorColor else R.attr.mimiWarningColor
-            mimiCardTestIssues.setCardBackgroundColor(context.getColorForAttribute(attr))
+            mimiCardTestIssues.setCardBackgroundColor(context.colorForAttribute(attr))
             mimiImageViewTestIssueTypeIcon.setImageResource(issue.icon)
             mimiTextViewTestIssueDescription.text = issue.description
         }

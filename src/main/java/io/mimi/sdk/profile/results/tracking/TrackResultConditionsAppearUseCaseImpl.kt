@@ -9,7 +9,7 @@ import io.mimi.sdk.profile.analytics.withProfileDefaults
  */
 internal class TrackResultConditionsAppearUseCaseImpl(
     private val analyticsService: AnalyticsService =
-        MimiCore.getAnalyticsService("21265E7CE3696FF67A2CF572EC79C5D663E0A9FDDBC27E900A9198B0546AD121"),
+        MimiCore.instance.getAnalyticsService("21265E7CE3696FF67A2CF572EC79C5D663E0A9FDDBC27E900A9198B0546AD121"),
 ) : TrackResultConditionsAppearUseCase {
     override fun trackConditionsAppear(warningCount: Int, errorCount: Int) {
         // For example, warningCount 2 and errorCount 0 give warnings=2 and errors=0, plus the

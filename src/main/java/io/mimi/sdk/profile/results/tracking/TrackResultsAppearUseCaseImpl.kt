@@ -8,7 +8,7 @@ import io.mimi.sdk.testflow.activity.TestType
 
 internal class TrackResultsAppearUseCaseImpl(
     private val analyticsService: AnalyticsService =
-        MimiCore.getAnalyticsService("21265E7CE3696FF67A2CF572EC79C5D663E0A9FDDBC27E900A9198B0546AD121"),
+        MimiCore.instance.getAnalyticsService("21265E7CE3696FF67A2CF572EC79C5D663E0A9FDDBC27E900A9198B0546AD121"),
 ) : TrackResultsAppearUseCase {
     override fun trackResultsAppear(testType: TestType) {
         // The test type is added first, then the profile defaults, so an empty map ends up holding

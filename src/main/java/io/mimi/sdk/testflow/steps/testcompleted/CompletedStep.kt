@@ -289,12 +289,12 @@ class CompletedStep(
 
     private fun createRestoreMimiProcessingUseCase() : RestoreMimiProcessingUseCase {
         val processingSession =
-            MimiCore.instance.processingController.activeSession.state.value
+            MimiCore.instance.getProcessingController().activeSession.state.value
         return RestoreMimiProcessingUseCaseImpl(processingSession)
     }
 
     private fun createSubmitTestDataUseCase(): SubmitTestDataUseCase {
-        return SubmitTestDataUseCase(MimiCore.instance.testsController)
+        return SubmitTestDataUseCase(MimiCore.instance.getTestsController())
     }
 
     private fun configureStateMachine() {

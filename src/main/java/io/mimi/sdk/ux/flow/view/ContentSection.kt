@@ -10,7 +10,7 @@ abstract class ContentSection(view: View) : Section(view) {
      * The view must be a ViewGroup with at least one child. first() throws when it has no
      * children.
      */
-    protected fun getContent(): View {
+    protected fun getRootViewForViewBindings(): View {
         return (view as ViewGroup).children.first()
     }
 }

@@ -87,7 +87,7 @@ class StepFragment : Fragment(R.layout.mimi_fragment_step) {
         // Dispatches to the coordinator's current step, not to this fragment's step. Throws when
         // no coordinator or no current step is found.
         val currentStep = FlowCoordinatorFactory.findByActivity(activity)
-                ?.getCurrentStep()
+                ?.currentStep()
         ?: throw IllegalStateException()
         return currentStep.onMenuItemSelected(item)
     }

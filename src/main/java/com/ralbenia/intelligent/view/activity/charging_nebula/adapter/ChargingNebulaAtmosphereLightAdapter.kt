@@ -2,7 +2,7 @@ package com.ralbenia.intelligent.view.activity.charging_nebula.adapter
 
 import android.view.View
 import android.widget.ImageView
-import com.base.valvodex.utils.DensityUtil
+import com.base.baseus.utils.DensityUtil
 import com.valvodex.model.control.AtmosphereLightColorBean
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder

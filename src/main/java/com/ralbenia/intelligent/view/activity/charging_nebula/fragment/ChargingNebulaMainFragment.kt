@@ -16,8 +16,8 @@ import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
 import com.base.baseus.model.NetWorkStatusEvent
-import com.base.baseus.utils.ContextCompatUtils
-import com.base.baseus.utils.FileUtils
+import com.base.valvodex.utils.ContextCompatUtils
+import com.base.valvodex.utils.FileUtils
 import com.base.baseus.utils.GlideUtil
 import com.base.baseus.utils.NetworkUtil
 import com.base.baseus.widget.popwindow.BasePopWindowManager

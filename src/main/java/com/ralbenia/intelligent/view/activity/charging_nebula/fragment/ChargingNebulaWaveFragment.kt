@@ -2,10 +2,10 @@ package com.ralbenia.intelligent.view.activity.charging_nebula.fragment
 
 import android.os.Bundle
 import android.widget.TextView
-import com.base.valvodex.base.BaseFragment
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.BaseFragment
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.base.module_common.widget.WaveView
 import com.valvodex.model.control.DeviceTemperatureBean
 import com.ralbenia.intelligent.R

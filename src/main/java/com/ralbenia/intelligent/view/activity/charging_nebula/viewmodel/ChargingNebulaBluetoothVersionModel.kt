@@ -5,8 +5,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
-import com.base.valvodex.utils.mainHandler
-import com.base.valvodex.utils.safeCall
+import com.base.baseus.utils.getMainHandler
+import com.base.baseus.utils.safeCall
 import com.base.module_common.download.DownloadCallBack
 import com.base.module_common.download.DownloadManager
 import com.base.module_common.util.ByteUtils
@@ -111,16 +111,16 @@ class ChargingNebulaBluetoothVersionModel(
                         1 -> if (data[0] == 1.toByte()) {
                             // The next step is posted to the main handler after a short delay
                             // rather than run inside the write callback.
-                            mainHandler.postDelayed({ proceedToFileInfo(viewModel) }, 50)
+                            getMainHandler().postDelayed({ proceedToFileInfo(viewModel) }, 50)
                         }
 
                         2 -> if (data[0] == 2.toByte()) {
-                            mainHandler.postDelayed({ restartDataTransfer(viewModel) }, 50)
+                            getMainHandler().postDelayed({ restartDataTransfer(viewModel) }, 50)
                         }
 
                         // Any non-empty reply counts as the packet acknowledgement.
                         3 -> {
-                            mainHandler.postDelayed({ advanceProgressAndContinue(viewModel) }, 100)
+                            getMainHandler().postDelayed({ advanceProgressAndContinue(viewModel) }, 100)
                         }
 
                         else -> {}
@@ -130,7 +130,7 @@ class ChargingNebulaBluetoothVersionModel(
                 // A failed data write resends the same packet without moving the index or
                 // restarting the timeout. Retries have no count limit, but the timeout armed on
                 // the last confirmed packet sets flag 1 after 10 seconds.
-                mainHandler.postDelayed({ continueDataTransfer(viewModel) }, 100)
+                getMainHandler().postDelayed({ continueDataTransfer(viewModel) }, 100)
             }
         }
 

@@ -3,7 +3,7 @@ package com.ralbenia.intelligent.view.activity.charging_nebula.viewmodel
 import android.content.res.Resources
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.application.BaseApplication
 import com.valvodex.model.control.ChargeTypes
 import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.view.viewmodel.BleViewModelV2

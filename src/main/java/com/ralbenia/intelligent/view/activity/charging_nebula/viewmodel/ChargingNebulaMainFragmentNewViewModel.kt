@@ -3,9 +3,9 @@ package com.ralbenia.intelligent.view.activity.charging_nebula.viewmodel
 import android.text.TextUtils
 import androidx.lifecycle.SavedStateHandle
 import com.base.baseus.model.UserLoginData
-import com.base.baseus.router.impl.ControlImpl
-import com.base.baseus.router.provider.ControlServices
-import com.base.baseus.utils.ThreadPoolManager
+import com.base.valvodex.router.impl.ControlImpl
+import com.base.valvodex.router.provider.ControlServices
+import com.base.valvodex.utils.ThreadPoolManager
 import com.base.module_common.extension.toHexPaddedLong
 import com.base.module_common.util.ByteUtils
 import com.base.module_common.util.Utils

@@ -6,9 +6,9 @@ import android.text.TextUtils
 import androidx.lifecycle.SavedStateHandle
 
 import com.base.baseus.arch.LiveDataWrap
-import com.base.baseus.router.impl.ControlImpl
-import com.base.baseus.router.provider.ControlServices
-import com.base.baseus.utils.ThreadPoolManager
+import com.base.valvodex.router.impl.ControlImpl
+import com.base.valvodex.router.provider.ControlServices
+import com.base.valvodex.utils.ThreadPoolManager
 import com.base.module_common.extension.toHexPaddedLong
 import com.base.module_common.util.TimeUtils
 import com.base.module_common.util.Utils
@@ -433,7 +433,7 @@ class ChargingNebulaMainFragmentViewModel(savedStateHandle: SavedStateHandle) : 
         if (tempIndex == 0) {
             if (isDeviceTemp) {
                 getChargeStationTemperatureWrap().setData(tempValue)
-                EventBus.getDefault().l(DeviceTemperatureBean(tempValue))
+                EventBus.getDefault().post(DeviceTemperatureBean(tempValue))
                 DeviceInfoModule.getInstance().chargingStationCurrentTempValue = tempValue
             } else {
                 getPlugTemperatureWrap().setData(tempValue)
@@ -441,7 +441,7 @@ class ChargingNebulaMainFragmentViewModel(savedStateHandle: SavedStateHandle) : 
         } else {
             if (isDeviceTemp) {
                 getChargeStationTemperatureWrap().setData(-tempValue)
-                EventBus.getDefault().l(DeviceTemperatureBean(tempValue))
+                EventBus.getDefault().post(DeviceTemperatureBean(tempValue))
                 DeviceInfoModule.getInstance().chargingStationCurrentTempValue = tempValue
             } else {
                 getPlugTemperatureWrap().setData(-tempValue)

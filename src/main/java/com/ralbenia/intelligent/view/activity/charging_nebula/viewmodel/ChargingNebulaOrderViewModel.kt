@@ -137,12 +137,12 @@ class ChargingNebulaOrderViewModel(savedStateHandle: SavedStateHandle) :
             // success.
             data.startsWith("55AA1007") -> {
                 disposeTimer()
-                getOrderResultWrap().e(data.substring(12, 14) == "01")
+                getOrderResultWrap().setValue(data.substring(12, 14) == "01")
             }
             // This acknowledges the time sent by sendCurrentTime.
             data.startsWith("55AA100D0008") -> {
                 disposeTimer()
-                getCurrentStampWrap().e(true)
+                getCurrentStampWrap().setValue(true)
             }
         }
     }
@@ -157,8 +157,8 @@ class ChargingNebulaOrderViewModel(savedStateHandle: SavedStateHandle) :
         // after the false values.
         timerSubscription = Observable.timer(3000, TimeUnit.MILLISECONDS)
             .subscribe { _ ->
-                getOrderResultWrap().e(false)
-                getCurrentStampWrap().e(false)
+                getOrderResultWrap().setValue(false)
+                getCurrentStampWrap().setValue(false)
             }
     }
 

@@ -5,12 +5,12 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.impl.ControlImpl
 import com.base.valvodex.router.provider.ControlServices
 import com.base.valvodex.utils.FileUtils
-import com.base.valvodex.utils.runOnMainThread
-import com.base.valvodex.utils.safeCall
+import com.base.baseus.utils.runOnMainThread
+import com.base.baseus.utils.safeCall
 import com.base.module_common.download.DownloadCallBack
 import com.base.module_common.download.DownloadManager
 import com.base.module_common.extension.toHexPadded

@@ -2,10 +2,10 @@ package com.ralbenia.intelligent.view.activity.charging_nebula.viewmodel
 
 import android.text.TextUtils
 import androidx.lifecycle.SavedStateHandle
-import com.base.valvodex.model.EmptyBean
-import com.base.valvodex.model.UserLoginData
+import com.base.baseus.model.EmptyBean
+import com.base.baseus.model.UserLoginData
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.impl.ControlImpl
 import com.base.valvodex.router.provider.ControlServices
 import com.base.valvodex.utils.ThreadPoolManager

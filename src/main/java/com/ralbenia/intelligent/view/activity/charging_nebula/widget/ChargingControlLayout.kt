@@ -12,8 +12,8 @@ import android.view.ViewPropertyAnimator
 import android.widget.ImageView
 import android.widget.LinearLayout
 import com.base.valvodex.utils.FileUtils
-import com.base.valvodex.utils.runDelayed
-import com.base.valvodex.utils.safeCall
+import com.base.baseus.utils.runDelayed
+import com.base.baseus.utils.safeCall
 import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.databinding.LayoutChargingControlBinding
 import com.orhanobut.logger.Logger

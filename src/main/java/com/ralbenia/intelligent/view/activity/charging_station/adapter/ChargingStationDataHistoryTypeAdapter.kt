@@ -3,7 +3,7 @@ package com.ralbenia.intelligent.view.activity.charging_station.adapter
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.base.valvodex.utils.safeCall
+import com.base.baseus.utils.safeCall
 import com.valvodex.model.control.ChargeTypeIcon
 import com.valvodex.model.control.ChargeTypes
 import com.bumptech.glide.Glide

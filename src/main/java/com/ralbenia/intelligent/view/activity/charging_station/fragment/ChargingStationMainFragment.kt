@@ -14,11 +14,11 @@ import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
 import com.base.baseus.model.NetWorkStatusEvent
-import com.base.baseus.net.callback.RxSubscriber
+import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
-import com.base.baseus.router.impl.ControlImpl
-import com.base.baseus.utils.ContextCompatUtils
-import com.base.baseus.utils.FileUtils
+import com.base.valvodex.router.impl.ControlImpl
+import com.base.valvodex.utils.ContextCompatUtils
+import com.base.valvodex.utils.FileUtils
 import com.base.baseus.utils.GlideUtil
 import com.base.baseus.utils.NetworkUtil
 import com.base.baseus.widget.popwindow.BasePopWindowManager

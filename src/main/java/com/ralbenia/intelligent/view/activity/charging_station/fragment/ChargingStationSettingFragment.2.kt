@@ -23,10 +23,10 @@ import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
 import com.base.baseus.model.EmptyBean
 import com.base.baseus.model.UserLoginData
-import com.base.baseus.net.callback.RxSubscriber
+import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
-import com.base.baseus.router.impl.ControlImpl
-import com.base.baseus.utils.BuriedPointUtils
+import com.base.valvodex.router.impl.ControlImpl
+import com.base.valvodex.utils.BuriedPointUtils
 import com.base.baseus.utils.GsonUtils
 import com.base.baseus.widget.button.SwitchButton
 import com.base.baseus.widget.popwindow.BasePopWindowManager
@@ -108,7 +108,7 @@ class ChargingStationSettingFragment :
         initLiveData()
         initListener()
         viewModel.setDevice(DeviceInfoModule.getInstance().currentDevice)
-        chargingGunState = viewModel.chargingStatusWrap.currentValue()
+        chargingGunState = viewModel.chargingStatusWrap.getValue()
     }
 
     /**
@@ -262,7 +262,7 @@ class ChargingStationSettingFragment :
             } else {
                 resetDeviceName(viewModel.deviceDto?.model!!, viewModel.deviceDto?.sn!!)
                 resetDeviceAddress(viewModel.deviceDto?.model!!, viewModel.deviceDto?.sn!!)
-                EventBus.getDefault().l("restore_factory")
+                EventBus.getDefault().post("restore_factory")
             }
         }
 
@@ -276,7 +276,7 @@ class ChargingStationSettingFragment :
         // firmwareInfo ends the click without a message. BLE auto reconnect is switched off before
         // opening the upgrade screen.
         rlChargingStationVersion.setOnClickListener {
-            if (!viewModel.needUpdateWrap.currentValue()) {
+            if (!viewModel.needUpdateWrap.getValue()) {
                 toastShow(R.string.cur_newest_version)
                 return@setOnClickListener
             }
@@ -300,11 +300,11 @@ class ChargingStationSettingFragment :
                 .withString("current_version_flag", tvVersion.text.toString())
                 .withString(
                     "ota_info",
-                    viewModel.deviceVersionWrap.currentValue()
+                    viewModel.deviceVersionWrap.getValue()
                 )
                 .withString(
                     "bluetooth_ota_info",
-                    viewModel.deviceBluetoothVersionWrap.currentValue()
+                    viewModel.deviceBluetoothVersionWrap.getValue()
                 )
                 .withBoolean("double_connect", viewModel.connectState == 2)
                 .navigation(activity, 1)
@@ -404,8 +404,8 @@ class ChargingStationSettingFragment :
     }
 
     private fun refreshVersionViews() {
-        tvVersion.setText(viewModel.deviceVersionWrap.currentValue())
-        ivOveal.visibility = if (viewModel.needUpdateWrap.currentValue()) View.VISIBLE else View.GONE
+        tvVersion.setText(viewModel.deviceVersionWrap.getValue())
+        ivOveal.visibility = if (viewModel.needUpdateWrap.getValue()) View.VISIBLE else View.GONE
     }
 
     private fun refreshDeviceInfo() {
@@ -605,7 +605,7 @@ class ChargingStationSettingFragment :
                     //修改成功
                     if (DeviceInfoModule.getInstance().currentDevice != null) {
                         DeviceInfoModule.getInstance().currentDevice.name = t
-                        EventBus.getDefault().l(ResetNameBean(t!!))
+                        EventBus.getDefault().post(ResetNameBean(t!!))
                         tvNameChargingStation.text = t
                     }
                 }

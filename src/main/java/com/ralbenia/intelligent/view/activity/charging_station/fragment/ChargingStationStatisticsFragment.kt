@@ -15,11 +15,11 @@ import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
 import com.base.baseus.base.ui.widget.LoadingWithStateDialog
-import com.base.baseus.net.callback.RxSubscriber
+import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
-import com.base.baseus.router.impl.ControlImpl
+import com.base.valvodex.router.impl.ControlImpl
 import com.base.baseus.utils.AppState
-import com.base.baseus.utils.ContextCompatUtils
+import com.base.valvodex.utils.ContextCompatUtils
 import com.base.baseus.utils.runDelayed
 import com.base.module_common.extension.formatMoneyTwoDecimals
 import com.valvodex.model.control.ChargingStationStatictisTotalBean
@@ -186,7 +186,7 @@ class ChargingStationStatisticsFragment : BaseFragment<BaseModel, BasePresenter<
                         gp_no_data.visibility = View.GONE
                         tv_total_power_consumption.text = "${t.electricityTotal}"
                         tv_charge_times.text = "${t!!.num}"
-                        historyViewModel.getAccountOwnerWrap().update(t.accountOwnerId)
+                        historyViewModel.getAccountOwnerWrap().setValue(t.accountOwnerId)
                     } else {
                         gp_show_data.visibility = View.GONE
                         gp_no_data.visibility = View.VISIBLE

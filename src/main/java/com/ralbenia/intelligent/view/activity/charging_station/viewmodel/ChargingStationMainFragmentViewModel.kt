@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import com.base.baseus.arch.LiveDataWrap
-import com.base.baseus.utils.ThreadPoolManager
+import com.base.valvodex.utils.ThreadPoolManager
 import com.base.module_common.extension.toHexPaddedLong
 import com.base.module_common.util.TimeUtils
 import com.base.module_common.util.Utils

@@ -3,15 +3,15 @@ package com.ralbenia.intelligent.view.activity.charging_station.viewmodel
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
-import com.base.valvodex.model.EmptyBean
-import com.base.valvodex.model.UserLoginData
+import com.base.baseus.model.EmptyBean
+import com.base.baseus.model.UserLoginData
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.impl.ControlImpl
 import com.base.valvodex.router.provider.ControlServices
-import com.base.valvodex.utils.GsonUtils
-import com.base.valvodex.utils.runOnMainThread
-import com.base.valvodex.utils.safeCall
+import com.base.baseus.utils.GsonUtils
+import com.base.baseus.utils.runOnMainThread
+import com.base.baseus.utils.safeCall
 import com.base.module_common.extension.toHexPadded
 import com.base.module_common.util.ByteUtils
 import com.valvodex.ble.utils.BleUtils
@@ -278,7 +278,7 @@ class ChargingStationSettingFragmentViewModel(
                 it.position = address
             }
             deviceDtoLiveData.value = it
-            EventBus.c().l(UpdateDeviceEvent(deviceDto, true))
+            EventBus.getDefault().post(UpdateDeviceEvent(deviceDto, true))
         }
     }
 

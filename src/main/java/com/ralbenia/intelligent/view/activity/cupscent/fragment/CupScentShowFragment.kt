@@ -12,7 +12,7 @@ import com.base.baseus.base.BaseFragment
 import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
-import com.base.baseus.utils.FileUtils
+import com.base.valvodex.utils.FileUtils
 import com.base.baseus.utils.safeCall
 import com.base.baseus.widget.battery.PureBatteryImageView
 import com.base.baseus.widget.videoview.MyVideoView

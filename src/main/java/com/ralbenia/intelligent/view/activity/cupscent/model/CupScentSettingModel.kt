@@ -48,7 +48,7 @@ class CupScentSettingModel(stateHandle: SavedStateHandle) : BleViewModelV2(state
         if (newName.isNotEmpty()){
             deviceDto?.let {
                 it.name = newName
-                EventBus.c().l(UpdateDeviceEvent(deviceDto,true))
+                EventBus.getDefault().post(UpdateDeviceEvent(deviceDto,true))
             }
         }
     }
@@ -97,16 +97,16 @@ class CupScentSettingModel(stateHandle: SavedStateHandle) : BleViewModelV2(state
                 val utf8 = substring.hexStringToUtf8()
                 // Drops the first character of the decoded text, e.g. "v1.2" becomes "1.2". Falls
                 // back to "v1.0" when decoding yields null.
-                versionWrap.e((utf8 ?: "v1.0").substring(1))
+                versionWrap.setValue((utf8 ?: "v1.0").substring(1))
             }
 
             data.startsWith("AA0C") -> {
                 // Only a status byte of 01 counts as on; any other value is off.
-                lightStateWrap.e(data.substring(4, 6).toInt(16) == 1)
+                lightStateWrap.setValue(data.substring(4, 6).toInt(16) == 1)
             }
 
             data.startsWith("AA0D") -> {
-                lightResultWrap.e(data.substring(4, 6).toInt(16) == 1)
+                lightResultWrap.setValue(data.substring(4, 6).toInt(16) == 1)
             }
         }
     }
@@ -120,19 +120,19 @@ class CupScentSettingModel(stateHandle: SavedStateHandle) : BleViewModelV2(state
             val versionName = it.versionName ?: "1.0"
             // Needs both a device version and a non-blank server version; otherwise no update is
             // offered.
-            if (!versionWrap.c().isNullOrEmpty() && versionName.trim()
+            if (!versionWrap.getValue().isNullOrEmpty() && versionName.trim()
                     .isNotEmpty()) {
-                needUpdateWrap.e(
+                needUpdateWrap.setValue(
                     isUpdateNeeded(
                         versionName,
-                        versionWrap.c()
+                        versionWrap.getValue()
                     )
                 )
             } else {
-                needUpdateWrap.e(false)
+                needUpdateWrap.setValue(false)
             }
         } ?: kotlin.run {
-            needUpdateWrap.e(false)
+            needUpdateWrap.setValue(false)
         }
     }
 

@@ -98,7 +98,7 @@ class CupScentShowModel(stateHandle: SavedStateHandle) : BleViewModelV2(stateHan
         viewModelScope.launch {
             when{
                 data.startsWith("AA03")->{
-                    batteryWrap.e(BleCommandUtil.parseByteAt4(data))
+                    batteryWrap.setValue(BleCommandUtil.parseByteAt4(data))
                 }
 
                 data.startsWith("AA0A") ->{
@@ -109,19 +109,19 @@ class CupScentShowModel(stateHandle: SavedStateHandle) : BleViewModelV2(stateHan
                     // Integer division runs before the float step: 900*100/1000 = 90, and 90/60f =
                     // 1.5 minutes. The floor is 1 minute.
                     dto.interval = (data.substring(8,12).toInt(16) * 100/1000/60f).coerceAtLeast(1f)
-                    intervalWrap.e(dto)
+                    intervalWrap.setValue(dto)
                 }
 
                 data.startsWith("AA04")->{
-                    mouthWrap.e(data.substring(4,6).toInt(16))
+                    mouthWrap.setValue(data.substring(4,6).toInt(16))
                 }
 
                 data.startsWith("AA05")->{
-                    setMouthWrap.e(BleCommandUtil.resolveModify0C(data) != 0)
+                    setMouthWrap.setValue(BleCommandUtil.resolveModify0C(data) != 0)
                 }
 
                 data.startsWith("AA0B")->{
-                    setParamWrap.e(BleCommandUtil.resolveModify0C(data) != 0)
+                    setParamWrap.setValue(BleCommandUtil.resolveModify0C(data) != 0)
                 }
 
             }

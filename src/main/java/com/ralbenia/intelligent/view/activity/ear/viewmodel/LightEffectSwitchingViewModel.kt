@@ -2,7 +2,7 @@ package com.ralbenia.intelligent.view.activity.ear.viewmodel
 
 import android.text.TextUtils
 import androidx.lifecycle.SavedStateHandle
-import com.base.valvodex.base.BaseViewModel
+import com.base.baseus.base.BaseViewModel
 import com.base.module_common.manager.BluetoothDataWriteManager
 import com.valvodex.model.control.AtmosphereLightColorBean
 import com.valvodex.model.control.LightEffectModelBean

@@ -3,10 +3,10 @@ package com.ralbenia.intelligent.view.activity.energeek.fragment
 import android.os.Bundle
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
-import com.base.valvodex.base.BaseFragment
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.BaseFragment
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.databinding.FragmentPortInformationType2Binding
 import com.ralbenia.intelligent.view.activity.energeek.bean.PortRealTimeData

@@ -6,7 +6,7 @@ import android.view.View
 
 import androidx.core.content.ContextCompat
 
-import com.base.valvodex.utils.AppState
+import com.base.baseus.utils.AppState
 import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.view.activity.energeek.widget.RtlLineChart
 import com.github.mikephil.charting.charts.LineChart

@@ -3,7 +3,7 @@ package com.ralbenia.intelligent.view.activity.energeek.viewmodel
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.impl.ControlImpl
 import com.base.module_common.extension.toHexPadded
 import com.base.module_common.extension.toHexPaddedLong

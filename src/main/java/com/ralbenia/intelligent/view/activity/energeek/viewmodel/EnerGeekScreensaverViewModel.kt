@@ -7,10 +7,10 @@ import android.graphics.Color
 import android.text.TextUtils
 import androidx.lifecycle.SavedStateHandle
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.impl.ControlImpl
 import com.base.valvodex.utils.ContextUtil
-import com.base.valvodex.utils.GsonUtils
+import com.base.baseus.utils.GsonUtils
 import com.base.module_common.extension.toHexPadded
 import com.base.module_common.util.ByteUtils
 import com.valvodex.model.control.BindDeviceResult
@@ -301,7 +301,7 @@ class EnerGeekScreensaverViewModel(stateHandle: SavedStateHandle) :
                 }
             }
 
-            Logger.c(
+            Logger.d(
                 "$tag4 prepareDeviceImage size=${previewBytes.size}, quality=$quality, width=${scaled.width}, height=${scaled.height}"
             )
             previewBytes

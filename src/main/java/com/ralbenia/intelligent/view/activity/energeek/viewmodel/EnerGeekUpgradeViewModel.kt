@@ -10,7 +10,7 @@ import androidx.lifecycle.SavedStateHandle
 
 import com.base.valvodex.utils.ContextUtil
 import com.base.valvodex.utils.FileUtils
-import com.base.valvodex.utils.mainHandler
+import com.base.baseus.utils.getMainHandler
 import com.valvodex.ble.manager.Ble
 import com.ralbenia.intelligent.view.activity.energeek.ota.BluetoothEventListener
 import com.ralbenia.intelligent.view.activity.energeek.ota.GeekBleManager
@@ -100,7 +100,7 @@ class EnerGeekUpgradeViewModel(stateHandle: SavedStateHandle) : BaseOtaViewModel
             Ble.getInstance().disconnect(it.sn, it.model)
         }
         // 断开原连接后延迟 2 秒再由 OTA 管理器处理
-        mainHandler.postDelayed(
+        getMainHandler().postDelayed(
             {
                 releaseBleManager()
             },

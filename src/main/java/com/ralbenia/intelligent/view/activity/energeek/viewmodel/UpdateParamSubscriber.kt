@@ -1,7 +1,7 @@
 package com.ralbenia.intelligent.view.activity.energeek.viewmodel
 
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 
 /**
  * 更新参数订阅器，不处理结果

@@ -4,7 +4,7 @@ import android.util.Log
 import android.widget.ImageView
 import android.widget.TextView
 import com.base.valvodex.utils.ContextCompatUtils
-import com.base.valvodex.utils.safeCall
+import com.base.baseus.utils.safeCall
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ralbenia.intelligent.R

@@ -104,4 +104,27 @@ interface NRGApi {
     fun readRegister35(): String
     fun writeRegister3A(): String
     fun readRegister33(): String
+
+    /**
+     * The frames below are named by what they carry, not by register. Which register of a model
+     * carries each is not given here, so they default to null, which the controllers treat as a
+     * frame that matches nothing; a model's api overrides the ones it knows.
+     */
+    // A value sent with an offset of 100
+    fun offsetValueCmd(): String? = null
+
+    // Firmware versions, one frame each
+    fun firstVersionCmd(): String? = null
+    fun secondVersionCmd(): String? = null
+    fun thirdVersionCmd(): String? = null
+    fun fourthVersionCmd(): String? = null
+    fun fifthVersionCmd(): String? = null
+    fun sixthVersionCmd(): String? = null
+    fun seventhVersionCmd(): String? = null
+
+    /**
+     * The write frame that sets the device language. Empty, as for any register without a frame,
+     * until a model's api gives its own.
+     */
+    fun getBaseInfo(): String = ""
 }

@@ -36,22 +36,22 @@ class BPM600WController : NRGController {
                 // "04D2" give 1234 / 10 = 123.4 before rounding to precision.
                 val multiple = data.substring(16, 18).toInt(16)
                 val value = data.substring(18, 22).toInt(16).toDouble() / multiple
-                var result = BleCommandUtil.formatDouble(value, precision)
+                var result = BleCommandUtil.formatDecimal(value, precision)
                 var text: String? = ""
                 var isText = false
                 // For example, a decoded 125.0 becomes "25.0".
-                if (matchesCommand(data, api.offsetValueCmd)) {
+                if (matchesCommand(data, api.offsetValueCmd())) {
                     // 该指令的值带有100的偏移
                     result = (result.toDouble() - 100).toString()
-                } else if (matchesCommand(data, api.chargeTimeCmd) || matchesCommand(data, api.dischargeTimeCmd)
-                    || matchesCommand(data, api.acTimeoutCmd) || matchesCommand(data, api.dcTimeoutCmd)
-                    || matchesCommand(data, api.usbTimeoutCmd) || matchesCommand(data, api.screenTimeoutCmd)
-                    || matchesCommand(data, api.idleTimeoutCmd)
+                } else if (matchesCommand(data, api.firstVersionCmd()) || matchesCommand(data, api.secondVersionCmd())
+                    || matchesCommand(data, api.thirdVersionCmd()) || matchesCommand(data, api.fourthVersionCmd())
+                    || matchesCommand(data, api.fifthVersionCmd()) || matchesCommand(data, api.sixthVersionCmd())
+                    || matchesCommand(data, api.seventhVersionCmd())
                 ) {
-                    // For time commands, the raw hex field goes through formatHexValue. That text
-                    // is used only when String is requested; other types still get the scaled
+                    // For version commands, the raw hex field goes through formatEarVersion. That
+                    // text is used only when String is requested; other types still get the scaled
                     // number.
-                    text = EnergyStorageUtil.formatHexValue(data.substring(18, 22))
+                    text = EnergyStorageUtil.formatEarVersion(data.substring(18, 22))
                     isText = true
                 }
                 // Int conversion truncates, so "12.7" becomes 12.
@@ -113,8 +113,8 @@ class BPM600WController : NRGController {
     }
 
     override fun buildCommand(cmd: String, multiple: String, value: String): String {
-        // The parts are joined in the order cmd, multiple, value before completeCommand.
-        return EnergyStorageUtil.completeCommand(cmd + multiple + value)
+        // The parts are joined in the order cmd, multiple, value before appendCrc.
+        return EnergyStorageUtil.appendCrc(cmd + multiple + value)
     }
 
     override fun getConfig(): NRGConfig {
@@ -214,11 +214,11 @@ class BPM600WController : NRGController {
             // gives "AA0105".
             command = "$command${item.first}${item.second}"
         }
-        return EnergyStorageUtil.completeCommand(command)
+        return EnergyStorageUtil.appendCrc(command)
     }
 
     override fun encodeCommand(cmd: String): String {
-        return EnergyStorageUtil.completeCommand(cmd)
+        return EnergyStorageUtil.appendCrc(cmd)
     }
 
     override fun parseBitSetWithOffset(data: String?, type: Int): HashSet<Int> {
@@ -243,24 +243,24 @@ class BPM600WController : NRGController {
     }
 
     /**
-     * Null passes, and so does a frame with neither command head nor a "19AA" prefix. Frames with
-     * a head need a valid check code, "19AA" frames need a valid CRC, and a frame with both must
-     * pass both.
+     * Null passes, and so does a frame with neither a read or write prefix nor a "19AA" prefix.
+     * Frames with a prefix need a valid CRC, "19AA" frames a valid CRC with its end flag, and a
+     * frame with both must pass both.
      */
     override fun isValidFrame(data: String?): Boolean {
         // 以指令头开头的数据需要通过校验
         if (data != null
-            && (data.startsWith(api?.longCmdHead ?: "", true) || data.startsWith(api?.shortCmdHead ?: "", true))
-            && !EnergyStorageUtil.isValidCheckCode(data)
+            && (data.startsWith(api.readPrefix(), true) || data.startsWith(api.writePrefix(), true))
+            && !EnergyStorageUtil.verifyCrc(data)
         ) {
             return false
         }
-        return data == null || !data.startsWith("19AA", true) || EnergyStorageUtil.isValidCrc(data, true)
+        return data == null || !data.startsWith("19AA", true) || EnergyStorageUtil.verifyCrc(data, true)
     }
 
     override fun matchesCommand(data: String?, cmd: String?): Boolean {
         // Head detection here is case-sensitive, unlike in isValidFrame.
-        if (cmd != null && cmd.startsWith(api.longCmdHead) && data != null && data.startsWith(api.longCmdHead)) {
+        if (cmd != null && cmd.startsWith(api.readPrefix()) && data != null && data.startsWith(api.readPrefix())) {
             if (data.isNotEmpty() && data.length >= 26 && isValidFrame(data)) {
                 if (cmd.length < 16) {
                     return false
@@ -274,7 +274,7 @@ class BPM600WController : NRGController {
             }
             return false
         }
-        if (cmd != null && cmd.startsWith(api.shortCmdHead) && data != null && data.startsWith(api.shortCmdHead)) {
+        if (cmd != null && cmd.startsWith(api.writePrefix()) && data != null && data.startsWith(api.writePrefix())) {
             if (data.isNotEmpty() && data.length >= 20 && isValidFrame(data)) {
                 if (cmd.length < 16) {
                     return false

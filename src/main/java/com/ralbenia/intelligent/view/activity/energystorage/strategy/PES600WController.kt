@@ -20,22 +20,22 @@ open class PES600WController : NRGController {
     override val api: NRGApi = PES600WApi()
 
     /**
-     * Each subclass returns a whole new config rather than changing this one. Here usbCc, usbcA,
-     * bluetooth, screen time and beep are enabled.
+     * Each subclass returns a whole new config rather than changing this one. Here the USB2 and car
+     * outputs and the battery status, OTA and instruction settings are enabled.
      */
     override fun getConfig(): NRGConfig {
         val poConfig = POConfig(hasPO = false)
-        val inputConfig = InputConfig(hasMax = true, hasQc = true, hasFastCharge = true)
-        val outputConfig = OutputConfig(hasAc = true, hasUsbc = true, hasUsba = true, hasUsbCc = true, hasDc = true, hasOut = true, hasAutoOff = true, hasUsbcA = true)
+        val inputConfig = InputConfig(hasTypeC1 = true, hasAC1 = true, hasDC1 = true)
+        val outputConfig = OutputConfig(hasTypeC1 = true, hasTypeC2 = true, hasUSB1 = true, hasUSB2 = true, hasAC1 = true, hasAC2 = true, hasDC2 = true, hasCarCharge = true)
         val waveConfig = WaveConfig(
-            main = WavePair(VoltagePair(0, 20), CurrentPair(0, 5)),
-            other = WavePair(VoltagePair(0, 240), CurrentPair(0, 5)),
-            usba = WavePair(VoltagePair(0, 130), CurrentPair(0, 10)),
-            usba1 = WavePair(VoltagePair(0, 20), CurrentPair(0, 10)),
-            usbc = WavePair(VoltagePair(0, 20), CurrentPair(0, 5)),
-            usbc1 = WavePair(VoltagePair(0, 20), CurrentPair(0, 10))
+            typeC = WavePair(VoltagePair(0, 20), CurrentPair(0, 5)),
+            CNac = WavePair(VoltagePair(0, 240), CurrentPair(0, 5)),
+            USac = WavePair(VoltagePair(0, 130), CurrentPair(0, 10)),
+            DC = WavePair(VoltagePair(0, 20), CurrentPair(0, 10)),
+            USB = WavePair(VoltagePair(0, 20), CurrentPair(0, 5)),
+            Car = WavePair(VoltagePair(0, 20), CurrentPair(0, 10))
         )
-        val settingConfig = SettingConfig(hasEmc = true, hasScreen = false, hasLightMode = false, hasPwd = true, hasBluetooth = true, hasQc = true, hasScreenTime = true, hasBeep = true, hasUsb = false, hasEnd = false)
+        val settingConfig = SettingConfig(hasAcOut = true, hasSlowCharge = false, hasChildLock = false, hasLight = true, hasBatteryStatus = true, hasSelfCheck = true, hasOTA = true, hasInstruction = true, hasTempSwitch = false, hasLimitName = false)
         return NRGConfig(poConfig, inputConfig, outputConfig, waveConfig, settingConfig)
     }
 
@@ -43,16 +43,16 @@ open class PES600WController : NRGController {
      * 校验帧格式有效性（子类可 override）
      */
     override fun isValidFrame(data: String?): Boolean {
-        // A null prefix becomes "", which every string starts with. So if the api leaves either
-        // prefix undefined, every frame goes through validateFrame.
-        if (data != null && (data.startsWith(api.checkedFrameCmd() ?: "", true) || data.startsWith(api.altCheckedFrameCmd() ?: "", true))) {
-            if (!EnergyStorageUtil.validateFrame(data)) return false
+        // Read and write frames must carry a valid CRC. An empty prefix would send every frame
+        // through verifyCrc.
+        if (data != null && (data.startsWith(api.readPrefix(), true) || data.startsWith(api.writePrefix(), true))) {
+            if (!EnergyStorageUtil.verifyCrc(data)) return false
         }
-        // Frames with this prefix must also pass verifyCrc. Its result is returned as is, and
-        // every other frame that got past the step above is accepted.
+        // Frames with this prefix must also pass verifyCrc with their end flag. Its result is
+        // returned as is, and every other frame that got past the step above is accepted.
         if (data != null && data.startsWith(BleCommandConst.EnergyStorage?.let { "19AA" } ?: "", true)) {
             return EnergyStorageUtil.verifyCrc(
-                cmd = data, processNoResult = true
+                data = data, hasEndFlag = true
             )
         }
         // Null data also ends here as valid. The callers below reject null before calling.
@@ -84,13 +84,13 @@ open class PES600WController : NRGController {
             val offset = data.substring(12, 14).toInt(16)//偏移位
             val value = data.substring(14, 18).toInt(16)
             val result = value.toDouble() / offset
-            var formattedResult = BleCommandUtil.format(result, precision);
+            var formattedResult = BleCommandUtil.formatDecimal(result, precision);
             var realResult: Any = formattedResult
             var unknown = ""
             var resolveSub = false
             //根据指令查响应
             val resolveProduct =
-                data.startsWith(api.offsetValueCmd() ?: "", true)
+                matchesCommand(data, api.offsetValueCmd())
             if (resolveProduct) {
                 // Responses to offsetValueCmd are shifted down by 100: a formatted "125.0" becomes
                 // "25.0".
@@ -108,9 +108,8 @@ open class PES600WController : NRGController {
                     api::sixthVersionCmd,
                     api::seventhVersionCmd,
                 ).any {
-                    // A version command the api leaves null becomes "", which matches every frame
-                    // not handled above.
-                    data.startsWith(it() ?: "", true)
+                    // A version command the api leaves null matches no frame.
+                    matchesCommand(data, it())
                 }
                 if (resolveSub) {
                     unknown = EnergyStorageUtil.formatEarVersion(data.substring(14, 18)) ?: ""
@@ -247,14 +246,14 @@ open class PES600WController : NRGController {
             val deviceCurrent = data.substring(8, 12).toInt(16)
             if (deviceCurrent != 0) return bleResolveBean
             val ptFctryNo = data.subSequence(16, 20).toString().toInt(16)
-            // Passed on as versionNo2 only. The name below is not cut to this length.
+            // Passed on as totalFrameSize only. The name below is not cut to this length.
             val length = data.subSequence(20, 24).toString().toInt(16)
             val startIndex = 24
             val endIndex = data.length - 6
             // The name runs from character 24 to six before the end: a 40-character frame gives
             // characters 24 to 34.
             val ptFctryFulName = data.subSequence(startIndex, endIndex).toString()
-            BleResolveBean(true, ptFctryFulName, versionNo1 = ptFctryNo, versionNo2 = length)
+            BleResolveBean(true, ptFctryFulName, frameSn = ptFctryNo, totalFrameSize = length)
         } catch (ex: Exception) {
             Logger.d(ex.toString())
             bleResolveBean
@@ -273,10 +272,10 @@ open class PES600WController : NRGController {
     /**
      * Every call throws, so callers must send commands one at a time.
      */
-    override fun buildCommandWithPairs(cmd: String, vararg pair: Pair<String?, String?>): String =
+    override fun buildCommandWithPairs(cmd: String, vararg pair: Pair<*, *>): String =
         throw RuntimeException("该设备暂不支持合并发送!")
 
-    override fun encodeCommand(cmd: String): String = EnergyStorageUtil.crcCommand(cmd)
+    override fun encodeCommand(cmd: String): String = EnergyStorageUtil.appendCrc(cmd)
 
     /**
      * 判断数据帧是否对应该命令

@@ -14,22 +14,22 @@ class PPS140WController : PES600WController() {
     override val api: NRGApi = PPS140WApi()
 
     /**
-     * The usba voltage range reaches 240 here, like other; PPS140Controller stops at 130. The
+     * The USac voltage range reaches 240 here, like CNac; PPS140Controller stops at 130. The
      * other settings match PPS140Controller.
      */
     override fun getConfig(): NRGConfig {
         val poConfig = POConfig(hasPO = false)
-        val inputConfig = InputConfig(hasMax = true, hasQc = false, hasFastCharge = false)
-        val outputConfig = OutputConfig(hasAc = true, hasUsbc = true, hasUsba = true, hasUsbCc = false, hasDc = true, hasOut = true, hasAutoOff = true, hasUsbcA = false)
+        val inputConfig = InputConfig(hasTypeC1 = true, hasAC1 = false, hasDC1 = false)
+        val outputConfig = OutputConfig(hasTypeC1 = true, hasTypeC2 = true, hasUSB1 = true, hasUSB2 = false, hasAC1 = true, hasAC2 = true, hasDC2 = true, hasCarCharge = false)
         val waveConfig = WaveConfig(
-            main = WavePair(VoltagePair(0, 30), CurrentPair(0, 5)),
-            other = WavePair(VoltagePair(0, 240), CurrentPair(0, 5)),
-            usba = WavePair(VoltagePair(0, 240), CurrentPair(0, 10)),
-            usba1 = WavePair(VoltagePair(0, 20), CurrentPair(0, 10)),
-            usbc = WavePair(VoltagePair(0, 20), CurrentPair(0, 5)),
-            usbc1 = WavePair(VoltagePair(0, 20), CurrentPair(0, 10))
+            typeC = WavePair(VoltagePair(0, 30), CurrentPair(0, 5)),
+            CNac = WavePair(VoltagePair(0, 240), CurrentPair(0, 5)),
+            USac = WavePair(VoltagePair(0, 240), CurrentPair(0, 10)),
+            DC = WavePair(VoltagePair(0, 20), CurrentPair(0, 10)),
+            USB = WavePair(VoltagePair(0, 20), CurrentPair(0, 5)),
+            Car = WavePair(VoltagePair(0, 20), CurrentPair(0, 10))
         )
-        val settingConfig = SettingConfig(hasEmc = true, hasScreen = false, hasLightMode = false, hasPwd = true, hasBluetooth = false, hasQc = false, hasScreenTime = false, hasBeep = false, hasUsb = true, hasEnd = false)
+        val settingConfig = SettingConfig(hasAcOut = true, hasSlowCharge = false, hasChildLock = false, hasLight = true, hasBatteryStatus = false, hasSelfCheck = false, hasOTA = false, hasInstruction = false, hasTempSwitch = true, hasLimitName = false)
         return NRGConfig(poConfig, inputConfig, outputConfig, waveConfig, settingConfig)
     }
 }

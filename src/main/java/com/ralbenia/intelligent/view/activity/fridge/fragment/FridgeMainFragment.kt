@@ -10,8 +10,8 @@ import com.base.baseus.base.BaseFragment
 import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
-import com.base.baseus.utils.ContextCompatUtils
-import com.base.baseus.utils.FileUtils
+import com.base.valvodex.utils.ContextCompatUtils
+import com.base.valvodex.utils.FileUtils
 import com.base.baseus.utils.GlideUtil
 import com.base.baseus.utils.mmkv.MMKVUtils
 import com.base.baseus.utils.runDelayed
@@ -599,7 +599,7 @@ class FridgeMainFragment : BaseFragment<BaseModel?, BasePresenter<BaseView<Any>,
         // While an error is shown the state change is ignored entirely, so the error view is not
         // replaced by the power-off or online view.
         if (hasException) return@Observer
-        EventBus.getDefault().l(DeviceState(it))
+        EventBus.getDefault().post(DeviceState(it))
         deviceOn = it
         if (!it) {
             showPowerOff()
@@ -839,7 +839,7 @@ class FridgeMainFragment : BaseFragment<BaseModel?, BasePresenter<BaseView<Any>,
         // registered after this call.
         if (powerOff) {
             showOfflineState()
-            EventBus.getDefault().l(DeviceState(false, true))
+            EventBus.getDefault().post(DeviceState(false, true))
         } else {
             mainViewModel.queryVersion()
         }

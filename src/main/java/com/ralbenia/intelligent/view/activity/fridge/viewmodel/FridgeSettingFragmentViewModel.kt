@@ -3,8 +3,8 @@ package com.ralbenia.intelligent.view.activity.fridge.viewmodel
 import android.content.Context
 import android.text.TextUtils
 import androidx.lifecycle.SavedStateHandle
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.application.BaseApplication
 import com.base.module_common.widget.popwindow.BottomListBasePopWindow
 import com.valvodex.model.control.FirmwareInfoBean
 import com.valvodex.model.control.KeyValueBean
@@ -240,7 +240,7 @@ class FridgeSettingFragmentViewModel(stateHandle: SavedStateHandle) : BleViewMod
                 tempDeviceDto.name = newName
                 // The DTO was changed in place, so it is assigned again to notify observers.
                 deviceDtoLiveData.value = tempDeviceDto
-                EventBus.getDefault().l(UpdateDeviceEvent(deviceDto, true))
+                EventBus.getDefault().post(UpdateDeviceEvent(deviceDto, true))
             }
         }
     }

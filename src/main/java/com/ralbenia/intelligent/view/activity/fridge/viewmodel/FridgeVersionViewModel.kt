@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
-import com.base.valvodex.utils.runOnMainThread
+import com.base.baseus.utils.runOnMainThread
 import com.valvodex.model.control.FirmwareInfoBean
 import com.valvodex.model.control.ReportFirmwareBean
 import com.ralbenia.intelligent.view.activity.fridge.FridgeFirmUpdateManager
@@ -123,7 +123,7 @@ open class FridgeVersionViewModel(stateHandle: SavedStateHandle) : BleViewModel(
                         )
                         controlRequest.reportFirmware(reportFirmwareBean)// 上报新的版本号
                     }
-                    viewModelScope.launch(Dispatchers.c()) {
+                    viewModelScope.launch(Dispatchers.Main) {
                         setUpdateFlag(status)
                     }
                 }

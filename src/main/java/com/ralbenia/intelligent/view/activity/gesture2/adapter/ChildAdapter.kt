@@ -80,7 +80,7 @@ class ChildAdapter(
         popWindow.setChildCodeList(list)
 
         clickedPosition = position
-        Logger.c("xsc child item click position = $position")
+        Logger.d("xsc child item click position = $position")
         popWindow.setChildGesture()
     }
 

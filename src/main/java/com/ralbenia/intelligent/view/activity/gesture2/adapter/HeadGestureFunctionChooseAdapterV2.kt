@@ -5,7 +5,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.base.valvodex.manager.qt.QtBuriedPointManager
-import com.base.valvodex.manager.qt.QtConstant
+import com.base.baseus.manager.qt.QtConstant
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ralbenia.intelligent.R

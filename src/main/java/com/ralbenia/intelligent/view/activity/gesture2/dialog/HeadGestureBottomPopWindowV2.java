@@ -10,8 +10,8 @@ import androidx.annotation.DrawableRes;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.base.valvodex.model.UserLoginData;
-import com.base.valvodex.utils.LanguageUtils;
+import com.base.baseus.model.UserLoginData;
+import com.base.baseus.utils.LanguageUtils;
 import com.base.valvodex.widget.popwindow.ValvodexBottomPopupView;
 import com.valvodex.model.home.HomeAllBean;
 import com.ralbenia.intelligent.R;
@@ -66,7 +66,7 @@ public class HeadGestureBottomPopWindowV2 extends ValvodexBottomPopupView implem
         this.viewModel = viewModel;
         this.buttonId = buttonId;
         selectedFunctionId = layoutBean.getFunctionId();
-        Logger.b("xsc HeadGestureBottomPopWindowV2 buttonId: " + buttonId + ", layoutType: " + layoutBean.getLayoutType().intValue());
+        Logger.d("xsc HeadGestureBottomPopWindowV2 buttonId: " + buttonId + ", layoutType: " + layoutBean.getLayoutType().intValue());
         new XPopup.Builder(activity)
                 .f(false)
                 .b(300)
@@ -116,7 +116,7 @@ public class HeadGestureBottomPopWindowV2 extends ValvodexBottomPopupView implem
                         .anyMatch(b -> b.getFunctionId() == 19);
                 if (!hasXimalayaV2) {
                     functions.add(index, bean);
-                    Logger.b("HeadGestureBottomPopWindowV2 add: " + bean.getFunctionName() + functions.size());
+                    Logger.d("HeadGestureBottomPopWindowV2 add: " + bean.getFunctionName() + functions.size());
                 }
             }
         }
@@ -184,7 +184,7 @@ public class HeadGestureBottomPopWindowV2 extends ValvodexBottomPopupView implem
 
     public void setChildCodeList(ArrayList<Integer> childCodeList) {
         this.childCodeList = childCodeList;
-        Logger.b("xsc setChildCodeList: " + childCodeList);
+        Logger.d("xsc setChildCodeList: " + childCodeList);
     }
 
     public void setChildGesture() {
@@ -209,7 +209,7 @@ public class HeadGestureBottomPopWindowV2 extends ValvodexBottomPopupView implem
         // Child codes are sent only when the selected function has sub-functions.
         if (functionAdapter.getSelectedFunction().getFunctionChild() != null
                 && !functionAdapter.getSelectedFunction().getFunctionChild().isEmpty()) {
-            Logger.b("xsc onClick setGestureChild: " + childCodeList);
+            Logger.d("xsc onClick setGestureChild: " + childCodeList);
             setGestureChild(functionAdapter.getSelectedFunctionId(), childCodeList);
         }
     }
@@ -298,7 +298,7 @@ public class HeadGestureBottomPopWindowV2 extends ValvodexBottomPopupView implem
      * @param queryBean
      */
     public void refreshChildSelection(GestureQueryBean queryBean) {
-        Logger.b("updateSelectChildData: " + queryBean);
+        Logger.d("updateSelectChildData: " + queryBean);
         // Replies for a different layout type are ignored, so one popup never takes another
         // button's state.
         if (functions != null && Objects.equals(layoutBean.getLayoutType(), queryBean.getLayoutType())) {

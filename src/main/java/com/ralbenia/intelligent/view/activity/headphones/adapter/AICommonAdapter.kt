@@ -151,7 +151,7 @@ class AICommonAdapter(
         }
 
         linearLayout?.layoutParams = layoutParams
-        Logger.c("screenWidth：${screenWidth},width:${layoutParams?.width},spacing:${spacing},spacing15:${spacing15}")
+        Logger.d("screenWidth：${screenWidth},width:${layoutParams?.width},spacing:${spacing},spacing15:${spacing15}")
     }
 
 

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.base.valvodex.utils.ContextUtil
-import com.base.valvodex.utils.GsonUtils
+import com.base.baseus.utils.GsonUtils
 import com.base.module_common.ai.BsChatSingleton
 import com.base.module_common.extension.runSafely
 import com.base.module_common.extension.setSingleClick
@@ -79,7 +79,7 @@ class AiMessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var headerView: View? = null
     private var headerHolder: ViewHolderText? = null
     private var items: MutableList<BaseMessageBean> = mutableListOf()
-    private var actionListener: ((Int, Any?) -> Unit)? = null
+    private var actionListener: ((Int, BaseMessageBean) -> Unit)? = null
     private var roomModel = false
     private var rightsListener: (() -> Unit)? = null
     private var musicAdapter: AIMusicAdapter? = null
@@ -88,7 +88,7 @@ class AiMessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var hasNewData = false
     private var loginListener: (() -> Unit)? = null
 
-    fun setActionListener(listener: (action: Int, data: Any?) -> Unit) {
+    fun setActionListener(listener: (action: Int, data: BaseMessageBean) -> Unit) {
         this.actionListener = listener
     }
 
@@ -121,7 +121,7 @@ class AiMessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // calls no notify method. A new message sets newMessageFlag, which allows auto-play of its
         // first album.
         if (isNewMessage(item)) {
-            Logger.d("AiMessageAdapter isNewMessageData getLocalMessageId = ${item.getLocalMessageId()}")
+            Logger.d("AiMessageAdapter isNewMessageData getLocalMessageId = ${item.localMessageId}")
             removeLastItem()
             items.add(item)
             newMessageFlag = true
@@ -230,7 +230,7 @@ class AiMessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // Only a MESSAGE_TYPE_LOADING last item is removed. An empty list is a no-op, because
         // getItemAt returns null for -1.
         val lastItem = getItemAt(items.size - 1)
-        if (lastItem?.getMessageType() == MESSAGE_TYPE_LOADING) {
+        if (lastItem?.messageType == MESSAGE_TYPE_LOADING) {
             items.removeAt(items.size - 1)
         }
     }
@@ -317,7 +317,7 @@ class AiMessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun getItemViewType(position: Int): Int {
         var item = items[position]
         // 匹配音乐类型
-        if (item.answerValue.contains("album_info") && XiMaManager.isMusicMessage(item.answerValue)) {
+        if (item.answerValue.contains("album_info") && XiMaManager.isValidJson(item.answerValue)) {
             return MESSAGE_TYPE_MUSIC
         }
         // 原有文本、加载、错误类型
@@ -383,7 +383,7 @@ class AiMessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     holder.getPlayView()?.setSingleClick {
                         actionListener?.invoke(ACTION_TYPE_PLAY, item)
                         // The play action is reported before music playback is stopped.
-                        XiMaManager.stopPlay()
+                        XiMaManager.stopPlayback()
                     }
                     // 复制控件
                     holder.getCopyView()?.setTriggerClick {
@@ -413,7 +413,7 @@ class AiMessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // The rest of the bind runs in a new Main coroutine, so it can finish after
         // onBindViewHolder has returned.
         CoroutineScope(Dispatchers.Main).launch {
-            var progressData: List<ProgressData> = buildProgressData(playBeans, position, item)
+            var progressData: MutableList<ProgressData> = buildProgressData(playBeans, position, item)
             // 有新数据时延迟 100ms 后再绑定列表
             if (hasNewData) {
                 Logger.d("AiMessageAdapter :isHasNewData ")
@@ -440,28 +440,28 @@ class AiMessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     progressData: ProgressData,
                 ) {
                     Logger.d("AiMessageAdapter info: setOnItemChildClickListener")
-                    var playItem = XiMaManager.getCurrentConversation()
+                    var playItem = XiMaManager.getPlayStatus()
 
                     // 专辑正在播放中
-                    if (progressData.isPlaying) {
+                    if (progressData.isItemPlay) {
                         // 暂停音频
-                        progressData.isPlaying = false
+                        progressData.isItemPlay = false
                         cAdapter.notifyItemChanged(index, "pause_icon")
                         return
                     } else {
                         // 停止当前播放的条目
-                        playItem?.progressData?.isPlaying = false
+                        playItem?.progressData?.isItemPlay = false
                         playItem?.let { item ->
-                            item.adapter?.notifyItemChanged(item.progressData.index, "stop_icon")
+                            item.aiMusicAdapter?.notifyItemChanged(item.progressData.index, "stop_icon")
                         }
                     }
 
                     // 已经登录
-                    if (LoginManager.INSTANCE.checkLoginStatus().isLogin) {
-                        Logger.d("AiMessageAdapter 点击 $index; ${progressData.messageId}， ${index} 开始播放: ${progressData.albumInfo.track.track_title}")
+                    if (LoginManager.checkLoginStatus().isLogin) {
+                        Logger.d("AiMessageAdapter 点击 $index; ${progressData.messageId}， ${index} 开始播放: ${progressData.playable.track.track_title}")
                         // When logged in, the tapped row becomes current and turns to start_icon
                         // after 100 ms.
-                        XiMaManager.setCurrentConversation(
+                        XiMaManager.saveConversationStatus(
                             ConversationData2(
                                 progressData,
                                 cAdapter,
@@ -470,7 +470,7 @@ class AiMessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         )
                         CoroutineScope(Dispatchers.Main).launch {
                             delay(100)
-                            progressData.isPlaying = true
+                            progressData.isItemPlay = true
                             cAdapter.notifyItemChanged(index, "start_icon")
                         }
                     } else {
@@ -480,7 +480,7 @@ class AiMessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         // as current, so its state can be restored once the user is logged in.
                         loginListener?.invoke()
                         // 记录当前点击的条目
-                        XiMaManager.setCurrentConversation(
+                        XiMaManager.saveConversationStatus(
                             ConversationData2(
                                 progressData,
                                 cAdapter,
@@ -502,22 +502,22 @@ class AiMessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     // 已经登录
                     var albumId: Int
                     var trackId: Int
-                    if (LoginManager.INSTANCE.checkLoginStatus().isLogin) {
+                    if (LoginManager.checkLoginStatus().isLogin) {
                         // 已经登录并且为最近一次播放的音频，直接加载最近一次 WebView
-                        var playItem = XiMaManager.getCurrentConversation()
+                        var playItem = XiMaManager.getPlayStatus()
                         // A tap on the row that is already current, with the same index and
                         // messageId, keeps the existing conversation object and its ids. Any other
                         // tap replaces it.
-                        if (playItem?.progressData?.albumInfo?.album_id != null && index == playItem.progressData.index && item.messageId == playItem.messageId) {
+                        if (playItem?.progressData?.playable?.album_id != null && index == playItem.progressData.index && item.messageId == playItem.messageId) {
                             // 加载最近一次播放的 WebView
-                            albumId = playItem.progressData.albumInfo.album_id
-                            trackId = playItem.progressData.albumInfo.track_id
-                            XiMaManager.setCurrentConversation(playItem)
+                            albumId = playItem.progressData.playable.album_id
+                            trackId = playItem.progressData.playable.track_id
+                            XiMaManager.saveConversationStatus(playItem)
                         } else {
                             // 刷新最近一次 WebView
-                            albumId = progressData.albumInfo.album_id
-                            trackId = progressData.albumInfo.track_id
-                            XiMaManager.setCurrentConversation(
+                            albumId = progressData.playable.album_id
+                            trackId = progressData.playable.track_id
+                            XiMaManager.saveConversationStatus(
                                 ConversationData2(
                                     progressData,
                                     cAdapter,
@@ -532,7 +532,7 @@ class AiMessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     } else {
                         // 没有登录的需要登录
                         Logger.d("AiMessageAdapter 请先登录")
-                        XiMaManager.setCurrentConversation(
+                        XiMaManager.saveConversationStatus(
                             ConversationData2(
                                 progressData,
                                 cAdapter,
@@ -546,11 +546,11 @@ class AiMessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 }
             })
             // 恢复当前播放会话的状态
-            var conversationData = XiMaManager.getCurrentConversation()
+            var conversationData = XiMaManager.getPlayStatus()
             if (conversationData != null) {
                 // 新对话，尚未绑定 adapter
-                if (conversationData.adapter == null) {
-                    conversationData.adapter = musicAdapter
+                if (conversationData.aiMusicAdapter == null) {
+                    conversationData.aiMusicAdapter = musicAdapter
                     musicAdapter?.notifyItemChanged(conversationData.progressData.index, "start_icon")
                     Logger.d("AiMessageAdapter 新对话 ")
                 }
@@ -558,18 +558,18 @@ class AiMessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 if (item.messageId == conversationData.messageId) {
                     for (data in progressData) {
                         if (data.index == conversationData.progressData.index) {
-                            data.isPlaying = conversationData.progressData.isPlaying
+                            data.isItemPlay = conversationData.progressData.isItemPlay
                             break
                         }
                     }
-                    var prevAdapter = conversationData.adapter
+                    var prevAdapter = conversationData.aiMusicAdapter
                     if (prevAdapter != null) {
-                        var pair = prevAdapter.currentProgress
-                        musicAdapter?.currentProgress = pair
+                        var pair = prevAdapter.progress
+                        musicAdapter?.progress = pair
                     }
-                    conversationData.adapter = musicAdapter
+                    conversationData.aiMusicAdapter = musicAdapter
                     restorePlayItem(conversationData)
-                    Logger.d("AiMessageAdapter 恢复状态 ${conversationData.progressData.albumInfo.track.track_title}")
+                    Logger.d("AiMessageAdapter 恢复状态 ${conversationData.progressData.playable.track.track_title}")
                 }
 
             }
@@ -583,7 +583,7 @@ class AiMessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         playBeans: AIXMLYPlayBean,
         position: Int,
         item: BaseMessageBean,
-    ): List<ProgressData> {
+    ): MutableList<ProgressData> {
         var list2 = playBeans.album_info
         var progressData2 =  mutableListOf<ProgressData>()
         for (i in list2.indices) {
@@ -592,9 +592,9 @@ class AiMessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 BsChatSingleton.getInstance().clearChatAudio()
                 BsChatSingleton.getInstance().interrupt()
                 BsChatSingleton.getInstance().stopPlay()
-                var playItem = XiMaManager.getCurrentConversation()
+                var playItem = XiMaManager.getPlayStatus()
                 // 已登录时停止当前播放的条目
-                if (LoginManager.INSTANCE.checkLoginStatus().isLogin) {
+                if (LoginManager.checkLoginStatus().isLogin) {
                     // The flag is cleared only when logged in. When logged out it stays set, so
                     // every rebind of the last music row stops chat audio and asks for login
                     // again.
@@ -604,11 +604,11 @@ class AiMessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     hasNewData = true
                     Logger.d(
                         "AiMessageAdapter 有新数据 ," +
-                            "需要停止 ${playItem?.progressData?.albumInfo?.track?.track_title}; ${item.messageId}"
+                            "需要停止 ${playItem?.progressData?.playable?.track?.track_title}; ${item.messageId}"
                     )
-                    playItem?.progressData?.isPlaying = false
+                    playItem?.progressData?.isItemPlay = false
                     playItem?.let { item ->
-                        item.adapter?.notifyItemChanged(item.progressData.index, "stop_icon")
+                        item.aiMusicAdapter?.notifyItemChanged(item.progressData.index, "stop_icon")
                     }
                 } else {
                     // 没有登录的需要登录
@@ -620,15 +620,15 @@ class AiMessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 var progressData = ProgressData(list2[i], true, item.messageId, i)
                 progressData2.add(progressData)
                 // 更新当前播放会话
-                playItem?.adapter = null
+                playItem?.aiMusicAdapter = null
                 playItem?.progressData = progressData
                 playItem?.messageId = item.messageId
-                Logger.d("AiMessageAdapter progressData: ${progressData.albumInfo.track.track_title}")
+                Logger.d("AiMessageAdapter progressData: ${progressData.playable.track.track_title}")
                 playItem?.let {
-                    XiMaManager.setCurrentConversation(it)
+                    XiMaManager.saveConversationStatus(it)
                 } ?: run {
                     Logger.d("AiMessageAdapter ConversationData2 is null")
-                    XiMaManager.setCurrentConversation(
+                    XiMaManager.saveConversationStatus(
                         ConversationData2(
                             progressData, null, item.messageId
                         )
@@ -656,14 +656,15 @@ class AiMessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         var count = conversations.size
         for (i in 0 until count) {
             var data = conversations[i]
-            var size = data.progressList.size
+            @Suppress("UNCHECKED_CAST") val progressList = data.itemList as List<ProgressData>
+            var size = progressList.size
             for (j in 0 until size) {
-                if (data.progressList[j].isPlaying) {
+                if (progressList[j].isItemPlay) {
                     // Every playing row is stopped except the tapped row of the same list.
-                    if (data.adapter != cAdapter || j != index) {
-                        Logger.d("AiMessageAdapter 点击 会话id ${progressData.messageId} ，第 $j 位置停止 ${data.progressList[j].albumInfo.track.track_title}")
-                        data.progressList[j].isPlaying = false
-                        data.adapter?.notifyItemChanged(j, "stop_icon")
+                    if (data.aiMusicAdapter != cAdapter || j != index) {
+                        Logger.d("AiMessageAdapter 点击 会话id ${progressData.messageId} ，第 $j 位置停止 ${progressList[j].playable.track.track_title}")
+                        progressList[j].isItemPlay = false
+                        data.aiMusicAdapter?.notifyItemChanged(j, "stop_icon")
                     }
                 }
             }
@@ -675,11 +676,11 @@ class AiMessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      */
     fun restorePlayItem(data2: ConversationData2) {
         val index = data2.progressData.index // 当前播放条目的索引
-        val adapter = data2.adapter
-        var pair = adapter?.currentProgress // 可能为空
+        val adapter = data2.aiMusicAdapter
+        var pair = adapter?.progress // 可能为空
         Logger.d("AiMessageAdapter 恢复 setPlayItem: $index ${pair?.toString() ?: "null"} ")
         // The progress value is only logged; setPlayItem receives the whole conversation.
-        data2.adapter?.setPlayItem(data2)
+        data2.aiMusicAdapter?.updateItem(data2)
     }
 
     /**
@@ -690,7 +691,7 @@ class AiMessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // unchanged.
         val message = items.firstOrNull { item != null && it.localMessageId == item.flag }
         message?.syncAiMessageId(item?.id ?: 0L)
-        val playItem = XiMaManager.getCurrentConversation()
+        val playItem = XiMaManager.getPlayStatus()
         if (item != null) {
             playItem?.messageId = item.id
         }
@@ -700,11 +701,11 @@ class AiMessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * 当前播放条目切换为播放状态
      */
     fun updatePlayStatus(status: Boolean) {
-        val playItem = XiMaManager.getCurrentConversation()
+        val playItem = XiMaManager.getPlayStatus()
         // The status argument is not read; the current row is always marked playing.
-        playItem?.progressData?.isPlaying = true
+        playItem?.progressData?.isItemPlay = true
         playItem?.let { item ->
-            item.adapter?.notifyItemChanged(item.progressData.index, "start_icon")
+            item.aiMusicAdapter?.notifyItemChanged(item.progressData.index, "start_icon")
         }
     }
 
@@ -714,9 +715,9 @@ class AiMessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     fun updateProgress(progress: Int, isPlaying: Boolean) {
         // Progress is ignored while not playing.
         if (isPlaying) {
-            val playItem = XiMaManager.getCurrentConversation()
+            val playItem = XiMaManager.getPlayStatus()
             playItem?.let { item ->
-                item.adapter?.updateProgress(progress, item.progressData.index)
+                item.aiMusicAdapter?.updateProgress(progress, item.progressData.index)
             }
         }
     }
@@ -725,22 +726,22 @@ class AiMessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * 根据播放器事件类型刷新播放状态
      */
     fun updateTypeEvent(type: Int, isPlaying: Boolean, event: Playable?) {
-        val playItem = XiMaManager.getCurrentConversation()
+        val playItem = XiMaManager.getPlayStatus()
         // The codes 113 and 120 are handled before the when, which has no branch for them.
         if (type == 113) {
-            Logger.d("AiMessageAdapter CLICK_FLOAT_START: ${playItem?.progressData?.albumInfo?.track?.track_title};index: ${playItem?.progressData?.index}")
-            playItem?.progressData?.isPlaying = true
+            Logger.d("AiMessageAdapter CLICK_FLOAT_START: ${playItem?.progressData?.playable?.track?.track_title};index: ${playItem?.progressData?.index}")
+            playItem?.progressData?.isItemPlay = true
             playItem?.let { item ->
-                item.adapter?.notifyItemChanged(item.progressData.index, "resume_icon")
+                item.aiMusicAdapter?.notifyItemChanged(item.progressData.index, "resume_icon")
             }
         } else if (type == 120) {
-            Logger.d("AiMessageAdapter 新音频: ${playItem?.progressData?.albumInfo?.track?.track_title};index: ${playItem?.progressData?.index}")
-            playItem?.adapter?.currentProgress = 0
-            playItem?.adapter?.setPlayItem(playItem)
+            Logger.d("AiMessageAdapter 新音频: ${playItem?.progressData?.playable?.track?.track_title};index: ${playItem?.progressData?.index}")
+            playItem?.aiMusicAdapter?.progress = 0
+            playItem?.aiMusicAdapter?.updateItem(playItem)
         }
         when (type) {
             111, 112, 123 -> {
-                Logger.d("AiMessageAdapter 当前专辑已播完，开始播放下一专辑 ${playItem?.progressData?.albumInfo?.track?.track_title} type: $type")
+                Logger.d("AiMessageAdapter 当前专辑已播完，开始播放下一专辑 ${playItem?.progressData?.playable?.track?.track_title} type: $type")
                 if (playItem != null) {
                     val current = playItem.progressData
                     if (current != null) {
@@ -749,7 +750,7 @@ class AiMessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         // adapter.
                         CoroutineScope(Dispatchers.Main + SupervisorJob()).launch {
                             delay(100)
-                            playItem.adapter?.notifyItemChanged(index, "stop_icon")
+                            playItem.aiMusicAdapter?.notifyItemChanged(index, "stop_icon")
                         }
                     }
                 }
@@ -759,7 +760,7 @@ class AiMessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     val current = playItem.progressData
                     if (current != null) {
                         val index = current.index
-                        playItem.adapter?.notifyItemChanged(index, "pause_icon")
+                        playItem.aiMusicAdapter?.notifyItemChanged(index, "pause_icon")
                     }
                 }
             }
@@ -767,15 +768,16 @@ class AiMessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 for (i in 0 until conversations.size) {
                     if (playItem != null && conversations[i].messageId == playItem.messageId) {
                         val conversation = conversations[i]
+                        @Suppress("UNCHECKED_CAST") val progressList = conversation.itemList as List<ProgressData>
                         val index = playItem.progressData.index
                         // Playback moves to the next row when one exists. With three rows, index 1
                         // moves to 2, and index 2 only logs. A later entry with the same messageId
                         // is still checked after that log.
-                        if (index < conversation.progressList.size - 1) {
+                        if (index < progressList.size - 1) {
                             val nextIndex = index + 1
-                            Logger.d("AiMessageAdapter 当前专辑已播完，开始播放下一专辑 $nextIndex ${conversation.progressList[nextIndex].albumInfo.track.track_title}")
-                            playItem.progressData = conversation.progressList[nextIndex]
-                            playItem.adapter?.notifyItemChanged(nextIndex, "start_icon")
+                            Logger.d("AiMessageAdapter 当前专辑已播完，开始播放下一专辑 $nextIndex ${progressList[nextIndex].playable.track.track_title}")
+                            playItem.progressData = progressList[nextIndex]
+                            playItem.aiMusicAdapter?.notifyItemChanged(nextIndex, "start_icon")
                             return
                         }
                         Logger.d("AiMessageAdapter 专辑最后一首已播完，停止播放 $index")

@@ -23,9 +23,9 @@ class AiVoiceSettingAdapter(data: MutableList<AgentVoiceItemInfo>) :
         if (isPlayAudio != null) {
             holder.setVisible(R.id.iv_voice_animation, isPlayAudio)
             if (isPlayAudio) {
-                holder.getView<LottieAnimationView>(R.id.iv_voice_animation).v()
+                holder.getView<LottieAnimationView>(R.id.iv_voice_animation).playAnimation()
             } else {
-                holder.getView<LottieAnimationView>(R.id.iv_voice_animation).l()
+                holder.getView<LottieAnimationView>(R.id.iv_voice_animation).cancelAnimation()
             }
         }
     }

@@ -8,8 +8,8 @@ import android.view.ViewOutlineProvider
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.base.valvodex.utils.DensityUtil
-import com.base.valvodex.utils.safeCall
+import com.base.baseus.utils.DensityUtil
+import com.base.baseus.utils.safeCall
 import com.base.module_common.widget.CustomRoundImageView
 import com.valvodex.carrecordsdk.exo.ExoPlayerFactory
 import com.valvodex.carrecordsdk.iplayer.base.AbstractMediaPlayer

@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.base.baseus.utils.ContextUtil
+import com.base.valvodex.utils.ContextUtil
 import com.base.baseus.widget.button.SwitchButtonKotlin
 import com.base.module_common.extension.setTimerClick
 import com.base.module_common.util.Logger

@@ -3,7 +3,7 @@ package com.ralbenia.intelligent.view.activity.headphones.adapter
 import android.view.View
 import android.widget.TextView
 
-import com.base.baseus.utils.ContextCompatUtils
+import com.base.valvodex.utils.ContextCompatUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ralbenia.intelligent.R

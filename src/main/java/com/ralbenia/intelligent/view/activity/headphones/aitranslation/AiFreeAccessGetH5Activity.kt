@@ -3,12 +3,12 @@ package com.ralbenia.intelligent.view.activity.headphones.aitranslation
 import android.os.Bundle
 import androidx.activity.viewModels
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.base.valvodex.manager.qt.QtBuriedPointManager
-import com.base.valvodex.manager.qt.QtConstant
+import com.base.baseus.manager.qt.QtConstant
 import com.base.module_common.js.ServiceCenterJsInterface
 import com.valvodex.model.event.XMLYEnterEvent
 import com.ralbenia.intelligent.R

@@ -25,8 +25,8 @@ import com.base.baseus.manager.JumpPermissionManagement
 import com.base.baseus.manager.qt.QtConstant
 import com.base.baseus.model.NetWorkStatusEvent
 import com.base.baseus.utils.NetworkUtil
-import com.base.baseus.utils.PermissionUtils
-import com.base.baseus.utils.StatSDKWrapper
+import com.base.valvodex.utils.PermissionUtils
+import com.base.valvodex.utils.StatSDKWrapper
 import com.base.baseus.utils.mmkv.MMKVUtils
 import com.base.baseus.widget.popwindow.AuthorityPopWindow
 import com.base.baseus.widget.popwindow.PopWindowUtils
@@ -121,7 +121,7 @@ class AiTranslationActivity: BaseActivity<BaseModel, BasePresenter<BaseView<Any>
         rightLanguage: AiTranslatedLanguage,
         isChange: Boolean
     ) {
-        Logger.c(
+        Logger.d(
             "$classSimpleName leftLanguage: $leftLanguage, rightLanguage: $rightLanguage, isChange: $isChange"
         )
         if (isChange) {
@@ -155,13 +155,13 @@ class AiTranslationActivity: BaseActivity<BaseModel, BasePresenter<BaseView<Any>
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPhoneStateEvent(event: PhoneStateEvent){
         // Events flagged scoDisconnect are stamped with this page's device before being handled.
-        if (event.scoDisconnect==true){
+        if (event.isScoDisconnect==true){
             event.deviceModel= device?.model
             event.deviceSn= device?.sn
         }
         // The first callback interrupts: it ends the session, stops playback and shows the call
         // notice. The second clears that notice, then reapplies the network notice.
-        PhoneStateHelper.handlePhoneStateEvent(viewModel.getRecordStateLiveData().currentValue() as Boolean, event,device?.sn,
+        PhoneStateHelper.handlePhoneStateEvent(viewModel.recordStateLiveData.value as Boolean, event,device?.sn,
             {
                 binding?.stopMaskView?.visibility = View.GONE
                 stopSession(true)
@@ -202,7 +202,7 @@ class AiTranslationActivity: BaseActivity<BaseModel, BasePresenter<BaseView<Any>
             // The left button speaks leftLanguage and voices the translation in rightLanguage. The
             // third label repeats the source language. The right button below mirrors this.
             sessionId = viewModel.getChannelForScene(sceneMode, true)
-            viewModel.setRole(sessionId)
+            viewModel.updateRole(sessionId)
             viewModel.setTranslateVoice(rightLanguage.voiceId, true)
             viewModel.setTranslateLanguages(leftLanguage.languageLabel,rightLanguage.languageLabel,leftLanguage.languageLabel)
             cancelTimeoutCheck()
@@ -215,7 +215,7 @@ class AiTranslationActivity: BaseActivity<BaseModel, BasePresenter<BaseView<Any>
                 return@setTriggerClick
             }
             sessionId = viewModel.getChannelForScene(sceneMode,false)
-            viewModel.setRole(sessionId)
+            viewModel.updateRole(sessionId)
             viewModel.setTranslateVoice(leftLanguage.voiceId, false)
             viewModel.setTranslateLanguages(rightLanguage.languageLabel,leftLanguage.languageLabel,rightLanguage.languageLabel)
             cancelTimeoutCheck()
@@ -288,7 +288,7 @@ class AiTranslationActivity: BaseActivity<BaseModel, BasePresenter<BaseView<Any>
                 if (ignoreNextNetEvent) {
                     ignoreNextNetEvent = false
                 } else {
-                    val isInit = viewModel.getLanguageConfigLiveData().currentValue() as Boolean
+                    val isInit = viewModel.languageConfigLiveData.value as Boolean
                     if (isInit) {
                         refreshConnectionState()
                     } else {
@@ -389,7 +389,7 @@ class AiTranslationActivity: BaseActivity<BaseModel, BasePresenter<BaseView<Any>
         finishRecording()
         //停止网络检测
         networkMonitorInit = false
-        WeakNetworkDetectorManager.stopDetection()
+        WeakNetworkDetectorManager.stop()
     }
 
     private fun finishRecording() {
@@ -445,7 +445,7 @@ class AiTranslationActivity: BaseActivity<BaseModel, BasePresenter<BaseView<Any>
                     rightLanguage,
                     leftLanguage,
                     isEarLanguage
-                ).addLanguages(it).setSelectListener(this)
+                ).addLanguages(it.toMutableList()).setSelectListener(this)
                     .setScene(sceneMode)
                     .show()
             )
@@ -479,7 +479,7 @@ class AiTranslationActivity: BaseActivity<BaseModel, BasePresenter<BaseView<Any>
             // After any switch, audio is routed off the speaker, the scene is pushed to the view
             // model with the flag set, audio is stopped, and records are cleared.
             BsChatSingleton.getInstance().switchToSpeaker(this,false)
-            viewModel.setScene(sceneMode,true)
+            viewModel.setCurScene(sceneMode,true)
             stopAllAudio()
             restoreData()
         }
@@ -585,7 +585,7 @@ class AiTranslationActivity: BaseActivity<BaseModel, BasePresenter<BaseView<Any>
 
     override fun onStop() {
         super.onStop()
-        WeakNetworkDetectorManager.stopDetection()
+        WeakNetworkDetectorManager.stop()
     }
 
     /**
@@ -593,11 +593,11 @@ class AiTranslationActivity: BaseActivity<BaseModel, BasePresenter<BaseView<Any>
      */
     private fun observeViewModel() {
         //监听倒计时
-        viewModel.getCountDownLiveData().asLiveData().observe(this) {
+        viewModel.getCountDownLiveData().liveData.observe(this) {
             binding?.remainingTimeText?.text = it
         }
         //倒计时结束
-        viewModel.getCountDownFinishLiveData().asLiveData().observe(this) {
+        viewModel.getCountDownFinishLiveData().liveData.observe(this) {
             // When the countdown runs out, the session ends and the rights message is shown.
             if (it){
                 binding?.stopMaskView?.visibility = View.GONE
@@ -608,16 +608,16 @@ class AiTranslationActivity: BaseActivity<BaseModel, BasePresenter<BaseView<Any>
             }
         }
         // 观察语言列表加载完成
-        viewModel.getLanguageConfigLiveData().asLiveData().observe(this) {
+        viewModel.languageConfigLiveData.liveData.observe(this) {
             if (it){
-                languageList = viewModel.getLanguageList()
+                languageList = viewModel.languageList
                 refreshLanguageLabels()
                 refreshConnectionState()//检查网络与蓝牙状态
                 updateLanguageButtons()
             }
         }
         // 观察录音计时
-        viewModel.getTimerLiveData().asLiveData().observe(this) {
+        viewModel.timerLiveData.liveData.observe(this) {
             binding?.timeText?.text = "$it''"
             //音频回话超过60秒自动结束
             if (it >= 60) {
@@ -626,28 +626,28 @@ class AiTranslationActivity: BaseActivity<BaseModel, BasePresenter<BaseView<Any>
             }
         }
         // 观察翻译内容更新
-        viewModel.getTranslatedContentLiveData().asLiveData().observe(this) { translatedContent ->
-            Logger.c("xsc_log $classSimpleName translatedContent: $translatedContent")
+        viewModel.translatedContentLiveData.liveData.observe(this) { translatedContent ->
+            Logger.d("xsc_log $classSimpleName translatedContent: $translatedContent")
             binding?.tipText?.visibility = View.GONE
             if (translatedContent.isNewData) {
-                Logger.c("xsc_log $classSimpleName isNewData")
+                Logger.d("xsc_log $classSimpleName isNewData")
                 // The previous record is settled before a new one is appended: it is removed if
                 // empty, or marked forceHide if it has a question but no answer. Doing this after
                 // the add would act on the new record instead.
                 resolveLastRecord()
                 records.add(translatedContent)
                 val lastPosition = records.size - 1
-                Logger.c("xsc_log $classSimpleName isNewData lastPosition: $lastPosition")
+                Logger.d("xsc_log $classSimpleName isNewData lastPosition: $lastPosition")
                 if (lastPosition < 0) return@observe
                 recordAdapter?.notifyItemInserted(lastPosition)
             } else {
-                Logger.c("xsc_log $classSimpleName isOldData")
+                Logger.d("xsc_log $classSimpleName isOldData")
                 var lastPosition = records.size - 1
                 // 如果最后一条有错误提示，取倒数第二条
                 if (lastPosition >= 0 && !TextUtils.isEmpty(records[lastPosition].errorTips)) {
                     lastPosition -= 1
                 }
-                Logger.c("xsc_log $classSimpleName lastPosition: $lastPosition")
+                Logger.d("xsc_log $classSimpleName lastPosition: $lastPosition")
                 if (lastPosition < 0) return@observe
                 // Replaces the last record in place. If the last record carries errorTips, the one
                 // before it is updated instead. Example: with 3 records and errorTips on index 2,
@@ -658,7 +658,7 @@ class AiTranslationActivity: BaseActivity<BaseModel, BasePresenter<BaseView<Any>
             }
         }
         //权限检查
-        viewModel.getPermissionLiveData().asLiveData().observe(this) {
+        viewModel.permissionLiveData.liveData.observe(this) {
             // True means the microphone permission still has to be requested. False starts the
             // recording UI, the timers and weak-network detection.
             if (it){
@@ -677,8 +677,8 @@ class AiTranslationActivity: BaseActivity<BaseModel, BasePresenter<BaseView<Any>
             }
         }
         //音量波纹
-        viewModel.getVolumeWaveLiveData().asLiveData().observe(this) {
-            Logger.c("volumeHeight: $it")
+        viewModel.volumeWaveLiveData.liveData.observe(this) {
+            Logger.d("volumeHeight: $it")
             binding?.talkingIcon?.setPointerLevel(it)
         }
         // distinctUntilChanged logs one stat event per real scene change. Scenes other than 1 and
@@ -699,7 +699,7 @@ class AiTranslationActivity: BaseActivity<BaseModel, BasePresenter<BaseView<Any>
             }
         }
         //服务异常
-        viewModel.getConnectErrorLiveData().asLiveData().observe(this){
+        viewModel.connectErrorLiveData.liveData.observe(this){
             // The service-error toast is suppressed while offline, where the network notice
             // already covers it.
             if (NetworkUtil.isNetworkConnected(this)){
@@ -724,8 +724,8 @@ class AiTranslationActivity: BaseActivity<BaseModel, BasePresenter<BaseView<Any>
         sceneMode = intent.getIntExtra("scene_key", 1)
         sceneLiveData.setValue(sceneMode)
         translationType = intent.getIntExtra("tran_type_key", 1)
-        viewModel.setScene(sceneMode)
-        viewModel.setTransType(translationType)
+        viewModel.setCurScene(sceneMode)
+        viewModel.updateTransType(translationType)
     }
 
     private fun initView() {
@@ -779,7 +779,7 @@ class AiTranslationActivity: BaseActivity<BaseModel, BasePresenter<BaseView<Any>
         // The first denial only stores the counter as 1. Later denials, with the counter at 1 or
         // more, offer a jump to system settings.
         if (MMKVUtils.getInt("record_audio_permission", 0) >= 1) {
-            PopWindowUtils.showAuthorityPopWindow(this, resources.getString(R.string.str_access_to_mic),
+            PopWindowUtils.showFullAuthorityPopWindow(this, resources.getString(R.string.str_access_to_mic),
                 resources.getString(R.string.str_grant_device_mic_permission),
                 resources.getString(R.string.str_ai_cancel),
                 resources.getString(R.string.str_ai_gosetting),
@@ -900,14 +900,14 @@ class AiTranslationActivity: BaseActivity<BaseModel, BasePresenter<BaseView<Any>
         // it is left unchanged.
         if (records.isEmpty()) return
         val lastPosition = records.size - 1
-        Logger.c("xsc_log $classSimpleName resolveLastData lastPosition: $lastPosition")
+        Logger.d("xsc_log $classSimpleName resolveLastData lastPosition: $lastPosition")
         if (lastPosition < 0) return
         val record = records[lastPosition]
         if (record.answer.isNullOrEmpty() && record.question.isNullOrEmpty()) {
             records.removeAt(lastPosition)
             recordAdapter?.notifyItemRemoved(lastPosition)
         } else if (record.answer.isNullOrEmpty()) {
-            record.forceHide = true
+            record.isForceHide = true
             records[lastPosition] = record
             recordAdapter?.notifyItemChanged(lastPosition)
         }
@@ -922,7 +922,7 @@ class AiTranslationActivity: BaseActivity<BaseModel, BasePresenter<BaseView<Any>
         binding?.messageList?.adapter = recordAdapter
         binding?.messageList?.addItemDecoration(SpaceItemDecoration(resources.getDimension(com.ralbenia.intelligent.R.dimen.dp15).toInt()))
         binding?.messageList?.let {
-            RecycleSmoothMoveManager.registerAutoScrollObserver(it,recordAdapter!!,false)
+            with(RecycleSmoothMoveManager) { it.enableSmoothAutoScrollToBottom(recordAdapter!!, false) }
         }
     }
 
@@ -1033,11 +1033,11 @@ class AiTranslationActivity: BaseActivity<BaseModel, BasePresenter<BaseView<Any>
         }
         binding?.talkingIcon?.cancel()
         viewModel.cancelCountDownTimer()
-        WeakNetworkDetectorManager.stopDetection()
+        WeakNetworkDetectorManager.stop()
         // pollingManager is lateinit and is set in onInitView. This teardown relies on that having
         // run.
         pollingManager.unbindLifecycle(lifecycle)
-        pollingManager.resetPolling()
+        pollingManager.stopPolling()
         // Leaves the shared chat instance unmuted and set to source type 1 for whichever page uses
         // it next.
         BsChatSingleton.getInstance().muteChat(false)
@@ -1050,13 +1050,13 @@ class AiTranslationActivity: BaseActivity<BaseModel, BasePresenter<BaseView<Any>
     private fun initPollingManager(){
         //轮询完成后检查权益
         pollingManager = PollingManager {
-            Logger.c("${classSimpleName} 5min is complete")
+            Logger.d("${classSimpleName} 5min is complete")
             val model = device?.model?:""
             val sn = device?.sn?:""
             // When polling completes, rights are checked; the callback passed here ends the
             // session.
             viewModel.checkAiRights(model,sn) {
-                lifecycleScope.launch(Dispatchers.c()) {
+                lifecycleScope.launch(Dispatchers.Main) {
                     binding?.stopMaskView?.visibility = View.GONE
                     stopSession(false)
                 }
@@ -1069,10 +1069,10 @@ class AiTranslationActivity: BaseActivity<BaseModel, BasePresenter<BaseView<Any>
      * 弱网检测
      */
     private fun startWeakNetworkDetection() {
-        WeakNetworkDetectorManager.startDetection(
+        WeakNetworkDetectorManager.start(
             lifecycleOwner = this
         ) { quality, delay ->
-            Logger.c("WeakNetworkDetectorManager quality: $quality, delay: $delay ms")
+            Logger.d("WeakNetworkDetectorManager quality: $quality, delay: $delay ms")
             when(quality){
                 WeakNetworkDetectorManager.NetworkQuality.WEAK,
                 WeakNetworkDetectorManager.NetworkQuality.BAD -> {

@@ -19,23 +19,22 @@ import com.base.baseus.base.BaseActivity
 import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
-import com.base.baseus.extension.getSimpleClassName
-import com.base.baseus.manager.qt.QtBuriedPointManager
+import com.base.module_common.extension.getClassSimpleName
+import com.base.valvodex.manager.qt.QtBuriedPointManager
 import com.base.baseus.manager.qt.QtConstant
 import com.base.baseus.model.EmptyBean
-import com.base.baseus.net.callback.RxSubscriber
+import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
 import com.base.baseus.router.impl.BsAiImpl
-import com.base.baseus.utils.BuriedPointUtils
-import com.base.baseus.utils.ContextCompatUtils
-import com.base.baseus.utils.StatSDKWrapper
+import com.base.valvodex.utils.BuriedPointUtils
+import com.base.valvodex.utils.ContextCompatUtils
+import com.base.valvodex.utils.StatSDKWrapper
 import com.base.baseus.utils.mmkv.MMKVUtils
 import com.base.baseus.utils.safeCall
-import com.base.baseus.widget.popwindow.newui.ValvoDexNewUIPopWindow
-import com.base.baseus.widget.popwindow.newui.PopWindowPar
-import com.base.baseus.widget.popwindow.newui.PopWindowType
+import com.base.valvodex.widget.popwindow.newui.ValvoDexNewUIPopWindow
+import com.base.valvodex.widget.popwindow.newui.PopWindowPar
+import com.base.valvodex.widget.popwindow.newui.PopWindowType
 import com.base.module_common.ai.helper.BtHelper
-import com.base.module_common.extension.getClassSimpleName
 import com.base.module_common.extension.setTriggerClick
 import com.base.module_common.manager.BluetoothDataWriteManager
 import com.base.module_common.manager.DeviceManager
@@ -92,13 +91,13 @@ class AiTranslationCatalogActivity : BaseActivity<BaseModel, BasePresenter<BaseV
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReceiveBleData(data: DistributionNetBean) {
-        Debug.instance.logDebug("onReceiveBleData $data")
+        Debug.logDebug("onReceiveBleData $data")
         // Only AA5D frames for the current device count. A matching frame cancels the pending
         // timeout, so the fallback values are not forced; the stored selection is not replayed.
         if (data.sn == device?.sn) {
             // 耳机未连接时忽略蓝牙数据
             if (DeviceInfoModule.getInstance().isEarpodDisconnect) {
-                Logger.c("Device is not connected, ignore ble data")
+                Logger.d("Device is not connected, ignore ble data")
                 return
             }
             data.data?.let { bleData ->
@@ -178,7 +177,7 @@ class AiTranslationCatalogActivity : BaseActivity<BaseModel, BasePresenter<BaseV
     private fun checkFirmwareUpdate(firmwareInfoBean: FirmwareInfoBean) {
         if (!TextUtils.isEmpty(firmwareInfoBean.versionName)) {
             if (DeviceInfoModule.getInstance().isEarpodDisconnect) {
-                Logger.c("Device disconnected, skip update check")
+                Logger.d("Device disconnected, skip update check")
                 return
             }
             if (viewModel.isUpgradeAvailable(firmwareInfoBean.versionName, versionResult)) {
@@ -197,14 +196,14 @@ class AiTranslationCatalogActivity : BaseActivity<BaseModel, BasePresenter<BaseV
         // request sends currentVersion, not the raw version argument.
         val digit = viewModel.parseFirstDigit(version)
         if (digit < 0) return
-        Logger.d("${this.getSimpleClassName()}--获取固件信息-->$digit")
+        Logger.d("${this.getClassSimpleName()}--获取固件信息-->$digit")
         val model = device?.model ?: return
         viewModel.requestVersion(model, currentVersion)
     }
 
     private fun observeViewModel() {
-        viewModel.request.firmwareInfoData().observe(this) { onFirmwareInfoChanged(it) }
-        viewModel.request.errorMsgData().observe(this) { onFirmwareError(it) }
+        viewModel.getRequest().firmwareLiveData.observe(this) { onFirmwareInfoChanged(it) }
+        viewModel.getRequest().errorLiveData.observe(this) { onFirmwareError(it) }
     }
 
     private fun onBackClicked(view: View) = finish()
@@ -218,10 +217,10 @@ class AiTranslationCatalogActivity : BaseActivity<BaseModel, BasePresenter<BaseV
     }
 
     private fun onVipClicked(view: View) {
-        QtBuriedPointManager.trackEvent(QtConstant.QtEventCode.aiVipClickCode(), pageCode = QtConstant.QtPageCode.aiTranslationCatalogPage())
+        QtBuriedPointManager.trackEventMap(QtConstant.QtEventCode.aiVipClickCode(), pageName = QtConstant.QtPageCode.aiTranslationCatalogPage())
         pageJumpFlag = 0
         AiTranslatedRightManager.setStartTime(System.currentTimeMillis())
-        AiTranslatedRightManager.openMemberAlipayPage(device?.model, device?.sn)
+        AiTranslatedRightManager.openMemberAlipayPage(device?.model ?: "", device?.sn ?: "")
     }
 
     fun selectFeature(featureType: Int) {
@@ -295,7 +294,7 @@ class AiTranslationCatalogActivity : BaseActivity<BaseModel, BasePresenter<BaseV
         val showGuide = MMKVUtils.getBoolean(key, true)
         if (!showGuide) {
             pageJumpFlag = 2
-            Logger.c("${this.getClassSimpleName()} xsc navigateToSimultaneousMode pageJumpFlag=$pageJumpFlag")
+            Logger.d("${this.getClassSimpleName()} xsc navigateToSimultaneousMode pageJumpFlag=$pageJumpFlag")
             ARouter.getInstance().build("/control_center/activities/AISimultaneousActivity").navigation()
         } else {
             ARouter.getInstance().build("/control_center/activities/AISimultaneousModelActivity").navigation()
@@ -309,7 +308,7 @@ class AiTranslationCatalogActivity : BaseActivity<BaseModel, BasePresenter<BaseV
         // throws if settingCallBack is null; receiveOtaVersion runs this inside safeCall.
         versionResult = viewModel.extractVersionCode(otaInfo)
         currentVersion = viewModel.formatVersion("$versionResult").toString().trim()
-        needsUpdate = !settingCallBack?.isValidValue(otaInfo)!!
+        needsUpdate = !settingCallBack?.isValid(otaInfo)!!
         fetchFirmwareInfo(versionResult.toString())
         dismissDialog()
     }
@@ -333,7 +332,7 @@ class AiTranslationCatalogActivity : BaseActivity<BaseModel, BasePresenter<BaseV
 
     fun onReceiveAa5d(data: String) {
         if (DeviceInfoModule.getInstance().isEarpodDisconnect) {
-            Logger.c("Device disconnected, skip processing AA5D data")
+            Logger.d("Device disconnected, skip processing AA5D data")
             return
         }
         if (data.length >= 6) {
@@ -344,7 +343,7 @@ class AiTranslationCatalogActivity : BaseActivity<BaseModel, BasePresenter<BaseV
                 val byteValue = hexSubstring.toUByte(16).toByte()
                 val bitSet = isBitSet(byteValue, 1)
                 aiTranslateEnabled = !bitSet
-                Logger.c("onReceiveBleData=AA5D $data, byteValue=$byteValue, bitSet=$bitSet, mIsAiTranslate=$aiTranslateEnabled")
+                Logger.d("onReceiveBleData=AA5D $data, byteValue=$byteValue, bitSet=$bitSet, mIsAiTranslate=$aiTranslateEnabled")
             } catch (e: NumberFormatException) {
                 // 捕获无效十六进制字符串导致的异常
                 Logger.d("Failed to parse hex string: ${e.message}")
@@ -370,7 +369,7 @@ class AiTranslationCatalogActivity : BaseActivity<BaseModel, BasePresenter<BaseV
             val model = device.model ?: return
             val sn = device.sn ?: return
             BluetoothDataWriteManager.write(model, "BA5D", sn)
-            Logger.c("Sent SET_BA5D command to device: $sn")
+            Logger.d("Sent SET_BA5D command to device: $sn")
         } catch (e: Exception) {
             Logger.d("Failed to send SET_BA5D command: ${e.message}")
         }
@@ -379,7 +378,7 @@ class AiTranslationCatalogActivity : BaseActivity<BaseModel, BasePresenter<BaseV
     fun showUpgradePopup(titleId: Int, contentId: Int) {
         // Only one popup is shown at a time. After a successful upgrade the prompt is skipped and
         // the feature opens directly.
-        if (popWindow != null && popWindow!!.isPopShowing()) return
+        if (popWindow != null && popWindow!!.isShowing()) return
         if (upgradeSuccess == true) {
             featureType?.let { navigateToFeature(it) }
             return
@@ -397,7 +396,7 @@ class AiTranslationCatalogActivity : BaseActivity<BaseModel, BasePresenter<BaseV
                 jumpToUpgrade()
             },
             PopWindowPar(Gravity.CENTER, true)
-        )).also { popWindow = it }.showPop()
+        )).also { popWindow = it }.showPopWindow()
     }
 
     fun jumpToUpgrade() {
@@ -415,7 +414,7 @@ class AiTranslationCatalogActivity : BaseActivity<BaseModel, BasePresenter<BaseV
             toastShow(R.string.str_ai_cur_newest_version)
             return
         }
-        Log.e(this.getSimpleClassName(), "jumpPath = $jumpPath")
+        Log.e(this.getClassSimpleName(), "jumpPath = $jumpPath")
         if (DeviceManager.isDoubleEarModel(model)) {
             // For double-ear models the "double_connect" extra carries the live two-ear connection
             // state instead of the OTA validity result.
@@ -461,7 +460,7 @@ class AiTranslationCatalogActivity : BaseActivity<BaseModel, BasePresenter<BaseV
         super.receiveBluetoothState(isConnect, sn)
         if (sn == device?.sn) {
             if (!isConnect) {
-                Logger.c("Bluetooth disconnected, reset upgrade check state")
+                Logger.d("Bluetooth disconnected, reset upgrade check state")
                 return
             }
 
@@ -470,7 +469,7 @@ class AiTranslationCatalogActivity : BaseActivity<BaseModel, BasePresenter<BaseV
             featureType = null
             // 蓝牙重新连接时，重新发送BA5D命令
             sendSetBa5dCommand()
-            Logger.c("Bluetooth reconnected")
+            Logger.d("Bluetooth reconnected")
         }
     }
 
@@ -523,14 +522,14 @@ class AiTranslationCatalogActivity : BaseActivity<BaseModel, BasePresenter<BaseV
 
     override fun onResume() {
         super.onResume()
-        Logger.c("${this.getClassSimpleName()} xsc onResume pageJumpFlag=${pageJumpFlag}")
+        Logger.d("${this.getClassSimpleName()} xsc onResume pageJumpFlag=${pageJumpFlag}")
         // pageJumpFlag records which page was last opened. 0 is the VIP page, so the app reports
         // the pay-page stop and refreshes rights. 1 is face-to-face and uploads record type 2. 2
         // is simultaneous and uploads type 3. The flag is not reset, so every resume repeats the
         // check.
         when (pageJumpFlag) {
             0 -> {
-                AiTranslatedRightManager.reportPayPageStop(device?.model, device?.sn)
+                AiTranslatedRightManager.reportPayPageStop(device?.model ?: "", device?.sn ?: "")
                 checkAiRights()
             }
             1 -> asyncTranslateFreeUseTime()
@@ -549,10 +548,10 @@ class AiTranslationCatalogActivity : BaseActivity<BaseModel, BasePresenter<BaseV
         }
         // The stored duration is cleared before the upload, so repeated resumes do not send it
         // twice. On error the record is saved again for a later attempt.
-        AiTranslatedRightManager.clearUseTime(device?.model, device?.sn, aiUseTimeRecordParamBean.tranType)
-        Logger.c("${this.getClassSimpleName()} xsc asyncTranslateFreeUseTime: ${aiUseTimeRecordParamBean.useTime}---${aiUseTimeRecordParamBean.tranType}")
+        AiTranslatedRightManager.clearUseTime(device?.model ?: "", device?.sn ?: "", aiUseTimeRecordParamBean.tranType)
+        Logger.d("${this.getClassSimpleName()} xsc asyncTranslateFreeUseTime: ${aiUseTimeRecordParamBean.useTime}---${aiUseTimeRecordParamBean.tranType}")
         BsAiImpl().uploadUseTime(AiTranslatedRightManager.mapTranType(aiUseTimeRecordParamBean))
-            .compose(bindToLifecycle()).subscribe(object : RxSubscriber<EmptyBean>() {
+            .compose<EmptyBean>(bindToLifecycle<EmptyBean>()).subscribe(object : RxSubscriber<EmptyBean>() {
                 override fun onSuccess(t: EmptyBean?) {
                     Logger.d("${this.getClassSimpleName()} xsc asyncAiTranslateUseTime success---${aiUseTimeRecordParamBean.tranType}")
                 }
@@ -568,9 +567,9 @@ class AiTranslationCatalogActivity : BaseActivity<BaseModel, BasePresenter<BaseV
      * 面对面模式操作记录上报
      */
     fun asyncTranslateFreeUseTime() {
-        Logger.c("${this.getClassSimpleName()} async TranslateFreeUseTime")
+        Logger.d("${this.getClassSimpleName()} async TranslateFreeUseTime")
         AiTranslatedRightManager.getUseTimeRecord(
-            device?.model, device?.sn, 2
+            device?.model ?: "", device?.sn ?: "", 2
         )?.let {
             asyncTime(it)
         }
@@ -580,9 +579,9 @@ class AiTranslationCatalogActivity : BaseActivity<BaseModel, BasePresenter<BaseV
      * 同声传译模式操作记录上报
      */
     fun asyncRealTimeTranslateFreeUseTime() {
-        Logger.c("${this.getClassSimpleName()} xsc async RealTimeTranslateFreeUseTime")
+        Logger.d("${this.getClassSimpleName()} xsc async RealTimeTranslateFreeUseTime")
         AiTranslatedRightManager.getUseTimeRecord(
-            device?.model, device?.sn, 3
+            device?.model ?: "", device?.sn ?: "", 3
         )?.let {
             asyncTime(it)
         }

@@ -5,10 +5,10 @@ import android.view.View
 import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.base.module_common.extension.setTriggerClick
 import com.base.module_common.manager.DeviceManager
 import com.base.module_common.util.SpannableStringUtils
@@ -53,7 +53,7 @@ class AiTranslationModelActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
         binding?.let {
             // The check is negated. The ear-to-ear section is visible only when isSupportedModel
             // returns false for the model.
-            it.earToEarLayout?.visibility = if (!DeviceManager.isSupportedModel(device?.model)) View.VISIBLE else View.GONE
+            it.rlEarToEarLayout?.visibility = if (!DeviceManager.isSupportedModel(device?.model)) View.VISIBLE else View.GONE
         }
     }
 
@@ -64,12 +64,12 @@ class AiTranslationModelActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
             }
 
             // 对话模式
-            it.jumpText1.setTriggerClick {
+            it.tvJump1.setTriggerClick {
                 openTranslationPage(it)
             }
 
             // 耳对耳模式
-            it.jumpText2.setTriggerClick {
+            it.tvJump2.setTriggerClick {
                 onDoubleEarClick(it)
             }
         }

@@ -6,12 +6,12 @@ import androidx.activity.viewModels
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.base.valvodex.utils.ContextCompatUtils
-import com.base.valvodex.utils.ScreenUtil
+import com.base.baseus.utils.ScreenUtil
 import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.databinding.ActivityAiTranslationRecordBinding
 import com.ralbenia.intelligent.view.activity.headphones.fragment.AiTranslationRecordFragment
@@ -44,7 +44,7 @@ class AiTranslationRecordActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
         // The layout comes from getLayoutId, so the binding attaches to the already inflated root
         // view.
         mViewBinding = ActivityAiTranslationRecordBinding.bind(findViewById(R.id.root_view))
-        mViewBinding.viewPager.adapter = object : FragmentStateAdapter(this) {
+        mViewBinding.viewpager.adapter = object : FragmentStateAdapter(this) {
             override fun getItemCount(): Int {
                 return tabItems.size
             }
@@ -55,13 +55,13 @@ class AiTranslationRecordActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
                 return AiTranslationRecordFragment.newInstance(tabItems[position].second)
             }
         }
-        TabLayoutMediator(mViewBinding.tabLayout, mViewBinding.viewPager) { tab, position ->
+        TabLayoutMediator(mViewBinding.tablayout, mViewBinding.viewpager) { tab, position ->
             tab.setText(tabItems[position].first)
         }.attach()
-        mViewBinding.viewPager.registerOnPageChangeCallback(object :
+        mViewBinding.viewpager.registerOnPageChangeCallback(object :
             ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
-                viewModel.recordPage.value = position
+                viewModel.getRecordPage().value = position
             }
 
             // The right button only reacts while the pager is idle
@@ -75,57 +75,57 @@ class AiTranslationRecordActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
     override fun onEvent() {
         // While selecting, the tabs are hidden and swiping is blocked, so the selection stays on
         // one page.
-        viewModel.processing.observe(this) { isProcessing ->
+        viewModel.getProcessing().observe(this) { isProcessing ->
             if (isProcessing) {
-                mViewBinding.groupTablayout.visibility = View.GONE
-                mViewBinding.viewPager.isUserInputEnabled = false
+                mViewBinding.tabLayoutGroup.visibility = View.GONE
+                mViewBinding.viewpager.isUserInputEnabled = false
             } else {
-                mViewBinding.groupTablayout.visibility = View.VISIBLE
-                mViewBinding.viewPager.isUserInputEnabled = true
+                mViewBinding.tabLayoutGroup.visibility = View.VISIBLE
+                mViewBinding.viewpager.isUserInputEnabled = true
             }
             updateTitleBar()
         }
         mViewBinding.toolbar.setOnRightClickListener {
-            if (viewModel.processing.value == true) {
+            if (viewModel.getProcessing().value == true) {
                 // In selection mode, the right button toggles select all for the current tab's
                 // record type, not its position.
-                viewModel.toggleSelectAll(tabItems[mViewBinding.viewPager.currentItem].second)
+                viewModel.emitSelection(tabItems[mViewBinding.viewpager.currentItem].second)
             } else {
-                viewModel.processing.value = true
+                viewModel.getProcessing().value = true
             }
         }
         mViewBinding.toolbar.setOnBackClickListener {
-            if (viewModel.processing.value == true) {
-                viewModel.processing.value = false
+            if (viewModel.getProcessing().value == true) {
+                viewModel.getProcessing().value = false
             } else {
                 finish()
             }
         }
-        viewModel.selectAllState.observe(this) {
+        viewModel.getSelectAllState().observe(this) {
             updateTitleBar()
         }
         // Switching tabs always leaves selection mode, then shows the right button only if the new
         // tab's type state is true; a null page falls back to the first tab.
-        viewModel.recordPage.observe(this) {
-            viewModel.updateProcessingState(false)
-            val type = tabItems[viewModel.recordPage.value ?: 0].second
+        viewModel.getRecordPage().observe(this) {
+            viewModel.getProcessing().value = false
+            val type = tabItems[viewModel.getRecordPage().value ?: 0].second
             mViewBinding.toolbar.getTitRightTv()?.visibility = if (viewModel.getTypeState(type).value == true) View.VISIBLE else View.GONE
         }
         // Type 1's state only drives the right button while its tab is current, so the other tab's
         // changes don't show or hide it.
         viewModel.getTypeState(1).observe(this) {
-            if (tabItems[viewModel.recordPage.value ?: 0].second == 1) {
+            if (tabItems[viewModel.getRecordPage().value ?: 0].second == 1) {
                 mViewBinding.toolbar.getTitRightTv()?.visibility = if (it) View.VISIBLE else View.GONE
             }
         }
         // Type 2's state only drives the right button while its tab is current, so the other tab's
         // changes don't show or hide it.
         viewModel.getTypeState(2).observe(this) {
-            if (tabItems[viewModel.recordPage.value ?: 0].second == 2) {
+            if (tabItems[viewModel.getRecordPage().value ?: 0].second == 2) {
                 mViewBinding.toolbar.getTitRightTv()?.visibility = if (it) View.VISIBLE else View.GONE
             }
         }
-        viewModel.selectCount.observe(this) {
+        viewModel.getSelectCount().observe(this) {
             updateTitleBar()
         }
     }
@@ -135,8 +135,8 @@ class AiTranslationRecordActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
      * same as the toolbar back button.
      */
     override fun onBackPressed() {
-        if (viewModel.processing.value == true) {
-            viewModel.processing.value = false
+        if (viewModel.getProcessing().value == true) {
+            viewModel.getProcessing().value = false
             return
         }
         super.onBackPressed()
@@ -144,10 +144,10 @@ class AiTranslationRecordActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
 
     private fun updateTitleBar() {
         // Null LiveData values count as not selecting, not all selected and zero records selected.
-        val selectAllState = viewModel.selectAllState.value ?: false
-        val processing = viewModel.processing.value ?: false
-        val selectCount = viewModel.selectCount.value ?: 0
-        mViewBinding.toolbar.setRightTextSize(ScreenUtil.px2sp(applicationContext, ContextCompatUtils.getDimensionPixelSize(R.dimen.sp14)))
+        val selectAllState = viewModel.getSelectAllState().value ?: false
+        val processing = viewModel.getProcessing().value ?: false
+        val selectCount = viewModel.getSelectCount().value ?: 0
+        mViewBinding.toolbar.setRightTextSize(ScreenUtil.px2sp(applicationContext, ContextCompatUtils.getDimensionPixelSize(R.dimen.sp14).toFloat()).toFloat())
         if (processing) {
             mViewBinding.toolbar.setRightText(
                 if (selectAllState) getString(R.string.str_deselect_all)

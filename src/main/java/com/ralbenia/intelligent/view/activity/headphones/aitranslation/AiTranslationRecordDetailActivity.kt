@@ -4,11 +4,11 @@ import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.net.exception.ResponseThrowable
 import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.databinding.ActivityAiTranslationRecordDetailBinding
 import com.ralbenia.intelligent.view.activity.headphones.viewmodel.AiTranslationRecordDetailViewModel

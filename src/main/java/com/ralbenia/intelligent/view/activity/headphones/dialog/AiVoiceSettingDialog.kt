@@ -18,9 +18,9 @@ import androidx.viewpager2.widget.ViewPager2
 import com.airbnb.lottie.LottieAnimationView
 import com.androidkun.xtablayout.XTabLayout
 import com.base.baseus.model.EmptyBean
-import com.base.baseus.net.callback.RxSubscriber
+import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
-import com.base.baseus.router.impl.ControlImpl
+import com.base.valvodex.router.impl.ControlImpl
 import com.base.baseus.utils.runOnMainThread
 import com.base.baseus.utils.mmkv.MMKVUtils
 import com.base.module_common.ai.BsChatSingleton
@@ -110,7 +110,7 @@ class AiVoiceSettingDialog(
         // closes.
         AudioPlayManager.initPlayer()
         // 原页面关闭后停止播放声音
-        N0(object : BasePopupWindow.OnDismissListener() {
+        setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
             override fun onDismiss() {
                 AudioPlayManager.stop()
             }
@@ -171,8 +171,8 @@ class AiVoiceSettingDialog(
 
     // 弹窗铺满宽高
     private fun init() {
-        B0(-1)
-        a1(-1)
+        setWidth(-1)
+        setHeight(-1)
     }
 
     fun getSpeedValue(): Int {
@@ -212,8 +212,8 @@ class AiVoiceSettingDialog(
         return aiVoiceSettingFragment
     }
 
-    override fun J(): View {
-        mRootView = h(R.layout.dialog_ai_voice_setting)
+    private fun createContentView(): View {
+        mRootView = createPopupById(R.layout.dialog_ai_voice_setting)
         initView()
         // initView has just set mRootView from the inflated layout, so it is non-null here.
         return mRootView!!
@@ -224,7 +224,7 @@ class AiVoiceSettingDialog(
         // requestVoiceTitles. On success it chains into the title request, so the tabs are built
         // only after the current voice has loaded.
         mControlImpl?.queryTrialStatus()
-            ?.compose((mContext as RxAppCompatActivity).bindToLifecycle())
+            ?.compose<SelectAgentBean>((mContext as RxAppCompatActivity).bindToLifecycle<SelectAgentBean>())
             ?.subscribe(object : RxSubscriber<SelectAgentBean>() {
                 override fun onSuccess(record: SelectAgentBean?) {
                     Logger.d("${getClassSimpleName()} find cur voice id: ${record?.agentVoiceId ?: ""}")
@@ -354,7 +354,7 @@ class AiVoiceSettingDialog(
     private fun requestVoiceTitles() {
         // 去请求列表标题
         mControlImpl?.queryUserRights()
-            ?.compose((mContext as RxAppCompatActivity).bindToLifecycle())
+            ?.compose<List<AgentTitleBean>>((mContext as RxAppCompatActivity).bindToLifecycle<List<AgentTitleBean>>())
             ?.subscribe(object : RxSubscriber<List<AgentTitleBean>>() {
                 override fun onSuccess(record: List<AgentTitleBean>?) {
                     Logger.d("${getClassSimpleName()} voice title list size = ${record?.size ?: 0}")
@@ -387,7 +387,7 @@ class AiVoiceSettingDialog(
     }
 
     // 重新请求当前已绑定的音色
-    private fun onRefreshClick() {
+    fun onRefreshClick() {
         // Same precondition as loadAccountVoice. Without an RxAppCompatActivity the retry does
         // nothing.
         if (mContext != null && mContext is RxAppCompatActivity) {
@@ -401,7 +401,7 @@ class AiVoiceSettingDialog(
      */
     private fun showPlayIconStateUI() {
         mVoiceIconAnimV?.visibility = View.GONE
-        mVoiceIconAnimV?.l()
+        mVoiceIconAnimV?.cancelAnimation()
         mAudioExampleIv?.visibility = View.VISIBLE
     }
 
@@ -448,8 +448,8 @@ class AiVoiceSettingDialog(
         showPlayIconStateUI()
     }
 
-    override fun d0() {
-        super.d0()
+    override fun onShowing() {
+        super.onShowing()
         // 显示 UI 缓存的数据
         mSexType = MMKVUtils.getInt("ai_image_sex_key", 0)
         updateManOrWomanView()
@@ -468,7 +468,7 @@ class AiVoiceSettingDialog(
         when (p0?.id) {
             // 关闭页面
             R.id.iv_close -> {
-                i()
+                dismiss()
             }
 
             // 播放音频示例
@@ -481,9 +481,9 @@ class AiVoiceSettingDialog(
                     mAudioExampleIv?.visibility = View.INVISIBLE
                     // 播放动画
                     mVoiceIconAnimV?.visibility = View.VISIBLE
-                    mVoiceIconAnimV?.v()
+                    mVoiceIconAnimV?.playAnimation()
                     // 通知列表停止播放
-                    EventBus.c().l(
+                    EventBus.getDefault().post(
                         VoiceListStopPlayEvent(
                             mVoiceTitleId,
                             mVoiceId
@@ -510,12 +510,12 @@ class AiVoiceSettingDialog(
                             mHighPitchValue?.toString() ?: "0",
                             mSpeedPitchValue?.toString() ?: "1"
                         )
-                    )?.compose((mContext as RxAppCompatActivity).bindToLifecycle())
+                    )?.compose<EmptyBean>((mContext as RxAppCompatActivity).bindToLifecycle<EmptyBean>())
                         ?.subscribe(object : RxSubscriber<EmptyBean>() {
                             override fun onSuccess(emptyBean: EmptyBean?) {
                                 // 保存成功后关闭弹窗
                                 Logger.d("${getClassSimpleName()} save data success")
-                                this@AiVoiceSettingDialog.i()
+                                this@AiVoiceSettingDialog.dismiss()
                             }
 
                             override fun onError(error: ResponseThrowable?) {
@@ -559,5 +559,10 @@ class AiVoiceSettingDialog(
                 }
             }
         }
+    }
+
+    // Runs after every property above is initialized, since the content view reads them.
+    init {
+        setContentView(createContentView())
     }
 }

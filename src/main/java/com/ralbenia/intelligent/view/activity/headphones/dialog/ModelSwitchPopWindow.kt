@@ -51,7 +51,7 @@ class ModelSwitchPopWindow(
     private fun initClick() {
         binding?.ivClose?.setOnClickListener {
             selectCallback?.invoke(curRecordModel)
-            i()
+            dismiss()
         }
         // An unchanged model sends no callback and leaves the popup open.
         binding?.tvConfirmLanguage?.setOnClickListener {
@@ -59,7 +59,7 @@ class ModelSwitchPopWindow(
                 return@setOnClickListener
             }
             callBack.invoke(curRecordModel)
-            i()
+            dismiss()
         }
         binding?.modelOne?.root?.setOnClickListener {
             curRecordModel = 1
@@ -86,30 +86,30 @@ class ModelSwitchPopWindow(
             2 -> {
                 binding?.modelOne?.root?.visibility = View.VISIBLE
                 binding?.modelTwo?.root?.visibility = View.VISIBLE
-                binding?.modelOne?.languageText?.text = q().getString(R.string.str_help_title1)
-                binding?.modelTwo?.languageText?.text = q().getString(R.string.str_double_ear_model)
+                binding?.modelOne?.languageText?.text = context.getString(R.string.str_help_title1)
+                binding?.modelTwo?.languageText?.text = context.getString(R.string.str_double_ear_model)
             }
 
             3 -> {
                 binding?.modelThree?.root?.visibility = View.VISIBLE
                 binding?.modelFour?.root?.visibility = View.VISIBLE
-                binding?.modelThree?.languageText?.text = q().getString(R.string.str_phone_record_model)
-                binding?.modelFour?.languageText?.text = q().getString(R.string.str_ear_record_model)
+                binding?.modelThree?.languageText?.text = context.getString(R.string.str_phone_record_model)
+                binding?.modelFour?.languageText?.text = context.getString(R.string.str_ear_record_model)
             }
         }
         modelSelect()
     }
 
     private fun initPopup() {
-        B0(-1)
-        a1(-1)
+        setWidth(-1)
+        setHeight(-1)
     }
 
 
-    override fun J(): View {
-        binding = PopwindowModelSwitchBinding.inflate(LayoutInflater.from(q()))
+    private fun createContentView(): View {
+        binding = PopwindowModelSwitchBinding.inflate(LayoutInflater.from(context))
         initClick()
-        return (binding?.root ?: View(q()))
+        return (binding?.root ?: View(context))
     }
 
     /**
@@ -136,5 +136,10 @@ class ModelSwitchPopWindow(
         } else {
             binding?.tvConfirmLanguage?.alpha = 1f
         }
+    }
+
+    // Runs after every property above is initialized, since the content view reads them.
+    init {
+        setContentView(createContentView())
     }
 }

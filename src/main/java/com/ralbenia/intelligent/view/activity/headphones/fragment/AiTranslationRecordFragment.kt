@@ -8,12 +8,12 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseFragment
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.net.exception.ResponseThrowable
-import com.base.valvodex.widget.popwindow.BasePopWindowManager
+import com.base.baseus.base.BaseFragment
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.net.exception.ResponseThrowable
+import com.base.baseus.widget.popwindow.BasePopWindowManager
 import com.base.module_common.extension.setTimerClick
 import com.valvodex.model.control.ai.AiTranslationRecordData
 import com.ralbenia.intelligent.R
@@ -65,12 +65,12 @@ class AiTranslationRecordFragment : BaseFragment<BaseModel, BasePresenter<BaseVi
     }
 
     override fun onEvent() {
-        viewModel.processing.observe(viewLifecycleOwner) {
+        viewModel.getProcessing().observe(viewLifecycleOwner) {
             onLoadingChanged(it)
         }
 
         lifecycleScope.launch {
-            viewModel.selectionFlow.collect {
+            viewModel.getSelectionFlow().collect {
                 // selectionFlow is shared by every fragment on this activity's view model, so only
                 // the fragment whose type matches the pair's first value reacts to it.
                 if (it.first == type) {
@@ -108,7 +108,7 @@ class AiTranslationRecordFragment : BaseFragment<BaseModel, BasePresenter<BaseVi
         val selectedIds = selectedList?.map { it.conversationId ?: "" }
         viewLifecycleOwner.lifecycleScope.launch {
             showDialog()
-            val result = viewModel.deleteTranslationRecord(selectedIds)
+            val result = viewModel.deleteTranslationRecord(selectedIds.orEmpty())
             if (result != null && result.isSuccess) {
                 // Rows are removed only when the delete succeeds. On failure the list is left
                 // unchanged.
@@ -171,7 +171,7 @@ class AiTranslationRecordFragment : BaseFragment<BaseModel, BasePresenter<BaseVi
         }
         viewLifecycleOwner.lifecycleScope.launch {
             showDialog()
-            val result = viewModel.renameTranslationRecord(id, newTitle)
+            val result = viewModel.renameTranslationRecord(id.orEmpty(), newTitle)
             if (result != null && result.isSuccess) {
                 // The model is changed in place only after the server confirms. The non-null
                 // payload rebinds just that row.
@@ -223,12 +223,12 @@ class AiTranslationRecordFragment : BaseFragment<BaseModel, BasePresenter<BaseVi
             itemBinding.checkbox.isChecked = adapter.x().contains(h())
             // INVISIBLE keeps the checkbox's space, so row layout does not shift when the mode
             // changes.
-            itemBinding.checkbox.visibility = if (viewModel.processing.value == true) View.VISIBLE else View.INVISIBLE
+            itemBinding.checkbox.visibility = if (viewModel.getProcessing().value == true) View.VISIBLE else View.INVISIBLE
         }
 
         adapter.onFastClick(R.id.root_view) {
             // In edit mode a click toggles the selection instead of opening the record
-            if (viewModel.processing.value == true) {
+            if (viewModel.getProcessing().value == true) {
                 adapter.q(h())
             } else {
                 ARouter.getInstance().build("/control_center/activities/headphones/AiTranslationRecordDetailActivity")
@@ -280,7 +280,7 @@ class AiTranslationRecordFragment : BaseFragment<BaseModel, BasePresenter<BaseVi
     }
 
     private fun startSelectionMode() {
-        if (viewModel.selectAllState.value == true) {
+        if (viewModel.getSelectAllState().value == true) {
             val adapter = binding?.recyclerView?.bindingAdapter
             adapter?.o(true)
             viewModel.updateSelection(true, adapter?.v())

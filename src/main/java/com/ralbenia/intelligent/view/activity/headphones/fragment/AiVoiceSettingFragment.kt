@@ -4,14 +4,14 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.base.valvodex.base.BaseFragment
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.BaseFragment
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.impl.ControlImpl
-import com.base.valvodex.utils.runOnMainThread
+import com.base.baseus.utils.runOnMainThread
 import com.base.module_common.extension.getClassSimpleName
 import com.base.module_common.manager.AudioPlayManager
 import com.valvodex.model.control.agent.AgentVoiceItemInfo
@@ -99,7 +99,7 @@ class AiVoiceSettingFragment: BaseFragment<BaseModel, BasePresenter<BaseView<Any
                 // This must run before the event below, because the event reads selectedVoiceId,
                 // which this call updates.
                 selectVoice(voiceId)
-                EventBus.getDefault().l(SelectVoiceDataRefreshEvent(voiceTitleId, selectedVoiceId))
+                EventBus.getDefault().post(SelectVoiceDataRefreshEvent(voiceTitleId, selectedVoiceId))
                 AudioPlayManager.play(voiceUrl, onAudioPlayListener)
             }
         }
@@ -164,7 +164,7 @@ class AiVoiceSettingFragment: BaseFragment<BaseModel, BasePresenter<BaseView<Any
 
         ControlImpl()
             .queryAgentVoice(AgentVoiceQueryDto(voiceTitleId, pageNum, pageSize))
-            .compose(bindToLifecycle())
+            .compose<AgentVoiceBean>(bindToLifecycle<AgentVoiceBean>())
             .subscribe(object : RxSubscriber<AgentVoiceBean>() {
                 override fun onSuccess(t: AgentVoiceBean?) {
                     runOnMainThread {
@@ -186,7 +186,7 @@ class AiVoiceSettingFragment: BaseFragment<BaseModel, BasePresenter<BaseView<Any
                             setLoadingVisible(true)
                             // t is non-null here, since data came from it and is not empty.
                             totalPage = t!!.totalPage
-                            Logger.d(getClassSimpleName(this) + " get voice list size = " + data.size)
+                            Logger.d(this.getClassSimpleName() + " get voice list size = " + data.size)
                             for (item in data) {
                                 // An item is marked selected when its id equals selectedVoiceId.
                                 voiceList?.add(AgentVoiceItemInfo(item.voiceId, item.id, item.name, item.describes, item.voiceUrl, selectedVoiceId == item.id))
@@ -206,7 +206,7 @@ class AiVoiceSettingFragment: BaseFragment<BaseModel, BasePresenter<BaseView<Any
 
                 override fun onError(e: ResponseThrowable?) {
                     // Errors are only logged, and the list and paging state stay unchanged.
-                    Logger.d(getClassSimpleName(this) + " get voice list error : " + (e?.ErrorMsg ?: ""))
+                    Logger.d(this.getClassSimpleName() + " get voice list error : " + (e?.ErrorMsg ?: ""))
                 }
             })
     }
@@ -222,8 +222,8 @@ class AiVoiceSettingFragment: BaseFragment<BaseModel, BasePresenter<BaseView<Any
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun stopPlayAudioEvent(voiceListStopPlayEvent: VoiceListStopPlayEvent) {
         // This only reacts when both the title and the selected voice match this page.
-        if (voiceListStopPlayEvent.a() == voiceTitleId &&
-            voiceListStopPlayEvent.b() == selectedVoiceId) {
+        if (voiceListStopPlayEvent.voiceTitleId == voiceTitleId &&
+            voiceListStopPlayEvent.voiceId == selectedVoiceId) {
             updatePlayState(true)
         }
     }
@@ -259,8 +259,8 @@ class AiVoiceSettingFragment: BaseFragment<BaseModel, BasePresenter<BaseView<Any
     fun updateOtherPageData(selectVoiceDataRefreshEvent: SelectVoiceDataRefreshEvent) {
         // Events from this page's own title are skipped, because its click has already applied the
         // selection.
-        if (selectVoiceDataRefreshEvent.a() != voiceTitleId) {
-            selectVoice(selectVoiceDataRefreshEvent.b())
+        if (selectVoiceDataRefreshEvent.voiceTitleId != voiceTitleId) {
+            selectVoice(selectVoiceDataRefreshEvent.voiceId)
         }
     }
 }

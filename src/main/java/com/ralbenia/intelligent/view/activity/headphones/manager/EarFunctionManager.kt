@@ -832,7 +832,7 @@ private var protectionValue: String=""
                     // holds.
                     isChecked = if (connected) data.isSelected else false
                     setOnCheck {
-                        Debug.instance.logDebug("click type = ${data.type}  and onckeck ${data.onCheck==null}",Debug.instance.pageLabelOne)
+                        Debug.logDebug("click type = ${data.type}  and onckeck ${data.onCheck==null}",Debug.pageLabelOne)
                       // Taps while disconnected are dropped here. Otherwise the handler receives
                       // the inverse of the switch's current checked state.
                       if (!connected) return@setOnCheck
@@ -849,7 +849,7 @@ private var protectionValue: String=""
                     if (isAlwaysEnabledFunction(data.type)) true else connected
 
                 setOnClickListener {
-                    Debug.instance.logDebug("click root_view type = ${data.type}  and onckeck ${data.onCheck==null}",Debug.instance.pageLabelOne)
+                    Debug.logDebug("click root_view type = ${data.type}  and onckeck ${data.onCheck==null}",Debug.pageLabelOne)
                     // The types that show a switch are skipped here so they are not handled twice.
                     // Type 0, types above 100 and negative-free navigation rows reach onCheck with
                     // false.

@@ -3,7 +3,7 @@ package com.ralbenia.intelligent.view.activity.headphones.manager
 import android.content.Context
 import android.os.Handler
 import com.base.valvodex.manager.qt.QtBuriedPointManager
-import com.base.valvodex.manager.qt.QtConstant
+import com.base.baseus.manager.qt.QtConstant
 import com.base.valvodex.utils.StatSDKWrapper
 import com.base.module_common.manager.DeviceManager
 import com.valvodex.model.analysis.AiBaseEvent
@@ -63,7 +63,7 @@ class NoiseReduceManger2(val context: Context, var handler: Handler, var showDia
             loadNoiseLists()
             popWindow?.dismiss()
             popWindow = null
-            Debug.instance.logDebug("$logTag initNoiseReduceType mNoiseTypeList is null = ${noiseTypeList == null}, hasCode = ${noiseTypeList?.hashCode()}", Debug.instance.pageLabelTwo)
+            Debug.logDebug("$logTag initNoiseReduceType mNoiseTypeList is null = ${noiseTypeList == null}, hasCode = ${noiseTypeList?.hashCode()}", Debug.pageLabelTwo)
             popWindow = NoiseReducePopWindowTwo(context, noiseParameter, noiseTypeList) {
                 // Popup edits reach the device only while enabled.
                 refreshIfEnabled(this)
@@ -224,11 +224,11 @@ class NoiseReduceManger2(val context: Context, var handler: Handler, var showDia
                 // On success the timeout is not cancelled here. The follow-up query's AA33 reply
                 // dismisses the dialog and cancels it.
                 if (resultCode == "01") {
-                            Debug.instance.logDebug("设置降噪模式成功", Debug.instance.pageLabelTwo)
+                            Debug.logDebug("设置降噪模式成功", Debug.pageLabelTwo)
                     dataModel?.queryNoiseSettings(device?.model, device?.sn)
                     return true
                 } else {
-                            Debug.instance.logDebug("设置降噪模式失败", Debug.instance.pageLabelTwo)
+                            Debug.logDebug("设置降噪模式失败", Debug.pageLabelTwo)
                     handler.removeCallbacks(timeoutTask)
                     dismissDialogCallback.invoke()
                     // Queries again after a failure so the shown state matches the device.
@@ -243,12 +243,12 @@ class NoiseReduceManger2(val context: Context, var handler: Handler, var showDia
                     return false
                 }
             } else if (it.startsWith("AA33", ignoreCase = true)) {
-                        Debug.instance.logDebug("查询降噪返回 $it", Debug.instance.pageLabelTwo)
+                        Debug.logDebug("查询降噪返回 $it", Debug.pageLabelTwo)
                 dismissDialogCallback.invoke()
                 handler.removeCallbacks(timeoutTask)
                 parseQueryResult(it)
             } else if (it.startsWith("AA52", ignoreCase = true)) {
-                Debug.instance.logDebug("设置抗风噪 $it", Debug.instance.pageLabelTwo)
+                Debug.logDebug("设置抗风噪 $it", Debug.pageLabelTwo)
                 handler.removeCallbacks(timeoutTask)
             }
         }

@@ -6,9 +6,9 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.SeekBar
 import androidx.viewbinding.ViewBinding
-import com.base.baseus.net.callback.RxSubscriber
+import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
-import com.base.baseus.router.impl.ControlImpl
+import com.base.valvodex.router.impl.ControlImpl
 import com.base.baseus.utils.GsonUtils
 import com.base.baseus.utils.LanguageUtils
 import com.base.baseus.utils.mmkv.MMKVUtils

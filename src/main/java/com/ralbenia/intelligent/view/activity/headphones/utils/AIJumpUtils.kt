@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import com.alibaba.android.arouter.launcher.ARouter
 import com.base.baseus.model.PublicDeviceInfoModule
 import com.base.baseus.model.UserLoginData
-import com.base.baseus.net.callback.RxSubscriber
+import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
 import com.base.baseus.router.impl.BsAiImpl
 import com.base.baseus.utils.mmkv.MMKVUtils
@@ -77,7 +77,7 @@ class AIJumpUtils {
         fun handleJumpEvent(event: JumpAiEvent?) {
             event?.let {
                 PublicDeviceInfoModule.getInstance().deviceList?.let { deviceInfoList ->
-                    val deviceInfo = deviceInfoList.firstOrNull { device ->
+                    val deviceInfo = deviceInfoList.filterIsInstance<DevicesDTO>().firstOrNull { device ->
                         device.sn == it.mac && device.model == it.model
                     }
                     deviceInfo?.let { devicesDTO ->

@@ -15,7 +15,7 @@ import android.os.Build;
 
 import androidx.core.content.ContextCompat;
 
-import com.base.valvodex.base.application.BaseApplication;
+import com.base.baseus.base.application.BaseApplication;
 import com.orhanobut.logger.Logger;
 
 import java.util.List;

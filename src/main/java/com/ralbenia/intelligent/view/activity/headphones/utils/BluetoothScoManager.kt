@@ -9,7 +9,7 @@ import android.content.IntentFilter
 import android.media.AudioManager
 import android.os.Handler
 import android.os.Looper
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.application.BaseApplication
 import com.base.module_common.ai.helper.ScoStateHelper
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -33,7 +33,7 @@ object BluetoothScoManager {
     private val mainHandler = Handler(Looper.getMainLooper())
 
     private val audioManager: AudioManager by lazy {
-        val context = BaseApplication.b.a()
+        val context = BaseApplication.getAppContext()
         context?.getSystemService(Context.AUDIO_SERVICE) as AudioManager
     }
 
@@ -81,7 +81,7 @@ object BluetoothScoManager {
     private fun registerReceiver() {
         // Keeps the receiver from being registered twice.
         if (receiverRegistered) return
-        val ctx = BaseApplication.b.a()
+        val ctx = BaseApplication.getAppContext()
         ctx?.let {
             val f = IntentFilter().apply {
                 addAction("android.media.ACTION_SCO_AUDIO_STATE_UPDATED")
@@ -95,7 +95,7 @@ object BluetoothScoManager {
     private fun unregisterReceiver() {
         if (!receiverRegistered) return
         try {
-            val ctx = BaseApplication.b.a()
+            val ctx = BaseApplication.getAppContext()
             ctx?.unregisterReceiver(scoReceiver)
         } catch (_: Throwable) {
 

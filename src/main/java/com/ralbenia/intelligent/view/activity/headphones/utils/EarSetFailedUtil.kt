@@ -1,11 +1,11 @@
 package com.ralbenia.intelligent.view.activity.headphones.utils
 
 import android.content.Context
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.application.BaseApplication
 import com.base.valvodex.utils.StatSDKWrapper
-import com.base.valvodex.utils.safeCall
+import com.base.baseus.utils.safeCall
 import com.base.valvodex.widget.popwindow.BasePopWindowManager
-import com.base.valvodex.widget.popwindow.PopWindowUtils
+import com.base.baseus.widget.popwindow.PopWindowUtils
 import com.base.module_common.manager.DeviceManager
 import com.valvodex.model.analysis.DeviceSettingEvent
 import com.valvodex.model.analysis.DeviceSettingPayLoad
@@ -28,7 +28,7 @@ class EarSetFailedUtil {
          */
         fun reportDeviceSettingEvent(model: String?, sn: String?, code: String?, state: String?) {
             try {
-                Logger.c("EarSetFailedUtil injectEventV2 model:$model sn:$sn code:$code state:$state")
+                Logger.d("EarSetFailedUtil injectEventV2 model:$model sn:$sn code:$code state:$state")
                 // Bytes two and three of the code are read as one hex byte, so "AA52" gives "52",
                 // which is 82. A null code becomes "", and toInt then throws. A code shorter than
                 // four characters also throws. Either way the catch below swallows it and nothing
@@ -39,7 +39,7 @@ class EarSetFailedUtil {
                 // The state is parsed as hex too, so "0B" reports 11 and "16" reports 22, not 16.
                 // A null state gives a null event, which is still handed to the logger.
                 val settingState = state?.toInt(16)
-                Logger.c("EarSetFailedUtil injectEventV2 code:$code modifiedCodeString:$modifiedCodeString code10:$code10 state : $state state : ${settingState}")
+                Logger.d("EarSetFailedUtil injectEventV2 code:$code modifiedCodeString:$modifiedCodeString code10:$code10 state : $state state : ${settingState}")
                 val deviceSettingEvent = settingState?.let {
                     DeviceSettingEvent(System.currentTimeMillis(), "app_device_setting",
                         DeviceSettingPayLoad(it, code10))
@@ -62,7 +62,7 @@ class EarSetFailedUtil {
         }
 
         fun showSetFailedPopWindow(context: Context?, model: String?, sn: String?, code: String?, state: String?) {
-            Logger.c("EarSetFailedUtil showSetFailedPopWindow model:$model sn:$sn code:$code state:$state")
+            Logger.d("EarSetFailedUtil showSetFailedPopWindow model:$model sn:$sn code:$code state:$state")
             // With a null context, nothing is shown and no event is reported.
             context?.let {
                 // Matching is exact and case-sensitive. "0b" or "B" falls through to the generic
@@ -112,11 +112,11 @@ class EarSetFailedUtil {
                             // This popup is reached only for code "AA52", so the title and tip
                             // getters below never return "" here.
                             if (isLdacCode(code)) {
-                                BasePopWindowManager.showContentWithConfirmPopup(
+                                BasePopWindowManager.showContentWithOneBtnWindow(
                                     context = context,
                                     title = getResistanceTitleLdac(context, code),
                                     content = getResistanceTipLdac(context, code),
-                                    submit = context.getString(R.string.str_confirm)
+                                    butText = context.getString(R.string.str_confirm)
                                 )
                             } else {
                                 showToast(context.getString(R.string.str_canot_setting_tip, context.getString(R.string.str_ldac)))
@@ -127,11 +127,11 @@ class EarSetFailedUtil {
 
                     "0A" -> {
                         if (isLhdcCode(code)) {
-                            BasePopWindowManager.showContentWithConfirmPopup(
+                            BasePopWindowManager.showContentWithOneBtnWindow(
                                 context = context,
                                 title = getResistanceTitleLhdc(context, code),
                                 content = getResistanceTipLhdc(context, code),
-                                submit = context.getString(R.string.str_confirm)
+                                butText = context.getString(R.string.str_confirm)
                             )
                         } else {
                             showToast(context.getString(R.string.str_canot_setting_tip, context.getString(R.string.str_lhdc)))

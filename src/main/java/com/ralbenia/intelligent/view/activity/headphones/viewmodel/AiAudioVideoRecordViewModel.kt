@@ -4,7 +4,7 @@ import android.content.Context
 import android.media.AudioManager
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.application.BaseApplication
 import com.base.valvodex.utils.ContextUtil
 import com.base.valvodex.utils.FileUtils
 import com.base.module_common.ai.BsChatSingleton

@@ -6,12 +6,12 @@ import android.content.pm.PackageManager
 import android.text.TextUtils
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
-import com.base.valvodex.base.BaseViewModel
-import com.base.valvodex.base.application.BaseApplication
-import com.base.valvodex.model.EmptyBean
+import com.base.baseus.base.BaseViewModel
+import com.base.baseus.base.application.BaseApplication
+import com.base.baseus.model.EmptyBean
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
-import com.base.valvodex.router.impl.BsAiImpl
+import com.base.baseus.net.exception.ResponseThrowable
+import com.base.baseus.router.impl.BsAiImpl
 import com.base.valvodex.utils.ContextUtil
 import com.base.valvodex.utils.StatSDKWrapper
 import com.base.module_common.LanguageUtils
@@ -130,7 +130,7 @@ abstract class AiBaseViewModel(
     fun markTranslateStart(){
         translating = true
         AiTranslatedRightManager.setStartTime(System.currentTimeMillis())
-        AiTranslatedRightManager.openMemberAlipayPage(device?.model, device?.sn)
+        AiTranslatedRightManager.openMemberAlipayPage(device?.model ?: "", device?.sn ?: "")
     }
 
     fun stopPlayback(): Unit {
@@ -144,7 +144,7 @@ abstract class AiBaseViewModel(
     }
 
     fun removeDataListener(): Unit {
-        BsChatSingleton.instance.removeDataReceivedListener(getClassSimpleName(this))
+        BsChatSingleton.instance.removeDataReceivedListener(this.getClassSimpleName())
     }
 
     fun replayTranslatedContent(context: Context,content: TranslatedContent?) {
@@ -167,7 +167,7 @@ abstract class AiBaseViewModel(
                 delay(200)
             }
             BsChatSingleton.instance.changeVoceIdAndSpeechRate(0, content.voiceId)
-            Logger.d(getClassSimpleName(this) + " ai translate replay voiceId = " + content.voiceId)
+            Logger.d(this.getClassSimpleName() + " ai translate replay voiceId = " + content.voiceId)
             delay(200)
             if (BsChatSingleton.instance.isMuteChart) {
                 BsChatSingleton.instance.muteChat(false)
@@ -194,7 +194,7 @@ abstract class AiBaseViewModel(
             val event = TranslateUseEvent(
                 System.currentTimeMillis(),
                 eventKey,
-                EventTotal(elapsedSeconds)
+                EventTotal(elapsedSeconds.toLong())
             )
             StatSDKWrapper.init(BaseApplication.getAppContext()).logEventWithExtra(model, sn, event)
         }
@@ -223,7 +223,7 @@ abstract class AiBaseViewModel(
         list.add(perData)
         val requestParams = TranslatedRecordParam(
             conversationId,
-            botIdLiveData.value,
+            botIdLiveData.value ?: "",
             device?.sn ?: "",
             transType,
             list,
@@ -231,11 +231,11 @@ abstract class AiBaseViewModel(
         )
         aiImpl.saveTranslatedRecord(requestParams).subscribe(object : RxSubscriber<EmptyBean>() {
             override fun onSuccess(t: EmptyBean) {
-                Logger.d(getClassSimpleName(this) + " save ai translate content success")
+                Logger.d(this.getClassSimpleName() + " save ai translate content success")
             }
 
             override fun onError(ex: ResponseThrowable) {
-                Logger.d(getClassSimpleName(this) + " save ai translate content fail")
+                Logger.d(this.getClassSimpleName() + " save ai translate content fail")
             }
         })
     }
@@ -257,14 +257,14 @@ abstract class AiBaseViewModel(
     }
 
     fun addDataListener(){
-        BsChatSingleton.instance.addDataReceivedListener(getClassSimpleName(this), this)
+        BsChatSingleton.instance.addDataReceivedListener(this.getClassSimpleName(), this)
     }
 
     fun markTranslateEnd(){
         // The flag makes the stop report go out once per markTranslateStart.
         if (translating) {
             translating = false
-            AiTranslatedRightManager.reportPayPageStop(device?.model, device?.sn)
+            AiTranslatedRightManager.reportPayPageStop(device?.model ?: "", device?.sn ?: "")
         }
     }
 
@@ -290,7 +290,7 @@ abstract class AiBaseViewModel(
     }
 
     fun setTranslateVoice(voiceId: String?, isLeft: Boolean) {
-        Logger.c(getClassSimpleName(this) + " setTranslateVoice voiceId = " + voiceId)
+        Logger.d(this.getClassSimpleName() + " setTranslateVoice voiceId = " + voiceId)
         BsChatSingleton.instance.changeVoceIdAndSpeechRate(0, voiceId ?: "")
         if(isLeft){
             leftVoiceId = voiceId ?: ""
@@ -321,8 +321,8 @@ abstract class AiBaseViewModel(
                     if (!contentQueue.isEmpty()) {
                         val item = contentQueue.poll()
                         if (item != null) {
-                            Logger.c("ai_log " + getClassSimpleName(this) + " queue size = " + contentQueue.size)
-                            Logger.c("ai_log " + getClassSimpleName(this) + " queue item is " + item.answer + ", question is " + item.question + ", role is " + item.role)
+                            Logger.d("ai_log " + this.getClassSimpleName() + " queue size = " + contentQueue.size)
+                            Logger.d("ai_log " + this.getClassSimpleName() + " queue item is " + item.answer + ", question is " + item.question + ", role is " + item.role)
                             // Only one item is taken per 50 ms tick. postValue keeps only the last
                             // value posted before the main thread runs, so spacing the items out
                             // lets each update reach observers.
@@ -330,7 +330,7 @@ abstract class AiBaseViewModel(
                         }
                     }
                 } catch (e : Exception){
-                    Logger.d(getClassSimpleName(this) + " queue exception is " + e.message)
+                    Logger.d(this.getClassSimpleName() + " queue exception is " + e.message)
                 }
             }
     }
@@ -403,7 +403,7 @@ abstract class AiBaseViewModel(
                     // is reset.
                     this@AiBaseViewModel.stopRecordTimer()
                     this@AiBaseViewModel.permissionLiveData.postValue(false)
-                    MediaUtil.setAudioMode(ContextUtil.getApplicationContext(), true)
+                    MediaUtil.setAudioMode(ContextUtil.getAppContext(), true)
                     BsChatSingleton.instance.stopPlay()
                     // INIT is sent before any APPEND buffers from the capture callbacks.
                     BsChatSingleton.instance.sentAudioBuffer(
@@ -428,7 +428,7 @@ abstract class AiBaseViewModel(
                                     this@AiBaseViewModel.waitForScoConnected(5000L, isConnected = {
                                         this@AiBaseViewModel.scoConnected
                                     })
-                                Logger.c(getClassSimpleName(this) + " startRecord start sco record")
+                                Logger.d(this.getClassSimpleName() + " startRecord start sco record")
                                 if (connectSuccess) {
                                     AiScoManager.instance.startVoiceCaptureWithMode(
                                         false,
@@ -437,7 +437,7 @@ abstract class AiBaseViewModel(
                                     BsChatSingleton.instance.switchToSpeaker(context, true)
                                 } else {
                                     Logger.d(
-                                        getClassSimpleName(this) + " startRecord sco connect timeout"
+                                        this.getClassSimpleName() + " startRecord sco connect timeout"
                                     )
                                 }
                             }
@@ -451,8 +451,8 @@ abstract class AiBaseViewModel(
                                 !this@AiBaseViewModel.scoConnected
                             })
                             if (didComplete) {
-                                Logger.c(
-                                    getClassSimpleName(this) + " sco disconnected"
+                                Logger.d(
+                                    this.getClassSimpleName() + " sco disconnected"
                                 )
                                 // This launches its own coroutine. The 200 ms delay that follows
                                 // is what separates it from the mode command.
@@ -469,7 +469,7 @@ abstract class AiBaseViewModel(
                                 // CONNECTED.
                                 BluetoothScoManager.startSco()
 
-                                Logger.c(getClassSimpleName(this) + " startRecord start sco record")
+                                Logger.d(this.getClassSimpleName() + " startRecord start sco record")
                                 val connectSuccess =
                                     this@AiBaseViewModel.waitForScoConnected(5000L, isConnected = {
                                         this@AiBaseViewModel.scoConnected
@@ -481,11 +481,11 @@ abstract class AiBaseViewModel(
                                     )
                                 } else {
                                     Logger.d(
-                                        getClassSimpleName(this) + " startRecord sco connect timeout"
+                                        this.getClassSimpleName() + " startRecord sco connect timeout"
                                     )
                                 }
                             } else {
-                                Logger.c(getClassSimpleName(this) + " sco not disconnected")
+                                Logger.d(this.getClassSimpleName() + " sco not disconnected")
                             }
                         }
                     }
@@ -520,7 +520,7 @@ abstract class AiBaseViewModel(
 
     fun stopRecord(): Unit {
         releaseSco()
-        MediaUtil.setAudioMode(ContextUtil.getApplicationContext(), false)
+        MediaUtil.setAudioMode(ContextUtil.getAppContext(), false)
         BsChatSingleton.instance.stopPlay()
         this.stopRecordTimer()
         BsChatSingleton.instance.closeChart()
@@ -557,14 +557,14 @@ abstract class AiBaseViewModel(
         viewModelScope.launch {
             // This collector is the only writer of scoConnected. Every state except CONNECTED
             // clears it.
-            BluetoothScoManager.scoState.collect { state ->
-                Logger.c("AiBaseViewModel: current sco state $state")
+            BluetoothScoManager.state.collect { state ->
+                Logger.d("AiBaseViewModel: current sco state $state")
                 when (state) {
                     BluetoothScoManager.ScoState.CONNECTED -> {
                         scoConnected = true
                     }
                     BluetoothScoManager.ScoState.IDLE -> {
-                        Logger.d(getClassSimpleName(this) + " reconnect sco")
+                        Logger.d(this.getClassSimpleName() + " reconnect sco")
                         this@AiBaseViewModel.reconnectSco()
                         scoConnected = false
                     }
@@ -572,7 +572,7 @@ abstract class AiBaseViewModel(
                         scoConnected = false
                     }
                     BluetoothScoManager.ScoState.ERROR_TIMEOUT, BluetoothScoManager.ScoState.ERROR -> {
-                        Logger.d(getClassSimpleName(this) + " reconnect sco")
+                        Logger.d(this.getClassSimpleName() + " reconnect sco")
                         this@AiBaseViewModel.reconnectSco()
                         scoConnected = false
                     }
@@ -589,11 +589,11 @@ abstract class AiBaseViewModel(
     }
 
     override fun onDataReceived(data: ChatEventData) {
-        Logger.c("ai_log " + getClassSimpleName(this) + " onDataReceived ai data = " + data)
+        Logger.d("ai_log " + this.getClassSimpleName() + " onDataReceived ai data = " + data)
         when (data.bsEventType) {
             BsEventType.EVENT_QUESTION_MESSAGE_UPDATE -> {
                 // 收到 question 的逐步更新内容
-                Logger.c("ai_log " + getClassSimpleName(this) + " onDataReceived ai data question stream = " + data.content)
+                Logger.d("ai_log " + this.getClassSimpleName() + " onDataReceived ai data question stream = " + data.content)
                 currentContent?.isNewData = false
                 currentContent?.question = data.content
                 // The same currentContent object is queued again after each change. The queue
@@ -604,13 +604,13 @@ abstract class AiBaseViewModel(
             BsEventType.EVENT_MESSAGE_COMPLETED -> {
                 // 收到 answer 或 question 的最终内容
                 if(data.type == "question"){
-                    Logger.c("ai_log " + getClassSimpleName(this) + " onDataReceived ai data question = " + data.content)
+                    Logger.d("ai_log " + this.getClassSimpleName() + " onDataReceived ai data question = " + data.content)
                     currentContent?.chatId = data.chat_id
                     currentContent?.question = data.content
                     conversationId = data.conversation_id ?: ""
                     contentQueue.add(currentContent)
                 } else if(data.type == "answer"){
-                    Logger.c("ai_log " + getClassSimpleName(this) + " onDataReceived ai data answer complete")
+                    Logger.d("ai_log " + this.getClassSimpleName() + " onDataReceived ai data answer complete")
                     currentContent?.isTranslatedFinished = true
                     contentQueue.add(currentContent)
                     // Each finished answer is saved on its own, as a single-entry record.
@@ -628,7 +628,7 @@ abstract class AiBaseViewModel(
                             currentContent?.let {
                                 it.answer += data.content
                             }
-                            Logger.c("ai_log " + getClassSimpleName(this) + " onDataReceived ai data answer stream = " + currentContent?.answer)
+                            Logger.d("ai_log " + this.getClassSimpleName() + " onDataReceived ai data answer stream = " + currentContent?.answer)
                             contentQueue.add(currentContent)
                         }
                     }
@@ -637,13 +637,13 @@ abstract class AiBaseViewModel(
             BsEventType.EVENT_USER_SPEECH_CONVERSATION_AUDIO_DELTA -> {
                 // 音频流的原文
                 if (!TextUtils.isEmpty(data.content) && !(data.content?.startsWith("____") == true)) {
-                    Logger.c("ai_log " + getClassSimpleName(this) + " onDataReceived ai data user speech origin = " + data.content)
+                    Logger.d("ai_log " + this.getClassSimpleName() + " onDataReceived ai data user speech origin = " + data.content)
                 }
             }
             BsEventType.EVENT_USER_SPEECH_CONVERSATION_AUDIO_TRANSLATION_DELTA -> {
                 // 音频流的翻译内容
                 if (!TextUtils.isEmpty(data.content) && !(data.content?.startsWith("____") == true)) {
-                    Logger.c("ai_log " + getClassSimpleName(this) + " onDataReceived ai data user speech translation = " + data.content)
+                    Logger.d("ai_log " + this.getClassSimpleName() + " onDataReceived ai data user speech translation = " + data.content)
                 }
             }
             else -> {
@@ -662,21 +662,21 @@ abstract class AiBaseViewModel(
     override fun onChatState(state: ChatState) {
         when (state) {
             ChatState.WS_OPEN -> {
-                Logger.c(getClassSimpleName(this) + " websocket connect success")
+                Logger.d(this.getClassSimpleName() + " websocket connect success")
             }
             ChatState.OPEN -> {
-                Logger.c(getClassSimpleName(this) + " chat open success")
+                Logger.d(this.getClassSimpleName() + " chat open success")
             }
             ChatState.FAILED -> {
-                Logger.c(getClassSimpleName(this) + " chat close or failed")
+                Logger.d(this.getClassSimpleName() + " chat close or failed")
                 this.connectErrorLiveData.postValue(true)
             }
             ChatState.RECONNECT_FAIL -> {
-                Logger.c(getClassSimpleName(this) + " chat reconnect fail")
+                Logger.d(this.getClassSimpleName() + " chat reconnect fail")
                 this.connectErrorLiveData.postValue(true)
             }
             ChatState.EXCEPTION_CLOSE -> {
-                Logger.c(getClassSimpleName(this) + " chat connect ws error")
+                Logger.d(this.getClassSimpleName() + " chat connect ws error")
                 this.connectErrorLiveData.postValue(true)
             }
             else -> {
@@ -691,14 +691,14 @@ abstract class AiBaseViewModel(
     }
 
     override fun receiveScoConnectState(connectState: Int, isOpenSco: Boolean) {
-        Logger.c(getClassSimpleName(this) + " receiveScoConnectState connectState = " + connectState + ", isOpenSco = " + isOpenSco)
+        Logger.d(this.getClassSimpleName() + " receiveScoConnectState connectState = " + connectState + ", isOpenSco = " + isOpenSco)
         if(isOpenSco && scene == 1){
             AiScoManager.instance.startVoiceCaptureWithMode(false, this)
         }
     }
 
     override fun receiveData(data: ByteArray?, size: Int) {
-        Logger.c(getClassSimpleName(this) + " receive record data length = " + size)
+        Logger.d(this.getClassSimpleName() + " receive record data length = " + size)
         processRecordAudio(data, size)
     }
 

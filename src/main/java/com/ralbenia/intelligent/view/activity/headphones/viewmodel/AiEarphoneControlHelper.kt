@@ -142,8 +142,8 @@ class AiEarphoneControlHelper(val device: HomeAllBean.DevicesDTO) {
 
 
     fun register() {
-        if (!EventBus.getDefault().j(this)) {
-            EventBus.getDefault().q(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 
@@ -200,7 +200,7 @@ class AiEarphoneControlHelper(val device: HomeAllBean.DevicesDTO) {
             responses.first { it.header == 0xAA && it.funcId == 0x6F }
         }
         if (resp == null) return false
-        Logger.c("${getClassSimpleName()} startAudio SET_BA6F  response = $resp")
+        Logger.d("${getClassSimpleName()} startAudio SET_BA6F  response = $resp")
         val data = resp.data
         // Success means the first payload byte is 0x01. Reading it advances the shared buffer.
         return data != null && data.hasRemaining() && data.get() == 0x01.toByte()
@@ -218,7 +218,7 @@ class AiEarphoneControlHelper(val device: HomeAllBean.DevicesDTO) {
             responses.first { it.header == 0xAA && it.funcId == 0x6F }
         }
         if (resp == null) return false
-        Logger.c("${getClassSimpleName()} stopAudio SET_BA6F  response = $resp")
+        Logger.d("${getClassSimpleName()} stopAudio SET_BA6F  response = $resp")
 
         val data = resp.data
         return data != null && data.hasRemaining() && data.get() == 0x01.toByte()
@@ -226,8 +226,8 @@ class AiEarphoneControlHelper(val device: HomeAllBean.DevicesDTO) {
     }
 
     fun unregister() {
-        if (EventBus.getDefault().j(this)) {
-            EventBus.getDefault().t(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 }

@@ -10,11 +10,11 @@ import com.base.baseus.arch.LiveDataWrap
 import com.base.baseus.base.BaseViewModel
 import com.base.baseus.base.application.BaseApplication
 import com.base.baseus.model.EmptyBean
-import com.base.baseus.net.callback.RxSubscriber
+import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
 import com.base.baseus.router.impl.BsAiImpl
-import com.base.baseus.utils.ContextUtil
-import com.base.baseus.utils.StatSDKWrapper
+import com.base.valvodex.utils.ContextUtil
+import com.base.valvodex.utils.StatSDKWrapper
 import com.base.module_common.ai.helper.BtHelper
 import com.base.module_common.ai.player.PCMStreamPlayer
 import com.base.module_common.ai.ws.BsRealtimeTranslationWebSocket
@@ -66,6 +66,7 @@ class AiSimultaneousTranslationViewModel(
     private var device = DeviceInfoModule.getInstance().currentDevice
 
     private var langList: List<AiTranslatedLanguage>? = ArrayList()
+    @get:JvmName("socketLazy")
     private val socket by lazy { BsRealtimeTranslationWebSocket(viewModelScope) }
 
     private val listenerOriginalWrap = buildLiveDataWrap("listenerOriginalText", "")
@@ -88,6 +89,7 @@ class AiSimultaneousTranslationViewModel(
     // 译文结束时间（毫秒）
     @Volatile private var translatedEndTime: Int = 0
 
+    @get:JvmName("languageConfigLoadedLazy")
     private val languageConfigLoaded by lazy { buildLiveDataWrap("language_config_get_success", false) }
 
     private val sessionId: String = UUID.randomUUID().toString()
@@ -109,6 +111,7 @@ class AiSimultaneousTranslationViewModel(
                 AiTranslatedLanguage("lang_zh_CN", "lang_zh_CN", "中文(简体)", "")
     )
 
+    @get:JvmName("earphoneHelperLazy")
     private val earphoneHelper by lazy {
         AiEarphoneControlHelper(device)
     }
@@ -125,7 +128,9 @@ class AiSimultaneousTranslationViewModel(
     private var recordStartTime:Long = 0L
     private var rightsBean: AiRightsBean? = null
 
+    @get:JvmName("countDownTimeWrapLazy")
     private val countDownTimeWrap by lazy { buildLiveDataWrap("count_down_time", "") }
+    @get:JvmName("countDownFinishWrapLazy")
     private val countDownFinishWrap by lazy { buildLiveDataWrap("count_down_time_finish", false) }
 
     // 本地解码器
@@ -141,12 +146,12 @@ class AiSimultaneousTranslationViewModel(
         }
         // 收集耳机控制助手的事件
         viewModelScope.launch(Dispatchers.IO) {
-            earphoneHelper.getEventFlow().collect { }
+            earphoneHelper.audioData.collect { }
         }
     }
 
-    fun getCountDownTimeWrap(): LiveDataWrap = countDownTimeWrap
-    fun getCountDownFinishWrap(): LiveDataWrap = countDownFinishWrap
+    fun getCountDownTimeWrap(): LiveDataWrap<String> = countDownTimeWrap
+    fun getCountDownFinishWrap(): LiveDataWrap<Boolean> = countDownFinishWrap
     fun getRoleLiveData(): MutableLiveData<Int> = roleLiveData
     fun getRecordingState(): MutableLiveData<Boolean> = recordingState
     fun isRecording(): Boolean = recordingState.value ?: false
@@ -158,13 +163,13 @@ class AiSimultaneousTranslationViewModel(
 
     fun getEarphoneHelper(): AiEarphoneControlHelper = earphoneHelper
 
-    fun getLanguageConfigLoaded(): LiveDataWrap = languageConfigLoaded
+    fun getLanguageConfigLoaded(): LiveDataWrap<Boolean> = languageConfigLoaded
 
     fun getLangList(): List<AiTranslatedLanguage> = langList ?: ArrayList()
 
-    fun getListenerOriginalWrap(): LiveDataWrap = listenerOriginalWrap
+    fun getListenerOriginalWrap(): LiveDataWrap<String> = listenerOriginalWrap
 
-    fun getListenerTranslatedWrap(): LiveDataWrap = listenerTranslatedWrap
+    fun getListenerTranslatedWrap(): LiveDataWrap<String> = listenerTranslatedWrap
 
     fun getOriginalText(): String = originalText
 
@@ -178,15 +183,15 @@ class AiSimultaneousTranslationViewModel(
 
     fun getSocket(): BsRealtimeTranslationWebSocket = socket
 
-    fun getSpeakerOriginalWrap(): LiveDataWrap = speakerOriginalWrap
+    fun getSpeakerOriginalWrap(): LiveDataWrap<String> = speakerOriginalWrap
 
-    fun getSpeakerTranslatedWrap(): LiveDataWrap = speakerTranslatedWrap
+    fun getSpeakerTranslatedWrap(): LiveDataWrap<String> = speakerTranslatedWrap
 
     fun getTranslatedText(): String = translatedText
 
     // 拉取支持实时翻译的语言列表
     fun loadSupportLanguages() {
-        api.getSupportLanguages().subscribe(object : RxSubscriber<AiSupportLangData>() {
+        api.fetchAiConfig().subscribe(object : RxSubscriber<AiSupportLangData>() {
             override fun onSuccess(t: AiSupportLangData?) {
                 t?.realTimeLangs?.let { langs ->
                     langList = langs.map {
@@ -252,7 +257,7 @@ class AiSimultaneousTranslationViewModel(
      */
     fun calcRemainingTime(model:String, sn: String):Long {
         var totalDuration = 0L
-        val rightsBean = BtHelper.INSTANCE.getAiRightsInfo(model, sn)
+        val rightsBean = BtHelper.getAiRightsInfo(model, sn)
         if (rightsBean != null) {
             val limitAiCount = rightsBean.limitAiCount
             if (limitAiCount != null) {
@@ -268,11 +273,11 @@ class AiSimultaneousTranslationViewModel(
         stopRecord()
         PCMStreamPlayer.getInstance().stopPlayback()
         BluetoothScoManager.stopSco()
-        BluetoothScoManager.reset()
+        BluetoothScoManager.forceReset()
         // NonCancellable detaches this block from viewModelScope's job. It still runs when
         // viewModelScope is already cancelled, as it can be when called from onCleared.
         viewModelScope.launch(NonCancellable) {
-            earphoneHelper.stopRecord()
+            earphoneHelper.stopAudio()
             socket.stop()
             opusDecoder?.release()
         }
@@ -307,7 +312,7 @@ class AiSimultaneousTranslationViewModel(
                     val leftLangLabel = leftLang.languageLabel
                     val rightLangLabel = rightLang.languageLabel
                     if (leftLangLabel != null) {
-                        val updatedParam = param.copy(originTransCode = leftLangLabel, transCode = rightLangLabel)
+                        val updatedParam = param.copy(sourceLang = leftLangLabel, targetLang = rightLangLabel)
                         records.add(updatedParam)
                     }
                 }
@@ -344,7 +349,7 @@ class AiSimultaneousTranslationViewModel(
         val sb = StringBuilder()
         // StringBuilder appends a null value as the text "null".
         listenerOriginalWrap.setValue(
-            sb.append(listenerOriginalWrap.getValue() as String?)
+            sb.append(listenerOriginalWrap.value as String?)
             .append("\n").append(buildRightsMessage(context)).append("\n")
             .toString()
         )
@@ -364,30 +369,30 @@ class AiSimultaneousTranslationViewModel(
                 }
                 // Integer division truncates, so 89950 ms shows as 89 s.
                 remainingDuration = millisUntilFinished / 1000
-                countDownTimeWrap.setValue(AiTranslatedRightManager.formatTime(remainingDuration))
-                Logger.c("countDownTimer onTick: "+millisUntilFinished+ " && "+countDownTimeWrap.getValue())
+                countDownTimeWrap.setValue(AiTranslatedRightManager.formatDuration(remainingDuration))
+                Logger.d("countDownTimer onTick: "+millisUntilFinished+ " && "+countDownTimeWrap.value)
             }
 
             override fun onFinish() {
                 remainingDuration = 0L
                 useTimeTemp = 0L
                 countDownFinishWrap.setValue(true)
-                Logger.c("countDownTimer onFinish")
+                Logger.d("countDownTimer onFinish")
             }
         }.start()
     }
 
     // 开始录音
     suspend fun startRecord(context: Context, role: Int) {
-        Logger.c("$tag startRecord, is listener = ${role == 1}")
+        Logger.d("$tag startRecord, is listener = ${role == 1}")
         MediaUtil.setAudioMode(ContextUtil.getContext(), true)
         // Role 1 captures through audioHandler and gets bytes back through receiveData. Other
         // roles capture from the earphone, which needs the Opus decoder first.
         if (role == 1) {
-            audioHandler.startRecord(context, this, true)
+            audioHandler.startScoCapture(context, this, true)
         } else {
             initDecodeManager()
-            earphoneHelper.startRecord()
+            earphoneHelper.startAudio()
         }
 
         val actualIsListener = role == 1
@@ -417,12 +422,12 @@ class AiSimultaneousTranslationViewModel(
         val bean = AiTranslatedRightManager.getUseTimeRecord(model, sn, 3)
         if (bean != null) {
             if (bean.useTime > 0) {
-                Logger.c("${getClassSimpleName()} asyncRealTimeTranslateUseTime: ${bean.useTime}")
-                BsAiImpl().uploadUseTime(AiTranslatedRightManager.toUseTimeParam(bean)).subscribe(object : RxSubscriber<EmptyBean>() {
+                Logger.d("${getClassSimpleName()} asyncRealTimeTranslateUseTime: ${bean.useTime}")
+                BsAiImpl().uploadUseTime(AiTranslatedRightManager.mapTranType(bean)).subscribe(object : RxSubscriber<EmptyBean>() {
                     override fun onSuccess(result: EmptyBean?) {
                         // The local record is cleared only after a successful upload; on error it
                         // is kept, so the next call sends it again.
-                        AiTranslatedRightManager.clearUseTimeRecord(model, sn, 3)
+                        AiTranslatedRightManager.clearUseTime(model, sn, 3)
                         callBack.invoke()
                     }
 
@@ -436,7 +441,7 @@ class AiSimultaneousTranslationViewModel(
 
     // 开启会话并录音
     suspend fun startSessionAndRecord(context: Context, role: Int): Boolean {
-        Logger.c("$tag startSessionAndRecord, is listener = ${role == 1}")
+        Logger.d("$tag startSessionAndRecord, is listener = ${role == 1}")
 
         var socketOpened = false
         // The socket is never started while the device is disconnected, and recording starts only
@@ -450,7 +455,7 @@ class AiSimultaneousTranslationViewModel(
         // Runs whether or not the socket opened, so the language choice is applied locally either
         // way.
         updateLanguageConfig(role)
-        Logger.c("$tag start socket success $socketOpened")
+        Logger.d("$tag start socket success $socketOpened")
 
         if (socketOpened) startRecord(context, role)
 
@@ -463,7 +468,7 @@ class AiSimultaneousTranslationViewModel(
      * finishes. The LiveData setter must run on the main thread.
      */
     fun stopRecord() {
-        Logger.c("$tag stopRecord")
+        Logger.d("$tag stopRecord")
         // 上报使用时长
         if (recordingState.value == true) reportUseTime()
         recordingState.value = false
@@ -487,7 +492,7 @@ class AiSimultaneousTranslationViewModel(
 
         recordingState.value = false
 
-        audioHandler.stopRecord()
+        audioHandler.release()
 
         // 释放解码器
         opusDecoder?.let {
@@ -495,7 +500,7 @@ class AiSimultaneousTranslationViewModel(
             opusDecoder = null
         }
 
-        earphoneHelper.stopRecord()
+        earphoneHelper.stopAudio()
 
         MediaUtil.setAudioMode(ContextUtil.getContext(), false)
         PCMStreamPlayer.getInstance().stopPlayback()
@@ -504,7 +509,7 @@ class AiSimultaneousTranslationViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        Logger.c("$tag onCleared")
+        Logger.d("$tag onCleared")
         release()
     }
 
@@ -521,7 +526,7 @@ class AiSimultaneousTranslationViewModel(
     }
 
     fun stopWebSocket() {
-        Logger.c("$tag stopWebSocket")
+        Logger.d("$tag stopWebSocket")
         viewModelScope.launch { socket.stop() }
     }
 
@@ -533,22 +538,22 @@ class AiSimultaneousTranslationViewModel(
         cancelCountDown()
         remainingDuration = 0L
         useTimeTemp = 0L
-        countDownTimeWrap.setValue(AiTranslatedRightManager.formatTime(remainingDuration))
-        AiTranslatedRightManager.clearUseTimeRecord(model, sn, 3)
-        Logger.c("${getClassSimpleName()} timeUsedUp")
+        countDownTimeWrap.setValue(AiTranslatedRightManager.formatDuration(remainingDuration))
+        AiTranslatedRightManager.clearUseTime(model, sn, 3)
+        Logger.d("${getClassSimpleName()} timeUsedUp")
     }
 
     override fun receiveData(bytes: ByteArray?, length: Int) {
         bytes?.let {
-            Logger.c("${getClassSimpleName()} socket need to send data size = $length")
+            Logger.d("${getClassSimpleName()} socket need to send data size = $length")
             // Only the first length bytes are sent; a null buffer is ignored.
             val writeSuccess = socket.writeAudioData(bytes, 0, length)
-            Logger.c("${getClassSimpleName()} socket send status = $writeSuccess")
+            Logger.d("${getClassSimpleName()} socket send status = $writeSuccess")
         }
     }
 
     override fun receiveScoConnectState(connectState: Int, isOpenSco: Boolean) {
-        Logger.c("$tag receiveScoConnectState connectState = $connectState, isOpenSco = $isOpenSco")
+        Logger.d("$tag receiveScoConnectState connectState = $connectState, isOpenSco = $isOpenSco")
         // Losing the SCO link ends recording.
         if (!isOpenSco) stopRecord()
     }
@@ -592,10 +597,10 @@ class AiSimultaneousTranslationViewModel(
                 useTimeTemp = useTimeHistory.useTime // 减除历史已用时长得到可用剩余时长
                 remainingDuration -= useTimeTemp
 
-                Logger.c("initUseTime: remainingDuration = $remainingDuration， useTimeTemp = $useTimeTemp")
+                Logger.d("initUseTime: remainingDuration = $remainingDuration， useTimeTemp = $useTimeTemp")
             }
             // 4. 更新倒计时UI，显示初始剩余时长
-            countDownTimeWrap.setValue(AiTranslatedRightManager.formatTime(remainingDuration))
+            countDownTimeWrap.setValue(AiTranslatedRightManager.formatDuration(remainingDuration))
         }
     }
 
@@ -612,7 +617,7 @@ class AiSimultaneousTranslationViewModel(
 
         // 初始化解码器并验证其是否正常工作
         if (decoder.initialize(config) && decoder.start()) {
-            Logger.c("AiSimultaneousTranslationViewModel: decoder init success")
+            Logger.d("AiSimultaneousTranslationViewModel: decoder init success")
             opusDecoder = decoder
 
             // 启动定期状态监控
@@ -638,7 +643,7 @@ class AiSimultaneousTranslationViewModel(
 
         earphoneHelper.register()
 
-        earphoneHelper.setListenerMode(0)
+        earphoneHelper.setEarphoneMode(0)
 
         viewModelScope.launch(Dispatchers.IO) {
             while (isActive) {
@@ -668,7 +673,7 @@ class AiSimultaneousTranslationViewModel(
                                     // silence exceeds silenceGapMs. For example, an end at 4000
                                     // and a start at 6000 gives a 2000 ms gap and a new line; a
                                     // start at 5000 gives 1000 ms and the same line.
-                                    setOriginalText(originalTextWrap.getValue() as String? ?: "")
+                                    setOriginalText(originalTextWrap.value as String? ?: "")
                                     if (originalText.isNotEmpty() &&
                                         !originalText.endsWith("\n") &&
                                         (originalEndTime == 0 || response.startTime - originalEndTime > silenceGapMs)
@@ -683,7 +688,7 @@ class AiSimultaneousTranslationViewModel(
                                 // every chunk replaces the previous partial of this segment.
                                 AiResponseEvent.CONTENT -> {
                                     if (isZhEnPair()) {
-                                        originalTextWrap.setValue("${originalTextWrap.getValue() as String?}${response.text}")
+                                        originalTextWrap.setValue("${originalTextWrap.value as String?}${response.text}")
                                     } else {
                                         originalTextWrap.setValue("${originalText}${response.text}")
                                     }
@@ -698,7 +703,7 @@ class AiSimultaneousTranslationViewModel(
                                         val merged = originalText + response.text
                                         originalEndTime = response.endTime
                                         originalTextWrap.setValue(merged)
-                                        if (!isZhEnPair()) setOriginalText(originalTextWrap.getValue() as String)
+                                        if (!isZhEnPair()) setOriginalText(originalTextWrap.value as String)
                                     } else {
                                         originalTextWrap.setValue(originalText)
                                     }
@@ -707,7 +712,7 @@ class AiSimultaneousTranslationViewModel(
                                     // The question is filled here, and the translated END fills
                                     // the answer and triggers the upload.
                                     val newParm = contentParamMap.getOrPut(response.startTime) {
-                                        TranslatedContentParam(roleType = roleLiveData.value ?: 0, sceneType = sceneType)
+                                        TranslatedContentParam(role = roleLiveData.value ?: 0, scene = sceneType)
                                     }
                                     newParm.question = response.text ?: ""
                                 }
@@ -719,7 +724,7 @@ class AiSimultaneousTranslationViewModel(
                                 AiResponseEvent.START -> {
                                     // Same line-break rule as the original text, using its own end
                                     // time so the two columns break independently.
-                                    setTranslatedText(translatedTextWrap.getValue() as String? ?: "")
+                                    setTranslatedText(translatedTextWrap.value as String? ?: "")
                                     if (translatedText.isNotEmpty() &&
                                         !translatedText.endsWith("\n") &&
                                         (translatedEndTime == 0 || response.startTime - translatedEndTime > silenceGapMs)
@@ -731,7 +736,7 @@ class AiSimultaneousTranslationViewModel(
 
                                 AiResponseEvent.CONTENT -> {
                                     if (isZhEnPair()) {
-                                        translatedTextWrap.setValue("${translatedTextWrap.getValue() as String?}${response.text}")
+                                        translatedTextWrap.setValue("${translatedTextWrap.value as String?}${response.text}")
                                     } else {
                                         translatedTextWrap.setValue("${translatedText}${response.text}")
                                     }
@@ -743,13 +748,13 @@ class AiSimultaneousTranslationViewModel(
                                         val merged = translatedText + response.text
                                         translatedEndTime = response.endTime
                                         translatedTextWrap.setValue(merged)
-                                        if (!isZhEnPair()) setTranslatedText(translatedTextWrap.getValue() as String)
+                                        if (!isZhEnPair()) setTranslatedText(translatedTextWrap.value as String)
                                     } else {
                                         translatedTextWrap.setValue(translatedText)
                                     }
 
                                     val newParm = contentParamMap.getOrPut(response.startTime) {
-                                        TranslatedContentParam(roleType = roleLiveData.value ?: 0, sceneType = sceneType)
+                                        TranslatedContentParam(role = roleLiveData.value ?: 0, scene = sceneType)
                                     }
                                     // A null final text is stored as an empty string, so the entry
                                     // still counts as complete in saveTranslatedContent.

@@ -14,7 +14,7 @@ internal suspend fun stopRecordBody(vm: AiSimultaneousTranslationViewModel): Boo
     vm.opusDecoderOf()?.flush()
     vm.setOpusDecoder(null)
     vm.earphoneHelperOf().stopAudio()
-    MediaUtil.setSpeakerphoneOn(ContextUtil.getApplicationContext(), false)
+    MediaUtil.setSpeakerphoneOn(ContextUtil.getAppContext(), false)
     PCMStreamPlayer.getInstance().stopPlayback()
     // The caller gets only the socket stop result.
     return vm.socketOf().stop()

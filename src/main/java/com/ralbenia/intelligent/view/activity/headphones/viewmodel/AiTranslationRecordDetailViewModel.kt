@@ -13,10 +13,10 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseViewModel
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.BaseViewModel
+import com.base.baseus.base.application.BaseApplication
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.provider.BsAiServices
 import com.valvodex.model.control.ai.AiTranslationRecordDetailData
 import com.valvodex.model.control.ai.AiTranslationRecordDetailPage

@@ -5,10 +5,10 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.distinctUntilChanged
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseViewModel
-import com.base.valvodex.model.EmptyBean
+import com.base.baseus.base.BaseViewModel
+import com.base.baseus.model.EmptyBean
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.provider.BsAiServices
 import com.valvodex.model.control.ai.AiTranslationRecordPage
 import kotlinx.coroutines.withTimeout
@@ -22,7 +22,7 @@ import kotlin.coroutines.resume
 class AiTranslationRecordViewModel(stateHandle: SavedStateHandle) : BaseViewModel(stateHandle) {
     // 状态管理
     private val isProcessing = MutableLiveData(false)   // 是否处于处理中（删除重命名等）
-    private val recordPage = MutableLiveData<AiTranslationRecordPage>()
+    private val recordPage = MutableLiveData<Int>()
     private val selectAllState = MutableLiveData(false)
     /**
      * Observers see only real changes; setting the same value again is filtered out.
@@ -77,7 +77,7 @@ class AiTranslationRecordViewModel(stateHandle: SavedStateHandle) : BaseViewMode
      * value. postValue is used because the Rx callback may resume on any thread.
      */
     suspend fun renameTranslationRecord(id: String, title: String): Result<EmptyBean> =
-        withTimeout(30000) {
+        withTimeout<Result<EmptyBean>>(30000) {
             suspendCancellableCoroutine { cont ->
                 services.renameConversation(id, title).subscribe(object : RxSubscriber<EmptyBean>() {
                     override fun onSuccess(t: EmptyBean) = cont.resume(Result.success(t))
@@ -87,7 +87,7 @@ class AiTranslationRecordViewModel(stateHandle: SavedStateHandle) : BaseViewMode
         }.also { if (it.isSuccess) isProcessing.postValue(false) }
 
     suspend fun deleteTranslationRecord(list: List<String>): Result<EmptyBean> =
-        withTimeout(30000) {
+        withTimeout<Result<EmptyBean>>(30000) {
             suspendCancellableCoroutine { cont ->
                 services.deleteRecords(list).subscribe(object : RxSubscriber<EmptyBean>() {
                     override fun onSuccess(t: EmptyBean) = cont.resume(Result.success(t))
@@ -105,7 +105,7 @@ class AiTranslationRecordViewModel(stateHandle: SavedStateHandle) : BaseViewMode
         selectedCount?.let { selectCount.value = it }
     }
     
-    fun getRecordPage(): MutableLiveData<AiTranslationRecordPage> {
+    fun getRecordPage(): MutableLiveData<Int> {
         return recordPage
     }
     fun getSelectAllState(): LiveData<Boolean> {

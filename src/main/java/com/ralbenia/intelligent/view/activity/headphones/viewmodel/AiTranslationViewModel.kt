@@ -6,7 +6,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import com.base.baseus.arch.LiveDataWrap
 import com.base.baseus.model.EmptyBean
-import com.base.baseus.net.callback.RxSubscriber
+import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
 import com.base.baseus.router.impl.BsAiImpl
 import com.base.module_common.ai.helper.BtHelper
@@ -39,7 +39,7 @@ class AiTranslationViewModel(stateHandle: SavedStateHandle) : AiBaseViewModel(st
         // retry, and callBack runs only after a successful upload.
         AiTranslatedRightManager.getUseTimeRecord(model, sn, 2)?.let {
             if (it.useTime > 0) {
-                Logger.c("${this.getClassSimpleName()} asyncTranslateUseTime: ${it.useTime}")
+                Logger.d("${this.getClassSimpleName()} asyncTranslateUseTime: ${it.useTime}")
                 BsAiImpl().uploadUseTime(AiTranslatedRightManager.mapTranType(it))
                     .subscribe(object : RxSubscriber<EmptyBean>() {
                         override fun onSuccess(t: EmptyBean?) {
@@ -70,14 +70,14 @@ class AiTranslationViewModel(stateHandle: SavedStateHandle) : AiBaseViewModel(st
         remainingDuration = calculateRemainingDuration(model, sn)
         // The record starts at zero and is overwritten with the running useTimeTemp on every tick.
         useTimeRecord = UseTimeRecordParamBean(model, sn, 2, 0L)
-        Logger.c("initUseTime: remainingDuration = $remainingDuration， useTimeTemp = $useTimeTemp")
+        Logger.d("initUseTime: remainingDuration = $remainingDuration， useTimeTemp = $useTimeTemp")
 
         AiTranslatedRightManager.getUseTimeRecord(model, sn, 2)?.let { item ->
             useTimeTemp = item.useTime
             remainingDuration -= useTimeTemp
-            Logger.c("initUseTime: remainingDuration = $remainingDuration， useTimeTemp = $useTimeTemp")
+            Logger.d("initUseTime: remainingDuration = $remainingDuration， useTimeTemp = $useTimeTemp")
         }
-        countDownLiveDataWrap.e(AiTranslatedRightManager.formatDuration(remainingDuration))
+        countDownLiveDataWrap.setValue(AiTranslatedRightManager.formatDuration(remainingDuration))
     }
 
     fun cancelCountDownTimer() {
@@ -175,15 +175,15 @@ class AiTranslationViewModel(stateHandle: SavedStateHandle) : AiBaseViewModel(st
                 }
                 // Integer division floors, so 649999 ms shows as 649 seconds.
                 remainingDuration = millisUntilFinished / 1000
-                getCountDownLiveData().e(AiTranslatedRightManager.formatDuration(remainingDuration))
-                Logger.c("countDownTimer onTick: $millisUntilFinished && ${getCountDownLiveData().c()}")
+                getCountDownLiveData().setValue(AiTranslatedRightManager.formatDuration(remainingDuration))
+                Logger.d("countDownTimer onTick: $millisUntilFinished && ${getCountDownLiveData().value}")
             }
 
             override fun onFinish() {
                 remainingDuration = 0
                 useTimeTemp = 0
-                getCountDownFinishLiveData().e(true)
-                Logger.c("countDownTimer onFinish")
+                getCountDownFinishLiveData().setValue(true)
+                Logger.d("countDownTimer onFinish")
             }
 
         }
@@ -195,9 +195,9 @@ class AiTranslationViewModel(stateHandle: SavedStateHandle) : AiBaseViewModel(st
         // later.
         remainingDuration = 0
         useTimeTemp = 0L
-        getCountDownLiveData().e(AiTranslatedRightManager.formatDuration(remainingDuration))
+        getCountDownLiveData().setValue(AiTranslatedRightManager.formatDuration(remainingDuration))
         AiTranslatedRightManager.clearUseTime(model, sn, 2)
-        Logger.c("${this.getClassSimpleName()} timeUsedUp")
+        Logger.d("${this.getClassSimpleName()} timeUsedUp")
     }
 
     companion object

@@ -11,7 +11,7 @@ import io.mimi.sdk.core.model.MimiUser
 internal class AnonymousIdObserver (private val viewModel: MimiLogicViewModel): MimiObserver<AsyncState<MimiUser>>{
     override suspend fun emit(value: AsyncState<MimiUser>): Unit = updateAnonymousId(value)
     private suspend fun updateAnonymousId(state: AsyncState<MimiUser>) {
-        val mimiUser = state.d()
+        val mimiUser = state.value
         // Writes only when Mimi supplies a non-empty id and none is stored yet, so a stored id is
         // never overwritten.
         if (!TextUtils.isEmpty(mimiUser?.anonymousId) && TextUtils.isEmpty(viewModel.readAnonymousId())) {
@@ -19,6 +19,6 @@ internal class AnonymousIdObserver (private val viewModel: MimiLogicViewModel): 
             viewModel.saveAnonymousId()
         }
         // Logs the stored id whether or not it changed.
-        Logger.c("xsc mimi anonymousId from mimi = ${viewModel.readAnonymousId()}")
+        Logger.d("xsc mimi anonymousId from mimi = ${viewModel.readAnonymousId()}")
     }
 }

@@ -1,9 +1,9 @@
 package com.ralbenia.intelligent.view.activity.headphones.viewmodel
 
 import androidx.lifecycle.viewModelScope
-import com.base.valvodex.model.EmptyBean
+import com.base.baseus.model.EmptyBean
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.module_common.extension.getClassSimpleName
 import com.valvodex.model.control.ai.UseTimeRecordParamBean
 import com.ralbenia.intelligent.view.activity.headphones.aitranslation.mamager.AiTranslatedRightManager
@@ -23,7 +23,7 @@ class AsyncTimeCallback(
 ) : RxSubscriber<EmptyBean>() {
 
     override fun onSuccess(t: EmptyBean?) {
-        Logger.c(
+        Logger.d(
             "${this.getClassSimpleName()} asyncAiTranslateUseTime success---${bean.tranType}"
         )
         // The local usage time is cleared only after the server accepts it. On error it is kept.
@@ -31,7 +31,7 @@ class AsyncTimeCallback(
         viewModel.resetUseTime()
         // callBack runs in a new coroutine on viewModelScope, so it is skipped once that scope is
         // cancelled.
-        viewModel.viewModelScope.launch(Dispatchers.c()) {
+        viewModel.viewModelScope.launch(Dispatchers.Main) {
             callBack?.invoke()
         }
     }
@@ -40,7 +40,7 @@ class AsyncTimeCallback(
      * A failure only logs. callBack is not invoked.
      */
     override fun onError(ex: ResponseThrowable?) {
-        Logger.c(
+        Logger.d(
             "${this.getClassSimpleName()} asyncAiTranslateUseTime fail---${bean.tranType}"
         )
     }

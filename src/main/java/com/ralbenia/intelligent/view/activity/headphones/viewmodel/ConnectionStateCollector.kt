@@ -20,7 +20,7 @@ class ConnectionStateCollector(
                     viewModel.isRecording() &&
                     state.sessionState == BsRealtimeTranslationWebSocket.SessionState.IDLE
                 ) {
-                    Logger.c("${viewModel.logTag} session is idle")
+                    Logger.d("${viewModel.logTag} session is idle")
                     // The && means startSession() is tried only after start() succeeds.
                     val res = viewModel.webSocket.start() && viewModel.webSocket.startSession()
                     if (!res) {
@@ -36,11 +36,11 @@ class ConnectionStateCollector(
                 // End times are zeroed on every disconnect or error, even when not recording.
                 viewModel.originalEndTime = 0
                 viewModel.translatedEndTime = 0
-                Logger.c("${viewModel.logTag} socket is disconnected")
+                Logger.d("${viewModel.logTag} socket is disconnected")
                 if (viewModel.isRecording()) {
                     val res =
                         viewModel.webSocket.start() && viewModel.webSocket.startSession()
-                    Logger.c("${viewModel.logTag} socket reConnect success = $res")
+                    Logger.d("${viewModel.logTag} socket reConnect success = $res")
                     if (!res) {
                         // lastEndTime serves here as the count of failed reconnects.
                         viewModel.lastEndTime += 1

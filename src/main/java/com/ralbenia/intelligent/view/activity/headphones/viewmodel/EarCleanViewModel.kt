@@ -5,13 +5,13 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
-import com.base.valvodex.base.BaseViewModel
+import com.base.baseus.base.BaseViewModel
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.impl.ControlImpl
 import com.base.valvodex.router.provider.ControlServices
-import com.base.valvodex.utils.SystemInfoUtils
-import com.base.valvodex.utils.getMainHandler
+import com.base.baseus.utils.SystemInfoUtils
+import com.base.baseus.utils.getMainHandler
 import com.base.module_common.manager.BluetoothDataWriteManager
 import com.base.module_common.util.Utils
 import com.valvodex.model.control.CommonResultBean

@@ -1,7 +1,7 @@
 package com.ralbenia.intelligent.view.activity.headphones.viewmodel
 
 import androidx.lifecycle.SavedStateHandle
-import com.base.valvodex.base.BaseViewModel
+import com.base.baseus.base.BaseViewModel
 import com.base.valvodex.utils.ContextUtil
 import com.base.module_common.extension.toHexPadded
 import com.base.module_common.manager.BluetoothDataWriteManager

@@ -11,7 +11,7 @@ internal class IntervalTickConsumer() : Consumer<Long>{
     lateinit var viewModel: MimiLogicViewModel
     override fun accept(t: Long) {
         val tick = t
-        Logger.c("MimiLogicViewModel disposable $tick")
+        Logger.d("MimiLogicViewModel disposable $tick")
         // Every tick ends the session.
         viewModel.setSessionActive(false)
     }

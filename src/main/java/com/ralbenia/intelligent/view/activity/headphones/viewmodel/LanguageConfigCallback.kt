@@ -1,7 +1,7 @@
 package com.ralbenia.intelligent.view.activity.headphones.viewmodel
 
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.valvodex.model.control.ai.AiTranslateConfigData
 import com.valvodex.model.control.ai.AiTranslatedLanguage
 

@@ -3,7 +3,7 @@ package com.ralbenia.intelligent.view.activity.headphones.viewmodel
 import android.content.Context
 import android.text.TextUtils
 import com.base.valvodex.manager.qt.QtBuriedPointManager
-import com.base.valvodex.manager.qt.QtConstant
+import com.base.baseus.manager.qt.QtConstant
 import com.base.module_common.manager.BluetoothDataWriteManager
 import com.base.module_common.manager.DeviceManager
 import com.ralbenia.intelligent.R
@@ -652,7 +652,7 @@ class NoiseReduceDataModel {
                 }
             }
             builder.append(paraValue)
-            Logger.c("noise reduce parameter : $noiseValue$paraValue")
+            Logger.d("noise reduce parameter : $noiseValue$paraValue")
             // The tracking event is recorded even when sn is null and nothing is written. Its
             // value is type and parameter joined by a dash, e.g. "01-03".
             QtBuriedPointManager.trackEvent(

@@ -1,8 +1,8 @@
 package com.ralbenia.intelligent.view.activity.headphones.viewmodel
 
-import com.base.valvodex.model.EmptyBean
+import com.base.baseus.model.EmptyBean
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.module_common.extension.getClassSimpleName
 import com.orhanobut.logger.Logger
 
@@ -11,10 +11,10 @@ import com.orhanobut.logger.Logger
  */
 class SavePerTranslatedContentSubscriber : RxSubscriber<EmptyBean>() {
     override fun onSuccess(t: EmptyBean) {
-        Logger.d(getClassSimpleName(this) + " save ai translate content success")
+        Logger.d(this.getClassSimpleName() + " save ai translate content success")
     }
 
     override fun onError(ex: ResponseThrowable) {
-        Logger.d(getClassSimpleName(this) + " save ai translate content fail")
+        Logger.d(this.getClassSimpleName() + " save ai translate content fail")
     }
 }

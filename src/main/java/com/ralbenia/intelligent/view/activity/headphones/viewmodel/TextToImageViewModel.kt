@@ -2,10 +2,10 @@ package com.ralbenia.intelligent.view.activity.headphones.viewmodel
 
 import androidx.lifecycle.SavedStateHandle
 import com.base.baseus.base.BaseViewModel
-import com.base.baseus.net.callback.RxSubscriber
+import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
 import com.base.baseus.router.impl.BsAiImpl
-import com.base.baseus.router.provider.BsAiServices
+import com.base.valvodex.router.provider.BsAiServices
 import com.base.baseus.utils.GsonUtils
 import com.base.baseus.utils.mmkv.MMKVUtils
 import com.valvodex.model.control.CMContentBean

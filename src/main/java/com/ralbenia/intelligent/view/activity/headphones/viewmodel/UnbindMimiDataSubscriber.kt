@@ -1,8 +1,8 @@
 package com.ralbenia.intelligent.view.activity.headphones.viewmodel
 
-import com.base.valvodex.model.EmptyBean
+import com.base.baseus.model.EmptyBean
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.orhanobut.logger.Logger
 
 /**
@@ -10,12 +10,12 @@ import com.orhanobut.logger.Logger
  */
 class UnbindMimiDataSubscriber : RxSubscriber<EmptyBean>() {
     override fun onSuccess(t: EmptyBean?) {
-        Logger.c("mimi data unbind success")
+        Logger.d("mimi data unbind success")
     }
 
     override fun onError(ex: ResponseThrowable?) {
         // A null exception logs "null".
-        Logger.c("mimi data unbind fail " + ex?.errorMsg)
+        Logger.d("mimi data unbind fail " + ex?.errorMsg)
     }
 
 }

@@ -6,17 +6,17 @@ import android.provider.Settings
 import androidx.lifecycle.SavedStateHandle
 import com.base.baseus.base.BaseViewModel
 import com.base.baseus.base.application.BaseApplication
-import com.base.baseus.manager.qt.QtBuriedPointManager
+import com.base.valvodex.manager.qt.QtBuriedPointManager
 import com.base.baseus.manager.qt.QtConstant
 import com.base.baseus.model.EmptyBean
 import com.base.baseus.model.UserLoginData
-import com.base.baseus.net.callback.RxSubscriber
+import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
 import com.base.baseus.router.impl.AccountImpl
 import com.base.baseus.router.impl.BsAiImpl
-import com.base.baseus.router.provider.AccountServices
-import com.base.baseus.utils.ContextUtil
-import com.base.baseus.utils.FileUtils
+import com.base.valvodex.router.provider.AccountServices
+import com.base.valvodex.utils.ContextUtil
+import com.base.valvodex.utils.FileUtils
 import com.base.baseus.utils.Utils
 import com.base.baseus.utils.mmkv.MMKVUtils
 import com.base.module_common.extension.isPhoneNumber
@@ -137,7 +137,7 @@ class XMLYViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(savedSta
         )
         // The ticket is removed from the map before logging, so the auth token never reaches the
         // log.
-        Logger.c("XMLYViewModel VIP权益资格查询请求: ${params - "ticket"}")
+        Logger.d("XMLYViewModel VIP权益资格查询请求: ${params - "ticket"}")
 
         return GsonHelper.toJson(params)
     }
@@ -158,10 +158,10 @@ class XMLYViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(savedSta
         Logger.d("XMLYViewModel Acme当前登录： $loginAccount")
         Logger.d("XMLYViewModel 喜马拉雅是否登录： ${LoginManager.checkLoginStatus()}")
         // Accounts containing "@" get the email-binding popup. Others go to authLogin only when
-        // RegexUtils.c accepts them; otherwise nothing is shown.
+        // RegexUtils.isMobileSimple accepts them; otherwise nothing is shown.
         if (loginAccount.contains("@")) {
             showBondedEmailPopup(context, type)
-        } else if (RegexUtils.c(loginAccount)) {
+        } else if (RegexUtils.isMobileSimple(loginAccount)) {
             authLogin(loginAccount, null, context, type)
         }
     }
@@ -177,11 +177,11 @@ class XMLYViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(savedSta
         errCode: Int = 0
     ) {
         val paramsJson = buildVipParamsJson(sn, deviceModel)
-        val businessSdk = XiMaManager.instance.businessSdk
+        val businessSdk = XiMaManager.businessSdk
         businessSdk.businessService
             .fetchEcoBenefitQualification(paramsJson, object : Callback<ApiResponse<EcoBenefitData>>() {
                 override fun onSuccess(response: ApiResponse<EcoBenefitData>) {
-                    Logger.c("XMLYViewModel,权益资格查询成功: $response")
+                    Logger.d("XMLYViewModel,权益资格查询成功: $response")
                     // A status of 4 is not reported back. Status 2 is also cached in
                     // receiveStatus; other statuses are reported but leave receiveStatus
                     // unchanged.
@@ -242,18 +242,18 @@ class XMLYViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(savedSta
                     // It shows only if the user has not closed it and "next_no_popup" is unset.
                     // Otherwise errCode 2021 or 2026 shows a toast, and any other errCode shows
                     // nothing.
-                    if (payVIPPopWindow?.isHandleClose == false && !nextPopup) {
+                    if (payVIPPopWindow?.handleClose == false && !nextPopup) {
                         payVIPPopWindow?.show()
                     } else {
-                        Logger.c("XMLYViewModel payVIPPopWindow = ${payVIPPopWindow?.isHandleClose}, nextPopup = ${nextPopup} ${code}")
+                        Logger.d("XMLYViewModel payVIPPopWindow = ${payVIPPopWindow?.handleClose}, nextPopup = ${nextPopup} ${code}")
                         when (errCode) {
                             2021 ->{
                                 ToastUtils.show(context.getString(R.string.str_listen_end))
-                                Logger.c("XMLYViewModel 试听结束")
+                                Logger.d("XMLYViewModel 试听结束")
                             }
                             2026 ->{
                                 ToastUtils.show(context.getString(R.string.str_no_permission))
-                                Logger.c("XMLYViewModel 暂无权限")
+                                Logger.d("XMLYViewModel 暂无权限")
                             }
                         }
                     }
@@ -425,8 +425,8 @@ class XMLYViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(savedSta
         // The callbacks read the companion fields when the SDK invokes them, not at registration,
         // so later setDeviceParams calls take effect.
         isCancelled = false
-        val sdk = XiMaManager.instance.businessSdk
-        sdk.setVipTicketProvider(object : VipTicketProvider {
+        val sdk = XiMaManager.businessSdk
+        sdk.vipTicketProvider = object : VipTicketProvider {
             override fun getThirdDeviceInfo(callback: VipTicketProvider.ThirdDeviceInfoCallback) {
                 val params = buildVipParamsJson(
                     snNo,
@@ -457,7 +457,7 @@ class XMLYViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(savedSta
             }
 
             override fun getVipTicket(callback: VipTicketProvider.VipTicketCallback) {
-                Logger.c("XMLYViewModel getVipTicket:")
+                Logger.d("XMLYViewModel getVipTicket:")
                 // The VIP ticket is the app login auth token.
                 callback.onSuccess(UserLoginData.getLoginInfo().auth)
             }
@@ -472,7 +472,7 @@ class XMLYViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(savedSta
             }
 
             override fun onVipClaimResult(result: String) {
-                Logger.c("XMLYViewModel getVip onVipClaimResult:$result")
+                Logger.d("XMLYViewModel getVip onVipClaimResult:$result")
                 updateVipStatus(
                     result,
                     snNo,
@@ -481,7 +481,7 @@ class XMLYViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(savedSta
                 )
             }
 
-        })
+        }
     }
 
     fun updateVipStatus(result: String?, sn: String?, deviceModel: String?, type: Int) {

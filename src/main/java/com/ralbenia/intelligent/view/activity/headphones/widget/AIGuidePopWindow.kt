@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import com.alibaba.android.arouter.launcher.ARouter
 import com.base.valvodex.manager.qt.QtBuriedPointManager
-import com.base.valvodex.manager.qt.QtConstant
+import com.base.baseus.manager.qt.QtConstant
 import com.base.valvodex.widget.popwindow.ValvodexBottomPopupView
 import com.base.module_common.extension.setSafeClick
 import com.valvodex.model.home.HomeAllBean
@@ -46,11 +46,11 @@ class AIGuidePopWindow(context: Context,private val device: HomeAllBean.DevicesD
     }
 
     private fun initListener() {
-        binding?.closeIcon?.setSafeClick {
+        binding?.payClose?.setSafeClick {
             close()
             QtBuriedPointManager.trackEventMap(QtConstant.QtEventCode.getIntelAiGuideCancel(), null, QtConstant.QtPageCode.getIntelAiMode())
         }
-        binding?.authorButton?.setSafeClick {
+        binding?.payAuthor?.setSafeClick {
             // device may be null and is passed as is under "key_device_info". Navigation runs
             // before tracking, and the popup closes last.
             ARouter.getInstance().build("/control_center/activities/headphones/AiConversationActivity").withSerializable(

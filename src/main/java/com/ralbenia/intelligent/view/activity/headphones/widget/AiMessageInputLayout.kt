@@ -17,8 +17,8 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.base.valvodex.base.AppManager
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.AppManager
+import com.base.baseus.base.application.BaseApplication
 import com.base.valvodex.utils.ContextUtil
 import com.base.valvodex.utils.FileUtils
 import com.base.module_common.ai.BsChatSingleton
@@ -62,9 +62,9 @@ class AiMessageInputLayout @JvmOverloads constructor(
 
     private var binding: LayoutAiMessageInputBinding? = null
     private var audioHandler: AiAudioHandler? = null          // 音频处理工具
-    private var labels: MutableList<BaseAiLabelBean?> = ArrayList()
+    private var labels: MutableList<BaseAiLabelBean> = ArrayList()
     private var audioDirectory: String =
-        FileUtils.m(BaseApplication.b.a()) + File.separator
+        FileUtils.getAppCacheDir(BaseApplication.getAppContext()) + File.separator
     private var labelAdapter: AiLabelAdapter? = null
     private var draftText: String = ""
     private var lastFileName: String = ""
@@ -95,13 +95,13 @@ class AiMessageInputLayout @JvmOverloads constructor(
         recordTimer = Timer().apply {
             schedule(object : TimerTask() {
                 override fun run() {
-                    BtHelper.setLastClickTime(System.currentTimeMillis())
-                    AiScoManager.i().m(null)
-                    audioHandler?.f(context,object :IScoDataInterface{
-                        override fun g(connectState: Int, isOpenSco: Boolean) {
+                    BtHelper.lastClickTime = System.currentTimeMillis()
+                    AiScoManager.getInstance().connect(null)
+                    audioHandler?.startCapture(context,object :IScoDataInterface{
+                        override fun receiveScoConnectState(connectState: Int, isOpenSco: Boolean) {
                         }
 
-                        override fun a(bytes: ByteArray?, length: Int) {
+                        override fun receiveData(bytes: ByteArray?, length: Int) {
                             Logger.d("AiMessageInputLayout startRecordingByEar time= ${System.currentTimeMillis()}, size = ${bytes?.size.toString()}")
                             handleAudioData(bytes, length)
                         }
@@ -116,12 +116,12 @@ class AiMessageInputLayout @JvmOverloads constructor(
         recordTimer = Timer().apply {
             schedule(object : TimerTask() {
                 override fun run() {
-                    BtHelper.setLastClickTime(System.currentTimeMillis())
-                    audioHandler?.f(context,object :IScoDataInterface{
-                        override fun g(connectState: Int, isOpenSco: Boolean) {
+                    BtHelper.lastClickTime = System.currentTimeMillis()
+                    audioHandler?.startCapture(context,object :IScoDataInterface{
+                        override fun receiveScoConnectState(connectState: Int, isOpenSco: Boolean) {
                         }
 
-                        override fun a(bytes: ByteArray?, length: Int) {
+                        override fun receiveData(bytes: ByteArray?, length: Int) {
                             handleAudioData(bytes, length)
                         }
                     })
@@ -142,8 +142,8 @@ class AiMessageInputLayout @JvmOverloads constructor(
         // The timer is cancelled before the handler is stopped, so a start still pending within
         // its 300 ms cannot begin capture after release.
         cancelRecordTimer()
-        audioHandler?.h()
-        AiScoManager.i().n()
+        audioHandler?.release()
+        AiScoManager.getInstance().disconnect()
     }
 
     private fun switchToKeyboardInput() {
@@ -216,8 +216,8 @@ class AiMessageInputLayout @JvmOverloads constructor(
      * 标签项点击事件
      */
     private fun onLabelItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        // When f(position) returns true, the click is dropped and the listener is not called.
-        if (labelAdapter?.f(position) == true) return
+        // When isSelectedPosition(position) returns true, the click is dropped and the listener is not called.
+        if (labelAdapter?.isSelectedPosition(position) == true) return
 
         // 通知选中监听
         val label = labelAdapter?.getItem(position)
@@ -372,14 +372,14 @@ class AiMessageInputLayout @JvmOverloads constructor(
             MotionEvent.ACTION_UP -> {
                 Logger.d("AiMessageInputLayout ACTION_UP")
                 stopRecordingAudio()
-                binding?.voicePlayingIcon?.visibility = GONE
+                binding?.voiceLayout?.visibility = GONE
                 binding?.tvPushtotalk?.visibility = VISIBLE
-                binding?.voicePlayingIcon?.j()
+                binding?.voiceLayout?.stop()
                 updateRecordingStatus(false, false)
 
                 // Releasing in the START state sends a VOICE message with empty text. Any other
                 // tag, including CANCEL, discards the streamed buffer.
-                if (binding?.voicePlayingIcon?.tag == VoiceState.START) {
+                if (binding?.voiceLayout?.tag == VoiceState.START) {
                     messageSendListener?.invoke(MessageType.VOICE, "")
                 } else {
                     sendAudioBuffer(null, SentAudioState.CANCEL)
@@ -388,14 +388,14 @@ class AiMessageInputLayout @JvmOverloads constructor(
             }
             MotionEvent.ACTION_MOVE -> {
                 // A finger dragged above the top edge of inputView marks the gesture as cancelled.
-                // The state is kept in voicePlayingIcon's tag, and ACTION_UP reads it back.
+                // The state is kept in voiceLayout's tag, and ACTION_UP reads it back.
                 if (event.y < 0) {
-                    binding?.voicePlayingIcon?.f()
-                    binding?.voicePlayingIcon?.tag = VoiceState.CANCEL
+                    binding?.voiceLayout?.cancel()
+                    binding?.voiceLayout?.tag = VoiceState.CANCEL
                     updateRecordingStatus(true, true)
                 } else {
-                    binding?.voicePlayingIcon?.i()
-                    binding?.voicePlayingIcon?.tag = VoiceState.START
+                    binding?.voiceLayout?.start2()
+                    binding?.voiceLayout?.tag = VoiceState.START
                     updateRecordingStatus(true, false)
                 }
                 return true
@@ -415,8 +415,8 @@ class AiMessageInputLayout @JvmOverloads constructor(
 
             val cancelColor = R.color.c_ff4b07
             val cancelText = R.string.str_release_cancel
-            tvStatue.setTextColor(ContextUtil.b().getColor(if (!isCancel) statusColor else cancelColor))
-            tvStatue.text = ContextUtil.b().getString(if (!isCancel) statusText else cancelText)
+            tvStatue.setTextColor(ContextUtil.getContext().getColor(if (!isCancel) statusColor else cancelColor))
+            tvStatue.text = ContextUtil.getContext().getString(if (!isCancel) statusText else cancelText)
 
             // The label row is hidden during recording, and it stays hidden in text-only mode.
             rvLabel.visibility = if (!isShow && !labelsHidden) VISIBLE else GONE
@@ -441,7 +441,7 @@ class AiMessageInputLayout @JvmOverloads constructor(
             }
 
             val decibel = calculateDecibel(shorts)
-            binding?.voicePlayingIcon?.k(decibel.toFloat())
+            binding?.voiceLayout?.setVolumeLevel(decibel.toFloat())
         }
     }
 
@@ -457,7 +457,7 @@ class AiMessageInputLayout @JvmOverloads constructor(
      */
     fun showSoftKeyboard() {
         // Returns silently if the object found is not an Activity.
-        val activity = AppManager.j().d() as? Activity ?: return
+        val activity = AppManager.getInstance().currentActivity() as? Activity ?: return
         val inputMethodManager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
         // Nothing is done when the window already requests a visible keyboard or when no view has
@@ -474,9 +474,9 @@ class AiMessageInputLayout @JvmOverloads constructor(
     fun startVoiceRecording(isConnect: Boolean) {
         binding?.apply {
             tvPushtotalk.visibility = GONE
-            voicePlayingIcon?.visibility = VISIBLE
-            voicePlayingIcon?.i()
-            voicePlayingIcon?.tag = VoiceState.START
+            voiceLayout?.visibility = VISIBLE
+            voiceLayout?.start2()
+            voiceLayout?.tag = VoiceState.START
         }
 
         if (isConnect) {
@@ -497,11 +497,11 @@ class AiMessageInputLayout @JvmOverloads constructor(
     /**
      * 设置标签数据
      */
-    fun setLabelData(dataList: MutableList<BaseAiLabelBean?>?) {
+    fun setLabelData(dataList: List<BaseAiLabelBean>?) {
         labelAdapter?.let {
             // A null or empty list is ignored, so the previous labels remain.
             if (dataList?.isNotEmpty() == true) {
-                it.h(dataList)
+                it.setLabelList(dataList)
             }
         }
     }
@@ -510,7 +510,7 @@ class AiMessageInputLayout @JvmOverloads constructor(
      * 隐藏软键盘
      */
     fun hideSoftKeyboard() {
-        val activity = AppManager.j().d() as? Activity ?: return
+        val activity = AppManager.getInstance().currentActivity() as? Activity ?: return
         val inputMethodManager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
         // Nothing is done when the window already requests a hidden keyboard or when no view has
@@ -586,7 +586,7 @@ class AiMessageInputLayout @JvmOverloads constructor(
      * 设置选中标签的位置
      */
     fun setSelectLabelPosition(position: Int) {
-        labelAdapter?.g(position)
+        labelAdapter?.setSelectedPosition(position)
     }
 
     /**

@@ -2,7 +2,7 @@ package com.ralbenia.intelligent.view.activity.headphones.widget
 
 import android.annotation.SuppressLint
 import android.content.Context
-import com.base.valvodex.utils.PhoneNumberUtil
+import com.base.baseus.utils.PhoneNumberUtil
 import com.base.valvodex.widget.popwindow.ValvodexBottomPopupView
 import com.base.module_common.extension.setSafeClick
 import com.valvodex.model.event.XMLYCancelEvent
@@ -74,7 +74,7 @@ class AuthorLoginPopWindow(
      * view's context.
      */
     fun startLogin() {
-        XiMaManager.getBusinessSdk().ensureLoginWithThirdPartyAuth(object :
+        XiMaManager.businessSdk.ensureLoginWithThirdPartyAuth(object :
             ExternalLoginCallback {
             // Failure only logs and toasts. No cancel event is posted, unlike the close icon.
             override fun onLoginFailed(error: String, errorCode: ExternalLoginError) {

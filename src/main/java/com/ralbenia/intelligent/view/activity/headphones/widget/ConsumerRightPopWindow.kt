@@ -3,7 +3,7 @@ package com.ralbenia.intelligent.view.activity.headphones.widget
 import android.annotation.SuppressLint
 import android.content.Context
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.utils.PhoneNumberUtil
+import com.base.baseus.utils.PhoneNumberUtil
 import com.base.valvodex.widget.popwindow.ValvodexBottomPopupView
 import com.base.module_common.extension.setDelayClick
 import com.ralbenia.intelligent.R
@@ -64,7 +64,7 @@ class ConsumerRightPopWindow(
         binding?.btnAuthor?.setDelayClick {
             // An existing login skips third-party authorization and opens the activity page
             // directly; the early return keeps the login flow below from running.
-            if(LoginManager.checkLoginStatus().isLogin()){
+            if(LoginManager.checkLoginStatus().isLogin){
                ARouter.getInstance()
                     .build("/xmly/activities/XiMaActivity")
                     .withString("extra_url", "https://pages.ximalaya.com/mkt/act/c334eb1ddac9cb72")
@@ -72,7 +72,7 @@ class ConsumerRightPopWindow(
                 close()
                 return@setDelayClick
             }
-            XiMaManager.getBusinessSdk().ensureLoginWithThirdPartyAuth(
+            XiMaManager.businessSdk.ensureLoginWithThirdPartyAuth(
                 object : ExternalLoginCallback {
                     override fun onLoginFailed(error: String, errorCode: ExternalLoginError) {
                         Logger.d("ConsumerRightPopWindow onLoginFailed: $error")
@@ -81,7 +81,7 @@ class ConsumerRightPopWindow(
                     }
 
                     override fun onLoginSuccess(loginStatus: LoginStatus) {
-                        Logger.d("ConsumerRightPopWindow onLoginSuccess: ${loginStatus.isLogin()}")
+                        Logger.d("ConsumerRightPopWindow onLoginSuccess: ${loginStatus.isLogin}")
                         ToastUtils.show(context.getString(R.string.str_author_bond_success))
                         ARouter.getInstance()
                             .build("/xmly/activities/XiMaActivity")

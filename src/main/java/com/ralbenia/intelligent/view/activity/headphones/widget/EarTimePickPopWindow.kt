@@ -2,7 +2,7 @@ package com.ralbenia.intelligent.view.activity.headphones.widget
 
 import android.content.Context
 import androidx.core.view.isVisible
-import com.base.valvodex.utils.TimeFormatUtils
+import com.base.baseus.utils.TimeFormatUtils
 import com.base.valvodex.widget.popwindow.ValvodexBottomPopupView
 import com.base.valvodex.widget.wheelview.ArrayWheelAdapter
 import com.base.valvodex.widget.wheelview.OnItemSelectedListener

@@ -3,7 +3,7 @@ package com.ralbenia.intelligent.view.activity.headphones.widget
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.base.valvodex.utils.AppState
+import com.base.baseus.utils.AppState
 
 class GridSpacingItemDecoration(
     private val spanCount: Int, private val spacing: Int, private val includeEdge: Boolean

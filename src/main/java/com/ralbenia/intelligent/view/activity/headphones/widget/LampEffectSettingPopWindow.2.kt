@@ -123,7 +123,7 @@ class LampEffectSettingPopWindow(
         // Stored before the binding check, so a call made before onCreate still takes effect on
         // creation.
         pendingEnabled = isEnable
-        Debug.instance.logDebug(" disEnableAllView mViewBinding is null = ${binding == null}", Debug.instance.getPageLabelThree())
+        Debug.logDebug(" disEnableAllView mViewBinding is null = ${binding == null}", Debug.getPageLabelThree())
         binding?.apply {
             // 1. 模式开关区域
             tvModeSwitch.isEnabled = isEnable
@@ -357,7 +357,7 @@ class LampEffectSettingPopWindow(
             if (light == "FF") {
                 light = "0A"
             }
-            Debug.instance.logDebug("color = $color, light = $light, flashMode = $flashMode", Debug.instance.getPageLabelThree())
+            Debug.logDebug("color = $color, light = $light, flashMode = $flashMode", Debug.getPageLabelThree())
 
             seekLight.progress = min(parseHexInt(light), maxLightValue)
             tvLightNum.text = seekLight.progress.toString()

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.extension.getSimpleClassName
+import com.base.module_common.extension.getClassSimpleName
 import com.base.valvodex.widget.popwindow.ValvodexBottomPopupView
 import com.base.module_common.extension.setTriggerClick
 import com.base.module_common.manager.BluetoothDataWriteManager
@@ -287,7 +287,7 @@ class NoiseReducePopWindowTwo(
                     // Clicks are ignored while disabled, or when a level type is already selected,
                     // so the same selection is not sent again.
                     if (noiseParameterBean.type in 1..10) {
-                        Logger.c("${getSimpleClassName()} rlNoiseCustomize 已经选中不在发送 noiseParameterBean?.type ${noiseParameterBean?.type}")
+                        Logger.d("${getClassSimpleName()} rlNoiseCustomize 已经选中不在发送 noiseParameterBean?.type ${noiseParameterBean?.type}")
                         return@setOnClickListener
                     }
                     var progress = 1
@@ -300,7 +300,7 @@ class NoiseReducePopWindowTwo(
                     if (noiseParameterBean!!.level > 0) {
                         progress = noiseParameterBean!!.level
                     }
-                    Logger.c("${getSimpleClassName()} rlNoiseCustomize 发送 noiseParameterBean?.type ${noiseParameterBean?.type} progress ${progress}")
+                    Logger.d("${getClassSimpleName()} rlNoiseCustomize 发送 noiseParameterBean?.type ${noiseParameterBean?.type} progress ${progress}")
                     levelBean?.let {
                         it.level = progress
                         levelBean?.let {
@@ -352,7 +352,7 @@ class NoiseReducePopWindowTwo(
             return
         }
         binding?.flNoiseSelfTip?.visibility = View.VISIBLE
-        Logger.c("${getSimpleClassName()} height $height  lineCount ${binding?.tvNoiseSelfTip?.lineCount}")
+        Logger.d("${getClassSimpleName()} height $height  lineCount ${binding?.tvNoiseSelfTip?.lineCount}")
 
         // The background is matched to the tip's line count. Any other count uses the one-line
         // background, including 0 when the text has not been laid out yet.

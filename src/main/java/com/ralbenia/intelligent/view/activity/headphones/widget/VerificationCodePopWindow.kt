@@ -5,10 +5,10 @@ import android.content.Context
 import android.util.Log
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import com.base.valvodex.model.EmptyBean
+import com.base.baseus.model.EmptyBean
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
-import com.base.valvodex.router.impl.AccountImpl
+import com.base.baseus.net.exception.ResponseThrowable
+import com.base.baseus.router.impl.AccountImpl
 import com.base.valvodex.router.provider.AccountServices
 import com.base.module_common.extension.setTimerClick
 import com.valvodex.model.control.BondBean
@@ -44,27 +44,28 @@ class VerificationCodePopWindow(private val context: Context) : BasePopupWindow(
      * hidden label.
      */
     private fun close() {
-        i()
+        dismiss()
         countdownTimer?.cancel()
     }
 
     init {
         initDefaults()
+        setContentView(createContentView())
     }
 
     private fun initDefaults() {
-        B0(-1)
-        a1(-1)
+        setWidth(-1)
+        setHeight(-1)
     }
 
-    override fun J(): View {
-        val view: View = h(R.layout.verification_code_pop_window)
+    private fun createContentView(): View {
+        val view: View = createPopupById(R.layout.verification_code_pop_window)
         binding = VerificationCodePopWindowBinding.bind(view)
         binding?.run {
             //取消验证码登录界面
             verificationClose.setTimerClick {
                 ToastUtils.show(context.getString(R.string.str_cancel_code_phone))
-                EventBus.c().l(XMLYCancelEvent(true))
+                EventBus.getDefault().post(XMLYCancelEvent(true))
                 close()
             }
 //            验证按钮

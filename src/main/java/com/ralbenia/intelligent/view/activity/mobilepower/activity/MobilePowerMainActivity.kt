@@ -7,14 +7,14 @@ import android.widget.FrameLayout
 import androidx.activity.viewModels
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.api.NetWorkApi
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.utils.LanguageUtils
-import com.base.valvodex.widget.bar.ComToolBar
-import com.base.valvodex.widget.navigationbar.NavigateTabBar
+import com.base.baseus.api.NetWorkApi
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.utils.LanguageUtils
+import com.base.baseus.widget.bar.ComToolBar
+import com.base.baseus.widget.navigationbar.NavigateTabBar
 import com.valvodex.ble.manager.Ble
 import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.receiver.CommBleBroadcastReceiver
@@ -110,7 +110,7 @@ class MobilePowerMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
 
     private fun onServiceCenterClick(view: View) {
         // If there is no current device, the title extra is null.
-        ARouter.d().a("/my/activities/ServiceCenterActivity")
+        ARouter.getInstance().build("/my/activities/ServiceCenterActivity")
             .withString("p_webview_tit", DeviceInfoModule.getInstance().currentDevice?.name)
             .withString(
                 "p_webview_url",

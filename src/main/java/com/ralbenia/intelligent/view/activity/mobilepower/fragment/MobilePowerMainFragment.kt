@@ -11,12 +11,12 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import androidx.fragment.app.activityViewModels
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseFragment
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.BaseFragment
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.base.valvodex.utils.FileUtils
-import com.base.valvodex.utils.GlideUtil
+import com.base.baseus.utils.GlideUtil
 import com.base.module_common.extension.setTriggerClick
 import com.base.module_common.util.H5LinkUtil
 import com.base.module_common.widget.ContentWithUnitTextView

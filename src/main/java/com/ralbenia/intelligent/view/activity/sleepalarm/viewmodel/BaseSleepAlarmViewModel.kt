@@ -1,11 +1,11 @@
 package com.ralbenia.intelligent.view.activity.sleepalarm.viewmodel
 
 import androidx.lifecycle.SavedStateHandle
-import com.base.baseus.net.callback.RxSubscriber
+import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
-import com.base.baseus.router.impl.ControlImpl
-import com.base.baseus.utils.ContextUtil
-import com.base.baseus.utils.mainHandler
+import com.base.valvodex.router.impl.ControlImpl
+import com.base.valvodex.utils.ContextUtil
+import com.base.baseus.utils.getMainHandler
 import com.base.baseus.utils.mmkv.MMKVUtils
 import com.base.module_common.extension.toHexPadded
 import com.base.module_common.extension.toHexPaddedLong
@@ -73,12 +73,12 @@ abstract class BaseSleepAlarmViewModel(
     fun startTimeout() {
         // Removing first means repeated calls restart one 6-second window instead of stacking
         // several timeouts.
-        mainHandler.removeCallbacks(timeOutRunnable)
-        mainHandler.postDelayed(timeOutRunnable, 6000)
+        getMainHandler().removeCallbacks(timeOutRunnable)
+        getMainHandler().postDelayed(timeOutRunnable, 6000)
     }
 
     fun cancelTimeout6() {
-        mainHandler.removeCallbacks(timeOutRunnable)
+        getMainHandler().removeCallbacks(timeOutRunnable)
     }
 
     fun postState(state: UiState?) {

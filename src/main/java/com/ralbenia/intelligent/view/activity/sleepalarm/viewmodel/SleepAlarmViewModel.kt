@@ -3,7 +3,7 @@ package com.ralbenia.intelligent.view.activity.sleepalarm.viewmodel
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.impl.ControlImpl
 import com.base.valvodex.utils.ContextUtil
 import com.base.module_common.extension.toHexPaddedLong

@@ -2,10 +2,10 @@ package com.ralbenia.intelligent.view.activity.smartmouse.base
 
 import android.view.KeyEvent
 
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 
 abstract class BaseSmartMouseActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, BaseModel>>() {
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
-import com.base.baseus.utils.ContextUtil
+import com.base.valvodex.utils.ContextUtil
 import com.valvodex.model.control.FirmwareInfoBean
 import com.valvodex.model.control.ReportFirmwareBean
 import com.valvodex.model.event.DistributionNetBean

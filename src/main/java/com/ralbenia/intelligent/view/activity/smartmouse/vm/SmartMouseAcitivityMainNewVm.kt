@@ -53,7 +53,7 @@ class SmartMouseAcitivityMainNewVm(stateHandle: SavedStateHandle) : BleViewModel
 
     fun parseDeviceData(it: DistributionNetBean?) {
         it?.data?.let { data ->
-            Logger.d("${getClassSimpleName(this)} smart mouse parsingData it = $data")
+            Logger.d("${this.getClassSimpleName()} smart mouse parsingData it = $data")
             // In an AA10 reply, characters 4-5 pick the wrap and 6-7 are its value, e.g.
             // "AA100104" sets the first wrap to "04". Other indexes are ignored.
             if (data.length >= 8 && data.startsWith("AA10")) {
@@ -63,15 +63,15 @@ class SmartMouseAcitivityMainNewVm(stateHandle: SavedStateHandle) : BleViewModel
                 Logger.d("$tag CODE_AA10 resultIndex = $index, resultFun = $resultFun, tempFunctionCode1 = $tempFunctionCode")
                 when (index) {
                     "01" -> {
-                        getOneFuncWrap().update(resultFun)
+                        getOneFuncWrap().setValue(resultFun)
                     }
 
                     "02" -> {
-                        getTwoFuncWrap().update(resultFun)
+                        getTwoFuncWrap().setValue(resultFun)
                     }
 
                     "03" -> {
-                        getThreeFuncWrap().update(resultFun)
+                        getThreeFuncWrap().setValue(resultFun)
                     }
 
                     else -> {
@@ -87,11 +87,11 @@ class SmartMouseAcitivityMainNewVm(stateHandle: SavedStateHandle) : BleViewModel
                 // two characters, so the switch wrap can hold either form.
                 val result = data.substring(4, 8)
 
-                getSwitchWrap().update(result)
+                getSwitchWrap().setValue(result)
                 Logger.d("$TAG CODE_AA11 resultIndex = $index ,result = $result, tempFunctionCode = $tempFunctionCode")
             } else if (data.length >= 6 && data.startsWith("AA03")) {
                 val result1 = data.substring(4, 6)
-                getSwitchWrap().update(result1)
+                getSwitchWrap().setValue(result1)
             }
         }
     }

@@ -47,21 +47,21 @@ class SmartMouseAcitivityMainVm(stateHandle: SavedStateHandle) : BleViewModelV2(
                 // "FF" goes only to the change-mode wrap. Any other result goes to the
                 // function-state wrap.
                 if (result1 == "FF") {
-                    getChangeModeWrap().update(result1)
+                    getChangeModeWrap().setValue(result1)
                 } else {
-                    getFuncStateWrap().update(result1)
+                    getFuncStateWrap().setValue(result1)
                 }
             } else if (data.startsWith("AA03")) {
                 //开关状态
                 val result = data.substring(4, 6)
 
-                getSwitchWrap().update(result)
+                getSwitchWrap().setValue(result)
                 Logger.d("SmartMouseHomeFragment result = $result, tempFunctionCode = $tempFunctionCode")
                 // A "01" switch reply also restores mode "FF", but only when the last BA03 write
                 // sent "FF".
                 if (result == "01" && tempFunctionCode == "FF") {
                     //设置当前模式
-                    getChangeModeWrap().update("FF")
+                    getChangeModeWrap().setValue("FF")
                 }
             }
         }

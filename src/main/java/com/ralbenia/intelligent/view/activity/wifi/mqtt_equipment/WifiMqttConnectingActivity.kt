@@ -16,22 +16,22 @@ import androidx.constraintlayout.widget.Group
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.api.NetWorkApi
-import com.base.valvodex.base.AppManager
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.model.EmptyBean
-import com.base.valvodex.model.UserLoginData
+import com.base.baseus.api.NetWorkApi
+import com.base.baseus.base.AppManager
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.model.EmptyBean
+import com.base.baseus.model.UserLoginData
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.provider.ControlServices
 import com.base.valvodex.utils.ContextCompatUtils
-import com.base.valvodex.utils.DoubleClickUtils
-import com.base.valvodex.utils.GsonUtils
-import com.base.valvodex.widget.bar.ComToolBar
-import com.base.valvodex.widget.popwindow.PopWindowUtils
+import com.base.baseus.utils.DoubleClickUtils
+import com.base.baseus.utils.GsonUtils
+import com.base.baseus.widget.bar.ComToolBar
+import com.base.baseus.widget.popwindow.PopWindowUtils
 import com.base.module_common.mqtt.base.MqttManager
 import com.base.module_common.mqtt.bean.MqttDeviceInfoDto
 import com.base.module_common.mqtt.process.MqttCmdConst
@@ -448,7 +448,7 @@ class WifiMqttConnectingActivity :
             }
 
             override fun onError(ex: ResponseThrowable) {
-                Logger.c("requestSession  onError:  $ex")
+                Logger.d("requestSession  onError:  $ex")
             }
         })
 

@@ -21,16 +21,16 @@ import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.utils.ContextCompatUtils
 import com.base.valvodex.utils.PermissionUtils
 import com.base.valvodex.utils.StringUtils
-import com.base.valvodex.widget.bar.ComToolBar
-import com.base.valvodex.widget.popwindow.PopWindowUtils
+import com.base.baseus.widget.bar.ComToolBar
+import com.base.baseus.widget.popwindow.PopWindowUtils
 import com.valvodex.ble.manager.Ble
 import com.valvodex.model.constant.ValvodexConstant
 import com.valvodex.model.event.DistributionNetBean
@@ -104,7 +104,7 @@ class WifiMqttDeviceScanActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
         )
         toolbar.setTitleText(scanTo).setBackClickListener { backAction(it) }
         updateFailureTips()
-        EventBus.getDefault().l(MqttConnectEvent())
+        EventBus.getDefault().post(MqttConnectEvent())
     }
 
     /*

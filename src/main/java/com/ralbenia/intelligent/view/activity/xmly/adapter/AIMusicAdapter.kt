@@ -44,26 +44,26 @@ class AIMusicAdapter(private val items: MutableList<ProgressData>) : RecyclerVie
         val progressData = items[position]
 
         holder.cover?.let {
-            GlideUtil.loadWithAllDiskCache(it.context, progressData.item.album_img, it)
+            GlideUtil.loadWithAllDiskCache(it.context, progressData.playable.album_img, it)
         }
 
-        holder.vipIcon?.visibility = if (progressData.item.album_pay_type >= 1) View.VISIBLE else View.GONE
-        holder.title?.text = progressData.item.track.track_title
-        holder.duration?.text = XiMaManager.formatDuration(progressData.item.track.duration)
-        holder.subTitle?.text = progressData.item.album_title
+        holder.vipIcon?.visibility = if (progressData.playable.album_pay_type >= 1) View.VISIBLE else View.GONE
+        holder.title?.text = progressData.playable.track.track_title
+        holder.duration?.text = XiMaManager.formatDuration(progressData.playable.track.duration)
+        holder.subTitle?.text = progressData.playable.album_title
 
         // Full bind of a playing row only starts playback when XiMaManager is idle. Rebinding the
         // same row while audio runs just restores the shared progress and does not restart the
         // track.
         holder.progressBar?.let { progressBar->
-            if (LoginManager.checkLoginStatus().isLogin && progressData.isPlaying) {
+            if (LoginManager.checkLoginStatus().isLogin && progressData.isItemPlay) {
                 // Clearing the background hides the stop icon so the ring is drawn alone.
                 progressBar.setBackgroundResource(0)
                 progressBar.playing = true
-                if (!XiMaManager.isPlaying) {
-                    Logger.d("AIMusicAdapter onBindViewHolder 开始 位置 $position: ${progressData.item.track.track_title} ；${progressData.item.track_id} ${progressData.item.album_id}")
+                if (!XiMaManager.isPlaying2()) {
+                    Logger.d("AIMusicAdapter onBindViewHolder 开始 位置 $position: ${progressData.playable.track.track_title} ；${progressData.playable.track_id} ${progressData.playable.album_id}")
                     // The floating player event is posted only when playContent reports success.
-                    if (XiMaManager.playContent(progressData.item.album_id.toString(), progressData.item.track_id.toString(), "", 0.0)){
+                    if (XiMaManager.playContent(progressData.playable.album_id.toString(), progressData.playable.track_id.toString(), "", 0.0)){
                         EventBus.getDefault().post(XMLYFloatEvent(true))
                     }
                 }else{
@@ -71,7 +71,7 @@ class AIMusicAdapter(private val items: MutableList<ProgressData>) : RecyclerVie
                     progressBar.progress = progress
                 }
             } else {
-                Logger.d("AIMusicAdapter onBindViewHolder 结束 位置 $position: ${progressData.item.track.track_title}")
+                Logger.d("AIMusicAdapter onBindViewHolder 结束 位置 $position: ${progressData.playable.track.track_title}")
                 progressBar.playing = false
                 progressBar.setBackgroundResource(R.mipmap.ai_play_stop)
             }
@@ -111,11 +111,11 @@ class AIMusicAdapter(private val items: MutableList<ProgressData>) : RecyclerVie
                         // "resume_icon" keeps the current ring value.
                         if (payload == "start_icon") {
                             progressBar.progress = 0
-                            XiMaManager.playContent(progressData.item.album_id.toString(), progressData.item.track_id.toString(), "", 0.0)
+                            XiMaManager.playContent(progressData.playable.album_id.toString(), progressData.playable.track_id.toString(), "", 0.0)
                         } else {
                             XiMaManager.resumePlayback()
                         }
-                        Logger.d("AIMusicAdapter onBindViewHolder 开始 payloads: ${progressData.item.track.track_title} ${progressData.item.track_id};pos: $position")
+                        Logger.d("AIMusicAdapter onBindViewHolder 开始 payloads: ${progressData.playable.track.track_title} ${progressData.playable.track_id};pos: $position")
                         EventBus.getDefault().post(XMLYFloatEvent(true))
                     }else if (payload == "progress_update") {
                         Logger.d("AIMusicAdapter payloads2: $progress")
@@ -129,7 +129,7 @@ class AIMusicAdapter(private val items: MutableList<ProgressData>) : RecyclerVie
                     }else if (payload == "back_play") {
                         progressBar.setBackgroundResource(0)
                         progressBar.playing = true
-                        Logger.d("AIMusicAdapter onBindViewHolder 开始 payloads: ${progressData.item.track.track_title} setPlayItem ")
+                        Logger.d("AIMusicAdapter onBindViewHolder 开始 payloads: ${progressData.playable.track.track_title} setPlayItem ")
                     }else if (payload == "pause_icon" || payload == "stop_icon") {
                         // Handle payload for pause or stop icon
                         progressBar.playing = false
@@ -139,7 +139,7 @@ class AIMusicAdapter(private val items: MutableList<ProgressData>) : RecyclerVie
                         }else{
                             XiMaManager.stopPlayback()
                         }
-                        Logger.d("AIMusicAdapter onBindViewHolder payloads 结束: ${progressData.item.track.track_title} ${progressData.item.track_id} pos: $position")
+                        Logger.d("AIMusicAdapter onBindViewHolder payloads 结束: ${progressData.playable.track.track_title} ${progressData.playable.track_id} pos: $position")
                     }
                 }
             }
@@ -172,8 +172,8 @@ class AIMusicAdapter(private val items: MutableList<ProgressData>) : RecyclerVie
      * follows, which can start playback when isPlaying is set.
      */
     fun updateItem(progressData: ConversationData2) {
-        items[progressData.progressData.position] = progressData.progressData
-        notifyItemChanged(progressData.progressData.position)
+        items[progressData.progressData.index] = progressData.progressData
+        notifyItemChanged(progressData.progressData.index)
     }
 
     /**

@@ -72,7 +72,7 @@ class ChildXiMaAdapter protected constructor() :
                             checkedCount = list.size
                             popWindow.setChildCodeList(list)
                             clickedPosition = holder.adapterPosition
-                            Logger.c("xsc child item click position = $clickedPosition")
+                            Logger.d("xsc child item click position = $clickedPosition")
                             popWindow.setChildGesture()
                         } else {
                             popWindow.setToast()
@@ -95,7 +95,7 @@ class ChildXiMaAdapter protected constructor() :
                         checkedCount = list.size
                         popWindow.setChildCodeList(list)
                         clickedPosition = holder.adapterPosition
-                        Logger.c("xsc child item click position = $clickedPosition")
+                        Logger.d("xsc child item click position = $clickedPosition")
                         popWindow.setChildGesture()
                     }
                 }

@@ -5,7 +5,7 @@ import android.content.Context
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.base.baseus.utils.mmkv.MMKVUtils
-import com.base.baseus.widget.popwindow.ValvodexBottomPopupView
+import com.base.valvodex.widget.popwindow.ValvodexBottomPopupView
 import com.base.module_common.extension.setTriggerClick
 import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.databinding.PayVipPopWindowBinding
@@ -53,39 +53,39 @@ class PayVIPPopWindow(context: Context, private val type: Int?) : ValvodexBottom
     private fun initListener() {
         // Type 4 shows the pick-up texts, every other type the open-VIP texts
         if (type == null || type != 4) {
-            binding?.authorButton?.text = context.getString(R.string.str_pay_for_vip)
-            binding?.xmlyVipText?.text = context.getString(R.string.str_pay_open_vip)
-            binding?.payImage?.setImageResource(R.mipmap.xmly_open_vip)
+            binding?.payAuthor?.text = context.getString(R.string.str_pay_for_vip)
+            binding?.payXmlyVip?.text = context.getString(R.string.str_pay_open_vip)
+            binding?.payImg?.setImageResource(R.mipmap.xmly_open_vip)
         }else{
-            binding?.authorButton?.text = context.getString(R.string.str_pay_pick_up)
-            binding?.xmlyVipText?.text = context.getString(R.string.str_pay_xmly_vip)
-            binding?.payImage?.setImageResource(R.mipmap.xmly_get_author)
+            binding?.payAuthor?.text = context.getString(R.string.str_pay_pick_up)
+            binding?.payXmlyVip?.text = context.getString(R.string.str_pay_xmly_vip)
+            binding?.payImg?.setImageResource(R.mipmap.xmly_get_author)
         }
 
-        binding?.closeImage?.setTriggerClick {
+        binding?.payClose?.setTriggerClick {
             handleClose = true
             close()
         }
 
-        binding?.nextIcon?.setOnClickListener {
+        binding?.payNoPopupNextIcon?.setOnClickListener {
             // Each tap flips the choice and writes "next_no_popup" at once, so tapping twice
             // stores false again.
             if (noPopupSelected) {
-                binding?.nextIcon?.setBackgroundResource(R.mipmap.icon_coupons_unselect)
+                binding?.payNoPopupNextIcon?.setBackgroundResource(R.mipmap.icon_coupons_unselect)
                 noPopupSelected = false
                 MMKVUtils.putBoolean("next_no_popup", false)
             } else {
-                binding?.nextIcon?.setBackgroundResource(R.mipmap.icon_gesture_selected_first)
+                binding?.payNoPopupNextIcon?.setBackgroundResource(R.mipmap.icon_gesture_selected_first)
                 noPopupSelected = true
                 MMKVUtils.putBoolean("next_no_popup", true)
             }
         }
 
-        binding?.authorButton?.setTriggerClick {
+        binding?.payAuthor?.setTriggerClick {
             // The button must branch on the same type test as the texts above, so each label opens
             // its matching page.
             if (type == null || type != 4) {
-                val xmlyUrl = "https://m.ximalaya.com/gatekeeper/aiot-vh5-common/h5?appKey=${ChannelUtil.appKey}"
+                val xmlyUrl = "https://m.ximalaya.com/gatekeeper/aiot-vh5-common/h5?appKey=${ChannelUtil.getAppKey()}"
                 ARouter.getInstance().build("/xmly/activities/XiMaActivity")
                     .withString("extra_url", xmlyUrl).navigation()
             }else{

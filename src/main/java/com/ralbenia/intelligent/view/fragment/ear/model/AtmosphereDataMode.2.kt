@@ -2,7 +2,7 @@ package com.ralbenia.intelligent.view.fragment.ear.model
 
 import android.text.TextUtils
 import android.util.Log
-import com.base.valvodex.utils.mainHandler
+import com.base.baseus.utils.getMainHandler
 import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.databinding.PopwindowAtmsphereSettingNewuiBinding
 import com.ralbenia.intelligent.view.activity.ear.viewmodel.LightEffectSwitchingViewModel
@@ -220,7 +220,7 @@ internal class AtmosphereDataMode(private var style: AtmosphereStyle) {
         // The dialog is shown and the 6000 ms timeout is posted before the command goes out, so
         // the timeout is already in place when the send starts.
         ensureModeDialog()
-        mainHandler.postDelayed(switchTimeOutRunnable, 6000L)
+        getMainHandler().postDelayed(switchTimeOutRunnable, 6000L)
         // The mode code comes from the tab position, for example tab 0 sends "02" and tab 3 sends
         // "01". Color, flash mode and light are sent as "FF" in the same argument order that
         // sendFlashCommand uses.

@@ -3,6 +3,44 @@ package com.zenlanex.smart.gzlminiapp.core.api.utils
 import com.zenlanex.smart.gzlminiapp.smart_api.adapter.LogType
 
 /**
+ * A class that writes log lines under its own tag, each level gated by [isEnabled].
+ */
+interface Loggable {
+    val logTag: String
+
+    fun isAssertEnabled(): Boolean
+
+    fun assert_(expr: Boolean, lazyMessage: () -> String)
+
+    fun isEnabled(level: LogType): Boolean
+
+    fun logD(message: String)
+
+    fun logE(message: String)
+
+    fun logE(ex: Exception, message: String)
+
+    fun logI(message: String)
+
+    fun logV(message: String)
+
+    fun logW(message: String)
+}
+
+/**
+ * A tag written as an expression: "#{id}" stands for the identity hash, and a parent's tag goes
+ * before it ("Parent>Child").
+ */
+class Tag @JvmOverloads constructor(
+    private val tagExpr: String,
+    private val parent: Loggable? = null
+) : ParsableTag() {
+    override val logTag: String by lazy {
+        if (parent != null) combine(this, tagExpr, parent) else parse(this, tagExpr)
+    }
+}
+
+/**
  * Inline with a lambda so the message is built only when its level is enabled.
  */
 internal inline fun Loggable.logE(lazyMessage: () -> String) {

@@ -15,7 +15,7 @@ abstract class ParsableTag : Loggable {
      * A failed assertion throws only in debug builds; otherwise it is logged and execution
      * continues.
      */
-    override fun assert(expr: Boolean, lazyMessage: () -> String) {
+    override fun assert_(expr: Boolean, lazyMessage: () -> String) {
         if (expr) return
         if (!isAssertEnabled()) {
             GZLLog.e(logTag, "[[[ASSERT FAILED]] ${lazyMessage()}}")

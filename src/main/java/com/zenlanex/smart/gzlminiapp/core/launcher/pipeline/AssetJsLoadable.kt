@@ -28,7 +28,7 @@ internal open class AssetJsLoadable(private val assetPath: String) : JsLoadable,
 
     private fun createContent(): JsScript? {
         val rawContentString: String? =
-            GZLFileUtils.readStringByAssetsln(GZLWrapper.application, assetPath)
+            GZLFileUtils.readStringByAssetsln(GZLWrapper.getApplication(), assetPath)
 
         // An empty asset counts as a failed load, so script stays null.
         if (rawContentString.isNullOrEmpty()) {

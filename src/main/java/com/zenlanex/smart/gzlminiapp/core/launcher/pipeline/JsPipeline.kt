@@ -195,13 +195,13 @@ class JsPipeline constructor(features: Map<String, Any?>) : Loggable {
         synchronized(loadedScripts) {
             if (loadable in loadedScripts) {
                 if (isEnabled(LogType.D)) {
-                    logD("[SKIP] loading loadable <${loadable.getTag()}>, already loaded")
+                    logD("[SKIP] loading loadable <${loadable.tag}>, already loaded")
                 }
                 return false
             }
             loadedScripts.add(loadable)
         }
-        val jsScript = loadable.getScript()
+        val jsScript = loadable.script
         if (jsScript == null) {
             if (isEnabled(LogType.E)) {
                 logE("Failed to load js script, no content is provided: $loadable")
@@ -223,21 +223,21 @@ class JsPipeline constructor(features: Map<String, Any?>) : Loggable {
         jsThread.execute {
             for (loadable in loadList) {
                 if (isEnabled(LogType.D)) {
-                    logD("Start loading <${loadable.getTag()}>")
+                    logD("Start loading <${loadable.tag}>")
                 }
                 val start = SystemClock.elapsedRealtime()
                 // Non-null was checked in enqueueLoadable, which assumes getScript returns the
                 // same value on a second call.
-                val result = jsEnvironment.executeJsScriptSync(requireNotNull(loadable.getScript()))
+                val result = jsEnvironment.executeJsScriptSync(requireNotNull(loadable.script))
                 if (result) {
                     if (isEnabled(LogType.D)) {
                         val end = SystemClock.elapsedRealtime()
-                        logD("⏰Finish loading <${loadable.getTag()}>, cost ${end - start} ms")
+                        logD("⏰Finish loading <${loadable.tag}>, cost ${end - start} ms")
                     }
                     notifyJsLoadSuccess(loadable)
                 } else {
                     if (isEnabled(LogType.E)) {
-                        logE("\uD83D\uDCA5Failed to load js script <${loadable.getTag()}>")
+                        logE("\uD83D\uDCA5Failed to load js script <${loadable.tag}>")
                     }
                     notifyJsLoadFailed(loadable)
                     hasError = true
@@ -346,7 +346,7 @@ class JsPipeline constructor(features: Map<String, Any?>) : Loggable {
         jsEnvironment.destroyJSRuntime()
     }
 
-    override fun getLogTag(): String = tag.getLogTag()
+    override val logTag: String get() = tag.logTag
 
     fun isArtifactLoaded(artifact: JsArtifact): Boolean {
         val artifactType = artifact.javaClass

@@ -10,8 +10,8 @@ internal class StringJsLoadable(
 ) : JsLoadable {
 
     override val script: JsScript = StringJsScriptImpl(
-        source = scriptContent,
-        fileName = tag
+        scriptContent = scriptContent,
+        scriptTag = tag
     )
 
     /**

@@ -241,12 +241,12 @@ class FetchFunctionAppResourcesJob(
         startChildJob(key, ResourcePolicy.CACHE_FIRST_AND_REQUEST)
     }
 
-    override fun assert(expr: Boolean, lazyMessage: () -> String) {
-        tag.assert(expr, lazyMessage)
+    override fun assert_(expr: Boolean, lazyMessage: () -> String) {
+        tag.assert_(expr, lazyMessage)
     }
 
-    override fun getLogTag(): String {
-        return tag.getLogTag()
+    override val logTag: String get() {
+        return tag.logTag
     }
 
     override fun isEnabled(level: LogType): Boolean {

@@ -4,7 +4,7 @@ package com.zenlanex.smart.gzlminiapp.core.resource.manage
  * A Reference of [ResourceJob] to [BaseResourceJob], registering and cancelling callbacks
  * under its own [JobToken].
  */
-class ResourceJobReference<K : ResourceJob.Key, T>(
+class ResourceJobReference<K : ResourceJob.Key, T> internal constructor(
     private val referee: BaseResourceJob<K, T>
 ) : ResourceJob<K, T> {
 

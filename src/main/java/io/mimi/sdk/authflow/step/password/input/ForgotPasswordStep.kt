@@ -62,7 +62,7 @@ internal class ForgotPasswordStep(
                 withContext(Dispatchers.b()) {
                     // The request runs inside withContext; tracking and navigation resume on the
                     // launching context afterwards.
-                    MimiCore.instance.userController.requestLoginCode(email)
+                    MimiCore.instance.getUserController().requestLoginCode(email)
                 }
                 // Reached only if requestLoginCode returned without throwing.
                 trackResetPasswordUseCase()

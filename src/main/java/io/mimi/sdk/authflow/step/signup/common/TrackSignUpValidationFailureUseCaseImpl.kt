@@ -8,7 +8,7 @@ import io.mimi.sdk.core.internal.analytics.AnalyticsService
 import java.util.HashMap
 
 internal class TrackSignUpValidationFailureUseCaseImpl(
-    private val analyticsService: AnalyticsService = MimiCore.getAnalyticsService("21265E7CE3696FF67A2CF572EC79C5D663E0A9FDDBC27E900A9198B0546AD121")
+    private val analyticsService: AnalyticsService = MimiCore.instance.getAnalyticsService("21265E7CE3696FF67A2CF572EC79C5D663E0A9FDDBC27E900A9198B0546AD121")
 ) : TrackSignUpValidationFailureUseCase {
 
     override fun track(validationFailure: TrackSignUpValidationFailureUseCase.ValidationFailure) {

@@ -30,12 +30,12 @@ class SignUpDetailsContentSection(
 
     this.nextBtn = nextBtnPressed
 
-    headerBinding = MimiIncludeHeaderBinding.bind(rootViewForViewBindings)
+    headerBinding = MimiIncludeHeaderBinding.bind(getRootViewForViewBindings())
 
-    headerBinding.title.setText(R.string.mimi_signup_title)
-    headerBinding.subtitle.setText(R.string.mimi_signup_detail_input_prompt)
+    headerBinding.titleTv.setText(R.string.mimi_signup_title)
+    headerBinding.subtitleTv.setText(R.string.mimi_signup_detail_input_prompt)
 
-    binding = MimiContentSignupNameEmailBinding.bind(rootViewForViewBindings)
+    binding = MimiContentSignupNameEmailBinding.bind(getRootViewForViewBindings())
     with(UiUtils) {
       binding.signupDetailsNextBtn.setDefaultThrottledClick { onNext() }
     }

@@ -20,7 +20,7 @@ class SignUpDetailsStep(
   private lateinit var contentSection: SignUpDetailsContentSection
 
   private fun close() {
-    flowCoordinator.navigate(FlowLocation.Previous)
+    flowCoordinator.navigateTo(FlowLocation.Previous)
   }
 
   private fun nextBtnPressed(name: String, email: String) {
@@ -29,7 +29,7 @@ class SignUpDetailsStep(
 
         trackSignUpDetailsInputUseCase(name)
 
-        flowCoordinator.navigate(FlowLocation.Next)
+        flowCoordinator.navigateTo(FlowLocation.Next)
 
         val bundle = flowCoordinator.savedState.bundle
 

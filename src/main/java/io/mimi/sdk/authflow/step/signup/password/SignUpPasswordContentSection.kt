@@ -22,7 +22,7 @@ internal class SignUpPasswordContentSection(view: View) :
      */
     fun initializeViews(nextBtnPressed: (String, String) -> Unit, close: () -> Unit) {
         setupCloseButton(true, close)
-        headerBinding = MimiIncludeHeaderBinding.bind(rootViewForViewBindings)
+        headerBinding = MimiIncludeHeaderBinding.bind(getRootViewForViewBindings())
         keyboardAwareViews.add(headerBinding.subtitleTv)
         with(headerBinding) {
             titleTv.setText(R.string.mimi_signup_title)
@@ -31,7 +31,7 @@ internal class SignUpPasswordContentSection(view: View) :
 
         this.nextBtnPressed = nextBtnPressed
 
-        binding = MimiContentSignupPasswordBinding.bind(rootViewForViewBindings)
+        binding = MimiContentSignupPasswordBinding.bind(getRootViewForViewBindings())
         with(UiUtils) {
             binding.signupPasswordNextBtn.setDefaultThrottledClick {
                 onNext()

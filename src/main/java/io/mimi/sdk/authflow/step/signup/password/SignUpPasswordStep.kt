@@ -15,22 +15,20 @@ internal class SignUpPasswordStep(
     private val trackSignUpValidationFailureUseCase: TrackSignUpValidationFailureUseCase = TrackSignUpValidationFailureUseCaseImpl()
 ) : Step() {
 
-    private val contentSectionClass: KClass<*> = SignUpPasswordContentSection::class
+    override val contentClass: KClass<out Section> = SignUpPasswordContentSection::class
 
     private lateinit var contentSection: SignUpPasswordContentSection
 
-    override fun getContentClass(): KClass<*> = contentSectionClass
-
-    override fun onCreate(
+    override fun attach(
         activity: Activity,
         header: Section?,
         content: Section?,
         footer: Section?
     ) {
-        super.onCreate(activity, header, content, footer)
+        super.attach(activity, header, content, footer)
 
         // A null content section or one of another class throws here; the flow must supply the
-        // class returned by getContentClass.
+        // class given as contentClass.
         contentSection = content as SignUpPasswordContentSection
         contentSection.initializeViews(
             nextBtnPressed = { password, passwordConfirmation ->
@@ -59,20 +57,20 @@ internal class SignUpPasswordStep(
                 // password input.
                 trackSignUpPasswordInputUseCase()
                 // The bundle is handed on to the step that becomes current after navigating
-                val savedState = flowCoordinator.currentStep.getSavedState()
+                val savedState = flowCoordinator.currentStep().savedState
                 if (password.isNotEmpty()) {
                     savedState.putString("pass", password)
                 }
                 // Order matters: the bundle is read from this step before navigating and written
                 // after, when currentStep already refers to the next step.
-                flowCoordinator.navigate(FlowLocation.Next)
-                flowCoordinator.currentStep.setSavedState(savedState)
+                flowCoordinator.navigateTo(FlowLocation.Next)
+                flowCoordinator.currentStep().savedState = savedState
             }
         }
     }
 
     private fun close() {
         // Goes back without validating, tracking or keeping the typed password.
-        flowCoordinator.navigate(FlowLocation.Previous)
+        flowCoordinator.navigateTo(FlowLocation.Previous)
     }
 }

@@ -1,5 +1,6 @@
 package io.mimi.sdk.authflow.step.signup.password
 
+import io.mimi.sdk.authflow.step.signup.password.ValidateSignUpPasswordUseCase.ValidationResult
 import io.mimi.sdk.ux.util.UiUtils
 
 internal class ValidateSignUpPasswordUseCaseImpl : ValidateSignUpPasswordUseCase {

@@ -31,13 +31,13 @@ internal class SignUpResultStep(
     private lateinit var email: String
     private lateinit var pass: String
 
-    override fun onCreate(
+    override fun attach(
         activity: Activity,
         header: Section?,
         content: Section?,
         footer: Section?,
     ) {
-        super.onCreate(activity, header, content, footer)
+        super.attach(activity, header, content, footer)
         contentSection = content as SignUpResultContentSection
         contentSection.initializeViews(
             ::tryAgainBtnPressed,
@@ -58,11 +58,11 @@ internal class SignUpResultStep(
         // A non-null string resource id is stored in the shared bundle under signup_email_error
         // and the flow goes back; null means success.
         if (errorMessage != null) {
-            flowCoordinator.navigate(FlowLocation.Previous)
+            flowCoordinator.navigateTo(FlowLocation.Previous)
             flowCoordinator.state.bundle.putInt("signup_email_error", errorMessage)
         } else {
             trackAuthFlowFinishSignUpUseCase()
-            flowCoordinator.navigate(FlowLocation.Next)
+            flowCoordinator.navigateTo(FlowLocation.Next)
         }
     }
 
@@ -77,7 +77,7 @@ internal class SignUpResultStep(
             launch {
                 try {
                     contentSection.showLoading()
-                    MimiCore.instance.userController.authenticate(
+                    MimiCore.instance.getUserController().authenticate(
                         MimiAuthRoute.SignUp(name, email, pass),
                     ).run {
                         log.info("Registered user: $this")

@@ -57,7 +57,7 @@ class SignUpTermsContentSection(view: View) : BaseContentSection(view) {
         setupCloseButton(true, close)
         this.errorBannerClicked = errorBannerClicked
 
-        headerBinding = MimiIncludeHeaderBinding.bind(rootViewForViewBindings)
+        headerBinding = MimiIncludeHeaderBinding.bind(getRootViewForViewBindings())
         errorBinding = headerBinding.errorInclude
         with(UiUtils) {
             // Taps on the error banner are throttled so one tap doesn't fire several callbacks.
@@ -65,7 +65,7 @@ class SignUpTermsContentSection(view: View) : BaseContentSection(view) {
             headerBinding.titleTv.setText(R.string.mimi_signup_title)
             headerBinding.subtitleTv.visibility = View.GONE
 
-            binding = MimiContentSignupTermsBinding.bind(rootViewForViewBindings)
+            binding = MimiContentSignupTermsBinding.bind(getRootViewForViewBindings())
             binding.signupFinishBtn.setDefaultThrottledClick(finishBtnPressed)
             consentBinding = MimiIncludeConsentItemsBinding.bind(binding.root)
             // The detail buttons start disabled; updateButtonState enables each one only while its

@@ -14,8 +14,8 @@ class SignUpTermsStep(
     private lateinit var contentSection: SignUpTermsContentSection
     override val contentClass = SignUpTermsContentSection::class
 
-    override fun onCreate(activity: Activity, header: Section?, content: Section?, footer: Section?) {
-        super.onCreate(activity, header, content, footer)
+    override fun attach(activity: Activity, header: Section?, content: Section?, footer: Section?) {
+        super.attach(activity, header, content, footer)
         // This throws if the flow supplies any content class other than SignUpTermsContentSection.
         contentSection = content as SignUpTermsContentSection
         contentSection.initializeViews({ finishBtnPressed() }, { emailInUseErrorClicked() }, { close() })
@@ -23,22 +23,22 @@ class SignUpTermsStep(
     }
 
     private fun close() {
-        flowCoordinator.navigate(FlowLocation.Previous)
+        flowCoordinator.navigateTo(FlowLocation.Previous)
     }
 
     fun emailInUseErrorClicked() {
         // Navigation comes first, so the error code goes into the saved state of step 1, which
         // that step reads.
-        flowCoordinator.navigate(FlowLocation.Step(1))
-        flowCoordinator.currentStep.savedState.putInt("signup_email_error", R.string.mimi_signup_error_accountexists)
+        flowCoordinator.navigateTo(FlowLocation.Step(1))
+        flowCoordinator.currentStep().savedState.putInt("signup_email_error", R.string.mimi_signup_error_accountexists)
     }
 
     fun finishBtnPressed() {
         // This step's saved state is captured before navigating and handed to the next step,
         // carrying its data forward.
-        val bundle = flowCoordinator.currentStep.savedState
-        flowCoordinator.navigate(FlowLocation.Next)
-        flowCoordinator.currentStep.savedState = bundle
+        val bundle = flowCoordinator.currentStep().savedState
+        flowCoordinator.navigateTo(FlowLocation.Next)
+        flowCoordinator.currentStep().savedState = bundle
         trackSignUpConsentApprovalUseCase.invoke()
     }
 
@@ -46,10 +46,10 @@ class SignUpTermsStep(
         super.onResume()
         // -1 means no error was queued. The key is removed after showing, so the banner appears
         // once.
-        val stringRes = flowCoordinator.currentStep.savedState.getInt("signup_email_error", -1)
+        val stringRes = flowCoordinator.currentStep().savedState.getInt("signup_email_error", -1)
         if (stringRes > -1) {
             contentSection.showSignUpError(stringRes)
-            flowCoordinator.currentStep.savedState.remove("signup_email_error")
+            flowCoordinator.currentStep().savedState.remove("signup_email_error")
         }
     }
 }

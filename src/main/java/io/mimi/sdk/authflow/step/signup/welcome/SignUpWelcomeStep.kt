@@ -18,20 +18,20 @@ internal class SignUpWelcomeStep(
 ) : Step() {
     private lateinit var contentSection: SignUpWelcomeContentSection
 
-    override val contentSectionClass: KClass<*> = SignUpWelcomeContentSection::class
+    override val contentClass: KClass<out Section> = SignUpWelcomeContentSection::class
 
-    override fun onCreate(activity: Activity, header: Section?, content: Section?, footer: Section?) {
-        super.onCreate(activity, header, content, footer)
-        // Throws if content is null or not a SignUpWelcomeContentSection; contentSectionClass
+    override fun attach(activity: Activity, header: Section?, content: Section?, footer: Section?) {
+        super.attach(activity, header, content, footer)
+        // Throws if content is null or not a SignUpWelcomeContentSection; contentClass
         // declares that type.
         contentSection = content as SignUpWelcomeContentSection
         contentSection.setupButtons(
             loginBtnPressed = this::loginBtnPressed,
             close = this::close,
-            next = { getFlowCoordinator().navigateTo(FlowLocation.Next) },
+            next = { flowCoordinator.navigateTo(FlowLocation.Next) },
         )
 
-        doIfBackward { trackAuthFlowStartSignUpUseCase.invoke() }
+        runIfBackward { trackAuthFlowStartSignUpUseCase.invoke() }
 
         // Landing appearance is skipped once the current step's saved state holds "login_success".
         if (!hasLoginSuccess()) {
@@ -42,7 +42,7 @@ internal class SignUpWelcomeStep(
     override fun onDestroy() {
         // A finished sign-up is tracked only on forward exit without a login success, so a
         // completed login is not also counted.
-        doIfForward {
+        runIfForward {
             if (!hasLoginSuccess()) {
                 trackAuthFlowFinishSignUpUseCase.invoke()
             }
@@ -60,17 +60,17 @@ internal class SignUpWelcomeStep(
     }
 
     private fun close() {
-        getFlowCoordinator().navigateTo(FlowLocation.Previous)
+        flowCoordinator.navigateTo(FlowLocation.Previous)
     }
 
     /**
      * Only the presence of the key counts; its value is never read.
      */
     private fun hasLoginSuccess(): Boolean =
-        getFlowCoordinator().getCurrentStep().getSavedState().containsKey("login_success")
+        flowCoordinator.currentStep().savedState.containsKey("login_success")
 
     fun loginBtnPressed() {
         val phoneNumberFlow = createLoginFlow(openingToLogin = true)
-        getFlowCoordinator().startSubFlow(phoneNumberFlow)
+        flowCoordinator.startSubFlow(phoneNumberFlow)
     }
 }

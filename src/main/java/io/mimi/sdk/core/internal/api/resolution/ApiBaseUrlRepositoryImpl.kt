@@ -18,7 +18,7 @@ internal class ApiBaseUrlRepositoryImpl(
     private val log by MimiLog
 
     override fun getApiBaseUrl(): HttpUrl? {
-        log.i("getApiBaseUrl() - start")
+        log.info("getApiBaseUrl() - start")
         var baseUrl = cache.getItem()
         // A miss covers both a never-cached entry and an expired one, since the cache drops
         // expired entries itself.
@@ -27,14 +27,14 @@ internal class ApiBaseUrlRepositoryImpl(
             // Stored before returning, so later calls within the TTL skip the fetch.
             storeBaseUrl(baseUrl = updatedBaseUrl)
             baseUrl = updatedBaseUrl.url
-            log.i("getBaseUrl() - returning: $baseUrl")
+            log.info("getBaseUrl() - returning: $baseUrl")
         }
 
         return baseUrl
     }
 
     override fun clear() {
-        log.i("clear()")
+        log.info("clear()")
         cache.clear()
     }
 

@@ -14,12 +14,12 @@ internal class UpDownPresetRepositoryImpl(
     /**
      * Lazy, so the store is first read on first access rather than at construction.
      */
-    override val upDownPresets by lazy {
+    override val upDownPresets: MimiObservable<AsyncState<UpDownPreset?>> by lazy {
         MimiObservable(
-            value = AsyncState(
+            initial = AsyncState<UpDownPreset?>(
                 value = loadPresets()
             ),
-            name = "upDownPresets"
+            tag = "upDownPresets"
         ).setOnChange {
             // Every change is written back to the store. A null value writes null to the store.
             savePresets(it)

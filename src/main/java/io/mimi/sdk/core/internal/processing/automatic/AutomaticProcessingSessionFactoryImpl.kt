@@ -40,7 +40,7 @@ internal class AutomaticProcessingSessionFactoryImpl(
             is MimiProcessorApplicatorConfiguration.Protobuf -> {
                 // This one processor serves the metadata and state reads and all four applicator
                 // sets, so every feature drives the same transport.
-                val processor = ProtobufProcessor(configuration.transport)
+                val processor = ProtobufProcessor(configuration.applicator)
                 // Metadata is read first; if it fails, the state is never requested.
                 val metadata = processor.getMetadata()
                     .onFailure { e ->
@@ -70,11 +70,11 @@ internal class AutomaticProcessingSessionFactoryImpl(
                         metadata.soundPersonalization,
                         mediaPersonalizationApplicators(
                             processor,
-                            processingConfiguration.processorConfiguration.applicatorConfiguration.settings
+                            configuration
                         ),
                         voiceCallPersonalizationApplicators(
                             processor,
-                            processingConfiguration.processorConfiguration.applicatorConfiguration.settings
+                            configuration
                         )
                     ),
                     voiceClarityFeatureFactory.createVoiceClarityFeature(
@@ -82,11 +82,11 @@ internal class AutomaticProcessingSessionFactoryImpl(
                         metadata.voiceClarity,
                         ambientPersonalizationApplicators(
                             processor,
-                            processingConfiguration.processorConfiguration.applicatorConfiguration.settings
+                            configuration
                         ),
                         denoiserApplicators(
                             processor,
-                            processingConfiguration.processorConfiguration.applicatorConfiguration.settings
+                            configuration
                         )
                     )
                 )

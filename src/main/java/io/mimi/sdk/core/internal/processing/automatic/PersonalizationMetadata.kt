@@ -12,5 +12,5 @@ internal interface PersonalizationMetadata {
     /**
      * The purpose for the personalization.
      */
-    val purpose: String
+    val purpose: String?
 }

@@ -12,7 +12,7 @@ internal interface PersonalizationState {
     /**
      * The optional preset.
      */
-    val preset: String
+    val preset: String?
 
     /**
      * Whether this signal is enabled or not.

@@ -22,5 +22,5 @@ internal interface Processor<S, M> {
     /**
      * Apply state [S] data parameters received by the client app to update this processor.
      */
-    suspend fun applyState(state: S)
+    suspend fun updateState(state: S): Result<Unit>
 }

@@ -7,10 +7,10 @@ internal interface ProcessorMetadata {
     /**
      * Metadata for the [SoundPersonalizationFeature].
      */
-    val soundPersonalization: SoundPersonalizationMetadata
+    val soundPersonalization: SoundPersonalizationMetadata?
 
     /**
      * Metadata for the [VoiceClarityFeature].
      */
-    val voiceClarity: VoiceClarityMetadata
+    val voiceClarity: VoiceClarityMetadata?
 }

@@ -7,10 +7,10 @@ internal interface ProcessorState {
     /**
      * State for [SoundPersonalizationFeature].
      */
-    val soundPersonalization: SoundPersonalizationFeatureState
+    val soundPersonalization: SoundPersonalizationFeatureState?
 
     /**
      * State for [VoiceClarityFeature].
      */
-    val voiceClarity: VoiceClarityFeatureState
+    val voiceClarity: VoiceClarityFeatureState?
 }

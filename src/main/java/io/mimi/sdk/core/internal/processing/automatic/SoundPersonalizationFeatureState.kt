@@ -7,10 +7,10 @@ internal interface SoundPersonalizationFeatureState {
     /**
      * State for the media signal.
      */
-    val media: PersonalizationState
+    val media: PersonalizationState?
 
     /**
      * State for the voice-call signal.
      */
-    val voiceCall: PersonalizationState
+    val voiceCall: PersonalizationState?
 }

@@ -7,10 +7,10 @@ internal interface SoundPersonalizationMetadata {
     /**
      * The metadata for the Sound Personalization - Media signal.
      */
-    val media: PersonalizationMetadata
+    val media: PersonalizationMetadata?
 
     /**
      * The metadata for the Sound Personalization - Voice-Call signal.
      */
-    val voiceCall: PersonalizationMetadata
+    val voiceCall: PersonalizationMetadata?
 }

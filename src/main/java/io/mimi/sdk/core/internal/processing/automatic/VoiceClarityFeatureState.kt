@@ -7,10 +7,10 @@ internal interface VoiceClarityFeatureState {
     /**
      * State for the ambient personalization signal.
      */
-    val ambient: PersonalizationState
+    val ambient: PersonalizationState?
 
     /**
      * State for the denoiser.
      */
-    val denoiser: DenoiserState
+    val denoiser: DenoiserState?
 }

@@ -7,5 +7,5 @@ internal interface VoiceClarityMetadata {
     /**
      * The metadata for the Voice Clarity - Ambient signal.
      */
-    val ambient: PersonalizationMetadata
+    val ambient: PersonalizationMetadata?
 }

@@ -16,10 +16,10 @@ internal class BasicProcessingSessionFactoryImpl(
         val feature =
             basicSoundPersonalizationFeatureFactory.create(
                 mode = processingConfiguration.personalization.mode,
-                parameterConfiguration = processingConfiguration.personalization.parameters,
+                parameterConfiguration = processingConfiguration.personalization.parameterConfiguration,
             )
 
         // Only the sound personalization feature is passed to the session.
-        return ProcessingSession(soundPersonalization = feature)
+        return ProcessingSession(soundPersonalization = feature, voiceClarity = null)
     }
 }

@@ -27,11 +27,11 @@ internal class MimiUpDownPresetParameterDataSource(
         fetchedBundle: UpDownPreset,
         currentPreset: Personalization.PersonalizationPreset?
     ): Personalization.PersonalizationPreset? {
-        log.e("Fetched Bundle: $fetchedBundle, current: $currentPreset")
+        log.error("Fetched Bundle: $fetchedBundle, current: $currentPreset")
         // Without a default payload there is nothing to fall back to, so the current preset is
         // kept, possibly null. This check is what makes the non-null assertions below hold.
         if (fetchedBundle.presets.default?.payload == null) {
-            log.m("Unexpected missing default updown preset payload: using current preset")
+            log.warn("Unexpected missing default updown preset payload: using current preset")
             return currentPreset
         }
         return when {

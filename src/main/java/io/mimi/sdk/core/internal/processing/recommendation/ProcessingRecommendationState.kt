@@ -32,8 +32,8 @@ internal sealed class ProcessingRecommendationState {
      * This is just the initial state before transitioning to any other state
      */
     data class Start(
-        val hasYearOfBirthStatus: UserYearOfBirthStatus? = null,
-        val hasTestResultsStatus: UserTestResultsStatus? = null,
-        val hasActiveGroupStatus: ActiveGroupStatus? = null
+        val yearOfBirthStatus: UserYearOfBirthStatus? = null,
+        val testResultsStatus: UserTestResultsStatus? = null,
+        val activeGroupStatus: ActiveGroupStatus? = null
     ) : ProcessingRecommendationState()
 }

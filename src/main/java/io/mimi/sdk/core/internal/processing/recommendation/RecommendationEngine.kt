@@ -32,18 +32,18 @@ internal class RecommendationEngine(
     }
 
     private fun startImpl(processingSession: ProcessingSession) {
-        job = CoroutineScope(dispatcherProvider.defaultDispatcher).launch {
+        job = CoroutineScope(dispatcherProvider.Default).launch {
             // Created inside the job, so every start gets a fresh machine for its session.
             stateMachine = recommendationStateMachineFactory.create(processingSession)
             triggers.collect { next ->
                 val stateMachine = this@RecommendationEngine.stateMachine ?: return@collect
-                log.e("----> Processing Recommendation Trigger: $next")
+                log.error("----> Processing Recommendation Trigger: $next")
                 val time = measureTimeMillis {
                     // Triggers run one at a time: the next is not collected until handleTrigger
                     // returns, so the logged time covers a single trigger.
                     stateMachine.handleTrigger(next)
                 }
-                log.e("<---- Processed Recommendation Trigger: $next, took: ${time}ms ")
+                log.error("<---- Processed Recommendation Trigger: $next, took: ${time}ms ")
             }
         }
     }

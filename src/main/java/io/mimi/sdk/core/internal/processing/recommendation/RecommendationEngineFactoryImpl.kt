@@ -26,18 +26,18 @@ internal class RecommendationEngineFactoryImpl(
     fun createEngine(): RecommendationEngine {
         // Create detectors
         val userYearOfBirthChangedDetector = UserYearOfBirthChangedDetector(
-            userObservable = userRepository.user.asFlow()
+            mimiUserFlow = userRepository.user.asFlow()
         )
         val userTestResultsChangedDetector = UserTestResultsChangedDetector(
-            userResultsObservable = testsRepository.resultsObservable.asFlow()
+            testResultsFlow = testsRepository.resultsObservable.asFlow()
         )
         // Gets its own asFlow() of the same user observable as the year-of-birth detector, and the
         // two are collected independently.
         val userElevatedFromAnonymousByLoginDetector = UserElevatedFromAnonymousByLoginDetector(
-            userObservable = userRepository.user.asFlow()
+            mimiUserFlow = userRepository.user.asFlow()
         )
         val activeGroupChangedDetector = ActiveGroupChangedDetector(
-            activeGroupObservable = groupRepository.activeGroup.asFlow()
+            activeGroupFlow = groupRepository.activeGroup.asFlow()
         )
         // Merge
         val mergedTriggersFlow = listOf<Flow<RecommendationTrigger>>(

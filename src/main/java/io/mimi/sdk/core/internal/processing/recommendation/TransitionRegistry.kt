@@ -2,7 +2,7 @@ package io.mimi.sdk.core.internal.processing.recommendation
 
 import io.mimi.sdk.core.internal.processing.recommendation.transition.Transition
 
-class TransitionRegistry {
+internal class TransitionRegistry {
 
     data class TransitionKey(
         val stateClass: Class<out ProcessingRecommendationState>,
@@ -13,12 +13,12 @@ class TransitionRegistry {
      * Holds one transition per state/trigger class pair. Registering the same pair again replaces
      * the earlier transition.
      */
-    private val transitions = mutableMapOf<TransitionKey, Transition>()
+    private val transitions = mutableMapOf<TransitionKey, Transition<*, *>>()
 
     fun register(
         stateClass: Class<out ProcessingRecommendationState>,
         triggerClass: Class<out RecommendationTrigger>,
-        transition: Transition
+        transition: Transition<*, *>
     ) = apply {
         transitions[TransitionKey(stateClass, triggerClass)] = transition
     }
@@ -29,7 +29,7 @@ class TransitionRegistry {
     fun find(
         stateClass: Class<out ProcessingRecommendationState>,
         triggerClass: Class<out RecommendationTrigger>
-    ): Transition? {
+    ): Transition<*, *>? {
         return transitions[TransitionKey(stateClass, triggerClass)]
     }
 }

@@ -24,7 +24,7 @@ internal class LoadUserAccountPortalAndroidUriUseCaseImpl constructor(
     private fun buildAccountPortalUri(accountPortalBaseUrl: String): Uri {
         // Reads the current token snapshot once. Missing tokens throw instead of producing a
         // tokenless URI.
-        val accessToken = userRepository.tokens.value?.accessToken
+        val accessToken = userRepository.tokens.stateValue?.accessToken
             ?: throw MimiCoreException.Generic("No access token was found")
         // buildUpon keeps any query already in the base URL, and the URL-encoded token is appended
         // after it.

@@ -6,7 +6,7 @@ import io.mimi.sdk.common.annotations.MsdkInternalApi
  * PTT form of the results; runsResults holds only PTT run data.
  */
 @MsdkInternalApi
-internal data class MimiPttTestResultResultsResponse(
+data class MimiPttTestResultResultsResponse(
     override val overallHearingGrade: Int?,
     override val earSymmetry: MimiTestResultEarSymmetryResponse?,
     override val runsResults: List<MimiPttTestResultDataResponse>,

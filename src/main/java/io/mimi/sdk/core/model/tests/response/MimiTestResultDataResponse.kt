@@ -8,7 +8,7 @@ import io.mimi.sdk.core.model.tests.MimiTestResults
  * Result for one ear of one run. Sealed, so every implementation lives in this module.
  */
 @MsdkInternalApi
-internal sealed interface MimiTestResultDataResponse {
+sealed interface MimiTestResultDataResponse {
     val ear: MimiTestResults.EarType
     val error: MimiTestResultIssue?
     val hearingGrade: Int?

@@ -8,7 +8,7 @@ import io.mimi.sdk.common.annotations.MsdkInternalApi
  * Moshi maps the lowercase JSON values to these constants through their Json names.
  */
 @MsdkInternalApi
-internal enum class MimiTestResultEarSymmetryResponse {
+enum class MimiTestResultEarSymmetryResponse {
     @Json(name = "left") LEFT,
     @Json(name = "right") RIGHT,
     @Json(name = "equal") EQUAL,

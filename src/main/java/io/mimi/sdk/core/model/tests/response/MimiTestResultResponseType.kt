@@ -8,7 +8,7 @@ import io.mimi.sdk.common.annotations.MsdkInternalApi
  * JSON carries lowercase names, so renaming a constant does not change the wire format.
  */
 @MsdkInternalApi
-internal enum class MimiTestResultResponseType {
+enum class MimiTestResultResponseType {
     @Json(name = "mt") MT,
     @Json(name = "ptt") PTT,
 }

@@ -6,7 +6,7 @@ import io.mimi.sdk.common.annotations.MsdkInternalApi
  * Results shared by all test types; overall grade and ear symmetry may be missing.
  */
 @MsdkInternalApi
-internal sealed interface MimiTestResultResultsResponse {
+sealed interface MimiTestResultResultsResponse {
     val overallHearingGrade: Int?
     val earSymmetry: MimiTestResultEarSymmetryResponse?
     val runsResults: List<MimiTestResultDataResponse>

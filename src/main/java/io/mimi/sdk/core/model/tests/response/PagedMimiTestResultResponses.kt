@@ -5,7 +5,7 @@ import io.mimi.sdk.core.model.MimiPagedItems
 /**
  * One page of test results; total is the count across all pages.
  */
-internal data class PagedMimiTestResultResponses(
+data class PagedMimiTestResultResponses(
     override val page: Int,
     override val total: Int,
     override val items: List<MimiTestResultResponse>,

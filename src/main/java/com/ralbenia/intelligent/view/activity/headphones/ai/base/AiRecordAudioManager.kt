@@ -1,7 +1,7 @@
 package com.ralbenia.intelligent.view.activity.headphones.ai.base
 
 import android.content.Context
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.application.BaseApplication
 import com.base.module_common.ai.BsChatSingleton
 import com.base.module_common.db.RecordRepository
 import com.base.module_common.extension.getClassSimpleName
@@ -103,7 +103,7 @@ class AiRecordAudioManager(
         // The header is refreshed on pause, so the open file is a valid WAV for as long as it
         // stays paused.
         flushWavHeader()
-        Logger.c("AiRecordAudioManager: pause recording, file remains open")
+        Logger.d("AiRecordAudioManager: pause recording, file remains open")
     }
 
     /**
@@ -117,7 +117,7 @@ class AiRecordAudioManager(
         segmentBytes = 0
         AiScoManager.getInstance().startVoiceCapture(this)
         listener.onRecordingChanged(true)
-        Logger.c("AiRecordAudioManager: resume recording, file continues writing")
+        Logger.d("AiRecordAudioManager: resume recording, file continues writing")
     }
 
     suspend fun startRecord(context: Context, isPhoneMic: Boolean) {
@@ -168,7 +168,7 @@ class AiRecordAudioManager(
      * SCO 连接状态回调。
      */
     override fun receiveScoConnectState(connectState: Int, isOpenSco: Boolean) {
-        Logger.c("${getClassSimpleName()} receiveScoConnectState connectState = $connectState, isOpenSco = $isOpenSco")
+        Logger.d("${getClassSimpleName()} receiveScoConnectState connectState = $connectState, isOpenSco = $isOpenSco")
         if (isOpenSco) {
             // Each time SCO reports it is open, capture is restarted with mode false.
             AiScoManager.getInstance().startVoiceCaptureWithMode(false, this)
@@ -183,7 +183,7 @@ class AiRecordAudioManager(
         // with null and empty input.
         if (bytes == null || length <= 0 || length > bytes.size) return
 
-        Logger.c("${getClassSimpleName()} receive record data length = $length")
+        Logger.d("${getClassSimpleName()} receive record data length = $length")
 
         if (!isPaused) {
             writeAudioData(bytes, length)
@@ -225,7 +225,7 @@ class AiRecordAudioManager(
     fun createRecordFile(transcriptType: String): FileInfo? {
         // 幂等：已有有效文件句柄则直接复用
         if (recordFile != null && fileStream != null) {
-            Logger.c("AiRecordAudioManager: record file already exists, reuse it")
+            Logger.d("AiRecordAudioManager: record file already exists, reuse it")
             return FileInfo(recordFile?.absolutePath ?: "", recordFile?.name ?: "")
         }
         return try {
@@ -242,7 +242,7 @@ class AiRecordAudioManager(
             writeWavHeader(dataStream!!, 0)
             val fileInfo = FileInfo(file.absolutePath, file.name)
             listener.onRecordFileCreated(fileInfo.filePath, fileInfo.fileName, transcriptType)
-            Logger.c("AiRecordAudioManager: created record file: ${recordFile?.absolutePath}, transcriptType: $transcriptType")
+            Logger.d("AiRecordAudioManager: created record file: ${recordFile?.absolutePath}, transcriptType: $transcriptType")
             fileInfo
         } catch (e: Exception) {
             Logger.d("AiRecordAudioManager: failed to create record file: ${e.message}")
@@ -301,7 +301,7 @@ class AiRecordAudioManager(
     private fun observeScoState() {
         scope.launch {
             BluetoothScoManager.scoState.collect { state ->
-                Logger.c("AiRecordAudioManager: current sco state $state")
+                Logger.d("AiRecordAudioManager: current sco state $state")
                 when (state) {
                     BluetoothScoManager.ScoState.CONNECTED -> {
                         scoConnected = true
@@ -334,7 +334,7 @@ class AiRecordAudioManager(
             // A missing temp file means recovery has already renamed it, so there is nothing to
             // close here.
             if (!file.exists()) {
-                Logger.c("AiRecordAudioManager: temp file already processed: ${file.name}")
+                Logger.d("AiRecordAudioManager: temp file already processed: ${file.name}")
                 return@withContext
             }
 
@@ -354,7 +354,7 @@ class AiRecordAudioManager(
             // 重命名去掉 .temp 后缀，失败时等待后重试一次
             val renamedFile = File(file.parent, file.nameWithoutExtension)
             if (!file.renameTo(renamedFile)) {
-                Logger.c("AiRecordAudioManager: rename failed, retrying: ${file.name}")
+                Logger.d("AiRecordAudioManager: rename failed, retrying: ${file.name}")
                 delay(RETRY_DELAY_MS.toLong())
                 if (!file.renameTo(renamedFile)) {
                     Logger.d("AiRecordAudioManager: rename failed after retry, keeping temp file: ${file.name}")
@@ -374,13 +374,13 @@ class AiRecordAudioManager(
                 // 根据实际字节数计算时长并更新数据库
                 val duration = pcmDataSize.toLong() / BYTES_PER_SECOND
                 RecordRepository.updateDurationAndSize(record.id, duration, renamedFile.length())
-                Logger.f("AiRecordAudioManager: saved duration=${duration} seconds, audioBytes=$audioDataSize")
-                Logger.c("AiRecordAudioManager: updated database filePath and fileName for record id=${record.id}")
+                Logger.i("AiRecordAudioManager: saved duration=${duration} seconds, audioBytes=$audioDataSize")
+                Logger.d("AiRecordAudioManager: updated database filePath and fileName for record id=${record.id}")
             }
 
             // 通知监听者文件已保存
             listener.onRecordFileSaved(renamedFile.absolutePath)
-            Logger.c("AiRecordAudioManager: record file saved: ${renamedFile.absolutePath}, data size: $audioDataSize")
+            Logger.d("AiRecordAudioManager: record file saved: ${renamedFile.absolutePath}, data size: $audioDataSize")
         } catch (e: Exception) {
             Logger.d("AiRecordAudioManager: failed to close record file: ${e.message}")
         } finally {
@@ -416,7 +416,7 @@ class AiRecordAudioManager(
                 raf.seek(0)
                 raf.write(expectedHeader)
                 raf.channel.force(true)
-                Logger.f("AiRecordAudioManager: repaired WAV header: ${file.name}, audioBytes=$pcmDataSize")
+                Logger.i("AiRecordAudioManager: repaired WAV header: ${file.name}, audioBytes=$pcmDataSize")
             }
         }
         return pcmDataSizeInt
@@ -465,7 +465,7 @@ class AiRecordAudioManager(
             raf.channel.force(true)
 
             raf.close()
-            Logger.c("AiRecordAudioManager: WAV header updated, data size: $dataSize")
+            Logger.d("AiRecordAudioManager: WAV header updated, data size: $dataSize")
         } catch (e: Exception) {
             Logger.d("AiRecordAudioManager: failed to update WAV header: ${e.message}")
         }
@@ -574,7 +574,7 @@ class AiRecordAudioManager(
             }
         }
         if (currentIsTemp || record?.filePath == tempFile.absolutePath) {
-            Logger.f("AiRecordAudioManager: recovered file=${finalFile.name}, audioBytes=$pcmDataSize, recordFound=${record != null}")
+            Logger.i("AiRecordAudioManager: recovered file=${finalFile.name}, audioBytes=$pcmDataSize, recordFound=${record != null}")
         }
     }
 

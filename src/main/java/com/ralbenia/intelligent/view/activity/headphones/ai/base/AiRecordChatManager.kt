@@ -170,7 +170,7 @@ class AiRecordChatManager(
         if (recordId > 0) {
             val record = RecordRepository.getRecord(recordId)
             conversationId = record?.conversationId
-            Logger.c("${getClassSimpleName()} connectWithNewWs: queried conversationId=${conversationId} from recordId=$recordId")
+            Logger.d("${getClassSimpleName()} connectWithNewWs: queried conversationId=${conversationId} from recordId=$recordId")
         }
 
         val wsManager = WsCoreManager.getInstance()
@@ -356,14 +356,14 @@ class AiRecordChatManager(
                     // 处理AI数据
                     if (audioQueue.isNotEmpty()) {
                         audioQueue.poll()?.let { data ->
-                            Logger.c("xsc_log ${getClassSimpleName()} queue size = ${audioQueue.size}")
+                            Logger.d("xsc_log ${getClassSimpleName()} queue size = ${audioQueue.size}")
                             listener.onAiDataReceived(data)
                         }
                     }
                     // 处理转写消息
                     if (transcriptQueue.isNotEmpty()) {
                         transcriptQueue.poll()?.let { message ->
-                            Logger.c("xsc_log ${getClassSimpleName()} transcript queue size = ${transcriptQueue.size}")
+                            Logger.d("xsc_log ${getClassSimpleName()} transcript queue size = ${transcriptQueue.size}")
                             listener.onTranscriptMessageReceived(message)
                         }
                     }
@@ -376,7 +376,7 @@ class AiRecordChatManager(
     // ========== OnDataReceivedListener 实现（BsChat模式） ==========
 
     override fun onChatState(state: ChatState) {
-        Logger.c("${getClassSimpleName()} chat state = $state")
+        Logger.d("${getClassSimpleName()} chat state = $state")
         listener.onChatStateChanged(state)
         when (state) {
             // Only these three states are reported as errors; the rest are just forwarded.
@@ -386,7 +386,7 @@ class AiRecordChatManager(
     }
 
     override fun onDataReceived(data: ChatEventData) {
-        Logger.c("xsc_log ${getClassSimpleName()} onDataReceived ai data = $data")
+        Logger.d("xsc_log ${getClassSimpleName()} onDataReceived ai data = $data")
         // The queue is an unbounded LinkedBlockingQueue, so add never blocks; items wait here
         // until the polling loop hands them over one per tick.
         audioQueue.add(data)
@@ -403,7 +403,7 @@ class AiRecordChatManager(
     // ========== 会话生命周期 ==========
 
     override fun onOpen(conversationId: String) {
-        Logger.c("${getClassSimpleName()} new WS onOpen, conversationId = $conversationId")
+        Logger.d("${getClassSimpleName()} new WS onOpen, conversationId = $conversationId")
         WsCoreManager.getInstance().updateConversationId(conversationId)
         listener.onChatStateChanged(ChatState.WS_OPEN)
         listener.onConversationReady(conversationId)
@@ -412,7 +412,7 @@ class AiRecordChatManager(
     }
 
     override fun onClose(code: Int, reason: String?) {
-        Logger.c("${getClassSimpleName()} new WS onClose, code = $code, reason = $reason")
+        Logger.d("${getClassSimpleName()} new WS onClose, code = $code, reason = $reason")
         // Every close, whatever its code, is reported to the listener as an error.
         listener.onError(true, reason)
     }
@@ -423,13 +423,13 @@ class AiRecordChatManager(
     }
 
     override fun onSnapshot(content: String) {
-        Logger.c("${getClassSimpleName()} new WS snapshot, content = $content")
+        Logger.d("${getClassSimpleName()} new WS snapshot, content = $content")
     }
 
     // ========== 转写消息 ==========
 
     override fun onTranscriptMessage(message: TranscriptMessage) {
-        Logger.c("${getClassSimpleName()} new WS transcript message, agent=${message.agent}, seq=${message.executionSeq}, content=${message.content}")
+        Logger.d("${getClassSimpleName()} new WS transcript message, agent=${message.agent}, seq=${message.executionSeq}, content=${message.content}")
         // Queued like audio data and delivered only while startPolling is running.
         transcriptQueue.add(message)
     }
@@ -441,7 +441,7 @@ class AiRecordChatManager(
     // ========== 连接状态 & 异常 ==========
 
     override fun onConnectionStateChanged(state: WsConnectionState) {
-        Logger.c("${getClassSimpleName()} new WS connection state = $state")
+        Logger.d("${getClassSimpleName()} new WS connection state = $state")
     }
 
     override fun onReconnectFailed(reason: String) {
@@ -450,6 +450,6 @@ class AiRecordChatManager(
     }
 
     override fun onRawMessage(json: String) {
-        Logger.c("${getClassSimpleName()} new WS raw message = $json")
+        Logger.d("${getClassSimpleName()} new WS raw message = $json")
     }
 }

@@ -8,11 +8,11 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.base.valvodex.base.AppManager
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.AppManager
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.base.valvodex.utils.Base64Utils
 import com.base.module_common.enums.RecordEventState
 import com.base.module_common.extension.getClassSimpleName
@@ -51,7 +51,7 @@ class AiRecordFileDetailH5Activity: BaseActivity<BaseModel, BasePresenter<BaseVi
         }
 
         override fun receiveScoConnectState(connectState: Int, isOpenSco: Boolean) {
-            Logger.c("${getClassSimpleName()} sco connect state: $connectState, isOpenSco: $isOpenSco")
+            Logger.d("${getClassSimpleName()} sco connect state: $connectState, isOpenSco: $isOpenSco")
         }
     }
 
@@ -102,8 +102,8 @@ class AiRecordFileDetailH5Activity: BaseActivity<BaseModel, BasePresenter<BaseVi
         }
 
         fileLocalId = intent?.getLongExtra("local_file_id", -1)
-        Logger.c("${getClassSimpleName()} file local id = ${fileLocalId}")
-        Logger.c("${getClassSimpleName()} onInitView url: ${intent?.getStringExtra("p_webview_url")}")
+        Logger.d("${getClassSimpleName()} file local id = ${fileLocalId}")
+        Logger.d("${getClassSimpleName()} onInitView url: ${intent?.getStringExtra("p_webview_url")}")
         webView?.loadUrl(intent?.getStringExtra("p_webview_url") ?: "")
     }
 
@@ -134,11 +134,11 @@ class AiRecordFileDetailH5Activity: BaseActivity<BaseModel, BasePresenter<BaseVi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReceiveFileUploadSuccess(uploadResult: RecordUploadSuccessEvent) {
-        Logger.c("${getClassSimpleName()} file upload success id = ${uploadResult.recordId} --- remoteId = ${uploadResult.remoteFileId}")
+        Logger.d("${getClassSimpleName()} file upload success id = ${uploadResult.recordId} --- remoteId = ${uploadResult.remoteFileId}")
         if (fileLocalId != null && fileLocalId == uploadResult.recordId) {
             pendingUploadSuccessEvents.add(uploadResult)
             if (!isH5PageReady) {
-                Logger.c("${getClassSimpleName()} H5 page not ready, queue upload success event")
+                Logger.d("${getClassSimpleName()} H5 page not ready, queue upload success event")
             }
             processPendingUploadSuccessEvents()
         }
@@ -146,7 +146,7 @@ class AiRecordFileDetailH5Activity: BaseActivity<BaseModel, BasePresenter<BaseVi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onH5PageReady(event: H5FileDetailLoadFinishEvent) {
-        Logger.c("${getClassSimpleName()} onH5PageReady notify")
+        Logger.d("${getClassSimpleName()} onH5PageReady notify")
         isH5PageReady = true
         processPendingUploadSuccessEvents()
     }
@@ -181,7 +181,7 @@ class AiRecordFileDetailH5Activity: BaseActivity<BaseModel, BasePresenter<BaseVi
     // 把pendingUploadSuccessEvents中的事件发送给h5
     private fun processPendingUploadSuccessEvents() {
         if (isH5PageReady && pendingUploadSuccessEvents.isNotEmpty()) {
-            Logger.c("${getClassSimpleName()} processPendingUploadSuccessEvents, queue size = ${pendingUploadSuccessEvents.size}")
+            Logger.d("${getClassSimpleName()} processPendingUploadSuccessEvents, queue size = ${pendingUploadSuccessEvents.size}")
 
             lifecycleScope.launch {
                 val toHandle = pendingUploadSuccessEvents.toList()
@@ -220,7 +220,7 @@ class AiRecordFileDetailH5Activity: BaseActivity<BaseModel, BasePresenter<BaseVi
                 if (base64Builder.isNotEmpty()) {
                     // 这里调用 js
                     jsInterface?.sendAudioData(base64Builder.toString())
-                    Logger.c("${getClassSimpleName()} sendAllAudioData: total length=${base64Builder.length}")
+                    Logger.d("${getClassSimpleName()} sendAllAudioData: total length=${base64Builder.length}")
                 }
             }
 

@@ -20,11 +20,11 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.manager.qt.QtConstant
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.manager.qt.QtConstant
 import com.valvodex.model.control.ai.record.MeetingQuestion
 import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.databinding.ActivityAiRecordMeetingHistoryBinding
@@ -96,7 +96,7 @@ class AiRecordMeetingHistoryActivity : BaseActivity<BaseModel, BasePresenter<Bas
             if (refreshOnEntryPending) {
                 if (!state.loading) {
                     refreshOnEntryPending = false
-                    Logger.c("MeetingAssist history entry refresh first page")
+                    Logger.d("MeetingAssist history entry refresh first page")
                     manager?.refreshHistory()
                 }
                 return@observe
@@ -168,7 +168,7 @@ class AiRecordMeetingHistoryActivity : BaseActivity<BaseModel, BasePresenter<Bas
         val adapter = historyAdapter ?: return
         val questions = manager?.historyState?.value?.questions.orEmpty()
         val rows = questions.map { HistoryRow(it, it.id in expandedIds, it.id in copyJobs) }
-        Logger.c("MeetingAssist history display count=${rows.size}")
+        Logger.d("MeetingAssist history display count=${rows.size}")
         // The reset request is OR-ed in, not overwritten. If a newer list replaces one that is
         // still diffing, the superseded commit callback may never run, and the flag carries over
         // to the commit that does run.

@@ -2,10 +2,10 @@ package com.ralbenia.intelligent.view.activity.headphones.ai.record
 
 import android.os.Bundle
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.base.module_common.js.ServiceCenterJsInterface
 import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.databinding.ActivityAiFreeAccessGetH5Binding

@@ -22,16 +22,16 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.base.valvodex.manager.qt.QtBuriedPointManager
-import com.base.valvodex.manager.qt.QtConstant
-import com.base.valvodex.model.NetWorkStatusEvent
-import com.base.valvodex.utils.DensityUtil
-import com.base.valvodex.utils.MediaUtil
-import com.base.valvodex.utils.NetworkUtil
+import com.base.baseus.manager.qt.QtConstant
+import com.base.baseus.model.NetWorkStatusEvent
+import com.base.baseus.utils.DensityUtil
+import com.base.baseus.utils.MediaUtil
+import com.base.baseus.utils.NetworkUtil
 import com.base.valvodex.widget.popwindow.newui.ValvoDexNewUIPopWindow
 import com.base.valvodex.widget.popwindow.newui.PopWindowPar
 import com.base.valvodex.widget.popwindow.newui.PopWindowType
@@ -244,7 +244,7 @@ class AiRecordRecordingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
      */
     override fun onResume() {
         super.onResume()
-        Logger.c(
+        Logger.d(
             this.getClassSimpleName() + " onResume",
         )
         AiRecordForegroundService.start(this)
@@ -531,7 +531,7 @@ class AiRecordRecordingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
         // with used 15 give 15 < 15, which is false, so the button is disabled.
         val totalLimit = validMeetingRights.sumOf { it.limitCount.toLong() }
         val totalUsed = validMeetingRights.sumOf { it.usedCount.toLong() }
-        Logger.c("MeetingAssist local quota: limit=$totalLimit, used=$totalUsed")
+        Logger.d("MeetingAssist local quota: limit=$totalLimit, used=$totalUsed")
         // No matching entries give 0 < 0, so having no meeting rights means no quota.
         return totalUsed < totalLimit
     }
@@ -540,7 +540,7 @@ class AiRecordRecordingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
         // The session-expired flag short-circuits before the local rights snapshot is read. A
         // missing snapshot also returns false.
         if (AiRecordBaseVmSingle.get().getNoRightPullUpPaidPage().value == true) {
-            Logger.f("MeetingAssist transcription rights: session expired")
+            Logger.i("MeetingAssist transcription rights: session expired")
             return false
         }
         val quotaInfo = BtHelper.getAiRecordRightsInfo(
@@ -549,7 +549,7 @@ class AiRecordRecordingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
         val expired = AiRecordRightManager.calculateIsRightsExpired(
             quotaInfo, AiRecordRightManager.getUseTime(mDevicesDTO)
         )
-        Logger.c("MeetingAssist transcription rights: expired=$expired")
+        Logger.d("MeetingAssist transcription rights: expired=$expired")
         return !expired
     }
 
@@ -609,7 +609,7 @@ class AiRecordRecordingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
      * 处理暂停/继续
      */
     private fun togglePause() {
-        Logger.c(
+        Logger.d(
             this.getClassSimpleName() + " isRecording: $isRecording, isPaused: $isPaused",
         )
         // Without record permission, this button runs the session start again instead of toggling
@@ -788,7 +788,7 @@ class AiRecordRecordingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
             pair?.let { (isRecord, isPause) ->
                 isRecording = isRecord
                 isPaused = isPause
-                Logger.c(
+                Logger.d(
                     this.getClassSimpleName() +
                             " livedata isRecording: $isRecording, isPaused: $isPaused"
                 )
@@ -797,7 +797,7 @@ class AiRecordRecordingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
             }
         }
         viewModel.hasRecordPermissionLiveData.observe(this) { hasPermission ->
-            Logger.c(this.getClassSimpleName() + " hasRecordPermission: $hasPermission")
+            Logger.d(this.getClassSimpleName() + " hasRecordPermission: $hasPermission")
             updateButtonEnabledState(hasPermission)
         }
         singleVm.getTranscriptionListLiveData().observe(this) { items ->
@@ -872,7 +872,7 @@ class AiRecordRecordingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
             toastShow(message)
         }
         viewModel.isInPhoneLiveData.observe(this) {
-            Logger.c(this.getClassSimpleName() + " isInPhoneLiveData observed")
+            Logger.d(this.getClassSimpleName() + " isInPhoneLiveData observed")
         }
         // The purchase dialog is opened only on the realtime page, and only for a true value.
         singleVm.getNoRightPullUpPaidPage().observe(this) {
@@ -1064,10 +1064,10 @@ class AiRecordRecordingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
                     val code = QtConstant.QtEventCode
                     reportRecordingClick(code.recordStopClick(), code.transcriptionStopClick())
                     stopRecording()
-                    EventBus.getDefault().l(CreateFileEvent(finalRecordId))
-                    lifecycleScope.launch(Dispatchers.b()) {
+                    EventBus.getDefault().post(CreateFileEvent(finalRecordId))
+                    lifecycleScope.launch(Dispatchers.IO) {
                         val conversationId = getConversationId(finalRecordId)
-                        Logger.c(
+                        Logger.d(
                             this.getClassSimpleName() +
                                     " stop record jump to h5 file detail conversationId = $conversationId"
                         )

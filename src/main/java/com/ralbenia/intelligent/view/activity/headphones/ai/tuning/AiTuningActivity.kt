@@ -20,14 +20,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.model.NetWorkStatusEvent
-import com.base.valvodex.utils.DensityUtil
-import com.base.valvodex.utils.GlideUtil
-import com.base.valvodex.utils.NetworkUtil
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.model.NetWorkStatusEvent
+import com.base.baseus.utils.DensityUtil
+import com.base.baseus.utils.GlideUtil
+import com.base.baseus.utils.NetworkUtil
 import com.base.module_common.ai.BsChatSingleton
 import com.base.module_common.extension.getClassSimpleName
 import com.base.module_common.extension.isTouchInsideView
@@ -123,7 +123,7 @@ class AiTuningActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Ba
     override fun onEvent() {
         binding?.back?.setOnClickListener { onCloseClicked() }
         binding?.setting?.setOnClickListener { onSettingsClicked() }
-        binding?.experienceButton?.setOnClickListener { onTipDismissClicked() }
+        binding?.experienceAiTuning?.setOnClickListener { onTipDismissClicked() }
         binding?.mic?.setOnClickListener { onSwitchToVoice() }
         binding?.inputTextIcon?.setOnClickListener { onSwitchToText() }
         binding?.pressSpeak?.setOnTouchListener { v, event -> onVoiceTouch(v, event) }
@@ -210,7 +210,7 @@ class AiTuningActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Ba
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun receiveSppData(bean: DistributionNetBean) {
-        viewModel.onSppDataReceived(bean)
+        viewModel.receiveSppData(bean)
     }
 
     private fun handleBackPressed() {
@@ -220,18 +220,18 @@ class AiTuningActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Ba
     }
 
     private fun observeViewModel() {
-        viewModel.recoLabelLiveData.liveData().observe(this) { onLabelsChanged(it) }
-        viewModel.noticeLabelLiveData.liveData().observe(this) { onLabelListChanged(it) }
+        viewModel.recoLabelLiveData.liveData.observe(this) { onLabelsChanged(it) }
+        viewModel.noticeLabelLiveData.liveData.observe(this) { onLabelListChanged(it) }
         // Observed with observeForever, which is not tied to the lifecycle. releaseViewModel must
         // therefore remove recordObserver, or the observer keeps this activity referenced.
-        viewModel.contentQueueLiveData.liveData().observeForever(recordObserver)
-        viewModel.connectErrorLiveData.liveData().observe(this) { onServiceDisabled(it) }
-        viewModel.volumeWaveLiveData.liveData().observe(this) { onVolumeChanged(it) }
-        viewModel.recordIdLiveData.liveData().observe(this) { onIdRefreshed(it) }
-        viewModel.applyStatusLiveData.liveData().observe(this) { onApplyStateChanged(it) }
-        viewModel.applyStartLiveData.liveData().observe(this) { onApplyLoading(it) }
-        viewModel.refreshPositionLiveData.liveData().observe(this) { onApplyResult(it) }
-        viewModel.questionStateLiveData.liveData().observe(this) { onSendStateChanged(it) }
+        viewModel.contentQueueLiveData.liveData.observeForever(recordObserver)
+        viewModel.connectErrorLiveData.liveData.observe(this) { onServiceDisabled(it) }
+        viewModel.volumeWaveLiveData.liveData.observe(this) { onVolumeChanged(it) }
+        viewModel.recordIdLiveData.liveData.observe(this) { onIdRefreshed(it) }
+        viewModel.applyStatusLiveData.liveData.observe(this) { onApplyStateChanged(it) }
+        viewModel.applyStartLiveData.liveData.observe(this) { onApplyLoading(it) }
+        viewModel.refreshPositionLiveData.liveData.observe(this) { onApplyResult(it) }
+        viewModel.questionStateLiveData.liveData.observe(this) { onSendStateChanged(it) }
     }
 
     private val recordObserver = Observer<AiTuningRecordContentData> { onRecordChanged(it) }
@@ -240,7 +240,7 @@ class AiTuningActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Ba
         renderKeywordLabels(labels)
     }
 
-    private fun onLabelListChanged(labels: ArrayList<String>) {
+    private fun onLabelListChanged(labels: List<String>) {
         renderKeywordLabels(labels)
     }
 
@@ -252,7 +252,7 @@ class AiTuningActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Ba
     }
 
     private fun onVolumeChanged(volume: Float) {
-        Logger.c("volumeHeight: $volume")
+        Logger.d("volumeHeight: $volume")
         binding?.audioView?.setLevel(volume.toFloat())
     }
 
@@ -287,13 +287,13 @@ class AiTuningActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Ba
     private fun onApplyResult(data: AiTuningApplyData) {
         // The skip count equals the number of notifyItemChanged calls below: 1 for the tapped
         // item, 2 when a previously applied item is also reset.
-        RecycleSmoothMoveManager.setScrollSkipCount(1)
+        RecycleSmoothMoveManager.scrollSkipCount = 1
         // applyState 0 marks the applied record and at most one item holds it, so applying a new
         // one first moves the old one to 1.
         if (data.applyState == 0) {
             val appliedIndex = tuningDataList.indexOfFirst { it.applyState == 0 }
             if (appliedIndex != -1 && appliedIndex != data.position) {
-                RecycleSmoothMoveManager.setScrollSkipCount(2)
+                RecycleSmoothMoveManager.scrollSkipCount = 2
                 tuningDataList[appliedIndex].applyState = 1
                 adapter?.notifyItemChanged(appliedIndex)
             }
@@ -315,13 +315,13 @@ class AiTuningActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Ba
     }
 
     private fun setupRecyclerView() {
-        binding?.messageList?.layoutManager = LinearLayoutManager(this)
+        binding?.aiTuningMsgList?.layoutManager = LinearLayoutManager(this)
         adapter = AiTuningMultiAdapter(tuningDataList, viewModel)
-        binding?.messageList?.adapter = adapter
-        binding?.messageList?.addItemDecoration(SpaceItemDecoration(resources.getDimension(R.dimen.dp15).toInt()))
+        binding?.aiTuningMsgList?.adapter = adapter
+        binding?.aiTuningMsgList?.addItemDecoration(SpaceItemDecoration(resources.getDimension(R.dimen.dp15).toInt()))
         adapter?.let {
-            binding?.messageList?.let { it1 -> RecycleSmoothMoveManager.registerAutoScrollObserver(it1, it, false) }
-            it.markwon = Markwon.create(this)
+            binding?.aiTuningMsgList?.let { it1 -> with(RecycleSmoothMoveManager) { it1.enableSmoothAutoScrollToBottom(it, false) } }
+            it.setMarkwon(Markwon.create(this))
         }
         binding?.refreshLayout?.run {
             i(false)
@@ -344,7 +344,7 @@ class AiTuningActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Ba
         initIntent()
         viewModel.configureChatBot()
         device = DeviceInfoModule.getInstance().currentDevice
-        Logger.c("ai_tuning_part curEqId = $curEqId")
+        Logger.d("ai_tuning_part curEqId = $curEqId")
         // The guide is hidden and data is loaded right away, the same path onTipDismissClicked
         // takes.
         binding?.guideViewGroup?.visibility = View.GONE
@@ -361,7 +361,7 @@ class AiTuningActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Ba
         // missing array leaves the list null.
         defineEqDataList = intent.getFloatArrayExtra("define_eq_value")?.map { it.toInt() }
         eqLabel = intent.getStringExtra("eq_lable") ?: ""
-        Logger.c("ai_tuning_part initIntent curEqId = $curEqId, spatialId = $spatialId, isBassBoost = $isBassBoost, defineEqDataList = ${defineEqDataList?.joinToString(",")}")
+        Logger.d("ai_tuning_part initIntent curEqId = $curEqId, spatialId = $spatialId, isBassBoost = $isBassBoost, defineEqDataList = ${defineEqDataList?.joinToString(",")}")
         viewModel.setEqId(curEqId)
         viewModel.setSpatialId(spatialId)
         viewModel.setBassBoostOn(isBassBoost)
@@ -370,7 +370,7 @@ class AiTuningActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Ba
     // init view
     private fun initView() {
         GlideUtil.loadImage(this, R.mipmap.ai_tuning, binding?.tuningGif)
-        GlideUtil.loadImage(this, R.mipmap.ai_tuning, binding?.topTitleImage)
+        GlideUtil.loadImage(this, R.mipmap.ai_tuning, binding?.topImage)
         binding?.bottomBar?.let { view ->
             ViewCompat.setOnApplyWindowInsetsListener(view) { v: View, windowInsets: WindowInsetsCompat ->
                 val insets = windowInsets.getInsets(WindowInsetsCompat.Type.ime())
@@ -385,14 +385,14 @@ class AiTuningActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Ba
         KeyboardUtils.registerSoftInputChangedListener(window) { state ->
             Logger.d("registerSoftInputChangedListener state = $state")
             // Posted so the scroll runs after the list is laid out for the new keyboard state.
-            binding?.messageList?.post { scrollToBottom() }
+            binding?.aiTuningMsgList?.post { scrollToBottom() }
         }
         setupRecyclerView()
     }
 
     private fun scrollToBottom() {
         // Int.MAX_VALUE overshoots any content, and RecyclerView stops at the end of the list.
-        binding?.messageList?.scrollBy(0, Int.MAX_VALUE)
+        binding?.aiTuningMsgList?.scrollBy(0, Int.MAX_VALUE)
     }
 
     private fun loadOlderRecords() {
@@ -420,7 +420,7 @@ class AiTuningActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Ba
     }
 
     private fun onSettingsClicked() {
-        viewModel.trackQtEventT()
+        viewModel.trackHistoryEvent()
         ARouter.getInstance().build("/control_center/activities/aituning/AiTuningSettingsActivity")
             .navigation(this, 100)
     }
@@ -443,7 +443,7 @@ class AiTuningActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Ba
     private fun onVoiceTouch(view: View, event: MotionEvent): Boolean {
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
-                Logger.c("${getClassSimpleName()} action down")
+                Logger.d("${getClassSimpleName()} action down")
                 lifecycleScope.launch {
                     isRecording = true
                     isVoiceHeld = true
@@ -475,7 +475,7 @@ class AiTuningActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Ba
 
             MotionEvent.ACTION_MOVE -> {
                 // 手指位置判断逻辑
-                Logger.c("${getClassSimpleName()} action move")
+                Logger.d("${getClassSimpleName()} action move")
                 // 判断手指是否在View范围内
                 val isInView = event.x >= 0 && event.x <= view.width && event.y >= 0 && event.y <= view.height
                 // 当位置状态变化时更新UI
@@ -500,7 +500,7 @@ class AiTuningActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Ba
             }
 
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                Logger.c("${getClassSimpleName()} action up/cancel")
+                Logger.d("${getClassSimpleName()} action up/cancel")
                 // isVoiceHeld is already false if the record ended through a callback, so the
                 // record is not finished twice.
                 if (isVoiceHeld) {
@@ -520,7 +520,7 @@ class AiTuningActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Ba
         val back = binding?.back
         // The overlay consumes every touch except those over the back button, so back stays usable
         // while input is blocked.
-        return if (back != null && isTouchInsideView(back, event)) {
+        return if (back != null && back.isTouchInsideView(event)) {
             false
         } else {
             true
@@ -544,7 +544,7 @@ class AiTuningActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Ba
     }
 
     private fun loadInitialData() {
-        viewModel.trackQtEventV()
+        viewModel.trackEnterPageEvent()
         // Records are fetched only after the radar data is ready and the origin tuning data has
         // been built from it.
         viewModel.initRadarData(spatialId, curEqId, defineEqDataList) { radarList ->
@@ -552,11 +552,11 @@ class AiTuningActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Ba
             viewModel.loadLatestRecords({ onRecordListFetched(it) }, {})
         }
         viewModel.addChatListener()
-        viewModel.startQueuePolling()
+        viewModel.addInterval()
     }
 
     private fun onRecordListFetched(list: List<AiTuningRecordContentData>) {
-        Logger.c("ai_tuning_part ai record list size = ${list.size} ")
+        Logger.d("ai_tuning_part ai record list size = ${list.size} ")
         // With no history, placeholders pulse in the keyword area until renderKeywordLabels
         // replaces them.
         if (list.isEmpty()) {
@@ -566,15 +566,15 @@ class AiTuningActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Ba
         } else {
             showRecordList()
             binding?.tuningTitle?.alpha = 1f
-            binding?.topTitleImage?.alpha = 1f
+            binding?.topImage?.alpha = 1f
             binding?.bottomInputTextGroup?.visibility = View.VISIBLE
             isListShown = true
             tuningDataList.addAll(list)
             adapter?.notifyDataSetChanged()
             // Posted so it runs after the adapter has laid out the items. The -500 offset puts the
             // last item's top 500px above the list top, leaving its lower part in view.
-            binding?.messageList?.post {
-                (binding?.messageList?.layoutManager as LinearLayoutManager)
+            binding?.aiTuningMsgList?.post {
+                (binding?.aiTuningMsgList?.layoutManager as LinearLayoutManager)
                     .scrollToPositionWithOffset(tuningDataList.lastIndex, -500)
             }
         }
@@ -587,7 +587,7 @@ class AiTuningActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Ba
     }
 
     private fun showPlaceholders() {
-        binding?.keyWordsLayout?.let { layout ->
+        binding?.aiTuningKeyWords?.let { layout ->
             layout.removeAllViews()
             placeholderViews.clear()
             // Three bars of 130, 170 and 200dp by 28dp fade between full and half opacity every
@@ -616,11 +616,11 @@ class AiTuningActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Ba
     private fun clearPlaceholders() {
         placeholderViews.forEach { it.clearAnimation() }
         placeholderViews.clear()
-        binding?.keyWordsLayout?.removeAllViews()
+        binding?.aiTuningKeyWords?.removeAllViews()
     }
 
     private fun onRecordChanged(data: AiTuningRecordContentData) {
-        Logger.c("xsc_log ${getClassSimpleName()} queue get tuning content: $data")
+        Logger.d("xsc_log ${getClassSimpleName()} queue get tuning content: $data")
         // Role 2 answers are appended only once isTranslatedFinished is true; partial updates are
         // ignored.
         if (data.role == 2) {
@@ -628,7 +628,7 @@ class AiTuningActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Ba
                 appendRecord(data, isAnswerWholeData = true)
             }
         } else {
-            Logger.c("xsc_log ${getClassSimpleName()} isTextInput = $isTextInput")
+            Logger.d("xsc_log ${getClassSimpleName()} isTextInput = $isTextInput")
             // For other roles, text input appends the record. During voice input it only updates
             // the live transcript, and finishCurrentRecord appends the final question.
             if (isTextInput) {
@@ -640,9 +640,9 @@ class AiTuningActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Ba
     }
 
     private fun appendRecord(data: AiTuningRecordContentData, isAnswerWholeData: Boolean = false) {
-        Logger.c("${getClassSimpleName()} ai_tuning_part use cur msg = $data")
+        Logger.d("${getClassSimpleName()} ai_tuning_part use cur msg = $data")
         if (isAnswerWholeData) {
-            Logger.c("${getClassSimpleName()} ai_tuning_part isOldData")
+            Logger.d("${getClassSimpleName()} ai_tuning_part isOldData")
             // A new instance is stored, so later changes to the queue value are not reassigned
             // into list items.
             addAnswerRecord(data.copy())
@@ -654,16 +654,16 @@ class AiTuningActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Ba
             if (oldLastIndex >= 0) {
                 adapter?.notifyItemChanged(oldLastIndex)
             }
-            Logger.c("ai_tuning_part tuningDataList size 1 = ${tuningDataList.size} ")
+            Logger.d("ai_tuning_part tuningDataList size 1 = ${tuningDataList.size} ")
             if (data.role == 1 && data.question != null) {
-                Logger.c("ai_tuning_part save question tuning list last index = ${tuningDataList.lastIndex} ")
+                Logger.d("ai_tuning_part save question tuning list last index = ${tuningDataList.lastIndex} ")
                 // The list index is passed so the id returned later can be written back by
                 // onIdRefreshed.
                 viewModel.saveTuningRecord(tuningDataList.lastIndex, data.question!!, true)
             }
             // 将 RecyclerView 的内容整体向上滚动 Int.MAX_VALUE 像素
             // 等效于把 RecyclerView 滚到最底部（即露出最后一项的完整内容）
-            binding?.messageList?.scrollBy(0, Int.MAX_VALUE)
+            binding?.aiTuningMsgList?.scrollBy(0, Int.MAX_VALUE)
         }
     }
 
@@ -699,9 +699,9 @@ class AiTuningActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Ba
         binding?.refreshLayout?.visibility = View.GONE
         binding?.scrollView?.visibility = View.VISIBLE
         binding?.bottomInputTextGroup?.visibility = View.VISIBLE
-        binding?.topNotice?.resetViewAlpha()
+        binding?.aiTuningTopNotice?.resetViewAlpha()
         binding?.tuningTitle?.resetViewState(0f)
-        binding?.topTitleImage?.resetViewState(0f)
+        binding?.topImage?.resetViewState(0f)
         binding?.tuningGif?.resetViewAlpha()
     }
 
@@ -713,20 +713,20 @@ class AiTuningActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Ba
         val lastItem = tuningDataList[lastIndex]
         if (lastItem.role != 2) return
         if (!lastItem.answer.isNullOrEmpty()) return
-        Logger.c("xsc_log ${getClassSimpleName()} remove loading data")
+        Logger.d("xsc_log ${getClassSimpleName()} remove loading data")
         tuningDataList.removeAt(lastIndex)
         adapter?.notifyItemRemoved(lastIndex)
     }
 
     private fun finishCurrentRecord() {
-        Logger.c("ai_tuning_part finishCurRecord")
+        Logger.d("ai_tuning_part finishCurRecord")
         viewModel.cancelTimeout()
         isVoiceHeld = false
         isRecording = false
         // Sends only if the finger was released inside the button and the transcript is not empty.
-        val needSend = isPressInside && !TextUtils.isEmpty(viewModel.contentQueueLiveData.currentValue()?.question)
+        val needSend = isPressInside && !TextUtils.isEmpty(viewModel.contentQueueLiveData.data?.question)
         if (needSend) {
-            val finalContent = viewModel.contentQueueLiveData.currentValue() as AiTuningRecordContentData
+            val finalContent = viewModel.contentQueueLiveData.data as AiTuningRecordContentData
             // The question is appended before the pending item from beginNewQuestion, so the
             // answer slot follows its question.
             startIntroOnce()
@@ -735,7 +735,7 @@ class AiTuningActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Ba
             if (queryData != null) {
                 appendRecord(queryData)
             }
-            viewModel.sendTextMessage(this, finalContent.question ?: "")
+            viewModel.sentTextMessage(this, finalContent.question ?: "")
         }
         binding?.questionView?.text = ""
         resetGroupVisibility()
@@ -751,14 +751,14 @@ class AiTuningActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Ba
         binding?.background?.visibility = View.GONE
     }
 
-    private fun sendText(text: String) {
+    fun sendText(text: String) {
         startIntroOnce()
         // Set before addQuestion so that a question arriving through onRecordChanged is appended
         // rather than shown as a voice transcript.
         isTextInput = true
         viewModel.addQuestion(text)
         binding?.inputText?.text?.clear()
-        KeyboardUtils.i(this)
+        KeyboardUtils.hideSoftInput(this)
         lifecycleScope.launch {
             // The pending item and the request follow 60 ms after the keyboard call above.
             delay(60)
@@ -766,23 +766,23 @@ class AiTuningActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Ba
         }
     }
 
-    private fun sendTextWithPending(text: String) {
+    fun sendTextWithPending(text: String) {
         val queryData = viewModel.beginNewQuestion()
         if (queryData != null) {
             appendRecord(queryData)
         }
-        viewModel.sendTextMessage(this, text)
+        viewModel.sentTextMessage(this, text)
     }
 
     private fun renderKeywordLabels(labelList: List<String>) {
         // Both the placeholders and earlier labels are cleared before the new labels are added.
         clearPlaceholders()
-        binding?.keyWordsLayout?.removeAllViews()
+        binding?.aiTuningKeyWords?.removeAllViews()
         labelList.forEach { label ->
-            binding?.keyWordsLayout?.let { layout ->
+            binding?.aiTuningKeyWords?.let { layout ->
                 FlowLayoutForceBreak.addWithBreak(
                     layout,
-                    viewModel.createQuestionView(label) { question -> onQuickReplyClicked(question) }
+                    viewModel.createNoticeLabelView(label) { question -> onQuickReplyClicked(question) }
                 )
             }
         }
@@ -801,7 +801,7 @@ class AiTuningActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Ba
         val isLoadingItemRemoved = lastItem?.role == 2 && lastItem.answer.isNullOrEmpty()
         val isLastLoading = !isLoadingItemRemoved && lastItem?.role == 2 && !lastItem.answer.isNullOrEmpty()
         if (isLastLoading) {
-            Logger.c("ai_tuning_part addAnswerData skip duplicate, lastIndex=$oldLastIndex")
+            Logger.d("ai_tuning_part addAnswerData skip duplicate, lastIndex=$oldLastIndex")
             return
         }
         if (isLoadingItemRemoved) {
@@ -810,10 +810,10 @@ class AiTuningActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Ba
         }
         tuningDataList.add(answerItem)
         adapter?.notifyItemInserted(tuningDataList.lastIndex)
-        Logger.c("ai_tuning_part tuningDataList size 2 = ${tuningDataList.size} ")
+        Logger.d("ai_tuning_part tuningDataList size 2 = ${tuningDataList.size} ")
         val answer = answerItem.answer
         if (answer != null) {
-            Logger.c("ai_tuning_part save whole answer tuning list last index = ${tuningDataList.lastIndex} ")
+            Logger.d("ai_tuning_part save whole answer tuning list last index = ${tuningDataList.lastIndex} ")
             viewModel.saveTuningRecord(tuningDataList.lastIndex, answer, false, answerItem.isSameTuning)
         }
     }
@@ -830,7 +830,7 @@ class AiTuningActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Ba
         val centerLoc = IntArray(2)
         val targetLoc = IntArray(2)
         binding?.tuningGif?.getLocationOnScreen(centerLoc)
-        binding?.topTitleImage?.getLocationOnScreen(targetLoc)
+        binding?.topImage?.getLocationOnScreen(targetLoc)
         // The offset is the difference between the two views' screen positions. For example, the
         // gif at (540, 900) and the title image at (80, 120) give (-460, -780).
         val xOffset = targetLoc[0] - centerLoc[0]
@@ -848,9 +848,9 @@ class AiTuningActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Ba
                 showRecordList()
             }
             ?.start()
-        binding?.topNotice?.animate()?.alpha(0f)?.setDuration(400)?.start()
+        binding?.aiTuningTopNotice?.animate()?.alpha(0f)?.setDuration(400)?.start()
         binding?.tuningTitle?.animate()?.alpha(1f)?.setDuration(400)?.start()
-        binding?.topTitleImage?.animate()?.alpha(1f)?.setDuration(400)?.start()
+        binding?.topImage?.animate()?.alpha(1f)?.setDuration(400)?.start()
     }
 
     private fun showTextInputPanel() {
@@ -878,11 +878,11 @@ class AiTuningActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Ba
      * Removing an observer that is no longer registered does nothing.
      */
     private fun releaseViewModel() {
-        viewModel.removeChatListener()
+        viewModel.stopListener()
         viewModel.disposeInterval()
         viewModel.stopAll()
         BsChatSingleton.getInstance().setSourceType(1)
-        viewModel.contentQueueLiveData.liveData().removeObserver(recordObserver)
+        viewModel.contentQueueLiveData.liveData.removeObserver(recordObserver)
     }
 
 }

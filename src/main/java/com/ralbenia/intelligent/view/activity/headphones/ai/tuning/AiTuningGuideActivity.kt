@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.BaseView
 import com.base.valvodex.manager.qt.QtBuriedPointManager
-import com.base.valvodex.manager.qt.QtConstant
-import com.base.valvodex.model.NetWorkStatusEvent
+import com.base.baseus.manager.qt.QtConstant
+import com.base.baseus.model.NetWorkStatusEvent
 import com.base.module_common.extension.getClassSimpleName
 import com.base.module_common.extension.isTouchInsideView
 import com.valvodex.model.home.HomeAllBean
@@ -117,8 +117,8 @@ class AiTuningGuideActivity : BaseEarActivity() {
         trackPageEnter()
         DeviceInfoModule.getInstance().isCanUseDataResolve = false
         super.onInitView(savedInstanceState)
-        notifyMimiEnabled()
-        viewModel.supportsSpatialMutex().update(true)
+        notifyMimiStart()
+        viewModel.supportsSpatialMutex.setValue(true)
     }
 
     override fun isNeedBluetoothReceiver(): Boolean {
@@ -136,7 +136,7 @@ class AiTuningGuideActivity : BaseEarActivity() {
     override fun onEvent() {
     }
 
-    override fun getView(): BaseView? {
+    override fun getView(): BaseView<*>? {
         return null
     }
 
@@ -183,7 +183,7 @@ class AiTuningGuideActivity : BaseEarActivity() {
         guidePages[1].soundValue = device4?.params?.bass_preference ?: 3
         guidePages[1].toneValue = device4?.params?.tone_preference ?: 3
         pagerAdapter = AiGuidePagerAdapter(guidePages) { tag, value ->
-            Logger.c("${getClassSimpleName()} page tag = $tag")
+            Logger.d("${getClassSimpleName()} page tag = $tag")
             when (tag) {
                 "sound_seek" -> {
                     setBassValue(value)
@@ -345,7 +345,7 @@ class AiTuningGuideActivity : BaseEarActivity() {
         // exists. The item is then rebound to show the new text.
         if (binding?.pager?.currentItem == guidePages.lastIndex) {
             if (hasValidMimiResult()) {
-                Logger.c("${getClassSimpleName()} update cur desc")
+                Logger.d("${getClassSimpleName()} update cur desc")
                 guidePages[guidePages.lastIndex].desc = getString(R.string.str_audio_tuning_ready_desc)
             } else {
                 guidePages[guidePages.lastIndex].desc = getString(R.string.str_audio_tuning_ready_desc_1)

@@ -7,12 +7,12 @@ import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.base.baseus.base.BaseView
-import com.base.baseus.manager.qt.QtBuriedPointManager
+import com.base.valvodex.manager.qt.QtBuriedPointManager
 import com.base.baseus.manager.qt.QtConstant
 import com.base.baseus.model.NetWorkStatusEvent
-import com.base.baseus.widget.popwindow.newui.ValvoDexNewUIPopWindow
-import com.base.baseus.widget.popwindow.newui.PopWindowPar
-import com.base.baseus.widget.popwindow.newui.PopWindowType
+import com.base.valvodex.widget.popwindow.newui.ValvoDexNewUIPopWindow
+import com.base.valvodex.widget.popwindow.newui.PopWindowPar
+import com.base.valvodex.widget.popwindow.newui.PopWindowType
 import com.base.baseus.widget.seekbar.OnRangeChangedListener
 import com.base.baseus.widget.seekbar.RangeSeekBar
 import com.base.module_common.extension.isTouchInsideView
@@ -71,7 +71,7 @@ class AiTuningSettingsActivity : BaseEarActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_ai_tuning_settings
 
-    override fun getView(): BaseView? = null
+    override fun getView(): BaseView<*>? = null
 
     override fun onInitView(savedInstanceState: Bundle?) {
         binding = ActivityAiTuningSettingsBinding.inflate(layoutInflater)
@@ -87,17 +87,17 @@ class AiTuningSettingsActivity : BaseEarActivity() {
         // The binding must exist before the base class initialises, because views are already
         // inflated and set above.
         super.onInitView(savedInstanceState)
-        notifyMimiEnabled()
-        viewModel.getSupportsSpatialMutex().value = (true)
+        notifyMimiStart()
+        viewModel.supportsSpatialMutex.setValue(true)
         QtBuriedPointManager.trackEventMap(QtConstant.QtEventCode.aiTuningSettingsShow)
     }
 
     override fun onEvent() {
-        binding?.toolbar?.setLeftIconClickListener {
+        binding?.toolbarAiTuning?.setLeftIconClickListener {
             finishWithResult()
         }
 
-        binding?.soundStageSeekBar?.setOnRangeChangedListener(object : OnRangeChangedListener {
+        binding?.soundStageSetting?.setOnRangeChangedListener(object : OnRangeChangedListener {
             override fun onRangeChanged(
                 view: RangeSeekBar?,
                 leftValue: Float,
@@ -117,7 +117,7 @@ class AiTuningSettingsActivity : BaseEarActivity() {
             }
         })
 
-        binding?.toneSeekBar?.setOnRangeChangedListener(object : OnRangeChangedListener {
+        binding?.toneSetting?.setOnRangeChangedListener(object : OnRangeChangedListener {
             override fun onRangeChanged(
                 view: RangeSeekBar?,
                 leftValue: Float,
@@ -136,7 +136,7 @@ class AiTuningSettingsActivity : BaseEarActivity() {
             }
         })
 
-        binding?.soundFitEntry?.setOnClickListener {
+        binding?.llSoundFitEntry?.setOnClickListener {
             openHelpPage()
         }
 
@@ -146,7 +146,7 @@ class AiTuningSettingsActivity : BaseEarActivity() {
 
         // 遮罩层拦截触摸，仅放行标题栏返回按钮区域
         binding?.interrupt?.setOnTouchListener { _, event ->
-            binding?.toolbar?.mIvLeftIcon?.isTouchInsideView(event) != true
+            binding?.toolbarAiTuning?.mIvLeftIcon?.isTouchInsideView(event) != true
         }
     }
 
@@ -236,16 +236,16 @@ class AiTuningSettingsActivity : BaseEarActivity() {
         // Seek bars move only for preferences that are present, and each value is clamped into the
         // bar's range first.
         currentDevice?.params?.bass_preference?.let { value ->
-            binding?.soundStageSeekBar?.setProgress(tuningViewModel.clampLevel(value))
+            binding?.soundStageSetting?.setProgress(tuningViewModel.run { value.toFloat().clampLevel() })
         }
         currentDevice?.params?.tone_preference?.let { value ->
-            binding?.toneSeekBar?.setProgress(tuningViewModel.clampLevel(value))
+            binding?.toneSetting?.setProgress(tuningViewModel.run { value.toFloat().clampLevel() })
         }
     }
 
     private fun openHelpPage() {
         QtBuriedPointManager.trackEventMap(QtConstant.QtEventCode.aiTuningEntryClick)
-        openTuningPage()
+        handleMimiStatus()
     }
 
     private fun reportPreferences() {

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.alibaba.android.arouter.launcher.ARouter
 import com.base.baseus.api.NetWorkApi
 import com.base.baseus.model.UserLoginData
-import com.base.baseus.utils.BuriedPointUtils
+import com.base.valvodex.utils.BuriedPointUtils
 import com.base.baseus.utils.GsonUtils
 import com.base.baseus.utils.mmkv.MMKVUtils
 import com.base.module_common.extension.getClassSimpleName
@@ -138,7 +138,7 @@ object AiTranslatedRightManager {
                     useTimeRecord = legacyRecord
                     saveUseTimeRecord(useTimeRecord)
                     MMKVUtils.remove(legacyKeyRecord)
-                    Logger.f("Migrated legacy AI recording duration cache")
+                    Logger.i("Migrated legacy AI recording duration cache")
                     return useTimeRecord
                 }
             }
@@ -203,9 +203,9 @@ object AiTranslatedRightManager {
         // startTime must already hold a System.currentTimeMillis value from setStartTime. The stay
         // time is in whole seconds, with the remainder dropped.
         val pageTime = (stopTime - startTime) / 1000
-        Logger.c("${getClassSimpleName()}" + " ai bug page stop time = $pageTime")
+        Logger.d("${getClassSimpleName()}" + " ai bug page stop time = $pageTime")
 
-        BuriedPointUtils.reportPageStayTime(model, sn, pageTime, "agent_right_tran_pay_page")
+        BuriedPointUtils.reportSleepEventTotal(model, sn, pageTime, "agent_right_tran_pay_page")
 
     }
     /**

@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 
 class PollingManager(
     private val intervalMillis: Long = 5 * 60_000,           // 默认5min
-    private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.a()),
+    private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default),
     private val onTick: suspend () -> Unit                   // 每5min 的回调 suspend 可调用挂起
 ) : LifecycleObserver  {
 
@@ -54,12 +54,12 @@ class PollingManager(
     fun startPolling() {
         if (started) return
         started = true
-        Logger.c("${getClassSimpleName()}"+ " interval 5min start")
+        Logger.d("${getClassSimpleName()}"+ " interval 5min start")
         resumeIfNeeded()
     }
 
     fun pausePolling() {
-        Logger.c("${getClassSimpleName()}"+ " interval 5min pause")
+        Logger.d("${getClassSimpleName()}"+ " interval 5min pause")
         cancelJob()
         started = false
     }
@@ -77,9 +77,9 @@ class PollingManager(
 
         job = scope.launch {
             try {
-                Logger.c("${getClassSimpleName()}"+ " 5min delay start")
+                Logger.d("${getClassSimpleName()}"+ " 5min delay start")
                 delay(remainingMillis)
-                Logger.c("${getClassSimpleName()}"+ " 5min delay end")
+                Logger.d("${getClassSimpleName()}"+ " 5min delay end")
                 triggerTickAndRestart()
             } catch (e: CancellationException) {
                 // 被取消时记下剩余时间，恢复后继续倒计时
@@ -128,7 +128,7 @@ class PollingManager(
         // onTick.
         scope.launch {
             try {
-                Logger.c("${getClassSimpleName()}"+ " 5min complete callback")
+                Logger.d("${getClassSimpleName()}"+ " 5min complete callback")
                 onTick.invoke()
             } catch (e: Throwable) {
                 e.printStackTrace()

@@ -9,7 +9,7 @@ import android.text.method.LinkMovementMethod
 import android.view.View
 import android.widget.TextView
 import androidx.activity.viewModels
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.lifecycleScope
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.base.baseus.base.AppManager
@@ -20,8 +20,8 @@ import com.base.baseus.base.BaseView
 import com.base.baseus.manager.JumpPermissionManagement
 import com.base.baseus.manager.qt.QtConstant
 import com.base.baseus.model.NetWorkStatusEvent
-import com.base.baseus.utils.PermissionUtils
-import com.base.baseus.utils.StatSDKWrapper
+import com.base.valvodex.utils.PermissionUtils
+import com.base.valvodex.utils.StatSDKWrapper
 import com.base.baseus.utils.mmkv.MMKVUtils
 import com.base.baseus.widget.popwindow.AuthorityPopWindow
 import com.base.baseus.widget.popwindow.PopWindowUtils
@@ -90,14 +90,14 @@ class AISimultaneousActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
         mViewBinding.viewInterrupt.visibility = if (!noNetEvent.isConnected) View.VISIBLE else View.GONE
         // Losing the network ends translation, clears state and puts the role back to 1.
         if (!noNetEvent.isConnected) {
-            viewModel.stopTranslation()
-            viewModel.resetState()
-            viewModel.roleLiveData.value = 1
+            viewModel.stopRecord()
+            viewModel.cancelCountDown()
+            viewModel.getRoleLiveData().value = 1
         }
         if (noNetEvent.isConnected) {
             showBluetoothDisconnected()
             // Languages are reloaded on reconnect only if the first load did not finish.
-            if (!viewModel.languageConfigLoaded.getValue()) {
+            if (viewModel.getLanguageConfigLoaded().value != true) {
                 initData()
             }
         }
@@ -116,7 +116,7 @@ class AISimultaneousActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
         // return.
         if (needRightsRefresh) {
             needRightsRefresh = false
-            AiTranslatedRightManager.reportPayPageStop(device?.model, device?.sn)
+            AiTranslatedRightManager.reportPayPageStop(device?.model ?: "", device?.sn ?: "")
         }
     }
 
@@ -142,11 +142,11 @@ class AISimultaneousActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
             // The flag is kept in sync here so showBluetoothDisconnected reflects the latest
             // state.
             earpodDisconnected = !isConnect
-            viewModel.updateConnectState(isConnect)
+            viewModel.setConnected(isConnect)
             if (!isConnect) {
                 lifecycleScope.launch {
-                    viewModel.pauseRecording()
-                    viewModel.roleLiveData.value = 1
+                    viewModel.stopRecordSuspend()
+                    viewModel.getRoleLiveData().value = 1
                 }
             }
         }
@@ -156,7 +156,7 @@ class AISimultaneousActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
     fun onPhoneStateEvent(event: PhoneStateEvent) {
         // For SCO disconnect events, the current device's model and sn are filled in, so the
         // helper can compare the event against mSn.
-        val isScoDisconnect = event.scoDisconnect == true
+        val isScoDisconnect = event.isScoDisconnect == true
         // 如果是因 SCO 连接断开触发的事件，使用当前设备的 event Model和Sn
         if (isScoDisconnect) {
             event.deviceModel = this@AISimultaneousActivity.device?.model
@@ -167,12 +167,12 @@ class AISimultaneousActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
         PhoneStateHelper.handlePhoneStateEvent(
             isRecording = isRecording,
             event = event,
-            mSn = this@AISimultaneousActivity.device?.sn,
-            onCallStart = {
+            currentDeviceSn = this@AISimultaneousActivity.device?.sn,
+            onIncomingCall = {
                 // 电话开始时的回调
                 onPhoneCallStart()
             },
-            onCallEnd = {
+            onOutgoingCall = {
                 // 电话结束时的回调
                 onPhoneCallEnd()
             }
@@ -180,22 +180,22 @@ class AISimultaneousActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
     }
 
     override fun onEvent() {
-        mViewBinding.realTimeToolbar.setOnLeftClickListener { _: View ->
-            viewModel.stopTranslation()
+        mViewBinding.aiRealTimeToolbar.setOnBackClickListener { _: View ->
+            viewModel.stopRecord()
             viewModel.release()
             finish()
         }
-        mViewBinding.topStrText.setTriggerClick {
+        mViewBinding.tvTopStr.setTriggerClick {
             showLanguageChooser(isMyLanguage = false)
         }
-        mViewBinding.middleStrText.setTriggerClick {
+        mViewBinding.tvMiddleStr.setTriggerClick {
             showLanguageChooser(isMyLanguage = true)
         }
-        mViewBinding.playIcon.setTriggerClick {
+        mViewBinding.ivPlay.setTriggerClick {
             // With no time remaining, the tap leads to the subscription flow instead of recording.
             if (!viewModel.isTimeRemaining()) {
                 /*订阅权益*/
-                viewModel.subscribeRights(context = this, model = device?.model, sn = device?.sn)
+                viewModel.showRightsTip(this, device?.model ?: "", device?.sn ?: "")
                 return@setTriggerClick
             }
             if (viewModel.isRecording()) {
@@ -208,7 +208,7 @@ class AISimultaneousActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
                     if (elapsed < minRecordInterval) {
                         delay(minRecordInterval - elapsed)
                     }
-                    viewModel.pauseRecording()
+                    viewModel.stopRecordSuspend()
                 }
             } else {
                 starRecordWithCheckPermission(sceneType)
@@ -218,7 +218,7 @@ class AISimultaneousActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
         // toolbar's back icon, so the user can still leave. If leftIconIv is null the rect stays
         // empty and every touch is consumed.
         mViewBinding.viewInterrupt.setOnTouchListener { _, event ->
-            val leftIconIv = mViewBinding.realTimeToolbar.leftIconIv
+            val leftIconIv = mViewBinding.aiRealTimeToolbar.leftIconIv
             val rect = Rect()
             leftIconIv?.getGlobalVisibleRect(rect)
             // Raw coordinates are screen-based, matching the global visible rect of the icon.
@@ -231,7 +231,7 @@ class AISimultaneousActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
 
     private fun onPhoneCallStart() {
         lifecycleScope.launch {
-            viewModel.pauseRecording()
+            viewModel.stopRecordSuspend()
         }
         mViewBinding.tvExceptionNotice.text = getString(R.string.str_audio_session_interrupted_tip)
         mViewBinding.tvExceptionNotice.visibility = View.VISIBLE
@@ -246,11 +246,11 @@ class AISimultaneousActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
 
     fun starRecordWithCheckPermission(sceneType: Int) {
         val onPermissionResultListener = object : PermissionUtils.OnPermissionResultListener {
-            override fun onDeniedListener() {
+            override fun onDenied() {
                 onPermissionDenied()
             }
 
-            override fun onSuccessListener() {
+            override fun onGranted() {
                 // A permission result can arrive while the page is closing; recording is not
                 // started then.
                 if (isFinishing) return
@@ -258,7 +258,7 @@ class AISimultaneousActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
                     // The timestamp is taken just before recording starts, so the minimum-interval
                     // check on pause measures from this moment.
                     startTime = System.currentTimeMillis()
-                    viewModel.startRecording(sceneType)
+                    viewModel.startSessionAndRecord(this@AISimultaneousActivity, sceneType)
                 }
             }
         }
@@ -287,7 +287,7 @@ class AISimultaneousActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
     private fun onPermissionDenied() {
         //第二次拒绝后引导去设置页开启麦克风权限
         if (MMKVUtils.getInt("record_audio_permission", 0) >= 1) {
-            PopWindowUtils.showAuthorityPopWindow(
+            PopWindowUtils.showFullAuthorityPopWindow(
                 this,
                 resources.getString(R.string.str_access_to_mic),
                 resources.getString(R.string.str_grant_device_mic_permission),
@@ -330,8 +330,8 @@ class AISimultaneousActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
     }
 
     private fun handleBackPressed() {
-        Logger.d("${getClassSimpleName(this)} onBackPressed")
-        viewModel.stopTranslation()
+        Logger.d("${this.getClassSimpleName()} onBackPressed")
+        viewModel.stopRecord()
         viewModel.release()
     }
 
@@ -367,44 +367,44 @@ class AISimultaneousActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
     }
 
     private fun initLiveData() {
-        viewModel.countDownTimeWrap.getLiveData().observe(this, this::updateResultText)
-        viewModel.countDownFinishWrap.getLiveData().observe(this, this::handleConnectionChange)
-        viewModel.languageConfigLoaded.getLiveData().observe(this) {
+        viewModel.getCountDownTimeWrap().liveData.observe(this, this::updateResultText)
+        viewModel.getCountDownFinishWrap().liveData.observe(this, this::handleConnectionChange)
+        viewModel.getLanguageConfigLoaded().liveData.observe(this) {
             if (it) {
-                languageList = viewModel.langList
+                languageList = viewModel.getLangList()
                 syncSelectedLanguages()
             }
         }
         // In role 1 the listener texts are shown. The original goes through showRightsHint so its
         // open-rights text becomes a link.
-        viewModel.listenerOriginalWrap.getLiveData().observe(this) { text ->
-            if (viewModel.roleLiveData.value == 1) {
+        viewModel.getListenerOriginalWrap().liveData.observe(this) { text ->
+            if (viewModel.getRoleLiveData().value == 1) {
                 showRightsHint(mViewBinding.tvTopText, text)
             }
         }
-        viewModel.listenerTranslatedWrap.getLiveData().observe(this) { text ->
-            if (viewModel.roleLiveData.value == 1) {
+        viewModel.getListenerTranslatedWrap().liveData.observe(this) { text ->
+            if (viewModel.getRoleLiveData().value == 1) {
                 updateMiddleTextMode1(text)
             }
         }
         // In role 2 the speaker texts are shown, with the original in the middle view and the
         // translation on top.
-        viewModel.speakerOriginalWrap.getLiveData().observe(this) { text ->
-            if (viewModel.roleLiveData.value == 2) {
+        viewModel.getSpeakerOriginalWrap().liveData.observe(this) { text ->
+            if (viewModel.getRoleLiveData().value == 2) {
                 updateMiddleTextMode2(text)
             }
         }
-        viewModel.speakerTranslatedWrap.getLiveData().observe(this) { text ->
-            if (viewModel.roleLiveData.value == 2) {
+        viewModel.getSpeakerTranslatedWrap().liveData.observe(this) { text ->
+            if (viewModel.getRoleLiveData().value == 2) {
                 updateTopTextMode2(text)
             }
         }
-        viewModel.selectedLanguages.observe(this) {
+        viewModel.getSelectedLanguages().observe(this) {
             refreshLanguageLabels()
         }
         // Only real role changes are logged. Repeated resets of the role to 1 do not produce
         // duplicate events.
-        Transformations.distinctUntilChanged(viewModel.roleLiveData).observe(this) { role ->
+        viewModel.getRoleLiveData().distinctUntilChanged().observe(this) { role ->
             device?.let {
                 val event = if (role == 1) {
                     "app_device_translate_real_listen"
@@ -421,18 +421,18 @@ class AISimultaneousActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
         // This observer owns the side effects of recording. Starting runs the foreground service,
         // onStartRecording and weak-network detection. Stopping resets the role, schedules the
         // delayed service stop, releases the view model and stops detection.
-        viewModel.recordingState.observe(this) { isRecording ->
+        viewModel.getRecordingState().observe(this) { isRecording ->
             if (isRecording) {
-                mViewBinding.playIcon.setImageResource(R.mipmap.icon_phone_record_pause)
+                mViewBinding.ivPlay.setImageResource(R.mipmap.icon_phone_record_pause)
                 startRecordingService()
-                viewModel.onStartRecording()
+                viewModel.startCountDown()
                 initWeakNetworkDetector()
             } else {
-                mViewBinding.playIcon.setImageResource(R.mipmap.icon_phone_record_start)
-                viewModel.roleLiveData.value = 1
+                mViewBinding.ivPlay.setImageResource(R.mipmap.icon_phone_record_start)
+                viewModel.getRoleLiveData().value = 1
                 stopRecordService()
                 viewModel.release()
-                WeakNetworkDetectorManager.stopDetect()
+                WeakNetworkDetectorManager.stop()
             }
         }
     }
@@ -441,34 +441,34 @@ class AISimultaneousActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
         val strOpenRight = getString(R.string.str_open_rights)
 
         (view).setClickableSpan(
-            fullText = msg,
-            clickText = strOpenRight,
-            clickTextColor = getColor(R.color.c_ff5500)
+            content = msg,
+            target = strOpenRight,
+            color = getColor(R.color.c_ff5500)
         ) {
             // This marks that the next onResume must report the pay page stop.
             needRightsRefresh = true
             AiTranslatedRightManager.setStartTime(System.currentTimeMillis())
-            AiTranslatedRightManager.openMemberAlipayPage(device?.model, device?.sn)
+            AiTranslatedRightManager.openMemberAlipayPage(device?.model ?: "", device?.sn ?: "")
         }
         textViewAutoScroll(mViewBinding.tvTopText)
     }
 
     private fun updateMiddleTextMode1(text: String) {
-        if (viewModel.roleLiveData.value == 1) {
+        if (viewModel.getRoleLiveData().value == 1) {
             mViewBinding.tvMiddleText.text = text
             textViewAutoScroll(mViewBinding.tvMiddleText)
         }
     }
 
     private fun updateMiddleTextMode2(text: String) {
-        if (viewModel.roleLiveData.value == 2) {
+        if (viewModel.getRoleLiveData().value == 2) {
             mViewBinding.tvMiddleText.text = text
             textViewAutoScroll(mViewBinding.tvMiddleText)
         }
     }
 
     private fun updateTopTextMode2(text: String) {
-        if (viewModel.roleLiveData.value == 2) {
+        if (viewModel.getRoleLiveData().value == 2) {
             mViewBinding.tvTopText.text = text
             textViewAutoScroll(mViewBinding.tvTopText)
         }
@@ -481,14 +481,14 @@ class AISimultaneousActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
     fun clearTexts() {
         mViewBinding.tvTopText.text = ""
         mViewBinding.tvMiddleText.text = ""
-        viewModel.listenerOriginalWrap.setValue("")
-        viewModel.listenerTranslatedWrap.setValue("")
-        viewModel.speakerOriginalWrap.setValue("")
-        viewModel.speakerTranslatedWrap.setValue("")
+        viewModel.getListenerOriginalWrap().setValue("")
+        viewModel.getListenerTranslatedWrap().setValue("")
+        viewModel.getSpeakerOriginalWrap().setValue("")
+        viewModel.getSpeakerTranslatedWrap().setValue("")
     }
 
     private fun updateResultText(result: String) {
-        mViewBinding.remainingTimeText.text = result
+        mViewBinding.tvRemainingTime.text = result
     }
 
     /**
@@ -497,8 +497,8 @@ class AISimultaneousActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
     private fun handleConnectionChange(success: Boolean) {
         if (success) {
             lifecycleScope.launch {
-                viewModel.pauseRecording()
-                viewModel.roleLiveData.value = 1
+                viewModel.stopRecordSuspend()
+                viewModel.getRoleLiveData().value = 1
             }
         }
     }
@@ -523,7 +523,7 @@ class AISimultaneousActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
     override fun onInitView(savedInstanceState: Bundle?) {
         mViewBinding = ActivityAiSimultaneousBinding.inflate(layoutInflater)
         setContentView(mViewBinding.root)
-        viewModel.initConnectState(!DeviceInfoModule.getInstance().isEarpodDisconnect)
+        viewModel.init(!DeviceInfoModule.getInstance().isEarpodDisconnect)
         // If a call is already in progress when the page opens, an INCOMING event is replayed so
         // the page starts in its interrupted state.
         if (BleService.isPhoneCalling) {
@@ -540,20 +540,20 @@ class AISimultaneousActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
     }
 
     private fun initPollingManager() {
-        pollingManager = PollingManager(onPollingLoop = {
-            Logger.c("${getClassSimpleName(this@AISimultaneousActivity)} 5min is complete")
-            viewModel.refreshSession {
+        pollingManager = PollingManager(onTick = {
+            Logger.d("${this@AISimultaneousActivity.getClassSimpleName()} 5min is complete")
+            viewModel.checkAiRights {
                 // After the session is refreshed, recording is started again with the current
                 // sceneType.
-                lifecycleScope.launch(Dispatchers.c()) { viewModel.startRecording(sceneType) }
+                lifecycleScope.launch(Dispatchers.Main) { viewModel.startSessionAndRecord(this@AISimultaneousActivity, sceneType) }
             }
         })
         pollingManager.bindLifecycle(lifecycle)
     }
 
     private fun initWeakNetworkDetector() {
-        WeakNetworkDetectorManager.startDetect(context = this) { quality, delay ->
-            Logger.c("WeakNetworkDetectorManager quality: $quality, delay: $delay ms")
+        WeakNetworkDetectorManager.start(lifecycleOwner = this) { quality, delay ->
+            Logger.d("WeakNetworkDetectorManager quality: $quality, delay: $delay ms")
             when (quality) {
                 WeakNetworkDetectorManager.NetworkQuality.BAD, WeakNetworkDetectorManager.NetworkQuality.WEAK -> toastShow(R.string.str_poor_network)
                 WeakNetworkDetectorManager.NetworkQuality.NORMAL -> {}
@@ -572,7 +572,7 @@ class AISimultaneousActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
 
     private fun loadDeviceInfo() {
         // A missing device sends empty strings for model and sn.
-        viewModel.queryRights(device?.model ?: "", device?.sn ?: "")
+        viewModel.initUseTime(device?.model ?: "", device?.sn ?: "")
     }
 
     private fun showBluetoothDisconnected() {
@@ -585,14 +585,14 @@ class AISimultaneousActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
 
     private fun showLanguageChooser(isMyLanguage: Boolean) {
         // The chooser does nothing until both a selected pair and the loaded language list exist.
-        val languages = viewModel.selectedLanguages.value ?: return
+        val languages = viewModel.getSelectedLanguages().value ?: return
         val list = languageList ?: return
         pushDialog(
             LanguageChoosePopWindow(
                 this, languages.second, languages.first, isMyLanguage,
                 getString(R.string.str_source_language),
                 getString(R.string.str_target_language)
-            ).setLanguageList(list).setOnSelectLanguageListener(this).show()
+            ).addLanguages(list.toMutableList()).setSelectListener(this).show()
         )
     }
 
@@ -603,27 +603,27 @@ class AISimultaneousActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
             for (lang in langs) {
                 // Selected languages are matched by languageId, so the pair is replaced by the
                 // instances from the loaded list.
-                if (lang.languageId == viewModel.selectedLanguages.value?.first?.languageId) {
+                if (lang.languageId == viewModel.getSelectedLanguages().value?.first?.languageId) {
                     leftLanguage = lang
-                } else if (lang.languageId == viewModel.selectedLanguages.value?.second?.languageId) {
+                } else if (lang.languageId == viewModel.getSelectedLanguages().value?.second?.languageId) {
                     rightLanguage = lang
                 }
             }
             // The pair is only replaced when both ids are found; otherwise the current selection
             // stays.
             if (leftLanguage != null && rightLanguage != null) {
-                viewModel.selectedLanguages.value = Pair(leftLanguage, rightLanguage)
+                viewModel.getSelectedLanguages().value = Pair(leftLanguage, rightLanguage)
             }
         }
     }
 
     fun refreshLanguageLabels() {
-        viewModel.selectedLanguages.value?.let {
+        viewModel.getSelectedLanguages().value?.let {
             // Labels are updated only for roles 1 and 2; any other role leaves them as they are.
-            when (viewModel.roleLiveData.value) {
+            when (viewModel.getRoleLiveData().value) {
                 1, 2 -> {
-                    mViewBinding.topStrText.text = it.first.languageContent
-                    mViewBinding.middleStrText.text = it.second.languageContent
+                    mViewBinding.tvTopStr.text = it.first.languageContent
+                    mViewBinding.tvMiddleStr.text = it.second.languageContent
                 }
             }
         }
@@ -640,7 +640,7 @@ class AISimultaneousActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
             val key = "${device?.model}${device?.sn}ai_simultaneous_guide_key"
             MMKVUtils.putBoolean(key, false)
         } else {
-            mViewBinding.playGuidanceIcon.visibility = View.GONE
+            mViewBinding.ivPlayGuidance.visibility = View.GONE
             return
         }
         //当第一次进入的时候，关闭掉：模式选择页面
@@ -651,39 +651,39 @@ class AISimultaneousActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
         //第一步：设置页面录音按钮高亮，增加文字说明；
         guideShowing = true
         //点击空白处，无反应，防止穿透
-        mViewBinding.coverGuidanceView.visibility = View.VISIBLE
-        mViewBinding.playGuidanceIcon.visibility = View.VISIBLE
-        mViewBinding.maskGuidanceLayout1.visibility = View.VISIBLE
-        mViewBinding.coverGuidanceView.isClickable = true
+        mViewBinding.viewCoverGuidance.visibility = View.VISIBLE
+        mViewBinding.ivPlayGuidance.visibility = View.VISIBLE
+        mViewBinding.layoutMaskGuidance1.visibility = View.VISIBLE
+        mViewBinding.viewCoverGuidance.isClickable = true
         // An empty listener on the clickable cover stops taps from reaching the views underneath
         // while the guide is up.
-        mViewBinding.coverGuidanceView.setOnClickListener {  }
-        mViewBinding.nextGuidanceText1.setOnClickListener {
-            mViewBinding.playGuidanceIcon.visibility = View.GONE
-            mViewBinding.maskGuidanceLayout1.visibility = View.GONE
-            mViewBinding.maskGuidanceLayout2.visibility = View.GONE
-            mViewBinding.titleMaskIcon.visibility = View.GONE
-            mViewBinding.titleNoticeMaskIcon.visibility = View.GONE
+        mViewBinding.viewCoverGuidance.setOnClickListener {  }
+        mViewBinding.tvNextGuidance1.setOnClickListener {
+            mViewBinding.ivPlayGuidance.visibility = View.GONE
+            mViewBinding.layoutMaskGuidance1.visibility = View.GONE
+            mViewBinding.layoutMaskGuidance2.visibility = View.GONE
+            mViewBinding.tvTitleMask.visibility = View.GONE
+            mViewBinding.ivTitleNoticeMask.visibility = View.GONE
             //第三步：开始与暂停按钮高亮
             showIdleState()
             // The second "next" button ends the guide the same way.
-            mViewBinding.nextGuidanceText2.setOnClickListener { showIdleState() }
+            mViewBinding.tvNextGuidance2.setOnClickListener { showIdleState() }
         }
     }
 
     fun showIdleState() {
-        mViewBinding.coverGuidanceView.visibility = View.GONE
-        mViewBinding.playGuidanceIcon.visibility = View.GONE
-        mViewBinding.maskGuidanceLayout1.visibility = View.GONE
-        mViewBinding.maskGuidanceLayout2.visibility = View.GONE
-        mViewBinding.titleMaskIcon.visibility = View.GONE
-        mViewBinding.titleNoticeMaskIcon.visibility = View.GONE
-        mViewBinding.playIcon.visibility = View.VISIBLE
+        mViewBinding.viewCoverGuidance.visibility = View.GONE
+        mViewBinding.ivPlayGuidance.visibility = View.GONE
+        mViewBinding.layoutMaskGuidance1.visibility = View.GONE
+        mViewBinding.layoutMaskGuidance2.visibility = View.GONE
+        mViewBinding.tvTitleMask.visibility = View.GONE
+        mViewBinding.ivTitleNoticeMask.visibility = View.GONE
+        mViewBinding.ivPlay.visibility = View.VISIBLE
         //取消点击事件
-        mViewBinding.coverGuidanceView.isClickable = false
+        mViewBinding.viewCoverGuidance.isClickable = false
         // Clearing the listener and clickability lets touches reach the page again once the guide
         // is gone.
-        mViewBinding.coverGuidanceView.setOnClickListener(null)
+        mViewBinding.viewCoverGuidance.setOnClickListener(null)
         guideShowing = false
     }
 
@@ -694,19 +694,19 @@ class AISimultaneousActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
     }
 
     private fun initData() {
-        viewModel.loadLanguages()
+        viewModel.loadSupportLanguages()
     }
 
     override fun onStop() {
         super.onStop()
-        WeakNetworkDetectorManager.stopDetect()
+        WeakNetworkDetectorManager.stop()
     }
 
     private fun initIntent() {
         // Without a "scene_key" extra the scene type is 3.
         viewModel.setSceneType(intent.getIntExtra("scene_key", 3))
-        viewModel.setTranslateMode(2)
-        viewModel.roleLiveData.value = 1
+        viewModel.setSourceType(2)
+        viewModel.getRoleLiveData().value = 1
     }
 
     override fun onDestroy() {
@@ -720,31 +720,31 @@ class AISimultaneousActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
         stopRecordService(immediately = true)
         BsChatSingleton.getInstance().switchToSpeaker(this, false)
         BsChatSingleton.getInstance().setSourceType(1)
-        WeakNetworkDetectorManager.stopDetect()
+        WeakNetworkDetectorManager.stop()
         // The polling manager is unbound and reset, so no refresh loop outlives the page.
         pollingManager.unbindLifecycle(lifecycle)
-        pollingManager.resetPolling()
+        pollingManager.stopPolling()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSubscribeLogoutEvent(loginOutEvent: LoginOutEvent?) {
         loginOutEvent?.run {
-            viewModel.stopTranslation()
-            viewModel.resetState()
-            viewModel.roleLiveData.value = 1
+            viewModel.stopRecord()
+            viewModel.cancelCountDown()
+            viewModel.getRoleLiveData().value = 1
         }
     }
 
-    override fun confirmLanguage(leftLanguage: AiTranslatedLanguage, rightLanguage: AiTranslatedLanguage, isChange: Boolean) {
-        Logger.c("${getClassSimpleName(this)} leftLanguage: $leftLanguage, rightLanguage: $rightLanguage, isChange: $isChange")
+    override fun onLanguageSelected(leftLanguage: AiTranslatedLanguage, rightLanguage: AiTranslatedLanguage, isChange: Boolean) {
+        Logger.d("${this.getClassSimpleName()} leftLanguage: $leftLanguage, rightLanguage: $rightLanguage, isChange: $isChange")
         if (isChange) {
             lifecycleScope.launch {
                 // The dialog stays up while recording pauses, the language is switched, the role
                 // is reset and the texts are cleared, in that order.
                 showDialog()
-                viewModel.pauseRecording()
-                viewModel.switchLanguage(leftLanguage, rightLanguage)
-                viewModel.roleLiveData.value = 1
+                viewModel.stopRecordSuspend()
+                viewModel.updateLanguages(leftLanguage, rightLanguage)
+                viewModel.getRoleLiveData().value = 1
                 clearTexts()
                 dismissDialog()
             }

@@ -3,10 +3,10 @@ package com.ralbenia.intelligent.view.activity.headphones.aitranslation.simultan
 import android.os.Bundle
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.base.module_common.extension.setTimerClick
 import com.base.module_common.util.SpannableStringUtils
 import com.ralbenia.intelligent.R
@@ -34,11 +34,11 @@ class AISimultaneousModelActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
     override fun onEvent() {
         binding?.apply {
             // 返回按钮点击监听
-            toolbar.setToolBarTitle {
+            realTimeModelToolbar.setOnBackClickListener {
                 finish()
             }
             // 启动按钮点击监听
-            startButton.setTimerClick {
+            startExperience.setTimerClick {
                 // This path must match the @Route path of the target activity, or navigation finds
                 // nothing.
                 ARouter.getInstance()
@@ -61,7 +61,7 @@ class AISimultaneousModelActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
         // found for highlighting.
         val description = resources.getString(R.string.str_real_time_operate_notice, *targetWords)
         // Both targets get the same color.
-        binding?.descriptionText?.text = SpannableStringUtils.instance.highlightTargets(
+        binding?.tvDescription?.text = SpannableStringUtils.highlightTargets(
             description,
             targetWords[0],
             targetWords[1],

@@ -8,17 +8,17 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
 private suspend fun AISimultaneousActivity.startRecordOnSuccess(scope: CoroutineScope, role: Int) {
-    Logger.c("${scope.classSimpleName} start translation")
+    Logger.d("${scope.classSimpleName} start translation")
     // sleep to avoid mic occupied issue
     if (System.currentTimeMillis() - startTime < delayMs) {
-        Logger.c("${scope.classSimpleName} wait to avoid mic occupied issue")
+        Logger.d("${scope.classSimpleName} wait to avoid mic occupied issue")
         // Waits the full delayMs, not just the time left since startTime.
         delay(delayMs)
     }
     withContext(Dispatchers.IO) {
         startSessionAndRecordAsync(role)
     }.run {
-        Logger.c("${scope.classSimpleName} start session and record success = $this")
+        Logger.d("${scope.classSimpleName} start session and record success = $this")
         // Role changes only on success, after withContext returns to the caller's context.
         if (this) getViewModelOf().roleLiveData.value = role
     }

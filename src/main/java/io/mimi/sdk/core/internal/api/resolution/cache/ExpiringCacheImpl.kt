@@ -43,7 +43,7 @@ internal class ExpiringCacheImpl<T>(
 
     override fun getItem(): T? {
         val value = getUnexpiredItem(getCacheEntry())
-        log.i(
+        log.info(
             "Cached item: ${
                 if (value == null) "Miss"
                 else "Hit: $value"

@@ -62,12 +62,12 @@ internal class SoundPersonalizationFeatureFactoryImpl(
                 mediaModule =
                     MediaModule(
                         state = mediaState,
-                        parameterDataSource =
+                        presetDataSource =
                             mediaMetadata?.let {
                                 // Fine tuning is driven by the tech level and purpose carried in
                                 // the media metadata.
                                 createMediaMimiPresetParameterDataSourceUseCase.createDataSource(
-                                    configuration =
+                                    dataSourceType =
                                         PersonalizationModeConfiguration.FineTuning(
                                             fitting =
                                                 Fitting(
@@ -78,6 +78,7 @@ internal class SoundPersonalizationFeatureFactoryImpl(
                                 )
                             },
                         applicators = mediaApplicators,
+                        onChangedHandlers = null,
                     )
             }
 
@@ -86,12 +87,12 @@ internal class SoundPersonalizationFeatureFactoryImpl(
                 voiceCallModule =
                     VoiceCallModule(
                         state = voiceCallState,
-                        parameterDataSource =
+                        presetDataSource =
                             voiceCallMetadata?.let {
                                 // Uses the voice call use case rather than the media one, so each
                                 // module keeps its own source.
                                 createVoiceCallMimiPresetParameterDataSourceUseCase.createDataSource(
-                                    configuration =
+                                    dataSourceType =
                                         PersonalizationModeConfiguration.FineTuning(
                                             fitting =
                                                 Fitting(
@@ -106,8 +107,8 @@ internal class SoundPersonalizationFeatureFactoryImpl(
             }
 
             return SoundPersonalizationFeature(
-                media = mediaModule,
-                voiceCall = voiceCallModule,
+                mediaModule = mediaModule,
+                voiceCallModule = voiceCallModule,
             )
         }
         return null

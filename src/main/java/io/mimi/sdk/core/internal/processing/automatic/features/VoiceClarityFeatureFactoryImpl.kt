@@ -56,12 +56,12 @@ internal class VoiceClarityFeatureFactoryImpl(
                 ambientModule =
                     AmbientModule(
                         state = ambientState,
-                        parameterDataSource =
+                        presetDataSource =
                             ambientMetadata?.let {
                                 // The Fitting arguments are positional here, so tech level must
                                 // stay first and purpose second.
                                 createMimiPresetParameterDataSourceUseCase.createDataSource(
-                                    configuration =
+                                    dataSourceType =
                                         PersonalizationModeConfiguration.FineTuning(
                                             fitting =
                                                 Fitting(
@@ -86,8 +86,8 @@ internal class VoiceClarityFeatureFactoryImpl(
             }
 
             return VoiceClarityFeature(
-                ambient = ambientModule,
-                denoiser = denoiserModule,
+                ambientModule = ambientModule,
+                denoiserModule = denoiserModule,
             )
         }
         return null

@@ -40,20 +40,20 @@ internal class BasicSoundPersonalizationFeatureFactoryImpl(
         // Each applicator is taken from its own entry in the parameter configuration.
         val applicators =
             MediaPersonalizationModuleApplicators(
-                isEnabled = parameterConfiguration.isEnabled.timeout,
-                setEnabled = parameterConfiguration.isEnabled.function,
-                setIntensity = parameterConfiguration.intensity.function,
-                setPreset = parameterConfiguration.preset.function,
+                timeout = parameterConfiguration.isEnabled.applicatorTimeout,
+                isEnabled = { value -> parameterConfiguration.isEnabled.onApply(this, value) },
+                intensity = { value -> parameterConfiguration.intensity.onApply(this, value) },
+                preset = { value -> parameterConfiguration.preset.onApply(this, value) },
             )
         // Every change is written back to the cache, so the next feature created starts from the
         // last values.
         val handlers =
             object : OnChangedHandlers {
-                override val onIsEnabledChanged = { value: Boolean -> paramCache.setEnabled(value) }
-                override val onIntensityChanged = { value: Double -> paramCache.setIntensity(value) }
+                override val enabledHandler = { value: Boolean -> paramCache.setEnabled(value) }
+                override val intensityHandler = { value: Double -> paramCache.setIntensity(value) }
                 // A null preset removes the stored entry instead of storing null, so the next
                 // start falls back on the default preset.
-                override val onPresetChanged = { value: Personalization.PersonalizationPreset? -> paramCache.setPreset(value) }
+                override val presetHandler = { value: Personalization.PersonalizationPreset? -> paramCache.setPreset(value) }
             }
 
         // The feature holds a single media module built from the state, source, applicators and
@@ -61,10 +61,11 @@ internal class BasicSoundPersonalizationFeatureFactoryImpl(
         return SoundPersonalizationFeature(
             MediaModule(
                 state = moduleState,
-                source = source,
+                presetDataSource = source,
                 applicators = applicators,
                 onChangedHandlers = handlers,
             ),
+            voiceCallModule = null,
         )
     }
 }

@@ -2,8 +2,8 @@ package io.mimi.sdk.core.internal.processing.basic.persistence
 
 import android.content.SharedPreferences
 import com.squareup.moshi.JsonAdapter
-import io.mimi.sdk.core.change
-import io.mimi.sdk.core.getMoshi
+import io.mimi.sdk.core.applyEdit
+import io.mimi.sdk.core.moshi
 import io.mimi.sdk.core.internal.processing.basic.persistence.ProcessingParameterPersistentDto.Intensity
 import io.mimi.sdk.core.internal.processing.basic.persistence.ProcessingParameterPersistentDto.IsEnabled
 import io.mimi.sdk.core.internal.processing.basic.persistence.ProcessingParameterPersistentDto.Preset
@@ -19,7 +19,7 @@ internal class SharedPrefsParamCache(
 ) : ParamCache {
 
     override fun set(value: ProcessingParameterPersistentDto) {
-        prefs.change {
+        prefs.applyEdit {
             // The adapter is looked up by the runtime class of the value. The cast lets it
             // serialize the base type, and it fails if that class has no adapter.
             @Suppress("UNCHECKED_CAST")
@@ -42,7 +42,7 @@ internal class SharedPrefsParamCache(
      * Removing a key that was never stored changes nothing.
      */
     override fun remove(value: KClass<*>) {
-        prefs.change { remove(value.simpleName) }
+        prefs.applyEdit { this.remove(value.simpleName) }
     }
 
     // JSON adapters for each persistent DTO type, keyed by class.
@@ -51,5 +51,5 @@ internal class SharedPrefsParamCache(
             IsEnabled::class,
             Intensity::class,
             Preset::class,
-        ).associateWith { getMoshi().adapter(it.java) }
+        ).associateWith { moshi.adapter(it.java) }
 }

@@ -9,12 +9,12 @@ internal class ApplyDeactivatedProcessingValuesAction(private val session: Proce
     @Throws(ProcessingRecommendationFailedException::class)
     override suspend fun perform() {
         // Null parts are skipped silently; if all three are null, nothing is applied.
-        session.soundPersonalization?.mediaPersonalization?.applyDeactivatedValues("media")
+        session.soundPersonalization?.mediaPersonalization?.recommendDeactivated("media")
         // If the media call throws, the voice call and ambient calls are not reached.
-        session.soundPersonalization?.voiceCallPersonalization?.applyDeactivatedValues(
+        session.soundPersonalization?.voiceCallPersonalization?.recommendDeactivated(
             "voiceCall",
         )
-        session.voiceClarity?.ambientPersonalization?.applyDeactivatedValues("ambient")
+        session.voiceClarity?.ambientPersonalization?.recommendDeactivated("ambient")
     }
 
     override fun toString(): String = toLogString(this)

@@ -10,14 +10,14 @@ internal class ApplyDefaultUserPersonalizationAction(private val session: Proces
     override suspend fun perform() {
         // Any null link in the chain skips that call without error, so all three null means
         // nothing is applied.
-        session.soundPersonalization?.mediaPersonalization?.applyDefaultPersonalization(
+        session.soundPersonalization?.mediaPersonalization?.recommendUserDefaults(
             "media",
         )
         // Calls run in order, so a throw from media skips voiceCall and ambient.
-        session.soundPersonalization?.voiceCallPersonalization?.applyDefaultPersonalization(
+        session.soundPersonalization?.voiceCallPersonalization?.recommendUserDefaults(
             "voiceCall",
         )
-        session.voiceClarity?.ambientPersonalization?.applyDefaultPersonalization("ambient")
+        session.voiceClarity?.ambientPersonalization?.recommendUserDefaults("ambient")
     }
 
     override fun toString(): String = toLogString(this)

@@ -9,12 +9,12 @@ internal class OnlyFetchAndApplyUserPresetAction(private val session: Processing
     @Throws(ProcessingRecommendationFailedException::class)
     override suspend fun perform() {
         // A missing session part skips that preset silently rather than failing.
-        session.soundPersonalization?.mediaPersonalization?.fetchAndApplyUserPreset("media")
+        session.soundPersonalization?.mediaPersonalization?.recommendReload("media")
         // This runs after media, so an exception there leaves voiceCall and ambient unapplied.
-        session.soundPersonalization?.voiceCallPersonalization?.fetchAndApplyUserPreset(
+        session.soundPersonalization?.voiceCallPersonalization?.recommendReload(
             "voiceCall",
         )
-        session.voiceClarity?.ambientPersonalization?.fetchAndApplyUserPreset("ambient")
+        session.voiceClarity?.ambientPersonalization?.recommendReload("ambient")
     }
 
     override fun toString(): String = toLogString(this)

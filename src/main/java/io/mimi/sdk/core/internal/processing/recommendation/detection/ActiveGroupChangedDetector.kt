@@ -8,12 +8,12 @@ import kotlinx.coroutines.flow.map
 
 internal class ActiveGroupChangedDetector(
     private val activeGroupFlow: Flow<MimiGroup?>
-) : RecommendationTriggerDetector {
+) : RecommendationTriggerDetector<RecommendationTrigger.ActiveGroupChanged> {
     /**
      * Each instance keeps one shared state, so collecting this flow twice compares groups across
      * both collections.
      */
-    fun detect(): Flow<RecommendationTrigger.ActiveGroupChanged> =
+    override fun detect(): Flow<RecommendationTrigger.ActiveGroupChanged> =
         activeGroupFlow
             .filter { group -> hasChanged(group).also { lastGroup = group } }
             .map { group -> RecommendationTrigger.ActiveGroupChanged(statusOf(group)) }

@@ -10,9 +10,9 @@ import kotlinx.coroutines.flow.transform
  * Drops states that are not finished and emits the value of finished ones.
  */
 internal fun <T> Flow<AsyncState<T>>.filterAtRest(): Flow<T> =
-    transform { state -> if (state.isFinished()) emit(state.value) }
+    transform { state -> if (state.isFinished) emit(state.value as T) }
 
 /**
  * True when either mt or ptt is present.
  */
-internal fun MimiTestResults.hasTestResults() = mt != null || ptt != null
+internal fun MimiTestResults.hasTestResults() = mtTestResult != null || pttTestResult != null

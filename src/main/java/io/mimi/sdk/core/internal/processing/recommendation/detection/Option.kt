@@ -1,6 +1,6 @@
 package io.mimi.sdk.core.internal.processing.recommendation.detection
 
-private sealed class Option<T> {
+internal sealed class Option<out T> {
     data class Some<T>(val value: T) : Option<T>()
     object None : Option<Nothing>() {
         /**

@@ -1,6 +1,11 @@
 package io.mimi.sdk.core.internal.processing.recommendation.detection
 
+import io.mimi.sdk.core.internal.processing.recommendation.RecommendationTrigger
+import kotlinx.coroutines.flow.Flow
+
 /**
- * Marker with no members; each detector exposes its own detect function.
+ * A source of recommendation triggers of one kind.
  */
-internal interface RecommendationTriggerDetector
+internal interface RecommendationTriggerDetector<out T : RecommendationTrigger> {
+    fun detect(): Flow<T>
+}

@@ -1,5 +1,6 @@
 package io.mimi.sdk.core.internal.processing.recommendation.detection
 
+import io.mimi.sdk.core.common.AsyncState
 import io.mimi.sdk.core.internal.processing.recommendation.RecommendationTrigger
 import io.mimi.sdk.core.model.MimiUser
 import kotlinx.coroutines.flow.Flow
@@ -7,8 +8,8 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
 
 internal class UserElevatedFromAnonymousByLoginDetector(
-    private val mimiUserFlow: Flow<MimiUser?>,
-) : RecommendationTriggerDetector {
+    private val mimiUserFlow: Flow<AsyncState<MimiUser>>,
+) : RecommendationTriggerDetector<RecommendationTrigger.UserElevatedFromAnonymousByLogin> {
     /**
      * None before any emission is kept distinct from Some(null), a seen null user.
      */

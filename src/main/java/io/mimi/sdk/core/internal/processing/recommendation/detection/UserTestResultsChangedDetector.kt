@@ -1,5 +1,6 @@
 package io.mimi.sdk.core.internal.processing.recommendation.detection
 
+import io.mimi.sdk.core.common.AsyncState
 import io.mimi.sdk.core.internal.processing.recommendation.RecommendationTrigger
 import io.mimi.sdk.core.model.tests.MimiTestResults
 import kotlinx.coroutines.flow.Flow
@@ -18,7 +19,7 @@ import kotlinx.coroutines.flow.map
  *     change -> unless previous was HasTestResults with same ID pair (mt.id, ptt.id)
  */
 internal class UserTestResultsChangedDetector(
-    private val testResultsFlow: Flow<MimiTestResults?>,
+    private val testResultsFlow: Flow<AsyncState<MimiTestResults?>>,
 ) : RecommendationTriggerDetector<RecommendationTrigger.UserTestResultsChanged> {
     private sealed class UserTestResultsState {
         object Undefined : UserTestResultsState()
@@ -86,7 +87,7 @@ internal class UserTestResultsChangedDetector(
     /**
      * Missing ids render as "null": an mt id of 7 with no ptt gives "7|null".
      */
-    private fun buildIdKey(testResults: MimiTestResults): String = "${testResults.mt?.id}|${testResults.ptt?.id}"
+    private fun buildIdKey(testResults: MimiTestResults): String = "${testResults.mtTestResult?.id}|${testResults.pttTestResult?.id}"
 
     private fun MimiTestResults?.toTestState(): UserTestResultsState =
         when {

@@ -1,5 +1,6 @@
 package io.mimi.sdk.core.internal.processing.recommendation.detection
 
+import io.mimi.sdk.core.common.AsyncState
 import io.mimi.sdk.core.internal.processing.recommendation.RecommendationTrigger
 import io.mimi.sdk.core.model.MimiUser
 import kotlinx.coroutines.flow.Flow
@@ -10,8 +11,8 @@ import kotlinx.coroutines.flow.map
  * Detects events that require record recommendation adjustments
  * relevant to the user's year of birth.
  */
-internal class UserYearOfBirthChangedDetector(private val mimiUserFlow: Flow<MimiUser?>) :
-    RecommendationTriggerDetector {
+internal class UserYearOfBirthChangedDetector(private val mimiUserFlow: Flow<AsyncState<MimiUser>>) :
+    RecommendationTriggerDetector<RecommendationTrigger.UserYearOfBirthChanged> {
 
     /**
      * Shared by every collection of detect(). Null means nothing seen yet, so the first value

@@ -7,7 +7,7 @@ import io.mimi.sdk.core.internal.processing.recommendation.RecommendationProcess
 import io.mimi.sdk.core.internal.processing.recommendation.RecommendationTrigger
 import io.mimi.sdk.core.internal.processing.recommendation.detection.UserTestResultsStatus
 
-class UnavailableWithUserTestResultsChangedTransition(
+internal class UnavailableWithUserTestResultsChangedTransition(
     private val processor: RecommendationProcessor
 ) : Transition<ProcessingRecommendationState.Unavailable, RecommendationTrigger.UserTestResultsChanged> {
 

@@ -7,7 +7,7 @@ import io.mimi.sdk.core.internal.processing.recommendation.RecommendationProcess
 import io.mimi.sdk.core.internal.processing.recommendation.RecommendationTrigger
 import io.mimi.sdk.core.internal.processing.recommendation.detection.UserYearOfBirthStatus
 
-class UnavailableWithUserYearOfBirthChangedTransition(
+internal class UnavailableWithUserYearOfBirthChangedTransition(
     private val processor: RecommendationProcessor
 ) : Transition<ProcessingRecommendationState.Unavailable, RecommendationTrigger.UserYearOfBirthChanged> {
 

@@ -5,8 +5,8 @@ import android.content.pm.PackageManager
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
-import com.base.valvodex.base.BaseViewModel
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.BaseViewModel
+import com.base.baseus.base.application.BaseApplication
 import com.base.module_common.ai.model.ChatEventData
 import com.base.module_common.ai.model.ChatState
 import com.base.module_common.enum_.WebsocketApiNameEnum
@@ -68,23 +68,23 @@ open class AiRecordBaseVm(savedStateHandle: SavedStateHandle) : BaseViewModel(sa
 
             when (state) {
                 ChatState.WS_OPEN -> {
-                    Logger.c("chat websocket connect success")
+                    Logger.d("chat websocket connect success")
                 }
 
                 ChatState.OPEN -> {
-                    Logger.c("chat open success")
+                    Logger.d("chat open success")
                 }
 
                 ChatState.FAILED -> {
-                    Logger.c("chat close or failed")
+                    Logger.d("chat close or failed")
                 }
 
                 ChatState.RECONNECT_FAIL -> {
-                    Logger.c("chat reconnect fail")
+                    Logger.d("chat reconnect fail")
                 }
 
                 ChatState.EXCEPTION_CLOSE -> {
-                    Logger.c("chat connect ws error")
+                    Logger.d("chat connect ws error")
                 }
 
                 else -> {}

@@ -1,6 +1,6 @@
 package com.ralbenia.intelligent.view.activity.headphones.ai.base.vm
 
-import com.base.valvodex.model.UserLoginData
+import com.base.baseus.model.UserLoginData
 import com.base.module_common.extension.getClassSimpleName
 import com.base.module_common.upload.OssUploadManager
 import com.valvodex.model.control.ai.record.GetStsUploadTokenResponse
@@ -73,7 +73,7 @@ internal class AiRecordBaseVmSingleUploadImage(
             val remoteId = tokenResult.fileId
             val fileRef = tokenResult.fileRef
             val remoteUrl = "https://${tokenResult.bucket}.${tokenResult.endpoint}/$objectKey"
-            Logger.c("${coroutineScope.getClassSimpleName()} image upload success, remoteId=$remoteId, remoteUrl=$remoteUrl, fileRef=$fileRef")
+            Logger.d("${coroutineScope.getClassSimpleName()} image upload success, remoteId=$remoteId, remoteUrl=$remoteUrl, fileRef=$fileRef")
 
             val callbackRequest = UploadCallbackRequest(remoteId, "")
             val callbackSuccess = viewModel.run { submitUploadCallback(callbackRequest) }

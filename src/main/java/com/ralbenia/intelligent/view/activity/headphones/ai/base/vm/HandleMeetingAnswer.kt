@@ -1,7 +1,7 @@
 package com.ralbenia.intelligent.view.activity.headphones.ai.base.vm
 
 import com.base.valvodex.manager.qt.QtBuriedPointManager
-import com.base.valvodex.manager.qt.QtConstant
+import com.base.baseus.manager.qt.QtConstant
 import com.valvodex.model.control.ai.record.MeetingQuestion
 import com.orhanobut.logger.Logger
 
@@ -27,6 +27,6 @@ internal suspend fun AiRecordBaseVmSingle.handleMeetingAnswer(
             questions = listOf(question),
             selectedQuestionId = question.id
         )
-        Logger.c("MeetingAssist latest push cached, hasSuggestion=${question.suggestion.isNotBlank()}")
+        Logger.d("MeetingAssist latest push cached, hasSuggestion=${question.suggestion.isNotBlank()}")
     }
 }

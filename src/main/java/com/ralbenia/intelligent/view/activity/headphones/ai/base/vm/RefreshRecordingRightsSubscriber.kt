@@ -1,7 +1,7 @@
 package com.ralbenia.intelligent.view.activity.headphones.ai.base.vm
 
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.module_common.ai.helper.BtHelper
 import com.base.module_common.extension.getClassSimpleName
 import com.valvodex.model.control.ai.record.RecordingRightsResponse
@@ -19,9 +19,9 @@ class RefreshRecordingRightsSubscriber(
         // A null body leaves the existing cache untouched.
         if (t != null) {
             BtHelper.setAiRecordRightsInfo(model, sn, t)
-            Logger.c("${getClassSimpleName(this)} refreshRecordingRights cache updated")
+            Logger.d("${this.getClassSimpleName()} refreshRecordingRights cache updated")
         } else {
-            Logger.d("${getClassSimpleName(this)} refreshRecordingRights: empty response")
+            Logger.d("${this.getClassSimpleName()} refreshRecordingRights: empty response")
         }
     }
 
@@ -29,6 +29,6 @@ class RefreshRecordingRightsSubscriber(
      * Errors are only logged, and the previously cached rights stay in place.
      */
     override fun onError(ex: ResponseThrowable?) {
-        Logger.d("${getClassSimpleName(this)} refreshRecordingRights error: ${ex?.message}")
+        Logger.d("${this.getClassSimpleName()} refreshRecordingRights error: ${ex?.message}")
     }
 }

@@ -30,7 +30,7 @@ private suspend fun AiRecordBaseVmSingle.reportRecordingDurationTask(
     // Without model and sn the cached duration cannot be keyed, so it stays for a later attempt
     // and listeners get false.
     if (model.isNullOrEmpty() || sn.isNullOrEmpty()) {
-        Logger.f("${getClassSimpleName(coroutineScope)} reportRecordingDuration: device unavailable, keep cached duration")
+        Logger.i("${coroutineScope.getClassSimpleName()} reportRecordingDuration: device unavailable, keep cached duration")
         onReportFinished(this, false)
         return
     }
@@ -39,7 +39,7 @@ private suspend fun AiRecordBaseVmSingle.reportRecordingDurationTask(
     val localDuration = AiTranslatedRightManager.getUseTimeRecord(model, sn, 6)?.useTime ?: 0L
     // Nothing to report counts as success.
     if (localDuration <= 0L) {
-        Logger.c("${getClassSimpleName(coroutineScope)} reportRecordingDuration: local duration is 0, skip")
+        Logger.d("${coroutineScope.getClassSimpleName()} reportRecordingDuration: local duration is 0, skip")
         onReportFinished(this, true)
         return
     }

@@ -1,7 +1,7 @@
 package com.ralbenia.intelligent.view.activity.headphones.ai.base.vm
 
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.module_common.extension.getClassSimpleName
 import com.ralbenia.intelligent.view.activity.headphones.aitranslation.mamager.AiTranslatedRightManager
 import com.orhanobut.logger.Logger
@@ -22,7 +22,7 @@ class ReportRecordingDurationSubscriber(
      * retry.
      */
     override fun onError(ex: ResponseThrowable?) {
-        Logger.d("${getClassSimpleName(this@ReportRecordingDurationSubscriber)} reportRecordingDuration error: ${ex?.message}")
+        Logger.d("${this@ReportRecordingDurationSubscriber.getClassSimpleName()} reportRecordingDuration error: ${ex?.message}")
         onReportFinished(viewModel, false)
     }
 
@@ -38,7 +38,7 @@ class ReportRecordingDurationSubscriber(
             AiTranslatedRightManager.clearUseTime(model, sn, 6)
         }
 
-        Logger.c("${getClassSimpleName(this)} reportRecordingDuration success: duration=$duration")
+        Logger.d("${this.getClassSimpleName()} reportRecordingDuration success: duration=$duration")
         onReportFinished(viewModel, true)
     }
 

@@ -6,10 +6,10 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.isVisible
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.application.BaseApplication
 import com.base.valvodex.utils.ContextCompatUtils
-import com.base.valvodex.utils.GlideUtil
-import com.base.valvodex.utils.GsonUtils
+import com.base.baseus.utils.GlideUtil
+import com.base.baseus.utils.GsonUtils
 import com.base.valvodex.widget.dot.text.DotHighlightTextView
 import com.base.module_common.extension.getClassSimpleName
 import com.base.module_common.ws.model.OutMessage
@@ -103,7 +103,7 @@ class AiRecordRealtimeTranscriptionAdapter(data: MutableList<AiRecordTranscripti
         holder.setText(R.id.tv_timestamp, item.timestamp)
         val tvSpeaker = holder.getView<TextView>(R.id.tv_speaker)
         if (!TextUtils.isEmpty(item.speakerName)) {
-            Logger.c("${getClassSimpleName(this)} speaker number = ${item.speakerName}")
+            Logger.d("${this.getClassSimpleName()} speaker number = ${item.speakerName}")
             tvSpeaker.text = BaseApplication.getAppContext()
                 ?.getString(R.string.str_recording_speaker, item.speakerName).toString()
             tvSpeaker.setTextColor(ContextCompatUtils.getColor(getSpeakerColor(item.speakerName)))

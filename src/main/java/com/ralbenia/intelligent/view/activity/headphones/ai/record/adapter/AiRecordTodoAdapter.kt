@@ -83,7 +83,7 @@ class AiRecordTodoAdapter(
             }
         }
 
-        Logger.c("$TAG convert item: ${item.taskName}")
+        Logger.d("$TAG convert item: ${item.taskName}")
     }
 
 }

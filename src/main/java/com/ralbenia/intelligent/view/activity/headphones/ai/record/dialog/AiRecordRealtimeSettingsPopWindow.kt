@@ -4,8 +4,8 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.base.valvodex.api.NetWorkApi
-import com.base.valvodex.utils.LanguageUtils
+import com.base.baseus.api.NetWorkApi
+import com.base.baseus.utils.LanguageUtils
 import com.base.valvodex.widget.popwindow.ValvodexBottomPopupView
 import com.base.module_common.ai.helper.BtHelper
 import com.base.module_common.extension.getClassSimpleName
@@ -276,7 +276,7 @@ class AiRecordRealtimeSettingsPopWindow(
 
         val rightsInfo = BtHelper.getAiRecordRightsInfo(deviceInfo.model, deviceInfo.sn)
         if (rightsInfo == null) {
-            Logger.c("${this.getClassSimpleName()} checkRightsExpiration: rights info not found in BtHelper, skip")
+            Logger.d("${this.getClassSimpleName()} checkRightsExpiration: rights info not found in BtHelper, skip")
             return
         }
 
@@ -291,7 +291,7 @@ class AiRecordRealtimeSettingsPopWindow(
             // Auto recognize is not selected on this path; only selectAutoRecognize applies it.
             // Closing the dialog just triggers checkAccess.
             AiRecordWebViewDialog(context, url) {
-                Logger.c("${this.getClassSimpleName()} access dialog dismiss")
+                Logger.d("${this.getClassSimpleName()} access dialog dismiss")
                 checkAccess()
             }.showPopup()
 
@@ -315,7 +315,7 @@ class AiRecordRealtimeSettingsPopWindow(
         val deviceInfo = DeviceInfoModule.getInstance().currentDevice ?: return
         val rightsInfo =
             BtHelper.getAiRecordRightsInfo(deviceInfo.model, deviceInfo.sn) ?: run {
-                Logger.c("${this.getClassSimpleName()} normalize auto recognize: rights info not found, skip")
+                Logger.d("${this.getClassSimpleName()} normalize auto recognize: rights info not found, skip")
                 return
             }
         if (!needsUpgradeForAutoRecognize(rightsInfo)) return
@@ -326,7 +326,7 @@ class AiRecordRealtimeSettingsPopWindow(
             "lang_en_US"
         }
         draftSettings = draftSettings?.copy(inputLanguageId = defaultInputLanguageId)
-        Logger.c("${this.getClassSimpleName()} normalize auto recognize: input=$defaultInputLanguageId")
+        Logger.d("${this.getClassSimpleName()} normalize auto recognize: input=$defaultInputLanguageId")
     }
 
     /**

@@ -118,7 +118,7 @@ class AiRecordWebViewDialog(
         @JavascriptInterface
         fun notifyPayState(payState: Int) {
             // Any payState value closes the popup; the value is only logged.
-            Logger.c("pay_state = ${payState}")
+            Logger.d("pay_state = ${payState}")
             dialog.dismissPopup()
         }
 

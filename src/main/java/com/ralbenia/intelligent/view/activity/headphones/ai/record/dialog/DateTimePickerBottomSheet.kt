@@ -156,7 +156,7 @@ class DateTimePickerBottomSheet(
 
             // The result is delivered before the popup is dismissed.
             onDateTimeSelected(calendar.timeInMillis)
-            Logger.c("$TAG selected datetime: ${calendar.timeInMillis}")
+            Logger.d("$TAG selected datetime: ${calendar.timeInMillis}")
             dismiss()
         }
 
@@ -166,11 +166,11 @@ class DateTimePickerBottomSheet(
                 selectedYear = year
                 selectedMonth = month
                 selectedDay = day
-                Logger.c("$TAG selected date: $year-$month-$day")
+                Logger.d("$TAG selected date: $year-$month-$day")
             }
 
             override fun onMonthChanged(year: Int, month: Int) {
-                Logger.c("$TAG month changed: $year-$month")
+                Logger.d("$TAG month changed: $year-$month")
             }
         })
 

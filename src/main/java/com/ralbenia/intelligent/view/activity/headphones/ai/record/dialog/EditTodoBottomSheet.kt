@@ -132,7 +132,7 @@ class EditTodoBottomSheet(
         // row stays as it is.
         dialog?.window?.let { window ->
             KeyboardUtils.registerSoftInputChangedListener(window) { keyboardHeight ->
-                Logger.c("${getClassSimpleName(this)} soft height = state")
+                Logger.d("${this.getClassSimpleName()} soft height = state")
                 // While the keyboard is up, the deadline row and its label are hidden and the top
                 // and bottom spacers swap, so the content field stays in view.
                 if(keyboardHeight > 0){
@@ -168,7 +168,7 @@ class EditTodoBottomSheet(
         ) { timestamp ->
             selectedDeadlineTime = timestamp
             updateDeadlineText()
-            Logger.c("$TAG selected completionTime: ${DateTimeUtil.formatTime(timestamp, "yyyy/MM/dd  HH:mm:ss")}")
+            Logger.d("$TAG selected completionTime: ${DateTimeUtil.formatTime(timestamp, "yyyy/MM/dd  HH:mm:ss")}")
         }
     }
 

@@ -9,10 +9,10 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseFragment
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.BaseFragment
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.base.valvodex.widget.popwindow.newui.ValvoDexNewUIPopWindow
 import com.base.valvodex.widget.popwindow.newui.PopWindowPar
 import com.base.valvodex.widget.popwindow.newui.PopWindowType
@@ -76,7 +76,7 @@ class AiRecordFileFragment : BaseFragment<BaseModel?, BasePresenter<BaseView<Any
                 // skips the status refresh.
                 pendingFileId = record.remoteId
                 
-                ARouter.d().a("/control_center/activities/airecord/AiRecordFileDetailH5Activity")
+                ARouter.getInstance().build("/control_center/activities/airecord/AiRecordFileDetailH5Activity")
                     .withString(
                         "p_webview_url",
                         H5LinkUtil.buildLinkUrl(mDevicesDTO?.model,
@@ -302,7 +302,7 @@ class AiRecordFileFragment : BaseFragment<BaseModel?, BasePresenter<BaseView<Any
         if (!hidden) {
             // Fragment变为可见时，检查是否有需要立即刷新的数据
             if (newCreateIds.isNotEmpty()) {
-                Logger.c("${getClassSimpleName()} onHiddenChanged newCreateIds: $newCreateIds")
+                Logger.d("${getClassSimpleName()} onHiddenChanged newCreateIds: $newCreateIds")
                 // Ids gathered from CreateFileEvent while the fragment was hidden are looked up
                 // when it becomes visible again.
                 viewModel.getRecordByIds(newCreateIds)
@@ -341,7 +341,7 @@ class AiRecordFileFragment : BaseFragment<BaseModel?, BasePresenter<BaseView<Any
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun fileUploadSuccess(uploadResult: RecordUploadSuccessEvent) {
         val index = allData.indexOfFirst { it.id == uploadResult.recordId }
-        Logger.c("${getClassSimpleName()} file upload success index = $index")
+        Logger.d("${getClassSimpleName()} file upload success index = $index")
         if (index in allData.indices) {
             // The id is matched on the local id, and the remoteId is written to both lists so the
             // row shows it as uploaded.
@@ -365,7 +365,7 @@ class AiRecordFileFragment : BaseFragment<BaseModel?, BasePresenter<BaseView<Any
             if (allData.isEmpty()) {
                 showEmptyUi()
             }
-            Logger.c("${getClassSimpleName()} onFileDeleteSuccess: removed fileId=${event.fileId} at position=$index")
+            Logger.d("${getClassSimpleName()} onFileDeleteSuccess: removed fileId=${event.fileId} at position=$index")
         }
     }
 

@@ -2,12 +2,12 @@ package com.ralbenia.intelligent.view.activity.headphones.ai.record.fragment
 
 import android.os.Bundle
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseFragment
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.BaseFragment
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.base.valvodex.manager.qt.QtBuriedPointManager
-import com.base.valvodex.manager.qt.QtConstant
+import com.base.baseus.manager.qt.QtConstant
 import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.databinding.FragmentAiRecordHomeBinding
 import com.ralbenia.intelligent.view.activity.headphones.ai.base.vm.AiRecordBaseVmSingle

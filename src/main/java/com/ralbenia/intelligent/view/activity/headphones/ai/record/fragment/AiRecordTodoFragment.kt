@@ -6,10 +6,10 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.viewModels
 import androidx.viewpager2.widget.ViewPager2
-import com.base.valvodex.base.BaseFragment
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.BaseFragment
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.databinding.FragmentAiRecordTodoBinding
 import com.ralbenia.intelligent.view.activity.headphones.ai.record.adapter.AiRecordTodoPagerAdapter

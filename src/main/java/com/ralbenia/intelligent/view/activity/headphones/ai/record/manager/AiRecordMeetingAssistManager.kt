@@ -5,9 +5,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 
 import com.base.valvodex.manager.qt.QtBuriedPointManager
-import com.base.valvodex.manager.qt.QtConstant
+import com.base.baseus.manager.qt.QtConstant
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.impl.ControlImpl
 import com.base.module_common.extension.getClassSimpleName
 import com.valvodex.model.control.ai.record.MeetingAssistState
@@ -88,11 +88,11 @@ class AiRecordMeetingAssistManager(
         // already enabled.
         if (!recording.isListening()) {
             if (recording.meetingState().value?.enabled != true) {
-                Logger.c("${getClassSimpleName()} 会中帮答开启失败")
+                Logger.d("${getClassSimpleName()} 会中帮答开启失败")
             }
             return
         }
-        Logger.c("MeetingAssist listening enabled")
+        Logger.d("MeetingAssist listening enabled")
         reportUsage(model, sn)
     }
 
@@ -118,7 +118,7 @@ class AiRecordMeetingAssistManager(
         if (value.currentId != id) return
         QtBuriedPointManager.trackEventCode(QtConstant.QtEventCode.suggestionExpandCode())
         suggestionQuestionId = id
-        Logger.c("MeetingAssist suggestion expanded")
+        Logger.d("MeetingAssist suggestion expanded")
         // Reassigns the same state so observers re-read suggestionQuestionId, which lives outside
         // the state.
         update { it }
@@ -146,7 +146,7 @@ class AiRecordMeetingAssistManager(
                 historyUnread = historyUnreadData.value == true
             )
         )
-        Logger.c(
+        Logger.d(
             "MeetingAssist page state saved: panelOpen=$panelOpen, " +
                     "suggestion=${suggestionQuestionId != null}"
         )
@@ -176,7 +176,7 @@ class AiRecordMeetingAssistManager(
             recording.meetingState().value?.takeIf { it.recordId == recordId }
                 ?.current?.takeIf { sameQuestion(it, question) }
                 ?.let { recording.applyFeedback(it.id, next) }
-            Logger.c("MeetingAssist feedback applied value=$next")
+            Logger.d("MeetingAssist feedback applied value=$next")
             update { latest ->
                 latest.copy(busy = false, questions = latest.questions.map { item -> if (sameQuestion(item, question)) item.copy(feedback = next) else item })
             }
@@ -244,7 +244,7 @@ class AiRecordMeetingAssistManager(
             )
         }
         if (newQuestion) historyUnreadData.value = true
-        Logger.c("MeetingAssist latest state received, hasNewQuestion=$newQuestion, hasPending=$suggestionFinished")
+        Logger.d("MeetingAssist latest state received, hasNewQuestion=$newQuestion, hasPending=$suggestionFinished")
 
         historyStateData.value?.let { history ->
             if (server != null && server.suggestion.isNotBlank() && history.questions.any { sameQuestion(it, server) && it.suggestion != server.suggestion }) {
@@ -253,7 +253,7 @@ class AiRecordMeetingAssistManager(
                         if (sameQuestion(item, server)) item.copy(suggestion = server.suggestion) else item
                     }
                 )
-                Logger.c("MeetingAssist history suggestion updated from push")
+                Logger.d("MeetingAssist history suggestion updated from push")
             }
         }
     }
@@ -287,7 +287,7 @@ class AiRecordMeetingAssistManager(
                     hasMore = result.hasMore
                 )
                 succeeded = true
-                Logger.c("MeetingAssist HTTP history received page=${result.page} count=${fetched.size} hasMore=${result.hasMore}")
+                Logger.d("MeetingAssist HTTP history received page=${result.page} count=${fetched.size} hasMore=${result.hasMore}")
             } finally {
                 // Runs on every exit, including the stale-generation return, but only the current
                 // generation may clear loading or set error.
@@ -307,7 +307,7 @@ class AiRecordMeetingAssistManager(
 
     private fun reportUsage(model: String?, sn: String?) {
         val request = RecordingUseRecordRequest(model, 1, sn, 1L)
-        Logger.c("MeetingAssist report usage: rightsType=2, useCount=1")
+        Logger.d("MeetingAssist report usage: rightsType=2, useCount=1")
         usageReports.add(
             ControlImpl().uploadRecordingUsage(request)
                 .subscribeWith(object : RxSubscriber<Any?>() {
@@ -315,7 +315,7 @@ class AiRecordMeetingAssistManager(
                         Logger.i("MeetingAssist report usage failed")
                     }
                     override fun onSuccess(t: Any?) {
-                        Logger.c("MeetingAssist report usage succeeded")
+                        Logger.d("MeetingAssist report usage succeeded")
                     }
                 })
         )

@@ -34,7 +34,7 @@ object AiRecordRightManager {
         // 第四步 预计用次数 = 已用次数 + 本次使用的时长
         val predictedUsedCount = totalUsedCount + useTime
 
-        Logger.c("${getClassSimpleName()} calculateIsRightsExpired: total=$totalLimitCount, used=$totalUsedCount, preview=$useTime")
+        Logger.d("${getClassSimpleName()} calculateIsRightsExpired: total=$totalLimitCount, used=$totalUsedCount, preview=$useTime")
 
         // 预计用次数 >= 总体次数，按无次数权益处理
         return predictedUsedCount >= totalLimitCount

@@ -1,7 +1,7 @@
 package com.ralbenia.intelligent.view.activity.headphones.ai.record.manager
 
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.impl.ControlImpl
 import com.base.valvodex.router.provider.ControlServices
 import com.base.module_common.db.RecordRepository
@@ -30,7 +30,7 @@ class DefaultMeetingAssistApi(
         // checked.
         if (questionId.isBlank()) throw IllegalArgumentException("Meeting question ID unavailable")
         awaitResult(control.markMeetingQa(questionId, mark))
-        Logger.c("MeetingAssist HTTP feedback succeeded mark=$mark")
+        Logger.d("MeetingAssist HTTP feedback succeeded mark=$mark")
     }
 
     override suspend fun history(recordId: Long, page: Int, pageSize: Int): MeetingHistoryPage {
@@ -68,7 +68,7 @@ class DefaultMeetingAssistApi(
         // Multiplied as Long to avoid Int overflow. Page 3 of size 20 against total 50 gives 60 <
         // 50, which is false, so there are no more pages.
         val hasMore = currentPage.toLong() * pageSize < totalCount
-        Logger.c("MeetingAssist HTTP list received page=$currentPage count=${questions.size} total=$totalCount hasMore=$hasMore")
+        Logger.d("MeetingAssist HTTP list received page=$currentPage count=${questions.size} total=$totalCount hasMore=$hasMore")
         return MeetingHistoryPage(questions, hasMore, currentPage)
     }
 

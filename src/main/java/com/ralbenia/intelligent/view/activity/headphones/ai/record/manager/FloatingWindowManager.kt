@@ -70,10 +70,10 @@ class FloatingWindowManager(
      * 如果当前已显示，则返回
      */
     fun show() {
-        Logger.c("FloatingWindowManager.show() called, isShowing=$isShowing")
+        Logger.d("FloatingWindowManager.show() called, isShowing=$isShowing")
         
         if (isShowing) {
-            Logger.c("FloatingWindowManager: already showing, returning")
+            Logger.d("FloatingWindowManager: already showing, returning")
             return
         }
 
@@ -223,7 +223,7 @@ class FloatingWindowManager(
                 startPulseAnimation()
             }
             
-            Logger.c("FloatingWindowManager: view added successfully, isShowing=$isShowing")
+            Logger.d("FloatingWindowManager: view added successfully, isShowing=$isShowing")
         } catch (e: Exception) {
             Logger.d("FloatingWindowManager: failed to show window", e)
             e.printStackTrace() // 添加调试信息

@@ -6,9 +6,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
-import com.base.valvodex.base.BaseViewModel
+import com.base.baseus.base.BaseViewModel
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.impl.ControlImpl
 import com.base.module_common.db.RecordRepository
 import com.base.module_common.db.entity.RecordEntity
@@ -78,7 +78,7 @@ class AiRecordFileViewModel(stateHandle: SavedStateHandle) : BaseViewModel(state
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
-                        Logger.c("AiRecordFileViewModel batchDelete success")
+                        Logger.d("AiRecordFileViewModel batchDelete success")
                         // Each successful remote delete lowers the stored cloud cursor by one;
                         // loadCloudFiles resets it to 0.
                         lastCursorId -= 1
@@ -221,7 +221,7 @@ class AiRecordFileViewModel(stateHandle: SavedStateHandle) : BaseViewModel(state
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : RxSubscriber<FileStatusResponse>() {
                 override fun onSuccess(data: FileStatusResponse?) {
-                    Logger.c("AiRecordFileViewModel queryFileStatusAndRefresh: fileId=$fileId, viewed=${data?.viewed}")
+                    Logger.d("AiRecordFileViewModel queryFileStatusAndRefresh: fileId=$fileId, viewed=${data?.viewed}")
                     
                     // 创建新的实体，更新文件名、查看状态和文件视图名称
                     val newRecord = record.copy(
@@ -276,7 +276,7 @@ class AiRecordFileViewModel(stateHandle: SavedStateHandle) : BaseViewModel(state
                     _cloudRecords.value = switchCloudData(cloudRecords)
                     _refreshResult.value = true
                     _hasMoreCloudData.value = hasMoreCloud
-                    Logger.c("AiRecordFileViewModel loadMoreCloud success, size=${cloudRecords.size}")
+                    Logger.d("AiRecordFileViewModel loadMoreCloud success, size=${cloudRecords.size}")
                 }
                 override fun onError(ex: ResponseThrowable?) {
                     // On failure the refresh still ends and the UI is told there is no more cloud

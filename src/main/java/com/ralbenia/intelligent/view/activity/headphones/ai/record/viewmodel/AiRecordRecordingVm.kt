@@ -15,14 +15,14 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 
-import com.base.valvodex.api.NetWorkApi
-import com.base.valvodex.base.BaseViewModel
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.api.NetWorkApi
+import com.base.baseus.base.BaseViewModel
+import com.base.baseus.base.application.BaseApplication
 import com.base.valvodex.manager.PermissionResolveManager
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.impl.ControlImpl
-import com.base.valvodex.utils.GsonUtils
+import com.base.baseus.utils.GsonUtils
 import com.base.module_common.ai.helper.BtHelper
 import com.base.module_common.db.RecordRepository
 import com.base.module_common.extension.getClassSimpleName
@@ -170,7 +170,7 @@ class AiRecordRecordingVm(savedStateHandle: SavedStateHandle) : BaseViewModel(sa
                             it, AiRecordRightManager.getUseTime(deviceDto)
                         )
                         callBack.invoke(result)
-                        Logger.c("${getClassSimpleName()} checkRightsExpiration: isExpired=${result}, response=${GsonUtils.toJsonString(it)}")
+                        Logger.d("${getClassSimpleName()} checkRightsExpiration: isExpired=${result}, response=${GsonUtils.toJsonString(it)}")
                     }
                 }
 
@@ -203,7 +203,7 @@ class AiRecordRecordingVm(savedStateHandle: SavedStateHandle) : BaseViewModel(sa
             // rightsType is added to the page URL only when given.
             url += "&rightsType=${rightsType}"
         }
-        Logger.c("${getClassSimpleName()} showRightsDialog: rightsType=${rightsType}")
+        Logger.d("${getClassSimpleName()} showRightsDialog: rightsType=${rightsType}")
         AiRecordWebViewDialog(
             context, url
         ) {
@@ -238,7 +238,7 @@ class AiRecordRecordingVm(savedStateHandle: SavedStateHandle) : BaseViewModel(sa
                     // 保存到 BtHelper 的map中
                     t?.let {
                         BtHelper.setAiRecordRightsInfo(deviceDto?.model, deviceDto?.sn, it)
-                        Logger.c("${getClassSimpleName()} refreshRightsAndCheckCanResume checkRightsExpiration: response=${GsonUtils.toJsonString(it)}")
+                        Logger.d("${getClassSimpleName()} refreshRightsAndCheckCanResume checkRightsExpiration: response=${GsonUtils.toJsonString(it)}")
                         // On success this posts true when userRightsLevel is 0. On failure false
                         // goes to rightsRefreshCanResumeLiveData instead, so the level observers
                         // get nothing.
@@ -258,7 +258,7 @@ class AiRecordRecordingVm(savedStateHandle: SavedStateHandle) : BaseViewModel(sa
      */
     fun getConfigLanguage(callback: (AiRecordRealtimeSettings) -> Unit) {
         getLanguagePersonInfo { settings ->
-            Logger.c("${getClassSimpleName()} getConfigLanguage success: ${GsonUtils.toJsonString(settings)}")
+            Logger.d("${getClassSimpleName()} getConfigLanguage success: ${GsonUtils.toJsonString(settings)}")
             callback.invoke(settings)
             // 保存到单例
             settings?.let {
@@ -302,7 +302,7 @@ class AiRecordRecordingVm(savedStateHandle: SavedStateHandle) : BaseViewModel(sa
                 it.subscribe(object : RxSubscriber<AiRecordLanguageData>() {
                     override fun onSuccess(t: AiRecordLanguageData?) {
                         t?.let {
-                            Logger.c("getConfigLanguage success: ${GsonUtils.toJsonString(t)}")
+                            Logger.d("getConfigLanguage success: ${GsonUtils.toJsonString(t)}")
                             this@AiRecordRecordingVm.languageData = t.langs
                             _languageDataLiveData.postValue(languageData)
                         }
@@ -409,14 +409,14 @@ class AiRecordRecordingVm(savedStateHandle: SavedStateHandle) : BaseViewModel(sa
 
     override fun volumeChanged(volume: Float) {
         // 使用 postValue 确保在任何线程（包括子线程）都能安全更新 LiveData
-        Logger.c("AiRecordRecordingVm onVolumeChanged: $volume")
+        Logger.d("AiRecordRecordingVm onVolumeChanged: $volume")
         // postValue lets any thread update the value. If updates arrive faster than the main
         // thread handles them, observers see only the latest volume.
         _volumeLiveData.postValue(volume)
     }
 
     override fun isInPhone(isInPhone: Boolean) {
-        Logger.c("${getClassSimpleName()} isInPhone $isInPhone")
+        Logger.d("${getClassSimpleName()} isInPhone $isInPhone")
         _isInPhoneLiveData.postValue(isInPhone)
     }
 
@@ -428,13 +428,13 @@ class AiRecordRecordingVm(savedStateHandle: SavedStateHandle) : BaseViewModel(sa
         if (recordId > 0) {
             viewModelScope.launch(Dispatchers.IO) {
                 RecordRepository.updateConversationId(recordId, conversationId)
-                Logger.c("${getClassSimpleName()} conversionIdBack saved to database, recordId=$recordId, conversationId=$conversationId")
+                Logger.d("${getClassSimpleName()} conversionIdBack saved to database, recordId=$recordId, conversationId=$conversationId")
             }
         }
     }
 
     override fun onRecordingStateChanged(isRecording: Boolean, isPaused: Boolean) {
-        Logger.c("AiRecordRecordingVm onRecordStateChanged: $isRecording")
+        Logger.d("AiRecordRecordingVm onRecordStateChanged: $isRecording")
         // first is isRecording, second is isPaused.
         _isRecordingLiveData.postValue(Pair(isRecording, isPaused))
     }
@@ -588,7 +588,7 @@ class AiRecordRecordingVm(savedStateHandle: SavedStateHandle) : BaseViewModel(sa
         AiRecordBaseVmSingle.instance.uploadFileWithCallback(path) { _, s1, _, _, _ ->
             if (s1 != null) {
                 callback.invoke(s1)
-                Logger.c("${this.getClassSimpleName()} uploadFile success")
+                Logger.d("${this.getClassSimpleName()} uploadFile success")
             } else {
                 callback.invoke(null)
             }
@@ -673,7 +673,7 @@ class AiRecordRecordingVm(savedStateHandle: SavedStateHandle) : BaseViewModel(sa
     private fun addSummery(seq: Int) {
         // Elapsed seconds become milliseconds: 90 s is sent as 90000.
         sendInsightTrigger(seq, getSummerContextContent(), previewElapsedSeconds * 1000)
-        Logger.c("AiRecordRecordingVm addSummery: seq=$seq executed, pendingMarks size=${pendingMarks.size}")
+        Logger.d("AiRecordRecordingVm addSummery: seq=$seq executed, pendingMarks size=${pendingMarks.size}")
     }
 
     fun sendInsightTrigger(
@@ -715,10 +715,10 @@ class AiRecordRecordingVm(savedStateHandle: SavedStateHandle) : BaseViewModel(sa
             // pending, so repeated markers on the same live item send no second request until
             // onReceivedSummary removes it.
             if (!pendingMarks.add(liveItem.seq)) {
-                Logger.c("AiRecordRecordingVm judgeSummary: seq=${liveItem.seq} already in pending, ignore")
+                Logger.d("AiRecordRecordingVm judgeSummary: seq=${liveItem.seq} already in pending, ignore")
                 return
             }
-            Logger.c("AiRecordRecordingVm judgeSummary: add seq=${liveItem.seq} to pendingMarks, size=${pendingMarks.size}")
+            Logger.d("AiRecordRecordingVm judgeSummary: add seq=${liveItem.seq} to pendingMarks, size=${pendingMarks.size}")
             addMarkerStart(liveItem.seq)
             // If the turn has already ended the summary goes out now; otherwise it waits for
             // onSeqEnded, which calls markTurnEnd for this seq.
@@ -730,7 +730,7 @@ class AiRecordRecordingVm(savedStateHandle: SavedStateHandle) : BaseViewModel(sa
 
     fun retrySummary(seq: Int, contextJson: String) {
         if (!pendingMarks.add(seq)) {
-            Logger.c("AiRecordRecordingVm retrySummary: seq=$seq already in pending, ignore")
+            Logger.d("AiRecordRecordingVm retrySummary: seq=$seq already in pending, ignore")
             return
         }
         // A retry reuses the context JSON the caller passes instead of rebuilding it from the
@@ -743,14 +743,14 @@ class AiRecordRecordingVm(savedStateHandle: SavedStateHandle) : BaseViewModel(sa
                 AiRecordBaseVmSingle.instance.notifyItemChanged(it)
             }
         sendInsightTrigger(seq, contextJson, previewElapsedSeconds * 1000)
-        Logger.c("AiRecordRecordingVm retrySummary: seq=$seq executed, pendingMarks size=${pendingMarks.size}")
+        Logger.d("AiRecordRecordingVm retrySummary: seq=$seq executed, pendingMarks size=${pendingMarks.size}")
     }
 
     private fun markTurnEnd(seq: Int) {
         // Only seqs a marker or retry put in pendingMarks trigger a summary when their turn ends;
         // other turn ends are ignored.
         if (pendingMarks.contains(seq)) {
-            Logger.c("AiRecordRecordingVm markTurnEnd: seq=$seq turn ended, execute summary")
+            Logger.d("AiRecordRecordingVm markTurnEnd: seq=$seq turn ended, execute summary")
             addSummery(seq)
         }
     }
@@ -778,7 +778,7 @@ class AiRecordRecordingVm(savedStateHandle: SavedStateHandle) : BaseViewModel(sa
             )
         ).subscribe(object : RxSubscriber<AiRecordOfflineUploadResponse>() {
             override fun onSuccess(t: AiRecordOfflineUploadResponse?) {
-                Logger.c("offlineUpload success: ${GsonUtils.toJsonString(t)}")
+                Logger.d("offlineUpload success: ${GsonUtils.toJsonString(t)}")
             }
 
             override fun onError(ex: ResponseThrowable?) {
@@ -816,13 +816,13 @@ class AiRecordRecordingVm(savedStateHandle: SavedStateHandle) : BaseViewModel(sa
             // When the singleton says the rights check can be skipped, the service is attached and
             // nothing else happens.
             if (AiRecordBaseVmSingle.instance.shouldSkipRightsCheck()) {
-                Logger.c("${getClassSimpleName()} start not check rights")
+                Logger.d("${getClassSimpleName()} start not check rights")
                 return
             }
             // While paused, only an expired result shows the dialog, and recording resumes only
             // after a renewal. A non-expired result leaves the session paused.
             if (AiRecordBaseVmSingle.instance.isPaused()) {
-                Logger.c("${getClassSimpleName()} onPaused, start check rights")
+                Logger.d("${getClassSimpleName()} onPaused, start check rights")
                 checkRightsExpiration { isExpired ->
                     if (isExpired) {
                         //显示充值弹框
@@ -834,7 +834,7 @@ class AiRecordRecordingVm(savedStateHandle: SavedStateHandle) : BaseViewModel(sa
                     }
                 }
             } else {
-                Logger.c("${getClassSimpleName()} start check rights")
+                Logger.d("${getClassSimpleName()} start check rights")
                 checkRightsExpiration { isExpired ->
                     if (isExpired) {
                         // If rights are still expired after the dialog closes, the page is closed.

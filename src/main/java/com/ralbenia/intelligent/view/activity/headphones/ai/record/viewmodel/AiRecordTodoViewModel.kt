@@ -4,10 +4,10 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 
-import com.base.valvodex.base.BaseViewModel
-import com.base.valvodex.model.EmptyBean
+import com.base.baseus.base.BaseViewModel
+import com.base.baseus.model.EmptyBean
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.impl.ControlImpl
 import com.base.module_common.extension.getClassSimpleName
 import com.valvodex.model.control.ai.record.AiRecordTodoPageData
@@ -66,7 +66,7 @@ class AiRecordTodoViewModel(savedStateHandle: SavedStateHandle) :
             .queryTodoPage(request)
             .subscribe(object : RxSubscriber<AiRecordTodoPageData>() {
                 override fun onSuccess(data: AiRecordTodoPageData?) {
-                    Logger.c("$TAG loadData success, tabIndex=$tabIndex, size=${data?.rows?.size}")
+                    Logger.d("$TAG loadData success, tabIndex=$tabIndex, size=${data?.rows?.size}")
                     _isRefreshFinish.value = true
                     _isLoadingMoreFinish.value = false
                     val items = data?.rows?.map { TodoListItem.TodoItem(it) } ?: emptyList()
@@ -99,12 +99,12 @@ class AiRecordTodoViewModel(savedStateHandle: SavedStateHandle) :
             completionTime = item.completionTime,
             todo = item.todo
         )
-        Logger.c("${this.getClassSimpleName()} updateTodoItem: fileId=${item.fileId}, id=${item.id}, request=$requestData")
+        Logger.d("${this.getClassSimpleName()} updateTodoItem: fileId=${item.fileId}, id=${item.id}, request=$requestData")
         ControlImpl()
             .updateTodoItem(item.fileId, item.id, requestData)
             .subscribe(object : RxSubscriber<EmptyBean>() {
                 override fun onSuccess(data: EmptyBean?) {
-                    Logger.c("$TAG updateTodo success")
+                    Logger.d("$TAG updateTodo success")
                     onCompleted?.invoke(true, null)
                 }
 
@@ -154,17 +154,17 @@ class AiRecordTodoViewModel(savedStateHandle: SavedStateHandle) :
         // sent. OVERDUE still goes out as PENDING through switchStatus.
         item.status = STATUS_MAP[targetTabIndex] ?: item.status
 
-        Logger.c("$TAG updateTodoCompleted: ${item.taskName}, targetTab=$targetTabIndex, currentTab=$currentTabIndex")
+        Logger.d("$TAG updateTodoCompleted: ${item.taskName}, targetTab=$targetTabIndex, currentTab=$currentTabIndex")
 
         updateTodoItem(item) { success, errorMsg ->
             if (success) {
-                Logger.c("$TAG updateTodoCompleted API call success")
+                Logger.d("$TAG updateTodoCompleted API call success")
                 nextId -= 1
                 onCompleted?.invoke(true, null)
 
                 // The event is posted only when the item leaves the tab being shown.
                 if (targetTabIndex != currentTabIndex) {
-                    EventBus.c().l(TodoStatusChangedEvent(targetTabIndex))
+                    EventBus.getDefault().post(TodoStatusChangedEvent(targetTabIndex))
                 }
             } else {
                 onCompleted?.invoke(false, errorMsg)

@@ -119,7 +119,7 @@ class AiGuidePagerAdapter(
                     rightValue: Float,
                     isFromUser: Boolean
                 ) {
-                    Logger.c("${getClassSimpleName()} ${view?.tag} seek bar change value = $leftValue")
+                    Logger.d("${getClassSimpleName()} ${view?.tag} seek bar change value = $leftValue")
                 }
 
                 override fun onStartTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
@@ -131,7 +131,7 @@ class AiGuidePagerAdapter(
                     val seekBarState = view?.rangeSeekBarState
                     // A missing bar state is treated as 0f.
                     val left = roundProgress(seekBarState?.get(0)?.value ?: 0f)
-                    Logger.c(
+                    Logger.d(
                         getClassSimpleName() + " seek bar left = " + left + " && origin = " + seekBarState?.get(
                             0
                         )?.value
@@ -143,7 +143,7 @@ class AiGuidePagerAdapter(
                             view.progress = (left.toInt().clamp())
                         }
                     }
-                    Logger.c("${getClassSimpleName()} adapter tag = ${view?.tag}")
+                    Logger.d("${getClassSimpleName()} adapter tag = ${view?.tag}")
                     // This uses the tag of the bar the listener was attached to, not the nullable
                     // `view`.
                     progressCallBack.invoke(seekBar.tag.toString(), left.toInt())

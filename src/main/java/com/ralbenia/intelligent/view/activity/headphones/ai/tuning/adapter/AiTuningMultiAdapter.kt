@@ -7,10 +7,10 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.application.BaseApplication
 import com.base.valvodex.utils.ContextCompatUtils
-import com.base.valvodex.utils.GsonUtils
-import com.base.valvodex.utils.SpannableStringUtils
+import com.base.baseus.utils.GsonUtils
+import com.base.baseus.utils.SpannableStringUtils
 import com.base.module_common.extension.getClassSimpleName
 import com.base.module_common.widget.chart.RadarChartView
 import com.valvodex.model.control.ai.tuning.response.AnswerContent
@@ -62,7 +62,7 @@ class AiTuningMultiAdapter(data: ArrayList<AiTuningRecordContentData>, private v
 
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
-        Logger.c("${getClassSimpleName()} onAttachedToRecyclerView")
+        Logger.d("${getClassSimpleName()} onAttachedToRecyclerView")
         super.onAttachedToRecyclerView(recyclerView)
         // This arms the timeout when the list already ends in a waiting row, before any bind
         // happens.
@@ -119,23 +119,23 @@ class AiTuningMultiAdapter(data: ArrayList<AiTuningRecordContentData>, private v
         holder: BaseViewHolder,
         item: AiTuningRecordContentData
     ) {
-        Logger.c("xsc_convert_1: ${GsonUtils.toJsonString(data)}")
-        Logger.c("xsc_convert_2: ${GsonUtils.toJsonString(item)}")
-        Logger.c("xsc_convert_3: ${holder.itemViewType}")
+        Logger.d("xsc_convert_1: ${GsonUtils.toJsonString(data)}")
+        Logger.d("xsc_convert_2: ${GsonUtils.toJsonString(item)}")
+        Logger.d("xsc_convert_3: ${holder.itemViewType}")
         when (holder.itemViewType) {
             TYPE_QUESTION -> {
-                Logger.c("ai_tuning_part TYPE_QUESTION question = ${item.question}")
+                Logger.d("ai_tuning_part TYPE_QUESTION question = ${item.question}")
                 holder.setText(R.id.tv_ask_right, item.question)
             }
 
             TYPE_WAITING -> {
-                Logger.c("ai_tuning_part TYPE_LOADING")
+                Logger.d("ai_tuning_part TYPE_LOADING")
                 // Every bind of the waiting row restarts the full 20 s window.
                 checkLoadingTimeout()
             }
 
             TYPE_TEXT -> {
-                Logger.c("ai_tuning_part TYPE_TEXT")
+                Logger.d("ai_tuning_part TYPE_TEXT")
                 val tvLeft = holder.getView<TextView>(R.id.tv_answer_left)
                 // The text is cleared first because the view may be recycled and markwon may be
                 // null, which would otherwise leave stale text.
@@ -159,7 +159,7 @@ class AiTuningMultiAdapter(data: ArrayList<AiTuningRecordContentData>, private v
             }
 
             TYPE_CHART -> {
-                Logger.c("ai_tuning_part TYPE_CHART")
+                Logger.d("ai_tuning_part TYPE_CHART")
                 parseAnswer(item.answer)?.let { ans -> bindAnswerDetails(holder, ans, item); bindRefreshButton(holder, item) } ?: return
                 if (holder.bindingAdapterPosition == data.size - 1) {
                     val hasCmd = !item.result_list.isNullOrEmpty()
@@ -177,7 +177,7 @@ class AiTuningMultiAdapter(data: ArrayList<AiTuningRecordContentData>, private v
             }
 
             TYPE_ERROR -> {
-                Logger.c("ai_tuning_part TYPE_ERROR")
+                Logger.d("ai_tuning_part TYPE_ERROR")
 
                 holder.getView<View>(R.id.tv_try_say).visibility = View.GONE
                 holder.getView<View>(R.id.fl_ai_tuning_text_answer_key_words).visibility = View.GONE
@@ -260,7 +260,7 @@ class AiTuningMultiAdapter(data: ArrayList<AiTuningRecordContentData>, private v
         )
 
         apply.setOnClickListener {
-            aiTuningViewModel.modifyApplyStatus(
+            aiTuningViewModel.modifyCurApplyDataStatus(
                 apply.context,
                 item.id,
                 if (item.applyState == 1) 0 else 1,
@@ -300,7 +300,7 @@ class AiTuningMultiAdapter(data: ArrayList<AiTuningRecordContentData>, private v
         }
     }
 
-    private fun parseSpanStyles(content: String?): Map<*, *>? {
+    private fun parseSpanStyles(content: String?): Map<String, Int>? {
         if (content == null) return null
         return try {
             // Falls back to color 0 when no application context is available.
@@ -361,16 +361,16 @@ class AiTuningMultiAdapter(data: ArrayList<AiTuningRecordContentData>, private v
                     refreshWithQuestion(it)
                 }
             }
-            aiTuningViewModel.trackQtEventO()
+            aiTuningViewModel.trackTextInputEvent()
         }
     }
 
     private fun refreshWithQuestion(question: String) {
-        Logger.c("/control_center/activities/aituning/AiTuningActivity refresh data = $question")
+        Logger.d("/control_center/activities/aituning/AiTuningActivity refresh data = $question")
         // The answer row is dropped before retrying so that the new answer lands right after its
         // question.
         removeAt(data.size - 1)
-        if (context is AiTuningActivity) (context as AiTuningActivity).retryQuestion(question)
+        if (context is AiTuningActivity) (context as AiTuningActivity).sendTextWithPending(question)
     }
 
 
@@ -391,9 +391,9 @@ class AiTuningMultiAdapter(data: ArrayList<AiTuningRecordContentData>, private v
         flowLayout.visibility = View.VISIBLE
         flowLayout.removeAllViews()
         resultList?.forEach { keyword ->
-            FlowLayoutForceBreak.instance.addWithBreak(
+            FlowLayoutForceBreak.addWithBreak(
                 flowLayout,
-                aiTuningViewModel.createQuestionView(keyword) { query ->
+                aiTuningViewModel.createNoticeLabelView(keyword) { query ->
                     (context as? AiTuningActivity)?.sendText(query)
                 }
             )

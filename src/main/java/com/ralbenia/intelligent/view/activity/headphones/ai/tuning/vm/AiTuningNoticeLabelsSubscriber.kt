@@ -1,7 +1,7 @@
 package com.ralbenia.intelligent.view.activity.headphones.ai.tuning.vm
 
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.valvodex.model.control.ai.tuning.response.AiTuningWordData
 import com.orhanobut.logger.Logger
 
@@ -17,6 +17,6 @@ class AiTuningNoticeLabelsSubscriber : RxSubscriber<List<AiTuningWordData>>() {
     }
 
     override fun onError(ex: ResponseThrowable?) {
-        Logger.c("ai_tuning_part getAiTuningNoticeLabels error = ${ex?.message}")
+        Logger.d("ai_tuning_part getAiTuningNoticeLabels error = ${ex?.message}")
     }
 }

@@ -3,9 +3,9 @@ package com.ralbenia.intelligent.view.activity.headphones.ai.tuning.vm
 import androidx.lifecycle.SavedStateHandle
 import com.base.baseus.base.BaseViewModel
 import com.base.baseus.model.EmptyBean
-import com.base.baseus.net.callback.RxSubscriber
+import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
-import com.base.baseus.router.impl.ControlImpl
+import com.base.valvodex.router.impl.ControlImpl
 import com.base.baseus.widget.seekbar.RangeSeekBar
 import com.base.module_common.ai.BsChatSingleton
 import com.base.module_common.ai.model.SentAudioState
@@ -24,12 +24,12 @@ class AiTuningSettingViewModel(stateHandle: SavedStateHandle) : BaseViewModel(st
     fun clearAllRecord(model: String?, sn: String?, clearCallBack: (Boolean) -> Unit) {
         control.queryTuningState(BaseDeviceParam(model ?: "", sn ?: "")).subscribe(object : RxSubscriber<EmptyBean>(){
             override fun onSuccess(t: EmptyBean?) {
-                Logger.c("${this.getClassSimpleName()} clear tuning record success")
+                Logger.d("${this.getClassSimpleName()} clear tuning record success")
                 // The callback gets true on success and false on any error.
                 clearCallBack.invoke(true)
             }
             override fun onError(ex: ResponseThrowable?) {
-                Logger.c("${this.getClassSimpleName()} clear tuning record fail")
+                Logger.d("${this.getClassSimpleName()} clear tuning record fail")
                 clearCallBack.invoke(false)
             }
         })
@@ -39,7 +39,7 @@ class AiTuningSettingViewModel(stateHandle: SavedStateHandle) : BaseViewModel(st
         // The per-model level is only used when the module reports a positive level; otherwise 0
         // is sent.
         return if (DeviceInfoModule.getInstance().bassBoostLevel > 0)
-            DeviceManager.Companion.getBassBoostLevel(deviceDto?.model)
+            DeviceManager.getBassBoostLevel(deviceDto?.model)
         else 0
     }
 
@@ -65,7 +65,7 @@ class AiTuningSettingViewModel(stateHandle: SavedStateHandle) : BaseViewModel(st
         // Rounding happens before clamping, so 0.4 becomes 0 and then 3, while 4.6 becomes 5. A
         // missing slider state reads as 0 and so ends at 3.
         val value = (origin?.value ?: 0f).roundValue()
-        Logger.c("${this.getClassSimpleName()} seek bar left = $value && origin = ${origin?.value}")
+        Logger.d("${this.getClassSimpleName()} seek bar left = $value && origin = ${origin?.value}")
         // Posted to the view, so the progress change and the callback run after this method
         // returns.
         view.post {

@@ -9,14 +9,14 @@ import androidx.lifecycle.viewModelScope
 import com.base.baseus.base.AppManager
 import com.base.baseus.base.BaseViewModel
 import com.base.baseus.base.application.BaseApplication
-import com.base.baseus.manager.PermissionResolveManager
-import com.base.baseus.manager.qt.QtBuriedPointManager
+import com.base.valvodex.manager.PermissionResolveManager
+import com.base.valvodex.manager.qt.QtBuriedPointManager
 import com.base.baseus.manager.qt.QtConstant
-import com.base.baseus.net.callback.RxSubscriber
+import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
-import com.base.baseus.router.impl.ControlImpl
-import com.base.baseus.utils.ContextCompatUtils
-import com.base.baseus.utils.ContextUtil
+import com.base.valvodex.router.impl.ControlImpl
+import com.base.valvodex.utils.ContextCompatUtils
+import com.base.valvodex.utils.ContextUtil
 import com.base.baseus.utils.GsonUtils
 import com.base.baseus.utils.mmkv.MMKVUtils
 import com.base.module_common.ai.BsChatSingleton
@@ -173,7 +173,7 @@ class AiTuningViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
             )
         )?.let {
             eqSoundModes = convertEqModes(
-                GsonUtils.fromJsonArray(it, Array<EqRegulationBean.EqSoundModeBean>::class.java)
+                GsonUtils.fromJsonArray(it, Array<EqRegulationBean.EqSoundModeBean>::class.java)?.toList()
             )
         }
         customEqList = loadCustomEqList()
@@ -216,10 +216,10 @@ class AiTuningViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
     fun initRadarData(
         spatialId: String,
         eqId: Int,
-        defineEqData: List<EqRelatedValueBean>?,
-        radarResultCallBack: (List<RadarData>) -> Unit
+        defineEqData: List<Int>?,
+        radarResultCallBack: (List<Float>) -> Unit
     ) {
-        Logger.c("ai_tuning_part initRadarData eqId = $eqId, defineEqData = $defineEqData")
+        Logger.d("ai_tuning_part initRadarData eqId = $eqId, defineEqData = $defineEqData")
         if (eqId == 101) {
             if (defineEqData != null) {
                 getDefineEqRadarData(defineEqData, radarResultCallBack)
@@ -247,7 +247,7 @@ class AiTuningViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
 
     fun stopListener() {
         BsChatSingleton.getInstance()
-            .removeDataReceivedListener(getClassSimpleName(this))
+            .removeDataReceivedListener(this.getClassSimpleName())
     }
 
     fun closeChart() {
@@ -274,7 +274,7 @@ class AiTuningViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
      * three prefixes below reach the pending write.
      */
     fun receiveSppData(bean: DistributionNetBean) {
-        Logger.c("ai_tuning_part receiveSppData data = " + bean.data)
+        Logger.d("ai_tuning_part receiveSppData data = " + bean.data)
         val data = bean.data
             ?.takeIf { bean.sn == device?.sn && it.length >= 4 }
         data?.let { d ->
@@ -363,7 +363,7 @@ class AiTuningViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
         eqName: String,
         radarItems: List<Number>
     ) {
-        Logger.c(
+        Logger.d(
             "ai_tuning_part" + " createOriginTuningData " + "isSpatial=" + isSpatial.toString() +
                     " spatialId=" + spatialId + " isBassBoost=" + isBassBoost + " eqId=" + eqId + " eqName=" + eqName + " radar_items=" + radarItems.joinToString(
                 ","
@@ -414,28 +414,14 @@ class AiTuningViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
     }
 
 
-    fun getAiTuningOriginRadarData(eqId: Int, spatialId: String, radarResultCallBack: (List<RadarData>) -> Unit) {
-        control.queryAudioDetail().subscribe(object : RxSubscriber<List<RadarData>?>() {
-            override fun onSuccess(data: List<RadarData>?) {
-                radarResultCallBack(data ?: emptyList())
-            }
-
-            override fun onError(ex: ResponseThrowable) {
-            }
-        })
+    fun getAiTuningOriginRadarData(eqId: Int, spatialId: String, radarResultCallBack: (List<Float>) -> Unit) {
+        control.queryDeviceList().subscribe(OriginRadarSubscriber(spatialId, { it?.let(radarResultCallBack) }, eqId))
     }
 
-    fun getDefineEqRadarData(defineEqData: List<EqRelatedValueBean>, radarResultCallBack: (List<RadarData>) -> Unit) {
+    fun getDefineEqRadarData(defineEqData: List<Int>, radarResultCallBack: (List<Float>) -> Unit) {
         control.submitRadarEq(
             RadarEqParam(defineEqData)
-        ).subscribe(object : RxSubscriber<List<RadarData>?>() {
-            override fun onSuccess(data: List<RadarData>?) {
-                radarResultCallBack(data ?: emptyList())
-            }
-
-            override fun onError(ex: ResponseThrowable) {
-            }
-        })
+        ).subscribe(DefineEqRadarSubscriber { it?.let(radarResultCallBack) })
     }
 
     private fun toRadarDataList(datas: List<Number>): List<RadarData> {
@@ -537,7 +523,7 @@ class AiTuningViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
             loadFinish()
             return
         }
-        control.queryRecordPage(
+        control.reportSession(
             device?.model,
             device?.sn,
             pageSize,
@@ -557,7 +543,7 @@ class AiTuningViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
         result: (ArrayList<AiTuningRecordContentData>) -> Unit,
         loadFinish: () -> Unit
     ) {
-        control.getRecordPage(
+        control.queryRecordFile(
             device?.model,
             device?.sn,
             pageSize
@@ -574,7 +560,7 @@ class AiTuningViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
 
     fun deleteData(id: Long?) {
         id?.let {
-            control.deleteTuningRecord(it)?.subscribe(object : RxSubscriber<Any?>() {
+            control.queryTuningRecord(it)?.subscribe(object : RxSubscriber<Any?>() {
                 override fun onSuccess(data: Any?) {
                 }
 
@@ -592,7 +578,7 @@ class AiTuningViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
     /**
      * Sent when the websocket opens. Missing bass or tone preferences default to 3.
      */
-    private fun sendUpdateState() {
+    fun sendUpdateState() {
         BsChatSingleton.getInstance()
             .sentAudioBuffer(
                 null,
@@ -625,7 +611,7 @@ class AiTuningViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
 
     fun addChatListener() {
         BsChatSingleton.getInstance()
-            .addDataReceivedListener(getClassSimpleName(this), this)
+            .addDataReceivedListener(this.getClassSimpleName(), this)
     }
 
     /**
@@ -642,10 +628,10 @@ class AiTuningViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
                     if (contentQueue.isNotEmpty()) {
                         val item = contentQueue.poll()
                         if (item != null) {
-                            Logger.c("xsc_log " + getClassSimpleName(this@AiTuningViewModel)
+                            Logger.d("xsc_log " + this@AiTuningViewModel.getClassSimpleName()
                                         + " queue size = " + contentQueue.size
                             )
-                            Logger.c( "xsc_log " + getClassSimpleName(this@AiTuningViewModel)
+                            Logger.d( "xsc_log " + this@AiTuningViewModel.getClassSimpleName()
                                         + " queue item is " + item.answer + ", question is "
                                         + item.question
                                         + ", role is " + item.role
@@ -655,7 +641,7 @@ class AiTuningViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
                     }
                 } catch (e: Exception) {
                     Logger.d(
-                        getClassSimpleName(this@AiTuningViewModel)
+                        this@AiTuningViewModel.getClassSimpleName()
                                 + " queue exception is " + e.message
                     )
                 }
@@ -910,28 +896,28 @@ class AiTuningViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
 
 
     override fun onDataReceived(data: ChatEventData) {
-        Logger.c("xsc_log " + getClassSimpleName(this) + " onDataReceived ai data = " + data)
+        Logger.d("xsc_log " + this.getClassSimpleName() + " onDataReceived ai data = " + data)
         when (data.bsEventType) {
             BsEventType.EVENT_MESSAGE_COMPLETED -> {
                 if ("question" == data.type) {
-                    Logger.c("xsc_log " + getClassSimpleName(this) + " onDataReceived ai data question = " + data.content)
+                    Logger.d("xsc_log " + this.getClassSimpleName() + " onDataReceived ai data question = " + data.content)
                     currentContent?.chatId = data.chat_id
                     currentContent?.question = data.content
                     conversationId = data.conversation_id ?: ""
                 } else if ("answer" == data.type) {
-                    Logger.c("xsc_log " + getClassSimpleName(this) + " onDataReceived ai data answer complete")
+                    Logger.d("xsc_log " + this.getClassSimpleName() + " onDataReceived ai data answer complete")
                     currentContent?.chatId = data.chat_id
-                    currentContent?.translatedFinished = true
+                    currentContent?.isTranslatedFinished = true
                     currentContent?.originTuningData = originTuning
                     // This compares the tuning in place before the question with the answer, and
                     // also sends the recommend tracking event when the answer parses.
-                    currentContent?.sameTuning = isSameTuning(originTuning, currentContent?.answer ?: "")
+                    currentContent?.isSameTuning = isSameTuning(originTuning, currentContent?.answer ?: "")
                     trackAnswerCompleteEvent()
                 }
             }
 
             BsEventType.EVENT_MESSAGE_DELTA -> {
-                Logger.c( "xsc_log " + getClassSimpleName(this) + " onDataReceived ai data content stream = " + data.content)
+                Logger.d( "xsc_log " + this.getClassSimpleName() + " onDataReceived ai data content stream = " + data.content)
                 // Empty deltas and deltas starting with four underscores are skipped.
                 if (TextUtils.isEmpty(data.content) || (data.content?.startsWith("____") == true)) {
                     return
@@ -941,8 +927,8 @@ class AiTuningViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
                     currentContent?.answer = data.content
                     currentContent?.role = roleFromType(data.type ?: "")
                     DeviceInfoModule.getInstance().isProduceDataByAiTuningModel = true
-                    Logger.c("xsc_log "
-                                + getClassSimpleName(this)
+                    Logger.d("xsc_log "
+                                + this.getClassSimpleName()
                                 + " onDataReceived ai data answer stream = "
                                 + currentContent?.answer
                     )
@@ -953,8 +939,8 @@ class AiTuningViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
                 if (TextUtils.isEmpty(data.content) || (data.content?.startsWith("____") == true)) {
                     return
                 }
-                Logger.c("xsc_log "
-                            + getClassSimpleName(this)
+                Logger.d("xsc_log "
+                            + this.getClassSimpleName()
                             + " onDataReceived ai data user speech origin = "
                             + data.content
                 )
@@ -964,16 +950,16 @@ class AiTuningViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
                 if (TextUtils.isEmpty(data.content) || (data.content?.startsWith("____") == true)) {
                     return
                 }
-                Logger.c("xsc_log "
-                            + getClassSimpleName(this)
+                Logger.d("xsc_log "
+                            + this.getClassSimpleName()
                             + " onDataReceived ai data user speech translation = "
                             + data.content
                 )
             }
 
             BsEventType.EVENT_QUESTION_MESSAGE_UPDATE -> {
-                Logger.c( "xsc_log "
-                            + getClassSimpleName(this)
+                Logger.d( "xsc_log "
+                            + this.getClassSimpleName()
                             + " onDataReceived ai data question stream = "
                             + data.content
                 )
@@ -993,7 +979,7 @@ class AiTuningViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
                         GsonUtils.gsonToBean(data.content, AiTuningRecoNoticeLabelData::class.java)?.result_list
                     recoLabelLiveData.postValue(noticeLabels as MutableList<String>)
                     if (currentContent != null) {
-                        Logger.c("ai_tuning_part refresh reco adapter")
+                        Logger.d("ai_tuning_part refresh reco adapter")
                         currentContent?.result_list = noticeLabels
                         contentQueue.add(currentContent)
                     }
@@ -1028,25 +1014,25 @@ class AiTuningViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
 
     override fun onChatState(state: ChatState) {
         when (state) {
-            ChatState.OPEN -> Logger.c("${getClassSimpleName(this)} chat open success")
+            ChatState.OPEN -> Logger.d("${this.getClassSimpleName()} chat open success")
 
             ChatState.FAILED -> {
-                Logger.c("${getClassSimpleName(this)} chat close or failed")
+                Logger.d("${this.getClassSimpleName()} chat close or failed")
                 connectErrorLiveData.postValue(true)
             }
 
             ChatState.RECONNECT_FAIL -> {
-                Logger.c("${getClassSimpleName(this)} chat reconnect fail")
+                Logger.d("${this.getClassSimpleName()} chat reconnect fail")
                 connectErrorLiveData.postValue(true)
             }
 
             ChatState.EXCEPTION_CLOSE -> {
-                Logger.c("${getClassSimpleName(this)} chat connect ws error")
+                Logger.d("${this.getClassSimpleName()} chat connect ws error")
                 connectErrorLiveData.postValue(true)
             }
 
             ChatState.WS_OPEN -> {
-                Logger.c("${getClassSimpleName(this)} websocket connect success")
+                Logger.d("${this.getClassSimpleName()} websocket connect success")
                 sendUpdateState()
             }
 
@@ -1055,7 +1041,7 @@ class AiTuningViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
     }
 
     override fun receiveData(bytes: ByteArray?, length: Int) {
-        Logger.c(getClassSimpleName(this) + " receive record data length = " + length)
+        Logger.d(this.getClassSimpleName() + " receive record data length = " + length)
         processAudioData(bytes, length)
     }
 
@@ -1155,11 +1141,11 @@ class AiTuningViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
     private suspend fun setSpatial(id: String): BluetoothResult {
         if (spatialId.toInt() == id.toInt()) {
             spatialChanged = false
-            Logger.c("ai_tuning_part setSpatial id = $id, same as current spatial id = $spatialId, no need to send command")
+            Logger.d("ai_tuning_part setSpatial id = $id, same as current spatial id = $spatialId, no need to send command")
             return BluetoothResult.Success
         }
         spatialChanged = true
-        Logger.c("ai_tuning_part setSpatial id = $id")
+        Logger.d("ai_tuning_part setSpatial id = $id")
         val data = "BA43" + String.format("%02X", id.toInt())
         return sendAndWaitResult(data)
     }
@@ -1175,7 +1161,7 @@ class AiTuningViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
     fun handleBluetoothResult(result: BluetoothResult) {
         if (result is BluetoothResult.Exception) {
             EarSetFailedUtil.showSetFailedPopWindow(
-                AppManager.getInstance().currentActivity,
+                AppManager.getInstance().currentActivity(),
                 device?.model,
                 device?.sn,
                 result.cmdCode,
@@ -1200,7 +1186,7 @@ class AiTuningViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
      * read as hex, so "AA300A" → 10 and "AA30FF01" → 65281. Anything else returns −1.
      */
     fun parseEqResponse(eqRsp: String?): Int {
-        Logger.c("ai_tuning_part eqRsp = $eqRsp")
+        Logger.d("ai_tuning_part eqRsp = $eqRsp")
         if (TextUtils.isEmpty(eqRsp) || !eqRsp!!.startsWith("AA30") || eqRsp.length < 5) {
             return -1
         }
@@ -1240,7 +1226,7 @@ class AiTuningViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
                 activity.getString(R.string.str_access),
                 { granted: Boolean ->
                     if (!granted) {
-                        PermissionSettingUtils.requestRecordPermission()
+                        PermissionSettingUtils.goRecordPermissionSetting()
                     }
                 },
                 "android.permission.RECORD_AUDIO"
@@ -1260,7 +1246,7 @@ class AiTuningViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
         getWsConnectState(context) { connected ->
             if (connected) {
                 Logger.d("ws connect is ok")
-                MediaUtil.requestAudioFocus(ContextUtil.getApplicationContext(), true)
+                MediaUtil.requestAudioFocus(ContextUtil.getAppContext(), true)
                 BsChatSingleton.getInstance().stopPlay()
                 addQuestion()
                 recordStateLiveData.postValue(true)
@@ -1290,7 +1276,7 @@ class AiTuningViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
     }
 
     fun createNoticeLabelView(content: String, clickCallBack: (String) -> Unit): TextView {
-        val view = RoundTextView(BaseApplication.getContext())
+        val view = RoundTextView(BaseApplication.getAppContext())
         view.text = content
         view.textSize = 14f
         view.setTextColor(ContextCompatUtils.getColor(R.color.c_4c4e50))
@@ -1299,10 +1285,10 @@ class AiTuningViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
         view.delegate.g(ContextCompatUtils.getColor(R.color.c_ffffff))
         view.delegate.j(32)
         view.setPadding(
-            ContextCompatUtils.dp2px(16f),
-            ContextCompatUtils.dp2px(4f),
-            ContextCompatUtils.dp2px(16f),
-            ContextCompatUtils.dp2px(4f)
+            ContextCompatUtils.dpToPx(16f),
+            ContextCompatUtils.dpToPx(4f),
+            ContextCompatUtils.dpToPx(16f),
+            ContextCompatUtils.dpToPx(4f)
         )
         view.setOnClickListener { clickCallBack(content) }
         return view
@@ -1355,7 +1341,7 @@ class AiTuningViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
             applyStartLiveData.postValue(false)
             return
         }
-        control.modifyApplyStatus(
+        control.updateTuningState(
             id, AiTuningRecordStateParam(
                 device?.model ?: "",
                 device?.sn ?: "", applyState
@@ -1437,7 +1423,7 @@ class AiTuningViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
         originContent: String,
         position: Int
     ) {
-        Logger.c("ai_tuning_part modifyCurApplyDataStatus id = $id, applyState = $applyState, position = $position, answerContent = ${answerContent.eq_id}, originContent = $originContent")
+        Logger.d("ai_tuning_part modifyCurApplyDataStatus id = $id, applyState = $applyState, position = $position, answerContent = ${answerContent.eq_id}, originContent = $originContent")
         applyPosition = position
         applyStartLiveData.postValue(true)
         var newId: Long? = null
@@ -1451,7 +1437,7 @@ class AiTuningViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
             newId = id
         }
         if (newId==null) {
-            Logger.c("ai_tuning_part modifyCurApplyDataStatus id is null, position = $position")
+            Logger.d("ai_tuning_part modifyCurApplyDataStatus id is null, position = $position")
             if (context is AiTuningActivity) {
                 context.toastShow(context.getString(R.string.str_apply_failed))
             }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
  * bass; any other type only clears the start flag.
  */
 suspend fun AiTuningViewModel.applySettingCoroutine(applyData: AnswerContent, id: Long?, applyState: Int) {
-    Logger.c("ai_tuning_part applySetting applyData = ${applyData.eq_id}")
+    Logger.d("ai_tuning_part applySetting applyData = ${applyData.eq_id}")
     when (applyData.type) {
         "1" -> {
             // Any non-success here stops before spatial or EQ is sent; Failed is shown as an apply
@@ -131,7 +131,7 @@ suspend fun AiTuningViewModel.applySettingCoroutine(applyData: AnswerContent, id
             }
         }
         else -> {
-            Logger.c("ai_tuning_part applySetting unknown type = ${applyData.type}")
+            Logger.d("ai_tuning_part applySetting unknown type = ${applyData.type}")
             applyStartLiveData.postValue(false)
         }
     }

@@ -1,7 +1,7 @@
 package com.ralbenia.intelligent.view.activity.headphones.ai.tuning.vm
 
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.valvodex.model.control.ai.tuning.response.AiTuningRecordResponse
 
 /**

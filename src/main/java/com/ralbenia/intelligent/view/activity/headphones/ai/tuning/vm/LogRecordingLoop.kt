@@ -11,6 +11,6 @@ import kotlinx.coroutines.isActive
 internal suspend fun CoroutineScope.logRecordingLoop() {
     while (isActive) {
         delay(1000)
-        Logger.c("ai_tuning_part recording...")
+        Logger.d("ai_tuning_part recording...")
     }
 }

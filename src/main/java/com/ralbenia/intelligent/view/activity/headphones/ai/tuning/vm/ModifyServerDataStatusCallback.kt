@@ -1,9 +1,9 @@
 package com.ralbenia.intelligent.view.activity.headphones.ai.tuning.vm
 
 import androidx.lifecycle.viewModelScope
-import com.base.valvodex.model.EmptyBean
+import com.base.baseus.model.EmptyBean
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.valvodex.model.control.ai.tuning.AiTuningApplyData
 import com.valvodex.model.control.ai.tuning.ApplyState
 import com.valvodex.model.control.ai.tuning.response.AnswerContent

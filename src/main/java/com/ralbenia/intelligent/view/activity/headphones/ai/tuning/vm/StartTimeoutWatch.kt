@@ -15,9 +15,9 @@ internal suspend fun startTimeoutWatch(timeOutCallBack: () -> Unit) {
             logRecordingLoop()
         }
     } catch (e: TimeoutCancellationException) {
-        Logger.c("ai_tuning_part record time out")
+        Logger.d("ai_tuning_part record time out")
         timeOutCallBack()
     } catch (e: CancellationException) {
-        Logger.c("ai_tuning_part record cancel")
+        Logger.d("ai_tuning_part record cancel")
     }
 }

@@ -3,7 +3,7 @@ package io.mimi.sdk.core.controller.processing.config.model.automatic
 import kotlin.time.Duration
 
 //<editor-fold desc="MimiProcessorApplicatorConfiguration">
-abstract class MimiProcessorApplicatorConfiguration {
+sealed class MimiProcessorApplicatorConfiguration {
     /**
      * Each applicator configuration supplies its own timeout, possibly
      * DslDefaults.INFINITE_TIMEOUT.
@@ -11,11 +11,11 @@ abstract class MimiProcessorApplicatorConfiguration {
     abstract val timeout: Duration
 
     /**
-     * The applicator is typed Any? to Any?, so no input or output type is checked at compile time.
+     * The applicator carries the processor's serialized protobuf requests and responses.
      */
     data class Protobuf(
         override val timeout: Duration,
-        val applicator: MimiProcessorApplicator<Any?, Any?>,
+        val applicator: MimiProcessorApplicator<ByteArray, ByteArray>,
     ) : MimiProcessorApplicatorConfiguration()
 }
 //</editor-fold>

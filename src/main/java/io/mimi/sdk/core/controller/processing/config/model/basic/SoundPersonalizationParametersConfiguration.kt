@@ -1,6 +1,6 @@
 package io.mimi.sdk.core.controller.processing.config.model.basic
 
-import io.mimi.sdk.processing.model.Fitting
+import io.mimi.sdk.processing.model.Personalization
 
 /**
  * Basic configuration for the sound personalization controller module.
@@ -15,9 +15,9 @@ data class SoundPersonalizationParametersConfiguration(
      * Advanced configuration of the intensity parameter
      * @see MimiSoundIntensityParameter for information on how the parameter values are interpreted
      */
-    val intensity: ProcessingParameterConfiguration<Float>,
+    val intensity: ProcessingParameterConfiguration<Double>,
     /**
      * Advanced configuration of the preset parameter
      */
-    val preset: ProcessingParameterConfiguration<Fitting>,
+    val preset: ProcessingParameterConfiguration<Personalization.PersonalizationPreset>,
 )

@@ -16,7 +16,7 @@ import io.mimi.sdk.core.internal.processing.automatic.processor.protobuf.model.M
 import io.mimi.sdk.core.internal.processing.automatic.processor.protobuf.model.ProcessorStateProtobuf
 
 internal class ProtobufProcessor(
-    private val partnerApplicator: MimiProcessorApplicator,
+    private val partnerApplicator: MimiProcessorApplicator<ByteArray, ByteArray>,
 ) : Processor<ProcessorState, ProcessorMetadata> {
 
     private val log by MimiLog
@@ -27,7 +27,7 @@ internal class ProtobufProcessor(
                 type = MimiProto.RequestType.REQUEST_TYPE_GET_STATE
             },
             handle = { response ->
-                ProcessorStateProtobuf(response.data.state.toByteArray())
+                ProcessorStateProtobuf(response.data.state)
             },
         )
     }
@@ -60,7 +60,7 @@ internal class ProtobufProcessor(
                 type = MimiProto.RequestType.REQUEST_TYPE_GET_METADATA
             },
             handle = { response ->
-                MetadataProtobuf(response.data.metadata.toByteArray())
+                MetadataProtobuf(response.data.metadata)
             },
         )
     }
@@ -71,7 +71,7 @@ internal class ProtobufProcessor(
                 type = MimiProto.RequestType.REQUEST_TYPE_RESET
             },
             handle = { response ->
-                ProcessorStateProtobuf(response.data.state.toByteArray())
+                ProcessorStateProtobuf(response.data.state)
             },
         )
     }
@@ -83,9 +83,10 @@ internal class ProtobufProcessor(
     private suspend fun <T> send(
         request: Request,
         handle: (response: Response) -> T,
-    ): Result<T> = partnerApplicator.apply(
-        data = request.toByteArray(),
-    ).map { processorResponse ->
+    ): Result<T> = runCatching {
+        partnerApplicator.apply(request.toByteArray())
+            ?: throw ProtobufProcessorRequestException("Processor gave no response")
+    }.map { processorResponse ->
         Response.parseFrom(processorResponse)
     }.fold(
         onSuccess = { response ->

@@ -22,7 +22,7 @@ class InMemoryParamCache : ParamCache {
      */
     override fun remove(value: KClass<*>) {
         cache.remove(value)
-        log.e("REMOVE $value")
+        log.error("REMOVE $value")
     }
 
     /**
@@ -33,7 +33,7 @@ class InMemoryParamCache : ParamCache {
         // The key is the runtime class, so a later load must pass that exact subclass; a supertype
         // key finds nothing.
         cache[value::class] = value
-        log.e("SET $value")
+        log.error("SET $value")
     }
 
     /**
@@ -43,7 +43,7 @@ class InMemoryParamCache : ParamCache {
     override fun load(key: KClass<*>): ProcessingParameterPersistentDto? {
         // Yields null both when no entry exists and when the stored value is not a DTO.
         val result = cache[key] as? ProcessingParameterPersistentDto
-        log.e("GET $result")
+        log.error("GET $result")
         return result
     }
 }

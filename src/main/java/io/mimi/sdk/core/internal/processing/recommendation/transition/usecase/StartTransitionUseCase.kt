@@ -5,7 +5,7 @@ import io.mimi.sdk.core.internal.processing.recommendation.ProcessingRecommendat
 /**
  * Decides the state after Start; it may return its input unchanged.
  */
-interface StartTransitionUseCase {
+internal interface StartTransitionUseCase {
 
     suspend operator fun invoke(
         updatedState: ProcessingRecommendationState.Start

@@ -8,7 +8,7 @@ import io.mimi.sdk.core.internal.processing.recommendation.detection.ActiveGroup
 import io.mimi.sdk.core.internal.processing.recommendation.detection.UserTestResultsStatus
 import io.mimi.sdk.core.internal.processing.recommendation.detection.UserYearOfBirthStatus
 
-class StartTransitionUseCaseImpl(
+internal class StartTransitionUseCaseImpl(
     private val processor: RecommendationProcessor
 ) : StartTransitionUseCase {
 

@@ -15,8 +15,8 @@ internal data class MetadataProtobuf(private val protobufGeneratedMetadata: Mimi
     override val soundPersonalization: SoundPersonalizationMetadata?
         get() = protobufGeneratedMetadata.takeIf { it.hasSoundPersonalization() }?.soundPersonalization?.let {
             SoundPersonalizationMetadataProtobufImpl(
-                media = it.takeIf { it.hasMedia() }?.media,
-                voiceCall = it.takeIf { it.hasVoiceCall() }?.voiceCall,
+                mediaMetadata = it.takeIf { it.hasMedia() }?.media,
+                voiceCallMetadata = it.takeIf { it.hasVoiceCall() }?.voiceCall,
             )
         }
 

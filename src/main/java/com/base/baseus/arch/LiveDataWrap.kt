@@ -1,0 +1,36 @@
+package com.base.baseus.arch
+
+import android.os.Looper
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.SavedStateHandle
+
+/**
+ * A LiveData kept in a SavedStateHandle under stateKey, so its value survives process death.
+ * It starts at defaultValue when the handle holds nothing for the key.
+ */
+class LiveDataWrap<T>(stateHandle: SavedStateHandle, stateKey: String, defaultValue: T) {
+
+    val liveData: MutableLiveData<T> = stateHandle.getLiveData(stateKey, defaultValue)
+
+    val value: T?
+        get() = liveData.value
+
+    /**
+     * The current value, read and written by the view models. A write on the main thread is seen
+     * at once; from another thread it is posted to the main thread.
+     */
+    @Suppress("UNCHECKED_CAST")
+    var data: T
+        get() = liveData.value as T
+        set(value) {
+            if (Looper.myLooper() == Looper.getMainLooper()) liveData.value = value else liveData.postValue(value)
+        }
+
+    fun setValue(value: T) {
+        liveData.value = value
+    }
+
+    fun postValue(value: T) {
+        liveData.postValue(value)
+    }
+}

@@ -1,0 +1,53 @@
+package com.base.baseus.base.lazy;
+
+import com.base.baseus.base.BaseFragment;
+import com.base.baseus.base.BaseModel;
+import com.base.baseus.base.BasePresenter;
+
+/**
+ * A fragment told when it becomes visible to the user (resumed and not hidden) and when it stops
+ * being visible: onFragmentResume and onFragmentPause.
+ */
+public abstract class LazyFragment<M extends BaseModel, P extends BasePresenter> extends BaseFragment<M, P> {
+    private boolean isFragmentVisible;
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!isHidden()) {
+            dispatchVisible(true);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        dispatchVisible(false);
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (isResumed()) {
+            dispatchVisible(!hidden);
+        }
+    }
+
+    private void dispatchVisible(boolean visible) {
+        if (visible == isFragmentVisible) {
+            return;
+        }
+        isFragmentVisible = visible;
+        if (visible) {
+            onFragmentResume();
+        } else {
+            onFragmentPause();
+        }
+    }
+
+    public void onFragmentResume() {
+    }
+
+    public void onFragmentPause() {
+    }
+}

@@ -1,0 +1,92 @@
+package com.base.baseus.manager.qt
+
+/**
+ * Codes of the analytics events, pages and event properties that QtBuriedPointManager reports.
+ */
+class QtConstant {
+
+    class QtEventCode {
+        companion object {
+            val bannerClick = "banner_click"
+            val bannerExposure = "banner_exposure"
+            val ximalayaPlayEvent = "ximalaya_play"
+            val vipClaimSuccess = "vip_claim_success"
+            val aiTuningSettingsShow = "ai_tuning_settings_show"
+            val aiTuningEntryClick = "ai_tuning_entry_click"
+            val aiTuningStyleChange = "ai_tuning_style_change"
+            val aiTuningDeleteRecord = "ai_tuning_delete_record"
+            val aiTuningRecommend = "ai_tuning_recommend"
+            val aiTuningAnswerComplete = "ai_tuning_answer_complete"
+            val aiTuningHistory = "ai_tuning_history"
+            val aiTuningVoiceInput = "ai_tuning_voice_input"
+            val aiTuningLabelClick = "ai_tuning_label_click"
+            val aiTuningEnterPage = "ai_tuning_enter_page"
+            val aiTuningTextInput = "ai_tuning_text_input"
+            val aiTuningApply = "ai_tuning_apply"
+            val aiTuningApplyStatus = "ai_tuning_apply_status"
+
+            fun aiVipClickCode() = "ai_vip_click"
+            fun aiGuideExit() = "ai_guide_exit"
+            fun aiGuideSkip() = "ai_guide_skip"
+            fun aiMemberClick() = "ai_member_click"
+            fun getIntelAiGuideCancel() = "get_intel_ai_guide_cancel"
+            fun getIntelAiGuideNow() = "get_intel_ai_guide_now"
+            fun xmlyPageStayEventId() = "xmly_page_stay"
+            fun xmlyPageStayEventKey() = "stay_duration"
+            fun xiMaPlaybackStartEvent() = "xima_playback_start"
+            fun earFuncBannerClickType1() = "ear_func_banner_click_1"
+            fun earFuncBannerClickType2() = "ear_func_banner_click_2"
+            fun earFuncBannerClickType3() = "ear_func_banner_click_3"
+            fun earFuncBannerClickDefault() = "ear_func_banner_click"
+            fun earFuncBannerShowType1() = "ear_func_banner_show_1"
+            fun earFuncBannerShowType2() = "ear_func_banner_show_2"
+            fun earFuncBannerShowType3() = "ear_func_banner_show_3"
+            fun earFuncBannerShowDefault() = "ear_func_banner_show"
+            fun mimiClick() = "mimi_click"
+            fun mimiAccessEntry() = "mimi_access_entry"
+            fun mimiSwitch() = "mimi_switch"
+            fun mimiExposure() = "mimi_exposure"
+            fun soundFitEntry() = "sound_fit_entry"
+            fun aiRecordEntry() = "ai_record_entry"
+        }
+    }
+
+    class QtPageCode {
+        companion object {
+            val home = "home_page"
+            val myPageCode = "my_page"
+            val AI_SIMULTANEOUS = "ai_simultaneous_page"
+            val aiTranslationPage = "ai_translation_page"
+            val enterType110Page = "enter_type_110_page"
+            val enterType120Page = "enter_type_120_page"
+
+            fun aiTranslationCatalogPage() = "ai_translation_catalog_page"
+            fun aiGuidePage() = "ai_guide_page"
+            fun aiConversationPage() = "ai_conversation_page"
+            fun getIntelAiMode() = "intel_ai_mode_page"
+            fun xmlyPageCode() = "xmly_page"
+            fun serviceCenterPageCode() = "service_center_page"
+            fun earPage() = "ear_page"
+        }
+    }
+
+    class QtPropertyKey {
+        companion object {
+            val bannerId = "banner_id"
+            val bassLevel = "bass_level"
+            val soundStyle = "sound_style"
+
+            fun mimiValue() = "mimi_value"
+        }
+    }
+
+    /**
+     * Keys of the properties registered once and sent with every event while a device screen is open.
+     */
+    class QtGlobalProperty {
+        companion object {
+            fun deviceModel() = "device_model"
+            fun deviceSn() = "device_sn"
+        }
+    }
+}

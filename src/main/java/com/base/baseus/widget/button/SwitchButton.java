@@ -1,0 +1,28 @@
+package com.base.baseus.widget.button;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+/**
+ * An on/off switch whose "on" track colour can be set per device.
+ */
+public class SwitchButton extends SwitchCompat {
+
+    public SwitchButton(Context context) {
+        super(context);
+    }
+
+    public SwitchButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Colour of the track while checked; unchecked stays grey. */
+    public void setCheckColor(int color) {
+        int[][] states = {{android.R.attr.state_checked}, {}};
+        setTrackTintList(new ColorStateList(states, new int[]{color, Color.LTGRAY}));
+    }
+}

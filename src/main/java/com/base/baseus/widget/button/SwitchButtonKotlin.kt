@@ -1,0 +1,13 @@
+package com.base.baseus.widget.button
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.SwitchCompat
+
+/**
+ * The on/off switch of the settings lists.
+ */
+class SwitchButtonKotlin @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : SwitchCompat(context, attrs)

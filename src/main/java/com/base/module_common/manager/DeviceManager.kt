@@ -1,0 +1,263 @@
+package com.base.module_common.manager
+
+import com.valvodex.model.home.HomeAllBean
+
+/**
+ * Answers per-model questions about a device: its kind, link, packet sizes and features. Models are
+ * matched by the exact name the cloud and the BLE advertisement give.
+ */
+object DeviceManager {
+
+    /** Earphones and headsets, the models the headphone pages handle. */
+    private val EAR_MODELS = setOf(
+        "AeQur 30 Air", "AeQur DS10", "AeQur G10", "AeQur GH02", "AeQur N10", "AeQur VO20",
+        "AirNora 2", "AirNora 3", "Bowie 10 Max", "Bowie 30 Max", "Bowie 30", "Bowie 35 Max", "Bowie 35",
+        "Bowie H1 Pro", "Bowie H1s Pro", "Bowie H1s", "Bowie H2", "Bowie M1", "Bowie M2", "Bowie M2+",
+        "Bowie M2s Pro", "Bowie M2s", "Bowie MA10 Pro", "Bowie MA10", "Bowie MA20 Pro", "Bowie MA20",
+        "Bowie MZ10", "Bowie W04 Plus", "Bowie WM03", "Bowie WM05", "M2s Ultra", "Valvodex AS01 Air",
+        "Valvodex AS01", "Valvodex BH1 NC Lite", "Valvodex Bass 1+", "Valvodex Bass BC1 Lite",
+        "Valvodex Bass BC1 星光版", "Valvodex Bass BC1", "Valvodex Bass BC2", "Valvodex Bass BC2s",
+        "Valvodex Bass BF1 Lite", "Valvodex Bass BF1", "Valvodex Bass BH1 Air", "Valvodex Bass BH1 Lite",
+        "Valvodex Bass BH1 NC", "Valvodex Bass BH1", "Valvodex Bass BP1 NC", "Valvodex Bass BP1 Pro",
+        "Valvodex Bass BP1 Ultra", "Valvodex Bass BS1 Lite", "Valvodex Bass BS1 NC", "Valvodex Bass BS1",
+        "Valvodex Bass BS2 Lite", "Valvodex Bass BS2 NC", "Valvodex Bass E19s", "Valvodex Bass EH10 NC",
+        "Valvodex Bass EP10 NC", "Valvodex Bass EP10 Pro", "Valvodex Bass EP10 Ultra", "Valvodex Bass GH03",
+        "Valvodex Bass TWS 1", "Valvodex Bass W04", "Valvodex Bass WM01s", "Valvodex Bass WM02s",
+        "Valvodex Bowie M3s", "Valvodex Bowie M4s", "Valvodex Bowie MA10s", "Valvodex Bowie MC1 Pro",
+        "Valvodex Bowie MC1", "Valvodex Bowie MC2 Air", "Valvodex Bowie MC2 NC", "Valvodex Bowie MC2 S 先锋版",
+        "Valvodex Bowie MC2 S", "Valvodex Bowie MC2", "Valvodex Bowie MH1", "Valvodex Bowie MP1",
+        "Valvodex Bowie MS1", "Valvodex BowieE8", "Valvodex EH10 NC Lite", "Valvodex Eli Sport2",
+        "Valvodex FloClip", "Valvodex Flopods air", "Valvodex Inspire XC1", "Valvodex Inspire XH1",
+        "Valvodex Inspire XP1", "Valvodex NoraClip Air", "Valvodex Sleep SK1", "Valvodex Storm 1",
+        "Valvodex Storm 3"
+    )
+
+    /** A name word such as "H1", "BH1", "XH1" or "GH03" marks an over-ear headset. */
+    private val OVER_EAR_WORD = Regex("^[A-Z]{0,2}H\\d+[A-Za-z]?$")
+
+    /** Capacitive pens. */
+    private val STYLUS_MODELS = setOf("Valvodex-B0004C", "Valvodex-B0004CA")
+
+    /** Models that talk over classic Bluetooth (upgraded through ClassBt). */
+    private val CLASSIC_BT_MODELS = listOf("Valvodex Inspire XP1")
+
+    /** Anti-lost trackers (device type 1). */
+    private val ANTI_LOST_MODELS = listOf("Valvodex T1", "Valvodex T2", "Valvodex T2 Pro", "Valvodex T3")
+
+    /** Wi-Fi devices: the X3/X5 and the MQTT smart sockets. */
+    private val WIFI_MODELS = setOf("Valvodex X3", "Valvodex X5")
+    private val MQTT_MODELS = setOf("Valvodex-PS1 Pro", "Valvodex-PS2 Pro", "Valvodex-PS3 Pro")
+
+    private const val DEFAULT_LOW_BATTERY = 20
+
+    // ---------------- kind ----------------
+
+    fun isEarphone(name: String?): Boolean = name != null && EAR_MODELS.contains(name)
+
+    fun isHeadsetDevice(model: String?): Boolean = isEarphone(model)
+
+    /** Every earphone model opens the headphone main page. */
+    fun isHeadphone(model: String?): Boolean = isEarphone(model)
+
+    fun isTwsModel(model: String?): Boolean =
+        isEarphone(model) && model!!.split(" ").none { OVER_EAR_WORD.matches(it) }
+
+    // No model list in the tree for one-bud models.
+    fun isSingleEarModel(model: String?): Boolean = false
+
+    fun isDoubleEarModel(model: String?): Boolean = isTwsModel(model)
+
+    fun isDualBatteryEarphone(model: String?): Boolean = isTwsModel(model)
+
+    /** 0 for true-wireless buds (both ears must connect), 1 for other earphones. */
+    fun getEarType(model: String?): Int = if (isTwsModel(model)) 0 else 1
+
+    // No data in the tree on models needing both ears for a setting.
+    fun requiresDoubleEarConnect(model: String?): Boolean = false
+
+    // No data in the tree on single-bud battery icons.
+    fun usesRightBatteryIcon(model: String?): Boolean = false
+
+    // No data in the tree on the newer ear-pod page.
+    fun isNewEarPod(model: String?): Boolean = false
+
+    fun isStylus(name: String?): Boolean = name != null && STYLUS_MODELS.contains(name)
+
+    fun isAntiLost(name: String?): Boolean = ANTI_LOST_MODELS.any { it.equals(name, ignoreCase = true) }
+
+    fun isValvodexDevice(name: String?): Boolean =
+        name != null && (name.startsWith("Valvodex") || isEarphone(name) || isStylus(name))
+
+    // No data in the tree for this model group.
+    fun isSupportedModel(model: String?): Boolean = false
+
+    fun isShowConnectedDetailPopupWindow(name: String?): Boolean = isEarphone(name)
+
+    fun isShowCapacitivePenConnectedDetailPopupWindow(name: String?): Boolean = isStylus(name)
+
+    // ---------------- link ----------------
+
+    fun getClassicBluetoothModels(): List<String> = CLASSIC_BT_MODELS
+
+    fun isClassicBluetoothModel(model: String?): Boolean = model != null && CLASSIC_BT_MODELS.contains(model)
+
+    fun isClassicBtModel(model: String?): Boolean = isClassicBluetoothModel(model)
+
+    fun isClassicDevice(model: String?): Boolean = isClassicBluetoothModel(model)
+
+    fun isSupportClassicConnect(name: String?): Boolean = isClassicBluetoothModel(name)
+
+    // No data in the tree on models paired over classic after a BLE link.
+    fun isClassicConnect(name: String?): Boolean = false
+
+    // No data in the tree; the full post-connect command sequence is the ordinary path.
+    fun isClassicRestore(model: String?): Boolean = false
+
+    // No data in the tree on bind types; 0 gives the plain failure tip.
+    fun getClassicBindType(name: String?): Int = 0
+
+    fun isWifiModel(model: String?): Boolean = model != null && (WIFI_MODELS.contains(model) || MQTT_MODELS.contains(model))
+
+    fun isWifiDevice(model: String?): Boolean = isWifiModel(model)
+
+    fun isNetConnectDevice(model: String?): Boolean = isWifiModel(model)
+
+    fun isMqttModel(model: String?): Boolean = model != null && MQTT_MODELS.contains(model)
+
+    fun isBleModel(model: String?): Boolean =
+        !model.isNullOrEmpty() && !isClassicBluetoothModel(model) && !isWifiModel(model)
+
+    fun isSupportBle(model: String?): Boolean = isBleModel(model)
+
+    // No data in the tree on BLE devices that are also online over Wi-Fi/MQTT.
+    fun isBleWifiDevice(model: String?): Boolean = false
+
+    // No data in the tree (see isBleWifiDevice).
+    fun supportsNetOnline(model: String?): Boolean = false
+
+    // No data in the tree (see isBleWifiDevice).
+    fun isNetOnlineModel(model: String?): Boolean = false
+
+    // No data in the tree (see isBleWifiDevice).
+    fun isMqttProxyDevice(model: String?): Boolean = false
+
+    // No data in the tree on network setup over BLE.
+    fun isDistributionNetDevice(model: String?): Boolean = false
+
+    // No data in the tree; disconnects are reported as usual.
+    fun needReportDisconnect(device: HomeAllBean.DevicesDTO?): Boolean = true
+
+    // No data in the tree for this special case.
+    fun isUnbindOnDisconnect(device: HomeAllBean.DevicesDTO?): Boolean = false
+
+    // No data in the tree; the MAC keeps the serial's byte order.
+    fun isReverseMacOrder(model: String?): Boolean = false
+
+    // ---------------- data and packets ----------------
+
+    // No data in the tree; commands go out as plain hex.
+    fun isCompressedDataModel(model: String?): Boolean = false
+
+    // No data in the tree; replies are parsed as hex.
+    fun isStringDataDevice(name: String?): Boolean = false
+
+    // No data in the tree; each reply is one packet.
+    fun isMultiPacketDevice(name: String?): Boolean = false
+
+    // No data in the tree for MTU groups; the default request in HomeFragmentPresenter applies.
+    fun isMtuDevice(name: String?): Boolean = false
+
+    fun isMtu267Device(name: String?): Boolean = false
+
+    fun isMtu251Device(name: String?): Boolean = false
+
+    fun isMtu100Device(name: String?): Boolean = false
+
+    // No data in the tree; the 174-byte OTA packet is used with a raised MTU.
+    fun isLargeMtuModel(model: String?): Boolean = false
+
+    // No data in the tree; the standard 12-byte OTA packet is used.
+    fun hasCustomPacketSize(model: String?): Boolean = false
+
+    fun getPacketSize(model: String?): Int = 12
+
+    // No per-model data in the tree: the 185 MTU the home page falls back to, less the 3-byte ATT header.
+    fun getMaxPayloadSize(model: String?): Int = 185 - 3
+
+    // No data in the tree on queued OTA; packets are sent in order.
+    fun isQueueOtaModel(model: String?): Boolean = false
+
+    // No data in the tree; OTA commands carry their length.
+    fun isBSAppHidePackageLength(model: String?): Boolean = false
+
+    // ---------------- battery ----------------
+
+    fun getLowBatteryThreshold(model: String?): Int = DEFAULT_LOW_BATTERY
+
+    fun getLowPowerLevel(model: String?): Int = DEFAULT_LOW_BATTERY
+
+    // No data in the tree on models with a low-power upgrade tip.
+    fun hasLowPowerTip(model: String?): Boolean = false
+
+    // No data in the tree on models with an upgrade battery check.
+    fun needBatteryCheck(model: String?): Boolean = false
+
+    // No data in the tree on models without battery display.
+    fun isNoBatteryDisplay(model: String?): Boolean = false
+
+    // ---------------- look ----------------
+
+    // No data in the tree on colour icons; the plain device icon is used.
+    fun isColorIconModel(model: String?): Boolean = false
+
+    fun isEarColorIconModel(model: String?): Boolean = false
+
+    fun hasEarColorImage(model: String?): Boolean = false
+
+    fun hasColorImageList(model: String?): Boolean = false
+
+    // No data in the tree; the bind goes on with colour 0.
+    fun isColorQueryDevice(name: String?): Boolean = false
+
+    // ---------------- features ----------------
+
+    // No data in the tree on AI models; the AI features stay off.
+    fun isSupportAi(model: String?): Boolean = false
+
+    fun isSupportPhoneAi(model: String?): Boolean = false
+
+    fun isAiDevice(model: String?): Boolean = false
+
+    fun isAiEarbud(name: String?): Boolean = false
+
+    fun isAiKeyboard(name: String?): Boolean = false
+
+    fun isSupportAiConversation(model: String?): Boolean = false
+
+    fun isSupportAiTranslation(model: String?): Boolean = false
+
+    fun isSupportWakeUpGuide(model: String?): Boolean = false
+
+    fun supportsWakeUpGuide(model: String?): Boolean = isSupportWakeUpGuide(model)
+
+    fun isAiRecordModel(model: String?): Boolean = false
+
+    fun supportsAiRecord(model: String?): Boolean = isAiRecordModel(model)
+
+    // No data in the tree; every AI device is taken to offer the scene switch.
+    fun isSingleModelDevice(model: String?): Boolean = false
+
+    // No data in the tree on per-model bass boost; 0 sends no boost.
+    fun getBassBoostLevel(model: String?): Int = 0
+
+    // No data in the tree on spatial sound models.
+    fun isSpatialSoundDevice(model: String?): Boolean = false
+
+    fun supportsSpatialSoundFit(model: String?): Boolean = isSpatialSoundDevice(model)
+
+    // No data in the tree on smart wear detection models.
+    fun isSmartDetectSupported(model: String?): Boolean = false
+
+    // No data in the tree on the audio-content player models.
+    fun isXiMaSupported(model: String?): Boolean = false
+}

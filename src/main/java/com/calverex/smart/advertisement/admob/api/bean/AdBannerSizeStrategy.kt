@@ -1,0 +1,5 @@
+package com.calverex.smart.advertisement.admob.api.bean
+
+enum class AdBannerSizeStrategy {
+    MATCH_MARKETING
+}

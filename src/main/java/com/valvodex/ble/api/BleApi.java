@@ -1,0 +1,50 @@
+package com.valvodex.ble.api;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+
+import com.valvodex.ble.callback.BleScanDeviceCallBack;
+import com.valvodex.ble.listener.BleDataListener;
+
+/**
+ * What the home screen and the device view models use of the BLE layer. Devices are addressed by
+ * their MAC (sn); model is the advertised device name, which picks the UUID set.
+ */
+public interface BleApi {
+
+    void init();
+
+    BluetoothAdapter getBluetoothAdapter();
+
+    boolean isBleEnable();
+
+    void setBleDataListener(BleDataListener listener);
+
+    void setScanCallBack(BleScanDeviceCallBack callBack);
+
+    void setScanEnable(boolean enable);
+
+    void connect(BluetoothDevice device, String model);
+
+    void connectDevice(BluetoothDevice device, String model);
+
+    void connectClassic(BluetoothDevice device, String model);
+
+    void disconnect(BluetoothDevice device, String model);
+
+    void unbindDevice(BluetoothDevice device, String model);
+
+    void clearConnection(String sn);
+
+    void write(byte[] data, String sn);
+
+    void sendData(byte[] data, String sn);
+
+    void sendCommand(byte[] data, String sn);
+
+    void writeWithPriority(byte[] data, String sn, int priority);
+
+    void connectAndWrite(byte[] data, String sn);
+
+    void setCommandTimeout(String sn, int timeout);
+}

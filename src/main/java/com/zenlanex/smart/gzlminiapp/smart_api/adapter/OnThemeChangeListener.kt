@@ -1,0 +1,5 @@
+package com.zenlanex.smart.gzlminiapp.smart_api.adapter
+
+interface OnThemeChangeListener {
+    fun onUiModeChanged(isDark: Boolean)
+}

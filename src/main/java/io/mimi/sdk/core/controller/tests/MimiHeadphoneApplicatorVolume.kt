@@ -1,0 +1,7 @@
+package io.mimi.sdk.core.controller.tests
+
+/**
+ * Set by the app on a connected headphone's [HeadphoneApplicator] so that the hearing test can
+ * drive the headphone's volume.
+ */
+interface MimiHeadphoneApplicatorVolume

@@ -1,0 +1,6 @@
+// Stand-in for the device SDK's ScanType: kinds of Bluetooth devices a scan looks for.
+package com.calverex.smart.android.ble.api;
+
+public enum ScanType {
+    SINGLE, MESH, SIG_MESH
+}

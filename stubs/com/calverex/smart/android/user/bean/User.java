@@ -1,0 +1,25 @@
+// Stand-in for the device SDK's User: the signed-in cloud user.
+package com.calverex.smart.android.user.bean;
+
+public class User {
+    private String username;
+    private String timezoneId;
+    private String phoneCode;
+    private Domain domain;
+
+    public String getUsername() {
+        return username;
+    }
+
+    public String getTimezoneId() {
+        return timezoneId;
+    }
+
+    public String getPhoneCode() {
+        return phoneCode;
+    }
+
+    public Domain getDomain() {
+        return domain;
+    }
+}

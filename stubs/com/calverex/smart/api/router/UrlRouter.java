@@ -1,0 +1,29 @@
+// Stand-in for the device SDK's UrlRouter: here it only passes events on as broadcasts within the app.
+package com.calverex.smart.api.router;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.calverex.smart.api.MicroContext;
+
+public final class UrlRouter {
+    private UrlRouter() {
+    }
+
+    public static void sendEvent(String event) {
+        sendEvent(event, null);
+    }
+
+    public static void sendEvent(String event, Bundle bundle) {
+        Application app = MicroContext.getApplication();
+        if (app == null) {
+            return;
+        }
+        Intent intent = new Intent(event).setPackage(app.getPackageName());
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        app.sendBroadcast(intent);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the device SDK's IRelationService: the current family ("relation") of the user.
+package com.calverex.smart.commonbiz.relation.api;
+
+public interface IRelationService {
+    void shiftCurrentRelation(long relationId, String name);
+}

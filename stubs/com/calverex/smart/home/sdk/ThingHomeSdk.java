@@ -1,0 +1,99 @@
+// Stand-in for the device SDK's ThingHomeSdk: no device cloud here; nobody is signed in and every cloud call fails.
+package com.calverex.smart.home.sdk;
+
+import com.calverex.smart.android.ble.builder.BleConnectBuilder;
+import com.calverex.smart.android.user.api.ILogoutCallback;
+import com.calverex.smart.android.user.api.IUidLoginCallback;
+import com.calverex.smart.home.sdk.callback.IThingGetHomeListCallback;
+import com.calverex.smart.home.sdk.callback.IThingHomeResultCallback;
+import com.calverex.smart.sdk.api.IResultCallback;
+import com.calverex.smart.sdk.api.IThingDevice;
+
+import java.util.List;
+
+public final class ThingHomeSdk {
+    /** The error code of every cloud call here. */
+    public static final String NO_CLOUD = "NO_CLOUD_SERVICE";
+    private static final String NO_CLOUD_MSG = "no device cloud in this build";
+    private static final UserInstance USER = new UserInstance();
+    private static final HomeManager HOME_MANAGER = new HomeManager();
+    private static final BleManager BLE_MANAGER = new BleManager();
+    private static boolean debugMode;
+
+    private ThingHomeSdk() {
+    }
+
+    public static void setDebugMode(boolean enable) {
+        debugMode = enable;
+    }
+
+    public static UserInstance getUserInstance() {
+        return USER;
+    }
+
+    public static HomeManager getHomeManagerInstance() {
+        return HOME_MANAGER;
+    }
+
+    public static HomeInstance newHomeInstance(long homeId) {
+        return new HomeInstance(homeId);
+    }
+
+    public static BleManager getBleManager() {
+        return BLE_MANAGER;
+    }
+
+    public static IThingDevice newDeviceInstance(String devId) {
+        return new IThingDevice() {
+            @Override
+            public void removeDevice(IResultCallback callback) {
+                callback.onError(NO_CLOUD, NO_CLOUD_MSG);
+            }
+
+            @Override
+            public void renameDevice(String name, IResultCallback callback) {
+                callback.onError(NO_CLOUD, NO_CLOUD_MSG);
+            }
+        };
+    }
+
+    public static final class UserInstance {
+        public boolean isLogin() {
+            return false;
+        }
+
+        public void loginOrRegisterWithUid(String countryCode, String uid, String password, boolean createHome,
+                                           IUidLoginCallback callback) {
+            callback.onError(NO_CLOUD, NO_CLOUD_MSG);
+        }
+
+        /** Nobody is signed in, so there is nothing to sign out of. */
+        public void logout(ILogoutCallback callback) {
+            callback.onSuccess();
+        }
+    }
+
+    public static final class HomeManager {
+        public void queryHomeList(IThingGetHomeListCallback callback) {
+            callback.onError(NO_CLOUD, NO_CLOUD_MSG);
+        }
+    }
+
+    public static final class HomeInstance {
+        private final long homeId;
+
+        HomeInstance(long homeId) {
+            this.homeId = homeId;
+        }
+
+        public void getHomeDetail(IThingHomeResultCallback callback) {
+            callback.onError(NO_CLOUD, NO_CLOUD_MSG);
+        }
+    }
+
+    public static final class BleManager {
+        /** Devices come from the cloud's home list, which is empty here: nothing to connect. */
+        public void connectBleDevice(List<BleConnectBuilder> builders) {
+        }
+    }
+}

@@ -1,0 +1,144 @@
+// Stand-in for the BRV library's BindingAdapter: a RecyclerView adapter that picks a layout per model class, binds rows in onBind and keeps a checked set.
+package com.drake.brv
+
+import android.os.SystemClock
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBinding
+
+open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolder>() {
+
+    @PublishedApi
+    internal val typePool = LinkedHashMap<Class<*>, Any.(Int) -> Int>()
+    private var onBind: (BindingViewHolder.() -> Unit)? = null
+    private val clickListeners = LinkedHashMap<Int, BindingViewHolder.(Int) -> Unit>()
+    private var onChecked: ((position: Int, checked: Boolean, allChecked: Boolean) -> Unit)? = null
+    private val checkedPositions = ArrayList<Int>()
+    private var models: MutableList<Any?> = ArrayList()
+
+    /** Rows whose model is an M use the layout the block returns. */
+    inline fun <reified M> addType(noinline block: Any.(Int) -> Int) {
+        typePool[M::class.java] = block
+    }
+
+    fun onBind(block: BindingViewHolder.() -> Unit) {
+        onBind = block
+    }
+
+    /** Clicks on these views of a row, at most one each half second. */
+    fun onFastClick(vararg ids: Int, block: BindingViewHolder.(viewId: Int) -> Unit) {
+        for (id in ids) {
+            clickListeners[id] = block
+        }
+    }
+
+    /** The listener of check changes: the position, its new state and whether all rows are checked. */
+    fun Z(block: (position: Int, checked: Boolean, allChecked: Boolean) -> Unit) {
+        onChecked = block
+    }
+
+    /** The models shown. */
+    fun J(): MutableList<Any?> = models
+
+    /** Replaces the models; the checked set is cleared. */
+    fun m0(list: List<Any?>?) {
+        models = list?.toMutableList() ?: ArrayList()
+        checkedPositions.clear()
+        notifyDataSetChanged()
+    }
+
+    /** Appends models after the ones shown. */
+    fun addModels(list: List<Any?>?) {
+        if (list.isNullOrEmpty()) return
+        val start = models.size
+        models.addAll(list)
+        notifyItemRangeInserted(start, list.size)
+    }
+
+    /** The model at this position. */
+    @Suppress("UNCHECKED_CAST")
+    fun <M> F(position: Int): M = models[position] as M
+
+    /** The checked positions, in the order they were checked. */
+    fun x(): List<Int> = checkedPositions
+
+    /** How many rows are checked. */
+    fun v(): Int = checkedPositions.size
+
+    /** The checked models. */
+    @Suppress("UNCHECKED_CAST")
+    fun <M> w(): List<M> = checkedPositions.map { models[it] as M }
+
+    /** Checks or unchecks every row. */
+    fun o(checked: Boolean) {
+        for (position in models.indices) {
+            setChecked(position, checked)
+        }
+    }
+
+    /** Flips the check of this row. */
+    fun q(position: Int) {
+        setChecked(position, !checkedPositions.contains(position))
+    }
+
+    private fun setChecked(position: Int, checked: Boolean) {
+        if (checkedPositions.contains(position) == checked || position !in models.indices) return
+        if (checked) checkedPositions.add(position) else checkedPositions.remove(position)
+        onChecked?.invoke(position, checked, checkedPositions.size == models.size)
+    }
+
+    override fun getItemCount(): Int = models.size
+
+    override fun getItemViewType(position: Int): Int {
+        val model = models[position] ?: throw NoSuchElementException("No model at $position")
+        for ((type, layout) in typePool) {
+            if (type.isInstance(model)) return model.layout(position)
+        }
+        throw NoSuchElementException("No layout added for ${model.javaClass.name}")
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder {
+        val view = LayoutInflater.from(parent.context).inflate(viewType, parent, false)
+        val holder = BindingViewHolder(view)
+        for ((id, block) in clickListeners) {
+            var last = 0L
+            view.findViewById<View>(id)?.setOnClickListener {
+                val now = SystemClock.elapsedRealtime()
+                if (now - last >= 500 && holder.bindingAdapterPosition != RecyclerView.NO_POSITION) {
+                    last = now
+                    holder.block(id)
+                }
+            }
+        }
+        return holder
+    }
+
+    override fun onBindViewHolder(holder: BindingViewHolder, position: Int) {
+        holder.model = models[position]
+        onBind?.invoke(holder)
+    }
+
+    class BindingViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        @PublishedApi
+        internal var viewBinding: ViewBinding? = null
+        internal var model: Any? = null
+
+        /** The model of this row. */
+        @Suppress("UNCHECKED_CAST")
+        fun <M> g(): M = model as M
+
+        /** The position of this row's model. */
+        fun h(): Int = bindingAdapterPosition
+
+        /** The row's view binding, made once through the binding class's bind(View). */
+        inline fun <reified B : ViewBinding> getBinding(): B {
+            val cached = viewBinding
+            if (cached is B) return cached
+            val binding = B::class.java.getMethod("bind", View::class.java).invoke(null, itemView) as B
+            viewBinding = binding
+            return binding
+        }
+    }
+}

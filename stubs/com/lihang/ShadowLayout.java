@@ -1,0 +1,19 @@
+// Stand-in for the ShadowLayout library: a FrameLayout that casts a soft shadow around its children.
+package com.lihang;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ViewOutlineProvider;
+import android.widget.FrameLayout;
+
+public class ShadowLayout extends FrameLayout {
+    public ShadowLayout(Context context) {
+        this(context, null);
+    }
+
+    public ShadowLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOutlineProvider(ViewOutlineProvider.BOUNDS);
+        setElevation(4 * context.getResources().getDisplayMetrics().density);
+    }
+}

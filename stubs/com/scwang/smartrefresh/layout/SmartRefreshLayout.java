@@ -1,0 +1,231 @@
+// Stand-in for SmartRefreshLayout 1.x: a layout that starts a refresh when its content is pulled down at the top, or a load-more when pulled up at the bottom.
+package com.scwang.smartrefresh.layout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, RefreshKernel {
+    private RefreshState state = RefreshState.None;
+    private OnRefreshListener refreshListener;
+    private OnLoadMoreListener loadMoreListener;
+    private boolean enableRefresh = true;
+    private boolean enableLoadMore = true;
+    private RefreshHeader header;
+    private final int touchSlop;
+    private final int triggerDistance;
+    private float downY;
+    private int offset;
+
+    public SmartRefreshLayout(Context context) {
+        this(context, null);
+    }
+
+    public SmartRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        triggerDistance = Math.round(64 * context.getResources().getDisplayMetrics().density);
+    }
+
+    public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
+        refreshListener = listener;
+        return this;
+    }
+
+    /** Same as setOnRefreshListener. */
+    public SmartRefreshLayout K(OnRefreshListener listener) {
+        return setOnRefreshListener(listener);
+    }
+
+    /** Sets the load-more listener. */
+    public SmartRefreshLayout J(OnLoadMoreListener listener) {
+        loadMoreListener = listener;
+        return this;
+    }
+
+    /** Enables or disables load-more. */
+    public SmartRefreshLayout I(boolean enabled) {
+        enableLoadMore = enabled;
+        return this;
+    }
+
+    /** Same as I(boolean). */
+    public SmartRefreshLayout i(boolean enabled) {
+        return I(enabled);
+    }
+
+    /** Enables or disables the pull-down refresh. */
+    public SmartRefreshLayout j(boolean enabled) {
+        enableRefresh = enabled;
+        return this;
+    }
+
+    /** Sets the header shown above the content while it is pulled down and refreshing. */
+    public SmartRefreshLayout N(RefreshHeader refreshHeader) {
+        if (header != null) {
+            removeView(header.getView());
+        }
+        header = refreshHeader;
+        View view = refreshHeader.getView();
+        view.setVisibility(INVISIBLE);
+        addView(view, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, triggerDistance, Gravity.TOP));
+        refreshHeader.g(this, triggerDistance, triggerDistance * 3);
+        return this;
+    }
+
+    @Override
+    public RefreshLayout getRefreshLayout() {
+        return this;
+    }
+
+    @Override
+    public RefreshState getState() {
+        return state;
+    }
+
+    private void setState(RefreshState newState) {
+        RefreshState old = state;
+        state = newState;
+        if (header != null && old != newState) {
+            header.h(this, old, newState);
+        }
+    }
+
+    @Override
+    public RefreshLayout z() {
+        if (state == RefreshState.Refreshing) {
+            setState(RefreshState.RefreshFinish);
+            if (header != null) {
+                header.f(this, true);
+            }
+        }
+        moveContent(0);
+        setState(RefreshState.None);
+        return this;
+    }
+
+    @Override
+    public RefreshLayout v() {
+        if (state == RefreshState.Loading) {
+            setState(RefreshState.LoadFinish);
+        }
+        moveContent(0);
+        setState(RefreshState.None);
+        return this;
+    }
+
+    private View content() {
+        View headerView = header == null ? null : header.getView();
+        for (int index = 0; index < getChildCount(); index++) {
+            View child = getChildAt(index);
+            if (child != headerView) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    private void moveContent(int y) {
+        offset = y;
+        View content = content();
+        if (content != null) {
+            content.setTranslationY(y);
+        }
+        if (header != null) {
+            header.getView().setVisibility(y > 0 ? VISIBLE : INVISIBLE);
+            if (y >= 0) {
+                header.d(state == RefreshState.PullDownToRefresh || state == RefreshState.ReleaseToRefresh,
+                        y / (float) triggerDistance, y, triggerDistance, triggerDistance * 3);
+            }
+        }
+    }
+
+    private boolean canPullDown(View content) {
+        return isEnabled() && enableRefresh && refreshListener != null && !content.canScrollVertically(-1);
+    }
+
+    private boolean canPullUp(View content) {
+        return isEnabled() && enableLoadMore && loadMoreListener != null && !content.canScrollVertically(1);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        View content = content();
+        if (content == null || state != RefreshState.None) {
+            return false;
+        }
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = ev.getY();
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            float dy = ev.getY() - downY;
+            if (dy > touchSlop && canPullDown(content)) {
+                setState(RefreshState.PullDownToRefresh);
+                return true;
+            }
+            if (dy < -touchSlop && canPullUp(content)) {
+                setState(RefreshState.PullUpToLoad);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        boolean pullingDown = state == RefreshState.PullDownToRefresh || state == RefreshState.ReleaseToRefresh;
+        boolean pullingUp = state == RefreshState.PullUpToLoad || state == RefreshState.LoadReleased;
+        if (!pullingDown && !pullingUp) {
+            return super.onTouchEvent(ev);
+        }
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_MOVE: {
+                int dy = Math.round((ev.getY() - downY) / 2);
+                int limit = triggerDistance * 3;
+                if (pullingDown) {
+                    moveContent(Math.max(0, Math.min(dy, limit)));
+                    setState(offset >= triggerDistance ? RefreshState.ReleaseToRefresh : RefreshState.PullDownToRefresh);
+                } else {
+                    moveContent(Math.min(0, Math.max(dy, -limit)));
+                    setState(-offset >= triggerDistance ? RefreshState.LoadReleased : RefreshState.PullUpToLoad);
+                }
+                return true;
+            }
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                if (state == RefreshState.ReleaseToRefresh) {
+                    if (header != null) {
+                        header.b(1f, triggerDistance, triggerDistance);
+                    }
+                    moveContent(triggerDistance);
+                    setState(RefreshState.Refreshing);
+                    if (header != null) {
+                        header.e(this, triggerDistance, triggerDistance * 3);
+                        header.i(this, triggerDistance, triggerDistance * 3);
+                    }
+                    refreshListener.onRefresh(this);
+                } else if (state == RefreshState.LoadReleased) {
+                    moveContent(-triggerDistance);
+                    setState(RefreshState.Loading);
+                    loadMoreListener.onLoadMore(this);
+                } else {
+                    moveContent(0);
+                    setState(RefreshState.None);
+                }
+                return true;
+            default:
+                return true;
+        }
+    }
+}
