@@ -11,6 +11,7 @@ import com.ralbenia.intelligent.model.SimpleBleData;
 import com.ralbenia.intelligent.view.HomeFragment;
 import com.ralbenia.intelligent.view.module.DeviceInfoModule;
 import com.orhanobut.logger.Logger;
+import com.valvodex.ble.manager.Ble;
 
 import java.lang.ref.WeakReference;
 
@@ -95,10 +96,10 @@ public class HomeFragmentHandler extends Handler {
                 if (homeFragment != null && homeFragment.isAdded()) {
                     // Connections are left alone during OTA or while the scan screen is open.
                     if (!DeviceInfoModule.getInstance().isOta && !DeviceInfoModule.getInstance().isScanActivity) {
-                        if (homeFragment.bleApi.isConnected()) {
+                        if (homeFragment.bleApi.isBleEnable()) {
                             if (homeFragment.homePresenter.isScanning()) {
                                 //断开连接
-                                homeFragment.bleApi.disconnect(false);
+                                Ble.getInstance().disconnectAll();
                             }
                         }
                     }
@@ -125,9 +126,9 @@ public class HomeFragmentHandler extends Handler {
                     Logger.d("立刻重连");
                     // The order is disconnect, showEmptyView, disconnect again, then connect at once,
                     // with no delay unlike 1002.
-                    homeFragment.bleApi.disconnect(false);
+                    Ble.getInstance().disconnectAll();
                     homeFragment.homePresenter.showEmptyView(homeFragment.getContext());
-                    homeFragment.bleApi.disconnect(false);
+                    Ble.getInstance().disconnectAll();
                     homeFragment.homePresenter.loopAutoConnect(homeFragment.devices, homeFragment.connectStatusMap, homeFragment.handler, homeFragment.bleApi, homeFragment.bluetoothAdapter);
                 }
                 break;

@@ -60,6 +60,7 @@ import com.base.baseus.widget.popwindow.PopWindowUtils;
 import com.base.module_common.bean.PhoneStateEvent;
 import com.base.module_common.constant.control.BleDeviceConstant;
 import com.base.module_common.constant.control.DeviceResVersion1;
+import com.base.module_common.download.DownloadCallBack;
 import com.base.module_common.download.DownloadManager;
 import com.base.module_common.enums.PhoneStateEnum;
 import com.base.module_common.manager.DeviceManager;
@@ -152,6 +153,7 @@ import kotlin.jvm.functions.Function2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
+import okhttp3.ResponseBody;
 
 public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDeviceCallBack, BleStateCallBack {
 
@@ -480,7 +482,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
     @Override
     public void handleErgStorageEvent(ErgStorageBleEvent event, List devicesDTOList, Map ngrCacheMap, Handler handler) {
         BPM600WController controller = new BPM600WController();
-        if (!TextUtils.isEmpty(event.getData()) && controller.isValidResponse(event.getData(), controller.getApi().getQueryCommand())) {
+        if (!TextUtils.isEmpty(event.getData()) && controller.matchesCommand(event.getData(), controller.getApi().readMultipleRegisters())) {
             List result = (List) controller.resolveValueList(event.getData(), 5).getResult();
             if (result != null && !result.isEmpty() && devicesDTOList != null && !devicesDTOList.isEmpty()) {
                 for (Object obj : devicesDTOList) {
@@ -1385,7 +1387,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
     public void updateDeviceImage(String address, String model) {
         NRGController controller = getEnergyController(model);
         Ble.getInstance().setWriteLength(address, 220);
-        Ble.getInstance().writeWithType(BleUtils.hexToBytes(controller.encodeCommand(controller.getApi().getQueryCommand())), address, 1);
+        Ble.getInstance().writeWithType(BleUtils.hexToBytes(controller.encodeCommand(controller.getApi().readMultipleRegisters())), address, 1);
     }
 
     public final float screenRatio() {
@@ -2034,18 +2036,21 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
     }
 
     public final void downloadFile(String fileUrl, String filename) {
-        new DownloadManager(fileUrl).downloadWithName(new DownloadManager.OnDownloadListener() {
+        new DownloadManager(fileUrl).downloadWithName(new DownloadCallBack() {
             @Override
-            public void onComlete(String path) {
+            public void onSuccessNamed(ResponseBody responseBody, String path) {
                 Logger.d("Download completed");
             }
 
             @Override
-            public void onFail() {
+            public void onFailure(String reason) {
                 Logger.d("Download failed");
             }
 
             @Override
+            public void onSuccess(ResponseBody responseBody) {
+            }
+
             public void onProgress(int progress) {
                 Logger.d("Download progress = " + progress);
             }

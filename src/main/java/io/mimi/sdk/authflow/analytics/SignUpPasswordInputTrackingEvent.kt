@@ -9,5 +9,5 @@ import io.mimi.sdk.core.internal.analytics.TrackingEvent
 @MsdkInternalApi
 data class SignUpPasswordInputTrackingEvent(
     override val eventName: String = "Sign Up Password Input",
-    override val properties: Map<String, Any>
+    override val properties: Map<String, Any?>
 ) : TrackingEvent

@@ -9,5 +9,5 @@ import io.mimi.sdk.core.internal.analytics.TrackingEvent
 @MsdkInternalApi
 data class SignUpTrackingEvent(
     override val eventName: String = "Sign Up",
-    override val properties: Map<String, Any>
+    override val properties: Map<String, Any?>
 ) : TrackingEvent

@@ -17,6 +17,6 @@ internal abstract class BaseContentSection(view: View) : ContentSection(view) {
         closeGuidesBinding.closeBtn.setImageDrawable(view.context.getDrawable(if (closeIsBack) R.drawable.mimi_ic_back else io.mimi.sdk.ux.R.drawable.mimi_ic_close)?.apply {
             isAutoMirrored = true
         })
-        UiUtils.setDefaultThrottledClick(closeGuidesBinding.closeBtn, close)
+        with(UiUtils) { closeGuidesBinding.closeBtn.setDefaultThrottledClick(close) }
     }
 }

@@ -9,6 +9,10 @@ import io.mimi.sdk.testflow.activity.TestType
 internal fun Map<String, Any>.withProfileDefaults(): Map<String, Any> =
     withSdkVersionDefaults(sdkName = "io.mimi.sdk.profile")
 
+@JvmName("withProfileDefaultsNullable")
+internal fun Map<String, Any?>.withProfileDefaults(): Map<String, Any?> =
+    withSdkVersionDefaults(sdkName = "io.mimi.sdk.profile")
+
 /**
  * Stores the enum constant's name, so renaming a TestType constant changes the reported values.
  */

@@ -28,7 +28,7 @@ internal class DetectUserIsVerifiedTransitionUsecase(
 
     fun isNewlyVerified(oldUser: MimiUser?, newUser: MimiUser): Boolean {
         return oldUser != null
-                && !oldUser.isVerifiedUser()
-                && newUser.isVerifiedUser()
+                && !oldUser.isVerifiedUser
+                && newUser.isVerifiedUser
     }
 }

@@ -9,6 +9,7 @@ import io.mimi.sdk.profile.R
 import io.mimi.sdk.profile.databinding.MimiViewPlayerBinding
 import io.mimi.sdk.profile.personalized.media.MimiPlayer
 import io.mimi.sdk.ux.util.UiUtils
+import io.mimi.sdk.ux.util.UiUtils.setDefaultThrottledClick
 
 class MimiPlayerView @JvmOverloads constructor(
     context: Context,
@@ -70,7 +71,7 @@ class MimiPlayerView @JvmOverloads constructor(
      */
     private fun setupView() {
         updatePlayPauseIcon()
-        UiUtils.setDefaultThrottledClick(binding.mimiPlayPauseBtn) {
+        binding.mimiPlayPauseBtn.setDefaultThrottledClick {
             if (isPlaying) pause() else play()
 
             // The callback gets the state after toggling: true when play was chosen, false when

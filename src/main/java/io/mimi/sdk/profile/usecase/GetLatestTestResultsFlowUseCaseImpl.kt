@@ -19,7 +19,7 @@ internal class GetLatestTestResultsFlowUseCaseImpl(
         return testsController.observable
             .asFlow()
             // Only pass on states whose loading has finished
-            .filter { it.loadingState.isTerminal }
+            .filter { it.loadingState.isTerminal() }
             .map { it.value }
     }
 }

@@ -18,7 +18,7 @@ class GetUserFlowUseCaseImpl(
      */
     override fun invoke(): Flow<MimiUser?> =
         userController.observable.asFlow()
-            .filter { it.loadingState.isTerminal }
+            .filter { it.loadingState.isTerminal() }
             .map { it.value }
 
 }

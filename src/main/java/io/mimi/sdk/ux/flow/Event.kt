@@ -6,7 +6,7 @@ package io.mimi.sdk.ux.flow
  *
  * @see EventBus
  */
-internal class Event<T>(val content: Any?) {
+internal class Event<T>(val content: T) {
 
     /**
      * Set on the first read. From then on, every read returns null.
@@ -16,7 +16,7 @@ internal class Event<T>(val content: Any?) {
     /**
      * Returns [content] if not yet handled. Otherwise null.
      */
-    fun getContentIfNotHandled(): Any? =
+    fun getContentIfNotHandled(): T? =
         if (handled) null else this.also { handled = true }.content
 
 }

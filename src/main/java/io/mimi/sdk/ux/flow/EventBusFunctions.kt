@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleOwner
  */
 internal fun <T> EventBus<Event<T>>.observeEvent(
     owner: LifecycleOwner,
-    observer: (Any) -> Unit
+    observer: (T) -> Unit
 ) {
     // All observers get the same Event instance. The first one to read it marks it handled, and
     // later observers get nothing.
@@ -21,5 +21,5 @@ internal fun <T> EventBus<Event<T>>.observeEvent(
 /**
  * Null content is marked handled without calling block.
  */
-private fun Event<*>.invokeIfNotHandled(block: (Any) -> Unit) =
+private fun <T> Event<T>.invokeIfNotHandled(block: (T) -> Unit) =
     getContentIfNotHandled()?.let(block)

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
  */
 class NavigationEventViewModel: ViewModel() {
 
-    private val events = EventBus<NavigationEvent>()
+    private val events = EventBus<Event<NavigationEvent>>()
 
     fun postEvent(event: NavigationEvent) {
         events.dispatchValue(Event(event))

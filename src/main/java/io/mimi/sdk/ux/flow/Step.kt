@@ -40,7 +40,7 @@ abstract class Step(val toolbar: ToolbarData? = null) : CoroutineScope {
     var savedState: Bundle = Bundle()
 
     // held weakly so the step does not keep the activity alive
-    private val activityRef = WeakRef<Activity?>()
+    private val activityRef = WeakRef<Activity>()
     private var activity: Activity? by activityRef
 
     /**

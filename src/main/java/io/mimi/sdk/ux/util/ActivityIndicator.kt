@@ -80,7 +80,7 @@ internal class ActivityIndicator(
         // replayed animation's own, are ignored.
         if (revertPending) {
             revertPending = false
-            imageView.z()
+            imageView.reverseAnimationSpeed()
             playState(imageView, state)
         }
     }
@@ -90,7 +90,7 @@ internal class ActivityIndicator(
             view.setAnimation(it)
             applyTint(view, state)
             view.setRepeatCount(if (state.isContinuous) LottieDrawable.INFINITE else 0)
-            view.v()
+            view.playAnimation()
         }
     }
 
@@ -105,15 +105,15 @@ internal class ActivityIndicator(
         currentState = state
         // Only the first revert request takes this branch; while revertPending is set, the new
         // state plays at once.
-        if (imageView.s() && revertFirst && revertPending.not()) {
-            imageView.z()
+        if (imageView.isAnimating && revertFirst && revertPending.not()) {
+            imageView.reverseAnimationSpeed()
             revertPending = true
             // Repeat count 0 lets a looping RUNNING animation end, so revertListener can fire.
             imageView.setRepeatCount(0)
         } else {
             playState(imageView, state)
         }
-        imageView.g(revertListener)
+        imageView.addAnimatorListener(revertListener)
     }
 
     private fun applyTint(iv: LottieAnimationView, state: State) {
@@ -140,7 +140,7 @@ internal class ActivityIndicator(
 
             context.colorForAttribute(fgcRes).let { fgc ->
                 KeyPath("**").run {
-                    iv.h { iv.addValueCallback(this, LottieProperty.K) { SimpleColorFilter(fgc) } }
+                    iv.addLottieOnCompositionLoadedListener { iv.addValueCallback(this, LottieProperty.COLOR_FILTER) { SimpleColorFilter(fgc) } }
                 }
             }
         }

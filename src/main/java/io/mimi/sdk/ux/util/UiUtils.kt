@@ -46,7 +46,7 @@ object UiUtils {
         setOnClickListener { l() }
     }
 
-    fun View.setThrottledClick(throttler: Throttler, action: () -> Unit) {
+    internal fun View.setThrottledClick(throttler: Throttler, action: () -> Unit) {
         setOnClickListener { throttler.throttle(action) }
     }
 

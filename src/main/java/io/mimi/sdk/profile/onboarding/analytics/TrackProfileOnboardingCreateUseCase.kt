@@ -13,7 +13,7 @@ internal class TrackProfileOnboardingCreateUseCase(
         // The base map is empty, so the event carries only the profile defaults added by
         // withProfileDefaults.
         val baseProps: Map<String, Any?> = emptyMap()
-        val properties = withProfileDefaults(baseProps)
+        val properties = baseProps.withProfileDefaults()
         val event = ProfileOnboardingCreateTrackingEvent(properties = properties)
 
         analyticsService.track(event)

@@ -16,7 +16,7 @@ internal class TrackUserOnboardingStartedUseCase(
             "show_intro" to showIntroduction
         )
 
-        val properties = withProfileDefaults(useCaseProps)
+        val properties = useCaseProps.withProfileDefaults()
 
         val event = ProfileOnboardingStartEvent(properties = properties)
 

@@ -7,5 +7,5 @@ import io.mimi.sdk.core.internal.analytics.TrackingEvent
  */
 internal data class ProfileOnboardedShowDisclaimerTrackingEvent(
     override val eventName: String = "Profile Show Disclaimer",
-    override val properties: Map<String, Any>
+    override val properties: Map<String, Any?>
 ) : TrackingEvent

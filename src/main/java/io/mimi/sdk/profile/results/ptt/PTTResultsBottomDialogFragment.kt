@@ -16,6 +16,7 @@ import io.mimi.sdk.profile.results.model.TestResultIssuesReasonsData
 import io.mimi.sdk.profile.results.model.toSortedUiData
 import io.mimi.sdk.profile.utils.getRootViewForViewBindings
 import io.mimi.sdk.ux.util.UiUtils
+import io.mimi.sdk.ux.util.UiUtils.setDefaultThrottledClick
 import io.mimi.sdk.ux.widget.BaseBottomSheetDialogFragment
 
 internal class PTTResultsBottomDialogFragment : BaseBottomSheetDialogFragment() {
@@ -57,7 +58,7 @@ internal class PTTResultsBottomDialogFragment : BaseBottomSheetDialogFragment() 
 
     MimiFragmentDialogBottomPttResultsBinding.bind(view.getRootViewForViewBindings()).apply {
 
-      UiUtils.setDefaultThrottledClick(closeBtn) {
+      closeBtn.setDefaultThrottledClick {
         dismiss()
       }
 

@@ -4,6 +4,7 @@ import android.content.Context
 import android.widget.TextView
 import io.mimi.sdk.testflow.R
 import io.mimi.sdk.ux.util.UiUtils
+import io.mimi.sdk.ux.util.UiUtils.setDefaultThrottledClick
 import io.mimi.sdk.ux.widget.EdgeToEdgeBottomSheetDialog
 
 /**
@@ -19,7 +20,7 @@ internal class InfoDialogManager(private val context: Context) {
         view.findViewById<TextView>(R.id.bodyTv).text = body
         val actionButton = view.findViewById<TextView>(io.mimi.sdk.profile.R.id.actionBtn)
         // The action button only closes the dialog.
-        UiUtils.setDefaultThrottledClick(actionButton, { dialog.dismiss() })
+        actionButton.setDefaultThrottledClick({ dialog.dismiss() })
         dialog.setContentView(view)
         dialog.show()
     }

@@ -7,7 +7,7 @@ import io.mimi.sdk.core.internal.analytics.TrackingStartEvent
  */
 internal data class ResultConditionsAppearTrackingEvent(
     override val eventName: String = TRACKING_EVENT_RESULTS_CONDITIONS_APPEAR,
-    override val properties: Map<String, Any>,
+    override val properties: Map<String, Any?>,
     val finishEventName: String = TRACKING_EVENT_RESULTS_CONDITIONS_DISAPPEAR,
 ) : TrackingStartEvent {
     override val startEventName: String

@@ -7,5 +7,5 @@ import io.mimi.sdk.core.internal.analytics.TrackingEvent
  */
 internal data class ResultsDisclaimerAppearTrackingEvent(
     override val eventName: String = TRACKING_EVENT_RESULTS_DISCLAIMER_APPEAR,
-    override val properties: Map<String, Any>,
+    override val properties: Map<String, Any?>,
 ) : TrackingEvent

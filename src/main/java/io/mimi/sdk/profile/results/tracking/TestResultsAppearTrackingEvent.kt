@@ -7,7 +7,7 @@ import io.mimi.sdk.core.internal.analytics.TrackingStartEvent
  */
 internal data class TestResultsAppearTrackingEvent(
     override val eventName: String = TRACKING_EVENT_RESULTS_APPEAR,
-    override val properties: Map<String, Any>,
+    override val properties: Map<String, Any?>,
     val finishEventName: String = TRACKING_EVENT_RESULTS_DISAPPEAR,
 ) : TrackingStartEvent {
     override val startEventName: String

@@ -7,5 +7,5 @@ import io.mimi.sdk.core.internal.analytics.TrackingEvent
  */
 internal data class TestResultsDisappearTrackingEvent(
     override val eventName: String = TRACKING_EVENT_RESULTS_DISAPPEAR,
-    override val properties: Map<String, Any>,
+    override val properties: Map<String, Any?>,
 ) : TrackingEvent

@@ -30,7 +30,7 @@ class TrackResultsDisappearUseCaseImpl(
 
         // The event name is left to the event's default
         val event = TestResultsDisappearTrackingEvent(
-            eventProperties = eventProperties,
+            properties = eventProperties,
         )
 
         // The event goes to the injected service, or to the one the constructor default fetches

@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import io.mimi.sdk.ux.R
-import io.mimi.sdk.ux.util.dpToPx
+import io.mimi.sdk.ux.util.dp
 import io.mimi.sdk.ux.util.getScreenWidthDp
-import io.mimi.sdk.ux.util.pxToDp
+import io.mimi.sdk.ux.util.px
 
 class SnappingCardLayoutManager(
     context: Context,
@@ -66,7 +66,7 @@ class SnappingCardLayoutManager(
             }
 
             // Calculate margins required to snap child to screen center.
-            val margin = dpToPx((getScreenWidthDp(vhView.context) - pxToDp(parentChildWidth)) / 2)
+            val margin = ((vhView.context.getScreenWidthDp() - parentChildWidth.dp()) / 2).px()
 
             // Apply the margins.
             (vhView.layoutParams as RecyclerView.LayoutParams).setMargins(

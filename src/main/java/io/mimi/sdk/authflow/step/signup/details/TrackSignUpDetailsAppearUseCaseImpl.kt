@@ -10,7 +10,7 @@ class TrackSignUpDetailsAppearUseCaseImpl(
 ) : TrackSignUpDetailsAppearUseCase {
   override fun invoke() {
     val trackingEvent = SignUpDetailsAppearTrackingEvent(
-      properties = addAuthFlowSource(emptyMap())
+      properties = emptyMap<String, Any?>().addAuthFlowSource()
     )
     analyticsService.track(trackingEvent)
   }

@@ -12,7 +12,7 @@ class TrackSignUpDetailsInputUseCaseImpl(
     val properties = mapOf(
       "provided_name" to name.isNotEmpty()
     )
-    val trackingEvent = SignUpDetailsInputTrackingEvent(properties = addAuthFlowSource(properties))
+    val trackingEvent = SignUpDetailsInputTrackingEvent(properties = properties.addAuthFlowSource())
     analyticsService.track(trackingEvent)
   }
 }

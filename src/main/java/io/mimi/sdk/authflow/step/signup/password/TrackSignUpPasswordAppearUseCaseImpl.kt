@@ -15,7 +15,7 @@ internal class TrackSignUpPasswordAppearUseCaseImpl(
      * sent.
      */
     override fun invoke() {
-        val props = addAuthFlowSource(emptyMap())
+        val props = emptyMap<String, Any?>().addAuthFlowSource()
         analyticsService.track(SignUpPasswordAppearTrackingEvent(properties = props))
     }
 }

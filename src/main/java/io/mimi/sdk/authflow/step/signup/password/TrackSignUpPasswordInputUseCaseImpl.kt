@@ -15,7 +15,7 @@ internal class TrackSignUpPasswordInputUseCaseImpl(
      * itself is never sent.
      */
     override fun invoke() {
-        val props = addAuthFlowSource(emptyMap())
+        val props = emptyMap<String, Any?>().addAuthFlowSource()
         analyticsService.track(SignUpPasswordInputTrackingEvent(properties = props))
     }
 }
