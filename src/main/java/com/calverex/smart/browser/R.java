@@ -6,11 +6,11 @@ public final class R {
 
   public static final class string {
 
-    public static final int panel_wb_warning = 2132030387;
+    public static final int panel_wb_warning;
 
-    public static final int panel_wb_warning_content = 2132030388;
+    public static final int panel_wb_warning_content;
 
-    public static final int panel_wb_warning_open_app_failure = 2132030389;
+    public static final int panel_wb_warning_open_app_failure;
 
     private string() {}
 
@@ -25,25 +25,25 @@ public final class R {
 
     public static final int action_bar_layout = 2131361949;
 
-    public static final int browser_layout = 2131369945;
+    public static final int browser_layout;
 
-    public static final int hybridWebView = 2131369946;
+    public static final int hybridWebView;
 
-    public static final int thing_hb_error_image = 2131369947;
+    public static final int thing_hb_error_image;
 
-    public static final int thing_hb_loading_bg = 2131369948;
+    public static final int thing_hb_loading_bg;
 
-    public static final int thing_hb_loading_progress = 2131369949;
+    public static final int thing_hb_loading_progress;
 
-    public static final int thing_hb_loading_text = 2131369950;
+    public static final int thing_hb_loading_text;
 
-    public static final int thing_hb_navi = 2131369951;
+    public static final int thing_hb_navi;
 
-    public static final int thing_hb_navi_next = 2131369952;
+    public static final int thing_hb_navi_next;
 
-    public static final int thing_hb_navi_pre = 2131369953;
+    public static final int thing_hb_navi_pre;
 
-    public static final int thing_hb_navi_refresh = 2131369954;
+    public static final int thing_hb_navi_refresh;
 
     private id() {}
 
@@ -63,7 +63,7 @@ public final class R {
 
   public static final class layout {
 
-    public static final int activity_browser = 2131560612;
+    public static final int activity_browser;
 
     private layout() {}
 

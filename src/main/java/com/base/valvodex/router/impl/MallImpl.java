@@ -3,7 +3,7 @@ package com.base.valvodex.router.impl;
 import android.content.Context;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.base.valvodex.api.MallApi;
+import com.base.baseus.api.MallApi;
 import com.base.valvodex.net.RetrofitPostUtils;
 import com.base.baseus.net.http.NetWorkManager;
 import com.base.baseus.net.transformer.DefaultTransformer;

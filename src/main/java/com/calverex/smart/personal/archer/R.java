@@ -8,12 +8,12 @@ public final class R {
 		private id() {
 		}
 
-		public static final int setting_archer_view_margin_bottom = 2131369955;
-		public static final int setting_archer_view_margin_end = 2131369956;
-		public static final int setting_archer_view_margin_start = 2131369957;
-		public static final int setting_archer_view_margin_top = 2131369958;
-		public static final int thing_archer_view_cell = 2131369959;
-		public static final int thing_archer_view_cell_type = 2131369960;
+		public static final int setting_archer_view_margin_bottom;
+		public static final int setting_archer_view_margin_end;
+		public static final int setting_archer_view_margin_start;
+		public static final int setting_archer_view_margin_top;
+		public static final int thing_archer_view_cell;
+		public static final int thing_archer_view_cell_type;
 
 		static {
 			setting_archer_view_margin_bottom = 2131367115;

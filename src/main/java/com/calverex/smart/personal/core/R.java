@@ -9,30 +9,30 @@ public final class R {
 		private bool() {
 		}
 
-		public static final int disable_family_room = 2131034216;
+		public static final int disable_family_room;
 		public static final int diyHome_activator_auto_add_home = 2131034125;
-		public static final int isSupportLineNotify = 2131034217;
-		public static final int is_about_menu_faq_need = 2131034218;
-		public static final int is_child_privacy_enable = 2131034219;
-		public static final int is_gesture_support = 2131034220;
+		public static final int isSupportLineNotify;
+		public static final int is_about_menu_faq_need;
+		public static final int is_child_privacy_enable;
+		public static final int is_gesture_support;
 		public static final int is_ifttt_support = 2131034162;
-		public static final int is_online_customer_service_support = 2131034221;
-		public static final int is_open_home_device_discover = 2131034222;
+		public static final int is_online_customer_service_support;
+		public static final int is_open_home_device_discover;
 		public static final int is_outdoor_support = 2131034169;
-		public static final int is_privacy_withdraw_enable = 2131034223;
-		public static final int is_recommend_service_support = 2131034224;
-		public static final int is_scan_support = 2131034176;
+		public static final int is_privacy_withdraw_enable;
+		public static final int is_recommend_service_support;
+		public static final int is_scan_support;
 		public static final int is_show_about_us = 2131034180;
 		public static final int is_show_person_info_export = 2131034182;
-		public static final int is_support_builtin_map = 2131034225;
+		public static final int is_support_builtin_map;
 		public static final int is_support_home_manager = 2131034187;
-		public static final int is_support_outdoor_offline_store = 2131034226;
-		public static final int is_third_sdk_enable = 2131034227;
+		public static final int is_support_outdoor_offline_store;
+		public static final int is_third_sdk_enable;
 		public static final int is_usercenter_show_devicelist = 2131034196;
 		public static final int need_open_source = 2131034200;
 		public static final int open_diyHome = 2131034204;
-		public static final int privacy_settings_data_analysis_checked = 2131034228;
-		public static final int privacy_settings_personalized_push_checked = 2131034229;
+		public static final int privacy_settings_data_analysis_checked;
+		public static final int privacy_settings_personalized_push_checked;
 		public static final int show_diyHome_close_switch = 2131034215;
 
 		static {
@@ -59,15 +59,15 @@ public final class R {
 		private string() {
 		}
 
-		public static final int app_name = 2132018081;
-		public static final int company_name = 2132030390;
-		public static final int custom_manufactory_intro_link = 2132030391;
+		public static final int app_name;
+		public static final int company_name;
+		public static final int custom_manufactory_intro_link;
 		public static final int custom_manufactory_intro_link_en = 2132019281;
-		public static final int customer_service_hotline = 2132030392;
-		public static final int diyHomeMode = 2132030393;
+		public static final int customer_service_hotline;
+		public static final int diyHomeMode;
 		public static final int isBindedLine = 2132022135;
-		public static final int isBindedWechat = 2132030394;
-		public static final int portrait_edit_mode = 2132030395;
+		public static final int isBindedWechat;
+		public static final int portrait_edit_mode;
 
 		static {
 			app_name = 2132018081;
