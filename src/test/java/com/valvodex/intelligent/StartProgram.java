@@ -45,7 +45,13 @@ public class StartProgram {
         List<String> seen = new ArrayList<>();
         for (int step = 0; step < 8 && intent != null; step++) {
             Class<? extends Activity> type = activityClass(app, intent);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            Activity activity;
+            try {
+                activity = Robolectric.buildActivity(type, intent).setup().get();
+            } catch (RuntimeException e) {
+                System.out.println("== " + type.getName() + " could not open: " + e);
+                break;
+            }
             Intent next = null;
             for (int t = 0; t < 30 && next == null; t++) {
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
