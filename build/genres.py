@@ -118,7 +118,6 @@ for sub in os.listdir(RES):
                     m = re.search(r'type="(\w+)"[^>]*name="%s"|name="%s"[^>]*type="(\w+)"' % (re.escape(name), re.escape(name)), s)
                     if m: existing[m.group(1) or m.group(2)].add(name)
                     continue
-                if tag == 'attr' and 'declare-styleable' in s: pass
                 existing[{'string-array': 'array', 'integer-array': 'array', 'declare-styleable': 'styleable'}.get(tag, tag)].add(name.replace('.', '_'))
     else:
         for f in os.listdir(p): existing[typ].add(f.split('.')[0])
@@ -157,7 +156,7 @@ SCROLL = re.compile(r'ScrollView$')
 def tag_of(t):
     if t.startswith('android.widget.') or t.startswith('android.view.') or t.startswith('android.webkit.'):
         short = t.split('.')[-1]
-        return t if short in ('View',) and False else short
+        return short
     return t
 
 def guess_type(idn):
@@ -315,8 +314,7 @@ for n in sorted(refs['raw']):
 for n in sorted(refs['font']):
     if need('font', n):
         os.makedirs(os.path.join(RES, 'font'), exist_ok=True); shutil.copy('/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf', os.path.join(RES, 'font', n + '.ttf'))
-for n in []:  # Debian's aapt knows no res/navigation folder
-    if need('navigation', n): write_file('navigation', n + '.xml', '<?xml version="1.0" encoding="utf-8"?>\n<navigation %s xmlns:app="http://schemas.android.com/apk/res-auto" android:id="@+id/%s" />\n' % (A, n))
+# R.navigation gets no file: Debian's aapt knows no res/navigation folder.
 
 # ---- public.xml: the first commit's numbers
 TYPEIDS = {}
