@@ -156,7 +156,7 @@ SCROLL = re.compile(r'ScrollView$')
 def tag_of(t):
     if t.startswith('android.widget.') or t.startswith('android.view.') or t.startswith('android.webkit.'):
         short = t.split('.')[-1]
-        return short
+        return 'FrameLayout' if short == 'ViewGroup' else short
     return t
 
 def guess_type(idn):

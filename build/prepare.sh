@@ -32,10 +32,10 @@ done
 
 # Packages whose R is used: imported, named in full, or used bare in the package itself.
 own_r=$(cd "$T/src-in" && find . -name R.java -printf '%h\n' | sed 's|^\./||;s|/|.|g' | sort -u)
-used=$( (grep -rhoP '^import\s+\K[\w.]+(?=\.R(\.\w+)*;)' "$T/src-in" stubs 2>/dev/null || true
+used=$( (grep -rhoP '^import\s+\K[\w.]+(?=\.R(\.\w+)*\s*(;|$|\bas\b))' "$T/src-in" stubs 2>/dev/null || true
          grep -rhoP '(?<![\w.])[a-z]\w*(\.\w+)+(?=\.R\.[a-z]+\.\w)' "$T/src-in" 2>/dev/null | grep -v '^android\.' || true
          grep -rlP '(?<![\w.])R\.(id|layout|string|color|drawable|mipmap|dimen|style|styleable|attr|anim|array|bool|integer|xml|raw|menu|font|plurals|animator|interpolator|transition|navigation)\.' "$T/src-in" --include=*.java --include=*.kt 2>/dev/null \
-           | xargs -r grep -LP '^import\s+[\w.]+\.R;' | xargs -r grep -hoP '^package\s+\K[\w.]+' || true) | sort -u)
+           | xargs -r grep -LP '^import\s+[\w.]+\.R\s*(;|$)' | xargs -r grep -hoP '^package\s+\K[\w.]+' || true) | sort -u)
 aar_pk=$(for m in "$T"/aars/*/AndroidManifest.xml; do [ -d "$(dirname "$m")/res" ] || [ -f "$(dirname "$m")/R.txt" ] && grep -oP 'package="\K[^"]+' "$m"; done 2>/dev/null | sort -u)
 manifest_pk=$(grep -oP 'package="\K[^"]+' src/main/AndroidManifest.xml)
 extra=$(comm -23 <(printf '%s\n%s\n' "$used" "$aar_pk" | sort -u | grep -v "^$manifest_pk\$") <(printf '%s\n' "$own_r") | grep . | paste -sd: || true)

@@ -10,6 +10,8 @@ public class RoundViewDelegate {
     private int cornerRadiusDp;
     private int strokeColor;
     private int strokeWidthDp;
+    // Per-corner radii in px (top-left, top-right, bottom-right, bottom-left); -1 while unset.
+    private final float[] cornerRadiiPx = {-1, -1, -1, -1};
 
     public RoundViewDelegate(View view) {
         this.view = view;
@@ -18,6 +20,42 @@ public class RoundViewDelegate {
     /** Background colour. */
     public void g(int color) {
         backgroundColor = color;
+        apply();
+    }
+
+    public void setBackgroundColor(int color) {
+        g(color);
+    }
+
+    public int getBackgroundColor() {
+        return backgroundColor;
+    }
+
+    public void setStrokeColor(int color) {
+        p(color);
+    }
+
+    public int getStrokeColor() {
+        return strokeColor;
+    }
+
+    public void setCornerRadius_TL(int radiusPx) {
+        cornerRadiiPx[0] = radiusPx;
+        apply();
+    }
+
+    public void setCornerRadius_TR(int radiusPx) {
+        cornerRadiiPx[1] = radiusPx;
+        apply();
+    }
+
+    public void setCornerRadius_BR(int radiusPx) {
+        cornerRadiiPx[2] = radiusPx;
+        apply();
+    }
+
+    public void setCornerRadius_BL(int radiusPx) {
+        cornerRadiiPx[3] = radiusPx;
         apply();
     }
 
@@ -47,6 +85,15 @@ public class RoundViewDelegate {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(backgroundColor);
         drawable.setCornerRadius(dp(cornerRadiusDp));
+        if (cornerRadiiPx[0] >= 0 || cornerRadiiPx[1] >= 0 || cornerRadiiPx[2] >= 0 || cornerRadiiPx[3] >= 0) {
+            float[] radii = new float[8];
+            for (int i = 0; i < 4; i++) {
+                float r = cornerRadiiPx[i] >= 0 ? cornerRadiiPx[i] : dp(cornerRadiusDp);
+                radii[2 * i] = r;
+                radii[2 * i + 1] = r;
+            }
+            drawable.setCornerRadii(radii);
+        }
         drawable.setStroke(dp(strokeWidthDp), strokeColor);
         view.setBackground(drawable);
     }

@@ -28,6 +28,26 @@ public class Luban {
         return new Luban(context);
     }
 
+    public static Luban with(Context context) {
+        return new Luban(context);
+    }
+
+    /** Adds the file at this path to compress. */
+    public Luban load(String path) {
+        files.add(new File(path));
+        return this;
+    }
+
+    public Luban ignoreBy(int kb) {
+        ignoreKb = kb;
+        return this;
+    }
+
+    /** Compresses the file at this path now and returns the result. */
+    public File get(String path) {
+        return compress(new File(path));
+    }
+
     /** Adds a file to compress. */
     public Luban l(File file) {
         files.add(file);

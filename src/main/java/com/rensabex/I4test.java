@@ -19,7 +19,7 @@ public class I4test {
      * DeviceMathUtils.cUseFactory.
      */
     private boolean init(Context context) {
-        int result = DeviceMathUtils.getFactoryForPackage(context.getPackageName());
+        DeviceMathUtils.Factory result = DeviceMathUtils.getFactoryForPackage(context.getPackageName());
         return result == DeviceMathUtils.cUseFactory;
     }
 

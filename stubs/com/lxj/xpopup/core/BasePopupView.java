@@ -135,6 +135,8 @@ public abstract class BasePopupView extends FrameLayout {
         showing = true;
         doMeasure();
         requestFocus();
+        onShow();
+        doAfterShow();
         return this;
     }
 
@@ -162,9 +164,27 @@ public abstract class BasePopupView extends FrameLayout {
         if (info().xPopupCallback != null) {
             info().xPopupCallback.a(this);
         }
+        doAfterDismiss();
+    }
+
+    /** Called once the popup is fully on screen. */
+    protected void doAfterShow() {
+    }
+
+    /** Called once the popup has fully gone. */
+    protected void doAfterDismiss() {
     }
 
     public void onDismiss() {
+    }
+
+    /** Called each time the popup has been put on screen. */
+    public void onShow() {
+    }
+
+    /** The most height the popup's content may take; 0 sets no limit (this stand-in does not enforce it). */
+    public int getMaxHeight() {
+        return 0;
     }
 
     /** Called when a popup that is destroyed on dismiss has been taken down. */

@@ -41,4 +41,10 @@ public final class QtTrackAgent {
 
     public static void onKillProcess(Context context) {
     }
+
+    public static void enableSDK() {
+    }
+
+    public static void disableSDK() {
+    }
 }

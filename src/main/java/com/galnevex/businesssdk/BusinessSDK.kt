@@ -22,6 +22,7 @@ import com.galnevex.businesssdk.service.ThirdPartyParamsManager
 import com.galnevex.businesssdk.utils.Logger
 import com.galnevex.businesssdk.view.mini.XMMiniPlayerView
 import com.galnevex.businesssdk.webview.BusinessWebView
+import com.galnevex.businesssdk.db.DatabaseManager
 import com.galnevex.businesssdk.webview.IWebView
 import com.galnevex.businesssdk.webview.WebViewManager
 import com.galnevex.businesssdk.webview.bridge.callback.VipTicketProvider
@@ -89,6 +90,9 @@ class BusinessSDK private constructor(
     val configManager: ConfigManager by lazy { ConfigManager.getInstance(appContext, config) }
 
     val playerManager: FxPlayerManager by lazy { FxPlayerManager.getInstance(appContext) }
+
+    val databaseManager: DatabaseManager
+        get() = DatabaseManager.getInstance()
 
     val audioService: AudioServiceImpl by lazy { AudioServiceImpl(appContext).also { it.initialize() } }
 

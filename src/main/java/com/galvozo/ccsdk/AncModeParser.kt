@@ -2,7 +2,7 @@ package com.galvozo.ccsdk
 
 import com.galvozo.cccomm.data.api.AncMode
 
-internal class AncModeParser(payload: ByteArray) : PayloadResponse(payload) {
+internal class AncModeParser(payload: ByteArray) : PayloadCallable(payload) {
 
     override fun call(): AncMode? {
         // The payload must be exactly one byte. Any other size, or an unmatched value, yields

@@ -37,6 +37,7 @@ object ByteUtils2 {
     /**
      * Writes four bytes little-endian: 0x01020304 gives 04 03 02 01.
      */
+    @JvmStatic
     fun intToBytes(value: Int): ByteArray {
         return byteArrayOf(
             (value and 255).toByte(),

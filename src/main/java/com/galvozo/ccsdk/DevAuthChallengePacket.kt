@@ -1,6 +1,6 @@
 package com.galvozo.ccsdk
 
-class DevAuthChallengePacket(payload: ByteArray) : PayloadResponse(payload) {
+class DevAuthChallengePacket(payload: ByteArray) : PayloadCallable(payload) {
     /**
      * This never returns null; any payload, even an empty one, becomes a challenge.
      */

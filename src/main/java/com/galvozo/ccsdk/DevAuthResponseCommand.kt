@@ -7,7 +7,7 @@ package com.galvozo.ccsdk
  */
 class DevAuthResponseCommand(
     private val authResponse: DevAuthResponse
-) : Response((-78).toByte()) {
+) : Response2((-78).toByte()) {
 
     /**
      * Returns the encoded payload data.

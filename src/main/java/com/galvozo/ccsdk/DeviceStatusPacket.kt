@@ -3,7 +3,7 @@ package com.galvozo.ccsdk
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
-class DeviceStatusPacket(payload: ByteArray) : PayloadResponse(payload) {
+class DeviceStatusPacket(payload: ByteArray) : PayloadCallable(payload) {
     override fun call(): TransferDataResult? {
         // Layout is a 4-byte little-endian session id, then one result byte.
         if (payload.size != 5) {

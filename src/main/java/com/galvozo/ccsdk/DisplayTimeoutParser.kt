@@ -2,7 +2,7 @@ package com.galvozo.ccsdk
 
 import com.galvozo.cccomm.data.api.DisplayTimeout
 
-internal class DisplayTimeoutParser(payload: ByteArray) : PayloadResponse(payload) {
+internal class DisplayTimeoutParser(payload: ByteArray) : PayloadCallable(payload) {
 
     override fun call(): DisplayTimeout? {
         // The payload must be exactly one byte. Any other size, or an unmatched value, yields

@@ -8,6 +8,6 @@ public final class EntryOrderComparator implements Comparator {
     @Override
     public final int compare(Object a, Object b) {
         // Orders LyricLine entries by timestamp. Any other element type throws ClassCastException.
-        return ComparisonsKt.compareValues(((LyricLine) a).timestamp, ((LyricLine) b).timestamp);
+        return ComparisonsKt.compareValues(((LyricLine) a).getTimestamp(), ((LyricLine) b).getTimestamp());
     }
 }

@@ -2,7 +2,7 @@ package com.galvozo.ccsdk
 
 import com.galvozo.cccomm.data.api.DeviceMode
 
-class GetDeviceModeResponse(payload: ByteArray) : PayloadResponse(payload) {
+class GetDeviceModeResponse(payload: ByteArray) : PayloadCallable(payload) {
     override fun call(): DeviceMode? {
         val data = payload
         // Any payload other than exactly one byte, or an unknown mode byte, yields null.

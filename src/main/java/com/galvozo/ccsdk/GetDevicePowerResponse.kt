@@ -2,7 +2,7 @@ package com.galvozo.ccsdk
 
 import com.galvozo.cccomm.data.api.DevicePower
 
-class GetDevicePowerResponse(payload: ByteArray) : PayloadResponse(payload) {
+class GetDevicePowerResponse(payload: ByteArray) : PayloadCallable(payload) {
 
     override fun call(): DevicePower? {
         val data = payload

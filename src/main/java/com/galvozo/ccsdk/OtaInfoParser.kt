@@ -3,7 +3,7 @@ package com.galvozo.ccsdk
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
-internal class OtaInfoParser(payload: ByteArray) : PayloadResponse(payload) {
+internal class OtaInfoParser(payload: ByteArray) : PayloadCallable(payload) {
 
     override fun call(): OtaInfo? {
         // The 10-byte layout is startAddress(4), blockSize(4), left code(1), right code(1),

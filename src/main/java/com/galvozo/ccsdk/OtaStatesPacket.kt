@@ -1,6 +1,6 @@
 package com.galvozo.ccsdk
 
-class OtaStatesPacket(payload: ByteArray) : PayloadResponse(payload) {
+class OtaStatesPacket(payload: ByteArray) : PayloadCallable(payload) {
     override fun call(): OtaStates? {
         // The payload must be exactly two bytes, left then right; any other length gives null.
         if (payload.size != 2) {

@@ -8,7 +8,7 @@ import java.nio.ByteOrder
  * Parses a TLV payload into a PictureQuery. It returns null unless the song id, picture type, size
  * and total are all present, each with the exact byte length.
  */
-class PlaybackInfoParser(payload: ByteArray) : TlvPacket(payload) {
+internal class PlaybackInfoParser(payload: ByteArray) : TlvPacket(payload) {
     override fun call(): PictureQuery? {
         var songId: Long? = null
         var pictureType: PictureType? = null

@@ -7,9 +7,9 @@ import java.util.EnumSet
 /**
  * Reads the TLV entries of a song status reply into a track ID plus a set of state flags.
  */
-class PlaybackStatusCommand(payload: ByteArray) : TlvPacket(payload) {
+internal class PlaybackStatusCommand(payload: ByteArray) : TlvPacket(payload) {
     override fun call(): SongStatesQuery? {
-        var states: MutableSet<PlayerStateKind>? = EnumSet.noneOf(PlayerStateKind::class.java)
+        var states: EnumSet<PlayerStateKind>? = EnumSet.noneOf(PlayerStateKind::class.java)
         var trackId: Long? = null
         tlvEntries.forEach { entry ->
             val type = entry.key

@@ -2,11 +2,11 @@ package com.galvozo.ccsdk
 
 import com.galvozo.cccomm.result.RequestResult
 
-class RequestResultForwarderD(val callback: (RequestResult) -> Unit) : (RequestResult) -> Unit {
+class RequestResultForwarderD(val callback: (RequestResult<*>) -> Unit) : (RequestResult<*>) -> Unit {
     /**
      * Forwards every result to callback unchanged, with no filtering.
      */
-    override fun invoke(p1: RequestResult) {
+    override fun invoke(p1: RequestResult<*>) {
         callback.invoke(p1)
     }
 }

@@ -3,9 +3,9 @@ package com.galvozo.ccsdk
 import com.galvozo.cccomm.result.RequestResult
 
 internal class RequestResultNotifier(
-    private val callback: Function1<RequestResult, Unit>
-) : Function1<RequestResult, Unit> {
-    override fun invoke(result: RequestResult) {
+    private val callback: Function1<RequestResult<*>, Unit>
+) : Function1<RequestResult<*>, Unit> {
+    override fun invoke(result: RequestResult<*>) {
         // Passes the result through unchanged.
         callback(result)
     }

@@ -4,7 +4,7 @@ import android.util.Size
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
-internal class ScreenSizeParser(payload: ByteArray) : PayloadResponse(payload) {
+internal class ScreenSizeParser(payload: ByteArray) : PayloadCallable(payload) {
 
     override fun call(): Size? {
         // The payload holds two little-endian signed shorts, width then height. Any size other

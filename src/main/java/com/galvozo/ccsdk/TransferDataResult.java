@@ -1,7 +1,5 @@
 package com.galvozo.ccsdk;
 
-import kotlin.UInt;
-
 public final class TransferDataResult {
     public final int sessionId;
     public final TransferResult state;
@@ -24,7 +22,7 @@ public final class TransferDataResult {
     @Override
     public final int hashCode() {
         // Equals sessionId*31 plus the state hash. state must be non-null here, or this throws.
-        int r = UInt.hashCode_impl(sessionId) * 31;
+        int r = Integer.hashCode(sessionId) * 31;
         r += state.hashCode();
         return r;
     }
@@ -32,6 +30,6 @@ public final class TransferDataResult {
     @Override
     public final String toString() {
         // sessionId prints as unsigned, so -1 shows as 4294967295.
-        return "TransferDataResult(sessionId=" + UInt.toString_impl(sessionId) + ", state=" + state + ")";
+        return "TransferDataResult(sessionId=" + Integer.toUnsignedString(sessionId) + ", state=" + state + ")";
     }
 }

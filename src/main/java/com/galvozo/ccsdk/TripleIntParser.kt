@@ -3,7 +3,7 @@ package com.galvozo.ccsdk
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
-class TripleIntParser(payload: ByteArray) : PayloadResponse(payload) {
+class TripleIntParser(payload: ByteArray) : PayloadCallable(payload) {
     override fun call(): FirmwareVersion? {
         // Needs exactly three little-endian Int32 values (MCU, SoC, case); any other size gives
         // null.

@@ -2,7 +2,7 @@ package com.galvozo.ccsdk
 
 import com.galvozo.cccomm.data.api.WorkMode
 
-internal class WorkModeParser(payload: ByteArray) : PayloadResponse(payload) {
+internal class WorkModeParser(payload: ByteArray) : PayloadCallable(payload) {
 
     override fun call(): WorkMode? {
         // The payload must be exactly one byte. Any other size, or an unmatched value, yields

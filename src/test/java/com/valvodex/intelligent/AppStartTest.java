@@ -10,11 +10,13 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.base.baseus.model.UserLoginData;
+import com.base.baseus.widget.navigationbar.NavigateTabBar;
 import com.base.baseus.utils.mmkv.MMKVUtils;
 import com.valvodex.intelligent.app.MyApplication;
 import com.valvodex.intelligent.view.SplashNewActivity;
 import com.valvodex.intelligent.view.home.MainActivity;
 import com.valvodex.model.LoginBean;
+import com.ralbenia.intelligent.view.HomeFragment;
 
 import java.time.Duration;
 
@@ -29,7 +31,7 @@ import org.robolectric.annotation.LooperMode;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AppStartTest {
 
-    /** A returning visitor who accepted the privacy policy goes from the launcher's splash on to the main screen. */
+    /** A returning visitor who accepted the privacy policy goes from the launcher's splash on to the main screen, which opens on its home tab. */
     @Test
     public void launcherLeadsSignedInUserToMainScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -52,5 +54,12 @@ public class AppStartTest {
         }
         assertNotNull("the splash opened no screen", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        // The SDKs a returning user's start brings up (the flag was set after this process began).
+        ((MyApplication) app).initThirdPartySdks();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        NavigateTabBar tabs = main.findViewById(R.id.home_navigate);
+        assertTrue(tabs.getCurrSelectFragment() instanceof HomeFragment);
     }
 }

@@ -26,6 +26,11 @@ class LiveDataWrap<T>(stateHandle: SavedStateHandle, stateKey: String, defaultVa
             if (Looper.myLooper() == Looper.getMainLooper()) liveData.value = value else liveData.postValue(value)
         }
 
+    /** Sets the value the way [data] does: at once on the main thread, posted from others. */
+    fun set(value: T) {
+        data = value
+    }
+
     fun setValue(value: T) {
         liveData.value = value
     }

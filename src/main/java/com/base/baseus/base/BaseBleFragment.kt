@@ -28,7 +28,7 @@ abstract class BaseBleFragment(private val layoutId: Int) : LazyFragment<BaseMod
      * Left empty; subclass setup runs through initData2, called from onEvent between initListener
      * and initObserver.
      */
-    override fun initData() {}
+    open fun initData() {}
     override fun lazyFetchData() {}
     override fun needRegisterEvent(): Boolean {
         return false

@@ -61,7 +61,7 @@ public abstract class BaseWashingWebViewActivity extends BaseActivity {
         webView = findViewById(R.id.webView);
         toolBar.setLeftIconClickListener(this::onBackClick);
         loadingLayout = findViewById(R.id.loading_layout);
-        toolBar.setSecondLeftIconClickListener(this::onCloseClick);
+        toolBar.setLeftSecondIconClick(this::onCloseClick);
         initWebView();
     }
 
@@ -74,7 +74,7 @@ public abstract class BaseWashingWebViewActivity extends BaseActivity {
     }
 
     public void setSecondLeftIconVisible(boolean visible) {
-        toolBar.setSecondLeftIconVisible(visible);
+        toolBar.setLeftSecondIconVisible(visible);
     }
 
     public void setToolbarTitle(String title) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 
-import com.base.baseus.manager.WifiOperateManager;
+import com.base.valvodex.manager.WifiOperateManager;
 
 import java.util.List;
 

@@ -1,6 +1,10 @@
 package com.base.baseus.utils;
 
 import android.app.ActivityManager;
+import android.text.TextUtils;
+import android.view.View;
+
+import java.util.Locale;
 
 /**
  * Whether the app is in the foreground: its process shows a screen the user sees.
@@ -16,5 +20,12 @@ public class AppState {
 
     public static boolean isBackground() {
         return !isForeground();
+    }
+
+    /**
+     * Whether the app's language is written right to left, so layouts are mirrored.
+     */
+    public static boolean isRtl() {
+        return TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
     }
 }

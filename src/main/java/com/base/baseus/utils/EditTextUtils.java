@@ -33,8 +33,8 @@ public class EditTextUtils {
         // combineLatest emits only after every source has emitted once, and then on each change.
         // The button follows the latest pair.
         Observable.combineLatest(
-                RxTextView.a(editText1),
-                RxTextView.a(editText2),
+                RxTextView.textChanges(editText1),
+                RxTextView.textChanges(editText2),
                 new BiFunction<CharSequence, CharSequence, Boolean>() {
                     @Override
                     public Boolean apply(CharSequence str1, CharSequence str2) throws Exception {
@@ -78,9 +78,9 @@ public class EditTextUtils {
         LifecycleProvider weakLifecycleOwner = new WeakReference<>(lifecycleOwner).get();
         // Three-field variant: the button is enabled only when all three texts are non-empty.
         Observable.combineLatest(
-                RxTextView.a(editText1),
-                RxTextView.a(editText2),
-                RxTextView.a(editText3),
+                RxTextView.textChanges(editText1),
+                RxTextView.textChanges(editText2),
+                RxTextView.textChanges(editText3),
                 new Function3<CharSequence, CharSequence, CharSequence, Boolean>() {
                     @Override
                     public Boolean apply(CharSequence str1, CharSequence str2, CharSequence str3) throws Exception {
@@ -119,9 +119,9 @@ public class EditTextUtils {
     public static void bindEnabledOnThreeInputsAlt(LifecycleProvider lifecycleOwner, EditText editText1, EditText editText2, EditText editText3, TextView tv) {
         LifecycleProvider weakLifecycleOwner = new WeakReference<>(lifecycleOwner).get();
         Observable.combineLatest(
-                RxTextView.a(editText1),
-                RxTextView.a(editText2),
-                RxTextView.a(editText3),
+                RxTextView.textChanges(editText1),
+                RxTextView.textChanges(editText2),
+                RxTextView.textChanges(editText3),
                 (Function3<CharSequence, CharSequence, CharSequence, Boolean>) (str1, str2, str3) -> !TextUtils.isEmpty(str1.toString()) && !TextUtils.isEmpty(str2.toString()) && !TextUtils.isEmpty(str3.toString()))
                 .compose(weakLifecycleOwner.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Observer<Boolean>() {

@@ -31,6 +31,13 @@ object GlideUtil {
         Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView)
     }
 
+    /** Loads a url or file path fresh each time, keeping it in neither the memory nor the disk cache. */
+    @JvmStatic
+    fun loadWithoutCache(context: Context?, model: Any?, imageView: ImageView?) {
+        if (context == null || imageView == null) return
+        Glide.with(context).load(model).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView)
+    }
+
     /**
      * Loads an animated WebP resource. With playOnce the animation stops on its last frame,
      * otherwise it loops.

@@ -18,7 +18,7 @@ class ImagePreviewLoader2 : IZoomMediaLoader {
     /**
      * Pauses all requests of this fragment's Glide request manager; nothing here resumes them.
      */
-    override fun a(context: Fragment) {
+    override fun onStop(context: Fragment) {
         Glide.with(context).onStop()
     }
 
@@ -53,7 +53,7 @@ class ImagePreviewLoader2 : IZoomMediaLoader {
                      dataSource: DataSource,
                      isFirstResource: Boolean
                  ): Boolean {
-                     simpleTarget.a()
+                     simpleTarget.onLoadFailed(null)
                      // False lets Glide still set the loaded image on the view.
                      return false
                  }
@@ -92,7 +92,7 @@ class ImagePreviewLoader2 : IZoomMediaLoader {
                     dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
-                    simpleTarget.a()
+                    simpleTarget.onLoadFailed(null)
                     return false
                 }
             })
@@ -103,7 +103,7 @@ class ImagePreviewLoader2 : IZoomMediaLoader {
     /**
      * Clears only Glide's memory cache; the disk cache is left as is.
      */
-    override fun d(c: Context) {
+    override fun clearMemory(c: Context) {
         Glide.get(c).clearMemory() // 清除内存缓存⚠️ 必须放在 UI 线程（主线程）
     }
 }

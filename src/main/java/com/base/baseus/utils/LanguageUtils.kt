@@ -47,6 +47,12 @@ object LanguageUtils {
     @JvmStatic
     fun isChineseLanguage(): Boolean = isChinese()
 
+    @JvmStatic
+    fun isEnglish(): Boolean = appLocale().language == "en"
+
+    @JvmStatic
+    fun isJapanese(): Boolean = appLocale().language == "ja"
+
     /**
      * The app runs in Chinese, where the home screen also asks for the notification permission
      * (messages arrive through the Chinese push service).

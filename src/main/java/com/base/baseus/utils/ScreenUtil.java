@@ -16,4 +16,8 @@ public class ScreenUtil {
         float fontScale = context.getResources().getDisplayMetrics().scaledDensity;
         return (int) (pxValue / fontScale + 0.5f);
     }
+
+    public static int dp2px(float dpValue, Context context) {
+        return DensityUtil.dp2px(context, dpValue);
+    }
 }

@@ -15,6 +15,11 @@ public class SystemInfoUtils {
     }
 
     /** The language code alone, e.g. "zh" or "en". */
+    /** The phone's locale as language_COUNTRY, e.g. "zh_CN". */
+    public static String getSystemLocale() {
+        return Locale.getDefault().toString();
+    }
+
     public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }

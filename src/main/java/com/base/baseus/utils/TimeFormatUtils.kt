@@ -2,6 +2,7 @@ package com.base.baseus.utils
 
 import android.content.Context
 import com.base.baseus.R
+import com.base.valvodex.utils.ContextUtil
 import java.util.Calendar
 
 object TimeFormatUtils {

@@ -37,6 +37,11 @@ public class Utils {
         return info == null ? "" : String.valueOf(info.getLongVersionCode());
     }
 
+    /** The build number that the detailed version text (about page, after three taps) ends with. */
+    public static String getJniVersionName(Context context) {
+        return getVersionCode(context);
+    }
+
     /** The store channel named in the manifest's meta-data, "" when there is none. */
     public static String getChannel(Context context) {
         try {

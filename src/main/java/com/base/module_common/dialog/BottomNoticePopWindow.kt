@@ -32,8 +32,8 @@ class BottomNoticePopWindow(context: Context) : BasePopupWindow(context) {
      * setUpgradeContent and setOtaVersion read the lateinit views assigned here, so calling them
      * before this has run throws UninitializedPropertyAccessException.
      */
-    override fun J(): View {
-        rootView = h(R.layout.popwindow_bottom_notice)
+    private fun onCreateContentView(): View {
+        rootView = createPopupById(R.layout.popwindow_bottom_notice)
         rootLayout = rootView.findViewById(R.id.root_rll)
         otaVersionText = rootView.findViewById(R.id.tv_device_ota_version)
         upgradeTitleText = rootView.findViewById(R.id.tv_upgrade_tit)
@@ -70,20 +70,20 @@ class BottomNoticePopWindow(context: Context) : BasePopupWindow(context) {
     }
 
     private fun initWindowSize() {
-        B0(-1)
-        a1(-1)
+        setWidth(-1)
+        setHeight(-1)
     }
 
     private fun bindButtonClicks() {
         // Cancel does not notify the listener; clickLeft is not called from this class.
         cancelButton.setOnClickListener {
-            i()
+            dismiss()
         }
         sureButton.setOnClickListener {
             // 仅在设置了监听时回调并关闭弹窗
             bottomBtnClickListener?.let {
                 it.clickRight()
-                i()
+                dismiss()
             }
         }
     }
@@ -94,5 +94,9 @@ class BottomNoticePopWindow(context: Context) : BasePopupWindow(context) {
          */
         fun clickLeft() {}
         fun clickRight()
+    }
+
+    init {
+        setContentView(onCreateContentView())
     }
 }

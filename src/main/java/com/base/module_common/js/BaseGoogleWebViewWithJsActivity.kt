@@ -9,11 +9,11 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.base.baseus.R
-import com.base.baseus.base.BaseGoogleWebViewActivity
+import com.base.valvodex.base.BaseGoogleWebViewActivity
 import com.base.valvodex.manager.PermissionResolveManager
 import com.base.valvodex.utils.PermissionUtils
 import com.base.baseus.utils.SetImgUtil
-import com.base.baseus.widget.popwindow.ChooseImagePopwindow
+import com.base.valvodex.widget.popwindow.ChooseImagePopwindow
 import com.valvodex.model.my.PictureInfo
 import razerdp.basepopup.BasePopupWindow
 import java.io.File

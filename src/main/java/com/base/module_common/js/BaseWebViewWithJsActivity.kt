@@ -31,9 +31,9 @@ open class BaseWebViewWithJsActivity: BaseWebViewActivity() {
         webTitle = intent?.getStringExtra("p_webview_tit")
         webUrl = intent?.getStringExtra("p_webview_url")
         rootUrl = intent?.getStringExtra("p_webview_url")
-        isFixedTitle = intent?.getBooleanExtra("p_h5_fixed_tit", false) ?: false
+        titleLocked = intent?.getBooleanExtra("p_h5_fixed_tit", false) ?: false
         zoomEnabled = intent?.getBooleanExtra("p_webview_support_gesture", false)
-        isTitleBarHidden = intent?.getBooleanExtra("p_webview_is_hide_tit", false) ?: false
+        titleSyncDisabled = intent?.getBooleanExtra("p_webview_is_hide_tit", false) ?: false
     }
 
     override fun shouldOverrideUrl(uri: Uri?): Boolean {

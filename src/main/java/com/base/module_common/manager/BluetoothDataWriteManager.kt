@@ -67,6 +67,22 @@ class BluetoothDataWriteManager {
             }
         }
 
+        /**
+         * Drops an unbound or deleted device from its Bluetooth stack: classic models are
+         * disconnected, BLE models unbound. A sn that is no valid address is ignored.
+         */
+        fun removeDevice(deviceModel: String?, sn: String?) {
+            if (sn.isNullOrEmpty() || !BluetoothAdapter.checkBluetoothAddress(sn)) {
+                return
+            }
+            if (DeviceManager.isClassicBluetoothModel(deviceModel)) {
+                ClassBt.getInstance().disconnect(sn)
+            } else {
+                val adapter = Ble.getInstance()?.getBluetoothAdapter() ?: return
+                Ble.getInstance().unbindDevice(adapter.getRemoteDevice(sn), deviceModel)
+            }
+        }
+
         fun writeWithPriority(deviceModel: String?,sourceData: String, sn: String, priority:Int) {
             if (TextUtils.isEmpty(sourceData)) {
                 return

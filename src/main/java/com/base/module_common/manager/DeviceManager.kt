@@ -260,4 +260,24 @@ object DeviceManager {
 
     // No data in the tree on the audio-content player models.
     fun isXiMaSupported(model: String?): Boolean = false
+
+    // No data in the tree on the models below; none is taken to have the feature.
+    fun usesNewNoiseModes(model: String?): Boolean = false
+
+    fun supportsAdaptiveNoiseReduction(model: String?): Boolean = false
+
+    fun listsReductionModeFirst(model: String?): Boolean = false
+
+    fun supportsSleepHelper(model: String?): Boolean = false
+
+    fun supportsSVersion(model: String?): Boolean = false
+
+    fun isWallpaperSupported(model: String?): Boolean = false
+
+    fun isEarSpecificCallModel(model: String?): Boolean = false
+
+    // Earbuds show left and right battery unless a model is known to report one battery.
+    fun hasLeftRightBattery(model: String?): Boolean = isTwsModel(model)
+
+    fun hasRightCaseBattery(model: String?): Boolean = false
 }

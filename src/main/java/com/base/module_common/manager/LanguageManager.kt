@@ -36,117 +36,117 @@ object LanguageManager {
     fun buildLanguageList(): ArrayList<LanguageTypeData> {
         return arrayListOf(
             LanguageTypeData(
-                BaseApplication.getAppContext()?.resources?.getString(R.string.str_zh) ?: "",
+                BaseApplication.appContext?.resources?.getString(R.string.str_zh) ?: "",
                 "zh",
                 "简体中文"
             ),
             LanguageTypeData(
-                BaseApplication.getAppContext()?.resources?.getString(R.string.str_en) ?: "",
+                BaseApplication.appContext?.resources?.getString(R.string.str_en) ?: "",
                 "en",
                 "English"
             ),
             LanguageTypeData(
-                BaseApplication.getAppContext()?.resources?.getString(R.string.str_es) ?: "",
+                BaseApplication.appContext?.resources?.getString(R.string.str_es) ?: "",
                 "es",
                 "Español"
             ),
             LanguageTypeData(
-                BaseApplication.getAppContext()?.resources?.getString(R.string.str_po) ?: "",
+                BaseApplication.appContext?.resources?.getString(R.string.str_po) ?: "",
                 "pl",
                 "Polski"
             ),
             LanguageTypeData(
-                BaseApplication.getAppContext()?.resources?.getString(R.string.str_ko) ?: "",
+                BaseApplication.appContext?.resources?.getString(R.string.str_ko) ?: "",
                 "ko",
                 "한국어"
             ),
             LanguageTypeData(
-                BaseApplication.getAppContext()?.resources?.getString(R.string.str_ru) ?: "",
+                BaseApplication.appContext?.resources?.getString(R.string.str_ru) ?: "",
                 "ru",
                 "Русский"
             ),
             LanguageTypeData(
-                BaseApplication.getAppContext()?.resources?.getString(R.string.str_de) ?: "",
+                BaseApplication.appContext?.resources?.getString(R.string.str_de) ?: "",
                 "de",
                 "Deutsch"
             ),
             LanguageTypeData(
-                BaseApplication.getAppContext()?.resources?.getString(R.string.str_ja) ?: "",
+                BaseApplication.appContext?.resources?.getString(R.string.str_ja) ?: "",
                 "ja",
                 "日本語"
             ),
             LanguageTypeData(
-                BaseApplication.getAppContext()?.resources?.getString(R.string.str_th) ?: "",
+                BaseApplication.appContext?.resources?.getString(R.string.str_th) ?: "",
                 "th",
                 "ไทย"
             ),
             LanguageTypeData(
-                BaseApplication.getAppContext()?.resources?.getString(R.string.str_fr) ?: "",
+                BaseApplication.appContext?.resources?.getString(R.string.str_fr) ?: "",
                 "fr",
                 "Français"
             ),
             LanguageTypeData(
-                BaseApplication.getAppContext()?.resources?.getString(R.string.str_it) ?: "",
+                BaseApplication.appContext?.resources?.getString(R.string.str_it) ?: "",
                 "it",
                 "italiano"
             ),
             LanguageTypeData(
-                BaseApplication.getAppContext()?.resources?.getString(R.string.str_pt) ?: "",
+                BaseApplication.appContext?.resources?.getString(R.string.str_pt) ?: "",
                 "pt",
                 "Português"
             ),
             LanguageTypeData(
-                BaseApplication.getAppContext()?.resources?.getString(R.string.str_hebrew) ?: "",
+                BaseApplication.appContext?.resources?.getString(R.string.str_hebrew) ?: "",
                 "iw",
                 "\u05e2\u05b4\u05d1\u05b0\u05e8\u05b4\u05d9\u05ea"
             ),
             LanguageTypeData(
-                BaseApplication.getAppContext()?.resources?.getString(R.string.str_indonesian) ?: "",
+                BaseApplication.appContext?.resources?.getString(R.string.str_indonesian) ?: "",
                 "in",
                 "Bahasa Indonesia"
             ),
             LanguageTypeData(
-                BaseApplication.getAppContext()?.resources?.getString(R.string.str_ukrainian) ?: "",
+                BaseApplication.appContext?.resources?.getString(R.string.str_ukrainian) ?: "",
                 "uk",
                 "\u0443\u043a\u0440\u0430\u0457\u043d\u0441\u044c\u043a\u0430"
             ),
             LanguageTypeData(
-                BaseApplication.getAppContext()?.resources?.getString(R.string.str_vietnamese) ?: "",
+                BaseApplication.appContext?.resources?.getString(R.string.str_vietnamese) ?: "",
                 "vi",
                 "tiếng việt"
             ),
             LanguageTypeData(
-                BaseApplication.getAppContext()?.resources?.getString(R.string.str_hungarian) ?: "",
+                BaseApplication.appContext?.resources?.getString(R.string.str_hungarian) ?: "",
                 "hu",
                 "magyar nyelv"
             ),
             LanguageTypeData(
-                BaseApplication.getAppContext()?.resources?.getString(R.string.str_czech) ?: "",
+                BaseApplication.appContext?.resources?.getString(R.string.str_czech) ?: "",
                 "cs",
                 "česky"
             ),
             LanguageTypeData(
-                BaseApplication.getAppContext()?.resources?.getString(R.string.str_romanian) ?: "",
+                BaseApplication.appContext?.resources?.getString(R.string.str_romanian) ?: "",
                 "ro",
                 "Română"
             ),
             LanguageTypeData(
-                BaseApplication.getAppContext()?.resources?.getString(R.string.str_turkish) ?: "",
+                BaseApplication.appContext?.resources?.getString(R.string.str_turkish) ?: "",
                 "tr",
                 "Türkçe"
             ),
             LanguageTypeData(
-                BaseApplication.getAppContext()?.resources?.getString(R.string.str_arabic) ?: "",
+                BaseApplication.appContext?.resources?.getString(R.string.str_arabic) ?: "",
                 "ar",
                 "العربية"
             ),
             LanguageTypeData(
-                BaseApplication.getAppContext()?.resources?.getString(R.string.str_dutch) ?: "",
+                BaseApplication.appContext?.resources?.getString(R.string.str_dutch) ?: "",
                 "nl",
                 "Nederlands"
             ),
             LanguageTypeData(
-                BaseApplication.getAppContext()?.resources?.getString(R.string.str_persian) ?: "",
+                BaseApplication.appContext?.resources?.getString(R.string.str_persian) ?: "",
                 "fa",
                 "\u0641\u0627\u0631\u0633\u06cc"
             )

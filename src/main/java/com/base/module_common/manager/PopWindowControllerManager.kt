@@ -19,7 +19,7 @@ object PopWindowControllerManager {
      * called. This throws if the app context is null.
      */
     fun createLocationServiceDialog(subTitle1: String, subTitle2: String,listener: PopWindowBtnOnClickListener){
-        if (LocationCheckUtil.isLocationServiceEnabled(BaseApplication.getAppContext()!!).not()){
+        if (LocationCheckUtil.isLocationServiceEnabled(BaseApplication.appContext!!).not()){
             // API 29 and above use subTitle1; API 28 and below use subTitle2.
             val contentMsg = if (Utils.getSdkVersion() > 28) subTitle1 else subTitle2
             PopWindowUtils.showContentWithTwoBtnsAndTitle(AppManager.getInstance().currentActivity(), ContextCompatUtils.getString(
@@ -39,10 +39,10 @@ object PopWindowControllerManager {
      * context instead of the current activity.
      */
     fun createLocationServiceDialog1(content1: String?, content2: String?, listener: PopWindowBtnOnClickListener){
-        if (LocationCheckUtil.isLocationServiceEnabled(BaseApplication.getAppContext()!!)){
+        if (LocationCheckUtil.isLocationServiceEnabled(BaseApplication.appContext!!)){
             return
         }
-        showTwoButtonPopWindow(BaseApplication.getAppContext(), ContextCompatUtils.getString(
+        showTwoButtonPopWindow(BaseApplication.appContext, ContextCompatUtils.getString(
             R.string.str_cancel),
             ContextCompatUtils.getString(R.string.req_nearby_permission_sure),
             ContextCompatUtils.getString(R.string.open_location_service),

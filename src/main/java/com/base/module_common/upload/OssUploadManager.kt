@@ -141,7 +141,7 @@ object OssUploadManager {
         val request = UploadRequest(
             file = file,
             objectKey = objectKey,
-            recordId = record.id.toString()
+            requestId = record.id.toString()
         )
         // Fails before onUploadStart when init has not been called; the directory itself is read
         // again inside uploadFile.

@@ -190,6 +190,11 @@ class H5LinkUtil {
         fun inspireCareUrl(model: String?): String {
             return NetWorkApi.getBaseUrl() + "/doc/inspire_care/index.html?model=${model}&lang=${currentLanguage()}&height=44"
         }
+        //开源库
+        fun openSourceUrl(): String {
+            return NetWorkApi.getBaseUrl() + "/doc/open_source/index.html?lang=${currentLanguage()}"
+        }
+
         fun liveChatUrl(): String {
             return NetWorkApi.getBaseUrl() + "/doc/live_chat/index.html?lang=${currentLanguage()}"
         }

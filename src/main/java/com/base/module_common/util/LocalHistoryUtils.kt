@@ -36,7 +36,7 @@ object LocalHistoryUtils {
      */
     fun getHistory() :MutableList<String>?{
         val jsonHistory = MMKVUtils.getString("search_history")
-        return GsonUtils.fromJsonList(jsonHistory,String::class.java)
+        return GsonUtils.fromJsonArrayList(jsonHistory,String::class.java)
     }
 
     /**

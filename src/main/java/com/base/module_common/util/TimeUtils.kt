@@ -247,7 +247,7 @@ class TimeUtils {
         fun getWeekdayName(time: Long): String {
             // The array is read with Monday at index 0 through Sunday at index 6, so it needs at
             // least 7 entries and a non-null context.
-            val week = BaseApplication.getAppContext()?.resources?.getStringArray(R.array.receptacles_week_frequency)
+            val week = BaseApplication.appContext?.resources?.getStringArray(R.array.receptacles_week_frequency)
             val calendar = Calendar.getInstance()
             calendar.time = Date(time)
             return when (calendar.get(Calendar.DAY_OF_WEEK)) {

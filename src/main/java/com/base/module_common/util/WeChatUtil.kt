@@ -36,7 +36,7 @@ class WeChatUtil {
 
         fun isWeChatInstalled(): Boolean {
             val wxapi = WXAPIFactory.createWXAPI(
-                BaseApplication.getAppContext(),
+                BaseApplication.appContext,
                 ContextCompatUtils.getString2(R.string.wechat_app_id)
             )
 
@@ -115,7 +115,7 @@ class WeChatUtil {
 
         fun launchMiniProgram() {
             val wxApi = WXAPIFactory.createWXAPI(
-                BaseApplication.getAppContext(),
+                BaseApplication.appContext,
                 ContextCompatUtils.getString2(R.string.wechat_app_id)
             )
             // When WeChat is not installed, a ToastBean with the no-WeChat tip is handed to the
@@ -135,7 +135,7 @@ class WeChatUtil {
 
         fun launchMiniProgramPath(currentPath: String) {
             val wxApi = WXAPIFactory.createWXAPI(
-                BaseApplication.getAppContext(),
+                BaseApplication.appContext,
                 ContextCompatUtils.getString2(R.string.wechat_app_id)
             )
             if (wxApi != null && !wxApi.isWXAppInstalled) {
@@ -152,7 +152,7 @@ class WeChatUtil {
 
         fun launchMiniProgramWithUser(userName: String, currentPath: String) {
             val wxApi = WXAPIFactory.createWXAPI(
-                BaseApplication.getAppContext(),
+                BaseApplication.appContext,
                 ContextCompatUtils.getString2(R.string.wechat_app_id)
             )
             if (wxApi != null && !wxApi.isWXAppInstalled) {

@@ -33,8 +33,8 @@ class BottomChoosePopWindow(context: Activity?, listener: OnChooseListener?) :
         item3View?.text = item3
     }
 
-    override fun J(): View {
-        val v = h(R.layout.popwindow_bottom_choose)
+    private fun onCreateContentView(): View {
+        val v = createPopupById(R.layout.popwindow_bottom_choose)
 
         item1View = v.findViewById(R.id.rt_item1)
         item2View = v.findViewById(R.id.rt_item2)
@@ -43,43 +43,47 @@ class BottomChoosePopWindow(context: Activity?, listener: OnChooseListener?) :
         rootView = v.findViewById(R.id.root_view)
 
         // rt_item1, rt_item2 and rt_item3 report indexes 0, 1 and 2. The listener is called before
-        // i().
+        // dismiss().
         v.findViewById<View>(R.id.rt_item1).setTriggerClick {
             listener?.onChoose(0)
-            i()
+            dismiss()
         }
 
         v.findViewById<View>(R.id.rt_item2).setTriggerClick {
             listener?.onChoose(1)
-            i()
+            dismiss()
         }
         v.findViewById<View>(R.id.rt_item3).setTriggerClick {
             listener?.onChoose(2)
-            i()
+            dismiss()
         }
-        // Cancel and taps on root_view call only i(); the listener is not notified.
+        // Cancel and taps on root_view call only dismiss(); the listener is not notified.
         v.findViewById<View>(R.id.tv_cancel).setTriggerClick {
-            i()
+            dismiss()
         }
 
         rootView?.setTriggerClick {
-            i()
+            dismiss()
         }
         return v
     }
 
 
-    override fun K(): Animation {
+    override fun onCreateDismissAnimation(): Animation {
         // Animations are loaded with the application context rather than the Activity passed to
         // the constructor.
-        return AnimationUtils.loadAnimation(BaseApplication.getAppContext(), R.anim.slide_out_bottom)
+        return AnimationUtils.loadAnimation(BaseApplication.appContext, R.anim.slide_out_bottom)
     }
 
-    override fun O(): Animation {
-        return AnimationUtils.loadAnimation(BaseApplication.getAppContext(), R.anim.slide_in_bottom)
+    override fun onCreateShowAnimation(): Animation {
+        return AnimationUtils.loadAnimation(BaseApplication.appContext, R.anim.slide_in_bottom)
     }
 
     interface OnChooseListener {
         fun onChoose(index: Int) // 0,1,2
+    }
+
+    init {
+        setContentView(onCreateContentView())
     }
 }

@@ -45,11 +45,11 @@ class ChooseTwoPopWindow protected constructor() : BasePopupWindow(null, 0, 0, 0
     }
 
     override fun K(): Animation {
-        return AnimationUtils.loadAnimation(BaseApplication.getAppContext(), R.anim.slide_out_bottom)
+        return AnimationUtils.loadAnimation(BaseApplication.appContext, R.anim.slide_out_bottom)
     }
 
     override fun O(): Animation {
-        return AnimationUtils.loadAnimation(BaseApplication.getAppContext(), R.anim.slide_in_bottom)
+        return AnimationUtils.loadAnimation(BaseApplication.appContext, R.anim.slide_in_bottom)
     }
 
     interface OnChooseListener {

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.base.module_common.R
 import com.base.module_common.widget.adapter.NoviceGiftAdapter
+import com.valvodex.model.mall.CouponItemDTO
 import razerdp.basepopup.BasePopupWindow
 
 /**
@@ -23,15 +24,15 @@ class NoviceGiftPopWindow(context: Context) :
 
     }
 
-    override fun J(): View {
-        val view = h(R.layout.popwindow_novice_gift)
+    private fun onCreateContentView(): View {
+        val view = createPopupById(R.layout.popwindow_novice_gift)
         val iv_close = view.findViewById<ImageView>(R.id.iv_close)
         val tv_use = view.findViewById<TextView>(R.id.tv_use)
         recyclerView = view.findViewById<RecyclerView>(R.id.rv_novice)
-        recyclerView?.layoutManager = LinearLayoutManager(q())
+        recyclerView?.layoutManager = LinearLayoutManager(context)
         adapter = NoviceGiftAdapter(null)
         recyclerView?.adapter = adapter
-        Z0(this, iv_close, tv_use)
+        setViewClickListener(this, iv_close, tv_use)
         return view
     }
 
@@ -39,7 +40,7 @@ class NoviceGiftPopWindow(context: Context) :
      * The adapter only exists after J() has run. Before that, the list is dropped without any
      * error. Returns this for chaining.
      */
-    fun setGiftList(list: List<Any?>): NoviceGiftPopWindow {
+    fun setGiftList(list: List<CouponItemDTO>?): NoviceGiftPopWindow {
         adapter?.setList(list)
         return this
     }
@@ -52,13 +53,17 @@ class NoviceGiftPopWindow(context: Context) :
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.iv_close -> {
-                i()
+                dismiss()
             }
             // The use listener runs before the same call the close button makes.
             R.id.tv_use -> {
                 listener?.invoke()
-                i()
+                dismiss()
             }
         }
+    }
+
+    init {
+        setContentView(onCreateContentView())
     }
 }

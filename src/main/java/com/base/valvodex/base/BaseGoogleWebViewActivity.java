@@ -22,6 +22,8 @@ import android.widget.ProgressBar;
 
 import androidx.core.content.ContextCompat;
 
+import com.base.baseus.base.BaseActivity;
+import com.base.baseus.base.BaseView;
 import com.base.valvodex.R;
 import com.base.valvodex.utils.StringUtils;
 import com.base.baseus.widget.bar.ComToolBar;
@@ -51,17 +53,17 @@ public abstract class BaseGoogleWebViewActivity extends BaseActivity {
     private String currentUrl = "";
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_google_base_webview;
     }
 
     @Override
-    protected BaseView getView() {
+    public BaseView getView() {
         return null;
     }
 
     @Override
-    protected void onEvent() {
+    public void onEvent() {
         // Reload runs before the error view is hidden. The error view comes back only if the main
         // frame fails again.
         if (reloadView != null) {
@@ -82,14 +84,14 @@ public abstract class BaseGoogleWebViewActivity extends BaseActivity {
     }
 
     @Override
-    protected void onInitView(Bundle savedInstanceState) {
+    public void onInitView(Bundle savedInstanceState) {
         toolBar = findViewById(R.id.toolbar);
         toolBar.setLeftIconClickListener(v -> onToolbarBackClick(v));
         webView = (WebView) findViewById(R.id.webView);
         errorView = findViewById(R.id.cl_web_error);
         progressBar = findViewById(R.id.progress_bar_loading);
         reloadView = findViewById(R.id.tv_reload);
-        toolBar.setLeftSecondIconClickListener(v -> onToolbarCloseClick(v));
+        toolBar.setLeftSecondIconClick(v -> onToolbarCloseClick(v));
         // Must run after the findViewById calls, because setup uses webView and the client
         // callbacks use progressBar.
         initWebView();

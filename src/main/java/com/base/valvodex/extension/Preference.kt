@@ -26,7 +26,7 @@ class Preference<T>(val name: String, private val defaultValue: Any?) {
         private val preferencesLazy = lazy { createSharedPreferences() }
 
         private fun createSharedPreferences(): SharedPreferences {
-            return BaseApplication.getAppContext()!!.applicationContext.getSharedPreferences(
+            return BaseApplication.appContext!!.applicationContext.getSharedPreferences(
                 "base_config", Context.MODE_PRIVATE
             )
         }

@@ -52,8 +52,8 @@ object PermissionResolveManager {
     fun hasPermission(permission: String): Boolean {
         // Checks at package level. With no application context, pm stays null and the result is
         // false.
-        val pm = BaseApplication.getAppContext()?.packageName?.let {
-            BaseApplication.getAppContext()?.packageManager?.checkPermission(
+        val pm = BaseApplication.appContext?.packageName?.let {
+            BaseApplication.appContext?.packageManager?.checkPermission(
                 permission, it
             )
         }

@@ -49,6 +49,13 @@ class BuriedPointUtils {
             }
         }
 
+        /**
+         * The signed-in user has set a new avatar.
+         */
+        fun reportAvatarChanged() {
+            StatSDKWrapper.init(BaseApplication.appContext).logEvent("avatar_change", "")
+        }
+
         fun reportPowerStationEntrance(model: String) {
             StatSDKWrapper.init(BaseApplication.appContext).logEvent("protable_power_station_entrance",model)
         }

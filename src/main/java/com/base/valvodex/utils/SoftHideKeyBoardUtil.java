@@ -1,5 +1,7 @@
 package com.base.valvodex.utils;
 
+import com.base.baseus.utils.Utils;
+
 /**
  * Declares only a tag constant and no methods.
  */

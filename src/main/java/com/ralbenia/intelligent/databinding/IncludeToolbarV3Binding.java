@@ -47,7 +47,7 @@ public final class IncludeToolbarV3Binding implements ViewBinding {
    * and the first missing id is named in the NullPointerException.
    */
   @NonNull
-  public static IncludeToolbarV3Binding inflate(@NonNull View view) {
+  public static IncludeToolbarV3Binding bind(@NonNull View view) {
     int id;
     missingId: {
       id = R.id.iv_back;

@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference
 /**
  * Only connection actions are registered; send_device_msg never reaches this receiver.
  */
-class NRGBleBroadcastReceiver(activity: BaseActivity, vararg viewModels: BleViewModelV2) :
+class NRGBleBroadcastReceiver(activity: BaseActivity<*, *>, vararg viewModels: BleViewModelV2) :
     LifecycleBroadcastReceiver(
         activity,
         IntentFilter().apply {
@@ -47,11 +47,11 @@ class NRGBleBroadcastReceiver(activity: BaseActivity, vararg viewModels: BleView
             // update.
             when (action) {
                 "send_connect_state" -> {
-                    activityRef.get()?.dismissDialog()
+                    getActivityRef().get()?.dismissDialog()
                     viewModel.updateConnectStatus(BluetoothProfile.STATE_CONNECTED)
                 }
                 "send_disConnect_state" -> {
-                    activityRef.get()?.dismissDialog()
+                    getActivityRef().get()?.dismissDialog()
                     viewModel.updateConnectStatus(BluetoothProfile.STATE_DISCONNECTED)
                 }
                 "ble_close" -> {

@@ -10,7 +10,7 @@ import com.ralbenia.intelligent.view.viewmodel.BleViewModel
 import java.lang.ref.WeakReference
 
 class ScentBleBroadcastReceiver(
-    activity: BaseActivity,
+    activity: BaseActivity<*, *>,
     vararg viewModels: BleViewModel
 ) : LifecycleBroadcastReceiver(
     activity,
@@ -57,20 +57,20 @@ class ScentBleBroadcastReceiver(
 
             when (action) {
                 "send_connect_state" -> {
-                    activityRef.get()?.dismissDialog()
-                    if (viewModel.connectState != BluetoothProfile.STATE_CONNECTED) {
+                    getActivityRef().get()?.dismissDialog()
+                    if (viewModel.getConnectState() != BluetoothProfile.STATE_CONNECTED) {
                         viewModel.updateDeviceStatus(BluetoothProfile.STATE_CONNECTED)
                     }
                 }
                 "send_disConnect_state" -> {
-                    activityRef.get()?.dismissDialog()
-                    if (viewModel.connectState != BluetoothProfile.STATE_DISCONNECTED) {
+                    getActivityRef().get()?.dismissDialog()
+                    if (viewModel.getConnectState() != BluetoothProfile.STATE_DISCONNECTED) {
                         viewModel.updateDeviceStatus(BluetoothProfile.STATE_DISCONNECTED)
                     }
                 }
                 "ble_close" -> {
                     // ble_close updates state like a disconnect but leaves any dialog open.
-                    if (viewModel.connectState != BluetoothProfile.STATE_DISCONNECTED) {
+                    if (viewModel.getConnectState() != BluetoothProfile.STATE_DISCONNECTED) {
                         viewModel.updateDeviceStatus(BluetoothProfile.STATE_DISCONNECTED)
                     }
                 }

@@ -17,7 +17,7 @@ object Xc1ColorCache {
         val key = buildKey(modelName, bleAddress) ?: return
         MMKVUtils.putInt(key, color ?: Int.MIN_VALUE)
     }
-    private fun isXc1Model(modelName: String?): Boolean {
+    fun isXc1Model(modelName: String?): Boolean {
         // This is an exact, case-sensitive match after trimming.
         return "Valvodex Inspire XC1" == modelName?.trim()
     }

@@ -24,7 +24,7 @@ class ChoiceWeekPopWindow(context: Context) : BasePopupWindow(context), View.OnC
 
 
 
-    override fun onCreateContentView(): View {
+    private fun createContentView(): View {
         val rootView = createPopupById(R.layout.popwindow_choice_week)
 
         week1CheckBox = rootView.findViewById(R.id.cb_week_1)
@@ -107,5 +107,9 @@ class ChoiceWeekPopWindow(context: Context) : BasePopupWindow(context), View.OnC
 
             }
         }
+    }
+
+    init {
+        setContentView(createContentView())
     }
 }

@@ -22,7 +22,7 @@ class ChoiceWeekPopWindowNewUi(context: Context) : BasePopupWindow(context), Vie
     private var cancelButton: RoundTextView? = null
     private var confirmButton: RoundTextView? = null
     private var confirmListener : ((List<Int>) -> Unit)? =null
-    override fun onCreateContentView(): View {
+    private fun createContentView(): View {
         val contentView = createPopupById(R.layout.popwindow_choice_week_new_ui)
         week1Box = contentView.findViewById(R.id.cb_week_1)
         week2Box = contentView.findViewById(R.id.cb_week_2)
@@ -134,5 +134,9 @@ class ChoiceWeekPopWindowNewUi(context: Context) : BasePopupWindow(context), Vie
      */
     fun setConfirmListener(confirmListener: (List<Int>) -> Unit)=this.apply {
         this.confirmListener=confirmListener
+    }
+
+    init {
+        setContentView(createContentView())
     }
 }

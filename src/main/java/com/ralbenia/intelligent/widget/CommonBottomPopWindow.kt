@@ -17,7 +17,7 @@ import razerdp.basepopup.BasePopupWindow
 class CommonBottomPopWindow(context: Context): BasePopupWindow(context) {
     private var binding: PopwindowCommonBottomBinding? = null
 
-    override fun onCreateContentView(): View {
+    private fun createContentView(): View {
         val view = createPopupById(R.layout.popwindow_common_bottom)
         binding=PopwindowCommonBottomBinding.bind(view)
         setPopupGravity(Gravity.BOTTOM)
@@ -38,7 +38,7 @@ class CommonBottomPopWindow(context: Context): BasePopupWindow(context) {
     }
     private fun bindClickListeners() {
         // The only button dismisses the popup. onCancelClicked ignores the view it receives.
-        binding?.confirmText?.setTimerClick { onCancelClicked(it) }
+        binding?.tvConfirm?.setTimerClick { onCancelClicked(it) }
     }
 
     private fun onCancelClicked(tvCancel: RoundTextView) {
@@ -50,12 +50,12 @@ class CommonBottomPopWindow(context: Context): BasePopupWindow(context) {
      * the call does nothing. Returns this for chaining.
      */
     fun setTitle(title:String): CommonBottomPopWindow {
-        binding?.titleText?.text=title
+        binding?.tvTitle?.text=title
         return this
     }
 
     fun setContent(content:String): CommonBottomPopWindow {
-        binding?.descText?.text=content
+        binding?.tvDesc?.text=content
         return this
     }
 
@@ -74,5 +74,9 @@ class CommonBottomPopWindow(context: Context): BasePopupWindow(context) {
 
     override fun dismiss() {
         super.dismiss()
+    }
+
+    init {
+        setContentView(createContentView())
     }
 }

@@ -19,12 +19,12 @@ class CustomRefreshLayout : SmartRefreshLayout {
      */
     fun triggerRefresh() {
         // 检查当前状态，防止重复触发
-        if (state == RefreshState.None && T0 != null) {
+        if (state == RefreshState.None && mRefreshListener != null) {
             // 手动设置状态为刷新中
-            G(RefreshState.Refreshing)
+            notifyStateChanged(RefreshState.Refreshing)
 
             // 调用刷新监听器，通知外部进行数据刷新
-            T0.s(this)
+            mRefreshListener.onRefresh(this)
         }
     }
 
@@ -32,21 +32,21 @@ class CustomRefreshLayout : SmartRefreshLayout {
      * 手动触发加载更多的动画效果
      */
     fun triggerLoadMore() {
-        // Like triggerRefresh, this starts only from the None state. Here k0 must also be false.
-        if (state == RefreshState.None && U0 != null && !k0) {
-            G(RefreshState.LoadReleased)
-            U0.j(this)
+        // Like triggerRefresh, this starts only from the None state. Here mFooterNoMoreData must also be false.
+        if (state == RefreshState.None && mLoadMoreListener != null && !mFooterNoMoreData) {
+            notifyStateChanged(RefreshState.LoadReleased)
+            mLoadMoreListener.onLoadMore(this)
         }
     }
 
     /**
-     * After the base call, state is forced back to None unless refresh.o() is true. That lets the
+     * After the base call, state is forced back to None unless refresh.isRefreshing is true. That lets the
      * None check in triggerRefresh pass on the next call.
      */
     override fun finishRefresh(delayed: Int, success: Boolean, noMoreData: Boolean?): RefreshLayout {
         val refresh = super.finishRefresh(delayed, success, noMoreData)
-        if (!refresh.o()) {
-            G(RefreshState.None)
+        if (!refresh.isRefreshing) {
+            notifyStateChanged(RefreshState.None)
         }
 
         return refresh
@@ -61,7 +61,7 @@ class CustomRefreshLayout : SmartRefreshLayout {
         val loadMore = super.finishLoadMore(delayed, success, noMoreData)
         // 如果没有在加载更多
         if (!loadMore.isLoading) {
-            G(RefreshState.None)
+            notifyStateChanged(RefreshState.None)
         }
 
         return loadMore

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.base.baseus.base.application.BaseApplication
 import com.base.baseus.utils.AppState
-import com.base.baseus.utils.ScreenUtil
+import com.base.baseus.utils.DensityUtil
 import com.ralbenia.intelligent.R
 import com.flyco.roundview.RoundTextView
 import com.orhanobut.logger.Logger
@@ -100,16 +100,16 @@ class SegmentProgressBar @JvmOverloads constructor(context: Context,
         // Only in RTL do the first and last segments get these delegate values. LTR keeps the
         // values from the layout.
         if (AppState.isRtl()){
-            findViewById<RoundTextView>(lightIdMap[1]!!).delegate.m(0)
-            findViewById<RoundTextView>(lightIdMap[1]!!).delegate.k(0)
-            findViewById<RoundTextView>(lightIdMap[1]!!).delegate.n(ScreenUtil.dp2px(4f, BaseApplication.getAppContext()))
-            findViewById<RoundTextView>(lightIdMap[1]!!).delegate.n(ScreenUtil.dp2px(4f, BaseApplication.getAppContext()))
+            findViewById<RoundTextView>(lightIdMap[1]!!).delegate.setCornerRadius_TL(0)
+            findViewById<RoundTextView>(lightIdMap[1]!!).delegate.setCornerRadius_BL(0)
+            findViewById<RoundTextView>(lightIdMap[1]!!).delegate.setCornerRadius_TR(DensityUtil.dp2px(BaseApplication.getAppContext(), 4f))
+            findViewById<RoundTextView>(lightIdMap[1]!!).delegate.setCornerRadius_BR(DensityUtil.dp2px(BaseApplication.getAppContext(), 4f))
 
 
-            findViewById<RoundTextView>(lightIdMap[10]!!).delegate.m(ScreenUtil.dp2px(4f, BaseApplication.getAppContext()))
-            findViewById<RoundTextView>(lightIdMap[10]!!).delegate.k(ScreenUtil.dp2px(4f, BaseApplication.getAppContext()))
-            findViewById<RoundTextView>(lightIdMap[10]!!).delegate.n(0)
-            findViewById<RoundTextView>(lightIdMap[10]!!).delegate.n(0)
+            findViewById<RoundTextView>(lightIdMap[10]!!).delegate.setCornerRadius_TL(DensityUtil.dp2px(BaseApplication.getAppContext(), 4f))
+            findViewById<RoundTextView>(lightIdMap[10]!!).delegate.setCornerRadius_BL(DensityUtil.dp2px(BaseApplication.getAppContext(), 4f))
+            findViewById<RoundTextView>(lightIdMap[10]!!).delegate.setCornerRadius_TR(0)
+            findViewById<RoundTextView>(lightIdMap[10]!!).delegate.setCornerRadius_BR(0)
 
         }
     }

@@ -1,7 +1,9 @@
 package com.ralbenia.intelligent.widget;
 
 /**
- * Declares no methods, so implementers receive no callbacks through it.
+ * Told when a drag on SlideRightLayout ends too short to open or close it, with the X where the
+ * finger lifted.
  */
 public interface ShortSlideRightListener {
+    void onShortSlide(float x);
 }

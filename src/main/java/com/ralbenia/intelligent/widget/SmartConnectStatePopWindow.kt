@@ -22,35 +22,35 @@ class SmartConnectStatePopWindow(context: Context) : BasePopupWindow(context) {
      */
     var binding: PopwindowSmartConnectStateBinding?=null
 
-    override fun J(): View {
-        val view = h(R.layout.popwindow_smart_connect_state)
+    private fun createContentView(): View {
+        val view = createPopupById(R.layout.popwindow_smart_connect_state)
         // The binding is kept so setTitle can reach tvTitle after inflation.
         binding = PopwindowSmartConnectStateBinding.bind(view)
-        X0(Gravity.BOTTOM)
+        setPopupGravity(Gravity.BOTTOM)
         bindClickListeners()
         return view
     }
 
-    override fun O(): Animation {
+    override fun onCreateShowAnimation(): Animation {
         return AnimationUtils.loadAnimation(
-            q(),
+            context,
             R.anim.slide_in_bottom
         )
     }
 
-    override fun K(): Animation {
+    override fun onCreateDismissAnimation(): Animation {
         return AnimationUtils.loadAnimation(
-            q(),
+            context,
             R.anim.slide_out_bottom
         )
     }
 
     private fun bindClickListeners() {
 
-        // The confirm button calls i(), which is the override below.
+        // The confirm button calls dismiss(), which is the override below.
         binding?.let { binding ->
             binding.tvConfirm.setTriggerClick { it: RoundTextView ->
-                i()
+                dismiss()
             }
         }
     }
@@ -64,9 +64,11 @@ class SmartConnectStatePopWindow(context: Context) : BasePopupWindow(context) {
         return this
     }
 
-    override fun i() {
-        super.i()
+    override fun dismiss() {
+        super.dismiss()
     }
 
-
+    init {
+        setContentView(createContentView())
+    }
 }

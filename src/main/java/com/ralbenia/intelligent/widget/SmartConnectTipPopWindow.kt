@@ -22,35 +22,35 @@ class SmartConnectTipPopWindow(context: Context,listener: (() -> Unit)? = null) 
      */
     var binding: PopwindowSmartConnectStateBinding?=null
 
-    override fun J(): View {
-        val view = h(R.layout.popwindow_smart_connect_tip)
+    private fun createContentView(): View {
+        val view = createPopupById(R.layout.popwindow_smart_connect_tip)
         // This binds the tip layout with the state popup's binding class. bind() throws unless
         // this layout holds every view id that binding declares.
         binding = PopwindowSmartConnectStateBinding.bind(view)
-        X0(Gravity.BOTTOM)
+        setPopupGravity(Gravity.BOTTOM)
         bindClickListeners()
         return view
     }
 
-    override fun O(): Animation {
+    override fun onCreateShowAnimation(): Animation {
         return AnimationUtils.loadAnimation(
-            q(),
+            context,
             R.anim.slide_in_bottom
         )
     }
 
-    override fun K(): Animation {
+    override fun onCreateDismissAnimation(): Animation {
         return AnimationUtils.loadAnimation(
-            q(),
+            context,
             R.anim.slide_out_bottom
         )
     }
 
     private fun bindClickListeners() {
-        // The confirm button calls i(), which is the override below.
+        // The confirm button calls dismiss(), which is the override below.
         binding?.let { binding ->
             binding.tvConfirm.setTriggerClick { it: RoundTextView ->
-                i()
+                dismiss()
             }
         }
     }
@@ -64,7 +64,11 @@ class SmartConnectTipPopWindow(context: Context,listener: (() -> Unit)? = null) 
         return this
     }
 
-    override fun i() {
-        super.i()
+    override fun dismiss() {
+        super.dismiss()
+    }
+
+    init {
+        setContentView(createContentView())
     }
 }

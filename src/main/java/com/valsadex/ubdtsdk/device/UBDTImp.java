@@ -71,6 +71,9 @@ public class UBDTImp {
      * 累加 SysEx 消息
      */
     public final void accumulateSysEx(byte[] data) {
+        if (sysExBuffer == null) {
+            sysExBuffer = new byte[4096];
+        }
         for (byte b : data) {
             if (bufferPos < sysExBuffer.length) {
                 sysExBuffer[bufferPos++] = b;

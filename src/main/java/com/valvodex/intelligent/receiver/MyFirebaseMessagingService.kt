@@ -15,7 +15,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 
 import com.base.valvodex.utils.ContextUtil
-import com.base.valvodex.utils.GsonUtils
+import com.base.baseus.utils.GsonUtils
 import com.base.valvodex.utils.runBlock
 import com.valvodex.model.control.GooglePushDataBean
 import com.valvodex.model.control.JPushDataBean

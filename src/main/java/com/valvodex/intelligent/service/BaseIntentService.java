@@ -10,9 +10,9 @@ import android.util.DisplayMetrics;
 import androidx.annotation.Nullable;
 
 import com.base.baseus.base.application.BaseApplication;
-import com.base.baseus.map.MapInitUtils;
+import com.base.valvodex.map.MapInitUtils;
 import com.base.baseus.net.http.NetWorkHeaderParamUtils;
-import com.base.baseus.utils.ContextUtil;
+import com.base.valvodex.utils.ContextUtil;
 import com.base.baseus.utils.FixFoucusViewLeakUtil;
 import com.base.baseus.utils.LanguageUtils;
 import com.base.baseus.utils.mmkv.MMKVUtils;
@@ -106,7 +106,7 @@ public class BaseIntentService extends IntentService {
         if (privacyUserSwitch) {
             initCrashReport();
         }
-        FixFoucusViewLeakUtil.init((MyApplication) BaseApplication.getInstance());
+        FixFoucusViewLeakUtil.fixFocusedViewLeak((MyApplication) BaseApplication.getInstance());
         initBle();
         applyLocale();
     }

@@ -48,7 +48,7 @@ class JGPushOtherAppletActivity : BaseActivity<BaseModel, BasePresenter<BaseView
             val extras = intent.extras
             extrasStr = extras!!.getString(extrasKey)
         }
-        Debug.logDebug("$logTag msg content is = $extrasStr", Debug.PageLabelFour)
+        Debug.logDebug("$logTag msg content is = $extrasStr", Debug.pageLabelFour)
         if (TextUtils.isEmpty(extrasStr)) {
             finish()
             return
@@ -63,10 +63,10 @@ class JGPushOtherAppletActivity : BaseActivity<BaseModel, BasePresenter<BaseView
             }
             val msgId = push.msg_id
             val localId = MMKVUtils.getString(msgIdKey)
-            Debug.logDebug("$logTag msgId = $msgId, localId = $localId", Debug.PageLabelFour)
+            Debug.logDebug("$logTag msgId = $msgId, localId = $localId", Debug.pageLabelFour)
             // A message id equal to the stored one has already been handled
             if (TextUtils.isEmpty(localId) || localId != msgId) {
-                Debug.logDebug("$logTag k_JPush = ${push.n_extras?.k_JPush}", Debug.PageLabelFour)
+                Debug.logDebug("$logTag k_JPush = ${push.n_extras?.k_JPush}", Debug.pageLabelFour)
                 // The id is stored before launching, so a repeat delivery of this message takes
                 // the restart branch.
                 MMKVUtils.putString(msgIdKey, msgId)
@@ -75,14 +75,14 @@ class JGPushOtherAppletActivity : BaseActivity<BaseModel, BasePresenter<BaseView
                     // "pages/a&valvodexAppletId=abc" gives path "pages/a" and id "abc". Any other
                     // count launches nothing.
                     val appletParams = push.n_extras?.params?.split(appletIdSeparator)
-                    Debug.logDebug("$logTag params = ${push.n_extras?.params}", Debug.PageLabelFour)
+                    Debug.logDebug("$logTag params = ${push.n_extras?.params}", Debug.pageLabelFour)
                     var bundle: List<String>? = null
                     if (appletParams != null && appletParams.size == 2) {
                         bundle = appletParams
                     }
                     if (bundle != null) {
-                        Debug.logDebug("$logTag userNme = ${bundle[1]} path = ${bundle[0]}", Debug.PageLabelFour)
-                        WeChatUtil.launchMiniProgram(bundle[1], bundle[0])
+                        Debug.logDebug("$logTag userNme = ${bundle[1]} path = ${bundle[0]}", Debug.pageLabelFour)
+                        WeChatUtil.launchMiniProgramWithUser(bundle[1], bundle[0])
                     }
                 }
             } else {
@@ -92,7 +92,7 @@ class JGPushOtherAppletActivity : BaseActivity<BaseModel, BasePresenter<BaseView
             }
             finish()
         } catch (e: JSONException) {
-            Debug.logDebug("$logTag msg content is = parse notification error", Debug.PageLabelFour)
+            Debug.logDebug("$logTag msg content is = parse notification error", Debug.pageLabelFour)
         }
     }
 }

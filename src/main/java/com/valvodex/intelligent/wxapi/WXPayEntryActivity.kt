@@ -9,12 +9,12 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.base.valvodex.base.AppManager
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.widget.bar.ComToolBar
+import com.base.baseus.base.AppManager
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.widget.bar.ComToolBar
 import com.base.module_common.R
 import com.base.module_common.bean.PayData
 import com.valvodex.mall.activity.MallCategoryFilterActivity

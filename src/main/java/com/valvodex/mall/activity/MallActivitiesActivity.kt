@@ -12,16 +12,16 @@ import androidx.lifecycle.Observer
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.base.application.BaseApplication
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.provider.MallServices
 import com.base.valvodex.utils.ContextCompatUtils
-import com.base.valvodex.widget.bar.ComToolBar
+import com.base.baseus.widget.bar.ComToolBar
 import com.valvodex.mall.R
 import com.valvodex.mall.adapter.ActBannerAdapter
 import com.valvodex.mall.utils.MallActivitiesLogicUtil
@@ -138,7 +138,7 @@ class MallActivitiesActivity :
             .setOnBannerListener { data, position ->
                 if (data != null) {
                     // Banner items must be InternalActivitiesDTO, or this cast throws.
-                    MallActivitiesLogicUtil.instance.jump2Page(
+                    MallActivitiesLogicUtil.jump2Page(
                         data as MallActivitiesHomeBean.JsonDataDTO.BaseActivitiesDTO.InternalActivitiesDTO,
                         mActivitiesVersion
                     )
@@ -246,12 +246,12 @@ class MallActivitiesActivity :
     private fun setupBannerIndicator() {
         banner_top.setIndicator(CircleIndicator(BaseApplication.getCompanionContext()))
             .setIndicatorWidth(
-                ContextCompatUtils.dpToPx(R.dimen.dp5).toInt(),
-                ContextCompatUtils.dpToPx(R.dimen.dp5).toInt()
+                ContextCompatUtils.getDimensionPixelSize(R.dimen.dp5),
+                ContextCompatUtils.getDimensionPixelSize(R.dimen.dp5)
             )
-            .setIndicatorHeight(ContextCompatUtils.dpToPx(R.dimen.dp5).toInt())
+            .setIndicatorHeight(ContextCompatUtils.getDimensionPixelSize(R.dimen.dp5))
             .setIndicatorSpace(
-                ContextCompatUtils.dpToPx(R.dimen.dp9).toInt()
+                ContextCompatUtils.getDimensionPixelSize(R.dimen.dp9)
             )
             .setIndicatorSelectedColor(ContextCompatUtils.getColor(R.color.c_C1282D))
             .setIndicatorNormalColor(ContextCompatUtils.getColor(R.color.c_FBF9FF))

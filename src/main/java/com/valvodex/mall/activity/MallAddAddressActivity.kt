@@ -12,15 +12,15 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.base.valvodex.widget.popwindow.ContentWithBtnPopWindow
-import com.base.valvodex.widget.popwindow.PopWindowUtils
+import com.base.baseus.widget.popwindow.PopWindowUtils
 import com.base.module_common.extension.containsSpecialChar
 import com.base.module_common.extension.setTriggerClick
-import com.base.module_common.extension.setTriggerItemClick
+import com.base.module_common.extension.setItemClickTrigger
 import com.valvodex.mall.R
 import com.valvodex.mall.adapter.MallFillAddressAdapter
 import com.valvodex.mall.viewmodels.AddAddressViewModel
@@ -114,7 +114,7 @@ class MallAddAddressActivity: BaseActivity<BaseModel, BasePresenter<BaseView<Any
         // The adapter gets its own copy of the row list, so later edits go through the adapter.
         val fillAddressAdapter = MallFillAddressAdapter(uiList.toMutableList())
         mallFillAddressAdapter = fillAddressAdapter
-        fillAddressAdapter.setTriggerItemClick {
+        fillAddressAdapter.setItemClickTrigger {
             _adapter, _view, _position ->
             onItemClick(_adapter, _view, _position)
         }

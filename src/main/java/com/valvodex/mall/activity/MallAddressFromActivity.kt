@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.module_common.extension.setItemTimerClick
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.module_common.extension.setItemClickTrigger
 import com.base.module_common.extension.setTimerClick
 import com.valvodex.mall.R
 import com.valvodex.mall.adapter.MallAddressFromOrderAdapter
@@ -84,7 +84,7 @@ class MallAddressFromActivity :
         addressAdapter = MallAddressFromOrderAdapter(arrayListOf(),viewModel.addressId)
         addressList.adapter = addressAdapter
         updateEmptyView(true)
-        addressAdapter?.setItemTimerClick { adapter, view, position ->
+        addressAdapter?.setItemClickTrigger { adapter, view, position ->
             onAddressItemClick(adapter,view,position)
         }
     }

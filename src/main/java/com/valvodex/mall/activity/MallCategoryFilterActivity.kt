@@ -13,17 +13,17 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.base.application.BaseApplication
-import com.base.valvodex.model.UserLoginData
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.base.application.BaseApplication
+import com.base.baseus.model.UserLoginData
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.provider.MallServices
 import com.base.valvodex.utils.ContextCompatUtils
-import com.base.valvodex.utils.GsonUtils
+import com.base.baseus.utils.GsonUtils
 import com.base.valvodex.widget.edittext.ClearEditText
 import com.base.module_common.extension.setOnClickForReferencedIds
 import com.valvodex.mall.R
@@ -463,8 +463,8 @@ class MallCategoryFilterActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
                         // then toast on an empty first page.
                         filterApplied = true
                     }
-                if (filterPopWindow?.v() == false) {
-                    filterPopWindow?.b1()
+                if (filterPopWindow?.isShowing() == false) {
+                    filterPopWindow?.showPopupWindow()
                 }
             }
 

@@ -1,22 +1,30 @@
 package com.valvodex.mall.activity
 
+import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.alibaba.android.arouter.launcher.ARouter
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.module_common.extension.formatMoneyString
+import com.base.module_common.extension.setItemClickTrigger
+import com.base.module_common.extension.setTimerClick
 import com.base.module_common.extension.setTriggerClick
 import com.valvodex.mall.R
+import com.valvodex.mall.adapter.MallCoureponSelectAdapter
 import com.valvodex.mall.adapter.MallSelectCouponAdapter
+import com.valvodex.mall.viewmodels.CouponSelectViewModel
 import com.valvodex.mall.viewmodels.CouponWrapBean
 import com.valvodex.mall.viewmodels.MallSelectCouponViewModel
 import com.valvodex.model.mall.CalcPrizeDto
@@ -45,6 +53,17 @@ class MallCouponSelectActivity: BaseActivity<BaseModel,BasePresenter<BaseView<An
     var groupCode: String? = null
 
     val viewModel: MallSelectCouponViewModel by viewModels()
+
+    /**
+     * The coupon-list mode, used when the screen is opened with the
+     * CouponSelectViewModel.SELECT_COUPON_STATE_KEY extra instead of an order's coupons.
+     */
+    private val mViewModel by viewModels<CouponSelectViewModel>()
+    private var mEmptyView: View? = null
+    private var mUnUseCouponAdapter: MallCoureponSelectAdapter? = null
+    private var mRecycleView: RecyclerView? = null
+    private val isCouponListMode: Boolean
+        get() = intent?.hasExtra(CouponSelectViewModel.SELECT_COUPON_STATE_KEY) == true
 
     var couponAdapter: MallSelectCouponAdapter? = null
     lateinit var rc_list_select_coupon: RecyclerView
@@ -144,7 +163,23 @@ class MallCouponSelectActivity: BaseActivity<BaseModel,BasePresenter<BaseView<An
 
 
 
-    override fun getLayoutId(): Int = R.layout.activity_select_coupon
+    override fun getLayoutId(): Int =
+        if (isCouponListMode) R.layout.activity_mall_coupon_select else R.layout.activity_select_coupon
+
+    /********对外暴露函数集*******/
+    fun initEmptyView() {
+        //初始空页面数据
+        mEmptyView = LayoutInflater.from(this).inflate(com.base.valvodex.R.layout.layout_empty_view, mRecycleView, false)
+        val testEmptyContent = mEmptyView?.findViewById<TextView>(com.base.valvodex.R.id.tv_empty_content)
+        testEmptyContent?.text = getString(com.valvodex.mall.R.string.str_none_coupon)
+
+        //列表item
+        mUnUseCouponAdapter?.apply {
+            addChildClickViewIds(com.valvodex.mall.R.id.tv_coupon_used,com.valvodex.mall.R.id.circle,com.valvodex.mall.R.id.tv_take) //增加已领用按钮id
+            addChildLongClickViewIds(com.valvodex.mall.R.id.tv_listitem)
+            setEmptyView(mEmptyView!!)
+        }
+    }
 
     override fun getView(): BaseView<Any>? = null
 
@@ -180,8 +215,32 @@ class MallCouponSelectActivity: BaseActivity<BaseModel,BasePresenter<BaseView<An
     }
 
 
+    /*******事件处理********/
+    @SuppressLint("NotifyDataSetChanged")
+    private fun onCouponListEvent() {
+        findViewById<View>(com.valvodex.mall.R.id.iv_left_icon).setTimerClick{ //后退
+            finish()
+        }
+        //全部观察器
+        mViewModel.mCallData.observe(this){
+            // The item is removed only when the call reports true; false is ignored.
+            if (it)mUnUseCouponAdapter!!.deleteItem()
+        }
+        mViewModel.unusedCoupons.observe(this) {
+            mUnUseCouponAdapter?.setList(it)
+        }
+        mUnUseCouponAdapter?.setItemClickTrigger{adapter,_,posion->
+            mUnUseCouponAdapter?.claimPosition = posion
+            mViewModel.couponCall((adapter as MallCoureponSelectAdapter).getItem(posion).id.toString())
+        }
+    }
+
     override fun onEvent() {
-        
+        if (isCouponListMode) {
+            onCouponListEvent()
+            return
+        }
+
         findViewById<View>(R.id.iv_left_icon).setTriggerClick(action = {
             finish()
         })
@@ -209,7 +268,45 @@ class MallCouponSelectActivity: BaseActivity<BaseModel,BasePresenter<BaseView<An
      * Views and extras must be assigned before initAdapter, whose coroutine reads them. Missing
      * extras default to 0, 0.0 or null.
      */
+    /********初始化*******/
+    private fun initCouponList() {
+        findViewById<TextView>(com.valvodex.mall.R.id.tv_tit)?.setText(R.string.mall_title_mall_coupon_come)
+
+        ImmersionBar.with(this).statusBarColor(R.color.c_FFFFFF).statusBarDarkFont(true).init()
+
+        mRecycleView = findViewById(com.valvodex.mall.R.id.rv_coupon_list) //列表
+
+        //状态
+        when (mViewModel.selectCouponState.value) {
+            1 -> {
+                findViewById<TextView>(com.valvodex.mall.R.id.btn_coupon).visibility = View.VISIBLE
+                mUnUseCouponAdapter = MallCoureponSelectAdapter(arrayListOf())
+            }
+            3 -> {
+                mUnUseCouponAdapter = MallCoureponSelectAdapter(arrayListOf(), state = 3)
+                initEmptyView()
+                mViewModel.collectionListWithUnusedRequest()
+            }
+            else -> {
+                mUnUseCouponAdapter = MallCoureponSelectAdapter(arrayListOf(), state = 2)
+                findViewById<TextView>(com.valvodex.mall.R.id.btn_coupon).visibility = View.VISIBLE
+                initEmptyView()
+                mViewModel.collectionListWithUnusedRequest()
+            }
+        }
+        // The view model's arrays are handed to the adapter before it is attached to the list.
+        mUnUseCouponAdapter?.setOrderHasCouponId(mViewModel.stateArray,mViewModel.nameArray,mViewModel.listArray,mViewModel.timeArray)
+        mRecycleView?.apply {
+            layoutManager = LinearLayoutManager(this@MallCouponSelectActivity)
+            adapter = mUnUseCouponAdapter
+        }
+    }
+
     override fun onInitView(bundle: Bundle?) {
+        if (isCouponListMode) {
+            initCouponList()
+            return
+        }
         
         rc_list_select_coupon = findViewById(R.id.rc_list_select_coupon)
         tv_tip_limit_count = findViewById(R.id.tv_tip_limit_count)
@@ -294,5 +391,9 @@ class MallCouponSelectActivity: BaseActivity<BaseModel,BasePresenter<BaseView<An
 
     }
 
-
+    override fun onDestroy() {
+        // The coupon-list mode tears ARouter down when it closes, as that screen always did.
+        if (isCouponListMode) ARouter.getInstance().destroy()
+        super.onDestroy()
+    }
 }

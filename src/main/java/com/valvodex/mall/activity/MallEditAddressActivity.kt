@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.base.valvodex.widget.popwindow.ContentWithBtnPopWindow
-import com.base.valvodex.widget.popwindow.PopWindowUtils
+import com.base.baseus.widget.popwindow.PopWindowUtils
 import com.base.module_common.extension.containsSpecialChar
-import com.base.module_common.extension.setItemTimerClick
+import com.base.module_common.extension.setItemClickTrigger
 import com.base.module_common.extension.setTimerClick
 import com.valvodex.mall.R
 import com.valvodex.mall.adapter.MallFillAddressAdapter
@@ -195,7 +195,7 @@ class MallEditAddressActivity :
         // The switch is on when defaultStatus is 0; with no address it starts off.
         data.add(MallAddAddressUIBean(getString(R.string.str_set_default_address), getString(R.string.str_use_default), getString(R.string.str_use_default_each_time), status = viewModel.addressData?.defaultStatus == 0))
         adapter = MallFillAddressAdapter(data.toMutableList())
-        adapter?.setItemTimerClick { _, _, position ->
+        adapter?.setItemClickTrigger { _, _, position ->
             if (position == MallFillAddressAdapter.pcaPosition()) {
                 // Request code 2 opens the region picker, whose result is read in
                 // onActivityResult.

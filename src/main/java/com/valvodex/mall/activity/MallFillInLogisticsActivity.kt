@@ -8,10 +8,10 @@ import androidx.activity.viewModels
 import androidx.fragment.app.FragmentContainerView
 import androidx.navigation.findNavController
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.valvodex.mall.R
 import com.valvodex.mall.viewmodels.LogisticsViewModel
 import com.gyf.immersionbar.ImmersionBar

@@ -7,11 +7,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.module_common.extension.setOnItemTriggerClick
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.module_common.extension.setItemClickTrigger
 import com.base.module_common.extension.setSafeClick
 import com.valvodex.mall.R
 import com.valvodex.mall.adapter.MallHelpAdapter
@@ -36,7 +36,7 @@ class MallHelpActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Ba
         }
         // The listener is attached only if the adapter already exists, so onInitView must build it
         // before onEvent runs.
-        adapter?.setOnItemTriggerClick { _, _, position ->
+        adapter?.setItemClickTrigger { _, _, position ->
             when (position) {
                 0 -> {
                     ARouter.getInstance().build("/my/activities/WebViewActivity")

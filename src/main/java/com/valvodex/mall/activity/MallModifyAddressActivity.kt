@@ -9,22 +9,22 @@ import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.base.application.BaseApplication
-import com.base.valvodex.model.EmptyBean
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.base.application.BaseApplication
+import com.base.baseus.model.EmptyBean
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.provider.MallServices
 import com.base.valvodex.utils.ContextCompatUtils
-import com.base.valvodex.widget.bar.ComToolBar
+import com.base.baseus.widget.bar.ComToolBar
 import com.base.valvodex.widget.edittext.ClearEditText
-import com.base.valvodex.widget.popwindow.PopWindowUtils
+import com.base.baseus.widget.popwindow.PopWindowUtils
 import com.base.module_common.extension.containsSpecialChar
 import com.base.module_common.extension.isPhoneNumber
-import com.base.module_common.extension.visibleState
+import com.base.module_common.extension.setVisibleState
 import com.valvodex.mall.R
 import com.valvodex.model.event.MallOrderDetailEvent
 import com.valvodex.model.mall.OrderDetailBean
@@ -103,8 +103,8 @@ class MallModifyAddressActivity: BaseActivity<BaseModel, BasePresenter<BaseView<
 
         // Once the tip is hidden, the card behind it takes a different background.
         ivCloseTips.setOnClickListener {
-            tvModifyTips.visibleState(false)
-            ivCloseTips.visibleState(false)
+            tvModifyTips.setVisibleState(false)
+            ivCloseTips.setVisibleState(false)
             viewBg.background = ContextCompatUtils.getDrawable(R.drawable.shape_r10_bottom_ffffff)
         }
 

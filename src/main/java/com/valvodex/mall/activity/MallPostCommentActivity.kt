@@ -20,15 +20,15 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.base.application.BaseApplication
 import com.base.valvodex.manager.PermissionResolveManager
 import com.base.valvodex.utils.ImagePreviewLoader
 import com.base.valvodex.utils.PermissionUtils
-import com.base.valvodex.utils.SetImgUtil
+import com.base.baseus.utils.SetImgUtil
 import com.base.valvodex.widget.popwindow.ChooseImagePopwindow
 import com.base.module_common.extension.setTriggerClick
 import com.valvodex.mall.R
@@ -246,8 +246,8 @@ class MallPostCommentActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
             }
         }
         choicePopup?.run {
-            if (!v()) {
-                    b1()
+            if (!isShowing()) {
+                    showPopupWindow()
             }
         }
     }

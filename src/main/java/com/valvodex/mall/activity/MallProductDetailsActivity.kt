@@ -21,26 +21,26 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.AppManager
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.base.application.BaseApplication
-import com.base.valvodex.model.EmptyBean
-import com.base.valvodex.model.UserLoginData
+import com.base.baseus.base.AppManager
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.base.application.BaseApplication
+import com.base.baseus.model.EmptyBean
+import com.base.baseus.model.UserLoginData
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.provider.MallServices
 import com.base.valvodex.utils.BuriedPointUtils
 import com.base.valvodex.utils.ContextCompatUtils
-import com.base.valvodex.utils.GsonUtils
-import com.base.valvodex.utils.ScreenUtil
+import com.base.baseus.utils.GsonUtils
+import com.base.baseus.utils.ScreenUtil
 import com.base.valvodex.utils.runChecked
-import com.base.valvodex.widget.bar.ComToolBar
+import com.base.baseus.widget.bar.ComToolBar
 import com.base.valvodex.widget.edittext.ClearEditText
-import com.base.valvodex.widget.popwindow.PopWindowUtils
-import com.base.module_common.extension.setOnClickListenerNoRepeat
+import com.base.baseus.widget.popwindow.PopWindowUtils
+import com.base.module_common.extension.setTriggerClick
 import com.base.module_common.extension.setVisibleAnimated
 import com.base.module_common.extension.toPlainPrice
 import com.base.module_common.extension.toPriceText
@@ -429,7 +429,7 @@ class MallProductDetailsActivity :
             scrollToTopLater()
         }
 
-        couponLayout?.setOnClickListenerNoRepeat {
+        couponLayout?.setTriggerClick {
             onCouponAreaClick(it)
         }
 
@@ -463,8 +463,8 @@ class MallProductDetailsActivity :
         // Dropping the popup reference on stop makes the next showSpecPopup rebuild it from the
         // current specList, skuList and currentSku.
         if (specPopWindow != null) {
-            if (specPopWindow!!.v()) {
-                specPopWindow!!.i()
+            if (specPopWindow!!.isShowing()) {
+                specPopWindow!!.dismiss()
             }
             specPopWindow = null
         }
@@ -525,7 +525,7 @@ class MallProductDetailsActivity :
                                         popWindow.setOnUseListener {
                                             EventBus.getDefault().post(MallHomeEvent())
                                             finish()
-                                        }.b1()
+                                        }.showPopupWindow()
                                     }
                                 }
                             }
@@ -912,7 +912,7 @@ class MallProductDetailsActivity :
                 sellPrice, originalPrice,
                 productName, ""
             )
-        popWindow.b1()
+        popWindow.showPopupWindow()
     }
 
     /**
@@ -994,7 +994,7 @@ class MallProductDetailsActivity :
                                 }
                             } else {
                                 if (special == MallDetailSpecPopWindow.btnBuyNow) {
-                                    specPopWindow?.i()
+                                    specPopWindow?.dismiss()
                                     // With no SKU selected, -1 is passed, and preAddOrder ignores
                                     // it.
                                     preAddOrder(bean?.id ?: -1L, buyNum)
@@ -1017,8 +1017,8 @@ class MallProductDetailsActivity :
 
                 })
         }
-        if (!specPopWindow!!.v()) {
-            specPopWindow?.setButtonsType(type)?.z1(false)?.b1()
+        if (!specPopWindow!!.isShowing()) {
+            specPopWindow?.setButtonsType(type)?.z1(false)?.showPopupWindow()
         }
     }
 
@@ -1189,13 +1189,13 @@ class MallProductDetailsActivity :
     fun setSpecPopupShown(shown: Boolean) {
         if (shown) {
             if (couponPopWindow != null) {
-                if (couponPopWindow!!.v()) {
+                if (couponPopWindow!!.isShowing()) {
                     return
                 }
             }
-            couponPopWindow?.b1()
+            couponPopWindow?.showPopupWindow()
         } else {
-            couponPopWindow?.i()
+            couponPopWindow?.dismiss()
         }
     }
 
@@ -1241,7 +1241,7 @@ class MallProductDetailsActivity :
                         if (!TextUtils.isEmpty(message)) {
                             ToastUtils.show(message)
                         } else {
-                            specPopWindow?.i()
+                            specPopWindow?.dismiss()
                             ToastUtils.show(R.string.add_2_cart_success)
                         }
                         updateCartBadge(bean)
@@ -1250,7 +1250,7 @@ class MallProductDetailsActivity :
                     override fun onError(ex: ResponseThrowable?) {
                         val message = ex?.errorMsg ?: ""
                         toastShow(message)
-                        specPopWindow?.i()
+                        specPopWindow?.dismiss()
                     }
 
                 })
@@ -1297,7 +1297,7 @@ class MallProductDetailsActivity :
 
                         override fun onError(ex: ResponseThrowable?) {
                             toastShow(ex?.errorMsg ?: "")
-                            specPopWindow?.i()
+                            specPopWindow?.dismiss()
                         }
                     })
             }
@@ -1328,7 +1328,7 @@ class MallProductDetailsActivity :
                 couponPopWindow?.setCoupons(it)
             } else {
                 couponPopWindow = MallCouponPopWindow(this)
-                couponPopWindow!!.X0(Gravity.BOTTOM)
+                couponPopWindow!!.setPopupGravity(Gravity.BOTTOM)
                 couponPopWindow?.setCoupons(it)
                 couponPopWindow?.setListener(object : MallCouponPopWindow.CouponActionListener {
                     override fun onCouponApplied(bean: MallGiftCoupon?, position: Int) {
@@ -1379,7 +1379,7 @@ class MallProductDetailsActivity :
     private fun onProtectionClick(it: View) {
         MallProtectionPopWindow(this)
             .setContentList(protectionList)
-            .b1()
+            .showPopupWindow()
     }
 
     /**

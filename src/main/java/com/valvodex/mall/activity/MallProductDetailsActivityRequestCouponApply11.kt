@@ -1,8 +1,8 @@
 package com.valvodex.mall.activity
 
-import com.base.valvodex.model.EmptyBean
+import com.base.baseus.model.EmptyBean
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.valvodex.mall.R
 import com.valvodex.model.mall.Bag
 import com.valvodex.model.mall.MallBags

@@ -28,19 +28,19 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.base.application.BaseApplication
 import com.base.valvodex.manager.PermissionResolveManager
 import com.base.valvodex.utils.ContextCompatUtils
 import com.base.valvodex.utils.ImagePreviewLoader
 import com.base.valvodex.utils.PermissionUtils
-import com.base.valvodex.utils.SetImgUtil
+import com.base.baseus.utils.SetImgUtil
 import com.base.valvodex.widget.popwindow.ChooseImagePopwindow
 import com.base.valvodex.widget.popwindow.ContentWithBtnPopWindow
-import com.base.valvodex.widget.popwindow.PopWindowUtils
+import com.base.baseus.widget.popwindow.PopWindowUtils
 import com.base.module_common.extension.formatMoneyString
 import com.base.module_common.extension.setItemClickTrigger
 import com.base.module_common.extension.setTriggerClick
@@ -432,7 +432,7 @@ class MallRequestReturnActivity :
     inner class ReturnReasonAdapter(data: MutableList<ReturnReasonBean>?) :
         BaseQuickAdapter<ReturnReasonBean, BaseViewHolder>(R.layout.item_reason_common, data) {
         private var selectedPosition = -1
-        override fun convert(helper: BaseViewHolder, item: ReturnReasonBean?) {
+        override fun convert(helper: BaseViewHolder, item: ReturnReasonBean) {
             helper.setText(R.id.tv_reason_item, item?.name)
                 .setTextColor(
                     R.id.tv_reason_item,
@@ -522,8 +522,8 @@ class MallRequestReturnActivity :
                 }
             }
         }
-        if (imagePopup != null && !imagePopup!!.v()) {
-            imagePopup!!.b1()
+        if (imagePopup != null && !imagePopup!!.isShowing()) {
+            imagePopup!!.showPopupWindow()
         }
     }
 

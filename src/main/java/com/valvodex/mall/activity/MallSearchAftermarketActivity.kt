@@ -14,13 +14,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.base.application.BaseApplication
 import com.base.valvodex.widget.popwindow.ContentWithBtnPopWindow
-import com.base.valvodex.widget.popwindow.PopWindowUtils
+import com.base.baseus.widget.popwindow.PopWindowUtils
 import com.base.module_common.extension.SubmitCallBack
 import com.base.module_common.extension.submitData
 import com.valvodex.mall.R
@@ -30,7 +30,7 @@ import com.valvodex.mall.viewmodels.AfterMarketSearchViewModel
 import com.valvodex.model.event.MallAftermarketListEvent
 import com.valvodex.model.event.MallOrderDetailEvent
 import com.valvodex.model.mall.MallAfterMarketBean
-import com.valvodex.model.mall.MallRecommendList
+import com.valvodex.model.mall.MallRecommendSubBean
 import com.valvodex.model.page.PageData
 import com.blankj.utilcode.util.KeyboardUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -349,7 +349,7 @@ class MallSearchAftermarketActivity : BaseActivity<BaseModel, BasePresenter<Base
                 override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     // getOrNull and the safe cast skip a stale position or an item of another
                     // type.
-                    val item = adapter.data.getOrNull(position) as? MallRecommendList.JsonArrayBean ?: return
+                    val item = adapter.data.getOrNull(position) as? MallRecommendSubBean ?: return
                     // 没有spuId时不跳转
                     val spuId = item.spuId?.toString()
                     if (!spuId.isNullOrEmpty()) {

@@ -19,18 +19,18 @@ import cn.iwgang.countdownview.CountdownView
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.base.application.BaseApplication
-import com.base.valvodex.model.UserLoginData
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.base.application.BaseApplication
+import com.base.baseus.model.UserLoginData
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.provider.MallServices
 import com.base.valvodex.utils.ContextCompatUtils
-import com.base.valvodex.utils.ScreenUtil
-import com.base.valvodex.widget.bar.ComToolBar
+import com.base.baseus.utils.ScreenUtil
+import com.base.baseus.widget.bar.ComToolBar
 import com.base.module_common.extension.formatPriceText
 import com.base.module_common.extension.setVisibleState
 import com.valvodex.mall.R
@@ -460,7 +460,7 @@ class MallSecKillDetailActivity : BaseActivity<BaseModel, BasePresenter<BaseView
                             if (btnType == MallDetailSpecPopWindow.Companion.getTypeBuy()) {
                                 // Only a buy-type click goes on. The selected amount and attribute
                                 // values are written into promotionDetail before it is passed on.
-                                specPopWindow?.i()
+                                specPopWindow?.dismiss()
                                 promotionDetail?.let {
                                     it.selectNum = buyNum
                                     it.skuAttrValues = skuBean?.skuAttrValues
@@ -473,8 +473,8 @@ class MallSecKillDetailActivity : BaseActivity<BaseModel, BasePresenter<BaseView
                     })
             }
 
-            if (specPopWindow?.v() == false) {
-                specPopWindow?.showLayout(type)?.v1(false)?.b1()
+            if (specPopWindow?.isShowing() == false) {
+                specPopWindow?.showLayout(type)?.v1(false)?.showPopupWindow()
             }
         }
 

@@ -6,10 +6,10 @@ import android.view.KeyEvent
 import androidx.activity.viewModels
 import androidx.navigation.findNavController
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.valvodex.mall.R
 import com.valvodex.mall.viewmodels.PcaViewModel
 
@@ -20,7 +20,7 @@ class MallSelectPcaActivity :
     override fun onEvent() {
         // The chosen address is returned under "content" with result code 1, not RESULT_OK.
         // Callers must check for 1.
-        viewModel.address.observe(this) {
+        viewModel.addressLive.observe(this) {
             val intent = Intent()
             intent.putExtra("content", it)
             setResult(1, intent)
@@ -28,7 +28,7 @@ class MallSelectPcaActivity :
         }
         // No result is set here, so the caller receives the default cancelled result after the
         // toast.
-        viewModel.addressError.observe(this) {
+        viewModel.addressErrorLive.observe(this) {
             toastShow(R.string.parse_the_exception)
             finish()
         }

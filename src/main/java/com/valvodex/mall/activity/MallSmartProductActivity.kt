@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.widget.bar.ComToolBar
-import com.base.module_common.extension.setSafeClickListener
-import com.base.module_common.extension.setSafeItemClickListener
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.widget.bar.ComToolBar
+import com.base.module_common.extension.setSafeClick
+import com.base.module_common.extension.setItemClickTrigger
 import com.valvodex.mall.R
 import com.valvodex.mall.adapter.MallSmartProductAdapter
 import com.valvodex.mall.viewmodels.MallSmartProductViewModel
@@ -46,7 +46,7 @@ class MallSmartProductActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
     }
 
     override fun onEvent() {
-        findViewById<View>(R.id.iv_left_icon).setSafeClickListener {
+        findViewById<View>(R.id.iv_left_icon).setSafeClick {
             onLeftIconClick(it)
         }
         // Observers are registered before loadProducts starts the request.
@@ -126,7 +126,7 @@ class MallSmartProductActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
             // list instead of building a new adapter, so the click listener is attached only once.
             productAdapter = MallSmartProductAdapter(productViewModel.sections)
             recyclerView.adapter = productAdapter
-            productAdapter?.setSafeItemClickListener { adapter, view, position ->
+            productAdapter?.setItemClickTrigger { adapter, view, position ->
                 onItemClick(adapter, view, position)
             }
         } else {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.base.baseus.R;
 import com.base.baseus.base.application.BaseApplication;
-import com.base.baseus.utils.ContextCompatUtils;
+import com.base.valvodex.utils.ContextCompatUtils;
 import com.valvodex.mall.adapter.holder.ImageHolder;
 import com.valvodex.model.mall.MallActivitiesHomeBean;
 import com.bumptech.glide.Glide;

@@ -25,7 +25,7 @@ class ActivitiesTabAdapter(data: MutableList<MallActivitiesHomeBean.JsonDataDTO.
 
     override fun convert(
         helper: BaseViewHolder,
-        item: MallActivitiesHomeBean.JsonDataDTO.AnchorDTO?
+        item: MallActivitiesHomeBean.JsonDataDTO.AnchorDTO
     ) {
         // The selected tab uses the item's focus color, the others its blur color, with the given
         // resource color as the default. The last tab hides its divider line.

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.base.baseus.R;
 import com.base.baseus.base.application.BaseApplication;
-import com.base.baseus.utils.ContextCompatUtils;
+import com.base.valvodex.utils.ContextCompatUtils;
 import com.valvodex.mall.adapter.holder.ImageHolder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;

@@ -2,7 +2,7 @@ package com.valvodex.mall.adapter
 
 import android.text.TextUtils
 import android.widget.ImageView
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.application.BaseApplication
 import com.valvodex.mall.R
 import com.valvodex.model.mall.MallCartListBean
 import com.bumptech.glide.Glide
@@ -18,7 +18,7 @@ class CartExpiredGoodsAdapter(data: MutableList<MallCartListBean.ContentDTO>?):B
 
     private var requestOptions:RequestOptions? = null
 
-    override fun convert(helper: BaseViewHolder, item: MallCartListBean.ContentDTO?) {
+    override fun convert(helper: BaseViewHolder, item: MallCartListBean.ContentDTO) {
         // The options are built once, on the first bind, and then kept.
         if (requestOptions == null){
             requestOptions = RequestOptions()

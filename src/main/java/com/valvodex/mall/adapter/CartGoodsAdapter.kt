@@ -5,8 +5,8 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.base.valvodex.base.application.BaseApplication
-import com.base.module_common.extension.formatMoney
+import com.base.baseus.base.application.BaseApplication
+import com.base.module_common.extension.formatMoneyString
 import com.valvodex.mall.R
 import com.valvodex.mall.view.widget.CartNumView
 import com.valvodex.model.mall.MallCartListBean
@@ -37,7 +37,7 @@ class CartGoodsAdapter(data:MutableList<MallCartListBean.ContentDTO>?):BaseQuick
         addChildClickViewIds(R.id.iv_cb,R.id.iv_logo,R.id.tv_name)
     }
 
-    override fun convert(helper: BaseViewHolder, item: MallCartListBean.ContentDTO?) {
+    override fun convert(helper: BaseViewHolder, item: MallCartListBean.ContentDTO) {
         // The view_holder spacer is hidden on the first row only.
         helper.setGone(R.id.view_holder,helper.layoutPosition == 0)
         val tvPriceGray = helper.getView<TextView>(R.id.tv_price_gray)
@@ -50,10 +50,10 @@ class CartGoodsAdapter(data:MutableList<MallCartListBean.ContentDTO>?):BaseQuick
         // With no discount the red price is the regular price. Otherwise red shows discountPrice
         // and gray shows the struck-through original price.
         if (hasNoDiscount(item)){
-            helper.setText(R.id.tv_price_red, item?.price?.formatMoney())
+            helper.setText(R.id.tv_price_red, item?.price?.formatMoneyString())
         }else{
-            helper.setText(R.id.tv_price_red, item?.discountPrice?.formatMoney())
-            tvPriceGray.text = item?.price?.formatMoney()
+            helper.setText(R.id.tv_price_red, item?.discountPrice?.formatMoneyString())
+            tvPriceGray.text = item?.price?.formatMoneyString()
             tvPriceGray.paintFlags = tvPriceGray.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         }
         val cartNumView = helper.getView<CartNumView>(R.id.cartNum)
@@ -69,7 +69,7 @@ class CartGoodsAdapter(data:MutableList<MallCartListBean.ContentDTO>?):BaseQuick
                 getOnOperateListener()?.onReduceClick((item?.num ?: 0),(item?.skuId ?: 0L), getSelectedFlag(helper),helper.layoutPosition)
             }
 
-            override fun onEdit() {
+            override fun onEditClick() {
                 getOnOperateListener()?.onNumInput((item?.num ?: 0),(item?.skuId ?: 0L), getSelectedFlag(helper),helper.layoutPosition)
             }
 

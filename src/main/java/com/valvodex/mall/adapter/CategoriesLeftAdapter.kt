@@ -20,20 +20,20 @@ class CategoriesLeftAdapter(data:MutableList<String>?):BaseQuickAdapter<String,B
     private var selectedPosition = 0
     private var footerListener:OnFooterListener? = null;
 
-    override fun convert(helper: BaseViewHolder, item: String?) {
+    override fun convert(helper: BaseViewHolder, item: String) {
         helper.setText(R.id.tv_name,item ?: "")
             .setGone(R.id.view,!isSelected(helper))
         helper.getView<TextView>(R.id.tv_name).setTypeface(Typeface.defaultFromStyle(if (isSelected(helper)) Typeface.BOLD else Typeface.NORMAL))
         //设置item背景
         val drawable: Drawable? = when {
             //左上右下圆角
-            isSelected(helper) -> ContextCompatUtils.drawable(R.drawable.shape_lr_15)
+            isSelected(helper) -> ContextCompatUtils.getDrawable(R.drawable.shape_lr_15)
             //右上圆角
-            isBelowSelected(helper) -> ContextCompatUtils.drawable(R.drawable.shape_rt_15_ffffff_f7f7f7)
+            isBelowSelected(helper) -> ContextCompatUtils.getDrawable(R.drawable.shape_rt_15_ffffff_f7f7f7)
             //右下圆角
-            isAboveSelected(helper) -> ContextCompatUtils.drawable(R.drawable.shape_rb_15)
+            isAboveSelected(helper) -> ContextCompatUtils.getDrawable(R.drawable.shape_rb_15)
             //无圆角
-            else -> ContextCompatUtils.drawable(R.drawable.shape_f7f7f7)
+            else -> ContextCompatUtils.getDrawable(R.drawable.shape_f7f7f7)
         }
         helper.getView<TextView>(R.id.tv_name).background = drawable
     }

@@ -16,7 +16,7 @@ class CategoriesRecommendAdapter(data:MutableList<MallHomeInternalBean.DataDTO>?
 
     private var requestOptions: RequestOptions? = null
 
-    override fun convert(holder: BaseViewHolder, item: MallHomeInternalBean.DataDTO?) {
+    override fun convert(holder: BaseViewHolder, item: MallHomeInternalBean.DataDTO) {
         // The options are created on the first bind and reused. The error drawable shows when a
         // load fails.
         if (requestOptions == null) {

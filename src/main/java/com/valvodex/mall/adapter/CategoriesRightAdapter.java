@@ -14,8 +14,8 @@ import java.util.List;
  */
 public class CategoriesRightAdapter extends BaseNodeAdapter {
     public CategoriesRightAdapter() {
-        M(new TitProvider());
-        N(new ContentProvider());
+        addFullSpanNodeProvider(new TitProvider());
+        addNodeProvider(new ContentProvider());
     }
 
 

@@ -1,7 +1,7 @@
 package com.valvodex.mall.adapter
 
 import androidx.recyclerview.widget.RecyclerView
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.application.BaseApplication
 import com.valvodex.mall.R
 import com.valvodex.model.mall.MallCategoryAttrsBean
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -18,7 +18,7 @@ class CategoryFilterWindowAdapter(data:MutableList<MallCategoryAttrsBean>?):Base
     //Tab点击切换事件
     private var tabSelectedListener: OnTabSelectedListener? = null
 
-    override fun convert(helper: BaseViewHolder, item: MallCategoryAttrsBean?) {
+    override fun convert(helper: BaseViewHolder, item: MallCategoryAttrsBean) {
         helper.setText(R.id.tv_category_tit, item?.attrsName ?: "")
         val rvChild = helper.getView<RecyclerView>(R.id.rv_child)
         // A new child adapter is made on every bind, and the click handler captures this row's

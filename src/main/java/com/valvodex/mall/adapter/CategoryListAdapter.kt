@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 class CategoryListAdapter(data: MutableList<MallCategoryBean.CategorysDTO.ChildDTO.ChildInnerDTO>?) :
         BaseQuickAdapter<MallCategoryBean.CategorysDTO.ChildDTO.ChildInnerDTO, BaseViewHolder>(R.layout.item_category_list, data) {
     private var requestOptions: RequestOptions? = null
-    override fun convert(helper: BaseViewHolder, item: MallCategoryBean.CategorysDTO.ChildDTO.ChildInnerDTO?) {
+    override fun convert(helper: BaseViewHolder, item: MallCategoryBean.CategorysDTO.ChildDTO.ChildInnerDTO) {
         helper.setText(R.id.tv_name, item?.name)
         // The options are built once, on the first bind, and reused for every later row.
         if (requestOptions == null) {

@@ -2,8 +2,8 @@ package com.valvodex.mall.adapter
 
 import android.view.View
 import android.view.ViewGroup
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.application.BaseApplication
 import com.valvodex.mall.R
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.entity.MultiItemEntity
@@ -14,14 +14,14 @@ import java.lang.ref.WeakReference
  * Each row is handed to the Cell registered for its itemType. The Cell supplies both the layout
  * and the binding.
  */
-abstract class DelegateAdapter(activity: BaseActivity?) :
+abstract class DelegateAdapter(activity: BaseActivity<*, *>?) :
     BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>() {
     private val cells: HashMap<Int, Cell> = HashMap()
     /**
      * The activity is held weakly so the adapter never keeps it alive. Cells must accept a null
      * activity.
      */
-    private var activityRef: WeakReference<BaseActivity>? = WeakReference(activity)
+    private var activityRef: WeakReference<BaseActivity<*, *>>? = WeakReference(activity)
 
     override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         // If creating the holder fails for any reason, an empty placeholder layout is inflated, so
@@ -40,7 +40,7 @@ abstract class DelegateAdapter(activity: BaseActivity?) :
 
     fun getCell(itemType: Int): Cell? = cells[itemType]
 
-    fun getActivityRef(): WeakReference<BaseActivity>? {
+    fun getActivityRef(): WeakReference<BaseActivity<*, *>>? {
         return activityRef
     }
 
@@ -59,7 +59,7 @@ abstract class DelegateAdapter(activity: BaseActivity?) :
             holder: BaseViewHolder,
             item: MultiItemEntity,
             parent: DelegateAdapter,
-            activity: BaseActivity?
+            activity: BaseActivity<*, *>?
         )
     }
 

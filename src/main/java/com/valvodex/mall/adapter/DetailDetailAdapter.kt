@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 class DetailDetailAdapter(data: MutableList<String>?) :
         BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_detail_detail, data) {
     private var requestOptions: RequestOptions? = null
-    override fun convert(helper: BaseViewHolder, item: String?) {
+    override fun convert(helper: BaseViewHolder, item: String) {
         // The options are built once and reused. SIZE_ORIGINAL decodes at the source's full size
         // rather than the view's size, and ALL caches both source and decoded data.
         if (requestOptions == null) {

@@ -4,9 +4,9 @@ import android.graphics.Paint
 import android.text.TextUtils
 import android.widget.ImageView
 import android.widget.TextView
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.application.BaseApplication
 import com.base.valvodex.utils.ContextCompatUtils
-import com.base.module_common.extension.formatPrice
+import com.base.module_common.extension.formatMoneyString
 import com.valvodex.mall.R
 import com.valvodex.model.mall.PreAddBean
 import com.bumptech.glide.Glide
@@ -46,13 +46,13 @@ class GeneratePOAdapter(data: MutableList<PreAddBean.CartItemDtosDTO>) :
         // hidden. With a discount, the discounted price takes the highlight color and the list
         // price moves to the old-price view.
         if (item.discountPrice == null) {
-            holder.setText(R.id.tv_now_price, formatPrice(item.price))
+            holder.setText(R.id.tv_now_price, (item.price).formatMoneyString())
                     .setTextColor(R.id.tv_now_price, ContextCompatUtils.getColor(R.color.c_4a4a4a))
                     .setGone(R.id.tv_old_price, true)
 
         } else {
-            holder.setText(R.id.tv_now_price, formatPrice(item.discountPrice.toDouble()))
-                    .setText(R.id.tv_old_price, formatPrice(item.price))
+            holder.setText(R.id.tv_now_price, (item.discountPrice.toDouble()).formatMoneyString())
+                    .setText(R.id.tv_old_price, (item.price).formatMoneyString())
                     .setTextColor(R.id.tv_now_price, ContextCompatUtils.getColor(R.color.c_FD6906))
                     .setGone(R.id.tv_old_price, false)
 

@@ -4,9 +4,9 @@ import android.graphics.Paint
 import android.text.TextUtils
 import android.widget.ImageView
 import android.widget.TextView
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.application.BaseApplication
 import com.base.valvodex.utils.ContextCompatUtils
-import com.base.module_common.extension.formatPrice
+import com.base.module_common.extension.formatMoneyString
 import com.valvodex.mall.R
 import com.valvodex.model.mall.MallSecKillOrderItemDto
 import com.bumptech.glide.Glide
@@ -45,7 +45,7 @@ class GenerateSecKillPOAdapter(data: MutableList<MallSecKillOrderItemDto>) : Bas
         when {
             // With no discountPrice, the plain price color is used and the old price is hidden.
             item.discountPrice == null -> {
-                holder.setText(R.id.tv_now_price, formatPrice(item.price))
+                holder.setText(R.id.tv_now_price, (item.price).formatMoneyString())
                         .setTextColor(R.id.tv_now_price, ContextCompatUtils.getColor(R.color.c_4a4a4a))
                         .setGone(R.id.tv_old_price, true)
 
@@ -53,8 +53,8 @@ class GenerateSecKillPOAdapter(data: MutableList<MallSecKillOrderItemDto>) : Bas
             else -> {
                 // The discounted price becomes the current price, and the original price is shown
                 // as the old price.
-                holder.setText(R.id.tv_now_price, formatPrice(item.discountPrice.toDouble()))
-                        .setText(R.id.tv_old_price, formatPrice(item.price))
+                holder.setText(R.id.tv_now_price, (item.discountPrice.toDouble()).formatMoneyString())
+                        .setText(R.id.tv_old_price, (item.price).formatMoneyString())
                         .setTextColor(R.id.tv_now_price, ContextCompatUtils.getColor(R.color.c_FD6906))
                         .setGone(R.id.tv_old_price, false)
 

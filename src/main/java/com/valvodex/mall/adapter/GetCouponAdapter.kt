@@ -16,14 +16,14 @@ class GetCouponAdapter(data: MutableList<MallGiftCoupon>?) :
     BaseQuickAdapter<MallGiftCoupon,
             BaseViewHolder>(R.layout.item_coupon_detail, data) {
     private var listener: CouponApplyListener? = null
-    override fun convert(holder: BaseViewHolder, item: MallGiftCoupon?) {
+    override fun convert(holder: BaseViewHolder, item: MallGiftCoupon) {
         item?.let { it ->
             var spanMoney:CharSequence? = ""
             // A cash coupon shows its amount as money. Otherwise the amount is scaled by 10
             // through BigDecimal built from strings, which avoids binary rounding: 0.85 gives 8.5.
             // A null amount counts as 0.0.
             try {
-                if(it.isCashCoupon){
+                if(it.isCashCoupon()){
                     spanMoney = it.amount?.buildMoneySpan(false)
                 }else{
                     var mul: BigDecimal = BigDecimal((it.amount ?: 0.0).toString()).multiply(BigDecimal(10.0.toString()))

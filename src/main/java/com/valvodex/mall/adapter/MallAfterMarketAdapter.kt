@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.base.valvodex.utils.ContextCompatUtils
 import com.base.valvodex.utils.DateTimeUtil
 import com.base.module_common.extension.buildMoneySpan
-import com.base.module_common.extension.setItemClick
+import com.base.module_common.extension.setItemClickTrigger
 import com.base.module_common.extension.setSafeClick
 import com.valvodex.mall.R
 import com.valvodex.model.mall.MallAfterMarketBean
@@ -106,7 +106,7 @@ class MallAfterMarketAdapter(data: MutableList<MallAfterMarketBean?>?) :
             // the list, so the inner adapter never changes item.datas.
             val aftermarketInternalAdapter = AfterMarketSkuAdapter(skuList.toMutableList())
             // pos is the thumbnail's index inside this item's SKU list.
-            aftermarketInternalAdapter.setItemClick { adapter, view, pos ->
+            aftermarketInternalAdapter.setItemClickTrigger { adapter, view, pos ->
                 onSubClickListener?.onSkuClick(
                     adapter.getItem(pos) as MallAfterMarketBean.MallAfterMarketSkuBean,
                     pos

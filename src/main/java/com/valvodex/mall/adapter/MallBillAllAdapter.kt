@@ -5,8 +5,8 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.base.valvodex.utils.ContextCompatUtils
-import com.base.module_common.extension.buildAmountText
-import com.base.module_common.extension.setItemClick
+import com.base.module_common.extension.formatMoneyString
+import com.base.module_common.extension.setItemClickTrigger
 import com.base.module_common.extension.setSafeClick
 import com.valvodex.mall.R
 import com.valvodex.model.mall.MallBillBean
@@ -92,7 +92,7 @@ class MallBillAllAdapter(data: MutableList<MallBillBean?>?) :
         }
         holder.setText(R.id.tv_title_top, billType)
         holder.setText(R.id.tv_title_bottom, item.billHeader + " " + single)
-        holder.setText(R.id.tv_money_bill_all, item.amount.buildAmountText())
+        holder.setText(R.id.tv_money_bill_all, item.amount.formatMoneyString())
         holder.setText(R.id.tv_status_bill_all, status)
         // Each bind replaces the click listener, so the handler always gets the current item.
         holder.getView<View>(R.id.rtv_see_detail_address).setSafeClick {
@@ -129,8 +129,8 @@ class MallBillAllAdapter(data: MutableList<MallBillBean?>?) :
                 val manager = GridLayoutManager(context, 1)
                 manager.orientation = RecyclerView.HORIZONTAL
                 rvGoods.layoutManager = manager
-                val billSkuAdapter = BillSkuAdapter(ordersBean.skuInfos)
-                billSkuAdapter.setItemClick { adapter, view, pos ->
+                val billSkuAdapter = BillSkuAdapter(ordersBean.skuInfos.toMutableList())
+                billSkuAdapter.setItemClickTrigger { adapter, view, pos ->
                     handleSkuItemClick(this, adapter, view, pos)
                 }
                 rvGoods.adapter = billSkuAdapter

@@ -4,7 +4,7 @@ import android.graphics.Paint
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.application.BaseApplication
 import com.base.valvodex.utils.ContextCompatUtils
 import com.base.module_common.extension.formatMoneyString
 import com.valvodex.mall.R
@@ -44,12 +44,12 @@ class MallCartNewCommAdapter(data: MutableList<MallRecommendSubBean?>?):
         if (item != null && item.discountPrice < item.price) {
             helper.setText(
                 R.id.tv_price_red,
-                formatMoneyString(item.discountPrice)
+                item.discountPrice.formatMoneyString()
             ).setTextColor(
                 R.id.tv_price_red,
                 ContextCompatUtils.getColor(R.color.c_FD6906)
             ).setText(R.id.tv_price_gray,
-                formatMoneyString(item.price)
+                item.price.formatMoneyString()
             )
             tvPrice.visibility=View.VISIBLE
             tvPrice.paintFlags = tvPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
@@ -59,7 +59,7 @@ class MallCartNewCommAdapter(data: MutableList<MallRecommendSubBean?>?):
             // is removed from layout.
             helper.setText(
                 R.id.tv_price_red,
-                if (item != null) formatMoneyString(item.price) else null
+                if (item != null) item.price.formatMoneyString() else null
             ).setTextColor(
                 R.id.tv_price_red,
                 ContextCompatUtils.getColor(R.color.c_111113)

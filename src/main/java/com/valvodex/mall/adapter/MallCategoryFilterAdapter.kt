@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.base.valvodex.utils.ContextCompatUtils
-import com.base.valvodex.utils.GsonUtils
+import com.base.baseus.utils.GsonUtils
 import com.base.module_common.extension.formatMoneyString
 import com.valvodex.mall.R
 import com.valvodex.model.mall.LabelConfig
@@ -38,11 +38,11 @@ class MallCategoryFilterAdapter(data: MutableList<MallCategoryFilterBean.Content
         // price.
         if(item!=null && item.discountPrice< item.price ){
 
-            helper.setText(R.id.tv_price_red,formatMoneyString(item.discountPrice)).setVisible(R.id.tv_price_gray,true).setText(R.id.tv_price_gray,formatMoneyString(item.price))
+            helper.setText(R.id.tv_price_red,item.discountPrice.formatMoneyString()).setVisible(R.id.tv_price_gray,true).setText(R.id.tv_price_gray,item.price.formatMoneyString())
             val tvPriceGray: TextView = helper.getView(R.id.tv_price_gray)
             tvPriceGray.paintFlags = tvPriceGray.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         }else{
-            helper.setText(R.id.tv_price_red,if (item!= null) formatMoneyString(item.price) else null).setVisible(R.id.tv_price_gray,false)
+            helper.setText(R.id.tv_price_red,if (item!= null) item.price.formatMoneyString() else null).setVisible(R.id.tv_price_gray,false)
 
         }
 

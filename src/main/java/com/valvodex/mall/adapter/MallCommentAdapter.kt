@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.base.valvodex.utils.ContextCompatUtils
 import com.base.valvodex.utils.DateTimeUtil
-import com.base.module_common.extension.setAdapterSafeClick
+import com.base.module_common.extension.setItemClickTrigger
 import com.valvodex.mall.R
 import com.valvodex.model.mall.SpuCommentListBean
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -28,7 +28,7 @@ class MallCommentAdapter(data: MutableList<SpuCommentListBean.ContentDTO>?) :
         this.imgClickListener = listener
     }
 
-    override fun convert(helper: BaseViewHolder, item: SpuCommentListBean.ContentDTO?) {
+    override fun convert(helper: BaseViewHolder, item: SpuCommentListBean.ContentDTO) {
         val rateBar = helper.getView<BaseRatingBar>(R.id.rateBar)
         val rv = helper.getView<RecyclerView>(R.id.rv)
         val rvAppend = helper.getView<RecyclerView>(R.id.rv_append)
@@ -42,7 +42,7 @@ class MallCommentAdapter(data: MutableList<SpuCommentListBean.ContentDTO>?) :
 
 
         //点击图片加载
-        adapter.setAdapterSafeClick { baseQuickAdapter, view, position ->
+        adapter.setItemClickTrigger { baseQuickAdapter, view, position ->
             imgClickListener?.onImgClick(item?.picList,position,baseQuickAdapter.getItem(position).toString(),baseQuickAdapter)
         }
 
@@ -83,7 +83,7 @@ class MallCommentAdapter(data: MutableList<SpuCommentListBean.ContentDTO>?) :
             rvAppend.adapter = adapter
             rv.layoutManager=GridLayoutManager(context,3)
             adapter.setList(item?.appendComment?.picList)
-            adapter.setAdapterSafeClick { baseQuickAdapter, view, position ->
+            adapter.setItemClickTrigger { baseQuickAdapter, view, position ->
                 imgClickListener?.onImgClick(item?.appendComment?.picList,position,baseQuickAdapter.getItem(position).toString(),baseQuickAdapter)
             }
 

@@ -19,7 +19,7 @@ import java.math.BigDecimal
  */
 class MallCouponAdapter(data: MutableList<MallValvodexCouponBean>?, var useState: Int) :
     BaseQuickAdapter<MallValvodexCouponBean, BaseViewHolder>(R.layout.item_coupon_mall, data) {
-    override fun convert(helper: BaseViewHolder, item: MallValvodexCouponBean?) {
+    override fun convert(helper: BaseViewHolder, item: MallValvodexCouponBean) {
         if (item == null) return
         // Each branch also yields the background colour applied below.
         val color = if (useState==0) {
@@ -82,7 +82,7 @@ class MallCouponAdapter(data: MutableList<MallValvodexCouponBean>?, var useState
         // A cash coupon shows amount as money. Any other coupon treats amount as a rate multiplied
         // by 10, for example 0.85 becoming 8.5. Going through BigDecimal from the string keeps the
         // decimal digits exact. Both paths need a non-null amount.
-        if (item?.isCashCoupon == true) {
+        if (item?.isCashCoupon() == true) {
             tvMoneyCoupon = item?.amount?.buildMoneySpan(false)!!
             helper.setText(R.id.tv_money_coupon,tvMoneyCoupon)
         } else {

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.base.valvodex.utils.ContextCompatUtils
-import com.base.valvodex.utils.GsonUtils
+import com.base.baseus.utils.GsonUtils
 import com.base.module_common.extension.formatMoneyString
 import com.valvodex.mall.R
 import com.valvodex.model.mall.CouponLabel

@@ -1,7 +1,7 @@
 package com.valvodex.mall.adapter
 
 import androidx.recyclerview.widget.RecyclerView
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.application.BaseApplication
 import com.valvodex.mall.R
 import com.valvodex.model.mall.MallCategoryAttrsBean
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -19,7 +19,7 @@ class MallDetailSpecAdapter(data: MutableList<MallCategoryAttrsBean>?) :
         data
     ) {
 
-    override fun convert(helper: BaseViewHolder, item: MallCategoryAttrsBean?) {
+    override fun convert(helper: BaseViewHolder, item: MallCategoryAttrsBean) {
         helper.setText(R.id.tv_category_tit, item?.attrsName ?: "")
         val rv = helper.getView<RecyclerView>(R.id.rv_child)
         val attrAdapter = MallDetailSpecAttrAdapter(null)

@@ -26,7 +26,7 @@ class MallFavoriteAdapter(data: MutableList<MallFavoriteBean>?) :
      */
     private var requestOptions: RequestOptions? = null
 
-    override fun convert(helper: BaseViewHolder, item: MallFavoriteBean?) {
+    override fun convert(helper: BaseViewHolder, item: MallFavoriteBean) {
         if (requestOptions == null) {
             // RGB_565 uses 2 bytes per pixel instead of 4, halving bitmap memory. The same shape
             // covers loading and failure.

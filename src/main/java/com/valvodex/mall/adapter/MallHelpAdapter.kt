@@ -11,7 +11,7 @@ class MallHelpAdapter(data: MutableList<MyUiBean>?) :
     /**
      * The row shows only the item's name.
      */
-    override fun convert(helper: BaseViewHolder, item: MyUiBean?) {
+    override fun convert(helper: BaseViewHolder, item: MyUiBean) {
         helper.setText(R.id.tv_item_name, item?.name)
     }
 }

@@ -2,7 +2,7 @@ package com.valvodex.mall.adapter
 
 import android.text.TextUtils
 import android.widget.ImageView
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.application.BaseApplication
 import com.base.valvodex.utils.ContextCompatUtils
 import com.valvodex.mall.R
 import com.valvodex.model.mall.MallHomeInternalBean
@@ -25,9 +25,9 @@ class MallHomeAdapter(dataList: List<MultiItemEntity>) :
         .format(DecodeFormat.PREFER_RGB_565)
         .placeholder(R.drawable.shape_r5_f5f5f5)
         .error(R.drawable.shape_r5_f5f5f5)
-        .diskCacheStrategy(DiskCacheStrategy.a)
+        .diskCacheStrategy(DiskCacheStrategy.ALL)
         .override(Int.MIN_VALUE, Int.MIN_VALUE)
-        .transform(RoundedCorners(ContextCompatUtils.getDimens(R.dimen.dp5)))
+        .transform(RoundedCorners(ContextCompatUtils.getDimensionPixelSize(R.dimen.dp5)))
 
     var mOnInternalClickListener: OnInternalClickListener? = null
 

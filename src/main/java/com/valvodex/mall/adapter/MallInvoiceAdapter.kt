@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 class MallInvoiceAdapter(data: MutableList<MallInVoiceBean>?) :
     BaseQuickAdapter<MallInVoiceBean, BaseViewHolder>(R.layout.item_mall_bill_manager, data) {
 
-    override fun convert(holder: BaseViewHolder, item: MallInVoiceBean?) {
+    override fun convert(holder: BaseViewHolder, item: MallInVoiceBean) {
         if (item != null) {
             // A header shows on the first row and wherever the type differs from the row above. So
             // types 0, 0, 1 get headers on rows 0 and 2.

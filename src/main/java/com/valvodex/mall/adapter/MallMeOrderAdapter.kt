@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 class MallMeOrderAdapter(data: MutableList<MallMeUIBean>?) :
     BaseQuickAdapter<MallMeUIBean, BaseViewHolder>(R.layout.item_mall_me_order, data) {
 
-    override fun convert(helper: BaseViewHolder, item: MallMeUIBean?) {
+    override fun convert(helper: BaseViewHolder, item: MallMeUIBean) {
         helper.setText(R.id.tv_title_mall_me, item?.name)
         // img must be set. A null item or img throws NullPointerException here.
         helper.setImageResource(R.id.iv_icon_mall_me, item?.img!!)

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 class MallMemberPointAdapter(data: MutableList<MallMemberPointBean>?) :
     BaseQuickAdapter<MallMemberPointBean, BaseViewHolder>(R.layout.item_member_point_mall, data) {
 
-    override fun convert(helper: BaseViewHolder, item: MallMemberPointBean?) {
+    override fun convert(helper: BaseViewHolder, item: MallMemberPointBean) {
         item?.let {
             // The displayed count is capped. 100000 shows as is, while 150000 shows "100000"
             // followed by the upper-limit suffix.

@@ -18,7 +18,7 @@ class MallMyAddressAdapter(data: MutableList<MallAddressBean>?) : BaseQuickAdapt
 
     private var subViewClickListener: OnSubViewClick? = null
 
-    override fun convert(holder: BaseViewHolder, item: MallAddressBean?) {
+    override fun convert(holder: BaseViewHolder, item: MallAddressBean) {
         // A null item sets nothing, so a recycled row keeps the views of its previous binding.
         item?.let {
             val mTvName = holder.getView<TextView>(R.id.tv_name_address)

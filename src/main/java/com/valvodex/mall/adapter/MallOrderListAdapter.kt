@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.base.valvodex.utils.ContextCompatUtils
 import com.base.valvodex.utils.DateTimeUtil
 import com.base.module_common.extension.buildMoneySpan
-import com.base.module_common.extension.setOnItemClick
+import com.base.module_common.extension.setItemClickTrigger
 import com.base.module_common.extension.setSafeClick
 import com.valvodex.mall.R
 import com.valvodex.mall.utils.OrderUtils
@@ -25,7 +25,7 @@ class MallOrderListAdapter(data: MutableList<MallOrderListBean.ContentDTO>?) : B
     private var subClickListener: OnSubClickListener? = null
     private var requestOptions: RequestOptions? = null
 
-    override fun convert(holder: BaseViewHolder, item: MallOrderListBean.ContentDTO?) {
+    override fun convert(holder: BaseViewHolder, item: MallOrderListBean.ContentDTO) {
         // Built once, on the first bind, then reused for later rows.
         if (requestOptions == null) {
             requestOptions = RequestOptions()
@@ -50,13 +50,13 @@ class MallOrderListAdapter(data: MutableList<MallOrderListBean.ContentDTO>?) : B
         mRv?.adapter = adapter
 
         // i is a position in the inner list of this order's items, not in the outer order list.
-        adapter.setOnItemClick { baseQuickAdapter, view, i ->
+        adapter.setItemClickTrigger { baseQuickAdapter, view, i ->
             subClickListener?.onSubClick(baseQuickAdapter.getItem(i) as MallOrderListBean.ContentDTO.ItemsDTO, i)
         }
 
         // A missing timestamp or state falls back to 0.
         holder.setText(R.id.tv_date, DateTimeUtil.formatDateOnly(item?.createTimestamp ?: 0L))
-        holder.setText(R.id.tv_status, OrderUtils.getOrderStatusText(item?.orderState1 ?: 0))
+        holder.setText(R.id.tv_status, OrderUtils.getStatusText(item?.orderState1 ?: 0))
         setAfterSaleStatus(holder, item)
 
         // A null amount sets null text, which shows as empty.

@@ -9,7 +9,7 @@ class MallPcaAdapter(data: MutableList<Pca>?) : BaseQuickAdapter<Pca, BaseViewHo
     /**
      * A null item leaves the recycled row's previous text in place.
      */
-    override fun convert(helper: BaseViewHolder, item: Pca?) {
+    override fun convert(helper: BaseViewHolder, item: Pca) {
         item?.let {
             helper.setText(R.id.tv_title_pca_address,it.name)
         }

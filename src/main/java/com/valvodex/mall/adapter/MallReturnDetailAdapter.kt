@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.base.valvodex.utils.ContextCompatUtils
-import com.base.module_common.extension.formatPrice
+import com.base.module_common.extension.formatMoneyString
 import com.valvodex.mall.R
 import com.valvodex.model.mall.MallAfterMarketDetailBean
 import com.bumptech.glide.Glide
@@ -42,7 +42,7 @@ class MallReturnDetailAdapter(data: MutableList<MallAfterMarketDetailBean.SkuBea
         get() = requestOptionsLazy.value
 
     @SuppressLint("SetTextI18n")
-    override fun convert(holder: BaseViewHolder, item: MallAfterMarketDetailBean.SkuBean?) {
+    override fun convert(holder: BaseViewHolder, item: MallAfterMarketDetailBean.SkuBean) {
         item?.let {
 
             holder.setText(
@@ -61,16 +61,16 @@ class MallReturnDetailAdapter(data: MutableList<MallAfterMarketDetailBean.SkuBea
             val tvPrice = holder.getView<TextView>(R.id.tv_sku_price)
             // Show the original price struck through when the real price is lower
             if (it.skuPrice > it.skuRealPrice) {
-                holder.setText(R.id.tv_sku_red_price, formatPrice(item.skuRealPrice))
+                holder.setText(R.id.tv_sku_red_price, (item.skuRealPrice).formatMoneyString())
                     .setTextColor(
                         R.id.tv_sku_red_price,
                         ContextCompatUtils.getColor(R.color.c_FD6906)
                     )
-                tvPrice.text = formatPrice(item.skuPrice)
+                tvPrice.text = (item.skuPrice).formatMoneyString()
                 // OR adds strike-through while keeping the view's other paint flags.
                 tvPrice.paintFlags = tvPrice.paintFlags.or(Paint.STRIKE_THRU_TEXT_FLAG)
             } else {
-                holder.setText(R.id.tv_sku_red_price, formatPrice(item.skuRealPrice))
+                holder.setText(R.id.tv_sku_red_price, (item.skuRealPrice).formatMoneyString())
                     .setTextColor(R.id.tv_sku_red_price, ContextCompatUtils.getColor(R.color.c_000000))
             }
         }

@@ -5,9 +5,9 @@ import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.model.UserLoginData
+import com.base.baseus.model.UserLoginData
 import com.base.valvodex.utils.ContextCompatUtils
-import com.base.valvodex.utils.ScreenUtil
+import com.base.baseus.utils.ScreenUtil
 import com.base.module_common.extension.formatMoneyString
 import com.base.module_common.extension.roundAllCorners
 import com.valvodex.mall.R
@@ -40,7 +40,7 @@ class MallSecKillListAdapter(data: MutableList< MallHomeInternalBean.MallHomeSec
     /**
      * Lazy, so the dp conversion first runs on the first bind.
      */
-    private val cornerRadius: Float by lazy { ContextCompatUtils.dpToPx(12f) }
+    private val cornerRadius: Float by lazy { ContextCompatUtils.dpToPx(12f).toFloat() }
 
     override fun convert(holder: BaseViewHolder, item: MallHomeInternalBean.MallHomeSecKillDto) {
         // 1) 图片加载

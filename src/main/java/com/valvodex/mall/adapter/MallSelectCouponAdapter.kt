@@ -139,7 +139,7 @@ class MallSelectCouponAdapter constructor(activity: MallCouponSelectActivity,var
 
     override fun convert(holder: BaseViewHolder, item: CouponWrapBean) {
         holder.setText(R.id.tv_title_coupon,item.couponName)
-        val money = if (item.isCashCoupon) {
+        val money = if (item.isCashCoupon()) {
             buildMoneySpan(item.amount,false)
         } else {
             // Discount amounts are scaled by ten via BigDecimal built from strings, avoiding

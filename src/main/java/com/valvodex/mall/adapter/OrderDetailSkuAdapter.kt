@@ -4,7 +4,7 @@ import android.graphics.Paint
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.application.BaseApplication
 import com.base.valvodex.utils.ContextCompatUtils
 import com.base.module_common.extension.formatMoneyString
 import com.valvodex.mall.R

@@ -1,7 +1,7 @@
 package com.valvodex.mall.adapter
 
 import android.widget.ImageView
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.application.BaseApplication
 import com.valvodex.mall.R
 import com.valvodex.model.mall.MallOrderListBean
 import com.bumptech.glide.Glide

@@ -51,7 +51,7 @@ class SettlementCouponAdapter(data: MutableList<PreAddBean.CouponsDTO?>?) :
      * A null item looks up a null key, which HashMap accepts; it matches only if a null id was
      * stored.
      */
-    fun isSelected(item: PreAddBean.CouponsDTO?) = selectedCoupons.containsKey(item?.id)
+    fun isSelected(item: PreAddBean.CouponsDTO?) = item?.id?.let { selectedCoupons.containsKey(it) } == true
 
     /**
      * Replaces the whole selection rather than merging into it, then rebinds every row.

@@ -22,13 +22,13 @@ import com.base.baseus.base.application.BaseApplication
 import com.base.baseus.base.lazy.LazyFragment
 import com.base.baseus.model.EmptyBean
 import com.base.baseus.model.UserLoginData
-import com.base.baseus.net.callback.RxSubscriber
+import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
-import com.base.baseus.router.provider.MallServices
-import com.base.baseus.utils.ContextCompatUtils
+import com.base.valvodex.router.provider.MallServices
+import com.base.valvodex.utils.ContextCompatUtils
 import com.base.baseus.utils.LanguageUtils
 import com.base.baseus.widget.bar.ComToolBar
-import com.base.baseus.widget.popwindow.ContentWithBtnPopWindow
+import com.base.valvodex.widget.popwindow.ContentWithBtnPopWindow
 import com.base.baseus.widget.popwindow.PopWindowUtils
 import com.base.module_common.extension.formatOriginalPrice
 import com.base.module_common.extension.formatPrice
@@ -602,7 +602,7 @@ class MallCartFragment : LazyFragment<BaseModel, BasePresenter<BaseView<Any>, Ba
      */
     private fun fetchCartList() {
         if (LanguageUtils.isMallSupported()) {
-            mMallServices?.getCartList()?.compose(bindToLifecycle())
+            mMallServices?.getWishList()?.compose(bindToLifecycle())
                 ?.subscribe(object : RxSubscriber<MallCartListBean>() {
                     override fun onSuccess(cartListBean: MallCartListBean?) {
                         refreshLayout?.z()

@@ -11,9 +11,9 @@ import com.base.baseus.base.BaseFragment
 import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
-import com.base.baseus.net.callback.RxSubscriber
+import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
-import com.base.baseus.router.provider.MallServices
+import com.base.valvodex.router.provider.MallServices
 import com.base.baseus.utils.GsonUtils
 import com.base.baseus.utils.mmkv.MMKVUtils
 import com.valvodex.mall.R

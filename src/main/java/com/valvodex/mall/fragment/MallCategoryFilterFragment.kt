@@ -9,17 +9,17 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseFragment
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.BaseFragment
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.base.application.BaseApplication
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.provider.MallServices
 import com.base.valvodex.utils.ContextCompatUtils
-import com.base.valvodex.utils.GsonUtils
-import com.base.valvodex.widget.bar.ComToolBar
+import com.base.baseus.utils.GsonUtils
+import com.base.baseus.widget.bar.ComToolBar
 import com.valvodex.mall.R
 import com.valvodex.mall.adapter.MallCategoryFilterAdapter
 import com.valvodex.mall.adapter.decoration.ItemCategoryDecoration
@@ -213,8 +213,8 @@ class MallCategoryFilterFragment(
                             currentPage = 0
                             requestProducts()
                         }
-                    if (categoryFilterPopWindow?.v() == false) {
-                        categoryFilterPopWindow?.b1()
+                    if (categoryFilterPopWindow?.isShowing() == false) {
+                        categoryFilterPopWindow?.showPopupWindow()
                     }
                 }
             }

@@ -14,13 +14,13 @@ import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
 import com.base.baseus.base.application.BaseApplication
-import com.base.baseus.net.callback.RxSubscriber
+import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
-import com.base.baseus.router.provider.MallServices
-import com.base.baseus.utils.ContextCompatUtils
+import com.base.valvodex.router.provider.MallServices
+import com.base.valvodex.utils.ContextCompatUtils
 import com.base.baseus.utils.ScreenUtil
 import com.base.baseus.utils.mmkv.MMKVUtils
-import com.base.baseus.widget.NoScrollViewPager
+import com.base.valvodex.widget.NoScrollViewPager
 import com.base.baseus.widget.bar.ComToolBar
 import com.valvodex.mall.R
 import com.valvodex.model.mall.MallCategoryBean

@@ -51,7 +51,8 @@ class MallCategoryListFragment : BaseFragment<BaseModel, BasePresenter<BaseView<
     override fun onInitView(savedInstanceState: Bundle?) {
         toolBar = rootView.findViewById(R.id.toolbar)
         recyclerView = rootView.findViewById(R.id.rv)
-        toolBar?.setTitleText(category?.name ?: "")?.setOnBackClick {
+        toolBar?.setTitleText(category?.name ?: "")
+        toolBar?.setOnBackClick {
             // Back pops the host activity's back stack instead of finishing it.
             activity?.supportFragmentManager?.popBackStack()
         }

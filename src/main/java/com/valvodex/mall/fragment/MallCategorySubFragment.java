@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.base.valvodex.base.BaseFragment;
-import com.base.valvodex.base.BaseView;
+import com.base.baseus.base.BaseFragment;
+import com.base.baseus.base.BaseView;
 import com.valvodex.mall.R;
 import com.valvodex.mall.adapter.CategoryImageAdapter;
 import com.valvodex.mall.adapter.MallCategoryAdapter;

@@ -18,10 +18,10 @@ import com.base.baseus.base.BaseView
 import com.base.baseus.base.application.BaseApplication
 import com.base.baseus.base.lazy.LazyFragment
 import com.base.baseus.model.UserLoginData
-import com.base.baseus.net.callback.RxSubscriber
+import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
-import com.base.baseus.router.provider.MallServices
-import com.base.baseus.utils.ContextCompatUtils
+import com.base.valvodex.router.provider.MallServices
+import com.base.valvodex.utils.ContextCompatUtils
 import com.base.baseus.utils.GsonUtils
 import com.base.baseus.utils.mmkv.MMKVUtils
 import com.base.baseus.widget.popwindow.PopWindowUtils

@@ -8,14 +8,14 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseFragment
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.BaseFragment
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.base.valvodex.utils.ContextCompatUtils
 import com.base.valvodex.widget.popwindow.ContentWithBtnPopWindow
-import com.base.valvodex.widget.popwindow.PopWindowUtils
-import com.base.module_common.extension.setOnItemClickWithDelay
+import com.base.baseus.widget.popwindow.PopWindowUtils
+import com.base.module_common.extension.setItemClickTrigger
 import com.base.module_common.extension.setTimerClick
 import com.valvodex.mall.R
 import com.valvodex.mall.adapter.MallInvoiceAdapter
@@ -116,7 +116,7 @@ class MallInvoiceAllFragment : BaseFragment<BaseModel, BasePresenter<BaseView<An
         recyclerView.adapter = adapter
         showEmptyState(true)
         // Item click and the edit button open the same edit screen with the item under "data".
-        adapter?.setOnItemClickWithDelay { adapter, _, position ->
+        adapter?.setItemClickTrigger { adapter, _, position ->
             val bundle = Bundle()
             val item = adapter.getItem(position) as MallInVoiceBean
             bundle.putSerializable("data", item)

@@ -14,16 +14,16 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.api.NetWorkApi
-import com.base.valvodex.base.BaseFragment
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.base.application.BaseApplication
-import com.base.valvodex.model.EmptyBean
-import com.base.valvodex.model.UserLoginData
+import com.base.baseus.api.NetWorkApi
+import com.base.baseus.base.BaseFragment
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.base.application.BaseApplication
+import com.base.baseus.model.EmptyBean
+import com.base.baseus.model.UserLoginData
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.impl.MallImpl
 import com.base.valvodex.utils.ContextCompatUtils
 import com.base.valvodex.utils.StringUtils

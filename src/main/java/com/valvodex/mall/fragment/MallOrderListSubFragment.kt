@@ -16,11 +16,11 @@ import com.base.baseus.base.BaseView
 import com.base.baseus.base.application.BaseApplication
 import com.base.baseus.base.lazy.LazyFragment
 import com.base.baseus.model.EmptyBean
-import com.base.baseus.net.callback.RxSubscriber
+import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
-import com.base.baseus.router.provider.MallServices
-import com.base.baseus.utils.ContextCompatUtils
-import com.base.baseus.widget.popwindow.ContentWithBtnPopWindow
+import com.base.valvodex.router.provider.MallServices
+import com.base.valvodex.utils.ContextCompatUtils
+import com.base.valvodex.widget.popwindow.ContentWithBtnPopWindow
 import com.base.baseus.widget.popwindow.PopWindowUtils
 import com.valvodex.mall.R
 import com.valvodex.mall.adapter.MallOrderListAdapter

@@ -3,7 +3,7 @@ package com.valvodex.mall.fragment
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.baseus.router.provider.MallServices
+import com.base.valvodex.router.provider.MallServices
 
 class `MallSearchFragment$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null

@@ -14,10 +14,10 @@ import com.base.baseus.base.BaseFragment
 import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
-import com.base.baseus.net.callback.RxSubscriber
+import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
-import com.base.baseus.router.provider.MallServices
-import com.base.baseus.utils.DateTimeUtil
+import com.base.valvodex.router.provider.MallServices
+import com.base.valvodex.utils.DateTimeUtil
 import com.valvodex.mall.R
 import com.valvodex.mall.adapter.MallSecKillListAdapter
 import com.valvodex.model.event.MallSecKillListEvent
@@ -113,7 +113,7 @@ class MallSecKillListFragment : BaseFragment<BaseModel?, BasePresenter<BaseView<
                             // marked as in it.
                             val isFuture = DateTimeUtil.isFutureDay(promotion!!.startTimestamp)
                             it.forEach { item ->
-                                item.isInTheSecondsKill = !isFuture
+                                item.inTheSecondsKill = !isFuture
                             }
                             adapter?.setList(it)
                         }

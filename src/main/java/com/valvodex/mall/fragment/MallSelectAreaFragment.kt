@@ -1,16 +1,17 @@
 package com.valvodex.mall.fragment
 
+import com.valvodex.model.mall.Pca
 import android.os.Bundle
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.base.valvodex.base.BaseFragment
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.widget.bar.ComToolBar
-import com.base.module_common.extension.triggerItemClick
+import com.base.baseus.base.BaseFragment
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.widget.bar.ComToolBar
+import com.base.module_common.extension.setItemClickTrigger
 import com.valvodex.mall.R
 import com.valvodex.mall.adapter.MallPcaAdapter
 import com.valvodex.mall.viewmodels.PcaViewModel
@@ -36,11 +37,11 @@ class MallSelectAreaFragment : BaseFragment<BaseModel, BasePresenter<BaseView<An
 
     override fun lazyFetchData() {
         // Null when no city is selected or it has no areas; the adapter then receives null.
-        val area = pcaViewModel.selectedCity?.areas?.toMutableList()
+        val area = pcaViewModel.getSelectedCity()?.areas?.toMutableList<Pca>()
         adapter = MallPcaAdapter(area)
         areaRecyclerView.adapter = adapter
         // Items come from the areas list above, so each casts to MallArea.
-        adapter?.triggerItemClick { adapter, _, position ->
+        adapter?.setItemClickTrigger { adapter, _, position ->
             val selectArea = adapter.getItem(position) as MallArea
             pcaViewModel.setSelectedArea(selectArea)
             // Runs after the area is stored so the address update sees this pick.

@@ -1,16 +1,17 @@
 package com.valvodex.mall.fragment
 
+import com.valvodex.model.mall.Pca
 import android.os.Bundle
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.base.valvodex.base.BaseFragment
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.widget.bar.ComToolBar
-import com.base.module_common.extension.triggerItemClick
+import com.base.baseus.base.BaseFragment
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.widget.bar.ComToolBar
+import com.base.module_common.extension.setItemClickTrigger
 import com.valvodex.mall.R
 import com.valvodex.mall.adapter.MallPcaAdapter
 import com.valvodex.mall.viewmodels.PcaViewModel
@@ -34,11 +35,11 @@ class MallSelectCityFragment : BaseFragment<BaseModel, BasePresenter<BaseView<An
 
     override fun lazyFetchData() {
         // Null when no province is selected or it has no cities; the adapter then receives null.
-        val city = pcaViewModel.selectedProvince?.citys?.toMutableList()
+        val city = pcaViewModel.getSelectedProvince()?.citys?.toMutableList<Pca>()
         adapter = MallPcaAdapter(city)
         // Needs onInitView to have assigned cityRecyclerView first, or lateinit access throws.
         cityRecyclerView.adapter = adapter
-        adapter?.triggerItemClick { adapter, _, position ->
+        adapter?.setItemClickTrigger { adapter, _, position ->
             val selectCity = adapter.getItem(position) as MallCity
             // Stored before navigating so the area fragment reads the city just picked.
             pcaViewModel.setSelectedCity(selectCity)

@@ -6,12 +6,12 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.base.valvodex.base.BaseFragment
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.widget.bar.ComToolBar
-import com.base.module_common.extension.setItemSafeClick
+import com.base.baseus.base.BaseFragment
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.widget.bar.ComToolBar
+import com.base.module_common.extension.setItemClickTrigger
 import com.valvodex.mall.R
 import com.valvodex.mall.adapter.MallPcaAdapter
 import com.valvodex.mall.viewmodels.PcaViewModel
@@ -43,9 +43,9 @@ class MallSelectProvinceFragment :
         lifecycleScope.launch(Dispatchers.Main) {
             pcaViewModel.initProvinces(requireActivity().applicationContext)
 
-            adapter = MallPcaAdapter(pcaViewModel.getProvinces()?.toMutableList())
+            adapter = MallPcaAdapter(pcaViewModel.provinces?.toMutableList())
             recyclerView.adapter = adapter
-            adapter?.setItemSafeClick { adapter, _, position ->
+            adapter?.setItemClickTrigger { adapter, _, position ->
                     pcaViewModel.setSelectedProvince(adapter.getItem(position) as MallProvince)
                     findNavController().navigate(R.id.action_province_to_city)
             }

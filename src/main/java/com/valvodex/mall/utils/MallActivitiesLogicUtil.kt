@@ -2,10 +2,10 @@ package com.valvodex.mall.utils
 
 import android.text.TextUtils
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.model.EmptyBean
-import com.base.valvodex.model.UserLoginData
+import com.base.baseus.model.EmptyBean
+import com.base.baseus.model.UserLoginData
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.impl.MallImpl
 import com.base.module_common.util.WeChatUtil
 import com.valvodex.mall.R
@@ -161,7 +161,7 @@ object MallActivitiesLogicUtil {
                     "couponBag" -> {
                         // A visitor login counts as not logged in and is sent to login instead.
                         if (UserLoginData.isLoggedIn() && !UserLoginData.isVisitorLogin()) {
-                           mallImpl.receiveCouponBag(content)?.subscribe(object : RxSubscriber<EmptyBean>() {
+                           mallImpl.getCouponApply(content)?.subscribe(object : RxSubscriber<EmptyBean>() {
                                 override fun onSuccess(t: EmptyBean?) {
                                     ToastUtils.show(R.string.mall_received_successfully)
                                 }

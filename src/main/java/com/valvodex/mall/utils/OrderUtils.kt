@@ -1,6 +1,6 @@
 package com.valvodex.mall.utils
 
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.application.BaseApplication
 import com.valvodex.mall.R
 
 class OrderUtils {

@@ -7,7 +7,7 @@ import android.view.ViewOutlineProvider;
 import android.widget.ImageView;
 
 import com.base.valvodex.R;
-import com.base.valvodex.base.application.BaseApplication;
+import com.base.baseus.base.application.BaseApplication;
 import com.base.valvodex.utils.ContextCompatUtils;
 import com.valvodex.model.home.HomeAllBean;
 import com.bumptech.glide.Glide;

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.application.BaseApplication
 import com.base.valvodex.utils.ContextCompatUtils
 import com.base.module_common.extension.runSafely
 import com.base.module_common.extension.setTriggerClick
@@ -23,13 +23,20 @@ class MallCouponPopWindow(context: Context) : BasePopupWindow(context) {
     private var listener: CouponActionListener? = null
     private var coupons: List<MallGiftCoupon>? = null
 
-    override fun J(): View {
-        F0(null)
-        G0(null)
-        P0(true)
+    init {
+
+        setContentView(onCreateContentView())
+
+    }
+
+
+    private fun onCreateContentView(): View {
+        setShowAnimation(null)
+        setDismissAnimation(null)
+        setOutSideDismiss(true)
         // With a null root the attach flag has no effect, and the inflated layout itself is
         // returned.
-        return LayoutInflater.from(q()).inflate(
+        return LayoutInflater.from(context).inflate(
             R.layout.layout_coupon_slide,
             null,
             true
@@ -41,11 +48,11 @@ class MallCouponPopWindow(context: Context) : BasePopupWindow(context) {
                 this@MallCouponPopWindow.adapter = GetCouponAdapter(null).apply {
                    // Inside apply this is the adapter's own listener. It reads the popup's
                    // listener at click time, so one set later still gets events.
-                   listener = object : GetCouponAdapter.CouponApplyListener {
+                   setListener(object : GetCouponAdapter.CouponApplyListener {
                         override fun onCouponApply(bean: MallGiftCoupon, position: Int) {
                             this@MallCouponPopWindow.listener?.onCouponApplied(bean, position)
                         }
-                    }
+                    })
                 }
                 // Unqualified adapter here is the RecyclerView's, because run's receiver shadows
                 // the popup field.
@@ -55,7 +62,7 @@ class MallCouponPopWindow(context: Context) : BasePopupWindow(context) {
     }
 
     private fun bindClickListeners() {
-        closeButton?.setOnClickListener { i() }
+        closeButton?.setOnClickListener { dismiss() }
         couponButton?.setTriggerClick{ listener?.onConfirm(coupons) }
     }
 
@@ -75,7 +82,7 @@ class MallCouponPopWindow(context: Context) : BasePopupWindow(context) {
     fun refreshButtonState() {
         // A null or empty list counts as all used, and an isUsed() of null counts as unused. Each
         // call in that state fires onAllUsed again.
-        val allUsed = coupons?.all { it.isUsed() == true }?:true
+        val allUsed = coupons?.all { it.isUsed == true }?:true
         couponButton?.delegate?.g(ContextCompatUtils.getColor(if(allUsed) R.color.c_FFD1B3 else R.color.c_fd6d06))
         couponButton?.isEnabled = !allUsed
         if (allUsed) {

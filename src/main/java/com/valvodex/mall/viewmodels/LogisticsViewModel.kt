@@ -7,7 +7,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.base.valvodex.request.MallRequest
-import com.base.valvodex.utils.PinyinUtils
+import com.base.baseus.utils.PinyinUtils
 import com.valvodex.model.mall.DeliverCompany
 import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers

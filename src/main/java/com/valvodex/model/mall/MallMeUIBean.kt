@@ -3,4 +3,4 @@ package com.valvodex.model.mall
 /**
  * Img and count default to -1 when omitted; name has no default.
  */
-data class MallMeUIBean(var Img:Int=-1,var name:String,var count:Int=-1)
+data class MallMeUIBean(var img:Int=-1,var name:String,var count:Int=-1)

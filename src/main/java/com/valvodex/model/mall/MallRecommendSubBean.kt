@@ -13,5 +13,6 @@ data class MallRecommendSubBean(
     val price: Double,
     val productCategoryId: Long,
     val skuId: Long,
-    val subTitle: String
+    val subTitle: String,
+    val spuId: Long? = null
 ):Serializable

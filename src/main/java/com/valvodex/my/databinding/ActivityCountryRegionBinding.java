@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.base.valvodex.widget.bar.ComToolBar;
+import com.base.baseus.widget.bar.ComToolBar;
 import com.valvodex.my.R;
 import com.flyco.roundview.RoundLinearLayout;
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.base.valvodex.widget.bar.ComToolBar;
+import com.base.baseus.widget.bar.ComToolBar;
 import com.valvodex.my.R;
 
 public final class ActivityLanguageSwitchBinding implements ViewBinding {

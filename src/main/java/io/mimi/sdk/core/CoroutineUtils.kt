@@ -15,7 +15,7 @@ internal fun CoroutineScope.launchHandled(
         } catch (e: Exception) {
             // Only MimiCoreException is logged and swallowed; anything else, including
             // CancellationException, is rethrown so cancellation and crashes still propagate.
-            if (e is MimiCoreException) CoreMimiLog.instance.log.error(e) else throw e
+            if (e is MimiCoreException) CoreMimiLog.log.error(e) else throw e
         }
     }
 }

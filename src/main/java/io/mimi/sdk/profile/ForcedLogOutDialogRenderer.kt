@@ -9,7 +9,7 @@ internal class ForcedLogOutDialogRenderer(val context: Context) {
      * Returns the dialog so the caller can hide it when another event arrives.
      */
     fun showDialog(wasAnonymousUser: Boolean, onDismiss: () -> Unit): Dialog {
-        return context.showForcedLogoutDialog(wasAnonymousUser) {
+        return showForcedLogoutDialog(context, wasAnonymousUser) {
             onDismiss()
         }
     }

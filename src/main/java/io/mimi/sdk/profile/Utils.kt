@@ -14,6 +14,8 @@ import io.mimi.sdk.common.logging.MimiLog
 import io.mimi.sdk.core.controller.UserController
 import io.mimi.sdk.core.model.MimiAuthRoute
 import io.mimi.sdk.core.model.MimiUser
+import io.mimi.sdk.core.model.config.TestParadigm
+import io.mimi.sdk.core.model.tests.MimiTestResults
 import io.mimi.sdk.ux.util.UiUtils.applySnackbarTheme
 import io.mimi.sdk.ux.util.UiUtils.setOnClick
 import kotlinx.coroutines.CoroutineScope
@@ -73,11 +75,18 @@ internal val MimiUser.isVerifiedUser
  * authentication throws.
  */
 internal suspend fun UserController.runAuthenticated(block: suspend () -> Unit) {
-    if (observable.value.value == null) {
+    if (observable.stateValue.value == null) {
         authenticate(MimiAuthRoute.Anonymously)
     }
     block()
 }
+
+@JvmName("launchOnLifecycleOf")
+internal fun launchOnLifecycle(
+    owner: LifecycleOwner,
+    lifecycleState: Lifecycle.State,
+    block: suspend () -> Unit = {}
+) = owner.launchOnLifecycle(lifecycleState, block)
 
 internal fun LifecycleOwner.launchOnLifecycle(
     lifecycleState: Lifecycle.State,
@@ -114,4 +123,24 @@ internal fun personalizationErrorSnack(parentView: View, forCard: Boolean): Snac
         snack.applySnackbarTheme()
     }
     return snack
+}
+
+/**
+ * A signed-in user whose email address is not verified yet.
+ */
+internal fun MimiUser.hasPendingVerification() = !anonymous && verified != true
+
+/**
+ * The paradigm of the more recent of the two results; null when there is neither.
+ */
+internal fun MimiTestResults.latestTakenTestType(): TestParadigm? {
+    val mt = mtTestResult
+    val ptt = pttTestResult
+    return when {
+        mt == null && ptt == null -> null
+        ptt == null -> TestParadigm.MT
+        mt == null -> TestParadigm.PTT
+        mt.timestamp.after(ptt.timestamp) -> TestParadigm.MT
+        else -> TestParadigm.PTT
+    }
 }

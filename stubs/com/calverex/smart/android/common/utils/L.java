@@ -26,4 +26,12 @@ public final class L {
     public static void d(String tag, String msg) {
         Log.d(tag, msg);
     }
+
+    public static void d(String tag, String msg, Throwable tr) {
+        Log.d(tag, msg, tr);
+    }
+
+    public static void w(String tag, String msg, Throwable tr) {
+        Log.w(tag, msg, tr);
+    }
 }

@@ -12,4 +12,9 @@ public abstract class AbsRelationService extends MicroService implements IRelati
         currentRelationId = relationId;
         currentRelationName = name;
     }
+
+    /** The id of the current relation (the current home). */
+    public long getCurrentGid() {
+        return currentRelationId;
+    }
 }

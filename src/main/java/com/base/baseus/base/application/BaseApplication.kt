@@ -32,6 +32,7 @@ import java.util.Locale
 open class BaseApplication : Application() {
     private var initializing = true
     override fun attachBaseContext(base: Context) {
+        application = this
         if (appContext == null) {
             appContext = base
         }
@@ -213,6 +214,12 @@ open class BaseApplication : Application() {
         }
 
         fun getNetworkStatusEvent(): NetWorkStatusEvent? = networkStatusEvent
+
+        private var application: BaseApplication? = null
+
+        /** The running application object, set as soon as it is attached. */
+        @JvmStatic
+        fun getInstance(): BaseApplication? = application
 
         @JvmStatic
         fun getAppContext() = appContext

@@ -2,7 +2,7 @@ package com.base.baseus.net.interceptor;
 
 import android.annotation.SuppressLint;
 
-import com.base.baseus.utils.CheckServerStatesUtils;
+import com.base.valvodex.utils.CheckServerStatesUtils;
 
 import io.reactivex.rxjava3.subjects.PublishSubject;
 

@@ -196,4 +196,59 @@ public class ComToolBar extends FrameLayout {
     public void setOnRightClickListener(OnClickListener listener) {
         mTvRight.setOnClickListener(listener);
     }
+
+    public void setBackClickListener(OnClickListener listener) {
+        mIvLeftIcon.setOnClickListener(listener);
+    }
+
+    public ComToolBar setOnLeftClickListener(OnClickListener listener) {
+        mIvLeftIcon.setOnClickListener(listener);
+        return this;
+    }
+
+    public void setOnclickBack(OnClickListener listener) {
+        mIvLeftIcon.setOnClickListener(listener);
+    }
+
+    /** Shows or hides the right side: its text and its icon. */
+    public void setRightVisible(boolean visible) {
+        mTvRight.setVisibility(visible ? VISIBLE : GONE);
+        mIvRightIcon.setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    public void showRightIcon(boolean show) {
+        mIvRightIcon.setVisibility(show ? VISIBLE : GONE);
+    }
+
+    public void setRightTextColor(int color) {
+        mTvRight.setTextColor(color);
+    }
+
+    /** Size in sp. */
+    public void setRightTitleTextSize(float size) {
+        mTvRight.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
+    }
+
+    public ImageView getRightIconIv() {
+        return mIvRightIcon;
+    }
+
+    public TextView getMTvRightTit() {
+        return mTvRight;
+    }
+
+    public ComToolBar setLeftIconVisible(boolean visible) {
+        mIvLeftIcon.setVisibility(visible ? VISIBLE : GONE);
+        return this;
+    }
+
+    public ComToolBar setRightTextVisible(boolean visible) {
+        mTvRight.setVisibility(visible ? VISIBLE : GONE);
+        return this;
+    }
+
+    public ComToolBar setTitle(String title) {
+        mTvTitle.setText(title);
+        return this;
+    }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 
 import androidx.appcompat.widget.SwitchCompat;
 
@@ -24,5 +25,27 @@ public class SwitchButton extends SwitchCompat {
     public void setCheckColor(int color) {
         int[][] states = {{android.R.attr.state_checked}, {}};
         setTrackTintList(new ColorStateList(states, new int[]{color, Color.LTGRAY}));
+    }
+
+    /** Asked on each press; returning true takes the press away from the switch (it does not toggle). */
+    public interface OnPressInterceptListener {
+        boolean onPressIntercept();
+    }
+
+    private OnPressInterceptListener pressInterceptListener;
+
+    public void setOnPressInterceptListener(OnPressInterceptListener listener) {
+        pressInterceptListener = listener;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (pressInterceptListener != null) {
+            if (event.getActionMasked() == MotionEvent.ACTION_UP && !pressInterceptListener.onPressIntercept()) {
+                toggle();
+            }
+            return true;
+        }
+        return super.onTouchEvent(event);
     }
 }

@@ -41,6 +41,21 @@ public class NavigateTabBar extends LinearLayout {
             this.iconSelectedResId = iconSelectedResId;
             this.title = title;
         }
+
+        /** The title as a string resource, resolved when the tab is added. */
+        public int titleResId;
+        /** False keeps the tab's title text hidden; the title then only names the tab. */
+        public boolean showTitle = true;
+
+        public TabParam(int iconResId, int iconSelectedResId, int titleResId) {
+            this(iconResId, iconSelectedResId, null);
+            this.titleResId = titleResId;
+        }
+
+        public TabParam(int iconResId, int iconSelectedResId, String title, boolean showTitle) {
+            this(iconResId, iconSelectedResId, title);
+            this.showTitle = showTitle;
+        }
     }
 
     public static class ViewHolder {
@@ -72,8 +87,16 @@ public class NavigateTabBar extends LinearLayout {
         this.tabSelectListener = listener;
     }
 
+    /** Adds a tab drawn with the common tab layout. */
+    public void addTab(Class<? extends Fragment> fragmentClass, TabParam param) {
+        addTab(fragmentClass, param, R.layout.comui_tab_view1);
+    }
+
     public void addTab(Class<? extends Fragment> fragmentClass, TabParam param, int layoutResId) {
         ViewHolder holder = new ViewHolder();
+        if (param.title == null && param.titleResId != 0) {
+            param.title = getContext().getString(param.titleResId);
+        }
         holder.title = param.title;
         holder.pageParam = param;
         holder.fragmentClass = fragmentClass;
@@ -84,6 +107,9 @@ public class NavigateTabBar extends LinearLayout {
         holder.tabDot = holder.tabView.findViewById(R.id.tab_dot);
         if (holder.tabTitle != null) {
             holder.tabTitle.setText(param.title);
+            if (!param.showTitle) {
+                holder.tabTitle.setVisibility(GONE);
+            }
         }
         if (holder.tabDot != null) {
             holder.tabDot.setVisibility(GONE);

@@ -1,5 +1,6 @@
 package com.base.baseus.widget.popwindow
 
+import com.base.valvodex.widget.popwindow.ValvodexBottomPopupView
 import android.app.Activity
 import android.view.View
 import android.widget.TextView

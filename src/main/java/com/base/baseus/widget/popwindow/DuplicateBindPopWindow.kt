@@ -1,5 +1,6 @@
 package com.base.baseus.widget.popwindow
 
+import com.base.valvodex.widget.popwindow.ValvodexBottomPopupView
 import android.content.Context
 import android.text.TextUtils
 import android.view.View

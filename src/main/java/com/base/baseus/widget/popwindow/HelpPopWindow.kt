@@ -9,12 +9,12 @@ import razerdp.basepopup.BasePopupWindow
 
 class HelpPopWindow(context: Context) : BasePopupWindow(context), View.OnClickListener {
 
-    override fun onCreateContentView(): View {
+    private fun onCreateContentView(): View {
         val v = createPopupById(R.layout.popwindow_help)
         titleText = v.findViewById(R.id.tv_title)
         contentText = v.findViewById(R.id.tv_content)
         sureButton = v.findViewById(R.id.btn_sure)
-        Z0(this, sureButton)
+        setViewClickListener(this, sureButton)
         return v
     }
 
@@ -36,5 +36,9 @@ class HelpPopWindow(context: Context) : BasePopupWindow(context), View.OnClickLi
         if (v == sureButton) {
             dismiss()
         }
+    }
+
+    init {
+        setContentView(onCreateContentView())
     }
 }

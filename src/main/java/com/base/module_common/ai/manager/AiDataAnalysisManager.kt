@@ -40,7 +40,7 @@ class AiDataAnalysisManager {
 
     private val TAG = AiDataAnalysisManager::class.java.simpleName
 
-    private val audioDir = FileUtils.getAppCacheDir(BaseApplication.getAppContext()) + File.separator + "audio_file" + File.separator
+    private val audioDir = FileUtils.getAppCacheDir(BaseApplication.appContext) + File.separator + "audio_file" + File.separator
     private val decodeFilePath = audioDir + "audio_decode.pcm"
     private var queueManager: AiQueueManager? = null //opus解码完成的队列，即：回复音数据队列
     private var opusDecodeManager: OpusDecodeManager? = null //opus解码

@@ -52,7 +52,7 @@ open class BaseCommonWebViewActivity : BaseCommonActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_base_common_webview
 
-    override fun getView(): BaseView? = null
+    override fun getView(): BaseView<Any>? = null
 
     open fun initData() {
         // Only http and https URLs are kept; a missing extra or any other scheme leaves pageUrl

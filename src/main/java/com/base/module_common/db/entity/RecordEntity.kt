@@ -16,7 +16,7 @@ data class RecordEntity(
     @PrimaryKey(autoGenerate = true)
     val id: Long = 0,
 
-    val account: String = UserLoginData.loginInfo?.accountInfo?.account ?: "",
+    val account: String = UserLoginData.getLoginInfo()?.accountInfo?.account ?: "",
 
     val filePath: String,
 

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class NoviceGiftAdapter(data: MutableList<CouponItemDTO>?) :
     BaseQuickAdapter<CouponItemDTO, BaseViewHolder>(R.layout.item_novice_gift, data) {
-    override fun convert(holder: BaseViewHolder, item: CouponItemDTO?) {
+    override fun convert(holder: BaseViewHolder, item: CouponItemDTO) {
         // A missing amount shows as blank text.
         holder.setText(R.id.tv_price, item?.amount?.toString() ?: "")
             .setText(

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.base.baseus.widget.popwindow.bottom.adapter.BottomListWindowAdapter;
+import com.base.valvodex.widget.popwindow.bottom.adapter.BottomListWindowAdapter;
 import com.base.module_common.R;
 import com.valvodex.model.BottomListItemBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;

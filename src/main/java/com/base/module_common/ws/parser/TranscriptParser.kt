@@ -168,7 +168,7 @@ class TranscriptParser {
 
     private fun getSummaryContent(content: String?): String {
         return when {
-            TextUtils.isEmpty(content) -> BaseApplication.getAppContext()?.getString(R.string.str_recording_summary_failed).toString()
+            TextUtils.isEmpty(content) -> BaseApplication.appContext?.getString(R.string.str_recording_summary_failed).toString()
             else -> content ?: ""
         }
     }

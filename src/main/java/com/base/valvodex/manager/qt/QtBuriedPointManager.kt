@@ -55,6 +55,13 @@ object QtBuriedPointManager {
     }
 
     /**
+     * An event with no parameters, on the given page when one is given.
+     */
+    fun trackEvent(eventId: String?, pageCode: String? = null) {
+        trackEventMap(eventId, null, pageCode)
+    }
+
+    /**
      * 带参数的打点事件上传
      * @param eventId 事件ID
      * @param mapData 参数键值对

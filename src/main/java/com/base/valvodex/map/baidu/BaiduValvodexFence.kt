@@ -24,7 +24,7 @@ class BaiduValvodexFence(private var mLifecycle: Lifecycle?) : IFence {
         // The observer is added only when a client is built, so repeated binds don't register it
         // twice.
         if (client == null) {
-            client = GeoFenceClient(BaseApplication.getAppContext()).apply {
+            client = GeoFenceClient(BaseApplication.appContext).apply {
                 initClient(this)
             }
             mLifecycle?.addObserver(this)

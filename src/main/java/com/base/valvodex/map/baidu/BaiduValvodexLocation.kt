@@ -27,7 +27,7 @@ class BaiduValvodexLocation(private var mLifecycle: Lifecycle?) : ILocation {
 
 
     private fun createClient() {
-        client = LocationClient(BaseApplication.getAppContext())
+        client = LocationClient(BaseApplication.appContext)
     }
 
     /**

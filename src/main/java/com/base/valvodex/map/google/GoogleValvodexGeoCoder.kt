@@ -25,7 +25,7 @@ class GoogleValvodexGeoCoder(private var lifecycle:Lifecycle?): IGeoCoder {
             // Created lazily with an English locale, and the observer is added only on this first
             // creation.
             if (geocoder == null) {
-                val context = BaseApplication.getAppContext()
+                val context = BaseApplication.appContext
                 geocoder = if (context != null) {
                     Geocoder(context, Locale.ENGLISH)
                 } else null

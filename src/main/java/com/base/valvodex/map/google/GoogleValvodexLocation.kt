@@ -41,7 +41,7 @@ class GoogleValvodexLocation(mLifecycle: Lifecycle?) : ILocation {
     }
 
     override fun getCurrentLatLng(): CommonLatLng? {
-        val application = BaseApplication.getAppContext()!!
+        val application = BaseApplication.appContext!!
         var commonLatLng: CommonLatLng? = null
         val manager = application.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         val providers = manager.getProviders(true)
@@ -71,7 +71,7 @@ class GoogleValvodexLocation(mLifecycle: Lifecycle?) : ILocation {
          */
         private var listenerRef: WeakReference<ILocation.MyLocationListener>? = WeakReference(location)
         override fun onLocationChanged(location: Location) {
-            val geocoder = BaseApplication.getAppContext()?.let {
+            val geocoder = BaseApplication.appContext?.let {
                 Geocoder(it, Locale.getDefault())
             }
             // Reverse geocoding can block, so it runs on IO and the result is handed back on Main.
@@ -157,7 +157,7 @@ class GoogleValvodexLocation(mLifecycle: Lifecycle?) : ILocation {
      * holding only the coordinates.
      */
     fun geocodeLocation(location: Location?) : Address? {
-        val context = BaseApplication.getAppContext()
+        val context = BaseApplication.appContext
         if (location == null) {
             return null
         } else {
@@ -241,7 +241,7 @@ class GoogleValvodexLocation(mLifecycle: Lifecycle?) : ILocation {
             if (locationManager == null) {
                 // If the app context is null, the cast throws and the catch below only logs it, so
                 // no updates start.
-                locationManager = BaseApplication.getAppContext()
+                locationManager = BaseApplication.appContext
                     ?.getSystemService(Context.LOCATION_SERVICE) as LocationManager
                 lifecycle?.addObserver(this)
             }

@@ -102,7 +102,7 @@ public class MallImpl implements MallServices {
 
     @Override
     public Flowable getGoodsComments(long orderSn) {
-        return NetWorkManager.getInstance().builder(MallApi.class).getReturnOperations(orderSn).compose(new DefaultTransformer<>());
+        return NetWorkManager.getInstance().builder(MallApi.class).getReturnApplyOps(orderSn).compose(new DefaultTransformer<>());
     }
 
     @Override
@@ -237,7 +237,7 @@ public class MallImpl implements MallServices {
     }
 
     @Override
-    public Flowable getPointsMallHomeBanner() {
+    public Flowable getHomeBanner() {
         return NetWorkManager.getInstance().builder(MallApi.class).getPayDict("mall_pay_types").compose(new DefaultTransformer<>());
     }
 
@@ -312,7 +312,7 @@ public class MallImpl implements MallServices {
     }
 
     @Override
-    public Flowable getSecKillOrderDict() {
+    public Flowable getCartList() {
         return NetWorkManager.getInstance().builder(MallApi.class).getPayTypesQuaternary("seckill_order", "order").compose(new DefaultTransformer<>());
     }
 
@@ -338,8 +338,8 @@ public class MallImpl implements MallServices {
     }
 
     @Override
-    public Flowable submitJsonRequest(String json) {
-        return NetWorkManager.getInstance().builder(MallApi.class).postJsonRequest(ParamsUtils.toJsonBody(json)).compose(new DefaultTransformer<>());
+    public Flowable getBrandInfo(String json) {
+        return NetWorkManager.getInstance().builder(MallApi.class).submitRefund(ParamsUtils.toJsonBody(json)).compose(new DefaultTransformer<>());
     }
 
     @Override
@@ -363,7 +363,7 @@ public class MallImpl implements MallServices {
     }
 
     @Override
-    public Flowable addToCart(int spuId, Long skuId, int orderCount) {
+    public Flowable getCouponList(int spuId, Long skuId, int orderCount) {
         // spuId fills num, skuId stays skuId and orderCount fills selected. For example (3, 10L,
         // 1) gives {"num":3,"skuId":10,"selected":1}.
         return NetWorkManager.getInstance().builder(MallApi.class).addToCart(ParamsUtils.toJsonBody(ParamsUtils.cartNumJson(spuId, skuId, orderCount))).compose(new DefaultTransformer<>());
@@ -402,7 +402,7 @@ public class MallImpl implements MallServices {
     }
 
     @Override
-    public Flowable updateCartItemsPage(int page, int codeType, ArrayList idList) {
+    public Flowable validateCart(int page, int codeType, ArrayList idList) {
         return NetWorkManager.getInstance().builder(MallApi.class).getAfterMarketListPage(page, codeType, idList).compose(new DefaultTransformer<>());
     }
 

@@ -185,7 +185,7 @@ class ComToolBar2 @JvmOverloads constructor(context: Context, attrs: AttributeSe
             0,
             0
         )
-        mTitContent = typedArray.getString(R.styleable.ComToolBar_tit_text)
+        mTitContent = typedArray.getString(R.styleable.ComToolBar2_tit_text)
         mTitSize = typedArray.getInt(R.styleable.ComToolBar2_tit_size, -1)
         leftTit = typedArray.getString(R.styleable.ComToolBar2_tit_left_text)
         rightTit = typedArray.getString(R.styleable.ComToolBar2_tit_right_text)
@@ -269,6 +269,8 @@ class ComToolBar2 @JvmOverloads constructor(context: Context, attrs: AttributeSe
         )
         titLeftTv?.compoundDrawablePadding = context?.resources?.getDimension(R.dimen.dp3)?.toInt() ?: 0
     }
+
+    fun isRtl(): Boolean = layoutDirection == View.LAYOUT_DIRECTION_RTL
 
     fun setLineVisible(showLine: Boolean?) {
         mTitleBarUnderline?.visibility = if (showLine == true) View.VISIBLE else View.GONE

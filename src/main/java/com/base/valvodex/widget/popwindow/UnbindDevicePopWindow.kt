@@ -16,8 +16,8 @@ class UnbindDevicePopWindow(context: Context) : BasePopupWindow(context), View.O
     var confirmListener: (() -> Unit)? = null
 
 
-    override fun onCreateContentView(): View {
-        val contentView = h(R.layout.popwindow_unbind_device)
+    private fun onCreateContentView(): View {
+        val contentView = createPopupById(R.layout.popwindow_unbind_device)
         iconView = contentView.findViewById(R.id.img_icon)
         titleView = contentView.findViewById(R.id.tv_title)
         // The local contentView shadows the property, so this. is needed to set the field instead
@@ -70,12 +70,16 @@ class UnbindDevicePopWindow(context: Context) : BasePopupWindow(context), View.O
 
     override fun onClick(v: View?) {
         if (v == cancelView) {
-            i()
+            dismiss()
         } else if (v == confirmView) {
-            // Confirm calls i() before the listener. Only confirm runs confirmListener, and a null
+            // Confirm calls dismiss() before the listener. Only confirm runs confirmListener, and a null
             // listener is skipped.
-            i()
+            dismiss()
             confirmListener?.invoke()
         }
+    }
+
+    init {
+        setContentView(onCreateContentView())
     }
 }

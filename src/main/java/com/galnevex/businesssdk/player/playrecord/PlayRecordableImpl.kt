@@ -47,8 +47,8 @@ class PlayRecordableImpl : PlayRecordable {
             // 1 means local (downloaded) play and 0 means online, matching BatchRecord.play_type.
             playType = if (isLocalPlay) 1 else 0
             title = playable.title
-            duration = playable.duration
-            fileSize = playable.size
+            duration = playable.duration.toLong()
+            fileSize = playable.size.toLong()
             artist = playable.artist
             trackUrl = playable.url
             coverUrl = playable.imgUrl
@@ -62,7 +62,7 @@ class PlayRecordableImpl : PlayRecordable {
      */
     private fun uploadAndPrepareLastRecordInfo(){
         RxHelper.asyncSingleCreate {
-            val playRecordInfos = databaseManager.allPlayRecords
+            val playRecordInfos = databaseManager.getAllPlayRecords()
             // With no stored records, the current playlist item is rebuilt in memory only. It is
             // first inserted by onRecordSave.
             if (playRecordInfos.isEmpty()){

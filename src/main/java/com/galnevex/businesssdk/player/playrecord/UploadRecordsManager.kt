@@ -160,8 +160,8 @@ class UploadRecordsManager private constructor() {
      * 清理长时间积压的无效记录（超过24小时）
      */
     fun cleanStaleInvalidRecords() {
-        RxHelper.asyncSingleCreate<Unit> {
-            val allRecords = databaseManager.allPlayRecords
+        RxHelper.asyncSingleCreate {
+            val allRecords = databaseManager.getAllPlayRecords()
             val currentTime = System.currentTimeMillis()
             // 24 * 60 * 60 * 1000 = 86,400,000 ms.
             val twentyFourHoursAgo = currentTime - 24 * 60 * 60 * 1000L
@@ -270,7 +270,7 @@ class UploadRecordsManager private constructor() {
                     }
                 }
                 
-                Logger.i(TAG, "数据验证完成: $originalCount条 -> ${validRecords.size}条有效, ${invalidRecords.size}条已清理")
+                Logger.i(TAG, "数据验证完成: ${originalCount}条 -> ${validRecords.size}条有效, ${invalidRecords.size}条已清理")
                 
                 // 检查是否有有效数据可上传
                 if (validRecords.isEmpty()) {
@@ -373,7 +373,7 @@ class UploadRecordsManager private constructor() {
                 if (tempRecord != null) {
                     // Local cleanup is keyed on the stored row's _id for the last record's
                     // trackId, not on every record in the batch.
-                    databaseManager.cleanPlayRecords(tempRecord.get_id())
+                    databaseManager.cleanPlayRecords(tempRecord._id)
                     Logger.i(TAG, "本地数据清理完成")
                 } else {
                     Logger.w(TAG, "未找到对应的播放记录")
@@ -388,7 +388,7 @@ class UploadRecordsManager private constructor() {
     fun uploadPlayHistories(playRecordInfos: List<PlayRecordInfo>?) {
         // Play history is uploaded only for logged-in users. The token comes from
         // UserRepository.getAccessToken rather than UserManager.
-        if (!UserManager.getInstance().isLogin) {
+        if (!UserManager.getInstance().isLogin()) {
             Logger.e(TAG, "用户未登录，无法上传播放历史")
             return
         }

@@ -59,11 +59,11 @@ class ConnectUtil(
     fun registerReceiver() {
         val act = producer()
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app. API 33+ takes the
-        // flag directly, and older versions go through ContextCompat.
+        // flag directly, and older versions need no flag.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             act.registerReceiver(receiver, buildFilter(), Context.RECEIVER_NOT_EXPORTED)
         } else {
-            ContextCompat.registerReceiver(act, receiver, buildFilter(), ContextCompat.RECEIVER_NOT_EXPORTED)
+            act.registerReceiver(receiver, buildFilter())
         }
     }
 

@@ -506,7 +506,7 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
 
         toolbar.setRightIcon(ContextCompatUtils.getDrawable(R.mipmap.ic_add_device_refresh)).setRightTextVisible(false).setRightIconSize(
                 getResources().getDimensionPixelSize(R.dimen.dp24), getResources().getDimensionPixelSize(R.dimen.dp24)
-        ).setLeftClickListener(this::onCloseClick).setRightClickListener(this::onRefreshClick);
+        ).setOnLeftClickListener(this::onCloseClick).setRightClickListener(this::onRefreshClick);
     }
 
     public final void onCloseClick(View view) {

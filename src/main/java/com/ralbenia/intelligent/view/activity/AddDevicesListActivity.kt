@@ -72,7 +72,7 @@ class AddDevicesListActivity :
         addDevice = intent.getBooleanExtra("add_device",true)
         unsupportedDevices = intent.getStringExtra("unsupport_device")?:""
         if (!addDevice){
-            titleBar!!.v(resources.getString(R.string.intelligent_products))
+            titleBar!!.setTitle(resources.getString(R.string.intelligent_products))
             viewEmpty!!.visibility = View.VISIBLE
             tvHelp!!.visibility = View.GONE
         }else{
@@ -109,7 +109,7 @@ class AddDevicesListActivity :
         }
         // A true value moves forward a page and false moves back. A null position from a missing
         // adapter leaves the pager untouched.
-        viewModel.fragmentJumpWrap.getLiveData().observe(this) {
+        viewModel.getFragmentJumpWrap().liveData.observe(this) {
             val number = if (it){
                 adapter?.getNextPosition(viewPager!!.currentItem)
             }else{
@@ -120,13 +120,13 @@ class AddDevicesListActivity :
                 // the help link shows only in the add flow.
                 if (number <=0){
                     if (!addDevice) {
-                        viewModel.curTitleWrap.setValue(resources.getString(R.string.intelligent_products))
+                        viewModel.getCurTitleWrap().setValue(resources.getString(R.string.intelligent_products))
                         viewEmpty!!.visibility = View.VISIBLE
                         tvHelp!!.visibility = View.GONE
                     } else{
                         // An empty title makes the title observer fall back to the add-devices
                         // string.
-                        viewModel.curTitleWrap.setValue("")
+                        viewModel.getCurTitleWrap().setValue("")
                         viewEmpty!!.visibility = View.VISIBLE
                         tvHelp!!.visibility = View.VISIBLE
                     }
@@ -138,11 +138,11 @@ class AddDevicesListActivity :
                 viewPager!!.setCurrentItem(number,false)
             }
         }
-        viewModel.curTitleWrap.getLiveData().observe(this){
+        viewModel.getCurTitleWrap().liveData.observe(this){
             if (TextUtils.isEmpty(it))
-                titleBar!!.v(resources.getString(R.string.add_devices_tit))
+                titleBar!!.setTitle(resources.getString(R.string.add_devices_tit))
             else
-                titleBar!!.v(it)
+                titleBar!!.setTitle(it)
         }
 
         // The add flow lists device types, while the other flow reads the charge record page at
@@ -200,7 +200,7 @@ class AddDevicesListActivity :
                                 // whatever unsupportedDevices holds when the list is built, so a
                                 // recommendation that arrives later does not change it.
                                 fragmentBeanList.add(AddDevicesFirstFragmentBean(unsupportedDevices,null,0,2))
-                            viewModel.secondCategoryWrap.setValue(fragmentBeanList)
+                            viewModel.getSecondCategoryWrap().setValue(fragmentBeanList)
                         }
                     }
             }
@@ -222,7 +222,7 @@ class AddDevicesListActivity :
         if (viewPager!!.currentItem == 0) {
             finish()
         } else {
-            viewModel.fragmentJumpWrap.setValue(false)
+            viewModel.getFragmentJumpWrap().setValue(false)
         }
     }
 

@@ -125,7 +125,7 @@ class AntiLostDeviceActivity : BaseActivity<BaseModel, BasePresenter<BaseView<ou
         super.onActivityResult(requestCode, resultCode, data)
         // Results are forwarded only while the settings fragment is showing; otherwise they are
         // not passed on.
-        if (tabBar.getCurrentShowFragment() is AntiLostDeviceSettingFragment) {
+        if (tabBar.currentShowFragment is AntiLostDeviceSettingFragment) {
             EventBus.getDefault().postSticky(
                 AntiLostActivityResultEvent(requestCode, resultCode, data)
             )
@@ -269,7 +269,7 @@ class AntiLostDeviceActivity : BaseActivity<BaseModel, BasePresenter<BaseView<ou
      * tab gives false. Tabs are matched by fragment simple name.
      */
     fun isLeavingSettings(holder: NavigateTabBar.ViewHolder): Boolean {
-        return (tabBar.getCurrentShowFragment() is AntiLostDeviceSettingFragment) && holder.fragmentClass.simpleName !=
+        return (tabBar.currentShowFragment is AntiLostDeviceSettingFragment) && holder.fragmentClass.simpleName !=
                 AntiLostDeviceSettingFragment::class.java.simpleName
     }
 }

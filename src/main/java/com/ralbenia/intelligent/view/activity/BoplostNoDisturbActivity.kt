@@ -388,7 +388,7 @@ class BoplostNoDisturbActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
             if (!LocationCheckUtil.isLocationServiceEnabled(applicationContext)) {
                 // API level above 28 (Android 10 and later) gets a different prompt than older
                 // releases.
-                if (Utils.getSdkInt() > 28) {
+                if (Utils.sdkInt > 28) {
                     toastShow(getString(R.string.location_prompt_desc) )
                 } else {
                     toastShow(getString(R.string.please_choose_high_accure) )

@@ -81,7 +81,7 @@ class CallNumSettingActivity :
         switchState = intent.getBooleanExtra("call_num_switch_sate", false)
         // The caller must pass "call_phone_num"; a missing extra throws here.
         phoneNum = intent.getStringExtra("call_phone_num")!!
-        toolBar.mTvTit?.text = resources.getString(R.string.call_number_setting)
+        toolBar.titTv?.text = resources.getString(R.string.call_number_setting)
         etInputNum.setText(phoneNum)
 
         refreshSwitchViews()

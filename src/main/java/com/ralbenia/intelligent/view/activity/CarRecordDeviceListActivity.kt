@@ -42,7 +42,7 @@ class CarRecordDeviceListActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
         }
         // Observing with this activity as the owner stops title updates once the activity is
         // destroyed.
-        viewModel.curTitleWrap.liveData.observe(this) { title: String ->
+        viewModel.getCurTitleWrap().liveData.observe(this) { title: String ->
             updateTitle(title)
         }
     }

@@ -87,7 +87,7 @@ class DevicesRetrieveActivity : BaseActivity<BaseModel,
 
     private fun initMap() {
         try {
-            mapView = mapContext?.getMap()?.getMapView()
+            mapView = mapContext?.map?.getMapView()
                 ?.createWithStatus(
                     applicationContext,
                     object : IMapView.MyOnMapStatusChangeListener {
@@ -96,13 +96,13 @@ class DevicesRetrieveActivity : BaseActivity<BaseModel,
                         // This runs after every status change finishes, so the padding and marker
                         // are applied again each time.
                         override fun onMapStatusChangeFinish(mapView: IMapView) {
-                            mapContext?.getMap()?.getMapView()?.setPadding(
+                            mapContext?.map?.getMapView()?.setPadding(
                                 0,
                                 0,
                                 0,
                                 ContextCompatUtils.getDimensionPixelSize(R.dimen.dp22)
                             )
-                            mapContext?.getMap()?.getMapView()?.moveMarkerFromRes(
+                            mapContext?.map?.getMapView()?.moveMarkerFromRes(
                                 R.mipmap.icon_map_tag,
                                 latitude,
                                 longitude
@@ -111,7 +111,7 @@ class DevicesRetrieveActivity : BaseActivity<BaseModel,
                             // The marker is still placed first, then updates stop and the address
                             // text is replaced with location_fail.
                             if (latitude == 0.0 && longitude == 0.0) {
-                                mapContext?.getMap()?.getMapView()?.stopMapUpdates()
+                                mapContext?.map?.getMapView()?.stopMapUpdates()
                                 noLocationLayout.visibility = View.VISIBLE
                                 disconnectAddress.setText(R.string.location_fail)
                             }
@@ -243,7 +243,7 @@ class DevicesRetrieveActivity : BaseActivity<BaseModel,
         }
         locationIcon.setTriggerClick {
             BuriedPointUtils.trackRetrieveLocationClick()
-            mapContext?.getMap()?.getMapView()?.clearMarkers()
+            mapContext?.map?.getMapView()?.clearMarkers()
         }
         changeMapIcon.setTriggerClick {
             // This activity is passed as the callback, and the chosen provider comes back through
@@ -259,7 +259,7 @@ class DevicesRetrieveActivity : BaseActivity<BaseModel,
                 )
                 .withString(
                     "p_webview_url",
-                    H5LinkUtil.getCommonQuestionUrl()
+                    H5LinkUtil.commonQuestionUrl
                 )
                 .navigation()
         }

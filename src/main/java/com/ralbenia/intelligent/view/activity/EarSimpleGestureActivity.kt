@@ -108,7 +108,7 @@ class EarSimpleGestureActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
         super.onResume()
         // The receiver is registered on resume and removed on stop, so broadcasts arriving while
         // stopped are missed.
-        registerReceiver(receiver, viewModel.getIntentFilter())
+        registerReceiver(receiver, viewModel.intentFilter)
     }
 
     override fun onStop() {
@@ -149,9 +149,9 @@ class EarSimpleGestureActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
             val map = loadGestureMap()
             val gestureList: MutableList<EarSimpleGestureBean> = ArrayList()
             // A missing device gives an empty model, and the defaults are looked up with that.
-            val model = viewModel.getDevice()?.model ?: ""
+            val model = viewModel.device?.model ?: ""
             //仅支持的设备显示该手势
-            if (viewModel.supportsExtraGesture(viewModel.getDevice()?.model?:"")
+            if (viewModel.supportsExtraGesture(viewModel.device?.model?:"")
             ) {
                 var gestureBean = EarSimpleGestureBean(
                     "03",
@@ -177,7 +177,7 @@ class EarSimpleGestureActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
 
     private fun saveGesture(bean: EarSimpleGestureBean?) {
         if (bean == null) return
-        val dto = viewModel.getDevice()
+        val dto = viewModel.device
         if (dto != null) {
             val key: String =
                 Utils.getKey(dto.sn, dto.model, "shortcuts_json")
@@ -191,7 +191,7 @@ class EarSimpleGestureActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
     }
 
     private fun loadGestureMap(): HashMap<String, EarSimpleGestureBean?> {
-        val dto = viewModel.getDevice()
+        val dto = viewModel.device
         if (dto != null) {
             // Storage is per device, keyed by serial and model, under the same key that
             // saveGesture writes.
@@ -219,7 +219,7 @@ class EarSimpleGestureActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
             val sn = intent?.getStringExtra("device_sn") ?: ""
             // Broadcasts for any other device are dropped. With no current device the null serial
             // never equals the string, so every broadcast is ignored.
-            if (viewModel.getDevice()?.sn != sn) {
+            if (viewModel.device?.sn != sn) {
                 return
             }
             when (intent?.action) {
@@ -278,7 +278,7 @@ class EarSimpleGestureActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
         // This counts every applied reply, not distinct gestures, and is never reset. Once the
         // threshold is reached, each later reply also calls dismissDialog.
         updateCount++
-        val model = viewModel.getDevice()?.model ?: ""
+        val model = viewModel.device?.model ?: ""
         //以手势查询完成的次数作为关闭弹窗的条件，各设备可查询的手势数量不同，需按设备单独处理
         when (model) {
             "Bowie H1" -> {

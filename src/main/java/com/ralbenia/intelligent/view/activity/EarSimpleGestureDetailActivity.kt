@@ -54,7 +54,7 @@ class EarSimpleGestureDetailActivity: BaseActivity<BaseModel, BasePresenter<Base
     override fun onInitView(savedInstanceState: Bundle?) {
 
         // Toolbar back does the same as system back: it sends the chosen gesture, or just closes.
-        findViewById<ComToolBar>(R.id.toolbar).setLeftClickListener {
+        findViewById<ComToolBar>(R.id.toolbar).setOnLeftClickListener {
             sendGestureCommand()
         }
         device = DeviceInfoModule.getInstance().currentDevice
@@ -187,11 +187,11 @@ class EarSimpleGestureDetailActivity: BaseActivity<BaseModel, BasePresenter<Base
             if (earPhoneConnect && DeviceInfoModule.getInstance().isDoubleEarConnect) {
                 showDialog()
                 val selectedGesture: EarSimpleGestureBean = selectedBean!!
-                val clickType: String? = selectedGesture.getClickType()
-                val function: String? = selectedGesture.getFunctionType()
+                val clickType: String? = selectedGesture.clickType
+                val function: String? = selectedGesture.functionType
                 // The frame is "BA22", then the click type, then the function type twice. For
                 // click type "00" and function "04" it becomes "BA22000404".
-                val gestureStr = "BA22" + clickType + function + selectedGesture.getFunctionType()
+                val gestureStr = "BA22" + clickType + function + selectedGesture.functionType
                 Ble.getBleApi().sendCommand(BleUtils.hexStringToBytes(gestureStr), device?.getSn())
 
                 // 设置超时检查
@@ -279,7 +279,7 @@ class EarSimpleGestureDetailActivity: BaseActivity<BaseModel, BasePresenter<Base
             for (bean in items) {
                 // Only one choice is allowed: a row stays checked only if its function type
                 // matches the tapped row's.
-                bean.setCheck(bean.getFunctionType() == cBean.getFunctionType())
+                bean.setCheck(bean.functionType == cBean.functionType)
             }
         }
         adapter?.f0(items)

@@ -111,7 +111,7 @@ class SOtaActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, BaseMo
                 WallpaperModel.queryMacAddress(currentDevice)
             }
 
-            findViewById<ComToolBar>(R.id.toolbar).mTvTit?.text =
+            findViewById<ComToolBar>(R.id.toolbar).titTv?.text =
                 resources.getString(R.string.upgrade_action_text)
         } else {
             finish()

@@ -49,7 +49,7 @@ class SOtaLogActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Bas
         // and no log text is set.
         ARouter.getInstance().inject(this)
         findViewById<ComToolBar>(R.id.toolbar).setBackClickListener { onBackPressed() }
-        findViewById<ComToolBar>(R.id.toolbar).mTvTit?.text =
+        findViewById<ComToolBar>(R.id.toolbar).titTv?.text =
                 resources.getString(R.string.str_change_log)
         // When no firmware bean was passed, the log view keeps its layout text.
         preSVersion?.let {

@@ -199,7 +199,7 @@ class SleepHelperActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,
     override fun onEvent() {
         player = Player(this)
         binding?.toolbar?.setBackClickListener { onBackClick() }
-        viewModel.resultLiveData.observe(this) { }
+        viewModel.getResultLiveData().observe(this) { }
         viewModel.getSourceData(this, device.model) { list ->
             onMusicListLoaded(list)
         }
@@ -279,18 +279,18 @@ class SleepHelperActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,
             val data = bean.data!!
             when (data.substring(0, 4)) {
                 "AA78" -> {
-                    Debug.logDebug("睡眠模式查询返回$data", Debug.getPageLabelSix())
+                    Debug.logDebug("睡眠模式查询返回$data", Debug.pageLabelSix)
                     dismissDialog()
                     getMainHandler().removeCallbacks(queryTimeout)
                     // "01" means sleep mode is on.
                     viewModel.setConnected(data.substring(4, 6) == "01")
                     refreshUi()
                     // Reports 0 when sleep mode is on and 1 when it is off.
-                    BuriedPointUtils.reportSleepModeSwitch(device?.model ?: "", device?.sn ?: "", if (viewModel.getConnected() == true) 0 else 1)
+                    BuriedPointUtils.reportSleepModeSwitch(device?.model ?: "", device?.sn ?: "", if (viewModel.connected == true) 0 else 1)
                 }
                 // 睡眠模式设置返回
                 "AA79" -> {
-                    Debug.logDebug("睡眠模式设置返回$data", Debug.getPageLabelSix())
+                    Debug.logDebug("睡眠模式设置返回$data", Debug.pageLabelSix)
                     getMainHandler().removeCallbacks(settingTimeout)
                     // "01" is success. 0C and 0D get their own messages, and any other code is
                     // reported as "00".
@@ -311,7 +311,7 @@ class SleepHelperActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,
                 }
 
                 "AA80" -> {
-                    Debug.logDebug("mac 地址数据返回$data", Debug.getPageLabelSix())
+                    Debug.logDebug("mac 地址数据返回$data", Debug.pageLabelSix)
                     // The MAC starts after the status byte. onBtDisConnect compares classic
                     // Bluetooth events against it.
                     viewModel.setMac(viewModel.formatMac(data.substring(6)))
@@ -344,11 +344,11 @@ class SleepHelperActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,
 
     private fun refreshUi() {
         selectGroup?.selectByValue(defaultTime)
-        binding?.sbRight?.isChecked = viewModel.getConnected() ?: false
+        binding?.sbRight?.isChecked = viewModel.connected ?: false
         // The mask covers the sound list whenever the switch is off.
         binding?.mask?.isVisible = binding?.sbRight?.isChecked != true
         // 停止播放器
-        if (viewModel.getConnected() != true) {
+        if (viewModel.connected != true) {
             getMainHandler().removeCallbacks(stopPlayerTask)
             player?.stop()
         }
@@ -367,7 +367,7 @@ class SleepHelperActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,
     fun onBtDisConnect(bean: ClassicBluetoothStateBean) {
         // Playback is stopped only if sleep mode was on when this device's classic Bluetooth
         // disconnected.
-        if (bean.sn == viewModel.getMac() && viewModel.getConnected() == true) {
+        if (bean.sn == viewModel.mac && viewModel.connected == true) {
             getMainHandler().removeCallbacks(stopPlayerTask)
             player?.stop()
         }

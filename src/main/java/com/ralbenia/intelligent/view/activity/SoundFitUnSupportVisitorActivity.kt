@@ -33,7 +33,7 @@ class SoundFitUnSupportVisitorActivity : BaseActivity<BaseModel, BasePresenter<B
                 finish()
             }
         }
-        binding?.toolbar?.setLeftClickListener {
+        binding?.toolbar?.setOnLeftClickListener {
             finish()
         }
     }

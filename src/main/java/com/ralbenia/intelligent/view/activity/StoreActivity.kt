@@ -19,7 +19,7 @@ class StoreActivity : BaseWebViewWithJsActivity(){
         toolBar.getLeftIconIv()?.setImageResource(R.mipmap.ic_store_colse)
         toolBar.setLeftIconVisible(true)
         // The close icon ends the activity outright instead of stepping back through page history.
-        toolBar.setLeftClickListener {
+        toolBar.setOnLeftClickListener {
             finish()
         }
         loadUrl(homeUrl)

@@ -189,7 +189,7 @@ class WallpaperSettingActivity :
         }
         // The listener attaches only if the adapter was already created in onInitView.
         adapter?.setOnItemClickListener { adapter, view, position ->
-            if ((this@WallpaperSettingActivity.adapter!!.data[position] as WallPaperSelectBean).isSelected) {
+            if ((this@WallpaperSettingActivity.adapter!!.data[position] as WallPaperSelectBean).isSelected()) {
                 return@setOnItemClickListener
             }
             val connected = isEarphoneConnected()

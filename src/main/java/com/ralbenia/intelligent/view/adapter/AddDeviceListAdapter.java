@@ -61,12 +61,12 @@ public class AddDeviceListAdapter extends BaseQuickAdapter<ScanResult, BaseViewH
         String deviceModule = DeviceInfoModule.getInstance().deviceModel;
         List<AddDevicesListBean.ColorObj> colorList = DeviceInfoModule.getInstance().colorObjList;
         //有颜色资源
-        if(DeviceManager.Companion.hasColorIcons(deviceModule)){
+        if(DeviceManager.INSTANCE.hasColorImageList(deviceModule)){
             if (colorList == null || colorList.isEmpty()){
                 return DeviceInfoModule.getInstance().deviceIcon;
             }else{
                 //获取设备颜色
-                int deviceColor = BleAdvDataProcessingUtil.Companion.getDeviceColor(item);
+                int deviceColor = BleAdvDataProcessingUtil.Companion.getAdvColorValue(item);
                 if(deviceColor==0){
                     return DeviceInfoModule.getInstance().deviceIcon;
                 }

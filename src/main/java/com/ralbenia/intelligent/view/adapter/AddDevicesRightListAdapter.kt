@@ -30,7 +30,7 @@ class AddDevicesRightListAdapter(data: MutableList<AddDevicesRightBean>?)
         val rllRightRoot = helper.getView<RoundRelativeLayout>(R.id.rll_right_root)
 
         rllRightRoot?.delegate?.let {
-            it.f(
+            it.setBackgroundColor(
                 if (selectedPosition == helper.layoutPosition){
                     ContextCompat.getColor(context, R.color.c_F6F7F7)
                 }else{

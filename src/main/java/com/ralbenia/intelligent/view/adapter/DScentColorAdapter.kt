@@ -11,7 +11,7 @@ import com.flyco.roundview.RoundTextView
 class DScentColorAdapter(data: MutableList<ColorWrap>) :
     BaseQuickAdapter<ColorWrap, BaseViewHolder>(R.layout.item_scent_color, data) {
 
-    override fun convert(holder: BaseViewHolder, item: ColorWrap?) {
+    override fun convert(holder: BaseViewHolder, item: ColorWrap) {
         item?.let {
             // color is a colour resource id resolved through getColor. A raw ARGB value here would
             // fail the resource lookup.

@@ -10,7 +10,7 @@ class DScentModeAdapter(data: MutableList<DScentModeWrap>) : BaseQuickAdapter<DS
     R.layout.item_scent_mode,data){
     private var tag="EarPotShortcutsAdapter"
 
-    override fun convert(helper: BaseViewHolder, item: DScentModeWrap?) {
+    override fun convert(helper: BaseViewHolder, item: DScentModeWrap) {
 
 
         val scentMode = item?.scentMachModeDTO

@@ -9,7 +9,7 @@ import com.ralbenia.intelligent.model.ShortcutsMainBean
 
 class EarPotShortcutsAdapter protected constructor() : BaseQuickAdapter<ShortcutsMainBean, BaseViewHolder>(0) {
 
-    override fun convert(helper: BaseViewHolder, item: ShortcutsMainBean?) {
+    override fun convert(helper: BaseViewHolder, item: ShortcutsMainBean) {
         val icon = item?.actionIndex
         // Only action indices 0, 2 and 4 start a group and show a header with title and icon.
         // Other rows hide the header.

@@ -9,7 +9,7 @@ import com.ralbenia.intelligent.model.ShortcutsDetailBean
 
 class EarpotExecutorAdapter protected constructor() : BaseQuickAdapter<ShortcutsDetailBean, BaseViewHolder>(0) {
 
-    override fun convert(helper: BaseViewHolder, item: ShortcutsDetailBean?) {
+    override fun convert(helper: BaseViewHolder, item: ShortcutsDetailBean) {
         // The last row drops its underline and uses the ear_set_item_bg_2 background.
         if (helper.adapterPosition == data.size - 1) {
             helper.setVisible(R.id.view_underline, false)

@@ -14,7 +14,7 @@ class EqSelfBtnAdapter //数据源
     data: MutableList<EqUploadRequestBean>?
 ) : BaseQuickAdapter<EqUploadRequestBean, BaseViewHolder>(R.layout.item_eq_type, data) {
 
-    override fun convert(helper: BaseViewHolder, item: EqUploadRequestBean?) {
+    override fun convert(helper: BaseViewHolder, item: EqUploadRequestBean) {
         val textView = helper.getView<TextView>(R.id.eq_btn)
         val rl = helper.getView<RelativeLayout>(R.id.eq_rl)
         val addEqType = helper.getView<RelativeLayout>(R.id.add_eq_type)

@@ -13,7 +13,7 @@ class LostLocationAdapter(data: MutableList<MessageDevBean.DevMessage>?) :
      * A missing timestamp is formatted as 0L and a missing position as an empty string, so a row
      * is never left with stale text.
      */
-    override fun convert(holder: BaseViewHolder, item: MessageDevBean.DevMessage?) {
+    override fun convert(holder: BaseViewHolder, item: MessageDevBean.DevMessage) {
         // 时间
         holder.setText(R.id.tv_date, DateTimeUtil.formatDateMinute(item?.createTimestamp ?: 0L))
         // 位置

@@ -39,7 +39,7 @@ class SearchDevicesAdapter(data: MutableList<Pair<AddDevicesListBean.AddDevicesR
     private fun parseAdvPrefix(model: String, scanResult: ScanResult?): String? {
         // The prefix is the part before the underscore, and only when the data splits into exactly
         // two parts. "AB_CD" gives "AB"; "AB" or "A_B_C" gives null.
-        val raw = scanResult?.let { BleAdvDataProcessingUtil.getAdvData(model, it) } ?: return null
+        val raw = scanResult?.let { BleAdvDataProcessingUtil.getCombineAddress(model, it) } ?: return null
         return raw.split("_").takeIf { it.size == 2 }?.get(0)
     }
 
@@ -123,7 +123,7 @@ class SearchDevicesAdapter(data: MutableList<Pair<AddDevicesListBean.AddDevicesR
             return rightBean?.icon ?: ""
         }
         if (scanResult == null || rightBean == null) return ""
-        if (DeviceManager.instance.isHaveEarColor(rightBean.model)) {
+        if (DeviceManager.hasEarColorImage(rightBean.model)) {
             return if (rightBean.colorList == null || rightBean.colorList.size <= 0) {
                 rightBean.icon
             } else {
@@ -132,10 +132,10 @@ class SearchDevicesAdapter(data: MutableList<Pair<AddDevicesListBean.AddDevicesR
                     // 耳机显示颜色的前缀
                     val prefix = parseAdvPrefix(rightBean.model,scanResult)
                     // 获取缓存的蓝牙颜色
-                    val cacheColor = Xc1ColorCache.get(rightBean.model, prefix)
-                    cacheColor ?: BleAdvDataProcessingUtil.getColorValue(scanResult)
+                    val cacheColor = Xc1ColorCache.getColor(rightBean.model, prefix)
+                    cacheColor ?: BleAdvDataProcessingUtil.getAdvColorValue(scanResult)
                 }else{
-                    BleAdvDataProcessingUtil.getColorValue(scanResult)
+                    BleAdvDataProcessingUtil.getAdvColorValue(scanResult)
                 }
 
                 if (colorValue == EarColorEnum.None.ordinal) {

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import com.base.baseus.utils.Utils;
+import com.base.baseus.utils.DensityUtil;
 import com.ralbenia.intelligent.R;
 
 import java.util.Timer;
@@ -28,7 +28,7 @@ public class ScanningView extends FrameLayout {
     public AnimatorSet scaleAnimatorSet;
 
     /**
-     * Starting ring size, converted by Utils.c before use as layout width and height.
+     * Starting ring size, converted by DensityUtil.dp2px before use as layout width and height.
      */
     public float startWidth = 30;
     public  float startHeight = 30;
@@ -77,7 +77,7 @@ public class ScanningView extends FrameLayout {
         // Each call adds a fresh ring; with one start per second and a 3000 ms run, about three
         // rings overlap at once.
         ImageView imageView = new ImageView(getContext());
-        LayoutParams layoutParams = new LayoutParams(Utils.c(getContext(), startWidth), Utils.c(getContext(), startHeight));
+        LayoutParams layoutParams = new LayoutParams(DensityUtil.dp2px(getContext(), startWidth), DensityUtil.dp2px(getContext(), startHeight));
         layoutParams.gravity = Gravity.CENTER;
         imageView.setLayoutParams(layoutParams);
         imageView.setImageResource(imageResId);

@@ -170,7 +170,7 @@ public class CallFindDialog1 extends Dialog {
             setCallText(getContext().getResources().getString(R.string.find_it), 0);
         }
         if (getContext() != null) {
-            GlideUtil.loadByPath(getContext(), FileUtils.getProductFilePath(getContext(), productCode, "call_find_lost_animated_icon.gif"), findIv);
+            GlideUtil.loadImage(getContext(), FileUtils.buildCachePath(getContext(), productCode, "call_find_lost_animated_icon.gif"), findIv);
         }
         // The listener must be set before a find can start, and it receives state as the device
         // type.
@@ -217,7 +217,7 @@ public class CallFindDialog1 extends Dialog {
             findIv.setVisibility(View.GONE);
             iv_call_find.setVisibility(View.VISIBLE);
             if (getContext() != null) {
-                GlideUtil.loadByRes(getContext(), R.mipmap.ear_collect_call, iv_call_find);
+                GlideUtil.loadImage(getContext(), R.mipmap.ear_collect_call, iv_call_find);
             }
         } else {
             // When disconnected, info goes to disconnectContentView and iv plays the move
@@ -229,7 +229,7 @@ public class CallFindDialog1 extends Dialog {
             findIv.setVisibility(View.GONE);
             iv_call_find.setVisibility(View.GONE);
             if (getContext() != null) {
-                GlideUtil.loadByRes(getContext(), R.mipmap.move_gif, iv);
+                GlideUtil.loadImage(getContext(), R.mipmap.move_gif, iv);
             }
         }
     }

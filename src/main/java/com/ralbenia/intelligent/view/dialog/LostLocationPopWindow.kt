@@ -17,11 +17,11 @@ class LostLocationPopWindow(context: Context) : BasePopupWindow(context) {
     private var adapter: LostLocationAdapter? = null
     var mOnItemClickListener:OnItemClickListener?=null
 
-    override fun onCreateContentView(): View {
-        X0(Gravity.CENTER)
-        val view=h(R.layout.popwindow_lost_location)
+    private fun createContentView(): View {
+        setPopupGravity(Gravity.CENTER)
+        val view=createPopupById(R.layout.popwindow_lost_location)
         recyclerView=view.findViewById(R.id.rv)
-        recyclerView?.layoutManager=LinearLayoutManager(q())
+        recyclerView?.layoutManager=LinearLayoutManager(context)
         adapter= LostLocationAdapter(null)
         recyclerView?.adapter=adapter
         // The bounds check drops a click whose position is no longer in the list. The listener is
@@ -29,7 +29,7 @@ class LostLocationPopWindow(context: Context) : BasePopupWindow(context) {
         adapter?.setOnItemClickListener { adapter, _, position ->
             if (adapter.data.size-1>=position){
                 mOnItemClickListener?.onMessageClick(adapter.data[position] as MessageDevBean.DevMessage)
-                i()
+                dismiss()
             }
 
         }
@@ -81,4 +81,7 @@ class LostLocationPopWindow(context: Context) : BasePopupWindow(context) {
         fun onMessageClick(message: MessageDevBean.DevMessage)
     }
 
+    init {
+        setContentView(createContentView())
+    }
 }

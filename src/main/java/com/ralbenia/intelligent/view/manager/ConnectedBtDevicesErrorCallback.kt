@@ -5,7 +5,7 @@ import com.calverex.android.universal.base.ITUNIChannelCallback
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 
-class ConnectedBtDevicesErrorCallback: ITUNIChannelCallback {
+class ConnectedBtDevicesErrorCallback: ITUNIChannelCallback<String> {
     lateinit var continuation: CancellableContinuation<String>
     override fun invoke(error: String) {
         Logger.d("TuyaManager getConnectedBTDevices err: $error")

@@ -131,7 +131,7 @@ class DeviceSettingManager(private val appContext: Context) {
                 // DeviceInfoModule.
                 dialog.dismiss()
                 DeviceInfoModule.getInstance().currentDevice.setName(nickName)
-                BuriedPointUtils.onModifyDeviceName()
+                BuriedPointUtils.reportDeviceNameEdit()
                 callback.onSuccess(nickName)
             }
         })
@@ -157,7 +157,7 @@ class DeviceSettingManager(private val appContext: Context) {
                 PopWindowPar(Gravity.CENTER, false, false),
                 null
             )
-        ).showPopupWindow()
+        ).showPopWindow()
     }
 
     /**
@@ -202,7 +202,7 @@ class DeviceSettingManager(private val appContext: Context) {
                 PopWindowPar(Gravity.CENTER, false, false),
                 null
             )
-        ).showPopupWindow()
+        ).showPopWindow()
     }
 
     /**
@@ -229,10 +229,10 @@ class DeviceSettingManager(private val appContext: Context) {
                     sn = deviceSn
                 }
                 EventBus.getDefault().post(unBindBean)
-                BluetoothDataWriteManager.onDeviceUnbound(deviceModel, deviceSn)
+                BluetoothDataWriteManager.removeDevice(deviceModel, deviceSn)
                 // The tracking key is "<model>_<account>"; for example, model "A1" and account
                 // "u2" give "A1_u2".
-                BuriedPointUtils.onUnbindDevice("${deviceModel}_${UserLoginData.getLoginInfo().getAccountInfo().getAccount()}")
+                BuriedPointUtils.reportUnbindDevice("${deviceModel}_${UserLoginData.getLoginInfo().getAccountInfo().getAccount()}")
                 callback.onSuccess()
             }
         })
@@ -256,8 +256,8 @@ class DeviceSettingManager(private val appContext: Context) {
                     sn = deviceSN
                 }
                 EventBus.getDefault().post(unBindBean)
-                BluetoothDataWriteManager.onDeviceUnbound(deviceModel, deviceSN)
-                BuriedPointUtils.onUnbindDevice("${deviceModel}_${UserLoginData.getLoginInfo().getAccountInfo().getAccount()}")
+                BluetoothDataWriteManager.removeDevice(deviceModel, deviceSN)
+                BuriedPointUtils.reportUnbindDevice("${deviceModel}_${UserLoginData.getLoginInfo().getAccountInfo().getAccount()}")
                 callback.onSuccess()
             }
         })

@@ -45,7 +45,7 @@ public class EarBesUpgradePresenter extends BaseEarPublicVersionPresenter implem
                     // The hash follows the channel, while extractDownloadUrl always prefers the
                     // left URL.
                     String value = getLeftOrRightValue(expectedHash, isLeftChannel);
-                    boolean isValid = ChecksumUtil.Companion.verifyData(buffer, value);
+                    boolean isValid = ChecksumUtil.INSTANCE.verifyData(buffer, value);
 
                     if (!isValid) {
                         Logger.d(logTag + "固件包校验失败");

@@ -48,7 +48,7 @@ public class EarPublicShortcutsPresenter implements IBowieE8ShortcutsCallback {
         }
     }
     private String getResourceString(String resName) {
-        Context context = BaseApplication.Companion.getContext();
+        Context context = BaseApplication.getCompanionContext();
         Resources resources = context.getResources();
         // getIdentifier returns 0 for an unknown name, and getString(0) then throws, so every name
         // from getFunctionName must exist as a string resource.
@@ -133,19 +133,19 @@ public class EarPublicShortcutsPresenter implements IBowieE8ShortcutsCallback {
             switch (key) {
                 case "00":
                     for (ShortcutsMainBean bean : mShortcutsMainBeans) {
-                        if (bean.getType() == 0) {
-                            bean.setFunctionName(buildShortcutLabel(value, true, 0));
-                        } else if (bean.getType() == 1){
-                            bean.setFunctionName(buildShortcutLabel(value, false, 1));
+                        if (bean.getActionIndex() == 0) {
+                            bean.setRightcontent(buildShortcutLabel(value, true, 0));
+                        } else if (bean.getActionIndex() == 1){
+                            bean.setRightcontent(buildShortcutLabel(value, false, 1));
                         }
                     }
                     break;
                 case "02":
                     for (ShortcutsMainBean bean : mShortcutsMainBeans) {
-                        if (bean.getType() == 2) {
-                            bean.setFunctionName(buildShortcutLabel(value, true, 2));
-                        } else if (bean.getType() == 3) {
-                            bean.setFunctionName(buildShortcutLabel(value, false, 3));
+                        if (bean.getActionIndex() == 2) {
+                            bean.setRightcontent(buildShortcutLabel(value, true, 2));
+                        } else if (bean.getActionIndex() == 3) {
+                            bean.setRightcontent(buildShortcutLabel(value, false, 3));
                         }
                     }
                     break;

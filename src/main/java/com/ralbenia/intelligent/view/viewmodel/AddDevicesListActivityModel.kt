@@ -20,15 +20,15 @@ class AddDevicesListActivityModel(stateHandle: SavedStateHandle) : BaseViewModel
     /**
      * 二级分类数据
      */
-    private val secondCategoryWrap: Lazy<LiveDataWrap> = lazy { buildLiveDataWrap("second_category_data", ArrayList<AddDevicesListBean.AddDevicesItem>()) }
+    private val secondCategoryWrap: Lazy<LiveDataWrap<List<*>>> = lazy { buildLiveDataWrap<List<*>>("second_category_data", ArrayList<AddDevicesListBean>()) }
 
-    private val thirdCategoryWrap: Lazy<LiveDataWrap> = lazy { buildLiveDataWrap("third_category_data", ArrayList<AddDevicesListBean.AddDevicesRightTitBean>()) }
-    private val fragmentJumpWrap: Lazy<LiveDataWrap> = lazy { buildLiveDataWrap("fragment_jump", true) }
+    private val thirdCategoryWrap: Lazy<LiveDataWrap<List<*>>> = lazy { buildLiveDataWrap<List<*>>("third_category_data", ArrayList<AddDevicesListBean.AddDevicesRightTitBean>()) }
+    private val fragmentJumpWrap: Lazy<LiveDataWrap<Boolean>> = lazy { buildLiveDataWrap("fragment_jump", true) }
 
     /**
      * 当前二级标题
      */
-    private val curTitleWrap: Lazy<LiveDataWrap> = lazy { buildLiveDataWrap("cur_title", "") }
+    private val curTitleWrap: Lazy<LiveDataWrap<String>> = lazy { buildLiveDataWrap("cur_title", "") }
 
     fun getSecondCategoryWrap() = secondCategoryWrap.value
     fun getThirdCategoryWrap() = thirdCategoryWrap.value
@@ -42,8 +42,8 @@ class AddDevicesListActivityModel(stateHandle: SavedStateHandle) : BaseViewModel
         ) {
             override fun onSuccess(t: AddDevicesListBean.AddDevicesRightTitBean?) {
                 // A null response sets an empty product list and an empty title.
-                getThirdCategoryWrap().setData(t?.products ?: arrayListOf())
-                getCurTitleWrap().setData(t?.name ?: "")
+                getThirdCategoryWrap().data = t?.products ?: arrayListOf<AddDevicesListBean.AddDevicesRightBean>()
+                getCurTitleWrap().data = t?.name ?: ""
             }
 
             // Errors are ignored, so both wraps keep their previous values.

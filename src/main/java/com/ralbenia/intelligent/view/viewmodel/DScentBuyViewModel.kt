@@ -3,7 +3,7 @@ package com.ralbenia.intelligent.view.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 
-class DScentBuyViewModel(stateHandle: SavedStateHandle) : BleViewModel(stateHandle) {
+class DScentBuyViewModel(private val stateHandle: SavedStateHandle) : BleViewModel(stateHandle) {
 
     /**
      * This shares a key with modelSkuList, so assigning the property updates observers of this
@@ -25,7 +25,7 @@ class DScentBuyViewModel(stateHandle: SavedStateHandle) : BleViewModel(stateHand
      * Does nothing when there is no device or it has no model.
      */
     fun queryModelSku() {
-        device?.model?.let {
+        getDevice()?.model?.let {
             controlRequest.loadModelSkus(it)
         }
     }

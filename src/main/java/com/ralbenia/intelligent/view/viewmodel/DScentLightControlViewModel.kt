@@ -15,7 +15,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class DScentLightControlViewModel(stateHandle: SavedStateHandle) : BleViewModel(stateHandle) {
+class DScentLightControlViewModel(private val stateHandle: SavedStateHandle) : BleViewModel(stateHandle) {
 
     companion object {
         private const val CHARGING_STATE_KEY = "charging_state_key"
@@ -27,12 +27,12 @@ class DScentLightControlViewModel(stateHandle: SavedStateHandle) : BleViewModel(
 
         // Display colour resource paired with the colour code sent to the device
         private fun createColorList(): List<ColorWrap> = arrayListOf(
-            ColorWrap(isChoose = true, color = R.color.c_00FF00, colorCode = "00FF00"),
-            ColorWrap(isChoose = false, color = R.color.c_0000FF, colorCode = "FF0000"),
-            ColorWrap(isChoose = false, color = R.color.c_FF0000, colorCode = "0000FF"),
-            ColorWrap(isChoose = false, color = R.color.c_8B008B, colorCode = "8B00FF"),
-            ColorWrap(isChoose = false, color = R.color.c_00FFFF, colorCode = "FFFF00"),
-            ColorWrap(isChoose = false, color = R.color.c_D30094, colorCode = "FF0073")
+            ColorWrap(checked = true, color = R.color.c_00FF00, colorCode = "00FF00"),
+            ColorWrap(checked = false, color = R.color.c_0000FF, colorCode = "FF0000"),
+            ColorWrap(checked = false, color = R.color.c_FF0000, colorCode = "0000FF"),
+            ColorWrap(checked = false, color = R.color.c_8B008B, colorCode = "8B00FF"),
+            ColorWrap(checked = false, color = R.color.c_00FFFF, colorCode = "FFFF00"),
+            ColorWrap(checked = false, color = R.color.c_D30094, colorCode = "FF0073")
         )
     }
 
@@ -58,8 +58,8 @@ class DScentLightControlViewModel(stateHandle: SavedStateHandle) : BleViewModel(
     override fun processData(data: String) {
         Log.e("TAG", "onBleDataReceive $data")
         when {
-            data.startsWith("AA01") -> setBatteryLevel(BleCommandUtil.parseBatteryLevel(data))
-            data.startsWith("AA0D")-> setCharging(BleCommandUtil.parseCharging(data))
+            data.startsWith("AA01") -> setBatteryLevel(BleCommandUtil.parseByteAt4(data))
+            data.startsWith("AA0D")-> setCharging(BleCommandUtil.parseSwitchOn(data))
             data.startsWith("AA12")-> {
                 // Status byte is hex chars 4..6, and 1 means success, so "AA1201" gives true. A
                 // reply shorter than 6 chars throws.

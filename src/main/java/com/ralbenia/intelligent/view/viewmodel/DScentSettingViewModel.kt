@@ -103,7 +103,7 @@ class DScentSettingViewModel(stateHandle: SavedStateHandle) : BleViewModel(state
 
     fun requestFirmwareInfo() {
         Log.e(logTag,"${"开始获取固件信息"}")
-        device?.run { controlRequest.loadLatestFirmware(model) }
+        getDevice()?.run { controlRequest.loadLatestFirmware(model) }
     }
 
     /**
@@ -184,10 +184,10 @@ class DScentSettingViewModel(stateHandle: SavedStateHandle) : BleViewModel(state
 
     fun updateDeviceName(name: String) {
         if (TextUtils.isEmpty(name)) return
-        device?.let {
+        getDevice()?.let {
             it.name = name
             // Observers of UpdateDeviceEvent receive the same device object with its new name.
-            EventBus.getDefault().post(UpdateDeviceEvent(device, true))
+            EventBus.getDefault().post(UpdateDeviceEvent(getDevice(), true))
         }
     }
 
@@ -200,7 +200,7 @@ class DScentSettingViewModel(stateHandle: SavedStateHandle) : BleViewModel(state
                 val str = needData.substring(4,6)
                 val count = str.toInt(16)
                 val aa07 = needData.substring(6,6+count*2)
-                val aa07_new = hexStringToUtf8(aa07) ?: "v1.0"
+                val aa07_new = aa07.hexStringToUtf8() ?: "v1.0"
                 // Drops the leading character, so "v1.2" becomes "1.2".
                 val version = aa07_new.substring(1)
                 setVersionName(version)

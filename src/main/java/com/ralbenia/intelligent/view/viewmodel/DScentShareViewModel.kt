@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
  * Scent device control screen. Holds mouth state in the SavedStateHandle and the rest in plain
  * LiveData.
  */
-class DScentShareViewModel(stateHandle: SavedStateHandle) : BleViewModel(stateHandle) {
+class DScentShareViewModel(private val stateHandle: SavedStateHandle) : BleViewModel(stateHandle) {
 
     companion object {
         private const val MOUTH_STATE_KEY = "mouth_state_key"
@@ -79,7 +79,7 @@ class DScentShareViewModel(stateHandle: SavedStateHandle) : BleViewModel(stateHa
     fun sendMouthCommand(mouth: Int): Boolean = writeToBle("BA110$mouth")
 
     fun sendConcentrationCommand(concentration: Int, duration: Double, interval: Int): Boolean =
-        writeToBle(BleCommandUtil.buildConcentrationCommand(concentration, duration, interval))
+        writeToBle(BleCommandUtil.buildTimingCommand(concentration, duration, interval))
 
 
     fun setMouthState(mouth: Int?) {

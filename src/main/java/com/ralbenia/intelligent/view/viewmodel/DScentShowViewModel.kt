@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class DScentShowViewModel(stateHandle: SavedStateHandle) :
+class DScentShowViewModel(private val stateHandle: SavedStateHandle) :
     BleViewModel(stateHandle) {
 
     private val tag5 = "ScentMachShowViewModel"
@@ -39,7 +39,7 @@ class DScentShowViewModel(stateHandle: SavedStateHandle) :
         viewModelScope.launch {
             when {
                 data.startsWith("AA01") -> {
-                    scentData.power = BleCommandUtil.resolveByteAt4(data)
+                    scentData.power = BleCommandUtil.parseByteAt4(data)
                     matchModeName(scentData)
                     saveScentData(scentData)
                 }
@@ -126,7 +126,7 @@ class DScentShowViewModel(stateHandle: SavedStateHandle) :
             // Only density, fragrant and interval are compared, not power. The first matching
             // preset gives the name. With no device or no presets, the name falls back to the
             // custom string.
-            val scentMachModeDTO = device?.params?.scentMachModeDTOS?.find {
+            val scentMachModeDTO = getDevice()?.params?.scentMachModeDTOS?.find {
                 scentData.density  == it.density
                         && scentData.fragrant  == it.fragrant
                         && scentData.interval  == it.interval

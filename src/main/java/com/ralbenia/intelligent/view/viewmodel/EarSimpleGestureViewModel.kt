@@ -11,12 +11,12 @@ import kotlinx.coroutines.launch
 
 class EarSimpleGestureViewModel(stateHandle: SavedStateHandle) : ViewModel() {
 
-    private val bleApi by lazy { createBleApi() }
+    private val bleApiInstance by lazy { createBleApi() }
 
     var savedState: SavedStateHandle = stateHandle
 
     fun getBleApi(): BleApi {
-        return bleApi
+        return bleApiInstance
     }
 
     fun getDevicesDto(): HomeAllBean.DevicesDTO? {
@@ -30,7 +30,7 @@ class EarSimpleGestureViewModel(stateHandle: SavedStateHandle) : ViewModel() {
     fun sendGestureData(data: String) {
         val dto =  getDevicesDto()
         dto?.let {
-            getBleApi().writeData(BleUtils.hexStringToBytes(data), it.sn)
+            getBleApi().write(BleUtils.hexStringToBytes(data), it.sn)
         }
     }
 

@@ -82,7 +82,7 @@ class PetWaterViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stateHan
      * callers cannot tell "blocked" from "mode unknown".
      */
     fun getEffectiveMode(): Int {
-        if (getConnectState() == 2 && getWaterLack() != 1 && getWaterSwitch() != 0) {
+        if (connectState == 2 && getWaterLack() != 1 && getWaterSwitch() != 0) {
             return getMode()
         }
         return -1

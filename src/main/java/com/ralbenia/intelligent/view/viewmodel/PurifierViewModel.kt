@@ -14,17 +14,17 @@ import org.greenrobot.eventbus.EventBus
  * 100 until an AA01 reply updates it.
  */
 abstract class PurifierViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stateHandle) {
-    val bvWrap: LiveDataWrap by lazy { buildLiveDataWrap("purifier_bv_key", 100) }
-    val bvStatusWrap: LiveDataWrap by lazy { buildLiveDataWrap("purifier_bv_status_key", 0) }
-    val deviceStatusWrap: LiveDataWrap by lazy { buildLiveDataWrap("purifier_device_status_key", 0) }
-    val removalDaysWrap: LiveDataWrap by lazy { buildLiveDataWrap("purifier_removal_days_key", 0) }
-    val modeWrap: LiveDataWrap by lazy { buildLiveDataWrap("purifier_mode_key", 1) }
-    private val timeStampWrap: LiveDataWrap by lazy { buildLiveDataWrap("purifier_time_stamp_key", 0L) }
-    val lightStatusWrap: LiveDataWrap by lazy { buildLiveDataWrap("purifier_light_status_key", 1) }
-    val modelSetWrap: LiveDataWrap by lazy { buildLiveDataWrap("purifier_model_set_result_key", 1) }
-    val spraySetWrap: LiveDataWrap by lazy { buildLiveDataWrap("purifier_spray_set_result_key", 1) }
-    val lightSetWrap: LiveDataWrap by lazy { buildLiveDataWrap("purifier_light_set_result_key", 1) }
-    val liquidQueryWrap: LiveDataWrap by lazy { buildLiveDataWrap("liquid_query_result", true) }
+    val bvWrap: LiveDataWrap<Int> by lazy { buildLiveDataWrap("purifier_bv_key", 100) }
+    val bvStatusWrap: LiveDataWrap<Int> by lazy { buildLiveDataWrap("purifier_bv_status_key", 0) }
+    val deviceStatusWrap: LiveDataWrap<Int> by lazy { buildLiveDataWrap("purifier_device_status_key", 0) }
+    val removalDaysWrap: LiveDataWrap<Int> by lazy { buildLiveDataWrap("purifier_removal_days_key", 0) }
+    val modeWrap: LiveDataWrap<Int> by lazy { buildLiveDataWrap("purifier_mode_key", 1) }
+    private val timeStampWrap: LiveDataWrap<Long> by lazy { buildLiveDataWrap("purifier_time_stamp_key", 0L) }
+    val lightStatusWrap: LiveDataWrap<Int> by lazy { buildLiveDataWrap("purifier_light_status_key", 1) }
+    val modelSetWrap: LiveDataWrap<Int> by lazy { buildLiveDataWrap("purifier_model_set_result_key", 1) }
+    val spraySetWrap: LiveDataWrap<Int> by lazy { buildLiveDataWrap("purifier_spray_set_result_key", 1) }
+    val lightSetWrap: LiveDataWrap<Int> by lazy { buildLiveDataWrap("purifier_light_set_result_key", 1) }
+    val liquidQueryWrap: LiveDataWrap<Boolean> by lazy { buildLiveDataWrap("liquid_query_result", true) }
     val flagLiveData = UnPeekLiveData.Builder<Any>().create()
 
     fun queryState() {
@@ -99,61 +99,61 @@ abstract class PurifierViewModel(stateHandle: SavedStateHandle) : BleViewModelV2
                 val isOn = data.substring(4, 6).toInt(16) == 1
                 // Posts straight to the wrap's LiveData instead of calling update. A byte of 1
                 // gives true.
-                liquidQueryWrap.getLiveData<Boolean>().postValue(isOn)
+                liquidQueryWrap.liveData.postValue(isOn)
             }
         }
     }
 
     fun requestBv(): Boolean {
-        return enqueueBleWrite("BA01")
+        return bleQueueWrite("BA01")
     }
 
     fun requestBvStatus(): Boolean {
-        return enqueueBleWrite("BA02")
+        return bleQueueWrite("BA02")
     }
 
     fun sendDeviceStatus(isOn: Boolean): Boolean {
         // "0" plus one digit always sends a full byte, "BA0301" or "BA0300".
-        return enqueueBleWrite("BA030${if (isOn) 1 else 0}")
+        return bleQueueWrite("BA030${if (isOn) 1 else 0}")
     }
 
     fun requestLightStatus(): Boolean {
-        return enqueueBleWrite("BA0A")
+        return bleQueueWrite("BA0A")
     }
 
     fun requestMode(): Boolean {
-        return enqueueBleWrite("BA06")
+        return bleQueueWrite("BA06")
     }
 
     fun requestLiquidQuery(): Boolean {
-        return enqueueBleWrite("BA0C")
+        return bleQueueWrite("BA0C")
     }
 
     fun requestRemovalDays(): Boolean {
-        return enqueueBleWrite("BA04")
+        return bleQueueWrite("BA04")
     }
 
     fun requestModelSet(): Boolean {
-        return enqueueBleWrite("BA05")
+        return bleQueueWrite("BA05")
     }
 
     fun sendLightSet(isOn: Boolean): Boolean {
-        return enqueueBleWrite("BA0B0${if (isOn) 1 else 0}")
+        return bleQueueWrite("BA0B0${if (isOn) 1 else 0}")
     }
 
     fun sendModel(mode: Int): Boolean {
         // The mode is appended as padded hex, e.g. mode 2 gives "BA0702".
-        return enqueueBleWrite("BA07${mode.toHexPadded(2)}")
+        return bleQueueWrite("BA07${mode.toHexPadded(2)}")
     }
 
     fun requestSpraySet(): Boolean {
-        return enqueueBleWrite("BA09")
+        return bleQueueWrite("BA09")
     }
 
     fun sendTimeStamp(timeStamp: String): Boolean {
         // The timestamp is appended exactly as given, with no conversion or padding, so the caller
         // must supply it already hex-encoded.
-        return enqueueBleWrite("BA08$timeStamp")
+        return bleQueueWrite("BA08$timeStamp")
     }
 
     fun setDeviceName(newName: String) {

@@ -5,10 +5,8 @@ import android.text.TextUtils
 import android.util.Log
 import android.widget.ImageView
 import android.widget.TextView
-
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-
 import com.base.valvodex.utils.ContextUtil
 import com.base.valvodex.utils.FileUtils
 import com.base.baseus.utils.getMainHandler
@@ -23,9 +21,7 @@ import com.ralbenia.intelligent.view.activity.SOtaActivity
 import com.liulishuo.filedownloader.BaseDownloadTask
 import com.liulishuo.filedownloader.FileDownloadListener
 import com.liulishuo.filedownloader.FileDownloader
-
 import java.io.File
-
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -520,4 +516,15 @@ class SOtaViewModel : ViewModel() {
         val patch = if (version % 100 > 9) (version % 100).toString() else if ((version % 100) <= 9) "0" + (version % 100) else "00"
         return "$major.$minor.$patch"
     }
+}
+
+
+/**
+ * Turns a dotted version such as "1.2.3" into 123, or -1 if it is not numeric.
+ */
+fun String.parseVersionCode(): Int = try {
+    // Dropping the dots means "1.10" and "11.0" both give 110.
+    Integer.parseInt(this.replace(".", ""))
+} catch (e: Exception) {
+    -1
 }

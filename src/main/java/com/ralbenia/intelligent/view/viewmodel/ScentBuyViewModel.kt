@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import com.valvodex.model.home.HomeAllBean
 
-class ScentBuyViewModel(stateHandle: SavedStateHandle) : BleViewModel(stateHandle) {
+class ScentBuyViewModel(private val stateHandle: SavedStateHandle) : BleViewModel(stateHandle) {
 
     var modelSkuListLive = stateHandle.getLiveData<List<*>>(MODEL_SKU_LIST_STATE_KEY)
 
@@ -19,7 +19,7 @@ class ScentBuyViewModel(stateHandle: SavedStateHandle) : BleViewModel(stateHandl
         // No request is made when there is no device or it has no model.
         getDevice()?.let {
             it.model?.let { model ->
-                getControlRequest().loadModelSkus(model)
+                controlRequest.loadModelSkus(model)
             }
         }
     }

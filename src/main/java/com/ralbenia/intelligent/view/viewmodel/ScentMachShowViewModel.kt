@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
  * Holds one scent device's mode settings in the saved state. Incoming BLE frames patch those
  * settings and name the matching preset.
  */
-class ScentMachShowViewModel(stateHandle: SavedStateHandle) : BleViewModel(stateHandle) {
+class ScentMachShowViewModel(private val stateHandle: SavedStateHandle) : BleViewModel(stateHandle) {
 
     private var TAG = "ScentMachShowViewModel"
     val queryResult = MutableLiveData<Any?>()
@@ -49,7 +49,7 @@ class ScentMachShowViewModel(stateHandle: SavedStateHandle) : BleViewModel(state
      * Frames are told apart by their first four hex characters, and unknown prefixes are ignored.
      * Each branch names the mode and stores the result, which updates scentResultLiveData.
      */
-    override fun onBleDataReceive(data: String) {
+    override fun processData(data: String) {
         Log.e(TAG, "onBleDataReceive $data")
         // Launched because matchModeName suspends; the matching itself runs on the IO dispatcher.
         viewModelScope.launch {
@@ -106,7 +106,7 @@ class ScentMachShowViewModel(stateHandle: SavedStateHandle) : BleViewModel(state
             // Yields the first preset whose density, fragrance and interval all match. It yields
             // null when the device, its params or the preset list is absent.
             val result = run {
-                device?.params?.scentMachModeDTOS?.forEach { entry ->
+                getDevice()?.params?.scentMachModeDTOS?.forEach { entry ->
                     if (scentMachModeDTO.density == entry.density && scentMachModeDTO.fragrant == entry.fragrant && scentMachModeDTO.interval == entry.interval) {
                         return@run entry
                     }
@@ -134,7 +134,7 @@ class ScentMachShowViewModel(stateHandle: SavedStateHandle) : BleViewModel(state
     }
 
     fun sendCommand(sn: String, params: String, model: String) {
-        controlRequest.renameDevice(sn, params, model)
+        controlRequest.setDeviceParams(sn, params, model)
     }
 
     // Maps the density to grade 1 (up to 30), 2 (up to 50) or 3, saving it only when it changes

@@ -27,7 +27,7 @@ class ScentMainViewModel(stateHandle: SavedStateHandle) : BleViewModel(stateHand
     /**
      * Incoming frames are ignored in this view model.
      */
-    override fun onBleDataReceive(data: String) {}
+    override fun processData(data: String) {}
 
     fun loadRemoteDevInfo() {
         // The status query goes out 300 ms after launch and the device query 800 ms later, about

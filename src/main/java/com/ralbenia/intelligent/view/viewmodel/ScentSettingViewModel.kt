@@ -8,7 +8,7 @@ import com.valvodex.model.control.FirmwareInfoBean
 import com.valvodex.model.event.UpdateDeviceEvent
 import org.greenrobot.eventbus.EventBus
 
-class ScentSettingViewModel(stateHandle: SavedStateHandle) : BleViewModel(stateHandle) {
+class ScentSettingViewModel(private val stateHandle: SavedStateHandle) : BleViewModel(stateHandle) {
     private var logTag = "ScentMachShowViewModel"
     /**
      * Backed by the same keys as updateFlag and versionName3, so writes through those properties
@@ -99,7 +99,7 @@ class ScentSettingViewModel(stateHandle: SavedStateHandle) : BleViewModel(stateH
     fun getFirmwareRequest() {
         Log.e(logTag, "开始获取固件信息")
         getDevice()?.let { device ->
-            getControlRequest().loadLatestFirmware(device.model)
+            controlRequest.loadLatestFirmware(device.model)
         }
     }
 

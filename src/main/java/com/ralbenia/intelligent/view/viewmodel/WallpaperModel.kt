@@ -4,7 +4,7 @@ import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.impl.ControlImpl
 import com.base.module_common.manager.BluetoothDataWriteManager
-import com.base.module_common.extension.lengthAlign
+import com.base.module_common.extension.toHexPaddedLong
 import com.valvodex.model.control.WallPaperResponseBean
 import com.valvodex.model.home.HomeAllBean
 import com.ralbenia.intelligent.view.fragment.ear.Debug
@@ -12,20 +12,21 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.trello.rxlifecycle4.components.support.RxAppCompatActivity
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Flowable
 
 object WallpaperModel {
     fun HomeAllBean.DevicesDTO.queryMacAddress() {
-        Debug.logDebug("查询mac地址", Debug.pageLabelFive)
+        Debug.logDebug("查询mac地址", Debug.wallpaperDataTag)
         BluetoothDataWriteManager.write(model, "BA71", sn)
     }
 
     fun HomeAllBean.DevicesDTO.queryVersion() {
-        Debug.logDebug("查询版本号", Debug.pageLabelFive)
+        Debug.logDebug("查询版本号", Debug.wallpaperDataTag)
         BluetoothDataWriteManager.write(model, "BA70", sn)
     }
 
     fun HomeAllBean.DevicesDTO.queryWallpaperData() {
-        Debug.logDebug("查询壁纸数据", Debug.pageLabelFive)
+        Debug.logDebug("查询壁纸数据", Debug.wallpaperDataTag)
         BluetoothDataWriteManager.write(model, "BA59", sn)
     }
 
@@ -34,8 +35,9 @@ object WallpaperModel {
     }
 
     fun RxAppCompatActivity.requestWallPaper(model: String, callBack : (List<String>?, String)->Unit){
-        ControlImpl().queryDeviceBanner(model)
-            .compose(bindToLifecycle())
+        @Suppress("UNCHECKED_CAST")
+        (ControlImpl().queryDeviceBanner(model) as Flowable<WallPaperResponseBean>)
+            .compose(bindToLifecycle<WallPaperResponseBean>())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : RxSubscriber<WallPaperResponseBean>(){
                 override fun onSuccess(t: WallPaperResponseBean?) {
@@ -74,7 +76,7 @@ object WallpaperModel {
         // a hex byte, then the bytes are reversed so the low-order byte goes first. If the chunks
         // were "12345678", the command would be "BA6378563412".
         val timeHex = System.currentTimeMillis().div(1000L)
-            .lengthAlign(8)
+            .toHexPaddedLong(8)
             .chunked(2) { it.toString().toInt(16).toByte() }
             .toByteArray()
             .reversedArray()
@@ -86,7 +88,7 @@ object WallpaperModel {
     }
 
     fun HomeAllBean.DevicesDTO.setWallpaper(number: String) {
-        Debug.logDebug("设置壁纸$number", Debug.pageLabelFive)
+        Debug.logDebug("设置壁纸$number", Debug.wallpaperDataTag)
         // Plain string comparison, not numeric. Only values from "00" up to but not including "99"
         // are sent.
         if (number >= "00" && number < "99") {

@@ -219,7 +219,7 @@ class WashingMachineViewModel(private var savedState: SavedStateHandle) : ViewMo
     fun sendVoiceState(state: Constant.VoiceState) {
         Log.e("state", "${state.code}")
         DeviceInfoModule.getInstance().currentDevice?.let {
-            SocketManager.getInstance().setVolume(it.model ?: "", it.sn ?: "", state.code);
+            SocketManager.getInstance().setVolume(it.model ?: "", it.sn ?: "", state.code.toInt());
         }
     }
 

@@ -82,7 +82,7 @@ class CustomTabSelector @JvmOverloads constructor(
             val cusTab = tabs[index]
             if (cusTab == tab) {
                 val itemView = tabLayout.getChildAt(index)
-                cusTab.selectViewIds?.forEach {
+                cusTab.enableChildId?.forEach {
                     itemView.findViewById<View>(it).isSelected = true
                 }
                 slideAnimator.propertyName = "translationX"
@@ -100,7 +100,7 @@ class CustomTabSelector @JvmOverloads constructor(
                 }
             } else {
                 val itemView = tabLayout.getChildAt(index)
-                cusTab.selectViewIds?.forEach {
+                cusTab.enableChildId?.forEach {
                     itemView.findViewById<View>(it).isSelected = false
                 }
             }
@@ -123,7 +123,7 @@ class CustomTabSelector @JvmOverloads constructor(
         for (index in tabs.indices) {
             val cusTab = tabs[index]
             val itemView = tabLayout.getChildAt(index)
-            cusTab.selectViewIds?.forEach {
+            cusTab.enableChildId?.forEach {
                 itemView.findViewById<View>(it).isSelected = false
             }
         }
@@ -144,7 +144,7 @@ class CustomTabSelector @JvmOverloads constructor(
             val cusTab = tabs[index]
             val itemView =
                 LayoutInflater.from(context).inflate(cusTab.layoutId, tabLayout, false)
-            cusTab.bindView.invoke(itemView)
+            cusTab.tabBindIcon.invoke(itemView)
             itemView.setOnClickListener {
                 onTabClick(cusTab, index)
             }
@@ -161,7 +161,7 @@ class CustomTabSelector @JvmOverloads constructor(
         // A click on the tab that is already selected does nothing. onSelect does not change the
         // selection; setSelect has to be called for that.
         if (selectedTab != tab) {
-            tab.onSelect.invoke(index)
+            tab.onTabSelected.invoke(index)
         }
     }
 

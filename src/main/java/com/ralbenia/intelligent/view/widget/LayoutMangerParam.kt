@@ -14,7 +14,7 @@ sealed class LayoutMangerParam(var decoration: Rect?) {
 
     class GridLayoutManagerParam(
         val columns: Int,
-        val onSingle: Int,
+        val singleSpan: Int,
         val orientation: Int,
         decoration: Rect?
     ) : LayoutMangerParam(decoration)

@@ -88,9 +88,9 @@ class MyInformationView : LinearLayout {
             }
 
             if (leftTextSize > 0) {
-                // The attribute arrives in pixels and passes through DensityUtil.b before being
+                // The attribute arrives in pixels and passes through DensityUtil.pxToDp before being
                 // assigned.
-                leftText.textSize = DensityUtil.b(context, leftTextSize)
+                leftText.textSize = DensityUtil.pxToDp(context, leftTextSize.toFloat())
             }
 
             val rightTextResId =
@@ -106,7 +106,7 @@ class MyInformationView : LinearLayout {
                 rightText.setTextColor(rightTextColor)
             }
             if (rightTextSize > 0) {
-                rightText.textSize = DensityUtil.b(context, rightTextSize)
+                rightText.textSize = DensityUtil.pxToDp(context, rightTextSize.toFloat())
             }
 
             val isRightArrow =

@@ -64,10 +64,10 @@ class SimpleRecyclerManager<T>(val recycler: RecyclerView, val itemLayout: Int, 
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             val position = parent.getChildAdapterPosition(view)
             // Even positions get both side offsets. Odd positions get only decoration.left, on one
-            // side. When AppState.b() is true, the sides are swapped. Views without an adapter
+            // side. When AppState.isRtl() is true, the sides are swapped. Views without an adapter
             // position (-1) match neither branch.
             if (parent.getChildAdapterPosition(view) % 2 == 0) {
-                if (AppState.b()) {
+                if (AppState.isRtl()) {
                     outRect.left = layoutMangerParam.decoration?.right ?: 0
                     outRect.right = layoutMangerParam.decoration?.left ?: 0
                 } else {
@@ -77,7 +77,7 @@ class SimpleRecyclerManager<T>(val recycler: RecyclerView, val itemLayout: Int, 
                 outRect.top = layoutMangerParam.decoration?.top?: 0
                 outRect.bottom = layoutMangerParam.decoration?.bottom?: 0
             } else if (parent.getChildAdapterPosition(view) % 2 == 1) {
-                if (AppState.b()) {
+                if (AppState.isRtl()) {
                     outRect.left = 0
                     outRect.right = layoutMangerParam.decoration?.left?: 0
                 } else {

@@ -3,7 +3,7 @@ package com.valvodex.classicbluetoothsdk.bluetooth.callback;
 import android.bluetooth.BluetoothDevice;
 
 /**
- * Listener for search start and stop, found devices, bond-state changes and disconnects.
+ * Listener for search start and stop, found devices, bond-state changes, connects and disconnects.
  */
 public interface IClassicBluetoothDeviceBroadCallBack {
 
@@ -18,6 +18,8 @@ public interface IClassicBluetoothDeviceBroadCallBack {
     void onDeviceBonding(BluetoothDevice device);
 
     void onDeviceBondNone(BluetoothDevice device);
+
+    void onDeviceConnected(BluetoothDevice device);
 
     void onDeviceDisconnected(BluetoothDevice device);
 }

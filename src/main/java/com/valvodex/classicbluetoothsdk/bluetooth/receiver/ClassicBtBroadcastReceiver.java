@@ -67,7 +67,7 @@ public class ClassicBtBroadcastReceiver extends BroadcastReceiver {
                 device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 // Bond changes are skipped when hasBluetoothPermission fails, because reading the
                 // bond state needs Bluetooth permission on newer Android.
-                if (device != null && ClassicBluetoothUtils.hasBluetoothPermission(context)) {
+                if (device != null && ClassicBluetoothUtils.hasConnectPermission(context)) {
                     // Uses the device's bond state read at receipt, not the state carried in the
                     // intent extras.
                     switch (device.getBondState()) {

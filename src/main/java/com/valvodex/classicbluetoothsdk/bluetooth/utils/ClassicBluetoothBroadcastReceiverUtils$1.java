@@ -24,17 +24,17 @@ class ClassicBluetoothBroadcastReceiverUtils$1 implements ClassicBtBroadcastRece
 
     @Override
     public void onBondBonded(BluetoothDevice device) {
-        listener.onBondBonded(device);
+        listener.onDeviceBonded(device);
     }
 
     @Override
     public void onBondNone(BluetoothDevice device) {
-        listener.onBondNone(device);
+        listener.onDeviceBondNone(device);
     }
 
     @Override
     public void onBonding(BluetoothDevice device) {
-        listener.onBonding(device);
+        listener.onDeviceBonding(device);
     }
 
     @Override
@@ -44,7 +44,7 @@ class ClassicBluetoothBroadcastReceiverUtils$1 implements ClassicBtBroadcastRece
 
     @Override
     public void onDeviceDisconnected(BluetoothDevice device) {
-        listener.onDeviceConnected(device);
+        listener.onDeviceDisconnected(device);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.valvodex.intelligent.view.home
 
+import io.reactivex.rxjava3.core.Flowable
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.text.SpannableString
@@ -7,12 +8,12 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import androidx.core.view.isVisible
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.impl.ControlImpl
 import com.base.valvodex.utils.StatSDKWrapper
 import com.base.module_common.extension.setSafeClick
@@ -61,7 +62,7 @@ class OppoTempPageActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
     @SuppressLint("AutoDispose")
     private fun loadVerifyData() {
         // 在请求前校验oppo是否在审核
-        ControlImpl().saveDeviceSetting("oppo", "2.18.0")
+        (ControlImpl().saveDeviceSetting("oppo", "2.18.0") as Flowable<VerifyData>)
             .compose(bindToLifecycle())
             .subscribe(object : RxSubscriber<VerifyData>() {
                 override fun onSuccess(data: VerifyData?) {
@@ -87,7 +88,7 @@ class OppoTempPageActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
         val mallConfig = mallConfig
         if (mallConfig?.url != null && mallConfig.type != null) {
             StatSDKWrapper.init(this).logEventWithExtra("", "", MallJumpEvent(System.currentTimeMillis(), "app_home_mall", EmptyObject()))
-            dispatchJump(WeChatJumpBean(mallConfig.url!!, mallConfig.type!!, mallConfig.appid))
+            WeChatJumpBean(mallConfig.url!!, mallConfig.type!!, mallConfig.appid).dispatchJump()
         } else {
             // Falls back first to the saved preference and then to the default string from the
             // intent. If none parses to a url and a type, the tap does nothing.
@@ -96,7 +97,7 @@ class OppoTempPageActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
                 val mallConfigDto = Gson().fromJson(mallConfigStr, MallHomeIconDto::class.java)
                 if (mallConfigDto?.url != null && mallConfigDto.type != null) {
                     StatSDKWrapper.init(this).logEventWithExtra("", "", MallJumpEvent(System.currentTimeMillis(), "app_home_mall", EmptyObject()))
-                    dispatchJump(WeChatJumpBean(mallConfigDto.url!!, mallConfigDto.type!!, mallConfigDto.appid))
+                    WeChatJumpBean(mallConfigDto.url!!, mallConfigDto.type!!, mallConfigDto.appid).dispatchJump()
                 }
             } catch (e: Throwable) {
                 Logger.d("mall config json error ${e.message}")

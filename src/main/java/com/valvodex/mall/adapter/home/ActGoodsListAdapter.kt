@@ -36,10 +36,10 @@ class ActGoodsListAdapter(data: MutableList<InternalActivitiesDTO>?) : BaseQuick
             .error(shape_7b7b7b_ffffff) // 设置错误资源
     }
 
-    override fun convert(holder: BaseViewHolder, item: InternalActivitiesDTO?) {
+    override fun convert(holder: BaseViewHolder, item: InternalActivitiesDTO) {
         val ivLogo = holder.getView<ShapeableImageView>(R.id.iv_logo)
         Glide.with(context).load(item?.pic).apply(requestOptions).into(ivLogo)
-        ivLogo.roundTopLeftCorner(ContextCompatUtils.dpToPx(5f))
+        ivLogo.roundTopLeftCorner(ContextCompatUtils.dpToPx(5f).toFloat())
         holder.setText(R.id.tv_name, item?.name ?: "")
         holder.setText(R.id.tv_sub_tit, item?.subTitle ?: "")
         if (item?.price == null) {

@@ -1,6 +1,6 @@
 package com.valvodex.mall.adapter.home
 
-import com.base.valvodex.base.BaseActivity
+import com.base.baseus.base.BaseActivity
 import com.base.valvodex.utils.safeCall
 import com.valvodex.mall.adapter.DelegateAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder

@@ -4,13 +4,13 @@ import android.content.Context
 import android.text.TextUtils
 import android.widget.ImageView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.AppManager
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.application.BaseApplication
-import com.base.valvodex.model.EmptyBean
-import com.base.valvodex.model.UserLoginData
+import com.base.baseus.base.AppManager
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.application.BaseApplication
+import com.base.baseus.model.EmptyBean
+import com.base.baseus.model.UserLoginData
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.utils.BuriedPointUtils
 import com.base.valvodex.utils.ContextCompatUtils
 import com.base.valvodex.utils.safeCall
@@ -59,7 +59,7 @@ abstract class MallHomeCell: DelegateAdapter.Cell {
             .transform(RoundedCorners(
                 ContextCompatUtils.getDimensionPixelSize(R.dimen.dp5)))
 
-    open fun onBind(holder: BaseViewHolder?, parentAdapter: DelegateAdapter, baseActivity: BaseActivity?, self: MultiItemEntity) {
+    open fun onBind(holder: BaseViewHolder?, parentAdapter: DelegateAdapter, baseActivity: BaseActivity<*, *>?, self: MultiItemEntity) {
 
     }
 
@@ -262,7 +262,7 @@ abstract class MallHomeCell: DelegateAdapter.Cell {
      * Icons load only when an activity is given. The icon list needs at least two entries, for
      * left and right.
      */
-    fun bindTitleAndIcons(item: MallHomeInternalBean, holder: BaseViewHolder, bean: MallHomeInternalBean, baseActivity: BaseActivity?) {
+    fun bindTitleAndIcons(item: MallHomeInternalBean, holder: BaseViewHolder, bean: MallHomeInternalBean, baseActivity: BaseActivity<*, *>?) {
         if (!TextUtils.isEmpty(item.title)) {
             holder.setText(R.id.tit, item.title)
             bean.icon?.let {

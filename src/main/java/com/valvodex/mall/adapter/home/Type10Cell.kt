@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.base.valvodex.base.BaseActivity
+import com.base.baseus.base.BaseActivity
 import com.base.valvodex.utils.BuriedPointUtils
 import com.base.valvodex.utils.ContextCompatUtils
 import com.base.module_common.extension.setTriggerClick
@@ -39,7 +39,7 @@ class Type10Cell : MallHomeCell() {
     var rowCount = 3
     var spanCount = 3
 
-    override fun bind(holder: BaseViewHolder, item: MultiItemEntity, parent: DelegateAdapter, activity: BaseActivity?) {
+    override fun bind(holder: BaseViewHolder, item: MultiItemEntity, parent: DelegateAdapter, activity: BaseActivity<*, *>?) {
         val bean = item as MallHomeInternalBean
         bindTitleAndIcons(bean, holder, bean, activity)
 
@@ -64,7 +64,7 @@ class Type10Cell : MallHomeCell() {
         }
     }
 
-    override fun onBind(holder: BaseViewHolder?, parent: DelegateAdapter, activity: BaseActivity?, item: MultiItemEntity) {
+    override fun onBind(holder: BaseViewHolder?, parent: DelegateAdapter, activity: BaseActivity<*, *>?, item: MultiItemEntity) {
         if (holder == null) return
         // The tag holds the positions already reported, so each item is reported only once. With
         // no tag, nothing is reported.

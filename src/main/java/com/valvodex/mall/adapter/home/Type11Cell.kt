@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.base.valvodex.base.BaseActivity
+import com.base.baseus.base.BaseActivity
 import com.base.valvodex.utils.ContextCompatUtils
 import com.valvodex.mall.R
 import com.valvodex.mall.adapter.DelegateAdapter
@@ -26,7 +26,7 @@ class Type11Cell(var callback: Type11CallBack?) : MallHomeCell() {
     var by: String? = null
     var spanCount = 2
 
-    override fun bind(holder: BaseViewHolder, item: MultiItemEntity, parent: DelegateAdapter, activity: BaseActivity?) {
+    override fun bind(holder: BaseViewHolder, item: MultiItemEntity, parent: DelegateAdapter, activity: BaseActivity<*, *>?) {
         val bean = item as MallHomeInternalBean
 
         // The click handlers read these at click time, so they reflect the bean from the latest

@@ -52,14 +52,14 @@ class Type11RecommendAdapter(data: MutableList<MallCategoryFilterBean.ContentDTO
         // The struck-through original price appears only when the discount is strictly lower. An
         // equal or higher discountPrice is shown alone as the cost.
         if (item != null && item.discountPrice < item.price) {
-            holder.setText(R.id.tv_cost, formatMoneyString(item.discountPrice))
+            holder.setText(R.id.tv_cost, item.discountPrice.formatMoneyString())
             val textView: TextView = holder.getView(R.id.tv_original) as TextView
             textView.visibility = View.VISIBLE
-            textView.text = formatMoneyString(item.price)
+            textView.text = item.price.formatMoneyString()
             textView.paintFlags = textView.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         } else {
             // A null item sets the cost text to null.
-            holder.setText(R.id.tv_cost, item?.let { formatMoneyString(it.discountPrice) })
+            holder.setText(R.id.tv_cost, item?.let { it.discountPrice.formatMoneyString() })
             holder.getView<View>(R.id.tv_original).visibility = View.GONE
         }
 

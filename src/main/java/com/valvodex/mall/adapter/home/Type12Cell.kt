@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.iwgang.countdownview.CountdownView
 import cn.iwgang.countdownview.DynamicConfig
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.application.BaseApplication
 import com.valvodex.mall.R
 import com.valvodex.mall.adapter.DelegateAdapter
 import com.valvodex.model.event.MallHomeRefreshEvent
@@ -25,7 +25,7 @@ class Type12Cell : MallHomeCell() {
         holder: BaseViewHolder,
         item: MultiItemEntity,
         parent: DelegateAdapter,
-        activity: BaseActivity?
+        activity: BaseActivity<*, *>?
     ) {
         val mallHomeInternalBean = item as MallHomeInternalBean
         if (!mallHomeInternalBean.secKillList.isNullOrEmpty()) {

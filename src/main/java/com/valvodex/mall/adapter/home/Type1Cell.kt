@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.text.TextUtils
 import android.widget.ImageView
 import androidx.lifecycle.lifecycleScope
-import com.base.valvodex.base.BaseActivity
+import com.base.baseus.base.BaseActivity
 import com.base.valvodex.utils.BuriedPointUtils
 import com.base.module_common.extension.setSafeClick
 import com.valvodex.mall.R
@@ -24,7 +24,7 @@ class Type1Cell : MallHomeCell() {
         helper: BaseViewHolder,
         items: MultiItemEntity,
         adapter: DelegateAdapter,
-        context: BaseActivity?
+        context: BaseActivity<*, *>?
     ) {
         // Only MallHomeInternalBean items are routed here; any other item type fails this cast.
         val item = items as MallHomeInternalBean;
@@ -72,7 +72,7 @@ class Type1Cell : MallHomeCell() {
     override fun onBind(
         holder: BaseViewHolder?,
         parent: DelegateAdapter,
-        context: BaseActivity?,
+        context: BaseActivity<*, *>?,
         item: MultiItemEntity
     ) {
         context?.lifecycleScope?.launch {

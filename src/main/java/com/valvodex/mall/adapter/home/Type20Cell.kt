@@ -3,8 +3,8 @@ package com.valvodex.mall.adapter.home
 import android.annotation.SuppressLint
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.application.BaseApplication
 import com.base.valvodex.utils.BuriedPointUtils
 import com.base.valvodex.utils.ContextCompatUtils
 import com.valvodex.mall.R
@@ -25,7 +25,7 @@ class Type20Cell : MallHomeCell() {
         helper: BaseViewHolder,
         items: MultiItemEntity,
         adapter: DelegateAdapter,
-        context: BaseActivity?
+        context: BaseActivity<*, *>?
     ) {
         val item = items as MallHomeInternalBean;
         var bannerView: Banner<MallHomeInternalBean.DataDTO, HomeBannerAdapter>
@@ -105,7 +105,7 @@ class Type20Cell : MallHomeCell() {
     override fun onBind(
         holder: BaseViewHolder?,
         parent: DelegateAdapter,
-        context: BaseActivity?,
+        context: BaseActivity<*, *>?,
         item: MultiItemEntity
     ) {
         val banner = holder?.getView<Banner<MallHomeInternalBean.DataDTO, HomeBannerAdapter>>(R.id.banner_mall_home)

@@ -2,7 +2,7 @@ package com.valvodex.mall.adapter.home
 
 import android.widget.ImageView
 import androidx.lifecycle.lifecycleScope
-import com.base.valvodex.base.BaseActivity
+import com.base.baseus.base.BaseActivity
 import com.base.valvodex.utils.BuriedPointUtils
 import com.base.module_common.extension.setSafeClick
 import com.valvodex.mall.R
@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import java.util.Locale
 
 class Type21Cell : MallHomeCell() {
-    override fun bind(holder: BaseViewHolder, item: MultiItemEntity, parent: DelegateAdapter, activity: BaseActivity?) {
+    override fun bind(holder: BaseViewHolder, item: MultiItemEntity, parent: DelegateAdapter, activity: BaseActivity<*, *>?) {
         item as MallHomeInternalBean
         val ivImages = holder.getView<ImageView>(R.id.iv_hot_recommend)
         // An empty list becomes null, so with no entries or no activity nothing is loaded and no
@@ -45,7 +45,7 @@ class Type21Cell : MallHomeCell() {
         }
     }
 
-    override fun onBind(holder: BaseViewHolder?, parent: DelegateAdapter, activity: BaseActivity?, item: MultiItemEntity) {
+    override fun onBind(holder: BaseViewHolder?, parent: DelegateAdapter, activity: BaseActivity<*, *>?, item: MultiItemEntity) {
         activity?.lifecycleScope?.launch {
             // The item view's tag holds the positions already reported as exposed
             val tag = holder?.itemView?.tag ?: return@launch

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.base.valvodex.base.BaseActivity
+import com.base.baseus.base.BaseActivity
 import com.base.valvodex.utils.ContextCompatUtils
 import com.valvodex.mall.R
 import com.valvodex.mall.adapter.CategoriesRecommendAdapter
@@ -38,7 +38,7 @@ class Type22Cell : MallHomeCell() {
     var spanCount = 4
     var rowCount = 2
     private var requestOptions: RequestOptions? = null
-    override fun bind(holder: BaseViewHolder, item: MultiItemEntity, parent: DelegateAdapter, activity: BaseActivity?) {
+    override fun bind(holder: BaseViewHolder, item: MultiItemEntity, parent: DelegateAdapter, activity: BaseActivity<*, *>?) {
         item as MallHomeInternalBean
         // Built once per cell instance and reused on every bind, so all banners share the same
         // crop, radius and RGB_565 decoding.

@@ -3,7 +3,7 @@ package com.valvodex.mall.adapter.home
 import android.text.TextUtils
 import android.widget.ImageView
 import androidx.lifecycle.lifecycleScope
-import com.base.valvodex.base.BaseActivity
+import com.base.baseus.base.BaseActivity
 import com.base.valvodex.utils.BuriedPointUtils
 import com.base.module_common.extension.setTriggerClick
 import com.valvodex.mall.R

@@ -1,7 +1,7 @@
 package com.valvodex.mall.adapter.home
 
 import android.widget.ImageView
-import com.base.valvodex.base.BaseActivity
+import com.base.baseus.base.BaseActivity
 import com.base.module_common.extension.setTriggerClick
 import com.valvodex.mall.R
 import com.valvodex.mall.adapter.DelegateAdapter

@@ -1,7 +1,7 @@
 package com.valvodex.mall.adapter.home
 
 import android.widget.ImageView
-import com.base.valvodex.base.BaseActivity
+import com.base.baseus.base.BaseActivity
 import com.base.module_common.extension.setTriggerClick
 import com.valvodex.mall.R
 import com.valvodex.mall.adapter.DelegateAdapter
@@ -23,7 +23,7 @@ class Type6Cell : MallHomeCell() {
         holder: BaseViewHolder,
         item: MultiItemEntity,
         parent: DelegateAdapter,
-        activity: BaseActivity?
+        activity: BaseActivity<*, *>?
     ) {
         val bean = item as MallHomeInternalBean
         bindTitleAndIcons(bean, holder, bean, activity)

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.base.valvodex.base.BaseActivity
+import com.base.baseus.base.BaseActivity
 import com.base.valvodex.utils.BuriedPointUtils
 import com.base.valvodex.utils.ContextCompatUtils
 import com.base.module_common.extension.formatMoneyString
@@ -44,7 +44,7 @@ class Type9Cell(private val callback9: Type9CallBack) : MallHomeCell() {
         holder: BaseViewHolder,
         item: MultiItemEntity,
         parent: DelegateAdapter,
-        activity: BaseActivity?
+        activity: BaseActivity<*, *>?
     ) {
         val bean = item as MallHomeInternalBean
         bindTitleAndIcons(bean, holder, bean, activity)
@@ -158,7 +158,7 @@ class Type9Cell(private val callback9: Type9CallBack) : MallHomeCell() {
     override fun onBind(
         holder: BaseViewHolder?,
         parent: DelegateAdapter,
-        activity: BaseActivity?,
+        activity: BaseActivity<*, *>?,
         item: MultiItemEntity
     ) {
         val bean = item as MallHomeInternalBean

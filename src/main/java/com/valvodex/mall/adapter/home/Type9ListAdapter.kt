@@ -24,7 +24,7 @@ class Type9ListAdapter(data: MutableList<MallHomeInternalBean.DataDTO>?) :
 
     var requestOptions: RequestOptions? = null
 
-    override fun convert(holder: BaseViewHolder, item: MallHomeInternalBean.DataDTO?) {
+    override fun convert(holder: BaseViewHolder, item: MallHomeInternalBean.DataDTO) {
         // Built on the first bind only, then shared by every later row this adapter binds.
         if (requestOptions == null) {
             requestOptions = RequestOptions()

@@ -3,7 +3,7 @@ package com.valvodex.mall.adapter.home
 import android.widget.ImageView
 import android.widget.TextView
 import com.base.valvodex.utils.ContextCompatUtils
-import com.base.module_common.extension.formatPrice
+import com.base.module_common.extension.formatMoneyString
 import com.valvodex.mall.R
 import com.valvodex.model.mall.MallHomeInternalBean
 import com.bumptech.glide.Glide
@@ -27,7 +27,7 @@ class Type9SubListAdapter(
 
     override fun convert(
         holder: BaseViewHolder,
-        item: MallHomeInternalBean.SkuDto?
+        item: MallHomeInternalBean.SkuDto
     ) {
         // Created once on the first bind and reused for all rows, so each bind does not rebuild
         // the transform chain.
@@ -42,7 +42,7 @@ class Type9SubListAdapter(
             .into(holder.getView<ImageView>(R.id.iv_logo))
         holder.getView<TextView>(R.id.tv_cost).apply {
             // A null item sets null text, which the TextView shows as empty.
-            text = item?.let { it.price.formatPrice() }
+            text = item?.let { it.price.formatMoneyString() }
         }
 
 

@@ -3,7 +3,7 @@ package com.valvodex.mall.adapter.provider
 import android.view.View
 import android.widget.ImageView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.application.BaseApplication
 import com.valvodex.mall.R
 import com.valvodex.mall.adapter.node.TitNode
 import com.bumptech.glide.Glide

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.base.valvodex.base.application.BaseApplication;
+import com.base.baseus.base.application.BaseApplication;
 import com.valvodex.mall.R;
 import com.valvodex.mall.adapter.CategoryFilterWindowAdapter;
 import com.valvodex.model.mall.MallCategoryAttrsBean;
@@ -41,14 +41,14 @@ public class CategoryFilterPopWindow extends BasePopupWindow implements View.OnC
 
     public CategoryFilterPopWindow(Context context) {
         super(context);
+        setContentView(createContentView());
     }
 
-    @Override
-    public View J() {
-        F0(null);
-        G0(null);
-        P0(true);
-        View contentView = h(R.layout.popwindow_category_filter);
+    private View createContentView() {
+        setShowAnimation(null);
+        setDismissAnimation(null);
+        setOutSideDismiss(true);
+        View contentView = createPopupById(R.layout.popwindow_category_filter);
         recyclerView= contentView.findViewById(R.id.rv);
         ImageView closeView= contentView.findViewById(R.id.iv_close);
         TextView viewProductView= contentView.findViewById(R.id.tv_view_product);
@@ -84,18 +84,18 @@ public class CategoryFilterPopWindow extends BasePopupWindow implements View.OnC
             }
         });
         recyclerView.setAdapter(adapter);
-        Z0(this,closeView,viewProductView);
+        setViewClickListener(this,closeView,viewProductView);
 
         return contentView;
     }
 
     @Override
-    public Animation K() {
+    protected Animation onCreateDismissAnimation() {
         return AnimationUtils.loadAnimation(BaseApplication.getCompanionContext(), R.anim.slide_out_bottom);
     }
 
     @Override
-    public Animation O() {
+    protected Animation onCreateShowAnimation() {
         return AnimationUtils.loadAnimation(BaseApplication.getCompanionContext(), R.anim.slide_in_bottom);
     }
 
@@ -159,11 +159,11 @@ public class CategoryFilterPopWindow extends BasePopupWindow implements View.OnC
         // The close button and the view-products button both take the same path.
         int i = v.getId();
         if (i == R.id.iv_close) {
-            i();
+            dismiss();
 
         } else if (i == R.id.tv_view_product) {
             //暂时没有保存操作
-            i();
+            dismiss();
         }
     }
 

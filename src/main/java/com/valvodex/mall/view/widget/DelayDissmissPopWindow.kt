@@ -13,16 +13,20 @@ import razerdp.basepopup.BasePopupWindow
 
 /**
  * Shows a message that counts down. After five one-second ticks it invokes onFinish and then calls
- * i().
+ * dismiss().
  */
 class DelayDissmissPopWindow(context: Context) : BasePopupWindow(context), View.OnClickListener {
     private var countdownText: TextView? = null
     private val countdownSeconds = 5
     private var onFinish: (() -> Unit)? = null
     private var message:String? = null
-    override fun J(): View {
-        P0(false)
-        val contentView = h(R.layout.popwindow_delay_dissmiss)
+    init {
+        setContentView(onCreateContentView())
+    }
+
+    private fun onCreateContentView(): View {
+        setOutSideDismiss(false)
+        val contentView = createPopupById(R.layout.popwindow_delay_dissmiss)
         countdownText = contentView.findViewById(R.id.tv_message)
         return contentView
     }
@@ -37,8 +41,8 @@ class DelayDissmissPopWindow(context: Context) : BasePopupWindow(context), View.
         super.onDismiss()
     }
 
-    override fun b1() {
-        super.b1()
+    override fun showPopupWindow() {
+        super.showPopupWindow()
         try {
             // interval emits 0..4 after take(5), and map turns that into 5..1. The text shows t -
             // 1, so 4 down to 0. message must hold one integer format placeholder.
@@ -57,13 +61,13 @@ class DelayDissmissPopWindow(context: Context) : BasePopupWindow(context), View.
 
                     override fun onComplete() {
                         onFinish?.invoke()
-                        i()
+                        dismiss()
                     }
                 })
         }catch (e:Exception){
             // If the countdown cannot start, the popup finishes at once instead of waiting.
             onFinish?.invoke()
-            i()
+            dismiss()
         }
     }
 

@@ -16,8 +16,15 @@ class MallActRulePopWindow(context: Context) : BasePopupWindow(context), View.On
 
     private var confirmBtn: View? = null
 
-    override fun J(): View {
-        val contentView = h(R.layout.pop_window_mall_act_rule)
+    init {
+
+        setContentView(onCreateContentView())
+
+    }
+
+
+    private fun onCreateContentView(): View {
+        val contentView = createPopupById(R.layout.pop_window_mall_act_rule)
         closeIcon = contentView.findViewById(R.id.iv_close)
         contentText = contentView.findViewById(R.id.tv_content)
         confirmBtn = contentView.findViewById(R.id.view_btn)
@@ -25,7 +32,7 @@ class MallActRulePopWindow(context: Context) : BasePopupWindow(context), View.On
         contentText?.movementMethod = ScrollingMovementMethod.getInstance()
         // The close icon and the confirm button both route to onClick, which handles them the same
         // way.
-        Z0(this, closeIcon, confirmBtn)
+        setViewClickListener(this, closeIcon, confirmBtn)
         return contentView
     }
 
@@ -41,10 +48,10 @@ class MallActRulePopWindow(context: Context) : BasePopupWindow(context), View.On
 
         when (v?.id) {
             R.id.iv_close -> {
-                i()
+                dismiss()
             }
             R.id.view_btn -> {
-                i()
+                dismiss()
             }
         }
     }

@@ -32,9 +32,16 @@ class MallCartNumPopWindow(context: Context) : BasePopupWindow(context), View.On
 
     var mOnConfirmListener: OnConfirmListener? = null
 
-    override fun J(): View {
-        val contentView = h(R.layout.popwindow_mall_cart_num)
-        m0(false)
+    init {
+
+        setContentView(onCreateContentView())
+
+    }
+
+
+    private fun onCreateContentView(): View {
+        val contentView = createPopupById(R.layout.popwindow_mall_cart_num)
+        setKeyboardAdaptive(false)
         rootView = contentView.findViewById(R.id.root)
         contentLayout = contentView.findViewById(R.id.cl_content)
         cancelText = contentView.findViewById(R.id.tv_cancel)
@@ -42,7 +49,7 @@ class MallCartNumPopWindow(context: Context) : BasePopupWindow(context), View.On
         numEdit = contentView.findViewById(R.id.et_num)
         // A rect with a positive top above its bottom centres the card in the height above r.top.
         // Any other rect falls back to ScreenUtils.getScreenHeight().
-        O0 { r: Rect, b: Boolean ->
+        setOnKeyboardChangeListener { r: Rect, b: Boolean ->
             if (r.top > 0 && r.top < r.bottom)
                 setTopMargin(calcTopMargin(r.top))
             else
@@ -56,13 +63,13 @@ class MallCartNumPopWindow(context: Context) : BasePopupWindow(context), View.On
         }
 
         // cl_content gets its own empty click branch. A tap on the card is consumed there and does
-        // not reach root, so only taps outside it trigger root's i().
-        Z0(this, rootView, contentLayout, cancelText, sureText)
+        // not reach root, so only taps outside it trigger root's dismiss().
+        setViewClickListener(this, rootView, contentLayout, cancelText, sureText)
         return contentView
     }
 
-    override fun b1() {
-        super.b1()
+    override fun showPopupWindow() {
+        super.showPopupWindow()
         setTopMargin(calcTopMargin(ScreenUtils.getScreenHeight()))
     }
 
@@ -98,12 +105,12 @@ class MallCartNumPopWindow(context: Context) : BasePopupWindow(context), View.On
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.root -> {
-                i()
+                dismiss()
             }
             R.id.cl_content -> {
             }
             R.id.tv_cancel -> {
-                i()
+                dismiss()
             }
             R.id.tv_sure -> {
                 if (mOnConfirmListener != null) {
@@ -112,7 +119,7 @@ class MallCartNumPopWindow(context: Context) : BasePopupWindow(context), View.On
                     // throws.
                     mOnConfirmListener!!.onConfirm(if (TextUtils.isEmpty(str)) 0 else str.toInt())
                 }
-                i()
+                dismiss()
             }
         }
     }

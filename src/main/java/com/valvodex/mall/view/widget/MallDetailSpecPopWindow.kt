@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.collection.SimpleArrayMap
 import androidx.recyclerview.widget.RecyclerView
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.application.BaseApplication
 import com.base.valvodex.utils.ContextCompatUtils
 import com.valvodex.mall.R
 import com.valvodex.mall.adapter.MallDetailSpecAdapter
@@ -256,11 +256,11 @@ class MallDetailSpecPopWindow(context: Context) : BasePopupWindow(
     }
 
     public override fun J(): View {
-        this.F0(null)
-        this.G0(null)
-        P0(true)
+        this.setShowAnimation(null)
+        this.setDismissAnimation(null)
+        setOutSideDismiss(true)
 
-        val contentView = h(R.layout.popwindow_mall_detail_spec)
+        val contentView = createPopupById(R.layout.popwindow_mall_detail_spec)
         tvSpecTitle = contentView.findViewById(R.id.tv_spec_tit)
         val ivClose = contentView.findViewById<ImageView>(R.id.iv_close)
         recyclerView = contentView.findViewById(R.id.rv)
@@ -276,7 +276,7 @@ class MallDetailSpecPopWindow(context: Context) : BasePopupWindow(
         cartNumView = contentView.findViewById(R.id.cnv_num)
         llNum = contentView.findViewById(R.id.ll_num)
         initSpecAdapter()
-        Z0(
+        setViewClickListener(
             this,
             ivClose,
             tvAddCart,
@@ -347,7 +347,7 @@ class MallDetailSpecPopWindow(context: Context) : BasePopupWindow(
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.iv_close -> i()
+            R.id.iv_close -> dismiss()
             R.id.tv_add_cart ->  btnClickListener?.onBtnClick(TYPE_ADD_CART, selectedSku, cartNumView?.number ?: 1)
             R.id.tv_buy_now -> btnClickListener?.onBtnClick(TYPE_BUY_NOW, selectedSku, cartNumView?.number ?: 1)
             // The single confirm buttons report the same types as the two-button row, and the
@@ -355,13 +355,13 @@ class MallDetailSpecPopWindow(context: Context) : BasePopupWindow(
             R.id.tv_sure_add -> btnClickListener?.onBtnClick(TYPE_ADD_CART, selectedSku, cartNumView?.number ?: 1)
             R.id.tv_sure_buy -> btnClickListener?.onBtnClick(TYPE_BUY_NOW, selectedSku, cartNumView?.number ?: 1)
             R.id.tv_go_shopping ->{
-                // The listener is notified before i() runs.
+                // The listener is notified before dismiss() runs.
                 addCartSuccessListener?.onGoShopping()
-                i()
+                dismiss()
             }
             R.id.tv_go_settle ->{
                 addCartSuccessListener?.onGoSettle()
-                i()
+                dismiss()
             }
         }
     }

@@ -6,6 +6,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.valvodex.mall.R
+import com.valvodex.model.mall.MallProtectionType
 import com.valvodex.mall.adapter.MallProtectionAdapter
 import com.flyco.roundview.RoundTextView
 import razerdp.basepopup.BasePopupWindow
@@ -20,8 +21,15 @@ class MallProtectionPopWindow(context: Context): BasePopupWindow(context), View.
     var sureButton: RoundTextView? = null
     var protectionAdapter: MallProtectionAdapter? = null
 
-    override fun J(): View {
-        val rootView = h(R.layout.popwindow_mall_protection)
+    init {
+
+        setContentView(onCreateContentView())
+
+    }
+
+
+    private fun onCreateContentView(): View {
+        val rootView = createPopupById(R.layout.popwindow_mall_protection)
         closeButton = rootView.findViewById(R.id.iv_close)
         contentRecycler = rootView.findViewById(R.id.rv_content)
         sureButton = rootView.findViewById(R.id.tv_sure)
@@ -30,8 +38,8 @@ class MallProtectionPopWindow(context: Context): BasePopupWindow(context), View.
         protectionAdapter = MallProtectionAdapter(null).also {
             contentRecycler?.adapter = it
         }
-        contentRecycler?.layoutManager = LinearLayoutManager(q())
-        Z0(this, closeButton, sureButton)
+        contentRecycler?.layoutManager = LinearLayoutManager(context)
+        setViewClickListener(this, closeButton, sureButton)
         return rootView
     }
 
@@ -40,7 +48,8 @@ class MallProtectionPopWindow(context: Context): BasePopupWindow(context), View.
      * the list is silently dropped.
      */
     fun setContentList(content: ArrayList<*>): MallProtectionPopWindow{
-        protectionAdapter?.setList(content)
+        @Suppress("UNCHECKED_CAST")
+        protectionAdapter?.setList(content as ArrayList<MallProtectionType>)
         return this
     }
 
@@ -48,10 +57,10 @@ class MallProtectionPopWindow(context: Context): BasePopupWindow(context), View.
         // Matches the clicked view by reference. Both buttons take the same action.
         when (v){
             closeButton -> {
-                i()
+                dismiss()
             }
             sureButton -> {
-                i()
+                dismiss()
             }
         }
     }

@@ -27,15 +27,22 @@ class MallRemarkPopWindow(context: Context) : BasePopupWindow(context),View.OnCl
     var submitListener : ((remark: String) -> Unit)? = null
     var offset : Float? = 0F
 
-    override fun J(): View {
-        val rootView = h(R.layout.popwindow_mall_remark)
+    init {
+
+        setContentView(onCreateContentView())
+
+    }
+
+
+    private fun onCreateContentView(): View {
+        val rootView = createPopupById(R.layout.popwindow_mall_remark)
         submitButton = rootView.findViewById(R.id.tv_submit)
         closeButton = rootView.findViewById(R.id.iv_close)
         emptyView = rootView.findViewById(R.id.view_empty)
         remarkEdit = rootView.findViewById(R.id.et_remark)
         currentCountView = rootView.findViewById(R.id.tv_current_count)
 
-        m0(false)
+        setKeyboardAdaptive(false)
         remarkEdit?.addTextChangedListener(object :TextWatcher{
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
@@ -58,8 +65,8 @@ class MallRemarkPopWindow(context: Context) : BasePopupWindow(context),View.OnCl
             }
 
         })
-        O0(object :KeyboardUtils.OnKeyboardChangeListener{
-            override fun b(keyboardBounds: Rect?, isShow: Boolean) {
+        setOnKeyboardChangeListener(object :KeyboardUtils.OnKeyboardChangeListener{
+            override fun onKeyboardChange(keyboardBounds: Rect?, isShow: Boolean) {
                 if (isShow){
                     keyboardBounds?.let {
                         // Moves the button up so its bottom sits 5dp above the keyboard top. With
@@ -81,7 +88,7 @@ class MallRemarkPopWindow(context: Context) : BasePopupWindow(context),View.OnCl
                 }
             }
         })
-        Z0(this, submitButton, closeButton, emptyView)
+        setViewClickListener(this, submitButton, closeButton, emptyView)
         return rootView
     }
 
@@ -105,10 +112,10 @@ class MallRemarkPopWindow(context: Context) : BasePopupWindow(context),View.OnCl
             submitButton -> {
                 // Leading and trailing whitespace is removed before the listener gets the remark.
                 submitListener?.invoke(remarkEdit?.text.toString().trim())
-                i()
+                dismiss()
             }
-            closeButton -> i()
-            emptyView -> i()
+            closeButton -> dismiss()
+            emptyView -> dismiss()
         }
     }
 

@@ -16,13 +16,20 @@ class MallSecKillRulePopWindow(context: Context): BasePopupWindow(context), View
     var closeButton: ImageView? = null
     var contentView: TextView? = null
 
-    override fun J(): View {
-        val rootView = h(R.layout.pop_window_mall_sec_kill_rule)
+    init {
+
+        setContentView(onCreateContentView())
+
+    }
+
+
+    private fun onCreateContentView(): View {
+        val rootView = createPopupById(R.layout.pop_window_mall_sec_kill_rule)
         closeButton = rootView.findViewById(R.id.iv_close)
         contentView = rootView.findViewById(R.id.tv_content)
         // Lets long rule text scroll inside the TextView itself.
         contentView?.movementMethod = ScrollingMovementMethod.getInstance()
-        Z0(this, closeButton)
+        setViewClickListener(this, closeButton)
         return rootView
     }
 
@@ -37,7 +44,7 @@ class MallSecKillRulePopWindow(context: Context): BasePopupWindow(context), View
     override fun onClick(v: View?) {
         // Matches the clicked view by id rather than by reference.
         when(v?.id){
-            R.id.iv_close -> i()
+            R.id.iv_close -> dismiss()
         }
     }
 }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.collection.SimpleArrayMap
 import androidx.recyclerview.widget.RecyclerView
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.application.BaseApplication
 import com.base.valvodex.utils.ContextCompatUtils
 import com.valvodex.mall.R
 import com.valvodex.mall.adapter.MallDetailSpecAdapter
@@ -111,9 +111,9 @@ class MallSecKillSpecPopWindow(context: Context) : BasePopupWindow(context), Vie
     }
 
     override fun onCreateContentView(): View {
-        F0(null)
-        G0(null)
-        P0(true)
+        setShowAnimation(null)
+        setDismissAnimation(null)
+        setOutSideDismiss(true)
         val v = createPopupById(R.layout.popwindow_mall_seckill_spec)
         titleText = v.findViewById(R.id.tv_spec_tit)
         val close = v.findViewById<ImageView>(R.id.iv_close)

@@ -12,37 +12,44 @@ class OrderFilterPopWindow protected constructor():BasePopupWindow(null, 0, 0, 0
 
     var mOnSelectedListener:OnSelectedListener?=null
 
-    override fun J(): View {
-        F0(null)
-        G0(null)
-        P0(true)
-        val view = h(R.layout.pop_window_order_filter)
+    init {
+
+        setContentView(onCreateContentView())
+
+    }
+
+
+    private fun onCreateContentView(): View {
+        setShowAnimation(null)
+        setDismissAnimation(null)
+        setOutSideDismiss(true)
+        val view = createPopupById(R.layout.pop_window_order_filter)
         val close = view.findViewById<ImageView>(R.id.close)
         val rv = view.findViewById<RecyclerView>(R.id.rv)
         val options = arrayOf(
-            OrderStatusBean(q().getString(R.string.bos_all), 0),
-            OrderStatusBean(q().getString(R.string.bos_2be_paid),1),
-            OrderStatusBean(q().getString(R.string.bos_2be_delivered),2),
-            OrderStatusBean(q().getString(R.string.bos_2be_received),3),
-            OrderStatusBean(q().getString(R.string.bos_cancelled),5),
-            OrderStatusBean(q().getString(R.string.bos_completed),4)
+            OrderStatusBean(context.getString(R.string.bos_all), 0),
+            OrderStatusBean(context.getString(R.string.bos_2be_paid),1),
+            OrderStatusBean(context.getString(R.string.bos_2be_delivered),2),
+            OrderStatusBean(context.getString(R.string.bos_2be_received),3),
+            OrderStatusBean(context.getString(R.string.bos_cancelled),5),
+            OrderStatusBean(context.getString(R.string.bos_completed),4)
         )
         val adapter = OrderFilterAdapter(options.toMutableList()).apply {
             setOnItemClickListener { adapter, view, position ->
                 setSelectedPosition(position)
                 mOnSelectedListener?.onStatusSelected(options[position])
-                this@OrderFilterPopWindow.i()
+                this@OrderFilterPopWindow.dismiss()
             }
         }
         rv.adapter = adapter
-        Z0(this, close)
+        setViewClickListener(this, close)
         return view
     }
 
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.close ->i()
+            R.id.close ->dismiss()
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.application.BaseApplication
 import com.base.valvodex.utils.ContextCompatUtils
 import com.valvodex.mall.R
 import com.valvodex.mall.adapter.SettlementAddrAdapter
@@ -47,11 +47,21 @@ class SettlementPopWindow protected constructor() :BasePopupWindow(null, 0, 0, 0
     var listener:OnBtnClickListener?=null
 
 
-    override fun J(): View {
-        F0(null)
-        G0(null)
-        P0(true)
-        val popView=h(R.layout.popwindow_settlement)
+    init {
+
+
+        setContentView(onCreateContentView())
+
+
+    }
+
+
+
+    private fun onCreateContentView(): View {
+        setShowAnimation(null)
+        setDismissAnimation(null)
+        setOutSideDismiss(true)
+        val popView=createPopupById(R.layout.popwindow_settlement)
 
         closeButton=popView.findViewById(R.id.iv_close)
 
@@ -108,13 +118,13 @@ class SettlementPopWindow protected constructor() :BasePopupWindow(null, 0, 0, 0
             layoutManager=LinearLayoutManager(BaseApplication.appContext, LinearLayoutManager.HORIZONTAL,false)
         }
         couponList?.adapter=couponAdapter
-        Z0(this,closeButton,addressLayout,confirmButton)
+        setViewClickListener(this,closeButton,addressLayout,confirmButton)
         return popView
     }
 
     override fun onClick(v: View?) {
         when(v?.id){
-            R.id.iv_close-> i()
+            R.id.iv_close-> dismiss()
             R.id.rl_addr->{
                 toggleAddressList()
             }
@@ -136,7 +146,7 @@ class SettlementPopWindow protected constructor() :BasePopupWindow(null, 0, 0, 0
                     bean.datas=datas
                 }
                 listener?.onOrderSubmit(bean)
-                i()
+                dismiss()
             }
         }
     }
@@ -183,7 +193,7 @@ class SettlementPopWindow protected constructor() :BasePopupWindow(null, 0, 0, 0
         when(getAddressStatus()){
             STATUS_NONE->{
                 listener?.onCancel()
-                i()
+                dismiss()
             }
             STATUS_ADDRESS_OPEN ,STATUS_COUPON_OPEN->{
                 arrowIcon?.apply {

@@ -8,9 +8,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.application.BaseApplication
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.impl.MallImpl
 import com.base.valvodex.utils.ContextCompatUtils
 import com.base.module_common.extension.setVisibleState
@@ -71,8 +71,12 @@ class ShareGoodsPopWindow(context: Context) : BasePopupWindow(context),
      * Caches every view used later; bindGoods and onClick read these fields, so they stay null
      * until this has run.
      */
-    override fun J(): View {
-        val view = h(R.layout.popwindow_share_goods)
+    init {
+        setContentView(onCreateContentView())
+    }
+
+    private fun onCreateContentView(): View {
+        val view = createPopupById(R.layout.popwindow_share_goods)
         screenshotLayout = view.findViewById(R.id.cl_screenshot)
         titleText = view.findViewById(R.id.tv_tit)
         wechatFriendText = view.findViewById(R.id.tv_wechat_friend)
@@ -180,11 +184,11 @@ class ShareGoodsPopWindow(context: Context) : BasePopupWindow(context),
 
     override fun onClick(v: View?) {
         if(v == holderView){
-            i()
+            dismiss()
         }else if(v == wechatFriendText){
             callback?.invoke(0)
             shareToWeChat()
-            i()
+            dismiss()
         }else if(v == posterText){
             val skuIds = (titleText?.tag as String)
             // toLong throws NumberFormatException unless the skuId is numeric. Both callbacks
@@ -210,21 +214,21 @@ class ShareGoodsPopWindow(context: Context) : BasePopupWindow(context),
             // Only the last argument differs between the two picture buttons: 0 here, 1 for
             // moments.
             WeChatUtil.shareImage(BaseApplication.getAppContext()!!, bp!!, 0)
-            i()
+            dismiss()
         }else if(v == wechatCircleText){
             callback?.invoke(3)
             screenshotLayout?.setBackgroundColor(ContextCompatUtils.getColor(R.color.c_FFFFFF))
             val bp = ImageUtils.view2Bitmap(screenshotLayout)
             screenshotLayout?.background = ContextCompatUtils.getDrawable(R.drawable.shape_r10_ffffff)
             WeChatUtil.shareImage(BaseApplication.getAppContext()!!, bp!!, 1)
-            i()
+            dismiss()
         }else if(v == savePicText){
 
         }else if(v == cancelText){
-            // On the first screen cancel runs i(); on the picture screen it only goes back to the
+            // On the first screen cancel runs dismiss(); on the picture screen it only goes back to the
             // options.
             if(firstGroup?.visibility == View.VISIBLE){
-                i()
+                dismiss()
             }else{
                 screenshotLayout?.setVisibleState(false)
                 switchShareMode(false)

@@ -93,7 +93,7 @@ public class AboutActivity extends BaseActivity {
     public final void openPrivacyPolicy(View v) {
         ARouter.getInstance().build("/my/activities/WebViewActivity")
                 .withString("p_webview_tit", getString(R.string.str_privacy_policy))
-                .withString("p_webview_url", H5LinkUtil.Companion.getPrivacyPolicyUrl(this))
+                .withString("p_webview_url", H5LinkUtil.Companion.privacyPolicyUrlFor(this))
                 .withBoolean("p_h5_fixed_tit", true)
                 .navigation();
     }
@@ -101,7 +101,7 @@ public class AboutActivity extends BaseActivity {
     public final void openUserAgreement(View v) {
         ARouter.getInstance().build("/my/activities/WebViewActivity")
                 .withString("p_webview_tit", getString(R.string.str_user_agreement))
-                .withString("p_webview_url", H5LinkUtil.Companion.getUserAgreementUrl(this))
+                .withString("p_webview_url", H5LinkUtil.Companion.userAgreementUrlFor(this))
                 .withBoolean("p_h5_fixed_tit", true)
                 .navigation();
     }
@@ -112,7 +112,7 @@ public class AboutActivity extends BaseActivity {
     public final void openDataPolicy(View v){
         ARouter.getInstance().build("/my/activities/WebViewActivity")
                 .withString("p_webview_tit", getString(R.string.data_policy))
-                .withString("p_webview_url", H5LinkUtil.Companion.getDataPolicyUrl(this))
+                .withString("p_webview_url", H5LinkUtil.Companion.dataPolicyUrlFor(this))
                 .withBoolean("p_h5_fixed_tit", true)
                 .navigation();
     }
@@ -123,7 +123,7 @@ public class AboutActivity extends BaseActivity {
         // icon.
         ARouter.getInstance().build("/my/activities/WebViewActivity")
                 .withString("p_webview_tit", getResources().getString(R.string.open_source_access))
-                .withString("p_webview_url", H5LinkUtil.Companion.getOpenSourceUrl())
+                .withString("p_webview_url", H5LinkUtil.Companion.openSourceUrl())
                 .withBoolean("p_webview_show_left_second_icon", true)
                 .withBoolean("p_h5_fixed_tit", true)
                 .navigation();

@@ -10,22 +10,22 @@ import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.base.application.BaseApplication
-import com.base.valvodex.model.EmptyBean
-import com.base.valvodex.model.UserLoginData
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.base.application.BaseApplication
+import com.base.baseus.model.EmptyBean
+import com.base.baseus.model.UserLoginData
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.provider.AccountServices
 import com.base.valvodex.utils.BuriedPointUtils
-import com.base.valvodex.utils.MediaUtil
+import com.base.baseus.utils.MediaUtil
 import com.base.valvodex.utils.StatSDKWrapper
 import com.base.valvodex.utils.StringUtils
-import com.base.valvodex.widget.bar.ComToolBar
-import com.base.valvodex.widget.popwindow.ChooseDefaultImagePopWindow
+import com.base.baseus.widget.bar.ComToolBar
+import com.base.baseus.widget.popwindow.ChooseDefaultImagePopWindow
 import com.base.valvodex.widget.popwindow.newui.ValvoDexNewUIPopWindow
 import com.base.valvodex.widget.popwindow.newui.PopWindowPar
 import com.base.valvodex.widget.popwindow.newui.PopWindowType
@@ -126,11 +126,11 @@ class AccountActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Bas
         // With no login info or account info, the views keep their current content.
         val loginInfo = UserLoginData.getLoginInfo() ?: return
         if (loginInfo.accountInfo == null) return
-        Glide.with(BaseApplication.getContext()!!)
+        Glide.with(BaseApplication.appContext!!)
             .load(
                 StringUtils.firstNonEmpty(
                     loginInfo.accountInfo.avatar,
-                    ConfigInfoBean.getInstance().defaultAvatar
+                    ConfigInfoBean.instance.defaultAvatar
                 )
             )
             .apply(avatarOptions)
@@ -285,16 +285,16 @@ class AccountActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Bas
         Flowable.just(avatarPath ?: "")
             .compose(bindToLifecycle())
             .map { imgFile ->
-                Luban.with(BaseApplication.getContext())
-                    .m(imgFile)
-                    .k(500)
+                Luban.with(BaseApplication.appContext)
+                    .load(imgFile)
+                    .ignoreBy(500)
                     .get(imgFile)
                     .absolutePath
             }
             .flatMap {
                 // If mAccountServices was not injected, the NullPointerException is thrown inside
                 // flatMap, so RxJava delivers it to the subscriber as a stream error.
-                mAccountServices?.deleteAccount(it)!!
+                mAccountServices?.deleteAccount(it) as Flowable<AvatarBean>
             }
             .subscribe(object : RxSubscriber<AvatarBean>() {
                 override fun onSuccess(avatarBean: AvatarBean?) {
@@ -302,12 +302,12 @@ class AccountActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Bas
                     // With a null body, only the dialog closes. The image and the stored profile
                     // stay unchanged.
                     if (avatarBean != null) {
-                        Glide.with(BaseApplication.getContext()!!)
+                        Glide.with(BaseApplication.appContext!!)
                             .load(avatarBean.avatar)
                             .apply(avatarOptions)
                             .into(avatarView!!)
                         UserLoginData.updateProfile(avatarBean.avatar)
-                        BuriedPointUtils.reportAvatarUpdated()
+                        BuriedPointUtils.reportAvatarChanged()
                     }
                 }
 
@@ -325,7 +325,7 @@ class AccountActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Bas
             StatSDKWrapper.init(applicationContext).logEvent("logout",loginBean.accountInfo.account)
         }
         showDialog()
-        mAccountServices!!.logout().compose(bindToLifecycle()).subscribe(object : RxSubscriber<EmptyBean?>() {
+        (mAccountServices!!.logout() as Flowable<EmptyBean>).compose(bindToLifecycle()).subscribe(object : RxSubscriber<EmptyBean>() {
             override fun onSuccess(emptyBean: EmptyBean?) {
                 dismissDialog()
                 toastShow(R.string.sign_out_success)

@@ -8,8 +8,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.base.valvodex.base.BaseBleActivity
-import com.base.valvodex.model.UserLoginData
+import com.base.baseus.base.BaseBleActivity
+import com.base.baseus.model.UserLoginData
 import com.base.valvodex.utils.BuriedPointUtils
 import com.base.module_common.extension.setSafeClick
 import com.valvodex.my.R
@@ -36,29 +36,29 @@ class AccountDefaultAvatarActivity : BaseBleActivity(R.layout.activity_account_d
         initAdapter()
     }
 
-    override fun initLiveDataObserver() {
-        avatarViewModel.getHeadImgWrap().getLiveData().observe(this){
+    override fun initData() {
+        avatarViewModel.headImgWrap.liveData.observe(this){
             refreshChooseUI()
         }
-        avatarViewModel.getHeadImgListWrap().getLiveData().observe(this){
+        avatarViewModel.headImgListWrap.liveData.observe(this){
             // Replace the list before refreshing the selection, so the selected position applies
             // to the new items.
             updateAdapterList()
             refreshChooseUI()
         }
-        avatarViewModel.getAccountRequest().getAvatarListLiveData().observe(this){
+        avatarViewModel.accountRequest.defaultAvatarDataProtected.observe(this){
             lifecycleScope.launch {
                 // The dialog closes only after the new list has been handed to the view model.
                 avatarViewModel.setAvatarList(it)
                 dismissDialog()
             }
         }
-        avatarViewModel.getAccountRequest().getAvatarListErrorLiveData().observe(this){
+        avatarViewModel.accountRequest.defaultAvatarErrorDataProtected.observe(this){
             dismissDialog()
             toastShow(it)
         }
 
-        avatarViewModel.getAccountRequest().getUpdateAvatarLiveData().observe(this){
+        avatarViewModel.accountRequest.avatarDataProtected.observe(this){
             // Profile update and event report run on IO and finish before the result is set, so
             // the caller sees the new avatar once this screen closes.
             lifecycleScope.launch(Dispatchers.Main) {
@@ -73,14 +73,14 @@ class AccountDefaultAvatarActivity : BaseBleActivity(R.layout.activity_account_d
             }
         }
 
-        avatarViewModel.getAccountRequest().getUpdateAvatarErrorLiveData().observe(this){
+        avatarViewModel.accountRequest.avatarErrorDataProtected.observe(this){
             dismissDialog()
             toastShow(it)
         }
     }
 
     override fun initObserver() {
-        avatarViewModel.getAccountRequest().requestAvatarList()
+        avatarViewModel.accountRequest.fetchDefaultAvatar()
     }
 
     override fun initListener() {
@@ -124,7 +124,7 @@ class AccountDefaultAvatarActivity : BaseBleActivity(R.layout.activity_account_d
     }
 
     private fun updateAdapterList(){
-        chooseAdapter?.setList(avatarViewModel.getHeadImgListWrap().getData())
+        chooseAdapter?.setList(avatarViewModel.headImgListWrap.data)
     }
 
     private fun setRightIconSelected(isChoose:Boolean){
@@ -137,7 +137,7 @@ class AccountDefaultAvatarActivity : BaseBleActivity(R.layout.activity_account_d
                 avatarViewModel.run {
                     // With no selected avatar, the confirm icon is deselected and the adapter
                     // selection is left unchanged.
-                    findSelectedAvatar()?.run {
+                    matchColor()?.run {
                         chooseAdapter?.selectItem(first)
                         setRightIconSelected(true)
                     }?:setRightIconSelected(false)

@@ -7,15 +7,15 @@ import android.view.View
 import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.AppManager
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.base.application.BaseApplication
-import com.base.valvodex.model.UserLoginData
-import com.base.valvodex.widget.bar.ComToolBar
-import com.base.valvodex.widget.popwindow.BasePopWindowManager
+import com.base.baseus.base.AppManager
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.base.application.BaseApplication
+import com.base.baseus.model.UserLoginData
+import com.base.baseus.widget.bar.ComToolBar
+import com.base.baseus.widget.popwindow.BasePopWindowManager
 import com.valvodex.my.R
 import com.flyco.roundview.RoundRelativeLayout
 
@@ -92,7 +92,7 @@ class AccountSafeActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,
     fun checkVisitorAndShowLogin(): Boolean {
         if (UserLoginData.isVisitorLogin()) {
             val cureactivity = AppManager.getInstance().currentActivity()
-            val context = BaseApplication.getAppContext()
+            val context = BaseApplication.appContext
             val titleVisitor = context?.resources?.getString(com.base.valvodex.R.string.str_visitor_title)
             val strCancel = context?.resources?.getString(com.base.valvodex.R.string.str_cancel)
             val positiveString = context?.resources?.getString(com.base.valvodex.R.string.login_btn)

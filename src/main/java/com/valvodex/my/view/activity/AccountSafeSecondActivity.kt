@@ -1,5 +1,6 @@
 package com.valvodex.my.view.activity
 
+import io.reactivex.rxjava3.core.Flowable
 import android.os.Bundle
 import android.view.Gravity
 import android.widget.CheckBox
@@ -9,15 +10,15 @@ import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.model.EmptyBean
-import com.base.valvodex.model.PublicDeviceInfoModule
-import com.base.valvodex.model.UserLoginData
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.model.EmptyBean
+import com.base.baseus.model.PublicDeviceInfoModule
+import com.base.baseus.model.UserLoginData
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.provider.AccountServices
 import com.base.valvodex.widget.popwindow.newui.ValvoDexNewUIPopWindow
 import com.base.valvodex.widget.popwindow.newui.PopWindowPar
@@ -94,7 +95,7 @@ class AccountSafeSecondActivity : BaseActivity<BaseModel, BasePresenter<BaseView
                     PopWindowPar(Gravity.CENTER, false, false), null
                 )
             )
-            pop.showPopup()
+            pop.showPopWindow()
         } else {
             val loginBean: LoginBean? = UserLoginData.getLoginBean()
             // A null loginBean or accountInfo does not equal 0, so those users get the
@@ -116,7 +117,7 @@ class AccountSafeSecondActivity : BaseActivity<BaseModel, BasePresenter<BaseView
                     PopWindowPar(Gravity.CENTER, false, false), null
                 )
             )
-            pop.showPopup()
+            pop.showPopWindow()
         }
     }
 
@@ -125,7 +126,7 @@ class AccountSafeSecondActivity : BaseActivity<BaseModel, BasePresenter<BaseView
 
     private fun requestCancelAccount() {
         showDialog()
-        val flowable = accountService?.sendSmsCode("")
+        val flowable = accountService?.sendSmsCode("") as Flowable<EmptyBean>?
         if (flowable == null) return
         // The request is tied to this activity's lifecycle, and callbacks are delivered on the
         // main thread because they touch dialogs and views.
@@ -146,7 +147,7 @@ class AccountSafeSecondActivity : BaseActivity<BaseModel, BasePresenter<BaseView
                             // the login screen, and this page closes.
                             ARouter.getInstance().build("/my/activities/LoginStepOneNewActivity").navigation()
                             finish()
-                        }, PopWindowPar(Gravity.CENTER, false, false), null)).showPopup()
+                        }, PopWindowPar(Gravity.CENTER, false, false), null)).showPopWindow()
                 }
 
                 override fun onError(ex: ResponseThrowable?) {

@@ -4,11 +4,11 @@ import android.os.Bundle
 import android.widget.RelativeLayout
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.widget.bar.ComToolBar
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.widget.bar.ComToolBar
 import com.base.module_common.util.H5LinkUtil
 import com.valvodex.my.R
 
@@ -39,14 +39,14 @@ class AgreementPrivacyActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
             // of coming from the loaded page.
             ARouter.getInstance().build("/my/activities/WebViewActivity")
                 .withString("p_webview_tit", getString(R.string.str_privacy_policy))
-                .withString("p_webview_url", H5LinkUtil.getPrivacyPolicyUrl())
+                .withString("p_webview_url", H5LinkUtil.privacyPolicyUrl())
                 .withBoolean("p_h5_fixed_tit", true)
                 .navigation()
         }
         findViewById<RelativeLayout>(R.id.rl_agreement).setOnClickListener {
             ARouter.getInstance().build("/my/activities/WebViewActivity")
                 .withString("p_webview_tit", getString(R.string.str_user_agreement))
-                .withString("p_webview_url", H5LinkUtil.getUserAgreementUrl())
+                .withString("p_webview_url", H5LinkUtil.userAgreementUrl())
                 .withBoolean("p_h5_fixed_tit", true)
                 .navigation()
         }
@@ -55,5 +55,5 @@ class AgreementPrivacyActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
     override fun onEvent() {
     }
 
-    override fun getView(): com.base.valvodex.base.BaseView<Any>? = null
+    override fun getView(): BaseView<Any>? = null
 }

@@ -1,21 +1,22 @@
 package com.valvodex.my.view.activity
 
+import io.reactivex.rxjava3.core.Flowable
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.model.EmptyBean
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.model.EmptyBean
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
-import com.base.valvodex.router.impl.AccountImpl
+import com.base.baseus.net.exception.ResponseThrowable
+import com.base.baseus.router.impl.AccountImpl
 import com.base.valvodex.router.provider.AccountServices
-import com.base.valvodex.widget.bar.ComToolBar
+import com.base.baseus.widget.bar.ComToolBar
 import com.base.module_common.manager.PopWindowControllerManager
 import com.valvodex.model.event.WeChatEvent
 import com.valvodex.model.my.ThirdAccountBean
@@ -94,7 +95,7 @@ class AssociatedThirdPartyActivity: BaseActivity<BaseModel, BasePresenter<BaseVi
      * 加载三方账号関連情報
      */
     private fun loadThirdAccounts() {
-        accountServices?.getThirdAccountList()?.compose(bindToLifecycle())?.subscribe(object :
+        (accountServices?.getThirdAccountList() as Flowable<List<ThirdAccountBean>>?)?.compose(bindToLifecycle())?.subscribe(object :
             RxSubscriber<List<ThirdAccountBean>>() {
 
             override fun onSuccess(t: List<ThirdAccountBean>) {
@@ -162,8 +163,7 @@ class AssociatedThirdPartyActivity: BaseActivity<BaseModel, BasePresenter<BaseVi
     private fun bindWechat(code: String?) {
         accountServices?.run {
             // Uses the same type code 3 that updateBindState checks.
-            updateSecurityItem(3, code)?.compose(bindToLifecycle())
-                ?.subscribe(object : RxSubscriber<EmptyBean>() {
+            (updateSecurityItem(3, code) as Flowable<EmptyBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<EmptyBean>() {
 
                     override fun onSuccess(t: EmptyBean) {
                         dismissDialog()
@@ -185,7 +185,7 @@ class AssociatedThirdPartyActivity: BaseActivity<BaseModel, BasePresenter<BaseVi
      */
     private fun unbindThirdAccount(code:String?) {
         accountServices?.run {
-            bindEmail(3, code)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<EmptyBean>() {
+            (bindEmail(3, code) as Flowable<EmptyBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<EmptyBean>() {
                 override fun onSuccess(t: EmptyBean) {
                     dismissDialog()
                     // The state is reset locally with no reload.

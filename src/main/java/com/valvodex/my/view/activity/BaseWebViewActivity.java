@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.base.valvodex.base.BaseActivity;
+import com.base.baseus.base.BaseActivity;
 import com.base.valvodex.base.ToolbarConfig;
 import com.base.valvodex.utils.StringUtils;
 

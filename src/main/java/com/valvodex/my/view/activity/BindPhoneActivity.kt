@@ -1,5 +1,6 @@
 package com.valvodex.my.view.activity
 
+import io.reactivex.rxjava3.core.Flowable
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextUtils
@@ -14,16 +15,16 @@ import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
 import com.base.baseus.model.EmptyBean
 import com.base.baseus.model.UserLoginData
-import com.base.baseus.net.callback.RxSubscriber
+import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
 import com.base.baseus.router.impl.AccountImpl
-import com.base.baseus.router.provider.AccountServices
-import com.base.baseus.utils.BuriedPointUtils
-import com.base.baseus.utils.ContextCompatUtils
-import com.base.baseus.utils.CountDownManager
+import com.base.valvodex.router.provider.AccountServices
+import com.base.valvodex.utils.BuriedPointUtils
+import com.base.valvodex.utils.ContextCompatUtils
+import com.base.valvodex.utils.CountDownManager
 import com.base.baseus.utils.mmkv.MMKVUtils
 import com.base.baseus.widget.bar.ComToolBar
-import com.base.baseus.widget.edittext.PowerfulEditText
+import com.base.valvodex.widget.edittext.PowerfulEditText
 import com.base.baseus.widget.popwindow.DuplicateBindPopWindow
 import com.base.module_common.extension.setTriggerClick
 import com.base.module_common.service.BleService
@@ -176,15 +177,13 @@ class BindPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any?>, 
         // With a null or empty key, no request is sent and no loading dialog is shown.
         if (!TextUtils.isEmpty(wxKey)) {
             showDialog()
-            accountServices?.registerAccount(
+            (accountServices?.registerAccount(
                 phone,
                 verCode,
                 3,
                 3,
                 URLDecoder.decode(wxKey)
-            )
-                ?.compose(bindToLifecycle())
-                ?.subscribe(object : RxSubscriber<LoginBean>() {
+            ) as Flowable<LoginBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<LoginBean>() {
                     override fun onSuccess(t: LoginBean) {
                         dismissDialog()
                         handleLoginResult(t)
@@ -208,12 +207,10 @@ class BindPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any?>, 
             // This flag is set only for the duration of the updateUserField request. It is reset
             // to false on both success and error.
             UserLoginData.setInitialized(true)
-            accountServices?.updateUserField(
+            (accountServices?.updateUserField(
                 3,
                 URLDecoder.decode(wxKey)
-            )
-                ?.compose(bindToLifecycle())
-                ?.subscribe(object : RxSubscriber<EmptyBean>() {
+            ) as Flowable<EmptyBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<EmptyBean>() {
                     override fun onSuccess(t: EmptyBean) {
                         dismissDialog()
                         UserLoginData.setInitialized(false)
@@ -243,7 +240,7 @@ class BindPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any?>, 
         UserLoginData.saveLoginBean(t)
         MMKVUtils.putString("history_account", t?.accountInfo?.account)
         //成功登录打点
-        BuriedPointUtils.instance.trackLogin(true)
+        BuriedPointUtils.reportLoginResult(true)
         ARouter.getInstance().build("/app/activities/MainActivity").navigation()
     }
 
@@ -269,9 +266,7 @@ class BindPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any?>, 
     //获取短信验证码
     private fun sendSmsCode(phone: String) {
         showDialog()
-        accountServices?.changePassword(phone, "2")
-            ?.compose(bindToLifecycle())
-            ?.subscribe(object : RxSubscriber<EmptyBean>() {
+        (accountServices?.changePassword(phone, "2") as Flowable<EmptyBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<EmptyBean>() {
                 override fun onSuccess(t: EmptyBean) {
                     // The countdown starts only after the SMS request succeeds. The loading dialog
                     // is dismissed on both paths.
@@ -290,7 +285,7 @@ class BindPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any?>, 
     private fun countdownTimeDown() {
         // The countdown starts at 59, and each tick shows its value with an "S" suffix, so a tick
         // of 12 reads "12S".
-        CountDownManager.getInstance().startCountDown(59, this).setCallback(object : CountDownManager.Callback() {
+        CountDownManager.getInstance().startCountDown(59, this).setCallback(object : CountDownManager.Callback {
             override fun onStart() {
                 toastShow(R.string.phone_code_send_success)
                 countdownText.setTextColor(ContextCompatUtils.getColor(R.color.c_DCDCDC))
@@ -321,7 +316,7 @@ class BindPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any?>, 
         DuplicateBindPopWindow(this)
             .setPhone(phone)
             .setName(name)
-            .loadAvatar(avatar)
+            .setAvatar(avatar)
             .setOnSureClickListener(object : DuplicateBindPopWindow.OnSureClickListener {
                 override fun onSure() {
                     // b is the WeChat key passed in by handleLoginResult.

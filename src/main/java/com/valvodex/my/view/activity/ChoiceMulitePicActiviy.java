@@ -15,7 +15,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.base.baseus.base.BaseActivity;
 import com.base.baseus.base.BaseView;
-import com.base.baseus.utils.ContextCompatUtils;
+import com.base.valvodex.utils.ContextCompatUtils;
 import com.base.baseus.utils.ImageScanner;
 import com.base.baseus.utils.ScreenUtil;
 import com.base.baseus.widget.bar.ComToolBar;
@@ -101,7 +101,7 @@ public class ChoiceMulitePicActiviy extends BaseActivity implements View.OnClick
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
         recyclerView.setLayoutManager(gridLayoutManager);
         toolBar.getMTvRightTit().setTextColor(getColor(R.color.c_111113));
-        toolBar.setRightTitleTextSize(ScreenUtil.pxToSp(ChoiceMulitePicActiviy.this.getApplicationContext(), ContextCompatUtils.getDimensionPixelSize(R.dimen.sp15)));
+        toolBar.setRightTitleTextSize(ScreenUtil.px2sp(ChoiceMulitePicActiviy.this.getApplicationContext(), ContextCompatUtils.getDimensionPixelSize(R.dimen.sp15)));
         // onEvent starts the scan through this instance, so it has to exist by then.
         imageScanner = new ImageScanner(this);
     }

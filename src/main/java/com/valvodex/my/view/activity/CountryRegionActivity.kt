@@ -15,9 +15,9 @@ import com.base.baseus.model.UserLoginData
 import com.base.baseus.net.http.NetWorkHeaderParamUtils
 import com.base.baseus.utils.LanguageUtils
 import com.base.baseus.utils.mmkv.MMKVUtils
-import com.base.baseus.widget.popwindow.newui.ValvoDexNewUIPopWindow
-import com.base.baseus.widget.popwindow.newui.PopWindowPar
-import com.base.baseus.widget.popwindow.newui.PopWindowType
+import com.base.valvodex.widget.popwindow.newui.ValvoDexNewUIPopWindow
+import com.base.valvodex.widget.popwindow.newui.PopWindowPar
+import com.base.valvodex.widget.popwindow.newui.PopWindowType
 import com.base.module_common.service.BleService
 import com.valvodex.model.RegionChangeBean
 import com.valvodex.model.event.LoginOutEvent
@@ -111,14 +111,14 @@ class CountryRegionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
     }
 
     private fun syncRegionSelection() {
-        if (LanguageUtils.isRegionSelectable()) {
+        if (!LanguageUtils.isRegionUnset()) {
             updateSelectionIcons()
             return
         }
 
         // When the region is fixed, no icon is marked selected. Every row's click then passes its
         // isSelected guard and opens the dialog.
-        if (LanguageUtils.isRegionFixed()) {
+        if (LanguageUtils.isRegionUnset()) {
             return
         }
 
@@ -161,7 +161,7 @@ class CountryRegionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
             }
         }
         // The new region is stored first, so everything below runs after it is set.
-        LanguageUtils.setRegionType(regionType)
+        LanguageUtils.setRegion(regionType)
         updateSelectionIcons()
         updateRegionTexts()
 

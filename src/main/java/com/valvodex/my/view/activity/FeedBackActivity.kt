@@ -15,19 +15,19 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.base.application.BaseApplication
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.provider.AccountServices
-import com.base.valvodex.utils.DensityUtil
+import com.base.baseus.utils.DensityUtil
 import com.base.valvodex.utils.ImagePreviewLoader
-import com.base.valvodex.utils.MediaUtil
+import com.base.baseus.utils.MediaUtil
 import com.base.valvodex.utils.Utils
-import com.base.valvodex.widget.bar.ComToolBar
+import com.base.baseus.widget.bar.ComToolBar
 import com.base.valvodex.widget.popwindow.ChooseImagePopwindow
 import com.base.module_common.extension.setTriggerClick
 import com.valvodex.model.mall.BaseThumbViewInfo
@@ -180,7 +180,7 @@ class FeedBackActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,Bas
                 // counter and grid are still refreshed below.
                 try {
                     imgList.forEach {
-                        val compress = Luban.with(BaseApplication.getAppContext()).load(it).ignoreBy(1000).get(it)
+                        val compress = Luban.with(BaseApplication.appContext).load(it).ignoreBy(1000).get(it)
                         var path = compress.absolutePath
                         this@FeedBackActivity.imgList?.apply {
                             // The list starts with the placeholder, so it is never empty here.

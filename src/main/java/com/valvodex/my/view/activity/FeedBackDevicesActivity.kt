@@ -1,5 +1,6 @@
 package com.valvodex.my.view.activity
 
+import io.reactivex.rxjava3.core.Flowable
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Rect
@@ -21,25 +22,25 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.model.UserLoginData
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.model.UserLoginData
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.provider.AccountServices
 import com.base.valvodex.router.provider.ControlServices
 import com.base.valvodex.router.provider.MessageServices
 import com.base.valvodex.utils.ContextCompatUtils
-import com.base.valvodex.utils.DensityUtil
-import com.base.valvodex.utils.ImagePreviewLoader2
-import com.base.valvodex.utils.LanguageUtils
-import com.base.valvodex.utils.MediaUtil
+import com.base.baseus.utils.DensityUtil
+import com.base.baseus.utils.ImagePreviewLoader2
+import com.base.baseus.utils.LanguageUtils
+import com.base.baseus.utils.MediaUtil
 import com.base.valvodex.utils.Utils
-import com.base.valvodex.widget.bar.ComToolBar
+import com.base.baseus.widget.bar.ComToolBar
 import com.base.valvodex.widget.popwindow.ChooseImagePopwindow
-import com.base.valvodex.widget.popwindow.PopWindowUtils
+import com.base.baseus.widget.popwindow.PopWindowUtils
 import com.base.module_common.extension.click
 import com.valvodex.model.control.AddDevicesListBean
 import com.valvodex.model.control.DeviceFileLogBean
@@ -1024,8 +1025,7 @@ class FeedBackDevicesActivity :
      * 获取品类
      */
     private fun queryCategories() {
-        mControlServices?.getDeviceCategories(1)?.compose(bindToLifecycle())
-            ?.subscribe(object : RxSubscriber<List<AddDevicesListBean>>() {
+        (mControlServices?.getDeviceCategories(1) as Flowable<List<AddDevicesListBean>>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<List<AddDevicesListBean>>() {
                 override fun onSuccess(devicesListBeen: List<AddDevicesListBean>?) {
                     if (devicesListBeen != null && devicesListBeen.isNotEmpty()) {
                         categoryList.addAll(devicesListBeen)
@@ -1040,8 +1040,7 @@ class FeedBackDevicesActivity :
     }
 
     private fun queryMessageList() {
-        mMessageServices?.getMessageList()?.compose(bindToLifecycle())
-            ?.subscribe(object : RxSubscriber<List<MessageListBean>>() {
+        (mMessageServices?.getMessageList() as Flowable<List<MessageListBean>>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<List<MessageListBean>>() {
                 override fun onSuccess(messageList: List<MessageListBean>?) {
                     if (messageList.isNullOrEmpty()) {
                         return
@@ -1070,8 +1069,7 @@ class FeedBackDevicesActivity :
     }
 
     private fun queryQuestionParams() {
-        mAccountServices?.getFeedbackQuestion()?.compose(bindToLifecycle())
-            ?.subscribe(object : RxSubscriber<FeedBackQuestionBean?>() {
+        (mAccountServices?.getFeedbackQuestion() as Flowable<FeedBackQuestionBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<FeedBackQuestionBean?>() {
                 override fun onSuccess(questionBean: FeedBackQuestionBean?) {
                     @Suppress("UNCHECKED_CAST")
                     questionCategories =
@@ -1085,8 +1083,7 @@ class FeedBackDevicesActivity :
     }
 
     private fun queryDict() {
-        mAccountServices?.getDictData("countries,stores,app_feedback_type_new")?.compose(bindToLifecycle())
-            ?.subscribe(object : RxSubscriber<DictBean?>() {
+        (mAccountServices?.getDictData("countries,stores,app_feedback_type_new") as Flowable<DictBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<DictBean?>() {
                 override fun onSuccess(dict: DictBean?) {
                     if (null == dict) {
                         return

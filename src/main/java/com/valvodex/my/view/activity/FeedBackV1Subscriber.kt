@@ -1,7 +1,7 @@
 package com.valvodex.my.view.activity
 
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.valvodex.model.my.FeedBackBean
 
 class FeedBackV1Subscriber : RxSubscriber<FeedBackBean>() {

@@ -1,5 +1,6 @@
 package com.valvodex.my.view.activity
 
+import io.reactivex.rxjava3.core.Flowable
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
@@ -7,18 +8,18 @@ import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.model.UserLoginData
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.model.UserLoginData
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.provider.AccountServices
-import com.base.valvodex.utils.EditTextUtils
+import com.base.baseus.utils.EditTextUtils
 import com.base.valvodex.utils.RSAUtils
 import com.base.valvodex.utils.StringUtils
-import com.base.valvodex.widget.bar.ComToolBar
+import com.base.baseus.widget.bar.ComToolBar
 import com.base.valvodex.widget.edittext.PowerfulEditText
 import com.base.valvodex.widget.popwindow.newui.ValvoDexNewUIPopWindow
 import com.base.valvodex.widget.popwindow.newui.PopWindowPar
@@ -54,7 +55,7 @@ class ForgetPswActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, B
     }
 
     override fun onEvent() {
-        EditTextUtils.bindEditTextsToButton(
+        EditTextUtils.bindEnabledOnThreeInputs(
             this,
             emailEdit,
             pswEdit,
@@ -84,9 +85,7 @@ class ForgetPswActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, B
         showDialog()
         // bindToLifecycle ties the subscription to this activity, so the callbacks below are not
         // delivered once the activity's lifecycle has ended.
-        mAccountServices?.loginWithThirdParty(email, psw, "0")
-            ?.compose<ForgetPswBean>(this.bindToLifecycle())
-            ?.subscribe(object : RxSubscriber<ForgetPswBean?>() {
+        (mAccountServices?.loginWithThirdParty(email, psw, "0") as Flowable<ForgetPswBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<ForgetPswBean?>() {
                 override fun onSuccess(memberInfoEntity: ForgetPswBean?) {
                     dismissDialog()
                     ValvoDexNewUIPopWindow(

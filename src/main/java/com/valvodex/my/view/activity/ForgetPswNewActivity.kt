@@ -10,19 +10,19 @@ import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.model.UserLoginData
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.model.UserLoginData
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.provider.AccountServices
 import com.base.valvodex.utils.ContextCompatUtils
-import com.base.valvodex.utils.EditTextUtils
+import com.base.baseus.utils.EditTextUtils
 import com.base.valvodex.utils.RSAUtils
 import com.base.valvodex.utils.StringUtils
-import com.base.valvodex.widget.bar.ComToolBar
+import com.base.baseus.widget.bar.ComToolBar
 import com.base.valvodex.widget.edittext.PowerfulNewEditText
 import com.base.valvodex.widget.popwindow.newui.ValvoDexNewUIPopWindow
 import com.base.valvodex.widget.popwindow.newui.PopWindowPar
@@ -158,7 +158,7 @@ class ForgetPswNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
         // The request is skipped when mAccountServices was not injected. The "0" argument is
         // passed as given.
         var loginSubscribe: Flowable<ForgetPswBean> =
-            mAccountServices?.loginWithThirdParty(email, password, "0")
+            mAccountServices?.loginWithThirdParty(email, password, "0") as Flowable<ForgetPswBean>?
                 ?: return
         // This ties the subscription to this activity's lifecycle.
         loginSubscribe.compose(bindToLifecycle())

@@ -5,11 +5,11 @@ import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.utils.LanguageUtils
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.utils.LanguageUtils
 import com.base.module_common.manager.LanguageManager
 import com.valvodex.model.my.LanguageTypeData
 import com.valvodex.my.R
@@ -57,12 +57,12 @@ class LanguageSwitchActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
         // tapping an item only moves the highlight.
         languageList?.let {
             val locale = viewModel.getLocale(it[selectedIndex].languageType)
-            LanguageManager.instance.applyLocale(locale)
+            LanguageManager.applyLocale(locale)
         }
     }
 
     private fun initData() {
-        languageList = LanguageManager.instance.buildLanguageList()
+        languageList = LanguageManager.buildLanguageList()
         languageList?.let {
             adapter = LanguageSwitchAdapter(it)
         }
@@ -70,7 +70,7 @@ class LanguageSwitchActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
 
     private fun initView() {
         adapter?.let {
-            val currentTag = LanguageManager.toAndroidLanguageCode(LanguageUtils.getCurrentLanguage())
+            val currentTag = LanguageManager.toAndroidLanguageCode(LanguageUtils.getLanguageCode())
             it.setSelectedLanguageType(currentTag)
             // Start the selection at the current app language so that confirming without tapping
             // reapplies it. If the list is null, 0 is used.

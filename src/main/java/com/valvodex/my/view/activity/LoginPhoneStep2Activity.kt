@@ -4,10 +4,10 @@ import app.module.my.R
 import android.os.Bundle
 import androidx.core.content.ContextCompat
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseViewModel
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseViewModel
+import com.base.baseus.base.BaseView
 import com.base.valvodex.utils.CountDownManager
 import com.base.valvodex.utils.StringUtils
 import com.blankj.utilcode.util.SpanUtils

@@ -1,5 +1,6 @@
 package com.valvodex.my.view.activity
 
+import io.reactivex.rxjava3.core.Flowable
 import android.graphics.Typeface
 import android.os.Bundle
 import android.text.Editable
@@ -21,19 +22,19 @@ import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
 import com.base.baseus.model.EmptyBean
 import com.base.baseus.model.UserLoginData
-import com.base.baseus.net.callback.RxSubscriber
+import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
-import com.base.baseus.router.provider.AccountServices
-import com.base.baseus.utils.BuriedPointUtils
-import com.base.baseus.utils.ContextCompatUtils
-import com.base.baseus.utils.CountDownManager
+import com.base.valvodex.router.provider.AccountServices
+import com.base.valvodex.utils.BuriedPointUtils
+import com.base.valvodex.utils.ContextCompatUtils
+import com.base.valvodex.utils.CountDownManager
 import com.base.baseus.utils.LanguageUtils
-import com.base.baseus.utils.RSAUtils
+import com.base.valvodex.utils.RSAUtils
 import com.base.baseus.utils.SignDataUtil
 import com.base.baseus.utils.mmkv.MMKVUtils
 import com.base.baseus.widget.SlideVerifyView
 import com.base.baseus.widget.bar.ComToolBar
-import com.base.baseus.widget.edittext.PowerfulNewEditText
+import com.base.valvodex.widget.edittext.PowerfulNewEditText
 import com.base.module_common.ai.helper.BsChartHelper
 import com.base.module_common.extension.setOnClickForReferencedIds
 import com.base.module_common.extension.setTriggerClick
@@ -472,7 +473,7 @@ class LoginRegisterNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
                     showError(getString(R.string.reset_psw_tip))
                     return@setOnClickListener
                 }
-                if (!privacyLayout.isPrivacyChecked()) {
+                if (!privacyLayout.isChecked()) {
                     showPrivacyPopWindow()
                     return@setOnClickListener
                 }
@@ -480,7 +481,7 @@ class LoginRegisterNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
             } else {
                 val phone = phoneEditText.text.toString().trim()
                 val verCode = verCodeEditText.text.toString().trim()
-                if (!privacyLayout.isPrivacyChecked()) {
+                if (!privacyLayout.isChecked()) {
                     showPrivacyPopWindow()
                     return@setOnClickListener
                 }
@@ -517,8 +518,7 @@ class LoginRegisterNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
 
     private fun sendVerifyCode(phone: String) {
         showDialog()
-        mAccountServices?.requestPhoneCode(phone, "2")?.compose(bindToLifecycle())
-            ?.subscribe(object : RxSubscriber<EmptyBean>() {
+        (mAccountServices?.requestPhoneCode(phone, "2") as Flowable<EmptyBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<EmptyBean>() {
                 override fun onSuccess(t: EmptyBean) {
                     // The countdown starts only after the server accepts the request, so a failed
                     // send leaves the send button enabled for a retry.
@@ -555,8 +555,7 @@ class LoginRegisterNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
         verCode: String
     ) {
         showDialog()
-        mAccountServices?.loginByEmailCode(phone, verCode, "1")?.compose(bindToLifecycle())
-            ?.subscribe(object : RxSubscriber<LoginBean>() {
+        (mAccountServices?.loginByEmailCode(phone, verCode, "1") as Flowable<LoginBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<LoginBean>() {
                 override fun onSuccess(t: LoginBean?) {
                     dismissDialog()
                     // Stops BleService and passes a LoginOutEvent to the default EventBus before
@@ -587,8 +586,7 @@ class LoginRegisterNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
     private fun loginWithAccount(account: String, psd: String) {
         showDialog()
         // Same call as the phone login, but the last argument is "0" here and "1" there.
-        mAccountServices?.loginByEmailCode(account, psd, "0")?.compose(bindToLifecycle())
-            ?.subscribe(object :
+        (mAccountServices?.loginByEmailCode(account, psd, "0") as Flowable<LoginBean>?)?.compose(bindToLifecycle())?.subscribe(object :
                 RxSubscriber<LoginBean>() {
                 override fun onSuccess(t: LoginBean?) {
                     dismissDialog()

@@ -1,5 +1,6 @@
 package com.valvodex.my.view.activity
 
+import io.reactivex.rxjava3.core.Flowable
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -14,19 +15,19 @@ import android.widget.ImageView
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.model.EmptyBean
-import com.base.valvodex.model.UserLoginData
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.model.EmptyBean
+import com.base.baseus.model.UserLoginData
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.provider.AccountServices
 import com.base.valvodex.router.provider.ControlServices
 import com.base.valvodex.utils.BuriedPointUtils
-import com.base.valvodex.utils.runDelayed
-import com.base.valvodex.widget.bar.ComToolBar
+import com.base.baseus.utils.runDelayed
+import com.base.baseus.widget.bar.ComToolBar
 import com.valvodex.model.event.DeviceRenameEvent
 import com.valvodex.my.R
 import com.blankj.utilcode.util.KeyboardUtils
@@ -85,7 +86,7 @@ class ModifyNicknameNewActivity : BaseActivity<BaseModel,BasePresenter<BaseView<
 
     @SuppressLint("CheckResult")
     private fun renameDevice(name: String) {
-        mControlServices?.modifyDeviceName(deviceSn, name,deviceModel)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<Any>() {
+        (mControlServices?.modifyDeviceName(deviceSn, name,deviceModel) as Flowable<Any>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<Any>() {
 
             override fun onSuccess(t: Any) {
                 dismissDialog()
@@ -114,7 +115,7 @@ class ModifyNicknameNewActivity : BaseActivity<BaseModel,BasePresenter<BaseView<
      */
     @SuppressLint("CheckResult")
     private fun changeNickname(name: String) {
-        accountServices?.modifyNickname(name)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<EmptyBean>() {
+        (accountServices?.modifyNickname(name) as Flowable<EmptyBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<EmptyBean>() {
             override fun onSuccess(baseValvodexBean: EmptyBean) {
                 dismissDialog()
                 UserLoginData.updateAccountInfo(name)

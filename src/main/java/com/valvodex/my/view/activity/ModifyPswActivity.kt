@@ -1,5 +1,6 @@
 package com.valvodex.my.view.activity
 
+import io.reactivex.rxjava3.core.Flowable
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
@@ -8,21 +9,21 @@ import androidx.constraintlayout.widget.Group
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.model.EmptyBean
-import com.base.valvodex.model.UserLoginData
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.model.EmptyBean
+import com.base.baseus.model.UserLoginData
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.provider.AccountServices
 import com.base.valvodex.utils.ContextCompatUtils
 import com.base.valvodex.utils.CountDownManager
-import com.base.valvodex.utils.EditTextUtils
+import com.base.baseus.utils.EditTextUtils
 import com.base.valvodex.utils.RSAUtils
 import com.base.valvodex.utils.StringUtils
-import com.base.valvodex.widget.bar.ComToolBar
+import com.base.baseus.widget.bar.ComToolBar
 import com.base.valvodex.widget.edittext.PowerfulNewEditText
 import com.base.valvodex.widget.popwindow.newui.ValvoDexNewUIPopWindow
 import com.base.valvodex.widget.popwindow.newui.PopWindowPar
@@ -160,8 +161,7 @@ class ModifyPswActivity :
         showDialog()
         // The countdown starts only after the request succeeds. On failure the message goes to
         // tvErrorTips instead of a toast.
-        mAccountServices?.changePassword(phone, "1")?.compose(this.bindToLifecycle())
-            ?.subscribe(object : RxSubscriber<EmptyBean>() {
+        (mAccountServices?.changePassword(phone, "1") as Flowable<EmptyBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<EmptyBean>() {
                 override fun onSuccess(t: EmptyBean) {
                     startCountdown()
                     dismissDialog()
@@ -216,13 +216,12 @@ class ModifyPswActivity :
     fun submitResetPsw(verifyCode: String, psw: String) {
         showDialog()
         val encryptedPsw = RSAUtils.encryptWithPublicKey(UserLoginData.getPublicKey(), psw)
-        mAccountServices?.registerByEmail(
+        (mAccountServices?.registerByEmail(
             UserLoginData.getLoginBean()?.accountInfo?.account ?: "",
             encryptedPsw,
             "1",
             verifyCode
-        )?.compose(this.bindToLifecycle())
-            ?.subscribe(object : RxSubscriber<EmptyBean>() {
+        ) as Flowable<EmptyBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<EmptyBean>() {
                 override fun onSuccess(t: EmptyBean?) {
                     dismissDialog()
                     ValvoDexNewUIPopWindow(
@@ -259,10 +258,10 @@ class ModifyPswActivity :
         showDialog()
         val encryptedOldPsw = RSAUtils.encryptWithPublicKey(UserLoginData.getPublicKey(), oldPsw)
         val encryptedPsw = RSAUtils.encryptWithPublicKey(UserLoginData.getPublicKey(), psw)
-        mAccountServices?.verifyOldPassword(
+        (mAccountServices?.verifyOldPassword(
             encryptedOldPsw,
             encryptedPsw
-        )?.compose(this.bindToLifecycle())?.subscribe(object : RxSubscriber<EmptyBean>() {
+        ) as Flowable<EmptyBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<EmptyBean>() {
             override fun onSuccess(t: EmptyBean?) {
                 dismissDialog()
                 ValvoDexNewUIPopWindow(

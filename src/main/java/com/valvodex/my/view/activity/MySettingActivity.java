@@ -15,17 +15,17 @@ import com.base.baseus.base.BaseActivity;
 import com.base.baseus.base.BaseView;
 import com.base.baseus.model.EmptyBean;
 import com.base.baseus.model.UserLoginData;
-import com.base.baseus.net.callback.RxSubscriber;
+import com.base.valvodex.net.callback.RxSubscriber;
 import com.base.baseus.net.exception.ResponseThrowable;
-import com.base.baseus.router.provider.AccountServices;
+import com.base.valvodex.router.provider.AccountServices;
 import com.base.baseus.utils.LanguageUtils;
-import com.base.baseus.utils.StatSDKWrapper;
+import com.base.valvodex.utils.StatSDKWrapper;
 import com.base.baseus.utils.Utils;
 import com.base.baseus.utils.mmkv.MMKVUtils;
 import com.base.baseus.widget.bar.ComToolBar;
-import com.base.baseus.widget.popwindow.newui.ValvoDexNewUIPopWindow;
-import com.base.baseus.widget.popwindow.newui.PopWindowPar;
-import com.base.baseus.widget.popwindow.newui.PopWindowType;
+import com.base.valvodex.widget.popwindow.newui.ValvoDexNewUIPopWindow;
+import com.base.valvodex.widget.popwindow.newui.PopWindowPar;
+import com.base.valvodex.widget.popwindow.newui.PopWindowType;
 import com.base.module_common.manager.LanguageManager;
 import com.base.module_common.service.BleService;
 import com.base.module_common.util.H5LinkUtil;
@@ -95,7 +95,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
         // The China-region address replaces this default, and the phone line is shown only in that
         // region.
         String email = "care@support.example";
-        if (Utils.isChinaRegion()) {
+        if (LanguageUtils.isChinaServer()) {
             customerPhone.setVisibility(View.VISIBLE);
             email = "service@support.example";
         } else {
@@ -243,7 +243,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
      */
     public final String getAreaName() {
         String areaName = "";
-        boolean isChina = LanguageUtils.isChina();
+        boolean isChina = LanguageUtils.isChinaServer();
         if (isChina) {
             areaName = getString(R.string.china_mainland);
             return areaName;
@@ -253,7 +253,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
             return areaName;
         }
         // Area codes other than 4 and 5 fall through and return an empty string.
-        int areaCode = LanguageUtils.getAreaCode();
+        int areaCode = LanguageUtils.getRegion();
         if (areaCode == 4) {
             areaName = getString(R.string.other_area);
         } else if (areaCode == 5) {
@@ -263,7 +263,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
     }
 
     public final String getCurrentLanguageName() {
-        String languageTag = LanguageUtils.getCurrentLanguage();
+        String languageTag = LanguageUtils.getLanguageCode();
         if (!TextUtils.isEmpty(languageTag)) {
             LanguageManager instance = LanguageManager.INSTANCE;
             return instance.getSelfTranslatedName(languageTag, instance.buildLanguageList());
@@ -288,7 +288,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
                 // and is exactly 11 characters long.
                 boolean isPhoneLogin = !TextUtils.isEmpty(account) && !RegexUtils.isEmail(account) && account.length() == 11;
                 //中国大陆地区使用短信验证码登录，其他地区和境外用户使用邮箱登录
-                if (Utils.isChinaRegion() && isPhoneLogin) {
+                if (LanguageUtils.isChinaServer() && isPhoneLogin) {
                     // Only China-region phone accounts reach this screen; China-region accounts
                     // that are not phone accounts go to AccountSafeActivity.
                     ARouter.getInstance()
@@ -313,7 +313,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
             case 2://开源库
                 ARouter.getInstance().build("/my/activities/WebViewActivity")
                         .withString("p_webview_tit", getResources().getString(R.string.open_source_access)).//开源库
-                        withString("p_webview_url", H5LinkUtil.Companion.getOpenSourceUrl()).//打开开源库
+                        withString("p_webview_url", H5LinkUtil.Companion.openSourceUrl()).//打开开源库
                         withBoolean("p_webview_show_left_second_icon", true).
                         withBoolean("p_h5_fixed_tit", true).
                         navigation();

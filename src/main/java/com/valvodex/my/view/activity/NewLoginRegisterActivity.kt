@@ -1,5 +1,6 @@
 package com.valvodex.my.view.activity
 
+import io.reactivex.rxjava3.core.Flowable
 import android.graphics.Typeface
 import android.os.Bundle
 import android.text.Editable
@@ -22,18 +23,18 @@ import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
 import com.base.baseus.model.EmptyBean
 import com.base.baseus.model.UserLoginData
-import com.base.baseus.net.callback.RxSubscriber
+import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
-import com.base.baseus.router.provider.AccountServices
-import com.base.baseus.utils.BuriedPointUtils
-import com.base.baseus.utils.ContextCompatUtils
-import com.base.baseus.utils.CountDownManager
+import com.base.valvodex.router.provider.AccountServices
+import com.base.valvodex.utils.BuriedPointUtils
+import com.base.valvodex.utils.ContextCompatUtils
+import com.base.valvodex.utils.CountDownManager
 import com.base.baseus.utils.LanguageUtils
-import com.base.baseus.utils.RSAUtils
-import com.base.baseus.utils.StringUtils
+import com.base.valvodex.utils.RSAUtils
+import com.base.valvodex.utils.StringUtils
 import com.base.baseus.utils.mmkv.MMKVUtils
 import com.base.baseus.widget.bar.ComToolBar
-import com.base.baseus.widget.edittext.PowerfulEditText
+import com.base.valvodex.widget.edittext.PowerfulEditText
 import com.base.baseus.widget.popwindow.RegionChoicePopWindow
 import com.base.module_common.extension.setOnClickForReferencedIds
 import com.base.module_common.extension.setTriggerClick
@@ -184,7 +185,7 @@ class NewLoginRegisterActivity :
             errorTipsText.visibility = View.GONE
             if (isAccountLogin) {
                 // 账号登录
-                if (isOverseas() && LanguageUtils.isRegionUnselected() && regionCode == -1) {
+                if (isOverseas() && LanguageUtils.isRegionUnset() && regionCode == -1) {
                     ToastUtils.show(R.string.select_region_tips)
                     return@setOnClickListener
                 }
@@ -292,7 +293,7 @@ class NewLoginRegisterActivity :
         // shows code login.
         val hostType = MMKVUtils.getInt("host_type", -1)
         if (hostType == -1) {
-            setCodeLoginVisible(LanguageUtils.isChinaHost())
+            setCodeLoginVisible(LanguageUtils.isChinaServer())
         } else {
             setCodeLoginVisible(hostType == 1)
         }
@@ -333,7 +334,7 @@ class NewLoginRegisterActivity :
                 )
                 .withString(
                     "p_webview_url",
-                    H5LinkUtil.getUserAgreementUrl(this)
+                    H5LinkUtil.userAgreementUrlFor(this)
                 )
                 .withBoolean("p_h5_fixed_tit", true)
                 .navigation()
@@ -347,7 +348,7 @@ class NewLoginRegisterActivity :
                 )
                 .withString(
                     "p_webview_url",
-                    H5LinkUtil.getPrivacyPolicyUrl(this)
+                    H5LinkUtil.privacyPolicyUrlFor(this)
                 )
                 .withBoolean("p_h5_fixed_tit", true)
                 .navigation()
@@ -383,7 +384,7 @@ class NewLoginRegisterActivity :
      * 是否为海外地区
      */
     private fun isOverseas(): Boolean {
-        return !LanguageUtils.isChina()
+        return !LanguageUtils.isChinaServer()
     }
     /**
      * 切换登录方式
@@ -520,7 +521,7 @@ class NewLoginRegisterActivity :
      */
     private fun showRegionPicker() {
         val popWindow = RegionChoicePopWindow(this)
-            .setRegionListener { region ->
+            .setOnRegionListener { region ->
                 regionCode = region
                 if (region != -1) {
                     LanguageUtils.setRegion(region)
@@ -537,14 +538,14 @@ class NewLoginRegisterActivity :
             }
         // Marks the stored region in the picker and sets regionCode to it before the picker is
         // shown.
-        if (!LanguageUtils.isRegionUnselected()) {
+        if (!LanguageUtils.isRegionUnset()) {
             val region = LanguageUtils.getRegion()
             if (region != -1) {
                 regionCode = region
-                popWindow.setSelectedRegion(region)
+                popWindow.selectRegion(region)
             }
         }
-        popWindow.showPopup()
+        popWindow.showPopupWindow()
     }
 
     /**
@@ -552,7 +553,7 @@ class NewLoginRegisterActivity :
      */
     private fun initRegion() {
         // If no region is stored, regionCode keeps its old value.
-        if (!LanguageUtils.isRegionUnselected()) {
+        if (!LanguageUtils.isRegionUnset()) {
             val region = LanguageUtils.getRegion()
             if (region != -1) {
                 regionCode = region
@@ -585,9 +586,7 @@ class NewLoginRegisterActivity :
     private fun accountLogin(account: String, password: String) {
         showDialog()
         // The third argument is "0" on this path and "1" in loginWithCode.
-        mAccountServices?.loginByEmailCode(account, password, "0")
-            ?.compose(bindToLifecycle())
-            ?.subscribe(object : RxSubscriber<LoginBean>() {
+        (mAccountServices?.loginByEmailCode(account, password, "0") as Flowable<LoginBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<LoginBean>() {
                 override fun onSuccess(t: LoginBean?) {
                     dismissDialog()
                     // Stops the BLE service and posts LoginOutEvent before the new login is saved,
@@ -619,9 +618,7 @@ class NewLoginRegisterActivity :
      */
     private fun loginWithCode(phoneNum: String, verificationCode: String) {
         showDialog()
-        mAccountServices?.loginByEmailCode(phoneNum, verificationCode, "1")
-            ?.compose(bindToLifecycle())
-            ?.subscribe(object : RxSubscriber<LoginBean>() {
+        (mAccountServices?.loginByEmailCode(phoneNum, verificationCode, "1") as Flowable<LoginBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<LoginBean>() {
                 override fun onSuccess(t: LoginBean?) {
                     dismissDialog()
                     BleService.stop(applicationContext)
@@ -648,9 +645,7 @@ class NewLoginRegisterActivity :
      */
     private fun sendVerifyCode(phoneNum: String) {
         showDialog()
-        mAccountServices?.changePassword(phoneNum, "2")
-            ?.compose(bindToLifecycle())
-            ?.subscribe(object : RxSubscriber<EmptyBean>() {
+        (mAccountServices?.changePassword(phoneNum, "2") as Flowable<EmptyBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<EmptyBean>() {
                 override fun onSuccess(t: EmptyBean) {
                     // The countdown starts only after the server accepts the request, so a failed
                     // send can be retried at once.
@@ -671,7 +666,7 @@ class NewLoginRegisterActivity :
     private fun startCountDown() {
         // onTick shows the remaining time with an "S" suffix; onStart and onComplete set the
         // greyed and highlighted colours.
-        CountDownManager.getInstance().init(59, this).start(object : CountDownManager.Callback {
+        CountDownManager.getInstance().startCountDown(59, this).setCallback(object : CountDownManager.Callback {
             override fun onTick(time: Long?) {
                 countdownText.text = "${time}S"
             }

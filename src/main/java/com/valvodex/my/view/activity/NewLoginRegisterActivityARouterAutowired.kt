@@ -3,7 +3,7 @@ package com.valvodex.my.view.activity
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.baseus.router.provider.AccountServices
+import com.base.valvodex.router.provider.AccountServices
 
 /**
  * 路由自动装配类

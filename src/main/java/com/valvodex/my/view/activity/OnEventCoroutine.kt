@@ -1,8 +1,8 @@
 package com.valvodex.my.view.activity
 
-import com.base.valvodex.model.LoginVisitorMode
-import com.base.valvodex.model.UserLoginData
-import com.base.valvodex.utils.LanguageUtils
+import com.base.baseus.model.LoginVisitorMode
+import com.base.baseus.model.UserLoginData
+import com.base.baseus.utils.LanguageUtils
 import com.orhanobut.logger.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

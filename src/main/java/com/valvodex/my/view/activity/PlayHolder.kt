@@ -4,8 +4,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.VideoView
-import com.base.valvodex.utils.getMainHandler
-import com.base.valvodex.utils.runOnMainThread
+import com.base.baseus.utils.getMainHandler
+import com.base.baseus.utils.runOnMainThread
 import com.valvodex.my.R
 
 class PlayHolder(

@@ -1,5 +1,6 @@
 package com.valvodex.my.view.activity
 
+import io.reactivex.rxjava3.core.Flowable
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -11,21 +12,21 @@ import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.model.UserLoginData
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.model.UserLoginData
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.provider.AccountServices
 import com.base.valvodex.utils.ContextCompatUtils
-import com.base.valvodex.utils.LanguageUtils
+import com.base.baseus.utils.LanguageUtils
 import com.base.valvodex.utils.RSAUtils
 import com.base.valvodex.utils.StringUtils
-import com.base.valvodex.widget.bar.ComToolBar
+import com.base.baseus.widget.bar.ComToolBar
 import com.base.valvodex.widget.edittext.PowerfulEditText
-import com.base.valvodex.widget.popwindow.RegionChoicePopWindow
+import com.base.baseus.widget.popwindow.RegionChoicePopWindow
 import com.base.valvodex.widget.popwindow.newui.ValvoDexNewUIPopWindow
 import com.base.valvodex.widget.popwindow.newui.PopWindowPar
 import com.base.valvodex.widget.popwindow.newui.PopWindowType
@@ -156,7 +157,7 @@ class RegisterEmailActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
         }
         // Blocks the request only in overseas mode, and only when no region is saved and none was
         // picked here. Either one alone is enough to continue.
-        if (isOverseasMode() && LanguageUtils.isRegionUnselected() && region == -1) {
+        if (isOverseasMode() && LanguageUtils.isRegionUnset() && region == -1) {
             ToastUtils.show(R.string.select_region_tips)
             return
         }
@@ -178,7 +179,7 @@ class RegisterEmailActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
             ToastUtils.show(R.string.pls_agree_protocal)
             return
         }
-        if (LanguageUtils.isDomesticMode()) {
+        if (LanguageUtils.isChinaServer()) {
             sendRegisterRequest(email, encryptedPassword)
         } else {
             // The optional checkbox left unchecked sends 1
@@ -191,8 +192,8 @@ class RegisterEmailActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
      * this screen survives onResume.
      */
     private fun loadSavedRegion() {
-        if (!LanguageUtils.isRegionUnselected()) {
-            val savedRegion = LanguageUtils.getSavedRegion()
+        if (!LanguageUtils.isRegionUnset()) {
+            val savedRegion = LanguageUtils.getRegion()
             if (savedRegion != -1) {
                 region = savedRegion
             }
@@ -210,7 +211,7 @@ class RegisterEmailActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
             setTriggerClick { onRegionSwitchClicked(it) }
         }
         // With no region saved, the picker opens as soon as the screen is built.
-        if (LanguageUtils.isRegionUnselected()) {
+        if (LanguageUtils.isRegionUnset()) {
             showRegionPicker()
         }
     }
@@ -241,7 +242,7 @@ class RegisterEmailActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
         ARouter.getInstance()
             .build("/my/activities/WebViewActivity")
             .withString("p_webview_tit", getString(R.string.str_user_agreement))
-            .withString("p_webview_url", H5LinkUtil.getUserAgreementUrl(this))
+            .withString("p_webview_url", H5LinkUtil.userAgreementUrlFor(this))
             .withBoolean("p_h5_fixed_tit", true)
             .navigation()
     }
@@ -250,13 +251,13 @@ class RegisterEmailActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
         ARouter.getInstance()
             .build("/my/activities/WebViewActivity")
             .withString("p_webview_tit", getString(R.string.str_privacy_policy))
-            .withString("p_webview_url", H5LinkUtil.getPrivacyPolicyUrl(this))
+            .withString("p_webview_url", H5LinkUtil.privacyPolicyUrlFor(this))
             .withBoolean("p_h5_fixed_tit", true)
             .navigation()
     }
 
     private fun isOverseasMode(): Boolean {
-        return !LanguageUtils.isDomesticMode()
+        return !LanguageUtils.isChinaServer()
     }
 
     private fun onBackClicked(view: View) {
@@ -270,12 +271,12 @@ class RegisterEmailActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
 
     private fun showRegionPicker() {
         val popWindow = RegionChoicePopWindow(this)
-            .setRegionListener { selectedRegion -> onRegionSelected(selectedRegion) }
+            .setOnRegionListener { selectedRegion -> onRegionSelected(selectedRegion) }
         // Preselects the current region only when one is both saved and set here.
-        if (!LanguageUtils.isRegionUnselected() && region != -1) {
+        if (!LanguageUtils.isRegionUnset() && region != -1) {
             popWindow.selectRegion(region)
         }
-        popWindow.show()
+        popWindow.showPopupWindow()
     }
 
     private fun onRegionSelected(selectedRegion: Int) {
@@ -285,7 +286,7 @@ class RegisterEmailActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
         if (region == -1) {
             return
         }
-        LanguageUtils.saveRegion(region)
+        LanguageUtils.setRegion(region)
         // Lets other EventBus subscribers react to the new saved region.
         EventBus.getDefault().post(RegionChangeBean())
         // Region 1 hides the switch entirely. Other values relabel it.
@@ -375,9 +376,7 @@ class RegisterEmailActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
      */
     private fun sendRegisterRequest(mail: String, encryptByPublicKey: String, receive: Int = 0) {
         showDialog()
-        mAccountServices?.resetPasswordByEmail(mail, encryptByPublicKey, "0", receive, null)
-            ?.compose(bindToLifecycle())
-            ?.subscribe(object : RxSubscriber<RegisterBean?>() {
+        (mAccountServices?.resetPasswordByEmail(mail, encryptByPublicKey, "0", receive, null) as Flowable<RegisterBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<RegisterBean?>() {
                 // On success, the server message is shown in a popup. Its only button closes the
                 // popup and finishes this screen.
                 override fun onSuccess(t: RegisterBean?) {

@@ -1,5 +1,6 @@
 package com.valvodex.my.view.activity
 
+import io.reactivex.rxjava3.core.Flowable
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -10,20 +11,20 @@ import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.model.UserLoginData
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.model.UserLoginData
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.provider.AccountServices
 import com.base.valvodex.utils.ContextCompatUtils
 import com.base.valvodex.utils.DesUtils
-import com.base.valvodex.utils.LanguageUtils
+import com.base.baseus.utils.LanguageUtils
 import com.base.valvodex.utils.RSAUtils
 import com.base.valvodex.utils.StringUtils
-import com.base.valvodex.widget.bar.ComToolBar
+import com.base.baseus.widget.bar.ComToolBar
 import com.base.valvodex.widget.edittext.PowerfulNewEditText
 import com.base.valvodex.widget.popwindow.newui.ValvoDexNewUIPopWindow
 import com.base.valvodex.widget.popwindow.newui.PopWindowPar
@@ -188,7 +189,7 @@ class RegisterEmailNewActivity :
                     val newTimeStamp = "${tStamp}_${email}"
                     val encPsw = DesUtils.encrypt(toldPsw, newTimeStamp)
 
-                    if (!layoutPrivacy.isPrivacyChecked()) {
+                    if (!layoutPrivacy.isChecked()) {
                         showPrivacyPopWindow()
                         return
                     }
@@ -224,7 +225,7 @@ class RegisterEmailNewActivity :
             } else {
                 registerAccount(email, rsePsw, encPsw, if (!cb.isChecked) 1 else 0)
             }
-        }.showPop()
+        }.showPopupWindow()
     }
 
     private fun openCountryRegion() {
@@ -303,12 +304,12 @@ class RegisterEmailNewActivity :
     ) {
         showDialog()
 
-        mAccountServices?.resetPasswordByEmail(
+        (mAccountServices?.resetPasswordByEmail(
             mail,
             encryptByPublicKey, "0",
             receive,
             csrf
-        )?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<RegisterBean?>() {
+        ) as Flowable<RegisterBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<RegisterBean?>() {
             override fun onSuccess(t: RegisterBean?) {
                 setErrorTipsVisible(false)
                 val contentOneBtnNewPopWindow = PopWindowType.ContentOneBtnNewPopWindow(

@@ -1,5 +1,6 @@
 package com.valvodex.my.view.activity
 
+import io.reactivex.rxjava3.core.Flowable
 import android.app.Activity
 import android.os.Bundle
 import android.view.Gravity
@@ -8,23 +9,23 @@ import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.model.EmptyBean
-import com.base.valvodex.model.UserLoginData
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.model.EmptyBean
+import com.base.baseus.model.UserLoginData
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
+import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.provider.AccountServices
 import com.base.valvodex.utils.ContextCompatUtils
 import com.base.valvodex.utils.CountDownManager
-import com.base.valvodex.utils.EditTextUtils
+import com.base.baseus.utils.EditTextUtils
 import com.base.valvodex.utils.RSAUtils
 import com.base.valvodex.utils.StringUtils
-import com.base.valvodex.widget.bar.ComToolBar
+import com.base.baseus.widget.bar.ComToolBar
 import com.base.valvodex.widget.edittext.PowerfulNewEditText
-import com.base.valvodex.widget.popwindow.PopWindowUtils
+import com.base.baseus.widget.popwindow.PopWindowUtils
 import com.base.valvodex.widget.popwindow.newui.ValvoDexNewUIPopWindow
 import com.base.valvodex.widget.popwindow.newui.PopWindowPar
 import com.base.valvodex.widget.popwindow.newui.PopWindowType
@@ -128,9 +129,7 @@ class SetNewPswActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, B
     private fun sendVerifyCode(account: String) {
         // The countdown starts only after the server accepts the request. On failure the label
         // stays unchanged.
-        mAccountServices?.changePassword(account, "1")
-            ?.compose(bindToLifecycle())
-            ?.subscribe(object : RxSubscriber<EmptyBean?>() {
+        (mAccountServices?.changePassword(account, "1") as Flowable<EmptyBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<EmptyBean?>() {
                 override fun onSuccess(t: EmptyBean?) {
                     startCountdown()
                     dismissDialog()
@@ -158,7 +157,7 @@ class SetNewPswActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, B
             // The plain password is never sent. Both branches RSA-encrypt it with the stored
             // public key first.
             val encryptPsw = RSAUtils.encryptWithPublicKey(UserLoginData.getPublicKey(), psw)
-            mAccountServices?.loginWithThirdParty(account, encryptPsw, "0")?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<ForgetPswBean>() {
+            (mAccountServices?.loginWithThirdParty(account, encryptPsw, "0") as Flowable<ForgetPswBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<ForgetPswBean>() {
                 override fun onSuccess(t: ForgetPswBean?) {
                     dismissDialog()
                     // The dialog shows the server's message and highlight. Its button closes this
@@ -177,9 +176,7 @@ class SetNewPswActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, B
         }else{
             val encryptPsw = RSAUtils.encryptWithPublicKey(UserLoginData.getPublicKey(), psw)
             val vCode=  etVerCode.text?.trim().toString()
-            mAccountServices?.registerByEmail(account, encryptPsw, "1",vCode)
-                ?.compose(bindToLifecycle())
-                ?.subscribe(object : RxSubscriber<EmptyBean?>() {
+            (mAccountServices?.registerByEmail(account, encryptPsw, "1",vCode) as Flowable<EmptyBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<EmptyBean?>() {
                     override fun onSuccess(t: EmptyBean?) {
                         dismissDialog()
                         // Only this branch reports RESULT_OK to the caller. It is set before
@@ -232,7 +229,7 @@ class SetNewPswActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, B
         tvSetPsw = findViewById(R.id.tv_set_psw)
         // Injection fills mAccountServices. Every request is skipped while it is null.
         ARouter.getInstance().inject(this)
-        toolbar.showRightView(false)
+        toolbar.setRightVisible(false)
         toolbar.setOnBackClickListener { onBackClick(it) }
         // With third-party login there is no code to enter or resend, so both views are hidden.
         etVerCode.visibility = if (isThirdLogin) View.GONE else View.VISIBLE

@@ -14,16 +14,16 @@ import com.base.baseus.base.BaseActivity;
 import com.base.baseus.base.BaseView;
 import com.base.baseus.model.EmptyBean;
 import com.base.baseus.model.UserLoginData;
-import com.base.baseus.net.callback.RxSubscriber;
+import com.base.valvodex.net.callback.RxSubscriber;
 import com.base.baseus.net.exception.ResponseThrowable;
 import com.base.baseus.router.impl.AccountImpl;
-import com.base.baseus.router.provider.AccountServices;
-import com.base.baseus.utils.RSAUtils;
+import com.base.valvodex.router.provider.AccountServices;
+import com.base.valvodex.utils.RSAUtils;
 import com.base.baseus.widget.bar.ComToolBar;
-import com.base.baseus.widget.edittext.PowerfulNewEditText;
-import com.base.baseus.widget.popwindow.newui.ValvoDexNewUIPopWindow;
-import com.base.baseus.widget.popwindow.newui.PopWindowPar;
-import com.base.baseus.widget.popwindow.newui.PopWindowType;
+import com.base.valvodex.widget.edittext.PowerfulNewEditText;
+import com.base.valvodex.widget.popwindow.newui.ValvoDexNewUIPopWindow;
+import com.base.valvodex.widget.popwindow.newui.PopWindowPar;
+import com.base.valvodex.widget.popwindow.newui.PopWindowType;
 import com.valvodex.model.event.LoginOutEvent;
 import com.valvodex.my.R;
 import com.lxj.xpopup.core.BasePopupView;
@@ -112,9 +112,9 @@ public class UnRegisterAccountActivity extends BaseActivity {
 
         showDialog();
         try {
-            password = RSAUtils.encrypt(UserLoginData.getRsaPublicKey(), password);
+            password = RSAUtils.encryptWithPublicKey(UserLoginData.getPublicKey(), password);
 
-            accountServices.unregisterAccount(password)
+            accountServices.deleteAccount(password)
                     .compose(bindToLifecycle())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new RxSubscriber<EmptyBean>() {

@@ -1,6 +1,6 @@
 package com.valvodex.my.view.activity
 
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.application.BaseApplication
 import com.valvodex.my.view.model.FeedBackImgBean
 import com.orhanobut.logger.Logger
 import top.zibin.luban.Luban
@@ -11,7 +11,7 @@ internal suspend fun FeedBackDevicesActivity.updateImgCoroutine(result: java.uti
     try {
         for (img in result) {
             // Images under the ignoreBy threshold of 1000 KB are not compressed.
-            Luban.with(BaseApplication.getAppContext())
+            Luban.with(BaseApplication.appContext)
                 .load(img)
                 .ignoreBy(1000)
                 .get(img).apply {

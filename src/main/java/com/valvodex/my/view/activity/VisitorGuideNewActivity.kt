@@ -1,21 +1,22 @@
 package com.valvodex.my.view.activity
 
+import io.reactivex.rxjava3.core.Flowable
 import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
-import com.base.valvodex.model.UserLoginData
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
+import com.base.baseus.model.UserLoginData
 import com.base.valvodex.net.callback.RxSubscriber
-import com.base.valvodex.net.exception.ResponseThrowable
-import com.base.valvodex.router.impl.AccountImpl
+import com.base.baseus.net.exception.ResponseThrowable
+import com.base.baseus.router.impl.AccountImpl
 import com.base.valvodex.router.provider.AccountServices
 import com.base.valvodex.utils.BuriedPointUtils
-import com.base.valvodex.widget.bar.ComToolBar
+import com.base.baseus.widget.bar.ComToolBar
 import com.base.module_common.extension.setTriggerClick
 import com.base.module_common.service.BleService
 import com.valvodex.model.LoginBean
@@ -105,7 +106,7 @@ class VisitorGuideNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
      * 登录逻辑（账号+密码）
      */
     private fun visitorLogin(account: String, password: String?) {
-        accountService?.loginByEmailCode(account, password, "7")?.compose(this.bindToLifecycle())?.subscribe(object : RxSubscriber<LoginBean?>() {
+        (accountService?.loginByEmailCode(account, password, "7") as Flowable<LoginBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<LoginBean?>() {
             override fun onSuccess(result: LoginBean?) {
                 Logger.d("visitorLogin onSuccess")
             }

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.base.baseus.api.NetWorkApi;
-import com.base.baseus.base.BaseWebViewActivity;
+import com.base.valvodex.base.BaseWebViewActivity;
 import com.orhanobut.logger.Logger;
 
 /**

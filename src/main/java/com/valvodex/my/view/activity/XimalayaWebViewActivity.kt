@@ -17,13 +17,13 @@ import android.webkit.WebViewClient
 import android.widget.ProgressBar
 import androidx.core.content.ContextCompat
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.base.valvodex.base.BaseActivity
-import com.base.valvodex.base.BaseModel
-import com.base.valvodex.base.BasePresenter
-import com.base.valvodex.base.BaseView
+import com.base.baseus.base.BaseActivity
+import com.base.baseus.base.BaseModel
+import com.base.baseus.base.BasePresenter
+import com.base.baseus.base.BaseView
 import com.base.valvodex.utils.StringUtils
-import com.base.valvodex.utils.safeCall
-import com.base.valvodex.widget.bar.ComToolBar
+import com.base.baseus.utils.safeCall
+import com.base.baseus.widget.bar.ComToolBar
 import com.valvodex.my.R
 import com.orhanobut.logger.Logger
 

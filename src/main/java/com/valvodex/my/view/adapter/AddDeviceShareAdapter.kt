@@ -36,7 +36,7 @@ class AddDeviceShareAdapter(mList: List<DeviceAvailableShareBean>?) :
             // Ear devices prefer the colour-specific image looked up by deviceSn. Without a
             // serial, or when the lookup returns an empty URL, the row falls back to deviceImgUrl
             // like any other device.
-            if (DeviceManager.isEarDevice(item?.model)){
+            if (DeviceManager.isEarphone(item?.model)){
                 if (item?.deviceSn != null){
                     val imgUrl = EarDataResolveManager.getCurEarColorUrl(item?.deviceSn!!)
                     Logger.d("AddDeviceShareAdapter getCurEarColorUrl imgUrl "+imgUrl)

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
-import com.base.valvodex.base.application.BaseApplication;
+import com.base.baseus.base.application.BaseApplication;
 import com.valvodex.model.home.ToastBean;
 import com.valvodex.model.my.PictureInfo;
 import com.valvodex.my.R;

@@ -30,7 +30,7 @@ class DeviceShareAdapter(mList: List<DeviceShareBean.ContentBean>?) : BaseQuickA
         if (ivDevices != null) {
             // Ear devices try the colour-specific URL keyed by deviceSn first. A missing serial or
             // an empty URL falls back to pic, which is also what non-ear devices always load.
-            if (DeviceManager.isEarDevice(item?.model)){
+            if (DeviceManager.isEarphone(item?.model)){
                 if (item?.deviceSn != null){
                     val imgUrl = EarDataResolveManager.getCurEarColorUrl(item?.deviceSn!!)
                     Logger.d("BsGanHomeAdapter getCurEarColorUrl imgUrl "+imgUrl)

@@ -5,7 +5,7 @@ import io.reactivex.rxjava3.functions.Consumer
 
 internal object ErrorLogConsumer : Consumer<Any> {
     private fun logError(it: Throwable) {
-        Logger.error(it.toString())
+        Logger.logError(it.toString())
     }
 
     @Throws(Exception::class)

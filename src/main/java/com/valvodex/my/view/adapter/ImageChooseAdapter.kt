@@ -25,7 +25,7 @@ class ImageChooseAdapter(data: MutableList<HeadImgWrap?>?) :
         item?.let {
             // Throws if the application context is null. Loads bound to it are not cancelled with
             // the hosting screen.
-            val appContext = BaseApplication.app.getAppContext()!!
+            val appContext = BaseApplication.appContext!!
             Glide.with(appContext).load(item.url).apply(requestOptions)
                 .into(holder.getView<ImageView>(R.id.iv_head_bg))
             holder.getView<View>(R.id.rrl_container).visibility =

@@ -26,7 +26,7 @@ class MessageCenterPersonalImgAdapter(data: MutableList<String>?) :
         photoView.setImageResource(R.drawable.video_default)
         // Throws if the application context is null. Glide requests tied to it outlive the hosting
         // screen.
-        val appContext = BaseApplication.app.getAppContext()!!
+        val appContext = BaseApplication.appContext!!
         // centerInside scales the image to fit without cropping and never enlarges a smaller one.
         Glide.with(appContext)
             .load(item).centerInside()

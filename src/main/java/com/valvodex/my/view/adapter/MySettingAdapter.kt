@@ -18,7 +18,7 @@ class MySettingAdapter(data: List<MySettingBean?>?) :
     BaseQuickAdapter<MySettingBean?, BaseViewHolder>(R.layout.item_my_setting, data!!.toMutableList()) {
     override fun convert(helper: BaseViewHolder, item: MySettingBean?) {
         helper.setText(R.id.tv_title, item?.tit ?: "")
-        helper.setText(R.id.tv_content, item?.rContent ?: "")
+        helper.setText(R.id.tv_content, item?.getrContent() ?: "")
         helper.setText(R.id.tv_sub_tit, item?.subTit ?: "")
         // Tags 1, 5 and 6 show content. Tags 0, 1, 2 and 6 show the arrow. Tags 3 and 4 show the
         // switch and subtitle.
@@ -43,7 +43,7 @@ class MySettingAdapter(data: List<MySettingBean?>?) :
         // turning it on stores "". Either change posts RefreshHomeEvent.
         if (item?.tag == 3) {
             helper.getView<SwitchButton>(R.id.sb_right).apply {
-                isChecked = TextUtils.isEmpty(item.rContent)
+                isChecked = TextUtils.isEmpty(item.getrContent())
                 setOnCheckedChangeListener { _, isChecked ->
                     MMKVUtils.putString("app_protect", if (isChecked) "" else "false")
                     EventBus.getDefault().post(RefreshHomeEvent())
@@ -54,7 +54,7 @@ class MySettingAdapter(data: List<MySettingBean?>?) :
         // push_open and posts no event.
         if (item?.tag == 4) {
             helper.getView<SwitchButton>(R.id.sb_right).apply {
-                isChecked = !TextUtils.isEmpty(item.rContent)
+                isChecked = !TextUtils.isEmpty(item.getrContent())
                 setOnCheckedChangeListener { _, isChecked ->
                     MMKVUtils.putString("push_open", if (isChecked) "true" else "")
                 }

@@ -99,15 +99,15 @@ class ShareManagerAdapter(data: List<SharedDeviceBean.ContentBean?>?) :
                 context.getString(R.string.is_sure_delete_share_permission, bean?.accountTo),
                 context.getString(R.string.str_cancel),
                 context.getString(R.string.str_sure),
-                leftBtnClick = {
+                onBtnCancelListener = {
                     it.dismiss()
                 },
-                rightBtnClick = {
+                onBtnConfirm = {
                     deleteListener.onDeleteItem(helper.layoutPosition)
                     it.dismiss()
                 },
                 popWindowPar = PopWindowPar(Gravity.CENTER, false),
-                null
+                onCancelListener = null
             )
         ).showPopWindow()
     }

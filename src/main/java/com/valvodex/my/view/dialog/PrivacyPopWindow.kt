@@ -19,7 +19,7 @@ class PrivacyPopWindow(context: Context) : BasePopupWindow(context), View.OnClic
     private var confirmListener: ((position: Int) -> Unit)? = null
     private var privacyItemListener: ((item: CommonPrivacyLayout.TargetItem) -> Unit)? = null
 
-    override fun onCreateContentView(): View {
+    private fun onCreateContentView(): View {
         return createPopupById(R.layout.popwindow_privacy_content).also {
             privacyLayout = it.findViewById(R.id.agl_content)
             cancelButton = it.findViewById(R.id.cancel_button)
@@ -64,4 +64,7 @@ class PrivacyPopWindow(context: Context) : BasePopupWindow(context), View.OnClic
         confirmListener = listener
     }
 
+    init {
+        setContentView(onCreateContentView())
+    }
 }

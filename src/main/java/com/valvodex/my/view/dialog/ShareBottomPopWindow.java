@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.base.baseus.model.UserLoginData;
-import com.base.baseus.widget.edittext.ClearEditText;
+import com.base.valvodex.widget.edittext.ClearEditText;
 import com.valvodex.my.R;
 import com.blankj.utilcode.util.RegexUtils;
 import com.flyco.roundview.RoundLinearLayout;
@@ -30,16 +30,16 @@ public class ShareBottomPopWindow extends BasePopupWindow {
     public OnShareBtnClickListener shareListener;
     public ShareBottomPopWindow(Context context) {
         super(context);
+        setContentView(onCreateContentView());
         setupPopWindow();
     }
 
     private void setupPopWindow() {
-        B0(-1);
-        a1(-1);
+        setWidth(-1);
+        setHeight(-1);
     }
 
-    @Override
-    public View onCreateContentView() {
+    private View onCreateContentView() {
         View view = createPopupById(R.layout.popwindow_bottom_share);
         accountInput = view.findViewById(R.id.et_account_input);
         shareButton = view.findViewById(R.id.share_btn);

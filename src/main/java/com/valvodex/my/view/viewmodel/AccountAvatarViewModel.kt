@@ -22,8 +22,8 @@ class AccountAvatarViewModel(stateHandle: SavedStateHandle) : BaseViewModel(stat
      * or null when none matches or the list is empty.
      */
     suspend fun matchColor(): Pair<Int, HeadImgWrap>? = withContext(Dispatchers.IO) {
-        headImgListWrap.getValue().forEachIndexed { idx, w ->
-            if (w?.url == headImgWrap.getValue()) {
+        headImgListWrap.data.forEachIndexed { idx, w ->
+            if (w?.url == headImgWrap.data) {
                 return@withContext idx to w
             }
         }
@@ -51,8 +51,8 @@ class AccountAvatarViewModel(stateHandle: SavedStateHandle) : BaseViewModel(stat
     fun uploadHeadImg(): Boolean {
         // An empty string means no image is chosen, and that is also the initial value. No request
         // is sent and false is returned.
-        if (headImgWrap.getValue().isEmpty()) return false
-        accountRequest.updateAvatar(headImgWrap.getValue())
+        if (headImgWrap.data.isEmpty()) return false
+        accountRequest.updateAvatar(headImgWrap.data)
         return true
     }
 

@@ -5,8 +5,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 
 import com.base.baseus.base.BaseViewModel
-import com.base.baseus.router.impl.ControlImpl
-import com.base.baseus.router.provider.ControlServices
+import com.base.valvodex.router.impl.ControlImpl
+import com.base.valvodex.router.provider.ControlServices
 import com.ralbenia.intelligent.view.callback.ICarRecordLogicCallBack
 import com.ralbenia.intelligent.view.presenter.CarRecordLogicPresenter
 

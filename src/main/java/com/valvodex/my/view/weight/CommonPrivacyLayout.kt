@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.utils.runOnMainThread
+import com.base.baseus.utils.runOnMainThread
 import com.base.module_common.util.H5LinkUtil
 import com.valvodex.my.R
 import com.orhanobut.logger.Logger
@@ -126,19 +126,19 @@ class CommonPrivacyLayout @JvmOverloads constructor(
     private fun openTargetPage(item: TargetItem) {
         when (item) {
             TargetItem.AGREEMENT -> {
-                Logger.d("$tag agreement url = ${H5LinkUtil.getUserAgreementUrl(context)}")
+                Logger.d("$tag agreement url = ${H5LinkUtil.userAgreementUrlFor(context)}")
                 ARouter.getInstance().build("/my/activities/WebViewActivity")
                     .withString("p_webview_tit", context.getString(R.string.str_user_agreement))
-                    .withString("p_webview_url", H5LinkUtil.getUserAgreementUrl(context))
+                    .withString("p_webview_url", H5LinkUtil.userAgreementUrlFor(context))
                     .withBoolean("p_h5_fixed_tit", true)
                     .navigation()
             }
 
             TargetItem.PRIVACY -> {
-                Logger.d("$tag privacy url = ${H5LinkUtil.getPrivacyPolicyUrl(context)}")
+                Logger.d("$tag privacy url = ${H5LinkUtil.privacyPolicyUrlFor(context)}")
                 ARouter.getInstance().build("/my/activities/WebViewActivity")
                     .withString("p_webview_tit", context.getString(R.string.str_privacy_policy))
-                    .withString("p_webview_url", H5LinkUtil.getPrivacyPolicyUrl(context))
+                    .withString("p_webview_url", H5LinkUtil.privacyPolicyUrlFor(context))
                     .withBoolean("p_h5_fixed_tit", true)
                     .navigation()
 
@@ -161,7 +161,7 @@ class CommonPrivacyLayout @JvmOverloads constructor(
     }
 
     private fun initTips() {
-        runOnMainThread(this) {
+        runOnMainThread {
             val target1 = resources.getString(target1ResId)
             val target2 = resources.getString(target2ResId)
             var target3 = ""

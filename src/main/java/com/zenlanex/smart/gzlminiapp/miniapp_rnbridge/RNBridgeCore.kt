@@ -249,7 +249,7 @@ class RNBridgeCore<R,V:Any>(internal val miniApp: MiniApp, internal val jsHelper
     }
 
     private fun mockBundle(targetBundle:Bundle){
-        targetBundle.putBoolean("isPad", GZLPadUtil.isPadOrSplit)
+        targetBundle.putBoolean("isPad", GZLPadUtil.isPadOrSplit())
         targetBundle.putString("devId", miniApp.extraBundle?.getString("deviceId", "")?:"")
     }
 

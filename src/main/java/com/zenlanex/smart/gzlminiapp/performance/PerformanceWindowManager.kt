@@ -30,7 +30,7 @@ object PerformanceWindowManager {
      */
     fun openPerformanceWindow(context: Context, data: String? = null, extData: Map<String, Any?>?) {
         // Does nothing unless the performance tool debug switch is on.
-        if (PerformanceDataUtil.getInstance().isPerformanceToolDebugOn) {
+        if (PerformanceDataUtil.instance.isPerformanceToolDebugOn()) {
             // Counted even when the service is already running, so every open needs a matching
             // close.
             count.incrementAndGet()
@@ -57,7 +57,7 @@ object PerformanceWindowManager {
      * 关闭性能诊断悬浮窗(计数)
      */
     fun closePerformanceWindow(context: Context) {
-        if (PerformanceDataUtil.getInstance().isPerformanceToolDebugOn) {
+        if (PerformanceDataUtil.instance.isPerformanceToolDebugOn()) {
             if (WebPerformanceWindowService.isRunning) {
                 // E.g. two opens then one close leave 1 and the window stays; the second close
                 // reaches 0 and stops it. The reset keeps extra closes from leaving the count
@@ -75,7 +75,7 @@ object PerformanceWindowManager {
      */
     @Suppress("unused")
     fun hardClosePerformanceWindow(context: Context) {
-        if (PerformanceDataUtil.getInstance().isPerformanceToolDebugOn) {
+        if (PerformanceDataUtil.instance.isPerformanceToolDebugOn()) {
             if (WebPerformanceWindowService.isRunning) {
                 // Stops the service regardless of the count.
                 context.stopService(Intent(context, WebPerformanceWindowService::class.java))
@@ -91,7 +91,7 @@ object PerformanceWindowManager {
      * @param extData 性能诊断扩展数据
      */
     fun updatePerformanceData(context: Context, data: String, extData: Map<String, Any?>?) {
-        if (!PerformanceDataUtil.getInstance().isPerformanceToolDebugOn) {
+        if (!PerformanceDataUtil.instance.isPerformanceToolDebugOn()) {
             return
         }
         // Goes to any receiver registered for this action, with extData sent as a JSON string.

@@ -9,5 +9,5 @@ import io.mimi.sdk.core.internal.analytics.TrackingEvent
 @MsdkInternalApi
 data class LoginAttemptTrackingEvent(
     override val eventName: String = "Login Attempt",
-    override val properties: Map<*, *>
+    override val properties: Map<String, Any?>
 ) : TrackingEvent

@@ -9,5 +9,5 @@ import io.mimi.sdk.core.internal.analytics.TrackingEvent
 @MsdkInternalApi
 data class LoginFailureEvent(
     override val eventName: String = "Login Failure",
-    override val properties: Map<*, *>
+    override val properties: Map<String, Any?>
 ) : TrackingEvent

@@ -72,25 +72,25 @@ public final class MimiIncludeConsentItemsBinding implements ViewBinding {
   public static MimiIncludeConsentItemsBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.consentDetailsButton;
+      id = io.mimi.sdk.ux.R.id.consentDetailsButton;
       Button consentDetailsButton = ViewBindings.findChildViewById(rootView, id);
       if (consentDetailsButton == null) {
         break missingId;
       }
 
-      id = R.id.consentCheckBox;
+      id = R.id.yourConsentCheckBox;
       CheckBox consentCheckBox = ViewBindings.findChildViewById(rootView, id);
       if (consentCheckBox == null) {
         break missingId;
       }
 
-      id = R.id.termsDetailsButton;
+      id = io.mimi.sdk.ux.R.id.termsDetailsButton;
       Button termsDetailsButton = ViewBindings.findChildViewById(rootView, id);
       if (termsDetailsButton == null) {
         break missingId;
       }
 
-      id = R.id.termsCheckBox;
+      id = R.id.termsOfUseCheckBox;
       CheckBox termsCheckBox = ViewBindings.findChildViewById(rootView, id);
       if (termsCheckBox == null) {
         break missingId;

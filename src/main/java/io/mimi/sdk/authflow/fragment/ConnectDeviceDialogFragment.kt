@@ -22,7 +22,7 @@ class ConnectDeviceDialogFragment : BaseBottomSheetDialogFragment() {
         // Only when no child is shown yet, so a fragment restored after recreation is kept instead
         // of a second one being stacked.
         if (childFragmentManager.fragments.isEmpty()) {
-            showFragment(ScanExplanationFragment.newInstance())
+            showFragment(ScanExplanationFragment.create())
         }
     }
 

@@ -21,7 +21,7 @@ abstract class FlowedBottomSheetDialogFragment : BaseBottomSheetDialogFragment()
             savedInstanceState = savedInstanceState
         )
 
-        setBackPressHandler(flowCoordinator::goBack)
+        backPressHandler = flowCoordinator::navigateBack
 
         // Starts only when nothing is shown yet, so a restored flow is not restarted from its
         // first step.

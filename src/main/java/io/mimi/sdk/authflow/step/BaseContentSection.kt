@@ -6,7 +6,7 @@ import io.mimi.sdk.authflow.databinding.MimiIncludeCloseBtnGuidesBinding
 import io.mimi.sdk.ux.flow.view.ContentSection
 import io.mimi.sdk.ux.util.UiUtils
 
-internal abstract class BaseContentSection(view: View) : ContentSection(view) {
+abstract class BaseContentSection(view: View) : ContentSection(view) {
 
     lateinit var closeGuidesBinding: MimiIncludeCloseBtnGuidesBinding
 

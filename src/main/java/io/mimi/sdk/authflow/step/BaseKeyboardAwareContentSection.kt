@@ -10,11 +10,11 @@ import io.mimi.sdk.authflow.databinding.MimiIncludeHeaderBinding
 import io.mimi.sdk.authflow.util.Keyboard
 import io.mimi.sdk.authflow.util.Utils
 
-internal abstract class BaseKeyboardAwareContentSection(view: View) : BaseContentSection(view) {
+abstract class BaseKeyboardAwareContentSection(view: View) : BaseContentSection(view) {
 
     private lateinit var headerBinding: MimiIncludeHeaderBinding
     private lateinit var errorBinding: MimiIncludeErrorViewBinding
-    lateinit var keyboardAwareViews: List<View>
+    lateinit var keyboardAwareViews: MutableList<View>
 
     /**
      * Subclasses must call this before bindInputField, showError or hideErrorView, because
@@ -55,7 +55,7 @@ internal abstract class BaseKeyboardAwareContentSection(view: View) : BaseConten
         with(Utils) { errorBinding.hideError() }
     }
 
-    protected fun showError(@StringRes errorMessage: Int) {
+    internal open fun showError(@StringRes errorMessage: Int) {
         with(Utils) { errorBinding.showError(errorMessage) }
     }
 

@@ -5,7 +5,7 @@ import io.mimi.sdk.core.MimiCoreException
 import io.mimi.sdk.core.internal.analytics.AnalyticsService
 import io.mimi.sdk.core.internal.analytics.buildErrorProperties
 
-internal class TrackUserSessionExpiredUseCase(
+class TrackUserSessionExpiredUseCase(
     private val analyticsService: AnalyticsService = MimiCore.instance.getAnalyticsService("21265E7CE3696FF67A2CF572EC79C5D663E0A9FDDBC27E900A9198B0546AD121")
 ) {
     fun track(exception: MimiCoreException.ForciblyLoggedOut) {

@@ -9,6 +9,14 @@ import io.mimi.sdk.testflow.activity.TestType
 internal fun Map<String, Any>.withProfileDefaults(): Map<String, Any> =
     withSdkVersionDefaults(sdkName = "io.mimi.sdk.profile")
 
+@JvmName("withProfileDefaultsOf")
+internal fun withProfileDefaults(properties: Map<String, Any>): Map<String, Any> =
+    properties.withProfileDefaults()
+
+@JvmName("withProfileDefaultsOfNullable")
+internal fun withProfileDefaults(properties: Map<String, Any?>): Map<String, Any?> =
+    properties.withProfileDefaults()
+
 @JvmName("withProfileDefaultsNullable")
 internal fun Map<String, Any?>.withProfileDefaults(): Map<String, Any?> =
     withSdkVersionDefaults(sdkName = "io.mimi.sdk.profile")

@@ -43,7 +43,7 @@ class LoginSignupCardFragment : Fragment(R.layout.mimi_fragment_login_signup_car
       // Both buttons pass the same shared throttler object rather than one each.
       UiUtils.setThrottledClick(registerSignUpBtn, SharedThrottler.throttler) {
         loginSignupViewModel.launchSignUp(
-          originTag = LoginSignupCardFragment::class.java.simpleName
+          sender = LoginSignupCardFragment::class.java.simpleName
         )
         // The sign-up call runs before the navigation event is posted.
         navigationViewModel.postEvent(NavigationEvent.SIGNUP_FLOW)

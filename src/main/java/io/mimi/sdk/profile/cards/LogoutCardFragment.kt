@@ -46,7 +46,7 @@ class LogoutCardFragment : Fragment(R.layout.mimi_fragment_logout_card) {
             )
 
             // Without a verified user the anonymous wording is shown
-            if (user?.isVerifiedUser() == true) {
+            if (user?.isVerifiedUser == true) {
                 dialogBuilder.setTitle(R.string.mimi_action_reset_user_confirmation_title)
             } else {
                 dialogBuilder.setTitle(R.string.mimi_action_reset_anon_confirmation_title)
@@ -68,19 +68,19 @@ class LogoutCardFragment : Fragment(R.layout.mimi_fragment_logout_card) {
         super.onViewCreated(view, savedInstanceState)
 
         // Visibility updates only while the fragment is at least STARTED.
-        launchOnLifecycle(lifecycleOwner = this, minState = Lifecycle.State.STARTED) {
+        launchOnLifecycle(this, Lifecycle.State.STARTED) {
             logoutViewModel.logoutState.collect { isVisible ->
                 view.isVisible = isVisible
             }
         }
 
-        launchOnLifecycle(lifecycleOwner = this, minState = Lifecycle.State.STARTED) {
+        launchOnLifecycle(this, Lifecycle.State.STARTED) {
             profileViewModel.userFlow.collect {
                 // With no user the label is cleared, and passing resource 0 below clears the icon
                 // too.
                 binding.tvAction.text = if (it.value != null) {
                     getString(
-                        if (it.value?.isVerifiedUser() == true) R.string.mimi_action_reset_user
+                        if (it.value?.isVerifiedUser == true) R.string.mimi_action_reset_user
                         else R.string.mimi_action_reset_anon
                     ).orEmpty()
                 } else {
@@ -88,7 +88,7 @@ class LogoutCardFragment : Fragment(R.layout.mimi_fragment_logout_card) {
                 }
                 binding.ivAction.setImageResource(
                     if (it.value != null) {
-                        if (it.value?.isVerifiedUser() == true) {
+                        if (it.value?.isVerifiedUser == true) {
                             R.drawable.mimi_ic_btn_sign_out
                         } else {
                             R.drawable.mimi_ic_btn_x
@@ -101,7 +101,7 @@ class LogoutCardFragment : Fragment(R.layout.mimi_fragment_logout_card) {
         with(UiUtils) {
             // Taps go through the shared throttler instance, so they are rate-limited together
             // with any other views using it.
-            view.setThrottledClick(SharedThrottler.instance) {
+            view.setThrottledClick(SharedThrottler.throttler) {
                 logOut()
             }
         }

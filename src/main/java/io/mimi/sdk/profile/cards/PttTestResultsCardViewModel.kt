@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.map
  */
 internal class PttTestResultsCardViewModel(
     getPttTestResultIfLatestUseCase: GetPttTestResultIfLatestUseCase =
-        GetPttTestResultIfLatestUseCaseImpl(GetLatestTestResultsFlowUseCaseImpl(MimiCore.testsController)),
+        GetPttTestResultIfLatestUseCaseImpl(GetLatestTestResultsFlowUseCaseImpl(MimiCore.instance.getTestsController())),
     private val trackUseCase: TrackProfileLaunchPersonalizationVisualizationUseCase =
         TrackProfileLaunchPersonalizationVisualizationUseCase()
 ): ViewModel() {

@@ -48,7 +48,7 @@ internal class SignUpCardFragment : Fragment(R.layout.mimi_fragment_save_hearing
 
         // Applies the clicks to start the signup flow
         with(UiUtils) {
-            binding.signupCardBtn.setThrottledClick(SharedThrottler.getThrottler()) {
+            binding.signupCardBtn.setThrottledClick(SharedThrottler.throttler) {
                 // The class's simple name is passed as the source, so renaming this class changes
                 // that value.
                 signUpCardViewModel.launchSignUp(SignUpCardFragment::class.java.simpleName)

@@ -51,7 +51,7 @@ class YourAccountCardFragment() : Fragment(R.layout.mimi_fragment_your_account_c
       with(UiUtils) {
         // The throttler is a shared instance, so quick repeated taps cannot start several portal
         // loads at once.
-        manageAccountBtn.setThrottledClick(SharedThrottler.instance) {
+        manageAccountBtn.setThrottledClick(SharedThrottler.throttler) {
           viewModel.trackAccountPortalLaunch(YourAccountCardFragment::class.java.simpleName)
           loadUserAccountPortalUrl()
         }
@@ -75,7 +75,7 @@ class YourAccountCardFragment() : Fragment(R.layout.mimi_fragment_your_account_c
             // Reset before showing the dialog so the button is back behind it; retrying starts a
             // fresh load.
             viewModel.resetState()
-            showConnectionErrorDialog(context = requireContext()) { loadUserAccountPortalUrl() }
+            showConnectionErrorDialog(ctx = requireContext()) { loadUserAccountPortalUrl() }
           }
         }
       }

@@ -37,14 +37,14 @@ class YourHearingIdCardFragment : Fragment(R.layout.mimi_fragment_your_hearing_i
         with(binding) {
             // collect suspends until its flow completes, so each flow gets its own launch to
             // update independently; collection runs only while the view is at least STARTED.
-            launchOnLifecycle(state = Lifecycle.State.STARTED) {
+            launchOnLifecycle(Lifecycle.State.STARTED) {
                 personalizedProfileViewModel.lastTestDateFlow.collect { lastTestDate ->
                     lastTestDateText.text = lastTestDate?.let { dateFormat.format(it) } ?: getString(
                         R.string.mimi_profile_state_personalize_card_hearingid_lasttest_empty
                     )
                 }
             }
-            launchOnLifecycle(state = Lifecycle.State.STARTED) {
+            launchOnLifecycle(Lifecycle.State.STARTED) {
                 personalizedProfileViewModel.userFlow.collect { asycState ->
                     val user = asycState.value
                     yearOfBirthText.text = user?.yearOfBirth?.toString() ?: ""
@@ -56,10 +56,10 @@ class YourHearingIdCardFragment : Fragment(R.layout.mimi_fragment_your_hearing_i
             }
             connectDeviceButton.apply {
                 // Only offered when the core configuration allows connecting a device
-                visibility = if (MimiCore.instance.getConfiguration().isConnectDeviceFlowEnabled()) View.VISIBLE else View.GONE
+                visibility = if (MimiCore.instance.getConfiguration().allowRemoteDeviceAuthorization) View.VISIBLE else View.GONE
                 // The throttler is a shared instance, so rapid taps here are limited together with
                 // other clicks using it.
-                UiUtils.setThrottledClick(this, SharedThrottler.instance.throttler) {
+                UiUtils.setThrottledClick(this, SharedThrottler.throttler) {
                     // Device authorization is launched before the navigation event is posted.
                     hearingIdCardViewModel.launchDeviceAuthorization(YourHearingIdCardFragment::class.java.simpleName)
                     navigationEventViewModel.postEvent(NavigationEvent.CONNECT_DEVICE_FLOW)

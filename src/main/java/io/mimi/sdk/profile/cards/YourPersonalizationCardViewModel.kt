@@ -64,9 +64,9 @@ class YourPersonalizationCardViewModel internal constructor(
             latestTestType = type,
         )
     }.asUiStateFlow(
-        scope = this.viewModelScope,
-        default = UiState.Hidden,
-        errorLogger = log,
+        coroutineScope = this.viewModelScope,
+        initialValue = UiState.Hidden,
+        log = log,
     )
 
     // The card is shown only when levels are present and the latest test is not PTT.

@@ -11,7 +11,7 @@ import io.mimi.sdk.profile.onboarding.analytics.TrackUserOnboardingStartedUseCas
  */
 internal class IntroductionViewModel(
     private val showProfileOnboardingIntroduction: Boolean =
-        MimiCore.instance.getConfiguration().showProfileOnboardingIntroduction,
+        MimiCore.instance.getConfiguration().mimiProfileOnboardingConfiguration.showProfileOnboardingIntroduction,
     private val trackUserOnboardingStartedUseCase: TrackUserOnboardingStartedUseCase = TrackUserOnboardingStartedUseCase()
 ) : ViewModel() {
 

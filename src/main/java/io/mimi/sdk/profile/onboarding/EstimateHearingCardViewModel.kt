@@ -20,7 +20,7 @@ internal class EstimateHearingCardViewModel(
      * only if setBirthYear returns without throwing.
      */
     suspend fun submitYearOfBirth(year: Int) {
-        runAuthenticated(userController) {
+        userController.runAuthenticated {
             userController.setBirthYear(year)
             yearEstimateUseCase.track()
         }

@@ -42,7 +42,7 @@ class OnboardingFragment : Fragment(R.layout.mimi_fragment_onboarding) {
     private val onScrollChangeListener = NestedScrollView.OnScrollChangeListener { scrollView, _, scrollY, _, _ ->
         val threshold = createHearingIdCard.parent.let { (it as ViewGroup).height - binding.loginButton.height} - scrollView.height
         if(scrollY <= threshold) {
-            val createHearingIdAlpha = remapRange(scrollY, 0, threshold, 0.3f, 1.0f)
+            val createHearingIdAlpha = scrollY.toFloat().remapRange(0f, threshold.toFloat(), 0.3f, 1.0f)
             // The two alphas always sum to 1.3, so one card fades in as the other fades out; the
             // else branch keeps that sum past the threshold.
             val hearingProfileAlpha = 1.3f - createHearingIdAlpha
@@ -81,7 +81,7 @@ class OnboardingFragment : Fragment(R.layout.mimi_fragment_onboarding) {
         binding.loginButton.run {
             // The login button is hidden when anonymous use is not allowed, and its click handler
             // is only set while it is visible.
-            visibility = if (viewModel.isAnonymousAllowed().not()) {
+            visibility = if (viewModel.isAnonymousAllowed.not()) {
                 View.GONE
             } else {
                 View.VISIBLE
@@ -99,8 +99,8 @@ class OnboardingFragment : Fragment(R.layout.mimi_fragment_onboarding) {
         }
 
         val forcedLogOutController = ForcedLogoutViewController(
-            userForcedLogOutEvents = activityViewModel.events,
-            forcedLogOutDialogRenderer = ForcedLogOutDialogRenderer(requireContext())
+            userForcedLogOutEventFlow = activityViewModel.events,
+            dialogRenderer = ForcedLogOutDialogRenderer(requireContext())
         )
         // Forced log-out events are collected only while resumed, so the dialog is never shown to
         // a backgrounded screen.

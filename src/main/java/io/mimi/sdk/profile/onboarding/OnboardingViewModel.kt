@@ -13,7 +13,7 @@ import io.mimi.sdk.profile.onboarding.analytics.TrackUserOnboardingStartedUseCas
 internal class OnboardingViewModel(
     private val allowAnonymousUserOnly: Boolean = MimiCore.instance.getConfiguration().allowAnonymousUserOnly,
     private val showProfileOnboardingIntroduction: Boolean = MimiCore.instance
-        .configuration.profileConfiguration.showProfileOnboardingIntroduction,
+        .getConfiguration().mimiProfileOnboardingConfiguration.showProfileOnboardingIntroduction,
     private val trackUserOnboardingStartedUseCase: TrackUserOnboardingStartedUseCase = TrackUserOnboardingStartedUseCase(),
     private val trackProfileOnboardingCreateUseCase: TrackProfileOnboardingCreateUseCase = TrackProfileOnboardingCreateUseCase(),
     private val trackProfileOnboardingLogInUseCase: TrackProfileOnboardingLogInUseCase = TrackProfileOnboardingLogInUseCase(),
@@ -34,11 +34,11 @@ internal class OnboardingViewModel(
 
     /**
      * The started event is sent here only when the introduction is hidden, always with
-     * reviewedPrivacy = false. Otherwise this call does nothing.
+     * showIntroduction = false. Otherwise this call does nothing.
      */
     internal fun trackOnboardingStarted() {
         if (showProfileOnboardingIntroduction.not())
-            trackUserOnboardingStartedUseCase.track(reviewedPrivacy = false)
+            trackUserOnboardingStartedUseCase.track(showIntroduction = false)
     }
 
     internal fun trackLogIn() {

@@ -5,7 +5,7 @@ import io.mimi.sdk.profile.analytics.TrackProfileLaunchTestUseCase
 
 /**
  * Test launches go to testUseCase. Login, device authorization and sign-up share authUseCase and
- * differ only in the actionItem string.
+ * differ only in the flow string.
  */
 internal class ProfileLaunchAnalyticsViewModelDelegateImpl (
     private val authUseCase: TrackProfileLaunchAuthUseCase = TrackProfileLaunchAuthUseCase(),
@@ -17,15 +17,15 @@ internal class ProfileLaunchAnalyticsViewModelDelegateImpl (
     }
 
     override fun launchLogin(sender: String) {
-        // actionItem literals are reported as is, so renaming one changes the recorded event.
-        authUseCase.track(sender = sender, actionItem = "login")
+        // flow literals are reported as is, so renaming one changes the recorded event.
+        authUseCase.track(sender = sender, flow = "login")
     }
 
     override fun launchDeviceAuthorization(sender: String) {
-        authUseCase.track(sender = sender, actionItem = "deviceAuthorization")
+        authUseCase.track(sender = sender, flow = "deviceAuthorization")
     }
 
     override fun launchSignUp(sender: String) {
-        authUseCase.track(sender = sender, actionItem = "signUp")
+        authUseCase.track(sender = sender, flow = "signUp")
     }
 }

@@ -8,6 +8,7 @@ import io.mimi.sdk.core.MimiCoreException
 import io.mimi.sdk.core.common.AsyncState
 import io.mimi.sdk.core.common.LoadingState
 import io.mimi.sdk.core.controller.UserController
+import io.mimi.sdk.core.model.MimiUser
 import io.mimi.sdk.profile.analytics.TrackUserSessionExpiredUseCase
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
@@ -32,7 +33,7 @@ class UserForcedLogOutViewModel(
         }
     }
 
-    private fun isForciblyLoggedOutState(state: AsyncState): Boolean {
+    private fun isForciblyLoggedOutState(state: AsyncState<MimiUser>): Boolean {
         // False for any loading state that is not a Failure, or a Failure with another cause.
         return getFailure(state)?.cause is MimiCoreException.ForciblyLoggedOut
     }
@@ -44,20 +45,20 @@ class UserForcedLogOutViewModel(
         }
     }
 
-    private fun trackForcedLogOut(state: AsyncState) {
+    private fun trackForcedLogOut(state: AsyncState<MimiUser>) {
         getForciblyLoggedOutException(state)?.also(trackUserSessionExpiredUseCase::track)
     }
 
-    private fun isAnonymousLogOut(state: AsyncState): Boolean {
+    private fun isAnonymousLogOut(state: AsyncState<MimiUser>): Boolean {
         // Falls back to true when the state holds no ForciblyLoggedOut cause.
         return getForciblyLoggedOutException(state)?.anonymous ?: true
     }
 
-    private fun getFailure(state: AsyncState): LoadingState.Failure? {
+    private fun getFailure(state: AsyncState<MimiUser>): LoadingState.Failure? {
         return state.loadingState as? LoadingState.Failure
     }
 
-    private fun getForciblyLoggedOutException(state: AsyncState): MimiCoreException.ForciblyLoggedOut? {
+    private fun getForciblyLoggedOutException(state: AsyncState<MimiUser>): MimiCoreException.ForciblyLoggedOut? {
         return getFailure(state)?.cause as? MimiCoreException.ForciblyLoggedOut
     }
 }

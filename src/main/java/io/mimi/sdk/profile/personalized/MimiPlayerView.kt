@@ -31,9 +31,9 @@ class MimiPlayerView @JvmOverloads constructor(
         MimiPlayer(context.applicationContext).apply {
             enableRepeat()
             play()
-            setOnCompletion { updatePlayPauseIcon() }
+            onCompletion = { updatePlayPauseIcon() }
             // Errors go through the view's pause, so isPlaying is reset to false.
-            setOnError { this@MimiPlayerView.pause() }
+            onError = { this@MimiPlayerView.pause() }
         }
     } else null
 

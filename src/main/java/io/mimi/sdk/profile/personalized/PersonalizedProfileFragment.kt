@@ -33,7 +33,7 @@ internal class PersonalizedProfileFragment : Fragment(R.layout.mimi_fragment_pro
     private val binding by viewBinding(MimiFragmentProfilePersonalizedBinding::bind)
 
     private val mimiSharedProfileViewModel by activityViewModels<MimiSharedProfileViewModel> {
-        MimiSharedProfileViewModel.factory()
+        MimiSharedProfileViewModel.factory
     }
 
     private val personalizedProfileViewModel by activityViewModels<PersonalizedProfileViewModel>()

@@ -19,6 +19,8 @@ import io.mimi.sdk.profile.analytics.TrackProfileAppearUseCase
 import io.mimi.sdk.profile.analytics.TrackProfileDisappearUseCase
 import io.mimi.sdk.profile.analytics.TrackProfileSamplePlayBackSetUseCase
 import io.mimi.sdk.profile.asUiStateFlow
+import io.mimi.sdk.profile.hasPendingVerification
+import io.mimi.sdk.profile.latestTakenTestType
 import io.mimi.sdk.profile.personalized.analytics.TrackProfileOnboardedShowDisclaimerUseCase
 import io.mimi.sdk.profile.personalized.analytics.TrackUserVerifyUseCase
 import io.mimi.sdk.profile.usecase.ShouldShowSoundPlayerUseCase
@@ -37,7 +39,7 @@ internal class PersonalizedProfileViewModel(
     private val userController: UserController = MimiCore.instance.getUserController(),
 
     private val detectUserIsVerifiedTransitionUsecase: DetectUserIsVerifiedTransitionUsecase =
-        DetectUserIsVerifiedTransitionUsecase(userController.observable.value.value),
+        DetectUserIsVerifiedTransitionUsecase(userController.observable.stateValue.value),
 
     // Analytics Use Cases
     private val trackUserVerifyUseCase: TrackUserVerifyUseCase = TrackUserVerifyUseCase(),
@@ -64,7 +66,7 @@ internal class PersonalizedProfileViewModel(
      * A result from either test type is enough.
      */
     private fun hasTestResult(testResults: MimiTestResults?) =
-        testResults?.mt != null || testResults?.ptt != null
+        testResults?.mtTestResult != null || testResults?.pttTestResult != null
 
     /**
      * verified must be null, so a user whose verified value is false does not count.
@@ -107,9 +109,9 @@ internal class PersonalizedProfileViewModel(
 
     val hasTakenTestFlow: Flow<Boolean> = testResultsFlow
         .map {
-            // Both NONE and a null result mean no test has been taken, so either gives false.
+            // No result means no test has been taken, which gives false.
             when (it.value?.latestTakenTestType()) {
-                TestParadigm.NONE, null -> false
+                null -> false
                 else -> true
             }
         }
@@ -119,8 +121,8 @@ internal class PersonalizedProfileViewModel(
             // A missing mt or ptt timestamp counts as 0, so the newer of the two wins. For
             // example, mt at 1000 with no ptt gives 1000.
             val lastTestTimestamp = maxOf(
-                it.value?.mt?.timestamp ?: 0L,
-                it.value?.ptt?.timestamp ?: 0L
+                it.value?.mtTestResult?.timestamp?.time ?: 0L,
+                it.value?.pttTestResult?.timestamp?.time ?: 0L
             )
             // 0 only happens when neither test has a timestamp, so null is emitted rather than a
             // 1970 date.
@@ -151,7 +153,7 @@ internal class PersonalizedProfileViewModel(
         }
     // end region
 
-    fun getCurrentUser() = userController.observable.value.value
+    fun getCurrentUser() = userController.observable.stateValue.value
 
     fun trackSamplePlayBack(enabled: Boolean) {
         trackProfileSamplePlayBackSetUseCase.track(enabled)

@@ -10,9 +10,9 @@ import io.mimi.sdk.processing.ProcessingSession
 sealed class DataEvent {
     data class SessionActivated(val session: ProcessingSession) : DataEvent()
     object SessionDeactivated : DataEvent()
-    data class IsEnabledParameterChanged(val state: ProcessingParameterState) : DataEvent()
-    data class IntensityParameterChanged(val state: ProcessingParameterState) : DataEvent()
-    data class PresetParameterChanged(val state: ProcessingParameterState) : DataEvent()
+    data class IsEnabledParameterChanged(val state: ProcessingParameterState<Boolean>) : DataEvent()
+    data class IntensityParameterChanged(val state: ProcessingParameterState<Double>) : DataEvent()
+    data class PresetParameterChanged(val state: ProcessingParameterState<*>) : DataEvent()
     data class FineTuningPresetSettingsChanged(
         val availability: PresetAvailability,
         val selection: PresetType,

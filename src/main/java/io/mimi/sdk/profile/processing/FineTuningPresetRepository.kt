@@ -7,12 +7,9 @@ import kotlinx.coroutines.flow.Flow
  */
 interface FineTuningPresetRepository {
 
-    fun observeSelection(): Flow<PresetType>
+    val selection: Flow<FineTuningSettings>
 
-    /**
-     * Success or failure comes back in the returned Result.
-     */
-    suspend fun selectPreset(presetType: PresetType): Result<Unit>
+    suspend fun selectPresetType(presetType: PresetType)
 
-    suspend fun reset(): Result<Unit>
+    suspend fun fetchPresets(): PresetAvailability
 }

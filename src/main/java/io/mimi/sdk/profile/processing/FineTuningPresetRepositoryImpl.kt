@@ -24,7 +24,7 @@ internal class FineTuningPresetRepositoryImpl(
   private val session: ProcessingSession?
     get() = processionSessionProvider()
 
-  override val selection: Flow<FineTuningSettings?>
+  override val selection: Flow<FineTuningSettings>
     get() = settings
 
   /** Applies the selected [PresetType] to every available personalization module */
@@ -81,7 +81,7 @@ internal class FineTuningPresetRepositoryImpl(
       controllingPersonalizationModule()?.upDownDataSource()
 
   private fun MimiUpDownPresetParameterDataSource?.presetOf(): UpDownPreset? =
-      this?.presetsState?.convert()?.value
+      this?.presetsState?.stateValue?.value
 
   private fun toPresetType(
       upDownPreset: UpDownPreset?,
@@ -155,9 +155,9 @@ internal class FineTuningPresetRepositoryImpl(
 
   private val presetPayloadFlow: Flow<FineTuningDataEvent>
     get() =
-        session?.controllingPersonalizationModule()?.presetParameter?.asFlow()?.map {
+        session?.controllingPersonalizationModule()?.presetParameter?.asValueFlow()?.map {
           FineTuningPresetRepositoryImpl.FineTuningDataEvent.PresetParameterChanged(
-              (it.value as PersonalizationPreset?)?.payload)
+              (it as PersonalizationPreset?)?.payload)
         }
             ?: run {
               log.warn("presetPayloadFlow - no Processing Session")
@@ -177,7 +177,7 @@ internal class FineTuningPresetRepositoryImpl(
    */
   private val _fineTuningSettings =
       presetFlow
-          .scan(FineTuningSettings.default) { settings, event -> reducer(event, settings) }
+          .scan(FineTuningSettings.DEFAULT) { settings, event -> reducer(event, settings) }
           .onEach { log.info("FineTuningSettings changed: $it") }
 
   private val settings: Flow<FineTuningSettings> = _fineTuningSettings

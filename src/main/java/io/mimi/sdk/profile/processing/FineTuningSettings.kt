@@ -1,6 +1,6 @@
 package io.mimi.sdk.profile.processing
 
-internal data class FineTuningSettings(
+data class FineTuningSettings(
 val selectedPresetType: PresetType?,
 val availability: PresetAvailability,
 ) {

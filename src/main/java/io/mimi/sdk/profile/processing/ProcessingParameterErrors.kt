@@ -3,7 +3,7 @@ package io.mimi.sdk.profile.processing
 /**
  * Ошибки параметров обработки.
  */
-internal data class ProcessingParameterErrors(
+data class ProcessingParameterErrors(
 val isEnabledFailure: Exception? = null,
 val intensityFailure: Exception? = null,
 val presetFailure: Exception? = null,

@@ -9,15 +9,16 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.channelFlow
 
 /**
- * Turns the parameter's observe callback into a flow. Superseded failures are dropped, and every
- * other state is forwarded.
+ * Turns the parameter's observe callback into a flow of states: each value the engine reports is
+ * an applied state. Superseded failures are dropped, and every other state is forwarded.
  */
-internal fun MimiProcessingParameter<Any>.asParameterFlow(): Flow<ProcessingParameterState<Any>> {
+internal fun <T> MimiProcessingParameter<T>.asParameterFlow(): Flow<ProcessingParameterState<T>> {
     return channelFlow {
-        observe { state ->
+        observe("profile") { value ->
+            val state = ProcessingParameterState<T>(value, ProcessingParameterUpdateState.Applied)
             when (val updateState = state.updateState) {
                 // Never propagate superseded failures to the parameter flow.
-                is ProcessingParameterUpdateState.Failed -> {
+                is ProcessingParameterUpdateState.Failed<*> -> {
                     // A failure is skipped when the exception or its direct cause is
                     // ProcessingRecommendationSupersededException.
                     if (!updateState.cause.hasSupersededCause()) {
@@ -42,4 +43,11 @@ private fun Throwable.isRecommendationSuperseded(): Boolean =
 private fun Exception.hasSupersededCause(): Boolean {
     return this.isRecommendationSuperseded() ||
         (this.cause?.isRecommendationSuperseded() == true)
+}
+
+/**
+ * The values the parameter reports through its observe callback, as a flow.
+ */
+internal fun <T> MimiProcessingParameter<T>.asValueFlow(): Flow<T> = channelFlow {
+    observe("profile") { value -> trySendBlocking(value) }
 }

@@ -49,25 +49,25 @@ import kotlinx.coroutines.flow.scan
  */
 class ProcessingViewModel(
     processingController: ProcessingController = MimiCore.instance.getProcessingController(),
-    fineTuningPresetRepository: FineTuningPresetRepository = FineTuningPresetRepositoryImpl { processingController.observable.value.value },
+    fineTuningPresetRepository: FineTuningPresetRepository = FineTuningPresetRepositoryImpl { processingController.observable.stateValue.value },
     getActiveProcessingSessionEventFlow: GetActiveProcessingSessionEventFlowUseCase =
         GetActiveProcessingSessionImplUseCase(processingController),
     getIsEnabledParameterEventFlowUseCase: GetIsEnabledParameterEventFlowUseCase =
-        GetIsEnabledParameterEventFlowUseCaseImpl(processingController.observable.value.value),
+        GetIsEnabledParameterEventFlowUseCaseImpl(processingController.observable.stateValue.value),
     getIntensityParameterEventFlowUseCase: GetIntensityParameterEventFlowUseCase =
-        GetIntensityParameterEventFlowUseCaseImpl(processingController.observable.value.value),
+        GetIntensityParameterEventFlowUseCaseImpl(processingController.observable.stateValue.value),
     getPresetParameterEventFlowUseCase: GetPresetParameterEventFlowUseCase =
-        GetPresetParameterEventFlowUseCaseImpl(processingController.observable.value.value),
+        GetPresetParameterEventFlowUseCaseImpl(processingController.observable.stateValue.value),
     getFineTuningEventFlowUseCase: GetFineTuningEventFlowUseCase =
         GetFineTuningEventFlowUseCaseImpl(fineTuningPresetRepository),
     setProcessingEnabledUseCase: SetProcessingEnabledUseCase =
         SetProcessingEnabledUseCaseImpl(
-            processingSessionProvider = { processingController.observable.value.value },
+            sessionProvider = { processingController.observable.stateValue.value },
             trackProcessingSetEnabledUseCase = TrackProcessingSetEnabledUseCase(),
         ),
     setProcessingIntensityUseCase: SetProcessingIntensityUseCase =
         SetProcessingIntensityUseCaseImpl(
-            processingSessionProvider = { processingController.observable.value.value },
+            sessionProvider = { processingController.observable.stateValue.value },
             trackProcessingSetIntensityUseCase = TrackProcessingSetIntensityUseCase(),
         ),
     setPresetTypeSetUseCase: SelectPresetTypeUseCase =
@@ -81,7 +81,7 @@ class ProcessingViewModel(
             trackProfilePresetsFetchUseCase = TrackProfilePresetsFetchUseCase()
         ),
     personalizationConfiguration: MimiProfilePersonalizationConfiguration =
-        MimiCore.instance.getConfiguration().personalizationConfiguration
+        MimiCore.instance.getConfiguration().mimiProfilePersonalizationConfiguration
 ) : ViewModel() {
     private val log by MimiLog
 
@@ -101,14 +101,14 @@ class ProcessingViewModel(
             getPresetParameterEventFlowUseCase(),
             getFineTuningEventFlowUseCase()
         ).onEach { newEvent ->
-            log.e("Received Processing Data Event: $newEvent")
+            log.error("Received Processing Data Event: $newEvent")
         }
 
     // scan emits UiState.unavailable first, then one folded state per event, so every reducer sees
     // the previous result.
     val uiState: StateFlow<UiState> = dataEvents
         .scan(UiState.unavailable) { state, event -> reduce(event, state) }
-        .asUiStateFlow(viewModelScope, initialState = UiState.unavailable, log)
+        .asUiStateFlow(viewModelScope, UiState.unavailable, log)
 
     // Each control has its own executor, so calls for one control are debounced independently of
     // calls for the others.
@@ -142,7 +142,7 @@ class ProcessingViewModel(
         // The fetch runs in viewModelScope, so it is tied to this ViewModel's lifetime and its
         // result arrives through the fine-tuning event flow.
         viewModelScope.launchHandled {
-            fetchUpDownPresetsUseCase.fetchUpDownPresets()
+            fetchUpDownPresetsUseCase()
         }
     }
 
@@ -152,9 +152,9 @@ class ProcessingViewModel(
     ): UiState {
         // Fine-tuning state is updated in both states, so a selection that arrives before a
         // session activates is kept and carried over by reduceSessionActivated.
-        val newFineTuningState = state.fineTuningState.updated(
-            selectedType = dataEvent.selection,
-            availabilityState = dataEvent.availability
+        val newFineTuningState = state.fineTuningState.copy(
+            presetSelection = dataEvent.selection,
+            presetAvailability = dataEvent.availability
         )
         return when (state) {
             is UiState.ProcessingSessionUnavailable -> state.copy(fineTuningState = newFineTuningState)
@@ -168,8 +168,8 @@ class ProcessingViewModel(
     ): UiState {
         // cause is null unless the update failed, so any later non-failed update clears a
         // previously shown intensity error.
-        val throwable = (dataEvent.state.loadingState as? ProcessingParameterUpdateState.Failed)?.cause
-        val intensity = dataEvent.state.value.toIntensityPercent()
+        val throwable = (dataEvent.state.updateState as? ProcessingParameterUpdateState.Failed<*>)?.cause
+        val intensity = (dataEvent.state.value ?: 0.0).toIntensityPercent()
         // Parameter events are dropped while no session is available. Values are taken from the
         // session itself when it activates.
         return when (state) {
@@ -185,8 +185,8 @@ class ProcessingViewModel(
         dataEvent: DataEvent.IsEnabledParameterChanged,
         state: UiState
     ): UiState {
-        val throwable = (dataEvent.state.loadingState as? ProcessingParameterUpdateState.Failed)?.cause
-        val isEnabled = dataEvent.state.value
+        val throwable = (dataEvent.state.updateState as? ProcessingParameterUpdateState.Failed<*>)?.cause
+        val isEnabled = dataEvent.state.value ?: false
         return when (state) {
             is UiState.ProcessingSessionAvailable -> state.copy(
                 isEnabled = isEnabled,
@@ -201,7 +201,7 @@ class ProcessingViewModel(
         state: UiState
     ): UiState {
         // Only the error is tracked here; the preset value itself is not stored in UiState.
-        val throwable = (dataEvent.state.loadingState as? ProcessingParameterUpdateState.Failed)?.cause
+        val throwable = (dataEvent.state.updateState as? ProcessingParameterUpdateState.Failed<*>)?.cause
         return when (state) {
             is UiState.ProcessingSessionAvailable -> state.copy(
                 errors = state.errors.copy(presetFailure = throwable)
@@ -223,8 +223,8 @@ class ProcessingViewModel(
                     ?.mediaPersonalization
                 if (processingParameters != null) {
                     UiState.ProcessingSessionAvailable(
-                        isEnabled = processingParameters.enabledParameter.value,
-                        intensity = processingParameters.intensityParameter.value.toIntensityPercent(),
+                        isEnabled = processingParameters.enabledParameter.value ?: false,
+                        intensity = (processingParameters.intensityParameter.value ?: 0.0).toIntensityPercent(),
                         errors = ProcessingParameterErrors(),
                         fineTuningState = state.fineTuningState
                     )
@@ -253,7 +253,7 @@ class ProcessingViewModel(
             // The preset type is read from uiState when the debounced action runs, not when
             // setProcessingIntensity is called, so it reflects the latest selection at that
             // moment.
-            setProcessingIntensityUseCase.setIntensity(intensity, uiState.value.fineTuningState.presetType)
+            setProcessingIntensityUseCase.setIntensity(intensity, uiState.value.fineTuningState.presetSelection)
         }
     }
 

@@ -43,5 +43,5 @@ val UiState.ProcessingSessionAvailable.hasErrors: Boolean
         // Checks only the intensity, enabled and preset errors. The result is true if any one of
         // them is non-null.
         val errors = this.errors
-        return errors.intensityError != null || errors.enabledError != null || errors.presetError != null
+        return errors.intensityFailure != null || errors.isEnabledFailure != null || errors.presetFailure != null
     }

@@ -24,7 +24,7 @@ internal class ProfilePreferenceRepositoryImpl(
                 is OnboardedState.NotOnboarded -> {
                     // A logout wipes every stored preference, including the hidden-issues
                     // timestamp, rather than just storing false.
-                    if (it.loggedOut) clearPreferences()
+                    if (it.isLoggedOut) clearPreferences()
                     else store.isMimiUserOnboarded = false
                 }
 

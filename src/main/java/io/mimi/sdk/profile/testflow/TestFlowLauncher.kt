@@ -60,7 +60,7 @@ private fun Fragment.startTestFlow(
         } catch (e: Exception) {
             // Show error dialog if operation failed
             if (isActive) {
-                requireContext().showErrorDialog(R.string.mimi_profile_state_onboarding_error_start_test_message)
+                showErrorDialog(requireContext(), R.string.mimi_profile_state_onboarding_error_start_test_message)
             }
         } finally {
             // After cancellation the indicator is not cleared, so the callback never touches a

@@ -30,6 +30,6 @@ internal class VisualizationResultViewModel : ViewModel() {
 
     fun publishResult(testResultVisualization: TestResultsVisualization) {
         resultChannel.trySend(testResultVisualization)
-            .onFailure { log.m("Failed to send visualization result: $it") }
+            .onFailure { log.warn("Failed to send visualization result: $it") }
     }
 }

@@ -1,6 +1,7 @@
 package io.mimi.sdk.profile.usecase
 
 import io.mimi.sdk.core.model.config.TestParadigm
+import io.mimi.sdk.profile.latestTakenTestType
 import io.mimi.sdk.testflow.activity.TestType
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
@@ -13,9 +14,9 @@ internal class GetLatestTestResultsTypeFlowUseCaseImpl(
             when (results?.latestTakenTestType()) {
                 TestParadigm.MT -> TestType.MT
                 TestParadigm.PTT -> TestType.PTT
-                // NONE and OTHER have no TestType counterpart, so they emit null like missing
-                // results. With no else branch, a new paradigm breaks compilation here.
-                TestParadigm.NONE, TestParadigm.OTHER, null -> null
+                // Missing results emit null. With no else branch, a new paradigm breaks
+                // compilation here.
+                null -> null
             }
         }
     }

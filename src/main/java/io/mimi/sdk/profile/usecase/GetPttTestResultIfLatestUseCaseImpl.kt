@@ -1,6 +1,7 @@
 package io.mimi.sdk.profile.usecase
 
 import io.mimi.sdk.core.model.config.TestParadigm
+import io.mimi.sdk.profile.latestTakenTestType
 import io.mimi.sdk.core.model.tests.MimiTestResults
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
@@ -14,7 +15,7 @@ internal class GetPttTestResultIfLatestUseCaseImpl(
         return getLatestTestResultsFlowUseCase()
             .map { results ->
                 results?.takeIf { it.latestTakenTestType() == TestParadigm.PTT }
-                    ?.let { it.ptt as MimiTestResults.MimiPTTTestResult }
+                    ?.pttTestResult
             }
     }
 }

@@ -18,7 +18,7 @@ internal class OnboardingDetectionUseCaseImpl(
      * Null means results are not yet available, which differs from false: loaded, but with neither
      * mt nor ptt.
      */
-    private fun MimiTestResults?.hasResults(): Boolean? = this?.let { this.mt != null || this.ptt != null }
+    private fun MimiTestResults?.hasResults(): Boolean? = this?.let { this.mtTestResult != null || this.pttTestResult != null }
     private fun MimiUser?.isNonAnonymous() = this?.anonymous == false
     private fun MimiUser?.hasYearOfBirth() = this?.yearOfBirth != null
 

@@ -10,5 +10,5 @@ class ShouldShowSoundPlayerUseCaseImpl(
     private val configuration: MimiConfiguration = MimiCore.instance.getConfiguration()
 ) : ShouldShowSoundPlayerUseCase {
     override fun invoke(): Boolean =
-        configuration.mimiProfilePersonalizationConfiguration.showSoundPlayer
+        configuration.mimiProfilePersonalizationConfiguration.showSampleSoundPlayerInProfile
 }

@@ -8,6 +8,8 @@ import io.mimi.sdk.ux.flow.view.FooterSection
 import io.mimi.sdk.ux.flow.view.TriState
 import io.mimi.sdk.ux.util.ActivityIndicator
 import io.mimi.sdk.ux.util.UiUtils
+import io.mimi.sdk.ux.util.extension.invisible
+import io.mimi.sdk.ux.util.extension.visible
 
 /**
  * Footer with a single next button that is swapped for a Lottie progress indicator while an action
@@ -24,14 +26,14 @@ internal class ButtonFooterSection(view: View) : FooterSection(view) {
         }
     }
 
-    override fun setEnabled(isEnabled: Boolean) = applyState(TriState(isEnabled))
+    fun setEnabled(isEnabled: Boolean) = applyState(TriState.from(isEnabled))
 
     override fun setButtonTitle(title: String) {
         view.findViewById<Button>(R.id.buttonNext).text = title
     }
 
     /** Hides the progress indicator and shows the button in the given enabled state. */
-    private fun setButtonEnabled(enabled: Boolean) {
+    override fun setButtonEnabled(enabled: Boolean) {
         view.findViewById<LottieAnimationView>(R.id.progressIndicatorNext).apply {
             visibility = View.GONE
             // Clears the indicator's drawable as well as hiding it. showInProgress hands the view
@@ -44,7 +46,7 @@ internal class ButtonFooterSection(view: View) : FooterSection(view) {
         }
     }
 
-    private fun applyState(state: TriState) {
+    fun applyState(state: TriState) {
         when (state) {
             is TriState.Disabled -> disableButton()
             is TriState.Enabled -> enableButton()

@@ -6,7 +6,7 @@ package io.mimi.sdk.ux.flow
  *
  * @see EventBus
  */
-internal class Event<T>(val content: T) {
+class Event<T>(val content: T) {
 
     /**
      * Set on the first read. From then on, every read returns null.

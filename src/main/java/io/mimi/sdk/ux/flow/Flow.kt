@@ -3,7 +3,7 @@ package io.mimi.sdk.ux.flow
 /**
  * Defines a unique flow as a list of explicitly ordered [steps].
  */
-internal data class Flow(val steps: List<Step>) {
+data class Flow(val steps: List<Step>) {
 
     /**
      * Flow is a data class, so flows with equal step lists are equal and share one

@@ -7,7 +7,7 @@ import io.mimi.sdk.ux.flow.view.HeaderSection
 
 class TitleHeaderSection(view: View) : HeaderSection(view) {
 
-    override fun getLayoutResource() = R.layout.mimi_view_header_title
+    override val layoutId get() = R.layout.mimi_view_header_title
 
     /**
      * GONE rather than INVISIBLE, so the hidden title takes no space in the layout.

@@ -1,6 +1,7 @@
 package io.mimi.sdk.ux.util
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import com.google.android.material.snackbar.Snackbar
@@ -15,7 +16,7 @@ object UiUtils {
      */
     val passwordPattern: Pattern = Pattern.compile("((?=.*\\d)(?=.*[a-z])(?=.*[A-Z]).{8,})")
 
-    fun Snackbar.applyTheme(textSizeSp: Int = 14, centerText: Boolean = false) {
+    fun Snackbar.applySnackbarTheme(textSizeSp: Int = 14, centerText: Boolean = false, applyMargins: Boolean = false) {
         val ctx = context
 
         val snackbarView = view
@@ -39,12 +40,28 @@ object UiUtils {
             }
 
             if (centerText) sbTextView.textAlignment = View.TEXT_ALIGNMENT_CENTER
+
+            // A snackbar shown over a card keeps the standard padding from the screen's edges.
+            if (applyMargins) {
+                (layoutParams as? ViewGroup.MarginLayoutParams)?.let { params ->
+                    val margin = resources.getDimensionPixelSize(R.dimen.mimi_standard_padding)
+                    params.setMargins(margin, margin, margin, margin)
+                    layoutParams = params
+                }
+            }
         }
     }
+
+    @JvmName("setOnClickOf")
+    fun setOnClick(view: View, l: () -> Unit) = view.setOnClick(l)
 
     fun View.setOnClick(l: () -> Unit) {
         setOnClickListener { l() }
     }
+
+    @JvmName("setThrottledClickOf")
+    internal fun setThrottledClick(view: View, throttler: Throttler, action: () -> Unit) =
+        view.setThrottledClick(throttler, action)
 
     internal fun View.setThrottledClick(throttler: Throttler, action: () -> Unit) {
         setOnClickListener { throttler.throttle(action) }

@@ -10,10 +10,9 @@ import android.view.ViewGroup
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import io.mimi.sdk.ux.R
 
-internal open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
+open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
 
-    open var fullHeight: Boolean = false
-        protected set
+    open val fullHeight: Boolean = false
     open val nonDraggable: Boolean = true
     /**
      * The default returns false, so the back key is not consumed unless a handler is set.
@@ -51,7 +50,7 @@ internal open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() 
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
-    ): View {
+    ): View? {
         val view =
             inflater.inflate(R.layout.mimi_fragment_dialog_bottom_sheet, container, false)
 

@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatToggleButton
 import androidx.core.graphics.drawable.DrawableCompat
 import io.mimi.sdk.ux.R
-import io.mimi.sdk.ux.util.resolveColorAttr
+import io.mimi.sdk.ux.util.colorForAttribute
 
 /**
  * A simple sub-class of [androidx.appcompat.widget.AppCompatToggleButton] which is styled to apply
@@ -43,10 +43,10 @@ class MimiTintedToggleButton @JvmOverloads constructor(
 
         // Fall back to the theme's mimi colours when no colour was given
         val onColor =
-            if (onColorCompat == 0) context.resolveColorAttr(R.attr.mimiForegroundColorNormal)
+            if (onColorCompat == 0) context.colorForAttribute(R.attr.mimiForegroundColorNormal)
             else onColorCompat
         val offColor =
-            if (offColorCompat == 0) context.resolveColorAttr(R.attr.mimiTertiaryTintColorNormal)
+            if (offColorCompat == 0) context.colorForAttribute(R.attr.mimiTertiaryTintColorNormal)
             else offColorCompat
 
         // Create a ColorStateList

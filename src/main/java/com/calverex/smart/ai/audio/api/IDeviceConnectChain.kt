@@ -1,7 +1,7 @@
 package com.calverex.smart.ai.audio.api
 
 import com.calverex.smart.earphone.enhance.api.IConnectionListener
-import com.calverex.smart.earphone.enhance.api.IRecordCallBack
+import com.calverex.smart.earphone.enhance.api.listener.IRecordCallBack
 import com.calverex.smart.earphone.enhance.bean.DeviceInfoBean
 
 /**

@@ -25,7 +25,7 @@ import com.calverex.smart.android.common.utils.L
 import com.calverex.smart.api.service.MicroServiceManager
 import com.calverex.smart.commonbiz.relation.api.AbsRelationService
 import com.calverex.smart.earphone.enhance.api.IConnectionListener
-import com.calverex.smart.earphone.enhance.api.IRecordCallBack
+import com.calverex.smart.earphone.enhance.api.listener.IRecordCallBack
 import com.calverex.smart.earphone.enhance.bean.DeviceInfoBean
 import com.calverex.smart.earphone.enhance.common.constant.RecordErrorCode
 import com.calverex.smart.home.sdk.ThingHomeSdk

@@ -18,7 +18,7 @@ import com.calverex.smart.android.base.ThingSmartSdk
 import com.calverex.smart.android.common.utils.L
 import com.calverex.smart.android.device.bean.SchemaBean
 import com.calverex.smart.earphone.enhance.api.IConnectionListener
-import com.calverex.smart.earphone.enhance.api.IRecordCallBack
+import com.calverex.smart.earphone.enhance.api.listener.IRecordCallBack
 import com.calverex.smart.earphone.enhance.bean.AudioCodec
 import com.calverex.smart.earphone.enhance.bean.DeviceInfoBean
 import com.calverex.smart.earphone.enhance.bean.DeviceResponseEvent

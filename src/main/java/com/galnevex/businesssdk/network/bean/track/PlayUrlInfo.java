@@ -12,6 +12,9 @@ public class PlayUrlInfo {
     private String url;
     @SerializedName("file_size")
     private long fileSize;
+    /** Length that this URL plays, in seconds (shorter than the track for a preview). */
+    @SerializedName("duration")
+    private int duration;
 
     public String getPlayUrlType() {
         return playUrlType;
@@ -23,5 +26,9 @@ public class PlayUrlInfo {
 
     public long getFileSize() {
         return fileSize;
+    }
+
+    public int getDuration() {
+        return duration;
     }
 }

@@ -475,7 +475,15 @@ public class ExoMediaPlayer {
          * 设置自定义 ControlDispatcher
          */
         public static void setSafeControlDispatcher(MediaSessionConnector connector, Context context) {
-            connector.setControlDispatcher(new ExoControlDispatcher(context));
+            // Called by reflection: the method exists only in ExoPlayer versions that have
+            // ControlDispatcher.
+            try {
+                connector.getClass()
+                        .getMethod("setControlDispatcher", Class.forName("com.google.android.exoplayer2.ControlDispatcher"))
+                        .invoke(connector, new ExoControlDispatcher(context));
+            } catch (Exception e) {
+                Logger.w("ExoMediaPlayer", "setControlDispatcher failed", e);
+            }
         }
     }
 }

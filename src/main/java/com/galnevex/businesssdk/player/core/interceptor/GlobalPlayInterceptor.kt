@@ -79,7 +79,7 @@ class GlobalPlayInterceptor : IInterceptor {
             when (playable.type) {
                 // 付费类型内容（专辑类型）
                 4096, 4097, 4100 -> {
-                    if (ChannelUtil.isFzsChannel()) {
+                    if (ChannelUtil.isFzsChannel) {
                         // 该渠道：检查商品有效性
                         Logger.i(TAG, "星河渠道付费专辑鉴权处理")
                         checkItemValidityFzs(playable, callback)
@@ -90,7 +90,7 @@ class GlobalPlayInterceptor : IInterceptor {
                 }
                 // 试听专辑类型
                 4098 -> {
-                    if (ChannelUtil.isFzsChannel()) {
+                    if (ChannelUtil.isFzsChannel) {
                         // 该渠道：检查是否有畅听包ID，有则检查商品有效性，无则中断
                         Logger.i(TAG, "星河渠道试听专辑试听限制处理")
                         handleFzsChannelPreviewContent(playable, callback)
@@ -101,7 +101,7 @@ class GlobalPlayInterceptor : IInterceptor {
                 }
                 // 默认情况 (免费/试听内容类型等)
                 else -> {
-                    if (ChannelUtil.isFzsChannel()) {
+                    if (ChannelUtil.isFzsChannel) {
                         // 该渠道：检查是否有畅听包ID，有则检查商品有效性，无则中断
                         Logger.i(TAG, "星河渠道免费专辑试听限制处理")
                         handleFzsChannelPreviewContent(playable, callback)
@@ -130,7 +130,7 @@ class GlobalPlayInterceptor : IInterceptor {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { response ->
-                    if (response.available) {
+                    if (response[listenPackageId] == true) {
                         fetchPlayUrl(playable, callback)
                     } else {
                         Logger.e(TAG, "Item not available: listenPackageId=$listenPackageId")
@@ -164,13 +164,13 @@ class GlobalPlayInterceptor : IInterceptor {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { urlInfo ->
-                    Logger.i(TAG, "Play URL fetched successfully: ${urlInfo.playUrl}")
+                    Logger.i(TAG, "Play URL fetched successfully: ${urlInfo.url}")
 
                     // 判断是否为试听操作
                     val isPreview = playable.type == 4098
 
                     // 设置播放 URL
-                    playable.setUrl(urlInfo.playUrl)
+                    playable.setUrl(urlInfo.url)
 
                     // Preview items keep their own duration and record both values in extras. For
                     // example, a 300 s track with a 60 s URL duration keeps duration 300,
@@ -271,7 +271,7 @@ class GlobalPlayInterceptor : IInterceptor {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { response -> 
-                    if (response.available) {
+                    if (response[listenPackageId] == true) {
                         fetchPlayUrl(playable, callback)
                     } else {
                         // 商品未开通，按试听限制获取播放URL
@@ -315,10 +315,10 @@ class GlobalPlayInterceptor : IInterceptor {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { urlInfo ->
-                    Logger.i(TAG, "星河渠道获取播放URL成功: ${urlInfo.playUrl}")
+                    Logger.i(TAG, "星河渠道获取播放URL成功: ${urlInfo.url}")
 
                     // 设置播放 URL
-                    playable.setUrl(urlInfo.playUrl)
+                    playable.setUrl(urlInfo.url)
                     // Size is set before the try block, so it is kept even if writing the extras
                     // throws.
                     playable.setSize(urlInfo.fileSize.toInt())

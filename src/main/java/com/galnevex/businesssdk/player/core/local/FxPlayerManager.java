@@ -2,6 +2,7 @@ package com.galnevex.businesssdk.player.core.local;
 
 import android.content.Context;
 import android.media.AudioAttributes;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 import android.os.Build;
@@ -10,12 +11,14 @@ import android.text.TextUtils;
 import com.galnevex.businesssdk.login.UserManager;
 import com.galnevex.businesssdk.network.bean.track.PlayUrlInfo;
 import com.galnevex.businesssdk.network.repository.TrackRepository;
+import com.galnevex.businesssdk.player.core.PlayableCallback;
 import com.galnevex.businesssdk.player.core.PlayerListener;
 import com.galnevex.businesssdk.player.core.PlayerProgressMonitor;
 import com.galnevex.businesssdk.player.entity.Playable;
 import com.galnevex.businesssdk.player.entity.PlaybackMode;
 import com.galnevex.businesssdk.player.entity.PlayerExtra;
 import com.galnevex.businesssdk.player.entity.PlaylistPage;
+import com.galnevex.businesssdk.player.entity.SleepPlayInfo;
 import com.galnevex.businesssdk.player.util.PlayerSetting;
 import com.galnevex.businesssdk.player.util.PlayerTimerManager;
 import com.galnevex.businesssdk.player.util.SkipPlayManager;
@@ -62,6 +65,11 @@ public class FxPlayerManager {
     private int skipEnding;
     private boolean skipChecked;
     private Disposable urlRequest;
+
+    /** Sleep sounds mixed in with the playlist: each loops in its own player at its own volume. */
+    private final List<SleepPlayInfo> mediaSources = new ArrayList<>();
+    private final List<MediaPlayer> mediaSourcePlayers = new ArrayList<>();
+    private final List<Float> mediaSourceVolumes = new ArrayList<>();
 
     public static FxPlayerManager getInstance(Context context) {
         if (instance == null) {
@@ -179,6 +187,13 @@ public class FxPlayerManager {
         if (mediaPlayer != null && prepared) {
             if (!mediaPlayer.isPlaying() && notifyTrackStart()) {
                 mediaPlayer.start();
+                for (MediaPlayer source : mediaSourcePlayers) {
+                    try {
+                        source.start();
+                    } catch (IllegalStateException e) {
+                        Logger.w(TAG, "resume media source failed", e);
+                    }
+                }
                 applySpeed();
                 progressMonitor.start();
             }
@@ -195,6 +210,15 @@ public class FxPlayerManager {
 
     public void pause() {
         playWhenPrepared = false;
+        for (MediaPlayer source : mediaSourcePlayers) {
+            try {
+                if (source.isPlaying()) {
+                    source.pause();
+                }
+            } catch (IllegalStateException e) {
+                Logger.w(TAG, "pause media source failed", e);
+            }
+        }
         if (mediaPlayer != null && prepared && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
         }
@@ -346,6 +370,134 @@ public class FxPlayerManager {
         SkipPlayManager skip = SkipPlayManager.Companion.getInstance(context);
         skipBeginning = skip.getSkipBeginning(albumId);
         skipEnding = skip.getSkipEnding(albumId);
+    }
+
+    /** Replaces the playlist's items and keeps its page and tag. */
+    public void setPlaylistOnly(List<Playable> list) {
+        setPlaylist(list, playerExtra);
+    }
+
+    public void getCurrentPlayable(PlayableCallback callback) {
+        if (callback != null) {
+            callback.onPlayable(getCurrentPlayable());
+        }
+    }
+
+    /** The item that prev() moves to, null when there is none or the order is random. */
+    public Playable getPrePlayable() {
+        if (playbackMode == PlaybackMode.SHUFFLE) {
+            return null;
+        }
+        int prev = playbackMode == PlaybackMode.REVERSE ? currentIndex + 1 : currentIndex - 1;
+        return prev >= 0 && prev < playlist.size() ? playlist.get(prev) : null;
+    }
+
+    /** Selects the playlist item at the index, playing it when isPlay is set. */
+    public void skipTo(int index, boolean isPlay) {
+        if (index < 0 || index >= playlist.size()) {
+            Logger.w(TAG, "skipTo out of range: " + index);
+            return;
+        }
+        startItem(index, isPlay);
+    }
+
+    /** Selects the item with the track id unless it is the current one already. */
+    public void seekToId(String trackId) {
+        Playable current = getCurrentPlayable();
+        if (TextUtils.isEmpty(trackId) || current != null && TextUtils.equals(current.getId(), trackId)) {
+            return;
+        }
+        for (int i = 0; i < playlist.size(); i++) {
+            if (TextUtils.equals(playlist.get(i).getId(), trackId)) {
+                startItem(i, false);
+                return;
+            }
+        }
+    }
+
+    /** Mutes the device's media stream, not only this player. */
+    public void setDeviceMuted(boolean muted) {
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        if (audioManager != null) {
+            audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
+                    muted ? AudioManager.ADJUST_MUTE : AudioManager.ADJUST_UNMUTE, 0);
+        }
+    }
+
+    public boolean isDeviceMuted() {
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        return audioManager != null && audioManager.isStreamMute(AudioManager.STREAM_MUSIC);
+    }
+
+    public int getAudioSessionId() {
+        return mediaPlayer != null ? mediaPlayer.getAudioSessionId() : 0;
+    }
+
+    // ==================== sleep sounds ====================
+
+    /** Adds a looping sleep sound and starts it; answers the sounds now playing. */
+    public List<SleepPlayInfo> addMediaSource(SleepPlayInfo source) {
+        if (source != null && !TextUtils.isEmpty(source.getPlayUrl())) {
+            MediaPlayer player = new MediaPlayer();
+            try {
+                player.setAudioAttributes(new AudioAttributes.Builder()
+                        .setUsage(AudioAttributes.USAGE_MEDIA)
+                        .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
+                        .build());
+                player.setLooping(true);
+                player.setVolume(0.5f, 0.5f);
+                player.setOnPreparedListener(MediaPlayer::start);
+                player.setDataSource(source.getPlayUrl());
+                player.prepareAsync();
+                mediaSources.add(source);
+                mediaSourcePlayers.add(player);
+                mediaSourceVolumes.add(0.5f);
+            } catch (Exception e) {
+                Logger.e(TAG, "addMediaSource failed: " + source.getPlayUrl(), e);
+                player.release();
+            }
+        }
+        return new ArrayList<>(mediaSources);
+    }
+
+    /** Stops and removes the sleep sound at the index; answers the sounds left. */
+    public List<SleepPlayInfo> removeMediaSource(int index) {
+        if (index >= 0 && index < mediaSources.size()) {
+            mediaSources.remove(index);
+            mediaSourceVolumes.remove(index);
+            releaseQuietly(mediaSourcePlayers.remove(index));
+        }
+        return new ArrayList<>(mediaSources);
+    }
+
+    public void removeAllMediaSource() {
+        for (MediaPlayer player : mediaSourcePlayers) {
+            releaseQuietly(player);
+        }
+        mediaSourcePlayers.clear();
+        mediaSources.clear();
+        mediaSourceVolumes.clear();
+    }
+
+    public void setVolumeWithIndex(int index, float left, float right) {
+        if (index >= 0 && index < mediaSourcePlayers.size()) {
+            mediaSourceVolumes.set(index, Math.max(left, right));
+            mediaSourcePlayers.get(index).setVolume(left, right);
+        }
+    }
+
+    /** The sleep sound's volume; 0.5, the volume it starts at, when there is none at the index. */
+    public float getVolumeWithIndex(int index) {
+        return index >= 0 && index < mediaSourceVolumes.size() ? mediaSourceVolumes.get(index) : 0.5f;
+    }
+
+    private static void releaseQuietly(MediaPlayer player) {
+        try {
+            player.reset();
+            player.release();
+        } catch (Exception e) {
+            Logger.w(TAG, "release media source failed", e);
+        }
     }
 
     // ==================== internals ====================

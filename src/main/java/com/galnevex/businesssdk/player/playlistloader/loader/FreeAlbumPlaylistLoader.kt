@@ -16,13 +16,13 @@ class FreeAlbumPlaylistLoader : BasePlaylistLoader() {
         // An empty uid becomes "0" so that toLong() below does not throw for a missing user id.
         val uid = UserManager.getInstance().getUid().takeIf { it.isNotEmpty() } ?: "0"
         // A non-numeric playlistValue queries album id 0 instead of failing.
-        TrackRepository.queryTracks(playlistValue.toLongOrNull() ?: 0L, pageIndex = pageIndex, userId = uid.toLong(), trackId = 0L)
+        TrackRepository.queryTracks(playlistValue.toLongOrNull() ?: 0L, page = pageIndex, uid = uid.toLong(), recordId = 0L)
             .flatMap {
                 // An empty page is signalled as end of list and reaches callLoadFailure.
                 if(it.tracks.isNullOrEmpty()){
                     throw PlaylistLoadMoreEndException()
                 }
-                if(UserManager.getInstance().isLogin){
+                if(UserManager.getInstance().isLogin()){
 
                 }else{
                     return@flatMap Single.just(it)

@@ -231,7 +231,7 @@ class BsGanAddTimerTaskActivity : BaseActivity<BaseModel, BasePresenter<BaseView
     override fun onEvent() {
         //Observation status
         (viewModel as? BleViewModelV2)?.apply {
-            connectStateLiveData?.observe(this@BsGanAddTimerTaskActivity) { isOnline ->
+            getConnectStateLiveData().observe(this@BsGanAddTimerTaskActivity) { isOnline ->
                 when (isOnline) {
                     // States other than 0 and 2 keep the previous value, but the enabled state is
                     // still re-applied.

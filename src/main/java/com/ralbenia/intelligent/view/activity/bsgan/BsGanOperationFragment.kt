@@ -28,7 +28,7 @@ class BsGanOperationFragment : BaseFragment<BaseModel, BasePresenter<BaseView<An
 
     override fun onInitView(bundle: Bundle?) {
         // The online state is read before setupAdapter so the items are built with it.
-        isOnline = Ble.api().isConnected(DeviceInfoModule.getInstance().currentDevice?.sn)
+        isOnline = Ble.getApi().isConnected(DeviceInfoModule.getInstance().currentDevice?.sn)
         rv_list = rootView.findViewById(R.id.rv_list)
 
         // The adapter does not exist yet, so this does nothing. The initial state reaches the

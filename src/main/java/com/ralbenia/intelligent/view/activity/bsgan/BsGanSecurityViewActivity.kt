@@ -285,7 +285,7 @@ class BsGanSecurityViewActivity : BaseActivity<BaseModel, BasePresenter<BaseView
     }
 
     fun observeViewModel() {
-        viewModel?.connectStateLiveData?.observe(this) { status ->
+        viewModel?.getConnectStateLiveData()?.observe(this) { status ->
             handleStatus(status)
         }
 

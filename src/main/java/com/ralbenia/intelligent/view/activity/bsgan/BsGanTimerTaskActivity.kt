@@ -94,7 +94,7 @@ class BsGanTimerTaskActivity :
     }
 
     private fun observeData() {
-        viewModel?.getProgressLive()?.observe(this) { state ->
+        viewModel?.progressLive?.observe(this) { state ->
             when (state) {
                 0 -> {
                     updateSwitchState(false)
@@ -105,32 +105,32 @@ class BsGanTimerTaskActivity :
                 }
             }
         }
-        viewModel?.getTimerLive()?.observe(this) { timerData ->
+        viewModel?.timerLive?.observe(this) { timerData ->
             if (type == 5) {
                 onTimerChanged(timerData.mCode)
             }
         }
-        viewModel?.getType0Live()?.observe(this) { timerData ->
+        viewModel?.type0Live?.observe(this) { timerData ->
             if (type == 0) {
                 onTimerChanged(timerData.mCode)
             }
         }
-        viewModel?.getType1Live()?.observe(this) { timerData ->
+        viewModel?.type1Live?.observe(this) { timerData ->
             if (type == 1) {
                 onTimerChanged(timerData.mCode)
             }
         }
-        viewModel?.getType2Live()?.observe(this) { timerData ->
+        viewModel?.type2Live?.observe(this) { timerData ->
             if (type == 2) {
                 onTimerChanged(timerData.mCode)
             }
         }
-        viewModel?.getType3Live()?.observe(this) { timerData ->
+        viewModel?.type3Live?.observe(this) { timerData ->
             if (type == 3) {
                 onTimerChanged(timerData.mCode)
             }
         }
-        viewModel?.getType4Live()?.observe(this) { timerData ->
+        viewModel?.type4Live?.observe(this) { timerData ->
             if (type == 4) {
                 onTimerChanged(timerData.mCode)
             }
@@ -275,7 +275,7 @@ class BsGanTimerTaskActivity :
         }
         if (selectedCodes.isNotEmpty()) {
             sn?.let { sn ->
-                PopWindowControllerManager.instance.showTwoTextButtonPopWindow(
+                PopWindowControllerManager.showTwoTextButtonPopWindow(
                     this,
                     resources.getText(R.string.timing_task_delete_tits).toString(),
                     null

@@ -52,13 +52,13 @@ class BsGanVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
         initView()
         blVersionInfo.setRightTextVisibility(View.VISIBLE)
         dcVersionInfo.setRightTextVisibility(View.VISIBLE)
-        dcVersionInfo.rightTextValue = intent?.getStringExtra("key_dc_version")
-        blVersionInfo.rightTextValue = intent?.getStringExtra("key_bl_version")
+        dcVersionInfo.setRightTextValue(intent?.getStringExtra("key_dc_version"))
+        blVersionInfo.setRightTextValue(intent?.getStringExtra("key_bl_version"))
         val picPath: String? = intent?.getStringExtra("key_pic_path")
         // The image loads only for an existing local file. Otherwise the ImageView keeps whatever
         // the layout gives it.
         if (picPath != null && File(picPath).exists()) {
-            GlideUtil.loadLocalImage(this,picPath,versionImage)
+            GlideUtil.loadImage(this, picPath, versionImage)
         }
     }
 }

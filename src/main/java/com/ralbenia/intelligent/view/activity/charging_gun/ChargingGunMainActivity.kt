@@ -69,7 +69,7 @@ class ChargingGunMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
     }
 
     private fun refreshToolbarTitle() {
-        toolbar.setTitle(mainViewModel.getDeviceDto()?.name)
+        toolbar.setTitle(mainViewModel.deviceDto?.name)
     }
 
     private fun init() {
@@ -162,7 +162,7 @@ class ChargingGunMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
             // charging order returned
             6 -> {
                 val orderData = data?.getSerializableExtra("order_charging_data")
-                mainViewModel.getOrderDataWrap().setValue(orderData as OrderChargingData)
+                mainViewModel.orderDataWrap.setValue(orderData as OrderChargingData)
             }
         }
     }

@@ -255,7 +255,7 @@ class ChargingGunOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
 
         // Every result closes the progress dialog. On success the type-choice page below is closed
         // too, and the edited order is returned under the same extra key it was read from.
-        viewModel.orderResultWrap.getLiveData().observe(this) {
+        viewModel.getOrderResultWrap().liveData.observe(this) {
             dismissDialog()
             if (it) {
                 toastShow(resources.getString(R.string.order_success))
@@ -271,7 +271,7 @@ class ChargingGunOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
         }
         // This is the second step of a timed submit, using the same change flags as the direct
         // path in submitOrder.
-        viewModel.currentStampWrap.getLiveData().observe(this) {
+        viewModel.getCurrentStampWrap().liveData.observe(this) {
             if (it) {
                 viewModel.sendOrderTimeUpdate(
                     orderData = orderData,

@@ -84,7 +84,7 @@ class ChargingGunOrderTaskActivity
         }
         // Success tracks the cancel for the current order type and closes the screen. Failure
         // keeps the screen open so the user can retry.
-        getViewModel().getCancelOrderResultWrap().getLiveData().observe(this) {
+        getViewModel().cancelOrderResultWrap.liveData.observe(this) {
             dismissDialog()
             // The result has arrived, so the pending timeout is cancelled and timeOutLogic will
             // not show a second, contradictory toast.

@@ -147,7 +147,7 @@ class ChargingGunVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
         viewModel.updateFlagLiveData.observe(this) {
             updateUpgradeState()
         }
-        viewModel.connectStateLiveData.observe(this) {
+        viewModel.getConnectStateLiveData().observe(this) {
             // Every connection-state emission advances the update flag. The emitted value itself
             // is ignored.
             viewModel.advanceUpdateFlag()

@@ -94,7 +94,7 @@ class ChargingNebulaAddOrderTaskActivity :
     private fun observeViewModel() {
         viewModel?.getMqttConnectStateLiveData()?.observe(this) { state -> onDeviceOnlineChanged(state) }
         viewModel?.getConnectStateLiveData()?.observe(this) { state -> onDeviceStatusChanged(state) }
-        viewModel?.getResultLiveData()?.observe(this) { success -> onOrderResult(success) }
+        viewModel?.resultLiveData?.observe(this) { success -> onOrderResult(success) }
     }
 
     private fun onDeviceOnlineChanged(state: Int) {
@@ -322,10 +322,10 @@ class ChargingNebulaAddOrderTaskActivity :
                             "${
                                 TimeUtils.formatTime(
                                     startTime,
-                                    TimeUtils.datePattern
+                                    TimeUtils.getDatePattern()
                                 )
                             } $time",
-                            TimeUtils.dateMinutePattern
+                            TimeUtils.getDateMinutePattern()
                         )
                         binding?.endContent?.setRightTextValue(
                             getString(

@@ -47,7 +47,7 @@ class ChargingNebulaAddressActivity :
     override fun onInitView(savedInstanceState: Bundle?) {
         // Views must be bound before toolBar and the others are touched below.
         init()
-        toolBar.v(resources.getString(R.string.device_address))
+        toolBar.setTitle(resources.getString(R.string.device_address))
         // If there is no current device, toString() on the null result gives the text "null", not
         // an empty string; the same holds for sn.
         model = DeviceInfoModule.getInstance().currentDevice?.model.toString()
@@ -63,7 +63,7 @@ class ChargingNebulaAddressActivity :
     }
 
     override fun onEvent() {
-        toolBar.a (this::onBackClick)
+        toolBar.setBackClickListener(this::onBackClick)
         tvAddressConfirm.setOnClickListener(this::onConfirmClick)
         ivCleanContent.setOnClickListener(this::onClearClick)
 

@@ -37,10 +37,10 @@ class ChargingNebulaAtmosphereLightActivity : BaseActivity<BaseModel, BasePresen
     override fun getLayoutId(): Int = R.layout.activity_charging_nebula_atmosphere_light
 
     private fun setupObservers() {
-        viewModel.mqttConnectStateLiveData.observe(this) { onSignalStatusChanged(it) }
-        viewModel.connectStateLiveData.observe(this) { onNetStatusChanged(it) }
-        viewModel.atmosphereLampWrap.getLiveData().observe(this) { onActionResult(it) }
-        viewModel.atmosphereColorWrap.getLiveData().observe(this) { onColorResult(it) }
+        viewModel.getMqttConnectStateLiveData().observe(this) { onSignalStatusChanged(it) }
+        viewModel.getConnectStateLiveData().observe(this) { onNetStatusChanged(it) }
+        viewModel.atmosphereLampWrap.liveData.observe(this) { onActionResult(it) }
+        viewModel.atmosphereColorWrap.liveData.observe(this) { onColorResult(it) }
     }
 
     private fun onSignalStatusChanged(value: Int) {
@@ -124,14 +124,14 @@ class ChargingNebulaAtmosphereLightActivity : BaseActivity<BaseModel, BasePresen
     private fun onFirstOptionClick(view: View) {
         // Clicking the mode that is already checked sends nothing, so only a real mode change
         // reaches the device; with no binding the click is ignored.
-        val current = binding?.sensingDisplay?.getCheckBoxCheckState() ?: return
+        val current = binding?.sensingDisplay?.checkBoxCheckState ?: return
         if (!current) {
             sendCommand("01")
         }
     }
 
     private fun onSecondOptionClick(view: View) {
-        val current = binding?.keepDisplay?.getCheckBoxCheckState() ?: return
+        val current = binding?.keepDisplay?.checkBoxCheckState ?: return
         if (!current) {
             sendCommand("02")
         }
@@ -143,7 +143,7 @@ class ChargingNebulaAtmosphereLightActivity : BaseActivity<BaseModel, BasePresen
     }
 
     private fun refreshOnlineState() {
-        val dto = viewModel.getDeviceDto()
+        val dto = viewModel.deviceDto
         if (dto != null) {
             val status = dto.status
             // The device counts as online when either status or netOnLineStatus equals 2.
@@ -164,7 +164,7 @@ class ChargingNebulaAtmosphereLightActivity : BaseActivity<BaseModel, BasePresen
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun mqttStatusListener(statusBean: MqttDeviceStatusBean) {
         Logger.d("mqtt device status=" + statusBean.statusCode)
-        val dto = viewModel.getDeviceDto()
+        val dto = viewModel.deviceDto
         if (dto != null) {
             // The status code is written to both the view model's dto and the module's current
             // device so both lookups agree.

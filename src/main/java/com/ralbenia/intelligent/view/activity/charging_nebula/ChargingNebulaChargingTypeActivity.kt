@@ -107,8 +107,8 @@ class ChargingNebulaChargingTypeActivity :
     override fun onInitView(bundle: Bundle?) {
         binding = ActivityChargingNebulaChargingTypeBinding.bind(findViewById(R.id.root_view))
         // Index 9 is the "no repeat" label, matching weekDaysValue 0.
-        binding?.frequencyContent?.rightTextValue =
-            resources.getStringArray(R.array.receptacles_week_frequency)[9]
+        binding?.frequencyContent?.setRightTextValue(
+            resources.getStringArray(R.array.receptacles_week_frequency)[9])
         initViewModel()
         updateOnlineStatus()
         viewModel?.onViewCreated()
@@ -128,7 +128,7 @@ class ChargingNebulaChargingTypeActivity :
 
         observeViewModel()
 
-        binding?.toolbar?.setLeftClickListener { finish() }
+        binding?.toolbar?.setOnLeftClickListener { finish() }
 
         binding?.plugCharge?.setOnClickListener { plugChargeAction() }
 
@@ -319,12 +319,12 @@ class ChargingNebulaChargingTypeActivity :
     }
 
     private fun observeViewModel() {
-        viewModel?.mqttConnectStateLiveData?.observe(this) {
+        viewModel?.getMqttConnectStateLiveData()?.observe(this) {
             updateOnlineStatus()
             refreshUiState()
         }
 
-        viewModel?.connectStateLiveData?.observe(this) {
+        viewModel?.getConnectStateLiveData()?.observe(this) {
             updateOnlineStatus()
             refreshUiState()
         }
@@ -332,7 +332,7 @@ class ChargingNebulaChargingTypeActivity :
         // Status 1 checks plug charging, 2 checks inductive charging, and 0 leaves both off. The
         // toast appears only for a change started on this screen, and isSearching is reset after
         // any query result.
-        viewModel?.plugChargingQueryWrap?.liveData?.observeInActivity(this) { status ->
+        viewModel?.plugChargingQueryWrap?.liveData?.observe(this) { status ->
             //插电 checkBoxCheckState 0，1，2 感应
             binding?.plugCharge?.checkBoxCheckState = status == 1
             binding?.inductiveCharging?.checkBoxCheckState = status == 2
@@ -544,7 +544,7 @@ class ChargingNebulaChargingTypeActivity :
                 clearSelectedTimes()
             }
         }
-        binding?.frequencyContent?.rightTextValue = strWeek.toString()
+        binding?.frequencyContent?.setRightTextValue(strWeek.toString())
         setSureText()
     }
 
@@ -552,8 +552,8 @@ class ChargingNebulaChargingTypeActivity :
         orderStartTimeHM = 0L
         orderEndTimeHM = 0L
         isNextDay = false
-        binding?.startContent?.rightTextValue = null
-        binding?.endContent?.rightTextValue = null
+        binding?.startContent?.setRightTextValue(null)
+        binding?.endContent?.setRightTextValue(null)
     }
 
     private fun showTimePick(type: Int) {
@@ -574,19 +574,19 @@ class ChargingNebulaChargingTypeActivity :
                     if (viewModel?.isTimeInFuture(timer) == true) {
                         isNextDay = false
                         this.orderStartTimeHM = viewModel?.parseTimeMillis(timer) ?: 0L
-                        binding?.startContent?.rightTextValue = timer
+                        binding?.startContent?.setRightTextValue(timer)
                     } else {
                         // For a single run (weekDaysValue 0), a start time that is not in the
                         // future moves to the next day by 24*60*60*1000 = 86,400,000 ms. isNextDay
                         // records this so the end time is resolved against the same date.
                         this.orderStartTimeHM = (viewModel?.parseTimeMillis(timer) ?: 0L) + 24 * 60 * 60 * 1000
                         isNextDay = true
-                        binding?.startContent?.rightTextValue =
-                            getString(R.string.str_next_day_1, timer)
+                        binding?.startContent?.setRightTextValue(
+                            getString(R.string.str_next_day_1, timer))
                     }
                 } else {
                     this.orderStartTimeHM = viewModel?.parseTimeMillis(timer) ?: 0L
-                    binding?.startContent?.rightTextValue = timer
+                    binding?.startContent?.setRightTextValue(timer)
                 }
                 // Picking a start always clears the end, both the millisecond value and the
                 // minutes value, so the end has to be picked again after every start change.
@@ -595,7 +595,7 @@ class ChargingNebulaChargingTypeActivity :
                 // orderStartTime holds the value sent to the device, kept apart from the
                 // millisecond value used for checks.
                 orderStartTime = TimeUtils.parseMinutes(timer)
-                binding?.endContent?.rightTextValue = null
+                binding?.endContent?.setRightTextValue(null)
             }
 
             2 -> {
@@ -609,20 +609,20 @@ class ChargingNebulaChargingTypeActivity :
                         this.orderEndTimeHM = TimeUtils.parseDateMillis(
                             fullTimeString, TimeUtils.getDateMinutePattern()
                         )
-                        binding?.endContent?.rightTextValue =
-                            getString(R.string.str_next_day_1, timer)
+                        binding?.endContent?.setRightTextValue(
+                            getString(R.string.str_next_day_1, timer))
                     } else {
                         if ((viewModel?.parseTimeMillis(timer) ?: 0L) >= this.orderStartTimeHM) {
                             this.orderEndTimeHM = viewModel?.parseTimeMillis(timer) ?: 0L
-                            binding?.endContent?.rightTextValue = timer
+                            binding?.endContent?.setRightTextValue(timer)
                         } else {
                             // A same-day end earlier than the start moves one day ahead. For
                             // example, start 22:00 and end 06:00 give end = 06:00 + 86,400,000 ms,
                             // which passes the check below.
                             this.orderEndTimeHM =
                                 (viewModel?.parseTimeMillis(timer) ?: 0L) + 24 * 60 * 60 * 1000
-                            binding?.endContent?.rightTextValue =
-                                getString(R.string.str_next_day_1, timer)
+                            binding?.endContent?.setRightTextValue(
+                                getString(R.string.str_next_day_1, timer))
                         }
                     }
                 } else {
@@ -632,19 +632,19 @@ class ChargingNebulaChargingTypeActivity :
                     this.orderEndTimeHM = viewModel?.parseTimeMillis(timer) ?: 0L
                     val isNextDayEndTime =
                         this.orderEndTimeHM < this.orderStartTimeHM
-                    binding?.endContent?.rightTextValue =
-                        (if (isNextDayEndTime) getString(R.string.str_next_day_1, timer) else timer)
+                    binding?.endContent?.setRightTextValue(
+                        (if (isNextDayEndTime) getString(R.string.str_next_day_1, timer) else timer))
                 }
                 // Equal start and end are rejected in every mode. Clearing orderEndTimeHM keeps
                 // the confirm button disabled when setSureText runs after this.
                 if (this.orderEndTimeHM == this.orderStartTimeHM) {
                     this.orderEndTimeHM = 0
-                    binding?.endContent?.rightTextValue = null
+                    binding?.endContent?.setRightTextValue(null)
                     toastShow(getString(R.string.time_equals_tips))
                     return
                 } else if (weekDaysValue == 0 && this.orderEndTimeHM < this.orderStartTimeHM) {
                     this.orderEndTimeHM = 0
-                    binding?.endContent?.rightTextValue = null
+                    binding?.endContent?.setRightTextValue(null)
                     toastShow(getString(R.string.time_match_error))
                     return
                 }
@@ -658,8 +658,8 @@ class ChargingNebulaChargingTypeActivity :
                 this.orderEndTimeHM = 0
                 orderStartTime = 0L
                 orderEndTime = 0L
-                binding?.startContent?.rightTextValue = null
-                binding?.endContent?.rightTextValue = null
+                binding?.startContent?.setRightTextValue(null)
+                binding?.endContent?.setRightTextValue(null)
             }
         }
     }

@@ -252,7 +252,7 @@ class ChargingNebulaDeviceInfoActivity :
             )
             .withString(
                 "device_name",
-                binding?.modifyName?.getRightTextValue()
+                binding?.modifyName?.rightTextValue
             )
             .withString(
                 "device_sn", DeviceInfoModule.getInstance().currentDevice?.sn
@@ -273,7 +273,7 @@ class ChargingNebulaDeviceInfoActivity :
         cmd.setPrimaryClip(
             ClipData.newPlainText(
                 null,
-                binding?.snNum?.getRightTextValue()
+                binding?.snNum?.rightTextValue
             )
         )
         toastShow(getString(R.string.str_copy_success))

@@ -551,7 +551,7 @@ class ChargingNebulaMainActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
     private fun onStatisticsClick(v: TextView) {
         ARouter.getInstance()
             .build("/control_center/activities/ChargingNebulaStatisticsActivity")
-            .withString("current_version_flag", viewModel?.version)
+            .withString("current_version_flag", viewModel?.getVersion())
             .navigation()
     }
 
@@ -587,7 +587,7 @@ class ChargingNebulaMainActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
         ViewModelProvider(this)[ChargingNebulaMainFragmentNewViewModel::class.java]
 
     private fun observeViewModel() {
-        viewModel?.connectStateLiveData?.observe(this) { connectState ->
+        viewModel?.getConnectStateLiveData()?.observe(this) { connectState ->
             Logger.d("ChargingStationMainFragment mConnectStatusLiveData $connectState")
             DeviceInfoModule.getInstance().currentDevice.status = connectState
             updateOnlineState()

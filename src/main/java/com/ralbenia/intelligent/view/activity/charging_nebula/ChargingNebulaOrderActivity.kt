@@ -115,17 +115,17 @@ class ChargingNebulaOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
             originalOrderTime = orderData.orderTime
             selectedTime = orderData.orderTime
             dateText = TimeUtils.getWeekdayName(orderData.orderTime).toString()
-            timeOfDayText = TimeUtils.formatTime(orderData.orderTime, TimeUtils.hourMinutePattern).toString()
+            timeOfDayText = TimeUtils.formatTime(orderData.orderTime, TimeUtils.getHourMinutePattern()).toString()
         }
     }
 
     private fun observeViewModel() {
-        viewModel.mqttConnectStateLiveData.observe(this) { state ->
+        viewModel.getMqttConnectStateLiveData().observe(this) { state ->
             netConnected = state == 2
             updateViewsEnabled()
         }
 
-        viewModel.connectStateLiveData.observe(this) { state ->
+        viewModel.getConnectStateLiveData().observe(this) { state ->
             netConnected = state == 2
             updateViewsEnabled()
         }
@@ -294,9 +294,9 @@ class ChargingNebulaOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
 
     private fun showHourMinutesPopWindow() {
         val currentTime = System.currentTimeMillis()
-        val currentFormatTimeMin = TimeUtils.formatTime(currentTime, TimeUtils.hourMinutePattern).toString()
+        val currentFormatTimeMin = TimeUtils.formatTime(currentTime, TimeUtils.getHourMinutePattern()).toString()
         val defaultSelectTime = if (selectedTime > 0) {
-            TimeUtils.formatTime(selectedTime, TimeUtils.hourMinutePattern).toString()
+            TimeUtils.formatTime(selectedTime, TimeUtils.getHourMinutePattern()).toString()
         } else {
             currentFormatTimeMin
         }
@@ -311,7 +311,7 @@ class ChargingNebulaOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
                 currentChooseDate = StringBuilder(selectedDate).append(" ").append(time)
                 // selectedDate and the picked time are joined with a space and parsed as one
                 // date-minute string.
-                selectedTime = TimeUtils.parseDateMillis(currentChooseDate.toString(), TimeUtils.dateMinutePattern)
+                selectedTime = TimeUtils.parseDateMillis(currentChooseDate.toString(), TimeUtils.getDateMinutePattern())
                 val calendar = Date()
                 calendar.time = selectedTime
                 // A time without a colon is ignored, and nothing further happens on that confirm.
@@ -340,7 +340,7 @@ class ChargingNebulaOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
                     Logger.d("current_choose_date=$currentChooseDate")
                     orderData.orderTime = selectedTime
                     dateText = TimeUtils.getWeekdayName(selectedTime).toString()
-                    timeOfDayText = TimeUtils.formatTime(selectedTime, TimeUtils.hourMinutePattern).toString()
+                    timeOfDayText = TimeUtils.formatTime(selectedTime, TimeUtils.getHourMinutePattern()).toString()
                     orderData.orderType = orderType!!
                     updateTimeViews()
                     // Save becomes active only when the confirmed time differs from the time the
@@ -434,7 +434,7 @@ class ChargingNebulaOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
         orderStartLayout.setOnClickListener { v -> onStartTimeClick(v) }
         orderEndLayout.setOnClickListener { v -> onEndTimeClick(v) }
         saveButton.setOnClickListener { v -> onSaveClick(v) }
-        viewModel.orderResultWrap.liveData().observe(this) { result -> onSaveResult(result) }
-        viewModel.currentStampWrap.liveData().observe(this) { result -> onDeviceCheckResult(result) }
+        viewModel.getOrderResultWrap().liveData().observe(this) { result -> onSaveResult(result) }
+        viewModel.getCurrentStampWrap().liveData().observe(this) { result -> onDeviceCheckResult(result) }
     }
 }

@@ -74,11 +74,11 @@ class ChargingNebulaOrderTaskActivity : BaseActivity<BaseModel, BasePresenter<Ba
         }
         // A change on either connection channel recomputes the online flag and the button state
         // the same way.
-        this.settingViewModel?.mqttConnectStateLiveData?.observe(this@ChargingNebulaOrderTaskActivity) {
+        this.settingViewModel?.getMqttConnectStateLiveData()?.observe(this@ChargingNebulaOrderTaskActivity) {
             updateDeviceOnlineState()
             updateButtonEnabled()
         }
-        this.settingViewModel?.connectStateLiveData?.observe(this@ChargingNebulaOrderTaskActivity) {
+        this.settingViewModel?.getConnectStateLiveData()?.observe(this@ChargingNebulaOrderTaskActivity) {
             updateDeviceOnlineState()
             updateButtonEnabled()
         }

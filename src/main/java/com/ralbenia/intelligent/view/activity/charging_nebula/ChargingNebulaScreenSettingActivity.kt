@@ -82,7 +82,7 @@ class ChargingNebulaScreenSettingActivity : BaseActivity<BaseModel, BasePresente
         initRecyclerView()
         viewModel.sendScreenSwitchQuery()
         // Nebula models hide the background section and never load the background list.
-        if (isNebulaModel(viewModel.getDeviceDto()?.model)){
+        if (isNebulaModel(viewModel.deviceDto?.model)){
             binding?.layoutBgTitle?.visibility = View.GONE
             binding?.layoutBg?.visibility = View.GONE
         }else{
@@ -93,7 +93,7 @@ class ChargingNebulaScreenSettingActivity : BaseActivity<BaseModel, BasePresente
     private fun loadEqRegulation(){
         showDialog()
         viewModel.sendSupportModeQuery()
-        ControlImpl().getDeviceQrCode(viewModel.getDeviceDto()?.model)
+        ControlImpl().getDeviceQrCode(viewModel.deviceDto?.model)
             .compose(bindToLifecycle())
             .subscribe(object : RxSubscriber<EqRegulationBean>() {
                 override fun onSuccess(t: EqRegulationBean?) {
@@ -189,10 +189,10 @@ class ChargingNebulaScreenSettingActivity : BaseActivity<BaseModel, BasePresente
     }
 
     private fun setUpObservers() {
-        viewModel.mqttConnectStateLiveData.observe(this) {
+        viewModel.getMqttConnectStateLiveData().observe(this) {
             updateOnlineState()
         }
-        viewModel.connectStateLiveData.observe(this) {
+        viewModel.getConnectStateLiveData().observe(this) {
             updateOnlineState()
         }
         viewModel.getScreenSwitchResult().liveData().observe(this) {
@@ -224,7 +224,7 @@ class ChargingNebulaScreenSettingActivity : BaseActivity<BaseModel, BasePresente
                 adapter?.setModeAndBgUrl(mode,urlStr)
             }
         }
-        viewModel.uploadFlagLiveData.observe(this){
+        viewModel.getUploadFlagLiveData().observe(this){
             // Upload flag values: 0 started, 2 succeeded, 1 failed, -1 interrupted.
             when(it) {
                 0 -> {
@@ -254,7 +254,7 @@ class ChargingNebulaScreenSettingActivity : BaseActivity<BaseModel, BasePresente
                 else -> {}
             }
         }
-        viewModel.progressResult.liveData().observe(this) {
+        viewModel.getProgressResult().liveData().observe(this) {
             showUploadProgress(it)
         }
     }
@@ -292,7 +292,7 @@ class ChargingNebulaScreenSettingActivity : BaseActivity<BaseModel, BasePresente
     }
 
     private fun updateOnlineState() {
-        viewModel.getDeviceDto()?.run {
+        viewModel.deviceDto?.run {
             // A status of 2 on either the local or the network link counts as online.
             deviceOnline = status == 2 || netOnLineStatus == 2
             binding?.lyOfflineTip?.visibility = if (deviceOnline) View.GONE else View.VISIBLE
@@ -435,7 +435,7 @@ class ChargingNebulaScreenSettingActivity : BaseActivity<BaseModel, BasePresente
 
     fun cropImage(imgPath: String?) {
         if (imgPath != null) {
-            safeCall(imgPath) {
+            imgPath.safeCall {
                 startCrop(imgPath)
             }
         }
@@ -495,7 +495,7 @@ class ChargingNebulaScreenSettingActivity : BaseActivity<BaseModel, BasePresente
     fun mqttStatusListener(statusBean: MqttDeviceStatusBean) {
         Logger.d("mqtt device status=" + statusBean.statusCode)
         // Written to both device objects so later online checks see the new status.
-        viewModel.getDeviceDto()?.netOnLineStatus = statusBean.statusCode
+        viewModel.deviceDto?.netOnLineStatus = statusBean.statusCode
         DeviceInfoModule.getInstance().currentDevice.netOnLineStatus = statusBean.statusCode
         viewModel.setMqttConnectState(statusBean.statusCode)
     }

@@ -320,7 +320,7 @@ class ChargingNebulaStatisticsActivity : BaseActivity<BaseModel, BasePresenter<B
             binding?.statisticsPager?.setCurrentItem(1, true)
 
         }
-        baseChargingNebulaSettingViewModel?.connectStateLiveData?.observe(this) {
+        baseChargingNebulaSettingViewModel?.getConnectStateLiveData()?.observe(this) {
             Logger.d("$mLogTag mConnectStatusLiveData $it")
             // The shared current device's status follows every change of the connection state.
             DeviceInfoModule.getInstance().currentDevice.status = it

@@ -136,7 +136,7 @@ class ChargingNebulaVersionActivity :
             }
         }
 
-        versionViewModel.updateFlagLiveData.observe(this) {
+        versionViewModel.getUpdateFlagLiveData().observe(this) {
             Logger.d("$logTag mUpdateFlagLiveData it = $it, mViewModel.mUpdateFlag = ${versionViewModel.updateFlag}")
             // 检测状态变化 继续升级蓝牙
             if (versionViewModel.updateFlag == 2 && updateType == UpdateType.BLUETOOTH_AND_MCU && step == 1) {
@@ -148,7 +148,7 @@ class ChargingNebulaVersionActivity :
             }
         }
 
-        versionViewModel.connectStateLiveData.observe(this) {
+        versionViewModel.getConnectStateLiveData().observe(this) {
             Logger.d("$logTag mConnectStatusLiveData state = $it")
             if (it == 2) {
                 // 设备已重新上线，执行升级成功后的逻辑
@@ -281,7 +281,7 @@ class ChargingNebulaVersionActivity :
             override fun onError(e: Throwable) {
                 // RxJava 的 take() 操作符的行为  take(600) 只会保留前 600 个元素，当达到数量限制后，Observer 会收到 onComplete()
                 Logger.d("$logTag internalReqVersion onError")
-                versionViewModel.updateFlagLiveData.postValue(1)
+                versionViewModel.getUpdateFlagLiveData().postValue(1)
             }
 
             override fun onComplete() {
@@ -289,7 +289,7 @@ class ChargingNebulaVersionActivity :
                 // Running through all 600 ticks (about 10 minutes at 1000 ms) without a matching
                 // version is treated as failure. postValue is used because this runs off the main
                 // thread.
-                versionViewModel.updateFlagLiveData.postValue(1)
+                versionViewModel.getUpdateFlagLiveData().postValue(1)
             }
         }
 

@@ -95,11 +95,11 @@ class ChargingStationAddOrderTaskActivity : BaseActivity<BaseModel, BasePresente
     }
 
     private fun observeViewModel() {
-        viewModel.mqttConnectStateLiveData.observe(this) {
+        viewModel.getMqttConnectStateLiveData().observe(this) {
             refreshOnlineStatus()
             updateEnabledState()
         }
-        viewModel.connectStateLiveData.observe(this) {
+        viewModel.getConnectStateLiveData().observe(this) {
             refreshOnlineStatus()
             updateEnabledState()
         }
@@ -274,8 +274,8 @@ class ChargingStationAddOrderTaskActivity : BaseActivity<BaseModel, BasePresente
                         // date. Start tomorrow 09:00 with end 08:00 gives tomorrow 08:00, which is
                         // below the start and is rejected further down.
                         endMillis = TimeUtils.parseDateMillis(
-                            "${TimeUtils.formatTime(startMillis, TimeUtils.datePattern)} $timerStr",
-                            TimeUtils.dateMinutePattern
+                            "${TimeUtils.formatTime(startMillis, TimeUtils.getDatePattern())} $timerStr",
+                            TimeUtils.getDateMinutePattern()
                         )
                         mEndContent.setRightTextValue(getString(R.string.str_next_day_1, timerStr))
                     } else {

@@ -66,7 +66,7 @@ class ChargingStationMainActivity :
     fun onSubscribeOnlineChange(mqttOnlineEvent: MqttOnlineEvent) {
         val currentDevice = DeviceInfoModule.getInstance()
         val deviceStatusMap = currentDevice.wifiDeviceConnectState
-        val devicesDTO = mainViewModel.getDeviceDto()
+        val devicesDTO = mainViewModel.deviceDto
         if (devicesDTO != null) {
             val deviceSn = devicesDTO.sn
             // The status map is keyed by serial number, so the lookup is skipped when sn is null
@@ -84,7 +84,7 @@ class ChargingStationMainActivity :
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun receiveFactory(bean: ResetNameBean) {
-        mainViewModel.getDeviceDto()?.name = bean.name
+        mainViewModel.deviceDto?.name = bean.name
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -114,7 +114,7 @@ class ChargingStationMainActivity :
             Logger.d("mqtt response data deviceClientId = $deviceClientIdValue")
 
             val currentclientId =
-                mainViewModel.getDeviceDto()?.serial?.let {
+                mainViewModel.deviceDto?.serial?.let {
                     MqttManager.getInstance().buildCommand(it)
                 }
             // Only replies whose trailing client id equals the command built from the current
@@ -275,9 +275,9 @@ class ChargingStationMainActivity :
         // only a toast is shown; a reset is sent only in the other case and only if the MCU
         // version supports it.
         if (settingViewModel.connectState == 2
-            || settingViewModel.getDeviceDto()?.netOnLineStatus == 2
+            || settingViewModel.deviceDto?.netOnLineStatus == 2
         ) {
-            if (settingViewModel.getDeviceDto()?.netOnLineStatus == 2) {
+            if (settingViewModel.deviceDto?.netOnLineStatus == 2) {
                 toastShow(resources.getString(R.string.str_synchronize_during_bluetooth))
             } else {
                 if (mainViewModel.isMcuVersionSupported()) {
@@ -306,7 +306,7 @@ class ChargingStationMainActivity :
 
     private fun refreshToolbarTitle() {
         toolbar.setTitleText(
-            mainViewModel.getDeviceDto()?.name
+            mainViewModel.deviceDto?.name
         )
     }
 

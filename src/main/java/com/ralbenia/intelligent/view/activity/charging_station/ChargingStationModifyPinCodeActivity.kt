@@ -126,7 +126,7 @@ class ChargingStationModifyPinCodeActivity : BaseActivity<BaseModel, BasePresent
         // expiry, and the pinCodeWrap observer cancels the timeout when a result arrives.
         showDialog()
         timeOutSet()
-        viewModel.modifyDevicePinCode(viewModel.getDeviceType() == 2, value)
+        viewModel.modifyDevicePinCode(viewModel.deviceType == 2, value)
     }
 
     private fun updateToolBarColor(value: String) {

@@ -145,11 +145,11 @@ class ChargingStationOrderActivity :
     private fun observeViewModel() {
         // The MQTT and the local connection state both write the same flag, so whichever reported
         // last decides whether the UI is enabled.
-        viewModel.mqttConnectStateLiveData.observe(this) { state ->
+        viewModel.getMqttConnectStateLiveData().observe(this) { state ->
             isDeviceOnline = state == 2
             updateViewState()
         }
-        viewModel.connectStateLiveData.observe(this) { state ->
+        viewModel.getConnectStateLiveData().observe(this) { state ->
             isDeviceOnline = state == 2
             updateViewState()
         }

@@ -131,7 +131,7 @@ class ChargingStationVersionActivity: BaseActivity<BaseModel, BasePresenter<Base
                 val version = versionBuilder.toString()
                 // Only an exact match with the target firmware version ends polling. Any other
                 // version keeps polling until the 180-tick timeout.
-                if (version == viewModel.getFirmwareInfo()?.getVersionName()) {
+                if (version == viewModel.firmwareInfo?.getVersionName()) {
                     updateProgress(100.0)
                     viewModel.finishVersionQuery()
                     stopPolling()
@@ -158,13 +158,13 @@ class ChargingStationVersionActivity: BaseActivity<BaseModel, BasePresenter<Base
     override fun onEvent() {
         findViewById<View>(R.id.iv_left_icon).setClickWithDelay {
             //退出弹框
-            if (viewModel.getUpdateFlag() == 0) {
+            if (viewModel.updateFlag == 0) {
                 BasePopWindowManager.showFullContentSinglePopup(this@ChargingStationVersionActivity, resources.getString(R.string.str_is_exit),
                     resources.getString(R.string.str_upgrading), resources.getString(R.string.str_continue_upgrade),
                     resources.getString(R.string.str_exit)) {
                     finish()
                 }
-            } else if (viewModel.getUpdateFlag() == 2) {
+            } else if (viewModel.updateFlag == 2) {
                 // After success, leaving also sends the success event before closing.
                 EventBus.getDefault().post("ota_success_flag")
                 setResult(RESULT_CANCELED)
@@ -174,7 +174,7 @@ class ChargingStationVersionActivity: BaseActivity<BaseModel, BasePresenter<Base
             }
         }
         backBtn.setClickWithDelay {
-            if (viewModel.getUpdateFlag() == 2) {
+            if (viewModel.updateFlag == 2) {
                 setResult(RESULT_CANCELED)
                 //升级成功后发送升级成功的eventBus
                 EventBus.getDefault().post("ota_success_flag")
@@ -214,18 +214,18 @@ class ChargingStationVersionActivity: BaseActivity<BaseModel, BasePresenter<Base
             }
         }
         //监听固件升级发送回包的结果
-        viewModel.getUpdateFlagLiveData().observe(this){
-            Logger.d(TAG + " mUpdateFlagLiveData it = $it, mViewModel.mUpdateFlag = ${viewModel.getUpdateFlag()}")
+        viewModel.updateFlagLiveData.observe(this){
+            Logger.d(TAG + " mUpdateFlagLiveData it = $it, mViewModel.mUpdateFlag = ${viewModel.updateFlag}")
             // In a combined upgrade, flag 2 during step 1 means only the MCU part is done. The
             // success screen is skipped and the page waits for the device to restart.
-            if(viewModel.getUpdateFlag() == 2 && updateType == 2 && updateStep == 1){
+            if(viewModel.updateFlag == 2 && updateType == 2 && updateStep == 1){
                 //mcu升级成功，断线重连充电桩，等待mcu重启，以轮询版本号的方式确定mcu升级成功与否
                 Logger.d(TAG + " mUpdateFlagLiveData mcu 升级成功，等待重启")
                 setUpdateStep(2)
                 isWaitRestart = true
                 return@observe
             }else{
-                updateViewState(viewModel.getUpdateFlag())
+                updateViewState(viewModel.updateFlag)
             }
         }
         viewModel.getConnectStateLiveData().observe(this){
@@ -246,14 +246,14 @@ class ChargingStationVersionActivity: BaseActivity<BaseModel, BasePresenter<Base
             }
         }
 
-        viewModel.getFirmwareLiveData().observe(this) {
+        viewModel.firmwareLiveData.observe(this) {
         }
-        viewModel.getProgressData().observe(this) {
+        viewModel.progressData.observe(this) {
             //更新进度条
             updateProgress(it)
         }
         //是否需要升级
-        viewModel.getQueryDoneLiveData().observe(this) {
+        viewModel.queryDoneLiveData.observe(this) {
             // The restart wait ends either way. True continues with the Bluetooth upgrade, false
             // shows the failure screen.
             isWaitRestart = false
@@ -266,14 +266,14 @@ class ChargingStationVersionActivity: BaseActivity<BaseModel, BasePresenter<Base
             }
         }
 
-        bluetoothViewModel.getUpdateFlagLiveData().observe(this){
+        bluetoothViewModel.updateFlagLiveData.observe(this){
             // Mirrors the Bluetooth flag into viewModel. The back key, exit popup and back button
             // only check viewModel's flag.
-            viewModel.setUpdateFlag(bluetoothViewModel.getUpdateFlag())
+            viewModel.setUpdateFlag(bluetoothViewModel.updateFlag)
         }
-        bluetoothViewModel.getFirmwareLiveData().observe(this) {
+        bluetoothViewModel.firmwareLiveData.observe(this) {
         }
-        bluetoothViewModel.getProgressLiveData().observe(this) {
+        bluetoothViewModel.progressLiveData.observe(this) {
             //更新进度条
             if (updateType == 2) {
                 // Offset so that Bluetooth progress follows MCU progress once halved in
@@ -382,11 +382,11 @@ class ChargingStationVersionActivity: BaseActivity<BaseModel, BasePresenter<Base
 
     private fun bindVersionInfo() {
         // Version text is bound only when an upgrade is offered.
-        if (viewModel.getUpdateFlag() == -1) {
+        if (viewModel.updateFlag == -1) {
             return
         }
-        versionTv.setText("MCU:" + "V" + viewModel.getVersionName() + ", " + resources.getString(R.string.str_bluetooth) + ":V" + bluetoothViewModel.getVersionName())
-        tvNewVersion.setText( resources.getString(R.string.new_version_num) + "V" +viewModel.getFirmwareInfo()?.getVersionName())
+        versionTv.setText("MCU:" + "V" + viewModel.versionName + ", " + resources.getString(R.string.str_bluetooth) + ":V" + bluetoothViewModel.versionName)
+        tvNewVersion.setText( resources.getString(R.string.new_version_num) + "V" +viewModel.firmwareInfo?.getVersionName())
         tvVersionBetter.setText(viewModel.getUpgradeLogText())
         tvUpdateNotice.setText(viewModel.getOtaTipsText())
     }
@@ -413,13 +413,13 @@ class ChargingStationVersionActivity: BaseActivity<BaseModel, BasePresenter<Base
                 }
 
                 override fun onError(e: Throwable) {
-                    viewModel.getUpdateFlagLiveData().postValue(1)
+                    viewModel.updateFlagLiveData.postValue(1)
                 }
 
                 override fun onComplete() {
                     Logger.d("-----------: onComplete")
                     // This runs on a computation thread, so the flag is posted rather than set.
-                    viewModel.getUpdateFlagLiveData().postValue(1)
+                    viewModel.updateFlagLiveData.postValue(1)
                 }
             }
         // The interval emits 180 ticks one second apart. If no matching version arrives in about
@@ -530,7 +530,7 @@ class ChargingStationVersionActivity: BaseActivity<BaseModel, BasePresenter<Base
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // The back key is swallowed only while the upgrade is running (flag 0).
-        if (viewModel.getUpdateFlag() == 0) {
+        if (viewModel.updateFlag == 0) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 //屏蔽返回键
                 return true

@@ -89,7 +89,7 @@ class CupScentVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
         // Any emission of the connect state toggles the update flag; the emitted value itself is
         // ignored.
         viewModel.updateFlagLiveData.observe(this) { onStateObserved() }
-        viewModel.connectStateLiveData.observe(this) { onUpdateRequested() }
+        viewModel.getConnectStateLiveData().observe(this) { onUpdateRequested() }
         viewModel.firmwareLiveData.observe(this) { onFirmwareInfoChanged() }
         viewModel.progress.observe(this) { onProgressChanged(it) }
 
@@ -98,7 +98,7 @@ class CupScentVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
 
     private fun onBackIconClick() {
         // 0: upgrade in progress, ask before leaving
-        if (viewModel.getUpdateFlag() == 0) {
+        if (viewModel.updateFlag == 0) {
             PopWindowUtils.showContentWithTwoBtnsAndTitle(
                 this@CupScentVersionActivity,
                 resources.getString(R.string.str_cancel),
@@ -116,7 +116,7 @@ class CupScentVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
                     }
                 }
             )
-        } else if (viewModel.getUpdateFlag()== 2){
+        } else if (viewModel.updateFlag== 2){
             // Only a finished upgrade (flag 2) announces "ota_success_flag" before leaving, so
             // subscribers learn the device was updated.
             EventBus.getDefault().post("ota_success_flag")
@@ -128,7 +128,7 @@ class CupScentVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
     }
 
     private fun onBackButtonClick() {
-        if (viewModel.getUpdateFlag() == 2)
+        if (viewModel.updateFlag == 2)
         {
             // This matches the back-icon path: success is announced only for flag 2, and every
             // other state just closes.
@@ -197,12 +197,12 @@ class CupScentVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
 
     private fun updateVersionInfo() {
         // When the firmware is already the newest, the version labels are left untouched.
-        if (viewModel.getUpdateFlag() == -1) {
+        if (viewModel.updateFlag == -1) {
             return
         }
-        currentVersionText.text = resources.getString(R.string.current_version) + "V" + viewModel.getVersionName()
-        newVersionText.text = resources.getString(R.string.new_version) + "V" + viewModel.getFirmwareInfo()?.versionName
-        versionBetterText.text = viewModel.getUpgradeLogText()
+        currentVersionText.text = resources.getString(R.string.current_version) + "V" + viewModel.versionName
+        newVersionText.text = resources.getString(R.string.new_version) + "V" + viewModel.firmwareInfo?.versionName
+        versionBetterText.text = viewModel.upgradeLogText
         updateNoticeText.text = viewModel.getOtaTipsText()
     }
 
@@ -215,7 +215,7 @@ class CupScentVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
 
     private fun updateStateView() {
         // -1: already newest, 1: failed, 2: succeeded, 3/4: start button disabled/enabled
-        when (viewModel.getUpdateFlag()) {
+        when (viewModel.updateFlag) {
             -1 -> {
                 showStateLayout()
                 resultNoticeText.visibility = View.GONE

@@ -74,7 +74,7 @@ class DoubleScentLightControlActivity: BaseActivity<BaseModel?, BasePresenter<Ba
     }
 
     private fun initAdapter() {
-        colorAdapter = DScentColorAdapter(viewModel.getColors())
+        colorAdapter = DScentColorAdapter(viewModel.colors)
         // Colors are laid out three per row.
         colorList.layoutManager =  GridLayoutManager(this, 3)
         // Tapping the already checked color does nothing. Otherwise the dialog stays open until
@@ -116,14 +116,14 @@ class DoubleScentLightControlActivity: BaseActivity<BaseModel?, BasePresenter<Ba
         // success, so a failed attempt leaves the shown mode unchanged.
         viewModel.colorQueryResultLiveData.observe(this) {
             dismissDialog()
-            BuriedPointUtils.reportDualPortFreshenerLightResult("${viewModel.getModeName(viewModel.getLastMode())}", it)
+            BuriedPointUtils.reportDualPortFreshenerLightResult("${viewModel.getModeName(viewModel.lastMode)}", it)
             if (!it) {
                 toastShow(getString(R.string.str_setting_erro))
             } else {
-                viewModel.setLightMode(viewModel.getLastMode())
+                viewModel.setLightMode(viewModel.lastMode)
                 EventBus.getDefault().post(
                     ScentLightModeEvent(
-                        viewModel.getLightMode()
+                        viewModel.lightMode
                     )
                 )
             }
@@ -156,7 +156,7 @@ class DoubleScentLightControlActivity: BaseActivity<BaseModel?, BasePresenter<Ba
 
         // Light modes: 0 single, 1 release, 2 dynamic, 3 romantic
         singleScentText.setTriggerClick {
-            val tip = viewModel.getChargingTip()
+            val tip = viewModel.chargingTip
             if (tip != null) {
                 toastShow(tip)
                 return@setTriggerClick
@@ -166,7 +166,7 @@ class DoubleScentLightControlActivity: BaseActivity<BaseModel?, BasePresenter<Ba
             }
         }
         releaseScentText.setTriggerClick {
-            val tip = viewModel.getChargingTip()
+            val tip = viewModel.chargingTip
             if (tip != null) {
                 toastShow(tip)
                 return@setTriggerClick
@@ -176,7 +176,7 @@ class DoubleScentLightControlActivity: BaseActivity<BaseModel?, BasePresenter<Ba
             }
         }
         dynamicScentText.setTriggerClick {
-            val tip = viewModel.getChargingTip()
+            val tip = viewModel.chargingTip
             if (tip != null) {
                 toastShow(tip)
                 return@setTriggerClick
@@ -186,7 +186,7 @@ class DoubleScentLightControlActivity: BaseActivity<BaseModel?, BasePresenter<Ba
             }
         }
         romanticScentText.setTriggerClick {
-            val tip = viewModel.getChargingTip()
+            val tip = viewModel.chargingTip
             if (tip != null) {
                 toastShow(tip)
                 return@setTriggerClick
@@ -206,27 +206,27 @@ class DoubleScentLightControlActivity: BaseActivity<BaseModel?, BasePresenter<Ba
      * layout is not touched here.
      */
     private fun updateScentButtons() {
-        val lightModeNow = viewModel.getLightMode()
+        val lightModeNow = viewModel.lightMode
         singleScentText.isEnabled = lightModeNow != 0
-        singleScentText.getDelegate().g(getColor(if (viewModel.getLightMode() == 0) R.color.c_fd6d06 else R.color.c_ffffff))
-        singleScentText.setTextColor(getColor(if (viewModel.getLightMode() == 0) R.color.c_FFFFFF else R.color.c_898989))
+        singleScentText.getDelegate().g(getColor(if (viewModel.lightMode == 0) R.color.c_fd6d06 else R.color.c_ffffff))
+        singleScentText.setTextColor(getColor(if (viewModel.lightMode == 0) R.color.c_FFFFFF else R.color.c_898989))
         singleScentText.getDelegate().h(getColor(R.color.c_fd6d06))
-        releaseScentText.isEnabled = viewModel.getLightMode() != 1
-        releaseScentText.getDelegate().g(getColor(if (viewModel.getLightMode() == 1) R.color.c_fd6d06 else R.color.c_ffffff))
-        releaseScentText.setTextColor(getColor(if (viewModel.getLightMode() == 1) R.color.c_FFFFFF else R.color.c_898989))
+        releaseScentText.isEnabled = viewModel.lightMode != 1
+        releaseScentText.getDelegate().g(getColor(if (viewModel.lightMode == 1) R.color.c_fd6d06 else R.color.c_ffffff))
+        releaseScentText.setTextColor(getColor(if (viewModel.lightMode == 1) R.color.c_FFFFFF else R.color.c_898989))
         releaseScentText.getDelegate().h(getColor(R.color.c_fd6d06))
-        dynamicScentText.isEnabled = viewModel.getLightMode() != 2
-        dynamicScentText.getDelegate().g(getColor(if (viewModel.getLightMode() == 2) R.color.c_fd6d06 else R.color.c_ffffff))
-        dynamicScentText.setTextColor(getColor(if (viewModel.getLightMode() == 2) R.color.c_FFFFFF else R.color.c_898989))
+        dynamicScentText.isEnabled = viewModel.lightMode != 2
+        dynamicScentText.getDelegate().g(getColor(if (viewModel.lightMode == 2) R.color.c_fd6d06 else R.color.c_ffffff))
+        dynamicScentText.setTextColor(getColor(if (viewModel.lightMode == 2) R.color.c_FFFFFF else R.color.c_898989))
         dynamicScentText.getDelegate().h(getColor(R.color.c_fd6d06))
-        romanticScentText.isEnabled = viewModel.getLightMode() != 3
-        romanticScentText.getDelegate().g(getColor(if (viewModel.getLightMode() == 3) R.color.c_fd6d06 else R.color.c_ffffff))
-        romanticScentText.setTextColor(getColor(if (viewModel.getLightMode() == 3) R.color.c_FFFFFF else R.color.c_898989))
+        romanticScentText.isEnabled = viewModel.lightMode != 3
+        romanticScentText.getDelegate().g(getColor(if (viewModel.lightMode == 3) R.color.c_fd6d06 else R.color.c_ffffff))
+        romanticScentText.setTextColor(getColor(if (viewModel.lightMode == 3) R.color.c_FFFFFF else R.color.c_898989))
         romanticScentText.getDelegate().h(getColor(R.color.c_fd6d06))
-        singleScentLayout.visibility = if (viewModel.getLightMode() == 0) View.VISIBLE else View.GONE
-        releaseScentLayout.visibility = if (viewModel.getLightMode() == 1) View.VISIBLE else View.GONE
-        dynamicScentLayout.visibility = if (viewModel.getLightMode() == 2) View.VISIBLE else View.GONE
-        romanticScentLayout.visibility = if (viewModel.getLightMode() == 3) View.VISIBLE else View.GONE
+        singleScentLayout.visibility = if (viewModel.lightMode == 0) View.VISIBLE else View.GONE
+        releaseScentLayout.visibility = if (viewModel.lightMode == 1) View.VISIBLE else View.GONE
+        dynamicScentLayout.visibility = if (viewModel.lightMode == 2) View.VISIBLE else View.GONE
+        romanticScentLayout.visibility = if (viewModel.lightMode == 3) View.VISIBLE else View.GONE
 
     }
 

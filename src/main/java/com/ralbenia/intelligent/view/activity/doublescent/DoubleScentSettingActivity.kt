@@ -147,7 +147,7 @@ class DoubleScentSettingActivity :
                 .withSerializable("version_info_flag", info)
                 .withInt(
                     "new_version_flag",
-                    if (viewModel.isUpdateAvailable) 4 else -1
+                    if (viewModel.isUpdateAvailable()) 4 else -1
                 )
                 .withString(
                     "current_version_flag",
@@ -239,7 +239,7 @@ class DoubleScentSettingActivity :
 
     // ================= 在线 / 离线 =================
     private fun observeConnectState() {
-        viewModel.connectStateLiveData.observe(this) {
+        viewModel.getConnectStateLiveData().observe(this) {
 
             refreshOfflineState()
 
@@ -253,14 +253,14 @@ class DoubleScentSettingActivity :
 
     // ================= 设备信息 =================
     private fun observeDevice() {
-        viewModel.deviceDtoLiveData.observe(this) {
+        viewModel.getDeviceDtoLiveData().observe(this) {
             refreshDeviceInfo()
         }
     }
 
     // ================= 版本 =================
     private fun observeVersion() {
-        viewModel.versionNameLiveData.observe(this) {
+        viewModel.getVersionNameLiveData().observe(this) {
             refreshVersionInfo()
             // Every version change starts the update chain: the firmware info request, then
             // checkUpdate once firmwareInfoLiveData emits, then refreshVersionInfo once
@@ -280,11 +280,11 @@ class DoubleScentSettingActivity :
     // ================= 固件升级 =================
     private fun observeFirmwareUpdate() {
 
-        viewModel.firmwareInfoLiveData.observe(this) {
+        viewModel.getFirmwareInfoLiveData().observe(this) {
             viewModel.checkUpdate()
         }
 
-        viewModel.updateAvailableLiveData.observe(this) {
+        viewModel.getUpdateAvailableLiveData().observe(this) {
             refreshVersionInfo()
         }
     }
@@ -329,14 +329,14 @@ class DoubleScentSettingActivity :
 
     private fun observerLightOnChanged() {
         // 灯是否打开一致
-        viewModel.lightOnLiveData.observe(this) {
+        viewModel.getLightOnLiveData().observe(this) {
             setupLightingSwitch()
         }
     }
 
     private fun observerLightModChanged() {
         // 灯模式一致
-        viewModel.lightModeLiveData.observe(this) {
+        viewModel.getLightModeLiveData().observe(this) {
             refreshAdjustValue()
         }
     }
@@ -347,7 +347,7 @@ class DoubleScentSettingActivity :
         // device state does not send a light command back or open the progress dialog.
         scentLightingSwitch.setOnCheckedChangeListener { _, _ -> }
 
-        scentLightingSwitch.isChecked = viewModel.isLightOn
+        scentLightingSwitch.isChecked = viewModel.isLightOn()
 
         lightAdjustText.setTextColor(if (scentLightingSwitch.isChecked) resources.getColor(R.color.setting_color) else resources.getColor(R.color.c_8A8A8A))
         // The adjust row is greyed out and not clickable while the light is off, and it follows
@@ -365,7 +365,7 @@ class DoubleScentSettingActivity :
     // cancelled first so its error toast cannot appear after a real reply has been handled.
     private fun observerLightResult() {
         // 同步 / 命令结果
-        viewModel.lightResultLiveData.observe(this) { success ->
+        viewModel.getLightResultLiveData().observe(this) { success ->
 
             viewModel.cancelTimeout()
             dismissDialog()
@@ -377,7 +377,7 @@ class DoubleScentSettingActivity :
 
             // isLightOn is only updated on success. After a failure, the stored light state stays
             // as it was, whatever the switch now shows.
-            viewModel.isLightOn = scentLightingSwitch.isChecked
+            viewModel.isLightOn() = scentLightingSwitch.isChecked
         }
     }
 
@@ -414,7 +414,7 @@ class DoubleScentSettingActivity :
 
     private fun refreshVersionInfo() {
         versionText.text = viewModel.versionName2
-        overlayImage.visibility = if (viewModel.isUpdateAvailable) View.VISIBLE else View.GONE
+        overlayImage.visibility = if (viewModel.isUpdateAvailable()) View.VISIBLE else View.GONE
     }
 
     fun refreshAdjustValue() {

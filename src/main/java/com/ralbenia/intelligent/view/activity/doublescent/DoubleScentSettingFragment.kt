@@ -75,19 +75,19 @@ class DoubleScentSettingFragment:
 
     override fun onEvent() {
         with(settingViewModel) {
-            connectStateLiveData.observe(this@DoubleScentSettingFragment) { onConnectStateChanged(it) }
-            deviceDtoLiveData.observe(this@DoubleScentSettingFragment) { onDeviceChanged(it) }
-            versionNameLiveData.observe(this@DoubleScentSettingFragment) { onDeviceNameChanged(it) }
+            getConnectStateLiveData().observe(this@DoubleScentSettingFragment) { onConnectStateChanged(it) }
+            getDeviceDtoLiveData().observe(this@DoubleScentSettingFragment) { onDeviceChanged(it) }
+            getVersionNameLiveData().observe(this@DoubleScentSettingFragment) { onDeviceNameChanged(it) }
             controlRequest.firmwareLiveData.observe(this@DoubleScentSettingFragment) { onFirmwareLoaded(it) }
-            firmwareInfoLiveData.observe(this@DoubleScentSettingFragment) { onFirmwareUpdated(it) }
-            updateAvailableLiveData.observe(this@DoubleScentSettingFragment) { onLightingChanged(it) }
+            getFirmwareInfoLiveData().observe(this@DoubleScentSettingFragment) { onFirmwareUpdated(it) }
+            getUpdateAvailableLiveData().observe(this@DoubleScentSettingFragment) { onLightingChanged(it) }
             deviceShareRequest.unbindSuccessLiveData.observe(this@DoubleScentSettingFragment) { onUnbindSuccessEvent(it) }
             deviceShareRequest.unbindErrorLiveData.observe(this@DoubleScentSettingFragment) { onUnbindFailed(it) }
             controlRequest.resetSuccessLiveData.observe(this@DoubleScentSettingFragment) { onResetSuccessEvent(it) }
             controlRequest.resetErrorLiveData.observe(this@DoubleScentSettingFragment) { onResetFailed(it) }
-            lightOnLiveData.observe(this@DoubleScentSettingFragment) { onPowerStateChanged(it) }
-            lightModeLiveData.observe(this@DoubleScentSettingFragment) { onScentModeChanged(it) }
-            lightResultLiveData.observe(this@DoubleScentSettingFragment) { onLightingResult(it) }
+            getLightOnLiveData().observe(this@DoubleScentSettingFragment) { onPowerStateChanged(it) }
+            getLightModeLiveData().observe(this@DoubleScentSettingFragment) { onScentModeChanged(it) }
+            getLightResultLiveData().observe(this@DoubleScentSettingFragment) { onLightingResult(it) }
         }
         rlModifyName.setTriggerClick { openModifyName(it) }
         rlScentMode.setTriggerClick { openScentMode(it) }
@@ -324,7 +324,7 @@ class DoubleScentSettingFragment:
         ARouter.getInstance()
             .build("/my/activities/WebViewActivity")
             .withString("p_webview_tit", getString(R.string.str_common_question))
-            .withString("p_webview_url", H5LinkUtil.getCommonProblemH5())
+            .withString("p_webview_url", H5LinkUtil.commonProblemH5)
             .navigation()
     }
 
@@ -340,7 +340,7 @@ class DoubleScentSettingFragment:
         ARouter.getInstance()
             .build("/my/activities/WebViewActivity")
             .withString("p_webview_tit", getString(R.string.str_use_course))
-            .withString("p_webview_url", H5LinkUtil.getUseCourseH5())
+            .withString("p_webview_url", H5LinkUtil.useCourseH5)
             .navigation()
     }
 
@@ -365,7 +365,7 @@ class DoubleScentSettingFragment:
         ARouter.getInstance()
             .build("/my/activities/WebViewActivity")
             .withString("p_webview_tit", getString(R.string.product_manual))
-            .withString("p_webview_url", H5LinkUtil.getH5Link() + settingViewModel.device?.des)
+            .withString("p_webview_url", H5LinkUtil.H5Link + settingViewModel.device?.des)
             .navigation()
     }
 

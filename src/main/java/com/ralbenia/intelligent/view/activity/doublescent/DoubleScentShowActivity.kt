@@ -77,18 +77,18 @@ class DoubleScentShowActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
                 )
             }
         })
-        shareViewModel.connectStateLiveData.observe(this) { status -> onDeviceStatus(status) }
+        shareViewModel.getConnectStateLiveData().observe(this) { status -> onDeviceStatus(status) }
         shareViewModel.statusLiveData.observe(this) { isResp -> onSliderShowChanged(isResp) }
-        shareViewModel.modeStateLiveData.observe(this) { open -> onSliderVisibilityChanged(open) }
-        shareViewModel.powerLiveData.observe(this) { isResp -> onMouthShowChanged(isResp) }
-        shareViewModel.lightLiveData.observe(this) { open -> onMouthVisibilityChanged(open) }
+        shareViewModel.getModeStateLiveData().observe(this) { open -> onSliderVisibilityChanged(open) }
+        shareViewModel.getPowerLiveData().observe(this) { isResp -> onMouthShowChanged(isResp) }
+        shareViewModel.getLightLiveData().observe(this) { open -> onMouthVisibilityChanged(open) }
         // Both this observer and the one below rebuild the slider from the current values of both
         // lists, so either update shows the right data.
-        shareViewModel.lightStateLiveData.observe(this) { applySliderData() }
-        shareViewModel.modeListLiveData.observe(this) { onModeListChanged() }
-        shareViewModel.uiStateLiveData.observe(this) { title -> setSliderTitle(title) }
-        shareViewModel.mouthLiveData.observe(this) { position -> setMouthPosition(position) }
-        shareViewModel.switchLiveData.observe(this) { isSuccess -> onSettingResult(isSuccess ) }
+        shareViewModel.getLightStateLiveData().observe(this) { applySliderData() }
+        shareViewModel.getModeListLiveData().observe(this) { onModeListChanged() }
+        shareViewModel.getUiStateLiveData().observe(this) { title -> setSliderTitle(title) }
+        shareViewModel.getMouthLiveData().observe(this) { position -> setMouthPosition(position) }
+        shareViewModel.getSwitchLiveData().observe(this) { isSuccess -> onSettingResult(isSuccess ) }
 
         mouthBottomLayout.setOnCheckListener(object : ScentMouthBottomLayout.OnCheckListener {
             override fun onPositionChecked(position: Int ) {
@@ -164,25 +164,25 @@ class DoubleScentShowActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
     private fun applySliderData() {
         // An empty lighting list is treated like a missing one, so the slider falls back to the
         // mode list instead of showing nothing.
-        val lightingList = shareViewModel.lightStateLiveData.value?.ifEmpty { null }
+        val lightingList = shareViewModel.getLightStateLiveData().value?.ifEmpty { null }
         if (lightingList != null) {
             sliderBottomLayout.setData(lightingList)
             return
         }
-        val modeList = shareViewModel.modeListLiveData.value
+        val modeList = shareViewModel.getModeListLiveData().value
         if (modeList != null) {
             sliderBottomLayout.setData(modeList)
         }
     }
 
     private fun onModeListChanged() {
-        val lightingList = shareViewModel.lightStateLiveData.value?.ifEmpty { null }
+        val lightingList = shareViewModel.getLightStateLiveData().value?.ifEmpty { null }
         if (lightingList != null) {
             sliderBottomLayout.setData(lightingList)
             syncScentModes()
             return
         }
-        val modeList = shareViewModel.modeListLiveData.value
+        val modeList = shareViewModel.getModeListLiveData().value
         if (modeList != null) {
             sliderBottomLayout.setData(modeList)
         }
@@ -249,19 +249,19 @@ class DoubleScentShowActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
     fun syncScentModes() {
         // A non-empty lighting list takes precedence, so the mode list is copied only when there
         // is no lighting data. An empty or missing mode list is never written.
-        if (!shareViewModel.lightStateLiveData.value.isNullOrEmpty()) return
-        if (shareViewModel.modeListLiveData.value.isNullOrEmpty()) return
+        if (!shareViewModel.getLightStateLiveData().value.isNullOrEmpty()) return
+        if (shareViewModel.getModeListLiveData().value.isNullOrEmpty()) return
         val device = showViewModel.getDevice()
         // Existing params and any mode DTOs already on them are never replaced. Params are created
         // only if absent, and the mode list is set only if still null.
         if (device?.getParams() == null) {
             showViewModel.getDevice()?.setParams(
                 HomeAllBean.ParamsDevice().apply {
-                    setScentMachModeDTOS(shareViewModel.modeListLiveData.value)
+                    setScentMachModeDTOS(shareViewModel.getModeListLiveData().value)
                 }
             )
         } else if (showViewModel.getDevice()?.getParams()?.getScentMachModeDTOS() == null) {
-            showViewModel.getDevice()?.getParams()?.setScentMachModeDTOS(shareViewModel.modeListLiveData.value)
+            showViewModel.getDevice()?.getParams()?.setScentMachModeDTOS(shareViewModel.getModeListLiveData().value)
         }
     }
 

@@ -122,12 +122,12 @@ class DoubleScentShowFragment : BaseFragment<BaseModel, BasePresenter<BaseView<A
         tvOffline.setTriggerClick {
             ARouter.getInstance().build("/my/activities/WebViewActivity")
                 .withString("p_webview_tit", getString(R.string.str_common_question))
-                .withString("p_webview_url", H5LinkUtil.getCommonQuestionUrl())
+                .withString("p_webview_url", H5LinkUtil.commonQuestionUrl)
                 .navigation()
         }
 
 
-        showViewModel.getDeviceLiveData().observe(this){
+        showViewModel.deviceLiveData.observe(this){
             //接收更新的设备详情
             tvName.text = it?.name
             // The device's mode list is copied into a new list before it is handed to the shared
@@ -139,7 +139,7 @@ class DoubleScentShowFragment : BaseFragment<BaseModel, BasePresenter<BaseView<A
             updateScentInfo(it)
         }
 
-        showViewModel.getOnlineStateLiveData().observe(this){
+        showViewModel.onlineStateLiveData.observe(this){
             refreshViewState()
         }
 
@@ -160,11 +160,11 @@ class DoubleScentShowFragment : BaseFragment<BaseModel, BasePresenter<BaseView<A
             }
         }
 
-        showViewModel.getLoadingState().getSuccessLiveData().observe(this){
+        showViewModel.loadingState.getSuccessLiveData().observe(this){
             dismissDialog()
         }
 
-        showViewModel.getLoadingState().getErrorLiveData().observe(this){
+        showViewModel.loadingState.getErrorLiveData().observe(this){
             dismissDialog()
         }
 
@@ -185,7 +185,7 @@ class DoubleScentShowFragment : BaseFragment<BaseModel, BasePresenter<BaseView<A
     }
 
     private fun refreshViewState() {
-        val status = showViewModel.getOnlineState()
+        val status = showViewModel.onlineState
         // Only an online state of exactly 2 counts as online. Every other value shows the offline
         // layout and hides the controls.
         val isOnline = status == 2
@@ -196,7 +196,7 @@ class DoubleScentShowFragment : BaseFragment<BaseModel, BasePresenter<BaseView<A
         tvPower.visibility = if (isOnline) VISIBLE else GONE
         // This text is also written by updateScentInfo, so whichever runs last wins. Going offline
         // always replaces the mode name with the offline label.
-        tvOilStatus.text = if (isOnline) showViewModel.getScentData().modeName else getString(R.string.scent_offline)
+        tvOilStatus.text = if (isOnline) showViewModel.scentData.modeName else getString(R.string.scent_offline)
         tvHumidity.visibility = if (isOnline) VISIBLE else GONE
         fragrantTime.visibility = if (isOnline) VISIBLE else GONE
         tvIntervalTime.visibility = if (isOnline) VISIBLE else GONE

@@ -110,7 +110,7 @@ class DoubleScentVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
         }
         // Each connection change from the broadcast receiver moves the update flag forward, and
         // that redraws the screen through updateFlagLiveData.
-        viewModel.connectStateLiveData.observe(this){
+        viewModel.getConnectStateLiveData().observe(this){
             onStatusRefresh()
         }
         viewModel.firmwareLiveData.observe(this){
@@ -196,8 +196,8 @@ class DoubleScentVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
         versionNum.text = viewModel.versionName+".0"
         var bean = viewModel.firmware
         newVersionText.text = resources.getString(R.string.new_version)+bean?.versionName+".0"
-        versionBetter.text = viewModel.getUpgradeLogText()
-        updateNotice.text = viewModel.getUpdateTip()
+        versionBetter.text = viewModel.upgradeLogText
+        updateNotice.text = viewModel.updateTip
 
     }
 

@@ -39,7 +39,7 @@ class EF8InstructionActivity : BaseWebViewActivity() {
         setWebTitle(getString(R.string.instructions))
         // The page is loaded from setupToolBar, so the toolbar and the content are set up
         // together.
-        val strUrl = H5LinkUtil.getEf8InstructionUrl()
+        val strUrl = H5LinkUtil.ef8InstructionUrl
         loadUrl(strUrl)
     }
 

@@ -106,7 +106,7 @@ class EF8MainActivity : BaseBleActivity(R.layout.activity_ef8_main) {
     }
 
     override fun observeViewModel() {
-        viewModel.connectStateLiveData().observe(this, Observer {
+        viewModel.getConnectStateLiveData().observe(this, Observer {
             // Only connect state 2 triggers a data sync; other state changes are ignored here.
             if (viewModel.getConnectState() == 2) {
                 viewModel.syncDeviceData()

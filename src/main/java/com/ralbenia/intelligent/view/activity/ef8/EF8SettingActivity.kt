@@ -33,17 +33,17 @@ class EF8SettingActivity : BaseBleActivity(R.layout.actvity_ef8_setting) {
     override fun initDataObservable() {
 
         // Each device update refreshes the model, name and unbind views.
-        viewModel.getDevice().observeWith(this) {
+        viewModel.device.observe(this) {
             updateDeviceViews()
         }
 
-        viewModel.error.observeWith(this) {
+        viewModel.error.observe(this) {
             notifyStatusChanged()
         }
 
         // Any result from the coordinator ends this screen. The view model is released, then the
         // dialog is dismissed, then the activity is finished, all on the main thread.
-        viewModel.getCoordinatorVM().getResultData().observe(this, Observer {
+        viewModel.coordinatorVM.getResultData().observe(this, Observer {
             lifecycleScope.launch(Dispatchers.Main) {
                 viewModel.release()
                 dismissDialog()
@@ -53,20 +53,20 @@ class EF8SettingActivity : BaseBleActivity(R.layout.actvity_ef8_setting) {
 
         // A failure only dismisses the dialog and shows the message, so the screen stays open for
         // another try.
-        viewModel.getCoordinatorVM().getErrorMessage().observe(this, Observer {
+        viewModel.coordinatorVM.getErrorMessage().observe(this, Observer {
             dismissDialog()
             toastShow(it)
         })
 
         // A successful unbind closes the screen the same way as a coordinator result.
-        viewModel.getUnbindResultVM().getResultData().observe(this, Observer {
+        viewModel.unbindResultVM.getResultData().observe(this, Observer {
             lifecycleScope.launch(Dispatchers.Main) {
                 viewModel.release()
                 dismissDialog()
                 finish()
             }
         })
-        viewModel.getUnbindResultVM().getErrorMessage().observe(this, Observer {
+        viewModel.unbindResultVM.getErrorMessage().observe(this, Observer {
             dismissDialog()
             toastShow(it)
         })
@@ -108,12 +108,12 @@ class EF8SettingActivity : BaseBleActivity(R.layout.actvity_ef8_setting) {
         findViewById<RelativeLayout>(R.id.rl_ef8_instruction).clickWithDebounce {
             ARouter.getInstance().build("/my/activities/WebViewActivity")
                 .withString("p_webview_tit", ContextCompatUtils.getString(R.string.str_instruction_book))
-                .withString("p_webview_url", H5LinkUtil.getInstructionBookUrl()).navigation()
+                .withString("p_webview_url", H5LinkUtil.instructionBookUrl).navigation()
         }
         findViewById<RelativeLayout>(R.id.rl_ef8_tutorials).clickWithDebounce {
             ARouter.getInstance().build("/my/activities/WebViewActivity")
                 .withString("p_webview_tit", ContextCompatUtils.getString(R.string.str_use_c))
-                .withString("p_webview_url", H5LinkUtil.getUseTutorialUrl()).navigation()
+                .withString("p_webview_url", H5LinkUtil.useTutorialUrl).navigation()
         }
 
     }

@@ -34,10 +34,10 @@ class EF8SettingFragment : BaseBleFragment(R.layout.fragment_ef8_setting){
     private val viewModel: EF8ViewModel get() = viewModelLazy.value
 
     override fun initLiveDataObserver() {
-        viewModel.deviceInfoLiveData().observeInFragment(this){
+        viewModel.deviceInfoLiveData().observe(this){
             updateDeviceInfo()
         }
-        viewModel.earSoundLiveData().observeInFragment(this){
+        viewModel.earSoundLiveData().observe(this){
             updateEarSound()
         }
         // Unbinding and deleting end the same way: drop the BLE link, hide the progress dialog
@@ -69,7 +69,7 @@ class EF8SettingFragment : BaseBleFragment(R.layout.fragment_ef8_setting){
     private fun updateEarSound(){}
     private fun updateDeviceInfo() {
         // Without device info the labels keep their layout values.
-        val deviceDto = viewModel.getDeviceInfo() ?: return
+        val deviceDto = viewModel.deviceInfo ?: return
         (findCachedView(R.id.tv_model_ef8) as TextView).text = deviceDto.getModel()
         (findCachedView(R.id.et_name_ef8) as TextView).text = deviceDto.getName()
         // For a shared device the action reads as delete instead of unbind, and renaming is
@@ -140,7 +140,7 @@ class EF8SettingFragment : BaseBleFragment(R.layout.fragment_ef8_setting){
     }
 
     private fun showUnbindDialog() {
-        val deviceDto = viewModel.getDeviceInfo()
+        val deviceDto = viewModel.deviceInfo
         val dialogContent: String
         // Shared devices get the delete wording, matching the button label.
         if (deviceDto != null && (deviceDto).getShared() == 1) {

@@ -140,7 +140,7 @@ class EF8ShowFragment : BaseBleFragment(R.layout.fragment_ef8_show) {
             rootView.tv_ef8_name.text = it?.name
         }
 
-        viewModel.connectStateLiveData().subscribe(this) {
+        viewModel.getConnectStateLiveData().observe(this) {
             refreshConnectUI()
         }
     }

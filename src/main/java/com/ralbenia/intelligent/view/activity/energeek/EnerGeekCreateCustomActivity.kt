@@ -175,7 +175,7 @@ class EnerGeekCreateCustomActivity : BaseActivity<BaseModel, BasePresenter<BaseV
 
     private fun initLiveData() {
         lifecycleScope.launch {
-            viewModel.getGeneralSettingsFlow().collect {
+            viewModel.generalSettingsFlow.collect {
                 it ?: return@collect
                 Logger.d("$logTag mGeneralSettingsQueryRespond it = $it")
                 // Only responses with code "02" are handled. Null emissions are skipped.
@@ -188,7 +188,7 @@ class EnerGeekCreateCustomActivity : BaseActivity<BaseModel, BasePresenter<BaseV
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGetData(bean: DistributionNetBean) {
-        viewModel.getDeviceDto()?.let {
+        viewModel.deviceDto?.let {
             // Raw data from any device other than the current one is dropped.
             if (it.sn == bean.sn) {
                 viewModel.onRawData(bean.data)

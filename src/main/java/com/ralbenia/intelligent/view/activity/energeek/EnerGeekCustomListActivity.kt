@@ -86,7 +86,7 @@ class EnerGeekCustomListActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGetData(bean: DistributionNetBean) {
-        val mDeviceDto = viewModel.getDeviceDto()
+        val mDeviceDto = viewModel.deviceDto
         // Frames from other devices are dropped. Only data whose sn matches the current device
         // reaches the view model.
         if (mDeviceDto != null && mDeviceDto.sn  == bean.sn) {
@@ -113,21 +113,21 @@ class EnerGeekCustomListActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
 
     private fun onItemAction(action: Int, position: Int, item: PortInfoData) {
         when (action) {
-            CustomListAdapter.getContentAction() -> {
+            CustomListAdapter.contentAction -> {
                 // 点击内容区域 → 编辑
                 ARouter.getInstance().build("/control_center/activities/EnerGeekCreateCustomActivity")
                     .withInt("key_action_type", 1)
                     .withSerializable("key_model_info", item)
                     .navigation()
             }
-            CustomListAdapter.getCheckAction() -> {
+            CustomListAdapter.checkAction -> {
                 // 点击对号 → 选中自定义模式
                 pendingPosition = position
                 // The selection is not changed here. It moves only when the device confirms in
                 // handleSelectResult.
                 viewModel.sendPortCommand(item)
             }
-            CustomListAdapter.getDeleteAction() -> {
+            CustomListAdapter.deleteAction -> {
                 // 点击删除图标 → 显示确认弹窗
                 confirmDelete(position, item)
             }
@@ -146,7 +146,7 @@ class EnerGeekCustomListActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
     }
     private fun observeGeneralSettings() {
         lifecycleScope.launch {
-            viewModel.getGeneralSettingsFlow().collect { it ->
+            viewModel.generalSettingsFlow.collect { it ->
                 if (it == null) return@collect
                 Logger.d("$tag mGeneralSettingsQueryRespond it = $it")
                 when (it.code) {

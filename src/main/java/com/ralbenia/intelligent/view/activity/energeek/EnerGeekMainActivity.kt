@@ -64,14 +64,14 @@ class EnerGeekMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
     fun onGetData(bean: DistributionNetBean) {
         // Raw data is forwarded only when the event's sn matches the current device. If no device
         // is set, the data is dropped.
-        viewModel.getDeviceDto()?.takeIf { it.sn == bean.sn }
+        viewModel.deviceDto?.takeIf { it.sn == bean.sn }
             ?.let { viewModel.onRawData(bean.data) }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun receiverResUpdateInfo(resDownloadStateBean: ResDownloadStateBean) {
         // The model is reloaded only when the downloaded resource belongs to this device's model.
-        if (resDownloadStateBean.model == viewModel.getDeviceDto()?.model) {
+        if (resDownloadStateBean.model == viewModel.deviceDto?.model) {
             loadDeviceModel()
         }
     }
@@ -176,7 +176,7 @@ class EnerGeekMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
 
     override fun onResume() {
         super.onResume()
-        viewModel.getDeviceDto()?.let { binding?.tvDeviceName?.text = it.name }
+        viewModel.deviceDto?.let { binding?.tvDeviceName?.text = it.name }
         // The charging state is switched on here and off in onStop, and only while online.
         if (isOnline) {
             viewModel.sendVersionQuery()
@@ -234,7 +234,7 @@ class EnerGeekMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
 
     private fun updateOnlineState() {
         // Connect state 2 is the only value treated as online.
-        val isLogin = viewModel.getConnectState() == 2
+        val isLogin = viewModel.connectState == 2
         isOnline = isLogin
     }
 
@@ -248,13 +248,13 @@ class EnerGeekMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
         // Looks for <app root>/<model>/device_show_3d.glb first and falls back to
         // device_main_icon.png. If neither file exists, nothing is shown.
         val filePath = FileUtils.getAppRootDir(this) + File.separator +
-                viewModel.getDeviceDto()?.model + File.separator + "device_show_3d.glb"
+                viewModel.deviceDto?.model + File.separator + "device_show_3d.glb"
         if (File(filePath).exists()) {
             binding?.ivMainShowGuide?.visibility = View.VISIBLE
             binding?.productShow?.loadModel(File(filePath))
         } else {
             val picPath = FileUtils.getAppRootDir(this) + File.separator +
-                    viewModel.getDeviceDto()?.model + File.separator + "device_main_icon.png"
+                    viewModel.deviceDto?.model + File.separator + "device_main_icon.png"
             if (File(picPath).exists()) {
                 binding?.ivMainShow?.let { iv ->
                     GlideUtil.loadWithAllDiskCache(this, picPath, iv)
@@ -318,7 +318,7 @@ class EnerGeekMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
     }
 
     private fun initLiveData() {
-        viewModel.connectStateLiveData.observe(this) {
+        viewModel.getConnectStateLiveData().observe(this) {
             updateOnlineState()
             updateMaskAlpha()
             // The observer fires on every connect-state change. Only a change to online cancels

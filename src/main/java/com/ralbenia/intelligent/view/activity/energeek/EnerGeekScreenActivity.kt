@@ -197,7 +197,7 @@ class EnerGeekScreenActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
                     mainAdapter?.getItemTypes()?.let {
                         list.addAll(it)
                     }
-                    selectAdapter?.getItemTypes()?.let {
+                    selectAdapter?.itemTypes?.let {
                         list.addAll(it)
                     }
                     viewModel.setPageOrder(list)
@@ -214,7 +214,7 @@ class EnerGeekScreenActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
     fun onGetData(bean: DistributionNetBean) {
         // Data is applied only when its sn matches the current device, and is dropped when no
         // device is set.
-        val match = viewModel.getDeviceDto()?.takeIf { it.sn == bean.sn }
+        val match = viewModel.deviceDto?.takeIf { it.sn == bean.sn }
         match?.let {
             viewModel.resolveData(bean.data)
         }

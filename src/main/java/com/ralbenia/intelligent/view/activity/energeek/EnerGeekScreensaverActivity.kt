@@ -147,7 +147,7 @@ class EnerGeekScreensaverActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGetData(bean: DistributionNetBean) {
-        viewModel.getDeviceDto()?.let {
+        viewModel.deviceDto?.let {
             // Only events whose sn matches the current device are handled, so data from other
             // devices is dropped.
             if (it.sn == bean.sn) {
@@ -158,7 +158,7 @@ class EnerGeekScreensaverActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMtuResultData(bean: EarMtuData) {
-        viewModel.getDeviceDto()?.let {
+        viewModel.deviceDto?.let {
             if (it.sn == bean.sn) {
                 // A state of 0 means the negotiated mtu is used as the packet size. Any other
                 // state retries with the smaller 185 size.
@@ -285,7 +285,7 @@ class EnerGeekScreensaverActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
     }
 
     private fun updateConnectionState() {
-        connected = viewModel.getConnectState() == BluetoothProfile.STATE_CONNECTED
+        connected = viewModel.connectState == BluetoothProfile.STATE_CONNECTED
     }
 
     /**
@@ -331,7 +331,7 @@ class EnerGeekScreensaverActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
 
     private fun cropImage(filePath:String?){
         if (filePath == null) return
-        safeCall(filePath) {
+        filePath.safeCall {
             val fileUri = ImageUtils.getUriFromFile(this, File(filePath))
             val appRoot = FileUtils.getAppRootDir(BaseApplication.getAppContext())
             val tempDir = appRoot + File.separator + "geek_screen" + File.separator
@@ -417,7 +417,7 @@ class EnerGeekScreensaverActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
     }
 
     private fun bindDevice(filePath: String) {
-        viewModel.uploadAndBindDevice(filePath, viewModel.getDeviceDto()?.model, viewModel.getDeviceDto()?.sn)
+        viewModel.uploadAndBindDevice(filePath, viewModel.deviceDto?.model, viewModel.deviceDto?.sn)
             .doFinally {
                 deleteTempFile(filePath)
             }.subscribe(object : RxSubscriber<BindDeviceResult>() {

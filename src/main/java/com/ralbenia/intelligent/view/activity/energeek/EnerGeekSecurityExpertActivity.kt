@@ -51,7 +51,7 @@ class EnerGeekSecurityExpertActivity :
     fun onGetData(bean: DistributionNetBean) {
         // Raw data is forwarded only when its sn matches the current device, so broadcasts for
         // other devices are ignored. If no device is set, every event is dropped.
-        viewModel.getDeviceDto()?.run {
+        viewModel.deviceDto?.run {
             if (sn == bean.sn) {
                 viewModel.onRawData(bean.data)
             }

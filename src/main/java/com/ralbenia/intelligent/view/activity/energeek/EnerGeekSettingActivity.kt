@@ -102,8 +102,8 @@ class EnerGeekSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
     private fun initView(){
         viewModel.deviceDto?.let { deviceDto ->
             binding?.apply {
-                lyDeviceName.rightTextValue = deviceDto.name
-                lyDeviceModel.rightTextValue = deviceDto.model
+                lyDeviceName.setRightTextValue(deviceDto.name)
+                lyDeviceModel.setRightTextValue(deviceDto.model)
             }
         }
     }
@@ -134,7 +134,7 @@ class EnerGeekSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
                 Logger.d(tag + " mGeekDeviceConfig it = " + it.toString())
                 it?.let { geekDeviceConfig ->
                     geekDeviceConfig.screensaverInfo?.let { screensaverInfoBean ->
-                        binding?.lyScreenOff?.rightTextValue = viewModel.getSaveTimeName(screensaverInfoBean.screenOffTime)
+                        binding?.lyScreenOff?.setRightTextValue(viewModel.getSaveTimeName(screensaverInfoBean.screenOffTime))
                     }
                 }
             }
@@ -297,7 +297,7 @@ class EnerGeekSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
             // showBrightnessPopup applies the stored level when it is created.
             brightness = actionBean.value?.parseHexInt() ?: 0
             brightnessPopWindow?.applyBrightness(brightness)
-            binding?.lyScreenBrightness?.rightTextValue = "$brightness%"
+            binding?.lyScreenBrightness?.setRightTextValue("$brightness%")
         }
     }
 
@@ -311,7 +311,7 @@ class EnerGeekSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
             // A missing value falls back to 0, which replaces the initial default of 1.
             languageIndex = actionBean.value?.parseHexInt() ?: 0
             languagePopWindow?.setSelectedValue(languageIndex)
-            binding?.lyScreenLanguage?.rightTextValue = viewModel.getLanguageName(languageIndex)
+            binding?.lyScreenLanguage?.setRightTextValue(viewModel.getLanguageName(languageIndex))
         }
     }
 
@@ -383,7 +383,7 @@ class EnerGeekSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
 
     private fun renameDevice() {
         viewModel.deviceDto?.let {
-            val rightTextValue = binding?.lyDeviceName?.rightTextValue
+            val rightTextValue = binding?.lyDeviceName?.getRightTextValue()
             // The current label is passed in as the starting name. On success, the label is
             // replaced with the returned name.
             deviceSettingManager?.showRenameDialog(rightTextValue, it.model,it.sn,object : DeviceSettingManager.SettingCallback{
@@ -392,7 +392,7 @@ class EnerGeekSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
                 }
 
                 override fun onSuccess(msg: String) {
-                    binding?.lyDeviceName?.rightTextValue = msg
+                    binding?.lyDeviceName?.setRightTextValue(msg)
                     dismissDialog()
                 }
 

@@ -110,7 +110,7 @@ class NRGPOFollowActivity : BaseBleActivity(R.layout.activity_ngr_follow) {
         if (tv_alarm.tag == OFFLINE_CODE) {
             ARouter.getInstance().build("/my/activities/WebViewActivity")
                 .withString("p_webview_tit", ContextCompatUtils.getString(R.string.nrg_offline))
-                .withString("p_webview_url", H5LinkUtil.getNrgOfflineUrl()).navigation()
+                .withString("p_webview_url", H5LinkUtil.nrgOfflineUrl()).navigation()
         } else if (tv_alarm.tag == OTHER_ERROR_CODE) {
             // A HashSet merges the three local levels, so a code reported at several levels
             // appears once. The codes are joined with "_", for example {1, 4} becomes "1_4". Their
@@ -167,47 +167,47 @@ class NRGPOFollowActivity : BaseBleActivity(R.layout.activity_ngr_follow) {
     }
 
     override fun initData() {
-        viewModel.deviceDtoLiveData.observeSticky(this) { deviceDto ->
+        viewModel.getDeviceDtoLiveData().observe(this) { deviceDto ->
             updateDeviceName(deviceDto)
         }
 
-        viewModel.usbStateLiveData.observeSticky(this) { stateInfo ->
+        viewModel.usbStateLiveData.observe(this) { stateInfo ->
             updateUsbState(stateInfo)
         }
 
-        viewModel.usb2StateLiveData.observeSticky(this) { stateInfo ->
+        viewModel.usb2StateLiveData.observe(this) { stateInfo ->
             updateUsb2State(stateInfo)
         }
 
-        viewModel.typeCStateLiveData.observeSticky(this) { stateInfo ->
+        viewModel.typeCStateLiveData.observe(this) { stateInfo ->
             updateTypeCState(stateInfo)
         }
 
-        viewModel.typeC2StateLiveData.observeSticky(this) { stateInfo ->
+        viewModel.typeC2StateLiveData.observe(this) { stateInfo ->
             updateTypeC2State(stateInfo)
         }
 
-        viewModel.dcStateLiveData.observeSticky(this) { stateInfo ->
+        viewModel.dcStateLiveData.observe(this) { stateInfo ->
             updateDcState(stateInfo)
         }
 
-        viewModel.acStateLiveData.observeSticky(this) { stateInfo ->
+        viewModel.acStateLiveData.observe(this) { stateInfo ->
             updateAcState(stateInfo)
         }
 
-        viewModel.percentLiveData.observeSticky(this) { data ->
+        viewModel.percentLiveData.observe(this) { data ->
             updatePercent(data)
         }
 
-        viewModel.tempLiveData.observeSticky(this) { data ->
+        viewModel.tempLiveData.observe(this) { data ->
             updateTemp(data)
         }
 
-        viewModel.voltageLiveData.observeSticky(this) { data ->
+        viewModel.voltageLiveData.observe(this) { data ->
             updateVoltage(data)
         }
 
-        viewModel.remainTimeLiveData.observeSticky(this) { data ->
+        viewModel.remainTimeLiveData.observe(this) { data ->
             updateTime(data)
         }
 

@@ -6,8 +6,7 @@ import kotlin.jvm.internal.FunctionAdapter
 // Wraps a lambda as an Observer; two wrappers are equal when they wrap the same function.
 private class NRGPOFollowObserver<T>(private val function: (T?) -> Unit) : Observer<T?>, FunctionAdapter {
 
-        override val functionDelegate: Function<*>
-            get() = function
+        override fun getFunctionDelegate(): Function<*> = function
 
         override fun equals(other: Any?): Boolean {
             if (other !is Observer<*> || other !is FunctionAdapter) {
@@ -15,7 +14,7 @@ private class NRGPOFollowObserver<T>(private val function: (T?) -> Unit) : Obser
             }
             // Comparing wrapped functions lets removeObserver match a registration made through
             // another wrapper of the same lambda.
-            return functionDelegate == other.functionDelegate
+            return getFunctionDelegate() == other.getFunctionDelegate()
         }
 
         /**

@@ -113,7 +113,7 @@ class NRGParallelOperationFragment : BaseBleFragment(R.layout.fragment_parallel_
 
     override fun initListener() {
         startPoButton.setTriggerClick {
-            val unPoWrapList = unPoAdapter?.getChoiceList() as ArrayList<POWrap>
+            val unPoWrapList = unPoAdapter?.choiceList as ArrayList<POWrap>
             // With fewer than two choices the click does nothing and does not navigate.
             if (unPoWrapList.size < 2) return@setTriggerClick
 
@@ -175,7 +175,7 @@ class NRGParallelOperationFragment : BaseBleFragment(R.layout.fragment_parallel_
     override fun initData2() {
         viewModel.getConnectStateLiveData().observe(this) {
             // Any connect state other than 2 shows the no-data view. Only state 2 loads devices.
-            if (viewModel.getConnectState() != 2) {
+            if (viewModel.connectState != 2) {
                 showNoData()
             } else {
                 // sendPoBeanEvent runs on the main thread first. Then initPODevices runs on IO,
@@ -226,7 +226,7 @@ class NRGParallelOperationFragment : BaseBleFragment(R.layout.fragment_parallel_
     }
 
     private fun updateViewState() {
-        if (viewModel.isInPoGroup(viewModel.getDeviceDto())) {
+        if (viewModel.isInPoGroup(viewModel.deviceDto)) {
             showOutPoState()
         } else {
             showStartPoState()
@@ -315,7 +315,7 @@ class NRGParallelOperationFragment : BaseBleFragment(R.layout.fragment_parallel_
                     Logger.d("add_choose")
                     // Selecting a fifth device is refused. Deselecting is always allowed, even at
                     // four.
-                    if ((unPoAdapter?.getChoiceCount() ?: 0) >= 4) {
+                    if ((unPoAdapter?.choiceCount ?: 0) >= 4) {
                         toastShow(getString(R.string.str_max_four))
                         return@setOnItemClickListener
                     }
@@ -328,7 +328,7 @@ class NRGParallelOperationFragment : BaseBleFragment(R.layout.fragment_parallel_
                 updateStartButton()
                 // Each selected device adds 600 to the label. For example, three selected devices
                 // show "1800W".
-                titleWattage.text = "${unPoAdapter?.getChoiceCount()?.times(600)}W"
+                titleWattage.text = "${unPoAdapter?.choiceCount?.times(600)}W"
 
             }
         } else {
@@ -341,7 +341,7 @@ class NRGParallelOperationFragment : BaseBleFragment(R.layout.fragment_parallel_
     }
 
     private fun updateStartButton() {
-        val choiceCount = unPoAdapter?.getChoiceCount() ?: 0
+        val choiceCount = unPoAdapter?.choiceCount ?: 0
         // The button is enabled only when two or more devices are selected. This matches the size
         // check on the start click.
         val color = if (choiceCount > 1) R.color.c_FD6906 else R.color.c_FFD1B3

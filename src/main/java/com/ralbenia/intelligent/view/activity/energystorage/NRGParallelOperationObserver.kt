@@ -6,15 +6,14 @@ import kotlin.jvm.internal.FunctionAdapter
 // Wraps a lambda as an Observer; two wrappers are equal when they wrap the same function.
 private class NRGParallelOperationObserver<T> (private val function: (T?) -> Unit) : Observer<T?>, FunctionAdapter {
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun equals(other: Any?): Boolean {
         // Any observer that is also a FunctionAdapter may match, not only this class.
         if (other !is Observer<*> || other !is FunctionAdapter) {
             return false
         }
-        return functionDelegate == other.functionDelegate
+        return getFunctionDelegate() == other.getFunctionDelegate()
     }
 
     /**

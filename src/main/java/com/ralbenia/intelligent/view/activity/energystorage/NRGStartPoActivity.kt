@@ -87,7 +87,7 @@ class NRGStartPoActivity : BaseBleActivity(R.layout.activity_po_devices) {
     override fun initData() {
         poViewModel.poStatusWrap.liveData().observe(this, ::onPoStatusRefresh)
         poViewModel.poErrorWrap.liveData().observe(this, ::showPoFailDialog)
-        poViewModel.connectStateLiveData.observe(this, ::onBleError)
+        poViewModel.getConnectStateLiveData().observe(this, ::onBleError)
         // Both observers on poStatusWrap end in updateUiByStatus, so the same status is applied to
         // the UI by each of them.
         poViewModel.poStatusWrap.liveData().observe(this, ::onPoStatusChanged)
@@ -118,7 +118,7 @@ class NRGStartPoActivity : BaseBleActivity(R.layout.activity_po_devices) {
 
 
     override fun initListener() {
-        toolbar.setLeftClickListener {
+        toolbar.setOnLeftClickListener {
             showExitDialog()
         }
         // Tapping the text forwards to the image, so both toggle the same tag state.

@@ -81,8 +81,8 @@ class NRGStorageBVStatusActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
         toolbar.setOnBackClickListener { view ->
             this@NRGStorageBVStatusActivity.finish()
         }
-        viewModelDelegate.connectStateLiveData.observe(this) { connectState ->
-            if (viewModelDelegate.getConnectState() == 2) {
+        viewModelDelegate.getConnectStateLiveData().observe(this) { connectState ->
+            if (viewModelDelegate.connectState == 2) {
                 populateItems()
                 // 5 * 60 in milliseconds is a single 300 ms delay. bindToLifecycle drops it if the
                 // screen goes away first, and the refresh calls then run on a computation thread.

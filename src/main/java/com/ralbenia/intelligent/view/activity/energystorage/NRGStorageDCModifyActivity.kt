@@ -39,10 +39,10 @@ class NRGStorageDCModifyActivity :
     override fun getView(): BaseView<*>? = null
 
     override fun onEvent() {
-        toolbar.setLeftClickListener { onBackClick(it) }
+        toolbar.setOnLeftClickListener { onBackClick(it) }
         toolbar.setRightClickListener { onConfirmClick(it) }
         viewModel.getConnectStateLiveData().observe(this) { onStatusChanged(it) }
-        viewModel.getDcSetResult().observe(this, Observer { onSaveResult(it) })
+        viewModel.dcSetResult.observe(this, Observer { onSaveResult(it) })
 
         bindBleReceiver()
     }
@@ -60,7 +60,7 @@ class NRGStorageDCModifyActivity :
     }
 
     private fun onStatusChanged(status: Int) {
-        viewModel.getConnectState()
+        viewModel.connectState
         refreshState()
     }
 
@@ -121,7 +121,7 @@ class NRGStorageDCModifyActivity :
     }
 
     private fun refreshState() {
-        viewModel.getConnectState()
+        viewModel.connectState
     }
 
     /**

@@ -60,7 +60,7 @@ class NRGStorageHomeFragment : LazyFragment<BaseModel, BasePresenter<BaseView<An
         rightTab = rootView.findViewById(R.id.rtv_right_show)
 
         indicatorGroup = rootView.findViewById(R.id.group_indicator)
-        val devicesDTO = viewModel.getDeviceInfo()
+        val devicesDTO = viewModel.deviceInfo
         // With device status 2, setup stops here and the initial page selection is skipped.
         if (devicesDTO?.status == 2) {
             return
@@ -192,7 +192,7 @@ class NRGStorageHomeFragment : LazyFragment<BaseModel, BasePresenter<BaseView<An
      * stops it.
      */
     private fun updatePolling() {
-        if (viewModel.getPageType() == 2) {
+        if (viewModel.pageType == 2) {
             if (isFragmentVisible) {
                 startPolling()// 启动轮询
             } else {
@@ -207,7 +207,7 @@ class NRGStorageHomeFragment : LazyFragment<BaseModel, BasePresenter<BaseView<An
     private fun goToLogin() {
         // A non-empty agent goes straight to login; an empty one shows the dialog and queries the
         // dictionary again, whose result comes back through the dictionary observer.
-        val sSChedulerAgent = viewModel.getSchedulerAgentWrap().getValue() as String
+        val sSChedulerAgent = viewModel.schedulerAgentWrap.value as String
         if (sSChedulerAgent.isNotEmpty()) {
             val orderInfo = OrderInfo().title("").price("").desc("").imageUrl("")
             ARouter.getInstance().build("/easeui/activities/LoginActivity")
@@ -218,7 +218,7 @@ class NRGStorageHomeFragment : LazyFragment<BaseModel, BasePresenter<BaseView<An
         } else {
             showDialog()
 
-            viewModel.getDictRepository().queryDict(true)
+            viewModel.dictRepository.queryDict(true)
         }
 
     }
@@ -227,20 +227,20 @@ class NRGStorageHomeFragment : LazyFragment<BaseModel, BasePresenter<BaseView<An
     }
 
     override fun onFirstVisible() {
-        viewModel.getDictRepository().queryDict(false)
+        viewModel.dictRepository.queryDict(false)
     }
 
     override fun onEvent() {
         // Each page type change re-checks polling; type 0 also resets the page selection.
-        viewModel.getPageTypeData().observeInFragment(this) {
+        viewModel.pageTypeData.observe(this) {
             updatePolling()
-            if (viewModel.getPageType() == 0) {
+            if (viewModel.pageType == 0) {
                 selectPage(primaryPosition)
             }
         }
 
         //界面刷新
-        viewModel.getRefreshData().observeInFragment(this) {
+        viewModel.refreshData.observe(this) {
             //更新显示数据
             with(viewModel) {
                 updateDeviceData()
@@ -260,7 +260,7 @@ class NRGStorageHomeFragment : LazyFragment<BaseModel, BasePresenter<BaseView<An
         }
 
         //字典数据查询结果
-        viewModel.getDictRepository().getDictData().observe(this) {
+        viewModel.dictRepository.getDictData().observe(this) {
             // The dialog is closed for every result, null included; login opens only when the save
             // succeeds and isJump is true.
             dismissDialog()
@@ -274,17 +274,17 @@ class NRGStorageHomeFragment : LazyFragment<BaseModel, BasePresenter<BaseView<An
             }
         }
 
-        viewModel.getDictRepository().getErrorData().observe(this) {
+        viewModel.dictRepository.getErrorData().observe(this) {
             toastShow(it)
             dismissDialog()
         }
 
-        viewModel.getLoginData().observe(this) {
+        viewModel.loginData.observe(this) {
             goToLogin()
         }
 
         //刷新状态
-       viewModel.getRefreshStateData().observe(this) {
+       viewModel.refreshStateData.observe(this) {
             // States 0 and 1 share a branch; 3 unlocks swiping, first moving from the primary page
             // to page 0 if the indicator is still hidden.
             when (it) {

@@ -38,7 +38,7 @@ class NRGStorageLedBrightnessActivity :
     override fun getView(): BaseView<*>? = null
 
     override fun onEvent() {
-        toolbar.setLeftClickListener { onBackClick(it) }
+        toolbar.setOnLeftClickListener { onBackClick(it) }
         ledBrightnessBar.setOnProgressListener(object : SegmentProgressBar.ProgressListener {
             override fun onProgressChanged(progress: Int) {
                 // 进度格数换算为亮度百分比
@@ -46,7 +46,7 @@ class NRGStorageLedBrightnessActivity :
             }
         })
         viewModel.getLedBrightness().observe(this, Observer { updateProgress(it) })
-        viewModel.getLedSetResult().observe(this, Observer { onSaveResult(it) })
+        viewModel.ledSetResult.observe(this, Observer { onSaveResult(it) })
         initData()
     }
 

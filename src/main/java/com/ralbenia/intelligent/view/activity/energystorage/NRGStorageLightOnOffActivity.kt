@@ -92,9 +92,9 @@ class NRGStorageLightOnOffActivity : BaseActivity<BaseModel, BasePresenter<BaseV
             viewModel.setLightMode(0)
             viewModel.sendLightMode(0)
         }
-        viewModel.connectStateLiveData.observe(this) {
+        viewModel.getConnectStateLiveData().observe(this) {
             // Mode state is reset only for connect state 2.
-            if (viewModel.getConnectState() == 2) {
+            if (viewModel.connectState == 2) {
                 viewModel.resetModeState()
             }
             syncModeState()
@@ -157,7 +157,7 @@ class NRGStorageLightOnOffActivity : BaseActivity<BaseModel, BasePresenter<BaseV
     }
 
     private fun syncModeState() {
-        viewModel.getConnectState()
+        viewModel.connectState
     }
 
     /**
@@ -258,7 +258,7 @@ class NRGStorageLightOnOffActivity : BaseActivity<BaseModel, BasePresenter<BaseV
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSubscribeErgStorageBleEvent(bean: ErgStorageBleEvent) {
-        viewModel.processBleData(bean.getData())
+        viewModel.processBleData(bean.data)
     }
 
     fun bindLightState(onOff: Int) {

@@ -111,8 +111,8 @@ class NRGStorageMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
                 nrgLogViewModel.sendLogResult(false)
             },
             { bean: DeviceFileLogBean ->
-                nrgViewModel.getDeviceDto()?.let { dto ->
-                    nrgLogViewModel.getControlRequest().uploadFileLog(ReqDeviceFileLogBean(bean.url, dto.model, dto.sn))
+                nrgViewModel.deviceDto?.let { dto ->
+                    nrgLogViewModel.controlRequest.uploadFileLog(ReqDeviceFileLogBean(bean.url, dto.model, dto.sn))
                 }
             }
         )
@@ -160,8 +160,8 @@ class NRGStorageMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
         nrgViewModel.loadDeviceSettings()
         nrgViewModel.startBleListening()
         nrgMainPoViewModel.sendPoBeanEvent()
-        nrgViewModel.getDeviceDto()?.let { dto ->
-            nrgLogViewModel.getControlRequest().bindDevice(dto.model, dto.sn)
+        nrgViewModel.deviceDto?.let { dto ->
+            nrgLogViewModel.controlRequest.bindDevice(dto.model, dto.sn)
         }
         // The tabs are built last because initNavigationBar checks isCurrentDevicePoSupported,
         // which runs after nrgMainPoViewModel has been given its device.
@@ -229,7 +229,7 @@ class NRGStorageMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
                     } else {
                         toolbar.setRightIcon(0)
                     }
-                    BuriedPointUtils.reportPowerStationChart(nrgViewModel.getDeviceDto()?.model)
+                    BuriedPointUtils.reportPowerStationChart(nrgViewModel.deviceDto?.model)
                 }
 
                 else -> toolbar.setTitleText("").setRightIcon(0)
@@ -284,9 +284,9 @@ class NRGStorageMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
     fun onSubscribeNrgStorageBleEvent(bleEvent: ErgStorageBleEvent) {
         // The same BLE packet and serial number go to each of the three view models, in this
         // order.
-        nrgViewModel.dispatchBleData(bleEvent.getData(), bleEvent.getSn())
-        nrgLogViewModel.handleBleData(bleEvent.getData(), bleEvent.getSn())
-        nrgMainPoViewModel.dispatchBleData(bleEvent.getData(), bleEvent.getSn())
+        nrgViewModel.dispatchBleData(bleEvent.data, bleEvent.sn)
+        nrgLogViewModel.handleBleData(bleEvent.data, bleEvent.sn)
+        nrgMainPoViewModel.dispatchBleData(bleEvent.data, bleEvent.sn)
     }
 
 
@@ -369,11 +369,11 @@ class NRGStorageMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
             return
         }
 
-        DeviceInfoModule.getInstance().deviceName = nrgViewModel.getDeviceDto()?.name
-        DeviceInfoModule.getInstance().deviceModel = nrgViewModel.getDeviceDto()?.model
-        DeviceInfoModule.getInstance().deviceIcon = nrgViewModel.getDeviceDto()?.deviceImgUrl
+        DeviceInfoModule.getInstance().deviceName = nrgViewModel.deviceDto?.name
+        DeviceInfoModule.getInstance().deviceModel = nrgViewModel.deviceDto?.model
+        DeviceInfoModule.getInstance().deviceIcon = nrgViewModel.deviceDto?.deviceImgUrl
         // The device type falls back to 5 when the DTO or its type is null.
-        DeviceInfoModule.getInstance().deviceType = nrgViewModel.getDeviceDto()?.deviceType ?: 5
+        DeviceInfoModule.getInstance().deviceType = nrgViewModel.deviceDto?.deviceType ?: 5
         DeviceInfoModule.getInstance().isAccessRefreshHomeData = true
         DeviceInfoModule.getInstance().isScanActivity = true
         // Auto-connect is turned off before the scan list opens.
@@ -420,7 +420,7 @@ class NRGStorageMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
                 data.getSerializableExtra("ngr_list_key")?.let { serlist ->
                     (serlist as ArrayList<ParallelOperationListItem>).toMutableList()
                         .let { ngrs ->
-                            nrgMainPoViewModel.getChoicePoDevices().update(ngrs)
+                            nrgMainPoViewModel.choicePoDevices.update(ngrs)
                             nrgMainPoViewModel.exitPO()
                         }
 

@@ -136,7 +136,7 @@ class NRGStorageSelfCheckActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
         }
         // A change to the items recomputes the error lists. Those lists then reach the four error
         // observers below.
-        viewModel.itemsLive.observeInActivity(this) {
+        viewModel.itemsLive.observe(this) {
             viewModel.refreshErrorItems()
         }
         viewModel.lowErrorsLive.observe(this) {
@@ -263,7 +263,7 @@ class NRGStorageSelfCheckActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
     }
 
     fun updateBluetoothVersion() {
-        bluetoothVersionText.text = viewModel.getBluetoothVersion()
+        bluetoothVersionText.text = viewModel.bluetoothVersion
     }
 
     fun updateChargingVersion() {

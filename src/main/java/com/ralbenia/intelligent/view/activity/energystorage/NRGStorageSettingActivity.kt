@@ -108,7 +108,7 @@ class NRGStorageSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
                     .withString(
                         "current_version_flag",
                         findViewById<TextView>(R.id.tv_version_value).text.toString()
-                    ).withString("ota_info", nrgViewModel.getOtaInfo())
+                    ).withString("ota_info", nrgViewModel.otaInfo)
                     .navigation(this, 1)
             }
         }
@@ -119,7 +119,7 @@ class NRGStorageSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
         findViewById<RelativeLayout>(R.id.rl_ngr_light_setting).setThrottledClick {
             ARouter.getInstance()
                 .build("/control_center/activities/NGRStorageLightOnOffActivity")
-                .withInt("brightness_key", nrgViewModel.getBrightness())
+                .withInt("brightness_key", nrgViewModel.brightness)
                 .navigation()
         }
         findViewById<RelativeLayout>(R.id.rl_ngr_self_check).setThrottledClick {
@@ -147,48 +147,48 @@ class NRGStorageSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
             refreshStatusAfterDelay()
             dismissDialogAfterDelay()
         }
-        nrgViewModel.getDevicesLiveData().observe(this) { device ->
+        nrgViewModel.devicesLiveData.observe(this) { device ->
             findViewById<TextView>(R.id.tv_model_nrg).text = device?.model
             findViewById<TextView>(R.id.tv_name_nrg).text = device?.name
         }
-        nrgViewModel.getUpdateState().getSuccessEvent().observe(this){ event ->
+        nrgViewModel.updateState.getSuccessEvent().observe(this){ event ->
             lifecycleScope.launch (Dispatchers.Main){
                 nrgViewModel.release()
                 dismissDialog()
                 finish()
             }
         }
-        nrgViewModel.getUpdateState().getErrorMessage().observe(this){ messgae ->
+        nrgViewModel.updateState.getErrorMessage().observe(this){ messgae ->
             dismissDialog()
             toastShow(messgae)
         }
-        nrgViewModel.getUnbindState().getSuccessLive().observe(this) {event->
+        nrgViewModel.unbindState.getSuccessLive().observe(this) {event->
             lifecycleScope.launch (Dispatchers.Main){
                 nrgViewModel.release()
                 dismissDialog()
                 finish()
             }
         }
-        nrgViewModel.getUnbindState().getErrorLive().observe(this){msg->
+        nrgViewModel.unbindState.getErrorLive().observe(this){msg->
             dismissDialog()
             toastShow(msg)
         }
-        nrgViewModel.getConnectLiveData().observe(this) {
+        nrgViewModel.connectLiveData.observe(this) {
             // The reset runs before updateSettingsVisibility, which reads the connect state again.
             // The order decides which panel is shown.
-            if (nrgViewModel.getConnectState() == 2) {
+            if (nrgViewModel.connectState == 2) {
                 nrgViewModel.resetConnectState()
             }
             updateSettingsVisibility(0)
         }
-        nrgViewModel.getVersionLiveData().observe(this) { version ->
+        nrgViewModel.versionLiveData.observe(this) { version ->
             findViewById<TextView>(R.id.tv_version_value).text = version
             nrgViewModel.refreshStatus()
         }
-        nrgViewModel.getDcOutputLiveData().observe(this) { dcOutput ->
+        nrgViewModel.dcOutputLiveData.observe(this) { dcOutput ->
             findViewById<TextView>(R.id.tv_dc_output_value).text = dcOutput.toString()
         }
-        nrgViewModel.getOutputStateLiveData().observe(this) { outputState ->
+        nrgViewModel.outputStateLiveData.observe(this) { outputState ->
             findViewById<SwitchButton>(R.id.sb_ngr_output).setOnCheckedChangeListener(NO_OP_LISTENER)
             // A null state or any value other than 1 shows the switch as off.
             findViewById<SwitchButton>(R.id.sb_ngr_output).isChecked = outputState != null && outputState == 1
@@ -203,13 +203,13 @@ class NRGStorageSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
             // A reported output state ends the wait that the toggle started.
             dismissDialog()
         }
-        nrgViewModel.getUnbindState().getFirmwareLiveData().observe(this) { firmware ->
+        nrgViewModel.unbindState.getFirmwareLiveData().observe(this) { firmware ->
             nrgViewModel.setFirmware(firmware)
         }
-        nrgViewModel.getFirmwareUpdateLiveData().observe(this) {
+        nrgViewModel.firmwareUpdateLiveData.observe(this) {
             nrgViewModel.onFirmwareUpdated()
         }
-        nrgViewModel.getLoadingLiveData().observe(this) {
+        nrgViewModel.loadingLiveData.observe(this) {
             refreshVersionDisplay()
         }
         initData()
@@ -256,7 +256,7 @@ class NRGStorageSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
             findViewById<LinearLayout>(R.id.ll_normal_setting).visibility = View.GONE
             findViewById<TextView>(R.id.tv_error_tip).visibility = View.VISIBLE
         } else {
-            if (nrgViewModel.getConnectState() != 2) {
+            if (nrgViewModel.connectState != 2) {
                 findViewById<LinearLayout>(R.id.ll_normal_setting).visibility = View.GONE
                 findViewById<TextView>(R.id.tv_error_tip).visibility = View.VISIBLE
             } else {
@@ -267,7 +267,7 @@ class NRGStorageSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
     }
 
     private fun refreshVersionDisplay() {
-        findViewById<TextView>(R.id.tv_version_value).text = nrgViewModel.getOtaInfo()
+        findViewById<TextView>(R.id.tv_version_value).text = nrgViewModel.otaInfo
         // The red dot is shown only when isNewVersion is true. The version text is replaced by the
         // OTA info.
         findViewById<ImageView>(R.id.iv_oveal).isVisible = nrgViewModel.isNewVersion()
@@ -286,7 +286,7 @@ class NRGStorageSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
     private fun showUnbindConfirmPopup() {
         // Shared devices (shared == 1) get the delete prompt. Otherwise, including a null device,
         // the unbind prompt is shown.
-        val promptText = if(nrgViewModel.getDevice()?.shared == 1){
+        val promptText = if(nrgViewModel.device?.shared == 1){
             resources.getString(R.string.is_delete_device)
         }else{
             resources.getString(R.string.is_unbind_device)

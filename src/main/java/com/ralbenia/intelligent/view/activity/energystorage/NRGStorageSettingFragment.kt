@@ -94,7 +94,7 @@ class NRGStorageSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView
         modifyNameLayout.setSafeClick {
             // modify_rule is 1 when the device config has a naming rule, otherwise 0. Request code
             // 2 is used for this navigation.
-            val modifyNameFlag = if (nrgViewModel.getDeviceConfig().getFunctions().hasNameRule()) {
+            val modifyNameFlag = if (nrgViewModel.deviceConfig.getFunctions().hasNameRule()) {
                 1
             } else {
                 0
@@ -116,7 +116,7 @@ class NRGStorageSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView
             // Nothing happens until firmware info has been loaded.
             val versionInfo = nrgViewModel.getFirmwareInfo() ?: return@setSafeClick
             Ble.getInstance().setAutoConnect(false)
-            val moduleName = nrgViewModel.getCurrentDevice()?.model ?: ""
+            val moduleName = nrgViewModel.currentDevice?.model ?: ""
             BuriedPointUtils.reportDeviceOta(moduleName)
             // Request code 1 pairs with the requestCode check in receiveDeviceOtaState.
             // new_version_flag is 4 when a newer version exists, otherwise -1.
@@ -124,7 +124,7 @@ class NRGStorageSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView
                 .withSerializable("version_info_flag", versionInfo)
                 .withInt("new_version_flag", if (nrgViewModel.hasNewVersion()) 4 else -1)
                 .withString("p_device_version", versionValueText.text.toString())
-                .withString("ota_info", nrgViewModel.getVersionName())
+                .withString("ota_info", nrgViewModel.versionName)
                 .navigation(activity, 1)
         }
 
@@ -135,7 +135,7 @@ class NRGStorageSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView
                 ToastUtils.show(R.string.nrg_dc_charge_dont_use_led)
             } else {
                 ARouter.getInstance().build("/control_center/activities/NGRStorageLightOnOffActivity")
-                    .withInt("brightness_key", nrgViewModel.getBrightness())
+                    .withInt("brightness_key", nrgViewModel.brightness)
                     .withBoolean("p_close_led", nrgViewModel.isLedClosed())
                     .withInt("p_dc_in_status", nrgViewModel.getDcInStatus())
                     .withInt("p_dc_out_status", nrgViewModel.getDcOutStatus())
@@ -154,14 +154,14 @@ class NRGStorageSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView
         instructionLayout.setSafeClick {
             ARouter.getInstance().build("/my/activities/WebViewActivity")
                 .withString("p_webview_tit", ContextCompatUtils.getString2(R.string.product_manual))
-                .withString("p_webview_url", H5LinkUtil.getProductManualUrl() + nrgViewModel.getCurrentDevice()?.des)
+                .withString("p_webview_url", H5LinkUtil.productManualUrl + nrgViewModel.currentDevice?.des)
                 .navigation()
         }
         afterSaleLayout.setSafeClick {
             // The model is sent with spaces turned into underscores, for example "A B" becomes
             // "A_B". The language is either zh_CN or en_US, with no other value.
             if (DeviceAfterSalesUtils.hasOpenX3H5Title()){
-                val moduleName = nrgViewModel.getCurrentDevice()?.model ?: ""
+                val moduleName = nrgViewModel.currentDevice?.model ?: ""
                 val modelName = moduleName.replace(" ","_")
                 val langStr = if (LanguageUtils.isChinese()) "zh_CN" else "en_US"
                 ARouter.getInstance().build("/control_center/activities/washingmaching/WashineMachineWebViewActivity")
@@ -176,7 +176,7 @@ class NRGStorageSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView
         helpAndFeedLayout.setSafeClick {
             ARouter.getInstance().build("/my/activities/ServiceCenterActivity")
                 .withString("p_webview_tit", getString(R.string.app_feedback))
-                .withString("p_webview_url", NetWorkApi.buildServiceUrl(nrgViewModel.getCurrentDevice()))
+                .withString("p_webview_url", NetWorkApi.buildServiceUrl(nrgViewModel.currentDevice))
                 .navigation()
         }
         acOutputSwitch.setOnCheckedChangeListener { _, isChecked ->
@@ -193,7 +193,7 @@ class NRGStorageSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView
             // new state.
             nrgViewModel.runDelayed({
                 dismissDialog()
-            }, nrgViewModel.getCommandDelay() + 200)
+            }, nrgViewModel.commandDelay + 200)
         }
 
         childLockSwitch.setOnCheckedChangeListener { _, isChecked ->
@@ -204,7 +204,7 @@ class NRGStorageSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView
             })
             nrgViewModel.runDelayed({
                 dismissDialog()
-            }, nrgViewModel.getCommandDelay() + 200)
+            }, nrgViewModel.commandDelay + 200)
         }
 
         slowChargeSwitch.setOnCheckedChangeListener { _, isChecked ->
@@ -215,25 +215,25 @@ class NRGStorageSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView
             })
             nrgViewModel.runDelayed({
                 dismissDialog()
-            }, nrgViewModel.getCommandDelay() + 200)
+            }, nrgViewModel.commandDelay + 200)
         }
 
         tempSwitchLayout.setSafeClick {
             ARouter.getInstance().build("/control_center/activities/NGRTempUnitActivity")
-                .withInt("device_tmp_unit", nrgViewModel.getTempUnitState().getCurrent())
+                .withInt("device_tmp_unit", nrgViewModel.tempUnitState.getCurrent())
                 .navigation(activity, 0)
         }
 
-        nrgViewModel.getDeviceLiveData().observeChanges(this) {
+        nrgViewModel.deviceLiveData.observeChanges(this) {
             updateDeviceInfo()
         }
 
-        nrgViewModel.getVersionNameLiveData().observeChanges(this) {
+        nrgViewModel.versionNameLiveData.observeChanges(this) {
             versionValueText.text = it
             nrgViewModel.checkFirmwareUpdate()
         }
 
-        nrgViewModel.getPowerProtectionState().getLiveData().observeChanges(this) {
+        nrgViewModel.powerProtectionState.getLiveData().observeChanges(this) {
             powerProtectionLayout.visibility = View.VISIBLE
             // The listener is cleared before setting isChecked so that showing the device's
             // reported state does not fire a command back to the device. It is re-attached right
@@ -250,14 +250,14 @@ class NRGStorageSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView
                 })
                 nrgViewModel.runDelayed({
                     dismissDialog()
-                }, nrgViewModel.getCommandDelay() + 200)
+                }, nrgViewModel.commandDelay + 200)
             }
             // Any arriving state update closes the loading dialog. This can happen before the
             // delayed dismiss scheduled by the switch handler.
             dismissDialog()
         }
 
-        nrgViewModel.getAcOutputLiveData().observeChanges(this) {
+        nrgViewModel.acOutputLiveData.observeChanges(this) {
             // The same pattern as power protection: detach the listener, apply the reported value,
             // then re-attach, so a state update never sends setAcOutput again. This replacement
             // listener supersedes the one from the top of onEvent.
@@ -273,12 +273,12 @@ class NRGStorageSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView
                 })
                 nrgViewModel.runDelayed({
                     dismissDialog()
-                }, nrgViewModel.getCommandDelay() + 200)
+                }, nrgViewModel.commandDelay + 200)
             }
             dismissDialog()
         }
 
-        nrgViewModel.getChildLockState().getLiveData().observeChanges(this) {
+        nrgViewModel.childLockState.getLiveData().observeChanges(this) {
             // Detach, apply and re-attach, so the reported child lock value is not echoed to the
             // device as a new command.
             childLockSwitch.setOnCheckedChangeListener { _, isChecked ->
@@ -293,12 +293,12 @@ class NRGStorageSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView
                 })
                 nrgViewModel.runDelayed({
                     dismissDialog()
-                }, nrgViewModel.getCommandDelay() + 200)
+                }, nrgViewModel.commandDelay + 200)
             }
             dismissDialog()
         }
 
-        nrgViewModel.getSlowChargeState().getLiveData().observeChanges(this) {
+        nrgViewModel.slowChargeState.getLiveData().observeChanges(this) {
             // Detach, apply and re-attach, so the reported slow-charge value is not echoed to the
             // device as a new command.
             slowChargeSwitch.setOnCheckedChangeListener { _, isChecked ->
@@ -313,12 +313,12 @@ class NRGStorageSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView
                 })
                 nrgViewModel.runDelayed({
                     dismissDialog()
-                }, nrgViewModel.getCommandDelay() + 200)
+                }, nrgViewModel.commandDelay + 200)
             }
             dismissDialog()
         }
 
-        nrgViewModel.getTempUnitState().getLiveData().observeChanges(this) {
+        nrgViewModel.tempUnitState.getLiveData().observeChanges(this) {
             // A unit value of 0 shows Celsius, and any other value shows Fahrenheit.
             tempValueText.text = ContextCompatUtils.getString2(if (it == 0) R.string.str_centigrade else R.string.str_fahrenheit)
             dismissDialog()
@@ -327,14 +327,14 @@ class NRGStorageSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView
         // On connect, the version text is refreshed and device data is queried. The error state is
         // re-evaluated on every connection change, including disconnects.
         nrgViewModel.getConnectStateLiveData().observe(this) {
-            if(nrgViewModel.getConnectState() == BluetoothProfile.STATE_CONNECTED){
+            if(nrgViewModel.connectState == BluetoothProfile.STATE_CONNECTED){
                 updateVersionText()
                 nrgViewModel.queryDeviceData()
             }
             updateErrorState(0)
         }
 
-        nrgViewModel.getBindRepository().getUnbindSuccess().observe(this) {
+        nrgViewModel.bindRepository.getUnbindSuccess().observe(this) {
              // The work runs on the main dispatcher so that disconnecting, closing the dialog and
              // finishing the activity happen in this order on the UI thread.
              lifecycleScope.launch(Dispatchers.Main) {
@@ -344,12 +344,12 @@ class NRGStorageSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView
              }
          }
 
-        nrgViewModel.getBindRepository().getUnbindError().observe(this) {
+        nrgViewModel.bindRepository.getUnbindError().observe(this) {
             dismissDialog()
             toastShow(it)
         }
 
-        nrgViewModel.getDeviceRepository().getDeleteSuccess().observe(this) {
+        nrgViewModel.deviceRepository.getDeleteSuccess().observe(this) {
             lifecycleScope.launch(Dispatchers.Main) {
                 nrgViewModel.disconnectDevice()
                 dismissDialog()
@@ -357,22 +357,22 @@ class NRGStorageSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView
             }
         }
 
-        nrgViewModel.getDeviceRepository().getDeleteError().observe(this) {
+        nrgViewModel.deviceRepository.getDeleteError().observe(this) {
             dismissDialog()
             toastShow(it)
         }
 
         // Firmware info goes from the repository into the view model, and its LiveData below
         // triggers the version comparison.
-        nrgViewModel.getDeviceRepository().getFirmwareInfo().observe(this@NRGStorageSettingFragment) {
+        nrgViewModel.deviceRepository.getFirmwareInfo().observe(this@NRGStorageSettingFragment) {
             nrgViewModel.setFirmwareInfo(it)
         }
 
-        nrgViewModel.getFirmwareInfoLiveData().observe(this@NRGStorageSettingFragment) {
+        nrgViewModel.firmwareInfoLiveData.observe(this@NRGStorageSettingFragment) {
             nrgViewModel.compareFirmwareVersion()
         }
 
-        nrgViewModel.getOtaSuccessLiveData().observe(this@NRGStorageSettingFragment) {
+        nrgViewModel.otaSuccessLiveData.observe(this@NRGStorageSettingFragment) {
             Logger.d("ota_upgrade_success_4")
             refreshVersionInfo()
         }
@@ -423,7 +423,7 @@ class NRGStorageSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView
             normalSettingLayout.visibility = View.GONE
             errorTipText.visibility = View.VISIBLE
         } else {
-            if (nrgViewModel.getConnectState() == BluetoothProfile.STATE_CONNECTED) {
+            if (nrgViewModel.connectState == BluetoothProfile.STATE_CONNECTED) {
                 normalSettingLayout.visibility = View.VISIBLE
                 errorTipText.visibility = View.GONE
             } else {
@@ -434,37 +434,37 @@ class NRGStorageSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView
     }
 
     private fun updateDeviceInfo() {
-        modelText.text = nrgViewModel.getCurrentDevice()?.model
-        nameText.text = nrgViewModel.getCurrentDevice()?.name
+        modelText.text = nrgViewModel.currentDevice?.model
+        nameText.text = nrgViewModel.currentDevice?.name
         if (DeviceAfterSalesUtils.hasOpenX3Entry()){
             afterSaleLayout.visibility = View.VISIBLE
             afterSaleText.text = getString(R.string.device_after_sale_service)
         }
         // Shared devices (shared == 1) cannot be renamed. For them the unbind dialog asks to
         // delete instead.
-        modifyNameLayout.visibility = if (nrgViewModel.getCurrentDevice()?.shared == 1) View.GONE else View.VISIBLE
-        instructionLayout.visibility = if (nrgViewModel.getCurrentDevice()?.des.isNullOrEmpty()) View.GONE else View.VISIBLE
+        modifyNameLayout.visibility = if (nrgViewModel.currentDevice?.shared == 1) View.GONE else View.VISIBLE
+        instructionLayout.visibility = if (nrgViewModel.currentDevice?.des.isNullOrEmpty()) View.GONE else View.VISIBLE
         // Help and feedback is shown only when feedback is exactly 0. A null device hides it.
-        helpAndFeedLayout.visibility = if (nrgViewModel.getCurrentDevice()?.feedback == 0) View.VISIBLE else View.GONE
-        acOutputLayout.visibility = if (nrgViewModel.getDeviceConfig().getFunctions().hasAcOutput()) View.VISIBLE else View.GONE
-        slowChargeLayout.visibility = if (nrgViewModel.getDeviceConfig().getFunctions().hasSlowCharge()) View.VISIBLE else View.GONE
-        childLockLayout.visibility = if (nrgViewModel.getDeviceConfig().getFunctions().hasChildLock()) View.VISIBLE else View.GONE
-        lightSettingLayout.visibility = if (nrgViewModel.getDeviceConfig().getFunctions().hasLightSetting()) View.VISIBLE else View.GONE
-        selfCheckLayout.visibility = if (nrgViewModel.getDeviceConfig().getFunctions().hasSelfCheck()) View.VISIBLE else View.GONE
-        batteryLayout.visibility = if (nrgViewModel.getDeviceConfig().getFunctions().hasBattery()) View.VISIBLE else View.GONE
-        versionLayout.visibility = if (nrgViewModel.getDeviceConfig().getFunctions().hasVersion()) View.VISIBLE else View.GONE
-        tempSwitchLayout.visibility = if (nrgViewModel.getDeviceConfig().getFunctions().hasTempSwitch()) View.VISIBLE else View.GONE
+        helpAndFeedLayout.visibility = if (nrgViewModel.currentDevice?.feedback == 0) View.VISIBLE else View.GONE
+        acOutputLayout.visibility = if (nrgViewModel.deviceConfig.getFunctions().hasAcOutput()) View.VISIBLE else View.GONE
+        slowChargeLayout.visibility = if (nrgViewModel.deviceConfig.getFunctions().hasSlowCharge()) View.VISIBLE else View.GONE
+        childLockLayout.visibility = if (nrgViewModel.deviceConfig.getFunctions().hasChildLock()) View.VISIBLE else View.GONE
+        lightSettingLayout.visibility = if (nrgViewModel.deviceConfig.getFunctions().hasLightSetting()) View.VISIBLE else View.GONE
+        selfCheckLayout.visibility = if (nrgViewModel.deviceConfig.getFunctions().hasSelfCheck()) View.VISIBLE else View.GONE
+        batteryLayout.visibility = if (nrgViewModel.deviceConfig.getFunctions().hasBattery()) View.VISIBLE else View.GONE
+        versionLayout.visibility = if (nrgViewModel.deviceConfig.getFunctions().hasVersion()) View.VISIBLE else View.GONE
+        tempSwitchLayout.visibility = if (nrgViewModel.deviceConfig.getFunctions().hasTempSwitch()) View.VISIBLE else View.GONE
         // The second card is shown only while at least one of its four rows is visible, so an
         // empty rounded container never appears.
         secondContainer.visibility = if (lightSettingLayout.visibility == View.VISIBLE || batteryLayout.visibility == View.VISIBLE || versionLayout.visibility == View.VISIBLE || selfCheckLayout.visibility == View.VISIBLE) View.VISIBLE else View.GONE
     }
 
     private fun updateVersionText() {
-        versionValueText.text = nrgViewModel.getVersionName()
+        versionValueText.text = nrgViewModel.versionName
     }
 
     private fun refreshVersionInfo() {
-        versionValueText.text = nrgViewModel.getVersionName()
+        versionValueText.text = nrgViewModel.versionName
         ovealImage.visibility = if (nrgViewModel.hasNewVersion()) View.VISIBLE else View.GONE
     }
 
@@ -496,7 +496,7 @@ class NRGStorageSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView
     }
 
     private fun showUnbindDialog() {
-        val content = if (nrgViewModel.getCurrentDevice()?.shared == 1) resources.getString(R.string.str_delete_device) else resources.getString(
+        val content = if (nrgViewModel.currentDevice?.shared == 1) resources.getString(R.string.str_delete_device) else resources.getString(
             R.string.str_unbind_device
         )
         PopWindowUtils.p(
@@ -523,7 +523,7 @@ class NRGStorageSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView
      * state.
      */
     fun hideUnsupportedSettings() {
-        if (nrgViewModel.getCurrentDevice()?.model == BleDeviceConstant.DeviceName.EnergyStorage.BS_PES600W.model) {
+        if (nrgViewModel.currentDevice?.model == BleDeviceConstant.DeviceName.EnergyStorage.BS_PES600W.model) {
             childLockLayout.visibility = View.GONE
             tempSwitchLayout.visibility = View.GONE
         }

@@ -248,11 +248,11 @@ class NRGStorageShowInputFragment : LazyFragment<BaseModel, BasePresenter<BaseVi
     }
 
     fun bindLiveData() {
-        viewModel.deviceDtoLiveData.observeSticky(this) {
+        viewModel.getDeviceDtoLiveData().observe(this) {
             refreshTags()
         }
 
-        viewModel.typeCPortStatus().observeSticky(this) {
+        viewModel.typeCPortStatus().observe(this) {
             // Type-C counts as active on status 2, while the DC and AC observers below use 1.
             val flag = (it == 2)
             typeCIcon.setImageResource(if (flag) R.drawable.ic_home_type_c_1_select else R.mipmap.ic_home_type_c)
@@ -260,7 +260,7 @@ class NRGStorageShowInputFragment : LazyFragment<BaseModel, BasePresenter<BaseVi
             statusFlags[0] = flag
         }
 
-        viewModel.dcPortStatus().observeSticky(this) {
+        viewModel.dcPortStatus().observe(this) {
             val dcFlag = it == 1
 
             dcIcon.setImageResource(if (it == 1) R.mipmap.ic_home_dc_select else R.mipmap.ic_home_dc)
@@ -268,7 +268,7 @@ class NRGStorageShowInputFragment : LazyFragment<BaseModel, BasePresenter<BaseVi
             statusFlags[1] = dcFlag
         }
 
-        viewModel.acPortStatus().observeSticky(this) {
+        viewModel.acPortStatus().observe(this) {
             val acFlag = it == 1
 
             acIcon.setImageResource(getAcIconRes(it == 1))
@@ -276,7 +276,7 @@ class NRGStorageShowInputFragment : LazyFragment<BaseModel, BasePresenter<BaseVi
             statusFlags[2] = acFlag
         }
 
-        viewModel.batteryPercent().observeSticky(this) {
+        viewModel.batteryPercent().observe(this) {
             // Every reading observer returns early unless the status is 2, so the "--"
             // placeholders from showOfflineState are not overwritten while offline.
             if (viewModel.deviceDto?.status != 2) return@observeSticky
@@ -290,7 +290,7 @@ class NRGStorageShowInputFragment : LazyFragment<BaseModel, BasePresenter<BaseVi
             }
         }
 
-        viewModel.temperature().observeSticky(this) {
+        viewModel.temperature().observe(this) {
             if (viewModel.deviceDto?.status != 2) return@observeSticky
             if (tempUnitText.visibility != View.VISIBLE) {
                 tempUnitText.visibility = View.VISIBLE
@@ -307,7 +307,7 @@ class NRGStorageShowInputFragment : LazyFragment<BaseModel, BasePresenter<BaseVi
 
         // Recomputing from the current reading converts the display as soon as the unit changes,
         // without waiting for a new temperature.
-        viewModel.tempUnitWrap.liveData().observeSticky(this) {
+        viewModel.tempUnitWrap.liveData().observe(this) {
             if (viewModel.deviceDto?.status != 2) return@observeSticky
             val tempValue = viewModel.currentTemperature()
             tempTopText.text = "${if (it != 0) {
@@ -316,13 +316,13 @@ class NRGStorageShowInputFragment : LazyFragment<BaseModel, BasePresenter<BaseVi
             tempUnitText.text = if(it == 0) "℃" else "°F"
         }
 
-        viewModel.outputPower().observeSticky(this) {
+        viewModel.outputPower().observe(this) {
             if (viewModel.deviceDto?.status != 2) return@observeSticky
             voltageText.text  = "${it}w"
             voltageText.setTextColor(ContextCompatUtils.getColor(R.color.c_666666))
         }
 
-        viewModel.remainingTime().observeSticky(this) {
+        viewModel.remainingTime().observe(this) {
             if (viewModel.deviceDto?.status != 2) return@observeSticky
             // From 60 minutes up the value goes through formatHours with an "h" suffix; below that
             // it is shown raw, so 45 reads "45min".
@@ -402,7 +402,7 @@ class NRGStorageShowInputFragment : LazyFragment<BaseModel, BasePresenter<BaseVi
             }
         }
 
-        viewModel.serviceVisible().liveData().observeSticky(this) {
+        viewModel.serviceVisible().liveData().observe(this) {
             // On mainland China the service icon opens viewModel.openCustomerService, so this
             // visibility signal is ignored. It can only show the icon, never hide it.
             if (LanguageUtils.isChineseMainland()) return@observeSticky

@@ -103,7 +103,7 @@ class NRGStorageShowOutputFragment :
             serviceView.visibility = View.GONE
             afterSaleView.visibility = View.GONE
         }
-        val device = viewModel.getDeviceDto()
+        val device = viewModel.deviceDto
         // Live values are only applied when status is 2. A null device or any other status starts
         // in the offline layout.
         if (device == null || device.status != 2) {
@@ -187,7 +187,7 @@ class NRGStorageShowOutputFragment :
                     val idsStr = TextUtils.join("_", errorBean!!.globalError)
                     // The BS_BPM600W model gets its own error page, and every other model uses the
                     // shared one. Both receive the same type and id strings.
-                    val url = if (viewModel.getDeviceDto()?.model == BleDeviceConstant.DeviceName.EnergyStorage.BS_BPM600W.model) {
+                    val url = if (viewModel.deviceDto?.model == BleDeviceConstant.DeviceName.EnergyStorage.BS_BPM600W.model) {
                         H5LinkUtil.nrgBpm600wErrorUrl(typesStr, idsStr)
                     } else {
                         H5LinkUtil.nrgErrorUrl(typesStr, idsStr)
@@ -206,7 +206,7 @@ class NRGStorageShowOutputFragment :
                 chargeAlarmTag -> {
                     // Spaces in the model name become underscores, e.g. "A B" → "A_B". With no
                     // device or model, url stays null and the page opens without an address.
-                    var url = viewModel.getDeviceDto()?.model?.replace(" ","_")?.let {
+                    var url = viewModel.deviceDto?.model?.replace(" ","_")?.let {
                         H5LinkUtil.lowBatteryPublicUrl(it)
                     }
                     Logger.d("low_battery_url_path=>$url")
@@ -243,7 +243,7 @@ class NRGStorageShowOutputFragment :
 
         afterSaleView.setOnClickListener {
             if (DeviceAfterSalesUtils.hasOpenX3H5Title()) {
-                val url = viewModel.getDeviceDto()?.model.orEmpty().replace(" ","_")
+                val url = viewModel.deviceDto?.model.orEmpty().replace(" ","_")
                 // The language parameter is limited to zh_CN or en_US. The model has spaces
                 // replaced by underscores and is empty when no device is set.
                 val lang = if (LanguageUtils.isChinese()) "zh_CN" else "en_US"
@@ -263,18 +263,18 @@ class NRGStorageShowOutputFragment :
 
     //观察VM数据
     private fun observeViewModel() {
-        viewModel.deviceDtoLiveData.observeInFragment(this) { device -> onDeviceChanged(device) }
-        viewModel.updateUsbStateLive().observeInFragment(this) { updateUsbState(it) }
-        viewModel.usb2StateLive().observeInFragment(this) { updateUsb2State(it) }
-        viewModel.typeCStateLive().observeInFragment(this) { updateTypeCState(it) }
-        viewModel.typeC2StateLive().observeInFragment(this) { updateTypeC2State(it) }
-        viewModel.dcStateLive().observeInFragment(this) { updateDcState(it) }
-        viewModel.acStateLive().observeInFragment(this) { updateAcState(it) }
-        viewModel.percentLive().observeInFragment(this) { updatePercent(it) }
-        viewModel.temperatureLive().observeInFragment(this) { updateTemperature(it) }
-        viewModel.tempUnitWrap.liveData().observeInFragment(this) { updateTempUnit(it) }
-        viewModel.voltageLive().observeInFragment(this) { updateVoltage(it) }
-        viewModel.remainTimeLive().observeInFragment(this) { updateRemainTime(it) }
+        viewModel.getDeviceDtoLiveData().observe(this) { device -> onDeviceChanged(device) }
+        viewModel.updateUsbStateLive().observe(this) { updateUsbState(it) }
+        viewModel.usb2StateLive().observe(this) { updateUsb2State(it) }
+        viewModel.typeCStateLive().observe(this) { updateTypeCState(it) }
+        viewModel.typeC2StateLive().observe(this) { updateTypeC2State(it) }
+        viewModel.dcStateLive().observe(this) { updateDcState(it) }
+        viewModel.acStateLive().observe(this) { updateAcState(it) }
+        viewModel.percentLive().observe(this) { updatePercent(it) }
+        viewModel.temperatureLive().observe(this) { updateTemperature(it) }
+        viewModel.tempUnitWrap.liveData().observe(this) { updateTempUnit(it) }
+        viewModel.voltageLive().observe(this) { updateVoltage(it) }
+        viewModel.remainTimeLive().observe(this) { updateRemainTime(it) }
         viewModel.lowErrorsLive().observe(this) { updateLowErrors(it) }
         viewModel.middleErrorsLive().observe(this) { updateMiddleErrors(it) }
         viewModel.highErrorsLive().observe(this) { updateHighErrors(it) }
@@ -284,12 +284,12 @@ class NRGStorageShowOutputFragment :
         viewModel.powerStateLive().observe(this) { onPowerStateChanged(it) }
         viewModel.childLockWrap.liveData().observe(this) { updateLockTag(it) }
         viewModel.chargeModeWrap.liveData().observe(this) { updateSlowChargeTag(it) }
-        viewModel.overseaSupportWrap.liveData().observeInFragment(this) { updateServiceVisibility(it) }
+        viewModel.overseaSupportWrap.liveData().observe(this) { updateServiceVisibility(it) }
     }
 
     //恢复缓存数据
     private fun restoreCachedPercent() {
-        val device = viewModel.getDeviceDto()
+        val device = viewModel.deviceDto
         if (device?.status == 2) {
             device.sn?.let { sn ->
                 val dataBeanBpm = MMKVUtils.getInt("bv_temp" + sn, 0)
@@ -321,7 +321,7 @@ class NRGStorageShowOutputFragment :
 
     //刷新信息
     private fun refreshDeviceInfo() {
-        nameView.text = viewModel.getDeviceDto()?.name
+        nameView.text = viewModel.deviceDto?.name
         lockTagView.visibility =
             if (viewModel.nrgConfig.value().isChildLockOn()) View.VISIBLE else View.GONE
         acTagView.visibility =
@@ -336,7 +336,7 @@ class NRGStorageShowOutputFragment :
         // The model's downloaded image is loaded from the cache path. If it is missing or
         // unreadable, the bundled energy_storage_ic is shown instead.
         val path: String =
-            FileUtils.buildCachePath(activity, viewModel.getDeviceDto()?.model, "energy_storage_ic.png")
+            FileUtils.buildCachePath(activity, viewModel.deviceDto?.model, "energy_storage_ic.png")
         Glide.with(this)
             .load(path)
             .centerInside()
@@ -403,7 +403,7 @@ class NRGStorageShowOutputFragment :
 
     //上报数据
     fun trackPlugUsage(plugName: String) {
-        val device = viewModel.getDeviceDto()
+        val device = viewModel.deviceDto
         // Only the first output plug seen while a device is present is reported, once per fragment
         // instance. Later plugs are not reported.
         if (device != null && trackPending) {
@@ -417,7 +417,7 @@ class NRGStorageShowOutputFragment :
         resDownloadState?.let {
             // Only a download for the currently shown model triggers a refresh of the name, tags
             // and image.
-            if (it.model == viewModel.getDeviceDto()?.model) {
+            if (it.model == viewModel.deviceDto?.model) {
                 refreshDeviceInfo()
             }
         }
@@ -484,7 +484,7 @@ class NRGStorageShowOutputFragment :
     }
 
     private fun updateUsbState(state: Int) {
-        val device = viewModel.getDeviceDto()
+        val device = viewModel.deviceDto
         if (device?.status != 2) return
         val mixed = viewModel.isUsbMixed()
         // In mixed mode both USB ports share usbView, which stays visible while either port is
@@ -533,7 +533,7 @@ class NRGStorageShowOutputFragment :
     }
 
     private fun updatePercent(percent: Int) {
-        val device = viewModel.getDeviceDto()
+        val device = viewModel.deviceDto
         if (device?.status != 2) return
         percentView.text = percent.toString()
         if (percentUnitView.visibility != View.VISIBLE) percentUnitView.visibility = View.VISIBLE
@@ -556,7 +556,7 @@ class NRGStorageShowOutputFragment :
     }
 
     private fun updateTemperature(temperature: Int) {
-        val device = viewModel.getDeviceDto()
+        val device = viewModel.deviceDto
         if (device?.status != 2) return
         // The unit and normal colour are restored only on the first online reading after the
         // offline reset.
@@ -585,7 +585,7 @@ class NRGStorageShowOutputFragment :
     }
 
     private fun updateVoltage(voltage: String) {
-        val device = viewModel.getDeviceDto()
+        val device = viewModel.deviceDto
         // Voltage is only written when online and isChinaRegion2() holds, with a "w" suffix, e.g.
         // "120" → "120w". Otherwise the "--" placeholder stays.
         if (device?.status == 2 && viewModel.isChinaRegion2()) {
@@ -595,7 +595,7 @@ class NRGStorageShowOutputFragment :
     }
 
     private fun updateRemainTime(minutes: Int) {
-        val device = viewModel.getDeviceDto()
+        val device = viewModel.deviceDto
         if (device?.status == 2 && viewModel.isChinaRegion2()) {
             val displayTime = when {
                 // At 60 minutes or more the hours text comes from formatRemainHours. Below that

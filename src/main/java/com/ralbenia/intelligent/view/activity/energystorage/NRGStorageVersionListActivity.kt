@@ -102,7 +102,7 @@ class NRGStorageVersionListActivity :
     }
 
     private fun updateBluetoothVersion() {
-        bluetoothVersionValue.text = nrgViewModel.getBluetoothVersion()
+        bluetoothVersionValue.text = nrgViewModel.bluetoothVersion
     }
 
     private fun updateChargingVersion() {
@@ -118,7 +118,7 @@ class NRGStorageVersionListActivity :
     }
 
     private fun updateContravariantVersion() {
-        contravariantVersionValue.text = nrgViewModel.getContravariantVersion()
+        contravariantVersionValue.text = nrgViewModel.contravariantVersion
     }
 
     private fun updateProgress(percent: Double) {
@@ -130,7 +130,7 @@ class NRGStorageVersionListActivity :
     }
 
     private fun updateProtectVersion() {
-        protectVersionValue.text = nrgViewModel.getProtectVersion()
+        protectVersionValue.text = nrgViewModel.protectVersion
     }
 
     private fun updateUpgradeState() {
@@ -300,10 +300,10 @@ class NRGStorageVersionListActivity :
     }
 
     private fun bindObservers() {
-        nrgViewModel.connectStateLiveData.observe(this) {
+        nrgViewModel.getConnectStateLiveData().observe(this) {
             // Versions are reloaded and the upgrade state cleared only when the connect state is
             // 2, but every emission is still passed to setDeviceStatus.
-            if (nrgViewModel.getConnectState() == 2) {
+            if (nrgViewModel.connectState == 2) {
                 refreshAllVersions()
                 nrgViewModel.clearUpgradeState()
             }
@@ -320,11 +320,11 @@ class NRGStorageVersionListActivity :
             energyViewModel.setFirmwareInfo(it)
             // The start button is enabled only when the server version is newer than otaInfo. A
             // firmware lookup error always disables it.
-            updateUpgradeButton(energyViewModel.isServiceVersionNewer(it?.getVersionName(), otaInfo))
+            updateUpgradeButton(energyViewModel.isServiceVersionNewer(it?.versionName, otaInfo))
         }
         energyViewModel.firmwareManager.firmwareErrorLive.observe(this) { updateUpgradeButton(false) }
         energyViewModel.progressLiveData.observe(this) { updateProgress(it) }
-        energyViewModel.updateFlagLiveData.observe(this) {
+        energyViewModel.getUpdateFlagLiveData().observe(this) {
             // Once the success state has been shown, later flag changes cannot replace it with the
             // failure layout.
             if (!upgradeDone) updateUpgradeState()
@@ -352,7 +352,7 @@ class NRGStorageVersionListActivity :
     fun onSubscribeErgStorageBleEvent(event: ErgStorageBleEvent) {
         // Events from any device other than the one bound to nrgViewModel are dropped, so a second
         // device's traffic cannot drive this screen.
-        if (event.sn != nrgViewModel.getDeviceDto()?.sn) return
+        if (event.sn != nrgViewModel.deviceDto?.sn) return
         when {
             // Prefix matching ignores case. Only these four prefixes go to energyViewModel; every
             // other payload goes to nrgViewModel.handleBleData.

@@ -67,9 +67,9 @@ class NRGStorageWaveFragment : LazyFragment<BaseModel,BasePresenter<BaseView<Any
     }
 
     override fun onEvent() {
-        viewModel.getRefreshLiveData().observeEvent(this) { refreshOnLoad(it) }
-        viewModel.getWaveModeLiveData().observe(this) { onWaveModeChanged(it) }
-        viewModel.getWaveStateLiveData().observe(this) { onWaveStateChanged(it) }
+        viewModel.refreshLiveData.observeEvent(this) { refreshOnLoad(it) }
+        viewModel.waveModeLiveData.observe(this) { onWaveModeChanged(it) }
+        viewModel.waveStateLiveData.observe(this) { onWaveStateChanged(it) }
     }
 
     /**
@@ -84,7 +84,7 @@ class NRGStorageWaveFragment : LazyFragment<BaseModel,BasePresenter<BaseView<Any
         // The timer result arrives on a computation thread, so the reset and request run off the
         // main thread. bindToLifecycle() disposes the timer if the fragment's lifecycle ends
         // before 300 ms pass.
-        if (viewModel.getWaveMode() == 2) {
+        if (viewModel.waveMode == 2) {
             // Refresh the wave data after a short delay
             Observable.timer(300, TimeUnit.MILLISECONDS)
                 .compose(bindToLifecycle())
@@ -93,7 +93,7 @@ class NRGStorageWaveFragment : LazyFragment<BaseModel,BasePresenter<BaseView<Any
                     viewModel.resetWaveData()
                     viewModel.requestWaveData()
                 }
-        } else if (viewModel.getWaveMode() == 0) {
+        } else if (viewModel.waveMode == 0) {
             hideTabIndicator(leftPosition)
         }
     }
@@ -126,7 +126,7 @@ class NRGStorageWaveFragment : LazyFragment<BaseModel,BasePresenter<BaseView<Any
         indicatorGroup = rootView.findViewById(R.id.group_indicator) as Group
         // Clears stale wave data before the status check decides whether to fetch new data.
         viewModel.resetWaveData()
-        val dto = viewModel.getCurrentDevice()
+        val dto = viewModel.currentDevice
         // With no current device, or a status other than 2, the left page stays hidden and swiping
         // stays locked. Otherwise wave data is fetched at once.
         if (dto == null || dto.status != 2) {

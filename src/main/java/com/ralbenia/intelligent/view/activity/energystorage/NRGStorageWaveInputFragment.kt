@@ -78,7 +78,7 @@ class NRGStorageWaveInputFragment : LazyFragment<BaseModel, BasePresenter<BaseVi
         initChart()
         // Starting at -1 means no values are charted until a port is reported active.
         updatePortDisplay(-1)
-        usbOutputLayout.isVisible = fragmentViewModel.getCurrentDevice()?.status == 2
+        usbOutputLayout.isVisible = fragmentViewModel.currentDevice?.status == 2
     }
 
     private fun bindViews() {
@@ -109,8 +109,8 @@ class NRGStorageWaveInputFragment : LazyFragment<BaseModel, BasePresenter<BaseVi
 
         // Initialize default axis range
         chartView.setMaxLRYValue(
-            fragmentViewModel.getWaveConfig().getInput().getDefaultPort().getVoltage().getMax(),
-            fragmentViewModel.getWaveConfig().getInput().getDefaultPort().getCurrent().getMax()
+            fragmentViewModel.waveConfig.getInput().getDefaultPort().getVoltage().getMax(),
+            fragmentViewModel.waveConfig.getInput().getDefaultPort().getCurrent().getMax()
         )
 
         startChartRefresh()
@@ -134,49 +134,49 @@ class NRGStorageWaveInputFragment : LazyFragment<BaseModel, BasePresenter<BaseVi
     }
 
     private fun observeViewModel() {
-        fragmentViewModel.getTypeCInputState().observe(this) { typec ->
+        fragmentViewModel.typeCInputState.observe(this) { typec ->
             val active = typec == 2
             if (active) updatePortDisplay(3)
             // portActive slots are fixed: 0 is Type-C, 1 is DC and 2 is AC.
             portActive[0] = active
             updateRightIcon()
         }
-        fragmentViewModel.getAcInputState().observe(this) { acState ->
+        fragmentViewModel.acInputState.observe(this) { acState ->
             val active = acState == 1
             if (active) updatePortDisplay(8)
             portActive[2] = active
             updateRightIcon()
         }
-        fragmentViewModel.getDcInputState().observe(this) { acDcState ->
+        fragmentViewModel.dcInputState.observe(this) { acDcState ->
             val active = acDcState == 1
             if (active) updatePortDisplay(5)
             portActive[1] = active
             updateRightIcon()
         }
-        fragmentViewModel.getTypeCInputVoltage().observe(this) { typec ->
-            if (fragmentViewModel.getWorkMode() == 3) setPendingVoltage(typec)
+        fragmentViewModel.typeCInputVoltage.observe(this) { typec ->
+            if (fragmentViewModel.workMode == 3) setPendingVoltage(typec)
         }
-        fragmentViewModel.getTypeCInputCurrent().observe(this) { typecC ->
-            if (fragmentViewModel.getWorkMode() == 3) setPendingCurrent(typecC)
+        fragmentViewModel.typeCInputCurrent.observe(this) { typecC ->
+            if (fragmentViewModel.workMode == 3) setPendingCurrent(typecC)
         }
-        fragmentViewModel.getAcInputVoltage().observe(this) { ac ->
-            if (fragmentViewModel.getWorkMode() == 8) setPendingVoltage(ac)
+        fragmentViewModel.acInputVoltage.observe(this) { ac ->
+            if (fragmentViewModel.workMode == 8) setPendingVoltage(ac)
         }
-        fragmentViewModel.getAcInputCurrent().observe(this) { ac ->
-            if (fragmentViewModel.getWorkMode() == 8) setPendingCurrent(ac)
+        fragmentViewModel.acInputCurrent.observe(this) { ac ->
+            if (fragmentViewModel.workMode == 8) setPendingCurrent(ac)
         }
         // In mode 8, both the AC current and the AC power observers write the second slot, so
         // whichever arrives last before the voltage is the value plotted.
-        fragmentViewModel.getAcInputPower().observe(this) { tenAcStepCurrent ->
-            if (fragmentViewModel.getWorkMode() == 8) setPendingCurrent(tenAcStepCurrent.toFloat())
+        fragmentViewModel.acInputPower.observe(this) { tenAcStepCurrent ->
+            if (fragmentViewModel.workMode == 8) setPendingCurrent(tenAcStepCurrent.toFloat())
         }
-        fragmentViewModel.getDcInputVoltage().observe(this) { dc ->
-            if (fragmentViewModel.getWorkMode() == 5) setPendingVoltage(dc)
+        fragmentViewModel.dcInputVoltage.observe(this) { dc ->
+            if (fragmentViewModel.workMode == 5) setPendingVoltage(dc)
         }
-        fragmentViewModel.getDcInputCurrent().observe(this) { dc ->
-            if (fragmentViewModel.getWorkMode() == 5) setPendingCurrent(dc)
+        fragmentViewModel.dcInputCurrent.observe(this) { dc ->
+            if (fragmentViewModel.workMode == 5) setPendingCurrent(dc)
         }
-        fragmentViewModel.getDeviceStatusData().observe(this) { usbOutputState ->
+        fragmentViewModel.deviceStatusData.observe(this) { usbOutputState ->
             updateEmptyState(usbOutputState == 2)
             usbOutputLayout.visibility = if (usbOutputState == 2) View.VISIBLE else View.GONE
             if (usbOutputState != 2) {
@@ -186,7 +186,7 @@ class NRGStorageWaveInputFragment : LazyFragment<BaseModel, BasePresenter<BaseVi
                 portActive = booleanArrayOf(false, false, false)
             }
         }
-        fragmentViewModel.getRefreshData().observeEvent(this) {
+        fragmentViewModel.refreshData.observeEvent(this) {
             fragmentViewModel.queryPortStates()
             fragmentViewModel.queryPortValues()
             fragmentViewModel.queryDeviceSettings()
@@ -254,11 +254,11 @@ class NRGStorageWaveInputFragment : LazyFragment<BaseModel, BasePresenter<BaseVi
         fragmentViewModel.setWorkMode(type)
         // The chart is shown only when a port is selected and the device status is 2. Otherwise
         // the empty group is shown in its place.
-        updateEmptyState(fragmentViewModel.getWorkMode() != -1 && fragmentViewModel.getDeviceStatus() == 2)
+        updateEmptyState(fragmentViewModel.workMode != -1 && fragmentViewModel.deviceStatus == 2)
         when (type) {
             3 -> {
-                val maxY = fragmentViewModel.getWaveConfig().getInput().getTypeC().getVoltage().getMax()
-                val maxRY = fragmentViewModel.getWaveConfig().getInput().getTypeC().getCurrent().getMax()
+                val maxY = fragmentViewModel.waveConfig.getInput().getTypeC().getVoltage().getMax()
+                val maxRY = fragmentViewModel.waveConfig.getInput().getTypeC().getCurrent().getMax()
                 updateChartAxes(maxY, maxRY, getString(R.string.str_type_c_input))
                 usbOutputIcon.setImageResource(R.mipmap.ic_type_c)
                 usbOutputText.text = getString(R.string.str_type_c)
@@ -268,9 +268,9 @@ class NRGStorageWaveInputFragment : LazyFragment<BaseModel, BasePresenter<BaseVi
 
             8 -> {
                 val maxY = if (isAcMode()) {
-                    fragmentViewModel.getWaveConfig().getInput().getAcCn().getVoltage().getMax()
+                    fragmentViewModel.waveConfig.getInput().getAcCn().getVoltage().getMax()
                 } else {
-                    fragmentViewModel.getWaveConfig().getInput().getAcUs().getVoltage().getMax()
+                    fragmentViewModel.waveConfig.getInput().getAcUs().getVoltage().getMax()
                 }
                 val maxRY = getMaxPowerValue()
                 updateChartAxes(
@@ -287,8 +287,8 @@ class NRGStorageWaveInputFragment : LazyFragment<BaseModel, BasePresenter<BaseVi
             }
 
             5 -> {
-                val maxY = fragmentViewModel.getWaveConfig().getInput().getDc().getVoltage().getMax()
-                val maxRY = fragmentViewModel.getWaveConfig().getInput().getDc().getCurrent().getMax()
+                val maxY = fragmentViewModel.waveConfig.getInput().getDc().getVoltage().getMax()
+                val maxRY = fragmentViewModel.waveConfig.getInput().getDc().getCurrent().getMax()
                 updateChartAxes(maxY, maxRY, getString(R.string.str_dc_input))
                 usbOutputIcon.setImageResource(R.mipmap.ic_dc)
                 usbOutputText.text = getString(R.string.str_dc)
@@ -301,14 +301,14 @@ class NRGStorageWaveInputFragment : LazyFragment<BaseModel, BasePresenter<BaseVi
     fun getMaxPowerValue(): Int {
         // In right-axis mode 1, the AC current maximum for the region is used. In any other mode,
         // the AC maximum power is used.
-        return if (fragmentViewModel.getAcRightAxisMode() == 1) {
+        return if (fragmentViewModel.acRightAxisMode == 1) {
             if (isAcMode()) {
-                fragmentViewModel.getWaveConfig().getInput().getAcCn().getCurrent().getMax()
+                fragmentViewModel.waveConfig.getInput().getAcCn().getCurrent().getMax()
             } else {
-                fragmentViewModel.getWaveConfig().getInput().getAcUs().getCurrent().getMax()
+                fragmentViewModel.waveConfig.getInput().getAcUs().getCurrent().getMax()
             }
         } else {
-            fragmentViewModel.getAcMaxPower()
+            fragmentViewModel.acMaxPower
         }
     }
 
@@ -336,7 +336,7 @@ class NRGStorageWaveInputFragment : LazyFragment<BaseModel, BasePresenter<BaseVi
 
     override fun onFragmentResume() {
         startChartRefresh()
-        val devicesBean = fragmentViewModel.getCurrentDevice()
+        val devicesBean = fragmentViewModel.currentDevice
         if (devicesBean == null || (devicesBean.status != 2)) {
             // When a port is active, the later true event below follows this false one.
             EventBus.getDefault().post(RightIconEvent(false))

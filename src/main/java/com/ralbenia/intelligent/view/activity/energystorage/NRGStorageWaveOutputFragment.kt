@@ -93,7 +93,7 @@ class NRGStorageWaveOutputFragment : LazyFragment<BaseModel, BasePresenter<BaseV
         )
         // USB1 is the initial port. The chart shows only if the device status is 2.
         viewModelLazy.selectUsb1Port()
-        setChartVisible(viewModelLazy.getCurrentDevice()?.status == 2)
+        setChartVisible(viewModelLazy.currentDevice?.status == 2)
         initChart()
         if (viewModelLazy.isMergedUsbPort()){
             tvUsbOutput.text = getString(R.string.str_usb)
@@ -116,7 +116,7 @@ class NRGStorageWaveOutputFragment : LazyFragment<BaseModel, BasePresenter<BaseV
             viewModelLazy.setWaveState(0)
             // With no second USB choice, the first interface is selected directly and both
             // drop-down lists stay closed.
-            if (!viewModelLazy.getNrgConfig().getPortOptions().hasUsbChoice()){
+            if (!viewModelLazy.nrgConfig.getPortOptions().hasUsbChoice()){
                 tvUsb1.performClick()
                 llUsbChoice.setVisibleState(false)
                 llTypeCChoice.setVisibleState(false)
@@ -140,7 +140,7 @@ class NRGStorageWaveOutputFragment : LazyFragment<BaseModel, BasePresenter<BaseV
             viewModelLazy.setWaveState(1)
             // With no second Type-C choice, tvTypeC1's click handler selects the first interface
             // and hides its list.
-            if (!viewModelLazy.getNrgConfig().getPortOptions().hasTypeCChoice()){
+            if (!viewModelLazy.nrgConfig.getPortOptions().hasTypeCChoice()){
                 tvTypeC1.performClick()
                 return@setOnClickListener
             }
@@ -180,18 +180,18 @@ class NRGStorageWaveOutputFragment : LazyFragment<BaseModel, BasePresenter<BaseV
         // Port type codes used below: 1 USB1, 2 USB2, 3 Type-C1, 4 Type-C2, 6 DC, 9 AC. Each
         // observer drops values unless its code is the current port type, so only the selected
         // port feeds the chart.
-        viewModelLazy.getDeviceLiveData().observeValue(this) { devicesDTO ->
+        viewModelLazy.deviceLiveData.observeValue(this) { devicesDTO ->
             refreshUsbArrows()
         }
-        viewModelLazy.getWaveStateLiveData().observe(this) {
+        viewModelLazy.waveStateLiveData.observe(this) {
             refreshOutputSelection()
         }
-        viewModelLazy.getUsb1StateLiveData().observe(this) {
+        viewModelLazy.usb1StateLiveData.observe(this) {
             val type = viewModelLazy.isMergedUsbPort()
             if (type){
                 // On a merged port both USB halves belong to the same button, so either code is
                 // accepted here.
-                if (viewModelLazy.getPortType() != 1 && viewModelLazy.getPortType() != 2) return@observe
+                if (viewModelLazy.portType != 1 && viewModelLazy.portType != 2) return@observe
                 usbStatus.aIsOPen = it == 1
                 setChartVisible(it == 1)
                 // When this half closes, old samples are cleared and the selection moves to USB2.
@@ -202,15 +202,15 @@ class NRGStorageWaveOutputFragment : LazyFragment<BaseModel, BasePresenter<BaseV
                     viewModelLazy.setPortType(2)
                 }
             }else{
-                if (viewModelLazy.getPortType() != 1) return@observe
+                if (viewModelLazy.portType != 1) return@observe
                 setChartVisible(it == 1)
                 lastOutputState = it
             }
         }
-        viewModelLazy.getUsb2StateLiveData().observe(this) {
+        viewModelLazy.usb2StateLiveData.observe(this) {
             val type = viewModelLazy.isMergedUsbPort()
             if (type){
-                if (viewModelLazy.getPortType() != 1 && viewModelLazy.getPortType() != 2) return@observe
+                if (viewModelLazy.portType != 1 && viewModelLazy.portType != 2) return@observe
                 usbStatus.bIsOPen = it == 1
                 setChartVisible(it == 1)
                 // Mirror of the USB1 case: a closed USB2 half hands the selection back to USB1.
@@ -220,89 +220,89 @@ class NRGStorageWaveOutputFragment : LazyFragment<BaseModel, BasePresenter<BaseV
                     viewModelLazy.setPortType(1)
                 }
             }else{
-                if (viewModelLazy.getPortType() != 2) return@observe
+                if (viewModelLazy.portType != 2) return@observe
                 setChartVisible(it == 1)
             }
         }
-        viewModelLazy.getTypeC1StateLiveData().observe(this) {
-            if (viewModelLazy.getPortType() != 3) return@observe
+        viewModelLazy.typeC1StateLiveData.observe(this) {
+            if (viewModelLazy.portType != 3) return@observe
             setChartVisible(it == 1)
         }
-        viewModelLazy.getTypeC2StateLiveData().observe(this) {
-            if (viewModelLazy.getPortType() != 4) return@observe
+        viewModelLazy.typeC2StateLiveData.observe(this) {
+            if (viewModelLazy.portType != 4) return@observe
             setChartVisible(it == 1)
             lastOutputState2 = it
         }
-        viewModelLazy.getDcStateLiveData().observe(this) {
-            if (viewModelLazy.getPortType() != 6) return@observe
+        viewModelLazy.dcStateLiveData.observe(this) {
+            if (viewModelLazy.portType != 6) return@observe
             setChartVisible(it == 1)
         }
-        viewModelLazy.getAcStateLiveData().observe(this) {
-            if (viewModelLazy.getPortType() != 9) return@observe
+        viewModelLazy.acStateLiveData.observe(this) {
+            if (viewModelLazy.portType != 9) return@observe
             setChartVisible(it == 1)
         }
 
-        viewModelLazy.getUsb1VoltageLiveData().observe(this) {
-            if (viewModelLazy.getPortType() != 1) return@observe
+        viewModelLazy.usb1VoltageLiveData.observe(this) {
+            if (viewModelLazy.portType != 1) return@observe
             addVoltageSample(it)
         }
-        viewModelLazy.getUsb1CurrentLiveData().observe(this) {
-            if (viewModelLazy.getPortType() != 1) return@observe
+        viewModelLazy.usb1CurrentLiveData.observe(this) {
+            if (viewModelLazy.portType != 1) return@observe
             addCurrentSample(it)
         }
-        viewModelLazy.getUsb2VoltageLiveData().observe(this) {
-            if (viewModelLazy.getPortType() != 2) return@observe
+        viewModelLazy.usb2VoltageLiveData.observe(this) {
+            if (viewModelLazy.portType != 2) return@observe
             addVoltageSample(it)
         }
-        viewModelLazy.getUsb2CurrentLiveData().observe(this) {
-            if (viewModelLazy.getPortType() != 2) return@observe
+        viewModelLazy.usb2CurrentLiveData.observe(this) {
+            if (viewModelLazy.portType != 2) return@observe
             addCurrentSample(it)
         }
-        viewModelLazy.getTypeC1VoltageLiveData().observe(this) {
-            if (viewModelLazy.getPortType() != 3) return@observe
+        viewModelLazy.typeC1VoltageLiveData.observe(this) {
+            if (viewModelLazy.portType != 3) return@observe
             addVoltageSample(it)
         }
-        viewModelLazy.getTypeC1CurrentLiveData().observe(this) {
-            if (viewModelLazy.getPortType() != 3) return@observe
+        viewModelLazy.typeC1CurrentLiveData.observe(this) {
+            if (viewModelLazy.portType != 3) return@observe
             addCurrentSample(it)
         }
-        viewModelLazy.getTypeC2VoltageLiveData().observe(this) {
-            if (viewModelLazy.getPortType() != 4) return@observe
+        viewModelLazy.typeC2VoltageLiveData.observe(this) {
+            if (viewModelLazy.portType != 4) return@observe
             addVoltageSample(it)
         }
-        viewModelLazy.getTypeC2CurrentLiveData().observe(this) {
-            if (viewModelLazy.getPortType() != 4) return@observe
+        viewModelLazy.typeC2CurrentLiveData.observe(this) {
+            if (viewModelLazy.portType != 4) return@observe
             addCurrentSample(it)
         }
-        viewModelLazy.getAcVoltageLiveData().observe(this) {
-            if (viewModelLazy.getPortType() != 9) return@observe
+        viewModelLazy.acVoltageLiveData.observe(this) {
+            if (viewModelLazy.portType != 9) return@observe
             addVoltageSample(it)
         }
-        viewModelLazy.getAcCurrentLiveData().observe(this) {
-            if (viewModelLazy.getPortType() != 9) return@observe
+        viewModelLazy.acCurrentLiveData.observe(this) {
+            if (viewModelLazy.portType != 9) return@observe
             addCurrentSample(it)
         }
         // AC power feeds the same right-axis series as current. The axis label and maximum switch
         // between current and power through isAcShowCurrent in refreshChartConfig.
-        viewModelLazy.getAcPowerLiveData().observe(this) {
-            if (viewModelLazy.getPortType() != 9) return@observe
+        viewModelLazy.acPowerLiveData.observe(this) {
+            if (viewModelLazy.portType != 9) return@observe
             addCurrentSample(it.toFloat())
         }
-        viewModelLazy.getDcVoltageLiveData().observe(this) {
-            if (viewModelLazy.getPortType() != 6) return@observe
+        viewModelLazy.dcVoltageLiveData.observe(this) {
+            if (viewModelLazy.portType != 6) return@observe
             addVoltageSample(it.toFloat())
         }
-        viewModelLazy.getDcCurrentLiveData().observe(this) {
-            if (viewModelLazy.getPortType() != 6) return@observe
+        viewModelLazy.dcCurrentLiveData.observe(this) {
+            if (viewModelLazy.portType != 6) return@observe
             addCurrentSample(it)
         }
-        viewModelLazy.getDeviceStatusLiveData().observe(this) {
+        viewModelLazy.deviceStatusLiveData.observe(this) {
             // Status 2 shows the chart and output buttons. Otherwise the buttons are GONE, and the
             // chart frame is INVISIBLE so it still takes up its layout space.
-            val m2 = viewModelLazy.getDeviceStatus()
+            val m2 = viewModelLazy.deviceStatus
             setChartVisible(m2 == 2)
-            groupOutBtn.visibility = if (viewModelLazy.getDeviceStatus() == 2) View.VISIBLE else View.GONE
-            slChartView.visibility = if (viewModelLazy.getDeviceStatus() == 2) View.VISIBLE else View.INVISIBLE
+            groupOutBtn.visibility = if (viewModelLazy.deviceStatus == 2) View.VISIBLE else View.GONE
+            slChartView.visibility = if (viewModelLazy.deviceStatus == 2) View.VISIBLE else View.INVISIBLE
         }
     }
 
@@ -351,8 +351,8 @@ class NRGStorageWaveOutputFragment : LazyFragment<BaseModel, BasePresenter<BaseV
     override fun onVisible() {
         // Visibility is re-applied on each show, since the device status may have changed while
         // hidden.
-        groupOutBtn.visibility = if (viewModelLazy.getCurrentDevice()?.status == 2) View.VISIBLE else View.GONE
-        slChartView.visibility = if (viewModelLazy.getCurrentDevice()?.status == 2) View.VISIBLE else View.INVISIBLE
+        groupOutBtn.visibility = if (viewModelLazy.currentDevice?.status == 2) View.VISIBLE else View.GONE
+        slChartView.visibility = if (viewModelLazy.currentDevice?.status == 2) View.VISIBLE else View.INVISIBLE
         startChartRefresh()
     }
 
@@ -424,8 +424,8 @@ class NRGStorageWaveOutputFragment : LazyFragment<BaseModel, BasePresenter<BaseV
         }
         chartView.setxValue(xValues)
         setChartMaxValues(
-            viewModelLazy.getNrgConfig().getChartLimits().getUsb().getVoltage().getMax(),
-            viewModelLazy.getNrgConfig().getChartLimits().getUsb().getCurrent().getMax(),
+            viewModelLazy.nrgConfig.getChartLimits().getUsb().getVoltage().getMax(),
+            viewModelLazy.nrgConfig.getChartLimits().getUsb().getCurrent().getMax(),
             getString(
                 if (readSelectedFlag(llUsbChoice)) R.string.nrg_usb1_chart_tit
                 else R.string.nrg_usb2_chart_tit
@@ -464,9 +464,9 @@ class NRGStorageWaveOutputFragment : LazyFragment<BaseModel, BasePresenter<BaseV
      */
     private fun refreshUsbArrows(){
         ivUsbDownArrow.visibility =
-            if (viewModelLazy.getNrgConfig().getPortOptions().hasUsbChoice()) View.VISIBLE else View.GONE
+            if (viewModelLazy.nrgConfig.getPortOptions().hasUsbChoice()) View.VISIBLE else View.GONE
         ivTypeCArrow.visibility =
-            if (viewModelLazy.getNrgConfig().getPortOptions().hasTypeCChoice()) View.VISIBLE else View.GONE
+            if (viewModelLazy.nrgConfig.getPortOptions().hasTypeCChoice()) View.VISIBLE else View.GONE
     }
 
     fun selectUsbInterface(isFirstInterface: Boolean) {
@@ -600,8 +600,8 @@ class NRGStorageWaveOutputFragment : LazyFragment<BaseModel, BasePresenter<BaseV
         when (viewModelLazy.getWaveState()) {
             0 -> {
                 setChartMaxValues(
-                    viewModelLazy.getNrgConfig().getChartLimits().getUsb().getVoltage().getMax(),
-                    viewModelLazy.getNrgConfig().getChartLimits().getUsb().getCurrent().getMax(),
+                    viewModelLazy.nrgConfig.getChartLimits().getUsb().getVoltage().getMax(),
+                    viewModelLazy.nrgConfig.getChartLimits().getUsb().getCurrent().getMax(),
                     getString(
                         if (readSelectedFlag(llUsbChoice)) R.string.nrg_usb1_chart_tit
                         else R.string.nrg_usb2_chart_tit
@@ -613,8 +613,8 @@ class NRGStorageWaveOutputFragment : LazyFragment<BaseModel, BasePresenter<BaseV
 
             1 -> {
                 setChartMaxValues(
-                    viewModelLazy.getNrgConfig().getChartLimits().getTypeC().getVoltage().getMax(),
-                    viewModelLazy.getNrgConfig().getChartLimits().getTypeC().getCurrent().getMax(),
+                    viewModelLazy.nrgConfig.getChartLimits().getTypeC().getVoltage().getMax(),
+                    viewModelLazy.nrgConfig.getChartLimits().getTypeC().getCurrent().getMax(),
                     getString(
                         if (readSelectedFlag(llTypeCChoice)) R.string.nrg_type_c1_chart_tit
                         else R.string.nrg_type_c2_chart_tit
@@ -626,8 +626,8 @@ class NRGStorageWaveOutputFragment : LazyFragment<BaseModel, BasePresenter<BaseV
 
             2 -> {
                 setChartMaxValues(
-                    viewModelLazy.getNrgConfig().getChartLimits().getDc().getVoltage().getMax(),
-                    viewModelLazy.getNrgConfig().getChartLimits().getDc().getCurrent().getMax(),
+                    viewModelLazy.nrgConfig.getChartLimits().getDc().getVoltage().getMax(),
+                    viewModelLazy.nrgConfig.getChartLimits().getDc().getCurrent().getMax(),
                     getString(R.string.str_dc_output)
                 )
                 chartView.setIsShowCurrent(true)
@@ -636,8 +636,8 @@ class NRGStorageWaveOutputFragment : LazyFragment<BaseModel, BasePresenter<BaseV
 
             3 -> {
                 setChartMaxValues(
-                    viewModelLazy.getNrgConfig().getChartLimits().getCarCharge().getVoltage().getMax(),
-                    viewModelLazy.getNrgConfig().getChartLimits().getCarCharge().getCurrent().getMax(),
+                    viewModelLazy.nrgConfig.getChartLimits().getCarCharge().getVoltage().getMax(),
+                    viewModelLazy.nrgConfig.getChartLimits().getCarCharge().getCurrent().getMax(),
                     getString(R.string.str_car_charge_output)
                 )
                 chartView.setIsShowCurrent(true)
@@ -647,9 +647,9 @@ class NRGStorageWaveOutputFragment : LazyFragment<BaseModel, BasePresenter<BaseV
             4 -> {
                 // AC voltage and current limits depend on the region.
                 val acPowerConfig = if (isCnRegion()) {
-                    viewModelLazy.getNrgConfig().getChartLimits().getAcCn()
+                    viewModelLazy.nrgConfig.getChartLimits().getAcCn()
                 } else {
-                    viewModelLazy.getNrgConfig().getChartLimits().getAcUs()
+                    viewModelLazy.nrgConfig.getChartLimits().getAcUs()
                 }
                 setChartMaxValues(
                     acPowerConfig.getVoltage().getMax(),
@@ -675,12 +675,12 @@ class NRGStorageWaveOutputFragment : LazyFragment<BaseModel, BasePresenter<BaseV
         // getAcMaxPower otherwise.
         return if (viewModelLazy.isAcShowCurrent()) {
             if (isCnRegion()) {
-                viewModelLazy.getNrgConfig().getChartLimits().getAcCn().getCurrent().getMax()
+                viewModelLazy.nrgConfig.getChartLimits().getAcCn().getCurrent().getMax()
             } else {
-                viewModelLazy.getNrgConfig().getChartLimits().getAcUs().getCurrent().getMax()
+                viewModelLazy.nrgConfig.getChartLimits().getAcUs().getCurrent().getMax()
             }
         } else {
-            viewModelLazy.getAcMaxPower()
+            viewModelLazy.acMaxPower
         }
     }
 

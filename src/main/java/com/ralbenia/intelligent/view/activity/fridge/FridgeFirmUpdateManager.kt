@@ -67,7 +67,7 @@ class FridgeFirmUpdateManager(builder: Builder) : LifecycleObserver {
 
     private val maxProgress = 100
 
-    private fun createBleApi() = Ble.api()
+    private fun createBleApi() = Ble.getApi()
 
     private fun cancelTimeout(){
         timeoutJob?.cancel()

@@ -62,8 +62,8 @@ class FridgeMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, 
         showDialog()
         val list = arrayListOf<String>()
         // The payload is "00" followed by the value, so "01" is sent as "0001" and "00" as "0000".
-        list.add(FridgeCmdManager.instance.buildCmd02("02", "00$value"))
-        FridgeCmdManager.instance.sendCommand(mainViewModel.getDeviceDto()?.sn, list)
+        list.add(FridgeCmdManager.buildCmd02("02", "00$value"))
+        FridgeCmdManager.sendCommand(mainViewModel.deviceDto?.sn, list)
         // If no DeviceState event arrives before the timeout, timeOutLogic closes the loading
         // dialog.
         timeOutSet()
@@ -128,7 +128,7 @@ class FridgeMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, 
     }
 
     private fun updateTitle() {
-        toolbar?.setTitle(mainViewModel.getDeviceDto()?.name)
+        toolbar?.setTitle(mainViewModel.deviceDto?.name)
     }
 
     private fun initNavigationBar() {

@@ -130,7 +130,7 @@ class FridgeVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
             updateUpgradeState()
         }
 
-        viewModel.connectStateLiveData.observe(this) {
+        viewModel.getConnectStateLiveData().observe(this) {
             // Connection changes do not touch views here; they reach the screen only through the
             // flag observer.
             viewModel.toggleUpdateFlag()

@@ -134,9 +134,9 @@ class GestureFunctionChooseActivity :
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // This overload exists from API 33. Marking the receiver not exported keeps out
             // broadcasts from other apps.
-            registerReceiver(receiver, viewModel.getIntentFilter(), RECEIVER_NOT_EXPORTED)
+            registerReceiver(receiver, viewModel.intentFilter, RECEIVER_NOT_EXPORTED)
         } else {
-            registerReceiver(receiver, viewModel.getIntentFilter())
+            registerReceiver(receiver, viewModel.intentFilter)
         }
     }
 

@@ -174,7 +174,7 @@ class GestureShowActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,
      * the 6 s timer is disposed so it cannot dismiss a second time.
      */
     private fun checkReceiveCount() {
-        if (receiveCount >= viewModel.getQueryCount()) {
+        if (receiveCount >= viewModel.queryCount) {
             Logger.d("GestureShowActivity receiveBleMsgCount dismissDialog 2 count = $receiveCount")
             dismissDialog()
             receiveCount = 0

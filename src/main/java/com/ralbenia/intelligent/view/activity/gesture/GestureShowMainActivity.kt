@@ -177,7 +177,7 @@ class GestureShowMainActivity :
         // The dialog closes once as many replies as the view model expects have arrived. Resetting
         // both counts and cancelling the 6 s fallback timer keeps a later query from starting
         // partway through or being dismissed by an old timer.
-        if (receivedBleMsgCount >= gestureViewModel.getQueryCount()) {
+        if (receivedBleMsgCount >= gestureViewModel.queryCount) {
             Logger.d("GestureShowMainActivity receiveBleMsgCount dismissDialog 2 count = $receivedBleMsgCount")
             dismissDialog()
             receivedBleMsgCount = 0

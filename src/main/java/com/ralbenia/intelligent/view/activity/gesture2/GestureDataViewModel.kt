@@ -535,7 +535,7 @@ class GestureDataViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(s
                 // Id 18 is hidden on photo-control models whose device does not report
                 // photo-control support. This reads the device field, which buildGestureV2Beans
                 // sets, so it must run after that call.
-                if (gestureId.toInt() == 18 && DeviceManager.isPhotoControlModel(device?.model) && DeviceInfoModule.getInstance().supportedFunctions?.isSupportControlPhoto != true) {
+                if (gestureId.toInt() == 18 && DeviceManager.isPhotoControlModel(device?.model) && DeviceInfoModule.getInstance().supportedFunctions?.isSupportControlPhoto() != true) {
                     tempList.remove(this)
                 }
             }

@@ -175,13 +175,13 @@ class GestureSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
     }
 
     private fun observeViewModels() {
-        settingViewModelLazy.gestureQueryLiveData.observe(this) { last ->
+        settingViewModelLazy.getGestureQueryLiveData().observe(this) { last ->
             Logger.d("xsc gesture function query list = ${last}")
             settingViewModelLazy.applyGestureQueryResult(this, curButtonData?.buttonId, layoutList, last, dataViewModelLazy) {
                 adapter?.notifyDataSetChanged()
             }
         }
-        settingViewModelLazy.gestureDetailLiveData.observe(this) {
+        settingViewModelLazy.getGestureDetailLiveData().observe(this) {
             Logger.d("xsc gestureChildQuery childQueryBean = $it, curButtonData=$curButtonData")
             // Detail results for any button other than the one now shown are dropped, since the
             // user may have switched tabs while the query was pending.
@@ -189,7 +189,7 @@ class GestureSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
                 popWindow?.refreshChildSelection(it)
             }
         }
-        settingViewModelLazy.settingResultLiveData.observe(this) {
+        settingViewModelLazy.getSettingResultLiveData().observe(this) {
             Logger.d("xsc gesture setting result = ${GsonUtils.toJsonString(it)}")
             dismissDialog()
             // "01" is success, "00" shows a plain failure toast, and any other result goes to the

@@ -193,7 +193,7 @@ class HeadGestureShowActivity :
         // The dialog closes once the number of replies reaches the number of commands the view
         // model says were sent. Both counters then go back to 0, and the 6 s fallback timer is
         // cancelled so it cannot close a later dialog.
-        if (receiveCount >= viewModel.getCommandCount()) {
+        if (receiveCount >= viewModel.commandCount) {
             Logger.d("HeadGestureShowActivity receiveBleMsgCount dismissDialog 2 count = $receiveCount")
             dismissDialog()
             receiveCount = 0

@@ -67,11 +67,11 @@ class HeadGestureShowFragment : BaseFragment<BaseModel, BasePresenter<BaseView<A
     }
     override fun onEvent() {
         // The query filters gestureList in place, and the adapter is handed that same list.
-        mainViewModel.queryLiveData.observe(this) { query ->
+        mainViewModel.getQueryLiveData().observe(this) { query ->
             gestureList?.let { list -> mainViewModel.updateGestureList(query, list, device) }
             adapter?.setList(gestureList)
         }
-        mainViewModel.stateLiveData.observe(this) {
+        mainViewModel.getStateLiveData().observe(this) {
             val matchedGestureList1 = mainViewModel.getMatchedGestureList(device)
             // Clears and refills the list instead of replacing it, so the adapter keeps the same
             // list instance. If no match is returned, the list stays empty.

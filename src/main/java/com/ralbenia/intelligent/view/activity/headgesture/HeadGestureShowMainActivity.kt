@@ -96,7 +96,7 @@ class HeadGestureShowMainActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
     private val functionChooseViewModel: HeadGestureFunctionChooseViewModel by viewModels()
 
     override fun getLayoutId(): Int = R.layout.activity_headgesture_show_main
-    override fun getPageName(): String = QtConstant.QtPageCode.getHeadGestureShowPageCode()
+    override fun getPageName(): String = QtConstant.QtPageCode.headGestureShowPageCode
 
     override fun getView(): BaseView<Any>? {
         return null
@@ -332,7 +332,7 @@ class HeadGestureShowMainActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
                     // failure popup for "AA22".
                     if ("01" == result) {
                         popWindow?.setSuccess()
-                        viewModel.stateLiveData.value = true
+                        viewModel.getStateLiveData().value = true
                     } else {
                         EarSetFailedUtil.showSetFailedPopWindow(
                             this@HeadGestureShowMainActivity, device?.model, device?.sn, "AA22", result
@@ -352,7 +352,7 @@ class HeadGestureShowMainActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
             // Only "AA21" replies are forwarded, and only while awaitingGestureReply is true. It
             // starts true and handleBleMsgCount clears it.
             if ((flag == "AA21") && awaitingGestureReply) {
-                viewModel.queryLiveData.value = it.data
+                viewModel.getQueryLiveData().value = it.data
                 receiveCount++
                 Logger.d("单击/双击/长按查询返回EvenBus it.data = ${it.data} ")
                 handleBleMsgCount()
@@ -361,14 +361,14 @@ class HeadGestureShowMainActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
     }
 
     private fun handleBleMsgCount() {
-        Logger.d("HeadGestureShowMainActivity receiveBleMsgCount dismissDialog 2 receiveBleMsgCount = $receiveCount,viewModel.getQueryCount()=${viewModel.queryCount}")
+        Logger.d("HeadGestureShowMainActivity receiveBleMsgCount dismissDialog 2 receiveBleMsgCount = $receiveCount,viewModel.getQueryCount()=${viewModel.getQueryCount()}")
         // With queryCount 3, the third reply dismisses the dialog and resets both counters. If
         // queryCount is 0, the first reply already satisfies it.
-        if (receiveCount >= viewModel.queryCount) {
+        if (receiveCount >= viewModel.getQueryCount()) {
             Logger.d("HeadGestureShowMainActivity receiveBleMsgCount dismissDialog 2 count = $receiveCount")
             dismissDialog()
             receiveCount = 0
-            viewModel.queryCount = 0
+            viewModel.getQueryCount() = 0
             awaitingGestureReply = false
             dismissDisposable?.takeIf { !it.isDisposed }?.dispose()
         }

@@ -132,7 +132,7 @@ class AiTextToImageActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
                 AiMessageInputLayout.MessageType.TEXT -> {
                     Logger.d("$tag send text message value = $value")
                     val createAiChat =
-                        CMContentBean(null, System.currentTimeMillis().toString(), AITextToImageAdapter.getQuestType(), value)
+                        CMContentBean(null, System.currentTimeMillis().toString(), AITextToImageAdapter.questType, value)
                     adapter?.updateCreateResult(createAiChat)
                     requestCreate(null, value)
                 }

@@ -115,7 +115,7 @@ class EarCapCleaningActivity :
 
     private var receiver: BroadcastReceiver? = object : BroadcastReceiver() {
         // safeCall wraps the handler so an exception here does not escape onReceive.
-        override fun onReceive(context: Context?, intent: Intent) = safeCall(this) {
+        override fun onReceive(context: Context?, intent: Intent) = this.safeCall {
             handleStateBroadcast(intent)
         }
     }
@@ -233,7 +233,7 @@ class EarCapCleaningActivity :
      * super.onDestroy runs first, then the receiver and EventBus are released.
      */
     override fun onDestroy() = super.onDestroy().also {
-        safeCall(this) { releaseReceiver() }
+        this.safeCall { releaseReceiver() }
     }
 
     private fun onNavBackClick() {

@@ -113,9 +113,9 @@ class EarCleanFunctionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
      */
     private fun getClickEventType(type: Int?): String {
         return when (type) {
-            EarCleanViewModel.getCoverType() -> "app_ear_clear_click_cover"
-            EarCleanViewModel.getOutputHoleType() -> "app_ear_clear_click_output_hole"
-            EarCleanViewModel.getContactPointType() -> "app_ear_clear_click_contact_point"
+            EarCleanViewModel.coverType -> "app_ear_clear_click_cover"
+            EarCleanViewModel.outputHoleType -> "app_ear_clear_click_output_hole"
+            EarCleanViewModel.contactPointType -> "app_ear_clear_click_contact_point"
             else -> ""
         }
     }

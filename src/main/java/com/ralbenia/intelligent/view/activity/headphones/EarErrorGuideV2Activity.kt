@@ -137,7 +137,7 @@ class EarErrorGuideV2Activity : BaseActivity<BaseModel, BasePresenter<BaseView<A
 
     override fun onDestroy() {
         super.onDestroy()
-        runSafely(this) {
+        this.runSafely {
             stopVideoAndResetScan()
         }
     }

@@ -69,7 +69,7 @@ class EarPersonalizedNoiseActivity : BaseActivity<BaseModel, BasePresenter<BaseV
 
     private var connectReceiver: BroadcastReceiver? = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            safeCall(this) {
+            this.safeCall {
                 if (device == null || DeviceInfoModule.getInstance().isUnbind) return@safeCall
                 val action = intent.action
                 val sn = intent.getStringExtra("device_sn")
@@ -279,7 +279,7 @@ class EarPersonalizedNoiseActivity : BaseActivity<BaseModel, BasePresenter<BaseV
 
     override fun onDestroy() {
         super.onDestroy()
-        safeCall(this) {
+        this.safeCall {
             connectReceiver?.let {
                 unregisterReceiver(it)
                 // Clearing the field means a repeated call skips unregisterReceiver and cannot

@@ -431,7 +431,7 @@ class EarSoundSettingsActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
                 viewModel.setHearingProtection(rangeValue.isOpen == true, rangeValue.value, device?.sn, device?.model)
             }
         }
-        if (hearingProtectionPopup?.isPopupShowing == false) {
+        if (hearingProtectionPopup?.isPopupShowing() == false) {
             hearingProtectionPopup?.showPopup()
             hearingProtectionPopup?.applyStatus(hearingProtectionData)
         }
@@ -439,7 +439,7 @@ class EarSoundSettingsActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
 
     fun updateHearingProtectionData(data: String) {
         hearingProtectionData = data
-        if (hearingProtectionPopup?.isPopupShowing == true) {
+        if (hearingProtectionPopup?.isPopupShowing() == true) {
             hearingProtectionPopup?.applyStatus(hearingProtectionData)
         }
     }

@@ -432,7 +432,7 @@ class FindEarPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
             } else if (vid == R.id.iv_find_lost_help_icon) {
                 ARouter.getInstance().build("/my/activities/WebViewActivity")
                     .withString("p_webview_tit", getString(R.string.str_common_question))
-                    .withString("p_webview_url", H5LinkUtil.getQuestionUrl())
+                    .withString("p_webview_url", H5LinkUtil.questionUrl)
                     .navigation()
                 return
             } else if (vid == R.id.iv_ear_find) {
@@ -539,25 +539,25 @@ class FindEarPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
             is BatteryHolder.Type0 -> {
                 // A side counts as connected only when its level is above 0, so both 0 and the -1
                 // parse fallback mean disconnected.
-                DeviceInfoModule.getInstance().isDoubleEarConnect = holder.getRight() > 0
-                DeviceInfoModule.getInstance().isEarpodDisconnect = holder.getRight() <= 0
+                DeviceInfoModule.getInstance().isDoubleEarConnect = holder.right > 0
+                DeviceInfoModule.getInstance().isEarpodDisconnect = holder.right <= 0
             }
             is BatteryHolder.Type1 -> {
-                DeviceInfoModule.getInstance().isDoubleEarConnect = holder.getMain() > 0
-                DeviceInfoModule.getInstance().isEarpodDisconnect = holder.getMain() <= 0
+                DeviceInfoModule.getInstance().isDoubleEarConnect = holder.main > 0
+                DeviceInfoModule.getInstance().isEarpodDisconnect = holder.main <= 0
             }
             is BatteryHolder.Type2 -> {
                 // These flags change only for Type2 holders. For the other types they stay false,
                 // so the left and right dialogs show the not-found state.
-                leftEarConnected = holder.getLeft() > 0
-                rightEarConnected = holder.getRight() > 0
+                leftEarConnected = holder.left > 0
+                rightEarConnected = holder.right > 0
 
                 // For Type2, "80-0" gives a double connection of false and a disconnect of false.
                 // The earpods count as disconnected only when neither side is above 0.
                 DeviceInfoModule.getInstance().isDoubleEarConnect =
-                    holder.getLeft() > 0 && holder.getRight() > 0
+                    holder.left > 0 && holder.right > 0
                 DeviceInfoModule.getInstance().isEarpodDisconnect =
-                    !(holder.getLeft() > 0 || holder.getRight() > 0)
+                    !(holder.left > 0 || holder.right > 0)
             }
         }
 

@@ -387,7 +387,7 @@ class HearingHealthActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
         if (use24Hour != TimeFormatUtils.is24HourFormat(this)) {
             use24Hour = TimeFormatUtils.is24HourFormat(this)
             refreshTimeText()
-            if (timePickPopup?.isShowing == true) {
+            if (timePickPopup?.isShowing() == true) {
                 timePickPopup?.changeTimeFormat(use24Hour)
             }
         }

@@ -33,3 +33,32 @@ fun showUpgradeNotice(activity: EarPodNewActivity,firmwareInfoBean: FirmwareInfo
     // the popup is already shown.
     DeviceLocalCacheDataManager.getInstance().saveNoticeMark(activity.device?.model!!, activity.device?.sn!!, true)
 }
+
+
+/**
+ * Does nothing while the upgrade dialog is showing. Otherwise any existing notice popup is
+ * dismissed and replaced, so only one is ever held.
+ */
+fun showUpgradeNotice(activity: HeadPhoneMainActivity, firmwareInfoBean: FirmwareInfoBean) {
+    if (!activity.isUpgradeDialogShowing) {
+        if (HeadPhoneMainActivity.getUpgradeNoticePopWindow(activity) != null) {
+            HeadPhoneMainActivity.getUpgradeNoticePopWindow(activity)?.dismiss()
+            HeadPhoneMainActivity.setUpgradeNoticePopWindow(activity, null)
+        }
+        val localLog = HeadPhoneMainActivity.getEarHeadSetViewModel(activity)
+            .formatUpgradeLog(firmwareInfoBean.upgradeLog)
+        // A null formatted log keeps the bean's previous localUpgradeLog.
+        if (localLog != null) {
+            firmwareInfoBean.localUpgradeLog = localLog
+        }
+        firmwareInfoBean.sn = activity.device?.sn
+        HeadPhoneMainActivity.setUpgradeNoticePopWindow(activity, EarUpgradeNoticePopWindow(activity, firmwareInfoBean))
+        HeadPhoneMainActivity.getUpgradeNoticePopWindow(activity)?.setOnBottomBtnClickListener(UpgradeNoticeClickListener(activity))
+        HeadPhoneMainActivity.getUpgradeNoticePopWindow(activity)?.showPopup()
+        // Records the notice as shown for this model and serial number. Throws if either is null,
+        // after the popup is already up.
+        DeviceLocalCacheDataManager.createInstance().saveNoticeMark(
+            activity.device?.model!!, activity.device?.sn!!, true
+        )
+    }
+}

@@ -251,7 +251,7 @@ class EarPhoneSettingActivity :
         }
     }
     private fun observeViewModel() {
-            headViewModel.request.firmwareInfoData().observe(this) { bean ->
+            headViewModel.getRequest().firmwareInfoData().observe(this) { bean ->
                 if (bean != null) {
                     firmwareInfo = bean
                     dismissDialog()
@@ -263,7 +263,7 @@ class EarPhoneSettingActivity :
                     }
                 }
             }
-        headViewModel.request.errorMsgData().observe(this) {
+        headViewModel.getRequest().errorMsgData().observe(this) {
             dismissDialog()
             toastShow(it)
         }

@@ -17,7 +17,7 @@ private class EarPhoneSettingActivityObserverAdapter<T>(
      */
     override fun equals(other: Any?): Boolean {
         if (other is Observer<*> && other is FunctionAdapter) {
-            return functionDelegate == other.functionDelegate
+            return getFunctionDelegate() == other.getFunctionDelegate()
         }
 
         return false
@@ -26,7 +26,7 @@ private class EarPhoneSettingActivityObserverAdapter<T>(
     /**
      * Kept consistent with equals.
      */
-    override fun hashCode() = functionDelegate.hashCode()
+    override fun hashCode() = getFunctionDelegate().hashCode()
 
-    override val functionDelegate get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 }

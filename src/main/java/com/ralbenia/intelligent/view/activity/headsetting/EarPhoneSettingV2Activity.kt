@@ -177,7 +177,7 @@ class EarPhoneSettingV2Activity :
     }
 
     override fun getPageName(): String {
-        return QtConstant.QtPageCode.getEarPhoneSetting()
+        return QtConstant.QtPageCode.earPhoneSetting
     }
 
     override fun getView(): BaseView<Any>? {
@@ -360,7 +360,7 @@ class EarPhoneSettingV2Activity :
         rlProductSpecification.setTriggerClick {
             var url: String
             if (LanguageUtils.i()) {
-                url = H5LinkUtil.getManualPdfViewerUrl() + device?.des
+                url = H5LinkUtil.manualPdfViewerUrl() + device?.des
             } else {
                 url = H5LinkUtil.getUseInfomationUrl(device?.model)
             }
@@ -401,7 +401,7 @@ class EarPhoneSettingV2Activity :
     }
 
     private fun observeViewModel() {
-        headViewModel.request.firmwareInfoData.observe(this) { data: FirmwareInfoBean? ->
+        headViewModel.getRequest().firmwareInfoData.observe(this) { data: FirmwareInfoBean? ->
             if (data != null) {
                 // firmwareInfo is kept even when the versions are not compatible, and it is still
                 // passed to the upgrade page.
@@ -417,7 +417,7 @@ class EarPhoneSettingV2Activity :
                 }
             }
         }
-        headViewModel.request.errorMessage.observe(this) { s: String ->
+        headViewModel.getRequest().errorMessage.observe(this) { s: String ->
             dismissDialog()
             toastShow(s)
         }
@@ -903,7 +903,7 @@ class EarPhoneSettingV2Activity :
      * service.
      */
     fun stopAiRecording() {
-        val single = AiRecordBaseVmSingle.getInstance()
+        val single = AiRecordBaseVmSingle.instance
         if (single.isRecording(device?.model, device?.sn)) {
             single.stopRecording()
             AiRecordForegroundService.stop(this)

@@ -90,7 +90,7 @@ class HomePurifierConsumeFragment : BaseBleFragment(R.layout.fragment_home_purif
     }
 
     private fun updateConnectionViews() {
-        val childConnectState = viewModel.getConnectState()
+        val childConnectState = viewModel.connectState
         // state 2 means the device is connected
         val isConnected = childConnectState == 2
         connectGroup.visibility = if (isConnected) View.VISIBLE else View.GONE
@@ -109,7 +109,7 @@ class HomePurifierConsumeFragment : BaseBleFragment(R.layout.fragment_home_purif
     private fun onBuyClick(view: RoundTextView) {
         // A cached list opens the page at once; otherwise the request's result reaches
         // onSkuListChanged, which opens the page.
-        val skuList = viewModel.getSkuList()
+        val skuList = viewModel.skuList
         if (skuList != null) {
             openBuyPage(skuList)
         } else {
@@ -193,7 +193,7 @@ class HomePurifierConsumeFragment : BaseBleFragment(R.layout.fragment_home_purif
             // Only the first SKU's buy URL is used, and a null URL becomes an empty string.
             ARouter.getInstance().build("/my/activities/WebViewActivity")
                 .withString("p_webview_tit", webViewTitle)
-                .withString("p_webview_url", skuList[0].getBuyUrl() ?: "")
+                .withString("p_webview_url", skuList[0].buyUrl ?: "")
                 .navigation()
         }
     }
@@ -202,7 +202,7 @@ class HomePurifierConsumeFragment : BaseBleFragment(R.layout.fragment_home_purif
         // The default title is set first; only the model matched below overrides the title and the
         // texts.
         webViewTitle = getString(R.string.str_to_buy_removal)
-        val deviceInfo = viewModel.getDeviceInfo()
+        val deviceInfo = viewModel.deviceInfo
         if (deviceInfo?.getModel() == "BS-HA007 J1") {
             remainingHomeText.text = getString(R.string.str_pet_purifier_used)
             consumeTipText.text = getString(R.string.str_pet_purifier_days_tip)

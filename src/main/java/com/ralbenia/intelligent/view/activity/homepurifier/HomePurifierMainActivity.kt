@@ -44,7 +44,7 @@ class HomePurifierMainActivity : BaseBleActivity(R.layout.activity_home_purifier
         viewModel.connectStateLiveData.observe(this) {
             // Time sync and full reload run on every connect-state change that lands on state 2,
             // so reconnecting repeats them.
-            if (viewModel.getConnectState() == 2) {
+            if (viewModel.connectState == 2) {
                 viewModel.syncCurrentTime()
                 viewModel.reloadAll()
             }
@@ -63,7 +63,7 @@ class HomePurifierMainActivity : BaseBleActivity(R.layout.activity_home_purifier
 
         // A second observer on the same state keeps the toolbar icon in step, separate from the
         // reload observer in initData.
-        viewModel.connectStateLiveData.observeInActivity(this) {
+        viewModel.connectStateLiveData.observe(this) {
             updateToolbar()
         }
 
@@ -92,7 +92,7 @@ class HomePurifierMainActivity : BaseBleActivity(R.layout.activity_home_purifier
     }
 
     private fun updateToolbar() {
-        val state = viewModel.getConnectState()
+        val state = viewModel.connectState
         if (state == 2) {
             toolbar.setRightIconSize(35f, 35f)
             toolbar.setRightIconVisible(true)

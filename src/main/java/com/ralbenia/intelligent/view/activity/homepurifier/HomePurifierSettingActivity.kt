@@ -51,8 +51,8 @@ class HomePurifierSettingActivity : BaseBleActivity(R.layout.activity_home_purif
     lateinit var unbindArrow: ImageView
 
     override fun initLiveDataObserver() {
-        viewModel.deviceDtoLiveData.observeIn(this, deviceDtoObserver)
-        viewModel.connectStateLiveData.observeIn(this, stateObserver)
+        viewModel.deviceDtoLiveData.observe(this, deviceDtoObserver)
+        viewModel.connectStateLiveData.observe(this, stateObserver)
         viewModel.unbindRequest.successLiveData.observe(this, unbindSuccessObserver)
         viewModel.unbindRequest.errorLiveData.observe(this, unbindErrorObserver)
         viewModel.controlRequest.deleteSuccessLiveData.observe(this, deleteSuccessObserver)

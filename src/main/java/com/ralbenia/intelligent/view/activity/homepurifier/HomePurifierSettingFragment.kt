@@ -120,7 +120,7 @@ class HomePurifierSettingFragment : BaseBleFragment(R.layout.fragment_home_purif
                 )
                 .withString(
                     "p_webview_url",
-                    H5LinkUtil.getManualUrl() + viewModel.getCurrentDevice()?.des
+                    H5LinkUtil.manualUrl + viewModel.currentDevice?.des
                 )
                 .navigation()
         }
@@ -131,51 +131,51 @@ class HomePurifierSettingFragment : BaseBleFragment(R.layout.fragment_home_purif
         helpAndFeedLayout.setOnClickListener {
             ARouter.getInstance().build("/my/activities/ServiceCenterActivity")
                 .withString("p_webview_tit", getString(R.string.app_feedback))
-                .withString("p_webview_url", NetWorkApi.buildServiceUrl(viewModel.getCurrentDevice())).navigation()
+                .withString("p_webview_url", NetWorkApi.buildServiceUrl(viewModel.currentDevice)).navigation()
         }
     }
 
     override fun initLiveDataObserver() {
-        viewModel.getDeviceLiveData().observeData(this, Observer<HomeAllBean.DevicesDTO> {
+        viewModel.deviceLiveData.observe(this, Observer<HomeAllBean.DevicesDTO> {
             //加载设备数据
             updateDeviceInfo()
         })
-        viewModel.getOnlineStateLiveData().observeData(this, Observer<Int> { status ->
+        viewModel.onlineStateLiveData.observe(this, Observer<Int> { status ->
             updateStatusViews()
         })
         // Unbind success and shared-device delete success take the same path: notify the view
         // model, close the dialog and leave the screen.
-        viewModel.getBindModel().getUnbindSuccess().observe(this, Observer {
+        viewModel.bindModel.getUnbindSuccess().observe(this, Observer {
             lifecycleScope.launch(Dispatchers.Main) {
                 viewModel.onUnbindSuccess()
                 dismissDialog()
                 activity?.finish()
             }
         })
-        viewModel.getBindModel().getUnbindError().observe(this, Observer {
+        viewModel.bindModel.getUnbindError().observe(this, Observer {
             dismissDialog()
             toastShow(it)
         })
-        viewModel.getShareModel().getDeleteSuccess().observe(this) {
+        viewModel.shareModel.getDeleteSuccess().observe(this) {
             lifecycleScope.launch(Dispatchers.Main) {
                 viewModel.onUnbindSuccess()
                 dismissDialog()
                 activity?.finish()
             }
         }
-        viewModel.getShareModel().getDeleteError().observe(this) {
+        viewModel.shareModel.getDeleteError().observe(this) {
             dismissDialog()
             toastShow(it)
         }
         //闪灯添加UI
-        viewModel.getLightingResult().getLiveData().observeData(this, Observer<Int> {
+        viewModel.lightingResult.getLiveData().observe(this, Observer<Int> {
             // A lighting result of 1 means on and any other value means off. The value is saved so
             // initLightingStatus can show it the next time the screen opens.
             lightingSwitch.isChecked = it == 1
             MMKVUtils.putBoolean("light_value_key", it == 1)
         })
 
-        viewModel.getSettingResult().getLiveData().observeData(this, Observer<Int> {
+        viewModel.settingResult.getLiveData().observe(this, Observer<Int> {
             settingRefresh()
         })
     }
@@ -206,19 +206,19 @@ class HomePurifierSettingFragment : BaseBleFragment(R.layout.fragment_home_purif
 
     fun queryLightingStatus() {
         // Lighting status is only queried for the pet purifier model
-        if (viewModel.getCurrentDevice()?.model == "BS-HA007 J1") viewModel.queryLighting()
+        if (viewModel.currentDevice?.model == "BS-HA007 J1") viewModel.queryLighting()
     }
 
     private fun updateStatusViews() {
         // An online state of 2 counts as online; every other value shows the offline tip and hides
         // the version row.
-        offlineTipLayout.visibility = if (viewModel.getOnlineState() == 2) View.GONE else View.VISIBLE
-        versionLayout.visibility = if (viewModel.getOnlineState() == 2) View.VISIBLE else View.GONE
-        val devicesDTO = viewModel.getCurrentDevice()
+        offlineTipLayout.visibility = if (viewModel.onlineState == 2) View.GONE else View.VISIBLE
+        versionLayout.visibility = if (viewModel.onlineState == 2) View.VISIBLE else View.GONE
+        val devicesDTO = viewModel.currentDevice
         // Only the pet purifier model changes the lighting row's visibility; other models keep the
         // layout's default.
         if (devicesDTO?.model == "BS-HA007 J1") {
-            lightingLayout.visibility = if (viewModel.getOnlineState() == 2) View.VISIBLE else View.GONE
+            lightingLayout.visibility = if (viewModel.onlineState == 2) View.VISIBLE else View.GONE
         }
     }
 
@@ -232,7 +232,7 @@ class HomePurifierSettingFragment : BaseBleFragment(R.layout.fragment_home_purif
     }
 
     private fun updateDeviceInfo() {
-        viewModel.getCurrentDevice()?.apply {
+        viewModel.currentDevice?.apply {
             modelText.text = model
             nameText.text = name
             // For a shared device (shared == 1) the row deletes the device rather than unbinding
@@ -250,7 +250,7 @@ class HomePurifierSettingFragment : BaseBleFragment(R.layout.fragment_home_purif
 
     private fun showUnbindDialog() {
         // The prompt text follows the same shared == 1 rule used in updateDeviceInfo.
-        val msg: String? = if (viewModel.getCurrentDevice()?.shared == 1) {
+        val msg: String? = if (viewModel.currentDevice?.shared == 1) {
             resources.getString(R.string.str_delete_device)
         } else {
             resources.getString(R.string.str_unbind_device)

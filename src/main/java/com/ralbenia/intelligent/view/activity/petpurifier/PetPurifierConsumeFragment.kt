@@ -78,7 +78,7 @@ class PetPurifierConsumeFragment : BaseBleFragment(R.layout.fragment_pet_purifie
     }
 
     override fun initData2() {
-        viewModel.connectStateLiveData.bindObserver(this, Observer {
+        viewModel.getConnectStateLiveData().bindObserver(this, Observer {
             updateGroupVisibility()
         })
 

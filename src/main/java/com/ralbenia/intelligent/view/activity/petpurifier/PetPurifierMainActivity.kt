@@ -39,7 +39,7 @@ class PetPurifierMainActivity : BaseBleActivity(R.layout.activity_pet_purifier_m
     override fun initData() {
         // Runs resetPetPurifier on every update in which the state is 2, so each reconnect
         // triggers it again.
-        viewModel.connectStateLiveData.observe(this) {
+        viewModel.getConnectStateLiveData().observe(this) {
             if (viewModel.connectState == 2) {
                 viewModel.resetPetPurifier()
             }

@@ -55,7 +55,7 @@ class PetPurifierSettingActivity :
         unbindText = findViewById(R.id.tv_unbind_setting)
         unbindIcon = findViewById(R.id.iv_unbind_arrow)
         //标题
-        getComToolBar()?.setTitle(getString(R.string.my_setting))
+        comToolBar?.setTitle(getString(R.string.my_setting))
     }
 
     override fun initObserver() {
@@ -70,12 +70,12 @@ class PetPurifierSettingActivity :
 
     override fun initLiveDataObserver() {
         //新的设备信息
-        viewModel.getDeviceDtoLiveData().observeInActivity(this) {
+        viewModel.getDeviceDtoLiveData().observe(this) {
             updateUI()
         }
 
         //联机变化（在线/离线）
-        viewModel.getConnectStateLiveData().observeInActivity(this) {
+        viewModel.getConnectStateLiveData().observe(this) {
             updateOfflineUI()
         }
 
@@ -153,7 +153,7 @@ class PetPurifierSettingActivity :
 
         // A shared device (shared == 1) is deleted rather than unbound; with no device loaded the
         // prompt falls back to the unbind wording.
-        val unbindText = viewModel.getDeviceDto()?.let { dto ->
+        val unbindText = viewModel.deviceDto?.let { dto ->
             if (dto.shared == 1) {
                 resources.getString(R.string.str_delete_device)
             } else {
@@ -184,7 +184,7 @@ class PetPurifierSettingActivity :
 
     private fun updateUI() {
         // With no device loaded, the views keep their previous text.
-        viewModel.getDeviceDto()?.let { device ->
+        viewModel.deviceDto?.let { device ->
             deviceNameModel.text = device.model
             deviceName.text = device.name
 

@@ -104,7 +104,7 @@ class PetPurifierSettingFragment : BaseBleFragment(R.layout.fragment_pet_purifie
                     "p_webview_tit",
                     ContextCompatUtils.getString2(R.string.product_manual)
                 )
-                .withString("p_webview_url", H5LinkUtil.getManualBaseUrl() + viewModelLazy.getDeviceDto()?.des)
+                .withString("p_webview_url", H5LinkUtil.manualBaseUrl + viewModelLazy.deviceDto?.des)
                 .navigation()
         }
 
@@ -114,7 +114,7 @@ class PetPurifierSettingFragment : BaseBleFragment(R.layout.fragment_pet_purifie
                     "p_webview_tit",
                     getString(R.string.app_feedback)
                 )
-                .withString("p_webview_url", NetWorkApi.buildServiceUrl(viewModelLazy.getDeviceDto()))
+                .withString("p_webview_url", NetWorkApi.buildServiceUrl(viewModelLazy.deviceDto))
                 .navigation()
         }
     }
@@ -123,11 +123,11 @@ class PetPurifierSettingFragment : BaseBleFragment(R.layout.fragment_pet_purifie
     }
 
     override fun initData2() {
-        viewModelLazy.deviceDtoLiveData.observeWithOwner(this) {
+        viewModelLazy.getDeviceDtoLiveData().observe(this) {
             updateDeviceInfo()
         }
 
-        viewModelLazy.connectStateLiveData.observeWithOwner(this) {
+        viewModelLazy.getConnectStateLiveData().observe(this) {
             updateOfflineTip()
         }
 
@@ -175,7 +175,7 @@ class PetPurifierSettingFragment : BaseBleFragment(R.layout.fragment_pet_purifie
     }
 
     private fun updateDeviceInfo() {
-        viewModelLazy.getDeviceDto()?.let {
+        viewModelLazy.deviceDto?.let {
             tv_model_pet_purifier.text = it.model
             et_name_pet_purifier.text = it.name
             // There is no else branch, so once a shared device has switched to the delete wording
@@ -202,7 +202,7 @@ class PetPurifierSettingFragment : BaseBleFragment(R.layout.fragment_pet_purifie
         // The shared == 1 check matches updateDeviceInfo, so the dialog text agrees with the row
         // label.
         val stringUnbind =
-            if (viewModelLazy.getDeviceDto()?.shared == 1) resources.getString(R.string.str_delete_device)
+            if (viewModelLazy.deviceDto?.shared == 1) resources.getString(R.string.str_delete_device)
             else resources.getString(R.string.str_unbind_device)
         PopWindowUtils.showContentWithTwoBtns(activity,
             resources.getString(R.string.str_no),

@@ -50,17 +50,17 @@ class PetWaterConsumeFragment : BaseBleFragment(R.layout.fragment_pet_consume) {
     }
 
     override fun initData2() {
-        viewModel.getConnectStateData().observeData(this, Observer<Int> {
+        viewModel.connectStateData.observe(this, Observer<Int> {
             updateConnectState()
         })
 
-        viewModel.getWaterSwitchData().observeData(this, Observer<Int> {
+        viewModel.waterSwitchData.observe(this, Observer<Int> {
             updateFilterColor()
         })
 
-        viewModel.getFilterDayData().observeData(this, Observer<Int> { updateFilterDay() })
+        viewModel.filterDayData.observe(this, Observer<Int> { updateFilterDay() })
 
-        viewModel.getResetResult().observe(this, Observer<Boolean> {
+        viewModel.resetResult.observe(this, Observer<Boolean> {
             // Dialog is closed and the timeout cancelled before branching, so both outcomes end
             // the wait the same way.
             dismissDialog()
@@ -74,7 +74,7 @@ class PetWaterConsumeFragment : BaseBleFragment(R.layout.fragment_pet_consume) {
             }
         })
 
-        viewModel.getModelRepository().getSkuListData().observe(this) {
+        viewModel.modelRepository.getSkuListData().observe(this) {
             dismissDialog()
             // A null list is ignored; an empty one is stored but cannot open the purchase page.
             it?.let {
@@ -85,7 +85,7 @@ class PetWaterConsumeFragment : BaseBleFragment(R.layout.fragment_pet_consume) {
             }
         }
 
-        viewModel.getModelRepository().getErrorMessage().observe(this) {
+        viewModel.modelRepository.getErrorMessage().observe(this) {
             dismissDialog()
             toastShow(it)
         }
@@ -159,7 +159,7 @@ class PetWaterConsumeFragment : BaseBleFragment(R.layout.fragment_pet_consume) {
 
     private fun updateConnectState() {
         // state 2 shows the connected group, anything else the disconnected one
-        val isConnected = viewModel.getConnectState() == 2
+        val isConnected = viewModel.connectState == 2
         // The two groups are set opposite, so exactly one is visible.
         groupConsumeConnect.visibility = if (isConnected) View.VISIBLE else View.GONE
         groupConsumeDisconnect.visibility = if (isConnected) View.GONE else View.VISIBLE

@@ -74,10 +74,10 @@ class PetWaterMainActivity : BaseBleActivity(R.layout.activity_pet_water_main) {
     }
 
     override fun initData() {
-        viewModel.connectStateLiveData.observe(this) {
+        viewModel.getConnectStateLiveData().observe(this) {
             // Only state 2 triggers a full refresh of the device data; every other state just
             // updates the toolbar.
-            if (viewModel.getBleConnectState() == 2) {
+            if (viewModel.bleConnectState == 2) {
                 viewModel.refreshAll()
             }
             refreshToolBar()
@@ -154,7 +154,7 @@ class PetWaterMainActivity : BaseBleActivity(R.layout.activity_pet_water_main) {
     }
 
     fun refreshToolBar() {
-        when (viewModel.getBleConnectState()) {
+        when (viewModel.bleConnectState) {
             2 -> {
                 // Tab 0 picks the on or off drawable from waterSwitch, where 1 means the on icon.
                 when (navigate_pet.currentSelectedTab) {

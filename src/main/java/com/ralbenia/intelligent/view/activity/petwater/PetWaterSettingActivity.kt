@@ -59,7 +59,7 @@ class PetWaterSettingActivity : BaseBleActivity(R.layout.activity_pet_setting) {
     lateinit var unbindArrow: ImageView
 
     private fun updateDeviceInfo() {
-        val currentDevice = viewModel.getDeviceDto()
+        val currentDevice = viewModel.deviceDto
         currentDevice?.let {
             modelTextView.text = it.model
             nameTextView.text = it.name
@@ -73,31 +73,31 @@ class PetWaterSettingActivity : BaseBleActivity(R.layout.activity_pet_setting) {
     }
 
     override fun initData() {
-        viewModel.getConnectStateLiveData().observeWith(this, { state: Int ->
+        viewModel.getConnectStateLiveData().observe(this, { state: Int ->
             onWorkModeChanged(state)
         })
-        viewModel.getWaterSwitchLiveData().observeWith(this, { status: Int ->
+        viewModel.waterSwitchLiveData.observe(this, { status: Int ->
             onStatusChanged(status)
         })
-        viewModel.getLightSwitchLiveData().observeWith(this, { sw: Int ->
+        viewModel.lightSwitchLiveData.observe(this, { sw: Int ->
             onLightingSettingsLoaded(sw)
         })
-        viewModel.getIntermittenceLiveData().observeWith(this, { min: Int ->
+        viewModel.intermittenceLiveData.observe(this, { min: Int ->
             onIntervalSettingsLoaded(min)
         })
-        viewModel.getDeviceDtoLiveData().observeWith(this, { dto: HomeAllBean.DevicesDTO? ->
+        viewModel.getDeviceDtoLiveData().observe(this, { dto: HomeAllBean.DevicesDTO? ->
             onDeviceChanged(dto)
         })
-        viewModel.getUnbindRequest().getUnbindSuccess().observe(this, { data: Any? ->
+        viewModel.unbindRequest.getUnbindSuccess().observe(this, { data: Any? ->
             onUnbindResult(data)
         })
-        viewModel.getUnbindRequest().getUnbindError().observe(this, { msg: String ->
+        viewModel.unbindRequest.getUnbindError().observe(this, { msg: String ->
             onErrorMessage(msg)
         })
-        viewModel.getDeleteRequest().getDeleteSuccess().observe(this, { data: Any? ->
+        viewModel.deleteRequest.getDeleteSuccess().observe(this, { data: Any? ->
             onDeviceDeleted(data)
         })
-        viewModel.getDeleteRequest().getDeleteError().observe(this, { msg: String ->
+        viewModel.deleteRequest.getDeleteError().observe(this, { msg: String ->
             onDeleteError(msg)
         })
     }
@@ -135,7 +135,7 @@ class PetWaterSettingActivity : BaseBleActivity(R.layout.activity_pet_setting) {
         productManualLayout.setTriggerClick {
             ARouter.getInstance().build("/my/activities/WebViewActivity")
                 .withString("p_webview_tit", getString(R.string.product_manual))
-                .withString("p_webview_url", H5LinkUtil.getProductManualUrl())
+                .withString("p_webview_url", H5LinkUtil.productManualUrl)
                 .navigation()
         }
     }
@@ -180,7 +180,7 @@ class PetWaterSettingActivity : BaseBleActivity(R.layout.activity_pet_setting) {
     }
 
     private fun showUnbindDialog() {
-        val currentDevice = viewModel.getDeviceDto()
+        val currentDevice = viewModel.deviceDto
         val text2 = if (currentDevice?.shared == 1) resources.getString(R.string.str_delete_device) else resources.getString(R.string.str_unbind_device)
         PopWindowUtils.showContentWithTwoBtns(this,
             resources.getString(R.string.str_no),
@@ -197,7 +197,7 @@ class PetWaterSettingActivity : BaseBleActivity(R.layout.activity_pet_setting) {
     }
 
     fun updateOnlineState() {
-        val connectState = viewModel.getConnectState()
+        val connectState = viewModel.connectState
         // A connection state of 2 is the only value treated as connected. Any other value shows
         // the offline tip and hides the lighting, interval and version rows.
         val isConnected = (connectState == 2)
@@ -293,7 +293,7 @@ class PetWaterSettingActivity : BaseBleActivity(R.layout.activity_pet_setting) {
     private fun onWorkModeChanged(state: Int) {
         // Device values are refreshed only while connected. updateOnlineState still runs in every
         // state, so a disconnect switches to the offline layout.
-        if (viewModel.getConnectState() == 2) {
+        if (viewModel.connectState == 2) {
             viewModel.refreshAll()
         }
         updateOnlineState()

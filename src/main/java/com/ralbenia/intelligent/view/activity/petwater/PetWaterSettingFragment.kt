@@ -127,24 +127,24 @@ class PetWaterSettingFragment : BaseBleFragment(R.layout.fragment_pet_setting) {
         instructionLayout.setTriggerClick {
             ARouter.getInstance().build("/my/activities/WebViewActivity")
                 .withString("p_webview_tit", getString(R.string.product_manual))
-                .withString("p_webview_url", H5LinkUtil.getManualUrlPrefix() + viewModel.getDeviceDto()?.des)
+                .withString("p_webview_url", H5LinkUtil.manualUrlPrefix + viewModel.deviceDto?.des)
                 .navigation()
         }
         helpAndFeedLayout.setOnClickListener {
             ARouter.getInstance().build("/my/activities/ServiceCenterActivity")
                 .withString("p_webview_tit", getString(R.string.app_feedback))
-                .withString("p_webview_url", NetWorkApi.buildServiceUrl(viewModel.getDeviceDto()))
+                .withString("p_webview_url", NetWorkApi.buildServiceUrl(viewModel.deviceDto))
                 .navigation()
         }
     }
 
     override fun initLiveDataObserver() {
-        viewModel.connectStateLiveData.observeWith(this) { updateVisibility() }
+        viewModel.getConnectStateLiveData().observe(this) { updateVisibility() }
         // The device's reply closes the progress dialog opened when the switch was toggled.
-        viewModel.lightSwitchLiveData.observeWith(this) { bindSwitches(); dismissDialog() }
-        viewModel.waterSwitchLiveData.observeWith(this) { updateIndicatorColors() }
-        viewModel.intermittenceLiveData.observeWith(this) { updateIntervalText(); dismissDialog() }
-        viewModel.deviceDtoLiveData.observeWith(this) { updateDeviceInfo() }
+        viewModel.lightSwitchLiveData.observe(this) { bindSwitches(); dismissDialog() }
+        viewModel.waterSwitchLiveData.observe(this) { updateIndicatorColors() }
+        viewModel.intermittenceLiveData.observe(this) { updateIntervalText(); dismissDialog() }
+        viewModel.getDeviceDtoLiveData().observe(this) { updateDeviceInfo() }
         // Both request paths finish unbinding the same way: update the view model, close the
         // dialog, then leave the screen.
         viewModel.deviceRequest.successLiveData.observe(this) { lifecycleScope.launch(Dispatchers.Main) { viewModel.onUnbindSuccess(); dismissDialog(); activity?.finish() } }
@@ -165,7 +165,7 @@ class PetWaterSettingFragment : BaseBleFragment(R.layout.fragment_pet_setting) {
     private fun updateVisibility() {
         // Only a connect state of 2 counts as connected. Any other value shows the offline tip and
         // hides the lighting, interval and version rows.
-        val isConnected = viewModel.getConnectState() == 2
+        val isConnected = viewModel.connectState == 2
         offlineTipLayout.visibility = if (isConnected) View.GONE else View.VISIBLE
         petLightingLayout.visibility = if (isConnected) View.VISIBLE else View.GONE
         petIntervalLayout.visibility = if (isConnected) View.VISIBLE else View.GONE
@@ -173,7 +173,7 @@ class PetWaterSettingFragment : BaseBleFragment(R.layout.fragment_pet_setting) {
     }
 
     private fun updateDeviceInfo() {
-        val dto = viewModel.getDeviceDto() ?: return
+        val dto = viewModel.deviceDto ?: return
         modelText.text = dto.model
         petNameText.text = dto.name
         // A shared value of 1 relabels the action as delete and hides renaming.
@@ -251,7 +251,7 @@ class PetWaterSettingFragment : BaseBleFragment(R.layout.fragment_pet_setting) {
     private fun showUnbindConfirm() {
         // Uses the same shared == 1 check as updateDeviceInfo, so the prompt wording matches the
         // row label.
-        val tips = if (viewModel.getDeviceDto()?.shared == 1) {
+        val tips = if (viewModel.deviceDto?.shared == 1) {
             resources.getString(R.string.str_delete_device)
         } else {
             resources.getString(R.string.str_unbind_device)

@@ -108,19 +108,19 @@ class PetWaterShowFragment : BaseBleFragment(R.layout.fragment_pet_show) {
     override fun initData2() {
         // A connection change redraws everything, because the offline check comes first in
         // updateStatusTip.
-        vm.connectStateLiveData.observeData(this) { refreshAll() }
-        vm.modeLiveData.observeData(this) {
+        vm.getConnectStateLiveData().observe(this) { refreshAll() }
+        vm.modeLiveData.observe(this) {
             // A mode update counts as the device's reply. The timeout is cancelled here so its
             // error toast does not fire after success.
             dismissDialog()
             vm.cancelTimeout()
             updateModeViews()
         }
-        vm.deviceDtoLiveData.observeData(this) { dto -> tvPetName.text = dto?.name }
+        vm.getDeviceDtoLiveData().observe(this) { dto -> tvPetName.text = dto?.name }
         // A change in filter days affects both the tip priority and the days text.
-        vm.filterDayLiveData.observeData(this) { updateStatusTip(); updateRemainingFilter() }
-        vm.waterLackLiveData.observeData(this) { updateStatusTip(); updateModeViews() }
-        vm.waterSwitchLiveData.observeData(this) {
+        vm.filterDayLiveData.observe(this) { updateStatusTip(); updateRemainingFilter() }
+        vm.waterLackLiveData.observe(this) { updateStatusTip(); updateModeViews() }
+        vm.waterSwitchLiveData.observe(this) {
             dismissDialog()
             // A water switch update also ends a pending setting: it closes the dialog and cancels
             // the timeout.
@@ -130,7 +130,7 @@ class PetWaterShowFragment : BaseBleFragment(R.layout.fragment_pet_show) {
         }
         // A failure ends the pending setting at once. A success keeps the dialog open and requests
         // the water switch, so the waterSwitchLiveData observer is what closes it.
-        vm.alternateFlagLiveData.observeData(this) { success ->
+        vm.alternateFlagLiveData.observe(this) { success ->
             if (!success) {
                 vm.cancelTimeout()
                 dismissDialog()

@@ -50,7 +50,7 @@ class PowerBankH5Activity : BaseCommonWebViewActivity() {
     fun sendDeviceInfo() {
         jsInterface?.let {
             val data = JSONObject().put("connectionType", NfcDataRefreshManager.getLastData())
-                .put("offset", TimeUtils.getTimeOffset()).toString()
+                .put("offset", TimeUtils.timeOffset).toString()
             it.setPowerBankPageInfo(data)
         }
     }

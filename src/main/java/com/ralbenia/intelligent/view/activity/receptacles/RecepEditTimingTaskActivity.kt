@@ -152,7 +152,7 @@ class RecepEditTimingTaskActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
                         if (!DateTimeUtil.isTimeAfter(payloadDto.time, DateTimeUtil.formatHourMinute(System.currentTimeMillis())))
                             viewModel.getWeekOfDate(1)
                         else
-                            viewModel.getCurrentWeekOfDate()
+                            viewModel.currentWeekOfDate
                     if (stageFrequencyList.isEmpty())
                         stageFrequencyList.add(currentWeek)
                     if (currentFrequencyList.isEmpty())

@@ -107,7 +107,7 @@ class RecepEnergySaveActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
     private fun observeData() {
         // When offline, the switch, both pickers and the save button are disabled; coming back
         // online recomputes the button from currentDto.
-        viewModel.mqttOnlineStatus.getLiveData().d(this) {
+        viewModel.mqttOnlineStatus.liveData.d(this) {
             sbLock.isEnabled = it
             tvDailyPower.isEnabled = it
             tvDailyTime.isEnabled = it
@@ -117,7 +117,7 @@ class RecepEnergySaveActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
                 updateButtonState(false)
             }
         }
-        viewModel.reqEnergySave.getLiveData().observe(this, Observer {
+        viewModel.reqEnergySave.liveData.observe(this, Observer {
             // Only the first complete report fills the page; later reports, including ones
             // arriving over MQTT, leave the switch, power and time as the user set them.
             if (hasLoadedData) {
@@ -131,7 +131,7 @@ class RecepEnergySaveActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
                 currentDto = it
             }
         })
-        viewModel.setEnergySave.getLiveData().observe(this, Observer {
+        viewModel.setEnergySave.liveData.observe(this, Observer {
             // Any reply, success or empty, ends the wait.
             dismissDialog()
             // Cancels the timeout so a reply is not followed by a second, timed-out toast.

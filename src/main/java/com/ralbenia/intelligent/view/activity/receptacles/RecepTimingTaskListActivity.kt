@@ -103,7 +103,7 @@ class RecepTimingTaskListActivity :
             }
             .setRightIconClickListener {
                 // Delete mode can only be entered while the device is reported online.
-                if (!viewModel.getMqttOnlineStatus().currentValue()) {
+                if (!viewModel.mqttOnlineStatus.currentValue()) {
                     ToastUtils.show(R.string.str_offline)
                     return@setRightIconClickListener
                 }
@@ -115,7 +115,7 @@ class RecepTimingTaskListActivity :
             if (gpDeleteBtn.visibility == View.VISIBLE) {
                 return@setOnItemClickListener
             }
-            if (!viewModel.getMqttOnlineStatus().currentValue()) {
+            if (!viewModel.mqttOnlineStatus.currentValue()) {
                 ToastUtils.show(R.string.str_offline)
                 return@setOnItemClickListener
             }
@@ -128,7 +128,7 @@ class RecepTimingTaskListActivity :
             }
         }
         taskAdapter?.setOnItemChildClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
-            if (!viewModel.getMqttOnlineStatus().currentValue()) {
+            if (!viewModel.mqttOnlineStatus.currentValue()) {
                 ToastUtils.show(R.string.str_offline)
                 return@setOnItemChildClickListener
             }
@@ -142,7 +142,7 @@ class RecepTimingTaskListActivity :
             }
         }
         taskAdapter?.setOnButtonClickListener { position: Int ->
-            if (!viewModel.getMqttOnlineStatus().currentValue()) {
+            if (!viewModel.mqttOnlineStatus.currentValue()) {
                 ToastUtils.show(R.string.str_offline)
                 return@setOnButtonClickListener
             }
@@ -177,7 +177,7 @@ class RecepTimingTaskListActivity :
 
     override fun onEvent() {
         if (DeviceInfoModule.getInstance().currentDevice != null) {
-            viewModel.getDeviceDto().update(DeviceInfoModule.getInstance().currentDevice)
+            viewModel.deviceDto.update(DeviceInfoModule.getInstance().currentDevice)
         }
         viewModel.setSchedulesReportEnabled(true)
         observeViewModel()
@@ -190,15 +190,15 @@ class RecepTimingTaskListActivity :
     }
 
     private fun observeViewModel() {
-        viewModel.getMqttOnlineStatus().liveData().observeInActivity(this) { state: Boolean ->
+        viewModel.mqttOnlineStatus.liveData().observe(this) { state: Boolean ->
             updateEditMode(state)
         }
-        viewModel.getTimingTaskList().liveData().observe(this) {
+        viewModel.timingTaskList.liveData().observe(this) {
             runOnUiThread {
                 refreshTaskList(it)
             }
         }
-        viewModel.getEditTimingTaskSuccess().liveData().observe(this) {
+        viewModel.editTimingTaskSuccess.liveData().observe(this) {
             runOnUiThread {
                 dismissDialog()
             }
@@ -219,14 +219,14 @@ class RecepTimingTaskListActivity :
             }
             Logger.d("RecepTimingTaskListActivity ---------------: ${Arrays.toString(it.toTypedArray())}")
         }
-        viewModel.getEditTimingTaskFail().liveData().observe(this) {
+        viewModel.editTimingTaskFail.liveData().observe(this) {
             runOnUiThread {
                 dismissDialog()
             }
             viewModel.cancelTimeOutHandle()
             resetEditState()
         }
-        viewModel.getDeleteTimingTaskList().liveData().observe(this) {
+        viewModel.deleteTimingTaskList.liveData().observe(this) {
             runOnUiThread {
                 dismissDialog()
             }
@@ -344,7 +344,7 @@ class RecepTimingTaskListActivity :
     }
 
     fun setToolbarRightIconVisible(isVisible: Boolean) {
-        toolbar.getMIvRightIcon()?.visibility = if (isVisible) View.VISIBLE else View.GONE
+        toolbar.MIvRightIcon?.visibility = if (isVisible) View.VISIBLE else View.GONE
     }
 
     fun updateAddButtons(isEnable: Boolean) {
@@ -467,7 +467,7 @@ class RecepTimingTaskListActivity :
     private fun getIntentData() {
         intent?.let { intent: Intent ->
             val isOnline: Boolean = intent.getBooleanExtra("p_is_online", true)
-            viewModel.getMqttOnlineStatus().update(isOnline)
+            viewModel.mqttOnlineStatus.update(isOnline)
         }
     }
 

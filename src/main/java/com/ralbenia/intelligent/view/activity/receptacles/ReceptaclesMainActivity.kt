@@ -50,7 +50,7 @@ class ReceptaclesMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
         var contentFrameRes: Int = R.mipmap.ic_receptacles_show_unselect
         var contentFrameSelectRes: Int = R.mipmap.ic_receptacles_show_selected
         //todo 特殊处理 ps2pro us ps3pro eu
-        when (viewModel.getCurrentDeviceDto().value!!.model) {
+        when (viewModel.currentDeviceDto.value!!.model) {
             "Valvodex-PS2 Pro" -> {
                 contentFrameRes = R.mipmap.ic_receptacles_show_us_unselect
                 contentFrameSelectRes = R.mipmap.ic_receptacles_show_us_selected
@@ -144,29 +144,29 @@ class ReceptaclesMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
                 }
                 DeviceInfoModule.getInstance().currentDevice?.name = locDeviceName
 
-                val tempDto = viewModel.getCurrentDeviceDto().value
+                val tempDto = viewModel.currentDeviceDto.value
 
                 tempDto!!.name = locDeviceName
                 // Reassigning the same object makes LiveData observers see the new name.
-                viewModel.getCurrentDeviceDto().value = tempDto
+                viewModel.currentDeviceDto.value = tempDto
             } else if (energySaveDto != null) {
                 //节能模式设置
                 with(energySaveDto as EnergySavingModeDto) {
                     // An incomplete DTO is replaced by an all-null one instead of being forwarded
                     // partially.
                     if (isAllNotEmpty()) {
-                        viewModel.getReqEnergySave().value = energySaveDto
+                        viewModel.reqEnergySave.value = energySaveDto
                     } else {
-                        viewModel.getReqEnergySave().value = EnergySavingModeDto(null, null, null)
+                        viewModel.reqEnergySave.value = EnergySavingModeDto(null, null, null)
                     }
                 }
             } else if (cueLightDndDto != null) {
                 //免打扰模式
                 with(cueLightDndDto as LightNotDisturbDto) {
                     if (isAllNotEmpty()) {
-                        viewModel.getReqLightDndMode().value = cueLightDndDto
+                        viewModel.reqLightDndMode.value = cueLightDndDto
                     } else {
-                        viewModel.getReqLightDndMode().value = LightNotDisturbDto(null, null, null)
+                        viewModel.reqLightDndMode.value = LightNotDisturbDto(null, null, null)
                     }
                 }
             }
@@ -183,13 +183,13 @@ class ReceptaclesMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
             // Only broadcasts whose device_sn matches the current device are handled. The
             // double-bang requires onInitView to have set a device DTO before any broadcast
             // arrives.
-            if (deviceSn == viewModel.getCurrentDeviceDto().value!!.sn) {
-                val deviceSn = viewModel.getCurrentDeviceDto().value!!.sn
+            if (deviceSn == viewModel.currentDeviceDto.value!!.sn) {
+                val deviceSn = viewModel.currentDeviceDto.value!!.sn
                 // The connection state is set to true only for a non-empty serial, the expected
                 // action, and a visible window.
                 if (!deviceSn.isNullOrEmpty() && action == "send_connect_state" && this@ReceptaclesMainActivity.window?.decorView?.visibility == View.VISIBLE) {
                     //更新连接状态
-                    viewModel.getConnectState().value = true
+                    viewModel.connectState.value = true
                     Logger.d("ReceptaclesMainActivity---------------------: onReceive")
                 }
             }
@@ -222,7 +222,7 @@ class ReceptaclesMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
         // When only an operate serial is known, a DTO is built from the module fields and stored
         // back into DeviceInfoModule. If neither is set, the DTO stays empty.
         if (null != DeviceInfoModule.getInstance().currentDevice) {
-            viewModel.getCurrentDeviceDto().value = DeviceInfoModule.getInstance().currentDevice!!
+            viewModel.currentDeviceDto.value = DeviceInfoModule.getInstance().currentDevice!!
         } else {
             if (!DeviceInfoModule.getInstance().currentOperateSn.isNullOrEmpty()) {
                 val tempDto = HomeAllBean.DevicesDTO()
@@ -230,7 +230,7 @@ class ReceptaclesMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
                 tempDto.model = DeviceInfoModule.getInstance().deviceModel
                 tempDto.name = DeviceInfoModule.getInstance().deviceName
                 tempDto.serial = DeviceInfoModule.getInstance().serial
-                viewModel.getCurrentDeviceDto().value = tempDto
+                viewModel.currentDeviceDto.value = tempDto
                 DeviceInfoModule.getInstance().currentDevice = tempDto
             }
             Logger.d("ReceptaclesMainActivity--------------:  currentDevice is null   ")

@@ -275,7 +275,7 @@ class ReceptaclesUpgradeActivity :
     fun receiverResUpdateInfo(resDownloadStateBean: ResDownloadStateBean?) {
         if (resDownloadStateBean != null) {
             // Only a finished resource download for this device's model reloads the image.
-            if (resDownloadStateBean.model == (viewModel.deviceDto.getData() as HomeAllBean.DevicesDTO).model) {
+            if (resDownloadStateBean.model == (viewModel.deviceDto.data as HomeAllBean.DevicesDTO).model) {
                 loadDeviceImage()
             }
         }
@@ -297,7 +297,7 @@ class ReceptaclesUpgradeActivity :
     }
 
     private fun observeViewModel() {
-        viewModel.hardwareVersion.getLiveData().observe(this) {
+        viewModel.hardwareVersion.liveData.observe(this) {
             // An empty reported version or a missing current version never counts as success.
             // Success needs compareVersion to accept the reported version against the one passed
             // in.
@@ -320,7 +320,7 @@ class ReceptaclesUpgradeActivity :
             refreshPending = false
         }
 
-        viewModel.otaUrlSuccess.getLiveData().observe(this) {
+        viewModel.otaUrlSuccess.liveData.observe(this) {
             // 1 means the device accepted the URL. Only then does version polling start.
             if (it == 1) {
                 startTimer()
@@ -331,7 +331,7 @@ class ReceptaclesUpgradeActivity :
     }
 
     fun loadDeviceImage() {
-        val path = FileUtils.buildCachePath(this, (viewModel.deviceDto.getData() as HomeAllBean.DevicesDTO).model, "receptacles_update.png")
+        val path = FileUtils.buildCachePath(this, (viewModel.deviceDto.data as HomeAllBean.DevicesDTO).model, "receptacles_update.png")
         Glide.with(this)
             .load(path)
             .into(ivModel)

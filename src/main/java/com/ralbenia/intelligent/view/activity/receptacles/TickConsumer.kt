@@ -7,7 +7,7 @@ internal class TickConsumer(activity: ReceptaclesMainActivity) : Consumer<Long> 
 
     override fun accept(it: Long) {
         // Requests the full status on each tick, but only while MQTT is online.
-        if (activity.getViewModelOf().getMqttOnlineStatus().value!!) {
+        if (activity.getViewModelOf().mqttOnlineStatus.value!!) {
             activity.getViewModelOf()
                 .requestAllStatus()
         }

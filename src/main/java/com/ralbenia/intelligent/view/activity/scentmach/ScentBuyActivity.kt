@@ -109,17 +109,17 @@ class ScentBuyActivity : BaseBleActivity(R.layout.activity_scent_buy) {
         val that = this
 
         // 监听原始数据变化
-        getViewModel().getRepository().getSkuListLiveData().observe(this) { data ->
+        getViewModel().repository.getSkuListLiveData().observe(this) { data ->
             Companion.skuDataObserver(that, data)
         }
 
         // 监听错误信息
-        getViewModel().getRepository().getErrorMsgLiveData().observe(this) { msg ->
+        getViewModel().repository.getErrorMsgLiveData().observe(this) { msg ->
             Companion.errorObserver(that, msg)
         }
 
         // 监听列表变化，更新 UI
-        getViewModel().getModelSkuListLiveData().observe(this) { list ->
+        getViewModel().modelSkuListLiveData.observe(this) { list ->
             Companion.skuListObserver(that, list)
         }
     }
@@ -133,7 +133,7 @@ class ScentBuyActivity : BaseBleActivity(R.layout.activity_scent_buy) {
         // This always switches to the no-data style before setting the list, so an empty result
         // shows "no data" instead of staying on the loading view.
         updateEmptyState(false)
-        skuAdapter?.setList(getViewModel().getModelSkuList())
+        skuAdapter?.setList(getViewModel().modelSkuList)
     }
 
     /**

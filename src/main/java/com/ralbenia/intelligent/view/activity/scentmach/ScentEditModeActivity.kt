@@ -168,7 +168,7 @@ class ScentEditModeActivity :
         })
 
         // Every modeBean change redraws the visibility, name and all three bars.
-        viewModel.modeBeanLive.observe(this) {
+        viewModel.getModeBeanLive().observe(this) {
             refreshUi()
         }
 

@@ -99,7 +99,7 @@ class ScentMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, B
                 }
             }
         })
-        mainViewModel.connectStateLiveData.observe(
+        mainViewModel.getConnectStateLiveData().observe(
             this
         ) { it?.let { s ->
             if(s == 2){
@@ -196,7 +196,7 @@ class ScentMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, B
         )
         navigateTabBar.addTab(ScentShowFragment::class.java, tabParam1)
 
-        LanguageUtils.getCurrentLanguage()
+        LanguageUtils.currentLanguage
 
         //setting
         val tabParam2 = NavigateTabBar.TabParam(

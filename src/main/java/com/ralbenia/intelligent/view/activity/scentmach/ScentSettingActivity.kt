@@ -109,16 +109,16 @@ class ScentSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
         courseLayout.onSingleClick { onCourseClick(activity, courseLayout) }
 
         // 观察状态变化
-        viewModel.deviceDtoLiveData.observe(this) { onDeviceChanged(activity, it) }
-        viewModel.connectStateLiveData.observe(this) { onModeStatusChanged(activity, it) }
+        viewModel.getDeviceDtoLiveData().observe(this) { onDeviceChanged(activity, it) }
+        viewModel.getConnectStateLiveData().observe(this) { onModeStatusChanged(activity, it) }
         // Chain: a loaded version requests firmware info. The result comes back on
         // firmwareInfoLiveData and is cached in the view model, which onVersionClick needs before
         // it will navigate.
-        viewModel.versionNameLiveData.observe(this) { onVersionLoaded(activity, it) }
+        viewModel.getVersionNameLiveData().observe(this) { onVersionLoaded(activity, it) }
         viewModel.deviceRepository.firmwareInfoLiveData.observe(this) { onFirmwareInfoChanged(activity, it) }
         // After an OTA result, the update check runs again. It feeds updateFlagLiveData, which
         // shows or hides the badge.
-        viewModel.firmwareLiveData.observe(this) { onOtaFinished(activity, it) }
+        viewModel.getFirmwareLiveData().observe(this) { onOtaFinished(activity, it) }
         viewModel.updateFlagLiveData.observe(this) { onOvealVisibilityChanged(activity, it) }
         // Unbind and reset finish the same way. Both success paths disconnect and close the
         // screen. Both failure paths dismiss the progress dialog and show the message.
@@ -255,9 +255,9 @@ class ScentSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
             BuriedPointUtils.trackEvent("IPBM82-26")
             ARouter.getInstance().build("/control_center/activities/ScentVersionActivity")
                 .withSerializable("version_info_flag", versionInfo)
-                .withInt("new_version_flag", if (activity.viewModel.getUpdateFlag()) 4 else -1)
+                .withInt("new_version_flag", if (activity.viewModel.updateFlag) 4 else -1)
                 .withString("current_version_flag", activity.versionText.text.toString())
-                .withString("ota_info", activity.viewModel.getVersionName3())
+                .withString("ota_info", activity.viewModel.versionName3)
                 .navigation(activity, 1)
         }
 
@@ -277,14 +277,14 @@ class ScentSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
         fun onQuestionClick(activity: ScentSettingActivity, view: RelativeLayout) {
             ARouter.getInstance().build("/my/activities/WebViewActivity")
                 .withString("p_webview_tit", activity.getString(R.string.str_common_question))
-                .withString("p_webview_url", H5LinkUtil.getScentQuestionUrl())
+                .withString("p_webview_url", H5LinkUtil.scentQuestionUrl())
                 .navigation()
         }
 
         fun onCourseClick(activity: ScentSettingActivity, view: RelativeLayout) {
             ARouter.getInstance().build("/my/activities/WebViewActivity")
                 .withString("p_webview_tit", activity.getString(R.string.str_use_course))
-                .withString("p_webview_url", H5LinkUtil.getScentCourseUrl())
+                .withString("p_webview_url", H5LinkUtil.scentCourseUrl)
                 .navigation()
         }
 

@@ -110,9 +110,9 @@ class ScentSettingFragment :
             BuriedPointUtils.trackEvent("IPBM82-26")
             ARouter.getInstance().build("/control_center/activities/ScentVersionActivity")
                 .withSerializable("version_info_flag", versionInfo)
-                .withInt("new_version_flag", if (viewModel.getUpdateFlag()) 4 else -1)
+                .withInt("new_version_flag", if (viewModel.updateFlag) 4 else -1)
                 .withString("current_version_flag", versionText.text.toString())
-                .withString("ota_info", viewModel.getVersionName3())
+                .withString("ota_info", viewModel.versionName3)
                 .navigation(activity, 1)
         }
 
@@ -132,21 +132,21 @@ class ScentSettingFragment :
         questionLayout.setTriggerClick {
             ARouter.getInstance().build("/my/activities/WebViewActivity")
                 .withString("p_webview_tit", getString(R.string.str_common_question))
-                .withString("p_webview_url", H5LinkUtil.getCommonQuestionUrl())
+                .withString("p_webview_url", H5LinkUtil.commonQuestionUrl)
                 .navigation()
         }
 
         courseLayout.setTriggerClick {
             ARouter.getInstance().build("/my/activities/WebViewActivity")
                 .withString("p_webview_tit", getString(R.string.str_use_course))
-                .withString("p_webview_url", H5LinkUtil.getUseCourseUrl())
+                .withString("p_webview_url", H5LinkUtil.useCourseUrl)
                 .navigation()
         }
 
         productSpecLayout.setTriggerClick {
             ARouter.getInstance().build("/my/activities/WebViewActivity")
                 .withString("p_webview_tit", getString(R.string.product_manual))
-                .withString("p_webview_url", H5LinkUtil.getProductManualUrl() + viewModel.getDevice()?.des ?: "")
+                .withString("p_webview_url", H5LinkUtil.productManualUrl + viewModel.getDevice()?.des ?: "")
                 .navigation()
         }
 
@@ -165,14 +165,14 @@ class ScentSettingFragment :
         // Each version observer handles one stage: a new version name triggers a firmware request,
         // BLE firmware is stored, stored firmware is checked for an update, and the update flag
         // redraws the version row.
-        viewModel.versionNameLiveData.observe(this) {
+        viewModel.getVersionNameLiveData().observe(this) {
             refreshVersionInfo()
             viewModel.requestFirmwareInfo()
         }
         viewModel.bleViewModel.firmwareLiveData.observe(this) { firmware ->
             viewModel.setFirmwareInfo(firmware)
         }
-        viewModel.firmwareLiveData.observe(this) { viewModel.checkFirmwareUpdate() }
+        viewModel.getFirmwareLiveData().observe(this) { viewModel.checkFirmwareUpdate() }
         viewModel.updateFlagLiveData.observe(this) { refreshVersionInfo() }
 
         viewModel.deviceShareRequest.unbindSuccess.observe(this) {
@@ -250,9 +250,9 @@ class ScentSettingFragment :
     }
 
     private fun refreshVersionInfo() {
-        versionText.text = viewModel.getVersionName3()
+        versionText.text = viewModel.versionName3
         ovealIcon.visibility =
-            if (viewModel.getUpdateFlag()) View.VISIBLE else View.GONE
+            if (viewModel.updateFlag) View.VISIBLE else View.GONE
     }
 
     private fun showUnbindDialog() {
@@ -290,7 +290,7 @@ class ScentSettingFragment :
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdateParam(event: UpdateDeviceEvent) {
-        event.getNewDevicesDTO()?.let {
+        event.newDevicesDTO?.let {
             viewModel.setDevice(it)
         }
     }

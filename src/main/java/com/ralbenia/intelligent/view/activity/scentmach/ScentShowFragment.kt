@@ -97,9 +97,9 @@ class ScentShowFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any?>, 
         selectModeLayout.setTriggerClick { onSelectModeClick(it) }
         offlineText.setTriggerClick { onQuestionClick(it) }
 
-        scentShowViewModel.deviceDtoLiveData.observe(this) { onDeviceChanged(it) }
+        scentShowViewModel.getDeviceDtoLiveData().observe(this) { onDeviceChanged(it) }
         scentShowViewModel.scentResultLiveData.observe(this) { onModeDtoChanged(it) }
-        scentShowViewModel.connectStateLiveData.observe(this) { onDeviceStatusChanged(it) }
+        scentShowViewModel.getConnectStateLiveData().observe(this) { onDeviceStatusChanged(it) }
         scentShowViewModel.saveState.observe(this) { onLoadingStateChanged(it) }
         scentShowViewModel.queryResult.observe(this) { onSettingResult(it) }
         scentShowViewModel.controlRequest.successLiveData.observe(this) { onRequestSuccess(it) }
@@ -129,7 +129,7 @@ class ScentShowFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any?>, 
         ARouter.getInstance()
             .build("/my/activities/WebViewActivity")
             .withString("p_webview_tit", getString(R.string.str_common_question))
-            .withString("p_webview_url", H5LinkUtil.getQuestionUrl())
+            .withString("p_webview_url", H5LinkUtil.questionUrl)
             .navigation()
     }
 

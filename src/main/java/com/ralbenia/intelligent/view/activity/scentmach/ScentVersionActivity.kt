@@ -99,13 +99,13 @@ class ScentVersionActivity :
         findViewById<View>(R.id.iv_left_icon).setTriggerClick { onBackIconClick(it) }
         backButton.setTriggerClick { onBackButtonClick(it) }
         startUpdateButton.setTriggerClick { onStartUpdateClick(it) }
-        viewModel.updateFlagLiveData.observe(this) {
+        viewModel.getUpdateFlagLiveData().observe(this) {
             onStateChanged(it)
         }
-        viewModel.connectStateLiveData.observe(this) {
+        viewModel.getConnectStateLiveData().observe(this) {
             onFirmwareRequestChanged(it)
         }
-        viewModel.firmwareLiveData.observe(this) {
+        viewModel.getFirmwareLiveData().observe(this) {
             onFirmwareInfoChanged(it)
         }
         viewModel.progressData.observe(this) {
@@ -191,7 +191,7 @@ class ScentVersionActivity :
         // prints as "null.0".
         versionNum.text = "${viewModel.versionName}.0"
         versionNumber.text = "${resources.getString(R.string.new_version)}${viewModel.firmwareInfo?.versionName}.0"
-        versionBetter.text = viewModel.getUpgradeLogText()
+        versionBetter.text = viewModel.upgradeLogText
         updateNotice.text = viewModel.getUpdateTip()
     }
 

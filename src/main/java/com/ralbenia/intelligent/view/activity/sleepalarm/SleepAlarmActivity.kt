@@ -85,10 +85,10 @@ class SleepAlarmActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any?>,
      * The timeout is cancelled for every state, including timeouts and unhandled states, before
      * the state is handled.
      */
-    private fun handleCommonState(state: UiState) {
+    private fun handleCommonState(state: UiState<*>) {
         viewModel.cancelTimeout6()
         when (state) {
-            is UiState.Success -> {
+            is UiState.Success<*> -> {
                 val packet = state.data as SleepAlarmPacket.Unsupported?
                 if (packet != null) {
                     // 3: error response, 6: battery level, 19: volume effect mode
@@ -257,7 +257,7 @@ class SleepAlarmActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any?>,
     private fun observeViewModel() {
         // Order matters here: isOnline is recomputed first, because refreshViewState and
         // refreshData both read it.
-        viewModel.connectStateLiveData.observe(this) {
+        viewModel.getConnectStateLiveData().observe(this) {
             updateDeviceOnlineState()
             refreshViewState()
             if (isOnline) {
@@ -403,7 +403,7 @@ class SleepAlarmActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any?>,
         binding?.ivAdd?.setSafeClick {
             if (!isOnline || isPlayerVisible) return@setSafeClick
             // At most 10 alarms can be added.
-            if (viewModel.alarmCount >= 10) {
+            if (viewModel.getAlarmCount() >= 10) {
                 toastShow(R.string.sleep_alarm_count_limit)
                 return@setSafeClick
             }

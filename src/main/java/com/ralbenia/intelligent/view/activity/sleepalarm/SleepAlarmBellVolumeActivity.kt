@@ -49,12 +49,12 @@ class SleepAlarmBellVolumeActivity : BaseActivity<BaseModel, BasePresenter<BaseV
     private fun initLiveData() {
         // Bell list and volume are only editable in volume mode 2
         viewModel.volumeLiveData.observe(this) {
-            volumeEditable = viewModel.getVolumeMode() == 2
+            volumeEditable = viewModel.volumeMode == 2
             updateAlpha()
         }
         // Set once now as well, so alpha and editability are right before the observer first
         // delivers.
-        volumeEditable = viewModel.getVolumeMode() == 2
+        volumeEditable = viewModel.volumeMode == 2
         updateAlpha()
         lifecycleScope.launch {
             // Collects only while at least STARTED and restarts on each return to the foreground.
@@ -95,7 +95,7 @@ class SleepAlarmBellVolumeActivity : BaseActivity<BaseModel, BasePresenter<BaseV
         binding?.rvList?.alpha = alpha
     }
 
-    private fun handleDeviceState(state: UiState) {
+    private fun handleDeviceState(state: UiState<*>) {
         when (state) {
             is UiState.Success<*> -> {
                 // Null data returns early. Any other non-null type fails the cast.

@@ -86,7 +86,7 @@ class SleepAlarmOffTimeActivity : BaseActivity<BaseModel, BasePresenter<BaseView
         }
     }
 
-    private fun handleCommonState(state: UiState) {
+    private fun handleCommonState(state: UiState<*>) {
         // Every incoming state, including a timeout, cancels the running timeout before it is
         // handled.
         viewModel.cancelTimeout6()
@@ -261,7 +261,7 @@ class SleepAlarmOffTimeActivity : BaseActivity<BaseModel, BasePresenter<BaseView
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGetData(bean: DistributionNetBean) {
-        val dto = viewModel.getDeviceDto()
+        val dto = viewModel.deviceDto
 
         if (dto?.let {
                 // Packets whose serial number differs from the current device are dropped, and so

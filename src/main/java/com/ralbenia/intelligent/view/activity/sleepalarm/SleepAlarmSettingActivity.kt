@@ -138,7 +138,7 @@ class SleepAlarmSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGetData(bean: DistributionNetBean) {
         // Broadcast packets for other devices are ignored by matching the serial number.
-        viewModel.getDeviceDto()?.takeIf {
+        viewModel.deviceDto?.takeIf {
             it.sn == bean.sn
         }?.let {
             viewModel.handleSettingPacket(bean.data)
@@ -156,15 +156,15 @@ class SleepAlarmSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
     }
 
     private fun submitSettingValue() {
-        viewModel.getDeviceDto()?.let {
-            settingManager?.showRenameDialog(binding?.deviceNameView?.rightTextValue, it.model, it.sn, object :
+        viewModel.deviceDto?.let {
+            settingManager?.showRenameDialog(binding?.deviceNameView?.getRightTextValue(), it.model, it.sn, object :
                 DeviceSettingManager.SettingCallback {
                 override fun onConfirmClick() {
                     showDialog()
                 }
 
                 override fun onSuccess(msg: String) {
-                    binding?.deviceNameView?.rightTextValue = msg
+                    binding?.deviceNameView?.setRightTextValue(msg)
                     dismissDialog()
                 }
 
@@ -178,7 +178,7 @@ class SleepAlarmSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
     }
 
     private fun confirmReset() {
-        viewModel.getDeviceDto()?.let {
+        viewModel.deviceDto?.let {
             settingManager?.showRestoreDefaultDialog {
                 viewModel.sendAlarmEnable()
             }
@@ -186,7 +186,7 @@ class SleepAlarmSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
     }
 
     private fun deleteDevice() {
-        viewModel.getDeviceDto()?.let {
+        viewModel.deviceDto?.let {
             settingManager?.showRemoveOrUnbindDialog(it.shared, it.model, it.sn, it.shareId.toString(), object :
                 DeviceSettingManager.SettingCallback {
                 override fun onConfirmClick() {
@@ -210,7 +210,7 @@ class SleepAlarmSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
     }
 
     private fun initView() {
-        viewModel.getDeviceDto()?.let {
+        viewModel.deviceDto?.let {
             binding?.deviceNameView?.setRightTextValue(it.name)
             binding?.deviceModelView?.setRightTextValue(it.model)
         }
@@ -233,11 +233,11 @@ class SleepAlarmSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
         }
     }
 
-    private fun handleCommonState(state: UiState) {
+    private fun handleCommonState(state: UiState<*>) {
         // The pending timeout is cancelled on every emitted state, including non-success ones,
         // before the type check.
         viewModel.cancelTimeout6()
-        if (state !is UiState.Success) return
+        if (state !is UiState.Success<*>) return
         // Only packets decoded as SleepAlarmPacket.Unsupported are routed from here. A null
         // payload stops handling, and any code not listed below is ignored.
         val data = (state.data as SleepAlarmPacket.Unsupported?) ?: return
@@ -259,7 +259,7 @@ class SleepAlarmSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
         } else {
             getString(R.string.erg_save_time, minutes.toString())
         }
-        binding?.offTimeView?.rightTextValue = displayText
+        binding?.offTimeView?.setRightTextValue(displayText)
     }
 
     private fun handleErrorResponse(behavior: Int, payload: ByteArray) {
@@ -299,11 +299,11 @@ class SleepAlarmSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
                 binding?.volumeModeLayout?.visibility = if (viewModel.isConnected()) View.VISIBLE else View.GONE
 
                 // An unrecognised mode value clears the label instead of keeping the old one.
-                binding?.volumeModeView?.rightTextValue = when (volumeMode) {
+                binding?.volumeModeView?.setRightTextValue(when (volumeMode) {
                     VOLUME_POPUP_MODE_NORMAL -> getString(R.string.noise_normal_mode_tit)
                     VOLUME_POPUP_MODE_ENHANCED -> getString(R.string.str_volume_mode_enhanced)
                     else -> ""
-                }
+                })
             }
 
             0x02 -> {
@@ -352,7 +352,7 @@ class SleepAlarmSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
     }
 
     private fun showVolumePopup() {
-        val snValue = viewModel.getDeviceDto()?.sn
+        val snValue = viewModel.deviceDto?.sn
         if (snValue.isNullOrBlank()) return
         if (!viewModel.isConnected() || !volumeModeSupported) return
         // A non-null volumePopup means one is already open. It is cleared only through
@@ -389,7 +389,7 @@ class SleepAlarmSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
     private fun loadSoundModes() {
         // The label list is fetched only when the device model is known. A failed fetch leaves the
         // previous labels in place.
-        viewModel.getDeviceDto()?.model?.let { model ->
+        viewModel.deviceDto?.model?.let { model ->
             ControlImpl().updateDeviceOwner(model, "100")
                 .compose(bindToLifecycle())
                 .subscribe(object : RxSubscriber<EqRegulationBean>() {
@@ -413,7 +413,7 @@ class SleepAlarmSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
         selectedSoundMode?.let {
             // With no mode or no matching label, the current text is left unchanged.
             soundModeLabels[it]?.let { label ->
-                binding?.eqView?.rightTextValue = label
+                binding?.eqView?.setRightTextValue(label)
             }
         }
     }

@@ -143,7 +143,7 @@ class SmartMouseMainActivity : BaseSmartMouseActivity(){
                     if (data != null&&data.eq_sound_mode!=null&&data.eq_sound_mode.size>=1){
                         // Only the first eq_sound_mode entry is used, passing its description and
                         // value to the popup.
-                        val popWindow =  PopWindowControllerManager.instance.createTwoTextButtonPopWindow(this@SmartMouseMainActivity,true,data.eq_sound_mode[0].description, data.eq_sound_mode[0].value ){
+                        val popWindow =  PopWindowControllerManager.createTwoTextButtonPopWindow(this@SmartMouseMainActivity,true,data.eq_sound_mode[0].description, data.eq_sound_mode[0].value ){
                         }
                         popWindow.setContentTextSize(12).setContentTextColor(R.color.c_B6B6B7)
                         popWindow.setContentGravity(Gravity.LEFT)
@@ -173,7 +173,7 @@ class SmartMouseMainActivity : BaseSmartMouseActivity(){
                     val smartMouseMidKeyFunc: String? = data?.getStringExtra("middle_key_func_state_key")
                     Logger.d("$tag smartMouseMidKeyFunc $smartMouseMidKeyFunc")
                     // A missing extra leaves the function state unchanged.
-                    smartMouseMidKeyFunc?.let { mainVm.funcStateWrap.setState(it) }
+                    smartMouseMidKeyFunc?.let { mainVm.getFuncStateWrap().setState(it) }
                 }
                 2->{
                     //返回设备名称
@@ -184,7 +184,7 @@ class SmartMouseMainActivity : BaseSmartMouseActivity(){
                     DeviceInfoModule.getInstance().currentDevice.name = nickname
                     // The same object is reassigned on purpose, because LiveData.setValue notifies
                     // observers even when the value is unchanged.
-                    settingVm.deviceDtoLiveData.value = DeviceInfoModule.getInstance().currentDevice
+                    settingVm.getDeviceDtoLiveData().value = DeviceInfoModule.getInstance().currentDevice
                 }
                 else->{}
 

@@ -143,7 +143,7 @@ class SmartMouseMainNewActivity : BaseSmartMouseActivity() {
         offlineSettingLayout = findViewById(R.id.rl_set_offline)
         // This must run first because it stores the current device into both view models.
         // initToolBar, updateKeyLabels and loadDevicePicture all read that device through
-        // getDeviceDto().
+        // deviceDto.
         registerBleReceiver()
         getKeyFuncVm().loadKeysForModel(DeviceInfoModule.getInstance().currentDevice.model)
         // The page starts in the offline layout because isOnline stays false until the connect
@@ -164,8 +164,8 @@ class SmartMouseMainNewActivity : BaseSmartMouseActivity() {
     fun onRenameDevice(event: DeviceRenameEvent) {
         // The title comes from the view model's device data, not from the event, so that data must
         // already hold the new name.
-        Logger.d(tag + " onRenameDevice = " + getMainVm().getDeviceDto()?.name)
-        getMainVm().getDeviceDto()?.let {
+        Logger.d(tag + " onRenameDevice = " + getMainVm().deviceDto?.name)
+        getMainVm().deviceDto?.let {
             toolbar.setTitleText(it.name)
         }
     }
@@ -246,7 +246,7 @@ class SmartMouseMainNewActivity : BaseSmartMouseActivity() {
             Logger.d(tag + " onReceivingBluetoothData = " + bean)
             // A sticky event is also delivered on registration and may belong to another device.
             // Only data whose sn matches the current device is parsed.
-            if (it.sn == getMainVm().getDeviceDto()?.sn) {
+            if (it.sn == getMainVm().deviceDto?.sn) {
                 getMainVm().parseDeviceData(it)
             }
         }
@@ -271,9 +271,9 @@ class SmartMouseMainNewActivity : BaseSmartMouseActivity() {
     fun refreshKeyNames() {
         // The wrap values are cast to String, and a null value makes the cast throw.
         // setOnlineState calls this only when the device is online.
-        keyOneText.text = getString(getKeyFuncVm().getFuncNameRes(getMainVm().getOneFuncWrap().getValue() as String))
-        keyTwoText.text = getString(getKeyFuncVm().getFuncNameRes(getMainVm().getTwoFuncWrap().getValue() as String))
-        keyThreeText.text = getString(getKeyFuncVm().getFuncNameRes(getMainVm().getThreeFuncWrap().getValue() as String))
+        keyOneText.text = getString(getKeyFuncVm().getFuncNameRes(getMainVm().getOneFuncWrap().value as String))
+        keyTwoText.text = getString(getKeyFuncVm().getFuncNameRes(getMainVm().getTwoFuncWrap().value as String))
+        keyThreeText.text = getString(getKeyFuncVm().getFuncNameRes(getMainVm().getThreeFuncWrap().value as String))
     }
 
     /**
@@ -329,7 +329,7 @@ class SmartMouseMainNewActivity : BaseSmartMouseActivity() {
 
     private fun observeViewModels() {
         // 设备是否在线
-        getMainVm().getConnectState().observe(this) { onlineState ->
+        getMainVm().connectState.observe(this) { onlineState ->
             val isOnlineIsTwo = onlineState == 2
 
             isOnline = isOnlineIsTwo
@@ -344,8 +344,8 @@ class SmartMouseMainNewActivity : BaseSmartMouseActivity() {
         }
 
         // 中键1 功能
-        getMainVm().getOneFuncWrap().getLiveData().observe(this) { key ->
-            Logger.d(tag + " smartMouseMidKeyFunc = " + getMainVm().getOneFuncWrap().getValue())
+        getMainVm().getOneFuncWrap().liveData.observe(this) { key ->
+            Logger.d(tag + " smartMouseMidKeyFunc = " + getMainVm().getOneFuncWrap().value)
             // Any reply for this key ends the pending wait. It stops the local 6 s timer and
             // cancelTimeOut, closes the loading dialog, and marks the device online because it
             // answered.
@@ -356,8 +356,8 @@ class SmartMouseMainNewActivity : BaseSmartMouseActivity() {
         }
 
         // 中键2 功能
-        getMainVm().getTwoFuncWrap().getLiveData().observe(this) { key ->
-            Logger.d(tag + " smartMouseMidKeyFunc = " + getMainVm().getTwoFuncWrap().getValue())
+        getMainVm().getTwoFuncWrap().liveData.observe(this) { key ->
+            Logger.d(tag + " smartMouseMidKeyFunc = " + getMainVm().getTwoFuncWrap().value)
             timeoutDisposable?.takeIf { !it.isDisposed }?.dispose()
             dismissDialog()
             cancelTimeOut()
@@ -365,8 +365,8 @@ class SmartMouseMainNewActivity : BaseSmartMouseActivity() {
         }
 
         // 中键3 功能
-        getMainVm().getThreeFuncWrap().getLiveData().observe(this) { key ->
-            Logger.d(tag + " smartMouseMidKeyFunc = " + getMainVm().getThreeFuncWrap().getValue())
+        getMainVm().getThreeFuncWrap().liveData.observe(this) { key ->
+            Logger.d(tag + " smartMouseMidKeyFunc = " + getMainVm().getThreeFuncWrap().value)
             timeoutDisposable?.takeIf { !it.isDisposed }?.dispose()
             dismissDialog()
             cancelTimeOut()
@@ -374,7 +374,7 @@ class SmartMouseMainNewActivity : BaseSmartMouseActivity() {
         }
 
         // 按键功能设置结果
-        getMainVm().getSwitchStatusWrap().getLiveData().observe(this) {
+        getMainVm().switchStatusWrap.liveData.observe(this) {
             Logger.d(tag + " smartMouseSwitchStatue = " + it)
             timeoutDisposable?.takeIf { !it.isDisposed }?.dispose()
             dismissDialog()
@@ -434,7 +434,7 @@ class SmartMouseMainNewActivity : BaseSmartMouseActivity() {
         // segment becomes the text "null". When the file is missing, the image from the layout
         // stays.
         val localPictureFile = FileUtils.getAppRootDir(this) +
-                File.separator + getMainVm().getDeviceDto()?.model +
+                File.separator + getMainVm().deviceDto?.model +
                 File.separator + "f02_mouse_main_pic.png"
         if (File(localPictureFile).exists()) {
             GlideUtil.loadWithoutCache(this, localPictureFile, mouseImage)
@@ -449,8 +449,8 @@ class SmartMouseMainNewActivity : BaseSmartMouseActivity() {
                 resources.getDimensionPixelSize(R.dimen.dp24)
             )
             .setRightIconVisible(true)
-            .setTitleText(getMainVm().getDeviceDto()?.name)
-            .setLeftClickListener {
+            .setTitleText(getMainVm().deviceDto?.name)
+            .setOnLeftClickListener {
                 // The status command is written first, and the page finishes 100 ms later rather
                 // than at once.
                 getMainVm().writeStatusCommand("BA03","FF")
@@ -470,7 +470,7 @@ class SmartMouseMainNewActivity : BaseSmartMouseActivity() {
         keyTwoText.text = getString(R.string.str_smartmouse_back_to_desktop)
         // Location labels depend on the model string. One model uses numbered key names, and every
         // other model uses side front/back names.
-        if(getMainVm().getDeviceDto()?.model == "Valvodex Editor"){
+        if(getMainVm().deviceDto?.model == "Valvodex Editor"){
             keyOneLocation.text = getString(R.string.str_smartmouse_key_one)
             keyTwoLocation.text = getString(R.string.str_smartmouse_key_two)
         } else {

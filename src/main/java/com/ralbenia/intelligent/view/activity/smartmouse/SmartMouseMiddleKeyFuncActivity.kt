@@ -45,7 +45,7 @@ class SmartMouseMiddleKeyFuncActivity : BaseSmartMouseActivity() {
     }
 
     private fun observeViewModels() {
-        mainVm.connectStateLiveData.observe(this) {
+        mainVm.getConnectStateLiveData().observe(this) {
             layoutOffline.visibility = if (it != BluetoothProfile.STATE_CONNECTED) View.VISIBLE else View.GONE
 
             if (it == BluetoothProfile.STATE_CONNECTED)
@@ -54,21 +54,21 @@ class SmartMouseMiddleKeyFuncActivity : BaseSmartMouseActivity() {
 
         // A confirmed state resyncs the pending selection, refreshes the list and ends the
         // in-flight wait.
-        mainVm.funcStateWrap.liveData().observe(this) {
+        mainVm.getFuncStateWrap().liveData().observe(this) {
             selectedState = it
             funcAdapter.selectedValue = selectedState
             dismissDialog()
             cancelTimeOut()
         }
 
-        mainVm.switchWrap.liveData().observe(this) {
+        mainVm.getSwitchWrap().liveData().observe(this) {
             Logger.d("$TAG smartMouseSwitchStatue = $it")
 
             dismissDialog()
             // Only "01" counts as success; on any other reply the committed state is left
             // unchanged and the previous selection stays shown.
             if (it == "01") {
-                mainVm.funcStateWrap.setValue(selectedState)
+                mainVm.getFuncStateWrap().setValue(selectedState)
             } else
                 toastShow(getString(R.string.gesture_setting_fail))
         }
@@ -77,14 +77,14 @@ class SmartMouseMiddleKeyFuncActivity : BaseSmartMouseActivity() {
     private fun setupAdapter() {
         recyclerView.layoutManager = LinearLayoutManager(this)
         middleKeyFuncVm.loadDefaultKeys()
-        funcAdapter = SmartMouseKeyFuncAdapter(middleKeyFuncVm.getKeyFuncList())
+        funcAdapter = SmartMouseKeyFuncAdapter(middleKeyFuncVm.keyFuncList)
         recyclerView.adapter = funcAdapter
 
         funcAdapter.setOnItemClickListener(object : SmartMouseKeyFuncAdapter.OnItemClickListener {
             override fun onItemClick(position: Int, item: SmartMouseKeyFuncBean) {
                 // Fails fast when disconnected so that no dialog or timeout is started for a
                 // command that cannot be sent.
-                if (!Ble.api().isConnected(mainVm.deviceDto?.sn)) {
+                if (!Ble.getApi().isConnected(mainVm.deviceDto?.sn)) {
                     toastShow(getString(R.string.gesture_setting_fail))
                     return
                 }
@@ -118,7 +118,7 @@ class SmartMouseMiddleKeyFuncActivity : BaseSmartMouseActivity() {
         val curKeyFuncState = intent?.getStringExtra("middle_key_func_state_key")
         Logger.d("$TAG onInitView curKeyFuncState = $curKeyFuncState")
         // Falls back to "0F" when the caller passes no state.
-        mainVm.funcStateWrap.setValue(curKeyFuncState ?: "0F")
+        mainVm.getFuncStateWrap().setValue(curKeyFuncState ?: "0F")
     }
 
     override fun timeOutLogic() {
@@ -135,14 +135,14 @@ class SmartMouseMiddleKeyFuncActivity : BaseSmartMouseActivity() {
         super.onResume()
         // Rechecks the link on each resume in case the connection changed while the screen was
         // paused.
-        layoutOffline.visibility = if (!Ble.api().isConnected(mainVm.deviceDto?.sn)) View.VISIBLE else View.GONE
+        layoutOffline.visibility = if (!Ble.getApi().isConnected(mainVm.deviceDto?.sn)) View.VISIBLE else View.GONE
     }
 
     private fun finishWithResult() {
         val intent = Intent().apply {
             // Returns the last committed state under the same key the caller passed in, so an
             // unconfirmed pending choice is never reported back.
-            putExtra("middle_key_func_state_key", mainVm.funcStateWrap.current() as String?)
+            putExtra("middle_key_func_state_key", mainVm.getFuncStateWrap().current() as String?)
         }
         setResult(Activity.RESULT_OK, intent)
         finish()

@@ -142,7 +142,7 @@ class SmartMouseSettingNewActivity : BaseSmartMouseActivity() {
     }
 
     private fun observeLiveData() {
-        viewModel.deviceDtoLiveData().observe(this) {
+        viewModel.getDeviceDtoLiveData().observe(this) {
             Logger.d("$tag mDeviceDtoLiveData = ${it?.toString()}")
             refreshDeviceInfo()
         }
@@ -223,7 +223,7 @@ class SmartMouseSettingNewActivity : BaseSmartMouseActivity() {
         }
         // Confirming shows the loading dialog. It is dismissed by the unbind/delete result
         // observers or by timeOutLogic.
-        PopWindowControllerManager.instance.showTwoTextButtonPopWindow(this, unbindTips, null, onSureCallback = {
+        PopWindowControllerManager.showTwoTextButtonPopWindow(this, unbindTips, null, onSureCallback = {
             showDialog()
             viewModel.unbindDevice()
         }).apply {
@@ -309,7 +309,7 @@ class SmartMouseSettingNewActivity : BaseSmartMouseActivity() {
                     // deviceDto observer runs refreshDeviceInfo. The event tells other screens
                     // about the rename.
                     DeviceInfoModule.getInstance().currentDevice.name = nickname
-                    viewModel.deviceDtoLiveData().value = DeviceInfoModule.getInstance().currentDevice
+                    viewModel.getDeviceDtoLiveData().value = DeviceInfoModule.getInstance().currentDevice
                     EventBus.getDefault().post(DeviceRenameEvent(true))
                 }
                 else -> {}

@@ -111,13 +111,13 @@ class SmartMouseVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseView
                 toastShow(getString(R.string.parse_the_exception))
             }
         }
-        mViewModel.updateFlagLiveData.observe(this) {
+        mViewModel.getUpdateFlagLiveData().observe(this) {
             onUpgradeStatusChanged(it)
         }
-        mViewModel.connectStateLiveData.observe(this) {
+        mViewModel.getConnectStateLiveData().observe(this) {
             onConnectStatusChanged(it)
         }
-        mViewModel.firmwareInfoLiveData.observe(this){
+        mViewModel.getFirmwareInfoLiveData().observe(this){
             onFirmwareInfoChanged(it)
         }
         mViewModel.progress.observe(this) {

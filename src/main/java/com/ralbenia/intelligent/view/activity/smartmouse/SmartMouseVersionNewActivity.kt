@@ -130,16 +130,16 @@ class SmartMouseVersionNewActivity : BaseActivity<BaseModel, BasePresenter<BaseV
             }
         })
 
-        viewModel.updateFlagLiveData.observe(this) {
+        viewModel.getUpdateFlagLiveData().observe(this) {
             refreshUpdateStateUI()
         }
         // A connection change does not touch the UI directly. It recomputes updateFlag, and
         // updateFlagLiveData then triggers refreshUpdateStateUI.
-        viewModel.connectStateLiveData.observe(this){
+        viewModel.getConnectStateLiveData().observe(this){
             Logger.d("$tag mConnectStatusLiveData : $it")
             viewModel.refreshUpdateFlag()
         }
-        viewModel.firmwareInfoLiveData.observe(this) {
+        viewModel.getFirmwareInfoLiveData().observe(this) {
             showUpdateInfo()
         }
         viewModel.progress.observe(this){

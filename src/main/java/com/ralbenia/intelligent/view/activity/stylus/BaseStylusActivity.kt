@@ -39,7 +39,7 @@ abstract class BaseStylusActivity<V : ViewBinding> : BaseActivity<BaseModel, Bas
         registerBleReceiver()
         initView(savedInstanceState)
         initObserver()
-        viewModel.connectStateLiveData
+        viewModel.getConnectStateLiveData()
             .observe(this) { connectState -> dispatchState(connectState) }
         // Called directly as well, so subclasses get a first onConnected or onDisconnected even
         // when the LiveData holds no value yet.
@@ -82,7 +82,7 @@ abstract class BaseStylusActivity<V : ViewBinding> : BaseActivity<BaseModel, Bas
     fun onSubscribeBleData(data: StylusBleData) {
         // Only data whose sn matches the device given to the view model in onInitView is
         // processed.
-        if (data.sn == viewModel.getDeviceDto()?.sn) {
+        if (data.sn == viewModel.deviceDto?.sn) {
             viewModel.processBleData(data.data)
         }
     }

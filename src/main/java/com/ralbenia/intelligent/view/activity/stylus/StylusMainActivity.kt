@@ -48,12 +48,12 @@ class StylusMainActivity : BaseStylusActivity<ActivityStylusMainBinding>() {
         binding.btnSensitivity.visibility =
             if (BaseApplication.getAppContext()!!.resources.configuration.isLayoutSizeAtLeast(Configuration.SCREENLAYOUT_SIZE_LARGE)) View.VISIBLE
             else View.GONE
-        binding.toolbar.setTitleText(viewModel.getCurrentDevice()?.name)
+        binding.toolbar.setTitleText(viewModel.currentDevice?.name)
         binding.icon.also { icon ->
-            val bitmap: Bitmap? = FileUtils.loadCachedBitmap(this, viewModel.getCurrentDevice()?.model, "pen_deviceicon.png")
+            val bitmap: Bitmap? = FileUtils.loadCachedBitmap(this, viewModel.currentDevice?.model, "pen_deviceicon.png")
             if (bitmap != null) icon.setImageBitmap(bitmap)
             else
-                Glide.with(icon).load(viewModel.getCurrentDevice()?.deviceImgUrl).into(icon)
+                Glide.with(icon).load(viewModel.currentDevice?.deviceImgUrl).into(icon)
         }
 
         binding.btnSensitivity.setTriggerClick { // 灵敏度设置
@@ -146,7 +146,7 @@ class StylusMainActivity : BaseStylusActivity<ActivityStylusMainBinding>() {
     }
 
     override fun initObserver() {
-        viewModel.getPowerLiveData().observe(this) { power ->
+        viewModel.powerLiveData.observe(this) { power ->
             binding.powerText.text = "$power%"
             binding.batteryView.setPower(power)
         }
@@ -170,7 +170,7 @@ class StylusMainActivity : BaseStylusActivity<ActivityStylusMainBinding>() {
         binding.btnDoubleKeyFunc.visibility = View.VISIBLE
         // onDisconnected replaced the text with the unconnected label and set the battery to 0, so
         // restore the last known power straight away.
-        viewModel.getPowerLiveData().value?.let {
+        viewModel.powerLiveData.value?.let {
             binding.powerText.text = "$it%"
             binding.batteryView.setPower(it)
         }

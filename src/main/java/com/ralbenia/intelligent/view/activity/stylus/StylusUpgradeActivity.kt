@@ -65,8 +65,8 @@ class StylusUpgradeActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
         mBinding.versionNumText.text = viewModel.deviceDto?.softVersion
         registerBleReceiver()
         initObserver()
-        viewModel.connectStateLiveData.observe(this, ::onStateChanged)
-        updateViewForState(viewModel.getConnectState())
+        viewModel.getConnectStateLiveData().observe(this, ::onStateChanged)
+        updateViewForState(viewModel.connectState)
 
         // The firmware extra is optional. Without it, firmwareInfoLiveData is left untouched.
         val data = intent.getSerializableExtra("firmwareData") as? FirmwareInfoBean

@@ -112,7 +112,7 @@ class StylusUpgradeViewModel(stateHandle: SavedStateHandle) : BluetoothViewModel
             // With no device for this sn the coroutine ends without posting any OTA state.
             val device = ClassBt.api().getDevice(deviceDto?.sn) ?: return@launch
 
-            Ble.api().disconnect(deviceDto?.sn, deviceDto?.model)
+            Ble.getApi().disconnect(deviceDto?.sn, deviceDto?.model)
 
             ensureActive() // 检查是否被取消
             // 等待断开连接完成，超时 2 秒
@@ -249,7 +249,7 @@ class StylusUpgradeViewModel(stateHandle: SavedStateHandle) : BluetoothViewModel
             }
             // Leaves 500 ms between dropping the OTA BLE link and reconnecting through Ble.
             delay(500)
-            Ble.api().connect(device, deviceDto?.model)
+            Ble.getApi().connect(device, deviceDto?.model)
         }
 
     }
@@ -383,8 +383,8 @@ class StylusUpgradeViewModel(stateHandle: SavedStateHandle) : BluetoothViewModel
                 viewModel.otaStateLiveData.setValue(
                     OTAEnd(
                         device,
-                        it.getSubCode(),
-                        it.getMessage()
+                        it.subCode,
+                        it.message
                     )
                 )
             }

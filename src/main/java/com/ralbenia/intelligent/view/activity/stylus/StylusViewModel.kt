@@ -869,7 +869,7 @@ class StylusViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stateHandl
     fun connectBleDevice() {
         // The device sn is passed as the remote device address. Connect is attempted only when a
         // device is returned.
-        val bluetoothDevice = ClassBt.getApi().getRemoteDevice(deviceDto?.sn)
+        val bluetoothDevice = ClassBt.api.getRemoteDevice(deviceDto?.sn)
         if (bluetoothDevice != null) {
             Ble.getApi().connect(bluetoothDevice, deviceDto?.model)
         }

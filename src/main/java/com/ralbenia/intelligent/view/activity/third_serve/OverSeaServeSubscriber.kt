@@ -32,11 +32,11 @@ class OverSeaServeSubscriber : RxSubscriber<EqRegulationBean>() {
                     GsonUtils.fromJson(it[0].value, OverSeaAuthBean::class.java).apply {
                         // This only shows entries and never hides them, so a flag that is false
                         // leaves the earlier state in place.
-                        if (isSupportAlexa) {
+                        if (isSupportAlexa()) {
                             activity.tv_alexa.visibility = View.VISIBLE
                         }
 
-                        if (isSupportGoogle) {
+                        if (isSupportGoogle()) {
                             activity.tv_google.visibility = View.VISIBLE
                         }
                     }

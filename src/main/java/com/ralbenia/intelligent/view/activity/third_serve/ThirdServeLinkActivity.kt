@@ -116,7 +116,7 @@ class ThirdServeLinkActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
     }
 
     override fun onEvent() {
-        toolbar.setLeftClickListener { this.finish() }
+        toolbar.setOnLeftClickListener { this.finish() }
             .setRightClickListener { onLinkClick() }
 
         linkButton.setOnClickListener {
@@ -192,7 +192,7 @@ class ThirdServeLinkActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
                     // The bound layout is shown only when the skill status is ENABLED and the
                     // account link is LINKED, both compared ignoring case. Anything else,
                     // including a null bean, leaves the unbound layout visible.
-                    if ("ENABLED".equals(bean?.getStatus(), true)) {
+                    if ("ENABLED".equals(bean?.status, true)) {
 
                         val linkStatus = bean?.accountLink?.status
 
@@ -226,7 +226,7 @@ class ThirdServeLinkActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
                     // Only the user-triggered fetch opens Alexa and closes this page. The prefetch
                     // just caches the bean for onLinkClick().
                     if (openAlexa) {
-                        openAlexa(alexaUrl?.getAlexaUrl(), alexaUrl?.getAlexaUrlLWA())
+                        openAlexa(alexaUrl?.alexaUrl, alexaUrl?.alexaUrlLWA)
                         finish()
                     }
                 }
@@ -250,8 +250,8 @@ class ThirdServeLinkActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
 
                     // An empty or missing URL opens nothing and gives no feedback. The bean is
                     // still cached, so the next click fetches again.
-                    if (openGoogle && bean != null && !bean.getGoogleUrl().isNullOrEmpty()) {
-                        openUrl(googleUrl?.getGoogleUrl())
+                    if (openGoogle && bean != null && !bean.googleUrl.isNullOrEmpty()) {
+                        openUrl(googleUrl?.googleUrl)
                     }
                 }
 
@@ -364,7 +364,7 @@ class ThirdServeLinkActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
                 // A cached bean is reused even if its URLs are null. Only a null bean triggers a
                 // fetch that opens Alexa when it returns.
                 alexaUrl?.let {
-                    openAlexa(alexaUrl?.getAlexaUrl(), alexaUrl?.getAlexaUrlLWA())
+                    openAlexa(alexaUrl?.alexaUrl, alexaUrl?.alexaUrlLWA)
                     finish()
                 } ?: run {
                     fetchAlexaUrl(true)
@@ -375,7 +375,7 @@ class ThirdServeLinkActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
                 // The Google URL is reused only when it is non-empty. Otherwise it is fetched
                 // again with openGoogle = true.
                 googleUrl?.googleUrl?.takeIf { it.isNotEmpty() }?.let {
-                    openUrl(googleUrl?.getGoogleUrl())
+                    openUrl(googleUrl?.googleUrl)
                 } ?: run {
                     fetchGoogleUrl(true)
                 }

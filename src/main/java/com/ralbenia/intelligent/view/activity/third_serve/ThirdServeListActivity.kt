@@ -53,8 +53,8 @@ class ThirdServeListActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
         DeviceInfoModule.getInstance().currentDevice?.apply {
             try {
                 GsonUtils.fromJson(voiceControlJson, VoiceControlDto::class.java)?.apply {
-                    tv_alexa.visibility = if (isSupportAlexaControl) View.VISIBLE else View.GONE
-                    tv_google.visibility = if (isSupportGoogleControl)View.VISIBLE else View.GONE
+                    tv_alexa.visibility = if (isSupportAlexaControl()) View.VISIBLE else View.GONE
+                    tv_google.visibility = if (isSupportGoogleControl())View.VISIBLE else View.GONE
                 }
             }catch (e: Exception) {
                 Logger.d(e.toString())

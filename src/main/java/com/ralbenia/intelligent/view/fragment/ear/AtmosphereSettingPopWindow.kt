@@ -91,9 +91,9 @@ class AtmosphereSettingPopWindow(
             if (bean.data!!.startsWith("AA40")) {
                 dismissDialog.invoke()
                 handler.removeCallbacks(timeoutRunnable)
-                Debug.Companion.instance.logDebug(
+                Debug.logDebug(
                     "onSubscribeBleData: 灯效查询数据返回 ${bean.data}",
-                    Debug.Companion.instance.getPageLabelThree()
+                    Debug.pageLabelThree
                 )
                 dataModel.parseQueryData(
                     bean.data!!,
@@ -101,9 +101,9 @@ class AtmosphereSettingPopWindow(
                     atmosphereLampSetViewModel
                 )
             } else if (bean.data!!.startsWith("AA41")) {
-                Debug.Companion.instance.logDebug(
+                Debug.logDebug(
                     "onSubscribeBleData: 灯效设置成功",
-                    Debug.Companion.instance.getPageLabelThree()
+                    Debug.pageLabelThree
                 )
                 // An "AA4101" reply leaves the loading dialog and the pending timeout in place and
                 // sends a fresh query. The "AA40" reply to that query is what closes them, so the
@@ -315,7 +315,7 @@ class AtmosphereSettingPopWindow(
             if (position == colorAdapter.selectedPosition) return@setOnItemClickListener
             // Color clicks only send while the custom tab (index 3) is active. With flash
             // selected, color 7 is refused, because color 7 is always sent with rhythm "00".
-            if (binding.lightSelector.selectPosition == 3 &&
+            if (binding.lightSelector.getSelectPosition() == 3 &&
                 (!binding.flashText.isSelected || position != 7)
             ) {
                 if (isEarConnected()) {
@@ -348,7 +348,7 @@ class AtmosphereSettingPopWindow(
 
         binding.lightText.setOnClickListener {
             if (isEarConnected() && !it.isSelected) {
-                if (binding.lightSelector.selectPosition == 3) {
+                if (binding.lightSelector.getSelectPosition() == 3) {
                     val lightValue = binding.lightSeekBar.progress.toHexPadded(2)
                     val color =
                         (if (colorAdapter.selectedPosition < 0) 0 else colorAdapter.selectedPosition).toHexPadded(
@@ -369,7 +369,7 @@ class AtmosphereSettingPopWindow(
                 // Color 7 cannot flash in this style, so switching to flash is blocked while it is
                 // selected.
                 if (colorAdapter.selectedPosition == 7) return@setOnClickListener
-                if (binding.lightSelector.selectPosition == 3) {
+                if (binding.lightSelector.getSelectPosition() == 3) {
                     val lightValue = binding.lightSeekBar.progress.toHexPadded(2)
                     val color =
                         (if (colorAdapter.selectedPosition < 0) 0 else colorAdapter.selectedPosition).toHexPadded(
@@ -428,7 +428,7 @@ class AtmosphereSettingPopWindow(
                         v.findViewById<ImageView>(R.id.im).setBackgroundResource(R.drawable.atmoshpere_default_selector)
                     },
                     { pos ->
-                        if (pos != binding.lightSelector.selectPosition && binding.lightSelector.getTag(
+                        if (pos != binding.lightSelector.getSelectPosition() && binding.lightSelector.getTag(
                                 R.id.custom_enable_tag
                             ) != "disabled"
                         ) {
@@ -449,7 +449,7 @@ class AtmosphereSettingPopWindow(
                         v.findViewById<ImageView>(R.id.im).setBackgroundResource(R.drawable.atmoshpere_custom_selector)
                     },
                     { pos ->
-                        if (pos != binding.lightSelector.selectPosition) {
+                        if (pos != binding.lightSelector.getSelectPosition()) {
                             showDialog.invoke()
                             handler.postDelayed(timeoutRunnable, 6000)
                             dataModel.setChooseLightMode(
@@ -467,7 +467,7 @@ class AtmosphereSettingPopWindow(
             if (position == adapter.selectedPosition) return@setOnItemClickListener
             // Colors can be picked only on the custom tab (index 1); on the default tab clicks are
             // ignored.
-            if (binding.lightSelector.selectPosition == 1) {
+            if (binding.lightSelector.getSelectPosition() == 1) {
                 if (adapter.isUnselected(position)) {
                     showDialog.invoke()
                     handler.postDelayed(timeoutRunnable, 6000)
@@ -487,7 +487,7 @@ class AtmosphereSettingPopWindow(
 
         binding.lightText.setOnClickListener {
             if (!it.isSelected) {
-                if (binding.lightSelector.selectPosition == 1) {
+                if (binding.lightSelector.getSelectPosition() == 1) {
                     // Mirrors the rhythm rule above: color 7 stays on "01", so switching it to
                     // steady is refused.
                     if (adapter.selectedPosition == 7) return@setOnClickListener
@@ -503,7 +503,7 @@ class AtmosphereSettingPopWindow(
 
         binding.flashText.setOnClickListener {
             if (!it.isSelected) {
-                if (binding.lightSelector.selectPosition == 1) {
+                if (binding.lightSelector.getSelectPosition() == 1) {
                     dataModel.setChooseLampColor(
                         atmosphereLampSetViewModel,
                         device?.sn ?: "",
@@ -538,7 +538,7 @@ class AtmosphereSettingPopWindow(
                         v.findViewById<ImageView>(R.id.im).setBackgroundResource(R.drawable.atmoshpere_default_selector)
                     },
                     { pos ->
-                        if (pos != binding.lightSelector.selectPosition && binding.lightSelector.getTag(
+                        if (pos != binding.lightSelector.getSelectPosition() && binding.lightSelector.getTag(
                                 R.id.custom_enable_tag
                             ) != "disabled"
                         ) {
@@ -723,4 +723,24 @@ class AtmosphereSettingPopWindow(
     fun isPopupShowing(): Boolean {
         return this.isShow
     }
+}
+
+
+/**
+ * Exact string match on the model name; any other model name gives null.
+ */
+fun styleForModel(model: String): AtmosphereStyle? = when (model) {
+    "AeQur G10" -> AtmosphereStyle.LIGHT_EFFECT_LIST
+    "AeQur N10" -> AtmosphereStyle.OLD_ATMOSPHERE_LIGHT_CHOOSE
+    "AeQur DS10" -> AtmosphereStyle.OLD_ATMOSPHERE_LIGHT_SEEK
+    "AeQur GH02" -> AtmosphereStyle.LIGHT_EFFECT_GRID
+    "AeQur VO20", "AeQur 30 Air" -> AtmosphereStyle.NEW_ATMOSPHERE
+    else -> null
+}
+
+/**
+ * Throws a NullPointerException if no ImageView with this id exists under this view.
+ */
+fun View.setImageBackground(resource: Int, id: Int) {
+    findViewById<ImageView>(id).setBackgroundResource(resource)
 }

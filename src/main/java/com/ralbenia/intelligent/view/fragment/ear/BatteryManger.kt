@@ -34,7 +34,7 @@ class BatteryManger {
         if (battery <= 0){
             return R.color.c_a3a3a3
         }
-        if (battery <= DeviceManager.lowBatteryThreshold(model)){
+        if (battery <= DeviceManager.getLowBatteryThreshold(model)){
            return  R.color.c_ea2424
         }
        return R.color.c_181A1F

@@ -14,6 +14,14 @@ object Debug {
     var wallpaperDataTag = "壁纸数据"
     var sleepModeDataTag = "睡眠模式数据"
 
+    // The page tags above by their position, as the pages' log calls name them.
+    val pageLabelOne get() = earHomePageTag
+    val pageLabelTwo get() = noiseReductionPageTag
+    val pageLabelThree get() = atmosphereLightPageTag
+    val pageLabelFour get() = pushReceivePageTag
+    val pageLabelFive get() = wallpaperDataTag
+    val pageLabelSix get() = sleepModeDataTag
+
     /**
      * level is used as the Log tag, not a priority. The function returns Log.d's result, or null
      * when logging is disabled.

@@ -7,14 +7,13 @@ internal class EarphoneFunctionShowFragmentNewUISamAndroidxLifecycleObserver0(fu
         Any?) -> Unit) : Observer<Any?>, FunctionAdapter {
     private val function: (p0: Any?) -> Unit = function
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     // Two adapters are equal when they wrap the same function.
     override fun equals(other: Any?): Boolean {
         // Any Observer that is also a FunctionAdapter qualifies, not only this class.
         if (other is Observer<*> && other is FunctionAdapter) {
-            return functionDelegate == other.functionDelegate
+            return getFunctionDelegate() == other.functionDelegate
         }
         return false
     }
@@ -23,7 +22,7 @@ internal class EarphoneFunctionShowFragmentNewUISamAndroidxLifecycleObserver0(fu
      * Hash follows the wrapped function so it stays consistent with equals.
      */
     override fun hashCode(): Int {
-        return functionDelegate.hashCode()
+        return getFunctionDelegate().hashCode()
     }
 
     /**

@@ -75,7 +75,7 @@ class SVersionManager {
             Log.d("SVersionLog", "init: R.id.sversion_rl ")
             // The S version is only queried while no value is held yet.
             if (sVersionInfo.value == null && DeviceManager.supportsSVersion(devicesDTO.model)) {
-                WallpaperModel.querySVersion(devicesDTO)
+                with(WallpaperModel) { devicesDTO.queryVersion() }
                 Log.d("SVersionLog", "init: devicesDTO.querySVersion() ")
             }
             fun onVersionInfoChanged(pair: Pair<Number, Number>?) {

@@ -35,7 +35,7 @@ fun View.bindWallpaperView(
     }
     // Query only for supported models with known info.
     if (DeviceManager.isWallpaperSupported(devicesDTO.model)&& wallPaperInfo.value != null)  {
-        WallpaperModel.queryWallpaperData(devicesDTO)
+        with(WallpaperModel) { devicesDTO.queryWallpaperData() }
     }
 }
 

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class ActGoodsListItemBinder: MallQuickItemBinder<ActGoodsListDto>() {
     init {
-        c(
+        addChildClickViewIds(
             R.id.iv_left_1,
             R.id.iv_left_2,
             R.id.iv_right_1
@@ -37,7 +37,7 @@ class ActGoodsListItemBinder: MallQuickItemBinder<ActGoodsListDto>() {
             // position indexes the clicked adapter's own items, so the cast relies on setList
             // having received listSrc's InternalActivitiesDTO entries.
             adapter.setOnItemClickListener { clickedAdapter, _, position ->
-                onActivityItemClick(
+                onGoodsClick(
                     clickedAdapter.getItem(position) as MallActivitiesHomeBean.JsonDataDTO.BaseActivitiesDTO.InternalActivitiesDTO,
                     clickSource()
                 )

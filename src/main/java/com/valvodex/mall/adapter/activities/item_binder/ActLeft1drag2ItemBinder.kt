@@ -27,7 +27,7 @@ class ActLeft1drag2ItemBinder : MallQuickItemBinder<ActLeft1drag2Dto>() {
         .error(R.drawable.shape_r5_f5f5f5)
         .diskCacheStrategy(DiskCacheStrategy.DATA)
     init {
-        c(
+        addChildClickViewIds(
             R.id.iv_left_1,
             R.id.iv_right_1,
             R.id.iv_right_2
@@ -59,7 +59,7 @@ class ActLeft1drag2ItemBinder : MallQuickItemBinder<ActLeft1drag2Dto>() {
 
     }
     val radius: Float get()=  radiusLazy.value
-    override fun o(
+    override fun onChildClick(
         holder: BaseViewHolder,
         view: View,
         data: ActLeft1drag2Dto,
@@ -69,18 +69,18 @@ class ActLeft1drag2ItemBinder : MallQuickItemBinder<ActLeft1drag2Dto>() {
         // iv_right_2 is item 2.
         when(view.id){
             R.id.iv_left_1->{
-                onActivityItemClick(data.data[0], clickSource())
+                onGoodsClick(data.data[0], clickSource())
             }
             R.id.iv_right_1->{
-                onActivityItemClick(data.data[1], clickSource())
+                onGoodsClick(data.data[1], clickSource())
             }
             R.id.iv_right_2->{
-                onActivityItemClick(data.data[2], clickSource())
+                onGoodsClick(data.data[2], clickSource())
             }
         }
     }
 
     companion object{
-        fun getDefaultRadius():Float=ContextCompatUtils.dpToPx(5f)
+        fun getDefaultRadius():Float=ContextCompatUtils.dpToPx(5f).toFloat()
     }
 }

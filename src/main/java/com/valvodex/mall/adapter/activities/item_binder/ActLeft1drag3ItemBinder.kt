@@ -27,7 +27,7 @@ class ActLeft1drag3ItemBinder : MallQuickItemBinder<ActLeft1drag3Dto>() {
         .error(R.drawable.shape_r5_f5f5f5)
         .diskCacheStrategy(DiskCacheStrategy.DATA)
     init {
-        c(
+        addChildClickViewIds(
             R.id.iv_left_1,
             R.id.iv_right_1,
             R.id.iv_right_2,
@@ -66,7 +66,7 @@ class ActLeft1drag3ItemBinder : MallQuickItemBinder<ActLeft1drag3Dto>() {
 
     }
     val radius: Float get()=  radiusLazy.value
-    override fun o(
+    override fun onChildClick(
         holder: BaseViewHolder,
         view: View,
         data: ActLeft1drag3Dto,
@@ -76,21 +76,21 @@ class ActLeft1drag3ItemBinder : MallQuickItemBinder<ActLeft1drag3Dto>() {
         // and iv_right_3 are items 1, 2 and 3.
         when(view.id){
             R.id.iv_left_1->{
-                onActivityItemClick(data.data[0], clickSource())
+                onGoodsClick(data.data[0], clickSource())
             }
             R.id.iv_right_1->{
-                onActivityItemClick(data.data[1], clickSource())
+                onGoodsClick(data.data[1], clickSource())
             }
             R.id.iv_right_2->{
-                onActivityItemClick(data.data[2], clickSource())
+                onGoodsClick(data.data[2], clickSource())
             }
             R.id.iv_right_3->{
-                onActivityItemClick(data.data[3], clickSource())
+                onGoodsClick(data.data[3], clickSource())
             }
         }
     }
 
     companion object{
-        private fun getDefaultRadius():Float=ContextCompatUtils.dpToPx(5f)
+        private fun getDefaultRadius():Float=ContextCompatUtils.dpToPx(5f).toFloat()
     }
 }

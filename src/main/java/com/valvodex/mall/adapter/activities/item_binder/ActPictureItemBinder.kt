@@ -24,7 +24,7 @@ class ActPictureItemBinder : MallQuickItemBinder<ActPictureDto>() {
         .diskCacheStrategy(DiskCacheStrategy.DATA)
         .override(SIZE_ORIGINAL, SIZE_ORIGINAL)
     init {
-        c(R.id.iv)
+        addChildClickViewIds(R.id.iv)
     }
     override fun getLayoutId(): Int=R.layout.item_binder_act_picture
     override fun convert(holder: BaseViewHolder, data: ActPictureDto) {
@@ -35,19 +35,19 @@ class ActPictureItemBinder : MallQuickItemBinder<ActPictureDto>() {
             val imageview= holder.getView<ShapeableImageView>(R.id.iv)
             Glide.with(context).asBitmap().load(dtoData.pic).apply(requestOptions).into(imageview)
             // 5dp is the same corner radius the other activity binders use.
-            imageview.roundAllCorners(ContextCompatUtils.dpToPx(5f))
+            imageview.roundAllCorners(ContextCompatUtils.dpToPx(5f).toFloat())
         }
         bindActivitiesVersion(data.activitiesVersion)
     }
 
-    override fun o(
+    override fun onChildClick(
         holder: BaseViewHolder,
         view: View,
         data: ActPictureDto,
         position: Int
     ) {
         if(view.id==R.id.iv){
-            onActivityItemClick(data.data[0], clickSource())
+            onGoodsClick(data.data[0], clickSource())
         }
     }
 }

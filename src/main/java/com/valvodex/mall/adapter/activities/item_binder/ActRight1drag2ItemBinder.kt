@@ -18,7 +18,7 @@ class ActRight1drag2ItemBinder : MallQuickItemBinder<ActRight1drag2Dto>() {
      */
     private val radiusLazy=lazy { getDefaultRadius(); }
     init {
-        c(
+        addChildClickViewIds(
             R.id.iv_left_1,
             R.id.iv_left_2,
             R.id.iv_right_1
@@ -60,7 +60,7 @@ class ActRight1drag2ItemBinder : MallQuickItemBinder<ActRight1drag2Dto>() {
 
     }
     val radius: Float get()=  radiusLazy.value
-    override fun o(
+    override fun onChildClick(
         holder: BaseViewHolder,
         view: View,
         data: ActRight1drag2Dto,
@@ -70,18 +70,18 @@ class ActRight1drag2ItemBinder : MallQuickItemBinder<ActRight1drag2Dto>() {
         // iv_right_1 is item 2.
         when(view.id){
             R.id.iv_left_1->{
-                onActivityItemClick(data.data[0], clickSource())
+                onGoodsClick(data.data[0], clickSource())
             }
             R.id.iv_left_2->{
-                onActivityItemClick(data.data[1], clickSource())
+                onGoodsClick(data.data[1], clickSource())
             }
             R.id.iv_right_1->{
-                onActivityItemClick(data.data[2], clickSource())
+                onGoodsClick(data.data[2], clickSource())
             }
         }
     }
 
     companion object{
-        private fun getDefaultRadius(): Float =ContextCompatUtils.dpToPx(5f)
+        private fun getDefaultRadius(): Float =ContextCompatUtils.dpToPx(5f).toFloat()
     }
 }

@@ -20,7 +20,7 @@ class ActRight1drag3ItemBinder : MallQuickItemBinder<ActRight1drag3Dto>() {
 
     companion object {
         private fun computeCornerRadius(): Float {
-            return ContextCompatUtils.dpToPx(5f)
+            return ContextCompatUtils.dpToPx(5f).toFloat()
         }
     }
 
@@ -92,19 +92,19 @@ class ActRight1drag3ItemBinder : MallQuickItemBinder<ActRight1drag3Dto>() {
         // Indices match the slot order used in convert.
         when (view.id) {
             R.id.iv_left_1 -> {
-                openActivityItem(data.data[0], clickSource())
+                onGoodsClick(data.data[0], clickSource())
             }
 
             R.id.iv_left_2 -> {
-                openActivityItem(data.data[1], clickSource())
+                onGoodsClick(data.data[1], clickSource())
             }
 
             R.id.iv_left_3 -> {
-                openActivityItem(data.data[2], clickSource())
+                onGoodsClick(data.data[2], clickSource())
             }
 
             R.id.iv_right_1 -> {
-                openActivityItem(data.data[3], clickSource())
+                onGoodsClick(data.data[3], clickSource())
             }
         }
     }

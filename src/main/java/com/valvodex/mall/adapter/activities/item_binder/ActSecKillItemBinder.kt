@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.iwgang.countdownview.CountdownView
 import cn.iwgang.countdownview.DynamicConfig
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.application.BaseApplication
 import com.valvodex.mall.R
 import com.valvodex.mall.adapter.activities.MallQuickItemBinder
 import com.valvodex.mall.adapter.home.Type12SecKillAdapter

@@ -30,7 +30,7 @@ class ActThreeGoodsAdapter(
 
     companion object {
         private fun computeCornerRadius(): Float {
-            return ContextCompatUtils.dpToPx(5f)
+            return ContextCompatUtils.dpToPx(5f).toFloat()
         }
     }
 
@@ -54,7 +54,7 @@ class ActThreeGoodsAdapter(
 
     override fun convert(
         holder: BaseViewHolder,
-        data: MallActivitiesHomeBean.JsonDataDTO.BaseActivitiesDTO.InternalActivitiesDTO?
+        data: MallActivitiesHomeBean.JsonDataDTO.BaseActivitiesDTO.InternalActivitiesDTO
     ) {
 
         data?.let {
@@ -82,7 +82,7 @@ class ActThreeGoodsAdapter(
         val iv1 = holder.getView<ShapeableImageView>(iv_logo)
         Glide.with(context).load(at1.pic).apply(requestOptions)
             .into(iv1)
-        iv1.roundAllCorners(ContextCompatUtils.dpToPx(5f))
+        iv1.roundAllCorners(ContextCompatUtils.dpToPx(5f).toFloat())
         holder.setText(tv_name, at1.name ?: "")
         holder.setText(sub_tit, at1.subTitle ?: "")
 

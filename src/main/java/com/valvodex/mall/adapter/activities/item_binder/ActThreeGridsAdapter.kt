@@ -24,7 +24,7 @@ class ActThreeGridsAdapter(
 
     companion object {
         private fun computeCornerRadius(): Float {
-            return ContextCompatUtils.dpToPx(5f)
+            return ContextCompatUtils.dpToPx(5f).toFloat()
         }
     }
 
@@ -40,7 +40,7 @@ class ActThreeGridsAdapter(
 
     override fun convert(
         holder: BaseViewHolder,
-        data: MallActivitiesHomeBean.JsonDataDTO.BaseActivitiesDTO.InternalActivitiesDTO?
+        data: MallActivitiesHomeBean.JsonDataDTO.BaseActivitiesDTO.InternalActivitiesDTO
     ) {
         val iv1 = holder.getView<ShapeableImageView>(R.id.iv_1)
             .applyAspectRatio(parentDto)
@@ -54,7 +54,7 @@ class ActThreeGridsAdapter(
      * Returns the receiver so it can be chained from getView. The parent must be a
      * ConstraintLayout for the cast.
      */
-    private fun ImageView.applyAspectRatio(data: ActThreeGridsDto) = this.apply {
+    private fun <T : ImageView> T.applyAspectRatio(data: ActThreeGridsDto): T = this.apply {
         // When either size is missing, the layout's own ratio is kept.
         if (data.modelHeight != null && data.modelWidth != null) {
             this.layoutParams = (this.layoutParams as ConstraintLayout.LayoutParams).apply {

@@ -2,7 +2,7 @@ package com.valvodex.mall.adapter.activities.item_binder
 
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.base.valvodex.base.application.BaseApplication
+import com.base.baseus.base.application.BaseApplication
 import com.valvodex.mall.R
 import com.valvodex.mall.adapter.activities.MallQuickItemBinder
 import com.valvodex.model.mall.ActThreeGridsDto

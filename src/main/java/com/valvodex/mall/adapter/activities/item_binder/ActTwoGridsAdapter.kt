@@ -32,12 +32,12 @@ class ActTwoGridsAdapter(
      * Holds 5dp in pixels. It is computed on first use and then reused for all cells.
      */
     private val cornerRadius by lazy {
-        ContextCompatUtils.dpToPx(5f)
+        ContextCompatUtils.dpToPx(5f).toFloat()
     }
 
     override fun convert(
         holder: BaseViewHolder,
-        item: MallActivitiesHomeBean.JsonDataDTO.BaseActivitiesDTO.InternalActivitiesDTO?
+        item: MallActivitiesHomeBean.JsonDataDTO.BaseActivitiesDTO.InternalActivitiesDTO
     ) {
         val cover = holder.getView<ShapeableImageView>(R.id.iv_1)
         // The ratio is reapplied on every bind. When either model size is null, the layout's own

@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.base.valvodex.base.BaseActivity;
-import com.base.valvodex.base.BaseView;
-import com.base.valvodex.model.EmptyBean;
+import com.base.baseus.base.BaseActivity;
+import com.base.baseus.base.BaseView;
+import com.base.baseus.model.EmptyBean;
 import com.base.valvodex.net.callback.RxSubscriber;
-import com.base.valvodex.net.exception.ResponseThrowable;
+import com.base.baseus.net.exception.ResponseThrowable;
 import com.base.valvodex.router.impl.DeviceShareImpl;
 import com.base.valvodex.router.provider.DeviceShareServices;
 import com.valvodex.model.my.SharedDeviceBean;

@@ -1,5 +1,9 @@
 package com.zenlanex.smart.gzlminiapp.core.cache
 
+import com.zenlanex.smart.gzlminiapp.core.api.utils.logD
+import com.zenlanex.smart.gzlminiapp.core.api.utils.logE
+import com.zenlanex.smart.gzlminiapp.core.api.utils.logI
+import com.zenlanex.smart.gzlminiapp.core.api.utils.logW
 import android.app.Activity
 import android.content.Context
 import android.content.Intent

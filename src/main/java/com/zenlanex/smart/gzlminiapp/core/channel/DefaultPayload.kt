@@ -38,16 +38,16 @@ class DefaultPayload(private val originalParam: Any) : Payload<Any> {
         }
     }
 
-    override fun visitValues(recursive: Boolean, visitor: (String?, Any?) -> Any?) {
+    override fun visitValues(recursive: Boolean, visitor: (String, Any?) -> Any?) {
         BeanWalker.walk(originalParam, mutableMapOf(), object : BeanWalker.Visitor {
             override fun visitAndReplace(
                 parent: Any,
                 field: Field?,
                 value: Any?
             ): Any? {
-                // Map values, list elements and array items arrive with a null name, since they
+                // Map values, list elements and array items arrive with an empty name, since they
                 // have no field of their own.
-                return visitor(field?.name, value)
+                return visitor(field?.name ?: "", value)
             }
         })
     }

@@ -32,7 +32,7 @@ class GZLGlobalConfig {
         fun getGlobalConfigJs(): String {
             // Read lazily from MMKV only while the in-memory copy is empty.
             if (TextUtils.isEmpty(globalConfigJson)){
-                globalConfigJson =  GZLMMKVManager.getString(MINI_APP_GLOBAL_CONFIG, "")
+                globalConfigJson =  GZLMMKVManager.getString(MINI_APP_GLOBAL_CONFIG, "") ?: ""
             }
             // The method never returns an empty string; an absent config becomes "{}", and that
             // value is then kept in memory.

@@ -10,7 +10,7 @@ import java.util.concurrent.Executors
 import okhttp3.OkHttpClient
 
 object DownloadManager {
-    val context: Context get() = GZLWrapper.application
+    val context: Context get() = GZLWrapper.getApplication()
     /**
      * The cast fails with ClassCastException on first access if GZLWrapper returns something other
      * than an OkHttpClient.
@@ -21,7 +21,7 @@ object DownloadManager {
         Executors.newCachedThreadPool()
     }
 
-    fun download(downloadSpec: DownloadSpec): DownloadTask? {
+    internal fun download(downloadSpec: DownloadSpec): DownloadTask? {
         // Every call builds a new task, even for a repeated spec.
         return DownloadTask(downloadSpec, this)
     }

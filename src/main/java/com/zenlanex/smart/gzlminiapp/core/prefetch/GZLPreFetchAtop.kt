@@ -1,5 +1,7 @@
 package com.zenlanex.smart.gzlminiapp.core.prefetch
 
+import com.zenlanex.smart.gzlminiapp.core.api.utils.logE
+import com.zenlanex.smart.gzlminiapp.core.api.utils.logW
 import com.alibaba.fastjson.JSON
 import com.zenlanex.smart.gzlminiapp.core.api.callback.IGZLResultCallback
 import com.zenlanex.smart.gzlminiapp.core.api.utils.Loggable

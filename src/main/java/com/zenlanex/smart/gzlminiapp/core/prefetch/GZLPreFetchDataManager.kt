@@ -1,5 +1,7 @@
 package com.zenlanex.smart.gzlminiapp.core.prefetch
 
+import com.zenlanex.smart.gzlminiapp.core.api.utils.logD
+import com.zenlanex.smart.gzlminiapp.core.api.utils.logE
 import androidx.annotation.GuardedBy
 import com.zenlanex.smart.gzlminiapp.core.api.callback.IGZLResultCallback
 import com.zenlanex.smart.gzlminiapp.core.api.prefetch.GZLPreFetchEventBean

@@ -31,7 +31,7 @@ abstract class GZLBaseRule(
             }
         }
 
-        val userId = GZLWrapper.uid
+        val userId = GZLWrapper.getUid()
         val mod = abs(userId?.hashCode() ?: 0) % 100
         val hit = mod <= graySeed
 

@@ -1,6 +1,8 @@
 package com.zenlanex.smart.gzlminiapp.core.track
 
 sealed class AttributeKey<T>(val key:String) {
+    protected constructor(key: String, @Suppress("UNUSED_PARAMETER") unused: Any?) : this(key)
+
     /**
      * Equality uses only the key, so FloatAttributeKey("x") equals DoubleAttributeKey("x").
      */

@@ -3,7 +3,7 @@ package com.zenlanex.smart.gzlminiapp.core.utils
 import android.content.Context
 import com.zenlanex.smart.gzlminiapp.core.api.utils.GZLLog
 import com.zenlanex.smart.gzlminiapp.performance.PerformanceWindowManager
-import com.zenlanex.smart.gzlminiapp.performance.R
+import com.zenlanex.smart.gzlminiapp.R
 import java.util.HashMap
 import java.util.LinkedHashMap
 import kotlin.jvm.JvmStatic

@@ -729,7 +729,7 @@ abstract class GZLBaseActivity : GZLBaseActivityZero(), IUniScrollManagerSpec,
 
     override fun setPageOrientation(pageOrientation: String?) {
         // Orientation requests are ignored on pad or split screen, and for half pages on API 26.
-        if (GZLPadUtil.isPadOrSplit || this is GZLHalfPageActivity && Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
+        if (GZLPadUtil.isPadOrSplit() || this is GZLHalfPageActivity && Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             return
         }
         if (!TextUtils.isEmpty(pageOrientation)) {

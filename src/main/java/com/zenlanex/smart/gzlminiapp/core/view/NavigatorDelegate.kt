@@ -1,5 +1,7 @@
 package com.zenlanex.smart.gzlminiapp.core.view
 
+import com.zenlanex.smart.gzlminiapp.core.api.utils.logI
+import com.zenlanex.smart.gzlminiapp.core.api.utils.logW
 import com.zenlanex.smart.gzlminiapp.core.api.callback.IChannelCallback
 import com.zenlanex.smart.gzlminiapp.core.api.callback.PluginResult
 import com.zenlanex.smart.gzlminiapp.core.api.utils.GZLLog

@@ -10,7 +10,7 @@ abstract class AbsThingScriptService : MicroService() {
     abstract fun scriptInterfaceForMiniAppId(
         miniAppId: String,
         container: Any?,
-        env: Map<String, Any>?,
+        env: Map<String, Any?>?,
         callback: ThingScriptCreateCallback
     )
     /**
@@ -22,7 +22,7 @@ abstract class AbsThingScriptService : MicroService() {
         deviceId: String?,
         groupId: String?,
         container: Any?,
-        env: Map<String, Any>?,
+        env: Map<String, Any?>?,
         callback: ThingScriptCreateCallback
     )
     @Throws(InterruptedException::class, ExecutionException::class)

@@ -52,7 +52,7 @@ class ThingScriptManager private constructor() {
      * Never null. Without a service, lifecycle calls go to an object that does nothing.
      */
     val lifecycle: ThingScriptLifecycle
-        get() = service()?.lifecycle ?: EMPTY_LIFECYCLE
+        get() = service()?.getLifecycle() ?: EMPTY_LIFECYCLE
 
     @Throws(InterruptedException::class, ExecutionException::class)
     fun scriptInterfaceForMiniAppId(

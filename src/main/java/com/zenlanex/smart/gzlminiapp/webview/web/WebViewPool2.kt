@@ -1,5 +1,9 @@
 package com.zenlanex.smart.gzlminiapp.webview.web
 
+import com.zenlanex.smart.gzlminiapp.core.api.utils.logD
+import com.zenlanex.smart.gzlminiapp.core.api.utils.logE
+import com.zenlanex.smart.gzlminiapp.core.api.utils.logI
+import com.zenlanex.smart.gzlminiapp.core.api.utils.logW
 import android.content.res.Resources
 import android.os.Looper
 import android.widget.LinearLayout

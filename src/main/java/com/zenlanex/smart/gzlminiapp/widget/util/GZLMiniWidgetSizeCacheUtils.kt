@@ -15,7 +15,7 @@ object GZLMiniWidgetSizeCacheUtils {
         // read and write keys.
         return GZLMMKVManager.getString(
             KEY_WIDGET_SIZE_CACHE_KEY + appId + pagePath + originWidgetSizeStyleName
-        )
+        ).orEmpty()
     }
 
     fun updateWidgetSizeName(
@@ -26,7 +26,7 @@ object GZLMiniWidgetSizeCacheUtils {
     ) {
         GZLMMKVManager.set(
             KEY_WIDGET_SIZE_CACHE_KEY + appId + pagePath + originWidgetSizeStyleName,
-            widgetSizeStyleName
+            widgetSizeStyleName.orEmpty()
         )
     }
 

@@ -216,7 +216,7 @@ class ScanCodeFragment :
 
         // With no rationale left to show and no grant, further requests would not show a prompt,
         // so the denied dialog is shown instead of closing the flow.
-        if (!shouldShowCameraRationale() && !viewModel.cameraPermissionGranted) {
+        if (!shouldShowCameraRationale() && !viewModel.cameraPermissionRationaleRequested) {
             onPermissionDenied()
         } else {
             completeFlow()

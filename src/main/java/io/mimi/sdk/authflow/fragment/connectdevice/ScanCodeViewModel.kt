@@ -24,7 +24,7 @@ class ScanCodeViewModel(
     // These flags are not read here. They live in the ViewModel so the fragment's scan state
     // survives configuration changes.
     var scanning = false
-    var cameraPermissionGranted = false
+    var cameraPermissionRationaleRequested = false
     var scanPaused = false
     var ready = true
 

@@ -5,7 +5,7 @@ package io.mimi.sdk.authflow.fragment.connectdevice
  * it.
  */
 interface ScanDialogCallback {
-    fun onRetry()
+    fun goToSettings()
     fun onContinue()
     fun dismissDialog()
     fun close()

@@ -18,9 +18,9 @@ abstract class ScanDialogFragment : DialogFragment() {
     /**
      * Dismisses the dialog before running the parent's action.
      */
-    fun onRetry() {
+    fun openSettings() {
         getCallback().dismissDialog()
-        getCallback().onRetry()
+        getCallback().goToSettings()
     }
 
     fun continueScan() {

@@ -36,7 +36,7 @@ internal class LoginStep(
 ) : Step() {
 
     private val log: MimiLog by MimiLog
-    override val contentSectionType = LoginContentSection::class
+    override val contentClass = LoginContentSection::class
     private lateinit var contentSection: LoginContentSection
 
     override fun attach(
@@ -51,11 +51,11 @@ internal class LoginStep(
         // before bind so the callbacks can use it.
         this.contentSection = contentSection as LoginContentSection
 
-        this.contentSection.bind(
+        this.contentSection.initializeViews(
             data = data,
-            onLoginClicked = ::loginButtonPressed,
-            onForgotPasswordClicked = ::forgotPasswordPressed,
-            onBack = { navigateBack(success = false) }
+            loginPressed = ::loginButtonPressed,
+            forgotPasswordPressed = ::forgotPasswordPressed,
+            close = { navigateBack(success = false) }
         )
 
         // Start-of-login tracking is skipped when this step was opened from sign-up.
@@ -73,7 +73,7 @@ internal class LoginStep(
      */
     override fun cancelJob() {
         val isNavigatingToForgotPasswordStep =
-            flowCoordinator.currentStep is ForgotPasswordStep
+            flowCoordinator.currentStep() is ForgotPasswordStep
         if (
             shouldTrackAuthFlowFinishLogin(
                 success = didLoginSucceed(),
@@ -100,15 +100,15 @@ internal class LoginStep(
             is ValidationResult.InvalidEmailAndPassword -> {
                 contentSection.setEmailError()
                 contentSection.setPasswordError()
-                trackLoginValidationFailure(ValidationFailure.EmailAndPassword)
+                trackLoginValidationFailure.trackValidationFailure(ValidationFailure.EmailAndPassword)
             }
             is ValidationResult.InvalidEmail -> {
                 contentSection.setEmailError()
-                trackLoginValidationFailure(ValidationFailure.Email)
+                trackLoginValidationFailure.trackValidationFailure(ValidationFailure.Email)
             }
             is ValidationResult.InvalidPassword -> {
                 contentSection.setPasswordError()
-                trackLoginValidationFailure(ValidationFailure.Password)
+                trackLoginValidationFailure.trackValidationFailure(ValidationFailure.Password)
             }
         }
     }
@@ -132,7 +132,7 @@ internal class LoginStep(
 
                 contentSection.showError(errorMessage)
                 log.error("Failed to authenticate.", e)
-                trackLoginFailure(e)
+                trackLoginFailure.trackFailure(e)
             } finally {
                 // Runs on success and failure alike, so loading never stays visible.
                 contentSection.hideLoading()
@@ -141,7 +141,7 @@ internal class LoginStep(
     }
 
     private fun forgotPasswordPressed() {
-        flowCoordinator.navigate(FlowLocation.Next)
+        flowCoordinator.navigateTo(FlowLocation.Next)
     }
 
     /**
@@ -149,14 +149,14 @@ internal class LoginStep(
      * later looks. Swapping the order would store it on this step instead.
      */
     private fun navigateBack(success: Boolean) {
-        flowCoordinator.navigate(FlowLocation.Previous)
+        flowCoordinator.navigateTo(FlowLocation.Previous)
         // A back press passes false, leaves no key, and so counts as not succeeded.
         if (success) {
-            flowCoordinator.currentStep.savedState.putBoolean(KEY_DID_LOGIN_SUCCEED, true)
+            flowCoordinator.currentStep().savedState.putBoolean(KEY_DID_LOGIN_SUCCEED, true)
         }
     }
 
     private fun didLoginSucceed(): Boolean {
-        return flowCoordinator.currentStep.savedState.containsKey(KEY_DID_LOGIN_SUCCEED)
+        return flowCoordinator.currentStep().savedState.containsKey(KEY_DID_LOGIN_SUCCEED)
     }
 }

@@ -5,6 +5,7 @@ import io.mimi.sdk.authflow.analytics.addAuthFlowSource
 import io.mimi.sdk.core.MimiCore
 import io.mimi.sdk.core.internal.analytics.AnalyticsService
 
+import io.mimi.sdk.authflow.step.login.TrackLoginValidationFailureUseCase.ValidationFailure
 import java.util.HashMap
 
 class TrackLoginValidationFailureUseCaseImpl(

@@ -2,6 +2,7 @@ package io.mimi.sdk.authflow.step.login
 
 import io.mimi.sdk.authflow.step.common.ValidateEmailUseCase
 import io.mimi.sdk.authflow.step.common.ValidateEmailUseCaseImpl
+import io.mimi.sdk.authflow.step.login.ValidateCredentialsUseCase.ValidationResult
 
 class ValidateCredentialsUseCaseImpl(
     private val validateEmailUseCase: ValidateEmailUseCase = ValidateEmailUseCaseImpl(),

@@ -9,5 +9,5 @@ import io.mimi.sdk.core.internal.analytics.TrackingEvent
 @MsdkInternalApi
 internal data class ResetPasswordAppearTrackingEvent(
     override val eventName: String = "Reset Password Appear",
-    override val properties: Map<String, Any>
+    override val properties: Map<String, Any?>
 ) : TrackingEvent

@@ -9,5 +9,5 @@ import io.mimi.sdk.core.internal.analytics.TrackingEvent
 @MsdkInternalApi
 internal data class ResetPasswordTrackingEvent(
     override val eventName: String = "Reset Password",
-    override val properties: Map<String, Any>
+    override val properties: Map<String, Any?>
 ) : TrackingEvent

@@ -9,5 +9,5 @@ import io.mimi.sdk.core.internal.analytics.TrackingEvent
 @MsdkInternalApi
 internal data class ResetPasswordValidationFailureTrackingEvent(
     override val eventName: String = "Reset Password Validation Failure",
-    override val properties: Map<String, Any>
+    override val properties: Map<String, Any?>
 ) : TrackingEvent

@@ -9,7 +9,7 @@ import io.mimi.sdk.profile.analytics.withProfileDefaults
  *
  * @property analyticsService The analytics service to use for tracking.
  */
-internal class TrackProcessingSetEnabledUseCase internal constructor(
+class TrackProcessingSetEnabledUseCase internal constructor(
     private val analyticsService: AnalyticsService =
         MimiCore.instance.getAnalyticsService("21265E7CE3696FF67A2CF572EC79C5D663E0A9FDDBC27E900A9198B0546AD121")
 ) {

@@ -10,7 +10,7 @@ import io.mimi.sdk.profile.processing.PresetType
  *
  * @property analyticsService The analytics service to use for tracking.
  */
-internal class TrackProfilePresetTypeSetUseCase internal constructor(
+class TrackProfilePresetTypeSetUseCase internal constructor(
     private val analyticsService: AnalyticsService =
         MimiCore.instance.getAnalyticsService("21265E7CE3696FF67A2CF572EC79C5D663E0A9FDDBC27E900A9198B0546AD121")
 ) {

@@ -1,6 +1,6 @@
 package io.mimi.sdk.profile.processing.usecase
 
-internal interface FetchUpDownPresetsUseCase {
+interface FetchUpDownPresetsUseCase {
     /**
      * Suspending, so callers must invoke this from a coroutine.
      */

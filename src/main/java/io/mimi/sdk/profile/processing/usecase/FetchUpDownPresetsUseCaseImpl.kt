@@ -11,7 +11,7 @@ internal class FetchUpDownPresetsUseCaseImpl(
         // reset() returns the availability that gets tracked. Tracking runs only after reset
         // completes, and is skipped if it throws.
         fineTuningPresetRepository
-            .reset()
+            .fetchPresets()
             .let(trackProfilePresetsFetchUseCase::trackFetch)
     }
 }

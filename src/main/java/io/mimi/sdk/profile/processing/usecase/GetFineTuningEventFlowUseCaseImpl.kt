@@ -15,6 +15,6 @@ internal class GetFineTuningEventFlowUseCaseImpl(
      */
     override fun invoke(): Flow<DataEvent.FineTuningPresetSettingsChanged> =
         fineTuningPresetRepository
-            .observeSelection()
+            .selection
             .map { DataEvent.FineTuningPresetSettingsChanged(it.availability, it.selectedPresetType ?: PresetType.RECOMMENDED) }
 }

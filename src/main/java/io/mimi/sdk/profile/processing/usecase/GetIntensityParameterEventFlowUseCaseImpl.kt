@@ -20,7 +20,7 @@ internal class GetIntensityParameterEventFlowUseCaseImpl(
             ?.mediaPersonalization
             ?.intensityParameter
             ?.asParameterFlow()
-            ?.filter { it.updateState !is ProcessingParameterUpdateState.Applying }
+            ?.filter { it.updateState !is ProcessingParameterUpdateState.Applying<*> }
             ?.map { DataEvent.IntensityParameterChanged(it) }
             ?: emptyFlow()
     }

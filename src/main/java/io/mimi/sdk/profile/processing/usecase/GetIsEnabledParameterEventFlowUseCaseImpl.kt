@@ -20,7 +20,7 @@ internal class GetIsEnabledParameterEventFlowUseCaseImpl(
             ?.mediaPersonalization
             ?.enabledParameter
             ?.asParameterFlow()
-            ?.filter { it.updateState !is ProcessingParameterUpdateState.Applying }
+            ?.filter { it.updateState !is ProcessingParameterUpdateState.Applying<*> }
             ?.map { DataEvent.IsEnabledParameterChanged(it) }
             ?: emptyFlow()
     }

@@ -33,7 +33,7 @@ internal class GetPresetParameterEventFlowUseCaseImpl(
                 // has left that state.
                 presetParameter
                     ?.asParameterFlow()
-                    ?.filterNot { it.updateState is ProcessingParameterUpdateState.Applying }
+                    ?.filterNot { it.updateState is ProcessingParameterUpdateState.Applying<*> }
                     ?.map { DataEvent.PresetParameterChanged(it) }
             }
             ?: emptyFlow()

@@ -17,7 +17,7 @@ class SelectPresetTypeUseCaseImpl(
      * for that type.
      */
     override suspend fun select(presetType: PresetType) {
-        fineTuningPresetRepository.selectPreset(presetType)
+        fineTuningPresetRepository.selectPresetType(presetType)
         trackProfilePresetTypeSetUseCase.trackPresetTypeSet(presetType)
     }
 }

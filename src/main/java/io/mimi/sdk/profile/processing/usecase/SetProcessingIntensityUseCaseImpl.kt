@@ -10,7 +10,7 @@ internal class SetProcessingIntensityUseCaseImpl(
     private val sessionProvider: () -> ProcessingSession?,
     private val trackProcessingSetIntensityUseCase: TrackProcessingSetIntensityUseCase
 ) : SetProcessingIntensityUseCase {
-    override suspend operator fun invoke(intensity: Int, presetSelection: PresetType) {
+    override suspend fun setIntensity(intensity: Int, presetSelection: PresetType) {
         val session = sessionProvider()
         val normalizedIntensity = intensity.toNormalizedIntensity()
         // Only a successful media update is tracked; voice-call and ambient results are ignored. A
@@ -20,8 +20,8 @@ internal class SetProcessingIntensityUseCaseImpl(
             ?.applyIntensityParameter(normalizedIntensity)
             .runIfSuccess {
                 trackProcessingSetIntensityUseCase.trackSetIntensity(
-                    intensity = normalizedIntensity,
-                    presetSelection = presetSelection
+                    value = normalizedIntensity,
+                    presetType = presetSelection
                 )
             }
 

@@ -30,14 +30,14 @@ internal class TestIssuesAdapter(
             val attr = if (issue.isError) R.attr.mimiErrorColor else R.attr.mimiWarningColor
             mimiCardTestIssues.setCardBackgroundColor(context.colorForAttribute(attr))
             mimiImageViewTestIssueTypeIcon.setImageResource(issue.icon)
-            mimiTextViewTestIssueDescription.text = issue.description
+            mimiTextViewTestIssueDescription.setText(issue.description)
         }
 
-        // With more than one issue the card's alpha is set from its position among all issues for
-        // the snapping carousel. A lone card is instead stretched to the parent's full width.
+        // With more than one issue the card's margins are set from its position among all issues
+        // for the snapping carousel. A lone card is instead stretched to the parent's full width.
         // itemCount equals issues.size here.
         if (itemCount > 1) {
-            SnappingCardLayoutManager.applyPositionAlpha(holder.itemView, position, issues.size)
+            SnappingCardLayoutManager.applyCardMargins(holder.itemView, position, issues.size)
         } else {
             holder.itemView.updateLayoutParams {
                 width = MATCH_PARENT

@@ -5,7 +5,7 @@ import io.mimi.sdk.core.model.tests.MimiTestResultIssueReason
 /**
  * A set keeps each reason once, but several reasons can still map to the same UI entry.
  */
-internal data class TestResultIssuesReasonsData(
+data class TestResultIssuesReasonsData(
   val issueReasons: Set<MimiTestResultIssueReason>,
   val mostRecentTestWithIssuesTimestamp: Long
 )

@@ -11,6 +11,9 @@ abstract class Section(val view: View) {
     /**
      * Inflated into the container's ViewStub right after construction.
      */
+    @get:LayoutRes
+    abstract val layoutId: Int
+
     @LayoutRes
-    abstract fun getLayoutResource(): Int
+    fun getLayoutResource(): Int = layoutId
 }

@@ -13,6 +13,6 @@ sealed class TriState {
         /**
          * Maps a plain flag. InProgress is never produced here.
          */
-        fun fromBoolean(enabled: Boolean) = if (enabled) Enabled else Disabled
+        fun from(enabled: Boolean) = if (enabled) Enabled else Disabled
     }
 }

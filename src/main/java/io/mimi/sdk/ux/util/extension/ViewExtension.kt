@@ -38,3 +38,11 @@ internal fun View.setEnabledRecursively(enabled: Boolean) {
         forEachChild { it.setEnabledRecursively(enabled) }
     }
 }
+
+internal fun View.visible() {
+    visibility = View.VISIBLE
+}
+
+internal fun View.invisible() {
+    visibility = View.INVISIBLE
+}

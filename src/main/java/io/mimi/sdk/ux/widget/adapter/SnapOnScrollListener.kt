@@ -38,3 +38,10 @@ class SnapOnScrollListener(
         }
     }
 }
+
+/** The adapter position of the view the snap helper would snap to, or NO_POSITION. */
+fun computeSnapPosition(snapHelper: SnapHelper, recyclerView: RecyclerView): Int {
+    val layoutManager = recyclerView.layoutManager ?: return RecyclerView.NO_POSITION
+    val snapView = snapHelper.findSnapView(layoutManager) ?: return RecyclerView.NO_POSITION
+    return layoutManager.getPosition(snapView)
+}

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 class BottomListWindowAdapter(list: MutableList<BottomListItemBean>?) :
     BaseQuickAdapter<BottomListItemBean, BaseViewHolder>(R.layout.item_popwindow_bottom_list, list) {
 
-    override fun convert(holder: BaseViewHolder, item: BottomListItemBean?) {
+    override fun convert(holder: BaseViewHolder, item: BottomListItemBean) {
         holder.setText(R.id.tv_content, item?.content)
         // A null item or an unselected one shows the unselected icon; only an explicit true shows
         // the checked icon.

@@ -8,7 +8,7 @@ import com.calverex.smart.ai.audio.manager.HeartBeatManager
 import com.calverex.smart.ai.audio.utils.DeviceStatusManager
 import com.calverex.smart.ai.audio.utils.getDpId
 import com.calverex.smart.android.common.utils.L
-import com.calverex.smart.earphone.enhance.api.IRecordCallBack
+import com.calverex.smart.earphone.enhance.api.listener.IRecordCallBack
 import com.calverex.smart.earphone.enhance.bean.DeviceInfoBean
 import com.calverex.smart.earphone.enhance.bean.DeviceMode
 import com.calverex.smart.earphone.enhance.bean.RecordingState

@@ -6,7 +6,7 @@ import com.calverex.smart.ai.audio.manager.EarphonePro1v1RecordManager
 import com.calverex.smart.ai.audio.utils.DeviceStatusManager
 import com.calverex.smart.android.common.utils.L
 import com.calverex.smart.earphone.enhance.api.IDeviceStatusListener
-import com.calverex.smart.earphone.enhance.api.IRecordCallBack
+import com.calverex.smart.earphone.enhance.api.listener.IRecordCallBack
 import com.calverex.smart.earphone.enhance.bean.AudioCodec
 import com.calverex.smart.earphone.enhance.bean.DeviceInfoBean
 import com.calverex.smart.earphone.enhance.bean.RecordingState

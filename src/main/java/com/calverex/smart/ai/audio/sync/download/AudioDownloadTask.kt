@@ -11,7 +11,6 @@ import com.calverex.smart.ai.audio.sync.task.AbsAudioTask
 import com.calverex.smart.ai.db.entity.RecordFile
 import com.calverex.smart.ai.db.utils.AttributeBitmap
 import com.calverex.smart.android.common.utils.L
-import unnamed.FileDownloader
 import java.io.File
 
 /**

@@ -52,7 +52,7 @@ abstract class BaseAesEncryptor {
     /**
      * 加密类型（用于区分不同算法），具体算法返回内容
      */
-    abstract val cipherAlgorithm: String
+    abstract fun getCipherAlgorithm(): String
     //抽象方法，子类需实现，保留字段长度，文件头中额外的保留空间大小
     abstract fun getReserveSize(): Int
 

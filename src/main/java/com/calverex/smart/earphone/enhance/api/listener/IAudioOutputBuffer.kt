@@ -4,7 +4,7 @@ import com.calverex.smart.earphone.enhance.api.bean.AudioOutputType
 
 interface IAudioOutputBuffer {
 
-    val buffer: ByteArray
+    fun getBuffer(): ByteArray
 
     fun reset()
 

@@ -34,7 +34,7 @@ object FileConvertMerger {
     /**
      * Merge the mp3 and waveform files converted separately and output them.
      */
-    fun mergePartFiles(
+    internal fun mergePartFiles(
         partResults: List<PartConversionResult>,
         outputFile: File,
         amplitudeFilePath: String

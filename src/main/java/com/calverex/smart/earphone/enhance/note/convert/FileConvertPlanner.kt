@@ -29,27 +29,27 @@ internal object FileConvertPlanner {
         // Checked first, so a disabled request reports ParallelDisabled even for small files.
         if (requestedParallelParts <= 1) {
             return ConvertPlan.Sequential(
-                compressedFrameBytes = compressedFrameBytes,
-                totalBytes = totalBytes,
-                frameCount = frameCount,
+                frameSize = compressedFrameBytes,
+                totalSize = totalBytes,
+                totalFrames = frameCount,
                 reason = ConvertPlanReason.ParallelDisabled
             )
         }
 
         if (frameCount <= 1) {
             return ConvertPlan.Sequential(
-                compressedFrameBytes = compressedFrameBytes,
-                totalBytes = totalBytes,
-                frameCount = frameCount,
+                frameSize = compressedFrameBytes,
+                totalSize = totalBytes,
+                totalFrames = frameCount,
                 reason = ConvertPlanReason.TooFewFrames
             )
         }
 
         if (totalBytes < MIN_TOTAL_BYTES_FOR_PARALLEL) {
             return ConvertPlan.Sequential(
-                compressedFrameBytes = compressedFrameBytes,
-                totalBytes = totalBytes,
-                frameCount = frameCount,
+                frameSize = compressedFrameBytes,
+                totalSize = totalBytes,
+                totalFrames = frameCount,
                 reason = ConvertPlanReason.FileTooSmall
             )
         }
@@ -58,9 +58,9 @@ internal object FileConvertPlanner {
         val actualParts = minOf(requestedParallelParts, frameCount)
         if (actualParts <= 1) {
             return ConvertPlan.Sequential(
-                compressedFrameBytes = compressedFrameBytes,
-                totalBytes = totalBytes,
-                frameCount = frameCount,
+                frameSize = compressedFrameBytes,
+                totalSize = totalBytes,
+                totalFrames = frameCount,
                 reason = ConvertPlanReason.SinglePartOnly
             )
         }
@@ -72,17 +72,17 @@ internal object FileConvertPlanner {
 
         if (targetPartBytes < MIN_PART_BYTES) {
             return ConvertPlan.Sequential(
-                compressedFrameBytes = compressedFrameBytes,
-                totalBytes = totalBytes,
-                frameCount = frameCount,
+                frameSize = compressedFrameBytes,
+                totalSize = totalBytes,
+                totalFrames = frameCount,
                 reason = ConvertPlanReason.PartTooSmall
             )
         }
 
         return ConvertPlan.Parallel(
-            compressedFrameBytes = compressedFrameBytes,
-            totalBytes = totalBytes,
-            frameCount = frameCount,
+            frameSize = compressedFrameBytes,
+            totalSize = totalBytes,
+            totalFrames = frameCount,
             reason = ConvertPlanReason.ParallelEnabled,
             partRanges = buildPartRanges(
                 partCount = actualParts,

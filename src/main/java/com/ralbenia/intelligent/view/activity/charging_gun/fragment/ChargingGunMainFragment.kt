@@ -103,58 +103,58 @@ class ChargingGunMainFragment :
     private fun observeViewModel() {
         getChargingViewModel().getConnectStateLiveData().observe(this) {
             // Only connect state 2 counts as online; every other value is treated as offline.
-            isOffline = getChargingViewModel().getConnectState() != 2
+            isOffline = getChargingViewModel().connectState != 2
             refreshViews()
         }
 
-        getChargingViewModel().getGunStatusWrap().getLiveData().observe(this) {
+        getChargingViewModel().gunStatusWrap.liveData.observe(this) {
             showChargingStatus(it)
         }
 
-        getChargingViewModel().getAmountChargedWrap().getLiveData().observe(this) {
+        getChargingViewModel().amountChargedWrap.liveData.observe(this) {
             amountChargedView.text = it.toString()
             applyNormalTextColor(amountChargedView)
         }
 
-        getChargingViewModel().getChargedTimeWrap().getLiveData().observe(this) {
+        getChargingViewModel().chargedTimeWrap.liveData.observe(this) {
             chargingDurationView.text = it
             applyNormalTextColor(chargingDurationView)
         }
 
-        getChargingViewModel().getPowerWrap().getLiveData().observe(this) {
+        getChargingViewModel().powerWrap.liveData.observe(this) {
             powerView.setTvContent(it.toString())
             applyNormalTextColor(powerView)
         }
 
-        getChargingViewModel().getCurrentWrap().getLiveData().observe(this) {
+        getChargingViewModel().currentWrap.liveData.observe(this) {
             currentView.setTvContent(it.toString())
             applyNormalTextColor(currentView)
         }
 
         // Rated current is not displayed; it is only kept in the order sent to the appointment
         // screens.
-        getChargingViewModel().getRatedCurrentWrap().getLiveData().observe(this) {
+        getChargingViewModel().ratedCurrentWrap.liveData.observe(this) {
             orderData.orderCurrent = it
         }
 
-        getChargingViewModel().getVoltageWrap().getLiveData().observe(this) {
+        getChargingViewModel().voltageWrap.liveData.observe(this) {
             voltageView.setTvContent(it.toString())
             applyNormalTextColor(voltageView)
             // Voltage is both shown and kept in the order.
             orderData.orderVoltage = it
         }
 
-        getChargingViewModel().getPlugTemperatureWrap().getLiveData().observe(this) {
+        getChargingViewModel().plugTemperatureWrap.liveData.observe(this) {
             plugTemperatureView.setTvContent(it.toString())
             applyNormalTextColor(plugTemperatureView)
         }
 
-        getChargingViewModel().getGunTemperatureWrap().getLiveData().observe(this) {
+        getChargingViewModel().gunTemperatureWrap.liveData.observe(this) {
             gunTemperatureView.setTvContent(it.toString())
             applyNormalTextColor(gunTemperatureView)
         }
 
-        getChargingViewModel().getWarningListWrap().getLiveData().observe(this) { errorList ->
+        getChargingViewModel().warningListWrap.liveData.observe(this) { errorList ->
             // warning code 3 marks a missing ground connection
             if (errorList.contains(3)) {
                 groundingStatusView.text = resources.getString(R.string.unearthed)
@@ -179,7 +179,7 @@ class ChargingGunMainFragment :
             noticeText.text = resources.getString(R.string.device_error)
         }
 
-        getChargingViewModel().getOrderDataWrap().getLiveData().observe(this) {
+        getChargingViewModel().orderDataWrap.liveData.observe(this) {
             // orderData must be replaced before updateCountDown, because refreshCountDown reads
             // orderType and orderTime from this field rather than from the argument.
             orderData = it
@@ -342,12 +342,12 @@ class ChargingGunMainFragment :
      */
     fun syncLiveValuesToOrder() {
         if (orderData != null) {
-            if (getChargingViewModel().getRatedCurrentWrap().getValue() > 0) {
-                orderData.orderCurrent = getChargingViewModel().getRatedCurrentWrap().getValue()
+            if (getChargingViewModel().ratedCurrentWrap.value > 0) {
+                orderData.orderCurrent = getChargingViewModel().ratedCurrentWrap.value
             }
 
-            if (getChargingViewModel().getVoltageWrap().getValue() > 0) {
-                orderData.orderVoltage = getChargingViewModel().getVoltageWrap().getValue()
+            if (getChargingViewModel().voltageWrap.value > 0) {
+                orderData.orderVoltage = getChargingViewModel().voltageWrap.value
             }
         }
     }
@@ -407,7 +407,7 @@ class ChargingGunMainFragment :
      */
     override fun onInitView(bundle: Bundle?) {
         bindViews()
-        isOffline = getChargingViewModel().getConnectState() != 2
+        isOffline = getChargingViewModel().connectState != 2
         loadProductImage()
         refreshViews()
         observeViewModel()
@@ -430,7 +430,7 @@ class ChargingGunMainFragment :
                     )
                     .withString(
                         "p_webview_url",
-                        H5LinkUtil.getOfflineHelpLink()
+                        H5LinkUtil.offlineHelpLink
                     )
                     .navigation()
             } else {

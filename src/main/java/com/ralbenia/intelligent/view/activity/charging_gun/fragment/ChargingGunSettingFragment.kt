@@ -111,15 +111,15 @@ class ChargingGunSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
     }
 
     private fun observeLiveData() {
-        viewModel.deviceDtoLiveData.observe(this) {
+        viewModel.getDeviceDtoLiveData().observe(this) {
             onDeviceChanged(it)
         }
 
-        viewModel.connectStateLiveData.observe(this) {
+        viewModel.getConnectStateLiveData().observe(this) {
             onConnectionChanged(it)
         }
 
-        viewModel.deviceVersionWrap.liveData.observe(this) {
+        viewModel.getDeviceVersionWrap().liveData.observe(this) {
             onVersionInfoChanged(it)
         }
 
@@ -127,7 +127,7 @@ class ChargingGunSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
             onFirmwareChanged(it)
         }
 
-        viewModel.needUpdateWrap.liveData.observe(this) {
+        viewModel.getNeedUpdateWrap().liveData.observe(this) {
             onOvealChanged(it)
         }
 
@@ -218,9 +218,9 @@ class ChargingGunSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
     }
 
     private fun updateVersionViews() {
-        versionText.text = viewModel.deviceVersionWrap.value
+        versionText.text = viewModel.getDeviceVersionWrap().value
         // The badge shows only when the flag is exactly true; null hides it.
-        overlayImage.visibility = if (viewModel.needUpdateWrap.value == true) View.VISIBLE else View.GONE
+        overlayImage.visibility = if (viewModel.getNeedUpdateWrap().value == true) View.VISIBLE else View.GONE
     }
 
     private fun updateDeviceInfo() {
@@ -237,7 +237,7 @@ class ChargingGunSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
     }
 
     private fun onVersionClick(view: View) {
-        if (viewModel.needUpdateWrap.value != true) {
+        if (viewModel.getNeedUpdateWrap().value != true) {
             toastShow(R.string.cur_newest_version)
             return
         }
@@ -245,7 +245,7 @@ class ChargingGunSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
         // flagged.
         val bean = viewModel.cachedFirmwareInfo ?: return
 
-        val mBleApi: BleApi? = Ble.api()
+        val mBleApi: BleApi? = Ble.getApi()
         mBleApi?.setAutoConnect(false)
         // Requires deviceDto and its model here; the !! throws if either is null.
         BuriedPointUtils.reportDeviceOta(viewModel.deviceDto?.model!!)
@@ -254,10 +254,10 @@ class ChargingGunSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
         ARouter.getInstance().build("/control_center/activities/ChargingGunVersionActivity").withSerializable("version_info_flag", bean)
             .withInt(
                 "new_version_flag",
-                if (viewModel.needUpdateWrap.value == true) 4 else -1
+                if (viewModel.getNeedUpdateWrap().value == true) 4 else -1
             )
             .withString("current_version_flag", versionText.text.toString())
-            .withString("ota_info", viewModel.deviceVersionWrap.value)
+            .withString("ota_info", viewModel.getDeviceVersionWrap().value)
             .withBoolean("double_connect", viewModel.connectState == 2)
             .navigation(activity, 1)
     }

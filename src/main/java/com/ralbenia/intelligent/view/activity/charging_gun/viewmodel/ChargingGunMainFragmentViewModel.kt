@@ -81,7 +81,7 @@ class ChargingGunMainFragmentViewModel(savedStateHandle: SavedStateHandle) : Ble
      * 初始化查询所有状态数据
      * */
     fun sendQueryCmd() {
-        Ble.api().sendData(BleUtils.hexToBytes(CMD_QUERY_INFO), deviceDto?.sn)
+        Ble.getApi().sendData(BleUtils.hexToBytes(CMD_QUERY_INFO), deviceDto?.sn)
     }
 
     fun handleRatedCurrent(value: Int) {

@@ -62,10 +62,10 @@ class ChargingGunSettingFragmentViewModel(savedStateHandle: SavedStateHandle) : 
 
         // Until the device answers requestDeviceVersion, the device wrap holds its default 1.0.0,
         // so the comparison runs against that.
-        if (TextUtils.isEmpty(getDeviceVersionWrap().getValue() as String?) || TextUtils.isEmpty(onlineVersion.trim())) {
+        if (TextUtils.isEmpty(getDeviceVersionWrap().value as String?) || TextUtils.isEmpty(onlineVersion.trim())) {
             getNeedUpdateWrap().postValue(false)
         } else {
-            getNeedUpdateWrap().postValue(isNewerVersion(onlineVersion, getDeviceVersionWrap().getValue() as String))
+            getNeedUpdateWrap().postValue(isNewerVersion(onlineVersion, getDeviceVersionWrap().value as String))
         }
     }
 
@@ -74,14 +74,14 @@ class ChargingGunSettingFragmentViewModel(savedStateHandle: SavedStateHandle) : 
     fun requestFirmwareInfo() {
         Logger.d("$tag-->开始获取固件信息")
         currentDeviceDto?.let { deviceDto ->
-            getControlRequest().loadLatestFirmware(deviceDto.model)
+            controlRequest.loadLatestFirmware(deviceDto.model)
         }
     }
 
     /**
      * Must use the same key as saveFirmwareInfo.
      */
-    fun getCachedFirmwareInfo() = getStateHandle().get<FirmwareInfoBean?>("firm_ware_state_key")
+    fun getCachedFirmwareInfo() = stateHandle.get<FirmwareInfoBean?>("firm_ware_state_key")
 
     fun getNeedUpdateWrap() = needUpdateWrap.value
 
@@ -127,7 +127,7 @@ class ChargingGunSettingFragmentViewModel(savedStateHandle: SavedStateHandle) : 
         }
 
         // A null value is stored as well, after which checkFirmwareUpdate posts false.
-        getStateHandle().set("firm_ware_state_key", value)
+        stateHandle.set("firm_ware_state_key", value)
     }
 
     // #region BLE数据处理

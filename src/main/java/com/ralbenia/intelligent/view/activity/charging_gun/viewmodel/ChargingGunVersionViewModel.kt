@@ -21,9 +21,9 @@ import org.json.JSONException
 
 class ChargingGunVersionViewModel(stateHandle: SavedStateHandle) : BleViewModel(stateHandle) {
 
-    val updateFlagLiveData = stateHandle.getLiveData<Int>("update_flag_state_key")
-    val firmwareInfoLiveData = stateHandle.getLiveData<FirmwareInfoBean?>("firm_ware_state_key")
-    private val versionNameLiveData = stateHandle.getLiveData<String>("version_name_state_key")
+    val updateFlagLiveData = getStateHandle().getLiveData<Int>("update_flag_state_key")
+    val firmwareInfoLiveData = getStateHandle().getLiveData<FirmwareInfoBean?>("firm_ware_state_key")
+    private val versionNameLiveData = getStateHandle().getLiveData<String>("version_name_state_key")
     /**
      * Progress is not kept in the saved state, so it restarts empty after the process is
      * recreated.
@@ -32,21 +32,21 @@ class ChargingGunVersionViewModel(stateHandle: SavedStateHandle) : BleViewModel(
     val progressLiveData: LiveData<Double> = progressMutableLiveData
 
     var firmwareInfo: FirmwareInfoBean?
-        get() = stateHandle["firm_ware_state_key"]
+        get() = getStateHandle()["firm_ware_state_key"]
         set(value) {
-            stateHandle["firm_ware_state_key"] = value
+            getStateHandle()["firm_ware_state_key"] = value
         }
 
     var updateFlag: Int
-        get() = stateHandle["update_flag_state_key"] ?: 4
+        get() = getStateHandle()["update_flag_state_key"] ?: 4
         set(value) {
-            stateHandle["update_flag_state_key"] = value
+            getStateHandle()["update_flag_state_key"] = value
         }
 
     var versionName: String?
-        get() = stateHandle["version_name_state_key"]
+        get() = getStateHandle()["version_name_state_key"]
         set(value) {
-            stateHandle["version_name_state_key"] = value
+            getStateHandle()["version_name_state_key"] = value
         }
 
     var firmUpdateManager: ChargingGunFirmUpdateManager? = null

@@ -21,7 +21,7 @@ class ChargingNebulaCardListAdapter(data: MutableList<NebulaCardBean>) :
     }
 
     override fun convert(holder: BaseViewHolder, item: NebulaCardBean) {
-        if (item.getType() == 1) {
+        if (item.type == 1) {
             //默认卡
             holder.getView<TextView>(R.id.tv_card_name)
                 .setText(context.getString(R.string.str_action_default))
@@ -29,10 +29,10 @@ class ChargingNebulaCardListAdapter(data: MutableList<NebulaCardBean>) :
             // An empty default-card number shows "--". Other numbers are uppercased.
             holder.getView<TextView>(R.id.tv_card_num)
                 .setText(
-                    if (TextUtils.isEmpty(item.getCardNum()))
+                    if (TextUtils.isEmpty(item.cardNum))
                         "--"
                     else
-                        item.getCardNum()?.uppercase()
+                        item.cardNum?.uppercase()
                 )
         } else {
             // Other cards are named by their 1-based row. For example, the row at position 2 reads
@@ -40,7 +40,7 @@ class ChargingNebulaCardListAdapter(data: MutableList<NebulaCardBean>) :
             holder.getView<TextView>(R.id.tv_card_name)
                 .setText(context.getString(R.string.str_card) + (holder.getLayoutPosition() + 1))
             holder.getView<View>(R.id.iv_delete).visibility = View.VISIBLE
-            holder.getView<TextView>(R.id.tv_card_num).setText(item.getCardNum()?.uppercase())
+            holder.getView<TextView>(R.id.tv_card_num).setText(item.cardNum?.uppercase())
         }
 
         // The listener is set on every bind, even where the button is hidden. It does nothing

@@ -17,7 +17,7 @@ class ChargingNebulaColorSelectAdapter(data: ArrayList<AtmosphereLightColorBean>
 
     override fun convert(holder: BaseViewHolder, item: AtmosphereLightColorBean) {
         val view = holder.getView<View>(R.id.view)
-        view.setBackgroundResource(item.getDrawableId())
+        view.setBackgroundResource(item.drawableId)
         val selected = selectedPosition == holder.getLayoutPosition()
         view.setSelected(selected)
 
@@ -38,7 +38,7 @@ class ChargingNebulaColorSelectAdapter(data: ArrayList<AtmosphereLightColorBean>
         var position = -1
         if (color != null) {
             for (index in data.indices) {
-                if (color == data.get(index).getColor()) {
+                if (color == data.get(index).color) {
                     position = index
                     break
                 }

@@ -19,11 +19,11 @@ class ChargingNebulaCustomScreenListAdapter(data: MutableList<NebulaScreenBean>)
     override fun convert(holder: BaseViewHolder, item: NebulaScreenBean) {
         // The tick follows the URL rather than the row position.
         holder.getView<View>(R.id.img_cb).visibility =
-            if (item.getCarbgUrl() == selectedUrl) View.VISIBLE else View.GONE
+            if (item.carbgUrl == selectedUrl) View.VISIBLE else View.GONE
 
         val img = holder.getView<ImageView>(R.id.img_show)
         // Only type 2 items load an image here.
-        if(item.getCarbgType() ==  2){
+        if(item.carbgType ==  2){
             // Options are built once and reused on later binds. RGB_565 uses 2 bytes per pixel
             // instead of 4.
             if(requestOptions == null){
@@ -31,7 +31,7 @@ class ChargingNebulaCustomScreenListAdapter(data: MutableList<NebulaScreenBean>)
                     .placeholder(R.color.c_F5F5F5).error(R.color.c_F5F5F5)
             }
             Glide.with(img.context)
-                .load(item.getCarbgUrl())
+                .load(item.carbgUrl)
                 .apply(requestOptions!!)
                 .into(holder.getView<ImageView>(R.id.img_show))
         }

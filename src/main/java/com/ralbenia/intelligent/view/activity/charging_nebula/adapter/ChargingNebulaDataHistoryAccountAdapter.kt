@@ -7,7 +7,7 @@ import com.ralbenia.intelligent.R
 
 class ChargingNebulaDataHistoryAccountAdapter(data: MutableList<String>) :
     BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_charging_nebula_account_rv, data) {
-    private var selectedPosition = 0
+    internal var selectedPosition = 0
 
     override fun convert(holder: BaseViewHolder, item: String) {
         holder.itemView.setBackgroundColor(

@@ -24,37 +24,37 @@ class ChargingNebulaDataHistoryAdapterV2(
 
     override fun convert(holder: BaseViewHolder, item: ChargingStationStatictisHistoryBeanV2Item) {
         // Formats the start timestamp in the device's default time zone, to the minute.
-        holder.getView<TextView>(R.id.tv_time).setText(dateFormat.format(item.getStartTimestamp()))
+        holder.getView<TextView>(R.id.tv_time).setText(dateFormat.format(item.startTimestamp))
 
         val iconView = holder.getView<ImageView>(R.id.iv_icon)
         // Finds the first configured type whose chargeType matches the item. This local variable
         // shadows the constructor list.
         var types: ChargeTypes? = null
         for (t in this.types) {
-            if (t.getChargeType() == item.getChargeType()) {
+            if (t.chargeType == item.chargeType) {
                 types = t
                 break
             }
         }
-        iconView.setVisibility(if (types == null || types.getChargeTypeIcon() == null) View.GONE else View.VISIBLE)
+        iconView.setVisibility(if (types == null || types.chargeTypeIcon == null) View.GONE else View.VISIBLE)
         // If there is no selected icon, nothing is loaded into the view.
-        types?.getChargeTypeIcons()?.getSelect()?.let {
+        types?.chargeTypeIcons?.select?.let {
             Glide.with(iconView).load(it).into(iconView)
         }
 
         val typeOwner = holder.getView<TextView>(R.id.tv_account)
-        val owner = item.getAccountOwner()
+        val owner = item.accountOwner
 
         // Null, empty or whitespace-only owners show "--".
         typeOwner.setText(
             if (owner?.trim()?.isNotEmpty() == true) owner else "--"
         )
         holder.getView<TextView>(R.id.tv_electric_num)
-            .setText(context.getResources().getString(R.string.str_card_num, item.getElectricity()).toString())
+            .setText(context.getResources().getString(R.string.str_card_num, item.electricity).toString())
 
         // The time is in milliseconds and is divided by 1000 before formatting. For example,
         // 5,400,000 ms is passed on as 5,400 s for the hours part and the rounded-up minutes part.
-        val time = item.getTime()
+        val time = item.time
         if (time != null && time >= 0) {
             holder.getView<TextView>(R.id.duration_num)
                 .setText(

@@ -17,17 +17,17 @@ import com.ralbenia.intelligent.view.activity.charging_nebula.viewmodel.Charging
  */
 class ChargingNebulaDataHistoryTypeAdapter(data: MutableList<ChargeTypes>) :
     BaseQuickAdapter<ChargeTypes, BaseViewHolder>(R.layout.item_charging_nebula_type_rv, data) {
-    private var selectedPosition = 0
+    internal var selectedPosition = 0
 
     override fun convert(holder: BaseViewHolder, item: ChargeTypes) {
         val img = holder.getView<ImageView>(R.id.im)
-        val icon = item.getChargeTypeIcons()
+        val icon = item.chargeTypeIcons
         if (icon != null) {
             img.setVisibility(View.VISIBLE)
-            safeCall(img) {
+            img.safeCall {
                 Glide.with(img).load(
                     (if (data.indexOf(item) == selectedPosition) icon
-                        .getSelect() else icon.getUnselect())
+                        .select else icon.unselect)
                 ).into(img)
             }
         } else {
@@ -35,7 +35,7 @@ class ChargingNebulaDataHistoryTypeAdapter(data: MutableList<ChargeTypes>) :
             img.setVisibility(View.GONE)
         }
         holder.getView<TextView>(R.id.tv)
-            .setText(ChargingNebulaHistoryViewModel.Companion.getTypeLabel(item.getChargeType(), context.getResources()))
+            .setText(ChargingNebulaHistoryViewModel.Companion.getTypeLabel(item.chargeType, context.getResources()))
         holder.itemView.setBackgroundColor(
             context.getResources().getColor(
                 if (data.indexOf(item) == selectedPosition) R.color.c_EDEDED else R.color.c_ffffff, null

@@ -151,8 +151,8 @@ class ChargingNebulaHistoryFagmentV2 : BaseFragment<BaseModel , BasePresenter<Ba
     private fun request() {
         // A type whose chargeType is -1 becomes null, and an account equal to allTypeLabel becomes
         // null. In both cases the filter is left out of the query.
-        val type = typeAdapter?.getSelectedType()?.run { chargeType.takeIf { it != -1 } }
-        val account = accountAdapter?.getSelectedAccount()?.let { if (it == viewModel.allTypeLabel) null else it }
+        val type = typeAdapter?.selectedType?.run { chargeType.takeIf { it != -1 } }
+        val account = accountAdapter?.selectedAccount?.let { if (it == viewModel.allTypeLabel) null else it }
         // The month sent to the server is read back from the label text, so that label must keep
         // the format it was given at setup or by the picker.
         val time = binding?.selectTimeText?.text.toString()

@@ -115,8 +115,8 @@ class ChargingNebulaMainFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
      * device is online only when netOnLineStatus is 2.
      */
     private fun updateOnlineStatus() {
-        offline = if (mainViewModel.getConnectStatus() != 2) {
-            mainViewModel.getCurrentDevice()?.netOnLineStatus != 2
+        offline = if (mainViewModel.connectStatus != 2) {
+            mainViewModel.currentDevice?.netOnLineStatus != 2
         } else {
             false
         }
@@ -139,7 +139,7 @@ class ChargingNebulaMainFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
     private fun loadProductImage() {
         val productImagePath =
             FileUtils.getAppRootDir(context) + File.separator +
-                    mainViewModel.getCurrentDevice()?.model +
+                    mainViewModel.currentDevice?.model +
                     File.separator + "charging_station_main_pic.png"
         // If the file is missing, the image view keeps whatever it showed before.
         if (File(productImagePath).exists()) {
@@ -150,7 +150,7 @@ class ChargingNebulaMainFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
     private fun playChargingVideo() {
         val path = FileUtils.buildCachePath(
             context,
-            mainViewModel.getCurrentDevice()?.model,
+            mainViewModel.currentDevice?.model,
             "charging_station_charging.mp4"
         )
         chargingVideo.play(path, true)
@@ -159,7 +159,7 @@ class ChargingNebulaMainFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
     private fun showSimNotice() {
         // Shown only when the device reports supportSim 0 and isSimStopWork true. This method
         // never hides the notice; only the close button does.
-        if (mainViewModel.getCurrentDevice()?.supportSim == 0 && mainViewModel.getCurrentDevice()?.isSimStopWork == true) {
+        if (mainViewModel.currentDevice?.supportSim == 0 && mainViewModel.currentDevice?.isSimStopWork == true) {
             topNoticeLayout.findViewById<TextView>(R.id.tv_notice).text =
                 resources.getString(R.string.str_insufficient_traffic)
             topNoticeLayout.visibility = View.VISIBLE
@@ -201,9 +201,9 @@ class ChargingNebulaMainFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
         } else {
             // resetChargingData greys out the connection label, so it has to be rewritten each
             // time the device is online.
-            mainViewModel.setBleConnected(mainViewModel.getConnectStatus() == 2)
+            mainViewModel.setBleConnected(mainViewModel.connectStatus == 2)
             connectionMethodText.text =
-                if (mainViewModel.getConnectStatus() == 2) "BLE" else "4G"
+                if (mainViewModel.connectStatus == 2) "BLE" else "4G"
             highlightView(connectionMethodText)
         }
 
@@ -220,11 +220,11 @@ class ChargingNebulaMainFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
      * used as the remote device address.
      */
     fun connectBleIfNeeded() {
-        if (Ble.getApi().canConnect(mainViewModel.getCurrentDevice()?.sn) && offline &&
-            BluetoothAdapter.checkBluetoothAddress(mainViewModel.getCurrentDevice()?.sn)
+        if (Ble.getApi().canConnect(mainViewModel.currentDevice?.sn) && offline &&
+            BluetoothAdapter.checkBluetoothAddress(mainViewModel.currentDevice?.sn)
         ) {
-            val device = Ble.getApi().getBluetoothAdapter().getRemoteDevice(mainViewModel.getCurrentDevice()?.sn)
-            Ble.getApi().connect(device, mainViewModel.getCurrentDevice()?.model)
+            val device = Ble.getApi().getBluetoothAdapter().getRemoteDevice(mainViewModel.currentDevice?.sn)
+            Ble.getApi().connect(device, mainViewModel.currentDevice?.model)
         }
     }
 
@@ -306,8 +306,8 @@ class ChargingNebulaMainFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
      * already held by the LiveData are painted over them.
      */
     override fun onInitView(savedInstanceState: Bundle?) {
-        offline = if (mainViewModel.getConnectStatus() != 2) {
-            mainViewModel.getCurrentDevice()?.netOnLineStatus != 2
+        offline = if (mainViewModel.connectStatus != 2) {
+            mainViewModel.currentDevice?.netOnLineStatus != 2
         } else {
             false
         }
@@ -337,7 +337,7 @@ class ChargingNebulaMainFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
 
     private fun observeLiveData() {
         // Stores the new status on the shared current device before recomputing offline.
-        mainViewModel.getConnectStatusLiveData().observe(this) { connectStatus ->
+        mainViewModel.connectStatusLiveData.observe(this) { connectStatus ->
             Logger.d("ChargingStationMainFragment mConnectStatusLiveData $connectStatus")
             DeviceInfoModule.getInstance().currentDevice.status = connectStatus
             updateOnlineStatus()
@@ -345,13 +345,13 @@ class ChargingNebulaMainFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
             refreshControls()
         }
 
-        mainViewModel.getHasQueryAllDataWrap().getLiveData().observe(this) { hasQueryAllData ->
+        mainViewModel.getHasQueryAllDataWrap().liveData.observe(this) { hasQueryAllData ->
             Logger.d("ChargingStationMainFragment hasQueryAllData $hasQueryAllData")
         }
 
         // Each state first clears the shared charging flag, so only state 3 leaves it true. States
         // outside 0, 1, 3, 5 and 6 keep the old button text.
-        mainViewModel.getChargingGunStateWrap().getLiveData().observe(this) { state ->
+        mainViewModel.chargingGunStateWrap.liveData.observe(this) { state ->
             Logger.d("充电枪状态 state=$state")
             chargingStatus = state
             DeviceInfoModule.getInstance().chargingStationIsCharging = false
@@ -364,7 +364,7 @@ class ChargingNebulaMainFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
                     toastShow(resources.getString(R.string.charging))
                     DeviceInfoModule.getInstance().chargingStationIsCharging = true
                     startChargingText.text = resources.getString(R.string.stop_charging)
-                    mainViewModel.getCurrentDevice()
+                    mainViewModel.currentDevice
                 }
 
                 5, 6 -> {
@@ -375,37 +375,37 @@ class ChargingNebulaMainFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
             updateStartButtonState()
         }
 
-        mainViewModel.getAmountChargedWrap().getLiveData().observe(this) { amount ->
+        mainViewModel.getAmountChargedWrap().liveData.observe(this) { amount ->
             amountChargedText.text = mainViewModel.formatValue(amount)
             highlightView(amountChargedText)
         }
 
-        mainViewModel.getChargingDurationWrap().getLiveData().observe(this) { duration ->
+        mainViewModel.chargingDurationWrap.liveData.observe(this) { duration ->
             chargingDurationText.text = duration
             highlightView(chargingDurationText)
         }
 
-        mainViewModel.getPowerWrap().getLiveData().observe(this) { power ->
+        mainViewModel.getPowerWrap().liveData.observe(this) { power ->
             powerView.setTvContent(mainViewModel.formatValue(power))
             highlightView(powerView)
         }
 
-        mainViewModel.getCurrentWrap().getLiveData().observe(this) { current ->
+        mainViewModel.getCurrentWrap().liveData.observe(this) { current ->
             currentView.setTvContent(mainViewModel.formatValue(current))
             highlightView(currentView)
         }
 
-        mainViewModel.getExtraStateWrap().getLiveData().observe(this) {
+        mainViewModel.extraStateWrap.liveData.observe(this) {
         }
 
-        mainViewModel.getVoltageWrap().getLiveData().observe(this) { voltage ->
+        mainViewModel.getVoltageWrap().liveData.observe(this) { voltage ->
             voltageView.setTvContent(voltage.toString())
             highlightView(voltageView)
         }
 
         // Error code 3 alone decides the grounding text. Any non-empty list shows the device-error
         // notice.
-        mainViewModel.getErrorCodesWrap().getLiveData().observe(this) { errorCodes ->
+        mainViewModel.errorCodesWrap.liveData.observe(this) { errorCodes ->
             if (errorCodes.contains(3)) {
                 groundingStatusText.text = resources.getString(R.string.unearthed)
                 groundingStatusText.setTextColor(resources.getColor(R.color.c_feb72c))
@@ -425,7 +425,7 @@ class ChargingNebulaMainFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
             updateStartButtonState()
         }
 
-        mainViewModel.getOrderChargingDataWrap().getLiveData().observe(this) { orderChargingDataWrap ->
+        mainViewModel.orderChargingDataWrap.liveData.observe(this) { orderChargingDataWrap ->
             Logger.d("$tag orderChargingDataWrap")
             orderData = orderChargingDataWrap
             // The time text is rewritten only for time-slot orders. Other non-empty order types
@@ -441,7 +441,7 @@ class ChargingNebulaMainFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
             updateAppointmentViews(orderChargingDataWrap)
         }
 
-        mainViewModel.getChargeModeWrap().getLiveData().observe(this) { mode ->
+        mainViewModel.chargeModeWrap.liveData.observe(this) { mode ->
             chargeMode = mode
 
             // Mode 1 and mode 2 both show the plug layout, but plugCharging is true only for mode
@@ -460,29 +460,29 @@ class ChargingNebulaMainFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
             updateStartButtonState()
         }
 
-        mainViewModel.getWorkStateWrap().getLiveData().observe(this) { status ->
+        mainViewModel.workStateWrap.liveData.observe(this) { status ->
         }
 
-        mainViewModel.getSignalStrengthWrap().getLiveData().observe(this) { strength ->
+        mainViewModel.getSignalStrengthWrap().liveData.observe(this) { strength ->
             val strengthStr = mainViewModel.getSignalStrengthText(activity, strength)
             Logger.d("$logTag chargingSignalStrengthResult strength = $strength, value = $strengthStr")
             signal4gText.text = strengthStr
             highlightView(signal4gText)
         }
 
-        mainViewModel.getDeviceVersionWrap().getLiveData().observe(this) { version ->
+        mainViewModel.deviceVersionWrap.liveData.observe(this) { version ->
             Logger.d("$logTag deviceVersionWrap version = $version")
             settingViewModel.updateFirmwareVersion(true, version)
         }
 
-        mainViewModel.getBluetoothVersionWrap().getLiveData().observe(this) { version ->
+        mainViewModel.getBluetoothVersionWrap().liveData.observe(this) { version ->
             Logger.d("$logTag deviceVersionWrap bluetooth version = $version")
             settingViewModel.updateFirmwareVersion(false, version)
         }
 
         // Any result ends the wait started by startCharging. Only "00" produces a toast, and its
         // wording depends on whether the station was charging.
-        mainViewModel.getChargeResultWrap().getLiveData().observe(this) { result ->
+        mainViewModel.chargeResultWrap.liveData.observe(this) { result ->
             cancelTimeout()
             dismissDialog()
             if (result == "00") {
@@ -512,7 +512,7 @@ class ChargingNebulaMainFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
                     )
                     .withString(
                         "p_webview_url",
-                        H5LinkUtil.offlineUrl(mainViewModel.getCurrentDevice()?.model!!)
+                        H5LinkUtil.offlineUrl(mainViewModel.currentDevice?.model!!)
                     )
                     .navigation()
             } else {
@@ -525,8 +525,8 @@ class ChargingNebulaMainFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
                     .withString(
                         "p_webview_url",
                         H5LinkUtil.deviceErrorUrl(
-                            mainViewModel.getCurrentDevice()?.model!!,
-                            mainViewModel.getDeviceErrorInfo()
+                            mainViewModel.currentDevice?.model!!,
+                            mainViewModel.deviceErrorInfo
                         )
                     )
                     .navigation()
@@ -601,7 +601,7 @@ class ChargingNebulaMainFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun mqttStatusListener(statusBean: MqttDeviceStatusBean) {
         Logger.d("mqtt device status=" + statusBean.statusCode)
-        mainViewModel.getCurrentDevice()?.netOnLineStatus = statusBean.statusCode
+        mainViewModel.currentDevice?.netOnLineStatus = statusBean.statusCode
         DeviceInfoModule.getInstance().currentDevice.netOnLineStatus = statusBean.statusCode
         updateOnlineStatus()
         refreshDeviceState()
@@ -637,7 +637,7 @@ class ChargingNebulaMainFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
         showDialog()
         mainViewModel.switchCharging(
             DeviceInfoModule.getInstance().chargingStationIsCharging,
-            mainViewModel.getConnectStatus() == 2
+            mainViewModel.connectStatus == 2
         )
         // This cancel runs after the command is sent. A result that arrives inside switchCharging
         // has already cancelled the old timer, but the new 6-second timer is still started.

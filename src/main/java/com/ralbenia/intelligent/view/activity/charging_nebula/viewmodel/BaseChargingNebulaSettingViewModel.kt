@@ -131,15 +131,15 @@ abstract class BaseChargingNebulaSettingViewModel(savedStateHandle: SavedStateHa
     fun requestFirmwareInfo() {
         Logger.d("$tag-->开始获取固件信息")
         // Nothing is requested when there is no device dto.
-        getDeviceDto()?.let {
-            getControlRequest().loadLatestFirmware(it.model)
+        deviceDto?.let {
+            controlRequest.loadLatestFirmware(it.model)
         }
     }
 
     fun requestBluetoothFirmwareInfo() {
         Logger.d("$tag-->开始获取蓝牙模块固件信息")
-        getDeviceDto()?.let {
-            getControlRequest().loadFirmwareInfo(it.model)
+        deviceDto?.let {
+            controlRequest.loadFirmwareInfo(it.model)
         }
     }
 
@@ -149,8 +149,8 @@ abstract class BaseChargingNebulaSettingViewModel(savedStateHandle: SavedStateHa
     fun sendInstructions(isBleOnLine: Boolean, cmdStr: String) {
         // The command is sent only when the device has both an sn and a serial. Otherwise it is
         // dropped without a log.
-        getDeviceDto()?.sn?.let { sn ->
-            getDeviceDto()?.serial?.let { serial ->
+        deviceDto?.sn?.let { sn ->
+            deviceDto?.serial?.let { serial ->
                 ChargingNebulaDataSendManager.sendCmd(isBleOnLine, sn, cmdStr, serial)
             }
         }
@@ -176,7 +176,7 @@ abstract class BaseChargingNebulaSettingViewModel(savedStateHandle: SavedStateHa
         resultLiveData.value = isSuccess
     }
 
-    fun getChargingRecordsState() = chargingRecordsStateWrap.getValue()
+    fun getChargingRecordsState() = chargingRecordsStateWrap.value
 
     /**
      * A null state is ignored and the previous value is kept.
@@ -236,11 +236,11 @@ abstract class BaseChargingNebulaSettingViewModel(savedStateHandle: SavedStateHa
     }
 
     fun getBluetoothFirmwareInfo(): FirmwareInfoBean? {
-        return getStateHandle().get(BLUETOOTH_FIRM_WARE_STATE_KEY)
+        return stateHandle.get(BLUETOOTH_FIRM_WARE_STATE_KEY)
     }
 
     fun getFirmwareInfo(): FirmwareInfoBean? {
-        return getStateHandle().get(FIRM_WARE_STATE_KEY)
+        return stateHandle.get(FIRM_WARE_STATE_KEY)
     }
 
     fun setBluetoothFirmwareInfo(value: FirmwareInfoBean?) {
@@ -251,7 +251,7 @@ abstract class BaseChargingNebulaSettingViewModel(savedStateHandle: SavedStateHa
                 it.versionName = "1.0.0"
             }
         }
-        getStateHandle()[BLUETOOTH_FIRM_WARE_STATE_KEY] = value
+        stateHandle[BLUETOOTH_FIRM_WARE_STATE_KEY] = value
     }
 
     fun setFirmwareInfo(value: FirmwareInfoBean?) {
@@ -261,11 +261,11 @@ abstract class BaseChargingNebulaSettingViewModel(savedStateHandle: SavedStateHa
                 it.versionName = "1.0.0"
             }
         }
-        getStateHandle()[FIRM_WARE_STATE_KEY] = value
+        stateHandle[FIRM_WARE_STATE_KEY] = value
     }
 
     fun isBleConnected(): Boolean {
-        return getConnectState() == 2
+        return connectState == 2
     }
 
     fun isLegacyModelVersion(model: String?, version: String?): Boolean {

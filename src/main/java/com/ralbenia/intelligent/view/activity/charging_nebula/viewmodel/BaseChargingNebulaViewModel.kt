@@ -237,12 +237,12 @@ abstract class BaseChargingNebulaViewModel(stateHandle: SavedStateHandle) :
         val sb = StringBuilder()
         // Every element must be a Number, or the cast throws. An empty list returns "". For
         // example, [1, 2, 3] returns "1_2_3".
-        for (i in (warningWrap.getValue() as java.util.ArrayList<*>).indices) {
-            if (i != (warningWrap.getValue() as java.util.ArrayList<*>).size - 1) {
-                sb.append(((warningWrap.getValue() as java.util.ArrayList<*>)[i] as Number).toInt())
+        for (i in (warningWrap.value as java.util.ArrayList<*>).indices) {
+            if (i != (warningWrap.value as java.util.ArrayList<*>).size - 1) {
+                sb.append(((warningWrap.value as java.util.ArrayList<*>)[i] as Number).toInt())
                     .append("_")
             } else {
-                sb.append(((warningWrap.getValue() as java.util.ArrayList<*>)[i] as Number).toInt())
+                sb.append(((warningWrap.value as java.util.ArrayList<*>)[i] as Number).toInt())
             }
         }
         return sb.toString()
@@ -262,7 +262,7 @@ abstract class BaseChargingNebulaViewModel(stateHandle: SavedStateHandle) :
      */
 
     fun isBleConnected(): Boolean {
-        return getConnectState() == 2
+        return connectState == 2
     }
 
     /**

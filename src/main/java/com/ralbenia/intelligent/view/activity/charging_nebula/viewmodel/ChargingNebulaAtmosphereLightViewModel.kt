@@ -59,7 +59,7 @@ class ChargingNebulaAtmosphereLightViewModel(savedStateHandle: SavedStateHandle)
      */
 
     fun isBleConnected(): Boolean {
-        return getConnectState() == 2
+        return connectState == 2
     }
 
     /**

@@ -27,9 +27,9 @@ import kotlinx.coroutines.withContext
 import okhttp3.ResponseBody
 
 class ChargingNebulaBluetoothVersionModel(
-    stateHandle: SavedStateHandle
+    getStateHandle(): SavedStateHandle
 ) :
-    BleViewModel(stateHandle) {
+    BleViewModel(getStateHandle()) {
     /**
      * Backed by saved state, so setUpdateFlag also updates this LiveData and the value survives
      * process recreation.
@@ -257,10 +257,10 @@ class ChargingNebulaBluetoothVersionModel(
     fun startBleSession() {
         // The timeout starts before OTA mode is enabled, and the 1001 version reply cancels it.
         restartTimeout()
-        Ble.api().setOtaMode(device?.sn, true)
+        Ble.getApi().setOtaMode(device?.sn, true)
         // Replies arrive as notifications on fd02, where commands are also written; firmware data
         // goes to fd01.
-        Ble.api()
+        Ble.getApi()
             .enableNotify(
                 DeviceInfoModule.getInstance().currentDevice.sn,
                 "0000fd00-0000-1000-8000-00805f9b34fb",
@@ -269,11 +269,11 @@ class ChargingNebulaBluetoothVersionModel(
     }
 
     fun clearBleListener() {
-        Ble.api().setWriteListener(null)
+        Ble.getApi().setWriteListener(null)
     }
 
     fun registerBleListener() {
-        Ble.api()
+        Ble.getApi()
             .setWriteListener { sn, isSuccess, data -> onBleWriteResult(this, sn, isSuccess, data) }
     }
 
@@ -405,7 +405,7 @@ class ChargingNebulaBluetoothVersionModel(
         if (combinationInfo == null) return
 
         sendAction = 1
-        Ble.api()
+        Ble.getApi()
             .writeData(
                 combinationInfo!!.buildTransferCommand(),
                 device?.sn,
@@ -418,7 +418,7 @@ class ChargingNebulaBluetoothVersionModel(
     fun sendFileInfo() {
         if (fileVersionInfo == null) return
         sendAction = 2
-        Ble.api()
+        Ble.getApi()
             .writeData(
                 fileVersionInfo!!.buildCodeSizeRequest(),
                 device?.sn,
@@ -433,7 +433,7 @@ class ChargingNebulaBluetoothVersionModel(
         // With -1 the write listener ignores the reply to this write, so the flow continues only
         // from the 1003 notification in processData.
         sendAction = -1
-        Ble.api()
+        Ble.getApi()
             .writeData(
                 fileVersionInfo!!.buildCrc32Request(),
                 device?.sn,
@@ -477,7 +477,7 @@ class ChargingNebulaBluetoothVersionModel(
                 sendDataIndex + packetSize
             )
             chunkSize = packetSize
-            Ble.api()
+            Ble.getApi()
                 .writeData(
                     data,
                     device?.sn,
@@ -490,7 +490,7 @@ class ChargingNebulaBluetoothVersionModel(
                 sendDataIndex + packetSize
             )
             chunkSize = packetSize
-            Ble.api()
+            Ble.getApi()
                 .writeData(
                     data,
                     device?.sn,
@@ -501,7 +501,7 @@ class ChargingNebulaBluetoothVersionModel(
         else {
             val data = bytes.copyOfRange(sendDataIndex, sendDataIndex + bytesSize)
             chunkSize = bytesSize
-            Ble.api()
+            Ble.getApi()
                 .writeData(
                     data,
                     device?.sn,

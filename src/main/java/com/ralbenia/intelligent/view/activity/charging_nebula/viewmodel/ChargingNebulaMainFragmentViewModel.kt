@@ -187,7 +187,7 @@ class ChargingNebulaMainFragmentViewModel(savedStateHandle: SavedStateHandle) : 
             item.value?.apply {
                 // toInt(16) throws NumberFormatException on a value that is not hex.
                 val dec = toInt(16)
-                getMcuVersionWrap().setData(dec)
+                getMcuVersionWrap().set(dec)
             }
             // 标记已响应，轮询据此停止
             hasQueryResponse = true
@@ -198,7 +198,7 @@ class ChargingNebulaMainFragmentViewModel(savedStateHandle: SavedStateHandle) : 
         if (item.code?.startsWith("03") == true) {
             item.value?.apply {
                 val dec = toInt(16)
-                getBluetoothVersionWrap().setData(dec)
+                getBluetoothVersionWrap().set(dec)
             }
             return
         }
@@ -294,7 +294,7 @@ class ChargingNebulaMainFragmentViewModel(savedStateHandle: SavedStateHandle) : 
                 }
             }
             // A missing state is published as "00".
-            getOperateChargingWrap().setData(item.state ?: "00")
+            getOperateChargingWrap().set(item.state ?: "00")
             return
         }
 
@@ -322,7 +322,7 @@ class ChargingNebulaMainFragmentViewModel(savedStateHandle: SavedStateHandle) : 
         // For example, "010500780168" gives order 5, start 120, end 360. Any other length or flag
         // resets to empty data.
         if (TextUtils.isEmpty(orderData) || orderData?.length != 12) {
-            getOrderDataWrap().setData(OrderChargingNebulaData())
+            getOrderDataWrap().set(OrderChargingNebulaData())
             return
         }
         orderData?.apply {
@@ -330,44 +330,44 @@ class ChargingNebulaMainFragmentViewModel(savedStateHandle: SavedStateHandle) : 
                 val order = parseHexInt(substring(2, 4))
                 val start = parseHexInt(substring(4, 8))
                 val end = parseHexInt(substring(8, 12))
-                getOrderDataWrap().setData(
+                getOrderDataWrap().set(
                     OrderChargingNebulaData(OrderType.ORDER_TIME_SLOT, order, start.toLong(), end.toLong())
                 )
             } else {
-                getOrderDataWrap().setData(OrderChargingNebulaData())
+                getOrderDataWrap().set(OrderChargingNebulaData())
             }
         }
     }
 
     // 额定电流赋值
     private fun setRatedCurrent(ratedCurrent: Int) {
-        getRatedCurrentWrap().setData(ratedCurrent)
+        getRatedCurrentWrap().set(ratedCurrent)
     }
 
     // 兼容模式赋值
     fun setCompatibilityMode(model: Int) {
-        getCompatibilityModeWrap().setData(model)
+        getCompatibilityModeWrap().set(model)
     }
 
     // 插排充电
     private fun setChargingPlug(model: Int) {
-        getChargingPlugWrap().setData(model)
+        getChargingPlugWrap().set(model)
     }
 
     // 信号强度赋值
     private fun setSignalStrength(strength: Int) {
-        getSignalStrengthWrap().setData(strength)
+        getSignalStrengthWrap().set(strength)
     }
 
     // 充电量
     private fun setPowerValue(powerValue: Int) {
         // The value is in hundredths: 1234 gives 12.34. Zero or negative gives 0.
-        getAmountChargedWrap().setData(if (powerValue <= 0) 0f else powerValue / 100f)
+        getAmountChargedWrap().set(if (powerValue <= 0) 0f else powerValue / 100f)
     }
 
     // 充电时间
     private fun setPowerDuration(powerDuration: Int) {
-        getChargedTimeWrap().setData(
+        getChargedTimeWrap().set(
             if (powerDuration <= 0) "0" else {
                 // Minutes times 60, e.g. 90 gives 5400 before formatting. Zero or negative gives
                 // "0" with no colon.
@@ -379,7 +379,7 @@ class ChargingNebulaMainFragmentViewModel(savedStateHandle: SavedStateHandle) : 
 
     // 功率
     private fun setPower(power: Int) {
-        getPowerWrap().setData(
+        getPowerWrap().set(
             if (power <= 0) 0f else
                 Utils.subZeroAndPoint(Utils.roundFloat(power / 1000f, 2).toString()).toFloat()
         )
@@ -387,7 +387,7 @@ class ChargingNebulaMainFragmentViewModel(savedStateHandle: SavedStateHandle) : 
 
     // 电流
     private fun setCurrent(currentValue: Int) {
-        getCurrentWrap().setData(
+        getCurrentWrap().set(
             if (currentValue <= 0)
                 0f else Utils.subZeroAndPoint((currentValue / 10f).toString()).toFloat()
         )
@@ -397,27 +397,27 @@ class ChargingNebulaMainFragmentViewModel(savedStateHandle: SavedStateHandle) : 
     private fun setVoltage(voltage: Int) {
         // Negative readings are stored as 0.
         if (voltage <= 0)
-            getVoltageWrap().setData(0)
+            getVoltageWrap().set(0)
         else
-            getVoltageWrap().setData(voltage)
+            getVoltageWrap().set(voltage)
     }
 
     private fun setWorkState(workState: Int) {
-        getChargingStatusCodeWrap().setData(workState)
+        getChargingStatusCodeWrap().set(workState)
         DeviceInfoModule.getInstance().chargingStationChargingStatus = workState
         // 3 means charging, 0/1 waiting, and 4-6 full. Other codes such as 2 only update the
         // status code and DeviceInfoModule, and the status LiveData keeps its previous value.
         when (workState) {
             3 -> {
-                getChargingStatusWrap().setData(ChargingNebulaStatus.CHARGING)
+                getChargingStatusWrap().set(ChargingNebulaStatus.CHARGING)
                 DeviceInfoModule.getInstance().chargingStationIsCharging = true
             }
             0, 1 -> {
-                getChargingStatusWrap().setData(ChargingNebulaStatus.BE_CHARGED)
+                getChargingStatusWrap().set(ChargingNebulaStatus.BE_CHARGED)
                 DeviceInfoModule.getInstance().chargingStationIsCharging = false
             }
             4, 5, 6 -> {
-                getChargingStatusWrap().setData(ChargingNebulaStatus.FULL)
+                getChargingStatusWrap().set(ChargingNebulaStatus.FULL)
                 DeviceInfoModule.getInstance().chargingStationIsCharging = false
             }
         }
@@ -432,19 +432,19 @@ class ChargingNebulaMainFragmentViewModel(savedStateHandle: SavedStateHandle) : 
             Utils.subZeroAndPoint((parseHexInt(tempStr.substring(2)) / 10f).toString()).toFloat()
         if (tempIndex == 0) {
             if (isDeviceTemp) {
-                getChargeStationTemperatureWrap().setData(tempValue)
+                getChargeStationTemperatureWrap().set(tempValue)
                 EventBus.getDefault().post(DeviceTemperatureBean(tempValue))
                 DeviceInfoModule.getInstance().chargingStationCurrentTempValue = tempValue
             } else {
-                getPlugTemperatureWrap().setData(tempValue)
+                getPlugTemperatureWrap().set(tempValue)
             }
         } else {
             if (isDeviceTemp) {
-                getChargeStationTemperatureWrap().setData(-tempValue)
+                getChargeStationTemperatureWrap().set(-tempValue)
                 EventBus.getDefault().post(DeviceTemperatureBean(tempValue))
                 DeviceInfoModule.getInstance().chargingStationCurrentTempValue = tempValue
             } else {
-                getPlugTemperatureWrap().setData(-tempValue)
+                getPlugTemperatureWrap().set(-tempValue)
             }
         }
     }
@@ -469,7 +469,7 @@ class ChargingNebulaMainFragmentViewModel(savedStateHandle: SavedStateHandle) : 
             end--
             bitIndex++
         }
-        getFaultWarningWrap().setData(faultWarningIndex)
+        getFaultWarningWrap().set(faultWarningIndex)
     }
 
 
@@ -477,8 +477,8 @@ class ChargingNebulaMainFragmentViewModel(savedStateHandle: SavedStateHandle) : 
 
     private fun sendBleCommand(isBleOnLine: Boolean, cmdStr: String) {
         // Nothing is sent when either sn or serial is null.
-        getDeviceDto()?.sn?.let { sn ->
-            getDeviceDto()?.serial?.let { serial ->
+        deviceDto?.sn?.let { sn ->
+            deviceDto?.serial?.let { serial ->
                 ChargingNebulaDataSendManager.sendCommand(isBleOnLine, sn, cmdStr, serial)
             }
         }
@@ -515,12 +515,12 @@ class ChargingNebulaMainFragmentViewModel(savedStateHandle: SavedStateHandle) : 
     fun faultWarningText(): String {
         val sb = java.lang.StringBuilder()
         // Joins the fault indices with "_": [0, 2, 5] gives "0_2_5". An empty list gives "".
-        for (i in (getFaultWarningWrap().getData() as ArrayList<*>).indices) {
-            if (i != (getFaultWarningWrap().getData() as ArrayList<*>).size - 1) {
-                sb.append((getFaultWarningWrap().getData() as ArrayList<*>)[i] as Int)
+        for (i in (getFaultWarningWrap().data as ArrayList<*>).indices) {
+            if (i != (getFaultWarningWrap().data as ArrayList<*>).size - 1) {
+                sb.append((getFaultWarningWrap().data as ArrayList<*>)[i] as Int)
                 sb.append("_")
             } else {
-                sb.append((getFaultWarningWrap().getData() as ArrayList<*>)[i] as Int)
+                sb.append((getFaultWarningWrap().data as ArrayList<*>)[i] as Int)
             }
         }
         return sb.toString()
@@ -740,7 +740,7 @@ class ChargingNebulaMainFragmentViewModel(savedStateHandle: SavedStateHandle) : 
                 override fun run() {
                     // 停止轮询
                     if (hasQueryResponse) {
-                        sendUpdateTime(f, getDeviceDto()?.sn)
+                        sendUpdateTime(f, deviceDto?.sn)
                         // This is TimerTask.cancel(), so only this task stops. The Timer thread
                         // keeps running until stopPolling() cancels the Timer itself.
                         cancel()

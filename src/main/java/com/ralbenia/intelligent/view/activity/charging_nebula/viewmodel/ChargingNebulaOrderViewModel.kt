@@ -51,14 +51,14 @@ class ChargingNebulaOrderViewModel(savedStateHandle: SavedStateHandle) :
 
     fun getDateOptions(): ArrayList<String> {
         return arrayListOf(
-            TimeUtils.formatTime(System.currentTimeMillis(), TimeUtils.datePattern).toString(),
-            TimeUtils.formatTime(System.currentTimeMillis() + 24 * 60 * 60 * 1000, TimeUtils.datePattern).toString(),
-            TimeUtils.formatTime(System.currentTimeMillis() + 24 * 60 * 60 * 1000 * 2, TimeUtils.datePattern).toString(),
+            TimeUtils.formatTime(System.currentTimeMillis(), TimeUtils.getDatePattern()).toString(),
+            TimeUtils.formatTime(System.currentTimeMillis() + 24 * 60 * 60 * 1000, TimeUtils.getDatePattern()).toString(),
+            TimeUtils.formatTime(System.currentTimeMillis() + 24 * 60 * 60 * 1000 * 2, TimeUtils.getDatePattern()).toString(),
         )
     }
 
     fun formatDateTime(initDate: Long): String {
-        return TimeUtils.formatTime(initDate, TimeUtils.datePattern) + "(" + TimeUtils.getWeekdayName(initDate) + ")"
+        return TimeUtils.formatTime(initDate, TimeUtils.getDatePattern()) + "(" + TimeUtils.getWeekdayName(initDate) + ")"
     }
 
     fun sendCurrentTime(isBleOnLine: Boolean) {

@@ -57,7 +57,7 @@ class ChargingNebulaScreenSettingViewModel(savedStateHandle: SavedStateHandle) :
     private val currentModeResult = lazy {buildLiveDataWrap("current_mode_result","")  }
     private val progressResult = lazy {buildLiveDataWrap("progress_result",0.0)  }
 
-    private var uploadFlagLiveData: MutableLiveData<Int> = getStateHandle().getLiveData<Int>("upload_flag")
+    private var uploadFlagLiveData: MutableLiveData<Int> = stateHandle.getLiveData<Int>("upload_flag")
     private var timerDisposable:Disposable?=null
 
     //更新进度
@@ -158,7 +158,7 @@ class ChargingNebulaScreenSettingViewModel(savedStateHandle: SavedStateHandle) :
     }
 
     fun setUploadFlag(value: Int) {
-        getStateHandle().set("upload_flag", value)
+        stateHandle.set("upload_flag", value)
     }
 
     fun startResourceUpdate(type:Int,url:String){
@@ -260,7 +260,7 @@ class ChargingNebulaScreenSettingViewModel(savedStateHandle: SavedStateHandle) :
     }
 
     fun isBleOnLine(): Boolean {
-        return getConnectState() == 2
+        return connectState == 2
     }
 
     fun sendLocalResources(url: String) {
@@ -377,7 +377,7 @@ class ChargingNebulaScreenSettingViewModel(savedStateHandle: SavedStateHandle) :
 
     fun getUploadFlag(): Int {
         // Returns 4 when no upload flag has been set yet.
-        return getStateHandle().get<Int>("upload_flag")?:4
+        return stateHandle.get<Int>("upload_flag")?:4
     }
 
     fun getUploadFlagLiveData() = uploadFlagLiveData

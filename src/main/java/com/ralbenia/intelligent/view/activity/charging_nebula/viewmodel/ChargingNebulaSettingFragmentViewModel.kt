@@ -112,7 +112,7 @@ class ChargingNebulaSettingFragmentViewModel(
                 // cannot also trigger state 3.
                 cancelTimeoutTimer()
                 // Record replies are ignored while the records state is -1.
-                if (getChargingRecordsStateWrap().getValue() != -1){
+                if (chargingRecordsStateWrap.value != -1){
                     if (item.action == "01"){
                         analyzeChargingRecords(item.value)
                     }else if (item.action == "03"){
@@ -283,9 +283,9 @@ class ChargingNebulaSettingFragmentViewModel(
         val mcuVersion = getFirmwareInfo()?.versionName
         // Each update flag is set only when both the installed and the available version are
         // non-empty. Otherwise the flag is false.
-        val newerMcuVersion =  if (!TextUtils.isEmpty(getDeviceVersionWrap().getValue())
+        val newerMcuVersion =  if (!TextUtils.isEmpty(deviceVersionWrap.value)
             && !TextUtils.isEmpty(mcuVersion)){
-            isNewerVersion(mcuVersion!!,getDeviceVersionWrap().getValue())
+            isNewerVersion(mcuVersion!!,deviceVersionWrap.value)
         }else{
             false
         }
@@ -294,9 +294,9 @@ class ChargingNebulaSettingFragmentViewModel(
         val bluetoothVersion = getBluetoothFirmwareInfo()?.versionName
 
 
-        val newerBluetoothVersion =  if (!TextUtils.isEmpty(getBluetoothVersionWrap().getValue())
+        val newerBluetoothVersion =  if (!TextUtils.isEmpty(bluetoothVersionWrap.value)
             && !TextUtils.isEmpty(bluetoothVersion)){
-            isNewerVersion(bluetoothVersion!!,getBluetoothVersionWrap().getValue())
+            isNewerVersion(bluetoothVersion!!,bluetoothVersionWrap.value)
         }else{
             false
         }

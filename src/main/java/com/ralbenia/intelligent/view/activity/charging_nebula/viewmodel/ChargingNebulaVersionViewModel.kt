@@ -29,9 +29,9 @@ import org.json.JSONException
 class ChargingNebulaVersionViewModel(stateHandle: SavedStateHandle): BleViewModel(stateHandle) {
     private var TAG: String = "ChargingNebulaVersionViewModel"
     private var querying = false
-    private var updateFlagLiveData: MutableLiveData<Int> = stateHandle.getLiveData(KEY_UPDATE_FLAG_STATE)
-    private var firmwareLiveData: MutableLiveData<FirmwareInfoBean> = stateHandle.getLiveData(KEY_FIRM_WARE_STATE)
-    private var versionNameLiveData: MutableLiveData<String> = stateHandle.getLiveData(KEY_VERSION_NAME_STATE)
+    private var updateFlagLiveData: MutableLiveData<Int> = getStateHandle().getLiveData(KEY_UPDATE_FLAG_STATE)
+    private var firmwareLiveData: MutableLiveData<FirmwareInfoBean> = getStateHandle().getLiveData(KEY_FIRM_WARE_STATE)
+    private var versionNameLiveData: MutableLiveData<String> = getStateHandle().getLiveData(KEY_VERSION_NAME_STATE)
 
     private var progressLiveData = MutableLiveData<Double>()
     val progressData: LiveData<Double> = progressLiveData
@@ -84,7 +84,7 @@ class ChargingNebulaVersionViewModel(stateHandle: SavedStateHandle): BleViewMode
 
     fun getUpdateFlag(): Int {
         // An unset flag reads as 4.
-        return stateHandle.get<Int>(KEY_UPDATE_FLAG_STATE) ?: 4
+        return getStateHandle().get<Int>(KEY_UPDATE_FLAG_STATE) ?: 4
     }
 
     fun getUpdateFlagLiveData(): MutableLiveData<Int> {
@@ -92,20 +92,20 @@ class ChargingNebulaVersionViewModel(stateHandle: SavedStateHandle): BleViewMode
     }
 
     fun setUpdateFlag(value: Int) {
-        stateHandle[KEY_UPDATE_FLAG_STATE] = value
+        getStateHandle()[KEY_UPDATE_FLAG_STATE] = value
     }
 
     fun getFirmwareInfo(): FirmwareInfoBean? {
-        return stateHandle.get<FirmwareInfoBean>(KEY_FIRM_WARE_STATE)
+        return getStateHandle().get<FirmwareInfoBean>(KEY_FIRM_WARE_STATE)
     }
     fun setFirmwareInfo(value: FirmwareInfoBean?) {
-        stateHandle[KEY_FIRM_WARE_STATE] = value
+        getStateHandle()[KEY_FIRM_WARE_STATE] = value
     }
     fun getVersionName(): String? {
-        return stateHandle.get<String>(KEY_VERSION_NAME_STATE)
+        return getStateHandle().get<String>(KEY_VERSION_NAME_STATE)
     }
     fun setVersionName(value: String?) {
-        stateHandle[KEY_VERSION_NAME_STATE] = value
+        getStateHandle()[KEY_VERSION_NAME_STATE] = value
     }
 
     private fun formatUpgradeLog(logInfo: String?): String? {
@@ -206,7 +206,7 @@ class ChargingNebulaVersionViewModel(stateHandle: SavedStateHandle): BleViewMode
         // Without sn or serial nothing is sent. The hex URL is still built first.
         val sn = device?.sn ?: return
         val sn14 = device?.serial ?: return
-        ChargingNebulaDataSendManager.instance.sendCommand(
+        ChargingNebulaDataSendManager.sendCommand(
             net = false,
             sn = sn,
             cmdStr = sendCmdStr,
@@ -275,7 +275,7 @@ class ChargingNebulaVersionViewModel(stateHandle: SavedStateHandle): BleViewMode
         // This is a single send over the non-net path. It does not set querying, so a reply does
         // nothing more than post true.
         val sendCmdStr = ChargingNebulaDataResolveManager.buildQueryCommand("02")
-        ChargingNebulaDataSendManager.instance.sendCommand(
+        ChargingNebulaDataSendManager.sendCommand(
             net = false,
             sn = sn,
             cmdStr = sendCmdStr,
@@ -297,7 +297,7 @@ class ChargingNebulaVersionViewModel(stateHandle: SavedStateHandle): BleViewMode
                 if (querying && count < 5) {
                     count++
                     val sendCmdStr = ChargingNebulaDataResolveManager.buildQueryCommand("02")
-                    ChargingNebulaDataSendManager.instance.sendCommand(
+                    ChargingNebulaDataSendManager.sendCommand(
                         net = isBleOnLine,
                         sn = sn,
                         cmdStr = sendCmdStr,

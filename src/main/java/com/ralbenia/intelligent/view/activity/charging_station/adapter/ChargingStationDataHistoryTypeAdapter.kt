@@ -42,7 +42,7 @@ class ChargingStationDataHistoryTypeAdapter(data: MutableList<ChargeTypes>) :
             val chargeTypeIcons = item.chargeTypeIcons
             if (chargeTypeIcons != null) {
                 it.visibility = View.VISIBLE
-                safeCall(it) {
+                it.safeCall {
                     updateIcon(it, this@ChargingStationDataHistoryTypeAdapter, item, chargeTypeIcons)
                 }
             } else {

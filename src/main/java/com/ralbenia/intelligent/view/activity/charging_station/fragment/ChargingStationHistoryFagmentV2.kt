@@ -102,11 +102,11 @@ class ChargingStationHistoryFagmentV2: BaseFragment<BaseModel,
     }
 
     override fun onEvent() {
-        this.viewModel.getAccountOwnerWrap().getLiveData().observeEvent(this) {
+        this.viewModel.accountOwnerWrap.liveData.observeEvent(this) {
             Logger.d("$logTag init page data")
         }
         // Only a true value starts a new query; false is ignored.
-        this.viewModel.getRefreshWrap().getLiveData().observe(this) {
+        this.viewModel.refreshWrap.liveData.observe(this) {
             if (it) request()
         }
     }
@@ -140,7 +140,7 @@ class ChargingStationHistoryFagmentV2: BaseFragment<BaseModel,
      * resets it to down after a choice.
      */
     private fun toggleTimePicker(view: View) {
-        if (!this.timePickPopup.isShowing) {
+        if (!this.timePickPopup.isShowing()) {
             this.timePickPopup.showPopup()
             this.binding.arrowSelectTime.setImageResource(R.mipmap.charging_station_arrow_up)
         } else {
@@ -208,18 +208,18 @@ class ChargingStationHistoryFagmentV2: BaseFragment<BaseModel,
      */
     private fun initAdapter() {
         this.accountSelectAdapter = ChargingStationDataHistoryAccountAdapter(
-            this.viewModel.getAccountsLiveData().value!!)
+            this.viewModel.accountsLiveData.value!!)
         this.accountSelectAdapter.setOnItemClickListener { adapter, view, position ->
-            binding.tvSelectAccount.text = this.viewModel.getAccountsLiveData().value!![position]
+            binding.tvSelectAccount.text = this.viewModel.accountsLiveData.value!![position]
             this.accountSelectAdapter.setSelectedIndex(position)
             updatePanels(3)
             refreshData()
         }
 
         this.typeSelectAdapter = ChargingStationDataHistoryTypeAdapter(
-            this.viewModel.getChargeTypesLiveData().value!!)
+            this.viewModel.chargeTypesLiveData.value!!)
         this.typeSelectAdapter.setOnItemClickListener { adapter, view, position ->
-            binding.tvSelectType.text = viewModel.getChargeTypesLiveData().value!![position].let {
+            binding.tvSelectType.text = viewModel.chargeTypesLiveData.value!![position].let {
                 ChargingStationHistoryViewModel.getTypeName(
                     it.chargeType,
                     this.typeSelectAdapter.context.resources
@@ -231,7 +231,7 @@ class ChargingStationHistoryFagmentV2: BaseFragment<BaseModel,
         }
 
         this.cardAdapter = ChargingStationDataHistoryAdapterV2(
-                this.viewModel.getChargeTypesLiveData().value!!,
+                this.viewModel.chargeTypesLiveData.value!!,
             this.cardData)
         this.cardAdapter.setOnItemClickListener { adapter, view, position ->
             updatePanels(3)

@@ -557,16 +557,16 @@ class ChargingStationMainFragment :
     }
 
     private fun connectBleDevice() {
-        if (Ble.api().canConnect(mainViewModel.device?.sn)) {
+        if (Ble.getApi().canConnect(mainViewModel.device?.sn)) {
             // Reconnects over Bluetooth only when the network link is offline and the serial is a
             // valid Bluetooth address. checkBluetoothAddress rejects null and lower-case hex.
             if (offline && BluetoothAdapter.checkBluetoothAddress(
                     mainViewModel.device?.sn
                 )
             ) {
-                Ble.api()
+                Ble.getApi()
                     .connect(
-                        Ble.api().getBluetoothAdapter()
+                        Ble.getApi().getBluetoothAdapter()
                             .getRemoteDevice(mainViewModel.device?.sn),
                         mainViewModel.device?.model
                     )

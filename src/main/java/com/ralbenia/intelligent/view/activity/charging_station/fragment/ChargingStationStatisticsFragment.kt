@@ -92,7 +92,7 @@ class ChargingStationStatisticsFragment : BaseFragment<BaseModel, BasePresenter<
      * dismissed.
      */
     override fun onEvent() {
-        val l1 = settingViewModel.getStateWrap().asLiveData()
+        val l1 = settingViewModel.stateWrap.asLiveData()
         l1.observe(this, { it ->
             when (it) {
                 1 -> {
@@ -136,7 +136,7 @@ class ChargingStationStatisticsFragment : BaseFragment<BaseModel, BasePresenter<
             }
         })
 
-        val n1 = settingViewModel.getProgressWrap().asLiveData()
+        val n1 = settingViewModel.progressWrap.asLiveData()
         // Each progress value rewrites the open dialog's text as the syncing label, a colon, the
         // formatted value and a percent sign.
         n1.observe(this, {
@@ -186,7 +186,7 @@ class ChargingStationStatisticsFragment : BaseFragment<BaseModel, BasePresenter<
                         gp_no_data.visibility = View.GONE
                         tv_total_power_consumption.text = "${t.electricityTotal}"
                         tv_charge_times.text = "${t!!.num}"
-                        historyViewModel.getAccountOwnerWrap().setValue(t.accountOwnerId)
+                        historyViewModel.accountOwnerWrap.setValue(t.accountOwnerId)
                     } else {
                         gp_show_data.visibility = View.GONE
                         gp_no_data.visibility = View.VISIBLE

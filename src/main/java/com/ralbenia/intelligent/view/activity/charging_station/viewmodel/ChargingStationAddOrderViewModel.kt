@@ -73,8 +73,8 @@ class ChargingStationAddOrderViewModel(
         // 8 bytes.
         val chargingStationCmd: String = "55AA100C0008" + System.currentTimeMillis().toHexPaddedLong(16)
 
-        getDeviceDto()?.sn?.let {
-            getDeviceDto()?.serial?.let { serial ->
+        deviceDto?.sn?.let {
+            deviceDto?.serial?.let { serial ->
                 addingOrder = true
                 ChargingStationDataSendManager.sendMessage(
                     isBleOnLine,
@@ -109,8 +109,8 @@ class ChargingStationAddOrderViewModel(
             .append(contentBuilder)
             .toString()
 
-        getDeviceDto()?.sn?.let {
-            getDeviceDto()?.serial?.let { serial ->
+        deviceDto?.sn?.let {
+            deviceDto?.serial?.let { serial ->
                 ChargingStationDataSendManager.sendMessage(
                     isBleOnline,
                     it, chargingStationCmd,serial)
@@ -143,8 +143,8 @@ class ChargingStationAddOrderViewModel(
             val cmd = cmdBuilder.toString()
             Logger.d("ChargingStationAddOrderViewModel synchronizeAccountToDevice cmd = $cmd")
 
-            getDeviceDto()?.sn?.let {
-                getDeviceDto()?.serial?.let { serial ->
+            deviceDto?.sn?.let {
+                deviceDto?.serial?.let { serial ->
                     ChargingStationDataSendManager.sendMessage(isBleOnline, it, cmd, serial)
                 }
             }

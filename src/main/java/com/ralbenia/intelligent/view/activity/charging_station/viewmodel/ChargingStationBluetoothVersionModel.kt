@@ -78,38 +78,38 @@ class ChargingStationBluetoothVersionModel(state: SavedStateHandle) : BleViewMod
      * 固件信息
      */
     val firmWareInfoBean: FirmwareInfoBean?
-        get() = stateHandle[stateKeyFirmWare]
+        get() = getStateHandle()[stateKeyFirmWare]
 
 
     val updateFlag: Int
-        get() = stateHandle[stateKeyUpdateFlag]?: 4
+        get() = getStateHandle()[stateKeyUpdateFlag]?: 4
 
 
     /**
      * 固件版本名称
      */
     val versionName: String?
-        get() = stateHandle[stateVersionName]
+        get() = getStateHandle()[stateVersionName]
 
     /**
      * 提供给外部设置固件数据
      */
     fun setFirmWareInfo(firmWareInfo: FirmwareInfoBean?) {
-        stateHandle[stateKeyFirmWare] = firmWareInfo
+        getStateHandle()[stateKeyFirmWare] = firmWareInfo
     }
 
     /**
      * 更新状态
      */
     fun setUpdateFlag(flag: Int) {
-        stateHandle[stateKeyUpdateFlag] = flag
+        getStateHandle()[stateKeyUpdateFlag] = flag
     }
 
     /**
      * 版本名称
      */
     fun setVersionName(verName: String?) {
-        stateHandle.set(stateVersionName, verName)
+        getStateHandle().set(stateVersionName, verName)
     }
 
 
@@ -156,7 +156,7 @@ class ChargingStationBluetoothVersionModel(state: SavedStateHandle) : BleViewMod
                 setUpdateFlag(2)
 
                 Ble.getInstance().write(
-                    BleUtils.hex2byte("090000000000000000"),
+                    BleUtils.hexStringToBytes("090000000000000000"),
                     DeviceInfoModule.getInstance().currentDevice.sn,
                     BLE_SERVER_UUID_COMMON,
                     BLE_CHAR_UUID_ADV
@@ -210,7 +210,7 @@ class ChargingStationBluetoothVersionModel(state: SavedStateHandle) : BleViewMod
         )
         Timer().schedule(object : TimerTask() {
             override fun run() {
-                Ble.getInstance().write(BleUtils.hex2byte("010000000000000000"),
+                Ble.getInstance().write(BleUtils.hexStringToBytes("010000000000000000"),
                     DeviceInfoModule.getInstance().currentDevice.sn,
                     BLE_SERVER_UUID_COMMON,
                     BLE_CHAR_UUID_ADV)
@@ -285,7 +285,7 @@ class ChargingStationBluetoothVersionModel(state: SavedStateHandle) : BleViewMod
      */
     fun sendAddressCommand() {
         Ble.getInstance().write(
-            BleUtils.hex2byte("030400${ArrayUtil.reverse(mCurrentAddress.toHexPadded(8)).uppercase(
+            BleUtils.hexStringToBytes("030400${ArrayUtil.reverse(mCurrentAddress.toHexPadded(8)).uppercase(
                 Locale.getDefault())}"),
             DeviceInfoModule.getInstance().currentDevice.sn,
             BLE_SERVER_UUID_COMMON,
@@ -299,7 +299,7 @@ class ChargingStationBluetoothVersionModel(state: SavedStateHandle) : BleViewMod
             setProgress(mPaddressProgress + ((mCurrentAddress - mBaseAddressNum) * 100 / mSize) * 0.2)
             mCurrentAddress += limitSize
             Ble.getInstance().write(
-                BleUtils.hex2byte("030400${ArrayUtil.reverse(mCurrentAddress.toHexPadded(8)).uppercase(
+                BleUtils.hexStringToBytes("030400${ArrayUtil.reverse(mCurrentAddress.toHexPadded(8)).uppercase(
                     Locale.getDefault())}"),
                 DeviceInfoModule.getInstance().currentDevice.sn,
                 BLE_SERVER_UUID_COMMON,
@@ -336,7 +336,7 @@ class ChargingStationBluetoothVersionModel(state: SavedStateHandle) : BleViewMod
                     val address = ArrayUtil.reverse(mBaseAddressNum.toHexPadded(8))
                     val packetSizeStr = BleUtils.byte2hex(mReadBytes).padHexToEven()
                     Ble.getInstance().write(
-                        BleUtils.hex2byte("054102${address}EB00${packetSizeStr}".uppercase(Locale.getDefault())),
+                        BleUtils.hexStringToBytes("054102${address}EB00${packetSizeStr}".uppercase(Locale.getDefault())),
                         DeviceInfoModule.getInstance().currentDevice.sn,
                         BLE_SERVER_UUID_COMMON,
                         BLE_CHAR_UUID_ADV

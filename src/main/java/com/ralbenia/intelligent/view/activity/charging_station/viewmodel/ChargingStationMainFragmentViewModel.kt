@@ -434,9 +434,9 @@ class ChargingStationMainFragmentViewModel(savedStateHandle: SavedStateHandle) :
         } else {
             temp.append("01")
         }
-        val sn = getDeviceDto()?.sn ?: return
-        val serial = getDeviceDto()?.serial ?: return
-        ChargingStationDataSendManager.instance.sendMessage(isBleOnline, sn, temp.toString(), serial)
+        val sn = deviceDto?.sn ?: return
+        val serial = deviceDto?.serial ?: return
+        ChargingStationDataSendManager.sendMessage(isBleOnline, sn, temp.toString(), serial)
     }
 
     fun reportOrderTime(time: Int, orderType: OrderType) {
@@ -461,7 +461,7 @@ class ChargingStationMainFragmentViewModel(savedStateHandle: SavedStateHandle) :
         Logger.d("main_query_info=$message")
         // Empty or invalid frames are dropped before any substring call can fail on a short
         // string.
-        if (message.isEmpty() || !ChargingStationDataResolveManager.instance.isValidFrame(message)) {
+        if (message.isEmpty() || !ChargingStationDataResolveManager.isValidFrame(message)) {
             return
         }
         val isQuery = message.startsWith("55AA1005")
@@ -530,13 +530,13 @@ class ChargingStationMainFragmentViewModel(savedStateHandle: SavedStateHandle) :
     }
 
     fun sendQueryCommand(isBleOnLine: Boolean) {
-        val sn = getDeviceDto()?.sn ?: return
-        val serial = getDeviceDto()?.serial ?: return
+        val sn = deviceDto?.sn ?: return
+        val serial = deviceDto?.serial ?: return
         val queryCommand = "55AA10020000"
         // Remembers the transport so that a later version reply sends the online-status command
         // the same way.
         isBleOnline = isBleOnLine
-        ChargingStationDataSendManager.instance.sendMessage(isBleOnLine, sn, queryCommand, serial)
+        ChargingStationDataSendManager.sendMessage(isBleOnLine, sn, queryCommand, serial)
     }
 
     fun startRegularCheck(lifeCycleOwner: LifecycleProvider<FragmentEvent>) {
@@ -554,7 +554,7 @@ class ChargingStationMainFragmentViewModel(savedStateHandle: SavedStateHandle) :
     }
 
     fun queryDeviceInfo(isBleOnLine: Boolean) {
-        val sn = getDeviceDto()?.sn ?: return
+        val sn = deviceDto?.sn ?: return
         sendTimeSyncCommand(isBleOnLine)
         // The sn is marked in hasUpdateTime after the sync call.
         DeviceInfoModule.getInstance().hasUpdateTime[sn] = true
@@ -733,9 +733,9 @@ class ChargingStationMainFragmentViewModel(savedStateHandle: SavedStateHandle) :
     private fun sendTimeSyncCommand(isBleOnLine: Boolean) {
         // The payload is the current epoch milliseconds in hex, padded to 16 characters.
         val cmdContent = "55AA100C0008${System.currentTimeMillis().toHexPaddedLong(16)}"
-        val sn = getDeviceDto()?.sn ?: return
-        val serial = getDeviceDto()?.serial ?: return
-        ChargingStationDataSendManager.instance.sendMessage(
+        val sn = deviceDto?.sn ?: return
+        val serial = deviceDto?.serial ?: return
+        ChargingStationDataSendManager.sendMessage(
             isBleOnLine,
             sn,
             cmdContent,
@@ -745,9 +745,9 @@ class ChargingStationMainFragmentViewModel(savedStateHandle: SavedStateHandle) :
 
     private fun sendOnlineStatusCommand(isBleOnLine: Boolean) {
         val cmdContent = "55AA1004" + "000100"
-        val sn = getDeviceDto()?.sn ?: return
-        val serial = getDeviceDto()?.serial ?: return
-        ChargingStationDataSendManager.instance.sendMessage(
+        val sn = deviceDto?.sn ?: return
+        val serial = deviceDto?.serial ?: return
+        ChargingStationDataSendManager.sendMessage(
             isBleOnLine,
             sn,
             cmdContent,
@@ -761,9 +761,9 @@ class ChargingStationMainFragmentViewModel(savedStateHandle: SavedStateHandle) :
         if (getMqttConnectState() == 2) {
             Logger.d("mqtt连接下查询异常")
             val cmdContent = "55AA1004" + "000102"
-            val sn = getDeviceDto()?.sn ?: return
-            val serial = getDeviceDto()?.serial ?: return
-            ChargingStationDataSendManager.instance.sendMessage(
+            val sn = deviceDto?.sn ?: return
+            val serial = deviceDto?.serial ?: return
+            ChargingStationDataSendManager.sendMessage(
                 false,
                 sn,
                 cmdContent,

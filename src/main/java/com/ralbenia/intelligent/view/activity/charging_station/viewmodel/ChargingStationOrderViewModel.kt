@@ -48,9 +48,9 @@ class ChargingStationOrderViewModel(savedStateHandle: SavedStateHandle) :
 
     fun getDateOptions(): ArrayList<String> {
         val dateList = ArrayList<String>()
-        dateList.add(TimeUtils.formatTime(System.currentTimeMillis(),TimeUtils.datePattern)+"(${TimeUtils.getWeekdayName(System.currentTimeMillis())})")
-        dateList.add(TimeUtils.formatTime(System.currentTimeMillis()+24*60*60*1000L,TimeUtils.datePattern)+"(${TimeUtils.getWeekdayName(System.currentTimeMillis()+24*60*60*1000)})")
-        dateList.add(TimeUtils.formatTime(System.currentTimeMillis()+24*60*60*1000L*2,TimeUtils.datePattern)+"(${TimeUtils.getWeekdayName(System.currentTimeMillis()+24*60*60*1000*2)})")
+        dateList.add(TimeUtils.formatTime(System.currentTimeMillis(),TimeUtils.getDatePattern())+"(${TimeUtils.getWeekdayName(System.currentTimeMillis())})")
+        dateList.add(TimeUtils.formatTime(System.currentTimeMillis()+24*60*60*1000L,TimeUtils.getDatePattern())+"(${TimeUtils.getWeekdayName(System.currentTimeMillis()+24*60*60*1000)})")
+        dateList.add(TimeUtils.formatTime(System.currentTimeMillis()+24*60*60*1000L*2,TimeUtils.getDatePattern())+"(${TimeUtils.getWeekdayName(System.currentTimeMillis()+24*60*60*1000*2)})")
         return dateList
     }
 
@@ -59,9 +59,9 @@ class ChargingStationOrderViewModel(savedStateHandle: SavedStateHandle) :
      */
     fun getDateTimestamps(): ArrayList<String> {
         val mDateTimestamps = ArrayList<String>()
-        mDateTimestamps.add(TimeUtils.formatTime(System.currentTimeMillis(),TimeUtils.datePattern).toString())
-        mDateTimestamps.add(TimeUtils.formatTime(System.currentTimeMillis()+24*60*60*1000L,TimeUtils.datePattern).toString())
-        mDateTimestamps.add(TimeUtils.formatTime(System.currentTimeMillis()+24*60*60*1000L*2,TimeUtils.datePattern).toString())
+        mDateTimestamps.add(TimeUtils.formatTime(System.currentTimeMillis(),TimeUtils.getDatePattern()).toString())
+        mDateTimestamps.add(TimeUtils.formatTime(System.currentTimeMillis()+24*60*60*1000L,TimeUtils.getDatePattern()).toString())
+        mDateTimestamps.add(TimeUtils.formatTime(System.currentTimeMillis()+24*60*60*1000L*2,TimeUtils.getDatePattern()).toString())
         return mDateTimestamps
     }
 
@@ -108,7 +108,7 @@ class ChargingStationOrderViewModel(savedStateHandle: SavedStateHandle) :
     }
 
     fun formatOrderTime(initDate: Long): String {
-        return TimeUtils.formatTime(initDate,TimeUtils.datePattern) + "(" + TimeUtils.getWeekdayName(initDate) + ")"
+        return TimeUtils.formatTime(initDate,TimeUtils.getDatePattern()) + "(" + TimeUtils.getWeekdayName(initDate) + ")"
     }
 
     override fun onBleDataReceived(data: String) {

@@ -77,7 +77,7 @@ class ChargingStationSettingFragmentViewModel(
     }
 
     fun getRecordsState(): Int {
-        return (recordsStateWrap.getValue() as Number).toInt()
+        return (recordsStateWrap.value as Number).toInt()
     }
 
     var firmwareInfo: FirmwareInfoBean?
@@ -253,13 +253,13 @@ class ChargingStationSettingFragmentViewModel(
     fun checkFirmwareUpdates() {
         val serviceVersion = firmwareInfo?.versionName // 服务器最新
         // An update is flagged only when both the local and the server version are known.
-        deviceUpdateAvailable = if (!(deviceVersionWrap.getValue() as String?).isNullOrEmpty() && !serviceVersion.isNullOrEmpty()) {
-            isNewerVersion(serviceVersion, deviceVersionWrap.getValue() as String?)
+        deviceUpdateAvailable = if (!(deviceVersionWrap.value as String?).isNullOrEmpty() && !serviceVersion.isNullOrEmpty()) {
+            isNewerVersion(serviceVersion, deviceVersionWrap.value as String?)
         } else false
 
         val serviceBluetoothVersion = bluetoothFirmwareInfo?.versionName
-        bluetoothUpdateAvailable = if (!(bluetoothVersionWrap.getValue() as String?).isNullOrEmpty() && !serviceBluetoothVersion.isNullOrEmpty()) {
-            isNewerVersion(serviceBluetoothVersion, bluetoothVersionWrap.getValue() as String?)
+        bluetoothUpdateAvailable = if (!(bluetoothVersionWrap.value as String?).isNullOrEmpty() && !serviceBluetoothVersion.isNullOrEmpty()) {
+            isNewerVersion(serviceBluetoothVersion, bluetoothVersionWrap.value as String?)
         } else false
 
         // The update flag is true if either the station or the Bluetooth module has a newer
@@ -495,7 +495,7 @@ class ChargingStationSettingFragmentViewModel(
         } } } }
     }
     fun isBleOnLine(): Boolean {
-        return getConnectState() == 2
+        return connectState == 2
     }
     fun sendCommand(isBleOnLine: Boolean, cmd: String) {
         deviceDto?.let { it.sn?.let { it1 -> deviceDto?.let { it2 -> it2.serial?.let {

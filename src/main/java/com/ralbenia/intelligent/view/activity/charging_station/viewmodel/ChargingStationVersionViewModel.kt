@@ -32,9 +32,9 @@ class ChargingStationVersionViewModel(stateHandle: SavedStateHandle) :
 
     private val logTag: String = "ChargingGunVersionViewModel"
 
-    val updateFlagLiveData = stateHandle.getLiveData<Int>(UPDATE_FLAG_STATE_KEY)
-    val firmwareLiveData = stateHandle.getLiveData<FirmwareInfoBean?>(FIRM_WARE_STATE_KEY)
-    private val versionNameLiveData = stateHandle.getLiveData<String?>(VERSION_NAME_STATE_KEY)
+    val updateFlagLiveData = getStateHandle().getLiveData<Int>(UPDATE_FLAG_STATE_KEY)
+    val firmwareLiveData = getStateHandle().getLiveData<FirmwareInfoBean?>(FIRM_WARE_STATE_KEY)
+    private val versionNameLiveData = getStateHandle().getLiveData<String?>(VERSION_NAME_STATE_KEY)
     private val progressLiveData = MutableLiveData<Double>()
     val progressData: LiveData<Double> = progressLiveData
     val queryDoneLiveData = MutableLiveData<Boolean>()
@@ -43,16 +43,16 @@ class ChargingStationVersionViewModel(stateHandle: SavedStateHandle) :
 
     val firmwareInfo: FirmwareInfoBean?
         get() {
-            return stateHandle.get<FirmwareInfoBean?>(FIRM_WARE_STATE_KEY)
+            return getStateHandle().get<FirmwareInfoBean?>(FIRM_WARE_STATE_KEY)
         }
     val updateFlag: Int
         get() {
             // Reads as 4 until a flag has been stored.
-            return (stateHandle[UPDATE_FLAG_STATE_KEY] ?: 4)
+            return (getStateHandle()[UPDATE_FLAG_STATE_KEY] ?: 4)
         }
     val versionName: String?
         get() {
-            return stateHandle[VERSION_NAME_STATE_KEY]
+            return getStateHandle()[VERSION_NAME_STATE_KEY]
         }
 
     /**
@@ -69,15 +69,15 @@ class ChargingStationVersionViewModel(stateHandle: SavedStateHandle) :
 
     private var job: Job? = null
     fun setUpdateFlag(updateFlag: Int) {
-        stateHandle[UPDATE_FLAG_STATE_KEY] = updateFlag
+        getStateHandle()[UPDATE_FLAG_STATE_KEY] = updateFlag
     }
 
     fun setFirmwareInfo(value: FirmwareInfoBean?) {
-        stateHandle[FIRM_WARE_STATE_KEY] = value
+        getStateHandle()[FIRM_WARE_STATE_KEY] = value
     }
 
     fun setVersionName(value: String?) {
-        stateHandle[VERSION_NAME_STATE_KEY] = value
+        getStateHandle()[VERSION_NAME_STATE_KEY] = value
     }
 
     fun cancelUpdateJob() {
@@ -136,7 +136,7 @@ class ChargingStationVersionViewModel(stateHandle: SavedStateHandle) :
             val sn = it.sn
             val serial = it.serial
             if (sn != null && serial != null) {
-                ChargingStationDataSendManager.instance.sendMessage(
+                ChargingStationDataSendManager.sendMessage(
                     false,
                     sn,
                     "55AA10020000", serial
@@ -168,7 +168,7 @@ class ChargingStationVersionViewModel(stateHandle: SavedStateHandle) :
                     if (time < 5) {
                         //发送指令
                         time += 1;
-                        ChargingStationDataSendManager.instance.sendMessage(
+                        ChargingStationDataSendManager.sendMessage(
                             isBleOnLine,
                             sn,
                             "55AA10020000", serial

@@ -16,9 +16,9 @@ class QueryDataConsumer : Consumer<Long> {
     lateinit var command: String
 
     override fun accept(t: Long) {
-        val sn = viewModel.getDeviceDto()?.sn ?: return
-        val serial = viewModel.getDeviceDto()?.serial ?: return
-        ChargingStationDataSendManager.instance.sendMessage(
+        val sn = viewModel.deviceDto?.sn ?: return
+        val serial = viewModel.deviceDto?.serial ?: return
+        ChargingStationDataSendManager.sendMessage(
             isBleOnLine,
             sn,
             command,

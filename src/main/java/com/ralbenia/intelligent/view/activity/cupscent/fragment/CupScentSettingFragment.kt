@@ -89,12 +89,12 @@ class CupScentSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView<A
     }
 
     private fun initLiveData() {
-        viewModel.deviceDtoLiveData.observe(this) {
+        viewModel.getDeviceDtoLiveData().observe(this) {
             updateDeviceInfo()
         }
         // Light state and version are only queried on connection; every state change still
         // refreshes visibility.
-        viewModel.connectStateLiveData.observe(this) { state ->
+        viewModel.getConnectStateLiveData().observe(this) { state ->
             // 2 means the device is connected
             if (state == 2) {
                 viewModel.queryLightState()
@@ -102,10 +102,10 @@ class CupScentSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView<A
             }
             updateVisibility()
         }
-        viewModel.lightStateWrap.getLiveData().observe(this) {
+        viewModel.lightStateWrap.liveData.observe(this) {
             setLightingChecked(it)
         }
-        viewModel.lightResultWrap.getLiveData().observe(this) { success ->
+        viewModel.lightResultWrap.liveData.observe(this) { success ->
             viewModel.cancelTimeout()
             dismissDialog()
             if (success) {
@@ -116,7 +116,7 @@ class CupScentSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView<A
                 toastShow(getString(R.string.str_setting_erro))
             }
         }
-        viewModel.versionWrap.getLiveData().observe(this) {
+        viewModel.versionWrap.liveData.observe(this) {
             updateVersionView()
             // Chain: version arrives, then firmware info is fetched, then checkNeedUpdate sets the
             // need-update flag, which redraws the version row.
@@ -126,7 +126,7 @@ class CupScentSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView<A
             viewModel.setFirmwareInfo(it)
             viewModel.checkNeedUpdate()
         }
-        viewModel.needUpdateWrap.getLiveData().observe(this) {
+        viewModel.needUpdateWrap.liveData.observe(this) {
             updateVersionView()
         }
         // Both unbind paths end the same way: clear through the model, close the dialog, finish
@@ -165,8 +165,8 @@ class CupScentSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView<A
     }
 
     private fun updateVersionView(){
-        versionText.text = viewModel.versionWrap.getValue()
-        ovealImage.visibility = if (viewModel.needUpdateWrap.getValue()) View.VISIBLE else View.GONE
+        versionText.text = viewModel.versionWrap.value
+        ovealImage.visibility = if (viewModel.needUpdateWrap.value) View.VISIBLE else View.GONE
     }
 
     private fun updateDeviceInfo(){
@@ -201,7 +201,7 @@ class CupScentSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView<A
     private fun initListener(){
         scentVersionLayout.setOnClickListener {
             // When already up to date, only a toast is shown and nothing is opened.
-            if (!viewModel.needUpdateWrap.getValue()) {
+            if (!viewModel.needUpdateWrap.value) {
                 toastShow(R.string.cur_newest_version)
                 return@setOnClickListener
             }
@@ -216,9 +216,9 @@ class CupScentSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView<A
             ARouter.getInstance()
                 .build("/control_center/activities/CupScentVersionActivity")
                 .withSerializable("version_info_flag", versionInfo)
-                .withInt("new_version_flag", if (viewModel.needUpdateWrap.getValue()) 4 else -1)
+                .withInt("new_version_flag", if (viewModel.needUpdateWrap.value) 4 else -1)
                 .withString("current_version_flag", versionText.text.toString())
-                .withString("ota_info", viewModel.versionWrap.getValue())
+                .withString("ota_info", viewModel.versionWrap.value)
                 .withBoolean("double_connect", viewModel.connectState == 2)
                 .navigation(activity, 1)
         }

@@ -211,16 +211,16 @@ class CupScentShowFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any>
         viewModel.getConnectStateLiveData().observe(this) { status ->
             onConnectStatus(status)
         }
-        viewModel.getBatteryWrap().getLiveData().observe(this) { batteryLevel ->
+        viewModel.batteryWrap.liveData.observe(this) { batteryLevel ->
             showBattery(batteryLevel)
         }
-        viewModel.getIntervalWrap().getLiveData().observe(this) { cupScentParamDto ->
+        viewModel.intervalWrap.liveData.observe(this) { cupScentParamDto ->
             showParams(cupScentParamDto)
         }
-        viewModel.getMouthWrap().getLiveData().observe(this) { mouthSide ->
+        viewModel.mouthWrap.liveData.observe(this) { mouthSide ->
             selectMouth(mouthSide)
         }
-        viewModel.getSetParamWrap().getLiveData().observe(this) { success ->
+        viewModel.setParamWrap.liveData.observe(this) { success ->
             finishRequest()
             if (success) {
                 // A success result carries only a boolean, so the values the user confirmed, kept
@@ -230,7 +230,7 @@ class CupScentShowFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any>
                 toastShow(getString(R.string.str_setting_erro))
             }
         }
-        viewModel.getSetMouthWrap().getLiveData().observe(this) { success ->
+        viewModel.setMouthWrap.liveData.observe(this) { success ->
             finishRequest()
             if (success) {
                 // This reuses the side recorded when the user confirmed, because the success
@@ -290,7 +290,7 @@ class CupScentShowFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any>
         initViews()
         if (isAdded) {
             // A missing device gives status 0, which shows the offline state.
-            onConnectStatus(viewModel.getDeviceDto()?.status ?: 0)
+            onConnectStatus(viewModel.deviceDto?.status ?: 0)
         }
     }
 
@@ -313,7 +313,7 @@ class CupScentShowFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any>
         }
         // Videos are looked up in the cache under the device model, so each model uses its own
         // files.
-        val videoPath = FileUtils.buildCachePath(context, viewModel.getDeviceDto()?.model, fileName)
+        val videoPath = FileUtils.buildCachePath(context, viewModel.deviceDto?.model, fileName)
         playVideo(videoPath)
         loopVideoIfPlaying()
     }
@@ -333,7 +333,7 @@ class CupScentShowFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any>
     }
 
     fun refreshDeviceName() {
-        val deviceDTO = viewModel.getDeviceDto()
+        val deviceDTO = viewModel.deviceDto
         tvHomeCupScentName.setText(deviceDTO?.name)
     }
 
@@ -365,7 +365,7 @@ class CupScentShowFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any>
     fun receiverResUpdateInfo(resDownloadStateBean: ResDownloadStateBean?) {
         resDownloadStateBean?.let {
             // Only resource downloads for this device's model reload the offline picture.
-            if (it.getModel() == viewModel.getDeviceDto()?.model) {
+            if (it.getModel() == viewModel.deviceDto?.model) {
                 showOfflinePic()
             }
         }
@@ -373,8 +373,8 @@ class CupScentShowFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any>
 
     private fun showOfflinePic() {
         try {
-            if (FileUtils.loadCachedBitmap(context, viewModel.getDeviceDto()?.model, "scent_offline_pic.png") != null) {
-                val offlineBitmap = FileUtils.loadCachedBitmap(context, viewModel.getDeviceDto()?.model, "scent_offline_pic.png")
+            if (FileUtils.loadCachedBitmap(context, viewModel.deviceDto?.model, "scent_offline_pic.png") != null) {
+                val offlineBitmap = FileUtils.loadCachedBitmap(context, viewModel.deviceDto?.model, "scent_offline_pic.png")
                 if (offlineBitmap != null) {
                     ivCupScentOffline.setImageBitmap(offlineBitmap)
                 }

@@ -120,12 +120,12 @@ class CupScentSettingModel(stateHandle: SavedStateHandle) : BleViewModelV2(state
             val versionName = it.versionName ?: "1.0"
             // Needs both a device version and a non-blank server version; otherwise no update is
             // offered.
-            if (!versionWrap.getValue().isNullOrEmpty() && versionName.trim()
+            if (!versionWrap.value.isNullOrEmpty() && versionName.trim()
                     .isNotEmpty()) {
                 needUpdateWrap.setValue(
                     isUpdateNeeded(
                         versionName,
-                        versionWrap.getValue()
+                        versionWrap.value
                     )
                 )
             } else {

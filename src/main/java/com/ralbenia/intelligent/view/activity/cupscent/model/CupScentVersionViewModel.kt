@@ -34,9 +34,9 @@ class CupScentVersionViewModel(stateHandle: SavedStateHandle) : BleViewModel(sta
      *  3 -> 设置了自动升级
      *  4 -> 没有升级
     */
-    val updateFlagLiveData = stateHandle.getLiveData<Int>("update_flag_state_key")
+    val updateFlagLiveData = getStateHandle().getLiveData<Int>("update_flag_state_key")
 
-    val firmwareInfoLiveData = stateHandle.getLiveData<FirmwareInfoBean?>("firm_ware_state_key")
+    val firmwareInfoLiveData = getStateHandle().getLiveData<FirmwareInfoBean?>("firm_ware_state_key")
 
     private fun getFormatLog(content: String?): String {
         if (TextUtils.isEmpty(content)) {
@@ -149,23 +149,23 @@ class CupScentVersionViewModel(stateHandle: SavedStateHandle) : BleViewModel(sta
 
 
     var firmwareInfo: FirmwareInfoBean?
-        get() = stateHandle.get<FirmwareInfoBean>("firm_ware_state_key")
+        get() = getStateHandle().get<FirmwareInfoBean>("firm_ware_state_key")
         set(value) {
-            stateHandle.set("firm_ware_state_key", value)
+            getStateHandle().set("firm_ware_state_key", value)
         }
 
     var updateFlag: Int
-        get() = stateHandle.get<Int>("update_flag_state_key") ?: 4
+        get() = getStateHandle().get<Int>("update_flag_state_key") ?: 4
         set(value) {
-            stateHandle.set("update_flag_state_key", value)
+            getStateHandle().set("update_flag_state_key", value)
         }
 
-    private val versionNameLiveData = stateHandle.getLiveData<String?>("version_name_state_key")
+    private val versionNameLiveData = getStateHandle().getLiveData<String?>("version_name_state_key")
 
     var versionName: String?
-        get() = stateHandle.get<String>("version_name_state_key")
+        get() = getStateHandle().get<String>("version_name_state_key")
         set(value) {
-            stateHandle.set("version_name_state_key", value)
+            getStateHandle().set("version_name_state_key", value)
         }
 
     fun getUpgradeLog() = firmwareInfo?.let { getFormatLog(it.upgradeLog) } ?: ""

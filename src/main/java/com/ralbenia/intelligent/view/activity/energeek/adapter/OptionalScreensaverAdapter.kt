@@ -31,7 +31,7 @@ class OptionalScreensaverAdapter(
         var childAdapter = rvGroup.adapter as? ScreensaverAdapter
         // A recycled row keeps its child adapter when the type matches and only gets the new list.
         if (childAdapter == null || childAdapter.itemType != adapterType) {
-            childAdapter = ScreensaverAdapter(adapterType, item.list)
+            childAdapter = ScreensaverAdapter(adapterType, item.list.toMutableList())
             rvGroup.layoutManager = GridLayoutManager(context, 3)
             rvGroup.setHasFixedSize(true)
             rvGroup.isNestedScrollingEnabled = false

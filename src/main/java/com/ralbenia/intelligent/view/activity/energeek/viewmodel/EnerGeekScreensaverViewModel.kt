@@ -163,8 +163,8 @@ class EnerGeekScreensaverViewModel(stateHandle: SavedStateHandle) :
     }
 
     fun deleteCustomTheme(id: String, onResult: (Boolean) -> Unit) {
-        val sn = getCurrentDevice()?.sn
-        val model = getCurrentDevice()?.model
+        val sn = currentDevice?.sn
+        val model = currentDevice?.model
         val currentScreens = getCustomThemes()
         if (currentScreens.isNullOrEmpty() || sn.isNullOrEmpty() || model.isNullOrEmpty()) {
             onResult(false)
@@ -212,7 +212,7 @@ class EnerGeekScreensaverViewModel(stateHandle: SavedStateHandle) :
     }
 
     private fun packetListToHexString(packetList: ByteArray): String {
-        return ByteUtils.instance.bytesToHex(packetList)
+        return ByteUtils.bytesToHex(packetList)
     }
 
     fun setPacketSize(size: Int) {

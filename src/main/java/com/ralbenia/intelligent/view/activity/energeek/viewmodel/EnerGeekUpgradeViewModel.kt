@@ -62,7 +62,7 @@ class EnerGeekUpgradeViewModel(stateHandle: SavedStateHandle) : BaseOtaViewModel
     override fun resetUpgradeState() {
         super.resetUpgradeState()
         val logoPath = ("${FileUtils.getAppRootDir(ContextUtil.getContext())}${File.separator}" +
-                "${getDevice()?.model}${File.separator}device_main_icon.png")
+                "${device?.model}${File.separator}device_main_icon.png")
         // The logo is shown only if the file exists; otherwise the UI state is left as the reset
         // set it.
         if (File(logoPath).exists()) {
@@ -94,7 +94,7 @@ class EnerGeekUpgradeViewModel(stateHandle: SavedStateHandle) : BaseOtaViewModel
     override fun onConnected() {
         super.onConnected()
         setUpgradeStateFlag(1)
-        getDevice()?.let {
+        device?.let {
             // The regular connection is dropped first. The OTA manager connects 2 s later, and
             // only if onDisconnected has created it by then.
             Ble.getInstance().disconnect(it.sn, it.model)
@@ -109,7 +109,7 @@ class EnerGeekUpgradeViewModel(stateHandle: SavedStateHandle) : BaseOtaViewModel
 
     override fun onDisconnected() {
         super.onDisconnected()
-        getDevice()?.run { 
+        device?.run { 
             // The manager is created once per view model and reused on later disconnects. If there
             // is no adapter, none is created.
             if (bleManager == null) {

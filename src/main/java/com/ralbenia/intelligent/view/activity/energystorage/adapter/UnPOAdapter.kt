@@ -56,7 +56,7 @@ class UnPOAdapter(data: MutableList<POWrap>) :
         }
         // This runs back in the caller's context, which must be the main thread for the notify.
         // The range check skips a missing sn and a list that shrank during the search.
-        safeCall(this@UnPOAdapter) { if (pos in 0..<itemCount) notifyItemChanged(pos) }
+        this@UnPOAdapter.safeCall { if (pos in 0..<itemCount) notifyItemChanged(pos) }
     }
 
     /**

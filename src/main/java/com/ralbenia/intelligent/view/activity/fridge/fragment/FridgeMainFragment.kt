@@ -777,14 +777,14 @@ class FridgeMainFragment : BaseFragment<BaseModel?, BasePresenter<BaseView<Any>,
      * power state has been drawn.
      */
     private fun observeViewModel() {
-        mainViewModel.connectStateLiveData.observe(this, connectionObserver)
-        mainViewModel.stateValue.liveData().observe(this, deviceStateObserver)
-        mainViewModel.curTemp.liveData().observe(this, deviceTempChangeObserver)
-        mainViewModel.setTemp.liveData().observe(this, setTempObserver)
+        mainViewModel.getConnectStateLiveData().observe(this, connectionObserver)
+        mainViewModel.getStateValue().liveData().observe(this, deviceStateObserver)
+        mainViewModel.getCurTemp().liveData().observe(this, deviceTempChangeObserver)
+        mainViewModel.getSetTemp().liveData().observe(this, setTempObserver)
         mainViewModel.model2.liveData().observe(this, currentModelObserver)
-        mainViewModel.tempUnitChange.liveData().observe(this, currentModelChangeObserver)
-        mainViewModel.tempUnit.liveData().observe(this, tempUnitObserver)
-        mainViewModel.exception.liveData().observe(this, deviceErrorObserver)
+        mainViewModel.getTempUnitChange().liveData().observe(this, currentModelChangeObserver)
+        mainViewModel.getTempUnit().liveData().observe(this, tempUnitObserver)
+        mainViewModel.getException().liveData().observe(this, deviceErrorObserver)
     }
 
     fun setInterceptClick(isInterruptClick: Boolean) {

@@ -70,7 +70,7 @@ class FridgeSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any
             updateDeviceInfo()
         }
 
-        settingViewModel.connectStateLiveData().observe(this) {
+        settingViewModel.getConnectStateLiveData().observe(this) {
             // A connect state of 2 is treated as online here, in updateOfflineState and in the
             // double_connect flag.
             if (it == 2) {
@@ -259,7 +259,7 @@ class FridgeSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any
             }
             settingViewModel.firmwareInfo()?.let {
                 // Auto-connect is turned off before leaving for the upgrade screen.
-                Ble.api().setAutoConnect(false)
+                Ble.getApi().setAutoConnect(false)
                 BuriedPointUtils.onFirmwareUpgradeClick(settingViewModel.currentDevice()?.model ?: "")
                 // Because of the early return above, new_version_flag is always 4 here. The result
                 // arrives with request code 1.

@@ -203,12 +203,12 @@ class FridgeMainFragmentViewModel(stateHandle: SavedStateHandle) : BleViewModelV
         //查询状态
         val deviceStateCmd = FridgeCmdManager.buildCmd01(
             functionCode = FridgeConstant.FunctionCode.CUR_STATE,
-            functionContent = "0000"
+            data = "0000"
         )
 
         cmds.add(deviceStateCmd)
-        val deviceSN = getDeviceDto()?.sn ?: ""
-        FridgeCmdManager.sendCommand(sn = deviceSN, bleData = cmds)
+        val deviceSN = deviceDto?.sn ?: ""
+        FridgeCmdManager.sendCommand(sn = deviceSN, dataList = cmds)
     }
 
     /**
@@ -220,54 +220,54 @@ class FridgeMainFragmentViewModel(stateHandle: SavedStateHandle) : BleViewModelV
         //查询version
         val deviceVersionCmd = FridgeCmdManager.buildCmd01(
             functionCode = FridgeConstant.FunctionCode.VERSION,
-            functionContent = "0000"
+            data = "0000"
         )
         cmds.add(deviceVersionCmd)
 
         //查询温度单位
         val tempUnitCmd = FridgeCmdManager.buildCmd01(
             functionCode = FridgeConstant.FunctionCode.TEMP_UNIT,
-            functionContent = "0000"
+            data = "0000"
         )
         cmds.add(tempUnitCmd)
 
         //查询当前温度
         val curTempCmd = FridgeCmdManager.buildCmd01(
             functionCode = FridgeConstant.FunctionCode.CUR_TEMP,
-            functionContent = "0000"
+            data = "0000"
         )
         cmds.add(curTempCmd)
 
         //查询设置温度
         val setTempCmd = FridgeCmdManager.buildCmd01(
             functionCode = FridgeConstant.FunctionCode.SET_TEMP,
-            functionContent = "0000"
+            data = "0000"
         )
         cmds.add(setTempCmd)
 
         //查询设备型号
         val deviceModelCmd = FridgeCmdManager.buildCmd01(
             functionCode = FridgeConstant.FunctionCode.DEVICE_MODEL,
-            functionContent = "0000"
+            data = "0000"
         )
         cmds.add(deviceModelCmd)
 
         //查询上锁解锁状态
         val lockCmd = FridgeCmdManager.buildCmd01(
             functionCode = FridgeConstant.FunctionCode.LOCK_STATE,
-            functionContent = "0000"
+            data = "0000"
         )
         cmds.add(lockCmd)
 
         //查询异常
         val faultCmd = FridgeCmdManager.buildCmd01(
             functionCode = FridgeConstant.FunctionCode.FAULT_WARN,
-            functionContent = "0000"
+            data = "0000"
         )
         cmds.add(faultCmd)
 
-        val deviceSN = getDeviceDto()?.sn ?: ""
-        FridgeCmdManager.sendCommand(sn = deviceSN, bleData = cmds)
+        val deviceSN = deviceDto?.sn ?: ""
+        FridgeCmdManager.sendCommand(sn = deviceSN, dataList = cmds)
     }
 
 
@@ -280,11 +280,11 @@ class FridgeMainFragmentViewModel(stateHandle: SavedStateHandle) : BleViewModelV
         val tempHex = toPaddedHex(decimal = tempValue)
         val setTemp02Cmd = FridgeCmdManager.buildCmd02(
             functionCode = FridgeConstant.FunctionCode.SET_TEMP,
-            functionContent = tempHex
+            data = tempHex
         )
         cmds.add(setTemp02Cmd)
-        val deviceSN = getDeviceDto()?.sn ?: ""
-        FridgeCmdManager.sendCommand(sn = deviceSN, bleData = cmds)
+        val deviceSN = deviceDto?.sn ?: ""
+        FridgeCmdManager.sendCommand(sn = deviceSN, dataList = cmds)
     }
 
 
@@ -294,12 +294,12 @@ class FridgeMainFragmentViewModel(stateHandle: SavedStateHandle) : BleViewModelV
         // The "00" prefix pads a one-byte model code to the 4-character content field.
         val deviceModel = FridgeCmdManager.buildCmd02(
             functionCode = FridgeConstant.FunctionCode.DEVICE_MODEL,
-            functionContent = "00${model}"
+            data = "00${model}"
         )
         cmds.add(deviceModel)
 
-        val deviceSN = getDeviceDto()?.sn ?: ""
-        FridgeCmdManager.sendCommand(sn = deviceSN, bleData = cmds)
+        val deviceSN = deviceDto?.sn ?: ""
+        FridgeCmdManager.sendCommand(sn = deviceSN, dataList = cmds)
     }
 
 

@@ -178,8 +178,8 @@ class FridgeSettingFragmentViewModel(stateHandle: SavedStateHandle) : BleViewMod
         // A missing version name is treated as "1.0.0". With no firmware info at all, no update is
         // reported.
         val versionName = fireBean.versionName ?: "1.0.0"
-        if (!TextUtils.isEmpty(deviceVersionData.getData() as String?) && !TextUtils.isEmpty(versionName.trim())) {
-            val needUpdate = isNewerVersion(versionName, deviceVersionData.getData() as String)
+        if (!TextUtils.isEmpty(deviceVersionData.data as String?) && !TextUtils.isEmpty(versionName.trim())) {
+            val needUpdate = isNewerVersion(versionName, deviceVersionData.data as String)
             needUpdateData.setData(needUpdate)
         } else {
             needUpdateData.setData(false)

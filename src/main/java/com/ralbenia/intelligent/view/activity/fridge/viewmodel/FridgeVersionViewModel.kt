@@ -22,38 +22,38 @@ open class FridgeVersionViewModel(stateHandle: SavedStateHandle) : BleViewModel(
     var tag5 = "FridgeVersionViewModel"
 
     val updateFlagLiveData: MutableLiveData<Int> =
-        stateHandle.getLiveData("update_flag_state_key")
+        getStateHandle().getLiveData("update_flag_state_key")
     val firmwareLiveData: MutableLiveData<FirmwareInfoBean> =
-        stateHandle.getLiveData("firm_ware_state_key")
+        getStateHandle().getLiveData("firm_ware_state_key")
     private val versionNameLiveData: MutableLiveData<String> =
-        stateHandle.getLiveData("version_name_state_key")
-    private val progressLiveData = MutableLiveData<Double>()
+        getStateHandle().getLiveData("version_name_state_key")
+    internal val progressLiveData = MutableLiveData<Double>()
     val progressLiveDataView: LiveData<Double> = progressLiveData
 
     fun setFirmwareInfo(firmwareInfo: FirmwareInfoBean?) {
-        stateHandle["firm_ware_state_key"] = firmwareInfo
+        getStateHandle()["firm_ware_state_key"] = firmwareInfo
     }
 
 
     fun getFirmwareInfo(): FirmwareInfoBean? {
-        return stateHandle.get("firm_ware_state_key")
+        return getStateHandle().get("firm_ware_state_key")
     }
 
     fun getUpdateFlag(): Int {
         // Returns 4 when no flag has been saved yet.
-        return stateHandle.get<Int>("update_flag_state_key") ?: 4
+        return getStateHandle().get<Int>("update_flag_state_key") ?: 4
     }
 
     fun setUpdateFlag(value: Int) {
-        stateHandle["update_flag_state_key"] = value
+        getStateHandle()["update_flag_state_key"] = value
     }
 
     fun getVersionName(): String? {
-        return stateHandle.get("version_name_state_key")
+        return getStateHandle().get("version_name_state_key")
     }
 
     fun setVersionName(value: String?) {
-        stateHandle["version_name_state_key"] = value
+        getStateHandle()["version_name_state_key"] = value
     }
 
     fun getUpgradeLogText(): String {

@@ -7,8 +7,8 @@ import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.utils.GestureDataResolveManager
 
 class HeadGestureFunctionChooseAdapter(data: List<GestureFunctionItemBean>?) :
-    BaseQuickAdapter<GestureFunctionItemBean, BaseViewHolder>(R.layout.item_gesture_fcuntion_choose, data) {
-    override fun convert(helper: BaseViewHolder, item: GestureFunctionItemBean?) {
+    BaseQuickAdapter<GestureFunctionItemBean, BaseViewHolder>(R.layout.item_gesture_fcuntion_choose, data?.toMutableList()) {
+    override fun convert(helper: BaseViewHolder, item: GestureFunctionItemBean) {
         helper.setText(R.id.tv_left_function_des,
             item?.let { GestureDataResolveManager.getFunctionName(it.functionCode) })
         val checkStatus = item?.checkStatus

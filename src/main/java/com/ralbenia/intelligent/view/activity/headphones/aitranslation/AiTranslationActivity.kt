@@ -368,7 +368,7 @@ class AiTranslationActivity: BaseActivity<BaseModel, BasePresenter<BaseView<Any>
     /**
      * 结束会话
      */
-    private fun stopSession(isNeedByScene: Boolean) {
+    internal fun stopSession(isNeedByScene: Boolean) {
         if (isNeedByScene) {
             // With isNeedByScene true, SCO is released only for scenes 1 and 2; with false it is
             // always released. Either way the countdown is cancelled, recording is finished and

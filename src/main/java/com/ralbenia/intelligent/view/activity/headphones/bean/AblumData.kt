@@ -9,6 +9,14 @@ class AblumData {
     lateinit var name :String
     var imgRes = 0
 
+    constructor()
+
+    constructor(status: Boolean, name: String, imgRes: Int) {
+        this.status = status
+        this.name = name
+        this.imgRes = imgRes
+    }
+
     override fun toString(): String {
         return "AblumData(status=$status, name=$name, imgRes=$imgRes)"
     }

@@ -11,6 +11,16 @@ class SettingData {
     var type = 0
     var modifyStatus = false
 
+    constructor()
+
+    constructor(status: Boolean, title: String, subTitle: String, type: Int, modifyStatus: Boolean) {
+        this.status = status
+        this.title = title
+        this.subTitle = subTitle
+        this.type = type
+        this.modifyStatus = modifyStatus
+    }
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is SettingData) return false

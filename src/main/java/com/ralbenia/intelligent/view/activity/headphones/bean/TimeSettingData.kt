@@ -8,6 +8,13 @@ class TimeSettingData {
     lateinit var time: String
     lateinit var content: String
 
+    constructor()
+
+    constructor(time: String, content: String) {
+        this.time = time
+        this.content = content
+    }
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is TimeSettingData) return false

@@ -303,7 +303,7 @@ class EarFunctionManager2(
             }
         // The stored value is applied right after showPopup, so a value set while the window was
         // hidden appears on the next show.
-        if (bassEnhancementWindow?.isShowing != true) {
+        if (bassEnhancementWindow?.isShowing() != true) {
             bassEnhancementWindow?.showPopup()
             bassEnhancementWindow?.applySettingData(bassValue)
         }
@@ -324,7 +324,7 @@ class EarFunctionManager2(
             }
         // The stored status is applied after showPopup, so a value set while hidden shows up on
         // the next open.
-        if (hearingProtectionWindow?.isPopupShowing != true) {
+        if (hearingProtectionWindow?.isPopupShowing() != true) {
             hearingProtectionWindow?.showPopup()
             hearingProtectionWindow?.applyStatus(hearingProtectionValue)
         }
@@ -605,7 +605,7 @@ class EarFunctionManager2(
      */
     fun setBassValue(data: String?) {
         bassValue = data
-        if (bassEnhancementWindow?.isShowing == true) bassEnhancementWindow?.applySettingData(
+        if (bassEnhancementWindow?.isShowing() == true) bassEnhancementWindow?.applySettingData(
             bassValue
         )
     }
@@ -616,7 +616,7 @@ class EarFunctionManager2(
      */
     fun setHearingProtectionValue(data: String?) {
         hearingProtectionValue = data
-        if (hearingProtectionWindow?.isPopupShowing == true) hearingProtectionWindow?.applyStatus(
+        if (hearingProtectionWindow?.isPopupShowing() == true) hearingProtectionWindow?.applyStatus(
             hearingProtectionValue
         )
     }

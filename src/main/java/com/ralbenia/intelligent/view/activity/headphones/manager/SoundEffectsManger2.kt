@@ -259,7 +259,7 @@ class SoundEffectsManger2 {
         var i = 0
         // The index of the first bean with a matching type is returned, or -1 if none match.
         for (newBaseFunctionBean in list) {
-            if (newBaseFunctionBean.getType() == mode) {
+            if (newBaseFunctionBean.type == mode) {
                 return i
             }
             i++

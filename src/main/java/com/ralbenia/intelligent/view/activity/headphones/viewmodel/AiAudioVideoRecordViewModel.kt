@@ -53,7 +53,7 @@ class AiAudioVideoRecordViewModel(stateHandle: SavedStateHandle) : BleViewModelV
             // 12 hex characters is the 6-byte minimum header.
             if (data.isEmpty() || data.length < 12) return@launch
             val raw = BleUtils.hexStringToBytes(data)
-            runSafely(this) {
+            this.runSafely {
                 parseReplyPackets(raw)
             }
         }

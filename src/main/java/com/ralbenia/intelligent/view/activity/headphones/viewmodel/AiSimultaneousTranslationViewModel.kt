@@ -134,7 +134,7 @@ class AiSimultaneousTranslationViewModel(
     private val countDownFinishWrap by lazy { buildLiveDataWrap("count_down_time_finish", false) }
 
     // 本地解码器
-    private var opusDecoder: MediaCodecOpusDecoder? = null
+    internal var opusDecoder: MediaCodecOpusDecoder? = null
 
     private var connected: Boolean = false
 

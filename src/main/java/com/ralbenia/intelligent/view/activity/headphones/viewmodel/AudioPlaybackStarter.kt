@@ -13,7 +13,7 @@ class AudioPlaybackStarter(
         PCMStreamPlayer.getInstance().addData(data)
         if (!PCMStreamPlayer.getInstance().isPlaying) {
             val sampleRate =
-                if (viewModel.isZhEnPair) 16000 else 24000
+                if (viewModel.isZhEnPair()) 16000 else 24000
             PCMStreamPlayer.getInstance().startPlayback(
                 sampleRate,
                 AudioFormat.CHANNEL_OUT_MONO,

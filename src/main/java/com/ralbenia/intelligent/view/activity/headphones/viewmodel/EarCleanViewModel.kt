@@ -133,7 +133,7 @@ class EarCleanViewModel(stateHandle: SavedStateHandle) : BaseViewModel(stateHand
     fun sendQuery(deviceModel: String, sn: String?) {
         // A null serial sends nothing.
         sn?.let {
-            BluetoothDataWriteManager.writeData(
+            BluetoothDataWriteManager.write(
                 deviceModel,
                 "BA6A",
                 it
@@ -153,7 +153,7 @@ class EarCleanViewModel(stateHandle: SavedStateHandle) : BaseViewModel(stateHand
     fun startClearing(deviceModel: String, sn: String?) {
         sn?.let { serial ->
             getMainHandler().postDelayed(timeoutRunnable, 6_000L)
-            BluetoothDataWriteManager.writeData(deviceModel, "BA6B01", serial)
+            BluetoothDataWriteManager.write(deviceModel, "BA6B01", serial)
         }
     }
 

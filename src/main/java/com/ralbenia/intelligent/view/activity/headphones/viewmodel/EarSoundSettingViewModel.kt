@@ -15,7 +15,7 @@ import unnamed.substringSafe
 
 class EarSoundSettingViewModel(stateHandle: SavedStateHandle) : BaseViewModel(stateHandle) {
 
-    private var resultCallback: ((EarSoundResultBean?) -> Unit)? = null
+    internal var resultCallback: ((EarSoundResultBean?) -> Unit)? = null
     /**
      * The tag is put in front of each log message so that messages from this class can be found in
      * the shared logger.
@@ -328,6 +328,7 @@ class EarSoundSettingViewModel(stateHandle: SavedStateHandle) : BaseViewModel(st
                         (rawValue - 100).toString()
                     ))
                 }
+                else -> {}
             }
         }
     }

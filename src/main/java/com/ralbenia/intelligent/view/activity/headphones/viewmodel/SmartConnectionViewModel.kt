@@ -14,7 +14,7 @@ class SmartConnectionViewModel(stateHandle: SavedStateHandle) :BaseViewModel(sta
 
     var deviceType: Int = 0
     var device: HomeAllBean.DevicesDTO? = null
-    private var callback: ((data: SmartConnectBean)-> Unit)? = null
+    internal var callback: ((data: SmartConnectBean)-> Unit)? = null
 
     /**
      * Silently does nothing while device is null, so every send helper is a no-op until a device

@@ -127,7 +127,7 @@ class MobilePowerShutDownTimeSetActivity :
         mMainFragmentViewModel.connectStatusLiveData().observe(this) {
             onConnectStatusChanged(it)
         }
-        mMainFragmentViewModel.writeSuccessful.liveData().observeInActivity(this) {
+        mMainFragmentViewModel.writeSuccessful.liveData().observe(this) {
             onWriteResult(it)
         }
     }

@@ -56,25 +56,25 @@ class MobilePowerThemeChooseActivity: BaseActivity<BaseModel, BasePresenter<Base
     private var pendingCommands = mutableListOf<String>()
 
     private fun observeViewModel() {
-        viewModel.getConnectStatusLiveData().observe(this) {
+        viewModel.connectStatusLiveData.observe(this) {
             Logger.d("$tag === mConnectStatusLiveData connect statue = $it")
             // Only status 2 counts as connected; every other value shows the offline tip and
             // disables the confirm button.
             isDeviceConnected = it == 2
             updateViews()
         }
-        viewModel.getTheme().liveData().observeEvent(this) {
+        viewModel.theme.liveData().observeEvent(this) {
             Logger.d("$tag mMobileTheme value $it")
             selectTheme(it)
         }
-        viewModel.getScreensaver().liveData().observeEvent(this) {
+        viewModel.screensaver.liveData().observeEvent(this) {
             Logger.d("$tag mMobileScreensaver value $it")
             screensaverText = it
             // setText also runs the TextWatcher. screensaverText keeps the device's value so that
             // unchanged text is not written back.
             contentInput.setText(it)
         }
-        viewModel.getWriteSuccessful().liveData().observeEvent(this){
+        viewModel.writeSuccessful.liveData().observeEvent(this){
             addOrRemoveCode(it)
         }
     }

@@ -8,7 +8,7 @@ import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.view.activity.mobilepower.bean.StatisticsData
 
 class MobileStatisticsAdapter protected constructor() : BaseQuickAdapter<StatisticsData, BaseViewHolder>(0) {
-    override fun convert(holder: BaseViewHolder, item: StatisticsData?) {
+    override fun convert(holder: BaseViewHolder, item: StatisticsData) {
         // A null item leaves the recycled row's views as they were.
         item?.run {
             holder.getView<TextView>(R.id.tv_cell).text = "$cell"

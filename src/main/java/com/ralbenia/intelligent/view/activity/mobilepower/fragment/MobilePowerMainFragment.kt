@@ -70,7 +70,7 @@ class MobilePowerMainFragment : BaseFragment<BaseModel,BasePresenter<BaseView<An
         observeViewModel()
         loadMainPicture()
         val sn: String? = DeviceInfoModule.getInstance().currentDevice.sn
-        online = Ble.api().isConnected(sn)
+        online = Ble.getApi().isConnected(sn)
         time.setIsHideUnit(true)
         setViewsEnabled(online)
     }
@@ -113,17 +113,17 @@ class MobilePowerMainFragment : BaseFragment<BaseModel,BasePresenter<BaseView<An
     }
 
     private fun observeViewModel() {
-        viewModel.getConnectStatusLiveData().observe(viewLifecycleOwner) { onConnectStatusChanged(it) }
-        viewModel.getTemperature().liveData().observeInFragment(this) { onTemperatureChanged(it) }
-        viewModel.getElectricity().liveData().observeInFragment(this) { onBatteryChanged(it) }
-        viewModel.getDeviceError().liveData().observeInFragment(this) { onDeviceErrorChanged(it) }
-        viewModel.getPortStatus().liveData().observeInFragment(this) { ignoreValue(it) }
-        viewModel.getRemainder().liveData().observeInFragment(this) { onCountdownChanged(it) }
-        viewModel.getChargeTime().liveData().observeInFragment(this) { onChargeTimeChanged(it) }
-        viewModel.getCurrentMode().liveData().observeInFragment(this) { onLowCurrentModeChanged(it) }
-        viewModel.getReminderCountdown().liveData().observeInFragment(this) { updateCountdownTip(it) }
-        viewModel.getOffCountdown().liveData().observeInFragment(this) { updateCountdownTime(it) }
-        viewModel.getWriteSuccessful().liveData().observeInFragment(this) { onWriteResult(it) }
+        viewModel.connectStatusLiveData.observe(viewLifecycleOwner) { onConnectStatusChanged(it) }
+        viewModel.temperature.liveData().observe(this) { onTemperatureChanged(it) }
+        viewModel.electricity.liveData().observe(this) { onBatteryChanged(it) }
+        viewModel.deviceError.liveData().observe(this) { onDeviceErrorChanged(it) }
+        viewModel.portStatus.liveData().observe(this) { ignoreValue(it) }
+        viewModel.remainder.liveData().observe(this) { onCountdownChanged(it) }
+        viewModel.chargeTime.liveData().observe(this) { onChargeTimeChanged(it) }
+        viewModel.currentMode.liveData().observe(this) { onLowCurrentModeChanged(it) }
+        viewModel.reminderCountdown.liveData().observe(this) { updateCountdownTip(it) }
+        viewModel.offCountdown.liveData().observe(this) { updateCountdownTime(it) }
+        viewModel.writeSuccessful.liveData().observe(this) { onWriteResult(it) }
     }
 
     private fun onConnectStatusChanged(status: Int) {
@@ -228,7 +228,7 @@ class MobilePowerMainFragment : BaseFragment<BaseModel,BasePresenter<BaseView<An
             (activity as MobilePowerMainActivity).cancelTimeOut()
             if (info.mIsSuccess) {
                 // The device is linked only after the write succeeded.
-                Ble.api().onDeviceLinked(viewModel.getCurrentDevice()?.sn, viewModel.getCurrentDevice()?.model)
+                Ble.getApi().onDeviceLinked(viewModel.currentDevice?.sn, viewModel.currentDevice?.model)
             } else {
                 toastShow(getString(R.string.gesture_setting_fail))
             }
@@ -236,8 +236,8 @@ class MobilePowerMainFragment : BaseFragment<BaseModel,BasePresenter<BaseView<An
     }
 
     private fun navigateToErrorPage() {
-        val isConnected = Ble.api().isConnected(viewModel.getCurrentDevice()?.sn)
-        var model = viewModel.getCurrentDevice()?.model
+        val isConnected = Ble.getApi().isConnected(viewModel.currentDevice?.sn)
+        var model = viewModel.currentDevice?.model
         // Spaces in the model name become underscores for the URL, and a null model becomes an
         // empty string.
         model = model?.replace(" ", "_") ?: ""
@@ -251,12 +251,12 @@ class MobilePowerMainFragment : BaseFragment<BaseModel,BasePresenter<BaseView<An
                 .navigation()
             return
         }
-        if (viewModel.getDeviceError().currentValue() > 0) {
+        if (viewModel.deviceError.currentValue() > 0) {
             ARouter.getInstance().build("/my/activities/WebViewActivity")
                 .withString("p_webview_tit", getString(R.string.device_error)) // 设备异常
                 .withString(
                     "p_webview_url",
-                    H5LinkUtil.getDeviceErrorUrl(model, viewModel.convertErrorCode(viewModel.getDeviceError().currentValue()))
+                    H5LinkUtil.getDeviceErrorUrl(model, viewModel.convertErrorCode(viewModel.deviceError.currentValue()))
                 )
                 .navigation()
         }
@@ -266,7 +266,7 @@ class MobilePowerMainFragment : BaseFragment<BaseModel,BasePresenter<BaseView<An
         // The file lives at <app root>/<model>/blade_main_pic.png. If it is absent, the layout's
         // own image stays.
         val realFilePath =
-            "${FileUtils.getAppRootDir(context)}${File.separator}${viewModel.getCurrentDevice()?.model}${File.separator}blade_main_pic.png"
+            "${FileUtils.getAppRootDir(context)}${File.separator}${viewModel.currentDevice?.model}${File.separator}blade_main_pic.png"
         if (File(realFilePath).exists()) {
             GlideUtil.loadWithoutCache(context, realFilePath, mainPic)
         }
@@ -277,14 +277,14 @@ class MobilePowerMainFragment : BaseFragment<BaseModel,BasePresenter<BaseView<An
      * A battery level that is null or at most 10 falls through to the low-charge banner.
      */
     private fun updateNoticeBanner() {
-        val deviceError = viewModel.getDeviceError().currentValue()
+        val deviceError = viewModel.deviceError.currentValue()
         if (deviceError > 0) {
             topNoticeGroup.visibility = View.VISIBLE
             arrow.visibility = View.VISIBLE
             noticeText.text = getText(R.string.device_error)
             return
         }
-        val electricity = viewModel.getElectricity().liveData().value
+        val electricity = viewModel.electricity.liveData().value
         if (electricity != null && electricity > 10) {
             topNoticeGroup.visibility = View.GONE
             return
@@ -301,7 +301,7 @@ class MobilePowerMainFragment : BaseFragment<BaseModel,BasePresenter<BaseView<An
      * hidden.
      */
     private fun updateBatteryStatus() {
-        val electricity = viewModel.getElectricity().liveData().value
+        val electricity = viewModel.electricity.liveData().value
         electricity?.let {
             battery.setTvContent(it.toString())
             if (it <= 10) {
@@ -327,11 +327,11 @@ class MobilePowerMainFragment : BaseFragment<BaseModel,BasePresenter<BaseView<An
                 chargingIcon.visibility = View.GONE
             }
             1 -> {
-                time.setTvContent(formatCountdown(viewModel.getChargeTime().currentValue()))
+                time.setTvContent(formatCountdown(viewModel.chargeTime.currentValue()))
                 chargingIcon.visibility = View.GONE
             }
             2 -> {
-                time.setTvContent(formatCountdown(viewModel.getRemainder().currentValue()))
+                time.setTvContent(formatCountdown(viewModel.remainder.currentValue()))
                 chargingIcon.visibility = View.VISIBLE
             }
         }
@@ -383,8 +383,8 @@ class MobilePowerMainFragment : BaseFragment<BaseModel,BasePresenter<BaseView<An
     }
 
     private fun resetCountdown() {
-        viewModel.getOffCountdown().setValue(0)
-        viewModel.getReminderCountdown().setValue(0)
+        viewModel.offCountdown.setValue(0)
+        viewModel.reminderCountdown.setValue(0)
     }
 
     override fun onEvent() {
@@ -397,10 +397,10 @@ class MobilePowerMainFragment : BaseFragment<BaseModel,BasePresenter<BaseView<An
         countdownLayout.setTriggerClick {
             // A running reminder countdown opens its detail page with request code 11 and the
             // current value. Otherwise the set-time page opens with action type 2.
-            if(viewModel.getReminderCountdown().currentValue()>0){
+            if(viewModel.reminderCountdown.currentValue()>0){
                 ARouter.getInstance().build("/control_center/activities/MobilePowerCountDownDetailActivity")
                     .withInt("action_type",2)
-                    .withInt("countdown_time",viewModel.getReminderCountdown().currentValue())
+                    .withInt("countdown_time",viewModel.reminderCountdown.currentValue())
                     .navigation(activity,11)
             }else{
                 ARouter.getInstance().build("/control_center/activities/MobilePowerShutDownTimeSetActivity")
@@ -411,9 +411,9 @@ class MobilePowerMainFragment : BaseFragment<BaseModel,BasePresenter<BaseView<An
         countdownTimeLayout.setTriggerClick {
             // The same choice for the off countdown: detail with request code 10, or the set-time
             // page with action type 1.
-            if(viewModel.getOffCountdown().currentValue()>0){
+            if(viewModel.offCountdown.currentValue()>0){
                 ARouter.getInstance().build("/control_center/activities/MobilePowerCountDownDetailActivity")
-                    .withInt("countdown_time",viewModel.getOffCountdown().currentValue())
+                    .withInt("countdown_time",viewModel.offCountdown.currentValue())
                     .navigation(activity,10)
             }else{
                 ARouter.getInstance().build("/control_center/activities/MobilePowerShutDownTimeSetActivity")
@@ -424,7 +424,7 @@ class MobilePowerMainFragment : BaseFragment<BaseModel,BasePresenter<BaseView<An
         antiWindNoiseSwitch.setTriggerClick {
             // The dialog and timeout start only when Bluetooth is on, because they are closed only
             // by a reported mode or a write result.
-            if (Ble.api().isBluetoothEnabled()) {
+            if (Ble.getApi().isBluetoothEnabled()) {
                 (activity as MobilePowerMainActivity).timeOutSet()
                 showDialog()
                 // Sends the opposite of the current selection without flipping the switch here.

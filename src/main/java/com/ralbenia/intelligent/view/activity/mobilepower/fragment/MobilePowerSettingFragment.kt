@@ -140,8 +140,8 @@ class MobilePowerSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
             // IllegalArgumentException on a malformed address, so only serials in the
             // "00:11:22:AA:BB:CC" form reach it.
             if (BluetoothAdapter.checkBluetoothAddress(it.sn)) {
-                Ble.api().removeDevice(
-                    Ble.api().getBluetoothAdapter()?.getRemoteDevice(it.sn),
+                Ble.getApi().removeDevice(
+                    Ble.getApi().getBluetoothAdapter()?.getRemoteDevice(it.sn),
                     it.model
                 )
             }
@@ -155,20 +155,20 @@ class MobilePowerSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
     }
 
     private fun initObserver() {
-        mainViewModel.connectStateLiveData.observe(viewLifecycleOwner) {
+        mainViewModel.getConnectStateLiveData().observe(viewLifecycleOwner) {
             Logger.d("$TAG===mConnectStatusLiveData connect statue = $it")
             // state 2 means connected
             connected = it == 2
             updateOnlineState(connected)
         }
         // Visibility is recomputed because hasModuleVersions can change as each version arrives.
-        mainViewModel.bluetoothVersion.getLiveData().observe(this) {
-            itemVersion.rightTextValue = it
+        mainViewModel.bluetoothVersion.liveData.observe(this) {
+            itemVersion.setRightTextValue(it)
             itemVersion.visibility =
                 if (connected && mainViewModel.hasModuleVersions()) View.VISIBLE else View.GONE
         }
         // Only visibility is refreshed here; the row text always shows the Bluetooth version.
-        mainViewModel.dcVersion.getLiveData().observe(this) {
+        mainViewModel.dcVersion.liveData.observe(this) {
             itemVersion.visibility =
                 if (connected && mainViewModel.hasModuleVersions()) View.VISIBLE else View.GONE
         }
@@ -176,11 +176,11 @@ class MobilePowerSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
 
     private fun initView() {
         device?.let {
-            itemMode.rightTextValue = it.model
-            itemName.rightTextValue = it.name
+            itemMode.setRightTextValue(it.model)
+            itemName.setRightTextValue(it.name)
             // Help is offered only when feedback is 0.
             itemHelp.visibility = if (it.feedback == 0) View.VISIBLE else View.GONE
-            itemVersion.rightTextValue = mainViewModel.bluetoothVersion.getValue() as String?
+            itemVersion.setRightTextValue(mainViewModel.bluetoothVersion.getValue() as String?)
         }
     }
 
@@ -231,7 +231,7 @@ class MobilePowerSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
         initView()
         // Initial state comes straight from the BLE layer; the connect-state observer registered
         // in onEvent overwrites it afterwards.
-        connected = Ble.api().isConnected(DeviceInfoModule.getInstance().currentDevice.sn)
+        connected = Ble.getApi().isConnected(DeviceInfoModule.getInstance().currentDevice.sn)
         updateOnlineState(connected)
     }
 
@@ -241,7 +241,7 @@ class MobilePowerSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
             ARouter.getInstance()
                 .build("/my/activities/ModifyNicknameActivity")
                 .withInt("modify_name", 1)
-                .withString("device_name", itemName.rightTextValue)
+                .withString("device_name", itemName.getRightTextValue())
                 .withString("device_sn", device?.sn)
                 .withString("device_model", device?.model)
                 .navigation(activity, 2)
@@ -254,7 +254,7 @@ class MobilePowerSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
                 .navigation()
         }
         itemRestore.setTriggerClick {
-            PopWindowControllerManager.instance.showTwoTextButtonPopWindow(
+            PopWindowControllerManager.showTwoTextButtonPopWindow(
                 activity,
                 resources.getText(R.string.cancel_restore_tit).toString(),
                 null
@@ -268,7 +268,7 @@ class MobilePowerSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
             }
         }
         itemUnbind.setTriggerClick {
-            PopWindowControllerManager.instance.showTwoTextButtonPopWindow(
+            PopWindowControllerManager.showTwoTextButtonPopWindow(
                 activity,
                 if (device != null && device?.shared == 1) {
                     resources.getString(R.string.str_delete_device)

@@ -144,17 +144,17 @@ class MobilePowerStatisticsFragment : BaseFragment<BaseModel, BasePresenter<Base
     // 观察ViewModel
     private fun observeViewModel() {
         // 连接状态观察
-        getViewModel().connectStateLiveData.observe(viewLifecycleOwner) { state ->
+        getViewModel().getConnectStateLiveData().observe(viewLifecycleOwner) { state ->
             onConnectStatusChanged(state)
         }
 
         // 端口状态观察
-        getViewModel().portStatus.getLiveData().subscribe(this, Observer { value ->
+        getViewModel().portStatus.liveData.subscribe(this, Observer { value ->
             onPortStatusChanged(value)
         })
 
         // 协议观察
-        getViewModel().portProtocol.getLiveData().subscribe(this, Observer { value ->
+        getViewModel().portProtocol.liveData.subscribe(this, Observer { value ->
             onPortProtocolChanged(value)
         })
 
@@ -288,7 +288,7 @@ class MobilePowerStatisticsFragment : BaseFragment<BaseModel, BasePresenter<Base
         Logger.d("$logTag mPortStatus value $value")
         updateColors()
         // Per-cell error flags exist only for this model; other models never touch the cell views.
-        if (getViewModel().getDeviceDto()?.model == "Blade 2-140") {
+        if (getViewModel().deviceDto?.model == "Blade 2-140") {
             updateCellStatus()
         }
     }
@@ -373,7 +373,7 @@ class MobilePowerStatisticsFragment : BaseFragment<BaseModel, BasePresenter<Base
         // value emission.
         clearContents()
 
-        if (getViewModel().getDeviceDto()?.model == "Blade 2-140") {
+        if (getViewModel().deviceDto?.model == "Blade 2-140") {
             tvTitle.visibility = if (connected) View.VISIBLE else View.GONE
 
             layoutTemperature.visibility = if (connected) View.VISIBLE else View.GONE
@@ -445,13 +445,13 @@ class MobilePowerStatisticsFragment : BaseFragment<BaseModel, BasePresenter<Base
         // be a non-null Number here, or this cast throws.
         val type = (getViewModel().portProtocol.currentValue() as Number).toInt()
 
-        val typeTextC1 = MobilePowerUtil.getC1TypeText(getViewModel().getDeviceDto()?.model, type)
+        val typeTextC1 = MobilePowerUtil.getC1TypeText(getViewModel().deviceDto?.model, type)
         // An empty or null type text hides both the port icon and its label.
         ivChargingIcon.visibility = if (!TextUtils.isEmpty(typeTextC1)) View.VISIBLE else View.GONE
         tvTypeC1Type.visibility = if (!TextUtils.isEmpty(typeTextC1)) View.VISIBLE else View.GONE
         tvTypeC1Type.text = typeTextC1
 
-        val typeTextC2 = MobilePowerUtil.getC2TypeText(getViewModel().getDeviceDto()?.model, type)
+        val typeTextC2 = MobilePowerUtil.getC2TypeText(getViewModel().deviceDto?.model, type)
         ivChargingIconC2.visibility = if (!TextUtils.isEmpty(typeTextC2)) View.VISIBLE else View.GONE
         tvTypeC2Type.visibility = if (!TextUtils.isEmpty(typeTextC2)) View.VISIBLE else View.GONE
         tvTypeC2Type.text = typeTextC2

@@ -78,9 +78,9 @@ class SleepAlarmListFragment : BaseFragment<BaseModel, BasePresenter<BaseView<An
      * Only Success and Empty change the screen; every other state leaves the current view as it
      * is.
      */
-    private fun handleState(state: UiState) {
+    private fun handleState(state: UiState<*>) {
         when (state) {
-            is UiState.Success -> {
+            is UiState.Success<*> -> {
                 // 显示闹钟列表
                 showAlarms(state.data)
             }

@@ -23,8 +23,8 @@ import kotlinx.coroutines.flow.StateFlow
 abstract class BaseSleepAlarmViewModel(
     savedStateHandle: SavedStateHandle
 ) : BleViewModelV2(savedStateHandle) {
-    private val _state = MutableStateFlow<UiState>(UiState.Success(null))
-    val state: StateFlow<UiState> = _state
+    private val _state = MutableStateFlow<UiState<*>>(UiState.Success(null))
+    val state: StateFlow<UiState<*>> = _state
     /**
      * Posts TimeOut with code 0 and the unresponsive message when no reply cancels it within the
      * startTimeout window.
@@ -81,7 +81,7 @@ abstract class BaseSleepAlarmViewModel(
         getMainHandler().removeCallbacks(timeOutRunnable)
     }
 
-    fun postState(state: UiState?) {
+    fun postState(state: UiState<*>?) {
         // A null state is ignored, so the last posted state stays visible.
         state ?: return
         _state.value = state

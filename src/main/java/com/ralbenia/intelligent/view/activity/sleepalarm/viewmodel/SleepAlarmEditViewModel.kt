@@ -18,8 +18,8 @@ class SleepAlarmEditViewModel(
     /**
      * Starts with an empty AlarmItem, so getAlarm is non-null before any load.
      */
-    private val _alarmState = MutableStateFlow<UiState>(UiState.Success(AlarmItem()))
-    val alarmState: StateFlow<UiState> = _alarmState
+    private val _alarmState = MutableStateFlow<UiState<AlarmItem>>(UiState.Success(AlarmItem()))
+    val alarmState: StateFlow<UiState<AlarmItem>> = _alarmState
     /**
      * The last positive snooze is remembered for applyDefaultSnooze. It stays separate from the
      * draft's snoozeMinutes, which may be 0.

@@ -19,7 +19,7 @@ import com.ralbenia.intelligent.view.activity.smartmouse.bean.SmartMouseKeyFuncB
      * Until setSelectedValue is called, a row shows its tick only if its funcType equals "FF"; the
      * match is exact and case-sensitive.
      */
-    private  var selectedValue: String = "FF"
+    internal  var selectedValue: String = "FF"
 
     override fun convert(holder: BaseViewHolder, item: SmartMouseKeyFuncBean){
         // The position is read when the click happens, not when the row is bound, so it follows

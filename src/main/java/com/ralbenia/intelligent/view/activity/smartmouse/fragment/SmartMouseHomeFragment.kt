@@ -82,13 +82,13 @@ class SmartMouseHomeFragment : BaseFragment<BaseModel, BasePresenter<BaseView<An
         middleKeyFuncLayout.setOnClickListener {
             // Sends the current function code to the picker and starts it with request code 1.
             ARouter.getInstance().build("/control_center/activities/SmartMouseMiddleKeyFuncActivity")
-                .withString("middle_key_func_state_key", viewModel.funcStateWrap.value)
+                .withString("middle_key_func_state_key", viewModel.getFuncStateWrap().value)
                 .navigation(activity, 1)
         }
         offlineText.setTriggerClick {
         }
         switchImage.setTriggerClick {
-            PopWindowControllerManager.instance.showTwoTextButtonPopWindow(
+            PopWindowControllerManager.showTwoTextButtonPopWindow(
                 activity,
                 resources.getText(R.string.str_switch_to_pc).toString(),
                 resources.getText(R.string.str_switch_to_pc_tip).toString()
@@ -110,7 +110,7 @@ class SmartMouseHomeFragment : BaseFragment<BaseModel, BasePresenter<BaseView<An
     }
 
     private fun observeViewModel() {
-        viewModel.connectStateLiveData.observe(viewLifecycleOwner) {
+        viewModel.getConnectStateLiveData().observe(viewLifecycleOwner) {
             online = it == 2
             updateOnlineState(online)
 
@@ -118,7 +118,7 @@ class SmartMouseHomeFragment : BaseFragment<BaseModel, BasePresenter<BaseView<An
                 viewModel.requestModeStatus()
             }
         }
-        viewModel.funcStateWrap.liveData.observe(viewLifecycleOwner) {
+        viewModel.getFuncStateWrap().liveData.observe(viewLifecycleOwner) {
             Logger.d(tag + " smartMouseMidKeyFunc = " + getMidFuncKeyName())
             // Any function-state update ends a pending wait, so the dialog and timeout are cleared
             // even if the update did not come from this page.
@@ -126,7 +126,7 @@ class SmartMouseHomeFragment : BaseFragment<BaseModel, BasePresenter<BaseView<An
             (activity as SmartMouseMainActivity).cancelTimeOut()
             updateMidKeyFuncText()
         }
-        viewModel.changeModeWrap.liveData.observe(viewLifecycleOwner) {
+        viewModel.getChangeModeWrap().liveData.observe(viewLifecycleOwner) {
             Logger.d(tag + " smartMouseChangeMode = " + getMidFuncKeyName())
             dismissDialog()
             (activity as SmartMouseMainActivity).cancelTimeOut()
@@ -144,8 +144,8 @@ class SmartMouseHomeFragment : BaseFragment<BaseModel, BasePresenter<BaseView<An
      * text.
      */
     fun getMidFuncKeyName(): String {
-        Logger.d(tag + " getMidFuncKeyStrByType = " + viewModel.funcStateWrap.value)
-        return when (viewModel.funcStateWrap.value) {
+        Logger.d(tag + " getMidFuncKeyStrByType = " + viewModel.getFuncStateWrap().value)
+        return when (viewModel.getFuncStateWrap().value) {
             "01" -> getString(R.string.str_smartmouse_back_to_desktop)
             "02" -> getString(R.string.str_smartmouse_lock_screen)
             "03" -> getString(R.string.str_smartmouse_mute)

@@ -91,12 +91,12 @@ class SmartMouseSettingFragment :
     }
 
     private fun observeViewModel() {
-        viewModel.deviceDtoLiveData.observe(this) { dto ->
+        viewModel.getDeviceDtoLiveData().observe(this) { dto ->
             Logger.d("$tag mDeviceDtoLiveData = $dto")
             updateDeviceInfo()
         }
 
-        viewModel.connectStateLiveData.observe(this) { state ->
+        viewModel.getConnectStateLiveData().observe(this) { state ->
             Logger.d("$tag mConnectStatusLiveData = $state")
             // Connect state 2 is the only value treated as connected. The firmware version is
             // queried on each transition to it, and the same value drives the offline tip and

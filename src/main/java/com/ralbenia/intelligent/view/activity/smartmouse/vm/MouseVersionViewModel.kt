@@ -140,7 +140,7 @@ class MouseVersionViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stat
     fun initUpdateManager(lifecycle: Lifecycle) {
         updateManager = MouseUpdateManager.Builder()
             .setLifecycle(lifecycle)
-            .setSerialNumber(getDeviceDto()?.sn ?: "")
+            .setSerialNumber(deviceDto?.sn ?: "")
             .setFirmwareInfo(getFirmwareInfo())
             .setSecondGeneration(isVersionTwo())
             .setCmd(
@@ -162,8 +162,8 @@ class MouseVersionViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stat
                     if (status == 2) {
                         controlRequest.reportFirmware(
                             ReportFirmwareBean(
-                                getDeviceDto()?.model,
-                                getDeviceDto()?.sn,
+                                deviceDto?.model,
+                                deviceDto?.sn,
                                 "${
                                     getFirmwareInfo()?.versionName
                                 }.0"
@@ -216,7 +216,7 @@ class MouseVersionViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stat
                     }
                 } else {
                     // With no device, 0 is reported instead of the parsed size.
-                    if (getDeviceDto() == null) {
+                    if (deviceDto == null) {
                         updateManager?.onPackageSent(0)
                     } else {
                         updateManager?.onPackageSent(stm32FrameSize)
@@ -229,7 +229,7 @@ class MouseVersionViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stat
                 val result1 = data.substring(4, 6)
                 val action = result1.toInt(16)
                 // With no device, the parsed action is replaced by 0.
-                if (getDeviceDto() == null) {
+                if (deviceDto == null) {
                     updateManager?.onTransferComplete(0)
                 } else {
                     updateManager?.onTransferComplete(action)
@@ -240,10 +240,10 @@ class MouseVersionViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stat
 
 
     fun refreshUpdateFlag() {
-        Logger.d("$tag refreshUpdateFlag : ${getConnectState()}")
+        Logger.d("$tag refreshUpdateFlag : ${connectState}")
         // On disconnect, flag 0 becomes 1 and flag 4 becomes 3. On any other state, only flag 3
         // changes, back to 4. All other flags stay as they are.
-        if (getConnectState() == BluetoothProfile.STATE_DISCONNECTED) {
+        if (connectState == BluetoothProfile.STATE_DISCONNECTED) {
             //设备断连
             updateManager?.clearAwaitingReply()
             if (getUpdateFlag() == 0) {

@@ -41,12 +41,12 @@ class SmartMouseFragmentSettingVm(stateHandle: SavedStateHandle) : BleViewModelV
         val versionName = getFirmwareInfo()?.versionName ?: "1.0.0"
         // Compares only when both versions are non-empty. The cast expects the stored device
         // version to be a String or null.
-        if (!TextUtils.isEmpty(deviceVersionWrap.getValue() as String?) && !TextUtils.isEmpty(
+        if (!TextUtils.isEmpty(deviceVersionWrap.value as String?) && !TextUtils.isEmpty(
                 versionName.trim()
             )
         ) {
             val isNewConfigVersion =
-                isNewerVersion(versionName, deviceVersionWrap.getValue() as String)
+                isNewerVersion(versionName, deviceVersionWrap.value as String)
             needUpdateWrap.setValue(isNewConfigVersion)
         } else {
             needUpdateWrap.setValue(false)
@@ -78,7 +78,7 @@ class SmartMouseFragmentSettingVm(stateHandle: SavedStateHandle) : BleViewModelV
         Logger.d("$tag-->开始获取固件信息")
         // No request is made until deviceDto is set.
         deviceDto?.let {
-            controlRequest.loadFirmwareByVersion(it.model, deviceVersionWrap.getValue() as String)
+            controlRequest.loadFirmwareByVersion(it.model, deviceVersionWrap.value as String)
         }
     }
 
@@ -135,7 +135,7 @@ class SmartMouseFragmentSettingVm(stateHandle: SavedStateHandle) : BleViewModelV
                     }
                 val versionName = TextUtils.join(".", versionList)
                 deviceVersionWrap.setValue(versionName)
-                Logger.d("$tag version name = ${deviceVersionWrap.getValue()}")
+                Logger.d("$tag version name = ${deviceVersionWrap.value}")
             }
         }
     }

@@ -246,7 +246,7 @@ class WifiMqttConnectingActivity :
                 // again" is pressed.
                 if (groupFailure.visibility == View.VISIBLE) return
                 if (!DoubleClickUtils.isLongDoubleClick()) {
-                    Ble.api().connect(it.device, DeviceInfoModule.getInstance().deviceModel)
+                    Ble.getApi().connect(it.device, DeviceInfoModule.getInstance().deviceModel)
                     // Re-arms sendWifiInfo so the credentials are sent again once the reconnect
                     // broadcast arrives.
                     needSend = true
@@ -348,8 +348,8 @@ class WifiMqttConnectingActivity :
     private fun exitActivity(activity: WifiMqttConnectingActivity) {
         // When switching wifi on a device that is already added, the BLE link is left up. Only a
         // new device is disconnected on exit.
-        if (!activity.checkWifi) Ble.api().disconnectDevice(
-            Ble.api().getBluetoothAdapter().getRemoteDevice(
+        if (!activity.checkWifi) Ble.getApi().disconnectDevice(
+            Ble.getApi().getBluetoothAdapter().getRemoteDevice(
                 DeviceInfoModule.getInstance().currentOperateSn
             ), DeviceInfoModule.getInstance().deviceModel
         )
@@ -476,18 +476,18 @@ class WifiMqttConnectingActivity :
         // Copies the current match list and appends this model, even if the model is already in
         // it.
         val powerbankListString: MutableList<String> = ArrayList()
-        if (Ble.api().getAllMatchDevices() != null) {
-            powerbankListString.addAll(Ble.api().getAllMatchDevices())
+        if (Ble.getApi().allMatchDevices != null) {
+            powerbankListString.addAll(Ble.getApi().allMatchDevices)
         }
         powerbankListString.add(DeviceInfoModule.getInstance().deviceModel)
-        Ble.api().setAllMatchDevices(powerbankListString)
+        Ble.getApi().setAllMatchDevices(powerbankListString)
     }
 
     fun sendAuthUrl() {
         val url = StringBuilder()
         // Payload looks like "url:<mqtt url>,", with a trailing comma after the address.
         url.append("url:").append(NetWorkApi.getMqttUrl()).append(",")
-        Ble.api().sendData(
+        Ble.getApi().sendData(
             url.toString().toByteArray(),
             DeviceInfoModule.getInstance().currentOperateSn
         )
@@ -495,7 +495,7 @@ class WifiMqttConnectingActivity :
     }
 
     fun sendConnectStateCmd() {
-        Ble.api().sendData(
+        Ble.getApi().sendData(
             "#ConState:".toByteArray(),
             DeviceInfoModule.getInstance().currentOperateSn
         )
@@ -509,7 +509,7 @@ class WifiMqttConnectingActivity :
         Logger.d(
             "--------------wifi发送： " + wifiInfo + "  sn:" + DeviceInfoModule.getInstance().currentOperateSn
         )
-        Ble.api().sendData(wifiInfo.toByteArray(), DeviceInfoModule.getInstance().currentOperateSn)
+        Ble.getApi().sendData(wifiInfo.toByteArray(), DeviceInfoModule.getInstance().currentOperateSn)
 
         //超时间隔
         timeoutDisposable = Observable.timer(6000L, TimeUnit.MILLISECONDS)
@@ -531,7 +531,7 @@ class WifiMqttConnectingActivity :
                 DeviceInfoModule.getInstance()?.deviceModel
             )
         ) {
-            Ble.api().disconnect(
+            Ble.getApi().disconnect(
                 DeviceInfoModule.getInstance().currentOperateSn,
                 DeviceInfoModule.getInstance().deviceModel
             )
@@ -557,7 +557,7 @@ class WifiMqttConnectingActivity :
         }else{
             ARouter.getInstance().build("/app/activities/MainActivity")
                 .navigation()
-            Ble.api().disconnectDevice(Ble.api().getBluetoothAdapter().getRemoteDevice(
+            Ble.getApi().disconnectDevice(Ble.getApi().getBluetoothAdapter().getRemoteDevice(
                 DeviceInfoModule.getInstance().currentOperateSn
             ), DeviceInfoModule.getInstance().deviceModel)
         }
@@ -565,7 +565,7 @@ class WifiMqttConnectingActivity :
     }
 
     private fun onConnectAgain(activity: WifiMqttConnectingActivity, view: View?) {
-        Ble.api().disconnect(DeviceInfoModule.getInstance().currentOperateSn, DeviceInfoModule.getInstance().deviceModel)
+        Ble.getApi().disconnect(DeviceInfoModule.getInstance().currentOperateSn, DeviceInfoModule.getInstance().deviceModel)
         // Clears every stage flag so the next attempt repeats the full sequence from sending the
         // wifi info.
         activity.bleConnected = false

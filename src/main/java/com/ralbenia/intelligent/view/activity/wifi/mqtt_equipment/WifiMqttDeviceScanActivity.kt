@@ -75,7 +75,7 @@ class WifiMqttDeviceScanActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
             // Only a connect-state broadcast whose device_sn matches the address in the view model
             // is acted on, so broadcasts about other devices are ignored. The pending timeout is
             // disposed first so it cannot also fire after the connection is reported.
-            if (deviceSn == viewModel.getDeviceAddress() && ACTION_SEND_CONNECT_STATE == action) {//如果设备和设备地址相同，说明当前已经连接上蓝牙设备
+            if (deviceSn == viewModel.deviceAddress && ACTION_SEND_CONNECT_STATE == action) {//如果设备和设备地址相同，说明当前已经连接上蓝牙设备
                 viewModel.timeoutDisposable?.dispose()
                 handleConnectStateChange()
             }
@@ -94,7 +94,7 @@ class WifiMqttDeviceScanActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
         viewModel.setDeviceName(DeviceInfoModule.getInstance().deviceModel)
         registerConnectReceiver(this)
         initRecyclerView()
-        viewModel.scanBle(this, viewModel.getDeviceName())
+        viewModel.scanBle(this, viewModel.deviceName)
         // This is the display name for the title, taken from deviceName, while the view model
         // holds deviceModel. It falls back to an empty string.
         deviceName = DeviceInfoModule.getInstance()?.deviceName ?: ""
@@ -113,19 +113,19 @@ class WifiMqttDeviceScanActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
     private fun updateFailureTips() {
         // Tips are filled only for the three listed model names. Any other name leaves all three
         // tip views empty.
-        val tips1 = when (viewModel.getDeviceName()) {
+        val tips1 = when (viewModel.deviceName) {
             "Valvodex-PS1 Pro","Valvodex-PS2 Pro","Valvodex-PS3 Pro"->{
                 getString(R.string.wifi_add_recep_failure_tips_1)
             }
             else -> ""
         }
-        val tips2 = when (viewModel.getDeviceName()) {
+        val tips2 = when (viewModel.deviceName) {
             "Valvodex-PS1 Pro","Valvodex-PS2 Pro","Valvodex-PS3 Pro"->{
                 getString(R.string.wifi_add_recep_failure_tips_2)
             }
             else -> ""
         }
-        val tips3 = when (viewModel.getDeviceName()) {
+        val tips3 = when (viewModel.deviceName) {
             "Valvodex-PS1 Pro","Valvodex-PS2 Pro","Valvodex-PS3 Pro"->{
                 getString(R.string.wifi_add_recep_failure_tips_3)
             }
@@ -138,13 +138,13 @@ class WifiMqttDeviceScanActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
 
     override fun onEvent() {
         ARouter.getInstance().inject(this)
-        viewModel.getScanResultsLiveData().observe(this) { scanResults ->
+        viewModel.scanResultsLiveData.observe(this) { scanResults ->
             updateScanList(scanResults)
         }
-        viewModel.getNearbyDevicesLiveData().observe(this) { nearbyDevices: List<ScanResult>? ->
+        viewModel.nearbyDevicesLiveData.observe(this) { nearbyDevices: List<ScanResult>? ->
             showScanResults(nearbyDevices)
         }
-        viewModel.getTimeoutLiveData().observe(this) {
+        viewModel.timeoutLiveData.observe(this) {
             onScanFinished(it)
         }
         searchAgainText.setOnClickListener { onSearchAgainClick(it) }
@@ -278,7 +278,7 @@ class WifiMqttDeviceScanActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
     private fun handleConnectStateChange() {
         // The dialog is dismissed here only when no device address is set. A failed state check
         // shows the retry dialog, which dismisses it anyway.
-        if (viewModel.getDeviceAddress().isEmpty()) {
+        if (viewModel.deviceAddress.isEmpty()) {
             dismissDialog()
         }
         viewModel.checkConnectState {
@@ -359,7 +359,7 @@ class WifiMqttDeviceScanActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
         scanLayout.setVisibility(View.VISIBLE)
         scanFailureLayout.setVisibility(View.GONE)
         scanResultLayout.setVisibility(View.GONE)
-        viewModel.scanBle(this, viewModel.getDeviceName())
+        viewModel.scanBle(this, viewModel.deviceName)
     }
 
     private fun onLinkDeviceClick(view: View) {
@@ -370,14 +370,14 @@ class WifiMqttDeviceScanActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
         dismissDialog()
         // The address is stored as the current operating sn before navigating, because this
         // activity finishes right after.
-        DeviceInfoModule.getInstance().currentOperateSn = viewModel.getDeviceAddress()
+        DeviceInfoModule.getInstance().currentOperateSn = viewModel.deviceAddress
         navigateToShareToDevice()
     }
 
     private fun onBindError(throwable: ResponseThrowable) {
         dismissDialog()
         // The BLE link is dropped on every bind error, before either dialog is shown.
-        Ble.getInstance().disconnect(viewModel.getDeviceAddress(), viewModel.getDeviceName())
+        Ble.getInstance().disconnect(viewModel.deviceAddress, viewModel.deviceName)
         // Error code "100102" offers to apply for unbinding. Any other code shows a single-button
         // failure dialog with the server message.
         if ("100102" == throwable.errorCode) {

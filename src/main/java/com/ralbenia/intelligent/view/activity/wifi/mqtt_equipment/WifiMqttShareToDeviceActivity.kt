@@ -220,8 +220,8 @@ class WifiMqttShareToDeviceActivity : BaseActivity<BaseModel, BasePresenter<Base
 
     private fun registerDeviceModel() {
         val models = ArrayList<String>()
-        if (Ble.getInstance().getAllMatchDevices() != null) {
-            val list = Ble.getInstance().getAllMatchDevices()
+        if (Ble.getInstance().allMatchDevices != null) {
+            val list = Ble.getInstance().allMatchDevices
             models.addAll(list)
         }
         models.add(DeviceInfoModule.getInstance().deviceModel)

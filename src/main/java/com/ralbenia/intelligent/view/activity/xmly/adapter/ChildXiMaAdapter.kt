@@ -26,7 +26,7 @@ class ChildXiMaAdapter protected constructor() :
         holder.setText(R.id.tv_child_name, item.childName)
         holder.setImageResource(
             R.id.iv_child_icon,
-            GestureDataResolveManager.instance.getChildIcon(gestureType, item.childId) ?: 0
+            GestureDataResolveManager.getChildIcon(gestureType, item.childId) ?: 0
         )
         val view: ConstraintLayout = holder.getView<ConstraintLayout>(R.id.cl_child_item)
         view.setOnClickListener { view ->

@@ -12,7 +12,7 @@ import com.ralbenia.intelligent.view.activity.headphones.bean.SettingData
 class XiMaSettingAdapter(data: MutableList<SettingData>) :
     BaseQuickAdapter<SettingData, BaseViewHolder>(R.layout.xmly_play_setting_item, data) {
     override fun convert(holder: BaseViewHolder, item: SettingData) {
-        if (item.isSelected) {
+        if (item.status) {
             holder.getView<ImageView>(R.id.listen_selected).setImageResource(R.mipmap.operate_selected)
         }else {
             holder.getView<ImageView>(R.id.listen_selected).setImageResource(R.mipmap.operate_unselected)
@@ -28,7 +28,7 @@ class XiMaSettingAdapter(data: MutableList<SettingData>) :
             subTitle_TV.visibility = View.VISIBLE
         }
 
-        if (item.isModifiable) {
+        if (item.modifyStatus) {
             holder.getView<TextView>(R.id.listen_item_modify).visibility = View.VISIBLE
         }else {
             holder.getView<TextView>(R.id.listen_item_modify).visibility = View.GONE

@@ -1,5 +1,7 @@
 package com.zenlanex.smart.gzlminiapp.core.api.bean
 
+import com.calverex.android.eventbus.ThingLiveBus
+
 /**
  * Description: Notification
  */
@@ -8,3 +10,10 @@ data class MiniAppNotification(
     val eventName: String,
     val payload: Any?
 )
+
+/**
+ * Event bus definition carrying notifications that mini apps send to native listeners.
+ */
+interface MiniAppNotificationEvent {
+    fun onEvent(): ThingLiveBus.Channel<MiniAppNotification>
+}

@@ -1,5 +1,8 @@
 package com.zenlanex.smart.gzlminiapp.core.resource.manage
 
+import com.zenlanex.smart.gzlminiapp.core.api.utils.logD
+import com.zenlanex.smart.gzlminiapp.core.api.utils.logE
+import com.zenlanex.smart.gzlminiapp.core.api.utils.logW
 import androidx.annotation.AnyThread
 import androidx.annotation.CallSuper
 import androidx.annotation.GuardedBy

@@ -1,5 +1,8 @@
 package com.zenlanex.smart.gzlminiapp.core.resource.manage
 
+import com.zenlanex.smart.gzlminiapp.core.api.utils.logD
+import com.zenlanex.smart.gzlminiapp.core.api.utils.logE
+import com.zenlanex.smart.gzlminiapp.core.api.utils.logW
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.zenlanex.smart.gzlminiapp.core.api.utils.Loggable

@@ -1,5 +1,6 @@
 package com.zenlanex.smart.gzlminiapp.core.resource.manage
 
+import com.zenlanex.smart.gzlminiapp.core.api.utils.logD
 import androidx.annotation.AnyThread
 import androidx.annotation.GuardedBy
 
@@ -259,7 +260,8 @@ abstract class MiniAppResourceManagerInternal(
         logD { "Start job: key=$key, policy=$policy" }
         var job: ResourceJob<K, T>
         synchronized(this) {
-            val target = runningJobs[key]?.job
+            @Suppress("UNCHECKED_CAST")
+            val target = runningJobs[key]?.job as ResourceJob<K, T>?
             if (target != null) {
                 if (target.combine(key, policy)) {
                     logD { "Combine job success: target=$target" }

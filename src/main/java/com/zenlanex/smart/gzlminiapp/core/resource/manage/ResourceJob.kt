@@ -35,3 +35,10 @@ interface ResourceJob<K : ResourceJob.Key, T> {
 
     fun cancel()
 }
+
+/**
+ * Creates the job that fetches the resource a key names.
+ */
+interface ResourceJobFactory {
+    fun <K : ResourceJob.Key, T> createJob(key: K): ResourceJob<K, T>
+}

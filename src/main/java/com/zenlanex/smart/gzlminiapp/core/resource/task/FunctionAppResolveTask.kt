@@ -1,5 +1,7 @@
 package com.zenlanex.smart.gzlminiapp.core.resource.task
 
+import com.zenlanex.smart.gzlminiapp.core.api.utils.logE
+import com.zenlanex.smart.gzlminiapp.core.api.utils.logI
 import com.zenlanex.smart.gzlminiapp.arch.task.Task
 import com.zenlanex.smart.gzlminiapp.arch.task.TaskContainer
 import com.zenlanex.smart.gzlminiapp.core.api.utils.Loggable

@@ -1,5 +1,6 @@
 package com.zenlanex.smart.gzlminiapp.core.resource.task
 
+import com.zenlanex.smart.gzlminiapp.core.api.utils.logE
 import com.alibaba.fastjson.JSON
 import com.zenlanex.smart.gzlminiapp.arch.task.Task
 import com.zenlanex.smart.gzlminiapp.arch.task.TaskContainer

@@ -39,7 +39,7 @@ class ScriptRunExecutor(
         return ScriptRunEnv(
             runId = UUID.randomUUID().toString(),
             timeoutMs = timeoutMs,
-            timestampMs = System.currentTimeMillis(),
+            startedAt = System.currentTimeMillis(),
             miniAppId = miniAppId,
             deviceId = baseEnv["deviceId"] as? String,
             groupId = baseEnv["groupId"] as? String,
@@ -111,8 +111,8 @@ class ScriptRunExecutor(
             // Timeout and runtime failures both use code -1, so only the message "timeout" tells
             // them apart.
             ResultBean.failure(
-                code = ScriptExecutionError.SCRIPT_TIMEOUT.code,
-                message = ScriptExecutionError.SCRIPT_TIMEOUT.message
+                errorCode = ScriptExecutionError.SCRIPT_TIMEOUT.code,
+                errorMsg = ScriptExecutionError.SCRIPT_TIMEOUT.message
             )
         } catch (e: Throwable) {
             val errorInfo = ScriptExecutionErrorInfo(
@@ -128,8 +128,8 @@ class ScriptRunExecutor(
             // The exception's own message is used when present; otherwise it falls back to
             // "unknown".
             ResultBean.failure(
-                code = ScriptExecutionError.SCRIPT_RUNTIME_EXCEPTION.code,
-                message = e.message
+                errorCode = ScriptExecutionError.SCRIPT_RUNTIME_EXCEPTION.code,
+                errorMsg = e.message
                     ?: ScriptExecutionError.SCRIPT_RUNTIME_EXCEPTION.message
             )
 

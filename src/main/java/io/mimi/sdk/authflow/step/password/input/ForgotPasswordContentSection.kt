@@ -25,11 +25,11 @@ internal class ForgotPasswordContentSection(
         resetPasswordButtonPressed: (String) -> Unit,
         close: () -> Unit,
     ) {
-        setupCloseButton(withBackButton = true, close = close)
+        setupCloseButton(closeIsBack = true, close = close)
 
         // Header
         headerBinding = MimiIncludeHeaderBinding.bind(getRootViewForViewBindings())
-        headerBinding.titleView.setText(R.string.mimi_reset_email_tag)
+        headerBinding.titleTv.setText(R.string.mimi_reset_email_tag)
 
         // Error view
         errorBinding = headerBinding.errorInclude
@@ -41,7 +41,7 @@ internal class ForgotPasswordContentSection(
         // Content
         binding = MimiContentForgotPasswordBinding.bind(getRootViewForViewBindings())
         with(binding) {
-            emailInputWrapper.bindInputField(emailInput)
+            bindInputField(emailInputWrapper, emailInput)
             UiUtils.setOnClick(resetPasswordButton) {
                 emailInput.clearFocus()
                 // Passed on untrimmed and unvalidated; any checking is up to the callback.
@@ -57,6 +57,6 @@ internal class ForgotPasswordContentSection(
     }
 
     fun hideKeyboard() {
-        Keyboard.hide(view)
+        Keyboard.hideKeyboard(view)
     }
 }

@@ -26,7 +26,7 @@ internal class ForgotPasswordStep(
     private val validateEmailUseCase: ValidateEmailUseCase = ValidateEmailUseCaseImpl()
     ) : Step() {
 
-    override val contentSectionClass: KClass<*> = ForgotPasswordContentSection::class
+    override val contentClass: KClass<out Section> = ForgotPasswordContentSection::class
 
     /**
      * Set in onCreate. The button callbacks read it, so they must not fire before onCreate has
@@ -34,13 +34,13 @@ internal class ForgotPasswordStep(
      */
     private lateinit var contentSection: ForgotPasswordContentSection
 
-    override fun onCreate(
+    override fun attach(
         activity: Activity,
         headerSection: Section?,
         contentSection: Section?,
         footerSection: Section?
     ) {
-        super.onCreate(activity, headerSection, contentSection, footerSection)
+        super.attach(activity, headerSection, contentSection, footerSection)
         // Throws if the section passed in is not the ForgotPasswordContentSection declared by
         // contentSectionClass.
         this.contentSection = contentSection as ForgotPasswordContentSection
@@ -59,7 +59,7 @@ internal class ForgotPasswordStep(
         trackResetPasswordAttemptUseCase()
         launch {
             try {
-                withContext(Dispatchers.b()) {
+                withContext(Dispatchers.IO) {
                     // The request runs inside withContext; tracking and navigation resume on the
                     // launching context afterwards.
                     MimiCore.instance.getUserController().requestLoginCode(email)

@@ -27,7 +27,7 @@ internal class ForgotPasswordResultContentSection(view: View) : BaseContentSecti
     fun setupResult(
         close: () -> Unit
     ) {
-        setupCloseButton(showCloseButton = true, onClose = close)
+        setupCloseButton(closeIsBack = false, close = close)
 
         resultBinding = MimiIncludeResultBinding.bind(getRootViewForViewBindings())
         with(resultBinding) {

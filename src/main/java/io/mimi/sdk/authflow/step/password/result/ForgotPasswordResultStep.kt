@@ -6,19 +6,19 @@ import io.mimi.sdk.ux.flow.Step
 import io.mimi.sdk.ux.flow.view.Section
 import kotlinx.coroutines.launch
 
-internal class ForgotPasswordResultStep : Step<ForgotPasswordResultContentSection>() {
+internal class ForgotPasswordResultStep : Step() {
 
-    override val contentSectionClass = ForgotPasswordResultContentSection::class
+    override val contentClass = ForgotPasswordResultContentSection::class
 
     internal lateinit var contentSection: ForgotPasswordResultContentSection
 
-    override fun onCreate(
+    override fun attach(
         activity: Activity,
         headerSection: Section?,
         contentSection: Section?,
         footerSection: Section?
     ) {
-        super.onCreate(activity, headerSection, contentSection, footerSection)
+        super.attach(activity, headerSection, contentSection, footerSection)
         // The cast throws if the flow passes null or any other section type.
         this.contentSection = contentSection as ForgotPasswordResultContentSection
         // Both the close button and the login button return to the flow root.

@@ -1,6 +1,6 @@
 package io.mimi.sdk.authflow.step.signup.common
 
-internal interface TrackSignUpValidationFailureUseCase {
+interface TrackSignUpValidationFailureUseCase {
 
     fun track(validationFailure: ValidationFailure)
 

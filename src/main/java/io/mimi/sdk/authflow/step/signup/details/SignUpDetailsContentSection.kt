@@ -24,7 +24,7 @@ class SignUpDetailsContentSection(
     close: () -> Unit
   ) {
     setupCloseButton(
-      showBackIcon = true,
+      closeIsBack = true,
       close = close
     )
 
@@ -54,7 +54,7 @@ class SignUpDetailsContentSection(
     )
   }
 
-  fun showError(@StringRes errorStringId: Int) {
+  override fun showError(@StringRes errorStringId: Int) {
     binding.signupEmailWrapper.error = view.context.getString(errorStringId)
   }
 }

@@ -31,7 +31,7 @@ class SignUpDetailsStep(
 
         flowCoordinator.navigateTo(FlowLocation.Next)
 
-        val bundle = flowCoordinator.savedState.bundle
+        val bundle = flowCoordinator.currentStep().savedState
 
         if (name.isNotEmpty()) bundle.putString("user_name", name)
         if (email.isNotEmpty()) bundle.putString("user_email", email)
@@ -44,7 +44,7 @@ class SignUpDetailsStep(
   }
 
   private fun checkSignUpEmailError() {
-    val bundle = flowCoordinator.savedState.bundle
+    val bundle = flowCoordinator.currentStep().savedState
     if (bundle.containsKey("signup_email_error")) {
       contentSection.showError(R.string.mimi_signup_error_accountexists)
       bundle.remove("signup_email_error")

@@ -29,19 +29,19 @@ class SignUpResultContentSection(view: View) : BaseContentSection(view) {
     private val activityIndicatorLazy = lazy {
         ActivityIndicator(
             resultBinding.activityIndicatorIv,
-            failureAnimationRes = io.mimi.sdk.ux.R.raw.mimi_lot_nointernet
+            failureResId = io.mimi.sdk.ux.R.raw.mimi_lot_nointernet
         )
     }
     private val activityIndicator by activityIndicatorLazy
 
-    private lateinit var onClose: (String?) -> Unit
+    private lateinit var onClose: (Int?) -> Unit
 
     /**
      * Must run before any show* call, since binding, resultBinding and onClose are lateinit and
      * are set here.
      */
-    fun initializeViews(tryAgainBtnPressed: () -> Unit, close: (String?) -> Unit) {
-        setupCloseButton(allowBack = false, action = { close(null) })
+    fun initializeViews(tryAgainBtnPressed: () -> Unit, close: (Int?) -> Unit) {
+        setupCloseButton(closeIsBack = false, close = { close(null) })
         onClose = close
 
         binding = MimiContentSignupResultBinding.bind(getRootViewForViewBindings())
@@ -60,7 +60,7 @@ class SignUpResultContentSection(view: View) : BaseContentSection(view) {
         // GlobalScope, so it is not tied to this view's lifetime.
         view.context.openEmailApp {
             // Close the flow shortly after the e-mail app has been opened
-            GlobalScope.launch(Dispatchers.c()) {
+            GlobalScope.launch(Dispatchers.Main) {
                 delay(1000)
                 onClose(null)
             }

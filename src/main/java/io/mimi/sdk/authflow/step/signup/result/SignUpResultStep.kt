@@ -45,9 +45,9 @@ internal class SignUpResultStep(
         )
         // Missing bundle entries become empty strings, so a missing email or password makes
         // registerUser do nothing.
-        name = flowCoordinator.state.bundle.getString("user_name") ?: ""
-        email = flowCoordinator.state.bundle.getString("user_email") ?: ""
-        pass = flowCoordinator.state.bundle.getString("pass") ?: ""
+        name = flowCoordinator.currentStep().savedState.getString("user_name") ?: ""
+        email = flowCoordinator.currentStep().savedState.getString("user_email") ?: ""
+        pass = flowCoordinator.currentStep().savedState.getString("pass") ?: ""
         registerUser()
     }
 
@@ -59,7 +59,7 @@ internal class SignUpResultStep(
         // and the flow goes back; null means success.
         if (errorMessage != null) {
             flowCoordinator.navigateTo(FlowLocation.Previous)
-            flowCoordinator.state.bundle.putInt("signup_email_error", errorMessage)
+            flowCoordinator.currentStep().savedState.putInt("signup_email_error", errorMessage)
         } else {
             trackAuthFlowFinishSignUpUseCase()
             flowCoordinator.navigateTo(FlowLocation.Next)

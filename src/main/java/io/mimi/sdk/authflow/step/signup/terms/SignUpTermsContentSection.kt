@@ -74,11 +74,11 @@ class SignUpTermsContentSection(view: View) : BaseContentSection(view) {
             consentBinding.termsDetailsButton.isEnabled = false
             consentBinding.yourConsentBodyTextView.onLinkClick = {
                 privacyLinkTapped = true
-                view.context.openUrl("https://www.vendor.example/en/privacy/")
+                openUrl(view.context, "https://www.vendor.example/en/privacy/")
             }
             consentBinding.termsOfUseBodyTextView.onLinkClick = {
                 termsLinkTapped = true
-                view.context.openUrl("https://www.vendor.example/en/terms/")
+                openUrl(view.context, "https://www.vendor.example/en/terms/")
             }
             // Every check change re-evaluates both the detail buttons and the finish button.
             consentBinding.consentCheckBox.setOnCheckedChangeListener { _, _ -> updateButtonState() }

@@ -39,7 +39,7 @@ internal class SignUpWelcomeStep(
         }
     }
 
-    override fun onDestroy() {
+    override fun cancelJob() {
         // A finished sign-up is tracked only on forward exit without a login success, so a
         // completed login is not also counted.
         runIfForward {
@@ -47,7 +47,7 @@ internal class SignUpWelcomeStep(
                 trackAuthFlowFinishSignUpUseCase.invoke()
             }
         }
-        super.onDestroy()
+        super.cancelJob()
     }
 
     override fun onResume() {
@@ -70,7 +70,7 @@ internal class SignUpWelcomeStep(
         flowCoordinator.currentStep().savedState.containsKey("login_success")
 
     fun loginBtnPressed() {
-        val phoneNumberFlow = createLoginFlow(openingToLogin = true)
+        val phoneNumberFlow = createLoginFlow(openedFromSignUp = true)
         flowCoordinator.startSubFlow(phoneNumberFlow)
     }
 }

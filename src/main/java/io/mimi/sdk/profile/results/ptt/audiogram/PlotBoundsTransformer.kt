@@ -1,7 +1,7 @@
 package io.mimi.sdk.profile.results.ptt.audiogram
 
 import android.graphics.RectF
-import io.mimi.sdk.core.model.tests.MimiTestResults
+import io.mimi.sdk.core.model.tests.MimiTestAudiogram
 import kotlin.math.log2
 
 /**
@@ -13,7 +13,7 @@ class PlotBoundsTransformer private constructor(
 ) {
 
 
-    fun toPlotPoint(point: MimiTestResults.PTTDataPoint): Pair<Float, Float> {
+    fun toPlotPoint(point: MimiTestAudiogram.DataPoint): Pair<Float, Float> {
         val plotX = xAxis.positionOf(point.frequency)
         val plotY = yAxis.positionOf(point.threshold)
 

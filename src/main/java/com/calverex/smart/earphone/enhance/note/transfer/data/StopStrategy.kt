@@ -3,7 +3,7 @@ package com.calverex.smart.earphone.enhance.note.transfer.data
 /**
  * 停止策略
  */
-internal enum class StopStrategy {
+enum class StopStrategy {
     /**
      * How a running transfer ends, or which channel it switches to.
      */

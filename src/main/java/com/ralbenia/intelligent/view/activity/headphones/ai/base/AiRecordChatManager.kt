@@ -182,7 +182,7 @@ class AiRecordChatManager(
         // Same 10 s wait, polled every 100 ms, until the state is CONNECTED; a timeout returns
         // false.
         val isSuccess = withTimeoutOrNull(10000) {
-            while (wsManager.getConnectionState() != WsConnectionState.CONNECTED) {
+            while (wsManager.connectionState != WsConnectionState.CONNECTED) {
                 delay(100)
             }
             true
@@ -219,7 +219,7 @@ class AiRecordChatManager(
      */
     fun isChatConnected(): Boolean {
         return if (useNewWs) {
-            WsCoreManager.getInstance().getConnectionState() == WsConnectionState.CONNECTED
+            WsCoreManager.getInstance().connectionState == WsConnectionState.CONNECTED
         } else {
             BsChatSingleton.getInstance().wsChartIsConnect()
         }

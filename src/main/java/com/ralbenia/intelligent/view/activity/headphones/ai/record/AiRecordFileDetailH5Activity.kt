@@ -89,10 +89,10 @@ class AiRecordFileDetailH5Activity: BaseActivity<BaseModel, BasePresenter<BaseVi
         webView?.let { web ->
             jsInterface = ServiceCenterJsInterface(this@AiRecordFileDetailH5Activity, web)
             jsInterface?.setRegisterCallbackHandler {
-                AiRecordBaseVmSingle.getInstance().registerCallback(it)
+                AiRecordBaseVmSingle.instance.registerCallback(it)
             }
             jsInterface?.setUnregisterCallbackHandler {
-                AiRecordBaseVmSingle.getInstance().unregisterCallback()
+                AiRecordBaseVmSingle.instance.unregisterCallback()
             }
             web.addJavascriptInterface(jsInterface!!, "jsBridge")
             vb?.immersiveWebView?.setNavigationCallback(object : WebViewNavigationCallback {})
@@ -278,3 +278,5 @@ class AiRecordFileDetailH5Activity: BaseActivity<BaseModel, BasePresenter<BaseVi
     }
 
 }
+
+const val LOCAL_FILE_ID = "local_file_id"

@@ -95,10 +95,10 @@ class AiRecordMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
      */
     override fun onResume() {
         super.onResume()
-        AiRecordBaseVmSingle.getInstance().refreshData()
+        AiRecordBaseVmSingle.instance.refreshData()
         if (refreshRightsOnReturn) {
             refreshRightsOnReturn = false
-            AiRecordBaseVmSingle.getInstance().refreshRights()
+            AiRecordBaseVmSingle.instance.refreshRights()
         }
     }
 

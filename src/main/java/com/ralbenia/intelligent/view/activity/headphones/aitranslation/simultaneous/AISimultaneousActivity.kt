@@ -63,7 +63,7 @@ class AISimultaneousActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
     private val viewModel by viewModels<AiSimultaneousTranslationViewModel>()
 
     private var languageList: List<AiTranslatedLanguage>? = null
-    private lateinit var pollingManager: PollingManager
+    internal lateinit var pollingManager: PollingManager
     private var needRightsRefresh: Boolean = false
     private var sceneType: Int = 1
     /**
@@ -105,7 +105,7 @@ class AISimultaneousActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
         showCallInterruptNotice()
     }
 
-    private var startTime: Long = 0L
+    internal var startTime: Long = 0L
     override fun onResume() {
         super.onResume()
         safeRegisterEventBus()
@@ -518,7 +518,7 @@ class AISimultaneousActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
      * Device and disconnect state are read once when the activity is created. earpodDisconnected
      * is updated later by receiveBluetoothState.
      */
-    private var device: HomeAllBean.DevicesDTO? = DeviceInfoModule.getInstance().currentDevice
+    internal var device: HomeAllBean.DevicesDTO? = DeviceInfoModule.getInstance().currentDevice
     private var earpodDisconnected: Boolean = DeviceInfoModule.getInstance().isEarpodDisconnect
     override fun onInitView(savedInstanceState: Bundle?) {
         mViewBinding = ActivityAiSimultaneousBinding.inflate(layoutInflater)

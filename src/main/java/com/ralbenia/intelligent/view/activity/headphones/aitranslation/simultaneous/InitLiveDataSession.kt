@@ -5,12 +5,12 @@ package com.ralbenia.intelligent.view.activity.headphones.aitranslation.simultan
  * callback.
  */
 private suspend fun AISimultaneousActivity.initLiveDataSession() =
-    getViewModelOf().stopRecordSuspend()
+    viewModelOf.stopRecordSuspend()
         .also {
-            getViewModelOf().asyncRealTimeTranslateUseTime(device?.model, device?.sn) {
+            viewModelOf.asyncRealTimeTranslateUseTime(device?.model, device?.sn) {
                 startSessionForDevice()
             }
         }
 
 private fun AISimultaneousActivity.startSessionForDevice() =
-    getViewModelOf().appendRightsTip(this, model = device?.model, deviceMac = device?.sn)
+    viewModelOf.appendRightsTip(this, model = device?.model, deviceMac = device?.sn)

@@ -1,7 +1,7 @@
 package com.ralbenia.intelligent.view.activity.headphones.aitranslation.simultaneous
 
 private suspend fun AISimultaneousActivity.onEventStopSession() =
-    getViewModelOf().stopRecordSuspend().also {
+    viewModelOf.stopRecordSuspend().also {
         // Resets startTime so the next start waits delayMs before recording.
         startTime = System.currentTimeMillis()
     }

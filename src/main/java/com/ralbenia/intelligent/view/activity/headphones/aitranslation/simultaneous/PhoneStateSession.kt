@@ -3,7 +3,7 @@ package com.ralbenia.intelligent.view.activity.headphones.aitranslation.simultan
 private suspend fun AISimultaneousActivity.phoneStateDialogFlow() {
     showDialog()
     // Recording stops before role becomes 1, and the dialog covers both steps.
-    getViewModelOf().stopRecordSuspend()
-    getViewModelOf().roleLiveData.value = 1
+    viewModelOf.stopRecordSuspend()
+    viewModelOf.roleLiveData.value = 1
     dismissDialog()
 }

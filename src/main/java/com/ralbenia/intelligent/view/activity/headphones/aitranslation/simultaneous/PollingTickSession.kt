@@ -2,11 +2,11 @@ package com.ralbenia.intelligent.view.activity.headphones.aitranslation.simultan
 
 private suspend fun AISimultaneousActivity.pollingTickSession() {
     // stop polling when time is used up
-    if (getViewModelOf().calcRemainingTime(device?.model ?: "", device?.sn ?: "") > 0) return
+    if (viewModelOf.calcRemainingTime(device?.model ?: "", device?.sn ?: "") > 0) return
     // Remaining time above zero returns early. Null model or sn are passed as empty strings.
-    getViewModelOf().stopRecordSuspend().also {
-        getViewModelOf().onTimeUsedUp(device?.model ?: "", device?.sn ?: "")
-        getPollingManager().pausePolling()
-        getViewModelOf().appendRightsTip(this, model = device?.model, deviceMac = device?.sn)
+    viewModelOf.stopRecordSuspend().also {
+        viewModelOf.onTimeUsedUp(device?.model ?: "", device?.sn ?: "")
+        pollingManager.pausePolling()
+        viewModelOf.appendRightsTip(this, model = device?.model, deviceMac = device?.sn)
     }
 }

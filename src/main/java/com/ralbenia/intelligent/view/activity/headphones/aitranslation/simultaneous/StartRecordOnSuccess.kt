@@ -20,6 +20,6 @@ private suspend fun AISimultaneousActivity.startRecordOnSuccess(scope: Coroutine
     }.run {
         Logger.d("${scope.classSimpleName} start session and record success = $this")
         // Role changes only on success, after withContext returns to the caller's context.
-        if (this) getViewModelOf().roleLiveData.value = role
+        if (this) viewModelOf.roleLiveData.value = role
     }
 }

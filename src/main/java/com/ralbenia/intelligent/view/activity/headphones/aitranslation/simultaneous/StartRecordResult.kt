@@ -4,4 +4,4 @@ package com.ralbenia.intelligent.view.activity.headphones.aitranslation.simultan
  * The caller treats the result as a success flag and runs this on Dispatchers.IO.
  */
 internal suspend fun AISimultaneousActivity.startSessionAndRecordAsync(role: Int) =
-    getViewModelOf().startSessionAndRecord(this, role)
+    viewModelOf.startSessionAndRecord(this, role)

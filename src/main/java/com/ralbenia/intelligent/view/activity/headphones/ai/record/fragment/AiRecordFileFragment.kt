@@ -149,7 +149,7 @@ class AiRecordFileFragment : BaseFragment<BaseModel?, BasePresenter<BaseView<Any
                 // Paging runs local first, then cloud: while local has more pages, or before the
                 // flag is set, load more reads locally; once it is not true, load more reads from
                 // the cloud.
-                if (viewModel.getHasMoreData().value!=true){
+                if (viewModel.hasMoreData.value!=true){
                     viewModel.loadMoreCloud()
                 }else{
                     viewModel.loadMore()
@@ -164,7 +164,7 @@ class AiRecordFileFragment : BaseFragment<BaseModel?, BasePresenter<BaseView<Any
     }
 
     private fun observer() {
-        viewModel.getRecords().observe(this){
+        viewModel.records.observe(this){
             if (it.isNotEmpty()){
                 // Each non-empty page is appended to allData and the whole list is pushed to the
                 // adapter. An empty page changes nothing.
@@ -173,7 +173,7 @@ class AiRecordFileFragment : BaseFragment<BaseModel?, BasePresenter<BaseView<Any
             }
         }
 
-        viewModel.getCloudRecords().observe(this){
+        viewModel.cloudRecords.observe(this){
             // An empty cloud page leaves the list untouched and shows the empty view only if
             // nothing local was loaded.
             if (it.isEmpty()) {
@@ -207,7 +207,7 @@ class AiRecordFileFragment : BaseFragment<BaseModel?, BasePresenter<BaseView<Any
             updateUi()
         }
 
-        viewModel.getDeleteItemPositionLiveData().observe(this) {
+        viewModel.deleteItemPositionLiveData.observe(this) {
             // allData is trimmed only when the position exists in it, but the adapter removal runs
             // either way.
             if (it < allData.size) {
@@ -219,14 +219,14 @@ class AiRecordFileFragment : BaseFragment<BaseModel?, BasePresenter<BaseView<Any
             }
         }
 
-        viewModel.getRefreshResult().observe(this){
+        viewModel.refreshResult.observe(this){
             binding?.refreshLayout?.finishRefresh(it)
         }
-        viewModel.getLoadMoreResult().observe(this){
+        viewModel.loadMoreResult.observe(this){
             binding?.refreshLayout?.finishLoadMore(it)
         }
 
-        viewModel.getNewRecordsLiveData().observe(this) {
+        viewModel.newRecordsLiveData.observe(this) {
             if (it.isNotEmpty()) {
                 // New records go to the top. The queued ids are cleared only after a non-empty
                 // result, so they are queried again on the next show if the lookup returned
@@ -239,7 +239,7 @@ class AiRecordFileFragment : BaseFragment<BaseModel?, BasePresenter<BaseView<Any
         }
 
         // 监听单个item刷新
-        viewModel.getRefreshItemLiveData().observe(this) { (position, record) ->
+        viewModel.refreshItemLiveData.observe(this) { (position, record) ->
             if (position >= 0 && position < allData.size) {
                 allData[position] = record
                 // allData and the adapter's data are updated separately, then only this row is
@@ -249,7 +249,7 @@ class AiRecordFileFragment : BaseFragment<BaseModel?, BasePresenter<BaseView<Any
             }
         }
 
-        viewModel.getHasMoreData().observe(this) {
+        viewModel.hasMoreData.observe(this) {
             if (it) {
                 // Local having more pages re-enables loading. The no-more state is set only when
                 // the cloud is exhausted.
@@ -257,13 +257,13 @@ class AiRecordFileFragment : BaseFragment<BaseModel?, BasePresenter<BaseView<Any
             }
 
         }
-        viewModel.getHasMoreCloudData().observe(this){
+        viewModel.hasMoreCloudData.observe(this){
             if (!it){
                 binding?.refreshLayout?.setNoMoreData(true)
             }
         }
 
-        viewModel.getErrorInfo().observe(this){
+        viewModel.errorInfo.observe(this){
             if (!TextUtils.isEmpty(it)){
                 toastShow(it)
             }

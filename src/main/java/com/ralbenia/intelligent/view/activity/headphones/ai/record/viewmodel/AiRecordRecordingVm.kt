@@ -138,7 +138,7 @@ class AiRecordRecordingVm(savedStateHandle: SavedStateHandle) : BaseViewModel(sa
      */
     init {
         // 从单例同步预览状态
-        _previewElapsedSecondsLiveData.value = AiRecordBaseVmSingle.instance.getPreviewElapsedSeconds()
+        _previewElapsedSecondsLiveData.value = AiRecordBaseVmSingle.instance.previewElapsedSeconds
         _isPreviewExpiredLiveData.value = false
         // 检查录音权限
         mHasRecordPermission = checkRecordPermission()
@@ -423,7 +423,7 @@ class AiRecordRecordingVm(savedStateHandle: SavedStateHandle) : BaseViewModel(sa
     override fun conversionIdBack(conversationId: String) {
         curConversationId = conversationId
         // 保存 conversationId 到数据库（在 viewModelScope 中异步执行，避免阻塞主线程）
-        val recordId = AiRecordBaseVmSingle.instance.getRecordId()
+        val recordId = AiRecordBaseVmSingle.instance.recordId
         // The id is saved only when a record row exists (id > 0). The database write runs on IO.
         if (recordId > 0) {
             viewModelScope.launch(Dispatchers.IO) {
@@ -600,7 +600,7 @@ class AiRecordRecordingVm(savedStateHandle: SavedStateHandle) : BaseViewModel(sa
         val historyContext = ArrayList<String>()
         // With an empty transcription list, both triggerContext and historyContext keep their
         // defaults.
-        val obj = AiRecordBaseVmSingle.instance.getTranscriptionList().takeIf { it.isNotEmpty() }
+        val obj = AiRecordBaseVmSingle.instance.transcriptionList.takeIf { it.isNotEmpty() }
         obj?.let { list ->
             val last = list.last()
             // The newest item is the trigger and up to 15 items before it are history. With 20
@@ -660,9 +660,9 @@ class AiRecordRecordingVm(savedStateHandle: SavedStateHandle) : BaseViewModel(sa
     private fun addMarkerStart(seq: Int) {
         // Sets the "generating" placeholder on the matching row and refreshes it. A seq not in the
         // list changes nothing.
-        AiRecordBaseVmSingle.instance.getTranscriptionList().indexOfFirst { it.seq == seq }
+        AiRecordBaseVmSingle.instance.transcriptionList.indexOfFirst { it.seq == seq }
             .takeIf { it >= 0 }?.let {
-                AiRecordBaseVmSingle.instance.getTranscriptionList()[it].summary =
+                AiRecordBaseVmSingle.instance.transcriptionList[it].summary =
                     BaseApplication.appContext?.getString(R.string.str_recording_summary_generating)
                         .toString()
                 AiRecordBaseVmSingle.instance.notifyItemChanged(it)
@@ -703,13 +703,13 @@ class AiRecordRecordingVm(savedStateHandle: SavedStateHandle) : BaseViewModel(sa
      * 同步预览状态
      */
     fun syncPreviewState() {
-        val seconds = AiRecordBaseVmSingle.instance.getPreviewElapsedSeconds()
+        val seconds = AiRecordBaseVmSingle.instance.previewElapsedSeconds
         previewElapsedSeconds = seconds
         _previewElapsedSecondsLiveData.value = seconds
     }
 
     private fun judgeSummary() {
-        val liveItem = AiRecordBaseVmSingle.instance.getCurrentItem()
+        val liveItem = AiRecordBaseVmSingle.instance.currentItem
         if (liveItem != null) {
             // The set is the one-summary-per-seq guard: add returns false for a seq already
             // pending, so repeated markers on the same live item send no second request until
@@ -735,9 +735,9 @@ class AiRecordRecordingVm(savedStateHandle: SavedStateHandle) : BaseViewModel(sa
         }
         // A retry reuses the context JSON the caller passes instead of rebuilding it from the
         // current transcript.
-        AiRecordBaseVmSingle.instance.getTranscriptionList().indexOfFirst { it.seq == seq }
+        AiRecordBaseVmSingle.instance.transcriptionList.indexOfFirst { it.seq == seq }
             .takeIf { it >= 0 }?.let {
-                AiRecordBaseVmSingle.instance.getTranscriptionList()[it].summary =
+                AiRecordBaseVmSingle.instance.transcriptionList[it].summary =
                     BaseApplication.appContext?.getString(R.string.str_recording_summary_generating)
                         .toString()
                 AiRecordBaseVmSingle.instance.notifyItemChanged(it)
@@ -866,7 +866,7 @@ class AiRecordRecordingVm(savedStateHandle: SavedStateHandle) : BaseViewModel(sa
             return
         }
         if (!hasRecord) {
-            PermissionResolveManager.instance.applyPermissions(
+            PermissionResolveManager.applyPermissions(
                 context,
                 context.getString(R.string.str_base_want_mic),
                 context.getString(R.string.str_grant_device_mic_permission),
@@ -878,7 +878,7 @@ class AiRecordRecordingVm(savedStateHandle: SavedStateHandle) : BaseViewModel(sa
                         requestOverlayPermission(context)
                     } else {
                         mHasRecordPermission = false
-                        PermissionSettingUtils.instance.requestRecordPermission()
+                        PermissionSettingUtils.requestRecordPermission()
                     }
                     // The result is published whether or not the permission was granted.
                     _hasRecordPermissionLiveData.setValue(mHasRecordPermission)

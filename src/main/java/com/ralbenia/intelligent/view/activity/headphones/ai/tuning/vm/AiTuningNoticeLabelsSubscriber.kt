@@ -13,7 +13,7 @@ class AiTuningNoticeLabelsSubscriber : RxSubscriber<List<AiTuningWordData>>() {
 
     override fun onSuccess(t: List<AiTuningWordData>?) {
         // A null response posts an empty list, so observers never receive null.
-        viewModel.noticeLabelLiveData.postValue(t?.map { it.name } ?: arrayListOf())
+        viewModel.noticeLabelLiveData.postValue(t?.map { it.name }?.toMutableList() ?: arrayListOf())
     }
 
     override fun onError(ex: ResponseThrowable?) {

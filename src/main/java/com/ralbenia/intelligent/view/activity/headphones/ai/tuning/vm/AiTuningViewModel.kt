@@ -148,9 +148,9 @@ class AiTuningViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
     private var noMoreData = false
     private var pageSize = 10
     private var originTuning = ""
-    private var eqId = -1           // 当前音效 id
-    private var spatialId = ""
-    private var applyPosition = -1
+    internal var eqId = -1           // 当前音效 id
+    internal var spatialId = ""
+    internal var applyPosition = -1
 
     private var device: HomeAllBean.DevicesDTO? = DeviceInfoModule.getInstance().currentDevice
 
@@ -158,7 +158,7 @@ class AiTuningViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
     private var eqSoundModes: ArrayList<EqRegulationBean.EqSoundModeBean>? = null
     private var customEqList: List<EqUploadRequestBean?>? = null
 
-    private var bassBoostLevel = 0
+    internal var bassBoostLevel = 0
 
     /**
      * The preset and custom EQ lists are read once from MMKV caches keyed by serial and model, so
@@ -1150,7 +1150,7 @@ class AiTuningViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
         return sendAndWaitResult(data)
     }
 
-    private fun sendEqCommand(id: String) {
+    internal fun sendEqCommand(id: String) {
         BluetoothDataWriteManager.write(
             device?.model,
             "BA43" + String.format("%02X", id.toInt()),
@@ -1267,7 +1267,7 @@ class AiTuningViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
      * A new timeout replaces any running one. timeOutCallBack fires after 60 s unless
      * cancelTimeout is called or another start replaces the job first.
      */
-    private fun startTimeout(timeOutCallBack: () -> Unit) {
+    internal fun startTimeout(timeOutCallBack: () -> Unit) {
         timeoutJob?.cancel()
         timeoutJob = viewModelScope.launch {
             delay(60_000L)

@@ -1,0 +1,15 @@
+package com.calverex.smart.earphone.enhance.bean
+
+/**
+ * The states of a recording. ANY stands for every state in a strategy mapping.
+ */
+enum class RecordingState {
+    IDLE,
+    INITIALIZED,
+    RECORDING,
+    PAUSING,
+    RESUMING,
+    STOPPED,
+    DESTROYED,
+    ANY
+}

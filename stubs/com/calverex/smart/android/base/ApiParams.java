@@ -1,0 +1,31 @@
+// Stand-in for the device SDK's cloud API request (ApiParams): the API name, version and the values put to post.
+package com.calverex.smart.android.base;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class ApiParams {
+    private final String apiName;
+    private final String apiVersion;
+    private final Map<String, Object> postData = new HashMap<>();
+    private final String requestId = UUID.randomUUID().toString();
+    private boolean sessionRequire;
+    private long gid;
+
+    public ApiParams(String apiName, String apiVersion) {
+        this.apiName = apiName;
+        this.apiVersion = apiVersion;
+    }
+
+    public String getApiName() { return apiName; }
+    public String getApiVersion() { return apiVersion; }
+    public void putPostData(String key, Object value) { postData.put(key, value); }
+    public void setPostData(Map<String, Object> data) { postData.clear(); if (data != null) postData.putAll(data); }
+    public Map<String, Object> getPostData() { return postData; }
+    public void setSessionRequire(boolean sessionRequire) { this.sessionRequire = sessionRequire; }
+    public boolean isSessionRequire() { return sessionRequire; }
+    public void setGid(long gid) { this.gid = gid; }
+    public long getGid() { return gid; }
+    public String getRequestId() { return requestId; }
+}

@@ -1,0 +1,34 @@
+// Stand-in for XPopup's LoadingPopupView: a centred loading popup showing the given layout.
+package com.lxj.xpopup.impl;
+
+import android.content.Context;
+
+import com.lxj.xpopup.core.CenterPopupView;
+
+public class LoadingPopupView extends CenterPopupView {
+    public enum Style {
+        Spinner, ProgressBar
+    }
+
+    private final int bindLayoutId;
+    private Style style = Style.Spinner;
+
+    public LoadingPopupView(Context context, int bindLayoutId) {
+        super(context);
+        this.bindLayoutId = bindLayoutId;
+    }
+
+    @Override
+    public int getImplLayoutId() {
+        return bindLayoutId;
+    }
+
+    public LoadingPopupView setStyle(Style style) {
+        this.style = style;
+        return this;
+    }
+
+    public Style getStyle() {
+        return style;
+    }
+}
