@@ -126,6 +126,16 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, Re
         return this;
     }
 
+    /** Same as z(): ends a refresh. */
+    public RefreshLayout finishRefresh() {
+        return z();
+    }
+
+    /** Same as v(): ends a load-more. */
+    public RefreshLayout finishLoadMore() {
+        return v();
+    }
+
     private View content() {
         View headerView = header == null ? null : header.getView();
         for (int index = 0; index < getChildCount(); index++) {

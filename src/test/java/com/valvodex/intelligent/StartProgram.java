@@ -61,6 +61,18 @@ public class StartProgram {
             }
             show(activity, seen.size());
             seen.add(type.getSimpleName());
+            View accept = next == null ? viewWithText(activity.getWindow().getDecorView(), app.getString(R.string.accept_share)) : null;
+            if (accept != null) {
+                // The first start asks for the privacy policy: the user accepts it, as a person would.
+                System.out.println("   (taps \"" + app.getString(R.string.accept_share) + "\")");
+                accept.performClick();
+                for (int t = 0; t < 30 && next == null; t++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                    Thread.sleep(100);
+                    next = shadowOf(app).getNextStartedActivity();
+                    if (next == null) next = shadowOf(activity).getNextStartedActivity();
+                }
+            }
             intent = next;
         }
         System.out.println("Screens: " + String.join(" -> ", seen));
@@ -93,6 +105,19 @@ public class StartProgram {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("   screenshot: " + file.getPath());
+    }
+
+    private static View viewWithText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = viewWithText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static void collectTexts(View view, List<String> texts) {

@@ -76,6 +76,10 @@ object LanguageUtils {
     @JvmStatic
     fun isRegionUnset(): Boolean = getRegion() == -1
 
+    /** The host type used while none is stored: 1 in the Chinese region, else 4 (US), as NetWorkApi.getBaseUrl falls back. */
+    @JvmStatic
+    fun getDefaultHostType(): Int = if (isChineseRegion()) 1 else 4
+
     /** The app talks to the China server: host type 1, or unset in the Chinese region. */
     @JvmStatic
     fun isChinaServer(): Boolean {

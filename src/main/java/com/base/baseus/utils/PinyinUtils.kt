@@ -22,6 +22,13 @@ open class PinyinUtils {
             }
             return firstCharPinyin
         }
+
+        /**
+         * Whole name as pinyin, with no separator between characters; other characters stay as given.
+         */
+        fun getPinyin(name: String?): String {
+            return name?.map { if (Pinyin.isChinese(it)) Pinyin.toPinyin(it) else it.toString() }?.joinToString("") ?: ""
+        }
     }
 
 

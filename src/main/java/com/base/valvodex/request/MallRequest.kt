@@ -24,6 +24,8 @@ import com.valvodex.model.mall.MallBillBean
 import com.valvodex.model.mall.MallBillDetailBean
 import com.valvodex.model.mall.MallDetailCartBean
 import com.valvodex.model.mall.MallFavoriteBean
+import com.valvodex.model.mall.MallFavoriteListBean
+import com.valvodex.model.mall.MallBillListBean
 import com.valvodex.model.mall.MallInVoiceListBean
 import com.valvodex.model.mall.MallRecommendBean
 import com.valvodex.model.mall.MallRequestRefund
@@ -300,7 +302,7 @@ class MallRequest {
         // The sort runs on the computation scheduler, and the result is switched to the main
         // thread before onSuccess. This matters because MutableLiveData.value may only be set on
         // the main thread and throws anywhere else.
-        service?.deleteCartItems(sort)?.subscribeOn(Schedulers.io())//发起请求在子线程
+        (service?.deleteCartItems(sort) as Flowable<MallInVoiceListBean>?)?.subscribeOn(Schedulers.io())//发起请求在子线程
             ?.observeOn(Schedulers.computation())//从返回的流处理在计算线程
             ?.map{ result ->
                 //sort by bill type
@@ -398,7 +400,7 @@ class MallRequest {
     }
 
     fun fetchCalcPrize(lifecycleProvider: LifecycleProvider<*>,calcPrizeReqDto: CalcPrizeReqDto){
-        service?.calcPrize(calcPrizeReqDto)
+        (service?.calcPrize(calcPrizeReqDto) as Flowable<CalcPrizeDto>?)
             ?.compose(lifecycleProvider.bindToLifecycle())
             ?.subscribe(
                 object :RxSubscriber<CalcPrizeDto>(){
@@ -567,9 +569,9 @@ class MallRequest {
         // A null status loads the unfiltered page. Any non-null status, including 0, takes the
         // filtered call.
         val flow = if (status == null) {
-            service?.validateCart(pageDataConfig.page,pageDataConfig.loadSize,pageDataConfig.sort)
+            service?.validateCart(pageDataConfig.page,pageDataConfig.loadSize,pageDataConfig.sort) as Flowable<MallAfterMarketListBean>?
         } else {
-            service?.updateCartItems(pageDataConfig.page,pageDataConfig.loadSize,pageDataConfig.sort,status)
+            service?.updateCartItems(pageDataConfig.page,pageDataConfig.loadSize,pageDataConfig.sort,status) as Flowable<MallAfterMarketListBean>?
         }
         loadPageFlow(flow, pageDataConfig)
     }
@@ -578,9 +580,9 @@ class MallRequest {
         // Only null selects the unfiltered page. An empty query string still goes through the
         // query call.
         val flow = if (query == null) {
-            service?.validateCart(pageDataConfig.page,pageDataConfig.loadSize,pageDataConfig.sort)
+            service?.validateCart(pageDataConfig.page,pageDataConfig.loadSize,pageDataConfig.sort) as Flowable<MallAfterMarketListBean>?
         } else {
-            service?.submitAddressOrder(pageDataConfig.page,pageDataConfig.loadSize,pageDataConfig.sort,query)
+            service?.submitAddressOrder(pageDataConfig.page,pageDataConfig.loadSize,pageDataConfig.sort,query) as Flowable<MallAfterMarketListBean>?
         }
         loadPageFlow(flow, pageDataConfig)
     }
@@ -853,7 +855,7 @@ class MallRequest {
     }
 
     fun fetchFavoritePage(pageDataConfig: PageDataConfig) {
-        service?.favoriteList(pageDataConfig.page, pageDataConfig.loadSize, pageDataConfig.sort)
+        (service?.checkoutCart(pageDataConfig.page, pageDataConfig.loadSize, pageDataConfig.sort) as Flowable<MallFavoriteListBean>?)
             ?.subscribeOn(Schedulers.io())//发起请求在子线程
             ?.observeOn(Schedulers.computation())//从返回的流处理在计算线程
             ?.map { cartList ->
@@ -887,7 +889,7 @@ class MallRequest {
     }
 
     fun fetchBillPage(pageDataConfig: PageDataConfig) {
-        service?.billList(pageDataConfig.page, pageDataConfig.loadSize, pageDataConfig.sort)
+        (service?.addCartItems(pageDataConfig.page, pageDataConfig.loadSize, pageDataConfig.sort) as Flowable<MallBillListBean>?)
             ?.subscribeOn(Schedulers.io())//发起请求在子线程
             ?.observeOn(Schedulers.computation())//从返回的流处理在计算线程
             ?.map { result ->

@@ -1,5 +1,7 @@
 package com.valvodex.mall.activity
 
+import io.reactivex.rxjava3.core.Flowable
+
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -87,7 +89,7 @@ class MallActivitiesActivity :
             ruleText?.let { text ->
                 MallActRulePopWindow(BaseApplication.getCompanionContext()!!)
                     .setContent(text)
-                    .show()
+                    .showPopupWindow()
             }
         }
         tlv.setOnLastViewAtTopListener {
@@ -201,7 +203,7 @@ class MallActivitiesActivity :
             },
             Observer { item ->
                 if (item != null) {
-                    bindData(item)
+                    bindData(item as MallActivitiesHomeBean)
                     finishRefresh()
                 }
             })
@@ -261,7 +263,7 @@ class MallActivitiesActivity :
     private fun getRecentPromotion(item: MallActivitiesHomeBean.JsonDataDTO.BaseActivitiesDTO) {
         // bindToLifecycle ties the request to this activity. With no service, nothing is sent and
         // secKillList is left as it was.
-        mMallServices?.getFavoriteList()?.compose(bindToLifecycle())
+        (mMallServices?.getFavoriteList() as Flowable<SecKillConfirmDto>?)?.compose(bindToLifecycle())
             ?.subscribe(object : RxSubscriber<SecKillConfirmDto>() {
                 override fun onSuccess(t: SecKillConfirmDto?) {
                     // A null result or id clears any old secKillList. The list is only rebuilt
@@ -292,9 +294,8 @@ class MallActivitiesActivity :
         item: MallActivitiesHomeBean.JsonDataDTO.BaseActivitiesDTO,
         bean: SecKillConfirmDto
     ) {
-        mMallServices
-            ?.removeFromWishList(bean.id!!)
-            ?.compose(bindToLifecycle())
+        (mMallServices
+            ?.removeFromWishList(bean.id!!) as Flowable<List<MallHomeInternalBean.MallHomeSecKillDto>>?)?.compose(bindToLifecycle())
             ?.subscribe(object :
                 RxSubscriber<List<MallHomeInternalBean.MallHomeSecKillDto>>() {
                 override fun onSuccess(list: List<MallHomeInternalBean.MallHomeSecKillDto>?) {

@@ -1,5 +1,7 @@
 package com.valvodex.mall.activity
 
+import io.reactivex.rxjava3.core.Flowable
+
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
@@ -270,7 +272,7 @@ class MallActivity : BaseActivity<BaseModel, BasePresenter<BaseView<in Any>, Bas
 
     private fun requestCartList() {
         val flow = mMallServices?.wishList
-        flow?.compose(bindToLifecycle())?.subscribe(object: RxSubscriber<MallCartListBean>() {
+        (flow as Flowable<MallCartListBean>?)?.compose(bindToLifecycle())?.subscribe(object: RxSubscriber<MallCartListBean>() {
             override fun onSuccess(bean: MallCartListBean?) {
                 // Running in lifecycleScope means the badge is updated on the main thread and the
                 // work is cancelled when the activity is destroyed.

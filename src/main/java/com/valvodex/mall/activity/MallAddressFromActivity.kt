@@ -46,19 +46,19 @@ class MallAddressFromActivity :
         when (resultCode) {
             1 -> {
                 showDialog()
-                viewModel.request.fetchAddresses()
+                viewModel.request.fetchAddressList()
             }
             2 -> {
                 showDialog()
-                viewModel.request.fetchAddresses()
+                viewModel.request.fetchAddressList()
             }
         }
     }
 
     override fun onEvent() {
         findViewById<View>(R.id.iv_left_icon).setTimerClick { onBackClick(it) }
-        viewModel.request.addressLiveData.observe(this) { addresses -> onAddressesLoaded(addresses) }
-        viewModel.request.errorLiveData.observe(this) { errorMessage -> onLoadFailed(errorMessage) }
+        viewModel.request.addressList.observe(this) { addresses -> onAddressesLoaded(addresses) }
+        viewModel.request.addressListError.observe(this) { errorMessage -> onLoadFailed(errorMessage) }
         refreshLayout.setOnRefreshListener { onRefresh(it) }
         addAddressButton.setTimerClick { onAddAddressClick(it) }
 
@@ -75,7 +75,7 @@ class MallAddressFromActivity :
         if(intent != null){
             // The default of -1 stands for "no preselected address" and is passed to the adapter
             // as its selected id.
-            viewModel.addressId = intent.getLongExtra("address_id",-1)
+            viewModel.setAddressId(intent.getLongExtra("address_id",-1))
         }
         addressList.layoutManager = LinearLayoutManager(this)
     }
@@ -111,12 +111,12 @@ class MallAddressFromActivity :
     }
 
     private fun onRefresh(refreshLayout: RefreshLayout) {
-        viewModel.request.fetchAddresses()
+        viewModel.request.fetchAddressList()
     }
 
     private fun onAddressItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val address = adapter.getItem(position) as MallAddressBean
-        viewModel.addressId = address.id
+        viewModel.setAddressId(address.id)
         addressAdapter?.setSelectedId(viewModel.addressId)
         addressAdapter?.notifyDataSetChanged()
 
@@ -136,7 +136,7 @@ class MallAddressFromActivity :
         // The adapter must exist before the fetch. Otherwise updateList would find a null adapter
         // and silently drop the result.
         setupAdapter()
-        viewModel.request.fetchAddresses()
+        viewModel.request.fetchAddressList()
     }
 
     private fun updateEmptyView(isLoading: Boolean) {

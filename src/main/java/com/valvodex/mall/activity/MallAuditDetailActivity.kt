@@ -1,5 +1,7 @@
 package com.valvodex.mall.activity
 
+import io.reactivex.rxjava3.core.Flowable
+
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.graphics.Rect
@@ -357,7 +359,7 @@ class MallAuditDetailActivity :
         // Pay types are fetched only when an after-sale id was passed in.
         viewModel.afterMarketId ?: return
         try {
-            mMallServices?.invoiceList()
+            (mMallServices?.invoiceList as Flowable<List<MallPayType>>?)
                 ?.compose(bindToLifecycle())
                 ?.subscribe(object : RxSubscriber<List<MallPayType>>() {
                     override fun onSuccess(t: List<MallPayType>?) {

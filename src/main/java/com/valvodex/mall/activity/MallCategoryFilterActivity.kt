@@ -1,5 +1,7 @@
 package com.valvodex.mall.activity
 
+import io.reactivex.rxjava3.core.Flowable
+
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -505,8 +507,7 @@ class MallCategoryFilterActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
 
         showDialog()
 
-        mMallServices?.getCouponList(buyNum, skuId, 0)
-            ?.compose(bindToLifecycle())
+        (mMallServices?.getCouponList(buyNum, skuId, 0) as Flowable<MallDetailCartBean>?)?.compose(bindToLifecycle())
             ?.subscribe(object : RxSubscriber<MallDetailCartBean>() {
                 override fun onSuccess(mallDetailCartBean: MallDetailCartBean?) {
                     dismissDialog()
@@ -535,7 +536,7 @@ class MallCategoryFilterActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
         }
 
         val result = mMallServices?.getMyOrders()
-        result?.compose(bindToLifecycle())
+        (result as Flowable<MallDetailCartBean>?)?.compose(bindToLifecycle())
             ?.subscribe(object : RxSubscriber<MallDetailCartBean>() {
                 override fun onSuccess(mallDetailCartBean: MallDetailCartBean?) {
                     updateCartBadge(mallDetailCartBean)
@@ -552,8 +553,7 @@ class MallCategoryFilterActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
         if (isLoadBlocked()) {
             return
         }
-        mMallServices?.getCategoryGoods(GsonUtils.toJson(buildRequest()))
-            ?.compose(bindToLifecycle())
+        (mMallServices?.getCategoryGoods(GsonUtils.toJson(buildRequest())) as Flowable<MallCategoryFilterBean>?)?.compose(bindToLifecycle())
             ?.subscribe(object : RxSubscriber<MallCategoryFilterBean>() {
                 override fun onSuccess(response: MallCategoryFilterBean?) {
                     showLoading(false)
@@ -590,8 +590,7 @@ class MallCategoryFilterActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
         if (isLoadBlocked()) {
             return
         }
-        mMallServices?.getCategoryGoods(Gson().toJson(buildRequest()))
-            ?.compose(bindToLifecycle())
+        (mMallServices?.getCategoryGoods(Gson().toJson(buildRequest())) as Flowable<MallCategoryFilterBean>?)?.compose(bindToLifecycle())
             ?.subscribe(object : RxSubscriber<MallCategoryFilterBean>() {
                 override fun onSuccess(response: MallCategoryFilterBean?) {
                     refreshLayout?.v()

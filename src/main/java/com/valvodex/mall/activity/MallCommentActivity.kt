@@ -1,5 +1,7 @@
 package com.valvodex.mall.activity
 
+import io.reactivex.rxjava3.core.Flowable
+
 import android.graphics.Rect
 import android.os.Bundle
 import android.text.TextUtils
@@ -166,7 +168,7 @@ class MallCommentActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,
         }
         // Requests the page after currPage, pageSize items at a time. productId must parse as an
         // Int.
-        mMallServices?.getSecKillCountdown(productId!!.toInt(), currPage + 1, pageSize)?.compose(
+        (mMallServices?.getSecKillCountdown(productId!!.toInt(), currPage + 1, pageSize) as Flowable<SpuCommentListBean>?)?.compose(
             bindToLifecycle()
         )
             ?.subscribe(object : RxSubscriber<SpuCommentListBean?>() {

@@ -1,5 +1,7 @@
 package com.valvodex.mall.activity
 
+import io.reactivex.rxjava3.core.Flowable
+
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -119,7 +121,7 @@ class MallCouponGoodsActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
      */
     private fun addToCart(skuId: Long?, buyNum: Int) {
         this.showDialog()
-        mMallServices?.getCouponList(buyNum, skuId, 0)?.compose(bindToLifecycle())?.subscribe(object :RxSubscriber<MallDetailCartBean>(){
+        (mMallServices?.getCouponList(buyNum, skuId, 0) as Flowable<MallDetailCartBean>?)?.compose(bindToLifecycle())?.subscribe(object :RxSubscriber<MallDetailCartBean>(){
             override fun onSuccess(data: MallDetailCartBean?) {
                 dismissDialog()
                 // The server's message is preferred when it is non-empty. Otherwise the default
@@ -155,7 +157,7 @@ class MallCouponGoodsActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
         // Users who are logged out or logged in as visitors skip the request, and the badge keeps
         // its current state.
         if (!UserLoginData.isLoggedIn() || UserLoginData.isVisitorLogin()) return
-        mMallServices?.getMyOrders()?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<MallDetailCartBean>() {
+        (mMallServices?.getMyOrders() as Flowable<MallDetailCartBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<MallDetailCartBean>() {
             override fun onSuccess(data: MallDetailCartBean?) {
                 refreshCartBadge(data)
             }
@@ -184,7 +186,7 @@ class MallCouponGoodsActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
         // Without a "p_id" extra no request is made and the list stays empty.
         val couponId = intent?.getStringExtra("p_id")
         if (couponId != null){
-            mMallServices?.getKeywordSuggest(couponId)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<List<MallCouponGoodDto>>(){
+            (mMallServices?.getKeywordSuggest(couponId) as Flowable<List<MallCouponGoodDto>>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<List<MallCouponGoodDto>>(){
                 override fun onSuccess(t: List<MallCouponGoodDto>?) {
                     // A null result or an error leaves the existing list as it is.
                     if (t != null){

@@ -46,12 +46,12 @@ class MallFillInLogisticsActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
         
         // Both observers are registered before loadData runs, so the result and the error are both
         // received. Each one dismisses the dialog that loadData opened.
-        viewModelLazy.value.request.companyListLiveData.observe(this) {
+        viewModelLazy.value.request.deliverCompany.observe(this) {
             viewModelLazy.value.setDeliveryCompanies(it)
             dismissDialog()
         }
 
-        viewModelLazy.value.request.errorLiveData.observe(this) {
+        viewModelLazy.value.request.deliverCompanyError.observe(this) {
             dismissDialog()
             toastShow(it)
         }
@@ -61,7 +61,7 @@ class MallFillInLogisticsActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
 
     private fun loadData() {
         showDialog()
-        viewModelLazy.value.request.fetchCompanies()
+        viewModelLazy.value.request.fetchDeliverCompany()
     }
 
     override fun onInitView(savedInstanceState: Bundle?) {

@@ -1,5 +1,7 @@
 package com.valvodex.mall.activity
 
+import io.reactivex.rxjava3.core.Flowable
+
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -407,8 +409,7 @@ class MallGeneratePOActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
 
     private fun submitOrder(mAddOrderReq: MallAddOrderReqBean, payPrice: Double) {
         showDialog()
-        mMallServices?.createOrder(mAddOrderReq)
-            ?.compose(bindToLifecycle())
+        (mMallServices?.createOrder(mAddOrderReq) as Flowable<MallAddOrderBean>?)?.compose(bindToLifecycle())
             ?.subscribe(object : RxSubscriber<MallAddOrderBean?>() {
                 override fun onSuccess(bean: MallAddOrderBean?) {
                     dismissDialog()

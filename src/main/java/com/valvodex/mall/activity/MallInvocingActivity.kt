@@ -199,7 +199,7 @@ class MallInvocingActivity : BaseActivity<BaseModel,BasePresenter<BaseView<Any>,
      * always starts on invoiceList, matching the initial mode.
      */
     fun observeViewModel(){
-        invoiceViewModel.request.invoiceListData().observe(this, Observer {
+        invoiceViewModel.request.invoicedList.observe(this, Observer {
             lifecycleScope.launch(Dispatchers.Main) {
                 withContext(Dispatchers.Default) {
                     it?.content?.forEach { mallInVoiceBean ->
@@ -214,11 +214,11 @@ class MallInvocingActivity : BaseActivity<BaseModel,BasePresenter<BaseView<Any>,
                 dismissDialog()
             }
         })
-        invoiceViewModel.request.errorMessageData().observe(this, Observer {
+        invoiceViewModel.request.invoicedListError.observe(this, Observer {
             dismissDialog()
             invoiceListLayout.visibility = View.GONE
         })
-        invoiceViewModel.request.invocingSuccessData().observe(this, Observer {
+        invoiceViewModel.request.invoicingData.observe(this, Observer {
             dismissDialog()
             // The order-detail event is posted before the popup, so listeners get it whichever
             // button is pressed.
@@ -226,7 +226,7 @@ class MallInvocingActivity : BaseActivity<BaseModel,BasePresenter<BaseView<Any>,
 
             showSubmitSuccessPopup(it)
         })
-        invoiceViewModel.request.invocingFailData().observe(this, Observer {
+        invoiceViewModel.request.invoicingErrorData.observe(this, Observer {
             dismissDialog()
             val errorMsg = if(it?.errorMsg == null ) "" else it.errorMsg
             toastShow(errorMsg)
@@ -234,17 +234,17 @@ class MallInvocingActivity : BaseActivity<BaseModel,BasePresenter<BaseView<Any>,
         // This is the second step of a submit. A null result ends it with a network toast.
         // Otherwise the loading dialog stays up while the invoicing request is sent with the
         // returned record's id and a one-element list holding this screen's order id.
-        invoiceViewModel.request.addInvoiceData().observe(this, Observer {
+        invoiceViewModel.request.invoiceAdd.observe(this, Observer {
             if(it == null){
                 dismissDialog()
                 toastShow(R.string.no_network)
             }else{
-                invoiceViewModel.request.requestInvocing(InvocingReqBean(it.id, arrayOf(invoiceViewModel.invoiceId).toMutableList()))
+                invoiceViewModel.request.fetchInvoicing(InvocingReqBean(it.id, arrayOf(invoiceViewModel.invoiceId).toMutableList()))
             }
         })
         // errorMessageData also has an observer above, so one error both hides the suggestion list
         // and shows a toast.
-        invoiceViewModel.request.errorMessageData().observe(this, Observer {
+        invoiceViewModel.request.invoicedListError.observe(this, Observer {
             dismissDialog()
             toastShow(it)
         })

@@ -1,5 +1,7 @@
 package com.valvodex.mall.activity
 
+import io.reactivex.rxjava3.core.Flowable
+
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -169,7 +171,7 @@ class MallModifyAddressActivity: BaseActivity<BaseModel, BasePresenter<BaseView<
 
             // bindToLifecycle ties the call to this activity's lifecycle. If mMallServices is
             // null, the chain is skipped and no feedback is shown.
-            mMallServices?.saveAddress(orderBean?.id.toString(), req)?.compose(bindToLifecycle())
+            (mMallServices?.saveAddress(orderBean?.id.toString(), req) as Flowable<EmptyBean>?)?.compose(bindToLifecycle())
                 ?.subscribe(object : RxSubscriber<EmptyBean>() {
                     override fun onSuccess(t: EmptyBean?) {
                         // This dialog gets the application context, while the error dialog gets

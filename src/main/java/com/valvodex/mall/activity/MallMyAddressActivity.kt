@@ -80,7 +80,7 @@ class MallMyAddressActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
         findViewById<View>(R.id.iv_left_icon).setTimerClick {
             finish()
         }
-        viewModel.request.addressListLiveData().observe(this
+        viewModel.request.addressList.observe(this
         ) { addressBeans: ArrayList<MallAddressBean>? ->
             updateList(addressBeans)
             // at most 10 addresses may be added
@@ -95,7 +95,7 @@ class MallMyAddressActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
             // Called on both success and error so the pull-to-refresh indicator always stops.
             refreshLayout.finishRefresh()
         }
-        viewModel.request.addressListErrorLiveData().observe(this
+        viewModel.request.addressListError.observe(this
         ) { s: String? ->
             updateList(null)
             dismissDialog()
@@ -104,7 +104,7 @@ class MallMyAddressActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
         }
 
         refreshLayout.setOnRefreshListener {
-            viewModel.request.loadAddressList()
+            viewModel.request.fetchAddressList()
         }
 
         addAddressButton.setTimerClick {
@@ -113,7 +113,7 @@ class MallMyAddressActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
                 .navigation(this@MallMyAddressActivity, 1)
         }
 
-        viewModel.request.deleteAddressLiveData().observe(this
+        viewModel.request.itemCancel.observe(this
         ) { id: Long? ->
             viewModel.addressId?.toInt()?.let { posotion ->
                 if ((adapter?.getItem(posotion) as? MallAddressBean)?.id == id) {
@@ -128,17 +128,17 @@ class MallMyAddressActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
             toastShow(getString(R.string.str_delete_success))
         }
 
-        viewModel.request.deleteAddressErrorLiveData().observe(this
+        viewModel.request.itemCancelError.observe(this
         ) { s: String? ->
             dismissDialog()
             toastShow(s)
         }
 
-        viewModel.request.addressChangedLiveData().observe(this
+        viewModel.request.infoUpdate.observe(this
         ) { s: Long? ->
-            viewModel.request.loadAddressList()
+            viewModel.request.fetchAddressList()
         }
-        viewModel.request.addressChangeErrorLiveData().observe(this
+        viewModel.request.infoUpdateError.observe(this
         ) { s: String? ->
             dismissDialog()
             toastShow(s)
@@ -159,12 +159,12 @@ class MallMyAddressActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
         when (resultCode) {
             1 -> {
                 showDialog()
-                viewModel.request.loadAddressList()
+                viewModel.request.fetchAddressList()
             }
 
             2 -> {
                 showDialog()
-                viewModel.request.loadAddressList()
+                viewModel.request.fetchAddressList()
             }
         }
     }
@@ -172,7 +172,7 @@ class MallMyAddressActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
     private fun loadData() {
         // The adapter must exist before the first request so its result has a list to fill.
         initAdapter()
-        viewModel.request.loadAddressList()
+        viewModel.request.fetchAddressList()
     }
 
     private fun updateList(list: ArrayList<MallAddressBean>?) {
@@ -191,7 +191,7 @@ class MallMyAddressActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
                 val tvNoData = adapter?.emptyLayout?.findViewById<TextView>(R.id.tv_no_data)
                 tvNoData?.text = getString(R.string.str_no_address)
                 adapter?.emptyLayout?.findViewById<TextView>(R.id.tv_no_data)
-                    ?.setTextColor(ContextCompatUtils.b(R.color.c_999999))
+                    ?.setTextColor(ContextCompatUtils.getColor(R.color.c_999999))
                 adapter?.emptyLayout?.findViewById<ImageView>(R.id.iv_empty)
                     ?.setImageResource(R.mipmap.icon_empty_address)
             }

@@ -1,5 +1,7 @@
 package com.valvodex.mall.activity
 
+import io.reactivex.rxjava3.core.Flowable
+
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.os.Bundle
@@ -247,8 +249,7 @@ class MallOrderDetailActivity :
         // An orderId of -1 means the intent carried no p_order_id, so nothing is fetched.
         if (orderId != -1L) {
             try {
-                mMallServices?.invoiceList
-                        ?.compose(this.bindToLifecycle())
+                (mMallServices?.invoiceList as Flowable<List<MallPayType>>?)?.compose(this.bindToLifecycle())
                         ?.subscribe(object : RxSubscriber<List<MallPayType>>() {
                             public override fun onSuccess(`object`: List<MallPayType>?) {
                                 // A null or empty list hides the tip. Otherwise the first entry's
@@ -285,8 +286,7 @@ class MallOrderDetailActivity :
     fun loadOrderDetail() {
         if (orderId != -1L) {
             showDialog()
-            mMallServices?.payOrder(orderId)
-                    ?.compose(this.bindUntilEvent(ActivityEvent.DESTROY))
+            (mMallServices?.payOrder(orderId) as Flowable<OrderDetailBean>?)?.compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                     ?.subscribe(object : RxSubscriber<OrderDetailBean>() {
                         public override fun onSuccess(bean: OrderDetailBean?) {
                             dismissDialog()
@@ -781,8 +781,7 @@ class MallOrderDetailActivity :
      */
     fun confirmReceipt(orderId: Long?) {
         showDialog()
-        mMallServices?.getRefundInfo(orderId)
-                ?.compose(bindToLifecycle())
+        (mMallServices?.getRefundInfo(orderId) as Flowable<EmptyBean>?)?.compose(bindToLifecycle())
                 ?.subscribe(object : RxSubscriber<EmptyBean?>() {
                     public override fun onSuccess(`object`: EmptyBean?) {
                         dismissDialog()
@@ -824,8 +823,7 @@ class MallOrderDetailActivity :
      */
     fun cancelRefund(id: Long?) {
         showDialog()
-        mMallServices?.getReturnGoods(id)
-                ?.compose(bindToLifecycle())
+        (mMallServices?.getReturnGoods(id) as Flowable<EmptyBean>?)?.compose(bindToLifecycle())
                 ?.subscribe(object : RxSubscriber<EmptyBean?>() {
                     public override fun onSuccess(`object`: EmptyBean?) {
                         dismissDialog()
@@ -859,8 +857,7 @@ class MallOrderDetailActivity :
      */
     fun cancelOrder(orderId: Long?) {
         showDialog()
-        mMallServices?.getLogisticsDetail(orderId)
-                ?.compose(bindToLifecycle())
+        (mMallServices?.getLogisticsDetail(orderId) as Flowable<EmptyBean>?)?.compose(bindToLifecycle())
                 ?.subscribe(object : RxSubscriber<EmptyBean?>() {
                     public override fun onSuccess(`object`: EmptyBean?) {
                         dismissDialog()

@@ -1,5 +1,7 @@
 package com.valvodex.mall.activity
 
+import io.reactivex.rxjava3.core.Flowable
+
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -113,7 +115,7 @@ class MallPayActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Bas
     private fun loadPayTypes() {
         showDialog()
         mMallServices?.let {
-            it.getHomeBanner()?.compose(bindToLifecycle())
+            (it.getHomeBanner() as Flowable<DictByNamePayBean>?)?.compose(bindToLifecycle())
                 ?.subscribe(object : RxSubscriber<DictByNamePayBean>() {
                     override fun onSuccess(bean: DictByNamePayBean?) {
                         dismissDialog()
@@ -189,7 +191,7 @@ class MallPayActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Bas
      */
     private fun payByAlipay(bean: String?) {
         Observable
-            .just(bean)
+            .just(bean!!)
             .map {
                 //1.构造PayTask 对象
                 val alipay = PayTask(this)
@@ -216,7 +218,7 @@ class MallPayActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Bas
      */
     private fun requestAlipayPay() {
         mMallServices?.let {
-            it.getFlashSaleList(orderId, payType)?.compose(bindToLifecycle())
+            (it.getFlashSaleList(orderId, payType) as Flowable<String>?)?.compose(bindToLifecycle())
                 ?.subscribe(object : RxSubscriber<String>() {
                     override fun onSuccess(bean: String?) {
                         bean?.let {
@@ -293,7 +295,7 @@ class MallPayActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Bas
 
     private fun requestWeChatPay() {
         mMallServices?.let {
-            it.payByWeChat(WeChatReqBean(orderId, 2))?.compose(bindToLifecycle())
+            (it.payByWeChat(WeChatReqBean(orderId, 2)) as Flowable<WeChatBean>?)?.compose(bindToLifecycle())
                 ?.subscribe(object : RxSubscriber<WeChatBean>() {
                     override fun onSuccess(bean: WeChatBean?) {
                         bean?.let {

@@ -1,5 +1,7 @@
 package com.valvodex.mall.activity
 
+import io.reactivex.rxjava3.core.Flowable
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -120,7 +122,7 @@ class MallPointDetailActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
     private fun requestPoints() {
         // Pages are 1-based. If mMallServices was not injected, no request is made and no success
         // or error callback runs.
-        mMallServices?.getRankingList(mCurrentPage,mPageSize)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<MallPointDto>(){
+        (mMallServices?.getRankingList(mCurrentPage,mPageSize) as Flowable<MallPointDto>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<MallPointDto>(){
             override fun onSuccess(bean: MallPointDto) {
                 handlePageState(bean)
                 handleListData(bean)

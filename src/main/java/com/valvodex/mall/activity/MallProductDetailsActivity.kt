@@ -1,5 +1,7 @@
 package com.valvodex.mall.activity
 
+import io.reactivex.rxjava3.core.Flowable
+
 import android.graphics.Paint
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
@@ -490,8 +492,7 @@ class MallProductDetailsActivity :
         if (UserLoginData.isLoggedIn() && !UserLoginData.isVisitorLogin()) {
             if (event != null && event.isLogin > 0) {
                 mMallServices?.let {
-                    it.getUserInfo()
-                        ?.compose(this.bindToLifecycle())
+                    (it.getUserInfo() as Flowable<MallUserInfoBean>?)?.compose(this.bindToLifecycle())
                         ?.subscribe(object : RxSubscriber<MallUserInfoBean?>() {
                             override fun onSuccess(mallUserInfoBean: MallUserInfoBean?) {
                                 val giftRegisterMsgDto = mallUserInfoBean?.giftRegisterMsgDto
@@ -509,9 +510,8 @@ class MallProductDetailsActivity :
                                         // The id is turned into a string and then parsed, so a
                                         // non-numeric id throws NumberFormatException. The call is
                                         // retried twice and its result is ignored.
-                                        mMallServices?.getCommentList(Integer.valueOf("" + giftRegisterMsgDto.id))
-                                            ?.retry(2)
-                                            ?.compose(this@MallProductDetailsActivity.bindToLifecycle())
+                                        (mMallServices?.getCommentList(Integer.valueOf("" + giftRegisterMsgDto.id))
+                                            ?.retry(2) as Flowable<Any>?)?.compose(this@MallProductDetailsActivity.bindToLifecycle())
                                             ?.subscribe(object : RxSubscriber<Any?>() {
                                                 override fun onSuccess(t: Any?) {
                                                 }
@@ -573,8 +573,7 @@ class MallProductDetailsActivity :
     fun loadProductDetail() {
         if (TextUtils.isEmpty(skuId)) return
 
-        mMallServices?.searchGoods(skuId)
-            ?.compose(this.bindToLifecycle())
+        (mMallServices?.searchGoods(skuId) as Flowable<ProductDetailBean>?)?.compose(this.bindToLifecycle())
             ?.subscribe(object : RxSubscriber<ProductDetailBean?>() {
                 override fun onSuccess(bean: ProductDetailBean?) {
                     if (bean == null) {
@@ -716,8 +715,7 @@ class MallProductDetailsActivity :
      */
     private fun loadComments() {
         mMallServices?.let { service ->
-            service.getSecKillCountdown(Integer.parseInt(productId!!), 0, 16)
-                ?.compose(this.bindToLifecycle())
+            (service.getSecKillCountdown(Integer.parseInt(productId!!), 0, 16) as Flowable<SpuCommentListBean>?)?.compose(this.bindToLifecycle())
                 ?.subscribe(object : RxSubscriber<SpuCommentListBean?>() {
                     override fun onSuccess(bean: SpuCommentListBean?) {
                         commentCount = bean?.totalElements ?: 0
@@ -743,8 +741,7 @@ class MallProductDetailsActivity :
 
     private fun loadProtection() {
         mMallServices?.let { service ->
-            service.getHotKeywords()
-                ?.compose(this.bindToLifecycle())
+            (service.getHotKeywords() as Flowable<DictByNameProtectionBean>?)?.compose(this.bindToLifecycle())
                 ?.subscribe(object : RxSubscriber<DictByNameProtectionBean>() {
                     override fun onSuccess(t: DictByNameProtectionBean?) {
                         t?.let {
@@ -872,8 +869,7 @@ class MallProductDetailsActivity :
     private fun loadCartCount() {
         if (UserLoginData.isLoggedIn() && !UserLoginData.isVisitorLogin()) {
             mMallServices?.let {
-                it.getMyOrders()
-                    ?.compose(this.bindToLifecycle())
+                (it.getMyOrders() as Flowable<MallDetailCartBean>?)?.compose(this.bindToLifecycle())
                     ?.subscribe(object : RxSubscriber<MallDetailCartBean?>() {
                         override fun onSuccess(bean: MallDetailCartBean?) {
                             updateCartBadge(bean)
@@ -1210,8 +1206,7 @@ class MallProductDetailsActivity :
     fun loadGiftCoupons(skuId: Long?) {
         if (skuId != null && skuId >= 0L) {
             mMallServices?.let {
-                it.getCouponList(skuId)
-                    ?.compose(bindToLifecycle())
+                (it.confirmReceipt(skuId) as Flowable<List<MallGiftCoupon>>?)?.compose(bindToLifecycle())
                     ?.subscribe(object : RxSubscriber<List<MallGiftCoupon>>() {
                         override fun onSuccess(list: List<MallGiftCoupon>?) {
                             couponList = list
@@ -1273,8 +1268,7 @@ class MallProductDetailsActivity :
                 cartType = 0
             }
             mMallServices?.let {
-                it.previewOrder(reqBody)
-                    ?.compose(this.bindToLifecycle())
+                (it.previewOrder(reqBody) as Flowable<PreAddBean>?)?.compose(this.bindToLifecycle())
                     ?.subscribe(object : RxSubscriber<PreAddBean?>() {
                         override fun onSuccess(bean: PreAddBean?) {
                             if (bean == null) return
@@ -1430,8 +1424,7 @@ class MallProductDetailsActivity :
      */
     fun loadFavorite(skuId: Long) {
         mMallServices?.let {
-            it.updateCartCount(getFavoriteStateValue(), skuId)
-                ?.compose(bindToLifecycle())
+            (it.updateCartCount(getFavoriteStateValue(), skuId) as Flowable<EmptyBean>?)?.compose(bindToLifecycle())
                 ?.subscribe(object : RxSubscriber<EmptyBean?>() {
                     override fun onSuccess(t: EmptyBean?) {
                         val wFavoriteState = getFavoriteStateValue()

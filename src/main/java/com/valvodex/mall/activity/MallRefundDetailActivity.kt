@@ -1,5 +1,7 @@
 package com.valvodex.mall.activity
 
+import io.reactivex.rxjava3.core.Flowable
+
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -257,7 +259,7 @@ class MallRefundDetailActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
         if (afterId != null) {
             try {
                 mMallServices?.apply {
-                    getInvoiceList()?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<List<MallPayType>>() {
+                    (getInvoiceList() as Flowable<List<MallPayType>>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<List<MallPayType>>() {
                         override fun onSuccess(datas: List<MallPayType>?) {
                             // True only for a non-null, non-empty list. Only the first entry's
                             // value is shown.

@@ -1,5 +1,7 @@
 package com.valvodex.mall.activity
 
+import io.reactivex.rxjava3.core.Flowable
+
 import android.annotation.SuppressLint
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -423,7 +425,7 @@ class MallReturnDetailActivity :
         // An exception thrown while setting up the call is dropped, and a request error is only
         // logged; both leave tvSpecTips unchanged.
         try {
-            mMallServices?.invoiceList?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<List<MallPayType>>() {
+            (mMallServices?.invoiceList as Flowable<List<MallPayType>>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<List<MallPayType>>() {
                 override fun onSuccess(types: List<MallPayType>?) {
                     // A null or empty list hides the tip; otherwise only the first entry's value
                     // is shown.

@@ -1,5 +1,7 @@
 package com.valvodex.mall.activity
 
+import io.reactivex.rxjava3.core.Flowable
+
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -73,7 +75,7 @@ class MallSearchOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
 
     private fun cancelOrder(orderId: Long?) {
         showDialog()
-        mMallServices?.getLogisticsDetail(orderId)?.compose(bindToLifecycle())?.subscribe(object :
+        (mMallServices?.getLogisticsDetail(orderId) as Flowable<EmptyBean>?)?.compose(bindToLifecycle())?.subscribe(object :
             RxSubscriber<EmptyBean>() {
             override fun onSuccess(t: EmptyBean?) {
                 dismissDialog()
@@ -92,7 +94,7 @@ class MallSearchOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
     private fun confirmReceipt(orderId: Long?) {
         showDialog()
 
-        mMallServices?.getRefundInfo(orderId)?.compose(bindToLifecycle())?.subscribe(object :
+        (mMallServices?.getRefundInfo(orderId) as Flowable<EmptyBean>?)?.compose(bindToLifecycle())?.subscribe(object :
             RxSubscriber<EmptyBean>() {
             override fun onSuccess(t: EmptyBean?) {
                 dismissDialog()
@@ -111,7 +113,7 @@ class MallSearchOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
       * is filled only when jsonData is non-null.
       */
      fun loadRecommendations(recommendTitle: TextView) {
-        mMallServices?.goodsSpec?.compose(bindToLifecycle())?.subscribe(object :
+        (mMallServices?.goodsSpec as Flowable<MallRecommendBean>?)?.compose(bindToLifecycle())?.subscribe(object :
             RxSubscriber<MallRecommendBean>() {
 
             override fun onSuccess(t: MallRecommendBean?) {
@@ -135,11 +137,11 @@ class MallSearchOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
         if (pageIndex == 0) {
             pageIndex = 1
         }
-        mMallServices?.getProductList(
+        (mMallServices?.getProductList(
             str,
             this.pageIndex,
             this.pageSize
-        )?.compose(bindToLifecycle())?.subscribe(object :
+        ) as Flowable<MallOrderListBean>?)?.compose(bindToLifecycle())?.subscribe(object :
             RxSubscriber<MallOrderListBean>() {
             override fun onSuccess(t: MallOrderListBean?) {
                 refresh_search_od.z()

@@ -1,5 +1,7 @@
 package com.valvodex.mall.activity
 
+import io.reactivex.rxjava3.core.Flowable
+
 import android.content.Intent
 import android.graphics.Paint
 import android.os.Bundle
@@ -242,7 +244,7 @@ class MallSecKillDetailActivity : BaseActivity<BaseModel, BasePresenter<BaseView
             if (secKillDto == null || mMallServices == null) return
 
             val promotionDetail =
-                mMallServices?.getSkuPrice(secKillDto!!.id, secKillDto!!.skuId)?.compose(bindToLifecycle())
+                (mMallServices?.getSkuPrice(secKillDto!!.id, secKillDto!!.skuId) as Flowable<PromotionProductDetailDto>?)?.compose(bindToLifecycle())
             if (promotionDetail != null) {
                 promotionDetail.subscribe(object :
                     RxSubscriber<PromotionProductDetailDto>() {

@@ -1,5 +1,7 @@
 package com.valvodex.mall.activity
 
+import io.reactivex.rxjava3.core.Flowable
+
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
@@ -106,7 +108,7 @@ class MallSecKillListActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
     private fun showRuleDialog() {
         // bindToLifecycle drops the subscription with the activity, so the popup is not shown
         // after the page is gone.
-        mMallServices?.getOrderStatusList()?.compose(bindToLifecycle())
+        (mMallServices?.getOrderStatusList() as Flowable<List<MallPayType>>?)?.compose(bindToLifecycle())
             ?.subscribe(object : RxSubscriber<List<MallPayType>>() {
                 override fun onSuccess(t: List<MallPayType>?) {
                     // Only the first entry's value is shown. An empty, null or failed response
@@ -114,7 +116,7 @@ class MallSecKillListActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
                     if (!t.isNullOrEmpty()) {
                         MallSecKillRulePopWindow(this@MallSecKillListActivity)
                             .setContent(t[0].value)
-                            .show()
+                            .showPopupWindow()
                     }
                 }
 
@@ -131,7 +133,7 @@ class MallSecKillListActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
      */
     private fun setupCountdown(list: List<ActivePromotionDto>?) {
         if (!list.isNullOrEmpty()) {
-            refreshCountdown.g(list[0].remainTime)
+            refreshCountdown.start(list[0].remainTime)
             refreshCountdown.setOnCountdownEndListener {
                 // This passes true so setupTabs also calls notifyDataSetChanged on the rebuilt
                 // adapter.
@@ -141,7 +143,7 @@ class MallSecKillListActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
     }
 
     private fun loadPromotions(isNotifyChange: Boolean = false) {
-        mMallServices?.getWalletBalance()?.compose(bindToLifecycle())
+        (mMallServices?.getWalletBalance() as Flowable<List<ActivePromotionDto>>?)?.compose(bindToLifecycle())
             ?.subscribe(object : RxSubscriber<List<ActivePromotionDto>>() {
                 override fun onSuccess(t: List<ActivePromotionDto>?) {
                     // An empty list, a null list and an error all show the no-data view. The tabs

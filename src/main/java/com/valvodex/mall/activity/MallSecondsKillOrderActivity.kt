@@ -1,5 +1,7 @@
 package com.valvodex.mall.activity
 
+import io.reactivex.rxjava3.core.Flowable
+
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -267,7 +269,7 @@ class MallSecondsKillOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseV
      * 获取支付类型列表
      */
     fun loadPayTypes() {
-        mMallServices?.getCartList()?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<List<MallPayType>?>() {
+        (mMallServices?.getCartList() as Flowable<List<MallPayType>>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<List<MallPayType>?>() {
             override fun onSuccess(data: List<MallPayType>?) {
                 data?.let {
                     if (it.isNotEmpty()) {
@@ -335,7 +337,7 @@ class MallSecondsKillOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseV
      * 提交订单
      */
     fun submitOrder(req: MallSecKillAddOrderReqBean, amount: Double) {
-        mMallServices?.createSecKillOrder(req)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<MallAddOrderBean?>() {
+        (mMallServices?.createSecKillOrder(req) as Flowable<MallAddOrderBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<MallAddOrderBean?>() {
             override fun onSuccess(bean: MallAddOrderBean?) {
                 dismissDialog()
                 if (bean != null && bean.orderId != null) {

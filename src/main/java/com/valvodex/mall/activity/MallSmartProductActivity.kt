@@ -50,10 +50,10 @@ class MallSmartProductActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
             onLeftIconClick(it)
         }
         // Observers are registered before loadProducts starts the request.
-        productViewModel.request.mProducts.observe(this) {
+        productViewModel.request.smartProducts.observe(this) {
             onProductsChanged(it)
         }
-        productViewModel.request.mMessage.observe(this) {
+        productViewModel.request.smartProductsError.observe(this) {
             onMessageReceived(it)
         }
         productViewModel.sectionLiveData.observe(this) {
@@ -117,20 +117,20 @@ class MallSmartProductActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
     private fun loadProducts() {
         // The loading dialog opened here is closed by both the products path and the message path.
         showDialog()
-        productViewModel.request.requestSmartProducts()
+        productViewModel.request.fetchSmartProducts()
     }
 
     private fun updateAdapter() {
         if (productAdapter == null) {
             // The adapter is created once, on the first section update. Later updates replace its
             // list instead of building a new adapter, so the click listener is attached only once.
-            productAdapter = MallSmartProductAdapter(productViewModel.sections)
+            productAdapter = MallSmartProductAdapter(productViewModel.getSections().toMutableList())
             recyclerView.adapter = productAdapter
             productAdapter?.setItemClickTrigger { adapter, view, position ->
                 onItemClick(adapter, view, position)
             }
         } else {
-            productAdapter?.setList(productViewModel.sections)
+            productAdapter?.setList(productViewModel.getSections())
         }
     }
 

@@ -24,7 +24,7 @@ import com.google.android.material.imageview.ShapeableImageView
  * Flash-sale cards. The button's label and its click target are chosen from the same login, sale
  * and order state.
  */
-class MallSecKillListAdapter(data: MutableList< MallHomeInternalBean.MallHomeSecKillDto>) : BaseQuickAdapter<
+class MallSecKillListAdapter(data: MutableList< MallHomeInternalBean.MallHomeSecKillDto>?) : BaseQuickAdapter<
         MallHomeInternalBean.MallHomeSecKillDto,
         BaseViewHolder>(R.layout.item_sec_kill,data) {
 

@@ -1,5 +1,7 @@
 package com.valvodex.mall.fragment
 
+import io.reactivex.rxjava3.core.Flowable
+
 import android.annotation.SuppressLint
 import android.graphics.Paint
 import android.os.Bundle
@@ -445,7 +447,7 @@ class MallCartFragment : LazyFragment<BaseModel, BasePresenter<BaseView<Any>, Ba
         // Sticky. Acts only for a non-guest login whose event reports isLogin() > 0.
         if (UserLoginData.isLogin() && !UserLoginData.isGuest() && fromLoginEvent != null && fromLoginEvent.isLogin() > 0
         ) {
-            mMallServices?.getUserInfo()?.compose(bindToLifecycle())
+            (mMallServices?.getUserInfo() as Flowable<MallUserInfoBean>?)?.compose(bindToLifecycle())
                 ?.subscribe(object : RxSubscriber<MallUserInfoBean>() {
                     override fun onSuccess(mallUserInfoBean: MallUserInfoBean?) {
                         if (mallUserInfoBean == null || mallUserInfoBean.giftRegisterMsgDto == null || mallUserInfoBean.giftRegisterMsgDto.couponItems == null || mallUserInfoBean.giftRegisterMsgDto.couponItems.isEmpty()
@@ -524,7 +526,7 @@ class MallCartFragment : LazyFragment<BaseModel, BasePresenter<BaseView<Any>, Ba
         if (visible && isAdded) {
             showDialog()
         }
-        mMallServices?.calculateCart(CartCalcReqBean(1, list))?.compose(bindToLifecycle())
+        (mMallServices?.calcCartTotal(CartCalcReqBean(1, list)) as Flowable<MallCartCalculateBean>?)?.compose(bindToLifecycle())
             ?.subscribe(object : RxSubscriber<MallCartCalculateBean>() {
                 override fun onSuccess(cartCalculateBean: MallCartCalculateBean?) {
                     dismissDialog()
@@ -602,7 +604,7 @@ class MallCartFragment : LazyFragment<BaseModel, BasePresenter<BaseView<Any>, Ba
      */
     private fun fetchCartList() {
         if (LanguageUtils.isMallSupported()) {
-            mMallServices?.getWishList()?.compose(bindToLifecycle())
+            (mMallServices?.getWishList() as Flowable<MallCartListBean>?)?.compose(bindToLifecycle())
                 ?.subscribe(object : RxSubscriber<MallCartListBean>() {
                     override fun onSuccess(cartListBean: MallCartListBean?) {
                         refreshLayout?.z()
@@ -804,7 +806,7 @@ class MallCartFragment : LazyFragment<BaseModel, BasePresenter<BaseView<Any>, Ba
      */
     private fun requestDelete(isExpired: Boolean, deleteList: List<Long?>) {
         showDialog()
-        mMallServices?.deleteCart(CartDeleteRequestBean(deleteList))?.compose(bindToLifecycle())
+        (mMallServices?.removeCartItems(CartDeleteRequestBean(deleteList)) as Flowable<EmptyBean>?)?.compose(bindToLifecycle())
             ?.subscribe(object : RxSubscriber<EmptyBean>() {
                 override fun onSuccess(emptyBean: EmptyBean?) {
                     dismissDialog()
@@ -834,7 +836,7 @@ class MallCartFragment : LazyFragment<BaseModel, BasePresenter<BaseView<Any>, Ba
 
     private fun requestUpdateNum(num: Int, skuId: Long, selected: Int, position: Int) {
         showDialog()
-        mMallServices?.modifyCartNum(num, skuId, selected)?.compose(bindToLifecycle())
+        (mMallServices?.getCouponList(num, skuId, selected) as Flowable<MallDetailCartBean>?)?.compose(bindToLifecycle())
             ?.subscribe(object : RxSubscriber<MallDetailCartBean>() {
                 override fun onSuccess(detailCartBean: MallDetailCartBean?) {
                     dismissDialog()
@@ -889,7 +891,7 @@ class MallCartFragment : LazyFragment<BaseModel, BasePresenter<BaseView<Any>, Ba
     }
 
     private fun fetchBanners() {
-        mMallServices?.getBanners(8)?.compose(bindToLifecycle())
+        (mMallServices?.getPaymentMethods(8) as Flowable<List<HomeAllBean.BannersDTO>>?)?.compose(bindToLifecycle())
             ?.subscribe(object : RxSubscriber<List<HomeAllBean.BannersDTO>>() {
                 override fun onSuccess(banners: List<HomeAllBean.BannersDTO>?) {
                     banners?.let {
@@ -904,7 +906,7 @@ class MallCartFragment : LazyFragment<BaseModel, BasePresenter<BaseView<Any>, Ba
     }
 
     private fun fetchRecommend() {
-        mMallServices?.getRecommendGoods()?.compose(bindToLifecycle())
+        (mMallServices?.getGoodsSpec() as Flowable<MallRecommendBean>?)?.compose(bindToLifecycle())
             ?.subscribe(object : RxSubscriber<MallRecommendBean>() {
                 override fun onSuccess(mallRecommendBean: MallRecommendBean?) {
                     // Both grids show the same list. When jsonData is null, both grids and their
@@ -979,7 +981,7 @@ class MallCartFragment : LazyFragment<BaseModel, BasePresenter<BaseView<Any>, Ba
     }
 
     private fun loadRecommendImages() {
-        mMallServices?.getPayTypes()?.compose(bindToLifecycle())
+        (mMallServices?.getOrderCount() as Flowable<List<MallPayType>>?)?.compose(bindToLifecycle())
             ?.subscribe(object : RxSubscriber<List<MallPayType>>() {
                 override fun onSuccess(mallPayTypeBeanList: List<MallPayType>?) {
                     // Only the first pay type's value is used, loaded as an image into both the
@@ -1056,7 +1058,7 @@ class MallCartFragment : LazyFragment<BaseModel, BasePresenter<BaseView<Any>, Ba
     }
 
     private fun requestChangeNum(num: Int, skuId: Long, selected: Int, position: Int) {
-        mMallServices?.changeCartNum(num, skuId, selected)?.compose(bindToLifecycle())
+        (mMallServices?.getStockStatus(num, skuId, selected) as Flowable<MallDetailCartBean>?)?.compose(bindToLifecycle())
             ?.subscribe(object : RxSubscriber<MallDetailCartBean>() {
                 override fun onSuccess(detailCartBean: MallDetailCartBean?) {
                     updateCartNum(detailCartBean, position)
@@ -1085,7 +1087,7 @@ class MallCartFragment : LazyFragment<BaseModel, BasePresenter<BaseView<Any>, Ba
             val bean = OrderPreAddReqBean()
             bean.datas = list
             bean.cartType = 1
-            mMallServices?.preAddOrder(bean)?.compose(bindToLifecycle())
+            (mMallServices?.previewOrder(bean) as Flowable<PreAddBean>?)?.compose(bindToLifecycle())
                 ?.subscribe(object : RxSubscriber<PreAddBean>() {
                     override fun onSuccess(preAddBean: PreAddBean?) {
                         if (preAddBean == null) {

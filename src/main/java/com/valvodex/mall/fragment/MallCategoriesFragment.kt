@@ -1,5 +1,7 @@
 package com.valvodex.mall.fragment
 
+import io.reactivex.rxjava3.core.Flowable
+
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -70,8 +72,7 @@ class MallCategoriesFragment : BaseFragment<BaseModel, BasePresenter<BaseView<An
     fun fetchCategories() {
         // When no MallServices is injected, nothing is requested and the failure view is never
         // shown.
-        mMallServices?.category()
-            ?.compose(bindToLifecycle())
+        (mMallServices?.category() as Flowable<MallCategoryBean>?)?.compose(bindToLifecycle())
             ?.subscribe(object : RxSubscriber<MallCategoryBean>() {
                 override fun onSuccess(t: MallCategoryBean?) {
                     // An empty or missing category list shows the failure view even when a cached

@@ -1,5 +1,7 @@
 package com.valvodex.mall.fragment
 
+import io.reactivex.rxjava3.core.Flowable
+
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.os.Bundle
@@ -293,7 +295,7 @@ class MallCategoryFilterFragment(
         if (shouldSkipRequest()) return
         mMallServices?.apply {
             val jsonBean = buildRequest()
-            getCategoryGoods(Gson().toJson(jsonBean))?.compose(bindToLifecycle())
+            (getCategoryGoods(Gson().toJson(jsonBean)) as Flowable<MallCategoryFilterBean>?)?.compose(bindToLifecycle())
                 ?.subscribe(object : RxSubscriber<MallCategoryFilterBean>() {
                     override fun onSuccess(t: MallCategoryFilterBean?) {
                         smartRefreshLayout?.v()
@@ -498,7 +500,7 @@ class MallCategoryFilterFragment(
         //构建请求参数
         mMallServices?.apply {
             val jsonBean = buildRequest()
-            getCategoryGoods(GsonUtils.toJson(jsonBean))?.compose(bindToLifecycle())
+            (getCategoryGoods(GsonUtils.toJson(jsonBean)) as Flowable<MallCategoryFilterBean>?)?.compose(bindToLifecycle())
                 ?.subscribe(object : RxSubscriber<MallCategoryFilterBean>() {
                     override fun onSuccess(t: MallCategoryFilterBean?) {
                         smartRefreshLayout?.v()

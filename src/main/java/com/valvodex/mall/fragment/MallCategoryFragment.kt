@@ -1,5 +1,7 @@
 package com.valvodex.mall.fragment
 
+import io.reactivex.rxjava3.core.Flowable
+
 import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
@@ -124,8 +126,8 @@ class MallCategoryFragment:BaseFragment<BaseModel, BasePresenter<BaseView<Any>, 
                     // MODE_EXACTLY keeps the underline at a fixed 61dp wide, whatever the title
                     // width.
                     indicator.mode = LinePagerIndicator.MODE_EXACTLY
-                    indicator.lineWidth = ScreenUtil.dp2px(61F, BaseApplication.appContext!!)
-                    indicator.lineHeight = ScreenUtil.dp2px(2f, BaseApplication.appContext!!)
+                    indicator.lineWidth = ScreenUtil.dp2px(61F, BaseApplication.appContext!!).toFloat()
+                    indicator.lineHeight = ScreenUtil.dp2px(2f, BaseApplication.appContext!!).toFloat()
                     indicator.setColors(ContextCompatUtils.getColor(R.color.c_333333))
                     return indicator
                 }
@@ -159,11 +161,11 @@ class MallCategoryFragment:BaseFragment<BaseModel, BasePresenter<BaseView<Any>, 
          searchView?.setOnClickListener {
              openSearch(it)
          }
-        toolBar?.setOnLeftClick {
+        toolBar?.setOnLeftClickListener {
             activity?.finish()
         }
         // bindToLifecycle ends the request with this fragment's lifecycle.
-        mMallServices?.category()?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<MallCategoryBean>() {
+        (mMallServices?.category() as Flowable<MallCategoryBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<MallCategoryBean>() {
             override fun onSuccess(t: MallCategoryBean?) {
                 if (t != null && t.categorys != null && t.categorys.size > 0) {
                     // The result is serialized the same way the cache was written, so an unchanged

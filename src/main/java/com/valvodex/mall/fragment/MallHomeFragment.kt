@@ -289,8 +289,7 @@ class MallHomeFragment : LazyFragment<BaseModel,BasePresenter<BaseView<Any>, Bas
      * 网络请求--拉取首页商城数据
      * */
     fun fetchHomeData(){
-        mMallServices?.getUserCoupons()
-            ?.compose(bindToLifecycle())
+        (mMallServices?.getUserCoupons() as Flowable<MallHomeBean>?)?.compose(bindToLifecycle())
             ?.subscribe(object : RxSubscriber<MallHomeBean>(){
                 override fun onSuccess(t: MallHomeBean?) {
                     refreshLayout.z()
@@ -368,8 +367,7 @@ class MallHomeFragment : LazyFragment<BaseModel,BasePresenter<BaseView<Any>, Bas
      * @param confirmDto:秒杀商品的数据
      * */
     fun loadSecKillProduct(item: MallHomeInternalBean?,confirmDto: SecKillConfirmDto){
-        mMallServices?.removeFromWishList(confirmDto.id!!)
-            ?.compose(bindToLifecycle())
+        (mMallServices?.removeFromWishList(confirmDto.id!!) as Flowable<List<MallHomeInternalBean.MallHomeSecKillDto>>?)?.compose(bindToLifecycle())
             ?.subscribe(object : RxSubscriber<List<MallHomeInternalBean.MallHomeSecKillDto>>() {
                 override fun onSuccess(t: List<MallHomeInternalBean.MallHomeSecKillDto>?) {
                     // A non-empty result replaces the list. An empty result or an error clears it,
@@ -400,8 +398,7 @@ class MallHomeFragment : LazyFragment<BaseModel,BasePresenter<BaseView<Any>, Bas
      * 拉取最近秒杀数据
      * */
     fun loadRecentPromotion(item: MallHomeInternalBean?){
-        mMallServices?.getFavoriteList()
-            ?.compose(bindToLifecycle())
+        (mMallServices?.getFavoriteList() as Flowable<SecKillConfirmDto>?)?.compose(bindToLifecycle())
             ?.subscribe(object : RxSubscriber<SecKillConfirmDto>(){
                 override fun onSuccess(t: SecKillConfirmDto?) {
                     // Only state 0 or 1 with a non-null id leads to a product load. Any other
@@ -472,7 +469,7 @@ class MallHomeFragment : LazyFragment<BaseModel,BasePresenter<BaseView<Any>, Bas
      * */
     fun search(item: MallHomeInternalBean?,sort: String?,by: String?,position: Int?){
         val searchBody=buildSearchRequest(sort,by,item?.tagIds)
-        mMallServices?.searchProducts(GsonUtils.toJson(searchBody))
+        (mMallServices?.getCategoryGoods(GsonUtils.toJson(searchBody)) as Flowable<MallCategoryFilterBean>?)
             ?.compose(bindToLifecycle())
             ?.subscribe(object : RxSubscriber<MallCategoryFilterBean>(){
                 override fun onSuccess(t: MallCategoryFilterBean?) {
@@ -510,8 +507,7 @@ class MallHomeFragment : LazyFragment<BaseModel,BasePresenter<BaseView<Any>, Bas
      * 获取搜搜热词
      * */
     fun fetchHotSearch(){
-        mMallServices?.getSpecialOffers()
-            ?.compose(bindToLifecycle())
+        (mMallServices?.getSpecialOffers() as Flowable<List<String>>?)?.compose(bindToLifecycle())
             ?.subscribe(object : RxSubscriber<List<String>>(){
                 override fun onSuccess(t: List<String>?) {
                     t?.run {
@@ -546,7 +542,7 @@ class MallHomeFragment : LazyFragment<BaseModel,BasePresenter<BaseView<Any>, Bas
      * @param count:购买的数量
      * */
     fun addToCart(skuBean: MallHomeInternalBean.SkuDto, count: Int){
-        mMallServices?.addShoppingCart(count,skuBean.skuId,0)
+        (mMallServices?.getCouponList(count,skuBean.skuId,0) as Flowable<MallDetailCartBean>?)
             ?.compose(bindToLifecycle())
             ?.subscribe(object : RxSubscriber<MallDetailCartBean>(){
                 override fun onSuccess(t: MallDetailCartBean?) {
@@ -612,10 +608,10 @@ class MallHomeFragment : LazyFragment<BaseModel,BasePresenter<BaseView<Any>, Bas
         if (groupCode.isNullOrEmpty()){
             return
         }
-        mMallServices?.orderPreAdd(OrderPreAddReqBean().apply {
+        (mMallServices?.previewOrder(OrderPreAddReqBean().apply {
             this.cartType=cartType
             this.groupCode=groupCode
-        })?.compose(bindToLifecycle())
+        }) as Flowable<PreAddBean>?)?.compose(bindToLifecycle())
             ?.subscribe(object : RxSubscriber<PreAddBean>(){
                 override fun onSuccess(bean: PreAddBean?) {
                     bean?.run {

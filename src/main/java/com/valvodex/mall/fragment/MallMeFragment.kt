@@ -1,5 +1,7 @@
 package com.valvodex.mall.fragment
 
+import io.reactivex.rxjava3.core.Flowable
+
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -192,7 +194,7 @@ class MallMeFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any>, Base
                 openLoginPage()
             }
         }
-        viewModel.request.userInfoLiveData.observe(this){
+        viewModel.request.userInfo.observe(this){
             applyUserInfo(it)
         }
         avatarImage.setTriggerClick {
@@ -241,9 +243,9 @@ class MallMeFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any>, Base
         if(UserLoginData.isLoggedIn() && !UserLoginData.isVisitorLogin()){
             // Info is fetched only when the user is fully logged in and the event reports
             // isLogin() > 0. A null event is ignored.
-            if(event != null && event.isLogin() > 0){
+            if(event != null && event.isLogin > 0){
                 val mallImpl = MallImpl()
-                mallImpl.userInfo?.compose(bindToLifecycle())?.subscribe(object :
+                (mallImpl.userInfo as Flowable<MallUserInfoBean>?)?.compose(bindToLifecycle())?.subscribe(object :
                     RxSubscriber<MallUserInfoBean?>() {
 
                     override fun onError(ex: ResponseThrowable) {}
@@ -270,7 +272,7 @@ class MallMeFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any>, Base
                                 // retry(2) resubscribes up to twice, so three attempts in all. Its
                                 // result is ignored, and the popup below is shown without waiting
                                 // for it.
-                                mallImpl.getGiftRegisterDetail(("" + giftRegisterMsgDTO.id).toInt())?.retry(2)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<EmptyBean>() {
+                                (mallImpl.getCommentList(("" + giftRegisterMsgDTO.id).toInt()) as Flowable<EmptyBean>?)?.retry(2)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<EmptyBean>() {
                                     override fun onSuccess(t: EmptyBean?) {}
 
                                     override fun onError(ex: ResponseThrowable) {}
@@ -278,7 +280,7 @@ class MallMeFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any>, Base
                                 // The popup gets the whole couponItems list, including items whose
                                 // num is 0. Using a coupon posts MallHomeEvent.
                                 NoviceGiftPopWindow(BaseApplication.getAppContext()!!).setGiftList(couponItems)
-                                    .setOnUseListener { postMallHomeEvent() }.show()
+                                    .setOnUseListener { postMallHomeEvent() }.showPopupWindow()
                             }
                         }
                     }
@@ -361,16 +363,16 @@ class MallMeFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any>, Base
             loginDataBean?.accountInfo?.run {
                 // Falls back to the configured default avatar when the account avatar is empty.
                 // The nickname below falls back to the valvodex_home string.
-                Glide.with(BaseApplication.getAppContext()!!).load(StringUtils.firstNonEmpty(this.avatar,ConfigInfoBean.getInstance().getDefaultAvatar())).apply(builder).into(avatarImage)
+                Glide.with(BaseApplication.getAppContext()!!).load(StringUtils.firstNonEmpty(this.avatar,ConfigInfoBean.instance.defaultAvatar)).apply(builder).into(avatarImage)
                 this.let {
                     usernameText.text = StringUtils.firstNonEmpty(this.nickname,getString(R.string.valvodex_home))
                 }
             }
-            viewModel.request.refreshUserInfo()
+            viewModel.request.fetchUserInfo()
         } else {
             builder.placeholder(R.mipmap.ic_valvodex_default)
                 .error(R.mipmap.ic_valvodex_default)
-            Glide.with(BaseApplication.getAppContext()!!).load(ConfigInfoBean.getInstance().getDefaultAvatar()).apply(builder).into(avatarImage)
+            Glide.with(BaseApplication.getAppContext()!!).load(ConfigInfoBean.instance.defaultAvatar).apply(builder).into(avatarImage)
             unloginGroup.visibility = View.VISIBLE
             // Every view referenced by the group opens the login page while the user is logged
             // out.

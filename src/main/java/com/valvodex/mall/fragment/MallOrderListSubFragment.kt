@@ -1,5 +1,7 @@
 package com.valvodex.mall.fragment
 
+import io.reactivex.rxjava3.core.Flowable
+
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -114,7 +116,7 @@ class MallOrderListSubFragment :
         if (currPage == 0) currPage = 1
         // While mMallServices is null, the safe calls skip the request, so neither callback runs
         // and the refresh layout is left as it is.
-        mMallServices?.getMallOrderList(orderType, currPage, pageSize)
+        (mMallServices?.getSignInStatus(orderType, currPage, pageSize) as Flowable<MallOrderListBean>?)
             ?.compose(bindToLifecycle())
             ?.subscribe(object : RxSubscriber<MallOrderListBean>() {
                 override fun onSuccess(bean: MallOrderListBean?) {
@@ -278,7 +280,7 @@ class MallOrderListSubFragment :
     private fun confirmReceipt(orderId: Long?) {
         // Each callback dismisses the dialog, so it closes on success and on error alike.
         showDialog()
-        mMallServices?.confirmMallOrder(orderId)
+        (mMallServices?.getRefundInfo(orderId) as Flowable<EmptyBean>?)
             ?.compose(bindToLifecycle())
             ?.subscribe(object : RxSubscriber<EmptyBean>() {
                 override fun onSuccess(t: EmptyBean?) {
@@ -343,7 +345,7 @@ class MallOrderListSubFragment :
      */
     private fun cancelOrder(orderId: Long?) {
         showDialog()
-        mMallServices?.cancelMallOrder(orderId)
+        (mMallServices?.getLogisticsDetail(orderId) as Flowable<EmptyBean>?)
             ?.compose(bindToLifecycle())
             ?.subscribe(object : RxSubscriber<EmptyBean>() {
                 override fun onSuccess(t: EmptyBean?) {

@@ -1,5 +1,7 @@
 package com.valvodex.mall.fragment
 
+import io.reactivex.rxjava3.core.Flowable
+
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -183,8 +185,7 @@ class MallSearchFragment :  LazyFragment<BaseModel?, BasePresenter<BaseView<Any?
 
         // Popular keywords load once per onEvent. A null or empty list, or an error, keeps
         // whatever tags are already shown.
-        mMallServices?.specialOffers
-            ?.compose(bindToLifecycle())
+        (mMallServices?.specialOffers as Flowable<List<String>>?)?.compose(bindToLifecycle())
             ?.subscribe(object : RxSubscriber<List<String>>() {
                 override fun onSuccess(data: List<String>?) {
 
@@ -317,8 +318,7 @@ class MallSearchFragment :  LazyFragment<BaseModel?, BasePresenter<BaseView<Any?
      */
     private fun requestSearch(keyword: String) {
         showDialog()
-        mMallServices?.getCategoryGoods(GsonUtils.toJson(buildCategoryRequest(keyword)))
-            ?.compose(bindToLifecycle())
+        (mMallServices?.getCategoryGoods(GsonUtils.toJson(buildCategoryRequest(keyword))) as Flowable<MallCategoryFilterBean>?)?.compose(bindToLifecycle())
             ?.subscribe(object : RxSubscriber<MallCategoryFilterBean>() {
                 override fun onSuccess(data: MallCategoryFilterBean?) {
                     dismissDialog()

@@ -1,5 +1,7 @@
 package com.valvodex.mall.fragment
 
+import io.reactivex.rxjava3.core.Flowable
+
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -100,8 +102,7 @@ class MallSecKillListFragment : BaseFragment<BaseModel?, BasePresenter<BaseView<
 
     fun loadSecKillList() {
         promotion?.let {
-            mMallServices?.removeFromWishList(it.id)
-                ?.compose(bindToLifecycle())
+            (mMallServices?.removeFromWishList(it.id) as Flowable<List<MallHomeInternalBean.MallHomeSecKillDto>>?)?.compose(bindToLifecycle())
                 ?.subscribe(object : RxSubscriber<List<MallHomeInternalBean.MallHomeSecKillDto>>() {
                     override fun onSuccess(t: List<MallHomeInternalBean.MallHomeSecKillDto>?) {
                         // A null or empty list and an error both show the no-data text instead of

@@ -240,7 +240,7 @@ class TabListView @JvmOverloads constructor(
         val firstStep = activitiesHomeBean.jsonData[0]
         firstStep.anchorBgColor.let {
             rv_menu_top.setBackgroundColor(
-                ContextCompatUtils.parseColor(
+                ContextCompatUtils.parseColorOrDefault(
                     it,
                     R.color.c_FFEA12
                 )

@@ -20,7 +20,7 @@ class FavoriteViewModel  : ViewModel() {
      */
     fun refresh(){
         // Resets paging to the first page.
-        request.fetchFavoriteList(pageConfig.initialPage())
+        request.fetchFavoritePage(pageConfig.initialPage())
     }
 
     /**
@@ -29,7 +29,7 @@ class FavoriteViewModel  : ViewModel() {
     suspend fun loadMore(){
         // Runs the next-page request on IO, unlike refresh, which runs on the caller's thread.
         withContext(Dispatchers.IO){
-            request.fetchFavoriteList(pageConfig.loadMorePage())
+            request.fetchFavoritePage(pageConfig.loadMorePage())
         }
     }
 }

@@ -29,7 +29,7 @@ class MallBillListViewModel : ViewModel() {
      */
     fun loadFirstPage(orderSn: String? = null) {
         val nextPage = pageConfig.initialPage()
-        request.fetchBillList(nextPage)
+        request.fetchBillPage(nextPage)
     }
 
     /**
@@ -38,6 +38,6 @@ class MallBillListViewModel : ViewModel() {
      */
     suspend fun loadMorePage(): Unit = withContext(Dispatchers.Default) {
         val nextPage = pageConfig.loadMorePage()
-        request.fetchBillList(nextPage)
+        request.fetchBillPage(nextPage)
     }
 }

@@ -32,7 +32,7 @@ class MallSelectCouponViewModel(private var stateHandle: SavedStateHandle) : Vie
      * Success and failure come on separate LiveData, and both observers stop with the owner's
      * lifecycle.
      */
-    fun observeResults(lifecycleOwner: LifecycleOwner, observerSuccess: Observer<Any>, observerFailure: Observer<Any>){
+    fun observeResults(lifecycleOwner: LifecycleOwner, observerSuccess: Observer<Any?>, observerFailure: Observer<Any?>){
         request.calcPrizeData.observe(lifecycleOwner, observerSuccess)
         request.calcPrizeErrorData.observe(lifecycleOwner, observerFailure)
     }

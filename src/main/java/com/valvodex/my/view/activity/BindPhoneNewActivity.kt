@@ -71,7 +71,7 @@ class BindPhoneNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
         // A non-empty phone is the only check before sending. An empty verification code still
         // goes to bindPhoneWithWechat, and the error tip is hidden first so an old message does
         // not linger.
-        setTriggerClick(loginText) {
+        loginText.setTriggerClick {
             val phone = phoneEdit.text.toString().trim()
             if (phone.isNotEmpty()) {
                 errorTipsText.visibility = View.GONE
@@ -84,7 +84,7 @@ class BindPhoneNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
             } else showErrorTip(getString(R.string.please_input_phone_num))
         }
 
-        setTriggerClick(countdownText) {
+        countdownText.setTriggerClick {
             val phone = phoneEdit.text.toString().trim()
             if (phone.isNotEmpty()) {
                 errorTipsText.visibility = View.GONE
@@ -138,7 +138,7 @@ class BindPhoneNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
         DuplicateBindPopWindow(this)
             .setPhone(phone)
             .setName(name)
-            .loadAvatar(avatar)
+            .setAvatar(avatar)
             .setOnSureClickListener(object : DuplicateBindPopWindow.OnSureClickListener {
                 override fun onSure() {
                     confirmWechatKey(wechatKey)
@@ -167,11 +167,11 @@ class BindPhoneNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
             // The key is URL-decoded before it is sent. confirmWechatKey decodes it the same way,
             // so both requests carry the same value.
             val escapeKey = java.net.URLDecoder.decode(wechatKey)
-            val userToken: Flowable<LoginBean>? = accountServices?.bindThirdPartyPhone(
+            val userToken = accountServices?.registerAccount(
                 phone, verCode, 3,
                 3,
                 escapeKey
-            )
+            ) as Flowable<LoginBean>?
             userToken?.compose(bindToLifecycle())
                 ?.subscribe(object : RxSubscriber<LoginBean>() {
                     override fun onSuccess(baseBean: LoginBean) {
@@ -205,7 +205,7 @@ class BindPhoneNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
         // The bound account is saved under "history_account". A null bean or account passes null.
         MMKVUtils.putString("history_account", loginBean?.accountInfo?.account)
 
-        BuriedPointUtils.setLoginStatus(true)
+        BuriedPointUtils.reportLoginResult(true)
         ARouter.getInstance().build("/app/activities/MainActivity").navigation()
     }
 
@@ -255,10 +255,10 @@ class BindPhoneNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
             UserLoginData.setInitialized(true)
 
             val escapeKey = java.net.URLDecoder.decode(wechatKey)
-            val userToken: Flowable<EmptyBean>? = accountServices?.confirmThirdPartyBind(
+            val userToken = accountServices?.updateUserField(
                 3,
                 escapeKey
-            )
+            ) as Flowable<EmptyBean>?
             userToken?.compose(bindToLifecycle())
                 ?.subscribe(object : RxSubscriber<EmptyBean>() {
                     override fun onSuccess(baseBean: EmptyBean) {
@@ -280,8 +280,8 @@ class BindPhoneNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
 
     private fun sendVerifyCode(phone: String) {
         showDialog()
-        val userToken: Flowable<EmptyBean>? =
-            accountServices?.sendSmsCode(phone, "2")
+        val userToken =
+            accountServices?.changePassword(phone, "2") as Flowable<EmptyBean>?
         userToken?.compose(bindToLifecycle())
             ?.subscribe(object : RxSubscriber<EmptyBean>() {
                 override fun onSuccess(baseBean: EmptyBean) {
@@ -313,7 +313,7 @@ class BindPhoneNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
     private fun startCountdown() {
         // The countdown starts at 59. Each tick shows the value with "S", e.g. 59 becomes "59S".
         // On completion the label switches to the resend text.
-        CountDownManager.getInstance().startCountDown(59, this).setCallback(object : CountDownManager.Callback() {
+        CountDownManager.getInstance().startCountDown(59, this).setCallback(object : CountDownManager.Callback {
             override fun onTick(time: Long?) {
                 countdownText.text = "${time}" + "S"
             }

@@ -110,7 +110,7 @@ class FeedBackActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,Bas
             // Every callback path dismisses the dialog: success leaves the screen and error shows
             // the server message.
             showDialog()
-            mAccountServices?.submitFeedback(etContentFeedback.text.toString(), feedbackType, list)
+            mAccountServices?.submitFeedbackImages(etContentFeedback.text.toString(), feedbackType, list)
                 ?.compose(bindToLifecycle())
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())

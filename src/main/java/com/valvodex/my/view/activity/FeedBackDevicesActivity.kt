@@ -1025,7 +1025,7 @@ class FeedBackDevicesActivity :
      * 获取品类
      */
     private fun queryCategories() {
-        (mControlServices?.getDeviceCategories(1) as Flowable<List<AddDevicesListBean>>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<List<AddDevicesListBean>>() {
+        (mControlServices?.getDeviceTypeInfo(1) as Flowable<List<AddDevicesListBean>>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<List<AddDevicesListBean>>() {
                 override fun onSuccess(devicesListBeen: List<AddDevicesListBean>?) {
                     if (devicesListBeen != null && devicesListBeen.isNotEmpty()) {
                         categoryList.addAll(devicesListBeen)
@@ -1040,7 +1040,7 @@ class FeedBackDevicesActivity :
     }
 
     private fun queryMessageList() {
-        (mMessageServices?.getMessageList() as Flowable<List<MessageListBean>>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<List<MessageListBean>>() {
+        (mMessageServices?.getMessageSettings() as Flowable<List<MessageListBean>>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<List<MessageListBean>>() {
                 override fun onSuccess(messageList: List<MessageListBean>?) {
                     if (messageList.isNullOrEmpty()) {
                         return
@@ -1069,7 +1069,7 @@ class FeedBackDevicesActivity :
     }
 
     private fun queryQuestionParams() {
-        (mAccountServices?.getFeedbackQuestion() as Flowable<FeedBackQuestionBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<FeedBackQuestionBean?>() {
+        (mAccountServices?.getAccountSettings() as Flowable<FeedBackQuestionBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<FeedBackQuestionBean?>() {
                 override fun onSuccess(questionBean: FeedBackQuestionBean?) {
                     @Suppress("UNCHECKED_CAST")
                     questionCategories =
@@ -1083,7 +1083,7 @@ class FeedBackDevicesActivity :
     }
 
     private fun queryDict() {
-        (mAccountServices?.getDictData("countries,stores,app_feedback_type_new") as Flowable<DictBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<DictBean?>() {
+        (mAccountServices?.checkPhoneRegistered("countries,stores,app_feedback_type_new") as Flowable<DictBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<DictBean?>() {
                 override fun onSuccess(dict: DictBean?) {
                     if (null == dict) {
                         return
@@ -1331,7 +1331,7 @@ class FeedBackDevicesActivity :
         val fileList = java.util.ArrayList<File>()
         fileList.add(exportFile)
         // One file per request; the result url is passed to the callback.
-        mControlServices?.uploadFiles(6, fileList)
+        mControlServices?.uploadDeviceFiles(6, fileList)
             ?.subscribe(object : RxSubscriber<DeviceFileLogBean?>() {
                 override fun onSuccess(deviceFileLogBean: DeviceFileLogBean?) {
                     dismissDialog()
@@ -1358,7 +1358,7 @@ class FeedBackDevicesActivity :
     private fun submitFeedback(finalModelName: String, imgList: List<String>, anonymous: String?) {
         // Hidden fields are sent as empty strings and unset ids as -1. The country label is null
         // unless a country was picked from the list.
-        mAccountServices?.commitFeedback(
+        mAccountServices?.updateAccountInfo(
             etContentFeedback.text.toString(),
             etCountrySelect.text.toString(),
             selectedCountry?.label,

@@ -30,17 +30,17 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
     private int loginType = -1;
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_loginregister;
     }
 
     @Override
-    protected BaseView getView() {
+    public BaseView getView() {
         return null;
     }
 
     @Override
-    protected void onInitView(Bundle savedInstanceState) {
+    public void onInitView(Bundle savedInstanceState) {
         ARouter.getInstance().inject(this);
         // Read before the views are wired so that loginType is ready for the first click.
         readLoginType();
@@ -71,7 +71,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void onEvent() {
+    public void onEvent() {
     }
 
     /**

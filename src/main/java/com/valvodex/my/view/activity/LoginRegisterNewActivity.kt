@@ -518,7 +518,7 @@ class LoginRegisterNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
 
     private fun sendVerifyCode(phone: String) {
         showDialog()
-        (mAccountServices?.requestPhoneCode(phone, "2") as Flowable<EmptyBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<EmptyBean>() {
+        (mAccountServices?.changePassword(phone, "2") as Flowable<EmptyBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<EmptyBean>() {
                 override fun onSuccess(t: EmptyBean) {
                     // The countdown starts only after the server accepts the request, so a failed
                     // send leaves the send button enabled for a retry.
@@ -572,7 +572,7 @@ class LoginRegisterNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
                     // Unlike the account path, this page is always finished here, whatever
                     // loginType is.
                     finish()
-                    QtTrackAgent.onProfileSignIn(SignDataUtil.signAccount(t?.accountInfo?.account ?: ""))
+                    QtTrackAgent.onProfileSignIn(SignDataUtil.signData(t?.accountInfo?.account ?: ""))
                 }
 
                 override fun onError(ex: ResponseThrowable?) {
@@ -604,7 +604,7 @@ class LoginRegisterNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
                     )
                     BuriedPointUtils.reportLoginResult(true)
                     navigateToMainIfNeeded()
-                    QtTrackAgent.onProfileSignIn(SignDataUtil.signAccount(t?.accountInfo?.account ?: ""))
+                    QtTrackAgent.onProfileSignIn(SignDataUtil.signData(t?.accountInfo?.account ?: ""))
                 }
 
                 override fun onError(ex: ResponseThrowable?) {

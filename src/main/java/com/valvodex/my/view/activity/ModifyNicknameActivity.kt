@@ -79,11 +79,11 @@ class ModifyNicknameActivity :
         modifyType = intent.getIntExtra("modify_name", 0)
         modifyRule = intent.getIntExtra("modify_rule", 0)
         initData(modifyType,modifyRule)
-        findViewById<ComToolBar>(R.id.toolbar)
-            .setOnBackClickListener {
+        findViewById<ComToolBar>(R.id.toolbar).apply {
+            setOnBackClickListener {
                 finish()
             }
-            .setOnRightClickListener {
+            setOnRightClickListener {
                 val passName = editText?.text.toString()
                 // Only a fully empty string is rejected here; text made only of spaces passes this
                 // check.
@@ -97,6 +97,7 @@ class ModifyNicknameActivity :
                     }
                 }
             }
+        }
         //默认不能点击
         toolBar?.rightIconIv?.isEnabled= false
         refreshToolBarColor(editText?.text.toString())
@@ -183,12 +184,12 @@ class ModifyNicknameActivity :
         }
     }
     private fun updateNickname(nName:String){
-        (accountServices?.modifyNickname(nName) as Flowable<EmptyBean>?)?.compose(bindToLifecycle())?.subscribe(object :RxSubscriber<EmptyBean>(){
+        (accountServices?.unbindThirdAccount(nName) as Flowable<EmptyBean>?)?.compose(bindToLifecycle())?.subscribe(object :RxSubscriber<EmptyBean>(){
                 override fun onSuccess(bean: EmptyBean?){
                     dismissDialog()
                     // The locally stored nickname changes only after the server reports success.
-                    UserLoginData.setNickname(nName)
-                    BuriedPointUtils.trackNicknameModified()
+                    UserLoginData.updateAccountInfo(nName)
+                    BuriedPointUtils.reportNicknameEdit()
                     finish()
                 }
                 override fun onError(ex: ResponseThrowable?) {
@@ -200,7 +201,7 @@ class ModifyNicknameActivity :
     }
 
     private fun renameDevice(deviceNickName: String){
-        (mControlServices?.modifyDeviceName(deviceSn,deviceNickName,deviceModel) as Flowable<Any>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<Any>(){
+        (mControlServices?.syncDeviceData(deviceSn,deviceNickName,deviceModel) as Flowable<Any>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<Any>(){
                 override fun onSuccess(t: Any?) {
                     dismissDialog()
                     val intent: Intent = Intent()

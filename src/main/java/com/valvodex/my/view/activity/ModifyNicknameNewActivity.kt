@@ -86,7 +86,7 @@ class ModifyNicknameNewActivity : BaseActivity<BaseModel,BasePresenter<BaseView<
 
     @SuppressLint("CheckResult")
     private fun renameDevice(name: String) {
-        (mControlServices?.modifyDeviceName(deviceSn, name,deviceModel) as Flowable<Any>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<Any>() {
+        (mControlServices?.syncDeviceData(deviceSn, name,deviceModel) as Flowable<Any>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<Any>() {
 
             override fun onSuccess(t: Any) {
                 dismissDialog()
@@ -115,11 +115,11 @@ class ModifyNicknameNewActivity : BaseActivity<BaseModel,BasePresenter<BaseView<
      */
     @SuppressLint("CheckResult")
     private fun changeNickname(name: String) {
-        (accountServices?.modifyNickname(name) as Flowable<EmptyBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<EmptyBean>() {
+        (accountServices?.unbindThirdAccount(name) as Flowable<EmptyBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<EmptyBean>() {
             override fun onSuccess(baseValvodexBean: EmptyBean) {
                 dismissDialog()
                 UserLoginData.updateAccountInfo(name)
-                BuriedPointUtils.trackModifyNickname()
+                BuriedPointUtils.reportNicknameEdit()
                 finish()
             }
 
@@ -198,7 +198,7 @@ class ModifyNicknameNewActivity : BaseActivity<BaseModel,BasePresenter<BaseView<
     }
 
     private fun showKeyboard() {
-        KeyboardUtils.n(nickNameEdit!!)
+        KeyboardUtils.showSoftInput(nickNameEdit!!)
     }
 
 

@@ -137,7 +137,7 @@ public class ResetPwdByPhoneActivity extends BaseActivity implements View.OnClic
                 // and code are sent as typed. If encryption throws, the catch below skips the
                 // request.
                 password = RSAUtils.encrypt(UserLoginData.getRsaPublicKey(), password);
-                mAccountServices.resetPwdByPhone(phoneNnm, password, "1", verCode)
+                mAccountServices.registerByEmail(phoneNnm, password, "1", verCode)
                         .compose(bindToLifecycle())
                         .subscribe(new RxSubscriber<EmptyBean>() {
                             @Override
@@ -185,7 +185,7 @@ public class ResetPwdByPhoneActivity extends BaseActivity implements View.OnClic
             // The countdown starts before the request and runs whatever the request result.
             startCountDown();
             String type = "1";
-            mAccountServices.getVerCode(phoneEdit.getText().toString(), type).compose(bindToLifecycle()).subscribe(new RxSubscriber<EmptyBean>() {
+            mAccountServices.changePassword(phoneEdit.getText().toString(), type).compose(bindToLifecycle()).subscribe(new RxSubscriber<EmptyBean>() {
                 @Override
                 public void onSuccess(EmptyBean emptyBean) {
 

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @Route(path = "/my/view/activity/deviceshare/AddDeviceShareActivity", name = "添加设备分享页面")
-public class AddDeviceShareActivity extends BaseActivity<BaseView> implements View.OnClickListener, ShareBottomPopWindow.OnShareBtnClickListener {
+public class AddDeviceShareActivity extends BaseActivity implements View.OnClickListener, ShareBottomPopWindow.OnShareBtnClickListener {
     public final String TAG = AddDeviceShareActivity.class.getSimpleName();
     public RecyclerView recyclerView;
     public LinearLayout emptyView;
@@ -130,16 +130,16 @@ public class AddDeviceShareActivity extends BaseActivity<BaseView> implements Vi
     public final void showSharePopWindow() {
         sharePopWindow = new ShareBottomPopWindow(this);
         sharePopWindow.setOnClickListener(this);
-        sharePopWindow.F0(null);
-        sharePopWindow.G0(null);
-        if (!sharePopWindow.v()) {
-            sharePopWindow.b1();
+        sharePopWindow.setShowAnimation((android.view.animation.Animation) null);
+        sharePopWindow.setDismissAnimation((android.view.animation.Animation) null);
+        if (!sharePopWindow.isShowing()) {
+            sharePopWindow.showPopupWindow();
         }
         pushDialog(sharePopWindow);
     }
 
     public final void loadAvailableDevices() {
-        shareService.getAvailableShareDevice().
+        shareService.getShareHistory().
                 compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxSubscriber<List<DeviceAvailableShareBean>>() {
@@ -196,22 +196,22 @@ public class AddDeviceShareActivity extends BaseActivity<BaseView> implements Vi
         // An empty name sends no request; the message appears in the open pop window.
         if (TextUtils.isEmpty(name)) {
             dismissDialog();
-            sharePopWindow.showErrorMessage(getString(R.string.name_is_required));
+            sharePopWindow.showError(getString(R.string.name_is_required));
             return;
         }
         showDialog();
         // selectedDevice comes from the last tap. Next is disabled after every non-empty load
         // until a tap is accepted.
         shareService
-                .shareDevice(name, selectedDevice.getDeviceSn(), getHostType(), selectedDevice.getModel())
+                .createShareInvitation(name, selectedDevice.getDeviceSn(), getHostType(), selectedDevice.getModel())
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxSubscriber<EmptyBean>() {
 
                     @Override
                     public void onSuccess(EmptyBean emptyBean) {
-                        if (sharePopWindow != null && sharePopWindow.v()) {
-                            sharePopWindow.i();
+                        if (sharePopWindow != null && sharePopWindow.isShowing()) {
+                            sharePopWindow.dismiss();
                         }
                         dismissDialog();
                         Logger.d("AddDeviceShareActivity[onSuccess]");
@@ -224,7 +224,7 @@ public class AddDeviceShareActivity extends BaseActivity<BaseView> implements Vi
                     @Override
                     public void onError(ResponseThrowable t) {
                         dismissDialog();
-                        sharePopWindow.showErrorMessage(t.getErrorMsg());
+                        sharePopWindow.showError(t.getErrorMsg());
                         Logger.d("AddDeviceShareActivity[onError]" + t.getErrorMsg());
                     }
                 });

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @Route(path = "/my/view/activity/deviceshare/DeviceShareActivity", name = "设备分享页面", extras = 1)
-public class DeviceShareActivity extends BaseActivity<BaseView> implements OnRefreshListener, OnLoadMoreListener , View.OnClickListener{
+public class DeviceShareActivity extends BaseActivity implements OnRefreshListener, OnLoadMoreListener , View.OnClickListener{
     public final String TAG = DeviceShareActivity.class.getSimpleName();
     public RecyclerView recyclerView;
     public SmartRefreshLayout refreshLayout;
@@ -120,7 +120,7 @@ public class DeviceShareActivity extends BaseActivity<BaseView> implements OnRef
 
     public final void loadShares() {
         shareService
-                .getSharedDevice(page, pageSize)
+                .getShareRecords(page, pageSize)
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxSubscriber<DeviceShareBean>() {

@@ -197,6 +197,9 @@ abstract class BaseAesEncryptor {
             fis.read(nonce)
         } else if (nonce == null) {
             throw IllegalArgumentException("Decryption requires the provision of nonce")
+        } else {
+            // writeFileHeader stores the IV here as well; it is passed over, not read.
+            fis.skip(getIvNonceLength().toLong())
         }
         // Skips the 4-byte placeholder, the level byte and the extension zeros without reading
         // them, so the level is never checked on decrypt. For example, reserve size 8 skips 8 + 4
