@@ -52,13 +52,7 @@ public class StartProgram {
                 System.out.println("== " + type.getName() + " could not open: " + e);
                 break;
             }
-            Intent next = null;
-            for (int t = 0; t < 30 && next == null; t++) {
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-                Thread.sleep(100);
-                next = shadowOf(app).getNextStartedActivity();
-                if (next == null) next = shadowOf(activity).getNextStartedActivity();
-            }
+            Intent next = nextStarted(app, activity);
             show(activity, seen.size());
             seen.add(type.getSimpleName());
             View accept = next == null ? viewWithText(activity.getWindow().getDecorView(), app.getString(R.string.accept_share)) : null;
@@ -66,16 +60,23 @@ public class StartProgram {
                 // The first start asks for the privacy policy: the user accepts it, as a person would.
                 System.out.println("   (taps \"" + app.getString(R.string.accept_share) + "\")");
                 accept.performClick();
-                for (int t = 0; t < 30 && next == null; t++) {
-                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-                    Thread.sleep(100);
-                    next = shadowOf(app).getNextStartedActivity();
-                    if (next == null) next = shadowOf(activity).getNextStartedActivity();
-                }
+                next = nextStarted(app, activity);
             }
             intent = next;
         }
         System.out.println("Screens: " + String.join(" -> ", seen));
+    }
+
+    /** Lets the main looper run for up to about six seconds, until the app or the screen starts another activity. */
+    private static Intent nextStarted(Application app, Activity activity) throws InterruptedException {
+        Intent next = null;
+        for (int t = 0; t < 30 && next == null; t++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(100);
+            next = shadowOf(app).getNextStartedActivity();
+            if (next == null) next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
     }
 
     @SuppressWarnings("unchecked")
