@@ -84,6 +84,16 @@ public class XPopup {
             return isDestroyOnDismiss(value);
         }
 
+        public Builder popupWidth(int width) {
+            popupInfo.popupWidth = width;
+            return this;
+        }
+
+        /** Same as popupWidth. */
+        public Builder l(int width) {
+            return popupWidth(width);
+        }
+
         public Builder popupHeight(int height) {
             popupInfo.popupHeight = height;
             return this;

@@ -15,4 +15,11 @@ public final class BusinessInjectManager {
     public DeviceCoreCache getDeviceCoreCache() {
         return deviceCoreCache;
     }
+
+    private final RelationCacheByGid relationCacheByGid = new RelationCacheByGid();
+
+    /** The devices of each home (relation), as loaded from the cloud. */
+    public RelationCacheByGid getRelationCacheByGid() {
+        return relationCacheByGid;
+    }
 }

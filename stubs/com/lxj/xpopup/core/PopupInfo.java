@@ -10,6 +10,7 @@ public class PopupInfo {
     public boolean isClickThrough = false;
     public boolean isDestroyOnDismiss = false;
     public int popupHeight = 0;
+    public int popupWidth = 0;
     public int animationDuration = 0;
     public SimpleCallback xPopupCallback;
     /** Whether the popup moves up above the soft keyboard. */

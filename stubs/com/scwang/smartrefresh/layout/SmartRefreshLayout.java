@@ -23,6 +23,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, Re
     private OnLoadMoreListener loadMoreListener;
     private boolean enableRefresh = true;
     private boolean enableLoadMore = true;
+    private boolean noMoreData;
     private RefreshHeader header;
     private final int touchSlop;
     private final int triggerDistance;
@@ -53,6 +54,45 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, Re
     public SmartRefreshLayout J(OnLoadMoreListener listener) {
         loadMoreListener = listener;
         return this;
+    }
+
+    public SmartRefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
+        return J(listener);
+    }
+
+    /** Ends a load-more and turns load-more off until setNoMoreData(false). */
+    public RefreshLayout finishLoadMoreWithNoMoreData() {
+        v();
+        noMoreData = true;
+        return this;
+    }
+
+    public SmartRefreshLayout setNoMoreData(boolean value) {
+        noMoreData = value;
+        return this;
+    }
+
+    /** Starts a refresh as if the content had been pulled down and released. */
+    public boolean autoRefresh() {
+        if (state != RefreshState.None || refreshListener == null) {
+            return false;
+        }
+        moveContent(triggerDistance);
+        setState(RefreshState.Refreshing);
+        if (header != null) {
+            header.e(this, triggerDistance, triggerDistance * 3);
+            header.i(this, triggerDistance, triggerDistance * 3);
+        }
+        refreshListener.onRefresh(this);
+        return true;
+    }
+
+    public SmartRefreshLayout setEnableLoadMore(boolean enabled) {
+        return I(enabled);
+    }
+
+    public SmartRefreshLayout setEnableRefresh(boolean enabled) {
+        return j(enabled);
     }
 
     /** Enables or disables load-more. */
@@ -167,7 +207,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, Re
     }
 
     private boolean canPullUp(View content) {
-        return isEnabled() && enableLoadMore && loadMoreListener != null && !content.canScrollVertically(1);
+        return isEnabled() && enableLoadMore && !noMoreData && loadMoreListener != null && !content.canScrollVertically(1);
     }
 
     @Override

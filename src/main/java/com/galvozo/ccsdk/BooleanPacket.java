@@ -1,6 +1,6 @@
 package com.galvozo.ccsdk;
 
-public abstract class BooleanPacket extends CommandPacket {
+public abstract class BooleanPacket extends ParamCommand {
     public final boolean enabled;
 
     public BooleanPacket(byte commandId, boolean enabled) {

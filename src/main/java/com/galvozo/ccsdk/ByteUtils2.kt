@@ -27,6 +27,7 @@ object ByteUtils2 {
     /**
      * Writes the low two bytes little-endian and drops higher bits, so 0x10203 gives 03 02.
      */
+    @JvmStatic
     fun shortToBytes(value: Int): ByteArray {
         return byteArrayOf(
             (value and 255).toByte(),

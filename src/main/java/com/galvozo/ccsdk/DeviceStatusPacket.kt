@@ -10,8 +10,8 @@ class DeviceStatusPacket(payload: ByteArray) : PayloadCallable(payload) {
             return null
         }
         val buffer = ByteBuffer.wrap(payload).order(ByteOrder.LITTLE_ENDIAN)
-        // Bytes 01 00 00 00 give id 1; toUInt keeps ids above 2^31 positive.
-        val dataSessionId = buffer.int.toUInt()
+        // Bytes 01 00 00 00 give id 1.
+        val dataSessionId = buffer.int
         val code = buffer.get()
         val state = TransferResult.values().find { it.code == code }
         // An unknown result code gives null even when the length is valid.

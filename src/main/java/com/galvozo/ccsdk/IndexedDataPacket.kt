@@ -7,7 +7,7 @@ import java.nio.ByteOrder
  * Layout is index and offsetOrMetadata as little-endian Int32, then data; 10 data bytes give 18.
  */
 class IndexedDataPacket(index: Int, offsetOrMetadata: Int, data: ByteArray) :
-    OtaCommandPacket(0xA1.toByte()) {
+    ParamCommand(0xA1.toByte()) {
     private val bytes: ByteArray = run {
         val buffer = ByteBuffer.allocate(4 + 4 + data.size).apply {
             order(ByteOrder.LITTLE_ENDIAN)

@@ -18,7 +18,7 @@ public final class KeyMapping extends TlvPacket2 {
      * throws NullPointerException.
      */
     protected KeyMapping() {
-        super(0);
+        super((byte) 0);
     }
 
 	@Override

@@ -5,8 +5,8 @@ object MapValueEncoder {
      * Null and unsupported values are logged and left out, so the map may have fewer keys. A
      * Boolean becomes 1 or 0.
      */
-    fun toByteArrayMap(dict: Map<String, Any?>): HashMap<String, ByteArray?> {
-        val result = HashMap<String, ByteArray?>()
+    fun <K> toByteArrayMap(dict: Map<K, Any?>): HashMap<K, ByteArray?> {
+        val result = HashMap<K, ByteArray?>()
         for ((k, v) in dict) {
             val bytes = when (v) {
                 is ByteArray -> v  // 直接匹配 ByteArray 类型

@@ -4,6 +4,10 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
 abstract class MultiParamCommand(val firstValue: Int, val secondValue: Int, val thirdValue: Int) : TlvPacket2(80.toByte()) {
+    /** The Java commands pass a fourth value, always 0, which no tag carries. */
+    constructor(firstValue: Int, secondValue: Int, thirdValue: Int, @Suppress("UNUSED_PARAMETER") reserved: Int) :
+        this(firstValue, secondValue, thirdValue)
+
     init {
         buildPayload()
     }
@@ -22,3 +26,6 @@ abstract class MultiParamCommand(val firstValue: Int, val secondValue: Int, val 
         )
     }
 }
+
+/** Four little-endian bytes, as tag 1 is written. */
+private fun Int.toBytes(): ByteArray = ByteUtils2.intToBytes(this)

@@ -37,7 +37,7 @@ class MusicStateQueryParser(payload: ByteArray) : TlvPacket(payload) {
                 }
                 0x02.toByte() -> {
                     // Added whatever the entry's length is.
-                    items.add(DefaultAction)
+                    items.add(DefaultAction.INSTANCE)
                 }
                 0x03.toByte() -> { // Play State
                     if (data.size == 1) {

@@ -1,8 +1,8 @@
 package com.galvozo.ccsdk
 
 /**
- * Wraps a DeviceStatus so it can be passed as an Identifiable.
+ * Wraps a ResultCode so it can be passed as an Identifiable.
  */
 internal data class NormalState(
-        val state: DeviceStatus
+        val state: ResultCode
 ) : Identifiable

@@ -24,7 +24,7 @@ public final class OtaFileSelector {
         if (type == null) {
             index = -1;
         } else {
-            index = OtaFileTypeSwitchMap.$SwitchMap$com$galvozo$fota$data$api$OtaFileType[type.ordinal()];
+            index = OtaFileTypeDispatch.$SwitchMap$com$galvozo$fota$data$api$OtaFileType[type.ordinal()];
         }
         // Each branch stores its type in currentType and returns that type's cached file if one
         // exists. Otherwise control drops to the recursive call below.

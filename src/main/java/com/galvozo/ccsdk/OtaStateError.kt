@@ -3,4 +3,4 @@ package com.galvozo.ccsdk
 /**
  * Event that carries the left and right OTA states together.
  */
-data class OtaStateError(val leftState: OtaState, val rightState: OtaState) : OtaEvent
+data class OtaStateError(val leftState: Identifiable, val rightState: Identifiable) : OtaEvent

@@ -31,6 +31,6 @@ public final class PlayListMetadataCommand extends TlvPacket2 {
     }
 
     protected PlayListMetadataCommand() {
-        super(0);
+        super((byte) 0);
     }
 }

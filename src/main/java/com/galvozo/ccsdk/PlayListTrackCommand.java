@@ -26,6 +26,6 @@ public final class PlayListTrackCommand extends TlvPacket2 {
     }
 
     protected PlayListTrackCommand() {
-        super(0);
+        super((byte) 0);
     }
 }

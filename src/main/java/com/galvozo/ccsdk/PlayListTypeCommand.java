@@ -23,6 +23,6 @@ public final class PlayListTypeCommand extends TlvPacket2 {
     }
 
     protected PlayListTypeCommand() {
-        super(0);
+        super((byte) 0);
     }
 }

@@ -14,7 +14,7 @@ internal class PlayStatePacket(
     val playState: PlayState?,
     val flag: Boolean?,
     val downloadState: DownloadState?
-) : CommandPacket(0x62) {
+) : ParamCommand(0x62) {
     /**
      * Each field is written as type, length, value. Null fields are omitted entirely.
      */

@@ -13,10 +13,10 @@ object PlaylistCodec {
         }
 
         val sublist = when (direction) {
-            // BOTH takes the items from centerIndex to the end, in list order.
-            ScrollDirection.BOTH -> playlist.subList(centerIndex, playlist.size)
-            // UP takes items 0 to centerIndex in reverse, so the center item is encoded first.
-            ScrollDirection.UP -> playlist.subList(0, centerIndex + 1).asReversed()
+            // FORWARD takes the items from centerIndex to the end, in list order.
+            ScrollDirection.FORWARD -> playlist.subList(centerIndex, playlist.size)
+            // REVERSE takes items 0 to centerIndex in reverse, so the center item is encoded first.
+            ScrollDirection.REVERSE -> playlist.subList(0, centerIndex + 1).asReversed()
         }
 
         val output = ByteArrayOutputStream()

@@ -1,7 +1,7 @@
 package com.galvozo.ccsdk
 
 /** 结果无参回应 */
-internal class ResultResponsePacket(val result: PictureResultCode) : CommandPacket(100) {
+internal class ResultResponsePacket(val result: PictureResultCode) : ParamCommand(100) {
     /**
      * The payload is the single result-code byte, sent under command 100.
      */

@@ -14,7 +14,7 @@ class SongInfoCommand(
     val album: String?,
     val duration: Long?,
     val trackNumber: Int?,
-) : CommandPacket(97.toByte()) {
+) : ParamCommand(97.toByte()) {
     override fun encode(): ByteArray {
         val byteArrayOutputStream = ByteArrayOutputStream()
 

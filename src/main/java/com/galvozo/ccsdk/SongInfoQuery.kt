@@ -7,5 +7,5 @@ import java.util.EnumSet
  */
 internal data class SongInfoQuery(
         val songId: Long,
-        val items: EnumSet<SongInfo>
+        val items: EnumSet<TrackInfoField>
 )

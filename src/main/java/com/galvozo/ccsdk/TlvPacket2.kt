@@ -18,9 +18,11 @@ abstract class TlvPacket2(
      */
     open fun buildPayload() {
         val mapOfParameters = createTlvEntries()
-        val byteArrayMap: Map<Byte, ByteArray> = MapValueEncoder.toByteArrayMap(mapOfParameters)
+        @Suppress("UNCHECKED_CAST")
+        val byteArrayMap: Map<Byte, ByteArray?> = MapValueEncoder.toByteArrayMap(mapOfParameters as Map<Byte, Any?>)
 
-        val byteArrayMap2: Map<Byte, ByteArray> = MapValueEncoder.toByteArrayMap(mapOfParameters)
+        @Suppress("UNCHECKED_CAST")
+        val byteArrayMap2: Map<Byte, ByteArray?> = MapValueEncoder.toByteArrayMap(mapOfParameters as Map<Byte, Any?>)
         val buffer = ByteArrayOutputStream()
         // Each entry is a type byte, one length byte, then the value. write keeps only the low 8
         // bits of size, so values must be at most 255 bytes. Order follows map iteration.

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-public class ApiParams {
+public class ApiParams extends com.calverex.smart.android.network.ThingApiParams {
     private final String apiName;
     private final String apiVersion;
     private final Map<String, Object> postData = new HashMap<>();

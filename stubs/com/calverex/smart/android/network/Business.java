@@ -35,6 +35,14 @@ public class Business {
         fail(params, listener);
     }
 
+    public <T> void asyncRequest(ThingApiParams params, ResultListener<T> listener) {
+        fail(params instanceof ApiParams ? (ApiParams) params : null, listener);
+    }
+
+    public <T> void asyncArrayList(ThingApiParams params, Class<T> clazz, ResultListener<ArrayList<T>> listener) {
+        fail(params instanceof ApiParams ? (ApiParams) params : null, listener);
+    }
+
     /** Requests still waiting are no longer answered. */
     public void onDestroy() {
         destroyed = true;

@@ -1,6 +1,8 @@
 // Stand-in for the device SDK's UrlRouter: here it only passes events on as broadcasts within the app.
 package com.calverex.smart.api.router;
 
+import android.content.Context;
+
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
@@ -25,5 +27,14 @@ public final class UrlRouter {
             intent.putExtras(bundle);
         }
         app.sendBroadcast(intent);
+    }
+
+    public static UrlBuilder makeBuilder(Context context, String target) {
+        return new UrlBuilder(context, target);
+    }
+
+    /** Opens the route: here it is passed on as an in-app broadcast named after its target. */
+    public static void execute(UrlBuilder builder) {
+        if (builder != null) sendEvent(builder.target, builder.params);
     }
 }

@@ -22,4 +22,34 @@ public class DeviceBean {
     public ProductBean getProductBean() {
         return productBean;
     }
+
+    private boolean bleMesh;
+    private boolean singleBle;
+    private boolean beacon;
+    private boolean bluetooth;
+
+    /** Whether the device talks over Bluetooth mesh. */
+    public boolean isBleMesh() {
+        return bleMesh;
+    }
+
+    /** Whether the device is a single (point-to-point) Bluetooth LE device. */
+    public boolean isSingleBle() {
+        return singleBle;
+    }
+
+    public boolean isBeacon() {
+        return beacon;
+    }
+
+    public boolean isBluetooth() {
+        return bluetooth;
+    }
+
+    private ProductRefBean productRefBean;
+
+    /** The product's cloud configuration this device refers to. */
+    public ProductRefBean getProductRefBean() {
+        return productRefBean;
+    }
 }

@@ -7,4 +7,39 @@ public class ProductBean {
     public String getId() {
         return id;
     }
+
+    private long i18nTime;
+    private UiInfo uiInfo;
+    private int capability;
+
+    /** When the product's texts were last changed. */
+    public long getI18nTime() {
+        return i18nTime;
+    }
+
+    public UiInfo getUiInfo() {
+        return uiInfo;
+    }
+
+    /** Whether the product has a Wi-Fi module (bit 0 of its capability). */
+    public boolean hasWifi() {
+        return (capability & 1) != 0;
+    }
+
+    private SchemaInfo schemaInfo;
+
+    /** The product's data-point schemas. */
+    public SchemaInfo getSchemaInfo() {
+        return schemaInfo;
+    }
+
+    /** The data-point schemas of a product, by data-point id. */
+    public static class SchemaInfo {
+        private java.util.Map<String, com.calverex.smart.android.device.bean.SchemaBean> schemaMap =
+                new java.util.HashMap<>();
+
+        public java.util.Map<String, com.calverex.smart.android.device.bean.SchemaBean> getSchemaMap() {
+            return schemaMap;
+        }
+    }
 }

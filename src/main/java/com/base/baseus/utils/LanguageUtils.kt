@@ -87,6 +87,10 @@ object LanguageUtils {
         return if (hostType == -1) isChineseRegion() else hostType == 1
     }
 
+    /** The shop is offered where the app talks to the China server. */
+    @JvmStatic
+    fun isMallSupported(): Boolean = isChinaServer()
+
     /** The app runs in a language written right to left. */
     @JvmStatic
     fun isSpecialLanguage(): Boolean =

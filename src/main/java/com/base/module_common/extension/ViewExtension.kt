@@ -145,17 +145,17 @@ fun BaseQuickAdapter<*, *>.setItemClickTrigger(
 /**
  * 适用于需要列表数据和页面数据联动更新的情况
  */
-suspend fun BaseQuickAdapter<Any, *>.submitData(
-    pageData: PageData<out Any>?,
-    block: SubmitCallBack<Any>
+suspend fun <T> BaseQuickAdapter<T, *>.submitData(
+    pageData: PageData<out T>?,
+    block: SubmitCallBack<T>
 ) {
     if (pageData == null) return
 
     // Page 1 or lower replaces the list; later pages append only items not already present.
     if (pageData.currPage <= 1) {
-        setList(pageData.items as MutableList<Any>)
+        setList(pageData.items as MutableList<T>)
     } else if (pageData.listSize > 0) {
-        val filter: List<Any> = pageData.items as MutableList<Any>
+        val filter: List<T> = pageData.items as MutableList<T>
         addData(getDiffList(filter, block))
     }
     // currentSize counts rows after duplicates are dropped, and is set even when a later page
@@ -167,12 +167,12 @@ suspend fun BaseQuickAdapter<Any, *>.submitData(
 /**
  * 过滤新List中重复的Item
  */
-suspend fun BaseQuickAdapter<Any, *>.getDiffList(
-    srcList: List<Any>,
-    block: SubmitCallBack<Any>
-): ArrayList<Any> {
+suspend fun <T> BaseQuickAdapter<T, *>.getDiffList(
+    srcList: List<T>,
+    block: SubmitCallBack<T>
+): ArrayList<T> {
     return withContext(Dispatchers.Default) {
-        val addList = arrayListOf<Any>()
+        val addList = arrayListOf<T>()
         // Only existing data is checked, so duplicates inside srcList itself are all kept.
         for (item in srcList.iterator()) {
             data.any {

@@ -91,6 +91,12 @@ object DeviceManager {
     // No data in the tree for this model group.
     fun isSupportedModel(model: String?): Boolean = false
 
+    // No data in the tree on models whose device page is the home tab; their messages open a detail page.
+    fun isHomePageDevice(model: String?): Boolean = false
+
+    // No data in the tree on EP trackers; device messages open the ordinary retrieve page.
+    fun isTrackEpDevice(model: String?): Boolean = false
+
     fun isShowConnectedDetailPopupWindow(name: String?): Boolean = isEarphone(name)
 
     fun isShowCapacitivePenConnectedDetailPopupWindow(name: String?): Boolean = isStylus(name)
@@ -280,4 +286,26 @@ object DeviceManager {
     fun hasLeftRightBattery(model: String?): Boolean = isTwsModel(model)
 
     fun hasRightCaseBattery(model: String?): Boolean = false
+
+    // No data in the tree on the earphone function layouts; type 0 matches no layout, so only
+    // the capability checks add entries.
+    fun getEarFunctionType(model: String?): Int = 0
+
+    fun isSupportHearingProtection(model: String?): Boolean = false
+
+    fun isSupportSmartConnection(model: String?): Boolean = false
+
+    fun supportJumpFunction110(model: String?): Boolean = false
+
+    // No data in the tree on the models whose triple click is set for each ear apart, or whose
+    // gesture functions can be changed; none is taken to have either.
+    fun supportsSeparateTripleClick(model: String?): Boolean = false
+
+    fun isSupportChangeFunction(model: String?): Boolean = false
+
+    // No data in the tree on the ear caps' rated use time (seconds) or the health percentage
+    // below which a model warns; 0 means not known, which shows the caps as healthy.
+    fun getTotalUseTime(model: String?): Long = 0L
+
+    fun getWarningThreshold(model: String?): Int = 0
 }

@@ -255,7 +255,7 @@ class WsCoreManager private constructor() {
         sessionState = WsSessionState.STARTING
         send(
             OutMessage.SessionStart(
-                language_config = GsonUtils.toJsonString(content)
+                content = GsonUtils.toJsonString(content)
             )
         )
     }
@@ -279,7 +279,7 @@ class WsCoreManager private constructor() {
 
         send(
             OutMessage.SessionRestart(
-                language_config = GsonUtils.toJsonString(content)
+                content = GsonUtils.toJsonString(content)
             )
         )
     }
@@ -306,11 +306,11 @@ class WsCoreManager private constructor() {
     ) {
         send(
             OutMessage.UploadImage(
-                image_url = imageUrl,
+                content = imageUrl,
                 executionSeq = executionSeq,
-                device_id = deviceId,
-                conversation_id = conversationId,
-                timestamp = timeMs
+                deviceId = deviceId,
+                conversationId = conversationId,
+                timeMs = timeMs
             )
         )
     }
@@ -319,8 +319,8 @@ class WsCoreManager private constructor() {
         send(
             OutMessage.InsightTrigger(
                 executionSeq = executionSeq,
-                timestamp = timeMs,
-                requestMode = content
+                timeMs = timeMs,
+                content = content
             )
         )
     }
@@ -328,9 +328,9 @@ class WsCoreManager private constructor() {
     fun sendTextMark(content: String, executionSeq: Int, timeMs: Long) {
         send(
             OutMessage.TextMark(
-                markContent = content,
+                content = content,
                 executionSeq = executionSeq,
-                timestamp = timeMs
+                timeMs = timeMs
             )
         )
     }

@@ -163,6 +163,11 @@ class BuriedPointUtils {
             StatSDKWrapper.init(BaseApplication.appContext).logEvent("nickname_edit","edit")
         }
 
+        /** A device message was tapped in the message centre; the label is the device model. */
+        fun reportDeviceMessageClick(model: String?) {
+            StatSDKWrapper.init(BaseApplication.appContext).logEvent("msg_device_click", model ?: "")
+        }
+
         fun  reportIndexMsgRang() {
             StatSDKWrapper.init(BaseApplication.appContext).logEvent("index_msg_rang","tap")
         }

@@ -199,6 +199,11 @@ public class ThreadPoolManager {
         mainThreadExecutor.execute(command);
     }
 
+    /** Runs the command on the main thread after the given delay. */
+    public void postToMainThreadDelayed(Runnable command, long delayMillis) {
+        new Handler(Looper.getMainLooper()).postDelayed(command, delayMillis);
+    }
+
     public void executeOnSingleThread(Runnable command) {
         if (command == null) {
             return;

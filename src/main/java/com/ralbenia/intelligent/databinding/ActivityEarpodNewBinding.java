@@ -1,6 +1,8 @@
 package com.ralbenia.intelligent.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -18,7 +20,7 @@ import com.base.module_common.widget.RoundImageView;
 import com.base.module_common.widget.chart.ChartLineViewV2;
 import com.ralbenia.intelligent.R;
 import com.flyco.roundview.RoundRelativeLayout;
-import com.flyco.tablayout.SegmentTabLayout;
+import com.base.module_common.widget.SegmentTabLayout;
 
 /**
  * Holds one typed reference for each view in the earpod screen layout. bind() is the only code
@@ -32,7 +34,7 @@ public final class ActivityEarpodNewBinding implements ViewBinding {
    * The layout's root view. getRoot() returns it. bind() stores the same object in clEar as well.
    */
   @NonNull
-  public final ConstraintLayout rootView;
+  private final ConstraintLayout rootView;
 
   @NonNull
   public final ChartLineViewV2 chartView;
@@ -501,6 +503,18 @@ public final class ActivityEarpodNewBinding implements ViewBinding {
     return rootView;
   }
 
+  public static ActivityEarpodNewBinding inflate(LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  public static ActivityEarpodNewBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_earpod_new, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
   /**
    * Looks up every view the class needs under the given root and wraps them in a new binding.
    * Every lookup is required, so a single absent id makes the whole call throw, and no binding is
@@ -520,12 +534,12 @@ public final class ActivityEarpodNewBinding implements ViewBinding {
     missingId: {
       // Each step sets id before calling findChildViewById. If a step looked up a view without
       // updating id first, a failure there would report the previous step's resource name.
-      id = R.id.chart_view;
       // findChildViewById searches the views below rootView, not rootView itself. That is why the
       // root is never fetched this way. The result type is inferred from the variable. If the view
       // carrying this id has an incompatible class, the assignment throws ClassCastException
       // rather than returning null, so a type mismatch never takes the missing-id path. If two
       // views share an id, the first match found in the search is the one bound.
+      id = R.id.chart_view;
       ChartLineViewV2 chartView = ViewBindings.findChildViewById(rootView, id);
       if (chartView == null) {
         break missingId;

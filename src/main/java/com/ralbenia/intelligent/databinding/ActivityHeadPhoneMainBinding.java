@@ -1,6 +1,8 @@
 package com.ralbenia.intelligent.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -175,6 +177,18 @@ public final class ActivityHeadPhoneMainBinding implements ViewBinding {
         return rootView;
     }
 
+    public static ActivityHeadPhoneMainBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static ActivityHeadPhoneMainBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.activity_head_phone_main, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
     /**
      * Builds a binding from a view tree that is already inflated. All 46 ID lookups must succeed,
      * since none of these views is optional; a layout variant that lacks any of the IDs makes bind
@@ -187,12 +201,12 @@ public final class ActivityHeadPhoneMainBinding implements ViewBinding {
         // report after them. Every lookup must set it right before calling findChildViewById. If
         // one did not, a failure there would be reported under the previous view's ID.
         int id;
-        id = R.id.cl_ai_layout;
         // findChildViewById searches the descendants of rootView, not rootView itself. It returns
         // null when rootView is not a ViewGroup, and in that case this first lookup already fails.
         // Here and in every lookup below, the result goes into the declared type through an
         // implicit cast. A view with the right ID but an incompatible class therefore throws
         // ClassCastException on that line instead of being reported as missing.
+        id = R.id.cl_ai_layout;
         RoundRelativeLayout clAiLayout = ViewBindings.findChildViewById(rootView, id);
         // Each null check guards every lookup after it. Once one view is missing, the rest are
         // never searched, and control falls through to the error report.
@@ -230,10 +244,10 @@ public final class ActivityHeadPhoneMainBinding implements ViewBinding {
                                                     id = R.id.layout_ambient_sound;
                                                     LinearLayout layoutAmbientSound = ViewBindings.findChildViewById(rootView, id);
                                                     if (layoutAmbientSound != null) {
-                                                        id = R.id.layout_bass_boost;
                                                         // layout_bass_boost, layout_effect_switch and
                                                         // layout_eq_model are all CommonInformationView. A
                                                         // mix-up among them compiles without error.
+                                                        id = R.id.layout_bass_boost;
                                                         CommonInformationView layoutBassBoost = ViewBindings.findChildViewById(rootView, id);
                                                         if (layoutBassBoost != null) {
                                                             id = R.id.layout_clean;
@@ -260,12 +274,12 @@ public final class ActivityHeadPhoneMainBinding implements ViewBinding {
                                                                                         id = R.id.layout_function_ambient;
                                                                                         AmbientSoundLayout layoutFunctionAmbient = ViewBindings.findChildViewById(rootView, id);
                                                                                         if (layoutFunctionAmbient != null) {
-                                                                                            id = R.id.layout_function_effect;
                                                                                             // layout_function_effect and layout_function_sound
                                                                                             // are looked up one after another with the same
                                                                                             // type, EarFunctionLayout. Exchanging the two IDs
                                                                                             // would still compile and bind each view to the
                                                                                             // other field.
+                                                                                            id = R.id.layout_function_effect;
                                                                                             EarFunctionLayout layoutFunctionEffect = ViewBindings.findChildViewById(rootView, id);
                                                                                             if (layoutFunctionEffect != null) {
                                                                                                 id = R.id.layout_function_sound;
@@ -309,10 +323,10 @@ public final class ActivityHeadPhoneMainBinding implements ViewBinding {
                                                                                                                                 id = R.id.sfl_widget;
                                                                                                                                 VoicePersonalLayout sflWidget = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                 if (sflWidget != null) {
-                                                                                                                                    id = R.id.title_bar_underline;
                                                                                                                                     // Typed as plain View, so any view class with this
                                                                                                                                     // ID passes; only its presence is checked. The same
                                                                                                                                     // holds for view_divider_height below.
+                                                                                                                                    id = R.id.title_bar_underline;
                                                                                                                                     View titleBarUnderline = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                     if (titleBarUnderline != null) {
                                                                                                                                         id = R.id.tv_ai_des;
@@ -324,12 +338,12 @@ public final class ActivityHeadPhoneMainBinding implements ViewBinding {
                                                                                                                                                 id = R.id.tv_ambient_title;
                                                                                                                                                 TextView tvAmbientTitle = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                 if (tvAmbientTitle != null) {
-                                                                                                                                                    id = R.id.tv_battery_center;
                                                                                                                                                     // tv_battery_center, tv_battery_left and
                                                                                                                                                     // tv_battery_right are all required to be
                                                                                                                                                     // BatteryShowLayout, whatever their prefix suggests.
                                                                                                                                                     // The declared type, not the name, decides what each
                                                                                                                                                     // ID must inflate to.
+                                                                                                                                                    id = R.id.tv_battery_center;
                                                                                                                                                     BatteryShowLayout tvBatteryCenter = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                     if (tvBatteryCenter != null) {
                                                                                                                                                         id = R.id.tv_battery_left;

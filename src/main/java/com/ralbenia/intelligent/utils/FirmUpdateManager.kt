@@ -263,7 +263,7 @@ internal class FirmUpdateManager(builder: Builder) : LifecycleObserver {
                 packet.append(buffer!!.size.toHexPadded(4))
                 packet.append(packetNum.toHexPadded(4))
                 packet.append(buffer!!.calcChecksumHex())
-                val bufStr = BleUtils.byte2hex(buffer!!)
+                val bufStr = BleUtils.bytesToHexString(buffer!!)
                 packet.append(bufStr.padHexToEven())
                 lastPacketBuilder = packet
                 lastPacket = buffer

@@ -13,7 +13,7 @@ class ReceptaclesDataFormatter : ValueFormatter() {
     // 抽取的私有方法
     private fun formatValue(value: Float): String {
         val valueD = value.toDouble()
-        var valueD2 = formatMoneyTwoDecimals(valueD)
+        var valueD2 = valueD.formatMoneyTwoDecimals()
         // Zero and negative values get an empty label, so empty bars show no number.
         if (valueD <= 0) {
             valueD2 = ""

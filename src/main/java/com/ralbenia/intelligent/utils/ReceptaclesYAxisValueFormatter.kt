@@ -11,6 +11,6 @@ class ReceptaclesYAxisValueFormatter : ValueFormatter() {
         if (value==0f){
             return ""
         }
-        return roundToOneDecimal(value.toDouble()).toString()
+        return value.toDouble().roundToOneDecimal().toString()
     }
 }

@@ -149,14 +149,14 @@ class ScentMouthBottomLayout :SlideBottomLayout{
 
     /**
      * Null leaves data untouched. Otherwise the contents are replaced with the given items, so
-     * later changes to the passed list do not affect data. Then e() is called on the adapter, if
+     * later changes to the passed list do not affect data. Then notifyDataSetChanged() is called on the adapter, if
      * one is set.
      */
     fun setData(data: List<ScentMachModeDTO>?) {
         data?.let {
             this.data.clear()
             this.data.addAll(it)
-            adapter?.e()
+            adapter?.notifyDataSetChanged()
         }
     }
 

@@ -74,7 +74,7 @@ class MallActivitiesActivity :
 
     override fun onEvent() {
         requestData()
-        refresh_lay.K {
+        refresh_lay.setOnRefreshListener {
             requestData()
         }
 
@@ -212,7 +212,7 @@ class MallActivitiesActivity :
     private fun finishRefresh() {
         // Skips the call when the layout is already in RefreshFinish.
         if (refresh_lay.state != RefreshState.RefreshFinish) {
-            refresh_lay.z()
+            refresh_lay.finishRefresh()
         }
     }
 

@@ -178,7 +178,7 @@ class MallActivity : BaseActivity<BaseModel, BasePresenter<BaseView<in Any>, Bas
         if (intentPageIndex != null) {
             val index = intentPageIndex!!
 
-            mall_home_navigate.setDefaultSelectedTab(index)
+            mall_home_navigate.setCurrentSelectedTab(index)
         }
     }
 
@@ -260,7 +260,7 @@ class MallActivity : BaseActivity<BaseModel, BasePresenter<BaseView<in Any>, Bas
             // Here -1 marks a missing extra, and in that case no default tab is set.
             val index = it.getIntExtra("p_to_mall_page_index", -1)
             if (index != -1) {
-                mall_home_navigate.setDefaultSelectedTab(index)
+                mall_home_navigate.setCurrentSelectedTab(index)
             }
         }
     }

@@ -74,12 +74,12 @@ class MallAddAddressActivity: BaseActivity<BaseModel, BasePresenter<BaseView<Any
         }
         // Both observers are tied to this activity's lifecycle, so results are only delivered
         // while it is active.
-        viewModel.getMallRequest().run {
-            getAddAddressLiveData().observe(this@MallAddAddressActivity) {
+        viewModel.mallRequest.run {
+            addressAdd.observe(this@MallAddAddressActivity) {
                 onAddressSaved(it)
             }
 
-            getAddAddressErrorLiveData().observe(this@MallAddAddressActivity) {
+            addressAddError.observe(this@MallAddAddressActivity) {
                 onSaveFailed(it)
             }
         }
@@ -128,11 +128,11 @@ class MallAddAddressActivity: BaseActivity<BaseModel, BasePresenter<BaseView<Any
                     // Back closes at once only when all four text rows are empty and the default
                     // state is 1. Any input, or another default state, asks for confirmation
                     // first.
-                    if(TextUtils.isEmpty(getReceiverName())
-                        && TextUtils.isEmpty(getPhone())
-                        && TextUtils.isEmpty(getPcaText())
-                        && TextUtils.isEmpty(getAddressDetail())
-                        && getDefaultState() == 1){
+                    if(TextUtils.isEmpty(name())
+                        && TextUtils.isEmpty(phone())
+                        && TextUtils.isEmpty(pcaText())
+                        && TextUtils.isEmpty(detailAddress())
+                        && defaultStatus() == 1){
                         this@MallAddAddressActivity.finish()
                     }else{
                         PopWindowUtils.showContentWithTwoBtns(this@MallAddAddressActivity,
@@ -176,11 +176,11 @@ class MallAddAddressActivity: BaseActivity<BaseModel, BasePresenter<BaseView<Any
     private fun onCancelClick(_root: View?){
         mallFillAddressAdapter?.apply {
             // This exit rule matches the back-key rule in onKeyDown, so both must change together.
-            if(TextUtils.isEmpty(getReceiverName())
-                && TextUtils.isEmpty(getPhone())
-                && TextUtils.isEmpty(getPcaText())
-                && TextUtils.isEmpty(getAddressDetail())
-                && getDefaultState() == 1){
+            if(TextUtils.isEmpty(name())
+                && TextUtils.isEmpty(phone())
+                && TextUtils.isEmpty(pcaText())
+                && TextUtils.isEmpty(detailAddress())
+                && defaultStatus() == 1){
                 this@MallAddAddressActivity.finish()
             }else{
                 PopWindowUtils.showContentWithTwoBtns(this@MallAddAddressActivity,
@@ -202,42 +202,42 @@ class MallAddAddressActivity: BaseActivity<BaseModel, BasePresenter<BaseView<Any
 
     private fun onSaveClick(_root: Button){
         mallFillAddressAdapter?.apply {
-            if(TextUtils.isEmpty(getReceiverName())){
+            if(TextUtils.isEmpty(name())){
                 toastShow(getString(R.string.str_name_empty))
                 return
             }
 
-            if(TextUtils.isEmpty(getPhone())){
+            if(TextUtils.isEmpty(phone())){
                 toastShow(getString(R.string.str_phone_empty))
                 return
             }
 
-            if(TextUtils.isEmpty(getPcaText())){
+            if(TextUtils.isEmpty(pcaText())){
                 toastShow(getString(R.string.str_pca_empty))
                 return
             }
 
-            if(TextUtils.isEmpty(getAddressDetail())){
+            if(TextUtils.isEmpty(detailAddress())){
                 toastShow(getString(R.string.str_address_detail_empty))
                 return
             }
 
             // The emptiness checks above already returned on null, because TextUtils.isEmpty is
             // true for null, so this non-null assertion holds.
-            if(getReceiverName()!!.containsSpecialChar()){
+            if(name()!!.containsSpecialChar()){
                 toastShow(getString(R.string.str_receive_name_not_specail))
                 return
             }
 
             // The same emptiness check above covers this assertion.
-            if (getAddressDetail()!!.containsSpecialChar()) {
+            if (detailAddress()!!.containsSpecialChar()) {
                 toastShow(getString(R.string.str_address_detail_not_specail))
                 return
             }
 
             // The phone format is checked only after the emptiness checks, so the viewModel never
             // sees a null or empty phone.
-            val phoneNumber = getPhone()!!
+            val phoneNumber = phone()!!
             if(!viewModel.isValidPhone(phoneNumber)){
                 toastShow(getString(R.string.str_phone_err))
                 return
@@ -246,15 +246,15 @@ class MallAddAddressActivity: BaseActivity<BaseModel, BasePresenter<BaseView<Any
             // The dialog stays up until the observers call onAddressSaved or onSaveFailed, and
             // both dismiss it.
             showDialog()
-            viewModel.addAddress(getCity()!!,
-                getCityCode()!!,
-                getDefaultState(),
-                getAddressDetail()!!,
-                getReceiverName()!!,
-                getPhone()!!,
-                getProvince()!!,
-                getProvinceCode()!!,
-                getArea()!!)
+            viewModel.addAddress(areaCode(),
+                city(),
+                defaultStatus(),
+                detailAddress()!!,
+                name()!!,
+                phone()!!,
+                postCode(),
+                province(),
+                region())
         }
     }
 

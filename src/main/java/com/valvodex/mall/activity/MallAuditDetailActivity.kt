@@ -228,7 +228,7 @@ class MallAuditDetailActivity :
             // Does nothing until a detail has arrived, because the id sent with the cancel request
             // comes from the loaded detail.
             val afterSale = viewModel.afterMarketDetail ?: return@setTriggerClick
-            PopWindowUtils.showTwoBtnPopWindow(this,
+            PopWindowUtils.showContentWithTwoBtns(this,
                 getString(R.string.str_cancel),
                 getString(R.string.str_sure),
                 getString(R.string.str_if_cancel_return),
@@ -239,7 +239,7 @@ class MallAuditDetailActivity :
 
                     override fun onRightBtnClick() {
                         showDialog()
-                        viewModel.mallRequest.jsonSubmit(afterSale.id)
+                        viewModel.mallRequest.deleteReturn(afterSale.id)
 
                     }
                 })
@@ -373,7 +373,7 @@ class MallAuditDetailActivity :
                     }
 
                     override fun onError(ex: ResponseThrowable) {
-                        Logger.e("$ex")
+                        Logger.logError("$ex")
                     }
 
                 })
@@ -409,7 +409,7 @@ class MallAuditDetailActivity :
 
         amountText7.text = detailBean.returnAmount.formatMoneyString()
 
-        val skuAdapter = MallReturnDetailAdapter(detailBean.datas)
+        val skuAdapter = MallReturnDetailAdapter(detailBean.datas?.toMutableList())
         skuAdapter.setItemClickTrigger { adapter, _, position ->
             //跳转到商品详情页
             val sku = adapter.getItem(position) as MallAfterMarketDetailBean.SkuBean
@@ -448,9 +448,9 @@ class MallAuditDetailActivity :
                 }
 
                 builder.setData(infoList)
-                    .c(i)
-                    .g(true)
-                    .e(false)
+                    .setCurrentIndex(i)
+                    .setSingleFling(true)
+                    .setDrag(false)
                     .setType(GPreviewBuilder.IndicatorType.Number)
                     .start()
             }

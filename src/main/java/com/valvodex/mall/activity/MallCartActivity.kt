@@ -26,7 +26,7 @@ class MallCartActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Ba
     override fun onInitView(savedInstanceState: Bundle?) {
         // commit is asynchronous, so the fragment is attached to fl_cart only after this method
         // returns.
-        val  fragment = MallCartFragment.newInstance(1)
+        val  fragment = MallCartFragment.create(1)
         this
             .supportFragmentManager
             .beginTransaction()

@@ -259,7 +259,7 @@ class MallCategoryFilterActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
             .inflate(R.layout.view_empty_category_filter, null)
         adapter?.setEmptyView(emptyView)
         adapter?.setOnItemClickListener(object : OnItemClickListener {
-            override fun a(
+            override fun onItemClick(
                 adapter: BaseQuickAdapter<*, *>, view: View, position: Int
             ) {
                 val item = adapter.getItem(position)
@@ -381,7 +381,7 @@ class MallCategoryFilterActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
         return sortsDTO
     }
 
-    override fun d0(refreshLayout: RefreshLayout) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         loadProductPage(filterApplied)
     }
 
@@ -579,7 +579,7 @@ class MallCategoryFilterActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
 
                 override fun onError(ex: ResponseThrowable?) {
                     showLoading(false)
-                    refreshLayout?.v()
+                    refreshLayout?.finishLoadMore()
                     toastShow(ex?.errorMsg ?: "")
                 }
             })
@@ -593,7 +593,7 @@ class MallCategoryFilterActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
         (mMallServices?.getCategoryGoods(Gson().toJson(buildRequest())) as Flowable<MallCategoryFilterBean>?)?.compose(bindToLifecycle())
             ?.subscribe(object : RxSubscriber<MallCategoryFilterBean>() {
                 override fun onSuccess(response: MallCategoryFilterBean?) {
-                    refreshLayout?.v()
+                    refreshLayout?.finishLoadMore()
                     updatePagination(response)
                     bindProductList(response)
                     // Unlike loadProductPage, this toasts on any empty response, whatever the
@@ -610,7 +610,7 @@ class MallCategoryFilterActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
                 }
 
                 override fun onError(ex: ResponseThrowable?) {
-                    refreshLayout?.v()
+                    refreshLayout?.finishLoadMore()
                 }
             })
     }
@@ -707,9 +707,9 @@ class MallCategoryFilterActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
             // Branches on whether the last page has arrived. For example, page 3 of 3 takes the
             // first branch.
             if (currPage == totalPage) {
-                refreshLayout?.y()
+                refreshLayout?.finishLoadMoreWithNoMoreData()
             } else {
-                refreshLayout?.v()
+                refreshLayout?.finishLoadMore()
             }
         }
     }

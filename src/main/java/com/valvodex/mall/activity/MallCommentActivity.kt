@@ -90,12 +90,12 @@ class MallCommentActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,
     }
 
     private fun setupToolBar() {
-        var mallTop = toolBar?.setOnBackClickListener { finish() }
+        var mallTop = toolBar?.setOnBackClick { finish() }
         if (mallTop != null) {
             mallTop.setTitleText(String.format(getString(R.string.all_comment_acount),commentCount.toString()))
         }
         val tv = toolBar?.titTv
-        var mStarHalfD = getStarDrawable(starScore)
+        var mStarHalfD = getStarDrawable(starScore)!!
         // setCompoundDrawables draws with the drawable's own bounds, so they are set to the
         // intrinsic size first.
         mStarHalfD.setBounds(0, 0, mStarHalfD.intrinsicWidth, mStarHalfD.intrinsicHeight)
@@ -123,7 +123,7 @@ class MallCommentActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,
             override fun onImgClick(
                 img: MutableList<String>?,
                 position: Int,
-                item: String?,
+                item: String,
                 adapter: BaseQuickAdapter<*, *>
             ) {
                 //执行放大显示操作
@@ -142,10 +142,10 @@ class MallCommentActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,
                 }
                 builder.setData(thumbViewInfoList)
                     .setCurrentIndex(position) //传入当前点击的位置
-                    .g(true)
-                    .b(false)
+                    .setSingleFling(true)
+                    .setDrag(false)
                     .setType(GPreviewBuilder.IndicatorType.Number) //设置指示器样式
-                    .j()
+                    .start()
             }
         })
         recyclerView?.adapter = adapter
@@ -155,7 +155,7 @@ class MallCommentActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,
      * 初始化
      */
     private fun initRefreshLayout() {
-        refreshLayout?.j(false)
+        refreshLayout?.setEnableRefresh(false)
         refreshLayout?.setOnLoadMoreListener(this)
     }
 
@@ -179,16 +179,16 @@ class MallCommentActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,
                     this@MallCommentActivity.renderComments(resultResponse)
                     // For example, with totalPage 3 this matches once page 3 has loaded.
                     if (currPage == totalPage) {  //最后一页
-                        refreshLayout?.y()
+                        refreshLayout?.finishLoadMoreWithNoMoreData()
                     } else {
-                        refreshLayout?.v()
+                        refreshLayout?.finishLoadMore()
                     }
                 }
 
                 override fun onError(ex: ResponseThrowable?) {
                     // currPage is left as it was, so the next load-more asks for the same page
                     // again.
-                    refreshLayout?.v()
+                    refreshLayout?.finishLoadMore()
                 }
 
             })

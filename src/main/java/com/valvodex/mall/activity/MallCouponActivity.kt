@@ -75,10 +75,10 @@ class MallCouponActivity: BaseActivity<BaseModel, BasePresenter<BaseView<Any>, B
         viewModel.unavailableNum.observe(this) {
             onUnusedCountChanged(it)
         }
-        viewModel.request.spuDetailLiveData().observe(this) { skuDto ->
+        viewModel.request.spu.observe(this) { skuDto ->
             onSkuLoaded(skuDto)
         }
-        viewModel.request.spuDetailErrorLiveData().observe(this) { err ->
+        viewModel.request.spuError.observe(this) { err ->
             onSkuLoadError(err)
         }
         onPostEvent()

@@ -29,6 +29,7 @@ import com.valvodex.mall.viewmodels.CouponWrapBean
 import com.valvodex.mall.viewmodels.MallSelectCouponViewModel
 import com.valvodex.model.mall.CalcPrizeDto
 import com.valvodex.model.mall.PreAddBean
+import com.valvodex.model.mall.request.MallAddOrderReqBean
 import com.valvodex.model.mall.request.CalcPrizeReqDto
 import com.gyf.immersionbar.ImmersionBar
 import com.hjq.toast.ToastUtils
@@ -48,7 +49,7 @@ class MallCouponSelectActivity: BaseActivity<BaseModel,BasePresenter<BaseView<An
     var selectedCoupons: MutableList<CouponWrapBean>? = null
     var couponListCount: Int = 0
     var limitCount: Int = 0
-    var orderSkuList: ArrayList<Any>? = null
+    var orderSkuList: ArrayList<MallAddOrderReqBean.DatasDTO>? = null
     var cartType: Int = 0
     var groupCode: String? = null
 
@@ -99,7 +100,7 @@ class MallCouponSelectActivity: BaseActivity<BaseModel,BasePresenter<BaseView<An
 
             // Runs on Main only after the IO block returns, so the adapter gets the fully built
             // wrapper list rather than an empty or partial one.
-            couponAdapter = MallSelectCouponAdapter(this@MallCouponSelectActivity,viewModel.orderAmount,viewModel.selectCouponList)
+            couponAdapter = MallSelectCouponAdapter(this@MallCouponSelectActivity,viewModel.orderAmount,viewModel.selectCouponList?.toMutableList())
             rc_list_select_coupon.setAdapter(couponAdapter)
             couponAdapter?.setOnAmountChangeListener(object : MallSelectCouponAdapter.OnAmountChangeListener {
                 override fun onAmountChanged(
@@ -125,10 +126,10 @@ class MallCouponSelectActivity: BaseActivity<BaseModel,BasePresenter<BaseView<An
             // A limit or count of 0 means it was not supplied, so the adapter keeps its default
             // mode.
             if (limitCount > 0){
-                couponAdapter?.setSelectMode(limitCount)
+                couponAdapter?.selectMode = limitCount
             }
             if (couponListCount > 0){
-                couponAdapter?.setSelectCount(couponListCount)
+                couponAdapter?.selectCount = couponListCount
             }
 
             updateAmountTexts()
@@ -152,7 +153,7 @@ class MallCouponSelectActivity: BaseActivity<BaseModel,BasePresenter<BaseView<An
             viewModel.selectCouponList = selectedCoupons
             selectedCoupons?.let {
                 couponAdapter?.setList(it)
-                couponAdapter?.setSelectedAmount(originalCouponAmount)
+                couponAdapter?.updateSelectedAmount(originalCouponAmount)
             }
             viewModel.selectCouponAmount = couponPrice
             viewModel.originalAmount = originalCouponAmount
@@ -241,13 +242,13 @@ class MallCouponSelectActivity: BaseActivity<BaseModel,BasePresenter<BaseView<An
             return
         }
 
-        findViewById<View>(R.id.iv_left_icon).setTriggerClick(action = {
+        findViewById<View>(R.id.iv_left_icon).setTriggerClick(block = {
             finish()
         })
         
         // The p_* result keys match the extras read in onInitView, so the caller can reopen this
         // screen with the same selection.
-        confirmText?.setTriggerClick(action = {
+        confirmText?.setTriggerClick(block = {
             val originalCouponAmount = viewModel.originalAmount
             val couponPrice = viewModel.selectCouponAmount
             val list = viewModel.selectCouponList
@@ -258,7 +259,7 @@ class MallCouponSelectActivity: BaseActivity<BaseModel,BasePresenter<BaseView<An
             intent.putExtra("p_coupon_price", couponPrice)
             intent.putExtra("p_discount_price", discountPrice)
             intent.putExtra("p_coupon_list", list as Serializable)
-            intent.putExtra("p_coupon_list_count", couponAdapter?.getSelectCount()?:0)
+            intent.putExtra("p_coupon_list_count", couponAdapter?.selectCount?:0)
             setResult(16, intent)
             finish()
         })
@@ -353,7 +354,7 @@ class MallCouponSelectActivity: BaseActivity<BaseModel,BasePresenter<BaseView<An
         }
         getIntent()?.let { intent ->
             intent.getSerializableExtra("p_order_sku_list")?.let {
-                orderSkuList =  it as ArrayList<Any>
+                orderSkuList =  it as ArrayList<MallAddOrderReqBean.DatasDTO>
             }
         }
         getIntent()?.let { intent ->

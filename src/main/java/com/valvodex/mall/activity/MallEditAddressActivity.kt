@@ -103,14 +103,14 @@ class MallEditAddressActivity :
             } else toastShow(getString(R.string.str_name_empty))
         }
         //更新地址成功观察器
-        viewModel.request.updateAddressLiveData().observe(this) {
+        viewModel.request.infoUpdate.observe(this) {
             dismissDialog()
             toastShow(getString(R.string.str_update_success))
             // Update and delete report the same result code 2 to the caller.
             setResult(2)
             finish()
         }
-        viewModel.request.updateAddressErrorLiveData().observe(this) {
+        viewModel.request.infoUpdateError.observe(this) {
             dismissDialog()
             toastShow(it)
         }
@@ -126,20 +126,20 @@ class MallEditAddressActivity :
                             showDialog()
                             // The id comes from the address captured when the delete button was
                             // tapped.
-                            viewModel.request.deleteAddress(it.id)
+                            viewModel.request.cancelItem(it.id)
                         }
                     })
             }
         }
 
-        viewModel.request.deleteAddressLiveData().observe(this){
+        viewModel.request.itemCancel.observe(this){
             dismissDialog()
             toastShow(resources.getString(R.string.str_delete_success))
             setResult(2)
             finish()
         }
 
-        viewModel.request.deleteAddressErrorLiveData().observe(this){
+        viewModel.request.itemCancelError.observe(this){
             dismissDialog()
             toastShow(it)
         }
@@ -152,9 +152,9 @@ class MallEditAddressActivity :
         // empty string.
         if (resultCode == 1 && null != data) {
             val content = data.getStringExtra("content")
-            val item = adapter?.getItem(MallFillAddressAdapter.pcaPosition()) as? MallAddAddressUIBean
+            val item = adapter?.getItem(MallFillAddressAdapter.pcaPosition) as? MallAddAddressUIBean
             item?.content = content?.let { it } ?: ""
-            adapter?.notifyItemChanged(MallFillAddressAdapter.pcaPosition())
+            adapter?.notifyItemChanged(MallFillAddressAdapter.pcaPosition)
         }
     }
 
@@ -176,7 +176,7 @@ class MallEditAddressActivity :
         addressRecyclerView.layoutManager = LinearLayoutManager(this)
 
         // The region row is the third one added. Click handling and onActivityResult find it
-        // through MallFillAddressAdapter.pcaPosition().
+        // through MallFillAddressAdapter.pcaPosition.
         val data = ArrayList<MallAddAddressUIBean>()
         data.add(MallAddAddressUIBean(getString(R.string.str_name_address), getString(R.string.str_input_name_address),viewModel.addressData?.name?:""))
         data.add(MallAddAddressUIBean(getString(R.string.str_phone), getString(R.string.str_input_phone),viewModel.addressData?.phone?:""))
@@ -193,10 +193,10 @@ class MallEditAddressActivity :
         data.add(MallAddAddressUIBean(getString(R.string.str_pca_address), getString(R.string.str_input_address),areaStr))
         data.add(MallAddAddressUIBean(getString(R.string.str_address_detail), getString(R.string.str_input_address_detail),viewModel.addressData?.detailAddress?:""))
         // The switch is on when defaultStatus is 0; with no address it starts off.
-        data.add(MallAddAddressUIBean(getString(R.string.str_set_default_address), getString(R.string.str_use_default), getString(R.string.str_use_default_each_time), status = viewModel.addressData?.defaultStatus == 0))
+        data.add(MallAddAddressUIBean(getString(R.string.str_set_default_address), getString(R.string.str_use_default), getString(R.string.str_use_default_each_time), isCheck = viewModel.addressData?.defaultStatus == 0))
         adapter = MallFillAddressAdapter(data.toMutableList())
         adapter?.setItemClickTrigger { _, _, position ->
-            if (position == MallFillAddressAdapter.pcaPosition()) {
+            if (position == MallFillAddressAdapter.pcaPosition) {
                 // Request code 2 opens the region picker, whose result is read in
                 // onActivityResult.
                 ARouter.getInstance().build("/mall/activities/MallSelectPcaActivity").navigation(this,2)

@@ -252,8 +252,8 @@ class MallFavoriteActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any?
                 refreshLayout.setNoMoreData(!canMore)
             }
 
-            override fun isSameItem(src: MallFavoriteBean?, des: MallFavoriteBean?) =
-                src != null && des != null && src.id == des.id
+            override fun isSameItem(src: MallFavoriteBean, des: MallFavoriteBean) =
+                src.id == des.id
 
         })
     }

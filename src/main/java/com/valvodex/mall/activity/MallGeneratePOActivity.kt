@@ -29,7 +29,7 @@ import com.base.module_common.bean.PayData
 import com.base.module_common.extension.addMoneyUnit
 import com.base.module_common.extension.formatMoneyTwoDecimals
 import com.base.module_common.extension.setTriggerClick
-import com.base.module_common.extension.visibleState
+import com.base.module_common.extension.setVisibleState
 import com.valvodex.mall.R
 import com.valvodex.mall.adapter.GeneratePOAdapter
 import com.valvodex.mall.view.widget.MallRemarkPopWindow
@@ -148,7 +148,7 @@ class MallGeneratePOActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
         ARouter.getInstance().inject(this)
         // preAddBean has to be read before setData, which is passed the field.
         getIntentData()
-        toolbar.setClickToolBarLeftIconListener { finish() }
+        toolbar.setOnBackClick { finish() }
         setData(preAddBean)
     }
 
@@ -240,27 +240,27 @@ class MallGeneratePOActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
 
             if (this.preAddBean!!.cartItemDtos != null) {
                 if (this.preAddBean!!.cartItemDtos.size > 0) {
-                    rlSkuInfo.visibleState = true
+                    rlSkuInfo.setVisibleState(true)
                     // The goods section is shown only for a non-empty cartItemDtos list.
                     rvGoods.adapter = GeneratePOAdapter(this.preAddBean!!.cartItemDtos)
                     rvGoods.layoutManager = LinearLayoutManager(BaseApplication.getAppContext())
                 } else {
-                    rlSkuInfo.visibleState = false
+                    rlSkuInfo.setVisibleState(false)
                 }
             } else {
-                rlSkuInfo.visibleState = false
+                rlSkuInfo.setVisibleState(false)
             }
         } else {
-            rlSkuInfo.visibleState = false
+            rlSkuInfo.setVisibleState(false)
         }
         // Without any address the user must either add one or leave the screen.
         if (isAddressEmpty(preAddBean)) {
             PopWindowUtils.showContentWithTwoBtns(
-                context = BaseApplication.getAppContext(),
-                leftBtnTxt = getString(R.string.addr_cancel),
-                rightBtnTxt = getString(R.string.addr_sure),
-                contentTxt = getString(R.string.addr_tips),
-                listener = object : ContentWithBtnPopWindow.TwoBtnClickListener {
+                BaseApplication.getAppContext(),
+                getString(R.string.addr_cancel),
+                getString(R.string.addr_sure),
+                getString(R.string.addr_tips),
+                object : ContentWithBtnPopWindow.TwoBtnClickListener {
                     override fun onLeftBtnClick() {
                         finish()
                     }
@@ -349,7 +349,7 @@ class MallGeneratePOActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
                     for (kv in entrys) {
                         entryList.add(kv.key)
                     }
-                    couponId = entryList
+                    setCouponId(entryList)
                 }
                 // datas and valvodexCoupons are left unset when their lists are empty, rather than
                 // sent empty.
@@ -362,7 +362,7 @@ class MallGeneratePOActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
                 note =
                     if (tvRemark.text.isNotEmpty()) tvRemark.text.toString() else ""
                 // Keeps the placeholder in step with the remark before the order is sent.
-                tvRemarkHolder.visibleState = tvRemark.text.isEmpty()
+                tvRemarkHolder.setVisibleState(tvRemark.text.isEmpty())
                 submitOrder(mAddOrderReq, payPrice)
             }
 
@@ -402,7 +402,7 @@ class MallGeneratePOActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
             popWindow.setRemark(tvRemark.text.toString())
                 .setOnSubmitListener { content ->
                     tvRemark.text = content
-                    tvRemarkHolder.visibleState = content.isEmpty()
+                    tvRemarkHolder.setVisibleState(content.isEmpty())
                 }.showPopupWindow()
         }
     }

@@ -95,7 +95,7 @@ class MallInvoiceAddActivity :
             companyTypeButton.setTextColor(ContextCompatUtils.getColor(R.color.c_333333))
             // 0 marks the single header type and hides the company number row; 1 marks the company
             // type and shows it.
-            viewModel.billHeaderType = 0
+            viewModel.setBillHeaderType(0)
             companyNumLayout.visibility = View.GONE
         }
         companyTypeButton.setTriggerClick {
@@ -109,7 +109,7 @@ class MallInvoiceAddActivity :
                 it.strokeColor = ContextCompatUtils.getColor(R.color.c_000000)
             }
             singleTypeButton.setTextColor(ContextCompatUtils.getColor(R.color.c_333333))
-            viewModel.billHeaderType = 1
+            viewModel.setBillHeaderType(1)
             companyNumLayout.visibility = View.VISIBLE
         }
 
@@ -121,7 +121,7 @@ class MallInvoiceAddActivity :
             // The empty-name message depends on the header type, so billHeaderType must be set
             // before this runs.
             if (TextUtils.isEmpty(nameText)) {
-                if (viewModel.billHeaderType == 1) {
+                if (viewModel.getBillHeaderType() == 1) {
                     toastShow(getString(R.string.input_init_name))
                 } else {
                     toastShow(getString(R.string.str_invoicename_no_empty))
@@ -131,20 +131,20 @@ class MallInvoiceAddActivity :
             }
 
             // Checks run in order and stop at the first failure, so only one toast shows per tap.
-            if (containsSpecialChar(nameText)) {
+            if (nameText.containsSpecialChar()) {
                 toastShow(getString(R.string.str_header_not_specail))
                 return@setTriggerClick
             }
 
             // The company number is only checked for type 1, where its row is shown; type 0 skips
             // both checks.
-            if (viewModel.billHeaderType == 1) {
+            if (viewModel.getBillHeaderType() == 1) {
                 if (TextUtils.isEmpty(companyNumText)) {
                     toastShow(getString(R.string.str_companyno_no_empty))
                     return@setTriggerClick
                 }
 
-                if (!isValidCode(companyNumText)) {
+                if (!companyNumText.isValidCode()) {
                     toastShow(getString(R.string.str_companyno_no_correct))
                     return@setTriggerClick
                 }
@@ -158,7 +158,7 @@ class MallInvoiceAddActivity :
             viewModel.addInvoice(nameText, companyNumText)
         }
 
-        viewModel.request.getAdd().observe(this) {
+        viewModel.getRequest().invoiceAdd.observe(this) {
             dismissDialog()
             toastShow(getString(R.string.add_success))
             // Result code 1 tells the caller that a header was added; leaving without adding sets
@@ -167,7 +167,7 @@ class MallInvoiceAddActivity :
             finish()
         }
 
-        viewModel.request.getFailed().observe(this) {
+        viewModel.getRequest().invoiceAddError.observe(this) {
             dismissDialog()
             toastShow(it)
         }

@@ -51,7 +51,7 @@ class MallInvoiceEditActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
         findViewById<View>(R.id.iv_left_icon).setTriggerClick {
             finish()
         }
-        viewModel.request.updateInvoiceSuccess().observe(this) {
+        viewModel.getRequest().orderUpdate.observe(this) {
             dismissDialog()
             toastShow(getString(R.string.str_update_success))
             // Result code 2 is set only after a successful update or delete, so closing through
@@ -59,22 +59,22 @@ class MallInvoiceEditActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
             setResult(2)
             finish()
         }
-        viewModel.request.updateInvoiceFail().observe(this) {
+        viewModel.getRequest().orderUpdateError.observe(this) {
             dismissDialog()
             toastShow(it)
         }
-        viewModel.request.deleteInvoiceSuccess().observe(this) {
+        viewModel.getRequest().itemRemove.observe(this) {
             dismissDialog()
             toastShow(getString(R.string.str_delete_success))
             setResult(2)
             finish()
         }
-        viewModel.request.deleteInvoiceFail().observe(this) {
+        viewModel.getRequest().itemRemoveError.observe(this) {
             dismissDialog()
             toastShow(it)
         }
         updateButton.setTriggerClick {
-            val item = viewModel.invoice
+            val item = viewModel.getInvoice()
             if(item != null) {
                 val billHeader = nameInvoiceInput.text.toString()
                 val billCompanyNo = companyNumInput.text.toString()
@@ -84,7 +84,7 @@ class MallInvoiceEditActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
                     toastShow(getString(R.string.str_invoicename_no_empty))
                     return@setTriggerClick
                 } else {
-                    if (containsSpecialChar(billHeader)) {
+                    if (billHeader.containsSpecialChar()) {
                         toastShow(getString(R.string.str_header_not_specail))
                         return@setTriggerClick
                     }
@@ -95,7 +95,7 @@ class MallInvoiceEditActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
                     if (TextUtils.isEmpty(billCompanyNo)) {
                         toastShow(getString(R.string.str_companyno_no_empty))
                         return@setTriggerClick
-                    } else if (!isValidCode(billCompanyNo)) {
+                    } else if (!billCompanyNo.isValidCode()) {
                         toastShow(getString(R.string.str_companyno_no_correct))
                         return@setTriggerClick
                     }
@@ -110,7 +110,7 @@ class MallInvoiceEditActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
             }
         }
         deleteButton.setTriggerClick {
-            val item = viewModel.invoice
+            val item = viewModel.getInvoice()
             if(item != null) {
                 PopWindowUtils.showContentWithTwoBtns(this, getString(R.string.str_cancel), getString(R.string.str_sure), getString(R.string.str_to_del) + "\"" + item.billHeader + "\"?", object : ContentWithBtnPopWindow.TwoBtnClickListener{
                     override fun onLeftBtnClick() {
@@ -120,7 +120,7 @@ class MallInvoiceEditActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
                     // prompt.
                     override fun onRightBtnClick() {
                         showDialog()
-                        viewModel.request.deleteInvoice(item.id)
+                        viewModel.getRequest().removeItem(item.id)
                     }
                 })
             }
@@ -144,7 +144,7 @@ class MallInvoiceEditActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
             // nothing. A value of another type makes the cast throw.
             val data = getSerializableExtra("data")
             if(data != null) {
-                viewModel.invoice = data as MallInVoiceBean
+                viewModel.setInvoice(data as MallInVoiceBean)
             }
         }
         ImmersionBar.with(this)
@@ -152,7 +152,7 @@ class MallInvoiceEditActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
                 .statusBarDarkFont(true)
                 .init()
         findViewById<TextView>(R.id.tv_tit).text = getString(R.string.str_edit_invoice)
-        viewModel.invoice?.apply {
+        viewModel.getInvoice()?.apply {
             nameInvoiceInput.setText(billHeader)
             // Only type 0 hides the company number. Any other value shows it, although only type 1
             // is validated on save.

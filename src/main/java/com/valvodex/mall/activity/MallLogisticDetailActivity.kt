@@ -47,13 +47,13 @@ class MallLogisticDetailActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
     }
 
     override fun onEvent() {
-        toolbar.setLeftClickListener {
+        toolbar.setOnBackClick {
             finish()
         }
         // Both observers below dismiss this dialog, so it closes on either a result or an error.
         showDialog()
         viewModel.loadOrder(orderId)
-        viewModel.liveDataWrap().logisticsDetailsLiveData().observe(this){
+        viewModel.request.logisticsData.observe(this){
             dismissDialog()
             // Falls back to the delivery number from the intent when the response has none. The
             // copy button copies whatever text ends up here.
@@ -72,10 +72,10 @@ class MallLogisticDetailActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
                 adapter.setLogisticsState(it.state?.toInt() ?: 0)
             }
         }
-        viewModel.liveDataWrap().logisticsDetailsErrorLiveData().observe(this){
+        viewModel.request.logisticsErrorData.observe(this){
             dismissDialog()
             if (it != null){
-                toastShow(it.getErrorMsg() ?: "")
+                toastShow(it.errorMsg ?: "")
             } else {
                 // When the error object is null, the toast is shown with an empty message.
                 toastShow("")

@@ -68,13 +68,13 @@ class MallMyCommentActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
     }
 
     override fun onEvent() {
-        ZoomMediaLoader.a()
-            .c(ImagePreviewLoader())
+        ZoomMediaLoader.getInstance()
+            .init(ImagePreviewLoader())
         // The dialog opens before the request and is closed by whichever observer fires first: the
         // success observer or the error observer.
         showDialog()
         viewModel.deleteComment(commentId)
-        viewModel.request.commentInfoLiveData().observe(this) {
+        viewModel.request.commentInfoData.observe(this) {
                 dismissDialog()
                 // A missing timestamp is formatted as 0 rather than leaving the date blank.
                 tv_date.text = DateTimeUtil.formatDateOnly(it?.createTimestamp ?: 0)
@@ -90,7 +90,7 @@ class MallMyCommentActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
                 // Glide is bound to the application context here, so the load follows the
                 // application lifecycle rather than this activity's. RGB_565 uses 2 bytes per
                 // pixel instead of 4 and drops alpha.
-                Glide.with(BaseApplication.Companion.getContext()!!)
+                Glide.with(BaseApplication.appContext!!)
                     .load(it?.productImg)
                     .apply(
                         RequestOptions()
@@ -137,7 +137,7 @@ class MallMyCommentActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
                 tv_append_reply.text = appendReply ?: ""
             }
         // On failure only the dialog closes. The views keep whatever they showed before.
-        viewModel.request.commentInfoErrorLiveData().observe(this) {
+        viewModel.request.commentInfoErrorData.observe(this) {
             dismissDialog()
         }
 
@@ -173,7 +173,7 @@ class MallMyCommentActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
 
         productAdapter = MallMyCommentAdapter(null)
         productAdapter?.setOnItemClickListener { adapter, view, position ->
-            val builder = GPreviewBuilder.a(this@MallMyCommentActivity)
+            val builder = GPreviewBuilder.from(this@MallMyCommentActivity)
             val urls = ArrayList<BaseThumbViewInfo>()
             picList?.forEachIndexed { index, s ->
                 val rect = Rect()
@@ -190,11 +190,11 @@ class MallMyCommentActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
             }
             // The clicked position indexes into urls. This matches because urls is built from
             // picList, the same list given to the adapter.
-            builder.d(urls).c(position)
-                .g(true)
-                .e(false)
-                .h(GPreviewBuilder.IndicatorType.Number)
-                .j()
+            builder.setData(urls).setCurrentIndex(position)
+                .setSingleFling(true)
+                .setDrag(false)
+                .setType(GPreviewBuilder.IndicatorType.Number)
+                .start()
         }
         rv.adapter = productAdapter
         // Images are laid out three per row.
@@ -202,7 +202,7 @@ class MallMyCommentActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
 
         appendAdapter = MallMyCommentAdapter(null)
         appendAdapter?.setOnItemClickListener { adapter, view, position ->
-            val builder = GPreviewBuilder.a(this@MallMyCommentActivity)
+            val builder = GPreviewBuilder.from(this@MallMyCommentActivity)
             val urls = ArrayList<BaseThumbViewInfo>()
             appendPicList?.forEachIndexed { index, s ->
                 val rect = Rect()
@@ -216,11 +216,11 @@ class MallMyCommentActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
                     )
                 )
             }
-            builder.d(urls).c(position)
-                .g(true)
-                .e(false)
-                .h(GPreviewBuilder.IndicatorType.Number)
-                .j()
+            builder.setData(urls).setCurrentIndex(position)
+                .setSingleFling(true)
+                .setDrag(false)
+                .setType(GPreviewBuilder.IndicatorType.Number)
+                .start()
         }
         rv_append.adapter = appendAdapter
         rv_append.layoutManager = GridLayoutManager(this, 3)

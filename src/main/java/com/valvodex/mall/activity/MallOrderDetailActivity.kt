@@ -138,11 +138,9 @@ class MallOrderDetailActivity :
         val wechatPayTypeValue: Int
             get() = WECHAT_PAY_TYPE
     }
-    override val view: BaseView<Any>?
-        get() = null
+    override fun getView(): BaseView<Any>? = null
 
-    override val layoutId: Int
-        get() = R.layout.activity_mall_order_detail
+    override fun getLayoutId(): Int = R.layout.activity_mall_order_detail
 
     override fun onInitView(savedInstanceState: Bundle?) {
         orderNoTitleText = findViewById(R.id.tv_order_no_tit)
@@ -210,7 +208,7 @@ class MallOrderDetailActivity :
     }
 
     override fun onDestroy() {
-        countdownView?.h()
+        countdownView?.stop()
         super.onDestroy()
     }
 
@@ -255,7 +253,7 @@ class MallOrderDetailActivity :
                                 // A null or empty list hides the tip. Otherwise the first entry's
                                 // value is shown.
                                 val noPrex = `object` == null || `object`.isEmpty()
-                                if (!noPrex) specTipsText.text = `object`!![0].getValue()
+                                if (!noPrex) specTipsText.text = `object`!![0].value
                                 specTipsText.visibility = if (noPrex) View.GONE else View.VISIBLE
                             }
 
@@ -488,7 +486,7 @@ class MallOrderDetailActivity :
         // Each bind sets the countdown again. Its end listener refetches the order, so once the
         // countdown finishes the page shows whatever state the server now reports.
         if (isUnpaid(orderDetailBean)) {
-            countdownView?.g(orderDetailBean.paymentDeadline ?: 0L)
+            countdownView?.start(orderDetailBean.paymentDeadline ?: 0L)
             // Each unpaid bind sets this listener again, replacing the previous one.
             countdownView?.setOnCountdownEndListener { loadOrderDetail() }
         }
@@ -725,7 +723,7 @@ class MallOrderDetailActivity :
             // The displayed amount is reused instead of bean.realPayAmount. A ¥ sign is stripped
             // before parsing; for example, "¥0.00" parses to 0.0 and is refused. Null text also
             // counts as 0.0.
-            val actualAmount = actualAmountText?.text?.toString()?.replace("¥", "")?.run { parseLocaleNumber(this) } ?: 0.0
+            val actualAmount = actualAmountText?.text?.toString()?.replace("¥", "")?.run { this.parseLocaleNumber() } ?: 0.0
             if (actualAmount <= 0) {
                 toastShow(R.string.zero_not_allow_invoicing)
                 return
@@ -762,7 +760,7 @@ class MallOrderDetailActivity :
     }
 
     fun showConfirmReceiptDialog(detail: OrderDetailBean?) {
-        PopWindowUtils.showTwoBtnPopWindow(this,
+        PopWindowUtils.showContentWithTwoBtns(this,
                 ContextCompatUtils.getString2(R.string.confirm_order_back),
                 ContextCompatUtils.getString2(R.string.confirm_order_sure),
                 ContextCompatUtils.getString2(R.string.confirm_order_tit),
@@ -802,7 +800,7 @@ class MallOrderDetailActivity :
     fun showCancelRefundDialog(detail: OrderDetailBean?) {
         if (detail == null) return
         if (getRefundApply(detail) != null) {
-            PopWindowUtils.showTwoBtnPopWindow(this,
+            PopWindowUtils.showContentWithTwoBtns(this,
                     ContextCompatUtils.getString2(R.string.cancel_refunds_back),
                     ContextCompatUtils.getString2(R.string.cancel_refunds_sure),
                     ContextCompatUtils.getString2(R.string.is_cancel_refunds),
@@ -838,7 +836,7 @@ class MallOrderDetailActivity :
     }
 
     fun showCancelOrderDialog(detail: OrderDetailBean?) {
-        PopWindowUtils.showTwoBtnTipPopWindow(
+        PopWindowUtils.showContentWithTwoBtnsAndTitle(
                 this,
                 ContextCompatUtils.getString2(R.string.cancel_order_back),
                 ContextCompatUtils.getString2(R.string.cancel_order_sure),

@@ -16,7 +16,7 @@ import com.base.baseus.base.application.BaseApplication
 import com.base.valvodex.utils.ContextCompatUtils
 import com.base.baseus.utils.ScreenUtil
 import com.base.valvodex.widget.NoScrollViewPager
-import com.base.module_common.widget.TextSelectBoldTitleView
+import com.valvodex.mall.view.widget.TextSelectBoldTitleView
 import com.valvodex.mall.R
 import com.valvodex.mall.fragment.MallOrderListSubFragment
 import net.lucode.hackware.magicindicator.MagicIndicator
@@ -143,7 +143,7 @@ class MallOrderListActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
                 view.textSize = ScreenUtil.px2sp(
                     BaseApplication.getAppContext()!!,
                     resources.getDimension(R.dimen.sp15)
-                )
+                ).toFloat()
                 view.setNormalColor(ContextCompatUtils.getColor(R.color.c_000000))
                 view.setSelectedColor(ContextCompatUtils.getColor(R.color.c_FD6906))
                 view.setOnClickListener { onTitleClick(index, it) }

@@ -42,7 +42,7 @@ class MallPointDetailActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
     @Autowired
     var mMallServices: MallServices? = null
 
-    private lateinit var toolbar: com.base.valvodex.widget.bar.ComToolBar
+    private lateinit var toolbar: com.base.baseus.widget.bar.ComToolBar
     private lateinit var refresh: SmartRefreshLayout
     private lateinit var rvPoints: RecyclerView
     private var adapter: MallPointDetailAdapter? = null
@@ -73,7 +73,7 @@ class MallPointDetailActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
         refresh = findViewById(R.id.refresh)
         rvPoints = findViewById(R.id.rv_point)
 
-        toolbar.setOnBackClickListener{onBackClick(it)}
+        toolbar.setOnBackClick{onBackClick(it)}
 
         adapter = MallPointDetailAdapter(null)
 
@@ -90,7 +90,7 @@ class MallPointDetailActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
 
         rvPoints.layoutManager = LinearLayoutManager(this)
 
-        refresh.j(false)
+        refresh.setEnableRefresh(false)
         refresh.setOnLoadMoreListener(this)
     }
 
@@ -129,7 +129,7 @@ class MallPointDetailActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
             }
 
             override fun onError(ex: ResponseThrowable) {
-                refresh.v() }
+                refresh.finishLoadMore() }
         })
     }
 
@@ -166,9 +166,9 @@ class MallPointDetailActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
         // Only exact equality takes the first branch. If totalPage is 0 while currPage is 1, as
         // with no records, the second branch runs.
         if (mCurrentPage == mTotalPage) {
-            refresh.y()
+            refresh.finishLoadMoreWithNoMoreData()
         } else {
-            refresh.v()
+            refresh.finishLoadMore()
         }
     }
 

@@ -110,13 +110,13 @@ class MallPostCommentActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
         // -1 means the extra is absent. viewModel.orderId then keeps its own value.
         val orderId = intent.getLongExtra("order_id", -1)
         if (orderId != -1L) {
-            viewModel.orderId = orderId
+            viewModel.setOrderId(orderId)
         }
         intent?.let {
             // Same -1 convention as order_id.
             val skuId = it.getLongExtra("p_sku_id", -1)
             if (skuId != -1L) {
-                viewModel.skuId = skuId
+                viewModel.setSkuId(skuId)
             }
         }
         ZoomMediaLoader.getInstance().init(ImagePreviewLoader())
@@ -160,8 +160,8 @@ class MallPostCommentActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
             conformityRatingView.text = getRatingText(rating.toInt())
         }
         imgAdapter?.setOnImgClickListener(object : PostCommentImgAdapter.OnImgClickListener {
-            override fun onImageClick(adapter: PostCommentImgAdapter?, position: Int, item: Pair<*, *>?) {
-                val builder = GPreviewBuilder.a(this@MallPostCommentActivity)
+            override fun onImgClick(adapter: PostCommentImgAdapter, position: Int, item: Pair<String, Boolean>) {
+                val builder = GPreviewBuilder.from(this@MallPostCommentActivity)
                 val thumbViewInfoList: MutableList<BaseThumbViewInfo> = ArrayList<BaseThumbViewInfo>()
                 imageList?.let { list ->
                     for (i in 0 until list.size) {
@@ -195,15 +195,15 @@ class MallPostCommentActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
                     }
                 }
 
-                builder.d(thumbViewInfoList).c(position).g(true).e(false)
-                    .h(GPreviewBuilder.IndicatorType.Number).j()
+                builder.setData(thumbViewInfoList).setCurrentIndex(position).setSingleFling(true).setDrag(false)
+                    .setType(GPreviewBuilder.IndicatorType.Number).start()
             }
 
-            override fun onAddClick(adapter: PostCommentImgAdapter?, position: Int, item: Pair<*, *>?) {
+            override fun onAddClick(adapter: PostCommentImgAdapter, position: Int, item: Pair<String, Boolean>) {
                 showChoicePopup()
             }
 
-            override fun onDeleteClick(adapter: PostCommentImgAdapter?, position: Int, item: Pair<*, *>?) {
+            override fun onCloseClick(adapter: PostCommentImgAdapter, position: Int, item: Pair<String, Boolean>) {
 
                 imageList?.let { list ->
                     if (list.size == maxImageCount && !list[list.size - 1].second) {
@@ -217,16 +217,16 @@ class MallPostCommentActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
             }
         })
 
-        viewModel.request.postCommentLiveData.observe(this, Observer {
+        viewModel.request.commentSubmit.observe(this, Observer {
             dismissDialog()
             EventBus.getDefault().post(MallOrderDetailEvent(0))
             ARouter.getInstance().build("/mall/activities/MallCommentSuccessActivity")
-                    .withLong("p_sku_id", viewModel.skuId)
+                    .withLong("p_sku_id", viewModel.getSkuId())
                     .withLong("p_comment_id", it?.id ?: -1)
                     .navigation()
             finish()
         })
-        viewModel.request.errorLiveData.observe(this, Observer {
+        viewModel.request.commentSubmitError.observe(this, Observer {
             dismissDialog()
             toastShow(it)
         })
@@ -241,7 +241,7 @@ class MallPostCommentActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
                     // The timestamp names the camera output. The same tempImageName locates the
                     // file again in the 0x0a1 result.
                     tempImageName = System.currentTimeMillis().toString()
-                    SetImgUtil.b(this@MallPostCommentActivity, tempImageName)
+                    SetImgUtil.takePhoto(this@MallPostCommentActivity, tempImageName)
                 }
             }
         }
@@ -302,7 +302,7 @@ class MallPostCommentActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 0x0a1 -> {
-                    val file: File = SetImgUtil.e(this, tempImageName)
+                    val file: File = SetImgUtil.getPhotoFile(this, tempImageName)
                     val imagePath: String = file.absolutePath
                     val imgList = arrayListOf<String>()
                     imgList.add(imagePath)
@@ -331,7 +331,7 @@ class MallPostCommentActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
             val result = withContext(Dispatchers.IO) {
                 imgList.forEach {
                     try {
-                        val imgPath = Luban.l(BaseApplication.getAppContext()).m(it).k(1000).i(it).absolutePath
+                        val imgPath = Luban.with(BaseApplication.getAppContext()).load(it).ignoreBy(1000).get(it).absolutePath
                         imageList?.let { list ->
                             if (list.size > 0) {
                                 if (list[list.size - 1].second) {

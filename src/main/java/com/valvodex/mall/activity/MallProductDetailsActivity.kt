@@ -38,14 +38,13 @@ import com.base.valvodex.utils.BuriedPointUtils
 import com.base.valvodex.utils.ContextCompatUtils
 import com.base.baseus.utils.GsonUtils
 import com.base.baseus.utils.ScreenUtil
-import com.base.valvodex.utils.runChecked
+import com.base.module_common.extension.runSafely
 import com.base.baseus.widget.bar.ComToolBar
 import com.base.valvodex.widget.edittext.ClearEditText
 import com.base.baseus.widget.popwindow.PopWindowUtils
 import com.base.module_common.extension.setTriggerClick
-import com.base.module_common.extension.setVisibleAnimated
-import com.base.module_common.extension.toPlainPrice
-import com.base.module_common.extension.toPriceText
+import com.base.module_common.extension.formatPlainDecimal
+import com.base.module_common.extension.formatMoneyString
 import com.base.module_common.util.AnimUtil
 import com.base.module_common.widget.NoviceGiftPopWindow
 import com.valvodex.mall.R
@@ -128,7 +127,7 @@ class MallProductDetailsActivity :
     private var priceRedView: TextView? = null
     private var priceGrayView: TextView? = null
     var tagLayout: LinearLayout? = null
-    private var banner: Banner? = null
+    private var banner: Banner<String?, BannerImgAdapter>? = null
     val bannerImages = ArrayList<String?>()
     private var bannerAdapter: BannerImgAdapter? = null
     var specAdapter: DetailSpecAdapter? = null
@@ -181,7 +180,7 @@ class MallProductDetailsActivity :
     var couponPopWindow: MallCouponPopWindow? = null
     var skuList: List<ProductDetailBean.SkuListDTO>? = null
     private var couponList: List<MallGiftCoupon>? = null
-    val screenWidth: Int by lazy { ScreenUtil.getScreenWidth(BaseApplication.getAppContext()) }
+    val screenWidth: Int by lazy { com.blankj.utilcode.util.ScreenUtils.getScreenWidth() }
     private var protectionList = ArrayList<MallProtectionType>()
     val requestOption: RequestOptions by lazy {
         RequestOptions().error(PlaceHolder).placeholder(PlaceHolder)
@@ -547,25 +546,25 @@ class MallProductDetailsActivity :
         val activitiesPage = AppManager.getInstance().previousActivity
         if (activitiesPage is MallActivity) {
             // Tab index 1 is reported as tab goods; any other tab is reported as mall goods.
-            if (activitiesPage.navigateTabBar?.currentSelectedTab == 1) {
-                BuriedPointUtils.trackTabGoods(skuId)
+            if (activitiesPage.mall_home_navigate.currentSelectedTab == 1) {
+                BuriedPointUtils.reportMallCategoryToSkuClick(skuId)
             } else {
-                BuriedPointUtils.trackMallGoods(skuId)
+                BuriedPointUtils.reportMallHomeToSkuClick(skuId)
             }
         } else if (activitiesPage is MallActivitiesActivity) {
-            BuriedPointUtils.trackActivityGoods(activitiesPage.mActivitiesVersion, skuId)
+            BuriedPointUtils.reportMallActivityToSkuClick(activitiesPage.mActivitiesVersion, skuId)
         } else if (activitiesPage is MallCategoryFilterActivity) {
             val upPage = AppManager.getInstance().thirdFromTopActivity
             if (upPage is MallGoodsSearchActivity) {
-                BuriedPointUtils.trackSearchGoods(skuId)
+                BuriedPointUtils.reportMallSearchToSkuClick(skuId)
             } else if (upPage is MallActivity) {
-                if (upPage.navigateTabBar?.currentSelectedTab == 1) {
-                    BuriedPointUtils.trackTabGoods(skuId)
+                if (upPage.mall_home_navigate.currentSelectedTab == 1) {
+                    BuriedPointUtils.reportMallCategoryToSkuClick(skuId)
                 } else {
-                    BuriedPointUtils.trackMallGoods(skuId)
+                    BuriedPointUtils.reportMallHomeToSkuClick(skuId)
                 }
             } else if (upPage is MallActivitiesActivity) {
-                BuriedPointUtils.trackActivityGoods(upPage.mActivitiesVersion, skuId)
+                BuriedPointUtils.reportMallActivityToSkuClick(upPage.mActivitiesVersion, skuId)
             }
         }
     }
@@ -895,14 +894,14 @@ class MallProductDetailsActivity :
         val sellPrice: String
         var originalPrice = ""
         if (price > sharePrice) {
-            sellPrice = sharePrice.toPlainPrice()
-            originalPrice = price.toPlainPrice()
+            sellPrice = sharePrice.formatPlainDecimal()
+            originalPrice = price.formatPlainDecimal()
         } else {
-            sellPrice = price.toPlainPrice()
+            sellPrice = price.formatPlainDecimal()
         }
         val productName = nameView?.text.toString()
         val popWindow = ShareGoodsPopWindow(this)
-            .setShareData(
+            .bindGoods(
                 currentSkuId.toString(),
                 coverFile,
                 sellPrice, originalPrice,
@@ -915,15 +914,15 @@ class MallProductDetailsActivity :
      * 规格点击
      */
     private fun onSpecClick(it: View) {
-        showSpecPopup(MallDetailSpecPopWindow.typeSpec)
+        showSpecPopup(MallDetailSpecPopWindow.TYPE_NORMAL)
     }
 
     private fun onSpecOptionClick(it: View) {
-        showSpecPopup(MallDetailSpecPopWindow.typeAddCart)
+        showSpecPopup(MallDetailSpecPopWindow.TYPE_SURE_ADD)
     }
 
     private fun onSpecTypeClick(it: View) {
-        showSpecPopup(MallDetailSpecPopWindow.typeBuyNow)
+        showSpecPopup(MallDetailSpecPopWindow.TYPE_SURE_BUY)
     }
 
     /**
@@ -966,7 +965,7 @@ class MallProductDetailsActivity :
                         }
                     }
 
-                    override fun onSpecError(msg: String?) {
+                    override fun onSpecError(msg: String) {
                         // A non-empty message blocks both add-to-cart and buy-now until a later
                         // onSpecError delivers a null or empty message.
                         skuSpecText = msg ?: ""
@@ -984,12 +983,12 @@ class MallProductDetailsActivity :
                                 ToastUtils.show(skuSpecText)
                                 return
                             }
-                            if (special == MallDetailSpecPopWindow.btnAddCart) {
+                            if (special == MallDetailSpecPopWindow.TYPE_ADD_CART) {
                                 if (bean != null) {
                                     addToCart(bean, buyNum)
                                 }
                             } else {
-                                if (special == MallDetailSpecPopWindow.btnBuyNow) {
+                                if (special == MallDetailSpecPopWindow.TYPE_BUY_NOW) {
                                     specPopWindow?.dismiss()
                                     // With no SKU selected, -1 is passed, and preAddOrder ignores
                                     // it.
@@ -1014,7 +1013,7 @@ class MallProductDetailsActivity :
                 })
         }
         if (!specPopWindow!!.isShowing()) {
-            specPopWindow?.setButtonsType(type)?.z1(false)?.showPopupWindow()
+            specPopWindow?.setButtonsType(type)?.setAdjustInputMethod(false)?.showPopupWindow()
         }
     }
 
@@ -1227,7 +1226,7 @@ class MallProductDetailsActivity :
      */
     private fun addToCart(skuBean: ProductDetailBean.SkuListDTO, buyNum: Int) {
         mMallServices?.let {
-            it.addGoodsToCart(buyNum, skuBean.id, 0)
+            (it.getCouponList(buyNum, skuBean.id, 0) as Flowable<MallDetailCartBean>?)
                 ?.compose(this.bindToLifecycle())
                 ?.subscribe(object : RxSubscriber<MallDetailCartBean?>() {
                     override fun onSuccess(bean: MallDetailCartBean?) {
@@ -1324,8 +1323,8 @@ class MallProductDetailsActivity :
                 couponPopWindow = MallCouponPopWindow(this)
                 couponPopWindow!!.setPopupGravity(Gravity.BOTTOM)
                 couponPopWindow?.setCoupons(it)
-                couponPopWindow?.setListener(object : MallCouponPopWindow.CouponActionListener {
-                    override fun onCouponApplied(bean: MallGiftCoupon?, position: Int) {
+                couponPopWindow?.setCouponActionListener(object : MallCouponPopWindow.CouponActionListener {
+                    override fun onCouponApplied(bean: MallGiftCoupon, position: Int) {
                         requestCouponApply(bean, position)
                     }
 
@@ -1342,15 +1341,17 @@ class MallProductDetailsActivity :
     }
 
     private fun requestCouponApply(coupon: MallGiftCoupon?, position: Int) {
-        runChecked {
+        runSafely {
             lifecycleScope.launch(Dispatchers.Main) {
+                MallProductDetailsActivityRequestCouponApply11(coupon, this@MallProductDetailsActivity, position)()
             }
         }
     }
 
     private fun requestCouponsApply(list: List<MallGiftCoupon>?) {
-        runChecked {
+        runSafely {
             lifecycleScope.launch(Dispatchers.Main) {
+                MallProductDetailsActivityRequestCouponsApply11(list, this@MallProductDetailsActivity)()
             }
         }
     }
@@ -1400,11 +1401,12 @@ class MallProductDetailsActivity :
         // scroll event.
         if (scrollY >= screenWidth / 2) {
             if (scrollTopIcon.visibility != View.VISIBLE) {
-                scrollTopIcon.setVisibleAnimated(true)
+                scrollTopIcon.visibility = View.VISIBLE
+                AnimUtil.fadeIn(scrollTopIcon)
             }
         } else {
             if (scrollTopIcon.visibility == View.VISIBLE) {
-                scrollTopIcon.setVisibleAnimated(false)
+                AnimUtil.fadeOut(scrollTopIcon) { scrollTopIcon.visibility = View.GONE }
             }
         }
 
@@ -1467,21 +1469,21 @@ class MallProductDetailsActivity :
      */
     private fun bindPrice(bean: ProductDetailBean.SkuListDTO) {
         if (bean.discountPrice > 0) {
-            priceRedView?.text = bean.discountPrice.toPriceText()
+            priceRedView?.text = bean.discountPrice.formatMoneyString()
             priceGrayView?.apply {
-                text = bean.price.toPriceText()
+                text = bean.price.formatMoneyString()
                 visibility = View.VISIBLE
                 paintFlags = paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             }
         } else {
-            priceRedView?.text = bean.price.toPriceText()
+            priceRedView?.text = bean.price.formatMoneyString()
             priceGrayView?.visibility = View.INVISIBLE
         }
 
         // price and sharePrice are only updated when the SKU has a share price above zero.
         // Otherwise they keep values from an earlier SKU, or 0.0.
         if (bean.sharePrice > 0) {
-            shareIcon.tag = bean.sharePrice.toPlainPrice()
+            shareIcon.tag = bean.sharePrice.formatPlainDecimal()
             sharePrice = bean.sharePrice
             price = bean.price
         }
@@ -1638,10 +1640,10 @@ class MallProductDetailsActivity :
     /**
      * A null bags value sends nothing, and the callback is never invoked.
      */
-    private fun submitBags(bags: MallBags?, callback: RxSubscriber<MallDetailCartBean>) {
+    fun submitBags(bags: MallBags?, callback: RxSubscriber<EmptyBean>) {
         if (bags != null) {
             mMallServices?.let { services ->
-                services.saveMallBags(bags)
+                (services.saveMallBags(bags) as Flowable<EmptyBean>?)
                     ?.compose(this@MallProductDetailsActivity.bindToLifecycle())
                     ?.subscribe(callback)
             }

@@ -34,12 +34,12 @@ class MallProductDetailsActivityRequestCouponApply11(
             list.add(bag)
             mallBags = MallBags(list)
         }
-        activity.receiveCoupons(mallBags, object : RxSubscriber<EmptyBean>() {
+        activity.submitBags(mallBags, object : RxSubscriber<EmptyBean>() {
             override fun onSuccess(t: EmptyBean?) {
                 activity.dismissDialog()
                 // Marking the coupon received lets the popup redraw the row at position as taken.
                 bean.isUsed = true
-                activity.couponPopWindow?.refreshCoupon(position)
+                activity.couponPopWindow?.refreshItemDelayed(position)
                 ToastUtils.show(R.string.mall_received_successfully)
             }
 

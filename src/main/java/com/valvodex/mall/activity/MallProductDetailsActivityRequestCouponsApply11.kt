@@ -46,13 +46,13 @@ class MallProductDetailsActivityRequestCouponsApply11(
             mallBags = MallBags(bags)
             map.clear()
         }
-        activity.receiveCoupons(mallBags, object : RxSubscriber<EmptyBean>() {
+        activity.submitBags(mallBags, object : RxSubscriber<EmptyBean>() {
             override fun onSuccess(t: EmptyBean?) {
                 activity.dismissDialog()
                 // Every coupon in the list is marked received, including ones skipped above.
                 for (coupon in list) {
                     coupon.isUsed = true
-                    activity.couponPopWindow?.refreshCoupons(list)
+                    activity.couponPopWindow?.setCoupons(list)
                 }
                 ToastUtils.show(R.string.mall_received_successfully)
             }

@@ -152,7 +152,7 @@ class MallRefundDetailActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
         intent?.apply {
             val afterId = getLongExtra("after_market_id_key", -1)
             if (afterId != -1L) {
-                viewModel.setAfterMarketId(afterId)
+                viewModel.afterMarketId = afterId
             }
         }
 
@@ -160,7 +160,7 @@ class MallRefundDetailActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
             // Defaults to 1 when absent. Only the status 5 branch of bindDetail reads it: 0 picks
             // the refund-cancelled tip, 1 the return-goods-cancelled tip.
             val typeId = getIntExtra("type_id", 1)
-            viewModel.setTypeState(typeId)
+            viewModel.typeState = typeId
         }
 
         // The preview library needs this loader before GPreviewBuilder opens any proof image.
@@ -181,7 +181,7 @@ class MallRefundDetailActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
         logisticsText.setTriggerClick {
             // The stored detail is null until the detail request succeeds, so a tap before then
             // does nothing. An empty company name is passed on every navigation.
-            val detail = viewModel.getAfterMarketDetail()
+            val detail = viewModel.afterMarketDetail
             if (detail != null) {
                 ARouter.getInstance().build("/mall/activities/MallLogiticsDetailActivity")
                     .withLong("p_order_id", detail.orderId)
@@ -191,16 +191,16 @@ class MallRefundDetailActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
 
         // The detail is stored in the view model before binding so the logistics click can read it
         // later.
-        viewModel.mallRequest.afterMarketDetailData().observe(this) {
+        viewModel.mallRequest.afterSale.observe(this) {
             dismissDialog()
 
-            viewModel.setAfterMarketDetail(it)
+            viewModel.afterMarketDetail = it
 
             bindDetail(it)
         }
 
         // Both observers dismiss the loading dialog, so it closes on success and on error.
-        viewModel.mallRequest.afterMarketDetailError().observe(this) {
+        viewModel.mallRequest.afterSaleError.observe(this) {
             dismissDialog()
 
             toastShow(it)
@@ -254,7 +254,7 @@ class MallRefundDetailActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
 
 
     private fun loadSpecTips() {
-        val afterId = viewModel.getAfterMarketId()
+        val afterId = viewModel.afterMarketId
         // Runs only when an after-market id was set from the intent.
         if (afterId != null) {
             try {
@@ -272,7 +272,7 @@ class MallRefundDetailActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
 
                         // On error the tip view keeps its layout visibility.
                         override fun onError(ex: ResponseThrowable?) {
-                            Logger.error(ex.toString())
+                            Logger.logError(ex.toString())
                         }
                     })
                 }
@@ -314,7 +314,7 @@ class MallRefundDetailActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
                 tipText.text = detail.handleNote ?: ""
             } else if (status == 5) {
                 titleText.text = getString(R.string.bos_refund_cancellation)
-                val type = viewModel.getTypeState()
+                val type = viewModel.typeState
                 // A null type, or one other than 0 or 1, leaves the tip unchanged.
                 if (type!=null&&type==0){
                     tipText.text=getString(R.string.ods_refund_cancellation)
@@ -343,7 +343,7 @@ class MallRefundDetailActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
             companyText.text = detail.deliveryCompany ?: ""
             snText.text = detail.deliverySn
 
-            val skuAdapter = MallReturnDetailAdapter(detail.datas).apply {
+            val skuAdapter = MallReturnDetailAdapter(detail.datas?.toMutableList()).apply {
                 setItemClickTrigger { adapter, _, position ->
                     val pSkuBean = adapter.getItem(position) as MallAfterMarketDetailBean.SkuBean
                     ARouter.getInstance().build("/mall/activities/MallProductDetailsActivity")
@@ -377,7 +377,7 @@ class MallRefundDetailActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
                             baseThumbViewInfos.add(BaseThumbViewInfo(null, imageUrl, bounds))
                         }
                         // All images are passed, and the tapped position is handed to the builder.
-                        builder.setData(baseThumbViewInfos).c(position).g(true).e(false).setType(GPreviewBuilder.IndicatorType.Number).j()
+                        builder.setData(baseThumbViewInfos).setCurrentIndex(position).setSingleFling(true).setDrag(false).setType(GPreviewBuilder.IndicatorType.Number).start()
                     }
                 }
             }

@@ -121,7 +121,7 @@ class MallRequestRefundNewActivity : BaseActivity<BaseModel, BasePresenter<BaseV
 
             requestRefundViewModel.orderId != -1L -> {
                 showDialog()
-                requestRefundViewModel.mallRequest.requestOrderDetail(requestRefundViewModel.orderId)
+                requestRefundViewModel.mallRequest.fetchOrderDetail(requestRefundViewModel.orderId)
             }
         }
     }
@@ -268,7 +268,7 @@ class MallRequestRefundNewActivity : BaseActivity<BaseModel, BasePresenter<BaseV
             orderInfo?.let { orderDetail ->
                 showDialog()
                 // The reason's display text is sent, not its index or id.
-                requestRefundViewModel.submitRefund(
+                requestRefundViewModel.refund(
                     orderDetail.id.toLong(),
                     rightRefundDetail4.text.toString()
                 )
@@ -282,7 +282,7 @@ class MallRequestRefundNewActivity : BaseActivity<BaseModel, BasePresenter<BaseV
             // Reasons are fetched once. Later taps reuse the cached list without a network call.
             if (requestRefundViewModel.refundReasons == null) {
                 showDialog()
-                requestRefundViewModel.mallRequest.requestRefundReasons()
+                requestRefundViewModel.mallRequest.fetchRefundReasons()
             } else {
                 showReasonDialog()
             }
@@ -290,7 +290,7 @@ class MallRequestRefundNewActivity : BaseActivity<BaseModel, BasePresenter<BaseV
 
         // After a successful submit, both order screens are told to refresh before the result
         // popup offers to go back or view the audit detail.
-        requestRefundViewModel.mallRequest.refundSubmitLiveData().observe(this) {
+        requestRefundViewModel.mallRequest.refund.observe(this) {
             EventBus.getDefault().post(MallOrderListEvent(0, 5))
             EventBus.getDefault().post(MallOrderDetailEvent(0))
             dismissDialog()
@@ -321,26 +321,26 @@ class MallRequestRefundNewActivity : BaseActivity<BaseModel, BasePresenter<BaseV
         }
         // Every error path closes the loading dialog before showing the message, so the screen
         // never stays blocked.
-        requestRefundViewModel.mallRequest.refundSubmitErrorLiveData().observe(this) {
+        requestRefundViewModel.mallRequest.refundError.observe(this) {
             dismissDialog()
             toastShow(it)
         }
-        requestRefundViewModel.mallRequest.orderDetailLiveData().observe(this) {
+        requestRefundViewModel.mallRequest.orderDetail.observe(this) {
             dismissDialog()
             // Stored so the submit handler has an order id to send.
             requestRefundViewModel.setOrderDetail(it)
             refreshOrderInfoView()
         }
-        requestRefundViewModel.mallRequest.orderDetailErrorLiveData().observe(this) {
+        requestRefundViewModel.mallRequest.orderDetailError.observe(this) {
             dismissDialog()
             toastShow(it)
         }
-        requestRefundViewModel.mallRequest.refundReasonsLiveData().observe(this) {
+        requestRefundViewModel.mallRequest.refundReason.observe(this) {
             requestRefundViewModel.setRefundReasons(it)
             dismissDialog()
             showReasonDialog()
         }
-        requestRefundViewModel.mallRequest.refundReasonsErrorLiveData().observe(this) {
+        requestRefundViewModel.mallRequest.refundReasonError.observe(this) {
             dismissDialog()
             toastShow(it)
         }

@@ -45,6 +45,7 @@ import com.base.module_common.extension.formatMoneyString
 import com.base.module_common.extension.setItemClickTrigger
 import com.base.module_common.extension.setTriggerClick
 import com.valvodex.mall.R
+import com.valvodex.model.mall.MallRequestReturnBean
 import com.valvodex.mall.adapter.MallReturnSkuAdapter
 import com.valvodex.mall.adapter.UploadProofAdapter
 import com.valvodex.mall.viewmodels.RequestReturnViewModel
@@ -177,7 +178,7 @@ class MallRequestReturnActivity :
         }
 
         //申请退货退款成功
-        viewModel.mallRequest.requestReturnSuccess().observe(this) { result ->
+        viewModel.mallRequest.returnSubmit.observe(this) { result ->
             EventBus.getDefault().post(MallOrderListEvent(0, 1))
             // Both events are posted before the popup appears, so the order list and order detail
             // refresh whichever button is pressed.
@@ -209,7 +210,7 @@ class MallRequestReturnActivity :
         }
 
         //申请退货退款失败
-        viewModel.mallRequest.requestReturnFail().observe(this) { result ->
+        viewModel.mallRequest.returnSubmitError.observe(this) { result ->
             dismissDialog()
             toastShow(result)
         }
@@ -222,7 +223,7 @@ class MallRequestReturnActivity :
                 // opens from the returnReasonsSuccess observer, not from here.
                 showDialog()
                 //没有获取了动态更新
-                viewModel.mallRequest.requestReturnReasons()
+                viewModel.mallRequest.fetchReturnReasons()
             } else {
                 showReasonDialog()
             }
@@ -312,9 +313,9 @@ class MallRequestReturnActivity :
                 }
                 builder
                     .setData(list)
-                    .c(position)
-                    .g(true)
-                    .e(false)
+                    .setCurrentIndex(position)
+                    .setSingleFling(true)
+                    .setDrag(false)
                     .setType(GPreviewBuilder.IndicatorType.Number)
                     .start()
             }
@@ -327,21 +328,21 @@ class MallRequestReturnActivity :
                 openImagePicker()
             }
         })
-        viewModel.mallRequest.returnInfoSuccess().observe(this) { result ->
+        viewModel.mallRequest.returnList.observe(this) { result ->
             dismissDialog()
             viewModel.requestDetail = result
             refreshSkuSection()
         }
-        viewModel.mallRequest.returnInfoFail().observe(this) { result ->
+        viewModel.mallRequest.returnListError.observe(this) { result ->
             dismissDialog()
             toastShow(result)
         }
-        viewModel.mallRequest.returnReasonsSuccess().observe(this) { result ->
+        viewModel.mallRequest.returnReason.observe(this) { result ->
             viewModel.returnReasons = result
             dismissDialog()
             showReasonDialog()
         }
-        viewModel.mallRequest.returnReasonsFail().observe(this) { result ->
+        viewModel.mallRequest.returnReasonError.observe(this) { result ->
             dismissDialog()
             toastShow(result)
         }
@@ -462,7 +463,7 @@ class MallRequestReturnActivity :
 
     private fun loadInitialData() {
         showDialog()
-        viewModel.mallRequest.requestReturnInfo(viewModel.orderId)
+        viewModel.mallRequest.fetchReturnList(viewModel.orderId)
     }
 
     private fun refreshSkuSection() {
@@ -475,23 +476,25 @@ class MallRequestReturnActivity :
     private fun initSkuList() {
         skuRecyclerView.layoutManager = LinearLayoutManager(this)
         (skuRecyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-        skuAdapter = MallReturnSkuAdapter(viewModel.requestDetail?.toMutableList())
+        skuAdapter = MallReturnSkuAdapter(viewModel.requestDetail?.toMutableList<MallRequestReturnBean?>() ?: mutableListOf())
         skuRecyclerView.adapter = skuAdapter
         // Each quantity change recomputes the total count, which is shown with its unit, and the
         // total price, which is shown as money. The count is also stored for the submit check.
-        skuAdapter?.setAmountChangeListener { data ->
+        skuAdapter?.setAmountChangeListener(object : MallReturnSkuAdapter.OnAmountChangeListener {
+            override fun onAmountChanged(data: MallReturnSkuAdapter) {
             lifecycleScope.launch(Dispatchers.Main) {
                 viewModel.amount = data.getAmount()
                 rightDetail1Text.text =
                     viewModel.amount.toString() + getString(R.string.str_jian_bill)
-                rightDetail2Text.text = formatMoneyString(data.getTotalPrice(), false)
+                rightDetail2Text.text = data.getTotalPrice().formatMoneyString(false)
             }
         }
+        })
     }
 
     fun initDefaultState() {
         rightDetail1Text.text = viewModel.amount.toString() + getString(R.string.str_jian_bill)
-        rightDetail2Text.text = formatMoneyString(0.0, false)
+        rightDetail2Text.text = 0.0.formatMoneyString(false)
         // Three columns match maxImageCount, so the proofs always fit one row.
         proofRecyclerView.layoutManager = GridLayoutManager(applicationContext, 3)
         // Each entry is a (path, isAddTile) pair. The list starts with only the add tile, and the
@@ -545,7 +548,7 @@ class MallRequestReturnActivity :
                         .navigation(this@MallRequestReturnActivity, 0x101)
                 }
             },
-            *PermissionResolveManager.getInstance().getRwCameraPermissions()
+            *PermissionResolveManager.getRwCameraPermissions()
         )
     }
 
@@ -608,8 +611,8 @@ class MallRequestReturnActivity :
             withContext(Dispatchers.IO) {
                 imgList.forEach { path ->
                     val newPath: String = Luban.with(BaseApplication.getAppContext())
-                        .m(path)
-                        .k(1000)
+                        .load(path)
+                        .ignoreBy(1000)
                         .get(path).absolutePath
                     imageList?.takeIf {
                         it.size > 0

@@ -188,11 +188,11 @@ class MallReturnDetailActivity :
             // A missing extra yields -1, which is never passed to the view model.
             val afterId = it.getLongExtra("after_market_id_key", -1L)
             if (afterId != -1L) {
-                viewModel.setAfterMarketId(afterId)
+                viewModel.afterMarketId = afterId
             }
         }
         rcSkuReturnDetail.layoutManager = LinearLayoutManager(applicationContext)
-        ZoomMediaLoader.a().c(ImagePreviewLoader())
+        ZoomMediaLoader.getInstance().init(ImagePreviewLoader())
         // A horizontal grid with one span lays the proof images out in a single row.
         val layoutManager: LinearLayoutManager =
             GridLayoutManager(applicationContext, 1)
@@ -204,21 +204,21 @@ class MallReturnDetailActivity :
         findViewById<View>(R.id.iv_left_icon)?.setTriggerClick {
             finish()
         }
-        viewModel.mallRequest.getAfterSale().observe(this) {
+        viewModel.mallRequest.afterSale.observe(this) {
             dismissDialog()
             // The detail is stored before binding; the cancel and logistics clicks read this
             // stored copy, not the views.
-            viewModel.setAfterMarketDetail(it)
+            viewModel.afterMarketDetail = it
             bindDetail(it)
         }
-        viewModel.mallRequest.getAfterSaleError().observe(this) {
+        viewModel.mallRequest.afterSaleError.observe(this) {
             dismissDialog()
             toastShow(it)
         }
         tvLeftCancelReturn.setTriggerClick {
             // Cancel uses the copy stored in the view model by the observer. Until a detail has
             // loaded, a tap does nothing.
-            val detailBean = viewModel.getAfterMarketDetail()
+            val detailBean = viewModel.afterMarketDetail
             if (detailBean != null) {
                 PopWindowUtils.showContentWithTwoBtns(this, getString(R.string.str_cancel), getString(R.string.str_sure), getString(R.string.str_if_cancel_return), object : ContentWithBtnPopWindow.TwoBtnClickListener {
                     override fun onLeftBtnClick() {
@@ -230,7 +230,7 @@ class MallReturnDetailActivity :
                         showDialog()
                         // The dialog opened here is dismissed by either the delete result or the
                         // delete error observer.
-                        viewModel.mallRequest.cancelAfterMarket(detailBean.id)
+                        viewModel.mallRequest.deleteReturn(detailBean.id)
                     }
                 })
             }
@@ -239,11 +239,11 @@ class MallReturnDetailActivity :
         tvLeftFlowReturn.setTriggerClick {
             ARouter.getInstance()
                 .build("/mall/activities/MallLogisticsActivity")
-                .withLong("after_market_id_key", viewModel.getAfterMarketId() ?: -1L)
-                .withLong("order_id", viewModel.getAfterMarketDetail()?.orderId ?: -1L)
+                .withLong("after_market_id_key", viewModel.afterMarketId ?: -1L)
+                .withLong("order_id", viewModel.afterMarketDetail?.orderId ?: -1L)
                 .navigation()
         }
-        viewModel.mallRequest.getReturnDelete().observe(this) {
+        viewModel.mallRequest.returnDelete.observe(this) {
             dismissDialog()
             toastShow(getString(R.string.str_cancel_success))
             // Other screens are told to refresh before this one finishes.
@@ -252,7 +252,7 @@ class MallReturnDetailActivity :
             EventBus.getDefault().post(com.valvodex.model.event.MallAftermarketListEvent(0, 5))
             finish()
         }
-        viewModel.mallRequest.getReturnDeleteError().observe(this) {
+        viewModel.mallRequest.returnDeleteError.observe(this) {
             dismissDialog()
             toastShow(it)
         }
@@ -345,7 +345,7 @@ class MallReturnDetailActivity :
             tvRightReturnDetail6.text = detailBean.returnAmount.formatMoneyString()
             tvRightReturnDetail7.text = detailBean.returnAmount.formatMoneyString()
             // return sku list
-            val skuAdapter = MallReturnDetailAdapter(detailBean.datas)
+            val skuAdapter = MallReturnDetailAdapter(detailBean.datas?.toMutableList())
             // Tapping a returned sku opens its product page, passing sku and spu ids as strings.
             skuAdapter.setItemClickTrigger { adapter, _, position ->
                 val temData = adapter.getItem(position) as MallAfterMarketDetailBean.SkuBean
@@ -376,7 +376,7 @@ class MallReturnDetailActivity :
                 val proofList = detailBean.descPics!!.split(",").toMutableList()
                 val proofAdapter = ReturnProofAdapter(proofList)
                 proofAdapter.setItemClickTrigger { adapter, _, position ->
-                    val builder = GPreviewBuilder.a(this@MallReturnDetailActivity)
+                    val builder = GPreviewBuilder.from(this@MallReturnDetailActivity)
                     val previewList = ArrayList<BaseThumbViewInfo>()
                     // Each thumbnail's screen bounds give the preview a start rectangle. A
                     // thumbnail that has no view leaves an empty Rect.
@@ -389,12 +389,12 @@ class MallReturnDetailActivity :
                     }
                     // The preview opens at the tapped image, with the full list available to swipe
                     // through.
-                    builder.d(previewList)
-                        .c(position)
-                        .g(true)
-                        .e(false)
-                        .h(GPreviewBuilder.IndicatorType.Number)
-                        .j()
+                    builder.setData(previewList)
+                        .setCurrentIndex(position)
+                        .setSingleFling(true)
+                        .setDrag(false)
+                        .setType(GPreviewBuilder.IndicatorType.Number)
+                        .start()
                 }
                 rvProofRefundDetail9.adapter = proofAdapter
             }
@@ -419,7 +419,7 @@ class MallReturnDetailActivity :
 
     private fun loadPayTypes() {
         // Without an after-market id, no pay types are requested.
-        if (viewModel.getAfterMarketId() == null) {
+        if (viewModel.afterMarketId == null) {
             return
         }
         // An exception thrown while setting up the call is dropped, and a request error is only
@@ -437,7 +437,7 @@ class MallReturnDetailActivity :
                 }
 
                 override fun onError(ex: ResponseThrowable) {
-                    Logger.error(ex.toString())
+                    Logger.logError(ex.toString())
                 }
 
             })

@@ -73,9 +73,9 @@ class MallSearchAftermarketActivity : BaseActivity<BaseModel, BasePresenter<Base
     private suspend fun fillAdapter(pageData: PageData<MallAfterMarketBean>?) {
         // Until the first search creates the adapter, results are dropped.
         val adapter = aftermarketAdapter ?: return
-        adapter.submitData(pageData, object : SubmitCallBack<MallAfterMarketBean> {
+        adapter.submitData(pageData, object : SubmitCallBack<MallAfterMarketBean?> {
             override fun onLoadResult(hasMore: Boolean) {
-                refreshLayout.a(!hasMore)
+                refreshLayout.setNoMoreData(!hasMore)
             }
 
             override fun isSameItem(src: MallAfterMarketBean?, des: MallAfterMarketBean?): Boolean {
@@ -112,7 +112,7 @@ class MallSearchAftermarketActivity : BaseActivity<BaseModel, BasePresenter<Base
             recyclerView.adapter = aftermarketAdapter
             setEmptyViewState(true)
             aftermarketAdapter?.setOnSubClickListener(object : MallAfterMarketAdapter.OnSubClickListener {
-                override fun onSkuClick(item: MallAfterMarketBean.MallAfterMarketSkuBean?, position: Int) {
+                override fun onSkuClick(item: MallAfterMarketBean.MallAfterMarketSkuBean, position: Int) {
                     if (item != null) {
                         // A missing spuId is sent as "0".
                         ARouter.getInstance().build("/mall/activities/MallProductDetailsActivity").withString("p_sku_id",item.skuId.toString())
@@ -120,7 +120,7 @@ class MallSearchAftermarketActivity : BaseActivity<BaseModel, BasePresenter<Base
                     }
                 }
 
-                override fun onCenterButtonClick(state: Int, item: MallAfterMarketBean?, position: Int) {
+                override fun onCenterButtonClick(state: Int, item: MallAfterMarketBean, position: Int) {
                     when (state) {
                         // With a null item, both ids are sent as -1.
                         2 -> {
@@ -143,11 +143,11 @@ class MallSearchAftermarketActivity : BaseActivity<BaseModel, BasePresenter<Base
 
                 }
 
-                override fun onLeftButtonClick(state: Int, item: MallAfterMarketBean?, position: Int) {
+                override fun onLeftButtonClick(state: Int, item: MallAfterMarketBean, position: Int) {
                     navigateToDetail(item)
                 }
 
-                override fun onRightButtonClick(state: Int, item: MallAfterMarketBean?, position: Int) {
+                override fun onRightButtonClick(state: Int, item: MallAfterMarketBean, position: Int) {
                     deleteReturn(item,position)
                 }
             })
@@ -231,66 +231,66 @@ class MallSearchAftermarketActivity : BaseActivity<BaseModel, BasePresenter<Base
     }
 
     override fun onEvent() {
-        refreshLayout.K {
+        refreshLayout.setOnRefreshListener {
             viewModel.loadFirstPage()
         }
-        refreshLayout.J {
+        refreshLayout.setOnLoadMoreListener {
             lifecycleScope.launch(Dispatchers.Main) {
                 val hasNextPage = viewModel.loadMore()
                 // loadMore does not return the page, so the list is re-read from the LiveData once
                 // it finishes.
-                fillAdapter(viewModel.request.afterMarketListLiveData().value)
+                fillAdapter(viewModel.request.returnPage.value)
                 if (hasNextPage) {
-                    refreshLayout.v()
+                    refreshLayout.finishLoadMore()
                 } else {
-                    refreshLayout.y()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 }
             }
         }
-        viewModel.request.afterMarketListLiveData().observe(this) {
+        viewModel.request.returnPage.observe(this) {
             refreshAdapter(it) {
-                refreshLayout.z()
+                refreshLayout.finishRefresh()
                 // With 1-based pages, page 3 of totalPage 3 is the last. Null data takes the else
                 // branch.
                 if (it != null && viewModel.pageConfig.page == it.totalPage) {
-                    refreshLayout.y() //设置之后上拉加载将不可用
+                    refreshLayout.finishLoadMoreWithNoMoreData() //设置之后上拉加载将不可用
                 } else {
-                    refreshLayout.v()
+                    refreshLayout.finishLoadMore()
                 }
             }
         }
 
-        viewModel.request.afterMarketListErrorLiveData().observe(this) {
+        viewModel.request.returnPageError.observe(this) {
             refreshAdapter(null) {
-                refreshLayout.z()
-                refreshLayout.v()
+                refreshLayout.finishRefresh()
+                refreshLayout.finishLoadMore()
                 toastShow(it)
             }
         }
-        viewModel.request.cancelReturnSuccessLiveData().observe(this) {
-            refreshLayout.u()
+        viewModel.request.returnDelete.observe(this) {
+            refreshLayout.autoRefresh()
             // After a cancel succeeds, the list reloads from the first page.
             viewModel.loadFirstPage()
             dismissDialog()
             toastShow(getString(R.string.str_cancel_success))
             EventBus.getDefault().post(MallOrderDetailEvent(0))
         }
-        viewModel.request.cancelReturnErrorLiveData().observe(this){
+        viewModel.request.returnDeleteError.observe(this){
             dismissDialog()
             toastShow(it)
         }
-        viewModel.request.recommendLiveData().observe(this){
+        viewModel.request.recommend.observe(this){
             // The result is kept in the view model so later no-data views reuse it instead of
             // loading again.
             viewModel.saveRecommendSearchState(it)
-            val recommendBean = viewModel.getRecommendSearchState()
+            val recommendBean = viewModel.recommendSearchState
             if (recommendBean != null) {
                 recommendAdapter?.setList(recommendBean.jsonData)
                 recommendTitle?.text = recommendBean.name
             }
             dismissDialog()
         }
-        viewModel.request.recommendErrorLiveData().observe(this){
+        viewModel.request.recommendError.observe(this){
             dismissDialog()
             toastShow(it)
         }
@@ -331,7 +331,7 @@ class MallSearchAftermarketActivity : BaseActivity<BaseModel, BasePresenter<Base
         // Only action 0 reloads this page.
         if (event.action == 0) {
             //售后列表刷新搜索页
-            refreshLayout.u()
+            refreshLayout.autoRefresh()
             viewModel.loadFirstPage()
         }
     }
@@ -358,12 +358,12 @@ class MallSearchAftermarketActivity : BaseActivity<BaseModel, BasePresenter<Base
                 }
             })
             // The first no-data view requests recommendations; later ones reuse the stored result.
-            if (viewModel.getRecommendSearchState() == null) {
-                viewModel.request.loadRecommend()
+            if (viewModel.recommendSearchState == null) {
+                viewModel.request.fetchRecommend()
             } else {
-                val recommendBean = viewModel.getRecommendSearchState()
+                val recommendBean = viewModel.recommendSearchState
                 recommendAdapter?.setList(recommendBean?.jsonData)
-                recommendTitle?.text = viewModel.getRecommendSearchState()?.name
+                recommendTitle?.text = viewModel.recommendSearchState?.name
             }
         }
         recyclerView?.adapter = recommendAdapter

@@ -144,21 +144,21 @@ class MallSearchOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
         ) as Flowable<MallOrderListBean>?)?.compose(bindToLifecycle())?.subscribe(object :
             RxSubscriber<MallOrderListBean>() {
             override fun onSuccess(t: MallOrderListBean?) {
-                refresh_search_od.z()
+                refresh_search_od.finishRefresh()
                 updatePaging(t)
                 // Compares after updatePaging, so page 3 of totalPage 3 takes the last-page
                 // branch.
                 if (pageIndex == totalPages) {
-                    refresh_search_od.y()
+                    refresh_search_od.finishLoadMoreWithNoMoreData()
                 } else {
-                    refresh_search_od.v()
+                    refresh_search_od.finishLoadMore()
                 }
                 applyOrderList(t)
                 hideKeyboard()
             }
 
             override fun onError(ex: ResponseThrowable?) {
-                refresh_search_od.z()
+                refresh_search_od.finishRefresh()
                 // Only a failed first page clears the list to the empty view. A failed later page
                 // keeps the rows already loaded and shows the error text.
                 if (pageIndex == 1) {
@@ -172,9 +172,9 @@ class MallSearchOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
                 // pageIndex was not updated from the server here, so this compares the page that
                 // was requested.
                 if (pageIndex == totalPages) {
-                    refresh_search_od.y()
+                    refresh_search_od.finishLoadMoreWithNoMoreData()
                 } else {
-                    refresh_search_od.v()
+                    refresh_search_od.finishLoadMore()
                 }
                 hideKeyboard()
             }
@@ -214,7 +214,7 @@ class MallSearchOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
      * The left button does nothing. The right button calls cancelOrder with the row's id.
      */
     fun showCancelOrderDialog(b: MallOrderListBean.ContentDTO) {
-        PopWindowUtils.q(
+        PopWindowUtils.showContentWithTwoBtnsAndTitle(
             BaseApplication.getAppContext(),
             ContextCompatUtils.getString(R.string.cancel_order_back),
             ContextCompatUtils.getString(R.string.cancel_order_sure),
@@ -236,7 +236,7 @@ class MallSearchOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
      * The left button does nothing. The right button calls confirmReceipt with the row's id.
      */
     fun showConfirmDialog(b: MallOrderListBean.ContentDTO) {
-        PopWindowUtils.p(
+        PopWindowUtils.showContentWithTwoBtns(
             BaseApplication.getAppContext(),
             ContextCompatUtils.getString(R.string.confirm_order_back),
             ContextCompatUtils.getString(R.string.confirm_order_sure),
@@ -333,8 +333,8 @@ class MallSearchOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
         iv_left_icon=findViewById(R.id.iv_left_icon)
         tv_tit=findViewById(R.id.tv_tit)
 
-        refresh_search_od.K(this)
-        refresh_search_od.J(this)
+        refresh_search_od.setOnRefreshListener(this)
+        refresh_search_od.setOnLoadMoreListener(this)
 
         orderAdapter = MallOrderListAdapter(null)
         rv.adapter = orderAdapter
@@ -360,7 +360,9 @@ class MallSearchOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
             }
 
         )
-        orderAdapter?.setOnSubClickListener { _, _, _ -> }
+        orderAdapter?.setOnSubClickListener(object : MallOrderListAdapter.OnSubClickListener {
+            override fun onSubClick(itemsDTO: MallOrderListBean.ContentDTO.ItemsDTO, position: Int) {}
+        })
     }
 
     /**

@@ -33,7 +33,7 @@ import com.base.valvodex.router.provider.MallServices
 import com.base.valvodex.utils.ContextCompatUtils
 import com.base.baseus.utils.ScreenUtil
 import com.base.baseus.widget.bar.ComToolBar
-import com.base.module_common.extension.formatPriceText
+import com.base.module_common.extension.formatMoneyString
 import com.base.module_common.extension.setVisibleState
 import com.valvodex.mall.R
 import com.valvodex.mall.adapter.BannerImgAdapter
@@ -108,7 +108,7 @@ class MallSecKillDetailActivity : BaseActivity<BaseModel, BasePresenter<BaseView
     private lateinit var bannerIndicator: SecKillNumIndicator
     private lateinit var scrollView: NestedScrollView
 
-    val screenWidth by lazy { ScreenUtil.getScreenWidth(BaseApplication.appContext) }
+    val screenWidth by lazy { com.blankj.utilcode.util.ScreenUtils.getScreenWidth() }
 
     private fun gson2List(jsonStr: String?): ArrayList<String>? {
         // Gson returns null for a null or empty string and throws on malformed JSON.
@@ -302,8 +302,8 @@ class MallSecKillDetailActivity : BaseActivity<BaseModel, BasePresenter<BaseView
                         this@MallSecKillDetailActivity.refreshBanner()
 
                         nameText.text = t.name
-                        redPriceText.text = t.seckillPrice?.formatPriceText() ?: ""
-                        grayPriceText.text = t.price?.formatPriceText() ?: ""
+                        redPriceText.text = t.seckillPrice?.formatMoneyString() ?: ""
+                        grayPriceText.text = t.price?.formatMoneyString() ?: ""
                         // OR keeps the existing paint flags, and repeating it on each reload
                         // changes nothing.
                         grayPriceText.paintFlags = grayPriceText.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
@@ -374,7 +374,7 @@ class MallSecKillDetailActivity : BaseActivity<BaseModel, BasePresenter<BaseView
                 1 -> {
                     // A null remainTime becomes 0. When the countdown ends, the detail is reloaded
                     // so the button can move on to the started state.
-                    waitStartCountdown.g(bean.promotionDto?.remainTime ?: 0L)
+                    waitStartCountdown.start(bean.promotionDto?.remainTime ?: 0L)
                     waitStartCountdown.setOnCountdownEndListener {
                         loadDetail()
                     } //倒计时结束后重新请求
@@ -397,7 +397,7 @@ class MallSecKillDetailActivity : BaseActivity<BaseModel, BasePresenter<BaseView
             // Without a remainTime, no countdown runs and the state is refreshed only by resume or
             // by an event.
             if (bean.promotionDto?.remainTime != null) {
-                refreshCountdown.g(bean.promotionDto!!.remainTime!!.toLong())
+                refreshCountdown.start(bean.promotionDto!!.remainTime!!.toLong())
                 refreshCountdown.setOnCountdownEndListener { loadDetail() } // 倒计时结束后重新请求
 
             }
@@ -425,7 +425,7 @@ class MallSecKillDetailActivity : BaseActivity<BaseModel, BasePresenter<BaseView
         var attrsList = ArrayList<MallCategoryAttrsBean>()
 
         fun showSpecPopWindow() {
-            val type = MallSecKillSpecPopWindow.Companion.getTypeNormal()
+            val type = MallSecKillSpecPopWindow.TYPE_DEFAULT
 
             // The window opens if either attributes or skus exist, and returns only when both are
             // empty.
@@ -459,7 +459,7 @@ class MallSecKillDetailActivity : BaseActivity<BaseModel, BasePresenter<BaseView
                                 return
                             }
 
-                            if (btnType == MallDetailSpecPopWindow.Companion.getTypeBuy()) {
+                            if (btnType == MallDetailSpecPopWindow.TYPE_BUY_NOW) {
                                 // Only a buy-type click goes on. The selected amount and attribute
                                 // values are written into promotionDetail before it is passed on.
                                 specPopWindow?.dismiss()
@@ -476,7 +476,7 @@ class MallSecKillDetailActivity : BaseActivity<BaseModel, BasePresenter<BaseView
             }
 
             if (specPopWindow?.isShowing() == false) {
-                specPopWindow?.showLayout(type)?.v1(false)?.showPopupWindow()
+                specPopWindow?.showLayout(type)?.setAdjustInputMethod(false)?.showPopupWindow()
             }
         }
 

@@ -118,11 +118,11 @@ class MallSecondsKillOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseV
             bean.payPrice = payPrice
             // Only the coupon map's keys are sent, and couponId stays unset when the map is empty.
             if (couponMap.isNotEmpty()) {
-                val ids = arrayListOf<String>()
+                val ids = arrayListOf<Long>()
                 couponMap.entries.iterator().forEach {
-                    ids.add(it.key)
+                    ids.add(it.key.toLong())
                 }
-                bean.couponId = ids
+                bean.setCouponId(ids)
             }
             if (datas.isNotEmpty()) {
                 bean.datas = datas
@@ -148,7 +148,7 @@ class MallSecondsKillOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseV
                     remarkText.text = it
                     remarkHolder.setVisibleState(it.isEmpty())
                 }
-                .showPopup()
+                .showPopupWindow()
         }
     }
 
@@ -179,7 +179,7 @@ class MallSecondsKillOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseV
         // the safe calls.
         ARouter.getInstance().inject(this)
         getIntentData()
-        toolbar.addLeftVisiblityListener {
+        toolbar.setOnBackClick {
             finish()
         }
         // Must run after getIntentData, since it binds the productDetail read from the intent.
@@ -356,7 +356,7 @@ class MallSecondsKillOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseV
                     ARouter.getInstance().build("/mall/activities/MallPayActivity")
                         .withLong("p_orderId", bean.orderId)
                         .withDouble("p_pay_amount", amount)
-                        .withInt("p_pay_from", MallPayActivity.fromOrderPurchase)
+                        .withInt("p_pay_from", MallPayActivity.payFromSecKill)
                         .navigation()
                 } else {
                     // A missing order or orderId retries through the delay popup only once per
@@ -369,7 +369,7 @@ class MallSecondsKillOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseV
                                 showDialog()
                                 submitOrder(req, amount)
                             }
-                            .onShow()
+                            .showPopupWindow()
                     }
                 }
             }
@@ -385,7 +385,7 @@ class MallSecondsKillOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseV
                             showDialog()
                             submitOrder(req, amount)
                         }
-                        .onShow()
+                        .showPopupWindow()
                 } else {
                     toastShow(t?.errorMsg?: "")
                 }
@@ -401,12 +401,12 @@ class MallSecondsKillOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseV
         // Savings per unit are clamped at zero, e.g. price 99.0, seckill 59.0, 2 units give 80.0
         // off and an order amount of 118.0.
         val discountAmount = (price - seckillAmount).coerceAtLeast(0.0) * bean.selectNum
-        discountText.text = "-${formatMoneyString(discountAmount)}"
+        discountText.text = "-${discountAmount.formatMoneyString()}"
         discountText.setTextColor(
             ContextCompatUtils.getColor(if (discountAmount == 0.0) R.color.c_000000 else R.color.c_FD6906)
         )
         val poAmount = seckillAmount * bean.selectNum
-        poAmountText.text = formatMoneyString(poAmount)
+        poAmountText.text = poAmount.formatMoneyString()
         totalPrice = poAmount
         setPriceText(poAmount)
         // Cleared first so the request always holds exactly one line item.

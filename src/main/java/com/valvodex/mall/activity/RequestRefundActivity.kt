@@ -127,7 +127,7 @@ class RequestRefundActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
             EventBus.getDefault().post(MallOrderListEvent(0, 5))
             EventBus.getDefault().post(MallOrderDetailEvent(0))
             dismissDialog()
-            PopWindowUtils.showTwoBtnPopWindow(
+            PopWindowUtils.showContentWithTwoBtns(
                 BaseApplication.appContext,
                 getString(R.string.str_turn_back),
                 getString(R.string.result_see_detail),

@@ -140,13 +140,13 @@ class MallSelectCouponAdapter constructor(activity: MallCouponSelectActivity,var
     override fun convert(holder: BaseViewHolder, item: CouponWrapBean) {
         holder.setText(R.id.tv_title_coupon,item.couponName)
         val money = if (item.isCashCoupon()) {
-            buildMoneySpan(item.amount,false)
+            item.amount.buildMoneySpan(false)
         } else {
             // Discount amounts are scaled by ten via BigDecimal built from strings, avoiding
             // binary rounding, e.g. 0.85 shows as 8.5.
             val result = BigDecimal(item.amount.toString()).multiply(BigDecimal(10.toString()))
             val toDouble = result.toDouble()
-            buildDiscountSpan(toDouble,false)
+            toDouble.buildDiscountSpan(false)
         }
         holder.setText(R.id.tv_money_coupon,money)
         holder.setText(R.id.tv_num_coupon, String.format(ContextCompatUtils.getString2(R.string.str_coupon_num), item.num))

@@ -73,7 +73,7 @@ class MallAfterMarketFragment :
         recyclerView.adapter = adapter
         updateEmptyState(true)
         adapter?.setOnSubClickListener(object : MallAfterMarketAdapter.OnSubClickListener {
-            override fun onSkuClick(bean: MallAfterMarketBean.MallAfterMarketSkuBean?, pos: Int) {
+            override fun onSkuClick(bean: MallAfterMarketBean.MallAfterMarketSkuBean, pos: Int) {
                 if (bean != null) {
                     ARouter.getInstance()
                         .build("/mall/activities/MallProductDetailsActivity")
@@ -85,7 +85,7 @@ class MallAfterMarketFragment :
 
             override fun onLeftButtonClick(
                 state: Int,
-                bean: MallAfterMarketBean?,
+                bean: MallAfterMarketBean,
                 pos: Int
             ) {
                 navigateToDetail(bean)
@@ -93,7 +93,7 @@ class MallAfterMarketFragment :
 
             override fun onCenterButtonClick(
                 state: Int,
-                bean: MallAfterMarketBean?,
+                bean: MallAfterMarketBean,
                 pos: Int
             ) {
 
@@ -129,7 +129,7 @@ class MallAfterMarketFragment :
 
             override fun onRightButtonClick(
                 state: Int,
-                bean: MallAfterMarketBean?,
+                bean: MallAfterMarketBean,
                 pos: Int
             ) {
                 showCancelDialog(bean, pos, state)
@@ -151,7 +151,7 @@ class MallAfterMarketFragment :
         refreshLayout.finishRefresh()
         // No more data once the view model's current page equals totalPage; a null page always
         // allows another load.
-        if (data != null && viewModelLazy.getPageConfig().page == data.totalPage) {
+        if (data != null && viewModelLazy.pageConfig.page == data.totalPage) {
             refreshLayout.finishLoadMoreWithNoMoreData()
         } else {
             refreshLayout.finishLoadMore()
@@ -177,21 +177,21 @@ class MallAfterMarketFragment :
             }
         }
 
-        viewModelLazy.getRequest().afterMarketListData().observe(this) { data ->
+        viewModelLazy.request.returnPage.observe(this) { data ->
             refreshList(data) { handlePageLoaded(data) }
         }
         // On error the list is submitted with null data, and the empty view replaces the loading
         // view.
-        viewModelLazy.getRequest().afterMarketListError().observe(this) { message ->
+        viewModelLazy.request.returnPageError.observe(this) { message ->
             refreshList(null) { handlePageError(message) }
         }
-        viewModelLazy.getRequest().cancelReturnData().observe(this) {
+        viewModelLazy.request.returnDelete.observe(this) {
             // Other lists receive this event too, and so does this one if its bit is set.
             postRefreshEvent()
             dismissDialog()
             toastShow(getString(R.string.str_cancel_success))
         }
-        viewModelLazy.getRequest().cancelReturnError().observe(this) {
+        viewModelLazy.request.returnDeleteError.observe(this) {
             dismissDialog()
             toastShow(it)
         }
@@ -214,7 +214,7 @@ class MallAfterMarketFragment :
 
     private suspend fun submitPage(data: PageData<MallAfterMarketBean>?) {
         adapter?.apply {
-            submitData(this, data, object : SubmitCallBack<MallAfterMarketBean> {
+            submitData(data, object : SubmitCallBack<MallAfterMarketBean?> {
                 override fun isSameItem(
                     src: MallAfterMarketBean?,
                     des: MallAfterMarketBean?
@@ -226,7 +226,7 @@ class MallAfterMarketFragment :
 
                 override fun onLoadResult(loaded: Boolean) {
                     // Receives the inverse of loaded.
-                    refreshLayout.a(!loaded)
+                    refreshLayout.setNoMoreData(!loaded)
                 }
             })
         }
@@ -236,7 +236,7 @@ class MallAfterMarketFragment :
     fun onRefreshEvent(event: MallAftermarketListEvent) {
         // Only action 0 is handled; other actions are ignored.
         if (event.action == 0) {
-            val afterMarketState = viewModelLazy.getAfterMarketState() ?: 0
+            val afterMarketState = viewModelLazy.afterMarketState ?: 0
             // The event page is a bitmask with one bit per state: state 2 gives 1 shl 2 = 4, so
             // only events whose page has bit 4 set reload this list. A null state counts as 0, bit
             // 1.
@@ -249,7 +249,7 @@ class MallAfterMarketFragment :
     }
 
     fun postRefreshEvent() {
-        val requestState = viewModelLazy.getState()
+        val requestState = viewModelLazy.state
         // Bit 0 is always set, so state 3 posts 8 or 1 = 9, and a list whose state is null or 0
         // reloads after any cancel.
         val page = if (requestState != null) ((1 shl requestState) or 1) else 1
@@ -257,7 +257,7 @@ class MallAfterMarketFragment :
     }
 
     fun showCancelDialog(
-        bean: MallAfterMarketBean?,
+        bean: MallAfterMarketBean,
         position: Int,
         state: Int
     ) {

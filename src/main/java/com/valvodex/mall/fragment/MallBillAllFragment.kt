@@ -58,10 +58,10 @@ class MallBillAllFragment: BaseFragment<BaseModel, BasePresenter<BaseView<Any>,B
     override fun needRegisterEvent(): Boolean = false
 
     override fun onEvent() {
-        srf_refresh_bill_all.K { refreshBills(it) }
-        srf_refresh_bill_all.J { loadMoreBills(it) }
-        getViewModel().getRequest().billPageLiveData().observe(this) { onPageLoaded(it) }
-        getViewModel().getRequest().billErrorLiveData().observe(this) { onLoadError(it) }
+        srf_refresh_bill_all.setOnRefreshListener { refreshBills(it) }
+        srf_refresh_bill_all.setOnLoadMoreListener { loadMoreBills(it) }
+        getViewModel().request.billList.observe(this) { onPageLoaded(it) }
+        getViewModel().request.billListError.observe(this) { onLoadError(it) }
     }
 
     private fun refreshBills(refreshLayout: RefreshLayout) {
@@ -70,7 +70,7 @@ class MallBillAllFragment: BaseFragment<BaseModel, BasePresenter<BaseView<Any>,B
 
     private fun loadMoreBills(refreshLayout: RefreshLayout) {
         lifecycleScope.launch(Dispatchers.Main) {
-            getViewModel().loadMore()
+            getViewModel().loadMorePage()
         }
     }
 
@@ -79,13 +79,13 @@ class MallBillAllFragment: BaseFragment<BaseModel, BasePresenter<BaseView<Any>,B
     }
 
     private fun finishPageLoad(pageData: PageData<MallBillBean>?) {
-        srf_refresh_bill_all.z()
+        srf_refresh_bill_all.finishRefresh()
         // The current page is compared with the total; for example page 3 of a totalPage of 3
         // takes the first branch, while page 2 of 3 or a null result takes the second.
-        if (pageData != null && getViewModel().getPageConfig().page == pageData.totalPage) {
-            srf_refresh_bill_all.y()
+        if (pageData != null && getViewModel().pageConfig.page == pageData.totalPage) {
+            srf_refresh_bill_all.finishLoadMoreWithNoMoreData()
         } else {
-            srf_refresh_bill_all.v()
+            srf_refresh_bill_all.finishLoadMore()
         }
     }
 
@@ -96,8 +96,8 @@ class MallBillAllFragment: BaseFragment<BaseModel, BasePresenter<BaseView<Any>,B
     }
 
     private fun finishWithError(errorMsg: String?) {
-        srf_refresh_bill_all.z()
-        srf_refresh_bill_all.v()
+        srf_refresh_bill_all.finishRefresh()
+        srf_refresh_bill_all.finishLoadMore()
         toastShow(errorMsg)
     }
 
@@ -119,7 +119,7 @@ class MallBillAllFragment: BaseFragment<BaseModel, BasePresenter<BaseView<Any>,B
         setEmptyState(true)
         adapter?.setOnSubClickListener(object : MallBillAllAdapter.OnSubClickListener{
             override fun onBillClick(
-                productInfo: MallBillBean?,
+                productInfo: MallBillBean,
                 position: Int
             ) {
                 if (productInfo != null) {
@@ -129,7 +129,7 @@ class MallBillAllFragment: BaseFragment<BaseModel, BasePresenter<BaseView<Any>,B
                 }
             }
 
-            override fun onSkuClick(productInfo: MallBillBean.OrdersBean.SkuInfosBean?, position: Int) {
+            override fun onSkuClick(productInfo: MallBillBean.OrdersBean.SkuInfosBean, position: Int) {
                 if (productInfo != null) {
                     ARouter.getInstance().build("/mall/activities/MallProductDetailsActivity")
                         .withString("p_sku_id", productInfo.skuId.toString())
@@ -148,9 +148,9 @@ class MallBillAllFragment: BaseFragment<BaseModel, BasePresenter<BaseView<Any>,B
     private val noMoreView: View? by lazy { createNoMoreView() }
 
     private suspend fun refreshAdapterData(pageData: PageData<MallBillBean>?) {
-        adapter?.submitData(pageData, object : SubmitCallBack<MallBillBean>() {
+        adapter?.submitData(pageData, object : SubmitCallBack<MallBillBean?> {
             override fun onLoadResult(hasMore: Boolean) {
-                srf_refresh_bill_all.a(!hasMore)
+                srf_refresh_bill_all.setNoMoreData(!hasMore)
             }
 
             override fun isSameItem(src: MallBillBean?, des: MallBillBean?): Boolean {
@@ -169,7 +169,7 @@ class MallBillAllFragment: BaseFragment<BaseModel, BasePresenter<BaseView<Any>,B
             } else {
                 adapter?.setEmptyView(R.layout.view_empty_bill_list)
                 adapter?.emptyLayout?.run {
-                    findViewById<View>(R.id.view_holder)?.run { setVisibleState(this, true) }
+                    findViewById<View>(R.id.view_holder)?.run { setVisibleState(true) }
                 }
             }
             // Storing the state in the tag lets a repeated call with the same value skip

@@ -32,8 +32,7 @@ import com.base.baseus.utils.LanguageUtils
 import com.base.baseus.widget.bar.ComToolBar
 import com.base.valvodex.widget.popwindow.ContentWithBtnPopWindow
 import com.base.baseus.widget.popwindow.PopWindowUtils
-import com.base.module_common.extension.formatOriginalPrice
-import com.base.module_common.extension.formatPrice
+import com.base.module_common.extension.formatMoneyString
 import com.base.module_common.widget.NoviceGiftPopWindow
 import com.valvodex.mall.R
 import com.valvodex.mall.adapter.CartExpiredGoodsAdapter
@@ -99,8 +98,8 @@ class MallCartFragment : LazyFragment<BaseModel, BasePresenter<BaseView<Any>, Ba
     private var expiredHeadLayout: LinearLayout? = null
     private var deleteExpiredIv: ImageView? = null
     private var goSeeTv: TextView? = null
-    private var noLoginBanner: Banner<HomeAllBean.BannersDTO?, CartImageAdapter<HomeAllBean.BannersDTO?>>? = null
-    private var noGoodsBanner: Banner<HomeAllBean.BannersDTO?, CartImageAdapter<HomeAllBean.BannersDTO?>>? = null
+    private var noLoginBanner: Banner<HomeAllBean.BannersDTO, CartImageAdapter>? = null
+    private var noGoodsBanner: Banner<HomeAllBean.BannersDTO, CartImageAdapter>? = null
     private var goodsAdapter: CartGoodsAdapter? = null
     private var expiredGoodsAdapter: CartExpiredGoodsAdapter? = null
     private var pageType = 0
@@ -110,8 +109,8 @@ class MallCartFragment : LazyFragment<BaseModel, BasePresenter<BaseView<Any>, Ba
      * Set by onVisible and onInvisible, and read by isShowLimitPopup.
      */
     private var resumed = true
-    private var loginBannerAdapter: CartImageAdapter<HomeAllBean.BannersDTO?>? = null
-    private var noGoodsBannerAdapter: CartImageAdapter<HomeAllBean.BannersDTO?>? = null
+    private var loginBannerAdapter: CartImageAdapter? = null
+    private var noGoodsBannerAdapter: CartImageAdapter? = null
     private var bannerData: List<HomeAllBean.BannersDTO?> = arrayListOf()
     private var showCloseIcon = true
     private var recommendAdapter: MallCartNewCommAdapter? = null
@@ -154,7 +153,7 @@ class MallCartFragment : LazyFragment<BaseModel, BasePresenter<BaseView<Any>, Ba
         return null
     }
 
-    override fun initLazyView() {
+    fun initLazyView() {
     }
 
     override fun lazyFetchData() {
@@ -169,7 +168,7 @@ class MallCartFragment : LazyFragment<BaseModel, BasePresenter<BaseView<Any>, Ba
     var mMallServices: MallServices? = null
 
     override fun onEvent() {
-        toolBar?.showLeftIcon(false)
+        toolBar?.setLeftIconVisible(false)
         setupToolbar()
 
         rootView.findViewById<View>(R.id.tv_cart_login).setOnClickListener { view: View? ->
@@ -202,7 +201,7 @@ class MallCartFragment : LazyFragment<BaseModel, BasePresenter<BaseView<Any>, Ba
             if (selectedMap.size == 0) {
                 return@setOnClickListener
             }
-            PopWindowUtils.showTwoBtnPopWithSubTitle(
+            PopWindowUtils.showContentWithTwoBtnsAndTitle(
                 BaseApplication.appContext,
                 getString(R.string.cart_delete_cancel),
                 getString(R.string.cart_delete_sure),
@@ -226,7 +225,7 @@ class MallCartFragment : LazyFragment<BaseModel, BasePresenter<BaseView<Any>, Ba
             if (expiredList.size == 0) {
                 return@setOnClickListener
             }
-            PopWindowUtils.showTwoBtnPop(
+            PopWindowUtils.showContentWithTwoBtns(
                 BaseApplication.appContext,
                 getString(R.string.cart_delete_expired_back),
                 getString(R.string.cart_delete_expired_sure),
@@ -257,7 +256,7 @@ class MallCartFragment : LazyFragment<BaseModel, BasePresenter<BaseView<Any>, Ba
                 return@setOnClickListener
             }
             if (pageType == 1) {
-                val txt = toolBar?.getMTvTit()?.text
+                val txt = toolBar?.titTv?.text
                 // An empty title finishes the host activity, but the code carries on, so
                 // MallActivity still opens and the event is still sent.
                 if (txt.isNullOrEmpty()) {
@@ -296,7 +295,7 @@ class MallCartFragment : LazyFragment<BaseModel, BasePresenter<BaseView<Any>, Ba
                 )
             }
         } else if (pageType == 1) {
-            toolBar?.showLeftIcon(true)
+            toolBar?.setLeftIconVisible(true)
             toolBar?.leftIconIv?.setImageDrawable(ContextCompatUtils.getDrawable(R.mipmap.icon_back_gray))
             toolBar?.leftIconIv?.setOnClickListener { activity?.finish() }
         }
@@ -400,7 +399,7 @@ class MallCartFragment : LazyFragment<BaseModel, BasePresenter<BaseView<Any>, Ba
     private fun onBannerClick(data: Any?) {
         // data must be a non-null BannersDTO; the cast throws otherwise.
         val banner = data as HomeAllBean.BannersDTO
-        MallActivitiesLogicUtil.jump(
+        MallActivitiesLogicUtil.jump2Page(
             banner.urlData.type,
             banner.urlData.content, banner.urlData.title, null, banner.urlData.isApplet
         )
@@ -409,7 +408,7 @@ class MallCartFragment : LazyFragment<BaseModel, BasePresenter<BaseView<Any>, Ba
     override fun onResume() {
         super.onResume()
         noLoginLayout?.visibility =
-            if (UserLoginData.isLogin() && !UserLoginData.isGuest()) View.GONE else View.VISIBLE
+            if (UserLoginData.isLoggedIn() && !UserLoginData.isVisitorLogin()) View.GONE else View.VISIBLE
         fetchBanners()
 
         fetchRecommend()
@@ -417,7 +416,7 @@ class MallCartFragment : LazyFragment<BaseModel, BasePresenter<BaseView<Any>, Ba
 
         // Guest sessions count as logged out. The loading dialog shows only on the first load,
         // while the selection is rebuilt from the server on every resume.
-        if (UserLoginData.isLogin() && !UserLoginData.isGuest()) {
+        if (UserLoginData.isLoggedIn() && !UserLoginData.isVisitorLogin()) {
             if (firstLoad) {
                 showDialog()
                 firstLoad = false
@@ -445,7 +444,7 @@ class MallCartFragment : LazyFragment<BaseModel, BasePresenter<BaseView<Any>, Ba
     @Subscribe(sticky = true)
     fun onSubscribeIsFromLogin(fromLoginEvent: FromLoginEvent?) {
         // Sticky. Acts only for a non-guest login whose event reports isLogin() > 0.
-        if (UserLoginData.isLogin() && !UserLoginData.isGuest() && fromLoginEvent != null && fromLoginEvent.isLogin() > 0
+        if (UserLoginData.isLoggedIn() && !UserLoginData.isVisitorLogin() && fromLoginEvent != null && fromLoginEvent.isLogin > 0
         ) {
             (mMallServices?.getUserInfo() as Flowable<MallUserInfoBean>?)?.compose(bindToLifecycle())
                 ?.subscribe(object : RxSubscriber<MallUserInfoBean>() {
@@ -473,7 +472,7 @@ class MallCartFragment : LazyFragment<BaseModel, BasePresenter<BaseView<Any>, Ba
                                 // unless the text is a whole number in Int range. retry(2)
                                 // resubscribes up to twice more on error, so there are at most
                                 // three attempts, and both outcomes are ignored.
-                                it.receiveGiftCoupon("${mallUserInfoBean.giftRegisterMsgDto.id}".toInt())
+                                (it.getCommentList("${mallUserInfoBean.giftRegisterMsgDto.id}".toInt()) as Flowable<EmptyBean>?)
                                     ?.retry(2)
                                     ?.compose(bindToLifecycle())
                                     ?.subscribe(object : RxSubscriber<EmptyBean>() {
@@ -489,9 +488,9 @@ class MallCartFragment : LazyFragment<BaseModel, BasePresenter<BaseView<Any>, Ba
                             // The popup opens at once without waiting for the coupon request. It
                             // receives the whole couponItems list, not just couponItem.
                             NoviceGiftPopWindow(BaseApplication.appContext!!)
-                                .setCouponItems(mallUserInfoBean.giftRegisterMsgDto.couponItems).setCallback {
+                                .setGiftList(mallUserInfoBean.giftRegisterMsgDto.couponItems).setOnUseListener {
                                     EventBus.getDefault().post(MallHomeEvent())
-                                }.showPopup()
+                                }.showPopupWindow()
                         }
                     }
 
@@ -535,7 +534,7 @@ class MallCartFragment : LazyFragment<BaseModel, BasePresenter<BaseView<Any>, Ba
                         // onInvisible set. Its confirm button clicks the settlement button, which
                         // runs settle().
                         if (!TextUtils.isEmpty(cartCalculateBean?.msg) && isShowLimitPopup()) {
-                            PopWindowUtils.showLimitPop(
+                            PopWindowUtils.showContentWithTwoBtnsAndTitle(
                                 BaseApplication.appContext,
                                 ContextCompatUtils.getString(
                                     R.string.limit_cancel
@@ -546,16 +545,20 @@ class MallCartFragment : LazyFragment<BaseModel, BasePresenter<BaseView<Any>, Ba
                                 cartCalculateBean?.msg,
                                 ContextCompatUtils.getString(
                                     R.string.limit_sub_tit
-                                )) {
+                                ),
+                                object : ContentWithBtnPopWindow.TwoBtnClickListener {
+                                    override fun onLeftBtnClick() {}
+                                    override fun onRightBtnClick() {
                                 settlementTv?.performClick()
                             }
+                                })
                         }
                         updateTotalPrice(cartCalculateBean.payPrice)
                         // The original price is shown struck through only when payPrice is lower.
                         // INVISIBLE keeps its space, so the row does not shift.
                         if (cartCalculateBean.payPrice < cartCalculateBean.totalPrice) {
                             priceGrayTv?.visibility = View.VISIBLE
-                            priceGrayTv?.text = cartCalculateBean.totalPrice.formatOriginalPrice()
+                            priceGrayTv?.text = cartCalculateBean.totalPrice.formatMoneyString()
                             priceGrayTv?.apply { paintFlags = priceGrayTv!!.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG }
                         } else {
                             priceGrayTv?.visibility = View.INVISIBLE
@@ -607,7 +610,7 @@ class MallCartFragment : LazyFragment<BaseModel, BasePresenter<BaseView<Any>, Ba
             (mMallServices?.getWishList() as Flowable<MallCartListBean>?)?.compose(bindToLifecycle())
                 ?.subscribe(object : RxSubscriber<MallCartListBean>() {
                     override fun onSuccess(cartListBean: MallCartListBean?) {
-                        refreshLayout?.z()
+                        refreshLayout?.finishRefresh()
                         dismissDialog()
                         //购物车
                         if (cartListBean.hasContent()) {
@@ -656,7 +659,7 @@ class MallCartFragment : LazyFragment<BaseModel, BasePresenter<BaseView<Any>, Ba
                     }
 
                     override fun onError(t: ResponseThrowable?) {
-                        refreshLayout?.z()
+                        refreshLayout?.finishRefresh()
                         dismissDialog()
                     }
                 })
@@ -786,7 +789,7 @@ class MallCartFragment : LazyFragment<BaseModel, BasePresenter<BaseView<Any>, Ba
      * 更新总金额
      */
     private fun updateTotalPrice(price: Double) {
-        totalPriceTv?.text = price.formatPrice()
+        totalPriceTv?.text = price.formatMoneyString()
     }
 
     /**
@@ -933,19 +936,19 @@ class MallCartFragment : LazyFragment<BaseModel, BasePresenter<BaseView<Any>, Ba
         fetchCartList()
     }
 
-    override fun onVisible() {
+    override fun onFragmentVisible() {
         resumed = true
         arguments?.let {
             // A non-empty p_bundle_data_str hides the close icon and makes "go see" open
             // MallActivity.
             if (!it.getString("p_bundle_data_str").isNullOrEmpty()) {
-                toolBar?.getMIvRightIcon()?.visibility = View.GONE
+                toolBar?.rightIconIv?.visibility = View.GONE
                 showCloseIcon = false
             }
         }
     }
 
-    override fun onInvisible() {
+    override fun onFragmentInvisible() {
         resumed = false
     }
 
@@ -1020,7 +1023,7 @@ class MallCartFragment : LazyFragment<BaseModel, BasePresenter<BaseView<Any>, Ba
 
             override fun onNumInput(num: Int, skuId: Long, selected: Int, position: Int) {
                 MallCartNumPopWindow(BaseApplication.appContext!!)
-                    .setNum(num)
+                    .setNumText(num)
                     .setOnConfirmListener(object : MallCartNumPopWindow.OnConfirmListener {
                         override fun onConfirm(input: Int) {
                             // Zero or negative input is dropped without a request.
@@ -1029,7 +1032,7 @@ class MallCartFragment : LazyFragment<BaseModel, BasePresenter<BaseView<Any>, Ba
                             }
                         }
                     })
-                    .showPopup()
+                    .showPopupWindow()
             }
         })
         goodsAdapter?.setOnItemChildClickListener { adapter, view, position ->
@@ -1096,15 +1099,18 @@ class MallCartFragment : LazyFragment<BaseModel, BasePresenter<BaseView<Any>, Ba
                         // A limit message makes the user confirm before the order page opens.
                         // Cancelling stays on this screen.
                         if (!TextUtils.isEmpty(preAddBean.price?.msg)) {
-                            PopWindowUtils.showLimitPop(
+                            PopWindowUtils.showContentWithTwoBtnsAndTitle(
                                 BaseApplication.appContext,
                                 ContextCompatUtils.getString(R.string.limit_cancel),
                                 ContextCompatUtils.getString(R.string.limit_continue_pay),
                                 preAddBean.price?.msg,
-                                ContextCompatUtils.getString(R.string.limit_sub_tit)
-                            ) {
+                                ContextCompatUtils.getString(R.string.limit_sub_tit),
+                                object : ContentWithBtnPopWindow.TwoBtnClickListener {
+                                    override fun onLeftBtnClick() {}
+                                    override fun onRightBtnClick() {
                                 goGeneratePo(preAddBean)
                             }
+                                })
                             return
                         }
                         goGeneratePo(preAddBean)

@@ -256,8 +256,8 @@ class MallCategoryFilterFragment(
         tabSalesSort = rootView.findViewById(R.id.tv_sales)
         tabFilter = rootView.findViewById(R.id.tv_filter)
         initRecyclerView()
-        smartRefreshLayout?.j(false)
-        smartRefreshLayout?.J(this)
+        smartRefreshLayout?.setEnableRefresh(false)
+        smartRefreshLayout?.setOnLoadMoreListener(this)
         setupToolbar()
     }
 
@@ -298,7 +298,7 @@ class MallCategoryFilterFragment(
             (getCategoryGoods(Gson().toJson(jsonBean)) as Flowable<MallCategoryFilterBean>?)?.compose(bindToLifecycle())
                 ?.subscribe(object : RxSubscriber<MallCategoryFilterBean>() {
                     override fun onSuccess(t: MallCategoryFilterBean?) {
-                        smartRefreshLayout?.v()
+                        smartRefreshLayout?.finishLoadMore()
                         updatePageState(t)
                         applyContent(t)
                         if (!hasContent(t)) {
@@ -312,7 +312,7 @@ class MallCategoryFilterFragment(
                     }
 
                     override fun onError(ex: ResponseThrowable?) {
-                        smartRefreshLayout?.v()
+                        smartRefreshLayout?.finishLoadMore()
                     }
 
 
@@ -347,10 +347,10 @@ class MallCategoryFilterFragment(
             this@MallCategoryFilterFragment.totalPage = this.totalPage
             when (currentPage < this@MallCategoryFilterFragment.totalPage) {
                 true -> {
-                    smartRefreshLayout?.I(true)
+                    smartRefreshLayout?.setEnableLoadMore(true)
                 }
                 false -> {
-                    smartRefreshLayout?.I(false)
+                    smartRefreshLayout?.setEnableLoadMore(false)
                 }
             }
         }
@@ -440,11 +440,11 @@ class MallCategoryFilterFragment(
         // Composite sorting adds no sort field, so the server's default order applies. Attributes
         // are attached only when at least one is selected.
         jsonBean = if (isCategoryMode) {
-            CategoriesReqUtils.addCategoryId(jsonBean, categoryId)
+            CategoriesReqUtils.withProductId(jsonBean, categoryId)
         } else if (isBeanMode) {
-            CategoriesReqUtils.addKeyword(jsonBean, keyword)
+            CategoriesReqUtils.withKeywords(jsonBean, keyword)
         } else if (isKeywordMode) {
-            CategoriesReqUtils.addKeyword(jsonBean, keyword)
+            CategoriesReqUtils.withKeywords(jsonBean, keyword)
         } else {
             jsonBean
         }
@@ -452,9 +452,9 @@ class MallCategoryFilterFragment(
             jsonBean.attrs = attrsMap
         }
         if (sortMode == sortPrice) {
-            jsonBean = CategoriesReqUtils.addSortPrice(jsonBean, sortOrder)
+            jsonBean = CategoriesReqUtils.withPriceSort(jsonBean, sortOrder)
         } else if (sortMode == sortSales) {
-            jsonBean = CategoriesReqUtils.addSortSales(jsonBean)
+            jsonBean = CategoriesReqUtils.withDefaultSales(jsonBean)
         }
         return jsonBean
     }
@@ -503,7 +503,7 @@ class MallCategoryFilterFragment(
             (getCategoryGoods(GsonUtils.toJson(jsonBean)) as Flowable<MallCategoryFilterBean>?)?.compose(bindToLifecycle())
                 ?.subscribe(object : RxSubscriber<MallCategoryFilterBean>() {
                     override fun onSuccess(t: MallCategoryFilterBean?) {
-                        smartRefreshLayout?.v()
+                        smartRefreshLayout?.finishLoadMore()
                         updatePageState(t)
                         applyContent(t)
                         //获取商品总数量，第一页时动态填充筛选框内容
@@ -537,7 +537,7 @@ class MallCategoryFilterFragment(
                     }
 
                     override fun onError(ex: ResponseThrowable?) {
-                        smartRefreshLayout?.v()
+                        smartRefreshLayout?.finishLoadMore()
                         // A null error message shows an empty toast text.
                         toastShow(ex?.errorMsg ?: "")
                     }

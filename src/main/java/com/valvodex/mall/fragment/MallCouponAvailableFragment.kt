@@ -112,22 +112,22 @@ class MallCouponAvailableFragment : BaseFragment<BaseModel, BasePresenter<BaseVi
     }
 
     override fun onEvent() {
-        refreshLayout.K { getSharedViewModel().selectCoupon(0) }
+        refreshLayout.setOnRefreshListener { getSharedViewModel().selectCoupon(0) }
 
-        getSharedViewModel().getRequest().getAvailableCouponListData().observe(this) {
+        getSharedViewModel().request.valvodexCouponList.observe(this) {
             // A null payload is ignored, so the current list stays on screen.
             it?.let { it1 -> getSharedViewModel().updateAvailableCoupons(it1.toMutableList()) }
         }
 
-        getSharedViewModel().getRequest().getAvailableCouponErrorData().observe(this) { error ->
+        getSharedViewModel().request.valvodexCouponListError.observe(this) { error ->
             getSharedViewModel().updateAvailableCoupons(mutableListOf())
             toastShow(error)
         }
 
-        getSharedViewModel().getAvailableCoupons().observe(this) { coupons ->
+        getSharedViewModel().availableCoupons.observe(this) { coupons ->
             refreshAdapter(coupons)
             // This runs after every list update, including the empty list from the error path.
-            refreshLayout.z()
+            refreshLayout.finishRefresh()
         }
     }
 

@@ -66,20 +66,20 @@ class MallCouponUnAvailableFragment : BaseFragment<BaseModel, BasePresenter<Base
 
     override fun onEvent() {
         // The block re-requests type 1, matching the initial request.
-        refreshLayout.K { getSharedViewModel().selectCoupon(1) }
+        refreshLayout.setOnRefreshListener { getSharedViewModel().selectCoupon(1) }
 
-        getSharedViewModel().getRequest().getUnavailableCouponListData().observe(this) {
+        getSharedViewModel().request.valvodexCouponUsedList.observe(this) {
             it?.let { it1 -> getSharedViewModel().updateUnavailableCoupons(it1.toMutableList()) }
         }
 
-        getSharedViewModel().getRequest().getUnavailableCouponErrorData().observe(this) { error ->
+        getSharedViewModel().request.valvodexCouponUsedListError.observe(this) { error ->
             getSharedViewModel().updateUnavailableCoupons(mutableListOf())
             toastShow(error)
         }
 
-        getSharedViewModel().getUnavailableCoupons().observe(this) { coupons ->
+        getSharedViewModel().unavailableCoupons.observe(this) { coupons ->
             refreshAdapter(coupons)
-            refreshLayout.z()
+            refreshLayout.finishRefresh()
         }
     }
 

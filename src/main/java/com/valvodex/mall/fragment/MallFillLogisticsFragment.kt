@@ -83,7 +83,7 @@ class MallFillLogisticsFragment :
         }
         // On success, the order list, order detail and after-sales screens are told to refresh
         // before the popup shows.
-        viewModel.request.returnExpressSuccess().observe(this) {
+        viewModel.request.jsonSubmit.observe(this) {
             dismissDialog()
             EventBus.getDefault()
                 .post(MallOrderListEvent(0, 1))
@@ -92,7 +92,7 @@ class MallFillLogisticsFragment :
             showSubmitSuccessPopup()
         }
 
-        viewModel.request.returnExpressError().observe(this) {
+        viewModel.request.jsonSubmitError.observe(this) {
             dismissDialog()
             toastShow(it)
         }
@@ -121,7 +121,7 @@ class MallFillLogisticsFragment :
                 // activities, as the left button also does.
                 override fun onRightBtnClick() {
                     ARouter.getInstance().build("/mall/activities/MallRefundDetailActivity")
-                        .with(Bundle().apply { putLong("after_market_id_key", viewModel.afterMarketId) })
+                        .with(Bundle().apply { putLong("after_market_id_key", viewModel.getAfterMarketId()) })
                         .navigation()
                     AppManager.getInstance()
                         .finishActivityByClass(MallReturnDetailActivity::class.java)

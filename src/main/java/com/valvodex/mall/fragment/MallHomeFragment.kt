@@ -122,7 +122,7 @@ class MallHomeFragment : LazyFragment<BaseModel,BasePresenter<BaseView<Any>, Bas
         pageVisible=true
     }
 
-    override fun initData() {
+    fun initData() {
 
     }
 
@@ -152,14 +152,14 @@ class MallHomeFragment : LazyFragment<BaseModel,BasePresenter<BaseView<Any>, Bas
                 preAddToCart(dto.getGroupCode(), cartType)
             }
 
-            override fun onSkuClick(skuBean: MallHomeInternalBean.SkuDto?) {
+            override fun onSkuClick(skuBean: MallHomeInternalBean.SkuDto) {
                 skuBean?.let {
                     addToCart(it, 1)
                 }
             }
         },object : Type11Cell.Type11CallBack {
             override fun onSortChanged(
-                bean: MallHomeInternalBean?,
+                bean: MallHomeInternalBean,
                 sort: String?,
                 by: String?,
                 position: Int?
@@ -209,7 +209,7 @@ class MallHomeFragment : LazyFragment<BaseModel,BasePresenter<BaseView<Any>, Bas
         //获取搜索热词缓存
         cache=readHotSearchCache()
         if (!TextUtils.isEmpty(cache)){
-            val temp=GsonUtils.fromJsonList(cache,String::class.java)
+            val temp=GsonUtils.fromJsonArrayList(cache,String::class.java)
             hotSearchList=temp
         }
         fetchHomeData()
@@ -292,7 +292,7 @@ class MallHomeFragment : LazyFragment<BaseModel,BasePresenter<BaseView<Any>, Bas
         (mMallServices?.getUserCoupons() as Flowable<MallHomeBean>?)?.compose(bindToLifecycle())
             ?.subscribe(object : RxSubscriber<MallHomeBean>(){
                 override fun onSuccess(t: MallHomeBean?) {
-                    refreshLayout.z()
+                    refreshLayout.finishRefresh()
                     t?.run {
                         val newCache=GsonUtils.toJsonString(this)
                         // The response is compared with the cache as JSON text. If it is
@@ -309,7 +309,7 @@ class MallHomeFragment : LazyFragment<BaseModel,BasePresenter<BaseView<Any>, Bas
                 }
 
                 override fun onError(ex: ResponseThrowable?) {
-                    refreshLayout.z()
+                    refreshLayout.finishRefresh()
                 }
 
             })
@@ -558,7 +558,7 @@ class MallHomeFragment : LazyFragment<BaseModel,BasePresenter<BaseView<Any>, Bas
                         ToastUtils.show(R.string.add_2_cart_success)
                     }
                     EventBus.getDefault()
-                        .o(RefreshCartEvent())
+                        .postSticky(RefreshCartEvent())
                     updateCartBadge(t)
 
                 }
@@ -589,7 +589,7 @@ class MallHomeFragment : LazyFragment<BaseModel,BasePresenter<BaseView<Any>, Bas
             // Negative counts are clamped to 0 before being shown on the bottom bar's dot at index
             // 2.
             val shoppingCartNum = bean.shoppingCartNum.coerceAtLeast(0)
-            (activity as MallActivity).getBottomBar().setCountDot(2, shoppingCartNum)
+            (activity as MallActivity).mall_home_navigate.setCountDot(2, shoppingCartNum)
         }
     }
 

@@ -70,19 +70,19 @@ class MallInvoiceAllFragment : BaseFragment<BaseModel, BasePresenter<BaseView<An
     }
 
     override fun onEvent() {
-        refreshLayout.K(this::onRefresh)
+        refreshLayout.setOnRefreshListener(this::onRefresh)
 
-        invoiceViewModel.getRequest().invoiceListResult.observe(this, this::onInvoiceListChanged)
+        invoiceViewModel.request.invoicedList.observe(this, this::onInvoiceListChanged)
 
-        invoiceViewModel.getRequest().loadErrorEvent.observe(this, this::onLoadError)
+        invoiceViewModel.request.invoicedListError.observe(this, this::onLoadError)
 
-        invoiceViewModel.getRequest().deleteSuccessEvent.observe(this, this::onDeleteSuccess)
+        invoiceViewModel.request.itemRemove.observe(this, this::onDeleteSuccess)
 
-        invoiceViewModel.getRequest().deleteErrorEvent.observe(this, this::onDeleteError)
+        invoiceViewModel.request.itemRemoveError.observe(this, this::onDeleteError)
 
         addBillButton.setTimerClick(block = this::onAddClick)
 
-        billShareViewModel.getShareEvent().observe(this, this::onRefreshStateChanged)
+        billShareViewModel.shareEvent.observe(this, this::onRefreshStateChanged)
     }
 
     /**
@@ -165,7 +165,7 @@ class MallInvoiceAllFragment : BaseFragment<BaseModel, BasePresenter<BaseView<An
 
 private fun MallInvoiceAllFragment.onLoadError(description: String) {
     refreshAdapter(null)
-    refreshLayout.z()
+    refreshLayout.finishRefresh()
     toastShow(description)
 }
 
@@ -174,9 +174,9 @@ private fun MallInvoiceAllFragment.onInvoiceListChanged(bean: MallInVoiceListBea
     // shown.
     if (bean == null) {
         refreshAdapter(null)
-        refreshLayout.z()
+        refreshLayout.finishRefresh()
     } else {
-        refreshLayout.z()
+        refreshLayout.finishRefresh()
         refreshAdapter(bean.content)
     }
 
@@ -184,8 +184,8 @@ private fun MallInvoiceAllFragment.onInvoiceListChanged(bean: MallInVoiceListBea
 
 private fun MallInvoiceAllFragment.onDeleteSuccess(ignore: Long) {
     // -1 means no position is recorded, so no row is removed.
-    if (invoiceViewModel.getSelectedPosition() != -1) {
-        adapter?.remove(invoiceViewModel.getSelectedPosition())
+    if (invoiceViewModel.selectedPosition != -1) {
+        adapter?.remove(invoiceViewModel.selectedPosition)
     }
     dismissDialog()
     toastShow(ContextCompatUtils.getString(R.string.str_delete_success))
@@ -206,6 +206,6 @@ private fun MallInvoiceAllFragment.onAddClick(button: Button) {
 }
 
 private fun MallInvoiceAllFragment.onRefreshStateChanged(isNeedRefresh: Boolean?) {
-    // The Boolean is ignored; every share event calls s().
-    refreshLayout.s()
+    // The Boolean is ignored; every share event starts a refresh.
+    refreshLayout.autoRefresh()
 }

@@ -63,7 +63,7 @@ class MallOrderListSubFragment :
         return null
     }
 
-    override fun onInitView(savedInstanceState: Bundle?) {}
+    override fun onInitView(savedInstanceState: Bundle?) { initViews() }
 
     override fun needRegisterEvent(): Boolean {
         return true
@@ -80,7 +80,7 @@ class MallOrderListSubFragment :
 
     override fun getLayoutId() = R.layout.fragment_mall_order_list_sub
 
-    override fun initViews() {
+    fun initViews() {
         ARouter.getInstance().inject(this)
 
         refreshLayout = rootView?.findViewById(R.id.refresh)
@@ -93,8 +93,8 @@ class MallOrderListSubFragment :
     }
 
     private fun initRefreshListeners() {
-        refreshLayout?.K(this)
-        refreshLayout?.J(this)
+        refreshLayout?.setOnRefreshListener(this)
+        refreshLayout?.setOnLoadMoreListener(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -120,22 +120,22 @@ class MallOrderListSubFragment :
             ?.compose(bindToLifecycle())
             ?.subscribe(object : RxSubscriber<MallOrderListBean>() {
                 override fun onSuccess(bean: MallOrderListBean?) {
-                    refreshLayout?.z()
+                    refreshLayout?.finishRefresh()
                     updatePagingInfo(bean)
                     updateOrderList(bean)
 
                     // Compared after updatePagingInfo has copied both values from the response.
                     // With totalPage 3, a response for page 3 takes the first branch.
                     if (currPage == totalPage) {
-                        refreshLayout?.y()
+                        refreshLayout?.finishLoadMoreWithNoMoreData()
                     } else {
-                        refreshLayout?.v()
+                        refreshLayout?.finishLoadMore()
                     }
                 }
 
                 override fun onError(ex: ResponseThrowable?) {
-                    refreshLayout?.v()
-                    refreshLayout?.z()
+                    refreshLayout?.finishLoadMore()
+                    refreshLayout?.finishRefresh()
 
                     // A failed first page clears the list and shows the empty view. A failed later
                     // page keeps the rows already loaded and only shows the error text.
@@ -165,8 +165,8 @@ class MallOrderListSubFragment :
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if (!isVisibleToUser) {
-            refreshLayout?.z()
-            refreshLayout?.v()
+            refreshLayout?.finishRefresh()
+            refreshLayout?.finishLoadMore()
         }
     }
 
@@ -218,12 +218,14 @@ class MallOrderListSubFragment :
             })
         }
         // A missing skuId or spuId is sent as the string "0", never as null.
-        adapter?.setOnSubClickListener { item, _ ->
-            if (item != null) ARouter.getInstance().build("/mall/activities/MallProductDetailsActivity")
-                .withString("p_sku_id", "${item.skuId ?: 0}")
-                .withString("p_product_id", "${item.spuId ?: 0}")
-                .navigation()
-        }
+        adapter?.setOnSubClickListener(object : MallOrderListAdapter.OnSubClickListener {
+            override fun onSubClick(item: MallOrderListBean.ContentDTO.ItemsDTO, position: Int) {
+                ARouter.getInstance().build("/mall/activities/MallProductDetailsActivity")
+                    .withString("p_sku_id", "${item.skuId ?: 0}")
+                    .withString("p_product_id", "${item.spuId ?: 0}")
+                    .navigation()
+            }
+        })
         recyclerView?.adapter = adapter
         // Stays in view until the first response replaces it with rows or with the empty-order
         // view.
@@ -231,7 +233,7 @@ class MallOrderListSubFragment :
     }
 
     private fun createLoadingView(): View {
-        return LayoutInflater.from(BaseApplication.APP_CONTEXT)
+        return LayoutInflater.from(BaseApplication.appContext!!)
             .inflate(R.layout.view_loading_mall, recyclerView, false)
     }
 
@@ -369,7 +371,7 @@ class MallOrderListSubFragment :
      */
     private fun showCancelOrderDialog(b: MallOrderListBean.ContentDTO) {
         PopWindowUtils.showContentWithTwoBtnsAndTitle(
-            BaseApplication.APP_CONTEXT,
+            BaseApplication.appContext!!,
             ContextCompatUtils.getString2(R.string.cancel_order_back),
             ContextCompatUtils.getString2(R.string.cancel_order_sure),
             ContextCompatUtils.getString2(R.string.cancel_order_tit),
@@ -390,7 +392,7 @@ class MallOrderListSubFragment :
      */
     private fun showConfirmOrderDialog(b: MallOrderListBean.ContentDTO) {
         PopWindowUtils.showContentWithTwoBtns(
-            BaseApplication.APP_CONTEXT,
+            BaseApplication.appContext!!,
             ContextCompatUtils.getString2(R.string.confirm_order_back),
             ContextCompatUtils.getString2(R.string.confirm_order_sure),
             ContextCompatUtils.getString2(R.string.confirm_order_tit),

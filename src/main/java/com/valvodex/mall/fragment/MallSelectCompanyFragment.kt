@@ -66,11 +66,11 @@ class MallSelectCompanyFragment :
                 refreshLayout.isEnabled = !isTouch
             }
 
-            override fun onTouchingLetterChanged(s: String) {
+            override fun onLetterChanged(s: String?) {
                 refreshLayout.isEnabled = false
                 // Only the first character of the touched label is looked up. -1 means no company
                 // starts with it, so the list does not scroll.
-                adapter!!.findPositionByLetter(s.substring(0, 1))
+                adapter!!.findPositionByLetter(s!!.substring(0, 1))
                     .takeIf { it != -1 }
                     ?.let { recyclerView.smoothScrollToPosition(it) }
 
@@ -88,10 +88,10 @@ class MallSelectCompanyFragment :
     }
 
     override fun onEvent() {
-        refreshLayout.K {
-            viewModel.getRequest().refreshDeliverCompanies()
+        refreshLayout.setOnRefreshListener {
+            viewModel.request.fetchDeliverCompany()
         }
-        viewModel.getRequest().getDeliverCompaniesLiveData().observe(this) {
+        viewModel.request.deliverCompany.observe(this) {
             lifecycleScope.launch(Dispatchers.Main) {
                 viewModel.setDeliveryCompanies(it)
                 val data = viewModel.getDeliverCompanyWrap()
@@ -103,13 +103,13 @@ class MallSelectCompanyFragment :
                         firstLetterMap[data[i].firstLetter] = i
                     }
                 }
-                adapter?.setLetterMap(firstLetterMap)
+                adapter?.letterMap = firstLetterMap
                 adapter?.setList(data)
-                refreshLayout.z()
+                refreshLayout.finishRefresh()
             }
         }
-        viewModel.getRequest().getDeliverCompaniesErrorLiveData().observe(this) {
-            refreshLayout.z()
+        viewModel.request.deliverCompanyError.observe(this) {
+            refreshLayout.finishRefresh()
             toastShow(it)
         }
     }
@@ -130,14 +130,14 @@ class MallSelectCompanyFragment :
             }
             // The adapter is built inside the coroutine. Until then, the adapter?. calls in
             // onEvent do nothing.
-            adapter = MallSelectCompanyAdapter(data, firstLetterMap)
+            adapter = MallSelectCompanyAdapter(data.toMutableList(), firstLetterMap)
             recyclerView.run {
                 layoutManager = LinearLayoutManager(requireContext())
                 adapter = this@MallSelectCompanyFragment.adapter
             }
             adapter?.setOnItemClickListener(object : MallSelectCompanyAdapter.OnItemClickListener {
                 override fun onItemClick(
-                    view: View?,
+                    view: View,
                     position: Int,
                     item: LogisticsViewModel.DeliverCompanyWrap
                 ) {

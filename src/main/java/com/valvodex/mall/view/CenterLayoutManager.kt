@@ -50,7 +50,6 @@ class CenterLayoutManager(context: Context?, orientation: Int, reverseLayout: Bo
      * 居中平滑滑动
      */
     class CenterSmoothScroller(context: Context?) : LinearSmoothScroller(context) {
-        companion object
 
         override fun getVerticalSnapPreference(): Int {
             return SNAP_TO_START

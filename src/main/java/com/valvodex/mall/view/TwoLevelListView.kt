@@ -50,7 +50,7 @@ class TwoLevelListView @JvmOverloads constructor(
 
     private fun initAdapters() {
         mCategoriesLeftAdapter = CategoriesLeftAdapter(null).apply {
-            onFooterListener = object : CategoriesLeftAdapter.OnFooterListener {
+            setOnFooterListener(object : CategoriesLeftAdapter.OnFooterListener {
                 override fun onTopStateChanged(isTop: Boolean) {
                     mRvMenuRight?.apply {
                         background = ContextCompatUtils.getDrawable(
@@ -62,7 +62,7 @@ class TwoLevelListView @JvmOverloads constructor(
                 override fun onBottomStateChanged(isBottom: Boolean) {
                     setLeftListFooter(isBottom)
                 }
-            }
+            })
             mRvMenuLeft?.adapter = this
         }
         mCategoriesRightAdapter = CategoriesRightAdapter()
@@ -82,7 +82,7 @@ class TwoLevelListView @JvmOverloads constructor(
             // Leaving the dragging state stops onScrolled from reselecting the left items this
             // programmatic scroll passes over.
             mScrollState = 2
-            mCategoriesLeftAdapter?.selectedPosition = position1
+            mCategoriesLeftAdapter?.setSelectedPosition(position1)
             mCurrPos = position1
         }
 
@@ -101,7 +101,7 @@ class TwoLevelListView @JvmOverloads constructor(
                 super.onScrolled(recyclerView, dx, dy)
                 if (mScrollState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     if (!recyclerView.canScrollVertically(1)) { // 已经滑动到最底部
-                        mCategoriesLeftAdapter?.selectedPosition = (mCategoriesLeftAdapter?.itemCount ?: 1) - 1
+                        mCategoriesLeftAdapter?.setSelectedPosition((mCategoriesLeftAdapter?.itemCount ?: 1) - 1)
                         mCurrPos = (mCategoriesLeftAdapter?.itemCount ?: 1) - 1
                         setLeftListFooter(true)
                         return
@@ -117,7 +117,7 @@ class TwoLevelListView @JvmOverloads constructor(
                     // left-list position. Selecting only on change avoids a reselect on every
                     // scroll frame.
                     if (mCurrPos != leftLevel) {
-                        mCategoriesLeftAdapter?.selectedPosition = leftLevel
+                        mCategoriesLeftAdapter?.setSelectedPosition(leftLevel)
                         mCurrPos = leftLevel
                     }
                 }
@@ -144,7 +144,7 @@ class TwoLevelListView @JvmOverloads constructor(
                     }
                     val tit = TitNode(
                         childs, it.id, it.name, bean1.getLeftImgUrl(),
-                        bean1.getRightImgUrl(), sort, rightIndex = rightIndex
+                        bean1.getRightImgUrl(), sort, rightIndex
                     ).apply {
                             // Expanded titles keep each one's children directly after it in the
                             // flat right list, which rightIndex relies on.

@@ -118,9 +118,7 @@ class MallBillDetailViewModel(
                 ContextCompatUtils.getString2(R.string.str_bill_header_type) to billHeaderType
             )
             pairList.add(
-                ContextCompatUtils.getString2(R.string.str_bill_amout) to formatMoneyTwoDecimals(
-                    data.amount
-                ).toString()
+                ContextCompatUtils.getString2(R.string.str_bill_amout) to data.amount.formatMoneyTwoDecimals().toString()
             )
             // The pattern has two spaces between date and time.
             val makeoutTime = DateTimeUtil.formatTime(
@@ -151,7 +149,7 @@ class MallBillDetailViewModel(
                 // A millisecond timestamp in the name keeps repeated saves from overwriting each
                 // other.
                 val destFile = File(PathUtils.getExternalDcimPath(), "content_${System.currentTimeMillis()}.png")
-                val copied = FileUtils.b(srcPath, destFile.absolutePath)
+                val copied = FileUtils.copy(srcPath, destFile.absolutePath)
                 destFile to copied
             }
             if (copied) {

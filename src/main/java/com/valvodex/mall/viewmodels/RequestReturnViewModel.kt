@@ -5,6 +5,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.base.valvodex.net.RetrofitPostUtils
 import com.base.valvodex.request.MallRequest
+import com.valvodex.model.mall.MallRequestReturnBean
+import com.valvodex.model.mall.ReturnReasonBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -12,7 +14,7 @@ import kotlinx.coroutines.withContext
 class RequestReturnViewModel(var savedState: SavedStateHandle) : ViewModel() {
 
     private val mallRequestLazy: Lazy<MallRequest> = lazy { createMallRequest() }
-    private val mallRequest: MallRequest by mallRequestLazy
+    val mallRequest: MallRequest by mallRequestLazy
 
 
     /**
@@ -25,13 +27,13 @@ class RequestReturnViewModel(var savedState: SavedStateHandle) : ViewModel() {
             savedState[ORDER_ID_STATE] = value
         }
 
-    var requestDetail: List<ReturnCommodityBean>?
+    var requestDetail: List<MallRequestReturnBean>?
         get() = savedState[REQUEST_DETAIL_STATE]
         set(value) {
             savedState[REQUEST_DETAIL_STATE] = value
         }
 
-    var returnReasons: List<String>?
+    var returnReasons: List<ReturnReasonBean>?
         get() = savedState[RETURN_REASON_STATE]
         set(value) {
             savedState[RETURN_REASON_STATE] = value

@@ -5,4 +5,4 @@ import java.io.Serializable
 /**
  * Serializing a Bag only works if the list behind couponIds is itself Serializable.
  */
-data class Bag(val bagId: Long, val couponIds: List<Long>) : Serializable
+data class Bag(val bagId: Long, val couponIds: MutableList<Long>) : Serializable

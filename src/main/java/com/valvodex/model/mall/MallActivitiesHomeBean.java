@@ -231,6 +231,16 @@ public class MallActivitiesHomeBean implements Serializable {
                 private String subTitle;
                 private Double price;
                 private Double originalPrice;
+                /** Up to two short labels shown on the product tile. */
+                private List<String> tagView;
+
+                public List<String> getTagView() {
+                    return tagView;
+                }
+
+                public void setTagView(List<String> tagView) {
+                    this.tagView = tagView;
+                }
 
                 public String getType() {
                     return type;

@@ -197,6 +197,16 @@ public class MallHomeInternalBean implements MultiItemEntity, Serializable {
         private Boolean isApplet;
         private Double price;
         private Double originalPrice;
+        /** Up to two short labels shown on the product tile. */
+        private List<String> tagView;
+
+        public List<String> getTagView() {
+            return tagView;
+        }
+
+        public void setTagView(List<String> tagView) {
+            this.tagView = tagView;
+        }
         private Double discount;
         private List<SkuDto> skuList;
 

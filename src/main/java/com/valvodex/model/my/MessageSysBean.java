@@ -9,12 +9,17 @@ import java.util.List;
 public class MessageSysBean {
 
     private List<MessageCenterBeanDetail> content;
+    private Integer totalPage;
 
     public List<MessageCenterBeanDetail> getContent() {
         return content;
     }
 
-    public static class MessageCenterBeanDetail {
+    public Integer getTotalPage() {
+        return totalPage;
+    }
+
+    public static class MessageCenterBeanDetail implements Comparable<MessageCenterBeanDetail> {
 
         private long id;
         private String title;
@@ -45,6 +50,12 @@ public class MessageSysBean {
 
         public long getCreateTimestamp() {
             return createTimestamp;
+        }
+
+        /** Newest first, as the other message pages sort. */
+        @Override
+        public int compareTo(MessageCenterBeanDetail other) {
+            return Long.compare(other.createTimestamp, createTimestamp);
         }
     }
 }

@@ -1,7 +1,9 @@
 package dev.lorberia.kotlin.math
 
 import kotlin.math.acos
+import kotlin.math.asin
 import kotlin.math.sin
+import kotlin.math.atan2
 import kotlin.math.sqrt
 
 /**
@@ -90,5 +92,63 @@ fun f(a: Quaternion, b: Quaternion, t: Float, dotThreshold: Float = 0.9995f): Qu
         return (a * s0) / sinTheta0 + (b0 * s1) / sinTheta0
     } else {
         return d(a, b0, t)
+    }
+}
+
+/**
+ * A quaternion x·i + y·j + z·k + w; a unit quaternion stands for a rotation.
+ */
+data class Quaternion(val x: Float = 0.0f, val y: Float = 0.0f, val z: Float = 0.0f, val w: Float = 1.0f) {
+    operator fun unaryMinus() = Quaternion(-x, -y, -z, -w)
+    operator fun plus(q: Quaternion) = Quaternion(x + q.x, y + q.y, z + q.z, w + q.w)
+    operator fun times(v: Float) = Quaternion(x * v, y * v, z * v, w * v)
+    operator fun div(v: Float) = Quaternion(x / v, y / v, z / v, w / v)
+}
+
+/**
+ * The order in which the three Euler rotations are applied. ZYX rotates about Z (yaw) first in
+ * the product, then Y (pitch), then X (roll): R = Rz · Ry · Rx.
+ */
+enum class RotationsOrder {
+    ZYX
+}
+
+/**
+ * A 3×3 matrix, rows first: get(row, column).
+ */
+class Mat3(private val m: FloatArray) {
+    operator fun get(row: Int, column: Int): Float = m[row * 3 + column]
+}
+
+/**
+ * Returns the rotation matrix of the specified unit quaternion.
+ */
+fun g(q: Quaternion): Mat3 {
+    val x = q.x
+    val y = q.y
+    val z = q.z
+    val w = q.w
+    return Mat3(
+        floatArrayOf(
+            1.0f - 2.0f * (y * y + z * z), 2.0f * (x * y - z * w), 2.0f * (x * z + y * w),
+            2.0f * (x * y + z * w), 1.0f - 2.0f * (x * x + z * z), 2.0f * (y * z - x * w),
+            2.0f * (x * z - y * w), 2.0f * (y * z + x * w), 1.0f - 2.0f * (x * x + y * y)
+        )
+    )
+}
+
+/**
+ * Converts the specified rotation matrix into Euler angles, in radians, using the specified
+ * rotations order. The result holds the angle about X in x, about Y in y and about Z in z.
+ */
+fun a(m: Mat3, order: RotationsOrder = RotationsOrder.ZYX): Float3 {
+    return when (order) {
+        RotationsOrder.ZYX -> {
+            // m[2, 0] is -sin(pitch); rounding may push it just past ±1, where asin gives NaN.
+            val pitch = asin((-m[2, 0]).coerceIn(-1.0f, 1.0f))
+            val roll = atan2(m[2, 1], m[2, 2])
+            val yaw = atan2(m[1, 0], m[0, 0])
+            Float3(roll, pitch, yaw)
+        }
     }
 }

@@ -5,3 +5,9 @@ val a = Half(0x3C00u)
 
 // 2.0 in half precision
 val b = Half(0x4000u)
+
+/**
+ * A half-precision (16-bit) float, kept as its raw bits.
+ */
+@JvmInline
+value class Half(val v: UShort)

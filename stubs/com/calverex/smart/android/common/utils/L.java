@@ -34,4 +34,8 @@ public final class L {
     public static void w(String tag, String msg, Throwable tr) {
         Log.w(tag, msg, tr);
     }
+
+    public static void v(String tag, String msg) {
+        Log.v(tag, msg);
+    }
 }

@@ -22,4 +22,21 @@ public class User {
     public Domain getDomain() {
         return domain;
     }
+
+    private String uid;
+
+    public String getUid() {
+        return uid;
+    }
+
+    private String userAlias;
+    private String nickName;
+
+    public String getUserAlias() {
+        return userAlias;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
 }

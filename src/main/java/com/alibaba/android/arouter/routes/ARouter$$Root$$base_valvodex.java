@@ -14,7 +14,9 @@ public class ARouter$$Root$$base_valvodex implements IRouteRoot {
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
     routes.put("app", ARouter$$Group$$app.class);
     routes.put("com", ARouter$$Group$$com.class);
+    routes.put("easeui", ARouter$$Group$$easeui.class);
     routes.put("mimi", ARouter$$Group$$mimi.class);
+    routes.put("my", ARouter$$Group$$my.class);
     routes.put("provider", ARouter$$Group$$provider.class);
     routes.put("sdk", ARouter$$Group$$sdk.class);
     routes.put("xmly", ARouter$$Group$$xmly.class);

@@ -40,8 +40,10 @@ public abstract class LazyFragment<M extends BaseModel, P extends BasePresenter>
         isFragmentVisible = visible;
         if (visible) {
             onFragmentResume();
+            onFragmentVisible();
         } else {
             onFragmentPause();
+            onFragmentInvisible();
         }
     }
 
@@ -49,5 +51,13 @@ public abstract class LazyFragment<M extends BaseModel, P extends BasePresenter>
     }
 
     public void onFragmentPause() {
+    }
+
+    /** Runs after onFragmentResume, each time the fragment becomes visible. */
+    public void onFragmentVisible() {
+    }
+
+    /** Runs after onFragmentPause, each time the fragment stops being visible. */
+    public void onFragmentInvisible() {
     }
 }

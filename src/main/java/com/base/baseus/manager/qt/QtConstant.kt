@@ -48,6 +48,13 @@ class QtConstant {
             fun mimiExposure() = "mimi_exposure"
             fun soundFitEntry() = "sound_fit_entry"
             fun aiRecordEntry() = "ai_record_entry"
+            fun ximalayaEventCode() = "ximalaya_event"
+            fun aiSceneEventCode() = "ai_scene_event"
+            fun earCleanFunctionEnter() = "ear_clean_function_enter"
+            fun aiTuningGuideStart() = "ai_tuning_guide_start"
+            fun aiTuningGuideTest() = "ai_tuning_guide_test"
+            fun aiTuningGuideEnter() = "ai_tuning_guide_enter"
+            fun gestureFunctionEvent() = "gesture_function_event"
         }
     }
 
@@ -59,6 +66,7 @@ class QtConstant {
             val aiTranslationPage = "ai_translation_page"
             val enterType110Page = "enter_type_110_page"
             val enterType120Page = "enter_type_120_page"
+            val headGestureShowPageCode = "head_gesture_show_page"
 
             fun aiTranslationCatalogPage() = "ai_translation_catalog_page"
             fun aiGuidePage() = "ai_guide_page"
@@ -67,6 +75,9 @@ class QtConstant {
             fun xmlyPageCode() = "xmly_page"
             fun serviceCenterPageCode() = "service_center_page"
             fun earPage() = "ear_page"
+            fun headphonesPageCode() = "headphones_page"
+            fun earCleanFunctionPage() = "ear_clean_function_page"
+            fun gestureFunctionPage() = "gesture_function_page"
         }
     }
 

@@ -109,9 +109,10 @@ public class ComToolBar extends FrameLayout {
         mTvRight.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
     }
 
-    public void setRightIcon(int resId) {
+    public ComToolBar setRightIcon(int resId) {
         mIvRightIcon.setImageResource(resId);
         mIvRightIcon.setVisibility(VISIBLE);
+        return this;
     }
 
     public ComToolBar setRightIcon(Drawable drawable) {

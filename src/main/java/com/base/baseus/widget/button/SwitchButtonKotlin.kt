@@ -10,4 +10,11 @@ import androidx.appcompat.widget.SwitchCompat
 class SwitchButtonKotlin @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
-) : SwitchCompat(context, attrs)
+) : SwitchCompat(context, attrs) {
+
+    /** Sets the state without the thumb's slide animation. */
+    fun setCheckedImmediately(checked: Boolean) {
+        isChecked = checked
+        jumpDrawablesToCurrentState()
+    }
+}

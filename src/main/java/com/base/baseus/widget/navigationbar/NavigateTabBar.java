@@ -154,6 +154,11 @@ public class NavigateTabBar extends LinearLayout {
         }
     }
 
+    /** Index of the selected tab, or -1 while none is selected. */
+    public int getCurrentSelectedTab() {
+        return currentHolder == null ? -1 : currentHolder.tabIndex;
+    }
+
     public Fragment getCurrSelectFragment() {
         return currentFragment;
     }

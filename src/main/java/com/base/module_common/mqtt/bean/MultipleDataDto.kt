@@ -10,14 +10,12 @@ data class MultipleDataDto(
     var rawData: Int,
     var rawDataLen: Int
 ) : BaseMqttLogicDto() {
-    override val funcDataByteLen: Int
-        get() {
-            // rawDataLen counts hex digits, two per byte. For example, 4 gives 1 + 2 = 3 bytes,
-            // and odd lengths round down.
-            return 1 + (rawDataLen / 2)
-        }
+    override fun getFuncDataByteLen(): Int {
+        // rawDataLen counts hex digits, two per byte. For example, 4 gives 1 + 2 = 3 bytes,
+        // and odd lengths round down.
+        return 1 + (rawDataLen / 2)
+    }
 
-    override val hexStr: String?
-        get() = toPaddedHex(multiple, 2) + toPaddedHex(rawData, rawDataLen)
+    override fun getHexStr(): String? = multiple.toPaddedHex(2) + rawData.toPaddedHex(rawDataLen)
 
 }

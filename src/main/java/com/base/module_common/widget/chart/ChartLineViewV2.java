@@ -94,7 +94,7 @@ public class ChartLineViewV2 extends View {
         } else {
             // Linear mapping. With minX 0, maxX 14, marginLeft 75 and chartWidth 850, x = 7 maps
             // to 75 + 0.5 * 850 = 500.
-            x = marginLeft + (chartPoint.a() - minX) / (maxX - minX) * chartWidth;
+            x = marginLeft + (chartPoint.getX() - minX) / (maxX - minX) * chartWidth;
         }
         if (maxY - minY == 0) {
             y = chartHeight * 0.5f;
@@ -102,7 +102,7 @@ public class ChartLineViewV2 extends View {
         } else {
             // Inverted because canvas Y grows downward. With range -6..6, tableY 30 and
             // chartHeight 400, a value of 0 maps to 230 and a value of 6 maps to 30.
-            y = tableY + chartHeight - (chartPoint.b() - minY) / (maxY - minY) * chartHeight;
+            y = tableY + chartHeight - (chartPoint.getY() - minY) / (maxY - minY) * chartHeight;
         }
         Logger.d(TAG
                 + " coordinateConversion x :" + x
@@ -198,18 +198,18 @@ public class ChartLineViewV2 extends View {
         SlideYChartPoint prevPreviousChartPoint;
         // 曲线路径
         for (int i = 0; i < size; i++) {
-            Logger.d(TAG + " measurePath getX() =" + ((SlideYChartPoint) list.get(i)).a());
+            Logger.d(TAG + " measurePath getX() =" + ((SlideYChartPoint) list.get(i)).getX());
             // 得到前两个控制点，后两个控制点，三阶贝塞尔曲线有两个控制点
             if (Float.isNaN(curDx)) {
                 curChartPoint = convertPoint(((SlideYChartPoint) list.get(i)));
-                curDx = curChartPoint.a();
-                curDy = curChartPoint.b();
+                curDx = curChartPoint.getX();
+                curDy = curChartPoint.getY();
             }
             if (Float.isNaN(prevDx)) {
                 if (i > 0) {
                     prevChartPoint = convertPoint(((SlideYChartPoint) list.get(i - 1)));
-                    prevDx = prevChartPoint.a();
-                    prevDy = prevChartPoint.b();
+                    prevDx = prevChartPoint.getX();
+                    prevDy = prevChartPoint.getY();
                 } else {
                     prevDx = curDx;
                     prevDy = curDy;
@@ -218,8 +218,8 @@ public class ChartLineViewV2 extends View {
             if (Float.isNaN(previousPreviousDx)) {
                 if (i > 1) {
                     prevPreviousChartPoint = convertPoint(((SlideYChartPoint) list.get(i - 2)));
-                    previousPreviousDx = prevPreviousChartPoint.a();
-                    previousPreviousDy = prevPreviousChartPoint.b();
+                    previousPreviousDx = prevPreviousChartPoint.getX();
+                    previousPreviousDy = prevPreviousChartPoint.getY();
                 } else {
                     previousPreviousDx = prevDx;
                     previousPreviousDy = prevDy;
@@ -227,8 +227,8 @@ public class ChartLineViewV2 extends View {
             }
             if (i < size - 1) {
                 nextChartPoint = convertPoint(((SlideYChartPoint) list.get(i + 1)));
-                nextDx = nextChartPoint.a();
-                nextDy = nextChartPoint.b();
+                nextDx = nextChartPoint.getX();
+                nextDy = nextChartPoint.getY();
             } else {
                 nextDx = curDx;
                 nextDy = curDy;
@@ -276,20 +276,20 @@ public class ChartLineViewV2 extends View {
                 Logger.d(TAG
                         + "searchMinAndMax "
                         + "getX = "
-                        + point.a()
+                        + point.getX()
                         + ",maxX="
                         + maxX
                         + ",minX="
                         + minX);
-                if (point.a() > maxX) {
-                    maxX = point.a();
-                } else if (point.a() < minX) {
-                    minX = point.a();
+                if (point.getX() > maxX) {
+                    maxX = point.getX();
+                } else if (point.getX() < minX) {
+                    minX = point.getX();
                 }
-                if (point.b() > maxY) {
-                    maxY = point.b();
-                } else if (point.b() < minY) {
-                    minY = point.b();
+                if (point.getY() > maxY) {
+                    maxY = point.getY();
+                } else if (point.getY() < minY) {
+                    minY = point.getY();
                 }
             }
         }

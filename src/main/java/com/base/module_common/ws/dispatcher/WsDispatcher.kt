@@ -36,7 +36,7 @@ class WsDispatcher {
                 val transcriptMsg = TranscriptMessage(
                     conversationId = message.conversationId,
                     executionSeq = message.executionSeq ?: 0,
-                    eventType = message.event,
+                    event = message.event,
                 )
                 listeners.forEach { it.onTranscriptMessage(transcriptMsg) }
             }
@@ -45,7 +45,7 @@ class WsDispatcher {
                 val transcriptMsg = TranscriptMessage(
                     conversationId = message.conversationId,
                     executionSeq = message.executionSeq ?: 0,
-                    eventType = message.event,
+                    event = message.event,
                     contentType = message.contentType,
                     content = message.content ?: "",
                     action = message.action,
@@ -74,7 +74,7 @@ class WsDispatcher {
             runId = msg.runId,
             executionSeq = msg.executionSeq ?: 0,
             messageId = msg.messageId,
-            eventType = msg.event,
+            event = msg.event,
             agent = agent,
             indexInfo = msg.indexInfo,
             contentType = msg.contentType,

@@ -2,14 +2,14 @@ package com.base.module_common.ws.model
 
 // WebSocket 消息模型
 data class TranscriptMessage(
-    val conversationId: String?,
-    val runId: String?,
-    val executionSeq: Int,
-    val messageId: String?,
-    val event: String?,
-    val agent: String?,
-    val indexInfo: String?,
-    val contentType: String?,
-    val content: String?,
-    val action: String?
+    val conversationId: String? = null,
+    val runId: String? = null,
+    val executionSeq: Int = 0,
+    val messageId: String? = null,
+    val event: String? = null,
+    val agent: String? = null,
+    val indexInfo: String? = null,
+    val contentType: String? = null,
+    val content: String? = null,
+    val action: String? = null
 )

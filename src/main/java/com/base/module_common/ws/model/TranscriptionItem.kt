@@ -13,6 +13,7 @@ data class TranscriptionItem(
     var isBold: Boolean = false,
     var summary: String = "",
     var isFinal: Boolean = false,   // 是否final
+    var marker: Boolean = false,    // 时间标记
     var type: Int = 0,
     var photoPath: String = "" ,
 )

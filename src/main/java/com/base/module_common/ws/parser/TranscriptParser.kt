@@ -179,7 +179,7 @@ class TranscriptParser {
         val item = itemMap.getOrPut(seq) { TranscriptionItem(seq = seq) }
         // A keypoint overwrites any transcript text on the same seq and marks it bold.
         item.content = message.content ?: ""
-        item.bold = true
+        item.isBold = true
         item.seq = message.executionSeq
         notifyUpdate()
         listener?.onKeypointReceived(seq, item)
@@ -204,7 +204,7 @@ class TranscriptParser {
         val seq = message.executionSeq
         val item = itemMap[seq]
         item?.let {
-            it.final = true
+            it.isFinal = true
             // Falls back to the buffered text only when no set/append filled the item directly.
             if (it.content.isEmpty() && contentBuffer.isNotEmpty()) {
                 it.content = contentBuffer.toString()
@@ -223,7 +223,7 @@ class TranscriptParser {
     fun addMarker(timestamp: String, type: Int) {
         val markerItem = TranscriptionItem(
             seq = -1,
-            startTime = timestamp,
+            timestamp = timestamp,
             marker = true,
             type = type
         )
@@ -236,7 +236,7 @@ class TranscriptParser {
     fun addPhoto(timestamp: String, photo: String) {
         val photoItem = TranscriptionItem(
             seq = -1,
-            startTime = timestamp,
+            timestamp = timestamp,
             type = 3,
             photoPath = photo
         )
@@ -275,7 +275,7 @@ class TranscriptParser {
             val question = json.getStringField("question")?.takeIf { it.isNotBlank() } ?: return null
             val messageId = message.messageId?.takeIf { it.isNotBlank() } ?: return null
             MeetingQuestion(
-                questionId = messageId,
+                id = messageId,
                 question = question,
                 suggestion = json.getStringField("replySuggestion") ?: ""
             )

@@ -13,7 +13,7 @@ import com.calverex.smart.api.MicroContext
  */
 object DaoFactory {
 
-    private val recordDao = hashMapOf<String, RecordDao>()
+    internal val recordDao = hashMapOf<String, RecordDao>()
     private val translationDao = hashMapOf<String, TranslationDao>()
     private val injectedAudioFileDao = hashMapOf<String, InjectedAudioFileDao>()
 

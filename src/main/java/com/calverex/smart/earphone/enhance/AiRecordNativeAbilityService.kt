@@ -32,7 +32,7 @@ class AiRecordNativeAbilityService : AbsAiRecordNativeAbilityService() {
      * other holder of that manager.
      */
     override fun addNativeAbilityListener(listener: INativeAbilityListener) {
-        NativeAbilityManager.instance.addListener(listener)
+        NativeAbilityManager.getInstance().addListener(listener)
     }
 
     override fun getBTAbility(): IBTAbility {
@@ -40,7 +40,7 @@ class AiRecordNativeAbilityService : AbsAiRecordNativeAbilityService() {
     }
 
     override fun removeNativeAbilityListener(listener: INativeAbilityListener) {
-        NativeAbilityManager.instance.removeListener(listener)
+        NativeAbilityManager.getInstance().removeListener(listener)
     }
 
 }

@@ -60,12 +60,12 @@ object VadTaskFactory {
                         sampleRate = sampleRate,
                         channels   = channels,
                         modelPath  = SileroModelDownloader.sileroModelPath ?: "",
-                        reset      = false
+                        isSwipeVad = false
                     ),
                     CppWebRtcVadConfig(
                         sampleRate = sampleRate,
                         channels   = channels,
-                        reset      = false
+                        isSwipeVad = false
                     ),
                     VadStrategyType.VAD_SmartVAD,
                     resultListener
@@ -83,7 +83,7 @@ object VadTaskFactory {
                     CppWebRtcVadConfig(
                         sampleRate = sampleRate,
                         channels   = channels,
-                        reset      = false
+                        isSwipeVad = false
                     ),
                     null,
                     VadStrategyType.VAD_WebRtc,
@@ -100,12 +100,12 @@ object VadTaskFactory {
                             sampleRate = sampleRate,
                             channels   = channels,
                             modelPath  = SileroModelDownloader.sileroModelPath ?: "",
-                            reset      = false
+                            isSwipeVad = false
                         ),
                         CppWebRtcVadConfig(
                             sampleRate = sampleRate,
                             channels   = channels,
-                            reset      = false
+                            isSwipeVad = false
                         ),
                         VadStrategyType.VAD_SmartVAD,
                         resultListener
@@ -115,7 +115,7 @@ object VadTaskFactory {
                         CppWebRtcVadConfig(
                             sampleRate = sampleRate,
                             channels   = channels,
-                            reset      = false
+                            isSwipeVad = false
                         ),
                         null,
                         VadStrategyType.VAD_WebRtc,

@@ -7,6 +7,8 @@ import android.widget.FrameLayout
 import com.calverex.smart.android.common.utils.L
 import java.util.ArrayList
 import java.util.HashSet
+import android.graphics.Color
+import android.view.ViewGroup
 
 /**
  * 提示层控制类
@@ -194,4 +196,72 @@ class GuideMaskLayer : GuideMaskController {
 
     }
 
+}
+
+/**
+ * Shows a set of guide masks one after another, in the order of their priorities.
+ */
+interface GuideMaskController {
+    fun join(priority: Priority, maskView: GuideView): GuideMaskController
+
+    fun start()
+
+    fun stop()
+}
+
+/**
+ * Whether the guide of a home-page view has been shown, kept by the view's GuideShownProviderAndSaver.
+ * A view without one counts as never shown.
+ */
+object Helper {
+    private fun key(saver: GuideShownProviderAndSaver) = "home_guide_shown_${saver.name}"
+
+    fun hasShown(context: Context, targetView: View): Boolean {
+        val saver = GuideShownProviderAndSaver.getById(targetView.id) ?: return false
+        return saver.provide(key(saver))
+    }
+
+    fun setShown(context: Context, targetView: View) {
+        val saver = GuideShownProviderAndSaver.getById(targetView.id) ?: return
+        saver.save(key(saver), true)
+    }
+}
+
+/**
+ * A dimmed mask over the whole window that points at [targetView]. A tap on it marks the guide as
+ * shown, hides it and tells the positive-click callbacks.
+ */
+class GuideView(context: Context, val targetView: View) : FrameLayout(context) {
+
+    interface OnPositiveClickCallback {
+        fun onGuideViewClicked(clickedView: View)
+    }
+
+    private val callbacks = LinkedHashSet<OnPositiveClickCallback>()
+
+    init {
+        setBackgroundColor(Color.argb(0x99, 0, 0, 0))
+        isClickable = true
+        setOnClickListener { v ->
+            Helper.setShown(context, targetView)
+            hide()
+            callbacks.toList().forEach { it.onGuideViewClicked(v) }
+        }
+    }
+
+    fun addOnPositiveClickCallback(callback: OnPositiveClickCallback) {
+        callbacks.add(callback)
+    }
+
+    /** Puts the mask on the window of the activity it belongs to, tagged with its controller. */
+    fun show(controller: GuideMaskController) {
+        val decor = (context as? Activity)?.window?.decorView as? ViewGroup ?: return
+        if (parent != null) return
+        tag = controller
+        decor.addView(this, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+    }
+
+    fun hide() {
+        (parent as? ViewGroup)?.removeView(this)
+    }
 }

@@ -9,7 +9,7 @@ import com.calverex.smart.home.AbsPopViewService
 import com.calverex.smart.home.GuidePopView
 import com.calverex.smart.homepage.menu.api.IVisibleMenuItem
 
-private class EntryObserve(
+internal class EntryObserve(
     val view:View,
     val item: IVisibleMenuItem,
     val lifecycleOwner: LifecycleOwner

@@ -86,7 +86,7 @@ class HomeContainerLifecycleObserver(
         })
 
         serviceOf(AbsHomeCommonLogicService::class)?.let { chs ->
-            chs.addDataObserver("home_device_add", owner){
+            chs.addDataObserver<Any?>("home_device_add", owner){
                 L.d("HomeContainerLifecycleObserver","on device add")
                 // Add and remove share message 1, so a mix of both events also collapses into a
                 // single check.

@@ -60,7 +60,7 @@ class HomeMenuInitialBlock(
                 R.string.thing_add_diyhome_card,
                 "home_go_to_add_diyhome_card"){
 
-                override fun isEnabled(): Boolean {
+                override val isEnabled: Boolean get() {
                     val whs = serviceOf(AbsWholeHouseService::class)
                     // With no whole-house service the elvis yields true, so the card entry is
                     // disabled. It is evaluated on each call, not at registration.
@@ -80,7 +80,7 @@ class HomeMenuInitialBlock(
                 R.string.thing_add_scancode,
                 "home_go_to_scan"){
 
-                override fun isEnabled(): Boolean {
+                override val isEnabled: Boolean get() {
                     // The resource value is passed as the default. It is read again whenever
                     // isEnabled is called.
                     return PackConfig.getBoolean(

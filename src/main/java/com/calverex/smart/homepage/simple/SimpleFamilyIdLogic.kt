@@ -15,7 +15,7 @@ class SimpleFamilyIdLogic(
     private var ignored = false
     fun addListener() {
         serviceOf<AbsHomeCommonLogicService>()?.let { service ->
-            service.addDataObserver(
+            service.addDataObserver<Long>(
                 "home_family",
                 lifecycleOwner
             ) {

@@ -1,5 +1,6 @@
 package com.ralbenia.intelligent.view.activity
 
+import io.reactivex.rxjava3.core.Flowable
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -64,9 +65,9 @@ class AlexaAuthResultActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
     }
 
     override fun onEvent() {
-        toolbar.setBackClick {
+        toolbar.setOnBackClick {
             finish()
-        }.setRightClick {
+        }.setOnRightClickListener {
             // With no URL fetched yet, the request is made instead. Its success callback opens
             // Alexa and finishes the page itself, so this handler returns early.
             alexaUrlBean ?: run {
@@ -152,7 +153,7 @@ class AlexaAuthResultActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
     ) {
         // If the Alexa app is installed, the app-to-app URL is opened. Otherwise the LWA URL is
         // opened instead.
-        if (AlexaAppUtil.isAlexaInstalled(this)) {
+        if (AlexaAppUtil.isAlexaAppInstalled(this)) {
             startActivity(buildViewIntent(alexaAppUrl))
         } else {
             startActivity(buildViewIntent(lwaFallbackUrl))
@@ -162,7 +163,7 @@ class AlexaAuthResultActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
 
     private fun requestAlexaUrl() {
         showDialog()
-        mControlServices?.getCloudServiceStatus()?.compose(bindToLifecycle())
+        (mControlServices?.getCloudServiceStatus() as Flowable<AlexaUrlBean>?)?.compose(bindToLifecycle())
             ?.subscribe(object : RxSubscriber<AlexaUrlBean>() {
                 override fun onSuccess(bean: AlexaUrlBean?) {
                     dismissDialog()
@@ -209,7 +210,7 @@ class AlexaAuthResultActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
 
     private fun unlinkAlexaAccount() {
         showDialog()
-        mControlServices?.deleteDevice(UserLoginData.getLoginInfo()?.accountInfo?.account ?: "")?.compose(
+        (mControlServices?.deleteDevice(UserLoginData.getLoginInfo()?.accountInfo?.account ?: "") as Flowable<EmptyBean>?)?.compose(
             bindToLifecycle()
         )?.subscribe(object : RxSubscriber<EmptyBean>() {
                 override fun onSuccess(t: EmptyBean?) {
@@ -228,6 +229,6 @@ class AlexaAuthResultActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
 
     private fun updateToolbarRelogin() {
         toolbar.mTvRightTit?.setTextColor(ContextCompatUtils.getColor(R.color.c_111113))
-        toolbar.setRightTitle(getString(R.string.re_login))
+        toolbar.setRightText(getString(R.string.re_login))
     }
 }

@@ -282,12 +282,12 @@ class CallNumSettingActivity :
                 val v = rspData.data.substring(4)
                 if ("01" == v) {
                     if (switchBtn.isChecked) {
-                        switchBtn.setCheckedState(false)
+                        switchBtn.setChecked(false)
                         switchState = false
                         // Turning off clears the shown number.
                         etInputNum.setText("")
                     } else {
-                        switchBtn.setCheckedState(true)
+                        switchBtn.setChecked(true)
                         switchState = true
                         // Turning on asks for the stored number, which comes back as AA46.
                         sendNumQuery()

@@ -15,7 +15,7 @@ import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
 import com.base.baseus.widget.bar.ComToolBar
-import com.base.module_common.extension.singleClick
+import com.base.module_common.extension.setSingleClick
 import com.ralbenia.intelligent.R
 
 /**
@@ -26,8 +26,8 @@ class SearchHelpGuideActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
     override fun onInitView(savedInstanceState: Bundle?) {
         val tb = findViewById<ComToolBar>(R.id.toolbar)
         tb.setTitle(getString(R.string.str_help_tit))
-        tb.setBackImg(getDrawable(R.mipmap.back_new_toolbar))
-        tb.setOnEventClickListener {
+        tb.leftIconIv?.setImageDrawable(getDrawable(R.mipmap.back_new_toolbar))
+        tb.setOnBackClick {
             // Cancelling gives the callback 0, because parseResult maps a non-OK result to 0.
             setResult(Activity.RESULT_CANCELED)
             finish()
@@ -38,21 +38,22 @@ class SearchHelpGuideActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
         eventAdd?.takeIf {
             (eventAdd == "need_add")
         }?.let {
-            tb.setRightTitle(getString(R.string.add_manually))
-            tb.setOnRightTextClickListener {
+            tb.setRightText(getString(R.string.add_manually))
+            tb.setOnRightClickListener {
                 // Result 1 means manual add. The tv_research button returns 2.
                 setResult(Activity.RESULT_OK, Intent().also {
                     it.putExtra(PARAM_Result, 1)
                 })
                 finish()
-            }.mTvRightTit?.apply {
+            }
+            tb.mTvRightTit?.apply {
                 setTextColor(tb.resources.getColor(R.color.c_000000, null))
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, tb.resources.getDimension(R.dimen.sp15))
                 setTypeface(null, Typeface.BOLD)
                 postInvalidate()
             }
         }
-        findViewById<TextView>(R.id.tv_research).singleClick {
+        findViewById<TextView>(R.id.tv_research).setSingleClick {
             setResult(Activity.RESULT_OK, Intent().also {
                 it.putExtra(PARAM_Result, 2)
             })

@@ -18,10 +18,10 @@ class MouseFunctionChooseAdapter(data: MutableList<SmartMouseKeyFuncNewBean>?) :
      * Null items are skipped. Both branches set colour and background so a recycled row never
      * keeps the other state.
      */
-    override fun convert(helper: BaseViewHolder, item: SmartMouseKeyFuncNewBean?) {
+    override fun convert(helper: BaseViewHolder, item: SmartMouseKeyFuncNewBean) {
         if (item == null) return
-        helper.setText(R.id.tv_func_name, item.textRes)
-        if(item.isChosen) {
+        helper.setText(R.id.tv_func_name, item.text)
+        if(item.chose) {
             //选中
             helper.setTextColor(R.id.tv_func_name, context.getColor(R.color.c_fff000))
             helper.setBackgroundResource(R.id.tv_func_name, R.drawable.conner_12_000000)

@@ -1,5 +1,6 @@
 package com.ralbenia.intelligent.view.dialog;
 
+import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -70,9 +71,8 @@ public class CenterWithEditPopWindow2 extends BasePopupWindow {
     /**
      * The view fields are null until this runs, and showError and initListener depend on them.
      */
-    @Override
-    public View J() {
-        View view = h(R.layout.popwindow_center_with_edit_2);
+    public View onCreateContentView() {
+        View view = createPopupById(R.layout.popwindow_center_with_edit_2);
         inputEdit = view.findViewById(R.id.et_account_input);
         leftButton = view.findViewById(R.id.btn_left);
         rightButton = view.findViewById(R.id.btn_right);
@@ -95,8 +95,9 @@ public class CenterWithEditPopWindow2 extends BasePopupWindow {
         this.btnClickListener = clickListener;
     }
 
-    protected CenterWithEditPopWindow2() {
-        super(null, 0, 0, 0);
+    protected CenterWithEditPopWindow2(Context context) {
+        super(context);
+        setContentView(onCreateContentView());
     }
 
 

@@ -14,12 +14,12 @@ class EF8ViewModel(stateHandle: SavedStateHandle): BleViewModelV2(stateHandle) {
     val minDuration = 10
 
     companion object {
-        private fun createCurrentMonthWrap(model: EF8ViewModel): LiveDataWrap = model.buildLiveDataWrap("current_month_key", 5)
-        private fun createMonthDataWrap(model: EF8ViewModel): LiveDataWrap = model.buildLiveDataWrap("month_data_key",  ArrayList<Int>())
-        private fun createBatteryWrap(model: EF8ViewModel): LiveDataWrap = model.buildLiveDataWrap("bv_key", 100)
-        private fun createBatteryStatusWrap(model: EF8ViewModel): LiveDataWrap = model.buildLiveDataWrap("bv_status_key", 0)
-        private fun createPowerWrap(model: EF8ViewModel): LiveDataWrap = model.buildLiveDataWrap("power_key", 0)
-        private fun createCleanDataWrap(model: EF8ViewModel): LiveDataWrap = model.buildLiveDataWrap("clean_data_key", EF8BatchReportBean(mutableListOf(), "", ""))
+        private fun createCurrentMonthWrap(model: EF8ViewModel): LiveDataWrap<Int> = model.buildLiveDataWrap("current_month_key", 5)
+        private fun createMonthDataWrap(model: EF8ViewModel): LiveDataWrap<ArrayList<Int>> = model.buildLiveDataWrap("month_data_key",  ArrayList<Int>())
+        private fun createBatteryWrap(model: EF8ViewModel): LiveDataWrap<Int> = model.buildLiveDataWrap("bv_key", 100)
+        private fun createBatteryStatusWrap(model: EF8ViewModel): LiveDataWrap<Int> = model.buildLiveDataWrap("bv_status_key", 0)
+        private fun createPowerWrap(model: EF8ViewModel): LiveDataWrap<Int> = model.buildLiveDataWrap("power_key", 0)
+        private fun createCleanDataWrap(model: EF8ViewModel): LiveDataWrap<EF8BatchReportBean> = model.buildLiveDataWrap("clean_data_key", EF8BatchReportBean(mutableListOf(), "", ""))
     }
 
     val currentMonthLiveData by lazy { createCurrentMonthWrap(this) }
@@ -34,7 +34,7 @@ class EF8ViewModel(stateHandle: SavedStateHandle): BleViewModelV2(stateHandle) {
     /**
      * 发送 BA06 查询指令
      */
-    fun sendStatusQuery(): Boolean = enqueueBleWrite("BA06")
+    fun sendStatusQuery(): Boolean = bleQueueWrite("BA06")
 
     override fun onBleDataReceived(data: String) {
         Log.e("onBleDataReceive", " $data")
@@ -42,16 +42,16 @@ class EF8ViewModel(stateHandle: SavedStateHandle): BleViewModelV2(stateHandle) {
         if (data.startsWith("AA01")) { // 剩余电量
             // Frames shorter than 6 characters or with non-hex bytes throw here.
             val value = data.substring(4, 6).toInt(16)
-            batteryLiveData.e(value)
+            batteryLiveData.set(value)
         } else if (data.startsWith("AA02")) { // 电池状态
             val value = data.substring(4, 6).toInt(16)
-            batteryStatusLiveData.e(value)
+            batteryStatusLiveData.set(value)
         } else if (data.startsWith("AA03")) {
             val value = data.substring(4, 6).toInt(16)
-            powerLiveData.e(value)
+            powerLiveData.set(value)
         } else if (data.startsWith("AA04")) {
             val value = data.substring(4, 6).toInt(16)
-            powerLiveData.e(value)
+            powerLiveData.set(value)
         } else if (data.startsWith("AA05")) {
             // AA05 frames carry three hex bytes after the prefix: month, minutes, seconds.
             // "AA05031E0A" gives month 3 and 30*60 + 10 = 1810 s.
@@ -64,9 +64,9 @@ class EF8ViewModel(stateHandle: SavedStateHandle): BleViewModelV2(stateHandle) {
             if (monthInt == 0 && minute == 0 && second == 0) {
                 // 全零：上报已收集的记录
                 if (records.isNotEmpty()) {
-                    val dto = device
+                    val dto = deviceDto
                     if (dto != null) {
-                        cleanDataLiveData.e(EF8BatchReportBean(records, dto.model, dto.sn))
+                        cleanDataLiveData.set(EF8BatchReportBean(records, dto.model, dto.sn))
                     }
                     // A new list is assigned instead of clearing, because the reported bean still
                     // holds the old one.

@@ -1,13 +1,13 @@
 package com.valvodex.mall.adapter.home
 
 import com.base.baseus.base.BaseActivity
-import com.base.valvodex.utils.safeCall
+import com.base.baseus.utils.safeCall
 import com.valvodex.mall.adapter.DelegateAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class MallHomeAdapter(activity: BaseActivity) : DelegateAdapter(activity) {
+class MallHomeAdapter(activity: BaseActivity<*, *>) : DelegateAdapter(activity) {
 
     /**
      * Keyed by layout position and holds only the rows currently attached; detaching removes the
@@ -56,7 +56,7 @@ class MallHomeAdapter(activity: BaseActivity) : DelegateAdapter(activity) {
      */
     suspend fun exposureBuriedPoint(start: Int, end: Int, firstIn: Boolean?) {
         withContext(Dispatchers.Default) {
-            safeCall { exposeRange(start, end, firstIn, this@MallHomeAdapter) }
+            this.safeCall { exposeRange(start, end, firstIn, this@MallHomeAdapter) }
         }
     }
 

@@ -13,7 +13,7 @@ import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.utils.BuriedPointUtils
 import com.base.valvodex.utils.ContextCompatUtils
-import com.base.valvodex.utils.safeCall
+import com.base.baseus.utils.safeCall
 import com.base.module_common.util.WeChatUtil
 import com.valvodex.mall.R
 import com.valvodex.mall.activity.MallActivity
@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.EventBus
  */
 abstract class MallHomeCell: DelegateAdapter.Cell {
 
-    var appContext: Context = BaseApplication.getAppContext()
+    var appContext: Context = BaseApplication.appContext!!
 
     /**
      * RGB_565 decoding uses half the memory of ARGB_8888 but drops alpha. Images load at their
@@ -75,7 +75,7 @@ abstract class MallHomeCell: DelegateAdapter.Cell {
             }
             val picPosition = Ref.IntRef()
             // If the count throws partway through, whatever was counted so far is returned.
-            safeCall(this) {
+            this.safeCall {
                 countPicItems(holder, parentAdapter, picPosition)
             }
             picPosition.element
@@ -133,11 +133,11 @@ abstract class MallHomeCell: DelegateAdapter.Cell {
         if (isApplet) {
             // Applet content that is null or empty does nothing.
             if (!content.isNullOrEmpty()) {
-                if (content.contains(WeChatUtil.appletIdParam, true)) {
+                if (content.contains(WeChatUtil.getAppletIdParam(), true)) {
                     // The text after the marker and the text before it become the first and second
                     // arguments. If nothing follows the marker, the whole content goes to
                     // launchMiniProgramPath.
-                    val appletContens = content.split(WeChatUtil.appletIdParam)
+                    val appletContens = content.split(WeChatUtil.getAppletIdParam())
                     if (appletContens.size > 1 && appletContens[1].isNotEmpty()) {
                         WeChatUtil.launchMiniProgramWithUser(appletContens[1], appletContens[0])
                     } else {
@@ -200,7 +200,7 @@ abstract class MallHomeCell: DelegateAdapter.Cell {
             "list" -> {
                 // toLong throws NumberFormatException on non-numeric content, so the call runs
                 // inside safeCall.
-                safeCall(this) {
+                this.safeCall {
                     navigateCategoryFilter(content, title)
                 }
             }
@@ -217,8 +217,8 @@ abstract class MallHomeCell: DelegateAdapter.Cell {
             "couponBag" -> {
                 // Logged-out and visitor users go to login with type 3 instead of claiming the
                 // bag.
-                if (UserLoginData.isLoggedIn && !UserLoginData.isVisitorLogin) {
-                    MallActivitiesLogicUtil.mallImpl.receiveCouponBag(content ?: "")?.subscribe(object : RxSubscriber<EmptyBean>() {
+                if (UserLoginData.isLoggedIn() && !UserLoginData.isVisitorLogin()) {
+                    MallActivitiesLogicUtil.mallImpl.getCouponApply(content ?: "")?.subscribe(object : RxSubscriber<EmptyBean>() {
                         override fun onSuccess(count: EmptyBean?) {
                             ToastUtils.show(R.string.mall_received_successfully)
                         }
@@ -240,7 +240,7 @@ abstract class MallHomeCell: DelegateAdapter.Cell {
                     .withString("p_activity_version", content)
                     .navigation()
 
-                BuriedPointUtils.trackActivityPage(content)
+                BuriedPointUtils.reportMallActivityExposure(content)
             }
         }
     }

@@ -131,8 +131,8 @@ class Type10Cell : MallHomeCell() {
             val subList: MutableList<MallHomeInternalBean.DataDTO?> = ArrayList(productList.subList(fromIndex, toIndex))
             // fromIndex is the page's starting index in productList.
             val recommendAdapter = NewHotRecommendAdapter(fromIndex, null).apply {
-                setClickListener(object : NewHotRecommendAdapter.ClickListener {
-                    override fun onItemClick(adapter: NewHotRecommendAdapter?, position: Int?, originPosition: Int?) {
+                clickListener = (object : NewHotRecommendAdapter.ClickListener {
+                    override fun onItemClick(adapter: NewHotRecommendAdapter, position: Int?, originPosition: Int?) {
                         // originPosition is reported 1-based, and a null originPosition is
                         // reported as 1.
                         BuriedPointUtils.reportMallNewProductAndHotAreaClick((originPosition ?: 0) + 1)

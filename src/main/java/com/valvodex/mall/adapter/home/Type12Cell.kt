@@ -44,20 +44,20 @@ class Type12Cell : MallHomeCell() {
             adapter.setList(mallHomeInternalBean.secKillList)
 
             val countDownView = holder.getView<CountdownView>(R.id.cd)
-            countDownView.c(
+            countDownView.dynamicShow(
                 DynamicConfig.Builder()
-                    .G(true)
-                    .H(false)
-                    .I(true)
-                    .J(true)
-                    .K(true)
-                    .E()
+                    .setConvertDaysToHours(true)
+                    .setShowDay(false)
+                    .setShowHour(true)
+                    .setShowMinute(true)
+                    .setShowSecond(true)
+                    .build()
             )
 
             // The countdown is set and its end listener attached only when secKillConfirmDto is
             // present.
             mallHomeInternalBean.secKillConfirmDto?.let { dto->
-                countDownView.g(dto.remainTime)
+                countDownView.start(dto.remainTime)
                 countDownView.setOnCountdownEndListener {
                     // When the countdown ends, a MallHomeRefreshEvent(true) is raised so the home
                     // data can reload.

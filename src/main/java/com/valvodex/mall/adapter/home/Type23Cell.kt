@@ -23,7 +23,7 @@ class Type23Cell:MallHomeCell() {
          * position. Does nothing without an activity, and the coroutine is tied to that activity's
          * lifecycle.
          */
-        fun clickItem(activity: BaseActivity<*>?, instance: Type23Cell, data: List<MallHomeInternalBean.DataDTO>, helper: BaseViewHolder, adapter: DelegateAdapter, it: ImageView) {
+        fun clickItem(activity: BaseActivity<*, *>?, instance: Type23Cell, data: List<MallHomeInternalBean.DataDTO>, helper: BaseViewHolder, adapter: DelegateAdapter, it: ImageView) {
             activity?.run {
                 lifecycleScope.launch {
                     instance.jumpByDataItem(data[0])
@@ -42,7 +42,7 @@ class Type23Cell:MallHomeCell() {
         return 23
     }
 
-    override fun bind(helper: BaseViewHolder, item: MultiItemEntity, adapter: DelegateAdapter, activity: BaseActivity<*>?) {
+    override fun bind(helper: BaseViewHolder, item: MultiItemEntity, adapter: DelegateAdapter, activity: BaseActivity<*, *>?) {
         val item = item as MallHomeInternalBean
         val imageView = helper.getView<ImageView>(R.id.iv_hot_recommend)
         val data = item.data
@@ -80,7 +80,7 @@ class Type23Cell:MallHomeCell() {
 
     }
 
-    override fun onBind(holder: BaseViewHolder?, adapter: DelegateAdapter, activity: BaseActivity<*>?, item: MultiItemEntity) {
+    override fun onBind(holder: BaseViewHolder?, adapter: DelegateAdapter, activity: BaseActivity<*, *>?, item: MultiItemEntity) {
         activity?.run {
             lifecycleScope.launch {
                 holder?.itemView?.run {

@@ -50,7 +50,7 @@ class Type3Cell : MallHomeCell() {
         helper: BaseViewHolder,
         item: MultiItemEntity,
         adapter: DelegateAdapter,
-        activity: BaseActivity<*>?
+        activity: BaseActivity<*, *>?
     ) {
         // The cast throws if an item other than MallHomeInternalBean is routed to type 3.
         val item = item as MallHomeInternalBean
@@ -66,13 +66,13 @@ class Type3Cell : MallHomeCell() {
             // even without one.
             activity?.run {
                 Glide.with(this).load(data[0]?.pic)
-                    .apply(getImageOptions())
+                    .apply(imageOptions)
                     .into(image1)
                 Glide.with(this).load(data[1]?.pic)
-                    .apply(getImageOptions())
+                    .apply(imageOptions)
                     .into(image2)
                 Glide.with(this).load(data[2]?.pic)
-                    .apply(getImageOptions())
+                    .apply(imageOptions)
                     .into(image3)
             }
             image1.setTriggerClick {

@@ -42,7 +42,7 @@ class Type4Cell : MallHomeCell() {
         helper: BaseViewHolder,
         item: MultiItemEntity,
         adapter: DelegateAdapter,
-        activity: BaseActivity<*>?
+        activity: BaseActivity<*, *>?
     ) {
         val item = item as MallHomeInternalBean
         bindTitleAndIcons(item, helper, item, activity)
@@ -52,12 +52,12 @@ class Type4Cell : MallHomeCell() {
         // image1 always takes the item's background picture, even when data is null or empty.
         activity?.run {
             Glide.with(this).load(item.backgroundPic)
-                .apply(getImageOptions())
+                .apply(imageOptions)
                 .into(image1)
             val data = item.data
             if (data != null && data.isNotEmpty()) {
                 Glide.with(this).load(data[0]?.pic)
-                    .apply(getImageOptions())
+                    .apply(imageOptions)
                     .into(image2)
                 image2.setTriggerClick {
                     clickFirstItem(this@Type4Cell, data, it)
@@ -66,7 +66,7 @@ class Type4Cell : MallHomeCell() {
                 // nor a listener in this bind.
                 if (data.size > 1) {
                     Glide.with(this).load(data[1]?.pic)
-                        .apply(getImageOptions())
+                        .apply(imageOptions)
                         .into(image3)
                     image3.setTriggerClick {
                         clickSecondItem(this@Type4Cell, data, it)

@@ -59,7 +59,7 @@ class Type5Cell : MallHomeCell() {
         helper: BaseViewHolder,
         item: MultiItemEntity,
         adapter: DelegateAdapter,
-        activity: BaseActivity<*>?
+        activity: BaseActivity<*, *>?
     ) {
         // The cast throws if an item other than MallHomeInternalBean is routed to type 5.
         val item = item as MallHomeInternalBean
@@ -76,16 +76,16 @@ class Type5Cell : MallHomeCell() {
             // loaded or wired here.
             activity?.run {
                 Glide.with(this).load(data[0]?.pic)
-                    .apply(getImageOptions())
+                    .apply(imageOptions)
                     .into(image1)
                 Glide.with(this).load(data[1]?.pic)
-                    .apply(getImageOptions())
+                    .apply(imageOptions)
                     .into(image2)
                 Glide.with(this).load(data[2]?.pic)
-                    .apply(getImageOptions())
+                    .apply(imageOptions)
                     .into(image3)
                 Glide.with(this).load(data[3]?.pic)
-                    .apply(getImageOptions())
+                    .apply(imageOptions)
                     .into(image4)
                 // Each listener passes the whole list; the handler picks its own index.
                 image1.setTriggerClick {

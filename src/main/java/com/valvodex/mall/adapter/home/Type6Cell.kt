@@ -14,10 +14,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * Cell for home item type 6: five images, each loading and opening one entry of bean.data.
  */
 class Type6Cell : MallHomeCell() {
-    override val layout: Int
-        get() = R.layout.item_mall_home_type_6
-    override val type: Int
-        get() = 6
+    override fun getLayout(): Int = R.layout.item_mall_home_type_6
+    override fun getType(): Int = 6
 
     override fun bind(
         holder: BaseViewHolder,

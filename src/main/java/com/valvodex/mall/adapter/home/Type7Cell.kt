@@ -14,10 +14,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * Cell for home item type 7: a single image taken from the first data entry.
  */
 class Type7Cell : MallHomeCell() {
-    override val layout: Int
-        get() = R.layout.item_mall_home_type_more
-    override val type: Int
-        get() = 7
+    override fun getLayout(): Int = R.layout.item_mall_home_type_more
+    override fun getType(): Int = 7
 
     override fun bind(
         holder: BaseViewHolder,

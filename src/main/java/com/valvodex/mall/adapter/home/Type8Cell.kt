@@ -14,10 +14,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * Cell for home item type 8: one image tied to the first data entry.
  */
 class Type8Cell : MallHomeCell() {
-    override val layout: Int
-        get() = R.layout.item_mall_home_type_bottom
-    override val type: Int
-        get() = 8
+    override fun getLayout(): Int = R.layout.item_mall_home_type_bottom
+    override fun getType(): Int = 8
 
     override fun bind(
         holder: BaseViewHolder,

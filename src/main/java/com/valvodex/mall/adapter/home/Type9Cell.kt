@@ -30,10 +30,8 @@ import kotlin.ranges.coerceAtMost
  * and buy action all follow that group.
  */
 class Type9Cell(private val callback9: Type9CallBack) : MallHomeCell() {
-    override val layout: Int
-        get() = R.layout.item_mall_home_type_9
-    override val type: Int
-        get() = 9
+    override fun getLayout(): Int = R.layout.item_mall_home_type_9
+    override fun getType(): Int = 9
 
     /**
      * Stays 2 in this class and is passed unchanged to onBuyClick.

@@ -65,7 +65,8 @@ class MallDetailSpecPopWindow(context: Context) : BasePopupWindow(
         // specList is reset to empty here, and this runs when the content view is built, so
         // setSpecList has to be called afterwards or its list is lost.
         specList = ArrayList()
-        specAdapter = MallDetailSpecAdapter(specList?.toMutableList()).setOnTabSelectedListener { outPosition, inPosition, _, value ->
+        specAdapter = MallDetailSpecAdapter(specList?.toMutableList()).setOnTabSelectedListener(object : MallDetailSpecAdapter.OnTabSelectedListener {
+            override fun onTabSelected(outPosition: Int, inPosition: Int, attrsType: String, value: String) {
             specAdapter?.data?.let { data ->
                 if (data[outPosition]!!.attrsContent[inPosition].isHasStock) {
                     selectAttr(outPosition, value)
@@ -139,6 +140,7 @@ class MallDetailSpecPopWindow(context: Context) : BasePopupWindow(
                 }
             }
         }
+        })
         recyclerView?.adapter = specAdapter
     }
 
@@ -255,7 +257,11 @@ class MallDetailSpecPopWindow(context: Context) : BasePopupWindow(
         return this
     }
 
-    public override fun J(): View {
+    init {
+        setContentView(onCreateContentView())
+    }
+
+    private fun onCreateContentView(): View {
         this.setShowAnimation(null)
         this.setDismissAnimation(null)
         setOutSideDismiss(true)
@@ -331,14 +337,14 @@ class MallDetailSpecPopWindow(context: Context) : BasePopupWindow(
         return this
     }
 
-    override fun K(): Animation? {
+    override fun onCreateDismissAnimation(): Animation? {
         return AnimationUtils.loadAnimation(
             BaseApplication.getAppContext(),
             R.anim.slide_out_bottom
         )
     }
 
-    override fun O(): Animation? {
+    override fun onCreateShowAnimation(): Animation? {
         return AnimationUtils.loadAnimation(
             BaseApplication.getAppContext(),
             R.anim.slide_in_bottom
@@ -348,12 +354,12 @@ class MallDetailSpecPopWindow(context: Context) : BasePopupWindow(
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.iv_close -> dismiss()
-            R.id.tv_add_cart ->  btnClickListener?.onBtnClick(TYPE_ADD_CART, selectedSku, cartNumView?.number ?: 1)
-            R.id.tv_buy_now -> btnClickListener?.onBtnClick(TYPE_BUY_NOW, selectedSku, cartNumView?.number ?: 1)
+            R.id.tv_add_cart ->  btnClickListener?.onBtnClick(TYPE_ADD_CART, selectedSku, cartNumView?.getNumber() ?: 1)
+            R.id.tv_buy_now -> btnClickListener?.onBtnClick(TYPE_BUY_NOW, selectedSku, cartNumView?.getNumber() ?: 1)
             // The single confirm buttons report the same types as the two-button row, and the
             // quantity falls back to 1.
-            R.id.tv_sure_add -> btnClickListener?.onBtnClick(TYPE_ADD_CART, selectedSku, cartNumView?.number ?: 1)
-            R.id.tv_sure_buy -> btnClickListener?.onBtnClick(TYPE_BUY_NOW, selectedSku, cartNumView?.number ?: 1)
+            R.id.tv_sure_add -> btnClickListener?.onBtnClick(TYPE_ADD_CART, selectedSku, cartNumView?.getNumber() ?: 1)
+            R.id.tv_sure_buy -> btnClickListener?.onBtnClick(TYPE_BUY_NOW, selectedSku, cartNumView?.getNumber() ?: 1)
             R.id.tv_go_shopping ->{
                 // The listener is notified before dismiss() runs.
                 addCartSuccessListener?.onGoShopping()

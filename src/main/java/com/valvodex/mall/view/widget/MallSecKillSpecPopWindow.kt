@@ -110,7 +110,11 @@ class MallSecKillSpecPopWindow(context: Context) : BasePopupWindow(context), Vie
         return false
     }
 
-    override fun onCreateContentView(): View {
+    init {
+        setContentView(onCreateContentView())
+    }
+
+    private fun onCreateContentView(): View {
         setShowAnimation(null)
         setDismissAnimation(null)
         setOutSideDismiss(true)

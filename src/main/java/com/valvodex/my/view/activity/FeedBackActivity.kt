@@ -26,7 +26,7 @@ import com.base.valvodex.router.provider.AccountServices
 import com.base.baseus.utils.DensityUtil
 import com.base.valvodex.utils.ImagePreviewLoader
 import com.base.baseus.utils.MediaUtil
-import com.base.valvodex.utils.Utils
+import com.base.baseus.utils.LanguageUtils
 import com.base.baseus.widget.bar.ComToolBar
 import com.base.valvodex.widget.popwindow.ChooseImagePopwindow
 import com.base.module_common.extension.setTriggerClick
@@ -41,6 +41,7 @@ import com.orhanobut.logger.Logger
 import com.previewlibrary.GPreviewBuilder
 import com.previewlibrary.ZoomMediaLoader
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -75,7 +76,7 @@ class FeedBackActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,Bas
     private var imgAdapter: FeedbackImgAdapter? = null
     private var feedbackType: Int = 0
 
-    var cameraImagePath: String? = null
+    private var cameraImagePath: String? = null
     private var imageChooserPopup: ChooseImagePopwindow? = null
     private val requestPictureCode = 0x101
     /**
@@ -110,7 +111,7 @@ class FeedBackActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,Bas
             // Every callback path dismisses the dialog: success leaves the screen and error shows
             // the server message.
             showDialog()
-            mAccountServices?.submitFeedbackImages(etContentFeedback.text.toString(), feedbackType, list)
+            (mAccountServices?.submitFeedbackImages(etContentFeedback.text.toString(), feedbackType, list) as Flowable<FeedBackBean>?)
                 ?.compose(bindToLifecycle())
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
@@ -260,7 +261,7 @@ class FeedBackActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,Bas
      * Takes a photo using the camera.
      */
     fun takePhoto() {
-        getMediaUtil().captureImageWithPermission(this, ::setCameraImagePath)
+        getMediaUtil().captureImageWithPermission(this) { it?.let(::setCameraImagePath) }
     }
 
 
@@ -367,7 +368,7 @@ class FeedBackActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,Bas
         feedbackType = intent?.getIntExtra("type", 0) ?: 0
 
         val image_load = ImagePreviewLoader()
-        ZoomMediaLoader.a().c(image_load)
+        ZoomMediaLoader.getInstance().init(image_load)
 
 
         findViewById<TextView>(R.id.tv_tit).text = resources.getString(R.string.app_feedback)
@@ -377,13 +378,13 @@ class FeedBackActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,Bas
         // Adds 10dp above each grid cell.
         rcImgFeedback.addItemDecoration(object : RecyclerView.ItemDecoration(){
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-                outRect.top = DensityUtil.dip2px(applicationContext, 10f)
+                outRect.top = DensityUtil.dp2px(applicationContext, 10f)
             }
         })
 
         // The phone line is shown only for the China region, and the support address differs by
         // region.
-        val email = if(Utils.isChinaRegion()){
+        val email = if(LanguageUtils.isChineseRegion()){
             customerPhone.visibility = View.VISIBLE
             "service@support.example"
         } else {
@@ -428,7 +429,7 @@ class FeedBackActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,Bas
             }
 
             override fun onPreviewClick(adapter: FeedbackImgAdapter?, position: Int) {
-                GPreviewBuilder.a(this@FeedBackActivity)
+                GPreviewBuilder.from(this@FeedBackActivity)
                     .apply {
                          val thumbViewInfo = arrayListOf<BaseThumbViewInfo>()
                         // Only real images are previewed. The loop stops at the placeholder, and
@@ -447,12 +448,12 @@ class FeedBackActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,Bas
                             }
                         }
 
-                        d(thumbViewInfo)
-                        c(position)
-                        g(true)
-                        e(false)
-                        h(GPreviewBuilder.IndicatorType.Dot)
-                        j()
+                        setData(thumbViewInfo)
+                        setCurrentIndex(position)
+                        setSingleFling(true)
+                        setDrag(false)
+                        setType(GPreviewBuilder.IndicatorType.Dot)
+                        start()
                     }
             }
 

@@ -36,12 +36,11 @@ import com.base.valvodex.utils.ContextCompatUtils
 import com.base.baseus.utils.DensityUtil
 import com.base.baseus.utils.ImagePreviewLoader2
 import com.base.baseus.utils.LanguageUtils
+import com.base.module_common.extension.setTriggerClick
 import com.base.baseus.utils.MediaUtil
-import com.base.valvodex.utils.Utils
 import com.base.baseus.widget.bar.ComToolBar
 import com.base.valvodex.widget.popwindow.ChooseImagePopwindow
 import com.base.baseus.widget.popwindow.PopWindowUtils
-import com.base.module_common.extension.click
 import com.valvodex.model.control.AddDevicesListBean
 import com.valvodex.model.control.DeviceFileLogBean
 import com.valvodex.model.mall.BaseThumbViewInfo
@@ -235,7 +234,7 @@ class FeedBackDevicesActivity :
     }
 
     override fun onInitView(savedInstanceState: Bundle?) {
-        mediaUtilLazy.register(this)
+        mediaUtilLazy.registerActivityPicker(this)
         // Injection fills the Autowired services. The queries further down read them, so it must
         // come before them.
         ARouter.getInstance().inject(this)
@@ -296,7 +295,7 @@ class FeedBackDevicesActivity :
                     .withInt("msgType", msgType)
                     .navigation(this, readRequestCode)
             }
-        toolBar.mTvTit?.text =
+        toolBar.getTitTv().text =
             resources.getString(if (LanguageUtils.isChinese()) R.string.str_feedback else R.string.str_single_feedback)
 
 
@@ -318,7 +317,7 @@ class FeedBackDevicesActivity :
 
         val customerServiceEmail: String
         // Domestic builds show the phone line; both variants set the service email.
-        if (Utils.isDomestic()) {
+        if (LanguageUtils.isChineseRegion()) {
             customerPhone.visibility = View.VISIBLE
             customerServiceEmail = "service@support.example"
         } else {
@@ -371,7 +370,7 @@ class FeedBackDevicesActivity :
         initContactViews()
         queryCategories()
         queryQuestionParams()
-        mediaUtilLazy.register(this)
+        mediaUtilLazy.registerActivityPicker(this)
         if (LanguageUtils.isChinese()) {
             tvImgTitle.text = resources.getString(R.string.str_pic_feedback)
             toolBar.setRightIconVisible(true)
@@ -385,39 +384,39 @@ class FeedBackDevicesActivity :
 
     override fun onEvent() {
 
-        rtvSubmitFeedback.click {
+        rtvSubmitFeedback.setTriggerClick {
             if (TextUtils.isEmpty(etCategoryModelSelect.text)) {
                 toastShow(R.string.pls_select_category_model)
-                return@click
+                return@setTriggerClick
             }
             if (TextUtils.isEmpty(selectedModel)) {
                 toastShow(R.string.pls_select_feedback_model)
-                return@click
+                return@setTriggerClick
             }
             if (selectedModel == othersOption && TextUtils.isEmpty(etModelOthers.text)) {
                 toastShow(R.string.pls_select_feedback_model)
-                return@click
+                return@setTriggerClick
             }
             // Platform and feedback type are required only while the platform field is visible.
             if (etPlatformSelect.visibility == View.VISIBLE) {
                 if (TextUtils.isEmpty(etPlatformSelect.text.toString())) {
                     toastShow(R.string.choice_buy_platform)
-                    return@click
+                    return@setTriggerClick
                 }
                 if (TextUtils.isEmpty(etFeedBackTypeSelect.text.toString())) {
                     toastShow(R.string.str_need_choose_feed_type)
-                    return@click
+                    return@setTriggerClick
                 }
             }
             // A visible email must be well formed, not just non-empty. checkSubmitEnabled only
             // tests for non-empty, so the format is enforced here on tap.
             if (etEmail.visibility == View.VISIBLE && !isEmail(etEmail.text.toString())) {
                 toastShow(R.string.email_format_error)
-                return@click
+                return@setTriggerClick
             }
             if (TextUtils.isEmpty(etContentFeedback.text)) {
                 toastShow(R.string.str_feedback_q_desc)
-                return@click
+                return@setTriggerClick
             }
             lifecycleScope.launch(Dispatchers.Main) {
                 // "Others" sends the free-text model the user typed. Any other choice is mapped
@@ -430,13 +429,13 @@ class FeedBackDevicesActivity :
                 selectedImgPaths.clear()
                 // The add-slot entry carries an empty path, so it is filtered out before the paths
                 // are sent.
-                imgList?.filter { !it.isLast }?.forEach { selectedImgPaths.add(it.path) }
+                imgList?.filter { !it.isLast }?.forEach { it.path?.let { path -> selectedImgPaths.add(path) } }
                 showDialog()
                 submitFeedback(feedbackModelName, selectedImgPaths, anonymousFlag)
             }
         }
 
-        findViewById<View>(R.id.iv_left_icon).click { finish() }
+        findViewById<View>(R.id.iv_left_icon).setTriggerClick { finish() }
 
 
         etContentFeedback.addTextChangedListener(
@@ -683,7 +682,7 @@ class FeedBackDevicesActivity :
         // The pop-up's input must be a valid email before submitting. The error tip keeps the
         // window open for another try.
         if (!isEmail(content)) {
-            editPopWindow!!.showErrorTip(getString(R.string.email_format_error))
+            editPopWindow!!.showError(getString(R.string.email_format_error))
             return
         }
         if (content != null) {
@@ -691,14 +690,14 @@ class FeedBackDevicesActivity :
         }
         showDialog()
         submitFeedback(feedbackModelName, selectedImgPaths, anonymousFlag)
-        editPopWindow!!.i()
+        editPopWindow!!.dismiss()
     }
 
     /**
      * Cancelling still submits, with whatever values were already collected.
      */
     override fun onCancel() {
-        editPopWindow!!.i()
+        editPopWindow!!.dismiss()
         showDialog()
         submitFeedback(feedbackModelName, selectedImgPaths, anonymousFlag)
     }
@@ -736,9 +735,9 @@ class FeedBackDevicesActivity :
                 }
             }
             val popWindow = chooseImagePopWindow
-            if (popWindow != null && !popWindow.v()) {
-                popWindow.showVideo = false
-                popWindow.b1()
+            if (popWindow != null && !popWindow.isShowing) {
+                popWindow.showVideoAlbum = false
+                popWindow.showPopupWindow()
             }
             return
         }
@@ -752,16 +751,16 @@ class FeedBackDevicesActivity :
             }
         }
         val popWindow = chooseImagePopWindow
-        if (popWindow != null && !popWindow.v()) {
+        if (popWindow != null && !popWindow.isShowing) {
             // With nothing chosen yet, the video option is offered only outside the Chinese
             // locale. This matches the image title set in onInitView.
-            popWindow.showVideo = !LanguageUtils.isChinese()
-            popWindow.b1()
+            popWindow.showVideoAlbum = !LanguageUtils.isChinese()
+            popWindow.showPopupWindow()
         }
     }
 
     private fun chooseImage() {
-        getMediaUtil().openAlbum(this) { path: String? ->
+        getMediaUtil().pickImageWithPermission(this) { path: String? ->
             if (path != null) {
                 val list = ArrayList<String>()
                 list.add(path)
@@ -1112,7 +1111,7 @@ class FeedBackDevicesActivity :
     }
 
     private fun takePhoto() {
-        getMediaUtil().openCamera(this) {
+        getMediaUtil().captureImageWithPermission(this) {
             pendingImgPath = it
         }
     }
@@ -1182,10 +1181,10 @@ class FeedBackDevicesActivity :
             }
         }
         builder.setData(infoList)
-            .i(CusPhotoFragment::class.java)
-            .c(position)
-            .g(true)
-            .e(false)
+            .setUserFragment(CusPhotoFragment::class.java)
+            .setCurrentIndex(position)
+            .setSingleFling(true)
+            .setDrag(false)
             .setType(GPreviewBuilder.IndicatorType.Dot)
             .start()
     }
@@ -1206,7 +1205,7 @@ class FeedBackDevicesActivity :
         if (LanguageUtils.isChinese()) {
             val data = UserLoginData.getLoginBean()
             val account = data?.accountInfo?.account
-            val mIsVisitor = UserLoginData.isLoggedVisitor()
+            val mIsVisitor = UserLoginData.isVisitorLogin()
             // In the Chinese locale the phone group is hidden only for a logged-in non-visitor
             // whose account has no "@". Every other user sees it. Email is always hidden there.
             if (!mIsVisitor && data != null && account != null && !account.contains("@")) {
@@ -1228,14 +1227,14 @@ class FeedBackDevicesActivity :
             gpTel.visibility = View.GONE
             gpEmail.visibility = View.VISIBLE
             groupQuestion.visibility = View.GONE
-            val mIsVisitor = UserLoginData.isLoggedVisitor()
+            val mIsVisitor = UserLoginData.isVisitorLogin()
             showEmail(mIsVisitor)
 
         }
     }
 
     private fun chooseVideo() {
-        getMediaUtil().openVideoAlbum(this) { path: String? ->
+        getMediaUtil().pickVideoWithPermission(this) { path: String? ->
             if (path != null) {
                 val file = File(path)
                 // The suffix test is case-sensitive, so "clip.MP4" is rejected. 52428800 bytes is
@@ -1358,7 +1357,7 @@ class FeedBackDevicesActivity :
     private fun submitFeedback(finalModelName: String, imgList: List<String>, anonymous: String?) {
         // Hidden fields are sent as empty strings and unset ids as -1. The country label is null
         // unless a country was picked from the list.
-        mAccountServices?.updateAccountInfo(
+        (mAccountServices?.updateAccountInfo(
             etContentFeedback.text.toString(),
             etCountrySelect.text.toString(),
             selectedCountry?.label,
@@ -1374,7 +1373,7 @@ class FeedBackDevicesActivity :
             selectedQuestionId,
             etFeedBackTypeSelect.text.toString(),
             etEmail.text.toString()
-        )?.let {
+        ) as Flowable<FeedBackBean>?)?.let {
             it.compose(bindToLifecycle())
                 .subscribe(object : RxSubscriber<FeedBackBean?>() {
                     override fun onSuccess(o: FeedBackBean?) {
@@ -1387,7 +1386,7 @@ class FeedBackDevicesActivity :
                                 .navigation()
                             finish()
                         } else {
-                            PopWindowUtils.showFeedbackSuccessPop(this@FeedBackDevicesActivity) {
+                            PopWindowUtils.showFeedSuccessPopWindow(this@FeedBackDevicesActivity) {
                                 finish()
                             }
                         }

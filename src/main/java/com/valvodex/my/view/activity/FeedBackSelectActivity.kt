@@ -11,8 +11,8 @@ import com.base.baseus.base.BaseActivity
 import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
-import com.base.baseus.utils.Utils
-import com.base.module_common.extension.setItemTriggerClick
+import com.base.baseus.utils.LanguageUtils
+import com.base.module_common.extension.setItemClickTrigger
 import com.base.module_common.extension.setTriggerClick
 import com.valvodex.my.R
 import com.valvodex.my.view.model.FeedBackSelectBean
@@ -46,7 +46,7 @@ class FeedBackSelectActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
         // The app entry, type 0, is always first. The mall entry, type 16, is added conditionally,
         // so the list has one or two rows.
         feedBackSelectList.add(FeedBackSelectBean(getString(R.string.str_feedback_app_type), 0))
-        if (Utils.o()) {
+        if (LanguageUtils.isMallSupported()) {
             feedBackSelectList.add(FeedBackSelectBean(getString(R.string.str_feedback_mall_type), 16))
         }
         adapter = FeedbackSelectAdapter(feedBackSelectList)
@@ -58,7 +58,7 @@ class FeedBackSelectActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
         findViewById<View>(R.id.iv_left_icon).setTriggerClick {
             finish()
         }
-        adapter?.setItemTriggerClick { adapter, view, position ->
+        adapter?.setItemClickTrigger { adapter, view, position ->
             // The first entry leads to device feedback, the others to the general feedback page
             if (position == 0) {
                 // The type comes from the tapped bean, so this route always receives 0.
@@ -74,10 +74,9 @@ class FeedBackSelectActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
         }
     }
 
-    class FeedbackSelectAdapter(data: List<FeedBackSelectBean>?) : BaseQuickAdapter<FeedBackSelectBean, BaseViewHolder>(R.layout.item_select_feedback_type, data) {
-        override fun convert(helper: BaseViewHolder, item: FeedBackSelectBean?) {
-            // A null item sets a null name on the row.
-            helper.setText(R.id.tv_name, item?.name)
+    class FeedbackSelectAdapter(data: MutableList<FeedBackSelectBean>?) : BaseQuickAdapter<FeedBackSelectBean, BaseViewHolder>(R.layout.item_select_feedback_type, data) {
+        override fun convert(helper: BaseViewHolder, item: FeedBackSelectBean) {
+                helper.setText(R.id.tv_name, item?.name)
         }
     }
 }

@@ -14,7 +14,6 @@ import com.base.baseus.base.BaseView
 import com.base.baseus.widget.bar.ComToolBar
 import com.base.module_common.extension.setTriggerClick
 import com.valvodex.my.R
-import com.ralbenia.intelligent.view.activity.SearchDevicesAddActivity
 
 @SuppressLint("NonConstantResourceId")
 @Route(path = "/my/activities/FeedbackSuccessActivity", name = "意见反馈成功")
@@ -58,7 +57,9 @@ class FeedbackSuccessActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
             // page, so the user goes back past all of them.
             AppManager.getInstance().finishActivityByClass(FeedBackActivity::class.java)
             AppManager.getInstance().finishActivityByClass(FeedBackSelectActivity::class.java)
-            AppManager.getInstance().finishActivityByClass(SearchDevicesAddActivity::class.java)
+            // The device-search screen lives in the device part, named here by its class name.
+            runCatching { Class.forName("com.ralbenia.intelligent.view.activity.SearchDevicesAddActivity") }
+                .getOrNull()?.let { AppManager.getInstance().finishActivityByClass(it) }
             finish()
         }
     }

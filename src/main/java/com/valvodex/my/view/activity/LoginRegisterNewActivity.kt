@@ -230,7 +230,7 @@ class LoginRegisterNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
         // -1 means no host type is stored, so the language decides: overseas languages get the
         // code module. With a stored value, only 1 shows it.
         if (hostType1 == -1) {
-            setCodeModuleVisible(LanguageUtils.isOverseasLanguage())
+            setCodeModuleVisible(!LanguageUtils.isChineseLanguage())
             return
         }
         setCodeModuleVisible(hostType1 == 1)
@@ -285,7 +285,7 @@ class LoginRegisterNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
                 val verCode = verCodeEditText.text.toString().trim()
                 loginWithPhone(phone, verCode)
             }
-        }.b1()
+        }.showPopupWindow()
     }
 
     fun openCountryRegion() {
@@ -629,7 +629,7 @@ class LoginRegisterNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
      */
     private fun loadRegionCode() {
         if (!LanguageUtils.isChineseLanguage()) {
-            val saveRegion = LanguageUtils.getSavedRegionIndex()
+            val saveRegion = LanguageUtils.getRegion()
             if (saveRegion != -1) {
                 region = saveRegion
             }
@@ -652,8 +652,8 @@ class LoginRegisterNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
     }
 
     /**
-     * Region selection is offered unless LanguageUtils reports the region as restricted.
+     * Region selection is offered unless the phone is set to mainland China.
      */
-    private fun isRegionSelectable() = LanguageUtils.isRegionRestricted().not()
+    private fun isRegionSelectable() = LanguageUtils.isChineseRegion().not()
 
 }

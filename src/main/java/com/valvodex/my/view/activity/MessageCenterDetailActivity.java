@@ -191,22 +191,22 @@ public class MessageCenterDetailActivity extends BaseActivity implements OnRefre
                     thumbViewInfoList.add(thumbViewInfo);
                 }
 
-                ZoomMediaLoader.a().c(new ImagePreviewLoader());
-                GPreviewBuilder.a(MessageCenterDetailActivity.this)
-                        .d(thumbViewInfoList)
-                        .f(true)
-                        .c(position)
-                        .g(true)
-                        .b(false)
-                        .h(GPreviewBuilder.IndicatorType.Number)
-                        .j();
+                ZoomMediaLoader.getInstance().init(new ImagePreviewLoader());
+                GPreviewBuilder.from(MessageCenterDetailActivity.this)
+                        .setData(thumbViewInfoList)
+                        .setFullscreen(true)
+                        .setCurrentIndex(position)
+                        .setSingleFling(true)
+                        .setDisableDrag(false)
+                        .setType(GPreviewBuilder.IndicatorType.Number)
+                        .start();
             }
 
             @Override
             public void onVideoClick(@NonNull List videoList, int position, @NonNull String param,
                                      @NonNull BaseQuickAdapter messageAdapter) {
                 // Plays only the tapped video; the rest of the list is not passed on.
-                VideoPlayerActivity.openVideo((String) videoList.get(position));
+                VideoPlayerActivity.Companion.open((String) videoList.get(position));
             }
         });
 
@@ -231,8 +231,8 @@ public class MessageCenterDetailActivity extends BaseActivity implements OnRefre
             clearPopWindow.setItemTexts(getString(R.string.clear_all_msg), getString(R.string.clear_week_msg), getString(R.string.clear_month_msg));
             pushDialog(clearPopWindow);
         }
-        if (!clearPopWindow.v()) {
-            clearPopWindow.b1();
+        if (!clearPopWindow.isShowing()) {
+            clearPopWindow.showPopupWindow();
         }
     }
 
@@ -298,7 +298,7 @@ public class MessageCenterDetailActivity extends BaseActivity implements OnRefre
                         (pop) -> onDeleteConfirmed(type, clearType, pop),
                         new PopWindowPar(Gravity.CENTER, false, false),
                         null, null, null
-                )).z0();
+                )).showPopWindow();
     }
 
     /**
@@ -346,14 +346,14 @@ public class MessageCenterDetailActivity extends BaseActivity implements OnRefre
             return;
         }
 
-        List<MessageDevBean.DevMessage> list = adapter.devMessages.getContent();
+        List<MessageDevBean.DevMessage> list = adapter.devMessage.getContent();
         if (null == list || list.isEmpty()) {
             return;
         }
 
         MessageDevBean.DevMessage dev = list.get(pos);
         // Home-page models switch the main screen to index 0 instead of opening a detail page.
-        if (null != dev && DeviceManager.Companion.isHomePageDevice(dev.getModel())) {
+        if (null != dev && DeviceManager.INSTANCE.isHomePageDevice(dev.getModel())) {
             EventBus.getDefault().post(new MainPageIndexEvent(0));
             ARouter.getInstance().build("/app/activities/MainActivity").navigation();
             return;
@@ -369,7 +369,7 @@ public class MessageCenterDetailActivity extends BaseActivity implements OnRefre
                 e.printStackTrace();
             }
 
-            if (DeviceManager.Companion.isTrackEpDevice(dev.getModel())) {
+            if (DeviceManager.INSTANCE.isTrackEpDevice(dev.getModel())) {
                 ARouter.getInstance().build("/control_center/activities/DevicesTrackEPActivity").withSerializable("dev", dev).navigation();
             } else {
                 ARouter.getInstance().build("/control_center/activities/DevicesRetrieveActivity").withSerializable("dev", dev).navigation();
@@ -395,27 +395,27 @@ public class MessageCenterDetailActivity extends BaseActivity implements OnRefre
      */
     public final boolean hasMorePages() {
         if (msgType == 1) {//系统消息
-            boolean b = adapter.sysMessages != null && page > adapter.sysMessages.getTotalPage();
+            boolean b = adapter.sysMessage != null && page > adapter.sysMessage.getTotalPage();
             if (b) {//已经是最后一页了，不再显示加载动画
                 return false;
             }
         } else if (msgType == 2) {//设备消息
-            boolean b = adapter.devMessages != null && page > adapter.devMessages.getTotalPage();
+            boolean b = adapter.devMessage != null && page > adapter.devMessage.getTotalPage();
             if (b) {
                 return false;
             }
         } else if (msgType == 3) {//个人消息
-            boolean b = adapter.personalMessages != null && page > adapter.personalMessages.getTotalPage();
+            boolean b = adapter.personalMessage != null && page > adapter.personalMessage.getTotalPage();
             if (b) {
                 return false;
             }
         } else if(msgType == 5) {//物流消息
-            boolean b = adapter.logisticsMessages != null && page > adapter.logisticsMessages.getTotalPage();
+            boolean b = adapter.logisticsMessage != null && page > adapter.logisticsMessage.getTotalPage();
             if (b) {
                 return false;
             }
         } else if (msgType == 4) {//优惠券
-            boolean b = adapter.couponMessages != null && page > adapter.couponMessages.getTotalPage();
+            boolean b = adapter.couponMessage != null && page > adapter.couponMessage.getTotalPage();
             if (b) {
                 return false;
             }
@@ -471,10 +471,10 @@ public class MessageCenterDetailActivity extends BaseActivity implements OnRefre
                                 // into one overall order.
                                 Collections.sort(sysBean.getContent());
 
-                                if (adapter.sysMessages == null || page == 1) {//下拉刷新覆盖页面数据
-                                    adapter.sysMessages = sysBean;
+                                if (adapter.sysMessage == null || page == 1) {//下拉刷新覆盖页面数据
+                                    adapter.sysMessage = sysBean;
                                 } else {//上拉加载刷新追加可加载更多
-                                    adapter.sysMessages.getContent().addAll(sysBean.getContent());
+                                    adapter.sysMessage.getContent().addAll(sysBean.getContent());
                                 }
                                 // The adapter notification is posted to the main thread because
                                 // this subscription has no observeOn, unlike deleteMsg.
@@ -516,10 +516,10 @@ public class MessageCenterDetailActivity extends BaseActivity implements OnRefre
 
                                 // The first page, or a missing adapter bean, replaces the data;
                                 // later pages extend the stored content list.
-                                if (adapter.devMessages == null || page == 1) {//下拉刷新覆盖页面数据
-                                    adapter.devMessages = messageDevBean;
+                                if (adapter.devMessage == null || page == 1) {//下拉刷新覆盖页面数据
+                                    adapter.devMessage = messageDevBean;
                                 } else {//上拉加载刷新追加可加载更多
-                                    adapter.devMessages.getContent().addAll(messageDevBean.getContent());
+                                    adapter.devMessage.getContent().addAll(messageDevBean.getContent());
                                 }
 
                                 StatSDKWrapper.init(getApplicationContext()).logEvent("msg_message_read", "设备消息");
@@ -565,10 +565,10 @@ public class MessageCenterDetailActivity extends BaseActivity implements OnRefre
 
                                 MessageCenterDetailActivity.this.noMessage = false;
 
-                                if (adapter.personalMessages == null || page == 1) {//下拉刷新覆盖部分数据
-                                    adapter.personalMessages = personalBean;
+                                if (adapter.personalMessage == null || page == 1) {//下拉刷新覆盖部分数据
+                                    adapter.personalMessage = personalBean;
                                 } else {//上拉加载刷新追加可加载更多
-                                    adapter.personalMessages.getContent().addAll(personalBean.getContent());
+                                    adapter.personalMessage.getContent().addAll(personalBean.getContent());
                                 }
                                 // Ids are reported only after the adapter is notified, on the main
                                 // thread. hadRead is set there too.
@@ -616,10 +616,10 @@ public class MessageCenterDetailActivity extends BaseActivity implements OnRefre
                                     return;
                                 }
 
-                                if (adapter.logisticsMessages == null || page == 1) {//下拉刷新覆盖部分数据
-                                    adapter.logisticsMessages = logisticsBean;
+                                if (adapter.logisticsMessage == null || page == 1) {//下拉刷新覆盖部分数据
+                                    adapter.logisticsMessage = logisticsBean;
                                 } else {//上拉加载刷新追加可加载更多
-                                    adapter.logisticsMessages.getContent().addAll(logisticsBean.getContent());
+                                    adapter.logisticsMessage.getContent().addAll(logisticsBean.getContent());
                                 }
                                 ThreadPoolManager.getInstance().postToMainThread(() -> refreshAndMarkRead(logisticsBean));
                                 page++;
@@ -664,10 +664,10 @@ public class MessageCenterDetailActivity extends BaseActivity implements OnRefre
                                     return;
                                 }
 
-                                if (adapter.couponMessages == null || page == 1) {//下拉刷新覆盖部分数据
-                                    adapter.couponMessages = msgCoupon;
+                                if (adapter.couponMessage == null || page == 1) {//下拉刷新覆盖部分数据
+                                    adapter.couponMessage = msgCoupon;
                                 } else {//上拉加载刷新追加可加载更多
-                                    adapter.couponMessages.getContent().addAll(msgCoupon.getContent());
+                                    adapter.couponMessage.getContent().addAll(msgCoupon.getContent());
                                 }
                                 ThreadPoolManager.getInstance().postToMainThread(() -> refreshAndMarkRead(msgCoupon));
                                 page++;

@@ -78,7 +78,7 @@ class PDFActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, BaseMod
                                 .onError(object: OnErrorListener {
                                     override fun onError(t: Throwable?) {
                                         loadingState.value = false
-                                        Logger.i(t.toString())
+                                        Logger.log(t.toString())
                                         toastShow(R.string.loaded_failure2)
                                     }
                                 })
@@ -93,7 +93,7 @@ class PDFActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, BaseMod
                 // With no url there is nothing to load. Clear the loading state so the dialog is
                 // dismissed.
                 loadingState.value = false
-                Logger.i("url is null")
+                Logger.log("url is null")
             }
         }
     }
@@ -115,8 +115,8 @@ class PDFActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, BaseMod
     }
 
     override fun initTitle() {
-        toolbar.setBackImgVisibility(true)
-        toolbar.setOnEventClickListener {
+        toolbar.setLeftIconVisible(true)
+        toolbar.setOnBackClickListener {
             finish()
         }
     }

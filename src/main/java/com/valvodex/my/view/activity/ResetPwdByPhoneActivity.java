@@ -80,7 +80,7 @@ public class ResetPwdByPhoneActivity extends BaseActivity implements View.OnClic
         resetButton.setOnClickListener(this);
         phoneEdit.setText(phoneNo);
         //设置按钮是否可点击
-        EditTextUtils.setButtonEnabledByInput(this, phoneEdit, passwordEdit, passwordAgainEdit, resetButton);
+        EditTextUtils.bindEnabledOnThreeInputs(this, phoneEdit, passwordEdit, passwordAgainEdit, resetButton);
         // 60000 ms in 1000 ms ticks gives a one-minute wait before a new code can be requested.
         countDownTimer = new TimeCount(60000, 1000, countDownObserver);
     }
@@ -136,7 +136,7 @@ public class ResetPwdByPhoneActivity extends BaseActivity implements View.OnClic
                 // Only the password is RSA-encrypted with the stored public key; the phone number
                 // and code are sent as typed. If encryption throws, the catch below skips the
                 // request.
-                password = RSAUtils.encrypt(UserLoginData.getRsaPublicKey(), password);
+                password = RSAUtils.encryptWithPublicKey(UserLoginData.getPublicKey(), password);
                 mAccountServices.registerByEmail(phoneNnm, password, "1", verCode)
                         .compose(bindToLifecycle())
                         .subscribe(new RxSubscriber<EmptyBean>() {
@@ -145,7 +145,7 @@ public class ResetPwdByPhoneActivity extends BaseActivity implements View.OnClic
                                 dismissDialog();
                                 // This chain sets no observeOn, so UI work is posted to the main
                                 // thread explicitly.
-                                ThreadPoolManager.getInstance().runOnMainThread(new Runnable() {
+                                ThreadPoolManager.getInstance().postToMainThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         toastShow(R.string.reset_success);
@@ -153,7 +153,7 @@ public class ResetPwdByPhoneActivity extends BaseActivity implements View.OnClic
                                 });
                                 // The 2000 ms delay leaves the success toast visible before the
                                 // screen closes.
-                                ThreadPoolManager.getInstance().runOnMainThreadDelayed(new Runnable() {
+                                ThreadPoolManager.getInstance().postToMainThreadDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         finish();
@@ -164,7 +164,7 @@ public class ResetPwdByPhoneActivity extends BaseActivity implements View.OnClic
                             @Override
                             public void onError(ResponseThrowable e) {
                                 dismissDialog();
-                                ThreadPoolManager.getInstance().runOnMainThread(new Runnable() {
+                                ThreadPoolManager.getInstance().postToMainThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         toastShow(e.getErrorMsg());

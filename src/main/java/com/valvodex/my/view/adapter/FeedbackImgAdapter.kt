@@ -80,8 +80,8 @@ class FeedbackImgAdapter(mList: MutableList<FeedBackImgBean?>?) :
      * Every callback receives the row's layoutPosition at click time.
      */
     interface OnImgClickListener{
-        fun onPreviewClick(adapter: FeedbackImgAdapter, position: Int)
-        fun onCloseClick(adapter: FeedbackImgAdapter, position: Int)
-        fun onAddClick(adapter: FeedbackImgAdapter, position: Int)
+        fun onPreviewClick(adapter: FeedbackImgAdapter?, position: Int)
+        fun onCloseClick(adapter: FeedbackImgAdapter?, position: Int)
+        fun onAddClick(adapter: FeedbackImgAdapter?, position: Int)
     }
 }

@@ -21,7 +21,7 @@ import com.base.valvodex.utils.StatSDKWrapper;
 import com.base.valvodex.utils.StringUtils;
 import com.base.baseus.widget.shapview.CornerTransform;
 import com.base.module_common.manager.DeviceManager;
-import com.base.module_common.util.H5LinkUtil;
+import com.base.baseus.api.NetWorkApi;
 import com.valvodex.model.LoginBean;
 import com.valvodex.model.home.ConfigInfoBean;
 import com.valvodex.model.my.MessageCouponBean;
@@ -439,7 +439,7 @@ public class MessageCenterAdapter extends RecyclerView.Adapter<RecyclerView.View
                         spanMaps.put(att,(pdfUrl)-> ARouter.getInstance().build("/my/activities/WebViewActivity")
                                 .withString("p_webview_tit", "")
                                 .withBoolean("p_h5_fixed_tit", true)
-                                .withString("p_webview_url",  H5LinkUtil.INSTANCE.getH5BaseUrl()+pdfUrl)
+                                .withString("p_webview_url",  NetWorkApi.getBaseUrl()+pdfUrl)
                                 .navigation());
                     }
 

@@ -11,10 +11,10 @@ class CusPhotoFragment : BasePhotoFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The image is replaced with the play icon only when k is an ImageView at runtime.
-        when(k){
+        // The image is replaced with the play icon only when btnVideo is an ImageView at runtime.
+        when(btnVideo){
             is ImageView ->{
-                (k as ImageView).setImageResource(R.mipmap.play)
+                (btnVideo as ImageView).setImageResource(R.mipmap.play)
             }
         }
     }

@@ -22,7 +22,7 @@ import io.mimi.sdk.profile.utils.releasePersonalizedPlayer
 import io.mimi.sdk.ux.flow.NavigationEvent
 import io.mimi.sdk.ux.flow.NavigationEventViewModel
 import io.mimi.sdk.ux.util.UiUtils
-import io.mimi.sdk.ux.util.getColorForAttribute
+import io.mimi.sdk.ux.util.colorForAttribute
 
 internal class ResultIssuesCardFragment: Fragment(R.layout.mimi_fragment_profile_test_issues_card) {
     private val navigationEventViewModel by activityViewModels<NavigationEventViewModel>()
@@ -112,7 +112,7 @@ internal class ResultIssuesCardFragment: Fragment(R.layout.mimi_fragment_profile
             profileWarnCard.image.setImageResource(resolveIssueIcon(testIssues))
             val issueColor = resolveIssueColor(testIssues)
             profileWarnCard.root.setCardBackgroundColor(
-                requireContext().getColorForAttribute(issueColor)
+                requireContext().colorForAttribute(issueColor)
             )
             profileWarnCard.imageDescription.text = getIssuesDescription(testIssues)
 

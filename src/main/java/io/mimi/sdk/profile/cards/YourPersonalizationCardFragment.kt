@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import com.zhuinden.fragmentviewbindingdelegatekt.viewBinding
+import io.mimi.sdk.core.model.personalization.PersonalizationLevelsItem
 import io.mimi.sdk.profile.R
 import io.mimi.sdk.profile.SharedThrottler
 import io.mimi.sdk.profile.databinding.MimiFragmentYourPersonalizationCardBinding
@@ -35,7 +36,7 @@ internal class YourPersonalizationCardFragment
         }
     }
 
-    private fun showResultsDialog(visualization: List<Level>) {
+    private fun showResultsDialog(visualization: List<PersonalizationLevelsItem>) {
         // Tracked once for each click that gets past the throttler, before the dialog is shown.
         viewModel.trackLaunch()
         PersonalizationResultsWithLevelsBottomDialogFragment.newInstance(visualization)
@@ -67,7 +68,7 @@ internal class YourPersonalizationCardFragment
         }
     }
 
-    private fun applyLevels(levels: List<Level>) {
-        binding.levelsView.setLevels(levels)
+    private fun applyLevels(levels: List<PersonalizationLevelsItem>) {
+        binding.levelsView.levels = levels
     }
 }

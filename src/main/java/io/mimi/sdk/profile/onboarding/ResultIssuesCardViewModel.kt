@@ -10,7 +10,7 @@ import io.mimi.sdk.profile.asUiStateFlow
 import io.mimi.sdk.profile.results.model.TestResultIssuesReasonsData
 import io.mimi.sdk.profile.usecase.LatestResultIssuesUseCase
 import io.mimi.sdk.profile.usecase.LatestResultIssuesUseCaseImpl
-import kotlinx.coroutines.flow.FlowKt
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
 
@@ -33,7 +33,7 @@ internal class ResultIssuesCardViewModel(
      * viewModelScope.
      */
     val issuesFlow: StateFlow<TestResultIssuesReasonsData?> =
-        FlowKt.t(testsController.observable.asFlow().map { it.value
+        testsController.observable.asFlow().map { it.value
             ?.let { latestResultIssuesUseCase.getIssuesData(it) }
-        }).asUiStateFlow(viewModelScope, log = log)
+        }.distinctUntilChanged().asUiStateFlow(viewModelScope, null, log = log)
 }

@@ -1,6 +1,7 @@
 package io.mimi.sdk.profile.usecase
 
 import io.mimi.sdk.core.model.tests.MimiTestResult
+import io.mimi.sdk.core.model.tests.MimiTestResultIssue
 import io.mimi.sdk.core.model.tests.MimiTestResultIssueReason
 import io.mimi.sdk.core.model.tests.MimiTestResults
 import io.mimi.sdk.profile.results.model.TestResultIssuesReasonsData
@@ -9,21 +10,21 @@ import io.mimi.sdk.profile.results.utils.collectIssues
 internal class LatestResultIssuesUseCaseImpl : LatestResultIssuesUseCase {
 
     override fun getIssuesData(latestResults: MimiTestResults): TestResultIssuesReasonsData? {
-        val mtIssues = latestResults.mt?.results
+        val mtIssues = latestResults.mtTestResult?.resultData
             ?.flatMap { it.collectIssues() }
             ?.toSet() ?: emptySet()
-        val pttIssues = latestResults.ptt?.results
+        val pttIssues = latestResults.pttTestResult?.resultData
             ?.flatMap { it.collectIssues() }
             ?.toSet() ?: emptySet()
 
         // Only the newer of mt and ptt is reported, so issues on an older result are ignored.
         // Equal timestamps match neither branch and give null.
         val (timestamp, issues) = when {
-            mtIssues.isNotEmpty() && latestResults.mt.isNewerThan(latestResults.ptt) ->
-                (latestResults.mt?.timestamp ?: -1L) to mtIssues
-            pttIssues.isNotEmpty() && latestResults.ptt.isNewerThan(latestResults.mt) ->
-                (latestResults.ptt?.timestamp ?: -1L) to pttIssues
-            else -> -1L to emptySet()
+            mtIssues.isNotEmpty() && latestResults.mtTestResult.isNewerThan(latestResults.pttTestResult) ->
+                (latestResults.mtTestResult?.timestamp?.time ?: -1L) to mtIssues
+            pttIssues.isNotEmpty() && latestResults.pttTestResult.isNewerThan(latestResults.mtTestResult) ->
+                (latestResults.pttTestResult?.timestamp?.time ?: -1L) to pttIssues
+            else -> -1L to emptySet<MimiTestResultIssue>()
         }
 
         if (issues.isEmpty()) return null
@@ -32,8 +33,8 @@ internal class LatestResultIssuesUseCaseImpl : LatestResultIssuesUseCase {
         val localizedIssues = issues.map { MimiTestResultIssueReason.forCode(it.code) }.toSet()
 
         return TestResultIssuesReasonsData(
-            localizedTestResultIssues = localizedIssues,
-            timestamp = timestamp
+            issueReasons = localizedIssues,
+            mostRecentTestWithIssuesTimestamp = timestamp
         )
 
     }
@@ -43,5 +44,5 @@ internal class LatestResultIssuesUseCaseImpl : LatestResultIssuesUseCase {
      * newer.
      */
     private fun MimiTestResult?.isNewerThan(other: MimiTestResult?) =
-        (this?.timestamp ?: -1L) > (other?.timestamp ?: -1L)
+        (this?.timestamp?.time ?: -1L) > (other?.timestamp?.time ?: -1L)
 }

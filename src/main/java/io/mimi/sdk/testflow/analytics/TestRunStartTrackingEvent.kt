@@ -10,5 +10,11 @@ import io.mimi.sdk.core.internal.analytics.TrackingStartEvent
 data class TestRunStartTrackingEvent(
     override val eventName: String = "Test Run Start",
     override val properties: Map<String, Any?>,
-    override val finishEventName: String = "Test Run Finish",
-) : TrackingStartEvent
+    val finishEventName: String = "Test Run Finish",
+) : TrackingStartEvent {
+    /**
+     * The name the finish event is tracked under, finishEventName.
+     */
+    override val startEventName: String
+        get() = finishEventName
+}

@@ -11,5 +11,11 @@ import io.mimi.sdk.core.internal.analytics.TrackingStartEvent
 data class TestSetupHeadphonesCheckAppearsTrackingEvent(
     override val eventName: String = "Test Setup Headphones Check Appear",
     override val properties: Map<String, Any>,
-    override val finishEventName: String = "Test Setup Headphones Check Set"
-) : TrackingStartEvent
+    val finishEventName: String = "Test Setup Headphones Check Set",
+) : TrackingStartEvent {
+    /**
+     * The name the finish event is tracked under, finishEventName.
+     */
+    override val startEventName: String
+        get() = finishEventName
+}

@@ -9,5 +9,5 @@ import io.mimi.sdk.core.internal.analytics.TrackingEvent
 @MsdkInternalApi
 data class TestSetupHeadphonesSelectionTrackingEvent(
 	override val eventName: String = "Test Setup Headphones Selection",
-	override val properties: Map<*, *>,
+	override val properties: Map<String, Any?>,
 ) : TrackingEvent

@@ -9,5 +9,5 @@ import io.mimi.sdk.core.internal.analytics.TrackingEvent
 @MsdkInternalApi
 data class TestSetupMicPermissionFailureTrackingEvent(
 	override val eventName: String = "Test Setup Mic Permission Failure",
-	override val properties: Map<*, *>,
+	override val properties: Map<String, Any?>,
 ) : TrackingEvent

@@ -9,5 +9,5 @@ import io.mimi.sdk.core.internal.analytics.TrackingEvent
 @MsdkInternalApi
 data class TestSetupMicPermissionRequestTrackingEvent(
 	override val eventName: String = "Test Setup Mic Permission Request",
-	override val properties: Map<*, *>,
+	override val properties: Map<String, Any?>,
 ) : TrackingEvent

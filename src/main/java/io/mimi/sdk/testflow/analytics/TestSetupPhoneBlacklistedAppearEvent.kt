@@ -9,5 +9,5 @@ import io.mimi.sdk.core.internal.analytics.TrackingEvent
 @MsdkInternalApi
 data class TestSetupPhoneBlacklistedAppearEvent(
 	override val eventName: String = "Test Setup Phone Blacklisted Appear",
-	override val properties: Map<*, *>,
+	override val properties: Map<String, Any?>,
 ) : TrackingEvent

@@ -9,5 +9,5 @@ import io.mimi.sdk.core.internal.analytics.TrackingEvent
 @MsdkInternalApi
 data class TestSetupPhoneMayNotBeSupportedViewExplainerEvent(
 	override val eventName: String = "Test Setup Phone May Not Be Supported View Explainer",
-	override val properties: Map<*, *>,
+	override val properties: Map<String, Any?>,
 ) : TrackingEvent

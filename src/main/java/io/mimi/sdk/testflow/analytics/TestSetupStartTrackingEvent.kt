@@ -10,6 +10,12 @@ import io.mimi.sdk.core.internal.analytics.TrackingStartEvent
 @MsdkInternalApi
 data class TestSetupStartTrackingEvent(
 	override val eventName: String = "Test Setup Start",
-	override val properties: Map<*, *>,
-	override val finishEventName: String = "Test Setup Complete",
-) : TrackingStartEvent
+	override val properties: Map<String, Any?>,
+	val finishEventName: String = "Test Setup Complete",
+) : TrackingStartEvent {
+	/**
+	 * The name the finish event is tracked under, finishEventName.
+	 */
+	override val startEventName: String
+	    get() = finishEventName
+}

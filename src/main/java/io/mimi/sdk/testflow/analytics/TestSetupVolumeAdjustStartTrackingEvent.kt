@@ -10,6 +10,12 @@ import io.mimi.sdk.core.internal.analytics.TrackingStartEvent
 @MsdkInternalApi
 data class TestSetupVolumeAdjustStartTrackingEvent(
 	override val eventName: String = "Test Setup Volume Adjust Start",
-	override val properties: Map<*, *>,
-	override val finishEventName: String = "Test Setup Volume Adjust Set",
-) : TrackingStartEvent
+	override val properties: Map<String, Any?>,
+	val finishEventName: String = "Test Setup Volume Adjust Set",
+) : TrackingStartEvent {
+	/**
+	 * The name the finish event is tracked under, finishEventName.
+	 */
+	override val startEventName: String
+	    get() = finishEventName
+}

@@ -25,7 +25,7 @@ internal fun Exception.statusCodeOf() = when (this) {
  */
 internal fun from(code: Int) = ServerError(
     statusCode = code,
-    code = "ServerError",
+    error = "ServerError",
     message = "ServerError is null",
 )
 

@@ -10,7 +10,7 @@ data class PttTestFlowStepConfiguration
 (
 	val absoluteVolumeInfoStep: AbsoluteVolumeInfoStep,
 	val showHeadphoneConnectivityStep: Boolean,
-	override val requireUserHeadphoneSelectionFromList: Boolean,
+	val requireUserHeadphoneSelectionFromList: Boolean,
 	val showVolumeAdjustmentStep: Boolean,
-	override val earOrder: Pair<EarSideType, EarSideType>
+	val earOrder: Pair<EarSideType, EarSideType>
 ): OptionalBluetoothAbsoluteVolumeSupportInfoStep, SkippableHeadphoneConnectivityStep, OptionalUserHeadphoneSelectionStep, SkippableVolumeAdjustmentStep, ConfigurableEarOrder

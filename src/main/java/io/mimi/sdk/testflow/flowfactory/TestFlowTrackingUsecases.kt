@@ -108,17 +108,17 @@ internal class TestFlowTrackingUsecases(testType: TestType) {
     val submissionFailure = TrackTestSubmissionFailureUseCase(testType)
     val submission = TrackTestSubmissionUseCase(testType)
     /**
-     * These three use the use cases' default stage. The *Alt properties below wrap the same
-     * classes with stage = 2, so the stage an interruption event reports depends only on which
+     * These three use the use cases' default run count. The *Alt properties below wrap the same
+     * classes with testRunsCount = 2, so the run count an interruption event reports depends only on which
      * property the caller invokes.
      */
     val interruptionStart = TrackTestInterruptionStartUseCase(testType)
     val interruptionFinish = TrackTestInterruptionFinishUseCase(testType)
     val interruptionDisable = TrackTestInterruptionDisableUseCase(testType)
-    // Alternate interruption trackers pass stage 2 instead of the default
-    val interruptionStartAlt = TrackTestInterruptionStartUseCase(testType, stage = 2)
-    val interruptionFinishAlt = TrackTestInterruptionFinishUseCase(testType, stage = 2)
-    val interruptionDisableAlt = TrackTestInterruptionDisableUseCase(testType, stage = 2)
+    // Alternate interruption trackers pass run count 2 instead of the default
+    val interruptionStartAlt = TrackTestInterruptionStartUseCase(testType, testRunsCount = 2)
+    val interruptionFinishAlt = TrackTestInterruptionFinishUseCase(testType, testRunsCount = 2)
+    val interruptionDisableAlt = TrackTestInterruptionDisableUseCase(testType, testRunsCount = 2)
     /**
      * Pause, resume, skip and restart are distinct trackers with no shared state in this class;
      * firing them in a sensible order is left to the caller.

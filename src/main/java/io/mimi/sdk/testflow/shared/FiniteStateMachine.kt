@@ -31,8 +31,9 @@ internal class FiniteStateMachine<State : Enum<State>>(
         transitions.add(transition)
 
         // A bidirectional spec also registers the reverse, e.g. A->B adds B->A.
+        // A spec from any state (a null from) has no reverse to add.
         if (spec.bidirectional) {
-            transitions.add(Transition(transition.to, transition.from))
+            transition.from?.let { transitions.add(Transition(transition.to, it)) }
         }
     }
 

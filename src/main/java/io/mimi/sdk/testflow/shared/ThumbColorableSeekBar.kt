@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.core.content.res.ResourcesCompat
 import io.mimi.sdk.testflow.R
-import io.mimi.sdk.ux.util.getColorForAttribute
+import io.mimi.sdk.ux.util.colorForAttribute
 
 /**
  * Seek bar whose thumb tint depends on the enabled state. Colors come from the
@@ -59,9 +59,9 @@ class ThumbColorableSeekBar @JvmOverloads constructor(
      * keeps the secondary tint either way.
      */
     internal fun applyVolumeThumbColors(isVolumeValid: Boolean) {
-        val enabledThumbColor = getColorForAttribute(context, io.mimi.sdk.ux.R.attr.mimiSecondaryTintColorNormal)
-        val disabledThumbColor = getColorForAttribute(context, io.mimi.sdk.ux.R.attr.mimiSecondaryTintColorNormal)
-        val obnoxiousThumbColor = getColorForAttribute(context, io.mimi.sdk.ux.R.attr.mimiErrorColor)
+        val enabledThumbColor = context.colorForAttribute(io.mimi.sdk.ux.R.attr.mimiSecondaryTintColorNormal)
+        val disabledThumbColor = context.colorForAttribute(io.mimi.sdk.ux.R.attr.mimiSecondaryTintColorNormal)
+        val obnoxiousThumbColor = context.colorForAttribute(io.mimi.sdk.ux.R.attr.mimiErrorColor)
         val thumbStates: MutableList<IntArray> = mutableListOf()
         val thumbColors = mutableListOf<Int>()
         if (enabledThumbColor != 0) {

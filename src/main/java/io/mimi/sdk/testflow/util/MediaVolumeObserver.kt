@@ -43,13 +43,13 @@ internal class MediaVolumeObserver(
     }
 
     private fun notifyListener() {
-        val (curr, max) = mediaVolumeProvider.volumeRange()
-        log.i("onMediaVolumeChanged(curr: $curr, max: $max)")
+        val (curr, max) = mediaVolumeProvider.getVolumeRange()
+        log.info("onMediaVolumeChanged(curr: $curr, max: $max)")
         volumeListener?.invoke(curr, max)
     }
 
     fun startObserving(listener: (Int, Int) -> Unit) {
-        log.i("START")
+        log.info("START")
         // Created before the first notifyListener call, which reads it.
         mediaVolumeProvider = MediaVolumeProviderImpl(AudioManagerWrapperImpl(ctx))
         volumeListener = listener
@@ -65,7 +65,7 @@ internal class MediaVolumeObserver(
     }
 
     fun stopObserving() {
-        log.i("STOP")
+        log.info("STOP")
         ctx.contentResolver.unregisterContentObserver(contentObserver)
         // Later refresh calls still read the volume but deliver it to no one.
         volumeListener = null

@@ -1,5 +1,6 @@
 package io.mimi.sdk.testflow.util
 
+import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -39,3 +40,10 @@ internal val View.firstChild: View
 
 internal fun CoroutineScope.createThrottler(interval: Int) =
     Throttler(this, interval)
+
+/**
+ * Throws IllegalStateException, naming [action], when called off the main thread.
+ */
+internal fun checkMainThread(action: String) {
+    check(Looper.myLooper() == Looper.getMainLooper()) { "$action must run on the main thread" }
+}

@@ -5,7 +5,7 @@ import androidx.sqlite.db.SimpleSQLiteQuery
 import androidx.sqlite.db.SupportSQLiteQuery
 import com.calverex.smart.ai.business.translation.bean.TranslationFile
 import com.calverex.smart.ai.business.translation.bean.TranslationFilesParams
-import com.calverex.smart.ai.business.translation.utils.currentGid
+import com.calverex.smart.ai.business.translation.utils.getCurrentGid
 import com.calverex.smart.ai.business.translation.utils.mkEarphoneDir
 import com.calverex.smart.ai.db.DaoFactory
 import com.calverex.smart.ai.db.dao.RecordDao
@@ -316,7 +316,7 @@ object TranslationDbManager {
                     it.targetLanguage = params.targetLanguage
                     it.recordId = params.recordId
                     it.agentId = params.agentId
-                    it.gid = currentGid.toString()
+                    it.gid = getCurrentGid().toString()
                 }
 
                 val fileId = translationDao().addTranslateFile(translateFileEntity)
@@ -484,7 +484,7 @@ object TranslationDbManager {
                 // are set before it is written back.
                 val attrs = AttributeBitmap(extAttribute)
                 attrs.transcriptionState = 2
-                attrs.fromCloud = false
+                attrs.setFromCloud(false)
                 extAttribute = attrs.value
                 transferType = 1
                 needTranslate = 1

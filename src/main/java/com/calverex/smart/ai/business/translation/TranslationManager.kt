@@ -61,8 +61,8 @@ object TranslationManager {
         if (ttsUrl.isEmpty()) {
             L.e(TAG, "tts url is empty, recordId=$recordId")
             callback.onError(
-                errorCode = TranslationErrorCode.TTS_URL_EMPTY.codeStr(),
-                message = "download fail"
+                TranslationErrorCode.TTS_URL_EMPTY.codeStr(),
+                "download fail"
             )
             return
         }
@@ -74,8 +74,8 @@ object TranslationManager {
                 override fun onDownloadFailed(e: Exception?) {
                     L.e(TAG, "tts file download failed, url=$ttsUrl, error=${e?.message}")
                     callback.onError(
-                        errorCode = RecordErrorCode.NETWORK.codeStr(),
-                        message = "download fail"
+                        RecordErrorCode.NETWORK.codeStr(),
+                        "download fail"
                     )
                 }
 
@@ -206,7 +206,7 @@ object TranslationManager {
             ).first
 
             callback.onSuccess(
-                data = TranslationResult(
+                TranslationResult(
                     originLang = originLang,
                     targetLang = targetLang,
                     results = arrayListOf(
@@ -285,8 +285,8 @@ object TranslationManager {
             if (taskStatus == 0) {
                 L.e(TAG, "translation failed, taskStatus=0")
                 callback.onError(
-                    errorCode = TranslationErrorCode.COMMON.codeStr(),
-                    message = "translate failed"
+                    TranslationErrorCode.COMMON.codeStr(),
+                    "translate failed"
                 )
             } else if (taskStatus == 2) {
                 L.i(TAG, "translation task done immediately, taskId=${this.taskId}")

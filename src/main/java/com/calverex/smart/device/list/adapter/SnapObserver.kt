@@ -98,3 +98,13 @@ class SnapObserver(private val lifecycleOwner: LifecycleOwner,
         }
     }
 }
+
+/**
+ * Drops the snap observer's pending jobs when its owner is destroyed, so none runs on a gone list.
+ */
+class AutoCanceller(private val observer: SnapObserver) : androidx.lifecycle.DefaultLifecycleObserver {
+    override fun onDestroy(owner: LifecycleOwner) {
+        observer.removeAllRunner()
+        owner.lifecycle.removeObserver(this)
+    }
+}

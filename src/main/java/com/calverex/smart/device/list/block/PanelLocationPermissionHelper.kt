@@ -43,7 +43,7 @@ object PanelLocationPermissionHelper {
         if (device == null) {
             return false
         }
-        val service = MicroContext.findServiceByInterface(ThingCdmKeepAliveService::class.java.name)
+        val service = MicroContext.findServiceByInterface<ThingCdmKeepAliveService>(ThingCdmKeepAliveService::class.java.name)
         return (service as? ThingCdmKeepAliveService)?.isDeviceSupported(device) == true
     }
 

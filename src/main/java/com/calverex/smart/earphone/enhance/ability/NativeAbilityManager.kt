@@ -92,8 +92,8 @@ class NativeAbilityManager {
         (MicroContext.findServiceByInterface(AbsRelationService::class.java.name) as AbsRelationService?)?.let { service ->
             BusinessInjectManager.getInstance().relationCacheByGid?.getDeviceListByGid(service.currentGid)
                 ?.let { deviceList ->
-                    hasProEarphone = deviceList.any { it.getProductType() == AudioDeviceCategory.CATEGORY_PRO_EARPHONE }
-                    hasNoteCard = deviceList.any { it.getProductType() == AudioDeviceCategory.CATEGORY_CARD }
+                    hasProEarphone = deviceList.any { getProductType(it) == AudioDeviceCategory.CATEGORY_PRO_EARPHONE }
+                    hasNoteCard = deviceList.any { getProductType(it) == AudioDeviceCategory.CATEGORY_CARD }
                     L.i(TAG, "refreshState: hasProEarphone=$hasProEarphone, hasNoteCard=$hasNoteCard")
                 }
         }
@@ -120,7 +120,7 @@ class NativeAbilityManager {
         listenerMap.clear()
         // This also clears the bluetooth ability when that service is available. The device
         // listener stays registered.
-        serviceOf<AbsAiRecordNativeAbilityService>()?.btAbility?.clear()
+        serviceOf<AbsAiRecordNativeAbilityService>()?.getBTAbility()?.clear()
     }
 
     fun notifyBTConnectChange(info: BTConnectedStatus) {

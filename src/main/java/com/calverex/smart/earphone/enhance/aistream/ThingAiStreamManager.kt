@@ -60,32 +60,32 @@ object ThingAiStreamManager {
      * Created lazily by initAiStream and shared by every audio-tag context; destroyAiStream resets
      * it to null.
      */
-    private var thingAiStream: ThingAiStream? = null
-    private var tokenCallback: TokenCallback? = null
+    internal var thingAiStream: ThingAiStream? = null
+    internal var tokenCallback: TokenCallback? = null
     private var aiStreamCallback: AiStreamStateCallback? = null
-    private val isManagerInitialized = AtomicBoolean(false)
+    internal val isManagerInitialized = AtomicBoolean(false)
     /**
      * One context per audio tag. It is replaced, not mutated, when the device id for a tag
      * changes.
      */
-    private val contexts = ConcurrentHashMap<Int, EarbudStreamContext>()
+    internal val contexts = ConcurrentHashMap<Int, EarbudStreamContext>()
     /**
      * Reverse index from client session id to audio tag, used to find the owning context from an
      * SDK callback.
      */
-    private val sessionToTagMap = ConcurrentHashMap<String, Int>()
-    private val connectionIdToDeviceIdMap = ConcurrentHashMap<String, String>()
+    internal val sessionToTagMap = ConcurrentHashMap<String, Int>()
+    internal val connectionIdToDeviceIdMap = ConcurrentHashMap<String, String>()
     /**
      * A session is routable only while it has an entry here. Removing the entry stops audio, text
      * and event delivery to its task listener and makes sendAudioData and sendEventEnd reject the
      * session.
      */
-    private val activeOperations = ConcurrentHashMap<String, OperationContext>()
+    internal val activeOperations = ConcurrentHashMap<String, OperationContext>()
     /**
      * Sessions whose event was still running when gracefulDestroy ran. They are closed on their
      * END event instead of being returned to a pool.
      */
-    private val sessionsPendingGracefulDestroy =
+    internal val sessionsPendingGracefulDestroy =
         Collections.newSetFromMap(ConcurrentHashMap<String, Boolean>())
     /**
      * Holds the error code from the previous connect-state callback. It is compared before being
@@ -95,19 +95,19 @@ object ThingAiStreamManager {
     /**
      * Single-threaded dispatcher, so coroutines launched here run one at a time in launch order.
      */
-    private val managerScope =
+    internal val managerScope =
         CoroutineScope(Executors.newSingleThreadExecutor { Thread(it, "ThingAiStreamManager") }
             .asCoroutineDispatcher())
 
     /**
      * Keyed by recordId. A hit skips the network token request entirely.
      */
-    private val tokenCache = ConcurrentHashMap<String, ThingAgentTokenInfo>()
+    internal val tokenCache = ConcurrentHashMap<String, ThingAgentTokenInfo>()
     /**
      * Last ManagerContext per recordId for which updateAgent succeeded, compared by
      * AsrExt.checkNeedAgentUpdate.
      */
-    private val managerContextCache = ConcurrentHashMap<String, ManagerContext>()
+    internal val managerContextCache = ConcurrentHashMap<String, ManagerContext>()
 
     fun setTokenCallback(callback: TokenCallback?) {
         tokenCallback = callback
@@ -334,7 +334,7 @@ object ThingAiStreamManager {
         return extParams
     }
 
-    private fun getWorkflow(managerContext: ManagerContext): String {
+    internal fun getWorkflow(managerContext: ManagerContext): String {
         var workflow = "asr"
         // String.toBoolean is true only for "true", ignoring case. Anything else, or a missing
         // key, keeps "asr".
@@ -729,7 +729,7 @@ object ThingAiStreamManager {
         }
     }
 
-    private suspend fun releaseSession(clientSessionId: String, ext: String?, recordId: String) {
+    internal suspend fun releaseSession(clientSessionId: String, ext: String?, recordId: String) {
         // Unknown sessions or contexts are ignored silently.
         val audioTag = sessionToTagMap[clientSessionId] ?: return
         val context = contexts[audioTag] ?: return
@@ -1121,7 +1121,7 @@ object ThingAiStreamManager {
      * Ids are copied under the lock and closed after it is released, because each close takes the
      * same poolMutex.
      */
-    private suspend fun invalidateAndCloseSessionsForContext(
+    internal suspend fun invalidateAndCloseSessionsForContext(
         context: EarbudStreamContext, errorCode: Int
     ) {
         val sessionsToClose = mutableListOf<String>()
@@ -1225,7 +1225,7 @@ object ThingAiStreamManager {
         }
     }
 
-    private suspend fun closeSessionInternal(
+    internal suspend fun closeSessionInternal(
         clientSessionId: String, byError: Boolean, callback: StreamResultCallback?
     ) {
         L.e(TAG, "closeSessionInternal called for $clientSessionId")

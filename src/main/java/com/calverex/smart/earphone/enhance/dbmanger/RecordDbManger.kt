@@ -75,7 +75,7 @@ class RecordDbManger private constructor(private val context: Context) {
 
     private var recordDaoMap: HashMap<String, RecordDao> = HashMap<String, RecordDao>()
 
-    private val mutex = Mutex()
+    internal val mutex = Mutex()
 
     suspend fun addFile(file: FileCreateParam, callback: IResultCallback) {
         return withContext(Dispatchers.IO) {

@@ -13,7 +13,7 @@ import com.calverex.smart.earphone.enhance.utils.getFileHandle
  * 支持 MONO_PCM_16K 格式的录音
  *
  */
-internal abstract class AbsMonoPcm16KRecordExecutor(
+abstract class AbsMonoPcm16KRecordExecutor(
     devId: String,
     recordParams: RecordParamsV2
 ) : AbsSingleChannelRecordExecutor(devId, recordParams), IAudioReceiver,

@@ -108,7 +108,7 @@ object BatteryLowNotificationManager {
                 // leave one collector. Exceptions thrown inside collect are not caught by the
                 // surrounding try.
                 monitoringJob = scope.launch {
-                    BatteryMonitor.getBatteryLevel().collect { level ->
+                    BatteryMonitor.batteryLevel.collect { level ->
                         checkAndNotify(level)
                     }
                 }

@@ -339,7 +339,7 @@ class RecordTagManager {
             // Missing local values fall back to source -1, recordTime 0 and duration 0.
             val enriched = item.copy(
                 source = localFile.source ?: -1,
-                fromCloud = localFile.isFromCloud,
+                fromCloud = localFile.isFromCloud(),
                 recordTime = localFile.recordTime ?: 0L,
                 duration = localFile.duration ?: 0L,
             )

@@ -25,7 +25,7 @@ import java.io.InputStream
 /**
  * Looked up on the first getFileHandle call; later calls reuse the same handler.
  */
-private val fileHandle by lazy {
+internal val fileHandle by lazy {
     MicroContext.findServiceByInterface<AbsWearCommonService>(AbsWearCommonService::class.java.name).fileHandler()
 }
 

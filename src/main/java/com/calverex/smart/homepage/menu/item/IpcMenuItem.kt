@@ -23,9 +23,9 @@ class IpcMenuItem : ImageMenuItem("home_menu_ipc") {
 
     override fun openDetailPage2(context: Context) {
         // A home id of 0 is treated as no current home, and the tap is ignored.
-        if (0L != getCurrentHomeId()) {
+        if (0L != currentHomeId) {
             val bundle: Bundle? = Bundle()
-            bundle?.putLong("homeId", getCurrentHomeId())
+            bundle?.putLong("homeId", currentHomeId)
             UrlRouter.execute(
                 UrlRouter.makeBuilder(context, "camera_mutli_panel")
                     .putExtras(bundle)

@@ -107,7 +107,7 @@ class HeadGestureFunctionChooseActivity : BaseActivity<BaseModel, BasePresenter<
     }
 
     private fun loadFunctionList() {
-        functionList = viewModel.buildFunctionList(device?.model, layoutType, clickType, functionType)
+        functionList = viewModel.getFunctionList(device?.model.orEmpty(), layoutType, clickType, functionType)?.toMutableList()
     }
 
     private fun setLayoutData() {
@@ -119,7 +119,7 @@ class HeadGestureFunctionChooseActivity : BaseActivity<BaseModel, BasePresenter<
         recyclerView.post {
             recyclerView.outlineProvider = object : ViewOutlineProvider() {
                 override fun getOutline(view: View?, outline: Outline?) {
-                    outline?.setRoundRect(0, 0, view!!.width, view.height, DensityUtil.dpToPx(this@HeadGestureFunctionChooseActivity, 6f))
+                    outline?.setRoundRect(0, 0, view!!.width, view.height, DensityUtil.dp2px(this@HeadGestureFunctionChooseActivity, 6f).toFloat())
                 }
             }
             recyclerView.clipToOutline = true
@@ -146,7 +146,7 @@ class HeadGestureFunctionChooseActivity : BaseActivity<BaseModel, BasePresenter<
                 viewModel.putFunctionValue(clickType, it.functionCode)
                 // The list is rebuilt with the new code so the check states move to the tapped
                 // item.
-                val newList = viewModel.buildFunctionList(device?.model, layoutType, clickType, it.functionCode)
+                val newList = viewModel.getFunctionList(device?.model.orEmpty(), layoutType, clickType, it.functionCode)
                 // The list is cleared and refilled in place rather than reassigned, so it stays
                 // the object handed to the adapter.
                 functionList?.clear()
@@ -173,7 +173,7 @@ class HeadGestureFunctionChooseActivity : BaseActivity<BaseModel, BasePresenter<
 
     private fun updateThreeClickIssueVisibility() {
         // The hint is only ever made visible here, never hidden.
-        if (layoutType == 1 && viewModel.isModelRestricted(device?.model)) {
+        if (layoutType == 1 && viewModel.isModelRestricted(device?.model.orEmpty())) {
             threeClickIssueView.visibility = View.VISIBLE
         }
     }
@@ -212,7 +212,7 @@ class HeadGestureFunctionChooseActivity : BaseActivity<BaseModel, BasePresenter<
     private fun sendFunctionToDevice() {
         // Both Bluetooth and dual-ear connection are required. Otherwise the page closes without
         // sending.
-        if (!Ble.getInstance().isConnected || !DeviceInfoModule.getInstance().isDoubleEarConnect) {
+        if (!Ble.getInstance().isConnected(device?.sn) || !DeviceInfoModule.getInstance().isDoubleEarConnect) {
             toastShow(R.string.double_connect_can_set)
             finish()
             return
@@ -221,7 +221,7 @@ class HeadGestureFunctionChooseActivity : BaseActivity<BaseModel, BasePresenter<
         showDialog()
         // This is reached only when selectedFunction is non-null. The result arrives through the
         // receiver or the timeout.
-        viewModel.sendFunctionToDevice(clickType, selectedFunction!!.functionCode, device?.sn)
+        viewModel.sendFunctionToDevice(clickType, selectedFunction!!.functionCode, device?.sn.orEmpty())
         startTimeout()
     }
 

@@ -1,5 +1,6 @@
 package com.ralbenia.intelligent.view.activity.headgesture
 
+import com.ralbenia.intelligent.model.GestureShowBean
 import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -54,7 +55,7 @@ class HeadGestureShowActivity :
     private lateinit var disconnectNotice: TextView
     private var adapter: HeadGestureShowAdapter? = null
     private var device: HomeAllBean.DevicesDTO? = null
-    private var gestureList: MutableList<Any>? = null
+    private var gestureList: MutableList<GestureShowBean>? = null
     private val viewModel: HeadGestureShowViewModel by viewModels()
     private var receiverRegistered = false
     private var timerDisposable: Disposable? = null
@@ -98,7 +99,7 @@ class HeadGestureShowActivity :
         device = DeviceInfoModule.getInstance().currentDevice
         recyclerGesture.layoutManager = LinearLayoutManager(this)
 
-        gestureList = viewModel.filterGestureShows(device)
+        gestureList = viewModel.filterGestureShows(device).toMutableList()
         adapter = HeadGestureShowAdapter(
             gestureList
         )
@@ -197,7 +198,7 @@ class HeadGestureShowActivity :
             Logger.d("HeadGestureShowActivity receiveBleMsgCount dismissDialog 2 count = $receiveCount")
             dismissDialog()
             receiveCount = 0
-            viewModel.setCommandCount(0)
+            viewModel.commandCount = 0
             timerDisposable?.let {
                 if (!it.isDisposed) {
                     it.dispose()
@@ -218,7 +219,7 @@ class HeadGestureShowActivity :
     }
 
     private fun refreshConnectionState() {
-        if (Ble.getInstance().isBleEnabled() && !DeviceInfoModule.getInstance().isEarpodDisconnect) {
+        if (Ble.getInstance().isBleEnable() && !DeviceInfoModule.getInstance().isEarpodDisconnect) {
             val now = System.currentTimeMillis()
             // Throttles the query to once per minute, so opening the page, returning to it or a
             // connection event does not resend it each time. lastQueryTime starts at 0, so the

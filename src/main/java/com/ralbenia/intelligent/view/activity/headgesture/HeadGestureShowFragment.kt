@@ -1,5 +1,6 @@
 package com.ralbenia.intelligent.view.activity.headgesture
 
+import com.ralbenia.intelligent.model.GestureShowBean
 import android.os.Bundle
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -19,7 +20,7 @@ class HeadGestureShowFragment : BaseFragment<BaseModel, BasePresenter<BaseView<A
     private val mainViewModel by activityViewModels<HeadGestureShowMainViewModel>()
     private lateinit var recyclerView: RecyclerView
     private var device: HomeAllBean.DevicesDTO? = null
-    private var gestureList: MutableList<Any>? = null
+    private var gestureList: MutableList<GestureShowBean>? = null
     private var fragmentType: Int = -1
     private var supportPanoramicSound = false
     private var adapter: HeadGestureShowAdapter? = null
@@ -48,7 +49,7 @@ class HeadGestureShowFragment : BaseFragment<BaseModel, BasePresenter<BaseView<A
         // Without arguments they stay -1 and false; a missing key reads as 0 or false.
         readArguments();
         recyclerView.layoutManager = LinearLayoutManager(context)
-        gestureList = mainViewModel.getMatchedGestureList(device);
+        gestureList = mainViewModel.getGestureList(device);
         adapter = HeadGestureShowAdapter(gestureList).apply {
             setShowType(fragmentType)
         }
@@ -68,11 +69,11 @@ class HeadGestureShowFragment : BaseFragment<BaseModel, BasePresenter<BaseView<A
     override fun onEvent() {
         // The query filters gestureList in place, and the adapter is handed that same list.
         mainViewModel.getQueryLiveData().observe(this) { query ->
-            gestureList?.let { list -> mainViewModel.updateGestureList(query, list, device) }
+            gestureList?.let { list -> mainViewModel.updateGestureList(query as String, list, device) }
             adapter?.setList(gestureList)
         }
         mainViewModel.getStateLiveData().observe(this) {
-            val matchedGestureList1 = mainViewModel.getMatchedGestureList(device)
+            val matchedGestureList1 = mainViewModel.getGestureList(device)
             // Clears and refills the list instead of replacing it, so the adapter keeps the same
             // list instance. If no match is returned, the list stays empty.
             gestureList?.clear()

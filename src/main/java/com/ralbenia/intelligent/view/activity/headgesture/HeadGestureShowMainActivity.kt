@@ -126,7 +126,7 @@ class HeadGestureShowMainActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
         // no adapter.
         if (DeviceInfoModule.getInstance().currentDevice == null) return
         device = DeviceInfoModule.getInstance().currentDevice
-        gestureShowBeans = viewModel.getMatchedGestureList(device)
+        gestureShowBeans = viewModel.getGestureList(device)
         gestureShowBeans?.takeIf { it.isNotEmpty() }?.let {
             // The mode follows the first matched bean. A null or empty list keeps the default
             // true.
@@ -149,7 +149,7 @@ class HeadGestureShowMainActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
         val gestureDiagramUrl: String? = device?.gestureUrl
         // Ear-color models always go through the product resource or the local icon, even when a
         // gestureUrl exists.
-        if (TextUtils.isEmpty(gestureDiagramUrl) || DeviceManager.isEarColorModel(device?.model)) {
+        if (TextUtils.isEmpty(gestureDiagramUrl) || DeviceManager.isEarColorIconModel(device?.model)) {
             // Common login uses only the locally cached icon, with no resource request.
             if (UserLoginData.isCommonLogin()) {
                 showDefaultDeviceIcon()
@@ -188,7 +188,7 @@ class HeadGestureShowMainActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
             } catch (e: Exception) {
                 defaultIcon
             }
-        } else if (DeviceManager.isEarColorModel(device?.model)) {
+        } else if (DeviceManager.isEarColorIconModel(device?.model)) {
             val color = EarDataResolveManager.getCurEarColor(device?.sn!!)
             Logger.d("HeadGestureShowMainActivity color $color ")
             try {
@@ -368,14 +368,14 @@ class HeadGestureShowMainActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
             Logger.d("HeadGestureShowMainActivity receiveBleMsgCount dismissDialog 2 count = $receiveCount")
             dismissDialog()
             receiveCount = 0
-            viewModel.getQueryCount() = 0
+            viewModel.setQueryCount(0)
             awaitingGestureReply = false
             dismissDisposable?.takeIf { !it.isDisposed }?.dispose()
         }
     }
 
     private fun queryAllGesture() {
-        if (Ble.getInstance().isBleEnabled() && !DeviceInfoModule.getInstance().isEarpodDisconnect) {
+        if (Ble.getInstance().isBleEnable() && !DeviceInfoModule.getInstance().isEarpodDisconnect) {
             //如果当前查询时间减去上一次查询时间不超过1分钟，则不执行
             val currentTime = System.currentTimeMillis()
             // lastQueryTime starts at 0, so the first call always sends. After that, commands go
@@ -455,7 +455,7 @@ class HeadGestureShowMainActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
     fun getProductGestureResource(deviceModule: String, color: Int, callBack: (url: String?) -> Unit) {
         val version = DeviceResVersion1.getDeviceVersion(deviceModule)
         val request = buildResRequest(deviceModule, version)
-        ControlImpl().getResourceList(request).subscribe(object : RxSubscriber<List<ResDataBean>>() {
+        ControlImpl().getProductResource(request).subscribe(object : RxSubscriber<List<ResDataBean>>() {
             override fun onSuccess(result: List<ResDataBean>?) {
                 // Takes the first resource whose model matches, then its first color entry equal
                 // to color. If either is missing, or the request fails, the url is null and the

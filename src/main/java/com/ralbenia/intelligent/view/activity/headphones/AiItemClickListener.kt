@@ -37,11 +37,11 @@ class AiItemClickListener(
 
             // The view model state is reset whether the user went to the visitor page or the
             // player.
-            EarPodNewActivity.getViewModel(activity).resetState()
+            EarPodNewActivity.getViewModel(activity).clearPopups()
         } else if (list[position].type == 0) {
             // Types 0 and 1 also send visitors to the unsupported-visitor page instead of the
             // feature.
-            activity.trackCustomEvent(QtConstant.QtEventCode.aiRecordEventCode())
+            activity.trackCustomEvent(QtConstant.QtEventCode.aiRecordEntry())
             if (!UserLoginData.isCommonLogin()) {
                 ARouter.getInstance()
                     .build("/control_center/activities/headphones/UnSupportVisitorActivity")

@@ -34,7 +34,7 @@ class ControlPhotographyActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
     override fun onEvent() {
         binding?.toolbar?.tvTitle?.text = getString(R.string.str_quick_photo)
         binding?.toolbar?.ivBack?.setOnClickListener { onBackClick(this) }
-        binding?.settingButton?.setTimerClick { onGestureButtonClick(this) }
+        binding?.tvSetting?.setTimerClick { onGestureButtonClick(this) }
     }
 
     private var cachedText = ""

@@ -194,7 +194,7 @@ class EarCapCleaningActivity :
         val percentage = Utils.calculatePercent(totalDuration, rawUseTime).coerceIn(0, 100)
 
         binding?.healthText?.text = percentage.toString()
-        val displayTime = TimeUtils.formatUseTime(rawUseTime)
+        val displayTime = TimeUtils.formatDuration(rawUseTime)
         val timeLabel = getString(R.string.str_ear_cap_use_time) + "：$displayTime"
         val warningThreshold = DeviceManager.getWarningThreshold(device?.model)
 
@@ -205,7 +205,7 @@ class EarCapCleaningActivity :
             binding?.useTimeText?.text = timeLabel
         } else {
             binding?.percentageLayout?.setBackgroundResource(R.mipmap.ic_ear_clean_bg2)
-            binding?.useTimeText?.text = SpannableStringUtils.highlightLastOccurrence(
+            binding?.useTimeText?.text = SpannableStringUtils.getSpannableString(
                 timeLabel,
                 displayTime,
                 resources.getColor(R.color.c_ff5500)
@@ -249,7 +249,7 @@ class EarCapCleaningActivity :
             )
             .withString(
                 "p_webview_url",
-                H5LinkUtil.getGuideHtmlUrl(
+                H5LinkUtil.guidePageUrl(
                     device?.model,
                     "earphone_caps_clean"
                 )

@@ -78,12 +78,12 @@ class EarCleanFunctionV2Activity : BaseActivity<BaseModel, BasePresenter<BaseVie
     private fun loadClearFunction(name: String?) {
         with(this) {
             lifecycleScope.launch {
-                viewModel.fetchEarphoneClearInfo(name)?.onSuccess { data ->
+                viewModel.fetchEarphoneClearInfo(name.orEmpty())?.onSuccess { data ->
                     if (data != null) {
                         adapter?.setList(data.contentList)
                         // The query is sent only after the list is filled, so updateUserDays has
                         // items to update when replies arrive.
-                        viewModel.sendQuery(device?.model, device?.sn)
+                        viewModel.sendQuery(device?.model.orEmpty(), device?.sn)
                     }
                 }
             }
@@ -168,6 +168,6 @@ class EarCleanFunctionV2Activity : BaseActivity<BaseModel, BasePresenter<BaseVie
             skipResume = false
             return
         }
-        viewModel.sendQuery(device?.model, device?.sn)
+        viewModel.sendQuery(device?.model.orEmpty(), device?.sn)
     }
 }

@@ -11,7 +11,7 @@ import com.orhanobut.logger.Logger
  */
 class EarPodNewActivityUpRegionCallback(private val region: String) :
     RxSubscriber<EmptyBean?>() {
-    override fun onSuccess(t: EmptyBean) {
+    override fun onSuccess(t: EmptyBean?) {
         Logger.d("TuyaManager upRegion onSuccess！")
         // Written only after the server accepts the upload; onError just logs, so a failed upload
         // leaves the stored region unchanged.

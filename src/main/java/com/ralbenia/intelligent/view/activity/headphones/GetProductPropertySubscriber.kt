@@ -16,7 +16,7 @@ class GetProductPropertySubscriber(private val activity: EarPodNewActivity) : Rx
         // non-empty.
         if (!activity.productProperty?.tip.isNullOrEmpty() && !activity.productProperty?.xmlyUrl.isNullOrEmpty()) {
             activity.functionManager?.let {
-                it.addJumpFunctionIfAbsent(997)
+                it.addIfNotHaveWithJumpFunction(997)
             }
             activity.refreshFunctionList()
         }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * instance.
  */
 internal class `HeadPhoneMainActivitySwitchFunctionMap4`(receiver: Any?) : FunctionReferenceImpl (1, receiver, HeadPhoneMainActivity.Setting::class.java,
-    "setRapidMode", "setRapidMode(Z)V", 0), Function1 <Boolean, Unit> {
+    "setRapidMode", "setRapidMode(Z)V", 0), Function1<Boolean, Any?> {
     override fun invoke(p0: Boolean) {
         (this.receiver as HeadPhoneMainActivity.Setting).setRapidMode(p0)
     }

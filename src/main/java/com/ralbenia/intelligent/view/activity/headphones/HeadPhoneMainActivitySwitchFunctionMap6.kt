@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Forwards a Boolean switch state to setEachConnect; the receiver must be a non-null Setting
  * instance.
  */
-internal class `HeadPhoneMainActivitySwitchFunctionMap6`(receiver: Any?) : FunctionReferenceImpl (1, receiver, HeadPhoneMainActivity.Setting::class.java, "setEachConnect", "setEachConnect(Z)V", 0), Function1 <Boolean, Unit> {
+internal class `HeadPhoneMainActivitySwitchFunctionMap6`(receiver: Any?) : FunctionReferenceImpl (1, receiver, HeadPhoneMainActivity.Setting::class.java, "setEachConnect", "setEachConnect(Z)V", 0), Function1<Boolean, Any?> {
     override fun invoke(p0: Boolean) {
         (this.receiver as HeadPhoneMainActivity.Setting).setEachConnect(p0)
     }

@@ -135,7 +135,7 @@ class QuickCallSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
     override fun onEvent() {
         binding?.apply {
             toolbar.tvTitle.text = getString(R.string.str_quick_call_title)
-            toolbar.ivLeft.setOnClickListener {
+            toolbar.ivBack.setOnClickListener {
                 finish()
             }
 

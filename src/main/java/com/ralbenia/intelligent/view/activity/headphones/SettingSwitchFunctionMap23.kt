@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class SettingSwitchFunctionMap23(setting: Any) :
     FunctionReferenceImpl(1, setting, EarPodNewActivity.Setting::class.java, "jumpToHearingHealthPage", "jumpToHearingHealthPage(Z)V", 0),
-    Function1<Boolean, Unit> {
+    Function1<Boolean, Any?> {
     override fun invoke(isChecked: Boolean) {
         (receiver as EarPodNewActivity.Setting).jumpToHearingHealthPage(isChecked)
     }

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class SettingSwitchFunctionMap6(setting: Any) :
     FunctionReferenceImpl(1, setting, EarPodNewActivity.Setting::class.java, "clickXiMALAYA", "clickXiMALAYA(Z)V", 0),
-    Function1<Boolean, Unit> {
+    Function1<Boolean, Any?> {
     override fun invoke(isChecked: Boolean) {
         (receiver as EarPodNewActivity.Setting).clickXiMALAYA(isChecked)
     }

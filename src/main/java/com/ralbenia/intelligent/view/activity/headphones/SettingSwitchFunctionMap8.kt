@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class SettingSwitchFunctionMap8(setting: Any) :
     FunctionReferenceImpl(1, setting, EarPodNewActivity.Setting::class.java, "clickHearingProtection", "clickHearingProtection(Z)V", 0),
-    Function1<Boolean, Unit> {
+    Function1<Boolean, Any?> {
     override fun invoke(isChecked: Boolean) {
         (receiver as EarPodNewActivity.Setting).clickHearingProtection(isChecked)
     }

@@ -31,7 +31,7 @@ fun showUpgradeNotice(activity: EarPodNewActivity,firmwareInfoBean: FirmwareInfo
     activity.isRecordingBusy = true
     // The mark is saved per model and sn. The non-null asserts throw if either is missing, after
     // the popup is already shown.
-    DeviceLocalCacheDataManager.getInstance().saveNoticeMark(activity.device?.model!!, activity.device?.sn!!, true)
+    DeviceLocalCacheDataManager.getInstance().markOtaNotice(activity.device?.model!!, activity.device?.sn!!, true)
 }
 
 
@@ -57,7 +57,7 @@ fun showUpgradeNotice(activity: HeadPhoneMainActivity, firmwareInfoBean: Firmwar
         HeadPhoneMainActivity.getUpgradeNoticePopWindow(activity)?.showPopup()
         // Records the notice as shown for this model and serial number. Throws if either is null,
         // after the popup is already up.
-        DeviceLocalCacheDataManager.createInstance().saveNoticeMark(
+        DeviceLocalCacheDataManager.getInstance().markOtaNotice(
             activity.device?.model!!, activity.device?.sn!!, true
         )
     }

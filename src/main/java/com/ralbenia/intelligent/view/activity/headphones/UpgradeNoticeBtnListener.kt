@@ -8,7 +8,7 @@ import com.ralbenia.intelligent.view.module.DeviceInfoModule
 
 class UpgradeNoticeBtnListener(private val activity: EarPodNewActivity) : EarUpgradeNoticePopWindow.OnBottomBtnClickListener {
     override fun clickRight() {
-        Ble.getInstance().setAutoReconnect(false)
+        Ble.getInstance().setAutoConnect(false)
         // Throws if device or its model is null, before any navigation happens.
         BuriedPointUtils.reportDeviceOta(activity.device?.model!!)
         // The supported-model check is tested first, so it wins over the two exact name matches;

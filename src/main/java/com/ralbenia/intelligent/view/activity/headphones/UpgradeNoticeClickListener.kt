@@ -17,7 +17,7 @@ class UpgradeNoticeClickListener(private val activity: HeadPhoneMainActivity) :
     }
 
     override fun clickRight() {
-        Ble.getInstance().setAutoReconnect(false)
+        Ble.getInstance().setAutoConnect(false)
         // Throws if device or its model is null, before any navigation happens.
         BuriedPointUtils.reportDeviceOta(activity.device?.model!!)
         val earHeadSetViewModel = HeadPhoneMainActivity.getEarHeadSetViewModel(activity)

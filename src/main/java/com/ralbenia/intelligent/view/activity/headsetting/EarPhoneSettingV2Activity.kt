@@ -277,7 +277,7 @@ class EarPhoneSettingV2Activity :
 
         }
         versionRl.setTriggerClick {
-            Ble.getInstance().setAutoReconnect(false)
+            Ble.getInstance().setAutoConnect(false)
             // Throws when no device is set.
             BuriedPointUtils.reportUpgradeClick(device?.model!!)
             val jumpPath = if (headViewModel.isSupportedModel(device?.model)) {

@@ -173,10 +173,10 @@ class SleepAlarmActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any?>,
     private fun bindPlayerListeners() {
         binding?.layoutMusicPlayer?.apply {
             ivCloseMusic.setOnClickListener { releasePlayback() }
-            ivPlayerPlay.setOnClickListener { if (isOnline) viewModel.releaseMusic() }
-            ivPrevious.setOnClickListener { if (isOnline) viewModel.pauseMusic() }
-            ivNext.setOnClickListener { if (isOnline) viewModel.stopMusic() }
-            progressPlayer.isSeekEnabled = false
+            ivPlayerPlay.setOnClickListener { if (isOnline) viewModel.pauseMusic() }
+            ivPrevious.setOnClickListener { if (isOnline) viewModel.playPreviousMusic() }
+            ivNext.setOnClickListener { if (isOnline) viewModel.playNextMusic() }
+            progressPlayer.setSeekEnabled(false)
             progressPlayer.setOnSeekListener { progress -> if (isOnline) viewModel.seekMusic(progress) }
             tvTimer.setOnClickListener { if (isOnline) showTimerPopWindow() }
             tvPlayMode.setOnClickListener { if (isOnline) showPlayModePopWindow() }
@@ -299,7 +299,7 @@ class SleepAlarmActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any?>,
     private fun initBleReceiver() {
         // deviceDto must be set before the receiver is registered and before anything else in
         // onInitView reads it.
-        viewModel.deviceDto = DeviceInfoModule.getInstance().currentDevice
+        viewModel.setDeviceDto(DeviceInfoModule.getInstance().currentDevice)
         val bleViewModel = CommBleBroadcastReceiver(
             this,
             viewModel
@@ -339,10 +339,10 @@ class SleepAlarmActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any?>,
 
         volumePopWindow = SleepVolumeModePopWindow(
             context = this,
-            currentMode = volumeMode,
-            onModeSelected = viewModel::setVolumeMode,
-            onGuideComplete = { viewModel.setVolumeGuideShown(sn) },
-            onWindowDismiss = { volumePopWindow = null },
+            selectedMode = volumeMode,
+            onConfirm = { viewModel.setVolumeMode(it) },
+            onShown = { viewModel.setVolumeGuideShown(sn) },
+            onClosed = { volumePopWindow = null },
         ).also { it.show() }
     }
 
@@ -426,7 +426,7 @@ class SleepAlarmActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any?>,
         // player must be initialized before playback state is observed.
         binding = ActivitySleepAlarmBinding.bind(findViewById(R.id.root_view))
 
-        viewModel.initialize("")
+        viewModel.loadAlarmBellList("")
         SleepMusicPlaybackManager.init(this)
         initBleReceiver()
         updateDeviceOnlineState()

@@ -1,5 +1,6 @@
 package com.ralbenia.intelligent.view.activity.sleepalarm
 
+import io.reactivex.rxjava3.core.Flowable
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -360,11 +361,11 @@ class SleepAlarmSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
         if (isFinishing || isDestroyed || volumePopup != null) return
         val popup = SleepVolumeModePopWindow(
             context = this,
-            currentMode = volumeMode,
-            onModeSelected = { mode ->
+            selectedMode = volumeMode,
+            onConfirm = { mode ->
                 viewModel.setVolumeMode(mode)
             },
-            onDismiss = {
+            onShown = {
                 if (!isFinishing && viewModel.isConnected() &&
                     lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
                 ) {
@@ -373,7 +374,7 @@ class SleepAlarmSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
                     volumePopup?.dismiss()
                 }
             },
-            onPopupDismissed = { volumePopup = null }
+            onClosed = { volumePopup = null }
         )
         popup.show()
         // The reference is stored after show(), so the popup is tracked only once it is displayed.
@@ -390,7 +391,7 @@ class SleepAlarmSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
         // The label list is fetched only when the device model is known. A failed fetch leaves the
         // previous labels in place.
         viewModel.deviceDto?.model?.let { model ->
-            ControlImpl().updateDeviceOwner(model, "100")
+            (ControlImpl().updateDeviceOwner(model, "100") as Flowable<EqRegulationBean>)
                 .compose(bindToLifecycle())
                 .subscribe(object : RxSubscriber<EqRegulationBean>() {
                     override fun onSuccess(t: EqRegulationBean?) {

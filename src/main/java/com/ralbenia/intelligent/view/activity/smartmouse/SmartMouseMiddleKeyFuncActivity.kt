@@ -54,14 +54,14 @@ class SmartMouseMiddleKeyFuncActivity : BaseSmartMouseActivity() {
 
         // A confirmed state resyncs the pending selection, refreshes the list and ends the
         // in-flight wait.
-        mainVm.getFuncStateWrap().liveData().observe(this) {
+        mainVm.getFuncStateWrap().liveData.observe(this) {
             selectedState = it
             funcAdapter.selectedValue = selectedState
             dismissDialog()
             cancelTimeOut()
         }
 
-        mainVm.getSwitchWrap().liveData().observe(this) {
+        mainVm.getSwitchWrap().liveData.observe(this) {
             Logger.d("$TAG smartMouseSwitchStatue = $it")
 
             dismissDialog()
@@ -84,7 +84,7 @@ class SmartMouseMiddleKeyFuncActivity : BaseSmartMouseActivity() {
             override fun onItemClick(position: Int, item: SmartMouseKeyFuncBean) {
                 // Fails fast when disconnected so that no dialog or timeout is started for a
                 // command that cannot be sent.
-                if (!Ble.getApi().isConnected(mainVm.deviceDto?.sn)) {
+                if (!Ble.getInstance().isConnected(mainVm.deviceDto?.sn)) {
                     toastShow(getString(R.string.gesture_setting_fail))
                     return
                 }
@@ -111,7 +111,7 @@ class SmartMouseMiddleKeyFuncActivity : BaseSmartMouseActivity() {
         toolbar.setOnBackClickListener { finishWithResult() }
 
         // Set before the receiver is registered and before clicks can read its sn.
-        mainVm.deviceDto = DeviceInfoModule.getInstance().currentDevice
+        mainVm.setDeviceDto(DeviceInfoModule.getInstance().currentDevice)
         CommBleBroadcastReceiver(this, mainVm).register()
         setupAdapter()
 
@@ -127,7 +127,7 @@ class SmartMouseMiddleKeyFuncActivity : BaseSmartMouseActivity() {
         toastShow(getString(R.string.gesture_setting_fail))
     }
 
-    override fun onBackClick() {
+    override fun exitPage() {
         finishWithResult()
     }
 
@@ -135,14 +135,14 @@ class SmartMouseMiddleKeyFuncActivity : BaseSmartMouseActivity() {
         super.onResume()
         // Rechecks the link on each resume in case the connection changed while the screen was
         // paused.
-        layoutOffline.visibility = if (!Ble.getApi().isConnected(mainVm.deviceDto?.sn)) View.VISIBLE else View.GONE
+        layoutOffline.visibility = if (!Ble.getInstance().isConnected(mainVm.deviceDto?.sn)) View.VISIBLE else View.GONE
     }
 
     private fun finishWithResult() {
         val intent = Intent().apply {
             // Returns the last committed state under the same key the caller passed in, so an
             // unconfirmed pending choice is never reported back.
-            putExtra("middle_key_func_state_key", mainVm.getFuncStateWrap().current() as String?)
+            putExtra("middle_key_func_state_key", mainVm.getFuncStateWrap().value)
         }
         setResult(Activity.RESULT_OK, intent)
         finish()

@@ -75,7 +75,7 @@ class WashingMachineUnbindActivity :BaseActivity<BaseModel, BasePresenter<BaseVi
                 })
         }
 
-        viewModel.controlRequest.unbindSuccessLiveData.observe(this) {
+        viewModel.controlRequest.deviceOperationResultProtected.observe(this) {
             EventBus.getDefault().post(UnBindBean().apply { setTag("unbind_tag"); setSn(DeviceInfoModule.getInstance().currentDevice?.sn) })
             val device = DeviceInfoModule.getInstance().currentDevice
             device?.let {
@@ -88,7 +88,7 @@ class WashingMachineUnbindActivity :BaseActivity<BaseModel, BasePresenter<BaseVi
             finish()
         }
 
-        viewModel.controlRequest.unbindErrorLiveData.observe(this) {
+        viewModel.controlRequest.deviceOperationErrorProtected.observe(this) {
             dismissDialog()
             toastShow(it)
         }

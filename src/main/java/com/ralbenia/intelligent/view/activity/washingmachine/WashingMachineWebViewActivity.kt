@@ -212,8 +212,8 @@ class WashingMachineWebViewActivity : BaseWashingWebViewActivity()  {
             }
         })
 
-        if (imagePopup != null && !(imagePopup!!.v())) {
-            imagePopup!!.b1()
+        if (imagePopup != null && !(imagePopup!!.isShowing)) {
+            imagePopup!!.showPopupWindow()
         }
     }
 

@@ -36,13 +36,13 @@ class AlbumSettingActivity : BaseActivity<BaseModel?, BasePresenter<BaseView<Any
     /**
      * Every later step depends on this binding. The binding methods check it for null before use.
      */
-    protected override fun onInitView(savedInstanceState: Bundle?) {
+    override fun onInitView(savedInstanceState: Bundle?) {
         binding = ActivityAlbumSettingBinding.bind(
             findViewById(R.id.main)
         )
 
         if (binding != null) {
-            binding!!.toolbar.setOnLeftClick { v: View? -> finish() }
+            binding!!.albumSettingTool.setOnLeftClickListener { v: View? -> finish() }
         }
         setupLists()
     }
@@ -102,17 +102,17 @@ class AlbumSettingActivity : BaseActivity<BaseModel?, BasePresenter<BaseView<Any
         )
         // If this returns early, no adapter is created and no click listener is attached. Neither
         // list is set up in that case.
-        if (binding == null || binding!!.recycleOffice == null) return
+        if (binding == null || binding!!.albumSettingRecycleOffice == null) return
         firstAdapter = XiMaAlbumAdapter(settingDatas)
-        binding!!.recycleOffice.setAdapter(firstAdapter)
-        binding!!.recycleOffice.setLayoutManager(LinearLayoutManager(this, RecyclerView.VERTICAL, false))
+        binding!!.albumSettingRecycleOffice.setAdapter(firstAdapter)
+        binding!!.albumSettingRecycleOffice.setLayoutManager(LinearLayoutManager(this, RecyclerView.VERTICAL, false))
 
         // If only the second list is missing, the first list keeps working. It already has its
         // adapter and layout manager set.
-        if (binding == null || binding!!.recycleBuild == null) return
+        if (binding == null || binding!!.albumSettingRecycleBuild == null) return
         secondAdapter = XiMaAlbumAdapter(settingDatas)
-        binding!!.recycleBuild.setAdapter(secondAdapter)
-        binding!!.recycleBuild.setLayoutManager(LinearLayoutManager(this, RecyclerView.VERTICAL, false))
+        binding!!.albumSettingRecycleBuild.setAdapter(secondAdapter)
+        binding!!.albumSettingRecycleBuild.setLayoutManager(LinearLayoutManager(this, RecyclerView.VERTICAL, false))
 
         // Tapping an album toggles its checked state
         if (firstAdapter != null) {

@@ -33,16 +33,16 @@ class ListenXiMaActivity : BaseActivity<BaseModel?, BasePresenter<BaseView<Any>?
     override fun onEvent() {
     }
 
-    protected override fun onInitView(savedInstanceState: Bundle?) {
+    override fun onInitView(savedInstanceState: Bundle?) {
         // Each listener below is attached only if this binding exists.
         binding = ActivityListenXiMaBinding.bind(findViewById(R.id.main))
 
         if (binding != null) {
-            binding!!.goSetting.setOnClickListener(View.OnClickListener { v: View -> this.onListenClick(v) })
+            binding!!.listenGestureGoSetting.setOnClickListener(View.OnClickListener { v: View -> this.onListenClick(v) })
         }
 
         if (binding != null) {
-            binding!!.toolbar.setOnLeftClick { v: View? -> this.onBackClick(v) }
+            binding!!.listenToolbar.setOnLeftClickListener { v: View? -> this.onBackClick(v) }
         }
         setupList()
     }
@@ -90,9 +90,9 @@ class ListenXiMaActivity : BaseActivity<BaseModel?, BasePresenter<BaseView<Any>?
         // attached. The list only appears if the RecyclerView exists.
         adapter = XiMaSettingAdapter(settingDatas)
 
-        if (binding != null && binding!!.recycleSetting != null) {
-            binding!!.recycleSetting.setAdapter(adapter)
-            binding!!.recycleSetting.setLayoutManager(LinearLayoutManager(this, RecyclerView.VERTICAL, false))
+        if (binding != null && binding!!.listenRecycleSetting != null) {
+            binding!!.listenRecycleSetting.setAdapter(adapter)
+            binding!!.listenRecycleSetting.setLayoutManager(LinearLayoutManager(this, RecyclerView.VERTICAL, false))
         }
 
         if (adapter != null) {

@@ -36,11 +36,11 @@ class PlayerTimeSettingActivity :
     override fun onEvent() {
     }
 
-    protected override fun onInitView(savedInstanceState: Bundle?) {
+    override fun onInitView(savedInstanceState: Bundle?) {
         binding = ActivityPlayerTimeSettingBinding.bind(findViewById(R.id.main))
 
         if (binding != null) {
-            binding!!.toolbar.setOnLeftClick { v: View? -> this.onBackClick(v) }
+            binding!!.timeSettingToolbar.setOnLeftClickListener { v: View? -> this.onBackClick(v) }
         }
         setupList()
     }
@@ -85,10 +85,10 @@ class PlayerTimeSettingActivity :
         )
 
         // If this returns early, the list has no adapter and no click listener.
-        if (binding == null || binding!!.recycle == null) return
+        if (binding == null || binding!!.timeSettingRecycle == null) return
         adapter = XiMaTimeSettingAdapter(settingDatas)
-        binding!!.recycle.setAdapter(adapter)
-        binding!!.recycle.setLayoutManager(LinearLayoutManager(this, RecyclerView.VERTICAL, false))
+        binding!!.timeSettingRecycle.setAdapter(adapter)
+        binding!!.timeSettingRecycle.setLayoutManager(LinearLayoutManager(this, RecyclerView.VERTICAL, false))
 
         if (adapter != null) {
             // The list position is sent as the "index" extra, for example 3 for the "21:00-06:00"

@@ -23,7 +23,7 @@ class TimeSettingDetailActivity : BaseActivity<BaseModel, BasePresenter<BaseView
         // Binds to the view the base class already set from getLayoutId, so that layout needs a
         // root with the id main.
         binding = ActivityTimeSettingDetailBinding.bind(findViewById(R.id.main))
-        binding?.actionbarConstraintLayout?.setBackClick(View.OnClickListener {
+        binding?.actionbarConstraintLayout?.setBackClickListener(View.OnClickListener {
                 view -> onBackClick(view)
         })
         // Runs after binding is set; before that, every text assignment below would hit a null

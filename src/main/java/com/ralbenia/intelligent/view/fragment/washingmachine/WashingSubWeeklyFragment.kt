@@ -173,13 +173,13 @@ class WashingSubWeeklyFragment :
 
             // X轴配置
             xAxis.position = XAxis.XAxisPosition.BOTTOM
-            xAxis.I(false)
+            xAxis.setDrawGridLines(false)
             xAxis.valueFormatter = WeekFormatter(context)
 
             // Y轴配置 - 左侧轴
             axisLeft.setLabelCount(AXIS_LABEL_COUNT, true)
-            axisLeft.G(0.0f)
-            axisLeft.I(false)
+            axisLeft.setAxisMinimum(0.0f)
+            axisLeft.setDrawGridLines(false)
             setNoDataText(getString(R.string.no_data))
             setNoDataTextColor(resources.getColor(R.color.c_000000))
         }
@@ -243,31 +243,31 @@ class WashingSubWeeklyFragment :
                     }
                 }
                 // 纵轴最大值向上取整到步长的倍数,且不小于一个步长
-                chart.axisLeft.F((maxValue / STEP_SIZE * STEP_SIZE + (if (maxValue % STEP_SIZE > 0) STEP_SIZE else 0)).coerceAtLeast(STEP_SIZE).toFloat())
+                chart.axisLeft.setAxisMaximum((maxValue / STEP_SIZE * STEP_SIZE + (if (maxValue % STEP_SIZE > 0) STEP_SIZE else 0)).coerceAtLeast(STEP_SIZE).toFloat())
 
                 // Once the chart holds data, the first data set is cast to BarDataSet and
                 // refreshed in place. Only the else branch sets the colors, formatter, fit and bar
                 // width.
-                if (chart.data != null && chart.data.f() > 0) {
+                if (chart.data != null && chart.data.dataSetCount > 0) {
                     val existingData = chart.data.getDataSetByIndex(0) as BarDataSet
-                    existingData.d1(entries)
-                    chart.data.s()
-                    chart.t()
+                    existingData.setValues(entries)
+                    chart.data.notifyDataChanged()
+                    chart.notifyDataSetChanged()
                 } else {
                     val dataSet = BarDataSet(entries, "").apply {
-                        W0(colors)
+                        setColors(colors)
                         // Bar values are printed with zero decimal places.
                         valueFormatter = DefaultValueFormatter(0)
                     }
                     val newData = BarData(arrayListOf<IBarDataSet>(dataSet))
                     chart.data = newData
                     chart.setFitBars(true)
-                    chart.data.x(BAR_WIDTH)
+                    chart.data.barWidth = BAR_WIDTH
                 }
             }
             // Runs only after the withContext block has returned.
             chart.invalidate()
-            chart.f(ANIMATION_DURATION)
+            chart.animateY(ANIMATION_DURATION)
 
         }
     }

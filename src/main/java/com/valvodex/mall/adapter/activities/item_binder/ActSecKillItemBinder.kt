@@ -34,7 +34,7 @@ class ActSecKillItemBinder : MallQuickItemBinder<ActSecKillDto>() {
             holder: BaseViewHolder,
             cd1: CountdownView?
         ) {
-            cd.h()
+            cd.stop()
             holder.getView<ConstraintLayout>(R.id.root).layoutParams.height = 0
         }
 
@@ -81,15 +81,15 @@ class ActSecKillItemBinder : MallQuickItemBinder<ActSecKillDto>() {
             val cd = holder.getView<CountdownView>(R.id.cd)
             cd.dynamicShow(
                 DynamicConfig.Builder()
-                    .G(true)
-                    .H(false)
-                    .I(true)
-                    .J(true)
-                    .K(true)
+                    .setConvertDaysToHours(true)
+                    .setShowDay(false)
+                    .setShowHour(true)
+                    .setShowMinute(true)
+                    .setShowSecond(true)
                     .build()
             )
             data.secKillConfirmDto?.let {
-                cd.g(it.remainTime)
+                cd.start(it.remainTime)
                 cd.setOnCountdownEndListener { cd1 -> onCountdownFinished(cd, holder, cd1) }
             }
             holder.getView<TextView>(R.id.tv_more).setOnClickListener { openSecKillList(it) }
@@ -113,7 +113,7 @@ class ActSecKillItemBinder : MallQuickItemBinder<ActSecKillDto>() {
             // A 0 height means the item is hidden, so the countdown view is handled and no
             // remaining time is computed.
             if (holder.getView<ConstraintLayout>(R.id.root).layoutParams.height == 0) {
-                holder.getView<CountdownView>(R.id.cd).h()
+                holder.getView<CountdownView>(R.id.cd).stop()
                 return
             }
             val data = data[holder.layoutPosition] as ActSecKillDto
@@ -122,13 +122,13 @@ class ActSecKillItemBinder : MallQuickItemBinder<ActSecKillDto>() {
             if (data.secKillConfirmDto.state == 0) {
                 val surplusTime = data.secKillConfirmDto.endTimestamp - System.currentTimeMillis()
                 if (holder.getView<ConstraintLayout>(R.id.root).layoutParams.height != 0 && surplusTime > 0) {
-                    holder.getView<CountdownView>(R.id.cd).g(surplusTime)
+                    holder.getView<CountdownView>(R.id.cd).start(surplusTime)
                 }
             } else if (data.secKillConfirmDto.state == 1) {
                 val surplusTime =
                     data.secKillConfirmDto.startTimestamp - System.currentTimeMillis()
                 if (holder.getView<ConstraintLayout>(R.id.root).layoutParams.height != 0 && surplusTime > 0) {
-                    holder.getView<CountdownView>(R.id.cd).g(surplusTime)
+                    holder.getView<CountdownView>(R.id.cd).start(surplusTime)
                 }
             }
         } catch (e: Exception) {

@@ -11,4 +11,5 @@ interface MimiTestResult {
     val grade: HearingGrade
     val metadata: TestAudiogramMetadata?
     val earSymmetry: MimiTestResultEarSymmetry
+    val resultData: List<MimiTestResultData>
 }

@@ -8,4 +8,5 @@ import androidx.annotation.Keep
 @Keep
 data class MimiTestResultIssue(
     val code: String,
+    val message: String = "",
 )

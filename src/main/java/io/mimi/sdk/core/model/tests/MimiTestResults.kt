@@ -23,15 +23,15 @@ data class MimiTestResults(
         override val grade: HearingGrade,
         override val metadata: TestAudiogramMetadata?,
         override val earSymmetry: MimiTestResultEarSymmetry,
-        val resultData: List<MimiMTTestResultData>,
+        override val resultData: List<MimiMTTestResultData>,
     ) : MimiTestResult
 
     data class MimiMTTestResultData(
         val ear: EarType,
         val grade: HearingGrade,
-        val error: MimiTestResultIssue?,
-        val warnings: List<MimiTestResultIssue>,
-    )
+        override val error: MimiTestResultIssue?,
+        override val warnings: List<MimiTestResultIssue>,
+    ) : MimiTestResultData
 
     data class MimiPTTTestResult(
         override val id: String,
@@ -39,7 +39,7 @@ data class MimiTestResults(
         override val grade: HearingGrade,
         override val metadata: TestAudiogramMetadata?,
         override val earSymmetry: MimiTestResultEarSymmetry,
-        val resultData: List<MimiPTTTestResultData>,
+        override val resultData: List<MimiPTTTestResultData>,
     ) : MimiTestResult
 
     data class MimiPTTTestResultData(
@@ -48,7 +48,7 @@ data class MimiTestResults(
         val dataPoints: List<MimiTestAudiogram.DataPoint>,
         val ear: EarType,
         val grade: HearingGrade,
-        val error: MimiTestResultIssue?,
-        val warnings: List<MimiTestResultIssue>,
-    )
+        override val error: MimiTestResultIssue?,
+        override val warnings: List<MimiTestResultIssue>,
+    ) : MimiTestResultData
 }

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewTreeViewModelStoreOwner
+import androidx.lifecycle.findViewTreeViewModelStoreOwner
 import io.mimi.sdk.core.model.personalization.PersonalizationLevelsItem
 import io.mimi.sdk.profile.R
 import io.mimi.sdk.profile.databinding.MimiViewPersonalizationResultsBinding
@@ -24,7 +24,7 @@ internal class PersonalizationResultsView @JvmOverloads constructor(
    * parent, so requireNotNull would throw. The first use must wait until the view is attached.
    */
   private val viewModelProviderLazy = lazy {
-    ViewModelProvider(requireNotNull(ViewTreeViewModelStoreOwner.get(this)) { "ViewModelStoreOwner cannot be null" })
+    ViewModelProvider(requireNotNull(findViewTreeViewModelStoreOwner()) { "ViewModelStoreOwner cannot be null" })
   }
   private val viewModelProvider: ViewModelProvider by viewModelProviderLazy
 
@@ -52,16 +52,15 @@ internal class PersonalizationResultsView @JvmOverloads constructor(
 
   internal fun setPersonalizationLevels(levels: List<PersonalizationLevelsItem>) {
     binding.soundLevelBars.apply {
-      setLevels(levels)
+      this.levels = levels
       // Bars animate over 1000 ms each time levels are set.
       startAnimation(1000L)
     }
-    binding.levelsView.setLevels(levels)
+    binding.levelsView.levels = levels
   }
 
   private fun showResultsDisclaimer() {
     showInfoDialogForView(
-      this,
       context.getString(R.string.mimi_disclaimer_title),
       context.getString(R.string.mimi_disclaimer_body)
     )

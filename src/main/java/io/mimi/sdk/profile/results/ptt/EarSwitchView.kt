@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.annotation.DrawableRes
 import io.mimi.sdk.core.model.tests.MimiTestResults.EarType
-import io.mimi.sdk.core.model.tests.MimiTestResults.EarType.BOTH
 import io.mimi.sdk.core.model.tests.MimiTestResults.EarType.LEFT
 import io.mimi.sdk.core.model.tests.MimiTestResults.EarType.RIGHT
 import io.mimi.sdk.profile.databinding.MimiViewEarSwitchBinding
@@ -68,13 +67,11 @@ internal class EarSwitchView @JvmOverloads constructor(
   private fun earColorStateList(earType: EarType) = when (earType) {
     LEFT -> ColorStateList.valueOf(context.colorForAttribute(R.attr.mimiEarLeftColor))
     RIGHT -> ColorStateList.valueOf(context.colorForAttribute(R.attr.mimiEarRightColor))
-    BOTH -> throw UnsupportedOperationException("EarType.BOTH is not supported yet")
   }
 
   private fun earLabel(earType: EarType) = when (earType) {
-    LEFT -> context.getString(ProfileR.string.mimi_ear_label_left)
-    RIGHT -> context.getString(ProfileR.string.mimi_ear_label_right)
-    BOTH -> throw UnsupportedOperationException("EarType.BOTH is not supported yet")
+    LEFT -> context.getString(io.mimi.sdk.profile.R.string.mimi_ear_label_left)
+    RIGHT -> context.getString(io.mimi.sdk.profile.R.string.mimi_ear_label_right)
   }
 
   /**
@@ -104,9 +101,8 @@ internal class EarSwitchView @JvmOverloads constructor(
 
     // chart label
     val chartLabel = when (earType) {
-      LEFT -> context.getString(ProfileR.string.mimi_flow_results_ptt_chart_left_ear_label)
-      RIGHT -> context.getString(ProfileR.string.mimi_flow_results_ptt_chart_right_ear_label)
-      BOTH -> throw UnsupportedOperationException("EarType.BOTH is not supported")
+      LEFT -> context.getString(io.mimi.sdk.profile.R.string.mimi_flow_results_ptt_chart_left_ear_label)
+      RIGHT -> context.getString(io.mimi.sdk.profile.R.string.mimi_flow_results_ptt_chart_right_ear_label)
     }
     binding.chartLabelText.text = chartLabel
 

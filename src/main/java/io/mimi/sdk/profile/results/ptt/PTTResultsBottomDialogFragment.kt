@@ -5,7 +5,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import java.lang.reflect.Type
 import androidx.fragment.app.activityViewModels
+import io.mimi.sdk.core.model.tests.MimiTestResult
 import io.mimi.sdk.core.model.tests.MimiTestResults.MimiPTTTestResult
 import io.mimi.sdk.core.moshi
 import io.mimi.sdk.profile.MimiSharedProfileViewModel
@@ -48,7 +50,7 @@ internal class PTTResultsBottomDialogFragment : BaseBottomSheetDialogFragment() 
 
   override fun onPause() {
     if (!isRemoving) {
-      binding.pttResultsView.pause()
+      binding.pttResultsView.stopPlayer()
     }
     super.onPause()
   }
@@ -62,18 +64,18 @@ internal class PTTResultsBottomDialogFragment : BaseBottomSheetDialogFragment() 
         dismiss()
       }
 
-      pttResultsView.setPttResult(latestTestResult)
-      pttResultsView.setTestAgainRequestDispatcher {
+      pttResultsView.pttResult = latestTestResult
+      pttResultsView.testAgainRequestDispatcher = {
         mimiSharedProfileViewModel.startTestFlowNavigation()
       }
-      pttResultsView.setOnTestIssuesClicked { issuesData -> showTestIssuesDialog(issuesData) }
+      pttResultsView.onTestIssuesClicked = { issuesData -> showTestIssuesDialog(issuesData) }
 
       binding = this
     }
   }
 
   private val mimiSharedProfileViewModel: MimiSharedProfileViewModel by activityViewModels {
-    MimiSharedProfileViewModel.factory()
+    MimiSharedProfileViewModel.factory
   }
 
   /**
@@ -82,7 +84,7 @@ internal class PTTResultsBottomDialogFragment : BaseBottomSheetDialogFragment() 
    */
   private val bundler = PttResultsBundler(
     serializeTestResultJsonUseCase = SerializeTestResultJsonUseCaseMoshi(
-      moshi.adapter(MimiPTTTestResult::class.java),
+      moshi.adapter<MimiTestResult>(MimiPTTTestResult::class.java as Type),
     ),
     deserializeTestResultJsonUseCase = DeserializeTestResultJsonUseCaseMoshi(
       moshi.adapter(MimiPTTTestResult::class.java),

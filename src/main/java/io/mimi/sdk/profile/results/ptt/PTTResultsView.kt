@@ -79,8 +79,8 @@ class PTTResultsView @JvmOverloads constructor(
             setPttIssues(
                 value?.let {
                     TestResultIssuesReasonsData(
-                        issues = collectIssueReasons(it),
-                        timestamp = it.timestamp
+                        issueReasons = collectIssueReasons(it),
+                        mostRecentTestWithIssuesTimestamp = it.timestamp.time
                     )
                 }
             )
@@ -89,8 +89,8 @@ class PTTResultsView @JvmOverloads constructor(
     fun collectIssueReasons(result: MimiPTTTestResult): Set<MimiTestResultIssueReason> {
 
         val resultData: MutableList<MimiTestResultIssue> = mutableListOf()
-        for (data in result.results) {
-            resultData.addAll(collectIssues(data))
+        for (data in result.resultData) {
+            resultData.addAll(data.collectIssues())
         }
         // The set drops duplicate reasons and keeps first-seen order. For example, three issues
         // mapping to two reasons give two entries.
@@ -111,7 +111,7 @@ class PTTResultsView @JvmOverloads constructor(
                             // The switch is enabled before isChecked is set.
                             binding.personalizationSwitch.isEnabled = true
                             binding.personalizationSwitch.isChecked = it.isEnabled
-                            binding.soundPlayer.setProcessingEnabled(it.isEnabled)
+                            binding.soundPlayer.updateDescription(it.isEnabled)
                         }
 
                         is UiState.ProcessingSessionUnavailable -> {
@@ -157,8 +157,8 @@ class PTTResultsView @JvmOverloads constructor(
      */
     override fun onSaveInstanceState() = Bundle().apply {
         putParcelable(BUNDLE_SUPERSTATE, super.onSaveInstanceState())
-        putBoolean(BUNDLE_LEFT_EAR_TOGGLE, this@PTTResultsView.binding.leftEarPlotSwitch.isChecked)
-        putBoolean(BUNDLE_RIGHT_EAR_TOGGLE, this@PTTResultsView.binding.rightEarPlotSwitch.isChecked)
+        putBoolean(BUNDLE_LEFT_EAR_TOGGLE, this@PTTResultsView.binding.leftEarPlotSwitch.checked)
+        putBoolean(BUNDLE_RIGHT_EAR_TOGGLE, this@PTTResultsView.binding.rightEarPlotSwitch.checked)
     }
 
     private fun setPttIssues(value: TestResultIssuesReasonsData?) {
@@ -213,7 +213,7 @@ class PTTResultsView @JvmOverloads constructor(
         val cal = Calendar.getInstance()
         // The timestamp is read as epoch milliseconds in the default time zone. For example, 0
         // gives "01.01.1970" in UTC.
-        cal.timeInMillis = pttResult.timestamp
+        cal.timeInMillis = pttResult.timestamp.time
         // date format
         return DateFormat.format("dd.MM.yyyy", cal).toString()
     }
@@ -221,58 +221,58 @@ class PTTResultsView @JvmOverloads constructor(
     private fun showDisclaimer() {
         val title = context.getString(R.string.mimi_disclaimer_title)
         val content = context.getString(R.string.mimi_disclaimer_body)
-        showInfoDialogForView(this, title, content)
+        showInfoDialogForView(title, content)
         pttResultsViewModel.trackDisclaimerAppear()
     }
 
     fun stopPlayer() {
-        binding.soundPlayer.stop()
+        binding.soundPlayer.pause()
     }
 
     private fun setLeftEarResult(resultData: MimiTestResults.MimiPTTTestResultData?) {
         resultData?.let {
-            binding.audiogramPlot.setLeftEarData(resultData.audiogram)
+            binding.audiogramPlot.leftEarData = resultData.dataPoints
             // An ear with an empty audiogram gets a disabled switch, and the toggle methods ignore
             // disabled switches.
-            binding.leftEarPlotSwitch.isEnabled = resultData.audiogram.isNotEmpty()
+            binding.leftEarPlotSwitch.isEnabled = resultData.dataPoints.isNotEmpty()
         } ?: let {
-            binding.audiogramPlot.setLeftEarData(emptyList())
+            binding.audiogramPlot.leftEarData = emptyList()
             binding.leftEarPlotSwitch.isEnabled = false
         }
     }
 
     private fun setRightEarResult(resultData: MimiTestResults.MimiPTTTestResultData?) {
         resultData?.let {
-            binding.audiogramPlot.setRightEarData(resultData.audiogram)
-            binding.rightEarPlotSwitch.isEnabled = resultData.audiogram.isNotEmpty()
+            binding.audiogramPlot.rightEarData = resultData.dataPoints
+            binding.rightEarPlotSwitch.isEnabled = resultData.dataPoints.isNotEmpty()
         } ?: let {
-            binding.audiogramPlot.setRightEarData(emptyList())
+            binding.audiogramPlot.rightEarData = emptyList()
             binding.rightEarPlotSwitch.isEnabled = false
         }
     }
 
     private fun setLeftEarActive(active: Boolean) {
-        this.binding.audiogramPlot.setLeftEarActive(active)
-        this.binding.leftEarPlotSwitch.isChecked = active
+        this.binding.audiogramPlot.leftEarActive = active
+        this.binding.leftEarPlotSwitch.checked = active
         pttResultsViewModel.setLeftAudiogramShown(active)
     }
 
     private fun setRightEarActive(active: Boolean) {
-        this.binding.audiogramPlot.setRightEarActive(active)
-        this.binding.rightEarPlotSwitch.isChecked = active
+        this.binding.audiogramPlot.rightEarActive = active
+        this.binding.rightEarPlotSwitch.checked = active
         pttResultsViewModel.setRightAudiogramShown(active)
     }
 
     private fun toggleLeftEar() {
         if (this.binding.leftEarPlotSwitch.isEnabled) {
             // This flips the plot, the switch and the view model's shown flag together.
-            this.setLeftEarActive(!this.binding.leftEarPlotSwitch.isChecked)
+            this.setLeftEarActive(!this.binding.leftEarPlotSwitch.checked)
         }
     }
 
     private fun toggleRightEar() {
         if (this.binding.rightEarPlotSwitch.isEnabled) {
-            this.setRightEarActive(!this.binding.rightEarPlotSwitch.isChecked)
+            this.setRightEarActive(!this.binding.rightEarPlotSwitch.checked)
         }
     }
 

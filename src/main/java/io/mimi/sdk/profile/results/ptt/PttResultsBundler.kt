@@ -3,9 +3,9 @@ package io.mimi.sdk.profile.results.ptt
 import android.os.Bundle
 import io.mimi.sdk.core.model.tests.MimiTestResults
 
-class PttResultsBundler(
-    public val serializeTestResultJsonUseCase: SerializeTestResultJsonUseCaseMoshi,
-    public val deserializeTestResultJsonUseCase: DeserializeTestResultJsonUseCaseMoshi
+internal class PttResultsBundler(
+    public val serializeTestResultJsonUseCase: SerializeTestResultJsonUseCaseMoshi<MimiTestResults.MimiPTTTestResult>,
+    public val deserializeTestResultJsonUseCase: DeserializeTestResultJsonUseCaseMoshi<MimiTestResults.MimiPTTTestResult>
 ) {
     fun readPttResult(bundle: Bundle, key: String): MimiTestResults.MimiPTTTestResult {
         // A missing key or a null result throws IllegalStateException. A result of another type

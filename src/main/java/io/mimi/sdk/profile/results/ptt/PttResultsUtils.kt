@@ -8,5 +8,5 @@ import io.mimi.sdk.core.model.tests.MimiTestResults.MimiPTTTestResultData
  * Returns the first result whose ear matches, or null when there is none.
  */
 fun MimiPTTTestResult.getResultForEar(side: EarType): MimiPTTTestResultData? {
-    return results.firstOrNull { it.ear == side }
+    return resultData.firstOrNull { it.ear == side }
 }

@@ -17,7 +17,7 @@ import io.mimi.sdk.testflow.activity.TestType
 /**
  * Every collaborator has a default, so the view model can be built with no arguments.
  */
-class PttResultsViewModel(
+internal class PttResultsViewModel(
     private val shouldShowSoundPlayer: ShouldShowSoundPlayerUseCase = ShouldShowSoundPlayerUseCaseImpl(),
     private val trackSamplePlayBackSet: TrackProfileSamplePlayBackSetUseCase = TrackProfileSamplePlayBackSetUseCase(),
     private val trackShowAudiogramPerEar: TrackProfileShowAudiogramPerEarUseCase = TrackProfileShowAudiogramPerEarUseCase(),

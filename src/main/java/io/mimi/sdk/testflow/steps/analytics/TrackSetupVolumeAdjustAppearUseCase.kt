@@ -13,7 +13,7 @@ import io.mimi.sdk.testflow.analytics.withTestType
  */
 internal class TrackSetupVolumeAdjustAppearUseCase(
         private val testType: TestType,
-        private val analyticsService: AnalyticsService = MimiCore.instance.getAnalyticsService(moduleName = "21265E7CE3696FF67A2CF572EC79C5D663E0A9FDDBC27E900A9198B0546AD121")
+        private val analyticsService: AnalyticsService = MimiCore.instance.getAnalyticsService(secret = "21265E7CE3696FF67A2CF572EC79C5D663E0A9FDDBC27E900A9198B0546AD121")
 ) {
 
     fun track() {

@@ -17,7 +17,7 @@ import io.mimi.sdk.testflow.analytics.withTestType
  */
 internal class TrackTestPracticeAppearUseCase(
     private val testType: TestType,
-    private val analyticsService: AnalyticsService = MimiCore.instance.getAnalyticsService(apiKey = "YOUR_ANALYTICS_API_KEY")
+    private val analyticsService: AnalyticsService = MimiCore.instance.getAnalyticsService(secret = "YOUR_ANALYTICS_API_KEY")
 ) {
 
     /**

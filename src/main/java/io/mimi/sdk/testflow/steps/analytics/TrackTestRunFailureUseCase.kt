@@ -6,7 +6,7 @@ import io.mimi.sdk.core.internal.analytics.AnalyticsService
 import io.mimi.sdk.testflow.activity.TestType
 import io.mimi.sdk.testflow.analytics.TestRunFailureTrackingEvent
 import io.mimi.sdk.testflow.analytics.withBaseProperties
-import io.mimi.sdk.testflow.analytics.withDefaultFrequency
+import io.mimi.sdk.testflow.analytics.withFrequency
 import io.mimi.sdk.testflow.analytics.withEarSide
 import io.mimi.sdk.testflow.analytics.withTestRuns
 import io.mimi.sdk.testflow.analytics.withTestType
@@ -21,7 +21,7 @@ import io.mimi.sdk.testflow.analytics.withTestType
  */
 internal class TrackTestRunFailureUseCase(
     private val testType: TestType,
-    private val analyticsService: AnalyticsService = MimiCore.instance.getAnalyticsService(apiKey = "YOUR_ANALYTICS_API_KEY")
+    private val analyticsService: AnalyticsService = MimiCore.instance.getAnalyticsService(secret = "YOUR_ANALYTICS_API_KEY")
 ) {
 
     /**
@@ -33,11 +33,11 @@ internal class TrackTestRunFailureUseCase(
     fun trackRunFailure(testRunCount: Int, earSideType: EarSideType) {
         // Run count and ear side come from each call, while the test type is fixed per instance.
         // One instance can therefore serve every run and both ears. Frequency is never a caller
-        // input, because withDefaultFrequency takes none.
+        // input, because withFrequency takes none.
         val properties = emptyMap<String, Any>()
             .withBaseProperties()
             .withTestRuns(testRunCount)
-            .withDefaultFrequency()
+            .withFrequency()
             .withEarSide(earSideType)
             .withTestType(testType)
 

@@ -6,7 +6,7 @@ import io.mimi.sdk.core.internal.analytics.AnalyticsService
 import io.mimi.sdk.testflow.activity.TestType
 import io.mimi.sdk.testflow.analytics.TestRunFinishTrackingEvent
 import io.mimi.sdk.testflow.analytics.withBaseProperties
-import io.mimi.sdk.testflow.analytics.withDefaultFrequency
+import io.mimi.sdk.testflow.analytics.withFrequency
 import io.mimi.sdk.testflow.analytics.withEarSide
 import io.mimi.sdk.testflow.analytics.withTestRuns
 import io.mimi.sdk.testflow.analytics.withTestType
@@ -21,7 +21,7 @@ import io.mimi.sdk.testflow.analytics.withTestType
  */
 internal class TrackTestRunFinishUseCase(
     private val testType: TestType,
-    private val analyticsService: AnalyticsService = MimiCore.instance.getAnalyticsService(apiKey = "YOUR_ANALYTICS_API_KEY")
+    private val analyticsService: AnalyticsService = MimiCore.instance.getAnalyticsService(secret = "YOUR_ANALYTICS_API_KEY")
 ) {
 
     /**
@@ -32,12 +32,12 @@ internal class TrackTestRunFinishUseCase(
      */
     fun trackRunFinish(testRunCount: Int, earSideType: EarSideType) {
         // The caller supplies the run count and ear side on every call, and the test type stays
-        // fixed per instance. The frequency always comes from withDefaultFrequency, never from a
+        // fixed per instance. The frequency always comes from withFrequency, never from a
         // caller.
         val properties = emptyMap<String, Any>()
             .withBaseProperties()
             .withTestRuns(testRunCount)
-            .withDefaultFrequency()
+            .withFrequency()
             .withEarSide(earSideType)
             .withTestType(testType)
 

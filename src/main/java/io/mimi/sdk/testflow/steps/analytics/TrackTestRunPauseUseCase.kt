@@ -6,7 +6,7 @@ import io.mimi.sdk.core.internal.analytics.AnalyticsService
 import io.mimi.sdk.testflow.activity.TestType
 import io.mimi.sdk.testflow.analytics.TestRunPauseTrackingEvent
 import io.mimi.sdk.testflow.analytics.withBaseProperties
-import io.mimi.sdk.testflow.analytics.withDefaultFrequency
+import io.mimi.sdk.testflow.analytics.withFrequency
 import io.mimi.sdk.testflow.analytics.withEarSide
 import io.mimi.sdk.testflow.analytics.withTestRuns
 import io.mimi.sdk.testflow.analytics.withTestType
@@ -21,7 +21,7 @@ import io.mimi.sdk.testflow.analytics.withTestType
  */
 internal class TrackTestRunPauseUseCase(
     private val testType: TestType,
-    private val analyticsService: AnalyticsService = MimiCore.instance.getAnalyticsService(apiKey = "YOUR_ANALYTICS_API_KEY")
+    private val analyticsService: AnalyticsService = MimiCore.instance.getAnalyticsService(secret = "YOUR_ANALYTICS_API_KEY")
 ) {
 
     /**
@@ -36,7 +36,7 @@ internal class TrackTestRunPauseUseCase(
         val properties = emptyMap<String, Any>()
             .withBaseProperties()
             .withTestRuns(testRunCount)
-            .withDefaultFrequency()
+            .withFrequency()
             .withEarSide(earSideType)
             .withTestType(testType)
 

@@ -6,7 +6,7 @@ import io.mimi.sdk.core.internal.analytics.AnalyticsService
 import io.mimi.sdk.testflow.activity.TestType
 import io.mimi.sdk.testflow.analytics.TestRunSkipTrackingEvent
 import io.mimi.sdk.testflow.analytics.withBaseProperties
-import io.mimi.sdk.testflow.analytics.withDefaultFrequency
+import io.mimi.sdk.testflow.analytics.withFrequency
 import io.mimi.sdk.testflow.analytics.withEarSide
 import io.mimi.sdk.testflow.analytics.withTestRuns
 import io.mimi.sdk.testflow.analytics.withTestType
@@ -21,7 +21,7 @@ import io.mimi.sdk.testflow.analytics.withTestType
  */
 internal class TrackTestRunSkipUseCase(
     private val testType: TestType,
-    private val analyticsService: AnalyticsService = MimiCore.instance.getAnalyticsService(apiKey = "YOUR_ANALYTICS_API_KEY")
+    private val analyticsService: AnalyticsService = MimiCore.instance.getAnalyticsService(secret = "YOUR_ANALYTICS_API_KEY")
 ) {
 
     /**
@@ -32,11 +32,11 @@ internal class TrackTestRunSkipUseCase(
      */
     fun trackRunSkip(testRunCount: Int, earSideType: EarSideType) {
         // Run count and ear side are taken per call, and the test type is fixed when the instance
-        // is built. Frequency comes only from withDefaultFrequency, which takes no argument.
+        // is built. Frequency comes only from withFrequency with its default.
         val properties = emptyMap<String, Any>()
             .withBaseProperties()
             .withTestRuns(testRunCount)
-            .withDefaultFrequency()
+            .withFrequency()
             .withEarSide(earSideType)
             .withTestType(testType)
 

@@ -6,7 +6,7 @@ import io.mimi.sdk.core.internal.analytics.AnalyticsService
 import io.mimi.sdk.testflow.activity.TestType
 import io.mimi.sdk.testflow.analytics.TestRunStartTrackingEvent
 import io.mimi.sdk.testflow.analytics.withBaseProperties
-import io.mimi.sdk.testflow.analytics.withDefaultFrequency
+import io.mimi.sdk.testflow.analytics.withFrequency
 import io.mimi.sdk.testflow.analytics.withEarSide
 import io.mimi.sdk.testflow.analytics.withTestRuns
 import io.mimi.sdk.testflow.analytics.withTestType
@@ -31,7 +31,7 @@ internal class TrackTestRunStartUseCase(
                     emptyMap<String, Any>()
                         .withBaseProperties()
                         .withTestRuns(testRunCount)
-                        .withDefaultFrequency()
+                        .withFrequency()
                         .withEarSide(earSideType)
                         .withTestType(testType),
             )

@@ -25,7 +25,8 @@ class TrackTestSetupDevicePromptAppearsUseCase internal constructor(
                 properties =
                     emptyMap<String, Any>()
                         .withBaseProperties()
-                        .withTestType(testType),
+                        .withTestType(testType)
+                        .mapValues { it.value.toString() },
             )
         analyticsService.track(event)
     }

@@ -26,7 +26,8 @@ class TrackTestSetupDevicePromptViewAccessibilityExplainerUseCase internal const
                 properties =
                     emptyMap<String, Any>()
                         .withBaseProperties()
-                        .withTestType(testType),
+                        .withTestType(testType)
+                        .mapValues { it.value.toString() },
             )
         analyticsService.track(event)
     }

@@ -26,7 +26,8 @@ class TrackTestSetupDevicePromptViewEffectsExplainerUseCase internal constructor
                 properties =
                     emptyMap<String, Any>()
                         .withBaseProperties()
-                        .withTestType(testType),
+                        .withTestType(testType)
+                        .mapValues { it.value.toString() },
             )
         analyticsService.track(event)
     }

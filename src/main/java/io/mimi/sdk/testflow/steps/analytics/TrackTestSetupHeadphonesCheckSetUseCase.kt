@@ -14,12 +14,12 @@ import io.mimi.sdk.testflow.analytics.withTestType
 internal class TrackTestSetupHeadphonesCheckSetUseCase(
     private val testType: TestType,
     private val analyticsService: AnalyticsService = MimiCore.instance.getAnalyticsService(
-        requester = "21265E7CE3696FF67A2CF572EC79C5D663E0A9FDDBC27E900A9198B0546AD121"
+        secret = "21265E7CE3696FF67A2CF572EC79C5D663E0A9FDDBC27E900A9198B0546AD121"
     )
 ) {
     fun trackHeadphonesCheckSet() {
         // No event-specific keys are added.
-        val properties = mapOf<String, Any?>()
+        val properties = mapOf<String, Any>()
             .withBaseProperties()
             .withTestType(testType)
         val event = TestSetupHeadphonesCheckSetTrackingEvent(properties = properties)

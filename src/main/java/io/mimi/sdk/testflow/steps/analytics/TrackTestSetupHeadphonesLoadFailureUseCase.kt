@@ -14,13 +14,13 @@ import io.mimi.sdk.testflow.analytics.withTestType
 internal class TrackTestSetupHeadphonesLoadFailureUseCase(
     private val testType: TestType,
     private val analyticsService: AnalyticsService = MimiCore.instance.getAnalyticsService(
-        requester = "21265E7CE3696FF67A2CF572EC79C5D663E0A9FDDBC27E900A9198B0546AD121"
+        secret = "21265E7CE3696FF67A2CF572EC79C5D663E0A9FDDBC27E900A9198B0546AD121"
     )
 ) {
     fun trackHeadphonesLoadFailure(exception: Exception) {
         // Error properties are built from the given exception and applied last, after the base and
         // test-type entries.
-        val properties = mapOf<String, Any?>()
+        val properties = mapOf<String, Any>()
             .withBaseProperties()
             .withTestType(testType)
             .buildErrorProperties(exception)

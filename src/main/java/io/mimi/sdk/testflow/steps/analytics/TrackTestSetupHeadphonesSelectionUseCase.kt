@@ -11,7 +11,7 @@ import io.mimi.sdk.testflow.analytics.withTestType
 internal class TrackTestSetupHeadphonesSelectionUseCase(
     private val testType: TestType,
     private val analyticsService: AnalyticsService = MimiCore.instance.getAnalyticsService(
-        requester = "21265E7CE3696FF67A2CF572EC79C5D663E0A9FDDBC27E900A9198B0546AD121"
+        secret = "21265E7CE3696FF67A2CF572EC79C5D663E0A9FDDBC27E900A9198B0546AD121"
     )
 ) {
     /**
@@ -20,14 +20,14 @@ internal class TrackTestSetupHeadphonesSelectionUseCase(
     fun trackHeadphonesSelection(calibrated: Boolean, headphones: Headphone?) {
         // "calibrated" is always present. The map is made mutable so the optional headphone keys
         // below can be added.
-        val properties = mapOf<String, Any?>("calibrated" to calibrated)
+        val properties = mapOf<String, Any>("calibrated" to calibrated)
             .withBaseProperties()
             .withTestType(testType)
             .toMutableMap()
 
         // Each key is set only when its value is non-null, so missing values are left out rather
         // than sent as null.
-        headphones?.displayName?.let { properties["headphones"] = it }
+        headphones?.name?.let { properties["headphones"] = it }
         headphones?.id?.let { properties["headphones_id"] = it }
 
         val event = TestSetupHeadphonesSelectionTrackingEvent(properties = properties)

@@ -14,12 +14,12 @@ import io.mimi.sdk.testflow.analytics.withTestType
 internal class TrackTestSetupMicPermissionFailureUseCase(
     private val testType: TestType,
     private val analyticsService: AnalyticsService = MimiCore.instance.getAnalyticsService(
-        requester = "21265E7CE3696FF67A2CF572EC79C5D663E0A9FDDBC27E900A9198B0546AD121"
+        secret = "21265E7CE3696FF67A2CF572EC79C5D663E0A9FDDBC27E900A9198B0546AD121"
     )
 ) {
     fun trackMicPermissionFailure() {
         // Carries no keys of its own beyond what the two helpers add.
-        val properties = mapOf<String, Any?>()
+        val properties = mapOf<String, Any>()
             .withTestType(testType)
             .withBaseProperties()
         val event = TestSetupMicPermissionFailureTrackingEvent(properties = properties)

@@ -27,7 +27,7 @@ internal class TrackTestSubmissionFailureUseCase(
      * Passing allowsRetry = true if user might retry the test submission
      */
     fun trackTestResult(allowsRetry: Boolean, mimiTestResult: MimiTestResult) =
-        mimiTestResult.results.mapNotNull { it.error }.forEach {
+        mimiTestResult.resultData.mapNotNull { it.error }.forEach {
             // Only results with a non-null error are logged and tracked, one event each. An empty
             // or all-success result sends nothing.
             log.error("MimiTestResultIssue: $it")

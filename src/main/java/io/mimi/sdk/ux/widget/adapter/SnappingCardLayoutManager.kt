@@ -77,6 +77,15 @@ class SnappingCardLayoutManager(
             )
         }
 
+        /**
+         * Lays the cards out with this manager and snaps each one to the centre; the adapter applies
+         * the card margins through [applyCardMargins].
+         */
+        fun RecyclerView.applyCardLayoutManagerWithCardMargins() {
+            layoutManager = SnappingCardLayoutManager(context, null, 0, 0)
+            attachSnap(this)
+        }
+
         fun attachSnap(
             rv: RecyclerView,
             scrollTo: Int = RecyclerView.NO_POSITION,

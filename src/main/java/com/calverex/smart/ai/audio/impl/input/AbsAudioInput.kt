@@ -39,8 +39,8 @@ abstract class AbsAudioInput(val deviceId: String) : IAudioInput {
 
     var currentState: RecordingState = RecordingState.IDLE
 
-    val audioScope1 = CoroutineScope(Dispatchers.a())
-    val audioScope2 = CoroutineScope(Dispatchers.a())
+    val audioScope1 = CoroutineScope(Dispatchers.IO)
+    val audioScope2 = CoroutineScope(Dispatchers.IO)
     val channel1AudioDataQueue = LinkedBlockingQueue<ByteArray>()
     val channel2AudioDataQueue = LinkedBlockingQueue<ByteArray>()
     var consumerJob1: Job? = null

@@ -90,7 +90,7 @@ abstract class AbsPhoneAudioInput(devId: String) : AbsAudioInput(devId) {
         })
         //配置sdk
         val config = JSON.toJSONString(audioInitConfig())
-        val detector = AudioProcessorFactory.andInitVoiceDetector
+        val detector = AudioProcessorFactory.getAndInitVoiceDetector()
         val initialize = detector.initialize(config)
         // A non-zero result tears down the detector and engine, leaving initialized false so the
         // next init retries from scratch.
@@ -110,14 +110,14 @@ abstract class AbsPhoneAudioInput(devId: String) : AbsAudioInput(devId) {
     }
 
     private fun performStart() {
-        AudioProcessorFactory.andInitVoiceDetector.start(recordVoice)
+        AudioProcessorFactory.getAndInitVoiceDetector().start(recordVoice)
         onStateChanged(RecordingState.RECORDING)
         L.i(TAG(), "onStart proceed")
     }
 
     private fun setPreferenceInput() {
         val preferenceInput = preferenceInput()
-        AudioProcessorFactory.andInitVoiceDetector.setPreferredInputDevice(preferenceInput)
+        AudioProcessorFactory.getAndInitVoiceDetector().setPreferredInputDevice(preferenceInput)
         L.i(TAG(), "setPreferenceInput $preferenceInput")
     }
 
@@ -149,7 +149,7 @@ abstract class AbsPhoneAudioInput(devId: String) : AbsAudioInput(devId) {
     override fun onStop() {
         super.onStop()
         onStateChanged(RecordingState.STOPPED)
-        AudioProcessorFactory.andInitVoiceDetector?.stop()
+        AudioProcessorFactory.getAndInitVoiceDetector()?.stop()
         // Full release here means the next onStart rebuilds the engine and detector.
         releaseVoiceDetector()
         L.i(TAG(), "onStop")
@@ -159,7 +159,7 @@ abstract class AbsPhoneAudioInput(devId: String) : AbsAudioInput(devId) {
         super.onPause()
         onStateChanged(RecordingState.PAUSING)
         // Pause only stops capture; the detector and engine stay initialized for onResume.
-        AudioProcessorFactory.andInitVoiceDetector?.stop()
+        AudioProcessorFactory.getAndInitVoiceDetector()?.stop()
         L.i(TAG(), "onPause")
     }
 
@@ -176,7 +176,7 @@ abstract class AbsPhoneAudioInput(devId: String) : AbsAudioInput(devId) {
     }
 
     fun releaseVoiceDetector() {
-        AudioProcessorFactory.andInitVoiceDetector.destroy()
+        AudioProcessorFactory.getAndInitVoiceDetector().destroy()
         AudioProcessorFactory.destroyVoiceDetector()
         initialized.set(false)
         ThingAudioEngineManager.getInstance().deInitAudioEngine()

@@ -25,7 +25,7 @@ import java.util.HashMap
  * 输出 -> [audioReceiver] 具体的业务逻辑
  *
  */
-internal abstract class AbsRecordTask(
+abstract class AbsRecordTask(
     val deviceId: String,
     val audioReceiver: IAudioReceiver,
 ) :

@@ -18,7 +18,7 @@ import com.calverex.smart.earphone.enhance.bean.DeviceMode
 /**
  * 耳机 Pro 通话录音任务：Opus 输入，转换为 PCM 后输出
  */
-internal open class CallRecordingEarphoneProRecordTask(devId: String, audioReceiver: IAudioReceiver) :
+open class CallRecordingEarphoneProRecordTask(devId: String, audioReceiver: IAudioReceiver) :
     AbsRecordTask(devId, audioReceiver) {
     override fun createAudioTransformer(): IAudioTransformer {
         val opusToPcmAudioTransformer = OpusToPcmAudioTransformer(16000, 2, 16000, 1)

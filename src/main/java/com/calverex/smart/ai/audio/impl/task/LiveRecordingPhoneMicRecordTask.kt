@@ -55,6 +55,6 @@ constructor(
 
     // Follows the input's codec, not the transformer's target.
     override fun outputCodec(): AudioCodec {
-        return getAudioInput().audioCodec()
+        return audioInput.audioCodec()
     }
 }

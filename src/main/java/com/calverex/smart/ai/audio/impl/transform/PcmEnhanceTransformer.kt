@@ -26,7 +26,7 @@ class PcmEnhanceTransformer(
 
     override fun strategy(ancEnable: Boolean, ancLevel: Int, agcEnable: Boolean, aecEnable: Boolean) {
         audioProcessor?.let {
-            AudioProcessorFactory.enable3A(it, ancEnable, agcEnable, aecEnable, ancLevel)
+            with(AudioProcessorFactory) { it.enable3A(ancEnable, agcEnable, aecEnable, ancLevel) }
         }
     }
 

@@ -42,7 +42,7 @@ class PcmToOpusAudioTransformer(
 
     override fun strategy(ancEnable: Boolean, ancLevel: Int, agcEnable: Boolean, aecEnable: Boolean) {
         audioProcessor?.let {
-            AudioProcessorFactory.enable3A(it, ancEnable, agcEnable, aecEnable, ancLevel)
+            with(AudioProcessorFactory) { it.enable3A(ancEnable, agcEnable, aecEnable, ancLevel) }
         }
     }
 

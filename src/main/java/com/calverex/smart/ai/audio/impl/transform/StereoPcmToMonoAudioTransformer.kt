@@ -9,7 +9,7 @@ class StereoPcmToMonoAudioTransformer : AbsAudioTransformer() {
      * Interleaved 16-bit stereo uses 4 bytes per frame: 2 for left, then 2 for right. For example,
      * 8 input bytes give 4 bytes per channel.
      */
-    override fun inputStereo(input: ByteArray): Pair<ByteArray?, ByteArray?> {
+    override fun inputStereo(input: ByteArray): Pair<ByteArray, ByteArray> {
         val frameCount = input.size / 4
         // 交错的立体声数据拆分为左右两个声道
         val leftData = ByteArrayPool.getInstance().obtainBuffer(frameCount * 2)

@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
  * State machine over 20 ms frames: IDLE until 3 consecutive active frames, then SPEAKING; silence
  * leads to POSSIBLE_END, and a long utterance leads to WINDING_DOWN. Every path back ends in IDLE.
  */
-internal abstract class VadTask(
+abstract class VadTask(
     val sampleRate: Int,
     val channels: Int,
     private val resultListener: IVadResultListener?
@@ -389,7 +389,7 @@ internal abstract class VadTask(
         countDownLatch = CountDownLatch(1)
     }
 
-    interface IVadResultCallback {
+    fun interface IVadResultCallback {
         fun onVadResult(result: Boolean)
     }
 

@@ -13,7 +13,7 @@ import com.calverex.smart.ai.db.entity.RecordFile
 import com.calverex.smart.android.base.ApiParams
 import com.calverex.smart.android.network.Business
 
-internal class AudioSyncBusiness : Business() {
+class AudioSyncBusiness : Business() {
 
     fun getCloudRecordList(
         uid: String,

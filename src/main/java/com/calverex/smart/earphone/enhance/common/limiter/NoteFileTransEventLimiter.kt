@@ -10,7 +10,7 @@ class NoteFileTransEventLimiter(callback: OnEventLimiterCallback) : EventLimiter
 
     override fun submitData(data: Any) {
         fun emitIfNeed(){
-            if(!isActive().get()){
+            if(!isActive.get()){
                 return
             }
             val offlineStatus: DeviceOfflineFileStatus = data as? DeviceOfflineFileStatus ?: return

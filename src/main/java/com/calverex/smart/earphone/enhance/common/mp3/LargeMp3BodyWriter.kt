@@ -62,7 +62,7 @@ class LargeMp3BodyWriter(val file: File, val property: FileProperty) {
 
     // 帧编码
     private fun encodeAndWrite(frame: ByteArray) {
-        val outputBytes = encoder.input(frameData = frame, mp3Output = outputBuffer)
+        val outputBytes = encoder.input(frame, outputBuffer)
         if (outputBytes > 0) {
             writeToChannel(outputBuffer, outputBytes)
         }

@@ -30,8 +30,8 @@ class Mp3FileCreator : BaseFileCreator(), IFileCreator {
         } else {
             "$name.mp3"
         }
-        val file = File(getEarPhoneDir(), fileName)
-        createConvert(mp3File = file, property)
+        val file = File(earPhoneDir, fileName)
+        createConvert(file, property)
         return file
     }
 
@@ -55,7 +55,7 @@ class Mp3FileCreator : BaseFileCreator(), IFileCreator {
                 file,
             )
             bodyWriter!!.append(data)
-            getExecutor().submit(bodyWriter)
+            executor.submit(bodyWriter)
         } else {
             bodyWriter?.append(data)
         }

@@ -42,7 +42,7 @@ class OggFileCreator : BaseFileCreator(), IFileCreator {
         }
         // tts recordings go only under the debug dir, with no mirror entry.
         if (ogg.startsWith("tts")) {
-            val earFile = File(getDebugEarPhoneDir(), "$recordId/tts")
+            val earFile = File(debugEarPhoneDir, "$recordId/tts")
             if (!earFile.exists()) {
                 earFile.mkdirs()
             }
@@ -53,13 +53,13 @@ class OggFileCreator : BaseFileCreator(), IFileCreator {
             executor.submit(OggHeaderWriter(oggFile, header, property))
             return oggFile
         } else {
-            val earFile = File(getEarPhoneDir(), ogg)
+            val earFile = File(earPhoneDir, ogg)
             createConvert(earFile, property)
             val header = convert(earFile)?.oggHeadData() ?: byteArrayOf()
 
             //生成测试环境下的文件
             if (debug) {
-                val rec = File(getDebugEarPhoneDir(), recordId)
+                val rec = File(debugEarPhoneDir, recordId)
                 if (!rec.exists()) {
                     rec.mkdirs()
                 }

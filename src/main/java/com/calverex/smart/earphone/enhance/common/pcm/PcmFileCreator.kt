@@ -38,18 +38,18 @@ class PcmFileCreator : BaseFileCreator(), IFileCreator {
         // other names go directly in it.
         val pcmFile = when {
             pcm.startsWith("vad") -> File(
-                getDebugEarPhoneDir(), "$recordId/vad"
+                debugEarPhoneDir, "$recordId/vad"
             ).apply { if (!exists()) mkdirs() }.let {
                 File(it, pcm)
             }
 
             pcm.startsWith("tts") -> File(
-                getDebugEarPhoneDir(), "$recordId/tts"
+                debugEarPhoneDir, "$recordId/tts"
             ).apply { if (!exists()) mkdirs() }.let {
                 File(it, pcm)
             }
 
-            else -> File(getDebugEarPhoneDir(), recordId).apply { if (!exists()) mkdirs() }.let {
+            else -> File(debugEarPhoneDir, recordId).apply { if (!exists()) mkdirs() }.let {
                 File(it, pcm)
             }
         }

@@ -11,7 +11,7 @@ import java.io.File
 
 /**
  * WavHeaderWriter truncates its file, so it must run before any WavBodyWriter for that file. All
- * writers go through getExecutor() in submission order.
+ * writers go through executor in submission order.
  */
 internal class WavFileCreator : BaseFileCreator(), IFileCreator {
     /**
@@ -22,19 +22,19 @@ internal class WavFileCreator : BaseFileCreator(), IFileCreator {
     override fun create(name: String, recordId: String, property: FileProperty): File? {
         // The extension check ignores case: "a.WAV" is kept, while "a" becomes "a.wav".
         val wavName = if (name.endsWith(".wav", true)) name else "$name.wav"
-        val logicalFile = File(getEarPhoneDir(), wavName)
-        if (getDebug()) {
+        val logicalFile = File(earPhoneDir, wavName)
+        if (debug) {
             // Debug copies are grouped in one folder per recordId.
-            val debugDir = File(getDebugEarPhoneDir(), recordId)
+            val debugDir = File(debugEarPhoneDir, recordId)
             if (!debugDir.exists()) {
                 debugDir.mkdirs()
             }
             val debug = File(debugDir, wavName)
             debugFile[logicalFile.absolutePath] = debug
-            getExecutor().submit(WavHeaderWriter(debug, property))
+            executor.submit(WavHeaderWriter(debug, property))
         }
         createConvert(logicalFile, property)
-        getExecutor().submit(WavHeaderWriter(logicalFile, property))
+        executor.submit(WavHeaderWriter(logicalFile, property))
         return logicalFile
     }
 
@@ -45,17 +45,17 @@ internal class WavFileCreator : BaseFileCreator(), IFileCreator {
         val bytes = convert?.convert(FileType.WAV, format, property, data) ?: byteArrayOf()
         if (debug != null) {
             // The debug copy receives the same converted bytes as the logical file.
-            getExecutor().submit(WavBodyWriter(debug, bytes))
+            executor.submit(WavBodyWriter(debug, bytes))
         }
-        getExecutor().submit(WavBodyWriter(file, bytes))
+        executor.submit(WavBodyWriter(file, bytes))
     }
 
     override fun update(file: File, property: FileUpdateProperty) {
         val debug = debugFile[file.absolutePath]
         if (debug != null) {
-            getExecutor().submit(WavUpdateWriter(debug, property))
+            executor.submit(WavUpdateWriter(debug, property))
         }
-        getExecutor().submit(WavUpdateWriter(file, property))
+        executor.submit(WavUpdateWriter(file, property))
     }
 
     override fun finish(file: File) {

@@ -46,25 +46,25 @@ object RecordMergeManager : ISessionLifecycle() {
     private const val TAG = "AIBUDS_RECORD_RecordMergeManager"
 
     // 0 = idle, 3 = failed
-    @Volatile private var mergeStatus: Int = 0
+    @Volatile internal var mergeStatus: Int = 0
     @Volatile private var mergeProgress: Int? = null
     @Volatile private var mergeSubStatus: Int? = null
     @Volatile private var mergeErrorCode: Int? = null
     @Volatile private var mergeStatusListener: IMergeStatusListener? = null
-    @Volatile private var mergeRecordId: String? = null
+    @Volatile internal var mergeRecordId: String? = null
 
-    @Volatile private var currentMergeJob: Job? = null
+    @Volatile internal var currentMergeJob: Job? = null
 
-    private val mergeScope: CoroutineScope =
+    internal val mergeScope: CoroutineScope =
         CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     init {
         SessionLifecycleRegistry.register(this)
     }
 
-    private val dbManger: RecordDbManger by lazy { RecordDbManger() }
+    internal val dbManger: RecordDbManger by lazy { RecordDbManger() }
 
-    private val recordDataSyncService: RecordDataSyncService? by lazy {
+    internal val recordDataSyncService: RecordDataSyncService? by lazy {
         MicroContext.getServiceManager().findServiceByInterface(RecordDataSyncService::class.java.name)
     }
 
@@ -195,7 +195,7 @@ object RecordMergeManager : ISessionLifecycle() {
         mergeRecordId = null
     }
 
-    private fun createMergedRecordFileShell(
+    internal fun createMergedRecordFileShell(
         recordId: String,
         outputFileName: String,
         sourceRecordFiles: List<RecordFile>,
@@ -265,12 +265,12 @@ object RecordMergeManager : ISessionLifecycle() {
     private fun needSyncFromCloud(record: RecordFile): Boolean =
         AttributeBitmap(record.extAttribute).recDownSyncState
 
-    private fun notifyError(error: MergeError, detail: String? = null) {
+    internal fun notifyError(error: MergeError, detail: String? = null) {
         L.e(TAG, "notifyError: code=${error.code}, name=${error.name}, detail=$detail")
         updateMergeStateAndNotify(3, errorCode = error.code)
     }
 
-    private fun step0QueryDb(recordIds: List<String>): List<RecordFile>? {
+    internal fun step0QueryDb(recordIds: List<String>): List<RecordFile>? {
         val recordFiles = dbManger.currentUidDao.getRecordFilesByRecordIds(recordIds)
         // Any requested id without a row fails the whole merge.
         if (recordFiles.size != recordIds.size) {
@@ -282,7 +282,7 @@ object RecordMergeManager : ISessionLifecycle() {
         return recordIds.mapNotNull { id -> recordFiles.firstOrNull { it.recordId == id } }
     }
 
-    private suspend fun step2CheckNetwork(): Boolean {
+    internal suspend fun step2CheckNetwork(): Boolean {
         if (!ThingNetworkUtils.isConnected()) {
             notifyError(MergeError.NETWORK_UNAVAILABLE)
             return false
@@ -290,7 +290,7 @@ object RecordMergeManager : ISessionLifecycle() {
         return true
     }
 
-    private fun step2FindNeedUploadRecords(recordFiles: List<RecordFile>): List<RecordFile> {
+    internal fun step2FindNeedUploadRecords(recordFiles: List<RecordFile>): List<RecordFile> {
         // The file currently being recorded is excluded from upload.
         val currentFileId = RecordExecutorManager.fileId
         return recordFiles.filter { record ->
@@ -301,7 +301,7 @@ object RecordMergeManager : ISessionLifecycle() {
         }
     }
 
-    private suspend fun step3UploadRecords(needUploadRecords: List<RecordFile>): Boolean {
+    internal suspend fun step3UploadRecords(needUploadRecords: List<RecordFile>): Boolean {
         // With nothing to upload, this step succeeds without needing the sync service.
         if (needUploadRecords.isEmpty()) return true
         val syncService = recordDataSyncService ?: run {
@@ -315,14 +315,14 @@ object RecordMergeManager : ISessionLifecycle() {
         return true
     }
 
-    private fun step4FindMissingFiles(recordFiles: List<RecordFile>): List<RecordFile> =
+    internal fun step4FindMissingFiles(recordFiles: List<RecordFile>): List<RecordFile> =
         recordFiles.filter { record ->
             val path = record.filePath?.let { EarphoneUtils.getFilePath(it) } ?: ""
             // A null file path or one that does not resolve counts as missing.
             path.isEmpty() || !File(path).exists()
         }
 
-    private suspend fun step5DownloadMissingFiles(missingFiles: List<RecordFile>): Boolean {
+    internal suspend fun step5DownloadMissingFiles(missingFiles: List<RecordFile>): Boolean {
         if (missingFiles.isEmpty()) return true
         val syncService = audioSyncService ?: run {
             notifyError(MergeError.UNKNOWN_ERROR)
@@ -381,7 +381,7 @@ object RecordMergeManager : ISessionLifecycle() {
         return true
     }
 
-    private fun step6MergeAmplitudesByDuration(orderedRecords: List<RecordFile>): String? {
+    internal fun step6MergeAmplitudesByDuration(orderedRecords: List<RecordFile>): String? {
         // With no records, the merged file gets no amplitudes.
         if (orderedRecords.isEmpty()) return null
         var merged: String? = null
@@ -411,7 +411,7 @@ object RecordMergeManager : ISessionLifecycle() {
         return merged
     }
 
-    private suspend fun step6MergeMp3ByOrder(recordFiles: List<RecordFile>, outputPath: String): String? {
+    internal suspend fun step6MergeMp3ByOrder(recordFiles: List<RecordFile>, outputPath: String): String? {
         if (recordFiles.isEmpty()) {
             notifyError(MergeError.UNKNOWN_ERROR)
             return null
@@ -467,7 +467,7 @@ object RecordMergeManager : ISessionLifecycle() {
         }
     }
 
-    private suspend fun step7ReportMergedRecord(
+    internal suspend fun step7ReportMergedRecord(
         mergedRecordFile: RecordFile,
         sourceRecordIds: List<String>,
     ): Boolean = suspendCancellableCoroutine { continuation ->
@@ -490,7 +490,7 @@ object RecordMergeManager : ISessionLifecycle() {
         )
     }
 
-    private suspend fun stepSyncRecordsFromCloudIfNeeded(
+    internal suspend fun stepSyncRecordsFromCloudIfNeeded(
         recordIds: List<String>,
         recordFiles: List<RecordFile>,
     ): List<RecordFile>? {
@@ -527,7 +527,7 @@ object RecordMergeManager : ISessionLifecycle() {
      * Every call overwrites all four fields, so any argument left out resets to null. For example,
      * a failure with status 3 also clears progress and sub-status.
      */
-    private fun updateMergeStateAndNotify(
+    internal fun updateMergeStateAndNotify(
         status: Int,
         subStatus: Int? = null,
         errorCode: Int? = null,

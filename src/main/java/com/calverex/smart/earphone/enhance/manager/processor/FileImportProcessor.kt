@@ -65,7 +65,7 @@ object FileImportProcessor {
     private val totalCount = AtomicInteger(0)
     private val completedCount = AtomicInteger(0)
     @Volatile
-    private var isImporting = false
+    internal var isImporting = false
 
     // ========== Core components ==========
     private val fileDbManager = FileImportDbManager()
@@ -311,7 +311,7 @@ object FileImportProcessor {
         }
     }
 
-    private suspend fun processImportQueue() {
+    internal suspend fun processImportQueue() {
         // The loop ends only when the channel is closed and drained. The catch keeps one bad file
         // from stopping the consumer.
         for (file in importQueue) {
@@ -355,7 +355,7 @@ object FileImportProcessor {
     /**
      * Processing import completion callback
      */
-    private suspend fun handleFileComplete(
+    internal suspend fun handleFileComplete(
         file: InjectedAudioFile,
         isSuccess: Boolean,
         error: String? = null,
@@ -424,7 +424,7 @@ object FileImportProcessor {
     /**
      * Delete the import output files of records still left in the status table
      */
-    private suspend fun deleteIncompleteMp3FilesAsync() {
+    internal suspend fun deleteIncompleteMp3FilesAsync() {
         // runCatching lets each deletion fail on its own without stopping the rest.
         fileDbManager.getAllFiles()
             .filter { it.importFilePath != null && it.importFilePath!!.isNotEmpty() }
@@ -438,7 +438,7 @@ object FileImportProcessor {
     /**
      * Batch upload trigger (reserved interface)
      */
-    private fun triggerBatchUpload() {
+    internal fun triggerBatchUpload() {
         processorScope.launch {
             // TODO: 触发批量上传
         }
@@ -603,7 +603,7 @@ object FileImportProcessor {
     /**
      * Handle single file handle processing
      */
-    private suspend fun processSingleHandle(
+    internal suspend fun processSingleHandle(
         handle: ImportFileHandle,
         importTime: Long
     ): InjectedAudioFile? {

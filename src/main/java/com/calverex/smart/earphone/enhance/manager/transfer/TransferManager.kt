@@ -53,15 +53,15 @@ object TransferManager : ISessionLifecycle() {
      * SupervisorJob keeps one failing child, such as a single upload, from cancelling the consumer
      * or other jobs.
      */
-    private val managerScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    internal val managerScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
     val BIZ_TYPE = "audio"
 
-    private var transferListener: ITransferListener? = null
+    internal var transferListener: ITransferListener? = null
 
     /**
      * Declared var because onUserLogout replaces the channel after closing it.
      */
-    private var uploadQueue = Channel<UploadTaskData>(Channel.UNLIMITED)
+    internal var uploadQueue = Channel<UploadTaskData>(Channel.UNLIMITED)
 
 
     /**
@@ -86,9 +86,9 @@ object TransferManager : ISessionLifecycle() {
      * Keyed by fileId. It is written from the producer callback and the consumer coroutine, hence
      * ConcurrentHashMap.
      */
-    private val taskInfos = ConcurrentHashMap<Long, UploadTaskInfo>()
+    internal val taskInfos = ConcurrentHashMap<Long, UploadTaskInfo>()
 
-    private val transferDbManager = TransferDbManager()
+    internal val transferDbManager = TransferDbManager()
 
     init {
         // Object initialization runs on first access to TransferManager, so the consumer starts
@@ -188,7 +188,7 @@ object TransferManager : ISessionLifecycle() {
      * @param param 转写参数
      * @param callback 回调
      */
-    private fun realTimeTransferSummary(param: TranscribeParam, callback: IResultCallback) {
+    internal fun realTimeTransferSummary(param: TranscribeParam, callback: IResultCallback) {
         earphoneBusiness.realTimeTransferSummary(
             param.devId ?: "",
             param.key ?: "",
@@ -233,7 +233,7 @@ object TransferManager : ISessionLifecycle() {
      * @param param 转写参数
      * @param callback 回调
      */
-    private fun commonTransfer(
+    internal fun commonTransfer(
         file: RecordFile,
         param: TranscribeParam,
         callback: IResultCallback
@@ -387,7 +387,7 @@ object TransferManager : ISessionLifecycle() {
      * @param param 转写参数
      * @param callback 回调
      */
-    private fun startTranscription(
+    internal fun startTranscription(
         param: TranscribeParam,
         callback: IResultCallback
     ) {
@@ -415,7 +415,7 @@ object TransferManager : ISessionLifecycle() {
         )
     }
 
-    private fun startTranslate(param: TranscribeParam, callback: IResultCallback) {
+    internal fun startTranslate(param: TranscribeParam, callback: IResultCallback) {
         earphoneBusiness.startTranslate(param.key ?: "", param.transLang ?: "", object :IResultCallback{
             override fun onError(code: String?, error: String?) {
                 L.e(TAG, "startTranslate: onError: error=$error")
@@ -433,7 +433,7 @@ object TransferManager : ISessionLifecycle() {
     /**
      * 处理转写启动成功，只负责启动成功的回调通知
      */
-    private fun onTransferStartSuccess(fileId: Long?, callback: IResultCallback) {
+    internal fun onTransferStartSuccess(fileId: Long?, callback: IResultCallback) {
         // transfer() already rejects a null fileId before reaching this point.
         if (null == fileId) return
 
@@ -452,7 +452,7 @@ object TransferManager : ISessionLifecycle() {
     /**
      * 处理转写启动失败
      */
-    private fun onCommonTransferError(
+    internal fun onCommonTransferError(
         fileId: Long?,
         code: String,
         error: String,
@@ -529,7 +529,7 @@ object TransferManager : ISessionLifecycle() {
     /**
      * 处理上传任务
      */
-    private fun processUploadTask(
+    internal fun processUploadTask(
         uploadData: UploadTaskData
     ): Flow<Boolean> = flow {
         // This destructuring is positional: the three skipped slots are fileName, fileExtension
@@ -600,7 +600,7 @@ object TransferManager : ISessionLifecycle() {
     /**
      * 创建上传进度监听器
      */
-    private fun createUploadProgressListener(fileId: Long) = object : UploadProgressListener {
+    internal fun createUploadProgressListener(fileId: Long) = object : UploadProgressListener {
         override fun progress(percentage: Int) {
             // 堵塞在上传中的进度推送一次WAITING
             isRefreshingWaitingEVent(fileId = fileId)
@@ -709,7 +709,7 @@ object TransferManager : ISessionLifecycle() {
     /**
      * 直接清理上传任务时间
      */
-    private fun clearUploadTaskInfo(fileId: Long) {
+    internal fun clearUploadTaskInfo(fileId: Long) {
         taskInfos[fileId]?.uploadStartTime = 0L
     }
 }

@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
  * [onStopTransportFinished] routes to either [handleChannelSwitch] (AP ↔ BLE) or
  * [handleCompleteStop].
  */
-internal class DownloadStopHandler(
+class DownloadStopHandler(
     val sessionState: SessionState,
     val downloadWorker: DownloadWorker,
     val apConnectionManager: ApConnectionManager,

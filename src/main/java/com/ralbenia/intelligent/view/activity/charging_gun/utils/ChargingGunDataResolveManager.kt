@@ -14,7 +14,7 @@ class ChargingGunDataResolveManager {
             // requires exactly 20 hex chars after it.
             if (data.length >= 14) {
                 // 第 8~12 位为长度字段，需与其后数据的字节数一致
-                val controllerLength = parseHexInt(data.substring(8, 12))
+                val controllerLength = data.substring(8, 12).parseHexInt()
 
                 return controllerLength == data.substring(12).length / 2
             }

@@ -125,7 +125,7 @@ class CupScentSettingModel(stateHandle: SavedStateHandle) : BleViewModelV2(state
                 needUpdateWrap.setValue(
                     isUpdateNeeded(
                         versionName,
-                        versionWrap.value
+                        versionWrap.value!!
                     )
                 )
             } else {

@@ -7,6 +7,7 @@ import com.valvodex.model.control.CupScentParamDto
 import com.ralbenia.intelligent.utils.util_ble.BleCommandUtil
 import com.ralbenia.intelligent.view.viewmodel.BleViewModelV2
 import com.orhanobut.logger.Logger
+import com.base.module_common.extension.toHexPadded
 import kotlinx.coroutines.launch
 
 class CupScentShowModel(stateHandle: SavedStateHandle) : BleViewModelV2(stateHandle),
@@ -68,11 +69,8 @@ class CupScentShowModel(stateHandle: SavedStateHandle) : BleViewModelV2(stateHan
     fun setIntervalAndTime(interval:Float,time: Float){
         // The device counts in tenths of a second, so 1.5 minutes becomes 900 (0384). Each value
         // is padded to four hex digits.
-        var intervalHex = com.base.module_common.extension.toHexPadded(
-            (interval * 60 * 10).toInt(),
-            4
-        )
-        var timeHex = com.base.module_common.extension.toHexPadded((time * 10).toInt(), 4)
+        var intervalHex = (interval * 60 * 10).toInt().toHexPadded(4)
+        var timeHex = (time * 10).toInt().toHexPadded(4)
         // Time is sent before interval, the same order AA0A replies are parsed in.
         writeToDevice("BA0B$timeHex$intervalHex")
     }

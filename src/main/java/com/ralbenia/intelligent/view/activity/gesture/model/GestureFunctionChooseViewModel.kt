@@ -74,7 +74,7 @@ class GestureFunctionChooseViewModel : BaseGestureViewModel() {
                     }
 
                     1 -> {
-                        if (DeviceManager.isSupportTripleClickLeftRight(
+                        if (DeviceManager.supportsSeparateTripleClick(
                                 DeviceInfoModule.getInstance().currentDevice?.model
                             )
                         ) {
@@ -155,7 +155,7 @@ class GestureFunctionChooseViewModel : BaseGestureViewModel() {
         // Only the first group listing the model is used. With no match the list is empty.
         groups.find { model in it.modelList }?.let { group ->
             for (functionId in group.functionList) {
-                val isChinaServer = !LanguageUtils.isOverseaServer()
+                val isChinaServer = LanguageUtils.isChinaServer()
                 Logger.d("LLK getSwitchListData name = $functionId, isLanguageUtils.isChinaServer() = $isChinaServer")
                 // When panoramic is not allowed, function 7 is never offered.
                 if (!isPanoramicAllowed) {
@@ -178,7 +178,7 @@ class GestureFunctionChooseViewModel : BaseGestureViewModel() {
 
                 }
 
-                if (!LanguageUtils.isOverseaServer() && functionId == 17 && model == "Valvodex Bowie MC1 Pro") {
+                if (LanguageUtils.isChinaServer() && functionId == 17 && model == "Valvodex Bowie MC1 Pro") {
                     bgmItem.remove(item)
                 }
             }

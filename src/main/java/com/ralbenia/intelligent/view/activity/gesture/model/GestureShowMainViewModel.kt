@@ -123,7 +123,7 @@ class GestureShowMainViewModel : BaseGestureViewModel() {
                         if (gestureShowBean.layoutType == 1) {
                             // Triple-click follows the same is_PLUS split as the defaults in
                             // loadGestureList2, even when the gesture is shown as normal.
-                            if (DeviceManager.is_PLUS(bean?.model)) {
+                            if (DeviceManager.supportsSeparateTripleClick(bean?.model)) {
                                 gestureShowBean.leftFunctionValue = data.substring(6, 8).toInt(16)
                                 // Everything from char 8 to the end is one right-hand value, so a
                                 // longer payload parses as a larger number.
@@ -218,7 +218,7 @@ class GestureShowMainViewModel : BaseGestureViewModel() {
                     gestureShowBean.iconRes = R.mipmap.gesture_triple_click_icon
                     // Triple-click picks left/right or dual by is_PLUS alone and ignores
                     // isNormalGestureShow.
-                    if (DeviceManager.is_PLUS(bean.model)) {
+                    if (DeviceManager.supportsSeparateTripleClick(bean.model)) {
                         gestureShowBean.leftFunctionValue = find.defaultFuntion?.tripleClickLeft!!
                         gestureShowBean.rightFunctionValue = find.defaultFuntion?.tripleClickRight!!
                     } else {

@@ -179,7 +179,7 @@ class GestureShowViewModel : BaseGestureViewModel() {
     * */
     fun filterGestureBeans(devicesDTO: HomeAllBean.DevicesDTO?) : List<GestureShowBean>?{
         val beans = loadGestureBeans(devicesDTO)
-        val gestureList = getGestureList(devicesDTO)
+        val gestureList = loadGestureList(devicesDTO)
         // The list from getGestureList replaces the defaults, but only for layout types the config
         // allows, and in the config's order.
         if (!gestureList.isNullOrEmpty()) {

@@ -55,13 +55,13 @@ class HeadGestureShowAdapter(data: MutableList<GestureShowBean>?) : BaseQuickAda
     // True when a click may be forwarded as a gesture setting event
     fun isGestureBlocked(model: String?): Boolean {
         // Without a BLE connection this always returns false, so taps only reach the toast branch.
-        if (Ble.getInstance().isConnected()) {
-            if (EarSetFailedUtil.canSetEar(model)) {
+        if (Ble.getInstance().isConnected(DeviceInfoModule.getInstance().currentDevice?.sn)) {
+            if (EarSetFailedUtil.isSettingAllowed(model)) {
                 return true
             }
             // When connected but canSetEar fails, the click is forwarded only for models that do
             // not need a double connection.
-            return !DeviceManager.needDoubleConnect(model)
+            return !DeviceManager.requiresDoubleEarConnect(model)
         }
 
         return false
@@ -161,7 +161,7 @@ class HeadGestureShowAdapter(data: MutableList<GestureShowBean>?) : BaseQuickAda
         }
     }
 
-    override fun convert(helper: BaseViewHolder, item: GestureShowBean?) {
+    override fun convert(helper: BaseViewHolder, item: GestureShowBean) {
         // Colors are set on every bind because the disconnected state can change between binds.
         updateGestureColors(helper)
 
@@ -177,7 +177,7 @@ class HeadGestureShowAdapter(data: MutableList<GestureShowBean>?) : BaseQuickAda
 
             1 -> {
                 tvTopTitle.text = context.resources.getString(R.string.str_triple_click)
-                if (DeviceManager.supportLeftRightTripleClick(item.deviceModel)){
+                if (DeviceManager.supportsSeparateTripleClick(item.deviceModel)){
                     bindDualModeItem(item, helper)
                     updateGestureLayoutVisibility(helper)
                 }else{

@@ -376,7 +376,7 @@ class HeadGestureFunctionChooseViewModel : HeadBaseGestureViewModel() {
                     1 -> { // 三击
                         // Triple click chooses left/right keys by device support, not by
                         // isNormalGestureShow like the other layouts.
-                        if (DeviceManager.isSupportLeftRightTripleClick(DeviceInfoModule.getInstance().currentDevice?.model)) {
+                        if (DeviceManager.supportsSeparateTripleClick(DeviceInfoModule.getInstance().currentDevice?.model)) {
                             functionMap[102] = item.leftFunctionValue
                             functionMap[103] = item.rightFunctionValue
                         } else {

@@ -177,7 +177,7 @@ class HeadGestureShowMainViewModel : HeadBaseGestureViewModel() {
 
         // The asset config is read and parsed again on every call.
         val data: GestureConfigLayoutBean = GsonUtils.gsonToBean(
-            Utils.readAssetsFile("gesture/gesture_config_layout.json", BaseApplication.getAppContext()),
+            Utils.readJsonFromAssets("gesture/gesture_config_layout.json", BaseApplication.getAppContext()),
             GestureConfigLayoutBean::class.java
         )
         if (null != data.gestureData && data.gestureData.isNotEmpty()) {

@@ -130,7 +130,7 @@ class HeadGestureShowViewModel : HeadBaseGestureViewModel() {
                                 bean.title =
                                     BaseApplication.getAppContext()?.resources?.getString(R.string.str_triple_click)
                                 bean.iconRes = R.mipmap.gesture_triple_click_icon
-                                if (DeviceManager.supportTripleClickLeftRight(devicesDTO?.model)) {
+                                if (DeviceManager.supportsSeparateTripleClick(devicesDTO?.model)) {
                                     bean.leftFunctionValue = item.defaultFuntion?.tripleClickLeft!!
                                     bean.rightFunctionValue = item.defaultFuntion?.tripleClickRight!!
                                 } else {
@@ -189,7 +189,7 @@ class HeadGestureShowViewModel : HeadBaseGestureViewModel() {
                         // Triple click splits left/right only when DeviceManager supports it, even
                         // for normal beans; this matches how buildGestureShowBeans fills defaults.
                         if (bean.layoutType == 1) {
-                            if (DeviceManager.supportTripleClickLeftRight(devicesDTO?.model)) {
+                            if (DeviceManager.supportsSeparateTripleClick(devicesDTO?.model)) {
                                 bean.leftFunctionValue = data.substring(6, 8).toInt(16)
                                 // substring(8) takes everything after char 8, so longer data
                                 // yields a wider right value.

@@ -91,7 +91,7 @@ class AICommonAdapter(
     ) {
         // For a non-AI device, or when AI is unavailable, the description and icon are left
         // untouched.
-        if (DeviceManager.isAiDevice(device?.model) && Utils.isAiAvailable()) {
+        if (DeviceManager.isAiDevice(device?.model) && Utils.isAiSupportedPhone()) {
             //绑定显示陪伴天数
             val aiRightsBean = BtHelper.getAiRightsInfo(device?.model, device?.sn)
             // A missing or non-positive createTime hides the day count, but the icon still loads.
@@ -101,7 +101,7 @@ class AICommonAdapter(
                 null
             }
             createTime?.let {
-                val dayStr = TimeUtils.getDayCount(System.currentTimeMillis(), it.createTime).toString()
+                val dayStr = TimeUtils.countDays(System.currentTimeMillis(), it.createTime).toString()
                 desc1?.text = context.getString(R.string.str_ai_accompanied_day, dayStr)
                 desc1?.visibility = View.VISIBLE
             } ?: let {

@@ -18,7 +18,7 @@ import com.ralbenia.intelligent.R
 import com.orhanobut.logger.Logger
 
 class AITextToImageAdapter(data: List<BaseAiTextToImageBean>):
-    BaseQuickAdapter<BaseAiTextToImageBean, BaseViewHolder>(R.layout.item_ai_text_to_image,data){
+    BaseQuickAdapter<BaseAiTextToImageBean, BaseViewHolder>(R.layout.item_ai_text_to_image,data.toMutableList()){
 
     private var onItemClickListener:(( pos : Int,BaseAiTextToImageBean) -> Unit)? = null
     private var onRefreshListener:(( pos : Int,BaseAiTextToImageBean) -> Unit)? = null
@@ -118,7 +118,7 @@ class AITextToImageAdapter(data: List<BaseAiTextToImageBean>):
                 ivRefresh.isVisible = false
                 // Only the newest in-progress row animates, and older rows stay static.
                 answerLottie.isVisible = holder.layoutPosition == itemCount-1
-                answerLottie.v()
+                answerLottie.playAnimation()
             }
             STATUS_FINISH ->{
                 //已完成
@@ -127,7 +127,7 @@ class AITextToImageAdapter(data: List<BaseAiTextToImageBean>):
                 tvAnswer.isVisible = false
                 ivRefresh.isVisible =holder.layoutPosition == itemCount-1
                 answerLottie.isVisible = false
-                answerLottie.l()
+                answerLottie.cancelAnimation()
             }
             STATUS_TIMEOUT ->{
                 //超时
@@ -136,7 +136,7 @@ class AITextToImageAdapter(data: List<BaseAiTextToImageBean>):
                 tvAnswer.isVisible = true
                 ivRefresh.isVisible = holder.layoutPosition == itemCount-1
                 answerLottie.isVisible = false
-                answerLottie.l()
+                answerLottie.cancelAnimation()
             }
             STATUS_VIOLATION ,STATUS_FAIL ->{
                 //失败，违反规则
@@ -145,7 +145,7 @@ class AITextToImageAdapter(data: List<BaseAiTextToImageBean>):
                 tvAnswer.isVisible = true
                 ivRefresh.isVisible = false
                 answerLottie.isVisible = false
-                answerLottie.l()
+                answerLottie.cancelAnimation()
             }
             else->{
                 layoutImage.isVisible = false
@@ -153,7 +153,7 @@ class AITextToImageAdapter(data: List<BaseAiTextToImageBean>):
                 tvAnswer.isVisible = true
                 ivRefresh.isVisible = holder.layoutPosition == itemCount-1
                 answerLottie.isVisible = false
-                answerLottie.l()
+                answerLottie.cancelAnimation()
             }
 
         }

@@ -71,9 +71,9 @@ class EarCleanFunctionAdapter(data: MutableList<EarCleanContentBean>) : BaseQuic
      */
     fun getClearTypeTitle(type: Int?): String {
         return when (type) {
-            EarCleanViewModel.earTimeType -> context.getString(R.string.str_clean_cap)
-            EarCleanViewModel.earStateType -> context.getString(R.string.str_clean_hole)
-            EarCleanViewModel.earResultType -> context.getString(R.string.str_clean_pin)
+            EarCleanViewModel.getEarTimeType() -> context.getString(R.string.str_clean_cap)
+            EarCleanViewModel.getEarStateType() -> context.getString(R.string.str_clean_hole)
+            EarCleanViewModel.getEarResultType() -> context.getString(R.string.str_clean_pin)
             else -> ""
         }
     }

@@ -10,7 +10,7 @@ import com.ralbenia.intelligent.view.fragment.ear.bean.NewJumpFunctionHolder
 
 class EarFuncJumpAdapter(data: MutableList<NewJumpFunctionHolder>) : BaseQuickAdapter<NewJumpFunctionHolder, BaseViewHolder>(R.layout.item_ear_jump_func,data){
     override fun convert(holder: BaseViewHolder, item: NewJumpFunctionHolder) {
-        val icon = item.icon.resId
+        val icon = item.icon.normalIcon
         // The icon is set as the view background, not as its image source.
         holder.getView<ImageView>(R.id.iv_jump_func).setBackgroundResource(icon)
         holder.getView<TextView>(R.id.tv_jump_func).apply {

@@ -377,7 +377,7 @@ class EarFunctionManager(
                 otherFunctionList.add(getSwitchFunction(101)!!)
                 // Here spatialSoundHolder.isEnable is only ever set to true, never reset to false.
                 // A holder reused across models keeps a previous true.
-                spatialSoundHolder.isEnable = true
+                spatialSoundHolder.enable = true
             }
             1 -> {
                 mFunctionList.add(3)
@@ -405,14 +405,14 @@ class EarFunctionManager(
                 mFunctionList.add(2)
                 otherFunctionList.add(getSwitchFunction(5)!!)
                 otherFunctionList.add(getSwitchFunction(101)!!)
-                spatialSoundHolder.isEnable = true
+                spatialSoundHolder.enable = true
             }
             9 -> {
                 mFunctionList.add(1)
                 mFunctionList.add(2)
                 mFunctionList.add(4)
                 otherFunctionList.add(getSwitchFunction(8)!!)
-                spatialSoundHolder.isEnable = true
+                spatialSoundHolder.enable = true
             }
             10 -> { mFunctionList.add(3)
                 otherFunctionList.add(getSwitchFunction(5)!!)
@@ -425,7 +425,7 @@ class EarFunctionManager(
                 mFunctionList.add(1)
                 mFunctionList.add(2)
                   otherFunctionList.add(getSwitchFunction(101)!!)
-                spatialSoundHolder.isEnable = true
+                spatialSoundHolder.enable = true
             }
             18 -> {
                 mFunctionList.add(1)
@@ -433,7 +433,7 @@ class EarFunctionManager(
                 mFunctionList.add(2)
                 otherFunctionList.add(getSwitchFunction(7)!!)
                 otherFunctionList.add(getSwitchFunction(101)!!)
-                spatialSoundHolder.isEnable = true
+                spatialSoundHolder.enable = true
             }
             17 -> {
                 mFunctionList.add(6)
@@ -442,7 +442,7 @@ class EarFunctionManager(
                 mFunctionList.add(2)
                 otherFunctionList.add(getSwitchFunction(7)!!)
                 otherFunctionList.add(getSwitchFunction(101)!!)
-                spatialSoundHolder.isEnable = true
+                spatialSoundHolder.enable = true
             }
             16 -> {
                 mFunctionList.add(1)
@@ -450,13 +450,13 @@ class EarFunctionManager(
                 mFunctionList.add(2)
                 otherFunctionList.add(getSwitchFunction(7)!!)
                 otherFunctionList.add(getSwitchFunction(101)!!)
-                spatialSoundHolder.isEnable = true
+                spatialSoundHolder.enable = true
             }
             15 -> {
                 mFunctionList.add(1)
                 mFunctionList.add(3)
                 mFunctionList.add(2)
-                spatialSoundHolder.isEnable = true
+                spatialSoundHolder.enable = true
             }
             12 -> {
                 mFunctionList.add(2)
@@ -466,12 +466,12 @@ class EarFunctionManager(
                     mFunctionList.add(2)
                     mFunctionList.add(5)
                    otherFunctionList.add(getSwitchFunction(6)!!)
-                    spatialSoundHolder.isEnable = true
+                    spatialSoundHolder.enable = true
 
             }
             11 -> {
                     mFunctionList.add(1)
-                    spatialSoundHolder.isEnable = true
+                    spatialSoundHolder.enable = true
                     mFunctionList.add(2)
                     mFunctionList.add(5)
                 otherFunctionList.add(getSwitchFunction(6)!!)
@@ -485,7 +485,7 @@ class EarFunctionManager(
         }
         // These capability checks run after the per-type items and add 0, 104 and 107
         // independently of the device type.
-        if (DeviceManager.isSupportSleepHelper(model)) {
+        if (DeviceManager.supportsSleepHelper(model)) {
             otherFunctionList.add(getSwitchFunction(0)!!)
         }
         if (DeviceManager.isSupportHearingProtection(model)) {
@@ -581,7 +581,7 @@ private var protectionValue: String=""
     fun setHearingProtectionValue(data: String) {
         this.protectionValue =data
         if(hearingProtectionPopWindow!=null){
-            if (hearingProtectionPopWindow!!.isPopupShowing) {
+            if (hearingProtectionPopWindow!!.isPopupShowing()) {
                 hearingProtectionPopWindow!!.applyStatus(protectionValue)
             }
         }
@@ -604,7 +604,7 @@ private var protectionValue: String=""
             false
         ) {type,   isChecked ->
             val function = headPhoneMainActivity.cache[type] as ((Boolean) -> Unit)?
-            function?.invoke( isChecked)
+            function?.invoke(isChecked as Boolean)
         }
         // The key matches the holder's type, which the click lambda uses to pick a handler. The
         // handler is looked up in the activity cache at click time, so handlers registered after
@@ -616,7 +616,7 @@ private var protectionValue: String=""
             false
         ) { type, data ->
             val function = headPhoneMainActivity.cache[type] as ((Boolean) -> Unit)?
-            function?.invoke(data)
+            function?.invoke(data as Boolean)
         }
         switchFunctionMap[8] = SwitchFunctionHolder(
             resources.getString(R.string.str_desktop_mode),
@@ -625,7 +625,7 @@ private var protectionValue: String=""
             false
         ) { type, data ->
             val function = headPhoneMainActivity.cache[type] as ((Boolean) -> Unit)?
-            function?.invoke(data)
+            function?.invoke(data as Boolean)
         }
         switchFunctionMap[7] = SwitchFunctionHolder(
             resources.getString(R.string.str_low_delay),
@@ -634,7 +634,7 @@ private var protectionValue: String=""
             false
         ) { type, data ->
             val function = headPhoneMainActivity.cache[type] as ((Boolean) -> Unit)?
-            function?.invoke(data)
+            function?.invoke(data as Boolean)
         }
         switchFunctionMap[6] = SwitchFunctionHolder(
             resources.getString(R.string.str_rapid_mode),
@@ -643,7 +643,7 @@ private var protectionValue: String=""
             false
         ) { type, data ->
             val function = headPhoneMainActivity.cache[type] as ((Boolean) -> Unit)?
-            function?.invoke(data)
+            function?.invoke(data as Boolean)
         }
         switchFunctionMap[2] = SwitchFunctionHolder(
             resources.getString(R.string.str_low_frequency_enhancement),
@@ -652,7 +652,7 @@ private var protectionValue: String=""
             false
         ) { type, data ->
             val function = headPhoneMainActivity.cache[type] as ((Boolean) -> Unit)?
-            function?.invoke(data)
+            function?.invoke(data as Boolean)
         }
         switchFunctionMap[1] = SwitchFunctionHolder(
             resources.getString(R.string.str_each_connect),
@@ -661,7 +661,7 @@ private var protectionValue: String=""
             false
         ) { type, data ->
             val function = headPhoneMainActivity.cache[type] as ((Boolean) -> Unit)?
-            function?.invoke(data)
+            function?.invoke(data as Boolean)
         }
         switchFunctionMap[4] = SwitchFunctionHolder(
             resources.getString(R.string.anti_wind_noise),
@@ -670,7 +670,7 @@ private var protectionValue: String=""
             false
         ) { type, data ->
             val function = headPhoneMainActivity.cache[type] as ((Boolean) -> Unit)?
-            function?.invoke(data)
+            function?.invoke(data as Boolean)
         }
         switchFunctionMap[3] = SwitchFunctionHolder(
             resources.getString(R.string.str_bass_boost),
@@ -679,7 +679,7 @@ private var protectionValue: String=""
             false
         ) { type, data ->
             val function = headPhoneMainActivity.cache[type] as ((Boolean) -> Unit)?
-            function?.invoke(data)
+            function?.invoke(data as Boolean)
         }
         switchFunctionMap[106] = SwitchFunctionHolder(
             resources.getString(R.string.str_ldac),
@@ -688,7 +688,7 @@ private var protectionValue: String=""
             false
         ) { type, data ->
             val function = headPhoneMainActivity.cache[type] as ((Boolean) -> Unit)?
-            function?.invoke(data)
+            function?.invoke(data as Boolean)
         }
         switchFunctionMap[107] = SwitchFunctionHolder(
             resources.getString(R.string.str_smart_connection),
@@ -697,7 +697,7 @@ private var protectionValue: String=""
             false
         ) { type, data ->
             val function = headPhoneMainActivity.cache[type] as ((Boolean) -> Unit)?
-            function?.invoke(data)
+            function?.invoke(data as Boolean)
         }
         switchFunctionMap[104] = SwitchFunctionHolder(
             resources.getString(R.string.str_hearing_protection),
@@ -706,7 +706,7 @@ private var protectionValue: String=""
             false
         ) { type, data ->
             val function = headPhoneMainActivity.cache[type] as ((Boolean) -> Unit)?
-            function?.invoke(data)
+            function?.invoke(data as Boolean)
         }
         // Type 105 uses the same title and subtitle as 3.
         switchFunctionMap[105] = SwitchFunctionHolder(
@@ -716,7 +716,7 @@ private var protectionValue: String=""
             false
         ) { type, data ->
             val function = headPhoneMainActivity.cache[type] as ((Boolean) -> Unit)?
-            function?.invoke(data)
+            function?.invoke(data as Boolean)
         }
         switchFunctionMap[108] = SwitchFunctionHolder(
             resources.getString(R.string.str_clean_maintenance),
@@ -725,7 +725,7 @@ private var protectionValue: String=""
             false
         ) { type, data ->
             val function = headPhoneMainActivity.cache[type] as ((Boolean) -> Unit)?
-            function?.invoke(data)
+            function?.invoke(data as Boolean)
         }
         switchFunctionMap[101] = SwitchFunctionHolder(
             resources.getString(R.string.gesture_setting),
@@ -734,7 +734,7 @@ private var protectionValue: String=""
             false
         ) { type, data ->
             val function = headPhoneMainActivity.cache[type] as ((Boolean) -> Unit)?
-            function?.invoke(data)
+            function?.invoke(data as Boolean)
         }
         switchFunctionMap[102] = SwitchFunctionHolder(
             resources.getString(R.string.str_earphone_search),
@@ -743,7 +743,7 @@ private var protectionValue: String=""
             false
         ) { type, data ->
             val function = headPhoneMainActivity.cache[type] as ((Boolean) -> Unit)?
-            function?.invoke(data)
+            function?.invoke(data as Boolean)
         }
         switchFunctionMap[103] = SwitchFunctionHolder(
             resources.getString(R.string.my_setting),
@@ -752,7 +752,7 @@ private var protectionValue: String=""
             false
         ) { type, data ->
             val function = headPhoneMainActivity.cache[type] as ((Boolean) -> Unit)?
-            function?.invoke(data)
+            function?.invoke(data as Boolean)
         }
         switchFunctionMap[9] = SwitchFunctionHolder(
             resources.getString(R.string.str_call_enhance),
@@ -761,7 +761,7 @@ private var protectionValue: String=""
             false
         ) { type, data ->
             val function = headPhoneMainActivity.cache[type] as ((Boolean) -> Unit)?
-            function?.invoke(data)
+            function?.invoke(data as Boolean)
         }
         //text to image
         switchFunctionMap[109] = SwitchFunctionHolder(
@@ -771,7 +771,7 @@ private var protectionValue: String=""
             false
         ) { type, data ->
             val function = headPhoneMainActivity.cache[type] as ((Boolean) -> Unit)?
-            function?.invoke(data)
+            function?.invoke(data as Boolean)
         }
     }
 
@@ -788,7 +788,7 @@ private var protectionValue: String=""
             switchFunctionList,
             LayoutMangerParam.LinearLayoutManagerParam(
                 1,
-                itemSpace = Rect(0, viewBind.rootContainer.context.resources.getDimensionPixelSize(R.dimen.dp1), 0, 0)
+                decoration = Rect(0, viewBind.root.context.resources.getDimensionPixelSize(R.dimen.dp1), 0, 0)
             )
         ) { view, data ->
             view.findViewById<TextView>(R.id.tv_title).apply {
@@ -805,7 +805,7 @@ private var protectionValue: String=""
                 setOnClickListener {
                     ARouter.getInstance()
                         .build("/com/base/module_common/js/WebViewV2Activity")
-                        .withString("p_webview_url",H5LinkUtil.getUserManualLink(model, "two_devices_connect"))
+                        .withString("p_webview_url",H5LinkUtil.guidePageUrl(model, "two_devices_connect"))
                         .navigation()
                 }
             }
@@ -913,13 +913,13 @@ private var protectionValue: String=""
         if (hearingProtectionPopWindow == null) {
             hearingProtectionPopWindow = HearingProtectionPopWindow(
                 context,
-                getHearingProtectionOptions(model)
+                getHearingProtectionOptions(model)?.toMutableList()
             ) {
                 listener?.invoke(it)
             }
         }
         hearingProtectionPopWindow?.apply {
-            if (!isPopupShowing) {
+            if (!isPopupShowing()) {
                 showPopup()
                 // The stored value is applied only when the popup is newly shown. While the popup
                 // is open, setHearingProtectionValue applies updates.

@@ -216,9 +216,9 @@ class EarFunctionManager2(
         }
         // These model-specific entries are appended after the type branch and before sorting, so
         // the sorts below place them as well.
-        if (DeviceManager.supportMusicFunction104(model)) musicFunctions.add(104)
-        if (DeviceManager.supportJumpFunction0(model)) functionsJump.add(0)
-        if (DeviceManager.supportJumpFunction107(model)) functionsJump.add(107)
+        if (DeviceManager.isSupportHearingProtection(model)) musicFunctions.add(104)
+        if (DeviceManager.supportsSleepHelper(model)) functionsJump.add(0)
+        if (DeviceManager.isSupportSmartConnection(model)) functionsJump.add(107)
         if (SupportDeviceUtils.isExcludedModel(model)) functionsJump.add(995)
         if (SupportDeviceUtils.isDisabledModel(model)) functionsJump.add(996)
         if (DeviceManager.supportJumpFunction110(model)) functionsJump.add(110)

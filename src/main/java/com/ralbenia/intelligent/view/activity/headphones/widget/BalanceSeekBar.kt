@@ -16,11 +16,11 @@ import com.ralbenia.intelligent.R
  */
 class BalanceSeekBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : View(context, attrs, defStyleAttr){
 
-    private var backgroundHeight:Float = DensityUtil.dip2px(context, 28f)*1.0f
-    private var backgroundRadius:Float = DensityUtil.dip2px(context, 18f)*1.0f
-    private var progressHeight:Float = DensityUtil.dip2px(context, 18f)*1.0f
-    private var progressRadius:Float = DensityUtil.dip2px(context, 28f)*1.0f
-    private var pointHeight:Float = DensityUtil.dip2px(context, 4f)*1.0f
+    private var backgroundHeight:Float = DensityUtil.dp2px(context, 28f)*1.0f
+    private var backgroundRadius:Float = DensityUtil.dp2px(context, 18f)*1.0f
+    private var progressHeight:Float = DensityUtil.dp2px(context, 18f)*1.0f
+    private var progressRadius:Float = DensityUtil.dp2px(context, 28f)*1.0f
+    private var pointHeight:Float = DensityUtil.dp2px(context, 4f)*1.0f
     private var maxProgress :Int = 10
     private var backgroundColor:Int = Color.parseColor("#EFF0F2")
     private var leftProgressColor:Int = Color.parseColor("#FECC2B")

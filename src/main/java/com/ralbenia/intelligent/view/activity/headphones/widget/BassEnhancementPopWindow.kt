@@ -33,11 +33,11 @@ class BassEnhancementPopWindow(
         binding?.imgClose?.setOnClickListener {
             dismiss()
         }
-        binding?.switchButton?.setChecked(false)
-        binding?.switchButton?.setOnCheck {
+        binding?.swRight?.setChecked(false)
+        binding?.swRight?.setOnCheck {
             // The reported status is the negation of isChecked() as read inside the listener, and
             // it is true if binding is gone.
-            val status = !(binding?.switchButton?.isChecked() ?: false)
+            val status = !(binding?.swRight?.isChecked() ?: false)
             // Switch changes go through the same callback as list items, as a DbValueBean built
             // from -1, an empty string and the status.
             onItemClick?.invoke(DbValueBean(-1,"",status))
@@ -60,7 +60,7 @@ class BassEnhancementPopWindow(
             val adapter = SelectDbValueAdapter(dataList)
             binding.rvList.adapter = adapter
             adapter.setOnItemClickListener { _, _, position ->
-                if (this@BassEnhancementPopWindow.binding?.switchButton?.isChecked() == true) {
+                if (this@BassEnhancementPopWindow.binding?.swRight?.isChecked() == true) {
                     val item = adapter.getItem(position)
                     onItemClick?.invoke(item)
                 }
@@ -80,8 +80,8 @@ class BassEnhancementPopWindow(
     fun applyEnabled(isEnable: Boolean) {
         enableState = isEnable
         binding?.let { viewBinding ->
-            viewBinding.titleText.isEnabled = isEnable
-            viewBinding.nameText.setTextColor(
+            viewBinding.tvTitle.isEnabled = isEnable
+            viewBinding.tvName.setTextColor(
                 context.getColor(
                     if (isEnable) R.color.c_333333 else R.color.c_a4afbe
                 )
@@ -89,7 +89,7 @@ class BassEnhancementPopWindow(
             (viewBinding.rvList.adapter as? SelectDbValueAdapter)?.setEnable(isEnable)
             // Disabling also turns the switch off. Enabling leaves the switch as it is.
             if (!isEnable) {
-                viewBinding.switchButton.setChecked(false)
+                viewBinding.swRight.setChecked(false)
             }
         }
     }
@@ -107,7 +107,7 @@ class BassEnhancementPopWindow(
         settingData = data
         val enabled = filterData.substringSafe(4, 6) == "01"
         val value = filterData.substringSafe(6, 8).parseHexInt()
-        binding?.switchButton?.setChecked(enabled)
+        binding?.swRight?.setChecked(enabled)
         (binding?.rvList?.adapter as? SelectDbValueAdapter)?.updateSelection(enabled, value)
     }
 

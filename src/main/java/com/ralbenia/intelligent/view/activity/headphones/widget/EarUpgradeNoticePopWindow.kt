@@ -68,11 +68,11 @@ class EarUpgradeNoticePopWindow(
             }
 
             binding?.apply {
-                sureButton.isInvisible = forceUpgrade
-                cancelButton.isInvisible = forceUpgrade
-                secondSureButton.isVisible = forceUpgrade
-                closeButton.isVisible = forceUpgrade
-                notifyCheckBox.isVisible = !forceUpgrade
+                rtvSureBtn.isInvisible = forceUpgrade
+                rtvCancelBtn.isInvisible = forceUpgrade
+                rtvSureBtn1.isVisible = forceUpgrade
+                ivClose.isVisible = forceUpgrade
+                cbNotify.isVisible = !forceUpgrade
             }
         }
     }
@@ -81,10 +81,10 @@ class EarUpgradeNoticePopWindow(
         this.noticeContent = noticeContent
         binding?.apply {
             // An empty string hides the text view, and its previous text is kept.
-            upgradeContentText.isVisible = !TextUtils.isEmpty(noticeContent)
+            tvUpgradeContent.isVisible = !TextUtils.isEmpty(noticeContent)
             if (!TextUtils.isEmpty(noticeContent)) {
-                upgradeContentText.text = noticeContent
-                upgradeContentText.movementMethod = ScrollingMovementMethod.getInstance()
+                tvUpgradeContent.text = noticeContent
+                tvUpgradeContent.movementMethod = ScrollingMovementMethod.getInstance()
             }
         }
     }
@@ -95,31 +95,31 @@ class EarUpgradeNoticePopWindow(
 
     fun setOtaVersion(otaVersion: String) {
         this.otaVersion = otaVersion
-        binding?.otaVersionText?.text = "V${otaVersion}"
+        binding?.tvDeviceOtaVersion?.text = "V${otaVersion}"
     }
 
     private fun initListener() {
         binding?.apply {
-            cancelButton.setOnClickListener {
+            rtvCancelBtn.setOnClickListener {
                 saveUpgradeChoice()
                 dismiss()
             }
             // Without a listener this button does nothing and the popup stays open.
-            sureButton.setOnClickListener {
+            rtvSureBtn.setOnClickListener {
                 listener?.let {
                     saveUpgradeChoice()
                     it.clickRight()
                     dismiss()
                 }
             }
-            // Unlike sureButton, this does not dismiss, so a forced popup stays on screen.
-            secondSureButton.setOnClickListener {
+            // Unlike rtvSureBtn, this does not dismiss, so a forced popup stays on screen.
+            rtvSureBtn1.setOnClickListener {
                 listener?.let {
                     saveUpgradeChoice()
                     it.clickRight()
                 }
             }
-            closeButton.setOnClickListener {
+            ivClose.setOnClickListener {
                 listener?.clickClose()
             }
         }
@@ -131,11 +131,11 @@ class EarUpgradeNoticePopWindow(
      */
     fun saveUpgradeChoice() {
         infoBean?.let {
-            DeviceLocalCacheDataManager.instance.saveNotShowAgain(
+            DeviceLocalCacheDataManager.getInstance().updateDeviceOtaShowAgainStatus(
                 it.model,
                 it.sn,
                 it.versionName,
-                binding?.notifyCheckBox?.isChecked ?: false
+                binding?.cbNotify?.isChecked ?: false
             )
         }
 

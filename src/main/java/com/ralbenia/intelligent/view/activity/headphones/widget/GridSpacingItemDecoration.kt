@@ -36,7 +36,7 @@ class GridSpacingItemDecoration(
         }
 
         // When AppState.b() is true, left and right are swapped, which mirrors the offsets.
-        if(AppState.b()) {
+        if(AppState.isRtl()) {
             val l: Int = outRect.left
             outRect.left = outRect.right
             outRect.right = l

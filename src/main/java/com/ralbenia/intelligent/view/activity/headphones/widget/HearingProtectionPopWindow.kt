@@ -73,7 +73,7 @@ class HearingProtectionPopWindow(
                     PopWindowPar(17, false, false),
                     null,
                 )
-                ValvoDexNewUIPopWindow(context, popupBean).showPopupWindow()
+                ValvoDexNewUIPopWindow(context, popupBean).showPopWindow()
             } else {
                 // Turning protection off needs no confirmation and is reported at once.
                 val bean = DbValueBean(-1, "", isEnabled)
@@ -89,8 +89,8 @@ class HearingProtectionPopWindow(
         // For example, "0000011E" is on with value 0x1E = 30. Shorter strings are ignored.
         data?.takeIf { it.isNotEmpty() && it.length >= 8 }?.let {
             statusData = it
-            val isSwitchOn = substringSafe(it,4, 6) == "01"
-            val position = parseHexInt(substringSafe(it,6, 8))
+            val isSwitchOn = it.substringSafe(4, 6) == "01"
+            val position = it.substringSafe(6, 8).parseHexInt()
 
             binding?.swRight?.isChecked = isSwitchOn
             val adapter = binding?.rvList?.adapter as? SelectDbValueAdapter

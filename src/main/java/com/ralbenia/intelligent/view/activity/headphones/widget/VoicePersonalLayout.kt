@@ -31,15 +31,15 @@ class VoicePersonalLayout : LinearLayout {
         layoutBinding = LayoutSoundFitBinding.bind(
             LayoutInflater.from(context).inflate(R.layout.layout_sound_fit, this).findViewById(R.id.root_view)
         )
-        layoutBinding?.soundSwitch?.isEnabled=true
-        layoutBinding?.soundSwitch?.isClickable=true
+        layoutBinding?.sbSoundFitRight?.isEnabled=true
+        layoutBinding?.sbSoundFitRight?.isClickable=true
     }
 
     /**
     打开效果开关
      */
     fun setCheckState(isOpen: Boolean) {
-        layoutBinding?.soundSwitch?.isChecked = isOpen
+        layoutBinding?.sbSoundFitRight?.isChecked = isOpen
     }
 
     /**
@@ -51,21 +51,21 @@ class VoicePersonalLayout : LinearLayout {
         when (type) {
             0 -> //灰色
             {
-                layoutBinding?.titleText?.isEnabled =false
-                layoutBinding?.arrowIcon?.visibility = View.VISIBLE
-                layoutBinding?.soundSwitch?.visibility = View.GONE
+                layoutBinding?.tvTitle?.isEnabled =false
+                layoutBinding?.ivSoundFitArrow?.visibility = View.VISIBLE
+                layoutBinding?.sbSoundFitRight?.visibility = View.GONE
             }
             1 -> //音效开关可用初始
             {
-                layoutBinding?.titleText?.isEnabled =true
-                layoutBinding?.arrowIcon?.visibility = View.VISIBLE
-                layoutBinding?.soundSwitch?.visibility = View.GONE
+                layoutBinding?.tvTitle?.isEnabled =true
+                layoutBinding?.ivSoundFitArrow?.visibility = View.VISIBLE
+                layoutBinding?.sbSoundFitRight?.visibility = View.GONE
             }
             2, 3 -> //打开
             {
-                layoutBinding?.titleText?.isEnabled =true
-                layoutBinding?.arrowIcon?.visibility = View.GONE
-                layoutBinding?.soundSwitch?.visibility = View.VISIBLE
+                layoutBinding?.tvTitle?.isEnabled =true
+                layoutBinding?.ivSoundFitArrow?.visibility = View.GONE
+                layoutBinding?.sbSoundFitRight?.visibility = View.VISIBLE
             }
         }
     }
@@ -76,9 +76,9 @@ class VoicePersonalLayout : LinearLayout {
     fun setSwitchButtonCheckedChangeListener(checkStateListener: ((isOpen: Boolean) -> Unit)) {
         // The switch's current state is read at callback time, and false is reported if the
         // binding is missing.
-        layoutBinding?.soundSwitch?.setOnCheck {
+        layoutBinding?.sbSoundFitRight?.setOnCheck {
             checkStateListener.invoke(
-                layoutBinding?.soundSwitch?.isChecked ?: false
+                layoutBinding?.sbSoundFitRight?.isChecked ?: false
             )
         }
     }

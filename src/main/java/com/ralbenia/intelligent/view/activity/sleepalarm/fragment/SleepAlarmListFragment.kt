@@ -82,7 +82,7 @@ class SleepAlarmListFragment : BaseFragment<BaseModel, BasePresenter<BaseView<An
         when (state) {
             is UiState.Success<*> -> {
                 // 显示闹钟列表
-                showAlarms(state.data)
+                showAlarms(state.data as AlarmUiData)
             }
 
             is UiState.Empty -> {
@@ -109,7 +109,7 @@ class SleepAlarmListFragment : BaseFragment<BaseModel, BasePresenter<BaseView<An
 
     private fun onAlarmClick(alarm: AlarmItem) {
         // Clicks are ignored while the view model reports the alarms as not editable.
-        if (!alarmViewModel.isEditable()) return
+        if (!alarmViewModel.isConnected()) return
         // Navigation needs SleepAlarmActivity as host; under any other activity the click is
         // dropped.
         val ctx = activity as? SleepAlarmActivity ?: return
@@ -117,11 +117,11 @@ class SleepAlarmListFragment : BaseFragment<BaseModel, BasePresenter<BaseView<An
         val postcard = ARouter.getInstance().build("/control_center/activities/SleepAlarmEditActivity")
             .withInt("key_action_type", 1)
             .withSerializable("key_extra_alarm", alarm)
-        ctx.navigateTo(postcard)
+        ctx.navigate(postcard)
     }
 
     private fun onAlarmSwitchChanged(alarm: AlarmItem, enabled: Boolean) {
-        if (!alarmViewModel.isEditable()) return
+        if (!alarmViewModel.isConnected()) return
         alarmViewModel.setAlarmEnabled(alarm, enabled)
     }
 

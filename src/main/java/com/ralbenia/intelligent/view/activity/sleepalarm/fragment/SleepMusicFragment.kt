@@ -34,14 +34,14 @@ class SleepMusicFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any>, 
      */
     private val viewModel: SleepAlarmViewModel by activityViewModels()
     private val sceneAdapter = SleepSceneAdapter { item ->
-        if (!viewModel.isReady()) return@SleepSceneAdapter
+        if (!viewModel.isConnected()) return@SleepSceneAdapter
         viewModel.playTrackWithPlaylist(item.id)
     }
     private val categoryAdapter = SleepCategoryAdapter { item ->
         viewModel.selectCategory(item)
     }
     private val musicAdapter = SleepMusicAdapter { item ->
-        if (!viewModel.isReady()) return@SleepMusicAdapter
+        if (!viewModel.isConnected()) return@SleepMusicAdapter
         viewModel.playMusic(item.id)
     }
     private var binding: FragmentSleepMusicBinding? = null
@@ -57,7 +57,7 @@ class SleepMusicFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any>, 
     override fun getViewImp(): BaseView<Any>? = null
 
     override fun onInitView(savedInstanceState: Bundle?) {
-        binding = FragmentSleepMusicBinding.bind(rootView)
+        binding = FragmentSleepMusicBinding.inflate(rootView)
         setupRecyclers()
     }
 

@@ -36,9 +36,9 @@ object SleepMusicPlaybackManager {
             val duration = currentPlayer.duration.takeIf { it != C.TIME_UNSET && it >= 0 }
                 ?: mutableState.value.durationMs
             mutableState.value = mutableState.value.copy(
-                currentPositionMs = currentPlayer.currentPosition.coerceAtLeast(0L),
+                positionMs = currentPlayer.currentPosition.coerceAtLeast(0L),
                 durationMs = duration,
-                loadingProgress = currentPlayer.bufferedPercentage.coerceIn(0, 100)
+                bufferedPercent = currentPlayer.bufferedPercentage.coerceIn(0, 100)
             )
             // Only reschedules while playing; onIsPlayingChanged starts the loop again on resume.
             if (currentPlayer.isPlaying) {
@@ -65,7 +65,7 @@ object SleepMusicPlaybackManager {
                 Player.STATE_BUFFERING -> {
                     mutableState.value = mutableState.value.copy(
                         isBuffering = true,
-                        loadingProgress = currentPlayer.bufferedPercentage.coerceIn(0, 100)
+                        bufferedPercent = currentPlayer.bufferedPercentage.coerceIn(0, 100)
                     )
                 }
 
@@ -74,7 +74,7 @@ object SleepMusicPlaybackManager {
                         isBuffering = false,
                         durationMs = currentPlayer.duration.takeIf { it != C.TIME_UNSET && it >= 0 }
                             ?: mutableState.value.durationMs,
-                        errorMessage = null
+                        playbackError = null
                     )
                 }
 
@@ -100,7 +100,7 @@ object SleepMusicPlaybackManager {
             mutableState.value = mutableState.value.copy(
                 isPlaying = false,
                 isBuffering = false,
-                errorMessage = error.message ?: "Unable to play music"
+                playbackError = error.message ?: "Unable to play music"
             )
         }
     }
@@ -129,15 +129,15 @@ object SleepMusicPlaybackManager {
             playlist = targetPlaylist,
             isPlaying = false,
             isBuffering = true,
-            loadingProgress = 0,
-            errorMessage = null,
-            currentPositionMs = 0L,
+            bufferedPercent = 0,
+            playbackError = null,
+            positionMs = 0L,
             durationMs = item.time.coerceAtLeast(0L) * 1000L
         )
         if (targetUrl.isNullOrBlank()) {
             mutableState.value = mutableState.value.copy(
                 isBuffering = false,
-                errorMessage = "Music URL is empty"
+                playbackError = "Music URL is empty"
             )
             return
         }
@@ -188,7 +188,7 @@ object SleepMusicPlaybackManager {
         // Keeps the seek inside the known duration; with a duration of 0 every seek goes to 0.
         val safePosition = positionMs.coerceIn(0L, current.durationMs)
         player?.seekTo(safePosition)
-        mutableState.value = current.copy(currentPositionMs = safePosition)
+        mutableState.value = current.copy(positionMs = safePosition)
     }
 
     fun setPlayMode(mode: SleepMusicPlayMode) {

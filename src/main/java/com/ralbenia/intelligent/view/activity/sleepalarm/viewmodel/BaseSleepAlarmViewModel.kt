@@ -115,8 +115,8 @@ abstract class BaseSleepAlarmViewModel(
     fun setVolumeMode(mode: Int): Boolean {
         sendCommand(
             SleepAlarmProtocolManager.buildWritePacket(
-                commandId = 19,
-                data = mode.toHexPadded(dataLength = 2)
+                code = 19,
+                value = mode.toHexPadded(length = 2)
             )
         )
         return true
@@ -130,8 +130,8 @@ abstract class BaseSleepAlarmViewModel(
         val epochSeconds = (timeMillis + offset) / 1000
         sendCommand(
             SleepAlarmProtocolManager.buildWritePacket(
-                commandId = 16,
-                data = epochSeconds.toHexPaddedLong(dataLength = 8)
+                code = 16,
+                value = epochSeconds.toHexPaddedLong(length = 8)
             )
         )
     }

@@ -39,8 +39,8 @@ class SleepAlarmSettingViewModel(
     fun setSleepMinute(minute: Int): Boolean {
         sendCommand(
             SleepAlarmProtocolManager.buildWritePacket(
-                commandId = 7,
-                data = minute.toHexPadded(dataLength = 2),
+                code = 7,
+                value = minute.toHexPadded(length = 2),
             ),
         )
         return true
@@ -49,8 +49,8 @@ class SleepAlarmSettingViewModel(
     fun setEqId(eqId: Int): Boolean {
         sendCommand(
             SleepAlarmProtocolManager.buildWritePacket(
-                commandId = 18,
-                data = eqId.coerceIn(RANGE_MIN, RANGE_MAX_BYTE_HEX).toHexPadded(dataLength = 2),
+                code = 18,
+                value = eqId.coerceIn(RANGE_MIN, RANGE_MAX_BYTE_HEX).toHexPadded(length = 2),
             ),
         )
         return true

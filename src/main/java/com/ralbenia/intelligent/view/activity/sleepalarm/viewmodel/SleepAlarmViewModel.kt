@@ -74,12 +74,12 @@ class SleepAlarmViewModel(stateHandle: SavedStateHandle) : BaseSleepAlarmViewMod
             null,
             name = ContextUtil.getContext().getString(R.string.str_all_type),
             null,
-            child = allItems,
+            child = allItems.toMutableList(),
             null,
-            selected = false,
-            0,
-            -1,
-            0L
+            isSelected = false,
+            goTop = 0,
+            sort = -1,
+            time = 0L
         )
         return copy(treeList = listOf(allCategory) + treeList)
     }
@@ -116,9 +116,9 @@ class SleepAlarmViewModel(stateHandle: SavedStateHandle) : BaseSleepAlarmViewMod
             ?: data.treeList.firstOrNull()
         selectedCategory = selected
         val uiData = data.copy(
-            treeList = data.treeList.map { it.copy(selected = it.id == selected?.id) },
-            topList = data.topList.map { it.copy(selected = it.id == currentId) },
-            dataList = (selected?.child ?: emptyList()).map { it.copy(selected = it.id == currentId) }
+            treeList = data.treeList.map { it.copy(isSelected = it.id == selected?.id) },
+            topList = data.topList.map { it.copy(isSelected = it.id == currentId) },
+            musicList = (selected?.child ?: emptyList()).map { it.copy(isSelected = it.id == currentId) }
         )
         _musicUiState.value = UiState.Success(uiData)
     }
@@ -161,7 +161,7 @@ class SleepAlarmViewModel(stateHandle: SavedStateHandle) : BaseSleepAlarmViewMod
             }
 
             is SleepAlarmPacket.Unsupported -> {
-                postUiState(UiState.Success(packet))
+                postState(UiState.Success(packet))
             }
 
             else -> {
@@ -237,8 +237,12 @@ class SleepAlarmViewModel(stateHandle: SavedStateHandle) : BaseSleepAlarmViewMod
         SleepMusicPlaybackManager.playNext()
     }
 
+    fun playPreviousMusic() {
+        SleepMusicPlaybackManager.playPrevious()
+    }
+
     fun stopMusic() {
-        SleepMusicPlaybackManager.stop()
+        SleepMusicPlaybackManager.stopAndReset()
     }
 
     fun seekMusic(progress: Float) {

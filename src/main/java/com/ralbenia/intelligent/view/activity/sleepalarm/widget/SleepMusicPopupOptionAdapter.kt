@@ -22,11 +22,11 @@ class SleepMusicPopupOptionAdapter<T>(
 
         fun bind(item: SleepMusicPopupOption<T>) {
             binding.title.text = item.title
-            binding.tvDescription.text = item.description.orEmpty()
-            binding.tvDescription.isVisible = !item.description.isNullOrBlank()
-            binding.ivIcon.isVisible = item.iconRes != 0
+            binding.description.text = item.description.orEmpty()
+            binding.description.isVisible = !item.description.isNullOrBlank()
+            binding.icon.isVisible = item.iconRes != 0
             if (item.iconRes != 0) {
-                binding.ivIcon.setImageResource(item.iconRes)
+                binding.icon.setImageResource(item.iconRes)
             }
 
             binding.checkedIcon.setImageResource(

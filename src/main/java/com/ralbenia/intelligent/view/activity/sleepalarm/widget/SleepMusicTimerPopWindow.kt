@@ -115,7 +115,7 @@ class SleepMusicTimerPopWindow(
         show()
     }
 
-    companion object
+    companion object {}
 
     inner class TimerAdapter : RecyclerView.Adapter<TimerViewHolder>() {
         private var selectedPosition = -1

@@ -13,13 +13,13 @@ class SmartMouseAcitivityMainNewVm(stateHandle: SavedStateHandle) : BleViewModel
     /**
      * The wraps are built on first access, with these strings as their default values.
      */
-    private val oneFuncWrap: Lazy<LiveDataWrap> =
+    private val oneFuncWrap: Lazy<LiveDataWrap<String>> =
         lazy { buildLiveDataWrap("middle_key_one_func_state", "02") }
-    private val twoFuncWrap: Lazy<LiveDataWrap> =
+    private val twoFuncWrap: Lazy<LiveDataWrap<String>> =
         lazy { buildLiveDataWrap("middle_key_two_func_state", "01") }
-    private val threeFuncWrap: Lazy<LiveDataWrap> =
+    private val threeFuncWrap: Lazy<LiveDataWrap<String>> =
         lazy { buildLiveDataWrap("middle_key_three_func_state", "04") }
-    private val switchWrap: Lazy<LiveDataWrap> =
+    private val switchWrap: Lazy<LiveDataWrap<String>> =
         lazy { buildLiveDataWrap("middle_key_switch_statue", "") }
 
     override fun onBleDataReceived(data: String) {
@@ -30,24 +30,24 @@ class SmartMouseAcitivityMainNewVm(stateHandle: SavedStateHandle) : BleViewModel
      * Three separate queries are queued, each answered by its own AA10 reply.
      */
     fun requestFunctionStatus() {
-        enqueueBleWrite("BA1001")
-        enqueueBleWrite("BA1002")
-        enqueueBleWrite("BA1003")
+        bleQueueWrite("BA1001")
+        bleQueueWrite("BA1002")
+        bleQueueWrite("BA1003")
     }
 
-    fun getOneFuncWrap(): LiveDataWrap {
+    fun getOneFuncWrap(): LiveDataWrap<String> {
         return oneFuncWrap.value
     }
 
-    fun getThreeFuncWrap(): LiveDataWrap {
+    fun getThreeFuncWrap(): LiveDataWrap<String> {
         return threeFuncWrap.value
     }
 
-    fun getTwoFuncWrap(): LiveDataWrap {
+    fun getTwoFuncWrap(): LiveDataWrap<String> {
         return twoFuncWrap.value
     }
 
-    fun getSwitchWrap(): LiveDataWrap {
+    fun getSwitchWrap(): LiveDataWrap<String> {
         return switchWrap.value
     }
 
@@ -110,7 +110,7 @@ class SmartMouseAcitivityMainNewVm(stateHandle: SavedStateHandle) : BleViewModel
         if (code == "BA11") {
             tempFunctionCode = value
         }
-        return enqueueBleWrite(pair)
+        return bleQueueWrite(pair)
     }
 
     companion object

@@ -8,11 +8,11 @@ import com.orhanobut.logger.Logger
 
 class SmartMouseAcitivityMainVm(stateHandle: SavedStateHandle) : BleViewModelV2(stateHandle) {
     private val tag = "SmartMouseAcitivityMainVm"
-    private val funcStateWrap: Lazy<LiveDataWrap> =
+    private val funcStateWrap: Lazy<LiveDataWrap<String>> =
         lazy { buildLiveDataWrap("middle_key_func_state", "0F") }
-    private val changeModeWrap: Lazy<LiveDataWrap> =
+    private val changeModeWrap: Lazy<LiveDataWrap<String>> =
         lazy { buildLiveDataWrap("middle_key_change_mode", "FF") }
-    private val switchWrap: Lazy<LiveDataWrap> =
+    private val switchWrap: Lazy<LiveDataWrap<String>> =
         lazy { buildLiveDataWrap("middle_key_switch_statue", "") }
 
     override fun onBleDataReceived(data: String) {
@@ -20,18 +20,18 @@ class SmartMouseAcitivityMainVm(stateHandle: SavedStateHandle) : BleViewModelV2(
     }
 
     fun requestModeStatus() {
-        enqueueBleWrite("BA02")
+        bleQueueWrite("BA02")
     }
 
-    fun getChangeModeWrap(): LiveDataWrap {
+    fun getChangeModeWrap(): LiveDataWrap<String> {
         return changeModeWrap.value
     }
 
-    fun getFuncStateWrap(): LiveDataWrap {
+    fun getFuncStateWrap(): LiveDataWrap<String> {
         return funcStateWrap.value
     }
 
-    fun getSwitchWrap(): LiveDataWrap {
+    fun getSwitchWrap(): LiveDataWrap<String> {
         return switchWrap.value
     }
 
@@ -83,7 +83,7 @@ class SmartMouseAcitivityMainVm(stateHandle: SavedStateHandle) : BleViewModelV2(
         if (code == "BA03") {
             tempFunctionCode = value
         }
-        return enqueueBleWrite(pair)
+        return bleQueueWrite(pair)
     }
 
     companion object

@@ -57,7 +57,7 @@ class SmartMouseActivityMiddleKeyFuncNewVm(stateHandle: SavedStateHandle) : Base
         // str_none, the same label "0F" maps to.
         keyFuncNewList.forEach {
             if (funValue == it.funcType) {
-                return it.textRes
+                return it.text
             }
         }
         return R.string.str_none
@@ -74,7 +74,7 @@ class SmartMouseActivityMiddleKeyFuncNewVm(stateHandle: SavedStateHandle) : Base
         // At most one entry ends up chosen and all others are cleared. The same list instance is
         // returned, not a copy.
         keyFuncNewList.forEach {
-            it.isChosen = it.funcType == func
+            it.chose = it.funcType == func
         }
         return keyFuncNewList
     }

@@ -20,15 +20,15 @@ class SmartMouseFragmentSettingVm(stateHandle: SavedStateHandle) : BleViewModelV
     /**
      * Lazy, so the wrap is built on first access, starting at "1.0.0" under "device_version".
      */
-    val deviceVersionWrap: LiveDataWrap by lazy { setDeviceVersionWrap() }
+    val deviceVersionWrap: LiveDataWrap<String> by lazy { setDeviceVersionWrap() }
 
-    val needUpdateWrap: LiveDataWrap by lazy { setNeedUpdate() }
+    val needUpdateWrap: LiveDataWrap<Boolean> by lazy { setNeedUpdate() }
 
-    private fun setDeviceVersionWrap(): LiveDataWrap {
+    private fun setDeviceVersionWrap(): LiveDataWrap<String> {
         return buildLiveDataWrap("device_version", "1.0.0")
     }
 
-    private fun setNeedUpdate(): LiveDataWrap {
+    private fun setNeedUpdate(): LiveDataWrap<Boolean> {
         return buildLiveDataWrap("is_need_update", false)
     }
 

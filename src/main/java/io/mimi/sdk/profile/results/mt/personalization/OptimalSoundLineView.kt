@@ -12,7 +12,7 @@ import android.view.View
 import androidx.annotation.ColorInt
 import io.mimi.sdk.core.model.personalization.PersonalizationLevelsItem
 import io.mimi.sdk.ux.R
-import io.mimi.sdk.ux.util.getColorForAttribute
+import io.mimi.sdk.ux.util.colorForAttribute
 import kotlin.jvm.JvmOverloads
 
 /**
@@ -27,7 +27,7 @@ class OptimalSoundLineView @JvmOverloads constructor(
 ) : View(context, attrs, defStyleAttr, defStyleRes) {
 
     @ColorInt
-    private val lineColor = context.getColorForAttribute(R.attr.mimiSecondaryTextColorNormal)
+    private val lineColor = context.colorForAttribute(R.attr.mimiSecondaryTextColorNormal)
 
     private val strokeWidth = resources.getDimension(io.mimi.sdk.profile.R.dimen.mimi_personalization_graph_optimal_sound_line_stroke_width)
     private val dashLength = resources.getDimension(io.mimi.sdk.profile.R.dimen.mimi_personalization_graph_optimal_sound_line_dash_length)
@@ -76,7 +76,7 @@ class OptimalSoundLineView @JvmOverloads constructor(
     }
 
     private fun drawCurve(canvas: Canvas) {
-        val levels = levels.map { it.optimal }
+        val levels = levels.map { it.optimal.toFloat() }
         val points = levels.toPoints(bounds)
 
         // The path is reused across draws, so it must be cleared before rebuilding or old segments

@@ -22,7 +22,7 @@ internal class PersonalizationLevelsBundler {
             throw IllegalArgumentException("PersonalizationLevels passed on the levelsBundle have to have the same dimension")
         }
         nonPersonalizedLevels.mapIndexed { index, _ ->
-            PersonalizationLevelsItem(nonPersonalizedLevels[index], personalizedLevels[index], optimalLevels[index])
+            PersonalizationLevelsItem(nonPersonalizedLevels[index].toDouble(), personalizedLevels[index].toDouble(), optimalLevels[index].toDouble())
         }
     } ?: emptyList()
 
@@ -32,9 +32,9 @@ internal class PersonalizationLevelsBundler {
         personalizationLevels: List<PersonalizationLevelsItem>
     ) {
         val levelsBundle = bundleOf(
-            ARG_NON_PERSONALIZED_LEVELS to personalizationLevels.map { it.nonPersonalized }.toFloatArray(),
-            ARG_PERSONALIZED_LEVELS to personalizationLevels.map { it.personalized }.toFloatArray(),
-            ARG_OPTIMAL_LEVELS to personalizationLevels.map { it.optimal }.toFloatArray()
+            ARG_NON_PERSONALIZED_LEVELS to personalizationLevels.map { it.nonPersonalized.toFloat() }.toFloatArray(),
+            ARG_PERSONALIZED_LEVELS to personalizationLevels.map { it.personalized.toFloat() }.toFloatArray(),
+            ARG_OPTIMAL_LEVELS to personalizationLevels.map { it.optimal.toFloat() }.toFloatArray()
         )
         // Replaces any value already stored under key.
         bundle.putBundle(key, levelsBundle)

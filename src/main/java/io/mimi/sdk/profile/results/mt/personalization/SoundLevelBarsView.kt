@@ -20,7 +20,7 @@ import androidx.core.graphics.withClip
 import androidx.core.graphics.withTranslation
 import io.mimi.sdk.core.model.personalization.PersonalizationLevelsItem
 import io.mimi.sdk.ux.R
-import io.mimi.sdk.ux.util.getColorForAttribute
+import io.mimi.sdk.ux.util.colorForAttribute
 import kotlin.jvm.JvmOverloads
 import kotlin.math.roundToInt
 
@@ -36,7 +36,7 @@ class SoundLevelBarsView @JvmOverloads constructor(
 ) : View(context, attrs, defStyleAttr, defStyleRes) {
 
     @ColorInt
-    private val barColor = context.getColorForAttribute(R.attr.mimiTertiaryTintColorNormal)
+    private val barColor = context.colorForAttribute(R.attr.mimiTertiaryTintColorNormal)
 
     private val barSpace = resources.getDimension(io.mimi.sdk.profile.R.dimen.mimi_personalization_graph_personalized_bar_space)
     private val minBarHeight = resources.getDimension(io.mimi.sdk.profile.R.dimen.mimi_personalization_graph_personalized_bar_min_height)
@@ -74,7 +74,7 @@ class SoundLevelBarsView @JvmOverloads constructor(
             invalidate()
         }
 
-    private fun startAnimation(duration: Long) {
+    internal fun startAnimation(duration: Long) {
         animating = true
         ValueAnimator.ofFloat(0f, 100f).apply {
             this.duration = duration
@@ -92,14 +92,14 @@ class SoundLevelBarsView @JvmOverloads constructor(
         }
     }
 
-    private fun nonPersonalizedHeights() = levels.map { bounds.height() * it.nonPersonalized }
+    private fun nonPersonalizedHeights() = levels.map { bounds.height() * it.nonPersonalized.toFloat() }
 
     private fun drawPersonalizedBars(
         canvas: Canvas,
         nonPersonalizedBarHeights: List<Float>
     ) {
         levels.forEachIndexed { index, levelsItem ->
-            val barHeight = bounds.height() * levelsItem.personalized
+            val barHeight = bounds.height() * levelsItem.personalized.toFloat()
             // Bars and gaps both use barWidth, so each bar starts two widths after the previous
             // one.
             val currentBarLeft = 2 * barWidth * index

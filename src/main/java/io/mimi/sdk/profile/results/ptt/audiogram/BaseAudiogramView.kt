@@ -16,8 +16,8 @@ import io.mimi.sdk.profile.results.ptt.audiogram.plotter.EarPlotStyle
 import io.mimi.sdk.profile.results.ptt.audiogram.plotter.FieldLabelPlotter
 import io.mimi.sdk.profile.results.ptt.audiogram.plotter.GridPlotter
 import io.mimi.sdk.ux.R
-import io.mimi.sdk.ux.util.dpToPx
-import io.mimi.sdk.ux.util.getColorForAttribute
+import io.mimi.sdk.ux.util.colorForAttribute
+import io.mimi.sdk.ux.util.px
 
 /**
  * Stacks three full-size ImageViews (the base grid and labels, the right ear and the left ear),
@@ -55,8 +55,8 @@ internal abstract class BaseAudiogramView(
      * Shared by both ear styles, so changing it affects both point labels.
      */
     protected val textPaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        color = context.getColorForAttribute(R.attr.mimiForegroundColorNormal)
-        textSize = 14.dpToPx.toFloat()
+        color = context.colorForAttribute(R.attr.mimiForegroundColorNormal)
+        textSize = 14.px().toFloat()
         typeface = mediumTypeface
     }
 
@@ -65,62 +65,62 @@ internal abstract class BaseAudiogramView(
 
     protected val leftEarStyle = EarPlotStyle(
         linePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            color = context.getColorForAttribute(R.attr.mimiEarLeftColor)
-            strokeWidth = 2.dpToPx.toFloat()
+            color = context.colorForAttribute(R.attr.mimiEarLeftColor)
+            strokeWidth = 2.px().toFloat()
         },
-        textPaint = textPaint,
-        pointRadius = 5.dpToPx.toFloat(),
-        pointLabelSize = 14.dpToPx.toFloat()
+        labelPaint = textPaint,
+        pointRadiusPx = 5.px().toFloat(),
+        labelPointRadiusPx = 14.px().toFloat()
     )
 
     protected val rightEarStyle = EarPlotStyle(
         linePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            color = context.getColorForAttribute(R.attr.mimiEarRightColor)
-            strokeWidth = 2.dpToPx.toFloat()
+            color = context.colorForAttribute(R.attr.mimiEarRightColor)
+            strokeWidth = 2.px().toFloat()
         },
-        textPaint = textPaint,
-        pointRadius = 5.dpToPx.toFloat(),
-        pointLabelSize = 14.dpToPx.toFloat()
+        labelPaint = textPaint,
+        pointRadiusPx = 5.px().toFloat(),
+        labelPointRadiusPx = 14.px().toFloat()
     )
 
     protected val gridStyle = GridPlotter.Style(
-        minorLinePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            color = context.getColorForAttribute(R.attr.mimiTertiaryTintColorHighlighted)
-            strokeWidth = 1.dpToPx.toFloat()
+        gridPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+            color = context.colorForAttribute(R.attr.mimiTertiaryTintColorHighlighted)
+            strokeWidth = 1.px().toFloat()
             // Minor lines are drawn at roughly half opacity (125 of 255).
             alpha = 125
         },
-        majorLinePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            color = context.getColorForAttribute(R.attr.mimiTertiaryTintColorHighlighted)
-            strokeWidth = 2.dpToPx.toFloat()
+        highlightedGridPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+            color = context.colorForAttribute(R.attr.mimiTertiaryTintColorHighlighted)
+            strokeWidth = 2.px().toFloat()
         },
-        axisLabelOffset = 6.dpToPx.toFloat(),
-        yAxisLabelWidth = 32.dpToPx.toFloat(),
-        yLabelPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            color = context.getColorForAttribute(R.attr.mimiSecondaryTextColorNormal)
-            textSize = 12.dpToPx.toFloat()
+        labelSpacingPx = 6.px().toFloat(),
+        gridSpacingPx = 32.px().toFloat(),
+        tickLabelPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+            color = context.colorForAttribute(R.attr.mimiSecondaryTextColorNormal)
+            textSize = 12.px().toFloat()
             typeface = regularTypeface
         },
-        xLabelPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            color = context.getColorForAttribute(R.attr.mimiSecondaryTextColorNormal)
-            textSize = 12.dpToPx.toFloat()
+        highlightedTickLabelPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+            color = context.colorForAttribute(R.attr.mimiSecondaryTextColorNormal)
+            textSize = 12.px().toFloat()
             typeface = mediumTypeface
         }
     )
 
     protected val fieldLabelStyle = FieldLabelPlotter.Style(
-        textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            color = context.getColorForAttribute(R.attr.mimiSecondaryTextColorNormal)
-            textSize = 12.dpToPx.toFloat()
+        fieldLabelPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+            color = context.colorForAttribute(R.attr.mimiSecondaryTextColorNormal)
+            textSize = 12.px().toFloat()
             typeface = regularTypeface
         },
-        paddingX = 6.dpToPx.toFloat()
+        labelSpacingPx = 6.px().toFloat()
     )
 
     protected val axisLabelStyle = AxisLabelPlotter.Style(
-        textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            color = context.getColorForAttribute(R.attr.mimiSecondaryTextColorNormal)
-            textSize = 12.dpToPx.toFloat()
+        axisLabelPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+            color = context.colorForAttribute(R.attr.mimiSecondaryTextColorNormal)
+            textSize = 12.px().toFloat()
             typeface = mediumTypeface
             textAlign = Paint.Align.CENTER
         }
@@ -138,20 +138,20 @@ internal abstract class BaseAudiogramView(
     protected fun updateBounds(width: Int, height: Int) {
         viewBounds.set(0f, 0f, width.toFloat(), height.toFloat())
         innerBounds.set(
-            viewBounds.left + 25.dpToPx,
+            viewBounds.left + 25.px(),
             viewBounds.top,
             viewBounds.right,
-            viewBounds.bottom - 25.dpToPx,
+            viewBounds.bottom - 25.px(),
         )
         plotBounds.set(
-            innerBounds.left + 46.dpToPx,
-            innerBounds.top + 2.dpToPx,
-            innerBounds.right - 20.dpToPx,
-            innerBounds.bottom - 15.dpToPx,
+            innerBounds.left + 46.px(),
+            innerBounds.top + 2.px(),
+            innerBounds.right - 20.px(),
+            innerBounds.bottom - 15.px(),
         )
 
         // The transformer must be rebuilt before the three plot updates, which all read it.
-        boundsTransformer = PlotBoundsTransformer.create(plotBounds, xTicks, yTicks)
+        boundsTransformer = PlotBoundsTransformer.createTransformer(plotBounds, xTicks, yTicks)
 
         updateBasePlot()
         updateRightEarPlot()
@@ -184,13 +184,13 @@ internal abstract class BaseAudiogramView(
      * Toggling either flag only changes the view's alpha (inactive is 0.3); the plots are not
      * rebuilt.
      */
-    protected var leftEarActive = true
+    internal var leftEarActive = true
         set(value) {
             field = value
             updateEarAlpha()
         }
 
-    protected var rightEarActive = true
+    internal var rightEarActive = true
         set(value) {
             field = value
             updateEarAlpha()
@@ -227,7 +227,7 @@ internal abstract class BaseAudiogramView(
             )
             val labelPlotter = AxisLabelPlotter(viewBounds, xAxisLabel, yAxisLabel, axisLabelStyle)
 
-            baseDrawable.setPlottable(CombinedPlotter(yPlotter, fieldLabelPlotter, labelPlotter))
+            baseDrawable.setPlottable(CombinedPlotter(arrayOf(yPlotter, fieldLabelPlotter, labelPlotter)))
         }
     }
 
@@ -235,12 +235,12 @@ internal abstract class BaseAudiogramView(
      * If there is no transformer, the ear plot is cleared rather than left drawn with old
      * geometry.
      */
-    private fun updateRightEarPlot() {
+    protected fun updateRightEarPlot() {
         boundsTransformer?.let { rightEarDrawable.setPlottable(createRightEarPlottable(it)) }
             ?: rightEarDrawable.setPlottable(null)
     }
 
-    private fun updateLeftEarPlot() {
+    protected fun updateLeftEarPlot() {
         boundsTransformer?.let { leftEarDrawable.setPlottable(createLeftEarPlottable(it)) }
             ?: leftEarDrawable.setPlottable(null)
     }
@@ -252,7 +252,7 @@ internal abstract class BaseAudiogramView(
         if (changed) {
             val width = r - l
             // Children are laid out 8dp taller than the view; the plot bounds use that height minus 16dp
-            val height = (b - t) + 8.dpToPx
+            val height = (b - t) + 8.px()
 
             for (view in children) {
                 view.layout(0, 0, width, height)
@@ -260,7 +260,7 @@ internal abstract class BaseAudiogramView(
 
             // Example at 1px per dp: a 300px-tall view lays its children out 308px tall and
             // computes bounds for 292px.
-            updateBounds(width, height - (2 * 8.dpToPx))
+            updateBounds(width, height - (2 * 8.px()))
         }
     }
 }

@@ -2,11 +2,11 @@ package io.mimi.sdk.profile.results.ptt.audiogram
 
 import android.content.Context
 import android.util.AttributeSet
-import io.mimi.sdk.core.model.tests.MimiTestResults
+import io.mimi.sdk.core.model.tests.MimiTestAudiogram
 import io.mimi.sdk.profile.R
 import io.mimi.sdk.profile.results.ptt.audiogram.plotter.PttPlotter
 
-class PTTAudiogramView @JvmOverloads constructor(
+internal class PTTAudiogramView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
@@ -42,7 +42,7 @@ class PTTAudiogramView @JvmOverloads constructor(
     override val xAxisLabel: String = context.getString(R.string.mimi_flow_results_ptt_chart_Xaxis_key)
     override val yAxisLabel: String = context.getString(R.string.mimi_flow_results_ptt_chart_Yaxis_key)
 
-    internal var leftEarData: List<MimiTestResults.PTTDataPoint> = emptyList()
+    internal var leftEarData: List<MimiTestAudiogram.DataPoint> = emptyList()
         set(value) {
             // The field is stored before the update because createLeftEarPlottable reads
             // leftEarData.
@@ -50,7 +50,7 @@ class PTTAudiogramView @JvmOverloads constructor(
             updateLeftEarPlot()
         }
 
-    internal var rightEarData: List<MimiTestResults.PTTDataPoint> = emptyList()
+    internal var rightEarData: List<MimiTestAudiogram.DataPoint> = emptyList()
         set(value) {
             // The field is stored first because createRightEarPlottable reads rightEarData.
             field = value

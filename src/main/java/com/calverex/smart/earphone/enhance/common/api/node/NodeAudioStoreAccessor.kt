@@ -10,6 +10,6 @@ object NodeAudioStoreAccessor {
     fun dump(nodeKey: String, bytes: ByteArray) {
         MicroContext.findServiceByInterface<AbsEarphoneEnhanceDebugService>(
             AbsEarphoneEnhanceDebugService::class.java.name
-        )?.nodeAudioStore?.onNodeAudio(nodeKey, bytes)
+        )?.getNodeAudioStore()?.onNodeAudio(nodeKey, bytes)
     }
 }

@@ -6,7 +6,7 @@ import com.calverex.smart.sdk.device.filetrans.TransferMode
 /**
  * Command channel and transfer mode chosen together for one device.
  */
-internal data class DeviceTransferCapability(
+data class DeviceTransferCapability(
     val cmdChannel: CmdChannel,
     val transferMode: TransferMode
 )

@@ -344,7 +344,7 @@ class AiTuningGuideActivity : BaseEarActivity() {
         // When returning on the last page, its description follows whether a valid Mimi result now
         // exists. The item is then rebound to show the new text.
         if (binding?.pager?.currentItem == guidePages.lastIndex) {
-            if (hasValidMimiResult()) {
+            if (hasMimiPayload()) {
                 Logger.d("${getClassSimpleName()} update cur desc")
                 guidePages[guidePages.lastIndex].desc = getString(R.string.str_audio_tuning_ready_desc)
             } else {

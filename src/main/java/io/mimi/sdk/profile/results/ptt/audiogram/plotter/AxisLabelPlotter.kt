@@ -5,9 +5,9 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.RectF
 import io.mimi.sdk.profile.results.ptt.audiogram.Plottable
-import io.mimi.sdk.profile.results.ptt.audiogram.getAscent
-import io.mimi.sdk.profile.results.ptt.audiogram.getTextWidthWithPadding
-import io.mimi.sdk.ux.util.dpToPx
+import io.mimi.sdk.profile.results.ptt.audiogram.heightFromBaseline
+import io.mimi.sdk.profile.results.ptt.audiogram.textWidth
+import io.mimi.sdk.ux.util.px
 
 /**
  * Draws the x and y axis labels placed against viewBounds. The y label is turned to read bottom to
@@ -38,8 +38,8 @@ internal class AxisLabelPlotter(
         style.axisLabelPaint.getTextBounds(xAxisLabel, 0, xAxisLabel.length, textBounds)
         style.axisLabelPaint.getFontMetrics(fontMetrics)
         // Starts 34dp right of the horizontal centre. The baseline sits 8dp below the bottom edge.
-        val x = viewBounds.right / 2 + dpToPx(34)
-        val y = viewBounds.bottom + dpToPx(8)
+        val x = viewBounds.right / 2 + 34.px().toFloat()
+        val y = viewBounds.bottom + 8.px().toFloat()
 
         // draw text
         canvas.drawText(xAxisLabel, x, y, style.axisLabelPaint)
@@ -54,10 +54,10 @@ internal class AxisLabelPlotter(
         style.axisLabelPaint.getFontMetrics(fontMetrics)
         // Rotated glyphs rise toward the left, so x moves right by getAscent to keep them inside
         // the left edge.
-        val x = getAscent(fontMetrics)
+        val x = fontMetrics.heightFromBaseline
         // After rotation the text runs upward from y. Starting one padded text width below the top
         // keeps its end inside the view.
-        val y = viewBounds.top + getTextWidthWithPadding(textBounds).toInt()
+        val y = viewBounds.top + textBounds.textWidth.toInt()
 
         // save canvas and rotate
         val restoreCount = canvas.save()

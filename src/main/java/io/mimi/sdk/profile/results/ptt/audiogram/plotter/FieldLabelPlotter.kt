@@ -7,8 +7,8 @@ import android.graphics.RectF
 import io.mimi.sdk.profile.results.ptt.audiogram.FieldLabel
 import io.mimi.sdk.profile.results.ptt.audiogram.PlotBoundsTransformer
 import io.mimi.sdk.profile.results.ptt.audiogram.Plottable
-import io.mimi.sdk.profile.results.ptt.audiogram.getAscent
-import io.mimi.sdk.profile.results.ptt.audiogram.getTextWidthWithPadding
+import io.mimi.sdk.profile.results.ptt.audiogram.heightFromBaseline
+import io.mimi.sdk.profile.results.ptt.audiogram.textWidth
 
 internal class FieldLabelPlotter(
     private val transformer: PlotBoundsTransformer,
@@ -31,13 +31,11 @@ internal class FieldLabelPlotter(
                 FieldLabel.Align.TOP -> transformer.yPosition(label.position) - style.labelSpacingPx
                 // Adding the ascent lowers the baseline so the text's top lands labelSpacingPx
                 // below the position.
-                FieldLabel.Align.BOTTOM -> transformer.yPosition(label.position) + style.labelSpacingPx + getAscent(
-                    fontMetrics
-                )
+                FieldLabel.Align.BOTTOM -> transformer.yPosition(label.position) + style.labelSpacingPx + fontMetrics.heightFromBaseline
             }
             // Subtracting the padded width puts the label's right end near the right edge of
             // plotWithTickLabelsBounds.
-            val x = plotWithTickLabelsBounds.right - getTextWidthWithPadding(textBounds)
+            val x = plotWithTickLabelsBounds.right - textBounds.textWidth
 
             canvas.drawText(label.text, x, y, style.fieldLabelPaint)
         }

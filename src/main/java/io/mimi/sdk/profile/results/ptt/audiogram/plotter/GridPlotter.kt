@@ -7,9 +7,9 @@ import android.graphics.RectF
 import io.mimi.sdk.profile.results.ptt.audiogram.PlotBoundsTransformer
 import io.mimi.sdk.profile.results.ptt.audiogram.Plottable
 import io.mimi.sdk.profile.results.ptt.audiogram.Tick
-import io.mimi.sdk.profile.results.ptt.audiogram.getAscent
-import io.mimi.sdk.profile.results.ptt.audiogram.getTextWidthWithPadding
-import io.mimi.sdk.ux.util.dpToPx
+import io.mimi.sdk.profile.results.ptt.audiogram.heightFromBaseline
+import io.mimi.sdk.profile.results.ptt.audiogram.textWidth
+import io.mimi.sdk.ux.util.px
 
 /**
  * Grid lines are drawn before tick labels, so labels sit on top of the lines.
@@ -31,7 +31,7 @@ internal class GridPlotter(
     }
 
     private fun gridPaintFor(tick: Tick): Paint {
-        return if (tick.isHighlightLine) {
+        return if (tick.highlightLine) {
             style.highlightedGridPaint
         } else {
             style.gridPaint
@@ -39,7 +39,7 @@ internal class GridPlotter(
     }
 
     private fun tickLabelPaintFor(tick: Tick): Paint {
-        return if (tick.isHighlightLabel) {
+        return if (tick.highlightLabel) {
             style.highlightedTickLabelPaint
         } else {
             style.tickLabelPaint
@@ -54,7 +54,7 @@ internal class GridPlotter(
     private fun drawGridLines(canvas: Canvas) {
         for (yTick in yTicks) {
             val y = transformer.yPosition(yTick.position)
-            if (yTick.isDisplayLine) {
+            if (yTick.displayLine) {
                 canvas.drawLine(
                         plotWithTickLabelsBounds.left + style.gridSpacingPx,
                         y,
@@ -68,10 +68,10 @@ internal class GridPlotter(
 
         for (xTick in xTicks) {
             val x = transformer.xPosition(xTick.position)
-            if (xTick.isDisplayLine) {
+            if (xTick.displayLine) {
                         canvas.drawLine(
                                 x,
-                                plotWithTickLabelsBounds.top + dpToPx(2),
+                                plotWithTickLabelsBounds.top + 2.px().toFloat(),
                                 x,
                                 plotBounds.bottom,
                                 gridPaintFor(xTick))
@@ -90,13 +90,13 @@ internal class GridPlotter(
             // grid line.
             val height = textBounds.height()
 
-            if (yTick.isDisplayPosition) {
+            if (yTick.displayPosition) {
                 // This changes the shared paint. Every later use of it is right-aligned, including
                 // x-tick labels below that use the same paint.
                 tickLabelPaintFor(yTick).textAlign = Paint.Align.RIGHT
                 canvas.drawText(
                         yTick.label,
-                        plotWithTickLabelsBounds.left + dpToPx(24),
+                        plotWithTickLabelsBounds.left + 24.px().toFloat(),
                         y + height,
                         tickLabelPaintFor(yTick)
                 )
@@ -108,15 +108,15 @@ internal class GridPlotter(
 
                 // horizontal offsets for the 250 Hz and 1500 Hz labels
                 x += when(xTick.position) {
-                    250f -> dpToPx(24)
-                    1500f -> getTextWidthWithPadding(textBounds)/2
+                    250f -> 24.px().toFloat()
+                    1500f -> textBounds.textWidth/2
                     else -> 0f
                 }
             tickLabelPaintFor(xTick).getTextBounds(xTick.label, 0, xTick.label.length, textBounds)
             tickLabelPaintFor(xTick).getFontMetrics(fontMetrics)
                 // Adding the ascent places the text's top labelSpacingPx below the plot's bottom
                 // edge.
-                canvas.drawText(xTick.label, x, plotBounds.bottom + style.labelSpacingPx + getAscent(fontMetrics), tickLabelPaintFor(xTick))
+                canvas.drawText(xTick.label, x, plotBounds.bottom + style.labelSpacingPx + fontMetrics.heightFromBaseline, tickLabelPaintFor(xTick))
         }
     }
 

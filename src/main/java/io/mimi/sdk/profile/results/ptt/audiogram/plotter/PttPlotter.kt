@@ -2,15 +2,15 @@ package io.mimi.sdk.profile.results.ptt.audiogram.plotter
 
 import android.graphics.Canvas
 import android.graphics.Rect
-import io.mimi.sdk.core.model.tests.MimiTestResults
+import io.mimi.sdk.core.model.tests.MimiTestAudiogram
 import io.mimi.sdk.profile.results.ptt.audiogram.PlotBoundsTransformer
 import io.mimi.sdk.profile.results.ptt.audiogram.Plottable
-import io.mimi.sdk.profile.results.ptt.audiogram.xValue
-import io.mimi.sdk.profile.results.ptt.audiogram.yValue
+import io.mimi.sdk.profile.results.ptt.audiogram.x
+import io.mimi.sdk.profile.results.ptt.audiogram.y
 
 internal class PttPlotter(
         transformer: PlotBoundsTransformer,
-        dataPoints: List<MimiTestResults.PTTDataPoint>,
+        dataPoints: List<MimiTestAudiogram.DataPoint>,
         private val label:String,
         private val style: EarPlotStyle,
         segmentExtractor: PttSegmentExtractor = PttSegmentExtractor()) : Plottable {
@@ -38,10 +38,10 @@ internal class PttPlotter(
             // Pairs are taken within one segment only, so no line crosses a skipped band. For
             // example, a 3-point segment gives 2 lines, or 8 floats.
             for (lineSegment in transformedSegment.zipWithNext()) {
-                linePointsList.add(lineSegment.first.xValue())
-                linePointsList.add(lineSegment.first.yValue())
-                linePointsList.add(lineSegment.second.xValue())
-                linePointsList.add(lineSegment.second.yValue())
+                linePointsList.add(lineSegment.first.x)
+                linePointsList.add(lineSegment.first.y)
+                linePointsList.add(lineSegment.second.x)
+                linePointsList.add(lineSegment.second.y)
             }
         }
         points = pottablePoints.toTypedArray()

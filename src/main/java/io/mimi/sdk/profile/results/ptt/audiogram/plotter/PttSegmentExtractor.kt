@@ -1,17 +1,17 @@
 package io.mimi.sdk.profile.results.ptt.audiogram.plotter
 
-import io.mimi.sdk.core.model.tests.MimiTestResults
+import io.mimi.sdk.core.model.tests.MimiTestAudiogram
 
 internal class PttSegmentExtractor {
 
-    fun extractSegments(points: List<MimiTestResults.PTTDataPoint>): List<List<MimiTestResults.PTTDataPoint>> {
+    fun extractSegments(points: List<MimiTestAudiogram.DataPoint>): List<List<MimiTestAudiogram.DataPoint>> {
         if (points.isEmpty()) return emptyList()
 
         // Sorting first is required. The band iterator below only moves forward.
         return points.sortByFrequency().groupByFrequencyBand()
     }
 
-    private fun List<MimiTestResults.PTTDataPoint>.groupByFrequencyBand(): List<List<MimiTestResults.PTTDataPoint>> {
+    private fun List<MimiTestAudiogram.DataPoint>.groupByFrequencyBand(): List<List<MimiTestAudiogram.DataPoint>> {
         // generate list of indexes at which a new segment starts
         val splits = ArrayList<Int>()
         val frequencies = standardFrequencies.iterator()
@@ -43,7 +43,7 @@ internal class PttSegmentExtractor {
         splits.add(lastIndex + 1)
 
         // for each range generate a list of points contained in that range.
-        val groupedSegments = ArrayList<List<MimiTestResults.PTTDataPoint>>()
+        val groupedSegments = ArrayList<List<MimiTestAudiogram.DataPoint>>()
         for (segmentRange in splits.zipWithNext()) {
             // subList gives views over the sorted copy.
             groupedSegments.add(subList(segmentRange.first, segmentRange.second))
@@ -55,12 +55,12 @@ internal class PttSegmentExtractor {
     /**
      * Sort points by ascending frequency.
      */
-    private fun List<MimiTestResults.PTTDataPoint>.sortByFrequency()
+    private fun List<MimiTestAudiogram.DataPoint>.sortByFrequency()
             = sortedWith(byFrequency)
 
     companion object {
 
-        val byFrequency = Comparator<MimiTestResults.PTTDataPoint> { v1, v2 -> v1.frequency.compareTo(v2.frequency) }
+        val byFrequency = Comparator<MimiTestAudiogram.DataPoint> { v1, v2 -> v1.frequency.compareTo(v2.frequency) }
         val standardFrequencies = listOf(250, 500, 1000, 2000, 4000, 8000)
 
         private fun nextBandFrequency(frequencies: Iterator<Int>): Int {

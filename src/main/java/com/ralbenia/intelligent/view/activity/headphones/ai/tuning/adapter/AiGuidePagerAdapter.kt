@@ -101,8 +101,8 @@ class AiGuidePagerAdapter(
         }
 
         fun bindData(data: GuidePage) {
-            sbSound.progress = data.soundValue.clamp()
-            sbTone.progress = data.toneValue.clamp()
+            sbSound.setProgress(data.soundValue.clamp().toFloat())
+            sbTone.setProgress(data.toneValue.clamp().toFloat())
         }
 
         /**
@@ -140,7 +140,7 @@ class AiGuidePagerAdapter(
                         // The snap is posted so the progress is set after the current touch
                         // handling has finished.
                         view.post {
-                            view.progress = (left.toInt().clamp())
+                            view.setProgress(left.toInt().clamp().toFloat())
                         }
                     }
                     Logger.d("${getClassSimpleName()} adapter tag = ${view?.tag}")
@@ -179,7 +179,7 @@ class AiGuidePagerAdapter(
 
         fun bindPage(item: GuidePage) {
             GlideUtil.loadWebpFromResource(
-                BaseApplication.app.appContext,
+                BaseApplication.getAppContext(),
                 animationRes,
                 icon,
                 true

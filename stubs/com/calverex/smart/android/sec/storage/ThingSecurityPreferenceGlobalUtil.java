@@ -1,0 +1,26 @@
+// Stand-in for the device SDK's app-wide secure preferences: plain SharedPreferences of the application (no encryption).
+package com.calverex.smart.android.sec.storage;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.calverex.smart.api.MicroContext;
+
+public final class ThingSecurityPreferenceGlobalUtil {
+    private static final String NAME = "thing_security_global_preferences";
+
+    private ThingSecurityPreferenceGlobalUtil() {
+    }
+
+    private static SharedPreferences prefs() {
+        return MicroContext.getApplication().getSharedPreferences(NAME, Context.MODE_PRIVATE);
+    }
+
+    public static boolean getBoolean(String key) {
+        return prefs().getBoolean(key, false);
+    }
+
+    public static void set(String key, boolean value) {
+        prefs().edit().putBoolean(key, value).apply();
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the device SDK's device service: listeners of the devices' state.
+package com.calverex.smart.commonbiz.api;
+
+import com.calverex.smart.api.service.MicroService;
+
+public abstract class AbsDeviceService extends MicroService {
+    public abstract void registerClientStatusListener(OnDeviceStatusListener listener, String devId);
+
+    public abstract void unregisterClientStatusListener(OnDeviceStatusListener listener, String devId);
+
+    /** Registers a listener of the home's devices and groups coming and going. */
+    public abstract void registerDeviceServiceListener(OnDeviceServiceListener listener);
+}

@@ -1,0 +1,12 @@
+// Stand-in for the device SDK's login bundle service: temporary (guest) users and completing a user's details.
+package com.calverex.smart.login.plug.api;
+
+import android.content.Context;
+
+import com.calverex.smart.api.service.MicroService;
+
+public abstract class AbsLoginPlugService extends MicroService {
+    public abstract boolean isTemporaryUser();
+
+    public abstract void gotoCompleteUserInfoViewController(Context context);
+}

@@ -1,0 +1,15 @@
+// Stand-in for the device SDK's UiInfo: the panel (device page) a product opens with.
+package com.calverex.smart.sdk.bean;
+
+public class UiInfo {
+    private String type;
+    private String ui;
+
+    public String getType() {
+        return type;
+    }
+
+    public String getUi() {
+        return ui;
+    }
+}

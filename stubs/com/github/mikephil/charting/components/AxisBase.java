@@ -1,0 +1,66 @@
+// Stand-in for MPAndroidChart (not served by the registry): an axis with its range, labels and grid.
+package com.github.mikephil.charting.components;
+
+import com.github.mikephil.charting.formatter.ValueFormatter;
+
+public abstract class AxisBase extends ComponentBase {
+    protected boolean mDrawGridLines = true;
+    protected boolean mCustomAxisMin = false;
+    protected boolean mCustomAxisMax = false;
+    public float mAxisMinimum = 0f;
+    public float mAxisMaximum = 0f;
+    protected int mLabelCount = 6;
+    protected boolean mForceLabels = false;
+    protected ValueFormatter mAxisValueFormatter;
+
+    public void setDrawGridLines(boolean enabled) {
+        mDrawGridLines = enabled;
+    }
+
+    public boolean isDrawGridLinesEnabled() {
+        return mDrawGridLines;
+    }
+
+    public void setAxisMinimum(float min) {
+        mCustomAxisMin = true;
+        mAxisMinimum = min;
+    }
+
+    public void setAxisMaximum(float max) {
+        mCustomAxisMax = true;
+        mAxisMaximum = max;
+    }
+
+    public float getAxisMinimum() {
+        return mAxisMinimum;
+    }
+
+    public float getAxisMaximum() {
+        return mAxisMaximum;
+    }
+
+    public boolean isAxisMinCustom() {
+        return mCustomAxisMin;
+    }
+
+    public boolean isAxisMaxCustom() {
+        return mCustomAxisMax;
+    }
+
+    public void setLabelCount(int count, boolean force) {
+        mLabelCount = count;
+        mForceLabels = force;
+    }
+
+    public int getLabelCount() {
+        return mLabelCount;
+    }
+
+    public void setValueFormatter(ValueFormatter formatter) {
+        mAxisValueFormatter = formatter;
+    }
+
+    public ValueFormatter getValueFormatter() {
+        return mAxisValueFormatter;
+    }
+}
