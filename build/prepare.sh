@@ -41,7 +41,8 @@ manifest_pk=$(grep -oP 'package="\K[^"]+' src/main/AndroidManifest.xml)
 extra=$(comm -23 <(printf '%s\n%s\n' "$used" "$aar_pk" | sort -u | grep -v "^$manifest_pk\$") <(printf '%s\n' "$own_r") | grep . | paste -sd: || true)
 
 res=(-S src/main/res)
-for r in "$T"/aars/*/res; do [ -d "$r" ] && res+=(-S "$r"); done
+# The support library's resources repeat androidx core's: only its classes are used.
+for r in "$T"/aars/*/res; do [[ "$r" == */com.android.support.* ]] && continue; [ -d "$r" ] && res+=(-S "$r"); done
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml "${res[@]}" $( [ -d src/main/assets ] && echo "-A src/main/assets") \
   -I /usr/share/android-framework-res/framework-res.apk \

@@ -60,7 +60,7 @@ public class CategoryFragmentPresenter implements CategoryFragmentCallback {
     }
 
     public void showFilterFragment(int containerId, FragmentManager supportFragmentManager, MallCategoryFilterBean filterBean) {
-        filterFragment = MallCategoryFilterFragment.Companion.newInstance(filterBean);
+        filterFragment = MallCategoryFilterFragment.Companion.newInstanceByBean(filterBean);
         String filterFragmentTag = filterFragment.getClass().getSimpleName();
         supportFragmentManager
                 .beginTransaction()
@@ -72,7 +72,7 @@ public class CategoryFragmentPresenter implements CategoryFragmentCallback {
     }
 
     public void showFilterFragmentByCategory(int containerId, FragmentManager supportFragmentManager, Long categoryId, String keyWord) {
-        filterFragment = MallCategoryFilterFragment.Companion.newInstanceByCategory(categoryId, keyWord);
+        filterFragment = MallCategoryFilterFragment.Companion.newInstanceById(categoryId, keyWord);
         String filterFragmentTag = filterFragment.getClass().getSimpleName();
         supportFragmentManager
                 .beginTransaction()

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class AddAddressViewModel : ViewModel() {
-    private val mallRequest by lazy { MallRequest() }
+    val mallRequest by lazy { MallRequest() }
 
     fun addAddress(
         areaCode: String,

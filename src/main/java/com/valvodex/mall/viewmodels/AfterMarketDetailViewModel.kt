@@ -30,7 +30,7 @@ class AfterMarketDetailViewModel(private val stateHandle: SavedStateHandle) : Vi
             stateHandle.set("type_save_state", value)
         }
 
-    private val mallRequest by lazy { MallRequest() }
+    val mallRequest by lazy { MallRequest() }
     /**
      * false means no id was saved and nothing was requested. true means the request was started,
      * not that it succeeded.

@@ -36,10 +36,12 @@ class AfterMarketSearchViewModel(private val stateHandle: SavedStateHandle) : Vi
      * Unlike loadFirstPage, which runs on the caller's thread, this request runs on the IO
      * dispatcher.
      */
-    suspend fun loadMore() {
+    suspend fun loadMore(): Boolean {
         withContext(Dispatchers.IO) {
             request.searchReturnPage(afterMarketSearchState, pageConfig.loadMorePage())
         }
+        // Whether the pages known so far leave more to load.
+        return pageConfig.hasLoadMore()
     }
 
 

@@ -5,6 +5,9 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import com.base.valvodex.request.MallRequest
+import com.base.baseus.net.exception.ResponseThrowable
+import com.valvodex.model.mall.CalcPrizeDto
+import com.valvodex.model.mall.PreAddBean
 import com.valvodex.model.mall.request.CalcPrizeReqDto
 import com.trello.rxlifecycle4.LifecycleProvider
 
@@ -32,7 +35,7 @@ class MallSelectCouponViewModel(private var stateHandle: SavedStateHandle) : Vie
      * Success and failure come on separate LiveData, and both observers stop with the owner's
      * lifecycle.
      */
-    fun observeResults(lifecycleOwner: LifecycleOwner, observerSuccess: Observer<Any?>, observerFailure: Observer<Any?>){
+    fun observeResults(lifecycleOwner: LifecycleOwner, observerSuccess: Observer<CalcPrizeDto?>, observerFailure: Observer<ResponseThrowable?>){
         request.calcPrizeData.observe(lifecycleOwner, observerSuccess)
         request.calcPrizeErrorData.observe(lifecycleOwner, observerFailure)
     }
@@ -53,7 +56,7 @@ class MallSelectCouponViewModel(private var stateHandle: SavedStateHandle) : Vie
     /**
      * 优惠券列表
      */
-    var couponList:List<Any>?
+    var couponList:List<PreAddBean.ValvodexCouponDTO>?
         get() = stateHandle["coupon_list"]
         set(value){
             // This is held in saved state, so the list must hold values a SavedStateHandle can
@@ -64,7 +67,7 @@ class MallSelectCouponViewModel(private var stateHandle: SavedStateHandle) : Vie
     /**
      * 选中的优惠券列表
      */
-    var selectCouponList:List<Any>?
+    var selectCouponList:List<CouponWrapBean>?
         get() = stateHandle["select_coupon_list"]
         set(value){
             stateHandle["select_coupon_list"] = value

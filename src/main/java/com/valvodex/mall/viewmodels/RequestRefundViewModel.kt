@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.base.valvodex.request.MallRequest
 import com.valvodex.model.mall.OrderDetailBean
+import com.valvodex.model.mall.RefundReasonBean
 import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -23,7 +24,7 @@ class RequestRefundViewModel(
     val orderDetail: OrderDetailBean?
         get() = savedStateHandle["order_detail_state"]
 
-    val refundReasons: List<String?>?
+    val refundReasons: List<RefundReasonBean>?
         get() = savedStateHandle["refund_reason_state"]
 
     /**
@@ -42,7 +43,7 @@ class RequestRefundViewModel(
         savedStateHandle["order_id_state"] = id
     }
 
-    fun setRefundReasons(reasons: List<String?>?) {
+    fun setRefundReasons(reasons: List<RefundReasonBean>?) {
         savedStateHandle["refund_reason_state"] = reasons
     }
 

@@ -15,6 +15,7 @@ public class ARouter$$Root$$base_valvodex implements IRouteRoot {
     routes.put("app", ARouter$$Group$$app.class);
     routes.put("com", ARouter$$Group$$com.class);
     routes.put("easeui", ARouter$$Group$$easeui.class);
+    routes.put("mall", ARouter$$Group$$mall.class);
     routes.put("mimi", ARouter$$Group$$mimi.class);
     routes.put("my", ARouter$$Group$$my.class);
     routes.put("provider", ARouter$$Group$$provider.class);

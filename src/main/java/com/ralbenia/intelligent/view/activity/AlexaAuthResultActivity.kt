@@ -72,7 +72,7 @@ class AlexaAuthResultActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
             // Alexa and finishes the page itself, so this handler returns early.
             alexaUrlBean ?: run {
                 requestAlexaUrl()
-                return@setRightClick
+                return@setOnRightClickListener
             }
             openAlexaOrFallback(alexaUrlBean?.alexaUrl, alexaUrlBean?.alexaUrlLWA)
             finish()

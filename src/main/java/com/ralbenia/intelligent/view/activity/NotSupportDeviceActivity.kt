@@ -44,13 +44,13 @@ class NotSupportDeviceActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
     }
 
     private fun setupRecyclerView() {
-        val layoutManager = LinearLayoutManager(BaseApplication.appContext(), RecyclerView.VERTICAL, false)
-        binding?.list?.layoutManager = layoutManager
+        val layoutManager = LinearLayoutManager(BaseApplication.appContext, RecyclerView.VERTICAL, false)
+        binding?.rvList?.layoutManager = layoutManager
         
         // The adapter holds deviceList itself, so later additions show up after
         // notifyDataSetChanged() without creating a new adapter.
         adapter = NotSupportDeviceAdapter(deviceList)
-        binding?.list?.adapter = adapter
+        binding?.rvList?.adapter = adapter
     }
 
     fun onBackClick(view: View) {

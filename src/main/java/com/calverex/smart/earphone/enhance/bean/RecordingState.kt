@@ -11,5 +11,9 @@ enum class RecordingState {
     RESUMING,
     STOPPED,
     DESTROYED,
-    ANY
+    ANY;
+
+    /** The state's name as written in logs. */
+    val desc: String
+        get() = name
 }

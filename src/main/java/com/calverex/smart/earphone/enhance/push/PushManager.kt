@@ -9,6 +9,7 @@ import com.calverex.smart.earphone.enhance.api.listener.IPushRouteInfoListener
 class PushManager {
 
     companion object {
+        @get:JvmName("instanceOrNew")
         private var instance: PushManager? = null
             get() {
                 // The second null check inside the lock keeps two threads that both saw null from

@@ -82,7 +82,7 @@ class HeadGestureShowFragment : BaseFragment<BaseModel, BasePresenter<BaseView<A
             }
             adapter?.notifyDataSetChanged()
         }
-        mainViewModel.dataLiveData.observe(this){
+        mainViewModel.getDataLiveData().observe(this){
             adapter?.notifyDataSetChanged()
         }
     }

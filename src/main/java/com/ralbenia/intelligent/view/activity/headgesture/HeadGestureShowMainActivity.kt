@@ -409,7 +409,7 @@ class HeadGestureShowMainActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
     @Subscribe(threadMode = ThreadMode.MAIN) //耳机连接状态通知
     fun receiveConnectState(event: EarConnectDataBean) {
         // Published as a connected flag, the inverse of isDisconnect.
-        viewModel.dataLiveData.value = !event.isDisconnect
+        viewModel.getDataLiveData().value = !event.isDisconnect
     }
 
     override fun onResume() {

@@ -1293,4 +1293,17 @@ class AiConversationActivity :
         }
     }
 
+    companion object {
+        /** Records the microphone grant that the permission prompt returned. */
+        @JvmStatic
+        fun setMicPermissionGranted(activity: AiConversationActivity, granted: Boolean) {
+            activity.mIsRecordAudioPM = granted
+        }
+
+        /** Asks again after a denial, leading to the system settings from the second one on. */
+        @JvmStatic
+        fun triggerMicPermissionRequest(activity: AiConversationActivity) {
+            activity.requestMicPermission()
+        }
+    }
 }

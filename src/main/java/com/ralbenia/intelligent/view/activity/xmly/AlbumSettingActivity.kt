@@ -119,7 +119,7 @@ class AlbumSettingActivity : BaseActivity<BaseModel?, BasePresenter<BaseView<Any
             // The position is used directly as an index into settingDatas. This assumes the
             // adapter shows this list in the same order, with no header rows.
             firstAdapter!!.setOnItemClickListener(OnItemClickListener { adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int ->
-                settingDatas[position].setChecked(!settingDatas[position].isChecked())
+                settingDatas[position].status = !settingDatas[position].status
                 // The field may have been cleared in onDestroy, so it is checked again inside the
                 // callback.
                 if (firstAdapter != null) {
@@ -132,7 +132,7 @@ class AlbumSettingActivity : BaseActivity<BaseModel?, BasePresenter<BaseView<Any
 
         if (secondAdapter != null) {
             secondAdapter!!.setOnItemClickListener(OnItemClickListener { adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int ->
-                settingDatas[position].setChecked(!settingDatas[position].isChecked())
+                settingDatas[position].status = !settingDatas[position].status
                 if (secondAdapter != null) {
                     secondAdapter!!.notifyItemChanged(position)
                 }

@@ -102,20 +102,20 @@ class ListenXiMaActivity : BaseActivity<BaseModel?, BasePresenter<BaseView<Any>?
                 Logger.d("ListenXiMaActivity", "onItemClick: " + position)
 
                 // Keep exactly one item selected: clear the previous one, then select the tapped one
-                if (!settingDatas[position].isSelected()) {
+                if (!settingDatas[position].status) {
                     // This loop stops at the first selected item, so it relies on at most one item
                     // being selected at a time. Tapping an item that is already selected changes
                     // nothing, so the selection can never be cleared.
                     for (i in settingDatas.indices) {
-                        if (settingDatas[i].isSelected()) {
-                            settingDatas[i].setSelected(false)
+                        if (settingDatas[i].status) {
+                            settingDatas[i].status = false
                             if (this.adapter != null) {
                                 this.adapter!!.notifyItemChanged(i)
                             }
                             break
                         }
                     }
-                    settingDatas[position].setSelected(true)
+                    settingDatas[position].status = true
 
                     if (this.adapter != null) {
                         this.adapter!!.notifyItemChanged(position)

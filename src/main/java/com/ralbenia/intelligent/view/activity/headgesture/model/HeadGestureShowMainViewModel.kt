@@ -16,7 +16,7 @@ import com.ralbenia.intelligent.utils.GestureBleManager
 import com.orhanobut.logger.Logger
 
 class HeadGestureShowMainViewModel : HeadBaseGestureViewModel() {
-    companion object
+    companion object {}
 
     private val dataLiveData: MutableLiveData<Any> = MutableLiveData()
     private val queryLiveData: MutableLiveData<Any> = MutableLiveData()

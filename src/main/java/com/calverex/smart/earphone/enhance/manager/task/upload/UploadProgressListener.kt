@@ -1,7 +1,7 @@
 package com.calverex.smart.earphone.enhance.manager.task.upload
 
 /** 上传进度回调（分块上传时用实际字节数） */
-internal fun interface UploadProgressListener {
+fun interface UploadProgressListener {
     /**
      * In chunked upload, bytesWritten and contentLength cover the whole file, not one part.
      */
