@@ -1,10 +1,8 @@
 package com.base.baseus.widget
 
-import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
-import android.view.MotionEvent
-import androidx.viewpager.widget.ViewPager
+import com.base.valvodex.widget.NoScrollViewPager
 
 /**
  * A ViewPager that the user cannot swipe: pages change only from code (setCurrentItem), e.g. from
@@ -13,10 +11,9 @@ import androidx.viewpager.widget.ViewPager
 class NonSwipeableViewPager @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
-) : ViewPager(context, attrs) {
+) : NoScrollViewPager(context, attrs) {
 
-    override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean = false
-
-    @SuppressLint("ClickableViewAccessibility")
-    override fun onTouchEvent(ev: MotionEvent?): Boolean = false
+    init {
+        setNoScroll(true)
+    }
 }

@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager
  * A ViewPager whose swiping can be turned off with setNoScroll(true); pages then change only from
  * code (setCurrentItem).
  */
-class NoScrollViewPager @JvmOverloads constructor(
+open class NoScrollViewPager @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
 ) : ViewPager(context, attrs) {
