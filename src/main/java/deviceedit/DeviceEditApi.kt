@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject
 import com.calverex.smart.android.base.ApiParams
 import com.calverex.smart.android.network.Business
 import com.calverex.smart.device.edit.bean.ProductImageBean
+import java.util.ArrayList
 
 /**
  * All APIs for device updating and query
@@ -30,7 +31,7 @@ class DeviceEditApi : Business() {
     /**
      * 1 get product config image list
      */
-    fun getProductConfigImages(productId: String, listener: ResultListener) {
+    fun getProductConfigImages(productId: String, listener: ResultListener<ArrayList<ProductImageBean>>) {
         // The API name is written inline here rather than held in a field like the others. The
         // request is sent without setSessionRequire.
         val api = ApiParams("m.life.product.config.image.list", "1.0")
@@ -42,7 +43,7 @@ class DeviceEditApi : Business() {
     /**
      * 2.1 get default product image list
      */
-    fun getDefaultProductImages(productId: String, listener: ResultListener) {
+    fun getDefaultProductImages(productId: String, listener: ResultListener<ArrayList<ProductImageBean>>) {
         val api = ApiParams(defaultImageListApi, "1.0")
         api.putPostData("productId", productId)
         asyncArrayList(api, ProductImageBean::class.java, listener)
@@ -51,7 +52,7 @@ class DeviceEditApi : Business() {
     /**
      * 2.2 get device info
      */
-    fun getDeviceInfo(deviceId: String, listener: ResultListener) {
+    fun getDeviceInfo(deviceId: String, listener: ResultListener<JSONObject>) {
         val api = ApiParams(deviceInfoApi, "1.0")
         api.setSessionRequire(true)
         api.putPostData("devId", deviceId)
@@ -61,7 +62,7 @@ class DeviceEditApi : Business() {
     /**
      * 2.3 get device local info
      */
-    fun getLocalDeviceInfo(deviceId: String, listener: ResultListener) {
+    fun getLocalDeviceInfo(deviceId: String, listener: ResultListener<JSONObject>) {
         val api = ApiParams(localDeviceInfoApi, "1.0")
         api.setSessionRequire(true)
         api.putPostData("devId", deviceId)
@@ -75,7 +76,7 @@ class DeviceEditApi : Business() {
      * @param deviceName device name
      * @param fileName device icon, sent without its first character
      */
-    fun updateDeviceFlag(deviceId: String, deviceName: String, fileName: String, listener: ResultListener) {
+    fun updateDeviceFlag(deviceId: String, deviceName: String, fileName: String, listener: ResultListener<Boolean>) {
         // This endpoint uses version "1.3.1", while the other requests here use "1.0".
         val api = ApiParams(deviceUpdateApi, "1.3.1")
         api.setSessionRequire(true)
@@ -108,7 +109,7 @@ class DeviceEditApi : Business() {
      * @param deviceName device name
      * @param fileName device icon, sent without its first character
      */
-    fun updateDevice(deviceId: String, deviceName: String, fileName: String, listener: ResultListener) {
+    fun updateDevice(deviceId: String, deviceName: String, fileName: String, listener: ResultListener<String>) {
         val api = ApiParams(deviceUpdateApi, "1.3.1")
         api.setSessionRequire(true)
         api.putPostData("devId", deviceId)
@@ -135,7 +136,7 @@ class DeviceEditApi : Business() {
      * @param fileName Group icon parameters
      * @param resultListener Request call back listener
      */
-    fun updateGroupIcon(groupId: Long, fileName: String, resultListener: ResultListener) {
+    fun updateGroupIcon(groupId: Long, fileName: String, resultListener: ResultListener<String>) {
         val api = ApiParams(groupIconUpdateApi, "1.0")
         api.setSessionRequire(true)
         api.putPostData("groupId", groupId)
@@ -151,7 +152,7 @@ class DeviceEditApi : Business() {
      * @param deviceId device Id
      * @param listener Request call back listener
      */
-    fun resetDeviceIcon(deviceId: String, listener: ResultListener) {
+    fun resetDeviceIcon(deviceId: String, listener: ResultListener<JSONObject>) {
         val api = ApiParams(iconResetApi, "1.0")
         api.setSessionRequire(true)
         api.putPostData("devId", deviceId)

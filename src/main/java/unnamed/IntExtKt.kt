@@ -53,3 +53,7 @@ fun Int.toPaddedHex(length: Int): String {
     builder.append(hexStr)
     return builder.toString()
 }
+
+/** The function form of [Int.toBinaryChars]. */
+@JvmName("toBinaryCharsOf")
+fun toBinaryChars(value: Int, length: Int): CharArray = value.toBinaryChars(length)

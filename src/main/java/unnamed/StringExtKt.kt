@@ -92,3 +92,7 @@ fun String?.substringSafe(start: Int, end: Int): String {
         this.substring(start, end)
     }
 }
+
+/** The function form of [String.parseHexInt]. */
+@JvmName("parseHexIntOf")
+fun parseHexInt(hex: String?): Int = hex.parseHexInt()

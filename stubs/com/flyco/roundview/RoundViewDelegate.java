@@ -10,11 +10,33 @@ public class RoundViewDelegate {
     private int cornerRadiusDp;
     private int strokeColor;
     private int strokeWidthDp;
+    private boolean radiusHalfHeight;
+    private boolean widthHeightEqual;
     // Per-corner radii in px (top-left, top-right, bottom-right, bottom-left); -1 while unset.
     private final float[] cornerRadiiPx = {-1, -1, -1, -1};
 
     public RoundViewDelegate(View view) {
         this.view = view;
+    }
+
+    /** The layout attributes are not read here: no half-height radius, no square sizing. */
+    public RoundViewDelegate(View view, android.content.Context context, android.util.AttributeSet attrs) {
+        this(view);
+    }
+
+    /** Whether the corner radius follows half the view's height. */
+    public boolean d() {
+        return radiusHalfHeight;
+    }
+
+    /** Whether the view is measured as a square of its larger side. */
+    public boolean e() {
+        return widthHeightEqual;
+    }
+
+    /** Paints the background with the current settings. */
+    public void i() {
+        apply();
     }
 
     /** Background colour. */

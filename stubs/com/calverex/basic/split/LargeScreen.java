@@ -27,6 +27,11 @@ public final class LargeScreen {
         return false;
     }
 
+    /** A tablet: a screen at least 600dp wide on its short side. */
+    public static boolean isPad() {
+        return android.content.res.Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
     /** Width and height of the window in pixels. */
     public static int[] getMaxWindowSizeInt(Context context) {
         DisplayMetrics m = context.getResources().getDisplayMetrics();

@@ -27,4 +27,8 @@ public final class MicroContext {
     public static MicroServiceManager getServiceManager() {
         return MicroServiceManager.getInstance();
     }
+
+    public static com.calverex.smart.api.start.LauncherApplicationAgent getLauncherApplicationAgent() {
+        return com.calverex.smart.api.start.LauncherApplicationAgent.getInstance();
+    }
 }

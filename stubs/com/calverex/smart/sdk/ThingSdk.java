@@ -51,4 +51,8 @@ public final class ThingSdk {
             }
         }
     }
+
+    /** Drops the business config the SDK cached; the stand-in caches none. */
+    public static void clearBizConfig() {
+    }
 }

@@ -3,6 +3,9 @@ package com.calverex.smart.theme;
 
 import android.content.Context;
 
+import com.calverex.smart.theme.config.ThemeConfig;
+import com.calverex.smart.theme.config.type.DimenType;
+
 import androidx.core.content.ContextCompat;
 
 public final class ThingTheme {
@@ -16,5 +19,39 @@ public final class ThingTheme {
     /** Whether a colour is dark, so that light text reads on it. */
     public static boolean isDarkColor(int color) {
         return androidx.core.graphics.ColorUtils.calculateLuminance(color) < 0.5;
+    }
+
+    /** Size of a theme size token in px. */
+    public static float getDimen(DimenType type) {
+        return type.getPx();
+    }
+
+    /**
+     * Size of a text token ("T1.f" font size, "T1.p" paragraph spacing, "T1.h" line height) in px:
+     * T1 is the largest text, T13 the smallest.
+     */
+    public static float getDimen(String key) {
+        int dot = key.indexOf('.');
+        int n;
+        try {
+            n = Integer.parseInt(key.substring(1, dot < 0 ? key.length() : dot));
+        } catch (RuntimeException e) {
+            return 0f;
+        }
+        float font = Math.max(10f, 34f - 2f * (n - 1));
+        String part = dot < 0 ? "f" : key.substring(dot + 1);
+        switch (part) {
+            case "h":
+                return Math.round(font * 1.4f);
+            case "p":
+                return Math.round(font * 0.5f);
+            default:
+                return font;
+        }
+    }
+
+    /** UI mode of the app: 2 light, 1 dark. */
+    public static int getAppUiMode() {
+        return ThemeConfig.isLightTheme() ? 2 : 1;
     }
 }

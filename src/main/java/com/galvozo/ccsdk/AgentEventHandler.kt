@@ -1,39 +1,36 @@
 package com.galvozo.ccsdk
 
 /**
- * Turns auth state changes into device manager event codes 16–19. Only CONNECTED reaches the event
- * listener.
+ * Turns the outcome of authentication into device manager event codes 16–19 (one per failure, in
+ * AuthState order). Only READY_TO_WORK reaches the event listener as a connected device.
  */
-class AgentEventHandler(private val agent: CCAgent) {
+class AgentEventHandler(private val agent: CCAgentImpl) {
     fun handleEvent(event: AuthState) {
         when (event) {
-            AuthState.AUTHENTICATED -> {
+            AuthState.FAILED_TO_GET_NECESSARY_INFO -> {
                 agent.deviceManager.notifyEvent(16)
             }
 
-            AuthState.AUTHING -> {
+            AuthState.FAILED_TO_AUTHENTICATE_TO_DEVICE -> {
                 agent.deviceManager.notifyEvent(17)
             }
 
-            AuthState.CONNECTING -> {
+            AuthState.AUTHENTICATION_TIMED_OUT -> {
                 agent.deviceManager.notifyEvent(18)
             }
 
-            AuthState.DISCONNECTED -> {
+            AuthState.AUTHENTICATION_FORMAT_ERROR -> {
                 agent.deviceManager.notifyEvent(19)
             }
 
-            AuthState.CONNECTED -> {
+            AuthState.READY_TO_WORK -> {
                 AgentLog.verbose(TAG, "Continue To Prepare")
                 AgentLog.verbose(TAG, "Ready To Work")
-                // Needs deviceManager.device to be set by the time CONNECTED arrives, or this
+                // Needs deviceManager.connectedDevice to be set by the time READY_TO_WORK arrives, or this
                 // throws.
-                agent.eventListener?.onDeviceConnected(agent.deviceManager.device!!)
+                agent.eventListener?.onDeviceConnected(agent.deviceManager.connectedDevice!!)
             }
 
-            // No event is sent while disconnecting. DISCONNECTED reports code 19 once the
-            // disconnect completes.
-            AuthState.DISCONNECTING -> {}
         }
     }
 

@@ -25,6 +25,9 @@ object AgentLog {
     fun verbose(tag: String?, msg: String) =
         log(Log.VERBOSE, tag, msg, null)
 
+    fun info(tag: String?, msg: String) =
+        log(Log.INFO, tag, msg, null)
+
     fun w(tag: String?, msg: String) =
         log(Log.WARN, tag, msg, null)
 

@@ -12,10 +12,10 @@ import com.galvozo.cccomm.result.TimeoutResult
  * the provided authenticator, and sends an authentication result back to the device.
  * Handles success, failure, and timeout scenarios.
  */
-class AuthResponseHandler(private val manager: CCCommManager) : (RequestResult) -> Unit {
-    override fun invoke(result: RequestResult) {
+internal class AuthResponseHandler(private val manager: CCCommManager) : (RequestResult<*>) -> Unit {
+    override fun invoke(result: RequestResult<*>) {
         when (result) {
-            is SuccessResult -> {
+            is SuccessResult<*> -> {
                 // Throws ClassCastException if the success data is not an AppAuthResponse.
                 val response = result.data as AppAuthResponse
                 val authenticator = manager.authenticator
@@ -32,13 +32,13 @@ class AuthResponseHandler(private val manager: CCCommManager) : (RequestResult) 
                     }
                 }
             }
-            is FailureResult -> {
+            is FailureResult<*> -> {
                 // Failures and timeouts end authentication with distinct states, so callers can
                 // tell a malformed reply from no reply.
-                CCCommManager.failWithStatic(manager, AuthState.AUTHENTICATION_FORMAT_ERROR)
+                manager.failWith(AuthState.AUTHENTICATION_FORMAT_ERROR)
             }
             TimeoutResult -> {
-                CCCommManager.failWithStatic(manager, AuthState.AUTHENTICATION_TIMED_OUT)
+                manager.failWith(AuthState.AUTHENTICATION_TIMED_OUT)
             }
         }
     }

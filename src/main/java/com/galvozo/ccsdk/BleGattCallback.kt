@@ -32,7 +32,7 @@ class BleGattCallback(private val bleManager: GattConnection) : BluetoothGattCal
             bleManager.disconnect(6)
             return
         }
-        setupDataCharacteristics(bleManager)
+        GattConnection.setupDataCharacteristics(bleManager)
     }
 
     override fun onMtuChanged(gatt: BluetoothGatt, mtu: Int, status: Int) {
@@ -45,14 +45,14 @@ class BleGattCallback(private val bleManager: GattConnection) : BluetoothGattCal
                 return
             }
             disconnectListener?.let { listener ->
-                AgentLog.debug("BleManager", "Device is ready: ${device}")
+                AgentLog.debug("BleManager", "Device is ready: ${bleDevice}")
                 val connection = (listener as ConnectionHolder).connection
                 // The connection callback is cleared before the link is prepared for work.
                 connection.callback = null
                 // A pending device's address is bound to this device's address before work starts.
                 connection.pendingDevice?.let {
                     connection.eventListener.connection.requestListener
-                        ?.bindAddresses(it.address, device.address)
+                        ?.bindAddresses(it.address, bleDevice.address)
                 }
                 connection.eventListener.connection.prepareToWork()
             }
@@ -64,7 +64,7 @@ class BleGattCallback(private val bleManager: GattConnection) : BluetoothGattCal
         characteristic: BluetoothGattCharacteristic,
         value: ByteArray,
     ) {
-        AgentLog.verbose(GattConnection.BLE_TAG, "BleRecv: ${value.toHexString(value.size)}")
+        AgentLog.verbose(GattConnection.BLE_TAG, "BleRecv: ${Bytes.fromBuffer(value, value.size)}")
         // Empty notifications are dropped before they reach the response receiver.
         if (value.isEmpty()) {
             return
@@ -72,7 +72,7 @@ class BleGattCallback(private val bleManager: GattConnection) : BluetoothGattCal
         bleManager.disconnectListener?.let { listener ->
             (listener as ConnectionHolder).connection.eventListener.connection
                 .state.responseReceiver
-                .onBytes(value)
+                .postFrame(value)
         }
     }
 
@@ -86,7 +86,7 @@ class BleGattCallback(private val bleManager: GattConnection) : BluetoothGattCal
         val value = characteristic.value
         AgentLog.verbose(
             GattConnection.BLE_TAG,
-            "BleRecv: ${if (value == null) "" else value.toHexString(value.size)}"
+            "BleRecv: ${if (value == null) "" else Bytes.fromBuffer(value, value.size)}"
         )
         if (value.isEmpty()) {
             return
@@ -94,7 +94,7 @@ class BleGattCallback(private val bleManager: GattConnection) : BluetoothGattCal
         bleManager.disconnectListener?.let { listener ->
             (listener as ConnectionHolder).connection.eventListener.connection
                 .state.responseReceiver
-                .onBytes(value)
+                .postFrame(value)
         }
     }
 

@@ -20,7 +20,7 @@ class BleScanner(context: Context) {
     var scanJob: Job? = null
     var scanning: Boolean = false
 
-    private var listener: ScanResultListener? = null
+    internal var listener: CommandResponder? = null
 
     init {
         AgentLog.verbose("BluetoothLeScanner", "init")
@@ -49,7 +49,7 @@ class BleScanner(context: Context) {
 
             listener?.let {
                 AgentLog.debug("CCDeviceMonitor", "LeScanner started")
-                (it as MonitorScanListener).resetInfo()
+                it.resetInfo()
             }
             AgentLog.verbose("BluetoothLeScanner", "startScan: $scanning")
         }
@@ -72,7 +72,7 @@ class BleScanner(context: Context) {
                 scanner.stopScan(scanCallback)
             }
 
-            (listener as MonitorScanListener?)?.onScanStopped(timeout)
+            listener?.onScanStopped(timeout)
 
             AgentLog.verbose("BluetoothLeScanner", "startScan: $scanning")
         }
@@ -81,7 +81,7 @@ class BleScanner(context: Context) {
     /**
      * A null listener turns off scan notifications.
      */
-    fun setListener(listener: MonitorScanListener?) {
+    fun setListener(listener: CommandResponder?) {
         this.listener = listener
     }
 }

@@ -7,6 +7,7 @@ import com.galvozo.cccomm.data.api.DeviceMode
 import com.galvozo.cccomm.data.api.DevicePower
 import com.galvozo.cccomm.data.api.DisplayShape
 import com.galvozo.cccomm.data.api.DisplayTimeout
+import com.galvozo.cccomm.data.api.KeyFunction
 import com.galvozo.cccomm.data.api.KeyType
 import com.galvozo.cccomm.data.api.WorkMode
 import com.galvozo.cccomm.result.FailureResult
@@ -23,10 +24,10 @@ internal class CCCommManager : BaseCommManager() {
     var devicePower: DevicePower? = null
     var deviceName: String? = null
     /**
-     * EnumMap keeps entries in KeyType order. putKeyTypes merges into it, so a key missing from a
-     * later report keeps its old value.
+     * The function bound to each key. EnumMap keeps entries in KeyType order. putKeyTypes merges
+     * into it, so a key missing from a later report keeps its old value.
      */
-    val keyTypes: MutableMap<KeyType, Int?> = EnumMap(KeyType::class.java)
+    val keyFunctions: MutableMap<KeyType, KeyFunction> = EnumMap(KeyType::class.java)
     var workMode: WorkMode? = null
     var ancMode: AncMode? = null
     var volume: Int? = null
@@ -43,7 +44,8 @@ internal class CCCommManager : BaseCommManager() {
     var displayShape: DisplayShape? = null
     var screenSize: Size? = null
     var state: Int = ST_NOT_CONNECTED
-    private var callback: AgentEventHandler? = null
+    var callback: AgentEventHandler? = null
+        private set
     var songId: Long? = null
     var songTitle: String? = null
     var authenticator: IAuthenticator? = null
@@ -120,7 +122,7 @@ internal class CCCommManager : BaseCommManager() {
      * cancelled first, so the auth handlers do not outlive the outcome. A null error means
      * success.
      */
-    private fun failWith(error: AuthState?) {
+    fun failWith(error: AuthState?) {
         pendingResponses.remove((-80).toByte())
         pendingResponses.remove((-79).toByte())
         cancelPending((-77).toByte())
@@ -138,7 +140,7 @@ internal class CCCommManager : BaseCommManager() {
         state = ST_READY
         val request = OpcodePacket()
         for (opcode in OpcodePacket.VALID_OPCODES) {
-            request.addOpcode(opcode)
+            request.appendParameter(opcode)
         }
         sendRequest(request, DeviceInfoResultHandler(this))
     }
@@ -232,19 +234,19 @@ internal class CCCommManager : BaseCommManager() {
         this.deviceName = deviceName
     }
 
-    fun putKeyTypes(keyTypes: Map<KeyType, Int?>?) {
+    fun putKeyTypes(keyTypes: Map<KeyType, KeyFunction>?) {
         if (keyTypes == null) return
-        this.keyTypes.putAll(keyTypes)
+        keyFunctions.putAll(keyTypes)
     }
 
     /**
      * A refused request still completes. The callback gets FailureResult with
      * ResRequestNotAllowed, and nothing is queued.
      */
-    fun sendRequest(request: ParamCommand, responseCallback: ((RequestResult) -> Unit)?) {
+    fun sendRequest(request: ParamCommand, responseCallback: ((RequestResult<*>) -> Unit)?) {
         if (!isAllowed(request)) {
             AgentLog.info(TAG, "Request(${request.commandId.toInt()}) not allowed")
-            responseCallback?.invoke(FailureResult(ResRequestNotAllowed))
+            responseCallback?.invoke(FailureResult<Any?>(ResRequestNotAllowed))
             return
         }
         enqueueRequest(request, ResultCallbackWrapper(responseCallback))
@@ -253,7 +255,7 @@ internal class CCCommManager : BaseCommManager() {
     /**
      * A refused response is only logged, and the caller gets no signal.
      */
-    fun sendResponse(response: Response2) {
+    fun sendResponse(response: Command) {
         if (!isAllowed(response)) {
             AgentLog.info(TAG, "Response(${response.commandId.toInt()}) not allowed")
             return
@@ -307,7 +309,7 @@ internal class CCCommManager : BaseCommManager() {
         registerNotificationHandler((-1).toByte(), RawPayloadCommand::class.java) { value: Int? ->
             applyPacketSize(value)
         }
-        sendRequest(OpcodePacket.MAX_PACKET_SIZE_REQUEST, MaxPacketSizeHandler(this))
+        sendRequest(OpcodePacket.OPCODE_MINUS_1, MaxPacketSizeHandler(this))
     }
 
     /**
@@ -332,8 +334,8 @@ internal class CCCommManager : BaseCommManager() {
         registerNotificationHandler(1.toByte(), GetDevicePowerResponse::class.java) { devicePower: DevicePower? ->
             updateDevicePower(devicePower)
         }
-        registerNotificationHandler(3.toByte(), DeviceNameParser::class.java) { name: String? -> updateDeviceName(name) }
-        registerNotificationHandler(4.toByte(), KeyMappingResponse::class.java) { keyTypes: Map<KeyType, Int?>? ->
+        registerNotificationHandler(3.toByte(), StringPayloadResponse::class.java) { name: String? -> updateDeviceName(name) }
+        registerNotificationHandler(4.toByte(), KeyMappingResponse::class.java) { keyTypes: Map<KeyType, KeyFunction>? ->
             putKeyTypes(keyTypes)
         }
         registerNotificationHandler(7.toByte(), WorkModeParser::class.java) { workMode: WorkMode? ->
@@ -369,38 +371,39 @@ internal class CCCommManager : BaseCommManager() {
         registerNotificationHandler(14.toByte(), RawPayloadPacket::class.java) { param14: Int? ->
             updateParam14(param14)
         }
-        registerNotificationHandler(16.toByte(), DisplayShapeParser::class.java) { displayShape: DisplayShape? ->
+        registerNotificationHandler(16.toByte(), DisplayShapePayload::class.java) { displayShape: DisplayShape? ->
             updateDisplayShape(displayShape)
         }
         registerNotificationHandler(17.toByte(), ScreenSizeParser::class.java) { screenSize: Size? ->
             updateScreenSize(screenSize)
         }
-        registerNotificationHandler(10.toByte(), AuthenticationInfoParser::class.java) { songInfo: AuthenticationInfo? ->
+        registerNotificationHandler(10.toByte(), TlvAuthenticationParser::class.java) { songInfo: AuthenticationInfo? ->
             setSongInfo(songInfo)
         }
     }
 
     /**
      * These ids only get response parsers and update no cached state. Most return a result code,
-     * 35 returns whether any payload came back, and 32 and 80 have their own parsers.
+     * 35 returns whether any payload came back, 32 returns which key settings were applied and 80
+     * returns the transfer grant.
      */
     private fun registerMessageTypes() {
         registerResponseParser(35.toByte(), HasPayloadCall::class.java)
-        registerResponseParser(33.toByte(), ResultCodeCall::class.java)
-        registerResponseParser(34.toByte(), ResultCodeCall::class.java)
-        registerResponseParser(37.toByte(), ResultCodeCall::class.java)
-        registerResponseParser(38.toByte(), ResultCodeCall::class.java)
-        registerResponseParser(39.toByte(), ResultCodeCall::class.java)
-        registerResponseParser(40.toByte(), ResultCodeCall::class.java)
-        registerResponseParser(41.toByte(), ResultCodeCall::class.java)
+        registerResponseParser(33.toByte(), BooleanResultCallable::class.java)
+        registerResponseParser(34.toByte(), BooleanResultCallable::class.java)
+        registerResponseParser(37.toByte(), BooleanResultCallable::class.java)
+        registerResponseParser(38.toByte(), BooleanResultCallable::class.java)
+        registerResponseParser(39.toByte(), BooleanResultCallable::class.java)
+        registerResponseParser(40.toByte(), BooleanResultCallable::class.java)
+        registerResponseParser(41.toByte(), BooleanResultCallable::class.java)
         registerResponseParser(80.toByte(), TransferSettingsResponseParser::class.java)
-        registerResponseParser(83.toByte(), ResultCodeCall::class.java)
-        registerResponseParser(48.toByte(), ResultCodeCall::class.java)
-        registerResponseParser(49.toByte(), ResultCodeCall::class.java)
-        registerResponseParser(50.toByte(), ResultCodeCall::class.java)
-        registerResponseParser(32.toByte(), DeviceInfoCall::class.java)
-        registerResponseParser((-82).toByte(), ResultCodeCall::class.java)
-        registerResponseParser((-81).toByte(), ResultCodeCall::class.java)
+        registerResponseParser(83.toByte(), BooleanResultCallable::class.java)
+        registerResponseParser(48.toByte(), BooleanResultCallable::class.java)
+        registerResponseParser(49.toByte(), BooleanResultCallable::class.java)
+        registerResponseParser(50.toByte(), BooleanResultCallable::class.java)
+        registerResponseParser(32.toByte(), KeySettingsPacket::class.java)
+        registerResponseParser((-82).toByte(), BooleanResultCallable::class.java)
+        registerResponseParser((-81).toByte(), BooleanResultCallable::class.java)
     }
 
     /**
@@ -420,7 +423,7 @@ internal class CCCommManager : BaseCommManager() {
 
         devicePower = null
         deviceName = null
-        keyTypes.clear()
+        keyFunctions.clear()
         workMode = null
         ancMode = null
         volume = null

@@ -10,7 +10,7 @@ import java.util.Date
  * Reacts to one transfer reply for data block index. A null reply means keep sending; non-null
  * replies end with success, error or the next chunk.
  */
-class DataBlockStateHandler(val cancelAction: () -> Unit, val dataBlock: FrameBuffer, val handler: Handler, val timeoutTask: Runnable, val index: Int, val onProgress: ((Int) -> Unit)?, val sender: CCAgent, val onResult: ((RequestResult) -> Unit)?, val startTime: Long) : (TransferResult?) -> Unit {
+class DataBlockStateHandler(val cancelAction: () -> Unit, val dataBlock: FrameBuffer, val handler: Handler, val timeoutTask: Runnable, val index: Int, val onProgress: ((Int) -> Unit)?, val sender: CCAgentImpl, val onResult: ((RequestResult<*>) -> Unit)?, val startTime: Long) : (TransferResult?) -> Unit {
     override fun invoke(p1: TransferResult?) {
         if (p1 != null) {
             // 收到结果，取消超时任务
@@ -27,34 +27,34 @@ class DataBlockStateHandler(val cancelAction: () -> Unit, val dataBlock: FrameBu
                         sendDataChunks(sender, index, handler, timeoutTask, onResult, cancelAction, dataBlock)
                     }
                 }
-                TransferResult.BLOCK_SIZE_ERROR -> {
-                    AgentLog.warn("CCAgent", "sendDataBlock(${index.toUInt()}): error -> $p1")
+                TransferResult.SEQ_ERROR -> {
+                    AgentLog.w("CCAgent", "sendDataBlock(${index.toUInt()}): error -> $p1")
                     // Every terminal outcome puts null for this index in pendingCallbacks before
                     // reporting.
                     sender.pendingCallbacks.put(index.toUInt(), null)
-                    // Error codes follow the branch order: block size 11, write 12, format 13,
-                    // update 14, validation 15.
-                    onResult?.invoke(FailureResult(11))
+                    // Error codes are 10 plus the device's code: sequence 11, data length 12,
+                    // CRC 13, session id 14, interrupted 15.
+                    onResult?.invoke(FailureResult<Any?>(11))
                 }
-                TransferResult.WRITE_ERROR -> {
-                    AgentLog.warn("CCAgent", "sendDataBlock(${index.toUInt()}): error -> $p1")
+                TransferResult.DATA_LENGTH_ERROR -> {
+                    AgentLog.w("CCAgent", "sendDataBlock(${index.toUInt()}): error -> $p1")
                     sender.pendingCallbacks.put(index.toUInt(), null)
-                    onResult?.invoke(FailureResult(12))
+                    onResult?.invoke(FailureResult<Any?>(12))
                 }
-                TransferResult.FORMAT_ERROR -> {
-                    AgentLog.warn("CCAgent", "sendDataBlock(${index.toUInt()}): error -> $p1")
+                TransferResult.CRC_ERROR -> {
+                    AgentLog.w("CCAgent", "sendDataBlock(${index.toUInt()}): error -> $p1")
                     sender.pendingCallbacks.put(index.toUInt(), null)
-                    onResult?.invoke(FailureResult(13))
+                    onResult?.invoke(FailureResult<Any?>(13))
                 }
-                TransferResult.UPDATE_FAILED -> {
-                    AgentLog.warn("CCAgent", "sendDataBlock(${index.toUInt()}): error -> $p1")
+                TransferResult.SESSION_ID_MISMATCH -> {
+                    AgentLog.w("CCAgent", "sendDataBlock(${index.toUInt()}): error -> $p1")
                     sender.pendingCallbacks.put(index.toUInt(), null)
-                    onResult?.invoke(FailureResult(14))
+                    onResult?.invoke(FailureResult<Any?>(14))
                 }
-                TransferResult.VALIDATION_FAILED -> {
-                    AgentLog.warn("CCAgent", "sendDataBlock(${index.toUInt()}): error -> $p1")
+                TransferResult.INTERRUPTED -> {
+                    AgentLog.w("CCAgent", "sendDataBlock(${index.toUInt()}): error -> $p1")
                     sender.pendingCallbacks.put(index.toUInt(), null)
-                    onResult?.invoke(FailureResult(15))
+                    onResult?.invoke(FailureResult<Any?>(15))
                 }
                 TransferResult.FINISH -> {
                     val stopTime = Date().time

@@ -3,11 +3,11 @@ package com.galvozo.ccsdk
 import com.galvozo.cccomm.result.RequestResult
 import com.galvozo.cccomm.result.SuccessResult
 
-class DeviceInfoResultHandler(private val manager: CCCommManager) : (RequestResult) -> Unit {
-    override fun invoke(result: RequestResult) {
+internal class DeviceInfoResultHandler(private val manager: CCCommManager) : (RequestResult<*>) -> Unit {
+    override fun invoke(result: RequestResult<*>) {
         // The success payload is cast to Boolean; false or any non-success result counts as
         // failure.
-        if (result is SuccessResult && result.data as Boolean) {
+        if (result is SuccessResult<*> && result.data as Boolean) {
             AgentLog.debug("CCCommManager", "Get Device Info Succeeded")
             // A successful request still fails if any of these six fields stayed null.
             val missingData = listOf(

@@ -5,19 +5,18 @@ import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothManager
 import android.content.Context
 import android.content.IntentFilter
-import com.galvozo.cccomm.result.RequestResult
 
 class DeviceManager2(val context: Context, val eventListener: ChannelHolder) : Marker {
 
     val bluetoothAdapter: BluetoothAdapter =
         (context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
     val stateTracker = ConnectionHolder(this)
-    val deviceMonitor = DeviceMonitor(context, MonitorEventListener(this))
+    internal val deviceMonitor = DeviceMonitor(context, HeadsetDeviceMonitor(this))
     var connectionId: Int? = null
     var pendingDevice: BluetoothDevice? = null
     var connectedDevice: BluetoothDevice? = null
     var connection: GattConnection? = null
-    var callback: ((RequestResult) -> Unit)? = null
+    var callback: ((Boolean) -> Unit)? = null
 
     /**
      * The receiver listens for adapter on/off changes for the lifetime of this manager.
@@ -52,4 +51,18 @@ class DeviceManager2(val context: Context, val eventListener: ChannelHolder) : M
         deviceMonitor.setOtaUpdating(isOtaUpdating)
     }
 
+    /** Passes an event code of the link to the agent's event listener. */
+    fun notifyEvent(code: Int) {
+        AgentLog.debug("CCDeviceManager", "notifyEvent: $code")
+        eventListener.connection.eventListener?.onEventCodeReceived(code)
+    }
+
+    /** The BLE link that was working closed with [statusCode]: the exchange starts over. */
+    fun onLinkClosed(statusCode: Int) {
+        AgentLog.debug("CCDeviceManager", "onLinkClosed: $statusCode")
+        connectedDevice = null
+        val agent = eventListener.connection
+        agent.state.reset()
+        agent.eventListener?.onDisconnected(statusCode)
+    }
 }

@@ -4,23 +4,27 @@ import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothManager
 import android.content.Context
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
-internal class DeviceMonitor(context: Context, eventListener: MonitorEventListener) {
+internal class DeviceMonitor(context: Context, eventListener: HeadsetDeviceMonitor) {
     val bluetoothAdapter =
         (context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
-    val connector = DeviceFinder(
+    val connector = HeadsetObserver(
         context, DefaultScanFilter, HeadsetActivationListener(this)
     ) // 设备连接成功或者受监听的耳机可识别设备
     val scanner = BleScanner(context).apply {
         listener = ScanResultListener(this@DeviceMonitor)
     }          // 扫描不在蓝牙列表的耳机
-    val eventListener: MonitorCallbacks = eventListener
+    val eventListener: StatusListener = eventListener
 
     var monitorJob: Job? = null
     var monitoring = false
     var connectedDevice: BluetoothDevice? = null
     var connected = false
+    private var otaUpdating = false
 
     init {
         AgentLog.verbose("CCDeviceMonitor", "init")
@@ -75,5 +79,32 @@ internal class DeviceMonitor(context: Context, eventListener: MonitorEventListen
     fun stopScan() {
         AgentLog.verbose("CCDeviceMonitor", "stopScan")
         scanner.stopScan(false)
+    }
+
+    /**
+     * Watches the phone's headset connections for one of ours; after [delayMs] (if given) the
+     * monitor stops and reports the timeout.
+     */
+    fun startMonitor(delayMs: Long?) {
+        AgentLog.verbose("CCDeviceMonitor", "startMonitor: $delayMs")
+        synchronized(this) {
+            monitoring = true
+            if (connector.started) connector.checkActiveDevice(null) else connector.start()
+            monitorJob?.cancel()
+            monitorJob = delayMs?.let { delay ->
+                CoroutineScope(Dispatchers.Default).launch { DelayedStopMonitorTask(delay, this@DeviceMonitor).run() }
+            }
+        }
+    }
+
+    fun setOtaUpdating(isOtaUpdating: Boolean) {
+        otaUpdating = isOtaUpdating
+    }
+
+    /** The phone's headset profiles went away: the headset seen so far is forgotten. */
+    fun onHeadsetServiceDisconnected() {
+        AgentLog.verbose("CCDeviceMonitor", "onHeadsetServiceDisconnected")
+        reset()
+        stopScan()
     }
 }

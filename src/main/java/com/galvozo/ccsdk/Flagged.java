@@ -1,7 +1,16 @@
 package com.galvozo.ccsdk;
 
 /**
- * Has no methods. It only tags the types that implement it.
+ * Told by GattConnection when its link closes: whether a connect attempt still waits for its
+ * result, to let go of the link, to answer that attempt, and else to report the disconnection.
  */
 public interface Flagged {
+    boolean dev_callback_exists();
+
+    void clr_listen();
+
+    /** Answers a waiting connect attempt with failure; false when none was waiting. */
+    boolean dev_status_handler_invoke();
+
+    void callback_invoke(int statusCode);
 }

@@ -75,7 +75,8 @@ class GattConnection(val context: Context, val bleDevice: BluetoothDevice) {
             // immediately.
             commandQueue.poll()?.let { commandData ->
                 writeInFlight = true
-                val (data, confirmationFlag) = commandData
+                val data = commandData.data
+                val confirmationFlag = commandData.flag
                 // A confirmation flag asks for an acknowledged write; without it the write gets no
                 // response.
                 val writeType =
@@ -105,6 +106,8 @@ class GattConnection(val context: Context, val bleDevice: BluetoothDevice) {
     companion object {
 
         private const val TAG = "r"
+
+        const val BLE_TAG = "BleManager"
 
         /**
          * Commands are written to DATA_OUT_UUID; replies arrive as notifications on DATA_IN_UUID.

@@ -2,16 +2,16 @@ package com.galvozo.ccsdk
 
 import android.bluetooth.BluetoothDevice
 
-class HeadsetActivationListener(private val state: DeviceMonitor) : CommandObserver {
+internal class HeadsetActivationListener(val state: DeviceMonitor) : CommandObserver {
     override fun onHeadsetActivated(device: BluetoothDevice) {
-        AgentLog.d("CCDeviceMonitor", "headsetActivated: ${device}")
+        AgentLog.debug("CCDeviceMonitor", "headsetActivated: ${device}")
         if (state.connectedDevice == null) {
             val l = state.eventListener as HeadsetDeviceMonitor
-            AgentLog.d("deviceMonitor", "headsetConnected: ${device}")
+            AgentLog.debug("deviceMonitor", "headsetConnected: ${device}")
             l.owner.pendingDevice = device
 
             state.connectedDevice = device
-            AgentLog.v("CCDeviceMonitor", "tryDirectlyConnectBleDevice: $device")
+            AgentLog.verbose("CCDeviceMonitor", "tryDirectlyConnectBleDevice: $device")
             l.tryDirectlyConnectBleDevice(device, DirectConnectCallback(state))
         } else if (device.address.equals(state.connectedDevice?.address, ignoreCase = true)) {
             val isConnected = state.connected
@@ -19,5 +19,15 @@ class HeadsetActivationListener(private val state: DeviceMonitor) : CommandObser
                 state.monitoring = false
             }
         }
+    }
+
+    /** Our headset left the phone: the monitor forgets it and the device manager closes its link. */
+    override fun onHeadsetDisconnected(device: BluetoothDevice) {
+        AgentLog.debug("CCDeviceMonitor", "headsetDeactivated: $device")
+        if (device.address.equals(state.connectedDevice?.address, ignoreCase = true)) {
+            state.connectedDevice = null
+            state.connected = false
+        }
+        state.eventListener.onHeadsetDisconnected(device)
     }
 }

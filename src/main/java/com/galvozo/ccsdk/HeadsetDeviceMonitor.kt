@@ -1,11 +1,12 @@
 package com.galvozo.ccsdk
 
 import android.bluetooth.BluetoothDevice
+import com.galvozo.cccomm.bluetooth.CCAdvInfo
 
 /**
  * Bridges headset status events to the GATT connection held by DeviceManager2.
  */
-internal class HeadsetDeviceMonitor(private val owner: DeviceManager2) : StatusListener {
+internal class HeadsetDeviceMonitor(val owner: DeviceManager2) : StatusListener {
     override fun onHeadsetDisconnected(device: BluetoothDevice) {
         AgentLog.debug("deviceMonitor", "headsetDisconnected: $device")
         owner.apply {
@@ -28,7 +29,7 @@ internal class HeadsetDeviceMonitor(private val owner: DeviceManager2) : StatusL
 
     override fun tryDirectlyConnectBleDevice(
         classicDevice: BluetoothDevice,
-        callback: DirectConnectCallback
+        callback: (Boolean) -> Unit
     ) {
         AgentLog.debug("deviceMonitor", "tryDirectlyConnectBleDevice: $classicDevice")
         AgentLog.debug("deviceMonitor", "bleManager: ${owner.connection}")
@@ -61,5 +62,31 @@ internal class HeadsetDeviceMonitor(private val owner: DeviceManager2) : StatusL
                 callback(false)
             }
         }
+    }
+
+    /** The scan found the headset's BLE side: the link to it is opened unless one exists. */
+    override fun onCCDeviceFound(device: BluetoothDevice, advInfo: CCAdvInfo) {
+        AgentLog.debug("deviceMonitor", "onCCDeviceFound: $device, $advInfo")
+        if (owner.connection != null) return
+        owner.connectedDevice = device
+        owner.connection = GattConnection(owner.context, device).apply {
+            disconnectListener = owner.stateTracker
+            mtuSize = owner.connectionId
+            connect()
+        }
+    }
+
+    override fun scanCCDeviceTimedOut() {
+        owner.notifyEvent(EVENT_SCAN_TIMED_OUT)
+    }
+
+    override fun monitorTimedout() {
+        owner.notifyEvent(EVENT_MONITOR_TIMED_OUT)
+    }
+
+    companion object {
+        /** Event codes for the agent's listener: BLE scan timed out, device monitor timed out. */
+        const val EVENT_SCAN_TIMED_OUT = 4
+        const val EVENT_MONITOR_TIMED_OUT = 5
     }
 }

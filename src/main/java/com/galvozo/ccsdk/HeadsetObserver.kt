@@ -13,10 +13,10 @@ import android.content.IntentFilter
  * Watches A2DP and headset profile connections and reports devices that pass the filter as
  * activated or disconnected.
  */
-class HeadsetObserver(
+internal class HeadsetObserver(
     private val context: Context,
     private val filter: DefaultScanFilter,
-    private val eventListener: HeadsetActivationListener
+    val eventListener: HeadsetActivationListener
 ) {
     private val profileListener = HeadsetServiceListener(this)
     private val headsetReceiver = HeadsetReceiver(this)
@@ -27,7 +27,8 @@ class HeadsetObserver(
     /**
      * Guarded by the object lock, so a repeated start or stop is a no-op.
      */
-    private var started = false
+    var started = false
+        private set
 
     init {
         AgentLog.verbose(TAG, "init")

@@ -5,10 +5,10 @@ import android.bluetooth.BluetoothHeadset
 import android.bluetooth.BluetoothProfile
 
 /**
- * Keeps the HEADSET and A2DP proxies on DeviceFinder. Other profiles are not stored, but they
+ * Keeps the HEADSET and A2DP proxies on HeadsetObserver. Other profiles are not stored, but they
  * still trigger the check below.
  */
-internal class HeadsetServiceListener(private val manager: DeviceFinder) : BluetoothProfile.ServiceListener {
+internal class HeadsetServiceListener(private val manager: HeadsetObserver) : BluetoothProfile.ServiceListener {
 
     override fun onServiceConnected(profile: Int, proxy: BluetoothProfile) {
         AgentLog.verbose(TAG, "onServiceConnected: $profile, $proxy")
@@ -44,7 +44,7 @@ internal class HeadsetServiceListener(private val manager: DeviceFinder) : Bluet
         if (manager.a2dpProfile == null && manager.headsetProfile == null) {
             val listener = manager.eventListener as HeadsetActivationListener
             AgentLog.debug("CCDeviceMonitor", "headsetServiceDisconnected")
-            listener.monitor.onHeadsetServiceDisconnected()
+            listener.state.onHeadsetServiceDisconnected()
         }
     }
 

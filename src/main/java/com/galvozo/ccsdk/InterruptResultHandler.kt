@@ -4,12 +4,12 @@ import com.galvozo.cccomm.result.FailureResult
 import com.galvozo.cccomm.result.RequestResult
 import com.galvozo.cccomm.result.SuccessResult
 
-class InterruptResultHandler(val index: Int, val onResult: ((RequestResult) -> Unit)?) : (RequestResult) -> Unit {
-    override fun invoke(p1: RequestResult) {
-        // A successful interrupt reaches onResult as FailureResult(10). A failed interrupt is only
+class InterruptResultHandler(val index: Int, val onResult: ((RequestResult<*>) -> Unit)?) : (RequestResult<*>) -> Unit {
+    override fun invoke(p1: RequestResult<*>) {
+        // A successful interrupt reaches onResult as FailureResult<Any?>(10). A failed interrupt is only
         // logged.
         if (p1 is SuccessResult<*>) {
-            onResult?.invoke(FailureResult(10))
+            onResult?.invoke(FailureResult<Any?>(10))
         } else {
             AgentLog.debug("CCAgent", "sendDataBlock(${index.toUInt()}): interrupt failed -> $p1")
         }

@@ -35,7 +35,7 @@ internal class KeyFunctionResultHandler(
 
             is FailureResult<*> -> {
                 // Only the error code is forwarded.
-                callback(FailureResult(result.errorCode))
+                callback(FailureResult<Any?>(result.errorCode))
             }
 
             TimeoutResult -> callback(TimeoutResult)

@@ -10,11 +10,11 @@ import com.galvozo.cccomm.result.SuccessResult
  * Initiates authentication or device information requests based on
  * whether an authenticator is provided.
  */
-class MaxPacketSizeHandler(private val manager: CCCommManager) : (RequestResult) -> Unit {
-    override fun invoke(result: RequestResult) {
+internal class MaxPacketSizeHandler(private val manager: CCCommManager) : (RequestResult<*>) -> Unit {
+    override fun invoke(result: RequestResult<*>) {
         // Only a SuccessResult whose data is exactly true counts; any other result, including data
         // false, ends setup with FAILED_TO_GET_NECESSARY_INFO.
-        if (result is SuccessResult && result.data == true) {
+        if (result is SuccessResult<*> && result.data == true) {
             AgentLog.debug("CCCommManager", "Get maxPacketSize Succeeded")
             // Check if authentication flow is required
             if (manager.authenticator != null) {

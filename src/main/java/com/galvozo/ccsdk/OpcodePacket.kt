@@ -7,7 +7,8 @@ internal class OpcodePacket : ParamCommand {
     /**
      * Each parameter takes two bytes, the value followed by a zero byte.
      */
-    private var payload: ByteArray = byteArrayOf()
+    var payload: ByteArray = byteArrayOf()
+        private set
 
     constructor() : super(35)
 

@@ -6,26 +6,26 @@ import com.galvozo.fota.event.OtaEventListener
 /**
  * Logs each OTA event and relays it to the agent's listener, if one is set.
  */
-class OtaEventForwarder(private val agent: CCAgent) : OtaEventListener {
+class OtaEventForwarder(private val agent: CCAgentImpl) : OtaEventListener {
 
     override fun onOtaStart() {
         AgentLog.verbose("OTAMiddle", "onOtaStart")
         // The in-progress flag is set before the listener is told, so the listener already sees
         // it.
-        agent.deviceManager.setOtaInProgress(true)
+        agent.deviceManager.setOtaUpdating(true)
         agent.otaEventListener?.onOtaStart()
     }
 
     override fun onOtaFinish() {
         AgentLog.verbose("OTAMiddle", "onOtaFinish")
         // Finish and error both clear the flag; pause and continue leave it unchanged.
-        agent.deviceManager.setOtaInProgress(false)
+        agent.deviceManager.setOtaUpdating(false)
         agent.otaEventListener?.onOtaFinish()
     }
 
     override fun onOtaError(code: Int) {
         AgentLog.verbose("OTAMiddle", "onOtaError: $code")
-        agent.deviceManager.setOtaInProgress(false)
+        agent.deviceManager.setOtaUpdating(false)
         agent.otaEventListener?.onOtaError(code)
     }
 

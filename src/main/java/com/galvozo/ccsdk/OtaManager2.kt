@@ -407,7 +407,7 @@ class OtaManager2 : ObjectListener {
                 packet,
             ) { result ->
                 when (result) {
-                    is SuccessResult -> {
+                    is SuccessResult<*> -> {
                         val (offset, blockSize, leftResult, rightResult) = result.data as OtaInfo
                         AgentLog.verbose(
                             TAG,
@@ -449,7 +449,7 @@ class OtaManager2 : ObjectListener {
                         }
                     }
 
-                    is FailureResult -> resetAndNotify(OtaErrorEvent(2))
+                    is FailureResult<*> -> resetAndNotify(OtaErrorEvent(2))
                     TimeoutResult -> {
                         resetAndNotify(OtaErrorEvent(3))
                     }

@@ -1,11 +1,12 @@
 package com.galvozo.ccsdk
 
+import com.galvozo.cccomm.data.api.PlayListItem
 import java.security.SecureRandom
 import java.util.zip.CRC32
 
-class PlayListTransferAction(private val agent: CCAgent, private val playListRequest: PlayListQuery):
-    (List<TrackInfo?>?)->kotlin.Unit {
-    override fun invoke(tracks: List<TrackInfo?>?) {
+class PlayListTransferAction(private val agent: CCAgentImpl, private val playListRequest: PlayListQuery):
+    (List<PlayListItem>?)->kotlin.Unit {
+    override fun invoke(tracks: List<PlayListItem>?) {
 
         // Null tracks or a null encoder result send SwitchCommand101(false) and stop there.
         val data: ByteArray? = if (tracks == null) null else PlaylistCodec.encodePlaylist(
@@ -29,7 +30,7 @@ class PlayListTransferAction(private val agent: CCAgent, private val playListReq
             val crc32 = CRC32().apply {
                 update(data)
             }.value.toInt().toUInt()
-            val playListRequest = PlayListCommand(listType, size, crc32, transactionId)
+            val playListRequest = PlayListCommand(listType, size, crc32.toInt(), transactionId.toInt())
             val settingsCallback = TransferPlaylistSettingsCallback(transactionId, agent, data)
 
             agent.state.sendRequest(playListRequest, settingsCallback)

@@ -5,7 +5,7 @@ import android.bluetooth.le.ScanResult
 import com.galvozo.cccomm.bluetooth.CCAdvInfo
 import com.galvozo.cccomm.utils.DeviceChecker
 
-class ScanResultListener(private val state: DeviceMonitor) : CommandResponder {
+internal class ScanResultListener(private val state: DeviceMonitor) : CommandResponder {
     private var pendingResult: Pair<BluetoothDevice, CCAdvInfo>? = null
 
     override fun onScanResult(result: ScanResult) {
@@ -14,7 +14,7 @@ class ScanResultListener(private val state: DeviceMonitor) : CommandResponder {
 
         val parseAdvInfo = DeviceChecker.parseAdvInfo(result)
         if (parseAdvInfo != null) {
-            AgentLog.v("CCDeviceMonitor", "advInfo: $parseAdvInfo")
+            AgentLog.verbose("CCDeviceMonitor", "advInfo: $parseAdvInfo")
             val address = state.connectedDevice!!.address
             if (parseAdvInfo.address.compareTo(address, true) == 0) {
                 pendingResult = Pair(result.device, parseAdvInfo)
@@ -30,15 +30,26 @@ class ScanResultListener(private val state: DeviceMonitor) : CommandResponder {
     }
 
     override fun onScanStopped(callback: Boolean) {
-        AgentLog.d("CCDeviceMonitor", "LeScanner stopped: $callback")
+        AgentLog.debug("CCDeviceMonitor", "LeScanner stopped: $callback")
         if (callback) {
-            AgentLog.v("CCDeviceMonitor", "resetInfo")
+            AgentLog.verbose("CCDeviceMonitor", "resetInfo")
             pendingResult = null
-            (state.eventListener as HeadsetDeviceMonitor).scanCCDeviceTimedOut()
+            state.eventListener.scanCCDeviceTimedOut()
         } else {
             pendingResult?.run { state.eventListener.onCCDeviceFound(first, second) }
-            AgentLog.v("CCDeviceMonitor", "resetInfo")
+            AgentLog.verbose("CCDeviceMonitor", "resetInfo")
             pendingResult = null
         }
+    }
+
+    /** A new scan starts with no result kept from the last one. */
+    override fun resetInfo() {
+        pendingResult = null
+    }
+
+    /** A scan that could not start ends like one that timed out. */
+    override fun onScanFailed(errorCode: Int) {
+        AgentLog.debug("CCDeviceMonitor", "LeScanner failed: $errorCode")
+        onScanStopped(true)
     }
 }

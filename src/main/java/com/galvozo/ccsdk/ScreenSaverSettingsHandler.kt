@@ -28,7 +28,7 @@ internal class ScreenSaverSettingsHandler(
                         FrameBuffer(
                             settingIndex,
                             settingsPayload,
-                            agent.state.device.connection.mtu,
+                            agent.state.connection.writer.maxRetries,
                             response.blockSize
                         ),
                         onSuccess,
@@ -37,7 +37,7 @@ internal class ScreenSaverSettingsHandler(
                     )
                 } else {
                     // Any permission other than granted is reported as failure code 16.
-                    onFailure(FailureResult(16))
+                    onFailure(FailureResult<Any?>(16))
                 }
             }
 

@@ -14,12 +14,12 @@ import com.galvozo.cccomm.result.SuccessResult
 class SetAncModeCallback(
     private val agent: CCAgentImpl,
     private val mode: AncMode,
-    private val resultCallback: (RequestResult) -> Unit
-) : (RequestResult) -> Unit {
-    override fun invoke(result: RequestResult) {
+    private val resultCallback: (RequestResult<*>) -> Unit
+) : (RequestResult<*>) -> Unit {
+    override fun invoke(result: RequestResult<*>) {
         // State and listener change only for SuccessResult with data exactly true; resultCallback
         // gets every result, after the state update.
-        if (result is SuccessResult && result.data == true) {
+        if (result is SuccessResult<*> && result.data == true) {
             agent.state.ancMode = mode
             agent.deviceInfoListener?.onAncModeChanged(mode)
         }

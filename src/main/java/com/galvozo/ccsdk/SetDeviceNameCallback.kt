@@ -13,12 +13,12 @@ import com.galvozo.cccomm.result.SuccessResult
 class SetDeviceNameCallback(
     private val agent: CCAgentImpl,
     private val deviceName: String,
-    private val resultCallback: (RequestResult) -> Unit
-) : (RequestResult) -> Unit {
-    override fun invoke(result: RequestResult) {
+    private val resultCallback: (RequestResult<*>) -> Unit
+) : (RequestResult<*>) -> Unit {
+    override fun invoke(result: RequestResult<*>) {
         // State and listener change only for SuccessResult with data exactly true; resultCallback
         // gets every result, after the state update.
-        if (result is SuccessResult && result.data == true) {
+        if (result is SuccessResult<*> && result.data == true) {
             agent.state.deviceName = deviceName
             agent.deviceInfoListener?.onDeviceNameChanged(deviceName)
         }

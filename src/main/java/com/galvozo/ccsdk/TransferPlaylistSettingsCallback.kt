@@ -11,8 +11,8 @@ class TransferPlaylistSettingsCallback(
     override fun invoke(p1: Any?) {
         val resp: RequestResult<TransferSettingsResponse> =
             p1 as RequestResult<TransferSettingsResponse>
-        AgentLog.d("CCAgent", "TransferPlaylistSettingsResult($index) = $resp")
-        if (resp is SuccessResult) {
+        AgentLog.debug("CCAgent", "TransferPlaylistSettingsResult($index) = $resp")
+        if (resp is SuccessResult<TransferSettingsResponse>) {
             if (resp.data.result == PermissionState.GRANTED) {
                 // 授权，开始传输
                 agent.sendData(index, payload, resp.data.blockSize)

@@ -35,6 +35,10 @@ public class Business {
         fail(params, listener);
     }
 
+    public <T> void asyncRequest(ThingApiParams params, Class<T> clazz, ResultListener<T> listener) {
+        fail(params instanceof ApiParams ? (ApiParams) params : null, listener);
+    }
+
     public <T> void asyncRequest(ThingApiParams params, ResultListener<T> listener) {
         fail(params instanceof ApiParams ? (ApiParams) params : null, listener);
     }

@@ -8,6 +8,8 @@ public abstract class ThingApiParams {
 
     public abstract boolean isSessionRequire();
 
+    public abstract void putPostData(String key, Object value);
+
     public boolean getSessionRequire() {
         return isSessionRequire();
     }

@@ -29,6 +29,12 @@ public final class UrlRouter {
         app.sendBroadcast(intent);
     }
 
+    /** The URL scheme of the app's own links: here the application's package name. */
+    public static String getScheme() {
+        Application app = MicroContext.getApplication();
+        return app == null ? "app" : app.getPackageName();
+    }
+
     public static UrlBuilder makeBuilder(Context context, String target) {
         return new UrlBuilder(context, target);
     }

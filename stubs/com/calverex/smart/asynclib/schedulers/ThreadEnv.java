@@ -1,6 +1,11 @@
-// Stand-in for the device SDK's ThreadEnv: the shared executors, here one cached pool for I/O work.
+// Stand-in for the device SDK's ThreadEnv: the shared executors, here one cached pool for I/O work and
+// the main thread for UI work.
 package com.calverex.smart.asynclib.schedulers;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -12,5 +17,28 @@ public final class ThreadEnv {
 
     public static ExecutorService io() {
         return IO;
+    }
+
+    /** Runs work on the main thread, at once (posted) or after a delay in milliseconds. */
+    public static final class UiExecutor implements Executor {
+        private final Handler handler = new Handler(Looper.getMainLooper());
+
+        @Override
+        public void execute(Runnable command) {
+            handler.post(command);
+        }
+
+        public void executeDelay(Runnable command, long delayMillis) {
+            handler.postDelayed(command, delayMillis);
+        }
+    }
+
+    private static UiExecutor ui;
+
+    public static synchronized UiExecutor ui() {
+        if (ui == null) {
+            ui = new UiExecutor();
+        }
+        return ui;
     }
 }

@@ -23,6 +23,13 @@ public class DeviceBean {
         return productBean;
     }
 
+    private String localKey;
+
+    /** The device's local key, shared with the app for its local (LAN, access-point) links. */
+    public String getLocalKey() {
+        return localKey;
+    }
+
     private boolean bleMesh;
     private boolean singleBle;
     private boolean beacon;
@@ -51,5 +58,30 @@ public class DeviceBean {
     /** The product's cloud configuration this device refers to. */
     public ProductRefBean getProductRefBean() {
         return productRefBean;
+    }
+
+    private java.util.Map<String, Object> meta;
+    private boolean online;
+    private boolean cloudOnline;
+    private boolean blueMeshWifi;
+
+    /** Extra values the cloud keeps for the device (module states, capabilities). */
+    public java.util.Map<String, Object> getMeta() {
+        return meta;
+    }
+
+    /** Whether the device is reachable, by the cloud or nearby. */
+    public boolean isOnline() {
+        return online;
+    }
+
+    /** Whether the cloud sees the device online. */
+    public boolean isCloudOnline() {
+        return cloudOnline;
+    }
+
+    /** Whether the device is a Bluetooth mesh device that also has Wi-Fi. */
+    public boolean isBlueMeshWifi() {
+        return blueMeshWifi;
     }
 }

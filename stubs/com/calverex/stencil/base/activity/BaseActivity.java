@@ -13,6 +13,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         return false;
     }
 
+    /** Sets the colours of the system bars for the page; the page's own colours by default. */
+    public void initSystemBarColor() {
+    }
+
     /** Whether the host pads the content below the system bars. */
     public boolean isSystemBarsPadding() {
         return true;

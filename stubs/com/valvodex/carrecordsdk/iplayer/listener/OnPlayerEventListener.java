@@ -17,7 +17,8 @@ public interface OnPlayerEventListener {
         return null;
     }
 
-    void onPlayerState(PlayerState state, String message);
+    default void onPlayerState(PlayerState state, String message) {
+    }
 
     default void onMute(boolean isMute) {
     }

@@ -35,6 +35,8 @@ public class VideoPlayer extends FrameLayout implements AbstractMediaPlayer.Call
     private int zoomModel;
     private boolean autoPlay = true;
     private boolean autoChangeOrientation;
+    private boolean enableMediaCodec;
+    private boolean mute;
     private int progressSpaceTime;
     private PlayerState state = PlayerState.STATE_RESET;
 
@@ -78,6 +80,38 @@ public class VideoPlayer extends FrameLayout implements AbstractMediaPlayer.Call
 
     public void setAutoChangeOrientation(boolean autoChangeOrientation) {
         this.autoChangeOrientation = autoChangeOrientation;
+    }
+
+    /** Hardware decoding choice; the system player here picks its own decoder. */
+    public void setEnableMediaCodec(boolean enableMediaCodec) {
+        this.enableMediaCodec = enableMediaCodec;
+    }
+
+    public boolean isPlaying() {
+        return mediaPlayer != null && mediaPlayer.isPlaying();
+    }
+
+    public boolean isPaused() {
+        return state == PlayerState.STATE_ON_PAUSE;
+    }
+
+    public boolean isLoop() {
+        return loop;
+    }
+
+    public int getZoomModel() {
+        return zoomModel;
+    }
+
+    public int getProgressCallBackSpaceTime() {
+        return progressSpaceTime;
+    }
+
+    /** Sound on or off for the current and later players. */
+    public void setMute(boolean mute) {
+        this.mute = mute;
+        if (mediaPlayer != null) mediaPlayer.setVolume(mute ? 0f : 1f, mute ? 0f : 1f);
+        if (listener != null) listener.onMute(mute);
     }
 
     public void setDataSource(String dataSource) {

@@ -15,6 +15,12 @@ class LiveDataWrap<T>(stateHandle: SavedStateHandle, stateKey: String, defaultVa
     val value: T?
         get() = liveData.value
 
+    /** The LiveData to observe, in the call form some screens use. */
+    fun liveData(): MutableLiveData<T> = liveData
+
+    /** The LiveData to observe, in the call form some screens use. */
+    fun asLiveData(): MutableLiveData<T> = liveData
+
     /**
      * The current value, read and written by the view models. A write on the main thread is seen
      * at once; from another thread it is posted to the main thread.
@@ -25,6 +31,18 @@ class LiveDataWrap<T>(stateHandle: SavedStateHandle, stateKey: String, defaultVa
         set(value) {
             if (Looper.myLooper() == Looper.getMainLooper()) liveData.value = value else liveData.postValue(value)
         }
+
+    /** The current value, as [data] reads it. */
+    fun get(): T = data
+
+    /** The current value, as [get] reads it. */
+    fun currentValue(): T = data
+
+    /** The short form of [get] that the view models call. */
+    fun c(): T = data
+
+    /** The short form of [set] that the view models call. */
+    fun e(value: T) = set(value)
 
     /** Sets the value the way [data] does: at once on the main thread, posted from others. */
     fun set(value: T) {

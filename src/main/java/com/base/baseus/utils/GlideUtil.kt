@@ -38,6 +38,13 @@ object GlideUtil {
         Glide.with(context).load(model).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView)
     }
 
+    /** Loads a GIF resource, looping. */
+    @JvmStatic
+    fun loadGifFromResource(context: Context?, resId: Int, imageView: ImageView?) {
+        if (context == null || imageView == null) return
+        Glide.with(context).asGif().load(resId).into(imageView)
+    }
+
     /**
      * Loads an animated WebP resource. With playOnce the animation stops on its last frame,
      * otherwise it loops.

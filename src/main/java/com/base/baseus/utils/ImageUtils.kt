@@ -34,6 +34,25 @@ object ImageUtils {
         }
     }
 
+    /**
+     * The first frame of the video at [url] (a web address or a file path) at its own size, or
+     * null when the url is empty or no frame can be read.
+     */
+    @JvmStatic
+    fun getVideoFirstFrame(url: String?): Bitmap? {
+        if (url.isNullOrEmpty()) return null
+        val retriever = MediaMetadataRetriever()
+        return try {
+            if (url.startsWith("http://") || url.startsWith("https://")) retriever.setDataSource(url, HashMap())
+            else retriever.setDataSource(url)
+            retriever.frameAtTime
+        } catch (e: Exception) {
+            null
+        } finally {
+            retriever.release()
+        }
+    }
+
     /** The resource [resId] decoded and scaled to [width] x [height]. */
     @JvmStatic
     fun decodeScaledResource(resources: Resources, resId: Int, width: Int, height: Int): Bitmap {

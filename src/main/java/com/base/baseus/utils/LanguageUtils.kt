@@ -40,6 +40,14 @@ object LanguageUtils {
         return locale.script.isEmpty() && (locale.country == "CN" || locale.country == "SG")
     }
 
+    /** The device help pages (the service centre) are written in Chinese and English only. */
+    @JvmStatic
+    fun isSupportedLanguage(): Boolean = isChinese() || isEnglish()
+
+    /** The app's language is written right to left (Arabic, Hebrew, Persian, Urdu). */
+    @JvmStatic
+    fun isRtl(): Boolean = android.text.TextUtils.getLayoutDirectionFromLocale(appLocale()) == View.LAYOUT_DIRECTION_RTL
+
     /** The app runs in Chinese. */
     @JvmStatic
     fun isChinese(): Boolean = appLocale().language == "zh"

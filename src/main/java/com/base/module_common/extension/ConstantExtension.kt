@@ -277,3 +277,14 @@ fun Double.roundToOneDecimal(): Double {
         this
     }
 }
+
+/** [value] as hex, zero-padded on the left to [length] digits; the function form of [Int.toHexPadded]. */
+@JvmName("toHexPaddedOf")
+fun toHexPadded(value: Int, length: Int): String = value.toHexPadded(length)
+
+/** The function form of [String.padHexToEven]. */
+@JvmName("padHexToEvenOf")
+fun padHexToEven(hex: String): String = hex.padHexToEven()
+
+/** The function form of [Long.toHexPaddedLong]. */
+fun toHexPaddedLong(value: Long, length: Int): String = value.toHexPaddedLong(length.toLong())

@@ -250,6 +250,14 @@ class ServiceCenterJsInterface(val activity: FragmentActivity, val webView: WebV
         }
     }
 
+    /** Hands one power-bank data frame (as read from the device) to the page. */
+    fun sendPowerBankData(data: String?) {
+        if (data == null) return
+        activity.lifecycleScope.launch(Dispatchers.Main) {
+            webView.evaluateJavascript("window.sendPowerBankData('$data')") { }
+        }
+    }
+
     fun setPowerBankConnectType(data: String){
         activity.lifecycleScope.launch(Dispatchers.Main) {
             webView.evaluateJavascript("window.setPowerBackPageInfo('$data')") { }

@@ -81,6 +81,18 @@ object DeviceManager {
     // No data in the tree on the newer ear-pod page.
     fun isNewEarPod(model: String?): Boolean = false
 
+    // No data in the tree names a model whose triple click is handled like the iOS-connected ones.
+    fun is_ConnectIOS(model: String?): Boolean = false
+
+    // No data in the tree names a model with the E100 auto-sleep feature.
+    fun isSupportE100(model: String?): Boolean = false
+
+    // No data in the tree names a model whose gesture can work the phone camera.
+    fun isPhotoControlModel(model: String?): Boolean = false
+
+    // No data in the tree names a model with one gesture button per earbud.
+    fun isSeparateButtonDevice(model: String?): Boolean = false
+
     fun isStylus(name: String?): Boolean = name != null && STYLUS_MODELS.contains(name)
 
     fun isAntiLost(name: String?): Boolean = ANTI_LOST_MODELS.any { it.equals(name, ignoreCase = true) }

@@ -27,6 +27,10 @@ class TimeUtils {
         private val monthDayMinutePattern = "MM-dd HH:mm"
         private val datePattern = "yyyy-MM-dd"
 
+        /** This device's offset from UTC in whole hours, daylight saving included. */
+        val timeOffset: Int
+            get() = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3_600_000
+
         fun getDatePattern(): String {
             return datePattern
         }

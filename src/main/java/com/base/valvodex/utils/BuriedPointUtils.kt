@@ -115,6 +115,11 @@ class BuriedPointUtils {
             StatSDKWrapper.init(BaseApplication.appContext).logEvent("gesture_setting_entrance","gesture_setting")
         }
 
+        /** The map provider switched to ("google" or "baidu"). */
+        fun trackMapEvent(type: String) {
+            StatSDKWrapper.init(BaseApplication.appContext).logEvent("map_switch", type)
+        }
+
         fun reportCoordinateFetchError(type: String) {
             StatSDKWrapper.init(BaseApplication.appContext).logEvent("coordinate_fetch_err",type)
         }

@@ -29,16 +29,16 @@ private var homeActivity: FragmentActivity? = null
 fun getAppBoolean(@BoolRes res: Int): Boolean = getResBool(res)
 
 fun getAppColor(@ColorRes res: Int): Int =
-    ContextCompat.getColor(MicroContext.application, res)
+    ContextCompat.getColor(MicroContext.getApplication(), res)
 
 fun getAppDimen(@DimenRes res: Int): Int = getResDimen(res).toInt()
 
 fun getAppDrawable(@DrawableRes res: Int): Drawable? =
-    ContextCompat.getDrawable(MicroContext.application, res)
+    ContextCompat.getDrawable(MicroContext.getApplication(), res)
 
-fun getAppPackageName(): String = MicroContext.application.packageName
+fun getAppPackageName(): String = MicroContext.getApplication().packageName
 
-fun getAppResource(): Resources = MicroContext.application.resources
+fun getAppResource(): Resources = MicroContext.getApplication().resources
 
 fun getAppString(@StringRes res: Int): String = getResString(res)
 

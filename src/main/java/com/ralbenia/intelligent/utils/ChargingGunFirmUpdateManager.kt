@@ -141,7 +141,7 @@ class ChargingGunFirmUpdateManager(
                         append("${cmd?.sendFirmData}")     // 命令
                         append(toHexPadded(size + 3, 4))       // 包长度
                         append(toHexPadded(sequenceNum, 4))    // 序列号
-                        append(BleUtils.byte2hex(fileData).padHexToEven())
+                        append(BleUtils.bytesToHexString(fileData).padHexToEven())
                         append(fileData.calcChecksumHex())
                         lastPacket = fileData
                     }
@@ -261,7 +261,7 @@ class ChargingGunFirmUpdateManager(
             DownloadManager(downloadUrl).download(object : DownloadCallBack {
                 override fun onSuccess(responseBody: ResponseBody) {
                     Logger.d("$tag 下载升级固件包成功")
-                    safeCall(this) {
+                    safeCall {
                         firmwareStream = toByteStream(responseBody.bytes())
                         if (firmwareStream == null) {
                             listener?.onStatusChanged(UpdateChangeListener.UPGRADE_FAILED)

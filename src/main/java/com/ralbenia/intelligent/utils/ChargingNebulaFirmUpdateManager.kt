@@ -131,7 +131,7 @@ class ChargingNebulaFirmUpdateManager(builder: Builder) :
                 append("02")
                 append(packetCount.toHexPadded(4)) //包的个数
                 append(sequenceNum.toHexPadded(4)) //序列号
-                append(BleUtils.byte2hex(chunkBuffer).padHexToEven()) //数据
+                append(BleUtils.bytesToHexString(chunkBuffer).padHexToEven()) //数据
             }
             lastChunk = chunkBuffer
             val rawChunk = ChargingNebulaDataResolveManager.buildCommand("1D", packetBuilder.toString())
@@ -223,7 +223,7 @@ class ChargingNebulaFirmUpdateManager(builder: Builder) :
     private fun startDownloadFirmware(firmwareInfo: FirmwareInfoBean?): Boolean {
         val url = firmwareInfo?.downloadUrl
         if (TextUtils.isEmpty(url)) return false
-        DownloadManager(url!!).download(object : DownloadCallBack() {
+        DownloadManager(url!!).download(object : DownloadCallBack {
             override fun onSuccess(responseBody: ResponseBody) {
                 Logger.d("${tag} 下载升级固件包成功")
                 safeCall {
@@ -307,7 +307,7 @@ class ChargingNebulaFirmUpdateManager(builder: Builder) :
      */
     fun bleWrite(data: String) {
         Log.e(tag,"bleWrite ${data} ${deviceSn}");
-        bleApi.write(BleUtils.hex2byte(data), deviceSn)
+        bleApi.write(BleUtils.hexStringToBytes(data), deviceSn)
     }
 
     /**

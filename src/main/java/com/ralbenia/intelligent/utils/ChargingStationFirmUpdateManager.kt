@@ -218,8 +218,8 @@ class ChargingStationFirmUpdateManager(builder: Builder) : LifecycleObserver{
                     .append(cmd?.sendFirmData)
                     .append(toHexPadded(this.packetBuffer!!.size + 3,4))
                     .append(toHexPadded(packetNum,4))
-                    .append(padHexToEven(BleUtils.byte2hex(this.packetBuffer)))
-                    .append(calcChecksumHex(packetBuffer))
+                    .append(padHexToEven(BleUtils.bytesToHexString(this.packetBuffer)))
+                    .append(packetBuffer.calcChecksumHex())
                 this.lastPacket = this.packetBuffer
                 this.bleWrite(currentPacket.toString())
 
@@ -410,6 +410,6 @@ class ChargingStationFirmUpdateManager(builder: Builder) : LifecycleObserver{
 
     fun bleWrite(value:String){
         Log.e(logTag, "bleWrite $value $deviceSn")
-        bleApi.writeData(BleUtils.hex2byte(value), deviceSn)
+        bleApi.write(BleUtils.hexStringToBytes(value), deviceSn)
     }
 }

@@ -360,10 +360,10 @@ class EnergyStorageUpdateManager(builder: Builder) : LifecycleObserver {
                 append(toHexPadded(chunkSize + 4, 8))
                 append(toHexPadded(packetIndex, 4))
                 append(toHexPadded(packetCount, 4))
-                append(padHexToEven(BleUtils.byte2hex(buffer)))
+                append(padHexToEven(BleUtils.bytesToHexString(buffer)))
             }
             val sec = sendInfoBuilder?.run {
-                EnergyStorageUtil.encode(this.toString())
+                EnergyStorageUtil.appendCrc(this.toString())
             } ?: ""
             val send = "${sec}20"
             lastBuffer = buffer
@@ -381,7 +381,7 @@ class EnergyStorageUpdateManager(builder: Builder) : LifecycleObserver {
      **/
     fun bleWrite(value: String) {
         Logger.d("bleWrite $value $sn")
-        getBleApi().writeData(BleUtils.hexToBytes(value), sn)
+        getBleApi().write(BleUtils.hexToBytes(value), sn)
     }
 
     fun getBleApi(): BleApi {

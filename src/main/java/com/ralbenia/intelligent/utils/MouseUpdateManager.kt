@@ -178,7 +178,7 @@ class MouseUpdateManager(builder: Builder) : LifecycleObserver {
                             4
                         )
                     )
-                    append(BleUtils.byte2hex(packetBuffer).padHexToEven())
+                    append(BleUtils.bytesToHexString(packetBuffer).padHexToEven())
                 }
             } else {
                 buffer.apply {
@@ -190,7 +190,7 @@ class MouseUpdateManager(builder: Builder) : LifecycleObserver {
                         toHexPadded(sequenceNum, 4)
                     )
                     append(calcChecksumHex(packetBuffer!!))
-                    append(BleUtils.byte2hex(packetBuffer).padHexToEven())
+                    append(BleUtils.bytesToHexString(packetBuffer).padHexToEven())
                 }
             }
             lastPacketText = buffer
@@ -366,7 +366,7 @@ class MouseUpdateManager(builder: Builder) : LifecycleObserver {
 
     fun bleWrite(value: String) {
         Log.e(logTag, "bleWrite $value $serialNumber")
-        getBleApi().writeData(BleUtils.hexToBytes(value), serialNumber)
+        getBleApi().write(BleUtils.hexToBytes(value), serialNumber)
     }
 
     fun isWriteReady(): Boolean {

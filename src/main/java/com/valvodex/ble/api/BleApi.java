@@ -47,4 +47,11 @@ public interface BleApi {
     void connectAndWrite(byte[] data, String sn);
 
     void setCommandTimeout(String sn, int timeout);
+
+    /**
+     * Screens turn reconnecting off before a firmware upgrade. This layer never reconnects a
+     * dropped device by itself, so there is nothing to switch.
+     */
+    default void setAutoReconnect(boolean enable) {
+    }
 }

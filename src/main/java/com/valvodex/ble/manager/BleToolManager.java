@@ -1,5 +1,6 @@
 package com.valvodex.ble.manager;
 
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 
 import java.util.ArrayList;
@@ -74,5 +75,19 @@ public class BleToolManager {
 
     public void setSelfUuidDevices(List<String> devices) {
         selfUuidDevices = devices == null ? new ArrayList<>() : new ArrayList<>(devices);
+    }
+
+    /** Opens the GATT link to a device for its model. */
+    public void connect(BluetoothDevice device, String model) {
+        BletoothManager.getInstance().connectBleDevice(device, model);
+    }
+
+    public void requestMtu(String sn, int mtu) {
+        BletoothManager.getInstance().requestMtu(sn, mtu);
+    }
+
+    /** Writes one command to the device with serial sn. */
+    public void writeCommand(byte[] data, String sn) {
+        BletoothManager.getInstance().writeDataAsync(data, sn);
     }
 }

@@ -130,7 +130,7 @@ class WXPayEntryActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, 
         }
 
         // The toolbar action ends the flow the same way the back key does.
-        toolBar.setToolBarListener{
+        toolBar.setOnBackClickListener {
             finishPayFlow()
         }
 

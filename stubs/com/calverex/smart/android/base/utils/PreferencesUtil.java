@@ -24,6 +24,10 @@ public final class PreferencesUtil {
         return prefs().getString(key, null);
     }
 
+    public static String getString(String key, String defValue) {
+        return prefs().getString(key, defValue);
+    }
+
     public static void set(String key, boolean value) {
         prefs().edit().putBoolean(key, value).apply();
     }

@@ -24,6 +24,16 @@ public class User {
     }
 
     private String uid;
+    private String sid;
+
+    /** The session id of the signed-in user. */
+    public String getSid() {
+        return sid;
+    }
+
+    public void setSid(String sid) {
+        this.sid = sid;
+    }
 
     public String getUid() {
         return uid;

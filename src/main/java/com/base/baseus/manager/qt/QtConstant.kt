@@ -24,6 +24,12 @@ class QtConstant {
             val aiTuningTextInput = "ai_tuning_text_input"
             val aiTuningApply = "ai_tuning_apply"
             val aiTuningApplyStatus = "ai_tuning_apply_status"
+            val callFindDisconnectClick = "call_find_disconnect_click"
+            val callFindStartClick = "call_find_start_click"
+            val callFindStopClick = "call_find_stop_click"
+            val EAR_LEANER_DETAIL_CAP = "ear_cleaner_detail_cap"
+            val EAR_LEANER_DETAIL_HOLE = "ear_cleaner_detail_hole"
+            val EAR_LEANER_DETAIL_PIN = "ear_cleaner_detail_pin"
 
             fun aiVipClickCode() = "ai_vip_click"
             fun aiGuideExit() = "ai_guide_exit"
@@ -55,6 +61,12 @@ class QtConstant {
             fun aiTuningGuideTest() = "ai_tuning_guide_test"
             fun aiTuningGuideEnter() = "ai_tuning_guide_enter"
             fun gestureFunctionEvent() = "gesture_function_event"
+            fun ldacSwitchClick() = "ldac_switch_click"
+            fun gestureFunctionSetEvent() = "gesture_function_set"
+            fun recordEntryExposure() = "ai_record_entry_exposure"
+            fun transcribeEntryExposure() = "ai_transcribe_entry_exposure"
+            fun recordFunctionClick() = "ai_record_function_click"
+            fun transcribeFunctionClick() = "ai_transcribe_function_click"
         }
     }
 
@@ -67,6 +79,7 @@ class QtConstant {
             val enterType110Page = "enter_type_110_page"
             val enterType120Page = "enter_type_120_page"
             val headGestureShowPageCode = "head_gesture_show_page"
+            val callFindPage = "call_find_page"
 
             fun aiTranslationCatalogPage() = "ai_translation_catalog_page"
             fun aiGuidePage() = "ai_guide_page"
@@ -78,6 +91,9 @@ class QtConstant {
             fun headphonesPageCode() = "headphones_page"
             fun earCleanFunctionPage() = "ear_clean_function_page"
             fun gestureFunctionPage() = "gesture_function_page"
+            fun ldacSetting() = "ldac_setting_page"
+            fun gestureFunctionSelectPage() = "gesture_function_select_page"
+            fun gestureSettingPage() = "gesture_setting_page"
         }
     }
 

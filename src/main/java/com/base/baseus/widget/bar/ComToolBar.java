@@ -248,6 +248,14 @@ public class ComToolBar extends FrameLayout {
         return this;
     }
 
+    /** Flips the back icon horizontally (for right-to-left layouts) or restores it. */
+    public ComToolBar setMirrorIcon(boolean isMirror) {
+        if (mIvLeftIcon != null) {
+            mIvLeftIcon.setScaleX(isMirror ? -1f : 1f);
+        }
+        return this;
+    }
+
     public ComToolBar setTitle(String title) {
         mTvTitle.setText(title);
         return this;

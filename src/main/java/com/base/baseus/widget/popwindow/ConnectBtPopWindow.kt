@@ -1,35 +1,39 @@
 package com.base.baseus.widget.popwindow
 
+import android.content.Context
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 import com.base.baseus.R
 import razerdp.basepopup.BasePopupWindow
 
-class ConnectBtPopWindow protected constructor() : BasePopupWindow(null, 0, 0, 0) {
+class ConnectBtPopWindow protected constructor(context: Context) : BasePopupWindow(context) {
     /**
      * Both listeners must be set before a button is tapped. Reading an unset lateinit throws
      * UninitializedPropertyAccessException.
      */
     lateinit var mOnCancelListener: () -> Unit
     lateinit var mOnConfirmListener: () -> Unit
-    override fun J(): View {
-        x0(0)
-        Q0(false)
-        P0(false)
-        X0(Gravity.CENTER)
-        val view = h(R.layout.popwindow_connect_bt)
+    private fun onCreateContentView(): View {
+        setBackgroundColor(0)
+        setOutSideDismiss(false)
+        setOutSideTouchable(false)
+        setPopupGravity(Gravity.CENTER)
+        val view = createPopupById(R.layout.popwindow_connect_bt)
 
-        // Each button runs its listener before i(), so a listener that throws skips i().
+        // Each button runs its listener before dismiss(), so a listener that throws skips dismiss().
         view.findViewById<TextView>(R.id.btn_cancel).setOnClickListener {
             mOnCancelListener()
-            i()
+            dismiss()
         }
         view.findViewById<TextView>(R.id.btn_confirm).setOnClickListener {
             mOnConfirmListener()
-            i()
+            dismiss()
         }
         return view
     }
 
+    init {
+        setContentView(onCreateContentView())
+    }
 }

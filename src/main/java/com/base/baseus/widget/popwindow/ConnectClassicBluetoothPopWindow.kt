@@ -1,5 +1,6 @@
 package com.base.baseus.widget.popwindow
 
+import android.content.Context
 import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
@@ -9,8 +10,8 @@ import razerdp.basepopup.BasePopupWindow
 /**
  * Both buttons only dismiss unless a listener is set; any other clicked view is ignored.
  */
-class ConnectClassicBluetoothPopWindow protected constructor() :
-    BasePopupWindow(null, 0, 0, 0), View.OnClickListener {
+class ConnectClassicBluetoothPopWindow protected constructor(context: Context) :
+    BasePopupWindow(context), View.OnClickListener {
 
     var contentText: TextView? = null
     var cancelText: TextView? = null

@@ -1,17 +1,18 @@
 package com.base.baseus.widget.popwindow
 
+import android.content.Context
 import android.view.View
 import android.widget.Button
 import com.base.baseus.R
 import razerdp.basepopup.BasePopupWindow
 
-class LdacDisablePopWindow protected constructor() : BasePopupWindow(null, 0, 0, 0) {
+class LdacDisablePopWindow protected constructor(context: Context) : BasePopupWindow(context) {
 
-    override fun onCreateContentView(): View {
-        x0(0)
-        Q0(false)
-        P0(false)
-        X0(17)
+    private fun onCreateContentView(): View {
+        setBackgroundColor(0)
+        setOutSideDismiss(false)
+        setOutSideTouchable(false)
+        setPopupGravity(17)
         val view = createPopupById(R.layout.popwindow_ldac_disabled)
         view.findViewById<Button>(R.id.btn).setOnClickListener {
             onConfirmClick(
@@ -31,4 +32,7 @@ class LdacDisablePopWindow protected constructor() : BasePopupWindow(null, 0, 0,
         }
     }
 
+    init {
+        setContentView(onCreateContentView())
+    }
 }

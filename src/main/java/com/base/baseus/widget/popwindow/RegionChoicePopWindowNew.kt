@@ -1,12 +1,13 @@
 package com.base.baseus.widget.popwindow
 
+import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.base.baseus.R
 import razerdp.basepopup.BasePopupWindow
 
-class RegionChoicePopWindowNew protected constructor() : BasePopupWindow(null, 0, 0, 0),
+class RegionChoicePopWindowNew protected constructor(context: Context) : BasePopupWindow(context),
     View.OnClickListener {
 
     var closeIcon: ImageView? = null
@@ -24,7 +25,7 @@ class RegionChoicePopWindowNew protected constructor() : BasePopupWindow(null, 0
      */
     private var selectedRegion = 0
 
-    override fun onCreateContentView(): View {
+    private fun onCreateContentView(): View {
         val v = createPopupById(R.layout.popwindow_region_choice_new)
         closeIcon = v.findViewById(R.id.iv_close)
         area0Text = v.findViewById(R.id.tv_area_0)
@@ -34,7 +35,7 @@ class RegionChoicePopWindowNew protected constructor() : BasePopupWindow(null, 0
         area2Text = v.findViewById(R.id.tv_area_2)
         area2Icon = v.findViewById(R.id.iv_area_2)
         sureText = v.findViewById(R.id.tv_sure)
-        Z0(this, closeIcon, area0Text, area1Text, area2Text, sureText)
+        setViewClickListener(this, closeIcon, area0Text, area1Text, area2Text, sureText)
         return v
     }
 
@@ -104,4 +105,7 @@ class RegionChoicePopWindowNew protected constructor() : BasePopupWindow(null, 0
 
     }
 
+    init {
+        setContentView(onCreateContentView())
+    }
 }

@@ -10,8 +10,8 @@ import com.calverex.smart.homepage.api.AbsHomeCommonLogicService
 import com.calverex.smart.homepage.api.VisibleContainer
 
 class SimpleBleScanLogic {
-    private val fragment: Fragment
-    private val deviceReady: DeviceReady
+    private lateinit var fragment: Fragment
+    private lateinit var deviceReady: DeviceReady
     private val callback: Observer<Boolean> by lazy {
         Observer {
             L.i(TAG, "receive scan result")

@@ -26,13 +26,13 @@ public class TimeoutInterceptor implements Interceptor {
     // A null timeout keeps the chain's default. Values are read as milliseconds, and chain is
     // reassigned because each call returns the chain to proceed with.
     if (baseReq.getConnectTimeout() != null) {
-      chain = chain.a(baseReq.getConnectTimeout(), TimeUnit.MILLISECONDS);
+      chain = chain.withConnectTimeout(baseReq.getConnectTimeout(), TimeUnit.MILLISECONDS);
     }
     if (baseReq.getReadTimeout() != null) {
-      chain = chain.e(baseReq.getReadTimeout(), TimeUnit.MILLISECONDS);
+      chain = chain.withReadTimeout(baseReq.getReadTimeout(), TimeUnit.MILLISECONDS);
     }
     if (baseReq.getWriteTimeout() != null) {
-      chain = chain.c(baseReq.getWriteTimeout(), TimeUnit.MILLISECONDS);
+      chain = chain.withWriteTimeout(baseReq.getWriteTimeout(), TimeUnit.MILLISECONDS);
     }
     return chain.proceed(request);
   }

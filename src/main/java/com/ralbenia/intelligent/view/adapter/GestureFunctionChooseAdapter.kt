@@ -32,7 +32,7 @@ class GestureFunctionChooseAdapter(data: MutableList<GestureFunctionItemBean>?)
     }
 
 
-    override fun convert(helper: BaseViewHolder, item: GestureFunctionItemBean?) {
+    override fun convert(helper: BaseViewHolder, item: GestureFunctionItemBean) {
         // Function code 0x0f gets the two-line layout with an extra description. Every other code
         // shows the single name line.
         if(item!=null && item.functionCode==0x0f){

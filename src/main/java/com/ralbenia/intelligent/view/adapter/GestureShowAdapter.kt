@@ -165,7 +165,7 @@ class GestureShowAdapter(data: MutableList<GestureShowBean>?) :
      * Order matters: colours, then title, then values. setLayoutVisibility runs last and overrides
      * the bind step's visibility for every case except the non-iOS triple click.
      */
-    override fun convert(helper: BaseViewHolder, item: GestureShowBean?) {
+    override fun convert(helper: BaseViewHolder, item: GestureShowBean) {
         applyConnectionColors(helper)
 
         val tvTitle = helper.getView<TextView>(R.id.tv_top_title)
@@ -238,7 +238,7 @@ class GestureShowAdapter(data: MutableList<GestureShowBean>?) :
             // An event is posted only when Bluetooth is available and both ears are connected, and
             // item must then be non-null. Otherwise the toast casts the adapter's context, which
             // must be a GestureShowMainActivity.
-            if (Ble.getInstance().isAvailable() && DeviceInfoModule.getInstance().isDoubleEarConnect) {
+            if (Ble.getInstance().isBleEnable() && DeviceInfoModule.getInstance().isDoubleEarConnect) {
                 EventBus.getDefault().post(
                     GestureClickEvent(
                         item!!.layoutType,
@@ -259,7 +259,7 @@ class GestureShowAdapter(data: MutableList<GestureShowBean>?) :
          */
         fun onRightEarClick(item: GestureShowBean?, adapter: GestureShowAdapter,v:View) {
             // Same rule as the left ear, carrying rightFunctionValue.
-            if (Ble.getInstance().isAvailable() && DeviceInfoModule.getInstance().isDoubleEarConnect) {
+            if (Ble.getInstance().isBleEnable() && DeviceInfoModule.getInstance().isDoubleEarConnect) {
                 EventBus.getDefault().post(
                     GestureClickEvent(
                         item!!.layoutType,
@@ -280,7 +280,7 @@ class GestureShowAdapter(data: MutableList<GestureShowBean>?) :
          */
         fun onDualEarClick(item: GestureShowBean?, adapter: GestureShowAdapter,v:View) {
             // Same rule as the left ear, carrying dualFunctionValue.
-            if (Ble.getInstance().isAvailable() && DeviceInfoModule.getInstance().isDoubleEarConnect) {
+            if (Ble.getInstance().isBleEnable() && DeviceInfoModule.getInstance().isDoubleEarConnect) {
                 EventBus.getDefault().post(
                     GestureClickEvent(
                         item!!.layoutType,

@@ -135,12 +135,12 @@ public class CallFindDialog2 extends Dialog {
     public final void onCallLayoutClick(View view) {
         if (!isConnect) {
             dismiss();
-            QtBuriedPointManager.INSTANCE.trackEventMap(QtConstant.QtEventCode.INSTANCE.getCallFindDisconnectClick(), null, QtConstant.QtPageCode.INSTANCE.getCallFindPage());
+            QtBuriedPointManager.INSTANCE.trackEventMap(QtConstant.QtEventCode.Companion.getCallFindDisconnectClick(), null, QtConstant.QtPageCode.Companion.getCallFindPage());
             return;
         }
         if (!isIndicator) {
             showFindState();
-            QtBuriedPointManager.INSTANCE.trackEventMap(QtConstant.QtEventCode.INSTANCE.getCallFindStartClick(), null, QtConstant.QtPageCode.INSTANCE.getCallFindPage());
+            QtBuriedPointManager.INSTANCE.trackEventMap(QtConstant.QtEventCode.Companion.getCallFindStartClick(), null, QtConstant.QtPageCode.Companion.getCallFindPage());
         } else {
             dismiss();
             setContentVisibility(View.VISIBLE);
@@ -149,7 +149,7 @@ public class CallFindDialog2 extends Dialog {
             }
             btnClickListener.onCallStateChange(isIndicator, state);
             isIndicator = false;
-            QtBuriedPointManager.INSTANCE.trackEventMap(QtConstant.QtEventCode.INSTANCE.getCallFindStopClick(), null, QtConstant.QtPageCode.INSTANCE.getCallFindPage());
+            QtBuriedPointManager.INSTANCE.trackEventMap(QtConstant.QtEventCode.Companion.getCallFindStopClick(), null, QtConstant.QtPageCode.Companion.getCallFindPage());
         }
     }
 
@@ -180,7 +180,7 @@ public class CallFindDialog2 extends Dialog {
             setCallText(getContext().getResources().getString(R.string.find_it), 0);
         }
         if (getContext() != null) {
-            GlideUtil.loadByPath(getContext(), FileUtils.getProductFilePath(getContext(), productCode, "call_find_lost_animated_icon.gif"), findIv);
+            GlideUtil.loadImage(getContext(), FileUtils.buildCachePath(getContext(), productCode, "call_find_lost_animated_icon.gif"), findIv);
         }
         // The listener must be set before a find can start, and it receives state as the device
         // type.
@@ -227,7 +227,7 @@ public class CallFindDialog2 extends Dialog {
             findIv.setVisibility(View.GONE);
             iv_call_find.setVisibility(View.VISIBLE);
             if (getContext() != null) {
-                GlideUtil.loadByRes(getContext(), R.mipmap.ear_collect_call, iv_call_find);
+                GlideUtil.loadImage(getContext(), R.mipmap.ear_collect_call, iv_call_find);
             }
         } else {
             // When disconnected, info goes to disconnectContentView and iv plays the move
@@ -239,7 +239,7 @@ public class CallFindDialog2 extends Dialog {
             findIv.setVisibility(View.GONE);
             iv_call_find.setVisibility(View.GONE);
             if (getContext() != null) {
-                GlideUtil.loadByRes(getContext(), R.mipmap.move_gif, iv);
+                GlideUtil.loadImage(getContext(), R.mipmap.move_gif, iv);
             }
         }
     }

@@ -58,7 +58,7 @@ public class GestureBottomPopWindow extends ValvodexBottomPopupView implements V
         this.functionViewModel = functionViewModel;
         this.isEnabled = isEnabled;
         // Set before the list is built in onCreate, so getFunctionList sees the enabled state.
-        functionViewModel.setFunctionEnabled(isEnabled);
+        functionViewModel.setPanoramicAllowed(isEnabled);
 
         new XPopup.Builder(activity).f(false).b(300).e(false).c(this);
     }
@@ -85,7 +85,7 @@ public class GestureBottomPopWindow extends ValvodexBottomPopupView implements V
         device = DeviceInfoModule.getInstance().currentDevice;
 
         // Set before loadFunctions so the list is built for the current mode.
-        functionViewModel.setSingleMode(isSingleMode);
+        functionViewModel.loadGestureFunctions(isSingleMode);
         loadFunctions();
         setupRecyclerView();
     }
@@ -149,9 +149,9 @@ public class GestureBottomPopWindow extends ValvodexBottomPopupView implements V
 
         // A command is sent only while BLE is connected and isDoubleEarConnect is true. Otherwise
         // a toast is shown. The dialog is shown before sending and the timeout timer starts after.
-        if (Ble.getInstance().isConnected() && DeviceInfoModule.getInstance().isDoubleEarConnect) {
+        if (Ble.getInstance().isConnected(device.getSn()) && DeviceInfoModule.getInstance().isDoubleEarConnect) {
             ((GestureShowMainActivity) activity).showDialog();
-            functionViewModel.sendGestureFunction(
+            functionViewModel.sendBtnConfigure(
                     gestureAction,
                     selectedItem.getFunctionCode(),
                     device.getSn()
@@ -174,7 +174,7 @@ public class GestureBottomPopWindow extends ValvodexBottomPopupView implements V
         // Statistics are logged before the view model and list change.
         trackGestureSetting(eventName, functionCode, actionType);
 
-        functionViewModel.updateGestureFunction(gestureAction, selectedItem.getFunctionCode());
+        functionViewModel.putFunction(gestureAction, selectedItem.getFunctionCode());
 
         List newFunctions = functionViewModel.getFunctionList(
                 device.getModel(),
@@ -191,7 +191,7 @@ public class GestureBottomPopWindow extends ValvodexBottomPopupView implements V
             adapter.notifyDataSetChanged();
         }
 
-        functionViewModel.saveGestureFunction(device, gestureAction, selectedItem.getFunctionCode());
+        functionViewModel.updateFunctionValue(device, gestureAction, selectedItem.getFunctionCode());
     }
 
     public void trackGestureSetting(String eventAction, int functionCode, int actionType) {

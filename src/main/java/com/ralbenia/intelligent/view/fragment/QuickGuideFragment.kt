@@ -244,7 +244,7 @@ class QuickGuideFragment(val guideData: QuickGuideDataBean?, private val deviceM
                 // bounds.
                 val width = view!!.width
                 val height = view.height
-                val cornerRadius = DensityUtil.dpToPx(context, 10F).toFloat()
+                val cornerRadius = DensityUtil.dp2px(context, 10F).toFloat()
                 outline.setRoundRect(Rect(0, 0, width, height), cornerRadius)
             }
         }

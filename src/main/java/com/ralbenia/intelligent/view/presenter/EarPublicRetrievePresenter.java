@@ -31,10 +31,10 @@ public class EarPublicRetrievePresenter implements IEarpodRetrieveCallBack.IEarp
         // Each call flips the shared loading flag. true means Baidu after the switch and false
         // means Google. The tracked event names the provider being switched to.
         if (PublicDeviceInfoModule.getInstance().loading) {
-            BuriedPointUtils.companion.trackMapEvent("google");
+            BuriedPointUtils.Companion.trackMapEvent("google");
             PublicDeviceInfoModule.getInstance().loading = false;
         } else {
-            BuriedPointUtils.companion.trackMapEvent("baidu");
+            BuriedPointUtils.Companion.trackMapEvent("baidu");
             PublicDeviceInfoModule.getInstance().loading = true;
         }
         ui.showRetrieveState(PublicDeviceInfoModule.getInstance().loading);

@@ -50,8 +50,8 @@ class HourMinutesPopWindow(context: Context) : BasePopupWindow(context), View.On
      * The fields and the hours and minutes lists are filled here. Until then the setters act on
      * null views.
      */
-    override fun J(): View {
-        val view = h(R.layout.popwindow_hour_minutes)
+    private fun createContentView(): View {
+        val view = createPopupById(R.layout.popwindow_hour_minutes)
 
         titleView = view.findViewById(R.id.tv_tit)
         timeView = view.findViewById(R.id.tv_time)
@@ -65,7 +65,7 @@ class HourMinutesPopWindow(context: Context) : BasePopupWindow(context), View.On
         setupWheels()
 
         // 设置监听
-        Z0(this, cancelView, sureView)
+        setViewClickListener(this, cancelView, sureView)
 
         return view
     }
@@ -168,7 +168,7 @@ class HourMinutesPopWindow(context: Context) : BasePopupWindow(context), View.On
 
     override fun onClick(v: View?) {
         when (v) {
-            cancelView -> i()
+            cancelView -> dismiss()
             sureView -> {
                 if (!hours.isNullOrEmpty() && !minutes.isNullOrEmpty()) {
                     if (confirmListener != null) {
@@ -179,7 +179,7 @@ class HourMinutesPopWindow(context: Context) : BasePopupWindow(context), View.On
                     }
                 }
                 // The popup is dismissed even when no listener is set or the lists are empty.
-                if (autoDismiss) i()
+                if (autoDismiss) dismiss()
             }
         }
     }
@@ -210,12 +210,15 @@ class HourMinutesPopWindow(context: Context) : BasePopupWindow(context), View.On
         if (shieldTimeZero) {
             if (time == "00:00") {
                 sureView?.isEnabled = false
-                sureView?.delegate?.g(q().resources.getColor(R.color.c_e8e8e8))
+                sureView?.delegate?.g(context.resources.getColor(R.color.c_e8e8e8))
             } else {
                 sureView?.isEnabled = true
-                sureView?.delegate?.g(q().resources.getColor(R.color.c_FFE800))
+                sureView?.delegate?.g(context.resources.getColor(R.color.c_FFE800))
             }
         }
     }
 
+    init {
+        setContentView(createContentView())
+    }
 }

@@ -32,8 +32,8 @@ class HourMinutesPopWindow1 (context: Context) : BasePopupWindow(context), View.
 
     private var resultListener: ((String) -> Unit)? = null
 
-    override fun onCreateContentView(): View {
-        val contentView = h(R.layout.popwindow_hour_minutes1)
+    private fun createContentView(): View {
+        val contentView = createPopupById(R.layout.popwindow_hour_minutes1)
         titleView = contentView.findViewById(R.id.tv_tit)
         timeView = contentView.findViewById(R.id.tv_time)
         hourWheel = contentView.findViewById(R.id.wl_hour)
@@ -44,7 +44,7 @@ class HourMinutesPopWindow1 (context: Context) : BasePopupWindow(context), View.
         minutesView = contentView.findViewById(R.id.tv_minutes)
 
         setupWheels()
-        Z0(this, cancelView, sureView)
+        setViewClickListener(this, cancelView, sureView)
 
         return contentView
     }
@@ -137,10 +137,10 @@ class HourMinutesPopWindow1 (context: Context) : BasePopupWindow(context), View.
         if (shieldTimeZero) {
             if (time == "00:00") {
                 sureView?.isEnabled = false
-                sureView?.delegate?.g(q().resources.getColor(R.color.c_e8e8e8))
+                sureView?.delegate?.g(context.resources.getColor(R.color.c_e8e8e8))
             } else {
                 sureView?.isEnabled = true
-                sureView?.delegate?.g(q().resources.getColor(R.color.c_FFE800))
+                sureView?.delegate?.g(context.resources.getColor(R.color.c_FFE800))
             }
         }
     }
@@ -180,7 +180,7 @@ class HourMinutesPopWindow1 (context: Context) : BasePopupWindow(context), View.
 
     override fun onClick(v: View?) {
         if (v == cancelView) {
-            i()
+            dismiss()
         } else if (v == sureView) {
             // The result comes from the wheels' current items, not from the text shown in
             // timeView.
@@ -192,8 +192,12 @@ class HourMinutesPopWindow1 (context: Context) : BasePopupWindow(context), View.
                 }
             }
             if (autoDismiss) {
-                i()
+                dismiss()
             }
         }
+    }
+
+    init {
+        setContentView(createContentView())
     }
 }

@@ -31,10 +31,10 @@ class InnerSingWheelViewPopWindow(context: Context) : BasePopupWindow(context), 
      */
     private var type = ""
 
-    override fun onCreateContentView(): View {
-        val contentView = h(R.layout.popwindow_single_wheelview)
+    private fun createContentView(): View {
+        val contentView = createPopupById(R.layout.popwindow_single_wheelview)
         bindViews(contentView)
-        Z0(this, cancelView, sureView)
+        setViewClickListener(this, cancelView, sureView)
         return contentView
     }
 
@@ -130,7 +130,7 @@ class InnerSingWheelViewPopWindow(context: Context) : BasePopupWindow(context), 
 
     override fun onClick(v: View?) {
         if (v == cancelView) {
-            i()
+            dismiss()
         } else if (v == sureView) {
             if (dataList != null && !dataList!!.isEmpty()) {
                 clickListener?.let {
@@ -139,7 +139,7 @@ class InnerSingWheelViewPopWindow(context: Context) : BasePopupWindow(context), 
                 }
             }
             // Runs after the listener, and also when dataList is empty or no listener is set.
-            i()
+            dismiss()
         }
     }
 
@@ -149,5 +149,9 @@ class InnerSingWheelViewPopWindow(context: Context) : BasePopupWindow(context), 
          * @param index         索引
          */
         fun onBtnClick(type: String, selectContent: String?, index: Int)
+    }
+
+    init {
+        setContentView(createContentView())
     }
 }

@@ -45,7 +45,7 @@ class TagPickerPopWindow(context: Context) : BasePopupWindow(context), View.OnCl
             updateSelectedText(it)
         }
     }
-    override fun onCreateContentView(): View {
+    private fun createContentView(): View {
         val rootView = createPopupById(R.layout.popwindow_tag_picker)
 
         rootLayout = rootView.findViewById(R.id.root)
@@ -162,4 +162,7 @@ class TagPickerPopWindow(context: Context) : BasePopupWindow(context), View.OnCl
         }
     }
 
+    init {
+        setContentView(createContentView())
+    }
 }

@@ -8,7 +8,7 @@ import com.valvodex.mall.adapter.OrderFilterAdapter
 import com.valvodex.model.mall.OrderStatusBean
 import razerdp.basepopup.BasePopupWindow
 
-class OrderFilterPopWindow protected constructor():BasePopupWindow(null, 0, 0, 0),View.OnClickListener{
+class OrderFilterPopWindow protected constructor(context: android.content.Context):BasePopupWindow(context),View.OnClickListener{
 
     var mOnSelectedListener:OnSelectedListener?=null
 

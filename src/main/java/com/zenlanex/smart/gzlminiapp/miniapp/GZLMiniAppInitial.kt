@@ -170,7 +170,7 @@ class GZLMiniAppInitial {
         private fun addHomeChangeListener() {
             GZLWrapper?.registerRelationShiftObserver(object : OnRelationChangeListener {
                 override fun onRelationShift(homeId: Long?, homeName: String?) {
-                    MiniAppCacheUtil.getCacheManager().clearAll()
+                    MiniAppCacheUtil.cacheManager.clearAll()
                     GZLLog.i("addHomeChangeListener", "onRelationShift name=$homeName")
                 }
 
@@ -179,7 +179,7 @@ class GZLMiniAppInitial {
                     currentHomeName: String?,
                     isSharedDeviceRemoved: Boolean?,
                 ) {
-                    MiniAppCacheUtil.getCacheManager().clearAll()
+                    MiniAppCacheUtil.cacheManager.clearAll()
                     GZLLog.i("addHomeChangeListener", "onCurrentRelationRemoved")
                 }
             })
@@ -202,7 +202,7 @@ class GZLMiniAppInitial {
                     // 清空MiniApp包
                     GZLMiniAppUtil.deleteAllMiniAppPackages()
                     // 清空缓存信息
-                    MiniAppCacheUtil.getCacheManager().clearAll()
+                    MiniAppCacheUtil.cacheManager.clearAll()
                     GZLMiniAppManager.getInstance().clearAll()
                     // 清空微件信息
                     GZLMiniWidgetManager.getInstance().clearAll()
@@ -211,7 +211,7 @@ class GZLMiniAppInitial {
                 override fun onLogin() {
                     // The cache is cleared before the network steps, so data from the previous
                     // account is not served while they run.
-                    MiniAppCacheUtil.getCacheManager().clearAll()
+                    MiniAppCacheUtil.cacheManager.clearAll()
                     firstNetwork()
                     initGlobalConfigManager()
                 }
@@ -246,7 +246,7 @@ class GZLMiniAppInitial {
                     }
                     // This runs at once on the listener's thread, usually before the IO task above
                     // has finished.
-                    MiniAppCacheUtil.getCacheManager().clearAll()
+                    MiniAppCacheUtil.cacheManager.clearAll()
                 }
             })
         }

@@ -3,10 +3,17 @@
 package com.calverex.smart.earphone.enhance.api.bean
 
 /** Remove record fileId; isDeleteAll also deletes it from the cloud. */
-data class RemoveParam(
+data class RemoveParam @JvmOverloads constructor(
     var fileId: Long = 0L,
     var isDeleteAll: Boolean = false,
-)
+    /** A DeleteTypeDef kind; null picks one from isDeleteAll. */
+    var deleteType: Int? = null,
+) {
+    /** The kind of delete: deleteType when set, else cloud and local for isDeleteAll, else local soft. */
+    fun resolveDeleteType(): Int = deleteType
+        ?: if (isDeleteAll) com.calverex.smart.earphone.enhance.api.bean.def.DeleteTypeDef.CLOUD_AND_LOCAL_HARD_DELETE
+        else com.calverex.smart.earphone.enhance.api.bean.def.DeleteTypeDef.LOCAL_SOFT_DELETE
+}
 
 /** The state of the record merge: its status, sub-status, error, progress and merged record. */
 data class MergeStatusEvent(

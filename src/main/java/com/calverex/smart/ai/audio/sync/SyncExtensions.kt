@@ -1,6 +1,8 @@
 package com.calverex.smart.ai.audio.sync
 
+import com.calverex.smart.ai.business.translation.utils.getCurrentGid
 import java.io.File
+import java.security.MessageDigest
 
 /**
  * Reads the text of the file this path names ("file://" prefix allowed, as stored amplitude paths
@@ -18,3 +20,24 @@ fun String.readTextFromFile(): String? {
 /** These comma-separated amplitudes, sampled down to at most amplitudeMaxCount values. */
 fun String.processAmplitudes(amplitudeMaxCount: Int): String? =
     com.calverex.smart.ai.business.translation.utils.processAmplitudes(this, amplitudeMaxCount)
+
+/** The app's earphone folder, made when missing; null when it cannot be made. */
+fun mkEarphoneDir(): File? = com.calverex.smart.ai.business.translation.utils.mkEarphoneDir()
+
+/** The current home's gid, 0 when there is none. */
+val currentGid: Long
+    get() = getCurrentGid()
+
+/** The MD5 digest of this file's bytes, as lowercase hex. */
+fun md5(file: File): String {
+    val digest = MessageDigest.getInstance("MD5")
+    file.inputStream().use { input ->
+        val buffer = ByteArray(8192)
+        while (true) {
+            val read = input.read(buffer)
+            if (read < 0) break
+            digest.update(buffer, 0, read)
+        }
+    }
+    return digest.digest().joinToString("") { "%02x".format(it) }
+}

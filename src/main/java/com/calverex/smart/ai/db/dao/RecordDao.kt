@@ -179,7 +179,7 @@ interface RecordDao {
      * Returns the new row IDs in the same order as the list.
      */
     @Insert
-    fun insertRecordFiles(recordFiles: MutableList<RecordFile>): List<Long>
+    fun insertRecordFiles(recordFiles: List<RecordFile>): List<Long>
 
     @Query("SELECT * FROM record_file")
     fun queryAllRecordFiles(): List<RecordFile>

@@ -187,4 +187,32 @@ data class RecordFile(
     fun isFromCloud(): Boolean {
         return ensuredAttr.isFromCloud
     }
+
+    // The same states read as properties, as most callers do; the JVM names keep them apart from
+    // the getters above.
+    val cloudSyncStatus: Int
+        @JvmName("cloudSyncStatusValue") get() = getCloudSyncStatus()
+    val noteOfflineConvertState: Int
+        @JvmName("noteOfflineConvertStateValue") get() = getNoteOfflineConvertState()
+    val shareStateByAttr: Int
+        @JvmName("shareStateByAttrValue") get() = getShareStateByAttr()
+    val summaryImageStateByAttr: Int
+        @JvmName("summaryImageStateByAttrValue") get() = getSummaryImageStateByAttr()
+    val summaryStateByAttr: Int
+        @JvmName("summaryStateByAttrValue") get() = getSummaryStateByAttr()
+    val transcriptionStatusByAttr: Int
+        @JvmName("transcriptionStatusByAttrValue") get() = getTranscriptionStatusByAttr()
+    val transferStateByAttr: Int
+        @JvmName("transferStateByAttrValue") get() = getTransferStateByAttr()
+    val translateStateByAttr: Int
+        @JvmName("translateStateByAttrValue") get() = getTranslateStateByAttr()
+    val isFromCloud: Boolean
+        @JvmName("isFromCloudValue") get() = isFromCloud()
+
+    /** Whether the record is transcribed in the cloud: the cloudTranscription column. */
+    var isCloudTranscription: Boolean
+        @JvmName("isCloudTranscriptionValue") get() = cloudTranscription
+        @JvmName("setCloudTranscriptionValue") set(value) {
+            cloudTranscription = value
+        }
 }

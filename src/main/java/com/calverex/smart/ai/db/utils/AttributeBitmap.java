@@ -254,6 +254,20 @@ public class AttributeBitmap {
         return bitmap;
     }
 
+    /** The same bit as isFromCloud, under the getter name that pairs with setFromCloud. */
+    public boolean getFromCloud() {
+        return isFromCloud();
+    }
+
+    /** The transfer (transcription) state: the same bits as getTranscriptionState. */
+    public int getTransferState() {
+        return getTranscriptionState();
+    }
+
+    public AttributeBitmap setTransferState(int val) {
+        return setTranscriptionState(val);
+    }
+
     public boolean isFromCloud() {
         return (bitmap & SOURCE_MASK) != 0;
     }

@@ -27,5 +27,5 @@ interface IFileImportExecutor {
      *
      * @return SharedFlow<TaskStatusInfo> 状态流，支持多个订阅者
      */
-    fun getStatusFlow(): SharedFlow<TaskStatusInfo>
+    val statusFlow: SharedFlow<TaskStatusInfo?>
 }

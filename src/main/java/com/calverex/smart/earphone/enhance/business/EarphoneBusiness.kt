@@ -10,7 +10,7 @@ import com.calverex.smart.earphone.enhance.api.bean.AudioSummaryGetResult
 import com.calverex.smart.earphone.enhance.api.bean.def.TaskTypeDef
 import com.calverex.smart.earphone.enhance.api.bean.request.TaskStatusParam
 import com.calverex.smart.earphone.enhance.api.bean.request.TranscribeParam
-import com.calverex.smart.earphone.enhance.business.bean.Config
+import com.calverex.smart.ai.audio.sync.bean.StorageConfig as Config
 import com.calverex.smart.earphone.enhance.business.bean.TransferStatus
 import com.calverex.smart.earphone.enhance.business.bean.TransferStatus2
 

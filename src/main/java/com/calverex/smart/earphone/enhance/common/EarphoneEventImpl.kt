@@ -21,19 +21,15 @@ class EarphoneEventImpl : AbsEarphoneEventService() {
      * These three managers are shared objects, so every caller gets the same instance; the speech
      * manager comes from getInstance instead.
      */
-    override fun getCloudSyncManager(): ICloudSyncEvent {
-        return CloudSyncEvent
-    }
+    override val cloudSyncManager: ICloudSyncEvent
+        get() = CloudSyncEvent
 
-    override fun getFileImportEventManager(): IFileImportEvent {
-        return FileImportEventImpl
-    }
+    override val fileImportEventManager: IFileImportEvent
+        get() = FileImportEventImpl
 
-    override fun getNoteEventManager(): INoteEvent {
-        return NoteEventImpl
-    }
+    override val noteEventManager: INoteEvent
+        get() = NoteEventImpl
 
-    override fun getSpeechEventManager(): ISpeechEvent {
-        return SpeechEventManagerImpl.getInstance()
-    }
+    override val speechEventManager: ISpeechEvent
+        get() = SpeechEventManagerImpl.getInstance()
 }

@@ -52,7 +52,7 @@ import com.calverex.smart.earphone.enhance.manager.record.RecordFileDeleteManage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import com.calverex.smart.ai.db.entity.RecordTransferResult
-import kotlinx.coroutines.channels.channelFlow
+import kotlinx.coroutines.flow.callbackFlow
 import com.calverex.smart.earphone.enhance.api.bean.DirectoryUpdateParam
 import android.annotation.SuppressLint
 import com.calverex.smart.earphone.enhance.api.bean.FileUpdateParam
@@ -79,7 +79,7 @@ class RecordDbManger private constructor(private val context: Context) {
 
     suspend fun addFile(file: FileCreateParam, callback: IResultCallback) {
         return withContext(Dispatchers.IO) {
-            addFileAsync(file, this@RecordDbManger, callback)
+            RecordDbMangerAddFile2(file, this@RecordDbManger, callback)()
         }
     }
 
@@ -128,7 +128,7 @@ class RecordDbManger private constructor(private val context: Context) {
 
     suspend fun addFile(file: FileCreateParam, callback: IRecordCallBack<Long>) {
         return withContext(Dispatchers.IO) {
-            addFileWithIdCallback(file, this@RecordDbManger, callback)
+            RecordDbMangerAddFile4(file, this@RecordDbManger, callback)()
         }
     }
 
@@ -403,7 +403,7 @@ class RecordDbManger private constructor(private val context: Context) {
      */    
     suspend fun addFileSync(file: FileCreateParam): RecordFile = withContext(Dispatchers.IO) {
         // The same mutex is passed in so this insert is serialized with the other writes.
-        addFileSyncBody(file, mutex)
+        mutex.withLock { RecordDbMangerAddFileSync2(file, this@RecordDbManger)() }
     }
 
 /**
@@ -482,34 +482,13 @@ class RecordDbManger private constructor(private val context: Context) {
      * @param ids 文件id列表
      * @return 实际清理的文件的路径的列表
      */    
-    fun clearFilePaths(ids: List<Long>): Flow<List<String>> = channelFlow<List<String>> {
+    fun clearFilePaths(ids: List<Long>): Flow<List<String>?> = callbackFlow<List<String>?> {
         withContext(Dispatchers.IO) {
-            L.d(TAG, "clearFilePaths start $ids")
-            mutex.withLock {
-                // The rows are read before their path columns are nulled, so this list still holds
-                // the old paths used below.
-                val list = currentUidDao.queryByIds(ids)
-                L.d(TAG, "clearFilePaths queryByIds $list")
-                // Null paths map to an empty string, which never exists as a file, so rows without
-                // a path are left out of the returned list.
-                val paths = list.filter { File(it.path ?: "").exists() }
-                    .map { it.path ?: "" }
-                currentUidDao.setPathsNull(ids)
-                currentUidDao.setTranscriptNull(ids)
-                currentUidDao.setTansInfoNull(ids)
-                // Only files under the converted directory are deleted here; other paths are just
-                // detached from their rows and returned.
-                list.filter { it.path?.contains(convertedDirName()) ?: false }
-                    .map { File(it.path ?: "").path }
-                    .forEach { RecordStoreDispatcher.deleteFile(it) }
-                L.d(TAG, "clearFilePaths paths is $paths")
-                send(paths)
-            }
+            RecordDbMangerClearFilePaths11(this@RecordDbManger, ids, this@callbackFlow)()
         }
-        // Exactly one list is sent, then the flow completes; awaitClose keeps channelFlow from
-        // failing after close.
+        // Exactly one list (or null on a database error) is sent, then the flow completes.
         close()
-        awaitClose { }
+        awaitClose(ClearFilePathsCancelled)
     }
     suspend fun countFile(
         params: CountFilesParam,
@@ -1208,7 +1187,7 @@ class RecordDbManger private constructor(private val context: Context) {
                         currentUidDao.insertSummaryResult(
                             RecordSummaryResult(
                                 fileId = fileId.toInt(),
-                                summaryData = realPath
+                                text = realPath
                             )
                         )
                     }
@@ -1273,7 +1252,7 @@ class RecordDbManger private constructor(private val context: Context) {
                         currentUidDao.insertTransferResult(
                             RecordTransferResult(
                                 fileId = fileId,
-                                path = savePathWithProtocol
+                                text = savePathWithProtocol
                             )
                         )
                     }
@@ -1305,19 +1284,11 @@ class RecordDbManger private constructor(private val context: Context) {
     @Deprecated(message = "The old software deletion logic, the new logic uses clearFilePaths to clear paths and asynchronously delete physical files")
     fun softDeleteRecords(ids: List<Long>): Flow<Boolean> = channelFlow {
         withContext(Dispatchers.IO) {
-            try {
-                mutex.withLock {
-                    currentUidDao.softDeleteRecords(ids)
-                }
-                // Sent outside the lock, so a slow collector never holds up other writes.
-                send(true)
-            } catch (e: SQLiteException) {
-                send(false)
-            }
+            softDeleteRecordsInFlow(ids, this@channelFlow)
         }
         // Emits exactly one value and then closes, which lets awaitClose return at once.
         close()
-        awaitClose()
+        awaitClose(SoftDeleteRecordsCancelled)
     }
     /**
      * 转译结果存储

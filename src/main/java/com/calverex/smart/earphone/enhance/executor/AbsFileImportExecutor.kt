@@ -88,7 +88,7 @@ abstract class AbsFileImportExecutor(
         // 在 IO 协程中启动数据导入
         executorScope.launch {
             try {
-                updateStatus(TaskStatusInfo(state = TaskStatus.Importing))
+                updateStatus(TaskStatusInfo(status = TaskStatus.Importing))
                 startTime = System.currentTimeMillis()
                 currentTask?.start()
             } catch (e: Exception) {
@@ -145,7 +145,7 @@ abstract class AbsFileImportExecutor(
 
     override fun onFatalError(errorCode: Int?, errorMsg: String?) {
         // Failed is set before cleanup, so observers see it even after the scope is gone.
-        updateStatus(TaskStatusInfo(state = TaskStatus.Failed, errorCode = errorCode, errorMsg = errorMsg))
+        updateStatus(TaskStatusInfo(status = TaskStatus.Failed, errorCode = errorCode, error = errorMsg))
         cleanupResources()
     }
 
@@ -202,8 +202,8 @@ abstract class AbsFileImportExecutor(
 
     private fun trackEvent() {
         // Average speed from total bytes and milliseconds since start; startTime is then reset.
-        val avgSpeed = calculateAvgSpeed(size.get(), System.currentTimeMillis() - startTime)
-        serviceOf(AbsEarphoneEventService::class)?.getFileImportEventManager()
+        val avgSpeed = calculateAvgSpeed(size.get().toLong(), System.currentTimeMillis() - startTime)
+        serviceOf(AbsEarphoneEventService::class)?.fileImportEventManager
             ?.onFileImportInfo(avgSpeed, size.get())
         startTime = 0
     }
@@ -211,10 +211,10 @@ abstract class AbsFileImportExecutor(
     fun notifySuccess(fileName: String?, amplitudeJsonStr: String? = null, duration: Long? = null) {
         updateStatus(
             TaskStatusInfo(
-                state = TaskStatus.Success,
-                filePath = fileName,
+                status = TaskStatus.Success,
+                fileName = fileName,
                 recordId = recordId,
-                amplitude = amplitudeJsonStr,
+                amplitudeString = amplitudeJsonStr,
                 duration = duration
             )
         )

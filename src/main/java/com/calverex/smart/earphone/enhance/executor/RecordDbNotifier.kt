@@ -82,17 +82,17 @@ object RecordDbNotifier {
             return
         }
         val data = FileCreateParam(
-            fileName = "${recordTaskData.recordStartTime / 1000}_${recordTaskData.deviceId}",
-            fileTitle = recordTaskData.name,
-            recordStartTime = recordTaskData.recordStartTime / 1000,
-            recordDuration = recordTaskData.recordTime,
-            audioType = recordTaskData.recordType,
+            deviceUniqueId = "${recordTaskData.recordStartTime / 1000}_${recordTaskData.deviceId}",
+            name = recordTaskData.name,
+            recordTime = recordTaskData.recordStartTime / 1000,
+            duration = recordTaskData.recordTime,
+            recordType = recordTaskData.recordType,
             audioFormat = recordTaskData.audioFormat,
-            devId = recordTaskData.deviceId,
-            filePath = recordTaskData.opusFilePath,
-            asr = null,
+            deviceId = recordTaskData.deviceId,
+            fileName = recordTaskData.opusFilePath,
+            wavFileName = recordTaskData.wavFilePath,
             amplitudes = recordTaskData.amplitudes,
-            fileId = 0,
+            status = 0,
             source = recordTaskData.source,
             transferType = recordTaskData.transferType,
             needTranslate = recordTaskData.needTranslate,
@@ -181,7 +181,7 @@ object RecordDbNotifier {
                 // recordParams.
                 RecordDbManger.getInstance(MicroContext.getApplication())
                     .updateDurationAndAmplitudes(
-                        file_id = fileId,
+                        fileId = fileId,
                         duration = frameCount.get() * 20L,
                         amplitudes = amplitude,
                         needAsr = needAsr,
@@ -217,7 +217,7 @@ object RecordDbNotifier {
         }
 
         TranslationDbManager.updateTranslationFile(
-            speechText = firstAsr ?: "",
+            originText = firstAsr ?: "",
             recordId = recordId,
             targetText = firstNlg ?: ""
         )

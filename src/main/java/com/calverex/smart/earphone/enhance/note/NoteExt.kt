@@ -27,7 +27,7 @@ var autoDeleteNoteFile = true
  * checked.
  */
 fun mkEarphoneNoteDir(): File {
-    val dir = File(MicroContext.application.filesDir, "earphone/note")
+    val dir = File(MicroContext.getApplication().filesDir, "earphone/note")
     if (!dir.exists()) {
         dir.mkdirs()
     }
@@ -38,6 +38,10 @@ fun mkEarphoneNoteDir(): File {
  * timestamp is in seconds and is formatted in the device's default locale and time zone. Any
  * exception gives null instead of a name.
  */
+/** This epoch-second time as a file name (makeFileName). */
+@JvmName("makeFileNameOf")
+fun Long.makeFileName(): String? = makeFileName(this)
+
 fun makeFileName(timestamp: Long): String? {
     try {
         // 将秒转换为毫秒

@@ -76,6 +76,10 @@ fun splitStereoPcmData(stereoData: ByteArray): Pair<ByteArray, ByteArray> {
 /*
 * byte 转 short
 * */
+/** This array's 16-bit samples (byteArrayToShortArray). */
+@JvmName("byteArrayToShortArrayOf")
+fun ByteArray.byteArrayToShortArray(): ShortArray = byteArrayToShortArray(this)
+
 fun byteArrayToShortArray(byteArray: ByteArray): ShortArray {
     // Little-endian pairs: bytes 34 12 become 0x1234. A trailing odd byte is dropped.
     val shortArray = ShortArray(byteArray.size / 2)
@@ -189,6 +193,10 @@ private fun writeShort(data: ByteArray, offset: Int, value: Short) {
     data[offset] = (value.toInt() and 0xFF).toByte()
     data[offset + 1] = ((value.toInt() shr 8) and 0xFF).toByte()
 }
+
+/** This WAV file's amplitudes (processWavFile). */
+@JvmName("processWavFileOf")
+fun File.processWavFile(): List<String> = processWavFile(this)
 
 fun processWavFile(wavFile: File): List<String> {
     val amplitudeJsons = mutableListOf<String>()
@@ -487,6 +495,10 @@ fun getFileByEarphoneDir(fileName: String): File? {
         null
     } else File(earPhoneDir, fileName)
 }
+
+/** This file name's file in the earphone folder (getFileByEarphoneDir). */
+@JvmName("getFileByEarphoneDirOf")
+fun String.getFileByEarphoneDir(): File? = getFileByEarphoneDir(this)
 
 fun mkEarphoneDir(): File? {
     // 目标文件夹路径

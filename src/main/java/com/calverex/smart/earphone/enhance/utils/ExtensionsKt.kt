@@ -25,6 +25,7 @@ import java.io.InputStream
 /**
  * Looked up on the first getFileHandle call; later calls reuse the same handler.
  */
+@get:JvmName("fileHandleValue")
 internal val fileHandle by lazy {
     MicroContext.findServiceByInterface<AbsWearCommonService>(AbsWearCommonService::class.java.name).fileHandler()
 }
@@ -129,6 +130,10 @@ fun getCurrentGid(): Long {
     // 0 when the relation service is absent or has no current gid.
     return relationService?.currentGid ?: 0L
 }
+
+/** The current home's gid, 0 when there is none (getCurrentGid). */
+val currentGid: Long
+    @JvmName("currentGidValue") get() = getCurrentGid()
 
 fun getFileHandle(): IWearFile? = fileHandle
 

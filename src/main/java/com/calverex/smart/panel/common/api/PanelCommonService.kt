@@ -171,3 +171,34 @@ abstract class PanelCommonService: MicroService() {
      */
     abstract fun checkGuide(deviceId: String, pid: String, callback: PanelGuideCallback)
 }
+
+/**
+ * A panel screen that can show the policy, certification and guide steps the panel service finds
+ * for its device.
+ */
+interface PanelGuideSupport : LifecycleOwner {
+
+    fun provideDeviceId(): String?
+
+    fun provideProductId(): String?
+
+    val deviceId: String
+        get() = provideDeviceId() ?: ""
+
+    val pid: String
+        get() = provideProductId() ?: ""
+
+    fun onPanelGuideAvailable(deviceId: String, pid: String, guide: PanelCommonService.PanelGuider)
+
+    fun onPanelPolicyAgreeAvailable(
+        deviceId: String,
+        pid: String,
+        guide: PanelCommonService.PanelPolicyAuthorize
+    )
+
+    fun onPanelChildCertificationAvailable(
+        deviceId: String,
+        pid: String,
+        guide: PanelCommonService.PanelPolicyAuthorize
+    )
+}

@@ -72,7 +72,7 @@ class BsGanHomePageActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
                 )
                 .withString(
                     "p_webview_url",
-                    NetWorkApi.buildUseInfoUrl(DeviceInfoModule.getInstance().currentDevice)
+                    NetWorkApi.buildServiceUrl(DeviceInfoModule.getInstance().currentDevice)
                 )
                 .navigation()
         }

@@ -31,7 +31,7 @@ class TempUnitCheckActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
      * Stored per current device under "isCelsius". It defaults to the locale's unit until first
      * set. The device is resolved when the activity is constructed.
      */
-    private val celsiusPref = createDevicePreference(DeviceInfoModule.getInstance().currentDevice,"isCelsius", LanguageUtils.isCelsiusLocale())
+    private val celsiusPref = createDevicePreference(DeviceInfoModule.getInstance().currentDevice,"isCelsius", LanguageUtils.isCelsiusDefault())
     private var _isCelius: Boolean by celsiusPref
     private fun isCelsius(): Boolean {
         return _isCelius

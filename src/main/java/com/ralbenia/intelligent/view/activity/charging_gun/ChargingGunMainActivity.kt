@@ -105,7 +105,7 @@ class ChargingGunMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
                 .withString("p_webview_tit", DeviceInfoModule.getInstance().currentDevice?.name)
                 .withString(
                     "p_webview_url",
-                    NetWorkApi.buildUseInfoUrl(DeviceInfoModule.getInstance().currentDevice)
+                    NetWorkApi.buildServiceUrl(DeviceInfoModule.getInstance().currentDevice)
                 )
                 .navigation()
         }

@@ -311,9 +311,9 @@ class ChargingGunOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
     private fun trackOrderStart() {
         orderData?.let {
             when (it.orderType) {
-                OrderType.ORDER_START_TIME -> BuriedPointUtils.trackStartTimeOrder("start")
-                OrderType.ORDER_END_TIME -> BuriedPointUtils.trackEndTimeOrder("start")
-                OrderType.ORDER_DEFINE -> BuriedPointUtils.trackDateOrder("start")
+                OrderType.ORDER_START_TIME -> BuriedPointUtils.reportChargingCountDownOrderStart("start")
+                OrderType.ORDER_END_TIME -> BuriedPointUtils.reportChargingCountDownOrderEnd("start")
+                OrderType.ORDER_DEFINE -> BuriedPointUtils.reportChargingDateOrder("start")
                 else -> {}
             }
         }
@@ -365,9 +365,9 @@ class ChargingGunOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
     }
 
     private fun showDefinePopWindow() {
-        val currentCountdownStr = TimeUtils.formatTime(System.currentTimeMillis(), TimeUtils.HOURMINUTEPATTERN)
+        val currentCountdownStr = TimeUtils.formatTime(System.currentTimeMillis(), TimeUtils.getHourMinutePattern())
         // Without a saved date, the picker opens at the current time.
-        val timeStr = if (defineTime > 0L) TimeUtils.formatTime(defineTime, TimeUtils.HOURMINUTEPATTERN) else currentCountdownStr
+        val timeStr = if (defineTime > 0L) TimeUtils.formatTime(defineTime, TimeUtils.getHourMinutePattern()) else currentCountdownStr
         // Auto-dismiss is off, so a confirm that fails the range checks leaves the window open for
         // another choice.
         hourMinutesPopWindow = HourMinutesPopWindow(this)
@@ -380,7 +380,7 @@ class ChargingGunOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
                 dateTimeBuilder = StringBuilder()
                 dateTimeBuilder.append(dateText).append(" ").append(time)
                 // 当前选择的预约时间（用于和设置的查询时间进行比较校验）
-                defineTime = TimeUtils.parseDateMillis(dateTimeBuilder.toString(), TimeUtils.DATEMINUTEPATTERN)
+                defineTime = TimeUtils.parseDateMillis(dateTimeBuilder.toString(), TimeUtils.getDateMinutePattern())
                 val date = Date()
                 date.time = defineTime
                 // The picked minute is applied again onto the parsed timestamp. If the picker
@@ -402,12 +402,12 @@ class ChargingGunOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
                         return@setConfirmListener
                     }
                     if (hourMinutesPopWindow?.v() == true) {
-                        hourMinutesPopWindow?.i()
+                        hourMinutesPopWindow?.dismiss()
                     }
                     Logger.d("current_choose_date=$dateTimeBuilder")
                     orderData.orderTime = defineTime
                     defineDateStr = TimeUtils.getWeekdayName(defineTime).toString()
-                    defineTimeStr = TimeUtils.formatTime(defineTime, TimeUtils.HOURMINUTEPATTERN).toString()
+                    defineTimeStr = TimeUtils.formatTime(defineTime, TimeUtils.getHourMinutePattern()).toString()
                     refreshTimeText()
                     setSaveEnabled(defineTime != defineTimeOriginal)
                 }
@@ -535,7 +535,7 @@ class ChargingGunOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
                     defineTimeOriginal = orderData.orderTime
                     defineTime = orderData.orderTime
                     defineDateStr = TimeUtils.getWeekdayName(orderData.orderTime).toString()
-                    defineTimeStr = TimeUtils.formatTime(orderData.orderTime, TimeUtils.HOURMINUTEPATTERN).toString()
+                    defineTimeStr = TimeUtils.formatTime(orderData.orderTime, TimeUtils.getHourMinutePattern()).toString()
                 }
 
             }

@@ -54,21 +54,21 @@ class ChargingGunOrderTaskActivity
     }
 
     private fun bindBleReceiver() {
-        getViewModel().deviceDto = DeviceInfoModule.getInstance().currentDevice
+        getViewModel().setDeviceDto(DeviceInfoModule.getInstance().currentDevice)
         CommBleBroadcastReceiver(this, getViewModel()).register()
     }
 
     private fun trackCancelEvent() {
         when (orderData?.orderType) {
-            OrderType.ORDER_START_TIME -> BuriedPointUtils.reportOrderStartTime("cancel")
-            OrderType.ORDER_END_TIME -> BuriedPointUtils.reportOrderEndTime("cancel")
-            OrderType.ORDER_DEFINE -> BuriedPointUtils.reportOrderDefine("cancel")
+            OrderType.ORDER_START_TIME -> BuriedPointUtils.reportChargingCountDownOrderStart("cancel")
+            OrderType.ORDER_END_TIME -> BuriedPointUtils.reportChargingCountDownOrderEnd("cancel")
+            OrderType.ORDER_DEFINE -> BuriedPointUtils.reportChargingDateOrder("cancel")
             else -> {}
         }
     }
 
     override fun onEvent() {
-        toolbar.setOnClickBackListener { finish() }
+        toolbar.setOnBackClickListener { finish() }
         cancelButton.setOnClickListener {
             showDialog()
             // cancel-order command for the charging gun

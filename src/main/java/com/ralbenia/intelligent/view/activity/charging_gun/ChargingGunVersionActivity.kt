@@ -164,7 +164,7 @@ class ChargingGunVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
     }
 
     private fun initData() {
-        viewModel.device = DeviceInfoModule.getInstance().currentDevice
+        viewModel.setDevice(DeviceInfoModule.getInstance().currentDevice)
         // A missing extra gives -1, which the screen treats as "already newest version".
         viewModel.updateFlag = intent.getIntExtra("new_version_flag", -1)
         viewModel.versionName = intent.getStringExtra("current_version_flag")
@@ -178,7 +178,7 @@ class ChargingGunVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
     fun loadDeviceImage() {
         // The cache is keyed by device model. When nothing is cached, the layout's default image
         // stays.
-        deviceBitmap = FileUtils.loadCachedBitmap(this, viewModel.device?.model, "scent_ota_version.png")
+        deviceBitmap = FileUtils.loadCachedBitmap(this, viewModel.getDevice()?.model, "scent_ota_version.png")
         deviceBitmap?.let {
             deviceImage.setImageBitmap(it)
         }
@@ -207,7 +207,7 @@ class ChargingGunVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
                 loadStateText.setTextColor(getColor(R.color.c_e92525))
                 deviceImage.setImageResource(R.mipmap.ota_ear_upgrad_fail)
                 otaBgLayout.setBackgroundResource(R.mipmap.ota_ear_bg)
-                popWindow?.i()
+                popWindow?.dismiss()
             }
 
             2 -> {  //upgrading success
@@ -217,18 +217,18 @@ class ChargingGunVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
                 loadStateText.text = resources.getString(R.string.upgrade_success)
                 deviceImage.setImageResource(R.mipmap.ota_ear_upgrad_success)
                 otaBgLayout.setBackgroundResource(R.mipmap.ota_ear_bg)
-                popWindow?.i()
+                popWindow?.dismiss()
             }
 
             3 -> {
                 startUpdateButton.isEnabled = false
-                popWindow?.i()
+                popWindow?.dismiss()
             }
 
             4 -> {
                 startUpdateButton.isEnabled = true
                 startUpdateButton.delegate.g(resources.getColor(R.color.c_FFE800))
-                popWindow?.i()
+                popWindow?.dismiss()
             }
         }
     }

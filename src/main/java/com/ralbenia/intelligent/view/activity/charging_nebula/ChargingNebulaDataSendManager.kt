@@ -13,7 +13,7 @@ object ChargingNebulaDataSendManager {
         if (isBleOnline) {
             Ble.getInstance().sendData(BleUtils.hexToBytes(msg), sn)
         } else {
-            ChargingStationMqttSendManager.sendHexData(MqttCmdConst.getCommandTopic(serial), msg)
+            ChargingStationMqttSendManager.sendHexData(MqttCmdConst.buildGroupId(serial), msg)
         }
     }
 }

@@ -199,7 +199,7 @@ class ChargingNebulaDeviceInfoActivity :
     }
 
     private fun registerBleReceiver() {
-        viewModel.deviceDto = DeviceInfoModule.getInstance().currentDevice
+        viewModel.setDeviceDto(DeviceInfoModule.getInstance().currentDevice)
         CommBleBroadcastReceiver(
             this,
             viewModel

@@ -579,7 +579,7 @@ class ChargingNebulaMainActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
     private fun onServiceCenterClick(v: View) {
         ARouter.getInstance().build("/my/activities/ServiceCenterActivity")
             .withString("p_webview_tit", DeviceInfoModule.getInstance().currentDevice?.name)
-            .withString("p_webview_url", NetWorkApi.buildUseInfoUrl(DeviceInfoModule.getInstance().currentDevice))
+            .withString("p_webview_url", NetWorkApi.buildServiceUrl(DeviceInfoModule.getInstance().currentDevice))
             .navigation()
     }
 

@@ -170,7 +170,7 @@ class ChargingNebulaOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
         // mqttConnectState, so all three agree.
         viewModel.deviceDto?.netOnLineStatus = statusBean.statusCode
         DeviceInfoModule.getInstance().currentDevice.netOnLineStatus = statusBean.statusCode
-        viewModel.mqttConnectState = statusBean.statusCode
+        viewModel.setMqttConnectState(statusBean.statusCode)
     }
     private fun onBackClick(v: View) {
         // With unsaved changes, leaving needs confirmation. The right ("yes") button finishes and
@@ -273,7 +273,7 @@ class ChargingNebulaOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
 
     private fun registerBleReceiver() {
         // The view model gets the current device before the receiver is registered with it.
-        viewModel.deviceDto = DeviceInfoModule.getInstance().currentDevice
+        viewModel.setDeviceDto(DeviceInfoModule.getInstance().currentDevice)
         CommBleBroadcastReceiver(this, viewModel).register()
     }
 

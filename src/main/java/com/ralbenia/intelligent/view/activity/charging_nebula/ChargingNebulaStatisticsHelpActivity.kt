@@ -30,7 +30,7 @@ class ChargingNebulaStatisticsHelpActivity : BaseActivity<BaseModel, BasePresent
     }
 
     override fun onInitView(savedInstanceState: Bundle?) {
-        binding = ActivityChargingNebulaStatisticsHelpBinding.bind(findViewById(R.id.root_view))
+        binding = ActivityChargingNebulaStatisticsHelpBinding.bindStatisticsHelpView(findViewById(R.id.root_view))
         loadHelpNotice()
     }
 

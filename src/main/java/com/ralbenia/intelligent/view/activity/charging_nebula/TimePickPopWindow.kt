@@ -42,34 +42,34 @@ class TimePickPopWindow(
     }
 
     private fun initView() {
-        binding?.e?.setOnValueChangedListener { picker: NumberPicker, oldVal: Int, newVal: Int ->
+        binding?.datePick?.setOnValueChangedListener { picker: NumberPicker, oldVal: Int, newVal: Int ->
             if (timeType == TimePickType.YEAR_DATE) {
                 // In the current year, months after the current one are blocked. An out-of-range
                 // month is reset to 1 rather than to the new maximum.
                 if (newVal == Calendar.getInstance()[Calendar.YEAR]) {
-                    binding?.g?.apply {
+                    binding?.timePick?.apply {
                         if (value > Calendar.getInstance()[Calendar.MONTH] + 1) value =
                             1
                         maxValue = Calendar.getInstance()[Calendar.MONTH] + 1
                         minValue = 1
                     }
                 } else {
-                    binding?.g?.apply {
+                    binding?.timePick?.apply {
                         maxValue = 12
                         minValue = 1
                     }
                 }
             }
             // Runs after the month range is adjusted, so the label shows any month that was reset.
-            updateTimeLabel(binding!!.e.value, binding!!.g.value)
+            updateTimeLabel(binding!!.datePick.value, binding!!.timePick.value)
         }
-        binding?.g?.setOnValueChangedListener { picker: NumberPicker, oldVal: Int, newVal: Int ->
-            updateTimeLabel(binding!!.e.value, binding!!.g.value)
+        binding?.timePick?.setOnValueChangedListener { picker: NumberPicker, oldVal: Int, newVal: Int ->
+            updateTimeLabel(binding!!.datePick.value, binding!!.timePick.value)
         }
-        binding?.b?.setOnClickListener {
+        binding?.btnCancel?.setOnClickListener {
             dismiss()
         }
-        binding?.c?.setOnClickListener {
+        binding?.btnConfirm?.setOnClickListener {
             //提交
             if (timeType == TimePickType.YEAR_DATE) {
                 pickCallback?.invoke("${getSelectedHour().formatTwoDigits()}-${getSelectedMinute().formatTwoDigits()}")
@@ -78,24 +78,24 @@ class TimePickPopWindow(
             }
             dismiss()
         }
-        binding?.e?.setSelectedTypeface(null, Typeface.BOLD)
-        binding?.e?.setTypeface(null, Typeface.NORMAL)
-        binding?.e?.setFormatter {
+        binding?.datePick?.setSelectedTypeface(null, Typeface.BOLD)
+        binding?.datePick?.setTypeface(null, Typeface.NORMAL)
+        binding?.datePick?.setFormatter {
             it.formatTwoDigits()
         }
-        binding?.g?.setFormatter {
+        binding?.timePick?.setFormatter {
             it.formatTwoDigits()
         }
-        binding?.e?.setSelectedTypeface(null, Typeface.BOLD)
-        binding?.e?.setTypeface(null, Typeface.NORMAL)
+        binding?.datePick?.setSelectedTypeface(null, Typeface.BOLD)
+        binding?.datePick?.setTypeface(null, Typeface.NORMAL)
         if (timeType == TimePickType.YEAR_DATE) {
             // Date mode opens on the current year and month.
             setDateValue(Calendar.getInstance()[Calendar.YEAR], Calendar.getInstance()[Calendar.MONTH] + 1)
-            binding?.h?.text = context.getString(R.string.str_select_ddate)
+            binding?.title?.text = context.getString(R.string.str_select_ddate)
         } else {
             // In time mode both defaults are 0, so the pickers open at 00:00.
             setTimeValue(getDefaultYear(), getDefaultMonth())
-            binding?.h?.text = context.getString(R.string.str_bs_choose_time)
+            binding?.title?.text = context.getString(R.string.str_bs_choose_time)
         }
     }
 
@@ -115,7 +115,7 @@ class TimePickPopWindow(
         setHourPicker(hour)
         setMinutePicker(minute)
         updateTimeLabel(hour, minute)
-        binding?.i?.visibility = View.VISIBLE
+        binding?.tvCenter?.visibility = View.VISIBLE
     }
 
     /**
@@ -139,7 +139,7 @@ class TimePickPopWindow(
      * 设置年份选择器
      */
     private fun setYearPicker(year: Int) {
-        binding?.e?.apply {
+        binding?.datePick?.apply {
             // Selectable years run from 2022 through the current year.
             minValue = 2022
             maxValue = Calendar.getInstance()[Calendar.YEAR]
@@ -151,11 +151,11 @@ class TimePickPopWindow(
      * 设置月份选择器
      */
     private fun setMonthPicker(month: Int) {
-        binding?.g?.apply {
+        binding?.timePick?.apply {
             minValue = 1
             value = month
             // This reads the year picker, so setYearPicker must run before this in setDateValue.
-            maxValue = if (Calendar.getInstance()[Calendar.YEAR] == binding?.e?.value) {
+            maxValue = if (Calendar.getInstance()[Calendar.YEAR] == binding?.datePick?.value) {
                 Calendar.getInstance()[Calendar.MONTH] + 1
             } else {
                 12
@@ -167,7 +167,7 @@ class TimePickPopWindow(
      * 设置小时选择器
      */
     private fun setHourPicker(hour: Int) {
-        binding?.e?.apply {
+        binding?.datePick?.apply {
             minValue = 0
             maxValue = 23
             this.value = hour
@@ -178,7 +178,7 @@ class TimePickPopWindow(
      * 设置分钟选择器
      */
     private fun setMinutePicker(minute: Int) {
-        binding?.g?.apply {
+        binding?.timePick?.apply {
             minValue = 0
             value = minute
             maxValue = 59
@@ -190,14 +190,14 @@ class TimePickPopWindow(
      * 获取第一个选择器的值（小时或年份）
      */
     private fun getSelectedHour(): Int {
-        return binding?.e?.value ?: getDefaultYear()
+        return binding?.datePick?.value ?: getDefaultYear()
     }
 
     /**
      * 获取第二个选择器的值（分钟或月份）
      */
     private fun getSelectedMinute(): Int {
-        return binding?.g?.value ?: getDefaultMonth()
+        return binding?.timePick?.value ?: getDefaultMonth()
     }
 
     /**
@@ -216,7 +216,7 @@ class TimePickPopWindow(
      * 更新标签显示
      */
     private fun updateTimeLabel(hour: Int, minute: Int) {
-        binding?.f?.text = "${hour.formatTwoDigits()}${if (timeType == TimePickType.YEAR_DATE) '-' else ':'}${
+        binding?.timeLabel?.text = "${hour.formatTwoDigits()}${if (timeType == TimePickType.YEAR_DATE) '-' else ':'}${
             minute.formatTwoDigits()
         }"
     }

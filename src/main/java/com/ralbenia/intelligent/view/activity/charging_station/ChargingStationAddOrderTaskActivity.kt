@@ -335,7 +335,7 @@ class ChargingStationAddOrderTaskActivity : BaseActivity<BaseModel, BasePresente
     private fun registerBleReceiver() {
         // deviceDto must be assigned before refreshOnlineStatus runs, because that function reads
         // it.
-        viewModel.deviceDto = DeviceInfoModule.getInstance().currentDevice
+        viewModel.setDeviceDto(DeviceInfoModule.getInstance().currentDevice)
         CommBleBroadcastReceiver(this, viewModel).register()
     }
 
@@ -359,7 +359,7 @@ class ChargingStationAddOrderTaskActivity : BaseActivity<BaseModel, BasePresente
         // The MQTT status is written both to the view model's device and to the shared current
         // device, so later screens see the same online state.
         viewModel.deviceDto?.netOnLineStatus = statusBean.statusCode
-        viewModel.mqttConnectState = statusBean.statusCode
+        viewModel.setMqttConnectState(statusBean.statusCode)
         if (DeviceInfoModule.getInstance().currentDevice != null) {
             DeviceInfoModule.getInstance().currentDevice.netOnLineStatus = statusBean.statusCode
         }

@@ -14,7 +14,7 @@ object ChargingStationDataSendManager{
         if (isBleOnline){
             Ble.getInstance().sendData(BleUtils.hexStringToBytes(msg), sn)
         }else{
-            ChargingStationMqttSendManager.sendHexData(MqttCmdConst.getMultiChargingMqttCmd(serial), msg)
+            ChargingStationMqttSendManager.sendHexData(MqttCmdConst.buildGroupId(serial), msg)
         }
     }
 }

@@ -222,7 +222,7 @@ class ChargingStationMainActivity :
 
 
     private fun onTabSelected(holder: NavigateTabBar.ViewHolder){
-        navigationBar.showTab(holder)
+        navigationBar.selectTab(holder)
         // Indices follow the addTab order in initNavigationBar: 0 main, 1 statistics, anything
         // else settings.
         when (holder.tabIndex) {
@@ -260,7 +260,7 @@ class ChargingStationMainActivity :
             )
             .withString(
                 "p_webview_url",
-                NetWorkApi.buildUseInfoUrl(DeviceInfoModule.getInstance().currentDevice)
+                NetWorkApi.buildServiceUrl(DeviceInfoModule.getInstance().currentDevice)
             )
             .navigation()
     }

@@ -67,14 +67,14 @@ class ChargingStationModifyPinCodeActivity : BaseActivity<BaseModel, BasePresent
             deleteButton = findViewById(R.id.iv_delete)
             initPinCodeInput()
             it.setBackClickListener { view -> onBackClick(view) }
-                .setRightClickListener { view -> onConfirmClick(view) }
+            it.setOnRightClickListener { view -> onConfirmClick(view) }
             updateToolBarColor(pinInput?.text.toString())
         }
     }
 
     private fun registerBleReceiver() {
         // The BLE receiver takes the view model, so deviceDto has to be set before register().
-        viewModel.deviceDto = DeviceInfoModule.getInstance().currentDevice
+        viewModel.setDeviceDto(DeviceInfoModule.getInstance().currentDevice)
         CommBleBroadcastReceiver(this, viewModel).register()
     }
 
@@ -91,7 +91,7 @@ class ChargingStationModifyPinCodeActivity : BaseActivity<BaseModel, BasePresent
             // Puts the cursor after the prefilled PIN, e.g. position 6 for "123456".
             pinInput?.setSelection(defaultPin.length)
             pinInput?.requestFocus()
-            KeyboardUtils.m()
+            KeyboardUtils.showSoftInput()
         }
     }
 
@@ -126,7 +126,7 @@ class ChargingStationModifyPinCodeActivity : BaseActivity<BaseModel, BasePresent
         // expiry, and the pinCodeWrap observer cancels the timeout when a result arrives.
         showDialog()
         timeOutSet()
-        viewModel.modifyDevicePinCode(viewModel.deviceType == 2, value)
+        viewModel.modifyDevicePinCode(viewModel.connectState == 2, value)
     }
 
     private fun updateToolBarColor(value: String) {
@@ -160,17 +160,17 @@ class ChargingStationModifyPinCodeActivity : BaseActivity<BaseModel, BasePresent
     override fun onEvent() {
         // BLE and MQTT updates both overwrite connected, so the most recent event of either kind
         // decides.
-        viewModel.connectedLiveData.observe(this) { status ->
+        viewModel.getConnectStateLiveData().observe(this) { status ->
             connected = status == 2
         }
-        viewModel.deviceStateLiveData.observe(this) { status ->
+        viewModel.getMqttConnectStateLiveData().observe(this) { status ->
             connected = status == 2
         }
         viewModel.pinCodeWrap.liveData.observe(this) { event ->
             cancelTimeOut()
             // On success the dialog stays open until the bind request in updateDevicePin finishes.
             if (event.isSuccess) {
-                updateDevicePin(event.value)
+                updateDevicePin(event.value ?: "")
             } else {
                 dismissDialog()
                 toastShow(R.string.gesture_setting_fail)

@@ -174,7 +174,7 @@ class ChargingStationOrderActivity :
     }
 
     private fun registerBleReceiver() {
-        viewModel.deviceDto = DeviceInfoModule.getInstance().currentDevice
+        viewModel.setDeviceDto(DeviceInfoModule.getInstance().currentDevice)
         CommBleBroadcastReceiver(this, viewModel).register()
     }
 
@@ -367,7 +367,7 @@ class ChargingStationOrderActivity :
                         return@setOnTimeSelectedListener
                     } else {
                         if (null != timePopWindow && timePopWindow?.v() == true) {
-                            timePopWindow?.i()
+                            timePopWindow?.dismiss()
                         }
                         Logger.d("current_choose_date=$dateBuilder")
                         orderData.orderTime = selectedTime

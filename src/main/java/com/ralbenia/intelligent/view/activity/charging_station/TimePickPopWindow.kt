@@ -122,7 +122,7 @@ class TimePickPopWindow(context: Context, var onGetDateTime: ((String) -> Unit)?
 
     private fun showSelected(year: Int, month: Int) {
         // The label shows the month unpadded, e.g. "2023-4".
-        binding?.timeLabel?.text = "$year-$month"
+        binding?.timeLable?.text = "$year-$month"
     }
 
 }

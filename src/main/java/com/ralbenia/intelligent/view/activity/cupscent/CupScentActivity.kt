@@ -74,7 +74,7 @@ class CupScentActivity : BaseBleActivity(R.layout.activity_cup_scent) {
         )
 
         navigateTabBar.setTabSelectListener { holder ->
-            navigateTabBar.showFragment(holder)
+            navigateTabBar.selectTab(holder)
             // Index 1 is the settings tab because it is the second one added; reordering the
             // addTab calls changes this check.
             if (holder.tabIndex == 1) {
@@ -101,7 +101,7 @@ class CupScentActivity : BaseBleActivity(R.layout.activity_cup_scent) {
                 )
                 .withString(
                     "p_webview_url",
-                    NetWorkApi.buildUseInfoUrl(DeviceInfoModule.getInstance().currentDevice)
+                    NetWorkApi.buildServiceUrl(DeviceInfoModule.getInstance().currentDevice)
                 )
                 .navigation()
         }
@@ -126,7 +126,7 @@ class CupScentActivity : BaseBleActivity(R.layout.activity_cup_scent) {
             // The rename is tracked only when the name differs ignoring case, but the name below
             // is written in every case, so a case-only change is saved without being tracked.
             if (!DeviceInfoModule.getInstance().currentDevice.name.equals(deviceName, true)) {
-                BuriedPointUtils.trackDeviceRename()
+                BuriedPointUtils.reportDeviceNameEdit()
             }
 
             DeviceInfoModule.getInstance().currentDevice.name = deviceName

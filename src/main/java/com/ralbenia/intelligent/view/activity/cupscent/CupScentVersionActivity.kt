@@ -90,8 +90,8 @@ class CupScentVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
         // ignored.
         viewModel.updateFlagLiveData.observe(this) { onStateObserved() }
         viewModel.getConnectStateLiveData().observe(this) { onUpdateRequested() }
-        viewModel.firmwareLiveData.observe(this) { onFirmwareInfoChanged() }
-        viewModel.progress.observe(this) { onProgressChanged(it) }
+        viewModel.firmwareInfoLiveData.observe(this) { onFirmwareInfoChanged() }
+        viewModel.progress.observe(this) { onProgressChanged(it ?: 0.0) }
 
         initData()
     }
@@ -175,11 +175,11 @@ class CupScentVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
         viewModel.setDevice(DeviceInfoModule.getInstance().currentDevice)
         // A missing extra defaults to -1, which this screen treats as "already newest". In that
         // case no version text is filled in and the result layout is shown.
-        viewModel.setUpdateFlag(intent.getIntExtra("new_version_flag", -1))
-        viewModel.setVersionName(intent.getStringExtra("current_version_flag"))
+        viewModel.updateFlag = intent.getIntExtra("new_version_flag", -1)
+        viewModel.versionName = intent.getStringExtra("current_version_flag")
         // The non-null cast needs this extra to be present; if it is missing, the cast throws and
         // the screen fails to start.
-        viewModel.setFirmwareInfo(intent.getSerializableExtra("version_info_flag") as FirmwareInfoBean)
+        viewModel.firmwareInfo = intent.getSerializableExtra("version_info_flag") as FirmwareInfoBean
         ScentBleBroadcastReceiver(
             this,
             viewModel
@@ -202,7 +202,7 @@ class CupScentVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
         }
         currentVersionText.text = resources.getString(R.string.current_version) + "V" + viewModel.versionName
         newVersionText.text = resources.getString(R.string.new_version) + "V" + viewModel.firmwareInfo?.versionName
-        versionBetterText.text = viewModel.upgradeLogText
+        versionBetterText.text = viewModel.getUpgradeLog()
         updateNoticeText.text = viewModel.getOtaTipsText()
     }
 
@@ -210,7 +210,7 @@ class CupScentVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
         // toInt truncates, so 99.9 fills the bar to 99 while the text still shows the fractional
         // value.
         progressBar.progress = value.toInt()
-        loadText.text = formatMoneyTwoDecimals(value) + "%"
+        loadText.text = value.formatMoneyTwoDecimals() + "%"
     }
 
     private fun updateStateView() {
@@ -232,7 +232,7 @@ class CupScentVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
                 loadStateText.setTextColor(getColor(R.color.c_e92525))
                 deviceImage.setImageResource(R.mipmap.ota_ear_upgrad_fail)
                 otaBgLayout.setBackgroundResource(R.mipmap.ota_ear_bg)
-                popWindow?.i()
+                popWindow?.dismiss()
             }
 
             2 -> {
@@ -242,20 +242,20 @@ class CupScentVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
                 loadStateText.text = resources.getString(R.string.upgrade_success)
                 deviceImage.setImageResource(R.mipmap.ota_ear_upgrad_success)
                 otaBgLayout.setBackgroundResource(R.mipmap.ota_ear_bg)
-                popWindow?.i()
+                popWindow?.dismiss()
             }
 
             3 -> {
                 // States 3 and 4 only change whether the start button can be pressed; the layouts
                 // are left alone.
                 startUpdateButton.isEnabled = false
-                popWindow?.i()
+                popWindow?.dismiss()
             }
 
             4 -> {
                 startUpdateButton.isEnabled = true
                 startUpdateButton.delegate.g(resources.getColor(R.color.c_FFE800))
-                popWindow?.i()
+                popWindow?.dismiss()
             }
         }
     }

@@ -55,7 +55,7 @@ class DoubleScentBuyActivity : BaseBleActivity(R.layout.activity_scent_buy) {
     override fun initObserver() {
         // The device is assigned before queryModelSku is called so the query sees the current
         // device.
-        viewModel.device = DeviceInfoModule.getInstance().currentDevice
+        viewModel.setDevice(DeviceInfoModule.getInstance().currentDevice)
         viewModel.queryModelSku()
     }
 

@@ -237,7 +237,7 @@ class DoubleScentShowActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
     private fun openServiceCenter(view: View) {
         ARouter.getInstance().build("/my/activities/ServiceCenterActivity")
             .withString("p_webview_tit", DeviceInfoModule.getInstance().currentDevice?.getName())
-            .withString("p_webview_url", NetWorkApi.buildUseInfoUrl(DeviceInfoModule.getInstance().currentDevice))
+            .withString("p_webview_url", NetWorkApi.buildServiceUrl(DeviceInfoModule.getInstance().currentDevice))
             .navigation()
     }
 
@@ -310,7 +310,7 @@ class DoubleScentShowActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
             // The rename event is tracked only when the names differ ignoring case. The name is
             // still stored either way, so a change in case alone is saved without being tracked.
             if (!DeviceInfoModule.getInstance().currentDevice.getName().equals(deviceName, true)) {
-                BuriedPointUtils.trackDeviceRename()
+                BuriedPointUtils.reportDeviceNameEdit()
             }
             DeviceInfoModule.getInstance().currentDevice.setName(deviceName)
             settingViewModel.updateDeviceName(deviceName)

@@ -221,7 +221,7 @@ class DoubleScentVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
                 resultNotice.text = getString(R.string.str_update_error_tip)
                 loadStateImage.setImageResource(R.mipmap.load_failure_bg)
                 loadStateText.text = resources.getString(R.string.upgrade_failure)
-                popWindow?.i()
+                popWindow?.dismiss()
                 // The update has ended, so the screen may turn off again.
                 rootLayout.keepScreenOn = false
             }
@@ -232,7 +232,7 @@ class DoubleScentVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
                 resultNotice.text = resources.getString(R.string.disconnect_then_connect)
                 loadStateImage.setImageResource(R.mipmap.load_success_bg)
                 loadStateText.text = resources.getString(R.string.upgrade_success)
-                popWindow?.i()
+                popWindow?.dismiss()
                 rootLayout.keepScreenOn = false
             }
             -1 -> {
@@ -247,12 +247,12 @@ class DoubleScentVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
             3 -> {
                 startUpdateButton.isEnabled = false
                 startUpdateButton.delegate.g(resources.getColor(R.color.c_FFD1B3))
-                popWindow?.i()
+                popWindow?.dismiss()
             }
             4 -> {
                 startUpdateButton.isEnabled = true
                 startUpdateButton.delegate.g(resources.getColor(R.color.c_FD6906))
-                popWindow?.i()
+                popWindow?.dismiss()
             }
         }
     }

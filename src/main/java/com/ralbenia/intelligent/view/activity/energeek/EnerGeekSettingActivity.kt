@@ -89,7 +89,7 @@ class EnerGeekSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
      * 初始化数据
      */
     private fun initDeviceData(){
-        viewModel.deviceDto = DeviceInfoModule.getInstance().currentDevice
+        viewModel.setDeviceDto(DeviceInfoModule.getInstance().currentDevice)
 
         CommBleBroadcastReceiver(
             this, viewModel

@@ -241,7 +241,7 @@ class FridgeFirmUpdateManager(builder: Builder) : LifecycleObserver {
         b?.let { bean ->
             val url = bean.downloadUrl
             if (url != null && !TextUtils.isEmpty(url)) {
-                DownloadManager(url).download(object : DownloadCallBack() {
+                DownloadManager(url).download(object : DownloadCallBack {
                     override fun onFailure(errorMsg: String) {
                         Logger.d(errorMsg)
                         listener?.onStatusChanged(1)
@@ -264,7 +264,7 @@ class FridgeFirmUpdateManager(builder: Builder) : LifecycleObserver {
                         }
                     }
 
-                    override fun onPicSuccess(responseBody: ResponseBody, picName: String) {
+                    override fun onSuccessNamed(responseBody: ResponseBody, picName: String) {
                     }
 
                 })

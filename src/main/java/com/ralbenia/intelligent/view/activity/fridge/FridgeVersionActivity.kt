@@ -73,7 +73,7 @@ class FridgeVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
     private fun back() {
         // The flag is 0 while upgrading, 1 after failure and 2 after success. It is -1 when the
         // intent had no "new_version_flag".
-        if (viewModel.updateFlag == 0){ //升级中
+        if (viewModel.getUpdateFlag() == 0){ //升级中
             PopWindowUtils.showContentWithTwoBtnsAndTitle(
                 this@FridgeVersionActivity,
                 resources.getString(R.string.str_cancel),
@@ -91,7 +91,7 @@ class FridgeVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
                         finish()
                     }
                 })
-        }else if(viewModel.updateFlag == 2) {  //成功
+        }else if(viewModel.getUpdateFlag() == 2) {  //成功
             // After a successful upgrade, the "ota_success_flag" event is posted before closing so
             // listeners see it.
             EventBus.getDefault().post("ota_success_flag")
@@ -108,7 +108,7 @@ class FridgeVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
         // This button is shown only on the result screen (see showResultViews), so it posts the
         // success event the same way back() does.
         backBtn?.setTriggerClick {
-            if (viewModel.updateFlag == 2) {
+            if (viewModel.getUpdateFlag() == 2) {
                 EventBus.getDefault().post("ota_success_flag")
             }
             finish()
@@ -133,7 +133,7 @@ class FridgeVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
         viewModel.getConnectStateLiveData().observe(this) {
             // Connection changes do not touch views here; they reach the screen only through the
             // flag observer.
-            viewModel.toggleUpdateFlag()
+            viewModel.changeOpeartorFirm()
         }
 
         viewModel.firmwareLiveData.observe(this) {
@@ -149,7 +149,7 @@ class FridgeVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
     private fun loadDeviceBitmap() {
         deviceBitmap = FileUtils.loadCachedBitmap(
             this@FridgeVersionActivity,
-            viewModel.device?.model,
+            viewModel.getDevice()?.model,
             "all_device_ota_pic.png"
         )
         // If no cached image is found, the layout's default image stays.
@@ -175,33 +175,33 @@ class FridgeVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
 
     private fun initData() {
         // The device must be set before loadDeviceBitmap, which reads its model.
-        viewModel.device = DeviceInfoModule.getInstance().currentDevice
-        viewModel.updateFlag = intent.getIntExtra("new_version_flag", -1)
-        viewModel.versionName = intent.getStringExtra("current_version_flag")
+        viewModel.setDevice(DeviceInfoModule.getInstance().currentDevice)
+        viewModel.setUpdateFlag(intent.getIntExtra("new_version_flag", -1))
+        viewModel.setVersionName(intent.getStringExtra("current_version_flag"))
         // The launching intent must carry "version_info_flag"; without it this non-null cast
         // throws and the screen cannot open.
-        viewModel.firmwareInfo = intent.getSerializableExtra("version_info_flag") as FirmwareInfoBean
+        viewModel.setFirmwareInfo(intent.getSerializableExtra("version_info_flag") as FirmwareInfoBean)
         ScentBleBroadcastReceiver(this@FridgeVersionActivity, viewModel).register()
         loadDeviceBitmap()
     }
 
     private fun updateVersionInfo() {
         // Without a flag from the intent, the version texts are left as the layout has them.
-        if (viewModel.updateFlag == -1) return
+        if (viewModel.getUpdateFlag() == -1) return
 
-        currentVersionText?.text = "V${viewModel.versionName}"
-        newVersionText?.text = resources.getString(R.string.new_version) + "V" + viewModel.firmwareInfo?.versionName
-        upgradeTipText?.text = viewModel.upgradeLogText
+        currentVersionText?.text = "V${viewModel.getVersionName()}"
+        newVersionText?.text = resources.getString(R.string.new_version) + "V" + viewModel.getFirmwareInfo()?.versionName
+        upgradeTipText?.text = viewModel.getUpgradeLogText()
     }
 
     private fun updateProgress(progress: Double) {
         // The bar takes whole numbers, so 45.9 shows as 45, while the text keeps the decimals.
         progressBar?.progress = progress.toInt()
-        loadText?.text = "${com.base.module_common.extension.formatMoneyTwoDecimals(progress)}%"
+        loadText?.text = "${progress.formatMoneyTwoDecimals()}%"
     }
 
     private fun updateUpgradeState() {
-        val flag = viewModel.updateFlag
+        val flag = viewModel.getUpdateFlag()
         // Flags 0 and -1 leave the views unchanged.
         when (flag) {
             1 -> { // 失败

@@ -79,8 +79,8 @@ class GestureFunctionChooseActivity :
         // The intent extras are read before the title and items are built, because both depend on
         // clickType, layoutType and functionType.
         getIntentData()
-        viewModel.setSupportPanoramicSound(param_isSupportPanoramicSound)
-        viewModel.setLayoutShowState(layoutShowState)
+        viewModel.setPanoramicAllowed(param_isSupportPanoramicSound)
+        viewModel.loadGestureFunctions(layoutShowState)
         updateTitle()
         loadFunctionItems()
         setLayoutData()
@@ -99,7 +99,7 @@ class GestureFunctionChooseActivity :
 
     private fun updateTitle() {
         val title = findViewById<TextView>(R.id.tv_tit)
-        title.text = viewModel.getClickTypeTitle(clickType)
+        title.text = viewModel.getActionText(clickType)
     }
 
     private fun applyOutline() {
@@ -107,7 +107,7 @@ class GestureFunctionChooseActivity :
             override fun getOutline(view: View?, outline: Outline?) {
                 outline?.setRoundRect(
                     0, 0, view!!.width, view.height,
-                    DensityUtil.dp2px(this@GestureFunctionChooseActivity, 6f)
+                    DensityUtil.dp2px(this@GestureFunctionChooseActivity, 6f).toFloat()
                 )
             }
         }
@@ -115,7 +115,7 @@ class GestureFunctionChooseActivity :
     }
 
     fun loadFunctionItems() {
-        functionItems = viewModel.getFunctionItems(device?.model, layoutType, clickType, functionType)
+        functionItems = viewModel.getFunctionList(device?.model.orEmpty(), layoutType, clickType, functionType)?.toMutableList()
     }
 
     fun setLayoutData() {
@@ -134,9 +134,9 @@ class GestureFunctionChooseActivity :
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // This overload exists from API 33. Marking the receiver not exported keeps out
             // broadcasts from other apps.
-            registerReceiver(receiver, viewModel.intentFilter, RECEIVER_NOT_EXPORTED)
+            registerReceiver(receiver, viewModel.createFilter(), RECEIVER_NOT_EXPORTED)
         } else {
-            registerReceiver(receiver, viewModel.intentFilter)
+            registerReceiver(receiver, viewModel.createFilter())
         }
     }
 
@@ -158,7 +158,7 @@ class GestureFunctionChooseActivity :
                     if (intent.getBooleanExtra("btn_configure_state_key", false)) {
                         // The choice is saved only after the device confirms it, and only then is
                         // RESULT_OK returned.
-                        if (selectedItem != null) viewModel.saveGestureFunction(
+                        if (selectedItem != null) viewModel.updateFunctionValue(
                             device!!,
                             clickType,
                             selectedItem?.functionCode ?: -1
@@ -179,9 +179,9 @@ class GestureFunctionChooseActivity :
             if (selectedItem != null) {
                 // The function is sent only while Bluetooth is connected and both earbuds are
                 // connected. Otherwise the page is left without sending anything.
-                if (Ble.getInstance().isConnected() && DeviceInfoModule.getInstance().isDoubleEarConnect) {
+                if (Ble.getInstance().isConnected(device?.sn) && DeviceInfoModule.getInstance().isDoubleEarConnect) {
                     showDialog()
-                    viewModel.sendGestureFunction(clickType, selectedItem!!.functionCode, device?.sn)
+                    viewModel.sendBtnConfigure(clickType, selectedItem!!.functionCode, device?.sn)
                     // Whichever comes first, the device reply or the 6 s timer, decides the
                     // outcome and closes the page.
                     startTimeout()
@@ -207,10 +207,10 @@ class GestureFunctionChooseActivity :
             clickedItem?.let {
                 // The selection is stored first, then the list is rebuilt with the clicked
                 // functionCode as functionType, so the new list reflects it.
-                viewModel.updateFunctionSelection(clickType, it.functionCode)
+                viewModel.putFunction(clickType, it.functionCode)
 
-                val loadedItems = viewModel.getFunctionItems(
-                    device?.model,
+                val loadedItems = viewModel.getFunctionList(
+                    device?.model.orEmpty(),
                     layoutType,
                     clickType,
                     it.functionCode
@@ -231,9 +231,9 @@ class GestureFunctionChooseActivity :
      */
     override fun onBackPressed() {
         if (selectedItem != null) {
-            if (Ble.getInstance().isConnected() && DeviceInfoModule.getInstance().isDoubleEarConnect) {
+            if (Ble.getInstance().isConnected(device?.sn) && DeviceInfoModule.getInstance().isDoubleEarConnect) {
                 showDialog()
-                viewModel.sendGestureFunction(clickType, selectedItem!!.functionCode, device?.sn)
+                viewModel.sendBtnConfigure(clickType, selectedItem!!.functionCode, device?.sn)
                 startTimeout()
             } else {
                 toastShow(R.string.double_connect_can_set)
@@ -269,8 +269,8 @@ class GestureFunctionChooseActivity :
      * 三击布局下，机型支持时显示三击提示
      */
     fun showThreeClickIssue() {
-        if (layoutType == 1 && viewModel.isShowThreeClickIssue(
-                device?.model
+        if (layoutType == 1 && viewModel.isBowieU2Model(
+                device?.model.orEmpty()
             )
         ) {
             threeClickIssueView.visibility = View.VISIBLE

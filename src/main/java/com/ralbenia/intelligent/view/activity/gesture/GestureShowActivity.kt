@@ -24,6 +24,7 @@ import com.base.baseus.utils.GlideUtil
 import com.base.baseus.widget.bar.ComToolBar
 import com.valvodex.ble.manager.Ble
 import com.valvodex.model.home.HomeAllBean
+import com.ralbenia.intelligent.model.GestureShowBean
 import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.view.activity.gesture.model.GestureShowViewModel
 import com.ralbenia.intelligent.view.adapter.GestureShowAdapter
@@ -48,7 +49,7 @@ class GestureShowActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,
 
     private var adapter: GestureShowAdapter? = null
     private var device: HomeAllBean.DevicesDTO? = null
-    private var gestureList: MutableList<Any>? = null
+    private var gestureList: MutableList<GestureShowBean>? = null
     private var isReceiverRegistered = false
     private var timerDisposable: Disposable? = null
     private val viewModel: GestureShowViewModel by viewModels()
@@ -81,7 +82,7 @@ class GestureShowActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,
         device = DeviceInfoModule.getInstance().currentDevice
         rvGestureShow.layoutManager = LinearLayoutManager(this)
 
-        gestureList = viewModel.filterGestureBeans(device)
+        gestureList = viewModel.filterGestureBeans(device)?.toMutableList()
 
         adapter = GestureShowAdapter(gestureList)
         adapter?.setEditable(param_isSupportPanoramicSound)
@@ -121,11 +122,10 @@ class GestureShowActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,
         // The flag lets onStop unregister only what onResume registered, so each resume/stop pair
         // registers and unregisters once.
         isReceiverRegistered = true
-        ContextCompat.registerReceiver(
-            this,
+        registerReceiver(
             receiver,
             viewModel.buildActionFilter(),
-            ContextCompat.RECEIVER_NOT_EXPORTED
+            Context.RECEIVER_NOT_EXPORTED
         )
     }
 
@@ -178,7 +178,7 @@ class GestureShowActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,
             Logger.d("GestureShowActivity receiveBleMsgCount dismissDialog 2 count = $receiveCount")
             dismissDialog()
             receiveCount = 0
-            viewModel.setQueryCount(0)
+            viewModel.queryCount = 0
             if (timerDisposable != null && !timerDisposable!!.isDisposed) {
                 timerDisposable!!.dispose()
             }
@@ -186,7 +186,7 @@ class GestureShowActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,
     }
 
     private fun queryAllGesture() {
-        if (Ble.getInstance().isAvailable() && !DeviceInfoModule.getInstance().isEarpodDisconnect) {
+        if (Ble.getInstance().isBleEnable() && !DeviceInfoModule.getInstance().isEarpodDisconnect) {
             val currentTimeMillis = System.currentTimeMillis()
             // At most one query burst per 60 s. Inside that window no dialog is shown and no
             // commands are sent; only the disconnect hint below is refreshed.

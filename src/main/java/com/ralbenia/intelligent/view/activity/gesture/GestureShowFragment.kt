@@ -60,7 +60,7 @@ class GestureShowFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any>,
         mainViewModel.gestureLiveData.observe(this) {
             // 手势选择更新
             gestureList?.let { list ->
-                mainViewModel.updateGestureList(it!!, list, device)
+                mainViewModel.updateGestureList(it as String, list, device)
             }
             adapter?.setList(gestureList)
         }
@@ -97,7 +97,7 @@ class GestureShowFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any>,
 
         rv_gesture_show.layoutManager = LinearLayoutManager(context)
 
-        gestureList = mainViewModel.filterGesturesByLayout(device)
+        gestureList = mainViewModel.filterGesturesByLayout(device)?.toMutableList()
 
         adapter = GestureShowAdapter(gestureList).apply {
             setShowType(this@GestureShowFragment.fragmentType)

@@ -181,7 +181,7 @@ class GestureShowMainActivity :
             Logger.d("GestureShowMainActivity receiveBleMsgCount dismissDialog 2 count = $receivedBleMsgCount")
             dismissDialog()
             receivedBleMsgCount = 0
-            gestureViewModel.setQueryCount(0)
+            gestureViewModel.queryCount = 0
             queryDisposable?.let { if (!it.isDisposed) it.dispose() }
         }
     }
@@ -217,11 +217,10 @@ class GestureShowMainActivity :
         // The flag lets onStop unregister only once. RECEIVER_NOT_EXPORTED keeps broadcasts from
         // other apps out.
         receiverRegistered = true
-        ContextCompat.registerReceiver(
-            this,
+        registerReceiver(
             gestureReceiver,
             gestureViewModel.createActionFilter(),
-            ContextCompat.RECEIVER_NOT_EXPORTED
+            Context.RECEIVER_NOT_EXPORTED
         )
     }
 
@@ -252,11 +251,11 @@ class GestureShowMainActivity :
 
         // 初始化设备信息
         device = DeviceInfoModule.getInstance().currentDevice
-        gestureShows = gestureViewModel.filterGesturesByLayout(device)
+        gestureShows = gestureViewModel.filterGesturesByLayout(device)?.toMutableList()
         // Only the first filtered entry decides the layout: title tabs and pages 0 and 1 when
         // true, a single type-2 page when false.
         hasNormalGesture = gestureShows?.get(0)?.isNormalGestureShow == true
-        functionChooseViewModel.initFunctionData(device?.model, current_version_flag)
+        functionChooseViewModel.checkShowXiMalaya(device?.model.orEmpty(), current_version_flag)
 
         updateTitleVisibility()
         initFragment()
@@ -266,14 +265,14 @@ class GestureShowMainActivity :
     }
 
     private fun refreshGestureState() {
-        if (Ble.getInstance().isBleEnabled() && !DeviceInfoModule.getInstance().isEarpodDisconnect) {
+        if (Ble.getInstance().isBleEnable() && !DeviceInfoModule.getInstance().isEarpodDisconnect) {
             val currentTime = System.currentTimeMillis()
             // A full query is sent at most once per 60 000 ms. For example, with the last query at
             // t=10 000, a refresh at t=65 000 only updates the disconnect notice.
             if (currentTime - lastQueryTime > 60000) {
                 showDialog()
                 lastQueryTime = currentTime
-                gestureViewModel.queryAllGesture(device)
+                gestureViewModel.sendLayoutCommands(device)
                 // Fallback that closes the loading dialog after 6 s even if fewer replies than
                 // expected arrived.
                 queryDisposable = Observable.timer(6000L,

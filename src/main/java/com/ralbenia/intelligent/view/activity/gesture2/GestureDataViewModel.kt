@@ -86,7 +86,7 @@ class GestureDataViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(s
         val gestureListV2JsonData =
             Utils.readJsonFromAssets(functionListPath, BaseApplication.getAppContext())
         val gesFunctionList =
-            GsonUtils.fromJsonArray(gestureListV2JsonData, Array<GestureValueBean>::class.java)
+            GsonUtils.fromJsonArray(gestureListV2JsonData, Array<GestureValueBean>::class.java)?.toList()
         configV2Bean?.gestureData?.takeIf { it.isNotEmpty() }?.let {
             // If several config entries list the same model, the last one in the file wins. The
             // other findLast lookups below follow the same rule.
@@ -162,11 +162,9 @@ class GestureDataViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(s
                         ?.let { functionList ->
                             this.functionId = getCachedFunctionId(gestureBean?.buttonId, this.layoutType, customValue?.singleClick) ?: invalidId
                             this.functionName =
-                                GestureDataResolveManager.getFunctionName(
-                                    this.functionId
-                                )
+                                GestureDataResolveManager.getFunctionName(this.functionId ?: invalidId)
                             this.functionList =
-                                buildFunctionBeans(isGestureV2, functionList, functionId, singleClickBean.childList)
+                                buildFunctionBeans(isGestureV2, functionList, functionId ?: invalidId, singleClickBean.childList)
                         }
                     // The layout is added even when the config gives no functions. In that case
                     // functionId, functionName and functionList keep the bean's defaults.
@@ -187,10 +185,8 @@ class GestureDataViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(s
                         ?.let { functionList ->
                             this.functionId = getCachedFunctionId(gestureBean?.buttonId, this.layoutType, customValue?.doubleClick) ?: invalidId
                             this.functionName =
-                                GestureDataResolveManager.getFunctionName(
-                                    this.functionId
-                                )
-                            this.functionList = buildFunctionBeans(isGestureV2, functionList, functionId, doubleClickBean.childList)
+                                GestureDataResolveManager.getFunctionName(this.functionId ?: invalidId)
+                            this.functionList = buildFunctionBeans(isGestureV2, functionList, functionId ?: invalidId, doubleClickBean.childList)
                         }
                     data.add(this)
                 }
@@ -209,10 +205,8 @@ class GestureDataViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(s
                         ?.let { functionList ->
                             this.functionId = getCachedFunctionId(gestureBean?.buttonId, this.layoutType, customValue?.tripleClick) ?: invalidId
                             this.functionName =
-                                GestureDataResolveManager.getFunctionName(
-                                    this.functionId
-                                )
-                            this.functionList = buildFunctionBeans(isGestureV2, functionList, functionId, tripleClickBean.childList)
+                                GestureDataResolveManager.getFunctionName(this.functionId ?: invalidId)
+                            this.functionList = buildFunctionBeans(isGestureV2, functionList, functionId ?: invalidId, tripleClickBean.childList)
                         }
                     data.add(this)
                 }
@@ -231,10 +225,8 @@ class GestureDataViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(s
                         ?.let { functionList ->
                             this.functionId = getCachedFunctionId(gestureBean?.buttonId, this.layoutType, customValue?.longClick) ?: invalidId
                             this.functionName =
-                                GestureDataResolveManager.getFunctionName(
-                                    this.functionId
-                                )
-                            this.functionList = buildFunctionBeans(isGestureV2, functionList, functionId, longClickBean.childList)
+                                GestureDataResolveManager.getFunctionName(this.functionId ?: invalidId)
+                            this.functionList = buildFunctionBeans(isGestureV2, functionList, functionId ?: invalidId, longClickBean.childList)
                         }
                     data.add(this)
                 }
@@ -251,8 +243,8 @@ class GestureDataViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(s
                     // 五击按键 ID pentaClick
                     pentaClickBean.functionList?.takeIf { functionList -> functionList.isNotEmpty() }?.let { functionList ->
                         this.functionId = getCachedFunctionId(gestureBean?.buttonId, this.layoutType, customValue?.pentaClick) ?: invalidId
-                        this.functionName = GestureDataResolveManager.getFunctionName(this.functionId)
-                        this.functionList = buildFunctionBeans(isGestureV2, functionList, functionId, pentaClickBean.childList)
+                        this.functionName = GestureDataResolveManager.getFunctionName(this.functionId ?: invalidId)
+                        this.functionList = buildFunctionBeans(isGestureV2, functionList, functionId ?: invalidId, pentaClickBean.childList)
                     }
                     data.add(this)
                 }
@@ -512,7 +504,7 @@ class GestureDataViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(s
             GestureShowFunctionBean().apply {
                 this.functionId = gestureId.toInt()
                 this.functionName = GestureDataResolveManager.getFunctionName(gestureId.toInt())
-                this.check = (gestureId.toInt() == functionId)
+                this.isCheck = (gestureId.toInt() == functionId)
 
                 // Child items and descriptions are attached only in V2 mode, and only for ids that
                 // have a matching childList entry.
@@ -526,10 +518,10 @@ class GestureDataViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(s
                 tempList.add(this)
                 // Each bean is added first and then removed if a rule excludes it. Id 15 is shown
                 // only for Chinese, and id 19 only for Chinese with a common login.
-                if (!LanguageUtils.isZh() && gestureId.toInt() == 15) {
+                if (!LanguageUtils.isChinese() && gestureId.toInt() == 15) {
                     tempList.remove(this)
                 }
-                if (gestureId.toInt() == 19 && (!LanguageUtils.isZh() || !UserLoginData.isCommonLogin())) {
+                if (gestureId.toInt() == 19 && (!LanguageUtils.isChinese() || !UserLoginData.isCommonLogin())) {
                     tempList.remove(this)
                 }
                 // Id 18 is hidden on photo-control models whose device does not report
@@ -585,7 +577,7 @@ class GestureDataViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(s
         Logger.d("$TAG getGestureCacheData key : $key, jsonStr : $jsonStr")
         if (TextUtils.isEmpty(jsonStr)) return null
         try {
-            val source = GsonUtils.fromJsonIntMap(jsonStr)
+            val source: Map<String, Int> = GsonUtils.fromJson(jsonStr, object : com.google.gson.reflect.TypeToken<HashMap<String, Int>>() {}.type)
             return HashMap(source)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -616,7 +608,7 @@ class GestureDataViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(s
         val builder = StringBuilder()
         buttonValue.forEach { number ->
             val functionId = number.toInt()
-            val name = GestureDataResolveManager.getKeyActionName(functionId)
+            val name = GestureDataResolveManager.getKeyFunctionName(functionId)
             if (builder.isEmpty()) {
                 builder.append(name)
             } else {
@@ -696,7 +688,7 @@ class GestureDataViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(s
      * "device_icon.png" otherwise.
      */
     private fun resolveDeviceIconName(deviceDto: HomeAllBean.DevicesDTO?): String {
-        if (DeviceManager.isSmallColorIconModel(deviceDto?.model)) {
+        if (DeviceManager.isColorIconModel(deviceDto?.model)) {
             var picPath = ""
             try {
                 val default = "device_icon.png"
@@ -712,7 +704,7 @@ class GestureDataViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(s
             return picPath
         }
 
-        if (DeviceManager.isEarColorModel(deviceDto?.model)) {
+        if (DeviceManager.isEarColorIconModel(deviceDto?.model)) {
             // sn must be non-null for ear-color models, because the !! throws outside the try
             // block.
             val earColor = EarDataResolveManager.getCurEarColor(deviceDto?.sn!!)

@@ -138,12 +138,12 @@ class GestureSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
             }
             // 获取所有按键指令数据
             gestureList = device?.let {
-                settingViewModelLazy.getAllGestureData(this@GestureSettingActivity, it, dataViewModelLazy)
+                settingViewModelLazy.getAllGestureData(this@GestureSettingActivity, it, dataViewModelLazy)?.toMutableList()
             }
             // 取第一个按键指令的数据
             curButtonData = gestureList?.firstOrNull()
             // Must be set before initRecyclerView runs, since the adapter is built from it.
-            layoutList = curButtonData?.let { settingViewModelLazy.flattenLayouts(it) }
+            layoutList = curButtonData?.let { settingViewModelLazy.flattenLayouts(it).toMutableList() }
             Logger.d("xsc initData first btn data = $layoutList")
             // 回到主线程进行UI操作
             withContext(Dispatchers.Main) {
@@ -177,11 +177,12 @@ class GestureSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
     private fun observeViewModels() {
         settingViewModelLazy.getGestureQueryLiveData().observe(this) { last ->
             Logger.d("xsc gesture function query list = ${last}")
-            settingViewModelLazy.applyGestureQueryResult(this, curButtonData?.buttonId, layoutList, last, dataViewModelLazy) {
+            settingViewModelLazy.applyGestureFunctionNames(this, curButtonData?.buttonId, layoutList, last, dataViewModelLazy) {
                 adapter?.notifyDataSetChanged()
             }
         }
         settingViewModelLazy.getGestureDetailLiveData().observe(this) {
+            it ?: return@observe
             Logger.d("xsc gestureChildQuery childQueryBean = $it, curButtonData=$curButtonData")
             // Detail results for any button other than the one now shown are dropped, since the
             // user may have switched tabs while the query was pending.
@@ -190,6 +191,7 @@ class GestureSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
             }
         }
         settingViewModelLazy.getSettingResultLiveData().observe(this) {
+            it ?: return@observe
             Logger.d("xsc gesture setting result = ${GsonUtils.toJsonString(it)}")
             dismissDialog()
             // "01" is success, "00" shows a plain failure toast, and any other result goes to the
@@ -201,7 +203,7 @@ class GestureSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
                         layoutList?.get(curPosition)?.functionId = curFunctionId
                         layoutList?.get(curPosition)?.functionName = curFunctionName
                         adapter?.notifyItemChanged(curPosition)
-                        settingViewModelLazy.saveGestureFunction(curButtonData?.buttonId, layoutList?.get(curPosition)?.layoutType, curFunctionId, dataViewModelLazy)
+                        settingViewModelLazy.cacheGestureData(curButtonData?.buttonId, layoutList?.get(curPosition)?.layoutType, curFunctionId, dataViewModelLazy)
                         popWindow?.applyChildSelection(false)
                         if (curFunctionId == 19) {
                             QtBuriedPointManager.trackEventMap(QtConstant.QtEventCode.gestureFunctionSetEvent(), null, QtConstant.QtPageCode.gestureFunctionSelectPage())
@@ -228,7 +230,7 @@ class GestureSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
      * 获取按键的功能列表
      */
     fun loadButtonState(gestureBean: GestureShowV2Bean?) {
-        settingViewModelLazy.queryCustomLayouts(gestureBean)
+        settingViewModelLazy.queryButtonGesture(gestureBean)
     }
 
     /**
@@ -237,7 +239,7 @@ class GestureSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
     fun refreshRecyclerViewData(position: Int) {
         gestureList?.get(position)?.let { buttonBean ->
             curButtonData = buttonBean
-            val newLayoutList = settingViewModelLazy.flattenLayouts(buttonBean)
+            val newLayoutList = settingViewModelLazy.flattenLayouts(buttonBean).toMutableList()
             // layoutList is replaced only when an adapter exists, so the list and the adapter's
             // data stay the same object set.
             adapter?.let { adapter ->
@@ -305,7 +307,7 @@ class GestureSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
         // Only state changes for this device's serial affect the page.
         if (device?.sn == sn) {
             isConnected = isConnect
-            adapter?.updateConnectState(isConnect)
+            adapter?.setConnectState(isConnect)
             adapter?.notifyDataSetChanged()
             binding.viewAllShadow.isVisible = !isConnect
         }
@@ -325,7 +327,7 @@ class GestureSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
         binding.blurView?.setupWith(findViewById<BlurTarget>(R.id.blurTarget))
             ?.setFrameClearDrawable(this@GestureSettingActivity.window.decorView.background)
             ?.setBlurRadius(5f)
-            ?.b(true)
+            ?.setBlurAutoUpdate(true)
     }
 
     private fun createTabView(title: String): View {

@@ -212,7 +212,7 @@ class GestureSettingViewModel(
     fun queryGestureByLayoutType(layoutType: Int?){
         layoutType?.let {
             val manager = GestureBleManager.getInstance()
-            manager.sendLayoutQuery(it.toPaddedHex(2), device?.sn, device?.model)
+            manager.queryBtnConfigure(it.toPaddedHex(2), device?.sn, device?.model)
             layoutQueryCount++
         }
     }
@@ -311,7 +311,7 @@ class GestureSettingViewModel(
             };
             // The timeout starts even when no write happened because the sn was null. Its block
             // posts a result with an empty code and binder "00".
-            startTimeout {
+            timeoutHandler {
                 postSettingResult(
                     EarSettingResultBean("", "", "00")
                 )
@@ -332,7 +332,7 @@ class GestureSettingViewModel(
             device?.sn?.let {deviceSn ->
                 BluetoothDataWriteManager.write(device?.model, saveCommand.toString(),deviceSn)
             };
-            startTimeout {
+            timeoutHandler {
                 postSettingResult(
                     EarSettingResultBean("", "", "00")
                 )
@@ -364,7 +364,7 @@ class GestureSettingViewModel(
             device?.sn?.let {deviceSn ->
                 BluetoothDataWriteManager.write(device?.model, saveCommand.toString(),deviceSn)
             };
-            startTimeout {
+            timeoutHandler {
                 postSettingResult(
                     EarSettingResultBean("", "", "00")
                 )
@@ -494,7 +494,7 @@ class GestureSettingViewModel(
                 // logged-in users, otherwise the none string.
                 if (item.functionId == 19) {
                     // 功能19仅在满足语言与登录条件时显示一键听书
-                    if (LanguageUtils.isChinese() && UserLoginData.isLogin()) {
+                    if (LanguageUtils.isChinese() && UserLoginData.isCommonLogin()) {
                         item.functionName = context.getString(R.string.str_one_click_listen_xmly)
                     } else {
                         item.functionName = context.getString(R.string.str_none)
@@ -502,7 +502,7 @@ class GestureSettingViewModel(
                 }
                 // Exactly the entries whose id equals the applied function are marked checked.
                 item.functionList?.forEach {
-                    it.check = (it.functionId == item.functionId)
+                    it.isCheck = (it.functionId == item.functionId)
                 }
                 // Each matched layout is cached with the current device sn and model.
                 cacheGestureData(buttonId, item.layoutType,item.functionId, dataViewModel)

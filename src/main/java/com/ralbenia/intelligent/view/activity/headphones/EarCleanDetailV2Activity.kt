@@ -15,7 +15,7 @@ import com.base.baseus.base.BaseView
 import com.base.valvodex.manager.qt.QtBuriedPointManager
 import com.base.baseus.manager.qt.QtConstant
 import com.base.valvodex.utils.StatSDKWrapper
-import com.base.valvodex.widget.popwindow.BasePopWindowManager
+import com.base.baseus.widget.popwindow.BasePopWindowManager
 import com.base.module_common.extension.setSafeClick
 import com.base.module_common.util.Utils
 import com.valvodex.model.analysis.AiBaseEvent
@@ -65,7 +65,7 @@ class EarCleanDetailV2Activity : BaseActivity<BaseModel, BasePresenter<BaseView<
 
     private fun requestEarphoneClearFunction(model: String?) {
         lifecycleScope.launch {
-            val response = viewModel.fetchEarphoneClearInfo(model)
+            val response = viewModel.fetchEarphoneClearInfo(model.orEmpty())
             response?.getOrNull()?.let { model ->
                 val type = intent?.getIntExtra("ear_func_type", 0) ?: EarCleanViewModel.getEarTimeType()
                 // Stays null when no entry matches the type; initView still runs, and
@@ -78,7 +78,7 @@ class EarCleanDetailV2Activity : BaseActivity<BaseModel, BasePresenter<BaseView<
                 // getInfoEvents in onEvent.
                 if (type == EarCleanViewModel.getEarTimeType()) {
                     //查询戴机时间
-                    viewModel.sendQuery(device?.model, device?.sn)
+                    viewModel.sendQuery(device?.model.orEmpty(), device?.sn)
                 }
             }
         }
@@ -103,7 +103,7 @@ class EarCleanDetailV2Activity : BaseActivity<BaseModel, BasePresenter<BaseView<
             // Only items of the adapter's image type that pass the value check get a first frame,
             // so the non-null assertion below holds.
             val imageItemList = content?.fileList?.filter {
-                it.type == EarCleanDetailAdapter.imageType && !TextUtils.c(it.value)
+                it.type == EarCleanDetailAdapter.TYPE_IMAGE && !TextUtils.isEmpty(it.value)
             }
             imageItemList?.forEach { imageItem ->
                 lifecycleScope.launch {
@@ -131,7 +131,7 @@ class EarCleanDetailV2Activity : BaseActivity<BaseModel, BasePresenter<BaseView<
             val type = intent?.getIntExtra("ear_func_type", 0) ?: EarCleanViewModel.getEarTimeType()
             // Page tracking is skipped only when the extra is explicitly true.
             if (intent?.getBooleanExtra("is_on_site",false) != true){
-                QtBuriedPointManager.trackCodeEvent(getQtEventCode(type))
+                QtBuriedPointManager.trackEvent(getQtEventCode(type))
             }
         } else {
             device = DeviceInfoModule.getInstance().currentDevice
@@ -183,7 +183,7 @@ class EarCleanDetailV2Activity : BaseActivity<BaseModel, BasePresenter<BaseView<
                     getString(R.string.str_sure)
                 ) {
                     //重置自清理时间
-                    viewModel.sendReplace(device?.model, device?.sn)
+                    viewModel.startClearing(device?.model.orEmpty(), device?.sn)
                     trackEvent("app_ear_clear_confirm_replace", content?.clearType ?: 0)
                 }
             }
@@ -210,8 +210,8 @@ class EarCleanDetailV2Activity : BaseActivity<BaseModel, BasePresenter<BaseView<
                             context = this@EarCleanDetailV2Activity,
                             model = device?.model,
                             sn = device?.sn,
-                            functionCode = response.code,
-                            result = response.result
+                            code = response.code,
+                            state = response.result
                         )
                     }
                 }
@@ -318,7 +318,7 @@ class EarCleanDetailV2Activity : BaseActivity<BaseModel, BasePresenter<BaseView<
         adapter?.releasePlayers()
     }
 
-    fun trackEvent(eventType: String?, function: Int) {
+    fun trackEvent(eventType: String, function: Int) {
         // Nothing is logged when there is no device.
         device?.let {
             val aiBaseEvent = AiBaseEvent(System.currentTimeMillis(), eventType, AiBasePayLoad(function))

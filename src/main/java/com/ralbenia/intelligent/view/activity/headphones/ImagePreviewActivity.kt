@@ -8,7 +8,7 @@ import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
 import com.base.valvodex.utils.ViewUtils
-import com.base.module_common.extension.handleSafeClick
+import com.base.module_common.extension.setSafeClick
 import com.bumptech.glide.Glide
 import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.databinding.ActivityImagePreviewBinding
@@ -27,16 +27,15 @@ class ImagePreviewActivity :
         return R.layout.activity_image_preview
     }
 
-    override val view: BaseView<Any>?
-        get() = null
+    override fun getView(): BaseView<Any>? = null
     private var binding: ActivityImagePreviewBinding? = null
     private var imageUrl: String? = null
     override fun onEvent() {
-        binding?.closeButton?.handleSafeClick {
+        binding?.imgClose?.setSafeClick {
             finish()
         }
         // Loads the full bitmap off the main thread, saves it, then reports success and closes
-        binding?.downloadLayout?.handleSafeClick {
+        binding?.layoutDownload?.setSafeClick {
             lifecycleScope.launch {
                 // With no URL extra, tapping download does nothing.
                 imageUrl?.let { imageUrl ->

@@ -273,14 +273,14 @@ class LdacSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,
         } else {
             b.tvSub.visibility = View.GONE
         }
-        b.titleText.isEnabled = connected
+        b.tvTitle.isEnabled = connected
         b.tvSub.isEnabled = connected
         b.tvSub.setTextColor(
             if (connected) getColor(R.color.c_4c4e50)
             else getColor(R.color.c_a4afbe)
         )
         // While disconnected the switch always shows off, whatever the earphones last reported.
-        if (!connected) b.rightSwitch.isChecked = false
+        if (!connected) b.sbRight.isChecked = false
     }
 
     override fun onDestroy() {
@@ -301,14 +301,14 @@ class LdacSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,
         binding?.toolbar?.setBackClickListener {
             finish()
         }
-        binding?.rightSwitch?.setOnCheck {
+        binding?.sbRight?.setOnCheck {
             // Taps are ignored while disconnected; the switch is held off in updateStatusViews.
             if (!connected) {
                 return@setOnCheck
             }
             // Models that need both earbuds connected cannot be switched with only one connected.
             if (!DeviceInfoModule.getInstance().isDoubleEarConnect) {
-                if (DeviceManager.isDoubleConnectModel(device?.model)) {
+                if (DeviceManager.requiresDoubleEarConnect(device?.model)) {
                     //双连接耳机，双连接才可设置
                     toastShow(R.string.double_connect_can_set)
                     return@setOnCheck
@@ -325,10 +325,10 @@ class LdacSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,
                     var loadTips = getString(R.string.str_restart_wait_time)
                     showLoading(loadTips)
                     // "00" is sent when the switch reads checked and "01" otherwise.
-                    sendLdacCommand("BA75", if (binding?.rightSwitch?.isChecked() == true) "00" else "01")
+                    sendLdacCommand("BA75", if (binding?.sbRight?.isChecked() == true) "00" else "01")
                 })
 
-            QtBuriedPointManager.reportEvent(
+            QtBuriedPointManager.trackEvent(
                 QtConstant.QtEventCode.ldacSwitchClick(),
                 pageCode = QtConstant.QtPageCode.ldacSetting()
             )
@@ -358,7 +358,7 @@ class LdacSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,
                 "AA74" -> {
                     //开关状态回传，开启-01
                     var ldacState = it.substring(4, 6)
-                    binding?.rightSwitch?.isChecked = ldacState == "01"
+                    binding?.sbRight?.isChecked = ldacState == "01"
                     // This reply also arrives after the reconnect that follows a switch change, so
                     // it is what normally closes the restart loading dialog.
                     dismissLoading()
@@ -377,7 +377,7 @@ class LdacSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,
                     var model = device?.model ?: ""
                     var sn = device?.sn ?: ""
                     // Reports 2 when the switch reads on and 1 when it reads off.
-                    var type = if (binding?.rightSwitch?.isChecked() == true) 2 else 1
+                    var type = if (binding?.sbRight?.isChecked() == true) 2 else 1
                     BuriedPointUtils.reportAiEvent(model, sn, "ai_use_ldac", type)
                 }
             }
@@ -388,7 +388,7 @@ class LdacSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,
         binding = ActivityLdacSettingBinding.bind(findViewById(R.id.root_view))
         device = DeviceInfoModule.getInstance().currentDevice
         // Starts off until the AA74 reply reports the real state.
-        binding?.rightSwitch?.isChecked = false
+        binding?.sbRight?.isChecked = false
         registerStateReceiver()
         updateStatusViews()
         sendQueryLdacState()

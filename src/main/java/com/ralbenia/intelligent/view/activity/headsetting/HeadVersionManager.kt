@@ -65,19 +65,19 @@ class HeadVersionManager {
                  rootView: View,
                  sVersionInfo: MutableLiveData<Pair<Short, Int>>,
                  sMacInfo: Pair<String, String>?, owner: LifecycleOwner) {
-        rootView.isVisible = sVersionInfo.value != null && DeviceManager.isModelSupported(devicesDTO.model)
+        rootView.isVisible = sVersionInfo.value != null && DeviceManager.isSupportedModel(devicesDTO.model)
         // Clickable only when the remote parsed version is higher than the device's. A current
         // version of 0 means it has not been read yet.
         rootView.isClickable = sFirmwareInfo != null && sVersionInfo.value != null && getSVersionCode() > sVersionInfo.value!!.first && sVersionInfo.value!!.first != 0.toShort()
         Log.d("chenkai", "init: R.id.sversion_rl ")
         // Asks the device for its version only when none is known yet.
-        if (sVersionInfo.value == null && DeviceManager.isModelSupported(devicesDTO.model)) {
-            WallpaperModel.queryVersion(devicesDTO);
+        if (sVersionInfo.value == null && DeviceManager.isSupportedModel(devicesDTO.model)) {
+            with(WallpaperModel) { devicesDTO.queryVersion() }
             Log.d("chenkai", "init: devicesDTO.querySVersion() ")
         }
         sVersionInfo.observe(owner) {
             Log.d("chenkai", "init: getversion ")
-            rootView.isVisible = sVersionInfo.value != null && DeviceManager.isModelSupported(devicesDTO.model)
+            rootView.isVisible = sVersionInfo.value != null && DeviceManager.isSupportedModel(devicesDTO.model)
             if (sFirmwareInfo == null) {
                 fetchSFirmwareInfo(devicesDTO.model, "0.0.0", devicesDTO)
             } else if (resFirmwareInfo != null) {
@@ -89,7 +89,7 @@ class HeadVersionManager {
         // through ?. so a call before this point is skipped.
         refreshCallback = {
             Log.d("chenkai", "onReadyData: ")
-            rootView.isVisible = sVersionInfo.value != null && DeviceManager.isModelSupported(devicesDTO.model)
+            rootView.isVisible = sVersionInfo.value != null && DeviceManager.isSupportedModel(devicesDTO.model)
             val textView = rootView.findViewById<TextView>(R.id.sversion)
             if (textView != null) {
                 // The query callbacks may run off the main thread, so the text update is posted to

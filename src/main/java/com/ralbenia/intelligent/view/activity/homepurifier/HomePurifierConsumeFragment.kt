@@ -72,19 +72,19 @@ class HomePurifierConsumeFragment : BaseBleFragment(R.layout.fragment_home_purif
     }
 
     override fun initObserver() {
-        viewModel.connectState().subscribe(this, this::onConnectionChanged)
+        viewModel.getConnectStateLiveData().observe(this, this::onConnectionChanged)
 
-        viewModel.filterDays().observable().subscribe(this, this::onFilterDaysChanged)
+        viewModel.removalDaysWrap.liveData.observe(this, this::onFilterDaysChanged)
 
-        viewModel.resetResult().observe(this) { isSuccess ->
-            onResetResult(isSuccess)
+        viewModel.flagLiveData.observe(this) { isSuccess ->
+            onResetResult(isSuccess == true)
         }
 
-        viewModel.skuSource().skuListData().observe(this) { skuList ->
+        viewModel.controlRequest.modelSkuData.observe(this) { skuList ->
             onSkuListChanged(skuList)
         }
 
-        viewModel.skuSource().errorData().observe(this) { errorMessage ->
+        viewModel.controlRequest.modelSkuErrorData.observe(this) { errorMessage ->
             onErrorMessage(errorMessage)
         }
     }
@@ -109,12 +109,13 @@ class HomePurifierConsumeFragment : BaseBleFragment(R.layout.fragment_home_purif
     private fun onBuyClick(view: RoundTextView) {
         // A cached list opens the page at once; otherwise the request's result reaches
         // onSkuListChanged, which opens the page.
-        val skuList = viewModel.skuList
+        @Suppress("UNCHECKED_CAST")
+        val skuList = viewModel.getSkuList() as List<ModelSku>?
         if (skuList != null) {
             openBuyPage(skuList)
         } else {
             showDialog()
-            viewModel.requestSkuList()
+            viewModel.requestModelInfo()
         }
     }
 
@@ -136,7 +137,7 @@ class HomePurifierConsumeFragment : BaseBleFragment(R.layout.fragment_home_purif
         if (isSuccess) {
             // Zeroes the count locally; the update reaches onFilterDaysChanged, which refreshes
             // the number and disables reset.
-            viewModel.filterDays().update(0)
+            viewModel.removalDaysWrap.set(0)
         } else {
             toastShow(getString(R.string.str_setting_erro))
         }
@@ -146,7 +147,7 @@ class HomePurifierConsumeFragment : BaseBleFragment(R.layout.fragment_home_purif
         dismissDialog()
         // A null list only closes the loading dialog, and nothing opens.
         if (skuList != null) {
-            viewModel.saveSkuList(skuList)
+            viewModel.setSkuList(skuList)
             openBuyPage(skuList)
         }
     }
@@ -163,9 +164,9 @@ class HomePurifierConsumeFragment : BaseBleFragment(R.layout.fragment_home_purif
 
             override fun onRightBtnClick() {
                 // A false return means nothing was sent, so no dialog or timeout is started.
-                if (viewModel.sendResetFilter()) {
+                if (viewModel.requestModelSet()) {
                     showDialog()
-                    viewModel.startTimeout {
+                    viewModel.timeoutHandler {
                         toastShow(getString(R.string.str_setting_erro))
                         dismissDialog()
                     }
@@ -176,8 +177,8 @@ class HomePurifierConsumeFragment : BaseBleFragment(R.layout.fragment_home_purif
         })
     }
 
-    private fun initData() {
-        viewModel.requestConsumeData()
+    override fun initData() {
+        viewModel.requestRemovalDays()
     }
 
     fun setResetEnabled(enable: Boolean) {
@@ -202,7 +203,7 @@ class HomePurifierConsumeFragment : BaseBleFragment(R.layout.fragment_home_purif
         // The default title is set first; only the model matched below overrides the title and the
         // texts.
         webViewTitle = getString(R.string.str_to_buy_removal)
-        val deviceInfo = viewModel.deviceInfo
+        val deviceInfo = viewModel.deviceDto
         if (deviceInfo?.getModel() == "BS-HA007 J1") {
             remainingHomeText.text = getString(R.string.str_pet_purifier_used)
             consumeTipText.text = getString(R.string.str_pet_purifier_days_tip)
@@ -213,7 +214,7 @@ class HomePurifierConsumeFragment : BaseBleFragment(R.layout.fragment_home_purif
     }
 
     fun updateConsumeDay() {
-        val days = (viewModel.filterDays().current() as Number).toInt()
+        val days = viewModel.removalDaysWrap.data
         // Negative counts show as zero, for example -3 shows "0".
         consumeDayText.text = days.coerceAtLeast(0).toString()
     }

@@ -41,7 +41,7 @@ class HomePurifierMainActivity : BaseBleActivity(R.layout.activity_home_purifier
     }
 
     override fun initData() {
-        viewModel.connectStateLiveData.observe(this) {
+        viewModel.getConnectStateLiveData().observe(this) {
             // Time sync and full reload run on every connect-state change that lands on state 2,
             // so reconnecting repeats them.
             if (viewModel.connectState == 2) {
@@ -63,7 +63,7 @@ class HomePurifierMainActivity : BaseBleActivity(R.layout.activity_home_purifier
 
         // A second observer on the same state keeps the toolbar icon in step, separate from the
         // reload observer in initData.
-        viewModel.connectStateLiveData.observe(this) {
+        viewModel.getConnectStateLiveData().observe(this) {
             updateToolbar()
         }
 
@@ -71,13 +71,13 @@ class HomePurifierMainActivity : BaseBleActivity(R.layout.activity_home_purifier
             showDialog()
             // The timeout is armed before the request is sent; if it fires, the dialog closes with
             // an error toast.
-            viewModel.startTimeout {
+            viewModel.timeoutHandler {
                 toastShow(getString(R.string.str_setting_erro))
                 dismissDialog()
             }
             viewModel.sendDeviceStatus(false)
         }
-        toolbar.setRightTextClickListener {
+        toolbar.setOnRightClickListener {
             ARouter.getInstance()
                 .build("/my/activities/ServiceCenterActivity")
                 .withString(
@@ -86,7 +86,7 @@ class HomePurifierMainActivity : BaseBleActivity(R.layout.activity_home_purifier
                 )
                 .withString(
                     "p_webview_url",
-                    NetWorkApi.buildUseInfoUrl(DeviceInfoModule.getInstance().currentDevice)
+                    NetWorkApi.buildServiceUrl(DeviceInfoModule.getInstance().currentDevice)
                 ).navigation()
         }
     }
@@ -94,7 +94,7 @@ class HomePurifierMainActivity : BaseBleActivity(R.layout.activity_home_purifier
     private fun updateToolbar() {
         val state = viewModel.connectState
         if (state == 2) {
-            toolbar.setRightIconSize(35f, 35f)
+            toolbar.setRightIconSize(35, 35)
             toolbar.setRightIconVisible(true)
             toolbar.setRightIcon(R.mipmap.ic_purifier_off)
         } else {
@@ -171,7 +171,7 @@ class HomePurifierMainActivity : BaseBleActivity(R.layout.activity_home_purifier
             // The comparison ignores case, so a rename that only changes case is stored without
             // being tracked.
             if (!DeviceInfoModule.getInstance().currentDevice.name.equals(deviceName, ignoreCase = true)) {
-                BuriedPointUtils.trackDeviceRename()
+                BuriedPointUtils.reportDeviceNameEdit()
             }
             DeviceInfoModule.getInstance().currentDevice.name = deviceName
             viewModel.setDeviceName(deviceName)

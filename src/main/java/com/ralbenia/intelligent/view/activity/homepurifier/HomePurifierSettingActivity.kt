@@ -50,21 +50,21 @@ class HomePurifierSettingActivity : BaseBleActivity(R.layout.activity_home_purif
     lateinit var unbindText: TextView
     lateinit var unbindArrow: ImageView
 
-    override fun initLiveDataObserver() {
-        viewModel.deviceDtoLiveData.observe(this, deviceDtoObserver)
-        viewModel.connectStateLiveData.observe(this, stateObserver)
-        viewModel.unbindRequest.successLiveData.observe(this, unbindSuccessObserver)
-        viewModel.unbindRequest.errorLiveData.observe(this, unbindErrorObserver)
-        viewModel.controlRequest.deleteSuccessLiveData.observe(this, deleteSuccessObserver)
-        viewModel.controlRequest.deleteErrorLiveData.observe(this, deleteErrorObserver)
+    override fun initData() {
+        viewModel.getDeviceDtoLiveData().observe(this, deviceDtoObserver)
+        viewModel.getConnectStateLiveData().observe(this, stateObserver)
+        viewModel.controlRequest.deviceOperationResultProtected.observe(this, unbindSuccessObserver)
+        viewModel.controlRequest.deviceOperationErrorProtected.observe(this, unbindErrorObserver)
+        viewModel.deviceShareRequest.shareResultDataProtected.observe(this, deleteSuccessObserver)
+        viewModel.deviceShareRequest.shareErrorDataProtected.observe(this, deleteErrorObserver)
     }
 
     override fun initObserver() {
         // The device must be assigned before the receiver is registered and before queryState, so
         // both work on the current device. With no current device it stays null and
         // updateDeviceInfo shows nothing.
-        viewModel.deviceDto = DeviceInfoModule.getInstance().currentDevice
-        CommBleBroadcastReceiver(this, arrayOf<BleViewModelV2>(viewModel)).register()
+        viewModel.setDeviceDto(DeviceInfoModule.getInstance().currentDevice)
+        CommBleBroadcastReceiver(this, *arrayOf<BleViewModelV2>(viewModel)).register()
 
         viewModel.queryState()
     }
@@ -115,7 +115,7 @@ class HomePurifierSettingActivity : BaseBleActivity(R.layout.activity_home_purif
      * The emitted value is ignored. The view is rebuilt from viewModel.deviceDto, so it shows
      * whatever device the view model holds now.
      */
-    private val deviceDtoObserver = Observer<HomeAllBean.DevicesDTO> {
+    private val deviceDtoObserver = Observer<HomeAllBean.DevicesDTO?> {
         updateDeviceInfo()
     }
 
@@ -136,7 +136,7 @@ class HomePurifierSettingActivity : BaseBleActivity(R.layout.activity_home_purif
         // Unbind and delete finish the same way: viewModel cleanup first, then the progress dialog
         // is dismissed before the activity finishes.
         lifecycleScope.launch(Dispatchers.Main) {
-            viewModel.onUnbindSuccess()
+            viewModel.onUnBindSuccess()
             dismissDialog()
             finish()
         }
@@ -149,7 +149,7 @@ class HomePurifierSettingActivity : BaseBleActivity(R.layout.activity_home_purif
 
     private val deleteSuccessObserver = Observer<Any> {
         lifecycleScope.launch(Dispatchers.Main) {
-            viewModel.onUnbindSuccess()
+            viewModel.onUnBindSuccess()
             dismissDialog()
             finish()
         }

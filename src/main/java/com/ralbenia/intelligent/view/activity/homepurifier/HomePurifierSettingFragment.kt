@@ -107,10 +107,10 @@ class HomePurifierSettingFragment : BaseBleFragment(R.layout.fragment_home_purif
 
             //闪灯设置
             showDialog()
-            // This only registers the error handler; it queries nothing despite its name. It runs
-            // again on every toggle and re-registers the same callback.
+            // This only arms the setting timeout; it queries nothing despite its name. Each toggle
+            // restarts it, and a setting result cancels it.
             queryDeviceSetting()
-            viewModel.setLighting(isChecked)
+            viewModel.sendLightSet(isChecked)
         }
         instructionLayout.setOnClickListener {
             ARouter.getInstance().build("/my/activities/WebViewActivity")
@@ -120,7 +120,7 @@ class HomePurifierSettingFragment : BaseBleFragment(R.layout.fragment_home_purif
                 )
                 .withString(
                     "p_webview_url",
-                    H5LinkUtil.manualUrl + viewModel.currentDevice?.des
+                    H5LinkUtil.manualPdfViewerUrl() + viewModel.deviceDto?.des
                 )
                 .navigation()
         }
@@ -131,58 +131,59 @@ class HomePurifierSettingFragment : BaseBleFragment(R.layout.fragment_home_purif
         helpAndFeedLayout.setOnClickListener {
             ARouter.getInstance().build("/my/activities/ServiceCenterActivity")
                 .withString("p_webview_tit", getString(R.string.app_feedback))
-                .withString("p_webview_url", NetWorkApi.buildServiceUrl(viewModel.currentDevice)).navigation()
+                .withString("p_webview_url", NetWorkApi.buildServiceUrl(viewModel.deviceDto)).navigation()
         }
     }
 
-    override fun initLiveDataObserver() {
-        viewModel.deviceLiveData.observe(this, Observer<HomeAllBean.DevicesDTO> {
+    override fun initData2() {
+        viewModel.getDeviceDtoLiveData().observe(this, Observer<HomeAllBean.DevicesDTO?> {
             //加载设备数据
             updateDeviceInfo()
         })
-        viewModel.onlineStateLiveData.observe(this, Observer<Int> { status ->
+        viewModel.getConnectStateLiveData().observe(this, Observer<Int> { status ->
             updateStatusViews()
         })
         // Unbind success and shared-device delete success take the same path: notify the view
         // model, close the dialog and leave the screen.
-        viewModel.bindModel.getUnbindSuccess().observe(this, Observer {
+        viewModel.controlRequest.deviceOperationResultProtected.observe(this, Observer {
             lifecycleScope.launch(Dispatchers.Main) {
-                viewModel.onUnbindSuccess()
+                viewModel.onUnBindSuccess()
                 dismissDialog()
                 activity?.finish()
             }
         })
-        viewModel.bindModel.getUnbindError().observe(this, Observer {
+        viewModel.controlRequest.deviceOperationErrorProtected.observe(this, Observer {
             dismissDialog()
             toastShow(it)
         })
-        viewModel.shareModel.getDeleteSuccess().observe(this) {
+        viewModel.deviceShareRequest.shareResultDataProtected.observe(this) {
             lifecycleScope.launch(Dispatchers.Main) {
-                viewModel.onUnbindSuccess()
+                viewModel.onUnBindSuccess()
                 dismissDialog()
                 activity?.finish()
             }
         }
-        viewModel.shareModel.getDeleteError().observe(this) {
+        viewModel.deviceShareRequest.shareErrorDataProtected.observe(this) {
             dismissDialog()
             toastShow(it)
         }
         //闪灯添加UI
-        viewModel.lightingResult.getLiveData().observe(this, Observer<Int> {
+        viewModel.lightStatusWrap.liveData.observe(this, Observer<Int> {
             // A lighting result of 1 means on and any other value means off. The value is saved so
             // initLightingStatus can show it the next time the screen opens.
             lightingSwitch.isChecked = it == 1
             MMKVUtils.putBoolean("light_value_key", it == 1)
         })
 
-        viewModel.settingResult.getLiveData().observe(this, Observer<Int> {
+        viewModel.lightSetWrap.liveData.observe(this, Observer<Int> {
             settingRefresh()
         })
     }
 
     private fun settingRefresh() {
+        viewModel.cancelTimeout()
         dismissDialog()
-        viewModel.queryDeviceState()
+        viewModel.queryState()
     }
 
     /**
@@ -200,25 +201,25 @@ class HomePurifierSettingFragment : BaseBleFragment(R.layout.fragment_home_purif
     fun onUpdateParam(event: UpdateDeviceEvent) {
         // Events without a device are ignored, so the current device is never replaced with null.
         if (event.newDevicesDTO!=null){
-            viewModel.updateDevice(event.newDevicesDTO)
+            viewModel.setDeviceDto(event.newDevicesDTO)
         }
     }
 
     fun queryLightingStatus() {
         // Lighting status is only queried for the pet purifier model
-        if (viewModel.currentDevice?.model == "BS-HA007 J1") viewModel.queryLighting()
+        if (viewModel.deviceDto?.model == "BS-HA007 J1") viewModel.requestLightStatus()
     }
 
     private fun updateStatusViews() {
         // An online state of 2 counts as online; every other value shows the offline tip and hides
         // the version row.
-        offlineTipLayout.visibility = if (viewModel.onlineState == 2) View.GONE else View.VISIBLE
-        versionLayout.visibility = if (viewModel.onlineState == 2) View.VISIBLE else View.GONE
-        val devicesDTO = viewModel.currentDevice
+        offlineTipLayout.visibility = if (viewModel.connectState == 2) View.GONE else View.VISIBLE
+        versionLayout.visibility = if (viewModel.connectState == 2) View.VISIBLE else View.GONE
+        val devicesDTO = viewModel.deviceDto
         // Only the pet purifier model changes the lighting row's visibility; other models keep the
         // layout's default.
         if (devicesDTO?.model == "BS-HA007 J1") {
-            lightingLayout.visibility = if (viewModel.onlineState == 2) View.VISIBLE else View.GONE
+            lightingLayout.visibility = if (viewModel.connectState == 2) View.VISIBLE else View.GONE
         }
     }
 
@@ -232,7 +233,7 @@ class HomePurifierSettingFragment : BaseBleFragment(R.layout.fragment_home_purif
     }
 
     private fun updateDeviceInfo() {
-        viewModel.currentDevice?.apply {
+        viewModel.deviceDto?.apply {
             modelText.text = model
             nameText.text = name
             // For a shared device (shared == 1) the row deletes the device rather than unbinding
@@ -250,12 +251,12 @@ class HomePurifierSettingFragment : BaseBleFragment(R.layout.fragment_home_purif
 
     private fun showUnbindDialog() {
         // The prompt text follows the same shared == 1 rule used in updateDeviceInfo.
-        val msg: String? = if (viewModel.currentDevice?.shared == 1) {
+        val msg: String? = if (viewModel.deviceDto?.shared == 1) {
             resources.getString(R.string.str_delete_device)
         } else {
             resources.getString(R.string.str_unbind_device)
         }
-        PopWindowUtils.showTwoBtnPopWindow(activity,
+        PopWindowUtils.showContentWithTwoBtns(activity,
             resources.getString(R.string.str_no),
             resources.getString(R.string.str_yes),
             msg!!,
@@ -267,14 +268,14 @@ class HomePurifierSettingFragment : BaseBleFragment(R.layout.fragment_home_purif
 
                 override fun onRightBtnClick() {
                     showDialog()
-                    viewModel.unbindDevice()
+                    viewModel.dispatchDeviceRequest()
                 }
 
             })
     }
 
     fun queryDeviceSetting(){
-        viewModel.setOnSettingError {
+        viewModel.timeoutHandler {
             settingError()
         }
     }

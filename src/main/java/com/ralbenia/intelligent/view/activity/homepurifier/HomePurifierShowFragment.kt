@@ -56,15 +56,15 @@ class HomePurifierShowFragment : BaseBleFragment(R.layout.fragment_home_purifier
     var purifierBitmap: Bitmap? = null
 
     override fun initData2() {
-        viewModel.deviceDtoLiveData.observe(this) { dto -> showDeviceName(dto) }
-        viewModel.connectStateLiveData.observe(this) { state -> handleConnectionState(state) }
+        viewModel.getDeviceDtoLiveData().observe(this) { dto -> showDeviceName(dto) }
+        viewModel.getConnectStateLiveData().observe(this) { state -> handleConnectionState(state) }
         viewModel.modeWrap.liveData().observe(this) { mode -> onModeChanged(mode) }
         viewModel.bvStatusWrap.liveData().observe(this) { state -> onPowerStateChanged(state) }
         viewModel.bvWrap.liveData().observe(this) { battery -> onBatteryChanged(battery) }
         viewModel.modelSetWrap.liveData().observe(this) { result -> onModeSettingResult(result) }
         viewModel.spraySetWrap.liveData().observe(this) { result -> onSprayResult(result) }
-        viewModel.stateWrap.liveData().observe(this) { }
-        viewModel.switchWrap.liveData().observe(this) { }
+        viewModel.deviceStatusWrap.liveData().observe(this) { }
+        viewModel.lightStatusWrap.liveData().observe(this) { }
     }
 
     /**
@@ -72,7 +72,7 @@ class HomePurifierShowFragment : BaseBleFragment(R.layout.fragment_home_purifier
      * onModeSettingResult and onSprayResult cancel this timeout.
      */
     private fun requestWithErrorHandler() {
-        viewModel.startTimeout {
+        viewModel.timeoutHandler {
             toastShow(ContextCompatUtils.getString(R.string.str_setting_erro))
             dismissDialog()
         }

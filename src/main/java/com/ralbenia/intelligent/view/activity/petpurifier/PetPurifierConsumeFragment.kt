@@ -67,7 +67,8 @@ class PetPurifierConsumeFragment : BaseBleFragment(R.layout.fragment_pet_purifie
             // Uses the cached SKU list when present. Otherwise it shows a loading dialog and
             // fetches model info. The skuListLiveData observer then dismisses the dialog, caches
             // the list and opens the page.
-            val skuList = viewModel.getSkuList()
+            @Suppress("UNCHECKED_CAST")
+            val skuList = viewModel.getSkuList() as List<ModelSku>?
             if (skuList != null) {
                 openBuyPage(skuList)
             } else {
@@ -78,11 +79,11 @@ class PetPurifierConsumeFragment : BaseBleFragment(R.layout.fragment_pet_purifie
     }
 
     override fun initData2() {
-        viewModel.getConnectStateLiveData().bindObserver(this, Observer {
+        viewModel.getConnectStateLiveData().observe(this, Observer {
             updateGroupVisibility()
         })
 
-        viewModel.removalDaysWrap.liveData().bindObserver(this, Observer {
+        viewModel.removalDaysWrap.liveData().observe(this, Observer {
             updateConsumeDay()
         })
 
@@ -92,14 +93,14 @@ class PetPurifierConsumeFragment : BaseBleFragment(R.layout.fragment_pet_purifie
         viewModel.flagLiveData.observe(this) {
             dismissDialog()
             viewModel.cancelTimeout()
-            if (it) {
+            if (it == true) {
                 viewModel.requestRemovalDays()
             } else {
                 toastShow(getString(R.string.str_setting_erro))
             }
         }
 
-        viewModel.controlRequest.skuListLiveData().observe(this) {
+        viewModel.controlRequest.modelSkuData.observe(this) {
             dismissDialog()
             // A null list only closes the dialog, so nothing is cached and the next tap requests
             // again.
@@ -109,7 +110,7 @@ class PetPurifierConsumeFragment : BaseBleFragment(R.layout.fragment_pet_purifie
             }
         }
 
-        viewModel.controlRequest.errorMsgLiveData().observe(this) {
+        viewModel.controlRequest.modelSkuErrorData.observe(this) {
             dismissDialog()
             toastShow(it)
         }
@@ -129,7 +130,7 @@ class PetPurifierConsumeFragment : BaseBleFragment(R.layout.fragment_pet_purifie
     private fun updateConsumeDay() {
         // The value is truncated to Int and negatives are shown as 0, e.g. -3.7 becomes 0 and 12.9
         // becomes 12.
-        consumeDayText.text = viewModel.removalDaysWrap.value().toInt().coerceAtLeast(0).toString()
+        consumeDayText.text = viewModel.removalDaysWrap.data.toInt().coerceAtLeast(0).toString()
     }
 
     private fun showResetConfirm() {
@@ -148,7 +149,7 @@ class PetPurifierConsumeFragment : BaseBleFragment(R.layout.fragment_pet_purifie
                     // shown at once.
                     if (viewModel.requestModelSet()) {
                         showDialog()
-                        viewModel.startTimeout {
+                        viewModel.timeoutHandler {
                             toastShow(getString(R.string.str_setting_erro))
                             dismissDialog()
                         }

@@ -90,11 +90,11 @@ class PetPurifierMainActivity : BaseBleActivity(R.layout.activity_pet_purifier_m
             R.layout.layout_device_tab
         )
 
-        // The listener must call showTab itself. The toolbar is then set per tab: settings and
+        // The listener must call selectTab itself. The toolbar is then set per tab: settings and
         // consumption get a title and no right icon, and the home tab gets an empty title with the
         // right icon.
         tabBar.setTabSelectListener {
-            tabBar.showTab(it)
+            tabBar.selectTab(it)
 
             when (it.fragmentClass) {
                 PetPurifierSettingFragment::class.java -> {
@@ -124,7 +124,7 @@ class PetPurifierMainActivity : BaseBleActivity(R.layout.activity_pet_purifier_m
             // The rename event is recorded only when the name changes other than in letter case.
             // The name is still stored below in both cases.
             if (!DeviceInfoModule.getInstance().currentDevice.name.equals(deviceName, ignoreCase = true)) {
-                BuriedPointUtils.onDeviceRenamed()
+                BuriedPointUtils.reportDeviceNameEdit()
             }
             // Stored in both DeviceInfoModule and the view model, so either source shows the new
             // name.

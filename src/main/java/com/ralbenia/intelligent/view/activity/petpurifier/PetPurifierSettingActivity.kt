@@ -55,7 +55,7 @@ class PetPurifierSettingActivity :
         unbindText = findViewById(R.id.tv_unbind_setting)
         unbindIcon = findViewById(R.id.iv_unbind_arrow)
         //标题
-        comToolBar?.setTitle(getString(R.string.my_setting))
+        toolBar?.setTitle(getString(R.string.my_setting))
     }
 
     override fun initObserver() {
@@ -68,7 +68,7 @@ class PetPurifierSettingActivity :
         viewModel.queryState()
     }
 
-    override fun initLiveDataObserver() {
+    override fun initData() {
         //新的设备信息
         viewModel.getDeviceDtoLiveData().observe(this) {
             updateUI()
@@ -80,18 +80,18 @@ class PetPurifierSettingActivity :
         }
 
         //解绑成功
-        viewModel.getUnbindResult().successLiveData.observe(this) {
+        viewModel.controlRequest.deviceOperationResultProtected.observe(this) {
             // Notify the view model and close the progress dialog before finish(), so the dialog
             // is not left open on a finishing activity.
             lifecycleScope.launch(Dispatchers.Main) {
-                viewModel.onUnbindSuccess()
+                viewModel.onUnBindSuccess()
                 dismissDialog()
                 finish()
             }
         }
 
         //解绑失败
-        viewModel.getUnbindResult().errorLiveData.observe(this) {
+        viewModel.controlRequest.deviceOperationErrorProtected.observe(this) {
             // On failure the activity stays open, so the user can try again after the message.
             dismissDialog()
             toastShow(it)
@@ -99,17 +99,17 @@ class PetPurifierSettingActivity :
 
 
         //删除成功
-        viewModel.getControlRequest().deleteSuccessLiveData.observe(this) {
+        viewModel.deviceShareRequest.shareResultDataProtected.observe(this) {
             // Deleting a shared device ends the same way as unbinding, so this repeats the unbind
             // success steps in the same order.
             lifecycleScope.launch(Dispatchers.Main) {
-                viewModel.onUnbindSuccess()
+                viewModel.onUnBindSuccess()
                 dismissDialog()
                 finish()
             }
         }
         //删除失败
-        viewModel.getControlRequest().deleteErrorLiveData.observe(this) {
+        viewModel.deviceShareRequest.shareErrorDataProtected.observe(this) {
             dismissDialog()
             toastShow(it)
         }
@@ -117,7 +117,7 @@ class PetPurifierSettingActivity :
 
     private fun updateOfflineUI() {
         // 状态为 2 时隐藏离线提示
-        offlineLayout.visibility = if (viewModel.getConnectState() == 2) {
+        offlineLayout.visibility = if (viewModel.connectState == 2) {
             View.GONE
         } else {
             View.VISIBLE

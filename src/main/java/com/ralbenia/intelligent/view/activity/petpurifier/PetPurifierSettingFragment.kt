@@ -104,7 +104,7 @@ class PetPurifierSettingFragment : BaseBleFragment(R.layout.fragment_pet_purifie
                     "p_webview_tit",
                     ContextCompatUtils.getString2(R.string.product_manual)
                 )
-                .withString("p_webview_url", H5LinkUtil.manualBaseUrl + viewModelLazy.deviceDto?.des)
+                .withString("p_webview_url", H5LinkUtil.manualPdfViewerUrl() + viewModelLazy.deviceDto?.des)
                 .navigation()
         }
 
@@ -131,30 +131,30 @@ class PetPurifierSettingFragment : BaseBleFragment(R.layout.fragment_pet_purifie
             updateOfflineTip()
         }
 
-        viewModelLazy.unbindRequest.successLiveData.observe(this) {
+        viewModelLazy.controlRequest.deviceOperationResultProtected.observe(this) {
             // On the main dispatcher, onUnbindSuccess finishes before the dialog is dismissed, and
             // the activity is finished last.
             lifecycleScope.launch(Dispatchers.Main) {
-                viewModelLazy.onUnbindSuccess()
+                viewModelLazy.onUnBindSuccess()
                 dismissDialog()
                 activity?.finish()
             }
         }
         // On failure the screen stays open and the error text is shown as a toast.
-        viewModelLazy.unbindRequest.errorLiveData.observe(this) {
+        viewModelLazy.controlRequest.deviceOperationErrorProtected.observe(this) {
             dismissDialog()
             toastShow(it)
         }
         // A control request success is handled exactly like an unbind success: the callback runs,
         // the dialog closes and the hosting activity finishes.
-        viewModelLazy.controlRequest.successLiveData.observe(this) {
+        viewModelLazy.deviceShareRequest.shareResultDataProtected.observe(this) {
             lifecycleScope.launch(Dispatchers.Main) {
-                viewModelLazy.onUnbindSuccess()
+                viewModelLazy.onUnBindSuccess()
                 dismissDialog()
                 activity?.finish()
             }
         }
-        viewModelLazy.controlRequest.errorLiveData.observe(this) {
+        viewModelLazy.deviceShareRequest.shareErrorDataProtected.observe(this) {
             dismissDialog()
             toastShow(it)
         }
@@ -195,7 +195,7 @@ class PetPurifierSettingFragment : BaseBleFragment(R.layout.fragment_pet_purifie
     private fun updateOfflineTip() {
         // connect state 2 hides the offline tip
         ll_offline_tip.visibility =
-            if (viewModelLazy.getConnectState() == 2) View.GONE else View.VISIBLE
+            if (viewModelLazy.connectState == 2) View.GONE else View.VISIBLE
     }
 
     private fun showUnbindDialog() {

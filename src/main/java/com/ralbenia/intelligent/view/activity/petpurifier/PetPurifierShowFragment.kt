@@ -25,7 +25,7 @@ class PetPurifierShowFragment : BaseBleFragment(R.layout.fragment_pet_purifier_s
     }
 
     override fun initData2() {
-        viewModel.getDeviceData().observe(this, Observer<HomeAllBean.DevicesDTO?> {
+        viewModel.getDeviceDtoLiveData().observe(this, Observer<HomeAllBean.DevicesDTO?> {
             // A null device clears the name instead of leaving the old one.
             tvPetPurifierName.text=it?.name
         })
@@ -37,7 +37,7 @@ class PetPurifierShowFragment : BaseBleFragment(R.layout.fragment_pet_purifier_s
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdateParam(event: UpdateDeviceEvent) {
         event.newDevicesDTO?.run {
-            viewModel.updateDevice(this)
+            viewModel.setDeviceDto(this)
         }
     }
 

@@ -44,28 +44,29 @@ class PetWaterConsumeFragment : BaseBleFragment(R.layout.fragment_pet_consume) {
         rtvBuyFilter.setTriggerClick {
             // Does nothing until the SKU list has been set by the observer below.
             viewModel.getSkuList()?.let { skus ->
-                goToBuy(skus)
+                @Suppress("UNCHECKED_CAST")
+                goToBuy(skus as List<ModelSku>)
             }
         }
     }
 
     override fun initData2() {
-        viewModel.connectStateData.observe(this, Observer<Int> {
+        viewModel.getConnectStateLiveData().observe(this, Observer<Int> {
             updateConnectState()
         })
 
-        viewModel.waterSwitchData.observe(this, Observer<Int> {
+        viewModel.waterSwitchLiveData.observe(this, Observer<Any> {
             updateFilterColor()
         })
 
-        viewModel.filterDayData.observe(this, Observer<Int> { updateFilterDay() })
+        viewModel.filterDayLiveData.observe(this, Observer<Any> { updateFilterDay() })
 
-        viewModel.resetResult.observe(this, Observer<Boolean> {
+        viewModel.statusFlagLiveData.observe(this, Observer<Any> {
             // Dialog is closed and the timeout cancelled before branching, so both outcomes end
             // the wait the same way.
             dismissDialog()
             viewModel.cancelTimeout()
-            if (it) {
+            if (it == true) {
                 // After a successful reset the filter days are requested again so the count
                 // reflects the reset.
                 viewModel.requestFilterDay()
@@ -74,7 +75,7 @@ class PetWaterConsumeFragment : BaseBleFragment(R.layout.fragment_pet_consume) {
             }
         })
 
-        viewModel.modelRepository.getSkuListData().observe(this) {
+        viewModel.controlRequest.modelSkuData.observe(this) {
             dismissDialog()
             // A null list is ignored; an empty one is stored but cannot open the purchase page.
             it?.let {
@@ -85,7 +86,7 @@ class PetWaterConsumeFragment : BaseBleFragment(R.layout.fragment_pet_consume) {
             }
         }
 
-        viewModel.modelRepository.getErrorMessage().observe(this) {
+        viewModel.controlRequest.modelSkuErrorData.observe(this) {
             dismissDialog()
             toastShow(it)
         }
@@ -124,7 +125,7 @@ class PetWaterConsumeFragment : BaseBleFragment(R.layout.fragment_pet_consume) {
                         showDialog()
                         // If no result arrives, the timeout callback shows the error and closes
                         // the dialog.
-                        viewModel.timeoutReconnect {
+                        viewModel.timeoutHandler {
                             toastShow(getString(R.string.str_setting_erro))
                             dismissDialog()
                         }

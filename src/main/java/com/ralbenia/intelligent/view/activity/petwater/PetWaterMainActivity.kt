@@ -53,21 +53,21 @@ class PetWaterMainActivity : BaseBleActivity(R.layout.activity_pet_water_main) {
         navigate_pet.setTabSelectListener { holder ->
             navigate_pet.selectTab(holder)
             refreshToolBar()
-            when (holder.tabClass) {
+            when (holder.fragmentClass) {
                 PetWaterSettingFragment::class.java -> {
-                    toolbar.title = getString(R.string.my_setting)
-                    toolbar.setMirrorIcon(isMirror = false)
+                    toolbar.setTitleText(getString(R.string.my_setting))
+                    toolbar.setMirrorIcon(false)
                 }
 
                 PetWaterConsumeFragment::class.java -> {
-                    toolbar.title = getString(R.string.str_consume_detail)
-                    toolbar.setMirrorIcon(isMirror = false)
+                    toolbar.setTitleText(getString(R.string.str_consume_detail))
+                    toolbar.setMirrorIcon(false)
                 }
 
                 // Only the home tab mirrors the icon under RTL and shows no title.
                 PetWaterShowFragment::class.java -> {
-                    toolbar.title = ""
-                    toolbar.setMirrorIcon(isMirror = LanguageUtils.isRtl())
+                    toolbar.setTitleText("")
+                    toolbar.setMirrorIcon(LanguageUtils.isRtl())
                 }
             }
         }
@@ -77,8 +77,8 @@ class PetWaterMainActivity : BaseBleActivity(R.layout.activity_pet_water_main) {
         viewModel.getConnectStateLiveData().observe(this) {
             // Only state 2 triggers a full refresh of the device data; every other state just
             // updates the toolbar.
-            if (viewModel.bleConnectState == 2) {
-                viewModel.refreshAll()
+            if (viewModel.connectState == 2) {
+                viewModel.batchRequest()
             }
             refreshToolBar()
         }
@@ -108,8 +108,8 @@ class PetWaterMainActivity : BaseBleActivity(R.layout.activity_pet_water_main) {
     }
 
     override fun initListener() {
-        toolbar.mIvRightIcon?.setTriggerClick {
-            val mode = viewModel.waterSwitch
+        toolbar.rightIconIv?.setTriggerClick {
+            val mode = viewModel.getWaterSwitch()
             // Switching off (value 1) needs confirmation first; switching on sends the command
             // straight away.
             if (mode == 1) {
@@ -117,11 +117,11 @@ class PetWaterMainActivity : BaseBleActivity(R.layout.activity_pet_water_main) {
                 showTurnOffDialog()
             } else {
                 // In this branch waterSwitch is not 1, so the argument is always true.
-                if (viewModel.sendStatusFlag(viewModel.waterSwitch != 1)) {
+                if (viewModel.sendStatusFlag(viewModel.getWaterSwitch() != 1)) {
                     // The dialog stays up until waterSwitchLiveData emits or the timeout fires. If
                     // sending fails, only the error toast is shown and no dialog opens.
                     showDialog()
-                    viewModel.startTimeout {
+                    viewModel.timeoutHandler {
                         toastShow(this.getString(R.string.str_setting_erro))
                         dismissDialog()
                     }
@@ -130,7 +130,7 @@ class PetWaterMainActivity : BaseBleActivity(R.layout.activity_pet_water_main) {
                 }
             }
         }
-        toolbar.setRightClickListener {
+        toolbar.setOnRightClickListener {
             // currentDevice may be null here, so the title extra can be null.
             ARouter.getInstance()
                 .build("/my/activities/ServiceCenterActivity")
@@ -139,7 +139,7 @@ class PetWaterMainActivity : BaseBleActivity(R.layout.activity_pet_water_main) {
                     DeviceInfoModule.getInstance().currentDevice?.name
                 )
                 .withString(
-                    "p_webview_url", NetWorkApi.buildUseInfoUrl(
+                    "p_webview_url", NetWorkApi.buildServiceUrl(
                         DeviceInfoModule.getInstance().currentDevice
                     )
                 )
@@ -154,29 +154,29 @@ class PetWaterMainActivity : BaseBleActivity(R.layout.activity_pet_water_main) {
     }
 
     fun refreshToolBar() {
-        when (viewModel.bleConnectState) {
+        when (viewModel.connectState) {
             2 -> {
                 // Tab 0 picks the on or off drawable from waterSwitch, where 1 means the on icon.
                 when (navigate_pet.currentSelectedTab) {
                     0 -> {
                         //变哦开关状态
-                        toolbar.setRightIconVisible(visible = false)
-                        if (viewModel.waterSwitch == 1) {
+                        toolbar.setRightIconVisible(false)
+                        if (viewModel.getWaterSwitch() == 1) {
                             toolbar.setRightIcon(ContextCompatUtils.getDrawable(R.mipmap.ic_device_on))
                         } else {
                             toolbar.setRightIcon(ContextCompatUtils.getDrawable(R.mipmap.ic_device_off))
                         }
                     }
                     1 -> {
-                        toolbar.setRightIconVisible(visible = false)
+                        toolbar.setRightIconVisible(false)
                     }
                     else -> {
-                        toolbar.setRightIconVisible(visible = false)
+                        toolbar.setRightIconVisible(false)
                     }
                 }
             }
             else -> {
-                toolbar.setRightIconVisible(visible = false)
+                toolbar.setRightIconVisible(false)
             }
         }
     }
@@ -189,9 +189,9 @@ class PetWaterMainActivity : BaseBleActivity(R.layout.activity_pet_water_main) {
                 override fun onLeftBtnClick() {}
 
                 override fun onRightBtnClick() {
-                    if (viewModel.sendStatusFlag(viewModel.waterSwitch != 1)) {
+                    if (viewModel.sendStatusFlag(viewModel.getWaterSwitch() != 1)) {
                         showDialog()
-                        viewModel.startTimeout {
+                        viewModel.timeoutHandler {
                             toastShow(this@PetWaterMainActivity.getString(R.string.str_setting_erro))
                             dismissDialog()
                         }
@@ -219,7 +219,7 @@ class PetWaterMainActivity : BaseBleActivity(R.layout.activity_pet_water_main) {
             // The comparison ignores case, so a rename that only changes letter case is not
             // tracked, but the new name is still saved below.
             if (!DeviceInfoModule.getInstance().currentDevice.name.equals(deviceName, ignoreCase = true)) {
-                BuriedPointUtils.trackDeviceRename()
+                BuriedPointUtils.reportDeviceNameEdit()
             }
             DeviceInfoModule.getInstance().currentDevice.name = deviceName
             viewModel.setDeviceName(deviceName)

@@ -76,28 +76,28 @@ class PetWaterSettingActivity : BaseBleActivity(R.layout.activity_pet_setting) {
         viewModel.getConnectStateLiveData().observe(this, { state: Int ->
             onWorkModeChanged(state)
         })
-        viewModel.waterSwitchLiveData.observe(this, { status: Int ->
-            onStatusChanged(status)
+        viewModel.waterSwitchLiveData.observe(this, { status: Any ->
+            onStatusChanged(status as Int)
         })
-        viewModel.lightSwitchLiveData.observe(this, { sw: Int ->
-            onLightingSettingsLoaded(sw)
+        viewModel.lightSwitchLiveData.observe(this, { sw: Any ->
+            onLightingSettingsLoaded(sw as Int)
         })
-        viewModel.intermittenceLiveData.observe(this, { min: Int ->
-            onIntervalSettingsLoaded(min)
+        viewModel.intermittenceLiveData.observe(this, { min: Any ->
+            onIntervalSettingsLoaded(min as Int)
         })
         viewModel.getDeviceDtoLiveData().observe(this, { dto: HomeAllBean.DevicesDTO? ->
             onDeviceChanged(dto)
         })
-        viewModel.unbindRequest.getUnbindSuccess().observe(this, { data: Any? ->
+        viewModel.controlRequest.deviceOperationResultProtected.observe(this, { data: Any? ->
             onUnbindResult(data)
         })
-        viewModel.unbindRequest.getUnbindError().observe(this, { msg: String ->
+        viewModel.controlRequest.deviceOperationErrorProtected.observe(this, { msg: String ->
             onErrorMessage(msg)
         })
-        viewModel.deleteRequest.getDeleteSuccess().observe(this, { data: Any? ->
+        viewModel.deviceShareRequest.shareResultDataProtected.observe(this, { data: Any? ->
             onDeviceDeleted(data)
         })
-        viewModel.deleteRequest.getDeleteError().observe(this, { msg: String ->
+        viewModel.deviceShareRequest.shareErrorDataProtected.observe(this, { msg: String ->
             onDeleteError(msg)
         })
     }
@@ -135,7 +135,7 @@ class PetWaterSettingActivity : BaseBleActivity(R.layout.activity_pet_setting) {
         productManualLayout.setTriggerClick {
             ARouter.getInstance().build("/my/activities/WebViewActivity")
                 .withString("p_webview_tit", getString(R.string.product_manual))
-                .withString("p_webview_url", H5LinkUtil.productManualUrl)
+                .withString("p_webview_url", H5LinkUtil.manualPdfViewerUrl() + viewModel.deviceDto?.des)
                 .navigation()
         }
     }
@@ -174,7 +174,7 @@ class PetWaterSettingActivity : BaseBleActivity(R.layout.activity_pet_setting) {
         unbindSettingTitle = findViewById(R.id.tv_unbind_setting)
         unbindArrow = findViewById(R.id.iv_unbind_arrow)
 
-        toolBar?.let {
+        toolBar4.let {
             it.setTitleText(getString(R.string.my_setting))
         }
     }
@@ -248,7 +248,7 @@ class PetWaterSettingActivity : BaseBleActivity(R.layout.activity_pet_setting) {
                 ContextCompatUtils.getColor(R.color.c_B6B6B7)
             )
             .h(ContextCompatUtils.getColor(R.color.c_ffffff))
-        val pvOptions = pickerViewBuilder.build()
+        val pvOptions = pickerViewBuilder.build<String>()
         // Entry i holds the text of minute i + 1, so the picker index maps straight to minutes.
         // For example, picking "5" gives options1 = 4, and onIntervalSelected sends 5.
         val listMin: MutableList<String> = ArrayList()
@@ -284,7 +284,7 @@ class PetWaterSettingActivity : BaseBleActivity(R.layout.activity_pet_setting) {
             showDialog()
             // The failure callback gets the activity passed in explicitly. It shows the same error
             // toast as a failed send and closes the loading dialog.
-            viewModel.startTimeout { onSwitchFailed(this@PetWaterSettingActivity) }
+            viewModel.timeoutHandler { onSwitchFailed(this@PetWaterSettingActivity) }
         } else {
             toastShow(getString(R.string.str_setting_erro))
         }
@@ -294,7 +294,7 @@ class PetWaterSettingActivity : BaseBleActivity(R.layout.activity_pet_setting) {
         // Device values are refreshed only while connected. updateOnlineState still runs in every
         // state, so a disconnect switches to the offline layout.
         if (viewModel.connectState == 2) {
-            viewModel.refreshAll()
+            viewModel.batchRequest()
         }
         updateOnlineState()
     }
@@ -321,7 +321,7 @@ class PetWaterSettingActivity : BaseBleActivity(R.layout.activity_pet_setting) {
         // The view-model cleanup runs before the dialog is dismissed and the screen closes, so it
         // happens before finish. A successful delete takes the same path.
         lifecycleScope.launch(Dispatchers.Main) {
-            viewModel.onUnbindSuccess()
+            viewModel.onUnBindSuccess()
             dismissDialog()
             finish()
         }
@@ -334,7 +334,7 @@ class PetWaterSettingActivity : BaseBleActivity(R.layout.activity_pet_setting) {
 
     private fun onDeviceDeleted(data: Any?) {
         lifecycleScope.launch(Dispatchers.Main) {
-            viewModel.onUnbindSuccess()
+            viewModel.onUnBindSuccess()
             dismissDialog()
             finish()
         }
@@ -345,11 +345,11 @@ class PetWaterSettingActivity : BaseBleActivity(R.layout.activity_pet_setting) {
         toastShow(msg)
     }
 
-    private fun onLightingToggle(button: SwitchButton?, isChecked: Boolean) {
+    private fun onLightingToggle(button: android.widget.CompoundButton?, isChecked: Boolean) {
         setLightingEnabled(isChecked)
     }
 
-    private fun onLightingSwitched(button: SwitchButton?, isChecked: Boolean) {
+    private fun onLightingSwitched(button: android.widget.CompoundButton?, isChecked: Boolean) {
         setLightingEnabled(isChecked)
     }
 
@@ -367,7 +367,7 @@ class PetWaterSettingActivity : BaseBleActivity(R.layout.activity_pet_setting) {
         // 选项从 0 开始，对应 1 分钟起
         if (viewModel.sendIntermittenceMinute(options1 + 1)) {
             showDialog()
-            viewModel.startTimeout { onIntervalFailed(this@PetWaterSettingActivity) }
+            viewModel.timeoutHandler { onIntervalFailed(this@PetWaterSettingActivity) }
         } else {
             toastShow(getString(R.string.str_setting_erro))
         }

@@ -108,7 +108,7 @@ class PetWaterSettingFragment : BaseBleFragment(R.layout.fragment_pet_setting) {
                 showDialog()
                 // If no device reply arrives in time, this reports failure and closes the progress
                 // dialog. A reply cancels it in bindSwitches or updateIntervalText.
-                viewModel.startTimeout { toastShow(getString(R.string.str_setting_erro)); dismissDialog() }
+                viewModel.timeoutHandler { toastShow(getString(R.string.str_setting_erro)); dismissDialog() }
             } else {
                 // A false return means the command was not sent, so no dialog or timeout is
                 // started.
@@ -127,7 +127,7 @@ class PetWaterSettingFragment : BaseBleFragment(R.layout.fragment_pet_setting) {
         instructionLayout.setTriggerClick {
             ARouter.getInstance().build("/my/activities/WebViewActivity")
                 .withString("p_webview_tit", getString(R.string.product_manual))
-                .withString("p_webview_url", H5LinkUtil.manualUrlPrefix + viewModel.deviceDto?.des)
+                .withString("p_webview_url", H5LinkUtil.manualPdfViewerUrl() + viewModel.deviceDto?.des)
                 .navigation()
         }
         helpAndFeedLayout.setOnClickListener {
@@ -138,7 +138,7 @@ class PetWaterSettingFragment : BaseBleFragment(R.layout.fragment_pet_setting) {
         }
     }
 
-    override fun initLiveDataObserver() {
+    override fun initData2() {
         viewModel.getConnectStateLiveData().observe(this) { updateVisibility() }
         // The device's reply closes the progress dialog opened when the switch was toggled.
         viewModel.lightSwitchLiveData.observe(this) { bindSwitches(); dismissDialog() }
@@ -147,11 +147,11 @@ class PetWaterSettingFragment : BaseBleFragment(R.layout.fragment_pet_setting) {
         viewModel.getDeviceDtoLiveData().observe(this) { updateDeviceInfo() }
         // Both request paths finish unbinding the same way: update the view model, close the
         // dialog, then leave the screen.
-        viewModel.deviceRequest.successLiveData.observe(this) { lifecycleScope.launch(Dispatchers.Main) { viewModel.onUnbindSuccess(); dismissDialog(); activity?.finish() } }
+        viewModel.deviceShareRequest.shareResultDataProtected.observe(this) { lifecycleScope.launch(Dispatchers.Main) { viewModel.onUnBindSuccess(); dismissDialog(); activity?.finish() } }
         // Failure keeps the screen open and only closes the dialog opened by the confirm button.
-        viewModel.deviceRequest.errorLiveData.observe(this) { dismissDialog(); toastShow(it) }
-        viewModel.controlRequest.finishLiveData.observe(this) { lifecycleScope.launch(Dispatchers.Main) { viewModel.onUnbindSuccess(); dismissDialog(); activity?.finish() } }
-        viewModel.controlRequest.failMsgLiveData.observe(this) { dismissDialog(); toastShow(it) }
+        viewModel.deviceShareRequest.shareErrorDataProtected.observe(this) { dismissDialog(); toastShow(it) }
+        viewModel.controlRequest.deviceOperationResultProtected.observe(this) { lifecycleScope.launch(Dispatchers.Main) { viewModel.onUnBindSuccess(); dismissDialog(); activity?.finish() } }
+        viewModel.controlRequest.deviceOperationErrorProtected.observe(this) { dismissDialog(); toastShow(it) }
     }
 
     override fun initObserver() {}
@@ -203,7 +203,7 @@ class PetWaterSettingFragment : BaseBleFragment(R.layout.fragment_pet_setting) {
         lightingSwitch.setOnCheckedChangeListener { _, isChecked ->
             if (viewModel.sendLightSwitch(isChecked)) {
                 showDialog()
-                viewModel.startTimeout { toastShow(getString(R.string.str_setting_erro)); dismissDialog() }
+                viewModel.timeoutHandler { toastShow(getString(R.string.str_setting_erro)); dismissDialog() }
             } else {
                 toastShow(getString(R.string.str_setting_erro))
             }
@@ -226,7 +226,7 @@ class PetWaterSettingFragment : BaseBleFragment(R.layout.fragment_pet_setting) {
         val build = OptionsPickerBuilder(activity) { op1, _, _, _ ->
             if (viewModel.sendIntermittenceMinute(op1 + 1)) {
                 showDialog()
-                viewModel.startTimeout { toastShow(getString(R.string.str_setting_erro)); dismissDialog() }
+                viewModel.timeoutHandler { toastShow(getString(R.string.str_setting_erro)); dismissDialog() }
             } else {
                 toastShow(getString(R.string.str_setting_erro))
             }
@@ -256,7 +256,7 @@ class PetWaterSettingFragment : BaseBleFragment(R.layout.fragment_pet_setting) {
         } else {
             resources.getString(R.string.str_unbind_device)
         }
-        PopWindowUtils.showTwoBtnPopWindow(activity, resources.getString(R.string.str_no),
+        PopWindowUtils.showContentWithTwoBtns(activity, resources.getString(R.string.str_no),
             resources.getString(R.string.str_yes), tips,
             object : ContentWithBtnPopWindow.TwoBtnClickListener {
                 override fun onLeftBtnClick() {}

@@ -75,13 +75,13 @@ class PetWaterShowFragment : BaseBleFragment(R.layout.fragment_pet_show) {
     override fun initListener() {
         rllNormalMode.setOnClickListener {
             // Tapping the mode that is already in effect sends nothing and shows no dialog.
-            if (vm.effectiveMode == 1) return@setOnClickListener
+            if (vm.getEffectiveMode() == 1) return@setOnClickListener
             lifecycleScope.launch {
                 // The dialog and the timeout start only when setModeAsync returns true. If no
                 // reply arrives first, the timeout shows the error toast and closes the dialog.
-                if (vm.setModeAsync(1)) {
+                if (vm.reqSetWaterMode(1)) {
                     showDialog()
-                    vm.startTimeout {
+                    vm.timeoutHandler {
                         toastShow(getString(R.string.str_setting_erro))
                         dismissDialog()
                     }
@@ -89,11 +89,11 @@ class PetWaterShowFragment : BaseBleFragment(R.layout.fragment_pet_show) {
             }
         }
         rllIntermittenceMode.setOnClickListener {
-            if (vm.effectiveMode == 2) return@setOnClickListener
+            if (vm.getEffectiveMode() == 2) return@setOnClickListener
             lifecycleScope.launch {
-                if (vm.setModeAsync(2)) {
+                if (vm.reqSetWaterMode(2)) {
                     showDialog()
-                    vm.startTimeout {
+                    vm.timeoutHandler {
                         toastShow(getString(R.string.str_setting_erro))
                         dismissDialog()
                     }
@@ -131,7 +131,7 @@ class PetWaterShowFragment : BaseBleFragment(R.layout.fragment_pet_show) {
         // A failure ends the pending setting at once. A success keeps the dialog open and requests
         // the water switch, so the waterSwitchLiveData observer is what closes it.
         vm.alternateFlagLiveData.observe(this) { success ->
-            if (!success) {
+            if (success != true) {
                 vm.cancelTimeout()
                 dismissDialog()
                 toastShow(getString(R.string.str_setting_erro))
@@ -167,7 +167,7 @@ class PetWaterShowFragment : BaseBleFragment(R.layout.fragment_pet_show) {
     fun updateStatusTip() {
         // 宠物主图
         Glide.with(this)
-            .load(FileUtils.getFilePath(activity, vm.deviceDto?.model, STR_ERROR_PIC))
+            .load(FileUtils.buildCachePath(activity, vm.deviceDto?.model, STR_ERROR_PIC))
             .placeholder(R.mipmap.ic_petwater_logo)
             .error(R.mipmap.ic_petwater_logo)
             .into(ivInfo)
@@ -188,7 +188,7 @@ class PetWaterShowFragment : BaseBleFragment(R.layout.fragment_pet_show) {
 
         when {
             // 电源关闭
-            vm.waterSwitch == 0 -> {
+            vm.getWaterSwitch() == 0 -> {
                 tvRemainingFilter.visibility = android.view.View.GONE
                 tvErrorTip.visibility = android.view.View.VISIBLE
                 tvErrorTip.text = getString(R.string.str_poweroff)
@@ -198,7 +198,7 @@ class PetWaterShowFragment : BaseBleFragment(R.layout.fragment_pet_show) {
 
         when {
             // 水箱缺水
-            vm.waterLack == 1 -> {
+            vm.getWaterLack() == 1 -> {
                 tvRemainingFilter.visibility = android.view.View.GONE
                 tvErrorTip.visibility = android.view.View.VISIBLE
                 tvErrorTip.text = getString(R.string.str_water_lack)
@@ -208,7 +208,7 @@ class PetWaterShowFragment : BaseBleFragment(R.layout.fragment_pet_show) {
 
         when {
             // 水量偏少
-            vm.waterLack == 2 -> {
+            vm.getWaterLack() == 2 -> {
                 tvRemainingFilter.visibility = android.view.View.GONE
                 tvErrorTip.visibility = android.view.View.VISIBLE
                 tvErrorTip.text = getString(R.string.str_water_little)
@@ -218,7 +218,7 @@ class PetWaterShowFragment : BaseBleFragment(R.layout.fragment_pet_show) {
 
         when {
             // 滤芯剩余天数为 0
-            vm.filterDay == 0 -> {
+            vm.getFilterDay() == 0 -> {
                 tvRemainingFilter.visibility = android.view.View.GONE
                 tvErrorTip.visibility = android.view.View.VISIBLE
                 tvErrorTip.text = getString(R.string.str_replace_filter)
@@ -227,7 +227,7 @@ class PetWaterShowFragment : BaseBleFragment(R.layout.fragment_pet_show) {
         }
 
         // 滤芯有剩余时显示剩余天数
-        tvRemainingFilter.visibility = if (vm.filterDay > 0) android.view.View.VISIBLE else android.view.View.GONE
+        tvRemainingFilter.visibility = if (vm.getFilterDay() > 0) android.view.View.VISIBLE else android.view.View.GONE
         // 滤芯状态显示时，告警提示隐藏
         tvErrorTip.visibility = android.view.View.GONE
     }
@@ -237,7 +237,7 @@ class PetWaterShowFragment : BaseBleFragment(R.layout.fragment_pet_show) {
         // Negative days are shown as 0. For example, -3 becomes "0".
         tvRemainingFilter.text = String.format(
             resources.getString(R.string.str_filter_remainder_day),
-            vm.filterDay.coerceAtLeast(0)
+            vm.getFilterDay().coerceAtLeast(0)
         )
     }
 
@@ -250,7 +250,7 @@ class PetWaterShowFragment : BaseBleFragment(R.layout.fragment_pet_show) {
     private fun updateModeViews() {
         // -1 means no mode: both buttons are unselected and the video is hidden. Any other value,
         // even one that is neither 1 nor 2, shows the video.
-        when (val mode = vm.effectiveMode) {
+        when (val mode = vm.getEffectiveMode()) {
             -1 -> {
                 rllNormalMode.delegate.g(
                     ContextCompatUtils.getColor(if (mode == 1) R.color.c_FFE800 else R.color.c_ffffff)
@@ -300,7 +300,7 @@ class PetWaterShowFragment : BaseBleFragment(R.layout.fragment_pet_show) {
     fun playModeVideo(mode: Int) {
         when (mode) {
             1 -> playVideo(
-                FileUtils.getFilePath(
+                FileUtils.buildCachePath(
                     context,
                     vm.deviceDto?.model,
                     STR_NORMAL_VIDEO
@@ -308,7 +308,7 @@ class PetWaterShowFragment : BaseBleFragment(R.layout.fragment_pet_show) {
             )
 
             2 -> playVideo(
-                FileUtils.getFilePath(
+                FileUtils.buildCachePath(
                     context,
                     vm.deviceDto?.model,
                     STR_INTERMITTENT_VIDEO
@@ -316,7 +316,7 @@ class PetWaterShowFragment : BaseBleFragment(R.layout.fragment_pet_show) {
             )
 
             else -> playVideo(
-                FileUtils.getFilePath(
+                FileUtils.buildCachePath(
                     context,
                     vm.deviceDto?.model,
                     STR_NORMAL_VIDEO

@@ -51,7 +51,7 @@ class PowerBankH5Activity : BaseCommonWebViewActivity() {
         jsInterface?.let {
             val data = JSONObject().put("connectionType", NfcDataRefreshManager.getLastData())
                 .put("offset", TimeUtils.timeOffset).toString()
-            it.setPowerBankPageInfo(data)
+            it.setPowerBankConnectType(data)
         }
     }
 

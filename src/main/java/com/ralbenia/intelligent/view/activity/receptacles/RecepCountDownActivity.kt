@@ -80,7 +80,7 @@ class RecepCountDownActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
     }
 
     override fun onDestroy() {
-        popWindow?.i()
+        popWindow?.dismiss()
         EventBus.getDefault().post(ReceptaclesShowEvent(1))
         super.onDestroy()
     }

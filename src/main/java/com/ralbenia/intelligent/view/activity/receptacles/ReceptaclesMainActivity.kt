@@ -140,7 +140,7 @@ class ReceptaclesMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
                 DeviceInfoModule.getInstance().currentDevice?.let {
                     // A rename is tracked only when an old name exists and differs ignoring case.
                     if (it.name != null && !it.name.equals(locDeviceName, true))
-                        BuriedPointUtils.trackDeviceRename()
+                        BuriedPointUtils.reportDeviceNameEdit()
                 }
                 DeviceInfoModule.getInstance().currentDevice?.name = locDeviceName
 

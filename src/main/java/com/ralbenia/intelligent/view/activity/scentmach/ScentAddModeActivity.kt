@@ -147,7 +147,7 @@ class ScentAddModeActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
     private fun applyDefaultValues() {
         setSeekBarValues(50, 0.3, 3)
 
-        viewModel.deviceDto = DeviceInfoModule.getInstance().currentDevice
+        viewModel.setDeviceDto(DeviceInfoModule.getInstance().currentDevice)
     }
 
     override fun onEvent() {

@@ -327,7 +327,7 @@ class ScentEditModeActivity :
             viewModel.modeBean = mode as ScentModeWrap
         }
 
-        viewModel.deviceDto = DeviceInfoModule.getInstance().currentDevice
+        viewModel.setDeviceDto(DeviceInfoModule.getInstance().currentDevice)
     }
 
     override fun onInitView(savedInstanceState: Bundle?) {

@@ -69,7 +69,7 @@ class ScentMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, B
             ARouter.getInstance()
                 .build("/my/activities/ServiceCenterActivity")
                 .withString("p_webview_tit", DeviceInfoModule.getInstance().currentDevice?.getName())
-                .withString("p_webview_url", NetWorkApi.buildUseInfoUrl(DeviceInfoModule.getInstance().currentDevice))
+                .withString("p_webview_url", NetWorkApi.buildServiceUrl(DeviceInfoModule.getInstance().currentDevice))
                 .navigation()
         }
         sliderBottomLayout.setOnConfirmListener(object : ScentSliderBottomLayout.OnConfirmListener {
@@ -238,7 +238,7 @@ class ScentMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, B
             if (!DeviceInfoModule.getInstance().currentDevice.getName()
                     .equals(stringExtra, ignoreCase = true)
             ) {
-                BuriedPointUtils.onDeviceRenamed()
+                BuriedPointUtils.reportDeviceNameEdit()
             }
             // The name is stored and sent even when unchanged; a missing extra is sent as an empty
             // string.

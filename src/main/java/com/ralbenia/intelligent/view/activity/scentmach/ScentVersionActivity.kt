@@ -160,7 +160,7 @@ class ScentVersionActivity :
     }
 
     private fun loadIntentData() {
-        viewModel.deviceDto = DeviceInfoModule.getInstance().currentDevice
+        viewModel.setDeviceDto(DeviceInfoModule.getInstance().currentDevice)
         // A missing extra gives -1, which showVersionInfo treats as nothing to offer and
         // updateStateView shows as already newest.
         viewModel.updateFlag = intent.getIntExtra("new_version_flag", -1)
@@ -221,7 +221,7 @@ class ScentVersionActivity :
                 resultNotice.text = getString(R.string.str_update_error_tip)
                 loadStateImage.setImageResource(R.mipmap.load_failure_bg)
                 loadStateText.text = resources.getString(R.string.upgrade_failure)
-                popWindow?.i()
+                popWindow?.dismiss()
                 rootLayout.keepScreenOn =false
             }
 
@@ -231,7 +231,7 @@ class ScentVersionActivity :
                 resultNotice.text = resources.getString(R.string.disconnect_then_connect)
                 loadStateImage.setImageResource(R.mipmap.load_success_bg)
                 loadStateText.text = resources.getString(R.string.upgrade_success)
-                popWindow?.i()
+                popWindow?.dismiss()
                 rootLayout.keepScreenOn =false
             }
 
@@ -240,13 +240,13 @@ class ScentVersionActivity :
                 // enabled colour used in showVersionInfo.
                 startUpdateButton.isEnabled = false
                 startUpdateButton.delegate.g(resources.getColor(R.color.c_FFD1B3))
-                popWindow?.i()
+                popWindow?.dismiss()
             }
 
             4 -> {
                 startUpdateButton.isEnabled = true
                 startUpdateButton.delegate.g(resources.getColor(R.color.c_FD6906))
-                popWindow?.i()
+                popWindow?.dismiss()
             }
 
             else -> {}

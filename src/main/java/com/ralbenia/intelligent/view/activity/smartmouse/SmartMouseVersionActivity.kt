@@ -232,7 +232,7 @@ class SmartMouseVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseView
                 mDeviceImage.setImageResource(R.mipmap.ota_ear_upgrad_fail)
                 mOtaBgLayout.setBackgroundResource(R.mipmap.ota_ear_bg)
                 mLoadStateText.text = resources.getString(R.string.upgrade_failure)
-                popWindow?.i()
+                popWindow?.dismiss()
                 // The screen is kept awake from the moment the upgrade starts and released only by
                 // the two end states, failure and success.
                 mRootLayout.keepScreenOn = false
@@ -247,7 +247,7 @@ class SmartMouseVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseView
                 mDeviceImage.setImageResource(R.mipmap.ota_ear_upgrad_success)
                 mOtaBgLayout.setBackgroundResource(R.mipmap.ota_ear_bg)
                 mLoadStateText.text = resources.getString(R.string.upgrade_success)
-                popWindow?.i()
+                popWindow?.dismiss()
                 mRootLayout.keepScreenOn = false
                 DeviceInfoModule.getInstance().isOta = false
             }
@@ -256,7 +256,7 @@ class SmartMouseVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseView
                 mStartUpdateButton.isEnabled = false
                 mStartUpdateButton.delegate.g(resources.getColor(R.color.c_e8e8e8))
                 mStartUpdateButton.setTextColor(resources.getColor(R.color.c_999999))
-                popWindow?.i()
+                popWindow?.dismiss()
             }
             4 -> {
                 mDeviceImage.setImageResource(R.mipmap.ota_ear_upgrading_flga)
@@ -264,13 +264,13 @@ class SmartMouseVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseView
                 mStartUpdateButton.isEnabled = true
                 mStartUpdateButton.delegate.g(resources.getColor(R.color.c_FFE800))
                 mStartUpdateButton.setTextColor(resources.getColor(R.color.c_111113))
-                popWindow?.i()
+                popWindow?.dismiss()
             }
         }
     }
 
     private fun registerBleReceiver() {
-        mViewModel.deviceDto = DeviceInfoModule.getInstance().currentDevice
+        mViewModel.setDeviceDto(DeviceInfoModule.getInstance().currentDevice)
         CommBleBroadcastReceiver(this, mViewModel).register()
     }
 

@@ -243,7 +243,7 @@ class SmartMouseVersionNewActivity : BaseActivity<BaseModel, BasePresenter<BaseV
      * reason.
      */
     private fun initBleReceiver() {
-        viewModel.deviceDto = DeviceInfoModule.getInstance().currentDevice
+        viewModel.setDeviceDto(DeviceInfoModule.getInstance().currentDevice)
         CommBleBroadcastReceiver(this, viewModel).register()
     }
 

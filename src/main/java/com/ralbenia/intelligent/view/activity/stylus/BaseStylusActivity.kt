@@ -23,6 +23,10 @@ abstract class BaseStylusActivity<V : ViewBinding> : BaseActivity<BaseModel, Bas
 
     lateinit var mBinding: V
 
+    /** The screen's view binding; the same object as [mBinding]. */
+    val binding: V
+        get() = mBinding
+
     abstract fun createBinding(): V
 
     override fun getView(): BaseView<Any?>? {

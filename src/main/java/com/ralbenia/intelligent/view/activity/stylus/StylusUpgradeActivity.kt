@@ -61,7 +61,7 @@ class StylusUpgradeActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
             findViewById(R.id.root_rl)
         )
 
-        viewModel.deviceDto = DeviceInfoModule.getInstance().currentDevice
+        viewModel.setDeviceDto(DeviceInfoModule.getInstance().currentDevice)
         mBinding.versionNumText.text = viewModel.deviceDto?.softVersion
         registerBleReceiver()
         initObserver()

@@ -67,5 +67,6 @@ class GZLBoardRedBotManager private constructor(
         redBotMap[if (onlyCurrent) pagePath else ALL] = redbotNum
     }
 
-
+    private fun createRedBotMap(): MutableMap<String, GZLBoardRedBotInfoBean> =
+        java.util.concurrent.ConcurrentHashMap()
 }

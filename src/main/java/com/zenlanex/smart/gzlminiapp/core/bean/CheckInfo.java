@@ -6,12 +6,13 @@ import android.os.Parcelable;
 import androidx.annotation.Keep;
 
 /**
- * Check values of a mini-app package: the random number that names its download (an MD5) and the public key that checks its signature.
+ * Check values of a mini-app package: the random number that names its download (an MD5), the public key that checks its signature, and the signature.
  */
 @Keep
 public class CheckInfo implements Parcelable {
     private String randomNumber;
     private String publicKey;
+    private String sign;
 
     public CheckInfo() {
     }
@@ -19,6 +20,7 @@ public class CheckInfo implements Parcelable {
     protected CheckInfo(Parcel in) {
         randomNumber = in.readString();
         publicKey = in.readString();
+        sign = in.readString();
     }
 
     public String getRandomNumber() {
@@ -37,10 +39,19 @@ public class CheckInfo implements Parcelable {
         this.publicKey = publicKey;
     }
 
+    public String getSign() {
+        return sign;
+    }
+
+    public void setSign(String sign) {
+        this.sign = sign;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(randomNumber);
         dest.writeString(publicKey);
+        dest.writeString(sign);
     }
 
     @Override

@@ -2,7 +2,8 @@ package com.zenlanex.smart.gzlminiapp.core.bean;
 
 /**
  * The JS framework (jssdk) a mini app runs on, as the cloud describes it: its version, where to
- * download it, and its release state. randomNumber tells debug builds of one version apart.
+ * download it, and its release state, with the public key and signature that check the download.
+ * randomNumber tells debug builds of one version apart.
  */
 public class MiniAppFrameworkInfo {
 
@@ -13,6 +14,10 @@ public class MiniAppFrameworkInfo {
     private String randomNumber;
 
     private int versionStatus;
+
+    private String publicKey;
+
+    private String sign;
 
     public String getJssdkVersion() {
         return jssdkVersion;
@@ -44,5 +49,21 @@ public class MiniAppFrameworkInfo {
 
     public void setVersionStatus(int versionStatus) {
         this.versionStatus = versionStatus;
+    }
+
+    public String getPublicKey() {
+        return publicKey;
+    }
+
+    public void setPublicKey(String publicKey) {
+        this.publicKey = publicKey;
+    }
+
+    public String getSign() {
+        return sign;
+    }
+
+    public void setSign(String sign) {
+        this.sign = sign;
     }
 }

@@ -58,7 +58,7 @@ internal class CachedPageStack(
         // Destruction runs on the main looper 300 ms later, not during this call. If no manager or
         // page exists for the id by then, nothing happens.
         mainHandler.postDelayed({
-            DiffLayerBasicEventHandler.getInstance()
+            DiffLayerBasicEventHandler.instance
                 .getDiffLayerPageManager(miniApp.miniAppId, miniApp.extraId)
                 ?.getDiffLayerPage(pageId)
                 ?.destroy()
@@ -247,7 +247,7 @@ internal class CachedPageStack(
         logD { "Final stack: ${pageStack.joinToString()}" }
 
         // 更新变化后的Context，确保相关功能正常运行
-        DiffLayerBasicEventHandler.getInstance()
+        DiffLayerBasicEventHandler.instance
             .getDiffLayerPageManager(miniApp.miniAppId, miniApp.extraId)
             ?.updateContextWhenCache(GZLMiniAppUtil.getAppContext())
 

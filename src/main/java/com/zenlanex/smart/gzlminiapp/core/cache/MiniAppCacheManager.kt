@@ -257,7 +257,7 @@ class MiniAppCacheManager : MiniAppLruCache.MiniAppEvictedListener, Loggable by 
             false
         } else {
             // 有任意一层 PageManager 包含有 DiffLayerView 时，要看应用是否配置了 diffViewCacheable ，默认为 false
-            val diffLayerEventHandler = DiffLayerBasicEventHandler.getInstance()
+            val diffLayerEventHandler = DiffLayerBasicEventHandler.instance
             val diffLayerPageManager = diffLayerEventHandler.getDiffLayerPageManager(
                 miniApp.miniAppId, miniApp.extraId
             )

@@ -87,7 +87,7 @@ open class MiniAppApiChannel2(
     ) {
         invoker.invokeNonBlocking {
             val tracker = apiTracker
-            if (tracker?.isApiTrackEnabled == true) {
+            if (tracker?.isApiTrackEnabled() == true) {
                 tracker.onApiCall(module, method, params)
                 // The tracking wrapper exists only when a callback is given. With a null callback,
                 // `onApiCall` is recorded but `onApiResult` never is.
@@ -117,7 +117,7 @@ open class MiniAppApiChannel2(
     override fun universalApiSync(module: String, method: String, params: ApiParamSpec?): ApiResultSpec {
         return invoker.invokeBlocking {
             val tracker = apiTracker
-            if (tracker?.isApiTrackEnabled == true) {
+            if (tracker?.isApiTrackEnabled() == true) {
                 tracker.onApiCall(module, method, params)
                 val result = universalApiSyncInternal(module, method, params)
                 tracker.onApiResult(module, method, params, result)
@@ -244,7 +244,7 @@ open class MiniAppApiChannel2(
             val result = chain.proceed(invokeContext) as Deferred<InvokeResult<Any>>
             result.evaluate(object : Deferred.ValueCallback<InvokeResult<Any>> {
                 override fun onValueEvaluated(value: InvokeResult<Any>) {
-                    val data = value.contentOrNull
+                    val data = value.getContentOrNull()
                     // Null content means the chain produced nothing usable. It is answered with
                     // the default error, not with the raw value.
                     if (data != null) {
@@ -364,7 +364,7 @@ open class MiniAppApiChannel2(
             val chainResult = chain.proceed(invokeContext) as Deferred<InvokeResult<Any>>
             chainResult.evaluate(object : Deferred.ValueCallback<InvokeResult<Any>> {
                 override fun onValueEvaluated(value: InvokeResult<Any>) {
-                    result = value.contentOrNull
+                    result = value.getContentOrNull()
                 }
             })
         } catch (e: Exception) {

@@ -9,6 +9,7 @@ import com.zenlanex.smart.gzlminiapp.core.bean.ApiWhiteList
 import com.zenlanex.smart.gzlminiapp.core.bean.MiniWhiteListInfoBean
 import com.zenlanex.smart.gzlminiapp.core.db.GZLMMKVManager
 import com.zenlanex.smart.gzlminiapp.core.download.GZLAtopRequest
+import com.zenlanex.smart.gzlminiapp.smart_api.adapter.BusinessResponseWrapper
 import com.zenlanex.smart.gzlminiapp.smart_api.adapter.OnResponseListener
 import com.calverex.smart.plugin.tunicode.bean.TUNIPluginError
 import kotlin.jvm.JvmOverloads
@@ -87,15 +88,15 @@ public class GZLKitWhiteInterceptor : BaseInterceptor() {
         @JvmOverloads
         public fun requestKitWhiteList(listener: OnResponseListener<MiniWhiteListInfoBean>? = null) {
             GZLAtopRequest().queryWhiteList(object : OnResponseListener<MiniWhiteListInfoBean> {
-                override fun onSuccess(data: MiniWhiteListInfoBean?) {
+                override fun onSuccess(wrapper: BusinessResponseWrapper?, data: MiniWhiteListInfoBean?, origin: String?) {
                     // Only a non-null response replaces the cache. Errors keep the previous
                     // whitelist.
                     data?.let { saveKitWhiteListByCache(it) }
-                    listener?.onSuccess(data)
+                    listener?.onSuccess(wrapper, data, origin)
                 }
 
-                override fun onError(errorCode: String?, errorMsg: String?) {
-                    listener?.onError(errorCode, errorMsg)
+                override fun onFailure(wrapper: BusinessResponseWrapper?, data: MiniWhiteListInfoBean?, origin: String?) {
+                    listener?.onFailure(wrapper, data, origin)
                 }
             })
         }

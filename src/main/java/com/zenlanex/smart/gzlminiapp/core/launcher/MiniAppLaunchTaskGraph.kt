@@ -242,7 +242,7 @@ class MiniAppLaunchTaskGraph(
         // The preload graph was set up without a pipeline source, so its provide task takes its
         // input from the pipeline bound here. Every task below that reads the provide task's
         // jsPipeline therefore also waits on task 10, and through it on tasks 1 and 9.
-        preloadTaskGraph.getJsPipelineProvideTask().input.dependsOn(bindJsPipelineTask.jsPipeline)
+        preloadTaskGraph.jsPipelineProvideTask.input.dependsOn(bindJsPipelineTask.jsPipeline)
 
         // 11. 解析 MiniApp 路径
         // --------------------------------11--------------------------------
@@ -306,7 +306,7 @@ class MiniAppLaunchTaskGraph(
         functionAppLoadedTask = taskContainer.addTask(::FunctionAppLoadedTask).apply {
             miniApp.set(this@MiniAppLaunchTaskGraph.miniApp)
             // The pipeline comes from the preload graph's provide task, not straight from task 10.
-            jsPipeline.dependsOn(preloadTaskGraph.getJsPipelineProvideTask().jsPipeline)
+            jsPipeline.dependsOn(preloadTaskGraph.jsPipelineProvideTask.jsPipeline)
             resolvedPath.dependsOn(miniAppPathResolveTask.path)
         }
 
@@ -316,7 +316,7 @@ class MiniAppLaunchTaskGraph(
             // 17 is the head of the chain and waits for both the preload graph's end task and task
             // 12.
             preload.set(false)
-            jsPipeline.dependsOn(preloadTaskGraph.getJsPipelineProvideTask().jsPipeline)
+            jsPipeline.dependsOn(preloadTaskGraph.jsPipelineProvideTask.jsPipeline)
             dependsOn(preloadEndTask)
             dependsOn(miniAppSetupTask)
         }
@@ -324,7 +324,7 @@ class MiniAppLaunchTaskGraph(
         loadJsMiniAppPropsTask = taskContainer.addTask(::LoadJsMiniAppPropsTask).apply {
             preload.set(false)
             miniApp.set(this@MiniAppLaunchTaskGraph.miniApp)
-            jsPipeline.dependsOn(preloadTaskGraph.getJsPipelineProvideTask().jsPipeline)
+            jsPipeline.dependsOn(preloadTaskGraph.jsPipelineProvideTask.jsPipeline)
             // Tasks 17 to 23 are ordered only by these explicit dependsOn links, since no data
             // passes between them. Removing one lets two steps run on the shared pipeline in any
             // order.
@@ -333,14 +333,14 @@ class MiniAppLaunchTaskGraph(
         // --------------------------------19--------------------------------
         loadJsSetupTask = taskContainer.addTask(::LoadJsSetupTask).apply {
             preload.set(false)
-            jsPipeline.dependsOn(preloadTaskGraph.getJsPipelineProvideTask().jsPipeline)
+            jsPipeline.dependsOn(preloadTaskGraph.jsPipelineProvideTask.jsPipeline)
             dependsOn(loadJsMiniAppPropsTask)
         }
         // --------------------------------20--------------------------------
         loadJsPluginConstantsTask = taskContainer.addTask(::LoadJsPluginConstantsTask).apply {
             preload.set(false)
             miniApp.set(this@MiniAppLaunchTaskGraph.miniApp)
-            jsPipeline.dependsOn(preloadTaskGraph.getJsPipelineProvideTask().jsPipeline)
+            jsPipeline.dependsOn(preloadTaskGraph.jsPipelineProvideTask.jsPipeline)
             dependsOn(loadJsSetupTask)
             // Task 17 already waits on task 12 through the chain. This link makes task 20's own
             // wait on it explicit.
@@ -355,7 +355,7 @@ class MiniAppLaunchTaskGraph(
             resolvedPath.dependsOn(miniAppPathResolveTask.path)
             // Besides the chain link, the mini app load needs the info, package, framework info
             // and resolved path.
-            jsPipeline.dependsOn(preloadTaskGraph.getJsPipelineProvideTask().jsPipeline)
+            jsPipeline.dependsOn(preloadTaskGraph.jsPipelineProvideTask.jsPipeline)
             dependsOn(loadJsPluginConstantsTask)
         }
 
@@ -364,7 +364,7 @@ class MiniAppLaunchTaskGraph(
             preload.set(false)
             // Tasks 22 and 23 take the same requiredFunctionAppResources output from task 15.
             functionAppLoadResource.dependsOn(functionAppResolveTask.requiredFunctionAppResources)
-            jsPipeline.dependsOn(preloadTaskGraph.getJsPipelineProvideTask().jsPipeline)
+            jsPipeline.dependsOn(preloadTaskGraph.jsPipelineProvideTask.jsPipeline)
             // Function app i18n is loaded only after the mini app script (task 21) has run.
             dependsOn(loadJsMiniAppTask)
         }
@@ -374,7 +374,7 @@ class MiniAppLaunchTaskGraph(
             functionAppLoadResource.dependsOn(functionAppResolveTask.requiredFunctionAppResources)
             miniAppInfo.dependsOn(miniAppInfoTask.miniAppInfo)
             frameworkInfo.dependsOn(frameworkTask.frameworkInfo)
-            jsPipeline.dependsOn(preloadTaskGraph.getJsPipelineProvideTask().jsPipeline)
+            jsPipeline.dependsOn(preloadTaskGraph.jsPipelineProvideTask.jsPipeline)
             // Function app scripts load after their i18n (task 22). Both read the same resolved
             // resources from task 15.
             dependsOn(loadFunctionAppI18nTask)

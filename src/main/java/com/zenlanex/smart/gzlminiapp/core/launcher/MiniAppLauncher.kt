@@ -110,13 +110,13 @@ class MiniAppLauncher : Loggable {
         val HAS_PRE_LOADING_SHOWED = "has_pre_loading_showed" // 预加载界面是否展示
         var hasPreLoadingShowed = miniApp.extraBundle.getBoolean(HAS_PRE_LOADING_SHOWED, false)
 
-        GZLLoadingUtil.getInstance().whenLoadingPageAnimFinished {
+        GZLLoadingUtil.instance.whenLoadingPageAnimFinished {
             // A fresh open animation is used only when the loading animation reports false, no
             // preload screen was shown and no loading activity is showing. In any other case the
             // page is re-launched instead.
             val animType = if (!it
                 && !hasPreLoadingShowed
-                && !GZLLoadingUtil.getInstance().hasShowLoadingActivity.get()
+                && !GZLLoadingUtil.instance.hasShowLoadingActivity.get()
             ) {
                 AnimType.openMiniApp
             } else {

@@ -350,7 +350,7 @@ class MiniAppPreDownloader : Loggable by Tag("MiniAppPreDownloader") {
     ).also {
         it.setup { container ->
             // 获取新框架信息
-            val newFrameworkInfo = GZLFrameworkManager.newFrameworkInfo
+            val newFrameworkInfo = GZLFrameworkManager.getNewFrameworkInfo()
 
             val jsFrameworkVersion = newFrameworkInfo?.jssdkVersion
 

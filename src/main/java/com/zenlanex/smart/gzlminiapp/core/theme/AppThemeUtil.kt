@@ -61,7 +61,7 @@ object AppThemeUtil {
                 if (themeAdapters[miniAppId] == null) {
                     themeAdapters[miniAppId] = createThemeAdapter(miniAppId)
                 }
-                themeConfigMap[miniAppId] = themeAdapters[miniAppId]?.themeConfigMap
+                themeConfigMap[miniAppId] = themeAdapters[miniAppId]?.getThemeConfigMap()
             }
             return getConfigCSSString(themeConfigMap[miniAppId])
         }
@@ -76,7 +76,7 @@ object AppThemeUtil {
                 if (themeAdapters[miniAppId] == null) {
                     themeAdapters[miniAppId] = createThemeAdapter(miniAppId)
                 }
-                themeConfigMap[miniAppId] = themeAdapters[miniAppId]?.themeConfigMap
+                themeConfigMap[miniAppId] = themeAdapters[miniAppId]?.getThemeConfigMap()
             }
             return themeConfigMap[miniAppId]
         }
@@ -191,13 +191,13 @@ object AppThemeUtil {
         // Replaces any cached adapter and map, so later lookups reflect this config's darkmode.
         themeAdapters[miniAppId] =
             MiniThemeAdapter(curThemeType, MiniAppColorBackgroundBlender(themeConfig), MiniAppColorMainBlender(themeConfig))
-        themeConfigMap[miniAppId] = themeAdapters[miniAppId]?.themeConfigMap
+        themeConfigMap[miniAppId] = themeAdapters[miniAppId]?.getThemeConfigMap()
         // The same mode code is stored under both the id and uniqueCode, and clearMiniAppTheme
         // removes both.
-        MiniAppOpenedCacheDataUtil.Companion.getInstance()
+        MiniAppOpenedCacheDataUtil.instance
             .setMiniAppThemeType(miniAppId, getMiniAppThemeModeType(config?.darkmode))
         if (!uniqueCode.isNullOrEmpty()) {
-            MiniAppOpenedCacheDataUtil.Companion.getInstance()
+            MiniAppOpenedCacheDataUtil.instance
                 .setMiniAppThemeType(uniqueCode, getMiniAppThemeModeType(config?.darkmode))
         }
     }
@@ -227,10 +227,10 @@ object AppThemeUtil {
      */
     fun clearMiniAppTheme(miniAppId: String?, uniqueCode: String?) {
         if (!miniAppId.isNullOrEmpty()) {
-            MiniAppOpenedCacheDataUtil.Companion.getInstance().removeMiniAppThemeType(miniAppId)
+            MiniAppOpenedCacheDataUtil.instance.removeMiniAppThemeType(miniAppId)
         }
         if (!uniqueCode.isNullOrEmpty()) {
-            MiniAppOpenedCacheDataUtil.Companion.getInstance().removeMiniAppThemeType(uniqueCode)
+            MiniAppOpenedCacheDataUtil.instance.removeMiniAppThemeType(uniqueCode)
         }
     }
 

@@ -12,7 +12,7 @@ import com.calverex.smart.theme.core.color.IColorBackgroundBlender
  */
 class MiniAppColorBackgroundBlender : IColorBackgroundBlender {
 
-    private val themeBean: ThemeBean
+    private lateinit var themeBean: ThemeBean
 
     constructor(themeBean: ThemeBean) {
         this.themeBean = themeBean

@@ -12,9 +12,9 @@ import com.calverex.smart.theme.config.ThemeConfig
  */
 class MiniThemeAdapter : IThemeAdapter {
 
-    private val backgroundColorBlender: MiniAppColorBackgroundBlender
+    private lateinit var backgroundColorBlender: MiniAppColorBackgroundBlender
 
-    private val mainColorBlender: MiniAppColorMainBlender
+    private lateinit var mainColorBlender: MiniAppColorMainBlender
 
     /**
      * 1=固定暗黑；3=跟随 App 当前暗黑状态；其他=非暗黑

@@ -246,8 +246,8 @@ internal class ThemeAdapterUtils(
             // Custom keys are lowercased here but not in the N1–N9 loop. Keys are case-sensitive,
             // so "--app-b1" does not replace "--app-B1". A value that is not an Int fails the
             // cast.
-            configMap[head + entry.getKey().lowercase()] =
-                c(entry.getValue() as Int)
+            configMap[head + entry.key.lowercase()] =
+                c(entry.value as Int)
         }
 
         // Dimension maps are merged last, so on a key clash they win over colors.

@@ -104,7 +104,7 @@ open class GZLActivity : GZLBaseActivity(),
         binding = ActivitySinglePage2Binding.inflate(layoutInflater)
         setContentView(wrapHalfPageView(binding.root))
 
-        val instance = MiniAppStackUtil.instance(getMiniAppId(), getExtraId())
+        val instance = MiniAppStackUtil.instance(miniAppId, extraId)
         // The push must happen before isFirstPage is asked below; onDestroy pops this activity.
         instance.push(pageId, pagePath, this)
 
@@ -115,16 +115,16 @@ open class GZLActivity : GZLBaseActivity(),
             GZLEntryLoadingManager.instance.showLoadingView(
                 binding.loadingContainer.root,
                 binding.miniappContainer,
-                getMiniAppId(),
-                getExtraId(),
+                miniAppId,
+                extraId,
             )
         } else {
             binding.miniappContainer.visibility = View.VISIBLE
         }
 
         val bundle = NavigatorSpecImp.getBundle(
-            getMiniAppId(),
-            getExtraId(),
+            miniAppId,
+            extraId,
             pageId,
             pagePath
         ).apply {
@@ -146,7 +146,7 @@ open class GZLActivity : GZLBaseActivity(),
                 intent?.putExtra("closeOthers", "")
                 val isReLaunch =
                     intent.getBooleanExtra("isReLaunch", false)
-                MiniAppStackUtil.instance(getMiniAppId(), getExtraId())
+                MiniAppStackUtil.instance(miniAppId, extraId)
                     .finishOtherActivityByEvent(hashCode(), isReLaunch)
             }
         }
@@ -154,14 +154,14 @@ open class GZLActivity : GZLBaseActivity(),
         // 设置半屏属性
         setHalPageAttributes()
         // 添加页面类型
-        getMiniApp()?.halfPageManager?.putPageType(this)
+        miniApp?.halfPageManager?.putPageType(this)
 
-        GZLWindowLayoutManager.instance().create(getMiniAppId(), getExtraId())
+        GZLWindowLayoutManager.instance().create(miniAppId, extraId)
         LargeScreen.registerSafeSizeOnChange(this)
         StatusBarUtil.setNavBarLightModeAndPaddingByMiniAppId(
             this,
             mPanelTopView,
-            getMiniAppId()
+            miniAppId
         )
 
         if (isDevicePanel()) {
@@ -172,8 +172,8 @@ open class GZLActivity : GZLBaseActivity(),
             needUnregisterClosePanelEvent = true
         }
 
-        val miniAppId = getMiniAppId()
-        val extraBundle = getMiniApp()?.extraBundle
+        val miniAppId = this.miniAppId
+        val extraBundle = miniApp?.extraBundle
         if (miniAppId != null && extraBundle != null) {
             val panelPluginsContainer = mapOf(
                 "default" to R.id.panel_plugins_container,
@@ -184,11 +184,11 @@ open class GZLActivity : GZLBaseActivity(),
             // "app1dev9"; a null extraId appends "null". onConfigurationChanged must build the
             // same key.
             val env = AddOnEnv.MiniApp(
-                miniAppId + getExtraId(),
+                miniAppId + extraId,
                 isDevicePanel(),
                 panelPluginsContainer,
                 miniAppId,
-                getExtraId()
+                extraId
             )
             val initStart = SystemClock.elapsedRealtime()
             panelCommonService?.initPanelAddons(
@@ -250,7 +250,7 @@ open class GZLActivity : GZLBaseActivity(),
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         panelCommonService?.changePanelAddonsEnvProperty(
-            getMiniAppId() + getExtraId(),
+            miniAppId + extraId,
             "orientation",
             newConfig.orientation
         )
@@ -262,10 +262,10 @@ open class GZLActivity : GZLBaseActivity(),
     ) {
         // With isRetainOnScreenChange set, a safe-size change closes the page instead of
         // recomputing the window layout.
-        if (this.getMiniApp()?.isRetainOnScreenChange == true) {
+        if (this.miniApp?.isRetainOnScreenChange == true) {
             finish()
         } else {
-            GZLWindowLayoutManager.instance().windowInfoChange(getMiniAppId(), getExtraId())
+            GZLWindowLayoutManager.instance().windowInfoChange(miniAppId, extraId)
         }
     }
 
@@ -273,7 +273,7 @@ open class GZLActivity : GZLBaseActivity(),
         // Unregistered before super.onDestroy, matching the registration made in onCreate.
         LargeScreen.unregisterSafeSizeOnChange(this)
         super.onDestroy()
-        MiniAppStackUtil.instance(getMiniAppId(), getExtraId()).pop(this)
+        MiniAppStackUtil.instance(miniAppId, extraId).pop(this)
         if (needUnregisterClosePanelEvent) {
             ThingLiveBus.of(MiniAppPanelCloseEvent::class.java).onEvent()
                 .removeObserver(closePanelEventObserver)
@@ -283,14 +283,14 @@ open class GZLActivity : GZLBaseActivity(),
 
     override fun finish() {
         // Undoes putPageType from onCreate before the activity finishes.
-        getMiniApp()?.halfPageManager?.removePageType(this)
+        miniApp?.halfPageManager?.removePageType(this)
         super.finish()
     }
 
     private fun initThemeBeforeView() {
         MiniAppThemeUtil.setStatusBarByPageConfig(
             this,
-            getMiniAppId()
+            miniAppId
         )
 
         var config: MiniAppPageConfig? = null
@@ -299,7 +299,7 @@ open class GZLActivity : GZLBaseActivity(),
         GZLFunctionalUtils.getFunctionalKeyByPath(pagePath)?.takeIf { it.isNotEmpty() }?.let {
             GZLFunctionalUtils.getFunctionPageKey(pagePath, it)?.takeIf { it.isNotEmpty() }
                 ?.let { pageKey ->
-                    getMiniApp()?.getMiniFunctionApp(it)?.functionConfig?.pages?.let { pages ->
+                    miniApp?.getMiniFunctionApp(it)?.functionConfig?.pages?.let { pages ->
                         val entry = pages.entries.find { it.key.contains(pageKey) }
                         if (entry != null) {
                             config = entry.value
@@ -310,7 +310,7 @@ open class GZLActivity : GZLBaseActivity(),
         // Falls back to the main app config keyed by the real page path; if neither matches, the
         // orientation is left unchanged.
         if (config == null) {
-            config = (getMiniApp()?.config?.pages)?.get(
+            config = (miniApp?.config?.pages)?.get(
                 GZLMiniAppUtil.getRealPagePath(pagePath)
             )
         }
@@ -340,11 +340,11 @@ open class GZLActivity : GZLBaseActivity(),
     }
 
     override fun provideDeviceId(): String? {
-        return getExtraId()
+        return extraId
     }
 
     override fun provideProductId(): String? {
-        return GZLWrapper.getPanelProductId(getExtraId(), null)
+        return GZLWrapper.getPanelProductId(extraId, null)
     }
 
     override fun onNeedCheckGuide() {

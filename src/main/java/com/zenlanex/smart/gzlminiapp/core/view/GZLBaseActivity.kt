@@ -157,7 +157,7 @@ abstract class GZLBaseActivity : GZLBaseActivityZero(), IUniScrollManagerSpec,
     private fun destroyDiffViews() {
         if (this is GZLActivity) {
             mainHandler.postDelayed({
-                val diffLayerPageManager = DiffLayerBasicEventHandler.getInstance()
+                val diffLayerPageManager = DiffLayerBasicEventHandler.instance
                     .getDiffLayerPageManager(miniApp?.miniAppId, miniApp?.extraId)
                 if (diffLayerPageManager != null) {
                     val diffLayerPage = diffLayerPageManager.getDiffLayerPage(pageId)

@@ -719,7 +719,7 @@ abstract class GZLBaseFragment : Fragment(), IWebViewPage.OnPageLoadListener, IU
      * BACK; the entry page shows nothing; anything else shows HOME.
      */
     open fun initLeftButton() {
-        val cachedMiniApp = MiniAppCacheUtil.getCacheManager().getCachedMiniApp(miniAppId, extraId)
+        val cachedMiniApp = MiniAppCacheUtil.cacheManager.getCachedMiniApp(miniAppId, extraId)
         if (cachedMiniApp != null && cachedMiniApp.getPageBundle(pageViewModel.pageId ?: "") != null) {
             return
         }
@@ -733,7 +733,7 @@ abstract class GZLBaseFragment : Fragment(), IWebViewPage.OnPageLoadListener, IU
             return
         }
         val stackUtil = MiniAppStackUtil.instance(miniAppId, extraId)
-        val currentCachedMiniApp = MiniAppCacheUtil.getCacheManager().getCachedMiniApp(miniAppId, extraId)
+        val currentCachedMiniApp = MiniAppCacheUtil.cacheManager.getCachedMiniApp(miniAppId, extraId)
         val pageId = pageId
         // BACK only when the activity is not first in the stack and the cache cannot confirm this
         // pageId as the first page. A missing cache or pageId counts as not first.
@@ -804,7 +804,7 @@ abstract class GZLBaseFragment : Fragment(), IWebViewPage.OnPageLoadListener, IU
                 GZLFunctionTrackUtils.end(miniProgramId, pageViewModel.pagePath)
             }
         }
-        MiniAppOpenedCacheDataUtil.getInstance().setMiniAppOpenedCacheData(miniApp)
+        MiniAppOpenedCacheDataUtil.instance.setMiniAppOpenedCacheData(miniApp)
         pageViewModel.onLoadEnd()
         activityViewModels<ParentViewModel>().value.pageStatus.value = GZLPageStatus.PAGE_RENDER_FINISH
     }
@@ -981,7 +981,7 @@ abstract class GZLBaseFragment : Fragment(), IWebViewPage.OnPageLoadListener, IU
 
         if (webViewPage == null) {
             var renderView: View? = null
-            val cachedMiniApp = MiniAppCacheUtil.getCacheManager().getCachedMiniApp(miniAppId, extraId)
+            val cachedMiniApp = MiniAppCacheUtil.cacheManager.getCachedMiniApp(miniAppId, extraId)
             val pageId = pageViewModel.pageId
             if (pageId != null && cachedMiniApp != null) {
                 renderView = cachedMiniApp.getWebViewParent(pageId)
@@ -1764,7 +1764,7 @@ abstract class GZLBaseFragment : Fragment(), IWebViewPage.OnPageLoadListener, IU
         }
 
         var isFirstPage = false
-        val cachedMiniApp = MiniAppCacheUtil.getCacheManager().getCachedMiniApp(miniAppId, extraId)
+        val cachedMiniApp = MiniAppCacheUtil.cacheManager.getCachedMiniApp(miniAppId, extraId)
         if (cachedMiniApp != null) {
             val pageId = pageId
             if (activity is GZLActivity && pageId != null && cachedMiniApp.isFirstPage(pageId)) {
@@ -1833,12 +1833,12 @@ abstract class GZLBaseFragment : Fragment(), IWebViewPage.OnPageLoadListener, IU
 
     override fun resetBordMenus(onlyCurrent: Boolean, menus: List<GZLBoardItem>) {
         val boardMenuManager = miniApp?.boardMenuManager
-        boardMenuManager?.resetBoardMenu(boardMenuManager.getCustomBoardManager(), pageViewModel.pagePath, onlyCurrent, menus)
+        boardMenuManager?.resetBoardMenu(boardMenuManager.customBoardManager, pageViewModel.pagePath, onlyCurrent, menus)
     }
 
     override fun resetSystemMenus(onlyCurrent: Boolean, menus: List<GZLBoardItem>) {
         val boardMenuManager = miniApp?.boardMenuManager
-        boardMenuManager?.resetBoardMenu(boardMenuManager.getSystemBoardManager(), pageViewModel.pagePath, onlyCurrent, menus)
+        boardMenuManager?.resetBoardMenu(boardMenuManager.systemBoardManager, pageViewModel.pagePath, onlyCurrent, menus)
     }
 
 }

@@ -88,10 +88,10 @@ class GZLEntryLoadingManager private constructor() {
         // The theme lookup prefers miniAppId, then extraId. It uses the app-wide theme only when
         // both are null or empty.
         val isDarkTheme = if (!miniAppId.isNullOrEmpty()) {
-            val miniAppType = MiniAppOpenedCacheDataUtil.getInstance().getMiniAppThemeType(miniAppId)
+            val miniAppType = MiniAppOpenedCacheDataUtil.instance.getMiniAppThemeType(miniAppId)
             MiniAppThemeUtil.isMiniAppCurrentDark(miniAppType)
         } else if (!extraId.isNullOrEmpty()) {
-            val miniAppType = MiniAppOpenedCacheDataUtil.getInstance().getMiniAppThemeType(extraId)
+            val miniAppType = MiniAppOpenedCacheDataUtil.instance.getMiniAppThemeType(extraId)
             MiniAppThemeUtil.isMiniAppCurrentDark(miniAppType)
         } else {
             MiniAppThemeUtil.isAppCurrentDark()

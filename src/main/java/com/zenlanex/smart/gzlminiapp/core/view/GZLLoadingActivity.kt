@@ -117,7 +117,7 @@ open class GZLLoadingActivity : GZLBaseActivityZero() {
         if (binding.miniappLayoutException.root.visibility != View.VISIBLE) {
             GZLEntranceCheckInstant.getEntranceCheckInstant()?.isLoadingClosed = true
         }
-        GZLLoadingUtil.getInstance().hideLoadingActivity()
+        GZLLoadingUtil.instance.hideLoadingActivity()
     }
 
     private val closeObserve: Observer<MiniAppCloseModel> by lazy {
@@ -132,7 +132,7 @@ open class GZLLoadingActivity : GZLBaseActivityZero() {
             finish()
         }
         // The loading state is cleared even when the activity is already finishing.
-        GZLLoadingUtil.getInstance().hideLoadingActivity()
+        GZLLoadingUtil.instance.hideLoadingActivity()
         GZLLog.i("GZLLoading", "finishMyActivity")
     }
 
@@ -314,7 +314,7 @@ open class GZLLoadingActivity : GZLBaseActivityZero() {
                         }
                     } else {
                         showExceptionUi(true, null, it.checkResult?.getErrorDetail(this), getString(R.string.gzl_miniapp_retry)) {
-                            GZLLoadingUtil.getInstance().retry(this)
+                            GZLLoadingUtil.instance.retry(this)
                             hideExceptionUi()
                         }
                     }
@@ -363,10 +363,10 @@ open class GZLLoadingActivity : GZLBaseActivityZero() {
         // The theme is chosen in this order: the cached mini app theme by miniAppId, then by
         // extraId, then the host app's current mode.
         isDarkMode = if (!miniAppId.isNullOrEmpty()) MiniAppThemeUtil.isMiniAppCurrentDark(
-            MiniAppOpenedCacheDataUtil.getInstance().getMiniAppThemeType(miniAppId)
+            MiniAppOpenedCacheDataUtil.instance.getMiniAppThemeType(miniAppId)
         )
         else if (!extraId.isNullOrEmpty()) MiniAppThemeUtil.isMiniAppCurrentDark(
-            MiniAppOpenedCacheDataUtil.getInstance().getMiniAppThemeType(extraId)
+            MiniAppOpenedCacheDataUtil.instance.getMiniAppThemeType(extraId)
         )
         else MiniAppThemeUtil.isAppCurrentDark()
         setTheme(isDarkMode)
@@ -473,7 +473,7 @@ open class GZLLoadingActivity : GZLBaseActivityZero() {
         super.onResume()
         // If the loading flag was already cleared, the page closes instead of showing. Otherwise
         // startMiniApp runs again on every resume.
-        if (!GZLLoadingUtil.getInstance().hasShowLoadingActivity.get()) {
+        if (!GZLLoadingUtil.instance.hasShowLoadingActivity.get()) {
             GZLLog.i("GZLLoading", "finishMyActivity-resume")
             finishMyActivity()
         } else {
@@ -529,7 +529,7 @@ open class GZLLoadingActivity : GZLBaseActivityZero() {
         // Undoes the observeForever registration, clears the step listener and stops any pending
         // poll.
         ThingLiveBus.of(MiniAppCloseEvent::class.java).onEvent().removeObserver(closeObserve)
-        GZLLoadingUtil.getInstance().destroy()
+        GZLLoadingUtil.instance.destroy()
         GZLEntranceCheckInstant.addOnStepListener(null)
         removeWaitMiniappIdRunnable()
         super.onDestroy()

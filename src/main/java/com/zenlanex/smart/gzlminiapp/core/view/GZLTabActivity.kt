@@ -293,7 +293,7 @@ internal class GZLTabActivity : GZLBaseActivity(), ITabSpec, ICacheActivityBundl
             miniAppId,
             extraId
         ).push(pageIds, stackPagePath, this)
-        val cachedMiniApp = MiniAppCacheUtil.getCacheManager().getCachedMiniApp(miniAppId, extraId)
+        val cachedMiniApp = MiniAppCacheUtil.cacheManager.getCachedMiniApp(miniAppId, extraId)
         // The cached tab state is restored after the initial index is posted, so cached values
         // win.
         cachedMiniApp?.tabBundle?.let {

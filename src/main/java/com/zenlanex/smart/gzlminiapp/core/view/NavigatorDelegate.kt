@@ -101,7 +101,7 @@ internal object NavigatorDelegate : Loggable by Tag("NavigatorDelegate") {
         urlOrigin ?: return false
         val url = dealUrl(urlOrigin)
         val miniApp = GZLMiniAppManager.getInstance().getMiniApp(miniAppId, extraId) ?: return false
-        val cachedMiniApp = MiniAppCacheUtil.getCacheManager().getCachedMiniApp(miniApp)
+        val cachedMiniApp = MiniAppCacheUtil.cacheManager.getCachedMiniApp(miniApp)
         if (cachedMiniApp != null) {
             if (!cachedMiniApp.isAttached) {
                 logI { ">>> Launch miniapp Activity from cache" }
@@ -109,7 +109,7 @@ internal object NavigatorDelegate : Loggable by Tag("NavigatorDelegate") {
                 // With no current activity, the cached app is still marked attached without being
                 // opened.
                 miniApp.currentActivity?.let { cachedMiniApp.openCacheMiniApp(it) }
-                MiniAppCacheUtil.getCacheManager().attachFromCache(cachedMiniApp)
+                MiniAppCacheUtil.cacheManager.attachFromCache(cachedMiniApp)
                 return true
             } else {
                 // An already attached cache entry falls through to a fresh launch below.
@@ -119,12 +119,12 @@ internal object NavigatorDelegate : Loggable by Tag("NavigatorDelegate") {
         val hasPreLoadingShowed = miniApp.extraBundle.getBoolean("has_pre_loading_showed", false)
         // Navigation runs inside this callback, so the false returned below does not mean the page
         // has opened yet.
-        GZLLoadingUtil.getInstance().whenLoadingPageAnimFinished { isFinished ->
+        GZLLoadingUtil.instance.whenLoadingPageAnimFinished { isFinished ->
             GZLLog.i("GZLLoading", "whenLoadingPageAnimFinished $isFinished")
             // The openMiniApp animation is used only when the loading animation is unfinished and
             // no loading screen has been shown. Any of those being shown switches to reLaunch so a
             // second opening animation is not played.
-            val anim = if (!isFinished && !hasPreLoadingShowed && !GZLLoadingUtil.getInstance().hasShowLoadingActivity.get()) {
+            val anim = if (!isFinished && !hasPreLoadingShowed && !GZLLoadingUtil.instance.hasShowLoadingActivity.get()) {
                 GZLLog.i("launch step", "one-loading NavigatorDelegate.openMiniAppActivity anim == openMiniApp")
                 AnimType.openMiniApp
             } else {

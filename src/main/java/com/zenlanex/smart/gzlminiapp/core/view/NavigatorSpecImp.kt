@@ -25,7 +25,7 @@ object NavigatorSpecImp : Loggable by Tag("NavigatorSpecImp") {
     @JvmStatic
     fun navigateBack(activity: Activity, miniAppId: String?, extraId: String?, delta: Int?): Int {
         PageAnimUtil.navigatorBack(activity)
-        val cachedApp = MiniAppCacheUtil.getCacheManager().getCachedMiniApp(miniAppId, extraId)
+        val cachedApp = MiniAppCacheUtil.cacheManager.getCachedMiniApp(miniAppId, extraId)
         val stackUtil = MiniAppStackUtil.instance(miniAppId, extraId)
         val removeActivityNum: Int
         // Only when delta reaches past every live page and the cache holds an earlier stack is the
@@ -56,7 +56,7 @@ object NavigatorSpecImp : Loggable by Tag("NavigatorSpecImp") {
             MiniAppCacheUtil.navigatorBackToPageIds = null
         }
         // 更新缓存页面栈信息
-        MiniAppCacheUtil.getCacheManager().getCachedMiniApp(miniAppId, extraId)?.updateStack(stackUtil.getPageList())
+        MiniAppCacheUtil.cacheManager.getCachedMiniApp(miniAppId, extraId)?.updateStack(stackUtil.getPageList())
         return removeActivityNum
     }
 
@@ -157,7 +157,7 @@ object NavigatorSpecImp : Loggable by Tag("NavigatorSpecImp") {
         }
         // 双端页面栈都出栈
         MiniAppStackUtil.instance(miniAppId, extraId).pop(activity)
-        MiniAppCacheUtil.getCacheManager().getCachedMiniApp(miniAppId, extraId)?.navigatorBack(activity)
+        MiniAppCacheUtil.cacheManager.getCachedMiniApp(miniAppId, extraId)?.navigatorBack(activity)
         val intent = createActivityIntent(activity, pageType)
         val bundle = getBundle(miniAppId, extraId, pageId, pagePath)
         bundle.putString("pageAnim", AnimType.reLaunch.key)

@@ -60,7 +60,7 @@ class GZLIDERemoteRouter {
                     if (context is Activity) {
                         GZLEntranceCheckInstant.setEntranceCheckInstant(IdeaRemoteEntranceCheck(null, false))
                         try {
-                            GZLLoadingUtil.getInstance().openMiniApp(context, bundle, false)
+                            GZLLoadingUtil.instance.openMiniApp(context, bundle, false)
                         } catch (e: NullPointerException) {
                             GZLLog.e(TAG_IDE, "addIDEMiniApp.route openMiniApp fail error=$e")
                         }
@@ -95,7 +95,7 @@ class GZLIDERemoteRouter {
             if (context is Activity) {
                 GZLEntranceCheckInstant.setEntranceCheckInstant(IdeaRemoteEntranceCheck(token, true))
                 try {
-                    GZLLoadingUtil.getInstance().openMiniApp(context, bundle, false)
+                    GZLLoadingUtil.instance.openMiniApp(context, bundle, false)
                 } catch (e: NullPointerException) {
                     GZLLog.e(TAG_IDE, "addIDEMiniApp.route openMiniApp fail error=$e")
                 }

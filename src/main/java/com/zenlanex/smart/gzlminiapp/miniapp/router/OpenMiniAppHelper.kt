@@ -45,12 +45,12 @@ object OpenMiniAppHelper {
         // An Activity context is used directly; otherwise the top activity is used, and if there
         // is none the open is dropped after logging.
         if (context is Activity) {
-            GZLLoadingUtil.getInstance()
+            GZLLoadingUtil.instance
                 .openMiniAppWithDefaultCheck(context, bundle)
             return
         }
         GZLLifecycleManager.getInstance().topActivity?.let {
-            GZLLoadingUtil.getInstance()
+            GZLLoadingUtil.instance
                 .openMiniAppWithDefaultCheck(it, bundle)
         } ?: run {
             GZLLog.e("launch step", "OpenMiniAppHelper.openMiniApp,context is not activity,return")

@@ -92,7 +92,7 @@ internal object ScriptMiniAppLocator {
         val requestedMiniAppId = (env["miniAppId"] as? String)?.takeIf { it.isNotBlank() }
         val existingMiniApp = findExistingPanelMiniApp(deviceId, resolvedGroupId)
         val deviceCacheMiniAppId = findPanelMiniAppIdFromDeviceCache(deviceId)
-        val panelOpenedCachePayloads = MiniAppOpenedCacheDataUtil.getInstance().miniAppOpenedCacheData
+        val panelOpenedCachePayloads = MiniAppOpenedCacheDataUtil.instance.miniAppOpenedCacheData
         val openedCacheMiniAppId = findOpenedPanelMiniAppId(deviceId, panelOpenedCachePayloads)
         val uiType = if (shouldTreatAsMiniAppPanel) "miniapp" else "rn"
         // Priority: a running panel app, then the device cache, then the opened-app cache, then

@@ -58,5 +58,15 @@ class UserAdapter : IUserAdapter{
         )
     }
 
+    /** The login service's callback that passes sign-in and sign-out on to the event. */
+    private fun registerLoginEventCallbacksListener(event: OnLoginEvent): AbsLoginEventService.LoginEventCallback =
+        object : AbsLoginEventService.LoginEventCallback {
+            override fun onLogin() = event.onLogin()
 
+            override fun onLogout() = event.onLogout()
+        }
+
+    /** The relation service's observer that passes a change of the current home on to the listener. */
+    private fun registerRelationShiftObserverListener(listener: OnRelationChangeListener): AbsRelationService.RelationShiftObserver =
+        AbsRelationService.RelationShiftObserver { relationId, name -> listener.onRelationShift(relationId, name) }
 }

@@ -70,7 +70,7 @@ object AbFlowStoreyManager {
                 cachedUid = currentUid
                 // Only the first item counts. An empty or missing result caches "", which is
                 // non-null, so the same user is not refetched.
-                cachedValue = bizResult?.firstOrNull()?.firstParamValue.orEmpty()
+                cachedValue = bizResult?.firstOrNull()?.getFirstParamValue().orEmpty()
                 logi("$TAG fetchIfNeeded success, uid=$currentUid, value=$cachedValue")
             }
         })

@@ -12,10 +12,10 @@ internal object RecordFileMonitor {
 
     private const val TAG = "AIBUDS_CLOUD_SYNC_RecordFileMonitor"
     /**
-     * This getter reads DaoFactory.recordDao on every access instead of caching it, so callers
+     * This getter reads DaoFactory.getRecordDao() on every access instead of caching it, so callers
      * always get the factory's current dao.
      */
-    val currentUidDao: RecordDao get() = DaoFactory.recordDao
+    val currentUidDao: RecordDao get() = DaoFactory.getRecordDao()
 
 
     /** 获取指定 recordId 的记录文件 */

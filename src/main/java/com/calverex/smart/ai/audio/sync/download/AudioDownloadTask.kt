@@ -94,7 +94,7 @@ internal class AudioDownloadTask(
                 lastReportedProgress = currentProgress
                 listener.onProgress(sofar, total, currentProgress)
             }
-        }, allowResume = true)
+        }, supportResume = true)
         if (downloadResult == false) {
             L.e(
                 TAG, "download file failed,recordId:" + recordFile.recordId
@@ -140,7 +140,7 @@ internal class AudioDownloadTask(
         // filePath must be set before this call, because updateDbAndNotify reads
         // recordFile.filePath for the DB notification.
         updateDbAndNotify(AttributeBitmap.CommonState.DEAL_SUCCEED.value, isFromCloud = true) {
-            listener.onSuccess(fileInfo.fileName.replace(".bin", ".mp3"))
+            listener.onSuccess()
         }
         // The encrypted temp file is deleted only on success; the failure returns above leave it
         // on disk.

@@ -8,7 +8,7 @@ import com.calverex.smart.ai.db.utils.AttributeBitmap
  * Marks each record as failed in the database and reports it, then either finishes the run or
  * sends the accumulated failures.
  */
-private class BatchModifyErrorAndNotifyTask(
+internal class BatchModifyErrorAndNotifyTask(
     private val recordIds: List<String>,
     private val errorCode: Int,
     private val errorMsg: String

@@ -4,7 +4,7 @@ import com.calverex.smart.ai.audio.sync.api.DownloadListener
 import com.calverex.smart.ai.audio.sync.dbmonitor.RecordFileMonitor
 import com.calverex.smart.ai.db.entity.RecordFile
 
-private class ModifyFileAndNotifyTask(
+internal class ModifyFileAndNotifyTask(
     private val recordFile: RecordFile,
     private val block: (DownloadListener, RecordFile) -> Unit
 ) {

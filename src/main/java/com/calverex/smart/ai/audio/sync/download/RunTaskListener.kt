@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
  * Forwards one task's download callbacks to the manager; deferred completes only after the record
  * is filed and listeners are told.
  */
-private class RunTaskListener (
+internal class RunTaskListener (
     private val recordFile: RecordFile,
     private val recordId: String,
     private val deferred: CompletableDeferred<Unit>,

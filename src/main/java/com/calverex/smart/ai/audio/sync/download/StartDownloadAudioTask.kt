@@ -6,7 +6,7 @@ import com.calverex.smart.android.common.utils.L
 /**
  * Starts one record by id; an empty or unknown id is only logged, with no listener notified.
  */
-private class StartDownloadAudioTask(
+internal class StartDownloadAudioTask(
     private val recordId: String,
     private val highPriority: Boolean
 ) {

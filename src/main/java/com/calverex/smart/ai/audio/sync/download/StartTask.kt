@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
  * Checks the input, fetches decryption keys and download URLs, registers the tasks, then makes
  * sure both run loops are running.
  */
-private class StartTask(
+internal class StartTask(
     private val recordFiles: ArrayList<RecordFile>,
     private val highPriority: Boolean
 ) {
@@ -39,7 +39,7 @@ private class StartTask(
             return
         }
 
-        val encryptKeyList = EncryptManager.getEncryptKey(recordIds)
+        val encryptKeyList = EncryptManager.getEncryptKey(recordIds.toMutableList())
         if (encryptKeyList.isNullOrEmpty()) {
             L.e("AIBUDS_CLOUD_SYNC_AudioDownloadManager", "encryptKey is null,records:${JSON.toJSONString(recordIds)}")
             val encryptKeyError = AudioSyncErrorCode.DOWNLOAD_ERROR_GET_DECRYPT_KEY_ERROR

@@ -443,8 +443,8 @@ class AudioUploadTask(
                         TraceUtil.setCounter(counterName, totalBytes - (start + bytesWritten))
                     }
                 },
-                totalLength = totalBytes,
-                startOffset = start,
+                totalFileLen = totalBytes,
+                baseUploaded = start,
                 isLastPart = isLastPart
             )
 

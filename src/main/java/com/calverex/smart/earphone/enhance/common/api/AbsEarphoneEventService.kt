@@ -13,21 +13,21 @@ abstract class AbsEarphoneEventService : MicroService() {
      *
      * @return ISpeechEvent
      */
-    abstract fun getSpeechEventManager(): ISpeechEvent
+    abstract val speechEventManager: ISpeechEvent
 
     /**
      * get note event manager
      *
      * @return INoteEvent
      */
-    abstract fun getNoteEventManager(): INoteEvent
+    abstract val noteEventManager: INoteEvent
 
     /**
      * Every getter returns a non-null manager, so a subclass must supply a file import and a cloud
      * sync handler.
      */
-    abstract fun getFileImportEventManager(): IFileImportEvent
+    abstract val fileImportEventManager: IFileImportEvent
 
-    abstract fun getCloudSyncManager(): ICloudSyncEvent
+    abstract val cloudSyncManager: ICloudSyncEvent
 
 }

@@ -46,7 +46,7 @@ class FFmpegFileImportExecutor(
                 FileProperty(
                     sampleRate = sampleRate,
                     channels = channels,
-                    bitrateBps = outputBitrate,
+                    bitrate = outputBitrate,
                     bitDepth = bitsPerSample
                 )
             }
@@ -69,7 +69,7 @@ class FFmpegFileImportExecutor(
             // The database path update runs in the background; the true result does not wait for
             // it.
             executorScope.launch {
-                fileDbManager.updateImportPath(filePath = filePath, fileKey = this@FFmpegFileImportExecutor.file.key)
+                fileDbManager.updateImportPath(key = this@FFmpegFileImportExecutor.file.key, importFilePath = filePath)
             }
             return true
         } catch (e: Exception) {
@@ -92,7 +92,7 @@ class FFmpegFileImportExecutor(
 
     override suspend fun doWrite(data: ByteArray) {
         // Only reached for queued data, and data is queued only while outputFile is non-null.
-        mp3FileCreator.write(outputFile!!, pcm = data)
+        mp3FileCreator.write(outputFile!!, data = data)
     }
 
     override suspend fun onImportComplete() {
@@ -127,9 +127,9 @@ class FFmpegFileImportExecutor(
             }
             // 通知成功，并传递文件名、振幅和时长
             notifySuccess(
-                filePath = outputFile?.name,
-                amplitude = amplitude,
-                durationMs = durationMs
+                fileName = outputFile?.name,
+                amplitudeJsonStr = amplitude,
+                duration = durationMs
             )
             L.d(
                 TAG(),

@@ -147,7 +147,7 @@ class NativeSDKFileImportExecutor(
         trackEvent(file.fileSize)
 
         _statusFlow.value =
-            TaskStatusInfo(status = TaskStatus.Success, mp3Path = File(mp3Path).name, audioData = amplitudeStr, recordId = recordId, recordDuration = durationMs)
+            TaskStatusInfo(status = TaskStatus.Success, fileName = File(mp3Path).name, amplitudeString = amplitudeStr, recordId = recordId, duration = durationMs)
         // The input is released in a new coroutine on the executor scope rather than directly
         // inside the native callback.
         postRelease()
@@ -165,7 +165,7 @@ class NativeSDKFileImportExecutor(
 
     private fun emitFailed(errorCode: Int, errorMsg: String) {
         _statusFlow.value =
-            TaskStatusInfo(status = TaskStatus.Failed, errorCode = errorCode, errorMsg = errorMsg)
+            TaskStatusInfo(status = TaskStatus.Failed, errorCode = errorCode, error = errorMsg)
     }
 
     private fun releaseInput() {

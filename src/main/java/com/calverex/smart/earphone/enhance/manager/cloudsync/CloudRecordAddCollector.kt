@@ -55,7 +55,7 @@ internal class CloudRecordAddCollector(
         val localRecordFile = syncService.createRecordFileFromCloudDetail(value, emptyRecordFile)
 
         // storage record in local database
-        DaoFactory.recordDao.insertRecordFiles(listOf(localRecordFile))
+        DaoFactory.getRecordDao().insertRecordFiles(listOf(localRecordFile))
 
         L.i(TAG, "cloud add ok, id=$recordId")
         callback?.onSuccess()

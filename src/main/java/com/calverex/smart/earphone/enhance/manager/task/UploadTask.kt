@@ -8,9 +8,9 @@ import com.calverex.smart.android.network.http.BusinessResponse
 import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.earphone.enhance.api.bean.request.TranscribeParam
 import com.calverex.smart.earphone.enhance.business.EarphoneBusiness
-import com.calverex.smart.earphone.enhance.business.bean.Config
-import com.calverex.smart.earphone.enhance.business.bean.PartInfo
-import com.calverex.smart.earphone.enhance.business.bean.PartUploadVO
+import com.calverex.smart.ai.audio.sync.bean.StorageConfig as Config
+import com.calverex.smart.ai.audio.sync.bean.PartInfo
+import com.calverex.smart.ai.audio.sync.bean.PartUploadVO
 import com.calverex.smart.earphone.enhance.common.api.AbsEarphoneEventService
 import com.calverex.smart.earphone.enhance.common.constant.RecordErrorCode
 import com.calverex.smart.earphone.enhance.manager.task.upload.PartRangeRequestBody
@@ -123,10 +123,10 @@ class UploadTask {
         val requestBody = PartRangeRequestBody(
             file = part.file,
             startOffset = startOffset,
-            partLen = partLen,
+            partLength = partLen,
             progressListener = part.progressListener,
             totalFileLen = part.totalFileLen,
-            totalUploadedLen = startOffset
+            baseUploaded = startOffset
         )
         val request = buildPartRequest(partVo, requestBody)
         return try {

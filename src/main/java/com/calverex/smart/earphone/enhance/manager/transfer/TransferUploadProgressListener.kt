@@ -39,7 +39,7 @@ class TransferUploadProgressListener(
             if (uploadCompleted.compareAndSet(false, true)) {
                 val uploadDuration =
                     System.currentTimeMillis() - (taskInfo.uploadStartTime ?: 0L)
-                (serviceOf(AbsEarphoneEventService::class)?.getCloudSyncManager())?.onOfflineFileUpload(
+                (serviceOf(AbsEarphoneEventService::class)?.cloudSyncManager)?.onOfflineFileUpload(
                     contentLength,
                     uploadDuration
                 )

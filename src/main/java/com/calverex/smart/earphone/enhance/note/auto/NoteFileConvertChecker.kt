@@ -35,7 +35,7 @@ class NoteFileConvertChecker {
         CoroutineScope(Dispatchers.IO).launch {
             isInConverting = true
             // Keeps only this user's note records whose offline conversion state is still 1.
-            val allNoteFiles = DaoFactory.recordDao.queryAllRecordFiles()
+            val allNoteFiles = DaoFactory.getRecordDao().queryAllRecordFiles()
                 .filter { TextUtils.equals(it.uid, userId) }
                 .filter { recordFile ->
                     recordFile.filePath?.startsWith(NOTE_FILE_PREFIX) == true

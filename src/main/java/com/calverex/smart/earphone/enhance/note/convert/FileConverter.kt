@@ -134,7 +134,7 @@ class FileConverter(private val amplitudeFilePath:String) {
         opusFile: File,
         partRange: FilePartRange,
         tempDir: File
-    ): PartConversionResult {
+    ): PartConversionResult? {
         try {
             // Dispatcher threads are pooled and reused, so the priority is reset in finally to
             // stop later tasks on this thread from inheriting it.

@@ -115,7 +115,7 @@ internal class OpusPartToMp3Converter(
 
     private fun createMp3Property(): FileProperty {
         return FileProperty(
-            16000, 2, 64000, bitsPerSample = 16
+            16000, 2, 64000, bitDepth = 16
         )
     }
 

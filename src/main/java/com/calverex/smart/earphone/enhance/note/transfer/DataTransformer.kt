@@ -14,7 +14,7 @@ class DataTransformer {
      * Progress is taken only when the status refers to this same file; any other file reports 0.0.
      */
     private fun calculateFileProgress(curFile: FileInfoModel?, currentFileStatusInfo: FileStatusInfo?) = if (curFile?.fileId == currentFileStatusInfo?.fileId) {
-        currentFileStatusInfo?.progress ?: 0.0
+        currentFileStatusInfo?.progress?.toDouble() ?: 0.0
     } else {
         0.0
     }

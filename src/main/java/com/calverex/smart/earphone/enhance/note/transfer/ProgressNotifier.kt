@@ -16,7 +16,7 @@ class ProgressNotifier(
      */
     private fun updateForegroundServiceNotification(status: DeviceOfflineFileStatus) {
         // Missing speed, size and total are reported as 0.
-        val response = status.response
+        val response = status.response ?: return
         val serviceManager = serviceOf(AbsNoteFileTransferBackgroundService::class)
         val filePath = response.curFile?.fileName
         val downloadedFileProgress = response.downloadedFileProgress
@@ -24,11 +24,11 @@ class ProgressNotifier(
         val totalTransferFile = (response.size ?: 0)
         val totalTransferFileTotal = (response.total ?: 0)
         serviceManager?.updateProgress(
-            totalProgress = downloadedFileProgress.toDouble(),
+            progress = downloadedFileProgress.toDouble(),
             speed = realSpeed.toDouble(),
-            filePath = filePath,
-            transferFiles = totalTransferFile,
-            totalTransferFiles = totalTransferFileTotal
+            currentFile = filePath,
+            downloadedCount = totalTransferFile,
+            totalCount = totalTransferFileTotal
         )
 
     }
@@ -77,14 +77,14 @@ class ProgressNotifier(
                 dataTransformer.transformData(
                     devId = devId,
                     session = it,
-                    model = channel,
-                    status = errorCode,
+                    channel = channel,
+                    errorCode = errorCode,
                 )
             } else {
                 dataTransformer.transformData(
                     devId = devId,
                     session = it,
-                    model = channel,
+                    channel = channel,
                 )
             }
             // Every call with a session drives the service before returning the data to the

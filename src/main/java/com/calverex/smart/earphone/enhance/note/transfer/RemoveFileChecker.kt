@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.calverex.smart.ai.db.DaoFactory
 import com.calverex.smart.ai.db.entity.RecordFile
 import com.calverex.smart.android.common.utils.L
-import com.calverex.smart.earphone.enhance.note.getAutoDeleteNoteFile
+import com.calverex.smart.earphone.enhance.note.autoDeleteNoteFile
 import com.calverex.smart.earphone.enhance.utils.EarphoneUtils
 import com.calverex.smart.sdk.device.filetrans.CmdChannel
 import com.calverex.smart.sdk.device.filetrans.FileInfoModel
@@ -70,7 +70,7 @@ class RemoveFileChecker (private val transferHelper: DeviceFileTransferHelper) {
         deviceFiles: List<FileInfoModel>
     ): List<FileInfoModel> {
         // With auto-delete off, nothing is deleted and the input passes through as is.
-        if (!getAutoDeleteNoteFile()) return deviceFiles
+        if (!autoDeleteNoteFile) return deviceFiles
 
         // 1. 前置检查：空输入直接返回
         if (deviceFiles.isEmpty()) return emptyList()

@@ -134,7 +134,7 @@ class ChargingGunMainFragment :
         // Rated current is not displayed; it is only kept in the order sent to the appointment
         // screens.
         getChargingViewModel().ratedCurrentWrap.liveData.observe(this) {
-            orderData.orderCurrent = it
+            orderData.orderCurrent = it.toFloat()
         }
 
         getChargingViewModel().voltageWrap.liveData.observe(this) {
@@ -342,12 +342,12 @@ class ChargingGunMainFragment :
      */
     fun syncLiveValuesToOrder() {
         if (orderData != null) {
-            if (getChargingViewModel().ratedCurrentWrap.value > 0) {
-                orderData.orderCurrent = getChargingViewModel().ratedCurrentWrap.value
+            if (getChargingViewModel().ratedCurrentWrap.data > 0) {
+                orderData.orderCurrent = getChargingViewModel().ratedCurrentWrap.data.toFloat()
             }
 
-            if (getChargingViewModel().voltageWrap.value > 0) {
-                orderData.orderVoltage = getChargingViewModel().voltageWrap.value
+            if (getChargingViewModel().voltageWrap.data > 0) {
+                orderData.orderVoltage = getChargingViewModel().voltageWrap.data
             }
         }
     }
@@ -430,7 +430,7 @@ class ChargingGunMainFragment :
                     )
                     .withString(
                         "p_webview_url",
-                        H5LinkUtil.offlineHelpLink
+                        H5LinkUtil.chargingGunOfflineUrl()
                     )
                     .navigation()
             } else {
@@ -442,7 +442,7 @@ class ChargingGunMainFragment :
                     )
                     .withString(
                         "p_webview_url",
-                        H5LinkUtil.getDeviceErrorLink(getChargingViewModel().getWarningText())
+                        H5LinkUtil.chargingGunExceptionUrl(getChargingViewModel().getWarningText())
                     )
                     .navigation()
             }

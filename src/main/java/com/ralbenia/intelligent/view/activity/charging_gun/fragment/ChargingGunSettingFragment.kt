@@ -107,7 +107,7 @@ class ChargingGunSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
 
         // Assigned only after the observers are registered. updateDeviceInfo in onInitView returns
         // early while deviceDto is null, so the fields fill only when onDeviceChanged fires.
-        viewModel.deviceDto = DeviceInfoModule.getInstance().currentDevice
+        viewModel.setDeviceDto(DeviceInfoModule.getInstance().currentDevice)
     }
 
     private fun observeLiveData() {
@@ -123,7 +123,7 @@ class ChargingGunSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
             onVersionInfoChanged(it)
         }
 
-        viewModel.controlRequest.firmwareInfoLiveData.observe(this) {
+        viewModel.controlRequest.firmwareInfoData.observe(this) {
             onFirmwareChanged(it)
         }
 
@@ -131,19 +131,19 @@ class ChargingGunSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
             onOvealChanged(it)
         }
 
-        viewModel.controlRequest.unbindLiveData.observe(this) {
+        viewModel.controlRequest.deviceOperationResultProtected.observe(this) {
             onUnbindDone(it)
         }
 
-        viewModel.controlRequest.controlErrorLiveData.observe(this) {
+        viewModel.controlRequest.deviceOperationErrorProtected.observe(this) {
             onUpdateError(it)
         }
 
-        viewModel.deviceRequest.removeSuccessLiveData.observe(this) {
+        viewModel.deviceShareRequest.shareResultDataProtected.observe(this) {
             onResetDone()
         }
 
-        viewModel.deviceRequest.removeErrorLiveData.observe(this) {
+        viewModel.deviceShareRequest.shareErrorDataProtected.observe(this) {
             onRemoveError(it)
         }
     }
@@ -182,7 +182,7 @@ class ChargingGunSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
         // Dismissing the dialog and finishing the activity run on the main thread, and
         // lifecycleScope drops the work if the fragment is already destroyed.
         lifecycleScope.launch(Dispatchers.Main) {
-            viewModel.onUnbindSuccess()
+            viewModel.onUnBindSuccess()
             dismissDialog()
             activity?.finish()
         }
@@ -198,7 +198,7 @@ class ChargingGunSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
      */
     private fun onResetDone() {
         lifecycleScope.launch(Dispatchers.Main) {
-            viewModel.onUnbindSuccess()
+            viewModel.onUnBindSuccess()
             dismissDialog()
             activity?.finish()
         }
@@ -243,10 +243,10 @@ class ChargingGunSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
         }
         // Stops without a message if firmware info has not arrived yet, even though an update was
         // flagged.
-        val bean = viewModel.cachedFirmwareInfo ?: return
+        val bean = viewModel.getCachedFirmwareInfo() ?: return
 
         val mBleApi: BleApi? = Ble.getApi()
-        mBleApi?.setAutoConnect(false)
+        mBleApi?.setAutoReconnect(false)
         // Requires deviceDto and its model here; the !! throws if either is null.
         BuriedPointUtils.reportDeviceOta(viewModel.deviceDto?.model!!)
 
@@ -290,7 +290,7 @@ class ChargingGunSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
      * becomes empty.
      */
     fun updateVersionText() {
-        versionText.text = viewModel.cachedFirmwareInfo?.versionName
+        versionText.text = viewModel.getCachedFirmwareInfo()?.versionName
         overlayImage.visibility = View.GONE
     }
 

@@ -159,7 +159,7 @@ class ChargingGunMainFragmentViewModel(savedStateHandle: SavedStateHandle) : Ble
         val positive = parseHexInt(value.substring(0, 2))
         // The magnitude is in tenths: "000000FA" gives 25.0, and a non-zero first byte negates it.
         val temperature =
-            Utils.subZeroAndPoint((parseHexInt(value.substring(2)) / 10.0f).toString()).toFloat()
+            Utils.trimTrailingZeros((parseHexInt(value.substring(2)) / 10.0f).toString()).toFloat()
         if (positive == 0) {
             if (isGunTemp) {
                 gunTemperatureWrap.set(temperature)
@@ -193,7 +193,7 @@ class ChargingGunMainFragmentViewModel(savedStateHandle: SavedStateHandle) : Ble
         if (value <= 0) {
             voltageWrap.set(0f)
         } else {
-            voltageWrap.set(Utils.subZeroAndPoint((value / 10.0f).toString()).toFloat())
+            voltageWrap.set(Utils.trimTrailingZeros((value / 10.0f).toString()).toFloat())
         }
     }
 
@@ -204,7 +204,7 @@ class ChargingGunMainFragmentViewModel(savedStateHandle: SavedStateHandle) : Ble
         if (value <= 0) {
             currentWrap.set(0f)
         } else {
-            currentWrap.set(Utils.subZeroAndPoint((value / 10.0f).toString()).toFloat())
+            currentWrap.set(Utils.trimTrailingZeros((value / 10.0f).toString()).toFloat())
         }
     }
 
@@ -216,7 +216,7 @@ class ChargingGunMainFragmentViewModel(savedStateHandle: SavedStateHandle) : Ble
             powerWrap.set(0f)
         } else {
             powerWrap.set(
-                Utils.subZeroAndPoint(
+                Utils.trimTrailingZeros(
                     Utils.roundFloat(value / 1000.0f, 2).toString()
                 ).toFloat()
             )
@@ -244,7 +244,7 @@ class ChargingGunMainFragmentViewModel(savedStateHandle: SavedStateHandle) : Ble
             orderDataWrap.set(
                 OrderChargingData(
                     OrderType.ORDER_START_TIME, value.toLong(),
-                    ratedCurrent = ratedCurrentWrap.get().toFloat(), ratedVoltage = voltageWrap.get()
+                    orderCurrent = ratedCurrentWrap.get().toFloat(), orderVoltage = voltageWrap.get()
                 )
             )
         }
@@ -255,7 +255,7 @@ class ChargingGunMainFragmentViewModel(savedStateHandle: SavedStateHandle) : Ble
             orderDataWrap.set(
                 OrderChargingData(
                     OrderType.ORDER_END_TIME, value.toLong(),
-                    ratedCurrent = ratedCurrentWrap.get().toFloat(), ratedVoltage = voltageWrap.get()
+                    orderCurrent = ratedCurrentWrap.get().toFloat(), orderVoltage = voltageWrap.get()
                 )
             )
         }
@@ -270,7 +270,7 @@ class ChargingGunMainFragmentViewModel(savedStateHandle: SavedStateHandle) : Ble
             orderDataWrap.set(
                 OrderChargingData(
                     OrderType.ORDER_DEFINE, value.toLong() * 1000,
-                    ratedCurrent = ratedCurrentWrap.get().toFloat(), ratedVoltage = voltageWrap.get()
+                    orderCurrent = ratedCurrentWrap.get().toFloat(), orderVoltage = voltageWrap.get()
                 )
             )
         }

@@ -126,9 +126,9 @@ class ChargingGunOrderViewModel(savedStateHandle: SavedStateHandle) : BleViewMod
      */
     private fun createCurrentStampWrap() = buildLiveDataWrap("current_stamp", false)
 
-    fun getCurrentStampWrap(): LiveDataWrap = currentStampWrap.value
+    fun getCurrentStampWrap(): LiveDataWrap<Boolean> = currentStampWrap.value
 
-    fun getOrderResultWrap(): LiveDataWrap = orderResultWrap.value
+    fun getOrderResultWrap(): LiveDataWrap<Boolean> = orderResultWrap.value
 
     var timeoutDisposable: Disposable? = null
 
@@ -178,7 +178,7 @@ class ChargingGunOrderViewModel(savedStateHandle: SavedStateHandle) : BleViewMod
         }
         val temp = stringBuilder.append(toHexPadded(tempLength, 4)) //为了后面补齐
             .append(builder)
-        Ble.getApi().sendData(BleUtils.hexStringToBytes(temp.toString()), currentDeviceDto?.sn)
+        Ble.getApi().sendData(BleUtils.hexStringToBytes(temp.toString()), deviceDto?.sn)
         startTimeout()
     }
 
@@ -189,7 +189,7 @@ class ChargingGunOrderViewModel(savedStateHandle: SavedStateHandle) : BleViewMod
         // Command 0C with an 8-byte payload: the current time in ms as 16 hex digits. Its reply
         // prefix 55AA100D0008 is matched in onBleDataReceived.
         val temp = "55AA100C" + "0008" + toHexPaddedLong(System.currentTimeMillis(), 16)
-        Ble.getApi().sendData(BleUtils.hexStringToBytes(temp), currentDeviceDto?.sn)
+        Ble.getApi().sendData(BleUtils.hexStringToBytes(temp), deviceDto?.sn)
         startTimeout()
     }
 
@@ -226,7 +226,7 @@ class ChargingGunOrderViewModel(savedStateHandle: SavedStateHandle) : BleViewMod
         }
         val temp = stringBuilder.append(toHexPadded(tempLength, 4)) //为了后面补齐
             .append(builder)
-        Ble.getApi().sendData(BleUtils.hexStringToBytes(temp.toString()), currentDeviceDto?.sn)
+        Ble.getApi().sendData(BleUtils.hexStringToBytes(temp.toString()), deviceDto?.sn)
         startTimeout()
     }
 

@@ -73,7 +73,7 @@ class ChargingGunSettingFragmentViewModel(savedStateHandle: SavedStateHandle) : 
 
     fun requestFirmwareInfo() {
         Logger.d("$tag-->开始获取固件信息")
-        currentDeviceDto?.let { deviceDto ->
+        deviceDto?.let { deviceDto ->
             controlRequest.loadLatestFirmware(deviceDto.model)
         }
     }
@@ -89,16 +89,16 @@ class ChargingGunSettingFragmentViewModel(savedStateHandle: SavedStateHandle) : 
         // Command 02 with a zero-length payload. The device answers with 55AA1003, handled in
         // onBleDataReceived.
         val request = "55AA10020000"
-        Ble.getApi().sendData(BleUtils.hexStringToBytes(request), currentDeviceDto?.sn)
+        Ble.getApi().sendData(BleUtils.hexStringToBytes(request), deviceDto?.sn)
     }
 
     fun updateDeviceName(newName: String) {
         // An empty name changes nothing and posts no event.
         if (!TextUtils.isEmpty(newName)) {
-            currentDeviceDto?.let {
+            deviceDto?.let {
                 it.name = newName
                 getDeviceDtoLiveData().value = it
-                EventBus.getDefault().post(UpdateDeviceEvent(currentDeviceDto, true))
+                EventBus.getDefault().post(UpdateDeviceEvent(deviceDto, true))
             }
         }
     }
@@ -132,7 +132,7 @@ class ChargingGunSettingFragmentViewModel(savedStateHandle: SavedStateHandle) : 
 
     // #region BLE数据处理
     override fun onBleDataReceived(data: String) {
-        if (data.isNotEmpty() && ChargingGunDataResolveManager.isDataValid(data)) {
+        if (data.isNotEmpty() && ChargingGunDataResolveManager.isValidFrame(data)) {
             if (data.startsWith("55AA1003")) {
                 // The payload starts after 55AA1003 and the 2-byte length.
                 val versionHex = data.substring(12)

@@ -91,7 +91,7 @@ class ChargingGunVersionViewModel(stateHandle: SavedStateHandle) : BleViewModel(
     private fun initFirmUpdateManager(lifecycle: Lifecycle) {
 
         // Falls back to an empty serial when no device is set.
-        val deviceSn = device?.sn ?: ""
+        val deviceSn = getDevice()?.sn ?: ""
 
         firmUpdateManager = ChargingGunFirmUpdateManager.Builder()
             .setLifecycle(lifecycle)
@@ -99,9 +99,9 @@ class ChargingGunVersionViewModel(stateHandle: SavedStateHandle) : BleViewModel(
             .setFirmwareInfo(firmwareInfo)
             .setCmd(
                 ChargingGunFirmUpdateManager.Cmd(
-                    startCommand = "55AA10100004",
-                    sentRetCommand = "55AA1012",
-                    totalRetCommand = "55AA1012"
+                    sendFirmInfo = "55AA10100004",
+                    sendFirmData = "55AA1012",
+                    sendFirmComplete = "55AA1012"
                 )
             )
             .setTimeoutMillis(3000)
@@ -113,10 +113,10 @@ class ChargingGunVersionViewModel(stateHandle: SavedStateHandle) : BleViewModel(
                     // Only status 2 sends model, serial and target versionName through
                     // controlRequest.
                     if (status == 2) {
-                        controlRequest.reportFirmwareInfo(
+                        controlRequest.reportFirmware(
                             ReportFirmwareBean(
-                                device?.model,
-                                device?.sn,
+                                getDevice()?.model,
+                                getDevice()?.sn,
                                 firmwareInfo?.versionName
                             )
                         )
@@ -152,7 +152,7 @@ class ChargingGunVersionViewModel(stateHandle: SavedStateHandle) : BleViewModel(
                 val requestNo = data.substring(12, 14).toInt(16)
                 // When no device is attached, -1 is passed instead of the number read from the
                 // data.
-                if (device == null) {
+                if (getDevice() == null) {
                     firmUpdateManager?.onFirmSent(-1)
                 } else {
                     firmUpdateManager?.onFirmSent(requestNo)
@@ -167,7 +167,7 @@ class ChargingGunVersionViewModel(stateHandle: SavedStateHandle) : BleViewModel(
                     firmUpdateManager?.onPackageAck(-1)
                 } else {
                     Logger.d("$TAG 2.1:返回数据失败(非00)")
-                    if (device != null && firmUpdateManager?.isExpectedPacket(size) == true) {
+                    if (getDevice() != null && firmUpdateManager?.isExpectedPacket(size) == true) {
                         firmUpdateManager?.onPackageAck(size)
                     } else {
                         firmUpdateManager?.onPackageAck(0)
@@ -182,7 +182,7 @@ class ChargingGunVersionViewModel(stateHandle: SavedStateHandle) : BleViewModel(
      * only state 3 moves back to 4. All other values stay unchanged.
      */
     fun advanceUpdateFlag() {
-        if (connectState == 0) {
+        if (getConnectState() == 0) {
             if (updateFlag == 0) {
                 updateFlag = 1
             } else if (updateFlag == 4) {

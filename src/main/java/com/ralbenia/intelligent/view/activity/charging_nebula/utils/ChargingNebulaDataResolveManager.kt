@@ -103,6 +103,13 @@ class ChargingNebulaDataResolveManager {
         }
 
         /**
+         * 获取执行动作指令: 一条执行动作(03)指令组成的整帧
+         */
+        fun buildCommand(code: String?, value: String?): String {
+            return buildIntegralInstructions(listOf(splicingExecuteInstructions(code, value)))
+        }
+
+        /**
          * 组装指令: 帧头(55AA) + 长度 + 指令数 + 指令内容 + CRC
          */
         fun buildIntegralInstructions(cmdList: List<String>?): String {

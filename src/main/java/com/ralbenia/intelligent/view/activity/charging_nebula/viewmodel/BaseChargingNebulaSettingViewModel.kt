@@ -151,7 +151,7 @@ abstract class BaseChargingNebulaSettingViewModel(savedStateHandle: SavedStateHa
         // dropped without a log.
         deviceDto?.sn?.let { sn ->
             deviceDto?.serial?.let { serial ->
-                ChargingNebulaDataSendManager.sendCmd(isBleOnLine, sn, cmdStr, serial)
+                ChargingNebulaDataSendManager.sendCommand(isBleOnLine, sn, cmdStr, serial)
             }
         }
     }

@@ -66,7 +66,7 @@ abstract class BaseChargingNebulaViewModel(stateHandle: SavedStateHandle) :
         } else {
             // The raw value is divided by 10, so 153 becomes "15.3". The string is parsed back
             // with toFloat, so whatever subZeroAndPoint returns must stay a plain number.
-            val value = Utils.subZeroAndPoint("${currentValue / 10f}")
+            val value = Utils.trimTrailingZeros("${currentValue / 10f}")
             currentWrap.setValue(value.toFloat())
         }
     }
@@ -81,7 +81,7 @@ abstract class BaseChargingNebulaViewModel(stateHandle: SavedStateHandle) :
             powerWrap.setValue(0f)
         } else {
             val valeStr =
-                Utils.subZeroAndPoint("${Utils.roundFloat(power / 1000f, 2)}")
+                Utils.trimTrailingZeros("${Utils.roundFloat(power / 1000f, 2)}")
             powerWrap.setValue(valeStr.toFloat())
         }
     }
@@ -224,7 +224,8 @@ abstract class BaseChargingNebulaViewModel(stateHandle: SavedStateHandle) :
      */
 
     fun updateWarningList(warningList: java.util.ArrayList<*>) {
-        warningWrap.setValue(warningList)
+        @Suppress("UNCHECKED_CAST")
+        warningWrap.setValue(warningList as ArrayList<Int?>)
     }
 
     /**

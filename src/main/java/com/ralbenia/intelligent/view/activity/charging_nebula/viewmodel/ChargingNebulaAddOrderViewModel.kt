@@ -30,7 +30,7 @@ class ChargingNebulaAddOrderViewModel(saveState: SavedStateHandle) : BleViewMode
 
     override fun onBleDataReceived(data: String) {
         Logger.d("onReceiveBleData=$data")
-        val commandResult = ChargingNebulaDataResolveManager.parseData(data)
+        val commandResult = ChargingNebulaDataResolveManager.parseActionList(data)
         if (commandResult != null &&  commandResult.size > 0) {
             for (item in commandResult) {
                 resolveActionItem(item)

@@ -68,7 +68,7 @@ class ChargingNebulaAtmosphereLightViewModel(savedStateHandle: SavedStateHandle)
 
     fun sendLampQuery() {
         // Code "17" is the lamp on/off item, the same code handled in handleReceivedItem.
-        val cmd = ChargingNebulaDataResolveManager.buildQueryCommand("17")
+        val cmd = ChargingNebulaDataResolveManager.buildQueryInstructions("17")
         sendCommand(isBleConnected(), cmd)
     }
 
@@ -77,7 +77,7 @@ class ChargingNebulaAtmosphereLightViewModel(savedStateHandle: SavedStateHandle)
      */
 
     fun sendColorQuery() {
-        val cmd = ChargingNebulaDataResolveManager.buildQueryCommand("18")
+        val cmd = ChargingNebulaDataResolveManager.buildQueryInstructions("18")
         sendCommand(isBleConnected(), cmd)
     }
 
@@ -87,7 +87,7 @@ class ChargingNebulaAtmosphereLightViewModel(savedStateHandle: SavedStateHandle)
 
     fun sendLamp(action: String?) {
         // A null action sends nothing.
-        val cmd = action?.let { ChargingNebulaDataResolveManager.buildSetCommand("17", it) }
+        val cmd = action?.let { ChargingNebulaDataResolveManager.buildSetValueInstructions("17", it) }
         cmd?.let {
             sendCommand(isBleConnected(), it)
         }
@@ -98,7 +98,7 @@ class ChargingNebulaAtmosphereLightViewModel(savedStateHandle: SavedStateHandle)
      */
 
     fun sendColor(action: String?) {
-        val cmd = action?.let { ChargingNebulaDataResolveManager.buildSetCommand("18", it) }
+        val cmd = action?.let { ChargingNebulaDataResolveManager.buildSetValueInstructions("18", it) }
         cmd?.let {
             sendCommand(isBleConnected(), it)
         }
@@ -106,7 +106,7 @@ class ChargingNebulaAtmosphereLightViewModel(savedStateHandle: SavedStateHandle)
 
     override fun onBleDataReceived(data: String) {
         Logger.d("onReceiveBleData=$data")
-        val commandResult = ChargingNebulaDataResolveManager.parseData(data)
+        val commandResult = ChargingNebulaDataResolveManager.parseActionList(data)
         if (commandResult != null && commandResult.size > 0) {
             for (item in commandResult) {
                 handleReceivedItem(item)

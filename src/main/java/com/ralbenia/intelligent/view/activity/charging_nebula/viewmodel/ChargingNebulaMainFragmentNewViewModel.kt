@@ -59,7 +59,7 @@ class ChargingNebulaMainFragmentNewViewModel(savedStateHandle: SavedStateHandle)
         // 15.
         UserLoginData.getLoginInfo()?.accountInfo?.account?.let { id ->
             val hexId = ByteUtils.bytesToHex(id.toByteArray())
-            val loginMsg = ChargingNebulaDataResolveManager.buildSetCommand("15", hexId)
+            val loginMsg = ChargingNebulaDataResolveManager.buildSetValueInstructions("15", hexId)
             sendCommand(isBleConnected(), loginMsg)
         }
     }
@@ -67,19 +67,19 @@ class ChargingNebulaMainFragmentNewViewModel(savedStateHandle: SavedStateHandle)
     override fun onCardIdReceived(cardId: String?) {
         super.onCardIdReceived(cardId)
         cardId?.let {
-            val msg = ChargingNebulaDataResolveManager.buildSetCommand("14", cardId)
+            val msg = ChargingNebulaDataResolveManager.buildSetValueInstructions("14", cardId)
             sendCommand(isBleConnected(), msg)
         }
     }
 
     private var regularCheckDisposable: Disposable? = null
 
-    override fun attachLifecycle(lifeCycleOwner: LifecycleProvider<ActivityEvent>) {
+    override fun attachLifecycle(lifeCycleOwner: LifecycleProvider<*>) {
         // The null check keeps repeated attach calls from starting a second interval. The interval
         // ends at the activity's DESTROY event.
         if (regularCheckDisposable == null) {
             regularCheckDisposable = Observable.interval(60000, TimeUnit.MILLISECONDS)
-                .compose(lifeCycleOwner.bindUntilEvent(ActivityEvent.DESTROY))
+                .compose((lifeCycleOwner as LifecycleProvider<ActivityEvent>).bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.computation())
                 .subscribe {
                     checkMqttQueryError()
@@ -90,9 +90,9 @@ class ChargingNebulaMainFragmentNewViewModel(savedStateHandle: SavedStateHandle)
 
     fun checkMqttQueryError() {
         // Re-queries code 05 every minute, but only while mqttConnectState is 2.
-        if (mqttConnectState == 2) {
+        if (getMqttConnectState() == 2) {
             Logger.d("mqtt连接下查询异常")
-            sendCommand(isBleConnected(), ChargingNebulaDataResolveManager.buildQueryCommand("05"))
+            sendCommand(isBleConnected(), ChargingNebulaDataResolveManager.buildQueryInstructions("05"))
         }
     }
 
@@ -228,7 +228,7 @@ class ChargingNebulaMainFragmentNewViewModel(savedStateHandle: SavedStateHandle)
     }
 
     private fun sendStatusQuery() {
-        val msg = ChargingNebulaDataResolveManager.buildQueryCommand("00")
+        val msg = ChargingNebulaDataResolveManager.buildQueryInstructions("00")
         sendCommand(isBleConnected(), msg)
     }
 
@@ -260,7 +260,7 @@ class ChargingNebulaMainFragmentNewViewModel(savedStateHandle: SavedStateHandle)
         // 25 and "80FA" gives -25.
         val symbolFlag = tempNum.shr(15)
         val tempStr = ((tempNum and 0x7fff) / 10f).toString()
-        val afterSwitchTempValue = Utils.subZeroAndPoint(tempStr).toFloat()
+        val afterSwitchTempValue = Utils.trimTrailingZeros(tempStr).toFloat()
         Logger.d("$logTag4 tempAnalyse symbolFlag = $symbolFlag, afterSwitchTempValue = $afterSwitchTempValue")
         if (symbolFlag == 0) {
             if (isDeviceTemp) {
@@ -302,7 +302,7 @@ class ChargingNebulaMainFragmentNewViewModel(savedStateHandle: SavedStateHandle)
         DeviceInfoModule.getInstance().hasUpdateTime[sn] = true
         val time = System.currentTimeMillis() / 1000
         val curTimeHex: String = time.toHexPaddedLong(8)
-        val msg = ChargingNebulaDataResolveManager.buildSetCommand("0E", curTimeHex)
+        val msg = ChargingNebulaDataResolveManager.buildSetValueInstructions("0E", curTimeHex)
         sendCommand(isBleOnLine, msg)
     }
 
@@ -316,7 +316,7 @@ class ChargingNebulaMainFragmentNewViewModel(savedStateHandle: SavedStateHandle)
     override fun onBleDataReceived(data: String) {
         Logger.d("main_query_info=$data")
         val itemBeans: MutableList<NebulaActionBean>? =
-            ChargingNebulaDataResolveManager.parseActionBeans(data)
+            ChargingNebulaDataResolveManager.parseActionList(data)
         if (itemBeans != null && itemBeans.size > 0) {
             for (itemBean in itemBeans) {
                 resolveData(itemBean)
@@ -335,9 +335,9 @@ class ChargingNebulaMainFragmentNewViewModel(savedStateHandle: SavedStateHandle)
         super.onChargeStopChanged(isStop)
         // Code 11 takes "00" to stop and "01" to resume.
         val operateMsg = if (isStop) {
-            ChargingNebulaDataResolveManager.buildSetCommand("11", "00")
+            ChargingNebulaDataResolveManager.buildSetValueInstructions("11", "00")
         } else {
-            ChargingNebulaDataResolveManager.buildSetCommand("11", "01")
+            ChargingNebulaDataResolveManager.buildSetValueInstructions("11", "01")
         }
         sendCommand(isBleConnected(), operateMsg)
     }

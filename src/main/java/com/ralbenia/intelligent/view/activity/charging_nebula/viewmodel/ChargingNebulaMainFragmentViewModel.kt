@@ -162,7 +162,7 @@ class ChargingNebulaMainFragmentViewModel(savedStateHandle: SavedStateHandle) : 
     override fun onBleDataReceived(data: String) {
         Logger.d("main_query_info=$data")
         // A null parse result means nothing is updated.
-        ChargingNebulaDataResolveManager.parseData(data)?.forEach {
+        ChargingNebulaDataResolveManager.parseActionList(data)?.forEach {
             resolveData(it)
         }
     }
@@ -217,7 +217,7 @@ class ChargingNebulaMainFragmentViewModel(savedStateHandle: SavedStateHandle) : 
         if (item.code?.startsWith("05") == true) {
             // Parsing runs on a pool thread, so the fault list may be published after items that
             // follow it in the same batch.
-            ThreadPoolManager.getInstance().execute {
+            ThreadPoolManager.getInstance().execute2 {
                 val dec = parseHexInt(item.value)
                 analyseFaultWarning(dec)
             }
@@ -381,7 +381,7 @@ class ChargingNebulaMainFragmentViewModel(savedStateHandle: SavedStateHandle) : 
     private fun setPower(power: Int) {
         getPowerWrap().set(
             if (power <= 0) 0f else
-                Utils.subZeroAndPoint(Utils.roundFloat(power / 1000f, 2).toString()).toFloat()
+                Utils.trimTrailingZeros(Utils.roundFloat(power / 1000f, 2).toString()).toFloat()
         )
     }
 
@@ -389,7 +389,7 @@ class ChargingNebulaMainFragmentViewModel(savedStateHandle: SavedStateHandle) : 
     private fun setCurrent(currentValue: Int) {
         getCurrentWrap().set(
             if (currentValue <= 0)
-                0f else Utils.subZeroAndPoint((currentValue / 10f).toString()).toFloat()
+                0f else Utils.trimTrailingZeros((currentValue / 10f).toString()).toFloat()
         )
     }
 
@@ -429,7 +429,7 @@ class ChargingNebulaMainFragmentViewModel(savedStateHandle: SavedStateHandle) : 
         // 2 chars throws.
         val tempIndex = parseHexInt(tempStr.substring(0, 2))
         val tempValue =
-            Utils.subZeroAndPoint((parseHexInt(tempStr.substring(2)) / 10f).toString()).toFloat()
+            Utils.trimTrailingZeros((parseHexInt(tempStr.substring(2)) / 10f).toString()).toFloat()
         if (tempIndex == 0) {
             if (isDeviceTemp) {
                 getChargeStationTemperatureWrap().set(tempValue)
@@ -490,7 +490,7 @@ class ChargingNebulaMainFragmentViewModel(savedStateHandle: SavedStateHandle) : 
         DeviceInfoModule.getInstance().hasUpdateTime[sn] = true
         // Seconds since the epoch, sent as hex, e.g. 1700000000 s becomes 6553F100.
         val hex = (System.currentTimeMillis() / 1000).toHexPaddedLong(8L)
-        val updateTime = ChargingNebulaDataResolveManager.getSetCmd("0E", hex)
+        val updateTime = ChargingNebulaDataResolveManager.buildSetValueInstructions("0E", hex)
         sendBleCommand(isBleOnLine, updateTime)
     }
 
@@ -503,7 +503,7 @@ class ChargingNebulaMainFragmentViewModel(savedStateHandle: SavedStateHandle) : 
 
     // 查询状态，发送蓝牙/mqtt指令
     fun queryStatus(isBleOnLine: Boolean) {
-        sendBleCommand(isBleOnLine, ChargingNebulaDataResolveManager.getQueryCmd("00"))
+        sendBleCommand(isBleOnLine, ChargingNebulaDataResolveManager.buildQueryInstructions("00"))
     }
 
     // 故障警告
@@ -532,9 +532,9 @@ class ChargingNebulaMainFragmentViewModel(savedStateHandle: SavedStateHandle) : 
         sendBleCommand(
             isBleOnLine,
             if (isStartCharging)
-                ChargingNebulaDataResolveManager.getSetCmd("11", "00")
+                ChargingNebulaDataResolveManager.buildSetValueInstructions("11", "00")
             else
-                ChargingNebulaDataResolveManager.getSetCmd("11", "01")
+                ChargingNebulaDataResolveManager.buildSetValueInstructions("11", "01")
         )
     }
 
@@ -720,7 +720,7 @@ class ChargingNebulaMainFragmentViewModel(savedStateHandle: SavedStateHandle) : 
         // with query "05".
         if (getMqttConnectState() == 2) {
             Logger.d("mqtt连接下查询异常")
-            sendBleCommand(false, ChargingNebulaDataResolveManager.getQueryCmd("05"))
+            sendBleCommand(false, ChargingNebulaDataResolveManager.buildQueryInstructions("05"))
         }
     }
 

@@ -15,11 +15,11 @@ class ChargingNebulaOrderTaskViewModel(stateHandle: SavedStateHandle) :
 
     private val logTag5 = "ChargingNebulaOrderTaskViewModel"
 
-    private val cancelOrderResultWrap: Lazy<LiveDataWrap> = lazy {
+    private val cancelOrderResultWrap: Lazy<LiveDataWrap<Boolean>> = lazy {
         buildLiveDataWrap("cancel_order_result", false)
     }
 
-    val cancelOrderResult: LiveDataWrap
+    val cancelOrderResult: LiveDataWrap<Boolean>
         get() = cancelOrderResultWrap.value
 
     /**
@@ -48,7 +48,7 @@ class ChargingNebulaOrderTaskViewModel(stateHandle: SavedStateHandle) :
 
     override fun onBleDataReceived(data: String) {
         val itemBeans: MutableList<NebulaActionBean>? =
-            ChargingNebulaDataResolveManager.parseActionBeans(data)
+            ChargingNebulaDataResolveManager.parseActionList(data)
         if (itemBeans != null && itemBeans.size > 0) {
             for (itemBean in itemBeans) {
                 resolveData(itemBean)

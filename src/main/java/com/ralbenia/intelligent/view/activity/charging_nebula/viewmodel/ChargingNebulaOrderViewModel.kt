@@ -17,17 +17,17 @@ import java.util.concurrent.TimeUnit
 class ChargingNebulaOrderViewModel(savedStateHandle: SavedStateHandle) :
     BleViewModelV2(savedStateHandle) {
 
-    private val orderResultWrap: Lazy<LiveDataWrap> = lazy {
+    private val orderResultWrap: Lazy<LiveDataWrap<Boolean>> = lazy {
         buildLiveDataWrap("order_result", false)
     }
 
-    fun getOrderResultWrap(): LiveDataWrap = orderResultWrap.value
+    fun getOrderResultWrap(): LiveDataWrap<Boolean> = orderResultWrap.value
 
-    private val currentStampWrap: Lazy<LiveDataWrap> = lazy {
+    private val currentStampWrap: Lazy<LiveDataWrap<Boolean>> = lazy {
         buildLiveDataWrap("current_stamp", false)
     }
 
-    fun getCurrentStampWrap(): LiveDataWrap = currentStampWrap.value
+    fun getCurrentStampWrap(): LiveDataWrap<Boolean> = currentStampWrap.value
 
     /**
      * Only type and time are compared, so other field differences do not count as a change.

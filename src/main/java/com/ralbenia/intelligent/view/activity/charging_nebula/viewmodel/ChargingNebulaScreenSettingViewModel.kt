@@ -241,17 +241,17 @@ class ChargingNebulaScreenSettingViewModel(savedStateHandle: SavedStateHandle) :
     }
 
     fun sendScreenSwitchQuery(){
-        val cmd= ChargingNebulaDataResolveManager.buildQueryCommand("19")
+        val cmd= ChargingNebulaDataResolveManager.buildQueryInstructions("19")
         sendCommand(isBleOnLine(),cmd)
     }
 
     fun sendSupportModeQuery(){
-        val cmd= ChargingNebulaDataResolveManager.buildQueryCommand("23")
+        val cmd= ChargingNebulaDataResolveManager.buildQueryInstructions("23")
         sendCommand(isBleOnLine(),cmd)
     }
 
     fun sendCurrentModeQuery(){
-        val cmd= ChargingNebulaDataResolveManager.buildQueryCommand("24")
+        val cmd= ChargingNebulaDataResolveManager.buildQueryInstructions("24")
         sendCommand(isBleOnLine(),cmd)
     }
 
@@ -357,7 +357,7 @@ class ChargingNebulaScreenSettingViewModel(savedStateHandle: SavedStateHandle) :
 
     override fun onBleDataReceived(data: String) {
         Logger.d("onReceiveBleData=$data")
-        ChargingNebulaDataResolveManager.parseData(data)?.run {
+        ChargingNebulaDataResolveManager.parseActionList(data)?.run {
             if (isEmpty()){
                 return@run
             }

@@ -67,7 +67,7 @@ class ChargingNebulaSettingFragmentViewModel(
                 }
             }
             code?.startsWith("05") == true -> {
-                ThreadPoolManager.getInstance().execute{
+                ThreadPoolManager.getInstance().execute2 {
                     parseFaultBits(item.value.parseHexInt())
                 }
             }

@@ -59,7 +59,7 @@ class ChargingNebulaVersionViewModel(stateHandle: SavedStateHandle): BleViewMode
     override fun processData(data: String) {
         Log.e(TAG, "onBleDataReceive $data")
         // A null or empty parse result is ignored.
-        ChargingNebulaDataResolveManager.parseData(data)?.let {
+        ChargingNebulaDataResolveManager.parseActionList(data)?.let {
             if (it.size > 0) {
                 for (item in it) {
                     resolveItem(item)
@@ -142,7 +142,7 @@ class ChargingNebulaVersionViewModel(stateHandle: SavedStateHandle): BleViewMode
     private fun initFirmUpdateManager(lifecycle: Lifecycle) {
         firmUpdateManager = ChargingNebulaFirmUpdateManager.Builder()
             .setLifecycle(lifecycle)
-            .setSn(device?.sn ?: "")
+            .setSn(getDevice()?.sn ?: "")
             .setFirmwareInfo(getFirmwareInfo())
             .setCmd(
                 ChargingNebulaFirmUpdateManager.Cmd("55AA10100004", "55AA1012", "55AA1012")
@@ -154,7 +154,7 @@ class ChargingNebulaVersionViewModel(stateHandle: SavedStateHandle): BleViewMode
                     if (status == 2) {
                         val broadcastData =
                             ReportFirmwareBean(
-                                device?.model, device?.sn, getFirmwareInfo()?.versionName
+                                getDevice()?.model, getDevice()?.sn, getFirmwareInfo()?.versionName
                             )
                         controlRequest.reportFirmwareVersion(broadcastData)
                     }
@@ -173,7 +173,7 @@ class ChargingNebulaVersionViewModel(stateHandle: SavedStateHandle): BleViewMode
     }
 
     fun updateFlagState() {
-        if (connectState == 0) {
+        if (getConnectState() == 0) {
             // With connectState 0, flag 0 becomes 1 and 4 becomes 3. Any other connect state turns
             // 3 back into 4. All other flags stay unchanged.
             if (getUpdateFlag() == 0) {
@@ -204,8 +204,8 @@ class ChargingNebulaVersionViewModel(stateHandle: SavedStateHandle): BleViewMode
 
         val sendCmdStr = ChargingNebulaDataResolveManager.buildDataCommand("1E", urlHex)
         // Without sn or serial nothing is sent. The hex URL is still built first.
-        val sn = device?.sn ?: return
-        val sn14 = device?.serial ?: return
+        val sn = getDevice()?.sn ?: return
+        val sn14 = getDevice()?.serial ?: return
         ChargingNebulaDataSendManager.sendCommand(
             net = false,
             sn = sn,
@@ -235,7 +235,7 @@ class ChargingNebulaVersionViewModel(stateHandle: SavedStateHandle): BleViewMode
                         // A null manager also passes this check, since only an explicit false from
                         // isSequenceMatch fails it. A mismatch or a missing device acks 0, and a
                         // state other than "01" acks -1.
-                        if (device != null && firmUpdateManager?.isSequenceMatch(sequenceNumber) != false) {
+                        if (getDevice() != null && firmUpdateManager?.isSequenceMatch(sequenceNumber) != false) {
                             firmUpdateManager?.onPacketAck(sequenceNumber)
                         } else {
                             firmUpdateManager?.onPacketAck(0)
@@ -249,7 +249,7 @@ class ChargingNebulaVersionViewModel(stateHandle: SavedStateHandle): BleViewMode
                 // -1.
                 value.startsWith("03") -> {
                     val result = actionBean.state == "01"
-                    device?.let {
+                    getDevice()?.let {
                         if (result) {
                             firmUpdateManager?.onTransferComplete(0)
                         } else {
@@ -264,17 +264,17 @@ class ChargingNebulaVersionViewModel(stateHandle: SavedStateHandle): BleViewMode
     }
 
     fun queryVersion(isBleOnLine: Boolean) {
-        val sn = device?.sn ?: return
-        val sn14 = device?.serial ?: return
+        val sn = getDevice()?.sn ?: return
+        val sn14 = getDevice()?.serial ?: return
         startQueryVersion(isBleOnLine, sn, sn14)
     }
 
     fun queryVersionOnce() {
-        val sn = device?.sn ?: return
-        val sn14 = device?.serial ?: return
+        val sn = getDevice()?.sn ?: return
+        val sn14 = getDevice()?.serial ?: return
         // This is a single send over the non-net path. It does not set querying, so a reply does
         // nothing more than post true.
-        val sendCmdStr = ChargingNebulaDataResolveManager.buildQueryCommand("02")
+        val sendCmdStr = ChargingNebulaDataResolveManager.buildQueryInstructions("02")
         ChargingNebulaDataSendManager.sendCommand(
             net = false,
             sn = sn,
@@ -296,7 +296,7 @@ class ChargingNebulaVersionViewModel(stateHandle: SavedStateHandle): BleViewMode
                 // not the main thread.
                 if (querying && count < 5) {
                     count++
-                    val sendCmdStr = ChargingNebulaDataResolveManager.buildQueryCommand("02")
+                    val sendCmdStr = ChargingNebulaDataResolveManager.buildQueryInstructions("02")
                     ChargingNebulaDataSendManager.sendCommand(
                         net = isBleOnLine,
                         sn = sn,

@@ -197,7 +197,7 @@ class ChargingControlLayout @JvmOverloads constructor(
     fun setChargingState(state: Int) {
         // Resets the background on every call. Only states 5 and 6 replace it. Any other unlisted
         // state only stores the value and keeps the views as they were.
-        binding?.contentRoot?.setBackgroundResource(R.mipmap.ic_charging_normal_bg)
+        binding?.layoutContent?.setBackgroundResource(R.mipmap.ic_charging_normal_bg)
         currentChargingState = state
         // While order checking is on, any state below 3 shows the "task in effect" tip and locks
         // the slider. States 3, 5 and 6 are not affected.
@@ -214,7 +214,7 @@ class ChargingControlLayout @JvmOverloads constructor(
             binding?.tvStateTip?.text = resources.getString(R.string.str_task_in_effect)
             binding?.tvStateTip?.visibility = VISIBLE
 
-            binding?.contentRoot?.setBackgroundResource(R.mipmap.ic_charging_normal_bg)
+            binding?.layoutContent?.setBackgroundResource(R.mipmap.ic_charging_normal_bg)
             binding?.ivAnimator?.visibility = GONE
             animateControl(binding?.ivControl, false)
             return
@@ -237,7 +237,7 @@ class ChargingControlLayout @JvmOverloads constructor(
                     binding?.tvStateTip?.visibility = GONE
                 }
 
-                binding?.contentRoot?.setBackgroundResource(R.mipmap.ic_charging_normal_bg)
+                binding?.layoutContent?.setBackgroundResource(R.mipmap.ic_charging_normal_bg)
                 binding?.ivAnimator?.visibility = GONE
                 animateControl(binding?.ivControl, false)
             }
@@ -277,7 +277,7 @@ class ChargingControlLayout @JvmOverloads constructor(
                 binding?.layoutContent?.isEnabled = false
                 binding?.tvState?.text = resources.getString(R.string.charge_finish)
                 binding?.ivAnimator?.visibility = GONE
-                binding?.contentRoot?.setBackgroundResource(R.mipmap.ic_charging_pre_bg)
+                binding?.layoutContent?.setBackgroundResource(R.mipmap.ic_charging_pre_bg)
             }
         }
     }

@@ -117,7 +117,7 @@ class ChargingStationMainFragment :
         Logger.d("mqtt device status=${statusBean.statusCode}")
         // The status is written to both the view model device and the global current device, so
         // screens that read either one agree.
-        mainViewModel.device?.netOnLineStatus = statusBean.statusCode
+        mainViewModel.deviceDto?.netOnLineStatus = statusBean.statusCode
         DeviceInfoModule.getInstance().currentDevice.netOnLineStatus = statusBean.statusCode
         refreshOnlineStatus()
         updateDeviceNotice()
@@ -154,14 +154,13 @@ class ChargingStationMainFragment :
             if (offline) {
                 ARouter.getInstance().build("/my/activities/WebViewActivity")
                     .withString("p_webview_tit", ContextCompatUtils.getString2(R.string.scent_offline))
-                    .withString("p_webview_url", H5LinkUtil.offlineUrl(mainViewModel.device?.model!!))
+                    .withString("p_webview_url", H5LinkUtil.chargingGunOfflineUrl())
                     .navigation()
             } else {
                 ARouter.getInstance().build("/my/activities/WebViewActivity")
                     .withString("p_webview_tit", ContextCompatUtils.getString2(R.string.device_error))
                     .withString(
-                        "p_webview_url", H5LinkUtil.deviceErrorUrl(
-                            mainViewModel.device?.model!!,
+                        "p_webview_url", H5LinkUtil.chargingGunExceptionUrl(
                             mainViewModel.formatWarningList()
                         )
                     )
@@ -227,10 +226,10 @@ class ChargingStationMainFragment :
     override fun onInitView(savedInstanceState: Bundle?) {
         // connectType 2 is the Bluetooth link and is never treated as offline. Over the network,
         // any status other than 2 is offline, including a null device.
-        offline = if (mainViewModel.connectType == 2) {
+        offline = if (mainViewModel.connectState == 2) {
             false
         } else {
-            mainViewModel.device?.netOnLineStatus != 2
+            mainViewModel.deviceDto?.netOnLineStatus != 2
         }
         hasNetwork = NetworkUtil.isNetworkAvailable(activity)
         // Views must be bound before any step below touches them.
@@ -296,34 +295,34 @@ class ChargingStationMainFragment :
     }
 
     private fun observeViewModel() {
-        mainViewModel.connectStatusLiveData.observe(this) { onConnectStatusChanged(it) }
-        mainViewModel.hasQueryAllData.liveData()
+        mainViewModel.getConnectStateLiveData().observe(this) { onConnectStatusChanged(it) }
+        mainViewModel.getHasQueryAllData().liveData()
             .observe(this) { onQueryAllDataChanged(it) }
-        mainViewModel.workState.liveData()
+        mainViewModel.getWorkState().liveData()
             .observe(this) { onChargingStateChanged(it) }
-        mainViewModel.amountCharged.liveData()
+        mainViewModel.getAmountCharged().liveData()
             .observe(this) { onAmountChanged(it) }
-        mainViewModel.chargedTime.liveData()
+        mainViewModel.getChargedTime().liveData()
             .observe(this) { onDurationChanged(it) }
-        mainViewModel.power.liveData().observe(this) { onPowerChanged(it) }
-        mainViewModel.current.liveData().observe(this) { onCurrentChanged(it) }
-        mainViewModel.ratedCurrent.liveData().observe(this) { onIgnoredEvent(it) }
-        mainViewModel.voltage.liveData()
+        mainViewModel.getPower().liveData().observe(this) { onPowerChanged(it) }
+        mainViewModel.getCurrent().liveData().observe(this) { onCurrentChanged(it) }
+        mainViewModel.getRatedCurrent().liveData().observe(this) { onIgnoredEvent(it) }
+        mainViewModel.getVoltage().liveData()
             .observe(this) { onVoltageChanged(it) }
-        mainViewModel.warning.liveData()
+        mainViewModel.getWarning().liveData()
             .observe(this) { onGroundingChanged(it) }
-        mainViewModel.orderData.liveData()
+        mainViewModel.getOrderData().liveData()
             .observe(this) { onOrderDataChanged(it) }
         mainViewModel.plugStatus.observe(this) { onFrequencyChanged(it) }
-        mainViewModel.plugCharging.liveData().observe(this) { onPlugStatusChanged(it) }
-        mainViewModel.supportInductive.liveData()
+        mainViewModel.getPlugCharging().liveData().observe(this) { onPlugStatusChanged(it) }
+        mainViewModel.getSupportInductive().liveData()
             .observe(this) { onInductiveSupportChanged(it) }
-        mainViewModel.pinCode.liveData().observe(this) { onPinCodeChanged(it) }
-        mainViewModel.signalStrength.liveData()
+        mainViewModel.getPinCode().liveData().observe(this) { onPinCodeChanged(it) }
+        mainViewModel.getSignalStrength().liveData()
             .observe(this) { onSignalStrengthChanged(it) }
-        mainViewModel.mcuVersion.liveData()
+        mainViewModel.getMcuVersion().liveData()
             .observe(this) { onDeviceVersionChanged(it) }
-        mainViewModel.operateCharging.liveData()
+        mainViewModel.getOperateCharging().liveData()
             .observe(this) { onChargeResultChanged(it) }
     }
 
@@ -345,10 +344,10 @@ class ChargingStationMainFragment :
                 DeviceInfoModule.getInstance().chargingStationIsCharging = true
                 startChargingText.text =
                     resources.getString(R.string.stop_charging)
-                if (mainViewModel.device != null) {
+                if (mainViewModel.deviceDto != null) {
                     // Accounts are synced each time state 3 is reported, and only if a device is
                     // bound.
-                    settingViewModel.synchronizeAccount(mainViewModel.connectType == 2)
+                    settingViewModel.synchronizeAccount(mainViewModel.connectState == 2)
                 }
             }
             5, 6 -> {
@@ -361,7 +360,7 @@ class ChargingStationMainFragment :
         updateAppointmentButton()
         // The state is mirrored into the activity-scoped settings view model so the settings
         // screen sees the same value.
-        settingViewModel.chargingStationIsChargingResult = it
+        settingViewModel.setChargingStatus(it)
     }
 
     private fun onAmountChanged(it: Float) {
@@ -470,25 +469,25 @@ class ChargingStationMainFragment :
         }
         // Only plug charging limits the buttons on firmware below 121.
         isPlugCharging = it == 1
-        settingViewModel.plugChargingStationResult = it
+        settingViewModel.setChargingModelResult(it)
         updateStartChargingButton()
         updateAppointmentButton()
     }
 
     private fun onInductiveSupportChanged(it: Boolean) {
         Logger.d("$logTag chargingStationIsSupportInductiveResult result = $it")
-        settingViewModel.chargingStationIsSupportInductiveResult = it
+        settingViewModel.setInductiveChargingSupported(it)
     }
 
     private fun onPinCodeChanged(it: String) {
         Logger.d("$logTag chargingStationPinCodeResult")
-        settingViewModel.chargingStationPinCodeResult = it
+        settingViewModel.receivePinCodeResult(it)
     }
 
     private fun onSignalStrengthChanged(it: Int) {
         // The 4G signal row applies only to model "BS-AIAC71". Other models keep the row as laid
         // out.
-        if ("BS-AIAC71" == mainViewModel.device?.model) {
+        if ("BS-AIAC71" == mainViewModel.deviceDto?.model) {
             signal4gText.visibility = View.VISIBLE
             signalNameText.visibility = View.VISIBLE
             val strength = mainViewModel.formatSignalStrength(activity, it)
@@ -501,9 +500,9 @@ class ChargingStationMainFragment :
     private fun onDeviceVersionChanged(it: Int) {
         Logger.d("$logTag deviceVersionWrap version = $it")
         // The version is stored before the query, since the setting view model reads it.
-        settingViewModel.deviceVersion = it
+        settingViewModel.setChargingStationVersion(it)
         settingViewModel.queryBluetoothVersion(
-            settingViewModel.connectType == 2,
+            settingViewModel.connectState == 2,
             300
         )
     }
@@ -557,18 +556,18 @@ class ChargingStationMainFragment :
     }
 
     private fun connectBleDevice() {
-        if (Ble.getApi().canConnect(mainViewModel.device?.sn)) {
+        if (!Ble.getInstance().isConnected(mainViewModel.deviceDto?.sn)) {
             // Reconnects over Bluetooth only when the network link is offline and the serial is a
             // valid Bluetooth address. checkBluetoothAddress rejects null and lower-case hex.
             if (offline && BluetoothAdapter.checkBluetoothAddress(
-                    mainViewModel.device?.sn
+                    mainViewModel.deviceDto?.sn
                 )
             ) {
                 Ble.getApi()
                     .connect(
                         Ble.getApi().getBluetoothAdapter()
-                            .getRemoteDevice(mainViewModel.device?.sn),
-                        mainViewModel.device?.model
+                            .getRemoteDevice(mainViewModel.deviceDto?.sn),
+                        mainViewModel.deviceDto?.model
                     )
             }
         }
@@ -576,8 +575,8 @@ class ChargingStationMainFragment :
 
     private fun showSimNotice() {
         // The low-traffic banner needs supportSim to be 0 and the SIM marked as stopped.
-        if (mainViewModel.device?.supportSim == 0) {
-            if (mainViewModel.device?.isSimStopWork == true) {
+        if (mainViewModel.deviceDto?.supportSim == 0) {
+            if (mainViewModel.deviceDto?.isSimStopWork == true) {
                 topNoticeLayout.findViewById<TextView>(R.id.tv_notice).text =
                     resources.getString(R.string.str_insufficient_traffic)
                 topNoticeLayout.visibility = View.VISIBLE
@@ -604,7 +603,7 @@ class ChargingStationMainFragment :
         chargingVideoView.play(
             FileUtils.buildCachePath(
                 context,
-                mainViewModel.device?.model,
+                mainViewModel.deviceDto?.model,
                 "charging_station_charging.mp4"
             ), true
         )
@@ -618,7 +617,7 @@ class ChargingStationMainFragment :
 
     private fun loadProductImage() {
         val path =
-            FileUtils.getAppRootDir(context) + File.separator + mainViewModel.device?.model + File.separator + "charging_station_main_pic.png"
+            FileUtils.getAppRootDir(context) + File.separator + mainViewModel.deviceDto?.model + File.separator + "charging_station_main_pic.png"
         if (File(path).exists()) {
             GlideUtil.loadWithoutCache(context, path, productImage)
         }
@@ -650,9 +649,9 @@ class ChargingStationMainFragment :
         } else {
             // This runs on every online refresh, including status and connection events. Bluetooth
             // is used when connectType is 2.
-            mainViewModel.startPolling(mainViewModel.connectType == 2)
+            mainViewModel.startPolling(mainViewModel.connectState == 2)
             connectionMethodText.text =
-                if (mainViewModel.connectType == 2) {
+                if (mainViewModel.connectState == 2) {
                     "BLE"
                 } else {
                     "4G"
@@ -666,10 +665,10 @@ class ChargingStationMainFragment :
     private fun refreshOnlineStatus() {
         // Must run before updateDeviceNotice and the button refreshes, because both read offline.
         offline =
-            if (mainViewModel.connectType == 2) {
+            if (mainViewModel.connectState == 2) {
                 false
             } else {
-                mainViewModel.device?.netOnLineStatus != 2
+                mainViewModel.deviceDto?.netOnLineStatus != 2
             }
     }
 
@@ -803,7 +802,7 @@ class ChargingStationMainFragment :
         // charging flag at the moment of the tap.
         mainViewModel.sendStartStopCommand(
             !DeviceInfoModule.getInstance().chargingStationIsCharging,
-            mainViewModel.connectType == 2
+            mainViewModel.connectState == 2
         )
         // Cancels any earlier timer so only the latest command can raise the unresponsive toast.
         cancelTimeout()
@@ -817,7 +816,7 @@ class ChargingStationMainFragment :
     }
 
     private fun loadDeviceCards() {
-        mainViewModel.device?.let {
+        mainViewModel.deviceDto?.let {
             ControlImpl().queryRecordSummary(it.serial)
                 .compose(bindToLifecycle())
                 .subscribeOn(AndroidSchedulers.mainThread())
@@ -826,7 +825,7 @@ class ChargingStationMainFragment :
                         // An empty or null card list, or a failed request, leaves the cards on the
                         // device unchanged.
                         if (!t.isNullOrEmpty()) {
-                            settingViewModel.modifyIdCard(mainViewModel.connectType == 2, t)
+                            settingViewModel.modifyIdCard(mainViewModel.connectState == 2, t)
                         }
                     }
 

@@ -53,7 +53,7 @@ class ChargingStationAddOrderViewModel(
      */
     fun isTimeInFuture(time: String): Boolean {
         val currentTimeMillis: Long = System.currentTimeMillis()
-        return TimeUtils.toMillis(time) > currentTimeMillis;
+        return TimeUtils.parseTodayTimeMillis(time) > currentTimeMillis;
     }
 
     /**
@@ -61,7 +61,7 @@ class ChargingStationAddOrderViewModel(
      * @param time 时间
      */
     fun parseTimeMillis(time: String): Long {
-        return TimeUtils.toMillis(time)
+        return TimeUtils.parseTodayTimeMillis(time)
     }
 
     /**
@@ -158,10 +158,10 @@ class ChargingStationAddOrderViewModel(
             cancelTimeout4()
             // Chars 12–13 hold the first payload byte. Only "01" means success.
             val addResultFlag = data.substring(12, 14)
-            orderResultWrap.value = addResultFlag == "01"
+            orderResultWrap.set(addResultFlag == "01")
         } else if (data.startsWith("55AA100D0008") && addingOrder) {
             cancelTimeout4()
-            currentStampWrap.value = true
+            currentStampWrap.set(true)
             addingOrder = false
         }
     }
@@ -175,7 +175,7 @@ class ChargingStationAddOrderViewModel(
         // If no reply cancels it within 3 s, both results become false and the pending flag is
         // cleared.
         timeoutDisposable = Observable.timer(3000, TimeUnit.MILLISECONDS)
-            .subscribe { orderResultWrap.value = false; currentStampWrap.value = false; addingOrder = false }
+            .subscribe { orderResultWrap.set(false); currentStampWrap.set(false); addingOrder = false }
     }
 
 }

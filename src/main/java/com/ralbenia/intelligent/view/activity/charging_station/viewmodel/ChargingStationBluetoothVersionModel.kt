@@ -259,8 +259,8 @@ class ChargingStationBluetoothVersionModel(state: SavedStateHandle) : BleViewMod
      */
     fun sendPrepareCommand(isBleOnLineState: Boolean) {
         restartTimeout()
-        device?.sn?.let { sn ->
-            device?.serial?.let { serial ->
+        getDevice()?.sn?.let { sn ->
+            getDevice()?.serial?.let { serial ->
                 ChargingStationDataSendManager.sendMessage(
                     isBleOnLineState,
                     sn,
@@ -334,7 +334,7 @@ class ChargingStationBluetoothVersionModel(state: SavedStateHandle) : BleViewMod
                 } else {
                     restartTimeout()
                     val address = ArrayUtil.reverse(mBaseAddressNum.toHexPadded(8))
-                    val packetSizeStr = BleUtils.byte2hex(mReadBytes).padHexToEven()
+                    val packetSizeStr = BleUtils.bytesToHexString(mReadBytes).padHexToEven()
                     Ble.getInstance().write(
                         BleUtils.hexStringToBytes("054102${address}EB00${packetSizeStr}".uppercase(Locale.getDefault())),
                         DeviceInfoModule.getInstance().currentDevice.sn,
@@ -356,8 +356,8 @@ class ChargingStationBluetoothVersionModel(state: SavedStateHandle) : BleViewMod
     fun sendFinishCommand(isBleOnLineState: Boolean) {
         restartTimeout()
 
-        device?.sn?.let { sn ->
-            device?.serial?.let { serial ->
+        getDevice()?.sn?.let { sn ->
+            getDevice()?.serial?.let { serial ->
                 ChargingStationDataSendManager.sendMessage(
                     isBleOnLineState,
                     sn,

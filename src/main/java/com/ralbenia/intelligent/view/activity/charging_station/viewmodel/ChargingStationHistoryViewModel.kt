@@ -12,8 +12,8 @@ class ChargingStationHistoryViewModel (state: SavedStateHandle) : BaseViewModel(
 
     private val tag = "ChargingStationHistoryViewModel"
 
-    val accountOwnerWrap: LiveDataWrap<Long> by lazy { buildLiveDataWrap<Long>(key = "account_owner_id", value = 0) }
-    val refreshWrap: LiveDataWrap<Boolean> by lazy { buildLiveDataWrap<Boolean>(key = "refresh_charging_record", value = false) }
+    val accountOwnerWrap: LiveDataWrap<Long> by lazy { buildLiveDataWrap<Long>("account_owner_id", 0) }
+    val refreshWrap: LiveDataWrap<Boolean> by lazy { buildLiveDataWrap<Boolean>("refresh_charging_record", false) }
 
     //筛选筛选数据列表
     private var defaultAccountOwner = "All"

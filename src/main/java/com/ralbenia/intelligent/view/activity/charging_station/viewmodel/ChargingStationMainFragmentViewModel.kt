@@ -117,7 +117,7 @@ class ChargingStationMainFragmentViewModel(savedStateHandle: SavedStateHandle) :
         return workStateWrap
     }
 
-    fun getStationStatus(): LiveDataWrap<String> {
+    fun getStationStatus(): LiveDataWrap<ChargingStationStatus> {
         return stationStatusWrap
     }
 
@@ -132,6 +132,9 @@ class ChargingStationMainFragmentViewModel(savedStateHandle: SavedStateHandle) :
     fun getMcuVersion(): LiveDataWrap<Int> {
         return mcuVersionWrap
     }
+
+    /** A reading for display, without trailing zeros: 12.50 gives "12.5", 3.0 gives "3". */
+    fun formatFloat(value: Float): String = Utils.trimTrailingZeros(value.toString())
 
     /**
      * Joins warning indices with "_"; [0, 3, 7] gives "0_3_7" and an empty list gives "".
@@ -576,7 +579,7 @@ class ChargingStationMainFragmentViewModel(savedStateHandle: SavedStateHandle) :
             }
             message.startsWith("02") -> {
                 // Fault parsing runs on a pool thread, not on the caller's thread.
-                ThreadPoolManager.getInstance().execute {
+                ThreadPoolManager.getInstance().execute2 {
                     resolveFaultDataAsync(this, message)
                 }
             }

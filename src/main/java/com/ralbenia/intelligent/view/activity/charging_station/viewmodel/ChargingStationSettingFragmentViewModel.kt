@@ -140,7 +140,7 @@ class ChargingStationSettingFragmentViewModel(
                     }
                     recordBean = RecordsDataBean(ipStr, chargingTimesValue, chargingPower, startTime, endTime)
                     Logger.d("$logTag analyzingChargingRecords $recordBean")
-                    chargingRecords?.dataList?.add(recordBean)
+                    (chargingRecords?.dataList as MutableList<RecordsDataBean>?)?.add(recordBean)
                     // Progress is a percentage, for example record 3 of 12 gives 25.0.
                     val ratio = recordNum * 100 / totalNum.toFloat()
                     postUploadProgress(ratio) // 发布上报进度
@@ -277,7 +277,7 @@ class ChargingStationSettingFragmentViewModel(
             if (!TextUtils.isEmpty(address)) {
                 it.position = address
             }
-            deviceDtoLiveData.value = it
+            setDeviceDto(it)
             EventBus.getDefault().post(UpdateDeviceEvent(deviceDto, true))
         }
     }
@@ -467,7 +467,7 @@ class ChargingStationSettingFragmentViewModel(
         sendCommand(isBleOnLine(), "55AA10280000")
         setState(CHARGING_RECORDS_STATE_QUERYING)
         // The timeout marks the query as timed out unless a 55AA1029 frame cancels it first.
-        startTimeout { setState(CHARGING_RECORDS_STATE_TIMEOUT) }
+        timeoutHandler { setState(CHARGING_RECORDS_STATE_TIMEOUT) }
     }
 
     fun queryChargingModel(isBleOnLine: Boolean) {

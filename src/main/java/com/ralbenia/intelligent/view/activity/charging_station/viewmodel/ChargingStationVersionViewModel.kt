@@ -132,7 +132,7 @@ class ChargingStationVersionViewModel(stateHandle: SavedStateHandle) :
      * sets no querying state.
      */
     fun sendVersionQuery() {
-        device?.let {
+        getDevice()?.let {
             val sn = it.sn
             val serial = it.serial
             if (sn != null && serial != null) {
@@ -146,7 +146,7 @@ class ChargingStationVersionViewModel(stateHandle: SavedStateHandle) :
     }
 
     fun startVersionQuery(isBleOnLine: Boolean) {
-        device?.let { device ->
+        getDevice()?.let { device ->
             val sn = device.sn
             val serial = device.serial
             if (sn != null && serial != null) {
@@ -211,7 +211,7 @@ class ChargingStationVersionViewModel(stateHandle: SavedStateHandle) :
                         //数据处理
                         val state = data.substring(12, 14).toInt(16)
                         //更新升级状态
-                        val device = device
+                        val device = getDevice()
                         // With no device the transfer ends with -1 in place of the reported state.
                         if (device == null) {
                             firmUpdateManager?.onTransferComplete(-1)
@@ -227,12 +227,12 @@ class ChargingStationVersionViewModel(stateHandle: SavedStateHandle) :
                             val dataPackNum = data.substring(14, 18).toInt(16)
                             Logger.d("$logTag 2.1:返回数据失败(非00)")
                             //设置同步发送的包号
-                            if (device == null) {
+                            if (getDevice() == null) {
                                 firmUpdateManager?.onDataPacketAck(0)
                             } else {
                                 // A null manager also counts as a match here; an unexpected packet
                                 // number is acked as 0.
-                                if (firmUpdateManager?.isExpectedPacket(dataPackNum) != false) {
+                                if (firmUpdateManager?.isCurrentPacket(dataPackNum) != false) {
                                     firmUpdateManager?.onDataPacketAck(dataPackNum)
                                 } else {
                                     firmUpdateManager?.onDataPacketAck(0)
@@ -252,7 +252,7 @@ class ChargingStationVersionViewModel(stateHandle: SavedStateHandle) :
     fun refreshUpdateFlag() {
         // With connectState 0, flag 0 becomes 1 and 4 becomes 3; otherwise only 3 goes back to 4.
         // Other values never change here.
-        if (connectState == 0) {
+        if (getConnectState() == 0) {
             if (updateFlag == 0) {
                 setUpdateFlag(1)
             } else if (updateFlag == 4) {
@@ -281,7 +281,7 @@ class ChargingStationVersionViewModel(stateHandle: SavedStateHandle) :
         firmUpdateManager =
             ChargingStationFirmUpdateManager.Builder()
                 .setLifecycle(lifecycle)
-                .setDeviceSn(device?.sn ?: "")
+                .setDeviceSn(getDevice()?.sn ?: "")
                 .setFirmwareInfo(firmwareInfo)
                 .setCmd(
                     ChargingStationFirmUpdateManager.Cmd(
@@ -302,10 +302,10 @@ class ChargingStationVersionViewModel(stateHandle: SavedStateHandle) :
                         // Status 2 also reports the firmware version name to the server before the
                         // flag is stored.
                         if (status == 2) {
-                            controlRequest.reportFirmwareVersion(
+                            controlRequest.reportFirmware(
                                 ReportFirmwareBean(
-                                    device?.model,
-                                    device?.sn,
+                                    getDevice()?.model,
+                                    getDevice()?.sn,
                                     firmwareInfo?.versionName
                                 )
                             )

@@ -122,34 +122,34 @@ class CupScentSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView<A
             // need-update flag, which redraws the version row.
             viewModel.fetchFirmwareInfo()
         }
-        viewModel.controlRequest.firmwareInfoLiveData().observe(this) {
+        viewModel.controlRequest.firmwareInfoData.observe(this) {
             viewModel.setFirmwareInfo(it)
-            viewModel.checkNeedUpdate()
+            viewModel.checkUpdate()
         }
         viewModel.needUpdateWrap.liveData.observe(this) {
             updateVersionView()
         }
         // Both unbind paths end the same way: clear through the model, close the dialog, finish
         // the activity.
-        viewModel.controlRequest.unbindSuccessLiveData().observe(this) {
+        viewModel.controlRequest.deviceOperationResultProtected.observe(this) {
             lifecycleScope.launch(Dispatchers.Main) {
-                viewModel.onUnbindSuccess()
+                viewModel.onUnBindSuccess()
                 dismissDialog()
                 activity?.finish()
             }
         }
-        viewModel.controlRequest.unbindErrorLiveData().observe(this) {
+        viewModel.controlRequest.deviceOperationErrorProtected.observe(this) {
             dismissDialog()
             toastShow(it)
         }
-        viewModel.deviceRequest.successLiveData().observe(this) {
+        viewModel.deviceShareRequest.shareResultDataProtected.observe(this) {
             lifecycleScope.launch(Dispatchers.Main) {
-                viewModel.onUnbindSuccess()
+                viewModel.onUnBindSuccess()
                 dismissDialog()
                 activity?.finish()
             }
         }
-        viewModel.deviceRequest.errorLiveData().observe(this) { msg ->
+        viewModel.deviceShareRequest.shareErrorDataProtected.observe(this) { msg ->
             dismissDialog()
             toastShow(msg)
         }
@@ -166,7 +166,7 @@ class CupScentSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView<A
 
     private fun updateVersionView(){
         versionText.text = viewModel.versionWrap.value
-        ovealImage.visibility = if (viewModel.needUpdateWrap.value) View.VISIBLE else View.GONE
+        ovealImage.visibility = if (viewModel.needUpdateWrap.data) View.VISIBLE else View.GONE
     }
 
     private fun updateDeviceInfo(){
@@ -186,7 +186,7 @@ class CupScentSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView<A
 
     private fun showUnbindDialog() {
         val btnRight = if (viewModel.deviceDto?.shared == 1) resources.getString(R.string.str_delete_device) else resources.getString(R.string.str_unbind_device)
-        PopWindowUtils.showTwoBtnPopWindow(activity, resources.getString(R.string.str_no), resources.getString(R.string.str_yes), btnRight, object : ContentWithBtnPopWindow.TwoBtnClickListener {
+        PopWindowUtils.showContentWithTwoBtns(activity, resources.getString(R.string.str_no), resources.getString(R.string.str_yes), btnRight, object : ContentWithBtnPopWindow.TwoBtnClickListener {
             override fun onLeftBtnClick() {
 
             }
@@ -201,7 +201,7 @@ class CupScentSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView<A
     private fun initListener(){
         scentVersionLayout.setOnClickListener {
             // When already up to date, only a toast is shown and nothing is opened.
-            if (!viewModel.needUpdateWrap.value) {
+            if (!viewModel.needUpdateWrap.data) {
                 toastShow(R.string.cur_newest_version)
                 return@setOnClickListener
             }
@@ -216,7 +216,7 @@ class CupScentSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView<A
             ARouter.getInstance()
                 .build("/control_center/activities/CupScentVersionActivity")
                 .withSerializable("version_info_flag", versionInfo)
-                .withInt("new_version_flag", if (viewModel.needUpdateWrap.value) 4 else -1)
+                .withInt("new_version_flag", if (viewModel.needUpdateWrap.data) 4 else -1)
                 .withString("current_version_flag", versionText.text.toString())
                 .withString("ota_info", viewModel.versionWrap.value)
                 .withBoolean("double_connect", viewModel.connectState == 2)
@@ -254,7 +254,7 @@ class CupScentSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView<A
         // The timeout is started before the command, so a lost reply still closes the dialog with
         // an error toast.
         showDialog()
-        viewModel.startTimeout {
+        viewModel.timeoutHandler {
             toastShow(getString(R.string.str_setting_erro))
             dismissDialog()
         }

@@ -341,7 +341,7 @@ class CupScentShowFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any>
         showDialog()
         // If no result arrives in time, the waiting dialog is closed and the same error toast as a
         // failed result is shown.
-        viewModel.startTimeout {
+        viewModel.timeoutHandler {
             dismissDialog()
             toastShow(getString(R.string.str_setting_erro))
         }

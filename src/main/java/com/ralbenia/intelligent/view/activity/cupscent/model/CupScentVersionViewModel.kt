@@ -70,7 +70,7 @@ class CupScentVersionViewModel(stateHandle: SavedStateHandle) : BleViewModel(sta
 
     private fun initFirmUpdateManager(lifecycle: Lifecycle) {
         firmUpdateManager = FirmUpdateManager.Builder().setLifecycle(lifecycle)
-            .setSn(device?.sn ?: "")
+            .setSn(getDevice()?.sn ?: "")
             .setFirmwareInfo(firmwareInfo)
             .setCmd(FirmUpdateManager.Cmd("BA07", "BA08", "BA09"))
             .setTimeoutMills(6000)
@@ -84,8 +84,8 @@ class CupScentVersionViewModel(stateHandle: SavedStateHandle) : BleViewModel(sta
                     if (status == 2) {              //2 -> 开始安装
                         controlRequest.reportFirmware(
                             ReportFirmwareBean(
-                                device?.model,
-                                device?.sn,
+                                getDevice()?.model,
+                                getDevice()?.sn,
                                 firmwareInfo?.versionName)
                         )
                     }
@@ -130,7 +130,7 @@ class CupScentVersionViewModel(stateHandle: SavedStateHandle) : BleViewModel(sta
             val mPackageIndex = data.substring(6, 10)
             val mIndex = mPackageIndex.toInt(16)
             // With no device, the ack is always passed on as 0, whatever the frame says.
-            if (device == null) {
+            if (getDevice() == null) {
                 firmUpdateManager?.onPacketAck(0)
             } else {
                 firmUpdateManager?.onPacketAck(mIndex)
@@ -139,7 +139,7 @@ class CupScentVersionViewModel(stateHandle: SavedStateHandle) : BleViewModel(sta
             Logger.d(TAG + "5:传输固件完成广播")
             val mAckCode = data.substring(4, 6)
             val ackCode = mAckCode.toInt(16)
-            if (device == null) {
+            if (getDevice() == null) {
                 firmUpdateManager?.onSendComplete(0)
             } else {
                 firmUpdateManager?.onSendComplete(ackCode)
@@ -177,7 +177,7 @@ class CupScentVersionViewModel(stateHandle: SavedStateHandle) : BleViewModel(sta
      * other value stays as it is.
      */
     fun toggleUpdateFlag() {
-        if (connectState == 0) {
+        if (getConnectState() == 0) {
             if (updateFlag == 0) {
                 updateFlag = 1;    //开始下载
             } else if (updateFlag == 4) {

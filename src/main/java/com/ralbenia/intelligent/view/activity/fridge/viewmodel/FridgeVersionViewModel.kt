@@ -107,7 +107,7 @@ open class FridgeVersionViewModel(stateHandle: SavedStateHandle) : BleViewModel(
     private fun initFirmUpdateManager(lifecycle: Lifecycle) {
         firmUpdateManager = FridgeFirmUpdateManager.Builder()
             .setLifecycle(lifecycle)
-            .setSn(device?.sn ?: "")
+            .setSn(getDevice()?.sn ?: "")
             .setFirmwareInfo(getFirmwareInfo())
             .setCmd(FridgeFirmUpdateManager.Cmd("BA0201", "", "BA0203"))
             .setTimeoutMillis(3000)
@@ -117,8 +117,8 @@ open class FridgeVersionViewModel(stateHandle: SavedStateHandle) : BleViewModel(
                     // then saved as the update flag.
                     if (status == 2) {
                         val reportFirmwareBean = ReportFirmwareBean(
-                            device?.model,
-                            device?.sn,
+                            getDevice()?.model,
+                            getDevice()?.sn,
                             getFirmwareInfo()?.versionName
                         )
                         controlRequest.reportFirmware(reportFirmwareBean)// 上报新的版本号
@@ -158,7 +158,7 @@ open class FridgeVersionViewModel(stateHandle: SavedStateHandle) : BleViewModel(
      * other state, 3 goes back to 4. Every other flag is left unchanged.
      */
     fun changeOpeartorFirm() {
-        when (connectState) {
+        when (getConnectState()) {
             0 -> {
                 if (getUpdateFlag() == 0) {
                     setUpdateFlag(1)

@@ -124,7 +124,7 @@ public class HeadGestureBottomPopWindowV2 extends ValvodexBottomPopupView implem
         if (device != null && functions != null) {
             // Id 19 is hidden for non-Chinese languages and guest logins. A selection of 19 is
             // reset to 0 before the adapter reads it.
-            if (!LanguageUtils.isChinese() || UserLoginData.getLoginMode().equals(UserLoginData.LoginMode.GUEST)) {
+            if (!LanguageUtils.isChinese() || UserLoginData.isVisitorLogin()) {
                 if (selectedFunctionId == 19) {
                     selectedFunctionId = 0;// 重置选中的功能id
                 }
@@ -321,7 +321,7 @@ public class HeadGestureBottomPopWindowV2 extends ValvodexBottomPopupView implem
             // After a save, lastChildList is the same object as childCodeList, so resubmitting the
             // same list is skipped.
             lastChildList = childCodeList;
-            functionAdapter.setSelectedChildCodes(childCodeList);
+            functionAdapter.updateChildCheckState(childCodeList);
         } else {
             // Without saving, the adapter's current choice becomes the applied one, so a later
             // setGesture sends no request for it.

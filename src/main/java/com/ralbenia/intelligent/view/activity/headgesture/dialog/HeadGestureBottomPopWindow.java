@@ -102,12 +102,12 @@ public class HeadGestureBottomPopWindow extends ValvodexBottomPopupView implemen
 
     public final Boolean isDeviceConnectable(String modelResID) {
         // 设备不连接
-        if (!Ble.getInstance().isConnected()) return false;
+        if (!Ble.getInstance().isConnected(device.getSn())) return false;
         // 蓝牙已连接，但设备不是双耳连接状态
         if (!DeviceInfoModule.getInstance().isDoubleEarConnect) {
             // With only one ear connected, earphones are allowed only if their model does not need
             // both ears. Other devices pass.
-            if (DeviceManager.INSTANCE.isEarphone(modelResID)) return !DeviceManager.INSTANCE.needDoubleEarConnect(modelResID);
+            if (DeviceManager.INSTANCE.isEarphone(modelResID)) return !DeviceManager.INSTANCE.requiresDoubleEarConnect(modelResID);
 
         }
         return true;
@@ -153,9 +153,9 @@ public class HeadGestureBottomPopWindow extends ValvodexBottomPopupView implemen
         if (selectedItem == null) return;
         // 报道
         reportGestureSetting(
-                GestureData.GestureAction.getActionName(gestureAction)
+                GestureData.GestureAction.getEventName(gestureAction)
                 , selectedItem.getFunctionCode()
-                , GestureData.GestureAction.getChannelCode(gestureAction)
+                , GestureData.GestureAction.getActionType(gestureAction)
         );
         // 保存
         viewModel.putFunctionValue(gestureAction, selectedItem.getFunctionCode());

@@ -129,7 +129,7 @@ class EarCleanDetailAdapter(private val scope: CoroutineScope,data: MutableList<
                     playIcon.visibility = if (videoShow.isPlaying) View.GONE else View.VISIBLE
                 }?:Logger.d("EarCleanDetailAdapter convert bitmap is null")
 
-                videoShow.setOnPlayerActionListener(object : OnPlayerEventListener() {
+                videoShow.setOnPlayerActionListener(object : OnPlayerEventListener {
                     override fun onPlayerState(state: PlayerState?, message: String?) {
                         super.onPlayerState(state, message)
                         when (state) {

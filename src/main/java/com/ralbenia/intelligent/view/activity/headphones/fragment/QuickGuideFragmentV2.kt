@@ -67,7 +67,7 @@ class QuickGuideFragmentV2(
         runSafely {
             binding?.guideVideo?.apply {
                 //设置播放器
-                setOnPlayerActionListener(object : OnPlayerEventListener() {
+                setOnPlayerActionListener(object : OnPlayerEventListener {
                     override fun createMediaPlayer(): AbstractMediaPlayer = ExoPlayerFactory.getInstance().createPlayer(this@QuickGuideFragmentV2.activity)
                 })
                 //是否循环播放

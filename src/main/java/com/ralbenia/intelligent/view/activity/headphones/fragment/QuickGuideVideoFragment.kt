@@ -84,7 +84,7 @@ class QuickGuideVideoFragment(
         runSafely {
             binding?.guideVideo?.apply {
                 //设置播放器
-                setOnPlayerActionListener(object : OnPlayerEventListener() {
+                setOnPlayerActionListener(object : OnPlayerEventListener {
                     override fun createMediaPlayer(): AbstractMediaPlayer = ExoPlayerFactory.getInstance().createPlayer(this@QuickGuideVideoFragment.activity)
                 })
                 //是否循环播放

@@ -7,6 +7,7 @@ import com.base.baseus.utils.GsonUtils
 import com.base.baseus.utils.mmkv.MMKVUtils
 import com.base.module_common.util.Utils
 import com.valvodex.model.control.EqCustomData
+import com.valvodex.model.control.EqUploadRequestBean
 import com.valvodex.model.control.EqRegulationBean
 import com.valvodex.model.control.EqRelatedValueBean
 import com.valvodex.model.control.EqSimpleData
@@ -84,7 +85,7 @@ class SoundEffectsManger2 {
         if (TextUtils.isEmpty(jsonStr)) {
             return null
         }
-        return GsonUtils.fromJsonArray(jsonStr, Array<EqRegulationBean.EqSoundModeBean>::class.java)
+        return GsonUtils.fromJsonArray(jsonStr, Array<EqRegulationBean.EqSoundModeBean>::class.java)?.toList()
     }
 
 
@@ -124,7 +125,7 @@ class SoundEffectsManger2 {
                     // qValue 0.7, gain 6, filter 4.
                     if (values.size >= 4) {
                         bean.fraq = values[0].toFloat()
-                        bean.qValue = values[1].toFloat()
+                        bean.setqValue(values[1].toFloat())
                         bean.gain = values[2].toFloat()
                         bean.filter = values[3].toFloat()
                         list.add(bean)
@@ -144,7 +145,7 @@ class SoundEffectsManger2 {
             for (i in 0..7) {
                 val bean: EqRelatedValueBean = EqRelatedValueBean()
                 bean.fraq = 0f
-                bean.qValue = 0f
+                bean.setqValue(0f)
                 bean.gain = 0f
                 bean.filter = 0f
                 list.add(bean)
@@ -172,7 +173,7 @@ class SoundEffectsManger2 {
     }
 
 
-    fun getCustomEqList(devicesDTO: HomeAllBean.DevicesDTO?): List<EqCustomData.ListBean?>? {
+    fun getCustomEqList(devicesDTO: HomeAllBean.DevicesDTO?): List<EqUploadRequestBean?>? {
         val cacheKey = buildCacheKey(
             devicesDTO!!, "CACHE_CUSTOM_EQ_LIST"
         )

@@ -20,6 +20,7 @@ import com.base.module_common.extension.toHexPadded
 import com.base.module_common.util.ByteUtils
 import com.valvodex.mimi.manager.MimiAuthManager
 import com.valvodex.mimi.processing.IntensityApplicator
+import io.mimi.sdk.processing.MimiApplicatorResult
 import com.valvodex.mimi.processing.IsEnabledApplicator
 import com.valvodex.mimi.processing.MimiProcessingApplicator
 import com.valvodex.mimi.processing.PresetApplicator
@@ -973,7 +974,17 @@ class MimiLogicViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stateHa
         }
     }
 
-    companion object
+    companion object {
+        /** The switch value handed to its applicator, as activateProcessingSession wires it. */
+        fun applyEnabledValue(applicator: IsEnabledApplicator, enabled: Boolean): MimiApplicatorResult =
+            applicator.applyEnabled(enabled)
+
+        fun applyIntensityValue(applicator: IntensityApplicator, intensity: Double): MimiApplicatorResult =
+            applicator.applyIntensity(intensity)
+
+        fun applyPresetValue(applicator: PresetApplicator, preset: Personalization.PersonalizationPreset): MimiApplicatorResult =
+            applicator.applyPreset(preset)
+    }
 }
 
 private fun showErrorToastOnMain(viewModel: MimiLogicViewModel, errorId: String) {

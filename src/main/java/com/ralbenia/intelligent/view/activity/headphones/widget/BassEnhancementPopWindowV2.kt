@@ -34,18 +34,18 @@ class BassEnhancementPopWindowV2(
         binding?.imgClose?.setOnClickListener {
             dismiss()
         }
-        binding?.switchButton?.setChecked(false)
-        binding?.switchButton?.setOnCheck {
+        binding?.sbRight?.setChecked(false)
+        binding?.sbRight?.setOnCheck {
             // Switch toggles are not reported while the popup is disabled.
             if (enableState != true) return@setOnCheck
-            val status = !(binding?.switchButton?.isChecked() ?: false)
+            val status = !(binding?.sbRight?.isChecked() ?: false)
             onItemClick?.invoke(
-                binding?.levelSeekBar?.getMCurrentLevel() ?: -1,
+                binding?.levelSeekbar?.mCurrentLevel ?: -1,
                 status
             )
         }
-        binding?.levelSeekBar?.setLevelNum(bassLevel)
-        binding?.levelSeekBar?.setOnProgressChangeListener(object : CommonLevelSeekBar.OnLevelChangeListener {
+        binding?.levelSeekbar?.setLevelNum(bassLevel)
+        binding?.levelSeekbar?.setOnProgressChangeListener(object : CommonLevelSeekBar.OnLevelChangeListener {
             override fun onLevelChanged(level: Int) {
                 // Seek bar changes always report the switch as on.
                 onItemClick?.invoke(level, true)
@@ -61,15 +61,15 @@ class BassEnhancementPopWindowV2(
         enableState = isEnable
         binding?.let { viewBinding ->
             val enabled = settingData.substringSafe(4, 6) == "01"
-            viewBinding.levelSeekBar.setIsEnable(enabled && isEnable)
-            viewBinding.titleText.isEnabled = isEnable
-            viewBinding.switchText.setTextColor(
+            viewBinding.levelSeekbar.setIsEnable(enabled && isEnable)
+            viewBinding.tvTitle.isEnabled = isEnable
+            viewBinding.tvSwitch.setTextColor(
                 context.getColor(
                     if (isEnable) R.color.c_333333 else R.color.c_a4afbe
                 )
             )
             if (!isEnable) {
-                viewBinding.switchButton.setChecked(false)
+                viewBinding.sbRight.setChecked(false)
             }
         }
     }
@@ -94,13 +94,13 @@ class BassEnhancementPopWindowV2(
         settingData = data
         val enabled = filterData.substringSafe(4, 6) == "01"
         val value = filterData.substringSafe(6, 8).parseHexInt()
-        binding?.switchButton?.setChecked(enabled)
-        binding?.levelSeekBar?.setIsEnable(enabled && enableState == true)
-        binding?.levelSeekBar?.setCurrentLevel(value)
-        binding?.numText?.setText(context.getString(R.string.noise_reduction_level_tit_two, value.toString()))
+        binding?.sbRight?.setChecked(enabled)
+        binding?.levelSeekbar?.setIsEnable(enabled && enableState == true)
+        binding?.levelSeekbar?.setCurrentLevel(value)
+        binding?.tvNum?.setText(context.getString(R.string.noise_reduction_level_tit_two, value.toString()))
         // Clears the level text set just above when the switch is off or the popup is disabled.
         if (!enabled || enableState != true) {
-            binding?.numText?.setText("")
+            binding?.tvNum?.setText("")
         }
     }
 

@@ -36,11 +36,11 @@ class SoundBalanceProgressPopWindow(
             imgClose.setOnClickListener {
                 dismiss()
             }
-            balanceSeekBar.setOnProgressChangeListener(object:BalanceSeekBar.OnProgressChangeListener{
+            balanceSeekbar.onProgressChangeListener = object:BalanceSeekBar.OnProgressChangeListener{
                 override fun onProgressChanged(progress: Int) {
                     Logger.d("SoundBalanceProgressPopWindow progress : $progress")
                     // The label follows every intermediate value while dragging.
-                    binding?.progressText?.text="$progress"
+                    binding?.tvProgress?.text="$progress"
                 }
 
                 override fun onTouchReleased(progress: Int) {
@@ -49,14 +49,14 @@ class SoundBalanceProgressPopWindow(
                     onCallback?.invoke(progress)
                 }
 
-            })
+            }
 
         }
     }
 
     fun updateProgress(progress: Int) {
         this.progress = progress
-        binding?.balanceSeekBar?.setProgress(progress)
+        binding?.balanceSeekbar?.progress = progress
     }
 
     override fun onCreate() {

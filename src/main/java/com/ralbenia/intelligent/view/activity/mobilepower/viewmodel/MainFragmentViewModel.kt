@@ -152,7 +152,7 @@ class MainFragmentViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stat
                 // Takes everything from char 14 except the trailing four hex chars, then decodes
                 // those bytes as UTF-8.
                 val str = cmd.substring(14, cmd.length - 4)
-                val bytes = BleUtils.e(str)
+                val bytes = BleUtils.hexStringToBytes(str)
                 val text = String(bytes, Charsets.UTF_8)
                 screensaver.e(text)
             }

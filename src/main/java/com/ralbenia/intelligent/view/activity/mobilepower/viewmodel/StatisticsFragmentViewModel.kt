@@ -229,7 +229,7 @@ class StatisticsFragmentViewModel(stateHandle: SavedStateHandle) : BleViewModelV
         // appended.
         val command =
             StringBuffer("9AAA03").append(code).append("0001").toString()
-        return enqueueBleWrite(EnergyStorageUtil.appendCrc(command))
+        return bleQueueWrite(EnergyStorageUtil.appendCrc(command))
     }
 
     /**
@@ -317,7 +317,7 @@ class StatisticsFragmentViewModel(stateHandle: SavedStateHandle) : BleViewModelV
             .append("0001")
             .append("0201")
             .append(value).toString()
-        return enqueueBleWrite(EnergyStorageUtil.appendCrc(command))
+        return bleQueueWrite(EnergyStorageUtil.appendCrc(command))
     }
 
     var tickJob: Job? = null

@@ -195,7 +195,7 @@ class MouseVersionViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stat
 
 
     fun parseDistributionData(it: DistributionNetBean?) {
-        it?.data?.let { data ->
+        it?.data?.also { data ->
             if (data.startsWith("AA04")) {
                 // Characters 4-5 are read as hex, e.g. "AA0410" gives 16. Shorter or non-hex data
                 // throws.

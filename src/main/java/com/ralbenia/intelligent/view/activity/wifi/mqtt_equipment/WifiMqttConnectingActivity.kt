@@ -415,7 +415,7 @@ class WifiMqttConnectingActivity :
     fun requestSession() {
         // The MQTT client id comes from the serial, so this requires handleSerialResponse to have
         // run first.
-        val sessionId: String = MqttCmdConst.getClient_ID(serial)
+        val sessionId: String = MqttCmdConst.buildGroupId(serial)
         val sessionIds = ArrayList<String>()
         sessionIds.add(sessionId)
         val querySessionBean = QuerySessionBean(sessionIds)
@@ -457,7 +457,7 @@ class WifiMqttConnectingActivity :
     fun registerMqttDevice() {
         // Registers the device in memory under the same client id that requestSession polled, with
         // state 2 also recorded per serial number below.
-        val sessionId: String = MqttCmdConst.getClient_ID(serial)
+        val sessionId: String = MqttCmdConst.buildGroupId(serial)
         //内存绑定
         MqttManager.getInstance().putDeviceInfo(
             sessionId,

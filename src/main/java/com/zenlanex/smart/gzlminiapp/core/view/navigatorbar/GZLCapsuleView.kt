@@ -329,7 +329,7 @@ class GZLCapsuleView : FrameLayout, NavigationBarProtocol {
         backgroundColor: String?,
         animation: AnimPropObject?,
         resultCallback: VoidCallBack?,
-        callBack: ((Int) -> Unit)?,
+        callBack: ((isChange: Int?) -> Unit)?,
     ) {
     }
 

@@ -3,7 +3,7 @@ package com.zenlanex.smart.gzlminiapp.core.view.viewmodel
 import android.os.Bundle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.ViewModel
 import com.alibaba.fastjson.JSON
 import com.zenlanex.smart.gzlminiapp.core.bean.MiniAppTabBarConfig
@@ -28,7 +28,7 @@ class TabViewModel : ViewModel(), ICacheViewModel {
     /**
      * Only changes in visibility reach observers; repeated posts of the same value are dropped.
      */
-    val distinctShowTabBar: LiveData<Boolean> = Transformations.distinctUntilChanged(showTabBar)
+    val distinctShowTabBar: LiveData<Boolean> = showTabBar.distinctUntilChanged()
     fun addBadgeView(index: Int?, text: String?) {
         index?.also {
             mapBadgeView.value?.put(index.toString(), text ?: "")

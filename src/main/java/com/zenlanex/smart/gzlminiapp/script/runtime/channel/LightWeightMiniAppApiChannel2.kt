@@ -338,7 +338,7 @@ internal open class LightWeightMiniAppApiChannel2(miniApp: MiniApp, miniappConte
                 proceed(invokeContext).evaluate {
                     // Null content is reported as a failure with the default error, whichever
                     // callback delivered it.
-                    val resultContent = it.contentOrNull
+                    val resultContent = it.getContentOrNull()
                     if (resultContent != null) {
                         if (it.success) {
                             if (isEnabled(LogType.I)) {
@@ -464,7 +464,7 @@ internal open class LightWeightMiniAppApiChannel2(miniApp: MiniApp, miniappConte
             var apiResult: Any? = RESULT_UNSET
             try {
                 proceed(invokeContext).evaluate {
-                    apiResult = it.contentOrNull
+                    apiResult = it.getContentOrNull()
                 }
             } catch (t : Exception) {
                 if (isEnabled(LogType.E)) {

@@ -68,7 +68,7 @@ internal class NoteTransferSpeedEvent {
                         fileId,
                         roundToInt.toString(),
                         channel,
-                        statusUpdate.fileSize
+                        statusUpdate.fileSize.toInt()
                     )
                 }
 

@@ -24,7 +24,7 @@ class AiRecordMyAccessH5Activity : BaseActivity<BaseModel, BasePresenter<BaseVie
         setContentView(h5Binding?.root)
 
         // 注入供 H5 调用的 JS 接口
-        h5Binding?.immersiveWebView?.webView?.let { webView ->
+        h5Binding?.immersiveWebview?.webView?.let { webView ->
             webView.addJavascriptInterface(
                 ServiceCenterJsInterface(this, webView),
                 "jsBridge"
@@ -33,7 +33,7 @@ class AiRecordMyAccessH5Activity : BaseActivity<BaseModel, BasePresenter<BaseVie
 
         // Activity 的启动 intent，拿到 p_webview_url
         val pageUrl = intent?.getStringExtra("p_webview_url") ?: ""
-        h5Binding?.immersiveWebView?.loadUrl(pageUrl)
+        h5Binding?.immersiveWebview?.loadUrl(pageUrl)
     }
 
     override fun onEvent() {
@@ -45,6 +45,6 @@ class AiRecordMyAccessH5Activity : BaseActivity<BaseModel, BasePresenter<BaseVie
         super.onDestroy()
 
         // 销毁 WebView
-        h5Binding?.immersiveWebView?.destroyWebView()
+        h5Binding?.immersiveWebview?.destroyWebView()
     }
 }

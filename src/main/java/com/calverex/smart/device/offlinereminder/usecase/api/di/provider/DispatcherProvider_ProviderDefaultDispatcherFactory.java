@@ -36,6 +36,6 @@ public final class DispatcherProvider_ProviderDefaultDispatcherFactory implement
    * factory instance.
    */
   public static CoroutineDispatcher providerDefaultDispatcher(DispatcherProvider instance) {
-    return Preconditions.c(instance.providerDefaultDispatcher());
+    return Preconditions.checkNotNullFromProvides(instance.providerDefaultDispatcher());
   }
 }

@@ -36,6 +36,6 @@ public final class DispatcherProvider_ProviderIoDispatcherFactory implements Fac
    * factory instance.
    */
   public static CoroutineDispatcher providerIoDispatcher(DispatcherProvider instance) {
-    return Preconditions.c(instance.providerIoDispatcher());
+    return Preconditions.checkNotNullFromProvides(instance.providerIoDispatcher());
   }
 }

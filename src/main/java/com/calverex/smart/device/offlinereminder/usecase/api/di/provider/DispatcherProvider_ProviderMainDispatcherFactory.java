@@ -36,6 +36,6 @@ public final class DispatcherProvider_ProviderMainDispatcherFactory implements F
    * factory instance.
    */
   public static CoroutineDispatcher providerMainDispatcher(DispatcherProvider instance) {
-    return Preconditions.c(instance.providerMainDispatcher());
+    return Preconditions.checkNotNullFromProvides(instance.providerMainDispatcher());
   }
 }

@@ -36,6 +36,6 @@ public final class DispatcherProvider_ProviderUnconfinedDispatcherFactory implem
    * factory instance.
    */
   public static CoroutineDispatcher providerUnconfinedDispatcher(DispatcherProvider instance) {
-    return Preconditions.c(instance.providerUnconfinedDispatcher());
+    return Preconditions.checkNotNullFromProvides(instance.providerUnconfinedDispatcher());
   }
 }

@@ -108,6 +108,7 @@ class SummaryTaskHandler(
                                     transferDbManager.dbManger.updateExtAttributeAndFields(
                                         fileId,
                                         { },
+                                        { },
                                     )
                                 }
                             }

@@ -52,7 +52,7 @@ class TranscriptionTaskHandler(fileId: Long) : AbsTranscriptionTaskHandler(fileI
             updateBlock?.invoke(fileId)
             RecordFileDeleteManager.deleteTransfer(
                 fileId,
-                transferDbManager.dbManger.getCurrentUidDao()
+                transferDbManager.dbManger.currentUidDao
             )
         }
     }

@@ -22,7 +22,7 @@ class TransferDbManager {
     val scope by lazy {
         // Each launched body catches its own exceptions. With a plain Job, one uncaught failure
         // would cancel this scope and every later launch.
-        CoroutineScope(Dispatchers.b())
+        CoroutineScope(Dispatchers.IO)
     }
 
     /**
@@ -35,7 +35,7 @@ class TransferDbManager {
     }
 
     suspend fun getFileIdByKey(key: String): Long {
-        return withContext(Dispatchers.b()) {
+        return withContext(Dispatchers.IO) {
             var fileId = dbManger.getFileIdByKey(key)
             // -1 from the storage-key lookup means not found. The key is then tried as a record
             // id, and that result is returned as is.

@@ -46,14 +46,14 @@ class AiRecordTodoAdapter(
         val isOverdue = item.status == "OVERDUE"
         if (item.status == "COMPLETED") {
             // 已完成状态：中划线、checked图标
-            setStrikeThrough(tvTodoTitle, true)
+            tvTodoTitle.setStrikeThrough(true)
             rootLayout.setBackgroundResource(R.drawable.shape_todo_item_completed)
             tvTodoTitle.setTextColor(context.getColor(R.color.c_000000))
             ivCheckbox.setImageResource(R.mipmap.icon_file_todo_done)
             tvDeadline.setTextColor(context.getColor(R.color.c_999999))
         } else {
             // 待办状态：无划线、unchecked图标
-            setStrikeThrough(tvTodoTitle, false)
+            tvTodoTitle.setStrikeThrough(false)
             rootLayout.setBackgroundResource(R.drawable.shape_ai_record_summary_bar)
             tvTodoTitle.setTextColor(context.getColor(R.color.c_333333))
             ivCheckbox.setImageResource(R.mipmap.icon_file_todo)

@@ -114,7 +114,7 @@ class AiRecordHomeFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any>
     private fun isShowTips(functionFlag: Int): Boolean {
         // Blocks only a switch between functions while a session is active. Tapping the card whose
         // flag matches the running session still navigates.
-        val baseViewModel = AiRecordBaseVmSingle.instance()
+        val baseViewModel = AiRecordBaseVmSingle.instance
         if ((baseViewModel.isRecording() || baseViewModel.isTranscribing())
             && baseViewModel.pageFunctionFlag() != functionFlag
         ) {

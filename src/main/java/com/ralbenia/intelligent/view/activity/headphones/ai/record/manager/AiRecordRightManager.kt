@@ -44,7 +44,7 @@ object AiRecordRightManager {
      * Falls back to 0 when no local usage record is found.
      */
     fun getUseTime(deviceDto: HomeAllBean.DevicesDTO?): Long {
-        val useTimeRecord = AiTranslatedRightManager.getUseTimeRecord(deviceDto?.model, deviceDto?.sn, 6)
+        val useTimeRecord = AiTranslatedRightManager.getUseTimeRecord(deviceDto?.model ?: "", deviceDto?.sn ?: "", 6)
         return useTimeRecord?.useTime ?: 0L
     }
 }

@@ -1,0 +1,18 @@
+package com.calverex.smart.plugin.tuniimageencryptuploadmanager.utils;
+
+/**
+ * A cloud or storage request that failed, with the error code and message it answered (or one of
+ * SyncCall's own, such as TIMEOUT).
+ */
+public class BusinessException extends Exception {
+    private final String errorCode;
+
+    public BusinessException(String errorCode, String errorMsg) {
+        super(errorMsg);
+        this.errorCode = errorCode;
+    }
+
+    public String getErrorCode() {
+        return errorCode;
+    }
+}

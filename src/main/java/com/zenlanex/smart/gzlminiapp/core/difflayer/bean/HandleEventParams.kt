@@ -1,0 +1,6 @@
+package com.zenlanex.smart.gzlminiapp.core.difflayer.bean
+
+/** The arguments of a native-view event from the page; the payload sits under "data". */
+class HandleEventParams<T> {
+    var data: T? = null
+}

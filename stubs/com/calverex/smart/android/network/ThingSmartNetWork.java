@@ -1,0 +1,23 @@
+// Stand-in for the device SDK's network holder: the HTTP client the SDK's requests share, here a
+// plain OkHttp client made once.
+package com.calverex.smart.android.network;
+
+import okhttp3.OkHttpClient;
+
+public final class ThingSmartNetWork {
+    private static volatile OkHttpClient client;
+
+    private ThingSmartNetWork() {
+    }
+
+    public static OkHttpClient getOkHttpClient() {
+        if (client == null) {
+            synchronized (ThingSmartNetWork.class) {
+                if (client == null) {
+                    client = new OkHttpClient.Builder().retryOnConnectionFailure(true).build();
+                }
+            }
+        }
+        return client;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the device SDK's module app: the target of a named route (see ThingRouter), given the
+// context, the target, the route's bundle and a request code.
+package com.calverex.smart.api.module;
+
+import android.content.Context;
+import android.os.Bundle;
+
+public abstract class ModuleApp {
+    public abstract void route(Context context, String target, Bundle bundle, int requestCode);
+}
