@@ -85,15 +85,15 @@ class GestureSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
             if (verticalOffset < 0) {
                 // Scroll distance left before the banner is fully covered by the toolbar; at or
                 // past it the toolbar turns white.
-                val px = binding.imvBanner.height - binding.gesSettingToolbar.height
+                val px = binding.imvBanner.height - binding.gestureSettingToolbar.height
                 val absOffset = abs(verticalOffset)
                 if (absOffset < px) {
                     val factor = max(0f, absOffset * 1f / px)
                     val factor1 = min(1f, factor)
                     val tabColor = Color.argb((127 + (factor1 * 128).toInt()), 255, 255, 255)
-                    binding.gesSettingToolbar.setBackgroundColor(Color.TRANSPARENT)
+                    binding.gestureSettingToolbar.setBackgroundColor(Color.TRANSPARENT)
                 } else {
-                    binding.gesSettingToolbar.setBackgroundColor(resources.getColor(R.color.white))
+                    binding.gestureSettingToolbar.setBackgroundColor(resources.getColor(R.color.white))
                 }
             }
         }

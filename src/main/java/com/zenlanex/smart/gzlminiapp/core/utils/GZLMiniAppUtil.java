@@ -88,6 +88,15 @@ public class GZLMiniAppUtil {
     public GZLMiniAppUtil() {
     }
 
+    /** Keys of the launch-parameter bundle a mini app is opened with. */
+    public static final class LaunchAppParamsKey {
+        /** The id of the device (or other target) the mini app is opened for. */
+        public static final String EXTRAID = "extraId";
+
+        private LaunchAppParamsKey() {
+        }
+    }
+
     /**
      * Returns "" when printing the trace fails.
      */

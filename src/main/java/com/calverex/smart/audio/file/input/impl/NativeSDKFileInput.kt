@@ -32,12 +32,12 @@ internal class NativeSDKFileInput(
     override fun init(): Boolean {
         val decoder = ThingAudioFileProcessManager.createSplitterDecoder()
         val createResult = decoder.create(
-            forMp3 = true,
-            chunkCount = chunkCount,
-            outputSampleRate = outputParams.sampleRate,
-            outputChannels = outputParams.channels,
-            mp3Bitrate = mp3BitrateKbps,
-            threadPriority = 0,
+            true, // forMp3
+            chunkCount,
+            outputParams.sampleRate,
+            outputParams.channels,
+            mp3BitrateKbps,
+            0, // thread priority
         )
         // splitterDecoder stays null on failure, so start() reports "Decoder not initialized".
         if (createResult != 0) {

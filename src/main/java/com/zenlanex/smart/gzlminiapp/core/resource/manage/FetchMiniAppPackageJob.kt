@@ -19,6 +19,7 @@ import com.zenlanex.smart.gzlminiapp.core.utils.PackageIntegrityChecker
 import com.zenlanex.smart.gzlminiapp.core.utils.SplitPackageUtils
 import com.zenlanex.smart.gzlminiapp.smart_api.GZLWrapper
 import com.zenlanex.smart.gzlminiapp.smart_api.adapter.LogType
+import com.zenlanex.smart.gzlminiapp.core.resource.manage.ResourceJob.Key
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 

@@ -161,11 +161,11 @@ class TaskHandlerManager(
         }
     }
 
-    fun getTransferResult(fileId: Long, callback: IRecordCallBack<String?>) {
+    fun getTransferResult(fileId: Long, callback: IRecordCallBack<String>) {
         createTranscriptionTaskHandler(fileId).getTransferResult(fileId, callback)
     }
 
-    fun getTransferSummaryResult(fileId: Long, callback: IRecordCallBack<String?>) {
+    fun getTransferSummaryResult(fileId: Long, callback: IRecordCallBack<String>) {
         createSummaryTaskHandler(fileId).getSummaryResult(fileId, callback)
     }
 

@@ -1,4 +1,4 @@
-package com.zenlanex.smart.gzlminiapp.core.difflayer.bean
+package com.zenlanex.smart.gzlminiapp.core.difflayer
 
 /** The arguments of a native-view event from the page; the payload sits under "data". */
 class HandleEventParams<T> {
