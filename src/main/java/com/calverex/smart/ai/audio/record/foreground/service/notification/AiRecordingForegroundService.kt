@@ -1,11 +1,7 @@
 package com.calverex.smart.ai.audio.record.foreground.service.notification
 
-import android.app.NotificationChannel
-import android.app.NotificationManager
 import android.app.Service
-import android.content.Context
 import android.content.Intent
-import android.os.Build
 import android.os.IBinder
 import androidx.core.app.NotificationCompat
 import com.calverex.smart.ai.audio.record.foreground.service.R
@@ -38,7 +34,7 @@ class AiRecordingForegroundService : Service() {
         return START_NOT_STICKY
     }
 
-    private fun buildNotification() = NotificationCompat.Builder(this, ensureChannel(this))
+    private fun buildNotification() = NotificationCompat.Builder(this, ensureNotificationChannel(this, CHANNEL_ID, R.string.earphone__notification_title))
         .setSmallIcon(
             if (paused) R.drawable.ainote_ic_notification_recording_pause
             else R.drawable.ainote_ic_notification_recording
@@ -56,21 +52,5 @@ class AiRecordingForegroundService : Service() {
         const val EXTRA_RECORD_TIME_STR = "extra_record_time_str"
         private const val CHANNEL_ID = "ai_recording"
         private const val NOTIFICATION_ID = 0x5a01
-
-        private fun ensureChannel(context: Context): String {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                val manager = context.getSystemService(NotificationManager::class.java)
-                if (manager?.getNotificationChannel(CHANNEL_ID) == null) {
-                    manager?.createNotificationChannel(
-                        NotificationChannel(
-                            CHANNEL_ID,
-                            context.getString(R.string.earphone__notification_title),
-                            NotificationManager.IMPORTANCE_LOW
-                        )
-                    )
-                }
-            }
-            return CHANNEL_ID
-        }
     }
 }

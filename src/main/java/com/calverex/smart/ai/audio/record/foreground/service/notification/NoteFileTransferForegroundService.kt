@@ -1,11 +1,7 @@
 package com.calverex.smart.ai.audio.record.foreground.service.notification
 
-import android.app.NotificationChannel
-import android.app.NotificationManager
 import android.app.Service
-import android.content.Context
 import android.content.Intent
-import android.os.Build
 import android.os.IBinder
 import androidx.core.app.NotificationCompat
 import com.calverex.smart.ai.audio.record.foreground.service.R
@@ -22,7 +18,7 @@ class NoteFileTransferForegroundService : Service() {
     override fun onBind(intent: Intent?): IBinder? = null
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        val builder = NotificationCompat.Builder(this, ensureChannel(this))
+        val builder = NotificationCompat.Builder(this, ensureNotificationChannel(this, CHANNEL_ID, R.string.ai_note_file_transfer_notification_title))
             .setSmallIcon(R.drawable.ic_launcher_48)
             .setContentTitle(getString(R.string.ai_note_file_transfer_notification_title))
             .setOngoing(true)
@@ -51,21 +47,5 @@ class NoteFileTransferForegroundService : Service() {
         const val EXTRA_TOTAL_COUNT = "extra_total_count"
         private const val CHANNEL_ID = "ai_note_file_transfer"
         private const val NOTIFICATION_ID = 0x5a02
-
-        private fun ensureChannel(context: Context): String {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                val manager = context.getSystemService(NotificationManager::class.java)
-                if (manager?.getNotificationChannel(CHANNEL_ID) == null) {
-                    manager?.createNotificationChannel(
-                        NotificationChannel(
-                            CHANNEL_ID,
-                            context.getString(R.string.ai_note_file_transfer_notification_title),
-                            NotificationManager.IMPORTANCE_LOW
-                        )
-                    )
-                }
-            }
-            return CHANNEL_ID
-        }
     }
 }
