@@ -16,4 +16,16 @@ public class ShadowLayout extends FrameLayout {
         setOutlineProvider(ViewOutlineProvider.BOUNDS);
         setElevation(4 * context.getResources().getDisplayMetrics().density);
     }
+
+    public void setShadowColor(int color) {
+        if (android.os.Build.VERSION.SDK_INT >= 28) {
+            setOutlineAmbientShadowColor(color);
+            setOutlineSpotShadowColor(color);
+        }
+    }
+
+    /** The colour behind the children. */
+    public void setLayoutBackground(int color) {
+        setBackgroundColor(color);
+    }
 }

@@ -51,6 +51,11 @@ public final class ThingLiveBus {
         return with(type.getName());
     }
 
+    /** Drops the named channel; a later with(key) makes a new one. */
+    public static void remove(@NonNull String key) {
+        CHANNELS.remove(key);
+    }
+
     @SuppressWarnings("unchecked")
     @NonNull
     public static <E> E of(@NonNull Class<E> eventDefine) {

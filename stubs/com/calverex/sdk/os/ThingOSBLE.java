@@ -14,6 +14,19 @@ public final class ThingOSBLE {
         return OPERATOR;
     }
 
+    private static final com.calverex.smart.android.ble.IThingAudioManager AUDIO_MANAGER =
+            new com.calverex.smart.android.ble.IThingAudioManager();
+
+    /** The earphone audio manager: no earphone is reachable here. */
+    public static com.calverex.smart.android.ble.IThingAudioManager getThingAudioManager() {
+        return AUDIO_MANAGER;
+    }
+
+    /** The Bluetooth LE manager: no device is reachable here. */
+    public static com.calverex.smart.android.ble.IThingBleManager manager() {
+        return com.calverex.smart.android.ble.IThingBleManager.NONE;
+    }
+
     public static final class Operator {
         private final ThirdProtocolSupport thirdProtocolSupport = new ThirdProtocolSupport();
 

@@ -30,11 +30,11 @@ public class TestLocationServiceActivity extends BaseActivity {
     @Override
     public void onInitView(Bundle savedInstanceState) {
         locationText = findViewById(R.id.coordinator);
-        // awaitLocation waits for a result, so it runs on a pool thread rather than the UI thread.
+        // The location lookup may wait, so it runs on a pool thread rather than the UI thread.
         ThreadPoolManager.getInstance().execute2(new Runnable() {
             @Override
             public void run() {
-                CommonLatLng baiduLatLng = MapContext.Companion.getInstance().bindLifecycle(getLifecycle()).getProvider().getClient().getLocation().awaitLocation();
+                CommonLatLng baiduLatLng = MapContext.Companion.newBuilder().lifecycle(getLifecycle()).build().getMap().getLocation().getCurrentLatLng();
                 // A null location leaves the text as it was.
                 if (baiduLatLng != null) {
                     double latitude = baiduLatLng.getLatitude();

@@ -12,4 +12,9 @@ public final class ThingSmartSdk {
     public static Application getApplication() {
         return MicroContext.getApplication();
     }
+
+    /** The SDK's event bus: the app's default EventBus. */
+    public static org.greenrobot.eventbus.EventBus getEventBus() {
+        return org.greenrobot.eventbus.EventBus.getDefault();
+    }
 }

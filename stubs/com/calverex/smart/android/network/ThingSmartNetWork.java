@@ -20,4 +20,9 @@ public final class ThingSmartNetWork {
         }
         return client;
     }
+
+    /** The application the SDK's network layer runs in. */
+    public static android.content.Context getAppContext() {
+        return com.calverex.smart.api.MicroContext.getApplication();
+    }
 }

@@ -19,6 +19,11 @@ public final class ThreadEnv {
         return IO;
     }
 
+    /** Computation work runs on the same shared pool. */
+    public static ExecutorService computation() {
+        return IO;
+    }
+
     /** Runs work on the main thread, at once (posted) or after a delay in milliseconds. */
     public static final class UiExecutor implements Executor {
         private final Handler handler = new Handler(Looper.getMainLooper());

@@ -17,4 +17,14 @@ public interface ThingVoiceDetectorInterface {
     int stop();
 
     int destroy();
+
+    /** Routes playback to an output device; no native engine here, so it answers -1. */
+    default int setPreferredOutputDevice(int output) {
+        return -1;
+    }
+
+    /** Starts playing what the listener hands over; no native engine here, so nothing plays (-1). */
+    default int startPlayback(com.calverex.smart.audioengine.callback.ThingPlayerListener listener) {
+        return -1;
+    }
 }

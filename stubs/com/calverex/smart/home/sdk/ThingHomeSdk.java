@@ -43,6 +43,19 @@ public final class ThingHomeSdk {
         return BLE_MANAGER;
     }
 
+    private static final DataInstance DATA_INSTANCE = new DataInstance();
+
+    /** The SDK's cache of the homes' devices: no device cloud here, so it holds none. */
+    public static DataInstance getDataInstance() {
+        return DATA_INSTANCE;
+    }
+
+    public static final class DataInstance {
+        public java.util.List<com.calverex.smart.sdk.bean.DeviceBean> getHomeDeviceList(long homeId) {
+            return new java.util.ArrayList<>();
+        }
+    }
+
     public static IThingDevice newDeviceInstance(String devId) {
         return new IThingDevice() {
             @Override

@@ -11,6 +11,13 @@ public class DeviceBean {
         return devId;
     }
 
+    private String uuid;
+
+    /** The device's hardware id (its Bluetooth identity). */
+    public String getUuid() {
+        return uuid;
+    }
+
     public String getMac() {
         return mac;
     }
@@ -73,6 +80,13 @@ public class DeviceBean {
     /** Whether the device is reachable, by the cloud or nearby. */
     public boolean isOnline() {
         return online;
+    }
+
+    private java.util.Map<String, Object> dps;
+
+    /** The device's data point values by id, as last reported. */
+    public java.util.Map<String, Object> getDps() {
+        return dps;
     }
 
     /** Whether the cloud sees the device online. */

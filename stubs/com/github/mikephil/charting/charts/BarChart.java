@@ -97,6 +97,10 @@ public class BarChart extends View {
         mTextPaint.setColor(color);
     }
 
+    /** Above this many entries no values are drawn. */
+    public void setMaxVisibleValueCount(int count) {
+    }
+
     public void setFitBars(boolean enabled) {
     }
 

@@ -52,6 +52,28 @@ public abstract class AxisBase extends ComponentBase {
         mForceLabels = force;
     }
 
+    public void setLabelCount(int count) {
+        setLabelCount(count, false);
+    }
+
+    protected float mGranularity = 1f;
+
+    /** The smallest step between two labels. */
+    public void setGranularity(float granularity) {
+        mGranularity = granularity;
+    }
+
+    protected int mAxisLineColor = 0xFF808080;
+
+    public void setAxisLineColor(int color) {
+        mAxisLineColor = color;
+    }
+
+    /** The maximum is computed from the data again. */
+    public void resetAxisMaximum() {
+        mCustomAxisMax = false;
+    }
+
     public int getLabelCount() {
         return mLabelCount;
     }

@@ -11,4 +11,14 @@ public abstract class ComponentBase {
     public void setEnabled(boolean enabled) {
         mEnabled = enabled;
     }
+
+    protected int mTextColor = 0xFF000000;
+
+    public void setTextColor(int color) {
+        mTextColor = color;
+    }
+
+    public int getTextColor() {
+        return mTextColor;
+    }
 }

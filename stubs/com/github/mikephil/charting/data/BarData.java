@@ -17,6 +17,30 @@ public class BarData {
         notifyDataChanged();
     }
 
+    public BarData(IBarDataSet... dataSets) {
+        this(new ArrayList<>(java.util.Arrays.asList(dataSets)));
+    }
+
+    private int mValueTextColor = 0xFF000000;
+    private float mValueTextSize = 10f;
+
+    /** Sets the formatter of every data set. */
+    public void setValueFormatter(com.github.mikephil.charting.formatter.ValueFormatter formatter) {
+        for (IBarDataSet set : mDataSets) {
+            if (set instanceof BarDataSet) {
+                ((BarDataSet) set).setValueFormatter(formatter);
+            }
+        }
+    }
+
+    public void setValueTextColor(int color) {
+        mValueTextColor = color;
+    }
+
+    public void setValueTextSize(float size) {
+        mValueTextSize = size;
+    }
+
     public int getDataSetCount() {
         return mDataSets.size();
     }

@@ -34,6 +34,15 @@ public class BarDataSet implements IBarDataSet {
         mColors = colors == null || colors.isEmpty() ? mColors : colors;
     }
 
+    /** One colour for every bar. */
+    public void setColor(int color) {
+        mColors = new ArrayList<>();
+        mColors.add(color);
+    }
+
+    public void setDrawIcons(boolean enabled) {
+    }
+
     public void setValueFormatter(ValueFormatter formatter) {
         mValueFormatter = formatter;
     }

@@ -7,12 +7,19 @@ import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.media.MediaMetadataRetriever
 import android.net.Uri
+import androidx.core.content.FileProvider
+import java.io.File
 
 /**
  * Bitmaps for video thumbnails: a video's first frame, a resource scaled to a size, and one bitmap
  * drawn centred over another (a play icon over a frame). Calls block; run them off the main thread.
  */
 object ImageUtils {
+
+    /** A content uri for [file], shared through the app's file provider. */
+    @JvmStatic
+    fun getUriForFile(context: Context, file: File): Uri =
+        FileProvider.getUriForFile(context, context.packageName + ".fileprovider", file)
 
     /**
      * Reads the first frame of the video at [url] (a web address, a content URI or a file path),

@@ -282,6 +282,10 @@ fun Double.roundToOneDecimal(): Double {
 @JvmName("toHexPaddedOf")
 fun toHexPadded(value: Int, length: Int): String = value.toHexPadded(length)
 
+/** The function form of [ByteArray.calcChecksumHex]. */
+@JvmName("calcChecksumHexOf")
+fun calcChecksumHex(bytes: ByteArray?): String = bytes.calcChecksumHex()
+
 /** The function form of [String.padHexToEven]. */
 @JvmName("padHexToEvenOf")
 fun padHexToEven(hex: String): String = hex.padHexToEven()

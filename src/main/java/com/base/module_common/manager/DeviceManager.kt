@@ -90,6 +90,9 @@ object DeviceManager {
     // No data in the tree names a model whose gesture can work the phone camera.
     fun isPhotoControlModel(model: String?): Boolean = false
 
+    /** Charging stations that keep only a charging history, with no sync version check. */
+    fun isHistoryOnlyModel(model: String?): Boolean = false
+
     // No data in the tree names a model with one gesture button per earbud.
     fun isSeparateButtonDevice(model: String?): Boolean = false
 
@@ -320,4 +323,30 @@ object DeviceManager {
     fun getTotalUseTime(model: String?): Long = 0L
 
     fun getWarningThreshold(model: String?): Int = 0
+
+    // ---------------- add-device search ----------------
+
+    /** The model a BLE name stands for: models are matched by the exact advertised name. */
+    fun getModelByName(name: String?): String? = name?.takeIf { it.isNotEmpty() }
+
+    /** Models whose advertisements must carry the app's service UUID to count as found. */
+    fun needsUuidFilter(model: String?): Boolean = false
+
+    /** Models whose BLE address changes, matched by the serial number in the advertisement. */
+    fun isDynamicMacModel(model: String?): Boolean = false
+
+    /** Models that have an earphone error guide page instead of the system-Bluetooth popup. */
+    fun hasEarErrorGuide(model: String?): Boolean = false
+
+    /** The charging stations (AIAC), which bind with the serial number they report. */
+    fun isChargingStation(model: String?): Boolean = model == "BS-AIAC71" || model == "BS-AIAC72"
+
+    /** Add-device guide: models shown the binding video rather than the common one. */
+    fun usesBindingVideo(model: String?): Boolean = false
+
+    /** Add-device guide: models shown the common "hold near the phone" tip. */
+    fun usesCommonTip(model: String?): Boolean = false
+
+    /** Add-device guide: models told to power on the station first. */
+    fun usesPowerOnStationTip(model: String?): Boolean = false
 }

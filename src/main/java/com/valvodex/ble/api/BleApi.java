@@ -20,6 +20,9 @@ public interface BleApi {
 
     void setBleDataListener(BleDataListener listener);
 
+    /** null stops the reports. */
+    void setWriteDataListener(com.valvodex.ble.listener.BleWriteDataListener listener);
+
     void setScanCallBack(BleScanDeviceCallBack callBack);
 
     void setScanEnable(boolean enable);
@@ -47,6 +50,11 @@ public interface BleApi {
     void connectAndWrite(byte[] data, String sn);
 
     void setCommandTimeout(String sn, int timeout);
+
+    /** The advertised names the BLE layer takes as its own devices. */
+    java.util.List<String> getAllMatchDevices();
+
+    void setAllMatchDevices(java.util.List<String> deviceNames);
 
     /**
      * Screens turn reconnecting off before a firmware upgrade. This layer never reconnects a

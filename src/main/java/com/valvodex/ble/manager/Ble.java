@@ -102,6 +102,16 @@ public class Ble implements BleApi {
         BleToolManager.getInstance().setCollectedDeviceNames(deviceNames);
     }
 
+    @Override
+    public List<String> getAllMatchDevices() {
+        return BleToolManager.getInstance().getCollectedDeviceNames();
+    }
+
+    @Override
+    public void setAllMatchDevices(List<String> deviceNames) {
+        setDeviceNames(deviceNames);
+    }
+
     public void setScanFilterNames(List<String> deviceNames) {
         BleToolManager.getInstance().setScanDeviceNames(deviceNames);
     }
@@ -117,6 +127,11 @@ public class Ble implements BleApi {
     @Override
     public void setBleDataListener(BleDataListener listener) {
         manager.setDataListener(listener);
+    }
+
+    @Override
+    public void setWriteDataListener(com.valvodex.ble.listener.BleWriteDataListener listener) {
+        manager.setWriteDataListener(listener);
     }
 
     @Override
@@ -233,6 +248,24 @@ public class Ble implements BleApi {
         for (int start = 0; start < data.length; start += length) {
             manager.writeDataAsync(Arrays.copyOfRange(data, start, Math.min(data.length, start + length)), sn);
         }
+    }
+
+    /** Writes to one characteristic of the device, named by its service and characteristic UUIDs. */
+    public void write(byte[] data, String sn, String serviceUuid, String charUuid) {
+        if (data == null || sn == null) {
+            return;
+        }
+        manager.writeCharacteristic(sn, serviceUuid, charUuid, data);
+    }
+
+    /** Reads one characteristic; its value arrives through the data listener. */
+    public void read(String sn, String serviceUuid, String charUuid) {
+        manager.readCharacteristic(sn, serviceUuid, charUuid);
+    }
+
+    /** Turns on notifications of one characteristic. */
+    public void enableNotify(String sn, String serviceUuid, String charUuid) {
+        manager.enableCharacteristicNotify(sn, serviceUuid, charUuid);
     }
 
     @Override

@@ -81,6 +81,7 @@ public class BletoothManager {
     private Map<String, Boolean> connectingMap = new ArrayMap<>();
 
     private BleDataListener dataListener;
+    private com.valvodex.ble.listener.BleWriteDataListener writeDataListener;
     private BleScanDeviceCallBack scanDeviceCallBack;
     private OnBletoothCallBack callBack;
     /**
@@ -106,6 +107,10 @@ public class BletoothManager {
 
     protected void setDataListener(BleDataListener listener) {
         dataListener = listener;
+    }
+
+    protected void setWriteDataListener(com.valvodex.ble.listener.BleWriteDataListener listener) {
+        writeDataListener = listener;
     }
 
     protected void setScanDeviceCallBack(BleScanDeviceCallBack callBack) {
@@ -527,6 +532,52 @@ public class BletoothManager {
         }
     }
 
+    /** Addresses with a read asked through readCharacteristic, whose value goes to the listener. */
+    private final java.util.Set<String> pendingReads = new java.util.HashSet<>();
+
+    private BluetoothGattCharacteristic findCharacteristic(BluetoothGatt gatt, String serviceUuid, String charUuid) {
+        if (gatt == null || serviceUuid == null || charUuid == null) {
+            return null;
+        }
+        BluetoothGattService service = gatt.getService(UUID.fromString(serviceUuid));
+        return service == null ? null : service.getCharacteristic(UUID.fromString(charUuid));
+    }
+
+    /** Writes to the given characteristic of a connected device, outside the model's default one. */
+    protected void writeCharacteristic(String sn, String serviceUuid, String charUuid, byte[] data) {
+        ThreadPoolManager.getInstance().execute(() -> {
+            BluetoothGatt gatt = gattMap.get(sn);
+            BluetoothGattCharacteristic characteristic = findCharacteristic(gatt, serviceUuid, charUuid);
+            if (characteristic != null && data != null) {
+                characteristic.setValue(data);
+                gatt.writeCharacteristic(characteristic);
+            }
+        });
+    }
+
+    /** Reads the given characteristic; the value reaches the data listener like a notification. */
+    protected void readCharacteristic(String sn, String serviceUuid, String charUuid) {
+        BluetoothGatt gatt = gattMap.get(sn);
+        BluetoothGattCharacteristic characteristic = findCharacteristic(gatt, serviceUuid, charUuid);
+        if (characteristic != null) {
+            pendingReads.add(sn);
+            gatt.readCharacteristic(characteristic);
+        }
+    }
+
+    /** Turns on notifications of the given characteristic, the way enableNotification does for the model's. */
+    protected void enableCharacteristicNotify(String sn, String serviceUuid, String charUuid) {
+        BluetoothGatt gatt = gattMap.get(sn);
+        BluetoothGattCharacteristic characteristic = findCharacteristic(gatt, serviceUuid, charUuid);
+        if (characteristic != null && gatt.setCharacteristicNotification(characteristic, true)) {
+            for (BluetoothGattDescriptor descriptor : characteristic.getDescriptors()) {
+                if (descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
+                    gatt.writeDescriptor(descriptor);
+                }
+            }
+        }
+    }
+
     /**
      * Writes are dropped until service discovery has cached the characteristic. The write result
      * is not checked here; completion shows up only in onCharacteristicWrite's log.
@@ -603,12 +654,19 @@ public class BletoothManager {
         public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             super.onCharacteristicRead(gatt, characteristic, status);
             LogUtils.debug("BleManager---[method:onCharacteristicRead]---model:"+gatt.getDevice().getName()+"&sn:"+gatt.getDevice().getAddress()+"&status:" + status);
+            if (pendingReads.remove(gatt.getDevice().getAddress()) && dataListener != null
+                    && status == BluetoothGatt.GATT_SUCCESS && characteristic.getValue() != null) {
+                dataListener.onCharacteristicChanged(gatt.getDevice(), characteristic.getValue());
+            }
         }
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             super.onCharacteristicWrite(gatt, characteristic, status);
             LogUtils.debug("BleManager---[method:onCharacteristicWrite]---发送成功:model:"+gatt.getDevice().getName()+"&sn:"+gatt.getDevice().getAddress()+"&status:" + status);
+            if (writeDataListener != null) {
+                writeDataListener.onWriteData(gatt.getDevice().getAddress(), status == BluetoothGatt.GATT_SUCCESS, characteristic.getUuid().toString());
+            }
         }
 
         @Override

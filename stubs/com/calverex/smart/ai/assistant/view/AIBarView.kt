@@ -9,4 +9,17 @@ open class AIBarView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : FrameLayout(context, attrs, defStyleAttr)
+) : FrameLayout(context, attrs, defStyleAttr) {
+    private var params: AIBarParams? = null
+    private var clickListener: AIBarClickListener? = null
+
+    /** Keeps the bar's parameters; with no AI assistant there is nothing to show them in. */
+    open fun setAIBarParams(params: AIBarParams) {
+        this.params = params
+    }
+
+    /** Keeps the listener; the empty bar has no input to click. */
+    open fun setAIBarClickListener(listener: AIBarClickListener?) {
+        clickListener = listener
+    }
+}

@@ -19,4 +19,21 @@ public final class HexUtil {
         }
         return new String(out);
     }
+
+    /** The bytes of hex text, two digits a byte (either case); null for null or odd-length text. */
+    public static byte[] hexStringToBytes(String hex) {
+        if (hex == null || hex.length() % 2 != 0) {
+            return null;
+        }
+        byte[] out = new byte[hex.length() / 2];
+        for (int i = 0; i < out.length; i++) {
+            int hi = Character.digit(hex.charAt(i * 2), 16);
+            int lo = Character.digit(hex.charAt(i * 2 + 1), 16);
+            if (hi < 0 || lo < 0) {
+                return null;
+            }
+            out[i] = (byte) ((hi << 4) | lo);
+        }
+        return out;
+    }
 }

@@ -1,6 +1,7 @@
-// Stand-in for the earphone SDK's audio enums. The device protocol numbers behind AudioCodec,
-// DeviceMode and VadType are the SDK's and nothing in this tree gives them, so these enums carry
-// none; the callers that build device commands from them stay out of the build.
+// Stand-in for the earphone SDK's audio enums. The device protocol numbers behind AudioCodec and
+// DeviceMode are the SDK's and nothing in this tree gives them; no earphone is reachable in this
+// build (every command to one fails), so each carries its own position as its number, which only
+// this app writes and compares.
 package com.calverex.smart.earphone.enhance.bean
 
 /** The audio format of a stream. */
@@ -10,7 +11,11 @@ enum class AudioCodec {
     OPUS,
     OPUS_MONO_L16BIT_16KHZ_16KBPS_CBR_20MS_4COMPLEXITY_LOW_DELAY,
     OPUS_STEREO_L16BIT_16KHZ_16KBPS_CBR_20MS_4COMPLEXITY_LOW_DELAY,
-    MP3,
+    MP3;
+
+    /** The codec's number in an earphone's record command. */
+    val value: Int
+        get() = ordinal
 }
 
 /** The mode an earphone is switched to for a recording. */
@@ -18,7 +23,10 @@ enum class DeviceMode {
     LIVE_RECORDING,
     CALL_RECORDING,
     CALL_TRANSLATION,
-    FACE_TO_FACE_PHONE_DEVICE,
+    FACE_TO_FACE_PHONE_DEVICE;
+
+    /** The mode's number in an earphone's record command. */
+    fun getModeValue(): Int = ordinal
 }
 
 /** Which voice-activity detector a VAD task runs. */

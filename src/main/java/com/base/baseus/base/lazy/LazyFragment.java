@@ -47,6 +47,11 @@ public abstract class LazyFragment<M extends BaseModel, P extends BasePresenter>
         }
     }
 
+    /** True between onFragmentVisible and onFragmentInvisible. */
+    public boolean isFragmentVisible() {
+        return isFragmentVisible;
+    }
+
     public void onFragmentResume() {
     }
 

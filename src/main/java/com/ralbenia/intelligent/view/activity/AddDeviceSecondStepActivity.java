@@ -135,7 +135,7 @@ public class AddDeviceSecondStepActivity extends BaseActivity implements View.On
         if(TextUtils.isEmpty(nextStepText))return;
         DeviceInfoModule.getInstance().isScanActivity = true;
         // Auto-connect stays off after this screen closes; nothing here turns it back on.
-        Ble.getInstance().setAutoConnectEnabled(false);
+        Ble.getInstance().setAutoConnect(false);
     }
 
     public final void startDismissTimer() {

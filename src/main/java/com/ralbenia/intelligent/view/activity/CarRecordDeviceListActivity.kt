@@ -37,7 +37,7 @@ class CarRecordDeviceListActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
     }
 
     override fun onEvent() {
-        binding?.toolbar?.setBackClickListener { view: View? ->
+        binding?.toolbarCarRecordDevices?.setBackClickListener { view: View? ->
             finish()
         }
         // Observing with this activity as the owner stops title updates once the activity is
@@ -50,9 +50,9 @@ class CarRecordDeviceListActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
     private fun updateTitle(title: String?) {
         // A null or empty title falls back to the default add-devices title.
         if(TextUtils.isEmpty(title)) {
-            binding?.toolbar?.setTitle(resources.getString(R.string.add_devices_tit))
+            binding?.toolbarCarRecordDevices?.setTitle(resources.getString(R.string.add_devices_tit))
         } else {
-            binding?.toolbar?.setTitle(title)
+            binding?.toolbarCarRecordDevices?.setTitle(title)
         }
     }
 

@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
 import com.base.baseus.base.BaseActivity
 import com.base.baseus.base.BaseModel
@@ -92,7 +93,7 @@ class DevicesRetrieveActivity : BaseActivity<BaseModel,
                     applicationContext,
                     object : IMapView.MyOnMapStatusChangeListener {
 
-                        override fun onMapStatusChange(mapView: IMapView, mapStatus: Any?) {}
+                        override fun onMapStatusChange(mapView: IMapView, mapStatus: Any) {}
                         // This runs after every status change finishes, so the padding and marker
                         // are applied again each time.
                         override fun onMapStatusChangeFinish(mapView: IMapView) {
@@ -186,10 +187,10 @@ class DevicesRetrieveActivity : BaseActivity<BaseModel,
     fun showLocationLossNotice() {
         // The flag lives on a shared singleton and is set before the dialog opens, so the notice
         // shows at most once while that instance lives.
-        if (!PublicDeviceInfoModule.getInstance().isInitialized) {
-            PublicDeviceInfoModule.getInstance().isInitialized = true
+        if (!PublicDeviceInfoModule.getInstance().initialized) {
+            PublicDeviceInfoModule.getInstance().initialized = true
             PopWindowControllerManager
-                .showLocationServiceDialog(
+                .createLocationServiceDialog(
                     resources.getString(R.string.location_loss_notice_at_mappage),
                     "",
                     object : PopWindowControllerManager.PopWindowBtnOnClickListener {
@@ -224,9 +225,8 @@ class DevicesRetrieveActivity : BaseActivity<BaseModel,
         // mapContext must exist before refreshDisconnectInfo, because that call reaches initMap
         // through updateMapButton.
         mapContext = MapContext
-            .Builder
-            .create()
-            .bindLifecycle(lifecycle)
+            .newBuilder()
+            .lifecycle(lifecycle)
             .build()
 
         // presenter is assigned after this call. It is only used from the click handlers set in
@@ -242,7 +242,7 @@ class DevicesRetrieveActivity : BaseActivity<BaseModel,
             finish()
         }
         locationIcon.setTriggerClick {
-            BuriedPointUtils.trackRetrieveLocationClick()
+            BuriedPointUtils.reportBackToDisconnectLocation()
             mapContext?.map?.getMapView()?.clearMarkers()
         }
         changeMapIcon.setTriggerClick {
@@ -259,7 +259,7 @@ class DevicesRetrieveActivity : BaseActivity<BaseModel,
                 )
                 .withString(
                     "p_webview_url",
-                    H5LinkUtil.commonQuestionUrl
+                    H5LinkUtil.supportUrl()
                 )
                 .navigation()
         }
@@ -280,5 +280,19 @@ class DevicesRetrieveActivity : BaseActivity<BaseModel,
         // view.
         EventBus.getDefault().post(MapEvent(1,baiduFlag))
         updateMapButton()
+    }
+}
+
+/**
+ * ARouter finds this class by the "$$ARouter$$Autowired" suffix when DevicesRetrieveActivity calls
+ * inject: it fills the activity's @Autowired fields.
+ */
+class `DevicesRetrieveActivity$$ARouter$$Autowired` : ISyringe {
+    override fun inject(`object`: Any?) {
+        val substitute = `object` as DevicesRetrieveActivity
+        // A missing extra gives null.
+        substitute.mDev = substitute.intent.getSerializableExtra("dev") as MessageDevBean.DevMessage?
+        substitute.mControlServices =
+            ARouter.getInstance().navigation(ControlServices::class.java) as ControlServices?
     }
 }

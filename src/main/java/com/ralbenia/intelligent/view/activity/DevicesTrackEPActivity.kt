@@ -92,8 +92,8 @@ class DevicesTrackEPActivity:BaseActivity<BaseModel, BasePresenter<BaseView<Any>
         copyButton.text = getText(R.string.navi_to_find)
         // Only clears markers. The next map-status change finish adds the device marker again.
         locationIcon.setTriggerClick {
-            BuriedPointUtils.reportLocationButtonClick()
-            mapContext?.map?.mapView?.clearMarkers()
+            BuriedPointUtils.reportBackToDisconnectLocation()
+            mapContext?.map?.getMapView()?.clearMarkers()
         }
         changeMapIcon.setTriggerClick {
             earpodPresenter.showRetrieveMap(mapContainer, this, this)
@@ -102,7 +102,7 @@ class DevicesTrackEPActivity:BaseActivity<BaseModel, BasePresenter<BaseView<Any>
         findLostHelpIcon.setOnClickListener {
             ARouter.getInstance().build("/my/activities/WebViewActivity")
                 .withString("p_webview_tit",this.getString(R.string.str_common_question))
-                    .withString("p_webview_url", H5LinkUtil.questionUrl())
+                    .withString("p_webview_url", H5LinkUtil.supportUrl())
                 .navigation()
         }
 
@@ -130,7 +130,7 @@ class DevicesTrackEPActivity:BaseActivity<BaseModel, BasePresenter<BaseView<Any>
         noLocationView = findViewById(R.id.sl_no_location)
         // This must be built before bindDeviceInfo, which reaches initMapView through
         // updateMapButton and reads mapContext.
-        mapContext = MapContext.builder().lifecycle(lifecycle).build()
+        mapContext = MapContext.newBuilder().lifecycle(lifecycle).build()
         bindDeviceInfo()
         earpodPresenter = EarPublicRetrievePresenter()
 
@@ -141,16 +141,16 @@ class DevicesTrackEPActivity:BaseActivity<BaseModel, BasePresenter<BaseView<Any>
         try {
             // This is rebuilt on every updateMapButton call, so a map switch gets a view from the
             // newly selected provider.
-            mapView = mapContext?.map?.mapView?.createWithStatus(getApplicationContext(),object : IMapView.MyOnMapStatusChangeListener {
+            mapView = mapContext?.map?.getMapView()?.createWithStatus(getApplicationContext(),object : IMapView.MyOnMapStatusChangeListener {
                 override fun onMapStatusChange(
                     mapView: IMapView,
-                    mapStatus: Any?
+                    mapStatus: Any
                 ) {
                 }
 
                 override fun onMapStatusChangeFinish(mapView: IMapView) {
                     // The bottom padding comes from the dp22 dimension.
-                    mapContext?.map?.mapView?.setPadding(
+                    mapContext?.map?.getMapView()?.setPadding(
                         0,
                         0,
                         0,
@@ -158,14 +158,14 @@ class DevicesTrackEPActivity:BaseActivity<BaseModel, BasePresenter<BaseView<Any>
                     )
                     // This runs after every status change finish, so the marker is added again
                     // each time.
-                    mapContext?.map?.mapView?.let { currentMapView ->
-                        val path =FileUtils.getFilePath(
+                    mapContext?.map?.getMapView()?.let { currentMapView ->
+                        val path =FileUtils.buildCachePath(
                             this@DevicesTrackEPActivity,
                             mDev?.model, "map_annotation_icon.png"  )
                         currentMapView.addMarkerFromPath(path, latitude, longitude) }
                     // No known position: show the "location failed" state
                     if ((latitude == 0.0).and(longitude == 0.0)){
-                        mapContext?.map?.mapView?.stopMapUpdates()
+                        mapContext?.map?.getMapView()?.stopMapUpdates()
                         noLocationView.setVisibility(View.VISIBLE)
                         disconnectAddress.setText(R.string.location_fail)
                     }
@@ -184,7 +184,7 @@ class DevicesTrackEPActivity:BaseActivity<BaseModel, BasePresenter<BaseView<Any>
         // at most once per process.
         if (!PublicDeviceInfoModule.getInstance().initialized) {
             PublicDeviceInfoModule.getInstance().initialized = true
-            PopWindowControllerManager.showLocationServiceDialog(resources.getString(R.string.location_loss_notice_at_mappage), "", object : PopWindowControllerManager.PopWindowBtnOnClickListener {
+            PopWindowControllerManager.createLocationServiceDialog(resources.getString(R.string.location_loss_notice_at_mappage), "", object : PopWindowControllerManager.PopWindowBtnOnClickListener {
                 override fun clickRight() {
                     // Only the right button acts, by opening the system location settings.
                     startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
@@ -250,7 +250,7 @@ class DevicesTrackEPActivity:BaseActivity<BaseModel, BasePresenter<BaseView<Any>
         }
         updateMapButton()
         // For unsupported models step two is hidden and step three gets the text_2 icon.
-        if (!DeviceManager.isModelSupported(  mDev?.model)) {
+        if (!DeviceManager.isSupportedModel(  mDev?.model)) {
             foundDisconnectStepTwo.visibility = View.GONE
             showStepThreeIcon()
         }

@@ -99,8 +99,8 @@ public class EarPublicRetrieveActivity extends BaseActivity implements View.OnCl
     public void onInitView(Bundle savedInstanceState) {
         // Built first and bound to the lifecycle; initMap and the click handlers read it
         // afterwards.
-        mapContext = MapContext.Companion.builder()
-                .setLifecycle(getLifecycle())
+        mapContext = MapContext.Companion.newBuilder()
+                .lifecycle(getLifecycle())
                 .build();
         ARouter.getInstance().inject(this);
         ComToolBar toolbar = findViewById(R.id.toolbar);
@@ -140,7 +140,7 @@ public class EarPublicRetrieveActivity extends BaseActivity implements View.OnCl
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.iv_locaiton) {//清除标记
-            BuriedPointUtils.Companion.trackLocationClick();
+            BuriedPointUtils.Companion.reportBackToDisconnectLocation();
             if (mapContext != null) {
                 mapContext.getMap().getMapView().clearMarkers();
             }
@@ -207,7 +207,7 @@ public class EarPublicRetrieveActivity extends BaseActivity implements View.OnCl
                         }
                         // View updates are posted to the main thread, because views may only be
                         // changed there.
-                        ThreadPoolManager.getInstance().runOnMainThread(this::updateViews);
+                        ThreadPoolManager.getInstance().executeCallback(this::updateViews);
                     }
 
                     private void updateViews() {

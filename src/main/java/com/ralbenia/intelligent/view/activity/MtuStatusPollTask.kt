@@ -19,7 +19,7 @@ internal class MtuStatusPollTask(
         if (hasRequestMtu == true || attempts.element > 30) {
             // Cancelling first stops later ticks, so the command goes out once.
             cancel()
-            activity.viewModel.sendBleCommand(
+            activity.viewModel.sendDeviceInfoRequest(
                 activity.deviceModel ?: "",
                 activity.deviceSn,
                 activity.deviceType

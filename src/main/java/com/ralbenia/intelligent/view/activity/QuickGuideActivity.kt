@@ -35,7 +35,7 @@ class QuickGuideActivity :
     private lateinit var viewpager_quick_guide: ViewPager
     private lateinit var ll_indicator: LinearLayout
     private var guideData: ArrayList<QuickGuideDataBean>? = null
-    private var fragments: ArrayList<BaseFragment>? = null
+    private var fragments: ArrayList<BaseFragment<*, *>>? = null
     private var adapter: QuickGuideAdapter? = null
     private var regulationData: EqRegulationBean? = null
     private var deviceModel: String = ""
@@ -106,7 +106,7 @@ class QuickGuideActivity :
 
     fun resolveData() {
         lifecycleScope.launch(Dispatchers.Default) {
-            val list = ArrayList<BaseFragment>()
+            val list = ArrayList<BaseFragment<*, *>>()
             // guideData must be non-null by now; a missing list or a failed cast fails inside this
             // coroutine.
             for (i in 0 until guideData?.size!!) {

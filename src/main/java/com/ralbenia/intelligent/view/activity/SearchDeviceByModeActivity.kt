@@ -25,7 +25,7 @@ import com.base.baseus.utils.LocationCheckUtil
 import com.base.baseus.utils.NetworkUtil
 import com.base.valvodex.utils.PermissionUtils
 import com.base.baseus.utils.safeCall
-import com.base.valvodex.widget.popwindow.BasePopWindowManager
+import com.base.baseus.widget.popwindow.BasePopWindowManager
 import com.base.valvodex.widget.popwindow.UnbindDevicePopWindow
 import com.base.module_common.constant.control.DeviceResVersion1
 import com.base.module_common.manager.DeviceManager
@@ -46,6 +46,7 @@ import com.ralbenia.intelligent.view.adapter.SearchDeviceModeAdapter
 import com.ralbenia.intelligent.view.module.DeviceInfoModule
 import com.orhanobut.logger.Logger
 import com.trello.rxlifecycle4.android.ActivityEvent
+import io.reactivex.rxjava3.core.Flowable
 import java.util.ArrayList
 import java.util.Locale
 import org.greenrobot.eventbus.EventBus
@@ -135,7 +136,7 @@ class SearchDeviceByModeActivity:BaseActivity<BaseModel,BasePresenter<BaseView<A
 
         })
         binding?.etName?.requestFocus()
-        KeyboardUtils.m()
+        KeyboardUtils.showSoftInput()
 
     }
 
@@ -177,7 +178,7 @@ class SearchDeviceByModeActivity:BaseActivity<BaseModel,BasePresenter<BaseView<A
                 DeviceInfoModule.getInstance().deviceIcon = bean?.icon
                 // colorObjList is only overwritten for models that support color selection.
                 // Otherwise it keeps its earlier value.
-                if (DeviceManager.supportsColorSelection(bean?.model)) {
+                if (DeviceManager.hasColorImageList(bean?.model)) {
                     DeviceInfoModule.getInstance().colorObjList = bean?.colorList
                 }
                 // A null bean falls back to type 0 and model "" below.
@@ -207,7 +208,7 @@ class SearchDeviceByModeActivity:BaseActivity<BaseModel,BasePresenter<BaseView<A
         if(SupportDeviceUtils.isSupportedModel(deviceModel)){
             // System Bluetooth models go either to the ear error guide or to a popup pointing at
             // the system Bluetooth settings.
-            if(DeviceManager.isSystemBluetoothModel(deviceModel)){
+            if(DeviceManager.isClassicConnect(deviceModel)){
                 if(DeviceManager.hasEarErrorGuide(deviceModel)){
                     ARouter.getInstance().build("/control_center/activities/headphones/EarErrorGuideV2Activity").navigation(this)
                 }else{
@@ -218,7 +219,7 @@ class SearchDeviceByModeActivity:BaseActivity<BaseModel,BasePresenter<BaseView<A
 
             }
 
-        } else if(SupportDeviceUtils.isWashingMachineModel(deviceModel)){
+        } else if(SupportDeviceUtils.isValvodexX3OrX5(deviceModel)){
             ARouter.getInstance().build("/control_center/activities/washingmaching/WashineMachinePrepare1Activity")
                 .navigation(this)
 
@@ -266,7 +267,7 @@ class SearchDeviceByModeActivity:BaseActivity<BaseModel,BasePresenter<BaseView<A
     }
 
     private fun requestNearbyPermission() {
-        com.blankj.utilcode.util.PermissionUtils.r()
+        com.blankj.utilcode.util.PermissionUtils.launchAppDetailsSettings()
     }
     override fun onDestroy() {
         super.onDestroy()
@@ -292,7 +293,7 @@ class SearchDeviceByModeActivity:BaseActivity<BaseModel,BasePresenter<BaseView<A
         if(NetworkUtil.isNetworkAvailable(BaseApplication.getAppContext())){
             if(ResourceManager.needsUpdate(this,deviceModel, DeviceResVersion1.getDeviceVersion(deviceModel))){
                 val resRequest = buildResRequest(deviceModel,DeviceResVersion1.getDeviceVersion(deviceModel))
-                ControlImpl().queryResourceList(resRequest)
+                (ControlImpl().getProductResource(resRequest) as Flowable<List<ResDataBean>>)
                     .compose(bindUntilEvent<List<ResDataBean>>(ActivityEvent.DESTROY))
                     .subscribe(object : RxSubscriber<List<ResDataBean>>() {
                         override fun onSuccess(resDataList: List<ResDataBean>?) {

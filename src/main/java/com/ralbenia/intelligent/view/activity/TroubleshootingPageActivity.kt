@@ -61,17 +61,17 @@ class TroubleshootingPageActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
 
     override fun onEvent() {
         binding?.apply {
-            backIcon.setSafeClick {
+            ivBack.setSafeClick {
                 finish()
             }
-            operationButton.setSafeClick {
+            tvOperation.setSafeClick {
                 // Only states 0 and 1 open system settings; any other state ignores the tap.
                 when (state) {
                     0 -> this@TroubleshootingPageActivity.startActivity(Intent(Settings.ACTION_BLUETOOTH_SETTINGS))
                     1 -> this@TroubleshootingPageActivity.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
                 }
             }
-            settingIcon.setSafeClick {
+            ivSetting.setSafeClick {
                 ARouter.getInstance().build("/control_center/activities/EnerGeekSettingActivity").navigation(this@TroubleshootingPageActivity, 101)
             }
         }
@@ -79,7 +79,7 @@ class TroubleshootingPageActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
 
     override fun onInitView(savedInstanceState: Bundle?) {
         binding = ActivityTroubleshootingPageBinding.bind(findViewById(R.id.root_view))
-        binding?.titleText?.text = DeviceInfoModule.getInstance().currentDevice.getProdName()
+        binding?.tvTitle?.text = DeviceInfoModule.getInstance().currentDevice.getProdName()
     }
 
     override fun onResume() {
@@ -135,18 +135,18 @@ class TroubleshootingPageActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
 
             when (this@TroubleshootingPageActivity.state) {
                 0 -> {
-                    openBluetoothIcon?.visibility = View.VISIBLE
-                    openLayout?.visibility = View.VISIBLE
-                    permissionIcon?.visibility = View.GONE
-                    permissionDesText?.visibility = View.GONE
-                    operationButton?.text = getString(R.string.req_nearby_permission_sure)
+                    ivOpenBluetooth?.visibility = View.VISIBLE
+                    lyOpen?.visibility = View.VISIBLE
+                    ivPermission?.visibility = View.GONE
+                    tvPermissionDes?.visibility = View.GONE
+                    tvOperation?.text = getString(R.string.req_nearby_permission_sure)
                 }
                 1 -> {
-                    openBluetoothIcon?.visibility = View.GONE
-                    openLayout?.visibility = View.GONE
-                    permissionIcon?.visibility = View.VISIBLE
-                    permissionDesText?.visibility = View.VISIBLE
-                    operationButton?.text = getString(R.string.str_deauthorize)
+                    ivOpenBluetooth?.visibility = View.GONE
+                    lyOpen?.visibility = View.GONE
+                    ivPermission?.visibility = View.VISIBLE
+                    tvPermissionDes?.visibility = View.VISIBLE
+                    tvOperation?.text = getString(R.string.str_deauthorize)
                 }
                 5 -> {
                     // state stays 5 after this, so ticks arriving before the timer stops do not

@@ -75,7 +75,7 @@ class MouseBottomPopWindow : ValvodexBottomPopupView,View.OnClickListener {
                 // The tapped bean is recorded even when it is already chosen. Only an unchosen
                 // function dismisses the sheet and sends the command.
                 selectedBean=functionList!![position]
-                if (!functionList!![position].isChosen) {
+                if (!functionList!![position].chose) {
                     dismiss()
                     applySelectedFunction()
                 }
@@ -89,9 +89,9 @@ class MouseBottomPopWindow : ValvodexBottomPopupView,View.OnClickListener {
     private fun loadFunctionList() {
         functionList = middleKeyViewModel.filterByFunc(
             when (customizeKey) {
-                "01"->mainViewModel.oneFuncWrap.getValue()
-                "02"->mainViewModel.twoFuncWrap.getValue()
-                "03"->mainViewModel.threeFuncWrap.getValue()
+                "01"->mainViewModel.getOneFuncWrap().data
+                "02"->mainViewModel.getTwoFuncWrap().data
+                "03"->mainViewModel.getThreeFuncWrap().data
                 else ->
                     ""
             }
@@ -105,11 +105,11 @@ class MouseBottomPopWindow : ValvodexBottomPopupView,View.OnClickListener {
         if (selectedBean != null) {
             // When disconnected, nothing is written and only a toast is shown. The sheet has
             // already been dismissed either way.
-            if (Ble.getInstance().isConnected()) {
+            if (Ble.getInstance().isConnected(device?.sn)) {
                 (activity as SmartMouseMainNewActivity?)!!.showDialog()
                 // The payload is customizeKey followed directly by the function type. showDialog
                 // runs before the write and startTimeout after it.
-                mainViewModel.writeStatusCommand("BA11", customizeKey + selectedBean!!.getFuncType())
+                mainViewModel.writeStatusCommand("BA11", customizeKey + selectedBean!!.funcType)
                 (activity as SmartMouseMainNewActivity?)!!.startTimeout()
             } else {
                 (activity as SmartMouseMainNewActivity?)!!.toastShow(R.string.str_connected_setting_1)

@@ -121,7 +121,8 @@ class BsGanHomeViewModel(savedStateHandle: SavedStateHandle) : BleViewModelV2(sa
      * 63 = 0x3F, all six flag bits set. Used until the device reports flags, and restored by
      * restoreAllFlags.
      */
-    private var flags: Int = 63
+    var flags: Int = 63
+        private set
 
     /**
      * 命令执行结果

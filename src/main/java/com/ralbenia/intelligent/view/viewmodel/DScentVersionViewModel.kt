@@ -26,13 +26,13 @@ open class DScentVersionViewModel(stateHandle: SavedStateHandle) : BleViewModel(
     val progressData: LiveData<Double> = progressLiveData
 
     val firmware: FirmwareInfoBean?
-        get() = stateHandle.get("firm_ware_state_key")
+        get() = getStateHandle().get("firm_ware_state_key")
 
     val updateFlag: Int
-        get() = stateHandle.get("update_flag_state_key") ?: 4
+        get() = getStateHandle().get("update_flag_state_key") ?: 4
 
     val versionName
-        get() = stateHandle.get<String>("version_name_state_key")
+        get() = getStateHandle().get<String>("version_name_state_key")
 
     val upgradeLogText: String
         get() = firmware?.upgradeLog?.let {
@@ -75,15 +75,15 @@ open class DScentVersionViewModel(stateHandle: SavedStateHandle) : BleViewModel(
     }
 
     fun saveFirmware(value: FirmwareInfoBean?) {
-        stateHandle["firm_ware_state_key"] = value
+        getStateHandle()["firm_ware_state_key"] = value
     }
 
     fun saveUpdateFlag(value: Int) {
-        stateHandle["update_flag_state_key"] = value
+        getStateHandle()["update_flag_state_key"] = value
     }
 
     fun saveVersionName(value: String?) {
-        stateHandle["version_name_state_key"] = value
+        getStateHandle()["version_name_state_key"] = value
     }
 
     fun isUpdating(lifecycle: Lifecycle): Boolean {
@@ -108,7 +108,7 @@ open class DScentVersionViewModel(stateHandle: SavedStateHandle) : BleViewModel(
             // 0x0100, which is 256.
             val value = data.substring(6, 10).toInt(16)
             // With no device, the ack is forced to 0 instead of the parsed value.
-            if (null == device) {
+            if (null == getDevice()) {
                 firmUpdateManager?.onPacketAck(0)
             } else {
                 firmUpdateManager?.onPacketAck(value)
@@ -117,7 +117,7 @@ open class DScentVersionViewModel(stateHandle: SavedStateHandle) : BleViewModel(
             //返回传输完成数据
             Logger.d("${tag6}5:传输固件完成广播")
             val value = data.substring(4, 6).toInt(16)
-            if (null == device) {
+            if (null == getDevice()) {
                 firmUpdateManager?.onSendComplete(0)
             } else {
                 firmUpdateManager?.onSendComplete(value)
@@ -131,7 +131,7 @@ open class DScentVersionViewModel(stateHandle: SavedStateHandle) : BleViewModel(
     fun advanceUpdateFlag() {
         // When connectState is 0, flag 0 becomes 1 and flag 4 becomes 3. Otherwise flag 3 goes
         // back to 4. All other values stay as they are.
-        if (connectState == 0) {
+        if (getConnectState() == 0) {
             if (updateFlag == 0) {
                 saveUpdateFlag(1)
             } else if (updateFlag == 4) {
@@ -147,7 +147,7 @@ open class DScentVersionViewModel(stateHandle: SavedStateHandle) : BleViewModel(
     fun initUpdateManager(lifecycle: Lifecycle) {
         firmUpdateManager = FirmUpdateManager.Builder()
             .setLifecycle(lifecycle)
-            .setSn(device?.sn ?: "")
+            .setSn(getDevice()?.sn ?: "")
             .setFirmwareInfo(firmware)
             .setCmd(FirmUpdateManager.Cmd("BA08", "BA09", "BA0A"))
             .setTimeoutMills(6000)
@@ -159,8 +159,8 @@ open class DScentVersionViewModel(stateHandle: SavedStateHandle) : BleViewModel(
                     if (status == 2) {
                         controlRequest.reportFirmware(
                             ReportFirmwareBean(
-                                device?.model,
-                                device?.sn,
+                                getDevice()?.model,
+                                getDevice()?.sn,
                                 firmware?.versionName + ".0"
                             )
                         )

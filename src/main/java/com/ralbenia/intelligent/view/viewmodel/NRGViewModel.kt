@@ -664,7 +664,7 @@ open class NRGViewModel(
     }
 
     override fun onBleDataReceived(data: String) {
-        val api = controller.getApi()
+        val api = controller.api
         // when takes only the first matching branch, so if two command matchers could accept the
         // same data, the earlier branch wins. Numeric results are read through Number, so
         // whichever boxed type the controller returns is converted. A reply with isSuccess false
@@ -1166,39 +1166,39 @@ open class NRGViewModel(
     fun queryMachineStates(): Boolean {
         // Every query encodes its command from the current controller's api. The reply comes back
         // through onBleDataReceived, not through this return value.
-        return sendBleCommand(controller.encodeCommand(controller.getApi().machineStates()))
+        return sendBleCommand(controller.encodeCommand(controller.api.machineStates()))
     }
 
     fun queryCloseLed(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().closeLed()))
+        return sendBleCommand(controller.encodeCommand(controller.api.closeLed()))
     }
 
     fun queryCnPlusStandard(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().cnPlusStandard()))
+        return sendBleCommand(controller.encodeCommand(controller.api.cnPlusStandard()))
     }
 
     fun queryInPower(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().inPower()))
+        return sendBleCommand(controller.encodeCommand(controller.api.inPower()))
     }
 
     fun queryOutPower(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().outPower()))
+        return sendBleCommand(controller.encodeCommand(controller.api.outPower()))
     }
 
     fun queryInTime(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().inTime()))
+        return sendBleCommand(controller.encodeCommand(controller.api.inTime()))
     }
 
     fun queryTemperature(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().temperature()))
+        return sendBleCommand(controller.encodeCommand(controller.api.temperature()))
     }
 
     fun queryOutTime(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().outTime()))
+        return sendBleCommand(controller.encodeCommand(controller.api.outTime()))
     }
 
     fun queryInverterVersion(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().inverterVersion()))
+        return sendBleCommand(controller.encodeCommand(controller.api.inverterVersion()))
     }
 
     /**
@@ -1206,219 +1206,219 @@ open class NRGViewModel(
      * same field.
      */
     fun queryDcOutputVoltageAlt(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().dcOutputVoltage()))
+        return sendBleCommand(controller.encodeCommand(controller.api.dcOutputVoltage()))
     }
 
     fun queryDcOutStatus(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().dcOutStatus()))
+        return sendBleCommand(controller.encodeCommand(controller.api.dcOutStatus()))
     }
 
     fun queryAcOutStatus(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().acOutStatus()))
+        return sendBleCommand(controller.encodeCommand(controller.api.acOutStatus()))
     }
 
     fun queryLedOnOff(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().ledOnOff()))
+        return sendBleCommand(controller.encodeCommand(controller.api.ledOnOff()))
     }
 
     fun queryDcInStatus(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().dcInStatus()))
+        return sendBleCommand(controller.encodeCommand(controller.api.dcInStatus()))
     }
 
     fun queryAcInStatus(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().acInStatus()))
+        return sendBleCommand(controller.encodeCommand(controller.api.acInStatus()))
     }
 
     fun queryTypec1InOut(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().typeC1InOutStatus()))
+        return sendBleCommand(controller.encodeCommand(controller.api.typeC1InOutStatus()))
     }
 
     fun queryGlobalError(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().globalError()))
+        return sendBleCommand(controller.encodeCommand(controller.api.globalError()))
     }
 
     fun queryErrorSet1(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().errorSet1()))
+        return sendBleCommand(controller.encodeCommand(controller.api.errorSet1()))
     }
 
     fun queryErrorSet2(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().errorSet2()))
+        return sendBleCommand(controller.encodeCommand(controller.api.errorSet2()))
     }
 
     fun queryErrorSet3(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().errorSet3()))
+        return sendBleCommand(controller.encodeCommand(controller.api.errorSet3()))
     }
 
     fun queryDcOutputVoltage(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().dcOutputVoltage()))
+        return sendBleCommand(controller.encodeCommand(controller.api.dcOutputVoltage()))
     }
 
     fun queryTypec2Out(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().typeC2OutStatus()))
+        return sendBleCommand(controller.encodeCommand(controller.api.typeC2OutStatus()))
     }
 
     fun queryUsb1Out(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().usb1OutStatus()))
+        return sendBleCommand(controller.encodeCommand(controller.api.usb1OutStatus()))
     }
 
     fun queryUsb2Out(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().usb2OutStatus()))
+        return sendBleCommand(controller.encodeCommand(controller.api.usb2OutStatus()))
     }
 
     fun queryAcInPower(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().acInPower()))
+        return sendBleCommand(controller.encodeCommand(controller.api.acInPower()))
     }
 
     fun queryAcOutPower(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().acOutPower()))
+        return sendBleCommand(controller.encodeCommand(controller.api.acOutPower()))
     }
 
     fun queryUsb1CurrentDischarge(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().usb1CurrentDischarge()))
+        return sendBleCommand(controller.encodeCommand(controller.api.usb1CurrentDischarge()))
     }
 
     fun queryUsb1VoltageDischarge(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().usb1VoltageDischarge()))
+        return sendBleCommand(controller.encodeCommand(controller.api.usb1VoltageDischarge()))
     }
 
     fun queryUsb2CurrentDischarge(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().usb2CurrentDischarge()))
+        return sendBleCommand(controller.encodeCommand(controller.api.usb2CurrentDischarge()))
     }
 
     fun queryUsb2VoltageDischarge(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().usb2VoltageDischarge()))
+        return sendBleCommand(controller.encodeCommand(controller.api.usb2VoltageDischarge()))
     }
 
     fun queryLedMode(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().ledMode()))
+        return sendBleCommand(controller.encodeCommand(controller.api.ledMode()))
     }
 
     fun queryAcVoltageCharge(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().acVoltageCharge()))
+        return sendBleCommand(controller.encodeCommand(controller.api.acVoltageCharge()))
     }
 
     fun queryAcCurrentCharge(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().acCurrentCharge()))
+        return sendBleCommand(controller.encodeCommand(controller.api.acCurrentCharge()))
     }
 
     fun queryAcVoltageDischarge(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().acVoltageDischarge()))
+        return sendBleCommand(controller.encodeCommand(controller.api.acVoltageDischarge()))
     }
 
     fun queryAcCurrentDischarge(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().acCurrentDischarge()))
+        return sendBleCommand(controller.encodeCommand(controller.api.acCurrentDischarge()))
     }
 
     fun queryLedBrightness(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().ledBrightness()))
+        return sendBleCommand(controller.encodeCommand(controller.api.ledBrightness()))
     }
 
     fun queryPowerProtection(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().powerProtection()))
+        return sendBleCommand(controller.encodeCommand(controller.api.powerProtection()))
     }
 
     fun querySocStatus(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().socStatus()))
+        return sendBleCommand(controller.encodeCommand(controller.api.socStatus()))
     }
 
     fun queryBatteryLoop(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().batteryLoop()))
+        return sendBleCommand(controller.encodeCommand(controller.api.batteryLoop()))
     }
 
     fun queryBattery1Voltage(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().battery1Voltage()))
+        return sendBleCommand(controller.encodeCommand(controller.api.battery1Voltage()))
     }
 
     fun queryBattery6Voltage(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().battery6Voltage()))
+        return sendBleCommand(controller.encodeCommand(controller.api.battery6Voltage()))
     }
 
     fun queryBattery5Voltage(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().battery5Voltage()))
+        return sendBleCommand(controller.encodeCommand(controller.api.battery5Voltage()))
     }
 
     fun queryBattery4Voltage(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().battery4Voltage()))
+        return sendBleCommand(controller.encodeCommand(controller.api.battery4Voltage()))
     }
 
     fun queryBattery3Voltage(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().battery3Voltage()))
+        return sendBleCommand(controller.encodeCommand(controller.api.battery3Voltage()))
     }
 
     fun queryBattery2Voltage(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().battery2Voltage()))
+        return sendBleCommand(controller.encodeCommand(controller.api.battery2Voltage()))
     }
 
     fun queryBatteryElectricity(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().batteryElectricity()))
+        return sendBleCommand(controller.encodeCommand(controller.api.batteryElectricity()))
     }
 
     fun queryDcOutputCurrent(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().dcOutputCurrent()))
+        return sendBleCommand(controller.encodeCommand(controller.api.dcOutputCurrent()))
     }
 
     fun queryChargeMode(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().chargeMode()))
+        return sendBleCommand(controller.encodeCommand(controller.api.chargeMode()))
     }
 
     fun queryBmsVersion(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().bmsVersion()))
+        return sendBleCommand(controller.encodeCommand(controller.api.bmsVersion()))
     }
 
     fun queryTypec1Voltage(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().typec1VoltageCharge()))
+        return sendBleCommand(controller.encodeCommand(controller.api.typec1VoltageCharge()))
     }
 
     fun queryTypec1Current(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().typec1CurrentCharge()))
+        return sendBleCommand(controller.encodeCommand(controller.api.typec1CurrentCharge()))
     }
 
     fun queryMcuVersion(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().mcuVersion()))
+        return sendBleCommand(controller.encodeCommand(controller.api.mcuVersion()))
     }
 
     fun queryBleVersion(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().bleVersion()))
+        return sendBleCommand(controller.encodeCommand(controller.api.bleVersion()))
     }
 
     fun queryProtectedVersion(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().protectedVersion()))
+        return sendBleCommand(controller.encodeCommand(controller.api.protectedVersion()))
     }
 
     fun queryDcVoltageCharge(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().dcVoltageCharge()))
+        return sendBleCommand(controller.encodeCommand(controller.api.dcVoltageCharge()))
     }
 
     fun queryDcCurrentCharge(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().dcCurrentCharge()))
+        return sendBleCommand(controller.encodeCommand(controller.api.dcCurrentCharge()))
     }
 
     fun queryChildLock(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().childLock()))
+        return sendBleCommand(controller.encodeCommand(controller.api.childLock()))
     }
 
     fun queryTempUnit(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().tempUnit()))
+        return sendBleCommand(controller.encodeCommand(controller.api.tempUnit()))
     }
 
     fun queryDcVersion(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().dcVersion()))
+        return sendBleCommand(controller.encodeCommand(controller.api.dcVersion()))
     }
 
     fun queryChargingVersion(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().chargingVersion()))
+        return sendBleCommand(controller.encodeCommand(controller.api.chargingVersion()))
     }
 
     fun queryTypec2Voltage(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().typec2VoltageDischarge()))
+        return sendBleCommand(controller.encodeCommand(controller.api.typec2VoltageDischarge()))
     }
 
     fun queryTypec2Current(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().typec2CurrentDischarge()))
+        return sendBleCommand(controller.encodeCommand(controller.api.typec2CurrentDischarge()))
     }
 
     fun queryProductionBatch(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.getApi().productionBatch()))
+        return sendBleCommand(controller.encodeCommand(controller.api.productionBatch()))
     }
 
     // ========== 发送 ==========
@@ -1452,7 +1452,7 @@ open class NRGViewModel(
         // hold at most 0xFFFF, that is 655.35.
         return sendBleCommand(
             controller.buildCommand(
-                controller.getApi().numberSetting(),
+                controller.api.numberSetting(),
                 "64",
                 toUpperHexPadded((number * 100).toInt(), 4)
             )
@@ -1466,7 +1466,7 @@ open class NRGViewModel(
     fun setMainSwitch(onoff: Int): Boolean {
         return sendBleCommand(
             controller.buildCommand(
-                controller.getApi().mainSwitch(),
+                controller.api.mainSwitch(),
                 "01",
                 toUpperHexPadded(onoff, 4)
             )
@@ -1476,7 +1476,7 @@ open class NRGViewModel(
     fun setSecondarySwitch(onoff: Int): Boolean {
         return sendBleCommand(
             controller.buildCommand(
-                controller.getApi().secondarySwitch(),
+                controller.api.secondarySwitch(),
                 "01",
                 toUpperHexPadded(onoff, 4)
             )
@@ -1486,7 +1486,7 @@ open class NRGViewModel(
     fun setProgress(progress: Int): Boolean {
         return sendBleCommand(
             controller.buildCommand(
-                controller.getApi().progressSetting(),
+                controller.api.progressSetting(),
                 "01",
                 toUpperHexPadded(progress, 4)
             )
@@ -1496,7 +1496,7 @@ open class NRGViewModel(
     fun setMode(mode: Int): Boolean {
         return sendBleCommand(
             controller.buildCommand(
-                controller.getApi().modeSetting(),
+                controller.api.modeSetting(),
                 "01",
                 toUpperHexPadded(mode, 4)
             )
@@ -1506,7 +1506,7 @@ open class NRGViewModel(
     fun setAuxSwitch(onoff: Int): Boolean {
         return sendBleCommand(
             controller.buildCommand(
-                controller.getApi().auxSwitch(),
+                controller.api.auxSwitch(),
                 "01",
                 toUpperHexPadded(onoff, 4)
             )
@@ -1516,7 +1516,7 @@ open class NRGViewModel(
     fun setExtraSwitch(onoff: Int): Boolean {
         return sendBleCommand(
             controller.buildCommand(
-                controller.getApi().extraSwitch(),
+                controller.api.extraSwitch(),
                 "01",
                 toUpperHexPadded(onoff, 4)
             )
@@ -1526,7 +1526,7 @@ open class NRGViewModel(
     fun setStart(isStart: Int): Boolean {
         return sendBleCommand(
             controller.buildCommand(
-                controller.getApi().startSetting(),
+                controller.api.startSetting(),
                 "01",
                 toUpperHexPadded(isStart, 4)
             )
@@ -1536,7 +1536,7 @@ open class NRGViewModel(
     fun setOptionSwitch(onoff: Int): Boolean {
         return sendBleCommand(
             controller.buildCommand(
-                controller.getApi().optionSwitch(),
+                controller.api.optionSwitch(),
                 "01",
                 toUpperHexPadded(onoff, 4)
             )
@@ -1546,7 +1546,7 @@ open class NRGViewModel(
     fun setResultSwitch(onoff: Int): Boolean {
         return sendBleCommand(
             controller.buildCommand(
-                controller.getApi().resultSwitch(),
+                controller.api.resultSwitch(),
                 "01",
                 toUpperHexPadded(onoff, 4)
             )
@@ -1557,7 +1557,7 @@ open class NRGViewModel(
     fun getMcuVersion(): String {
         // Reads saved state first, then the MMKV copy, then "". The setter writes both, so the
         // value outlives a process restart and a new ViewModel.
-        return getStateHandle().get<String>("mcu_version_state_key")
+        return stateHandle.get<String>("mcu_version_state_key")
             ?: MMKVUtils.getString("mcu_version_state_key")
             ?: ""
     }
@@ -1567,149 +1567,149 @@ open class NRGViewModel(
      */
     fun setMcuVersion(value: String) {
         MMKVUtils.putString("mcu_version_state_key", value)
-        getStateHandle().set("mcu_version_state_key", value)
+        stateHandle.set("mcu_version_state_key", value)
         mcuVersionLive.value = value
     }
 
     fun getLedOnOff(): Int {
-        return getStateHandle().get<Int>("led_on_off_state_key") ?: 0
+        return stateHandle.get<Int>("led_on_off_state_key") ?: 0
     }
 
     fun setLedOnOff(value: Int) {
-        getStateHandle().set("led_on_off_state_key", value)
+        stateHandle.set("led_on_off_state_key", value)
         ledOnOffLive.value = value
     }
 
     fun getLedMode(): Int {
-        return getStateHandle().get<Int>("led_mode_state_key") ?: 0
+        return stateHandle.get<Int>("led_mode_state_key") ?: 0
     }
 
     fun setLedMode(value: Int) {
-        getStateHandle().set("led_mode_state_key", value)
+        stateHandle.set("led_mode_state_key", value)
         ledModeLive.value = value
     }
 
     fun getLedBrightness(): Int {
-        return getStateHandle().get<Int>("led_brightness_state_key") ?: 0
+        return stateHandle.get<Int>("led_brightness_state_key") ?: 0
     }
 
     fun setLedBrightness(value: Int) {
-        getStateHandle().set("led_brightness_state_key", value)
+        stateHandle.set("led_brightness_state_key", value)
         ledBrightnessLive.value = value
     }
 
     fun getMachineStates(): Int {
-        return getStateHandle().get<Int>("machine_states") ?: 0
+        return stateHandle.get<Int>("machine_states") ?: 0
     }
 
     fun setMachineStates(value: Int) {
-        getStateHandle().set("machine_states", value)
+        stateHandle.set("machine_states", value)
         machineStatesLive.postValue(value)
     }
 
     fun setDcOutputVoltage(value: Double) {
-        getStateHandle().set("dc_output_voltage_state_key", value)
+        stateHandle.set("dc_output_voltage_state_key", value)
         dcOutputVoltageLive.value = value
     }
 
     fun setDcOutputCurrent(value: Float) {
-        getStateHandle().set("dc_output_current_state_key", value)
+        stateHandle.set("dc_output_current_state_key", value)
         dcOutputCurrentLive.value = value
     }
 
     fun setAcInPower(value: Int) {
-        getStateHandle().set("ac_in_power_key", value)
+        stateHandle.set("ac_in_power_key", value)
         acInPowerLive.value = value
     }
 
     fun getChargingVersion(): String {
-        return getStateHandle().get<String>("charging_version_state_key")
+        return stateHandle.get<String>("charging_version_state_key")
             ?: MMKVUtils.getString("charging_version_state_key")
             ?: ""
     }
 
     fun setChargingVersion(value: String) {
         MMKVUtils.putString("charging_version_state_key", value)
-        getStateHandle().set("charging_version_state_key", value)
+        stateHandle.set("charging_version_state_key", value)
         chargingVersionLive.value = value
     }
 
     fun getDcVersion(): String {
-        return getStateHandle().get<String>("dc_version_state_key")
+        return stateHandle.get<String>("dc_version_state_key")
             ?: MMKVUtils.getString("dc_version_state_key")
             ?: ""
     }
 
     fun setDcVersion(value: String) {
         MMKVUtils.putString("dc_version_state_key", value)
-        getStateHandle().set("dc_version_state_key", value)
+        stateHandle.set("dc_version_state_key", value)
         dcVersionLive.value = value
     }
 
     fun getBleVersion(): String {
-        return getStateHandle().get<String>("ble_version_state_key")
+        return stateHandle.get<String>("ble_version_state_key")
             ?: MMKVUtils.getString("ble_version_state_key")
             ?: ""
     }
 
     fun setBleVersion(value: String) {
         MMKVUtils.putString("ble_version_state_key", value)
-        getStateHandle().set("ble_version_state_key", value)
+        stateHandle.set("ble_version_state_key", value)
         bleVersionLive.value = value
     }
 
     fun getProtectedVersion(): String {
-        return getStateHandle().get<String>("protected_version_state_key")
+        return stateHandle.get<String>("protected_version_state_key")
             ?: MMKVUtils.getString("protected_version_state_key")
             ?: ""
     }
 
     fun setProtectedVersion(value: String) {
         MMKVUtils.putString("protected_version_state_key", value)
-        getStateHandle().set("protected_version_state_key", value)
+        stateHandle.set("protected_version_state_key", value)
         protectedVersionLive.value = value
     }
 
     fun getInverterVersion(): String {
-        return getStateHandle().get<String>("inverter_version_state_key")
+        return stateHandle.get<String>("inverter_version_state_key")
             ?: MMKVUtils.getString("inverter_version_state_key")
             ?: ""
     }
 
     fun setInverterVersion(value: String) {
         MMKVUtils.putString("inverter_version_state_key", value)
-        getStateHandle().set("inverter_version_state_key", value)
+        stateHandle.set("inverter_version_state_key", value)
         inverterVersionLive.value = value
     }
 
     fun getBmsVersion(): String {
-        return getStateHandle().get<String>("bms_version_state_key")
+        return stateHandle.get<String>("bms_version_state_key")
             ?: MMKVUtils.getString("bms_version_state_key")
             ?: ""
     }
 
     fun setBmsVersion(value: String) {
         MMKVUtils.putString("bms_version_state_key", value)
-        getStateHandle().set("bms_version_state_key", value)
+        stateHandle.set("bms_version_state_key", value)
         bmsVersionLive.value = value
     }
 
     fun setDcInStatus(value: Int) {
-        getStateHandle().set("dc_in_status", value)
+        stateHandle.set("dc_in_status", value)
         dcInStatusLive.postValue(value)
     }
 
     fun getDcInStatus(): Int {
-        return getStateHandle().get<Int>("dc_in_status") ?: 0
+        return stateHandle.get<Int>("dc_in_status") ?: 0
     }
 
     fun setAcInStatus(value: Int) {
-        getStateHandle().set("ac_in_status", value)
+        stateHandle.set("ac_in_status", value)
         acInStatusLive.postValue(value)
     }
 
     fun getFirmwareInfo(): FirmwareInfoBean? {
-        return getStateHandle().get<FirmwareInfoBean>("firm_ware_state_key")
+        return stateHandle.get<FirmwareInfoBean>("firm_ware_state_key")
     }
 
     /**
@@ -1720,16 +1720,16 @@ open class NRGViewModel(
         if (value != null && value.versionName == null) {
             value.versionName = "1.0.01"
         }
-        getStateHandle().set("firm_ware_state_key", value)
+        stateHandle.set("firm_ware_state_key", value)
         firmwareInfoLive.value = value
     }
 
     fun isUpdateState(): Boolean {
-        return getStateHandle().get<Boolean>("is_update_state_key") ?: false
+        return stateHandle.get<Boolean>("is_update_state_key") ?: false
     }
 
     fun setUpdateState(value: Boolean) {
-        getStateHandle().set("is_update_state_key", value)
+        stateHandle.set("is_update_state_key", value)
         isUpdateLive.value = value
     }
 
@@ -1737,44 +1737,44 @@ open class NRGViewModel(
      * Saved state first, then MMKV, with 0 when neither holds a value.
      */
     fun getSelfCheck(): Int {
-        return getStateHandle().get<Int>("self_check_state_key")
+        return stateHandle.get<Int>("self_check_state_key")
             ?: MMKVUtils.getInt("self_check_state_key", 0)
     }
 
     fun setSelfCheck(value: Int) {
         MMKVUtils.putInt("self_check_state_key", value)
-        getStateHandle().set("self_check_state_key", value)
+        stateHandle.set("self_check_state_key", value)
         selfCheckLive.value = value
     }
 
     fun getTemperature(): Int {
-        return getStateHandle().get<Int>("temperature_state_key")
+        return stateHandle.get<Int>("temperature_state_key")
             ?: MMKVUtils.getInt("temperature_state_key", 0)
     }
 
     fun setTemperature(value: Int) {
         MMKVUtils.putInt("temperature_state_key", value)
-        getStateHandle().set("temperature_state_key", value)
+        stateHandle.set("temperature_state_key", value)
         temperatureLive.value = value
     }
 
     fun setInPower(value: String) {
-        getStateHandle().set("in_power_state_key", value)
+        stateHandle.set("in_power_state_key", value)
         inPowerLive.value = value
     }
 
     fun setInTime(value: Int) {
-        getStateHandle().set("in_time_state_key", value)
+        stateHandle.set("in_time_state_key", value)
         inTimeLive.value = value
     }
 
     fun setOutPower(value: String) {
-        getStateHandle().set("out_power_state_key", value)
+        stateHandle.set("out_power_state_key", value)
         outPowerLive.value = value
     }
 
     fun setOutTime(value: Int) {
-        getStateHandle().set("out_time_state_key", value)
+        stateHandle.set("out_time_state_key", value)
         outTimeLive.value = value
     }
 
@@ -1782,84 +1782,84 @@ open class NRGViewModel(
      * Saved state first, then MMKV, with 0.0 when neither holds a value.
      */
     fun getBatteryElectricity(): Double {
-        return getStateHandle().get<Double>("battery_electricity_state_key")
+        return stateHandle.get<Double>("battery_electricity_state_key")
             ?: MMKVUtils.getDouble("battery_electricity_state_key", 0.0)
     }
 
     fun setBatteryElectricity(value: Double) {
         MMKVUtils.putDouble("battery_electricity_state_key", value)
-        getStateHandle().set("battery_electricity_state_key", value)
+        stateHandle.set("battery_electricity_state_key", value)
         batteryElectricityLive.value = value
     }
 
     fun getBattery1Voltage(): Double {
-        return getStateHandle().get<Double>("battery1_voltage_state_key")
+        return stateHandle.get<Double>("battery1_voltage_state_key")
             ?: MMKVUtils.getDouble("battery1_voltage_state_key", 0.0)
     }
 
     fun setBattery1Voltage(value: Double) {
         MMKVUtils.putDouble("battery1_voltage_state_key", value)
-        getStateHandle().set("battery1_voltage_state_key", value)
+        stateHandle.set("battery1_voltage_state_key", value)
         battery1VoltageLive.value = value
     }
 
     fun getBattery2Voltage(): Double {
-        return getStateHandle().get<Double>("battery2_voltage_state_key")
+        return stateHandle.get<Double>("battery2_voltage_state_key")
             ?: MMKVUtils.getDouble("battery2_voltage_state_key", 0.0)
     }
 
     fun setBattery2Voltage(value: Double) {
         MMKVUtils.putDouble("battery2_voltage_state_key", value)
-        getStateHandle().set("battery2_voltage_state_key", value)
+        stateHandle.set("battery2_voltage_state_key", value)
         battery2VoltageLive.value = value
     }
 
     fun getBattery3Voltage(): Double {
-        return getStateHandle().get<Double>("battery3_voltage_state_key")
+        return stateHandle.get<Double>("battery3_voltage_state_key")
             ?: MMKVUtils.getDouble("battery3_voltage_state_key", 0.0)
     }
 
     fun setBattery3Voltage(value: Double) {
         MMKVUtils.putDouble("battery3_voltage_state_key", value)
-        getStateHandle().set("battery3_voltage_state_key", value)
+        stateHandle.set("battery3_voltage_state_key", value)
         battery3VoltageLive.value = value
     }
 
     fun getBattery4Voltage(): Double {
-        return getStateHandle().get<Double>("battery4_voltage_state_key")
+        return stateHandle.get<Double>("battery4_voltage_state_key")
             ?: MMKVUtils.getDouble("battery4_voltage_state_key", 0.0)
     }
 
     fun setBattery4Voltage(value: Double) {
         MMKVUtils.putDouble("battery4_voltage_state_key", value)
-        getStateHandle().set("battery4_voltage_state_key", value)
+        stateHandle.set("battery4_voltage_state_key", value)
         battery4VoltageLive.value = value
     }
 
     fun getBattery5Voltage(): Double {
-        return getStateHandle().get<Double>("battery5_voltage_state_key")
+        return stateHandle.get<Double>("battery5_voltage_state_key")
             ?: MMKVUtils.getDouble("battery5_voltage_state_key", 0.0)
     }
 
     fun setBattery5Voltage(value: Double) {
         MMKVUtils.putDouble("battery5_voltage_state_key", value)
-        getStateHandle().set("battery5_voltage_state_key", value)
+        stateHandle.set("battery5_voltage_state_key", value)
         battery5VoltageLive.value = value
     }
 
     fun getBattery6Voltage(): Double {
-        return getStateHandle().get<Double>("battery6_voltage_state_key")
+        return stateHandle.get<Double>("battery6_voltage_state_key")
             ?: MMKVUtils.getDouble("battery6_voltage_state_key", 0.0)
     }
 
     fun setBattery6Voltage(value: Double) {
         MMKVUtils.putDouble("battery6_voltage_state_key", value)
-        getStateHandle().set("battery6_voltage_state_key", value)
+        stateHandle.set("battery6_voltage_state_key", value)
         battery6VoltageLive.value = value
     }
 
     fun setAcOutPower(value: Int) {
-        getStateHandle().set("ac_out_power_key", value)
+        stateHandle.set("ac_out_power_key", value)
         acOutPowerLive.value = value
     }
 
@@ -1867,124 +1867,124 @@ open class NRGViewModel(
      * 0 until the device answers, which makes isProductionBatchOne false.
      */
     fun getProductionBatch(): Int {
-        return getStateHandle().get<Int>("production_batch_key") ?: 0
+        return stateHandle.get<Int>("production_batch_key") ?: 0
     }
 
     fun setProductionBatch(value: Int) {
-        getStateHandle().set("production_batch_key", value)
+        stateHandle.set("production_batch_key", value)
         productionBatchLive.value = value
     }
 
     fun setAcCurrentCharge(value: Float) {
-        getStateHandle().set("ac_current_charge", value)
+        stateHandle.set("ac_current_charge", value)
         acCurrentChargeLive.postValue(value)
     }
 
     fun setAcCurrentDischarge(value: Float) {
-        getStateHandle().set("ac_current_discharge", value)
+        stateHandle.set("ac_current_discharge", value)
         acCurrentDischargeLive.postValue(value)
     }
 
     fun setAcVoltageDischarge(value: Float) {
-        getStateHandle().set("ac_voltage_discharge", value)
+        stateHandle.set("ac_voltage_discharge", value)
         acVoltageDischargeLive.postValue(value)
     }
 
     fun setAcVoltageCharge(value: Float) {
-        getStateHandle().set("ac_voltage_charge", value)
+        stateHandle.set("ac_voltage_charge", value)
         acVoltageChargeLive.postValue(value)
     }
 
     fun setDcCurrentCharge(value: Float) {
-        getStateHandle().set("dc_current_charge", value)
+        stateHandle.set("dc_current_charge", value)
         dcCurrentChargeLive.postValue(value)
     }
 
     fun setDcVoltageCharge(value: Float) {
-        getStateHandle().set("dc_voltage_charge", value)
+        stateHandle.set("dc_voltage_charge", value)
         dcVoltageChargeLive.postValue(value)
     }
 
     fun setUsb1VoltageDischarge(value: Float) {
-        getStateHandle().set("usb1_voltage_discharge", value)
+        stateHandle.set("usb1_voltage_discharge", value)
         usb1VoltageDischargeLive.postValue(value)
     }
 
     fun setUsb1CurrentDischarge(value: Float) {
-        getStateHandle().set("usb1_current_discharge", value)
+        stateHandle.set("usb1_current_discharge", value)
         usb1CurrentDischargeLive.postValue(value)
     }
 
     fun setUsb2VoltageDischarge(value: Float) {
-        getStateHandle().set("usb2_voltage_discharge", value)
+        stateHandle.set("usb2_voltage_discharge", value)
         usb2VoltageDischargeLive.postValue(value)
     }
 
     fun setUsb2CurrentDischarge(value: Float) {
-        getStateHandle().set("usb2_current_discharge", value)
+        stateHandle.set("usb2_current_discharge", value)
         usb2CurrentDischargeLive.postValue(value)
     }
 
     fun setTypec1VoltageCharge(value: Float) {
-        getStateHandle().set("typec1_voltage_charge", value)
+        stateHandle.set("typec1_voltage_charge", value)
         typec1VoltageChargeLive.postValue(value)
     }
 
     fun setTypec1CurrentCharge(value: Float) {
-        getStateHandle().set("typec1_current_charge", value)
+        stateHandle.set("typec1_current_charge", value)
         typec1CurrentChargeLive.postValue(value)
     }
 
     fun setTypec2VoltageDischarge(value: Float) {
-        getStateHandle().set("typec2_voltage_discharge", value)
+        stateHandle.set("typec2_voltage_discharge", value)
         typec2VoltageDischargeLive.postValue(value)
     }
 
     fun setTypec2CurrentDischarge(value: Float) {
-        getStateHandle().set("typec2_current_discharge", value)
+        stateHandle.set("typec2_current_discharge", value)
         typec2CurrentDischargeLive.postValue(value)
     }
 
     fun setUsb1OutStatus(value: Int) {
-        getStateHandle().set("usb1_out_status", value)
+        stateHandle.set("usb1_out_status", value)
         usb1OutStatusLive.postValue(value)
     }
 
     fun setUsb2OutStatus(value: Int) {
-        getStateHandle().set("usb2_out_status", value)
+        stateHandle.set("usb2_out_status", value)
         usb2OutStatusLive.postValue(value)
     }
 
     fun setTypeC1InOutStatus(value: Int) {
-        getStateHandle().set("type_c_1_in_out_status", value)
+        stateHandle.set("type_c_1_in_out_status", value)
         typeC1InOutStatusLive.postValue(value)
     }
 
     fun setTypeC2OutStatus(value: Int) {
-        getStateHandle().set("type_c_2_out_status", value)
+        stateHandle.set("type_c_2_out_status", value)
         typeC2OutStatusLive.postValue(value)
     }
 
     fun getDcOutStatus(): Int {
-        return getStateHandle().get<Int>("dc_out_status") ?: 0
+        return stateHandle.get<Int>("dc_out_status") ?: 0
     }
 
     fun setDcOutStatus(value: Int) {
-        getStateHandle().set("dc_out_status", value)
+        stateHandle.set("dc_out_status", value)
         dcOutStatusLive.postValue(value)
     }
 
     fun setAcOutStatus(value: Int) {
-        getStateHandle().set("ac_out_status", value)
+        stateHandle.set("ac_out_status", value)
         acOutStatusLive.postValue(value)
     }
 
     fun getWaveState(): Int {
-        return getStateHandle().get<Int>("wave_state_key") ?: 0
+        return stateHandle.get<Int>("wave_state_key") ?: 0
     }
 
     fun setWaveState(value: Int) {
-        getStateHandle().set("wave_state_key", value)
+        stateHandle.set("wave_state_key", value)
         waveStateLive.value = value
     }
 
@@ -1993,7 +1993,7 @@ open class NRGViewModel(
      * With no serial, the MMKV write is skipped.
      */
     fun setSocStatus(value: Int) {
-        getStateHandle().set("soc_status_state_key", value)
+        stateHandle.set("soc_status_state_key", value)
         deviceDto?.sn?.let {
             MMKVUtils.putInt("bv_temp$it", value)
         }
@@ -2001,13 +2001,13 @@ open class NRGViewModel(
     }
 
     fun getBatteryLoop(): Int {
-        return getStateHandle().get<Int>("battery_loop_state_key")
+        return stateHandle.get<Int>("battery_loop_state_key")
             ?: MMKVUtils.getInt("battery_loop_state_key", 0)
     }
 
     fun setBatteryLoop(value: Int) {
         MMKVUtils.putInt("battery_loop_state_key", value)
-        getStateHandle().set("battery_loop_state_key", value)
+        stateHandle.set("battery_loop_state_key", value)
         batteryLoopLive.value = value
     }
 
@@ -2015,24 +2015,24 @@ open class NRGViewModel(
      * True until the device answers.
      */
     fun isCnPlusStandard(): Boolean {
-        return getStateHandle().get<Boolean>("is_cn_plus_standard") ?: true
+        return stateHandle.get<Boolean>("is_cn_plus_standard") ?: true
     }
 
     fun setCnPlusStandard(isCn: Boolean) {
         cnPlusStandardLive.postValue(isCn)
-        getStateHandle().set("is_cn_plus_standard", isCn)
+        stateHandle.set("is_cn_plus_standard", isCn)
     }
 
     /**
      * True until the device answers.
      */
     fun isCloseLed(): Boolean {
-        return getStateHandle().get<Boolean>("close_led") ?: true
+        return stateHandle.get<Boolean>("close_led") ?: true
     }
 
     fun setCloseLed(isClose: Boolean) {
         closeLedLive.value = isClose
-        getStateHandle().set("close_led", isClose)
+        stateHandle.set("close_led", isClose)
     }
 
     companion object

@@ -40,6 +40,7 @@ import com.ralbenia.intelligent.view.activity.energystorage.strategy.NRGControll
 import com.ralbenia.intelligent.view.module.DeviceInfoModule
 import com.orhanobut.logger.Logger
 import com.trello.rxlifecycle4.LifecycleProvider
+import io.reactivex.rxjava3.core.Flowable
 import java.nio.charset.Charset
 import java.util.Locale
 import java.util.concurrent.CopyOnWriteArrayList
@@ -95,10 +96,10 @@ class SearchDevicesAddViewModel(stateHandle: SavedStateHandle) : BaseViewModel(s
 
     private var scanStatus = 99
 
-    private val uiStatus by lazy {
+    private val uiStatusWrap by lazy {
         buildLiveDataWrap("ui_status_key", 99)
     }
-    private val errorMessage by lazy {
+    private val errorMessageWrap by lazy {
         buildLiveDataWrap("error_message_key", 0)
     }
     private val matchedDeviceLive = MutableLiveData<Any?>()
@@ -107,7 +108,7 @@ class SearchDevicesAddViewModel(stateHandle: SavedStateHandle) : BaseViewModel(s
     fun initBle(activity: FragmentActivity) {
         bleApi = Ble.getInstance()
         if (PermissionUtils.getInstance().needsBluetoothScanPermission(activity)) {
-            uiStatus.setValue(10)  //未有权限授予
+            uiStatusWrap.setValue(10)  //未有权限授予
         }
     }
 
@@ -135,7 +136,7 @@ class SearchDevicesAddViewModel(stateHandle: SavedStateHandle) : BaseViewModel(s
 
     fun connectBleDevice(bluetoothDevice: BluetoothDevice) {
         if (Ble.getInstance().isBluetoothEnabled()) {
-            Ble.getInstance().reconnect(bluetoothDevice, bluetoothDevice.name)
+            Ble.getInstance().connect(bluetoothDevice, bluetoothDevice.name)
             EventBus.getDefault().post(ToastBean(ToastBean.ToastSource.ID, null, R.string.connect_timeout))
         } else {
             EventBus.getDefault().post(ToastBean(ToastBean.ToastSource.ID, null, R.string.please_open_ble))
@@ -155,26 +156,26 @@ class SearchDevicesAddViewModel(stateHandle: SavedStateHandle) : BaseViewModel(s
 
             "BS-AIAC71", "BS-AIAC72" -> {
                 // sn must be non-null for these models, or this throws.
-                ChargingStationDataSendManager.sendData(true, sn!!, "55AA10020000", "")
+                ChargingStationDataSendManager.sendMessage(true, sn!!, "55AA10020000", "")
             }
 
             "BS-XM003", "BS-XM002", "BS-XM006", "BS-XM005", "BS-XY001", "BS-XY002", "BS-XY003" -> {
-                val command = ChargingNebulaDataResolveManager.buildCommand("02")
-                ChargingStationDataSendManager.sendData(true, sn!!, command, "")
+                val command = ChargingNebulaDataResolveManager.buildQueryInstructions("02")
+                ChargingStationDataSendManager.sendMessage(true, sn!!, command, "")
             }
 
             else -> {
                 // Type 5 devices get the energy-storage command and return early, so the BA19
                 // query is never sent to them. A model with no controller gets an empty prefix.
                 if (isEnergyStorageType(type)) {
-                    val controller: NRGController? = BleCommandConst.EnergyStorage.getControllerMap()[model]
-                    val prefix = controller?.getApi()?.getCommandPrefix() ?: ""
-                    val command = EnergyStorageUtil.assembleCommand(prefix, "0001")
+                    val controller: NRGController? = BleCommandConst.EnergyStorage.controllerMap[model] as NRGController?
+                    val prefix = controller?.api?.readPrefix() ?: ""
+                    val command = EnergyStorageUtil.buildCommand(prefix, "0001")
                     Ble.getInstance().sendCommand(BleUtils.hexToBytes(command), sn)
                     return
                 }
-                if (DeviceManager.isBleQueryModel(model)) {
-                    Ble.getInstance().sendRawCommand(BleUtils.hexToBytes("BA19"), sn)
+                if (DeviceManager.isBleModel(model)) {
+                    Ble.getInstance().write(BleUtils.hexToBytes("BA19"), sn)
                 }
             }
         }
@@ -222,7 +223,7 @@ class SearchDevicesAddViewModel(stateHandle: SavedStateHandle) : BaseViewModel(s
         this.bindPending = false
         // If the service returns no observable, neither LiveData is updated.
         controlServices.updateUserDevice(sn, relieveBind, model)?.let {
-            it.compose(lifecycleTransformer.bindToLifecycle())?.subscribe(object : RxSubscriber<Any?>() {
+            (it as Flowable<Any>).compose(lifecycleTransformer.bindToLifecycle<Any>())?.subscribe(object : RxSubscriber<Any?>() {
                 override fun onError(ex: ResponseThrowable?) {
                     if (ex != null) {
                         this@SearchDevicesAddViewModel._bindFailData.postValue(ex)
@@ -249,7 +250,8 @@ class SearchDevicesAddViewModel(stateHandle: SavedStateHandle) : BaseViewModel(s
         val sn = this.deviceSn
         if (!sn.isNullOrEmpty()) {
             this.controlServices.getDevicePlayUrl(deviceSn, deviceModel)
-                ?.compose(lifecycleTransformer.bindToLifecycle())
+                ?.let { it as Flowable<Any> }
+                ?.compose(lifecycleTransformer.bindToLifecycle<Any>())
                 ?.subscribe(object : RxSubscriber<Any>() {
                     override fun onError(ex: ResponseThrowable?) {
                         if (ex != null) {
@@ -277,7 +279,7 @@ class SearchDevicesAddViewModel(stateHandle: SavedStateHandle) : BaseViewModel(s
         this.viewModelScope.launch {
             // 延迟1秒后执行
             delay(1000)
-            Ble.getInstance().sendRawCommand("#InitState:".toByteArray(), deviceSn)
+            Ble.getInstance().write("#InitState:".toByteArray(), deviceSn)
             Logger.d("WifiMqttEQScanViewModel ----------------------- method:" + "queryInitState---发送命令:#InitState:")
             startTimeOut(callback = callback)
         }
@@ -305,9 +307,9 @@ class SearchDevicesAddViewModel(stateHandle: SavedStateHandle) : BaseViewModel(s
         return initStateTag
     }
 
-    fun getUiStatus() = uiStatus
+    fun getUiStatus() = uiStatusWrap
 
-    fun getErrorMessage() = errorMessage
+    fun getErrorMessage() = errorMessageWrap
 
     fun getMatchedDeviceLive(): MutableLiveData<Any?> {
         return matchedDeviceLive
@@ -353,39 +355,39 @@ class SearchDevicesAddViewModel(stateHandle: SavedStateHandle) : BaseViewModel(s
 
     fun startBleSearch(activity: SearchDevicesAddActivity) {
         val api = bleApi
-        if (api != null && api.isBluetoothEnabled()) {
+        if (api != null && api.isBleEnable()) {
             // Error codes: 101 Bluetooth off or initBle not called, 102 location service off, 103
             // scan permission missing. Each sets status 10.
             if (!LocationCheckUtil.isLocationServiceEnabled(activity)) {
-                errorMessage.setValue(102)
-                uiStatus.setValue(10)
+                errorMessageWrap.setValue(102)
+                uiStatusWrap.setValue(10)
                 return
             }
             if (PermissionUtils.getInstance().needsBluetoothScanPermission(activity)) {
-                errorMessage.setValue(103)
-                uiStatus.setValue(10)
+                errorMessageWrap.setValue(103)
+                uiStatusWrap.setValue(10)
                 return
             }
             // Clearing lets devices seen in an earlier search match again.
             scannedAddresses.clear()  //每次重新开始扫描清除缓存
-            uiStatus.setValue(0)
+            uiStatusWrap.setValue(0)
             //用于启动超时任务
             startTimeoutJob(startSearchTag, 30_000L) {
-                uiStatus.setValue(
+                uiStatusWrap.setValue(
                     if (activity.adapter?.data?.isEmpty() == false) 11 else 10
                 )
             }
         } else {
-            errorMessage.setValue(101)
-            uiStatus.setValue(10)
+            errorMessageWrap.setValue(101)
+            uiStatusWrap.setValue(10)
         }
     }
 
     fun putAndFilterDevice(data: ScanResult?) {
         if (addDevicesList.isNullOrEmpty()) return
-        // Results are dropped unless uiStatus is 9 or lower. It starts at 99, so nothing is
+        // Results are dropped unless the UI status is 9 or lower. It starts at 99, so nothing is
         // matched before startBleSearch sets 0, and 10 or 11 ends the search.
-        if ((uiStatus.getValue() as Number).toInt() > 9) return
+        if ((uiStatusWrap.data as Number).toInt() > 9) return
         if (data == null) return
         // Results missing either the device name or the advertised name are ignored.
         val devName = data.device?.name ?: return
@@ -463,8 +465,8 @@ class SearchDevicesAddViewModel(stateHandle: SavedStateHandle) : BaseViewModel(s
             withContext(Dispatchers.Main) {
                 // The status is re-read on the main thread because the search timeout may have set
                 // 10 or 11 meanwhile.
-                if ((uiStatus.getValue() as Number).toInt() > 9) return@withContext
-                uiStatus.setValue(9)
+                if ((uiStatusWrap.data as Number).toInt() > 9) return@withContext
+                uiStatusWrap.setValue(9)
                 matchedDeviceLive.value = searchedDevice
             }
 
@@ -542,8 +544,8 @@ class SearchDevicesAddViewModel(stateHandle: SavedStateHandle) : BaseViewModel(s
                 } else null
             if (searchedDevice == null) return@launch
             withContext(Dispatchers.Main) {
-                if ((uiStatus.getValue() as Number).toInt() > 9) return@withContext
-                uiStatus.setValue(9)
+                if ((uiStatusWrap.data as Number).toInt() > 9) return@withContext
+                uiStatusWrap.setValue(9)
                 matchedDeviceLive.value = searchedDevice
             }
         }
@@ -571,7 +573,7 @@ class SearchDevicesAddViewModel(stateHandle: SavedStateHandle) : BaseViewModel(s
     fun getClassicalSn(model: String?, scanResult: ScanResult?): String? {
         if (scanResult == null) return null
         Logger.d("getClassicalSn model = $model")
-        val sn = BleAdvDataProcessingUtil.getComSnInfo(model, scanResult)
+        val sn = BleAdvDataProcessingUtil.getCombineAddress(model, scanResult)
         Logger.d("getClassicalSn comSn = $sn")
         // The parsed value is expected as two underscore-separated parts, and only the first is
         // returned. "AB12_CD" gives "AB12", while "A_B_C" or no underscore gives null.

@@ -1,5 +1,6 @@
 package com.ralbenia.intelligent.view.viewmodel
 
+import io.reactivex.rxjava3.core.Flowable
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.le.ScanResult
 import android.os.Build
@@ -80,9 +81,9 @@ class WifiMqttEQScanViewModel(private val stateHandle: SavedStateHandle) : ViewM
         return bleApiLazy.value
     }
 
-    val scanResultsLiveData = UnPeekLiveData.Builder<Any?>().build() // 存储多个扫描结果
-    val nearbyDevicesLiveData = UnPeekLiveData.Builder<Any?>().build() // 存储附近扫描到的设备
-    val timeoutLiveData = UnPeekLiveData.Builder<Any?>().build()
+    val scanResultsLiveData = UnPeekLiveData.Builder<Any?>().create() // 存储多个扫描结果
+    val nearbyDevicesLiveData = UnPeekLiveData.Builder<Any?>().create() // 存储附近扫描到的设备
+    val timeoutLiveData = UnPeekLiveData.Builder<Any?>().create()
     private val configSuccessLiveData = MutableLiveData<Any?>()
     private val configFailLiveData = MutableLiveData<Any?>()
     private val stateSuccessLiveData = MutableLiveData<Any?>()
@@ -143,7 +144,7 @@ class WifiMqttEQScanViewModel(private val stateHandle: SavedStateHandle) : ViewM
         return scanResults
     }
 
-    override fun onDeviceFound(
+    fun onDeviceFound(
         scanResult: ScanResult?
     ) {
         // The address list is serialised before and after the update so the list is re-filtered
@@ -172,7 +173,9 @@ class WifiMqttEQScanViewModel(private val stateHandle: SavedStateHandle) : ViewM
         }
     }
 
-    override fun onScanResult(scanResult: ScanResult?) {}
+    override fun onScanResult(scanResult: ScanResult?) = onDeviceFound(scanResult)
+
+    override fun onScanError(scanResult: ScanResult?) {}
 
     fun filterScanResultsByName(
         scanResults: MutableList<ScanResult>?, deviceName: String
@@ -301,7 +304,7 @@ class WifiMqttEQScanViewModel(private val stateHandle: SavedStateHandle) : ViewM
         // Without an address there is no device to update, and handling stays enabled.
         if (deviceAddress.isEmpty()) return
         allowResultHandling = false
-        getControlServices().updateUserDevice(deviceAddress, relieveBind, deviceName)
+        (getControlServices().updateUserDevice(deviceAddress, relieveBind, deviceName) as Flowable<Any>?)
             ?.compose(lifecycleTransformer.bindToLifecycle())?.subscribe(object : RxSubscriber<Any?>() {
                 override fun onError(ex: ResponseThrowable?) {
                     ex?.let { configFailLiveData.postValue(it) }
@@ -323,18 +326,18 @@ class WifiMqttEQScanViewModel(private val stateHandle: SavedStateHandle) : ViewM
     }
 
     fun startScan(activity: FragmentActivity, model: String) {
-        if (getBleApi().isBluetoothEnabled()) {
+        if (getBleApi().isBleEnable()) {
             // The scan callback is registered even when the scan permission is missing and no scan
             // is started.
-            getBleApi().setScanCallback(this)
+            getBleApi().setScanCallBack(this)
             if (PermissionUtils.getInstance()
                     .needsBluetoothScanPermission(activity)
             ) {
                 ToastUtils.show(R.string.permissions_bluetooth_scan)
             } else {
                 // 扫描设备
-                getBleApi().setScanName(model)
-                getBleApi().startScan(true)
+                Ble.getInstance().setScanFilterNames(arrayListOf(model))
+                getBleApi().setScanEnable(true)
             }
         } else {
             ToastUtils.show(R.string.please_open_ble)
@@ -347,7 +350,7 @@ class WifiMqttEQScanViewModel(private val stateHandle: SavedStateHandle) : ViewM
     fun queryState(lifecycleTransformer: LifecycleProvider<*>) {
         if (deviceAddress.isEmpty()) {
             val singleRxJava =
-                getControlServices().getDevicePlayUrl(deviceAddress, deviceName)
+                getControlServices().getDevicePlayUrl(deviceAddress, deviceName) as Flowable<Any>?
             singleRxJava?.compose(lifecycleTransformer.bindToLifecycle())
                 ?.subscribe(object : RxSubscriber<Any?>() {
                     override fun onError(ex: ResponseThrowable?) {

@@ -122,7 +122,7 @@ class GZLMiniAppInitial {
                     initLocalResource()
                 }
 
-                DiffLayerViewLoader.getInstance().collectFormAssets()
+                DiffLayerViewLoader.instance.collectFormAssets()
                 (MicroServiceManager.getInstance()
                     .findServiceByInterface<AbsMiniAppInspectService>(AbsMiniAppInspectService::class.java.name))
                     ?.startUp()

@@ -9,6 +9,7 @@ import io.mimi.sdk.core.model.headphones.MimiHeadphoneIdentifier
 import io.mimi.sdk.core.model.tests.HearingTest
 import io.mimi.sdk.core.model.tests.MimiTestResults
 import io.mimi.sdk.core.model.tests.MimiTestType
+import io.mimi.sdk.core.model.tests.MimiTestTypeConfiguration
 import io.mimi.sdk.core.model.tests.response.MimiSubmitHearingTestResponse
 
 interface TestsController {
@@ -24,6 +25,16 @@ interface TestsController {
         headphoneIdentifier: MimiHeadphoneIdentifier?,
         allowedTestTypesFilter: (MimiTestType) -> Boolean = { true },
     ): List<MimiTestType>
+
+    /**
+     * The server's test type configuration for this headphone: each supported type's
+     * configuration, the selected type and the order to offer, keeping only types that pass the
+     * filter.
+     */
+    suspend fun loadTestTypeConfiguration(
+        headphoneIdentifier: MimiHeadphoneIdentifier?,
+        allowedTestTypesFilter: (MimiTestType) -> Boolean = { true },
+    ): MimiTestTypeConfiguration
 
     /**
      * With no argument, headphones of every connection type are loaded.

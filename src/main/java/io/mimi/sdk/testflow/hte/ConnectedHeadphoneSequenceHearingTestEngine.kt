@@ -34,7 +34,7 @@ internal class ConnectedHeadphoneSequenceHearingTestEngine(
 
     override suspend fun start(): Result<Boolean> {
         // The headphone sequence runs first, so if it fails the wrapped engine is never started.
-        val result = htSequenceExecutorOrchestrator.startSequence(headphoneApplicator)
+        val result = htSequenceExecutorOrchestrator.performHtStartSequence(headphoneApplicator)
         if (result.isFailure) {
             log.warn("HtApplicatorSequenceExecutor start FAILURE result: $result")
             return Result.failure(result.exceptionOrNull() ?: Exception("Unknown error during start sequence"))
@@ -64,7 +64,7 @@ internal class ConnectedHeadphoneSequenceHearingTestEngine(
         // The wrapped engine stops first. The sequence stop result is only logged and never
         // changes what this returns.
         val result = hearingTestEngine.stop()
-        htSequenceExecutorOrchestrator.stopSequence(headphoneApplicator) { stopResult ->
+        htSequenceExecutorOrchestrator.performHtEndSequence(headphoneApplicator) { stopResult ->
             log.info("HtApplicatorSequenceExecutor stop result: $stopResult")
         }
         return result

@@ -19,11 +19,11 @@ internal object HearingTestEngineFactory {
                 ConnectedHeadphoneSequenceHearingTestEngine(
                     hearingTestEngine = engine,
                     htSequenceExecutorOrchestrator = HtSequenceExecutorOrchestrator(
-                        applicatorSequenceExecutor = HtApplicatorSequenceExecutor(
+                        executor = HtApplicatorSequenceExecutor(
                             isAbsoluteVolumeSupported = configType.isAbsoluteVolumeSupported,
                             mediaVolumeProvider = configType.mediaVolumeProvider,
                         ),
-                        coroutineScope = hteCoroutineScope,
+                        hteCoroutineScope = hteCoroutineScope,
                     ),
                     headphoneApplicator = configType.headphoneApplicator,
                 )

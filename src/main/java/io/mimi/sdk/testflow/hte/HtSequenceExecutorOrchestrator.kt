@@ -45,7 +45,7 @@ internal class HtSequenceExecutorOrchestrator(
         // and this function returns before the sequence finishes.
         endSequenceJob = hteCoroutineScope.launch {
             log.info("Executing end sequence.")
-            val result = executor.performEndSequence(applicator)
+            val result = executor.performHtEndSequence(applicator)
             responseCallback(result)
         }
     }
@@ -71,6 +71,6 @@ internal class HtSequenceExecutorOrchestrator(
         log.info("Performing HtStartSequence.")
         // Unlike the end sequence, this runs in the caller's coroutine, so cancelling the caller
         // also cancels the start sequence.
-        return executor.performStartSequence(applicator)
+        return executor.performHtStartSequence(applicator).map { }
     }
 }

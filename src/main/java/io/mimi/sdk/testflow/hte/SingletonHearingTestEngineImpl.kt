@@ -15,7 +15,7 @@ import org.json.JSONObject
  * instance, by default the singleton.
  */
 internal class SingletonHearingTestEngineImpl(
-    private val hte: HTE = HTE.INSTANCE
+    private val hte: HTE = HTE
 ) : HearingTestEngine {
 
     private val log by MimiLog
@@ -26,15 +26,14 @@ internal class SingletonHearingTestEngineImpl(
         hte.setInteractionMode2(mode)
     }
 
-    override val progress: Float
-        get() = hte.getProgress2()
+    override fun getProgress(): Float = hte.getProgress2()
 
-    override fun setResultListener(function: (Any?) -> Unit) {
-        hte.setTestStatusListener(function)
+    override fun setResultListener(listener: (Result<Any?>) -> Unit) {
+        hte.setTestStatusListener { listener(Result.success(it)) }
     }
 
     override suspend fun start(): Result<Boolean> {
-        val started = hte.start4()
+        val started = hte.engineStart2()
         if (!started) {
             log.warn("Failed to start HTE")
         }
@@ -50,7 +49,7 @@ internal class SingletonHearingTestEngineImpl(
      */
     override fun prepare(context: Context, testScriptType: TestScriptType, earSideType: EarSideType) {
         try {
-            hte.initEngine(context, testScriptType, earSideType)
+            hte.engineInit(context, testScriptType, earSideType)
         } catch (e: Exception) {
             log.error("Failed to initialize HTE", e)
             // The original exception reaches the caller after logging. Only Exception is caught,
@@ -62,7 +61,7 @@ internal class SingletonHearingTestEngineImpl(
     override fun stop(): Result<Unit> {
         // Always reports success; anything thrown by stop2 escapes as an exception rather than a
         // failure Result.
-        hte.stop2()
+        hte.engineStop2()
         return Result.success(Unit)
     }
 
@@ -72,8 +71,7 @@ internal class SingletonHearingTestEngineImpl(
 
     override fun getStatus(): TestStatusType = hte.getTestStatus2()
 
-    override val version: String
-        get() = hte.getVersion2()
+    override fun getVersion(): String = hte.getVersion2()
 
     override fun reset() = hte.reset2()
 

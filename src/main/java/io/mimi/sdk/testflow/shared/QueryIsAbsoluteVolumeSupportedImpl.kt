@@ -8,6 +8,6 @@ class QueryIsAbsoluteVolumeSupportedImpl : QueryIsAbsoluteVolumeSupported {
         headphoneApplicator: HeadphoneApplicator
     ): Result<Boolean> = runCatching {
         // Any exception from volumeApplicator() or the property read becomes Result.failure.
-        headphoneApplicator.volumeApplicator().absoluteVolumeSupported
+        headphoneApplicator.volumeApplicator().isAbsoluteVolumeSupported
     }
 }

@@ -10,7 +10,7 @@ import kotlin.reflect.KClass
  */
 internal abstract class BaseSimpleStep(private val data: BaseSimpleStepData): SimpleStep(data.data) {
 
-    override val headerSectionClass: KClass<*> = io.mimi.sdk.testflow.steps.TitleSubtitleHeaderSection::class
+    override val headerClass: KClass<out Section>? = io.mimi.sdk.testflow.steps.TitleSubtitleHeaderSection::class
 
     /**
      * Leaving is allowed when there is no toolbar; otherwise only while it shows its up button.

@@ -9,7 +9,7 @@ import io.mimi.sdk.ux.flow.view.HeaderSection
 
 internal class TitleSubtitleHeaderSection(view: View) : HeaderSection(view) {
 
-    override val layoutRes = R.layout.mimi_content_header_title_subtitle
+    override val layoutId = R.layout.mimi_content_header_title_subtitle
 
     override fun setHeaderVisible(isShown: Boolean) {
         // Only the subtitleLayout group is shown or hidden here.

@@ -11,9 +11,9 @@ import kotlin.reflect.KClass
  */
 open class SimpleStep(private val data: SimpleStepData): Step(data.toolbarData) {
 
-    override val headerClass: KClass<out Section> = TitleHeaderSection::class
+    override val headerClass: KClass<out Section>? = TitleHeaderSection::class
 
-    override val footerClass: KClass<out Section> = ButtonFooterSection::class
+    override val footerClass: KClass<out Section>? = ButtonFooterSection::class
 
     override fun attach(activity: Activity, header: Section?, content: Section?, footer: Section?) {
         super.attach(activity, header, content, footer)

@@ -24,6 +24,8 @@ data class RecordParamsV2(
     var businessType: Int? = null,
     var needAutoRecognize: Boolean? = null,
     var startLivingStatus: Int = 0,
+    /** Set when these params replace those of a running recording (RecordExecutorManager). */
+    var updateParams: Boolean? = null,
 ) {
     /** The recording mode, the same value as recordType. */
     val recordMode: Int?

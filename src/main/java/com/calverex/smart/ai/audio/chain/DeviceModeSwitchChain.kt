@@ -73,12 +73,12 @@ class DeviceModeSwitchChain(val deviceId: String) : IDeviceConnectChain {
                 uuid: String?,
                 dps: String?
             ) {
-                val (dpId, dpValue) = dps.parseDps()
+                val (dpId, dpValue) = parseDps(dps)
                 L.i(TAG, "onDpsUpdate devId:$devId uuid:$uuid  dps:$dps  dpId:$dpId dpValue:$dpValue")
                 // Updates missing any field are dropped.
                 if (dpId != null && dpValue != null && devId != null && uuid != null) {
                     // Only the mode switch response DP is handled; other DP updates are ignored.
-                    if (deviceId.getDpId("buds_mode_switch_response") == dpId) {
+                    if (getDpId(deviceId, "buds_mode_switch_response") == dpId) {
                         handleSwitchDp(devId, dpValue)
                     }
                 }
@@ -181,9 +181,9 @@ class DeviceModeSwitchChain(val deviceId: String) : IDeviceConnectChain {
             L.w(TAG, "Device is switching mode,don't repeat again")
             return
         }
-        var dpValue = mode.generateDpValue()
+        var dpValue = generateDpValue(mode)
         randomSeed = dpValue.substring(2)
-        val dpId = deviceId.getDpId("buds_mode_switch_request")
+        val dpId = getDpId(deviceId, "buds_mode_switch_request")
         // publishDp sets SWITCHING, which handleSwitchDp requires before it accepts a response.
         publishDp(deviceId, dpId, dpValue)
         addDeviceStatusListener(deviceId)
@@ -267,8 +267,8 @@ class DeviceModeSwitchChain(val deviceId: String) : IDeviceConnectChain {
                 currentStatus = ConnectStatus.ERROR
                 return
             }
-            val pair = dpValue.parseSwitchDpValue()
-            masterDevId = dpValue.getMasterDeviceFromDp()
+            val pair = parseSwitchDpValue(dpValue)
+            masterDevId = getMasterDeviceFromDp(dpValue)
             L.i(TAG, "pair:$pair")
             if (pair.first.isNullOrEmpty() || pair.second.isNullOrEmpty()) {
                 L.w(TAG, "mode switch failed, uuid is null or empty, uuid=${JSON.toJSONString(pair)}")

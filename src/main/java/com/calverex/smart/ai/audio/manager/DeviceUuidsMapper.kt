@@ -26,7 +26,7 @@ object DeviceUuidsMapper {
      *
      * @return the cached pair, or null if no record exists for [devId]
      */
-    fun get(devId: String): Pair<String, String>? {
+    operator fun get(devId: String): Pair<String, String>? {
         return mapper[devId]?.pair
     }
 

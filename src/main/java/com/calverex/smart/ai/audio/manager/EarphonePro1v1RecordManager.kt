@@ -21,7 +21,7 @@ import com.calverex.smart.earphone.enhance.api.IConnectionListener
 import com.calverex.smart.earphone.enhance.api.listener.IRecordCallBack
 import com.calverex.smart.earphone.enhance.bean.AudioCodec
 import com.calverex.smart.earphone.enhance.bean.DeviceInfoBean
-import com.calverex.smart.earphone.enhance.bean.DeviceResponseEvent
+import com.calverex.smart.earphone.enhance.utils.DeviceResponseEvent
 import com.calverex.smart.earphone.enhance.common.constant.RecordErrorCode
 import com.calverex.smart.sdk.api.IResultCallback
 import com.calverex.smart.sdk.bean.ProductBean

@@ -2,7 +2,7 @@ package com.calverex.smart.earphone.enhance.aistream
 
 import com.calverex.sdk.aistream.StreamResultCallback
 import com.calverex.smart.android.common.utils.L
-import com.calverex.smart.earphone.enhance.utils.eventService
+import com.calverex.smart.earphone.enhance.utils.getEventService
 import kotlinx.coroutines.launch
 
 // 封装的回调类
@@ -37,6 +37,6 @@ private class SendEventEndCallback(
         // Success leaves the session open, because the server's END event is still expected. If
         // eventService is null, no end is sent.
         callback.onSuccess()
-        eventService?.sendEventEnd(clientEventId)
+        getEventService()?.sendEventEnd(clientEventId)
     }
 }

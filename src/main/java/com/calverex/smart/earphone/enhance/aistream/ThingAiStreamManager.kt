@@ -27,7 +27,7 @@ import com.calverex.smart.earphone.enhance.common.constant.RecordErrorCode
 import com.calverex.smart.earphone.enhance.common.event.CounterTag
 import com.calverex.smart.earphone.enhance.output.AudioOutputBufferFactory
 import com.calverex.smart.earphone.enhance.trace.TraceUtil
-import com.calverex.smart.earphone.enhance.utils.eventService
+import com.calverex.smart.earphone.enhance.utils.getEventService
 import com.calverex.smart.sdk.api.IResultCallback
 import java.util.Collections
 import java.util.LinkedList
@@ -241,7 +241,7 @@ object ThingAiStreamManager {
 
             // 事件类型 2 表示事件结束
             if (event.eventType == 2) {
-                eventService?.onEventEnd(operationContext.clientEventId ?: "")
+                getEventService()?.onEventEnd(operationContext.clientEventId ?: "")
                 activeOperations.remove(operationContext.clientSessionId)
                 // remove() both tests for and clears the pending flag, so a deferred session is
                 // closed exactly once.
@@ -537,7 +537,7 @@ object ThingAiStreamManager {
             }
 
             val clientSessionId = poolEntry.clientSessionId
-            eventService?.onSessionAcquired(
+            getEventService()?.onSessionAcquired(
                 clientSessionId,
                 managerContext.requestId
             )
@@ -573,7 +573,7 @@ object ThingAiStreamManager {
                                 continuation.resume(null)
                                 return
                             }
-                            eventService?.onEventStart(eid, managerContext.requestId)
+                            getEventService()?.onEventStart(eid, managerContext.requestId)
                             activeOperations[clientSessionId]?.clientEventId = eid
                             externalEventCallback.onSuccess(sid, eid, "")
                             continuation.resume(eid)
@@ -738,7 +738,7 @@ object ThingAiStreamManager {
             // evicted, nothing is put back.
             val entry = context.sessionsInUse.remove(clientSessionId)
             if (entry != null) {
-                eventService?.onSessionReleased(clientSessionId, ext ?: "")
+                getEventService()?.onSessionReleased(clientSessionId, ext ?: "")
                 // A session returns only to its own recordId's pool. A mismatch closes it on the
                 // SDK side instead.
                 if (entry.recordId == recordId) {
@@ -906,7 +906,7 @@ object ThingAiStreamManager {
                             TAG,
                             "start Token created for ${managerContext.deviceId}, createTime:$createTime"
                         )
-                        eventService?.onTokenCreated(tokenInfo.toString(), createTime)
+                        getEventService()?.onTokenCreated(tokenInfo.toString(), createTime)
                         // Pre-created tokens are not forwarded to tokenCallback while
                         // EarbudManager.mRecognizeResultListener is set.
                         if (!(preCreateToken && EarbudManager.mRecognizeResultListener != null)) {

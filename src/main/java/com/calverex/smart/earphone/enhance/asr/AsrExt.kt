@@ -92,8 +92,8 @@ internal object AsrExt {
         devId: String,
         recordId: String,
         recordParams: RecordParamsV2,
-        leftLang: Pair<String, String>?,
-        rightLang: Pair<String, String>?
+        leftLang: Pair<String?, String?>?,
+        rightLang: Pair<String?, String?>?
     ): List<ManagerContext> {
         // A null recordMode is treated as LIVE_RECORDING, which is not a translation mode, so only
         // the left context is built.

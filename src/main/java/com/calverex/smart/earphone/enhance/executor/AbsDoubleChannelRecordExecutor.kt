@@ -37,7 +37,7 @@ abstract class AbsDoubleChannelRecordExecutor(
     /**
      * 获取右声道源语言
      */
-    override fun rightLang(): Pair<String, String>? {
+    override fun rightLang(): Pair<String?, String?>? {
         // The right channel uses the same original-to-target pair as the left (see leftLang).
         // Subclasses override this to translate the other way.
         return recordParams.originalLanguage to recordParams.targetLanguage
@@ -49,32 +49,32 @@ abstract class AbsDoubleChannelRecordExecutor(
     @Throws(InterruptedException::class)
     open fun onLeftStartSpeech(offset: Int, callback: VadTask.IVadResultCallback) {
         // 生成新的 requestId
-        setLeftRequestId("${RecordExecutorManager.getRecordId()}_0_${RecordExecutorManager.getRequestCountId().incrementAndGet()}")
+        leftRequestId = "${RecordExecutorManager.recordId}_0_${RecordExecutorManager.requestCountId.incrementAndGet()}"
 
         // The id has the form recordId_0_n. The counter is shared with the right channel
         // (recordId_1_n), so request ids never repeat across channels.
-        L.d(TAG(), "Left channel onStartSpeech: ${getLeftRequestId()}  thread: ${Thread.currentThread().name}")
-        getEventService()?.onSpeechStart(getLeftRequestId())
+        L.d(TAG(), "Left channel onStartSpeech: ${leftRequestId}  thread: ${Thread.currentThread().name}")
+        getEventService()?.onSpeechStart(leftRequestId)
         // Drops audio left over from the previous utterance so the new request starts with an
         // empty buffer.
         byteArrayBuffer[AudioChannel.LEFT]?.reset()
 
         // Each frame counts as 20 ms, e.g. 150 frames gives 3000 ms. Start and end match here;
         // onLeftSpeechEnd writes the real end time.
-        val startTime: Long = RecordExecutorManager.getFrameCount().get() * 20L
-        val endTime: Long = RecordExecutorManager.getFrameCount().get() * 20L
+        val startTime: Long = RecordExecutorManager.frameCount.get() * 20L
+        val endTime: Long = RecordExecutorManager.frameCount.get() * 20L
         val lang = leftLang()
         startAsrTask(
             audioChannel = AudioChannel.LEFT,
-            recordRequestId = RecordExecutorManager.getRecordId() + "_0",
-            vadRequestId = getLeftRequestId(),
+            tempRecordId = RecordExecutorManager.recordId + "_0",
+            requestId = leftRequestId,
             offset = offset,
-            vadChannel = AudioChannel.LEFT.value,
-            startTime = startTime,
-            endTime = endTime,
-            originalLang = lang?.first,
-            translationLang = lang?.second,
-            listener = callback
+            audioTag = AudioChannel.LEFT.value,
+            beginOffset = startTime,
+            endOffset = endTime,
+            fromLang = lang?.first,
+            toLang = lang?.second,
+            callback = callback
         )
     }
 
@@ -84,12 +84,12 @@ abstract class AbsDoubleChannelRecordExecutor(
     open fun onLeftSpeeching(data: ByteArray) {
         // Audio is sent only when put returns true. If it returns false or there is no buffer, the
         // audio keeps collecting until the next put or speech end.
-        if (byteArrayBuffer[AudioChannel.LEFT]?.put(src = data) == true) {
+        if (byteArrayBuffer[AudioChannel.LEFT]?.put(bytes = data) == true) {
             val cachedAudioData =
                 byteArrayBuffer[AudioChannel.LEFT]?.getBuffer() ?: ByteArray(0)
             sendAsrTransferWithDump(
                 channel = AudioChannel.LEFT,
-                requestId = getLeftRequestId(),
+                requestId = leftRequestId,
                 cachedAudioData = cachedAudioData
             )
             byteArrayBuffer[AudioChannel.LEFT]?.reset()
@@ -104,20 +104,20 @@ abstract class AbsDoubleChannelRecordExecutor(
      */
     open fun onLeftSpeechEnd() {
         L.d(TAG(), "Left channel onSpeechEnd")
-        getEventService()?.onSpeechEnd(getLeftRequestId())
+        getEventService()?.onSpeechEnd(leftRequestId)
 
         // Flushes whatever is still buffered, which may be empty, before stopTransfer, so the tail
         // of the utterance is not lost.
         val cachedAudioData = byteArrayBuffer[AudioChannel.LEFT]?.getBuffer() ?: ByteArray(0)
         sendAsrTransferWithDump(
             channel = AudioChannel.LEFT,
-            requestId = getLeftRequestId(),
+            requestId = leftRequestId,
             cachedAudioData = cachedAudioData
         )
-        getRealTimeTransferImpl().stopTransfer(getLeftRequestId())
-        val endTime: Long = RecordExecutorManager.getFrameCount().get() * 20L
+        realTimeTransferImpl.stopTransfer(leftRequestId)
+        val endTime: Long = RecordExecutorManager.frameCount.get() * 20L
         // End time on the same 20 ms-per-frame scale as the start time.
-        updateRecordAsr(getLeftRequestId(), endTime, null, null)
+        updateRecordAsr(leftRequestId, endTime.toInt(), null, null)
 
     }
 
@@ -131,10 +131,10 @@ abstract class AbsDoubleChannelRecordExecutor(
         // The dump file name follows the buffer's output type.
         val type = byteArrayBuffer[channel]?.type()
         dumpNodeAudio(
-            fileName = if (type == AudioOutputType.OPUS_MONO_16K) "up_cloud_asr_opus" else "up_cloud_asr_pcm",
+            nodeKey = if (type == AudioOutputType.OPUS_MONO_16K) "up_cloud_asr_opus" else "up_cloud_asr_pcm",
             bytes = audioData
         )
-        getRealTimeTransferImpl().sendTransferData(
+        realTimeTransferImpl.sendTransferData(
             requestId = requestId,
             byteArray = audioData,
         )
@@ -146,26 +146,26 @@ abstract class AbsDoubleChannelRecordExecutor(
     @Throws(InterruptedException::class)
     open fun onRightStartSpeech(offset: Int, callback: VadTask.IVadResultCallback) {
         // 生成新的 requestId
-        setRightRequestId("${RecordExecutorManager.getRecordId()}_1_${RecordExecutorManager.getRequestCountId().incrementAndGet()}")
+        rightRequestId = "${RecordExecutorManager.recordId}_1_${RecordExecutorManager.requestCountId.incrementAndGet()}"
 
         // The id has the form recordId_1_n and uses the counter shared with the left channel.
-        L.d(TAG(), "Right channel onStartSpeech: ${getRightRequestId()}")
-        getEventService()?.onSpeechStart(getRightRequestId())
+        L.d(TAG(), "Right channel onStartSpeech: ${rightRequestId}")
+        getEventService()?.onSpeechStart(rightRequestId)
         byteArrayBuffer[AudioChannel.RIGHT]?.reset()
-        val startTime: Long = RecordExecutorManager.getFrameCount().get() * 20L
-        val endTime: Long = RecordExecutorManager.getFrameCount().get() * 20L
+        val startTime: Long = RecordExecutorManager.frameCount.get() * 20L
+        val endTime: Long = RecordExecutorManager.frameCount.get() * 20L
         val lang = rightLang()
         startAsrTask(
             audioChannel = AudioChannel.RIGHT,
-            recordRequestId = RecordExecutorManager.getRecordId() + "_1",
-            vadRequestId = getRightRequestId(),
+            tempRecordId = RecordExecutorManager.recordId + "_1",
+            requestId = rightRequestId,
             offset = offset,
-            vadChannel = AudioChannel.RIGHT.value,
-            startTime = startTime,
-            endTime = endTime,
-            originalLang = lang?.first,
-            translationLang = lang?.second,
-            listener = callback
+            audioTag = AudioChannel.RIGHT.value,
+            beginOffset = startTime,
+            endOffset = endTime,
+            fromLang = lang?.first,
+            toLang = lang?.second,
+            callback = callback
         )
     }
 
@@ -173,12 +173,12 @@ abstract class AbsDoubleChannelRecordExecutor(
      * 右声道语音处理中
      */
     open fun onRightSpeeching(data: ByteArray) {
-        if (byteArrayBuffer[AudioChannel.RIGHT]?.put(src = data) == true) {
+        if (byteArrayBuffer[AudioChannel.RIGHT]?.put(bytes = data) == true) {
             val cachedAudioData =
                 byteArrayBuffer[AudioChannel.RIGHT]?.getBuffer() ?: ByteArray(0)
             sendAsrTransferWithDump(
                 channel = AudioChannel.RIGHT,
-                requestId = getRightRequestId(),
+                requestId = rightRequestId,
                 cachedAudioData = cachedAudioData
             )
             byteArrayBuffer[AudioChannel.RIGHT]?.reset()
@@ -191,17 +191,17 @@ abstract class AbsDoubleChannelRecordExecutor(
      */
     open fun onRightSpeechEnd() {
         L.d(TAG(), "Right channel onSpeechEnd")
-        getEventService()?.onSpeechEnd(getRightRequestId())
+        getEventService()?.onSpeechEnd(rightRequestId)
         L.i(TAG(), "onSpeechEnd vadData $rightVadTask stop")
         val cachedAudioData = byteArrayBuffer[AudioChannel.RIGHT]?.getBuffer() ?: ByteArray(0)
         sendAsrTransferWithDump(
             channel = AudioChannel.RIGHT,
-            requestId = getRightRequestId(),
+            requestId = rightRequestId,
             cachedAudioData = cachedAudioData
         )
-        getRealTimeTransferImpl().stopTransfer(getRightRequestId())
-        val endTime: Long = RecordExecutorManager.getFrameCount().get() * 20L
-        updateRecordAsr(getRightRequestId(), endTime, null, null)
+        realTimeTransferImpl.stopTransfer(rightRequestId)
+        val endTime: Long = RecordExecutorManager.frameCount.get() * 20L
+        updateRecordAsr(rightRequestId, endTime.toInt(), null, null)
 
     }
 
@@ -255,7 +255,7 @@ abstract class AbsDoubleChannelRecordExecutor(
         }
     }
 
-    override fun leftLang(): Pair<String, String>? {
+    override fun leftLang(): Pair<String?, String?>? {
         return recordParams.originalLanguage to recordParams.targetLanguage
     }
 

@@ -25,14 +25,14 @@ abstract class AbsMonoPcm16KRecordExecutor(
         TraceUtil.beginSection("${TAG()}::onReceive")
         // The frame count goes up once per received chunk before anything else. Executors turn it
         // into millisecond timestamps by multiplying by 20.
-        RecordExecutorManager.getFrameCount().incrementAndGet()
+        RecordExecutorManager.frameCount.incrementAndGet()
 
         // ASR/VAD 处理
         TraceUtil.beginSection("${TAG()}::putAudioData")
         // Audio reaches VAD only when ASR is needed. Amplitude and file writing below run on every
         // chunk.
         if (needAsr()) {
-            getLeftVadTask()?.putAudioData(bytes)
+            leftVadTask?.putAudioData(bytes)
         }
         TraceUtil.endSection()
 
@@ -45,7 +45,7 @@ abstract class AbsMonoPcm16KRecordExecutor(
         TraceUtil.beginSection("${TAG()}::writeMp3File")
         // Writes only while a recording file exists. Mono PCM becomes stereo when a transformer is
         // present; otherwise it is written as it is.
-        RecordExecutorManager.getRecordingFile()?.let { file ->
+        RecordExecutorManager.recordingFile?.let { file ->
             //  Transform PCM data to stereo (dual channel)
             val finalDataStereo =
                 monoPcmToStereoAudioTransformer?.input(bytes)

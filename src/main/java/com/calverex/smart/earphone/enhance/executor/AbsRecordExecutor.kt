@@ -41,7 +41,7 @@ import com.calverex.smart.earphone.enhance.strategy.statechange.StateChangedStra
 import com.calverex.smart.earphone.enhance.strategy.statechange.impl.DefaultStrategy
 import com.calverex.smart.earphone.enhance.trace.TraceUtil
 import com.calverex.smart.earphone.enhance.utils.RecordStatusNotificationUtils
-import com.calverex.smart.earphone.enhance.utils.formatRecordTimeStr
+import com.calverex.smart.earphone.enhance.utils.getFormatRecordTimeStr
 import com.calverex.smart.earphone.enhance.utils.logStack
 import com.calverex.smart.sdk.api.IResultCallback
 import kotlinx.coroutines.CoroutineScope
@@ -138,7 +138,7 @@ abstract class AbsRecordExecutor(
 
         realTimeTransferImpl.startAsrTask(
             devId,
-            tempRecordId ?: RecordExecutorManager.getRecordId(),
+            tempRecordId ?: RecordExecutorManager.recordId,
             requestId,
             recordParams,
             16000,
@@ -153,7 +153,7 @@ abstract class AbsRecordExecutor(
             object : IResultCallback {
                 override fun onError(code: String?, error: String?) {
                     val status = RealTimeTransferStatus()
-                    status.recordId = RecordExecutorManager.getRecordId()
+                    status.recordId = RecordExecutorManager.recordId
                     status.deviceId = devId
                     status.asrId = realTimeTransferImpl.getManageId(requestId).toLong()
                     status.requestId = requestId
@@ -181,7 +181,7 @@ abstract class AbsRecordExecutor(
                     // The stored record id has "_0" appended, and beginOffset is narrowed to Int.
                     addRecordAsr(
                         requestId,
-                        RecordExecutorManager.getRecordId() + "_0",
+                        RecordExecutorManager.recordId + "_0",
                         beginOffset.toInt(),
                         audioTag
                     )
@@ -262,9 +262,9 @@ abstract class AbsRecordExecutor(
             if (RecordExecutorManager.frameCount.get() * 20 % 1000 == 0) {
                 serviceOf<AbsAudioRecordBackgroundService>()?.update(
                     recordParams.businessType ?: RecordBusinessType.NOTE.type,
-                    RecordExecutorManager.getRecordId(),
+                    RecordExecutorManager.recordId,
                     devId,
-                    formatRecordTimeStr
+                    getFormatRecordTimeStr()
                 )
             }
             // Unlike the check above, this holds for every frame inside that second; frames 3000
@@ -359,7 +359,7 @@ abstract class AbsRecordExecutor(
         CoroutineScope(Dispatchers.Default).launch {
             AsrExt.getPreManagerContexts(
                 devId,
-                RecordExecutorManager.getRecordId(),
+                RecordExecutorManager.recordId,
                 recordParams,
                 leftLang(),
                 rightLang()
@@ -367,7 +367,7 @@ abstract class AbsRecordExecutor(
                 L.i(TAG(), "prepareToken ${JSON.toJSONString(it)}")
                 // There is one token request per context, so the listener may be called several
                 // times.
-                ThingAiStreamManager.preRequestToken(it, needSession = needSession, callback = listener)
+                ThingAiStreamManager.preRequestToken(it, needRequestSession = needSession, callback = listener)
             }
         }
     }
@@ -375,7 +375,7 @@ abstract class AbsRecordExecutor(
     val extraParams = hashMapOf<Any, Any>()
 
     fun audioOutputType(): AudioOutputType {
-        return AudioOutputBufferFactory.getUpAudioOutputType()
+        return AudioOutputBufferFactory.upAudioOutputType
     }
 
     override fun calculateAmplitude(data: ByteArray, channels: Int) {
@@ -386,7 +386,7 @@ abstract class AbsRecordExecutor(
             // even when needAmplitude is false.
             amplitudeAnalyser.putAudioData(data, channels)?.let{
                 RecordExecutorManager.addAmplitude(it)
-                if(needAmplitude()) listener?.onRecordAmplitudeUpdate(devId, 0, it)
+                if(needAmplitude()) listener?.onRecordAmplitudeUpdate(devId, 0, it.toDouble())
             }
         }
     }
@@ -424,7 +424,7 @@ abstract class AbsRecordExecutor(
         // Notify the node audio store that recording started
 
         val audioStore = nodeAudioStore
-        audioStore?.onRecordStart(javaClass.name,RecordExecutorManager.getRecordId())
+        audioStore?.onRecordStart(javaClass.name,RecordExecutorManager.recordId)
 
     }
 
@@ -509,7 +509,7 @@ abstract class AbsRecordExecutor(
         "",
         "",
         "",
-        RecordExecutorManager.getRecordId(),
+        RecordExecutorManager.recordId,
         devId,
         recordParams.audioSource,
         recordParams.needTts,
@@ -518,9 +518,9 @@ abstract class AbsRecordExecutor(
 
     private fun updateCurrentStatus() {
         currentStatus.type = recordParams.recordMode
-        currentStatus.recordId = RecordExecutorManager.getRecordId()
+        currentStatus.recordId = RecordExecutorManager.recordId
         currentStatus.duration =
-            if (RecordExecutorManager.getStartRecordTime() == -1L) 0L else System.currentTimeMillis() - RecordExecutorManager.getStartRecordTime()
+            if (RecordExecutorManager.startRecordTime == -1L) 0L else System.currentTimeMillis() - RecordExecutorManager.startRecordTime
         currentStatus.needTranslate = recordParams.needTranslate
         currentStatus.needTts = recordParams.needTts
         currentStatus.originalLanguage = recordParams.originalLanguage
@@ -690,6 +690,7 @@ abstract class AbsRecordExecutor(
                 offset,
                 asr,
                 translate,
+                channel = null,
                 callback = object : IResultCallback {
                     override fun onError(code: String?, error: String?) {
                         L.e(TAG(), "updateRecordAsr code:$code, error:$error")

@@ -12,7 +12,7 @@ import com.calverex.smart.earphone.enhance.api.bean.RecordParamsV2
 import com.calverex.smart.earphone.enhance.api.listener.IAudioOutputBuffer
 import com.calverex.smart.earphone.enhance.output.AudioOutputBufferFactory
 import com.calverex.smart.earphone.enhance.trace.TraceUtil
-import com.calverex.smart.earphone.enhance.utils.eventService
+import com.calverex.smart.earphone.enhance.utils.getEventService
 
 /**
  * 单声道录音执行器
@@ -73,11 +73,11 @@ abstract class AbsSingleChannelRecordExecutor(
      */
     override fun createRightVadResultListener(): Nothing? = null
 
-    override fun leftLang(): Pair<String, String?>? {
+    override fun leftLang(): Pair<String?, String?>? {
         return Pair(recordParams.originalLanguage, recordParams.targetLanguage)
     }
 
-    override fun rightLang(): Pair<String, String?>? = null
+    override fun rightLang(): Pair<String?, String?>? = null
 
     /**
      * 将音频数据(若有Opus变换器则先编码)转储后发送到实时转写
@@ -113,11 +113,11 @@ abstract class AbsSingleChannelRecordExecutor(
      */
     override fun onSpeechEnd(offset: Int) {
         TraceUtil.beginSection("${TAG()}::onSpeechEnd")
-        eventService?.onSpeechEnd(leftRequestId)
+        getEventService()?.onSpeechEnd(leftRequestId)
         L.i(TAG(), "onSpeechEnd vadData $leftRequestId stop")
         // The partly filled buffer is flushed before stopping, otherwise the tail of the utterance
         // never reaches transcription.
-        sendAsrTransferWithDump(leftRequestId, byteArrayBuffer.buffer)
+        sendAsrTransferWithDump(leftRequestId, byteArrayBuffer.getBuffer())
         realTimeTransferImpl.stopTransfer(leftRequestId)
         // Frame count times 20, e.g. 150 frames gives 3000.
         val once= (RecordExecutorManager.frameCount.get() * 20)
@@ -135,7 +135,7 @@ abstract class AbsSingleChannelRecordExecutor(
         // waits for later frames or speech end.
         if (byteArrayBuffer.put(data)) {
             TraceUtil.beginSection("${TAG()}::onSpeeching::sendTransferData")
-            val audioData = byteArrayBuffer.buffer
+            val audioData = byteArrayBuffer.getBuffer()
             sendAsrTransferWithDump(leftRequestId, audioData)
             byteArrayBuffer.reset()
             TraceUtil.endSection()
@@ -157,7 +157,7 @@ abstract class AbsSingleChannelRecordExecutor(
         // Builds "<recordId>_0_<n>"; the counter increments on each speech start, e.g. counter 3
         // gives "r_0_3" for recordId "r".
         leftRequestId = "${RecordExecutorManager.recordId}_0_${RecordExecutorManager.requestCountId.incrementAndGet()}"
-        eventService?.onSpeechStart(leftRequestId)
+        getEventService()?.onSpeechStart(leftRequestId)
         // Clears leftovers so audio from the previous segment is not sent under the new request
         // id.
         byteArrayBuffer.reset()

@@ -86,10 +86,10 @@ abstract class AbsStereoPcm16KRecordExecutor(
         // Lazy, so it is built only when left-channel audio is first enhanced.
         PcmEnhanceTransformer(AudioCodec.PCM, 16000, 1).apply {
             strategy(
-                nsPolicy = false,
-                ns_level = 1,
-                agc = true,
-                vad = true
+                ancEnable = false,
+                ancLevel = 1,
+                agcEnable = true,
+                aecEnable = true
             )
         }
     }
@@ -97,10 +97,10 @@ abstract class AbsStereoPcm16KRecordExecutor(
     val monoPcmEnhanceTransformerRight: PcmEnhanceTransformer by lazy {
         PcmEnhanceTransformer(AudioCodec.PCM, 16000, 1).apply {
             strategy(
-                nsPolicy = false,
-                ns_level = 1,
-                agc = true,
-                vad = true
+                ancEnable = false,
+                ancLevel = 1,
+                agcEnable = true,
+                aecEnable = true
             )
         }
     }
@@ -115,10 +115,10 @@ abstract class AbsStereoPcm16KRecordExecutor(
     val stereoPcmEnhanceTransformer: PcmEnhanceTransformer by lazy {
         PcmEnhanceTransformer(AudioCodec.PCM, 16000, 2).apply {
             strategy(
-                nsPolicy = false,
-                ns_level = 1,
-                agc = true,
-                vad = true
+                ancEnable = false,
+                ancLevel = 1,
+                agcEnable = true,
+                aecEnable = true
             )
         }
     }

@@ -11,8 +11,8 @@ import com.calverex.smart.earphone.enhance.executor.impl.FaceToFaceAiNoteRecordE
 import com.calverex.smart.earphone.enhance.executor.impl.FaceToFaceEarphoneProRecordExecutor
 import com.calverex.smart.earphone.enhance.executor.impl.FaceToFacePhoneBluetoothRecordExecutor
 import com.calverex.smart.earphone.enhance.executor.impl.FaceToFacePhoneMicRecordExecutor
-import com.calverex.smart.earphone.enhance.executor.impl.LivePhoneBluetoothRecordExecutor
-import com.calverex.smart.earphone.enhance.executor.impl.LivePhoneMicRecordExecutor
+import com.calverex.smart.earphone.enhance.executor.impl.LiveRecordingPhoneBluetoothRecordExecutor
+import com.calverex.smart.earphone.enhance.executor.impl.LiveRecordingPhoneMicRecordExecutor
 import com.calverex.smart.earphone.enhance.executor.impl.LiveRecordingAiGlassRecordExecutor
 import com.calverex.smart.earphone.enhance.executor.impl.LiveRecordingAINoteRecordExecutor
 import com.calverex.smart.earphone.enhance.executor.impl.LiveRecordingEarphoneProRecordExecutor
@@ -30,8 +30,8 @@ object RecordExecutorFactory {
 
     // 映射表支持各种类型的工厂函数
     private val recordTaskMap: Map<RecordingType, FactoryFunc> = mapOf(
-        RecordingType.LIVE_RECORDING_PHONE_MIC to ::LivePhoneMicRecordExecutor,
-        RecordingType.LIVE_RECORDING_PHONE_BLUETOOTH to ::LivePhoneBluetoothRecordExecutor,
+        RecordingType.LIVE_RECORDING_PHONE_MIC to ::LiveRecordingPhoneMicRecordExecutor,
+        RecordingType.LIVE_RECORDING_PHONE_BLUETOOTH to ::LiveRecordingPhoneBluetoothRecordExecutor,
         RecordingType.LIVE_RECORDING_EARPHONE_PRO to ::LiveRecordingEarphoneProRecordExecutor,
         RecordingType.LIVE_RECORDING_AI_NOTE to ::LiveRecordingAINoteRecordExecutor,
         RecordingType.LIVE_RECORDING_AI_GLASS to ::LiveRecordingAiGlassRecordExecutor,

@@ -128,10 +128,10 @@ object RecordExecutorManager {
         if (startCount.incrementAndGet() % 5 == 0) {
             ThreadDumpSaver.saveAllThreadStacks("thread_dump_start_record_${System.currentTimeMillis()}_${startCount}.txt")
         }
-        L.d(TAG, "tailRecordExecutor state: ${tailRecordExecutor?.getCurrentRecordingState()?.desc}")
+        L.d(TAG, "tailRecordExecutor state: ${tailRecordExecutor?.currentRecordingState?.desc}")
         // The skip only applies when updateParams is explicitly false. A null updateParams falls
         // through to the full start path.
-        if (tailRecordExecutor?.getCurrentRecordingState() == RecordingState.RECORDING && recordParams.updateParams == false) {// 已经有执行器在录音了
+        if (tailRecordExecutor?.currentRecordingState == RecordingState.RECORDING && recordParams.updateParams == false) {// 已经有执行器在录音了
             callbackResult?.onSuccess()
             L.w(TAG, "startRecord skipped: already RECORDING, devId=$devId")
             return
@@ -200,7 +200,7 @@ object RecordExecutorManager {
             // initRecordId does nothing once recordId is set, so restarts within a session keep
             // the same id and recording file.
             initRecordId(devId)
-            val recordingState = tailRecordExecutor?.getCurrentRecordingState()
+            val recordingState = tailRecordExecutor?.currentRecordingState
             // 复用已有的执行器
             if (tailRecordExecutor?.devId == devId && (recordingState == RecordingState.IDLE || recordingState == RecordingState.INITIALIZED)) {
                 // Captured before tailRecordExecutor is reassigned, because head still points at
@@ -210,7 +210,7 @@ object RecordExecutorManager {
                 tailRecordExecutor?.previousTask=null
                 val retryExecute =
                     RecordExecutorFactory.newRecordExecutorInstance(it, devId, recordParams)
-                retryExecute.recordListener = RecordListenerKeeper.recordListener
+                retryExecute.listener = RecordListenerKeeper.recordListener
                 tailRecordExecutor = retryExecute
                 retryExecute.previousTask = preRecordExecutor
                 preRecordExecutor?.nextTask(tailRecordExecutor)
@@ -229,7 +229,7 @@ object RecordExecutorManager {
             // 新建
             val recordExecutor =
                 RecordExecutorFactory.newRecordExecutorInstance(it, devId, recordParams)
-            recordExecutor.recordListener = RecordListenerKeeper.recordListener
+            recordExecutor.listener = RecordListenerKeeper.recordListener
             addRecordExecutor(recordExecutor)
             recordExecutor.onStart()
             startKeepAlive()
@@ -277,14 +277,14 @@ object RecordExecutorManager {
                 override fun onConnectedStateChange(code: Int, linkType: Int) {
                     // The link type is passed as the status code. The connection code is not
                     // forwarded.
-                    val statusBean = createRealTimeStatus(recordId, devId, code = linkType)
+                    val statusBean = createRealTimeStatus(recordId, devId, status = linkType)
                     RecordListenerKeeper.recordListener?.onRealTimeStatusUpdate(statusBean)
 
                 }
 
                 override fun onSessionStateChange(code: Int, reason: Int) {
                     // The session reason is passed as the status code.
-                    val statusBean = createRealTimeStatus(recordId, devId, code = reason)
+                    val statusBean = createRealTimeStatus(recordId, devId, status = reason)
                     RecordListenerKeeper.recordListener?.onRealTimeStatusUpdate(statusBean)
 
                 }
@@ -376,7 +376,7 @@ object RecordExecutorManager {
     fun updateRecordListener() {
         var temp = headRecordExecutor
         while (temp != null) {
-            temp.recordListener = RecordListenerKeeper.recordListener
+            temp.listener = RecordListenerKeeper.recordListener
             temp = temp.nextTask as AbsRecordExecutor?
         }
     }
@@ -592,7 +592,7 @@ object RecordExecutorManager {
         }
 
         // Only a tail that is recording on the offline device is stopped.
-        if (tailRecordExecutor?.devId == deviceId && tailRecordExecutor?.getCurrentRecordingState() == RecordingState.RECORDING) {
+        if (tailRecordExecutor?.devId == deviceId && tailRecordExecutor?.currentRecordingState == RecordingState.RECORDING) {
             this.stop(deviceId, null)
         }
     }
@@ -609,16 +609,15 @@ object RecordExecutorManager {
         return RecordTaskData(
             deviceId = deviceId,
             recordType = recordMode,
-            fileType = 2,
-            startTime = startRecordTime,
-            duration = duration,
+            audioFormat = 2,
+            recordStartTime = startRecordTime,
+            recordTime = duration,
             amplitudes = amplitudes,
-            recordScene = recordScene,
-            magPathUrl = recordingFile?.name ?: "",
-            audioUrl = recordingFile?.name ?: "",
-            recordStatus = 1,
-            isAddTranslate = if (recordParams?.needTranslate == true) 1 else 0,
-            sourceLanguage = recordParams?.originalLanguage,
+            name = recordScene,
+            opusFilePath = recordingFile?.name ?: "",
+            wavFilePath = recordingFile?.name ?: "",
+            needTranslate = if (recordParams?.needTranslate == true) 1 else 0,
+            originalLanguage = recordParams?.originalLanguage,
             targetLanguage = recordParams?.targetLanguage,
             recordId = realRecordId(),
             agentId = recordParams?.agentId,
@@ -629,7 +628,7 @@ object RecordExecutorManager {
             } else {
                 0
             },
-            audioSource = recordParams?.audioSource,
+            source = recordParams?.audioSource,
             asrState = if(needAsr){
                 AttributeBitmap.AsrState.FULLY_ASR.value
             }else{
@@ -689,7 +688,7 @@ object RecordExecutorManager {
 
     private fun notifyUpdateParams(key: String, value: Any?) {
         // This replaces the tail's whole parameter map with this single entry.
-        tailRecordExecutor?.recordTaskParams = hashMapOf(key to value)
+        value?.let { tailRecordExecutor?.setRecordTaskParams(hashMapOf<Any, Any>(key to it)) }
     }
 
 
@@ -701,7 +700,7 @@ object RecordExecutorManager {
         recordId = "${"ej"}_${devId}00${randomAlphaNumeric()}_${System.currentTimeMillis()}"
         L.i(TAG, "create recordId: $recordId")
         // The file is named "<recordId>.mp3". recordingFile stays null when fileHandle is null.
-        recordingFile = fileHandle?.createFile(FileType.MP3, fileName = "$recordId.mp3", recordId = recordId)
+        recordingFile = fileHandle?.createFile(FileType.MP3, name = "$recordId.mp3", recordId = recordId)
     }
 
     private fun requestTokens(

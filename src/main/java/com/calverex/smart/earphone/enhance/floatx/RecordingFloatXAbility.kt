@@ -19,7 +19,7 @@ import com.calverex.smart.earphone.enhance.api.enums.RecordBusinessType
 import com.calverex.smart.earphone.enhance.api.listener.IRecordingFloatXAbility
 import com.calverex.smart.earphone.enhance.executor.RecordExecutorManager
 import com.calverex.smart.earphone.enhance.receiver.NotificationDataReceiverActivity
-import com.calverex.smart.earphone.enhance.utils.formatRecordTimeStr
+import com.calverex.smart.earphone.enhance.utils.getFormatRecordTimeStr
 import com.calverex.smart.floatx.FloatingX
 import com.calverex.smart.floatx.assist.FxGravity
 import com.calverex.smart.floatx.assist.FxScopeType
@@ -179,7 +179,7 @@ class RecordingFloatXAbility : IRecordingFloatXAbility {
             L.e(TAG, "turn2detail but getBindActivity is null")
             return
         }
-        val recordId = RecordExecutorManager.getRecordId()
+        val recordId = RecordExecutorManager.recordId
         // Without a record id there is nothing to open, so no activity is started.
         if (recordId.isEmpty()) {
             L.e(TAG, "turn2detail: recordId is empty")
@@ -282,7 +282,7 @@ class RecordingFloatXAbility : IRecordingFloatXAbility {
         handle.post {
             runCatching {
                 ((FloatingX.controlOrNull(TAG) as IFxControl?)?.updateViewContent {
-                    setText(R.id.tvTime, formatRecordTimeStr)
+                    setText(R.id.tvTime, getFormatRecordTimeStr())
                 })
             }
         }

@@ -36,7 +36,7 @@ interface IRecordExecutorListener {
      * 获取右耳语言对
      * @return 右耳语言对
      */
-    fun rightLang(): Pair<String, String>?
+    fun rightLang(): Pair<String?, String?>?
 
     /**
      * 获取左耳VAD提供器
@@ -48,7 +48,7 @@ interface IRecordExecutorListener {
      * 获取左耳语言对
      * @return 左耳语言对
      */
-    fun leftLang(): Pair<String, String>?
+    fun leftLang(): Pair<String?, String?>?
 
     /**
      * 获取左耳VAD结果监听器

@@ -11,7 +11,7 @@ import com.calverex.smart.asynclib.schedulers.ThreadEnv
 import com.calverex.smart.bluet.api.BlueCommonService
 import com.calverex.smart.bluet.api.ThingCombineDeviceUpdateListener
 import com.calverex.smart.earphone.enhance.IAIRecordManager
-import com.calverex.smart.earphone.enhance.listener.IDeviceStatusListener
+import com.calverex.smart.earphone.enhance.api.IDeviceStatusListener
 import com.calverex.smart.interior.api.IThingBlePlugin
 import com.calverex.smart.sdk.api.IDeviceListener
 import com.calverex.smart.sdk.api.IThingDevice

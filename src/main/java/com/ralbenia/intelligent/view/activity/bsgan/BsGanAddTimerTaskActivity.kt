@@ -76,8 +76,8 @@ class BsGanAddTimerTaskActivity : BaseActivity<BaseModel, BasePresenter<BaseView
         if (viewModel != null) {
             // The start row locks when an off countdown is pending for this type, and the end row
             // when an on countdown is pending.
-            startLocked = viewModel!!.getTypeOffSeconds(type) > 0
-            endLocked = viewModel!!.getTypeOnSeconds(type) > 0
+            startLocked = viewModel!!.getOffStatusSeconds(type) > 0
+            endLocked = viewModel!!.getOnStatusSeconds(type) > 0
         }
         isConnected = Ble.getInstance().isConnected(sn)
         init()
@@ -199,7 +199,7 @@ class BsGanAddTimerTaskActivity : BaseActivity<BaseModel, BasePresenter<BaseView
                 }
                 updateTimerText()
             }
-        pop.show()
+        pop.showPopupWindow()
     }
 
     private fun updateTimerText() {

@@ -140,7 +140,7 @@ class BsGanHomeFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any>, B
 
     override fun onInitView(savedInstanceState: Bundle?) {
         currentDevice = DeviceInfoModule.getInstance().currentDevice
-        isConnected = Ble.getBleApi().isConnected(currentDevice?.sn)
+        isConnected = Ble.getInstance().isConnected(currentDevice?.sn)
 
         // Views are lateinit, so they must be bound before updateOnlineState or the observers
         // touch them.
@@ -151,7 +151,7 @@ class BsGanHomeFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any>, B
 
         // Device data is requested only when a BLE link already exists. Otherwise onlineStateLive
         // reaching 2 requests it later.
-        if (Ble.getBleApi().isConnected(currentDevice?.sn)) {
+        if (Ble.getInstance().isConnected(currentDevice?.sn)) {
             viewModel.initDeviceData(currentDevice?.sn)
         }
     }
@@ -168,7 +168,7 @@ class BsGanHomeFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any>, B
         if (data != null && currentDevice?.sn == data.sn) {
             Logger.d("BsGanHomeFragment parsingData data = ${data.data}")
             if (viewModel.isKnownCode(data.data)) {
-                viewModel.parseIncomingData(data.data)
+                viewModel.parsingData(data.data)
             }
         }
     }
@@ -261,10 +261,10 @@ class BsGanHomeFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any>, B
     private fun observeViewModel() {
         viewModel.powerLive.observe(viewLifecycleOwner) { fullLoad ->
             val show =
-                fullLoad && viewModel.onlineStateLive.value == 2
+                fullLoad && viewModel.getConnectStateLiveData().value == 2
             fullLoadText.visibility = if (show) View.VISIBLE else View.INVISIBLE
         }
-        viewModel.onlineStateLive.observe(viewLifecycleOwner) {
+        viewModel.getConnectStateLiveData().observe(viewLifecycleOwner) {
             // Only 0 (offline) and 2 (online) change state. Any other value leaves the screen as
             // it is.
             when (it) {
@@ -280,7 +280,7 @@ class BsGanHomeFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any>, B
                 }
             }
         }
-        viewModel.levelLive.observe(viewLifecycleOwner) {
+        viewModel.valueLive.observe(viewLifecycleOwner) {
             // A level of 1 triggers a fresh data request.
             if (it != null && it == 1) {
                 viewModel.initDeviceData(currentDevice?.sn)
@@ -302,13 +302,13 @@ class BsGanHomeFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any>, B
             powerText.tvContent = it.toString()
         }
         viewModel.progressLive.observe(this) {
-            tempText.showTemperature(it, viewModel.lockProxy.value ?: LanguageUtils.defaultTemperatureFlag())
+            tempText.showTemperature(it, viewModel.isCelsiusLive.value ?: LanguageUtils.isCelsiusDefault())
         }
-        viewModel.lockProxy.observe(this) {
+        viewModel.isCelsiusLive.observe(this) {
             tempText.showTemperature(viewModel.progressLive.value, it)
         }
         viewModel.timerLive.observe(this) {
-            val timerMode = viewModel.computeTimerMode()
+            val timerMode = viewModel.getFirstTimerStatus()
             var time = ""
             var title = getString(R.string.str_bs_gan_countdown)
             // Timer modes other than 0 and 1 leave time empty, which hides the time view and keeps
@@ -316,14 +316,14 @@ class BsGanHomeFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any>, B
             when (timerMode) {
                 0 -> {
                     time = viewModel.formatDuration(
-                        viewModel.getTypeOffSeconds(5)
+                        viewModel.getOffStatusSeconds(5)
                     )
                     title = getString(R.string.str_countdown_on)
                 }
 
                 1 -> {
                     time = viewModel.formatDuration(
-                        viewModel.getTypeOnSeconds(5)
+                        viewModel.getOnStatusSeconds(5)
                     )
                     title = getString(R.string.str_countdown_off)
                 }

@@ -45,7 +45,7 @@ class BsGanHomePageActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
         initNavigationBar()
         // The device is set on the view model before the view model is published and before the
         // first write and receiver registration, so all of them see it.
-        bsGanViewModel.deviceDto = DeviceInfoModule.getInstance().currentDevice
+        bsGanViewModel.setDeviceDto(DeviceInfoModule.getInstance().currentDevice)
         DeviceInfoModule.getInstance().bsGanHomeViewModel = bsGanViewModel
         bsGanViewModel.writeWithTimeout(200)
         CommBleBroadcastReceiver(this, bsGanViewModel).register()
@@ -59,7 +59,7 @@ class BsGanHomePageActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
             // Back disconnects the device by its serial number before finishing; with no device it
             // only finishes.
             bsGanViewModel.deviceDto?.let {
-                Ble.getInstance().disconnect(it.sn)
+                Ble.getInstance().clearConnection(it.sn)
             }
             finish()
         }
@@ -129,7 +129,7 @@ class BsGanHomePageActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
         }else if (requestCode == 101) {
             if (resultCode == Activity.RESULT_OK) {
                 // Request 101 pushes the current isCelsius value into lockProxy.
-                bsGanViewModel.lockProxy.value = bsGanViewModel.isCelsius
+                bsGanViewModel.isCelsiusLive.setValue(bsGanViewModel._isCelius)
             }
         }
     }

@@ -28,7 +28,7 @@ class BsGanOperationFragment : BaseFragment<BaseModel, BasePresenter<BaseView<An
 
     override fun onInitView(bundle: Bundle?) {
         // The online state is read before setupAdapter so the items are built with it.
-        isOnline = Ble.getApi().isConnected(DeviceInfoModule.getInstance().currentDevice?.sn)
+        isOnline = Ble.getInstance().isConnected(DeviceInfoModule.getInstance().currentDevice?.sn)
         rv_list = rootView.findViewById(R.id.rv_list)
 
         // The adapter does not exist yet, so this does nothing. The initial state reaches the
@@ -47,7 +47,7 @@ class BsGanOperationFragment : BaseFragment<BaseModel, BasePresenter<BaseView<An
      * 观察数据
      */
     private fun observeData() {
-        viewModel.progressLive.observe(viewLifecycleOwner) {
+        viewModel.getConnectStateLiveData().observe(viewLifecycleOwner) {
             // Only 0 (offline) and 2 (online) change the state; other progress values leave it
             // unchanged.
             when (it) {
@@ -90,33 +90,33 @@ class BsGanOperationFragment : BaseFragment<BaseModel, BasePresenter<BaseView<An
         viewModel.type0Live.observe(this) {
             // The off and on seconds are looked up in the view model by item type, not taken from
             // the emitted bean.
-            val typeOffSeconds = viewModel.getTypeOffSeconds(it.mItemType)
-            val typeOnSeconds = viewModel.getTypeOnSeconds(it.mItemType)
-            adapter?.updateItem(it.mItemType, typeOffSeconds, typeOnSeconds)
+            val typeOffSeconds = viewModel.getOffStatusSeconds(it.mItemType)
+            val typeOnSeconds = viewModel.getOnStatusSeconds(it.mItemType)
+            adapter?.updateTimer(it.mItemType, typeOnSeconds, typeOffSeconds)
         }
 
         viewModel.type1Live.observe(this) {
-            val typeOffSeconds = viewModel.getTypeOffSeconds(it.mItemType)
-            val typeOnSeconds = viewModel.getTypeOnSeconds(it.mItemType)
-            adapter?.updateItem(it.mItemType, typeOffSeconds, typeOnSeconds)
+            val typeOffSeconds = viewModel.getOffStatusSeconds(it.mItemType)
+            val typeOnSeconds = viewModel.getOnStatusSeconds(it.mItemType)
+            adapter?.updateTimer(it.mItemType, typeOnSeconds, typeOffSeconds)
         }
 
         viewModel.type2Live.observe(this) {
-            val typeOffSeconds = viewModel.getTypeOffSeconds(it.mItemType)
-            val typeOnSeconds = viewModel.getTypeOnSeconds(it.mItemType)
-            adapter?.updateItem(it.mItemType, typeOffSeconds, typeOnSeconds)
+            val typeOffSeconds = viewModel.getOffStatusSeconds(it.mItemType)
+            val typeOnSeconds = viewModel.getOnStatusSeconds(it.mItemType)
+            adapter?.updateTimer(it.mItemType, typeOnSeconds, typeOffSeconds)
         }
 
         viewModel.type3Live.observe(this) {
-            val typeOffSeconds = viewModel.getTypeOffSeconds(it.mItemType)
-            val typeOnSeconds = viewModel.getTypeOnSeconds(it.mItemType)
-            adapter?.updateItem(it.mItemType, typeOffSeconds, typeOnSeconds)
+            val typeOffSeconds = viewModel.getOffStatusSeconds(it.mItemType)
+            val typeOnSeconds = viewModel.getOnStatusSeconds(it.mItemType)
+            adapter?.updateTimer(it.mItemType, typeOnSeconds, typeOffSeconds)
         }
 
         viewModel.type4Live.observe(this) {
-            val typeOffSeconds = viewModel.getTypeOffSeconds(it.mItemType)
-            val typeOnSeconds = viewModel.getTypeOnSeconds(it.mItemType)
-            adapter?.updateItem(it.mItemType, typeOffSeconds, typeOnSeconds)
+            val typeOffSeconds = viewModel.getOffStatusSeconds(it.mItemType)
+            val typeOnSeconds = viewModel.getOnStatusSeconds(it.mItemType)
+            adapter?.updateTimer(it.mItemType, typeOnSeconds, typeOffSeconds)
         }
     }
 
@@ -140,7 +140,7 @@ class BsGanOperationFragment : BaseFragment<BaseModel, BasePresenter<BaseView<An
         itemList?.add(BsGanDeviceBean(isOnline, viewModel.flags, "DC", 4))
 
 
-        adapter = BsGanHomeAdapter(itemList)
+        adapter = BsGanHomeAdapter(itemList ?: ArrayList())
         rv_list.adapter = adapter
     }
 
@@ -179,7 +179,7 @@ class BsGanOperationFragment : BaseFragment<BaseModel, BasePresenter<BaseView<An
     override fun onEvent() {
         adapter?.setOnOperationButtonClickListener(object :
             BsGanHomeAdapter.OnOperationButtonClickListener {
-            override fun onButtonClick(action: Int, item: BsGanDeviceBean?) {
+            override fun onButtonClick(action: Int, item: BsGanDeviceBean) {
                 when (action) {
                     2 -> {
                         if (item != null) {

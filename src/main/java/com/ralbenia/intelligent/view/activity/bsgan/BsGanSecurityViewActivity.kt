@@ -163,7 +163,7 @@ class BsGanSecurityViewActivity : BaseActivity<BaseModel, BasePresenter<BaseView
             // Replies for another port are dropped before they reach the view model.
             if (code != parsingCode) return@onReceivingBluetoothData
             Logger.d("onReceivingBluetoothData parsingData code = $parsingCode, data = ${distributionNetBean.data}")
-            it.parseIncomingData(distributionNetBean.data)
+            it.parsingData(distributionNetBean.data)
         }
     }
 
@@ -297,7 +297,7 @@ class BsGanSecurityViewActivity : BaseActivity<BaseModel, BasePresenter<BaseView
             addPower(data)
         }
 
-        viewModel?.lockProxy?.observe(this) { isTemp ->
+        viewModel?.isCelsiusLive?.observe(this) { isTemp ->
             onUnitChanged(isTemp)
         }
     }
@@ -305,13 +305,13 @@ class BsGanSecurityViewActivity : BaseActivity<BaseModel, BasePresenter<BaseView
     fun updateSafetyLineText() {
         // Without a view model, the unit follows the device locale.
         val unit = if (viewModel == null) {
-            if (LanguageUtils.isCelsiusLocale()) {
+            if (LanguageUtils.isCelsiusDefault()) {
                 R.string.str_bs_gan_standard_safety_1
             } else {
                 R.string.str_bs_gan_standard_safety_fahrenheit
             }
         } else {
-            if (viewModel!!.isCelsius) {
+            if (viewModel!!._isCelius) {
                 R.string.str_bs_gan_standard_safety_1
             } else {
                 R.string.str_bs_gan_standard_safety_fahrenheit
@@ -352,7 +352,7 @@ class BsGanSecurityViewActivity : BaseActivity<BaseModel, BasePresenter<BaseView
             // arrives.
             val key = xLabels[i]
             val value = temperatures[i]
-            val correctedValue = if (viewModel != null && !viewModel!!.isCelsius) {
+            val correctedValue = if (viewModel != null && !viewModel!!._isCelius) {
                 // 华氏温度 = 摄氏温度 * 9/5 + 32
                 val fahrenheit = value * 1.8f + 32
                 // Rounds to one decimal place: 36.67 becomes 366.7, then 367, then 36.7.

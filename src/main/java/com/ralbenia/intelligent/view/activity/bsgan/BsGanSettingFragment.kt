@@ -1,5 +1,6 @@
 package com.ralbenia.intelligent.view.activity.bsgan
 
+import io.reactivex.rxjava3.core.Flowable
 import android.bluetooth.BluetoothAdapter
 import android.os.Bundle
 import android.os.Handler
@@ -105,7 +106,7 @@ class BsGanSettingFragment :
      */
     override fun onInitView(savedInstanceState: Bundle?) {
         device = DeviceInfoModule.getInstance().currentDevice
-        val isOnline = Ble.getApi().isConnected(device?.sn)
+        val isOnline = Ble.getInstance().isConnected(device?.sn)
         bindViews()
         applyOnlineState(isOnline)
         initView()
@@ -159,7 +160,7 @@ class BsGanSettingFragment :
     private fun observeViewModel() {
         // Only states 0 (offline) and 2 (online, then query status) are handled; other values
         // leave the UI unchanged.
-        viewModel.progressLive.observe(viewLifecycleOwner) { connectState ->
+        viewModel.getConnectStateLiveData().observe(viewLifecycleOwner) { connectState ->
             when (connectState) {
                 0 -> applyOnlineState(false)
                 2 -> {
@@ -185,7 +186,7 @@ class BsGanSettingFragment :
         if (curSn != myDeviceSnBean.sn) return
         if (viewModel.extractCode(myDeviceSnBean.data) == "0025") {
             Logger.d("$tag parsingData data = ${myDeviceSnBean.data}")
-            viewModel.parseIncomingData(myDeviceSnBean.data)
+            viewModel.parsingData(myDeviceSnBean.data)
         }
     }
 
@@ -220,7 +221,7 @@ class BsGanSettingFragment :
             itemHelp.visibility = if (it.feedback == 0) View.VISIBLE else View.GONE
             itemVersion.setRightTextValue(viewModel.versionLive.getValue())
             tempCheck?.setRightTextValue(
-                if (viewModel.isCelsius()) getString(R.string.str_centigrade) else getString(
+                if (viewModel._isCelius) getString(R.string.str_centigrade) else getString(
                     R.string.str_fahrenheit
                 )
             )
@@ -314,13 +315,13 @@ class BsGanSettingFragment :
         itemVersion.setRightTextValue(currentVer)
         // Same rule as refreshVersionVisibility: the row shows only when the state is 2 and
         // versions exist.
-        val connectState = viewModel.progressLive.getValue()
+        val connectState = viewModel.getConnectStateLiveData().getValue()
         itemVersion.visibility =
             if (connectState != null && connectState == 2 && viewModel.hasVersions()) View.VISIBLE else View.GONE
     }
 
     private fun refreshVersionVisibility() {
-        val connectState = viewModel.progressLive.getValue()
+        val connectState = viewModel.getConnectStateLiveData().getValue()
         itemVersion.visibility =
             if (connectState != null && connectState == 2 && viewModel.hasVersions()) View.VISIBLE else View.GONE
     }
@@ -381,7 +382,7 @@ class BsGanSettingFragment :
         DeviceInfoModule.getInstance().isRequestRestore = false
         if (bean.mIsSuccess) {
             dismissDialog()
-            viewModel.levelLive.setValue(1)
+            viewModel.valueLive.setValue(1)
             viewModel.setLocked(false)
         }
     }
@@ -396,7 +397,7 @@ class BsGanSettingFragment :
         shareDealRequest.acceptState = 1
         shareDealRequest.ids = device?.shareId.toString()
         mDeviceShareServices?.getShareInfo(GsonUtils.toJson(shareDealRequest))
-            ?.compose(bindToLifecycle<Any?>())
+            ?.let { it as Flowable<Any> }?.compose(bindToLifecycle<Any>())
             ?.subscribe(object : RxSubscriber<Any?>() {
                 override fun onError(ex: ResponseThrowable) {
                     dismissDialog()
@@ -419,7 +420,7 @@ class BsGanSettingFragment :
         if (currentDevice != null) {
             showDialog()
             mControlServices?.getDeviceParams(currentDevice.sn, currentDevice.model)
-                ?.compose(bindToLifecycle<Any?>())
+                ?.let { it as Flowable<Any> }?.compose(bindToLifecycle<Any>())
                 ?.subscribe(object : RxSubscriber<Any?>() {
                     override fun onError(ex: ResponseThrowable) {
                         dismissDialog()
@@ -445,7 +446,7 @@ class BsGanSettingFragment :
             // The sn is treated as a Bluetooth address. checkBluetoothAddress accepts only the
             // uppercase form, e.g. "00:11:22:AA:BB:CC", so any other sn skips the disconnect.
             if (BluetoothAdapter.checkBluetoothAddress(it.sn)) {
-                Ble.getApi().disconnectDevice(
+                Ble.getApi().disconnect(
                     Ble.getApi().getBluetoothAdapter()?.getRemoteDevice(it.sn),
                     it.model
                 )

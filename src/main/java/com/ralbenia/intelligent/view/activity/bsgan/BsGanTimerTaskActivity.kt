@@ -94,7 +94,7 @@ class BsGanTimerTaskActivity :
     }
 
     private fun observeData() {
-        viewModel?.progressLive?.observe(this) { state ->
+        viewModel?.getConnectStateLiveData()?.observe(this) { state ->
             when (state) {
                 0 -> {
                     updateSwitchState(false)
@@ -138,32 +138,32 @@ class BsGanTimerTaskActivity :
     }
 
     override fun onEvent() {
-        toolBar.a { finish() }
-        toolBar.e {
+        toolBar.setOnBackClickListener { finish() }
+        toolBar.setRightIconClickListener {
             editMode = true
-            toolBar.l(
+            toolBar.setRightTextColor(
                 resources.getColor(R.color.c_FCA235)
             )
-            toolBar.n(resources.getString(R.string.str_cancel))
-            toolBar.j(false)
+            toolBar.setRightText(resources.getString(R.string.str_cancel))
+            toolBar.showRightIcon(false)
             openCheckBox.visibility = View.VISIBLE
             closeCheckBox.visibility = View.VISIBLE
             buttonText.text = resources.getString(R.string.str_aro_delete)
             buttonText.isEnabled = true
             buttonText.isSelected = true
         }
-        toolBar.k {
+        toolBar.setOnRightClickListener {
             editMode = false
-            toolBar.j(true)
-            toolBar.f(R.mipmap.ic_bs_delete)
+            toolBar.showRightIcon(true)
+            toolBar.setRightIcon(R.mipmap.ic_bs_delete)
             openCheckBox.visibility = View.INVISIBLE
             closeCheckBox.visibility = View.INVISIBLE
             buttonText.text = resources.getString(R.string.timing_task_add)
             buttonText.isSelected = false
             viewModel?.let { vm ->
-                buttonText.isEnabled = vm.getTypeOffSeconds(
+                buttonText.isEnabled = vm.getOffStatusSeconds(
                     type
-                ) <= 0 || vm.getTypeOnSeconds(type) <= 0
+                ) <= 0 || vm.getOnStatusSeconds(type) <= 0
             }
         }
         addText.setTriggerClick {
@@ -190,12 +190,12 @@ class BsGanTimerTaskActivity :
             closeCheckBox.visibility = View.INVISIBLE
             buttonText.text = resources.getString(R.string.timing_task_add)
             buttonText.isSelected = false
-            toolBar.j(false)
-            toolBar.o(false)
+            toolBar.showRightIcon(false)
+            toolBar.mTvRightTit.visibility = View.GONE
         } else {
             emptyLayout.visibility = View.GONE
-            toolBar.j(!editMode)
-            toolBar.o(editMode)
+            toolBar.showRightIcon(!editMode)
+            toolBar.mTvRightTit.visibility = if (editMode) View.VISIBLE else View.GONE
         }
     }
 
@@ -209,32 +209,32 @@ class BsGanTimerTaskActivity :
             openCheckBox.visibility = View.INVISIBLE
             closeCheckBox.visibility = View.INVISIBLE
             if (isOn) {
-                toolBar.j(true)
-                toolBar.o(false)
+                toolBar.showRightIcon(true)
+                toolBar.mTvRightTit.visibility = View.GONE
             } else {
-                toolBar.j(false)
-                toolBar.o(false)
+                toolBar.showRightIcon(false)
+                toolBar.mTvRightTit.visibility = View.GONE
             }
         }
     }
 
     fun onTimerChanged(code: String?) {
         viewModel?.let { vm ->
-            if (vm.getTypeOffSeconds(type) <= 0 && vm.getTypeOnSeconds(type) <= 0) {
+            if (vm.getOffStatusSeconds(type) <= 0 && vm.getOnStatusSeconds(type) <= 0) {
                 isEmptyState = true
                 updateEmptyState(true)
             } else {
                 isEmptyState = false
                 updateEmptyState(false)
-                if (vm.getTypeOffSeconds(type) > 0) {
+                if (vm.getOffStatusSeconds(type) > 0) {
                     openLayout.visibility = View.VISIBLE
-                    openText.text = formatTime(vm.getTypeOffSeconds(type))
+                    openText.text = formatTime(vm.getOffStatusSeconds(type))
                 } else {
                     openLayout.visibility = View.GONE
                 }
-                if (vm.getTypeOnSeconds(type) > 0) {
+                if (vm.getOnStatusSeconds(type) > 0) {
                     closeLayout.visibility = View.VISIBLE
-                    closeText.text = formatTime(vm.getTypeOnSeconds(type))
+                    closeText.text = formatTime(vm.getOnStatusSeconds(type))
                 } else {
                     closeLayout.visibility = View.GONE
                 }
@@ -242,9 +242,9 @@ class BsGanTimerTaskActivity :
                     buttonText.text = resources.getString(R.string.timing_task_add)
                     // Adding stays enabled only while at least one of the two slots is unset (<=
                     // 0). With both slots set, there is nowhere to add.
-                    buttonText.isEnabled = vm.getTypeOffSeconds(
+                    buttonText.isEnabled = vm.getOffStatusSeconds(
                         type
-                    ) <= 0 || vm.getTypeOnSeconds(type) <= 0
+                    ) <= 0 || vm.getOnStatusSeconds(type) <= 0
                 }
             }
         }
@@ -339,7 +339,7 @@ class BsGanTimerTaskActivity :
     fun onReceivingBluetoothData(data: DistributionNetBean?) {
         // The event is sticky and shared, so data from any other device serial is ignored.
         if (data != null && data.sn == sn) {
-            viewModel?.parseIncomingData(data.data)
+            viewModel?.parsingData(data.data)
         }
     }
 
@@ -348,7 +348,7 @@ class BsGanTimerTaskActivity :
         val sn = this.sn
         // The query runs on every resume, but only when a serial was passed and the Ble check
         // passes for it.
-        if (sn != null && Ble.a().m(sn)) {
+        if (sn != null && Ble.getInstance().isConnected(sn)) {
             initData()
         }
     }

@@ -200,7 +200,7 @@ class ChargingGunOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
                     // startTimeStamp stays -1 unless the order opened as a start-time order, so
                     // any pick then enables save.
                     setSaveEnabled(startTime != startTimeStamp)
-                }.b1()
+                }.showPopupWindow()
         }
 
         orderEnd.setOnClickListener {
@@ -224,7 +224,7 @@ class ChargingGunOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
                     orderData.orderType = OrderType.ORDER_END_TIME
                     refreshTimeText()
                     setSaveEnabled(endTime != endTimeStamp)
-                }.b1()
+                }.showPopupWindow()
 
         }
 
@@ -275,8 +275,8 @@ class ChargingGunOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
             if (it) {
                 viewModel.sendOrderTimeUpdate(
                     orderData = orderData,
-                    currentChanged = currentSelected != originalCurrent,
-                    orderTimeChanged = viewModel.isOrderChanged(pendingOrderData, orderData)
+                    isModifyCurrent = currentSelected != originalCurrent,
+                    isModifyTime = viewModel.isOrderChanged(pendingOrderData, orderData)
                 )
             } else {
                 dismissDialog()
@@ -302,8 +302,8 @@ class ChargingGunOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
         } else {
              viewModel.sendOrderModify(
                  orderData = orderData,
-                 currentChanged = currentSelected != originalCurrent,
-                 orderTimeChanged = viewModel.isOrderChanged(pendingOrderData, orderData)
+                 isModifyCurrent = currentSelected != originalCurrent,
+                 isModifyTime = viewModel.isOrderChanged(pendingOrderData, orderData)
              )
         }
     }
@@ -336,11 +336,11 @@ class ChargingGunOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
             .setUnit(unit)
             .setDefaultData(defaultData, subTitle)
             .setOnBtnClickListener(object : InnerSingWheelViewPopWindow.OnBtnClickListener {
-                override fun onBtnClick(type: String, selectContent: String, firstPosition: Int) {
+                override fun onBtnClick(type: String, selectContent: String?, firstPosition: Int) {
                     Logger.d("selectContent=$selectContent")
                     if (type == TYPE_POP_WINDOW_CURRENT) {
                         // Wheel entries must parse as numbers, or toFloat throws.
-                        currentSelected = selectContent.toFloat()
+                        currentSelected = selectContent!!.toFloat()
                         refreshPower()
                         orderData.orderCurrent = currentSelected
                         setSaveEnabled(currentSelected != originalCurrent)
@@ -352,7 +352,7 @@ class ChargingGunOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
                         showDefinePopWindow()
                     }
                 }
-            }).b1()
+            }).showPopupWindow()
     }
 
     private fun refreshPower() {
@@ -401,7 +401,7 @@ class ChargingGunOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
                         toastShow(resources.getString(R.string.has_exceeded_48_hours))
                         return@setConfirmListener
                     }
-                    if (hourMinutesPopWindow?.v() == true) {
+                    if (hourMinutesPopWindow?.isShowing == true) {
                         hourMinutesPopWindow?.dismiss()
                     }
                     Logger.d("current_choose_date=$dateTimeBuilder")
@@ -413,8 +413,8 @@ class ChargingGunOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
                 }
 
             }
-        if (hourMinutesPopWindow?.v() != true) {
-            hourMinutesPopWindow?.b1()
+        if (hourMinutesPopWindow?.isShowing != true) {
+            hourMinutesPopWindow?.showPopupWindow()
         }
     }
 

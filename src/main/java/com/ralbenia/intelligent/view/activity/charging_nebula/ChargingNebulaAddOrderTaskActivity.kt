@@ -84,7 +84,7 @@ class ChargingNebulaAddOrderTaskActivity :
 
     private fun initViewModel() {
         viewModel = createViewModel()
-        viewModel?.deviceDto = DeviceInfoModule.getInstance().currentDevice
+        viewModel?.setDeviceDto(DeviceInfoModule.getInstance().currentDevice)
         viewModel?.let { CommBleBroadcastReceiver(this, it).register() }
     }
     fun createViewModel(): BaseChargingNebulaSettingViewModel {
@@ -140,7 +140,7 @@ class ChargingNebulaAddOrderTaskActivity :
     private fun onWeekClicked(view: View) {
         ChoiceWeekPopWindowNewUi(this).setCheckedDays(weekList)
             .setConfirmListener { day -> onWeekSelected(day) }
-            .showPopup()
+            .showPopupWindow()
     }
 
     private fun onWeekSelected(day: List<Int>) {
@@ -264,8 +264,8 @@ class ChargingNebulaAddOrderTaskActivity :
             // pickType tells onTimeSelected whether the pick is the start (1) or the end (2). Both
             // pickers open at the last selected time.
             pickType = type
-            timePickWindow?.setCurrentTime(selectedTime)
-            timePickWindow?.showPopup()
+            timePickWindow?.setTimeFromText(selectedTime)
+            timePickWindow?.showPopupWindow()
         } catch (e: Exception) {
         }
     }
@@ -284,15 +284,15 @@ class ChargingNebulaAddOrderTaskActivity :
 
             1 -> {
                 if (weekMask == 0) {
-                    if (viewModel?.isTimeInFuture(time) == true) {
+                    if (viewModel?.isTimeAfterNow(time) == true) {
                         nextDay = false
-                        startTime = viewModel?.parseTimeMillis(time) ?: 0L
+                        startTime = viewModel?.getTimePrecess(time) ?: 0L
                         binding?.startContent?.setRightTextValue(time)
                     } else {
                         // A one-time start that is not in the future moves to tomorrow by
                         // 86,400,000 ms (24 * 60 * 60 * 1000). nextDay records this so the end
                         // time uses the same date.
-                        startTime = (viewModel?.parseTimeMillis(time) ?: 0L) + 24 * 60 * 60 * 1000
+                        startTime = (viewModel?.getTimePrecess(time) ?: 0L) + 24 * 60 * 60 * 1000
                         nextDay = true
                         binding?.startContent?.setRightTextValue(
                             getString(
@@ -302,7 +302,7 @@ class ChargingNebulaAddOrderTaskActivity :
                         )
                     }
                 } else {
-                    startTime = viewModel?.parseTimeMillis(time) ?: 0L
+                    startTime = viewModel?.getTimePrecess(time) ?: 0L
                     binding?.startContent?.setRightTextValue(time)
                 }
                 // A new start clears the end, so the end is always checked again against the
@@ -336,11 +336,11 @@ class ChargingNebulaAddOrderTaskActivity :
                     } else {
                         // A one-time end earlier than a same-day start is pushed to the next day
                         // instead of being rejected.
-                        if ((viewModel?.parseTimeMillis(time) ?: 0L) >= startTime) {
-                            endTime = viewModel?.parseTimeMillis(time) ?: 0L
+                        if ((viewModel?.getTimePrecess(time) ?: 0L) >= startTime) {
+                            endTime = viewModel?.getTimePrecess(time) ?: 0L
                             binding?.endContent?.setRightTextValue(time)
                         } else {
-                            endTime = (viewModel?.parseTimeMillis(time) ?: 0L) + 24 * 60 * 60 * 1000
+                            endTime = (viewModel?.getTimePrecess(time) ?: 0L) + 24 * 60 * 60 * 1000
                             binding?.endContent?.setRightTextValue(
                                 getString(
                                     R.string.str_next_day_1,
@@ -350,7 +350,7 @@ class ChargingNebulaAddOrderTaskActivity :
                         }
                     }
                 } else {
-                    endTime = viewModel?.parseTimeMillis(time) ?: 0L
+                    endTime = viewModel?.getTimePrecess(time) ?: 0L
                     // Repeating tasks may wrap past midnight. The end is only labelled next-day,
                     // and its millis stay unshifted.
                     val nextDay = endTime < startTime

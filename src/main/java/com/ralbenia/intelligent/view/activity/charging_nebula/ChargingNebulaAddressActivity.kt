@@ -24,6 +24,7 @@ import com.base.baseus.widget.bar.ComToolBar
 import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.view.module.DeviceInfoModule
 import com.orhanobut.logger.Logger
+import io.reactivex.rxjava3.core.Flowable
 
 @Route(path = "/control_center/activities/ChargingNebulaAddressActivity")
 class ChargingNebulaAddressActivity :
@@ -114,8 +115,8 @@ class ChargingNebulaAddressActivity :
         // The dialog shown here is dismissed in both onSuccess and onError.
         showDialog()
         ControlImpl()
-            .queryDeviceSetting(model, sn, etInputDeviceAddress.text.toString())
-            .compose(bindToLifecycle())
+            .queryRecordInfo(model, sn, etInputDeviceAddress.text.toString())
+            .let { it as Flowable<EmptyBean> }.compose(bindToLifecycle<EmptyBean>())
             .subscribe(object : RxSubscriber<EmptyBean>() {
                 override fun onSuccess(t: EmptyBean?) {
                     Logger.d("${getLogTag()}: address saved success")

@@ -8,7 +8,7 @@ import com.base.baseus.base.BaseActivity
 import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
-import com.base.valvodex.widget.popwindow.BasePopWindowManager
+import com.base.baseus.widget.popwindow.BasePopWindowManager
 import com.base.module_common.extension.setTriggerClick
 import com.base.module_common.util.TimeUtils
 import com.valvodex.model.constant.OrderType
@@ -173,7 +173,7 @@ class ChargingNebulaChargingTypeActivity :
                     }
                     updateWeekFrequencyDisplay(mPrevSelectedWeekDays)
                 }
-                .show()
+                .showPopupWindow()
         }
     }
 
@@ -189,7 +189,7 @@ class ChargingNebulaChargingTypeActivity :
                 binding?.plugCharge?.setSwitchEnableState(false)
                 startCountDownTimeTask()
                 isSearching = true
-                viewModel?.onPlugModelChanged(isPlugModel = false)
+                viewModel?.onPlugModelChanged(isOpenPlugModel = false)
             } else {
                 BasePopWindowManager.showFullContentSinglePopup(
                     this@ChargingNebulaChargingTypeActivity,
@@ -202,7 +202,7 @@ class ChargingNebulaChargingTypeActivity :
                     binding?.plugCharge?.setSwitchEnableState(false)
                     startCountDownTimeTask() //添加 获取设备响应
                     isSearching = true
-                    viewModel?.onPlugModelChanged(isPlugModel = true)
+                    viewModel?.onPlugModelChanged(isOpenPlugModel = true)
                     //关闭 预约 定时充电
                     binding?.scheduleCharging?.checkBoxCheckState = false
                     //关闭预约任务
@@ -226,7 +226,7 @@ class ChargingNebulaChargingTypeActivity :
                 showDialog()
                 startCountDownTimeTask() //添加 获取设备响应
                 isSearching = true
-                viewModel?.onFullStopChanged(isFullStop = false)
+                viewModel?.onFullStopChanged(isOpen = false)
             } else {
                 BasePopWindowManager.showFullContentSinglePopup(
                     this@ChargingNebulaChargingTypeActivity,
@@ -238,7 +238,7 @@ class ChargingNebulaChargingTypeActivity :
                     showDialog()
                     startCountDownTimeTask() //添加 获取设备响应
                     isSearching = true
-                    viewModel?.onFullStopChanged(isFullStop = true)
+                    viewModel?.onFullStopChanged(isOpen = true)
                     //关闭 预约 定时充电
                     binding?.scheduleCharging?.checkBoxCheckState = false
                     //关闭预约任务
@@ -271,7 +271,7 @@ class ChargingNebulaChargingTypeActivity :
             showDialog()
             startCountDownTimeTask() //添加 获取设备响应
             //关闭插电模式
-            viewModel?.onPlugModelChanged(isPlugModel = false)
+            viewModel?.onPlugModelChanged(isOpenPlugModel = false)
             //并将预约任务 切换
             binding?.scheduleCharging?.checkBoxCheckState = true
             // Called after the switch is set to true, so the order layout and the confirm button
@@ -348,7 +348,7 @@ class ChargingNebulaChargingTypeActivity :
         viewModel?.plugChargingSetWrap?.liveData?.observe(this) { result ->
             dismissDialog()
             cancelCountDownTimerTask()
-            viewModel?.queryDeviceState()
+            viewModel?.onBleReady()
         }
 
         viewModel?.orderDataWrap?.liveData?.observe(this) { orderData ->
@@ -362,7 +362,7 @@ class ChargingNebulaChargingTypeActivity :
             cancelCountDownTimerTask()
             if (it == true) {
                 if (orderType == 1) {
-                    viewModel?.queryDeviceState()
+                    viewModel?.onBleReady()
                     toastShow(resources.getString(R.string.order_success))
                 } else if (orderType == 2) {
                     toastShow(resources.getString(R.string.device_cancel_order_success))
@@ -404,8 +404,8 @@ class ChargingNebulaChargingTypeActivity :
             binding?.sureText?.text = resources.getString(R.string.cancel_order)
             binding?.sureText?.tag = 1
             binding?.sureText?.isEnabled = true
-            binding?.taskOrderType?.text =
-                (resources.getString(R.string.str_reservation) + " : " + viewModel?.formatTimeRange(orderData.orderStartTime, orderData.orderEndTime))
+            binding?.orderTaskType?.text =
+                (resources.getString(R.string.str_reservation) + " : " + viewModel?.getTimePrecessText(orderData.orderStartTime, orderData.orderEndTime))
             binding?.taskOrderTime?.text =
                 viewModel?.buildRepeatText(this, orderData.frequency).toString()
 
@@ -561,8 +561,8 @@ class ChargingNebulaChargingTypeActivity :
             pickType = type
             // The picker reopens at the last time picked, whether that was for the start or the
             // end.
-            timePickPopWindow?.setSelectedTime(mSelectedTime)
-            timePickPopWindow?.show()
+            timePickPopWindow?.setTimeFromText(mSelectedTime)
+            timePickPopWindow?.showPopupWindow()
         } catch (ignored: Exception) {
         }
     }
@@ -571,21 +571,21 @@ class ChargingNebulaChargingTypeActivity :
         when (statue) {
             1 -> {
                 if (weekDaysValue == 0) {
-                    if (viewModel?.isTimeInFuture(timer) == true) {
+                    if (viewModel?.isTimeAfterNow(timer) == true) {
                         isNextDay = false
-                        this.orderStartTimeHM = viewModel?.parseTimeMillis(timer) ?: 0L
+                        this.orderStartTimeHM = viewModel?.getTimePrecess(timer) ?: 0L
                         binding?.startContent?.setRightTextValue(timer)
                     } else {
                         // For a single run (weekDaysValue 0), a start time that is not in the
                         // future moves to the next day by 24*60*60*1000 = 86,400,000 ms. isNextDay
                         // records this so the end time is resolved against the same date.
-                        this.orderStartTimeHM = (viewModel?.parseTimeMillis(timer) ?: 0L) + 24 * 60 * 60 * 1000
+                        this.orderStartTimeHM = (viewModel?.getTimePrecess(timer) ?: 0L) + 24 * 60 * 60 * 1000
                         isNextDay = true
                         binding?.startContent?.setRightTextValue(
                             getString(R.string.str_next_day_1, timer))
                     }
                 } else {
-                    this.orderStartTimeHM = viewModel?.parseTimeMillis(timer) ?: 0L
+                    this.orderStartTimeHM = viewModel?.getTimePrecess(timer) ?: 0L
                     binding?.startContent?.setRightTextValue(timer)
                 }
                 // Picking a start always clears the end, both the millisecond value and the
@@ -612,15 +612,15 @@ class ChargingNebulaChargingTypeActivity :
                         binding?.endContent?.setRightTextValue(
                             getString(R.string.str_next_day_1, timer))
                     } else {
-                        if ((viewModel?.parseTimeMillis(timer) ?: 0L) >= this.orderStartTimeHM) {
-                            this.orderEndTimeHM = viewModel?.parseTimeMillis(timer) ?: 0L
+                        if ((viewModel?.getTimePrecess(timer) ?: 0L) >= this.orderStartTimeHM) {
+                            this.orderEndTimeHM = viewModel?.getTimePrecess(timer) ?: 0L
                             binding?.endContent?.setRightTextValue(timer)
                         } else {
                             // A same-day end earlier than the start moves one day ahead. For
                             // example, start 22:00 and end 06:00 give end = 06:00 + 86,400,000 ms,
                             // which passes the check below.
                             this.orderEndTimeHM =
-                                (viewModel?.parseTimeMillis(timer) ?: 0L) + 24 * 60 * 60 * 1000
+                                (viewModel?.getTimePrecess(timer) ?: 0L) + 24 * 60 * 60 * 1000
                             binding?.endContent?.setRightTextValue(
                                 getString(R.string.str_next_day_1, timer))
                         }
@@ -629,7 +629,7 @@ class ChargingNebulaChargingTypeActivity :
                     // Repeating tasks compare only time of day. An end before the start is
                     // labelled as the next day but not shifted, and the check below lets it
                     // through.
-                    this.orderEndTimeHM = viewModel?.parseTimeMillis(timer) ?: 0L
+                    this.orderEndTimeHM = viewModel?.getTimePrecess(timer) ?: 0L
                     val isNextDayEndTime =
                         this.orderEndTimeHM < this.orderStartTimeHM
                     binding?.endContent?.setRightTextValue(

@@ -21,6 +21,7 @@ import com.base.valvodex.router.impl.ControlImpl
 import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.view.module.DeviceInfoModule
 import com.orhanobut.logger.Logger
+import io.reactivex.rxjava3.core.Flowable
 
 @Route(path = "/control_center/activities/ChargingNebulaConfirmAddressActivity")
 class ChargingNebulaConfirmAddressActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, BaseModel>>() {
@@ -94,8 +95,8 @@ class ChargingNebulaConfirmAddressActivity : BaseActivity<BaseModel, BasePresent
         showDialog()
         // The watcher keeps confirm disabled whenever the field is empty, so the text sent here is
         // what the user left in the field.
-        ControlImpl().queryDeviceSetting(stationModel, stationSn, addressInput.text.toString())
-            .compose(bindToLifecycle())
+        ControlImpl().queryRecordInfo(stationModel, stationSn, addressInput.text.toString())
+            .let { it as Flowable<EmptyBean> }.compose(bindToLifecycle<EmptyBean>())
             .subscribe(object : RxSubscriber<EmptyBean>() {
                 override fun onSuccess(t: EmptyBean?) {
                     Logger.d("$tag: address saved success")

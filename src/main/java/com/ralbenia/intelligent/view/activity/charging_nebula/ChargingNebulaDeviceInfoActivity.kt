@@ -16,7 +16,7 @@ import com.base.baseus.base.BaseActivity
 import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
-import com.base.valvodex.widget.popwindow.BasePopWindowManager
+import com.base.baseus.widget.popwindow.BasePopWindowManager
 import com.valvodex.model.control.MqttDeviceResponseHexDataBean
 import com.valvodex.model.control.NebulaCardBean
 import com.ralbenia.intelligent.R
@@ -114,7 +114,7 @@ class ChargingNebulaDeviceInfoActivity :
     private fun observeViewModel() {
         // Both status sources follow the same steps: recompute online state, refresh the offline
         // views, and query cards only when online.
-        viewModel.lockStatusLiveData.observe(this) {
+        viewModel.getConnectStateLiveData().observe(this) {
             updateOnlineStatus()
             updateEmptyViews()
             if (isDeviceOnline) {
@@ -122,7 +122,7 @@ class ChargingNebulaDeviceInfoActivity :
             }
         }
 
-        viewModel.netStatus.observe(this) {
+        viewModel.getMqttConnectStateLiveData().observe(this) {
             updateOnlineStatus()
             updateEmptyViews()
             if (isDeviceOnline) {
@@ -130,7 +130,7 @@ class ChargingNebulaDeviceInfoActivity :
             }
         }
 
-        viewModel.cardListLiveData.observe(this) { cardList: List<NebulaCardBean> ->
+        viewModel.cardListResult.liveData.observe(this) { cardList: MutableList<NebulaCardBean> ->
             dismissDialog()
             // INVISIBLE rather than GONE, so the card area keeps its layout space when the list is
             // empty.
@@ -139,14 +139,14 @@ class ChargingNebulaDeviceInfoActivity :
             cardListAdapter?.setNewData(cardList)
         }
 
-        viewModel.deleteCardLiveData.observe(this) {
+        viewModel.addOrderResult.liveData.observe(this) {
             dismissDialog()
             // Cancelling here stops timeOutLogic from showing the unresponsive toast after a reply
             // has already arrived.
             cancelTimeOut()
             toastShow(getString(if (it) R.string.delete_sucess else R.string.gesture_setting_fail))
         }
-        viewModel.iotInfoText.observe(this) {
+        viewModel.iotCardNumberResult.liveData.observe(this) {
             // An empty or null value shows "--".
             binding?.iotText?.text = if (TextUtils.isEmpty(it)) "--" else it
         }
@@ -176,8 +176,8 @@ class ChargingNebulaDeviceInfoActivity :
         binding?.cardList?.layoutManager = GridLayoutManager(this, 2)
         binding?.cardList?.adapter = cardListAdapter
         cardListAdapter?.setOnItemDeleteListener(object : ChargingNebulaCardListAdapter.OnItemDeleteListener {
-            override fun onDelete(cardBean: NebulaCardBean) {
-                showDeleteCardDialog(cardBean.cardNum)
+            override fun onDelete(cardBean: NebulaCardBean?) {
+                showDeleteCardDialog(cardBean?.cardNum)
             }
         })
     }

@@ -281,7 +281,7 @@ class ChargingNebulaOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
         InnerSingWheelViewPopWindow(this).setDataList(listData).setType(type).setTitle(title)
             .setSureText(rightContentText).setUnit(unit).setDefaultData(defaultData, subTitle)
             .setOnBtnClickListener(object : InnerSingWheelViewPopWindow.OnBtnClickListener {
-                override fun onBtnClick(type: String, selectContent: String, index: Int) {
+                override fun onBtnClick(type: String, selectContent: String?, index: Int) {
                     Logger.d("selectContent=$selectContent")
                     // The wheel shows the labeled list, but the index is read from the unlabeled
                     // list. This assumes both lists share order and length. The unlabeled form is
@@ -289,7 +289,7 @@ class ChargingNebulaOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
                     selectedDate = tempStartDataList[index]
                     showHourMinutesPopWindow()
                 }
-            }).b1()
+            }).showPopupWindow()
     }
 
     private fun showHourMinutesPopWindow() {
@@ -334,8 +334,8 @@ class ChargingNebulaOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
                         toastShow(resources.getString(R.string.has_exceeded_48_hours))
                         return@setConfirmListener
                     }
-                    if (null != timePopWindow && timePopWindow!!.v()) {
-                        timePopWindow!!.i()
+                    if (null != timePopWindow && timePopWindow!!.isShowing) {
+                        timePopWindow!!.dismiss()
                     }
                     Logger.d("current_choose_date=$currentChooseDate")
                     orderData.orderTime = selectedTime
@@ -348,8 +348,8 @@ class ChargingNebulaOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
                     updateSaveButton(selectedTime != originalOrderTime)
                 }
             }
-        if (timePopWindow?.v() == false) {
-            timePopWindow?.b1()
+        if (timePopWindow?.isShowing == false) {
+            timePopWindow?.showPopupWindow()
         }
     }
 

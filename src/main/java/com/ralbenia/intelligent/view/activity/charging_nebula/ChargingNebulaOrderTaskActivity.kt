@@ -119,7 +119,7 @@ class ChargingNebulaOrderTaskActivity : BaseActivity<BaseModel, BasePresenter<Ba
         settingViewModel = createSettingViewModel().apply {
             // deviceDto must be set here, before updateDeviceOnlineState runs, because that method
             // returns early while it is null.
-            this.deviceDto = DeviceInfoModule.getInstance().currentDevice
+            setDeviceDto(DeviceInfoModule.getInstance().currentDevice)
         }
         settingViewModel?.let {
             CommBleBroadcastReceiver(this, it).register()
@@ -166,7 +166,7 @@ class ChargingNebulaOrderTaskActivity : BaseActivity<BaseModel, BasePresenter<Ba
             btn?.tag = 1
             val orderTaskType = resources.getString(R.string.str_reservation)
             binding?.orderTaskType?.text =
-                "${orderTaskType} : ${vm?.formatTimeRange(
+                "${orderTaskType} : ${vm?.getTimePrecessText(
                     order.orderStartTime,
                     order.orderEndTime
                 )}"

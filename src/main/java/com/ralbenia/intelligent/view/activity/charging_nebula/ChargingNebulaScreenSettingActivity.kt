@@ -1,5 +1,6 @@
 package com.ralbenia.intelligent.view.activity.charging_nebula
 
+import io.reactivex.rxjava3.core.Flowable
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -49,8 +50,7 @@ import java.util.Locale
 @Route(path = "/control_center/activities/ChargingNebulaScreenSettingActivity")
 class ChargingNebulaScreenSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, BaseModel>>() {
     private var binding: ActivityChargingNebulaScreenSettingBinding? = null
-    override val view: BaseView<Any>?
-        get() = null
+    override fun getView(): BaseView<Any>? = null
     override fun getLayoutId(): Int = R.layout.activity_charging_nebula_screen_setting
     private val defaultRequestCode = 0x101
     private val viewModel by viewModels<ChargingNebulaScreenSettingViewModel>()
@@ -94,7 +94,7 @@ class ChargingNebulaScreenSettingActivity : BaseActivity<BaseModel, BasePresente
         showDialog()
         viewModel.sendSupportModeQuery()
         ControlImpl().getDeviceQrCode(viewModel.deviceDto?.model)
-            .compose(bindToLifecycle())
+            .let { it as Flowable<EqRegulationBean> }.compose(bindToLifecycle<EqRegulationBean>())
             .subscribe(object : RxSubscriber<EqRegulationBean>() {
                 override fun onSuccess(t: EqRegulationBean?) {
                     // The dialog is closed on both success and error, so a failed request never
@@ -326,12 +326,12 @@ class ChargingNebulaScreenSettingActivity : BaseActivity<BaseModel, BasePresente
         binding?.rvBgList?.layoutManager = GridLayoutManager(this,3)
         binding?.rvBgList?.adapter = adapter
         adapter?.setOnItemClickListener(object : ChargingNebulaScreenListAdapter.OnItemClickListener{
-            override fun onItemClick(position: Int, item: NebulaScreenBean) {
+            override fun onItemClick(position: Int, item: NebulaScreenBean?) {
                 // The last grid position opens the image picker instead of selecting a preset.
                 if (position==adapter!!.itemCount-1){
                     // Uploading a custom image needs this connection; other modes go through
                     // setScreenMode without the check.
-                    if (!viewModel.isConnected3()) {
+                    if (!viewModel.isBleOnLine()) {
                         showUnableToSetDialog()
                         return
                     }
@@ -353,7 +353,7 @@ class ChargingNebulaScreenSettingActivity : BaseActivity<BaseModel, BasePresente
                 data?.let {
                     val imgPath = it.getStringExtra("custom_screen_bg")
                     imgPath?.let { gallery ->
-                        if (!viewModel.isConnected3()) {
+                        if (!viewModel.isBleOnLine()) {
                             showUnableToSetDialog()
                             return
                         }
@@ -381,7 +381,7 @@ class ChargingNebulaScreenSettingActivity : BaseActivity<BaseModel, BasePresente
     private fun openImagePicker() {
         mediaUtil.pickImageWithPermission(this) { filePath ->
             filePath?.let {
-                if (!viewModel.isConnected3()) {
+                if (!viewModel.isBleOnLine()) {
                     showUnableToSetDialog()
                 } else {
                     if (!isSupportedImageFile(filePath)) {
@@ -445,11 +445,11 @@ class ChargingNebulaScreenSettingActivity : BaseActivity<BaseModel, BasePresente
         val sourceUri = ImageUtils.getUriForFile(this, File(imgPath))
         val appRoot: String = FileUtils.getAppRootDir(BaseApplication.getAppContext())
         val saveDir: String = appRoot + File.separator + "nebula_screen" + File.separator
-        FileUtils.makeDirs(saveDir)
+        FileUtils.ensureDirExists(saveDir)
         // A timestamped name keeps each crop from overwriting the last one.
         val destUri = Uri.fromFile(File(saveDir + System.currentTimeMillis() + ".jpg"))
         val options = UCrop.Options()
-        options.f(true)
+        options.setHideBottomControls(true)
         UCrop.of(sourceUri, destUri)
             .withAspectRatio(3f, 5f)
             .withOptions(options)

@@ -40,6 +40,7 @@ import com.orhanobut.logger.Logger
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import io.reactivex.rxjava3.core.Flowable
 
 @Route(path = "/control_center/activities/ChargingNebulaStatisticsActivity")
 class ChargingNebulaStatisticsActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, BaseModel>>() {
@@ -60,7 +61,7 @@ class ChargingNebulaStatisticsActivity : BaseActivity<BaseModel, BasePresenter<B
         baseChargingNebulaSettingViewModel = getSettingViewModel()
         // The view model needs the current device before the receiver is registered, because
         // checkSupport and initAdapter read its model.
-        baseChargingNebulaSettingViewModel?.deviceDto = DeviceInfoModule.getInstance().currentDevice
+        baseChargingNebulaSettingViewModel?.setDeviceDto(DeviceInfoModule.getInstance().currentDevice)
         baseChargingNebulaSettingViewModel?.let {
             CommBleBroadcastReceiver(this, it).register()
         }
@@ -72,8 +73,8 @@ class ChargingNebulaStatisticsActivity : BaseActivity<BaseModel, BasePresenter<B
             loadingWithStateDialog?.setOnDismissListener {
                 // If the dialog is dismissed while a sync is running (state 2), the state is set
                 // to -1, the code the observer below treats as cancelled.
-                if (baseChargingNebulaSettingViewModel?.chargingRecordsState == 2) {
-                    baseChargingNebulaSettingViewModel?.chargingRecordsState = -1
+                if (baseChargingNebulaSettingViewModel?.getChargingRecordsState() == 2) {
+                    baseChargingNebulaSettingViewModel?.setChargingRecordsState(-1)
                 }
             }
         }
@@ -107,13 +108,13 @@ class ChargingNebulaStatisticsActivity : BaseActivity<BaseModel, BasePresenter<B
         val flagTime = "2000-11"
 
         ControlImpl().queryRecordByToken(model, sn, serial, flagTime)
-            .compose(bindToLifecycle())
+            .let { it as Flowable<ChargingStationStatictisTotalBean> }.compose(bindToLifecycle<ChargingStationStatictisTotalBean>())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : RxSubscriber<ChargingStationStatictisTotalBean?>() {
                 override fun onSuccess(chargingStationStatictisTotalBean: ChargingStationStatictisTotalBean?) {
                     chargingStationStatictisTotalBean?.let { responseBean ->
                         responseBean.chargeTypes?.let {
-                            initIcons(it)
+                            it.initIcons()
                         }
                     }
 
@@ -133,7 +134,7 @@ class ChargingNebulaStatisticsActivity : BaseActivity<BaseModel, BasePresenter<B
                         binding?.chargeTimesText?.text = chargingStationStatictisTotalBean.num.toString()
                         // The account owner id is passed to the history page only when records
                         // exist.
-                        historyViewModel.accountOwnerIdResult.update(chargingStationStatictisTotalBean.accountOwnerId)
+                        historyViewModel.accountOwnerIdResult.set(chargingStationStatictisTotalBean.accountOwnerId)
 
                     } else {
                         binding?.showDataGroup?.visibility = View.GONE
@@ -282,10 +283,11 @@ class ChargingNebulaStatisticsActivity : BaseActivity<BaseModel, BasePresenter<B
         binding?.toolBar?.setRightIcon(ContextCompatUtils.getDrawable(R.mipmap.ic_search_device_help))!!
             .setRightIconSize(resources.getDimensionPixelSize(R.dimen.dp24), resources.getDimensionPixelSize(R.dimen.dp24))
             .showRightIcon(true)
-            .setOnBackClickListener {
+        binding?.toolBar?.setOnBackClickListener {
 
                 finish()
-            }.setOnRightIconClickListener {
+            }
+        binding?.toolBar?.setOnRightIconClick {
                 ARouter.getInstance()
                     .build("/control_center/activities/ChargingNebulaStatisticsHelpActivity")
                     .navigation()
@@ -294,20 +296,20 @@ class ChargingNebulaStatisticsActivity : BaseActivity<BaseModel, BasePresenter<B
         binding?.toolBar?.secondRightIconIv?.setImageResource(R.mipmap.icon_ble_rescan)
         binding?.toolBar?.setSecondRightIconSize(resources.getDimensionPixelSize(R.dimen.dp24), resources.getDimensionPixelSize(R.dimen.dp24))
         binding?.toolBar?.secondRightIconIv?.setScaleType(ImageView.ScaleType.CENTER)
-        binding?.toolBar?.showSecondRightIcon(true)
-        binding?.toolBar?.setOnSecondRightIconClickListener {
+        binding?.toolBar?.setSecondRightIconVisible(true)
+        binding?.toolBar?.setOnSecondRightIconClick {
             //2: 已连接
             if (baseChargingNebulaSettingViewModel?.connectState != 2) {
-                if (baseChargingNebulaSettingViewModel?.mqttConnectState != 2) {
+                if (baseChargingNebulaSettingViewModel?.getMqttConnectState() != 2) {
                     toastShow(resources.getString(R.string.device_unconnect))
-                    return@setOnSecondRightIconClickListener
+                    return@setOnSecondRightIconClick
                 }
 
             }
             // Even when connected, sync is refused while netOnLineStatus is 2.
             if (baseChargingNebulaSettingViewModel?.deviceDto?.netOnLineStatus == 2) {
                 toastShow(resources.getString(R.string.str_synchronize_during_bluetooth))
-                return@setOnSecondRightIconClickListener
+                return@setOnSecondRightIconClick
             }
             syncData()
         }
@@ -399,9 +401,7 @@ class ChargingNebulaStatisticsActivity : BaseActivity<BaseModel, BasePresenter<B
                 // Progress is shown after the syncing text with two decimals and a percent sign.
                 updateLoading(
                     getString(R.string.str_data_synchronizationing)+":" +
-                        formatMoneyTwoDecimals(
-                            it.toDouble()
-                        ) + "%"
+                        it.toDouble().formatMoneyTwoDecimals() + "%"
                 )
 
             }
@@ -412,7 +412,7 @@ class ChargingNebulaStatisticsActivity : BaseActivity<BaseModel, BasePresenter<B
             if (viewModel.isLegacyModelVersion(viewModel.deviceDto?.model, currentVersionFlag)) {
                 binding?.toolBar?.showRightIcon(false)
 
-                binding?.toolBar?.showSecondRightIcon(false)
+                binding?.toolBar?.setSecondRightIconVisible(false)
 
             }
         }
@@ -423,7 +423,7 @@ class ChargingNebulaStatisticsActivity : BaseActivity<BaseModel, BasePresenter<B
     override fun onInitView(bundle: Bundle?) {
 
         // The binding must exist before any of the steps below touch views.
-        binding = ActivityChargingNebulaStatisticsBinding.bind(this.findViewById(R.id.root_view))
+        binding = ActivityChargingNebulaStatisticsBinding.bindStatisticsView(this.findViewById(R.id.root_view))
 
         val intent = intent
         // The version flag must be read before checkSupport, which decides sync support from it.

@@ -14,7 +14,7 @@ import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
 import com.base.valvodex.utils.ContextUtil
 import com.base.valvodex.utils.FileUtils
-import com.base.valvodex.widget.popwindow.BasePopWindowManager
+import com.base.baseus.widget.popwindow.BasePopWindowManager
 import com.base.module_common.extension.formatMoneyTwoDecimals
 import com.base.module_common.extension.setTriggerClick
 import com.valvodex.ble.manager.Ble
@@ -70,7 +70,7 @@ class ChargingNebulaVersionActivity :
         binding?.toolbar?.setOnBackClickListener {
             // Flag 0 means an upgrade is running, so leaving requires confirmation. Flag 2 means
             // success: ota_success_flag is posted and RESULT_CANCELED is returned.
-            if (versionViewModel.updateFlag == 0) {
+            if (versionViewModel.getUpdateFlag() == 0) {
                 BasePopWindowManager.showFullContentSinglePopup(
                     this,
                     resources.getString(R.string.str_is_exit),
@@ -78,7 +78,7 @@ class ChargingNebulaVersionActivity :
                     resources.getString(R.string.str_cancel),
                     resources.getString(R.string.str_confirm)
                 ) { finish() }
-            } else if (versionViewModel.updateFlag == 2) {
+            } else if (versionViewModel.getUpdateFlag() == 2) {
                 EventBus.getDefault().post("ota_success_flag")
                 setResult(Activity.RESULT_CANCELED)
                 finish()
@@ -88,7 +88,7 @@ class ChargingNebulaVersionActivity :
         }
         binding?.button?.setTriggerClick {
             if (it.tag == "back") {
-                if (versionViewModel.updateFlag == 2) {
+                if (versionViewModel.getUpdateFlag() == 2) {
                     setResult(Activity.RESULT_CANCELED)
                     EventBus.getDefault().post("ota_success_flag")
                 }
@@ -101,16 +101,16 @@ class ChargingNebulaVersionActivity :
                 toastShow(R.string.pull_out_to_charging)
                 return@setTriggerClick
             }
-            if (versionViewModel.device?.status != 2) {
+            if (versionViewModel.getDevice()?.status != 2) {
                 toastShow(resources.getString(R.string.str_keep_ble_connect_to_upgrade))
                 return@setTriggerClick
             }
-            if (versionViewModel.device?.status == 2) {
+            if (versionViewModel.getDevice()?.status == 2) {
                 bluetoothViewModel.startBleSession()
                 // OTA mode is switched on here and switched off in onDestroy, whichever path ends
                 // the page.
                 Ble.getApi()
-                    .setOtaMode(versionViewModel.device?.sn, true)
+                    .setOtaMode(versionViewModel.getDevice()?.sn, true)
                 if (updateType == UpdateType.BLUETOOTH_AND_MCU || updateType == UpdateType.MCU) {
                     if (versionViewModel.startFirmwareUpdate(lifecycle)) {
                         // Step 1 marks the MCU stage. The update-flag observer checks only this
@@ -129,22 +129,22 @@ class ChargingNebulaVersionActivity :
                     toastShow(resources.getString(R.string.str_keep_ble_connect_to_upgrade))
                     return@setTriggerClick
                 }
-                versionViewModel.firmwareInfo?.downloadUrl
-                versionViewModel.updateFlag = 0
-                versionViewModel.sendUpgradeCommand()
-                versionViewModel.startTimeOut(600000L) { versionViewModel.updateFlag = 1 }
+                versionViewModel.getFirmwareInfo()?.downloadUrl
+                versionViewModel.setUpdateFlag(0)
+                versionViewModel.sendDownloadUrl()
+                versionViewModel.scheduleTimeOut(600000L) { versionViewModel.setUpdateFlag(1) }
             }
         }
 
         versionViewModel.getUpdateFlagLiveData().observe(this) {
-            Logger.d("$logTag mUpdateFlagLiveData it = $it, mViewModel.mUpdateFlag = ${versionViewModel.updateFlag}")
+            Logger.d("$logTag mUpdateFlagLiveData it = $it, mViewModel.mUpdateFlag = ${versionViewModel.getUpdateFlag()}")
             // 检测状态变化 继续升级蓝牙
-            if (versionViewModel.updateFlag == 2 && updateType == UpdateType.BLUETOOTH_AND_MCU && step == 1) {
+            if (versionViewModel.getUpdateFlag() == 2 && updateType == UpdateType.BLUETOOTH_AND_MCU && step == 1) {
                 Logger.d("$logTag mUpdateFlagLiveData mcu 升级成功，等待重启")
                 setStep(2)
                 waitingReboot = true
             } else {
-                updateViewForFlag(versionViewModel.updateFlag)
+                updateViewForFlag(versionViewModel.getUpdateFlag())
             }
         }
 
@@ -159,7 +159,7 @@ class ChargingNebulaVersionActivity :
                 // A disconnect is expected while waiting for the reboot, so clearAndPoll is
                 // skipped then.
                 if (!waitingReboot) {
-                    versionViewModel.clearAndPoll()
+                    versionViewModel.updateFlagState()
                 }
             }
         }
@@ -186,10 +186,10 @@ class ChargingNebulaVersionActivity :
         }
 
         // 蓝牙升级状态同步到 versionViewModel，用于统一 UI 展示
-        bluetoothViewModel.updateFlagLiveData.observe(this) {
-            // Mirrors the BLE flag into versionViewModel.updateFlag. The back button and back key
+        bluetoothViewModel.getUpdateFlagLiveData().observe(this) {
+            // Mirrors the BLE flag into versionViewModel.getUpdateFlag(). The back button and back key
             // check only that flag.
-            versionViewModel.updateFlag = bluetoothViewModel.updateFlag
+            versionViewModel.setUpdateFlag(bluetoothViewModel.getUpdateFlag())
         }
 
         // BLE 升级进度：同时升级时与 MCU 进度叠加，统一在 50%-100% 区间显示
@@ -204,8 +204,8 @@ class ChargingNebulaVersionActivity :
     }
 
     private fun initData() {
-        versionViewModel.device = DeviceInfoModule.getInstance().currentDevice
-        bluetoothViewModel.device = DeviceInfoModule.getInstance().currentDevice
+        versionViewModel.setDevice(DeviceInfoModule.getInstance().currentDevice)
+        bluetoothViewModel.setDevice(DeviceInfoModule.getInstance().currentDevice)
 
         // Both flags must be read before computeUpdateType, which in turn must run before
         // setUpgradeNotice.
@@ -213,17 +213,17 @@ class ChargingNebulaVersionActivity :
         bluetoothNewVersionFlag = intent.getIntExtra("bluetooth_new_version_flag", DEFAULT_VERSION)
         // 4 from either source selects the "start update" view. Otherwise -1 selects the "newest
         // version" view with a back button.
-        versionViewModel.updateFlag = if (newVersionFlag == 4
+        versionViewModel.setUpdateFlag(if (newVersionFlag == 4
             || bluetoothNewVersionFlag == 4
-        ) 4 else -1
+        ) 4 else -1)
 
         updateType = computeUpdateType()
         Logger.d("$logTag mUpdateType = $updateType")
-        versionViewModel.versionName = intent.getStringExtra("current_version_flag")
+        versionViewModel.setVersionName(intent.getStringExtra("current_version_flag"))
         intent.getSerializableExtra("version_info_flag")?.let {
-            versionViewModel.firmwareInfo = it as FirmwareInfoBean
+            versionViewModel.setFirmwareInfo(it as FirmwareInfoBean)
         }
-        bluetoothViewModel.versionName = intent.getStringExtra("bluetooth_ota_info")
+        bluetoothViewModel.setVersionName(intent.getStringExtra("bluetooth_ota_info"))
         intent.getSerializableExtra("bluetooth_version_info_flag")?.let {
             bluetoothViewModel.setFirmwareInfo(it as FirmwareInfoBean)
         }
@@ -250,7 +250,7 @@ class ChargingNebulaVersionActivity :
         Logger.d("mqtt device status=${statusBean.statusCode}")
         // The status is written to both the view model's device and the module's current device,
         // which initData set from the same source.
-        versionViewModel.device?.netOnLineStatus = statusBean.statusCode
+        versionViewModel.getDevice()?.netOnLineStatus = statusBean.statusCode
         DeviceInfoModule.getInstance().currentDevice.netOnLineStatus = statusBean.statusCode
         onNetStatusChanged(statusBean.statusCode)
     }
@@ -384,12 +384,12 @@ class ChargingNebulaVersionActivity :
 
     private fun updateVersionTexts() {
         // Version texts are filled only when an update is available (flag not -1).
-        if (versionViewModel.updateFlag != -1) {
+        if (versionViewModel.getUpdateFlag() != -1) {
             binding?.currentVersion?.text =
-                "MCU:V${versionViewModel.versionName}" + ", ${resources.getString(R.string.str_bluetooth)}:V${bluetoothViewModel.versionName}"
+                "MCU:V${versionViewModel.getVersionName()}" + ", ${resources.getString(R.string.str_bluetooth)}:V${bluetoothViewModel.getVersionName()}"
             binding?.newVersion?.text =
-                resources.getString(R.string.new_version_num) + "V${versionViewModel.firmwareInfo?.versionName}"
-            binding?.versionDescription?.text = versionViewModel.upgradeLogText
+                resources.getString(R.string.new_version_num) + "V${versionViewModel.getFirmwareInfo()?.versionName}"
+            binding?.versionDescription?.text = versionViewModel.getUpgradeLogText()
             binding?.upgradeTip?.text =
                 ContextUtil.getAppContext().getString(R.string.str_charging_upgrade_tip)
         }
@@ -412,7 +412,7 @@ class ChargingNebulaVersionActivity :
 
     fun loadOtaPicture() {
         mOtaBitmap = FileUtils.loadBitmap(
-            this, versionViewModel.device?.model, "charging_station_ota_pic.png"
+            this, versionViewModel.getDevice()?.model, "charging_station_ota_pic.png"
         )
         mOtaBitmap?.let { binding?.device?.setImageBitmap(it) }
     }
@@ -471,7 +471,7 @@ class ChargingNebulaVersionActivity :
         // Clears the OTA state set for this page, so other screens stop treating the device as
         // upgrading.
         DeviceInfoModule.getInstance().isOta = false
-        Ble.getApi().setOtaMode(versionViewModel.device?.sn, false)
+        Ble.getApi().setOtaMode(versionViewModel.getDevice()?.sn, false)
         bluetoothViewModel.cancelTimeout3()
     }
 
@@ -480,7 +480,7 @@ class ChargingNebulaVersionActivity :
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // 当在升级时禁止用户使用返回键操作
-        if (versionViewModel.updateFlag == 0 && keyCode == KeyEvent.KEYCODE_BACK) {
+        if (versionViewModel.getUpdateFlag() == 0 && keyCode == KeyEvent.KEYCODE_BACK) {
             return true
         }
         return super.onKeyDown(keyCode, event)
@@ -502,7 +502,7 @@ class ChargingNebulaVersionActivity :
                         startPolling()//开启轮询查询
                         Logger.d("ota url send success")
                     } else if (item.state == "00") {
-                        versionViewModel.updateFlag = 1
+                        versionViewModel.setUpdateFlag(1)
                         Logger.d("ota url send fail")
                     }
                 }
@@ -523,13 +523,13 @@ class ChargingNebulaVersionActivity :
                     // Success is declared only when this string matches firmwareInfo.versionName
                     // exactly, so the server name must use the same "x.y.zz" padding. A mismatch
                     // is ignored, and polling continues until it times out.
-                    if (version2 == versionViewModel.firmwareInfo?.versionName) {
+                    if (version2 == versionViewModel.getFirmwareInfo()?.versionName) {
                         updateProgress(100.0)
                         versionViewModel.cancelTimeOut()
                         // Disposing the observer stops further ticks without calling onComplete,
                         // so the timeout failure in onComplete is not posted after success.
                         cancelPolling()
-                        versionViewModel.updateFlag = 2
+                        versionViewModel.setUpdateFlag(2)
                         EventBus.getDefault().post("ota_success_flag")
                     }
                 }

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.databinding.LayoutNebulaPopwindowTimePickBinding
-import com.ralbenia.intelligent.view.activity.charging_station.formatTwoDigits
+import com.ralbenia.intelligent.view.viewmodel.formatTwoDigits
 import com.shawnlin.numberpicker.NumberPicker
 import razerdp.basepopup.BaseLazyPopupWindow
 import java.util.Calendar
@@ -28,10 +28,10 @@ class TimePickPopWindow(
     private var binding: LayoutNebulaPopwindowTimePickBinding? = null
 
     init {
-        blurBackgroundEnable = true
-        width = ViewGroup.LayoutParams.WRAP_CONTENT
-        height = ViewGroup.LayoutParams.WRAP_CONTENT
-        popupGravity = Gravity.BOTTOM
+        setBlurBackgroundEnable(true)
+        setWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
+        setPopupGravity(Gravity.BOTTOM)
     }
 
     override fun onCreateContentView(): View {

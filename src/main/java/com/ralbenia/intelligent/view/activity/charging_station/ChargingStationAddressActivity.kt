@@ -11,6 +11,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import io.reactivex.rxjava3.core.Flowable
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.base.baseus.base.BaseActivity
@@ -88,8 +89,8 @@ class ChargingStationAddressActivity : BaseActivity<BaseModel, BasePresenter<Bas
     private fun saveAddress(){
         showDialog()
         // Saves the text exactly as typed; only the value handed back to the caller is trimmed.
-        ControlImpl().queryDeviceSetting(model, sn, addressInput.text.toString())
-            .compose(bindToLifecycle())
+        ControlImpl().queryRecordInfo(model, sn, addressInput.text.toString())
+            .let { it as Flowable<EmptyBean> }.compose(bindToLifecycle<EmptyBean>())
             .subscribe(object : RxSubscriber<EmptyBean>(){
                 override fun onSuccess(t: EmptyBean?) {
                     Logger.d("$tag: address saved success")

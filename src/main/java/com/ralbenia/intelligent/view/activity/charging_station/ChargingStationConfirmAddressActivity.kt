@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import io.reactivex.rxjava3.core.Flowable
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.base.baseus.base.BaseActivity
@@ -85,8 +86,8 @@ class ChargingStationConfirmAddressActivity : BaseActivity<BaseModel, BasePresen
     private fun saveAddress(){
         showDialog()
         // The input is sent untrimmed.
-        ControlImpl().queryDeviceSetting(model, sn, addressInput.text.toString())
-            .compose(bindToLifecycle())
+        ControlImpl().queryRecordInfo(model, sn, addressInput.text.toString())
+            .let { it as Flowable<EmptyBean> }.compose(bindToLifecycle<EmptyBean>())
             .subscribe(object : RxSubscriber<EmptyBean>(){
                 override fun onSuccess(t: EmptyBean?) {
                     Logger.d("$tag: address saved success")

@@ -133,7 +133,7 @@ class ChargingStationMainActivity :
         if ("ota_success_flag" == otaState) {
             val fragment = navigationBar.getCurrSelectFragment()
             if (fragment is ChargingStationSettingFragment) {
-                fragment.refreshFirmwareVersions()
+                fragment.updateVersionInfo()
             }
         }
     }
@@ -147,13 +147,13 @@ class ChargingStationMainActivity :
         initNavigationBar()
         refreshToolbarTitle()
         // The rescan icon starts hidden, and onTabSelected shows it only on tab 1.
-        toolbar.setExtraIcon(ContextCompatUtils.getDrawable(R.mipmap.icon_ble_rescan))
-            .setExtraIconSize(
+        toolbar.secondRightIconIv.setImageDrawable(ContextCompatUtils.getDrawable(R.mipmap.icon_ble_rescan))
+        toolbar.setSecondRightIconSize(
                 resources.getDimensionPixelSize(R.dimen.dp24),
                 resources.getDimensionPixelSize(R.dimen.dp24)
             )
-            .setExtraIconVisible(false)
-            .setOnExtraIconClickListener { onBleRescanClick(it) }
+            .setSecondRightIconVisible(false)
+            .setOnSecondRightIconClick { onBleRescanClick(it) }
         toolbar.setRightIconVisible(LanguageUtils.isSupportedLanguage())
     }
 
@@ -186,18 +186,18 @@ class ChargingStationMainActivity :
             6 -> {
                 val orderData =
                     data?.getSerializableExtra("order_charging_data")
-                mainViewModel.orderData.setData(orderData as OrderChargingStationData)
+                mainViewModel.getOrderData().data = orderData as OrderChargingStationData
             }
 
             7 -> {
                 val orderData =
                     data?.getSerializableExtra("order_charging_data")
-                mainViewModel.orderData.setData(orderData as OrderChargingStationData)
-                Logger.d("$logTag onActivityResult frequency = ${mainViewModel.orderData.getData()}")
+                mainViewModel.getOrderData().data = orderData as OrderChargingStationData
+                Logger.d("$logTag onActivityResult frequency = ${mainViewModel.getOrderData().data}")
                 // Only time-slot orders push their frequency into plugStatus; other order types
                 // just replace the stored order data.
-                if (mainViewModel.orderData.getData().orderType == OrderType.ORDER_TIME_SLOT) {
-                    mainViewModel.plugStatus.value = mainViewModel.orderData.getData().frequency
+                if (mainViewModel.getOrderData().data.orderType == OrderType.ORDER_TIME_SLOT) {
+                    mainViewModel.plugStatus.value = mainViewModel.getOrderData().data.frequency
                 }
             }
 
@@ -228,7 +228,7 @@ class ChargingStationMainActivity :
         when (holder.tabIndex) {
             0 -> {
                 refreshToolbarTitle()
-                toolbar.setExtraIconVisible(false)
+                toolbar.setSecondRightIconVisible(false)
                 // The service-center icon appears only on tab 0, and only when the language is
                 // supported.
                 toolbar.setRightIconVisible(LanguageUtils.isSupportedLanguage())
@@ -236,12 +236,12 @@ class ChargingStationMainActivity :
 
             1 -> {
                 toolbar.setTitleText(resources.getString(R.string.recp_statistical))
-                toolbar.setExtraIconVisible(true)
+                toolbar.setSecondRightIconVisible(true)
                 toolbar.setRightIconVisible(false)
             }
             else -> {
                 toolbar.setTitleText(resources.getString(R.string.my_setting))
-                toolbar.setExtraIconVisible(false)
+                toolbar.setSecondRightIconVisible(false)
                 toolbar.setRightIconVisible(false)
             }
         }
@@ -281,7 +281,7 @@ class ChargingStationMainActivity :
                 toastShow(resources.getString(R.string.str_synchronize_during_bluetooth))
             } else {
                 if (mainViewModel.isMcuVersionSupported()) {
-                    settingViewModel.factoryReset()
+                    settingViewModel.queryChargingRecords()
                 } else {
                     toastShow(R.string.str_current_device_not_support)
                 }
@@ -299,7 +299,7 @@ class ChargingStationMainActivity :
         settingViewModel.setDeviceDto(DeviceInfoModule.getInstance().currentDevice)
         CommBleBroadcastReceiver(
             this,
-            arrayOf<BleViewModelV2>(mainViewModel, settingViewModel)
+            *arrayOf<BleViewModelV2>(mainViewModel, settingViewModel)
         ).register()
     }
 

@@ -13,7 +13,7 @@ import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
 import com.base.baseus.widget.bar.ComToolBar
-import com.base.valvodex.widget.popwindow.BasePopWindowManager
+import com.base.baseus.widget.popwindow.BasePopWindowManager
 import com.base.module_common.util.TimeUtils
 import com.valvodex.model.constant.OrderType
 import com.valvodex.model.control.MqttDeviceResponseHexDataBean
@@ -198,8 +198,8 @@ class ChargingStationOrderActivity :
             }
         }
         startLayout.setOnClickListener {
-            orderStartDataList = viewModel.dateOptions
-            orderStartDataListTemp = viewModel.dateTimestamps
+            orderStartDataList = viewModel.getDateOptions()
+            orderStartDataListTemp = viewModel.getDateTimestamps()
             val startData =
                 if (selectedTime > 0) viewModel.formatOrderTime(selectedTime) else orderStartDataList[0]
             selectedOrderType = OrderType.ORDER_START_TIME
@@ -214,8 +214,8 @@ class ChargingStationOrderActivity :
             )
         }
         endLayout.setOnClickListener {
-            orderStartDataList = viewModel.dateOptions
-            orderStartDataListTemp = viewModel.dateTimestamps
+            orderStartDataList = viewModel.getDateOptions()
+            orderStartDataListTemp = viewModel.getDateTimestamps()
             val endData =
                 if (selectedTime > 0) viewModel.formatOrderTime(selectedTime) else orderStartDataList[0]
             selectedOrderType = OrderType.ORDER_END_TIME
@@ -305,15 +305,15 @@ class ChargingStationOrderActivity :
     ) {
         InnerSingWheelViewPopWindow(this)
             .setDataList(dateData)
-            .setPopWindowType(popWindowType)
+            .setType(popWindowType)
             .setTitle(title)
-            .setRightContentText(rightBtnContent)
+            .setSureText(rightBtnContent)
             .setUnit(timeData)
             .setDefaultData(content2, content)
             .setOnBtnClickListener(object : InnerSingWheelViewPopWindow.OnBtnClickListener {
                 override fun onBtnClick(
                     popWindowType: String,
-                    selectContent: String,
+                    selectContent: String?,
                     selectPos: Int
                 ) {
                     Logger.d("selectContent=$selectContent")
@@ -324,7 +324,7 @@ class ChargingStationOrderActivity :
                     showTimePopWindow()
                 }
             }
-            ).b1()
+            ).showPopupWindow()
     }
 
     private fun showTimePopWindow() {
@@ -337,10 +337,9 @@ class ChargingStationOrderActivity :
         val content2 = if (selectedTime > 0)  TimeUtils.formatTime(selectedTime,
             TimeUtils.getHourMinutePattern()).toString() else currentTimeText
         timePopWindow = HourMinutesPopWindow(this).setTitle(getString(com.ralbenia.intelligent.R.string.str_bs_choose_time))
-                .setDefaultTime(content2).setHourCyclic(false)
-            .setMinuteCyclic(false)
-            .setShowSeconds(false)
-            .setOnTimeSelectedListener { time ->
+                .setDefaultTime(content2).setCyclic(false)
+            .setAutoDismiss(false)
+            .setConfirmListener { time ->
                 dateBuilder = StringBuilder()
                 // Joins the date picked in the wheel with the picked time text and parses it with
                 // the date-minute pattern, so selectedTime holds the chosen moment in epoch
@@ -361,12 +360,12 @@ class ChargingStationOrderActivity :
                     // open and neither orderData nor the UI text changes.
                     if (calendarTmp.time <= System.currentTimeMillis()) {
                         toastShow(resources.getString(com.ralbenia.intelligent.R.string.appointment_time_has_expired))
-                        return@setOnTimeSelectedListener
+                        return@setConfirmListener
                     } else if (calendarTmp.time > System.currentTimeMillis() + 1000 * 60 * 60 * 48) {
                         toastShow(resources.getString(com.ralbenia.intelligent.R.string.has_exceeded_48_hours))
-                        return@setOnTimeSelectedListener
+                        return@setConfirmListener
                     } else {
-                        if (null != timePopWindow && timePopWindow?.v() == true) {
+                        if (null != timePopWindow && timePopWindow?.isShowing == true) {
                             timePopWindow?.dismiss()
                         }
                         Logger.d("current_choose_date=$dateBuilder")
@@ -387,8 +386,8 @@ class ChargingStationOrderActivity :
                     }
                 }
             }
-        if (timePopWindow?.v() == false) {
-            timePopWindow?.b1()
+        if (timePopWindow?.isShowing == false) {
+            timePopWindow?.showPopupWindow()
         }
     }
 

@@ -17,9 +17,9 @@ import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
 import com.base.valvodex.utils.FileUtils
-import com.base.valvodex.widget.popwindow.BasePopWindowManager
+import com.base.baseus.widget.popwindow.BasePopWindowManager
 import com.base.module_common.extension.formatMoneyTwoDecimals
-import com.base.module_common.extension.setClickWithDelay
+import com.base.module_common.extension.setDelayClick
 import com.valvodex.model.control.FirmwareInfoBean
 import com.valvodex.model.control.MqttDeviceResponseHexDataBean
 import com.valvodex.model.control.MqttDeviceStatusBean
@@ -156,7 +156,7 @@ class ChargingStationVersionActivity: BaseActivity<BaseModel, BasePresenter<Base
 
 
     override fun onEvent() {
-        findViewById<View>(R.id.iv_left_icon).setClickWithDelay {
+        findViewById<View>(R.id.iv_left_icon).setDelayClick {
             //退出弹框
             if (viewModel.updateFlag == 0) {
                 BasePopWindowManager.showFullContentSinglePopup(this@ChargingStationVersionActivity, resources.getString(R.string.str_is_exit),
@@ -173,7 +173,7 @@ class ChargingStationVersionActivity: BaseActivity<BaseModel, BasePresenter<Base
                 finish()
             }
         }
-        backBtn.setClickWithDelay {
+        backBtn.setDelayClick {
             if (viewModel.updateFlag == 2) {
                 setResult(RESULT_CANCELED)
                 //升级成功后发送升级成功的eventBus
@@ -181,11 +181,11 @@ class ChargingStationVersionActivity: BaseActivity<BaseModel, BasePresenter<Base
             }
             finish()
         }
-        startUpdate.setClickWithDelay {
+        startUpdate.setDelayClick {
             //升级时充电桩不能电量不能处于充电状态
             if(DeviceInfoModule.getInstance().chargingStationChargingStatus != 0){
                 toastShow(R.string.pull_out_to_charging)
-                return@setClickWithDelay
+                return@setDelayClick
             }
             //保持蓝牙连接才能升级
             val device = viewModel.getDevice()
@@ -206,7 +206,7 @@ class ChargingStationVersionActivity: BaseActivity<BaseModel, BasePresenter<Base
                         showUpdatingState()
                         // Bluetooth-only upgrades go straight to step 3 without an MCU phase.
                         setUpdateStep(3)
-                        bluetoothViewModel.downloadFirmware()
+                        bluetoothViewModel.downloadFirmWare()
                     }
                 }
             } else {
@@ -260,20 +260,20 @@ class ChargingStationVersionActivity: BaseActivity<BaseModel, BasePresenter<Base
             if(it){
                 //开始升级蓝牙
                 setUpdateStep(3)
-                bluetoothViewModel.downloadFirmware()
+                bluetoothViewModel.downloadFirmWare()
             }else{
                 updateViewState(1)
             }
         }
 
-        bluetoothViewModel.updateFlagLiveData.observe(this){
+        bluetoothViewModel.mUpdateFlag.observe(this){
             // Mirrors the Bluetooth flag into viewModel. The back key, exit popup and back button
             // only check viewModel's flag.
             viewModel.setUpdateFlag(bluetoothViewModel.updateFlag)
         }
-        bluetoothViewModel.firmwareLiveData.observe(this) {
+        bluetoothViewModel.mFirmWareInfoBean.observe(this) {
         }
-        bluetoothViewModel.progressLiveData.observe(this) {
+        bluetoothViewModel.progressEvent.observe(this) {
             //更新进度条
             if (updateType == 2) {
                 // Offset so that Bluetooth progress follows MCU progress once halved in
@@ -313,7 +313,7 @@ class ChargingStationVersionActivity: BaseActivity<BaseModel, BasePresenter<Base
         // info unset.
         intent.getSerializableExtra("version_info_flag")?.let {viewModel.setFirmwareInfo(it as FirmwareInfoBean)}
         bluetoothViewModel.setVersionName(intent.getStringExtra("bluetooth_ota_info"))
-        intent.getSerializableExtra("bluetooth_version_info_flag")?.let {bluetoothViewModel.setFirmwareInfo(it as FirmwareInfoBean) }
+        intent.getSerializableExtra("bluetooth_version_info_flag")?.let {bluetoothViewModel.setFirmWareInfo(it as FirmwareInfoBean) }
 
         showUpgradingNotice()
         bindVersionInfo()

@@ -67,7 +67,7 @@ class DoubleScentAddModeActivity :
     fun setProgressValues(_concentration: Int, _duration: Double, _interval: Int) {
         if (_concentration > 0)
             concentrationBar.setProgress(
-                ScentMachUtils.concentrationOf(
+                ScentMachUtils.transformScentInt(
                     _concentration,
                     false
                 ).toFloat()
@@ -75,7 +75,7 @@ class DoubleScentAddModeActivity :
 
         if (_duration > 0.0)
             durationBar.setProgress(
-                ScentMachUtils.durationOf(
+                ScentMachUtils.transformScentDouble(
                     _duration,
                     false
                 ).toFloat()
@@ -83,7 +83,7 @@ class DoubleScentAddModeActivity :
 
         if (_interval >= 0)
             intervalBar.setProgress(
-                ScentMachUtils.intervalOf(
+                ScentMachUtils.transformScentLevel(
                     _interval.coerceAtLeast(1),
                     false
                 ).toFloat()
@@ -113,7 +113,7 @@ class DoubleScentAddModeActivity :
 
     private fun initDefaults() {
         setProgressValues(50, 0.3, 3)
-        viewModel.setDeviceDto(DeviceInfoModule.getInstance().currentDevice)
+        viewModel.deviceDto = DeviceInfoModule.getInstance().currentDevice
     }
 
     override fun onEvent() {
@@ -130,7 +130,7 @@ class DoubleScentAddModeActivity :
             ) {
                 // Progress below 1 is pushed back to 1. The value is rounded, so 2.6 becomes 3.
                 if (leftValue < 1f) durationBar.setProgress(1f)
-                val t = ScentMachUtils.durationOf(leftValue.roundToInt(), true)
+                val t = ScentMachUtils.transformScentDouble(leftValue.roundToInt().toDouble(), true)
                 durationText.text = "${t}s"
                 // The tag keeps the converted value that the add button reads. It must stay a
                 // Double to match the cast on click.
@@ -153,7 +153,7 @@ class DoubleScentAddModeActivity :
                 isFromUser: Boolean
             ) {
                 if (leftValue < 1f) concentrationBar.setProgress(1f)
-                val t = ScentMachUtils.concentrationOf(leftValue.roundToInt(), true)
+                val t = ScentMachUtils.transformScentInt(leftValue.roundToInt(), true)
                 concentrationText.text = "$t%"
                 // The tag must stay an Int to match the cast on click.
                 concentrationText.tag = t
@@ -176,7 +176,7 @@ class DoubleScentAddModeActivity :
                 if (leftValue < 1f) intervalBar.setProgress(1f)
                 // Unlike the other bars, interval truncates before clamping to at least 1, so 2.7
                 // becomes 2 and 0.4 becomes 1.
-                val t = ScentMachUtils.intervalOf(leftValue.toInt().coerceAtLeast(1), true)
+                val t = ScentMachUtils.transformScentLevel(leftValue.toInt().coerceAtLeast(1), true)
                 intervalText.text = "${t}min"
                 intervalText.tag = t
             }
@@ -235,14 +235,14 @@ class DoubleScentAddModeActivity :
         }
 
         // On success the modes are synced to the device before the page closes.
-        viewModel.controlRequest.successLiveData().observe(this) {
+        viewModel.controlRequest.setParamsSuccess.observe(this) {
             dismissDialog()
-            viewModel.syncScentModesToDevice()
+            viewModel.commitScentModes()
             finish()
         }
 
         // On error only the dialog is closed, so the user stays on the page and can retry.
-        viewModel.controlRequest.errorLiveData().observe(this) {
+        viewModel.controlRequest.setParamsError.observe(this) {
             dismissDialog()
         }
 

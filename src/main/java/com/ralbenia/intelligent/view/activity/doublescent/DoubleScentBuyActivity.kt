@@ -11,7 +11,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.base.baseus.base.BaseBleActivity
 import com.base.valvodex.utils.ContextCompatUtils
 import com.base.baseus.widget.bar.ComToolBar
-import com.base.module_common.extension.setItemClick
+import com.base.module_common.extension.setItemClickTrigger
 import com.valvodex.model.control.ModelSku
 import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.view.adapter.ModelSkuAdapter
@@ -42,10 +42,10 @@ class DoubleScentBuyActivity : BaseBleActivity(R.layout.activity_scent_buy) {
      */
     override fun initData() {
         val controlRequest = viewModel.controlRequest
-        controlRequest.skuListLiveData.observe(this) { list ->
+        controlRequest.modelSkuData.observe(this) { list ->
             viewModel.modelSkuList = list
         }
-        controlRequest.errorLiveData.observe(this) { error ->
+        controlRequest.modelSkuErrorData.observe(this) { error ->
             setLoadingState(false)
             toastShow(error)
         }
@@ -66,7 +66,7 @@ class DoubleScentBuyActivity : BaseBleActivity(R.layout.activity_scent_buy) {
     override fun initView(savedInstanceState: Bundle?) {
         toolbar = findViewById(R.id.toolbar)
         rv_buy_scent = findViewById(R.id.rv_buy_scent)
-        toolBar?.setTitleText(getString(R.string.str_supplement))
+        toolbar.setTitleText(getString(R.string.str_supplement))
         setupRecyclerView()
     }
 
@@ -77,7 +77,7 @@ class DoubleScentBuyActivity : BaseBleActivity(R.layout.activity_scent_buy) {
         // Must come after the adapter is created, because setLoadingState does nothing while
         // skuAdapter is null.
         setLoadingState(true)
-        skuAdapter?.setItemClick { adapter, view, position ->
+        skuAdapter?.setItemClickTrigger { adapter, view, position ->
             val sku = adapter.getItem(position) as ModelSku
         }
     }
@@ -85,7 +85,7 @@ class DoubleScentBuyActivity : BaseBleActivity(R.layout.activity_scent_buy) {
     private fun refreshSkuList() {
         // Leaving the loading state before setList means an empty result shows the no-data layout.
         setLoadingState(false)
-        skuAdapter?.setList(viewModel.modelSkuList)
+        skuAdapter?.setList(viewModel.modelSkuList as List<ModelSku>?)
     }
 
     private fun setLoadingState(isLoading: Boolean) {

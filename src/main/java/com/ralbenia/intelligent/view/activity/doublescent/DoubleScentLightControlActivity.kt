@@ -74,7 +74,7 @@ class DoubleScentLightControlActivity: BaseActivity<BaseModel?, BasePresenter<Ba
     }
 
     private fun initAdapter() {
-        colorAdapter = DScentColorAdapter(viewModel.colors)
+        colorAdapter = DScentColorAdapter(viewModel.colors.toMutableList())
         // Colors are laid out three per row.
         colorList.layoutManager =  GridLayoutManager(this, 3)
         // Tapping the already checked color does nothing. Otherwise the dialog stays open until
@@ -84,7 +84,7 @@ class DoubleScentLightControlActivity: BaseActivity<BaseModel?, BasePresenter<Ba
             item?.let { wrap ->
                 if (!wrap.checked) {
                     showDialog()
-                    viewModel.applyColor(wrap.colorCode)
+                    viewModel.setColor(wrap.colorCode)
                 }
             }
         }
@@ -139,7 +139,7 @@ class DoubleScentLightControlActivity: BaseActivity<BaseModel?, BasePresenter<Ba
         viewModel.colorSetResultLiveData.observe(this) {
             dismissDialog()
             if (it) {
-                viewModel.applySavedColor()
+                viewModel.saveTmpColor()
             } else {
                 toastShow(getString(R.string.str_setting_erro))
             }
@@ -161,7 +161,7 @@ class DoubleScentLightControlActivity: BaseActivity<BaseModel?, BasePresenter<Ba
                 toastShow(tip)
                 return@setTriggerClick
             }
-            if (viewModel.applyLightMode(0)) {
+            if (viewModel.saveLightMode(0)) {
                 showDialog()
             }
         }
@@ -171,7 +171,7 @@ class DoubleScentLightControlActivity: BaseActivity<BaseModel?, BasePresenter<Ba
                 toastShow(tip)
                 return@setTriggerClick
             }
-            if (viewModel.applyLightMode(1)) {
+            if (viewModel.saveLightMode(1)) {
                 showDialog()
             }
         }
@@ -181,7 +181,7 @@ class DoubleScentLightControlActivity: BaseActivity<BaseModel?, BasePresenter<Ba
                 toastShow(tip)
                 return@setTriggerClick
             }
-            if (viewModel.applyLightMode(2)) {
+            if (viewModel.saveLightMode(2)) {
                 showDialog()
             }
         }
@@ -191,7 +191,7 @@ class DoubleScentLightControlActivity: BaseActivity<BaseModel?, BasePresenter<Ba
                 toastShow(tip)
                 return@setTriggerClick
             }
-            if (viewModel.applyLightMode(3)) {
+            if (viewModel.saveLightMode(3)) {
                 showDialog()
             }
         }
@@ -210,19 +210,19 @@ class DoubleScentLightControlActivity: BaseActivity<BaseModel?, BasePresenter<Ba
         singleScentText.isEnabled = lightModeNow != 0
         singleScentText.getDelegate().g(getColor(if (viewModel.lightMode == 0) R.color.c_fd6d06 else R.color.c_ffffff))
         singleScentText.setTextColor(getColor(if (viewModel.lightMode == 0) R.color.c_FFFFFF else R.color.c_898989))
-        singleScentText.getDelegate().h(getColor(R.color.c_fd6d06))
+        singleScentText.getDelegate().setStrokeColor(getColor(R.color.c_fd6d06))
         releaseScentText.isEnabled = viewModel.lightMode != 1
         releaseScentText.getDelegate().g(getColor(if (viewModel.lightMode == 1) R.color.c_fd6d06 else R.color.c_ffffff))
         releaseScentText.setTextColor(getColor(if (viewModel.lightMode == 1) R.color.c_FFFFFF else R.color.c_898989))
-        releaseScentText.getDelegate().h(getColor(R.color.c_fd6d06))
+        releaseScentText.getDelegate().setStrokeColor(getColor(R.color.c_fd6d06))
         dynamicScentText.isEnabled = viewModel.lightMode != 2
         dynamicScentText.getDelegate().g(getColor(if (viewModel.lightMode == 2) R.color.c_fd6d06 else R.color.c_ffffff))
         dynamicScentText.setTextColor(getColor(if (viewModel.lightMode == 2) R.color.c_FFFFFF else R.color.c_898989))
-        dynamicScentText.getDelegate().h(getColor(R.color.c_fd6d06))
+        dynamicScentText.getDelegate().setStrokeColor(getColor(R.color.c_fd6d06))
         romanticScentText.isEnabled = viewModel.lightMode != 3
         romanticScentText.getDelegate().g(getColor(if (viewModel.lightMode == 3) R.color.c_fd6d06 else R.color.c_ffffff))
         romanticScentText.setTextColor(getColor(if (viewModel.lightMode == 3) R.color.c_FFFFFF else R.color.c_898989))
-        romanticScentText.getDelegate().h(getColor(R.color.c_fd6d06))
+        romanticScentText.getDelegate().setStrokeColor(getColor(R.color.c_fd6d06))
         singleScentLayout.visibility = if (viewModel.lightMode == 0) View.VISIBLE else View.GONE
         releaseScentLayout.visibility = if (viewModel.lightMode == 1) View.VISIBLE else View.GONE
         dynamicScentLayout.visibility = if (viewModel.lightMode == 2) View.VISIBLE else View.GONE
@@ -251,27 +251,27 @@ class DoubleScentLightControlActivity: BaseActivity<BaseModel?, BasePresenter<Ba
      * its highlight.
      */
     fun updateChargingUi() {
-        val charging = viewModel.isCharging()
+        val charging = viewModel.isCharging
         if (charging) {
             if (singleScentText.isEnabled) {
                 singleScentText.setTextColor(getColor(R.color.c_50898989))
                 singleScentText.getDelegate().g(getColor(R.color.c_ffffff))
-                singleScentText.getDelegate().h(getColor(R.color.c_ffffff))
+                singleScentText.getDelegate().setStrokeColor(getColor(R.color.c_ffffff))
             }
             if (releaseScentText.isEnabled) {
                 releaseScentText.setTextColor(getColor(R.color.c_50898989))
                 releaseScentText.getDelegate().g(getColor(R.color.c_ffffff))
-                releaseScentText.getDelegate().h(getColor(R.color.c_ffffff))
+                releaseScentText.getDelegate().setStrokeColor(getColor(R.color.c_ffffff))
             }
             if (dynamicScentText.isEnabled) {
                 dynamicScentText.setTextColor(getColor(R.color.c_50898989))
                 dynamicScentText.getDelegate().g(getColor(R.color.c_ffffff))
-                dynamicScentText.getDelegate().h(getColor(R.color.c_ffffff))
+                dynamicScentText.getDelegate().setStrokeColor(getColor(R.color.c_ffffff))
             }
             if (romanticScentText.isEnabled) {
                 romanticScentText.setTextColor(getColor(R.color.c_50898989))
                 romanticScentText.getDelegate().g(getColor(R.color.c_ffffff))
-                romanticScentText.getDelegate().h(getColor(R.color.c_ffffff))
+                romanticScentText.getDelegate().setStrokeColor(getColor(R.color.c_ffffff))
             }
             singleScentLayout.isVisible = false
             releaseScentLayout.isVisible = false

@@ -13,7 +13,7 @@ import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
 import com.base.valvodex.utils.ContextCompatUtils
 import com.base.baseus.widget.bar.ComToolBar
-import com.base.module_common.extension.setItemClick
+import com.base.module_common.extension.setItemClickTrigger
 import com.base.module_common.extension.setSafeClick
 import com.valvodex.model.home.HomeAllBean
 import com.ralbenia.intelligent.R
@@ -100,7 +100,7 @@ class DoubleScentModeActivity : BaseActivity<BaseModel?, BasePresenter<BaseView<
         // intact.
         modeAdapter = DScentModeAdapter(modes.toMutableList())
         rc_scent_mode.adapter = modeAdapter
-        modeAdapter?.setItemClick {
+        modeAdapter?.setItemClickTrigger {
                 adapter, view, position ->
             val postcard: Postcard = ARouter.getInstance().build("/control_center/activities/DoubleScentEditModeActivity")
             val item = adapter.getItem(position) as DScentModeWrap

@@ -72,7 +72,7 @@ class DoubleScentModeEditActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
 
         // In RTL layouts the three seek bars are mirrored horizontally, so the filled track grows
         // from the right like the rest of the mirrored screen.
-        if (AppState.isRtlLayout()) {
+        if (AppState.isRtl()) {
             sbScentConcentrationValue.scaleX = -1f
             sbScentDurationValue.scaleX = -1f
             sbScentIntervalValue.scaleX = -1f
@@ -234,24 +234,24 @@ class DoubleScentModeEditActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
 
         // On success the changed modes are committed and the screen closes. On error only the
         // progress dialog is dismissed, so the user stays on the screen and can retry.
-        viewModel.controlRequest.saveModeResult().observe(this) {
+        viewModel.controlRequest.setParamsSuccess.observe(this) {
             dismissDialog()
             viewModel.commitScentModes()
             finish()
         }
-        viewModel.controlRequest.saveModeError().observe(this) {
+        viewModel.controlRequest.setParamsError.observe(this) {
             dismissDialog()
         }
 
         groupReset.setOnClickForReferencedIds { it ->
             showDialog()
-            viewModel.controlRequest.resetModes()
+            viewModel.controlRequest.loadScentModes()
         }
 
         // Without a mode bean, a fresh type-0 wrap with a default DTO is used. Name, density,
         // fragrant and interval are copied only from the entry whose id matches. With an empty
         // list or no match the bean is set unchanged, which still triggers a refresh.
-        this.viewModel.controlRequest.resetModesResult().observe(this) { it ->
+        this.viewModel.controlRequest.scentModes.observe(this) { it ->
             var item = viewModel.modeBean
             item = item ?: DScentModeWrap(0, ScentMachModeDTO())
             if (!it.isNullOrEmpty()) {
@@ -263,10 +263,10 @@ class DoubleScentModeEditActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
                     item.scentMachModeDTO.interval = findItem.interval
                 }
             }
-            viewModel.setModeBean(item)
+            viewModel.modeBean = item
             dismissDialog()
         }
-        this.viewModel.controlRequest.resetModesError().observe(this) {
+        this.viewModel.controlRequest.scentModesError.observe(this) {
             dismissDialog()
         }
         // Runs after all observers above are registered.
@@ -277,9 +277,9 @@ class DoubleScentModeEditActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
         // The extra must be a DScentModeWrap, or the cast throws. When the extra is absent, the
         // mode bean is left as it was.
         intent?.getSerializableExtra("scent_mode_key")?.let {
-            viewModel.setModeBean(it as DScentModeWrap?)
+            viewModel.modeBean = it as DScentModeWrap?
         }
-        viewModel.setDeviceDto(DeviceInfoModule.getInstance().currentDevice)
+        viewModel.deviceDto = DeviceInfoModule.getInstance().currentDevice
     }
 
     private fun showDeleteDialog() {

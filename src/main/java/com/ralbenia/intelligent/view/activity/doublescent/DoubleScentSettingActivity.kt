@@ -76,9 +76,9 @@ class DoubleScentSettingActivity :
         // Binds every lateinit view. It must run before any other code here touches them.
         init()
         findViewById<TextView>(R.id.tv_tit).text = getString(R.string.str_scent_setting)
-        // The buy row appears only when LanguageUtils.isTargetLanguage() is true; otherwise it
+        // The buy row appears only when LanguageUtils.isChinese() is true; otherwise it
         // keeps its layout visibility.
-        if (LanguageUtils.isTargetLanguage()) {
+        if (LanguageUtils.isChinese()) {
             buyLayout.visibility = View.VISIBLE
         }
     }
@@ -93,7 +93,7 @@ class DoubleScentSettingActivity :
         ScentBleBroadcastReceiver(this, viewModel).register()
 
         viewModel.apply {
-            device = DeviceInfoModule.getInstance().currentDevice
+            setDevice(DeviceInfoModule.getInstance().currentDevice)
             syncConnectState()
             // The device must be assigned before syncing and sending, because both act on
             // viewModel.device.
@@ -136,12 +136,12 @@ class DoubleScentSettingActivity :
 
         // 版本页
         versionLayout.setTriggerClick {
-            val info = viewModel.firmwareInfo
+            val info = viewModel.getFirmwareInfo()
                 ?: return@setTriggerClick
 
             // Auto-connect is turned off before the version page opens.
             Ble.getInstance().setAutoConnect(false)
-            BuriedPointUtils.trackVersionPage("IPBM82-26S")
+            BuriedPointUtils.reportDeviceOta("IPBM82-26S")
             ARouter.getInstance()
                 .build("/control_center/activities/DoubleScentVersionActivity")
                 .withSerializable("version_info_flag", info)
@@ -155,7 +155,7 @@ class DoubleScentSettingActivity :
                 )
                 .withString(
                     "ota_info",
-                    viewModel.versionName2
+                    viewModel.getVersionName2()
                 )
                 .navigation(this, 1)
         }
@@ -188,7 +188,7 @@ class DoubleScentSettingActivity :
                 )
                 .withString(
                     "p_webview_url",
-                    H5LinkUtil.questionUrl()
+                    H5LinkUtil.scentQuestionUrl()
                 )
                 .navigation()
         }
@@ -201,14 +201,14 @@ class DoubleScentSettingActivity :
                 )
                 .withString(
                     "p_webview_url",
-                    H5LinkUtil.courseUrl()
+                    H5LinkUtil.dscentUseCourseUrl()
                 )
                 .navigation()
         }
 
         lightAdjustLayout.setTriggerClick {
-            viewModel.device?.let { device ->
-                device.model?.let { BuriedPointUtils.trackDeviceModel(it) }
+            viewModel.getDevice()?.let { device ->
+                device.model?.let { BuriedPointUtils.reportDualPortAirFreshenerLightModel(it) }
             }
             // The control page receives the current mode and connection state as they are at the
             // moment of the click.
@@ -216,9 +216,9 @@ class DoubleScentSettingActivity :
                 .build("/control_center/activities/DoubleScentControlActivity")
                 .withInt(
                     "mode",
-                    viewModel.lightMode
+                    viewModel.getLightModeLiveData1()
                 )
-                .withInt("connect_state_key", viewModel.connectState)
+                .withInt("connect_state_key", viewModel.getConnectState())
                 .navigation()
         }
 
@@ -245,8 +245,8 @@ class DoubleScentSettingActivity :
 
             // A connectState of 2 counts as connected, as in refreshOfflineState. Each time the
             // device connects, its info is requested again.
-            if (viewModel.connectState == 2) {
-                viewModel.requestInfo()
+            if (viewModel.getConnectState() == 2) {
+                viewModel.getRemoteBleDevInfo()
             }
         }
     }
@@ -271,9 +271,9 @@ class DoubleScentSettingActivity :
 
     // ================= 固件信息 =================
     private fun observeFirmwareInfo() {
-        viewModel.controlRequest.firmwareInfoLiveData.observe(this) {
+        viewModel.controlRequest.firmwareInfoData.observe(this) {
             // Cached for the version row click, which does nothing until this value has arrived.
-            viewModel.firmwareInfo = it
+            viewModel.setFirmwareInfo(it)
         }
     }
 
@@ -291,11 +291,11 @@ class DoubleScentSettingActivity :
 
     // ================= 解绑 =================
     private fun observeUnbind() {
-        viewModel.deviceShareRequest.unbindSuccessLiveData.observe(this) {
+        viewModel.deviceShareRequest.shareResultDataProtected.observe(this) {
             // Unbind and reset success are handled the same way: the device is dropped locally and
             // the screen closes.
             lifecycleScope.launch(Dispatchers.Main) {
-                viewModel.unbindDevice()
+                viewModel.onUnBindSuccess()
                 dismissDialog()
                 finish()
             }
@@ -304,9 +304,9 @@ class DoubleScentSettingActivity :
 
     // ================= 重置 =================
     private fun observeReset() {
-        viewModel.controlRequest.resetSuccessLiveData.observe(this) {
+        viewModel.controlRequest.deviceOperationResultProtected.observe(this) {
             lifecycleScope.launch(Dispatchers.Main) {
-                viewModel.unbindDevice()
+                viewModel.onUnBindSuccess()
                 dismissDialog()
                 finish()
             }
@@ -317,11 +317,11 @@ class DoubleScentSettingActivity :
     private fun observeError() {
         // Errors from both request sources close any open dialog and show the message, so a failed
         // unbind or reset does not leave the screen blocked.
-        viewModel.deviceShareRequest.errorLiveData.observe(this) {
+        viewModel.deviceShareRequest.shareErrorDataProtected.observe(this) {
             dismissDialog()
             toastShow(it)
         }
-        viewModel.controlRequest.errorLiveData.observe(this) {
+        viewModel.controlRequest.deviceOperationErrorProtected.observe(this) {
             dismissDialog()
             toastShow(it)
         }
@@ -377,14 +377,14 @@ class DoubleScentSettingActivity :
 
             // isLightOn is only updated on success. After a failure, the stored light state stays
             // as it was, whatever the switch now shows.
-            viewModel.isLightOn() = scentLightingSwitch.isChecked
+            viewModel.setLightOnState(scentLightingSwitch.isChecked)
         }
     }
 
     // ================= UI 刷新 =================
     private fun refreshOfflineState() {
         // While offline, the rows that need a live device are hidden and the offline tip is shown.
-        val connected = viewModel.connectState == 2
+        val connected = viewModel.getConnectState() == 2
 
         offlineTip.visibility =
             if (connected) View.GONE else View.VISIBLE
@@ -400,7 +400,7 @@ class DoubleScentSettingActivity :
     }
 
     private fun refreshDeviceInfo() {
-        viewModel.device?.let {
+        viewModel.getDevice()?.let {
             modelText.text = it.model
             nameText.text = it.name
             // For a shared device, the unbind row reads as delete and renaming is hidden. Nothing
@@ -413,14 +413,14 @@ class DoubleScentSettingActivity :
     }
 
     private fun refreshVersionInfo() {
-        versionText.text = viewModel.versionName2
+        versionText.text = viewModel.getVersionName2()
         overlayImage.visibility = if (viewModel.isUpdateAvailable()) View.VISIBLE else View.GONE
     }
 
     fun refreshAdjustValue() {
         // Light modes 0 to 3 each have a label. Any other value leaves the previous text
         // unchanged.
-        when (viewModel.lightMode) {
+        when (viewModel.getLightModeLiveData1()) {
             0 -> {
                 adjustValueText.text = getString(R.string.str_single_scent)
             }
@@ -481,7 +481,7 @@ class DoubleScentSettingActivity :
             this,
             resources.getString(R.string.str_no),
             resources.getString(R.string.str_yes),
-            resources.getString(if (viewModel.device?.shared == 1) R.string.str_delete_device else R.string.str_unbind_device),
+            resources.getString(if (viewModel.getDevice()?.shared == 1) R.string.str_delete_device else R.string.str_unbind_device),
             object : ContentWithBtnPopWindow.TwoBtnClickListener {
 
                 override fun onLeftBtnClick() {
@@ -490,7 +490,7 @@ class DoubleScentSettingActivity :
 
                 override fun onRightBtnClick() {
                     showDialog()
-                    viewModel.dispatchDeviceRequest()
+                    viewModel.handleDeviceRequest()
                 }
             }
         )
@@ -499,6 +499,6 @@ class DoubleScentSettingActivity :
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdateLightMode(event: ScentLightModeEvent) {
         // Delivered on the main thread, because it writes view model state that drives the UI.
-        viewModel.lightMode = event.mode
+        viewModel.setLightMode(event.mode)
     }
 }

@@ -78,13 +78,13 @@ class DoubleScentSettingFragment:
             getConnectStateLiveData().observe(this@DoubleScentSettingFragment) { onConnectStateChanged(it) }
             getDeviceDtoLiveData().observe(this@DoubleScentSettingFragment) { onDeviceChanged(it) }
             getVersionNameLiveData().observe(this@DoubleScentSettingFragment) { onDeviceNameChanged(it) }
-            controlRequest.firmwareLiveData.observe(this@DoubleScentSettingFragment) { onFirmwareLoaded(it) }
+            controlRequest.firmwareInfoData.observe(this@DoubleScentSettingFragment) { onFirmwareLoaded(it) }
             getFirmwareInfoLiveData().observe(this@DoubleScentSettingFragment) { onFirmwareUpdated(it) }
             getUpdateAvailableLiveData().observe(this@DoubleScentSettingFragment) { onLightingChanged(it) }
-            deviceShareRequest.unbindSuccessLiveData.observe(this@DoubleScentSettingFragment) { onUnbindSuccessEvent(it) }
-            deviceShareRequest.unbindErrorLiveData.observe(this@DoubleScentSettingFragment) { onUnbindFailed(it) }
-            controlRequest.resetSuccessLiveData.observe(this@DoubleScentSettingFragment) { onResetSuccessEvent(it) }
-            controlRequest.resetErrorLiveData.observe(this@DoubleScentSettingFragment) { onResetFailed(it) }
+            deviceShareRequest.shareResultDataProtected.observe(this@DoubleScentSettingFragment) { onUnbindSuccessEvent(it) }
+            deviceShareRequest.shareErrorDataProtected.observe(this@DoubleScentSettingFragment) { onUnbindFailed(it) }
+            controlRequest.deviceOperationResultProtected.observe(this@DoubleScentSettingFragment) { onResetSuccessEvent(it) }
+            controlRequest.deviceOperationErrorProtected.observe(this@DoubleScentSettingFragment) { onResetFailed(it) }
             getLightOnLiveData().observe(this@DoubleScentSettingFragment) { onPowerStateChanged(it) }
             getLightModeLiveData().observe(this@DoubleScentSettingFragment) { onScentModeChanged(it) }
             getLightResultLiveData().observe(this@DoubleScentSettingFragment) { onLightingResult(it) }
@@ -185,7 +185,7 @@ class DoubleScentSettingFragment:
 
     private fun updateConnectionUi() {
         // state 2: device connected
-        val isConnected = settingViewModel.connectState == 2
+        val isConnected = settingViewModel.getConnectState() == 2
         tvOfflineTip.visibility = if (isConnected) View.GONE else View.VISIBLE
         rlScentLighting.visibility = if (isConnected) View.VISIBLE else View.GONE
         rlScentLightAdjust.visibility = if (isConnected) View.VISIBLE else View.GONE
@@ -193,7 +193,7 @@ class DoubleScentSettingFragment:
     }
 
     private fun updateDeviceInfo() {
-        settingViewModel.device?.let {
+        settingViewModel.getDevice()?.let {
             tvModelScent.text = it.model
             etNameScent.text = it.name
             // shared devices can only be deleted, not renamed
@@ -232,7 +232,7 @@ class DoubleScentSettingFragment:
      * Modes 0 to 3 map to a label. Any other value leaves the previous text in place.
      */
     private fun updateScentModeText() {
-        when (settingViewModel.lightMode) {
+        when (settingViewModel.getLightModeLiveData1()) {
             0 -> tvAdjustValue.text = getString(R.string.str_single_scent)
             1 -> tvAdjustValue.text = getString(R.string.str_release_scent)
             2 -> tvAdjustValue.text = getString(R.string.str_dynamic_scent)
@@ -283,7 +283,7 @@ class DoubleScentSettingFragment:
     }
 
     private fun updateVersionInfo() {
-        versionText.text = settingViewModel.versionName2
+        versionText.text = settingViewModel.getVersionName2()
         ivOveal.visibility = if (settingViewModel.isUpdateAvailable()) View.VISIBLE else View.GONE
     }
 
@@ -297,16 +297,16 @@ class DoubleScentSettingFragment:
 
     private fun openVersionPage(view: RelativeLayout) {
         // Nothing happens if firmware info has not loaded yet.
-        val versionInfo = settingViewModel.firmwareInfo ?: return
+        val versionInfo = settingViewModel.getFirmwareInfo() ?: return
         // Auto-connect is turned off before the version page opens.
         Ble.getInstance().setAutoConnect(false)
-        BuriedPointUtils.trackEvent("IPBM82-26S")
+        BuriedPointUtils.reportDeviceOta("IPBM82-26S")
         ARouter.getInstance()
             .build("/control_center/activities/DoubleScentVersionActivity")
             .withSerializable("version_info_flag", versionInfo)
             .withInt("new_version_flag", if (settingViewModel.isUpdateAvailable()) 4 else -1)
             .withString("current_version_flag", versionText.text.toString())
-            .withString("ota_info", settingViewModel.versionName2)
+            .withString("ota_info", settingViewModel.getVersionName2())
             .navigation(activity, 1)
     }
 
@@ -324,7 +324,7 @@ class DoubleScentSettingFragment:
         ARouter.getInstance()
             .build("/my/activities/WebViewActivity")
             .withString("p_webview_tit", getString(R.string.str_common_question))
-            .withString("p_webview_url", H5LinkUtil.commonProblemH5)
+            .withString("p_webview_url", H5LinkUtil.scentQuestionUrl())
             .navigation()
     }
 
@@ -332,7 +332,7 @@ class DoubleScentSettingFragment:
         ARouter.getInstance()
             .build("/my/activities/ServiceCenterActivity")
             .withString("p_webview_tit", getString(R.string.app_feedback))
-            .withString("p_webview_url", NetWorkApi.buildServiceUrl(settingViewModel.device))
+            .withString("p_webview_url", NetWorkApi.buildServiceUrl(settingViewModel.getDevice()))
             .navigation()
     }
 
@@ -340,19 +340,19 @@ class DoubleScentSettingFragment:
         ARouter.getInstance()
             .build("/my/activities/WebViewActivity")
             .withString("p_webview_tit", getString(R.string.str_use_course))
-            .withString("p_webview_url", H5LinkUtil.useCourseH5)
+            .withString("p_webview_url", H5LinkUtil.dscentUseCourseUrl())
             .navigation()
     }
 
     private fun openControlPage(view: RelativeLayout) {
         ARouter.getInstance()
             .build("/control_center/activities/DoubleScentControlActivity")
-            .withInt("mode", settingViewModel.lightMode)
-            .withInt("connect_state_key", settingViewModel.connectState)
+            .withInt("mode", settingViewModel.getLightModeLiveData1())
+            .withInt("connect_state_key", settingViewModel.getConnectState())
             .navigation()
         // The tracking call is skipped when the device or its model is null, but navigation still
         // happens.
-        settingViewModel.device?.model?.let { BuriedPointUtils.trackControlPage(it) }
+        settingViewModel.getDevice()?.model?.let { BuriedPointUtils.reportDualPortAirFreshenerLightModel(it) }
     }
 
     private fun openBuyPage(view: RelativeLayout) {
@@ -365,7 +365,7 @@ class DoubleScentSettingFragment:
         ARouter.getInstance()
             .build("/my/activities/WebViewActivity")
             .withString("p_webview_tit", getString(R.string.product_manual))
-            .withString("p_webview_url", H5LinkUtil.H5Link + settingViewModel.device?.des)
+            .withString("p_webview_url", H5LinkUtil.manualPdfViewerUrl() + settingViewModel.getDevice()?.des)
             .navigation()
     }
 
@@ -375,7 +375,7 @@ class DoubleScentSettingFragment:
 
     private fun showUnbindDialog() {
         // The confirm text follows the same shared==1 rule as the unbind row label.
-        val unbindText = if (settingViewModel.device?.shared==1){
+        val unbindText = if (settingViewModel.getDevice()?.shared==1){
             resources.getString(R.string.str_delete_device)
         }else{
             resources.getString(R.string.str_unbind_device)
@@ -392,7 +392,7 @@ class DoubleScentSettingFragment:
                     // The progress dialog stays up until one of the unbind or reset observers
                     // dismisses it.
                     showDialog()
-                    settingViewModel.dispatchDeviceRequest()
+                    settingViewModel.handleDeviceRequest()
                 }
             }
         )
@@ -403,7 +403,7 @@ class DoubleScentSettingFragment:
         // Both success paths clear the removed device, close the dialog, then finish the host
         // activity, all on the main thread.
         lifecycleScope.launch(Dispatchers.Main) {
-            settingViewModel.onDeviceRemoved()
+            settingViewModel.onUnBindSuccess()
             dismissDialog()
             activity?.finish()
         }
@@ -417,7 +417,7 @@ class DoubleScentSettingFragment:
 
     private fun onResetSuccessEvent(result: Any?) {
         lifecycleScope.launch(Dispatchers.Main) {
-            settingViewModel.onDeviceRemoved()
+            settingViewModel.onUnBindSuccess()
             dismissDialog()
             activity?.finish()
         }

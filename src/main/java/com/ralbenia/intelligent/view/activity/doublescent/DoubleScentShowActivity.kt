@@ -61,7 +61,7 @@ class DoubleScentShowActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
         sliderBottomLayout.setOnShowListener(object : ScentSliderBottomLayout.OnShowListener {})
         sliderBottomLayout.setOnConfirmListener(object : ScentSliderBottomLayout.OnConfirmListener {
             override fun onConfirm(mist: Int, liquid: Double, duration: Int, dtoList: List<ScentMachModeDTO>) {
-                showViewModel.getDevice()?.getModel()?.let { BuriedPointUtils.newJiaSliderDevice(it) }
+                showViewModel.getDevice()?.getModel()?.let { BuriedPointUtils.reportAirFreshenerModel(it) }
                 // When the concentration command cannot be sent, the user sees an error and the
                 // parameters are not uploaded.
                 if (!shareViewModel.sendConcentrationCommand(mist, liquid, duration)) {
@@ -78,15 +78,15 @@ class DoubleScentShowActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
             }
         })
         shareViewModel.getConnectStateLiveData().observe(this) { status -> onDeviceStatus(status) }
-        shareViewModel.statusLiveData.observe(this) { isResp -> onSliderShowChanged(isResp) }
-        shareViewModel.getModeStateLiveData().observe(this) { open -> onSliderVisibilityChanged(open) }
-        shareViewModel.getPowerLiveData().observe(this) { isResp -> onMouthShowChanged(isResp) }
-        shareViewModel.getLightLiveData().observe(this) { open -> onMouthVisibilityChanged(open) }
+        shareViewModel.getStatusLiveData().observe(this) { isResp -> onSliderShowChanged(isResp == true) }
+        shareViewModel.getModeStateLiveData().observe(this) { open -> onSliderVisibilityChanged(open == true) }
+        shareViewModel.getPowerLiveData().observe(this) { isResp -> onMouthShowChanged(isResp == true) }
+        shareViewModel.getLightLiveData().observe(this) { open -> onMouthVisibilityChanged(open == true) }
         // Both this observer and the one below rebuild the slider from the current values of both
         // lists, so either update shows the right data.
         shareViewModel.getLightStateLiveData().observe(this) { applySliderData() }
         shareViewModel.getModeListLiveData().observe(this) { onModeListChanged() }
-        shareViewModel.getUiStateLiveData().observe(this) { title -> setSliderTitle(title) }
+        shareViewModel.getUiStateLiveData().observe(this) { title -> setSliderTitle(title as String?) }
         shareViewModel.getMouthLiveData().observe(this) { position -> setMouthPosition(position) }
         shareViewModel.getSwitchLiveData().observe(this) { isSuccess -> onSettingResult(isSuccess ) }
 
@@ -164,7 +164,7 @@ class DoubleScentShowActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
     private fun applySliderData() {
         // An empty lighting list is treated like a missing one, so the slider falls back to the
         // mode list instead of showing nothing.
-        val lightingList = shareViewModel.getLightStateLiveData().value?.ifEmpty { null }
+        val lightingList = (shareViewModel.getLightStateLiveData().value as List<ScentMachModeDTO>?)?.ifEmpty { null }
         if (lightingList != null) {
             sliderBottomLayout.setData(lightingList)
             return
@@ -176,7 +176,7 @@ class DoubleScentShowActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
     }
 
     private fun onModeListChanged() {
-        val lightingList = shareViewModel.getLightStateLiveData().value?.ifEmpty { null }
+        val lightingList = (shareViewModel.getLightStateLiveData().value as List<ScentMachModeDTO>?)?.ifEmpty { null }
         if (lightingList != null) {
             sliderBottomLayout.setData(lightingList)
             syncScentModes()
@@ -249,7 +249,7 @@ class DoubleScentShowActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
     fun syncScentModes() {
         // A non-empty lighting list takes precedence, so the mode list is copied only when there
         // is no lighting data. An empty or missing mode list is never written.
-        if (!shareViewModel.getLightStateLiveData().value.isNullOrEmpty()) return
+        if (!(shareViewModel.getLightStateLiveData().value as List<ScentMachModeDTO>?).isNullOrEmpty()) return
         if (shareViewModel.getModeListLiveData().value.isNullOrEmpty()) return
         val device = showViewModel.getDevice()
         // Existing params and any mode DTOs already on them are never replaced. Params are created

@@ -122,12 +122,12 @@ class DoubleScentShowFragment : BaseFragment<BaseModel, BasePresenter<BaseView<A
         tvOffline.setTriggerClick {
             ARouter.getInstance().build("/my/activities/WebViewActivity")
                 .withString("p_webview_tit", getString(R.string.str_common_question))
-                .withString("p_webview_url", H5LinkUtil.commonQuestionUrl)
+                .withString("p_webview_url", H5LinkUtil.scentQuestionUrl())
                 .navigation()
         }
 
 
-        showViewModel.deviceLiveData.observe(this){
+        showViewModel.getDeviceDtoLiveData().observe(this){
             //接收更新的设备详情
             tvName.text = it?.name
             // The device's mode list is copied into a new list before it is handed to the shared
@@ -135,19 +135,19 @@ class DoubleScentShowFragment : BaseFragment<BaseModel, BasePresenter<BaseView<A
             shareViewModel.getLightStateLiveData().value = showViewModel.getDevice()?.params?.scentMachModeDTOS?.toMutableList()
         }
 
-        showViewModel._resultLiveData.observe(this){
+        showViewModel.resultLiveData.observe(this){
             updateScentInfo(it)
         }
 
-        showViewModel.onlineStateLiveData.observe(this){
+        showViewModel.getConnectStateLiveData().observe(this){
             refreshViewState()
         }
 
-        showViewModel._saveResultLiveData.observe(this){
+        showViewModel.saveResultLiveData.observe(this){
             dismissDialog()
         }
 
-        showViewModel._dataLiveData.observe(this){
+        showViewModel.dataLiveData.observe(this){
             dismissDialog()
             // A result of 1 means success and closes both panels. Any other value leaves them open
             // and shows the error toast.
@@ -160,11 +160,11 @@ class DoubleScentShowFragment : BaseFragment<BaseModel, BasePresenter<BaseView<A
             }
         }
 
-        showViewModel.loadingState.getSuccessLiveData().observe(this){
+        showViewModel.controlRequest.setParamsSuccess.observe(this){
             dismissDialog()
         }
 
-        showViewModel.loadingState.getErrorLiveData().observe(this){
+        showViewModel.controlRequest.setParamsError.observe(this){
             dismissDialog()
         }
 
@@ -181,11 +181,11 @@ class DoubleScentShowFragment : BaseFragment<BaseModel, BasePresenter<BaseView<A
     private fun loadCurrentDevice() {
         //设置当前设备并请求设备详情
         showViewModel.setDevice(DeviceInfoModule.getInstance().currentDevice)
-        showViewModel.requestDeviceDetail()
+        showViewModel.getDevice()?.let { showViewModel.controlRequest.sendDeviceCommand(it.sn, it.model) }
     }
 
     private fun refreshViewState() {
-        val status = showViewModel.onlineState
+        val status = showViewModel.getConnectState()
         // Only an online state of exactly 2 counts as online. Every other value shows the offline
         // layout and hides the controls.
         val isOnline = status == 2

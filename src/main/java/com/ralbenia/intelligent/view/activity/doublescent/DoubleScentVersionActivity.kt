@@ -205,7 +205,7 @@ class DoubleScentVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
         // The bar takes the whole-number part only, e.g. 45.7 shows as 45, while the label keeps
         // two decimals.
         progressBar.progress = progress.toInt()
-        loadText.text = formatMoneyTwoDecimals(progress) + "%"
+        loadText.text = progress.formatMoneyTwoDecimals() + "%"
     }
 
     private fun updateStateView(){

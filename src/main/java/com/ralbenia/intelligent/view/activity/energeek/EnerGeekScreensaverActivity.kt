@@ -324,8 +324,8 @@ class EnerGeekScreensaverActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
             }
         }
         // The popup is created once and reused. It is shown only when it is not already showing.
-        if (chooseImagePopup?.v() != true) {
-            chooseImagePopup?.b1()
+        if (chooseImagePopup?.isShowing != true) {
+            chooseImagePopup?.showPopupWindow()
         }
     }
 

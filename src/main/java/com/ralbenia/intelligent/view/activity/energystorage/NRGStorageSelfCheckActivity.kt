@@ -384,7 +384,7 @@ class NRGStorageSelfCheckActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
     }
 
     fun dismissCancelPopup() {
-        cancelPopWindow?.takeIf { it.v() }?.i()
+        cancelPopWindow?.takeIf { it.isShowing }?.dismiss()
     }
 
     /**

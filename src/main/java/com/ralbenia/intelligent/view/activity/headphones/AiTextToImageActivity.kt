@@ -115,7 +115,7 @@ class AiTextToImageActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
         }
         setupConnectReceiver()
         initRecyclerView()
-        binding?.aiInputLayout?.initInput()
+        binding?.aiInputLayout?.showTextOnlyMode()
         val aiInputHint: String = getString(R.string.str_input_text_hint)
         binding?.aiInputLayout?.setInputTextHint(aiInputHint)
         // Feeds the current network state through the same handler used for network change events.
@@ -132,7 +132,7 @@ class AiTextToImageActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
                 AiMessageInputLayout.MessageType.TEXT -> {
                     Logger.d("$tag send text message value = $value")
                     val createAiChat =
-                        CMContentBean(null, System.currentTimeMillis().toString(), AITextToImageAdapter.questType, value)
+                        CMContentBean(null, System.currentTimeMillis().toString(), AITextToImageAdapter.STATUS_IN_PROGRESS, value)
                     adapter?.updateCreateResult(createAiChat)
                     requestCreate(null, value)
                 }
@@ -156,7 +156,7 @@ class AiTextToImageActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
 
     override fun onDestroy() {
         super.onDestroy()
-        KeyboardUtils.q(window)
+        KeyboardUtils.unregisterSoftInputChangedListener(window)
         safeCall {
             // Set to null after unregistering, so a second pass skips the unregister call.
             connectStateReceiver?.let {
@@ -203,7 +203,7 @@ class AiTextToImageActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
                 requestCreate("${item.indexId}", item.questDes)
             }
         }
-        adapter?.setOnImageClickListener { position, item ->
+        adapter?.setOnItemClickListener { position, item ->
             ARouter.getInstance()
                 .build("/control_center/activities/headphones/ImagePreviewActivity")
                 .withString("key_image_url", item.imageUrl)
@@ -273,13 +273,13 @@ class AiTextToImageActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
         binding?.emptyText?.visibility = View.GONE
         // Send stays disabled while the request runs. It is re-enabled before the result is
         // checked, so it comes back on every outcome.
-        binding?.aiInputLayout?.setSendEnabled(false)
+        binding?.aiInputLayout?.setSendAllowed(false)
         lifecycleScope.launch {
             val account = UserLoginData.getLoginInfo()?.accountInfo?.account ?: "Android"
             val quest = CMQuestParamBean(id, "601", System.currentTimeMillis().toString(), account, query)
             val createParamBean = CMCreateParamBean(deviceInfo, quest)
             val result = viewModel.getCMCreateResult(createParamBean)
-            binding?.aiInputLayout?.setSendEnabled(true)
+            binding?.aiInputLayout?.setSendAllowed(true)
             // A null result marks the last item interrupted. A failed result, or a success without
             // an id, marks it failed.
             if (result == null) {

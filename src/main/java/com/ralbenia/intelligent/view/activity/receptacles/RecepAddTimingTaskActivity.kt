@@ -67,7 +67,7 @@ class RecepAddTimingTaskActivity :
         sureButton = findViewById(R.id.tv_sure)
 
         if (DeviceInfoModule.getInstance().currentDevice != null) {
-            viewModel.deviceDto.update(DeviceInfoModule.getInstance().currentDevice)
+            viewModel.deviceDto.set(DeviceInfoModule.getInstance().currentDevice)
         }
 
         getIntentData()
@@ -89,7 +89,7 @@ class RecepAddTimingTaskActivity :
                 originalTaskList = list
                 if (originalTaskList.isNullOrEmpty().not()) {
                     for (dto in list) {
-                        if (dto.isBootTask()) {
+                        if (dto.isBootTask) {
                             bootTaskList.add(dto)
                         } else {
                             normalTaskList.add(dto)
@@ -186,7 +186,7 @@ class RecepAddTimingTaskActivity :
                     selectedWeeks.addAll(days)
                 }
                 updateWeekText(selectedWeeks)
-            }.show()
+            }.showPopupWindow()
     }
 
     /**
@@ -295,7 +295,7 @@ class RecepAddTimingTaskActivity :
         viewModel.sendTimingTask(timingTaskDto)
         // On timeout the dialog is dismissed and a failure toast is shown; a later matching reply
         // still finishes the screen.
-        viewModel.startTimingTaskTimeout {
+        viewModel.timeOutHandle {
             onSubmitFailed()
         }
     }
@@ -361,7 +361,7 @@ class RecepAddTimingTaskActivity :
             ) {
                 ToastUtils.show(R.string.add_success)
             } else {
-                val prefix = if (task.isBootTask()) {
+                val prefix = if (task.isBootTask) {
                     getString(R.string.recep_action_open_tomorrow)
                 } else {
                     getString(R.string.recep_action_close_tomorrow)
@@ -385,7 +385,7 @@ class RecepAddTimingTaskActivity :
                 .setConfirmListener { hoursAndMinutes ->
                     timeContent.text = hoursAndMinutes
                     updateSureButton()
-                }.show()
+                }.showPopupWindow()
         } catch (ignored: Exception) {
         }
     }

@@ -150,7 +150,7 @@ class RecepCountDownActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
     private fun observeViewModel() {
         // An online change only updates the button of whichever group is currently visible.
         // Confirm stays disabled while both wheels read 0.
-        viewModel.mqttOnlineStatus.asLiveData().observeState(this) {
+        viewModel.mqttOnlineStatus.asLiveData().observe(this) {
             if (tvBtn.visibility == View.VISIBLE) {
                 if (it == true) {
                     setConfirmEnabled(wlHour.getCurrentItem() != 0 || wlMinute.getCurrentItem() != 0)
@@ -163,14 +163,14 @@ class RecepCountDownActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
             }
         }
 
-        viewModel.powerStatus.asLiveData().observeState(this) {
+        viewModel.powerStatus.asLiveData().observe(this) {
             // While the device is powered off, a prompt is shown whose button finishes this page.
             if (!viewModel.isPowerOn) {
-                if (popWindow?.v() == true) {
-                    return@observeState
+                if (popWindow?.isShowing == true) {
+                    return@observe
                 }
 
-                popWindow = PopWindowUtils.showContentWithBtnPop(this@RecepCountDownActivity, getString(R.string.str_sure), getString(R.string.recep_shutdown_quit), "") {
+                popWindow = PopWindowUtils.showContentWithBtnReturn(this@RecepCountDownActivity, getString(R.string.str_sure), getString(R.string.recep_shutdown_quit), "") {
                     //关闭页面
                     finish()
                 }
@@ -187,7 +187,7 @@ class RecepCountDownActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
 
         viewModel.setCountDown.asLiveData().observe(this) { dto ->
             dismissDialog()
-            viewModel.cancelTimeOutHandle()
+            viewModel.cancelTimeOut()
             // A set reply without isOpen and minutes counts as a failed setting. Any reply cancels
             // the pending timeout so the failure toast is not shown twice.
             if (dto.isOpen != null && dto.minutes != null) {
@@ -219,19 +219,19 @@ class RecepCountDownActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
         gpOngoing = findViewById(R.id.gp_ongoing)
 
         DeviceInfoModule.getInstance().currentDevice?.let {
-            viewModel.deviceDto.update(it)
+            viewModel.deviceDto.set(it)
         }
 
         intent?.let {
             // A missing extra is treated as online.
             val isOnline = it.getBooleanExtra("p_is_online", true)
-            viewModel.mqttOnlineStatus.update(isOnline)
+            viewModel.mqttOnlineStatus.set(isOnline)
         }
 
         intent?.let {
             @Suppress("DEPRECATION")
             val incomingDto = it.getSerializableExtra("p_count_down_dto") as CountDownDto?
-            if (incomingDto != null && incomingDto.isCountDownOn()) {
+            if (incomingDto != null && incomingDto.isOpen == true) {
                 initialDto = incomingDto
             }
         }
@@ -298,9 +298,9 @@ class RecepCountDownActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
 
         // 若存在定时任务数据，初始化滚轮为当前任务时间
         initialDto?.let { dto ->
-            if (dto.minutes != null && dto.isCountDownOn()) {
+            if (dto.minutes != null && dto.isOpen == true) {
                 // Wheels start at the running task's time. Otherwise both start at 00.
-                val (hour, minute) = viewModel.splitMinutesPadded(dto.minutes!!)
+                val (hour, minute) = viewModel.getSplitHoursMinutesDouble(dto.minutes!!)
                 wlHour.setCurrentItem(hourList.indexOf(hour))
                 wlMinute.setCurrentItem(minuteList.indexOf(minute))
             } else {
@@ -352,7 +352,7 @@ class RecepCountDownActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
 
     fun setWheelsFromDto(dto: CountDownDto?) {
         dto?.minutes?.let {
-            val (hour, minute) = viewModel.splitMinutesPadded(it)
+            val (hour, minute) = viewModel.getSplitHoursMinutesDouble(it)
             wlHour.setCurrentItem(hourList.indexOf(hour))
             wlMinute.setCurrentItem(minuteList.indexOf(minute))
             updateCountDownText(hour, minute)
@@ -376,7 +376,7 @@ class RecepCountDownActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
             }
             // Falls back to the full duration when the device reports no remaining time.
             val total = dto?.remainingMinutes ?: dto?.minutes
-            val (hour, minute) = viewModel.splitMinutesHourUnpadded(total)
+            val (hour, minute) = viewModel.getSplitHoursMinutesInteger(total)
             if (hour.toInt() == 0) {
                 tvCountDownClose.text = String.format(getString(R.string.count_down_info_one), minute)
             } else {
@@ -394,7 +394,7 @@ class RecepCountDownActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
         return if (isOpen) {
             val hour = hourList[wlHour.getCurrentItem()].toInt()
             val minute = minuteList[wlMinute.getCurrentItem()].toInt()
-            val minutes = viewModel.toTotalMinutes(hour, minute)
+            val minutes = viewModel.getTotalMinutes(hour, minute)
             CountDownDto(true, minutes)
         } else {
             // Closing sends isOpen false with 0 minutes, whatever the wheels show.

@@ -146,7 +146,7 @@ class RecepCueLightDNDActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
             allDay = isChecked
             timeBucketCheckBox.isChecked = !allDay
             setSubModuleVisible(!allDay)
-            setConfirmEnabled(receptaclesViewModel.mqttOnlineStatus.value() && (allDay || (startTimeText.text.isNotEmpty() && endTimeText.text.isNotEmpty())))
+            setConfirmEnabled(receptaclesViewModel.mqttOnlineStatus.data && (allDay || (startTimeText.text.isNotEmpty() && endTimeText.text.isNotEmpty())))
         }
 
         timeBucketCheckBox.setOnCheckedChangeListener { buttonView, isChecked ->
@@ -161,7 +161,7 @@ class RecepCueLightDNDActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
                 startTimeText.text = "22:00"
                 endTimeText.text = "8:00"
             }
-            setConfirmEnabled(receptaclesViewModel.mqttOnlineStatus.value() && (allDay || (startTimeText.text.isNotEmpty() && endTimeText.text.isNotEmpty())))
+            setConfirmEnabled(receptaclesViewModel.mqttOnlineStatus.data && (allDay || (startTimeText.text.isNotEmpty() && endTimeText.text.isNotEmpty())))
         }
 
         confirmButton.setOnClickListener {
@@ -170,7 +170,7 @@ class RecepCueLightDNDActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
     }
 
     private fun observeData() {
-        receptaclesViewModel.mqttOnlineStatus.liveData().d(this) {
+        receptaclesViewModel.mqttOnlineStatus.liveData().observe(this) {
             updateControlsEnabled(it)
         }
 
@@ -194,7 +194,7 @@ class RecepCueLightDNDActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
             Logger.d("-------------------:  设置   $it")
             // The reply has arrived, so the timeout started in saveSettings must not also report a
             // failure.
-            receptaclesViewModel.cancelTimeOutHandle()
+            receptaclesViewModel.cancelTimeOut()
             // An empty reply means the save failed. The UI goes back to the snapshot taken when
             // the query succeeded.
             if (it.isEmpty()) {
@@ -227,9 +227,9 @@ class RecepCueLightDNDActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
     fun returnResult() {
         // A result is set only when the last save reply is complete. Otherwise the caller gets the
         // default cancelled result.
-        if (receptaclesViewModel.setLightDndMode.value().isAllNotEmpty()) {
+        if (receptaclesViewModel.setLightDndMode.data.isAllNotEmpty()) {
             val intent = Intent()
-            intent.putExtra("p_cue_light_dnd_dto", receptaclesViewModel.setLightDndMode.value() as Serializable)
+            intent.putExtra("p_cue_light_dnd_dto", receptaclesViewModel.setLightDndMode.data as Serializable)
             setResult(Activity.RESULT_OK, intent)
         }
     }
@@ -281,14 +281,14 @@ class RecepCueLightDNDActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
         } else {
             R.string.cue_light_end_time
         }))
-            .setTime(currentTime ?: "")
-            .setOnTimeSelectListener { time ->
+            .setDefaultTime(currentTime ?: "")
+            .setConfirmListener { time ->
                 if (isStartTime) {
                     // 检查是否为默认时间 00:00-00:00
                     val isDefaultState = (currentDto.endTime.isNullOrEmpty() || isDefaultTime(currentDto))
                     if (!isDefaultState && isSameTime(time, currentDto.endTime!!)) {
                         ToastUtils.show(R.string.time_equals_tips)
-                        return@setOnTimeSelectListener
+                        return@setConfirmListener
                     }
                     currentDto.startTime = time
                     startTimeText.text = time
@@ -298,15 +298,15 @@ class RecepCueLightDNDActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
 
                     if (!isDefaultState && isSameTime(currentDto.startTime!!, time)) {
                         ToastUtils.show(R.string.time_equals_tips)
-                        return@setOnTimeSelectListener
+                        return@setConfirmListener
                     }
                     currentDto.endTime = time
                     endTimeText.text = time
                 }
 
-                setConfirmEnabled(receptaclesViewModel.mqttOnlineStatus.value() && (allDay || (startTimeText.text.isNotEmpty() && endTimeText.text.isNotEmpty())))
+                setConfirmEnabled(receptaclesViewModel.mqttOnlineStatus.data && (allDay || (startTimeText.text.isNotEmpty() && endTimeText.text.isNotEmpty())))
             }
-            .showPopup()
+            .showPopupWindow()
     }
 
     /**
@@ -327,7 +327,7 @@ class RecepCueLightDNDActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
             startTimeText.text = dto.startTime
             endTimeText.text = dto.endTime
         }
-        setConfirmEnabled(receptaclesViewModel.mqttOnlineStatus.value() && (allDay || (startTimeText.text.isNotEmpty() && endTimeText.text.isNotEmpty())))
+        setConfirmEnabled(receptaclesViewModel.mqttOnlineStatus.data && (allDay || (startTimeText.text.isNotEmpty() && endTimeText.text.isNotEmpty())))
     }
 
     fun saveSettings() {
@@ -348,19 +348,19 @@ class RecepCueLightDNDActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
         receptaclesViewModel.sendLightDnd(sendDto)
         // If no reply arrives in time, the failure toast is shown and the dialog is closed. The UI
         // is not restored here.
-        receptaclesViewModel.startTimeOutHandle {
+        receptaclesViewModel.timeOutHandle {
             ToastUtils.show(R.string.save_fail)
             dismissDialog()
         }
     }
 
     fun updateViewModelState(dto: LightNotDisturbDto) {
-        receptaclesViewModel.updateLightDndMode(dto)
+        receptaclesViewModel.lightNotDisturb = dto
         
         if(dto.isOpen == true) {
             // With the switch on, both times at 00:00 mean all-day.
             val isTimeEmpty = "00:00".equals(dto.startTime) && "00:00".equals(dto.endTime)
-            receptaclesViewModel.setSubModuleVisible(isTimeEmpty)
+            setSubModuleVisible(isTimeEmpty)
         }
     }
 
@@ -381,7 +381,7 @@ class RecepCueLightDNDActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
             endTimeText.text = endTime ?: ""
         }
         
-        setConfirmEnabled(receptaclesViewModel.mqttOnlineStatus.value() &&
+        setConfirmEnabled(receptaclesViewModel.mqttOnlineStatus.data &&
                 (allDay || (startTimeText.text.isNotEmpty() && endTimeText.text.isNotEmpty())))
     }
 

@@ -88,7 +88,7 @@ class RecepEditTimingTaskActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
                     .setConfirmListener { time ->
                         timeContent.text = time
                         refreshSureButton()
-                    }.show()
+                    }.showPopupWindow()
             } catch (e: Exception) {
 
             }
@@ -104,7 +104,7 @@ class RecepEditTimingTaskActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
                     if (it.isNotEmpty())
                         frequencyList.addAll(it)
                     updateWeekText(frequencyList)
-                }.show()
+                }.showPopupWindow()
         }
 
         sureButton.setOnClickListener {
@@ -152,7 +152,7 @@ class RecepEditTimingTaskActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
                         if (!DateTimeUtil.isTimeAfter(payloadDto.time, DateTimeUtil.formatHourMinute(System.currentTimeMillis())))
                             viewModel.getWeekOfDate(1)
                         else
-                            viewModel.currentWeekOfDate
+                            viewModel.getWeekOfDate()
                     if (stageFrequencyList.isEmpty())
                         stageFrequencyList.add(currentWeek)
                     if (currentFrequencyList.isEmpty())
@@ -178,7 +178,7 @@ class RecepEditTimingTaskActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
             viewModel.sendTimingTask(payloadDto)
             // If no matching reply arrives first, the timeout reports failure and closes the
             // dialog.
-            viewModel.startTimeout {
+            viewModel.timeOutHandle {
                 onEditFailed()
             }
         }
@@ -231,7 +231,7 @@ class RecepEditTimingTaskActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
         choiceFrequency = findViewById(R.id.tv_choice_frequency)
         weekContent = findViewById(R.id.tv_week_content)
         sureButton = findViewById(R.id.tv_sure)
-        viewModel.deviceDto.value = DeviceInfoModule.getInstance().currentDevice
+        viewModel.deviceDto.data = DeviceInfoModule.getInstance().currentDevice
         // Array entry 9 is the label for an empty frequency list, matching updateWeekText; 8
         // covers all seven days and 7 the workday set.
         weekContent.text = resources.getStringArray(R.array.receptacles_week_frequency)[9]

@@ -107,7 +107,7 @@ class RecepEnergySaveActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
     private fun observeData() {
         // When offline, the switch, both pickers and the save button are disabled; coming back
         // online recomputes the button from currentDto.
-        viewModel.mqttOnlineStatus.liveData.d(this) {
+        viewModel.mqttOnlineStatus.liveData.observe(this) {
             sbLock.isEnabled = it
             tvDailyPower.isEnabled = it
             tvDailyTime.isEnabled = it
@@ -135,7 +135,7 @@ class RecepEnergySaveActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
             // Any reply, success or empty, ends the wait.
             dismissDialog()
             // Cancels the timeout so a reply is not followed by a second, timed-out toast.
-            viewModel.cancelTimeOutHandle()
+            viewModel.cancelTimeOut()
 
             if (it.isEmpty()) {
                 ToastUtils.show(R.string.save_fail)
@@ -174,7 +174,7 @@ class RecepEnergySaveActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
             val isOpen = !sbLock.isChecked
             currentDto.isOpen = isOpen
             updateSwitchState(isOpen)
-            if (viewModel.mqttOnlineStatus.getValue() as Boolean) refreshButton() else updateButtonState(false)
+            if (viewModel.mqttOnlineStatus.value as Boolean) refreshButton() else updateButtonState(false)
             return@setOnPressInterceptListener true
         }
 
@@ -222,7 +222,7 @@ class RecepEnergySaveActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
 
         // On timeout the fail toast shows but the switch, power and time are not rolled back,
         // unlike a failed reply.
-        viewModel.startTimeOutHandle {
+        viewModel.timeOutHandle {
             ToastUtils.show(R.string.save_fail)
             dismissDialog()
         }
@@ -249,9 +249,9 @@ class RecepEnergySaveActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
 
     private fun setResultData() {
         // No result is set unless the last save reply has every field.
-        if ((viewModel.setEnergySave.getValue() as EnergySavingModeDto).isAllNotEmpty()) {
+        if ((viewModel.setEnergySave.value as EnergySavingModeDto).isAllNotEmpty()) {
             val intent = Intent()
-            val data = viewModel.setEnergySave.getValue()
+            val data = viewModel.setEnergySave.value
             intent.putExtra("p_energy_save_dto", data as Serializable)
             setResult(RESULT_OK, intent)
         }
@@ -275,9 +275,9 @@ class RecepEnergySaveActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
                 val value = it.toInt()
                 currentDto.minutes = value
                 updateTimeText(value)
-                if (viewModel.mqttOnlineStatus.getValue() as Boolean) refreshButton() else updateButtonState(false)
+                if (viewModel.mqttOnlineStatus.value as Boolean) refreshButton() else updateButtonState(false)
             }
-            .showPopup()
+            .showPopupWindow()
     }
 
     // 单位：W
@@ -298,8 +298,8 @@ class RecepEnergySaveActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
                 val value = it.toInt()
                 currentDto.power = value
                 updatePowerText(value)
-                if (viewModel.mqttOnlineStatus.getValue() as Boolean) refreshButton() else updateButtonState(false)
-            }.showPopup()
+                if (viewModel.mqttOnlineStatus.value as Boolean) refreshButton() else updateButtonState(false)
+            }.showPopupWindow()
     }
 
     fun updateDeclareText() {
@@ -314,11 +314,11 @@ class RecepEnergySaveActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
     fun updateSwitchState(isOpen: Boolean) {
         sbLock.isChecked = isOpen
 
-        tvSwitchTit.delegate.m(ContextCompatUtils.getDimensionPixelSize(R.dimen.dp6))
-        tvSwitchTit.delegate.n(ContextCompatUtils.getDimensionPixelSize(R.dimen.dp6))
+        tvSwitchTit.delegate.setCornerRadius_TL(ContextCompatUtils.getDimensionPixelSize(R.dimen.dp6))
+        tvSwitchTit.delegate.setCornerRadius_TR(ContextCompatUtils.getDimensionPixelSize(R.dimen.dp6))
         // When open, these two values drop to 0 while the dp6 pair above stays.
-        tvSwitchTit.delegate.k(if (isOpen) 0 else ContextCompatUtils.getDimensionPixelSize(R.dimen.dp6))
-        tvSwitchTit.delegate.l(if (isOpen) 0 else ContextCompatUtils.getDimensionPixelSize(R.dimen.dp6))
+        tvSwitchTit.delegate.setCornerRadius_BL(if (isOpen) 0 else ContextCompatUtils.getDimensionPixelSize(R.dimen.dp6))
+        tvSwitchTit.delegate.setCornerRadius_BR(if (isOpen) 0 else ContextCompatUtils.getDimensionPixelSize(R.dimen.dp6))
 
         // The power and time rows only show while the mode is open.
         gpOpenModule.visibility = if (isOpen) View.VISIBLE else View.GONE

@@ -98,14 +98,14 @@ class RecepTimingTaskListActivity :
         groupNoneTask = findViewById(R.id.group_none_task)
         rvTask = findViewById(R.id.rv_task)
         toolbar
-            .setBackClickListener {
+            .setOnLeftClickListener {
                 finish()
             }
-            .setRightIconClickListener {
+            .setOnRightIconClick {
                 // Delete mode can only be entered while the device is reported online.
                 if (!viewModel.mqttOnlineStatus.currentValue()) {
                     ToastUtils.show(R.string.str_offline)
-                    return@setRightIconClickListener
+                    return@setOnRightIconClick
                 }
                 setDeleteMode(true)
             }
@@ -177,7 +177,7 @@ class RecepTimingTaskListActivity :
 
     override fun onEvent() {
         if (DeviceInfoModule.getInstance().currentDevice != null) {
-            viewModel.deviceDto.update(DeviceInfoModule.getInstance().currentDevice)
+            viewModel.deviceDto.set(DeviceInfoModule.getInstance().currentDevice)
         }
         viewModel.setSchedulesReportEnabled(true)
         observeViewModel()
@@ -223,14 +223,14 @@ class RecepTimingTaskListActivity :
             runOnUiThread {
                 dismissDialog()
             }
-            viewModel.cancelTimeOutHandle()
+            viewModel.cancelTimeOut()
             resetEditState()
         }
         viewModel.deleteTimingTaskList.liveData().observe(this) {
             runOnUiThread {
                 dismissDialog()
             }
-            viewModel.cancelTimeOutHandle()
+            viewModel.cancelTimeOut()
             val list = taskAdapter?.data
             // After a delete reply, the list is rebuilt from the adapter data without the items
             // marked isDeleteStatus. Empty data becomes null, which updateTaskList treats as an
@@ -266,7 +266,7 @@ class RecepTimingTaskListActivity :
         dismissDialog()
         // Cancelling here stops the pending refresh timeout from later hiding a list that has
         // already arrived.
-        viewModel.cancelTimeOutHandle()
+        viewModel.cancelTimeOut()
         val isNone = list.isNullOrEmpty()
         groupNoneTask.visibility = if (isNone) View.VISIBLE else View.GONE
         // While the delete buttons are visible, the visibility of the list and the second add
@@ -295,7 +295,7 @@ class RecepTimingTaskListActivity :
         if (gpDeleteBtn.visibility == View.VISIBLE) {
             if (taskAdapter?.data.isNullOrEmpty()) {
                 taskAdapter?.let {
-                    it.setDeleteMode(!it.isDelete())
+                    it.setDeleteMode(!it.deleteMode)
                 }
             }
         }
@@ -344,7 +344,7 @@ class RecepTimingTaskListActivity :
     }
 
     fun setToolbarRightIconVisible(isVisible: Boolean) {
-        toolbar.MIvRightIcon?.visibility = if (isVisible) View.VISIBLE else View.GONE
+        toolbar.rightIconIv?.visibility = if (isVisible) View.VISIBLE else View.GONE
     }
 
     fun updateAddButtons(isEnable: Boolean) {
@@ -384,7 +384,7 @@ class RecepTimingTaskListActivity :
         viewModel.sendRequestElectricity()
         // If no list arrives before this timeout, the empty-task group is shown. refreshTaskList
         // cancels the timeout when a list does arrive.
-        viewModel.timeOutHandle(time = 4000) {
+        viewModel.timeOutHandle(delayTimes = 4000) {
             hideEmptyState()
         }
     }
@@ -449,7 +449,7 @@ class RecepTimingTaskListActivity :
             // This flips the adapter's delete mode rather than setting it from isShowDelete. Calls
             // must therefore alternate true and false, or the adapter and the delete buttons fall
             // out of step.
-            it.setDeleteMode(!it.isDelete(), isNotify = true)
+            it.setDeleteMode(!it.deleteMode, isNotify = true)
         }
         if (isShowDelete) {
             tvAddTask2.visibility = View.GONE
@@ -467,7 +467,7 @@ class RecepTimingTaskListActivity :
     private fun getIntentData() {
         intent?.let { intent: Intent ->
             val isOnline: Boolean = intent.getBooleanExtra("p_is_online", true)
-            viewModel.mqttOnlineStatus.update(isOnline)
+            viewModel.mqttOnlineStatus.set(isOnline)
         }
     }
 
@@ -510,7 +510,7 @@ class RecepTimingTaskListActivity :
     }
 
     override fun onDestroy() {
-        EventBus.getDefault().post(ReceptaclesShowEvent(state = 0))
+        EventBus.getDefault().post(ReceptaclesShowEvent(refreshType = 0))
         super.onDestroy()
     }
 

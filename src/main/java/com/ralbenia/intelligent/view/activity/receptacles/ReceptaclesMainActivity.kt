@@ -50,7 +50,7 @@ class ReceptaclesMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
         var contentFrameRes: Int = R.mipmap.ic_receptacles_show_unselect
         var contentFrameSelectRes: Int = R.mipmap.ic_receptacles_show_selected
         //todo 特殊处理 ps2pro us ps3pro eu
-        when (viewModel.currentDeviceDto.value!!.model) {
+        when (viewModel.deviceDto.value!!.model) {
             "Valvodex-PS2 Pro" -> {
                 contentFrameRes = R.mipmap.ic_receptacles_show_us_unselect
                 contentFrameSelectRes = R.mipmap.ic_receptacles_show_us_selected
@@ -97,7 +97,7 @@ class ReceptaclesMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
 
         //设置选项卡之间切换的事件监听
         navigateTabBar.setTabSelectListener { holder: NavigateTabBar.ViewHolder ->
-            navigateTabBar.onSaveInstanceState(holder)
+            navigateTabBar.selectTab(holder)
         }
     }
 
@@ -144,29 +144,29 @@ class ReceptaclesMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
                 }
                 DeviceInfoModule.getInstance().currentDevice?.name = locDeviceName
 
-                val tempDto = viewModel.currentDeviceDto.value
+                val tempDto = viewModel.deviceDto.value
 
                 tempDto!!.name = locDeviceName
                 // Reassigning the same object makes LiveData observers see the new name.
-                viewModel.currentDeviceDto.value = tempDto
+                viewModel.deviceDto.data = tempDto
             } else if (energySaveDto != null) {
                 //节能模式设置
                 with(energySaveDto as EnergySavingModeDto) {
                     // An incomplete DTO is replaced by an all-null one instead of being forwarded
                     // partially.
                     if (isAllNotEmpty()) {
-                        viewModel.reqEnergySave.value = energySaveDto
+                        viewModel.reqEnergySave.data = energySaveDto
                     } else {
-                        viewModel.reqEnergySave.value = EnergySavingModeDto(null, null, null)
+                        viewModel.reqEnergySave.data = EnergySavingModeDto(null, null, null)
                     }
                 }
             } else if (cueLightDndDto != null) {
                 //免打扰模式
                 with(cueLightDndDto as LightNotDisturbDto) {
                     if (isAllNotEmpty()) {
-                        viewModel.reqLightDndMode.value = cueLightDndDto
+                        viewModel.reqLightDndMode.data = cueLightDndDto
                     } else {
-                        viewModel.reqLightDndMode.value = LightNotDisturbDto(null, null, null)
+                        viewModel.reqLightDndMode.data = LightNotDisturbDto(null, null, null)
                     }
                 }
             }
@@ -183,13 +183,13 @@ class ReceptaclesMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
             // Only broadcasts whose device_sn matches the current device are handled. The
             // double-bang requires onInitView to have set a device DTO before any broadcast
             // arrives.
-            if (deviceSn == viewModel.currentDeviceDto.value!!.sn) {
-                val deviceSn = viewModel.currentDeviceDto.value!!.sn
+            if (deviceSn == viewModel.deviceDto.value!!.sn) {
+                val deviceSn = viewModel.deviceDto.value!!.sn
                 // The connection state is set to true only for a non-empty serial, the expected
                 // action, and a visible window.
                 if (!deviceSn.isNullOrEmpty() && action == "send_connect_state" && this@ReceptaclesMainActivity.window?.decorView?.visibility == View.VISIBLE) {
                     //更新连接状态
-                    viewModel.connectState.value = true
+                    viewModel.bleConnected.data = true
                     Logger.d("ReceptaclesMainActivity---------------------: onReceive")
                 }
             }
@@ -209,7 +209,7 @@ class ReceptaclesMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
     override fun onEvent() {
 
         // A connectionStatus of 0 is treated as online.
-        viewModel.setSelfMqttOnline(MqttManager.getInstance().connectionStatus == 0)
+        viewModel.setSelfMqttOnline(MqttManager.getInstance().getConnectionStatus() == 0)
     }
 
     override fun onInitView(savedInstanceState: Bundle?) {
@@ -222,7 +222,7 @@ class ReceptaclesMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
         // When only an operate serial is known, a DTO is built from the module fields and stored
         // back into DeviceInfoModule. If neither is set, the DTO stays empty.
         if (null != DeviceInfoModule.getInstance().currentDevice) {
-            viewModel.currentDeviceDto.value = DeviceInfoModule.getInstance().currentDevice!!
+            viewModel.deviceDto.data = DeviceInfoModule.getInstance().currentDevice!!
         } else {
             if (!DeviceInfoModule.getInstance().currentOperateSn.isNullOrEmpty()) {
                 val tempDto = HomeAllBean.DevicesDTO()
@@ -230,7 +230,7 @@ class ReceptaclesMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
                 tempDto.model = DeviceInfoModule.getInstance().deviceModel
                 tempDto.name = DeviceInfoModule.getInstance().deviceName
                 tempDto.serial = DeviceInfoModule.getInstance().serial
-                viewModel.currentDeviceDto.value = tempDto
+                viewModel.deviceDto.data = tempDto
                 DeviceInfoModule.getInstance().currentDevice = tempDto
             }
             Logger.d("ReceptaclesMainActivity--------------:  currentDevice is null   ")

@@ -163,7 +163,7 @@ class ReceptaclesUpgradeActivity :
         if (DeviceInfoModule.getInstance().currentDevice != null) {
             // loadDeviceImage and receiverResUpdateInfo cast the device data to DevicesDTO to read
             // its model.
-            viewModel.deviceDto.setData(DeviceInfoModule.getInstance().currentDevice)
+            viewModel.deviceDto.data = DeviceInfoModule.getInstance().currentDevice
         }
         getIntentData()
         newVersionInfo.movementMethod = ScrollingMovementMethod.getInstance()
@@ -309,7 +309,7 @@ class ReceptaclesUpgradeActivity :
                 return@observe
             }
             //升级成功
-            viewModel.cancelTimeOutHandle()
+            viewModel.cancelTimeOut()
             stopTimer()
             showSuccess()
             // The observer can fire again after success, so the settings refresh is posted only

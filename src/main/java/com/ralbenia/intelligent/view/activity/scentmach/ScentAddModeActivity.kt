@@ -132,22 +132,22 @@ class ScentAddModeActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
         // A non-positive density or duration leaves that bar at its current position. The false
         // flag maps a device value to a bar position; the listeners pass true for the reverse.
         if (density > 0) {
-            mConcentrationSeekBar.progress = ScentMachUtils.convertConcentration(density, false).toFloat()
+            mConcentrationSeekBar.setProgress(ScentMachUtils.transformScentInt(density, false).toFloat())
         }
         if (scentDuration > 0) {
-            mDurationSeekBar.progress = ScentMachUtils.convertDuration(scentDuration, false).toFloat()
+            mDurationSeekBar.setProgress(ScentMachUtils.transformScentDouble(scentDuration, false).toFloat())
         }
         // Zero is accepted here, unlike the other two values, and is raised to 1 before
         // conversion. A negative interval leaves the bar where it is.
         if(scentInterval >= 0) {
-            mIntervalSeekBar.progress = ScentMachUtils.convertInterval(scentInterval.coerceAtLeast(1), false).toFloat()
+            mIntervalSeekBar.setProgress(ScentMachUtils.transformScentLevel(scentInterval.coerceAtLeast(1), false).toFloat())
         }
     }
 
     private fun applyDefaultValues() {
         setSeekBarValues(50, 0.3, 3)
 
-        viewModel.setDeviceDto(DeviceInfoModule.getInstance().currentDevice)
+        viewModel.deviceDto = DeviceInfoModule.getInstance().currentDevice
     }
 
     override fun onEvent() {
@@ -158,9 +158,9 @@ class ScentAddModeActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
                 // Positions below 1 are pushed back to 1. The label for this callback is still
                 // computed from the incoming leftValue.
                 if (leftValue < 1f) {
-                    mDurationSeekBar.progress = 1f
+                    mDurationSeekBar.setProgress(1f)
                 }
-                val value = ScentMachUtils.convertDuration(leftValue.roundToInt(), true)
+                val value = ScentMachUtils.transformScentDouble(leftValue.roundToInt().toDouble(), true)
                 mDurationValueView.text = "${value}s"
                 // The tag holds the converted value the add button submits. It must stay a Double
                 // here, and an Int for the other two, to match the casts in the click handler.
@@ -178,9 +178,9 @@ class ScentAddModeActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
         mConcentrationSeekBar.setOnRangeChangedListener(object: OnRangeChangedListener {
             override fun onRangeChanged(view: RangeSeekBar?, leftValue: Float, rightValue: Float, isFromUser: Boolean) {
                 if (leftValue < 1f) {
-                    mConcentrationSeekBar.progress = 1f
+                    mConcentrationSeekBar.setProgress(1f)
                 }
-                val value = ScentMachUtils.convertConcentration(leftValue.roundToInt(), true)
+                val value = ScentMachUtils.transformScentInt(leftValue.roundToInt(), true)
                 mConcentrationValueView.text = "${value}%"
                 mConcentrationValueView.tag = value
             }
@@ -196,11 +196,11 @@ class ScentAddModeActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
         mIntervalSeekBar.setOnRangeChangedListener(object: OnRangeChangedListener {
             override fun onRangeChanged(view: RangeSeekBar?, leftValue: Float, rightValue: Float, isFromUser: Boolean) {
                 if (leftValue < 1f) {
-                    mIntervalSeekBar.progress = 1f
+                    mIntervalSeekBar.setProgress(1f)
                 }
                 // Interval truncates with toInt while the other bars use roundToInt. At 2.7 this
                 // gives 2 here but 3 for duration, and the result is never below 1.
-                val value = ScentMachUtils.convertInterval(leftValue.toInt().coerceAtLeast(1), true)
+                val value = ScentMachUtils.transformScentLevel(leftValue.toInt().coerceAtLeast(1), true)
                 mIntervalValueView.text = "${value}min"
                 mIntervalValueView.tag = value
             }
@@ -248,14 +248,14 @@ class ScentAddModeActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
 
         // The dialog opened on click is closed on both success and error. Modes are saved before
         // the screen closes, and only on success.
-        viewModel.controlRequest.successLiveData().observe(this) {
+        viewModel.controlRequest.setParamsSuccess.observe(this) {
             dismissDialog()
             viewModel.saveScentModes()
             finish()
         }
 
         // On error the screen stays open with its inputs, so the user can retry.
-        viewModel.controlRequest.errorLiveData().observe(this) {
+        viewModel.controlRequest.setParamsError.observe(this) {
             dismissDialog()
         }
 

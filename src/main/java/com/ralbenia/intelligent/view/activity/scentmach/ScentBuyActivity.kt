@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.base.baseus.base.BaseBleActivity
 import com.base.valvodex.utils.ContextCompatUtils
-import com.base.module_common.extension.setItemSafeClick
+import com.base.module_common.extension.setItemClickTrigger
 import com.valvodex.model.control.ModelSku
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.ralbenia.intelligent.R
@@ -24,6 +24,7 @@ import com.ralbenia.intelligent.view.viewmodel.ScentBuyViewModel
 @Route(path = "/control_center/activities/ScentBuyActivity", name = "单香购买页", extras = 2)
 class ScentBuyActivity : BaseBleActivity(R.layout.activity_scent_buy) {
 
+    @get:JvmName("scentBuyViewModel")
     private val viewModel: ScentBuyViewModel by viewModels()
 
     lateinit var rv_buy_scent: RecyclerView
@@ -37,7 +38,7 @@ class ScentBuyActivity : BaseBleActivity(R.layout.activity_scent_buy) {
     companion object {
         // 监听到 SKU 返回
         private val skuDataObserver: (ScentBuyActivity, List<ModelSku>) -> Unit = { activity, data ->
-            activity.getViewModel().setModelSkuList(data)
+            activity.getViewModel().modelSkuList = data
         }
 
         // 监听到错误
@@ -64,7 +65,7 @@ class ScentBuyActivity : BaseBleActivity(R.layout.activity_scent_buy) {
         rv_buy_scent = findViewById<RecyclerView>(R.id.rv_buy_scent)
 
         // 设置标题
-        toolBar?.setTitle(getString(R.string.str_supplement))
+        getToolBar()?.setTitle(getString(R.string.str_supplement))
 
         // Must run after rv_buy_scent is assigned, because reading the lateinit earlier throws.
         setupRecyclerView()
@@ -83,7 +84,7 @@ class ScentBuyActivity : BaseBleActivity(R.layout.activity_scent_buy) {
         updateEmptyState(true)
 
         // 设置点击事件
-        skuAdapter?.setItemSafeClick(onItemClick = itemClickListener)
+        skuAdapter?.setItemClickTrigger(block = itemClickListener)
     }
 
     /**
@@ -109,18 +110,18 @@ class ScentBuyActivity : BaseBleActivity(R.layout.activity_scent_buy) {
         val that = this
 
         // 监听原始数据变化
-        getViewModel().repository.getSkuListLiveData().observe(this) { data ->
+        getViewModel().controlRequest.modelSkuData.observe(this) { data ->
             Companion.skuDataObserver(that, data)
         }
 
         // 监听错误信息
-        getViewModel().repository.getErrorMsgLiveData().observe(this) { msg ->
+        getViewModel().controlRequest.modelSkuErrorData.observe(this) { msg ->
             Companion.errorObserver(that, msg)
         }
 
         // 监听列表变化，更新 UI
-        getViewModel().modelSkuListLiveData.observe(this) { list ->
-            Companion.skuListObserver(that, list)
+        getViewModel().modelSkuListLive.observe(this) { list ->
+            Companion.skuListObserver(that, list as List<ModelSku>)
         }
     }
 
@@ -133,7 +134,7 @@ class ScentBuyActivity : BaseBleActivity(R.layout.activity_scent_buy) {
         // This always switches to the no-data style before setting the list, so an empty result
         // shows "no data" instead of staying on the loading view.
         updateEmptyState(false)
-        skuAdapter?.setList(getViewModel().modelSkuList)
+        skuAdapter?.setList(getViewModel().modelSkuList as List<ModelSku>?)
     }
 
     /**

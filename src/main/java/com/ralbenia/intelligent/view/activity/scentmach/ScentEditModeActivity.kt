@@ -217,13 +217,13 @@ class ScentEditModeActivity :
 
         // On success the modes are stored through saveScentModes before the screen closes. On
         // error the dialog just closes, so the user can retry.
-        viewModel.controlRequest.modeUpdateLiveData().observe(this) {
+        viewModel.controlRequest.setParamsSuccess.observe(this) {
             dismissDialog()
             viewModel.saveScentModes()
             finish()
         }
 
-        viewModel.controlRequest.modeUpdateErrorLiveData().observe(this) {
+        viewModel.controlRequest.setParamsError.observe(this) {
             dismissDialog()
         }
 
@@ -231,10 +231,10 @@ class ScentEditModeActivity :
         // scentModesLiveData.
         resetGroup.setOnClickForReferencedIds {
             showDialog()
-            viewModel.controlRequest.resetScentModes()
+            viewModel.controlRequest.loadScentModes()
         }
 
-        viewModel.controlRequest.scentModesLiveData().observe(this) {
+        viewModel.controlRequest.scentModes.observe(this) {
             // Without a current bean, an empty type 0 wrap is used, so a system mode layout
             // follows.
             val bean: ScentModeWrap = viewModel.modeBean ?: ScentModeWrap(0, ScentMachModeDTO())
@@ -258,7 +258,7 @@ class ScentEditModeActivity :
             dismissDialog()
         }
 
-        viewModel.controlRequest.scentModesErrorLiveData().observe(this) {
+        viewModel.controlRequest.scentModesError.observe(this) {
             dismissDialog()
         }
 
@@ -327,7 +327,7 @@ class ScentEditModeActivity :
             viewModel.modeBean = mode as ScentModeWrap
         }
 
-        viewModel.setDeviceDto(DeviceInfoModule.getInstance().currentDevice)
+        viewModel.deviceDto = DeviceInfoModule.getInstance().currentDevice
     }
 
     override fun onInitView(savedInstanceState: Bundle?) {

@@ -81,7 +81,7 @@ class ScentMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, B
             ) {
                 // The buried point is recorded only when the device model is known, before the
                 // config is sent.
-                showViewModel.device?.model?.let { BuriedPointUtils.onScentModeConfirm(it) }
+                showViewModel.getDevice()?.model?.let { BuriedPointUtils.reportAirFreshenerModel(it) }
                 // The command is sent and the dialog shown only if sendScentConfig reports
                 // success; otherwise only the error toast appears.
                 val suc = mainViewModel.sendScentConfig(density, scent, interval)
@@ -90,9 +90,9 @@ class ScentMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, B
                     // Without a device, empty strings are passed for serial number and model
                     // instead of null.
                     showViewModel.sendCommand(
-                        showViewModel.device?.sn?: "",
+                        showViewModel.getDevice()?.sn?: "",
                         GsonUtils.gsonString(ScentMachModeAllDTO(selectedModes)),
-                        showViewModel.device?.model?:""
+                        showViewModel.getDevice()?.model?:""
                     )
                 } else {
                     toastShow(getString(R.string.str_setting_erro))
@@ -108,18 +108,18 @@ class ScentMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, B
 
         } }
         mainViewModel.deviceLiveData.observe(this
-        ) { open -> setSliderShown(open) }
+        ) { open -> setSliderShown(open == true) }
         // The slider's visibility follows the query flag, apart from its open/closed state driven
         // by deviceLiveData.
         mainViewModel.queryLiveData.observe(this
         ) { aBoolean ->
-            sliderBottomLayout.visibility = if (aBoolean) View.VISIBLE else View.GONE
+            sliderBottomLayout.visibility = if (aBoolean == true) View.VISIBLE else View.GONE
         }
         // Either list may arrive first, so this observer and the mode-list one apply the same
         // rule: a non-empty result list wins, otherwise the mode list is shown.
         mainViewModel.resultLiveData.observe(this) {
-            if (!mainViewModel.resultLiveData.value.isNullOrEmpty()) {
-                mainViewModel.resultLiveData.value?.let { it1 -> sliderBottomLayout.setData(it1) }
+            if (!(mainViewModel.resultLiveData.value as List<ScentMachModeDTO>?).isNullOrEmpty()) {
+                (mainViewModel.resultLiveData.value as List<ScentMachModeDTO>?)?.let { it1 -> sliderBottomLayout.setData(it1) }
             } else if (mainViewModel.modeListLiveData.value != null) {
                 mainViewModel.modeListLiveData.value?.let { it1 -> sliderBottomLayout.setData(it1) }
             }
@@ -128,15 +128,15 @@ class ScentMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, B
         // params.
         mainViewModel.modeListLiveData.observe(this
         ) {
-            if (!mainViewModel.resultLiveData.value.isNullOrEmpty()) {
-                mainViewModel.resultLiveData.value?.let { it1 -> sliderBottomLayout.setData(it1) }
+            if (!(mainViewModel.resultLiveData.value as List<ScentMachModeDTO>?).isNullOrEmpty()) {
+                (mainViewModel.resultLiveData.value as List<ScentMachModeDTO>?)?.let { it1 -> sliderBottomLayout.setData(it1) }
             } else if (mainViewModel.modeListLiveData.value != null) {
                 mainViewModel.modeListLiveData.value?.let { it1 -> sliderBottomLayout.setData(it1) }
             }
             syncScentModes()
         }
         mainViewModel.commandLiveData.observe(this
-        ) { s -> sliderBottomLayout.selectMode(s ?: "") }
+        ) { s -> sliderBottomLayout.selectMode((s as String?) ?: "") }
         loadDevice()
     }
 
@@ -145,17 +145,17 @@ class ScentMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, B
      */
     private fun syncScentModes() {
         // 若结果数据不为空，则不更新
-        val resultLiveData: List<*>? = mainViewModel.resultLiveData.value
+        val resultLiveData: List<*>? = mainViewModel.resultLiveData.value as List<*>?
         // A non-empty result list takes precedence, so the device params are left untouched.
         if (resultLiveData != null && resultLiveData.isNotEmpty()) return
         val modeListLiveData: List<*>? = mainViewModel.modeListLiveData.value
         if (modeListLiveData != null && modeListLiveData.isNotEmpty()) {
-            val params = showViewModel.device?.getParams()
+            val params = showViewModel.getDevice()?.getParams()
             // This branch is also taken when there is no device; the safe call then creates
             // nothing.
             if (params == null) {
                 //没有参数时，新建参数并保存模式列表
-                showViewModel.device?.setParams(HomeAllBean.ParamsDevice().apply {
+                showViewModel.getDevice()?.setParams(HomeAllBean.ParamsDevice().apply {
                     setScentMachModeDTOS(
                         mainViewModel.modeListLiveData.value
                     )
@@ -172,7 +172,7 @@ class ScentMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, B
 
     private fun loadDevice() {
         // The device must be set before syncConnectState, which works on mainViewModel.device.
-        mainViewModel.device = DeviceInfoModule.getInstance().currentDevice
+        mainViewModel.setDevice(DeviceInfoModule.getInstance().currentDevice)
         mainViewModel.syncConnectState()
     }
 
@@ -196,7 +196,7 @@ class ScentMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, B
         )
         navigateTabBar.addTab(ScentShowFragment::class.java, tabParam1)
 
-        LanguageUtils.currentLanguage
+        LanguageUtils.getSystemLanguage()
 
         //setting
         val tabParam2 = NavigateTabBar.TabParam(
@@ -243,7 +243,7 @@ class ScentMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, B
             // The name is stored and sent even when unchanged; a missing extra is sent as an empty
             // string.
             DeviceInfoModule.getInstance().currentDevice.setName(stringExtra)
-            settingViewModel.renameDevice(stringExtra ?: "")
+            settingViewModel.rectifyDevice(stringExtra ?: "")
         }
     }
 }

@@ -14,7 +14,7 @@ import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
 import com.base.valvodex.utils.ContextCompatUtils
 import com.base.baseus.widget.bar.ComToolBar
-import com.base.module_common.extension.setItemSafeClick
+import com.base.module_common.extension.setItemClickTrigger
 import com.base.module_common.extension.setSafeClick
 import com.valvodex.model.home.HomeAllBean
 import com.ralbenia.intelligent.R
@@ -105,7 +105,7 @@ class ScentModeActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, B
         rc_scent_mode.adapter = adapter
 
         // 设置点击事件
-        adapter?.setItemSafeClick { baseAdapter, _, position ->
+        adapter?.setItemClickTrigger { baseAdapter, _, position ->
             ARouter.getInstance().build("/control_center/activities/ScentEditModeActivity")
                 .withSerializable("scent_mode_key", baseAdapter.getItem(position) as ScentModeWrap)
                 .navigation()

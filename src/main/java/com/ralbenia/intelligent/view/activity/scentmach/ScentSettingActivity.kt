@@ -19,7 +19,7 @@ import com.base.valvodex.utils.BuriedPointUtils
 import com.base.baseus.utils.LanguageUtils
 import com.base.valvodex.widget.popwindow.ContentWithBtnPopWindow
 import com.base.baseus.widget.popwindow.PopWindowUtils
-import com.base.module_common.extension.onSingleClick
+import com.base.module_common.extension.setTriggerClick
 import com.base.module_common.util.H5LinkUtil
 import com.valvodex.ble.manager.Ble
 import com.valvodex.model.control.FirmwareInfoBean
@@ -88,25 +88,25 @@ class ScentSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
         val activity = this
         
         // 返回按钮
-        findViewById<View>(R.id.iv_left_icon).onSingleClick { onBackClick(activity, it) }
+        findViewById<View>(R.id.iv_left_icon).setTriggerClick { onBackClick(activity, it) }
         
         // 香薰模式
-        scentModeLayout.onSingleClick { onModeClick(scentModeLayout) }
+        scentModeLayout.setTriggerClick { onModeClick(scentModeLayout) }
         
         // 版本信息
-        versionLayout.onSingleClick { onVersionClick(activity, versionLayout) }
+        versionLayout.setTriggerClick { onVersionClick(activity, versionLayout) }
         
         // 解绑设置
-        unbindSettingLayout.onSingleClick { onUnbindSettingClick(activity, unbindSettingLayout) }
+        unbindSettingLayout.setTriggerClick { onUnbindSettingClick(activity, unbindSettingLayout) }
         
         // 修改名称
-        modifyNameLayout.onSingleClick { onModifyNameClick(activity, modifyNameLayout) }
+        modifyNameLayout.setTriggerClick { onModifyNameClick(activity, modifyNameLayout) }
         
         // 常见问题
-        questionLayout.onSingleClick { onQuestionClick(activity, questionLayout) }
+        questionLayout.setTriggerClick { onQuestionClick(activity, questionLayout) }
         
         // 使用教程
-        courseLayout.onSingleClick { onCourseClick(activity, courseLayout) }
+        courseLayout.setTriggerClick { onCourseClick(activity, courseLayout) }
 
         // 观察状态变化
         viewModel.getDeviceDtoLiveData().observe(this) { onDeviceChanged(activity, it) }
@@ -115,20 +115,20 @@ class ScentSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
         // firmwareInfoLiveData and is cached in the view model, which onVersionClick needs before
         // it will navigate.
         viewModel.getVersionNameLiveData().observe(this) { onVersionLoaded(activity, it) }
-        viewModel.deviceRepository.firmwareInfoLiveData.observe(this) { onFirmwareInfoChanged(activity, it) }
+        viewModel.controlRequest.firmwareInfoData.observe(this) { onFirmwareInfoChanged(activity, it) }
         // After an OTA result, the update check runs again. It feeds updateFlagLiveData, which
         // shows or hides the badge.
         viewModel.getFirmwareLiveData().observe(this) { onOtaFinished(activity, it) }
-        viewModel.updateFlagLiveData.observe(this) { onOvealVisibilityChanged(activity, it) }
+        viewModel.getIsUpdateLiveData().observe(this) { onOvealVisibilityChanged(activity, it) }
         // Unbind and reset finish the same way. Both success paths disconnect and close the
         // screen. Both failure paths dismiss the progress dialog and show the message.
-        viewModel.unbindRepository.unbindSuccessLiveData.observe(this) { onUnbindDone(activity, it) }
-        viewModel.unbindRepository.unbindFailLiveData.observe(this) { onUnbindFailed(activity, it) }
-        viewModel.deviceRepository.resetSuccessLiveData.observe(this) { onResetDone(activity, it) }
-        viewModel.deviceRepository.resetFailLiveData.observe(this) { onResetFailed(activity, it) }
+        viewModel.deviceShareRequest.shareResultDataProtected.observe(this) { onUnbindDone(activity, it) }
+        viewModel.deviceShareRequest.shareErrorDataProtected.observe(this) { onUnbindFailed(activity, it) }
+        viewModel.controlRequest.deviceOperationResultProtected.observe(this) { onResetDone(activity, it) }
+        viewModel.controlRequest.deviceOperationErrorProtected.observe(this) { onResetFailed(activity, it) }
 
         // 购买
-        buyLayout.onSingleClick { onBuyClick(buyLayout) }
+        buyLayout.setTriggerClick { onBuyClick(buyLayout) }
 
         // 初始化蓝牙广播接收
         initBleReceiver()
@@ -228,7 +228,7 @@ class ScentSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
                     // The progress dialog stays up until one of the unbind or reset success or
                     // failure observers dismisses it.
                     showDialog()
-                    viewModel.dispatchDeviceRequest()
+                    viewModel.handleDeviceRequest()
                 }
             }
         )
@@ -252,7 +252,7 @@ class ScentSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
             val versionInfo = activity.viewModel.getFirmwareInfo() ?: return
             // Auto-connect is turned off before the version screen opens.
             Ble.getInstance().setAutoConnect(false)
-            BuriedPointUtils.trackEvent("IPBM82-26")
+            BuriedPointUtils.reportDeviceOta("IPBM82-26")
             ARouter.getInstance().build("/control_center/activities/ScentVersionActivity")
                 .withSerializable("version_info_flag", versionInfo)
                 .withInt("new_version_flag", if (activity.viewModel.updateFlag) 4 else -1)
@@ -284,7 +284,7 @@ class ScentSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
         fun onCourseClick(activity: ScentSettingActivity, view: RelativeLayout) {
             ARouter.getInstance().build("/my/activities/WebViewActivity")
                 .withString("p_webview_tit", activity.getString(R.string.str_use_course))
-                .withString("p_webview_url", H5LinkUtil.scentCourseUrl)
+                .withString("p_webview_url", H5LinkUtil.scentUseCourseUrl())
                 .navigation()
         }
 
@@ -298,14 +298,14 @@ class ScentSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
 
         fun onModeStatusChanged(activity: ScentSettingActivity, status: Int?) {
             activity.updateOfflineState()
-            activity.viewModel.isFeatureSupported()
+            activity.viewModel.featureSupport()
         }
 
         fun onVersionLoaded(activity: ScentSettingActivity, version: String?) {
             activity.versionText.text = version
             activity.versionLayout.visibility = View.VISIBLE
             // 获取固件信息
-            activity.viewModel.requestFirmwareInfo()
+            activity.viewModel.getFirmwareRequest()
         }
 
         fun onFirmwareInfoChanged(activity: ScentSettingActivity, info: FirmwareInfoBean?) {
@@ -313,7 +313,7 @@ class ScentSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
         }
 
         fun onOtaFinished(activity: ScentSettingActivity, info: FirmwareInfoBean?) {
-            activity.viewModel.checkFirmwareUpdate()
+            activity.viewModel.checkUpdate()
         }
 
         fun onOvealVisibilityChanged(activity: ScentSettingActivity, showOveal: Boolean) {
@@ -324,7 +324,7 @@ class ScentSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
             // Runs on the main thread. The dialog is dismissed only after disconnectDevice
             // returns. lifecycleScope drops the work if the activity is already destroyed.
             activity.lifecycleScope.launch(Dispatchers.Main) {
-                activity.viewModel.disconnectDevice()
+                activity.viewModel.onUnBindSuccess()
                 activity.dismissDialog()
                 activity.finish()
             }
@@ -337,7 +337,7 @@ class ScentSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
 
         fun onResetDone(activity: ScentSettingActivity, obj: Any?) {
             activity.lifecycleScope.launch(Dispatchers.Main) {
-                activity.viewModel.disconnectDevice()
+                activity.viewModel.onUnBindSuccess()
                 activity.dismissDialog()
                 activity.finish()
             }

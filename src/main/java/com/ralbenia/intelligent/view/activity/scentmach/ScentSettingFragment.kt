@@ -96,7 +96,7 @@ class ScentSettingFragment :
     }
 
     override fun onEvent() {
-        viewModel.onlineStateLiveData.observe(this) { updateOnlineState() }
+        viewModel.getConnectStateLiveData().observe(this) { updateOnlineState() }
 
         scentModeLayout.setTriggerClick {
             ARouter.getInstance().build("/control_center/activities/ScentModeActivity").navigation()
@@ -107,7 +107,7 @@ class ScentSettingFragment :
             // arrives do nothing.
             val versionInfo = viewModel.getFirmwareInfo() ?: return@setTriggerClick
             Ble.getInstance().setAutoConnect(false)
-            BuriedPointUtils.trackEvent("IPBM82-26")
+            BuriedPointUtils.reportDeviceOta("IPBM82-26")
             ARouter.getInstance().build("/control_center/activities/ScentVersionActivity")
                 .withSerializable("version_info_flag", versionInfo)
                 .withInt("new_version_flag", if (viewModel.updateFlag) 4 else -1)
@@ -132,28 +132,28 @@ class ScentSettingFragment :
         questionLayout.setTriggerClick {
             ARouter.getInstance().build("/my/activities/WebViewActivity")
                 .withString("p_webview_tit", getString(R.string.str_common_question))
-                .withString("p_webview_url", H5LinkUtil.commonQuestionUrl)
+                .withString("p_webview_url", H5LinkUtil.scentQuestionUrl())
                 .navigation()
         }
 
         courseLayout.setTriggerClick {
             ARouter.getInstance().build("/my/activities/WebViewActivity")
                 .withString("p_webview_tit", getString(R.string.str_use_course))
-                .withString("p_webview_url", H5LinkUtil.useCourseUrl)
+                .withString("p_webview_url", H5LinkUtil.scentUseCourseUrl())
                 .navigation()
         }
 
         productSpecLayout.setTriggerClick {
             ARouter.getInstance().build("/my/activities/WebViewActivity")
                 .withString("p_webview_tit", getString(R.string.product_manual))
-                .withString("p_webview_url", H5LinkUtil.productManualUrl + viewModel.getDevice()?.des ?: "")
+                .withString("p_webview_url", H5LinkUtil.manualPdfViewerUrl() + viewModel.getDevice()?.des ?: "")
                 .navigation()
         }
 
         helpAndFeedLayout.setOnClickListener {
             ARouter.getInstance().build("/my/activities/ServiceCenterActivity")
                 .withString("p_webview_tit", getString(R.string.app_feedback))
-                .withString("p_webview_url", NetWorkApi.getServiceCenterUrl(viewModel.getDevice()))
+                .withString("p_webview_url", NetWorkApi.buildServiceUrl(viewModel.getDevice()))
                 .navigation()
         }
 
@@ -161,45 +161,45 @@ class ScentSettingFragment :
             showUnbindDialog()
         }
 
-        viewModel.deviceLiveData.observe(this) { updateDeviceInfo() }
+        viewModel.getDeviceDtoLiveData().observe(this) { updateDeviceInfo() }
         // Each version observer handles one stage: a new version name triggers a firmware request,
         // BLE firmware is stored, stored firmware is checked for an update, and the update flag
         // redraws the version row.
         viewModel.getVersionNameLiveData().observe(this) {
             refreshVersionInfo()
-            viewModel.requestFirmwareInfo()
+            viewModel.getFirmwareRequest()
         }
-        viewModel.bleViewModel.firmwareLiveData.observe(this) { firmware ->
+        viewModel.controlRequest.firmwareInfoData.observe(this) { firmware ->
             viewModel.setFirmwareInfo(firmware)
         }
-        viewModel.getFirmwareLiveData().observe(this) { viewModel.checkFirmwareUpdate() }
-        viewModel.updateFlagLiveData.observe(this) { refreshVersionInfo() }
+        viewModel.getFirmwareLiveData().observe(this) { viewModel.checkUpdate() }
+        viewModel.getIsUpdateLiveData().observe(this) { refreshVersionInfo() }
 
-        viewModel.deviceShareRequest.unbindSuccess.observe(this) {
+        viewModel.deviceShareRequest.shareResultDataProtected.observe(this) {
             // These run in the fragment's lifecycleScope, so they are cancelled if the fragment is
             // destroyed first.
             lifecycleScope.launch(Dispatchers.Main) {
-                viewModel.unbindDevice()
+                viewModel.onUnBindSuccess()
                 // Closes the loading dialog opened when the unbind was confirmed. Both the success
                 // and the error paths close it.
                 dismissDialog()
                 activity?.finish()
             }
         }
-        viewModel.deviceShareRequest.unbindError.observe(this) { msg ->
+        viewModel.deviceShareRequest.shareErrorDataProtected.observe(this) { msg ->
             dismissDialog()
             toastShow(msg)
         }
         // A BLE reset ends the same way as a server unbind: local unbind, dialog closed, screen
         // finished.
-        viewModel.bleViewModel.resetSuccess.observe(this) {
+        viewModel.controlRequest.deviceOperationResultProtected.observe(this) {
             lifecycleScope.launch(Dispatchers.Main) {
-                viewModel.unbindDevice()
+                viewModel.onUnBindSuccess()
                 dismissDialog()
                 activity?.finish()
             }
         }
-        viewModel.bleViewModel.resetError.observe(this) { msg ->
+        viewModel.controlRequest.deviceOperationErrorProtected.observe(this) { msg ->
             dismissDialog()
             toastShow(msg)
         }
@@ -264,7 +264,7 @@ class ScentSettingFragment :
                 resources.getString(R.string.str_unbind_device)
             }
 
-        PopWindowUtils.showTwoBtnPopWindow(
+        PopWindowUtils.showContentWithTwoBtns(
             activity,
             resources.getString(R.string.str_no),
             resources.getString(R.string.str_yes),
@@ -276,7 +276,7 @@ class ScentSettingFragment :
                     // The loading dialog opens before the request; the unbind or reset observers
                     // close it.
                     showDialog()
-                    viewModel.requestUnbind()
+                    viewModel.handleDeviceRequest()
                 }
             }
         )

@@ -101,9 +101,9 @@ class ScentShowFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any?>, 
         scentShowViewModel.scentResultLiveData.observe(this) { onModeDtoChanged(it) }
         scentShowViewModel.getConnectStateLiveData().observe(this) { onDeviceStatusChanged(it) }
         scentShowViewModel.saveState.observe(this) { onLoadingStateChanged(it) }
-        scentShowViewModel.queryResult.observe(this) { onSettingResult(it) }
-        scentShowViewModel.controlRequest.successLiveData.observe(this) { onRequestSuccess(it) }
-        scentShowViewModel.controlRequest.errorLiveData.observe(this) { onRequestError(it) }
+        scentShowViewModel.queryResult.observe(this) { onSettingResult(it as Int?) }
+        scentShowViewModel.controlRequest.setParamsSuccess.observe(this) { onRequestSuccess(it) }
+        scentShowViewModel.controlRequest.setParamsError.observe(this) { onRequestError(it) }
         scentShowViewModel.scentGradeLiveData.observe(this) { onModeStateChanged(it) }
 
         loadCurrentDevice()
@@ -129,7 +129,7 @@ class ScentShowFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any?>, 
         ARouter.getInstance()
             .build("/my/activities/WebViewActivity")
             .withString("p_webview_tit", getString(R.string.str_common_question))
-            .withString("p_webview_url", H5LinkUtil.questionUrl)
+            .withString("p_webview_url", H5LinkUtil.scentQuestionUrl())
             .navigation()
     }
 
@@ -137,7 +137,7 @@ class ScentShowFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any?>, 
         nameText.text = dto?.name
         // Reads the mode list from the view model's current device, not from dto. The result is
         // null if any link in the chain is null.
-        mainViewModel.resultLiveData.value = scentShowViewModel.device?.params?.scentMachModeDTOS?.toMutableList()
+        mainViewModel.resultLiveData.value = scentShowViewModel.getDevice()?.params?.scentMachModeDTOS?.toMutableList()
     }
 
     private fun onModeDtoChanged(dto: ScentMachModeDTO?) {
@@ -175,7 +175,7 @@ class ScentShowFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any?>, 
     fun playModeVideo() {
         // The video file is looked up per device model, so each model can ship its own grade
         // videos.
-        val path = FileUtils.getFilePath(activity, scentShowViewModel.device?.model, getModeVideoName(scentShowViewModel.scentGrade))
+        val path = FileUtils.buildCachePath(activity, scentShowViewModel.getDevice()?.model, getModeVideoName(scentShowViewModel.scentGrade))
         playVideo(path)
         loopVideo()
     }
@@ -208,7 +208,7 @@ class ScentShowFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any?>, 
         // All toggles below depend on connectState being 2. In that state the status widgets and
         // video are shown and the offline hint and icon are hidden. Any other value does the
         // reverse.
-        val offline = scentShowViewModel.connectState == 2
+        val offline = scentShowViewModel.getConnectState() == 2
         offlineText.visibility = if (offline) View.GONE else View.VISIBLE
         batteryView.visibility = if (offline) View.VISIBLE else View.GONE
         powerText.visibility = if (offline) View.VISIBLE else View.GONE
@@ -286,7 +286,7 @@ class ScentShowFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any?>, 
         if (resDownloadStateBean == null) return
         // Only resource downloads for this device's model refresh the view. The refresh replays
         // the video from the updated file.
-        if (resDownloadStateBean.model == scentShowViewModel.device?.model) {
+        if (resDownloadStateBean.model == scentShowViewModel.getDevice()?.model) {
             updateOfflineView()
         }
     }

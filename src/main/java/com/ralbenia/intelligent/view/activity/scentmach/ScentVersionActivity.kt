@@ -132,7 +132,7 @@ class ScentVersionActivity :
     private fun onStartUpdateClick(view: View) {
         // Returns true only when the upgrade actually starts. The screen is then kept awake until
         // state 1 or 2 clears it, so the display does not sleep mid-upgrade.
-        if (viewModel.isUpdateRunning(lifecycle)) {
+        if (viewModel.allowFirmUpdate(lifecycle)) {
             rootLayout.keepScreenOn = true
             loadLayout.visibility = View.VISIBLE
             startUpdateButton.visibility = View.GONE
@@ -160,7 +160,7 @@ class ScentVersionActivity :
     }
 
     private fun loadIntentData() {
-        viewModel.setDeviceDto(DeviceInfoModule.getInstance().currentDevice)
+        viewModel.deviceDto = DeviceInfoModule.getInstance().currentDevice
         // A missing extra gives -1, which showVersionInfo treats as nothing to offer and
         // updateStateView shows as already newest.
         viewModel.updateFlag = intent.getIntExtra("new_version_flag", -1)
@@ -199,7 +199,7 @@ class ScentVersionActivity :
         // The bar takes the whole part only (toInt truncates), so 99.9 fills to 99 while the text
         // keeps the decimals.
         progressBar.progress = progress.toInt()
-        loadText.text = "${formatMoneyTwoDecimals(progress)}%"
+        loadText.text = "${progress.formatMoneyTwoDecimals()}%"
     }
 
     /**
@@ -273,23 +273,23 @@ class ScentVersionActivity :
             when (intent.action) {
                 "send_device_msg" -> {
                     val deviceId = intent.getStringExtra("device_sn")
-                    if (viewModel.isSameDevice(deviceId)) {
+                    if (viewModel.isSameFlag(deviceId)) {
                         // A missing payload is passed on as an empty string, never null.
                         val data = intent.getStringExtra("scent_data") ?: ""
-                        viewModel.handleScentData(data)
+                        viewModel.processData(data)
                     }
                 }
 
                 "send_disConnect_state" -> {
                     val deviceId = intent.getStringExtra("device_sn")
-                    if (viewModel.isSameDevice(deviceId)) {
+                    if (viewModel.isSameFlag(deviceId)) {
                         viewModel.connectState = 0
                     }
                 }
 
                 "send_connect_state" -> {
                     val deviceId = intent.getStringExtra("device_sn")
-                    if (viewModel.isSameDevice(deviceId)) {
+                    if (viewModel.isSameFlag(deviceId)) {
                         viewModel.connectState = 2
                     }
                 }
@@ -313,9 +313,11 @@ class ScentVersionActivity :
         filter.addAction("ble_close")
         // RECEIVER_NOT_EXPORTED means only broadcasts sent from inside this app reach the
         // receiver.
-        ContextCompat.registerReceiver(
-            this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED
-        )
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            registerReceiver(receiver, filter)
+        }
 
     }
 

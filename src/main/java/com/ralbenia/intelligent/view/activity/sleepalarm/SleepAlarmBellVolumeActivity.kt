@@ -193,6 +193,8 @@ class SleepAlarmBellVolumeActivity : BaseActivity<BaseModel, BasePresenter<BaseV
 
     override fun onResume() {
         super.onResume()
+        // The device's mode decides whether bells and volumes can be edited.
+        viewModel.requestAlarmStatus()
     }
 
     override fun getView(): BaseView<Any>? {
@@ -225,7 +227,7 @@ class SleepAlarmBellVolumeActivity : BaseActivity<BaseModel, BasePresenter<BaseV
     fun onGetData(bean: DistributionNetBean) {
         // Packets from another serial number, or with no device set, are ignored.
         viewModel.deviceDto?.takeIf { it.sn == bean.sn } ?: return
-        viewModel.onPacketReceived(bean.data)
+        viewModel.handleAlarmPacket(bean.data)
     }
 
     @SuppressLint("SetTextI18n")

@@ -61,7 +61,8 @@ class SleepAlarmOffTimeActivity : BaseActivity<BaseModel, BasePresenter<BaseView
 
 
         viewModel.requestVolumeStatus()
-
+        // The device's mode decides whether the timer can be set.
+        viewModel.requestAlarmStatus()
     }
 
     private fun initLiveData() {

@@ -57,9 +57,9 @@ class SmartMouseMainActivity : BaseSmartMouseActivity(){
             .setRightIconSize(resources.getDimensionPixelSize(com.ralbenia.intelligent.R.dimen.dp28),resources.getDimensionPixelSize(com.ralbenia.intelligent.R.dimen.dp28))
             .setRightIconVisible(true)
             .setTitle("")
-            .setBackClickListener {
+            .setOnLeftClickListener {
                 finish()
-            }.setRightIconClickListener {
+            }.setOnRightIconClick {
                 showTipPopWindow()
             }
     }
@@ -118,7 +118,7 @@ class SmartMouseMainActivity : BaseSmartMouseActivity(){
         // Index 0 clears the title and shows the help icon. Any other index shows the settings
         // title and hides the icon.
         navigation_smart_mouse.setTabSelectListener{
-            navigation_smart_mouse.switchTab(it)
+            navigation_smart_mouse.selectTab(it)
             if (it.tabIndex==0){
                 toolbar.setTitle("")
                 toolbar.setRightIconVisible(true)
@@ -173,7 +173,7 @@ class SmartMouseMainActivity : BaseSmartMouseActivity(){
                     val smartMouseMidKeyFunc: String? = data?.getStringExtra("middle_key_func_state_key")
                     Logger.d("$tag smartMouseMidKeyFunc $smartMouseMidKeyFunc")
                     // A missing extra leaves the function state unchanged.
-                    smartMouseMidKeyFunc?.let { mainVm.getFuncStateWrap().setState(it) }
+                    smartMouseMidKeyFunc?.let { mainVm.getFuncStateWrap().setValue(it) }
                 }
                 2->{
                     //返回设备名称

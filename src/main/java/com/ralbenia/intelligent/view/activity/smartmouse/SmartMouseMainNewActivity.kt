@@ -173,7 +173,7 @@ class SmartMouseMainNewActivity : BaseSmartMouseActivity() {
     private fun registerBleReceiver() {
         getMainVm().setDeviceDto(DeviceInfoModule.getInstance().currentDevice)
         getSettingVm().setDeviceDto(DeviceInfoModule.getInstance().currentDevice)
-        CommBleBroadcastReceiver(this, getMainVm(),getSettingVm()).registerBleReceiver()
+        CommBleBroadcastReceiver(this, getMainVm(),getSettingVm()).register()
     }
 
     override fun onEvent() {
@@ -308,7 +308,7 @@ class SmartMouseMainNewActivity : BaseSmartMouseActivity() {
             mouseImage.imageAlpha = 255
             connectScrollView.visibility = View.VISIBLE
             disconnectLayout.visibility = View.GONE
-            toolbar.mIvRightIcon?.visibility = View.GONE
+            toolbar.rightIconIv?.visibility = View.GONE
         } else {
             keyOneText.alpha = 0.3f
             keyTwoText.alpha = 0.3f
@@ -323,13 +323,13 @@ class SmartMouseMainNewActivity : BaseSmartMouseActivity() {
             mouseImage.imageAlpha = 128
             connectScrollView.visibility = View.GONE
             disconnectLayout.visibility = View.VISIBLE
-            toolbar.mIvRightIcon?.visibility = View.VISIBLE
+            toolbar.rightIconIv?.visibility = View.VISIBLE
         }
     }
 
     private fun observeViewModels() {
         // 设备是否在线
-        getMainVm().connectState.observe(this) { onlineState ->
+        getMainVm().getConnectStateLiveData().observe(this) { onlineState ->
             val isOnlineIsTwo = onlineState == 2
 
             isOnline = isOnlineIsTwo
@@ -374,7 +374,7 @@ class SmartMouseMainNewActivity : BaseSmartMouseActivity() {
         }
 
         // 按键功能设置结果
-        getMainVm().switchStatusWrap.liveData.observe(this) {
+        getMainVm().getSwitchWrap().liveData.observe(this) {
             Logger.d(tag + " smartMouseSwitchStatue = " + it)
             timeoutDisposable?.takeIf { !it.isDisposed }?.dispose()
             dismissDialog()
@@ -395,8 +395,8 @@ class SmartMouseMainNewActivity : BaseSmartMouseActivity() {
                     if (mouseKeyPopWindow?.customKey == "01") {
                         // If selectDate or funcCode is null, toString() on the nullable value
                         // stores the text "null" rather than failing.
-                        getMainVm().getOneFuncWrap().setValue(mouseKeyPopWindow?.selectDate?.funcCode.toString())
-                        val smartMouseMidKeyOneFunc = mouseKeyPopWindow?.selectDate?.funcCode
+                        getMainVm().getOneFuncWrap().setValue(mouseKeyPopWindow?.selectDate?.funcType.toString())
+                        val smartMouseMidKeyOneFunc = mouseKeyPopWindow?.selectDate?.funcType
                         Logger.d(tag + " smartMouseMidKeyOneFunc.value = " + smartMouseMidKeyOneFunc)
                         mouseKeyPopWindow?.dismiss()
                         return@observe
@@ -405,8 +405,8 @@ class SmartMouseMainNewActivity : BaseSmartMouseActivity() {
 
                 "02" -> {
                     if (mouseKeyPopWindow?.customKey == "02") {
-                        getMainVm().getTwoFuncWrap().setValue(mouseKeyPopWindow?.selectDate?.funcCode.toString())
-                        val smartMouseMidKeyTwoFunc = mouseKeyPopWindow?.selectDate?.funcCode
+                        getMainVm().getTwoFuncWrap().setValue(mouseKeyPopWindow?.selectDate?.funcType.toString())
+                        val smartMouseMidKeyTwoFunc = mouseKeyPopWindow?.selectDate?.funcType
                         Logger.d(tag + " smartMouseMidKeyTwoFunc.value = " + smartMouseMidKeyTwoFunc)
                         mouseKeyPopWindow?.dismiss()
                         return@observe
@@ -415,8 +415,8 @@ class SmartMouseMainNewActivity : BaseSmartMouseActivity() {
 
                 "03" -> {
                     if (mouseKeyPopWindow?.customKey == "03") {
-                        getMainVm().getThreeFuncWrap().setValue(mouseKeyPopWindow?.selectDate?.funcCode.toString())
-                        val smartMouseMidKeyThreeFunc = mouseKeyPopWindow?.selectDate?.funcCode
+                        getMainVm().getThreeFuncWrap().setValue(mouseKeyPopWindow?.selectDate?.funcType.toString())
+                        val smartMouseMidKeyThreeFunc = mouseKeyPopWindow?.selectDate?.funcType
                         Logger.d(tag + " smartMouseMidKeyThreeFunc.value = " + smartMouseMidKeyThreeFunc)
                         mouseKeyPopWindow?.dismiss()
                         return@observe
@@ -449,8 +449,8 @@ class SmartMouseMainNewActivity : BaseSmartMouseActivity() {
                 resources.getDimensionPixelSize(R.dimen.dp24)
             )
             .setRightIconVisible(true)
-            .setTitleText(getMainVm().deviceDto?.name)
-            .setOnLeftClickListener {
+        toolbar.setTitleText(getMainVm().deviceDto?.name)
+        toolbar.setOnLeftClickListener {
                 // The status command is written first, and the page finishes 100 ms later rather
                 // than at once.
                 getMainVm().writeStatusCommand("BA03","FF")
@@ -458,7 +458,7 @@ class SmartMouseMainNewActivity : BaseSmartMouseActivity() {
                     finish()
                 }, 100)
             }
-            .setRightClickListener {
+            .setOnRightIconClick {
                 showHelpPopup()
             }
     }
@@ -492,7 +492,7 @@ class SmartMouseMainNewActivity : BaseSmartMouseActivity() {
         return null
     }
 
-    override fun exitAfterDelay() {
+    override fun exitPage() {
         getMainVm().writeStatusCommand("BA03","FF")
         // This matches the back-button path: the command is written, then the page finishes after
         // a 100 ms delay.

@@ -53,13 +53,14 @@ class SmartMouseSettingNewActivity : BaseSmartMouseActivity() {
     private lateinit var tvUnbindSetting : TextView
 
     private fun initToolBar() {
-        toolBar.showRightView(false).setTitle(getString(R.string.my_setting)).setOnBackClickListener {
+        toolBar.setRightVisible(false)
+        toolBar.setTitle(getString(R.string.my_setting)).setOnLeftClickListener {
             finish()
         }
     }
 
     private fun refreshConnectionState() {
-        val connectStatus = viewModel.connectStatus()
+        val connectStatus = viewModel.connectState
         // Any state other than STATE_CONNECTED counts as offline, which hides the version row and
         // shows the offline label.
         val isOnline = connectStatus == BluetoothProfile.STATE_CONNECTED
@@ -68,13 +69,13 @@ class SmartMouseSettingNewActivity : BaseSmartMouseActivity() {
     }
 
     private fun refreshVersionInfo() {
-        version.text = viewModel.versionInfo().currentValue()
+        version.text = viewModel.deviceVersionWrap.currentValue()
         // The update dot shows only when the state is exactly true; null hides it.
-        ovealImage.visibility = if(viewModel.newVersionState().currentValue() == true) View.VISIBLE else View.GONE
+        ovealImage.visibility = if(viewModel.needUpdateWrap.currentValue() == true) View.VISIBLE else View.GONE
     }
 
     private fun refreshDeviceInfo() {
-        val dto = viewModel.deviceDto()
+        val dto = viewModel.deviceDto
         dto ?: return
         tvModel.text = dto.model
         tvName.text = dto.name
@@ -85,22 +86,22 @@ class SmartMouseSettingNewActivity : BaseSmartMouseActivity() {
             rlModifyName.visibility = View.GONE
         }
         // The help and feedback row is shown only when feedback == 0.
-        rlHelpAndFeed.visibility = if(viewModel.deviceDto()?.feedback == 0) View.VISIBLE else View.GONE
+        rlHelpAndFeed.visibility = if(viewModel.deviceDto?.feedback == 0) View.VISIBLE else View.GONE
     }
 
     private fun initListener(){
         rlVersion.setOnClickListener {
             // Only an explicit false shows the "newest version" toast. A null state falls through
             // to the firmware-info check.
-            if(viewModel.newVersionState().currentValue() == false) {
+            if(viewModel.needUpdateWrap.currentValue() == false) {
                 toastShow(R.string.cur_newest_version)
                 return@setOnClickListener
             }
-                    val bean = viewModel.firmwareInfo()
+                    val bean = viewModel.getFirmwareInfo()
                     //上传当前的版本信息
                     if(bean != null){
-                        val deviceModel = viewModel.deviceDto()?.model!!
-                        BuriedPointUtils.trackFirmwareVersion(deviceModel)
+                        val deviceModel = viewModel.deviceDto?.model!!
+                        BuriedPointUtils.reportDeviceOta(deviceModel)
                         // Request code 1 is matched in onActivityResult, where an UpdateFlag of 2
                         // triggers a fresh version request. "double_connect" is true only while
                         // the device reports STATE_CONNECTED.
@@ -108,13 +109,13 @@ class SmartMouseSettingNewActivity : BaseSmartMouseActivity() {
                             .withSerializable("version_info_flag", bean)
                             .withInt(
                                 "new_version_flag",
-                                if (viewModel.newVersionState().currentValue() == true) 4 else -1
+                                if (viewModel.needUpdateWrap.currentValue() == true) 4 else -1
                             )
                             .withString("current_version_flag", version.text.toString())
-                            .withString("ota_info", viewModel.versionInfo().currentValue())
+                            .withString("ota_info", viewModel.deviceVersionWrap.currentValue())
                             .withBoolean(
                                 "double_connect",
-                                viewModel.connectStatus() == BluetoothAdapter.STATE_CONNECTED
+                                viewModel.connectState == BluetoothAdapter.STATE_CONNECTED
                             ).navigation(this, 1)
                     }
         }
@@ -129,7 +130,7 @@ class SmartMouseSettingNewActivity : BaseSmartMouseActivity() {
                 .navigation(this@SmartMouseSettingNewActivity,2)
         }
         rlHelpAndFeed.setTriggerClick {
-            val deviceDto = viewModel.deviceDto()
+            val deviceDto = viewModel.deviceDto
             ARouter.getInstance().build("/my/activities/ServiceCenterActivity")
                 .withString("p_webview_tit", getString(R.string.app_feedback))
                 .withString("p_webview_url", NetWorkApi.buildServiceUrl(deviceDto))
@@ -146,52 +147,52 @@ class SmartMouseSettingNewActivity : BaseSmartMouseActivity() {
             Logger.d("$tag mDeviceDtoLiveData = ${it?.toString()}")
             refreshDeviceInfo()
         }
-        viewModel.connectStatusLiveData().observe(this) {
+        viewModel.getConnectStateLiveData().observe(this) {
             Logger.d("$tag mConnectStatusLiveData = $it")
             // The version is requested only on a transition to connected. The row visibility is
             // refreshed for every state.
             if (it == BluetoothProfile.STATE_CONNECTED) {
-                viewModel.requestVersion()
+                viewModel.queryBleDeviceVersion()
             }
             refreshConnectionState()
         }
         // Chain: a new version string triggers checkNewVersion, and firmware info triggers
         // refreshFirmwareState. The resulting newVersionState then redraws the version row and its
         // dot.
-        viewModel.versionInfo().liveData().observe(this) {
+        viewModel.deviceVersionWrap.liveData().observe(this) {
             refreshVersionInfo()
-            viewModel.checkNewVersion()
+            viewModel.requestFirmwareInfo()
         }
-        viewModel.deviceRequest().firmwareInfoLiveData().observe(this){
+        viewModel.controlRequest.firmwareInfoData.observe(this){
             viewModel.setFirmwareInfo(it)
-            viewModel.refreshFirmwareState()
+            viewModel.checkFirmwareUpdate()
         }
-        viewModel.newVersionState().liveData().observe(this) {
+        viewModel.needUpdateWrap.liveData().observe(this) {
             refreshVersionInfo()
         }
         // Unbinding returns RESULT_OK to the caller before closing. Deleting a shared device
         // (below) closes without setting a result.
-        viewModel.deviceRequest().unbindSuccessLiveData().observe(this) {
+        viewModel.controlRequest.deviceOperationResultProtected.observe(this) {
             lifecycleScope.launch(Dispatchers.Main) {
-                viewModel.onUnbindSuccess()
+                viewModel.onUnBindSuccess()
                 dismissDialog()
                 setResult(Activity.RESULT_OK)
                 finish()
             }
         }
 
-        viewModel.deviceRequest().unbindFailLiveData().observe(this) {
+        viewModel.controlRequest.deviceOperationErrorProtected.observe(this) {
             dismissDialog()
             toastShow(it)
         }
-        viewModel.deleteRequest().deleteSuccessLiveData().observe(this) {
+        viewModel.deviceShareRequest.shareResultDataProtected.observe(this) {
             lifecycleScope.launch(Dispatchers.Main) {
-                viewModel.onUnbindSuccess()
+                viewModel.onUnBindSuccess()
                 dismissDialog()
                 finish()
             }
         }
-        viewModel.deleteRequest().deleteFailLiveData().observe(this) {
+        viewModel.deviceShareRequest.shareErrorDataProtected.observe(this) {
             dismissDialog()
             toastShow(it)
         }
@@ -206,8 +207,8 @@ class SmartMouseSettingNewActivity : BaseSmartMouseActivity() {
     fun onReceivingBluetoothData(bluetoothData: DistributionNetBean?) {
         if (bluetoothData != null) {
             Logger.d("$tag onReceivingBluetoothData = $bluetoothData")
-            if (bluetoothData.sn == viewModel.deviceDto()?.sn) {
-                viewModel.handleBluetoothData(bluetoothData)
+            if (bluetoothData.sn == viewModel.deviceDto?.sn) {
+                viewModel.parseVersionFromData(bluetoothData)
             }
         }
     }
@@ -216,17 +217,17 @@ class SmartMouseSettingNewActivity : BaseSmartMouseActivity() {
      * 解绑弹窗
      */
     private fun showUnbindDialog() {
-        val unbindTips: String = if(viewModel.deviceDto()?.shared == 1){
+        val unbindTips: String = if(viewModel.deviceDto?.shared == 1){
             resources.getString(R.string.str_delete_device)
         }else{
             resources.getString(R.string.str_unbind_device)
         }
         // Confirming shows the loading dialog. It is dismissed by the unbind/delete result
         // observers or by timeOutLogic.
-        PopWindowControllerManager.showTwoTextButtonPopWindow(this, unbindTips, null, onSureCallback = {
+        PopWindowControllerManager.showTwoTextButtonPopWindow(this, unbindTips, null) {
             showDialog()
-            viewModel.unbindDevice()
-        }).apply {
+            viewModel.dispatchDeviceRequest()
+        }.apply {
             setContentTextSize(16).setContentTextColor(R.color.c_666666)
             setCancelTextSize(20).setCancelTextColor(R.color.c_999999)
             setSureTextSize(20).setSureTextColor(R.color.c_ff181a20)
@@ -256,12 +257,12 @@ class SmartMouseSettingNewActivity : BaseSmartMouseActivity() {
         // null, and the deviceDto observer redraws them later.
         refreshDeviceInfo()
         observeLiveData()
-        viewModel.requestVersion()
+        viewModel.queryBleDeviceVersion()
     }
 
     override fun onEvent() {
         initListener()
-        viewModel.initDevice(DeviceInfoModule.getInstance().currentDevice)
+        viewModel.setDeviceDto(DeviceInfoModule.getInstance().currentDevice)
     }
 
     /**
@@ -296,7 +297,7 @@ class SmartMouseSettingNewActivity : BaseSmartMouseActivity() {
                     if(update != null){
                         when(update){
                             2 -> {
-                                viewModel.requestVersion()
+                                viewModel.queryBleDeviceVersion()
                             }
                             else -> {}
                         }

@@ -71,7 +71,7 @@ class SmartMouseVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseView
         findViewById<View>(R.id.iv_left_icon).setTriggerClick {
             // While the flag is 0 (upgrade running), leaving asks for confirmation first; only the
             // right button closes the page, and the left one just dismisses the dialog.
-            if (mViewModel.updateFlag == 0) {
+            if (mViewModel.getUpdateFlag() == 0) {
                 PopWindowUtils.showContentWithTwoBtnsAndTitle(this,resources.getString(R.string.str_cancel),resources.getString(R.string.interrupt_upgrad),
                     resources.getString(R.string.set_page_warning),resources.getString(R.string.str_upgrading),
                     object :ContentWithBtnPopWindow.TwoBtnClickListener{
@@ -120,7 +120,7 @@ class SmartMouseVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseView
         mViewModel.getFirmwareInfoLiveData().observe(this){
             onFirmwareInfoChanged(it)
         }
-        mViewModel.progress.observe(this) {
+        mViewModel.getProgress().observe(this) {
             onProgressChanged(it)
         }
         // The observers are attached before the extras are read, so any update that follows from
@@ -178,16 +178,16 @@ class SmartMouseVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseView
     private fun readIntentExtras() {
         // A missing extra defaults to -1, the "already newest version" state, so the version
         // details stay hidden.
-        mViewModel.updateFlag = intent.getIntExtra("new_version_flag", -1)
+        mViewModel.setUpdateFlag(intent.getIntExtra("new_version_flag", -1))
         // The caller must put a FirmwareInfoBean under this key; if the extra is missing, the
         // non-null cast throws and the page fails to start.
-        mViewModel.firmwareInfo = intent.getSerializableExtra("version_info_flag") as FirmwareInfoBean
-        mViewModel.versionName = intent.getStringExtra("current_version_flag")
+        mViewModel.setFirmwareInfo(intent.getSerializableExtra("version_info_flag") as FirmwareInfoBean)
+        mViewModel.setVersionName(intent.getStringExtra("current_version_flag"))
     }
 
     private fun showNewVersionInfo() {
         // -1 means there is no newer firmware, so the version description is not shown.
-        if (mViewModel.updateFlag == -1){
+        if (mViewModel.getUpdateFlag() == -1){
             return
         }
         mVersionDescripLayout.visibility = View.VISIBLE
@@ -197,8 +197,8 @@ class SmartMouseVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseView
         mStartUpdateButton.visibility = View.VISIBLE
         mStartUpdateButton.isEnabled = true
         mStartUpdateButton.delegate.g(resources.getColor(R.color.c_FFE800))
-        mVersionNum.text = resources.getString(R.string.current_version) + mViewModel.versionName
-        mVersionNumber.text = resources.getString(R.string.new_version) + mViewModel.firmwareInfo?.versionName
+        mVersionNum.text = resources.getString(R.string.current_version) + mViewModel.getVersionName()
+        mVersionNumber.text = resources.getString(R.string.new_version) + mViewModel.getFirmwareInfo()?.versionName
         mVersionBetter.text = mViewModel.getUpgradeLogText()
         mUpdateNotice.text = mViewModel.getUploadNoticeText()
     }
@@ -207,14 +207,14 @@ class SmartMouseVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseView
         // The bar takes whole percent and truncates, so 42.97 shows as 42. The text keeps the
         // fraction, formatted to two decimals.
         mProgressBar.progress = progress.toInt()
-        mLoadText.text = "${getString(R.string.str_upgrading_ota)} ${formatMoneyTwoDecimals(progress)}%"
+        mLoadText.text = "${getString(R.string.str_upgrading_ota)} ${progress.formatMoneyTwoDecimals()}%"
     }
 
     private fun updateStatusUi() {
         // Flag states handled here: -1 already newest, 0 upgrading, 1 failed, 2 succeeded, 3 start
         // button disabled, 4 start button enabled again. Any other value leaves the screen
         // unchanged.
-        when (mViewModel.updateFlag) {
+        when (mViewModel.getUpdateFlag()) {
             -1 -> {
                 showLoadingState()
                 mResultNotice.visibility = View.GONE

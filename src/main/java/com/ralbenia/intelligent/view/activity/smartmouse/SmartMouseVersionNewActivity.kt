@@ -88,8 +88,8 @@ class SmartMouseVersionNewActivity : BaseActivity<BaseModel, BasePresenter<BaseV
     override fun onEvent() {
         // While updateFlag is 0, leaving needs confirmation in a dialog. Every other state
         // finishes at once.
-        findViewById<View>(R.id.iv_left_icon).setTriggerClick(listener = {
-            if (viewModel.updateFlag == 0){
+        findViewById<View>(R.id.iv_left_icon).setTriggerClick(block = {
+            if (viewModel.getUpdateFlag() == 0){
                 val popWindow = PopWindowControllerManager.showTwoTextButtonPopWindow(this,resources.getText(R.string.str_prompta).toString(), resources.getText(R.string.str_upgrading).toString(), {
                     finish()
                 })
@@ -102,21 +102,21 @@ class SmartMouseVersionNewActivity : BaseActivity<BaseModel, BasePresenter<BaseV
         })
         // Only a flag of 2 returns RESULT_OK with "UpdateFlag" = 2. Any other state finishes
         // without setting a result.
-        backBtn.setTriggerClick(listener = {
-            if (viewModel.updateFlag == 2) {
+        backBtn.setTriggerClick(block = {
+            if (viewModel.getUpdateFlag() == 2) {
                 val intent = Intent()
                 intent.putExtra("UpdateFlag", 2)
                 setResult(Activity.RESULT_OK, intent)
             }
             finish()
         })
-        startUpdate.setTriggerClick(listener = {
+        startUpdate.setTriggerClick(block = {
             val result = viewModel.isUpdateInProgress(lifecycle)
             if (result){
                 rootRl.setKeepScreenOn(true)
                 loadLl.visibility = View.VISIBLE
                 layoutValue.setBackgroundDrawable(null)
-                tvUpgradingNotice.text = viewModel.confirmUpdateText
+                tvUpgradingNotice.text = viewModel.getConfirmUpdateText()
                 updateNotice.text = ""
                 startUpdate.visibility = View.GONE
                 versionNumber.visibility = View.GONE
@@ -142,7 +142,7 @@ class SmartMouseVersionNewActivity : BaseActivity<BaseModel, BasePresenter<BaseV
         viewModel.getFirmwareInfoLiveData().observe(this) {
             showUpdateInfo()
         }
-        viewModel.progress.observe(this){
+        viewModel.getProgress().observe(this){
             updateProgress(it)
         }
 
@@ -155,9 +155,9 @@ class SmartMouseVersionNewActivity : BaseActivity<BaseModel, BasePresenter<BaseV
      * hold a FirmwareInfoBean, because the non-null cast throws if the extra is absent.
      */
     private fun initIntentData() {
-        viewModel.updateFlag = intent.getIntExtra("new_version_flag", -1)
-        viewModel.firmwareInfo = intent.getSerializableExtra("version_info_flag") as FirmwareInfoBean
-        viewModel.versionName = intent.getStringExtra("current_version_flag")
+        viewModel.setUpdateFlag(intent.getIntExtra("new_version_flag", -1))
+        viewModel.setFirmwareInfo(intent.getSerializableExtra("version_info_flag") as FirmwareInfoBean)
+        viewModel.setVersionName(intent.getStringExtra("current_version_flag"))
     }
 
     override fun onInitView(savedInstanceState: Bundle?) {
@@ -195,8 +195,8 @@ class SmartMouseVersionNewActivity : BaseActivity<BaseModel, BasePresenter<BaseV
      * unchanged.
      */
     private fun refreshUpdateStateUI() {
-        Logger.d("$tag refreshUpdateStateUI : ${viewModel.updateFlag}")
-        when (viewModel.updateFlag) {
+        Logger.d("$tag refreshUpdateStateUI : ${viewModel.getUpdateFlag()}")
+        when (viewModel.getUpdateFlag()) {
             -1 -> {
                 showUpgradingState()
                 resultNotice.visibility = View.GONE
@@ -263,7 +263,7 @@ class SmartMouseVersionNewActivity : BaseActivity<BaseModel, BasePresenter<BaseV
     private fun showUpdateInfo(){
         // With flag -1 the newest-version result stays on screen and is not replaced by the
         // upgrade details.
-        if (viewModel.updateFlag == -1){
+        if (viewModel.getUpdateFlag() == -1){
             return
         }
         versionDescripLl.visibility = View.VISIBLE
@@ -275,18 +275,18 @@ class SmartMouseVersionNewActivity : BaseActivity<BaseModel, BasePresenter<BaseV
 
         startUpdate.isEnabled = true
         startUpdate.delegate.g(this.resources.getColor(R.color.c_000000))
-        versionNum.text = "V " + viewModel.versionName
+        versionNum.text = "V " + viewModel.getVersionName()
         versionNumber.text =
-            resources.getString(R.string.new_version_num) + "V" + (viewModel.firmwareInfo?.versionName)
-        versionBetter.text = viewModel.upgradeLogText
-        updateNotice.text = viewModel.uploadNoticeText
+            resources.getString(R.string.new_version_num) + "V" + (viewModel.getFirmwareInfo()?.versionName)
+        versionBetter.text = viewModel.getUpgradeLogText()
+        updateNotice.text = viewModel.getUploadNoticeText()
     }
 
     private fun updateProgress(progress: Double) {
         // toInt truncates, so 99.9 fills the bar only to 99 while the text shows the fractional
         // value.
         progressBar.progress = progress.toInt()
-        loadText.text = formatMoneyTwoDecimals(progress) + "%"
+        loadText.text = progress.formatMoneyTwoDecimals() + "%"
     }
 
     override fun getView(): BaseView<Any>? {

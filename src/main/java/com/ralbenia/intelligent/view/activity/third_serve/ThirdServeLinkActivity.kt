@@ -1,5 +1,6 @@
 package com.ralbenia.intelligent.view.activity.third_serve
 
+import io.reactivex.rxjava3.core.Flowable
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -117,7 +118,7 @@ class ThirdServeLinkActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
 
     override fun onEvent() {
         toolbar.setOnLeftClickListener { this.finish() }
-            .setRightClickListener { onLinkClick() }
+            .setOnRightClickListener { onLinkClick() }
 
         linkButton.setOnClickListener {
             onLinkClick()
@@ -136,7 +137,7 @@ class ThirdServeLinkActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
             } else if (linkType == 1) {
                 getString(R.string.is_unlink_google)
             } else ""
-            PopWindowUtils.showConfirmDialog(
+            PopWindowUtils.showContentWithTwoBtns(
                 this,
                 getString(R.string.str_cancel),
                 getString(R.string.disauthorization),
@@ -183,7 +184,7 @@ class ThirdServeLinkActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
         showDialog()
         // When no user is logged in, an empty account string is sent rather than skipping the
         // request.
-        mControlServices?.deviceDetail(UserLoginData.getLoginInfo()?.accountInfo?.account ?: "")
+        (mControlServices?.getDeviceDetail(UserLoginData.getLoginInfo()?.accountInfo?.account ?: "") as Flowable<AlexaLinkResultDto>?)
             ?.compose(bindToLifecycle<AlexaLinkResultDto>())
             ?.subscribe(object : RxSubscriber<AlexaLinkResultDto>() {
                 override fun onSuccess(bean: AlexaLinkResultDto?) {
@@ -216,7 +217,7 @@ class ThirdServeLinkActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
         // The dialog is shown only for a user-triggered fetch. It is dismissed on every result,
         // including the silent prefetch from refreshPageByType().
         if (openAlexa) showDialog()
-        mControlServices?.cloudServiceStatus?.compose(bindToLifecycle<AlexaUrlBean>())
+        (mControlServices?.cloudServiceStatus as Flowable<AlexaUrlBean>?)?.compose(bindToLifecycle<AlexaUrlBean>())
             ?.subscribe(object : RxSubscriber<AlexaUrlBean>() {
                 override fun onSuccess(bean: AlexaUrlBean?) {
                     dismissDialog()
@@ -240,7 +241,7 @@ class ThirdServeLinkActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
 
     private fun fetchGoogleUrl(openGoogle: Boolean = false) {
         if (openGoogle) showDialog()
-        mControlServices?.deviceList?.compose(bindToLifecycle<GoogleUrlBean>())
+        (mControlServices?.deviceList as Flowable<GoogleUrlBean>?)?.compose(bindToLifecycle<GoogleUrlBean>())
             ?.subscribe(object : RxSubscriber<GoogleUrlBean>() {
                 override fun onSuccess(bean: GoogleUrlBean?) {
                     dismissDialog()
@@ -268,7 +269,7 @@ class ThirdServeLinkActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
      */
     private fun fetchLinkStatus() {
         showDialog()
-        mControlServices?.deviceSnapshot?.compose(bindToLifecycle<EmptyBean>())
+        (mControlServices?.deviceSnapshot as Flowable<EmptyBean>?)?.compose(bindToLifecycle<EmptyBean>())
             ?.subscribe(object : RxSubscriber<EmptyBean>() {
                 override fun onSuccess(bean: EmptyBean?) {
                     dismissDialog()
@@ -314,12 +315,12 @@ class ThirdServeLinkActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
      */
     private fun styleToolbar() {
         toolbar.mTvRightTit?.setTextColor(ContextCompatUtils.getColor(R.color.c_111113))
-        toolbar.setRightTitleText(getString(R.string.re_login))
+        toolbar.setRightText(getString(R.string.re_login))
     }
 
     private fun unlinkAlexa() {
         showDialog()
-        mControlServices?.deleteDevice("${UserLoginData.getLoginInfo()?.accountInfo?.account ?: ""}")?.compose(bindToLifecycle<EmptyBean>())
+        (mControlServices?.deleteDevice("${UserLoginData.getLoginInfo()?.accountInfo?.account ?: ""}") as Flowable<EmptyBean>?)?.compose(bindToLifecycle<EmptyBean>())
             ?.subscribe(object : RxSubscriber<EmptyBean>() {
                 override fun onSuccess(t: EmptyBean?) {
                     dismissDialog()
@@ -339,7 +340,7 @@ class ThirdServeLinkActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
 
     private fun unlinkGoogle() {
         showDialog()
-        mControlServices?.deviceCount?.compose(bindToLifecycle<EmptyBean>())?.subscribe(object : RxSubscriber<EmptyBean>() {
+        (mControlServices?.deviceCount as Flowable<EmptyBean>?)?.compose(bindToLifecycle<EmptyBean>())?.subscribe(object : RxSubscriber<EmptyBean>() {
             override fun onSuccess(t: EmptyBean?) {
                 dismissDialog()
                 ToastUtils.show(R.string.unbind_success)

@@ -65,7 +65,7 @@ class WashingMachineMainActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
             washing_machine_navigate.visibility = View.GONE
         }
 
-        washing_machine_navigate.setDefaultSelectedTab(washingIndexPage)
+        washing_machine_navigate.setCurrentSelectedTab(washingIndexPage)
 
         DeviceInfoModule.getInstance().isReportUseInfo = true
     }
@@ -77,7 +77,7 @@ class WashingMachineMainActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
 
         // Results are forwarded over EventBus only while the settings fragment is showing. On the
         // other tabs they are dropped.
-        when(washing_machine_navigate.currentShowFragment) {
+        when(washing_machine_navigate.currSelectFragment) {
             is WashingMachineSettingFragment -> {
                 EventBus.getDefault().post(WashingMachineActivityResultEvent(requestCode, resultCode, data))
             }
@@ -122,7 +122,7 @@ class WashingMachineMainActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
     }
 
     private fun onTabSelected(it: NavigateTabBar.ViewHolder) {
-        washing_machine_navigate.showFragment(it)
+        washing_machine_navigate.selectTab(it)
         if (it.fragmentClass == WashingMachineSettingFragment::class.java) {
             // The volume is queried at once, and the status is queried one second later.
             viewModel.queryVolume()

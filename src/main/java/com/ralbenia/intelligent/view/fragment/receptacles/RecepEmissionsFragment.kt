@@ -77,7 +77,7 @@ class RecepEmissionsFragment : BaseFragment<BaseModel, BasePresenter<BaseView<An
         observeViewModel()
 
         // The corner radius is given in pixels, so 6dp is converted first.
-        iv_tab_bg.roundAllCorners(ContextCompatUtils.dpToPx(6f))
+        iv_tab_bg.roundAllCorners(ContextCompatUtils.dpToPx(6f).toFloat())
         initChart()
     }
 
@@ -115,7 +115,7 @@ class RecepEmissionsFragment : BaseFragment<BaseModel, BasePresenter<BaseView<An
     private fun initChart() {
         chart.setDrawBarShadow(false)
         chart.setDrawValueAboveBar(true)
-        chart.description.g(false)
+        chart.description.isEnabled = false
         chart.setMaxVisibleValueCount(60)
         chart.setPinchZoom(false)
         chart.setDrawGridBackground(false)
@@ -123,17 +123,17 @@ class RecepEmissionsFragment : BaseFragment<BaseModel, BasePresenter<BaseView<An
         chart.setNoDataText("")
 
         chart.xAxis.apply {
-            T(XAxis.XAxisPosition.BOTTOM)
-            I(false)
-            K(1f)
-            L(8)
-            P(ReceptaclesWeekAxisValueFormatter())
-            E(
+            setPosition(XAxis.XAxisPosition.BOTTOM)
+            setDrawGridLines(false)
+            setGranularity(1f)
+            setLabelCount(8)
+            setValueFormatter(ReceptaclesWeekAxisValueFormatter())
+            setAxisLineColor(
                 ContextCompatUtils.getColor(
                     R.color.c_F2F2F2
                 )
             )
-            h(
+            setTextColor(
                 ContextCompatUtils.getColor(
                     R.color.c_BACBDD
                 )
@@ -141,26 +141,26 @@ class RecepEmissionsFragment : BaseFragment<BaseModel, BasePresenter<BaseView<An
         }
 
         chart.axisLeft.apply {
-            M(7, false)
-            I(false)
-            P(ReceptaclesYAxisValueFormatter())
-            f0(YAxis.YAxisLabelPosition.OUTSIDE_CHART)
-            X()
-            G(0f)
-            L(5)
-            E(
+            setLabelCount(7, false)
+            setDrawGridLines(false)
+            setValueFormatter(ReceptaclesYAxisValueFormatter())
+            setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART)
+            resetAxisMaximum()
+            setAxisMinimum(0f)
+            setLabelCount(5)
+            setAxisLineColor(
                 ContextCompatUtils.getColor(
                     R.color.c_00000000
                 )
             )
-            h(
+            setTextColor(
                 ContextCompatUtils.getColor(
                     R.color.c_00000000
                 )
             )
         }
-        chart.axisRight.g(false)
-        chart.legend.g(false)
+        chart.axisRight.isEnabled = false
+        chart.legend.isEnabled = false
     }
 
     /**
@@ -169,28 +169,28 @@ class RecepEmissionsFragment : BaseFragment<BaseModel, BasePresenter<BaseView<An
     fun setChartData(list: List<BarEntry>) {
         // When chart data already exists, no new BarData is built, so the colour and formatter
         // from the else branch are only set on first use.
-        if (chart.data != null && chart.data.f() > 0) {
-            val set = chart.data.e(0)
-            (set as BarDataSet).d1(list)
-            chart.data.s()
-            chart.t()
+        if (chart.data != null && chart.data.getDataSetCount() > 0) {
+            val set = chart.data.getDataSetByIndex(0)
+            (set as BarDataSet).setValues(list)
+            chart.data.notifyDataChanged()
+            chart.notifyDataSetChanged()
         } else {
             val set = BarDataSet(list, "")
-            set.X0(false)
-            set.V0(
+            set.setDrawIcons(false)
+            set.setColor(
                 ContextCompatUtils.getColor(
                     R.color.c_64B532
                 )
             )
             val data = BarData(set)
-            data.t(ReceptaclesDataFormatter())
-            data.x(0.5f)
-            data.u(
+            data.setValueFormatter(ReceptaclesDataFormatter())
+            data.setBarWidth(0.5f)
+            data.setValueTextColor(
                 ContextCompatUtils.getColor(
                     R.color.c_64B532
                 )
             )
-            data.v(10f)
+            data.setValueTextSize(10f)
             chart.data = data
             chart.requestLayout()
         }

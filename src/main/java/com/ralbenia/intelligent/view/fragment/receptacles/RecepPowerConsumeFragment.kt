@@ -67,7 +67,7 @@ class RecepPowerConsumeFragment : BaseFragment<BaseModel, BasePresenter<BaseView
 
         subscribeViewModel()
 
-        tabBgImage.roundAllCorners(ContextCompatUtils.dpToPx(6f))
+        tabBgImage.roundAllCorners(ContextCompatUtils.dpToPx(6f).toFloat())
 
         setupChart()
 
@@ -93,7 +93,7 @@ class RecepPowerConsumeFragment : BaseFragment<BaseModel, BasePresenter<BaseView
 
             setDrawBarShadow(false)
             setDrawValueAboveBar(true)
-            description.g(false)
+            description.isEnabled = false
 
             // if more than 60 entries are displayed in the chart, no values will be
             // drawn
@@ -110,34 +110,34 @@ class RecepPowerConsumeFragment : BaseFragment<BaseModel, BasePresenter<BaseView
 
 
             xAxis.apply {
-                T(XAxis.XAxisPosition.BOTTOM)
-                I(false)
-                K(1f)
-                L(8)
-                P(ReceptaclesWeekAxisValueFormatter())
-                E(ContextCompatUtils.getColor(R.color.c_F2F2F2))
-                h(ContextCompatUtils.getColor(R.color.c_BACBDD))
+                setPosition(XAxis.XAxisPosition.BOTTOM)
+                setDrawGridLines(false)
+                setGranularity(1f)
+                setLabelCount(8)
+                setValueFormatter(ReceptaclesWeekAxisValueFormatter())
+                setAxisLineColor(ContextCompatUtils.getColor(R.color.c_F2F2F2))
+                setTextColor(ContextCompatUtils.getColor(R.color.c_BACBDD))
             }
 
 
             axisLeft.apply {
-                M(7, false)
+                setLabelCount(7, false)
 
-                I(false)
+                setDrawGridLines(false)
 
-                P(ReceptaclesYAxisValueFormatter())
+                setValueFormatter(ReceptaclesYAxisValueFormatter())
 
-                f0(YAxis.YAxisLabelPosition.OUTSIDE_CHART)
-                X()
-                G(0f)
-                L(5)
-                E(ContextCompatUtils.getColor(R.color.c_00000000))
-                h(ContextCompatUtils.getColor(R.color.c_00000000))
+                setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART)
+                resetAxisMaximum()
+                setAxisMinimum(0f)
+                setLabelCount(5)
+                setAxisLineColor(ContextCompatUtils.getColor(R.color.c_00000000))
+                setTextColor(ContextCompatUtils.getColor(R.color.c_00000000))
             }
 
-            axisRight.g(false)
+            axisRight.isEnabled = false
 
-            legend.g(false)
+            legend.isEnabled = false
         }
     }
 
@@ -195,27 +195,27 @@ class RecepPowerConsumeFragment : BaseFragment<BaseModel, BasePresenter<BaseView
      */
     private fun updateChartData(values: List<BarEntry>) {
         if (barChart.data != null &&
-            barChart.data.f() > 0
+            barChart.data.getDataSetCount() > 0
         ) {
 
             // The first data set is assumed to be the BarDataSet created in the else branch.
-            val set1 = barChart.data.e(0) as BarDataSet
-            set1.d1(values)
+            val set1 = barChart.data.getDataSetByIndex(0) as BarDataSet
+            set1.setValues(values)
 
-            barChart.data.s()
-            barChart.t()
+            barChart.data.notifyDataChanged()
+            barChart.notifyDataSetChanged()
         } else {
             val set1 = BarDataSet(values, "")
 
-            set1.X0(false)
-            set1.V0(ContextCompatUtils.getColor(R.color.c_64B532))
+            set1.setDrawIcons(false)
+            set1.setColor(ContextCompatUtils.getColor(R.color.c_64B532))
 
             val data = BarData(set1)
 
-            data.t(ReceptaclesDataFormatter())
-            data.x(0.5f)
-            data.u(ContextCompatUtils.getColor(R.color.c_64B532))
-            data.v(10f)
+            data.setValueFormatter(ReceptaclesDataFormatter())
+            data.setBarWidth(0.5f)
+            data.setValueTextColor(ContextCompatUtils.getColor(R.color.c_64B532))
+            data.setValueTextSize(10f)
             barChart.data = data
             barChart.requestLayout()
         }

@@ -92,7 +92,7 @@ class ReceptaclesSettingFragment : LazyFragment<BaseModel, BasePresenter<BaseVie
         return null
     }
 
-    override fun initData() {
+    fun initData() {
 
     }
 
@@ -163,7 +163,7 @@ class ReceptaclesSettingFragment : LazyFragment<BaseModel, BasePresenter<BaseVie
                 .build("/control_center/activities/RecepCueLightDNDActivity")
                 .withSerializable(
                     "p_cue_light_dnd_dto",
-                    if (viewModel.lightDndMode != null) viewModel.lightDndMode as Serializable else null
+                    if (viewModel.lightNotDisturb != null) viewModel.lightNotDisturb as Serializable else null
                 )
                 .withBoolean("p_is_online", viewModel.mqttOnlineStatus.get())
                 .navigation(activity, 4)
@@ -267,7 +267,7 @@ class ReceptaclesSettingFragment : LazyFragment<BaseModel, BasePresenter<BaseVie
             )
             if (voiceControlDto != null) {
                 thirdServeGroup.visibility =
-                    if (voiceControlDto.isSupportVoiceControl) View.VISIBLE else View.GONE
+                    if (voiceControlDto.isSupportVoiceControl()) View.VISIBLE else View.GONE
             }
         } catch (e: Exception) {
             Logger.d(e.toString())
@@ -284,15 +284,15 @@ class ReceptaclesSettingFragment : LazyFragment<BaseModel, BasePresenter<BaseVie
 
     // Bind viewModel state to the page.
     private fun observeViewModel() {
-        viewModel.deviceDto.liveData().observeInFragment(this) {
+        viewModel.deviceDto.liveData().observe(this) {
             modelTextView.text = it.model ?: ""
             nameTextView.text = it.name ?: ""
             // For shared == 1 the name row is hidden and the unbind entry reads as delete.
             // showUnbindDialog applies the same check.
             if (it.shared == 1) {
                 nameGroup.visibility = View.GONE
-                modelTitleView.delegate.k(ContextCompatUtils.getDimensionPixelSize(R.dimen.dp6))
-                modelTitleView.delegate.l(ContextCompatUtils.getDimensionPixelSize(R.dimen.dp6))
+                modelTitleView.delegate.setCornerRadius_BL(ContextCompatUtils.getDimensionPixelSize(R.dimen.dp6))
+                modelTitleView.delegate.setCornerRadius_BR(ContextCompatUtils.getDimensionPixelSize(R.dimen.dp6))
                 unbindTitleView.text = getString(R.string.delete_device)
             }
             // Any nonzero feedback value hides the help and feedback entry.
@@ -302,7 +302,7 @@ class ReceptaclesSettingFragment : LazyFragment<BaseModel, BasePresenter<BaseVie
                 helpFeedbackTitleView.visibility = View.VISIBLE
             }
         }
-        viewModel.mqttOnlineStatus.liveData().observeInFragment(this) {
+        viewModel.mqttOnlineStatus.liveData().observe(this) {
             // The offline group and the online module group are always shown opposite to each
             // other.
             offlineGroup.visibility = if (!it) View.VISIBLE else View.GONE
@@ -314,14 +314,14 @@ class ReceptaclesSettingFragment : LazyFragment<BaseModel, BasePresenter<BaseVie
                 this@ReceptaclesSettingFragment.refreshData()
             }
         }
-        viewModel.reqChildLock.liveData().observeInFragment(this) {
+        viewModel.reqChildLock.liveData().observe(this) {
             lockSwitch.isChecked = it
         }
-        viewModel.setChildLock.liveData().observeInFragment(this) {
+        viewModel.setChildLock.liveData().observe(this) {
             dismissDialog()
             // Cancels the pending timeout so its failure toast cannot follow a reply that already
             // came back.
-            viewModel.cancelTimeOutHandle()
+            viewModel.cancelTimeOut()
             // -1 means the command failed. 1 means locked, and any other value means unlocked.
             when (it) {
                 -1 -> runWhenOnline {
@@ -340,22 +340,22 @@ class ReceptaclesSettingFragment : LazyFragment<BaseModel, BasePresenter<BaseVie
                 }
             }
         }
-        viewModel.reqEnergySave.liveData().observeInFragment(this) {
+        viewModel.reqEnergySave.liveData().observe(this) {
             bindEnergySaveText(it)
             // Request and set replies both update the cached mode, so the energy save page
             // receives the latest one.
             viewModel.energySavingMode = it
         }
-        viewModel.setEnergySave.liveData().observeInFragment(this) {
+        viewModel.setEnergySave.liveData().observe(this) {
             bindEnergySaveText(it)
             viewModel.energySavingMode = it
         }
         //Light DND refresh data
-        viewModel.reqLightDndMode.liveData().observeInFragment(this) {
+        viewModel.reqLightDndMode.liveData().observe(this) {
             bindLightDndText(it)
         }
         //Light DND refresh data
-        viewModel.setLightDndMode.liveData().observeInFragment(this) {
+        viewModel.setLightDndMode.liveData().observe(this) {
             bindLightDndText(it)
             // Only a set reply goes through updateLightDndState and updates lightDndMode. A
             // request reply only updates the text.
@@ -369,33 +369,33 @@ class ReceptaclesSettingFragment : LazyFragment<BaseModel, BasePresenter<BaseVie
         }
 
         viewModel.observeFirmwareInfo(this)
-        viewModel.firmwareInfo.liveData().observeInFragment(this) {
+        viewModel.firmwareInfo.liveData().observe(this) {
             viewModel.checkFirmwareUpdate()
         }
-        viewModel.canUpdate.liveData().observeInFragment(this) {
+        viewModel.canUpdate.liveData().observe(this) {
             // The overlay marks that an update exists. The version row opens the upgrade page only
             // in that case.
             overlayView.visibility = if (it) View.VISIBLE else View.GONE
         }
         // Device unbind and home unbind end the same way: local unbind, close the dialog, leave
         // the page.
-        viewModel.deviceRequest().unbindSuccess().observe(this) {
+        viewModel.controlRequest.deviceOperationResultProtected.observe(this) {
             viewModel.unbindDevice()
             dismissDialog()
             activity?.finish()
         }
 
-        viewModel.deviceRequest().unbindError().observe(this) {
+        viewModel.controlRequest.deviceOperationErrorProtected.observe(this) {
             dismissDialog()
             toastShow(it)
         }
 
-        viewModel.homeRequest().unbindError().observe(this) {
+        viewModel.deviceShareRequest.shareErrorDataProtected.observe(this) {
             dismissDialog()
             toastShow(it)
         }
 
-        viewModel.homeRequest().unbindSuccess().observe(this) {
+        viewModel.deviceShareRequest.shareResultDataProtected.observe(this) {
             viewModel.unbindDevice()
             dismissDialog()
             activity?.finish()
@@ -404,12 +404,12 @@ class ReceptaclesSettingFragment : LazyFragment<BaseModel, BasePresenter<BaseVie
 
     //Update state and refresh UI for DND settings
     private fun updateLightDndState(result: LightNotDisturbDto) {
-        viewModel.lightDndMode = result
+        viewModel.lightNotDisturb = result
         result.apply {
             // setOverseaSupport is called only when DND is open. It gets true exactly when the
             // range is 00:00 to 00:00, the same test as isAllDayDnd.
             if (this.isOpen == true) {
-                viewModel.setOverseaSupport(this.startTime == "00:00" && this.endTime == "00:00")
+                viewModel.statusFlag = (this.startTime == "00:00" && this.endTime == "00:00")
             }
         }
     }
@@ -422,7 +422,7 @@ class ReceptaclesSettingFragment : LazyFragment<BaseModel, BasePresenter<BaseVie
 
     //Update the indicator light time display
     fun bindLightDndText(it: LightNotDisturbDto) {
-        if (it.isAllNotEmpty && it.isOpen == true) {
+        if (it.isAllNotEmpty() && it.isOpen == true) {
             if (isAllDayDnd(it)) {
                 cueLightTimeTextView.text = getString(R.string.recep_allday)
             } else {
@@ -443,7 +443,7 @@ class ReceptaclesSettingFragment : LazyFragment<BaseModel, BasePresenter<BaseVie
     fun bindEnergySaveText(it: EnergySavingModeDto) {
         // The format arguments are power then minutes, so energy_save_info must take two
         // placeholders in that order.
-        if (it.isAllNotEmpty && it.isOpen == true) {
+        if (it.isAllNotEmpty() && it.isOpen == true) {
             energySaveTextView.text =
                 java.lang.String.format(
                     getString(R.string.energy_save_info),
@@ -484,7 +484,7 @@ class ReceptaclesSettingFragment : LazyFragment<BaseModel, BasePresenter<BaseVie
                     // Confirming does not unbind at once. The device state is queried first, and
                     // the loading dialog stays until an unbind success or error observer dismisses
                     // it.
-                    viewModel.queryDeviceState()
+                    viewModel.dealDeviceByShareState()
                 }
             })
     }
@@ -536,7 +536,7 @@ class ReceptaclesSettingFragment : LazyFragment<BaseModel, BasePresenter<BaseVie
      * hidden show no toast.
      */
     fun runWhenOnline(block: () -> Unit) {
-        if (isPageVisible) {
+        if (isFragmentVisible) {
             block()
         }
     }

@@ -201,7 +201,7 @@ class ReceptaclesShowFragment :
      * Toasts from replies and timeouts are shown only while the page is active.
      */
     private fun runIfPageActive(callback: () -> Unit) {
-        if (isPageActive) {
+        if (isFragmentVisible) {
             callback()
         }
     }
@@ -229,7 +229,7 @@ class ReceptaclesShowFragment :
 
     override fun getViewImp(): BaseView<BaseModel>? = null
 
-    override fun initData() {
+    fun initData() {
     }
 
     private fun openTimingTaskList(view: View) {
@@ -257,12 +257,12 @@ class ReceptaclesShowFragment :
      * The view model is always updated. overseaSupport changes only when the mode is open.
      */
     private fun applyCueLightLocally(it: LightNotDisturbDto) {
-        viewModel.updateLightDndMode(it)
+        viewModel.lightNotDisturb = it
         // overseaSupport is recalculated only when the mode is open. It is true only for a
         // 00:00–00:00 window, and toggleCueLight reads it to decide whether that window may be
         // sent as is.
         if (it.isOpen == true) {
-            viewModel.overseaSupport =
+            viewModel.statusFlag =
                 it.startTime == "00:00" && it.endTime == "00:00"
         }
     }
@@ -290,13 +290,13 @@ class ReceptaclesShowFragment :
      * remaining value counts as 0.
      */
     private fun isCountDownActive(it: CountDownDto): Boolean =
-        it.isCountDownOpen() && (it.remainingMinutes ?: 0) > 0
+        it.isOpen == true && (it.remainingMinutes ?: 0) > 0
 
     private fun openCueLightDnd() {
         ARouter.getInstance().build("/control_center/activities/RecepCueLightDNDActivity")
             .withSerializable(
                 "p_cue_light_dnd_dto",
-                if (viewModel.lightDndMode != null) viewModel.lightDndMode as Serializable else null
+                if (viewModel.lightNotDisturb != null) viewModel.lightNotDisturb as Serializable else null
             )
             .withBoolean("p_is_online", viewModel.mqttOnlineStatus.get()!!)
             .navigation(activity, 4)
@@ -328,7 +328,7 @@ class ReceptaclesShowFragment :
     override fun needRegisterEvent(): Boolean = true
 
     override fun onEvent() {
-        toolbar.setServiceClickListener {
+        toolbar.setOnSecondRightIconClick {
             openServiceCenter(it)
         }
         viewModel.querySessionOnlineStatus()
@@ -401,10 +401,10 @@ class ReceptaclesShowFragment :
         // online and power values from the intent drive the first render.
         observeLiveData()
         readIntentExtras()
-        toolbar.setRightIconSize(48f, 48f)
-            .setBackClickListener { onBackClick(it) }
-            .setRightIconClickListener { onToolbarRightClick(it) }
-        toolbar.setLanguage(LanguageUtils.getLanguage())
+        toolbar.setRightIconSize(48, 48)
+            .setOnLeftClickListener { onBackClick(it) }
+            .setOnRightIconClick { onToolbarRightClick(it) }
+        toolbar.setMirrorIcon(LanguageUtils.isRtl())
         loadReceptaclesImage()
     }
 
@@ -428,17 +428,17 @@ class ReceptaclesShowFragment :
 
     private fun observeLiveData() {
         Logger.d("----------------------------:  fragment onLiveDataEvent")
-        viewModel.deviceDto.getLiveData().observeInFragment(this) {
+        viewModel.deviceDto.liveData.observe(this) {
             tvReceptaclesName.text = it.name ?: ""
         }
-        viewModel.mqttOnlineStatus.getLiveData().observeInFragment(this) {
+        viewModel.mqttOnlineStatus.liveData.observe(this) {
             refreshPageState()
             applyOnlineState(it)
             if (it) {
                 refreshData()
             }
         }
-        viewModel.observeElectricityToday(this, Observer {
+        viewModel.reqElectricityTodayResult(this, Observer {
             if (viewModel.mqttOnlineStatus.get()!!) {
                 // A null or non-positive day reading is shown as 0.
                 val num = if (it.dayElectricity?.toDouble() ?: 0.0 <= 0.0) 0
@@ -450,7 +450,7 @@ class ReceptaclesShowFragment :
                 resetElectricity()
             }
         })
-        viewModel.powerDto.getLiveData().observeInFragment(this) {
+        viewModel.powerDto.liveData.observe(this) {
             if (viewModel.mqttOnlineStatus.get()!!) {
                 // A null or non-positive power reading is shown as 0.
                 val num = if (it?.toDouble() ?: 0.0 <= 0.0) 0
@@ -459,7 +459,7 @@ class ReceptaclesShowFragment :
                 // The warning shows at or above the limit. With the 650 limit, 650 shows it and
                 // 649 hides it. An icon that is already visible is left alone.
                 if (it >= powerLimit) {
-                    if (ivPowerWarn.visibility == View.VISIBLE) return@observeInFragment
+                    if (ivPowerWarn.visibility == View.VISIBLE) return@observe
                     ivPowerWarn.visibility = View.VISIBLE
                 } else {
                     if (ivPowerWarn.visibility == View.VISIBLE) ivPowerWarn.visibility = View.GONE
@@ -468,24 +468,24 @@ class ReceptaclesShowFragment :
                 resetPowerDisplay()
             }
         }
-        viewModel.powerStatus.getLiveData().observeInFragment(this) {
+        viewModel.powerStatus.liveData.observe(this) {
             if (viewModel.mqttOnlineStatus.get()!!) {
                 dismissDialog()//通用dailog
-                viewModel.cancelTimeOutHandle()
+                viewModel.cancelTimeOut()
                 // A powerStatus of -1 is treated as a failed switch. The dialog and the pending
                 // timeout are cleared before the toast.
                 if (it == -1) runIfPageActive { showSwitchFailToast() }
-                Logger.d("------------------------:   开关机状态  ${viewModel.isPowerOn()}")
+                Logger.d("------------------------:   开关机状态  ${viewModel.isPowerOn}")
                 toolbar.setRightIcon(
                     ContextCompatUtils.getDrawable(
-                        if (viewModel.isPowerOn()) R.mipmap.icon_wifi_power_on else R.mipmap.icon_wifi_power_off
+                        if (viewModel.isPowerOn) R.mipmap.icon_wifi_power_on else R.mipmap.icon_wifi_power_off
                     )
                 )
-                applyCountDownState(viewModel.isPowerOn())
+                applyCountDownState(viewModel.isPowerOn)
                 refreshPageState()
             }
         }
-        viewModel.reqCountDown.getLiveData().observeInFragment(this) {
+        viewModel.reqCountDown.liveData.observe(this) {
             val isOnLine = viewModel.mqttOnlineStatus.get()!!
             if (isOnLine) {
                 val isOpen = isCountDownActive(it)
@@ -500,8 +500,8 @@ class ReceptaclesShowFragment :
                 tvCountdownOff.textSize = if (isOpen) 11f else 13f
                 tvCountdownOff.typeface = if (isOpen) Typeface.DEFAULT else Typeface.DEFAULT_BOLD
                 tvCurrentCountdown.visibility = if (isOpen) View.VISIBLE else View.GONE
-                if (it.isCountDownOpen()) {
-                    val triple = viewModel.splitMinutesHourUnpadded(it.remainingMinutes!!)
+                if (it.isOpen == true) {
+                    val triple = viewModel.getSplitHoursMinutesInteger(it.remainingMinutes!!)
                     // When the first part of the split is 0, only the second part is formatted.
                     // Otherwise both parts are formatted.
                     if (triple.first.toInt() == 0) {
@@ -518,7 +518,7 @@ class ReceptaclesShowFragment :
                 applyCountDownState(false)
             }
         }
-        viewModel.latestTimingTask.getLiveData().observeInFragment(this) {
+        viewModel.latestTimingTask.liveData.observe(this) {
             val isOnLine = viewModel.mqttOnlineStatus.get()!!
             if (isOnLine) {
                 val isOpen = hasOpenTimingTask(it)
@@ -541,19 +541,19 @@ class ReceptaclesShowFragment :
                 applyTimingTaskState(false)
             }
         }
-        viewModel.deviceError.getLiveData().observeInFragment(this) {
+        viewModel.deviceError.liveData.observe(this) {
             refreshPageState()
         }
-        viewModel.reqChildLock.getLiveData().observeInFragment(this) {
+        viewModel.reqChildLock.liveData.observe(this) {
             ivChildLock.setImageResource(if (it) R.mipmap.icon_child_lock_on else R.mipmap.icon_child_lock_off)
             ivChildLock.tag = it
         }
-        viewModel.setChildLock.getLiveData().observeInFragment(this) {
+        viewModel.setChildLock.liveData.observe(this) {
             dismissDialog()
-            viewModel.cancelTimeOutHandle()
+            viewModel.cancelTimeOut()
             // -1 means the child lock set failed. The dialog and timeout are already cleared, and
             // the icon and tag keep the last known state.
-            if (it == -1) return@observeInFragment
+            if (it == -1) return@observe
             ivChildLock.setImageResource(
                 if (it == 1) R.mipmap.icon_child_lock_on else R.mipmap.icon_child_lock_off
             )
@@ -561,7 +561,7 @@ class ReceptaclesShowFragment :
             if (it == 1) runIfPageActive { showChildLockTip() }
             else ToastUtils.show(R.string.child_lock_closed)
         }
-        viewModel.reqEnergySave.getLiveData().observeInFragment(this) {
+        viewModel.reqEnergySave.liveData.observe(this) {
             ivEnergySave.setImageResource(
                 if (it.isOpen == true && it.isAllNotEmpty() && it.isOpen == true)
                     R.mipmap.icon_cue_light_on else R.mipmap.icon_cue_light_off
@@ -569,21 +569,21 @@ class ReceptaclesShowFragment :
             ivEnergySave.tag = it.isOpen
             // The stored energy-saving mode is kept in step with the device so toggleEnergySave
             // can reuse its power and minutes.
-            viewModel.setEnergySavingMode(it)
+            viewModel.energySavingMode = it
         }
-        viewModel.setEnergySave.getLiveData().observe(this) {
+        viewModel.setEnergySave.liveData.observe(this) {
             dismissDialog()
-            viewModel.cancelTimeOutHandle()
+            viewModel.cancelTimeOut()
             ivEnergySave.setImageResource(
                 if (it.isOpen == true && it.isAllNotEmpty() && it.isOpen == true)
                     R.mipmap.icon_cue_light_on else R.mipmap.icon_cue_light_off
             )
             ivEnergySave.tag = it.isOpen
-            viewModel.setEnergySavingMode(it)
+            viewModel.energySavingMode = it
             if (it.isOpen == true) ToastUtils.show(R.string.energy_mode_open)
             else ToastUtils.show(R.string.energy_mode_closed)
         }
-        viewModel.reqLightDndMode.getLiveData().observeInFragment(this) {
+        viewModel.reqLightDndMode.liveData.observe(this) {
             ivCueLight.setImageResource(
                 if (it.isOpen == true && it.isAllNotEmpty() && it.isOpen == true)
                     R.mipmap.icon_energy_save_on else R.mipmap.icon_energy_save_off
@@ -591,9 +591,9 @@ class ReceptaclesShowFragment :
             ivCueLight.tag = it.isOpen
             applyCueLightLocally(it)
         }
-        viewModel.setLightDndMode.getLiveData().observeInFragment(this) {
+        viewModel.setLightDndMode.liveData.observe(this) {
             dismissDialog()
-            viewModel.cancelTimeOutHandle()
+            viewModel.cancelTimeOut()
             ivCueLight.setImageResource(
                 if (it.isOpen == true && it.isAllNotEmpty() && it.isOpen == true)
                     R.mipmap.icon_energy_save_on else R.mipmap.icon_energy_save_off
@@ -682,9 +682,9 @@ class ReceptaclesShowFragment :
         val isOpen: Boolean = ivCueLight.tag as Boolean? ?: false
         val nextIsOpen = !isOpen
         // The DND settings object is edited in place, so the isOpen change is also visible through
-        // viewModel.lightDndMode.
-        if (viewModel.lightDndMode != null) {
-            val setDto = viewModel.lightDndMode!!
+        // viewModel.lightNotDisturb.
+        if (viewModel.lightNotDisturb != null) {
+            val setDto = viewModel.lightNotDisturb!!
             setDto.isOpen = nextIsOpen
             // Turning on with a 00:00–00:00 window is sent only when overseaSupport was set.
             // Otherwise the flag is reverted and the DND settings screen (request code 4) opens
@@ -692,7 +692,7 @@ class ReceptaclesShowFragment :
             if (setDto.isOpen == true
                 && ("00:00" == setDto.startTime && "00:00" == setDto.endTime)
             ) {
-                if (viewModel.overseaSupport == true) {
+                if (viewModel.statusFlag == true) {
                     saveCueLightSettings(setDto)
                 } else {
                     // Undo the in-place flip, because setDto is the same object the view model
@@ -736,7 +736,7 @@ class ReceptaclesShowFragment :
 
     private fun openHelpPage() {
         ARouter.getInstance().build("/my/activities/WebViewActivity")
-            .withString("p_webview_url", H5LinkUtil.GO_USER_COMMON_QUESTION)
+            .withString("p_webview_url", H5LinkUtil.receptaclesOfflineUrl())
             .navigation()
     }
 
@@ -785,10 +785,10 @@ class ReceptaclesShowFragment :
         get() = (tvErrorTip.tag as Int?) ?: TIP_NONE
 
     private fun getHelpUrl(error: String): String = when (viewModel.deviceDto.get()!!.model) {
-        "Valvodex-PS1 Pro" -> H5LinkUtil.getOS(error)
-        "Valvodex-PS2 Pro" -> H5LinkUtil.getUS(error)
-        "Valvodex-PS3 Pro" -> H5LinkUtil.getUT(error)
-        else -> H5LinkUtil.getOS(error)
+        "Valvodex-PS1 Pro" -> H5LinkUtil.receptaclesErrorUrl(error)
+        "Valvodex-PS2 Pro" -> H5LinkUtil.receptaclesPs2ErrorUrl(error)
+        "Valvodex-PS3 Pro" -> H5LinkUtil.receptaclesPs3ErrorUrl(error)
+        else -> H5LinkUtil.receptaclesErrorUrl(error)
     }
 
     private fun applyCountDownState(isON: Boolean) {
@@ -805,9 +805,9 @@ class ReceptaclesShowFragment :
         )
         // The smaller regular text marks an open countdown. Offline or powered off, the label is
         // always large and bold.
-        tvCountdownOff.textSize = if (isON && viewModel.reqCountDown.get()!!.isCountDownOpen()) 11f else 13f
+        tvCountdownOff.textSize = if (isON && viewModel.reqCountDown.get()!!.isOpen == true) 11f else 13f
         tvCountdownOff.typeface =
-            if (isON && viewModel.reqCountDown.get()!!.isCountDownOpen()) Typeface.DEFAULT else Typeface.DEFAULT_BOLD
+            if (isON && viewModel.reqCountDown.get()!!.isOpen == true) Typeface.DEFAULT else Typeface.DEFAULT_BOLD
         ivCountdownOffArrow.setImageDrawable(
             ContextCompatUtils.getDrawable(
                 if (isON) R.drawable.icon_right_arrow_black else R.drawable.icon_right_arrow_gray

@@ -65,7 +65,7 @@ class ReceptaclesStatisticFragment : LazyFragment<BaseModel, BasePresenter<BaseV
         return R.layout.fragment_receptacles_statistic
     }
 
-    override fun h0() {
+    fun h0() {
     }
 
 
@@ -85,7 +85,7 @@ class ReceptaclesStatisticFragment : LazyFragment<BaseModel, BasePresenter<BaseV
         observeViewModel()
     }
 
-    override fun m0() {
+    override fun onFragmentVisible() {
 
         try {
             val devicesDTO = viewModel.deviceDto.currentValue() as HomeAllBean.DevicesDTO?
@@ -123,7 +123,7 @@ class ReceptaclesStatisticFragment : LazyFragment<BaseModel, BasePresenter<BaseV
 
 
     private fun initFragments() {
-        fragments.add(RecepPowerConsumeFragment.newInstance())
+        fragments.add(RecepPowerConsumeFragment.createInstance())
         fragments.add(RecepEmissionsFragment.newInstance())
     }
 

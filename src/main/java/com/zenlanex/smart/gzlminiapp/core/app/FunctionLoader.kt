@@ -119,7 +119,7 @@ class FunctionLoader {
         val functionApp = miniApp.miniFunctionAppMap[functionKey]
         // An unknown key, or one without miniFunctionInfo, does nothing and sends no result.
         functionApp?.miniFunctionInfo?.let {
-            val dir = GZLSandboxMiniApp.instance.getResourceDirByPkgType(
+            val dir = GZLSandboxMiniApp.getInstance().getResourceDirByPkgType(
                 ResourceDownloadType.FUNCTIONAL,
                 it,
                 functionApp.miniFunctionInfo!!.functionalInfoVO.randomNumber
@@ -149,7 +149,7 @@ class FunctionLoader {
     fun loadAfterKitJSInject(miniApp: MiniApp, functionKey: String) {
         val functionApp = miniApp.miniFunctionAppMap[functionKey]
         functionApp?.miniFunctionInfo?.let {
-            val dir = GZLSandboxMiniApp.instance.getResourceDirByPkgType(
+            val dir = GZLSandboxMiniApp.getInstance().getResourceDirByPkgType(
                 ResourceDownloadType.FUNCTIONAL,
                 it,
                 functionApp.miniFunctionInfo!!.functionalInfoVO.randomNumber

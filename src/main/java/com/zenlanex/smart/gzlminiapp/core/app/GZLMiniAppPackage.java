@@ -1170,4 +1170,49 @@ public class GZLMiniAppPackage {
         }
         return errorResult;
     }
+
+    /**
+     * Downloads, on this thread, the subpackage that holds the page, for a page opened after
+     * launch. Returns 90909090 once it is there (or the page lives in the main package), otherwise
+     * the downloader's error code.
+     */
+    public static int downloadSubPackage(MiniApp miniApp, MiniAppInfo miniAppInfo, String pagePath) {
+        if (miniAppInfo == null || miniAppInfo.getPagesDeclare() == null) {
+            return 10004;
+        }
+        Map<String, MiniAppPageInfoBean> pages = miniAppInfo.getPagesDeclare().getPages();
+        Map<String, MiniAppSubPackageInfo> subPackageMap = miniAppInfo.getPagesDeclare().getSubPackageMap();
+        String realPagePath = GZLMiniAppUtil.getRealPagePath(pagePath);
+        MiniAppPageInfoBean page = pages == null ? null : pages.get(realPagePath);
+        String name = page == null ? null : page.getSubPackage();
+        MiniAppSubPackageInfo subPackage = TextUtils.isEmpty(name) || subPackageMap == null ? null : subPackageMap.get(name);
+        if (subPackage == null) {
+            return 90909090;
+        }
+        if (miniAppInfo.getCheckInfoVO() != null) {
+            subPackage.setPublicKey(miniAppInfo.getCheckInfoVO().getPublicKey());
+        }
+        java.util.concurrent.CountDownLatch latch = new java.util.concurrent.CountDownLatch(1);
+        int[] result = new int[]{10004};
+        try {
+            GZLMiniAppDownloader.downloadMiniAppSubPackage(miniAppInfo, subPackage, realPagePath, false, false, new ISubPackageDownloadListener() {
+                @Override
+                public void onDownloadError(int errorCode, String message) {
+                    result[0] = errorCode;
+                    latch.countDown();
+                }
+
+                @Override
+                public void onDownloadSuccess(String message) {
+                    result[0] = 90909090;
+                    latch.countDown();
+                }
+            });
+            latch.await();
+        } catch (Exception e) {
+            GZLLog.e(TAG, "downloadSubPackage failed: " + e.getMessage());
+            return 10004;
+        }
+        return result[0];
+    }
 }

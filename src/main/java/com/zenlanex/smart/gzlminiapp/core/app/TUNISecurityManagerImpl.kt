@@ -136,7 +136,7 @@ class TUNISecurityManagerImpl : TUNISecurityManager, Loggable {
     }
 
     override fun interceptDangerousPath(): Boolean {
-        return TTTRule.isFileSecurityEnabled()
+        return TTTRule.isFileSecurityEnabled
     }
 
     override fun isAssertEnabled(): Boolean {

@@ -17,6 +17,12 @@ public class CheckInfo implements Parcelable {
     public CheckInfo() {
     }
 
+    public CheckInfo(String randomNumber, String sign, String publicKey) {
+        this.randomNumber = randomNumber;
+        this.sign = sign;
+        this.publicKey = publicKey;
+    }
+
     protected CheckInfo(Parcel in) {
         randomNumber = in.readString();
         publicKey = in.readString();

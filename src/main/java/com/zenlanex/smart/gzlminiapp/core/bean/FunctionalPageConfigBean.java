@@ -10,6 +10,10 @@ public class FunctionalPageConfigBean implements Serializable {
     private String appId;
     private String entryCode;
     private String version;
+    /** "preview" loads the function app's preview version. */
+    private String versionType;
+    /** "lazyload" loads the function app only when its page is opened. */
+    private String strategy;
 
     public String getKey() {
         return key;
@@ -41,5 +45,21 @@ public class FunctionalPageConfigBean implements Serializable {
 
     public void setVersion(String version) {
         this.version = version;
+    }
+
+    public String getVersionType() {
+        return versionType;
+    }
+
+    public void setVersionType(String versionType) {
+        this.versionType = versionType;
+    }
+
+    public String getStrategy() {
+        return strategy;
+    }
+
+    public void setStrategy(String strategy) {
+        this.strategy = strategy;
     }
 }

@@ -22,7 +22,7 @@ import com.zenlanex.smart.gzlminiapp.smart_api.adapter.LogType
 import kotlin.annotation.AnnotationRetention
 import kotlin.annotation.Retention
 
-internal class CachedMiniApp(
+class CachedMiniApp(
     val cacheKey: String,
     val miniApp: MiniApp,
     private val timerHandler: Handler,
@@ -47,7 +47,7 @@ internal class CachedMiniApp(
      * Marks the app as memory-cached and snapshots its launch params for later validate calls.
      */
     init {
-        miniApp.inMemCache = true
+        miniApp.isInMemCache = true
         recordLaunchParams()
     }
 
@@ -214,7 +214,7 @@ internal class CachedMiniApp(
         if (isEnabled(LogType.I)) {
             logI("Destroy miniapp(${miniApp.miniAppId}, ${miniApp.extraId}) cache info, reason: $reason")
         }
-        miniApp.inMemCache = false
+        miniApp.isInMemCache = false
         stack.purge()
         clearTimeout()
         // The app is unloaded only if the manager no longer holds it; otherwise only the cache
@@ -236,14 +236,14 @@ internal class CachedMiniApp(
     }
 
     fun getPageStack(): MutableList<CachePageBean> {
-        return stack.getAll()
+        return stack.getAll().toMutableList()
     }
 
     fun getPageStackCount(): Int {
         return stack.size()
     }
 
-    fun getTabBundle() = stack.tabBundle
+    fun getTabBundle() = stack.getTabBundle()
 
     fun getWebView(pageId: String): IWebViewPage? {
         return stack.getWebView(pageId)
@@ -339,7 +339,7 @@ internal class CachedMiniApp(
         return stack.updateStack(pages)
     }
 
-    internal fun interface ExpireListener {
+    fun interface ExpireListener {
         fun onCacheExpired(cachedMiniApp: CachedMiniApp)
     }
 

@@ -48,8 +48,8 @@ internal class CachedPageStack(
             activity is GZLActivity -> activity.pageId
             // A tab activity is identified by its first page id; with no page ids it yields null
             // and navigatorBack stops.
-            activity is GZLTabActivity && activity.getPageIds().isNotEmpty() ->
-                activity.getPageIds()[0]
+            activity is GZLTabActivity && activity.pageIds.isNotEmpty() ->
+                activity.pageIds[0]
 
             else -> null
         }
@@ -253,7 +253,7 @@ internal class CachedPageStack(
 
         // After the rebuild the mini app's context is the application context, matching what the
         // diff layer manager was given.
-        miniApp.originContext = GZLMiniAppUtil.getAppContext()
+        miniApp.setOriginContext(GZLMiniAppUtil.getAppContext())
     }
 
     /**

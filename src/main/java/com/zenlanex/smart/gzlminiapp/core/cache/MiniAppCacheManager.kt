@@ -395,7 +395,7 @@ class MiniAppCacheManager : MiniAppLruCache.MiniAppEvictedListener, Loggable by 
         // The lifetime is set before onDetached, so the detached instance uses the current
         // strategy's limit.
         target.setMaxAliveTime(currentStrategy.maxTimeAliveSecond * 1000L)
-        target.onDetached(pageStack)
+        target.onDetached(pageStack.toMutableList())
         return true
     }
 

@@ -144,7 +144,7 @@ class MiniAppLruCache(initialCapacity: Int, private val looper: Looper,
     /**
      * In access order, a hit moves the entry to the most recently used end.
      */
-    fun get(key: String): CachedMiniApp? {
+    operator fun get(key: String): CachedMiniApp? {
         assertRunInLooper("get")
         return linkedMap[key]
     }

@@ -185,7 +185,7 @@ class MiniAppApiChannel(
             if (isEnabled(LogType.E))
                 logE("API($apiIndex) <-- (FAILED) intercepted: ${info.result}")
             val resultJson = interceptor.interceptResult(info)
-            return ApiResultSpec.fromString(resultJson, false)
+            return ApiResultSpec.fromString(resultJson ?: "", false)
         }
 
         // The log branch below looks at the raw result, but the returned value comes from
@@ -297,7 +297,7 @@ class MiniAppApiChannel(
                     // 110 KB, which is reported.
                     val startTime = System.currentTimeMillis()
                     TUNIApiManager.call(info.pluginUniContext, info.module, info.method,
-                        info.params, ITUNIChannelCallback {
+                        info.params, ITUNIChannelCallback<String> {
                             if (miniApp.isReleased)
                                 return@ITUNIChannelCallback
 

@@ -51,7 +51,7 @@ open class MiniAppApiChannel2(
      * Resolved on first use and may be null. Tracking then stays off.
      */
     internal val apiTracker: NativeApiTracker? by lazy {
-        miniApp.tracker.nativeApiTracker
+        miniApp.tracker.getNativeApiTracker()
     }
 
     private val interceptors: List<ApiInterceptor<MiniAppInvokeContext, Any>> = listOf(

@@ -20,8 +20,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 open class MiniAppContext(base: Context, private val miniApp: MiniApp, type: TUNIChannelType?) :
     BaseMiniContext<MiniApp>(base, miniApp, type) {
-    private val resourceProvider: MiniAppResourceProvider by lazy { MiniAppResourceProviderImpl() }
-    private val trackBridge: TrackBridge by lazy { TrackBridgeImpl() }
+    private val resourceProviderImpl: MiniAppResourceProvider by lazy { MiniAppResourceProviderImpl() }
+    private val trackBridgeImpl: TrackBridge by lazy { TrackBridgeImpl() }
 
     @Volatile
     private var _publicApiChannel: DefaultPublicApiChannel? = null
@@ -42,19 +42,16 @@ open class MiniAppContext(base: Context, private val miniApp: MiniApp, type: TUN
         }
     }
 
-    override fun getContainerVersion(): String {
-        return GZLMiniAppVersion.getContainerVersion()
-    }
+    override val containerVersion: String
+        get() = GZLMiniAppVersion.getContainerVersion()
 
-    override fun getResourceProvider(): MiniAppResourceProvider {
-        return resourceProvider
-    }
+    override val resourceProvider: MiniAppResourceProvider
+        get() = resourceProviderImpl
 
-    override fun getTrackBridge(): TrackBridge {
-        return trackBridge
-    }
+    override val trackBridge: TrackBridge
+        get() = trackBridgeImpl
 
-    override fun getPublicApiChannel(): PublicApiChannel {
+    override val publicApiChannel: PublicApiChannel get() {
         if (_publicApiChannel == null) {
             synchronized(this) {
                 if (_publicApiChannel == null) {
@@ -65,17 +62,16 @@ open class MiniAppContext(base: Context, private val miniApp: MiniApp, type: TUN
         return requireNotNull(_publicApiChannel)
     }
 
-    override fun getSupportedKits(): Set<String> {
-        return supportedKits
-    }
+    override val supportedKits: Set<String>
+        get() = supportedKitSet
 
     @JvmField
     var isDirBind: Boolean = false
 
-    private val supportedKits: Set<String> by lazy { GZLWebViewRule.supportKits.toSet() }
+    private val supportedKitSet: Set<String> by lazy { GZLWebViewRule.getSupportKits().toSet() }
 
     inner class MiniAppResourceProviderImpl : MiniAppResourceProvider {
-        private val supportKits: Set<String> by lazy { GZLWebViewRule.supportKits.toSet() }
+        private val supportKits: Set<String> by lazy { GZLWebViewRule.getSupportKits().toSet() }
 
 
         override fun getJsFrameworkResource(relativePath: String): File? {
@@ -167,14 +163,14 @@ open class MiniAppContext(base: Context, private val miniApp: MiniApp, type: TUN
             }
             obtainInternalChannel().universalApi(
                 module, method, if (params == null) null else ApiParamSpec.from(params), "0",
-                object : IApiResultCallback<ApiResultSpec?> {
-                    override fun onSuccess(apiResultSpec: ApiResultSpec?, callbackId: String?) {
+                object : IApiResultCallback<ApiResultSpec> {
+                    override fun onSuccess(apiResultSpec: ApiResultSpec, callbackId: String?) {
                         if (success != null) {
                             success(apiResultSpec?.asStringOrNull())
                         }
                     }
 
-                    override fun onFail(apiResultSpec: ApiResultSpec?, callbackId: String?) {
+                    override fun onFail(apiResultSpec: ApiResultSpec, callbackId: String?) {
                         if (fail != null) {
                             fail(apiResultSpec?.asStringOrNull())
                         }

@@ -81,25 +81,20 @@ class MiniAppContextDelegate(private val delegate: MiniAppContext) :
         delegate.release()
     }
 
-    override fun getContainerVersion(): String {
-        return delegate.containerVersion
-    }
+    override val containerVersion: String
+        get() = delegate.containerVersion
 
-    override fun getResourceProvider(): MiniAppResourceProvider {
-        return delegate.getResourceProvider()
-    }
+    override val resourceProvider: MiniAppResourceProvider
+        get() = delegate.resourceProvider
 
-    override fun getPublicApiChannel(): PublicApiChannel {
-        return delegate.getPublicApiChannel()
-    }
+    override val publicApiChannel: PublicApiChannel
+        get() = delegate.publicApiChannel
 
-    override fun getTrackBridge(): TrackBridge {
-        return delegate.getTrackBridge()
-    }
+    override val trackBridge: TrackBridge
+        get() = delegate.trackBridge
 
-    override fun getSupportedKits(): Set<String> {
-        return delegate.getSupportedKits()
-    }
+    override val supportedKits: Set<String>
+        get() = delegate.supportedKits
 
     // Compared by identity, not by the wrapped context.
     override fun equals(other: Any?): Boolean {

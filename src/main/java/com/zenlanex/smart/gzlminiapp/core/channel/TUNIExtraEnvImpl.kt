@@ -14,7 +14,7 @@ class TUNIExtraEnvImpl(private val miniApp: MiniApp?) : TUNIExtraEnv() {
      * GZLBaseActivity, or webViewSize is null.
      */
     override fun getContentViewWidth(): Int {
-        return (miniApp?.currentActivity as? GZLBaseActivity)?.webViewSize?.let {
+        return (miniApp?.currentActivity as? GZLBaseActivity)?.getWebViewSize()?.let {
             DPUtils.px2dip(GZLMiniAppUtil.getAppContext(), it.width)
         } ?: 0
     }
@@ -23,7 +23,7 @@ class TUNIExtraEnvImpl(private val miniApp: MiniApp?) : TUNIExtraEnv() {
      * Height follows the same dp conversion and 0 fallback as the width.
      */
     override fun getContentViewHeight(): Int {
-        return (miniApp?.currentActivity as? GZLBaseActivity)?.webViewSize?.let {
+        return (miniApp?.currentActivity as? GZLBaseActivity)?.getWebViewSize()?.let {
             DPUtils.px2dip(GZLMiniAppUtil.getAppContext(), it.height)
         } ?: 0
     }

@@ -88,7 +88,7 @@ class GZLExperienceCheck private constructor(): AbsMiniAppLifeCycleListenerServi
 
     }
 
-    override fun onChanged(t: MiniAppCloseModel?) {
+    override fun onChanged(t: MiniAppCloseModel) {
         GZLLog.i(TAG, "close miniApp ${t?.miniAppId}")
         if (experienceCollect == null || miniApp?.currentActivity == null) return
         // Close events with no id or with another mini app's id are ignored.

@@ -66,7 +66,7 @@ class PreloadCodeConfigCheck : CodeConfigCheck() {
 
       } else {
         // A failure is passed to the caller unchanged and the chain stops.
-        callback?.callback(result)
+        callback?.callback(result as GZLCheckResult<Any>)
       }
     }
     return CheckAction.WAITING

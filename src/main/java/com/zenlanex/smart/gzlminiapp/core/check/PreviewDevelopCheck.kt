@@ -44,7 +44,7 @@ class PreviewDevelopCheck : BaseEntranceCheck() {
           )
           // The caller is notified first. A null callback throws here, before any failure tracking
           // runs.
-          callback!!.callback(GZLCheckResult(false, businessResponseWrapper?.errorCode, businessResponseWrapper?.errorMsg))
+          callback!!.callback(GZLCheckResult<Any>(false, businessResponseWrapper?.errorCode, businessResponseWrapper?.errorMsg))
           val miniWidget = builder.miniWidget
           // With a non-empty widget id, the failure is tracked as a widget failure carrying only
           // the miniapp id. Otherwise it is tracked as a miniapp failure.

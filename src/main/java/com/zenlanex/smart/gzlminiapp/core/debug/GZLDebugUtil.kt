@@ -44,7 +44,7 @@ object GZLDebugUtil {
 
     @JvmStatic
     fun setScanUrl(url: String?) {
-        GZLMMKVManager.set(KEY_MINIAPP_SCAN_URL, url)
+        GZLMMKVManager.set(KEY_MINIAPP_SCAN_URL, url ?: "")
     }
 
     @JvmStatic
@@ -329,7 +329,7 @@ object GZLDebugUtil {
             GZLMMKVManager.getString(
                 KEY_MINIAPP_DEBUG_JSENGINE_TYPE,
                 JSEngineType.NONE.name
-            )
+            ) ?: JSEngineType.NONE.name
         )
     }
 

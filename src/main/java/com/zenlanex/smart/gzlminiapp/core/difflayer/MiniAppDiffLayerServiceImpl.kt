@@ -81,7 +81,7 @@ class MiniAppDiffLayerServiceImpl : AbsMiniAppDiffLayerService(), Loggable by Ta
         if (colorStr.startsWith("--app-")) {
             try {
                 val styleColor = AppThemeUtil.getConfigValue(miniAppId, colorStr)
-                return GZLColorUtil.parseColor(miniAppId, styleColor.toString())
+                return GZLColorUtil.parseColor(miniAppId, styleColor.toString()) ?: defaultColor
             }catch (e:Exception){
                 e.printStackTrace()
                 return defaultColor

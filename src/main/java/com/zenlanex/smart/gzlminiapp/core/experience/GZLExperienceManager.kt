@@ -216,7 +216,7 @@ class GZLExperienceManager private constructor(
         })
 
         //基础信息
-        val startTotalTime = GZLMiniAppTrackUtils.startTotalTimeMap[miniAppId] as Long? ?: 0L
+        val startTotalTime = GZLMiniAppTrackUtils.getStartTotalTimeMap()[miniAppId] as Long? ?: 0L
         // start_total_time is 0 when none is recorded for this miniAppId.
         data.add(
             GZLExperienceDataBean(

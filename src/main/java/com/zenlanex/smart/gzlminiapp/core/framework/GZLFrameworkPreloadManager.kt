@@ -117,7 +117,7 @@ class GZLFrameworkPreloadManager private constructor(): IGZLFrameworkPreload {
                 // later preCreate can rebuild it.
                 jsEnv.preCreateJSRuntime {
                     GZLLog.i(TAG, "preCreate ray jsEnv ${Thread.currentThread().name}")
-                    GZLServiceInjectManager.instance().preRayInject(jsEnv, object : IGZLResultCallback2<String?> {
+                    GZLServiceInjectManager.instance().preRayInject(jsEnv, object : IGZLResultCallback2<String> {
                         override fun onFail(result: String?) {
                             rayJsEnv = null
                             GZLLog.w(TAG, "preCreate ray JS env error : $result")
@@ -135,7 +135,7 @@ class GZLFrameworkPreloadManager private constructor(): IGZLFrameworkPreload {
                 val jsEnv = GZLServiceEnvironment.createWrapperV8Engine()
                 jsEnv.preCreateJSRuntime {
                     GZLLog.i(TAG, "preCreate default jsEnv ${Thread.currentThread().name}")
-                    GZLServiceInjectManager.instance().preDefaultInject(jsEnv, object : IGZLResultCallback2<String?> {
+                    GZLServiceInjectManager.instance().preDefaultInject(jsEnv, object : IGZLResultCallback2<String> {
                         override fun onFail(result: String?) {
                             defaultJsEnv = null
                             GZLLog.w(TAG, "preCreate default JS env error : $result")
@@ -171,7 +171,7 @@ class GZLFrameworkPreloadManager private constructor(): IGZLFrameworkPreload {
         GZLLog.i(TAG, "dynamicInject")
         (miniApp.jsEnv as GZLServiceEnvironment<Any?, Any?>).updateJSEngine(miniApp)
 
-        GZLServiceInjectManager.instance().dynamicInject(miniApp, miniApp.jsEnv, object : IGZLResultCallback2<String?> {
+        GZLServiceInjectManager.instance().dynamicInject(miniApp, miniApp.jsEnv, object : IGZLResultCallback2<String> {
             override fun onFail(result: String?) {
                 GZLLog.i(TAG, "dynamicInject fail $result")
                 callback2?.onFail(result)

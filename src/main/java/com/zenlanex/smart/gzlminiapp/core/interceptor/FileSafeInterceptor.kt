@@ -37,7 +37,7 @@ class FileSafeInterceptor : BaseInterceptor() {
         interceptorCallback: InterceptorCallback,
     ) {
         // 事件通知，不拦截
-        eventStat(deviceOrGroupMap, info.module, info.method, info.miniAppId)
+        eventStat(deviceOrGroupMap, info.module, info.method, info.miniAppId ?: "")
         // Reporting only observes. The decision is still left to the base class.
         super.onInterceptApiAsync(info, callback, interceptorCallback)
     }

@@ -1,5 +1,6 @@
 package com.zenlanex.smart.gzlminiapp.core.launcher
 
+import com.zenlanex.smart.gzlminiapp.arch.LooperTaskScheduler
 import com.zenlanex.smart.gzlminiapp.arch.task.TaskContainer
 import com.zenlanex.smart.gzlminiapp.core.app.MiniApp
 import com.zenlanex.smart.gzlminiapp.core.launcher.task.BindJsPipelineTask
@@ -41,7 +42,7 @@ class MiniAppLaunchTaskGraph(
     /**
      * Created on first use by setup or execute.
      */
-    private val taskContainer by lazy { TaskContainer() }
+    private val taskContainer by lazy { TaskContainer(LooperTaskScheduler()) }
 
     /**
      * Its tasks are added to this graph's container in setupInternal, not run on their own.
@@ -198,7 +199,6 @@ class MiniAppLaunchTaskGraph(
                 .apply {
                     launchParams.set(this@MiniAppLaunchTaskGraph.launchParams)
                     language.set(appLanguage)
-                    isPreview.set(null)
                     miniAppInfo.dependsOn(miniAppInfoTask.miniAppInfo)
                     // There is no data input from task 6, so this link only keeps the i18n
                     // download from starting before the dialog check finishes.
@@ -247,7 +247,6 @@ class MiniAppLaunchTaskGraph(
         // 11. 解析 MiniApp 路径
         // --------------------------------11--------------------------------
         miniAppPathResolveTask = taskContainer.addTask(::MiniAppPathResolveTask).apply {
-            originalPath.set(null)
             miniAppSpec.dependsOn(miniAppSpecTask.miniAppSpec)
             miniAppInfo.dependsOn(miniAppInfoTask.miniAppInfo)
             // Path resolution needs the spec, the info and the config, so it runs after task 9.

@@ -103,9 +103,9 @@ class MiniAppLauncher : Loggable {
             logI("Launching MiniApp UI ...")
         }
 
-        MiniAppCacheUtil.setStartCloseMiniApp(false)
+        MiniAppCacheUtil.startCloseMiniApp = false
 
-        miniApp.windowEnv = !GZLPadUtil.isPadOrSplit()
+        miniApp.setWindowEnv(!GZLPadUtil.isPadOrSplit())
 
         val HAS_PRE_LOADING_SHOWED = "has_pre_loading_showed" // 预加载界面是否展示
         var hasPreLoadingShowed = miniApp.extraBundle.getBoolean(HAS_PRE_LOADING_SHOWED, false)
@@ -128,18 +128,20 @@ class MiniAppLauncher : Loggable {
                 NavigatorDelegate.switchTab(
                     miniAppId = miniAppId,
                     extraId = extraId,
-                    url = pagePath,
-                    isFromLaunch = true,
-                    animType = animType
+                    urlOrigin = pagePath,
+                    callback = null,
+                    isFirstIn = true,
+                    pageAnim = animType
                 )
             } else {
                 NavigatorDelegate.navigateTo(
                     miniAppId = miniAppId,
                     extraId = extraId,
-                    url = pagePath,
-                    opType = "full",
-                    isFromLaunch = true,
-                    animType = animType
+                    urlOrigin = pagePath,
+                    type = "full",
+                    callback = null,
+                    isFirstIn = true,
+                    pageAnim = animType
                 )
             }
         }
@@ -150,7 +152,7 @@ class MiniAppLauncher : Loggable {
         launchParams: MiniAppLaunchParams,
         cachedMiniApp: CachedMiniApp,
     ): Boolean {
-        MiniAppCacheUtil.setStartCloseMiniApp(false)
+        MiniAppCacheUtil.startCloseMiniApp = false
 
         // An already attached cached app is left alone, yet the method still returns true, so the
         // caller treats the launch as done.
@@ -293,7 +295,7 @@ class MiniAppLauncher : Loggable {
                 if (isEnabled(LogType.E)) {
                     logE("Launch tasks aborted")
                 }
-                callback.callback(GZLCheckResult(false, errorMsg = "Tasks aborted"))
+                callback.callback(GZLCheckResult<Any>(false, "Tasks aborted"))
             }
 
             override fun onComplete(tasks: List<Task<*>>) {

@@ -42,7 +42,7 @@ class GZLMoreAuthInfoDetailActivity: GZLBaseActivityZero() {
     internal val mVM: GZLMoreAuthInfoDetailVM by lazy {
         ViewModelProvider(this).get(GZLMoreAuthInfoDetailVM::class.java)
     }
-    override fun getPageName(): String {
+    override val pageName: String get() {
         return GZLMoreAuthInfoDetailActivity::class.java.name
     }
 
@@ -58,7 +58,7 @@ class GZLMoreAuthInfoDetailActivity: GZLBaseActivityZero() {
         val extraId = this.intent.getStringExtra("extraId")
         // Must run before initNavBar, initTitle and initList. The title, the status bar and the
         // lazily built adapter all read miniApp.
-        miniApp = GZLMiniAppManager.instance.getMiniApp(miniAppId, extraId)
+        miniApp = GZLMiniAppManager.getInstance().getMiniApp(miniAppId, extraId)
         initNavBar()
         initTitle()
         initList()
@@ -104,7 +104,7 @@ class GZLMoreAuthInfoDetailActivity: GZLBaseActivityZero() {
         }
         findViewById<TextView>(R.id.miniapp_tv_authinfo_title)
             .text = getString(MINI_PLATFORM_GAINDE_INFO_DESCRIBE)
-        StatusBarUtil.setStatusBarModeByMiniAppId(this, miniApp?.miniAppId)
+        StatusBarUtil.setStatusBarModeByMiniAppId(this, miniApp?.miniAppId ?: "")
         StatusBarUtil.setNavBarLightModeAndPaddingByMiniAppId(this, findViewById(R.id.mini_app_setting_container), miniApp?.miniAppId)
     }
 

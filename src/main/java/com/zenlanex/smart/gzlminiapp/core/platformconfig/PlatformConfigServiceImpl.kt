@@ -9,6 +9,7 @@ import com.zenlanex.smart.gzlminiapp.core.app.GZLMiniAppManager
 import com.zenlanex.smart.gzlminiapp.core.bean.PanelParamBean
 import com.zenlanex.smart.gzlminiapp.core.framework.GZLFrameworkManager
 import com.zenlanex.smart.gzlminiapp.core.theme.AppThemeUtil
+import com.zenlanex.smart.gzlminiapp.core.theme.AppThemeReplaceUtil
 import com.zenlanex.smart.gzlminiapp.core.utils.GZLMiniAppUtil
 import com.zenlanex.smart.gzlminiapp.open.api.platformconfig.AbsPlatformConfigService
 import com.zenlanex.smart.gzlminiapp.open.api.platformconfig.OnPlatformConfigGetListener
@@ -182,7 +183,7 @@ internal class PlatformConfigServiceImpl : AbsPlatformConfigService(), Loggable 
     }
 
     private fun getPlatformConfigFromCacheKey(key: String, defaultValue: String): String {
-        return mmkv.getString(key, defaultValue)
+        return mmkv.getString(key, defaultValue) ?: defaultValue
     }
 
     override fun getMergeConfigAppThemeCSS(
@@ -229,7 +230,7 @@ internal class PlatformConfigServiceImpl : AbsPlatformConfigService(), Loggable 
         if (DEFAULT_NONE_CACHE == config) {
             if (isEnabled(LogType.D))
                 logD("getMergeConfigAppThemeMap config cache is empty,return APP theme")
-            return AppThemeUtil.getConfigMap(miniAppId)
+            return AppThemeUtil.getConfigMap(miniAppId)?.toMutableMap()
         }
         val appThemeMap = AppThemeUtil.getConfigMap(miniAppId)
 
@@ -238,7 +239,7 @@ internal class PlatformConfigServiceImpl : AbsPlatformConfigService(), Loggable 
 
         val jsonObject = JSON.parseObject(config)
         if (jsonObject == null || jsonObject.isEmpty()) {
-            return appThemeMap
+            return appThemeMap?.toMutableMap()
         }
 
         val newMap = AppThemeReplaceUtil.replaceThemeColors(

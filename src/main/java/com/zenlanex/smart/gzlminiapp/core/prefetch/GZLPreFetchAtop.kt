@@ -25,7 +25,7 @@ internal class GZLPreFetchAtop :
     override fun request(
         preFetch: GZLPreFetchBean,
         miniApp: MiniApp,
-        callback: IGZLResultCallback<Any?>
+        callback: IGZLResultCallback<Any>
     ) {
         // With no version the method returns without calling the callback, so a caller waiting on
         // it gets no answer.
@@ -39,10 +39,10 @@ internal class GZLPreFetchAtop :
 
         // extData is merged after data, so on a shared key its value wins, e.g. data {a:1} plus
         // extData {a:2} sends a=2.
-        param.putAll(preFetch.data.mappingData(miniApp))
+        param.putAll(mappingData(preFetch.data, miniApp))
 
         if (!preFetch.extData.isNullOrEmpty()) {
-            param.putAll(preFetch.extData.mappingData(miniApp))
+            param.putAll(mappingData(preFetch.extData, miniApp))
         }
 
         // The version is non-null here because of the early return above.
@@ -51,7 +51,7 @@ internal class GZLPreFetchAtop :
             preFetch.version!!,
             param,
             String::class.java,
-            object : OnResponseListener<String?> {
+            object : OnResponseListener<String> {
                 override fun onSuccess(
                     businessResponse: BusinessResponseWrapper?,
                     businessResult: String?,

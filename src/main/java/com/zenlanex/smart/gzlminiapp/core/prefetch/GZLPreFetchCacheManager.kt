@@ -37,7 +37,7 @@ internal class GZLPreFetchCacheManager private constructor(private val miniAppId
     fun clearAllCache() {
         // validity is in seconds and timeStamp in milliseconds: validity 60 stored at T is removed
         // once now passes T + 60000. Keys that read back as null are left in place.
-        sMMKV.allKeys?.forEach { key ->
+        sMMKV.getAllKeys()?.forEach { key ->
             get(key)?.let {
                 if (it.validity == -1L) {
                     return@forEach clearCacheByKey(key)
@@ -55,7 +55,7 @@ internal class GZLPreFetchCacheManager private constructor(private val miniAppId
     }
 
     fun get(key: String): GZLPreFetchEventBean? {
-        return sMMKV.getParcelable(key, GZLPreFetchEventBean::class.java)
+        return sMMKV.getParcelable(key, GZLPreFetchEventBean::class.java, null)
     }
 
     fun put(key: String, value: GZLPreFetchEventBean) {

@@ -44,7 +44,7 @@ class GZLLangDebugServiceImpl : AbsThingLangPluginService() {
         // with a matching extraId arrives, and events for other mini apps are ignored.
         val liveData = ThingLiveBus.of(MiniAppCloseEvent::class.java).onEvent()
         liveData.observeForever(object : Observer<MiniAppCloseModel> {
-            override fun onChanged(t: MiniAppCloseModel?) {
+            override fun onChanged(t: MiniAppCloseModel) {
                 if (uniqueCode == t?.extraId) {
                     GZLLog.i(TAG, "lang debug miniapp closed")
                     callback?.miniAppClosed()

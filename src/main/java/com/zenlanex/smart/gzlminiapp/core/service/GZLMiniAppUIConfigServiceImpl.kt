@@ -16,10 +16,10 @@ class GZLMiniAppUIConfigServiceImpl : AbsMiniAppUIConfigService() {
      * A null miniAppId is passed to AppThemeUtil unchanged.
      */
     override fun isMiniAppCurrentDark(miniAppId: String?): Boolean {
-        return AppThemeUtil.getThemeConfigUtil(miniAppId).isAppCurrentDark
+        return AppThemeUtil.getThemeConfigUtil(miniAppId).isAppCurrentDark()
     }
 
     override fun getMiniAppThemeType(miniAppId: String?): Int {
-        return AppThemeUtil.getThemeConfigUtil(miniAppId).miniAppThemeType
+        return AppThemeUtil.getThemeConfigUtil(miniAppId).getMiniAppThemeType()
     }
 }

@@ -124,6 +124,6 @@ object GZLBasicTrackUtils {
 
     fun getNetworkTypeValue(): String? {
         return NetworkStatusUtil.getNetworkType(GZLMiniAppUtil.getApplication())
-            .getNetworkTypeValue()
+            .networkTypeValue
     }
 }

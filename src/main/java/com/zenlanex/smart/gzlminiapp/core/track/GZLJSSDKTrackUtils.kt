@@ -40,7 +40,7 @@ object GZLJSSDKTrackUtils {
     @JvmStatic
     fun start(jssdkVersion: String?) {
         startTime = System.currentTimeMillis()
-        basicParams = GZLBasicTrackUtils.getBasicParams()
+        basicParams = HashMap<String, Any?>(GZLBasicTrackUtils.getBasicParams())
         // A new random key is made on each start(), so the events of one load share it and a later
         // start() gives the next load a different key.
         basicParams["_CONTAINER_UNI_KEY_"] = GZLBasicTrackUtils.generate16DigitRandomNumber()

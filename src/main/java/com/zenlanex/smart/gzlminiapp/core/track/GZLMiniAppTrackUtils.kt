@@ -147,7 +147,7 @@ object GZLMiniAppTrackUtils : Loggable by Tag("GZLMiniAppTrackUtils") {
         if (miniApp?.miniAppId.isNullOrEmpty()) {
             val uniqueCode = miniApp?.extraBundle?.getString("uniqueCode", null)
             miniAppStartTimeMap[uniqueCode] = System.currentTimeMillis()
-            val basicParams = GZLBasicTrackUtils.getBasicParams()
+            val basicParams = HashMap<String, Any?>(GZLBasicTrackUtils.getBasicParams())
             miniAppBasicParamsMap[uniqueCode] = basicParams
             val param = miniAppBasicParamsMap[uniqueCode]
             if (param != null) {
@@ -245,7 +245,7 @@ object GZLMiniAppTrackUtils : Loggable by Tag("GZLMiniAppTrackUtils") {
         miniAppCodePackageStartTimeMap[miniProgramId] = System.currentTimeMillis()
         // When params already exist for this id, that stored map is passed directly. "appId" is
         // only added when a fresh map is built.
-        val params = miniAppBasicParamsMap[miniProgramId] ?: GZLBasicTrackUtils.getBasicParams().apply {
+        val params = miniAppBasicParamsMap[miniProgramId] ?: HashMap<String, Any?>(GZLBasicTrackUtils.getBasicParams()).apply {
             put("appId", miniProgramId)
         }
         GZLBasicTrackUtils.eventInternal(GZL_MINI_APP_TRACK_CODE_PACKAGE_START, params)

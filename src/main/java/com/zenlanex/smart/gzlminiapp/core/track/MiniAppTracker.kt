@@ -1,5 +1,6 @@
 package com.zenlanex.smart.gzlminiapp.core.track
 
+import com.zenlanex.smart.gzlminiapp.core.track.TrackEventBuilder.Companion.eventBuilder
 import androidx.annotation.MainThread
 
 import com.zenlanex.smart.gzlminiapp.core.api.utils.Loggable
@@ -77,10 +78,9 @@ class MiniAppTracker private constructor() : Tracker(), TrackParamsProvider, Log
             val launchTime = getAttribute(ATTRIBUTE_LAUNCH_TIME) ?: return@run
             val resourceReadyTime = getAttribute(ATTRIBUTE_RESOURCE_READY_TIME) ?: return@run
             val jsInjectedTime = getAttribute(ATTRIBUTE_SERVICE_JS_INJECTED_TIME) ?: 0L
-            val miniApp = getAttribute(ATTRIBUTE_MINI_APP) ?: return@run
+            val miniApp = getAttribute<MiniApp>(ATTRIBUTE_MINI_APP) ?: return@run
             val now = clock.currentTimestampMs()
-            TrackEventBuilder
-                .eventBuilder(this, "fa1ce4ebb54a8cf4f13579bfde03bfb8")
+            eventBuilder("fa1ce4ebb54a8cf4f13579bfde03bfb8")
                 .params(
                     "start_total_time" to (now - launchTime),
                     "start_first_render_time" to (now - resourceReadyTime),
@@ -108,7 +108,7 @@ class MiniAppTracker private constructor() : Tracker(), TrackParamsProvider, Log
                 startTime = clock.currentTimestampMs(),
             )
 
-        TrackEventBuilder.eventBuilder(this, "921ff46c4ce7d809f03081e4dabac63d").params("pagePath" to pagePath).send()
+        eventBuilder("921ff46c4ce7d809f03081e4dabac63d").params("pagePath" to pagePath).send()
     }
 
     fun onMiniAppShow() {
@@ -135,7 +135,7 @@ class MiniAppTracker private constructor() : Tracker(), TrackParamsProvider, Log
         if (isEnabled(LogType.D)) {
             logD("onMiniAppEnterMemoryCache - ${clock.currentTimestampMs()}")
         }
-        TrackEventBuilder.eventBuilder(this, "3eb3f2e3682133eb21032687a9b7d1d2").send()
+        eventBuilder("3eb3f2e3682133eb21032687a9b7d1d2").send()
         // Set after the event is sent, so the next onViewLoaded reports again with
         // fromMemCache=true.
         memCached = true
@@ -149,7 +149,7 @@ class MiniAppTracker private constructor() : Tracker(), TrackParamsProvider, Log
         // Removing the entry means a second hide, or a hide with no show, sends nothing.
         val params = activePages.remove(pageId)
         if (params != null) {
-            TrackEventBuilder.eventBuilder(this, "76268ab6852a5054048351df3681222b")
+            eventBuilder("76268ab6852a5054048351df3681222b")
                 .params("time" to (clock.currentTimestampMs() - params.startTime), "pagePath" to params.pagePath)
                 .send()
         }
@@ -163,8 +163,7 @@ class MiniAppTracker private constructor() : Tracker(), TrackParamsProvider, Log
             lastMiniAppShowTimestamp = 0
         }
         if (accumulatedMiniAppForegroundDuration > 0) {
-            TrackEventBuilder
-                .eventBuilder(this, "34873bb6f3bb39751c7c89dd12d0455a")
+            eventBuilder("34873bb6f3bb39751c7c89dd12d0455a")
                 .params("time" to accumulatedMiniAppForegroundDuration)
                 .send()
         }
@@ -248,7 +247,7 @@ class MiniAppTracker private constructor() : Tracker(), TrackParamsProvider, Log
             return
         }
         run {
-            val miniApp = getAttribute(ATTRIBUTE_MINI_APP) ?: return@run
+            val miniApp = getAttribute<MiniApp>(ATTRIBUTE_MINI_APP) ?: return@run
             val launchWallClockTime = getAttribute(ATTRIBUTE_LAUNCH_WALL_CLOCK_TIME) ?: 0L
             val preLaunchDuration = miniApp.launchParams?.getLong("preLaunchDuration") ?: 0L
 
@@ -273,7 +272,7 @@ class MiniAppTracker private constructor() : Tracker(), TrackParamsProvider, Log
             }
             params.putAll(GZLMiniAppTrackUtils.getSubPackageInfo(miniApp.miniAppInfo, miniApp.path))
 
-            TrackEventBuilder.eventBuilder(this, "6787b753a7a27aea244fc1f11a858e31")
+            eventBuilder("6787b753a7a27aea244fc1f11a858e31")
                 .params(params)
                 .send()
         }
@@ -282,7 +281,7 @@ class MiniAppTracker private constructor() : Tracker(), TrackParamsProvider, Log
     /**
      * Builds a new map on each call.
      */
-    override fun provideTrackParams(): Map<String, Any> =
+    override fun provideTrackParams(): MutableMap<String, Any> =
         mutableMapOf<String, Any>().also {
             collectTrackParams(it)
         }
@@ -294,7 +293,7 @@ class MiniAppTracker private constructor() : Tracker(), TrackParamsProvider, Log
         collectAttribute(receiver, ATTRIBUTE_PLATFORM_TYPE)
         collectAttribute(receiver, ATTRIBUTE_DEVICE)
         collectAttribute(receiver, ATTRIBUTE_NETWORK_TYPE)
-        getAttribute(ATTRIBUTE_MINI_APP)?.let {
+        getAttribute<MiniApp>(ATTRIBUTE_MINI_APP)?.let {
             receiver["appId"] = it.miniAppId
             receiver["appName"] = it.miniAppName
             receiver["miniAppVersion"] = it.miniAppVersion ?: ""

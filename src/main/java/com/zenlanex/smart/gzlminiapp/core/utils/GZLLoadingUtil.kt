@@ -188,19 +188,19 @@ class GZLLoadingUtil : Loggable by Tag("GZLLoadingUtil") {
             }
         }
         val params = MiniAppLaunchParams(
-            bundle = parameter,
+            originalParams = parameter,
             miniAppId = miniAppId,
             extraId = extraId,
-            specificMiniAppVersion = specificMiniAppVersion,
+            useMiniAppVersion = specificMiniAppVersion,
             devType = devType ?: 1,
-            extra = extra,
-            uniqueCode = uniqueCode,
+            extraInfo = extra,
+            entryCode = uniqueCode,
             channelId = channelId,
             productId = productId,
             ignoreAiPtChannelCache = ignoreAiPtChannelCache,
-            miniPagePath = parameter.getString("path"),
+            pagePath = parameter.getString("path"),
             experienceCode = experienceCode,
-            launchTime = parameter.getLong("panelLaunchTime", 0),
+            preLaunchTime = parameter.getLong("panelLaunchTime", 0),
             traceId = traceId
         )
         return params
@@ -255,7 +255,7 @@ class GZLLoadingUtil : Loggable by Tag("GZLLoadingUtil") {
         miniApp.miniAppId = miniAppId
         miniApp.channelId = channelId
         miniApp.productId = productId
-        miniApp.ignoreAiPtChannelCache = ignoreAiPtChannelCache
+        miniApp.setIgnoreAiPtChannelCache(ignoreAiPtChannelCache)
         miniApp.extraId = extraId
         miniApp.devType = devType ?: 1
         miniApp.miniAppType = 0
@@ -454,15 +454,15 @@ class GZLLoadingUtil : Loggable by Tag("GZLLoadingUtil") {
         hasShowLoadingActivity.set(false)
         val launcher = MiniAppLauncher()
         val isLaunching = launcher.start(
-            activity = activity,
+            fromActivity = activity,
             launchParams = launchParams,
-            onCreateMiniApp = {
+            miniAppInitializer = {
                 ThreadPoolManager.runOnMainThread { WebViewPool.getInstance().preloadWebView() }
                 setupMiniApp(activity, it)
                 GZLMiniAppTrackUtils.start(it)
                 it.tracker.onLaunch()
             },
-            onLaunchResult = {
+            callback = {
                 handleLaunchResult(it)
             }
         )
@@ -502,7 +502,7 @@ class GZLLoadingUtil : Loggable by Tag("GZLLoadingUtil") {
      */
     fun openMiniApp(activity: Activity, bundle: Bundle?, canUseNewLauncher: Boolean) {
         // The start time is recorded even when the bundle is null and the open is abandoned.
-        MiniAppPerformanceDataUtil.instance.miniAppLaunchStartTime = System.currentTimeMillis()
+        MiniAppPerformanceDataUtil.instance.setMiniAppLaunchStartTime(System.currentTimeMillis())
         if (bundle == null) {
             logE("GZLLoadingUtil.openMiniApp,activity == null || bundle == null,return")
             return
@@ -516,7 +516,7 @@ class GZLLoadingUtil : Loggable by Tag("GZLLoadingUtil") {
         } else {
             startLoadMiniApp(activity)
         }
-        MiniAppOpenedCacheDataUtil.instance.miniAppOpenedCacheData
+        MiniAppOpenedCacheDataUtil.instance.getMiniAppOpenedCacheData()
     }
 
     /**

@@ -45,6 +45,7 @@ import com.zenlanex.smart.gzlminiapp.core.resource.task.MiniAppSetupTask
 import com.zenlanex.smart.gzlminiapp.core.resource.task.MiniAppSpecTask
 import com.zenlanex.smart.gzlminiapp.gzllogmanager.GZLLogManager
 import com.zenlanex.smart.gzlminiapp.gzllogmanager.bean.GZLLogErrorCode
+import com.zenlanex.smart.gzlminiapp.gzllogmanager.bean.IGZLLogErrorCode
 import kotlin.jvm.JvmStatic
 
 /**
@@ -265,7 +266,7 @@ object GZLLogUtils {
 
                         is FunctionAppResolveTask -> {}
                         is FunctionAppLoadedTask -> {}
-                        is LoadJsTask -> {
+                        is LoadJsTask<*> -> {
                             // LoadJsTask subtypes are dispatched in this nested when. Only the
                             // subtypes with a body produce a start entry.
                             when (task) {
@@ -348,7 +349,7 @@ object GZLLogUtils {
                             // The pipeline and the preload flag are read once, when the task
                             // starts. preloadMode is null whenever input yields null.
                             val jsPipeline = task.jsPipeline.getOrNull()
-                            val preloadMode = task.input.getOrNull()?.isPreloadMode
+                            val preloadMode = task.input.getOrNull()?.preloadMode
 
                             // The LoadJsFrameworkTask start branch is empty, so framework
                             // injection is logged here instead, when the pipeline reports a
@@ -520,7 +521,7 @@ object GZLLogUtils {
                     }
                     is FunctionAppResolveTask -> {}
                     is FunctionAppLoadedTask -> {}
-                    is LoadJsTask -> {
+                    is LoadJsTask<*> -> {
                         // Only the bridge, common and kit loads log a completion. The other
                         // LoadJsTask subtypes log only at start, or not at all.
                         when (task) {
@@ -719,7 +720,7 @@ object GZLLogUtils {
                     }
                     is FunctionAppResolveTask -> {}
                     is FunctionAppLoadedTask -> {}
-                    is LoadJsTask -> {
+                    is LoadJsTask<*> -> {
                         // As on completion, only the bridge, common and kit loads log a failure
                         // here.
                         when (task) {
@@ -786,3 +787,7 @@ object GZLLogUtils {
     }
 
 }
+
+/** GZLLogManager.log with the argument names its callers here use. */
+private fun GZLLogManager.log(errorCode: IGZLLogErrorCode, description: Any?, message: Any?) =
+    log(errorCode, description, message)

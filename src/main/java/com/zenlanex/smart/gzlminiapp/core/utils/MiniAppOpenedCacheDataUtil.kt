@@ -118,7 +118,7 @@ class MiniAppOpenedCacheDataUtil {
         val params: MutableMap<String, Any> = HashMap<String, Any>()
         val extraBundle = miniApp.extraBundle
         params["extraBundle"] = bundleToJson(extraBundle)
-        info.params = params
+        info.params = JSON.toJSONString(params)
         setMiniAppOpenedCacheData(info)
     }
 

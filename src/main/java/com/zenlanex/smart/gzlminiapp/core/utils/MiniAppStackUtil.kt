@@ -182,7 +182,7 @@ class MiniAppStackUtil private constructor(val miniAppId: String?, val extraId: 
     fun push(pageIds: List<String>, pagePath: String?, activity: Activity?): MiniPageBean? {
         // Only a null path is rejected. An empty path is still pushed.
         if (pagePath == null) return null
-        val miniPageBean = MiniPageBean(pageIds, pagePath, WeakReference<Activity?>(activity))
+        val miniPageBean = MiniPageBean(pageIds, pagePath, activity?.let { WeakReference(it) })
         pageList.add(miniPageBean)
         return miniPageBean
     }

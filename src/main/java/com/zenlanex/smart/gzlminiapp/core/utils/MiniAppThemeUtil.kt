@@ -104,7 +104,7 @@ object MiniAppThemeUtil {
      */
     fun setStatusBarByPageConfig(activity: Activity, miniAppId : String?) {
         StatusBarUtil.setMiniAppFullScreenKeyboard(activity)
-        StatusBarUtil.setStatusBarModeByMiniAppId(activity, miniAppId)
+        StatusBarUtil.setStatusBarModeByMiniAppId(activity, miniAppId ?: "")
     }
 
     /**

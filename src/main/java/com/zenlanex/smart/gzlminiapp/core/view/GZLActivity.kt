@@ -89,7 +89,7 @@ open class GZLActivity : GZLBaseActivity(),
         super.onCreate(savedInstanceState)
         pageId = intent.getStringExtra("pageId")
         pagePath = intent.getStringExtra("pagePath")
-        setPageType(intent.getStringExtra("pageType"))
+        pageType = intent.getStringExtra("pageType")
 
         // The local shadows the field; setFragment stores it, so subclasses that override the
         // accessors see the same instance.
@@ -109,10 +109,10 @@ open class GZLActivity : GZLBaseActivity(),
         instance.push(pageId, pagePath, this)
 
         //初始化加载动画
-        if (GZLEntryLoadingManager.instance.isLoadingPageShow() && instance.isFirstPage(this)) {
+        if (GZLEntryLoadingManager.getInstance().isLoadingPageShow && instance.isFirstPage(this)) {
             // The loading view is shown only for the first page of this mini app while loading is
             // still showing; otherwise the container is made visible at once.
-            GZLEntryLoadingManager.instance.showLoadingView(
+            GZLEntryLoadingManager.getInstance().showLoadingView(
                 binding.loadingContainer.root,
                 binding.miniappContainer,
                 miniAppId,
@@ -131,7 +131,7 @@ open class GZLActivity : GZLBaseActivity(),
             putSerializable("pageConfig", pageConfig)
         }
         fragment.arguments = bundle
-        setLayoutContainer(binding.miniappContainer)
+        layoutContainer = binding.miniappContainer
 
         supportFragmentManager.beginTransaction()
             .replace(
@@ -210,11 +210,11 @@ open class GZLActivity : GZLBaseActivity(),
         checkPanelGuideIfNeeded()
     }
 
-    override fun getCurrentFragment(): GZLInnerFragment? {
+    override val currentFragment: GZLInnerFragment? get() {
         return getFragment()
     }
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         return "GZLActivity.$pagePath"
     }
 

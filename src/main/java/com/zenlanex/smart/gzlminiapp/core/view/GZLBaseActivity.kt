@@ -144,7 +144,7 @@ abstract class GZLBaseActivity : GZLBaseActivityZero(), IUniScrollManagerSpec,
             if (true == it) {
                 riskReminder.setIsReeminderShown(
                     miniApp.miniAppId,
-                    dialog.isCheckboxChecked
+                    dialog.isCheckboxChecked()
                 )
                 riskReminder.accept()
             } else {
@@ -400,7 +400,7 @@ abstract class GZLBaseActivity : GZLBaseActivityZero(), IUniScrollManagerSpec,
     private val mainHandler = Handler(Looper.getMainLooper())
 
     // Shows the abandon dialog once the reminder state turns false
-    private val abandonObserver = Observer<Boolean> { state ->
+    private val abandonObserver = Observer<Boolean?> { state ->
         if (state == false) {
             checkAndShowAbandonDialog()
         }
@@ -468,7 +468,7 @@ abstract class GZLBaseActivity : GZLBaseActivityZero(), IUniScrollManagerSpec,
         }
         super.onCreate(savedInstanceState)
 
-        parentVM.darkMode.value = GZLWrapper.isAppCurrentDark
+        parentVM.darkMode.value = GZLWrapper.isAppCurrentDark()
 
         ThingLiveBus.of(LoadingPageCloseEvent::class.java).onEvent().send(
             LoadingPageCloseModel(
@@ -747,7 +747,7 @@ abstract class GZLBaseActivity : GZLBaseActivityZero(), IUniScrollManagerSpec,
                 requestedOrientation = orientationByStringValue
             }
 
-            parentVM.setPageOrientation(pageOrientation)
+            parentVM.pageOrientation = pageOrientation
         }
     }
 
@@ -761,7 +761,7 @@ abstract class GZLBaseActivity : GZLBaseActivityZero(), IUniScrollManagerSpec,
         // Shows the booth view at most once per activity and marks the mini app as opened.
         if (isPageShowed) return
         isPageShowed = true
-        miniApp?.opened = true
+        miniApp?.setOpened(true)
         ThreadPoolManager.runOnMainThread(Runnable {
             GZLBoothManager.showBoothView(
                 this,

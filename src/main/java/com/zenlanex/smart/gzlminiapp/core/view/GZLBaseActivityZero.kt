@@ -168,7 +168,7 @@ abstract class GZLBaseActivityZero : AppCompatActivity(), PermissionAwareActivit
         PageAnimUtil.navigatorTo(this)
     }
 
-    override fun startActivityForResult(intent: Intent?, requestCode: Int, options: Bundle?) {
+    override fun startActivityForResult(intent: Intent, requestCode: Int, options: Bundle?) {
         super.startActivityForResult(intent, requestCode, options)
         if (intent != null && intent.hasExtra("pageAnim")) {
             return

@@ -58,7 +58,7 @@ import com.zenlanex.smart.gzlminiapp.core.constant.GZLNavigationStyle
 import com.zenlanex.smart.gzlminiapp.core.constants.ResourceDownloadType
 import com.zenlanex.smart.gzlminiapp.core.difflayer.DiffLayerBasicEventHandler
 import com.zenlanex.smart.gzlminiapp.core.download.GZLMiniAppPackageStateManager
-import com.zenlanex.smart.gzlminiapp.core.download.IPackageStateListener
+import com.zenlanex.smart.gzlminiapp.core.download.GZLMiniAppPackageStateManager.IPackageStateListener
 import com.zenlanex.smart.gzlminiapp.core.error.MiniAppErrorDescriptor
 import com.zenlanex.smart.gzlminiapp.core.event.EventDefineOfGZLMiniAppBoardEvent
 import com.zenlanex.smart.gzlminiapp.core.event.IThemeChangeEvent
@@ -231,7 +231,7 @@ abstract class GZLBaseFragment : Fragment(), IWebViewPage.OnPageLoadListener, IU
             // forceWebviewTransparent is refreshed only here. A later diff layer toggle changes
             // the webview colour only when setPageConfig runs again or through
             // setEnabledForDiffLayer.
-            forceWebviewTransparent = pageViewModel.isEnableDiffLayer == true
+            forceWebviewTransparent = pageViewModel.isEnableDiffLayer() == true
             var backgroundColor: Int
             try {
                 // Color.parseColor throws on null or unrecognised strings, and any such config
@@ -274,7 +274,7 @@ abstract class GZLBaseFragment : Fragment(), IWebViewPage.OnPageLoadListener, IU
                 gzlCapsuleView?.layoutParams = params
 
                 setStatusBarTextColor()
-                StatusBarUtil.setStatusBarModeByMiniAppId(activity, miniAppId)
+                StatusBarUtil.setStatusBarModeByMiniAppId(activity, miniAppId ?: "")
                 gzlPageBackground?.let {
                     it.visibility = View.VISIBLE
                     // isSelected picks the state_selected drawable built by setBackgroundImages,
@@ -409,12 +409,12 @@ abstract class GZLBaseFragment : Fragment(), IWebViewPage.OnPageLoadListener, IU
         GZLMiniAppTrackUtils.drawFinish(miniApp)
         // The launch end time is recorded only when this page's path contains the launch path.
         if (!TextUtils.isEmpty(miniApp?.path) && pageViewModel.pagePath?.contains(miniApp?.path!!) == true) {
-            MiniAppPerformanceDataUtil.getInstance().setMiniAppLaunchEndTime(miniAppId, System.currentTimeMillis())
+            MiniAppPerformanceDataUtil.instance.setMiniAppLaunchEndTime(miniAppId, System.currentTimeMillis())
         }
 
         // The key is a plain concatenation, e.g. "app1" + "pages/index" gives "app1pages/index".
-        MiniAppPerformanceDataUtil.getInstance().setMiniAppRendererTimeFromJS(miniAppId + pageViewModel.pagePath, data)
-        MiniAppPerformanceDataUtil.getInstance().updateMiniAppPerformanceData(requireContext(), miniAppId, pageViewModel.pagePath ?: "", performanceCount)
+        MiniAppPerformanceDataUtil.instance.setMiniAppRendererTimeFromJS(miniAppId + pageViewModel.pagePath, data)
+        MiniAppPerformanceDataUtil.instance.updateMiniAppPerformanceData(requireContext(), miniAppId, pageViewModel.pagePath ?: "", performanceCount)
 
         // Resolves the activity-scoped model on each call, so the fragment must be attached.
         activityViewModels<ParentViewModel>().value.pageStatus.value = GZLPageStatus.PAGE_DRAW_FINISH
@@ -828,7 +828,7 @@ abstract class GZLBaseFragment : Fragment(), IWebViewPage.OnPageLoadListener, IU
             }
         }, 100)
         showRedBot()
-        MiniAppPerformanceDataUtil.getInstance().updateMiniAppPerformanceData(
+        MiniAppPerformanceDataUtil.instance.updateMiniAppPerformanceData(
             requireContext(),
             miniAppId,
             pageViewModel.pagePath ?: "",
@@ -868,8 +868,8 @@ abstract class GZLBaseFragment : Fragment(), IWebViewPage.OnPageLoadListener, IU
 
         mainHandler.removeCallbacksAndMessages(null)
         // The launch and prepare caches for this miniAppId are reset to 0.
-        MiniAppPerformanceDataUtil.getInstance().setMiniAppLaunchTimeCache(miniAppId, 0)
-        MiniAppPerformanceDataUtil.getInstance().setMiniAppPrepareTimeCache(miniAppId, 0)
+        MiniAppPerformanceDataUtil.instance.setMiniAppLaunchTimeCache(miniAppId, 0)
+        MiniAppPerformanceDataUtil.instance.setMiniAppPrepareTimeCache(miniAppId, 0)
         super.onDestroy()
     }
 
@@ -901,12 +901,12 @@ abstract class GZLBaseFragment : Fragment(), IWebViewPage.OnPageLoadListener, IU
     private fun setScrollManagerImp() {
         val activity = activity
         if (activity is GZLBaseActivity) {
-            activity.setScrollManagerImp(this)
+            activity.scrollManagerImp = this
         }
     }
 
     fun initPageViewModel() {
-        pageViewModel.setPageOrientation(activityViewModels<ParentViewModel>().value.pageOrientation)
+        pageViewModel.pageOrientation = activityViewModels<ParentViewModel>().value.pageOrientation
     }
 
     /**
@@ -1283,7 +1283,7 @@ abstract class GZLBaseFragment : Fragment(), IWebViewPage.OnPageLoadListener, IU
                 } else {
                     gzlCapsuleView?.visibility = View.GONE
                     gzlMoreView?.visibility = View.GONE
-                    pageViewModel.setMenuButtonStatus(View.GONE)
+                    pageViewModel.menuButtonStatus = View.GONE
                 }
             }
         }
@@ -1378,7 +1378,7 @@ abstract class GZLBaseFragment : Fragment(), IWebViewPage.OnPageLoadListener, IU
                 // The prepare time is recorded only for the launch path, that is, when pagePath
                 // contains miniApp.path.
                 if (!TextUtils.isEmpty(miniApp?.path) && pageViewModel.pagePath?.contains(miniApp?.path!!) == true) {
-                    MiniAppPerformanceDataUtil.getInstance().setMiniAppPrepareTime(miniAppId, System.currentTimeMillis())
+                    MiniAppPerformanceDataUtil.instance.setMiniAppPrepareTime(miniAppId, System.currentTimeMillis())
                 }
             }
             serviceLoadListener = listener
@@ -1416,7 +1416,7 @@ abstract class GZLBaseFragment : Fragment(), IWebViewPage.OnPageLoadListener, IU
             val taskContainer = TaskContainer(LooperTaskScheduler()).apply {
                 setup {
                     // Register the pipeline tasks that load the app service js of this page
-                    jsPipeline.setupAppServiceTasks(this, pagePath, miniAppInfo, miniAppConfig, frameworkInfo)
+                    GZLBaseFragmentInjectMiniAppJsTaskContainer(pagePath ?: "", miniAppInfo, miniAppConfig, jsPipeline, frameworkInfo).invoke(this)
                 }
             }
 
@@ -1560,7 +1560,7 @@ abstract class GZLBaseFragment : Fragment(), IWebViewPage.OnPageLoadListener, IU
      * stored last, so these branches compare against the old value.
      */
     override fun setEnabledForDiffLayer(isEnabled: Boolean) {
-        if (pageViewModel.isEnableDiffLayer == isEnabled) return
+        if (pageViewModel.isEnableDiffLayer() == isEnabled) return
         if (isEnabled) {
             println("thread == ${Thread.currentThread()}")
             webViewPage?.webView?.setBackgroundColor(Color.TRANSPARENT)
@@ -1769,8 +1769,8 @@ abstract class GZLBaseFragment : Fragment(), IWebViewPage.OnPageLoadListener, IU
             val pageId = pageId
             if (activity is GZLActivity && pageId != null && cachedMiniApp.isFirstPage(pageId)) {
                 isFirstPage = true
-            } else if (activity is GZLTabActivity && (activity as GZLTabActivity).getPageIds().size > 0
-                && cachedMiniApp.isFirstPage((activity as GZLTabActivity).getPageIds()[0])
+            } else if (activity is GZLTabActivity && (activity as GZLTabActivity).pageIds.size > 0
+                && cachedMiniApp.isFirstPage((activity as GZLTabActivity).pageIds[0])
             ) {
                 isFirstPage = true
             }

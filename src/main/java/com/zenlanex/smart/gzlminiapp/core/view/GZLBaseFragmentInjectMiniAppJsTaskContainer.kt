@@ -18,20 +18,18 @@ internal class GZLBaseFragmentInjectMiniAppJsTaskContainer(
     fun invoke(container: TaskContainer) {
         // Path resolution is added first. The load task takes its output through dependsOn, so the
         // resolved path, not the original, reaches the loader.
-        container.addTask { MiniAppPathResolveTask() }.also {
+        container.addTask { MiniAppPathResolveTask(it) }.also {
             it.originalPath.set(pagePath)
-            it.miniAppSpec.set(null)
             it.miniAppInfo.set(miniAppInfo)
             it.miniAppConfig.set(miniAppConfig)
         }.let { resolvePathTask ->
                 container.addTask {
-                    LoadJsMiniAppTask()
+                    LoadJsMiniAppTask(it)
                 }.also {
                     // Not a preload, and no spec or package is supplied. The loader relies on
                     // miniAppInfo and frameworkInfo.
                     it.preload.set(false)
                     it.jsPipeline.set(jsPipeline)
-                    it.miniAppPackage.set(null)
                     it.miniAppInfo.set(miniAppInfo)
                     it.frameworkInfo.set(frameworkInfo)
                     it.resolvedPath.dependsOn(resolvePathTask.path)

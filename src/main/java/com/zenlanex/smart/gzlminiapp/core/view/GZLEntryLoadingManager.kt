@@ -80,6 +80,8 @@ class GZLEntryLoadingManager private constructor() {
                     is Drawable -> {
                         mImageLogo?.setImageDrawable(it)
                     }
+
+                    else -> {}
                 }
             }
         }

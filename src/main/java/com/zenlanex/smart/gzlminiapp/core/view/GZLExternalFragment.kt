@@ -379,8 +379,8 @@ open class GZLExternalFragment() : GZLBaseFragment(), LifecycleObserver,
             return
         }
         val action = GZLMainEntranceCheck()
-            .onCheck(createCheckBuilder(), object : IGZLResultCallback<GZLCheckResult<Any>> {
-                override fun callback(checkResult: GZLCheckResult<Any>?) {
+            .onCheck(createCheckBuilder(), object : IGZLResultCallback<GZLCheckResult<*>> {
+                override fun callback(checkResult: GZLCheckResult<*>?) {
                     GZLLog.i("launch step", "----tab check finish ----")
                     // The check can finish after the fragment is detached or removed, or its
                     // activity is finishing. A null activity also stops here, because `null !=
@@ -402,7 +402,7 @@ open class GZLExternalFragment() : GZLBaseFragment(), LifecycleObserver,
                         // Only an explicit false result counts as a failure. A null result goes on
                         // to the success path.
                         if (checkResult?.isSuccess == false) {
-                            showErrorTips(checkResult, miniApp?.extraId)
+                            showErrorTips(checkResult as GZLCheckResult<Any>, miniApp?.extraId)
                             GZLMiniAppManager.getInstance().removeMiniApp(miniAppId, extraId)
                             if (useSameContainer) {
                                 GZLMiniAppManager.getInstance()
@@ -574,7 +574,7 @@ open class GZLExternalFragment() : GZLBaseFragment(), LifecycleObserver,
                 context.getString(com.zenlanex.smart.gzlminiapp.performance.R.string.miniapp_performance_download_duration) + "："
             )
             .append(
-                MiniAppPerformanceDataUtil.getInstance().getMiniAppPackageDownloadTime(miniAppId)
+                MiniAppPerformanceDataUtil.instance.getMiniAppPackageDownloadTime(miniAppId)
             )
             .append("ms").append("\n").append(
                 context.getString(com.zenlanex.smart.gzlminiapp.performance.R.string.miniapp_performance_preparatory_phase_duration) + "："
@@ -709,7 +709,7 @@ open class GZLExternalFragment() : GZLBaseFragment(), LifecycleObserver,
     override fun setStatusBarStyle() {
         // The status bar is touched only while this fragment is entered and attached.
         if (isFragmentEnter && activity != null && isAdded && shouldSetStatusBar) {
-            StatusBarUtil.setStatusBarModeByMiniAppId(activity, this.miniAppId, statusBarColor)
+            StatusBarUtil.setStatusBarModeByMiniAppId(activity, this.miniAppId ?: "", statusBarColor)
         }
     }
 
@@ -771,7 +771,7 @@ open class GZLExternalFragment() : GZLBaseFragment(), LifecycleObserver,
             hideMiniAppLoading()
         }
         GZLBoothManager.showBoothView(activity, mainContainer, miniApp)
-        miniApp?.opened = true
+        miniApp?.setOpened(true)
     }
 
     override fun onMiniAppChanged(miniAppState: MiniApp?) {

@@ -30,15 +30,15 @@ open class GZLHalfPageActivity: GZLActivity() {
     private var topMarginPercent: Double = 0.0
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        val miniApp = getMiniApp()
+        val miniApp = miniApp
         // Set before super.onCreate so the status bar mode is in place before base creation runs;
         // with no mini app a null id is passed.
-        StatusBarUtil.setStatusBarModeByMiniAppId(this, miniApp?.getMiniAppId())
+        StatusBarUtil.setStatusBarModeByMiniAppId(this, miniApp?.getMiniAppId() ?: "")
         super.onCreate(savedInstanceState)
     }
 
     override fun setHalPageAttributes() {
-        this.getLayoutContainer()?.radius = this.resources.getDimension(R.dimen.miniapp_pad_corner_radius)
+        this.layoutContainer?.radius = this.resources.getDimension(R.dimen.miniapp_pad_corner_radius)
         this.getWindow()?.let { window: Window ->
             val layoutParams = window.attributes ?: WindowManager.LayoutParams()
             layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT
@@ -49,7 +49,7 @@ open class GZLHalfPageActivity: GZLActivity() {
             window.attributes = layoutParams
             //取消WindowManager.LayoutParams.FLAG_DIM_BEHIND，防止背景压黑
             window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT));
-            val miniApp = getMiniApp()
+            val miniApp = miniApp
             miniApp?.getHalfPageManager()?.let {
                 if (it.isLastPageHalf()) {
                     // The dim flag is cleared only when the last page is a half page; otherwise it
@@ -112,7 +112,7 @@ open class GZLHalfPageActivity: GZLActivity() {
         // The placeholder is added before the content, so it sits above it in the vertical
         // container. Without a mini app or half-page manager, no placeholder is added and
         // topMarginFinal goes unused.
-        getMiniApp()?.getHalfPageManager()?.let {
+        miniApp?.getHalfPageManager()?.let {
             it.addPlaceholderView(this, container, topMarginFinal)
         }
         container.addView(contentView, layoutParams)

@@ -106,7 +106,7 @@ class GZLInnerFragment: GZLBaseFragment(), Loggable by Tag("GZLInnerFragment(#{i
                 if (shouldHiddenCapsule()) {
                     hideMenuButton()
                 }
-                setOnCloseClickListener {
+                gzlCapsuleView?.setOnCloseClickListener {
                     // Close taps are ignored while the first page is within its hold time.
                     if ((activity as GZLBaseActivity).isFirstPageInHoldTime()) { //首页hold时间
                         return@setOnCloseClickListener
@@ -123,14 +123,14 @@ class GZLInnerFragment: GZLBaseFragment(), Loggable by Tag("GZLInnerFragment(#{i
                         closeApp()
                     }
                 }
-                setOnMoreClickListener {
+                gzlCapsuleView?.setOnMoreClickListener {
                     val available = GZLMiniAppUtil.isClickValid()
                     if (available) {
                         showMore()
                     }
                 }
                 // Returning true consumes the long press, so no normal close click follows it.
-                setOnCloseLongClickListener {
+                gzlCapsuleView?.setOnCloseLongClickListener {
                     val info = webViewPage?.webView?.settings?.userAgentString
                     GZLMiniAppUtil.showMiniAppBasicInfoDialog(activity, miniApp, info)
                     true
@@ -150,7 +150,7 @@ class GZLInnerFragment: GZLBaseFragment(), Loggable by Tag("GZLInnerFragment(#{i
             pageViewModel.pageId = it.getString("pageId")
             pageViewModel.pagePath = it.getString("pagePath")
             miniApp = GZLMiniAppManager.getInstance().getMiniApp(miniAppId, extraId)
-            if (pageViewModel.getPageConfig().value == null) {
+            if (pageViewModel.pageConfig.value == null) {
                 setPageConfig()
             }
         }
@@ -163,7 +163,7 @@ class GZLInnerFragment: GZLBaseFragment(), Loggable by Tag("GZLInnerFragment(#{i
      */
     override fun onPageFinished() {
         mainHandler.post {
-            if (GZLEntryLoadingManager.getInstance()?.isLoadingPageShow() == true) {
+            if (GZLEntryLoadingManager.getInstance()?.isLoadingPageShow == true) {
                 GZLEntryLoadingManager.getInstance()?.detachLoadingView()
             } else {
                 hideMiniAppLoading()
@@ -177,7 +177,7 @@ class GZLInnerFragment: GZLBaseFragment(), Loggable by Tag("GZLInnerFragment(#{i
      * isCurrentMiniAppFragment report true for the page being resumed.
      */
     override fun onResume() {
-        setFragmentEnter(true)
+        isFragmentEnter = true
         setNavigationBarImp()
         super.onResume()
 
@@ -193,13 +193,13 @@ class GZLInnerFragment: GZLBaseFragment(), Loggable by Tag("GZLInnerFragment(#{i
     }
 
     override fun onPause() {
-        setFragmentEnter(false)
+        isFragmentEnter = false
         super.onPause()
     }
 
     private fun setNavigationBarImp() {
         if (activity is GZLBaseActivity) {
-            (activity as GZLBaseActivity).setNavigationBarImp(this)
+            (activity as GZLBaseActivity).navigationBarImp = this
         }
     }
 
@@ -265,7 +265,7 @@ class GZLInnerFragment: GZLBaseFragment(), Loggable by Tag("GZLInnerFragment(#{i
         if (miniApp?.isServiceLoaded == true && hasSettingPlugin()) {
             GZLWrapper.let {
                 if (!extraId.isNullOrEmpty() && it.isVirtualExperience(extraId)) {
-                    val pid = it.getPanelProductId(extraId)
+                    val pid = it.getPanelProductId(extraId, null)
                     val bundle = Bundle()
                     bundle.putString(
                         "url", "godzilla://tyqwtbze0jwc2pbswa/pages/product/index?pid=$pid"
@@ -351,7 +351,7 @@ class GZLInnerFragment: GZLBaseFragment(), Loggable by Tag("GZLInnerFragment(#{i
 
     override fun addObserve() {
         super.addObserve()
-        pageViewModel.getPageConfig().observe(this) { miniAppPageConfig ->
+        pageViewModel.pageConfig.observe(this) { miniAppPageConfig ->
             //set title
             if (miniAppPageConfig.isNavigationStyleCustom) {
                 gzlToolbar?.visibility = View.GONE
@@ -379,7 +379,7 @@ class GZLInnerFragment: GZLBaseFragment(), Loggable by Tag("GZLInnerFragment(#{i
 
     override fun showMiniAppLoading() {
         // Nothing is shown while the entry loading page is already up.
-        if (GZLEntryLoadingManager.getInstance()?.isLoadingPageShow() == true) {
+        if (GZLEntryLoadingManager.getInstance()?.isLoadingPageShow == true) {
             return
         }
         val skeletonDrawing = pageViewModel.pageConfig.value?.skeletonDrawing
@@ -447,9 +447,9 @@ class GZLInnerFragment: GZLBaseFragment(), Loggable by Tag("GZLInnerFragment(#{i
     }
 
     private fun showDefaultProgress(innerFragment: GZLInnerFragment) {
-        pageViewModel.getPageConfig().value?.let {
+        pageViewModel.pageConfig.value?.let {
             if (it.isManualHideLoading) {
-                pageViewModel.getPageConfig().value?.let {
+                pageViewModel.pageConfig.value?.let {
                     if (it.isNavigationStyleCustom) {
                         sameLoadingView?.setPadding(0,
                             StatusBarUtil.getStatusBarHeight(activity),
@@ -476,14 +476,14 @@ class GZLInnerFragment: GZLBaseFragment(), Loggable by Tag("GZLInnerFragment(#{i
 
                 }
                 GZLMiniAppUtil.setLottieAnimation(gzlLoadingAnimView,
-                    AppThemeUtil.getThemeConfigUtil(miniAppId).isAppCurrentDark)
+                    AppThemeUtil.getThemeConfigUtil(miniAppId).isAppCurrentDark())
 
                 // After 10000 ms (10 s) this loading view is hidden even if the page never asks
                 // for it. These are the same steps that hideCustomMiniAppPageLoading runs.
                 ThreadEnv.ui().executeDelay({
                     gzlLoadingAnimView?.visibility = View.GONE
                     imageMiniLogo?.visibility = View.GONE
-                    gzlLoadingAnimView?.l()
+                    gzlLoadingAnimView?.cancelAnimation()
                     sameLoadingView?.visibility = View.GONE
                 }, 10000)
             } else {
@@ -505,7 +505,7 @@ class GZLInnerFragment: GZLBaseFragment(), Loggable by Tag("GZLInnerFragment(#{i
         ThreadEnv.ui().execute {
             gzlLoadingAnimView?.visibility = View.GONE
             imageMiniLogo?.visibility = View.GONE
-            gzlLoadingAnimView?.l()
+            gzlLoadingAnimView?.cancelAnimation()
             sameLoadingView?.visibility = View.GONE
         }
 

@@ -86,7 +86,7 @@ open class GZLLoadingActivity : GZLBaseActivityZero() {
             // A checked result records the checkbox choice for this mini app before accepting. A
             // false or null result rejects.
             if (it == true) {
-                riskReminder.setIsReeminderShown(miniApp.miniAppId, dialog.isCheckboxChecked)
+                riskReminder.setIsReeminderShown(miniApp.miniAppId, dialog.isCheckboxChecked())
                 riskReminder.accept()
             } else {
                 riskReminder.reject()
@@ -109,8 +109,8 @@ open class GZLLoadingActivity : GZLBaseActivityZero() {
         PageAnimUtil.closeMiniApp(
             this,
             devType,
-            getMiniApp()?.openMiniAppByNTMAni,
-            getMiniApp()?.getExtraBundle()?.getInt("animationType", 0) ?: 0
+            miniApp?.openMiniAppByNTMAni,
+            miniApp?.getExtraBundle()?.getInt("animationType", 0) ?: 0
         )
         // The entrance check is marked as closed by the loading page only when no error is
         // showing.
@@ -247,7 +247,7 @@ open class GZLLoadingActivity : GZLBaseActivityZero() {
 
         binding = ActivityGzlLoadingBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setLayoutContainer(binding.miniAppLoadingContainer)
+        layoutContainer = binding.miniAppLoadingContainer
         gzlExceptionContainer = binding.miniappLayoutException.gzlExceptionContainer
         miniappExceptionTitle = binding.miniappLayoutException.miniappExceptionTitle
         miniappExceptionContent = binding.miniappLayoutException.miniappExceptionContent
@@ -380,7 +380,7 @@ open class GZLLoadingActivity : GZLBaseActivityZero() {
             // Only state 1 starts the warning flow. The flow flag is set before the dialog is
             // shown.
             if (it == 1) {
-                riskReminder.setSafeWarnFlow(true)
+                riskReminder.safeWarnFlow = true
                 checkAndShowSelfDialog(miniapp)
             }
         }
@@ -412,7 +412,7 @@ open class GZLLoadingActivity : GZLBaseActivityZero() {
         binding.gzlCapsuleView.setCapsuleStyle(darkModel)
     }
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         return GZLLoadingActivity::class.java.name
     }
 

@@ -11,7 +11,7 @@ import com.calverex.smart.auto.page.track.api.eum.Track
     enabled = false
 )
 class GZLLoadingHDActivity: GZLLoadingActivity() {
-    override fun getPageName(): String {
+    override val pageName: String get() {
         return GZLLoadingHDActivity::class.simpleName!!
     }
 

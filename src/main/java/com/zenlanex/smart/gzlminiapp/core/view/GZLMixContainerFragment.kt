@@ -58,7 +58,7 @@ class GZLMixContainerFragment: GZLExternalFragment, IMiniAppMixFragment {
     ) : super(deviceId) {
         this.deviceId = deviceId
         this.groupId = groupId
-        setMiniAppId(miniAppId)
+        this.miniAppId = miniAppId
         panelType = 3
         this.mixLifecycle = mixFragmentLifecycle
     }
@@ -117,11 +117,11 @@ class GZLMixContainerFragment: GZLExternalFragment, IMiniAppMixFragment {
         // fragment's arguments.
         val bundle: Bundle = arguments ?: Bundle()
 
-        bundle.putString("miniAppId", getMiniAppId())
+        bundle.putString("miniAppId", this.miniAppId)
         bundle.putInt("devType", panelType)
         if (!deviceId.isNullOrEmpty()) {
             // extraId is the deviceId itself for panels.
-            setExtraId(deviceId)
+            this.extraId = deviceId
             bundle.putString("extraId", deviceId)
             bundle.putString("deviceId", deviceId)
             bundle.putString("productId", productId)
@@ -134,7 +134,7 @@ class GZLMixContainerFragment: GZLExternalFragment, IMiniAppMixFragment {
         val app = super.createMiniApp()
         val miniApp: MiniApp? = app
         if (isPanel()) {
-            miniApp?.setMiniAppId(getMiniAppId())
+            miniApp?.setMiniAppId(this.miniAppId)
             miniApp?.setGroupId(groupId)
             miniApp?.setDevType(panelType)
         }

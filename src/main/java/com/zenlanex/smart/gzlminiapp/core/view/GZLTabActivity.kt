@@ -53,7 +53,7 @@ import com.calverex.smart.panel.common.api.addon.AddOnEnv
 
 @Track(childrenDefaultEnabled = false)
 @TrackPageType(pageType = PageType.MINI_APP)
-internal class GZLTabActivity : GZLBaseActivity(), ITabSpec, ICacheActivityBundle,
+open class GZLTabActivity : GZLBaseActivity(), ITabSpec, ICacheActivityBundle,
     ISafeSizeScreenOnChangeListener, Loggable {
     lateinit var binding: ActivityTabPage2Binding
 
@@ -237,7 +237,7 @@ internal class GZLTabActivity : GZLBaseActivity(), ITabSpec, ICacheActivityBundl
 
         tabViewModel.distinctShowTabBar.observe(this) { show: Boolean ->
             if (show) {
-                if (tabViewModel.isTabBarAnim) {
+                if (tabViewModel.isTabBarAnim()) {
                     val set = AnimationUtils.loadAnimation(this, R.anim.gzl_miniapp_translate_bottom_in)
                     val animationListener: Animation.AnimationListener = object : Animation.AnimationListener {
                         override fun onAnimationStart(animation: Animation) {
@@ -258,7 +258,7 @@ internal class GZLTabActivity : GZLBaseActivity(), ITabSpec, ICacheActivityBundl
                 // This keeps the bar drawn above the pager in the shared container.
                 binding.bottomNav.bringToFront()
             } else {
-                if (tabViewModel.isTabBarAnim) {
+                if (tabViewModel.isTabBarAnim()) {
                     val set = AnimationUtils.loadAnimation(this, R.anim.gzl_miniapp_translate_bottom_out)
                     binding.bottomNav.startAnimation(set)
                 }
@@ -296,7 +296,7 @@ internal class GZLTabActivity : GZLBaseActivity(), ITabSpec, ICacheActivityBundl
         val cachedMiniApp = MiniAppCacheUtil.cacheManager.getCachedMiniApp(miniAppId, extraId)
         // The cached tab state is restored after the initial index is posted, so cached values
         // win.
-        cachedMiniApp?.tabBundle?.let {
+        cachedMiniApp?.getTabBundle()?.let {
             tabViewModel.restore(it)
         }
     }
@@ -316,7 +316,7 @@ internal class GZLTabActivity : GZLBaseActivity(), ITabSpec, ICacheActivityBundl
                 // Only the initially selected tab gets the full incoming url, and only when that
                 // url contains the tab's path. This keeps its query part. Other tabs open by bare
                 // path.
-                if ((position == tabViewModel.selectedIndex) && !url.isNullOrEmpty()) {
+                if ((position == tabViewModel.getSelectedIndex()) && !url.isNullOrEmpty()) {
                     if (relativePath?.let { url?.contains(it) } == true) { // 找到对应的tab页
                         relativePath = url
                     }
@@ -335,7 +335,7 @@ internal class GZLTabActivity : GZLBaseActivity(), ITabSpec, ICacheActivityBundl
             }
         }
         //设置viewpager2当前索引
-        binding.viewPager.setCurrentItem(tabViewModel.selectedIndex, false)
+        binding.viewPager.setCurrentItem(tabViewModel.getSelectedIndex(), false)
         //设置tab样式
         binding.bottomNav.visibility = if (tabSize <= 1) View.GONE else View.VISIBLE
         for (i in 0 until tabSize) {
@@ -408,7 +408,7 @@ internal class GZLTabActivity : GZLBaseActivity(), ITabSpec, ICacheActivityBundl
         }
     }
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         return "GZLTabActivity"
     }
 
@@ -416,7 +416,7 @@ internal class GZLTabActivity : GZLBaseActivity(), ITabSpec, ICacheActivityBundl
         // This writes the current index and the view-model state into the activity's own intent.
         // The returned extras therefore also carry pageIds, pagePath and any other launch extras.
         intent.putExtra("tabSelectedIndex", binding.viewPager.currentItem)
-        intent.putExtras(tabViewModel.saveToBundle())
+        intent.putExtras(tabViewModel.saveToBundle(pageType))
         return intent.extras
     }
 

@@ -12,7 +12,7 @@ import com.calverex.smart.auto.page.track.api.eum.TrackPageType
     pageType = PageType.MINI_APP
 )
 class GZLTabHDActivity: GZLTabActivity() {
-    override fun getPageName(): String {
+    override val pageName: String get() {
         return GZLTabHDActivity::class.simpleName!!
     }
 

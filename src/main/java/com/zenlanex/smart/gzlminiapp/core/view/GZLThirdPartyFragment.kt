@@ -111,7 +111,7 @@ class GZLThirdPartyFragment : GZLBaseFragment(), LifecycleObserver, Loggable {
             devType = bundle?.getInt("devType", 1) ?: 1
             isFirstActivityCreated = true
             onActivityResume(activity)
-            windowEnv = this@GZLThirdPartyFragment.isFullScreen
+            setWindowEnv(this@GZLThirdPartyFragment.isFullScreen)
         }
         return miniApp
     }
@@ -278,8 +278,8 @@ class GZLThirdPartyFragment : GZLBaseFragment(), LifecycleObserver, Loggable {
         }
         val result = GZLMainEntranceCheck().onCheck(BaseEntranceCheck.CheckBuilder
                 .newBuilder(miniApp),
-                object : IGZLResultCallback<GZLCheckResult<Any>> {
-                    override fun callback(result: GZLCheckResult<Any>?) {
+                object : IGZLResultCallback<GZLCheckResult<*>> {
+                    override fun callback(result: GZLCheckResult<*>?) {
                         GZLLog.i("launch step", "----tab check finish ----")
                         // The check may finish after the fragment is detached, removed or its
                         // activity is finishing. In that case the result is dropped.
@@ -292,7 +292,7 @@ class GZLThirdPartyFragment : GZLBaseFragment(), LifecycleObserver, Loggable {
                             // A null result is treated as a success. Only an explicit failure
                             // shows the error tips and drops the mini app.
                             if (result != null && !result.isSuccess) {
-                                showErrorTips(result, miniApp.extraId)
+                                showErrorTips(result as GZLCheckResult<Any>, miniApp.extraId)
                                 GZLMiniAppManager.getInstance().removeMiniApp(miniAppId, extraId)
                                 return@Runnable
                             }
@@ -534,6 +534,6 @@ class GZLThirdPartyFragment : GZLBaseFragment(), LifecycleObserver, Loggable {
         if (null == activity || !isAdded) {
             return
         }
-        StatusBarUtil.setStatusBarModeByMiniAppId(activity, miniAppId)
+        StatusBarUtil.setStatusBarModeByMiniAppId(activity, miniAppId ?: "")
     }
 }

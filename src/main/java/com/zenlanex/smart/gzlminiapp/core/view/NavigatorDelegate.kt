@@ -224,7 +224,7 @@ internal object NavigatorDelegate : Loggable by Tag("NavigatorDelegate") {
         // 获取对应索引
         val index = (miniApp.config?.tabBar?.list?.indexOf(matchTabBarItem) ?: 0)
         // 通知切换tab改变
-        val targetIsCurrentActivity = activity is GZLTabActivity && activity.getCurrentIndex() == index
+        val targetIsCurrentActivity = activity is GZLTabActivity && activity.currentIndex == index
         // onSwitchTab is skipped on first entry, when the tab activity already shows this index,
         // and for sub-packages.
         if (isFirstIn != true && !targetIsCurrentActivity && !miniApp.miniAppInfo.isSubPackage) {

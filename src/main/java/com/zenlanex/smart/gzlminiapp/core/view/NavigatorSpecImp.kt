@@ -30,19 +30,19 @@ object NavigatorSpecImp : Loggable by Tag("NavigatorSpecImp") {
         val removeActivityNum: Int
         // Only when delta reaches past every live page and the cache holds an earlier stack is the
         // target taken from the cached stacks. Otherwise pages are popped from the live stack.
-        if (cachedApp != null && cachedApp.pageStackCount > 1 && delta != null && delta >= stackUtil.pageSize()) {
+        if (cachedApp != null && cachedApp.getPageStackCount() > 1 && delta != null && delta >= stackUtil.pageSize()) {
             // 回退目标页由缓存页面栈计算出
             removeActivityNum = stackUtil.pageSize()
             // Example: pageStackCount 3, pageSize 2, delta 3. Then from = 3 - 1 - 1 = 1, and the
             // target index is 0.
-            val from = cachedApp.pageStackCount - 1 - (delta - removeActivityNum)
+            val from = cachedApp.getPageStackCount() - 1 - (delta - removeActivityNum)
             val rollbackCachedMiniAppIndex = from - 1
 
             try {
                 // A negative index, from a delta deeper than all cached stacks, falls back to the
                 // first cached stack.
                 val targetCachePage = cachedApp.getPageAt(rollbackCachedMiniAppIndex.takeIf { it >= 0 } ?: 0)
-                MiniAppCacheUtil.navigatorBackToPageIds = targetCachePage?.pageBeans?.map { it?.pageId }
+                MiniAppCacheUtil.navigatorBackToPageIds = targetCachePage?.pageBeans?.mapNotNull { it?.pageId }
             } catch (e: Exception) {
                 GZLLog.w("navigateBack", e.toString())
                 // Returns before finishAll, so no page is closed when the target cannot be read.
@@ -56,7 +56,7 @@ object NavigatorSpecImp : Loggable by Tag("NavigatorSpecImp") {
             MiniAppCacheUtil.navigatorBackToPageIds = null
         }
         // 更新缓存页面栈信息
-        MiniAppCacheUtil.cacheManager.getCachedMiniApp(miniAppId, extraId)?.updateStack(stackUtil.getPageList())
+        MiniAppCacheUtil.cacheManager.getCachedMiniApp(miniAppId, extraId)?.updateStack(stackUtil.pageList.filterNotNull().toMutableList())
         return removeActivityNum
     }
 

@@ -186,7 +186,7 @@ object JsonRPC2 {
         socketRequest.token = MqttClientService.wsToken
         val s1 = JSON.toJSONString(socketRequest)
         GZLLog.i(IDEConstants.TAG_IDE + " Console ", "----- $consoleJS")
-        MqttClientService.instance.sendMessage(s1)
+        MqttClientService.getInstance().sendMessage(s1)
     }
 
     /**
@@ -218,7 +218,7 @@ object JsonRPC2 {
         socketRequest.token = MqttClientService.wsToken
         val s1 = JSON.toJSONString(socketRequest)
         GZLLog.i(IDEConstants.TAG_IDE + " DOM ", "----- $message")
-        MqttClientService.instance.sendMessage(s1)
+        MqttClientService.getInstance().sendMessage(s1)
     }
 
     /**
@@ -359,7 +359,7 @@ object JsonRPC2 {
             socketRequest.token = MqttClientService.wsToken
             val s1 = JSON.toJSONString(socketRequest)
             GZLLog.i(IDEConstants.TAG_IDE + " Network ", "----- $data")
-            MqttClientService.instance.sendMessage(s1)
+            MqttClientService.getInstance().sendMessage(s1)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -376,7 +376,7 @@ object JsonRPC2 {
         socketRequest.token = MqttClientService.wsToken
         val s1 = JSON.toJSONString(socketRequest)
         GZLLog.i(IDEConstants.TAG_IDE + " IDE.2.PostEvent ", "----- $message")
-        MqttClientService.instance.sendMessage(s1)
+        MqttClientService.getInstance().sendMessage(s1)
     }
 
     /**

@@ -195,7 +195,7 @@ class MqttClientService : IMqttService {
             isCleanSession = false
             connectionTimeout = 15
             keepAliveInterval = 60
-            userName = GZLMiniAppUtil.getAppId() + "_" + GZLMiniAppUtil.getUid()
+            userName = "${GZLMiniAppUtil.getAppId()}_${GZLMiniAppUtil.getUid()}"
             maxInflight = 5000
             val pwd = userName.toCharArray()
             password = pwd

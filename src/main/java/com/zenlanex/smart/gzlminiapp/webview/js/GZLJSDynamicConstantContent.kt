@@ -32,24 +32,24 @@ class GZLJSDynamicConstantContent : IGZLJSInjectContent {
         // themeInfo swaps double quotes for single ones, so {"a":"b"} becomes {'a':'b'}.
         // largeScreenDisplayMode falls back to "contained".
         return arrayOf(
-            replaceChar("mode") to if (GZLMiniAppUtil.isAppDebug()) "debug" else "release",
-            replaceChar("onIde") to miniApp?.miniAppInfo?.isIDEType().toString(),
-            replaceChar("devType") to GZLConstantEnv.getInstance().devType.toString(),
-            replaceChar("device") to DeviceUtil.getLevel(GZLWrapper.getApplication()).name,
-            replaceChar("startUpDuration") to GZLMiniAppTrackUtils.getMiniAppPreProcessTime(
+            "mode".replaceChar() to if (GZLMiniAppUtil.isAppDebug()) "debug" else "release",
+            "onIde".replaceChar() to miniApp?.miniAppInfo?.isIDEType().toString(),
+            "devType".replaceChar() to GZLConstantEnv.getInstance().devType.toString(),
+            "device".replaceChar() to DeviceUtil.getLevel(GZLWrapper.getApplication()).name,
+            "startUpDuration".replaceChar() to GZLMiniAppTrackUtils.getMiniAppPreProcessTime(
                 miniApp?.miniAppId
             ).toString(),
-            replaceChar("launchType") to if (GZLMiniAppTrackUtils.getMiniAppHasCache(miniApp?.miniAppId))
+            "launchType".replaceChar() to if (GZLMiniAppTrackUtils.getMiniAppHasCache(miniApp?.miniAppId))
                 "cached" else "uncached",
-            replaceChar("debugLangOn") to GZLWrapper.isDebugOpen().toString(),
-            replaceChar("referrer") to MiniAppStackUtil.instance(
+            "debugLangOn".replaceChar() to GZLWrapper.isDebugOpen().toString(),
+            "referrer".replaceChar() to MiniAppStackUtil.instance(
                 miniApp?.miniAppId,
                 miniApp?.extraId
-            ).getPreviousPage(),
-            replaceChar("themeInfo") to JSON.toJSONString(themeMap).replace("\"", "'"),
-            replaceChar("time") to GZLMiniAppTrackUtils.getMiniAppStartTimeMap(miniApp?.miniAppId)
+            ).previousPage,
+            "themeInfo".replaceChar() to JSON.toJSONString(themeMap).replace("\"", "'"),
+            "time".replaceChar() to GZLMiniAppTrackUtils.getMiniAppStartTimeMap(miniApp?.miniAppId)
                 .toString(),
-            replaceChar("largeScreenDisplayMode") to (miniApp?.config?.largeScreenDisplayMode?.value ?: "contained")
+            "largeScreenDisplayMode".replaceChar() to (miniApp?.config?.largeScreenDisplayMode?.value ?: "contained")
         )
     }
 

@@ -21,7 +21,7 @@ class GZLJSEventDentifierContent : IGZLJSInjectContent {
         val value = miniApp?.hashCode()?.toString() ?: ""
         GZLLog.i("GZLFrameworkPreloadManager", "inject identifier = $value")
         return arrayOf(
-            replaceChar("eventIdentifier") to value
+            "eventIdentifier".replaceChar() to value
         )
     }
 

@@ -15,7 +15,7 @@ class GZLJSFrameworkDefaultContent : IGZLJSInjectContent {
 
     override fun jsContent(): String? {
         // A null or empty list returns null, not an empty string.
-        val ray = GZLFrameworkConfig.getFrameworkPreloadConfig()?.default
+        val ray = GZLFrameworkConfig.frameworkPreloadConfig?.default
         if(ray.isNullOrEmpty()) {
             GZLLog.w("GZLFrameworkPreloadManager", "default framework js content is empty")
             return null

@@ -15,7 +15,7 @@ class GZLJSFrameworkRayContent : IGZLJSInjectContent {
 
     override fun jsContent(): String? {
         // Reads the ray list; the default list is handled by GZLJSFrameworkDefaultContent.
-        val ray = GZLFrameworkConfig.getFrameworkPreloadConfig()?.ray
+        val ray = GZLFrameworkConfig.frameworkPreloadConfig?.ray
         if(ray.isNullOrEmpty()) {
             GZLLog.w("GZLFrameworkPreloadManager", "ray js content is empty")
             return null

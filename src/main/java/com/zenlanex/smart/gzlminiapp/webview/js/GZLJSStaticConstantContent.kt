@@ -51,7 +51,7 @@ internal class GZLJSStaticConstantContent : IGZLJSInjectContent {
             "language".replaceChar() to systemInfo.language.replace("'", "\\"),
             "systemVersion".replaceChar() to systemInfo.systemVersion,
             "brand".replaceChar() to systemInfo.brand.replace("'", "\\"),
-            "containerVersion".replaceChar() to GZLMiniAppVersion.containerVersion,
+            "containerVersion".replaceChar() to GZLMiniAppVersion.getContainerVersion(),
             "appName".replaceChar() to systemInfo.appName,
             "appVersion".replaceChar() to systemInfo.appVersion,
             "appIcon".replaceChar() to systemInfo.appIcon,

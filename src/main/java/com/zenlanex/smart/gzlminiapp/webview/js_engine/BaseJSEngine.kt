@@ -299,7 +299,7 @@ internal abstract class BaseJSEngine<T, V>(): JSEngine<T, V> {
 
                 windowObj2 = jsHelper.getFromArrayWithIndex(windowObj, "window")
                 serviceHandlerBackObj = jsHelper.getFromArrayWithIndex(windowObj2!!, "__gzlServiceHandlerBack__")
-                resultObject = jsHelper.callFunction(runtime!!, serviceHandlerBackObj!!, pageId, callbackId)
+                resultObject = jsHelper.callFunction(runtime!!, serviceHandlerBackObj!!, pageId, callbackId) as V?
                 gzlJSBridge = jsHelper.getFromArrayWithIndex(windowObj2, "gzlJSBridge")
                 serviceHandler = jsHelper.getFromArrayWithIndex(gzlJSBridge!!, "serviceHandler")
                 jsHelper.callFunction(runtime!!, serviceHandler!!, args, resultObject)

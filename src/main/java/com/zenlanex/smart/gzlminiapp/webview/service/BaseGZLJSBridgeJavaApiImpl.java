@@ -82,7 +82,7 @@ public class BaseGZLJSBridgeJavaApiImpl <T, V> implements IServiceJSBase<V> {
             MicroService service = MicroServiceManager.getInstance()
                     .findServiceByInterface("com.zenlanex.smart.gzlminiapp.core.api.bridge.AbsRNBridgeService");
             if (service instanceof AbsRNBridgeService) {
-                this.rnBridgeProtocol = ((AbsRNBridgeService<V>) service).getRNBridge(miniApp, jsHelper);
+                this.rnBridgeProtocol = ((AbsRNBridgeService<T, V>) service).getRNBridge(miniApp, jsHelper);
             }
         }
         // The release rule is read once, at construction, and not re-read later.
@@ -105,7 +105,7 @@ public class BaseGZLJSBridgeJavaApiImpl <T, V> implements IServiceJSBase<V> {
                     .findServiceByInterface("com.zenlanex.smart.gzlminiapp.core.api.bridge.AbsRNBridgeService");
             if (service instanceof AbsRNBridgeService) {
                 // miniApp is still null at this point, so the RN bridge is requested without one.
-                this.rnBridgeProtocol = ((AbsRNBridgeService<V>)service).getRNBridge(miniApp, jsHelper);
+                this.rnBridgeProtocol = ((AbsRNBridgeService<T, V>) service).getRNBridge(miniApp, jsHelper);
             }
         }
         this.closeRNBridge = GZLMiniAppReleaseRule.closeRNBridge();
@@ -670,7 +670,7 @@ public class BaseGZLJSBridgeJavaApiImpl <T, V> implements IServiceJSBase<V> {
             MicroService service = MicroServiceManager.getInstance()
                     .findServiceByInterface("com.zenlanex.smart.gzlminiapp.core.api.bridge.AbsRNBridgeService");
             if (service instanceof AbsRNBridgeService) {
-                this.rnBridgeProtocol = ((AbsRNBridgeService<V>)service).getRNBridge(miniApp, this.jsHelper);
+                this.rnBridgeProtocol = ((AbsRNBridgeService<T, V>) service).getRNBridge(miniApp, this.jsHelper);
             }
         }
     }

@@ -58,9 +58,9 @@ object WebViewPool2 : Loggable by Tag("WebViewPool2") {
         checkMainThread()
         try {
             val webView = GZLWebView(
-                context = GZLMiniAppUtil.getApplication(),
-                preloadFramework = preloadFramework,
-                pageId = pageId
+                GZLMiniAppUtil.getApplication(),
+                preloadFramework,
+                pageId
             ).apply {
                 layoutParams = LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
@@ -158,8 +158,8 @@ object WebViewPool2 : Loggable by Tag("WebViewPool2") {
             logD { "+++ Add WebView to pool: pageId=$preloadId" }
             // The configuration captured here is what later isConfigStale checks compare against.
             availableWebViews[preloadId.toString()] = GZLConfigWebview(
-                webView = webView,
-                configuration = Resources.getSystem().configuration
+                webView,
+                Resources.getSystem().configuration
             )
         }
     }

@@ -11,6 +11,8 @@ import io.mimi.sdk.core.model.tests.MimiSubmitAudiogramResponse
 import io.mimi.sdk.core.model.tests.MimiTestAudiogram
 import io.mimi.sdk.core.model.tests.MimiTestResults
 import io.mimi.sdk.core.model.tests.MimiTestType
+import io.mimi.sdk.core.model.tests.MimiTestTypeConfiguration
+import io.mimi.sdk.core.mapper.response.toTestTypeConfiguration
 import io.mimi.sdk.core.model.tests.TestAudiogramMetadata
 import io.mimi.sdk.core.model.tests.response.MimiLatestTestResultsResponse
 import io.mimi.sdk.core.model.tests.response.PagedMimiTestResultResponses
@@ -94,5 +96,18 @@ internal class TestsApiClient(
             .mapNotNull { name -> MimiTestType.entries.firstOrNull { it.name.equals(name, ignoreCase = true) } }
             .distinct()
             .filter(allowedTestTypesFilter)
+    }
+
+    /**
+     * The test type configuration for this headphone and host, as the test flow reads it.
+     */
+    suspend fun testTypeConfigurations(
+        headphoneModel: String?,
+        hostType: String,
+        hostModel: String,
+        allowedTestTypesFilter: (MimiTestType) -> Boolean,
+    ): Result<MimiTestTypeConfiguration> = runCatching {
+        performApiRequest { testsApi.testTypeConfiguration(headphoneModel, hostType, hostModel) }
+            .toTestTypeConfiguration(allowedTestTypesFilter)
     }
 }

@@ -34,6 +34,7 @@ import io.mimi.sdk.core.model.tests.HearingTest
 import io.mimi.sdk.core.model.tests.response.MimiSubmitHearingTestResponse
 import io.mimi.sdk.core.model.tests.MimiTestResults
 import io.mimi.sdk.core.model.tests.MimiTestType
+import io.mimi.sdk.core.model.tests.MimiTestTypeConfiguration
 import io.mimi.sdk.core.util.BuildInfoProvider
 
 /**
@@ -123,6 +124,16 @@ internal class TestsControllerImpl(
         allowedTestTypesFilter: (MimiTestType) -> Boolean,
     ): List<MimiTestType> {
         return loadTestConfigurationsUseCase.loadTestConfigurations(
+            headphoneIdentifier,
+            allowedTestTypesFilter,
+        ).getOrThrow()
+    }
+
+    override suspend fun loadTestTypeConfiguration(
+        headphoneIdentifier: MimiHeadphoneIdentifier?,
+        allowedTestTypesFilter: (MimiTestType) -> Boolean,
+    ): MimiTestTypeConfiguration {
+        return loadTestConfigurationsUseCase.loadTestTypeConfiguration(
             headphoneIdentifier,
             allowedTestTypesFilter,
         ).getOrThrow()

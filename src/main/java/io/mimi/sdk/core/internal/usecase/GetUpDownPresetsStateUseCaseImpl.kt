@@ -1,7 +1,7 @@
 package io.mimi.sdk.core.internal.usecase
 
 import io.mimi.sdk.core.common.AsyncState
-import io.mimi.sdk.core.common.MimiObservable
+import io.mimi.sdk.common.observable.MimiObservable
 import io.mimi.sdk.core.internal.personalization.updownpreset.UpDownPresetRepository
 import io.mimi.sdk.core.model.personalization.updown.UpDownPreset
 
@@ -11,7 +11,7 @@ internal class GetUpDownPresetsStateUseCaseImpl(
     /**
      * Hands back the repository's own observable, so callers also see the logout reset.
      */
-    override fun invoke(): MimiObservable<AsyncState<UpDownPreset>> {
+    override fun invoke(): MimiObservable<AsyncState<UpDownPreset?>> {
         return repository.upDownPresets
     }
 }

@@ -2,6 +2,7 @@ package io.mimi.sdk.core.internal.usecase
 
 import io.mimi.sdk.core.model.headphones.MimiHeadphoneIdentifier
 import io.mimi.sdk.core.model.tests.MimiTestType
+import io.mimi.sdk.core.model.tests.MimiTestTypeConfiguration
 
 internal interface LoadMimiTestConfigurationsUseCase {
     /**
@@ -11,4 +12,12 @@ internal interface LoadMimiTestConfigurationsUseCase {
         headphoneIdentifier: MimiHeadphoneIdentifier?,
         allowedTestTypesFilter: (MimiTestType) -> Boolean
     ): Result<List<MimiTestType>>
+
+    /**
+     * The full test type configuration, with the same filter applied to every part of it.
+     */
+    suspend fun loadTestTypeConfiguration(
+        headphoneIdentifier: MimiHeadphoneIdentifier?,
+        allowedTestTypesFilter: (MimiTestType) -> Boolean
+    ): Result<MimiTestTypeConfiguration>
 }

@@ -3,6 +3,7 @@ package io.mimi.sdk.core.internal.usecase
 import io.mimi.sdk.core.api.tests.TestsApiClient
 import io.mimi.sdk.core.model.headphones.MimiHeadphoneIdentifier
 import io.mimi.sdk.core.model.tests.MimiTestType
+import io.mimi.sdk.core.model.tests.MimiTestTypeConfiguration
 import io.mimi.sdk.core.util.BuildInfoProvider
 import io.mimi.sdk.core.util.BuildInfoProviderImpl
 
@@ -18,6 +19,18 @@ internal class LoadMimiTestConfigurationsUseCaseImpl(
         // Manufacturer and device are lowercased with Kotlin's locale-independent lowercase(),
         // e.g. "ABC" becomes "abc".
         return apiClient.testTypeConfiguration(
+            headphoneIdentifier.getModelOrNull(),
+            buildInfoProvider.manufacturer.lowercase(),
+            buildInfoProvider.device.lowercase(),
+            allowedTestTypesFilter = allowedTestTypesFilter
+        )
+    }
+
+    override suspend fun loadTestTypeConfiguration(
+        headphoneIdentifier: MimiHeadphoneIdentifier?,
+        allowedTestTypesFilter: (MimiTestType) -> Boolean
+    ): Result<MimiTestTypeConfiguration> {
+        return apiClient.testTypeConfigurations(
             headphoneIdentifier.getModelOrNull(),
             buildInfoProvider.manufacturer.lowercase(),
             buildInfoProvider.device.lowercase(),

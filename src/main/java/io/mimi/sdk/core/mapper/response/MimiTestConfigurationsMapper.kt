@@ -25,8 +25,8 @@ internal fun List<TestConfigurationDto>.toSupportedTestConfigurations(
     testTypeFilter: (MimiTestType) -> Boolean
 ): MimiSupportedTestConfigurations =
     MimiSupportedTestConfigurations(
-        mtTestConfiguration = findTestConfiguration(MimiTestType.MT, testTypeFilter) as MimiTestConfiguration.Mt?,
-        pttTestConfiguration = findTestConfiguration(MimiTestType.PTT, testTypeFilter) as MimiTestConfiguration.Ptt?
+        mt = findTestConfiguration(MimiTestType.MT, testTypeFilter) as MimiTestConfiguration.Mt?,
+        ptt = findTestConfiguration(MimiTestType.PTT, testTypeFilter) as MimiTestConfiguration.Ptt?
     )
 
 /**
@@ -58,7 +58,7 @@ private fun String.parseTestType(): MimiTestType? =
     } catch (exception: Exception) {
         // An unknown name throws inside valueOf. It is logged at debug level and turned into null,
         // so one bad entry does not fail the whole mapping.
-        MimiLog("MimiTestConfigurationMapper").d("Unrecognized test type when mapping from: $this", exception)
+        MimiLog("MimiTestConfigurationMapper").debug("Unrecognized test type when mapping from: $this", exception)
         null
     }
 
@@ -81,12 +81,12 @@ private fun TestConfigurationDto.toTestConfiguration(): MimiTestConfiguration? {
  */
 private fun TestTypeMetadataDto.toPttMetadata(): MimiPttMetadata =
     MimiPttMetadata(
-        hp = MimiHeadphoneMetadata(
+        headphone = MimiHeadphoneMetadata(
             id = headphone?.id ?: "",
             connectionType = headphone?.connectionType?.parseConnectionType() ?: Headphone.ConnectionType.OTHER
         ),
-        ble = MimiBluetoothMetadata(
-            absoluteVolumeSupportStatus = when (host?.bluetooth?.absoluteVolumeSupportStatus) {
+        bluetooth = MimiBluetoothMetadata(
+            absoluteVolumeSupport = when (host?.bluetooth?.absoluteVolumeSupportStatus) {
                 // Only the two known statuses map through. A null host, bluetooth block or status
                 // becomes UNKNOWN.
                 AbsoluteVolumeSupportStatusDto.SUPPORTED -> MimiAbsoluteVolumeSupportStatus.SUPPORTED
@@ -100,7 +100,7 @@ private fun String.parseConnectionType(): Headphone.ConnectionType? =
     try {
         Headphone.ConnectionType.valueOf(uppercase())
     } catch (exception: Exception) {
-        MimiLog("MimiTestConfigurationMapper").d("Unrecognized headphone connection type: $this", exception)
+        MimiLog("MimiTestConfigurationMapper").debug("Unrecognized headphone connection type: $this", exception)
         null
     }
 
@@ -110,10 +110,10 @@ internal fun TestTypeConfigurationDto.toTestTypeConfiguration(
     val supportedConfigurations = configurations.toSupportedTestConfigurations(allowedTestTypeFilter)
     val selectedTestType = selected.selectFirstTestType(allowedTestTypeFilter)
     return MimiTestTypeConfiguration(
-        configurations = supportedConfigurations,
+        supported = supportedConfigurations,
         selected = selectedTestType,
         // Requested configuration has no test type selected, we need to provide list of available test type we can use
-        availableTestTypes = if (selectedTestType != null)
+        order = if (selectedTestType != null)
             emptyList()
         else {
             // The response order is kept, and duplicate types are not removed.

@@ -2,12 +2,12 @@
 
 package io.mimi.sdk.core.model.personalization
 
-import io.mimi.sdk.core.util.Algorithm
-import io.mimi.sdk.core.util.digestToHexString
+import io.mimi.sdk.common.internal.crypto.Algorithm
+import io.mimi.sdk.common.internal.crypto.hashToHexString
 
 /**
  * Used as the preset id, so identical payloads yield identical ids.
  */
 internal fun String.toPresetPayloadHash(): String {
-    return digestToHexString(Algorithm.MD5)
+    return hashToHexString(Algorithm.MD5)
 }

@@ -15,7 +15,7 @@ import io.mimi.sdk.testflow.flowfactory.VolumeAdjustmentType
 import io.mimi.sdk.testflow.shared.QueryIsAbsoluteVolumeSupported
 import io.mimi.sdk.testflow.shared.volume.MediaVolumeProvider
 
-class BuildPttTestFlowStartConfiguration(
+internal class BuildPttTestFlowStartConfiguration(
     private val getMimiConnectedHeadphoneUseCase: GetMimiConnectedHeadphoneUseCase,
     private val isAbsoluteVolumeSupportedQuery: QueryIsAbsoluteVolumeSupported,
     private val isBleAudioConnectionUseCase: IsBleAudioHeadphoneConnection,
@@ -31,7 +31,7 @@ class BuildPttTestFlowStartConfiguration(
      */
     suspend fun buildStartConfiguration(configuration: MimiTestConfiguration.Ptt): TestFlowStartConfiguration {
         var testFlowStartInfo = TestFlowStartConfiguration(
-            testType = TestType.PTT,
+            selectedTest = TestType.PTT,
             volumeAdjustmentType = VolumeAdjustmentType.Manual,
             absoluteVolumeSupport = configuration.metadata.bluetooth.absoluteVolumeSupport
         )
@@ -40,12 +40,12 @@ class BuildPttTestFlowStartConfiguration(
         withConnectedHeadphone(getMimiConnectedHeadphoneUseCase()) { mimiHeadphoneIdentifier, partnerApplicator, partnerNotificationReceiver ->
             isBleAudioConnectionUseCase.isLeAudioConnected()
                 .also {
-                    log.e("Partner headphone BLE Audio connection: $it")
+                    log.error("Partner headphone BLE Audio connection: $it")
                 }
                 .onFailure {
-                    log.f(
-                        message = "Unable to query partner headphones for LE Audio connection. Does your app have the necessary BLUETOOTH_CONNECT permissions?",
-                        cause = it,
+                    log.error(
+                        msg = "Unable to query partner headphones for LE Audio connection. Does your app have the necessary BLUETOOTH_CONNECT permissions?",
+                        error = it,
                     )
                     // If the LE Audio state can't be read, volume stays manual and the metadata
                     // status is kept. Detection and tracking are skipped.
@@ -57,7 +57,7 @@ class BuildPttTestFlowStartConfiguration(
                     // LE Audio headphones are always treated as supporting absolute volume,
                     // so on-device detection is skipped for them.
                     if (isLeAudioConnected) {
-                        log.e("Partner headphone with LE Audio connection detected." )
+                        log.error("Partner headphone with LE Audio connection detected." )
                         // Volume adjustment stays manual here, and no partner headphone tracking
                         // is sent.
                         testFlowStartInfo = testFlowStartInfo.copy(
@@ -70,7 +70,7 @@ class BuildPttTestFlowStartConfiguration(
             // Reached only when the LE Audio query succeeded and returned false.
             val absoluteVolumeSupportDetected =
                 isAbsVolumeSupportDetected(partnerApplicator)
-            log.e("Headphone Applicator absolute volume support detected: $absoluteVolumeSupportDetected")
+            log.error("Headphone Applicator absolute volume support detected: $absoluteVolumeSupportDetected")
 
             // Automatic adjustment is chosen only on this path, and it is driven by the partner
             // applicator and receiver.
@@ -106,10 +106,10 @@ class BuildPttTestFlowStartConfiguration(
      * Reports the model name, the detection result and the media volume step count.
      */
     private fun trackPartnerHeadphone(headphoneIdentifier: MimiHeadphoneIdentifier, isAbsoluteVolumeSupported: Boolean) {
-        trackPartnerHeadphoneConnectedUseCase(
-            modelName = headphoneIdentifier.model,
+        trackPartnerHeadphoneConnectedUseCase.track(
+            identifier = headphoneIdentifier.model.orEmpty(),
             isAbsoluteVolumeSupported = isAbsoluteVolumeSupported,
-            mediaVolumeStepCount = mediaVolumeProvider.volumeStepCount,
+            numberOfSteps = mediaVolumeProvider.getVolumeStepCount(),
         )
     }
 
@@ -127,7 +127,7 @@ class BuildPttTestFlowStartConfiguration(
         if (partnerApplicator == null)  return
 
         action(
-            mimiConnectedHeadphone.headphoneIdentifier,
+            mimiConnectedHeadphone.headphoneIdentifier ?: return,
             partnerApplicator,
             partnerNotificationReceiver
         )

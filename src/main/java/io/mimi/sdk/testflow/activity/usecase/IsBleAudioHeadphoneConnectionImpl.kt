@@ -12,17 +12,17 @@ class IsBleAudioHeadphoneConnectionImpl(
     override fun isLeAudioConnected(): Result<Boolean> {
         // A debug override, when set, takes precedence over the Bluetooth query and always
         // succeeds.
-        TestFlowDebug.instance.configuration?.pttDebugConfiguration?.hasInitialLeAudioConnection?.let {
-            log.m("Using debug configuration: hasInitialLeAudioConnection = $it")
+        TestFlowDebug.configuration?.pttDebugConfiguration?.hasInitialLeAudioConnection?.let {
+            log.info("Using debug configuration: hasInitialLeAudioConnection = $it")
             return Result.success(it)
         }
 
         // Provider exceptions become a failed Result instead of propagating. They are logged here
         // and still returned.
         return kotlin.runCatching {
-            bluetoothHeadphoneProvider.isConnected()
+            bluetoothHeadphoneProvider.isConnected
         }.onFailure {
-            log.f("Failed to call BluetoothAdapter.isLEAudioConnected()", it)
+            log.error("Failed to call BluetoothAdapter.isLEAudioConnected()", it)
         }
     }
 }

@@ -3,6 +3,7 @@ package io.mimi.sdk.testflow.activity.usecase
 import android.os.Build
 import io.mimi.sdk.common.logging.MimiLog
 import io.mimi.sdk.core.controller.TestsController
+import io.mimi.sdk.core.model.tests.MimiTestType
 import io.mimi.sdk.core.model.tests.MimiTestTypeConfiguration
 import io.mimi.sdk.testflow.internal.debug.TestFlowDebug
 
@@ -29,13 +30,13 @@ internal class LoadTestTypeConfigurationsUseCaseImpl(
         getDebugTestTypeConfiguration() ?: fetchTestTypeConfigurations()
 
     private fun getDebugTestTypeConfiguration(): MimiTestTypeConfiguration? =
-        TestFlowDebug.instance.configuration?.testTypeConfigurationsDebugOverride?.also {
+        TestFlowDebug.configuration?.testTypeConfigurationsDebugOverride?.also {
             log.debug("Using debug override test type configurations! $it")
         }
 
     private suspend fun fetchTestTypeConfigurations(): MimiTestTypeConfiguration =
-        testsController.loadTestTypes(
+        testsController.loadTestTypeConfiguration(
             headphoneIdentifier = getMimiConnectedHeadphoneIdentifierUseCase(),
-            pttAllowed = pttAllowedFromApiLevel23
+            allowedTestTypesFilter = { it != MimiTestType.PTT || pttAllowedFromApiLevel23(Build.VERSION.SDK_INT) }
         )
 }

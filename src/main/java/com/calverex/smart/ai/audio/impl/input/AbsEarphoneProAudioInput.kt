@@ -3,6 +3,7 @@ package com.calverex.smart.ai.audio.impl.input
 import android.os.Handler
 import android.os.Looper
 import com.alibaba.fastjson.JSON
+import com.calverex.sdk.os.ThingOSBLE
 import com.calverex.sdk.os.ThingOSDevice
 import com.calverex.smart.ai.audio.manager.HeartBeatManager
 import com.calverex.smart.ai.audio.utils.DeviceStatusManager
@@ -44,10 +45,10 @@ abstract class AbsEarphoneProAudioInput(
      * Created on first use, so no audio manager exists until init() or onDestroy() needs one.
      */
     val thingAudioManager: IThingAudioManager by lazy {
-        createThingAudioManager()
+        ThingOSBLE.getThingAudioManager()
     }
 
-    val thingDevice: IThingDevice? = ThingOSDevice.newDeviceInstance(getDeviceId())
+    val thingDevice: IThingDevice? = ThingOSDevice.newDeviceInstance(deviceId)
 
     val mHandler = Handler(Looper.getMainLooper())
 
@@ -60,17 +61,17 @@ abstract class AbsEarphoneProAudioInput(
         override fun onStatusChanged(devId: String, online: Boolean) {
             // Going offline only marks the session paused locally; nothing is published because
             // the device cannot receive it.
-            if (getDeviceId() == devId && !online) {
+            if (deviceId == devId && !online) {
                 onStateChanged(RecordingState.PAUSING)
             }
         }
 
         override fun onRemoved(devId: String) {
-            getConnectionListener()?.initError(RecordErrorCode.NO_BT_DEVICE_CONNECTED.code,"Device not exist or removed")
+            connectionListener?.initError(RecordErrorCode.NO_BT_DEVICE_CONNECTED.code,"Device not exist or removed")
         }
 
         override fun onDpUpdate(devId: String, dpStr: Map<String, Any>) {
-            if (devId != getDeviceId()) return
+            if (devId != deviceId) return
             dealRecordControlDp(devId, dpStr)
             dealRecordInterruptDp(dpStr)
         }
@@ -83,16 +84,16 @@ abstract class AbsEarphoneProAudioInput(
     override fun onStart() {
         if (init()) {
             // 设备在线状态判断并启动录音
-            val proBudsDev = ThingOSDevice.getDeviceBean(getDeviceId())
+            val proBudsDev = ThingOSDevice.getDeviceBean(deviceId)
             if (proBudsDev?.isOnline == true) {
                 val value = codec.value
                 // Start command: "0" followed by the codec value and the mode, e.g. codec 1 and
                 // mode 0 give "010".
                 val dpValue = "0$value$mode"
 
-                publishDps(getDeviceId(), dpValue)
+                publishDps(deviceId, dpValue)
             } else {
-                getConnectionListener()?.connectionError(
+                connectionListener?.connectionError(
                     RecordErrorCode.DEVICE_OFFLINE.code,
                     "Device is offline"
                 )
@@ -106,14 +107,14 @@ abstract class AbsEarphoneProAudioInput(
 
     override fun audioCodec() = codec
 
-    override fun currentState() = getCurrentState()
+    override fun currentState() = currentState
 
     override fun onConnectionListener(listener: IConnectionListener) {
-        setConnectionListener(listener)
+        connectionListener = listener
     }
 
     override fun onReceiveListener(audioReceiver: IAudioReceiver) {
-        setAudioReceiver(audioReceiver)
+        this.audioReceiver = audioReceiver
     }
 
     override fun strategy(s: String?) {}
@@ -123,13 +124,13 @@ abstract class AbsEarphoneProAudioInput(
     override fun onPause() {
         // Only a recording session is paused; in any other state this is a no-op, including the
         // heartbeat.
-        if (getCurrentState() != RecordingState.RECORDING) return
-        val device = ThingOSDevice.getDeviceBean(getDeviceId())
+        if (currentState != RecordingState.RECORDING) return
+        val device = ThingOSDevice.getDeviceBean(deviceId)
         if (device?.isOnline == true) {
             // Online, the state is not changed here; it moves to PAUSING when the device echoes
             // "1" through record_control.
             val value = "1"
-            publishDps(getDeviceId(), value)
+            publishDps(deviceId, value)
         }else {
             onStateChanged(RecordingState.PAUSING)
             L.i(TAG(), "onPause devId:$devId is offline")
@@ -140,16 +141,16 @@ abstract class AbsEarphoneProAudioInput(
     override fun onResume() {
         // Nothing happens unless the state is PAUSING, so a resume before the pause has taken
         // effect is ignored.
-        if (getCurrentState() == RecordingState.PAUSING) {
-            val device = ThingOSDevice.getDeviceBean(getDeviceId())
+        if (currentState == RecordingState.PAUSING) {
+            val device = ThingOSDevice.getDeviceBean(deviceId)
             if (device?.isOnline == true) {
                 // Resume command uses the same layout with a leading "2", e.g. "210" for codec 1
                 // and mode 0.
                 val value = "2${codec.value}$mode"
-                publishDps(getDeviceId(), value)
+                publishDps(deviceId, value)
                 resumeHeartbeat()
             } else {
-                getConnectionListener()?.connectionError(RecordErrorCode.DEVICE_OFFLINE.code,"Device is offline")
+                connectionListener?.connectionError(RecordErrorCode.DEVICE_OFFLINE.code,"Device is offline")
             }
         }
     }
@@ -157,7 +158,7 @@ abstract class AbsEarphoneProAudioInput(
     override fun onStop() {
         super.onStop()
         onStateChanged(RecordingState.STOPPED)
-        val proBudsDev = ThingOSDevice.getDeviceBean(getDeviceId()) ?: return
+        val proBudsDev = ThingOSDevice.getDeviceBean(deviceId) ?: return
 
         L.i(TAG(), "onStop proBudsDev.isOnline ${proBudsDev.isOnline}  params: ${JSON.toJSONString(params)}")
 
@@ -190,14 +191,14 @@ abstract class AbsEarphoneProAudioInput(
 
         // 取消录制协程作用域和心跳
         scope.cancel()
-        HeartBeatManager.stop(getDeviceId())
+        HeartBeatManager.stop(deviceId)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         thingAudioManager.unregisterAudioListener(
             IThingAudioManager.AudioCategory.GENERIC,
-            getDeviceId()
+            deviceId
         )
         DeviceStatusManager.removeDeviceStatusListener(deviceStatusListener)
     }
@@ -206,20 +207,20 @@ abstract class AbsEarphoneProAudioInput(
 
     override fun init(): Boolean {
         // Idempotent: the audio listener is registered only once per initialized session.
-        if (getInitialized().get()) return true
+        if (initialized.get()) return true
 
-        val device = ThingOSDevice.getDeviceBean(getDeviceId())
+        val device = ThingOSDevice.getDeviceBean(deviceId)
         if (device == null) {
             L.e(TAG(), "device not exist")
-            getConnectionListener()?.initError(RecordErrorCode.CONTROL_TIMEOUT.code,"init failed, device not exist")
-            getInitialized().set(false)
+            connectionListener?.initError(RecordErrorCode.CONTROL_TIMEOUT.code,"init failed, device not exist")
+            initialized.set(false)
             return false
         }
 
         L.i(TAG(), "registerAudioListener")
         thingAudioManager.registerAudioListener(
             IThingAudioManager.AudioCategory.GENERIC,
-            getDeviceId(),
+            deviceId,
             object : OnAudioStatusListener {
                 override fun onReceiveAudioData(
                     version: Int,
@@ -267,25 +268,25 @@ abstract class AbsEarphoneProAudioInput(
             }
         )
 
-        getInitialized().set(true)
+        initialized.set(true)
         onStateChanged(RecordingState.INITIALIZED)
         return true
     }
 
     open fun stopHeartBeat() {
-        HeartBeatManager.stop(getDeviceId())
+        HeartBeatManager.stop(deviceId)
     }
 
     open fun startHeartbeat() {
-        HeartBeatManager.start(getDeviceId())
+        HeartBeatManager.start(deviceId)
     }
 
     open fun pauseHeartbeat() {
-        HeartBeatManager.pause(getDeviceId())
+        HeartBeatManager.pause(deviceId)
     }
 
     open fun resumeHeartbeat() {
-        HeartBeatManager.resume(getDeviceId())
+        HeartBeatManager.resume(deviceId)
     }
 
     private fun dealRecordControlDp(uuid: String, dpStr: Map<String, Any>) {
@@ -294,7 +295,7 @@ abstract class AbsEarphoneProAudioInput(
             val dpValue = (dpStr["record_control"] as String?)
             L.i(
                 TAG(), "control-dpValue: $dpValue" +
-                        "  currentState:${getCurrentState().desc}" +
+                        "  currentState:${currentState.desc}" +
                         "  uuid:$uuid"
             )
             dpValue ?: return
@@ -323,13 +324,13 @@ abstract class AbsEarphoneProAudioInput(
                     } else {
                         // On failure all device hooks are released so no further audio or status
                         // callbacks reach this instance.
-                        HeartBeatManager.stop(getDeviceId())
+                        HeartBeatManager.stop(deviceId)
                         DeviceStatusManager.removeDeviceStatusListener(deviceStatusListener)
                         thingAudioManager.unregisterAudioListener(
                             IThingAudioManager.AudioCategory.GENERIC,
-                            getDeviceId()
+                            deviceId
                         )
-                        getConnectionListener()?.connectionError(RecordErrorCode.CONTROL_TIMEOUT.code,"Device error")
+                        connectionListener?.connectionError(RecordErrorCode.CONTROL_TIMEOUT.code,"Device error")
                     }
                 }
 
@@ -349,12 +350,12 @@ abstract class AbsEarphoneProAudioInput(
                     }
                     if (success) {
                         L.i(TAG(), "RECORD_CONTROL_RESUME success dpValue : $dpValue")
-                        getConnectionListener()?.connectionSuccess()
+                        connectionListener?.connectionSuccess()
                         onStateChanged(RecordingState.RECORDING)
                     } else {
-                        HeartBeatManager.stop(getDeviceId())
+                        HeartBeatManager.stop(deviceId)
                         L.e(TAG(), "RECORD_CONTROL_RESUME failed, dpValue=$dpValue")
-                        getConnectionListener()?.connectionError(
+                        connectionListener?.connectionError(
                             RecordErrorCode.CONTROL_TIMEOUT.code,
                             "Device error"
                         )
@@ -373,10 +374,10 @@ abstract class AbsEarphoneProAudioInput(
 
                 "5" -> {
                     // RECORD_CONTROL_DEX_CHANGEID
-                    if (getCurrentState() == RecordingState.INITIALIZED) {
+                    if (currentState == RecordingState.INITIALIZED) {
                         // Characters 1 and 2 are read, so this value must be at least three
                         // characters long; while only initialized, the start is re-sent with them.
-                        publishDps(getDeviceId(), "0${dpValue.substring(1, 3)}")
+                        publishDps(deviceId, "0${dpValue.substring(1, 3)}")
                         return
                     }
                     val currentCodec = codec.value
@@ -384,10 +385,10 @@ abstract class AbsEarphoneProAudioInput(
                     // input's codec while recording ends the session.
                     val targetCodec = dpValue.substring(2, 3)
                     val isMatched = currentCodec == targetCodec.toInt()
-                    if (getCurrentState() == RecordingState.RECORDING && !isMatched) {
+                    if (currentState == RecordingState.RECORDING && !isMatched) {
                         onStop()
-                    } else if ((getCurrentState() == RecordingState.RECORDING && isMatched)
-                        || getCurrentState() == RecordingState.PAUSING
+                    } else if ((currentState == RecordingState.RECORDING && isMatched)
+                        || currentState == RecordingState.PAUSING
                     ) {
                         onPause()
                         // onPause() only publishes while RECORDING, and onResume() only acts once
@@ -404,11 +405,11 @@ abstract class AbsEarphoneProAudioInput(
                 "6" -> {
                     // RECORD_CONTROL_FINISH
                     onStateChanged(RecordingState.STOPPED)
-                    HeartBeatManager.stop(getDeviceId())
+                    HeartBeatManager.stop(deviceId)
                     DeviceStatusManager.removeDeviceStatusListener(deviceStatusListener)
                     thingAudioManager.unregisterAudioListener(
                         IThingAudioManager.AudioCategory.GENERIC,
-                        getDeviceId()
+                        deviceId
                     )
                 }
             }

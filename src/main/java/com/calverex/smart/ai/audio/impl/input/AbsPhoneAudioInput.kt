@@ -124,7 +124,7 @@ abstract class AbsPhoneAudioInput(devId: String) : AbsAudioInput(devId) {
     override fun onStart() {
         if (!init()) {
             connectionListener?.initError(RecordErrorCode.AUDIO_SDK_INIT_FAIL.code, "sdk init failed")
-            setCurrentState(RecordingState.IDLE)
+            currentState = RecordingState.IDLE
             return
         }
         setPreferenceInput()
@@ -132,7 +132,7 @@ abstract class AbsPhoneAudioInput(devId: String) : AbsAudioInput(devId) {
         AudioProcessorFactory.onChannelChanged(0,preferenceInput())
         // With needTts set, recording starts only when a channel change of type 1 arrives, and a
         // fresh listener is registered on every start; without it recording starts at once.
-        if (getParams()?.get("needTts") == true) {
+        if (params?.get("needTts") == true) {
             AudioProcessorFactory.registerListener(object :
                 AudioProcessorFactory.PreferenceChannelListener {
                 override fun onChannelChanged(type: Int, channel: Int) {

@@ -81,7 +81,7 @@ internal class DebugPhoneMicAudioInput internal constructor(
     // 录音模式和唤醒录音模式要重新开始
     private fun reStart() {
         // 录音模式和唤醒录音模式要重新开始
-        if (getCurrentState() == RecordingState.RECORDING) {
+        if (currentState == RecordingState.RECORDING) {
             // 释放掉旧的VAD
             releaseVoiceDetector()
             onStart()
@@ -97,11 +97,11 @@ internal class DebugPhoneMicAudioInput internal constructor(
             if (!success) {
                 // 初始化debug SDK失败
                 connectionListener?.initError(
-                    RecordErrorCode.AUDIO_SDK_INIT_FAIL.getCode(),
+                    RecordErrorCode.AUDIO_SDK_INIT_FAIL.code,
                     "sdk init failed"
                 )
                 // On init failure the state goes straight to IDLE and no injection job starts.
-                setCurrentState(RecordingState.IDLE)
+                currentState = RecordingState.IDLE
                 return
             }
             // 设置为录音状态
@@ -143,7 +143,7 @@ internal class DebugPhoneMicAudioInput internal constructor(
                 var frameCount = 0
 
                 // 每20ms送入一帧数据
-                while (isActive && getCurrentState() == RecordingState.RECORDING) {
+                while (isActive && currentState == RecordingState.RECORDING) {
                     // The loop ends when the job is cancelled or the state leaves RECORDING.
                     val readLen = fileInput.read(buffer)
                     // read returns -1 at end of file. Zero is treated the same way.
@@ -181,14 +181,14 @@ internal class DebugPhoneMicAudioInput internal constructor(
         }
     }
 
-    override fun setExtraParams(params: HashMap<Any, Any?>?) {
-        L.i(TAG(), "setExtraParams params: ${JSON.toJSONString(params)}  currentParams:${JSON.toJSONString(getParams())}")
+    override fun setExtraParams(params: HashMap<Any, Any>?) {
+        L.i(TAG(), "setExtraParams params: ${JSON.toJSONString(params)}  currentParams:${JSON.toJSONString(this.params)}")
         val isBudsOnline = params?.get("isBudsOnline")
         // The old values are read before setParams overwrites them, so a change can be detected.
-        val currentIsBudsOnline = getParams()?.get("isBudsOnline")
+        val currentIsBudsOnline = this.params?.get("isBudsOnline")
         val needTts = params?.get("needTts")
-        val currentNeedTts = getParams()?.get("needTts")
-        setParams(params)
+        val currentNeedTts = this.params?.get("needTts")
+        this.params = params
         // Only a change in isBudsOnline or needTts triggers a restart. Other params are just
         // stored.
         if (isBudsOnline != currentIsBudsOnline || needTts != currentNeedTts) {

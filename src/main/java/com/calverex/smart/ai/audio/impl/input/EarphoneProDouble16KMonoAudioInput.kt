@@ -105,7 +105,7 @@ class EarphoneProDouble16KMonoAudioInput(devId: String) : AbsAudioInput(devId) {
         // The device must be online; an offline device gets DEVICE_OFFLINE through connectionError
         // and the pause is not sent.
         val bean = ThingOSDevice.getDeviceBean(deviceId)
-        if (bean?.getIsOnline() == true) {
+        if (bean?.isOnline == true) {
             EarphonePro1v1RecordManager.pauseDeviceWithUUID(
                 deviceId,
                 object : IResultCallback {
@@ -128,7 +128,7 @@ class EarphoneProDouble16KMonoAudioInput(devId: String) : AbsAudioInput(devId) {
 
     override fun onResume() {
         val bean = ThingOSDevice.getDeviceBean(deviceId)
-        if (bean?.getIsOnline() == true) {
+        if (bean?.isOnline == true) {
             // Resume is allowed only from PAUSING. Without stored device info from an earlier
             // onSuccess, this falls back to a full onStart.
             if (currentState == RecordingState.PAUSING) {
@@ -149,7 +149,7 @@ class EarphoneProDouble16KMonoAudioInput(devId: String) : AbsAudioInput(devId) {
 
     override fun onStart() {
         val bean = ThingOSDevice.getDeviceBean(deviceId)
-        if (bean?.getIsOnline() == true) {
+        if (bean?.isOnline == true) {
             // Blocks a second startRecord while recording; any other state, including PAUSING,
             // starts afresh.
             if (currentState != RecordingState.RECORDING) {
@@ -173,7 +173,7 @@ class EarphoneProDouble16KMonoAudioInput(devId: String) : AbsAudioInput(devId) {
     override fun onStop() {
         super.onStop()
         val bean = ThingOSDevice.getDeviceBean(deviceId)
-        if (bean?.getIsOnline() == true) {
+        if (bean?.isOnline == true) {
             EarphonePro1v1RecordManager.stopDeviceWithUUID(
                 deviceId,
                 object : IResultCallback {

@@ -55,7 +55,7 @@ open class CallRecordingEarphoneProRecordTask(devId: String, audioReceiver: IAud
             return false
         }
         val bytes = HexUtil.hexStringToBytes(value)
-        if (bytes.isNullOrEmpty()) {
+        if (bytes == null || bytes.isEmpty()) {
             L.i(TAG(), "ai_function_set decode failed, fallback to 16KStereoAudioInput")
             return false
         }

@@ -60,7 +60,7 @@ class CallTranslationEarphoneProRecordExecutor(
      *
      * - 翻译方向: 原语言 → 目标语言
      */
-    override fun leftLang(): Pair<String, String>? {
+    override fun leftLang(): Pair<String?, String?>? {
         // Example: with original "zh" and target "en", the left channel translates zh to en.
         return Pair(
             recordParams.originalLanguage,
@@ -74,7 +74,7 @@ class CallTranslationEarphoneProRecordExecutor(
      *
      * - 翻译方向: 目标语言 → 原语言
      */
-    override fun rightLang(): Pair<String, String>? {
+    override fun rightLang(): Pair<String?, String?>? {
         // This is the left pair reversed, giving en to zh in the same example. If one pair
         // changes, the other must change to match, or the two directions stop covering each other.
         return Pair(

@@ -51,7 +51,7 @@ class FaceToFaceEarphoneProRecordExecutor constructor(
         stereoWavBodyWriter = tempStereoWavBodyWriter
     }
 
-    override fun rightLang(): Pair<String, String>? {
+    override fun rightLang(): Pair<String?, String?>? {
         // Target language first, original second.
         return Pair(recordParams.targetLanguage, recordParams.originalLanguage)
     }

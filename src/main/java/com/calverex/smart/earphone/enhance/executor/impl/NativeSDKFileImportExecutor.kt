@@ -96,7 +96,7 @@ class NativeSDKFileImportExecutor(
                     filePath,
                     mp3OutputPath,
                     this@NativeSDKFileImportExecutor,
-                    lameBitrateKbps = lameBitrateKbps,
+                    mp3BitrateKbps = lameBitrateKbps,
                     chunkCount = chunkCount
                 )
                 // Stored before init() so that a cancel() arriving during init can stop this

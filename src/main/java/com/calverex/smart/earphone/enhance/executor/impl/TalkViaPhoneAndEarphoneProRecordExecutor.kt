@@ -164,7 +164,7 @@ class TalkViaPhoneAndEarphoneProRecordExecutor(devId: String, recordParams: Reco
         stereoWavBodyWriter?.offerRight(bytes)
     }
 
-    override fun rightLang(): Pair<String, String>? {
+    override fun rightLang(): Pair<String?, String?>? {
         return recordParams.targetLanguage to recordParams.originalLanguage
     }
 

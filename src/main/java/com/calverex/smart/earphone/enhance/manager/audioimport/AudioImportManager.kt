@@ -95,9 +95,9 @@ object AudioImportManager : ISessionLifecycle() {
      * Returns true if the Head or Tail executor status is 1 or 2.
      */
     private fun isRecordingInProgress(): Boolean {
-        val headStatus = RecordExecutorManager.getHeadRecordExecutor()?.getCurrentStatus()?.status
+        val headStatus = RecordExecutorManager.headRecordExecutor?.getCurrentStatus()?.status
             ?: 0
-        val tailStatus = RecordExecutorManager.getTailRecordExecutor()?.getCurrentStatus()?.status
+        val tailStatus = RecordExecutorManager.tailRecordExecutor?.getCurrentStatus()?.status
             ?: 0
         // Only statuses 1 and 2 count as recording. A missing executor or status is treated as 0.
         return (headStatus in 1..2) ||

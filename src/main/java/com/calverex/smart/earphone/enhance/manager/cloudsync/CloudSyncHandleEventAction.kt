@@ -25,8 +25,9 @@ internal class CloudSyncHandleEventAction(
                         // 目前只支持 audioFile 的新增
                         if (event.eventType == "audioFile") {
                             CloudSyncEventDispatcher.handleAddEvent(event, callback)
+                        } else {
+                            // 其他 eventType 暂时不支持
                         }
-                        // 其他 eventType 暂时不支持
                     }
                     "update" -> {
                         CloudSyncEventDispatcher.handleUpdateEvent(event, callback)

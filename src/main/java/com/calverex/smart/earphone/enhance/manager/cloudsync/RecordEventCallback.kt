@@ -34,7 +34,7 @@ internal class RecordEventCallback(
 
             CloudSyncEventDispatcher.cloudSwitchListenerSet.forEach { listener ->
                 listener.onRefreshSwitchState(
-                    CloudSyncStateHolder.cloudSyncParam,
+                    CloudSyncStateHolder.getCloudSyncParam(),
                     CloudSyncStateHolder.lastSyncUpdateTime,
                     CloudSyncRefreshType.CLOUD_SYNC_TIME_UPDATE
                 )

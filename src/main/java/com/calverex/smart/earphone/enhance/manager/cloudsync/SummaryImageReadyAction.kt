@@ -23,11 +23,11 @@ internal suspend fun summaryImageReadyAction(
         currentUidDao.updateSummaryImageUrl(fileId, imageUrl)
     }
 
-    CloudSyncEventDispatcher.dbManger.updateExtAttributeAndFields(fileId) { attributeBitmap ->
-        attributeBitmap.summaryImageState =
-            TaskProcessStatusDef.convertTask(summaryImageStatus ?: 0)
-        attributeBitmap.recDownSyncState = true
-    }
+    CloudSyncEventDispatcher.dbManger.updateExtAttributeAndFields(fileId, { attributeBitmap ->
+        attributeBitmap.setSummaryImageState(
+            TaskProcessStatusDef.convertTask(summaryImageStatus ?: 0))
+        attributeBitmap.setRecDownSyncState(true)
+    }, {})
 
     CloudSyncEventDispatcher.recordUpdateManager.notifyUpdateWithImageUrl(fileId, imageUrl)
 }

@@ -106,7 +106,7 @@ internal object SyncStateManager : ISessionLifecycle() {
          */
         override fun onWifiDisabled() {
             L.d(TAG, "onWifiDisabled: WiFi disconnected")
-            val switchParam = CloudSyncStateHolder.cloudSyncParam
+            val switchParam = CloudSyncStateHolder.getCloudSyncParam()
             // The switch is read when the event fires; in ALL mode losing WiFi keeps uploads going
             // over other networks.
             if (switchParam.enabled && switchParam.syncType == SyncType.WIFI.value) {
@@ -243,7 +243,7 @@ internal object SyncStateManager : ISessionLifecycle() {
         val audioSyncService = MicroContext.findServiceByInterface(
             AbsAudioSyncService::class.java.name
         ) as AbsAudioSyncService?
-        val switchParam = CloudSyncStateHolder.cloudSyncParam
+        val switchParam = CloudSyncStateHolder.getCloudSyncParam()
 
         // A disabled switch returns false without pushing an error to the audio service; only the
         // network checks below do that.

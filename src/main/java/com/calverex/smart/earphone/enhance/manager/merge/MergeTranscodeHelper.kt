@@ -2,6 +2,7 @@ package com.calverex.smart.earphone.enhance.manager.merge
 
 import com.calverex.smart.android.common.utils.L
 import com.calverex.smart.audio.file.input.impl.NativeSDKFileInput
+import com.calverex.smart.earphone.enhance.bean.FileOutputAudioParams
 import com.calverex.smart.earphone.enhance.api.IFileTranscodeReceiver
 import com.calverex.smart.earphone.enhance.utils.mkEarphoneDir
 import java.io.File
@@ -62,13 +63,12 @@ class MergeTranscodeHelper {
             }
         }
 
-        // 第四个参数使用默认值
         val input = NativeSDKFileInput(
             inputPath,
             mp3Path,
             receiver,
-            bitrate = MERGE_BITRATE_KBPS,
-            channels = 1     // 单声道
+            outputParams = FileOutputAudioParams(channels = 1),     // 单声道
+            mp3BitrateKbps = MERGE_BITRATE_KBPS
         )
 
         // On init failure the input never starts, so no cancellation handler is needed.

@@ -23,7 +23,7 @@ internal class FileStatusHandler(
                 L.d("AIBUDS_RECORD_FileImportProcessor", "File import success: key=${file.key}, recordId=$recordId, duration=${taskStatusInfo.duration}")
                 // On success the record id, file name, duration and amplitude come from the status
                 // info; the constructor's recordId is only logged.
-                FileImportProcessor.handleFileComplete(file, true, recordId = taskStatusInfo.recordId, fileName = taskStatusInfo.fileName, duration = taskStatusInfo.duration, amplitudeString = taskStatusInfo.amplitudeString)
+                FileImportProcessor.handleFileComplete(file, true, recordId = taskStatusInfo.recordId, importFilePath = taskStatusInfo.fileName, duration = taskStatusInfo.duration, amplitudeString = taskStatusInfo.amplitudeString)
             }
             TaskStatus.Failed -> {
                 L.w("AIBUDS_RECORD_FileImportProcessor", "File import failed: key=${file.key}, error=${taskStatusInfo.error}, errorCode=${taskStatusInfo.errorCode}")

@@ -24,8 +24,8 @@ class StartTranscriptionResultListener(
         // caller.
         TransferManager.onCommonTransferError(
             param.fileId,
-            resp?.errorCode,
-            resp?.errorMsg,
+            resp?.errorCode ?: "",
+            resp?.errorMsg ?: "",
             callback
         )
     }

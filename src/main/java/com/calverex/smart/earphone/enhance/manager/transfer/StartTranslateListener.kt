@@ -1,6 +1,7 @@
 package com.calverex.smart.earphone.enhance.manager.transfer
 
 import com.calverex.smart.ai.db.def.TaskStatusDef
+import com.calverex.smart.ai.db.entity.RecordFile
 import com.calverex.smart.android.common.utils.L
 import com.calverex.smart.android.network.Business
 import com.calverex.smart.android.network.http.BusinessResponse
@@ -38,7 +39,7 @@ internal class StartTranslateListener(
             transferDbManager.updateExtAttributeAndFieldsSync(
                 param.fileId,
                 { extAttribute ->
-                    extAttribute.translateState = TaskStatusDef.map2CommonState(2).value
+                    extAttribute.setTranslateState(TaskStatusDef.map2CommonState(2).value)
                 },
                 translateFieldsUpdater(param)
             )
@@ -46,4 +47,11 @@ internal class StartTranslateListener(
             callback.onSuccess()
         }
     }
+}
+
+/** Marks the record as translated into the request's language, with the started task's state. */
+private fun translateFieldsUpdater(param: TranscribeParam): (RecordFile) -> Unit = { record ->
+    record.needTranslate = 1
+    record.targetLanguage = param.transLang
+    record.translateState = 2
 }

@@ -29,14 +29,14 @@ class TransferUploadCallback(
 
         // Offering a value and then closing ends awaitClose in processUploadTask. The value is
         // true on success and false on error.
-        scope.offer(true)
+        scope.trySend(true)
         scope.close()
     }
 
     override fun onError(code: String?, message: String?) {
-        TransferManager.onCommonTransferError(taskData.fileId, code, message, taskData.callback)
+        TransferManager.onCommonTransferError(taskData.fileId, code ?: "", message ?: "", taskData.callback)
         TransferManager.clearUploadTaskInfo(taskData.fileId)
-        scope.offer(false)
+        scope.trySend(false)
         scope.close()
     }
 }

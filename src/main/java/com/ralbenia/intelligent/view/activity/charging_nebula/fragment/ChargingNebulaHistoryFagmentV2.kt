@@ -30,6 +30,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import io.reactivex.rxjava3.core.Flowable
 
 class ChargingNebulaHistoryFagmentV2 : BaseFragment<BaseModel , BasePresenter<BaseView<Any>, BaseModel>>() {
     private val logTag = "ChargingStationHistoryFagment"
@@ -123,11 +124,11 @@ class ChargingNebulaHistoryFagmentV2 : BaseFragment<BaseModel , BasePresenter<Ba
         binding?.selectAccountLayout?.setOnClickListener { onAccountToggleClick(it) }
         binding?.selectTypeLayout?.setOnClickListener { onTypeToggleClick(it) }
         binding?.selectTimeLayout?.setOnClickListener {
-            if (timePickPopWindow?.A() == true) {
+            if (timePickPopWindow?.isShowing == true) {
                 timePickPopWindow?.dismiss()
                 binding?.selectTimeArrow?.setImageResource(R.mipmap.charging_station_arrow_down)
             } else {
-                timePickPopWindow?.G()
+                timePickPopWindow?.showPopupWindow()
                 binding?.selectTimeArrow?.setImageResource(R.mipmap.charging_station_arrow_up)
             }
         }
@@ -158,7 +159,7 @@ class ChargingNebulaHistoryFagmentV2 : BaseFragment<BaseModel , BasePresenter<Ba
         val time = binding?.selectTimeText?.text.toString()
         ControlImpl().queryPaymentInfo(
             deviceModel, deviceSn, account, type,
-            time, deviceSerial).compose(bindToLifecycle()).
+            time, deviceSerial).let { it as Flowable<ChargingStationStatictisHistoryBeanV2> }.compose(bindToLifecycle<ChargingStationStatictisHistoryBeanV2>()).
             observeOn(AndroidSchedulers.mainThread()).
             subscribe(object : RxSubscriber<ChargingStationStatictisHistoryBeanV2>(){
             override fun onSuccess(t: ChargingStationStatictisHistoryBeanV2?) {
@@ -195,7 +196,7 @@ class ChargingNebulaHistoryFagmentV2 : BaseFragment<BaseModel , BasePresenter<Ba
     }
     //下拉刷新
     fun onRefresh(view: RefreshLayout?) {
-        binding?.refreshLayout?.s()
+        binding?.refreshLayout?.setNoMoreData(false)
         request()//数据查询
     }
     //点击关闭列表
@@ -254,12 +255,12 @@ class ChargingNebulaHistoryFagmentV2 : BaseFragment<BaseModel , BasePresenter<Ba
     }
 
     override fun onEvent() {
-        viewModel.accountOwnerIdResult.b().d(this,Observer {
+        viewModel.accountOwnerIdResult.liveData().observe(this,Observer {
             onInitPageData()
         })
         // A true value calls request directly, skipping onRefresh and the refresh-layout call made
         // there.
-        viewModel.refreshRecordResult.b().observe(this,Observer {
+        viewModel.refreshRecordResult.liveData().observe(this,Observer {
             if(it){
                 request()
             }

@@ -124,6 +124,14 @@ abstract class BaseChargingNebulaSettingViewModel(savedStateHandle: SavedStateHa
     open fun resetData() {
     }
 
+    /** Called once the device link is up, to clear the device's pending order. */
+    open fun onDeviceConnected() {
+    }
+
+    /** Called once firmware info has been saved, so subclasses can check for updates. */
+    open fun onFirmwareLoaded() {
+    }
+
     open fun onPageStop() {
 
     }
@@ -155,6 +163,25 @@ abstract class BaseChargingNebulaSettingViewModel(savedStateHandle: SavedStateHa
             }
         }
     }
+
+    fun updateChargingStatus(status: Int) {
+        chargingStatus = status
+        chargingStatusWrap.setValue(status)
+    }
+
+    /** Whether the MCU firmware has an update, kept in openPlug. */
+    fun setPlugModelOpen(isOpen: Boolean) {
+        openPlug = isOpen
+    }
+
+    fun isPlugModelOpen() = openPlug
+
+    /** Whether the Bluetooth firmware has an update, kept in chargingOpen. */
+    fun setWorking(isWorking: Boolean) {
+        chargingOpen = isWorking
+    }
+
+    fun isWorking() = chargingOpen
 
     fun setNeedUpdate(isNeedUpdate: Boolean) {
         needUpdateWrap.setValue(isNeedUpdate)

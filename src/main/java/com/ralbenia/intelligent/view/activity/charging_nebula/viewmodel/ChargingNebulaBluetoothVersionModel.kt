@@ -27,9 +27,9 @@ import kotlinx.coroutines.withContext
 import okhttp3.ResponseBody
 
 class ChargingNebulaBluetoothVersionModel(
-    getStateHandle(): SavedStateHandle
+    stateHandle: SavedStateHandle
 ) :
-    BleViewModel(getStateHandle()) {
+    BleViewModel(stateHandle) {
     /**
      * Backed by saved state, so setUpdateFlag also updates this LiveData and the value survives
      * process recreation.
@@ -38,11 +38,11 @@ class ChargingNebulaBluetoothVersionModel(
 
     fun getUpdateFlag(): Int {
         // Returns 4 while no flag has been stored.
-        return stateHandle.get<Int>(UPDATE_FLAG_STATE_KEY) ?: 4
+        return getStateHandle().get<Int>(UPDATE_FLAG_STATE_KEY) ?: 4
     }
 
     fun setUpdateFlag(value: Int) {
-        stateHandle.set(UPDATE_FLAG_STATE_KEY, value)
+        getStateHandle().set(UPDATE_FLAG_STATE_KEY, value)
     }
 
     fun getUpdateFlagLiveData(): MutableLiveData<Int> {
@@ -52,22 +52,22 @@ class ChargingNebulaBluetoothVersionModel(
     private val firmwareLiveData = stateHandle.getLiveData<FirmwareInfoBean?>(FIRM_WARE_STATE_KEY)
 
     fun getFirmwareInfo(): FirmwareInfoBean? {
-        return stateHandle.get<FirmwareInfoBean?>(FIRM_WARE_STATE_KEY)
+        return getStateHandle().get<FirmwareInfoBean?>(FIRM_WARE_STATE_KEY)
     }
 
     fun setFirmwareInfo(value: FirmwareInfoBean?) {
-        stateHandle.set(FIRM_WARE_STATE_KEY, value)
+        getStateHandle().set(FIRM_WARE_STATE_KEY, value)
     }
 
     private val versionNameLiveData =
         stateHandle.getLiveData<String>(VERSION_NAME_STATE_KEY)
 
     fun getVersionName(): String? {
-        return stateHandle.get<String>(VERSION_NAME_STATE_KEY)
+        return getStateHandle().get<String>(VERSION_NAME_STATE_KEY)
     }
 
     fun setVersionName(value: String?) {
-        stateHandle.set(VERSION_NAME_STATE_KEY, value)
+        getStateHandle().set(VERSION_NAME_STATE_KEY, value)
     }
 
     private val mutableProgressLiveData = MutableLiveData<Double>()

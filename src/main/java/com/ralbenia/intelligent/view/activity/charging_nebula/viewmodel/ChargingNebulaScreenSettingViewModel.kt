@@ -237,7 +237,7 @@ class ChargingNebulaScreenSettingViewModel(savedStateHandle: SavedStateHandle) :
         // failed.
         scheduleUploadTimeout()
         // Chunks are written straight to BLE by serial number and do not go through sendCommand.
-        Ble.getApi().writeData(BleUtils.hexStringToBytes(cmd),deviceDto?.sn)
+        Ble.getInstance().writeData(BleUtils.hexStringToBytes(cmd),deviceDto?.sn)
     }
 
     fun sendScreenSwitchQuery(){
@@ -295,7 +295,7 @@ class ChargingNebulaScreenSettingViewModel(savedStateHandle: SavedStateHandle) :
 
     fun downloadResources(url: String) {
         val downloadManager = DownloadManager(url)
-        downloadManager.download(object : DownloadCallBack() {
+        downloadManager.download(object : DownloadCallBack {
             override fun onFailure(errorMsg: String) {
                 Logger.d(errorMsg)
                 Logger.d(getTag() + " update failure 5")

@@ -63,7 +63,7 @@ class ChargingNebulaSettingFragmentViewModel(
             }
             code?.startsWith("04") == true -> {
                 item.value?.let {
-                    setChargingStatus(it.toInt(16))
+                    updateChargingStatus(it.toInt(16))
                 }
             }
             code?.startsWith("05") == true -> {
@@ -72,22 +72,22 @@ class ChargingNebulaSettingFragmentViewModel(
                 }
             }
             code == "10" -> {
-                if (item.isActionTwo()){
+                if (isActionTwo(item)){
                     item.state?.let {
                         setPlugChargingSetResult(it.parseHexInt())
                     }
-                }else if (item.isActionOne()){
+                }else if (isActionOne(item)){
                     item.value?.let {
                         setPlugChargingQueryResult(it.parseHexInt())
                     }
                 }
             }
             code?.startsWith("0F") == true -> {
-                if (item.isActionOne()){
+                if (isActionOne(item)){
                     parseOrderData(item.value)
-                }else if (item.isActionTwo()){
+                }else if (isActionTwo(item)){
                     item.state?.let {
-                        postResult(it == "01")
+                        setResult(it == "01")
                     }
                 }
             }
@@ -97,7 +97,7 @@ class ChargingNebulaSettingFragmentViewModel(
                 }
             }
             code == "12" -> {
-                if (item.isActionTwo()){
+                if (isActionTwo(item)){
                     item.state?.let {
                         setRestoreFactoryResult(it.parseHexInt())
                     }
@@ -153,7 +153,7 @@ class ChargingNebulaSettingFragmentViewModel(
     private fun parseFaultBits(data:Int){
         val binaryStr = data.toBinaryChars(bitWidth)
         if (binaryStr.size < bitWidth) return
-        val resultList = ArrayList<Int>()
+        val resultList = ArrayList<Any>()
         // bitIndex counts from the lowest bit, i.e. the last char
         var bitIndex = 0
         for (i in binaryStr.size - 1 downTo binaryStr.size - bitWidth) {
@@ -214,7 +214,7 @@ class ChargingNebulaSettingFragmentViewModel(
             return
         }
         controlServices?.let {
-            val observable: Flowable<EmptyBean>? = it.uploadChargingRecords(recordsBean)
+            val observable = it.uploadChargingRecords(recordsBean) as Flowable<EmptyBean>?
             observable?.subscribe(object : RxSubscriber<EmptyBean>() {
                 override fun onSuccess(emptyBean: EmptyBean) {
                     // After a successful upload, the collected ids are sent back to the device
@@ -234,46 +234,46 @@ class ChargingNebulaSettingFragmentViewModel(
     override fun onChargingOpenChanged(isOpen: Boolean) {
         super.onChargingOpenChanged(isOpen)
         if (isOpen){
-            sendBleCommand(isBleConnected(),ChargingNebulaDataResolveManager.buildSetValueInstructions("21","01"))
+            sendInstructions(isBleConnected(),ChargingNebulaDataResolveManager.buildSetValueInstructions("21","01"))
         }else{
-            sendBleCommand(isBleConnected(),ChargingNebulaDataResolveManager.buildSetValueInstructions("21","00"))
+            sendInstructions(isBleConnected(),ChargingNebulaDataResolveManager.buildSetValueInstructions("21","00"))
         }
     }
 
     override fun onNightModeChanged(isOpen: Boolean) {
         super.onNightModeChanged(isOpen)
         if (isOpen){
-            sendBleCommand(isBleConnected(),ChargingNebulaDataResolveManager.buildSetValueInstructions("28","01"))
+            sendInstructions(isBleConnected(),ChargingNebulaDataResolveManager.buildSetValueInstructions("28","01"))
         }else{
-            sendBleCommand(isBleConnected(),ChargingNebulaDataResolveManager.buildSetValueInstructions("28","00"))
+            sendInstructions(isBleConnected(),ChargingNebulaDataResolveManager.buildSetValueInstructions("28","00"))
         }
     }
 
     override fun onDeviceConnected() {
         super.onPageStop()
-        sendBleCommand(isBleConnected(),ChargingNebulaDataResolveManager.buildSetValueInstructions("0F","000000000000"))
+        sendInstructions(isBleConnected(),ChargingNebulaDataResolveManager.buildSetValueInstructions("0F","000000000000"))
     }
 
     override fun onFullStopChanged(isOpen: Boolean) {
         super.onFullStopChanged(isOpen)
         if (isOpen){
-            sendBleCommand(isBleConnected(),ChargingNebulaDataResolveManager.buildSetValueInstructions("10","02"))
+            sendInstructions(isBleConnected(),ChargingNebulaDataResolveManager.buildSetValueInstructions("10","02"))
         }else{
-            sendBleCommand(isBleConnected(),ChargingNebulaDataResolveManager.buildSetValueInstructions("10","00"))
+            sendInstructions(isBleConnected(),ChargingNebulaDataResolveManager.buildSetValueInstructions("10","00"))
         }
     }
 
     override fun onDeviceDisconnected() {
         super.onDeviceDisconnected()
-        sendBleCommand(isBleConnected(),ChargingNebulaDataResolveManager.buildSetValueInstructions("22","00"))
+        sendInstructions(isBleConnected(),ChargingNebulaDataResolveManager.buildSetValueInstructions("22","00"))
     }
 
     override fun onPlugModelChanged(isOpenPlugModel: Boolean) {
         super.onPlugModelChanged(isOpenPlugModel)
         if (isOpenPlugModel){
-            sendBleCommand(isBleConnected(),ChargingNebulaDataResolveManager.buildSetValueInstructions("10","01"))
+            sendInstructions(isBleConnected(),ChargingNebulaDataResolveManager.buildSetValueInstructions("10","01"))
         }else{
-            sendBleCommand(isBleConnected(),ChargingNebulaDataResolveManager.buildSetValueInstructions("10","00"))
+            sendInstructions(isBleConnected(),ChargingNebulaDataResolveManager.buildSetValueInstructions("10","00"))
         }
     }
 
@@ -309,7 +309,7 @@ class ChargingNebulaSettingFragmentViewModel(
     override fun onBleReady() {
         super.onBleReady()
 
-        sendBleCommand(isBleConnected(),ChargingNebulaDataResolveManager.buildQueryInstructions("00"))
+        sendInstructions(isBleConnected(),ChargingNebulaDataResolveManager.buildQueryInstructions("00"))
     }
 
     /**
@@ -317,24 +317,24 @@ class ChargingNebulaSettingFragmentViewModel(
      */
     override fun onRefreshData() {
         super.onRefreshData()
-        sendBleCommand(isBleConnected(),ChargingNebulaDataResolveManager.buildQueryInstructions("27"))
+        sendInstructions(isBleConnected(),ChargingNebulaDataResolveManager.buildQueryInstructions("27"))
         startTimeoutTimer()
         setChargingRecordsState(2)
     }
 
     override fun onPageResume() {
         super.onPageResume()
-        sendBleCommand(isBleConnected(),ChargingNebulaDataResolveManager.buildQueryInstructions("28"))
+        sendInstructions(isBleConnected(),ChargingNebulaDataResolveManager.buildQueryInstructions("28"))
     }
 
     override fun onPageStop() {
         super.onPageStop()
-        sendBleCommand(isBleConnected(),ChargingNebulaDataResolveManager.buildQueryInstructions("0F"))
+        sendInstructions(isBleConnected(),ChargingNebulaDataResolveManager.buildQueryInstructions("0F"))
     }
 
     override fun onDataReset() {
         super.onDataReset()
-        sendBleCommand(isBleConnected(),ChargingNebulaDataResolveManager.buildSetValueInstructions("12","00"))
+        sendInstructions(isBleConnected(),ChargingNebulaDataResolveManager.buildSetValueInstructions("12","00"))
     }
 
     override fun onTimeRangeChanged(
@@ -354,7 +354,7 @@ class ChargingNebulaSettingFragmentViewModel(
             "01${repeatModel.toHexPadded(2)}${startTime.toHexPaddedLong(4L)}${endTime.toHexPaddedLong(4L)}"
         val instruction0x0F = ChargingNebulaDataResolveManager.splicingSetInstructions("0F",timeRange)
         val instructions = arrayListOf(instruction0x0E,instruction0x0F)
-        sendBleCommand(isBleConnected(),ChargingNebulaDataResolveManager.buildIntegralInstructions(instructions))
+        sendInstructions(isBleConnected(),ChargingNebulaDataResolveManager.buildIntegralInstructions(instructions))
     }
 
     override fun onBleDataReceived(data: String) {
@@ -382,7 +382,7 @@ class ChargingNebulaSettingFragmentViewModel(
         if (account != null){
             val bytes = account.toByteArray(Charsets.UTF_8)
             val hexString = ByteUtils.bytesToHex(bytes)
-            sendBleCommand(isBleConnected(),ChargingNebulaDataResolveManager.buildSetValueInstructions("15",hexString))
+            sendInstructions(isBleConnected(),ChargingNebulaDataResolveManager.buildSetValueInstructions("15",hexString))
         }
 
     }
@@ -409,8 +409,8 @@ class ChargingNebulaSettingFragmentViewModel(
             // earlier sync are not carried over.
             if (currentPage == 1){
                 chargingRecords = ChargingRecordsBean(
-                    mcuModel = deviceDto?.model,
-                    mcuSn = deviceDto?.serial,
+                    model = deviceDto?.model,
+                    serial = deviceDto?.serial,
                     sn = deviceDto?.sn,
                     dataList = ArrayList()
                 )
@@ -436,13 +436,13 @@ class ChargingNebulaSettingFragmentViewModel(
             val record = RecordsDataBean(
                 stationSn,
                 endCause,
-                energy,
+                energy.toFloat(),
                 activityId,
                 startTime
             )
 
             Logger.d("$tag2 analyzingChargingRecords $record")
-            chargingRecords?.dataList?.add(record)
+            chargingRecords?.let { it.dataList = it.dataList.orEmpty() + record }
             // For example, page 3 of 12 reports 25%.
             setUploadRecordsProgress(currentPage*100f/totalPages)
             // The upload starts only after the last page arrives. Pages lost before it leave the
@@ -486,7 +486,7 @@ class ChargingNebulaSettingFragmentViewModel(
         // The index advances before sending, so a device reply with action 03 resumes at the next
         // batch.
         syncIndex += count
-        sendBleCommand(isBleConnected(),ChargingNebulaDataResolveManager.buildIntegralInstructions(instructions))
+        sendInstructions(isBleConnected(),ChargingNebulaDataResolveManager.buildIntegralInstructions(instructions))
     }
 
     companion object

@@ -156,7 +156,7 @@ class ChargingNebulaVersionViewModel(stateHandle: SavedStateHandle): BleViewMode
                             ReportFirmwareBean(
                                 getDevice()?.model, getDevice()?.sn, getFirmwareInfo()?.versionName
                             )
-                        controlRequest.reportFirmwareVersion(broadcastData)
+                        controlRequest.reportFirmware(broadcastData)
                     }
                     // Setting a key that backs getLiveData calls setValue, which must run on the
                     // main thread.
@@ -202,15 +202,15 @@ class ChargingNebulaVersionViewModel(stateHandle: SavedStateHandle): BleViewMode
             MqttConversionUtils.toHexString(it)
         }
 
-        val sendCmdStr = ChargingNebulaDataResolveManager.buildDataCommand("1E", urlHex)
+        val sendCmdStr = ChargingNebulaDataResolveManager.buildCommand("1E", urlHex)
         // Without sn or serial nothing is sent. The hex URL is still built first.
         val sn = getDevice()?.sn ?: return
         val sn14 = getDevice()?.serial ?: return
         ChargingNebulaDataSendManager.sendCommand(
-            net = false,
+            isBleOnline = false,
             sn = sn,
-            cmdStr = sendCmdStr,
-            sn14 = sn14
+            msg = sendCmdStr,
+            serial = sn14
         )
     }
 
@@ -221,7 +221,7 @@ class ChargingNebulaVersionViewModel(stateHandle: SavedStateHandle): BleViewMode
             when {
                 value.startsWith("01") -> {
                     val result = actionBean.state == "01"
-                    firmUpdateManager?.onFirmSizeAndVersionReceived(result)
+                    firmUpdateManager?.onFirmSizeAndVersionReceived(if (result) 1 else 0)
                 }
 
                 value.startsWith("02") -> {
@@ -276,10 +276,10 @@ class ChargingNebulaVersionViewModel(stateHandle: SavedStateHandle): BleViewMode
         // nothing more than post true.
         val sendCmdStr = ChargingNebulaDataResolveManager.buildQueryInstructions("02")
         ChargingNebulaDataSendManager.sendCommand(
-            net = false,
+            isBleOnline = false,
             sn = sn,
-            cmdStr = sendCmdStr,
-            sn14 = sn14
+            msg = sendCmdStr,
+            serial = sn14
         )
     }
 
@@ -298,10 +298,10 @@ class ChargingNebulaVersionViewModel(stateHandle: SavedStateHandle): BleViewMode
                     count++
                     val sendCmdStr = ChargingNebulaDataResolveManager.buildQueryInstructions("02")
                     ChargingNebulaDataSendManager.sendCommand(
-                        net = isBleOnLine,
+                        isBleOnline = isBleOnLine,
                         sn = sn,
-                        cmdStr = sendCmdStr,
-                        sn14 = sn14
+                        msg = sendCmdStr,
+                        serial = sn14
                     )
                 } else {
                     cancel()

@@ -29,6 +29,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import io.reactivex.rxjava3.core.Flowable
 
 class ChargingStationHistoryFagmentV2: BaseFragment<BaseModel,
         BasePresenter<BaseView<Any>, BaseModel>>() {
@@ -102,7 +103,7 @@ class ChargingStationHistoryFagmentV2: BaseFragment<BaseModel,
     }
 
     override fun onEvent() {
-        this.viewModel.accountOwnerWrap.liveData.observeEvent(this) {
+        this.viewModel.accountOwnerWrap.liveData.observe(this) {
             Logger.d("$logTag init page data")
         }
         // Only a true value starts a new query; false is ignored.
@@ -160,7 +161,7 @@ class ChargingStationHistoryFagmentV2: BaseFragment<BaseModel,
     }
 
     private fun refreshData(view: RefreshLayout? = null) {
-        this.binding.bsr.s()
+        this.binding.bsr.setNoMoreData(false)
         request()
     }
 
@@ -316,7 +317,7 @@ class ChargingStationHistoryFagmentV2: BaseFragment<BaseModel,
         // main thread because the callbacks update views.
         ControlImpl().queryPaymentInfo(
             getDeviceModel(), getDeviceSn(), account, chargeType, time, getDeviceSerial())
-            .compose(this.bindToLifecycle())
+            .let { it as Flowable<ChargingStationStatictisHistoryBeanV2> }.compose(this.bindToLifecycle<ChargingStationStatictisHistoryBeanV2>())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object: RxSubscriber<ChargingStationStatictisHistoryBeanV2>() {
                 override fun onSuccess(t: ChargingStationStatictisHistoryBeanV2?) {

@@ -39,6 +39,7 @@ import com.ralbenia.intelligent.view.activity.charging_station.viewmodel.Chargin
 import com.ralbenia.intelligent.view.module.DeviceInfoModule
 import com.orhanobut.logger.Logger
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 import java.io.File
@@ -178,7 +179,7 @@ class ChargingStationMainFragment :
                     resources.getText(R.string.close_plug_and_charging).toString()
                 ) {
                     navigateToOrder()
-                }.j1(12).h1(R.color.c_B6B6B7)
+                }.setContentTextSize(12).setContentTextColor(R.color.c_B6B6B7)
             } else {
                 navigateToOrder()
             }
@@ -817,8 +818,8 @@ class ChargingStationMainFragment :
 
     private fun loadDeviceCards() {
         mainViewModel.deviceDto?.let {
-            ControlImpl().queryRecordSummary(it.serial)
-                .compose(bindToLifecycle())
+            (ControlImpl().queryRecordSummary(it.serial) as Flowable<List<DeviceCardBean>>)
+                .compose(bindToLifecycle<List<DeviceCardBean>>())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : RxSubscriber<List<DeviceCardBean>>() {
                     override fun onSuccess(t: List<DeviceCardBean>?) {

@@ -11,6 +11,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import io.reactivex.rxjava3.core.Flowable
 
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
@@ -107,8 +108,8 @@ class ChargingStationSettingFragment :
     override fun onEvent() {
         initLiveData()
         initListener()
-        viewModel.setDevice(DeviceInfoModule.getInstance().currentDevice)
-        chargingGunState = viewModel.chargingStatusWrap.value
+        viewModel.setDeviceDto(DeviceInfoModule.getInstance().currentDevice)
+        chargingGunState = viewModel.chargingStatusWrap.value ?: 0
     }
 
     /**
@@ -116,7 +117,7 @@ class ChargingStationSettingFragment :
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun mqttDataReceive(mqttData: MqttDeviceResponseHexDataBean) {
-        viewModel.parseMqttHexData(mqttData.hexData)
+        viewModel.onMqttData(mqttData.hexData)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -126,7 +127,7 @@ class ChargingStationSettingFragment :
         // keeping the two in step.
         viewModel.deviceDto?.netOnLineStatus = statusBean.statusCode
         DeviceInfoModule.getInstance().currentDevice.netOnLineStatus = statusBean.statusCode
-        viewModel.updateNetState(statusBean.statusCode)
+        viewModel.setMqttConnectState(statusBean.statusCode)
     }
 
     /**
@@ -134,9 +135,9 @@ class ChargingStationSettingFragment :
      * wraps. Then it queries device info again.
      */
     fun updateVersionInfo() {
-        viewModel.deviceVersionWrap.updateValue(viewModel.firmwareInfo?.versionName ?: "")
-        viewModel.deviceBluetoothVersionWrap.updateValue(viewModel.bluetoothFirmwareInfo?.versionName ?: "")
-        viewModel.queryDeviceInfo(viewModel.connectState == 0)
+        viewModel.deviceVersionWrap.set(viewModel.firmwareInfo?.versionName ?: "")
+        viewModel.bluetoothVersionWrap.set(viewModel.bluetoothFirmwareInfo?.versionName ?: "")
+        viewModel.queryChargingStationVersion(viewModel.connectState == 0)
     }
 
     private fun initLiveData() {
@@ -147,7 +148,7 @@ class ChargingStationSettingFragment :
             // When the BLE state reaches 2, the network state is set to 0 before the offline views
             // are redrawn.
             if (it == 2) {
-                viewModel.updateNetState(0)
+                viewModel.setMqttConnectState(0)
             }
             refreshOfflineViews()
         }
@@ -156,35 +157,35 @@ class ChargingStationSettingFragment :
             // queried again with false, the same value other calls pass when connectState is not
             // 2.
             if (it == 2) {
-                viewModel.updateBleState(0)
-                viewModel.queryDeviceInfo(false)
-                viewModel.queryPlugChargingModel(false)
+                viewModel.setConnectState(0)
+                viewModel.queryChargingStationVersion(false)
+                viewModel.queryChargingModel(false)
             }
             refreshOfflineViews()
         }
         // The version is reported to the server only when it differs from the stored softVersion.
         // After that the version row is refreshed and firmware info is requested.
-        viewModel.deviceVersionWrap.liveData().observeEvent(this) {
+        viewModel.deviceVersionWrap.liveData().observe(this) {
             if (it != viewModel.deviceDto?.softVersion) reportFirmwareVersion(viewModel.deviceDto?.model, viewModel.deviceDto?.sn, it)
             Logger.d("ChargingStationSettingFragment deviceVersionWrap = $it")
             refreshVersionViews()
             viewModel.requestFirmwareInfo()
         }
 
-        viewModel.deviceBluetoothVersionWrap.liveData().observeEvent(this) {
-            Logger.d("ChargingStationSettingFragment deviceBluetoothVersionWrap = $it")
+        viewModel.bluetoothVersionWrap.liveData().observe(this) {
+            Logger.d("ChargingStationSettingFragment bluetoothVersionWrap = $it")
             viewModel.requestBluetoothFirmwareInfo()
         }
 
         // firmwareType 1 is saved as Bluetooth firmware. Any other type, including a null item, is
         // saved as device firmware. The update check runs after every save, so it sees whichever
         // of the two has arrived so far.
-        viewModel.controlRequest.firmwareSuccessLive.observe(this) {
+        viewModel.controlRequest.firmwareInfo.observe(this) {
             Logger.d("ChargingStationSettingFragment mGetFirmwareSuccessLive = ${it?.firmwareType}")
             if (it?.firmwareType == 1) {
-                viewModel.saveBluetoothFirmwareInfo(it)
+                viewModel.bluetoothFirmwareInfo = it
             } else {
-                viewModel.saveFirmwareInfo(it)
+                viewModel.firmwareInfo = it
             }
             viewModel.checkFirmwareUpdates()
         }
@@ -195,35 +196,35 @@ class ChargingStationSettingFragment :
 
         // Unbind and factory reset end the same way. The view model cleanup runs first, then the
         // dialog closes and the activity finishes.
-        viewModel.controlRequest.unbindSuccessLive.observe(this) {
+        viewModel.controlRequest.deviceOperationResultProtected.observe(this) {
             lifecycleScope.launch(Dispatchers.Main) {
-                viewModel.onUnbindSuccess()
+                viewModel.onUnBindSuccess()
                 dismissDialog()
                 activity?.finish()
             }
         }
 
-        viewModel.controlRequest.unbindErrorLive.observe(this) {
+        viewModel.controlRequest.deviceOperationErrorProtected.observe(this) {
             dismissDialog()
             toastShow(it)
         }
-        viewModel.restoreFactoryWrap.successLiveData.observe(this) {
+        viewModel.deviceShareRequest.shareResultDataProtected.observe(this) {
             lifecycleScope.launch(Dispatchers.Main) {
-                viewModel.onUnbindSuccess()
+                viewModel.onUnBindSuccess()
                 dismissDialog()
                 activity?.finish()
             }
         }
-        viewModel.restoreFactoryWrap.errorLiveData.observe(this) {
+        viewModel.deviceShareRequest.shareErrorDataProtected.observe(this) {
             dismissDialog()
             toastShow(it)
         }
-        viewModel.chargingModelQueryWrap.liveData().observeEvent(this) {
+        viewModel.chargingModelQueryWrap.liveData().observe(this) {
             updateSwitchState(it)
         }
 
         // The pairing-code row is shown exactly when inductive charging is supported.
-        viewModel.plugInductiveChargingWrap.liveData().observeEvent(viewLifecycleOwner) {
+        viewModel.inductiveChargingWrap.liveData().observe(viewLifecycleOwner) {
             Logger.d("$logTag plugInductiveChargingWrap isSupport = $it")
             llInductiveCharging.visibility = if (it) View.VISIBLE else View.GONE
             llPairingCode.visibility = if (it) View.VISIBLE else View.GONE
@@ -231,7 +232,7 @@ class ChargingStationSettingFragment :
 
         // The PIN is always displayed. It is sent to the server only when it differs from the PIN
         // held in the device params.
-        viewModel.pinCodeWrap.liveData().observeEvent(this) {
+        viewModel.pinCodeWrap.liveData().observe(this) {
             Logger.d("$logTag pinCodeResultWrap pin = $it")
             tvPairingCode.text = it.value
             updateDevicePin(it.value)
@@ -252,7 +253,7 @@ class ChargingStationSettingFragment :
 
         // On success, the name and address are reset on the server. deviceDto and its model and sn
         // must be non-null here; each !! throws otherwise.
-        viewModel.restoreFactoryResultWrap.liveData().observe(this) {
+        viewModel.restoreFactoryWrap.liveData().observe(this) {
             dismissDialog()
             if (timeoutDisposable?.isDisposed == false) {
                 timeoutDisposable?.dispose()
@@ -276,17 +277,17 @@ class ChargingStationSettingFragment :
         // firmwareInfo ends the click without a message. BLE auto reconnect is switched off before
         // opening the upgrade screen.
         rlChargingStationVersion.setOnClickListener {
-            if (!viewModel.needUpdateWrap.value) {
+            if (viewModel.needUpdateWrap.value != true) {
                 toastShow(R.string.cur_newest_version)
                 return@setOnClickListener
             }
-            if (viewModel.mqttConnectState == 2) {
+            if (viewModel.getMqttConnectState() == 2) {
                 toastShow(resources.getString(R.string.str_keep_ble_connect_to_upgrade))
                 return@setOnClickListener
             }
             val info = viewModel.firmwareInfo ?: return@setOnClickListener
             Ble.getBleApi().setAutoReconnect(false)
-            BuriedPointUtils.onFirmwareUpgradeClick(viewModel.deviceDto?.model!!)
+            BuriedPointUtils.reportDeviceOta(viewModel.deviceDto?.model!!)
             // Each update flag is passed as 4 when that update is available and -1 otherwise.
             // double_connect is true only when connectState is 2.
             ARouter.getInstance().build("/control_center/activities/ChargingStatonVersionActivity")
@@ -304,7 +305,7 @@ class ChargingStationSettingFragment :
                 )
                 .withString(
                     "bluetooth_ota_info",
-                    viewModel.deviceBluetoothVersionWrap.value
+                    viewModel.bluetoothVersionWrap.value
                 )
                 .withBoolean("double_connect", viewModel.connectState == 2)
                 .navigation(activity, 1)
@@ -395,7 +396,7 @@ class ChargingStationSettingFragment :
     private fun refreshOfflineViews() {
         // a state of 2 means connected
         val isOnline = (viewModel.connectState == 2
-                || viewModel.mqttConnectState == 2)
+                || viewModel.getMqttConnectState() == 2)
         flOfflineTip.visibility = if (isOnline) View.GONE else View.VISIBLE
         rlChargingStationVersion.visibility = if (isOnline) View.VISIBLE else View.GONE
         rlRestoreFactory.visibility = if (isOnline) View.VISIBLE else View.GONE
@@ -405,7 +406,7 @@ class ChargingStationSettingFragment :
 
     private fun refreshVersionViews() {
         tvVersion.setText(viewModel.deviceVersionWrap.value)
-        ivOveal.visibility = if (viewModel.needUpdateWrap.value) View.VISIBLE else View.GONE
+        ivOveal.visibility = if (viewModel.needUpdateWrap.value == true) View.VISIBLE else View.GONE
     }
 
     private fun refreshDeviceInfo() {
@@ -439,7 +440,7 @@ class ChargingStationSettingFragment :
             resources.getString(R.string.str_yes)
         ) {
             showDialog()
-            viewModel.unbindDevice()
+            viewModel.dispatchDeviceRequest()
         }
     }
 
@@ -574,11 +575,11 @@ class ChargingStationSettingFragment :
      * result is ignored.
      */
     fun reportFirmwareVersion(model: String?, sn: String?, newVersion: String?) {
-        if (UserLoginData.isVisitor()) {
+        if (UserLoginData.isVisitorLogin()) {
             return
         }
-        ControlImpl().uploadFirmwareVersion(ReportFirmwareBean(model, sn, newVersion))
-            .compose(bindToLifecycle())
+        ControlImpl().reportFirmwareUpgrade(ReportFirmwareBean(model, sn, newVersion))
+            .let { it as Flowable<EmptyBean> }.compose(bindToLifecycle<EmptyBean>())
             .subscribe(object : RxSubscriber<EmptyBean>() {
                 override fun onSuccess(emptyBean: EmptyBean?) {
 
@@ -591,8 +592,8 @@ class ChargingStationSettingFragment :
     }
 
     private fun resetDeviceName(deviceModel: String, sn: String) {
-        ControlImpl().sendRemoteCommand(deviceModel, sn, DeviceResVersion1.getDeviceVersion(deviceModel))
-            .compose(bindToLifecycle())
+        ControlImpl().getDeviceData(deviceModel, sn, DeviceResVersion1.getDeviceVersion(deviceModel))
+            .let { it as Flowable<String> }.compose(bindToLifecycle<String>())
             .subscribeOn(AndroidSchedulers.mainThread())
             .subscribe(object : RxSubscriber<String?>() {
                 override fun onError(ex: ResponseThrowable) {
@@ -613,8 +614,8 @@ class ChargingStationSettingFragment :
     }
 
     private fun resetDeviceAddress(deviceModel: String, sn: String) {
-        ControlImpl().queryDeviceSetting(deviceModel, sn, DeviceInfoModule.municipalDetailedAddress)
-            .compose(bindToLifecycle())
+        ControlImpl().queryRecordInfo(deviceModel, sn, DeviceInfoModule.municipalDetailedAddress)
+            .let { it as Flowable<EmptyBean> }.compose(bindToLifecycle<EmptyBean>())
             .subscribeOn(AndroidSchedulers.mainThread())
             .subscribe(object : RxSubscriber<EmptyBean?>() {
                 override fun onError(ex: ResponseThrowable?) {

@@ -31,6 +31,7 @@ import com.ralbenia.intelligent.view.module.DeviceInfoModule
 import com.flyco.roundview.RoundTextView
 import com.orhanobut.logger.Logger
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Flowable
 
 /**
  * Shows the charging totals and a two-page pager (history and wave), and mirrors the sync state of
@@ -92,7 +93,7 @@ class ChargingStationStatisticsFragment : BaseFragment<BaseModel, BasePresenter<
      * dismissed.
      */
     override fun onEvent() {
-        val l1 = settingViewModel.stateWrap.asLiveData()
+        val l1 = settingViewModel.recordsStateWrap.asLiveData()
         l1.observe(this, { it ->
             when (it) {
                 1 -> {
@@ -136,7 +137,7 @@ class ChargingStationStatisticsFragment : BaseFragment<BaseModel, BasePresenter<
             }
         })
 
-        val n1 = settingViewModel.progressWrap.asLiveData()
+        val n1 = settingViewModel.uploadProgressWrap.asLiveData()
         // Each progress value rewrites the open dialog's text as the syncing label, a colon, the
         // formatted value and a percent sign.
         n1.observe(this, {
@@ -168,17 +169,17 @@ class ChargingStationStatisticsFragment : BaseFragment<BaseModel, BasePresenter<
             DeviceInfoModule.getInstance().currentDevice?.serial,
             "2000-11"
         )
-            .compose(bindToLifecycle())
+            .let { it as Flowable<ChargingStationStatictisTotalBean> }.compose(bindToLifecycle<ChargingStationStatictisTotalBean>())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : RxSubscriber<ChargingStationStatictisTotalBean>() {
                 override fun onSuccess(t: ChargingStationStatictisTotalBean?) {
                     t?.chargeTypes?.apply {
-                        initIcons(this)
+                        initIcons()
                     }
                     t?.apply {
                         // Accounts and charge types go into the shared history view model's filter
                         // lists even when num is 0.
-                        historyViewModel.updateFilterLists(this.accounts, this.chargeTypes)
+                        historyViewModel.updateFilterLists(this.accounts?.toMutableList(), this.chargeTypes?.toMutableList())
                     }
                     // A positive count shows the data group; zero shows the empty group.
                     if (t?.num!! > 0) {//有数据

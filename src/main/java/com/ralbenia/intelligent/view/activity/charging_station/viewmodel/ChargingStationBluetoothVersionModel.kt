@@ -124,7 +124,7 @@ class ChargingStationBluetoothVersionModel(state: SavedStateHandle) : BleViewMod
             }
             data.startsWith("00010400") -> {
                 val origin = data.substring(data.length - 8, data.length)
-                val baseAddr = ArrayUtil.reverse(origin)!!.toInt(16)
+                val baseAddr = ArrayUtil.reverseEvenHex(origin)!!.toInt(16)
                 mCurrentAddress = baseAddr
                 mBaseAddressNum = baseAddr
 
@@ -285,7 +285,7 @@ class ChargingStationBluetoothVersionModel(state: SavedStateHandle) : BleViewMod
      */
     fun sendAddressCommand() {
         Ble.getInstance().write(
-            BleUtils.hexStringToBytes("030400${ArrayUtil.reverse(mCurrentAddress.toHexPadded(8)).uppercase(
+            BleUtils.hexStringToBytes("030400${ArrayUtil.reverseEvenHex(mCurrentAddress.toHexPadded(8)).uppercase(
                 Locale.getDefault())}"),
             DeviceInfoModule.getInstance().currentDevice.sn,
             BLE_SERVER_UUID_COMMON,
@@ -299,7 +299,7 @@ class ChargingStationBluetoothVersionModel(state: SavedStateHandle) : BleViewMod
             setProgress(mPaddressProgress + ((mCurrentAddress - mBaseAddressNum) * 100 / mSize) * 0.2)
             mCurrentAddress += limitSize
             Ble.getInstance().write(
-                BleUtils.hexStringToBytes("030400${ArrayUtil.reverse(mCurrentAddress.toHexPadded(8)).uppercase(
+                BleUtils.hexStringToBytes("030400${ArrayUtil.reverseEvenHex(mCurrentAddress.toHexPadded(8)).uppercase(
                     Locale.getDefault())}"),
                 DeviceInfoModule.getInstance().currentDevice.sn,
                 BLE_SERVER_UUID_COMMON,
@@ -333,7 +333,7 @@ class ChargingStationBluetoothVersionModel(state: SavedStateHandle) : BleViewMod
                     }
                 } else {
                     restartTimeout()
-                    val address = ArrayUtil.reverse(mBaseAddressNum.toHexPadded(8))
+                    val address = ArrayUtil.reverseEvenHex(mBaseAddressNum.toHexPadded(8))
                     val packetSizeStr = BleUtils.bytesToHexString(mReadBytes).padHexToEven()
                     Ble.getInstance().write(
                         BleUtils.hexStringToBytes("054102${address}EB00${packetSizeStr}".uppercase(Locale.getDefault())),

@@ -47,7 +47,7 @@ class ChargingStationSettingFragmentViewModel(
     val needUpdateWrap by lazy { buildLiveDataWrap("is_need_update", false) }
 
     val inductiveChargingResultWrap by lazy { buildLiveDataWrap("plug_charging_inductive_charging_result", false) }
-    private val inductiveChargingWrap by lazy { buildLiveDataWrap("plug_inductive_charging_result_wrap", false) }
+    val inductiveChargingWrap by lazy { buildLiveDataWrap("plug_inductive_charging_result_wrap", false) }
 
     val pinCodeWrap by lazy { buildLiveDataWrap("pin_code_result", ModifyDevicePinData()) }
     val chargingModelQueryWrap by lazy { buildLiveDataWrap("plug_charging_model_query_result", 0) }

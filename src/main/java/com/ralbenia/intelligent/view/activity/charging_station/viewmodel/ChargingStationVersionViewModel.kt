@@ -145,6 +145,11 @@ class ChargingStationVersionViewModel(stateHandle: SavedStateHandle) :
         }
     }
 
+    /** Stops the version polling: the next tick cancels the timer without reporting. */
+    fun finishVersionQuery() {
+        querying = false
+    }
+
     fun startVersionQuery(isBleOnLine: Boolean) {
         getDevice()?.let { device ->
             val sn = device.sn

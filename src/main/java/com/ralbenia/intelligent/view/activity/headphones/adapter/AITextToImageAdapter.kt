@@ -203,6 +203,17 @@ class AITextToImageAdapter(data: List<BaseAiTextToImageBean>):
     }
 
     /**
+     * 设置最后一个item失败状态
+     */
+    fun setLastItemFailed(){
+        val lastItem = getItemOrNull(itemCount - 1)?.takeIf { it.answerStatus == STATUS_IN_PROGRESS }
+        lastItem?.apply {
+            answerStatus = STATUS_FAIL
+            notifyItemChanged(itemCount - 1)
+        }
+    }
+
+    /**
      * 重置最后一个item
      */
     fun resetLastItem(targetItem: BaseAiTextToImageBean){

@@ -28,26 +28,21 @@ class AiFreeAccessGetH5Activity :
 
     private fun loadAccessPage() {
 
-        val mQtEventCode = QtConstant.QtEventCode.eventCode()
-        val qtPageCode = QtConstant.QtPageCode.pageCode()
+        val mQtEventCode = QtConstant.QtEventCode.ximalayaEventCode()
+        val qtPageCode = QtConstant.QtPageCode.enterType120Page
         QtBuriedPointManager.trackEventMap(mQtEventCode, null, qtPageCode)
         val sn = intent?.getStringExtra("sn")
         val model = intent?.getStringExtra("model")
         viewModel.setDeviceParams(sn, model, 120, this)
 
-        viewModel.loginEnterpriseIfNeed(
-            sn,
-            model,
-            120,
-            this
-        )
+        viewModel.queryBondInfo(this, 120)
     }
 
     override fun onInitView(savedInstanceState: Bundle?) {
         binding = ActivityAiFreeAccessGetH5Binding.inflate(layoutInflater)
         setContentView(binding?.root)
 
-        binding?.immersiveWebView?.webView?.apply {
+        binding?.immersiveWebview?.webView?.apply {
             addJavascriptInterface(
                 ServiceCenterJsInterface(
                     this@AiFreeAccessGetH5Activity,
@@ -61,7 +56,7 @@ class AiFreeAccessGetH5Activity :
         if (deviceSn?.isEmpty() == true) {
             val extraPath = intent?.getStringExtra("p_webview_url") ?: ""
 
-            binding?.immersiveWebView?.loadUrl(
+            binding?.immersiveWebview?.loadUrl(
                 extraPath
             )
 
@@ -71,7 +66,7 @@ class AiFreeAccessGetH5Activity :
         val pnum = viewModel.getDeviceId(deviceSn)
 
         val url = intent?.getStringExtra("p_webview_url") + "&deviceId=$pnum"
-        binding?.immersiveWebView?.loadUrl(
+        binding?.immersiveWebview?.loadUrl(
             url
         )
     }
@@ -79,7 +74,7 @@ class AiFreeAccessGetH5Activity :
     public override fun onResume() {
         super.onResume()
         if (viewModel.getReceiveStatus() != -1)
-            binding?.immersiveWebView?.webView?.reload()
+            binding?.immersiveWebview?.webView?.reload()
     }
 
     override fun onEvent() {
@@ -87,7 +82,7 @@ class AiFreeAccessGetH5Activity :
 
     override fun onDestroy() {
         super.onDestroy()
-        binding?.immersiveWebView?.destroyWebView()
+        binding?.immersiveWebview?.destroyWebView()
         viewModel.clearPopups()
     }
 

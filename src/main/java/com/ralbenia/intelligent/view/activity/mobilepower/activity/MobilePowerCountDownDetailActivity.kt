@@ -128,19 +128,19 @@ class MobilePowerCountDownDetailActivity :
     }
 
     private fun bindViewModel() {
-        viewModel.mOffCountdown.getLiveData().observe(this, androidx.lifecycle.Observer<Int> { value ->
+        viewModel.offCountdown.liveData.observe(this, androidx.lifecycle.Observer<Int> { value ->
             Logger.d("$tag mOffCountdown value $value")
             // Both countdowns are observed, but only the one matching actionType updates the
             // display.
             if (actionType == 1) updateCountdownDisplay(value)
         })
 
-        viewModel.mReminderCountdown.getLiveData().observe(this, androidx.lifecycle.Observer<Int> { value ->
+        viewModel.reminderCountdown.liveData.observe(this, androidx.lifecycle.Observer<Int> { value ->
             Logger.d("$tag mReminderCountdown value $value")
             if (actionType == 2) updateCountdownDisplay(value)
         })
 
-        viewModel.mWriteSuccessful.getLiveData().observe(this, androidx.lifecycle.Observer<CmdInfoBean> { commandInfo ->
+        viewModel.writeSuccessful.liveData.observe(this, androidx.lifecycle.Observer<CmdInfoBean> { commandInfo ->
             Logger.d("$tag mWriteSuccessful value $commandInfo")
             dismissDialog()
             when (commandInfo.mCmd) {
@@ -149,7 +149,7 @@ class MobilePowerCountDownDetailActivity :
                     // closes and the screen stays open.
                     cancelTimeOut()
                     if (commandInfo.mIsSuccess) {
-                        viewModel.mReminderCountdown.setValue(0)
+                        viewModel.reminderCountdown.setValue(0)
                         setResult(RESULT_OK)
                         finish()
                     }
@@ -158,7 +158,7 @@ class MobilePowerCountDownDetailActivity :
                 "0021" -> {
                     cancelTimeOut()
                     if (commandInfo.mIsSuccess) {
-                        viewModel.mOffCountdown.setValue(0)
+                        viewModel.offCountdown.setValue(0)
                         setResult(RESULT_OK)
                         finish()
                     }

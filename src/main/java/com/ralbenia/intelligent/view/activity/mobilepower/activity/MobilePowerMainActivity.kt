@@ -48,12 +48,12 @@ class MobilePowerMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
         flContain = findViewById(R.id.fl_contain)
         navigationBar = findViewById(R.id.navigation_mobile_power)
 
-        Ble.a().x(DeviceInfoModule.getInstance().currentDevice.sn, 300)
+        Ble.getInstance().setCommandTimeout(DeviceInfoModule.getInstance().currentDevice.sn, 300)
 
         initNavigationBar()
         registerBleReceiver()
 
-        toolbar.t(LanguageUtils.k())
+        toolbar.setRightIconVisible(LanguageUtils.isSupportedLanguage())
         // This runs after registerBleReceiver has passed the current device to mainViewModel.
         updateToolbarTitle()
     }
@@ -70,7 +70,7 @@ class MobilePowerMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
 
     override fun onEvent() {
         toolbar.setOnClickListener { onBackClick(this, it) }
-        toolbar.r { onServiceCenterClick(it) }
+        toolbar.setOnRightIconClick { onServiceCenterClick(it) }
 
         navigationBar.setTabSelectListener {
             onTabSelected(this, it)
@@ -90,15 +90,15 @@ class MobilePowerMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
                     val nickname = data?.getStringExtra("device_name")
                     Logger.d("nickname=$nickname")
                     DeviceInfoModule.getInstance().currentDevice.name = nickname
-                    mainViewModel.w0(DeviceInfoModule.getInstance().currentDevice)
+                    mainViewModel.setDeviceDto(DeviceInfoModule.getInstance().currentDevice)
                 }
 
                 10 -> {
-                    mainViewModel.i1().e(0)
+                    mainViewModel.offCountdown.e(0)
                 }
 
                 11 -> {
-                    mainViewModel.k1().e(0)
+                    mainViewModel.reminderCountdown.e(0)
                 }
             }
         }
@@ -114,33 +114,33 @@ class MobilePowerMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
             .withString("p_webview_tit", DeviceInfoModule.getInstance().currentDevice?.name)
             .withString(
                 "p_webview_url",
-                NetWorkApi.h(DeviceInfoModule.getInstance().currentDevice)
+                NetWorkApi.buildServiceUrl(DeviceInfoModule.getInstance().currentDevice)
             )
             .navigation()
     }
 
     private fun onTabSelected(activity: MobilePowerMainActivity, tab: NavigateTabBar.ViewHolder) {
-        activity.navigationBar.m(tab)
+        activity.navigationBar.selectTab(tab)
 
-        when (tab.g) {
+        when (tab.tabIndex) {
             // Only the home tab shows the device name as its title. The other tabs use fixed
             // strings.
             0 -> {
                 updateToolbarTitle()
-                toolbar.t(LanguageUtils.k())
-                statisticsViewModel.c2()
+                toolbar.setRightIconVisible(LanguageUtils.isSupportedLanguage())
+                statisticsViewModel.stopTick()
             }
 
             1 -> {
-                toolbar.v(resources.getString(R.string.str_bs_data))
-                toolbar.t(false)
-                statisticsViewModel.Z1()
+                toolbar.setTitleText(resources.getString(R.string.str_bs_data))
+                toolbar.setRightIconVisible(false)
+                statisticsViewModel.startTick()
             }
 
             else -> {
-                toolbar.v(resources.getString(R.string.my_setting))
-                toolbar.t(false)
-                statisticsViewModel.c2()
+                toolbar.setTitleText(resources.getString(R.string.my_setting))
+                toolbar.setRightIconVisible(false)
+                statisticsViewModel.stopTick()
             }
         }
     }
@@ -150,14 +150,14 @@ class MobilePowerMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
      * assume this same order, so moving a call here needs matching changes there.
      */
     private fun initNavigationBar() {
-        navigationBar.d(
+        navigationBar.addTab(
             MobilePowerMainFragment::class.java,
             NavigateTabBar.TabParam(
                 R.mipmap.ic_mobile_home_nor, R.mipmap.ic_mobile_home_pre, "首页", false
             ),
             R.layout.comui_tab_view1
         )
-        navigationBar.d(
+        navigationBar.addTab(
             MobilePowerStatisticsFragment::class.java,
             NavigateTabBar.TabParam(
                 R.mipmap.icon_mobile_power_statistics_unselected,
@@ -167,7 +167,7 @@ class MobilePowerMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
             ),
             R.layout.comui_tab_view1
         )
-        navigationBar.d(
+        navigationBar.addTab(
             MobilePowerSettingFragment::class.java,
             NavigateTabBar.TabParam(
                 R.mipmap.icon_charging_gun_setting_unselected,
@@ -183,15 +183,15 @@ class MobilePowerMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
     private fun registerBleReceiver() {
         // Both view models get the current device before the receiver that is handed them is
         // created.
-        mainViewModel.w0(DeviceInfoModule.getInstance().currentDevice)
-        statisticsViewModel.w0(DeviceInfoModule.getInstance().currentDevice)
+        mainViewModel.setDeviceDto(DeviceInfoModule.getInstance().currentDevice)
+        statisticsViewModel.setDeviceDto(DeviceInfoModule.getInstance().currentDevice)
 
-        CommBleBroadcastReceiver(this, mainViewModel, statisticsViewModel).f()
+        CommBleBroadcastReceiver(this, mainViewModel, statisticsViewModel).register()
     }
 
     private fun updateToolbarTitle() {
-        val device = mainViewModel.T()
-        toolbar.v(device?.name)
+        val device = mainViewModel.deviceDto
+        toolbar.setTitleText(device?.name)
     }
 
     /**
@@ -201,8 +201,8 @@ class MobilePowerMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
     override fun onDestroy() {
         super.onDestroy()
         try {
-            mainViewModel.b2()
-            statisticsViewModel.b2()
+            mainViewModel.cancelTick()
+            statisticsViewModel.stopTick()
         } catch (e: Exception) {
         }
     }

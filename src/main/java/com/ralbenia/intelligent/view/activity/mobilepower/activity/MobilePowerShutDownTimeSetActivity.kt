@@ -90,10 +90,10 @@ class MobilePowerShutDownTimeSetActivity :
                         // The index is recorded only when a time is picked, so dismissing the
                         // picker keeps the previous selection.
                         selectedIndex = position
-                        selectedTime = TimeUtils.parseTime(it).toInt()
+                        selectedTime = TimeUtils.parseMinutes(it).toInt()
                         refreshTimeSelection(selectedTime)
                     }
-                    .showPopup()
+                    .showPopupWindow()
             } else {
                 selectedIndex = position
                 refreshTimeSelection(-1)
@@ -124,7 +124,7 @@ class MobilePowerShutDownTimeSetActivity :
     }
 
     private fun observeViewModels() {
-        mMainFragmentViewModel.connectStatusLiveData().observe(this) {
+        mMainFragmentViewModel.getConnectStateLiveData().observe(this) {
             onConnectStatusChanged(it)
         }
         mMainFragmentViewModel.writeSuccessful.liveData().observe(this) {

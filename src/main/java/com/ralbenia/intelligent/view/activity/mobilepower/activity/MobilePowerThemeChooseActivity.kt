@@ -56,25 +56,25 @@ class MobilePowerThemeChooseActivity: BaseActivity<BaseModel, BasePresenter<Base
     private var pendingCommands = mutableListOf<String>()
 
     private fun observeViewModel() {
-        viewModel.connectStatusLiveData.observe(this) {
+        viewModel.getConnectStateLiveData().observe(this) {
             Logger.d("$tag === mConnectStatusLiveData connect statue = $it")
             // Only status 2 counts as connected; every other value shows the offline tip and
             // disables the confirm button.
             isDeviceConnected = it == 2
             updateViews()
         }
-        viewModel.theme.liveData().observeEvent(this) {
+        viewModel.theme.liveData().observe(this) {
             Logger.d("$tag mMobileTheme value $it")
             selectTheme(it)
         }
-        viewModel.screensaver.liveData().observeEvent(this) {
+        viewModel.screensaver.liveData().observe(this) {
             Logger.d("$tag mMobileScreensaver value $it")
             screensaverText = it
             // setText also runs the TextWatcher. screensaverText keeps the device's value so that
             // unchanged text is not written back.
             contentInput.setText(it)
         }
-        viewModel.writeSuccessful.liveData().observeEvent(this){
+        viewModel.writeSuccessful.liveData().observe(this){
             addOrRemoveCode(it)
         }
     }
@@ -152,10 +152,10 @@ class MobilePowerThemeChooseActivity: BaseActivity<BaseModel, BasePresenter<Base
         toolbar.setBackClickListener {
             onBackClicked(it)
         }
-        themeImage1.setTriggerClick(clickView = ::onThemeOneClicked)
-        themeImage2.setTriggerClick(clickView = ::onThemeTwoClicked)
-        themeImage3.setTriggerClick(clickView = ::onThemeThreeClicked)
-        sureButton.setTriggerClick(clickView = ::onSureClicked)
+        themeImage1.setTriggerClick(block = ::onThemeOneClicked)
+        themeImage2.setTriggerClick(block = ::onThemeTwoClicked)
+        themeImage3.setTriggerClick(block = ::onThemeThreeClicked)
+        sureButton.setTriggerClick(block = ::onSureClicked)
         contentInput.setOnClickListener(::onContentClicked)
         contentInput.addTextChangedListener(object: TextWatcher{
             override fun beforeTextChanged(

@@ -1,5 +1,6 @@
 package com.ralbenia.intelligent.view.activity.mobilepower.fragment
 
+import io.reactivex.rxjava3.core.Flowable
 import android.bluetooth.BluetoothAdapter
 import android.os.Bundle
 import android.view.View
@@ -109,7 +110,7 @@ class MobilePowerSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
         showDialog()
         mControlServices?.let { service ->
             service.getDeviceParams(deviceDto.sn, deviceDto.model)
-                ?.compose(bindToLifecycle())
+                ?.let { it as Flowable<Any> }?.compose(bindToLifecycle<Any>())
                 ?.subscribe(object : RxSubscriber<Any?>() {
                     override fun onError(ex: ResponseThrowable) {
                         dismissDialog()
@@ -140,7 +141,7 @@ class MobilePowerSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
             // IllegalArgumentException on a malformed address, so only serials in the
             // "00:11:22:AA:BB:CC" form reach it.
             if (BluetoothAdapter.checkBluetoothAddress(it.sn)) {
-                Ble.getApi().removeDevice(
+                Ble.getApi().unbindDevice(
                     Ble.getApi().getBluetoothAdapter()?.getRemoteDevice(it.sn),
                     it.model
                 )
@@ -180,7 +181,7 @@ class MobilePowerSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
             itemName.setRightTextValue(it.name)
             // Help is offered only when feedback is 0.
             itemHelp.visibility = if (it.feedback == 0) View.VISIBLE else View.GONE
-            itemVersion.setRightTextValue(mainViewModel.bluetoothVersion.getValue() as String?)
+            itemVersion.setRightTextValue(mainViewModel.bluetoothVersion.value)
         }
     }
 
@@ -198,7 +199,7 @@ class MobilePowerSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
             shareDealRequest.acceptState = 1
             shareDealRequest.ids = it.shareId.toString()
             mDeviceShareServices?.getShareInfo(GsonUtils.toJson(shareDealRequest))
-                ?.compose(bindToLifecycle())
+                ?.let { it as Flowable<Any> }?.compose(bindToLifecycle<Any>())
                 ?.subscribe(object : RxSubscriber<Any?>() {
                     override fun onError(ex: ResponseThrowable) {
                         dismissDialog()
@@ -231,7 +232,7 @@ class MobilePowerSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
         initView()
         // Initial state comes straight from the BLE layer; the connect-state observer registered
         // in onEvent overwrites it afterwards.
-        connected = Ble.getApi().isConnected(DeviceInfoModule.getInstance().currentDevice.sn)
+        connected = Ble.getInstance().isConnected(DeviceInfoModule.getInstance().currentDevice.sn)
         updateOnlineState(connected)
     }
 
@@ -286,9 +287,9 @@ class MobilePowerSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
         }
         itemVersion.setTriggerClick {
             // Any module without a reported version is passed as the "none" string.
-            val bluetoothVersion = (mainViewModel.bluetoothVersion.getValue() as String?) ?: getString(R.string.str_none)
-            val dcVersion = (mainViewModel.dcVersion.getValue() as String?) ?: getString(R.string.str_none)
-            val bmsVersion = (mainViewModel.bmsVersion.getValue() as String?) ?: getString(R.string.str_none)
+            val bluetoothVersion = (mainViewModel.bluetoothVersion.value) ?: getString(R.string.str_none)
+            val dcVersion = (mainViewModel.dcVersion.value) ?: getString(R.string.str_none)
+            val bmsVersion = (mainViewModel.bmsVersion.value) ?: getString(R.string.str_none)
             // Uses the view model's device, e.g. model "M1" gives "<app
             // root>/M1/blade_main_pic.png". A null device puts "null" in that segment.
             val path: String =

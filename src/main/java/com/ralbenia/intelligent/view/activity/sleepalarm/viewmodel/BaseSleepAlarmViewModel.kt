@@ -1,5 +1,6 @@
 package com.ralbenia.intelligent.view.activity.sleepalarm.viewmodel
 
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
@@ -13,6 +14,7 @@ import com.base.module_common.manager.BluetoothDataWriteManager
 import com.valvodex.model.control.EqRegulationBean
 import com.valvodex.model.control.SleepBellItem
 import com.ralbenia.intelligent.R
+import com.ralbenia.intelligent.view.activity.sleepalarm.protocol.SleepAlarmPacket
 import com.ralbenia.intelligent.view.activity.sleepalarm.protocol.SleepAlarmProtocolManager
 import com.ralbenia.intelligent.view.module.DeviceInfoModule
 import com.ralbenia.intelligent.view.viewmodel.BleViewModelV2
@@ -25,6 +27,15 @@ abstract class BaseSleepAlarmViewModel(
 ) : BleViewModelV2(savedStateHandle) {
     private val _state = MutableStateFlow<UiState<*>>(UiState.Success(null))
     val state: StateFlow<UiState<*>> = _state
+
+    /** The device's mode as reported under code 19; in mode 2 the timer, bells and volumes apply. */
+    var volumeMode: Int = 0
+        private set
+    val timerState: Int get() = volumeMode
+    val volumeLiveData = MutableLiveData<Int>()
+
+    /** Minutes until the device shuts down, as reported under code 7 (0 = never). */
+    val minuteLiveData = MutableLiveData<Int>()
     /**
      * Posts TimeOut with code 0 and the unresponsive message when no reply cancels it within the
      * startTimeout window.
@@ -84,6 +95,17 @@ abstract class BaseSleepAlarmViewModel(
     fun postState(state: UiState<*>?) {
         // A null state is ignored, so the last posted state stays visible.
         state ?: return
+        val packet = (state as? UiState.Success<*>)?.data as? SleepAlarmPacket.Unsupported
+        if (packet != null && packet.behavior == 0x01 && packet.payload.isNotEmpty()) {
+            val value = packet.payload[0].toInt().and(0xFF)
+            when (packet.code) {
+                7 -> minuteLiveData.postValue(value)
+                19 -> {
+                    volumeMode = value
+                    volumeLiveData.postValue(value)
+                }
+            }
+        }
         _state.value = state
     }
 

@@ -94,7 +94,7 @@ class SmartMouseHomeFragment : BaseFragment<BaseModel, BasePresenter<BaseView<An
                 resources.getText(R.string.str_switch_to_pc_tip).toString()
             ) {
                 switchToPc()
-            }.setTextSize(12).setTextColor(R.color.c_B6B6B7)
+            }.setContentTextSize(12).setContentTextColor(R.color.c_B6B6B7)
         }
     }
 
@@ -135,7 +135,7 @@ class SmartMouseHomeFragment : BaseFragment<BaseModel, BasePresenter<BaseView<An
             switchImage.isEnabled = false
             switchText.isEnabled = false
             middleKeyFuncLayout.isEnabled = false
-            viewModel.connectState = 0
+            viewModel.setConnectState(0)
         }
     }
 

@@ -17,7 +17,7 @@ import com.base.baseus.base.BaseView
 import com.base.valvodex.utils.BuriedPointUtils
 import com.base.valvodex.widget.popwindow.ContentWithBtnPopWindow
 import com.base.baseus.widget.popwindow.PopWindowUtils
-import com.base.module_common.extension.clickWithTrigger
+import com.base.module_common.extension.setTriggerClick
 import com.valvodex.model.event.DistributionNetBean
 import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.view.activity.smartmouse.vm.SmartMouseFragmentSettingVm
@@ -114,7 +114,7 @@ class SmartMouseSettingFragment :
             viewModel.requestFirmwareInfo()
         }
 
-        viewModel.controlRequest.firmwareInfoLiveData.observe(this) {
+        viewModel.controlRequest.firmwareInfoData.observe(this) {
             viewModel.setFirmwareInfo(it)
             viewModel.checkFirmwareUpdate()
         }
@@ -123,33 +123,33 @@ class SmartMouseSettingFragment :
             updateVersionView()
         }
 
-        viewModel.controlRequest.unbindSuccessLiveData.observe(this) {
+        viewModel.controlRequest.deviceOperationResultProtected.observe(this) {
             // Two request objects can report an unbind, and both are handled the same way. Cleanup
             // runs on the main thread, then the progress dialog closes and the host activity
             // finishes, so nothing runs against an unbound device.
             lifecycleScope.launch(Dispatchers.Main) {
-                viewModel.onUnbindSuccess()
+                viewModel.onUnBindSuccess()
                 dismissDialog()
                 activity?.finish()
             }
         }
 
-        viewModel.controlRequest.unbindFailLiveData.observe(this) {
+        viewModel.controlRequest.deviceOperationErrorProtected.observe(this) {
             // Closes the progress dialog opened when the unbind was confirmed, so a failure leaves
             // the screen usable.
             dismissDialog()
             toastShow(it)
         }
 
-        viewModel.deviceRequest.unbindSuccessLiveData.observe(this) {
+        viewModel.deviceShareRequest.shareResultDataProtected.observe(this) {
             lifecycleScope.launch(Dispatchers.Main) {
-                viewModel.onUnbindSuccess()
+                viewModel.onUnBindSuccess()
                 dismissDialog()
                 activity?.finish()
             }
         }
 
-        viewModel.deviceRequest.unbindFailLiveData.observe(this) {
+        viewModel.deviceShareRequest.shareErrorDataProtected.observe(this) {
             dismissDialog()
             toastShow(it)
         }
@@ -164,7 +164,7 @@ class SmartMouseSettingFragment :
 
     private fun updateVersionView() {
         versionText.text = viewModel.deviceVersionWrap.value
-        overlayImage.visibility = if (viewModel.needUpdateWrap.value) View.VISIBLE else View.GONE
+        overlayImage.visibility = if (viewModel.needUpdateWrap.value == true) View.VISIBLE else View.GONE
     }
 
     private fun updateDeviceInfo() {
@@ -211,8 +211,8 @@ class SmartMouseSettingFragment :
         versionLayout.setOnClickListener {
             // With no update pending, only a toast is shown. With an update pending but no
             // firmware info yet, the click does nothing.
-            if (viewModel.needUpdateWrap.value) {
-                val versionInfo = viewModel.firmwareInfo
+            if (viewModel.needUpdateWrap.value == true) {
+                val versionInfo = viewModel.getFirmwareInfo()
                 if (versionInfo != null) {
                     BuriedPointUtils.reportDeviceOta(
                         viewModel.deviceDto?.model!!
@@ -221,7 +221,7 @@ class SmartMouseSettingFragment :
                         .withSerializable("version_info_flag", versionInfo)
                         .withInt(
                             "new_version_flag",
-                            if (viewModel.needUpdateWrap.value) 4 else -1
+                            if (viewModel.needUpdateWrap.value == true) 4 else -1
                         )
                         .withString("current_version_flag", versionText.text.toString())
                         .withString("ota_info", viewModel.deviceVersionWrap.value)
@@ -236,7 +236,7 @@ class SmartMouseSettingFragment :
             }
         }
 
-        modifyNameLayout.clickWithTrigger {
+        modifyNameLayout.setTriggerClick {
             ARouter.getInstance().build("/my/activities/ModifyNicknameActivity")
                 .withInt("modify_name", 1)
                 .withString("device_name", nameText.text.toString())
@@ -245,7 +245,7 @@ class SmartMouseSettingFragment :
                 .navigation(activity, 2)
         }
 
-        helpAndFeedLayout.clickWithTrigger {
+        helpAndFeedLayout.setTriggerClick {
             ARouter.getInstance().build("/my/activities/ServiceCenterActivity")
                 .withString("p_webview_tit", getString(R.string.app_feedback))
                 .withString(
@@ -255,7 +255,7 @@ class SmartMouseSettingFragment :
                 .navigation()
         }
 
-        unbindSettingLayout.clickWithTrigger {
+        unbindSettingLayout.setTriggerClick {
             showUnbindDialog()
         }
     }

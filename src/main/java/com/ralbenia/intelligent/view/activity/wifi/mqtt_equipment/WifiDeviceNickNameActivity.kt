@@ -27,6 +27,7 @@ import com.flyco.roundview.RoundTextView
 import com.orhanobut.logger.Logger
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Flowable
 
 import kotlin.jvm.JvmField
 
@@ -98,10 +99,10 @@ class WifiDeviceNickNameActivity :
 
             showDialog()
             mControlServices?.let { controlServices ->
-                controlServices.syncDeviceData(
+                (controlServices.syncDeviceData(
                     DeviceInfoModule.getInstance().currentOperateSn,
                     strName, DeviceInfoModule.getInstance().deviceModel
-                )
+                ) as Flowable<Any?>?)
                     ?.compose(bindToLifecycle())?.observeOn(AndroidSchedulers.mainThread())
                     ?.subscribe(object : RxSubscriber<Any?>() {
                         override fun onError(ex: ResponseThrowable) {
@@ -139,8 +140,8 @@ class WifiDeviceNickNameActivity :
         // A null device name gives an empty title part. Going back still leaves through
         // navigateToNextPage, the same as a successful save.
         mToolBar.setRightVisible(false)
-            .setTitle(String.format(getString(R.string.eq_scan_add_tit), DeviceInfoModule.getInstance()?.deviceName ?: ""))
-            .setOnLeftClick { navigateToNextPage();finish() }
+        mToolBar.setTitle(String.format(getString(R.string.eq_scan_add_tit), DeviceInfoModule.getInstance()?.deviceName ?: ""))
+            .setOnLeftClickListener { navigateToNextPage();finish() }
 
         // Prefills the saved name and sets the button state directly, since setText only reaches
         // the watcher if it is already attached.

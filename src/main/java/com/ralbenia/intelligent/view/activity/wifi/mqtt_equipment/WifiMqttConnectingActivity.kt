@@ -1,5 +1,6 @@
 package com.ralbenia.intelligent.view.activity.wifi.mqtt_equipment
 
+import io.reactivex.rxjava3.core.Flowable
 import android.bluetooth.le.ScanResult
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -145,7 +146,8 @@ class WifiMqttConnectingActivity :
                 getString(R.string.eq_scan_add_tit),
                 DeviceInfoModule.getInstance()?.deviceName ?: ""
             )
-        ).setOnBackClickListener { view -> onToolbarBack(this, view) }
+        )
+        toolbar.setOnBackClickListener { view -> onToolbarBack(this, view) }
 
         startTimer()
         initConnectView()
@@ -348,7 +350,7 @@ class WifiMqttConnectingActivity :
     private fun exitActivity(activity: WifiMqttConnectingActivity) {
         // When switching wifi on a device that is already added, the BLE link is left up. Only a
         // new device is disconnected on exit.
-        if (!activity.checkWifi) Ble.getApi().disconnectDevice(
+        if (!activity.checkWifi) Ble.getApi().disconnect(
             Ble.getApi().getBluetoothAdapter().getRemoteDevice(
                 DeviceInfoModule.getInstance().currentOperateSn
             ), DeviceInfoModule.getInstance().deviceModel
@@ -532,7 +534,7 @@ class WifiMqttConnectingActivity :
             )
         ) {
             Ble.getApi().disconnect(
-                DeviceInfoModule.getInstance().currentOperateSn,
+                Ble.getApi().getBluetoothAdapter().getRemoteDevice(DeviceInfoModule.getInstance().currentOperateSn),
                 DeviceInfoModule.getInstance().deviceModel
             )
         }
@@ -557,7 +559,7 @@ class WifiMqttConnectingActivity :
         }else{
             ARouter.getInstance().build("/app/activities/MainActivity")
                 .navigation()
-            Ble.getApi().disconnectDevice(Ble.getApi().getBluetoothAdapter().getRemoteDevice(
+            Ble.getApi().disconnect(Ble.getApi().getBluetoothAdapter().getRemoteDevice(
                 DeviceInfoModule.getInstance().currentOperateSn
             ), DeviceInfoModule.getInstance().deviceModel)
         }
@@ -565,7 +567,7 @@ class WifiMqttConnectingActivity :
     }
 
     private fun onConnectAgain(activity: WifiMqttConnectingActivity, view: View?) {
-        Ble.getApi().disconnect(DeviceInfoModule.getInstance().currentOperateSn, DeviceInfoModule.getInstance().deviceModel)
+        Ble.getApi().disconnect(Ble.getApi().getBluetoothAdapter().getRemoteDevice(DeviceInfoModule.getInstance().currentOperateSn), DeviceInfoModule.getInstance().deviceModel)
         // Clears every stage flag so the next attempt repeats the full sequence from sending the
         // wifi info.
         activity.bleConnected = false
@@ -588,12 +590,12 @@ class WifiMqttConnectingActivity :
     }
 
     private fun bindDevice(serial: String?) {
-        mControlServices?.createDeviceGroup(
+        (mControlServices?.createDeviceGroup(
             DeviceInfoModule.getInstance().deviceModel,
             DeviceInfoModule.getInstance().deviceName,
             DeviceInfoModule.getInstance().currentOperateSn,
             "", serial
-        )?.compose(bindToLifecycle())
+        ) as Flowable<Any>?)?.compose(bindToLifecycle())
             ?.subscribe(object : RxSubscriber<Any>() {
                 override fun onSuccess(t: Any?) {
                     updateWifiParams()
@@ -621,13 +623,13 @@ class WifiMqttConnectingActivity :
                 DeviceInfoModule.getInstance().currentDevice.params = paramsDevice
             }
         }
-        mControlServices?.uploadDeviceLog(
+        (mControlServices?.uploadDeviceLog(
             DeviceInfoModule.getInstance().currentOperateSn,
             DeviceInfoModule.getInstance().deviceName,
             0,
             GsonUtils.toJson(paramsDevice),
             DeviceInfoModule.getInstance().deviceModel
-        )?.compose(bindToLifecycle())
+        ) as Flowable<EmptyBean>?)?.compose(bindToLifecycle())
             ?.subscribe(object : RxSubscriber<EmptyBean>() {
                 override fun onSuccess(t: EmptyBean) {
                     AppManager.getInstance()

@@ -91,10 +91,10 @@ class WifiMqttDeviceScanActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
         initPermission()
         // The device name must be set before scanBle, because the scan reads it back through
         // getDeviceName.
-        viewModel.setDeviceName(DeviceInfoModule.getInstance().deviceModel)
+        viewModel.deviceName = DeviceInfoModule.getInstance().deviceModel
         registerConnectReceiver(this)
         initRecyclerView()
-        viewModel.scanBle(this, viewModel.deviceName)
+        viewModel.startScan(this, viewModel.deviceName)
         // This is the display name for the title, taken from deviceName, while the view model
         // holds deviceModel. It falls back to an empty string.
         deviceName = DeviceInfoModule.getInstance()?.deviceName ?: ""
@@ -102,7 +102,8 @@ class WifiMqttDeviceScanActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
             getString(R.string.eq_scan_add_tit),
             deviceName ?: ""
         )
-        toolbar.setTitleText(scanTo).setBackClickListener { backAction(it) }
+        toolbar.setTitleText(scanTo)
+        toolbar.setBackClickListener { backAction(it) }
         updateFailureTips()
         EventBus.getDefault().post(MqttConnectEvent())
     }
@@ -139,22 +140,22 @@ class WifiMqttDeviceScanActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
     override fun onEvent() {
         ARouter.getInstance().inject(this)
         viewModel.scanResultsLiveData.observe(this) { scanResults ->
-            updateScanList(scanResults)
+            updateScanList(scanResults as List<ScanResult>?)
         }
-        viewModel.nearbyDevicesLiveData.observe(this) { nearbyDevices: List<ScanResult>? ->
-            showScanResults(nearbyDevices)
+        viewModel.nearbyDevicesLiveData.observe(this) { nearbyDevices ->
+            showScanResults(nearbyDevices as List<ScanResult>?)
         }
         viewModel.timeoutLiveData.observe(this) {
-            onScanFinished(it)
+            onScanFinished(it == true)
         }
         searchAgainText.setOnClickListener { onSearchAgainClick(it) }
         linkDeviceText.setOnClickListener { onLinkDeviceClick(it) }
         viewModel.observeConfigState(this,
-            { onLinkSuccess(it) },
-            { onBindError(it) })
+            { onLinkSuccess(it!!) },
+            { onBindError(it as ResponseThrowable) })
         viewModel.observeStateQuery(this,
-            { onFeedbackSuccess(it) },
-            { onFeedbackError(it) })
+            { onFeedbackSuccess(it!!) },
+            { onFeedbackError(it as ResponseThrowable) })
     }
 
     private fun init() {
@@ -281,7 +282,7 @@ class WifiMqttDeviceScanActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
         if (viewModel.deviceAddress.isEmpty()) {
             dismissDialog()
         }
-        viewModel.checkConnectState {
+        viewModel.queryInitState {
             showRetryDialog()
         }
     }
@@ -321,7 +322,7 @@ class WifiMqttDeviceScanActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
 
     private fun updateScanList(scanResults: List<ScanResult>?) {
         dismissDialog()
-        lottieView.u()
+        lottieView.pauseAnimation()
         scanLayout.setVisibility(View.GONE)
         // The failure and result layouts are mutually exclusive: a null or empty list shows the
         // failure layout.
@@ -338,7 +339,7 @@ class WifiMqttDeviceScanActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
         // shows the failure layout.
         nearbyDevices?.takeIf { it.isNotEmpty() }?.let {
             dismissDialog()
-            lottieView.u()
+            lottieView.pauseAnimation()
             scanLayout.setVisibility(View.GONE)
             scanFailureLayout.setVisibility(View.GONE)
             scanResultLayout.setVisibility(View.VISIBLE)
@@ -355,11 +356,11 @@ class WifiMqttDeviceScanActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
 
     // 重新扫描：显示扫描动画并隐藏结果
     private fun onSearchAgainClick(view: View) {
-        lottieView.v()
+        lottieView.playAnimation()
         scanLayout.setVisibility(View.VISIBLE)
         scanFailureLayout.setVisibility(View.GONE)
         scanResultLayout.setVisibility(View.GONE)
-        viewModel.scanBle(this, viewModel.deviceName)
+        viewModel.startScan(this, viewModel.deviceName)
     }
 
     private fun onLinkDeviceClick(view: View) {
@@ -377,7 +378,7 @@ class WifiMqttDeviceScanActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
     private fun onBindError(throwable: ResponseThrowable) {
         dismissDialog()
         // The BLE link is dropped on every bind error, before either dialog is shown.
-        Ble.getInstance().disconnect(viewModel.deviceAddress, viewModel.deviceName)
+        Ble.getInstance().disconnect(Ble.getInstance().getBluetoothAdapter().getRemoteDevice(viewModel.deviceAddress), viewModel.deviceName)
         // Error code "100102" offers to apply for unbinding. Any other code shows a single-button
         // failure dialog with the server message.
         if ("100102" == throwable.errorCode) {
@@ -386,10 +387,10 @@ class WifiMqttDeviceScanActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
                 ContextCompatUtils.getString2(R.string.str_turn_back),
                 ContextCompatUtils.getString2(R.string.apply_unbind),
                 ContextCompatUtils.getString2(R.string.add_failure),
-                StringUtils.defaultIfNull(throwable.ErrorMsg, "")
+                throwable.ErrorMsg ?: ""
             ) {
                 showDialog()
-                viewModel.applyUnbind(this)
+                viewModel.queryState(this)
             }
         } else {
             showFailureDialog(throwable.ErrorMsg, getString(R.string.str_turn_back))
@@ -423,13 +424,13 @@ class WifiMqttDeviceScanActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
             // The isInitialized check guards the case where onDestroy runs before init has
             // assigned the view.
             if (::lottieView.isInitialized) {
-                lottieView.l()
+                lottieView.cancelAnimation()
             }
         } catch (e: Exception) {
         }
         // The scan listener is cleared and the scan-activity flag reset on every destroy, whatever
         // happened above.
-        Ble.getInstance().setScanListener(null)
+        Ble.getInstance().setScanCallBack(null)
         DeviceInfoModule.getInstance().isScanActivity = false
         super.onDestroy()
     }

@@ -71,7 +71,7 @@ class WifiMqttShareToDeviceActivity : BaseActivity<BaseModel, BasePresenter<Base
 
         val deviceName = DeviceInfoModule.getInstance()?.deviceName ?: ""
         toolbar.setTitleText(java.lang.String.format(getString(R.string.eq_scan_add_tit), deviceName))
-            .setOnBackClickListener { showExitDialog() }
+        toolbar.setOnBackClickListener { showExitDialog() }
 
         registerConnectStateReceiver()
         wifiOperateManager = WifiOperateManager(this)
@@ -145,19 +145,18 @@ class WifiMqttShareToDeviceActivity : BaseActivity<BaseModel, BasePresenter<Base
     private fun onNextClicked(view: View) {
         // Ignores rapid repeat taps so the next screen is not opened twice.
         if (DoubleClickUtils.isFastDoubleClick()) return
-        if (!Ble.getInstance().isBleEnabled()) {
+        if (!Ble.getInstance().isBleEnable()) {
             toastShow(R.string.please_open_ble)
             return
         }
         // An empty or blank password does not block; the dialog's continue action proceeds without
         // one.
         if (passwordInput.text.toString().trim().length == 0) {
-            PopWindowUtils.showConfirmDialog(
+            PopWindowUtils.showContentWithTwoBtns(
                 this,
                 getString(R.string.str_turn_back),
                 getString(R.string.go_on),
-                getString(R.string.uninput_wifi_psd),
-                ""
+                getString(R.string.uninput_wifi_psd)
             ) { proceedConnect() }
             return
         }
@@ -174,12 +173,11 @@ class WifiMqttShareToDeviceActivity : BaseActivity<BaseModel, BasePresenter<Base
     }
 
     private fun showExitDialog() {
-        PopWindowUtils.showConfirmDialog(
+        PopWindowUtils.showContentWithTwoBtns(
             this,
             getString(R.string.str_cancel),
             getString(R.string.str_sure),
-            getString(R.string.exit_the_distribution_network),
-            ""
+            getString(R.string.exit_the_distribution_network)
         ) { exitAndDisconnect() }
     }
 

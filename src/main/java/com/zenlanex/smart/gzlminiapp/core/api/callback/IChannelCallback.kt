@@ -8,7 +8,7 @@ interface IChannelCallback {
 
     fun fail(result: PluginResult?)
 
-    fun progress(result: PluginResult)
+    fun progress(result: PluginResult) {}
 
-    fun complete(result: PluginResult?)
+    fun complete(result: PluginResult?) {}
 }

@@ -22,6 +22,15 @@ interface JSHelper<R, V> {
 
     fun getWindowObject(runtime: R?): V?
 
+    /** Sets up the console object of a new runtime; an engine without one does nothing. */
+    fun initConsole(runtime: R) {}
+
+    /** Compiled code of a script, for engines that can run it; null when the engine cannot. */
+    fun compileJS2ByteArray(runtime: R?, js: String?, fileName: String?): ByteArray? = null
+
+    /** Runs code compiled by compileJS2ByteArray; an engine that compiles nothing does nothing. */
+    fun executeByteArray(runtime: R?, byteArray: ByteArray?) {}
+
     fun executeVoidScript(runtime: R?, script: String?, source: String?)
 
     fun executeScript(runtime: R?, script: JsScript)
@@ -40,9 +49,9 @@ interface JSHelper<R, V> {
 
     fun getValue(from: Any?, key: String): Any?
 
-    fun getFromArrayWithIndex(from: Any?, index: Int): Any?
+    fun getFromArrayWithIndex(from: Any?, index: Int): V?
 
-    fun getFromArrayWithIndex(from: Any?, objectName: String): Any?
+    fun getFromArrayWithIndex(from: Any?, objectName: String): V?
 
     fun toJSObject(runtime: R, map: Map<String, Any?>): V?
 

@@ -23,8 +23,8 @@ class ApiWhitelistInterceptor : BaseMiniAppInterceptor(false), Loggable by Tag("
         val api = context.module + "." + context.method
         // If there is no cache or no entry for this API, the API is unrestricted and the call
         // proceeds.
-        val whitelist = GZLKitWhiteInterceptor.kitWhiteListMapByCache?.get(api)
-        if (whitelist != null && !whitelist.allowedMiniAppIds.contains(context.miniAppId)) {
+        val whitelist = GZLKitWhiteInterceptor.getKitWhiteListMapByCache()?.get(api)
+        if (whitelist != null && !whitelist.miniprogramIds.contains(context.miniAppId)) {
             // api有白名单，但是当前小程序不符合要求
             if (isEnabled(LogType.E)) {
                 logE("MiniApp ${context.miniAppId} is not in whitelist of $api")

@@ -14,7 +14,7 @@ abstract class BaseMiniAppInterceptor(async: Boolean) : ApiInterceptor<MiniAppIn
      * Either return chain.proceed(context) to continue, or return a Deferred of your own to stop
      * the chain.
      */
-    abstract fun intercept(
+    abstract override fun intercept(
         context: MiniAppInvokeContext,
         chain: InvokeChain<MiniAppInvokeContext, Any>,
     ): Deferred<InvokeResult<Any>>

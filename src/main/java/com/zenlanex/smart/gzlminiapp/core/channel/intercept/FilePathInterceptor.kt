@@ -53,8 +53,10 @@ class FilePathInterceptor: BaseMiniAppInterceptor(false), Loggable by Tag("FileP
         return if (replacer == null) {
             deferred
         } else {
-            Deferred.transformValue(deferred) { result, callback ->
-                callback.onValueEvaluated(replacer.toSandBoxedPath(result))
+            with(Deferred) {
+                deferred.transformValue { result, callback ->
+                    callback.onValueEvaluated(replacer.toSandBoxedPath(result))
+                }
             }
         }
     }

@@ -89,7 +89,7 @@ internal class RouteInterceptor : BaseMiniAppInterceptor(false), Loggable by Tag
      */
     private fun obtainRouteList(context: MiniAppInvokeContext?): List<String> {
         return (if (context != null) {
-            getRouterList(context.miniApp)
+            context.miniApp.getRouterList()
         } else {
             context?.miniAppInfo?.authControlVO?.routerList
         }) ?: emptyList()

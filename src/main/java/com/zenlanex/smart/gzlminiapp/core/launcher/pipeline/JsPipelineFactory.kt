@@ -55,7 +55,7 @@ internal object JsPipelineFactory : Loggable by Tag("JsPipelineFactory") {
 
     private fun obtainJsPipelineFeatures(): Map<String, Any> {
         return mapOf(
-            "eagerInitJsFramework" to GZLMiniAppGrayRule.isJsFrameworkEagerInit,
+            "eagerInitJsFramework" to GZLMiniAppGrayRule.isJsFrameworkEagerInit(),
             "useRawDataChannel" to GZLMiniAppGrayRule.shouldUseRawDataChannel(),
         )
     }
@@ -64,7 +64,7 @@ internal object JsPipelineFactory : Loggable by Tag("JsPipelineFactory") {
         // Duplicate load lists collapse to one preloader each; a null preloadFiles gives an empty
         // list, so no preloads run.
         notifyPreloadTypesChanged(
-            MiniAppPreloadRule.preloadFiles?.values?.map { JsFrameworkLoadList(it) }?.distinct() ?: emptyList()
+            MiniAppPreloadRule.getPreloadFiles()?.values?.map { JsFrameworkLoadList(it) }?.distinct() ?: emptyList()
         )
     }
 

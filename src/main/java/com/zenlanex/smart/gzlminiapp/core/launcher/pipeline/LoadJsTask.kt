@@ -12,7 +12,7 @@ import com.zenlanex.smart.gzlminiapp.arch.task.TaskContainer
  *
  * @param T The specific subclass of `JsArtifact` managed by this task.
  */
-internal abstract class LoadJsTask<T : JsArtifact>(
+abstract class LoadJsTask<T : JsArtifact>(
     container: TaskContainer,
 ) : Task<Unit>(container) {
     /**
@@ -29,7 +29,7 @@ internal abstract class LoadJsTask<T : JsArtifact>(
      * Returns the class of the artifact managed by this task.
      * Used to check if the specific artifact type is already loaded.
      */
-    abstract val artifactType: Class<T>
+    abstract fun getArtifactType(): Class<T>
 
     /**
      * Creates the artifact asynchronously or synchronously.
@@ -53,7 +53,7 @@ internal abstract class LoadJsTask<T : JsArtifact>(
      */
     fun onArtifactCreated(artifact: JsArtifact) {
         // A result arriving after cancellation is dropped and the task never reports completion.
-        if (!isCancelRequested) {
+        if (!cancelRequested) {
             val isPreload = preload.getOrThrow()
             // Throws if either required input was never set.
             jsPipeline.getOrThrow().loadJsArtifact(artifact, isPreload)
@@ -64,7 +64,7 @@ internal abstract class LoadJsTask<T : JsArtifact>(
     override fun onExecute() {
         // An artifact of this type already in the pipeline, for example from a preload, is not
         // created again.
-        if (!jsPipeline.getOrThrow().isArtifactTypeLoaded(artifactType)) {
+        if (!jsPipeline.getOrThrow().isArtifactTypeLoaded(getArtifactType())) {
             createArtifact()
         } else {
             notifyComplete(Unit)

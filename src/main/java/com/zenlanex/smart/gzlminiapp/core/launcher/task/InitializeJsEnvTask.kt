@@ -8,7 +8,7 @@ import com.cyrifen.smart.v8.V8Object
 
 class InitializeJsEnvTask(container: TaskContainer):Task<GZLServiceEnvironment<V8, V8Object>>(container) {
     val jsEnvironment by requiredInput<GZLServiceEnvironment<V8, V8Object>>()
-    val output by output<GZLServiceEnvironment<V8, V8Object>>()
+    val output by output()
 
     override fun onExecute() {
         val env = jsEnvironment.getOrThrow()

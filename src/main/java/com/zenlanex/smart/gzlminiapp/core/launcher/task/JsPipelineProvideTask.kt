@@ -8,7 +8,7 @@ import com.zenlanex.smart.gzlminiapp.core.resource.task.ResourceTaskException
 
 abstract class JsPipelineProvideTask(container: TaskContainer) : Task<JsPipeline>(container) {
 
-    val jsPipeline by output<JsPipeline>()
+    val jsPipeline by output()
 
     /**
      * Returning null fails the task with ResourceTaskException instead of completing it.

@@ -9,7 +9,7 @@ object JsSetupArtifact : SingleJsArtifact {
     /**
      * One loadable for the setup.js asset, created on first use and shared by every caller.
      */
-    private val jsSetupLoadable: AssetJsLoadable by lazy { AssetJsLoadable("setup.js", "setup.js") }
+    private val jsSetupLoadable: AssetJsLoadable by lazy { AssetJsLoadable("setup.js") }
 
     override fun getLoadable(jsPipeline: JsPipeline): List<JsLoadable> {
         return listOf(jsSetupLoadable)

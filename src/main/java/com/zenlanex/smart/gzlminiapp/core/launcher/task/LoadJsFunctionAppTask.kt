@@ -140,8 +140,8 @@ internal class LoadJsFunctionAppTask(container: TaskContainer) :
                 functionConfig = functionConfig,
                 functionAppInfo = functionAppInfo,
                 frameworkInfo = frameworkInfo.getOrThrow(),
-                sourcePath = sourcePath,
-                fileList = fileList
+                basePackageDir = sourcePath,
+                scriptRelativePathList = fileList
             )
         )
 

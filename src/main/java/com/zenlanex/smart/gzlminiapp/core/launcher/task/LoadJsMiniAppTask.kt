@@ -26,8 +26,8 @@ class LoadJsMiniAppTask(container: TaskContainer) : LoadJsTask<MiniAppJsArtifact
     override fun createArtifact() {
         // A package directory from the resolved package takes priority. Otherwise the path is
         // derived from miniAppInfo, which throws if that input is absent.
-        val packageDir = miniAppPackage.orNull?.packageDir
-            ?: GZLMiniAppPackage.getMiniAppPackageDirPath(miniAppInfo.orThrow)
+        val packageDir = miniAppPackage.getOrNull()?.packageDir
+            ?: GZLMiniAppPackage.getMiniAppPackageDirPath(miniAppInfo.getOrThrow())
 
         val packagedDirFile = File(packageDir)
 
@@ -43,7 +43,7 @@ class LoadJsMiniAppTask(container: TaskContainer) : LoadJsTask<MiniAppJsArtifact
             return
         }
 
-        val frameworkInfo = frameworkInfo.orThrow
+        val frameworkInfo = frameworkInfo.getOrThrow()
         val scriptRelativePathList = getRequiredJsFilePathList(packageDir)
 
         onArtifactCreated(MiniAppJsArtifact(frameworkInfo, packageDir, scriptRelativePathList))
@@ -53,8 +53,8 @@ class LoadJsMiniAppTask(container: TaskContainer) : LoadJsTask<MiniAppJsArtifact
      * 使用解析后的页面路径获取所需要加载的微应用js路径列表
      */
     private fun getRequiredJsFilePathList(packageBaseDir: String): List<String> {
-        val pagePath = resolvedPath.orThrow
-        val miniAppInfo = miniAppInfo.orThrow
+        val pagePath = resolvedPath.getOrThrow()
+        val miniAppInfo = miniAppInfo.getOrThrow()
 
         val type = GZLMiniAppPackage.checkPage2PackageType(miniAppInfo, pagePath)
 

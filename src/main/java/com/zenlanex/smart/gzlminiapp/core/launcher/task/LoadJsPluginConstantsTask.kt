@@ -14,7 +14,7 @@ class LoadJsPluginConstantsTask(container: TaskContainer) : LoadJsTask<JsPluginC
     override fun createArtifact() {
         // requireNotNull throws at once if the mini app has no apiChannel. Otherwise the task
         // completes later, from one of the callbacks.
-        requireNotNull(miniApp.orThrow.apiChannel).getPluginConstants(object : IGZLResultCallback2<ApiResultSpec> {
+        requireNotNull(miniApp.getOrThrow().apiChannel).getPluginConstants(object : IGZLResultCallback2<ApiResultSpec> {
             override fun onFail(result: ApiResultSpec?) {
                 notifyError(ResourceTaskException("Load js framework constants failed"))
             }

@@ -29,7 +29,7 @@ class MiniAppJsArtifact(
             FrameworkJsLoadable(frameworkInfo, relativePath)
         } else {
             FileJsLoadable(
-                assetName = relativePath,
+                tag = relativePath,
                 file = File(basePackageDir, relativePath)
             )
         }

@@ -71,7 +71,7 @@ internal class MiniAppPropsArtifact(
         }
     }
 
-    private fun getMergeConfigMap(): Map<String, Any>? {
+    private fun getMergeConfigMap(): Map<String, Any?>? {
         // Lookup is by interface name; an unregistered service yields null.
         val configService = MicroServiceManager.getInstance()
             .findServiceByInterface(AbsPlatformConfigService::class.java.name) as AbsPlatformConfigService?

@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * @param K The key type for this resource job
  * @param T The type of data this job will return
  */
-internal abstract class BaseResourceJob<K : Key, T>(val jobKey: K) : ResourceJob<K, T>, Loggable {
+abstract class BaseResourceJob<K : Key, T>(val jobKey: K) : ResourceJob<K, T>, Loggable {
 
     interface JobResult {
         /**

@@ -61,7 +61,7 @@ class FetchFunctionAppI18nJob(jobKey: FunctionAppI18nKey) :
         i18nData: JSONObject
     ): FunctionAppI18nArtifact {
         return FunctionAppI18nArtifact(
-            functionAppId = jobKey.functionAppId,
+            miniAppId = jobKey.functionAppId,
             version = version,
             language = jobKey.language,
             filePath = filePath,

@@ -1,5 +1,7 @@
 package com.zenlanex.smart.gzlminiapp.core.resource.manage
 
+import com.zenlanex.smart.gzlminiapp.core.download.requestMiniAppInfo
+import com.zenlanex.smart.gzlminiapp.core.download.requestPreviewMiniAppInfo
 import com.zenlanex.smart.gzlminiapp.core.api.utils.Loggable
 import com.zenlanex.smart.gzlminiapp.core.api.utils.Tag
 import com.zenlanex.smart.gzlminiapp.core.bean.MiniAppInfo

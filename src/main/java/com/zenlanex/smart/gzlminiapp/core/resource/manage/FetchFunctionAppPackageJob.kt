@@ -180,10 +180,10 @@ internal class FetchFunctionAppPackageJob(jobKey: FunctionAppPackageKey) :
         downloadStart = SystemClock.elapsedRealtime()
         val createdDownloadTask = DownloadManager.download(
             DownloadSpec(
-                downloadUrl = codeDownloadUrl,
-                downloadDirPath = tmpPackageDir,
-                fileName = tmpFileName,
-                readTimeout = 30_000L,
+                url = codeDownloadUrl,
+                destDir = tmpPackageDir,
+                destFileName = tmpFileName,
+                timeout = 30_000L,
             )
         )
         // Stored before the null check and before enqueue so that onCancelRequested can cancel a

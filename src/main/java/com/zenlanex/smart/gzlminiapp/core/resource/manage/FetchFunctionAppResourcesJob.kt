@@ -39,8 +39,8 @@ class FetchFunctionAppResourcesJob(
         // both are null. The key uses jobKey.language; the language argument only appears in the
         // log.
         val key = FunctionAppI18nKey(
-            code = requireNotNull(jobKey.functionEntryCode ?: jobKey.functionAppId),
-            miniAppId = functionAppId,
+            functionTag = requireNotNull(jobKey.functionEntryCode ?: jobKey.functionAppId),
+            functionAppId = functionAppId,
             language = jobKey.language,
         )
         when {
@@ -186,9 +186,9 @@ class FetchFunctionAppResourcesJob(
                     }
                     notifySuccess(
                         FunctionAppResourcesArtifact(
-                            functionAppInfo = infoArtifact,
-                            functionAppI18n = i18nArtifact,
-                            functionAppPackage = packageArtifact,
+                            info = infoArtifact,
+                            i18n = i18nArtifact,
+                            pkg = packageArtifact,
                         )
                     )
                 }
@@ -281,7 +281,7 @@ class FetchFunctionAppResourcesJob(
         when (key) {
             is ResolveEntryCodeKey -> {
                 when {
-                    result.isSuccess -> {
+                    result.isSuccess() -> {
                         val entryCodeArtifact = result.getOrNull() as EntryCodeArtifact
                         onResolveEntryCodeResult(
                             key = key,
@@ -291,7 +291,7 @@ class FetchFunctionAppResourcesJob(
 
                     // If the entry code can't be resolved, the job retries with functionAppId and
                     // functionAppVersion. It fails only when no ID is present.
-                    result.isError -> {
+                    result.isError() -> {
                         if (!jobKey.functionAppId.isNullOrEmpty()) {
                             if (isEnabled(LogType.W)) logW("Resolve entryCode failed: ${key.entryCode}, try functionAppId:${jobKey.functionAppId}")
                             fetchFunctionAppInfo(jobKey.functionAppId!!, jobKey.functionAppVersion)
@@ -310,7 +310,7 @@ class FetchFunctionAppResourcesJob(
 
             else -> {
                 when {
-                    result.isError -> {
+                    result.isError() -> {
                         if (isEnabled(LogType.E)) logE("Child job failed: $key, error: ${result.exceptionOrNull()}")
                         notifyError(
                             ResourceJobException(
@@ -321,7 +321,7 @@ class FetchFunctionAppResourcesJob(
                         )
                     }
 
-                    result.isCanceled -> {
+                    result.isCanceled() -> {
                         notifyCanceled()
                     }
 

@@ -35,7 +35,7 @@ class FetchMiniAppI18nJob(
      */
     @Volatile
     private var cachedI18nVersion: String? = null
-    private val uniqueId : String
+    private lateinit var uniqueId : String
 
     private val i18nBaseDirPath : String by lazy {
         GZLSandboxMiniApp.getInstance().getI18nDir(ResourceDownloadType.MINIAPP, uniqueId)

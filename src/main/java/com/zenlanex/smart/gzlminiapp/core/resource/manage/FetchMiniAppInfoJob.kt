@@ -51,7 +51,7 @@ internal class FetchMiniAppInfoJob(jobKey: MiniAppInfoKey) :
                     if (isEnabled(LogType.D)) logD("Find cached MiniApp info: $localMiniAppInfo")
                     notifySuccess(
                         MiniAppInfoArtifact(
-                            mMiniAppInfo = localMiniAppInfo,
+                            miniAppInfo = localMiniAppInfo,
                             isPreview = false
                         )
                     )
@@ -107,8 +107,8 @@ internal class FetchMiniAppInfoJob(jobKey: MiniAppInfoKey) :
                         10010
                     }
                 ),
-                errorMessage = error?.errorMessage,
-                throwable = error
+                message = error?.errorMessage,
+                cause = error
             )
         )
     }
@@ -128,7 +128,7 @@ internal class FetchMiniAppInfoJob(jobKey: MiniAppInfoKey) :
 
         notifySuccess(
             MiniAppInfoArtifact(
-                mMiniAppInfo = miniAppInfo,
+                miniAppInfo = miniAppInfo,
                 isPreview = jobKey.isPreview
             )
         )
@@ -272,7 +272,7 @@ internal class FetchMiniAppInfoJob(jobKey: MiniAppInfoKey) :
     private fun resolveEntryCode(entryCode: String?) {
         if (isEnabled(LogType.D)) logD("Resolving entry code: $entryCode")
         // The result arrives in onChildJobResult, which continues with the resolved ids.
-        startChildJob(ResolveEntryCodeKey(entryCode), ResourcePolicy.CACHE_FIRST_AND_REQUEST)
+        startChildJob(ResolveEntryCodeKey(entryCode ?: ""), ResourcePolicy.CACHE_FIRST_AND_REQUEST)
     }
 
     /**
@@ -285,7 +285,7 @@ internal class FetchMiniAppInfoJob(jobKey: MiniAppInfoKey) :
 
     override fun onChildJobResult(key: ResourceJob.Key, result: JobResult) {
         when {
-            result.isSuccess -> {
+            result.isSuccess() -> {
                 // A successful child result without an artifact cannot yield ids, so it is treated
                 // as an error.
                 entryCodeArtifact = result.getOrNull() as EntryCodeArtifact?
@@ -296,13 +296,13 @@ internal class FetchMiniAppInfoJob(jobKey: MiniAppInfoKey) :
                     notifyError(ResourceJobException(MiniAppErrorDescription(10010), "Entry code artifact is null"))
                 }
             }
-            result.isError -> {
+            result.isError() -> {
                 if (isEnabled(LogType.E)) logE("Resolving entry code failed, error: ${result.exceptionOrNull()}")
                 notifyError(
                     ResourceJobException(MiniAppErrorDescription(10010), "Resolving entry code failed", result.exceptionOrNull())
                 )
             }
-            result.isCanceled -> {
+            result.isCanceled() -> {
                 notifyCanceled()
             }
         }

@@ -46,7 +46,7 @@ internal class FetchMiniAppPackageJob(
         // FORCE_REQUEST skips the cache lookup and always deletes and downloads again.
         if (policy != ResourcePolicy.FORCE_REQUEST) {
             // 非强制请求，查找是否已存在包个缓存
-            val cachedPackArtifact = if (jobKey.isPreview()) {
+            val cachedPackArtifact = if (jobKey.isPreview) {
                 findCachedPreviewPackage(jobKey.miniAppInfo, jobKey.pagePath)
             } else {
                 findCachedReleasePackage(jobKey.miniAppInfo, jobKey.pagePath)
@@ -83,7 +83,7 @@ internal class FetchMiniAppPackageJob(
         val prev = requiredPackages.remove(key)
         check(prev != null)
 
-        if (result.isSuccess) {
+        if (result.isSuccess()) {
             // Success is reported only when no required job is pending and none has failed. After
             // one failure, later successes never produce a success result.
             if (requiredPackages.isEmpty() && failedSplitPackageJobs.isEmpty()) {
@@ -140,7 +140,7 @@ internal class FetchMiniAppPackageJob(
 
             if (resultNotified.compareAndSet(false, true)) {
                 notifyError(ResourceJobException(
-                    errorDescription = MiniAppErrorDescription(10004),
+                    miniAppErrorDesc = MiniAppErrorDescription(10004),
                     message = "Download mini app package error",
                     cause = ex
                 ))
@@ -276,7 +276,7 @@ internal class FetchMiniAppPackageJob(
             val errorDescription = error?.miniAppErrorDesc ?: MiniAppErrorDescription(10004)
             notifyError(
                 ResourceJobException(
-                    errorDescription = errorDescription,
+                    miniAppErrorDesc = errorDescription,
                     message = "Download mini app package failed: ${throwable?.message}",
                     cause = throwable
                 )

@@ -125,7 +125,7 @@ internal class FetchSinglePackageJob(jobKey: SinglePackageKey) :
         val spec = DownloadSpec(
             url = codeDownloadUrl,
             destDir = parentDir,
-            filename = fileName,
+            destFileName = fileName,
             timeout = 30_000L
         )
         downloadTask = DownloadManager.download(spec)

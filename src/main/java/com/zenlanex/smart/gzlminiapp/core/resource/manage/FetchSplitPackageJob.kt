@@ -84,9 +84,9 @@ class FetchSplitPackageJob(
     downloadTask = DownloadManager.download(
       DownloadSpec(
         url = url,
-        dir = tempDir,
-        fileName = fileName,
-        tryDownloadTimeScale = 30_000,
+        destDir = tempDir,
+        destFileName = fileName,
+        timeout = 30_000,
       ),
     )
 
@@ -229,7 +229,7 @@ class FetchSplitPackageJob(
     val miniAppInfo = jobKey.miniAppInfo
     finish(false, file)
     GZLMiniAppTrackUtils.miniAppCodePackageSignFail(miniAppInfo, file.absolutePath)
-    notifyError(ResourceJobException(MiniAppErrorDescription(miniAppDescCode = error), "Extraction failed for MiniAppId: ${miniAppInfo.miniProgramId}"))
+    notifyError(ResourceJobException(MiniAppErrorDescription(code = error), "Extraction failed for MiniAppId: ${miniAppInfo.miniProgramId}"))
   }
 
   /**
@@ -242,9 +242,9 @@ class FetchSplitPackageJob(
     finish(true, file)
     GZLMiniAppTrackUtils.miniAppCodePackageEnd(
       miniAppInfo = miniAppInfo,
-      debugId = "",
-      costData = file.length() / 1024.0,
-      costTime = downloadEndTime - downloadStartTime,
+      pagePath = "",
+      miniAppSize = file.length() / 1024.0,
+      downloadTime = downloadEndTime - downloadStartTime,
     )
     notifySuccess(SplitPackageArtifact(miniAppInfo, splitPackageInfo.name, SplitPackageUtils.getSplitPackageDir(miniAppInfo, splitPackageInfo)))
   }

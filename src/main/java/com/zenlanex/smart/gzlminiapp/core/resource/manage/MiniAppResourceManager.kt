@@ -9,9 +9,9 @@ import com.zenlanex.smart.gzlminiapp.core.api.utils.Tag
  */
 object MiniAppResourceManager :
     MiniAppResourceManagerInternal(
-        requestImpl = DefaultResourceJobFactory(),
-        scheduler = HandlerScheduler("ResourceJobScheduler"),
-        false,
+        resourceJobFactory = DefaultResourceJobFactory(),
+        jobScheduler = HandlerScheduler("ResourceJobScheduler"),
+        verbose = false,
     ), Loggable by Tag("MiniAppResourceManager") {
 
     /**

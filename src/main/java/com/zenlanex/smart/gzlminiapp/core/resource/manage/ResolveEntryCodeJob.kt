@@ -27,7 +27,7 @@ class ResolveEntryCodeJob(
             miniAppId = info.miniprogramId ?: "",
             miniAppVersion = info.miniprogramVersion?.takeIf { it.isNotEmpty() },
             channelId = info.channelId?.takeIf { it.isNotEmpty() },
-            miniAppPath = info.miniprogramPath?.takeIf { it.isNotEmpty() },
+            pagePath = info.miniprogramPath?.takeIf { it.isNotEmpty() },
             supportPad = info.isSupportPad
         )
     }

@@ -51,7 +51,7 @@ class FunctionAppResolveTask(container: TaskContainer) : Task<FunctionAppLoadRes
     val functionAppResources by requiredInput<FunctionAppResources>()
     val resolvedPath by requiredInput<String>()
 
-    val requiredFunctionAppResources by output<FunctionAppLoadResource>()
+    val requiredFunctionAppResources by output()
 
     /**
      * Each matching entry overwrites loadResource, so when several function apps match, the last

@@ -29,7 +29,7 @@ internal class FunctionAppResourcesTask(container: TaskContainer)
     val pagePath by requiredInput<String>()
     val jsFrameworkVersion by requiredInput<MiniAppFrameworkInfo>()
     val language by requiredInput<String>()
-    val functionAppResources by output<FunctionAppResources>()
+    val functionAppResources by output()
 
     private val functionAppConfig by lazy {
         // A missing functionalPages map is treated as empty, so such configs take the

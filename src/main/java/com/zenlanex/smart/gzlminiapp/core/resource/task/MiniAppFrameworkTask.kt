@@ -153,7 +153,8 @@ internal class MiniAppFrameworkTask(container: TaskContainer) : Task<MiniAppFram
         )
     }
 
-    override fun onComplete(result: MiniAppFrameworkInfo) {
+    override fun onComplete(result: MiniAppFrameworkInfo?) {
+        result ?: return
         val miniApp = miniApp.getOrThrow()
         miniApp.frameworkInfo = result
         GZLMiniAppTrackUtils.updateParamsForFramework(miniApp)
@@ -167,7 +168,7 @@ internal class MiniAppFrameworkTask(container: TaskContainer) : Task<MiniAppFram
         // With no features object the flag is false.
         val supportJSONChannel = features?.getBoolean("androidSupportJSONChannel") ?: false
 
-        miniApp.frameworkSupportRawDataChannel = supportJSONChannel
+        miniApp.setFrameworkSupportRawDataChannel(supportJSONChannel)
         if (isEnabled(LogType.I)) {
             logI("Use js framework: version=${miniApp.frameworkInfo.jssdkVersion}, supportRawDataChannel=$supportJSONChannel")
         }

@@ -68,8 +68,8 @@ internal class MiniAppI18nTask(container: TaskContainer) : Task<I18nResource>(co
                     notifyComplete(
                         I18nResource(
                             data = result.i18nData,
-                            path = result.filePath,
-                            schema = null
+                            filePath = result.filePath,
+                            deviceOrGroupId = null
                         )
                     )
                 }
@@ -115,7 +115,7 @@ internal class MiniAppI18nTask(container: TaskContainer) : Task<I18nResource>(co
         val key = PanelI18nKey(
             miniAppId = miniAppId,
             productId = productId,
-            version = panelI18nTime,
+            timestamp = panelI18nTime,
             language = language.getOrThrow(),
         )
         MiniAppResourceManager.fetchPanelI18n(
@@ -132,8 +132,8 @@ internal class MiniAppI18nTask(container: TaskContainer) : Task<I18nResource>(co
                     notifyComplete(
                         I18nResource(
                             data = result.i18nData,
-                            path = result.filePath,
-                            schema = schema
+                            filePath = result.filePath,
+                            deviceOrGroupId = schema
                         )
                     )
                 }

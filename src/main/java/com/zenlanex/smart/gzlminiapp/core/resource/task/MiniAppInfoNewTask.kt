@@ -41,11 +41,11 @@ class MiniAppInfoNewTask(
             entryCode = spec.entryCode,
             experienceCode = params.experienceCode,
             jsFrameworkVersion = framework.jssdkVersion,
-            useMiniAppVersion = spec.miniAppVersion,
+            miniAppVersion = spec.miniAppVersion,
             channelId = spec.channelId,
             productId = params.productId,
             deviceId = (params.extraInfo as? MiniAppExtraInfo.DeviceExtra)?.deviceId,
-            localVersion = GZLStorageManager.getLocalMiniAppInfo(spec.miniAppId, spec.channelId)?.versionCode
+            cachedMiniprogramVersion = GZLStorageManager.getLocalMiniAppInfo(spec.miniAppId, spec.channelId)?.versionCode
         )
     }
 
@@ -67,7 +67,7 @@ class MiniAppInfoNewTask(
         }
 
         MiniAppResourceManager.fetchMiniAppInfo(
-            jobKey = createJobKey(),
+            key = createJobKey(),
             callback = callback,
             policy = ResourcePolicy.CACHE_FIRST_AND_REQUEST
         )

@@ -46,7 +46,7 @@ class MiniAppInfoTask(
             entryCode = entryCode.getOrNull(),
             channelId = params.channelId,
             productId = params.productId,
-            useMiniAppVersion = params.useMiniAppVersion,
+            miniAppVersion = params.useMiniAppVersion,
             jsFrameworkVersion = jsFrameworkVersion.getOrNull(),
             experienceCode = params.experienceCode,
             deviceId = deviceId.getOrNull()
@@ -72,7 +72,7 @@ class MiniAppInfoTask(
 
         // Uses the same cache-first-then-request policy as MiniAppInfoNewTask.
         MiniAppResourceManager.fetchMiniAppInfo(
-            jobKey = createJobKey(),
+            key = createJobKey(),
             callback = callback,
             policy = ResourcePolicy.CACHE_FIRST_AND_REQUEST
         )

@@ -51,7 +51,7 @@ class MiniAppPackageTask(
         // 构造任务key
         val jobKey = MiniAppPackKey(
             miniAppInfo = info,
-            isExperienceCode = params.experienceCode != null,
+            isPreview = params.experienceCode != null,
             pagePath = pagePath,
             channelId = params.channelId
         )
@@ -77,7 +77,7 @@ class MiniAppPackageTask(
 
         // 执行小程序包准备任务
         MiniAppResourceManager.fetchMiniAppPackage(
-            jobKey = jobKey,
+            key = jobKey,
             callback = callback,
             policy = policy
         )

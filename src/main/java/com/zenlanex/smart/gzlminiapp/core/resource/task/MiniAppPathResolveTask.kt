@@ -23,12 +23,12 @@ import com.zenlanex.smart.gzlminiapp.core.utils.GZLMiniAppUtil
  */
 class MiniAppPathResolveTask(container: TaskContainer) : Task<String>(container) {
 
-    private val originalPathDelegate = requiredInput<String?>()
-    private val miniAppSpecDelegate = requiredInput<MiniAppSpec?>()
+    private val originalPathDelegate = requiredInput<String>()
+    private val miniAppSpecDelegate = requiredInput<MiniAppSpec>()
     private val miniAppInfoDelegate = requiredInput< MiniAppInfo>()
     private val miniAppConfigDelegate = requiredInput<GZLMiniAppConfig>()
 
-    private val pathDelegate = output<String>()
+    private val pathDelegate = output()
 
     val originalPath by originalPathDelegate
     val miniAppSpec by miniAppSpecDelegate

@@ -127,7 +127,7 @@ class MiniAppPermissionTask(container: TaskContainer) : Task<Unit>(container) {
         logManager?.log(
             GZLLogErrorCode.CACHEPROMISSIONCONFIG_START,
             "MiniAppPermissionTask completed",
-            messageFields = mapOf("miniAppInfo" to miniApp.miniAppInfo)
+            mapOf("miniAppInfo" to miniApp.miniAppInfo)
         )
         // 检查是否启用权限合规缓存
         val isEnablePermissionCompliance = isEnablePermissionComplianceCache(miniAppId)
@@ -138,7 +138,7 @@ class MiniAppPermissionTask(container: TaskContainer) : Task<Unit>(container) {
             miniApp.logManager?.log(
                 GZLLogErrorCode.CACHEPROMISSIONCONFIG_SUCCESS,
                 "MiniAppPermissionTask completed",
-                messageFields = mapOf("miniAppInfo" to miniApp.miniAppInfo,
+                mapOf("miniAppInfo" to miniApp.miniAppInfo,
                     "isEnablePermission" to isEnablePermissionCompliance,)
             )
 

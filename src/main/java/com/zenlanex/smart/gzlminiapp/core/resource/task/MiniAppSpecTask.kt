@@ -23,13 +23,13 @@ class MiniAppSpecTask(taskContainer: TaskContainer) :
 
     val launchParams by requiredInput<MiniAppLaunchParams>()
     val miniApp by requiredInput<MiniApp>()
-    val miniAppSpec by output<MiniAppSpec>()
+    val miniAppSpec by output()
 
     /**
      * On the entry-code path, assembleRequestParams writes the resolved id into the MiniApp before
      * completing, so the registration below uses that id.
      */
-    override fun onComplete(result: MiniAppSpec) {
+    override fun onComplete(result: MiniAppSpec?) {
         val params = launchParams.getOrThrow()
         val currentMiniApp = miniApp.getOrThrow()
 

@@ -178,13 +178,13 @@ class LoadFunctionAppInterceptor(
         }
 
         val launchParams = MiniAppLaunchParams(
-            extras = Bundle(),
+            originalParams = Bundle(),
             miniAppId = miniApp.miniAppId,
-            miniAppVersion = miniApp.miniAppVersion,
-            miniAppKey = miniAppExtraInfo,
+            useMiniAppVersion = miniApp.miniAppVersion,
+            extraInfo = miniAppExtraInfo,
             channelId = miniApp.channelId,
             ignoreAiPtChannelCache = miniApp.isIgnoreAiPtChannelCache,
-            debugWeexUrl = miniApp.path,
+            pagePath = miniApp.path,
             productId = miniApp.productId,
         )
 
@@ -201,7 +201,7 @@ class LoadFunctionAppInterceptor(
             // Throws if the navigation has no URL.
             functionAppTask.pagePath.set(requireNotNull(chain.info().url))
             // Falls back to the newest framework info when the MiniApp has none.
-            functionAppTask.jsFrameworkVersion.set(miniApp.frameworkInfo ?: GZLFrameworkManager.getNewFrameworkInfo())
+            (miniApp.frameworkInfo ?: GZLFrameworkManager.getNewFrameworkInfo())?.let { functionAppTask.jsFrameworkVersion.set(it) }
             functionAppTask.language.set(GZLWrapper.getLang(GZLMiniAppUtil.getAppContext()))
         }
         taskContainer.execute(object : TaskContainer.ExecutionCallback {

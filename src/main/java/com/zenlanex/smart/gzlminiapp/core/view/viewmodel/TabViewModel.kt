@@ -165,16 +165,16 @@ class TabViewModel : ViewModel(), ICacheViewModel {
     ) {
         _tabBarConfig?.also {
             color?.also { value ->
-                it.color = value
+                it.setColor(value)
             }
             selectedColor?.also { value ->
-                it.selectedColor = value
+                it.setSelectedColor(value)
             }
             backgroundColor?.also { value ->
-                it.backgroundColor = value
+                it.setBackgroundColor(value)
             }
             borderStyle?.also { value ->
-                it.borderStyle = value
+                it.setBorderStyle(value)
             }
             tabBarConfig.postValue(it)
         }

@@ -318,10 +318,9 @@ class ClientHotReload2Deal : IDeal {
             val downloader = DownloadManager.download(
                 DownloadSpec(
                     url = finalUrl!!,
-                    targetDir = cacheDir.absolutePath,
-                    fileNameOverride = incrementalFile.name,
-                    enableBreakpoint = true,
-                    timeoutMs = 30_000L
+                    destDir = cacheDir.absolutePath,
+                    destFileName = incrementalFile.name,
+                    timeout = 30_000L
                 )
             )
 

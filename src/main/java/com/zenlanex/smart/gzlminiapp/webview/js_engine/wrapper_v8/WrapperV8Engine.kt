@@ -75,9 +75,9 @@ internal class WrapperV8Engine : BaseJSEngine<V8, V8Object>() {
 
         override fun getValue(from: Any?, key: String): Any? = (from as? V8Object)?.get(key)
 
-        override fun getFromArrayWithIndex(from: Any?, index: Int): Any? = (from as? List<*>)?.getOrNull(index)
+        override fun getFromArrayWithIndex(from: Any?, index: Int): V8Object? = (from as? List<*>)?.getOrNull(index) as? V8Object
 
-        override fun getFromArrayWithIndex(from: Any?, objectName: String): Any? = (from as? V8Object)?.get(objectName)
+        override fun getFromArrayWithIndex(from: Any?, objectName: String): V8Object? = (from as? V8Object)?.get(objectName) as? V8Object
 
         override fun toJSObject(runtime: V8, map: Map<String, Any?>): V8Object? =
             V8Object().apply { map.forEach { (k, v) -> add(k, v) } }

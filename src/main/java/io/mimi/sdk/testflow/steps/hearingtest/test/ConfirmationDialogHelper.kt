@@ -86,7 +86,7 @@ private fun handleNegativeClick(
  * Returns null for menu options with no confirmation text, and the caller must handle that. The
  * negative button and cancel only close the dialog.
  */
-fun makeConfirmationDialog(ctx: Context, option: MenuOption, yes: () -> Unit): AlertDialog? {
+internal fun makeConfirmationDialog(ctx: Context, option: MenuOption, yes: () -> Unit): AlertDialog? {
 
     val strings = when (option) {
         // Restart and skip use the single-ear message; practice and exit use the general one.

@@ -8,8 +8,8 @@ import io.mimi.sdk.testflow.databinding.MimiAccessibilityExplainerBottomsheetdia
 import io.mimi.sdk.ux.widget.BaseBottomSheetDialogFragment
 
 internal class AccessibilityExplainerBottomSheetDialogFragment : BaseBottomSheetDialogFragment() {
-    override val expanded = false
-    override val draggable = true
+    override val fullHeight = false
+    override val nonDraggable = false
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -10,8 +10,8 @@ import io.mimi.sdk.ux.widget.BaseBottomSheetDialogFragment
 
 internal class AudioEffectsExplainerBottomSheetDialogFragment : BaseBottomSheetDialogFragment() {
 
-    override val expanded = false
-    override val draggable = true
+    override val fullHeight = false
+    override val nonDraggable = false
 
     private var binding: MimiAudioeffectsExplainerBottomsheetdialogFragmentBinding? = null
 

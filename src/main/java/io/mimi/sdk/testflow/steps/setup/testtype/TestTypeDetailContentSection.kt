@@ -30,9 +30,11 @@ internal class TestTypeDetailContentSection(view: View) : ContentSection(view)  
 		binding.mtSubtitle.setText(specs.subtitle)
 		binding.mtExplainer.setText(specs.exlainer)
 		// Tracking follows action, so an action that throws skips tracking.
-		UiUtils.setDefaultThrottledClick(binding.actionBtn) {
-			action()
-			trackUseCase.track(type)
+		with(UiUtils) {
+			binding.actionBtn.setDefaultThrottledClick {
+				action()
+				trackUseCase.track(type)
+			}
 		}
 
 		// Hide the views that belong to the other test types

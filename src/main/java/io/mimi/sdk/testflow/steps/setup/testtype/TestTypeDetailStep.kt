@@ -40,8 +40,8 @@ internal class TestTypeDetailStep (
 	private val trackDetailsAppearUseCase = TrackTestSelectionDetailsAppearUseCase()
 	private val trackViewDetailsUseCase = TrackTestSelectionViewDetailsUseCase()
 
-	override fun onCreate(activity: Activity, header: Section?, content: Section?, footer: Section?) {
-		super.onCreate(activity, header, content, footer)
+	override fun attach(activity: Activity, header: Section?, content: Section?, footer: Section?) {
+		super.attach(activity, header, content, footer)
 
 		// The cast throws unless the content passed in is built from contentClass.
 		contentSection = content as TestTypeDetailContentSection

@@ -33,8 +33,10 @@ internal class TestTypeListAdapter(
 
 			// No click listener is set when onSelected is null.
 			onSelected?.let {
-				UiUtils.setDefaultThrottledClick(binding.root) {
-					it(testType)
+				with(UiUtils) {
+					binding.root.setDefaultThrottledClick {
+						it(testType)
+					}
 				}
 			}
 		}

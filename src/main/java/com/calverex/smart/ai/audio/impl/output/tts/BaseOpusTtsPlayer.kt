@@ -9,6 +9,7 @@ import com.calverex.smart.android.ble.IThingAudioManager
 import com.calverex.smart.android.ble.api.audio.AudioTransparentResult
 import com.calverex.smart.android.ble.api.audio.LEAudioRequest
 import com.calverex.smart.android.common.utils.L
+import com.calverex.smart.earphone.enhance.utils.byteMerger
 import com.calverex.smart.home.sdk.callback.IThingResultCallback
 import com.calverex.smart.opus.utils.OpusApplicationType
 import com.calverex.smart.opus.utils.OpusUtils
@@ -267,7 +268,7 @@ abstract class BaseOpusTtsPlayer(
                 val pcm = leftPcmQueue.poll(100, TimeUnit.MILLISECONDS) ?: continue
                 if (remainLeftBuffer == null) remainLeftBuffer = ByteArray(0)
 
-                val combinedBuffer = remainLeftBuffer!!.byteMerger(pcm)
+                val combinedBuffer = byteMerger(remainLeftBuffer!!, pcm)
 
                 // Example: a 300-byte remainder plus 1000 new bytes gives 1300. That makes two
                 // 640-byte frames (1280 bytes), and 20 bytes are carried over.
@@ -309,7 +310,7 @@ abstract class BaseOpusTtsPlayer(
                 val pcm = rightPcmQueue.poll(100, TimeUnit.MILLISECONDS) ?: continue
                 if (remainRightBuffer == null) remainRightBuffer = ByteArray(0)
 
-                val combinedBuffer = remainRightBuffer!!.byteMerger(pcm)
+                val combinedBuffer = byteMerger(remainRightBuffer!!, pcm)
 
                 var offset = 0
                 // 一直处理，直到剩余数据不够一个frameSize

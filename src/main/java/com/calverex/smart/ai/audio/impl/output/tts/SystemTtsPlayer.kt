@@ -103,7 +103,7 @@ class SystemTtsPlayer(
         L.i(TAG, "setPreferredOutputDevice=$preferenceOutput")
         AudioProcessorFactory.getAndInitVoiceDetector()
             .setPreferredOutputDevice(preferenceOutput)
-        AudioProcessorFactory.onChannelChanged(channel = 1, device = preferenceOutput)
+        AudioProcessorFactory.onChannelChanged(type = 1, channel = preferenceOutput)
         lastOutput = preferenceOutput
         lastBudsOnline = this.extraParams?.get("isBudsOnline") == true
         lastNeedTts = this.extraParams?.get("needTts") == true
@@ -112,7 +112,7 @@ class SystemTtsPlayer(
         AudioProcessorFactory.getAndInitVoiceDetector().startPlayback(object : ThingPlayerListener {
             override fun onGetPlayerAudioData(playAudio: ByteBuffer?, len: Int): Int {
                 if (playAudio != null && len > 0) {
-                    val byteArray = ByteArrayPool.instance.obtainBuffer(len)
+                    val byteArray = ByteArrayPool.getInstance().obtainBuffer(len)
                     var needLen = len
                     var offset = 0
                     while (ttsStart && needLen > 0 && !ttsAudioData.isEmpty()) {
@@ -136,7 +136,7 @@ class SystemTtsPlayer(
                     playAudio.put(byteArray, 0, len)
                     // Leaves position 0 and limit len, so the engine reads exactly len bytes.
                     playAudio.flip()
-                    ByteArrayPool.instance.returnBuf(byteArray)
+                    ByteArrayPool.getInstance().returnBuf(byteArray)
                     return byteArray.size
                 }
                 return 0
@@ -167,7 +167,7 @@ class SystemTtsPlayer(
         super.resume()
         // Re-applies the last route. Does nothing before the first routing or after destroy.
         lastOutput?.let {
-            AudioProcessorFactory.onChannelChanged(channel = 1, device = it)
+            AudioProcessorFactory.onChannelChanged(type = 1, channel = it)
         }
     }
 

@@ -54,12 +54,12 @@ internal class PhoneBlacklistedAbsVolStep(
 
   companion object {
     private fun stepData(context: Context) = BaseSimpleStepData(
-      stepData = SimpleStepData(
+      data = SimpleStepData(
         toolbarData = ToolbarData(title = context.getString(R.string.mimi_flow_setup_title), true),
-        header = context.getString(R.string.mimi_flow_setup_absvol_black_listed_header),
-        actionTitle = context.getString(R.string.mimi_flow_complete_failure_action_exit),
+        headerText = context.getString(R.string.mimi_flow_setup_absvol_black_listed_header),
+        footerText = context.getString(R.string.mimi_flow_complete_failure_action_exit),
       ),
-      message = context.getString(R.string.mimi_flow_setup_absvol_black_listed_message)
+      subtitle = context.getString(R.string.mimi_flow_setup_absvol_black_listed_message)
     )
   }
 }

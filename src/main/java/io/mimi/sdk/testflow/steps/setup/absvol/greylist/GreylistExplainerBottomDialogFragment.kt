@@ -6,14 +6,14 @@ import android.view.View
 import android.view.ViewGroup
 import io.mimi.sdk.testflow.R
 import io.mimi.sdk.testflow.databinding.MimiFragmentDialogBottomAbsvolGreylistExplainerBinding
-import io.mimi.sdk.testflow.util.getFirstChild
+import io.mimi.sdk.testflow.util.firstChild
 import io.mimi.sdk.ux.util.UiUtils
 import io.mimi.sdk.ux.widget.BaseBottomSheetDialogFragment
 
 internal class GreylistExplainerBottomDialogFragment : BaseBottomSheetDialogFragment() {
   private lateinit var binding: MimiFragmentDialogBottomAbsvolGreylistExplainerBinding
 
-  override val draggable = true
+  override val nonDraggable = false
 
   override fun onCreateView(
     inflater: LayoutInflater,
@@ -39,7 +39,7 @@ internal class GreylistExplainerBottomDialogFragment : BaseBottomSheetDialogFrag
 
     // The view here is that container, so binding uses its first child, taken to be the explainer
     // layout's root.
-    val innerView = view.getFirstChild()
+    val innerView = view.firstChild
 
     binding = MimiFragmentDialogBottomAbsvolGreylistExplainerBinding.bind(innerView)
 

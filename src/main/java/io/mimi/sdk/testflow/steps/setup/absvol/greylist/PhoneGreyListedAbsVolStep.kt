@@ -56,7 +56,7 @@ internal class PhoneGreyListedAbsVolStep(
   }
 
   private fun setupFooterViews() {
-    footerSection.setAction { coordinator.navigate(FlowLocation.Next) }
+    footerSection.setAction { flowCoordinator.navigateTo(FlowLocation.Next) }
   }
 
   private fun setupContentViews() {
@@ -75,12 +75,12 @@ internal class PhoneGreyListedAbsVolStep(
 
   companion object {
     private fun stepData(context: Context) = BaseSimpleStepData(
-      stepData = SimpleStepData(
+      data = SimpleStepData(
         toolbarData = ToolbarData(title = context.getString(R.string.mimi_flow_setup_title), true),
-        header = context.getString(R.string.mimi_flow_setup_absvol_grey_listed_header),
-        actionTitle = context.getString(R.string.mimi_generic_action_continue),
+        headerText = context.getString(R.string.mimi_flow_setup_absvol_grey_listed_header),
+        footerText = context.getString(R.string.mimi_generic_action_continue),
       ),
-      message = context.getString(R.string.mimi_flow_setup_absvol_grey_listed_message)
+      subtitle = context.getString(R.string.mimi_flow_setup_absvol_grey_listed_message)
     )
   }
 }

@@ -1,0 +1,12 @@
+// Stand-in for the audio engine toolkit's logger.
+package com.calverex.smart.audioengine.toolkit.api;
+
+public interface ILog {
+    void d(String tag, String msg);
+
+    void i(String tag, String msg);
+
+    void w(String tag, String msg);
+
+    void e(String tag, String msg);
+}
