@@ -38,7 +38,8 @@ used=$( (grep -rhoP '^import\s+\K[\w.]+(?=\.R(\.\w+)*\s*(;|$|\bas\b))' "$T/src-i
            | xargs -r grep -LP '^import\s+[\w.]+\.R\s*(;|$)' | xargs -r grep -hoP '^package\s+\K[\w.]+' || true) | sort -u)
 aar_pk=$(for m in "$T"/aars/*/AndroidManifest.xml; do [ -d "$(dirname "$m")/res" ] || [ -f "$(dirname "$m")/R.txt" ] && grep -oP 'package="\K[^"]+' "$m"; done 2>/dev/null | sort -u)
 manifest_pk=$(grep -oP 'package="\K[^"]+' src/main/AndroidManifest.xml)
-extra=$(comm -23 <(printf '%s\n%s\n' "$used" "$aar_pk" | sort -u | grep -v "^$manifest_pk\$") <(printf '%s\n' "$own_r") | grep . | paste -sd: || true)
+# (android's own R is the framework's: an `import android.R` names no package of this app)
+extra=$(comm -23 <(printf '%s\n%s\n' "$used" "$aar_pk" | sort -u | grep -v -e "^$manifest_pk\$" -e '^android$') <(printf '%s\n' "$own_r") | grep . | paste -sd: || true)
 
 res=(-S src/main/res)
 # The support library's resources repeat androidx core's: only its classes are used.

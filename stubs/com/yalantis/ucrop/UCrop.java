@@ -61,5 +61,17 @@ public class UCrop {
         public void setCropFrameColor(int color) {
             cropFrameColor = color;
         }
+
+        private int cropFrameStrokeWidth;
+        private int compressionQuality = 90;
+
+        public void setCropFrameStrokeWidth(int width) {
+            cropFrameStrokeWidth = width;
+        }
+
+        /** JPEG quality, 0 to 100, of the cropped image. */
+        public void setCompressionQuality(int quality) {
+            compressionQuality = quality;
+        }
     }
 }

@@ -39,7 +39,9 @@ object HTE : HTENativeWrapper.CallbackListener {
         this.nativeWrapper.listener = this
         this.nativeWrapper.registerCallbackAsStatusChangedListener()
 
-        return nativeWrapper.init(audiometerEarType.value, testTone, testScriptType.value, sampleRate)
+        // The engine's own numbers for ear side and script are not in the tree; both go by their
+        // position in the enum.
+        return nativeWrapper.init(audiometerEarType.ordinal, testTone, testScriptType.ordinal, sampleRate)
     }
 
     fun engineInit(context: Context, testScriptType: TestScriptType, earSideType: EarSideType, frequency: Int = 4000) {

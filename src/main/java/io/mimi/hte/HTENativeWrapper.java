@@ -20,6 +20,7 @@ final class HTENativeWrapper {
      public native void createEngine(int sampleRate, int frameSize);
      public native void shutdownEngine();
      public native boolean init(int frequency, double sampleRate, int frameCount, int encType);
+     public native boolean init(int earSide, int testTone, int testScript, int sampleRate);
      public native boolean start();
      public native void stop();
      public native void stopRecording();

@@ -25,4 +25,9 @@ public final class ThingSmartNetWork {
     public static android.content.Context getAppContext() {
         return com.calverex.smart.api.MicroContext.getApplication();
     }
+
+    /** Whether the AI stream dumps its audio for debugging: a developer setting of the SDK, off here. */
+    public static boolean getAudioDump() {
+        return false;
+    }
 }

@@ -85,4 +85,21 @@ public abstract class AxisBase extends ComponentBase {
     public ValueFormatter getValueFormatter() {
         return mAxisValueFormatter;
     }
+
+    protected boolean mDrawAxisLine = true;
+    protected boolean mGranularityEnabled = false;
+    protected float[] mGridDash;
+
+    public void setDrawAxisLine(boolean enabled) {
+        mDrawAxisLine = enabled;
+    }
+
+    public void setGranularityEnabled(boolean enabled) {
+        mGranularityEnabled = enabled;
+    }
+
+    /** Grid lines drawn as dashes of lineLength with spaceLength gaps, starting at phase. */
+    public void enableGridDashedLine(float lineLength, float spaceLength, float phase) {
+        mGridDash = new float[]{lineLength, spaceLength, phase};
+    }
 }

@@ -5,10 +5,12 @@ import android.graphics.drawable.AnimatedImageDrawable
 import android.graphics.drawable.Drawable
 import android.os.Build
 import android.widget.ImageView
+import java.io.File
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 
@@ -70,6 +72,31 @@ object GlideUtil {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && resource is AnimatedImageDrawable) {
                     resource.repeatCount = if (playOnce) 0 else AnimatedImageDrawable.REPEAT_INFINITE
                 }
+                return false
+            }
+        }).into(imageView)
+    }
+
+    /** Loads a GIF file. With loop it repeats; otherwise it plays once and stays on its last frame. */
+    @JvmStatic
+    fun loadGifFromFile(context: Context?, file: File?, imageView: ImageView?, loop: Boolean) {
+        if (context == null || file == null || imageView == null) return
+        Glide.with(context).asGif().load(file).listener(object : RequestListener<GifDrawable> {
+            override fun onLoadFailed(
+                e: GlideException?,
+                model: Any?,
+                target: Target<GifDrawable>,
+                isFirstResource: Boolean
+            ): Boolean = false
+
+            override fun onResourceReady(
+                resource: GifDrawable,
+                model: Any,
+                target: Target<GifDrawable>?,
+                dataSource: DataSource,
+                isFirstResource: Boolean
+            ): Boolean {
+                resource.setLoopCount(if (loop) GifDrawable.LOOP_FOREVER else 1)
                 return false
             }
         }).into(imageView)

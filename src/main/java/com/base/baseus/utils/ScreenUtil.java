@@ -20,4 +20,8 @@ public class ScreenUtil {
     public static int dp2px(float dpValue, Context context) {
         return DensityUtil.dp2px(context, dpValue);
     }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
 }

@@ -295,6 +295,30 @@ object DeviceManager {
 
     fun isWallpaperSupported(model: String?): Boolean = false
 
+    // No data in the tree on the models below; none is taken to have the feature.
+    fun isDoubleConnectCheckRequired(model: String?): Boolean = false
+
+    fun isEarCheckHidden(model: String?): Boolean = false
+
+    fun isBa9aSupported(model: String?): Boolean = false
+
+    fun isEarAdaptiveSupported(model: String?): Boolean = false
+
+    fun isEarFindSupported(model: String?): Boolean = false
+
+    fun isCallSupported(model: String?): Boolean = false
+
+    fun isHearingProtectionRestricted(model: String?): Boolean = false
+
+    fun isEq8PointDevice(model: String?): Boolean = false
+
+    fun isLhdcDevice(model: String?): Boolean = false
+
+    fun supportsBoseSound(model: String?): Boolean = false
+
+    // No data in the tree on each model's bass boost steps; the level bar's own 5 steps are used.
+    fun getBassBoostMaxLevel(model: String?): Int = 5
+
     fun isEarSpecificCallModel(model: String?): Boolean = false
 
     // Earbuds show left and right battery unless a model is known to report one battery.

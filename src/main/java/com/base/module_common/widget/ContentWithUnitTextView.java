@@ -67,4 +67,16 @@ public class ContentWithUnitTextView extends LinearLayout {
     public void setContentColor(int colorRes) {
         contentView.setTextColor(ContextCompat.getColor(getContext(), colorRes));
     }
+
+    /** Hides the unit, leaving the value alone. */
+    public void setIsHideUnit(boolean hide) {
+        unitView.setVisibility(hide ? GONE : VISIBLE);
+    }
+
+    /** Offline values show disabled. */
+    public void setOnline(boolean online) {
+        setEnabled(online);
+        contentView.setEnabled(online);
+        unitView.setEnabled(online);
+    }
 }

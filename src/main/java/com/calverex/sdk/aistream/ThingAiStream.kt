@@ -650,9 +650,9 @@ class ThingAiStream private constructor() : IThingAiStream {
             streamManager.sendAudioData(mEndpointId, data) { code ->
                 audioDumpHelper.writeAudio(
                     sessionId = sessionId,
-                    audioData = data.payload,
-                    startEventId = EventStateManager.getStartEventId(sessionId),
-                    endEventId = EventStateManager.getActiveServerEventId(sessionId)
+                    payload = data.payload,
+                    localEventId = EventStateManager.getStartEventId(sessionId),
+                    serverEventId = EventStateManager.getActiveServerEventId(sessionId)
                 )
                 mainHandler.post {
                     if (code == 0) {

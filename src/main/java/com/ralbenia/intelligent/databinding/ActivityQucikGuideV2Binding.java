@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.base.valvodex.widget.NonSwipeableViewPager;
+import com.base.baseus.widget.NonSwipeableViewPager;
 import com.ralbenia.intelligent.R;
 
 /**

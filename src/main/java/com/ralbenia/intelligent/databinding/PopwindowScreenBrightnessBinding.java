@@ -9,7 +9,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.ralbenia.intelligent.R;
-import com.ralbenia.intelligent.view.activity.energeek.widget.SimpleSliderLayout;
+import com.ralbenia.intelligent.view.activity.energeek.widget.SimpleSliderLayoutV2;
 import com.flyco.roundview.RoundLinearLayout;
 
 /**
@@ -27,7 +27,7 @@ public final class PopwindowScreenBrightnessBinding implements ViewBinding {
   public final ImageView imgClose;
 
   @NonNull
-  public final SimpleSliderLayout layoutSeekbar;
+  public final SimpleSliderLayoutV2 layoutSeekbar;
 
   @NonNull
   public final TextView tvProgress;
@@ -37,7 +37,7 @@ public final class PopwindowScreenBrightnessBinding implements ViewBinding {
 
   public PopwindowScreenBrightnessBinding(@NonNull RoundLinearLayout rootView,
       @NonNull RoundLinearLayout dbLayout, @NonNull ImageView imgClose,
-      @NonNull SimpleSliderLayout layoutSeekbar, @NonNull TextView tvProgress,
+      @NonNull SimpleSliderLayoutV2 layoutSeekbar, @NonNull TextView tvProgress,
       @NonNull TextView tvTitle) {
     this.rootView = rootView;
     this.dbLayout = dbLayout;
@@ -73,7 +73,7 @@ public final class PopwindowScreenBrightnessBinding implements ViewBinding {
 
       id = R.id.layout_seekbar;
       // A view with this id but of another type throws ClassCastException at this assignment.
-      SimpleSliderLayout layoutSeekbar = ViewBindings.findChildViewById(rootView, id);
+      SimpleSliderLayoutV2 layoutSeekbar = ViewBindings.findChildViewById(rootView, id);
       if (layoutSeekbar == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.baidu.mapapi.model.LatLng;
 import com.base.valvodex.map.MappkNameConstant;
-import com.ralbenia.intelligent.R$string;
+import com.ralbenia.intelligent.R;
 import com.ralbenia.intelligent.utils.AppInstalledUtil;
 import com.ralbenia.intelligent.view.module.DeviceInfoModule;
 import com.orhanobut.logger.Logger;
@@ -58,13 +58,13 @@ public class NaviService {
                     .append(",")
                     .append(DeviceInfoModule.getInstance().longtitude)
                     .append("|name:")
-                    .append(context.getString(R$string.navi_from_origin_label))
+                    .append(context.getString(R.string.navi_from_origin_label))
                     .append("&destination=latlng:")
                     .append(destinationLatLng.latitude)
                     .append(",")
                     .append(destinationLatLng.longitude)
                     .append("|name:")
-                    .append(context.getString(R$string.device_lost_point))
+                    .append(context.getString(R.string.device_lost_point))
                     .append("&mode=driving").append("&src=")
                     .append(context.getPackageName());
             Intent i1 = new Intent();
@@ -88,10 +88,10 @@ public class NaviService {
             // Unlike the Baidu link, this one passes only the destination and no origin.
             StringBuilder uriBuilder = new StringBuilder()
                     .append("androidamap://route")
-                    .append("?sourceApplication=").append(context.getString(R$string.app_name))
+                    .append("?sourceApplication=").append(context.getString(R.string.app_name))
                     .append("&dlat=").append(destinationLatLng.latitude)
                     .append("&dlon=").append(destinationLatLng.longitude)
-                    .append("&dname=").append(context.getString(R$string.device_lost_point))
+                    .append("&dname=").append(context.getString(R.string.device_lost_point))
                     .append("&dev=").append(0)
                     .append("&m=").append(0)
                     .append("&t=").append(0);
@@ -138,10 +138,10 @@ public class NaviService {
         }
         try {
             StringBuffer stringBuffer = new StringBuffer("qqmap://map/routeplan?type=drive")
-                    .append("&to=").append(context.getString(R$string.device_lost_point))
+                    .append("&to=").append(context.getString(R.string.device_lost_point))
                     .append("&tocoord=").append(destLatLng.latitude).append(",")
                     .append(destLatLng.longitude)
-                    .append("&referer=").append(context.getString(R$string.app_name));
+                    .append("&referer=").append(context.getString(R.string.app_name));
             Intent intent = new Intent();
             intent.setData(Uri.parse(stringBuffer.toString()));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -157,11 +157,11 @@ public class NaviService {
      */
     public Map<String, String> getMapAppNames() {
         Map<String, String> mapApps = new HashMap<>();
-        if (MappkNameConstant.Companion.getPackageNames() == null || context == null) {
+        if (MappkNameConstant.Companion.getMapPackageNames() == null || context == null) {
             return mapApps;
         }
-        for (String packageName : MappkNameConstant.Companion.getPackageNames()) {
-            if (!TextUtils.isEmpty(packageName) && AppInstalledUtil.isInstalled(packageName)) {
+        for (String packageName : MappkNameConstant.Companion.getMapPackageNames()) {
+            if (!TextUtils.isEmpty(packageName) && AppInstalledUtil.isAppInstalled(packageName)) {
                 // The label is looked up as a string resource named after the package, e.g.
                 // "com.example.map" becomes "com_example_map".
                 String appName = packageName.toLowerCase().replace(".", "_");

@@ -59,7 +59,7 @@ public class CommonRefreshHeader extends LinearLayout implements RefreshHeader {
                 // findViewById returns null if the layout lacks lottie_view, so the call is
                 // guarded.
                 if (lottieView!=null){
-                    lottieView.u();
+                    lottieView.playAnimation();
                 }
                 break;
             default:

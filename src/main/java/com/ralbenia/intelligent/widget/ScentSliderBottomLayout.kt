@@ -70,13 +70,13 @@ class ScentSliderBottomLayout @JvmOverloads constructor(context: Context, attrs:
     private val defaultXScrollPercent = 0.8f
 
     init {
-        initAttributes(context, attrs)
+        initSliderAttributes(context, attrs)
         initViews(context)
 
         initListeners()
     }
 
-    private fun initAttributes(context: Context, attrs: AttributeSet?) {
+    private fun initSliderAttributes(context: Context, attrs: AttributeSet?) {
     }
 
     private fun initViews(context: Context) {
@@ -121,7 +121,7 @@ class ScentSliderBottomLayout @JvmOverloads constructor(context: Context, attrs:
     private fun initListeners() {
         densitySeekBar.setOnRangeChangedListener(object :
             OnRangeChangedListener {
-            override fun onRangeChanged(view: RangeSeekBar, leftValue: Float, rightValue: Float, isFromUser: Boolean) {
+            override fun onRangeChanged(view: RangeSeekBar?, leftValue: Float, rightValue: Float, isFromUser: Boolean) {
                 // Progress below 1 is pushed back to 1. The value shown below still comes from
                 // this callback's leftValue.
                 if (leftValue<1){
@@ -129,46 +129,46 @@ class ScentSliderBottomLayout @JvmOverloads constructor(context: Context, attrs:
                 }
                 // The true flag converts seek bar progress to the displayed value. The setters use
                 // false for the reverse. The tag keeps the number that confirm reports.
-                val density = ScentMachUtils.convertDensity(leftValue.roundToInt(),true)
+                val density = ScentMachUtils.transformScentInt(leftValue.roundToInt(),true)
                 densityValueText.text = "$density%"
                 densityValueText.tag = density
             }
 
-            override fun onStartTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {}
-            override fun onStopTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {}
+            override fun onStartTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {}
+            override fun onStopTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {}
         })
 
         scentSeekBar.setOnRangeChangedListener(object :
             OnRangeChangedListener {
-            override fun onRangeChanged(view: RangeSeekBar, leftValue: Float, rightValue: Float, isFromUser: Boolean) {
+            override fun onRangeChanged(view: RangeSeekBar?, leftValue: Float, rightValue: Float, isFromUser: Boolean) {
                 if (leftValue<1){
                     scentSeekBar.setProgress(1f)
                 }
                 // Progress is rounded to a whole step before conversion, so only whole steps
                 // produce scent durations.
-                val scent = ScentMachUtils.convertScent(leftValue.roundToInt().toDouble(),true)
+                val scent = ScentMachUtils.transformScentDouble(leftValue.roundToInt().toDouble(),true)
                 scentValueText.text = "${scent}s"
                 scentValueText.tag = scent
             }
 
-            override fun onStartTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {}
-            override fun onStopTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {}
+            override fun onStartTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {}
+            override fun onStopTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {}
         })
 
         intervalSeekBar.setOnRangeChangedListener(object :
             OnRangeChangedListener {
-            override fun onRangeChanged(view: RangeSeekBar, leftValue: Float, rightValue: Float, isFromUser: Boolean) {
+            override fun onRangeChanged(view: RangeSeekBar?, leftValue: Float, rightValue: Float, isFromUser: Boolean) {
                 if (leftValue<1){
                     intervalSeekBar.setProgress(1f)
                 }
                 // Interval truncates instead of rounding and never converts a step below 1.
-                val interval = ScentMachUtils.convertInterval(max(1,leftValue.toInt()),true)
+                val interval = ScentMachUtils.transformScentLevel(max(1,leftValue.toInt()),true)
                 intervalValueText.text = "${interval}min"
                 intervalValueText.tag = interval
             }
 
-            override fun onStartTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {}
-            override fun onStopTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {}
+            override fun onStartTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {}
+            override fun onStopTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {}
         })
 
         initScrollListener()
@@ -215,8 +215,8 @@ class ScentSliderBottomLayout @JvmOverloads constructor(context: Context, attrs:
                 UIUtil.dip2px(context, 1.0)
                 // These dimension values replace the yOffset and lineHeight set a few lines above,
                 // so they are the ones in effect.
-                indicator.lineHeight = ContextCompatUtils.getDimen(R.dimen.dp3).toFloat()
-                indicator.yOffset = ContextCompatUtils.getDimen(R.dimen.dp35).toFloat()
+                indicator.lineHeight = ContextCompatUtils.getDimensionPixelSize(R.dimen.dp3).toFloat()
+                indicator.yOffset = ContextCompatUtils.getDimensionPixelSize(R.dimen.dp35).toFloat()
                 indicator.setColors(
                     ContextCompatUtils.getColor(R.color.c_FD6906)
                 )
@@ -228,7 +228,7 @@ class ScentSliderBottomLayout @JvmOverloads constructor(context: Context, attrs:
                 numberPaceTitleView.text = modes[index].modeName
                 numberPaceTitleView.textSize = 13f
                 numberPaceTitleView.gravity = Gravity.CENTER
-                numberPaceTitleView.setPadding(ContextCompatUtils.getDimen(R.dimen.dp20),numberPaceTitleView.paddingTop,ContextCompatUtils.getDimen(R.dimen.dp20),numberPaceTitleView.paddingBottom)
+                numberPaceTitleView.setPadding(ContextCompatUtils.getDimensionPixelSize(R.dimen.dp20),numberPaceTitleView.paddingTop,ContextCompatUtils.getDimensionPixelSize(R.dimen.dp20),numberPaceTitleView.paddingBottom)
                 numberPaceTitleView.normalColor = ContextCompatUtils.getColor(R.color.c_666666)
                 numberPaceTitleView.selectedColor = ContextCompatUtils.getColor(R.color.c_666666)
                 numberPaceTitleView.normalBgDrawable = ContextCompatUtils.getDrawable(R.drawable.shape_f8f8f8)
@@ -271,11 +271,11 @@ class ScentSliderBottomLayout @JvmOverloads constructor(context: Context, attrs:
     }
 
     fun initScrollListener() {
-        val screenWidth = ScreenUtil.getScreenWidth(BaseApplication.appContext())
+        val screenWidth = ScreenUtil.getScreenWidth(BaseApplication.getAppContext())
         // Width left to grow by: the full screen minus the collapsed width filesize.
-        val distances = ScreenUtil.getScreenWidth(BaseApplication.appContext())-ContextCompatUtils.getDimen(R.dimen.dp293)
-        val filesize = ContextCompatUtils.getDimen(R.dimen.dp293)
-        val px = ContextCompatUtils.getDimen(R.dimen.dp30)
+        val distances = ScreenUtil.getScreenWidth(BaseApplication.getAppContext())-ContextCompatUtils.getDimensionPixelSize(R.dimen.dp293)
+        val filesize = ContextCompatUtils.getDimensionPixelSize(R.dimen.dp293)
+        val px = ContextCompatUtils.getDimensionPixelSize(R.dimen.dp30)
         // Holds the previous offset between callbacks; it is updated with each callback's return
         // value.
         var lastType = 0
@@ -358,21 +358,21 @@ class ScentSliderBottomLayout @JvmOverloads constructor(context: Context, attrs:
         if (data != null){
             modes.clear()
             modes.addAll(data)
-            navigatorAdapter?.e()
+            navigatorAdapter?.notifyDataSetChanged()
         }
     }
 
     fun setDensity(density: Int){
         // Density below 1 is converted as 1, matching the minimum the listener enforces.
-        densitySeekBar.setProgress(ScentMachUtils.convertDensity(max(1,density),false).toFloat())
+        densitySeekBar.setProgress(ScentMachUtils.transformScentInt(max(1,density),false).toFloat())
     }
 
     fun setDuration(duration: Double){
-        scentSeekBar.setProgress(ScentMachUtils.convertScent(duration,false).toFloat())
+        scentSeekBar.setProgress(ScentMachUtils.transformScentDouble(duration,false).toFloat())
     }
 
     fun setInterval(interval: Int){
-        intervalSeekBar.setProgress(ScentMachUtils.convertInterval(max(1,interval),false).toFloat())
+        intervalSeekBar.setProgress(ScentMachUtils.transformScentLevel(max(1,interval),false).toFloat())
     }
 
     fun setOnConfirmListener(listener : OnConfirmListener){
@@ -387,13 +387,13 @@ class ScentSliderBottomLayout @JvmOverloads constructor(context: Context, attrs:
         // Density and scent are applied only when positive. Interval is applied at 0 too, and is
         // raised to 1 before conversion.
         if (density>0){
-            densitySeekBar.setProgress(ScentMachUtils.convertDensity(density,false).toFloat())
+            densitySeekBar.setProgress(ScentMachUtils.transformScentInt(density,false).toFloat())
         }
         if (scent > 0){
-            scentSeekBar.setProgress(ScentMachUtils.convertScent(scent,false).toFloat())
+            scentSeekBar.setProgress(ScentMachUtils.transformScentDouble(scent,false).toFloat())
         }
         if (interval >= 0){
-            intervalSeekBar.setProgress(ScentMachUtils.convertInterval(max(1,interval),false).toFloat())
+            intervalSeekBar.setProgress(ScentMachUtils.transformScentLevel(max(1,interval),false).toFloat())
         }
     }
 

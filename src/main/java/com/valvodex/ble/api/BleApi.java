@@ -62,4 +62,11 @@ public interface BleApi {
      */
     default void setAutoReconnect(boolean enable) {
     }
+
+    /**
+     * Screens mark a device as upgrading while its firmware is sent. This layer writes every frame
+     * as it comes and never reconnects by itself, so there is nothing to switch.
+     */
+    default void setOtaMode(String sn, boolean enable) {
+    }
 }

@@ -3,4 +3,7 @@ package com.calverex.smart.commonbiz.relation.api;
 
 public interface IRelationService {
     void shiftCurrentRelation(long relationId, String name);
+
+    /** The id of the current relation (the current home). */
+    long getCurrentGid();
 }

@@ -24,6 +24,8 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
     private LinearLayout mIndicatorContainer;
     private IPagerIndicator mIndicator;
     private int mSelected = -1;
+    private float mScrollPivotX = 0.5f;
+    private HorizontalScrollView mScrollView;
     private final List<PositionData> mPositionDataList = new ArrayList<>();
     private final DataSetObserver mObserver = new DataSetObserver() {
         @Override
@@ -42,6 +44,14 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
 
     public void setAdjustMode(boolean adjustMode) {
         mAdjustMode = adjustMode;
+    }
+
+    public float getScrollPivotX() {
+        return mScrollPivotX;
+    }
+
+    public void setScrollPivotX(float scrollPivotX) {
+        mScrollPivotX = scrollPivotX;
     }
 
     public CommonNavigatorAdapter getAdapter() {
@@ -64,6 +74,7 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
     private void init() {
         removeAllViews();
         mSelected = -1;
+        mScrollView = null;
         FrameLayout content = new FrameLayout(getContext());
         mTitleContainer = new LinearLayout(getContext());
         mIndicatorContainer = new LinearLayout(getContext());
@@ -73,6 +84,7 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
             addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         } else {
             HorizontalScrollView scroll = new HorizontalScrollView(getContext());
+            mScrollView = scroll;
             scroll.setHorizontalScrollBarEnabled(false);
             scroll.addView(content, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
             addView(scroll, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -130,6 +142,12 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         }
         mSelected = position;
         getPagerTitleView(position).onSelected(position, count);
+        if (!mAdjustMode && mScrollView != null) {
+            View title = mTitleContainer.getChildAt(position);
+            // The selected title's centre is brought to the pivot fraction of the visible width.
+            int center = title.getLeft() + title.getWidth() / 2;
+            mScrollView.smoothScrollTo((int) (center - mScrollView.getWidth() * mScrollPivotX), 0);
+        }
         if (mIndicator != null) mIndicator.onPageSelected(position);
     }
 

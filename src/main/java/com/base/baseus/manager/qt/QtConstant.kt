@@ -9,6 +9,8 @@ class QtConstant {
         companion object {
             val bannerClick = "banner_click"
             val bannerExposure = "banner_exposure"
+            val eqApplyCode = "eq_apply"
+            val eqClickEvent = "eq_click"
             val ximalayaPlayEvent = "ximalaya_play"
             val vipClaimSuccess = "vip_claim_success"
             val aiTuningSettingsShow = "ai_tuning_settings_show"
@@ -63,6 +65,7 @@ class QtConstant {
             fun gestureFunctionEvent() = "gesture_function_event"
             fun ldacSwitchClick() = "ldac_switch_click"
             fun gestureFunctionSetEvent() = "gesture_function_set"
+            fun callEnhanceSwitch() = "call_enhance_switch"
             fun recordEntryExposure() = "ai_record_entry_exposure"
             fun transcribeEntryExposure() = "ai_transcribe_entry_exposure"
             fun recordFunctionClick() = "ai_record_function_click"
@@ -80,6 +83,9 @@ class QtConstant {
             val enterType120Page = "enter_type_120_page"
             val headGestureShowPageCode = "head_gesture_show_page"
             val callFindPage = "call_find_page"
+            val soundSettings = "sound_settings_page"
+            val eqPageCode = "eq_page"
+            val eqSelfDefinePage = "eq_self_define_page"
 
             fun aiTranslationCatalogPage() = "ai_translation_catalog_page"
             fun aiGuidePage() = "ai_guide_page"
@@ -94,6 +100,8 @@ class QtConstant {
             fun ldacSetting() = "ldac_setting_page"
             fun gestureFunctionSelectPage() = "gesture_function_select_page"
             fun gestureSettingPage() = "gesture_setting_page"
+            fun earPhoneSettingPage() = "earphone_setting_page"
+            fun findLostEarphoneDetailsPage() = "find_lost_earphone_details_page"
         }
     }
 
@@ -102,6 +110,7 @@ class QtConstant {
             val bannerId = "banner_id"
             val bassLevel = "bass_level"
             val soundStyle = "sound_style"
+            val eqIndexKey = "eq_index"
 
             fun mimiValue() = "mimi_value"
         }

@@ -246,7 +246,7 @@ public class ThingPanelTabMiniAppProxy : Fragment(),
     override fun setMiniAppPageBackground(data: String?, isColor: Boolean) {
         if (!isAdded) return
         val fragment = childFragmentManager.fragments.getOrNull(0)
-            as? IContainerView ?: return
+            as? BackgroundProtocol ?: return
         fragment.setMiniAppPageBackground(data, isColor)
     }
 

@@ -27,6 +27,7 @@ import com.valvodex.model.control.RecommentBean
 import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.view.adapter.AddDeviceActivityAdapter
 import com.ralbenia.intelligent.view.viewmodel.AddDevicesListActivityModel
+import io.reactivex.rxjava3.core.Flowable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -77,17 +78,17 @@ class AddDevicesListActivity :
             tvHelp!!.visibility = View.GONE
         }else{
             toolBar!!
-                .g(ContextCompatUtils.getDrawable(R.mipmap.ic_search_device_mode))
-                .i(resources.getDimensionPixelSize(R.dimen.dp24),resources.getDimensionPixelSize(R.dimen.dp24))
-                .j(true)
-                .e {
+                .setRightIcon(ContextCompatUtils.getDrawable(R.mipmap.ic_search_device_mode))
+                .setRightIconSize(resources.getDimensionPixelSize(R.dimen.dp24),resources.getDimensionPixelSize(R.dimen.dp24))
+                .setRightIconVisible(true)
+                .setOnRightIconClick {
                     ARouter.getInstance()
                         .build("/control_center/activities/SearchDeviceByModeActivity")
                         .withSerializable("device_list", deviceList)
                         .navigation()
                 }
         }
-        findViewById<ComToolBar>(R.id.toolbar).a {
+        findViewById<ComToolBar>(R.id.toolbar).setOnBackClick {
             handleBack()
         }
         adapter = AddDeviceActivityAdapter(supportFragmentManager)
@@ -147,11 +148,11 @@ class AddDevicesListActivity :
 
         // The add flow lists device types, while the other flow reads the charge record page at
         // offset 0. Both feed the same subscriber.
-        val chargeRecordPage = if (addDevice){
+        val chargeRecordPage = (if (addDevice){
             mControlServices?.getDeviceTypeInfo(deviceType)
         }else{
             mControlServices?.getChargeRecordPage(deviceType,0)
-        }
+        }) as Flowable<List<com.valvodex.model.control.AddDevicesListBean>>?
         chargeRecordPage?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<List<com.valvodex.model.control.AddDevicesListBean>>(){
             override fun onSuccess(data: List<com.valvodex.model.control.AddDevicesListBean>?) {
                 if (data != null)
@@ -227,7 +228,7 @@ class AddDevicesListActivity :
     }
 
     private fun loadEarphoneRecommendation() {
-        ControlImpl().getDeviceByToken("app_not_suppport_earphone")?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<RecommentBean?>() {
+        (ControlImpl().getDeviceByToken("app_not_suppport_earphone") as Flowable<RecommentBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<RecommentBean?>() {
             override fun onSuccess(data: RecommentBean?) {
                 data?.run {
                     val mArray = eq_sound_mode

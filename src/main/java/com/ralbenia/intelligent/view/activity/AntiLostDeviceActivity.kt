@@ -73,7 +73,7 @@ class AntiLostDeviceActivity : BaseActivity<BaseModel, BasePresenter<BaseView<ou
             // Opened straight into settings, the settings tab is preselected and the tab bar
             // hidden, so the user cannot switch tabs.
             if (settingPage) {
-                tabBar.setDefaultSelectedTab(2)
+                tabBar.setCurrentSelectedTab(2)
                 tabBar.setVisibility(View.GONE)
             }
         }
@@ -110,7 +110,7 @@ class AntiLostDeviceActivity : BaseActivity<BaseModel, BasePresenter<BaseView<ou
             if (isLeavingSettings(holder!!)) {
                 EventBus.getDefault().post(FromSettingToOtherEvent())
             }
-            tabBar.showFragment(holder)
+            tabBar.selectTab(holder)
         }
     }
 
@@ -125,7 +125,7 @@ class AntiLostDeviceActivity : BaseActivity<BaseModel, BasePresenter<BaseView<ou
         super.onActivityResult(requestCode, resultCode, data)
         // Results are forwarded only while the settings fragment is showing; otherwise they are
         // not passed on.
-        if (tabBar.currentShowFragment is AntiLostDeviceSettingFragment) {
+        if (tabBar.currSelectFragment is AntiLostDeviceSettingFragment) {
             EventBus.getDefault().postSticky(
                 AntiLostActivityResultEvent(requestCode, resultCode, data)
             )
@@ -169,7 +169,7 @@ class AntiLostDeviceActivity : BaseActivity<BaseModel, BasePresenter<BaseView<ou
                             device?.isLowBattery = battery < 20
                         }
                         EventBus.getDefault()
-                            .l(
+                            .post(
                                 AntiLostEvent(
                                     0,
                                     device
@@ -179,7 +179,7 @@ class AntiLostDeviceActivity : BaseActivity<BaseModel, BasePresenter<BaseView<ou
 
                     "send_connect_state" -> if (sn == device?.sn) {
                         EventBus.getDefault()
-                            .l(
+                            .post(
                                 (AntiLostEvent(
                                     2,
                                     device
@@ -237,7 +237,7 @@ class AntiLostDeviceActivity : BaseActivity<BaseModel, BasePresenter<BaseView<ou
             mControlServices!!.updateDeviceName(
                 device?.sn ?: "",
                 device?.model ?: ""
-            )
+            ) as Flowable<DeviceLocationInfoBean>?
         if (composeFlowable == null) {
             return
         }
@@ -253,7 +253,7 @@ class AntiLostDeviceActivity : BaseActivity<BaseModel, BasePresenter<BaseView<ou
                         device?.latitude = locationInfoBean.latitude
                         device?.longitude = locationInfoBean.longitude
                         EventBus.getDefault()
-                            .l(AntiLostEvent(1, device))
+                            .post(AntiLostEvent(1, device))
                     }
                 }
 
@@ -269,7 +269,7 @@ class AntiLostDeviceActivity : BaseActivity<BaseModel, BasePresenter<BaseView<ou
      * tab gives false. Tabs are matched by fragment simple name.
      */
     fun isLeavingSettings(holder: NavigateTabBar.ViewHolder): Boolean {
-        return (tabBar.currentShowFragment is AntiLostDeviceSettingFragment) && holder.fragmentClass.simpleName !=
+        return (tabBar.currSelectFragment is AntiLostDeviceSettingFragment) && holder.fragmentClass.simpleName !=
                 AntiLostDeviceSettingFragment::class.java.simpleName
     }
 }

@@ -21,6 +21,8 @@ import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
 import com.base.valvodex.map.MapContext
 import com.base.valvodex.map.MapEvent
+import com.base.valvodex.map.base.IGeoCoder
+import com.base.valvodex.map.base.ILocation
 import com.base.valvodex.map.base.IMapView
 import com.base.baseus.map.model.CommonLatLng
 import com.base.baseus.model.PublicDeviceInfoModule
@@ -40,7 +42,7 @@ import com.base.valvodex.widget.popwindow.ContentWithBtnPopWindow
 import com.base.baseus.widget.popwindow.PopWindowUtils
 import com.base.baseus.widget.seekbar.OnRangeChangedListener
 import com.base.baseus.widget.seekbar.RangeSeekBar
-import com.base.module_common.extension.singleClick
+import com.base.module_common.extension.setSingleClick
 import com.valvodex.model.constant.ValvodexConstant
 import com.valvodex.model.home.HomeAllBean
 import com.bigkoo.pickerview.builder.TimePickerBuilder
@@ -88,24 +90,24 @@ class BoplostNoDisturbActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
         // The old map view is removed first; refreshMapState then creates the new provider's view
         // and attaches it to this container.
         baiduMapContainer?.removeAllViews()
-        if (PublicDeviceInfoModule.getInstance().isBaiduMap) {
+        if (PublicDeviceInfoModule.getInstance().isLoading) {
             // 当前在百度地图，切换到Google地图
-            BuriedPointUtils.trackMapSwitch("google")
-            PublicDeviceInfoModule.getInstance().isBaiduMap = false
+            BuriedPointUtils.reportMapChange("google")
+            PublicDeviceInfoModule.getInstance().isLoading = false
             mapContext?.switchMap(false)
             // Posted so that other listeners of MapEvent follow the provider switch.
             EventBus.getDefault().post(MapEvent(1, false))
         } else {
             // 当前在Google地图，切换到百度地图
-            BuriedPointUtils.trackMapSwitch("baidu")
-            PublicDeviceInfoModule.getInstance().isBaiduMap = true
+            BuriedPointUtils.reportMapChange("baidu")
+            PublicDeviceInfoModule.getInstance().isLoading = true
             mapContext?.switchMap(true)
             EventBus.getDefault().post(MapEvent(1, true))
         }
 
         refreshMapState()
         dismissDialog()
-        if (PublicDeviceInfoModule.getInstance().isBaiduMap) {
+        if (PublicDeviceInfoModule.getInstance().isLoading) {
             toastShow(R.string.switched_to_baidu_maps)
         } else {
             toastShow(R.string.switched_to_google_maps)
@@ -114,7 +116,7 @@ class BoplostNoDisturbActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
 
 
     fun updateMapSwitchIcon() {
-        if (PublicDeviceInfoModule.getInstance().isBaiduMap) {
+        if (PublicDeviceInfoModule.getInstance().isLoading) {
             mapSwitchButton.setImageResource(R.mipmap.google_map_btn)
             // Without Google Play services the switch button is hidden on the Baidu map, so no
             // switch to Google is offered.
@@ -138,7 +140,7 @@ class BoplostNoDisturbActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
         init()
         intent?.let { readIntentExtras(it) }
         // Tied to the activity lifecycle, so the map follows the activity's lifecycle events.
-        mapContext = MapContext.builder().setLifecycle(lifecycle).build()
+        mapContext = MapContext.newBuilder().lifecycle(lifecycle).build()
         titleToolBar = findViewById(R.id.toolbar)
         nameText = findViewById(R.id.et_name)
         rangeSeekBar = findViewById(R.id.sb)
@@ -157,7 +159,7 @@ class BoplostNoDisturbActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
         radiusRangeText?.text = getString(R.string.radius_range).format(radius.toInt().toString())
         rangeSeekBar?.setOnRangeChangedListener(object : OnRangeChangedListener {
             override fun onRangeChanged(
-                view: RangeSeekBar,
+                view: RangeSeekBar?,
                 leftValue: Float,
                 rightValue: Float,
                 isFromUser: Boolean
@@ -169,8 +171,8 @@ class BoplostNoDisturbActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
                 areaIndicator.setCircleRadius(radius.toInt())
             }
 
-            override fun onStartTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {}
-            override fun onStopTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {}
+            override fun onStartTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {}
+            override fun onStopTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {}
         })
         initMapListeners()
         PermissionUtils.getInstance().requestPermissionsWithAuthority(
@@ -195,11 +197,13 @@ class BoplostNoDisturbActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
     override fun onEvent() {
         // Requires onInitView to have bound both time views first.
         bindTimeClickListeners(startTimeText!!, endTimeText!!)
-        locationButton.singleClick {
-            mapContext?.map?.mapView?.moveToMyLocation()
+        locationButton.setSingleClick {
+            mapContext?.map?.getLocation()?.getCurrentLatLng()?.let {
+                mapContext?.map?.getMapView()?.moveCamera(it.latitude ?: return@let, it.longitude ?: return@let)
+            }
         }
 
-        mapSwitchButton.singleClick {
+        mapSwitchButton.setSingleClick {
             toggleMapProvider()
         }
     }
@@ -235,7 +239,7 @@ class BoplostNoDisturbActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
         if (areaMode == 0) {
             choiceGroup.check(R.id.rb_location)
             switchAreaMode(false)
-            locationText?.text = StringUtils.defaultIfEmpty(locationName, "")
+            locationText?.text = StringUtils.firstNonEmpty(locationName, "")
         } else {
             choiceGroup.check(R.id.rb_area)
             // A non-zero area mode doubles as the saved radius, so an extra of 300 opens area mode
@@ -274,7 +278,7 @@ class BoplostNoDisturbActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
      * 显示离开页面对话框
      */
     fun showLeaveDialog() {
-        PopWindowUtils.showTwoBtnPopWindow(
+        PopWindowUtils.showContentWithTwoBtns(
             this,
             getString(R.string.leave_btn),
             getString(R.string.str_save),
@@ -304,8 +308,8 @@ class BoplostNoDisturbActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
         // Called again on every map switch so the new map view gets the listener and is attached.
         mapContext?.map?.let { map ->
             // 注册地图状态变化监听
-            map.mapView?.create(this, object : IMapView.MyOnMapStatusChangeListener {
-                override fun onMapStatusChangeFinish(mapView: IMapView, mapStatus: Any?) {
+            map.getMapView().createWithStatus(this, object : IMapView.MyOnMapStatusChangeListener {
+                override fun onMapStatusChange(mapView: IMapView, mapStatus: Any) {
                     val center = computeMapCenter(getTitleToolBar()!!)
                     if (center != null) {
                         setSelectedLatLng(center)
@@ -315,7 +319,7 @@ class BoplostNoDisturbActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
                     reverseGeocodeCenter()
                 }
 
-                override fun onMapLoaded(mapView: IMapView) {
+                override fun onMapStatusChangeFinish(mapView: IMapView) {
                     // The center is taken before the camera moves; the status-change callback
                     // recomputes it once the move finishes.
                     val center = computeMapCenter(getTitleToolBar()!!)
@@ -327,7 +331,7 @@ class BoplostNoDisturbActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
                     reverseGeocodeCenter()
                     mapView.moveCamera(getLatitude(), getLongitude())
                 }
-            })?.let {
+            }).let {
                 // 将地图绑定到容器
                 it.attachToView(baiduMapContainer)
             }
@@ -337,9 +341,9 @@ class BoplostNoDisturbActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
             // 如果未指定位置或位置为[0, 0]，则获取当前位置
             if (latitude == 0.0 && longitude == 0.0) {
 
-                map.location?.registerLocationListener(object :
-                    com.base.baseus.map.base.ILocation.MyLocationListener {
-                    override fun onReceiveLocation(location: Any?) {
+                map.getLocation().registerLocationListener(object :
+                    ILocation.MyLocationListener {
+                    override fun onReceiveLocation(location: Any) {
                         // A fix counts only when it carries a city (BDLocation) or a locality
                         // (Address); fixes without one are ignored and updates keep coming.
                         val hasValidBdLocation =
@@ -356,7 +360,7 @@ class BoplostNoDisturbActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
                             setLatitude(DeviceInfoModule.getInstance().latitue)
                             setLongitude(DeviceInfoModule.getInstance().longtitude)
 
-                            mapContext?.map?.mapView?.moveCamera(getLatitude(), getLongitude())
+                            mapContext?.map?.getMapView()?.moveCamera(getLatitude(), getLongitude())
 
 
                             val bdLocation = computeMapCenter(getTitleToolBar()!!)
@@ -369,7 +373,7 @@ class BoplostNoDisturbActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
 
                             // Stops location updates after the first fix with a city or locality,
                             // so the camera only jumps once.
-                            mapContext?.map?.location?.onDestroy()
+                            mapContext?.map?.getLocation()?.onDestroy()
                         }
                     }
 
@@ -388,7 +392,7 @@ class BoplostNoDisturbActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
             if (!LocationCheckUtil.isLocationServiceEnabled(applicationContext)) {
                 // API level above 28 (Android 10 and later) gets a different prompt than older
                 // releases.
-                if (Utils.sdkInt > 28) {
+                if (Utils.getSdkVersion() > 28) {
                     toastShow(getString(R.string.location_prompt_desc) )
                 } else {
                     toastShow(getString(R.string.please_choose_high_accure) )
@@ -420,9 +424,9 @@ class BoplostNoDisturbActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
         // 解析开始时间为Calendar对象
         val startTimeCalendar = parseTimeToCalendar(tvStartTime)
         TimePickerBuilder(this) { date, v ->
-            val time = DateTimeUtil.formatHourMinute(date)
+            val time = DateTimeUtil.formatTimeOfDay(date)
             // 验证时间匹配，如果无效则显示错误并返回
-            if (DateTimeUtil.isTimeMismatch(time, tvEndTime.text.toString())) {
+            if (DateTimeUtil.isTimeAfterOrEqual(time, tvEndTime.text.toString())) {
                 toastShow(R.string.time_match_error)
                 // Leaves the previous time shown when the check fails.
                 return@TimePickerBuilder
@@ -442,8 +446,8 @@ class BoplostNoDisturbActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
     private fun showEndTimePicker( tvEndTime: TextView, tvStartTime: TextView, it: View) {
         val endTimeCalendar = parseTimeToCalendar(tvEndTime)
         TimePickerBuilder(this) { date, v ->
-            val time = DateTimeUtil.formatHourMinute(date)
-            if (DateTimeUtil.isTimeMismatch(tvStartTime.text.toString(), time)) {
+            val time = DateTimeUtil.formatTimeOfDay(date)
+            if (DateTimeUtil.isTimeAfterOrEqual(tvStartTime.text.toString(), time)) {
                 toastShow(R.string.time_match_error)
                 return@TimePickerBuilder
             }
@@ -497,7 +501,7 @@ class BoplostNoDisturbActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
                 }
                 // Falls back to the location name from the intent when no address has been
                 // resolved.
-                bean.position = StringUtils.defaultIfEmpty(DeviceInfoModule.mChoiceAddr, locationName)
+                bean.position = StringUtils.firstNonEmpty(DeviceInfoModule.mChoiceAddr, locationName)
                 bean.checked = infoBean.checked
                 DeviceInfoModule.mCurrentNoDisturbBean = bean
             }
@@ -598,7 +602,7 @@ class BoplostNoDisturbActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
             rangeSeekBar?.setProgress(radius.toFloat())
         }
         // Zoom is locked while the area circle is shown and unlocked in location mode.
-        mapContext?.map?.mapView?.setZoomEnabled(!isShowArea)
+        mapContext?.map?.getMapView()?.setZoomEnabled(!isShowArea)
     }
 
     /**
@@ -622,7 +626,7 @@ class BoplostNoDisturbActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
      * @param mToolbar 工具栏视图
      * @return 地图中心点的经纬度坐标
      */
-    fun computeMapCenter( mToolbar: ConstraintLayout): CommonLatLng? {
+    fun computeMapCenter( mToolbar: View): CommonLatLng? {
         // 获取区域指示器的中心坐标
 
         val viewCenter = ViewUtils.getViewCenter(areaIndicator)
@@ -632,7 +636,7 @@ class BoplostNoDisturbActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
         // are logged only.
         val centerPoint = viewCenter.third
         // 将屏幕坐标转换为地理坐标
-        val coordinate = mapContext?.map?.mapView?.fromScreenLocation(centerPoint)
+        val coordinate = mapContext?.map?.getMapView()?.fromScreenLocation(centerPoint)
         coordinate?.let {
             val latitude = it.latitude
             val longitude = it.longitude
@@ -667,8 +671,8 @@ class BoplostNoDisturbActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
     fun reverseGeocodeCenter() {
         // Without a selected point no lookup runs and the labels keep their text.
         if (selectedLatLng?.latitude != null && selectedLatLng?.longitude != null) {
-            mapContext?.map?.geoCoder?.reverseGeocode(selectedLatLng,
-                object : com.base.baseus.map.base.IGeoCoder.OnGeoReverseListener {
+            mapContext?.map?.getGeoCoder()?.reverseGeocode(selectedLatLng,
+                object : IGeoCoder.OnGeoReverseListener {
                     override fun onReverseGeocoded(reverseGeoCodeResult: Any) {
                         MyLocationInfoHelper.getInstance()?.updateAddressFromGeocode(reverseGeoCodeResult)
                         // The resolved address goes on the label of whichever mode is checked.

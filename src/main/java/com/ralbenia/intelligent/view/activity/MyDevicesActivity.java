@@ -25,9 +25,7 @@ import com.valvodex.model.control.UserDevicesListBean;
 import com.valvodex.model.home.HomeAllBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
-import com.ralbenia.intelligent.R$id;
-import com.ralbenia.intelligent.R$layout;
-import com.ralbenia.intelligent.R$string;
+import com.ralbenia.intelligent.R;
 import com.ralbenia.intelligent.view.adapter.MyDevicesAdapter;
 import com.ralbenia.intelligent.view.module.DeviceInfoModule;
 import com.gyf.immersionbar.ImmersionBar;
@@ -71,8 +69,8 @@ public class MyDevicesActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R$layout.activity_my_devices;
+    public int getLayoutId() {
+        return R.layout.activity_my_devices;
     }
 
     @Override
@@ -82,16 +80,16 @@ public class MyDevicesActivity extends BaseActivity {
     }
 
     @Override
-    protected void onEvent() {
+    public void onEvent() {
         toolbar.setOnLeftClickListener(this::onBackClick);
         adapter.setOnItemClickListener(this::onItemClick);
     }
 
     @Override
-    protected void onInitView(Bundle savedInstanceState) {
-        recyclerView = findViewById(R$id.rv_my_devices);
-        emptyView = findViewById(R$id.no_device);
-        toolbar = findViewById(R$id.toolbar);
+    public void onInitView(Bundle savedInstanceState) {
+        recyclerView = findViewById(R.id.rv_my_devices);
+        emptyView = findViewById(R.id.no_device);
+        toolbar = findViewById(R.id.toolbar);
         devices = new ArrayList<>();
         // The adapter is given this same list, so clearing or filling devices changes what it
         // holds.
@@ -105,7 +103,7 @@ public class MyDevicesActivity extends BaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // The device list is requested on every resume, not only when the activity is created.
         initData();
@@ -125,7 +123,7 @@ public class MyDevicesActivity extends BaseActivity {
         if (this.devices.get(position) instanceof HomeAllBean.DevicesDTO) {
             // Any nonzero started value blocks opening the device and shows unused_device instead.
             if (((HomeAllBean.DevicesDTO) this.devices.get(position)).getStarted() != 0) {
-                toastShow(R$string.unused_device);
+                toastShow(R.string.unused_device);
                 return;
             }
             // Stored in DeviceInfoModule before routing, so it is set whichever screen opens next.
@@ -154,7 +152,7 @@ public class MyDevicesActivity extends BaseActivity {
     ControlServices mControlServices;
     private void requestMyDevices() {
         // With no login token nothing is requested, and the current list stays on screen.
-        if (TextUtils.isEmpty(UserLoginData.getToken())) {
+        if (TextUtils.isEmpty(UserLoginData.getLoginToken())) {
             return;
         }
         // Falls back to ControlImpl when ARouter injection has not set the field.
@@ -188,7 +186,7 @@ public class MyDevicesActivity extends BaseActivity {
                         }
 
                     }
-                    adapter.e0(devices);
+                    adapter.setList(devices);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
@@ -196,7 +194,7 @@ public class MyDevicesActivity extends BaseActivity {
             }
 
             @Override
-            protected void onError(ResponseThrowable ex) {
+            public void onError(ResponseThrowable ex) {
                 Logger.d("MyDevicesActivity"+ex.ErrorMsg);
             }
         });
@@ -207,7 +205,7 @@ public class MyDevicesActivity extends BaseActivity {
     }
 
     @Override
-    protected BaseView getView() {
+    public BaseView getView() {
         return null;
     }
 }

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ralbenia.intelligent.R
 
-class SourceCheckerAdapter(data: List<SourceDataHolder>) : BaseQuickAdapter<SourceDataHolder, BaseViewHolder>(R.layout.item_sleep_helper_source_check,data) {
+class SourceCheckerAdapter(data: MutableList<SourceDataHolder>) : BaseQuickAdapter<SourceDataHolder, BaseViewHolder>(R.layout.item_sleep_helper_source_check,data) {
 
     override fun convert(holder: BaseViewHolder, item: SourceDataHolder) {
         val img =  holder.getView<CustomRoundImageView>(R.id.img)

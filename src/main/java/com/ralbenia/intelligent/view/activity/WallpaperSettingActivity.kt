@@ -74,10 +74,10 @@ class WallpaperSettingActivity :
         recyclerView = findViewById(R.id.rv)
 
         findViewById<ComToolBar?>(R.id.toolbar)?.let { toolbar ->
-            toolbar.q(false)
-            toolbar.j(false)
-            toolbar.n("")
-            toolbar.a {
+            toolbar.setRightVisible(false)
+            toolbar.showRightIcon(false)
+            toolbar.setRightText("")
+            toolbar.setOnBackClickListener {
                 finish()
             }
         }
@@ -116,7 +116,7 @@ class WallpaperSettingActivity :
         // observer cancels it.
         getMainHandler().postDelayed(loadTimeoutTask, 6000)
         device?.run {
-            WallpaperModel.queryWallpaperData(this)
+            WallpaperModel.run { queryWallpaperData() }
         }
     }
 
@@ -131,7 +131,7 @@ class WallpaperSettingActivity :
             viewModel.wallPaperLiveData.value?.run {
                 val activity = this@WallpaperSettingActivity
                 showDialog()
-                WallpaperModel.requestWallPaper(activity, device.model) { data, msg ->
+                with(WallpaperModel) { activity.requestWallPaper(device.model) { data, msg ->
                     if (data?.isNotEmpty() == true) {
                         // Each bean's index is its list position, and the bean is marked selected
                         // when that equals the pair's second value, e.g. second = 2 selects the
@@ -148,7 +148,7 @@ class WallpaperSettingActivity :
                         activity.dismissDialog()
                         Log.d(WallpaperSettingActivity::class.java.simpleName, "loadData: $msg")
                     }
-                }
+                } }
             } ?: loadDeviceInfo()
         }
     }
@@ -178,7 +178,7 @@ class WallpaperSettingActivity :
             if (flag) {
                 dismissDialog()
                 getMainHandler().removeCallbacks(setTimeoutTask)
-                WallpaperModel.queryWallpaperData(device)
+                WallpaperModel.run { device.queryWallpaperData() }
                 return@observe
             }
             dismissDialog()
@@ -200,10 +200,9 @@ class WallpaperSettingActivity :
             showDialog()
             // Cleared by the flagLiveData observer when a result comes back.
             getMainHandler().postDelayed(setTimeoutTask, 6000)
-            WallpaperModel.setWallpaper(
-                device,
-                (this@WallpaperSettingActivity.adapter!!.data[position] as WallPaperSelectBean).imageName
-            )
+            WallpaperModel.run { device.setWallpaper(
+                (this@WallpaperSettingActivity.adapter!!.data[position] as WallPaperSelectBean).getImageName()
+            ) }
         }
     }
 
@@ -218,7 +217,7 @@ class WallpaperSettingActivity :
         val currentSelect = viewModel.wallPaperLiveData.value!!.second
         viewModel.stateLiveData.value?.run {
             forEachIndexed { index, it ->
-                it.isSelected = (index == currentSelect.toInt())
+                it.setSelected(index == currentSelect.toInt())
             }
             adapter?.notifyDataSetChanged()
         }
@@ -229,10 +228,10 @@ class WallpaperSettingActivity :
         status: String,
     ) {
         EarSetFailedUtil.reportDeviceSettingEvent(
-            deviceKey = device?.model,
-            deviceSn = device?.sn,
-            cmdCode = cmdCode,
-            status = status
+            model = device?.model,
+            sn = device?.sn,
+            code = cmdCode,
+            state = status
         )
     }
 

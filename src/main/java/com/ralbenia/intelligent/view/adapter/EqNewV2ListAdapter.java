@@ -209,7 +209,7 @@ public class EqNewV2ListAdapter extends BaseQuickAdapter<EqRegulationBean.EqSoun
      * when dictSort is 0.
      */
     public final boolean isBoseHelpShown(int dictSort) {
-        return dictSort == 13 || dictSort == 0 && DeviceManager.Companion.supportsBoseSound(DeviceInfoModule.getInstance().currentDevice.getModel());
+        return dictSort == 13 || dictSort == 0 && DeviceManager.INSTANCE.supportsBoseSound(DeviceInfoModule.getInstance().currentDevice.getModel());
     }
 
     /**

@@ -10,8 +10,14 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ralbenia.intelligent.R
 
-class MyDevicesAdapter :
-    BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>() {
+class MyDevicesAdapter(data: MutableList<MultiItemEntity>? = null) :
+    BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
+
+    init {
+        // Type 0 is a category header, type 1 a device of that category.
+        addItemType(0, R.layout.item_my_devices_tit)
+        addItemType(1, R.layout.item_my_devices)
+    }
 
     var requestOptions :RequestOptions? = null
     override fun convert(helper: BaseViewHolder, item: MultiItemEntity) {

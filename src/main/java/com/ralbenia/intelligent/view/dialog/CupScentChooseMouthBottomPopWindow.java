@@ -29,13 +29,13 @@ public class CupScentChooseMouthBottomPopWindow extends BasePopupWindow implemen
     }
 
     private void init() {
-        this.B0(-1);
-        this.a1(-1);
+        this.setWidth(-1);
+        this.setHeight(-1);
+        setContentView(onCreateContentView());
     }
 
-    @Override
-    public View J() {
-        View popView = h( R.layout.popwindow_cup_scent_choose_mouth);
+    private View onCreateContentView() {
+        View popView = createPopupById(R.layout.popwindow_cup_scent_choose_mouth);
         sureBtn = popView.findViewById(R.id.sure_btn);
         closeBtn = popView.findViewById(R.id.close_btn);
         cbLeft = popView.findViewById(R.id.cb_l);
@@ -135,10 +135,10 @@ public class CupScentChooseMouthBottomPopWindow extends BasePopupWindow implemen
         if (v == sureBtn) {
             if (null != confirmListener) {
                 confirmListener.onConfirm(selectedTag);
-                this.i();
+                this.dismiss();
             }
         } else if (v == closeBtn) {
-            this.i();
+            this.dismiss();
         } else if (v == rlLeft) {
             setChecks(true, false, false);
             // The rows set the same selectedTag that onCheckedChanged sets, so tapping a row or a

@@ -34,13 +34,13 @@ public class CupScentChooseParamBottomPopWindow extends BasePopupWindow implemen
     }
 
     private void init() {
-        this.B0(-1);
-        this.a1(-1);
+        this.setWidth(-1);
+        this.setHeight(-1);
+        setContentView(onCreateContentView());
     }
 
-    @Override
-    public View J() {
-        View popView =  h(R.layout.popwindow_cup_scent_choose_param);
+    private View onCreateContentView() {
+        View popView = createPopupById(R.layout.popwindow_cup_scent_choose_param);
         sureBtn = popView.findViewById(R.id.sure_btn);
         tvIntervalValue = popView.findViewById(R.id.tv_interval_value);
         tvTimeValue = popView.findViewById(R.id.tv_time_value);
@@ -116,10 +116,10 @@ public class CupScentChooseParamBottomPopWindow extends BasePopupWindow implemen
         if (v == sureBtn) {
             if (null != confirmListener) {
                 confirmListener.onConfirm(interval, time);
-                this.i();
+                this.dismiss();
             }
         } else if (v == closeBtn) {
-            this.i();
+            this.dismiss();
         }
     }
 

@@ -40,11 +40,11 @@ class AddDevicesListFirstFragment : BaseFragment<BaseModel, BasePresenter<BaseVi
                 1 -> {//跳转第二级列表fragment
                     // With no titBean the tap is only logged and the fragment stays.
                     if (item.titBean != null) {
-                        viewModel.thirdCategoryWrap.setValue(item.titBean.products)
-                        viewModel.curTitleWrap.setValue(item.titBean.name)
+                        viewModel.getThirdCategoryWrap().setValue(item.titBean.products)
+                        viewModel.getCurTitleWrap().setValue(item.titBean.name)
                         // Products and title are set before the switch flag, so the second-level
                         // list already has its data when the fragment changes.
-                        viewModel.changeFragmentWrap.setValue(true)
+                        viewModel.getFragmentJumpWrap().setValue(true)
                     } else {
                         Logger.d("AddDevicesListFirstFragment jump to second fragment fail: bean is null")
                     }
@@ -65,7 +65,7 @@ class AddDevicesListFirstFragment : BaseFragment<BaseModel, BasePresenter<BaseVi
                 .navigation()
         }
 
-        viewModel.secondCategoryWrap.getLiveData().observe(this) {
+        viewModel.getSecondCategoryWrap().liveData.observe(this) {
             adapter.updateData(it)
         }
     }
@@ -102,7 +102,7 @@ class AddDevicesListFirstFragment : BaseFragment<BaseModel, BasePresenter<BaseVi
         super.onResume()
         // Reloads the current second-category value on every resume, along with the observer's
         // updates.
-        adapter.updateData(viewModel.secondCategoryWrap.getValue())
+        adapter.updateData(viewModel.getSecondCategoryWrap().value)
     }
 
     override fun lazyFetchData() {

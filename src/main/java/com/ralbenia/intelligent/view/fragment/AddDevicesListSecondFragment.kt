@@ -50,6 +50,7 @@ import com.ralbenia.intelligent.view.module.DeviceInfoModule
 import com.ralbenia.intelligent.view.viewmodel.AddDevicesListActivityModel
 import com.orhanobut.logger.Logger
 import com.trello.rxlifecycle4.android.FragmentEvent
+import io.reactivex.rxjava3.core.Flowable
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -99,7 +100,7 @@ class AddDevicesListSecondFragment : BaseFragment<BaseModel, BasePresenter<BaseV
     override fun onEvent() {
         // Observed with the fragment as owner, so the adapter follows every change to the list
         // until the fragment is destroyed.
-        viewModel.thirdCategoryWrap.liveData.observe(this) { addDevicesListSecondFragmentAdapter.updateData(it) }
+        viewModel.getThirdCategoryWrap().liveData.observe(this) { addDevicesListSecondFragmentAdapter.updateData(it) }
     }
 
     override fun onClick(v: View?) {
@@ -112,7 +113,7 @@ class AddDevicesListSecondFragment : BaseFragment<BaseModel, BasePresenter<BaseV
         super.onResume()
         // Pushes the current list again on return, in case it changed while the observer was
         // inactive.
-        addDevicesListSecondFragmentAdapter.updateData(viewModel.thirdCategoryWrap.value)
+        addDevicesListSecondFragmentAdapter.updateData(viewModel.getThirdCategoryWrap().value)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -130,7 +131,7 @@ class AddDevicesListSecondFragment : BaseFragment<BaseModel, BasePresenter<BaseV
     }
 
     private fun initAdapter() {
-        addDevicesListSecondFragmentAdapter = AddDevicesListSecondFragmentAdapter(viewModel.thirdCategoryWrap.value)
+        addDevicesListSecondFragmentAdapter = AddDevicesListSecondFragmentAdapter(viewModel.getThirdCategoryWrap().value)
         recyclerView?.adapter = addDevicesListSecondFragmentAdapter
         val layoutManager = GridLayoutManager(context, 2)
         recyclerView?.layoutManager = layoutManager
@@ -144,7 +145,7 @@ class AddDevicesListSecondFragment : BaseFragment<BaseModel, BasePresenter<BaseV
                     if (selectedPosition == -1) {
                         return
                     }
-                    val item = viewModel.thirdCategoryWrap.value[selectedPosition] as AddDevicesListBean.AddDevicesRightBean
+                    val item = viewModel.getThirdCategoryWrap().data[selectedPosition] as AddDevicesListBean.AddDevicesRightBean
                     // Car-record models skip the permission, Bluetooth and location checks; their
                     // connection is reported through the Wi-Fi callback below.
                     if (!CarUtils.isCarRecordModel(item.model)) {
@@ -164,7 +165,7 @@ class AddDevicesListSecondFragment : BaseFragment<BaseModel, BasePresenter<BaseV
 
                         //判断蓝牙是否开启
                         if (!Ble.getInstance().isBluetoothEnabled()) {
-                            BasePopWindowManager.showConfirmDialog(
+                            BasePopWindowManager.showContentWithTwoBtnWindow(
                                 requireContext(),
                                 getString(R.string.str_open_bluetooth_title),
                                 getString(R.string.str_open_bluetooth_tip),
@@ -179,7 +180,7 @@ class AddDevicesListSecondFragment : BaseFragment<BaseModel, BasePresenter<BaseV
 
                         //GPS是否开启
                         if (!LocationCheckUtil.isLocationServiceEnabled(mContext)) {
-                            BasePopWindowManager.showConfirmDialog(
+                            BasePopWindowManager.showContentWithTwoBtnWindow(
                                 mContext,
                                 getString(R.string.str_open_location_title),
                                 getString(R.string.str_open_location_tip),
@@ -201,7 +202,7 @@ class AddDevicesListSecondFragment : BaseFragment<BaseModel, BasePresenter<BaseV
                     DeviceInfoModule.getInstance().deviceModel = item.model
                     DeviceInfoModule.getInstance().deviceType = item.type
                     DeviceInfoModule.getInstance().deviceIcon = item.icon
-                    if (DeviceManager.hasColorOptions(item.model)) {
+                    if (DeviceManager.hasColorImageList(item.model)) {
                         DeviceInfoModule.getInstance().colorObjList = item.colorList
                     }
                     DeviceInfoModule.getInstance().iconLarge = item.iconLarge
@@ -213,10 +214,10 @@ class AddDevicesListSecondFragment : BaseFragment<BaseModel, BasePresenter<BaseV
                     // categoryId is sent as 0.
                     ARouter.getInstance().build("/my/activities/ServiceCenterActivity")
                         .withString("p_webview_tit",
-                            (viewModel.thirdCategoryWrap.value[position] as AddDevicesListBean.AddDevicesRightBean?)?.prodName)
+                            (viewModel.getThirdCategoryWrap().data[position] as AddDevicesListBean.AddDevicesRightBean?)?.prodName)
                         .withString("p_webview_url",
-                            NetWorkApi.buildUseInfoUrlWithToken((viewModel.thirdCategoryWrap.value[position] as AddDevicesListBean.AddDevicesRightBean?)?.model,
-                                (viewModel.thirdCategoryWrap.value[position] as AddDevicesListBean.AddDevicesRightBean?)?.categoryId ?: 0L,
+                            NetWorkApi.buildUseInfoUrlWithToken((viewModel.getThirdCategoryWrap().data[position] as AddDevicesListBean.AddDevicesRightBean?)?.model,
+                                (viewModel.getThirdCategoryWrap().data[position] as AddDevicesListBean.AddDevicesRightBean?)?.categoryId ?: 0L,
                                 1))
                         .navigation()
                 }
@@ -235,8 +236,8 @@ class AddDevicesListSecondFragment : BaseFragment<BaseModel, BasePresenter<BaseV
                 )
             ) {
                 val queryResNetRequest = ControlImpl()
-                queryResNetRequest.queryResource(buildResRequest(deviceModel, DeviceResVersion1.getDeviceVersion(deviceModel)))
-                    .compose(this.bindUntilEvent(FragmentEvent.DESTROY))
+                (queryResNetRequest.getProductResource(buildResRequest(deviceModel, DeviceResVersion1.getDeviceVersion(deviceModel))) as Flowable<List<ResDataBean>>)
+                    .compose(this.bindUntilEvent<List<ResDataBean>>(FragmentEvent.DESTROY))
                     .subscribe(object : RxSubscriber<List<ResDataBean>>() {
                         override fun onSuccess(data: List<ResDataBean>?) {
                             data?.let {
@@ -303,16 +304,16 @@ class AddDevicesListSecondFragment : BaseFragment<BaseModel, BasePresenter<BaseV
         // Order matters: a supported model goes to the ear guide or Bluetooth settings before
         // falling back to the generic second step.
         if (SupportDeviceUtils.isSupportedModel(model)) {
-            if (DeviceManager.isEarGuideV2Model(model)) {
+            if (DeviceManager.isClassicConnect(model) && DeviceManager.hasEarErrorGuide(model)) {
                 ARouter.getInstance().build("/control_center/activities/headphones/EarErrorGuideV2Activity").navigation(getContext())
                 return
             }
-            if (DeviceManager.needsBluetoothSettingsConnect(model)) {
+            if (DeviceManager.isClassicConnect(model)) {
                 showBluetoothSettingsPopup()
                 return
             }
             ARouter.getInstance().build("/control_center/activities/AddDeviceSecondStepActivity").navigation(getContext())
-        } else if (SupportDeviceUtils.isWashingMachineModel(model)) {
+        } else if (SupportDeviceUtils.isValvodexX3OrX5(model)) {
             ARouter.getInstance().build("/control_center/activities/washingmaching/WashineMachinePrepare1Activity").navigation(context)
         } else if (SupportDeviceUtils.isPsProSeries(model)) {
             ARouter.getInstance().build("/control_center/activities/wifi/mqtt_equipment/WifiDeviceTwoStepPreviewActivity")
@@ -342,9 +343,8 @@ class AddDevicesListSecondFragment : BaseFragment<BaseModel, BasePresenter<BaseV
     private fun showBluetoothSettingsPopup() {
         context?.let {
             val mPopWindow = UnbindDevicePopWindow(it)
-            // No cancel or dismiss handling: closing the popup does nothing else.
-            mPopWindow.setOnCancelListener(null)
-            mPopWindow.setOnDismissListener(null)
+            mPopWindow.setShowAnimation(null)
+            mPopWindow.setDismissAnimation(null)
             mPopWindow.setContentGravity(Gravity.START).setIcon(R.mipmap.ic_show_setting_bluetooth)
                 .setTitleText(resources.getString(R.string.str_go_settings_to_connect))
                 .setContentText(resources.getString(R.string.str_go_settings_to_connect_tip))
@@ -357,7 +357,7 @@ class AddDevicesListSecondFragment : BaseFragment<BaseModel, BasePresenter<BaseV
                         startActivity(intent)
                     }
                 }
-            mPopWindow.updateLayoutMargins()
+            mPopWindow.showPopupWindow()
         }
     }
 

@@ -67,11 +67,11 @@ class AntiLostDeviceLocationFragment : LazyFragment<BaseModel, BasePresenter<Bas
             override fun onMessageClick(bean: MessageDevBean.DevMessage) {
                 // A history entry moves display to its own coordinates. Unparseable values become
                 // 0.0, which applyLocation treats as no location.
-                viewModel.isLastLocation = false
+                viewModel.setLastLocation(false)
                 //切换到其他地点
-                viewModel.selectLat = bean.latitude.parseDoubleOrDefault(0.0)
-                viewModel.selectLng = bean.longitude.parseDoubleOrDefault(0.0)
-                viewModel.selectPosition = bean.position ?: ""
+                viewModel.setSelectLat(bean.latitude.parseDoubleOrDefault(0.0))
+                viewModel.setSelectLng(bean.longitude.parseDoubleOrDefault(0.0))
+                viewModel.setSelectPosition(bean.position ?: "")
 
                 noLocationView.setVisibleState(false)
 
@@ -91,7 +91,7 @@ class AntiLostDeviceLocationFragment : LazyFragment<BaseModel, BasePresenter<Bas
     private val zoomEnabled = true
 
     private val mapContext: MapContext by lazy {
-        MapContext.builder()
+        MapContext.newBuilder()
             .lifecycle(this.lifecycle)
             .build()
     }
@@ -107,11 +107,11 @@ class AntiLostDeviceLocationFragment : LazyFragment<BaseModel, BasePresenter<Bas
             return
         }
 
-        mapView = mapContext.map.mapView
+        mapView = mapContext.map.getMapView()
             .createWithLocation(
                 BaseApplication.getAppContext()!!, null,
                 object : IMapView.MyOnMapStatusChangeListener {
-                    override fun onMapStatusChange(mapView: IMapView, mapStatus: Any?) {
+                    override fun onMapStatusChange(mapView: IMapView, mapStatus: Any) {
                         // Bottom padding is applied only on the first status change, and the flag
                         // is cleared either way. switchMapProvider sets it back to true so a newly
                         // built map gets the padding once.
@@ -137,9 +137,9 @@ class AntiLostDeviceLocationFragment : LazyFragment<BaseModel, BasePresenter<Bas
         updateDisconnectState(true)
 
         /**显示位置信息*/
-        val lastTime = viewModel.device?.bindTime ?: 0L
+        val lastTime = viewModel.getDevice()?.bindTime ?: 0L
         //显示失去连接的信息
-        showDisconnectInfo(lastTime, viewModel.device?.position ?: "")
+        showDisconnectInfo(lastTime, viewModel.getDevice()?.position ?: "")
         noLocationView.setVisibleState(false)
         refreshMarker(mapView)
     }
@@ -155,14 +155,14 @@ class AntiLostDeviceLocationFragment : LazyFragment<BaseModel, BasePresenter<Bas
             // so the state is shown without a network request. Type 2 calls resetState, which is
             // empty, and other types are ignored.
             1 -> {
-                viewModel.device = bean.devicesDTO
-                viewModel.isLastLocation = true
-                viewModel.setLocation(viewModel.device?.latitude.parseDoubleOrDefault(0.0), viewModel.device?.longitude.parseDoubleOrDefault(0.0))
+                viewModel.setDevice(bean.devicesDTO)
+                viewModel.setLastLocation(true)
+                viewModel.setLocation(viewModel.getDevice()?.latitude.parseDoubleOrDefault(0.0), viewModel.getDevice()?.longitude.parseDoubleOrDefault(0.0))
                 requestDeviceLocation(true)
             }
 
             2 -> {
-                viewModel.device = bean.devicesDTO
+                viewModel.setDevice(bean.devicesDTO)
                 resetState()
             }
         }
@@ -178,17 +178,17 @@ class AntiLostDeviceLocationFragment : LazyFragment<BaseModel, BasePresenter<Bas
         } else {
             // Without both sn and model no request is sent, and the no-record panel is shown
             // instead.
-            if (TextUtils.isEmpty(viewModel.device?.sn) || TextUtils.isEmpty(viewModel.device?.model)) {
+            if (TextUtils.isEmpty(viewModel.getDevice()?.sn) || TextUtils.isEmpty(viewModel.getDevice()?.model)) {
                 updateDisconnectState(false)
             } else {
-                viewModel.requestLocation(viewModel.device?.sn ?: "", viewModel.device?.model ?: "")
+                viewModel.requestLocation(viewModel.getDevice()?.sn ?: "", viewModel.getDevice()?.model ?: "")
             }
         }
     }
 
 
     override fun initData() {
-        viewModel.device = DeviceInfoModule.getInstance().currentDevice
+        viewModel.setDevice(DeviceInfoModule.getInstance().currentDevice)
     }
 
     override fun getLayoutId(): Int {
@@ -217,12 +217,12 @@ class AntiLostDeviceLocationFragment : LazyFragment<BaseModel, BasePresenter<Bas
 
         // The current device is read again here so the location is set before initMap draws the
         // first marker.
-        viewModel.device = DeviceInfoModule.getInstance().currentDevice
-        viewModel.updateLocationFromDevice(viewModel.device)
+        viewModel.setDevice(DeviceInfoModule.getInstance().currentDevice)
+        viewModel.updateLocationFromDevice(viewModel.getDevice())
 
         updateChangeMapIcon()
         // The first marker always uses the device's last location until a history entry is picked.
-        viewModel.isLastLocation = true
+        viewModel.setLastLocation(true)
         initMap()
 
         showLocationNoticeDialog()
@@ -233,11 +233,11 @@ class AntiLostDeviceLocationFragment : LazyFragment<BaseModel, BasePresenter<Bas
     }
 
     private fun showLocationNoticeDialog() {
-        if (!PublicDeviceInfoModule.getInstance().isInitialized) {
+        if (!PublicDeviceInfoModule.getInstance().initialized) {
             // The flag is set before the dialog appears, so it shows only once while the shared
             // flag stays set, whatever the user picks.
-            PublicDeviceInfoModule.getInstance().isInitialized = true
-            PopWindowControllerManager.showLocationServiceDialog(
+            PublicDeviceInfoModule.getInstance().initialized = true
+            PopWindowControllerManager.createLocationServiceDialog(
                 resources.getString(R.string.location_loss_notice_at_mappage),
                 "",
                 object : PopWindowControllerManager.PopWindowBtnOnClickListener {
@@ -289,7 +289,7 @@ class AntiLostDeviceLocationFragment : LazyFragment<BaseModel, BasePresenter<Bas
         }
         locationIcon.setTriggerClick {
             BuriedPointUtils.trackLocationClick()
-            mapContext.map.mapView.clearMarkers()
+            mapContext.map.getMapView().clearMarkers()
         }
         historyIcon.setTriggerClick {
             viewModel.queryDevice()
@@ -314,11 +314,11 @@ class AntiLostDeviceLocationFragment : LazyFragment<BaseModel, BasePresenter<Bas
             // no-record panel.
             if (it != null && it.isHasReport) {
                 //有位置信息
-                viewModel.device?.position = it.position
-                viewModel.device?.latitude = it.latitude
-                viewModel.device?.longitude = it.longitude
-                viewModel.device?.bindTime = it.bindTime
-                viewModel.setLocation(viewModel.device?.latitude.parseDoubleOrDefault(0.0), viewModel.device?.longitude.parseDoubleOrDefault(0.0))
+                viewModel.getDevice()?.position = it.position
+                viewModel.getDevice()?.latitude = it.latitude
+                viewModel.getDevice()?.longitude = it.longitude
+                viewModel.getDevice()?.bindTime = it.bindTime
+                viewModel.setLocation(viewModel.getDevice()?.latitude.parseDoubleOrDefault(0.0), viewModel.getDevice()?.longitude.parseDoubleOrDefault(0.0))
                 showDisconnectedState()
             } else {
                 //显示未找到信息
@@ -346,7 +346,7 @@ class AntiLostDeviceLocationFragment : LazyFragment<BaseModel, BasePresenter<Bas
         updateDisconnectState(true)
         mapView?.stopMapUpdates()
 
-        val lastTime = viewModel.device?.bindTime ?: 0L
+        val lastTime = viewModel.getDevice()?.bindTime ?: 0L
         showDisconnectInfo(lastTime, getString(R.string.location_fail))
         noLocationView.setVisibleState(true)
 
@@ -373,7 +373,7 @@ class AntiLostDeviceLocationFragment : LazyFragment<BaseModel, BasePresenter<Bas
         if (longtitude == 0.0) {
             return
         }
-        mapContext?.map?.mapView?.moveCamera(latitue, longtitude)
+        mapContext?.map?.getMapView()?.moveCamera(latitue, longtitude)
     }
 
     private fun updateChangeMapIcon() {
@@ -400,34 +400,34 @@ class AntiLostDeviceLocationFragment : LazyFragment<BaseModel, BasePresenter<Bas
 
         // isLastLocation picks the device's last reported coordinates. Otherwise it uses the spot
         // chosen from the history popup.
-        if (viewModel.isLastLocation) {
-            if (applyLocation(viewModel.latitude, viewModel.longitude)) {
+        if (viewModel.isLastLocation()) {
+            if (applyLocation(viewModel.getLatitude(), viewModel.getLongitude())) {
                 return
             }
-            mapView?.addMarkerFromRes(R.mipmap.icon_map_tag, viewModel.latitude, viewModel.longitude)
+            mapView?.addMarkerFromRes(R.mipmap.icon_map_tag, viewModel.getLatitude(), viewModel.getLongitude())
         } else {
-            if (applyLocation(viewModel.selectLat, viewModel.selectLng)) {
+            if (applyLocation(viewModel.getSelectLat(), viewModel.getSelectLng())) {
                 return
             }
-            mapView?.addMarkerFromRes(R.mipmap.icon_map_tag, viewModel.selectLat, viewModel.selectLng)
+            mapView?.addMarkerFromRes(R.mipmap.icon_map_tag, viewModel.getSelectLat(), viewModel.getSelectLng())
         }
 
     }
 
     fun addLostMarker(mapView: IMapView) {
-        if (viewModel.device == null) {
+        if (viewModel.getDevice() == null) {
             return
         }
         // This moves the existing marker rather than adding one. Nothing happens when there is no
         // device.
-        if (applyLocation(viewModel.latitude, viewModel.longitude)) {
+        if (applyLocation(viewModel.getLatitude(), viewModel.getLongitude())) {
             return
         }
-        mapView.moveMarkerFromRes(R.mipmap.icon_map_tag, viewModel.latitude, viewModel.longitude)
+        mapView.moveMarkerFromRes(R.mipmap.icon_map_tag, viewModel.getLatitude(), viewModel.getLongitude())
     }
 
     private fun refreshMapMarker() {
-        if (viewModel.isLastLocation) {
+        if (viewModel.isLastLocation()) {
             addLostMarker(mapView!!)
         } else {
             refreshMarker(mapView)

@@ -474,7 +474,7 @@ public class EarEqDefaultRegulationPresenter implements IEarEqDefaultRegulationC
         // Writes to the module's current device, not to a device passed to other methods. When
         // there is none, nothing is written but the log line still runs.
         if(DeviceInfoModule.getInstance().currentDevice != null){
-            BluetoothDataWriteManager.Companion.writeData(DeviceInfoModule.getInstance().currentDevice.getModel(), builder.toString(),
+            BluetoothDataWriteManager.Companion.write(DeviceInfoModule.getInstance().currentDevice.getModel(), builder.toString(),
                     DeviceInfoModule.getInstance().currentDevice.getSn());
         }
         Logger.d("[当前音效:" + soundLabel + "]--->发送数据：" + builder);
@@ -502,7 +502,7 @@ public class EarEqDefaultRegulationPresenter implements IEarEqDefaultRegulationC
         String s = buildEqHexPayload(fraqs, gains, qValues, filters);
         builder.append(s);
         if(DeviceInfoModule.getInstance().currentDevice != null){
-            BluetoothDataWriteManager.Companion.writeData(DeviceInfoModule.getInstance().currentDevice.getModel(), builder.toString(),
+            BluetoothDataWriteManager.Companion.write(DeviceInfoModule.getInstance().currentDevice.getModel(), builder.toString(),
                     DeviceInfoModule.getInstance().currentDevice.getSn());
         }
         Logger.d("[当前音效:" + soundLabel + "]--->发送数据：" + builder);

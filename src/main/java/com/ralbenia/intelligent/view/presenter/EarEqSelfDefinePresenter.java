@@ -122,7 +122,7 @@ public class EarEqSelfDefinePresenter implements EarEqSelfDefineCallback.IEarEqS
     public final int[] getFrequencies() {
         // Requires currentDevice to be non-null. The model alone picks the band frequency table.
         int[] frequencies = EqRegulationConstant.DefineSelf.defaultFrequencies;
-        if (DeviceManager.Companion.isSupportedModel(DeviceInfoModule.getInstance().currentDevice.getModel())) {
+        if (DeviceManager.INSTANCE.isSupportedModel(DeviceInfoModule.getInstance().currentDevice.getModel())) {
             frequencies = EqRegulationConstant.DefineSelf.alternateFrequencies;
         }
         return frequencies;
@@ -137,7 +137,7 @@ public class EarEqSelfDefinePresenter implements EarEqSelfDefineCallback.IEarEqS
     }
 
     public final float[] getQValues() {
-        if (DeviceManager.Companion.isSupportedModel(DeviceInfoModule.getInstance().currentDevice.getModel())) {
+        if (DeviceManager.INSTANCE.isSupportedModel(DeviceInfoModule.getInstance().currentDevice.getModel())) {
             return EqRegulationConstant.DefineSelf.qValues;
         }
         // Null here makes buildDefaultEqList use Q 1 for every band.
@@ -198,7 +198,7 @@ public class EarEqSelfDefinePresenter implements EarEqSelfDefineCallback.IEarEqS
 
         // Send data to Bluetooth
         if (DeviceInfoModule.getInstance().currentDevice != null) {
-            BluetoothDataWriteManager.Companion.writeData(
+            BluetoothDataWriteManager.Companion.write(
                     DeviceInfoModule.getInstance().currentDevice.getModel(),
                     payload.toString(),
                     DeviceInfoModule.getInstance().currentDevice.getSn()

@@ -71,7 +71,8 @@ public class WashingMachineHomePresenter extends BasePresenter implements IWashi
     }
 
     @Override
-    public boolean isProgramSelected(List<Pair<Integer, Integer>> pairs, int program) {
+    public boolean isProgramSelected(List deviceProgram, int program) {
+        List<Pair<Integer, Integer>> pairs = deviceProgram;
         if (pairs == null || pairs.isEmpty()) {
             return false;
         }
@@ -85,7 +86,8 @@ public class WashingMachineHomePresenter extends BasePresenter implements IWashi
     }
 
     @Override
-    public void setPrograms(List<Pair<Integer, Integer>> programs, int programToRemove) {
+    public void setPrograms(List deviceProgram, int programToRemove) {
+        List<Pair<Integer, Integer>> programs = deviceProgram;
         if (programs == null || programs.isEmpty()) {
             return;
         }
@@ -131,7 +133,8 @@ public class WashingMachineHomePresenter extends BasePresenter implements IWashi
     }
 
     @Override
-    public String formatPrograms(List<Pair<Integer, Integer>> programs) {
+    public String formatPrograms(List program) {
+        List<Pair<Integer, Integer>> programs = program;
         StringBuilder sb = new StringBuilder();
         if (programs == null || programs.isEmpty()) {
             return "";

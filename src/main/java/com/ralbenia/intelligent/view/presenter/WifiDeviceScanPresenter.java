@@ -90,11 +90,11 @@ public class WifiDeviceScanPresenter implements IWashingMachineScanCallBack.IWas
     }
 
     @Override
-    public void onScanResultUpdate(ScanResult result) { }
+    public void onScanError(ScanResult result) { }
 
     @Override
     public void startConnect(String address) {
-        if (!bleApi.isBleEnabled()) {
+        if (!bleApi.isBleEnable()) {
             activity.toastShow(R.string.please_open_ble);
             return;
         }
@@ -102,8 +102,8 @@ public class WifiDeviceScanPresenter implements IWashingMachineScanCallBack.IWas
         if (!TextUtils.isEmpty(address)) {
             bleApi.setScanCallBack(this);
             if (!PermissionUtils.getInstance().needsBluetoothScanPermission(activity)) {
-                bleApi.setScanAddress(address);
-                bleApi.startScan(true);
+                Ble.getInstance().setScanFilterNames(java.util.Collections.singletonList(address));
+                bleApi.setScanEnable(true);
             }
         }
     }
@@ -197,7 +197,7 @@ public class WifiDeviceScanPresenter implements IWashingMachineScanCallBack.IWas
     }
 
     public final void showScanResults(List<ScanResult> results) {
-        view.showDevices(results);
+        view.showDevices((List) results);
     }
 
     /**

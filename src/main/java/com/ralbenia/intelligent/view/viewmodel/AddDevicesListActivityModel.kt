@@ -23,7 +23,7 @@ class AddDevicesListActivityModel(stateHandle: SavedStateHandle) : BaseViewModel
     private val secondCategoryWrap: Lazy<LiveDataWrap<List<*>>> = lazy { buildLiveDataWrap<List<*>>("second_category_data", ArrayList<AddDevicesListBean>()) }
 
     private val thirdCategoryWrap: Lazy<LiveDataWrap<List<*>>> = lazy { buildLiveDataWrap<List<*>>("third_category_data", ArrayList<AddDevicesListBean.AddDevicesRightTitBean>()) }
-    private val fragmentJumpWrap: Lazy<LiveDataWrap<Boolean>> = lazy { buildLiveDataWrap("fragment_jump", true) }
+    private val fragmentJumpWrap: Lazy<LiveDataWrap<Boolean>> = lazy { buildLiveDataWrap("fragment_jump", false) }
 
     /**
      * 当前二级标题

@@ -3,6 +3,7 @@ package com.ralbenia.intelligent.view.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import com.base.baseus.base.BaseViewModel
+import com.ralbenia.intelligent.view.adapter.WallPaperSelectBean
 import com.ralbenia.intelligent.view.fragment.ear.Debug
 
 class WallPaperViewModel(stateHandle: SavedStateHandle) : BaseViewModel(stateHandle) {
@@ -31,6 +32,6 @@ class WallPaperViewModel(stateHandle: SavedStateHandle) : BaseViewModel(stateHan
     private val handlerLazy = lazy { WallPaperHandler() }
     var wallPaperLiveData = MutableLiveData<Pair<Short, Byte>>()
     val handler : WallPaperHandler get() = handlerLazy.value
-    var stateLiveData : MutableLiveData<Boolean> = MutableLiveData()
+    var stateLiveData : MutableLiveData<MutableList<WallPaperSelectBean>> = MutableLiveData()
     var flagLiveData : MutableLiveData<Boolean> = MutableLiveData()
 }

@@ -50,8 +50,8 @@ internal class TestFlowInitializationFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         indicatorView = ActivityIndicator(
-            indicatorView = binding.mimiProgressIndicator,
-            animationRes = Mimires.raw.mimi_lot_nointernet
+            imageView = binding.mimiProgressIndicator,
+            failureResId = Mimires.raw.mimi_lot_nointernet
         )
         // Handle navigation events
         lifecycleScope.launch {
@@ -80,8 +80,8 @@ internal class TestFlowInitializationFragment :
         setIndicatorState(ActivityIndicator.State.RUNNING)
         // Configure header views
         with(binding.headerGroup) {
-            titleView.setText(R.string.mimi_profile_state_onboarding_error_start_test_title)
-            subtitleView.setText(R.string.mimi_profile_state_onboarding_error_start_test_message)
+            titleTextView.setText(R.string.mimi_profile_state_onboarding_error_start_test_title)
+            subtitleTextView.setText(R.string.mimi_profile_state_onboarding_error_start_test_message)
         }
         // Configure bottom buttons
         with(binding.bottomButtonsGroup) {
@@ -98,9 +98,9 @@ internal class TestFlowInitializationFragment :
         // Use this opportunity to add/remove our tint coloring in the lottie animation
         indicatorView.setState(state, false)
         if (state == ActivityIndicator.State.FAILURE) {
-            indicatorView.animationView.h(animatorUpdateListener)
+            indicatorView.imageView.addAnimatorUpdateListener(animatorUpdateListener)
         } else {
-            indicatorView.animationView.w(animatorUpdateListener)
+            indicatorView.imageView.removeUpdateListener(animatorUpdateListener)
         }
     }
 
@@ -136,7 +136,7 @@ internal class TestFlowInitializationFragment :
         // Only tint once the animation is past its midpoint
         if (animation.animatedFraction > 0.5f) {
             // Apply tint color to animation
-            indicatorView.animationView.addValueCallback(allKeyPath, LottieProperty.COLOR_FILTER) { createColorFilter(it) }
+            indicatorView.imageView.addValueCallback(allKeyPath, LottieProperty.COLOR_FILTER) { createColorFilter(it) }
             // This guard reveals the placeholder once per failure: tryAgain hides the group, and
             // it only reappears past the animation midpoint.
             if (binding.mimiIncludesGroup.isGone) {

@@ -60,7 +60,7 @@ internal class ConnectedHeadphoneSequenceHearingTestEngine(
         hearingTestEngine.prepare(context, testScriptType, earSideType)
     }
 
-    override fun stop(): Any? {
+    override fun stop(): Result<Unit> {
         // The wrapped engine stops first. The sequence stop result is only logged and never
         // changes what this returns.
         val result = hearingTestEngine.stop()

@@ -34,7 +34,7 @@ interface HearingTestEngine {
         earSideType: EarSideType,
     )
 
-    fun stop(): Any?
+    fun stop(): Result<Unit>
 
     fun setResponding(responding: Boolean)
 

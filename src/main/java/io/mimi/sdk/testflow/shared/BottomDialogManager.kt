@@ -101,15 +101,15 @@ internal class BottomDialogManager(private val ctx: Activity) {
         // Only one microphone dialog is kept. The earlier one is closed before it is replaced.
         alertDialog?.dismiss()
         alertDialog = makeConfirmationDialog(
-            activity = ctx,
-            title = R.string.mimi_interruption_microphone_in_use_title,
-            description = R.string.mimi_interruption_microphone_in_use_desc,
-            cancelText = R.string.mimi_flow_complete_failure_action_exit,
-            confirmText = R.string.mimi_generic_action_retry,
-            onCancel = {
+            ctx = ctx,
+            dialogTitle = R.string.mimi_interruption_microphone_in_use_title,
+            dialogDescription = R.string.mimi_interruption_microphone_in_use_desc,
+            negativeButtonText = R.string.mimi_flow_complete_failure_action_exit,
+            positiveButtonText = R.string.mimi_generic_action_retry,
+            onNegative = {
                 showExitConfirmationDialog(tryAgainAction, Reason.AUDIO_AVAILABILITY_INTERRUPTION)
             },
-            onConfirm = {
+            onPositive = {
                 tryAgainAction()
                 interruptionFinishListener?.invoke(Reason.AUDIO_AVAILABILITY_INTERRUPTION)
             }
@@ -120,16 +120,16 @@ internal class BottomDialogManager(private val ctx: Activity) {
     fun showDisableLoudnessInterruptionDialog(testAnywayAction: () -> Unit) {
         interruptionStartListener?.invoke(Reason.AMBIENT_NOISE_INTERRUPTION)
         makeConfirmationDialog(
-            activity = ctx,
-            title = R.string.mimi_interruption_ambient_noise_alert_title,
-            description = R.string.mimi_interruption_ambient_noise_alert_description,
-            cancelText = R.string.mimi_interruption_ambient_noise_troubleshoot_confirmation_action_exit,
-            confirmText = R.string.mimi_interruption_ambient_noise_troubleshoot_confirmation_action_continue,
-            onCancel = {
+            ctx = ctx,
+            dialogTitle = R.string.mimi_interruption_ambient_noise_alert_title,
+            dialogDescription = R.string.mimi_interruption_ambient_noise_alert_description,
+            negativeButtonText = R.string.mimi_interruption_ambient_noise_troubleshoot_confirmation_action_exit,
+            positiveButtonText = R.string.mimi_interruption_ambient_noise_troubleshoot_confirmation_action_continue,
+            onNegative = {
                 notifyInterruption(Reason.AMBIENT_NOISE_INTERRUPTION)
                 ctx.finish()
             },
-            onConfirm = {
+            onPositive = {
                 testAnywayAction()
                 interruptionFinishListener?.invoke(Reason.AMBIENT_NOISE_INTERRUPTION)
                 interruptionDisableListener?.invoke(Reason.AMBIENT_NOISE_INTERRUPTION)
@@ -155,13 +155,13 @@ internal class BottomDialogManager(private val ctx: Activity) {
             ).also { it.startObserving() }
 
         bottomEnvironmentMeterDialog.apply {
-            makeContentFullyDisplayed(this)
+            makeContentFullyDisplayed()
         }
 
         bottomEnvironmentMeterDialog.showInterruptionDialog(
             state = InterruptState.ENVIRONMENT_METER,
             viewBinding = environmentMeterDialogManager.binding,
-            onDismiss = environmentMeterDialogManager::stop
+            onDismiss = environmentMeterDialogManager::stopObserving
         )
     }
 
@@ -218,17 +218,17 @@ internal class BottomDialogManager(private val ctx: Activity) {
 
     private fun makeSeekBarDrawable(originalCirclePosition: Float?): VolumeAdjustmentSeekBarDrawable {
         return VolumeAdjustmentSeekBarDrawable(
-            mainLineColor = getColorForAttribute(
+            foregroundColor = getColorForAttribute(
                 ctx,
                 if (originalCirclePosition == null) UxR.attr.mimiSecondaryTintColorNormal else UxR.attr.mimiErrorColor
             ),
-            accentedLineColor = getColorForAttribute(ctx, UxR.attr.mimiTertiaryTintColorNormal),
-            dashLineWidth = ctx.resources.getDimension(R.dimen.mimi_dash_thickness),
-            lineHeight = ctx.resources.getDimension(R.dimen.mimi_seekbar_height),
-            circleDiameter = ctx.resources.getDimension(UxR.dimen.mimi_seekbar_thumb_size),
+            backgroundColor = getColorForAttribute(ctx, UxR.attr.mimiTertiaryTintColorNormal),
+            gapWidth = ctx.resources.getDimension(R.dimen.mimi_dash_thickness),
+            seekBarHeight = ctx.resources.getDimension(R.dimen.mimi_seekbar_height),
+            thumbHeight = ctx.resources.getDimension(UxR.dimen.mimi_seekbar_thumb_size),
             originalCirclePosition = originalCirclePosition,
-            originalCircleColor = getColorForAttribute(ctx, UxR.attr.mimiPrimaryTintColorNormal),
-            originalCircleDiameter = ctx.resources.getDimension(R.dimen.mimi_original_position_circle_size),
+            originalPositionCircleColor = getColorForAttribute(ctx, UxR.attr.mimiPrimaryTintColorNormal),
+            originalPositionCircleRadius = ctx.resources.getDimension(R.dimen.mimi_original_position_circle_size) / 2,
         )
     }
 
@@ -371,15 +371,16 @@ internal class BottomDialogManager(private val ctx: Activity) {
         reason: Reason
     ) {
         makeConfirmationDialog(
-            activity = ctx,
-            title = R.string.mimi_interruption_pause_option_exit_confirmation_title,
-            description = R.string.mimi_interruption_pause_option_all_confirmation_message,
-            cancelText = R.string.mimi_interruption_pause_option_exit,
-            onCancel = {
+            ctx = ctx,
+            dialogTitle = R.string.mimi_interruption_pause_option_exit_confirmation_title,
+            dialogDescription = R.string.mimi_interruption_pause_option_all_confirmation_message,
+            negativeButtonText = R.string.mimi_interruption_pause_option_exit,
+            positiveButtonText = R.string.mimi_generic_action_cancel,
+            onNegative = {
                 notifyInterruption(reason)
                 ctx.finish()
             },
-            onConfirm = {
+            onPositive = {
                 onCancel()
                 interruptionFinishListener?.invoke(reason)
             },

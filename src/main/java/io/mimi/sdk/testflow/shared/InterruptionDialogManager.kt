@@ -10,7 +10,7 @@ import io.mimi.sdk.testflow.steps.analytics.TrackTestInterruptionStartUseCase
 /**
  * See [InterruptionManager].
  */
-class InterruptionDialogManager(
+internal class InterruptionDialogManager(
     fragment: Fragment,
     bottomDialogManager: BottomDialogManager,
     notificationReceiver: HeadphoneNotificationReceiver?,

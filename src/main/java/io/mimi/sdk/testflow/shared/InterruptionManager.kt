@@ -68,7 +68,7 @@ internal class InterruptionManager(
     }
 
     fun start(context: Context) {
-        log.notice("Starting Interruption Manager: $interruptionConfig")
+        log.info("Starting Interruption Manager: $interruptionConfig")
 
         maxMediaVolume = AudioManagerWrapperImpl(context).getMaxVolume()
 
@@ -92,8 +92,8 @@ internal class InterruptionManager(
     }
 
     fun resume() {
-        log.notice("Resuming Interruption Manager")
-        log.status("resume queuePaused=$queuePaused inInterruption=$inInterruption")
+        log.info("Resuming Interruption Manager")
+        log.verbose("resume queuePaused=$queuePaused inInterruption=$inInterruption")
         // Resuming while not paused does nothing. Otherwise measurement is restarted and the
         // volume is re-read, because pause() stopped the meter and the volume may have changed
         // meanwhile.
@@ -101,7 +101,7 @@ internal class InterruptionManager(
             queuePaused = false
             startEnvironmentMeasurement()
             if (interruptionConfig.enablePhoneVolume) {
-                log.notice("Checking Media Volume Observer")
+                log.info("Checking Media Volume Observer")
                 volumeObserver?.refresh()
             }
             // An interruption queued during the pause is shown now. If the queue is empty, a
@@ -111,8 +111,8 @@ internal class InterruptionManager(
     }
 
     fun pause() {
-        log.notice("Pausing Interruption Manager")
-        log.status("pause queuePaused=$queuePaused")
+        log.info("Pausing Interruption Manager")
+        log.verbose("pause queuePaused=$queuePaused")
         if (!queuePaused) {
             queuePaused = true
             stopEnvironmentMeter()
@@ -123,8 +123,8 @@ internal class InterruptionManager(
     }
 
     fun stop(ctx: Context) {
-        log.notice("Stopping Interruption Manager")
-        log.status("stop queuePaused=$queuePaused inInterruption=$inInterruption")
+        log.info("Stopping Interruption Manager")
+        log.verbose("stop queuePaused=$queuePaused inInterruption=$inInterruption")
         environmentMeterController?.release()
         headsetConnectivityObserver.stop(ctx)
         stopMediaVolumeObserver()
@@ -136,37 +136,37 @@ internal class InterruptionManager(
     }
 
     fun startPhoneVolumeMonitor() {
-        log.event("External: startPhoneVolumeMonitor")
+        log.debug("External: startPhoneVolumeMonitor")
         startPhoneVolumeMonitorImpl()
     }
 
     fun stopPhoneVolumeMonitor() {
-        log.event("External: stopPhoneVolumeMonitor")
+        log.debug("External: stopPhoneVolumeMonitor")
         stopMediaVolumeObserver()
     }
 
     private fun startEnvironmentMeter(context: Context) {
         environmentMeterController = EnvironmentMeterController(
             context = context,
-            monitor = ambientMonitor
+            ambientMonitor = ambientMonitor
         )
         startLoudnessObserving()
         startEnvironmentMeasurement()
     }
 
-    private fun startEnvironmentMeasurement() {
+    fun startEnvironmentMeasurement() {
         environmentMeterController?.initMonitor()
         try {
-            environmentMeterController?.startRecording(shouldStopRecording = true)
+            environmentMeterController?.startRecording(allowRecording = true)
         } catch (exception: UnsupportedOperationException) {
-            log.notice(exception.message)
+            log.info(exception.message)
             // A microphone that cannot be recorded becomes an interruption. Its dialog retries the
             // measurement, which re-adds it if recording still fails.
             addInterruption(Interruption.MIC_IN_USE)
         }
     }
 
-    private fun startLoudnessObserving() {
+    fun startLoudnessObserving() {
         // Loudness is not watched when the limit is already LOUD or the user has been interrupted
         // more than twice; the count lives in interruptionData.
         if (interruptionData.loudnessLimit != AmbientLoudnessRating.LOUD &&
@@ -189,7 +189,7 @@ internal class InterruptionManager(
     }
 
     private fun startPhoneVolumeMonitorImpl() {
-        log.notice("Starting Media Volume Observer")
+        log.info("Starting Media Volume Observer")
         volumeObserver?.startObserving(::onMediaVolumeChanged)
     }
 
@@ -198,7 +198,7 @@ internal class InterruptionManager(
     }
 
     private fun startHeadphoneVolumeMonitor() {
-        log.notice("Starting Headphone Volume Monitor")
+        log.info("Starting Headphone Volume Monitor")
         headphoneVolumeMonitorJob = lifecycleOwner.lifecycleScope.launch {
             headphoneVolumeUseCase?.invoke()
                 ?.collect {
@@ -213,12 +213,12 @@ internal class InterruptionManager(
     }
 
     private fun stopHeadphoneVolumeMonitor() {
-        log.notice("Stopping Headphone Volume Monitor: $headphoneVolumeMonitorJob")
+        log.info("Stopping Headphone Volume Monitor: $headphoneVolumeMonitorJob")
         headphoneVolumeMonitorJob?.cancel()
     }
 
     private fun addInterruption(interruption: Interruption) {
-        log.status("addInterruption $interruption")
+        log.verbose("addInterruption $interruption")
         // A duplicate does not re-show its dialog.
         if (activeInterruptions.add(interruption)) {
             handleLatestInterruption()
@@ -234,7 +234,7 @@ internal class InterruptionManager(
     }
 
     private fun removeInterruption(interruption: Interruption) {
-        log.status("removeInterruption $interruption")
+        log.verbose("removeInterruption $interruption")
         // Only removing the interruption on screen moves the queue on. Removing an earlier one
         // leaves the current dialog in place.
         val wasLast = activeInterruptions.lastOrNull() == interruption
@@ -245,7 +245,7 @@ internal class InterruptionManager(
     }
 
     private fun handleLatestInterruption() {
-        log.status("handleLatestInterruption queuePaused=$queuePaused inInterruption=$inInterruption |interruptions|=${activeInterruptions.size}")
+        log.verbose("handleLatestInterruption queuePaused=$queuePaused inInterruption=$inInterruption |interruptions|=${activeInterruptions.size}")
         if (!queuePaused && activeInterruptions.isNotEmpty()) {
             // onInterruptionStarted fires once per run of interruptions. A new one during a
             // pending success dismiss cancels that dismiss and keeps the run going.
@@ -260,7 +260,7 @@ internal class InterruptionManager(
     }
 
     private fun handleInterruption(interruption: Interruption) {
-        log.status("handleInterruption $interruption")
+        log.verbose("handleInterruption $interruption")
         when (interruption) {
             Interruption.VOLUME -> {
                 if (interruptionConfig.useAutomaticVolumeResolution) {
@@ -270,8 +270,8 @@ internal class InterruptionManager(
                 } else {
                     interruptionConfig.desiredPhoneVolume?.let { volume ->
                         dialogManager.showVolumeDialog(
-                            pct = volume.toFloat() / maxMediaVolume.toFloat(),
-                            value = volume
+                            originalCirclePosition = volume.toFloat() / maxMediaVolume.toFloat(),
+                            desiredVolume = volume
                         )
                     }
                 }
@@ -310,13 +310,13 @@ internal class InterruptionManager(
     }
 
     private fun cancelDismissWithSuccessJob() {
-        log.status("cancelDismissWithSuccessJob: $dismissWithSuccessJob")
+        log.verbose("cancelDismissWithSuccessJob: $dismissWithSuccessJob")
         dismissWithSuccessJob?.cancel()
         dismissWithSuccessJob = null
     }
 
     private fun handleNextInterruptionOrFinish() {
-        log.status("handleNextInterruptionOrFinish queuePaused=$queuePaused inInterruption=$inInterruption |interruptions|=${activeInterruptions.size}")
+        log.verbose("handleNextInterruptionOrFinish queuePaused=$queuePaused inInterruption=$inInterruption |interruptions|=${activeInterruptions.size}")
         if (activeInterruptions.isNotEmpty()) {
             handleLatestInterruption()
         } else {
@@ -324,8 +324,8 @@ internal class InterruptionManager(
         }
     }
 
-    private fun finish() {
-        log.status("finish queuePaused=$queuePaused inInterruption=$inInterruption |interruptions|=${activeInterruptions.size}")
+    fun finish() {
+        log.verbose("finish queuePaused=$queuePaused inInterruption=$inInterruption |interruptions|=${activeInterruptions.size}")
         // The dismiss runs in a job so that a new interruption or pause() can cancel it.
         // inInterruption is cleared only once it completes.
         if (!queuePaused && inInterruption && activeInterruptions.isEmpty()) {
@@ -341,9 +341,9 @@ internal class InterruptionManager(
     private fun showLoudnessDialog(environmentMeterController: EnvironmentMeterController) {
         dialogManager.showEnvironmentMeterDialog(
             lifecycleOwner = lifecycleOwner,
-            environmentMeterController = environmentMeterController,
+            meterController = environmentMeterController,
             loudnessLimit = interruptionData.loudnessLimit,
-            environmentMeterListener = environmentMeterDialogListener
+            listener = environmentMeterDialogListener
         )
     }
 
@@ -369,7 +369,7 @@ internal class InterruptionManager(
         if (!activeInterruptions.contains(Interruption.CONNECTIVITY)) {
             // Without a desired volume every volume change counts as an interruption.
             val shouldAdd = interruptionConfig.desiredPhoneVolume == null || volume != interruptionConfig.desiredPhoneVolume
-            log.event("onMediaVolumeChanged: $volume, $max, $shouldAdd")
+            log.debug("onMediaVolumeChanged: $volume, $max, $shouldAdd")
             updateInterruption(Interruption.VOLUME, shouldAdd)
         }
     }

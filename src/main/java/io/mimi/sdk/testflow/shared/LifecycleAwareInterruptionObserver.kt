@@ -44,9 +44,9 @@ internal class LifecycleAwareInterruptionObserver(
         interruptionManager = InterruptionManager(
             lifecycleOwner = lifecycleOwner,
             dialogManager = bottomDialogManager, //处理中断提示的UI，如打断提示信息的显示和隐藏
-            interruptionDataSource = interruptionDataProvider, // 提供环境声音级别监测的功能
-            headphoneVolumeInterruptionUseCase = headphoneVolumeUseCase, // 检测耳机音量
-            configuration = configuration, // 打断相关的配置信息
+            ambientMonitor = interruptionDataProvider, // 提供环境声音级别监测的功能
+            headphoneVolumeUseCase = headphoneVolumeUseCase, // 检测耳机音量
+            interruptionConfig = configuration, // 打断相关的配置信息
             interruptionData = interruptionData, // 打断数据
             listener = listener, // 打断状态监听
         )

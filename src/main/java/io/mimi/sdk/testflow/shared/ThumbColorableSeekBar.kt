@@ -78,6 +78,13 @@ class ThumbColorableSeekBar @JvmOverloads constructor(
     }
 
     /**
+     * Moves the bar to the given volume step.
+     */
+    internal fun setVolumeProgress(volume: Int) {
+        progress = volume
+    }
+
+    /**
      * Setting progress to its current value does nothing, so it is moved down by one and back to
      * push the level into the new drawable.
      */

@@ -3,7 +3,7 @@ package io.mimi.sdk.testflow.util
 /**
  * Reports only whether any external headset is present, never which kind.
  */
-interface HeadsetConnectivityObserverListener {
+fun interface HeadsetConnectivityObserverListener {
 
     /**
      * Notifies the client about a change in the connectivity of an external headset.

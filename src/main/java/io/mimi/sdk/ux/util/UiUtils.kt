@@ -67,6 +67,9 @@ object UiUtils {
         setOnClickListener { throttler.throttle(action) }
     }
 
+    @JvmName("setDefaultThrottledClickOf")
+    fun setDefaultThrottledClick(view: View, action: () -> Unit) = view.setDefaultThrottledClick(action)
+
     /**
      * A new Throttler per call gives each view its own 1000 ms window.
      */

@@ -15,6 +15,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 fun Context.colorForAttribute(attr: Int) =
         valForAttr(attr) { ta, index -> ta.getColor(index, Color.MAGENTA) } as Int
 
+fun getColorForAttribute(context: Context, attr: Int) = context.colorForAttribute(attr)
+
 /**
  * Pixels to dp, truncated; 300 px at density 2.0 gives 150.
  */

@@ -12,7 +12,7 @@ import kotlin.coroutines.resume
  * Turns a Business result into a suspend result. Each path checks isActive first, so a cancelled
  * or already resumed continuation is never resumed again.
  */
-private class RequestAgentTokenListener(
+internal class RequestAgentTokenListener(
     private val continuation: CancellableContinuation<ThingAgentTokenInfo?>,
     private val preTag: String,
     private val managerContext: ManagerContext,

@@ -156,7 +156,7 @@ object ThingAiStreamManager {
             contexts.values.forEach { context ->
                 if (thingAiStream != null) {
                     // 连接恢复且上次错误码为 31001 时，关闭该上下文下的所有会话
-                    if (thingAiStream?.isConnected == true && latestErrorCode == 31001) {
+                    if (thingAiStream?.isConnected() == true && latestErrorCode == 31001) {
                         // The close is launched because it takes poolMutex, which cannot be
                         // awaited inside a listener callback.
                         managerScope.launch { invalidateAndCloseSessionsForContext(context, errorCode) }
@@ -470,9 +470,9 @@ object ThingAiStreamManager {
             val newEntry = SessionPoolEntry(
                 clientSessionId = clientSessionId,
                 recordId = recordId ?: "",
-                tokenInfo = tokenInfo,
+                agentTokenInfo = tokenInfo,
                 deviceId = managerContext.deviceId,
-                inUse = true
+                isInUse = true
             )
             val audioTag = managerContext.audioTag
             val context = contexts.getOrPut(audioTag) {
@@ -549,7 +549,7 @@ object ThingAiStreamManager {
                 clientSessionId = clientSessionId,
                 clientEventId = null,
                 taskListener = taskListener,
-                callback = externalEventCallback,
+                externalEventCallback = externalEventCallback,
             )
             // Registered before startEvent so that callbacks arriving while the event starts are
             // already routed to taskListener.
@@ -560,36 +560,8 @@ object ThingAiStreamManager {
             // startEvent is issued from the manager thread. isActive guards make sure only the
             // first SDK callback resumes the coroutine.
             val clientEventId = withContext(managerScope.coroutineContext) {
-                suspendCancellableCoroutine<String?> { continuation ->
-                    val callback = object : EventStartCallback {
-                        override fun onSuccess(
-                            sid: String?, eid: String?, code: String?
-                        ) {
-                            if (!continuation.isActive) return
-                            // The returned event id must equal requestId, ignoring case; otherwise
-                            // the start counts as failed.
-                            if (eid == null || !eid.equals(managerContext.requestId, true)) {
-                                externalEventCallback.onError(ErrorConstants.ERROR_EVENT_OPERATION, "request_id not equal :$eid")
-                                continuation.resume(null)
-                                return
-                            }
-                            getEventService()?.onEventStart(eid, managerContext.requestId)
-                            activeOperations[clientSessionId]?.clientEventId = eid
-                            externalEventCallback.onSuccess(sid, eid, "")
-                            continuation.resume(eid)
-                        }
-
-                        override fun onError(code: Int, msg: String?) {
-                            if (continuation.isActive) {
-                                externalEventCallback.onError(code, msg)
-                                continuation.resume(null)
-                            }
-                        }
-                    }
-
-                    L.i(TAG, "start Starting event for session $clientSessionId")
-                    thingAiStream?.startEvent(options, callback)
-                }
+                L.i(TAG, "start Starting event for session $clientSessionId")
+                sendEventStartSuspend(options, clientSessionId, externalEventCallback, managerContext)
             }
             // On a failed start the session is closed rather than pooled, and the result is
             // (sessionId, null). Earlier failures return (null, null).
@@ -640,7 +612,7 @@ object ThingAiStreamManager {
             context.sessionsInUse.size + context.sessionPoolByRecordId.values.sumOf { it.size }
         L.i(TAG, "[Pool] session pool query (${poolSize}/${MAX_SESSIONS_IN_POOL}).")
         TraceUtil.setCounter(
-            "${CounterTag.SESSION_COUNT.value}#$recordId", poolSize
+            "${CounterTag.SESSION_COUNT.value}#$recordId", poolSize.toLong()
         )
 
         // Everything from here on, including the token request and session creation, holds
@@ -651,9 +623,9 @@ object ThingAiStreamManager {
             // An agent update is attempted only when a previous context and a token are both
             // cached for this recordId and AsrExt reports a change. Failure is ignored and the
             // cached context is kept.
-            if (lastAgentInfo != null && lastToken != null && AsrExt.checkNeedAgentUpdate(
-                    lastAgentInfo, managerContext
-                )
+            if (lastAgentInfo != null && lastToken != null && with(AsrExt) {
+                    lastAgentInfo.checkNeedAgentUpdate(managerContext)
+                }
             ) {
                 val extParams = buildExtParams(
                     managerContext
@@ -672,7 +644,7 @@ object ThingAiStreamManager {
             if (!pool.isNullOrEmpty()) {
                 // Reuse is FIFO: the entry released earliest is taken first.
                 val entry = pool.removeFirst()
-                entry.inUse = true
+                entry.isInUse = true
                 entry.lastUsedTimestamp = System.currentTimeMillis()
                 context.sessionsInUse[entry.clientSessionId] = entry
                 L.d(
@@ -710,8 +682,8 @@ object ThingAiStreamManager {
                     val newEntry = SessionPoolEntry(
                         clientSessionId = clientSessionId,
                         recordId = recordId,
-                        tokenInfo = tokenInfo,
-                        inUse = true,
+                        agentTokenInfo = tokenInfo,
+                        isInUse = true,
                         deviceId = deviceId
                     )
                     context.sessionsInUse[clientSessionId] = newEntry
@@ -742,7 +714,7 @@ object ThingAiStreamManager {
                 // A session returns only to its own recordId's pool. A mismatch closes it on the
                 // SDK side instead.
                 if (entry.recordId == recordId) {
-                    entry.inUse = false
+                    entry.isInUse = false
                     entry.associatedClientEventId = null
                     entry.lastUsedTimestamp = System.currentTimeMillis()
                     val pool = context.sessionPoolByRecordId.getOrPut(recordId) { LinkedList() }
@@ -884,56 +856,18 @@ object ThingAiStreamManager {
 
         val requestParams = buildTokenRequestParams(ownerId, aiSolutionCode, extParams)
         return suspendCancellableCoroutine { continuation ->
-            thingAiStream?.requestAgentToken(requestParams, object :
-                ThingAiStreamSimpleListener() {
-                override fun onAgentTokenResponse(
-                    success: Boolean, code: String?, strategy: AudioCaptureStrategy?,
-                    tokenInfo: ThingAgentTokenInfo?, response: Any?
-                ) {
-                    val error = (response as? Result<*>)?.exceptionOrNull()
-                    // A cancelled response leaves the continuation unresumed.
-                    if (error is CancellationException) return
-                    if (success && tokenInfo != null) {
-                        // tokenExpire is in seconds; one day (86400 s) is subtracted to get a
-                        // creation time. For example, expire 1000086400 gives 1000000000. Without
-                        // an expiry, the current epoch second is used.
-                        val createTime = if (tokenInfo.tokenExpire > 0) {
-                            tokenInfo.tokenExpire - 86400
-                        } else {
-                            System.currentTimeMillis() / 1000L
-                        }
-                        L.i(
-                            TAG,
-                            "start Token created for ${managerContext.deviceId}, createTime:$createTime"
-                        )
-                        getEventService()?.onTokenCreated(tokenInfo.toString(), createTime)
-                        // Pre-created tokens are not forwarded to tokenCallback while
-                        // EarbudManager.mRecognizeResultListener is set.
-                        if (!(preCreateToken && EarbudManager.mRecognizeResultListener != null)) {
-                            tokenCallback?.onSuccess(tokenInfo.agentToken)
-                        }
-                        if (!recordId.isNullOrEmpty()) {
-                            tokenCache[recordId] = tokenInfo
-                        }
-                        if (continuation.isActive) continuation.resume(tokenInfo)
-                    } else {
-                        // The failure reason is stored on the context for the caller; the function
-                        // itself returns null.
-                        managerContext.errorInfo = ErrorInfo(
-                            ErrorConstants.ERROR_CREATE_TOKEN, "request token error: $code"
-                        )
-                        if (continuation.isActive) continuation.resume(null)
-                    }
-                }
-            })
+            thingAiStream?.requestAgentToken(
+                requestParams,
+                RequestAgentTokenListener(continuation, pre, managerContext, preCreateToken, recordId)
+            )
         }
     }
 
     private suspend fun updateAgent(ownerId: String, extParams: Map<String, String>): Boolean {
         L.i(TAG, "start updateAgent, ${extParams["agentToken"]}")
         return suspendCancellableCoroutine { continuation ->
-            AgentBusiness().updateAgent(ownerId, extParams, object : Business.ResultListener<Any> {
-                override fun onFailure(bizResponse: BusinessResponse?, data: Any?, e: Exception?) {
+            AgentBusiness().updateAgent(ownerId, extParams, object : Business.ResultListener<Boolean> {
+                override fun onFailure(bizResponse: BusinessResponse?, data: Boolean?, apiName: String?) {
                     // Guards against a second resume if both callbacks fire or the caller was
                     // cancelled.
                     if (!continuation.isActive) return
@@ -941,7 +875,7 @@ object ThingAiStreamManager {
                     continuation.resume(false)
                 }
 
-                override fun onSuccess(bizResponse: BusinessResponse?, data: Any?, s: String?) {
+                override fun onSuccess(bizResponse: BusinessResponse?, data: Boolean?, s: String?) {
                     if (!continuation.isActive) return
                     L.e(TAG, "updateAgent onSuccess: $data")
                     continuation.resume(true)
@@ -956,15 +890,7 @@ object ThingAiStreamManager {
                 TAG,
                 "start connect with device ${context.deviceId} (tag ${context.tag})."
             )
-            val callback = object : StreamResultCallback {
-                override fun onSuccess() {
-                    if (continuation.isActive) continuation.resume(true)
-                }
-
-                override fun onError(code: Int, msg: String?) {
-                    if (continuation.isActive) continuation.resume(false)
-                }
-            }
+            val callback = ConnectWithDeviceCallback(context, continuation)
             // PHONE uses the app connection; every other id is treated as a device id.
             if (context.deviceId == "PHONE") {
                 thingAiStream?.connectWithApp(callback)
@@ -985,21 +911,8 @@ object ThingAiStreamManager {
             tokenInfo,
             userDataAttribute,
             reuseDataChannel,
-            object : StreamResultCallback {
-                // The session id arrives only through the three-argument onSuccess, so this
-                // overload resumes nothing.
-                override fun onSuccess() {
-                }
-
-                override fun onSuccess(sid: String, eid: String, code: String) {
-                    if (continuation.isActive) continuation.resume(sid)
-                }
-
-                override fun onError(code: Int, error: String?) {
-                    L.e(TAG, "start createSession error: $code, $error")
-                    if (continuation.isActive) continuation.resume(null)
-                }
-            })
+            SdkSessionCallback(continuation)
+        )
     }
 
     fun sendAudioData(
@@ -1021,7 +934,7 @@ object ThingAiStreamManager {
             callback.onError(-1, "Invalid session/event state for audio")
             return
         }
-        if (contexts[operationContext.audioTag] == null || thingAiStream?.isConnected == false) {
+        if (contexts[operationContext.audioTag] == null || thingAiStream?.isConnected() == false) {
             callback.onError(-1, "Device for this session is not connected")
             return
         }
@@ -1050,10 +963,6 @@ object ThingAiStreamManager {
 
             override fun onError(code: Int, msg: String?) {
                 callback.onError(code, msg)
-            }
-
-            override fun onSuccess(sid: String, eid: String, code: String) {
-                callback.onSuccess(sid, eid, code)
             }
         })
         return
@@ -1209,9 +1118,9 @@ object ThingAiStreamManager {
         managerScope.launch {
             // Each pending caller gets ERROR_STREAM_DESTROY before the maps are cleared.
             activeOperations.values.forEach {
-                if (it.callback != null) {
-                    it.callback.onError(
-                        ErrorConstants.ERROR_STREAM_DESTROY, "Manager destroyed"
+                if (it.externalEventCallback != null) {
+                    it.externalEventCallback.onError(
+                        RecordErrorCode.OPERATION_FAIL.code, "Manager destroyed"
                     )
                 }
             }
@@ -1223,6 +1132,11 @@ object ThingAiStreamManager {
         }.invokeOnCompletion {
             onComplete?.invoke()
         }
+    }
+
+    /** A session whose event failed to start is closed and dropped from its pool. */
+    internal suspend fun onErrorCleanup(clientSessionId: String) {
+        closeSessionInternal(clientSessionId, true, null)
     }
 
     internal suspend fun closeSessionInternal(

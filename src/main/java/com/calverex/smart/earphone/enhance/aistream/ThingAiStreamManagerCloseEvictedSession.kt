@@ -6,7 +6,7 @@ package com.calverex.smart.earphone.enhance.aistream
 private suspend fun ThingAiStreamManager.closeEvictedSession(entry: SessionPoolEntry) {
     closeSessionInternal(
         clientSessionId = entry.clientSessionId,
-        forceClose = true,
+        byError = true,
         callback = null
     )
 }

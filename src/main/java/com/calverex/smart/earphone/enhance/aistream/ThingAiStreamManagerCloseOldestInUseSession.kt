@@ -6,7 +6,7 @@ package com.calverex.smart.earphone.enhance.aistream
 private suspend fun ThingAiStreamManager.closeOldestInUseSession(oldestInUseEntry: SessionPoolEntry) {
     closeSessionInternal(
         clientSessionId = oldestInUseEntry.clientSessionId,
-        forceClose = true,
+        byError = true,
         callback = null
     )
 }

@@ -8,7 +8,6 @@ import com.calverex.smart.earphone.enhance.api.bean.AudioOutputType
 import com.calverex.smart.earphone.enhance.api.bean.RecordParamsV2
 import com.calverex.smart.earphone.enhance.asr.bean.ManagerContext
 import com.calverex.smart.earphone.enhance.bean.RecordMode
-import com.calverex.smart.earphone.enhance.executor.RecordExecutorManager
 import com.calverex.smart.earphone.enhance.output.AudioOutputBufferFactory
 
 internal object AsrExt {
@@ -45,7 +44,7 @@ internal object AsrExt {
         toLang: String?
     ): ManagerContext {
         // Falls back to 0 when the relation service is not found or has no current gid. The value
-        // is then sent as the remark "0".
+        // is then sent as the homeId "0".
         val gid = MicroContext.findServiceByInterface<AbsRelationService>(AbsRelationService::class.java.name)?.currentGid ?: 0L
         // All values are strings, for example offset 0 becomes "0" and needTranslate true becomes
         // "true".
@@ -56,32 +55,32 @@ internal object AsrExt {
             "offset" to offset.toString()
         )
         val needTTS = recordParams.needTts
-        L.d(RecordExecutorManager.TAG, "getManagerContext_ audioTag:$audioTag devId:$deviceId channel:$channel recordMode:${recordParams.recordMode} originLang:$fromLang  targetLang:$toLang")
-        // streamId and requestId start empty here. A null agentId or language becomes "", and a
+        L.d("AIBUDS_RECORD_RecordExecutorManager", "getManagerContext_ audioTag:$audioTag devId:$deviceId channel:$channel recordMode:${recordParams.recordMode} originLang:$fromLang  targetLang:$toLang")
+        // sessionId and requestId start empty here. A null agentId or language becomes "", and a
         // null autoRecognize becomes false.
         return ManagerContext(
             managerId = managerId,
             requestId = requestId,
-            streamId = "",
+            sessionId = "",
             agentId = recordParams.agentId ?: "",
             originalLanguage = fromLang ?: "",
             targetLanguage = toLang ?: "",
-            autoRecognize = recordParams.autoRecognize ?: false,
+            autoRecognize = recordParams.needAutoRecognize ?: false,
             sampleRate = sampleRate,
             channel = channel,
-            audioOutputType = audioOutputType,
-            autoLanguage = false,
-            needOriginalText = true,
-            needTranslationText = true,
-            usedForVideoSubtitle = false,
+            audioFormat = audioOutputType,
+            asrOnly = false,
+            asrRealTime = true,
+            textStream = true,
+            textSensitiveCheck = false,
             ttsDisable = !needTTS,//不需要TTS的场景，不支持配音
             ttsStream = needTTS,
-            remark = gid.toString(),
+            homeId = gid.toString(),
             deviceId = deviceId,
-            extraMap = extraMap,
-            asrType = 10,
+            ext = extraMap,
+            timeout = 0,
             audioTag = audioTag,
-            usedForLivestreaming = if (recordParams.isInLiving()) 1 else null
+            liveRoomType = if (recordParams.isInLiving()) 1 else null
         )
     }
 
@@ -145,7 +144,7 @@ internal object AsrExt {
 
     //是否正在直播
     fun RecordParamsV2.isInLiving(): Boolean {
-        // Any non-zero status counts as living, so a live context gets usedForLivestreaming = 1
+        // Any non-zero status counts as living, so a live context gets liveRoomType = 1
         // and a non-live one gets null.
         return this.startLivingStatus != 0
     }

@@ -387,7 +387,7 @@ class RealTimeTransferImplV2(
                 sampleRate = sampleRate,
                 channel = channel,
                 vadId = vadId,
-                timeOffset = delta.toInt(),
+                offset = delta.toInt(),
                 audioTag = audioTag,
                 audioOutputType = audioOutputType,
                 managerId = managerId.get(),

@@ -47,6 +47,16 @@ object TraceUtil {
         }
     }
 
+    /** Runs block inside a trace section of that name; the section ends even when block throws. */
+    inline fun <T> trace(sectionName: String, block: () -> T): T {
+        beginSection(sectionName)
+        try {
+            return block()
+        } finally {
+            endSection()
+        }
+    }
+
     /**
      * Looked up once, on first use. It is null when no debug service is registered, and then every
      * hook is skipped.

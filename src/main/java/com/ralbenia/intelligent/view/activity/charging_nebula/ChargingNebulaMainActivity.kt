@@ -25,7 +25,7 @@ import com.base.valvodex.utils.FileUtils
 import com.base.baseus.utils.GlideUtil
 import com.base.baseus.utils.LanguageUtils
 import com.base.baseus.utils.NetworkUtil
-import com.base.valvodex.widget.popwindow.BasePopWindowManager
+import com.base.baseus.widget.popwindow.BasePopWindowManager
 import com.base.valvodex.widget.popwindow.newui.ValvoDexNewUIPopWindow
 import com.base.module_common.extension.setTriggerClick
 import com.base.module_common.manager.DeviceManager
@@ -94,9 +94,9 @@ class ChargingNebulaMainActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
 
     override fun onEvent() {
         binding?.toolBar?.setBackClickListener(this::onBackClick)
-        binding?.topNoticeBinding?.closeImage?.setOnClickListener(this::onTopNoticeCloseClick)
+        binding?.topNoticeBinding?.imgClose?.setOnClickListener(this::onTopNoticeCloseClick)
         binding?.toolBar?.setRightIconVisible(LanguageUtils.isChinese())
-        binding?.toolBar?.setRightClickListener(this::onServiceCenterClick)
+        binding?.toolBar?.setOnRightClickListener(this::onServiceCenterClick)
         binding?.settingText?.setTriggerClick { onSettingClick(it) }
         binding?.dataAnalysisText?.setTriggerClick { onStatisticsClick(it) }
         binding?.controlLayout?.setOnClickActionListener(object : ChargingControlLayout.OnClickActionListener {
@@ -121,7 +121,7 @@ class ChargingNebulaMainActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
                     // The "charging" toast is shown once, when state 3 next arrives after this
                     // user action.
                     pendingChargingToast = true
-                    viewModel?.sendChargingCommand(false)
+                    viewModel?.onChargeStopChanged(false)
                 }
             }
 
@@ -133,7 +133,7 @@ class ChargingNebulaMainActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
 
             private fun onStopCharging() {
                 startTimeoutTimer()
-                viewModel?.sendChargingCommand(true)
+                viewModel?.onChargeStopChanged(true)
             }
         })
         binding?.stateTypeLayout?.setOnClickListener(this::onOfflineHelpClick)
@@ -147,7 +147,7 @@ class ChargingNebulaMainActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
 
     private fun setupViewModelAndReceiver() {
         viewModel = createViewModel()
-        viewModel?.setDevice(DeviceInfoModule.getInstance().currentDevice)
+        viewModel?.setDeviceDto(DeviceInfoModule.getInstance().currentDevice)
         viewModel?.let { CommBleBroadcastReceiver(this, it).register() }
 
         binding?.controlLayout?.setDeviceMode(viewModel?.deviceDto?.model)
@@ -167,7 +167,7 @@ class ChargingNebulaMainActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
     override fun onResume() {
         super.onResume()
         binding?.toolBar?.setTitle(viewModel?.deviceDto?.name)
-        Ble.getApi().setAutoReconnect(viewModel?.deviceDto?.sn, false)
+        Ble.getApi().setAutoReconnect(false)
     }
 
     override fun onSubscribeNoNetWork(noNetEvent: NetWorkStatusEvent?) {
@@ -222,7 +222,7 @@ class ChargingNebulaMainActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
             val msgBodyHexStr = responseHex.substring(6, bodyEnd)
             val deviceClientId = ByteUtils.formatHex(responseHex.substring(bodyEnd))
             Logger.d("mqtt response data deviceClientId = $deviceClientId")
-            val targetClientId = viewModel?.deviceDto?.serial?.let { MqttManager.getInstance().getClientId(it) }
+            val targetClientId = viewModel?.deviceDto?.serial?.let { MqttManager.getInstance().buildCommand(it) }
             // Replies are matched by client id, so frames from other devices on the same
             // subscription are ignored here.
             if (deviceClientId != targetClientId) return
@@ -277,7 +277,7 @@ class ChargingNebulaMainActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
         // The check compares a class name string, so renaming or moving the version activity
         // silently turns it off. While that screen is in front, card scans are ignored.
         if (isOtaUpgrading()) return
-        val actionList = ChargingNebulaDataResolveManager.resolveActions(resultStr) ?: return
+        val actionList = ChargingNebulaDataResolveManager.parseActionList(resultStr) ?: return
         if (actionList.size > 0 && actionList[0].code == "14") {
             // The raw value is what gets sent. The uppercase, formatted form is only for display,
             // and Locale.ROOT keeps letter casing the same in every locale.
@@ -323,14 +323,14 @@ class ChargingNebulaMainActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
 
     private fun updateDeviceViews() {
         val deviceModel = viewModel?.deviceDto?.model
-        if (DeviceManager.isStationModel(deviceModel)) {
+        if (DeviceManager.isChargingStation(deviceModel)) {
             binding?.signalIcon?.visibility = View.GONE
         }
         // This model has no grounding indicator shown.
         if ("BS-XY001" == viewModel?.deviceDto?.model) {
             binding?.groundingIcon?.visibility = View.GONE
         }
-        if (DeviceManager.isPlugChargingModel(viewModel?.deviceDto?.model)) {
+        if ((viewModel?.plugChargingWrap?.value == 1)) {
             binding?.powerText?.setTvContent(emptyValuePlaceholder)
             binding?.currentText?.setTvContent(emptyValuePlaceholder)
             binding?.voltageText?.setTvContent(emptyValuePlaceholder)
@@ -341,7 +341,7 @@ class ChargingNebulaMainActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
         // A missing station state counts as 3, so readings are shown. Plug-charging models below
         // state 3 show "--" instead.
         if ((viewModel?.stationStatusWrap?.value?.toInt() ?: 3) >= 3) return false
-        return DeviceManager.isPlugChargingModel(viewModel?.deviceDto?.model)
+        return (viewModel?.plugChargingWrap?.value == 1)
     }
 
     private fun isOtaUpgrading(): Boolean {
@@ -500,8 +500,8 @@ class ChargingNebulaMainActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
     private fun stopVideo() {
         if (binding?.productShowVideo != null) {
             // Stop only when a player exists and is playing.
-            if (binding?.productShowVideo?.mediaPlayer != null && binding?.productShowVideo?.isPlaying() != false) {
-                binding?.productShowVideo?.stopPlay()
+            if (binding?.productShowVideo?.mediaPlayer != null && binding?.productShowVideo?.b() != false) {
+                binding?.productShowVideo?.stopVideo()
             }
         }
     }
@@ -511,9 +511,9 @@ class ChargingNebulaMainActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
         // and the device is not a station model.
         if (viewModel?.deviceDto?.supportSim == 0
             && viewModel?.deviceDto?.isSimStopWork == true
-            && !DeviceManager.isStationModel(viewModel?.deviceDto?.model)
+            && !DeviceManager.isChargingStation(viewModel?.deviceDto?.model)
         ) {
-            binding?.topNoticeBinding?.noticeText?.text =
+            binding?.topNoticeBinding?.tvNotice?.text =
                 resources.getString(R.string.str_insufficient_traffic)
             binding?.simTipLayout?.visibility = View.VISIBLE
         }
@@ -570,7 +570,7 @@ class ChargingNebulaMainActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
                 .withString("p_webview_tit", ContextCompatUtils.getString2(R.string.device_error))
                 .withString("p_webview_url", H5LinkUtil.deviceErrorUrl(
                     viewModel?.deviceDto?.let { it.model ?: "" } ?: "",
-                    viewModel?.errorCode ?: ""
+                    viewModel?.joinWarnings() ?: ""
                 ))
                 .navigation()
         }
@@ -676,7 +676,7 @@ class ChargingNebulaMainActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
             }
         }
         viewModel?.hasOrderWrap?.liveData?.observe(this) { hasOrder ->
-            if (DeviceManager.isPlugChargingModel(viewModel?.deviceDto?.model)) {
+            if ((viewModel?.plugChargingWrap?.value == 1)) {
                 if (hasOrder) {
                     binding?.controlLayout?.setIsNeedCheckOrder(true)
                     // A pending order moves a not-yet-charging station to state 0. A missing state

@@ -86,7 +86,7 @@ class ChargingNebulaVersionActivity :
                 finish()
             }
         }
-        binding?.button?.setTriggerClick {
+        binding?.tvButton?.setTriggerClick {
             if (it.tag == "back") {
                 if (versionViewModel.getUpdateFlag() == 2) {
                     setResult(Activity.RESULT_CANCELED)
@@ -241,7 +241,7 @@ class ChargingNebulaVersionActivity :
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun mqttDataReceive(mqttData: MqttDeviceResponseHexDataBean) {
         mqttData.hexData?.let { data ->
-            (ChargingNebulaDataResolveManager.resolveHexData(data))?.forEach { item -> handleNebulaAction(item) }
+            (ChargingNebulaDataResolveManager.parseActionList(data))?.forEach { item -> handleNebulaAction(item) }
         }
     }
 
@@ -311,7 +311,7 @@ class ChargingNebulaVersionActivity :
                 binding?.resultGroup?.visibility = View.GONE
                 binding?.upgradingGroup?.visibility = View.VISIBLE
                 binding?.upgradeState?.setImageResource(R.mipmap.ic_charging_upgrading)
-                binding?.button?.visibility = View.GONE
+                binding?.tvButton?.visibility = View.GONE
             }
 
             1 -> {
@@ -326,32 +326,32 @@ class ChargingNebulaVersionActivity :
                 binding?.versionInfoGroup?.visibility = View.VISIBLE
                 binding?.upgradingGroup?.visibility = View.GONE
                 binding?.resultGroup?.visibility = View.GONE
-                binding?.upgradeStateText?.text = resources.getString(R.string.is_newest_version)
-                binding?.button?.text = resources.getString(R.string.start_update)
-                binding?.button?.tag = "start"
-                binding?.button?.isEnabled = false
+                binding?.tvUpgradeState?.text = resources.getString(R.string.is_newest_version)
+                binding?.tvButton?.text = resources.getString(R.string.start_update)
+                binding?.tvButton?.tag = "start"
+                binding?.tvButton?.isEnabled = false
             }
 
             -1 -> {
                 binding?.versionInfoGroup?.visibility = View.GONE
                 binding?.upgradingGroup?.visibility = View.GONE
                 binding?.resultGroup?.visibility = View.VISIBLE
-                binding?.upgradeStateText?.text = resources.getString(R.string.is_newest_version)
-                binding?.button?.text = resources.getString(R.string.back_to_home)
-                binding?.button?.tag = "back"
-                binding?.button?.visibility = View.VISIBLE
-                binding?.button?.isEnabled = true
+                binding?.tvUpgradeState?.text = resources.getString(R.string.is_newest_version)
+                binding?.tvButton?.text = resources.getString(R.string.back_to_home)
+                binding?.tvButton?.tag = "back"
+                binding?.tvButton?.visibility = View.VISIBLE
+                binding?.tvButton?.isEnabled = true
             }
 
             4 -> {
                 binding?.upgradingGroup?.visibility = View.GONE
                 binding?.resultGroup?.visibility = View.GONE
                 binding?.versionInfoGroup?.visibility = View.VISIBLE
-                binding?.upgradeStateText?.text = resources.getString(R.string.is_newest_version)
-                binding?.button?.text = resources.getString(R.string.start_update)
-                binding?.button?.tag = "start"
-                binding?.button?.visibility = View.VISIBLE
-                binding?.button?.isEnabled = true
+                binding?.tvUpgradeState?.text = resources.getString(R.string.is_newest_version)
+                binding?.tvButton?.text = resources.getString(R.string.start_update)
+                binding?.tvButton?.tag = "start"
+                binding?.tvButton?.visibility = View.VISIBLE
+                binding?.tvButton?.isEnabled = true
             }
         }
     }
@@ -385,12 +385,12 @@ class ChargingNebulaVersionActivity :
     private fun updateVersionTexts() {
         // Version texts are filled only when an update is available (flag not -1).
         if (versionViewModel.getUpdateFlag() != -1) {
-            binding?.currentVersion?.text =
+            binding?.tvCurrentVersion?.text =
                 "MCU:V${versionViewModel.getVersionName()}" + ", ${resources.getString(R.string.str_bluetooth)}:V${bluetoothViewModel.getVersionName()}"
-            binding?.newVersion?.text =
+            binding?.tvNewVersion?.text =
                 resources.getString(R.string.new_version_num) + "V${versionViewModel.getFirmwareInfo()?.versionName}"
-            binding?.versionDescription?.text = versionViewModel.getUpgradeLogText()
-            binding?.upgradeTip?.text =
+            binding?.tvVersionDetails?.text = versionViewModel.getUpgradeLogText()
+            binding?.tvUpgradeTip?.text =
                 ContextUtil.getAppContext().getString(R.string.str_charging_upgrade_tip)
         }
     }
@@ -407,11 +407,11 @@ class ChargingNebulaVersionActivity :
         }
         // toInt truncates, so 49.5 shows as 49 on the bar.
         binding?.progressBar?.progress = value.toInt()
-        binding?.progress?.text = formatMoneyTwoDecimals(value) + "%"
+        binding?.tvProgress?.text = value.formatMoneyTwoDecimals() + "%"
     }
 
     fun loadOtaPicture() {
-        mOtaBitmap = FileUtils.loadBitmap(
+        mOtaBitmap = FileUtils.loadCachedBitmap(
             this, versionViewModel.getDevice()?.model, "charging_station_ota_pic.png"
         )
         mOtaBitmap?.let { binding?.device?.setImageBitmap(it) }
@@ -427,7 +427,7 @@ class ChargingNebulaVersionActivity :
             noticeBuilder.append("\n")
             noticeBuilder.append(getString(R.string.str_charging_update_tip))
         }
-        binding?.upgradeDescription?.text = noticeBuilder.toString()
+        binding?.tvUpgradeDes?.text = noticeBuilder.toString()
     }
 
     private object UpdateType {
@@ -449,17 +449,17 @@ class ChargingNebulaVersionActivity :
             if (isSuccess) R.mipmap.ic_charging_succes
             else R.mipmap.ic_charging_failegrading
         )
-        binding?.upgradeStateText?.text =
+        binding?.tvUpgradeState?.text =
             resources.getString(if (isSuccess) R.string.upgrade_success else R.string.upgrade_failure)
-        binding?.upgradeResultTip?.text =
+        binding?.tvUpgradeResultTip?.text =
             resources.getString(if (isSuccess) R.string.disconnect_then_connect else R.string.str_retry_or_contact_service)
         binding?.versionInfoGroup?.visibility = View.GONE
         binding?.upgradingGroup?.visibility = View.GONE
         binding?.resultGroup?.visibility = View.VISIBLE
-        binding?.button?.text = resources.getString(R.string.back_to_home)
-        binding?.button?.tag = "back"
-        binding?.button?.visibility = View.VISIBLE
-        binding?.button?.isEnabled = true
+        binding?.tvButton?.text = resources.getString(R.string.back_to_home)
+        binding?.tvButton?.tag = "back"
+        binding?.tvButton?.visibility = View.VISIBLE
+        binding?.tvButton?.isEnabled = true
         // Success always posts ota_success_flag. Leaving via back with flag 2 posts it again.
         if (isSuccess) EventBus.getDefault().post("ota_success_flag")
     }

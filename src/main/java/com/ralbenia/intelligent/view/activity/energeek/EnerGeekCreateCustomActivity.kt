@@ -72,7 +72,7 @@ class EnerGeekCreateCustomActivity : BaseActivity<BaseModel, BasePresenter<BaseV
                 // The typed name is written into portInfo before sending, so the command and the
                 // later local save carry it.
                 portInfo?.name = name
-                viewModel.sendPortCommand(portInfo)
+                viewModel.setPortInfo(portInfo)
             }
             seekbarC1.setOnSeekBarChangeListener(object : SimpleSliderLayoutV2.OnSeekBarChangeListener {
                 override fun onProgressCommitted(progress: Int) {
@@ -175,7 +175,7 @@ class EnerGeekCreateCustomActivity : BaseActivity<BaseModel, BasePresenter<BaseV
 
     private fun initLiveData() {
         lifecycleScope.launch {
-            viewModel.generalSettingsFlow.collect {
+            viewModel.generalSettings.collect {
                 it ?: return@collect
                 Logger.d("$logTag mGeneralSettingsQueryRespond it = $it")
                 // Only responses with code "02" are handled. Null emissions are skipped.
@@ -273,7 +273,7 @@ class EnerGeekCreateCustomActivity : BaseActivity<BaseModel, BasePresenter<BaseV
         portInfo?.let { model ->
             binding?.tvMax?.text = powerLimit.toString()
             binding?.tvCurrent?.text =
-                getString(R.string.str_cur_total_power, model.showTotalValue)
+                getString(R.string.str_cur_total_power, model.getShowTotalValue())
             // Saving is possible only while the total is above 0, so a profile with every port at
             // 0 cannot be saved.
             binding?.ivChoose?.setImageResource(if (model.valueTotal > 0) R.mipmap.ic_e_choose_pre else R.mipmap.ic_e_choose_dis)
@@ -294,7 +294,7 @@ class EnerGeekCreateCustomActivity : BaseActivity<BaseModel, BasePresenter<BaseV
                 getString(R.string.str_port_power, "C5", model.valueC5.toString())
             binding?.seekbarC5?.setProgressValue(model.valueC5)
             binding?.tvAResult?.text =
-                getString(R.string.str_port_power, "A", model.showAValue)
+                getString(R.string.str_port_power, "A", model.getShowAValue())
             binding?.seekbarA?.setProgressValue(model.valueA1)
             setFanMode(model.fanModel)
         }

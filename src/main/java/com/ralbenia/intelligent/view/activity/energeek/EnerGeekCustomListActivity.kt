@@ -113,21 +113,21 @@ class EnerGeekCustomListActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
 
     private fun onItemAction(action: Int, position: Int, item: PortInfoData) {
         when (action) {
-            CustomListAdapter.contentAction -> {
+            CustomListAdapter.ACTION_CONTENT -> {
                 // 点击内容区域 → 编辑
                 ARouter.getInstance().build("/control_center/activities/EnerGeekCreateCustomActivity")
                     .withInt("key_action_type", 1)
                     .withSerializable("key_model_info", item)
                     .navigation()
             }
-            CustomListAdapter.checkAction -> {
+            CustomListAdapter.ACTION_CHECK -> {
                 // 点击对号 → 选中自定义模式
                 pendingPosition = position
                 // The selection is not changed here. It moves only when the device confirms in
                 // handleSelectResult.
-                viewModel.sendPortCommand(item)
+                viewModel.setPortInfo(item)
             }
-            CustomListAdapter.deleteAction -> {
+            CustomListAdapter.ACTION_DELETE -> {
                 // 点击删除图标 → 显示确认弹窗
                 confirmDelete(position, item)
             }
@@ -146,7 +146,7 @@ class EnerGeekCustomListActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
     }
     private fun observeGeneralSettings() {
         lifecycleScope.launch {
-            viewModel.generalSettingsFlow.collect { it ->
+            viewModel.generalSettings.collect { it ->
                 if (it == null) return@collect
                 Logger.d("$tag mGeneralSettingsQueryRespond it = $it")
                 when (it.code) {

@@ -130,7 +130,7 @@ class EnerGeekMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
                     .build("/control_center/activities/EnerGeekScreensaverActivity")
                     .withSerializable(
                         "key_screensaver_info",
-                        viewModel.deviceConfigFlow.value as Serializable?
+                        viewModel.deviceConfig.value as Serializable?
                     )
                     .navigation()
             }
@@ -244,7 +244,7 @@ class EnerGeekMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
     }
 
     private fun loadDeviceModel() {
-        binding?.productShow?.attach(this)
+        binding?.productShow?.observe(this)
         // Looks for <app root>/<model>/device_show_3d.glb first and falls back to
         // device_main_icon.png. If neither file exists, nothing is shown.
         val filePath = FileUtils.getAppRootDir(this) + File.separator +
@@ -306,11 +306,11 @@ class EnerGeekMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
 
     private fun registerCallbacks() {
         // Both callbacks load into ivCurTheme, so whichever image arrives last is the one shown.
-        viewModel.onCurTheme { url, _ ->
+        viewModel.getSystemThemeImage { url, _ ->
             url?.let { GlideUtil.loadWithAllDiskCache(this, it, binding?.ivCurTheme) }
         }
 
-        viewModel.onCustomTheme { url, _ ->
+        viewModel.getCustomThemeImage { url, _ ->
             url?.let {
                 GlideUtil.loadWithAllDiskCache(this, it, binding?.ivCurTheme)
             }
@@ -338,7 +338,7 @@ class EnerGeekMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
         // These collectors live in lifecycleScope, so they keep running while the activity is
         // stopped and end only when it is destroyed.
         lifecycleScope.launch {
-            viewModel.deviceConfigFlow.collect { cfg ->
+            viewModel.deviceConfig.collect { cfg ->
                 applyDeviceConfig(cfg)
             }
         }
@@ -350,7 +350,7 @@ class EnerGeekMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
         }
 
         lifecycleScope.launch {
-            viewModel.portRealTimeFlow.collect { info ->
+            viewModel.portRealTime.collect { info ->
                 info?.let {
                     Logger.d(logTag + " mPortRealTimeInfo hasOutput = " + it.hasOutput())
                     binding?.tvSafeCharging?.setVisibility(if (it.hasOutput()) View.VISIBLE else View.GONE)
@@ -359,7 +359,7 @@ class EnerGeekMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
         }
 
         lifecycleScope.launch {
-            viewModel.generalSettingsFlow.collect { settings ->
+            viewModel.generalSettings.collect { settings ->
                 settings?.let {
                     // Only the codes "01", "02" and "16" are handled, and any other code is
                     // ignored.
@@ -400,7 +400,7 @@ class EnerGeekMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
         if (settings.action == "00") {
             // The port info is cached so that refreshChargeMode can match it against custom ports
             // when the mode is 4.
-            portInfo = EnerGeekDataResolveManager.resolvePortInfo(settings.value)
+            portInfo = EnerGeekDataResolveManager.parsePortInfo(settings.value)
         }
     }
 
@@ -469,7 +469,7 @@ class EnerGeekMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
             registerCallbacks()
             // portInfo is assigned before refreshChargeMode, because mode 4 looks up the custom
             // port from it.
-            portInfo = info.portInfoData
+            portInfo = info.getPortInfoData()
             refreshChargeMode(info.chargeMode)
             // A missing smartOff value shows the switch as checked.
             binding?.sbSmartOff?.setChecked(info.smartOff == null || info.smartOff != 0)

@@ -62,10 +62,10 @@ class EnerGeekScreenActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
     }
 
     private fun initLiveData() {
-        viewModel.L().observe(this) { gearSwitch ->
+        viewModel.getConnectStateLiveData().observe(this) { gearSwitch ->
         }
         lifecycleScope.launch {
-            viewModel.i1().collect {
+            viewModel.generalSettings.collect {
                 it?.let { data ->
                     Logger.d("$TAG mGeneralSettings it = $it")
                     when (data.code) {
@@ -80,7 +80,7 @@ class EnerGeekScreenActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
             }
         }
         lifecycleScope.launch {
-            viewModel.L1().collect {
+            viewModel.geekScreenResultFlow.collect {
                 // The used list is set before the unused one because the unused adapter takes the
                 // used count.
                 mainAdapter?.setItems(it.usingList)
@@ -113,7 +113,7 @@ class EnerGeekScreenActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
 
     private fun saveOrder() {
         // Only the used list is sent here; the unused list is not part of this call.
-        mainAdapter?.getItemTypes()?.let { viewModel.setPageSwitch(it) }
+        mainAdapter?.getItemTypes()?.let { viewModel.setScreenPageSwitch(it) }
     }
 
     private fun showLoading(content: String) {
@@ -123,9 +123,9 @@ class EnerGeekScreenActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
                 setOnDismissListener {
                 }
             }
-            loadingDialog?.c(content)
+            loadingDialog?.showLoading(content)
         } else {
-            loadingDialog?.c(content)
+            loadingDialog?.showLoading(content)
         }
 
     }
@@ -135,7 +135,7 @@ class EnerGeekScreenActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
             //启用的view
             rvUsing?.let {
                 mainAdapter = MainScreenAdapter(this@EnerGeekScreenActivity, isSorted,
-                    onConfirmCallback = { deleteItem, pos ->
+                    itemClickListener = { deleteItem, pos ->
                         val current = mainAdapter
                         if (current?.itemCount == 1) {
                             // 如果当前 Adapter 只剩一个
@@ -167,7 +167,7 @@ class EnerGeekScreenActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
 
             rvUnused?.let {
                 selectAdapter =
-                    SelectScreenAdapter(this@EnerGeekScreenActivity, onConfirmCallback = { item, pos ->
+                    SelectScreenAdapter(this@EnerGeekScreenActivity, itemClick = { item, pos ->
                         mainAdapter?.addItem(item)
                         val currentCount = mainAdapter?.countItems() ?: 0
                         selectAdapter?.removeItem(pos, currentCount)
@@ -193,14 +193,14 @@ class EnerGeekScreenActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
             this.ivSorted.setTimerClick {
                 if (isSorted) {
                     showLoading(getString(R.string.str_in_effect_please_wait))
-                    val list = mutableListOf<GeekScreenItem>()
+                    val list = mutableListOf<Int>()
                     mainAdapter?.getItemTypes()?.let {
                         list.addAll(it)
                     }
-                    selectAdapter?.itemTypes?.let {
+                    selectAdapter?.getItemType()?.let {
                         list.addAll(it)
                     }
-                    viewModel.setPageOrder(list)
+                    viewModel.setScreenPageOrder(list)
                 } else {
                     isSorted = !isSorted
                     updateSortUi()
@@ -226,7 +226,7 @@ class EnerGeekScreenActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
         registerBleReceiver()
         updateSortUi()
         initRecyclerViews()
-        viewModel.fetchGeekScreenData()
+        viewModel.getGeekScreenData()
         viewModel.sendVersionQuery()
     }
 

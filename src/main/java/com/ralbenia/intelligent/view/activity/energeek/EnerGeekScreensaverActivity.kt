@@ -98,22 +98,22 @@ class EnerGeekScreensaverActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
         }
 
         lifecycleScope.launch {
-            viewModel.deviceConfigFlow.collect { config ->
+            viewModel.deviceConfig.collect { config ->
                 Logger.d(tag + " mGeekDeviceConfig it = $config")
                 config?.screensaverInfo?.let { updateScreensaverUi(it) }
                 // The lists are fetched only when the intent did not supply them. A non-null empty
                 // list counts as supplied and is not reloaded.
-                if(viewModel.deskChargeThemes == null){
+                if(viewModel.getDeskChargeThemes() == null){
                     observeScreensaverList()
                 }
-                if(viewModel.customThemes == null){
+                if(viewModel.getCustomThemes() == null){
                     loadScreensaverConfig()
                 }
             }
         }
 
         lifecycleScope.launch {
-            viewModel.generalSettingsFlow.collect { it ->
+            viewModel.generalSettings.collect { it ->
                 it?.let {
                     Logger.d(tag + " mGeneralSettings it = $it")
                     // The "0B" and "14"/"15" branches behave the same. Only action "01" is
@@ -151,7 +151,7 @@ class EnerGeekScreensaverActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
             // Only events whose sn matches the current device are handled, so data from other
             // devices is dropped.
             if (it.sn == bean.sn) {
-                viewModel.handleBleData(bean.data)
+                viewModel.onDataReceived(bean.data)
             }
         }
     }
@@ -174,13 +174,13 @@ class EnerGeekScreensaverActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
     override fun getLayoutId(): Int = R.layout.activity_energeek_screensaver
 
     override fun onEvent() {
-        binding.f.setTriggerClick {
+        binding.ivBack.setTriggerClick {
             finish()
         }
 
-        binding.o.setOnClickListener {
+        binding.sbScreensaver.setOnClickListener {
             if (!connected) return@setOnClickListener
-            val toggled = binding.o.isChecked
+            val toggled = binding.sbScreensaver.isChecked
             // The switch's checked state is not kept from the tap; updateScreensaverUi sets it
             // again from the device's screenSwitch once a new config is reported.
             viewModel.setScreensaverOpen(!toggled)
@@ -192,22 +192,22 @@ class EnerGeekScreensaverActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
     override fun getView(): BaseView<Any>? = null
 
     private fun initRecycler() {
-        binding.n.layoutManager = LinearLayoutManager(this)
-        binding.n.setHasFixedSize(true)
-        binding.n.isNestedScrollingEnabled = false
+        binding.rvOptionalScreensaver.layoutManager = LinearLayoutManager(this)
+        binding.rvOptionalScreensaver.setHasFixedSize(true)
+        binding.rvOptionalScreensaver.isNestedScrollingEnabled = false
         optionalAdapter = OptionalScreensaverAdapter(arrayListOf()).also { adapter ->
-            binding.n.adapter = adapter
+            binding.rvOptionalScreensaver.adapter = adapter
             adapter.setOnChildItemClickListener { groupItem, item, _ ->
                 if (connected && screensaverEnabled)
                     viewModel.sendImageSelection(item.id)
             }
         }
 
-        binding.m.layoutManager = GridLayoutManager(this, 3)
-        binding.m.setHasFixedSize(true)
-        binding.m.isNestedScrollingEnabled = false
+        binding.rvCustom.layoutManager = GridLayoutManager(this, 3)
+        binding.rvCustom.setHasFixedSize(true)
+        binding.rvCustom.isNestedScrollingEnabled = false
         customThemeAdapter = CustomThemeAdapter().also { adapter ->
-            binding.m.adapter = adapter
+            binding.rvCustom.adapter = adapter
             adapter.setAddClickListener { onAddCustomClick() }
             adapter.setItemClickCallback { _, item ->
                 onApplyItem(item)
@@ -265,7 +265,7 @@ class EnerGeekScreensaverActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
             if(isSuccess){
                 // The list is resubmitted from viewModel.customThemes, which the delete callback
                 // is expected to have updated.
-                customThemeAdapter?.submitList(viewModel.customThemes ?: emptyList())
+                customThemeAdapter?.submitList(viewModel.getCustomThemes() ?: emptyList())
                 toastShow(getString(R.string.delete_sucess))
             }else{
                 toastShow(getString(R.string.recep_delete_failure))
@@ -274,7 +274,7 @@ class EnerGeekScreensaverActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
     }
 
     private fun updateCountText(current: Int, max: Int) {
-        binding.s.text = buildCountText(current, max)
+        binding.tvCustom.text = buildCountText(current, max)
     }
 
     private fun initBleReceiver() {
@@ -290,19 +290,19 @@ class EnerGeekScreensaverActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
 
     /**
      * With no connection, both sections are dimmed. When connected with the screensaver off, only
-     * h is dimmed. When connected with it on, both are at full opacity.
+     * layoutContent is dimmed. When connected with it on, both are at full opacity.
      */
     private fun updateItemAlpha() {
         if (!connected) {
-            binding.i.alpha = 0.5f
-            binding.h.alpha = 0.5f
+            binding.layoutCurScreensaver.alpha = 0.5f
+            binding.layoutContent.alpha = 0.5f
         } else {
             if (!screensaverEnabled) {
-                binding.i.alpha = 1.0f
-                binding.h.alpha = 0.5f
+                binding.layoutCurScreensaver.alpha = 1.0f
+                binding.layoutContent.alpha = 0.5f
             } else {
-                binding.i.alpha = 1.0f
-                binding.h.alpha = 1.0f
+                binding.layoutCurScreensaver.alpha = 1.0f
+                binding.layoutContent.alpha = 1.0f
             }
         }
     }
@@ -332,7 +332,7 @@ class EnerGeekScreensaverActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
     private fun cropImage(filePath:String?){
         if (filePath == null) return
         filePath.safeCall {
-            val fileUri = ImageUtils.getUriFromFile(this, File(filePath))
+            val fileUri = ImageUtils.getUriForFile(this, File(filePath))
             val appRoot = FileUtils.getAppRootDir(BaseApplication.getAppContext())
             val tempDir = appRoot + File.separator + "geek_screen" + File.separator
             // The directory is emptied before each crop, so only the newest crop output is kept in
@@ -342,11 +342,11 @@ class EnerGeekScreensaverActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
             val theFilePath = tempDir + time + ".jpg"
 
             val options = UCrop.Options()
-            options.f(true)
-            options.e(Color.parseColor("#88000000"))
-            options.c(Color.YELLOW)
-            options.d(4)
-            options.b(100)
+            options.setHideBottomControls(true)
+            options.setDimmedLayerColor(Color.parseColor("#88000000"))
+            options.setCropFrameColor(Color.YELLOW)
+            options.setCropFrameStrokeWidth(4)
+            options.setCompressionQuality(100)
             val theUCrop: UCrop = UCrop.of(fileUri, Uri.fromFile(File(theFilePath)))
             // 280:240 reduces to a 7:6 crop frame.
             theUCrop.withAspectRatio(280f, 240f)
@@ -435,7 +435,7 @@ class EnerGeekScreensaverActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
 
     private fun initView(){
         // The count starts at 0/8 until the adapter reports its real numbers.
-        binding.s?.text = buildCountText(0, 8)
+        binding.tvCustom?.text = buildCountText(0, 8)
         initRecycler()
     }
 
@@ -448,8 +448,8 @@ class EnerGeekScreensaverActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
         val deskChargeThemes = intent.getSerializableExtra("key_system_theme") as? MutableList<GeekScreenData2>
         val customThemes = intent.getSerializableExtra("key_custom_theme") as? MutableList<GeekScreenItem>
 
-        viewModel.deskChargeThemes = deskChargeThemes
-        viewModel.customThemes = customThemes
+        viewModel.setDeskChargeThemes(deskChargeThemes)
+        viewModel.setCustomThemes(customThemes)
 
         optionalAdapter?.setList(deskChargeThemes)
         customThemeAdapter?.submitList(customThemes)
@@ -457,7 +457,7 @@ class EnerGeekScreensaverActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
         // -1 is used when the intent carries no config.
         restTime = geekDeviceConfig?.restTime ?: -1
         // Without a config in the intent, a version query is sent. The answer arrives through
-        // deviceConfigFlow.
+        // deviceConfig.
         geekDeviceConfig?.let {
             viewModel.setDeviceConfig(it)
         } ?: run {
@@ -466,20 +466,20 @@ class EnerGeekScreensaverActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
     }
 
     private fun observeScreensaverList() {
-        viewModel.withDeskThemes { theme, list ->
+        viewModel.getSystemThemeImage { theme, list ->
             list?.takeIf { it.isNotEmpty() }?.let {
                 optionalAdapter?.setList(it)
                 // The selection is applied again after the list arrives, because findItemById can
                 // only resolve ids against items already in the adapter.
-                applyScreensaverInfo(viewModel.deviceConfigFlow.value?.screensaverInfo)
+                applyScreensaverInfo(viewModel.deviceConfig.value?.screensaverInfo)
             }
         }
     }
 
     private fun loadScreensaverConfig() {
-        viewModel.withCustomThemes { theme,list ->
+        viewModel.getCustomThemeImage { theme,list ->
             customThemeAdapter?.submitList(list ?: emptyList())
-            applyScreensaverInfo(viewModel.deviceConfigFlow.value?.screensaverInfo)
+            applyScreensaverInfo(viewModel.deviceConfig.value?.screensaverInfo)
         }
     }
 
@@ -507,9 +507,9 @@ class EnerGeekScreensaverActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
         screensaverInfo ?: return
         val enabled = screensaverInfo.screenSwitch == 1
         screensaverEnabled = enabled
-        binding.o.isChecked = enabled
-        binding.g.visibility = if (screensaverEnabled) View.VISIBLE else View.GONE
-        binding.q.visibility = if (screensaverEnabled) View.VISIBLE else View.GONE
+        binding.sbScreensaver.isChecked = enabled
+        binding.ivCurScreensaver.visibility = if (screensaverEnabled) View.VISIBLE else View.GONE
+        binding.tvCurScreensaver.visibility = if (screensaverEnabled) View.VISIBLE else View.GONE
 
         // Type 2 selects a custom theme and clears the system selection. Any other type selects a
         // system theme and clears the custom one.
@@ -534,8 +534,8 @@ class EnerGeekScreensaverActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
         Logger.d("$tag setThemeMainShow url = $url")
         // A null url keeps the image already loaded. The title view is hidden when the title is
         // null or empty.
-        if (url != null) GlideUtil.loadWithAllDiskCache(this, url, binding.g)
-        binding.q?.visibility = if (TextUtils.isEmpty(title)) View.GONE else View.VISIBLE
-        binding.q?.text = title
+        if (url != null) GlideUtil.loadWithAllDiskCache(this, url, binding.ivCurScreensaver)
+        binding.tvCurScreensaver?.visibility = if (TextUtils.isEmpty(title)) View.GONE else View.VISIBLE
+        binding.tvCurScreensaver?.text = title
     }
 }

@@ -118,7 +118,7 @@ class EnerGeekSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
                 if (isOk) {
                     // Only a result of -1 marks an update as available. Any other result clears
                     // the flag and hides the dot.
-                    hasNewFirmware = viewModel.compareVersions(viewModel.deviceVersion,firmwareInfo?.versionName) == -1
+                    hasNewFirmware = viewModel.compareVersions(viewModel.deviceVersion.value,firmwareInfo?.versionName) == -1
                     binding?.lyFirmwareUpdate?.setImageOvealVisible(hasNewFirmware)
                 }
             }
@@ -130,7 +130,7 @@ class EnerGeekSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
      */
     private fun initLiveData(){
         lifecycleScope.launch {
-            viewModel.deviceConfigFlow.collect {
+            viewModel.deviceConfig.collect {
                 Logger.d(tag + " mGeekDeviceConfig it = " + it.toString())
                 it?.let { geekDeviceConfig ->
                     geekDeviceConfig.screensaverInfo?.let { screensaverInfoBean ->
@@ -140,7 +140,7 @@ class EnerGeekSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
             }
         }
         lifecycleScope.launch {
-            viewModel.generalSettingsFlow.collect {
+            viewModel.generalSettings.collect {
                 it?.let { actionBean ->
                     Logger.d("$tag mGeneralSettings it = $actionBean")
                     // Codes not listed here are ignored.
@@ -159,7 +159,7 @@ class EnerGeekSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
         }
 
         lifecycleScope.launch {
-            viewModel.deviceVersionFlow.collect {
+            viewModel.deviceVersion.collect {
                 it?.let { deviceVersion ->
                     binding?.lyFirmwareUpdate?.visibility = View.VISIBLE
                     binding?.lyFirmwareUpdate?.setRightTextValue(deviceVersion)
@@ -310,7 +310,7 @@ class EnerGeekSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
         } else {
             // A missing value falls back to 0, which replaces the initial default of 1.
             languageIndex = actionBean.value?.parseHexInt() ?: 0
-            languagePopWindow?.setSelectedValue(languageIndex)
+            languagePopWindow?.setSelected(languageIndex)
             binding?.lyScreenLanguage?.setRightTextValue(viewModel.getLanguageName(languageIndex))
         }
     }
@@ -348,10 +348,10 @@ class EnerGeekSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
                 viewModel.getLanguageOptions()
             ) { clickData -> onLanguageSelected(clickData) }
         }
-        languagePopWindow?.setSelectedValue(type)
+        languagePopWindow?.setSelected(type)
         val title = getString(R.string.str_select_language)
         languagePopWindow?.setPopTitle(title)
-        languagePopWindow?.showChooser()
+        languagePopWindow?.showPopup()
     }
 
     fun showBrightnessPopup(progress: Int) {
@@ -373,12 +373,12 @@ class EnerGeekSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
         }
         // Before any screensaver info has arrived, -1 is passed as the selection. The Long is
         // narrowed with toInt() because the chooser takes an Int.
-        val currentDeviceConfig = viewModel.deviceConfigFlow.value as GeekDeviceConfig?
+        val currentDeviceConfig = viewModel.deviceConfig.value as GeekDeviceConfig?
         val currentSelect = currentDeviceConfig?.screensaverInfo?.screenOffTime ?: -1L
-        screenOffTimePopWindow?.setSelectedValue(currentSelect.toInt())
+        screenOffTimePopWindow?.setSelected(currentSelect.toInt())
         val title = getString(R.string.str_screen_off_time)
         screenOffTimePopWindow?.setPopTitle(title)
-        screenOffTimePopWindow?.showChooser()
+        screenOffTimePopWindow?.showPopup()
     }
 
     private fun renameDevice() {

@@ -216,7 +216,7 @@ public class EarEqDefaultRegulationActivityNewUi extends BaseActivity implements
             // The checks run in a fixed order, and only the first matching blocker is shown.
             // pendingSetAfterDialog is set first so that confirming the dialog opens the
             // self-define page instead of re-sending a default sound.
-            if (EarSetFailedUtil.Companion.canSetting(device.getModel())) {
+            if (EarSetFailedUtil.Companion.isSettingAllowed(device.getModel())) {
                 if (lhdcOn) {
                     toastShow(getResources().getString(R.string.close_lhdc_to_set));
                     return;
@@ -299,7 +299,7 @@ public class EarEqDefaultRegulationActivityNewUi extends BaseActivity implements
         }
         changeEqInCurrent = true;
 
-        if (eqList != null && !eqList.isEmpty() && EarSetFailedUtil.Companion.canSetting(device.getModel())) { //只有正常连接状态才能选择切换音效
+        if (eqList != null && !eqList.isEmpty() && EarSetFailedUtil.Companion.isSettingAllowed(device.getModel())) { //只有正常连接状态才能选择切换音效
             clickedPosition = position;
             // Cleared so that confirming any blocker dialog re-sends the clicked sound rather than
             // opening the self-define page.
@@ -517,11 +517,11 @@ public class EarEqDefaultRegulationActivityNewUi extends BaseActivity implements
                 if (data.length() >= 6 && data.substring(4, 6).equals("0C")) {
                     toastShow(R.string.double_connect_can_set);
                     if (null != device)
-                        EarSetFailedUtil.Companion.reportSetFailed(device.getModel(), device.getSn(), "BA31", "0C");
+                        EarSetFailedUtil.Companion.reportDeviceSettingEvent(device.getModel(), device.getSn(), "BA31", "0C");
                 } else if (data.length() >= 6 && data.substring(4, 6).equals("0D")) {//检测是否在通话中
                     toastShow(R.string.str_unable_set_on_call);
                     if (null != device)
-                        EarSetFailedUtil.Companion.reportSetFailed(device.getModel(), device.getSn(), "BA31", "0D");
+                        EarSetFailedUtil.Companion.reportDeviceSettingEvent(device.getModel(), device.getSn(), "BA31", "0D");
                 } else {
                     if ("AeQur 30 Air".equals(device.getModel()) || "AeQur VO20".equals(device.getModel())) {
                         toastShow(R.string.str_setting_failed_disconnect_bt);
@@ -529,14 +529,14 @@ public class EarEqDefaultRegulationActivityNewUi extends BaseActivity implements
                         showSetFailedPopup();
                     }
                     if (null != device)
-                        EarSetFailedUtil.Companion.reportSetFailed(device.getModel(), device.getSn(), "BA31", "00");
+                        EarSetFailedUtil.Companion.reportDeviceSettingEvent(device.getModel(), device.getSn(), "BA31", "00");
                 }
             }
             // 埋点
             if (eqList == null || eqList.isEmpty() || currentPosition < 0 || currentPosition >= eqList.size()) {
                 return;
             }
-            BuriedPointUtils.Companion.reportEqSetResult(setEqResult, device.getModel(), "" + eqList.get(currentPosition).getLabel());
+            BuriedPointUtils.Companion.reportEarEqSetting(setEqResult, device.getModel(), "" + eqList.get(currentPosition).getLabel());
         } else if (data.startsWith("AA42")) {//全景声开关状态查询
             if (data.length() >= 6) {
                 try {
@@ -577,21 +577,21 @@ public class EarEqDefaultRegulationActivityNewUi extends BaseActivity implements
                     String tips = getString(R.string.str_canot_setting_tip, lhdcName);
                     toastShow(tips);
                     if (null != device)
-                        EarSetFailedUtil.Companion.reportSetFailed(device.getModel(), device.getSn(), "AA43", "0A");
+                        EarSetFailedUtil.Companion.reportDeviceSettingEvent(device.getModel(), device.getSn(), "AA43", "0A");
                 } else if ("0B".equals(sub)) {//检测是否在ldac模式
                     String ldacName = getString(R.string.str_ldac);
                     String tips = getString(R.string.str_canot_setting_tip, ldacName);
                     toastShow(tips);
                     if (null != device)
-                        EarSetFailedUtil.Companion.reportSetFailed(device.getModel(), device.getSn(), "AA43", "0B");
+                        EarSetFailedUtil.Companion.reportDeviceSettingEvent(device.getModel(), device.getSn(), "AA43", "0B");
                 } else if ("0C".equals(sub)) {//检测是否在双连接模式
                     toastShow(R.string.double_connect_can_set);
                     if (null != device)
-                        EarSetFailedUtil.Companion.reportSetFailed(device.getModel(), device.getSn(), "AA43", "0C");
+                        EarSetFailedUtil.Companion.reportDeviceSettingEvent(device.getModel(), device.getSn(), "AA43", "0C");
                 } else if ("0D".equals(sub)) {//检测是否在通话中
                     toastShow(R.string.str_unable_set_on_call);
                     if (null != device)
-                        EarSetFailedUtil.Companion.reportSetFailed(device.getModel(), device.getSn(), "AA43", "0D");
+                        EarSetFailedUtil.Companion.reportDeviceSettingEvent(device.getModel(), device.getSn(), "AA43", "0D");
                 }
             }
         } else if (data.startsWith("AA48")) {//LHDC状态查询
@@ -798,7 +798,7 @@ public class EarEqDefaultRegulationActivityNewUi extends BaseActivity implements
         if (!DeviceInfoModule.getInstance().isEarpodDisconnect) {
             showDialog();
             handler.postDelayed(timeoutRunnable, 6000);
-            BluetoothDataWriteManager.Companion.writeData(device.getModel(), "BA30", device.getSn());
+            BluetoothDataWriteManager.Companion.write(device.getModel(), "BA30", device.getSn());
         }
     }
 
@@ -858,9 +858,9 @@ public class EarEqDefaultRegulationActivityNewUi extends BaseActivity implements
         if (pendingPosition >= eqList.size()) {
             return;
         }
-        BuriedPointUtils.Companion.reportEqSetResult(false, device.getModel(), "" + eqList.get(pendingPosition).getLabel());
+        BuriedPointUtils.Companion.reportEarEqSetting(false, device.getModel(), "" + eqList.get(pendingPosition).getLabel());
         if (null != device) {
-            EarSetFailedUtil.Companion.reportSetFailed(device.getModel(), device.getSn(), "BA31", "FF");
+            EarSetFailedUtil.Companion.reportDeviceSettingEvent(device.getModel(), device.getSn(), "BA31", "FF");
         }
     }
 
@@ -934,7 +934,7 @@ public class EarEqDefaultRegulationActivityNewUi extends BaseActivity implements
 
     public final boolean initPanoramicState() {
         //全景声开关状态查询
-        BluetoothDataWriteManager.Companion.writeData(device.getModel(), "BA42", device.getSn());
+        BluetoothDataWriteManager.Companion.write(device.getModel(), "BA42", device.getSn());
         // The status arrives later as an AA42 reply; the return value is always false.
         return false;
     }
@@ -946,7 +946,7 @@ public class EarEqDefaultRegulationActivityNewUi extends BaseActivity implements
             int lowFrequencyState = getIntent().getIntExtra("low_frequency_state", -1);
             if (lowFrequencyState == -1) {
                 //查询低频增强状态
-                BluetoothDataWriteManager.Companion.writeData(device.getModel(), "BA55", device.getSn());
+                BluetoothDataWriteManager.Companion.write(device.getModel(), "BA55", device.getSn());
             } else {
                 //更新状态
                 lowFrequencyOn = (lowFrequencyState == 0);
@@ -961,7 +961,7 @@ public class EarEqDefaultRegulationActivityNewUi extends BaseActivity implements
         if (DeviceManager.INSTANCE.supportBassBoost(device.getModel())) {
             int bassBoostState = getIntent().getIntExtra("bass_boost_state", -1);
             if (bassBoostState == -1) {
-                BluetoothDataWriteManager.Companion.writeData(device.getModel(), "BA53", device.getSn());
+                BluetoothDataWriteManager.Companion.write(device.getModel(), "BA53", device.getSn());
             } else {
                 bassBoostOn = (bassBoostState == 0);
             }
@@ -972,7 +972,7 @@ public class EarEqDefaultRegulationActivityNewUi extends BaseActivity implements
 
     public final boolean initLhdcState() {
         if (DeviceManager.INSTANCE.supportLhdc(device.getModel())) {
-            BluetoothDataWriteManager.Companion.writeData(device.getModel(), "BA48", device.getSn());
+            BluetoothDataWriteManager.Companion.write(device.getModel(), "BA48", device.getSn());
             return true;
         } else {
             return false;
@@ -1036,7 +1036,7 @@ public class EarEqDefaultRegulationActivityNewUi extends BaseActivity implements
 
     public final void requestStatusRefresh() {
         // 关闭低音增强
-        BluetoothDataWriteManager.Companion.writeData(device.getModel(), "BA5400", device.getSn());
+        BluetoothDataWriteManager.Companion.write(device.getModel(), "BA5400", device.getSn());
     }
 
     public final void retrySendEq() {
@@ -1052,7 +1052,7 @@ public class EarEqDefaultRegulationActivityNewUi extends BaseActivity implements
         popupView.dismiss();
         if ((null != device)) {
             showDialog();
-            BluetoothDataWriteManager.Companion.writeData(device.getModel(), "BA4300", device.getSn());
+            BluetoothDataWriteManager.Companion.write(device.getModel(), "BA4300", device.getSn());
         }
         return null;
     }

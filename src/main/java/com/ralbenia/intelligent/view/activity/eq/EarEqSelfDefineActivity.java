@@ -161,7 +161,7 @@ public class EarEqSelfDefineActivity extends BaseActivity implements View.OnClic
         }
 
         if (DeviceManager.INSTANCE.useSelfDefineXValues(device.getModel())) {
-            chartView.setxValue(EqRegulationConstant.DefineSelf.X_VALUES);
+            chartView.xLabels = EqRegulationConstant.DefineSelf.X_VALUES;
         }
         sendQueryCommand();
         // Mode 0 keeps the layout's text; mode 3 and all other modes each get their own message.
@@ -372,7 +372,7 @@ public class EarEqSelfDefineActivity extends BaseActivity implements View.OnClic
 
     private void onSaveTimeout() {
         if (pendingAction == AUTO_SAVE) {
-            BuriedPointUtils.Companion.trackEqSetting(false,device.getModel(), getString(R.string.str_custorm));
+            BuriedPointUtils.Companion.reportEarEqSetting(false,device.getModel(), getString(R.string.str_custorm));
         }
         dismissDialog();
     }
@@ -747,7 +747,7 @@ public class EarEqSelfDefineActivity extends BaseActivity implements View.OnClic
                             break;
                         case AUTO_SAVE:
                             commitSelectedEq();
-                            BuriedPointUtils.Companion.trackEqSetting(true,device.getModel(), getString(R.string.str_custorm));
+                            BuriedPointUtils.Companion.reportEarEqSetting(true,device.getModel(), getString(R.string.str_custorm));
                             break;
                     }
                     // After any handled reply the state becomes DONE, which no case matches. Later

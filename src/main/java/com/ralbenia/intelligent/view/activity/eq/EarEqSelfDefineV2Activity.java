@@ -303,7 +303,7 @@ public class EarEqSelfDefineV2Activity extends BaseActivity<BaseView>
         }
 
         //给八个点赋值
-        if (DeviceManager.Companion.isEq8PointDevice(device.getModel())) {
+        if (DeviceManager.INSTANCE.isEq8PointDevice(device.getModel())) {
             pointText1.setText(EqRegulationConstant.DefineSelf.EQ_8P_ARR[0]);
             pointText2.setText(EqRegulationConstant.DefineSelf.EQ_8P_ARR[1]);
             pointText3.setText(EqRegulationConstant.DefineSelf.EQ_8P_ARR[2]);
@@ -456,7 +456,7 @@ public class EarEqSelfDefineV2Activity extends BaseActivity<BaseView>
                     case 5:
                         Logger.d(tag + " receiveData MOVE_CHANGE_EQ BACK ");
                         moveChangeEq();
-                        BuriedPointUtils.Companion.trackEqAdjustResult(true, device.getModel(), getString(R.string.str_custorm));
+                        BuriedPointUtils.Companion.reportEarEqSetting(true, device.getModel(), getString(R.string.str_custorm));
                         break;
                 }
 
@@ -582,7 +582,7 @@ public class EarEqSelfDefineV2Activity extends BaseActivity<BaseView>
      */
     public final void onTimeout() {
         if (sendBleFlag == 5) {
-            BuriedPointUtils.Companion.trackEqAdjustResult(false, device.getModel(), getString(R.string.str_custorm));
+            BuriedPointUtils.Companion.reportEarEqSetting(false, device.getModel(), getString(R.string.str_custorm));
         }
 
         dismissDialog();
@@ -897,7 +897,7 @@ public class EarEqSelfDefineV2Activity extends BaseActivity<BaseView>
 
     private void showSetFailed(String msg, String code) {
         dismissDialog();
-        EarSetFailedUtil.Companion.showSetFailedDialog(this, device.getModel(), device.getSn(), msg, code);
+        EarSetFailedUtil.Companion.showSetFailedPopWindow(this, device.getModel(), device.getSn(), msg, code);
     }
 
     /**
@@ -1007,8 +1007,8 @@ public class EarEqSelfDefineV2Activity extends BaseActivity<BaseView>
      */
     private void requestLhdcState() {
         // Only LHDC models are queried; the AA48 reply sets lhdcEnabled.
-        if (DeviceManager.Companion.isLhdcDevice(device.getModel())) {
-            BluetoothDataWriteManager.Companion.writeData(device.getModel(), "BA48", device.getSn());
+        if (DeviceManager.INSTANCE.isLhdcDevice(device.getModel())) {
+            BluetoothDataWriteManager.Companion.write(device.getModel(), "BA48", device.getSn());
         }
     }
 

@@ -84,7 +84,7 @@ class EarPersonalizedNoiseActivity : BaseActivity<BaseModel, BasePresenter<BaseV
                     connected = false
                     // The tag written by showState is how a disconnect tells that a test is
                     // running.
-                    if (binding?.tvState?.tag == STATE_TESTING) showState(STATE_FAILED)
+                    if (binding?.stateText?.tag == STATE_TESTING) showState(STATE_FAILED)
                     // Cancelling here stops a later toast and "FF" report for a device that is
                     // already gone.
                     getMainHandler().removeCallbacks(timeoutTask)
@@ -114,7 +114,7 @@ class EarPersonalizedNoiseActivity : BaseActivity<BaseModel, BasePresenter<BaseV
     override fun onEvent() {
         binding?.backImage?.setOnClickListener { finish() }
 
-        binding?.tvReset?.setTriggerClick {
+        binding?.resetButton?.setTriggerClick {
             startTest() //开始测试降噪
         }
 
@@ -162,83 +162,83 @@ class EarPersonalizedNoiseActivity : BaseActivity<BaseModel, BasePresenter<BaseV
     /** 显示不同状态的 UI **/
     private fun showState(state: Int) {
         // This tag is read by the disconnect handler, so it is written before anything else.
-        binding?.tvState?.tag = state
+        binding?.stateText?.tag = state
         val bind = binding ?: return
 
         when (state) {
             STATE_PREPARE -> {
-                bind.tvPrepareTitle.visibility = View.VISIBLE
-                bind.tvPrepareTip.visibility = View.VISIBLE
-                bind.tvReset.visibility = View.VISIBLE
-                bind.tvResetTip.visibility = View.GONE
-                bind.layoutNoise.visibility = View.GONE
-                bind.tvState.visibility = View.GONE
-                bind.tvStateTip.visibility = View.GONE
-                bind.ivVoiceAnimation.visibility = View.GONE
+                bind.prepareTitleText.visibility = View.VISIBLE
+                bind.prepareTipText.visibility = View.VISIBLE
+                bind.resetButton.visibility = View.VISIBLE
+                bind.resetTipText.visibility = View.GONE
+                bind.noiseLayout.visibility = View.GONE
+                bind.stateText.visibility = View.GONE
+                bind.stateTipText.visibility = View.GONE
+                bind.voiceAnimation.visibility = View.GONE
                 bind.showImage.setBackgroundResource(
                     R.mipmap.ic_noise_prepare
                 )
-                bind.tvReset.text = getString(R.string.str_test_start) // 开始测试
+                bind.resetButton.text = getString(R.string.str_test_start) // 开始测试
             }
 
             STATE_TESTING -> {
-                bind.tvPrepareTitle.visibility = View.GONE
-                bind.tvPrepareTip.visibility = View.GONE
-                bind.tvReset.visibility = View.GONE
-                bind.tvResetTip.visibility = View.GONE
-                bind.layoutNoise.visibility = View.GONE
-                bind.tvState.visibility = View.VISIBLE
-                bind.tvStateTip.visibility = View.VISIBLE
-                bind.tvState.setTextColor(
+                bind.prepareTitleText.visibility = View.GONE
+                bind.prepareTipText.visibility = View.GONE
+                bind.resetButton.visibility = View.GONE
+                bind.resetTipText.visibility = View.GONE
+                bind.noiseLayout.visibility = View.GONE
+                bind.stateText.visibility = View.VISIBLE
+                bind.stateTipText.visibility = View.VISIBLE
+                bind.stateText.setTextColor(
                     getColor(R.color.c_000000)
                 )
-                bind.tvState.text = getString(R.string.str_detecting) // 检测中
-                bind.tvStateTip.text = getString(R.string.str_detecting_tip)
+                bind.stateText.text = getString(R.string.str_detecting) // 检测中
+                bind.stateTipText.text = getString(R.string.str_detecting_tip)
                 bind.showImage.setBackgroundResource(R.mipmap.ic_noise_testing)
-                bind.ivVoiceAnimation.visibility = View.VISIBLE
-                bind.ivVoiceAnimation.v()
+                bind.voiceAnimation.visibility = View.VISIBLE
+                bind.voiceAnimation.playAnimation()
             }
 
             STATE_FINISHED -> {
-                bind.tvPrepareTitle.visibility = View.GONE
-                bind.tvPrepareTip.visibility = View.GONE
-                bind.tvReset.visibility = View.VISIBLE
-                bind.tvResetTip.visibility = View.VISIBLE
-                bind.tvState.visibility = View.VISIBLE
-                bind.tvStateTip.visibility = View.VISIBLE
+                bind.prepareTitleText.visibility = View.GONE
+                bind.prepareTipText.visibility = View.GONE
+                bind.resetButton.visibility = View.VISIBLE
+                bind.resetTipText.visibility = View.VISIBLE
+                bind.stateText.visibility = View.VISIBLE
+                bind.stateTipText.visibility = View.VISIBLE
                 bind.showImage.setBackgroundResource(R.mipmap.ic_noise_finish)
-                bind.tvReset.text = getString(R.string.str_test_retest)
-                bind.tvState.setTextColor(
+                bind.resetButton.text = getString(R.string.str_test_retest)
+                bind.stateText.setTextColor(
                     getColor(R.color.c_000000)
                 )
-                bind.tvState.text = getString(R.string.str_test_completed)
-                bind.tvStateTip.text = getString(R.string.str_test_completed_tip)
-                bind.layoutNoise.visibility = View.VISIBLE
+                bind.stateText.text = getString(R.string.str_test_completed)
+                bind.stateTipText.text = getString(R.string.str_test_completed_tip)
+                bind.noiseLayout.visibility = View.VISIBLE
                 bind.noiseSwitch.setOpen(switchOn)
                 val lastTime: String = MMKVUtils.getString(cacheKey)
                 // Hidden when no completion time has been cached for this device.
-                bind.tvLastTime.visibility =
+                bind.lastTimeText.visibility =
                     if (TextUtils.isEmpty(lastTime)) View.GONE else View.VISIBLE
-                bind.tvLastTime.text = getString(R.string.str_last_test_time, lastTime)
-                bind.ivVoiceAnimation.visibility = View.GONE
+                bind.lastTimeText.text = getString(R.string.str_last_test_time, lastTime)
+                bind.voiceAnimation.visibility = View.GONE
             }
 
             STATE_FAILED -> {
-                bind.tvPrepareTitle.visibility = View.GONE
-                bind.tvPrepareTip.visibility = View.GONE
-                bind.tvResetTip.visibility = View.GONE
-                bind.layoutNoise.visibility = View.GONE
-                bind.tvReset.visibility = View.VISIBLE
-                bind.tvState.visibility = View.VISIBLE
-                bind.tvStateTip.visibility = View.VISIBLE
+                bind.prepareTitleText.visibility = View.GONE
+                bind.prepareTipText.visibility = View.GONE
+                bind.resetTipText.visibility = View.GONE
+                bind.noiseLayout.visibility = View.GONE
+                bind.resetButton.visibility = View.VISIBLE
+                bind.stateText.visibility = View.VISIBLE
+                bind.stateTipText.visibility = View.VISIBLE
                 bind.showImage.setBackgroundResource(R.mipmap.ic_noise_failure)
-                bind.tvReset.text = getString(R.string.str_test_retest)
-                bind.tvState.text = getString(R.string.str_test_fail)
-                bind.tvState.setTextColor(
+                bind.resetButton.text = getString(R.string.str_test_retest)
+                bind.stateText.text = getString(R.string.str_test_fail)
+                bind.stateText.setTextColor(
                     getColor(R.color.c_fd3300)
                 )
-                bind.tvStateTip.text = getString(R.string.str_error_guide_tip)
-                bind.ivVoiceAnimation.visibility = View.GONE
+                bind.stateTipText.text = getString(R.string.str_error_guide_tip)
+                bind.voiceAnimation.visibility = View.GONE
             }
         }
     }
@@ -266,15 +266,15 @@ class EarPersonalizedNoiseActivity : BaseActivity<BaseModel, BasePresenter<BaseV
         val alpha = if (enable) 1f else 0.5f
 
         bind.showLayout.alpha = alpha
-        bind.tvState.alpha = alpha
-        bind.tvStateTip.alpha = alpha
-        bind.layoutNoise.alpha = alpha
-        bind.tvPrepareTitle.alpha = alpha
-        bind.tvPrepareTip.alpha = alpha
-        bind.tvResetTip.alpha = alpha
-        bind.tvReset.alpha = alpha
+        bind.stateText.alpha = alpha
+        bind.stateTipText.alpha = alpha
+        bind.noiseLayout.alpha = alpha
+        bind.prepareTitleText.alpha = alpha
+        bind.prepareTipText.alpha = alpha
+        bind.resetTipText.alpha = alpha
+        bind.resetButton.alpha = alpha
         // tvReset is the only control actually disabled; the others are just dimmed.
-        bind.tvReset.isEnabled = enable
+        bind.resetButton.isEnabled = enable
     }
 
     override fun onDestroy() {

@@ -22,7 +22,8 @@ import com.base.baseus.utils.LanguageUtils
 import com.base.valvodex.utils.StatSDKWrapper
 import com.base.baseus.utils.getMainHandler
 import com.base.baseus.utils.safeCall
-import com.base.valvodex.widget.popwindow.BasePopWindowManager
+import com.base.baseus.widget.popwindow.BasePopWindowManager
+import com.base.valvodex.utils.ContextCompatUtils
 import com.base.module_common.manager.DeviceManager
 import com.valvodex.model.analysis.CommonEvent
 import com.valvodex.model.event.DistributionNetBean
@@ -221,7 +222,7 @@ class EarSoundSettingsActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
                         if (pendingSwitch) {
                             pendingSwitch = false
                             pendingCommand = "BA6D"
-                            viewModel.setSoundMode(true, device?.sn, device?.model)
+                            viewModel.setMode(true, device?.sn, device?.model)
                         }
                     } else {
                         pendingSwitch = false
@@ -467,7 +468,7 @@ class EarSoundSettingsActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
         }
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app.
         stateReceiver?.let { receiver ->
-            ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
+            ContextCompatUtils.registerReceiverCompat(this, receiver, filter, false)
         }
     }
 
@@ -506,11 +507,11 @@ class EarSoundSettingsActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
                 viewModel.closePanoramicSound(device?.sn, device?.model)
             } else {
                 pendingCommand = "BA6D"
-                viewModel.setSoundMode(enabled, device?.sn, device?.model)
+                viewModel.setMode(enabled, device?.sn, device?.model)
             }
         } else {
             pendingCommand = "BA6D"
-            viewModel.setSoundMode(enabled, device?.sn, device?.model)
+            viewModel.setMode(enabled, device?.sn, device?.model)
         }
     }
 
@@ -564,7 +565,7 @@ class EarSoundSettingsActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
         // Disabling skips the confirmation popup. This flag makes the "AA6D" success handler
         // resync panoramic sound on the Inspire XP1.
         pendingModeChange = true
-        viewModel.setSoundMode(enabled, device?.sn, device?.model)
+        viewModel.setMode(enabled, device?.sn, device?.model)
     }
 
     /**

@@ -57,6 +57,7 @@ import com.ralbenia.intelligent.view.presenter.EarPublicRetrievePresenter
 import com.orhanobut.logger.Logger
 import kotlin.jvm.JvmField
 import org.greenrobot.eventbus.EventBus
+import io.reactivex.rxjava3.core.Flowable
 
 @Route(path = "/control_center/activities/headphones/FindEarPhoneActivity", name = "寻找耳机页面")
 class FindEarPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, BaseModel>>(),
@@ -159,8 +160,8 @@ class FindEarPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
 
         // Must be built before addMapView, which dereferences mapContext with a non-null
         // assertion.
-        mapContext = MapContext.create()
-            .withLifecycle(lifecycle)
+        mapContext = MapContext.newBuilder()
+            .lifecycle(lifecycle)
             .build()
 
         // Fills mControlServices through the generated syringe. queryDeviceLocation silently does
@@ -242,9 +243,9 @@ class FindEarPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
                 requestRetrieveLocation()
                 return
             }
-            mapView = mapContext!!.map.mapView
+            mapView = mapContext!!.map.getMapView()
                 .createWithLocation(BaseApplication.getAppContext()!!, null, object : IMapView.MyOnMapStatusChangeListener {
-                    override fun onMapStatusChange(mapView: IMapView, mapStatusChangeType: Any?) {
+                    override fun onMapStatusChange(mapView: IMapView, mapStatusChangeType: Any) {
                         // Padding is applied only on the first status change after mapEnabled is
                         // set to true. showRetrieveState resets it for each new map.
                         if (mapEnabled) {
@@ -283,9 +284,9 @@ class FindEarPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
     private fun showLocationNotice() {
         // The flag is set before the dialog opens, so the notice appears only while
         // PublicDeviceInfoModule reports uninitialized.
-        if (!PublicDeviceInfoModule.getInstance().isInitialized) {
-            PublicDeviceInfoModule.getInstance().isInitialized = true
-            PopWindowControllerManager.showLocationServiceDialog(
+        if (!PublicDeviceInfoModule.getInstance().initialized) {
+            PublicDeviceInfoModule.getInstance().initialized = true
+            PopWindowControllerManager.createLocationServiceDialog(
                 resources.getString(R.string.location_loss_notice_at_mappage),
                 "",
                 object : PopWindowControllerManager.PopWindowBtnOnClickListener {
@@ -411,14 +412,14 @@ class FindEarPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
     }
 
     override fun getPageName(): String =
-        QtConstant.QtPageCode.FIND_LOST_EARPHONE_DETAILS_PAGE.code()
+        QtConstant.QtPageCode.findLostEarphoneDetailsPage()
 
     override fun onClick(v: View) {
         val vid = v.id
         if (vid == R.id.iv_locaiton) {
-            BuriedPointUtils.onLocateClick()
+            BuriedPointUtils.reportBackToDisconnectLocation()
             if (mapContext != null) {
-                mapContext!!.map.mapView.clearMarkers()
+                mapContext!!.map.getMapView().clearMarkers()
             }
             return
         } else
@@ -432,7 +433,7 @@ class FindEarPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
             } else if (vid == R.id.iv_find_lost_help_icon) {
                 ARouter.getInstance().build("/my/activities/WebViewActivity")
                     .withString("p_webview_tit", getString(R.string.str_common_question))
-                    .withString("p_webview_url", H5LinkUtil.questionUrl)
+                    .withString("p_webview_url", H5LinkUtil.positionUrl())
                     .navigation()
                 return
             } else if (vid == R.id.iv_ear_find) {
@@ -519,15 +520,16 @@ class FindEarPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
         // left and the second as right. A null holder, before onEvent runs, updates nothing.
         when (holder) {
             is BatteryHolder.Type0 -> {
-                holder.setRight(right)
+                holder.right = right
             }
             is BatteryHolder.Type1 -> {
-                holder.setMain(main)
+                holder.main = main
             }
             is BatteryHolder.Type2 -> {
-                holder.setLeft(main)
-                holder.setRight(right)
+                holder.left = main
+                holder.right = right
             }
+            else -> {}
         }
 
         refreshEarConnection()
@@ -559,6 +561,7 @@ class FindEarPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
                 DeviceInfoModule.getInstance().isEarpodDisconnect =
                     !(holder.left > 0 || holder.right > 0)
             }
+            else -> {}
         }
 
         // Refreshes the dialog only while it is visible, so battery broadcasts never open it on
@@ -651,8 +654,8 @@ class FindEarPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
      * 更新UI层地图相关信息
      */
     private fun updateLocationState(hasLocation: Boolean) {
-        setVisibleState(disconnectLayout, hasLocation)
-        setVisibleState(noRecordLayout, !hasLocation)
+        disconnectLayout.setVisibleState(hasLocation)
+        noRecordLayout.setVisibleState(!hasLocation)
         // With no report, map updates stop, the camera centres on DeviceInfoModule coordinates and
         // those coordinates go to the presenter.
         if (!hasLocation) {
@@ -677,7 +680,7 @@ class FindEarPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
         // the no-record layout hidden.
         updateLocationState(true)
         showLastSeen(device?.bindTime ?: 0, device?.position ?: "")
-        setVisibleState(noLocationView, false)
+        noLocationView.setVisibleState(false)
         addMapView()
     }
 
@@ -687,7 +690,7 @@ class FindEarPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
     private fun queryDeviceLocation() {
         device?.let { device ->
             mControlServices?.let { controlServices ->
-                controlServices.updateDeviceName(device.uniqSn, device.model)
+                (controlServices.updateDeviceName(device.uniqSn, device.model) as Flowable<DeviceLocationInfoBean>?)
                     ?.compose(this.bindToLifecycle())
                     ?.subscribe(object : RxSubscriber<DeviceLocationInfoBean?>() {
                         override fun onSuccess(t: DeviceLocationInfoBean?) {
@@ -714,16 +717,16 @@ class FindEarPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
                                     showLocationFound()
                                     return
                                 }
-                                setVisibleState(noLocationView, false)
+                                noLocationView.setVisibleState(false)
                                 updateLocationState(false)
                                 return
                             }
-                            setVisibleState(noLocationView, false)
+                            noLocationView.setVisibleState(false)
                             updateLocationState(false)
                         }
 
                         override fun onError(ex: ResponseThrowable) {
-                            setVisibleState(noLocationView, false)
+                            noLocationView.setVisibleState(false)
                             updateLocationState(false)
                         }
                     })
@@ -772,7 +775,7 @@ class FindEarPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
             if (noRecordLayout.getVisibility() != View.VISIBLE) {
                 mapView?.stopMapUpdates()
                 showLastSeen(device?.bindTime ?: 0, getString(R.string.location_fail))
-                setVisibleState(noLocationView, true)
+                noLocationView.setVisibleState(true)
                 centerMapOnDevice()
             } else {
                 mapView?.stopMapUpdates()
@@ -785,7 +788,7 @@ class FindEarPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
             }
             return true
         }
-        setVisibleState(noLocationView, false)
+        noLocationView.setVisibleState(false)
         return false
     }
 
@@ -800,6 +803,6 @@ class FindEarPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
             return
         }
 
-        mapContext?.map?.mapView?.moveCamera(latitude, longitude)
+        mapContext?.map?.getMapView()?.moveCamera(latitude, longitude)
     }
 }

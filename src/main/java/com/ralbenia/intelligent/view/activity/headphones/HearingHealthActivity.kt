@@ -22,10 +22,10 @@ import com.base.baseus.base.BaseView
 import com.base.valvodex.manager.RingPlayManager
 import com.base.valvodex.utils.ContextUtil
 import com.base.baseus.utils.TimeFormatUtils
-import com.base.valvodex.utils.TimeFormatUtils.TimeValue
+import com.base.baseus.utils.TimeFormatUtils.TimeValue
 import com.base.baseus.utils.getMainHandler
 import com.base.baseus.utils.safeCall
-import com.base.valvodex.widget.popwindow.BasePopWindowManager
+import com.base.baseus.widget.popwindow.BasePopWindowManager
 import com.base.valvodex.widget.popwindow.newui.ValvoDexNewUIPopWindow
 import com.base.valvodex.widget.popwindow.newui.PopWindowPar
 import com.base.valvodex.widget.popwindow.newui.PopWindowType
@@ -110,7 +110,7 @@ class HearingHealthActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
         }
         // The requested state is the opposite of the switch's current checked value; the switch is
         // set again from the AAA1 reply.
-        sendSwitchCommand(!binding.rightSwitch.isChecked)
+        sendSwitchCommand(!binding.sbRight.isChecked)
     }
 
     private fun onNotDisturbSwitchChanged(binding: ActivityHearingHealthBinding) {
@@ -119,7 +119,7 @@ class HearingHealthActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
         }
         // An unchecked switch means the user is turning do-not-disturb on, which needs
         // confirmation first; turning it off is sent at once.
-        if (!binding.disturbRightSwitch.isChecked) {
+        if (!binding.sbDisturbRight.isChecked) {
             // 试图开启免打扰：先弹提示，确认后才真正下发
             BasePopWindowManager.showFullContentSmallerPopup(
                 this@HearingHealthActivity,
@@ -144,7 +144,7 @@ class HearingHealthActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
 
     private fun onProtectionSwitchChanged() {
         if (!connected) return
-        val currentState = binding?.switchRight?.isChecked ?: false
+        val currentState = binding?.swRight?.isChecked ?: false
         val newState = !currentState
         // Turning protection on needs confirmation; turning it off is sent directly. -1 is passed
         // as the value for both.
@@ -162,7 +162,7 @@ class HearingHealthActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
                     PopWindowPar(Gravity.CENTER, false, false),
                     null
                 )
-            ).showPopup()
+            ).showPopWindow()
         } else {
             // 关闭听力保护
             sendSoundSetting(newState, -1)
@@ -290,13 +290,13 @@ class HearingHealthActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
     override fun onEvent() {
         val binding = binding ?: return
         binding.imBack.setOnClickListener { onBackClick() }
-        binding.rightSwitch.setOnCheck { onFirstSwitchChanged(binding) }
-        binding.disturbRightSwitch.setOnCheck { onNotDisturbSwitchChanged(binding) }
-        binding.switchRight.setOnCheck { onProtectionSwitchChanged() }
-        binding.ivListen.setTriggerClick(listener = { onPlayButtonClick(binding, it) })
-        binding.layoutStartTime.setTriggerClick(listener = { onStartTimeClick(it) })
-        binding.layoutEndTime.setTriggerClick(listener = { onEndTimeClick(it) })
-        binding.clickText.setTriggerClick(listener = { onNotDisturbDescClick(it) })
+        binding.sbRight.setOnCheck { onFirstSwitchChanged(binding) }
+        binding.sbDisturbRight.setOnCheck { onNotDisturbSwitchChanged(binding) }
+        binding.swRight.setOnCheck { onProtectionSwitchChanged() }
+        binding.ivListen.setTriggerClick(block = { onPlayButtonClick(binding, it) })
+        binding.layoutStartTime.setTriggerClick(block = { onStartTimeClick(it) })
+        binding.layoutEndTime.setTriggerClick(block = { onEndTimeClick(it) })
+        binding.tvClick.setTriggerClick(block = { onNotDisturbDescClick(it) })
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -322,7 +322,7 @@ class HearingHealthActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
                 // When the feature is on, BAA3 is sent to fetch the do-not-disturb state, which
                 // arrives as AAA3; when off, both do-not-disturb sections are hidden.
                 featureEnabled = data.substringSafe(4, 6) == "01"
-                binding?.rightSwitch?.setOpen(featureEnabled)
+                binding?.sbRight?.setOpen(featureEnabled)
                 if (featureEnabled) queryNoiseFlag() else {
                     binding?.groupDisturb?.visibility = View.GONE
                     binding?.layoutTime?.visibility = View.GONE
@@ -335,7 +335,7 @@ class HearingHealthActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
             }
             "AAA3" -> {
                 val state = data.substringSafe(4, 6)
-                binding?.disturbRightSwitch?.setOpen(state == "01")
+                binding?.sbDisturbRight?.setOpen(state == "01")
                 if (featureEnabled) {
                     binding?.groupDisturb?.visibility = View.VISIBLE
                     binding?.layoutTime?.visibility = if (state == "01") View.VISIBLE else View.GONE
@@ -410,7 +410,7 @@ class HearingHealthActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
 
     private fun onDbItemClick(adapter: SelectDbValueAdapter, baseAdapter: BaseQuickAdapter<*, *>, itemView: View, position: Int) {
         // Taps on a level do nothing unless hearing protection is on.
-        if (binding?.switchRight?.isChecked == true) {
+        if (binding?.swRight?.isChecked == true) {
             val item = adapter.getItem(position)
             if (!connected) {
                 return
@@ -476,13 +476,13 @@ class HearingHealthActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
 
     fun refreshTimeText() {
         if (use24Hour) {
-            binding?.startTimeText?.text = TimeFormatUtils.formatTime24(startTime)
-            binding?.endTimeText?.text = TimeFormatUtils.formatTime24(endTime)
+            binding?.tvStartTime?.text = TimeFormatUtils.formatTime24(startTime)
+            binding?.tvEndTime?.text = TimeFormatUtils.formatTime24(endTime)
         } else {
             val startValue = TimeFormatUtils.toTime12(startTime)
             val endValue = TimeFormatUtils.toTime12(endTime)
-            binding?.startTimeText?.text = TimeFormatUtils.formatTime12(startValue)
-            binding?.endTimeText?.text = TimeFormatUtils.formatTime12(endValue)
+            binding?.tvStartTime?.text = TimeFormatUtils.formatTime12(startValue)
+            binding?.tvEndTime?.text = TimeFormatUtils.formatTime12(endValue)
         }
     }
 
@@ -493,18 +493,18 @@ class HearingHealthActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
         binding?.layoutProtect?.visibility = View.VISIBLE
         val protect = data.substringSafe(4, 6) == "01"
         val volume = data.substringSafe(6, 8).parseHexInt()
-        binding?.switchRight?.setChecked(protect)
+        binding?.swRight?.setChecked(protect)
         binding?.dbLayout?.visibility = if (protect) View.VISIBLE else View.GONE
         val adapter = binding?.rvList?.adapter as? SelectDbValueAdapter ?: return
         adapter.updateSelected(protect, volume)
         // A volume that matches none of the listed levels leaves the description empty and hidden.
         val bean = adapter.findByValue(volume)
         if (bean != null) {
-            binding?.dbDesText?.text = bean.des
-            binding?.dbDesText?.visibility = if (protect) View.VISIBLE else View.GONE
+            binding?.tvDbDes?.text = bean.des
+            binding?.tvDbDes?.visibility = if (protect) View.VISIBLE else View.GONE
         } else {
-            binding?.dbDesText?.text = ""
-            binding?.dbDesText?.visibility = View.GONE
+            binding?.tvDbDes?.text = ""
+            binding?.tvDbDes?.visibility = View.GONE
         }
     }
 

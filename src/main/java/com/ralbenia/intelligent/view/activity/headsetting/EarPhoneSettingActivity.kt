@@ -20,6 +20,8 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
+import com.base.valvodex.utils.ContextCompatUtils
+import io.reactivex.rxjava3.core.Flowable
 import androidx.core.view.isVisible
 import androidx.lifecycle.MutableLiveData
 import com.alibaba.android.arouter.facade.annotation.Autowired
@@ -175,7 +177,7 @@ class EarPhoneSettingActivity :
 
     var latestVersion:String? = null
     private var versionPair: Pair<String, String>? = null
-    private  var sVersionInfo: MutableLiveData<kotlin.Pair<Short, Short>> = MutableLiveData()
+    private  var sVersionInfo: MutableLiveData<kotlin.Pair<Number, Number>?> = MutableLiveData()
     var firmwareInfo: FirmwareInfoBean? = null
     // 是否是双连接状态
     private var doubleConnect = false
@@ -190,7 +192,7 @@ class EarPhoneSettingActivity :
         if (device?.sn?.equals(bean.sn, true) == true) {
             Log.e(logTag, "receiveBleResponseMsg data = ${bean.data}")
             if (bean.data.startsWith("AA36")) {
-                if (BleCommandUtil.isSupportRestoreFactory(bean.data)) {
+                if (BleCommandUtil.parseSwitchOn(bean.data)) {
                     restoreFactoryRl.visibility = View.VISIBLE
                 }
             } else if (bean.data.startsWith("AA44")) {
@@ -214,7 +216,7 @@ class EarPhoneSettingActivity :
                 // to formatName, and a null callBack gives an empty number.
                 if(bean.data.length>4){
                     val callName = bean.data.substring(4)
-                    callPhoneNum = callBack?.formatName(callName) ?:""
+                    callPhoneNum = callBack?.getValue(callName) ?:""
                     callStateText.text = callPhoneNum
                 }
             } else if (bean.data.startsWith("AA59")) {
@@ -231,7 +233,7 @@ class EarPhoneSettingActivity :
                     Log.d(logTag, "data:返回壁纸信息 wallPaperInfo.value = ${wallPaperInfo.value}")
                     //S伦-壁纸页面
                     wallpaperRl.isVisible =
-                        wallPaperInfo.value != null && DeviceManager.isSupportWallpaper(
+                        wallPaperInfo.value != null && DeviceManager.isWallpaperSupported(
                             device?.model!!
                         )
                 }
@@ -251,7 +253,7 @@ class EarPhoneSettingActivity :
         }
     }
     private fun observeViewModel() {
-            headViewModel.getRequest().firmwareInfoData().observe(this) { bean ->
+            headViewModel.getRequest().firmwareLiveData.observe(this) { bean ->
                 if (bean != null) {
                     firmwareInfo = bean
                     dismissDialog()
@@ -263,7 +265,7 @@ class EarPhoneSettingActivity :
                     }
                 }
             }
-        headViewModel.getRequest().errorMsgData().observe(this) {
+        headViewModel.getRequest().errorLiveData.observe(this) {
             dismissDialog()
             toastShow(it)
         }
@@ -286,7 +288,7 @@ class EarPhoneSettingActivity :
         if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
             registerReceiver(actionReceiver, filter, RECEIVER_NOT_EXPORTED)
         }else{
-            ContextCompat.registerReceiver(this, actionReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
+            ContextCompatUtils.registerReceiverCompat(this, actionReceiver, filter, false)
         }
     }
     var handler: Handler? = null
@@ -331,7 +333,7 @@ class EarPhoneSettingActivity :
                                 versionText.text = "V$deviceVersion"
                                 // The double-connect flag is the inverse of isValidValue on the
                                 // OTA payload. Any failure in this block is caught by safeCall.
-                                doubleConnect = !callBack?.isValidValue(otaInfo)!!
+                                doubleConnect = !callBack?.isValid(otaInfo)!!
                                 syncFirmwareVersion("" + latestVersion)
                             }
                         }
@@ -341,7 +343,7 @@ class EarPhoneSettingActivity :
                     val data = intent.getStringExtra("device_battery")
                     Logger.d(getClassSimpleName() + data)
                     if(sn == device?.sn){
-                        doubleConnect = callBack?.isValidName(data)!!
+                        doubleConnect = callBack?.isChecked(data)!!
                     }
                     Logger.d(getClassSimpleName() + "isDoubleConnect1:" + doubleConnect)
                 }
@@ -382,8 +384,7 @@ class EarPhoneSettingActivity :
 
     private var timerDisposable: Disposable? = null
 
-    override val view: BaseView<BaseModel>?
-        get() = null
+    override fun getView(): BaseView<Any>? = null
 
     @JvmField
     @Autowired
@@ -411,9 +412,9 @@ class EarPhoneSettingActivity :
         registerActionReceiver()
         observeViewModel()
         sVersionManager.bindView(DeviceInfoModule.getInstance().currentDevice, scrollView, sVersionInfo, versionPair, this)
-        if(device?.model?.let{DeviceManager.isSupportWallpaper(it)} == true) device?.let { WallpaperModel.queryWallpaperData(it) }
+        if(device?.model?.let{DeviceManager.isWallpaperSupported(it)} == true) device?.let { WallpaperModel.run { it.queryWallpaperData() } }
         //查询仓版本
-        if(device?.model?.let { DeviceManager.isSupportBoxVersion(it)} == true) device?.let { WallpaperModel.queryVersion(it) }
+        if(device?.model?.let { DeviceManager.supportsSVersion(it)} == true) device?.let { WallpaperModel.run { it.queryVersion() } }
         Logger.d("$logTag sVersionManager.init")
     }
 
@@ -514,7 +515,7 @@ class EarPhoneSettingActivity :
     private fun showRestoreFactoryPopup() {
         // Models that need both earbuds connected get a toast instead of the popup.
         if (!DeviceInfoModule.getInstance().isDoubleEarConnect){
-            if (DeviceManager.isRestoreNeedDoubleConnect(device?.model)) {
+            if (DeviceManager.requiresDoubleEarConnect(device?.model)) {
                 toastShow(R.string.double_connect_can_set)
                 return
             }
@@ -545,11 +546,7 @@ class EarPhoneSettingActivity :
                     handler?.postDelayed(timeoutRunnable, 6000)
                     popup.dismiss()
                 },
-                PopWindowPar(
-                    Gravity.CENTER,
-                    isOutDialog = false,
-                    isDim = false
-                ),
+                PopWindowPar(Gravity.CENTER, false, false),
                 null
             )
         ).showPopWindow()
@@ -592,11 +589,7 @@ class EarPhoneSettingActivity :
                         }
                         popup.dismiss()
                     },
-                    PopWindowPar(
-                        Gravity.CENTER,
-                        isOutDialog = false,
-                        isDim = false
-                    ),
+                    PopWindowPar(Gravity.CENTER, false, false),
                     null
                 )
             ).showPopWindow()
@@ -604,7 +597,7 @@ class EarPhoneSettingActivity :
         versionRl.setTriggerClick {
             // Auto-connect is turned off before the new-version check. It stays off even when the
             // click only shows the "newest version" toast.
-            Ble.getBleApi().setAutoConnect(false)
+            Ble.getInstance().setAutoConnect(false)
             BuriedPointUtils.reportDeviceOta(device?.model!!) //设备ota
 
             val jumpPath = if (headViewModel.isSupportedModel(device?.model)){
@@ -623,9 +616,8 @@ class EarPhoneSettingActivity :
             Log.e(logTag, "jumpPath = $jumpPath")
             // For these models the flag is read again from the BLE layer right before navigation,
             // replacing the value from broadcasts.
-            if (DeviceManager.isNeedCheckDoubleConnect(device?.model)) {
-                val bleApi = Ble.getBleApi()
-                doubleConnect = bleApi.isDoubleConnect(device?.sn)
+            if (DeviceManager.isDoubleConnectCheckRequired(device?.model)) {
+                doubleConnect = DeviceInfoModule.getInstance().isDoubleEarConnect
             }
             ARouter.getInstance().build(jumpPath).withSerializable("version_info_flag", firmwareInfo)
                 .withBoolean("new_version_flag", hasNewVersion)
@@ -720,7 +712,7 @@ class EarPhoneSettingActivity :
     }
 
     fun loadQuickGuide() {
-        mControlServices?.getDeviceQrCode(device?.model)
+        (mControlServices?.getDeviceQrCode(device?.model) as Flowable<EqRegulationBean>?)
             ?.compose(bindToLifecycle())
             ?.subscribe(object : RxSubscriber<EqRegulationBean>() {
                 override fun onSuccess(eqRegulationBean: EqRegulationBean?) {
@@ -744,7 +736,7 @@ class EarPhoneSettingActivity :
         // The request sends acceptState 1 with the device's shareId as ids.
         request.acceptState = 1
         request.ids = "${device?.shareId}"
-        deviceShareServices?.getShareInfo(GsonUtils.toJson(request))
+        (deviceShareServices?.getShareInfo(GsonUtils.toJson(request)) as Flowable<Any>?)
             ?.compose(bindToLifecycle())
             ?.subscribe(object : RxSubscriber<Any?>() {
                 override fun onSuccess(o: Any?) {
@@ -810,7 +802,7 @@ class EarPhoneSettingActivity :
      * 解绑设备
      */
     fun unBindDevice() {
-        mControlServices?.getDeviceParams(device?.uniqSn, device?.model)
+        (mControlServices?.getDeviceParams(device?.uniqSn, device?.model) as Flowable<Any>?)
             ?.compose(bindToLifecycle())
             ?.subscribe(object : RxSubscriber<Any?>() {
                 override fun onSuccess(o: Any?) {
@@ -878,7 +870,7 @@ class EarPhoneSettingActivity :
     }
 
 
-    private fun syncFirmwareVersion(version: String?) {
+    private fun syncFirmwareVersion(version: String) {
         // A firmware info request is made only when parseFirstDigit gives 0 or more. It uses
         // deviceVersion, which must already be formatted.
         headViewModel.parseFirstDigit(version).takeIf { it >= 0 }?.also {
@@ -893,7 +885,7 @@ class EarPhoneSettingActivity :
     fun queryEarStatus() {
         // The queries need Bluetooth on and a device with an sn. BA36 asks for restore support
         // (reply AA36) and BA44 for call settings (reply AA44).
-        if (bleApi?.isBleOpen() == true && device != null) {
+        if (bleApi?.isBleEnable() == true && device != null) {
             val sn = device?.sn ?: return
             // Polling starts before the first BA19 write. startPolling disposes any earlier timer,
             // so repeated calls from updateSwitchButtonState never stack timers.
@@ -952,7 +944,7 @@ class EarPhoneSettingActivity :
             // Color handling continues only when smallColor is outside 0x01..0x0B.
             val colorCodeValid = device.smallColor !in 0x01..0x0B
             // 获取耳机颜色缓存
-            if (DeviceManager.isSupportEarColor(device.model) && !DeviceInfoModule.getInstance().isEarpodDisconnect && colorCodeValid) {
+            if (DeviceManager.isColorQueryDevice(device.model) && !DeviceInfoModule.getInstance().isEarpodDisconnect && colorCodeValid) {
                 var colorString = MMKVUtils.getString("ear_color_${device.sn}")
                 // With no cached color, the first color-list entry for this model with a child
                 // list is used. The row shows only when that list has more than one entry.
@@ -988,6 +980,6 @@ class EarPhoneSettingActivity :
     }
 
     override fun getPageName(): String {
-        return QtConstant.QtPageCode.earPhoneSettingPage();
+        return QtConstant.QtPageCode.earPhoneSettingPage()
     }
 }

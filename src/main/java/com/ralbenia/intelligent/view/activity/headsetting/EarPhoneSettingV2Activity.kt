@@ -52,6 +52,7 @@ import com.base.module_common.manager.DeviceManager
 import com.base.module_common.util.H5LinkUtil
 import com.base.module_common.util.Utils
 import com.valvodex.ble.api.BleApi
+import io.reactivex.rxjava3.core.Flowable
 import com.valvodex.ble.manager.Ble
 import com.valvodex.model.control.EqRegulationBean
 import com.valvodex.model.control.FirmwareInfoBean
@@ -153,7 +154,7 @@ class EarPhoneSettingV2Activity :
     private var tempDevice: DevicesDTO? = null
     private var currentVersion: String? = null
     private var firmwareInfo: FirmwareInfoBean? = null
-    private var versionPair: Pair<Short, Short>? = null
+    private var versionPair: Pair<String, String>? = null
 
     @Autowired
     @JvmField
@@ -177,7 +178,7 @@ class EarPhoneSettingV2Activity :
     }
 
     override fun getPageName(): String {
-        return QtConstant.QtPageCode.earPhoneSetting
+        return QtConstant.QtPageCode.earPhoneSettingPage()
     }
 
     override fun getView(): BaseView<Any>? {
@@ -210,13 +211,13 @@ class EarPhoneSettingV2Activity :
         )
         if (device?.model?.let { DeviceManager.isWallpaperSupported(it) } == true) {
             device?.let {
-                WallpaperModel.queryWallpaperData(it)
+                WallpaperModel.run { it.queryWallpaperData() }
             }
         }
         device?.model?.let {
-            if (DeviceManager.isWallpaperVersionSupported(it)) {
+            if (DeviceManager.supportsSVersion(it)) {
                 device?.let {
-                    WallpaperModel.queryVersion(it)
+                    WallpaperModel.run { it.queryVersion() }
                 }
             }
         }
@@ -279,7 +280,7 @@ class EarPhoneSettingV2Activity :
         versionRl.setTriggerClick {
             Ble.getInstance().setAutoConnect(false)
             // Throws when no device is set.
-            BuriedPointUtils.reportUpgradeClick(device?.model!!)
+            BuriedPointUtils.reportDeviceOta(device?.model!!)
             val jumpPath = if (headViewModel.isSupportedModel(device?.model)) {
                 "/control_center/activities/headphones/SingleEarUpgradeActivity"
             } else if ("Valvodex Storm 1" == device?.model) {
@@ -298,7 +299,7 @@ class EarPhoneSettingV2Activity :
                 Log.e(logTag, "jumpPath = ${jumpPath}")
                 // For other models, doubleConnect keeps the value last set from the broadcasts.
                 if (DeviceManager.isDoubleConnectCheckRequired(device?.model)) {
-                    doubleConnect = Ble.getInstance().isDoubleConnected(device?.sn)
+                    doubleConnect = DeviceInfoModule.getInstance().isDoubleEarConnect
                 }
                 // Request code 1 is handled in onActivityResult.
                 ARouter.getInstance().build(jumpPath)
@@ -318,7 +319,7 @@ class EarPhoneSettingV2Activity :
         // Factory restore is refused with a toast unless both earbuds are connected, for models
         // that require it and for Bowie W04 firmware that SupportDeviceUtils accepts.
         rlRestoreFactory.setOnClickListener {
-            if (!DeviceInfoModule.getInstance().isDoubleEarConnect && DeviceManager.isDoubleConnectRequiredForRestore(
+            if (!DeviceInfoModule.getInstance().isDoubleEarConnect && DeviceManager.requiresDoubleEarConnect(
                     device?.model
                 )
             ) {
@@ -359,10 +360,10 @@ class EarPhoneSettingV2Activity :
         }
         rlProductSpecification.setTriggerClick {
             var url: String
-            if (LanguageUtils.i()) {
+            if (LanguageUtils.isChinese()) {
                 url = H5LinkUtil.manualPdfViewerUrl() + device?.des
             } else {
-                url = H5LinkUtil.getUseInfomationUrl(device?.model)
+                url = H5LinkUtil.useInfomationUrl(device?.model)
             }
             ARouter.getInstance()
                 .build("/my/activities/WebViewActivity")
@@ -401,7 +402,7 @@ class EarPhoneSettingV2Activity :
     }
 
     private fun observeViewModel() {
-        headViewModel.getRequest().firmwareInfoData.observe(this) { data: FirmwareInfoBean? ->
+        headViewModel.getRequest().firmwareLiveData.observe(this) { data: FirmwareInfoBean? ->
             if (data != null) {
                 // firmwareInfo is kept even when the versions are not compatible, and it is still
                 // passed to the upgrade page.
@@ -417,7 +418,7 @@ class EarPhoneSettingV2Activity :
                 }
             }
         }
-        headViewModel.getRequest().errorMessage.observe(this) { s: String ->
+        headViewModel.getRequest().errorLiveData.observe(this) { s: String ->
             dismissDialog()
             toastShow(s)
         }
@@ -430,9 +431,9 @@ class EarPhoneSettingV2Activity :
             ids = device?.shareId.toString()
         }
 
-        this.deviceShareServices
-            ?.getShareInfo(GsonUtils.toJson(request))
-            ?.compose(bindToLifecycle<Any?>())
+        (this.deviceShareServices
+            ?.getShareInfo(GsonUtils.toJson(request)) as Flowable<Any>?)
+            ?.compose(bindToLifecycle<Any>())
             ?.subscribe(object : RxSubscriber<Any?>() {
                 override fun onError(ex: ResponseThrowable) {
                     dismissDialog()
@@ -452,7 +453,7 @@ class EarPhoneSettingV2Activity :
                         dismissDialog()
                     }
 
-                    if (DeviceManager.isAiSupported(device?.model)) {
+                    if (DeviceManager.isSupportAi(device?.model)) {
                         clearAiLocalCache()
                     }
                     clearGestureCache()
@@ -464,8 +465,8 @@ class EarPhoneSettingV2Activity :
     }
 
     private fun unBindDevice() {
-        mControlServices?.getDeviceParams(device?.uniqSn, device?.model)
-            ?.compose(bindToLifecycle<Any?>())
+        (mControlServices?.getDeviceParams(device?.uniqSn, device?.model) as Flowable<Any>?)
+            ?.compose(bindToLifecycle<Any>())
             ?.subscribe(object : RxSubscriber<Any?>() {
                 override fun onSuccess(`object`: Any?) {
                     DeviceInfoModule.getInstance().isUnbind = true
@@ -475,13 +476,13 @@ class EarPhoneSettingV2Activity :
                     EventBus.getDefault().post(unBindBean)
                     BluetoothDataWriteManager.connect(device?.model, device?.sn)
                     BuriedPointUtils.reportUnbindDevice(device?.model + "_" + UserLoginData.getLoginInfo().accountInfo.account)
-                    if (DeviceManager.isAiSupported(device?.model)) {
+                    if (DeviceManager.isSupportAi(device?.model)) {
                         clearAiLocalCache()
                     }
                     MMKVUtils.removeKey(Utils.concatThree(device?.sn, device?.model, "gesture_data_json_v2"))
                     DeviceLocalCacheDataManager.getInstance()
                         .clearNotShowAgain(device?.model, device?.sn)
-                    if (TuyaManager.isSupportedDevice(device?.model)) {
+                    if (TuyaManager.isTuyaSupportDevice(device?.model)) {
                         TuyaManager.removeDevice(TuyaManager.getDevice())
                     }
                     stopAiRecording()
@@ -497,8 +498,8 @@ class EarPhoneSettingV2Activity :
     }
 
     private fun loadQuickGuide() {
-        mControlServices?.getDeviceQrCode(device?.model)
-            ?.compose(bindToLifecycle<EqRegulationBean?>())
+        (mControlServices?.getDeviceQrCode(device?.model) as Flowable<EqRegulationBean>?)
+            ?.compose(bindToLifecycle<EqRegulationBean>())
             ?.subscribe(object : RxSubscriber<EqRegulationBean?>() {
                 override fun onSuccess(eqRegulationBean: EqRegulationBean?) {
                     // A null bean or an empty guide page keeps the guide row hidden, and errors
@@ -638,7 +639,7 @@ class EarPhoneSettingV2Activity :
             version.text = ("V$deviceVersion")
             // callBack is non-null here because initData assigns it before registerActionReceiver
             // runs.
-            doubleConnect = !callBack!!.isValidValue(otaInfo)
+            doubleConnect = !callBack!!.isValid(otaInfo)
             checkFirmwareVersion("$currentVersion")
         }
     }
@@ -669,7 +670,7 @@ class EarPhoneSettingV2Activity :
                     val msg = intent.getStringExtra("device_battery")
                     Logger.d(this.getClassSimpleName() + msg)
                     if (sn == device?.sn) {
-                        doubleConnect = callBack?.isValidName(msg)!!
+                        doubleConnect = callBack?.isChecked(msg)!!
                     }
                     Logger.d(this.getClassSimpleName() + "isDoubleConnect1:" + doubleConnect)
                 }
@@ -778,7 +779,7 @@ class EarPhoneSettingV2Activity :
             // The row is only ever revealed here, never hidden, so it stays visible once any AA36
             // reply supports it.
             distributionNetBean.data.startsWith("AA36") -> {
-                if (BleCommandUtil.supportsRestoreFactory(distributionNetBean.data)) {
+                if (BleCommandUtil.parseSwitchOn(distributionNetBean.data)) {
                     rlRestoreFactory.visibility = View.VISIBLE
                 }
             }
@@ -806,7 +807,7 @@ class EarPhoneSettingV2Activity :
                 // shows "".
                 if (distributionNetBean.data.length > 4) {
                     val callNum = distributionNetBean.data.substring(4)
-                    callPhoneNum = callBack?.formatName(callNum) ?: ""
+                    callPhoneNum = callBack?.getValue(callNum) ?: ""
                     tvCallState.text = (callPhoneNum)
                 }
             }
@@ -906,7 +907,7 @@ class EarPhoneSettingV2Activity :
         val single = AiRecordBaseVmSingle.instance
         if (single.isRecording(device?.model, device?.sn)) {
             single.stopRecording()
-            AiRecordForegroundService.stop(this)
+            AiRecordForegroundService.stopService(this)
         }
     }
 
@@ -1007,7 +1008,7 @@ class EarPhoneSettingV2Activity :
     private fun syncDeviceStatus() {
         // With Bluetooth off or no sn, nothing is sent and no polling starts. startPolling runs
         // before the first BA19, so a lost reply is retried after 5 s.
-        if (bleApi?.isBluetoothEnabled() != true) return
+        if (bleApi?.isBleEnable() != true) return
         if (device == null) return
         val sn = device?.sn ?: return
         startPolling()
@@ -1063,7 +1064,7 @@ class EarPhoneSettingV2Activity :
             // A color is looked up only when smallColor is outside 1..11, the model supports color
             // and the earbuds are connected.
             val isSmallColorOutOfRange = validColorCode !in 1..11
-            if (DeviceManager.isColorSupported(device.model) && !DeviceInfoModule.getInstance().isEarpodDisconnect && isSmallColorOutOfRange) {
+            if (DeviceManager.isColorQueryDevice(device.model) && !DeviceInfoModule.getInstance().isEarpodDisconnect && isSmallColorOutOfRange) {
                 val colorKey = MMKVUtils.getString("ear_color_${device.sn}")
                 var colorCode = 0
                 // With no saved choice, the first color of the first list entry for this model is
@@ -1138,7 +1139,7 @@ class EarPhoneSettingV2Activity :
     /**
      * Holds the two Shorts parsed from the AA70 reply.
      */
-    private val sVersionLiveData = MutableLiveData<Pair<Short, Short>>()
+    private val sVersionLiveData = MutableLiveData<Pair<Number, Number>?>()
 
     private fun initViews() {
         scrollView = findViewById(R.id.scrollView)
@@ -1243,8 +1244,8 @@ class EarPhoneSettingV2Activity :
             return
         }
         showDialog()
-        mControlServices?.syncDeviceData(device?.sn, nickName, device?.model)
-            ?.compose(bindToLifecycle<Any?>())
+        (mControlServices?.syncDeviceData(device?.sn, nickName, device?.model) as Flowable<Any>?)
+            ?.compose(bindToLifecycle<Any>())
             ?.subscribe(object : RxSubscriber<Any?>() {
                 override fun onSuccess(o: Any?) {
                     dismissDialog()

@@ -63,12 +63,12 @@ class HeadVersionManager {
 
     fun bindView(devicesDTO: HomeAllBean.DevicesDTO,
                  rootView: View,
-                 sVersionInfo: MutableLiveData<Pair<Short, Int>>,
+                 sVersionInfo: MutableLiveData<Pair<Number, Number>?>,
                  sMacInfo: Pair<String, String>?, owner: LifecycleOwner) {
         rootView.isVisible = sVersionInfo.value != null && DeviceManager.isSupportedModel(devicesDTO.model)
         // Clickable only when the remote parsed version is higher than the device's. A current
         // version of 0 means it has not been read yet.
-        rootView.isClickable = sFirmwareInfo != null && sVersionInfo.value != null && getSVersionCode() > sVersionInfo.value!!.first && sVersionInfo.value!!.first != 0.toShort()
+        rootView.isClickable = sFirmwareInfo != null && sVersionInfo.value != null && getSVersionCode() > sVersionInfo.value!!.first.toShort() && sVersionInfo.value!!.first.toShort() != 0.toShort()
         Log.d("chenkai", "init: R.id.sversion_rl ")
         // Asks the device for its version only when none is known yet.
         if (sVersionInfo.value == null && DeviceManager.isSupportedModel(devicesDTO.model)) {
@@ -103,24 +103,24 @@ class HeadVersionManager {
             Log.d("chenkai", "init: sVersionInfo.value =${sVersionInfo.value} ,isClickable : ${rootView.isClickable}")
             if (sVersionInfo.value != null) {
                 val remoteVersion = getSVersionCode()
-                Log.d("chenkai", "init: set point result =${remoteVersion > sVersionInfo.value!!.first && sVersionInfo.value!!.first != 0.toShort()}")
-                rootView.findViewById<View>(R.id.soveal).isVisible = remoteVersion > sVersionInfo.value!!.first && sVersionInfo.value!!.first != 0.toShort()
+                Log.d("chenkai", "init: set point result =${remoteVersion > sVersionInfo.value!!.first.toShort() && sVersionInfo.value!!.first.toShort() != 0.toShort()}")
+                rootView.findViewById<View>(R.id.soveal).isVisible = remoteVersion > sVersionInfo.value!!.first.toShort() && sVersionInfo.value!!.first.toShort() != 0.toShort()
             }
         }
         rootView.setTriggerClick { view ->
             val remoteVersion = getSVersionCode()
-            Log.d("chenkai", "remoteVersion :$remoteVersion ,sVersionInfo.value!!.first :${sVersionInfo.value!!.first}")
+            Log.d("chenkai", "remoteVersion :$remoteVersion ,sVersionInfo.value!!.first.toShort() :${sVersionInfo.value!!.first.toShort()}")
             // Also reached when the remote version could not be parsed (-1): the user sees the
             // toast and nothing opens.
-            if (remoteVersion <= sVersionInfo.value!!.first) {
+            if (remoteVersion <= sVersionInfo.value!!.first.toShort()) {
                 ToastUtils.show(R.string.cur_newest_version)
                 return@setTriggerClick
             }
             Log.d("chenkai", "sversion_rl sVersionInfo.value : ${sVersionInfo.value},sFirmwareInfoBean:${sFirmwareInfo}" +
-                    " ,sVersionInfo.value!!.first.toInt() : ${sVersionInfo.value!!.first.toInt()} ")
+                    " ,sVersionInfo.value!!.first.toShort().toInt() : ${sVersionInfo.value!!.first.toShort().toInt()} ")
             // Navigation needs a known nonzero current version and the first query result. The
             // second result may still be null.
-            if (sVersionInfo.value != null && sFirmwareInfo != null && sVersionInfo.value!!.first != 0.toShort()) {
+            if (sVersionInfo.value != null && sFirmwareInfo != null && sVersionInfo.value!!.first.toShort() != 0.toShort()) {
                 ARouter.getInstance()
                     .build("/control_center/activities/SOtaActivity")
                     .withString("mac1", sMacInfo?.first).withString("mac2", sMacInfo?.second)
@@ -163,10 +163,10 @@ class HeadVersionManager {
         return "$b.$f.$s"
     }
 
-    private fun setVersionText(sVersionInfo: MutableLiveData<Pair<Short, Int>> , textView:TextView) {
+    private fun setVersionText(sVersionInfo: MutableLiveData<Pair<Number, Number>?> , textView:TextView) {
         val text = sVersionInfo.value?.let {
             // 0 is treated as not yet read and shows the reading text.
-            val currentSVersion = it.first.takeIf { it != 0.toShort() }
+            val currentSVersion = it.first.toShort().takeIf { it != 0.toShort() }
             if (currentSVersion != null) {
                 Log.d("chenkai", "onReadyData:111= is not 0")
                 val replace = formatVersion(currentSVersion.toInt())

@@ -66,7 +66,7 @@ public class DeviceInstructionsActivity extends BaseWebViewActivity {
         skipButton.setOnClickListener(this::onSkipClick);
         setLeftIconVisible(false);
         setToolbarTitle(getString(R.string.str_instructions));
-        loadUrl(H5LinkUtil.Companion.getDeviceInstructionsUrl());
+        loadUrl(H5LinkUtil.Companion.washingUseCourseUrl());
     }
     /**
      * Builds the device passed to the main page from DeviceInfoModule, with status 2 and the wifi

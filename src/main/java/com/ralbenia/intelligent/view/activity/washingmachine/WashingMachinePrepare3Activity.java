@@ -67,18 +67,18 @@ public class WashingMachinePrepare3Activity extends BaseActivity implements View
         } else if (v == nextButton) {
             // BLE scanning is switched off and isScanActivity is set before navigation, so both
             // are in place when the scan page starts.
-            Ble.getInstance().setScanEnabled(false);
+            Ble.getInstance().setScanEnable(false);
             DeviceInfoModule.getInstance().isScanActivity = true;
             ARouter.getInstance().build("/control_center/activities/wifi/WifiDeviceScanActivity").navigation(this);
 
             // Steps 1 and 2 are finished along with this page, so leaving the scan page does not
             // return into the preparation flow.
             AppManager appManager = AppManager.getInstance();
-            Activity activity = appManager.getActivity(WashingMachinePrepare1Activity.class);
+            Activity activity = appManager.findActivity(WashingMachinePrepare1Activity.class);
             appManager.finishActivity(activity);
 
             appManager = AppManager.getInstance();
-            activity = appManager.getActivity(WashingMachinePrepare2Activity.class);
+            activity = appManager.findActivity(WashingMachinePrepare2Activity.class);
             appManager.finishActivity(activity);
 
             finish();

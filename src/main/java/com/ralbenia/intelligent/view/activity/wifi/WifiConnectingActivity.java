@@ -181,11 +181,11 @@ public class WifiConnectingActivity extends BaseActivity {
                 List<String> list = new ArrayList<>();
                 // Keeps the existing scan models and adds this one. This lets the rebooted device
                 // be found again and handled by fromScanResult.
-                if (Ble.getInstance().getScanModels() != null) {
-                    list.addAll(Ble.getInstance().getScanModels());
+                if (Ble.getInstance().getAllMatchDevices() != null) {
+                    list.addAll(Ble.getInstance().getAllMatchDevices());
                 }
                 list.add(DeviceInfoModule.getInstance().deviceModel);
-                Ble.getInstance().setScanModels(list);
+                Ble.getInstance().setAllMatchDevices(list);
                 // The reboot command goes out 1000 ms after the ack, on the main-looper handler.
                 handler.postDelayed(() -> {
                     Ble.getInstance().sendData("#reboot:".getBytes(), DeviceInfoModule.getInstance().currentOperateSn);
@@ -301,26 +301,26 @@ public class WifiConnectingActivity extends BaseActivity {
     }
 
     public final void showFailPopup(String failMessage, String subText) {
-        PopWindowUtils.showTipPopWindow(this, subText, failMessage, "", "", false, position -> {
+        PopWindowUtils.showContentWithBtnAndFlag(this, getString(R.string.str_turn_back), failMessage, subText, position -> {
                     onPopupButtonClick(position);
-                }
+                }, false
         );
     }
 
     public final void showNextStepPopup() {
         connectingView.stopAnimation();
-        PopWindowUtils.showBottomPopWindow(this, new BottomPopWindow1.OnBtnClickListener() {
+        PopWindowUtils.showBottomPopWindow1WithExtraText(this, new BottomPopWindow1.OnBtnClickListener() {
             @Override
             public void onButton2Click() {
                 // When switching Wi-Fi, only the sharing page is closed. When adding a device, the
                 // app goes to the main page and the BLE link to this serial is dropped.
                 if (checkWifi) {
-                    AppManager.getInstance().finishActivity(AppManager.getInstance().getActivity(WifiShareToDeviceActivity.class));
+                    AppManager.getInstance().finishActivityByClass(WifiShareToDeviceActivity.class);
                 } else {
                     ARouter.getInstance().build("/app/activities/MainActivity").navigation();
                     // Needs a non-null Bluetooth adapter, and currentOperateSn must be a valid MAC
                     // address.
-                    Ble.getInstance().disconnectDevice(Ble.getInstance().getBluetoothAdapter().getRemoteDevice(DeviceInfoModule.getInstance().currentOperateSn), DeviceInfoModule.getInstance().deviceModel);
+                    Ble.getInstance().disconnect(Ble.getInstance().getBluetoothAdapter().getRemoteDevice(DeviceInfoModule.getInstance().currentOperateSn), DeviceInfoModule.getInstance().deviceModel);
 
                 }
                 finish();
@@ -367,11 +367,11 @@ public class WifiConnectingActivity extends BaseActivity {
                         // Tear-down on success: stop listening for BLE, stop the animation, and
                         // close the wizard pages. Only a newly added device opens the success
                         // page.
-                        bleReceiverUtils.unRegister();
+                        bleReceiverUtils.unregister();
                         connectingView.stopAnimation();
-                        AppManager.getInstance().finishActivity(AppManager.getInstance().getActivity(WifiShareToDeviceActivity.class));
+                        AppManager.getInstance().finishActivityByClass(WifiShareToDeviceActivity.class);
                         if (!checkWifi) {
-                            AppManager.getInstance().finishActivity(AppManager.getInstance().getActivity(AddDevicesListActivity.class));
+                            AppManager.getInstance().finishActivityByClass(AddDevicesListActivity.class);
                             ARouter.getInstance().build("/control_center/activities/washingmaching/WifiAddSuccessActivity").navigation();
                         }
                         finish();

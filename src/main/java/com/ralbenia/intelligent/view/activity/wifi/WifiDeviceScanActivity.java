@@ -210,7 +210,7 @@ public class WifiDeviceScanActivity extends BaseActivity implements View.OnClick
 
         // The shared Ble listener is cleared and the scan flag reset, so other pages do not see
         // this destroyed page as active.
-        Ble.getInstance().setListener(null);
+        Ble.getInstance().setScanCallBack(null);
         DeviceInfoModule.getInstance().isScanActivity = false;
 
     }

@@ -20,7 +20,7 @@ class LightEffectModelSwitchNewUiAdapter(data: MutableList<LightEffectModelBean>
         holder.getView<ImageView>(com.ralbenia.intelligent.R.id.im).setBackgroundResource(item.iconResId)
         holder.getView<TextView>(com.ralbenia.intelligent.R.id.tv_light_effect_content).run {
             text=this@LightEffectModelSwitchNewUiAdapter.context.resources.getText(item.lightTextId)
-            applyTextColor(this,R.color.c_333333)
+            applyTextColor(R.color.c_333333)
         }
         // This runs after the normal binding, so a disabled mode overrides the icon, the text
         // color and the tick's background for every row.
@@ -28,7 +28,7 @@ class LightEffectModelSwitchNewUiAdapter(data: MutableList<LightEffectModelBean>
             holder.getView<ImageView>(com.ralbenia.intelligent.R.id.ck).setBackgroundResource(R.mipmap.ic_device_unselect)
             holder.getView<ImageView>(com.ralbenia.intelligent.R.id.im).setBackgroundResource(R.drawable.atmosphere_seletor_unenable)
             holder.getView<TextView>(com.ralbenia.intelligent.R.id.tv_light_effect_content).apply {
-                applyTextColor(this,R.color.c_e4e6ea)
+                applyTextColor(R.color.c_e4e6ea)
             }
 
         }

@@ -201,9 +201,9 @@ class WashingMachineHomeFragment :
                     //设备掉线
                     if (socketRes.flag == 3 && !socketRes.isConnect && !awaitingOnline) {
                         awaitingOnline = true
-                        vm.machineState = 2
+                        vm.setMachineState(2)
                         dismissDialog()
-                        vm.online = false
+                        vm.setOnline(false)
                         FileUtils.loadCachedBitmap(
                             BaseApplication.getAppContext(),
                             deviceDto.model,
@@ -259,7 +259,7 @@ class WashingMachineHomeFragment :
             showDialog()
             vm.checkLockAndDo(object : WashingMachineViewModel.OnDoCallBack {
                 override fun onSuccess() {
-                    presenter.setWorkingModel(
+                    presenter.setSpin(
                         Constant.MapLabel.MAP_LABEL_2.code.toString().toInt()
                     )
                 }
@@ -276,7 +276,7 @@ class WashingMachineHomeFragment :
             showDialog()
             vm.checkLockAndDo(object : WashingMachineViewModel.OnDoCallBack {
                 override fun onSuccess() {
-                    presenter.setWorkingModel(
+                    presenter.setSpin(
                         Constant.MapLabel.MAP_LABEL_3.code.toString().toInt()
                     )
                 }
@@ -319,7 +319,7 @@ class WashingMachineHomeFragment :
                             "p_webview_tit", exceptionList[0].second
                         ).withString(
                             "p_webview_url",
-                            H5LinkUtil.getUnfinishedFunctionUrl()
+                            H5LinkUtil.washingExceptionUrl()
                         ).navigation()
                     return@setOnClickListener
                 }
@@ -328,7 +328,7 @@ class WashingMachineHomeFragment :
                         "p_webview_tit", exceptionList[0].second
                     ).withString(
                         "p_webview_url",
-                        H5LinkUtil.getExceptionUrl() + "?excepteMsg=" + exceptionList[0].first
+                        H5LinkUtil.washingExceptionUrl() + "?excepteMsg=" + exceptionList[0].first
                     ).navigation()
                 return@setOnClickListener
             }
@@ -341,7 +341,7 @@ class WashingMachineHomeFragment :
                         BaseApplication.getAppContext()!!.resources.getString(R.string.device_error)
                     ).withString(
                         "p_webview_url",
-                        H5LinkUtil.getMultiExceptionUrl() + presenter.formatPrograms(exceptionList)
+                        H5LinkUtil.washingExceptionsUrl() + presenter.formatPrograms(exceptionList)
                     ).navigation()
             }
         }
@@ -354,19 +354,19 @@ class WashingMachineHomeFragment :
                 override fun onSuccess() {
                     rtvFinishRunning.visibility = View.GONE
                     showDialog(getString(R.string.wash_shutting_down))
-                    presenter.setWorkingModel(
+                    presenter.setSpin(
                         Constant.MapLabel.MAP_LABEL_0.code.toString().toInt()
                     )
                     // These callbacks are posted on mainHandler and run 3 s and 10 s after the
                     // tap.
                     mainHandler.postDelayed({
-                        presenter.setWorkingModel(
+                        presenter.setSpin(
                             Constant.MapLabel.MAP_LABEL_0.code.toString().toInt()
                         )
                     }, 3 * 1000L)
                     mainHandler.postDelayed({
                         dismissDialog()
-                        presenter.setSelfCleanSwitch(
+                        presenter.setTemperature(
                             Constant.SelfCleanSwitch.STOP_CLEAN.code.toString().toInt()
                         )
                     }, 10 * 1000L)
@@ -384,7 +384,7 @@ class WashingMachineHomeFragment :
                     BaseApplication.getAppContext()!!.resources.getString(R.string.str_offline)
                 ).withString(
                     "p_webview_url",
-                    H5LinkUtil.getOfflineHelpUrl()
+                    H5LinkUtil.offlineUrl(DeviceInfoModule.getInstance().currentDevice?.model ?: "")
                 ).navigation()
         }
 
@@ -392,15 +392,15 @@ class WashingMachineHomeFragment :
             // A 1001 level, set when the device was in use, stays 1001 so the level buttons remain
             // disabled; otherwise the selection is cleared.
             if (cleanLevel == 1001) {
-                vm.cleaningMode = 1001
+                vm.setCleaningMode(1001)
             } else {
-                vm.cleaningMode = -1
+                vm.setCleaningMode(-1)
             }
             slCleaningContainer.visibility = View.GONE
             // machineState 1 and cleaningState 0 go through the view model, whose observers
             // re-render the charging panel with the cleaning overlay hidden.
-            vm.machineState = 1
-            vm.cleaningState = 0
+            vm.setMachineState(1)
+            vm.setCleaningState(0)
             ivNormal.visibility = View.VISIBLE
             ivDeviceCleaning.visibility = View.GONE
             // Resource 0 clears the self-clean GIF from the view.
@@ -412,7 +412,7 @@ class WashingMachineHomeFragment :
             showDialog()
             vm.checkLockAndDo(object : WashingMachineViewModel.OnDoCallBack {
                 override fun onSuccess() {
-                    presenter.setWaterAbsorption(
+                    presenter.selectProgram(
                         Constant.WaterAbsorption.WATER_ABSORPTION_OFF.code.toString()
                             .toInt()
                     )
@@ -428,7 +428,7 @@ class WashingMachineHomeFragment :
             showDialog()
             vm.checkLockAndDo(object : WashingMachineViewModel.OnDoCallBack {
                 override fun onSuccess() {
-                    presenter.setWaterAbsorption(
+                    presenter.selectProgram(
                         Constant.WaterAbsorption.WATER_ABSORPTION_ON.code.toString()
                             .toInt()
                     )
@@ -563,7 +563,7 @@ class WashingMachineHomeFragment :
         // A status of 0 or 1 is treated as offline. The screen shows the cached offline image and
         // waits; polling starts only after a flag 1 online event arrives.
         if (deviceDto.status == 0 || deviceDto.status == 1) {
-            vm.machineState = 2
+            vm.setMachineState(2)
 
             FileUtils.loadCachedBitmap(
                 BaseApplication.getAppContext(),
@@ -671,7 +671,7 @@ class WashingMachineHomeFragment :
      * updated.
      */
     fun refreshBatteryUI(pt: Int) {
-        if (vm.machineState == 0) {
+        if (vm.getMachineState() == 0) {
             lifecycleScope.launch(Dispatchers.Main) {
                 var progressWidth = 0
                 withContext(Dispatchers.IO) {
@@ -717,12 +717,12 @@ class WashingMachineHomeFragment :
                     )
                     vm.checkLockAndDo(object : WashingMachineViewModel.OnDoCallBack {
                         override fun onSuccess() {
-                            presenter.setWorkingModel(
+                            presenter.setSpin(
                                 Constant.MapLabel.MAP_LABEL_0.code.toString().toInt()
                             )
                             mainHandler.postDelayed({
                                 dismissDialog()
-                                presenter.setSelfCleanSwitch(
+                                presenter.setTemperature(
                                     Constant.SelfCleanSwitch.STOP_CLEAN.code.toString().toInt()
                                 )
                             }, 10 * 1000L)
@@ -779,7 +779,7 @@ class WashingMachineHomeFragment :
             override fun onSuccess() {
                 grSelfCleanState.visibility = View.GONE
                 ivDeviceCleaning.visibility = View.VISIBLE
-                vm.cleaningState = 1
+                vm.setCleaningState(1)
                 // The self-clean start command stored in selfCleanCode is sent through
                 // setTemperature.
                 presenter.setTemperature(
@@ -802,7 +802,7 @@ class WashingMachineHomeFragment :
                 ivAlarmArrow.visibility = View.GONE
                 // A lock failure marks the clean levels as 1001, and the alarm shows "in use"
                 // without the arrow.
-                vm.cleaningMode = 1001
+                vm.setCleaningMode(1001)
                 cleanLevel = 1001
             }
         })
@@ -845,20 +845,20 @@ class WashingMachineHomeFragment :
                         }
 
                         else -> {
-                            vm.washingMode = 1001
+                            vm.setWashingMode(1001)
 
                         }
                     }
                 } else {
-                    vm.washingMode = 1001
+                    vm.setWashingMode(1001)
                 }
                 workMode = 1001
             } else {
-                vm.cleaningMode = 1001
+                vm.setCleaningMode(1001)
                 cleanLevel = 1001
 
             }
-            vm.setExceptionState(true)
+            vm.setException(true)
         } else {
             Logger.d("$TAG[showException] is null")
 
@@ -875,14 +875,14 @@ class WashingMachineHomeFragment :
                 if (cleanLevel == 1001) cleanLevel = -1
             }
 
-            vm.setExceptionState(false)
+            vm.setException(false)
             rllStandardClean.isEnabled = true
             rllHighClean.isEnabled = true
             rllStrongWashing.isEnabled = true
             rllQuickWashing.isEnabled = true
 
-            vm.washingMode = workMode
-            vm.cleaningMode = cleanLevel
+            vm.setWashingMode(workMode)
+            vm.setCleaningMode(cleanLevel)
         }
     }
 
@@ -902,9 +902,9 @@ class WashingMachineHomeFragment :
                             startStatusPolling()
                         })
                     } else {
-                        vm.machineState = batteryState
+                        vm.setMachineState(batteryState)
                     }
-                    vm.online = true
+                    vm.setOnline(true)
                 } else if (!socketResponse.isOnline && !awaitingOnline) {
                     showOfflineState()
                 }
@@ -941,7 +941,7 @@ class WashingMachineHomeFragment :
 
                         is VolumeValueResponse -> {
                             //获取音量信息
-                            vm.volumeValue = (lastSocketResponse as VolumeValueResponse)
+                            vm.setVolumeValue((lastSocketResponse as VolumeValueResponse))
                         }
 
                         is LampBoardResponse -> {
@@ -951,7 +951,7 @@ class WashingMachineHomeFragment :
 
                         is WaterVolumeResponse -> {
                             //清水箱
-                            vm.waterVolume = (lastSocketResponse as WaterVolumeResponse)
+                            vm.setWaterVolume((lastSocketResponse as WaterVolumeResponse))
                         }
 
                     }
@@ -966,9 +966,9 @@ class WashingMachineHomeFragment :
      */
     fun showOfflineState() {
         awaitingOnline = true
-        vm.machineState = 2
+        vm.setMachineState(2)
         dismissDialog()
-        vm.online = false
+        vm.setOnline(false)
         when (batteryState) {
             0 -> {
                 GlideUtil.loadGifFromFile(
@@ -997,7 +997,7 @@ class WashingMachineHomeFragment :
      * panel (24), and 2 is offline. The battery animation is cancelled in states 0 and 2.
      */
     fun refreshMachineStateUI() {
-        when (vm.machineState) {
+        when (vm.getMachineState()) {
             0 -> {
                 cancelCleanJob()
                 slCleaningContainer.visibility = View.GONE
@@ -1065,7 +1065,7 @@ class WashingMachineHomeFragment :
         } else {//未充满电
             cleanJob = lifecycleScope.launch(Dispatchers.Main) {
                 var progress = 0                       // 0 % → 100 %
-                while (vm.machineState == 1) {                 // 状态变了自动停
+                while (vm.getMachineState() == 1) {                 // 状态变了自动停
                     var itemWidth = 0
                     withContext(Dispatchers.IO) {
                         progress++
@@ -1074,7 +1074,7 @@ class WashingMachineHomeFragment :
                     }
                     // State is checked again after returning from the IO switch, because it may
                     // have left 1 in the meantime.
-                    if (vm.machineState == 1) {
+                    if (vm.getMachineState() == 1) {
                         val progressParams = viewBatteryOn.layoutParams
                         progressParams.width = itemWidth
                         viewBatteryOn.layoutParams = progressParams
@@ -1093,8 +1093,8 @@ class WashingMachineHomeFragment :
      * completed view. The finish button is hidden while the levels are marked 1001.
      */
     fun refreshCleaningStateUI() {
-        Logger.d(TAG + "[refreshCleaningStateUI--->]" + vm.cleaningState)
-        when (vm.cleaningState) {
+        Logger.d(TAG + "[refreshCleaningStateUI--->]" + vm.getCleaningState())
+        when (vm.getCleaningState()) {
             0 -> {
                 slCleaningContainer.visibility = View.GONE
             }
@@ -1146,9 +1146,9 @@ class WashingMachineHomeFragment :
                 batteryValue.batteryVolume < 100
             batteryState = 1
 
-            vm.cleaningState = 0
+            vm.setCleaningState(0)
 
-            vm.cleaningMode = -1
+            vm.setCleaningMode(-1)
             presenter.startWash()
             GlideUtil.loadGifFromFile(
                 context,
@@ -1161,7 +1161,7 @@ class WashingMachineHomeFragment :
         }
         ivNormal.visibility = View.VISIBLE
         ivDeviceCleaning.visibility = View.GONE
-        vm.machineState = batteryState
+        vm.setMachineState(batteryState)
         // The bar is sized one second later on the main thread. refreshBatteryUI only changes the
         // bar width if machineState is still 0 at that moment; the percentage text is always
         // updated.
@@ -1183,7 +1183,7 @@ class WashingMachineHomeFragment :
      * re-enables them. deviceInUse overrides all of these.
      */
     fun refreshWashingModeUI() {
-        Logger.d(TAG + "[refreshWashingModeUI--->]" + vm.washingMode)
+        Logger.d(TAG + "[refreshWashingModeUI--->]" + vm.getWashingMode())
         dismissDialog()
         if (deviceInUse) {
             ivWashingQuickMode.setImageResource(R.mipmap.ic_quick_washing_unenabled)
@@ -1192,7 +1192,7 @@ class WashingMachineHomeFragment :
             setModeViewDisabled(false, rllStrongWashing, tvWashingStrongMode, false)
             return
         }
-        when (vm.washingMode) {
+        when (vm.getWashingMode()) {
             0 -> {
                 ivWashingQuickMode.setImageResource(R.mipmap.ic_quick_washing_select)
                 setModeViewSelected(true, rllQuickWashing, tvWashingQuickMode)
@@ -1242,21 +1242,21 @@ class WashingMachineHomeFragment :
         val visibility: Int
         when (mWorkModelBean.workModel) {
             Constant.MapLabel.MAP_LABEL_1.code.toString().toInt() -> {
-                vm.washingMode = 1000
+                vm.setWashingMode(1000)
                 workMode = 1000
                 string = "待机模式"
                 visibility = View.GONE
             }
 
             Constant.MapLabel.MAP_LABEL_2.code.toString().toInt() -> {
-                vm.washingMode = 0
+                vm.setWashingMode(0)
                 workMode = 0
                 string = "标准模式"
                 visibility = View.VISIBLE
             }
 
             Constant.MapLabel.MAP_LABEL_3.code.toString().toInt() -> {
-                vm.washingMode = 1
+                vm.setWashingMode(1)
                 workMode = 1
                 string = "强劲模式"
                 visibility = View.VISIBLE
@@ -1338,7 +1338,7 @@ class WashingMachineHomeFragment :
         // Every self-clean report except 35, including unknown codes, disables both level buttons
         // by setting 1001. Only the end code leaves cleaningMode as it was.
         if (selfCleanBean.cleanSelf != 35) {
-            vm.cleaningMode = 1001
+            vm.setCleaningMode(1001)
         }
         // The two ranges mirror each other. 31 to 34 are standard-level stages and 37 to 40 are
         // high-level stages, and both map to progress 0, 25, 50 and 75. 35 is the end at 100. Code
@@ -1348,7 +1348,7 @@ class WashingMachineHomeFragment :
             31 -> {
                 Logger.d("[setSelfCleanModel]开始标准档自清洁")
                 showBottomProgress(false)
-                vm.cleaningState = 1
+                vm.setCleaningState(1)
                 showSelfCleanQuickUI()
                 progressBar.setProgress(0, this@WashingMachineHomeFragment)
                 tvProgressCleaning.text = BaseApplication.getAppContext()!!.resources.getString(
@@ -1361,7 +1361,7 @@ class WashingMachineHomeFragment :
             32 -> {
                 Logger.d("[setSelfCleanModel]滚刷准档自清洁")
                 showBottomProgress(false)
-                vm.cleaningState = 1
+                vm.setCleaningState(1)
                 showSelfCleanQuickUI()
                 progressBar.setProgress(25, this@WashingMachineHomeFragment)
                 tvProgressCleaning.text = BaseApplication.getAppContext()!!.resources.getString(
@@ -1374,7 +1374,7 @@ class WashingMachineHomeFragment :
             33 -> {
                 Logger.d("[setSelfCleanModel]管道准档自清洁")
                 showBottomProgress(false)
-                vm.cleaningState = 1
+                vm.setCleaningState(1)
                 showSelfCleanQuickUI()
                 progressBar.setProgress(50, this@WashingMachineHomeFragment)
                 tvProgressCleaning.text = BaseApplication.getAppContext()!!.resources.getString(
@@ -1387,7 +1387,7 @@ class WashingMachineHomeFragment :
             34 -> {
                 Logger.d("[setSelfCleanModel]深度准档自清洁")
                 showBottomProgress(false)
-                vm.cleaningState = 1
+                vm.setCleaningState(1)
                 showSelfCleanQuickUI()
                 progressBar.setProgress(75, this@WashingMachineHomeFragment)
                 tvProgressCleaning.text = BaseApplication.getAppContext()!!.resources.getString(
@@ -1422,7 +1422,7 @@ class WashingMachineHomeFragment :
             37 -> {
                 Logger.d("[setSelfCleanModel]开始高洁档自清洁")
                 showBottomProgress(false)
-                vm.cleaningState = 1
+                vm.setCleaningState(1)
                 showSelfCleanSuperUI()
                 progressBar.setProgress(0, this@WashingMachineHomeFragment)
                 tvProgressCleaning.text = BaseApplication.getAppContext()!!.resources.getString(
@@ -1435,7 +1435,7 @@ class WashingMachineHomeFragment :
             38 -> {
                 Logger.d("[setSelfCleanModel]滚刷高洁档自清洁")
                 showBottomProgress(false)
-                vm.cleaningState = 1
+                vm.setCleaningState(1)
                 showSelfCleanSuperUI()
                 progressBar.setProgress(25, this@WashingMachineHomeFragment)
                 tvProgressCleaning.text = BaseApplication.getAppContext()!!.resources.getString(
@@ -1448,7 +1448,7 @@ class WashingMachineHomeFragment :
             39 -> {
                 Logger.d("[setSelfCleanModel]管道高洁档自清洁")
                 showBottomProgress(false)
-                vm.cleaningState = 1
+                vm.setCleaningState(1)
                 showSelfCleanSuperUI()
                 progressBar.setProgress(50, this@WashingMachineHomeFragment)
                 tvProgressCleaning.text = BaseApplication.getAppContext()!!.resources.getString(
@@ -1461,7 +1461,7 @@ class WashingMachineHomeFragment :
             40 -> {
                 Logger.d("[setSelfCleanModel]深度高洁档自清洁")
                 showBottomProgress(false)
-                vm.cleaningState = 1
+                vm.setCleaningState(1)
                 showSelfCleanSuperUI()
                 progressBar.setProgress(75, this@WashingMachineHomeFragment)
                 tvProgressCleaning.text = BaseApplication.getAppContext()!!.resources.getString(
@@ -1480,7 +1480,7 @@ class WashingMachineHomeFragment :
     fun refreshCleanModeUI() {
 
 
-        Logger.d(TAG + "[refreshCleanModeUI--->]" + vm.cleaningMode)
+        Logger.d(TAG + "[refreshCleanModeUI--->]" + vm.getCleaningMode())
         dismissDialog()
         if (deviceInUse) {
             ivCleanStandardMode.setImageResource(R.mipmap.ic_quick_level_unenabled)
@@ -1489,7 +1489,7 @@ class WashingMachineHomeFragment :
             setModeViewDisabled(false, rllHighClean, tvCleanHighMode, false)
             return
         }
-        when (vm.cleaningMode) {
+        when (vm.getCleaningMode()) {
             0 -> {
                 ivCleanStandardMode.setImageResource(R.mipmap.ic_quick_level_select)
                 setModeViewSelected(true, rllStandardClean, tvCleanStandardMode)

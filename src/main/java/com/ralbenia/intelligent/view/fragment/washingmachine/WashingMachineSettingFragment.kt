@@ -288,7 +288,7 @@ class WashingMachineSettingFragment : BaseFragment<BaseModel, BasePresenter<Base
     private fun refreshDeviceInfoViews() {
         tvModelWashing.text = DeviceInfoModule.getInstance().currentDevice?.model
         updateSharedDeviceViews()
-        val machineState = viewModel.machineState
+        val machineState = viewModel.getMachineState()
         // A machineState of 2 starts the screen with the volume and water volume rows hidden,
         // until onlineData emits.
         setOfflineState(machineState == 2)
@@ -506,7 +506,7 @@ class WashingMachineSettingFragment : BaseFragment<BaseModel, BasePresenter<Base
         ARouter.getInstance().build("/my/activities/WebViewActivity")
             .withString("p_webview_tit", getString(R.string.str_use_course))
             .withString(
-                "p_webview_url", H5LinkUtil.getUseCourseUrl()
+                "p_webview_url", H5LinkUtil.washingUseCourseUrl()
             )
             .navigation()
     }
@@ -516,7 +516,7 @@ class WashingMachineSettingFragment : BaseFragment<BaseModel, BasePresenter<Base
             .withString("p_webview_tit", getString(R.string.product_manual))
             .withString(
                 "p_webview_url",
-                H5LinkUtil.getProductManualUrl() + DeviceInfoModule.getInstance().currentDevice?.des
+                H5LinkUtil.manualPdfViewerUrl() + DeviceInfoModule.getInstance().currentDevice?.des
             ).withBoolean("p_webview_support_gesture", true).navigation()
     }
     private fun openFeedback(view: View) {

@@ -75,14 +75,14 @@ class WashingSubRankFragment: BaseFragment<BaseModel, BasePresenter<BaseView<Any
             showDialog()
             getViewModel().increaseRankIndex()
         }
-        getViewModel().getControlRequest().washingRankData.observe(this){
+        getViewModel().controlRequest.washingRankData.observe(this){
             dismissDialog()
             // Saved before refreshing because refreshRankView reads the rank from the view model,
             // not from this emission.
             getViewModel().saveWashingRank(it)
             refreshRankView()
         }
-        getViewModel().getControlRequest().errorData.observe(this){
+        getViewModel().controlRequest.washingRankErrorData.observe(this){
             dismissDialog()
             toastShow(it)
         }

@@ -96,7 +96,7 @@ class WashingSubWeeklyFragment :
         viewModel.controlRequest.washingWeekData.observe(this) {  state ->
             onWeekBeanLoaded(state)
         }
-        viewModel.controlRequest.errorMessageData.observe(this) {msg->
+        viewModel.controlRequest.washingWeekErrorData.observe(this) {msg->
             onErrorMessage(msg)
         }
     }

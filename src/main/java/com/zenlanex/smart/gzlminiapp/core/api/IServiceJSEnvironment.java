@@ -28,6 +28,9 @@ public interface IServiceJSEnvironment<T, V> {
 
     void destroyJSRuntime();
 
+    /** Whether the environment's mini app has been unloaded. */
+    boolean isRelease();
+
     T runtime();
 
     JSEngineType getJSEngineType();

@@ -5,6 +5,8 @@ package com.zenlanex.smart.gzlminiapp.core.api;
  * answers the container sends back to it.
  */
 public interface IWebViewBridge {
+    void nativeInvokes(String message, int callId);
+
     void onIDEDomChange(String domJson);
 
     void onStatusBarChange(boolean isOpen);
@@ -16,6 +18,8 @@ public interface IWebViewBridge {
     void viewHandler(int callId, String jsonObject);
 
     void viewHandlerMethodCallback(int callId, String jsonObject);
+
+    void viewInvoke(String message, int callId);
 
     void viewInvokeNative(String message, String params);
 

@@ -14,4 +14,8 @@ class CustomBoardItem : Serializable {
 
     @get:JvmName("isShow")
     var show: Boolean = true
+
+    /** A menu item the mini app declared (true) or one of the container's own items (false). */
+    @get:JvmName("isCustom")
+    var custom: Boolean = true
 }

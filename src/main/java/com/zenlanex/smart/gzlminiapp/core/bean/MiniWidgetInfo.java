@@ -6,12 +6,14 @@ import android.os.Parcelable;
 import androidx.annotation.Keep;
 
 /**
- * The widget package of a mini app: where to download it and the random number that names it.
+ * The widget package of a mini app: where to download it, the random number that names it and
+ * the signature that the package is checked against.
  */
 @Keep
 public class MiniWidgetInfo implements Parcelable {
     private String codeDownloadUrl;
     private String randomNumber;
+    private String sign;
 
     public MiniWidgetInfo() {
     }
@@ -19,6 +21,7 @@ public class MiniWidgetInfo implements Parcelable {
     protected MiniWidgetInfo(Parcel in) {
         codeDownloadUrl = in.readString();
         randomNumber = in.readString();
+        sign = in.readString();
     }
 
     public String getCodeDownloadUrl() {
@@ -37,10 +40,19 @@ public class MiniWidgetInfo implements Parcelable {
         this.randomNumber = randomNumber;
     }
 
+    public String getSign() {
+        return sign;
+    }
+
+    public void setSign(String sign) {
+        this.sign = sign;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(codeDownloadUrl);
         dest.writeString(randomNumber);
+        dest.writeString(sign);
     }
 
     @Override

@@ -59,6 +59,15 @@ object GZLContainerI18n {
     }
 
     /**
+     * Fetches the container's texts again when those kept are not in the current language.
+     */
+    fun updateLanguage() {
+        if (!hasLoaded()) {
+            requestContainerI18n(null)
+        }
+    }
+
+    /**
      * 从服务端获取i18n
      */
     fun requestContainerI18n(listener: OnResponseListener<String>?) {

@@ -43,6 +43,13 @@ abstract class BaseInterceptor {
         if (onInterceptApi(info, callback) == DealAction.NEXT) chainCallback.onNext() else chainCallback.onConsumed()
     }
 
+    /** The answer to hand back for the call; by default the API's result as it stands. */
+    open fun onInterceptResult(info: InterceptorInfo): String? = info.result
+
+    /** The value under [key] in the call's JSON params; null when it is missing or the params are no JSON. */
+    protected fun getParamByKey(param: String?, key: String): String? =
+        if (param.isNullOrEmpty()) null else runCatching { JSONObject.parseObject(param)?.getString(key) }.getOrNull()
+
     /** Answers the caller with the error, as the plugins' error JSON. */
     fun IGZLResultCallback2<String>?.callbackFailResult(error: TUNIPluginError) {
         this ?: return

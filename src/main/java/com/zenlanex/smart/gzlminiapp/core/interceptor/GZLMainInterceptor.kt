@@ -50,6 +50,9 @@ class GZLMainInterceptor private constructor(private val interceptors: List<Base
         })
     }
 
-    /** The answer to hand back for the call: the API's result. */
-    fun interceptResult(info: InterceptorInfo): String? = info.result
+    /** The answer to hand back for the call: the API's result as each check leaves it. */
+    fun interceptResult(info: InterceptorInfo): String? {
+        interceptors.forEach { info.result = it.onInterceptResult(info) }
+        return info.result
+    }
 }

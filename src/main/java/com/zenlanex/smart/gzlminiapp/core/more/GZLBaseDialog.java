@@ -36,6 +36,14 @@ public class GZLBaseDialog extends Dialog {
         setCanceledOnTouchOutside(true);
     }
 
+    /** Where on the screen the dialog shows (a Gravity value). */
+    public void setShowGravity(int gravity) {
+        Window window = getWindow();
+        if (window != null) {
+            window.setGravity(gravity);
+        }
+    }
+
     public MiniApp getMiniApp() {
         return miniApp;
     }

@@ -19,7 +19,7 @@ class MiniAppPermissionServiceImpl : AbsMiniAppPermissionService() {
         // If the mini app is not found or compliance is off, 0 is returned without asking
         // PermissionStateManager.
         if (miniApp != null && miniApp.isEnablePermissionCompliance) {
-            return PermissionStateManager.getInstance().getPermissionState(miniAppId, scopeName)
+            return PermissionStateManager.getInstance().getPermissionState(scopeName, miniAppId)
         } else {
             return 0
         }

@@ -58,15 +58,14 @@ object GZLFileUtils {
     }
 
     /**
-     * Creates the directory at [path] with its parents, when it does not exist yet.
+     * Creates the directory at [path] with its parents, when it does not exist yet; whether the
+     * directory is there afterwards.
      */
     @JvmStatic
-    fun createFileDirs(path: String?) {
-        if (path.isNullOrEmpty()) return
+    fun createFileDirs(path: String?): Boolean {
+        if (path.isNullOrEmpty()) return false
         val dir = File(path)
-        if (!dir.exists()) {
-            dir.mkdirs()
-        }
+        return dir.isDirectory || dir.mkdirs()
     }
 
     /**

@@ -15,6 +15,15 @@ class MiniAppCacheUtil(
             MiniAppCacheManager()
         }
 
+        /**
+         * Makes the shared manager at start-up, so its cache rules are read and it follows
+         * logins from then on.
+         */
+        @JvmStatic
+        fun init() {
+            cacheManager
+        }
+
         @JvmStatic
         var navigatorBackToPageIds: List<String>? = null
 

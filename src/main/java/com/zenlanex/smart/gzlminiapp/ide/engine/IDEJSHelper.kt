@@ -12,7 +12,7 @@ import com.zenlanex.smart.gzlminiapp.ide.impl.JsonRPC2
  * functions as "function_id_<n>" strings. The runtime is a plain Any, and script execution does
  * nothing.
  */
-class IDEJSHelper : JSHelper<Any, Any> {
+class IDEJSHelper : JSHelper<Any, Any?> {
 
     override fun createJSRuntime(): Any {
         return Any()
@@ -25,7 +25,7 @@ class IDEJSHelper : JSHelper<Any, Any> {
         return true
     }
 
-    override fun twin(jsObject: Any): Any {
+    override fun twin(jsObject: Any?): Any? {
         return jsObject
     }
 

@@ -10,7 +10,9 @@ import com.zenlanex.smart.gzlminiapp.core.api.IJSProvider;
 import com.zenlanex.smart.gzlminiapp.core.api.callback.IGZLResultCallback;
 import com.zenlanex.smart.gzlminiapp.core.api.callback.IGZLResultCallback2;
 import com.zenlanex.smart.gzlminiapp.core.api.ide.SocketResponse;
+import com.zenlanex.smart.gzlminiapp.core.api.js_engine.FileJsScript;
 import com.zenlanex.smart.gzlminiapp.core.api.js_engine.JSEngineType;
+import com.zenlanex.smart.gzlminiapp.core.api.js_engine.JsScript;
 import com.zenlanex.smart.gzlminiapp.core.api.utils.GZLLog;
 import com.zenlanex.smart.gzlminiapp.core.app.MiniApp;
 import com.zenlanex.smart.gzlminiapp.core.bean.MiniAppInfo;
@@ -19,6 +21,7 @@ import com.zenlanex.smart.gzlminiapp.core.check.BaseEntranceCheck;
 import com.zenlanex.smart.gzlminiapp.core.check.GZLEntranceCheckInstant;
 import com.zenlanex.smart.gzlminiapp.core.debug.GZLDebugUtil;
 import com.zenlanex.smart.gzlminiapp.core.platformconfig.PlatformConfigServiceImpl;
+import com.zenlanex.smart.gzlminiapp.core.thread.JSWorkerTask;
 import com.zenlanex.smart.gzlminiapp.core.utils.GZLFileUtils;
 import com.zenlanex.smart.gzlminiapp.core.utils.GZLMiniAppUtil;
 import com.zenlanex.smart.gzlminiapp.ide.engine.IDEJSHelper;
@@ -391,5 +394,111 @@ public class GZLIDEV8Environment extends BaseServiceEnvironment<Object,Object> {
     @Override
     public void postEventToIde(String eventName) {
         JsonRPC2.sendPostEvent(eventName);
+    }
+    // The mini app's service scripts run in the IDE: scripts go there, and only timers run here.
+
+    private final Map<String, JSWorkerTask> mapTasks = new HashMap<>();
+    private int iInvokeIndex = 0;
+
+    @Override
+    public Object runtime() {
+        return null;
+    }
+
+    @Override
+    public void executeVoidScript(String script, String filePath, IGZLResultCallback2<String> callback) {
+        if (TextUtils.isEmpty(script)) {
+            if (callback != null) {
+                callback.onFail("script content is null.");
+            }
+            return;
+        }
+        JsonRPC2.sendJsCodeNow(script, new IGZLResultCallback2<Object>() {
+            @Override
+            public void onSuccess(Object result) {
+                if (callback != null) {
+                    callback.onSuccess(result == null ? null : result.toString());
+                }
+            }
+
+            @Override
+            public void onFail(Object reason) {
+                if (callback != null) {
+                    callback.onFail("executeVoidScript onFail" + reason);
+                }
+            }
+        }, filePath);
+    }
+
+    @Override
+    public void executeVoidScriptByPath(String path, String filePath, IGZLResultCallback2<String> callback) {
+        executeVoidScript(GZLFileUtils.getJsByPath(path), filePath, callback);
+    }
+
+    @Override
+    public void executeJSPath(String path, IJSProvider provider, IGZLResultCallback2<String> callback) {
+        if (provider != null) {
+            executeVoidScript(provider.providerJS(), path, callback);
+        } else {
+            executeVoidScriptByPath(path, path, callback);
+        }
+    }
+
+    @Override
+    public void executeJsScript(JsScript script, IGZLResultCallback2<String> callback) {
+        if (script == null) {
+            if (callback != null) {
+                callback.onFail("script is null.");
+            }
+            return;
+        }
+        String content = script instanceof FileJsScript ? ((FileJsScript) script).getScriptContent()
+                : GZLFileUtils.getJsByPath(script.getScriptPath());
+        executeVoidScript(content, script.getScriptPath(), callback);
+    }
+
+    @Override
+    public boolean executeJsScriptSync(JsScript script) {
+        executeJsScript(script, null);
+        return script != null;
+    }
+
+    @Override
+    public void serviceInvoke(String uniqueId, String moduleName, Object data) {
+        if (iInvokeIndex + 1 == Integer.MAX_VALUE) {
+            iInvokeIndex = 0;
+        }
+        miniApp.viewHandler(uniqueId, ++iInvokeIndex, moduleName);
+    }
+
+    @Override
+    public void apiResultCallback(Object callback, String successOrFail, ApiResultSpec arguments) {
+        JsonRPC2.INSTANCE.responseApiResultCallback(null, arguments == null ? null : arguments.asStringOrNull(),
+                callback == null ? null : callback.toString());
+    }
+
+    @Override
+    public void postTaskDelay(String taskId, int delayTime, boolean intervalCall, IGZLResultCallback<String> callback) {
+        JSWorkerTask task = new JSWorkerTask() {
+            @Override
+            public void run() {
+                if (callback != null) {
+                    callback.callback(taskId);
+                }
+                if (intervalCall && mapTasks.get(taskId) != null) {
+                    postTaskDelay(taskId, delayTime, true, callback);
+                }
+            }
+        };
+        mapTasks.put(taskId, task);
+        jsWorker.executeDelay(task, delayTime);
+    }
+
+    @Override
+    public void cancelTask(String taskId) {
+        JSWorkerTask task = mapTasks.remove(taskId);
+        if (task != null) {
+            jsWorker.cancel(task);
+        }
     }
 }

@@ -149,7 +149,7 @@ class GZLIDEV8RemoteEnvironment : GZLIDEV8Environment() {
         return proxy.isServiceLoaded
     }
 
-    override fun miniAppEventResultCallback(eventName: String?, eventType: String?, eventParams: Map<String, Any>?) {
+    override fun miniAppEventResultCallback(eventName: String?, eventType: String?, eventParams: Map<String, *>?) {
         proxy.miniAppEventResultCallback(eventName, eventType, eventParams)
     }
 
@@ -184,7 +184,7 @@ class GZLIDEV8RemoteEnvironment : GZLIDEV8Environment() {
     /**
      * Returns the proxy engine's runtime, not one owned by this class.
      */
-    override fun runtime(): Any {
+    override fun runtime(): Any? {
         return proxy.runtime()
     }
 

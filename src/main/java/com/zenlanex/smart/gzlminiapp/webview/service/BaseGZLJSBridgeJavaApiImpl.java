@@ -321,14 +321,14 @@ public class BaseGZLJSBridgeJavaApiImpl <T, V> implements IServiceJSBase<V> {
                 if (func != null) {
                     // Both outcomes pass the Boolean to func. With no func the result is
                     // discarded.
-                    jsHelper.callFunction(miniApp.runtime(), func, errMsg);
+                    jsHelper.callFunction((T) miniApp.runtime(), func, errMsg);
                 }
             }
 
             @Override
             public void onSuccess(@Nullable Boolean result) {
                 if (func != null) {
-                    jsHelper.callFunction(miniApp.runtime(), func, result);
+                    jsHelper.callFunction((T) miniApp.runtime(), func, result);
                 }
             }
         });
@@ -365,13 +365,13 @@ public class BaseGZLJSBridgeJavaApiImpl <T, V> implements IServiceJSBase<V> {
         // The task repeats, and each run looks the callback up by name instead of capturing it, so
         // once clearInterval removes the entry later runs do nothing, even if cancelTask was
         // skipped.
-        jsEnv.postTaskDelay(taskName, delay, true, (String task)-> {
+        jsEnv.postTaskDelay(taskName, delay, true, task -> {
             V cb = null;
             synchronized (BaseGZLJSBridgeJavaApiImpl.this) {
                 cb = mapIntervalCallback.get(task);
             }
             if (cb != null) {
-                jsHelper.callFunction(jsEnv.runtime(), cb, params);
+                jsHelper.callFunction((T) jsEnv.runtime(), cb, params);
             }
         });
 
@@ -414,7 +414,7 @@ public class BaseGZLJSBridgeJavaApiImpl <T, V> implements IServiceJSBase<V> {
                     cb = mapTimeoutCallbacks.remove(data);
                 }
                 if (cb != null) {
-                    jsHelper.callFunction(jsEnv.runtime(), cb, params);
+                    jsHelper.callFunction((T) jsEnv.runtime(), cb, params);
                     jsHelper.releaseObject(cb);
                 }
             }

@@ -3,6 +3,7 @@ package com.zenlanex.smart.gzlminiapp.webview.service;
 import androidx.annotation.Nullable;
 
 import com.calverex.android.eventbus.ThingLiveBus;
+import com.zenlanex.smart.gzlminiapp.core.api.IJSProvider;
 import com.zenlanex.smart.gzlminiapp.core.api.IServiceJSEnvironment;
 import com.zenlanex.smart.gzlminiapp.core.api.callback.IGZLResultCallback2;
 import com.zenlanex.smart.gzlminiapp.core.api.ide.Error;
@@ -15,6 +16,7 @@ import com.zenlanex.smart.gzlminiapp.core.event.EventDefineOfGZLIDEDebugEvent;
 import com.zenlanex.smart.gzlminiapp.core.thread.JSWorkerThread;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -43,6 +45,39 @@ public abstract class BaseServiceEnvironment<T, V> implements IServiceJSEnvironm
     public abstract void injectConstantEnv();
 
     public abstract void injectMiniAppInfo(MiniAppInfo info);
+
+    public MiniApp getMiniApp() {
+        return miniApp;
+    }
+
+    /** Released once its mini app has been unloaded. */
+    @Override
+    public boolean isRelease() {
+        return miniApp != null && miniApp.isRelease();
+    }
+
+    /** Whether a call of the view layer must wait: until the service has loaded, none goes through. */
+    protected boolean isInterceptServiceHandler(String key, int viewIndex, String data) {
+        return !serviceLoaded;
+    }
+
+    /** Runs the debug scripts, when their injection is switched on. */
+    protected void loadDebugJS() {
+        List<GZLDebugUtil.DebugJsInfo> debugJsInfos = GZLDebugUtil.getDebugJS();
+        if (debugJsInfos != null) {
+            for (GZLDebugUtil.DebugJsInfo info : debugJsInfos) {
+                executeDebugScript(info);
+            }
+        }
+    }
+
+    /**
+     * A provider's script. This base holds no runtime of its own, so it runs nothing here; an
+     * environment with a runtime, or one that sends scripts on (the IDE's), does the work.
+     */
+    @Override
+    public void executeVoidScript(IJSProvider provider, String filePath, IGZLResultCallback2<String> callback) {
+    }
 
     /** Whether an event must wait: before the service has loaded only app events go through. */
     protected boolean isInterceptEventResultCallback(String eventName, String eventType, @Nullable Map<String, ?> dataMap) {

@@ -137,7 +137,7 @@ public class GZLWebView extends LoadMoreWebView implements IWebViewPage {
         return null;
     }
 
-    public Window getWindow() {
+    public Window getActivityWindow() {
         Activity activity = getActivity();
         if (activity != null) {
             return activity.getWindow();

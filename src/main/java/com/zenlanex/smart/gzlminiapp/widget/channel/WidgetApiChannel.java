@@ -33,6 +33,7 @@ import com.calverex.android.eventbus.ThingLiveBus;
 import com.calverex.android.universal.apimanager.TUNIApiManager;
 import com.calverex.android.universal.base.ITUNIChannelCallback;
 import com.calverex.android.universal.base.TUNIChannelType;
+import com.calverex.android.universal.base.TUNIEvent;
 import com.calverex.android.universal.base.TUNIEventBus;
 import com.calverex.android.universal.base.TUNIExtraEnv;
 import com.calverex.android.universal.base.TUNIResultUtil;
@@ -129,10 +130,10 @@ public class WidgetApiChannel implements IWidgetActivityEventLifeCycle {
         ThreadPoolManager.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                ThingLiveBus.of(eventChannelName).onEvent().observe(new Observer<TUNIEventBus.ITUNIEvent>() {
+                ThingLiveBus.with(eventChannelName, TUNIEvent.class).observeForever(new Observer<TUNIEvent>() {
                     @Override
-                    public void onChanged(TUNIEventBus.ITUNIEvent itunIEvent) {
-                        baseJsBridge.sendEventToJs(eventChannelName, JSONObject.toJSONString(itunIEvent.getEvent()));
+                    public void onChanged(TUNIEvent itunIEvent) {
+                        baseJsBridge.sendEventToJs(eventChannelName, JSONObject.toJSONString(itunIEvent));
                     }
                 });
             }

@@ -18,7 +18,7 @@ interface AmbientMonitor {
     /**
      * Provides a map of loudness bands for analyzing and rating the ambient sound in different frequency ranges
      */
-    val bands: Map<AudioFilter.HearingBand, Any>
+    val bands: Map<*, *>?
 
     /**
      * Determine whether the monitor is currently recording or not

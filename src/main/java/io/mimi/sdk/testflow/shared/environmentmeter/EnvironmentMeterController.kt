@@ -26,7 +26,7 @@ class EnvironmentMeterController(
     dispatcherProvider: DispatcherProvider = DispatcherProvider()
 ) : CoroutineScope {
     private val job: CompletableJob = SupervisorJob()
-    override val coroutineContext: CoroutineContext = dispatcherProvider.mainDispatcher + job
+    override val coroutineContext: CoroutineContext = dispatcherProvider.Main + job
     private var started = false
     val levelData = MutableLiveData<Float>()
     val ratingData = MutableLiveData<AmbientLoudnessRating>()
@@ -48,7 +48,7 @@ class EnvironmentMeterController(
     /**
      * Stays null until startMonitoring has returned true, and again after release.
      */
-    val ambientBands: Map<AudioFilter.HearingBand, Any>?
+    val ambientBands: Map<*, *>?
         get() = if (started) ambientMonitor.bands else null
 
 

@@ -86,9 +86,9 @@ internal class EnvironmentMeterDialogManager(
     }
 
     private fun getColorFor(rate: AmbientLoudnessRating) = when (rate) {
-        AmbientLoudnessRating.QUIET -> context.getColorForAttribute(R.attr.mimiSuccessColor)
-        AmbientLoudnessRating.OK -> context.getColorForAttribute(R.attr.mimiWarningColor)
-        AmbientLoudnessRating.LOUD -> context.getColorForAttribute(R.attr.mimiErrorColor)
+        AmbientLoudnessRating.QUIET -> getColorForAttribute(context, R.attr.mimiSuccessColor)
+        AmbientLoudnessRating.OK -> getColorForAttribute(context, R.attr.mimiWarningColor)
+        AmbientLoudnessRating.LOUD -> getColorForAttribute(context, R.attr.mimiErrorColor)
     }
 
     // region Lifecycle
@@ -120,26 +120,26 @@ internal class EnvironmentMeterDialogManager(
     private fun applyLabelColors(rate: AmbientLoudnessRating) {
         // Only the label matching the rating gets its rating colour; the other two get the neutral
         // tint.
-        val tintColor = context.getColorForAttribute(R.attr.mimiTertiaryTintColorNormal)
+        val tintColor = getColorForAttribute(context, R.attr.mimiTertiaryTintColorNormal)
         val content = binding.mimiContent
         when (rate) {
             AmbientLoudnessRating.QUIET -> {
                 content.mimiAveragingOnLabel.setTextColor(
-                    context.getColorForAttribute(R.attr.mimiSuccessColor))
+                    getColorForAttribute(context, R.attr.mimiSuccessColor))
                 content.mimiAveragingOffLabel.setTextColor(tintColor)
                 content.mimiAveragingOverLabel.setTextColor(tintColor)
             }
             AmbientLoudnessRating.OK -> {
                 content.mimiAveragingOnLabel.setTextColor(tintColor)
                 content.mimiAveragingOffLabel.setTextColor(
-                    context.getColorForAttribute(R.attr.mimiWarningColor))
+                    getColorForAttribute(context, R.attr.mimiWarningColor))
                 content.mimiAveragingOverLabel.setTextColor(tintColor)
             }
             AmbientLoudnessRating.LOUD -> {
                 content.mimiAveragingOnLabel.setTextColor(tintColor)
                 content.mimiAveragingOffLabel.setTextColor(tintColor)
                 content.mimiAveragingOverLabel.setTextColor(
-                    context.getColorForAttribute(R.attr.mimiErrorColor))
+                    getColorForAttribute(context, R.attr.mimiErrorColor))
             }
         }
     }

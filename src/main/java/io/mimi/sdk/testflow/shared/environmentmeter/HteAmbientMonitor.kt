@@ -11,8 +11,8 @@ import io.mimi.sdk.testflow.util.parseMap
  */
 internal class HteAmbientMonitor : AmbientMonitor {
 
-    override val returnsParsedBands: Boolean
-        get() = HTE.returnsParsedBands2()
+    override val isActive: Boolean
+        get() = HTE.isMonitoring2()
 
     /**
      * Null when HTE returns no report JSON.
@@ -20,7 +20,7 @@ internal class HteAmbientMonitor : AmbientMonitor {
     override val bands: Map<*, *>?
         get() = HTE.getReportsAsJson()?.parseMap()
 
-    override fun startMonitoring(context: Context, deviceId: Int?) = HTE.initAmbientMonitor2(context, deviceId)
+    override fun startMonitoring(context: Context, deviceId: Int?) = HTE.initAmbientMonitor(context, deviceId)
 
     /**
      * Reading isReady calls startMonitoring2, so it is not a side-effect-free query.

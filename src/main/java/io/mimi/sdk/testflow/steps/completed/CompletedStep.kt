@@ -35,9 +35,7 @@ internal abstract class CompletedStep(
         val bottomDialogManager = BottomDialogManager(fragment.requireActivity()).apply {
             setInterruptionCallback { trackAbort(it) }
         }
-        val interruptionConfig = InterruptionManager.Config(
-            showInterruptionDialog = true
-        )
+        val interruptionConfig = InterruptionManager.Config()
         interruptionDialogManager = InterruptionDialogManager(
             fragment,
             bottomDialogManager,

@@ -31,7 +31,7 @@ import io.mimi.sdk.ux.flow.ToolbarData
 import io.mimi.sdk.ux.flow.view.Section
 import kotlinx.coroutines.launch
 
-class TestExplanationStep(
+internal class TestExplanationStep(
 	ctx: Context,
 	private val hearingTestEngine: HearingTestEngine,
 	private val testFlowData: TestFlowData,
@@ -46,7 +46,7 @@ class TestExplanationStep(
 			SimpleStepData(
 				ToolbarData(
 					title = ctx.getString(R.string.mimi_flow_setup_title),
-					backButtonVisible = true,
+					upButtonVisible = true,
 				),
 				ctx.getString(R.string.mimi_flow_noise_explainer_mt_header),
 				ctx.getString(R.string.mimi_flow_setup_action_done),
@@ -118,7 +118,7 @@ class TestExplanationStep(
 	 * PLAY_NONE goes to PLAY_NOISE.
 	 */
 	private fun playNoiseBtnClicked() {
-		val state = stateMachine.getCurrentState()
+		val state = stateMachine.currentState
 		val newState = if (isNoisePlaying(state)) {
 			if (isTonePlaying(state)) {
 				PLAY_TONE
@@ -134,14 +134,14 @@ class TestExplanationStep(
 		}
 		stateMachine.transitionTo(newState)
 		// Tracking reads the new state, so it records whether noise is now on.
-		trackSetupFamiliarityNoiseSet(isNoisePlaying(newState))
+		trackSetupFamiliarityNoiseSet.trackFamiliarityNoiseSet(isNoisePlaying(newState))
 	}
 
 	/**
 	 * This is the mirror of playNoiseBtnClicked. For example, PLAY_BOTH goes to PLAY_NOISE.
 	 */
 	private fun playToneBtnClicked() {
-		val state = stateMachine.getCurrentState()
+		val state = stateMachine.currentState
 		val newState = if (isTonePlaying(state)) {
 			if (isNoisePlaying(state)) {
 				PLAY_NOISE
@@ -156,7 +156,7 @@ class TestExplanationStep(
 			}
 		}
 		stateMachine.transitionTo(newState)
-		trackSetupFamiliarityToneSet(isTonePlaying(newState))
+		trackSetupFamiliarityToneSet.trackFamiliarityToneSet(isTonePlaying(newState))
 	}
 
 	private fun configureTransitions() {
@@ -199,7 +199,7 @@ class TestExplanationStep(
 		hearingTestEngine.prepare(activity, TestScriptType.TONE_NOISE_ADJUST, EarSideType.BOTH)
 		hearingTestEngine.setInteractionMode(ToneNoiseAdjustmentInteractionMode.NONE)
 		configureTransitions()
-		stateMachine.setOnTransition(::onTransition)
+		stateMachine.onTransition = ::onTransition
 		registerViewCallbacks()
 	}
 
@@ -213,20 +213,17 @@ class TestExplanationStep(
 		super.onFragmentCreated(fragment)
 		val dialogManager = BottomDialogManager(fragment.requireActivity())
 		val config = InterruptionManager.Config(
-			allowReschedule = true,
-			allowSpeakerChange = true,
-			demoMode = false,
-			recommendedSystemVolume = testFlowData.getDesiredPhoneVolume(),
+			desiredPhoneVolume = testFlowData.desiredPhoneVolume,
 		)
 		interruptionDialogManager = InterruptionDialogManager(
 			fragment = fragment,
 			bottomDialogManager = dialogManager,
-			retestInMinutes = null,
-			config = config,
+			notificationReceiver = null,
+			interruptionConfiguration = config,
 			interruptionData = MutableInterruptionData(),
-			interruptionListener = interruptionListener,
-			trackInterruptionStart = trackInterruptionStart,
-			trackInterruptionFinish = trackInterruptionFinish,
+			listener = interruptionListener,
+			trackTestInterruptionStartUseCase = trackInterruptionStart,
+			trackTestInterruptionFinishUseCase = trackInterruptionFinish,
 		)
 	}
 
@@ -242,11 +239,11 @@ class TestExplanationStep(
 
 	override fun onResume() {
 		super.onResume()
-		trackSetupFamiliarityAppear()
+		trackSetupFamiliarityAppear.track()
 		// The view is redrawn from the current state because the buttons may not match it after a
 		// pause.
-		updateContentSection(stateMachine.getCurrentState())
+		updateContentSection(stateMachine.currentState)
 		// A null result counts as a failure just like false, so it is logged and tracked too.
-		launch { hearingTestEngine.start().let { if ((it.getOrNull() ?: false) == false) { log.error("Failed to start HTE"); trackSetupFamiliarityFailure() } } }
+		launch { hearingTestEngine.start().let { if ((it.getOrNull() ?: false) == false) { log.error("Failed to start HTE"); trackSetupFamiliarityFailure.trackFamiliarityFailure() } } }
 	}
 }

@@ -46,7 +46,7 @@ import kotlin.reflect.KClass
  * @param [interruptionData] Interruption state handed to the [InterruptionManager].
  * @param [toolbarData] [ToolbarData] for the Flow `toolbar`.
  */
-abstract class HteStep(
+internal abstract class HteStep(
 
     private val testScriptType: TestScriptType,
 
@@ -82,7 +82,7 @@ abstract class HteStep(
     private val trackTestInterruptionFinishUseCase: TrackTestInterruptionFinishUseCase,
     private val trackTestInterruptionDisableUseCase: TrackTestInterruptionDisableUseCase
 
-) : BaseSimpleStep<Any?, Any?, Any?, BaseSimpleStepData<Any?, Any?, Any?>>(
+) : BaseSimpleStep(
     BaseSimpleStepData(
         SimpleStepData(
             toolbarData
@@ -127,9 +127,9 @@ abstract class HteStep(
 
     private val log: MimiLog by MimiLog
 
-    override var headerViewClass: KClass<*>? = null
+    override var headerClass: KClass<out Section>? = null
 
-    override var footerViewClass: KClass<*>? = null
+    override var footerClass: KClass<out Section>? = null
 
     abstract fun isPttScriptType(): Boolean
 
@@ -221,7 +221,7 @@ abstract class HteStep(
     private val isInterruptionEnabled : Boolean get() = respondingStates.contains(stateMachine.currentState)
 
     val currentVolume: Float
-        get() = hearingTestEngine.progress
+        get() = hearingTestEngine.getProgress()
 
     protected lateinit var bottomDialogManager : BottomDialogManager
 
@@ -334,7 +334,8 @@ abstract class HteStep(
     private fun observeTransitionsQueue() {
         launch {
             for (transition in transitionChannel) {
-                onTransition(transition.from, transition.to)
+                // The state machine always records the state it leaves.
+                onTransition(transition.from!!, transition.to)
             }
         }
     }
@@ -355,10 +356,10 @@ abstract class HteStep(
             HteAmbientMonitor(),
             (volumeAdjustmentType as? VolumeAdjustmentType.Automatic)?.let {
                 GetHeadphoneVolumeInterruptionFlowUseCaseImpl(
-                    it.notificationReceiver
+                    it.htPauseNotificationReceiver
                 )
             },
-            interruptionConfig().also { log.i("HTEStep with interruption config: $it") },
+            interruptionConfig().also { log.info("HTEStep with interruption config: $it") },
             interruptionData,
             interruptionListener
         )
@@ -366,20 +367,20 @@ abstract class HteStep(
 
     }
 
-    override fun onCreate(activity: Activity, header: Section?, content: Section?, footer: Section?) {
-        super.onCreate(activity, header, content, footer)
+    override fun attach(activity: Activity, header: Section?, content: Section?, footer: Section?) {
+        super.attach(activity, header, content, footer)
 
         // Rules are registered before the observer starts and before the first transitionTo below.
         transitionSpecs.forEach { stateMachine.addTransition(it) }
         // Each transition is sent from its own coroutine, so the caller of transitionTo never
         // waits for the consumer.
-        stateMachine.setOnTransition { launch { transitionChannel.send(it) } }
+        stateMachine.onTransition = { launch { transitionChannel.send(it) } }
         bindTapListener(::hteSetResponding)
 
         observeTransitionsQueue()
 
         // On a failed prepare the step is moved to HTE_FAILURE before the exception is rethrown,
-        // so the failure is queued even though onCreate does not finish.
+        // so the failure is queued even though attach does not finish.
         try {
             hearingTestEngine.prepare(activity, testScriptType, earSide)
         } catch (e: Exception) {
@@ -401,8 +402,8 @@ abstract class HteStep(
     /**
      * Interruption handling is stopped and the state machine reset before the engine is shut down.
      */
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun cancelJob() {
+        super.cancelJob()
         interruptionManager.stop(requireActivity())
         responding = false
         stateMachine.reset()
@@ -444,7 +445,7 @@ abstract class HteStep(
             // Engine statuses are handled on Dispatchers.Default, so transitions can be requested
             // off the main thread.
             launch(Dispatchers.Default) {
-                onTestStatus(it)
+                (it.getOrNull() as? TestStatusType)?.let { status -> onTestStatus(status) }
             }
         }
 
@@ -467,12 +468,12 @@ abstract class HteStep(
             }
         } else {
             if (!play) {
-                hearingTestEngine.stop().onFailure { e -> log.w("Failed to stop HTE - e: $e") }
+                hearingTestEngine.stop().onFailure { e -> log.warn("Failed to stop HTE - e: $e") }
                 if (volumeAdjustmentType is VolumeAdjustmentType.Automatic) {
                     interruptionManager.startPhoneVolumeMonitor()
                 }
             } else {
-                log.i("Requested ${if (play) "PLAY" else "PAUSE"} but skipping.")
+                log.info("Requested ${if (play) "PLAY" else "PAUSE"} but skipping.")
             }
         }
     }
@@ -486,9 +487,9 @@ abstract class HteStep(
     }
 
     open fun stopHte() {
-        hearingTestEngine.stop().onFailure { e -> log.w("Failed to stop HTE - e: $e") }
+        hearingTestEngine.stop().onFailure { e -> log.warn("Failed to stop HTE - e: $e") }
         interruptionManager.finish()
-        flowNavigator.navigate(FlowLocation.Next)
+        flowCoordinator.navigateTo(FlowLocation.Next)
     }
 
     private suspend fun runTransitionEffect(from: HteStepState, to: HteStepState) {
@@ -520,7 +521,7 @@ abstract class HteStep(
             // INACTIVE_HARD with no effect here.
             HteStepState.INACTIVE_HARD -> if (isPttScriptType()) {
                 hearingTestEngine.stop().onFailure {
-                    log.w("Failed to stop HTE - e: $it")
+                    log.warn("Failed to stop HTE - e: $it")
                 }
                 trackFlowAbort(Reason.HARD_INACTIVITY_INTERRUPTION)
                 interruptionManager.stop(requireActivity())
@@ -543,7 +544,7 @@ abstract class HteStep(
     }
 
     private suspend fun onTransition(from: HteStepState, to: HteStepState) {
-        log.i("onTransition(from: $from, to: $to)")
+        log.info("onTransition(from: $from, to: $to)")
 
         if (from in pausedStates && to !in pausedStates) {
             interruptionManager.pause()
@@ -587,13 +588,13 @@ abstract class HteStep(
         if (isInterruptionEnabled) {
             onTestStatusChanged(status = testStatus, responding = this.responding)
         } else {
-            log.i("Test status changed to $testStatus but skipping.")
+            log.info("Test status changed to $testStatus but skipping.")
         }
     }
 
     fun transitionToState(state: HteStepState) {
         stateMachine.transitionTo(state)
-        log.i("transitionToState(state: $state)")
+        log.info("transitionToState(state: $state)")
     }
 
     /**
@@ -610,7 +611,7 @@ abstract class HteStep(
 
     private fun onTestStatusChanged(status: TestStatusType, responding: Boolean) {
 
-        log.i("onTestStatusChanged(status: $status, responding: $responding)")
+        log.info("onTestStatusChanged(status: $status, responding: $responding)")
 
         // Inactivity statuses lead to a transition only for PTT scripts while testingFlag is off;
         // otherwise they map to null and no transition happens.
@@ -630,7 +631,7 @@ abstract class HteStep(
             TestStatusType.INACTIVE_SOFT -> transitionIfInactive(HteStepState.INACTIVE_SOFT)
             TestStatusType.FINISHED -> HteStepState.ALL_REVERSALS_DONE
             else -> {
-                this.log.i("Unhandled engine status on button release: $status.")
+                this.log.info("Unhandled engine status on button release: $status.")
                 null
             }
         }
@@ -645,13 +646,13 @@ abstract class HteStep(
      * or release takes effect without waiting for the result listener.
      */
     private fun hteSetResponding(resp: Boolean) {
-        log.i("hteSetResponding(resp: $resp)")
+        log.info("hteSetResponding(resp: $resp)")
         if (isInterruptionEnabled) {
             responding = resp
             hearingTestEngine.setResponding(resp)
-            onTestStatusChanged(hearingTestEngine.status, responding)
+            onTestStatusChanged(hearingTestEngine.getStatus(), responding)
         } else {
-            log.i("Responding status changed to $resp but skipping.")
+            log.info("Responding status changed to $resp but skipping.")
         }
     }
 }

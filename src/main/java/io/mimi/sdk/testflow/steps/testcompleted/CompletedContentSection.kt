@@ -36,8 +36,8 @@ internal class CompletedContentSection(
 	 */
 	private val activityIndicator: ActivityIndicator by lazy {
 		ActivityIndicator(
-			animatedVectorDrawable = binding.statusImage,
-			successAnimationRes = io.mimi.sdk.ux.R.raw.mimi_lot_nointernet,
+			imageView = binding.statusImage,
+			successResId = io.mimi.sdk.ux.R.raw.mimi_lot_nointernet,
 		)
 	}
 
@@ -45,7 +45,7 @@ internal class CompletedContentSection(
 	 * Must run before any setter here, since they all read these lateinit bindings.
 	 */
 	fun bindViews() {
-		binding = MimiContentHearingTestCompleteBinding.bind(rootViewForViewBindings)
+		binding = MimiContentHearingTestCompleteBinding.bind(getRootViewForViewBindings())
 		headerTitleSubtitleBinding = binding.includeTitleSubtitle
 		bottomButtonsBinding = binding.includeBottomButtons
 	}
@@ -68,7 +68,7 @@ internal class CompletedContentSection(
 	 */
 	fun setActivityState(completedState: ActivityIndicator.State) {
 		// The new state is shown without animation.
-		activityIndicator.setState(completedState = completedState, animate = false)
+		activityIndicator.setState(state = completedState, revertFirst = false)
 	}
 
 	fun setPrimaryButton(callback: () -> Unit, @StringRes textRes: Int) {
@@ -97,8 +97,8 @@ internal class CompletedContentSection(
 
 	fun setHeader(header: String, message: String) {
 		with(headerTitleSubtitleBinding) {
-			title.setText(header)
-			subtitle.setText(message)
+			titleTextView.setText(header)
+			subtitleTextView.setText(message)
 		}
 	}
 

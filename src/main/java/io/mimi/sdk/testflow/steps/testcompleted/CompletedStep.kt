@@ -51,7 +51,7 @@ class CompletedStep(
     private val trackTestSubmissionUseCase: TrackTestSubmissionUseCase
 ) : BaseStep(
     ToolbarData(
-        titleText = ctx.getString(R.string.mimi_flow_complete_title)
+        title = ctx.getString(R.string.mimi_flow_complete_title)
     )
 ) {
     /**

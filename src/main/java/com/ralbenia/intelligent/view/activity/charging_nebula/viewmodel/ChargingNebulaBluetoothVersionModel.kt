@@ -257,10 +257,10 @@ class ChargingNebulaBluetoothVersionModel(
     fun startBleSession() {
         // The timeout starts before OTA mode is enabled, and the 1001 version reply cancels it.
         restartTimeout()
-        Ble.getApi().setOtaMode(device?.sn, true)
+        Ble.getApi().setOtaMode(getDevice()?.sn, true)
         // Replies arrive as notifications on fd02, where commands are also written; firmware data
         // goes to fd01.
-        Ble.getApi()
+        Ble.getInstance()
             .enableNotify(
                 DeviceInfoModule.getInstance().currentDevice.sn,
                 "0000fd00-0000-1000-8000-00805f9b34fb",
@@ -269,12 +269,14 @@ class ChargingNebulaBluetoothVersionModel(
     }
 
     fun clearBleListener() {
-        Ble.getApi().setWriteListener(null)
+        Ble.getApi().setWriteDataListener(null)
     }
 
     fun registerBleListener() {
+        // The listener reports the written characteristic, not its value; each OTA frame starts
+        // with its action byte (1 transfer command, 2 size request), which the result checks.
         Ble.getApi()
-            .setWriteListener { sn, isSuccess, data -> onBleWriteResult(this, sn, isSuccess, data) }
+            .setWriteDataListener { sn, isSuccess, _ -> onBleWriteResult(this, sn, isSuccess, byteArrayOf(sendAction.toByte())) }
     }
 
     override fun processData(data: String) {
@@ -405,10 +407,10 @@ class ChargingNebulaBluetoothVersionModel(
         if (combinationInfo == null) return
 
         sendAction = 1
-        Ble.getApi()
-            .writeData(
+        Ble.getInstance()
+            .write(
                 combinationInfo!!.buildTransferCommand(),
-                device?.sn,
+                getDevice()?.sn,
                 "0000fd00-0000-1000-8000-00805f9b34fb",
                 "0000fd02-0000-1000-8000-00805f9b34fb"
             )
@@ -418,10 +420,10 @@ class ChargingNebulaBluetoothVersionModel(
     fun sendFileInfo() {
         if (fileVersionInfo == null) return
         sendAction = 2
-        Ble.getApi()
-            .writeData(
+        Ble.getInstance()
+            .write(
                 fileVersionInfo!!.buildCodeSizeRequest(),
-                device?.sn,
+                getDevice()?.sn,
                 "0000fd00-0000-1000-8000-00805f9b34fb",
                 "0000fd02-0000-1000-8000-00805f9b34fb"
             )
@@ -433,10 +435,10 @@ class ChargingNebulaBluetoothVersionModel(
         // With -1 the write listener ignores the reply to this write, so the flow continues only
         // from the 1003 notification in processData.
         sendAction = -1
-        Ble.getApi()
-            .writeData(
+        Ble.getInstance()
+            .write(
                 fileVersionInfo!!.buildCrc32Request(),
-                device?.sn,
+                getDevice()?.sn,
                 "0000fd00-0000-1000-8000-00805f9b34fb",
                 "0000fd02-0000-1000-8000-00805f9b34fb"
             )
@@ -477,10 +479,10 @@ class ChargingNebulaBluetoothVersionModel(
                 sendDataIndex + packetSize
             )
             chunkSize = packetSize
-            Ble.getApi()
-                .writeData(
+            Ble.getInstance()
+                .write(
                     data,
-                    device?.sn,
+                    getDevice()?.sn,
                     "0000fd00-0000-1000-8000-00805f9b34fb",
                     "0000fd01-0000-1000-8000-00805f9b34fb"
                 )
@@ -490,10 +492,10 @@ class ChargingNebulaBluetoothVersionModel(
                 sendDataIndex + packetSize
             )
             chunkSize = packetSize
-            Ble.getApi()
-                .writeData(
+            Ble.getInstance()
+                .write(
                     data,
-                    device?.sn,
+                    getDevice()?.sn,
                     "0000fd00-0000-1000-8000-00805f9b34fb",
                     "0000fd01-0000-1000-8000-00805f9b34fb"
                 )
@@ -501,10 +503,10 @@ class ChargingNebulaBluetoothVersionModel(
         else {
             val data = bytes.copyOfRange(sendDataIndex, sendDataIndex + bytesSize)
             chunkSize = bytesSize
-            Ble.getApi()
-                .writeData(
+            Ble.getInstance()
+                .write(
                     data,
-                    device?.sn,
+                    getDevice()?.sn,
                     "0000fd00-0000-1000-8000-00805f9b34fb",
                     "0000fd01-0000-1000-8000-00805f9b34fb"
                 )

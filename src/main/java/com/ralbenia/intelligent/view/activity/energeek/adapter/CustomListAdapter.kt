@@ -92,7 +92,7 @@ class CustomListAdapter(context: Context) :
         holder.c3PowerText?.text = "${item.valueC3}W"
         holder.c4PowerText?.text = "${item.valueC4}W"
         holder.c5PowerText?.text = "${item.valueC5}W"
-        holder.uPowerText?.text = "${item.showAValue}W"
+        holder.uPowerText?.text = "${item.getShowAValue()}W"
         // Recycled holders may still be swiped open from an earlier item, so each bind starts
         // closed.
         holder.swipeLayout.snapClosed() // 还原 Item 位置

@@ -44,7 +44,7 @@ data class GeekDeviceConfig(
      * nothing is stored in this config, so repeated calls repeat the work.
      */
     fun getPortInfoData(): PortInfoData {
-        return EnerGeekDataResolveManager.resolvePortInfoData(
+        return EnerGeekDataResolveManager.buildPortInfoData(
             fanModel,
             cList,
             aList

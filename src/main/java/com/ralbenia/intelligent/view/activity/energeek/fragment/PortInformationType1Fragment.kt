@@ -59,7 +59,7 @@ class PortInformationType1Fragment :
         // The collector lives until the fragment's lifecycleScope is cancelled, and each onEvent
         // call starts another collector on the same flow.
         lifecycleScope.launch {
-            viewModel.portRealTimeFlow.collect { data ->
+            viewModel.portRealTime.collect { data ->
                 handleRealTimeData(data)
             }
         }
@@ -71,9 +71,9 @@ class PortInformationType1Fragment :
         Logger.d(
             "PortInformationType1Fragment mPortRealTimeInfoWrap data = $data"
         )
-        chartManager?.addValue(data.displayPower)
+        chartManager?.addValue(data.getDisplayPower())
         binding?.apply {
-            tvPower.text = getString(R.string.str_total_output, data.displayPower.toString())
+            tvPower.text = getString(R.string.str_total_output, data.getDisplayPower().toString())
         }
     }
 

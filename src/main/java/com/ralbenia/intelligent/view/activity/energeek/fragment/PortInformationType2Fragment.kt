@@ -25,7 +25,7 @@ class PortInformationType2Fragment :
 
     /**
      * Shared with the host activity, so every fragment using this view model reads the same
-     * portRealTimeFlow.
+     * portRealTime.
      */
     private val viewModel by activityViewModels<EnerGeekMainViewModel>()
 
@@ -48,7 +48,7 @@ class PortInformationType2Fragment :
         // collect suspends for the life of lifecycleScope and handles each emission in order; the
         // loop ends when that scope is cancelled.
         lifecycleScope.launch {
-            viewModel.portRealTimeFlow.collect {
+            viewModel.portRealTime.collect {
                 handleRealTimeData(it)
             }
         }
@@ -64,9 +64,9 @@ class PortInformationType2Fragment :
                     // Index 0 maps to C1 up to index 4 for C5; entries past index 4 are ignored,
                     // and a shorter list leaves the remaining C rows showing their earlier values.
                     0 -> {
-                        binding?.tvC1Power?.text =
+                        binding?.c1Power?.text =
                             getString(R.string.erg_save_power, portInfo.displayPower)
-                        binding?.tvC1Info?.text =
+                        binding?.c1Des?.text =
                             getString(
                                 R.string.str_port_info,
                                 portInfo.displayVoltage.toString(),
@@ -75,9 +75,9 @@ class PortInformationType2Fragment :
                     }
 
                     1 -> {
-                        binding?.tvC2Power?.text =
+                        binding?.c2Power?.text =
                             getString(R.string.erg_save_power, portInfo.displayPower)
-                        binding?.tvC2Info?.text =
+                        binding?.c2Des?.text =
                             getString(
                                 R.string.str_port_info,
                                 portInfo.displayVoltage.toString(),
@@ -86,9 +86,9 @@ class PortInformationType2Fragment :
                     }
 
                     2 -> {
-                        binding?.tvC3Power?.text =
+                        binding?.c3Power?.text =
                             getString(R.string.erg_save_power, portInfo.displayPower)
-                        binding?.tvC3Info?.text =
+                        binding?.c3Des?.text =
                             getString(
                                 R.string.str_port_info,
                                 portInfo.displayVoltage.toString(),
@@ -97,9 +97,9 @@ class PortInformationType2Fragment :
                     }
 
                     3 -> {
-                        binding?.tvC4Power?.text =
+                        binding?.c4Power?.text =
                             getString(R.string.erg_save_power, portInfo.displayPower)
-                        binding?.tvC4Info?.text =
+                        binding?.c4Des?.text =
                             getString(
                                 R.string.str_port_info,
                                 portInfo.displayVoltage.toString(),
@@ -108,9 +108,9 @@ class PortInformationType2Fragment :
                     }
 
                     4 -> {
-                        binding?.tvC5Power?.text =
+                        binding?.c5Power?.text =
                             getString(R.string.erg_save_power, portInfo.displayPower)
-                        binding?.tvC5Info?.text =
+                        binding?.c5Des?.text =
                             getString(
                                 R.string.str_port_info,
                                 portInfo.displayVoltage.toString(),
@@ -121,9 +121,9 @@ class PortInformationType2Fragment :
             }
             it.aList?.let { list ->
                 list.ifEmpty { null }?.also {
-                    binding?.tvA1Power?.text =
+                    binding?.uPower?.text =
                         getString(R.string.erg_save_power, it[0].displayPower)
-                    binding?.tvA1Info?.text =
+                    binding?.uDes?.text =
                         getString(
                             R.string.str_port_info,
                             it[0].displayVoltage.toString(),

@@ -109,8 +109,8 @@ class EnerGeekDataResolveManager {
                     PortInfo(
                         current = currentValue,
                         voltage = voltageValue,
-                        status = statusType,
-                        time = chargingSeconds
+                        protocol = statusType,
+                        power = chargingSeconds
                     )
                 )
             }
@@ -131,8 +131,8 @@ class EnerGeekDataResolveManager {
                     PortInfo(
                         current = currentValue,
                         voltage = voltageValue,
-                        status = statusType,
-                        time = chargingSeconds
+                        protocol = statusType,
+                        power = chargingSeconds
                     )
                 )
             }
@@ -156,30 +156,30 @@ class EnerGeekDataResolveManager {
             val charingInfoList = mutableListOf<GeekChargingInfoBean>()
             charingInfoList.add(
                 GeekChargingInfoBean(
-                    chargeTypeEnum = 1,
-                    data = reader.readLong(4)
+                    type = 1,
+                    value = reader.readLong(4)
                 )
             )
             // Read only to advance the position. Removing it shifts types 3 to 5 by two bytes.
             reader.readLong(2)
             charingInfoList.add(
                 GeekChargingInfoBean(
-                    chargeTypeEnum = 3,
-                    data = reader.readLong(2)
+                    type = 3,
+                    value = reader.readLong(2)
                 )
             )
 
             charingInfoList.add(
                 GeekChargingInfoBean(
-                    chargeTypeEnum = 4,
-                    data = reader.readLong(2)
+                    type = 4,
+                    value = reader.readLong(2)
                 )
             )
 
             charingInfoList.add(
                 GeekChargingInfoBean(
-                    chargeTypeEnum = 5,
-                    data = reader.readLong(2)
+                    type = 5,
+                    value = reader.readLong(2)
                 )
             )
             return charingInfoList

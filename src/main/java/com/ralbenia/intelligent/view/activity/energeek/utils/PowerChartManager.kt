@@ -56,24 +56,24 @@ class PowerChartManager(private val chart: LineChart) {
 
             xAxis.apply {
                 position = XAxis.XAxisPosition.BOTTOM
-                I(false)
-                H(false)
-                J(false)
-                h(Color.GRAY)
-                K(1f)
-                L(6)
+                setDrawGridLines(false)
+                setDrawAxisLine(false)
+                setGranularityEnabled(false)
+                setTextColor(Color.GRAY)
+                setGranularity(1f)
+                setLabelCount(6)
             }
 
             axisLeft.apply {
-                G(0f)
-                F(200f)
-                L(5)
+                setAxisMinimum(0f)
+                setAxisMaximum(200f)
+                setLabelCount(5)
                 setLabelCount(5, true)
-                J(false)
-                K(50f)
-                h(Color.GRAY)
-                j(10f, 10f, 0f)
-                H(false)
+                setGranularityEnabled(false)
+                setGranularity(50f)
+                setTextColor(Color.GRAY)
+                enableGridDashedLine(10f, 10f, 0f)
+                setDrawAxisLine(false)
             }
 
             (this as? RtlLineChart)?.apply {
@@ -94,24 +94,24 @@ class PowerChartManager(private val chart: LineChart) {
         val entries = values.mapIndexed { index, value -> Entry(index.toFloat(), value) }
         val dataSet = LineDataSet(entries, "").apply {
             mode = LineDataSet.Mode.CUBIC_BEZIER
-            l1(3f)
-            V0(Color.parseColor("#FECC2B"))
-            n1(false)
-            Y0(false)
-            f1(false)
-            i1(true)
+            setLineWidth(3f)
+            setColor(Color.parseColor("#FECC2B"))
+            setDrawCircles(false)
+            setDrawValues(false)
+            setDrawHighlightIndicators(false)
+            setDrawFilled(true)
             gradientFill?.let {
                 fillDrawable = it
             }
-            j1(40)
-            m1(0.2f)
+            setFillAlpha(40)
+            setCubicIntensity(0.2f)
         }
 
         val lineData = LineData(dataSet)
         chart.data = lineData
-        chart.xAxis.G(0f)
+        chart.xAxis.setAxisMinimum(0f)
         // maxPoints - 1 = 29 is the last index a full deque can hold.
-        chart.xAxis.F((maxPoints - 1).toFloat())
+        chart.xAxis.setAxisMaximum((maxPoints - 1).toFloat())
         chart.invalidate()
     }
 }

@@ -13,6 +13,7 @@ import com.base.module_common.extension.toHexPaddedLong
 import com.base.module_common.manager.BluetoothDataWriteManager
 import com.base.module_common.util.Utils
 import com.valvodex.ble.manager.Ble
+import io.reactivex.rxjava3.core.Flowable
 import com.valvodex.ble.utils.BleUtils
 import com.valvodex.model.control.EqRegulationBean
 import com.valvodex.model.control.GeekScreenData2
@@ -425,7 +426,7 @@ abstract class BaseEnerGeekViewModel(
      * @param onComplete 请求结束（成功或失败）后回调
      */
     fun loadSystemThemes(onComplete: () -> Unit) {
-        ControlImpl().getEqRegulation("BS-GD31-200W")?.subscribe(object : RxSubscriber<EqRegulationBean>() {
+        (ControlImpl().getDeviceQrCode("BS-GD31-200W") as Flowable<EqRegulationBean>).subscribe(object : RxSubscriber<EqRegulationBean>() {
             override fun onSuccess(t: EqRegulationBean?) {
                 // The filter uses deviceConfig as it is when the response arrives. If no config is
                 // set yet, the id set is empty and every group is dropped.
@@ -433,7 +434,7 @@ abstract class BaseEnerGeekViewModel(
                 val systemThemeIds = systemThemeList.map { it.toString() }.toHashSet()
                 // The response lists are pruned in place before being stored.
                 t?.deskChargeThem?.forEach { data ->
-                    data.list.removeAll { item -> !systemThemeIds.contains(item.id) }
+                    (data.list as MutableList).removeAll { item -> !systemThemeIds.contains(item.id) }
                 }
                 // 移除没有可用主题的分组
                 t?.deskChargeThem?.removeAll { it.list.isEmpty() }
@@ -569,7 +570,7 @@ abstract class BaseEnerGeekViewModel(
         val sn = deviceDto?.sn
         if (sn != null) {
             // The MTU is requested for the device identified by sn. Nothing is done without an sn.
-            Ble.getInstance().setMtu(sn, mtuSize)
+            Ble.getInstance().requestMtu(sn, mtuSize)
         }
     }
     

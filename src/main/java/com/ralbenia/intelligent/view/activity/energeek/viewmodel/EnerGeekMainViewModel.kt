@@ -9,7 +9,7 @@ import com.ralbenia.intelligent.view.activity.energeek.bean.GeekChargingLevelBea
 import com.ralbenia.intelligent.view.activity.energeek.bean.PortInfoData
 import com.ralbenia.intelligent.view.activity.energeek.utils.EnerGeekDataResolveManager
 import com.orhanobut.logger.Logger
-import unnamed.parseFieldValue
+import unnamed.parseIntOrDefault
 
 class EnerGeekMainViewModel(savedStateHandle: SavedStateHandle) :
     BaseEnerGeekViewModel(savedStateHandle) {
@@ -18,7 +18,9 @@ class EnerGeekMainViewModel(savedStateHandle: SavedStateHandle) :
     }
     private var timer: CountDownTimer? = null
 
-    private val TAG = "EnerGeekMainViewModel"
+    init {
+        TAG = "EnerGeekMainViewModel"
+    }
 
     var lastRealTimeValue = ""
 
@@ -32,7 +34,7 @@ class EnerGeekMainViewModel(savedStateHandle: SavedStateHandle) :
      * 请求设备综合信息
      */
     fun requestDeviceInfo() {
-        sendCommand(EnerGeekDataResolveManager.buildCommand("01","0400"))
+        sendCommand(EnerGeekDataResolveManager.buildWriteCommand("01","0400"))
     }
 
     /**
@@ -41,7 +43,7 @@ class EnerGeekMainViewModel(savedStateHandle: SavedStateHandle) :
     fun setPortInfo(info: PortInfoData?) {
         // A null info sends no command.
         if (info != null) {
-            sendCommand(EnerGeekDataResolveManager.buildCommand("02",info.valueCmd))
+            sendCommand(EnerGeekDataResolveManager.buildWriteCommand("02",info.getValueCmd()))
         }
     }
 
@@ -51,7 +53,7 @@ class EnerGeekMainViewModel(savedStateHandle: SavedStateHandle) :
     fun setPortEnabled(isOpen: Boolean) {
         // FF turns the port on and 00 turns it off.
         val value = if (isOpen) "FF" else "00"
-        sendCommand(EnerGeekDataResolveManager.buildCommand("16",value))
+        sendCommand(EnerGeekDataResolveManager.buildWriteCommand("16",value))
     }
 
     /**
@@ -68,25 +70,25 @@ class EnerGeekMainViewModel(savedStateHandle: SavedStateHandle) :
         when(item.code) {
             //设备信息
             "01" -> {
-                emitGeneralSettings(item)
+                updateGeneralSettings(item)
             }
             "02" -> {
-                emitGeneralSettings(item)
+                updateGeneralSettings(item)
             }
             "04" -> {
-                emitGeneralSettings(item)
+                updateGeneralSettings(item)
             }
             "06" -> {
-                emitGeneralSettings(item)
+                updateGeneralSettings(item)
             }
             "16" -> {
-                emitGeneralSettings(item)
+                updateGeneralSettings(item)
             }
             //充电等级
             "85" -> {
                 // The level is the first field of the value. A missing value or a reported 0 gives
                 // no level, and 1 or any unlisted number shows as rookie.
-                val level = item.value?.parseFieldValue(0, 2) ?: 0
+                val level = item.value?.parseIntOrDefault(0, 2) ?: 0
                 val pair = when (level) {
                     0 -> {
                         null
@@ -104,16 +106,16 @@ class EnerGeekMainViewModel(savedStateHandle: SavedStateHandle) :
                 // Null is emitted rather than skipped, so observers clear any level shown earlier
                 // when the device reports 0.
                 if (pair == null) {
-                    emitChargingLevel(null)
+                    updateChargingLevel(null)
                 } else {
                     val geekLevel =
                         GeekChargingLevelBean(level, pair.first, ContextUtil.getContext().getString(pair.second))
-                    emitChargingLevel(geekLevel)
+                    updateChargingLevel(geekLevel)
                 }
             }
             //设备配置参数
              "7F" -> {
-                 val deviceConfig = EnerGeekDataResolveManager.parseDeviceConfig(item.value)
+                 val deviceConfig = EnerGeekDataResolveManager.parseDeviceInfo(item.value)
                  Logger.d("$TAG CODE_7F deviceConfig data = $deviceConfig")
                  // A config that fails to parse is ignored, so the previous config stays in place.
                  if (deviceConfig != null) {
@@ -127,30 +129,30 @@ class EnerGeekMainViewModel(savedStateHandle: SavedStateHandle) :
                     // The raw payload is stored before parsing, so it keeps the latest value even
                     // when parsing returns null and nothing is emitted.
                     lastRealTimeValue = value
-                    val portRealTimeData = EnerGeekDataResolveManager.parsePortRealTime(item.value)
+                    val portRealTimeData = EnerGeekDataResolveManager.parsePortRealTimeInfo(item.value)
                     if (portRealTimeData != null) {
-                        emitPortRealTime(portRealTimeData)
+                        updatePortRealTime(portRealTimeData)
                     }
                 }
             }
             //综合数据
             "84" -> {
                 val chargingInfo = EnerGeekDataResolveManager.parseChargingInfo(item.value)
-                emitChargingInfo(chargingInfo)
+                updateChargingInfo(chargingInfo)
             }
         }
     }
 
     fun requestBatteryInfo() {
-        sendCommand(EnerGeekDataResolveManager.buildCommand("11","FF"))
+        sendCommand(EnerGeekDataResolveManager.buildWriteCommand("11","FF"))
     }
 
     fun setChargingState(isStart:Boolean) {
-        sendCommand(EnerGeekDataResolveManager.buildCommand("12",if (isStart) "01" else "00"))
+        sendCommand(EnerGeekDataResolveManager.buildWriteCommand("12",if (isStart) "01" else "00"))
     }
 
     fun requestPortConfig() {
-        sendCommand(EnerGeekDataResolveManager.buildCommand("18","FF"))
+        sendCommand(EnerGeekDataResolveManager.buildWriteCommand("18","FF"))
     }
 
     fun onRawData(data: String) {

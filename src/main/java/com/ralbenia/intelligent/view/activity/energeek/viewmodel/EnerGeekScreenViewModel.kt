@@ -49,7 +49,7 @@ class EnerGeekScreenViewModel(stateHandle: SavedStateHandle) : BaseEnerGeekViewM
             .sortedBy { allSet.indexOf(it.type) }
             .forEach { item ->
                 val screenItem = GeekScreenItem(
-                    themName = "",
+                    id = item.id,
                     type = item.type,
                     imgUrl = item.imgUrl,
                     title = item.title,
@@ -62,18 +62,18 @@ class EnerGeekScreenViewModel(stateHandle: SavedStateHandle) : BaseEnerGeekViewM
             }
 
         GeekScreenResult(
-            using = usingList,
-            recommend = recommendList
+            usingList = usingList,
+            unusedList = recommendList
         )
     }
         .stateIn(
             viewModelScope,
             SharingStarted.WhileSubscribed(5000),
-            GeekScreenResult(emptyList(), emptyList())
+            GeekScreenResult(mutableListOf(), mutableListOf())
         )
 
     fun resolveData(data: String) {
-        val item = EnerGeekDataResolveManager.parseAction(data)
+        val item = EnerGeekDataResolveManager.parseActionBean(data)
         resolveData(item)
     }
 
@@ -88,13 +88,13 @@ class EnerGeekScreenViewModel(stateHandle: SavedStateHandle) : BaseEnerGeekViewM
         val code = item.code ?: return
         when (code) {
             "08", "09" -> {
-                emitGeneralSettings(item)
+                updateGeneralSettings(item)
             }
 
             "7F" -> {
                 // Frames that fail to parse are dropped, and missing pages leave both flows
                 // unchanged.
-                val pageItem = EnerGeekDataResolveManager.parseDeviceConfig(item.value) ?: return
+                val pageItem = EnerGeekDataResolveManager.parseDeviceInfo(item.value) ?: return
                 viewModelScope.launch {
                     pageItem.pages?.let {
                         allPages.value = it
@@ -157,7 +157,7 @@ class EnerGeekScreenViewModel(stateHandle: SavedStateHandle) : BaseEnerGeekViewM
                 append(toHexPadded(page, 2))
             }
         }
-        val content = EnerGeekDataResolveManager.buildCommand("08", param)
+        val content = EnerGeekDataResolveManager.buildWriteCommand("08", param)
         sendCommand(content)
     }
 
@@ -176,7 +176,7 @@ class EnerGeekScreenViewModel(stateHandle: SavedStateHandle) : BaseEnerGeekViewM
             param = param or (1L shl index)
         }
         val content = toHexPaddedLong(param, 8)
-        val s = EnerGeekDataResolveManager.buildCommand("09", content)
+        val s = EnerGeekDataResolveManager.buildWriteCommand("09", content)
         sendCommand(s)
     }
 }

@@ -14,6 +14,8 @@ import com.base.baseus.utils.GsonUtils
 import com.base.module_common.extension.toHexPadded
 import com.base.module_common.util.ByteUtils
 import com.valvodex.model.control.BindDeviceResult
+import com.valvodex.model.control.DeviceFileLogBean
+import com.valvodex.model.control.ResultId
 import com.valvodex.model.control.GeekScreenItem
 import com.valvodex.model.control.ImageIdContext
 import com.valvodex.model.control.SaveCustomBean
@@ -158,13 +160,13 @@ class EnerGeekScreensaverViewModel(stateHandle: SavedStateHandle) :
 
     fun sendImageSelection(id: String) {
         val data = id.toInt().toHexPadded(4)
-        val command = EnerGeekDataResolveManager.buildCommand("14", data)
+        val command = EnerGeekDataResolveManager.buildWriteCommand("14", data)
         sendCommand(command)
     }
 
     fun deleteCustomTheme(id: String, onResult: (Boolean) -> Unit) {
-        val sn = currentDevice?.sn
-        val model = currentDevice?.model
+        val sn = deviceDto?.sn
+        val model = deviceDto?.model
         val currentScreens = getCustomThemes()
         if (currentScreens.isNullOrEmpty() || sn.isNullOrEmpty() || model.isNullOrEmpty()) {
             onResult(false)
@@ -204,7 +206,7 @@ class EnerGeekScreensaverViewModel(stateHandle: SavedStateHandle) :
                 // remains, further "01" replies send nothing.
                 val packet = it.nextPacket()!!
                 val command =
-                    EnerGeekDataResolveManager.buildCommand("0E", packetListToHexString(packet))
+                    EnerGeekDataResolveManager.buildWriteCommand("0E", packetListToHexString(packet))
                 sendSecondaryCommand(command)
             }
         }
@@ -225,7 +227,7 @@ class EnerGeekScreensaverViewModel(stateHandle: SavedStateHandle) :
         packetReader?.let {
             val packet = buildImageHeader(itemId, it.totalPackets)
             val command =
-                EnerGeekDataResolveManager.buildCommand("0E", packetListToHexString(packet))
+                EnerGeekDataResolveManager.buildWriteCommand("0E", packetListToHexString(packet))
             sendSecondaryCommand(command)
         }
     }
@@ -240,10 +242,10 @@ class EnerGeekScreensaverViewModel(stateHandle: SavedStateHandle) :
         }
         Logger.d("$tag4 resolveData item = $item")
         when (item.code) {
-            "14", "15" -> emitGeneralSettings(item)
+            "14", "15" -> updateGeneralSettings(item)
             "7F" -> {
                 val deviceConfig =
-                    EnerGeekDataResolveManager.parseDeviceConfig(item.value)
+                    EnerGeekDataResolveManager.parseDeviceInfo(item.value)
                 Logger.d("$tag4 CODE_7F deviceConfig data = $deviceConfig")
                 deviceConfig ?: return
                 setDeviceConfig(deviceConfig)
@@ -266,14 +268,14 @@ class EnerGeekScreensaverViewModel(stateHandle: SavedStateHandle) :
     }
 
     fun onDataReceived(receivedData: String) {
-        val item = EnerGeekDataResolveManager.parseAction(receivedData)
+        val item = EnerGeekDataResolveManager.parseActionBean(receivedData)
         resolveData(item)
     }
 
     fun setScreensaverOpen(isOpen: Boolean) {
         // 构造数据包
         val value = if (isOpen) "01" else "02"
-        val command = EnerGeekDataResolveManager.buildCommand("15", value)
+        val command = EnerGeekDataResolveManager.buildWriteCommand("15", value)
         sendCommand(command)
     }
 
@@ -351,7 +353,7 @@ class EnerGeekScreensaverViewModel(stateHandle: SavedStateHandle) :
         // The upload must give a non-empty url, which is paired with the id from
         // queryBatteryHistory. The list with the new item is then bound to the device on the
         // server.
-        return ControlImpl().uploadDeviceFiles(140003, listOf(file))
+        return (ControlImpl().uploadDeviceFiles(140003, listOf(file)) as Flowable<DeviceFileLogBean>)
             .flatMap { uploadResp ->
                 val url = uploadResp.url
                 if (url.isNullOrEmpty()) {
@@ -361,7 +363,7 @@ class EnerGeekScreensaverViewModel(stateHandle: SavedStateHandle) :
                 }
             }
             .flatMap { imageUrl ->
-                ControlImpl().queryBatteryHistory().map { idResp ->
+                (ControlImpl().queryBatteryHistory() as Flowable<ResultId>).map { idResp ->
                     ImageIdContext(imageUrl, idResp.id)
                 }
             }
@@ -373,15 +375,15 @@ class EnerGeekScreensaverViewModel(stateHandle: SavedStateHandle) :
                     if (getCustomThemes().isNullOrEmpty()) {
                         setCustomThemes((mutableListOf()))
                     }
-                    getCustomThemes()?.add(
+                    (getCustomThemes() as MutableList?)?.add(
                         GeekScreenItem(imageId, 0, ctx.imageUrl, "")
                     )
                     val screensJson = GsonUtils.toJson(SaveCustomBean(getCustomThemes()!!))
-                    ControlImpl().bindDeviceByCode(
+                    (ControlImpl().bindDeviceByCode(
                         sn,
                         screensJson,
                         model
-                    ).map { BindDeviceResult(ctx.imageUrl, imageId, sn!!) }
+                    ) as Flowable<Any>).map { BindDeviceResult(ctx.imageUrl, imageId, sn!!) }
                 } else {
                     return@flatMap Flowable.error<BindDeviceResult>(RuntimeException("获取ID失败"))
                 }

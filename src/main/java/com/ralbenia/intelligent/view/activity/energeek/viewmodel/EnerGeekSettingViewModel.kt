@@ -30,16 +30,16 @@ class EnerGeekSettingViewModel(stateHandle: SavedStateHandle): BaseEnerGeekViewM
         // These codes match the commands sent below (03 brightness, 0D display, 0B save time, 13
         // language), so their replies share one path. Unlisted codes are ignored.
         when(item.code){
-            "03" -> emitGeneralSettings(item)
-            "0D" -> emitGeneralSettings(item)
-            "0B" -> emitGeneralSettings(item)
-            "13" -> emitGeneralSettings(item)
+            "03" -> updateGeneralSettings(item)
+            "0D" -> updateGeneralSettings(item)
+            "0B" -> updateGeneralSettings(item)
+            "13" -> updateGeneralSettings(item)
             "82" -> {
                 val version = parseVersion(item.value)
                 saveDeviceVersion(version)
             }
             "7F" -> {
-                val data = EnerGeekDataResolveManager.parseDeviceConfig(item.value)
+                val data = EnerGeekDataResolveManager.parseDeviceInfo(item.value)
                 Logger.d("$logTag9 CODE_7F deviceConfig data = $data")
                 // The stored config is replaced only when parseDeviceConfig returns non-null;
                 // otherwise the previous one is kept.
@@ -51,7 +51,7 @@ class EnerGeekSettingViewModel(stateHandle: SavedStateHandle): BaseEnerGeekViewM
     }
 
     fun onReceiveData(data: String){
-        resolveData(EnerGeekDataResolveManager.parseActionData(data))
+        resolveData(EnerGeekDataResolveManager.parseActionBean(data))
     }
 
 
@@ -61,7 +61,7 @@ class EnerGeekSettingViewModel(stateHandle: SavedStateHandle): BaseEnerGeekViewM
      */
     fun requestState() {
         // "FF" is the payload for a state query, not a setting value.
-        val command = EnerGeekDataResolveManager.buildCommand("17", "FF")
+        val command = EnerGeekDataResolveManager.buildWriteCommand("17", "FF")
         sendCommand(command)
     }
 
@@ -74,7 +74,7 @@ class EnerGeekSettingViewModel(stateHandle: SavedStateHandle): BaseEnerGeekViewM
         if (language == null) return
         // Gives one byte, e.g. 1 -> "01", 2 -> "02".
         val hexStr = language.toHexPadded(2)
-        val command = EnerGeekDataResolveManager.buildCommand("13", hexStr)
+        val command = EnerGeekDataResolveManager.buildWriteCommand("13", hexStr)
         sendCommand(command)
     }
 
@@ -84,7 +84,7 @@ class EnerGeekSettingViewModel(stateHandle: SavedStateHandle): BaseEnerGeekViewM
      * 指令：0x0D
      */
     fun requestDisplayState() {
-        val command = EnerGeekDataResolveManager.buildCommand("0D", "FF")
+        val command = EnerGeekDataResolveManager.buildWriteCommand("0D", "FF")
         sendCommand(command)
     }
 
@@ -96,7 +96,7 @@ class EnerGeekSettingViewModel(stateHandle: SavedStateHandle): BaseEnerGeekViewM
     fun setBrightness(brightness: Int?) {
         if (brightness == null) return
         val hexStr = brightness.toHexPadded(2)
-        val command = EnerGeekDataResolveManager.buildCommand("03", hexStr)
+        val command = EnerGeekDataResolveManager.buildWriteCommand("03", hexStr)
         sendCommand(command)
     }
 
@@ -114,7 +114,7 @@ class EnerGeekSettingViewModel(stateHandle: SavedStateHandle): BaseEnerGeekViewM
         // Eight FF bytes come before the two-byte seconds value, e.g. 300 -> "012C" ->
         // "FFFFFFFFFFFFFFFF012C".
         val value = "FFFFFFFFFFFFFFFF" + secondHex
-        val command = EnerGeekDataResolveManager.buildCommand("0B", value)
+        val command = EnerGeekDataResolveManager.buildWriteCommand("0B", value)
         sendCommand(command)
     }
 

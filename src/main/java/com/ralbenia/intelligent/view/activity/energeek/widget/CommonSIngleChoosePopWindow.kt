@@ -44,12 +44,12 @@ class CommonSIngleChoosePopWindow(
     }
 
     private fun initView() {
-        binding?.closeImage?.setOnClickListener { dismiss() }
+        binding?.imgClose?.setOnClickListener { dismiss() }
         setupList()
 
         // Only forwards the highlighted bean; the popup stays open, and nothing fires if no row is
         // selected.
-        binding?.sureButton?.setTriggerClick {
+        binding?.tvSure?.setTriggerClick {
             adapter?.getSelectedBean()?.let { item ->
                 onItemClick?.invoke(item)
             }
@@ -57,15 +57,15 @@ class CommonSIngleChoosePopWindow(
     }
 
     fun setupList() {
-        binding?.listRecycler?.let {
+        binding?.rvList?.let {
             it.layoutManager = LinearLayoutManager(context)
-            adapter = ScheduledShutdownAdapter(dataList)
+            adapter = ScheduledShutdownAdapter(dataList.toMutableList())
             it.adapter = adapter
             // Tapping a row only moves the highlight; onItemClick runs only from the sure button.
             adapter?.setOnItemClickListener { _, _, position ->
                 val item = adapter?.getItem(position) as DbValueBean?
                 item?.let { bean ->
-                    adapter?.setSelectedValue(bean.value)
+                    adapter?.updateSelectedValue(bean.value)
                 }
             }
         }
@@ -82,14 +82,14 @@ class CommonSIngleChoosePopWindow(
 
     fun setPopTitle(title: String) {
         this.title = title
-        if (!TextUtils.c(title)) {
-            binding?.titleText?.text = this.title
+        if (!TextUtils.isEmpty(title)) {
+            binding?.tvTitle?.text = this.title
         }
     }
 
     fun setSelected(value: Int?) {
         selectedValue = value
-        adapter?.setSelectedValue(value)
+        adapter?.updateSelectedValue(value)
     }
 
     fun showPopup() {

@@ -32,12 +32,12 @@ class AiTranslationRecordDetailActivity : BaseActivity<BaseModel, BasePresenter<
 
     override fun onEvent() {
         viewModel.recordLiveData.observe(this) {
-            mBinding.contentText.setText(it)
+            mBinding.text.setText(it)
         }
         mBinding.toolbar.setOnBackClickListener{
             finish()
         }
-        mBinding.pageRefreshLayout.a0()
+        mBinding.page.autoRefresh()
     }
 
     override fun onInitView(savedInstanceState: Bundle?) {
@@ -45,11 +45,11 @@ class AiTranslationRecordDetailActivity : BaseActivity<BaseModel, BasePresenter<
         mBinding = ActivityAiTranslationRecordDetailBinding.bind(findViewById(R.id.root_view))
 
         // The "p_id" extra may be absent, so null can be passed on.
-        viewModel.setConversationId(intent.getStringExtra("p_id"))
+        viewModel.updateConversationId(intent.getStringExtra("p_id"))
         mBinding.toolbar.setTitleText(intent.getStringExtra("p_title"))
 
-        mBinding.pageRefreshLayout.N(true)
-        mBinding.pageRefreshLayout.P { layout ->
+        mBinding.page.setEnableLoadMore(true)
+        mBinding.page.setOnRefreshListener { layout ->
             lifecycleScope.launch {
                 viewModel.refreshRecord().apply {
                     if (this?.isSuccess == true){
@@ -68,12 +68,12 @@ class AiTranslationRecordDetailActivity : BaseActivity<BaseModel, BasePresenter<
                             val msg = (this as? ResponseThrowable)?.errorMsg ?: message
                             toastShow(msg)
                         }
-                        layout.b(false)
+                        layout.finishRefresh(false)
                     }
                 }
             }
         }
-        mBinding.pageRefreshLayout.O { layout ->
+        mBinding.page.setOnLoadMoreListener { layout ->
             lifecycleScope.launch {
                 viewModel.loadMoreRecord().apply {
                     if (this?.isSuccess == true){
@@ -87,7 +87,7 @@ class AiTranslationRecordDetailActivity : BaseActivity<BaseModel, BasePresenter<
                             val msg = (this as? ResponseThrowable)?.errorMsg ?: message
                             toastShow(msg)
                         }
-                        layout.c(false)
+                        layout.finishLoadMore(false)
                     }
                 }
             }
@@ -96,14 +96,14 @@ class AiTranslationRecordDetailActivity : BaseActivity<BaseModel, BasePresenter<
         val distance = resources.getDimensionPixelSize(R.dimen.dp60)
         // Load the next page once the user scrolls down close to the end of the content
         mBinding.scrollView.setOnScrollChangeListener{ scrollView, scrollX, scrollY, oldScrollX, oldScrollY ->
-            val childHeight = mBinding.contentText.height
+            val childHeight = mBinding.text.height
             // Remaining scroll room below the viewport, e.g. content 2000 px, scrollY 1200,
             // viewport 700 gives 100 px left.
             val offset = childHeight.minus(scrollY).minus(scrollView.height)
             // Fires only on downward scrolls within the dp60 margin; every such scroll event calls
             // again, not just the first.
             if (scrollY>oldScrollY && offset<distance){
-                mBinding.pageRefreshLayout.Z()
+                mBinding.page.autoLoadMore()
             }
         }
     }

@@ -15,7 +15,7 @@ import unnamed.substringSafe
 
 class EarSoundSettingViewModel(stateHandle: SavedStateHandle) : BaseViewModel(stateHandle) {
 
-    internal var resultCallback: ((EarSoundResultBean?) -> Unit)? = null
+    internal var resultCallback: ((EarSoundResultBean) -> Unit)? = null
     /**
      * The tag is put in front of each log message so that messages from this class can be found in
      * the shared logger.
@@ -180,6 +180,11 @@ class EarSoundSettingViewModel(stateHandle: SavedStateHandle) : BaseViewModel(st
         Logger.d("$logTag 关闭全景音：$sb")
     }
 
+    /** Asks the earphone for its panoramic sound state again (reply AA42). */
+    fun syncPanoramicSound(sn: String?, model: String?) {
+        sn?.let { BluetoothDataWriteManager.write(model, "BA42", it) }
+    }
+
     fun setCallEnhance(open: Boolean, sn: String?, model: String?) {
         val sb = StringBuilder()
         sb.append("BA4C")
@@ -217,7 +222,7 @@ class EarSoundSettingViewModel(stateHandle: SavedStateHandle) : BaseViewModel(st
      * Replaces any earlier listener, and null clears it. Responses parsed while no listener is set
      * are lost.
      */
-    fun setResultListener(callback: ((EarSoundResultBean?) -> Unit)?) {
+    fun setResultListener(callback: ((EarSoundResultBean) -> Unit)?) {
         resultCallback = callback
     }
 

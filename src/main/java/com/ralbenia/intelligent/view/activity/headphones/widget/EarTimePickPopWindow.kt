@@ -90,24 +90,24 @@ class EarTimePickPopWindow(
     }
 
     private fun initView() {
-        viewBinding?.closeButton?.setOnClickListener {
+        viewBinding?.ivClose?.setOnClickListener {
             dismiss()
         }
 
         viewBinding?.apply {
-            closeButton.setOnClickListener {
+            ivClose.setOnClickListener {
                 dismiss()
             }
-            confirmButton.setTriggerClick {
+            tvSure.setTriggerClick {
                 onCallback?.invoke(startTime, endTime)
                 dismiss()
             }
 
-            startTimeLayout.setTriggerClick {
+            layoutStartTime.setTriggerClick {
                 selectType = 0
                 setSelectType(selectType, startTime,endTime)
             }
-            endTimeLayout.setTriggerClick {
+            layoutEndTime.setTriggerClick {
                 selectType = 1
                 setSelectType(selectType, startTime,endTime)
             }
@@ -125,16 +125,16 @@ class EarTimePickPopWindow(
         this.endTime = endTime
         viewBinding?.run {
             pickerType.isVisible = !is24Hour
-            startTitleText.setTextColor(context.getColor(if(this@EarTimePickPopWindow.selectType == 0) R.color.c_000000 else R.color.c_999999))
-            startTimeText.setTextColor(context.getColor(if(this@EarTimePickPopWindow.selectType == 0) R.color.c_000000 else R.color.c_999999))
+            tvStartTitle.setTextColor(context.getColor(if(this@EarTimePickPopWindow.selectType == 0) R.color.c_000000 else R.color.c_999999))
+            tvStartTime.setTextColor(context.getColor(if(this@EarTimePickPopWindow.selectType == 0) R.color.c_000000 else R.color.c_999999))
             viewStartLine.isVisible = this@EarTimePickPopWindow.selectType == 0
             startTime?.let {
-                startTimeText.text =  TimeFormatUtils.formatTime(is24Hour, it)
+                tvStartTime.text =  TimeFormatUtils.formatTime(is24Hour, it)
             }
-            endTitleText.setTextColor(context.getColor(if(this@EarTimePickPopWindow.selectType == 1) R.color.c_000000 else R.color.c_999999))
-            endTimeText.setTextColor(context.getColor(if(this@EarTimePickPopWindow.selectType == 1) R.color.c_000000 else R.color.c_999999))
+            tvEndTitle.setTextColor(context.getColor(if(this@EarTimePickPopWindow.selectType == 1) R.color.c_000000 else R.color.c_999999))
+            tvEndTime.setTextColor(context.getColor(if(this@EarTimePickPopWindow.selectType == 1) R.color.c_000000 else R.color.c_999999))
             endTime?.let {
-                endTimeText.text =  TimeFormatUtils.formatTime(is24Hour, it)
+                tvEndTime.text =  TimeFormatUtils.formatTime(is24Hour, it)
             }
             viewEndLine.isVisible = this@EarTimePickPopWindow.selectType == 1
 
@@ -154,8 +154,8 @@ class EarTimePickPopWindow(
                 }
                 // The position is found by label, not by number, because in 12-hour mode index 0
                 // holds "01".
-                leftPicker.setSelectedPosition(leftPicker.getItemPosition(d1))
-                rightPicker.setSelectedPosition(rightPicker.getItemPosition(d2))
+                pickerLeft.setSelectedPosition(pickerLeft.data.indexOf(d1))
+                pickerRight.setSelectedPosition(pickerRight.data.indexOf(d2))
             }
         } ?: Logger.d("$tag setSelectType viewBinding is null")
     }
@@ -186,22 +186,22 @@ class EarTimePickPopWindow(
         viewBinding?.apply {
             // Each call replaces the data and the listeners, so repeated format changes don't
             // stack listeners.
-            leftPicker.setData(hours!!)
-            rightPicker.setData(minutes!!)
-            pickerType.setData(periods!!)
+            pickerLeft.data = hours!!
+            pickerRight.data = minutes!!
+            pickerType.data = periods!!
             pickerType.setOnItemSelectedListener(object : OnItemSelectedListener {
-                override fun onItemSelected(wheelView: PickWheelView, adapter: ArrayWheelAdapter, position: Int) {
+                override fun onItemSelected(wheelView: PickWheelView, adapter: ArrayWheelAdapter<*>, position: Int) {
                     amPmIndex = if(position == 0) 0 else 1
                     updateTimeText()
                 }
             })
-            leftPicker.setOnItemSelectedListener(object : OnItemSelectedListener {
-                override fun onItemSelected(wheelView: PickWheelView, adapter: ArrayWheelAdapter, position: Int) {
+            pickerLeft.setOnItemSelectedListener(object : OnItemSelectedListener {
+                override fun onItemSelected(wheelView: PickWheelView, adapter: ArrayWheelAdapter<*>, position: Int) {
                     updateTimeText()
                 }
             })
-            rightPicker.setOnItemSelectedListener(object : OnItemSelectedListener {
-                override fun onItemSelected(wheelView: PickWheelView, adapter: ArrayWheelAdapter, position: Int) {
+            pickerRight.setOnItemSelectedListener(object : OnItemSelectedListener {
+                override fun onItemSelected(wheelView: PickWheelView, adapter: ArrayWheelAdapter<*>, position: Int) {
                     updateTimeText()
                 }
             })
@@ -214,30 +214,30 @@ class EarTimePickPopWindow(
      */
     fun updateTimeText() {
         viewBinding?.apply{
-            val d1 = leftPicker.selectedItem as String? ?: ""
-            val d2 = rightPicker.selectedItem as String? ?: ""
+            val d1 = pickerLeft.selectedItem as String? ?: ""
+            val d2 = pickerRight.selectedItem as String? ?: ""
             val h = d1.toInt()
             val m = d2.toInt()
             if(selectType == 0) {
                 if(is24Hour) {
                     startTime = TimeFormatUtils.TimeValue(h, m)
-                    startTimeText.text =  TimeFormatUtils.formatTime24(startTime!!)
+                    tvStartTime.text =  TimeFormatUtils.formatTime24(startTime!!)
                 }else {
                     // h is 1..12 here. The AM flag comes from amPmIndex, and toTimeValue turns the
                     // pair into the stored value.
                     val time12 =
                         TimeFormatUtils.Time12(h, m, this@EarTimePickPopWindow.amPmIndex == 0)
                     startTime = TimeFormatUtils.toTimeValue(time12)
-                    startTimeText.text =  TimeFormatUtils.formatTime12(time12)
+                    tvStartTime.text =  TimeFormatUtils.formatTime12(time12)
                 }
             }else{
                 if(is24Hour) {
                     endTime = TimeFormatUtils.TimeValue(h, m)
-                    endTimeText.text =  TimeFormatUtils.formatTime24(endTime!!)
+                    tvEndTime.text =  TimeFormatUtils.formatTime24(endTime!!)
                 }else{
                     val time12 = TimeFormatUtils.Time12(h, m, this@EarTimePickPopWindow.amPmIndex == 0)
                     endTime = TimeFormatUtils.toTimeValue(time12)
-                    endTimeText.text = TimeFormatUtils.formatTime12(time12)
+                    tvEndTime.text = TimeFormatUtils.formatTime12(time12)
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.ralbenia.intelligent.view.activity.headphones.widget
 
+import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.base.valvodex.widget.popwindow.ValvodexBottomPopupView
@@ -11,7 +12,7 @@ import com.ralbenia.intelligent.view.activity.headphones.bean.DbValueBean
 /**
  * Offers fixed shutdown times. A tap passes the chosen DbValueBean to onItemClick.
  */
-class ScheduledShutdownPopWindow protected constructor() : ValvodexBottomPopupView(null) {
+class ScheduledShutdownPopWindow(context: Context) : ValvodexBottomPopupView(context) {
 
     private var binding: PopwindowScheduledShutdownBinding? = null
     var onItemClick: ((DbValueBean) -> Unit)? = null

@@ -70,7 +70,7 @@ class MobilePowerMainFragment : BaseFragment<BaseModel,BasePresenter<BaseView<An
         observeViewModel()
         loadMainPicture()
         val sn: String? = DeviceInfoModule.getInstance().currentDevice.sn
-        online = Ble.getApi().isConnected(sn)
+        online = Ble.getInstance().isConnected(sn)
         time.setIsHideUnit(true)
         setViewsEnabled(online)
     }
@@ -84,7 +84,7 @@ class MobilePowerMainFragment : BaseFragment<BaseModel,BasePresenter<BaseView<An
         // Refreshes only if the device was connected when the view was built. Connections made
         // later are refreshed by the connect-status observer.
         if(online) {
-            viewModel.refreshDeviceData()
+            viewModel.initDeviceData()
         }
     }
 
@@ -113,7 +113,7 @@ class MobilePowerMainFragment : BaseFragment<BaseModel,BasePresenter<BaseView<An
     }
 
     private fun observeViewModel() {
-        viewModel.connectStatusLiveData.observe(viewLifecycleOwner) { onConnectStatusChanged(it) }
+        viewModel.getConnectStateLiveData().observe(viewLifecycleOwner) { onConnectStatusChanged(it) }
         viewModel.temperature.liveData().observe(this) { onTemperatureChanged(it) }
         viewModel.electricity.liveData().observe(this) { onBatteryChanged(it) }
         viewModel.deviceError.liveData().observe(this) { onDeviceErrorChanged(it) }
@@ -146,7 +146,7 @@ class MobilePowerMainFragment : BaseFragment<BaseModel,BasePresenter<BaseView<An
                             // the timer still stops but nothing is enabled or refreshed.
                             activity?.runOnUiThread {
                                 setViewsEnabled(true)
-                                viewModel.refreshDeviceData()
+                                viewModel.initDeviceData()
                             }
                         }
                     }
@@ -157,7 +157,7 @@ class MobilePowerMainFragment : BaseFragment<BaseModel,BasePresenter<BaseView<An
                 // Setting both countdowns to 0 makes their observers hide the countdown texts, so
                 // old values do not remain after a disconnect.
                 resetCountdown()
-                viewModel.handleDisconnect()
+                viewModel.cancelTick()
             }
         }
     }
@@ -228,7 +228,7 @@ class MobilePowerMainFragment : BaseFragment<BaseModel,BasePresenter<BaseView<An
             (activity as MobilePowerMainActivity).cancelTimeOut()
             if (info.mIsSuccess) {
                 // The device is linked only after the write succeeded.
-                Ble.getApi().onDeviceLinked(viewModel.currentDevice?.sn, viewModel.currentDevice?.model)
+                Ble.getInstance().resetConnection(viewModel.deviceDto?.sn, viewModel.deviceDto?.model)
             } else {
                 toastShow(getString(R.string.gesture_setting_fail))
             }
@@ -236,8 +236,8 @@ class MobilePowerMainFragment : BaseFragment<BaseModel,BasePresenter<BaseView<An
     }
 
     private fun navigateToErrorPage() {
-        val isConnected = Ble.getApi().isConnected(viewModel.currentDevice?.sn)
-        var model = viewModel.currentDevice?.model
+        val isConnected = Ble.getInstance().isConnected(viewModel.deviceDto?.sn)
+        var model = viewModel.deviceDto?.model
         // Spaces in the model name become underscores for the URL, and a null model becomes an
         // empty string.
         model = model?.replace(" ", "_") ?: ""
@@ -247,7 +247,7 @@ class MobilePowerMainFragment : BaseFragment<BaseModel,BasePresenter<BaseView<An
         if (!isConnected) {
             ARouter.getInstance().build("/my/activities/WebViewActivity")
                 .withString("p_webview_tit", getString(R.string.str_bs_gan_check_offline_reasons))
-                .withString("p_webview_url", H5LinkUtil.getOfflineReasonsUrl(model))
+                .withString("p_webview_url", H5LinkUtil.offlineUrl(model))
                 .navigation()
             return
         }
@@ -256,7 +256,7 @@ class MobilePowerMainFragment : BaseFragment<BaseModel,BasePresenter<BaseView<An
                 .withString("p_webview_tit", getString(R.string.device_error)) // 设备异常
                 .withString(
                     "p_webview_url",
-                    H5LinkUtil.getDeviceErrorUrl(model, viewModel.convertErrorCode(viewModel.deviceError.currentValue()))
+                    H5LinkUtil.deviceErrorUrl(model, viewModel.buildErrorCodes(viewModel.deviceError.currentValue()))
                 )
                 .navigation()
         }
@@ -266,7 +266,7 @@ class MobilePowerMainFragment : BaseFragment<BaseModel,BasePresenter<BaseView<An
         // The file lives at <app root>/<model>/blade_main_pic.png. If it is absent, the layout's
         // own image stays.
         val realFilePath =
-            "${FileUtils.getAppRootDir(context)}${File.separator}${viewModel.currentDevice?.model}${File.separator}blade_main_pic.png"
+            "${FileUtils.getAppRootDir(context)}${File.separator}${viewModel.deviceDto?.model}${File.separator}blade_main_pic.png"
         if (File(realFilePath).exists()) {
             GlideUtil.loadWithoutCache(context, realFilePath, mainPic)
         }
@@ -424,13 +424,13 @@ class MobilePowerMainFragment : BaseFragment<BaseModel,BasePresenter<BaseView<An
         antiWindNoiseSwitch.setTriggerClick {
             // The dialog and timeout start only when Bluetooth is on, because they are closed only
             // by a reported mode or a write result.
-            if (Ble.getApi().isBluetoothEnabled()) {
+            if (Ble.getInstance().isBluetoothEnabled()) {
                 (activity as MobilePowerMainActivity).timeOutSet()
                 showDialog()
                 // Sends the opposite of the current selection without flipping the switch here.
                 // The switch changes only when the device reports the mode back in
                 // onLowCurrentModeChanged.
-                viewModel.setLowCurrentMode(!antiWindNoiseSwitch.isSelected)
+                viewModel.writeModeFlag(!antiWindNoiseSwitch.isSelected)
             } else {
                 toastShow(R.string.please_open_ble)
             }

@@ -149,67 +149,67 @@ class MobilePowerStatisticsFragment : BaseFragment<BaseModel, BasePresenter<Base
         }
 
         // 端口状态观察
-        getViewModel().portStatus.liveData.subscribe(this, Observer { value ->
+        getViewModel().portStatus.liveData().observe(this, Observer { value ->
             onPortStatusChanged(value)
         })
 
         // 协议观察
-        getViewModel().portProtocol.liveData.subscribe(this, Observer { value ->
+        getViewModel().portProtocol.liveData().observe(this, Observer { value ->
             onPortProtocolChanged(value)
         })
 
         // C1 设备数据观察
-        getViewModel().typec01DischargeV.getLiveData().subscribe(this, Observer { value ->
+        getViewModel().typec_01_discharge_v.liveData().observe(this, Observer { value ->
             onC1DischargeVoltageChanged(value)
         })
         // C1 charge and discharge streams write into the same three views, so whichever emits last
         // is what is shown.
-        getViewModel().typec01DischargeA.getLiveData().subscribe(this, Observer { value ->
+        getViewModel().typec_01_discharge_a.liveData().observe(this, Observer { value ->
             onC1DischargeCurrentChanged(value)
         })
-        getViewModel().typec01DischargeW.getLiveData().subscribe(this, Observer { value ->
+        getViewModel().typec_01_discharge_w.liveData().observe(this, Observer { value ->
             onC1DischargePowerChanged(value)
         })
-        getViewModel().typec01ChargeV.getLiveData().subscribe(this, Observer { value ->
+        getViewModel().typec_01_charge_v.liveData().observe(this, Observer { value ->
             onC1ChargeVoltageChanged(value)
         })
-        getViewModel().typec01ChargeA.getLiveData().subscribe(this, Observer { value ->
+        getViewModel().typec_01_charge_a.liveData().observe(this, Observer { value ->
             onC1ChargeCurrentChanged(value)
         })
-        getViewModel().typec01ChargeW.getLiveData().subscribe(this, Observer { value ->
+        getViewModel().typec_01_charge_w.liveData().observe(this, Observer { value ->
             onC1ChargePowerChanged(value)
         })
 
         // C2 设备数据观察
-        getViewModel().typec02DischargeV.getLiveData().subscribe(this, Observer { value ->
+        getViewModel().typec_02_discharge_v.liveData().observe(this, Observer { value ->
             onC2DischargeVoltageChanged(value)
         })
-        getViewModel().typec02DischargeA.getLiveData().subscribe(this, Observer { value ->
+        getViewModel().typec_02_discharge_a.liveData().observe(this, Observer { value ->
             onC2DischargeCurrentChanged(value)
         })
-        getViewModel().typec02DischargeW.getLiveData().subscribe(this, Observer { value ->
+        getViewModel().typec_02_discharge_w.liveData().observe(this, Observer { value ->
             onC2DischargePowerChanged(value)
         })
-        getViewModel().typec02ChargeV.getLiveData().subscribe(this, Observer { value ->
+        getViewModel().typec_02_charge_v.liveData().observe(this, Observer { value ->
             onC2ChargeVoltageChanged(value)
         })
-        getViewModel().typec02ChargeA.getLiveData().subscribe(this, Observer { value ->
+        getViewModel().typec_02_charge_a.liveData().observe(this, Observer { value ->
             onC2ChargeCurrentChanged(value)
         })
-        getViewModel().typec02ChargeW.getLiveData().subscribe(this, Observer { value ->
+        getViewModel().typec_02_charge_w.liveData().observe(this, Observer { value ->
             onC2ChargePowerChanged(value)
         })
 
         // 循环次数
-        getViewModel().cyclesNum.getLiveData().subscribe(this, Observer { value ->
+        getViewModel().cycles_num.liveData().observe(this, Observer { value ->
             onCirculateNumChanged(value)
         })
 
         // 电芯数据观察
-        getViewModel().cellV.getLiveData().subscribe(this, Observer { value ->
+        getViewModel().cell_v.liveData().observe(this, Observer { value ->
             onCellVoltageBeanChanged(value)
         })
-        getViewModel().cellA.getLiveData().subscribe(this, Observer { value ->
+        getViewModel().cell_a.liveData().observe(this, Observer { value ->
             onCellCurrentBeanChanged(value)
         })
     }

@@ -102,7 +102,7 @@ class WifiDeviceNickNameActivity :
                 (controlServices.syncDeviceData(
                     DeviceInfoModule.getInstance().currentOperateSn,
                     strName, DeviceInfoModule.getInstance().deviceModel
-                ) as Flowable<Any?>?)
+                ) as Flowable<Any>?)
                     ?.compose(bindToLifecycle())?.observeOn(AndroidSchedulers.mainThread())
                     ?.subscribe(object : RxSubscriber<Any?>() {
                         override fun onError(ex: ResponseThrowable) {

@@ -12,5 +12,5 @@ abstract class AbsMiniAppUtilService : MicroService() {
 
     abstract fun getMiniAppDomainOrApiWhiteList(appId: String, miniAppVersion: String?, settingsType: Int): List<String>?
 
-    abstract fun trackMiniAppEventByType(appId: String, miniAppVersion: String?, type: Int, trackProps: Map<String, Any>?)
+    abstract fun trackMiniAppEventByType(appId: String, miniAppVersion: String?, type: Int, trackProps: Map<String, @JvmSuppressWildcards Any>?)
 }

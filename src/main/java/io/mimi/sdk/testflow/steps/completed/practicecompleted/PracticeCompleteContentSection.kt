@@ -21,7 +21,7 @@ internal class PracticeCompleteContentSection(
     ) {
         // Binding throws if the inflated layout lacks the bottom buttons. The compact button
         // restarts the practice, and the main button moves on.
-        MimiContentPracticeRoundCompleteBinding.bind(rootViewForViewBindings).bottomButtons.apply {
+        MimiContentPracticeRoundCompleteBinding.bind(getRootViewForViewBindings()).bottomButtons.apply {
             compactActionButton.apply {
                 setText(R.string.mimi_flow_practice_complete_action_restart)
                 UiUtils.setOnClick(this, restartPracticeClicked)

@@ -33,7 +33,7 @@ internal class PracticeCompleteStep(
         SimpleStepData(
             toolbarData = ToolbarData(
                 title = context.getString(R.string.mimi_flow_practice_title_complete),
-                allowCloseAction = true
+                upButtonVisible = true
             ),
             context.getString(R.string.mimi_flow_practice_feedback_complete_title)
         ),
@@ -48,14 +48,14 @@ internal class PracticeCompleteStep(
     /**
      * There is no footer section because both actions live in the content section.
      */
-    override var footerClass: KClass<*>? = null
+    override var footerClass: KClass<out Section>? = null
 
     /**
      * The content must be a PracticeCompleteContentSection. The cast throws if it is null or of
      * any other type.
      */
-    override fun onCreate(activity: Activity, header: Section?, content: Section?, footer: Section?) {
-        super.onCreate(activity, header, content, footer)
+    override fun attach(activity: Activity, header: Section?, content: Section?, footer: Section?) {
+        super.attach(activity, header, content, footer)
         (content as PracticeCompleteContentSection).bindActions(
             restartPracticeClicked = ::restartPracticeClicked,
             nextClicked = ::nextClicked

@@ -22,8 +22,8 @@ internal class TestSideCompletedContentSection(view: View) : ContentSection(view
     ) {
         binding = MimiContentHearingTestSideCompleteBinding.bind(getRootViewForViewBindings()).apply {
             header.run {
-                heading.setText(R.string.mimi_flow_test_complete_header)
-                subHeading.setText(R.string.mimi_flow_test_complete_instruction)
+                titleTextView.setText(R.string.mimi_flow_test_complete_header)
+                subtitleTextView.setText(R.string.mimi_flow_test_complete_instruction)
             }
             with(UiUtils) { restartTestButton.setOnClick(restartTestClicked) }
         }

@@ -25,7 +25,7 @@ internal class TestSideCompletedStep(
     trackTestInterruptionStartUseCase: TrackTestInterruptionStartUseCase,
     trackTestInterruptionFinishUseCase: TrackTestInterruptionFinishUseCase
 ) : CompletedStep(
-    stepData = BaseSimpleStepData(SimpleStepData(
+    BaseSimpleStepData(SimpleStepData(
         toolbarData = ToolbarData(
             title = ctx.getString(R.string.mimi_flow_test_complete_title, earSideType.getEarLabel(ctx))
         ),
@@ -54,8 +54,8 @@ internal class TestSideCompletedStep(
         flowCoordinator.navigateTo(FlowLocation.Previous)
     }
 
-    override fun onCreate(activity: Activity, header: Section?, content: Section?, footer: Section?) {
-        super.onCreate(activity, header, content, footer)
+    override fun attach(activity: Activity, header: Section?, content: Section?, footer: Section?) {
+        super.attach(activity, header, content, footer)
         // Throws if content is null or is not the type named by contentClass. Binding passes
         // function references, so later taps always reach this step's handlers.
         contentSection = (content as TestSideCompletedContentSection)

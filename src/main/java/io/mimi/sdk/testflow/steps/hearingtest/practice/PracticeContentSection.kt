@@ -55,13 +55,13 @@ internal class PracticeContentSection(view: View) : ContentSection(view) {
     }
 
     fun setProgress(progress: Float) {
-        animateProgress(progressBinding.progressView, progress)
+        progressBinding.progressView.animateProgress(progress)
     }
 
     suspend fun showActivityIndicator(indicatorState: ActivityIndicator.State) {
         setInstructionVisible(false)
         binding.statusView.visibility = View.VISIBLE
-        activityIndicator.setState(state = indicatorState, autoHide = false)
+        activityIndicator.setState(state = indicatorState, revertFirst = false)
         // autoHide is false, so the view is hidden by hand after 1.5 s; if the coroutine is
         // cancelled during the delay, statusView stays visible and the instruction stays hidden.
         delay(1500)

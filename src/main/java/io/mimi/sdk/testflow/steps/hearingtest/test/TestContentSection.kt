@@ -13,7 +13,7 @@ import io.mimi.sdk.ux.flow.view.ContentSection
 internal class TestContentSection(view: View) : ContentSection(view) {
     override val layoutId: Int = R.layout.mimi_content_hearing_test
 
-    internal fun getRootView(): View? = getView()
+    internal fun getRootView(): View? = view
 
     internal lateinit var binding : MimiContentHearingTestBinding
     internal lateinit var headerTitleSubtitleBinding : MimiContentHeaderTitleSubtitleBinding
@@ -24,7 +24,7 @@ internal class TestContentSection(view: View) : ContentSection(view) {
      * Must run before any setter below, because the lateinit bindings throw until they are
      * assigned.
      */
-    fun bindViews(buttonPressed: (PressedButtonStateChanged) -> Unit) {
+    fun bindViews(buttonPressed: (Boolean) -> Unit) {
         binding = getRootViewForViewBindings()
             .let(MimiContentHearingTestBinding::bind)
 
@@ -37,7 +37,7 @@ internal class TestContentSection(view: View) : ContentSection(view) {
         horizontalProgressbarBinding = practiceTestBinding.let { MimiHorizontalProgressbarBinding.bind(it.root) }
 
         // A touch listener is used so the callback gets press state changes, not just clicks.
-        practiceTestBinding.practiceButton.setOnTouchListener(buttonPressed.createPressListener())
+        practiceTestBinding.button.setOnTouchListener(createPressListener(buttonPressed))
 
     }
 
@@ -49,16 +49,16 @@ internal class TestContentSection(view: View) : ContentSection(view) {
      * The subtitle is reset to the instructions text on every title change.
      */
     fun setHeaderTitle(title : String) {
-        headerTitleSubtitleBinding.title.text = title
-        headerTitleSubtitleBinding.subtitle.setText(R.string.mimi_flow_test_mt_instructions)
+        headerTitleSubtitleBinding.titleTextView.text = title
+        headerTitleSubtitleBinding.subtitleTextView.setText(R.string.mimi_flow_test_mt_instructions)
     }
 
     fun setPracticeButtonText(text : String) {
-        practiceTestBinding.practiceButton.text = text
+        practiceTestBinding.button.text = text
     }
 
     fun setPracticeButtonEnabled(isEnabled : Boolean) {
-        practiceTestBinding.practiceButton.isEnabled = isEnabled
+        practiceTestBinding.button.isEnabled = isEnabled
     }
 
 }

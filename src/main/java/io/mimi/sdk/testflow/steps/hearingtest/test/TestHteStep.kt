@@ -374,7 +374,7 @@ internal class TestHteStep(
     private fun pollProgress() = launch {
         while (isActive) {
             // The progress indicator shows the current volume, sampled once per second.
-            contentSection.progress = currentVolume
+            contentSection.setProgress(currentVolume)
             delay(1000)
         }
     }

@@ -79,7 +79,7 @@ internal class SetUpEnvironmentStep(
     }
 
     private fun goNext() {
-        flowCoordinator.navigate(FlowLocation.Next)
+        flowCoordinator.navigateTo(FlowLocation.Next)
     }
 
     companion object {
@@ -89,7 +89,7 @@ internal class SetUpEnvironmentStep(
          */
         private fun createData(ctx: Context): BaseSimpleStepData {
             return BaseSimpleStepData(
-                simpleStepData = SimpleStepData(
+                data = SimpleStepData(
                     toolbarData = ToolbarData(
                         title = ctx.getString(R.string.mimi_flow_setup_title),
                         upButtonVisible = true
@@ -97,7 +97,7 @@ internal class SetUpEnvironmentStep(
                     headerText = ctx.getString(R.string.mimi_flow_setup_environment_header),
                     footerText = ctx.getString(R.string.mimi_generic_action_next),
                 ),
-                instructionText = ctx.getString(R.string.mimi_flow_setup_environment_description)
+                subtitle = ctx.getString(R.string.mimi_flow_setup_environment_description)
             )
         }
     }

@@ -51,16 +51,16 @@ internal class SetUpEnvironmentMeterStep(
   private val trackTestInterruptionStartUseCase: TrackTestInterruptionStartUseCase,
   private val trackTestInterruptionFinishUseCase: TrackTestInterruptionFinishUseCase,
 ) : BaseSimpleStep(
-  priData = BaseSimpleStepData(
-    simpleStepData = SimpleStepData(
+  data = BaseSimpleStepData(
+    data = SimpleStepData(
       toolbarData = ToolbarData(
         context.getString(R.string.mimi_flow_setup_title),
         true,
       ),
-      headerTitle = context.getString(R.string.mimi_flow_setup_environment_header),
-      footerButton = context.getString(R.string.mimi_generic_action_next),
+      headerText = context.getString(R.string.mimi_flow_setup_environment_header),
+      footerText = context.getString(R.string.mimi_generic_action_next),
     ),
-    headerSubtitle = context.getString(R.string.mimi_flow_setup_environment_description_mic_permission),
+    subtitle = context.getString(R.string.mimi_flow_setup_environment_description_mic_permission),
   ),
 ) {
   private val log by MimiLog
@@ -157,14 +157,14 @@ internal class SetUpEnvironmentMeterStep(
     // and observeMeter reads currentFragment.
     refreshUi()
     interruptionDialogManager = InterruptionDialogManager(
-      parent = fragment,
+      fragment = fragment,
       bottomDialogManager = BottomDialogManager(fragment.requireActivity()),
-      mainMessage = null,
-      config = InterruptionManager.Config(showLocationAlternative = true),
-      muxData = MutableInterruptionData(),
-      draggable = null,
-      onTestInterruptionStartUseCase = trackTestInterruptionStartUseCase,
-      onTestInterruptionFinishUseCase = trackTestInterruptionFinishUseCase,
+      notificationReceiver = null,
+      interruptionConfiguration = InterruptionManager.Config(),
+      interruptionData = MutableInterruptionData(),
+      listener = null,
+      trackTestInterruptionStartUseCase = trackTestInterruptionStartUseCase,
+      trackTestInterruptionFinishUseCase = trackTestInterruptionFinishUseCase,
     )
     // The base implementation is called only after the permission controller, UI state and
     // interruption dialog manager are in place.
@@ -251,8 +251,8 @@ internal class SetUpEnvironmentMeterStep(
     }
   }
 
-  override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-    super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+  override fun onPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    super.onPermissionsResult(requestCode, permissions, grantResults)
     when (requestCode) {
       RC_MICROPHONE -> {
         // Runs before the result is checked, so labels and content reflect the new permission
@@ -266,7 +266,7 @@ internal class SetUpEnvironmentMeterStep(
           trackTestSetupMicPermissionRequestUseCase.trackPermissionGranted(false)
           // Once the permission is permanently denied, only the settings dialog can lead to
           // granting it. Otherwise the rationale is shown again.
-          if (permissionController.isPermanentlyDenied) {
+          if (permissionController.isPermanentlyDenied()) {
             trackTestSetupMicPermissionFailureUseCase.trackMicPermissionFailure()
             permissionController.showSettingsDialog(explanationData) { }
           } else {
@@ -296,21 +296,21 @@ internal class SetUpEnvironmentMeterStep(
     ExplanationData(
       title = R.string.mimi_alert_permission_mic_denied_title,
       message = R.string.mimi_alert_permission_mic_denied_message,
-      cancelButton = R.string.mimi_generic_action_cancel,
-      positiveButton = R.string.mimi_flow_setup_environment_action_mic_permission,
-      settingsButton = R.string.mimi_interruption_headphones_troubleshoot_action_settings,
+      cancelActionString = R.string.mimi_generic_action_cancel,
+      requestPermissionActionString = R.string.mimi_flow_setup_environment_action_mic_permission,
+      openSettingsActionString = R.string.mimi_interruption_headphones_troubleshoot_action_settings,
     )
   }
 
   private fun showMicrophoneInUseErrorDialog() {
     makeConfirmationDialog(
-      context = context,
-      titleResId = R.string.mimi_interruption_microphone_in_use_title,
-      messageResId = R.string.mimi_interruption_microphone_in_use_desc,
-      cancelButtonResId = R.string.mimi_flow_setup_environment_action_exit_setup,
-      positiveButtonResId = R.string.mimi_generic_action_retry,
-      onCancel = { (context as Activity).finish() },
-      onOk = { startMeter() },
+      ctx = context,
+      dialogTitle = R.string.mimi_interruption_microphone_in_use_title,
+      dialogDescription = R.string.mimi_interruption_microphone_in_use_desc,
+      negativeButtonText = R.string.mimi_flow_setup_environment_action_exit_setup,
+      positiveButtonText = R.string.mimi_generic_action_retry,
+      onNegative = { (context as Activity).finish() },
+      onPositive = { startMeter() },
     ).show()
   }
 

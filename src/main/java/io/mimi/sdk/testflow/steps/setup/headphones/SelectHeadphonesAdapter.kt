@@ -111,12 +111,12 @@ internal class SelectHeadphonesAdapter(
 				}
 
 				with(modelNameView) {
-					text = headphone?.displayName
+					text = headphone?.model
 						?: binding.root.context.getString(R.string.mimi_flow_setup_headphone_selection_item_error_subtitle)
 				}
 
 				with(imageView) {
-					loadRoundedImage(this, headphone?.displayIcon, R.drawable.mimi_ic_failed_load_headphones)
+					loadRoundedImage(headphone?.imageUrl, R.drawable.mimi_ic_failed_load_headphones)
 				}
 
 				with(radioButton) {

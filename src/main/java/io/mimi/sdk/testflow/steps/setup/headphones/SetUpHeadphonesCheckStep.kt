@@ -147,20 +147,20 @@ internal class SetUpHeadphonesCheckStep(
 
 	private fun goToNext() {
 		// Navigates first, then records the analytics event.
-		flowCoordinator.navigate(FlowLocation.Next)
+		flowCoordinator.navigateTo(FlowLocation.Next)
 		trackTestSetupHeadphonesCheckSetUseCase.trackHeadphonesCheckSet()
 	}
 
 	private companion object {
 		fun createData(context: Context) = BaseSimpleStepData(
-			description = context.getString(R.string.mimi_flow_setup_headphonecheck_description),
-			simpleData = SimpleStepData(
-					toolbar = ToolbarData(
+			subtitle = context.getString(R.string.mimi_flow_setup_headphonecheck_description),
+			data = SimpleStepData(
+					toolbarData = ToolbarData(
 							title = context.getString(R.string.mimi_flow_setup_title),
-							showExitButton = true
+							upButtonVisible = true
 					),
-					title = context.getString(R.string.mimi_flow_setup_headphonecheck_header),
-					actionText = context.getString(R.string.mimi_generic_action_next)
+					headerText = context.getString(R.string.mimi_flow_setup_headphonecheck_header),
+					footerText = context.getString(R.string.mimi_generic_action_next)
 			)
 		)
 	}

@@ -59,7 +59,7 @@ internal class SetUpHeadphonesSelectionStep(
         SimpleStepData(
             toolbarData = ToolbarData(
                 title = ctx.getString(R.string.mimi_flow_setup_title),
-                showNextIcon = true,
+                upButtonVisible = true,
             ),
             footerText = ctx.getString(R.string.mimi_generic_action_next),
             showHeader = false,
@@ -78,9 +78,9 @@ internal class SetUpHeadphonesSelectionStep(
     private val headphonesList = MutableLiveData<List<Headphone>?>(emptyList())
     private val selectedHeadphone = MutableLiveData<Headphone?>(null)
     private val headphonesAdapter: SelectHeadphonesAdapter = SelectHeadphonesAdapter(
-        headphonesSelectionLiveData = selectedHeadphone,
-        retryCallback = { reloadHeadphones() },
-        onClick = { selectHeadphone(it) },
+        lastSelectedHeadphone = selectedHeadphone,
+        reloadHeadphones = { reloadHeadphones() },
+        onItemClick = { selectHeadphone(it) },
     )
 
     private var failureCount = 0
@@ -99,7 +99,7 @@ internal class SetUpHeadphonesSelectionStep(
 
     /**
      * True only while the uncalibrated placeholder, compared with ==, is the selection; the footer
-     * tracking reports its negation as headphonesChanged.
+     * tracking reports its negation as calibrated.
      */
     private val isSelectionUnchanged: Boolean
         get() = selectedHeadphone.value == placeholderHeadphone
@@ -118,7 +118,7 @@ internal class SetUpHeadphonesSelectionStep(
             try {
                 setSkeletonVisible(true)
                 try {
-                    headphonesList.value = MimiCore.testsController.loadHeadphones()
+                    headphonesList.value = MimiCore.instance.getTestsController().loadHeadphones().getOrThrow()
                     trackTestSetupHeadphonesLoadUseCase.trackHeadphonesLoad()
                 } catch (e: MimiCoreException) {
                     failureCount += 1
@@ -169,7 +169,7 @@ internal class SetUpHeadphonesSelectionStep(
 
     private fun setupObservables() {
         headphonesList.observe(view.viewLifecycleOwner) { headphones ->
-            headphonesAdapter.setHeadphones(headphones = headphones)
+            headphonesAdapter.setHeadphones(headphonesList = headphones)
             refreshSelectionState()
         }
         selectedHeadphone.observe(view.viewLifecycleOwner) {
@@ -190,8 +190,8 @@ internal class SetUpHeadphonesSelectionStep(
             onHeadphoneSelected(selectedHeadphone.value)
             flowCoordinator.navigateTo(FlowLocation.Next)
             trackTestSetupHeadphonesSelectionUseCase.trackHeadphonesSelection(
-                headphonesChanged = isSelectionUnchanged.not(),
-                headphone = selectedHeadphone.value,
+                calibrated = isSelectionUnchanged.not(),
+                headphones = selectedHeadphone.value,
             )
         }
     }
@@ -258,8 +258,8 @@ internal class SetUpHeadphonesSelectionStep(
         headphonesAdapter.notifyDataSetChanged()
     }
 
-    override fun cancelStep() {
-        super.cancelStep()
+    override fun cancelJob() {
+        super.cancelJob()
         failureCount = 0
         // Cancelling the job runs its finally block, which hides the skeleton; a later load starts
         // again from zero failures.

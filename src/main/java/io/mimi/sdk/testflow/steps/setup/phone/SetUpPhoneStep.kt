@@ -35,15 +35,15 @@ internal class SetUpPhoneStep(
     private val trackTestSetupDevicePromptViewEffectsExplainerUseCase: TrackTestSetupDevicePromptViewEffectsExplainerUseCase,
     private val trackTestInterruptionStartUseCase: TrackTestInterruptionStartUseCase,
     private val trackTestInterruptionFinishUseCase: TrackTestInterruptionFinishUseCase
-) : BaseSimpleStep<BaseSimpleStepData>(
+) : BaseSimpleStep(
     BaseSimpleStepData(
         SimpleStepData(
             toolbarData = ToolbarData(
                 title = context.getString(R.string.mimi_flow_setup_title),
-                showBackButton = true
+                upButtonVisible = true
             ),
             headerText = context.getString(R.string.mimi_flow_setup_devices_header),
-            buttonText = context.getString(R.string.mimi_flow_setup_action_done)
+            footerText = context.getString(R.string.mimi_flow_setup_action_done)
         )
     )
 ) {
@@ -63,7 +63,7 @@ internal class SetUpPhoneStep(
     private lateinit var parentFragmentManager: FragmentManager
 
     private fun navigateNext() {
-        flowCoordinator.navigate(FlowLocation.Next)
+        flowCoordinator.navigateTo(FlowLocation.Next)
     }
 
     private fun setupFooterViews() {
@@ -111,14 +111,12 @@ internal class SetUpPhoneStep(
     override fun onFragmentCreated(fragment: Fragment) {
         val activity = fragment.requireActivity()
         // A new manager and a fresh MutableInterruptionData are made each time the fragment is
-        // created. Contact requests are allowed.
+        // created.
         interruptionDialogManager = InterruptionDialogManager(
             fragment,
             BottomDialogManager(activity),
             null,
-            InterruptionManager.Config(
-                requestContactMeAllowed = true
-            ),
+            InterruptionManager.Config(),
             MutableInterruptionData(),
             null,
             trackTestInterruptionStartUseCase,

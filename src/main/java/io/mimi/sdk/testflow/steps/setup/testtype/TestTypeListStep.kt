@@ -19,10 +19,10 @@ internal class TestTypeListStep(
 	private val onTestSelected: (TestType) -> Unit,
 ) : BaseSimpleStep(
 	BaseSimpleStepData(
-		simpleStepData = SimpleStepData(
+		data = SimpleStepData(
 			toolbarData = ToolbarData(
 				title = ctx.getString(R.string.mimi_flow_setup_title),
-				displayLogoutButton = true,
+				upButtonVisible = true,
 			),
 		),
 	),
@@ -33,14 +33,14 @@ internal class TestTypeListStep(
 	override val contentClass = TestTypeListContentSection::class
 	private val trackTestSelectionAppearUseCase = TrackTestSelectionAppearUseCase()
 
-	override fun onAttach(activity: Activity, header: Section?, content: Section?, footer: Section?) {
-		super.onAttach(activity, header, content, footer)
+	override fun attach(activity: Activity, header: Section?, content: Section?, footer: Section?) {
+		super.attach(activity, header, content, footer)
 		// The cast relies on contentClass naming TestTypeListContentSection; any other content
 		// section throws ClassCastException here.
 		contentSection = content as TestTypeListContentSection
 		contentSection.bindList(availableTestsList) { selectedTest ->
 			onTestSelected(selectedTest)
-			coordinator.navigateTo(FlowLocation.Next)
+			flowCoordinator.navigateTo(FlowLocation.Next)
 		}
 	}
 

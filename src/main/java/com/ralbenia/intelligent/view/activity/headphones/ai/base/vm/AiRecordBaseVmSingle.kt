@@ -14,6 +14,17 @@ class AiRecordBaseVmSingle private constructor() {
         BsChatSingleton.getInstance().aiRecordRightsMap.clear()
     }
 
+    /** Model and sn of the earphone whose recording runs; null while none runs. */
+    private var recordingDevice: Pair<String?, String?>? = null
+
+    /** Whether a recording of this earphone (model and sn) runs. */
+    fun isRecording(model: String?, sn: String?): Boolean = recordingDevice == (model to sn)
+
+    /** Ends the running recording, if any. */
+    fun stopRecording() {
+        recordingDevice = null
+    }
+
     companion object {
         val instance: AiRecordBaseVmSingle by lazy { AiRecordBaseVmSingle() }
     }

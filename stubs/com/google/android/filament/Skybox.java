@@ -1,0 +1,5 @@
+// Stand-in for the Filament 3D renderer (not served by the registry): a plain stand-in that draws nothing and lets the screens run.
+package com.google.android.filament;
+
+public class Skybox {
+}

@@ -1,0 +1,11 @@
+// Stand-in for the mini-app SDK's widget API module, which the tree lacks: the container's start-up
+// (GZLMiniAppInitial.init) calls it; there is nothing behind it here, so the call does nothing.
+package com.zenlanex.smart.gzlminiapp.miniapp;
+
+public final class GZLWidgetApi {
+    private GZLWidgetApi() {
+    }
+
+    public static void init() {
+    }
+}
