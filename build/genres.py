@@ -64,7 +64,7 @@ for base in SCAN:
             p = os.path.join(d, f)
             s = open(p, encoding='utf-8', errors='replace').read()
             sources[p] = s
-            for t, n in re.findall(r'(?<![\w])R\.(%s)\.(\w+)' % TYPES, s):
+            for t, n in re.findall(r'(?<![\w])(?<!android\.)R\.(%s)\.(\w+)' % TYPES, s):
                 refs[t].add(n)
 for t, n in re.findall(r'@(\w+)/([\w.]+)', open(os.path.join(ROOT, 'src/main/AndroidManifest.xml')).read()):
     if t != 'android': refs[t].add(n.replace('.', '_'))
@@ -215,23 +215,49 @@ def write_layout(name, root, children, merge=False):
     open(p, 'w', encoding='utf-8').write('\n'.join(lines) + '\n')
     existing['layout'].add(name)
 
-# ids used with layouts in plain (non-binding) code
+# ids used with layouts in plain (non-binding) code: the view type that the code gives each id
+simple = collections.defaultdict(set)
+for p_, s_ in sources.items():
+    pk_ = re.search(r'^\s*package\s+([\w.]+)', s_, re.M)
+    for c_ in re.findall(r'^\s*(?:(?:public|internal|open|abstract|final|private|data)\s+)*class\s+(\w+)', s_, re.M):
+        simple[c_].add((pk_.group(1) + '.' if pk_ else '') + c_)
+uses_layout = collections.defaultdict(list)
+for p_, s_ in sorted(sources.items()):
+    if 'implements ViewBinding' in s_: continue
+    for n_ in set(re.findall(r'R\.layout\.(\w+)\b', s_)): uses_layout[n_].append(s_)
+
+def fq_view(t, s):
+    """A view class named in source s, in full: by its import, its package or the one project class of that name."""
+    if '.' in t or t in ('View', 'T'): return t
+    imp = re.search(r'^import ([\w.]+\.%s)\b' % re.escape(t), s, re.M)
+    if imp: return imp.group(1)
+    pk = re.search(r'^\s*package\s+([\w.]+)', s, re.M)
+    return pk.group(1) + '.' + t if pk and pk.group(1) + '.' + t in simple[t] else t
+
+def code_type(s, idn):
+    e = re.escape(idn)
+    for pat in [r'findViewById<([\w.]+)>\(\s*R\.id\.%s\b', r'\(\s*([\w.]+)\s*\)\s*\w*\.?findViewById\(\s*R\.id\.%s\b', r'([\w.]+)\s+\w+\s*=\s*\w*\.?findViewById\(\s*R\.id\.%s\b',
+                r'va[lr] \w+\s*:\s*([\w.]+)\??\s*=\s*\w*\.?findViewById\(\s*R\.id\.%s\b', r'getView<([\w.]+)>\(\s*R\.id\.%s\b', r'@BindView\(\s*R\.id\.%s\)\s*(?:\w+\s+)*?([\w.]+)\s+\w+\s*;']:
+        for t in re.findall(pat % e, s):
+            if t not in ('View', 'T') and re.fullmatch(r'(?:[a-z]\w*\.)*[A-Z]\w*', t): return fq_view(t, s)
+    # a field or property assigned from findViewById and declared with its type
+    for var in re.findall(r'(?:this\.)?(\w+)\s*=\s*(?:\w+\.)?findViewById\(\s*R\.id\.%s\b' % e, s):
+        m = re.search(r'(?:var|val)\s+%s\s*:\s*([\w.]+)' % var, s) or re.search(r'([\w.]+)\s+(?:\w+\s*,\s*)*%s\s*[,;=]' % var, s)
+        if m and m.group(1) != 'View' and re.fullmatch(r'(?:[a-z]\w*\.)*[A-Z]\w*', m.group(1)): return fq_view(m.group(1), s)
+    if re.search(r'(?:setText|setTextColor)\(\s*R\.id\.%s\b' % e, s): return 'TextView'
+    return None
+
+def layout_type(name, idn):
+    for s in uses_layout.get(name, []):
+        t = code_type(s, idn)
+        if t: return t
+    return None
+
 def plain_children(name):
     kids = {}
-    for p, s in sources.items():
-        if 'R.layout.' + name not in s or 'implements ViewBinding' in s: continue
+    for s in uses_layout.get(name, []):
         for idn in re.findall(r'R\.id\.(\w+)', s):
-            t = None
-            for pat in [r'findViewById<([\w.]+)>\(\s*R\.id\.%s\b', r'\(\s*([\w.]+)\s*\)\s*\w*\.?findViewById\(\s*R\.id\.%s\b', r'([\w.]+)\s+\w+\s*=\s*\w*\.?findViewById\(\s*R\.id\.%s\b',
-                        r'val \w+\s*:\s*([\w.]+)\??\s*=\s*\w*\.?findViewById\(\s*R\.id\.%s\b', r'getView<([\w.]+)>\(\s*R\.id\.%s\b', r'(?:setText|setTextColor)\(\s*R\.id\.%s\b']:
-                m = re.search(pat % re.escape(idn), s)
-                if m:
-                    t = m.group(1) if m.groups() else 'TextView'
-                    break
-            if t in ('View', 'T', None): t = guess_type(idn)
-            imp = re.search(r'^import ([\w.]+\.%s);' % re.escape(t.split('.')[-1]), s, re.M)
-            if imp and not imp.group(1).startswith(('android.widget.', 'android.view.')): t = imp.group(1)
-            kids.setdefault(idn, t)
+            if idn not in kids: kids[idn] = layout_type(name, idn) or guess_type(idn)
     return [(t, idn, idn) for idn, t in sorted(kids.items())]
 
 done_layouts = set()
@@ -244,6 +270,48 @@ while set(refs['layout']) - done_layouts:
         write_layout(name, root, [(t, n, idn) for t, n, idn in fields if idn or t.endswith('Binding')], merge)
     else:
         write_layout(name, 'android.widget.FrameLayout', plain_children(name))
+
+# A generated layout's view whose type the code names otherwise (a bare View, a guessed type, a
+# project class without its package) takes the code's type.
+def inflatable(t):
+    """False for an interface or abstract class, as its class file in the last build says."""
+    for d in ('classes', 'kotlin-classes'):
+        f = os.path.join(BUILD, d, t.replace('.', '/') + '.class')
+        if not os.path.exists(f): continue
+        b = open(f, 'rb').read(); u2 = lambda i: b[i] << 8 | b[i + 1]
+        i, n, k = 10, u2(8), 1
+        while k < n:
+            tag = b[i]; i += 1; k += 1
+            if tag == 1: i += 2 + u2(i)
+            elif tag in (5, 6): i += 8; k += 1
+            else: i += {3: 4, 4: 4, 9: 4, 10: 4, 11: 4, 12: 4, 17: 4, 18: 4, 15: 3}.get(tag, 2)
+        return not u2(i) & 0x0600
+    return True
+import zipfile
+FRAMEWORK = set()
+for j in glob.glob(os.path.expanduser('~/.m2/repository/org/robolectric/android-all/*/android-all-*.jar'))[:1]:
+    FRAMEWORK = set(m.group(1) for m in (re.match(r'android/(?:widget|view|webkit)/(\w+)\.class$', n) for n in zipfile.ZipFile(j).namelist()) if m)
+def imported(tag):
+    found = set()
+    for s_ in sources.values(): found.update(re.findall(r'^import ([\w.]+\.%s)\s*;?\s*$' % re.escape(tag), s_, re.M))
+    found = [f for f in found if inflatable(f)]
+    return found[0] if len(found) == 1 else None
+GUESSED = set(t for _, t in [(0, 'TextView'), (0, 'ImageView'), (0, 'Button'), (0, 'EditText'), (0, 'CheckBox'), (0, 'SeekBar'), (0, 'ProgressBar'), (0, 'Switch'), (0, 'RadioButton'), (0, 'View')])
+for f in sorted(glob.glob(os.path.join(RES, 'layout', '*.xml'))):
+    name = os.path.basename(f)[:-4]
+    txt = open(f, encoding='utf-8').read()
+    def retag(m):
+        tag, idn = m.group(1), m.group(2)
+        bare = '.' not in tag and FRAMEWORK and tag not in FRAMEWORK
+        if tag not in GUESSED and not bare: return m.group(0)
+        t = layout_type(name, idn) if name in uses_layout else None
+        if bare and not (t and '.' in t): t = imported(tag)
+        if not t or '.' not in t and t not in GUESSED: return m.group(0)
+        if not inflatable(t): return m.group(0)
+        t = tag_of(t)
+        return m.group(0) if t == tag else '<%s android:id="@+id/%s"%s' % (t, idn, m.group(3))
+    new = re.sub(r'<([\w.]+) android:id="@\+id/(\w+)"([^>]*/>)', retag, txt)
+    if new != txt: open(f, 'w', encoding='utf-8').write(new)
 
 # ---- values
 append_values('ids.xml', ['<item type="id" name="%s" />' % n for n in sorted(refs['id']) if need('id', n)])

@@ -1,10 +1,11 @@
-// Stand-in for the BRV library's BindingAdapter: a RecyclerView adapter that picks a layout per model class, binds rows in onBind and keeps a checked set.
+// Stand-in for the BRV library's BindingAdapter: a RecyclerView adapter that picks a layout per model class, binds rows in onBind, handles row clicks and keeps a checked set.
 package com.drake.brv
 
 import android.os.SystemClock
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 
@@ -16,11 +17,26 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
     private val clickListeners = LinkedHashMap<Int, BindingViewHolder.(Int) -> Unit>()
     private var onChecked: ((position: Int, checked: Boolean, allChecked: Boolean) -> Unit)? = null
     private val checkedPositions = ArrayList<Int>()
-    private var models: MutableList<Any?> = ArrayList()
+    private val fastClickIds = HashSet<Int>()
+    private var modelList: MutableList<Any?> = ArrayList()
+
+    /** The list this adapter is set on. */
+    var rv: RecyclerView? = null
+        private set
+
+    /** The models shown; setting them replaces the rows. */
+    var models: List<Any?>?
+        get() = modelList
+        set(value) = m0(value)
 
     /** Rows whose model is an M use the layout the block returns. */
     inline fun <reified M> addType(noinline block: Any.(Int) -> Int) {
         typePool[M::class.java] = block
+    }
+
+    /** Rows whose model is an M use this layout. */
+    inline fun <reified M> addType(@LayoutRes layout: Int) {
+        typePool[M::class.java] = { layout }
     }
 
     fun onBind(block: BindingViewHolder.() -> Unit) {
@@ -31,6 +47,15 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
     fun onFastClick(vararg ids: Int, block: BindingViewHolder.(viewId: Int) -> Unit) {
         for (id in ids) {
             clickListeners[id] = block
+            fastClickIds.add(id)
+        }
+    }
+
+    /** Clicks on these views of a row. */
+    fun onClick(vararg ids: Int, block: BindingViewHolder.(viewId: Int) -> Unit) {
+        for (id in ids) {
+            clickListeners[id] = block
+            fastClickIds.remove(id)
         }
     }
 
@@ -40,11 +65,11 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
     }
 
     /** The models shown. */
-    fun J(): MutableList<Any?> = models
+    fun J(): MutableList<Any?> = modelList
 
     /** Replaces the models; the checked set is cleared. */
     fun m0(list: List<Any?>?) {
-        models = list?.toMutableList() ?: ArrayList()
+        modelList = list?.toMutableList() ?: ArrayList()
         checkedPositions.clear()
         notifyDataSetChanged()
     }
@@ -52,14 +77,14 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
     /** Appends models after the ones shown. */
     fun addModels(list: List<Any?>?) {
         if (list.isNullOrEmpty()) return
-        val start = models.size
-        models.addAll(list)
+        val start = modelList.size
+        modelList.addAll(list)
         notifyItemRangeInserted(start, list.size)
     }
 
     /** The model at this position. */
     @Suppress("UNCHECKED_CAST")
-    fun <M> F(position: Int): M = models[position] as M
+    fun <M> F(position: Int): M = modelList[position] as M
 
     /** The checked positions, in the order they were checked. */
     fun x(): List<Int> = checkedPositions
@@ -69,11 +94,11 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
 
     /** The checked models. */
     @Suppress("UNCHECKED_CAST")
-    fun <M> w(): List<M> = checkedPositions.map { models[it] as M }
+    fun <M> w(): List<M> = checkedPositions.map { modelList[it] as M }
 
     /** Checks or unchecks every row. */
     fun o(checked: Boolean) {
-        for (position in models.indices) {
+        for (position in modelList.indices) {
             setChecked(position, checked)
         }
     }
@@ -84,15 +109,23 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
     }
 
     private fun setChecked(position: Int, checked: Boolean) {
-        if (checkedPositions.contains(position) == checked || position !in models.indices) return
+        if (checkedPositions.contains(position) == checked || position !in modelList.indices) return
         if (checked) checkedPositions.add(position) else checkedPositions.remove(position)
-        onChecked?.invoke(position, checked, checkedPositions.size == models.size)
+        onChecked?.invoke(position, checked, checkedPositions.size == modelList.size)
     }
 
-    override fun getItemCount(): Int = models.size
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        rv = recyclerView
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        if (rv === recyclerView) rv = null
+    }
+
+    override fun getItemCount(): Int = modelList.size
 
     override fun getItemViewType(position: Int): Int {
-        val model = models[position] ?: throw NoSuchElementException("No model at $position")
+        val model = modelList[position] ?: throw NoSuchElementException("No model at $position")
         for ((type, layout) in typePool) {
             if (type.isInstance(model)) return model.layout(position)
         }
@@ -106,7 +139,7 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
             var last = 0L
             view.findViewById<View>(id)?.setOnClickListener {
                 val now = SystemClock.elapsedRealtime()
-                if (now - last >= 500 && holder.bindingAdapterPosition != RecyclerView.NO_POSITION) {
+                if ((id !in fastClickIds || now - last >= 500) && holder.bindingAdapterPosition != RecyclerView.NO_POSITION) {
                     last = now
                     holder.block(id)
                 }
@@ -116,7 +149,7 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
     }
 
     override fun onBindViewHolder(holder: BindingViewHolder, position: Int) {
-        holder.model = models[position]
+        holder.model = modelList[position]
         onBind?.invoke(holder)
     }
 
@@ -128,6 +161,10 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
         /** The model of this row. */
         @Suppress("UNCHECKED_CAST")
         fun <M> g(): M = model as M
+
+        /** The model of this row. */
+        @Suppress("UNCHECKED_CAST")
+        fun <M> getModel(): M = model as M
 
         /** The position of this row's model. */
         fun h(): Int = bindingAdapterPosition

@@ -110,6 +110,16 @@ public class XPopup {
             return a(duration);
         }
 
+        /** An option of the real builder that this stand-in does not model; ignored. */
+        public Builder g(boolean value) {
+            return this;
+        }
+
+        /** An option of the real builder that this stand-in does not model; ignored. */
+        public Builder h(boolean value) {
+            return this;
+        }
+
         /** The callback told when the popup is dismissed. */
         public Builder n(SimpleCallback callback) {
             popupInfo.xPopupCallback = callback;

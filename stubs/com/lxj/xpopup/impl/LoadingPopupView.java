@@ -12,6 +12,7 @@ public class LoadingPopupView extends CenterPopupView {
 
     private final int bindLayoutId;
     private Style style = Style.Spinner;
+    private CharSequence title;
 
     public LoadingPopupView(Context context, int bindLayoutId) {
         super(context);
@@ -26,6 +27,16 @@ public class LoadingPopupView extends CenterPopupView {
     public LoadingPopupView setStyle(Style style) {
         this.style = style;
         return this;
+    }
+
+    /** The text shown with the loading indicator. */
+    public LoadingPopupView setTitle(CharSequence title) {
+        this.title = title;
+        return this;
+    }
+
+    public CharSequence getTitle() {
+        return title;
     }
 
     public Style getStyle() {

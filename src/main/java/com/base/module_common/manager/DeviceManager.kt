@@ -373,4 +373,22 @@ object DeviceManager {
 
     /** Add-device guide: models told to power on the station first. */
     fun usesPowerOnStationTip(model: String?): Boolean = false
+
+    /** The advertised name the add-device scan filters on: models are matched by their exact name. */
+    fun getScanFilter(model: String?): String = model.orEmpty()
+
+    // No data in the tree on the models below; none is taken to have the feature.
+    fun isChargingNebula(model: String?): Boolean = false
+
+    fun isBa19VersionDevice(model: String?): Boolean = false
+
+    fun isColorDevice(model: String?): Boolean = false
+
+    fun isGuidePageDevice(model: String?): Boolean = false
+
+    fun isGuideVideoDevice(model: String?): Boolean = false
+
+    fun needsAiInitCommand(model: String?): Boolean = false
+
+    fun needsAiModeCommand(model: String?): Boolean = false
 }

@@ -36,11 +36,11 @@ public class Utils {
     }
 
     /**
-     * ROUND_DOWN truncates toward zero, so -1.239f with point 2 gives -1.23. The BigDecimal holds
-     * the float's exact binary value.
+     * ROUND_DOWN truncates toward zero, so -1.239f with point 2 gives -1.23. The BigDecimal takes
+     * the float's shortest decimal form, so 7.35f stays 7.35.
      */
     public static float roundFloat(float floatValue, int point) {
-        BigDecimal decimal = new BigDecimal(floatValue);
+        BigDecimal decimal = new BigDecimal(String.valueOf(floatValue));
         return decimal.setScale(point, BigDecimal.ROUND_DOWN).floatValue();
     }
 

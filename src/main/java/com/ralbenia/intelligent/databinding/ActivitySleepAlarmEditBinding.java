@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.base.baseus.widget.button.SwitchButtonKotlin;
-import com.base.baseus.widget.wheelview.PickWheelView;
+import com.base.valvodex.widget.wheelview.PickWheelView;
 import com.ralbenia.intelligent.R;
 import com.flyco.roundview.RoundTextView;
 

@@ -50,27 +50,27 @@ class UltraUtil(context: Context) : CCEventListener, CCRequestListener, CCDevice
      */
     init {
         // 初始化 ccSdkApi
-        sdkApi = CCSdkApi.getLazyInstance()
-        sdkApi.init2(context)
-        Timber.tag("ota_dev").a("ccSdkApi: hashcode=${sdkApi.hashCode()}")
+        sdkApi = CCSdkApi.getInstance()
+        sdkApi.init(context)
+        Timber.tag("ota_dev").d("ccSdkApi: hashcode=${sdkApi.hashCode()}")
 
         // 初始化 ccAgent
-        agent = sdkApi.agent.apply {
+        agent = sdkApi.getAgent().apply {
             setAuthenticator(ExampleAuthenticator())
             setEventListener(this@UltraUtil)
             setRequestListener(this@UltraUtil)
             setDeviceInfoListener(this@UltraUtil)
-            Timber.tag("ota_dev").a("ccAgent: hashcode=${hashCode()}")
+            Timber.tag("ota_dev").d("ccAgent: hashcode=${hashCode()}")
         }
 
         // 配置设备检查器
         DeviceChecker.setListener(object : DeviceChecker.DeviceCheckListener {
-            override fun isDeviceMatch(device: BluetoothDevice): Boolean {
-                return CCDeviceChecker.isAllowedDevice(device)
+            override fun isDeviceMatch(device: BluetoothDevice?): Boolean {
+                return device != null && CCDeviceChecker.isAllowedDevice(device)
             }
 
-            override fun parseAdvInfo(scanResult: ScanResult): CCAdvInfo {
-                return CCAdvInfoParser.parseScanResult(scanResult)
+            override fun parseAdvInfo(scanResult: ScanResult?): CCAdvInfo? {
+                return scanResult?.let { CCAdvInfoParser.parseScanResult(it) }
             }
         })
     }
@@ -93,13 +93,11 @@ class UltraUtil(context: Context) : CCEventListener, CCRequestListener, CCDevice
     }
 
     fun releaseOta() {
-        // The event listener and callbacks are cleared before disconnect, so the disconnect does
-        // not reach connectCallback. Scanning then resumes.
+        // The callbacks are cleared before disconnect, so the disconnect does not reach
+        // connectCallback. Scanning then resumes.
         Log.d("ota_dev", "release ota force result=" + agent.connect(true))
-        agent.setEventListener(null)
         connectCallback = null
         resultCallback = null
-        Log.d("ota_dev", "ccAgent.eventListener = null")
         agent.disconnect()
         agent.startScan()
     }
@@ -107,34 +105,34 @@ class UltraUtil(context: Context) : CCEventListener, CCRequestListener, CCDevice
     fun setConnectCallback(callback: (Boolean, String) -> Unit) {
         connectCallback = callback
         // Every registration also resets the agent's connect timeout to 10000.
-        agent.connectTimeout = 10000
+        agent.setConnectTimeout(10000L)
     }
 
     override fun bindAddresses(classicAddress: String, bleAddress: String) {
         classicToBleAddress[classicAddress] = bleAddress
     }
 
-    override fun getBleAddress(classicAddress: String): String? {
-        return classicToBleAddress[classicAddress]
+    override fun getBleAddress(classicAddress: String): String {
+        return classicToBleAddress[classicAddress].orEmpty()
     }
 
-    override fun requestSongInfo(songId: Long, callback: (RequestResult) -> Unit) {
-
-    }
-
-    override fun setPlayState(playState: MusicControlPlayState, callback: (RequestResult) -> Unit) {
+    override fun requestSongInfo(songId: Long, callback: (Any?) -> Unit) {
 
     }
 
-    override fun setPlayListIndex(listType: PlayListType, index: Int, callback: (RequestResult) -> Unit) {
+    override fun setPlayState(playState: MusicControlPlayState, callback: (Any?) -> Unit) {
 
     }
 
-    override fun updateFavorite(songId: Long, add: Boolean, callback: (RequestResult) -> Unit) {
+    override fun setPlayListIndex(listType: PlayListType, index: Int, callback: (Any?) -> Unit) {
 
     }
 
-    override fun getPlayList(playListType: PlayListType, callback: (RequestResult) -> Unit) {
+    override fun updateFavorite(songId: Long, add: Boolean, callback: (Any?) -> Unit) {
+
+    }
+
+    override fun getPlayList(playListType: PlayListType, callback: (Any?) -> Unit) {
 
     }
 
@@ -156,18 +154,18 @@ class UltraUtil(context: Context) : CCEventListener, CCRequestListener, CCDevice
         }
     }
 
-    override fun onOtaOneFinish() {
+    fun onOtaOneFinish() {
         Log.d("ota_dev", "onOtaOneFinish:")
     }
 
-    override fun onOtaFileFinish(fileType: OtaFileType) {
+    override fun onOtaOneFinish(fileType: OtaFileType) {
         // Success is reported per file, so one startOta can call resultCallback once for each file
         // type.
         resultCallback?.invoke(true, fileType, "")
         Log.d("ota_dev", "onOtaOneFinish: ${fileType.name} has finish ")
     }
 
-    override fun onOtaEnd() {
+    override fun onOtaFinish() {
 
     }
 
@@ -190,6 +188,10 @@ class UltraUtil(context: Context) : CCEventListener, CCRequestListener, CCDevice
         Log.d("ota_dev", "onOtaOneStart:${fileType.name}")
     }
 
+    override fun onOtaContinue() {
+        Log.d("ota_dev", "onOtaContinue:")
+    }
+
     override fun onOtaPause() {
         Log.d("ota_dev", "onOtaPause:")
     }
@@ -198,7 +200,7 @@ class UltraUtil(context: Context) : CCEventListener, CCRequestListener, CCDevice
         Log.d("ota_dev", "onOtaStart:")
     }
 
-    override fun onDeviceConnected(device: BluetoothDevice) {
+    override fun onDeviceConnected(device: BluetoothDevice?) {
         Log.d("ota_dev", "deviceConnected")
         connectCallback?.invoke(true, "")
     }
@@ -294,24 +296,27 @@ class UltraUtil(context: Context) : CCEventListener, CCRequestListener, CCDevice
 
         // OTA events are only delivered after fetchDeviceInfo succeeds, because the OTA listener
         // is registered in handleOtaRequestResult. An unpaired agent fails at once.
-        if (agent.isPaired) {
+        if (agent.isPaired()) {
             agent.fetchDeviceInfo { requestResult ->
                 handleOtaRequestResult(this, requestResult)
             }
         } else {
-            val isConnected = agent.isConnected
+            val isConnected = agent.isConnected()
 
             resultCallback?.invoke(false, OtaFileType.EARBUDS, "升级失败，请确保必要的条件")
         }
     }
 
+    /** The whole OTA file; a read failure throws the IOException startOta declares. */
+    private fun readOtaBytes(file: File): ByteArray = file.readBytes()
+
     /**
      * context is the UltraUtil itself. On success the OTA listener is attached and scanning stops.
      * Any other result is reported as an EARBUDS failure.
      */
-    private fun handleOtaRequestResult(context: UltraUtil, result: RequestResult) {
+    private fun handleOtaRequestResult(context: UltraUtil, result: Any?) {
         when (result) {
-            is SuccessResult -> {
+            is SuccessResult<*> -> {
                 // 注册 OTA 监听
                 context.agent.setOtaEventListener(context)
                 context.agent.stopScan()
@@ -324,7 +329,7 @@ class UltraUtil(context: Context) : CCEventListener, CCRequestListener, CCDevice
                     OtaFileType.EARBUDS,
                     "固件或耳机仓异常无法升级"
                 )
-                val isConnected = context.agent.isConnected
+                val isConnected = context.agent.isConnected()
             }
         }
     }

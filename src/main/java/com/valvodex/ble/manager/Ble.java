@@ -157,6 +157,36 @@ public class Ble implements BleApi {
         manager.stopScanAfter(false);
     }
 
+    /** Advertised name the next startScan looks for; set by the add-device screen. */
+    private String scanFilter = "";
+
+    private boolean filterEnabled = true;
+
+    public void setScanFilter(String deviceName) {
+        scanFilter = deviceName == null ? "" : deviceName;
+        filterEnabled = true;
+    }
+
+    /** false makes the next startScan report every advertisement, unfiltered. */
+    public void setFilterEnabled(boolean enabled) {
+        filterEnabled = enabled;
+    }
+
+    /** Stops a running scan and clears the filter. */
+    public void resetScan() {
+        manager.stopScanAfter(false);
+        scanFilter = "";
+        filterEnabled = true;
+    }
+
+    /** Starts a scan with the filter set above, whatever auto connect is; autoStop ends it after 10 s. */
+    public void startScan(boolean autoStop) {
+        manager.startScanFiltered(filterEnabled ? scanFilter : "", filterEnabled);
+        if (autoStop) {
+            manager.stopScanAfter(true);
+        }
+    }
+
     @Override
     public void connect(BluetoothDevice device, String model) {
         if (device != null) {

@@ -10,6 +10,7 @@ import com.base.baseus.base.BasePresenter;
  */
 public abstract class LazyFragment<M extends BaseModel, P extends BasePresenter> extends BaseFragment<M, P> {
     private boolean isFragmentVisible;
+    private boolean isFirstVisible = true;
 
     @Override
     public void onResume() {
@@ -39,6 +40,10 @@ public abstract class LazyFragment<M extends BaseModel, P extends BasePresenter>
         }
         isFragmentVisible = visible;
         if (visible) {
+            if (isFirstVisible) {
+                isFirstVisible = false;
+                onFragmentFirstVisible();
+            }
             onFragmentResume();
             onFragmentVisible();
         } else {
@@ -50,6 +55,10 @@ public abstract class LazyFragment<M extends BaseModel, P extends BasePresenter>
     /** True between onFragmentVisible and onFragmentInvisible. */
     public boolean isFragmentVisible() {
         return isFragmentVisible;
+    }
+
+    /** Runs once, before onFragmentResume, the first time the fragment becomes visible. */
+    public void onFragmentFirstVisible() {
     }
 
     public void onFragmentResume() {

@@ -194,8 +194,10 @@ public class ComToolBar extends FrameLayout {
         mIvRightIcon.setOnClickListener(listener);
     }
 
+    /** The right side: its text, or the icon that screens show there instead. */
     public void setOnRightClickListener(OnClickListener listener) {
         mTvRight.setOnClickListener(listener);
+        mIvRightIcon.setOnClickListener(listener);
     }
 
     public void setBackClickListener(OnClickListener listener) {

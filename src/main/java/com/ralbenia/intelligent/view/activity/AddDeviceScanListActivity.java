@@ -41,7 +41,7 @@ import com.base.valvodex.utils.PermissionUtils;
 import com.base.valvodex.utils.StatSDKWrapper;
 import com.base.valvodex.utils.StringUtils;
 import com.base.baseus.widget.bar.ComToolBar;
-import com.base.baseus.widget.popwindow.BasePopWindowManager;
+import com.base.valvodex.widget.popwindow.BasePopWindowManager;
 import com.base.baseus.widget.popwindow.PopWindowUtils;
 import com.base.module_common.ai.helper.BtHelper;
 import com.base.module_common.constant.control.BleDeviceConstant;
@@ -112,7 +112,7 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
     public TextView addButton, searchAgainButton, searchAgainTextView, feedbackView;
     public LottieAnimationView lottieView;
     public View bgView;
-    public BleApi bleApi;
+    public Ble bleApi;
     public List adapterData;
     public AddDeviceListAdapter deviceAdapter;
     public final String failureStatus = "failure", successStatus = "success";
@@ -155,7 +155,7 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
                         // Any result dialog sets isFailed, so a disconnect after a dialog has been
                         // shown does not add the generic failure popup.
                         if (!isFailed) {
-                            PopWindowUtils.showAddFailedPopWindow(AddDeviceScanListActivity.this);
+                            PopWindowUtils.showAddFieldFailurePopWindow(AddDeviceScanListActivity.this);
                         }
                         if (DeviceManager.INSTANCE.isClassicDevice(deviceModel)) {
                             Logger.d("AddDeviceScanActivity 设备断连 showAddFailedPopWindow");
@@ -175,8 +175,13 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
                             if (DeviceManager.INSTANCE.isChargingStation(deviceModel)) {
                                 startCommandTimer(sn);
                             } else {
-                                Log.e("broadcastReceiver", resolveNrgController().buildCommand(resolveNrgController().getCommandSet().getBindStatusCommand()));
-                                bleApi.writeCommand(BleUtils.hexToBytes(resolveNrgController().buildCommand(resolveNrgController().getCommandSet().getBindStatusCommand())), sn);
+                                String bindCmd = resolveNrgController().getApi().bindStatusCmd();
+                                // A model whose api gives no bind-status frame sends nothing; the
+                                // fallback below then queries with flag 0.
+                                if (bindCmd != null) {
+                                    Log.e("broadcastReceiver", resolveNrgController().encodeCommand(bindCmd));
+                                    bleApi.writeCommand(BleUtils.hexToBytes(resolveNrgController().encodeCommand(bindCmd)), sn);
+                                }
                                 // Fallback: if no bind-status reply reaches onSubscribeNrgBle
                                 // within 3 s, the query runs with flag 0. onSubscribeNrgBle
                                 // disposes this timer when the reply arrives first.
@@ -201,20 +206,20 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
                         // AeQur G10 posts the main address derived from the scanned one. All other
                         // models post the scanned address.
                         String postAddress = "AeQur G10".equalsIgnoreCase(deviceModel)
-                                ? BleAdvDataProcessingUtil.Companion.toMainAddress(address) : address;
+                                ? BleAdvDataProcessingUtil.Companion.findSnByMac(address) : address;
                         scanPresenter.postSimpleBleData(context, postAddress);
                         return;
                     }
                     case "hard_upgrad_action": {
-                        Logger.t("AddDeviceScanActivity").f("获取到固件版本号");
+                        Logger.t("AddDeviceScanActivity").d("获取到固件版本号");
                         String upgradeData = intent.getStringExtra("hard_upgrad_data");
                         // The first accepted report clears firmwareCheckEnabled, and nothing in
                         // this class sets it back, so the firmware version is reported at most
                         // once per page. Data shorter than 14 chars is ignored.
                         if (!TextUtils.isEmpty(upgradeData) && upgradeData.length() >= 14 && firmwareCheckEnabled) {
                             firmwareCheckEnabled = false;
-                            String firmwareData = scanPresenter.parseFirmwareData(upgradeData);
-                            String firmwareVersion = scanPresenter.formatFirmwareVersion("" + firmwareData);
+                            String firmwareData = scanPresenter.extractProductCode(upgradeData);
+                            String firmwareVersion = scanPresenter.formatVersion("" + firmwareData);
                             reportFirmware(deviceModel, sn, firmwareVersion);
                             return;
                         }
@@ -254,7 +259,7 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
                                     // of "03" takes chars 6 to 12. The empty catch below swallows
                                     // any parse failure in this block.
                                     String payload = data.substring(6, Integer.valueOf(data.substring(4, 6), 16).intValue() * 2 + 6);
-                                    String softVersion = scanPresenter.parseSoftVersion(payload);
+                                    String softVersion = scanPresenter.hexToString(payload);
                                     if (!TextUtils.isEmpty(softVersion) && !TextUtils.isEmpty(softVersion)) {
                                         // Drops the first character of the parsed version and
                                         // appends ".0".
@@ -262,8 +267,8 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
                                         reportFirmware(deviceModel, sn, version);
                                     }
                                 }
-                                if (resolveNrgController().matchCommand(data, resolveNrgController().getCommandSet().getVersionCommand())) {
-                                    BleResolveBean bleResolveBean = resolveNrgController().resolve(data, String.class, 1);
+                                if (resolveNrgController().matchesCommand(data, resolveNrgController().getApi().firstVersionCmd())) {
+                                    BleResolveBean bleResolveBean = resolveNrgController().resolveResult(data, String.class, 1);
                                     if (bleResolveBean.isSuccess()) {
                                         String result = (String) bleResolveBean.getResult();
                                         reportFirmware(deviceModel, sn, result);
@@ -278,12 +283,12 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
                                 // The serial is read as ASCII from char 12 on, and its first
                                 // comma-separated field is kept. Binding waits for the version
                                 // reply that the next command asks for.
-                                String snUuid = ByteUtils.INSTANCE.hexToAscii(data.substring(12));
+                                String snUuid = unnamed.StringExtKtKt.hexToString(data.substring(12));
                                 Logger.d("AddDeviceScanActivity -->sn_uuid=" + snUuid);
                                 if (!TextUtils.isEmpty(snUuid) && snUuid.contains(",")) {
                                     chargingStationSerial = snUuid.split(",")[0];
                                     Logger.d("AddDeviceScanActivity -->chargingStationSerial=" + chargingStationSerial);
-                                    ChargingStationDataSendManager.INSTANCE.sendData(true, sn, "55AA10020000", "");
+                                    ChargingStationDataSendManager.INSTANCE.sendMessage(true, sn, "55AA10020000", "");
                                     Logger.d("AddDeviceScanActivity 查询充电桩版本号");
                                 }
                             } else if (data.startsWith("55AA1003")) {
@@ -316,9 +321,9 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
                             // version branch.
                             if (data.startsWith("55AA30012C01")) {
                                 isRetryingConnect = false;
-                                List list = ChargingNebulaDataResolveManager.INSTANCE.parseActions(data);
+                                List list = ChargingNebulaDataResolveManager.Companion.parseActionList(data);
                                 if (list != null && list.size() > 0) {
-                                    String snUuid = ByteUtils.INSTANCE.hexToAscii(((NebulaActionBean) list.get(0)).getValue());
+                                    String snUuid = unnamed.StringExtKtKt.hexToString(((NebulaActionBean) list.get(0)).getValue());
                                     if (!TextUtils.isEmpty(snUuid) && snUuid.contains(",")) {
                                         chargingStationSerial = snUuid.split(",")[0];
                                         Logger.d("AddDeviceScanActivity -->chargingStationSerial=" + chargingStationSerial);
@@ -328,7 +333,7 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
                                 break;
                             }
                             if (data.startsWith("55AA09010502")) {
-                                List list = ChargingNebulaDataResolveManager.INSTANCE.parseActions(data);
+                                List list = ChargingNebulaDataResolveManager.Companion.parseActionList(data);
                                 if (list != null && list.size() > 0) {
                                     String value = ((NebulaActionBean) list.get(0)).getValue();
                                     if (!TextUtils.isEmpty(value)) {
@@ -381,7 +386,7 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
         }
         if (null != lottieView) {
             //销毁播放
-            lottieView.l();
+            lottieView.cancelAnimation();
         }
         if (mainHandler != null && scanTimeoutRunnable != null) {
             mainHandler.removeCallbacks(scanTimeoutRunnable);
@@ -393,7 +398,7 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
         }
         if (bleApi != null) {
             //解绑BLE库宿主对象
-            bleApi.setScanCallback(null);
+            bleApi.setScanCallBack(null);
         }
         DeviceInfoModule.getInstance().isScanActivity = false;
     }
@@ -491,7 +496,7 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
             String titleName = String.format(this.getResources().getString(R.string.add_device),
                     DeviceInfoModule.getInstance().deviceName);
             toolbar.setTitle(titleName);
-            bleApi.setScanCallback(this);
+            bleApi.setScanCallBack(this);
             bleApi.resetScan();
             // On these phones the library filter is off. onScanResult still passes the model
             // filter and the phone model to isMatchedDevice.
@@ -506,7 +511,7 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
 
         toolbar.setRightIcon(ContextCompatUtils.getDrawable(R.mipmap.ic_add_device_refresh)).setRightTextVisible(false).setRightIconSize(
                 getResources().getDimensionPixelSize(R.dimen.dp24), getResources().getDimensionPixelSize(R.dimen.dp24)
-        ).setOnLeftClickListener(this::onCloseClick).setRightClickListener(this::onRefreshClick);
+        ).setOnLeftClickListener(this::onCloseClick).setOnRightClickListener(this::onRefreshClick);
     }
 
     public final void onCloseClick(View view) {
@@ -538,7 +543,7 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
         Logger.d("AddDeviceScanActivity：页面显示设备：" + scanResult.getDevice().getName()
                 + "---" + scanResult.getDevice().getAddress());
         // 部分设备需校验广播中的 Service UUID
-        if (DeviceManager.INSTANCE.needsServiceUuidCheck(deviceModel)) {
+        if (DeviceManager.INSTANCE.needsUuidFilter(deviceModel)) {
             List<ParcelUuid> serviceUuids = scanResult.getScanRecord().getServiceUuids();
             boolean matched = false;
             if (serviceUuids != null) {
@@ -558,7 +563,7 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
         // key are shown once.
         String key = getDeviceAddressKey(scanResult);
         if (!foundAddresses.contains(key)
-                && scanPresenter.isMatchedDevice(scanResult, phoneModel, DeviceManager.INSTANCE.getScanFilter(deviceModel), key)) {
+                && scanPresenter.isDeviceAddable(scanResult, phoneModel, DeviceManager.INSTANCE.getScanFilter(deviceModel), key)) {
             foundDevices.add(scanResult);
             foundAddresses.add(key);
         }
@@ -595,13 +600,17 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
             emptyBgLayout.setVisibility(View.VISIBLE);
             emptyViewLayout.setVisibility(View.VISIBLE);
             searchAgainButton.setVisibility(View.VISIBLE);
-            BuriedPointUtils.Companion.reportScanResult(deviceModel + "_fail");
+            BuriedPointUtils.Companion.reportDeviceSearch(deviceModel + "_fail");
         }
     }
 
     @Override
-    public void onDeviceMatched(ScanResult scanResult) {
-        BuriedPointUtils.Companion.reportScanResult(deviceModel + "_succ");
+    public void onScanError(ScanResult scanResult) {
+    }
+
+    @Override
+    public void onFirstDeviceScanned(ScanResult scanResult) {
+        BuriedPointUtils.Companion.reportDeviceSearch(deviceModel + "_succ");
     }
 
     /**
@@ -625,15 +634,15 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
                     // The colour is read at selection time so that bindDeviceToAccount can send
                     // it.
                     if (DeviceManager.INSTANCE.isColorDevice(deviceModel)) {
-                        deviceColor = BleAdvDataProcessingUtil.Companion.getDeviceColor(selectedScanResult);
+                        deviceColor = BleAdvDataProcessingUtil.Companion.getAdvColorValue(selectedScanResult);
                     }
                     //开始进行连接
-                    if (DeviceManager.INSTANCE.isStylusDevice(deviceModel)) {
+                    if (DeviceManager.INSTANCE.isStylus(deviceModel)) {
                         startStylusConnect();
-                    } else if (!DeviceManager.INSTANCE.isClassicPairDevice(deviceModel)) {
+                    } else if (!DeviceManager.INSTANCE.isClassicDevice(deviceModel)) {
                         startBleConnect();
                     } else {
-                        String classicAddress = searchViewModel.getClassicAddress(deviceModel, selectedScanResult);
+                        String classicAddress = searchViewModel.getClassicalSn(deviceModel, selectedScanResult);
                         if(!TextUtils.isEmpty(classicAddress)){
                             // Every classic status event checks isWaitingConnect, so it is set
                             // before connecting.
@@ -682,7 +691,7 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
 
     public final void disconnectClassic(String sn) {
         BluetoothDevice device = ClassBt.getInstance().getRemoteDevice(sn);
-        ClassBt.getInstance().disconnect(device);
+        ClassBt.getInstance().disconnect(device.getAddress());
     }
 
     /**
@@ -726,7 +735,7 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
         // Nebula models start querying after 10 ms and the others after 5 s. Both then repeat
         // every 2 s.
         if (DeviceManager.INSTANCE.isChargingNebula(deviceModel)) {
-            command = ChargingNebulaDataResolveManager.INSTANCE.buildQueryCommand("01");
+            command = ChargingNebulaDataResolveManager.Companion.buildQueryInstructions("01");
             time = 10;
         } else {
             time = 5000;
@@ -776,7 +785,7 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
                         public void onError(ResponseThrowable throwable) {
                             Logger.d("AddDeviceScanActivity 绑定失败" + deviceModel + "  " + DeviceInfoModule.getInstance().deviceName);
                             dismissLoading();
-                            BuriedPointUtils.Companion.reportBindResult(deviceModel + "_fail");
+                            BuriedPointUtils.Companion.reportDeviceBand(deviceModel + "_fail");
                             showFailureDialog(throwable.ErrorCode, throwable.ErrorMsg);
                             Ble.getInstance().disconnect(selectedScanResult.getDevice(), selectedScanResult.getDevice().getName());
                         }
@@ -795,9 +804,9 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
                         public void onError(ResponseThrowable throwable) {
                             dismissLoading();
                             dismissLoading();
-                            BuriedPointUtils.Companion.reportBindResult(deviceModel + "_fail");
+                            BuriedPointUtils.Companion.reportDeviceBand(deviceModel + "_fail");
                             if (DeviceManager.INSTANCE.isClassicDevice(deviceModel)) {
-                                BuriedPointUtils.Companion.reportBindError(deviceModel, getScanSn(), throwable.ErrorMsg);
+                                BuriedPointUtils.Companion.reportDeviceConnect(deviceModel, getScanSn(), throwable.ErrorMsg);
                             }
                             showFailureDialog(throwable.ErrorCode, throwable.ErrorMsg);
                             Ble.getInstance().disconnect(selectedScanResult.getDevice(), selectedScanResult.getDevice().getName());
@@ -815,9 +824,9 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
                         @Override
                         public void onError(ResponseThrowable throwable) {
                             dismissLoading();
-                            BuriedPointUtils.Companion.reportBindResult(deviceModel + "_fail");
+                            BuriedPointUtils.Companion.reportDeviceBand(deviceModel + "_fail");
                             if (DeviceManager.INSTANCE.isClassicDevice(deviceModel)) {
-                                BuriedPointUtils.Companion.reportBindError(deviceModel, getScanSn(), throwable.ErrorMsg);
+                                BuriedPointUtils.Companion.reportDeviceConnect(deviceModel, getScanSn(), throwable.ErrorMsg);
                             }
                             showFailureDialog(throwable.ErrorCode, throwable.ErrorMsg);
                             Ble.getInstance().disconnect(selectedScanResult.getDevice(), selectedScanResult.getDevice().getName());
@@ -843,7 +852,7 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
         // The device name is sent as mac. Classic pair devices whose model contains that name send
         // the model instead.
         String mac = selectedScanResult.getDevice().getName();
-        if (DeviceManager.INSTANCE.isClassicPairDevice(deviceModel)) {
+        if (DeviceManager.INSTANCE.isClassicDevice(deviceModel)) {
             if(deviceModel.contains(mac)) {
                 mac = deviceModel;
             }
@@ -862,9 +871,9 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
                     public void onError(ResponseThrowable throwable) {
                         Logger.d("AddDeviceScanActivity 已绑定未绑定 " + deviceModel + "  " + DeviceInfoModule.getInstance().deviceName + " " + selectedScanResult.getDevice().getAddress() + " " + snUuid);
                         dismissLoading();
-                        BuriedPointUtils.Companion.reportBindResult(deviceModel + "_fail");
+                        BuriedPointUtils.Companion.reportDeviceBand(deviceModel + "_fail");
                         if (DeviceManager.INSTANCE.isClassicDevice(deviceModel)) {
-                            BuriedPointUtils.Companion.reportBindError(deviceModel, getScanSn(), throwable.ErrorMsg);
+                            BuriedPointUtils.Companion.reportDeviceConnect(deviceModel, getScanSn(), throwable.ErrorMsg);
                         }
                         showFailureDialog(throwable.ErrorCode, throwable.ErrorMsg);
                         Ble.getInstance().disconnect(selectedScanResult.getDevice(), selectedScanResult.getDevice().getName());
@@ -880,7 +889,7 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
         // sendFeedback. Every other code gets the one-button failure dialog.
         if ("100102".equals(errCode)) {
             isFailed = true;
-            BasePopWindowManager.Companion.showTwoButtonDialog(this, getString(R.string.add_failure),
+            BasePopWindowManager.INSTANCE.showContentWithTwoBtnWindow(this, getString(R.string.add_failure),
                     message, getString(R.string.str_turn_back), getString(R.string.apply_unbind), this::onFeedbackClick);
             return;
         }
@@ -895,7 +904,7 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
         // This is set for success as well, which stops a later disconnect broadcast from showing
         // the failure popup over this dialog.
         isFailed = true;
-        BasePopWindowManager.Companion.showOneButtonDialog(this, getString(titleResId), message,
+        BasePopWindowManager.INSTANCE.showContentWithOneBtnWindow(this, getString(titleResId), message,
                 getString(btnTextResId), () -> onConfirmResult(status));
     }
 
@@ -904,7 +913,7 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
      */
     public final void showUnableToAdd() {
 
-        BasePopWindowManager.Companion.showOneButtonDialog(this, getString(R.string.str_unable_to_add),
+        BasePopWindowManager.INSTANCE.showContentWithOneBtnWindow(this, getString(R.string.str_unable_to_add),
                 getString(R.string.str_check_device_statue),
                 getString(R.string.str_confirm), () -> {
                     return null;
@@ -929,7 +938,7 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
             if (BleDeviceConstant.DeviceName.EnergyStorage.BS_BPM600W.getModel().equals(deviceModel)) {
                 if (selectedScanResult != null && selectedScanResult.getDevice() != null && !TextUtils.isEmpty(selectedScanResult.getDevice().getName())
                         && !TextUtils.isEmpty(selectedScanResult.getDevice().getAddress())) {
-                    EnergyStorageUtil.Companion.saveDeviceRecord(selectedScanResult.getDevice().getName(), selectedScanResult.getDevice().getAddress(), EnergyStorageUtil.Companion.getRecordTag());
+                    EnergyStorageUtil.Companion.sendLanguageCommand(selectedScanResult.getDevice().getName(), selectedScanResult.getDevice().getAddress(), EnergyStorageUtil.Companion.getLanguageType());
                 }
                 EventBus.getDefault().post("nrg_bpm600_postatus_update_notify");
             }
@@ -962,7 +971,7 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
                 DeviceConnectEvent deviceConnectEvent = new DeviceConnectEvent(System.currentTimeMillis(), "app_device_connect", new DeviceConnectPayLoad(1, ""));
                 Logger.d("AddDeviceScanActivity" + "connect fail 连接超时 mClassicConnectTimeOut deviceModel=$deviceModel  ");
                 StatSDKWrapper.init(BaseApplication.getCompanionContext())
-                        .logEventWithExtra(deviceModel, searchViewModel.getClassicAddress(deviceModel, selectedScanResult), deviceConnectEvent);
+                        .logEventWithExtra(deviceModel, searchViewModel.getClassicalSn(deviceModel, selectedScanResult), deviceConnectEvent);
 
             }
         }
@@ -993,7 +1002,7 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
         // The plain success dialog is shown on error, or on success with neither a splash URL nor
         // guide pages. Otherwise the guide data is cached per model and the guide screen opens.
         // The add counts as successful in every case.
-        controlImpl.getChargeRecordPage(deviceModel)
+        controlImpl.getDeviceQrCode(deviceModel)
                 .compose(bindToLifecycle())
                 .subscribe(new RxSubscriber<EqRegulationBean>() {
 
@@ -1055,8 +1064,8 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
     }
 
     public final void onBindTimerTick(Long tick) {
-        BuriedPointUtils.Companion.reportBindResult(deviceModel + "_succ");
-        BuriedPointUtils.Companion.reportDeviceAdded(deviceModel);
+        BuriedPointUtils.Companion.reportDeviceBand(deviceModel + "_succ");
+        BuriedPointUtils.Companion.reportGuestModelBindingSuccess(deviceModel);
         // Classic, guide-page and guide-video models go through queryEqRegulation, which shows the
         // result itself. All other models get the success dialog now.
         if (!DeviceManager.INSTANCE.isClassicDevice(deviceModel) && !DeviceManager.INSTANCE.isGuidePageDevice(deviceModel) && !DeviceManager.INSTANCE.isGuideVideoDevice(deviceModel)) {
@@ -1104,7 +1113,7 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
     public final NRGController resolveNrgController() {
         // Models missing from the controller map fall back to a PES600WController, so command
         // matching for them uses that command set.
-        NRGController nrgController = (NRGController) BleCommandConst.EnergyStorage.Companion.getControllerMap().get(deviceModel);
+        NRGController nrgController = (NRGController) BleCommandConst.EnergyStorage.INSTANCE.getControllerMap().get(deviceModel);
         if (nrgController == null) {
             return new PES600WController();
         }
@@ -1121,11 +1130,11 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
         switch (classicStatueBean.getStatue()) {
             case 1: {
                 // For a stylus, status 1 on the selected address moves on to the BLE connect.
-                if (Objects.equals(classicStatueBean.getDevice().getAddress(), selectedScanResult.getDevice().getAddress()) && DeviceManager.INSTANCE.isStylusDevice(deviceModel)) {
+                if (Objects.equals(classicStatueBean.getDevice().getAddress(), selectedScanResult.getDevice().getAddress()) && DeviceManager.INSTANCE.isStylus(deviceModel)) {
                     isWaitingConnect = false;
                     startBleConnect();
                 } else {
-                    String classicAddress = searchViewModel.getClassicAddress(deviceModel, selectedScanResult);
+                    String classicAddress = searchViewModel.getClassicalSn(deviceModel, selectedScanResult);
                     if (!TextUtils.isEmpty(classicAddress)) {
                         // A waiting classic device that reports status 1 is disconnected, just as
                         // connectClassicDevice does for bonded devices. The bind query then comes
@@ -1139,10 +1148,10 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
             break;
             case -1: {         //连接失败
                 dismissLoading();
-                String classicAddress = searchViewModel.getClassicAddress(deviceModel, selectedScanResult);
+                String classicAddress = searchViewModel.getClassicalSn(deviceModel, selectedScanResult);
                 if (!TextUtils.isEmpty(classicAddress)) {
                     if (isWaitingConnect && classicAddress.equals(classicStatueBean.getDevice().getAddress())) {
-                        PopWindowUtils.showAddFailedPopWindow(this);
+                        PopWindowUtils.showAddFieldFailurePopWindow(this);
                         isWaitingConnect = false;
                         cancelConnectTimeout();
                     }
@@ -1150,14 +1159,14 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
                         DeviceConnectEvent deviceConnectEvent = new DeviceConnectEvent(System.currentTimeMillis(), "app_device_connect", new DeviceConnectPayLoad(1, ""));
                         Logger.d("AddDeviceScanActivity" + "connect fail 连接超时 deviceModel=$deviceModel  ");
                         StatSDKWrapper.init(BaseApplication.getCompanionContext())
-                                .logEventWithExtra(deviceModel, searchViewModel.getClassicAddress(deviceModel, selectedScanResult), deviceConnectEvent);
+                                .logEventWithExtra(deviceModel, searchViewModel.getClassicalSn(deviceModel, selectedScanResult), deviceConnectEvent);
 
                     }
                 }
             }
             break;
             case 0: {
-                String classicAddress = searchViewModel.getClassicAddress(deviceModel, selectedScanResult);
+                String classicAddress = searchViewModel.getClassicalSn(deviceModel, selectedScanResult);
                 // Status 0 for the awaited address starts the bind query and stops the classic
                 // timeout.
                 if (isWaitingConnect && classicAddress.equals(classicStatueBean.getDevice().getAddress())) {
@@ -1170,17 +1179,17 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
             case 2:
                 // A stylus that reports status 2 runs the timeout action at once instead of
                 // waiting 30 s.
-                if (Objects.equals(classicStatueBean.getDevice().getAddress(), selectedScanResult.getDevice().getAddress()) && DeviceManager.INSTANCE.isStylusDevice(deviceModel)) {
+                if (Objects.equals(classicStatueBean.getDevice().getAddress(), selectedScanResult.getDevice().getAddress()) && DeviceManager.INSTANCE.isStylus(deviceModel)) {
                     mainHandler.removeCallbacks(scanTimeoutRunnable);
                     scanTimeoutRunnable.run();
                 } else {
                     dismissLoading();
-                    String classicAddress = searchViewModel.getClassicAddress(deviceModel, selectedScanResult);
+                    String classicAddress = searchViewModel.getClassicalSn(deviceModel, selectedScanResult);
                     if (isWaitingConnect && classicAddress.equals(classicStatueBean.getDevice().getAddress())) {
                         isWaitingConnect = false;
                         cancelConnectTimeout();
                     }
-                    if (DeviceManager.INSTANCE.isClassicPairDevice(deviceModel)) {
+                    if (DeviceManager.INSTANCE.isClassicDevice(deviceModel)) {
                         Logger.d("AddDeviceScanActivity" + "connect fail 配对失败 02 deviceModel=$deviceModel  ");
                         DeviceConnectEvent deviceConnectEvent = new DeviceConnectEvent(System.currentTimeMillis(), "app_device_connect", new DeviceConnectPayLoad(3, ""));
                         StatSDKWrapper.init(BaseApplication.getCompanionContext())
@@ -1197,8 +1206,8 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
     @Subscribe
     public void onSubscribeNrgBle(ErgStorageBleEvent bleEvent) {
         if (bleEvent.getSn().equalsIgnoreCase(selectedScanResult.getDevice().getAddress())) {
-            if (resolveNrgController().matchCommand(bleEvent.getData(), resolveNrgController().getCommandSet().getBindStatusCommand())) {
-                BleResolveBean bleResolveBean = resolveNrgController().resolve(bleEvent.getData(), Integer.class, 1);
+            if (resolveNrgController().matchesCommand(bleEvent.getData(), resolveNrgController().getApi().bindStatusCmd())) {
+                BleResolveBean bleResolveBean = resolveNrgController().resolveResult(bleEvent.getData(), Integer.class, 1);
                 int isLogsBing = 0;
                 if (bleResolveBean.isSuccess()) {
                     int version = (Integer) bleResolveBean.getResult();
@@ -1351,8 +1360,8 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
             if ("AeQur G10".equalsIgnoreCase(deviceModel)) {
                 String gatt = scanPresenter.parseScanResult(scanResult);
                 return gatt;
-            } else if (DeviceManager.INSTANCE.isClassicPairDevice(deviceModel)) {
-                String classicAddress = searchViewModel.getClassicAddress(deviceModel, scanResult);
+            } else if (DeviceManager.INSTANCE.isClassicDevice(deviceModel)) {
+                String classicAddress = searchViewModel.getClassicalSn(deviceModel, scanResult);
                 return classicAddress;
             } else {
                 return address;

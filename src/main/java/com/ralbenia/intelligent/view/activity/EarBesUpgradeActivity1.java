@@ -301,8 +301,8 @@ public class EarBesUpgradeActivity1 extends BaseActivity implements View.OnClick
         versionNumText.setText(currentVersion);
         // For version name "1.2.3" this shows the new_version_num text followed by "V1.2.3".
         versionNumberText.setText(getResources().getString(R.string.new_version_num) + "V" + firmwareInfo.getVersionName());
-        versionBetterText.setText(versionPresenter.formatUpgradeLog(firmwareInfo.getUpgradeLog()));
-        updateNoticeText.setText(versionPresenter.getUpdateNotice(this, device.getModel()));
+        versionBetterText.setText(versionPresenter.getNumberedLines(firmwareInfo.getUpgradeLog()));
+        updateNoticeText.setText(versionPresenter.getUpgradeNotice(this, device.getModel()));
     }
 
     /**
@@ -338,7 +338,7 @@ public class EarBesUpgradeActivity1 extends BaseActivity implements View.OnClick
             } else if (upgradeState == 2) {
                 // After success the caller gets RESULT_OK with the presenter's result intent;
                 // every other state finishes without a result.
-                setResult(RESULT_OK,versionPresenter.getResultIntent());
+                setResult(RESULT_OK,versionPresenter.getUpgradeSuccessIntent());
                 finish();
             } else {
                 finish();
@@ -452,7 +452,7 @@ public class EarBesUpgradeActivity1 extends BaseActivity implements View.OnClick
         showLoadingState();
         upgradeState = 1;
         resultNoticeText.setVisibility(View.VISIBLE);
-        resultNoticeText.setText(versionPresenter.getFailureNotice(this, device.getModel()));
+        resultNoticeText.setText(versionPresenter.getFirmwarePath(this, device.getModel()));
         loadStateText.setText(getResources().getString(R.string.upgrade_failure));
         deviceIcon.setImageResource(R.mipmap.ota_ear_upgrad_fail_new);
         loadStateText.setTextColor(getColor(R.color.c_181a20));
@@ -467,9 +467,9 @@ public class EarBesUpgradeActivity1 extends BaseActivity implements View.OnClick
             // The three-argument overload exists from API 33. The value 2 equals
             // Context.RECEIVER_EXPORTED.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(stateReceiver, versionPresenter.getIntentFilter(), 2);
+                registerReceiver(stateReceiver, versionPresenter.createIntentFilter(), 2);
             } else {
-                registerReceiver(stateReceiver, versionPresenter.getIntentFilter());
+                registerReceiver(stateReceiver, versionPresenter.createIntentFilter());
             }
             // Set only when registration ran, so onDestroy unregisters only what was registered.
             // If initData returned early, versionPresenter is null and nothing is registered.
@@ -551,9 +551,9 @@ public class EarBesUpgradeActivity1 extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onProgress(int progress) {
+    public void onProgressChanged(float progress, HmDevice hmDevice) {
         Logger.d("EarpodsVersionActivity1-->" + progress);
-        progressBar.setProgress(progress);
+        progressBar.setProgress((int) progress);
         // Only exactly 100 ends the upgrade; the finish step is posted to the UI thread because it
         // changes views.
         if (progress == 100) {
@@ -581,10 +581,10 @@ public class EarBesUpgradeActivity1 extends BaseActivity implements View.OnClick
             return;
         }
         RemoteOTAConfig info = new RemoteOTAConfig();
-        otaTask.setOtaConfig(info);
+        otaTask.configure(info);
 
         OTADfuInfo dfuInfo = new OTADfuInfo("001", 0);
-        otaTask.startDataTransfer(dfuInfo, this);
+        otaTask.start(dfuInfo, this);
     }
 
     @Override
@@ -593,7 +593,7 @@ public class EarBesUpgradeActivity1 extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onOtaStatus(OTAStatus status) {
+    public void onStatusChanged(OTAStatus status, HmDevice hmDevice) {
 
     }
 
@@ -611,7 +611,7 @@ public class EarBesUpgradeActivity1 extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onRetryNeeded(int i) {
+    public void onError(int i) {
         runOnUiThread(() -> EarBesUpgradeActivity1.this.retryDisconnect());
     }
 

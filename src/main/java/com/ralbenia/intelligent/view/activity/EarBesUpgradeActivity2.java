@@ -37,18 +37,18 @@ import com.valvodex.model.control.FirmwareInfoBean;
 import com.valvodex.model.control.ReportFirmwareBean;
 import com.valvodex.model.home.HomeAllBean;
 import com.ralbenia.intelligent.R;
-import com.ralbenia.intelligent.otatwo.OtaFlagBean;
-import com.ralbenia.intelligent.otatwo.besota.bessdk.BesSdkConstants;
-import com.ralbenia.intelligent.otatwo.besota.bessdk.service.BesOtaCMD;
-import com.ralbenia.intelligent.otatwo.besota.bessdk.service.BesOtaService;
-import com.ralbenia.intelligent.otatwo.besota.bessdk.service.base.BesServiceConfig;
-import com.ralbenia.intelligent.otatwo.besota.bessdk.service.base.BesServiceListener;
-import com.ralbenia.intelligent.otatwo.besota.sdk.device.HmDevice;
-import com.ralbenia.intelligent.otatwo.besota.sdk.ota.OTADfuInfo;
-import com.ralbenia.intelligent.otatwo.besota.sdk.ota.OTATask;
-import com.ralbenia.intelligent.otatwo.besota.sdk.ota.RemoteOTAConfig;
-import com.ralbenia.intelligent.otatwo.besota.sdk.utils.DeviceProtocol;
-import com.ralbenia.intelligent.otatwo.besota.sdk.utils.OTAStatus;
+import com.ralbenia.intelligent.ota.OtaFlagBean;
+import com.ralbenia.intelligent.ota.besota.bessdk.BesSdkConstants;
+import com.ralbenia.intelligent.ota.besota.bessdk.service.BesOtaCMD;
+import com.ralbenia.intelligent.ota.besota.bessdk.service.BesOtaService;
+import com.ralbenia.intelligent.ota.besota.bessdk.service.base.BesServiceConfig;
+import com.ralbenia.intelligent.ota.besota.bessdk.service.base.BesServiceListener;
+import com.ralbenia.intelligent.ota.besota.sdk.device.HmDevice;
+import com.ralbenia.intelligent.ota.besota.sdk.ota.OTADfuInfo;
+import com.ralbenia.intelligent.ota.besota.sdk.ota.OTATask;
+import com.ralbenia.intelligent.ota.besota.sdk.ota.RemoteOTAConfig;
+import com.ralbenia.intelligent.ota.besota.sdk.utils.DeviceProtocol;
+import com.ralbenia.intelligent.ota.besota.sdk.utils.OTAStatus;
 import com.ralbenia.intelligent.utils.EarDataResolveManager;
 import com.ralbenia.intelligent.view.callback.IEarBesUpgradeCallBack;
 import com.ralbenia.intelligent.view.callback.IEarpodsVersionBesRefreshCallback;
@@ -259,7 +259,7 @@ public class EarBesUpgradeActivity2 extends BaseActivity implements View.OnClick
 
     private void cancelOta() {
         if (null != otaTask) {
-            otaTask.cancel();
+            otaTask.release();
         }
     }
 
@@ -445,16 +445,16 @@ public class EarBesUpgradeActivity2 extends BaseActivity implements View.OnClick
     public void onEventBusData(OtaFlagBean bean) {
         // Only events for this page's device serial count; READY and CONTINUE both restart the
         // data transfer.
-        if (bean != null && bean.getDeviceSn().equals(device.getSn()) && bean.getFlag() == BesOtaCMD.OTA_CMD_READY) {
+        if (bean != null && bean.getName().equals(device.getSn()) && bean.getFlag() == BesOtaCMD.FLAG_START_OTA) {
             Logger.d(tag + "--onEventBusData");
             startOTA();
         }
-        if (bean != null && bean.getDeviceSn().equals(device.getSn()) && bean.getFlag() == BesOtaCMD.OTA_CMD_CONTINUE) {
+        if (bean != null && bean.getName().equals(device.getSn()) && bean.getFlag() == BesOtaCMD.FLAG_RESUME_OTA) {
             startOTA();
         }
         // A FINISHED flag is treated as a successful upgrade even if no progress of 100 was seen.
-        if (bean != null && bean.getDeviceSn().equals(device.getSn()) && bean.getFlag() == BesOtaCMD.OTA_CMD_FINISHED) {
-            onSuccessMessage(0, null);
+        if (bean != null && bean.getName().equals(device.getSn()) && bean.getFlag() == BesOtaCMD.FLAG_OTA_FINISHED) {
+            onStatus(0);
         }
     }
 
@@ -465,9 +465,9 @@ public class EarBesUpgradeActivity2 extends BaseActivity implements View.OnClick
             return;
         }
         RemoteOTAConfig config = new RemoteOTAConfig();
-        otaTask.setOtaConfig(config);
+        otaTask.configure(config);
         OTADfuInfo info = new OTADfuInfo("001", 0);
-        otaTask.startDataTransfer(info, this);
+        otaTask.start(info, this);
     }
 
     private void disconnectForReconnect() {
@@ -486,11 +486,11 @@ public class EarBesUpgradeActivity2 extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Both this and the OTA_CMD_FINISHED event lead into onSuccessMessage, and each call starts
+     * Both this and the FLAG_OTA_FINISHED event lead into onStatus, and each call starts
      * its own firmware report.
      */
     public final void onProgressComplete(HmDevice device) {
-        onSuccessMessage(0, device);
+        onStatus(0);
     }
 
     @Override
@@ -505,7 +505,7 @@ public class EarBesUpgradeActivity2 extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onStateChangedMessage(int msg, String statusMessage, HmDevice hmDevice) {
+    public void onFailure(int msg, String statusMessage) {
         Logger.d(tag + "--onStateChangedMessage: --------" + msg);
         runOnUiThread(() -> handleStateChange(msg, statusMessage));
     }
@@ -545,11 +545,11 @@ public class EarBesUpgradeActivity2 extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onFinishMessage(boolean isSucces, HmDevice hmDevice) {
+    public void onConnectionChanged(boolean isSucces) {
     }
 
     @Override
-    public void onSuccessMessage(int msg, HmDevice hmDevice) {
+    public void onStatus(int msg) {
         Logger.d(tag + "onSuccessMessage msg = " + msg);
         // State 2 is set before the report request, so a back press meanwhile already returns
         // success.
@@ -573,13 +573,13 @@ public class EarBesUpgradeActivity2 extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onErrorMessage(int i, HmDevice hmDevice) {
+    public void onError(int i) {
         // Errors are posted to the UI thread because they reset views and the shared OTA flags.
         runOnUiThread(this::onResetRequested);
     }
 
     @Override
-    public void onStreamReceived(InputStream stream, String s, byte[] bytes) {
+    public void onFileRead(InputStream stream, String s, byte[] bytes) {
     }
 
     private void handleBytesReceived() {
@@ -620,7 +620,7 @@ public class EarBesUpgradeActivity2 extends BaseActivity implements View.OnClick
     private void connectDevice() {
         serviceConfig = new BesServiceConfig();
         serviceConfig.setDeviceProtocol(DeviceProtocol.PROTOCOL_SPP);
-        serviceConfig.setServiceUUID(BesSdkConstants.SPP_SERVICE_UUID);
+        serviceConfig.setServiceUUID(BesSdkConstants.sppServiceUuid);
         serviceConfig.setUseTotaV2(false);
         serviceConfig.setUSER_FLAG(1);
         serviceConfig.setImageSideSelection(1);

@@ -75,7 +75,7 @@ class EarPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Ba
         if (2 == curIndex) {
             navigateTabBar.visibility = View.GONE
         }
-        navigateTabBar.setDefaultSelectedTab(curIndex)
+        navigateTabBar.setCurrentSelectedTab(curIndex)
     }
 
     override fun onEvent() {
@@ -87,7 +87,7 @@ class EarPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Ba
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (navigateTabBar.currentShowFragment is EarphoneSettingFragment) {
+        if (navigateTabBar.currSelectFragment is EarphoneSettingFragment) {
             // In the settings tab, only request 1002 is wrapped as ActivityResultData. Every other
             // request is treated as an upgrade result.
             if (requestCode == 1002) {
@@ -96,7 +96,7 @@ class EarPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Ba
                 handleUpgradeResult(data)
                 EarPhoneActivityResultEvent(requestCode, resultCode, data).run { EventBus.getDefault().postSticky(this) }
             }
-        } else if (navigateTabBar.currentShowFragment is EarphoneFunctionShowFragmentNewUI) {
+        } else if (navigateTabBar.currSelectFragment is EarphoneFunctionShowFragmentNewUI) {
             // The function tab uses the opposite split: only request 1 is treated as an upgrade
             // result.
             if (requestCode == 1) {
@@ -114,7 +114,7 @@ class EarPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Ba
             addTab(EarphoneLocationFragment::class.java, NavigateTabBar.TabParam(R.mipmap.icon_location_unselect, R.mipmap.icon_location_selected, "定位", false), R.layout.comui_tab_view1)
             addTab(EarphoneSettingFragment::class.java, NavigateTabBar.TabParam(settingIcon, R.mipmap.icon_earphone_set_selected, "设置", false), R.layout.comui_tab_view1)
             setTabSelectListener { holder: NavigateTabBar.ViewHolder? ->
-                navigateTabBar.switchTab(holder)
+                navigateTabBar.selectTab(holder)
                 // Keeping curIndex in step lets rebuildTabs reselect the tab the user was on.
                 curIndex = holder!!.tabIndex
             }
@@ -134,7 +134,7 @@ class EarPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Ba
             R.mipmap.icon_earphone_set_unselect
         }
         initTabs()
-        navigateTabBar.setDefaultSelectedTab(curIndex)
+        navigateTabBar.setCurrentSelectedTab(curIndex)
     }
 
     fun getDevice(): HomeAllBean.DevicesDTO {

@@ -81,7 +81,7 @@ class SOtaActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, BaseMo
     /**
      * The device is read once on first use. Later changes in DeviceInfoModule are not seen here.
      */
-    private val currentDevice: HomeAllBean.DevicesDTO by lazy {
+    val currentDevice: HomeAllBean.DevicesDTO by lazy {
         DeviceInfoModule.getInstance().currentDevice
     }
 
@@ -108,7 +108,7 @@ class SOtaActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, BaseMo
             if (mac2 == null) {
                 showDialog()
                 getMainHandler().postDelayed(timeoutRunnable, 6000L)
-                WallpaperModel.queryMacAddress(currentDevice)
+                with(WallpaperModel) { currentDevice.queryMacAddress() }
             }
 
             findViewById<ComToolBar>(R.id.toolbar).titTv?.text =
@@ -214,14 +214,14 @@ class SOtaActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, BaseMo
             resources.getString(R.string.str_upgrading),
             resources.getString(R.string.str_cancel),
             resources.getString(R.string.str_sure),
-            cancleClick = { view -> view.dismiss() },
-            confirmClick = { view ->
+            onBtnCancelListener = { view -> view.dismiss() },
+            onBtnConfirm = { view ->
                 view.dismiss()
                 finish()
                 viewModel.releaseUltraUtil()
-            }, PopWindowPar(Gravity.CENTER, false, false), null)
+            }, popWindowPar = PopWindowPar(Gravity.CENTER, false, false), onCancelListener = null)
         ValvoDexNewUIPopWindow(this, bean)
-            .showPopup()
+            .showPopWindow()
     }
 
     /**
@@ -236,7 +236,7 @@ class SOtaActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, BaseMo
      * 升级失败
      */
     private var upgradeFailed = false
-    fun onOtaFailed(msg: String, tips: String) {
+    fun onOtaFailed(msg: String?, tips: String) {
         viewModel.releaseUltraUtil()
         // This flag lets back leave without the cancel confirmation once a failure is shown, even
         // though the status is still mid-upgrade.
@@ -338,7 +338,7 @@ class SOtaActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, BaseMo
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        FileDownloader.k(this)
+        FileDownloader.setup(this)
     }
 
     override fun onDestroy() {
@@ -379,7 +379,7 @@ class SOtaActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, BaseMo
             } else if (DeviceInfoModule.getInstance().isEarpodDisconnect) {
                 toastShow(R.string.str_box_open_bc_failed)
             } else if (!WidgetUpdateManager.getInstance().isAddressConnected(
-                    viewModel.formatMacAddress()
+                    viewModel.getFormattedMacAddress()
                 )
             ) {
                 toastShow(R.string.str_ota_upgrade_tip1)

@@ -13,23 +13,23 @@ public interface IAddDeviceScanListPresenter {
 
     IntentFilter getIntentFilter();
 
-    String getDeviceName(ScanResult scanResult);
+    String parseScanResult(ScanResult result);
 
-    boolean isDeviceSaved(String mac);
+    void requestVersion(String model, String address, int level);
 
-    void saveDevice(String mac, String deviceName, int fileID);
+    boolean isSmSeries(String model);
 
-    void onScanResult(Context context, ScanResult scanResult);
+    void connectScannedDevice(Context context, ScanResult result);
 
-    void onBluetoothDevice(Context context, BluetoothDevice bluetoothDevice);
+    void connectDevice(Context context, BluetoothDevice device);
 
-    void onDeviceFound(Context context, String mac);
+    void postSimpleBleData(Context context, String model);
 
-    boolean isMatch(ScanResult scanResult, String name, String address, String type);
+    boolean isDeviceAddable(ScanResult result, String model, String name, String sn);
 
-    String formatName(String name);
+    String formatVersion(String soft);
 
-    String formatMac(String mac);
+    String extractProductCode(String str);
 
-    String formatProductId(String productId);
+    String hexToString(String hex);
 }

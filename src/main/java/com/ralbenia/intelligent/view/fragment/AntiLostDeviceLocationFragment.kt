@@ -1,5 +1,7 @@
 package com.ralbenia.intelligent.view.fragment
 
+import com.valvodex.model.home.DeviceLocationInfoBean
+import com.base.baseus.net.exception.ResponseThrowable
 import android.content.Intent
 import android.os.Bundle
 import android.provider.Settings
@@ -168,7 +170,7 @@ class AntiLostDeviceLocationFragment : LazyFragment<BaseModel, BasePresenter<Bas
         }
     }
 
-    override fun refreshLocation() {
+    fun refreshLocation() {
         requestDeviceLocation(false)
     }
 
@@ -187,7 +189,7 @@ class AntiLostDeviceLocationFragment : LazyFragment<BaseModel, BasePresenter<Bas
     }
 
 
-    override fun initData() {
+    fun initData() {
         viewModel.setDevice(DeviceInfoModule.getInstance().currentDevice)
     }
 
@@ -230,6 +232,7 @@ class AntiLostDeviceLocationFragment : LazyFragment<BaseModel, BasePresenter<Bas
     }
 
     override fun lazyFetchData() {
+        initData()
     }
 
     private fun showLocationNoticeDialog() {
@@ -281,14 +284,14 @@ class AntiLostDeviceLocationFragment : LazyFragment<BaseModel, BasePresenter<Bas
             // The value is read before the toggle, so tracking records the target provider. The
             // toast after the toggle shows that true means Baidu.
             val loading = PublicDeviceInfoModule.getInstance().isLoading
-            BuriedPointUtils.trackMapSwitch(if (loading) "google" else "baidu")
+            BuriedPointUtils.trackMapEvent(if (loading) "google" else "baidu")
             PublicDeviceInfoModule.getInstance().isLoading = !PublicDeviceInfoModule.getInstance().isLoading
             switchMapProvider(PublicDeviceInfoModule.getInstance().isLoading)
             dismissDialog()
             toastShow(if (PublicDeviceInfoModule.getInstance().isLoading) R.string.switched_to_baidu_maps else R.string.switched_to_google_maps)
         }
         locationIcon.setTriggerClick {
-            BuriedPointUtils.trackLocationClick()
+            BuriedPointUtils.reportBackToDisconnectLocation()
             mapContext.map.getMapView().clearMarkers()
         }
         historyIcon.setTriggerClick {
@@ -297,10 +300,10 @@ class AntiLostDeviceLocationFragment : LazyFragment<BaseModel, BasePresenter<Bas
         //设备注册或者查询结果
         viewModel.observeCommandResult(this, {
             dismissDialog()
-            ToastUtils.show(it?.ErrorMsg ?: "")
+            ToastUtils.show((it as? ResponseThrowable)?.ErrorMsg ?: "")
         }, {
             dismissDialog()
-            lostLocationPopWindow?.setMessageData(it)?.b1()
+            lostLocationPopWindow?.setMessageData(it as? MessageDevBean)?.showPopupWindow()
         })
         //设备状态查询结果
         viewModel.observeLocationResult(this, {
@@ -312,7 +315,7 @@ class AntiLostDeviceLocationFragment : LazyFragment<BaseModel, BasePresenter<Bas
             dismissDialog()
             // A successful result with no report is treated like a failure. Both paths show the
             // no-record panel.
-            if (it != null && it.isHasReport) {
+            if (it is DeviceLocationInfoBean && it.isHasReport) {
                 //有位置信息
                 viewModel.getDevice()?.position = it.position
                 viewModel.getDevice()?.latitude = it.latitude
@@ -456,7 +459,7 @@ class AntiLostDeviceLocationFragment : LazyFragment<BaseModel, BasePresenter<Bas
     }
 
     private fun openHelpPage(view: View?) {
-        val path: String = H5LinkUtil.getFindLostHelpUrl()
+        val path: String = H5LinkUtil.positionUrl()
         ARouter.getInstance().build("/my/activities/WebViewActivity")
             .withString("p_webview_url", path)
             .navigation()

@@ -1,10 +1,12 @@
 package com.ralbenia.intelligent.view.fragment
 
+import io.reactivex.rxjava3.core.Flowable
 import android.app.Activity
 import android.bluetooth.BluetoothDevice
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
+import android.widget.CompoundButton
 import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -70,7 +72,7 @@ import org.greenrobot.eventbus.Subscribe
  * fences, unbinding or deleting, and help links. Changes are kept on a copy of the current device
  * and uploaded on back, or before jumping to another screen.
  */
-class AntiLostDeviceSettingFragment : LazyFragment<BaseModel, BasePresenter<BaseView<Any>, BaseModel>>(), View.OnClickListener, SwitchButton.OnCheckedChangeListener, FragmentBackHandler {
+class AntiLostDeviceSettingFragment : LazyFragment<BaseModel, BasePresenter<BaseView<Any>, BaseModel>>(), View.OnClickListener, CompoundButton.OnCheckedChangeListener, FragmentBackHandler {
     private val requestCode = 0x57
     private val needInit = true
     private lateinit var toolbar: ComToolBar
@@ -316,7 +318,7 @@ class AntiLostDeviceSettingFragment : LazyFragment<BaseModel, BasePresenter<Base
     fun loadAlarmType() {
         val alarmTypeMap = DoNoDisturbLogicUtils.loadRingTypes()
         // Defaults to ring 1 when no map is saved or the map has no entry for this sn.
-        alarmType = alarmTypeMap?.get(device?.sn) ?: 1
+        alarmType = alarmTypeMap?.get(device?.sn) as? Int ?: 1
     }
 
     fun applyMobileAlarmType(mobileAlarm: Int) {
@@ -416,7 +418,7 @@ class AntiLostDeviceSettingFragment : LazyFragment<BaseModel, BasePresenter<Base
         editIcon.setOnClickListener(this)
         nameText.setOnClickListener(this)
         productSpecText.setTriggerClick {
-            val url = H5LinkUtil.getProductManualUrl() + device?.des
+            val url = H5LinkUtil.manualPdfViewerUrl() + device?.des
             ARouter.getInstance().build("/my/activities/WebViewActivity").withString("p_webview_tit", getString(R.string.product_manual)).withString("p_webview_url", url).navigation()
         }
         helpFeedText.setOnClickListener(this)
@@ -712,7 +714,7 @@ class AntiLostDeviceSettingFragment : LazyFragment<BaseModel, BasePresenter<Base
 
     }
 
-    override fun onCheckedChanged(v: SwitchButton, isChecked: Boolean) {
+    override fun onCheckedChanged(v: CompoundButton, isChecked: Boolean) {
         when (v) {
             phoneAlarmSwitch -> {
                 if (isChecked) {
@@ -746,11 +748,11 @@ class AntiLostDeviceSettingFragment : LazyFragment<BaseModel, BasePresenter<Base
         // deviceType 2 passes null params, which are uploaded as an empty string, so only the name
         // changes.
         val paramsStr = if (params == null) "" else Gson().toJson(params)
-        mControlServices?.uploadDeviceLog(device?.sn,
+        (mControlServices?.uploadDeviceLog(device?.sn,
             name,
             device?.started ?: 1,
             paramsStr,
-            device?.model ?: "")
+            device?.model ?: "") as Flowable<EmptyBean>?)
             ?.compose(bindToLifecycle())
             ?.subscribe(object : RxSubscriber<EmptyBean>() {
                 override fun onSuccess(emptyBean: EmptyBean?) {
@@ -775,7 +777,7 @@ class AntiLostDeviceSettingFragment : LazyFragment<BaseModel, BasePresenter<Base
                                     }
                                 }
                             }
-                            DoNoDisturbLogicUtils.saveFenceList(device?.sn, doFenceRequests)
+                            DoNoDisturbLogicUtils.saveFenceList(device?.sn, ArrayList(doFenceRequests))
                         } else {
                             DoNoDisturbLogicUtils.saveFenceList(device?.sn, null)
                         }
@@ -871,8 +873,8 @@ class AntiLostDeviceSettingFragment : LazyFragment<BaseModel, BasePresenter<Base
                             Observable.timer(1000, TimeUnit.MILLISECONDS)
                                 .compose(bindToLifecycle())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(object : Consumer<Long?> {
-                                    override fun accept(l: Long?) {
+                                .subscribe(object : Consumer<Long> {
+                                    override fun accept(l: Long) {
                                         if (bleApi != null) {
                                             var remoteDevice: BluetoothDevice? = null
                                             val adapter = bleApi?.getBluetoothAdapter()
@@ -913,7 +915,7 @@ class AntiLostDeviceSettingFragment : LazyFragment<BaseModel, BasePresenter<Base
             val request = ShareDealRequest()
             request.setAcceptState(1)
             request.setIds(device?.shareId.toString()+"")
-            deviceShareServices?.getShareInfo(GsonUtils.toJson(request))
+            (deviceShareServices?.getShareInfo(GsonUtils.toJson(request)) as Flowable<Any>?)
                 ?.compose(bindToLifecycle())
                 ?.subscribe(object : RxSubscriber<Any>() {
                     override fun onSuccess(data: Any?) {
@@ -936,8 +938,8 @@ class AntiLostDeviceSettingFragment : LazyFragment<BaseModel, BasePresenter<Base
                             Observable.timer(1000, TimeUnit.MILLISECONDS)
                                 .compose(bindToLifecycle())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(object : Consumer<Long?> {
-                                    override fun accept(l: Long?) {
+                                .subscribe(object : Consumer<Long> {
+                                    override fun accept(l: Long) {
                                         if (bleApi != null) {
                                             var remoteDevice: BluetoothDevice? = null
                                             val adapter = bleApi?.getBluetoothAdapter()

@@ -33,9 +33,11 @@ import com.valvodex.model.home.HomeAllBean
 import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.view.module.DeviceInfoModule
 import com.orhanobut.logger.Logger
+import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
+import java.io.File
 import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.Subscribe
 
@@ -95,13 +97,14 @@ class AntiLostDeviceShowFragment : LazyFragment<BaseModel, BasePresenter<BaseVie
         connectedGroup = rootView.findViewById(R.id.group_connected)
         disconnectGroup = rootView.findViewById(R.id.group_disconnect)
         bleApi = Ble.getBleApi()
-        toolbar.applyLanguage(LanguageUtils.getCurrentLanguage())
+        toolbar.setMirrorIcon(LanguageUtils.isRtl())
     }
 
     override fun lazyFetchData() {
+        initData()
     }
 
-    override fun initData() {
+    fun initData() {
         currentDevice = DeviceInfoModule.getInstance().currentDevice
         nameText.text = currentDevice?.name ?: ""
         // Only the status value 2 shows the connected views. Any other status, or a null device,
@@ -214,7 +217,7 @@ class AntiLostDeviceShowFragment : LazyFragment<BaseModel, BasePresenter<BaseVie
     }
 
     private fun requestDeviceLocation() {
-        mControlServices?.updateDeviceName(currentDevice?.sn ?: "", currentDevice?.model ?: "")?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<DeviceLocationInfoBean>() {
+        (mControlServices?.updateDeviceName(currentDevice?.sn ?: "", currentDevice?.model ?: "") as Flowable<DeviceLocationInfoBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<DeviceLocationInfoBean>() {
             override fun onSuccess(locationInfoBean: DeviceLocationInfoBean) {
                 Logger.d("设备位置信息获取成功")
                 // The location fields are copied only when both coordinates are present; otherwise
@@ -236,7 +239,7 @@ class AntiLostDeviceShowFragment : LazyFragment<BaseModel, BasePresenter<BaseVie
     }
 
     fun loadCallImage() {
-        GlideUtil.loadGifFromUrl(context, FileUtils.buildCachePath(context, currentDevice?.model, "anti_loss_call.gif"), deviceImage)
+        GlideUtil.loadGifFromFile(context, File(FileUtils.buildCachePath(context, currentDevice?.model, "anti_loss_call.gif")), deviceImage, true)
     }
 
     fun loadOfflineImage() {

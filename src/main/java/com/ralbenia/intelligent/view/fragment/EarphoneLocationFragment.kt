@@ -1,5 +1,6 @@
 package com.ralbenia.intelligent.view.fragment
 
+import io.reactivex.rxjava3.core.Flowable
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -101,7 +102,7 @@ class EarphoneLocationFragment : LazyFragment<BaseModel, BasePresenter<BaseView<
             return;
         }
 
-        mapContext = MapContext.builder().lifecycle(lifecycle).getDelegate()
+        mapContext = MapContext.newBuilder().lifecycle(lifecycle).build()
         ARouter.getInstance().inject(this)
         backButton.setOnClickListener { onBackButtonClick(it) }
         disconnectDatetime = rootView.findViewById(R.id.disconnect_datetime)
@@ -184,7 +185,7 @@ class EarphoneLocationFragment : LazyFragment<BaseModel, BasePresenter<BaseView<
         // set, not once per fragment.
         if (!PublicDeviceInfoModule.getInstance().initialized) {
             PublicDeviceInfoModule.getInstance().initialized = true
-            PopWindowControllerManager.showLocationServiceDialog(resources.getString(R.string.location_loss_notice_at_mappage), "",
+            PopWindowControllerManager.createLocationServiceDialog(resources.getString(R.string.location_loss_notice_at_mappage), "",
                 object : PopWindowControllerManager.PopWindowBtnOnClickListener {
                     override fun clickRight() {
                         // The button may be clicked after the fragment is detached; startActivity
@@ -243,7 +244,7 @@ class EarphoneLocationFragment : LazyFragment<BaseModel, BasePresenter<BaseView<
             if (noRecordLayout.visibility != View.VISIBLE) {
                 mapView?.stopMapUpdates()
                 showLastSeen(device?.bindTime ?: 0L, getString(R.string.location_fail))
-                setVisibleState(noLocationView, true)
+                noLocationView.setVisibleState(true)
                 centerMapOnDevice()
             } else {
                 mapView?.stopMapUpdates()
@@ -252,7 +253,7 @@ class EarphoneLocationFragment : LazyFragment<BaseModel, BasePresenter<BaseView<
             }
             return true
         }
-        setVisibleState(noLocationView, false)
+        noLocationView.setVisibleState(false)
         return false
     }
 
@@ -273,15 +274,15 @@ class EarphoneLocationFragment : LazyFragment<BaseModel, BasePresenter<BaseView<
         // Needs both coordinates non-zero, which is stricter than the check in
         // checkLocationAvailable, so a half-zero point can be drawn but not centred on.
         if (0.0 != latitue && 0.0 != longtitude) {
-            mapContext?.map?.mapView?.moveCamera(latitue, longtitude)
+            mapContext?.map?.getMapView()?.moveCamera(latitue, longtitude)
         }
     }
 
     override fun onClick(v: View) {
         when (v.id) {
             R.id.iv_locaiton -> {
-                BuriedPointUtils.trackLocateClick()
-                mapContext?.map?.mapView?.clearMarkers()
+                BuriedPointUtils.reportBackToDisconnectLocation()
+                mapContext?.map?.getMapView()?.clearMarkers()
             }
             R.id.iv_change -> {
                 // Taps within the long double-click window are ignored so the map is not switched
@@ -293,7 +294,7 @@ class EarphoneLocationFragment : LazyFragment<BaseModel, BasePresenter<BaseView<
             }
             R.id.iv_find_lost_help_icon -> {
                 ARouter.getInstance().build("/my/activities/WebViewActivity")
-                    .withString("p_webview_url", H5LinkUtil.getFindLostHelpUrl()).navigation()
+                    .withString("p_webview_url", H5LinkUtil.positionUrl()).navigation()
             }
         }
     }
@@ -325,7 +326,7 @@ class EarphoneLocationFragment : LazyFragment<BaseModel, BasePresenter<BaseView<
 
     private fun requestDeviceLocation() {
         device?.let {
-            mControlServices?.updateDeviceName(it.uniqSn, device?.model)
+            (mControlServices?.updateDeviceName(it.uniqSn, device?.model) as Flowable<DeviceLocationInfoBean>?)
                 ?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<DeviceLocationInfoBean>() {
                     override fun onSuccess(t: DeviceLocationInfoBean?) {
                         // A response with no report is shown as the no-record state, the same as a
@@ -337,17 +338,17 @@ class EarphoneLocationFragment : LazyFragment<BaseModel, BasePresenter<BaseView<
                             device?.longitude = t.longitude
                             // Unparsable coordinates become 0.0; if both are 0.0 they are later
                             // treated as missing.
-                            longitude = parseDoubleOrDefault(device?.longitude, 0.0)
-                            latitude = parseDoubleOrDefault(device?.latitude, 0.0)
+                            longitude = device?.longitude.parseDoubleOrDefault(0.0)
+                            latitude = device?.latitude.parseDoubleOrDefault(0.0)
                             showDisconnectedState()
                         } else {
-                            setVisibleState(noLocationView, false)
+                            noLocationView.setVisibleState(false)
                             updateDisconnectViews(false)
                         }
                     }
 
                     override fun onError(e: ResponseThrowable) {
-                        setVisibleState(noLocationView, false)
+                        noLocationView.setVisibleState(false)
                         updateDisconnectViews(false)
                     }
                 })
@@ -357,7 +358,7 @@ class EarphoneLocationFragment : LazyFragment<BaseModel, BasePresenter<BaseView<
     private fun showDisconnectedState() {
         updateDisconnectViews(true)
         showLastSeen(device?.bindTime ?: 0L, device?.position ?: "")
-        setVisibleState(noLocationView, false)
+        noLocationView.setVisibleState(false)
         addMapView()
     }
 
@@ -378,9 +379,9 @@ class EarphoneLocationFragment : LazyFragment<BaseModel, BasePresenter<BaseView<
                 showDeviceOnMap()
                 return
             }
-            mapView = mapContext!!.map.mapView.createWithLocation(
+            mapView = mapContext!!.map.getMapView().createWithLocation(
                 BaseApplication.getAppContext()!!, null, object : IMapView.MyOnMapStatusChangeListener {
-                    override fun onMapStatusChange(mapView: IMapView, mapStatus: Any?) {
+                    override fun onMapStatusChange(mapView: IMapView, mapStatus: Any) {
                         // Bottom padding is applied only on the first status change after
                         // needLocationUpdate is set; the flag is then cleared so later changes
                         // leave it as is.
@@ -441,13 +442,13 @@ class EarphoneLocationFragment : LazyFragment<BaseModel, BasePresenter<BaseView<
     }
 
     private fun updateDisconnectViews(hasLocation: Boolean) {
-        setVisibleState(disconnectStateLayout, hasLocation)
-        setVisibleState(noRecordLayout, !hasLocation)
+        disconnectStateLayout.setVisibleState(hasLocation)
+        noRecordLayout.setVisibleState(!hasLocation)
         if (!hasLocation) {
             mapView?.stopMapUpdates()
             centerMapOnDevice()
             loadEarphoneOnMap(mapView)
-        } else if (!DeviceManager.hasRetrieveStepTwo(device?.model)) {
+        } else if (!DeviceManager.isEarFindSupported(device?.model)) {
             foundStepTwo.visibility = View.GONE
             setFoundStepThreeIcon()
         }

@@ -49,7 +49,7 @@ public class AddDeviceScanListPresenter implements IAddDeviceScanListPresenter {
 
     @Override
     public String parseScanResult(ScanResult result) {
-        return BleAdvDataProcessingUtil.Companion.parseScanResult(result);
+        return BleAdvDataProcessingUtil.Companion.getGroupSn(result);
     }
 
     /**
@@ -64,17 +64,17 @@ public class AddDeviceScanListPresenter implements IAddDeviceScanListPresenter {
             Ble.getInstance().writeData(BleUtils.hexToBytes("BA07"), address);
         }
         else if(DeviceManager.INSTANCE.isChargingNebula(model)){
-            String data = ChargingNebulaDataResolveManager.Companion.buildCommand("02");
-            Ble.getInstance().writeNebulaData(BleUtils.hexToBytes(data), address);
+            String data = ChargingNebulaDataResolveManager.Companion.buildQueryInstructions("02");
+            Ble.getInstance().writeData(BleUtils.hexToBytes(data), address);
         }
         else if(model.equals("IPBM82-26S")){
             Ble.getInstance().writeData(BleUtils.hexToBytes("BA07"), address);
         }
         else if (DeviceManager.INSTANCE.isBa19VersionDevice(model)){
-            Ble.getInstance().writeDeviceData(BleUtils.hexToBytes("BA19"), address);
+            Ble.getInstance().writeData(BleUtils.hexToBytes("BA19"), address);
         }
         else if (level == 5){
-            String command = EnergyStorageUtil.Companion.buildCommand(this.getEnergyController(model).getApi().getVersionCommand(), "0001");
+            String command = EnergyStorageUtil.Companion.buildCommand(this.getEnergyController(model).getApi().readPrefix(), "0001");
             Ble.getInstance().writeData(BleUtils.hexToBytes(command), address);
         }
     }
@@ -101,7 +101,7 @@ public class AddDeviceScanListPresenter implements IAddDeviceScanListPresenter {
     @Override
     public void connectDevice(Context context, BluetoothDevice device) {
         if (Ble.getInstance().isBluetoothEnabled()) {
-            Ble.getInstance().reconnect(device, device.getName());
+            Ble.getInstance().connectDevice(device, device.getName());
             EventBus.getDefault().post(new ToastBean(ToastBean.ToastSource.ID,null, R.string.connect_timeout));
         }
         else {
@@ -212,7 +212,7 @@ public class AddDeviceScanListPresenter implements IAddDeviceScanListPresenter {
      */
     public final NRGController getEnergyController(String model) {
         NRGController controller =
-                BleCommandConst.EnergyStorage.Companion.getControllerMap().get(model);
+                (NRGController) BleCommandConst.EnergyStorage.INSTANCE.getControllerMap().get(model);
         if (controller == null) {
             controller = new PES600WController();
         }

@@ -30,13 +30,13 @@ class SOtaViewModel : ViewModel() {
     private var ultraUtil: UltraUtil? = null
 
     val otaStatus = MutableLiveData<OtaStatus>()
-    val currentVersion = MutableLiveData<Pair<Short, Short>>()
-    val macAddress = MutableLiveData<Pair<Int, String>>()
+    val currentVersion = MutableLiveData<Pair<Short, Short?>>()
+    val macAddress = MutableLiveData<Pair<String, String>>()
     val preOtaVersionInfo = MutableLiveData<Pair<FirmwareInfoBean?, FirmwareInfoBean?>>()
 
     private val checkTrigger = MutableLiveData<Boolean>()
 
-    val upgradeHint = MutableLiveData<String>()
+    val upgradeHint = MutableLiveData<Boolean>()
 
 
     // 固件文件下载
@@ -323,7 +323,7 @@ class SOtaViewModel : ViewModel() {
                 Log.d("jdoe", "OpenBroadCast: ")
                 // Shows the broadcast-failed toast after 6000 ms unless ConnectS removes it first.
                 openBroadcastFailedTask?.let { getMainHandler().postDelayed(it,6000) }
-                WallpaperModel.setWallpaperStatus(currentDevice, BroadCastState.Open)
+                with(WallpaperModel) { currentDevice.setWallpaperStatus(BroadCastState.Open) }
             }
             OtaStatus.ConnectS -> {
                 Log.d("jdoe", "ConnectS: ")

@@ -72,20 +72,20 @@ class SleepAlarmEditActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
                 originalAlarm = value.copy(repeatDays = value.repeatDays.toList())
                 // The snapshot above gets its own repeatDays list from toList(), so later edits to
                 // the alarm cannot change the baseline that showExitPop compares against.
-                viewModel.initEditAlarm(value)
+                viewModel.loadAlarm(value)
             }
         } else {
             binding?.tvTitle?.text = getString(R.string.sleep_alarm_new)
             val calendar = Calendar.getInstance()
-            viewModel.initNewAlarm(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE))
+            viewModel.resetAlarm(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE))
             // The baseline is taken after initNewAlarm, so it already holds the current time.
-            viewModel.editingAlarm?.also { value ->
+            viewModel.getAlarm()?.also { value ->
                 originalAlarm = value.copy(repeatDays = value.repeatDays.toList())
             }
         }
         // The callback fills in a default bell only for new alarms, and it may run after the
         // snapshot above.
-        viewModel.loadBellList("") { bells -> insertBell(bells) }
+        viewModel.loadAlarmBellList("") { bells -> insertBell(bells) }
         initBackPress()
     }
 
@@ -93,32 +93,32 @@ class SleepAlarmEditActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
         binding?.ivBack?.setOnClickListener {
             showExitPop()
         }
-        binding?.tvSave?.setOnClickListener {
+        binding?.ivConfirm?.setOnClickListener {
             saveAlarm()
         }
         binding?.tvDelete?.setOnClickListener {
             if (canOperate) {
-                viewModel.editingAlarm?.also { deleteAlarm(it) }
+                viewModel.getAlarm()?.also { deleteAlarm(it) }
             }
         }
         binding?.switchSnooze?.setOnClickListener {
             if (canOperate) {
                 if (binding?.switchSnooze?.isChecked == true) {
-                    viewModel.enableSnooze()
+                    viewModel.applyDefaultSnooze()
                 } else {
-                    viewModel.disableSnooze()
+                    viewModel.setSnoozeMinutes(0)
                 }
             } else {
                 // A click has already flipped the switch, so while controls are locked this puts
                 // it back to match the alarm's snooze state.
-                binding?.switchSnooze?.isChecked = viewModel.editingAlarm?.snoozeMinutes != 0
+                binding?.switchSnooze?.isChecked = viewModel.getAlarm()?.snoozeMinutes != 0
             }
         }
-        binding?.layoutBell?.setOnClickListener {
+        binding?.layoutRingtone?.setOnClickListener {
             if (!canOperate) {
                 return@setOnClickListener
             }
-            val alarm = viewModel.editingAlarm ?: return@setOnClickListener
+            val alarm = viewModel.getAlarm() ?: return@setOnClickListener
             // The request code must match the 1001 checked in onActivityResult.
             ARouter.getInstance()
                 .build("/control_center/activities/SleepAlarmBellVolumeActivity")
@@ -143,14 +143,14 @@ class SleepAlarmEditActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGetData(bean: DistributionNetBean) {
-        val device = viewModel.device ?: return
+        val device = viewModel.deviceDto ?: return
         // Events for other devices, matched by sn, are dropped.
         if (device.sn != bean.sn) return
-        viewModel.handleDeviceData(bean.data)
+        viewModel.handleAlarmPacket(bean.data)
     }
 
     private fun initBle() {
-        viewModel.setDevice(DeviceInfoModule.getInstance().currentDevice)
+        viewModel.setDeviceDto(DeviceInfoModule.getInstance().currentDevice)
         CommBleBroadcastReceiver(this, viewModel).register()
     }
 
@@ -167,7 +167,7 @@ class SleepAlarmEditActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
         lifecycleScope.launch {
             // Collection stops below STARTED and resumes on each start with the current flow.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.alarmStateFlow().collect { state ->
+                viewModel.alarmState.collect { state ->
                     if (state is UiState.Success<*>) {
                         updateAlarm(state.data as AlarmItem)
                     }
@@ -176,7 +176,7 @@ class SleepAlarmEditActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
         }
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.commonStateFlow().collect(::handleCommonState)
+                viewModel.state.collect(::handleCommonState)
             }
         }
     }
@@ -185,7 +185,7 @@ class SleepAlarmEditActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
         // Every common state cancels the pending timeout first, whether it is a reply, a TimeOut
         // or some other state.
         viewModel.cancelTimeout6()
-        if (state is UiState.TimeOut<*>) {
+        if (state is UiState.TimeOut) {
             toastShow(state.message)
             return
         }
@@ -204,16 +204,16 @@ class SleepAlarmEditActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
         // The guard must be cleared before any user scroll.
         isSettingTime = true
         // The wheel lists start at 00, so a position equals its value: hour 7 selects "07".
-        binding?.wheelHour?.setSelectedPosition(item.hour)
-        binding?.wheelMinute?.setSelectedPosition(item.minute)
+        binding?.pickerLeft?.setSelectedPosition(item.hour)
+        binding?.pickerRight?.setSelectedPosition(item.minute)
         isSettingTime = false
         binding?.switchSnooze?.isChecked = item.snoozeMinutes != 0
-        binding?.layoutAlarmContent?.visibility = View.VISIBLE
-        binding?.layoutSnooze?.visibility = View.VISIBLE
-        binding?.layoutSnoozeTimes?.visibility = View.VISIBLE
+        binding?.layoutContent?.visibility = View.VISIBLE
+        binding?.tvIntervalTitle?.visibility = View.VISIBLE
+        binding?.layoutSnoozeMinutes?.visibility = View.VISIBLE
         updateWeek(item)
-        viewModel.editingAlarm?.also { alarm ->
-            binding?.tvBellName?.text = viewModel.findBell(alarm.ringtone)?.name
+        viewModel.getAlarm()?.also { alarm ->
+            binding?.tvRingtone?.text = viewModel.findAlarmBell(alarm.ringtone)?.name
         }
         // Delete is shown only when editing an existing alarm.
         binding?.tvDelete?.visibility = if (actionType == 1) View.VISIBLE else View.GONE
@@ -221,7 +221,7 @@ class SleepAlarmEditActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
             applySmallChipState(view, item.repeatDays.contains(day))
         }
         presetViews.forEach { (preset, view) ->
-            applySmallChipState(view, viewModel.matchRepeatPreset(item.repeatDays) == preset)
+            applySmallChipState(view, viewModel.toRepeatPreset(item.repeatDays) == preset)
         }
     }
 
@@ -246,9 +246,9 @@ class SleepAlarmEditActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
         // Locked controls are drawn at half opacity and still receive clicks. Each handler checks
         // canOperate itself.
         val alpha = if (canOperate) 1f else 0.5f
-        binding?.layoutOptions?.alpha = alpha
+        binding?.layoutContent?.alpha = alpha
         binding?.tvDelete?.alpha = alpha
-        viewModel.editingAlarm?.also { alarm ->
+        viewModel.getAlarm()?.also { alarm ->
             updateWeek(alarm)
         }
     }
@@ -262,19 +262,19 @@ class SleepAlarmEditActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
         for (minute in 0..59) {
             minuteList.add(String.format("%02d", minute))
         }
-        binding?.wheelHour?.setData(hourList)
-        binding?.wheelMinute?.setData(minuteList)
+        binding?.pickerLeft?.data = hourList
+        binding?.pickerRight?.data = minuteList
         val listener = OnItemSelectedListener { _, _, _ ->
             if (isSettingTime || !canOperate) return@OnItemSelectedListener
             // The selected strings come from "%02d", so "07" parses back to 7.
-            val hour = (binding?.wheelHour?.selectedItem as String?)?.toIntOrNull()
-            val minute = (binding?.wheelMinute?.selectedItem as String?)?.toIntOrNull()
+            val hour = (binding?.pickerLeft?.selectedItem as String?)?.toIntOrNull()
+            val minute = (binding?.pickerRight?.selectedItem as String?)?.toIntOrNull()
             if (hour != null && minute != null) {
                 viewModel.setTime(hour, minute)
             }
         }
-        binding?.wheelHour?.setOnItemSelectedListener(listener)
-        binding?.wheelMinute?.setOnItemSelectedListener(listener)
+        binding?.pickerLeft?.setOnItemSelectedListener(listener)
+        binding?.pickerRight?.setOnItemSelectedListener(listener)
     }
 
     private fun initWeekButtons() {
@@ -292,7 +292,7 @@ class SleepAlarmEditActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
             val view = createChip(text, true)
             view.setOnClickListener {
                 if (!canOperate) return@setOnClickListener
-                viewModel.toggleRepeatDay(day)
+                viewModel.toggleDay(day)
             }
             dayViews[day] = view
             binding?.layoutWeekDays?.addView(view)
@@ -307,7 +307,7 @@ class SleepAlarmEditActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
             val view = createChip(text, false)
             view.setOnClickListener {
                 if (!canOperate) return@setOnClickListener
-                viewModel.selectRepeatPreset(preset)
+                viewModel.setRepeatPreset(preset)
             }
             presetViews[preset] = view
             binding?.layoutRepeatPresets?.addView(view)
@@ -328,7 +328,7 @@ class SleepAlarmEditActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
                 val view = createChip(getString(R.string.erg_save_time, value.toString()), false)
                 view.setOnClickListener {
                     if (!canOperate) return@setOnClickListener
-                    viewModel.selectSnoozeMinutes(value)
+                    viewModel.setSnoozeMinutes(value)
                 }
                 snoozeViews[value] = view
                 row.addView(view)
@@ -340,7 +340,7 @@ class SleepAlarmEditActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
                     isEnabled = false
                 })
             }
-            binding?.layoutSnoozeTimes?.addView(row)
+            binding?.layoutSnoozeMinutes?.addView(row)
         }
     }
 
@@ -393,7 +393,7 @@ class SleepAlarmEditActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
     }
 
     private fun showProtocolError(resultCode: Int) {
-        viewModel.getErrorTip(resultCode)?.also { message ->
+        viewModel.getResultMessageRes(resultCode)?.also { message ->
             toastShow(message)
         }
     }
@@ -421,7 +421,7 @@ class SleepAlarmEditActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
     private fun showExitPop() {
         // AlarmItem supports copy, so == compares field values. An unchanged alarm closes at once
         // without the save prompt.
-        if (viewModel.editingAlarm == originalAlarm) {
+        if (viewModel.getAlarm() == originalAlarm) {
             finish()
             return
         }
@@ -454,7 +454,7 @@ class SleepAlarmEditActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
             toastShow(R.string.sleep_alarm_disconnected_save)
             return
         }
-        viewModel.editingAlarm?.also { item ->
+        viewModel.getAlarm()?.also { item ->
             viewModel.startTimeout()
             viewModel.saveAlarm(item)
             return

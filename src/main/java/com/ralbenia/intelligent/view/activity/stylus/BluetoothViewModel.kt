@@ -22,7 +22,9 @@ open class BluetoothViewModel constructor(stateHandle: SavedStateHandle) :
     /**
      * Uses the runtime class name, so subclasses log under their own name.
      */
-    val TAG: String = javaClass.simpleName
+    init {
+        TAG = javaClass.simpleName
+    }
 
     /**
      * Data arriving through this path is ignored here.
@@ -47,14 +49,14 @@ open class BluetoothViewModel constructor(stateHandle: SavedStateHandle) :
     val connectedDevice: BluetoothDevice?
         get() = bluetoothHelper.getConnectedDevice()
 
-    private val btEventCallback = object : OnBTEventCallback {
+    private val btEventCallback = object : OnBTEventCallback() {
         /**
          * 设备连接状态回调
          * @param device 设备
          * @param way 连接方式
          * @param status 连接状态
          */
-        override fun onDeviceConnection(device: BluetoothDevice, way: Int, status: Int) {
+        override fun onConnectionStateChanged(device: BluetoothDevice?, way: Int, status: Int) {
             JL_Log.i(TAG, "onDeviceConnection", "device : $device, status : $status, way : $way")
             // postValue can be called from any thread. If several posts land before the main
             // thread runs, only the last one is delivered.

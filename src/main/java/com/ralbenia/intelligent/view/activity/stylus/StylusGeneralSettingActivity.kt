@@ -56,11 +56,11 @@ class StylusGeneralSettingActivity : BaseStylusActivity<ActivityStylusGeneralSet
                 onBind {
                     val item = getModel<SettingItem>()
                     getBinding<ItemStylusSettingBinding>().let {
-                        it.tvValue.visibility = if (item.valueVisible) View.VISIBLE else View.GONE
-                        it.ivGoto.visibility = if (item.gotoIconVisible) View.VISIBLE else View.GONE
+                        it.value.visibility = if (item.valueVisible) View.VISIBLE else View.GONE
+                        it.gotoIcon.visibility = if (item.gotoIconVisible) View.VISIBLE else View.GONE
                         it.title.text = item.title
-                        it.tvValue.text = item.textValue
-                        it.oveal.visibility = if (item.redPointVisible) View.VISIBLE else View.GONE
+                        it.value.text = item.textValue
+                        it.overlay.visibility = if (item.redPointVisible) View.VISIBLE else View.GONE
                     }
                 }
 
@@ -112,7 +112,7 @@ class StylusGeneralSettingActivity : BaseStylusActivity<ActivityStylusGeneralSet
             finish()
         }
 
-        binding.unbindSettingLayout.setSingleClick {
+        binding.rlUnbindindSetting.setSingleClick {
             showUnbindDialog(it)
         }
 
@@ -137,11 +137,11 @@ class StylusGeneralSettingActivity : BaseStylusActivity<ActivityStylusGeneralSet
 
         // 观察固件版本变化
         viewModel.versionLiveData.observe(this) { version ->
-            updateFirmwareVersion(version)
+            version?.let { updateFirmwareVersion(it) }
         }
         // 再次观察固件版本，刷新版本文本
         viewModel.versionLiveData.observe(this) { version ->
-            updateVersionText(version)
+            version?.let { updateVersionText(it) }
         }
 
         // 观察固件更新状态，控制版本项红点
@@ -196,7 +196,7 @@ class StylusGeneralSettingActivity : BaseStylusActivity<ActivityStylusGeneralSet
                 null
             )
         )
-        dialog.z0()
+        dialog.showPopWindow()
     }
 
     private fun dismissPopup(lazyPopupWindow: BasePopupView) {

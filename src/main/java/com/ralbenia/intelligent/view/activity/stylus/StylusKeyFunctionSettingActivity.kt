@@ -8,7 +8,7 @@ import com.base.baseus.base.BaseView
 import com.base.valvodex.widget.popwindow.newui.ValvoDexNewUIPopWindow
 import com.base.valvodex.widget.popwindow.newui.PopWindowPar
 import com.base.valvodex.widget.popwindow.newui.PopWindowType
-import com.base.module_common.extension.onSafeClick
+import com.base.module_common.extension.setSafeClick
 import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.databinding.ActivityStylusKeyFunctionSettingBinding
 import com.ralbenia.intelligent.databinding.ItemStylusKeyFunctionBinding
@@ -31,7 +31,7 @@ class StylusKeyFunctionSettingActivity : BaseStylusActivity<ActivityStylusKeyFun
     private var keyType: Int = 1
 
     override fun getLayoutId(): Int = R.layout.activity_stylus_key_function_setting
-    override fun getView(): BaseView<*>? = null
+    override fun getView(): BaseView<Any?>? = null
     override fun createBinding(): ActivityStylusKeyFunctionSettingBinding {
         return ActivityStylusKeyFunctionSettingBinding.bind(findViewById(R.id.root_view))
     }
@@ -42,9 +42,9 @@ class StylusKeyFunctionSettingActivity : BaseStylusActivity<ActivityStylusKeyFun
         // Only keyType 1 gets the single-click title. Any other value, including an unexpected
         // one, is shown as double-click.
         if (keyType == 1){
-            binding.toolbar.setTitle(getString(R.string.str_key_single_click_setting))
+            binding.toolbar.setTitText(getString(R.string.str_key_single_click_setting))
         }else{
-            binding.toolbar.setTitle(getString(R.string.str_key_double_click_setting))
+            binding.toolbar.setTitText(getString(R.string.str_key_double_click_setting))
         }
         
         binding.rvSetting.linear().divider{
@@ -56,7 +56,7 @@ class StylusKeyFunctionSettingActivity : BaseStylusActivity<ActivityStylusKeyFun
             onBind {
                 val item = getModel<KeyFuncItem>()
                 val itemBinding = getBinding<ItemStylusKeyFunctionBinding>()
-                itemBinding.ivHelp.visibility = if (item.isHelpVisible) View.VISIBLE else View.GONE
+                itemBinding.help.visibility = if (item.helpVisible) View.VISIBLE else View.GONE
                 itemBinding.checkbox.isChecked = item.isSelected
                 itemBinding.title.text = item.title
                 itemBinding.icon.setImageResource(item.iconRes)
@@ -86,7 +86,7 @@ class StylusKeyFunctionSettingActivity : BaseStylusActivity<ActivityStylusKeyFun
                     }
                 }
             }
-            onClick(R.id.iv_help){
+            onClick(R.id.help){
                 val item = getModel<KeyFuncItem>()
                 // Rows without helpTextRes open nothing.
                 item.helpTextRes?.let { helpTextRes ->
@@ -101,12 +101,12 @@ class StylusKeyFunctionSettingActivity : BaseStylusActivity<ActivityStylusKeyFun
                             null,
                             null
                         )
-                    ).showPopupWindow()
+                    ).showPopWindow()
                 }
             }
         }
 
-        binding?.toolbar?.onSafeClick {
+        binding?.toolbar?.setSafeClick {
             finish()
         }
     }
@@ -121,7 +121,7 @@ class StylusKeyFunctionSettingActivity : BaseStylusActivity<ActivityStylusKeyFun
 
     }
 
-    override fun onDeviceConnected() {
+    override fun onConnected() {
         lifecycleScope.launch {
             // The list is loaded on connection for this keyType.
             viewModel.initKeyFuncList(keyType)

@@ -48,12 +48,12 @@ class StylusMainActivity : BaseStylusActivity<ActivityStylusMainBinding>() {
         binding.btnSensitivity.visibility =
             if (BaseApplication.getAppContext()!!.resources.configuration.isLayoutSizeAtLeast(Configuration.SCREENLAYOUT_SIZE_LARGE)) View.VISIBLE
             else View.GONE
-        binding.toolbar.setTitleText(viewModel.currentDevice?.name)
+        binding.toolbar.setTitText(viewModel.deviceDto?.name)
         binding.icon.also { icon ->
-            val bitmap: Bitmap? = FileUtils.loadCachedBitmap(this, viewModel.currentDevice?.model, "pen_deviceicon.png")
+            val bitmap: Bitmap? = FileUtils.loadCachedBitmap(this, viewModel.deviceDto?.model, "pen_deviceicon.png")
             if (bitmap != null) icon.setImageBitmap(bitmap)
             else
-                Glide.with(icon).load(viewModel.currentDevice?.deviceImgUrl).into(icon)
+                Glide.with(icon).load(viewModel.deviceDto?.deviceImgUrl).into(icon)
         }
 
         binding.btnSensitivity.setTriggerClick { // 灵敏度设置
@@ -69,7 +69,7 @@ class StylusMainActivity : BaseStylusActivity<ActivityStylusMainBinding>() {
                 .withInt("keyType",
                     2).navigation()
         }
-        binding.generalSettingButton.setTriggerClick {
+        binding.btnGeneralSetting.setTriggerClick {
             // Request code 101 must match the check in onActivityResult, where a RESULT_OK from
             // general settings also closes this page.
             ARouter.getInstance().build("/control_center/activities/StylusGeneralSettingActivity").navigation(this@StylusMainActivity, 101)
@@ -80,7 +80,7 @@ class StylusMainActivity : BaseStylusActivity<ActivityStylusMainBinding>() {
         }
 
         binding.btnConnect.setSafeClick {
-            viewModel.connectDevice()
+            viewModel.connectBleDevice()
             // Cancel any earlier countdown so two loops never write the same loading text or stack
             // timeout dialogs.
             connectJob?.cancel()
@@ -90,7 +90,7 @@ class StylusMainActivity : BaseStylusActivity<ActivityStylusMainBinding>() {
                     this.d(true)
                     this.g(false)
                     this.h(true)
-                    this.setPopupCallback(object : SimpleCallback() {
+                    this.n(object : SimpleCallback() {
                         // Callback a cancels the countdown, which then dismisses this popup
                         // through the completion handler.
                         override fun a(popupView: BasePopupView?) {
@@ -105,7 +105,7 @@ class StylusMainActivity : BaseStylusActivity<ActivityStylusMainBinding>() {
                 // The countdown runs while timeout is 0 or more, so it shows 30s down to 0s over
                 // about 31 seconds, and stops early once BaseActivity.isActive turns false.
                 while (BaseActivity.isActive && timeout >= 0) {
-                    loadingPopupView.setLoadingText("${getString(R.string.str_device_connecting)}(${timeout}s)")
+                    loadingPopupView.setTitle("${getString(R.string.str_device_connecting)}(${timeout}s)")
                     delay(1000)
                     timeout--
                 }
@@ -117,15 +117,14 @@ class StylusMainActivity : BaseStylusActivity<ActivityStylusMainBinding>() {
                     val content = "1.${this@StylusMainActivity.getString(R.string.ipadpen_connecttips1)}\n2.${this@StylusMainActivity.getString(R.string.ipadpen_connecttips2)}\n3.${this@StylusMainActivity.getString(R.string.ipadpen_connecttips3)}"
                     ValvoDexNewUIPopWindow(this@StylusMainActivity, PopWindowType.ContentBtnPopWindow(title = title,
                         content = content,
-                        bt1Str = resources.getString(R.string.str_I_got),
-                        onClick = {
+                        confirmText = resources.getString(R.string.str_I_got),
+                        onBtnConfirm = {
                             it.dismiss()
                         }, popWindowPar = PopWindowPar(
                             gravity = Gravity.CENTER,
-                            alignStart = false,
-                            isDismissOnTouchOutside = true, ),
+                            isCancelable = true, ),
                         null,
-                        configureContent = {
+                        bind = {
                             val tv_content = it.findViewById<TextView>(com.base.valvodex.R.id.tv_content)
                             tv_content?.gravity = Gravity.START
                         },
@@ -140,15 +139,15 @@ class StylusMainActivity : BaseStylusActivity<ActivityStylusMainBinding>() {
             }
         }
 
-        binding.toolbar.setRightClickListener {
+        binding.toolbar.setRightIconClick {
             usageGuidePopup.show()
         }
     }
 
     override fun initObserver() {
-        viewModel.powerLiveData.observe(this) { power ->
-            binding.powerText.text = "$power%"
-            binding.batteryView.setPower(power)
+        viewModel.batteryLevelLiveData.observe(this) { power ->
+            binding.tvPower.text = "$power%"
+            binding.bv.setPower(power)
         }
     }
 
@@ -160,8 +159,8 @@ class StylusMainActivity : BaseStylusActivity<ActivityStylusMainBinding>() {
      * succeeds.
      */
     override fun onConnected() {
-        viewModel.prepareConnectedState()
-        viewModel.refreshConnectedState()
+        viewModel.sendReadyCommand()
+        viewModel.queryBattery()
         connectJob?.cancel()
         connectJob = null
         dismissDialog()
@@ -170,20 +169,20 @@ class StylusMainActivity : BaseStylusActivity<ActivityStylusMainBinding>() {
         binding.btnDoubleKeyFunc.visibility = View.VISIBLE
         // onDisconnected replaced the text with the unconnected label and set the battery to 0, so
         // restore the last known power straight away.
-        viewModel.powerLiveData.value?.let {
-            binding.powerText.text = "$it%"
-            binding.batteryView.setPower(it)
+        viewModel.batteryLevelLiveData.value?.let {
+            binding.tvPower.text = "$it%"
+            binding.bv.setPower(it)
         }
-        binding.powerText.setTextColor(getColor(R.color.c_000000))
+        binding.tvPower.setTextColor(getColor(R.color.c_000000))
     }
 
     override fun onDisconnected() {
         binding.btnConnect.visibility = View.VISIBLE
         binding.btnKeyFunc.visibility = View.GONE
         binding.btnDoubleKeyFunc.visibility = View.GONE
-        binding.batteryView.setPower(0)
-        binding.powerText.text = getString(R.string.unconnect)
-        binding.powerText.setTextColor(getColor(R.color.c_ff3100))
+        binding.bv.setPower(0)
+        binding.tvPower.text = getString(R.string.unconnect)
+        binding.tvPower.setTextColor(getColor(R.color.c_ff3100))
     }
 
     override fun createBinding(): ActivityStylusMainBinding {
@@ -202,7 +201,7 @@ class StylusMainActivity : BaseStylusActivity<ActivityStylusMainBinding>() {
     fun resetNickName(resetNameBean: ResetNameBean?) {
         // A null event leaves the current title unchanged.
         if (resetNameBean != null) {
-            binding.toolbar.setTitleText(resetNameBean.name)
+            binding.toolbar.setTitText(resetNameBean.name)
         }
     }
 }

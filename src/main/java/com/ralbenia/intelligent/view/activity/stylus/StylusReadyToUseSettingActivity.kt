@@ -37,7 +37,7 @@ class StylusReadyToUseSettingActivity
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        binding.toolbar.title = getString(R.string.str_ready_to_use)
+        binding.toolbar.setTitText(getString(R.string.str_ready_to_use))
         binding.rvSetting.linear().divider {
             configureDivider()
         }.setup {

@@ -46,7 +46,7 @@ class StylusSensitivitySettingActivity : BaseStylusActivity<ActivityStylusSensit
             // arrived yet.
             if (!result) {
                 val value = viewModel.sensitivityValueLiveData.value?.second ?: 0
-                binding?.sensitivitySeekBar?.setProgress(value.toFloat())
+                binding?.sbSensitivity?.setProgress(value.toFloat())
             }
         }
     }
@@ -139,14 +139,14 @@ class StylusSensitivitySettingActivity : BaseStylusActivity<ActivityStylusSensit
 
     override fun initObserver() {
         viewModel.sensitivityModesLiveData.observe(this) {
-            binding?.modeList?.bindingAdapter?.models = it
+            binding?.rvMode?.bindingAdapter?.models = it
         }
 
         viewModel.sensitivityValueLiveData.observe(this) {
             // Highlighting in onBind reads the current mode id, so every item must be rebound when
             // the value changes.
-            binding?.modeList?.bindingAdapter?.notifyDataSetChanged()
-            binding?.sensitivitySeekBar?.setProgress(it.second.toFloat())
+            binding?.rvMode?.bindingAdapter?.notifyDataSetChanged()
+            binding?.sbSensitivity?.setProgress(it.second.toFloat())
         }
     }
 
@@ -154,7 +154,7 @@ class StylusSensitivitySettingActivity : BaseStylusActivity<ActivityStylusSensit
         lifecycleScope.launch { viewModel.querySensitivity() }
         binding.layoutMode.visibility = View.VISIBLE
         binding.layoutPanel.visibility = View.VISIBLE
-        binding.disconnectedLayout.rootView.visibility = View.GONE
+        binding.layoutDisconnected.rootView.visibility = View.GONE
         // Stops the connect countdown. Cancelling it means the timeout dialog is not shown once
         // the pen is connected.
         connectJob?.cancel()
@@ -163,15 +163,15 @@ class StylusSensitivitySettingActivity : BaseStylusActivity<ActivityStylusSensit
     override fun onDisconnected() {
         binding.layoutMode.visibility = View.GONE
         binding.layoutPanel.visibility = View.GONE
-        binding.disconnectedLayout.rootView.visibility = View.VISIBLE
+        binding.layoutDisconnected.rootView.visibility = View.VISIBLE
         // Resets the connect button, which a countdown may have left disabled with a timer label.
-        binding.disconnectedLayout.connectButton.isEnabled = true
-        binding.disconnectedLayout.connectButton.setText(R.string.eq_scan_add_link_device)
+        binding.layoutDisconnected.btnConnect.isEnabled = true
+        binding.layoutDisconnected.btnConnect.setText(R.string.eq_scan_add_link_device)
     }
 
     override fun initView(savedInstanceState: Bundle?) {
         mIsDispatchTouch = false
-        binding = ActivityStylusSensitivitySettingBinding.bind(findViewById(R.id.root_view))
+        mBinding = ActivityStylusSensitivitySettingBinding.bind(findViewById(R.id.root_view))
 
         val isLandscape =
             resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
@@ -187,8 +187,8 @@ class StylusSensitivitySettingActivity : BaseStylusActivity<ActivityStylusSensit
         // counts.
         val spanCount = if (isLandscape) 2 else 4
 
-        binding?.modeList?.grid(spanCount)?.divider {
-            k(0)
+        binding?.rvMode?.grid(spanCount)?.divider {
+            setColor(0)
             setDivider(resources.getDimensionPixelSize(R.dimen.dp17))
             orientation = DividerOrientation.GRID
         }?.setup {
@@ -252,8 +252,8 @@ class StylusSensitivitySettingActivity : BaseStylusActivity<ActivityStylusSensit
 
         }
 
-        binding?.sensitivitySeekBar?.setProgress(0f)
-        binding?.sensitivitySeekBar?.setOnRangeChangedListener(object : OnRangeChangedListener {
+        binding?.sbSensitivity?.setProgress(0f)
+        binding?.sbSensitivity?.setOnRangeChangedListener(object : OnRangeChangedListener {
             override fun onRangeChanged(
                 view: RangeSeekBar?,
                 leftValue: Float,
@@ -261,7 +261,7 @@ class StylusSensitivitySettingActivity : BaseStylusActivity<ActivityStylusSensit
                 isFromUser: Boolean
             ) {
 
-                binding?.currentValueText?.text = leftValue.toInt().toString()
+                binding?.tvCurrentValue?.text = leftValue.toInt().toString()
                 // While disconnected, both step buttons stay disabled whatever the value is.
                 if (viewModel.isConnected()) {
                     val value = leftValue.toInt()
@@ -269,23 +269,23 @@ class StylusSensitivitySettingActivity : BaseStylusActivity<ActivityStylusSensit
                         // These ±20 limits only toggle the step buttons; the step handlers
                         // themselves send only values in -10..10.
                         value >= 20 -> {
-                            binding?.upButton?.isEnabled = false
-                            binding?.downButton?.isEnabled = true
+                            binding?.btnUp?.isEnabled = false
+                            binding?.btnDown?.isEnabled = true
                         }
 
                         value <= -20 -> {
-                            binding?.upButton?.isEnabled = true
-                            binding?.downButton?.isEnabled = false
+                            binding?.btnUp?.isEnabled = true
+                            binding?.btnDown?.isEnabled = false
                         }
 
                         else -> {
-                            binding?.upButton?.isEnabled = true
-                            binding?.downButton?.isEnabled = true
+                            binding?.btnUp?.isEnabled = true
+                            binding?.btnDown?.isEnabled = true
                         }
                     }
                 } else {
-                    binding?.upButton?.isEnabled = false
-                    binding?.downButton?.isEnabled = false
+                    binding?.btnUp?.isEnabled = false
+                    binding?.btnDown?.isEnabled = false
                 }
             }
 
@@ -300,7 +300,7 @@ class StylusSensitivitySettingActivity : BaseStylusActivity<ActivityStylusSensit
                     if (sensitivity != null) {
                         setSensitivity(
                             sensitivity.first,
-                            view?.leftSeekBar?.progress?.toInt() ?: 0
+                            view?.rangeSeekBarState?.get(0)?.value?.toInt() ?: 0
                         )
                     }
                 }
@@ -311,11 +311,11 @@ class StylusSensitivitySettingActivity : BaseStylusActivity<ActivityStylusSensit
             finish()
         }
 
-        binding?.clearText?.setTriggerClick {
+        binding?.tvClear?.setTriggerClick {
             binding?.canvas?.clear()
         }
 
-        binding?.upButton?.setTriggerClick {
+        binding?.btnUp?.setTriggerClick {
             viewModel.sensitivityValueLiveData.value?.apply {
                 val value = (this.second + 1).coerceAtLeast(-10)
                 // The value is first lifted to at least -10, then checked against -10..10. With 4
@@ -327,7 +327,7 @@ class StylusSensitivitySettingActivity : BaseStylusActivity<ActivityStylusSensit
             }
         }
 
-        binding?.downButton?.setTriggerClick {
+        binding?.btnDown?.setTriggerClick {
             viewModel.sensitivityValueLiveData.value?.apply {
                 // The mirror of the up button: 6 sends 5, 15 is capped and sends 10, and -10
                 // becomes -11, which is dropped.
@@ -338,8 +338,8 @@ class StylusSensitivitySettingActivity : BaseStylusActivity<ActivityStylusSensit
             }
         }
 
-        binding.disconnectedLayout.connectButton.setSafeClick {
-            binding.disconnectedLayout.connectButton.isEnabled = false
+        binding.layoutDisconnected.btnConnect.setSafeClick {
+            binding.layoutDisconnected.btnConnect.isEnabled = false
             // A second tap cancels any countdown still running, so only one job drives the button
             // text.
             connectJob?.cancel()
@@ -350,7 +350,7 @@ class StylusSensitivitySettingActivity : BaseStylusActivity<ActivityStylusSensit
                 while (isActivityActive() && delay >= 0) {
                     val connectingString =
                         "${getString(R.string.str_device_connecting)}(${delay}s)"
-                    binding.disconnectedLayout.connectButton.text = connectingString
+                    binding.layoutDisconnected.btnConnect.text = connectingString
                     delay(1000)
                     delay--
                 }
@@ -384,8 +384,8 @@ class StylusSensitivitySettingActivity : BaseStylusActivity<ActivityStylusSensit
                 // Runs on normal end and on cancellation alike, including the cancel from
                 // onConnected. The button is therefore always re-enabled with its idle label.
                 invokeOnCompletion {
-                    binding.disconnectedLayout.connectButton.isEnabled = true
-                    binding.disconnectedLayout.connectButton.setText(R.string.eq_scan_add_link_device)
+                    binding.layoutDisconnected.btnConnect.isEnabled = true
+                    binding.layoutDisconnected.btnConnect.setText(R.string.eq_scan_add_link_device)
                 }
             }
         }
@@ -398,7 +398,7 @@ class StylusSensitivitySettingActivity : BaseStylusActivity<ActivityStylusSensit
 
         // Orientation changes arrive here, so the grid columns and constraints are reapplied by
         // hand.
-        binding?.modeList?.grid(if (isLandscape) 2 else 4)
+        binding?.rvMode?.grid(if (isLandscape) 2 else 4)
 
         if (isLandscape) {
             applyLandscapeLayout()

@@ -62,7 +62,7 @@ class StylusUpgradeActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
         )
 
         viewModel.setDeviceDto(DeviceInfoModule.getInstance().currentDevice)
-        mBinding.versionNumText.text = viewModel.deviceDto?.softVersion
+        mBinding.versionNum.text = viewModel.deviceDto?.softVersion
         registerBleReceiver()
         initObserver()
         viewModel.getConnectStateLiveData().observe(this, ::onStateChanged)
@@ -81,15 +81,15 @@ class StylusUpgradeActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
             "pen_deviceicon.png"
         )
         if(bitMap != null){
-            mBinding.deviceIcon.setImageBitmap(bitMap)
+            mBinding.ivDevice.setImageBitmap(bitMap)
         }else {
             Glide.with(this)
                 .load(viewModel.deviceDto?.deviceImgUrl)
-                .into(mBinding.deviceIcon)
+                .into(mBinding.ivDevice)
         }
-        mBinding.startUpdateButton.setSafeClick(::onStartUpgradeClicked)
-        mBinding.backButton.setSafeClick(::navigateToMain)
-        mBinding.toolbar.setOnBackClickListener(::onBackViewClicked)
+        mBinding.startUpdate.setSafeClick(::onStartUpgradeClicked)
+        mBinding.backBtn.setSafeClick(::navigateToMain)
+        mBinding.toolbar.setLeftIconClick(::onBackViewClicked)
     }
 
     private fun updateViewForState(state: Int) {
@@ -120,10 +120,10 @@ class StylusUpgradeActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
     }
 
     private fun showUpgradingLayout() {
-        mBinding.loadLayout.visibility = View.GONE
-        mBinding.startUpdateButton.visibility = View.GONE
-        mBinding.loadStateLayout.visibility = View.VISIBLE
-        mBinding.backButton.visibility = View.VISIBLE
+        mBinding.loadLl.visibility = View.GONE
+        mBinding.startUpdate.visibility = View.GONE
+        mBinding.loadStateLl.visibility = View.VISIBLE
+        mBinding.backBtn.visibility = View.VISIBLE
     }
 
     @Suppress("DEPRECATION")
@@ -136,8 +136,8 @@ class StylusUpgradeActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
         // clears them.
         DeviceInfoModule.getInstance().isOta = true
         mBinding.root.keepScreenOn = true
-        mBinding.loadLayout.visibility = View.VISIBLE
-        mBinding.startUpdateButton.visibility = View.GONE
+        mBinding.loadLl.visibility = View.VISIBLE
+        mBinding.startUpdate.visibility = View.GONE
         viewModel.downloadFirmwareAndStart()
 
         // From here on, back asks for confirmation instead of closing the page.
@@ -159,7 +159,7 @@ class StylusUpgradeActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
         if (null != bean) {
             mBinding.versionBetter.text = formatUpgradeLog(bean.upgradeLog)
             mBinding.versionBetter.visibility = View.VISIBLE
-            mBinding.versionNumberText.text = bean.versionName
+            mBinding.versionNumber.text = bean.versionName
         }
     }
 
@@ -197,7 +197,7 @@ class StylusUpgradeActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
         mBinding.resultNotice.visibility = View.VISIBLE
         mBinding.resultNotice.text = getResources().getString(R.string.disconnect_then_connect)
         mBinding.loadStateText.setText(getResources().getString(R.string.upgrade_success))
-        mBinding.deviceIcon.setImageResource(R.mipmap.ota_ear_upgrad_success_new)
+        mBinding.ivDevice.setImageResource(R.mipmap.ota_ear_upgrad_success_new)
     }
 
     fun handleBack() {
@@ -214,8 +214,8 @@ class StylusUpgradeActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
                         getResources().getString(R.string.str_upgrading),
                         getResources().getString(R.string.str_cancel),
                         getResources().getString(R.string.str_sure),
-                        onLeftActionHandle = { dismissPopup(it!!) },
-                        onRightActionHandle = { cancelUpgradeAndFinish(it!!) },
+                        onBtnCancelListener = { dismissPopup(it!!) },
+                        onBtnConfirm = { cancelUpgradeAndFinish(it!!) },
                         PopWindowPar(Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL, false, false),
                         null,
                         null
@@ -247,7 +247,7 @@ class StylusUpgradeActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
         mBinding.resultNotice.setText(R.string.ear_ota_fail_notice)
         mBinding.loadStateText.setText(R.string.upgrade_failure)
 
-        mBinding.deviceIcon.setImageResource(R.mipmap.ota_ear_upgrad_fail_new)
+        mBinding.ivDevice.setImageResource(R.mipmap.ota_ear_upgrad_fail_new)
         mBinding.loadStateText.setTextColor(getColor(R.color.c_181a20))
 
         // Failure clears both global OTA flags, the same way onUpgradeSuccess does.

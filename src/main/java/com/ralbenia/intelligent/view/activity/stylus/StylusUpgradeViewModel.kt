@@ -29,6 +29,7 @@ import com.jieli.jl_bt_ota.util.JL_Log
 import com.jieli.otasdk.data.model.ota.OTAEnd
 import com.jieli.otasdk.data.model.ota.OTAReconnect
 import com.jieli.otasdk.data.model.ota.OTAStart
+import com.jieli.otasdk.data.model.ota.OTAState
 import com.jieli.otasdk.data.model.ota.OTAWorking
 import com.jieli.otasdk.tool.ota.OTAManager
 import com.jieli.otasdk.tool.ota.ble.BleManager
@@ -61,17 +62,17 @@ class StylusUpgradeViewModel(stateHandle: SavedStateHandle) : BluetoothViewModel
     private var pendingJob: Job? = null
     private var connectJob: Job? = null
     private val otaManager = OTAManager(getContext())
-    val otaStateLiveData = MutableLiveData<Any>()
+    val otaStateLiveData = MutableLiveData<OTAState>()
     val firmwareInfoLiveData = MutableLiveData<FirmwareInfoBean>()
 
     private val bluetoothCallback: BtEventCallback = object : BtEventCallback() {
 
         override fun onConnection(device: BluetoothDevice, status: Int) {
-            JL_Log.i(tag, "onConnection", "device : $device, status : $status")
-            // For statuses 0 and 2, any device held in connectedDevice2 is disconnected. Other
+            JL_Log.i(TAG, "onConnection", "device : $device, status : $status")
+            // For statuses 0 and 2, any device held in connectedDevice is disconnected. Other
             // statuses change nothing here.
             if (status == 0 || status == 2) {
-                connectedDevice2?.let { bluetoothHelper.disconnectDevice(it) }
+                connectedDevice?.let { bluetoothHelper.disconnectDevice(it) }
             }
         }
 
@@ -110,9 +111,9 @@ class StylusUpgradeViewModel(stateHandle: SavedStateHandle) : BluetoothViewModel
             DeviceInfoModule.getInstance().isOta = true
             DeviceInfoModule.getInstance().isOtaDisconnect = true
             // With no device for this sn the coroutine ends without posting any OTA state.
-            val device = ClassBt.api().getDevice(deviceDto?.sn) ?: return@launch
+            val device = ClassBt.getInstance().getRemoteDevice(deviceDto?.sn) ?: return@launch
 
-            Ble.getApi().disconnect(deviceDto?.sn, deviceDto?.model)
+            Ble.getApi().disconnect(device, deviceDto?.model)
 
             ensureActive() // 检查是否被取消
             // 等待断开连接完成，超时 2 秒
@@ -136,7 +137,7 @@ class StylusUpgradeViewModel(stateHandle: SavedStateHandle) : BluetoothViewModel
             // 等待连接完成，超时 10 秒
             val isConnected = withTimeoutOrNull(10000L) {
                 while (isActive) {
-                    if (connectedDevice2 != null) {
+                    if (connectedDevice != null) {
                         delay(3000)
                         startOTA(path)
                         return@withTimeoutOrNull true
@@ -160,7 +161,7 @@ class StylusUpgradeViewModel(stateHandle: SavedStateHandle) : BluetoothViewModel
         // cache>/tmp/stylus_<versionName>.ufw, and any exception while reading or writing resumes
         // with a failure that has no message.
         return suspendCancellableCoroutine { continuation ->
-            DownloadManager(bean.downloadUrl).download(object : DownloadCallBack() {
+            DownloadManager(bean.downloadUrl).download(object : DownloadCallBack {
                 override fun onSuccess(responseBody: ResponseBody) {
                     Logger.d("${TAG}下载升级固件包成功")
                     try {
@@ -224,7 +225,7 @@ class StylusUpgradeViewModel(stateHandle: SavedStateHandle) : BluetoothViewModel
         get() = otaManager.isOTA
 
     fun changeAddressAndReconnect(devAddr: String, isUseNewAdv: Boolean) {
-        JL_Log.i(tag, "change addr before : $devAddr")
+        JL_Log.i(TAG, "change addr before : $devAddr")
         val addrBytes = BluetoothUtil.addressCovertToByteArray(devAddr)
         val lastByte = addrBytes[addrBytes.size - 1]
         // Only the last byte of the address is raised by one, so 12:34:56:78:9A:10 becomes
@@ -233,7 +234,7 @@ class StylusUpgradeViewModel(stateHandle: SavedStateHandle) : BluetoothViewModel
         val value = CHexConver.byteToInt(lastByte) + 1
         addrBytes[addrBytes.size - 1] = CHexConver.intToByte(value)
         val newAddress = BluetoothUtil.hexDataCovetToAddress(addrBytes)
-        JL_Log.i(tag, "change addr after: $newAddress")
+        JL_Log.i(TAG, "change addr after: $newAddress")
         otaManager.setReconnectAddr(newAddress)
         bluetoothHelper.reconnectDevice(devAddr, isUseNewAdv)
     }
@@ -243,7 +244,7 @@ class StylusUpgradeViewModel(stateHandle: SavedStateHandle) : BluetoothViewModel
         // NonCancellable lets the delay and the reconnect finish even after the launching job is
         // cancelled.
         viewModelScope.launch(NonCancellable) {
-            val device = ClassBt.api().getDevice(deviceDto?.sn) ?: return@launch
+            val device = ClassBt.getInstance().getRemoteDevice(deviceDto?.sn) ?: return@launch
             if (BleManager.getInstance().isConnectedDevice(deviceDto?.sn)) {
                 BleManager.getInstance().disconnectBleDevice(device)
             }
@@ -313,13 +314,13 @@ class StylusUpgradeViewModel(stateHandle: SavedStateHandle) : BluetoothViewModel
      * 开始进行OTA升级
      */
     fun startOTA(filePath: String) {
-        JL_Log.i(tag, "startOTA , file path = $filePath")
-        val device = connectedDevice2
+        JL_Log.i(TAG, "startOTA , file path = $filePath")
+        val device = connectedDevice
         if (device == null) {
-            JL_Log.w(tag, "startOTA : no connected device.")
+            JL_Log.w(TAG, "startOTA : no connected device.")
             otaStateLiveData.setValue(
                 OTAEnd(
-                    connectedDevice2,
+                    connectedDevice,
                     1,
                     "Device is disconnect"
                 )

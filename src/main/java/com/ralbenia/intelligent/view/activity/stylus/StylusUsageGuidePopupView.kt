@@ -62,7 +62,7 @@ class StylusUsageGuidePopupView(context: Context) : CenterPopupView(context) {
     override fun onCreate() {
         super.onCreate()
         binding = DialogStylusUsageGuideBinding.bind(contentView)
-        binding?.btConfirm?.setTimerClick { dismiss() }
+        binding?.tvConfirm?.setTimerClick { dismiss() }
         binding?.close?.setTimerClick { dismiss() }
         // 导航器
         CircleNavigator(context).let {
@@ -80,11 +80,11 @@ class StylusUsageGuidePopupView(context: Context) : CenterPopupView(context) {
                 onBind { bindItem() }
             }
             adapter.models = usageGuides
-            binding?.vpUsageGuide?.adapter = adapter
-            binding?.vpUsageGuide?.registerOnPageChangeCallback(object :
+            binding?.viewPager?.adapter = adapter
+            binding?.viewPager?.registerOnPageChangeCallback(object :
                 ViewPager2.OnPageChangeCallback() {
                 override fun onPageScrollStateChanged(state: Int) {
-                    binding?.mtiIndicator?.a(state)
+                    binding?.magicIndicator?.onPageScrollStateChanged(state)
                 }
 
                 override fun onPageScrolled(
@@ -92,7 +92,7 @@ class StylusUsageGuidePopupView(context: Context) : CenterPopupView(context) {
                     positionOffset: Float,
                     positionOffsetPixels: Int
                 ) {
-                    binding?.mtiIndicator?.onPageScrolled(
+                    binding?.magicIndicator?.onPageScrolled(
                         position,
                         positionOffset,
                         positionOffsetPixels
@@ -100,13 +100,13 @@ class StylusUsageGuidePopupView(context: Context) : CenterPopupView(context) {
                 }
 
                 override fun onPageSelected(position: Int) {
-                    binding?.mtiIndicator?.c(position)
+                    binding?.magicIndicator?.onPageSelected(position)
                 }
             })
             // The navigator is attached in a posted runnable, so page callbacks that fire before
             // it runs reach the indicator without it.
             post {
-                binding?.mtiIndicator?.navigator = it
+                binding?.magicIndicator?.navigator = it
             }
         }
 
@@ -124,19 +124,19 @@ class StylusUsageGuidePopupView(context: Context) : CenterPopupView(context) {
             } else viewBinding as ItemStylusUsageGuideBinding
         // Each field is both shown and hidden here because holders are reused, and a view hidden
         // for one page would otherwise stay hidden on the next.
-        if (model.imgRes == null) itemBinding.ivHeader.visibility = View.GONE else {
-            itemBinding.ivHeader.visibility = View.VISIBLE
-            itemBinding.ivHeader.setImageResource(model.imgRes)
+        if (model.imgRes == null) itemBinding.header.visibility = View.GONE else {
+            itemBinding.header.visibility = View.VISIBLE
+            itemBinding.header.setImageResource(model.imgRes)
         }
-        if (model.titleRes == null) itemBinding.tvTitle.visibility = View.GONE else {
-            itemBinding.tvTitle.visibility = View.VISIBLE
-            itemBinding.tvTitle.setText(model.titleRes)
+        if (model.titleRes == null) itemBinding.title.visibility = View.GONE else {
+            itemBinding.title.visibility = View.VISIBLE
+            itemBinding.title.setText(model.titleRes)
         }
-        if (model.contentResList.isNullOrEmpty()) itemBinding.tvContent.visibility = View.GONE else {
-            itemBinding.tvContent.visibility = View.VISIBLE
+        if (model.contentResList.isNullOrEmpty()) itemBinding.content.visibility = View.GONE else {
+            itemBinding.content.visibility = View.VISIBLE
             // A single line is shown without a number. Several lines are numbered, so three tips
             // become "1.tip1\n2.tip2\n3.tip3".
-            if (model.contentResList.size == 1) itemBinding.tvContent.setText(model.contentResList[0])
+            if (model.contentResList.size == 1) itemBinding.content.setText(model.contentResList[0])
             else {
                 val editableText = StringBuilder()
                 model.contentResList.forEachIndexed { index, it ->
@@ -144,11 +144,11 @@ class StylusUsageGuidePopupView(context: Context) : CenterPopupView(context) {
                     editableText.append("${index + 1}.")
                     editableText.append(context.getString(it))
                 }
-                itemBinding.tvContent.text = editableText
+                itemBinding.content.text = editableText
             }
         }
         // Gravity is reset on every bind because a reused holder keeps the previous page's
         // gravity.
-        itemBinding.tvContent.gravity = model.contentGravity
+        itemBinding.content.gravity = model.contentGravity
     }
 }

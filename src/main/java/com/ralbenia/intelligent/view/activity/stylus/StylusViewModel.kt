@@ -119,42 +119,42 @@ class StylusViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stateHandl
         private fun buildDefaultFuncCreators(): List<KeyFuncItem.Creator> {
             // This order is the display order. Both filtered paths keep it.
             return listOf(
-                KeyFuncItem.funcCreator1,
-                KeyFuncItem.funcCreator2,
-                KeyFuncItem.funcCreator3,
-                KeyFuncItem.funcCreator4,
-                KeyFuncItem.funcCreator5,
-                KeyFuncItem.funcCreator6,
-                KeyFuncItem.funcCreator7,
-                KeyFuncItem.funcCreator8,
-                KeyFuncItem.funcCreator9,
-                KeyFuncItem.funcCreator10,
-                KeyFuncItem.funcCreator11,
-                KeyFuncItem.funcCreator12,
-                KeyFuncItem.funcCreator13,
-                KeyFuncItem.funcCreator14,
-                KeyFuncItem.funcCreator15,
-                KeyFuncItem.funcCreator16,
-                KeyFuncItem.funcCreator17,
-                KeyFuncItem.funcCreator18,
-                KeyFuncItem.funcCreator19,
-                KeyFuncItem.funcCreator20,
-                KeyFuncItem.funcCreator21,
-                KeyFuncItem.funcCreator22,
-                KeyFuncItem.funcCreator23,
-                KeyFuncItem.funcCreator24,
-                KeyFuncItem.funcCreator25,
-                KeyFuncItem.funcCreator26,
-                KeyFuncItem.funcCreator27,
-                KeyFuncItem.funcCreator28,
-                KeyFuncItem.funcCreator29,
-                KeyFuncItem.funcCreator30,
-                KeyFuncItem.funcCreator31,
-                KeyFuncItem.funcCreator32,
-                KeyFuncItem.funcCreator33,
-                KeyFuncItem.funcCreator34,
-                KeyFuncItem.funcCreator35,
-                KeyFuncItem.funcCreator36
+                KeyFuncItem.home,
+                KeyFuncItem.recentlyPrograms,
+                KeyFuncItem.volumeUp,
+                KeyFuncItem.volumeDown,
+                KeyFuncItem.brightnessUp,
+                KeyFuncItem.brightnessDown,
+                KeyFuncItem.pageUp,
+                KeyFuncItem.pageDown,
+                KeyFuncItem.mute,
+                KeyFuncItem.photograph,
+                KeyFuncItem.quickScreenshot,
+                KeyFuncItem.editableScreenshot,
+                KeyFuncItem.none,
+                KeyFuncItem.controlCenter,
+                KeyFuncItem.notificationCenter,
+                KeyFuncItem.quickMemo,
+                KeyFuncItem.playPause,
+                KeyFuncItem.previousTrack,
+                KeyFuncItem.nextTrack,
+                KeyFuncItem.nextVideo,
+                KeyFuncItem.previousVideo,
+                KeyFuncItem.undo,
+                KeyFuncItem.redo,
+                KeyFuncItem.copy,
+                KeyFuncItem.selectAll,
+                KeyFuncItem.paste,
+                KeyFuncItem.cut,
+                KeyFuncItem.switchEraser,
+                KeyFuncItem.lockScreen,
+                KeyFuncItem.showHelp,
+                KeyFuncItem.showKeyboard,
+                KeyFuncItem.assistant,
+                KeyFuncItem.find,
+                KeyFuncItem.openCamera,
+                KeyFuncItem.search,
+                KeyFuncItem.desktop
             )
         }
 
@@ -163,34 +163,34 @@ class StylusViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stateHandl
          */
         private fun buildXiaomiFuncCreators(): List<KeyFuncItem.Creator> {
             return listOf(
-                KeyFunItemForXiaomi.funcCreator1,
-                KeyFunItemForXiaomi.funcCreator2,
-                KeyFunItemForXiaomi.funcCreator3,
-                KeyFunItemForXiaomi.funcCreator4,
-                KeyFunItemForXiaomi.funcCreator5,
-                KeyFunItemForXiaomi.funcCreator6,
-                KeyFunItemForXiaomi.funcCreator7,
-                KeyFunItemForXiaomi.funcCreator8,
-                KeyFunItemForXiaomi.funcCreator9,
-                KeyFunItemForXiaomi.funcCreator10,
-                KeyFunItemForXiaomi.funcCreator11,
-                KeyFunItemForXiaomi.funcCreator12,
-                KeyFunItemForXiaomi.funcCreator13,
-                KeyFunItemForXiaomi.funcCreator14,
-                KeyFunItemForXiaomi.funcCreator15,
-                KeyFunItemForXiaomi.funcCreator16,
-                KeyFunItemForXiaomi.funcCreator17,
-                KeyFunItemForXiaomi.funcCreator18,
-                KeyFunItemForXiaomi.funcCreator19,
-                KeyFunItemForXiaomi.funcCreator20,
-                KeyFunItemForXiaomi.funcCreator21,
-                KeyFunItemForXiaomi.funcCreator22,
-                KeyFunItemForXiaomi.funcCreator23,
-                KeyFunItemForXiaomi.funcCreator24,
-                KeyFunItemForXiaomi.funcCreator25,
-                KeyFunItemForXiaomi.funcCreator26,
-                KeyFunItemForXiaomi.funcCreator27,
-                KeyFunItemForXiaomi.funcCreator28
+                KeyFunItemForXiaomi.recentPrograms,
+                KeyFunItemForXiaomi.mute,
+                KeyFunItemForXiaomi.screenshot,
+                KeyFunItemForXiaomi.editableScreenshot,
+                KeyFunItemForXiaomi.none,
+                KeyFunItemForXiaomi.controlCenter,
+                KeyFunItemForXiaomi.notificationCenter,
+                KeyFunItemForXiaomi.playPause,
+                KeyFunItemForXiaomi.previousTrack,
+                KeyFunItemForXiaomi.nextTrack,
+                KeyFunItemForXiaomi.undo,
+                KeyFunItemForXiaomi.redo,
+                KeyFunItemForXiaomi.copy,
+                KeyFunItemForXiaomi.paste,
+                KeyFunItemForXiaomi.cut,
+                KeyFunItemForXiaomi.lockScreen,
+                KeyFunItemForXiaomi.showHelp,
+                KeyFunItemForXiaomi.openSettings,
+                KeyFunItemForXiaomi.xiaoai,
+                KeyFunItemForXiaomi.find,
+                KeyFunItemForXiaomi.volumeIncrease,
+                KeyFunItemForXiaomi.volumeReduce,
+                KeyFunItemForXiaomi.brightnessIncrease,
+                KeyFunItemForXiaomi.brightnessReduce,
+                KeyFunItemForXiaomi.search,
+                KeyFunItemForXiaomi.backToDesktop,
+                KeyFunItemForXiaomi.back,
+                KeyFunItemForXiaomi.selectAll
             )
         }
 
@@ -200,14 +200,14 @@ class StylusViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stateHandl
         private fun buildXiaomiSupportedIds(): Set<Int> {
             // This set is used only by buildKeyFuncList as the IDs to drop from the default list.
             return setOf(
-                KeyFuncItem.funcCreator5.id,
-                KeyFuncItem.funcCreator28.id,
-                KeyFuncItem.funcCreator29.id,
-                KeyFuncItem.funcCreator32.id,
-                KeyFuncItem.funcCreator33.id,
-                KeyFuncItem.funcCreator35.id,
-                KeyFuncItem.funcCreator2.id,
-                KeyFuncItem.funcCreator34.id
+                KeyFuncItem.brightnessUp.id,
+                KeyFuncItem.switchEraser.id,
+                KeyFuncItem.lockScreen.id,
+                KeyFuncItem.assistant.id,
+                KeyFuncItem.find.id,
+                KeyFuncItem.search.id,
+                KeyFuncItem.recentlyPrograms.id,
+                KeyFuncItem.openCamera.id
             )
         }
 
@@ -378,7 +378,7 @@ class StylusViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stateHandl
         viewModelScope.launch(Dispatchers.Default) {
             // This uses postValue because it runs off the main thread. A null device maps to
             // battery 0 and a null version.
-            deviceDtoLiveData.asFlow()?.collect {
+            getDeviceDtoLiveData().asFlow()?.collect {
                 batteryLevelLiveData.postValue(it?.batteryValue ?: 0)
                 versionLiveData.postValue(it?.softVersion)
             }
@@ -521,7 +521,7 @@ class StylusViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stateHandl
         if (responseHex.isSuccessResponse()) {
             // Items are updated in place and no new value is posted, so observers are not notified
             // by this call.
-            funcListLiveData.value?.forEach { it.selected = it.id == funcId }
+            funcListLiveData.value?.forEach { it.isSelected = it.id == funcId }
         }
         return responseHex.isSuccessResponse()
     }
@@ -846,7 +846,7 @@ class StylusViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stateHandl
     private fun isFirmwareNewer(
         firmwareInfoBean: FirmwareInfoBean?,
         localVersion: String?,
-    ): Boolean = try {
+    ): Boolean { return try {
         // An empty or null version on either side means no update is reported.
         if (!TextUtils.isEmpty(localVersion) && !TextUtils.isEmpty(firmwareInfoBean?.versionName)) {
             compareVersions(
@@ -859,7 +859,7 @@ class StylusViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stateHandl
     } catch (e: NumberFormatException) {
         Logger.d(e.toString())
         false
-    }
+    } }
 
     // ------- 蓝牙连接 -------
 
@@ -869,7 +869,7 @@ class StylusViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stateHandl
     fun connectBleDevice() {
         // The device sn is passed as the remote device address. Connect is attempted only when a
         // device is returned.
-        val bluetoothDevice = ClassBt.api.getRemoteDevice(deviceDto?.sn)
+        val bluetoothDevice = ClassBt.getInstance().getRemoteDevice(deviceDto?.sn)
         if (bluetoothDevice != null) {
             Ble.getApi().connect(bluetoothDevice, deviceDto?.model)
         }

@@ -355,19 +355,19 @@ class WashingMachineHomeFragment :
                     rtvFinishRunning.visibility = View.GONE
                     showDialog(getString(R.string.wash_shutting_down))
                     presenter.setSpin(
-                        Constant.MapLabel.MAP_LABEL_0.code.toString().toInt()
+                        Constant.DeviceModel.MODEL_STANDBY.code.toString().toInt()
                     )
                     // These callbacks are posted on mainHandler and run 3 s and 10 s after the
                     // tap.
                     mainHandler.postDelayed({
                         presenter.setSpin(
-                            Constant.MapLabel.MAP_LABEL_0.code.toString().toInt()
+                            Constant.DeviceModel.MODEL_STANDBY.code.toString().toInt()
                         )
                     }, 3 * 1000L)
                     mainHandler.postDelayed({
                         dismissDialog()
                         presenter.setTemperature(
-                            Constant.SelfCleanSwitch.STOP_CLEAN.code.toString().toInt()
+                            Constant.SelfCleanSwitch.CLOSE_SELFCLEAN.code.toString().toInt()
                         )
                     }, 10 * 1000L)
                 }
@@ -413,7 +413,7 @@ class WashingMachineHomeFragment :
             vm.checkLockAndDo(object : WashingMachineViewModel.OnDoCallBack {
                 override fun onSuccess() {
                     presenter.selectProgram(
-                        Constant.WaterAbsorption.WATER_ABSORPTION_OFF.code.toString()
+                        Constant.WaterSpray.WATER_SPRAY_OFF.code.toString()
                             .toInt()
                     )
                 }
@@ -429,7 +429,7 @@ class WashingMachineHomeFragment :
             vm.checkLockAndDo(object : WashingMachineViewModel.OnDoCallBack {
                 override fun onSuccess() {
                     presenter.selectProgram(
-                        Constant.WaterAbsorption.WATER_ABSORPTION_ON.code.toString()
+                        Constant.WaterSpray.WATER_SPRAY_ON.code.toString()
                             .toInt()
                     )
                 }
@@ -585,12 +585,11 @@ class WashingMachineHomeFragment :
         // delivery to broadcasts sent from this app.
         if (isAdded) {
             context?.let {
-                ContextCompat.registerReceiver(
-                    it,
-                    statusReceiver,
-                    intentFilter,
-                    ContextCompat.RECEIVER_NOT_EXPORTED
-                )
+                if (Build.VERSION.SDK_INT >= 33) {
+                    it.registerReceiver(statusReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+                } else {
+                    it.registerReceiver(statusReceiver, intentFilter)
+                }
             }
         }
     }
@@ -602,24 +601,24 @@ class WashingMachineHomeFragment :
      */
     fun observeViewModel() {
         vm.apply {
-            cleaningModeLiveData.observe(this@WashingMachineHomeFragment) {
+            cleaningModeData.observe(this@WashingMachineHomeFragment) {
                 //处理自清洁模式切换
                 refreshCleanModeUI()
             }
 
-            washingModeLiveData.observe(this@WashingMachineHomeFragment) {
+            washingModeData.observe(this@WashingMachineHomeFragment) {
                 //洗地机状态切换
                 Logger.d("洗地机状态切换：mMachineStateLiveData")
                 refreshWashingModeUI()
             }
 
-            machineStateLiveData.observe(this@WashingMachineHomeFragment) {
+            machineStateData.observe(this@WashingMachineHomeFragment) {
                 //洗地机状态切换
                 Logger.d("洗地机状态切换：mMachineStateLiveData")
                 refreshMachineStateUI()
             }
 
-            cleaningStateLiveData.observe(this@WashingMachineHomeFragment) {
+            cleaningStateData.observe(this@WashingMachineHomeFragment) {
                 //自清洁页面状态切换
                 Logger.d("自清洁页面状态切换：mCleaningStateLiveData")
                 refreshCleaningStateUI()
@@ -718,12 +717,12 @@ class WashingMachineHomeFragment :
                     vm.checkLockAndDo(object : WashingMachineViewModel.OnDoCallBack {
                         override fun onSuccess() {
                             presenter.setSpin(
-                                Constant.MapLabel.MAP_LABEL_0.code.toString().toInt()
+                                Constant.DeviceModel.MODEL_STANDBY.code.toString().toInt()
                             )
                             mainHandler.postDelayed({
                                 dismissDialog()
                                 presenter.setTemperature(
-                                    Constant.SelfCleanSwitch.STOP_CLEAN.code.toString().toInt()
+                                    Constant.SelfCleanSwitch.CLOSE_SELFCLEAN.code.toString().toInt()
                                 )
                             }, 10 * 1000L)
                         }
@@ -809,7 +808,7 @@ class WashingMachineHomeFragment :
 
     }
 
-    override fun onCancelClick() {
+    override fun onBackClick() {
     }
 
     /**
@@ -911,7 +910,7 @@ class WashingMachineHomeFragment :
             }
 
             2 -> {
-                jsonResponse = socketResponse.iBaseResp
+                jsonResponse = socketResponse.getiBaseResp()
                 Logger.d(TAG + "接收到数据:" + jsonResponse)
                 if (!TextUtils.isEmpty(jsonResponse)) {
                     // The response is kept in a mutable property, so Kotlin cannot smart-cast it

@@ -43,6 +43,7 @@ import com.orhanobut.logger.Logger
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Flowable
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -120,16 +121,16 @@ class WashingMachineSettingFragment : BaseFragment<BaseModel, BasePresenter<Base
         rootView.findViewById<View>(R.id.ll_wifi_container).setOnClickListener {
             openWifiShare(it)
         }
-        rootView.findViewById<View>(R.id.iv_left_icon).setTriggerClick(onClick = {
+        rootView.findViewById<View>(R.id.iv_left_icon).setTriggerClick(block = {
             closeActivity(it)
         })
-        rlUnbindWashing.setTriggerClick(onClick = {
+        rlUnbindWashing.setTriggerClick(block = {
             onUnbindClick(it)
         })
-        rlUseCourse.setTriggerClick(onClick = {
+        rlUseCourse.setTriggerClick(block = {
             openUseCourse(it)
         })
-        rlProductSpecification.setTriggerClick(onClick = {
+        rlProductSpecification.setTriggerClick(block = {
             openProductSpecification(it)
         })
         rlHelpAndFeed.setOnClickListener {
@@ -221,7 +222,7 @@ class WashingMachineSettingFragment : BaseFragment<BaseModel, BasePresenter<Base
         viewModel.onlineData.observe(this) {
             onOfflineChanged(it)
         }
-        rlServer.setTriggerClick(onClick = {
+        rlServer.setTriggerClick(block = {
             openAfterSaleService(it)
         })
     }
@@ -334,7 +335,7 @@ class WashingMachineSettingFragment : BaseFragment<BaseModel, BasePresenter<Base
             // The mini program is opened by its original id, and the release build is always the
             // one requested.
             launchMiniProgram.userName = getString(R.string.wechat_original_id_applet)
-            launchMiniProgram.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE
+            launchMiniProgram.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
             wxapi.sendReq(launchMiniProgram)
         }
 
@@ -467,7 +468,7 @@ class WashingMachineSettingFragment : BaseFragment<BaseModel, BasePresenter<Base
             GsonUtils.toJson(
                 request
             )
-        ).compose(bindToLifecycle())
+        ).let { it as Flowable<Any> }.compose(bindToLifecycle<Any>())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : RxSubscriber<Any>() {
                 override fun onError(ex: ResponseThrowable) {
@@ -486,7 +487,7 @@ class WashingMachineSettingFragment : BaseFragment<BaseModel, BasePresenter<Base
 
                     DeviceInfoModule.getInstance().currentDevice?.let {
                         //移除绑定的设备
-                        Ble.getInstance().removeDevice(
+                        Ble.getInstance().unbindDevice(
                             Ble.getInstance().bluetoothAdapter.getRemoteDevice(it.sn),
                             it.model
                         )

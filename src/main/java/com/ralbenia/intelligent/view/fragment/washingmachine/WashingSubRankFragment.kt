@@ -24,6 +24,7 @@ class WashingSubRankFragment: BaseFragment<BaseModel, BasePresenter<BaseView<Any
      * Activity-scoped, so the rank index and saved rank are shared with the activity and outlive
      * this fragment's view.
      */
+    @get:JvmName("viewModelDelegate")
     private val viewModel: WashingMachineViewModel by activityViewModels()
 
     private lateinit var rankTitle: TextView
@@ -130,12 +131,12 @@ class WashingSubRankFragment: BaseFragment<BaseModel, BasePresenter<BaseView<Any
         val curIndex = getViewModel().getRankIndex()
         // Max is tested before min, so when both are equal (a single period) the left arrow stays
         // enabled and the right one is disabled.
-        if(curIndex == getViewModel().getMaxIndex()){
+        if(curIndex == getViewModel().maxIndex){
             leftDateIcon.isEnabled = true
             rightDateIcon.isEnabled = false
             leftDateIcon.setImageResource(R.mipmap.ic_date_left)
             rightDateIcon.setImageResource(R.mipmap.ic_date_right_disable)
-        }else if(curIndex == getViewModel().getMinIndex()){
+        }else if(curIndex == getViewModel().minIndex){
             leftDateIcon.isEnabled = false
             rightDateIcon.isEnabled = true
             leftDateIcon.setImageResource(R.mipmap.ic_date_left_disable)

@@ -132,13 +132,13 @@ class WashingSubWeeklyFragment :
         // Max is checked before min, so when both are equal (only one week) the left arrow stays
         // enabled and the right one is disabled.
         when (weekIndex) {
-            viewModel.getMaxIndex() -> {
+            viewModel.maxIndex -> {
                 leftDateIcon.isEnabled = true
                 rightDateIcon.isEnabled = false
                 leftDateIcon.setImageResource(R.mipmap.ic_date_left)
                 rightDateIcon.setImageResource(R.mipmap.ic_date_right_disable)
             }
-            viewModel.getMinIndex() -> {
+            viewModel.minIndex -> {
                 leftDateIcon.isEnabled = false
                 rightDateIcon.isEnabled = true
                 leftDateIcon.setImageResource(R.mipmap.ic_date_left_disable)

@@ -36,7 +36,7 @@ class TaskContainer(
     private fun changeTaskState(task: Task<*>, @Task.TaskState state: Int) {
         // Throws for a task that was never added through addTask on this container.
         val found = allTasks[task.taskId] ?: throw IllegalArgumentException("Task ${task.taskName} is not in the task container")
-        found.taskState = state
+        found.setTaskState(state)
     }
 
     private fun findUnfinishedTasks(): List<Task<*>> {

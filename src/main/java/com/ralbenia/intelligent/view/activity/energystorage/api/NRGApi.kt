@@ -122,6 +122,9 @@ interface NRGApi {
     fun sixthVersionCmd(): String? = null
     fun seventhVersionCmd(): String? = null
 
+    // The add-device screen's bind-status query and its reply
+    fun bindStatusCmd(): String? = null
+
     /**
      * The write frame that sets the device language. Empty, as for any register without a frame,
      * until a model's api gives its own.
