@@ -296,7 +296,7 @@ def imported(tag):
     for s_ in sources.values(): found.update(re.findall(r'^import ([\w.]+\.%s)\s*;?\s*$' % re.escape(tag), s_, re.M))
     found = [f for f in found if inflatable(f)]
     return found[0] if len(found) == 1 else None
-GUESSED = {'TextView', 'ImageView', 'Button', 'EditText', 'CheckBox', 'SeekBar', 'ProgressBar', 'Switch', 'RadioButton', 'View'}
+GUESSED = {'LinearLayout', 'RelativeLayout', 'FrameLayout', 'TextView', 'ImageView', 'Button', 'EditText', 'CheckBox', 'SeekBar', 'ProgressBar', 'Switch', 'RadioButton', 'View'}
 for f in sorted(glob.glob(os.path.join(RES, 'layout', '*.xml'))):
     name = os.path.basename(f)[:-4]
     txt = open(f, encoding='utf-8').read()

@@ -14,6 +14,26 @@ while IFS= read -r line || [ -n "$line" ]; do
   [ -n "$line" ] && rm -rf "$T/src-in/$line"
 done < "$OOB"
 
+# A route group comes in before all its screens do: the build leaves out the routes (and imports)
+# of classes still out of the build. The group's file in the tree is unchanged.
+python3 - "$T/src-in" <<'PY'
+import os,re,sys
+src=sys.argv[1]
+def there(q):
+    pk,n=q.rsplit('.',1); pd=os.path.join(src,pk.replace('.','/'))
+    return os.path.isdir(pd) and any(re.search(r'\bclass '+n+r'\b',open(os.path.join(pd,f),errors='replace').read()) for f in os.listdir(pd) if f.endswith(('.kt','.java')))
+d=os.path.join(src,'com/alibaba/android/arouter/routes')
+if os.path.isdir(d):
+    for f in os.listdir(d):
+        if not f.startswith('ARouter$$Group$$'): continue
+        p=os.path.join(d,f); s=open(p).read()
+        imp={m[1]:m[0] for m in re.findall(r'^import ([\w.]+\.(\w+));$',s,re.M)}
+        gone={n for n,q in imp.items() if q.startswith('com.') and not q.startswith('com.alibaba.') and not there(q)}
+        if not gone: continue
+        keep=[l for l in s.split('\n') if not ((m:=re.match(r'import [\w.]+\.(\w+);$',l)) and m.group(1) in gone) and not ((m:=re.search(r'RouteMeta\.build\(RouteType\.\w+, (\w+)\.class',l)) and m.group(1) in gone)]
+        open(p,'w').write('\n'.join(keep))
+PY
+
 # Each AAR unpacked; its classes.jar and libs/*.jar go onto the class path.
 for a in "$T"/aar-files/*.aar; do
   [ -f "$a" ] || continue

@@ -9,7 +9,14 @@ import com.calverex.smart.theme.config.type.DimenType;
 import androidx.core.content.ContextCompat;
 
 public final class ThingTheme {
+    public static final ThingTheme INSTANCE = new ThingTheme();
+
     private ThingTheme() {
+    }
+
+    /** The disabled form of a colour: the same colour at 30% of its opacity. */
+    public int disableColor(int color) {
+        return androidx.core.graphics.ColorUtils.setAlphaComponent(color, Math.round(android.graphics.Color.alpha(color) * 0.3f));
     }
 
     public static int getColor(Context context, int colorRes) {

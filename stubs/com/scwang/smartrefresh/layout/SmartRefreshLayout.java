@@ -10,6 +10,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshKernel;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -173,6 +174,39 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, Re
 
     /** Same as v(): ends a load-more. */
     public RefreshLayout finishLoadMore() {
+        return v();
+    }
+
+    @Override
+    public RefreshLayout b(boolean success) {
+        return z();
+    }
+
+    @Override
+    public RefreshLayout c(boolean success) {
+        return v();
+    }
+
+    @Override
+    public RefreshLayout a(boolean noMoreData) {
+        return setNoMoreData(noMoreData);
+    }
+
+    /** Sets the footer shown below the content while it loads more, at the given size (-1 fills the width). */
+    public SmartRefreshLayout setRefreshFooter(RefreshFooter footer, int width, int height) {
+        View view = footer.getView();
+        view.setVisibility(INVISIBLE);
+        addView(view, new LayoutParams(width, height, Gravity.BOTTOM));
+        return this;
+    }
+
+    /** Ends a refresh, whether it succeeded or not. */
+    public RefreshLayout finishRefresh(boolean success) {
+        return z();
+    }
+
+    /** Ends a load-more, whether it succeeded or not. */
+    public RefreshLayout finishLoadMore(boolean success) {
         return v();
     }
 

@@ -12,6 +12,9 @@ public class ApiParams extends com.calverex.smart.android.network.ThingApiParams
     private final String requestId = UUID.randomUUID().toString();
     private boolean sessionRequire;
     private long gid;
+    private boolean enableCache;
+    private com.calverex.smart.android.network.cache.CachePolicy cachePolicy;
+    private int cacheTime;
 
     public ApiParams(String apiName, String apiVersion) {
         this.apiName = apiName;
@@ -28,4 +31,7 @@ public class ApiParams extends com.calverex.smart.android.network.ThingApiParams
     public void setGid(long gid) { this.gid = gid; }
     public long getGid() { return gid; }
     public String getRequestId() { return requestId; }
+    public void setEnableCache(boolean enableCache) { this.enableCache = enableCache; }
+    public void setCachePolicy(com.calverex.smart.android.network.cache.CachePolicy cachePolicy) { this.cachePolicy = cachePolicy; }
+    public void setCacheTime(int cacheTime) { this.cacheTime = cacheTime; }
 }

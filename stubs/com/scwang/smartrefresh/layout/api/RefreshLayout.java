@@ -11,4 +11,19 @@ public interface RefreshLayout {
 
     /** Ends a load-more. */
     RefreshLayout v();
+
+    /** Ends a refresh, whether it succeeded or not. */
+    default RefreshLayout b(boolean success) {
+        return z();
+    }
+
+    /** Ends a load-more, whether it succeeded or not. */
+    default RefreshLayout c(boolean success) {
+        return v();
+    }
+
+    /** Marks whether there is nothing more to load. */
+    default RefreshLayout a(boolean noMoreData) {
+        return this;
+    }
 }

@@ -16,4 +16,9 @@ public class DensityUtil {
         float scale = context.getResources().getDisplayMetrics().density;
         return pxValue / scale;
     }
+
+    public static int sp2px(Context context, float spValue) {
+        float fontScale = context.getResources().getDisplayMetrics().scaledDensity;
+        return (int) (spValue * fontScale + 0.5f);
+    }
 }

@@ -70,6 +70,10 @@ object LanguageUtils {
 
     /** The phone is set to mainland China. */
     @JvmStatic
+    // The service centre's pages come in the languages the app fully supports.
+    fun isCustomerServiceSupported(): Boolean = isSupportedLanguage()
+
+    @JvmStatic
     fun isChineseRegion(): Boolean = systemLocale().country.equals("CN", true)
 
     /** The server region the user picked, kept as the host type NetWorkApi reads (1 China, 4 US, 5 Europe); -1 when unset. */

@@ -91,6 +91,11 @@ public class Utils {
         return context != null && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_MICROPHONE);
     }
 
+    /** No data in the tree on where the device bind campaign runs; none is taken to offer it. */
+    public static boolean isBindAvailable() {
+        return false;
+    }
+
     /** Users in mainland China are shown the user agreement beside the privacy policy. */
     public static boolean isUserAgreementRegion() {
         return LanguageUtils.isChineseRegion();

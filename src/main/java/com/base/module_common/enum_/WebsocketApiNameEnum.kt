@@ -5,5 +5,6 @@ package com.base.module_common.enum_
  */
 enum class WebsocketApiNameEnum {
     AI_TRANSLATION,//AI翻译
-    AI_TUNING//AI调谐
+    AI_TUNING,//AI调谐
+    AI_RECORD//AI录音
 }

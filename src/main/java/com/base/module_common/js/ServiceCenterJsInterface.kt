@@ -154,6 +154,34 @@ class ServiceCenterJsInterface(val activity: FragmentActivity, val webView: WebV
         rightDataCallback = callback
     }
 
+    private var registerCallbackHandler: ((ServiceCenterJsInterface) -> Unit)? = null
+    private var unregisterCallbackHandler: (() -> Unit)? = null
+
+    /**
+     * H5 asks to be told when a recording's file changes; the handler keeps this interface to tell it.
+     */
+    @JavascriptInterface
+    fun registerCallback() {
+        activity.lifecycleScope.launch(Dispatchers.Main) {
+            registerCallbackHandler?.invoke(this@ServiceCenterJsInterface)
+        }
+    }
+
+    @JavascriptInterface
+    fun unregisterCallback() {
+        activity.lifecycleScope.launch(Dispatchers.Main) {
+            unregisterCallbackHandler?.invoke()
+        }
+    }
+
+    fun setRegisterCallbackHandler(handler: ((ServiceCenterJsInterface) -> Unit)?) {
+        registerCallbackHandler = handler
+    }
+
+    fun setUnregisterCallbackHandler(handler: (() -> Unit)?) {
+        unregisterCallbackHandler = handler
+    }
+
     /**
      *  跳转打开指定url
      */

@@ -96,6 +96,9 @@ object DeviceManager {
     // No data in the tree names a model with one gesture button per earbud.
     fun isSeparateButtonDevice(model: String?): Boolean = false
 
+    // No data in the tree names a model whose dual-connection history can't be edited.
+    fun isRecordEditDisabled(model: String?): Boolean = false
+
     fun isStylus(name: String?): Boolean = name != null && STYLUS_MODELS.contains(name)
 
     fun isAntiLost(name: String?): Boolean = ANTI_LOST_MODELS.any { it.equals(name, ignoreCase = true) }
@@ -391,4 +394,102 @@ object DeviceManager {
     fun needsAiInitCommand(model: String?): Boolean = false
 
     fun needsAiModeCommand(model: String?): Boolean = false
+
+    // EQ page: no data in the tree on the models below; none is taken to have the feature or rule.
+    fun isLhdcQuerySupported(model: String?): Boolean = false
+
+    fun useSelfDefineXValues(model: String?): Boolean = false
+
+    /** How the earphone is linked; 0 is the plain link, whose hints the layouts already show. */
+    fun getConnectMode(model: String?): Int = 0
+
+    fun isDoubleConnected(model: String?): Boolean = false
+
+    fun supportPanoramicSound(model: String?): Boolean = false
+
+    fun supportSoundSleep(model: String?): Boolean = false
+
+    fun supportSleepMode(model: String?): Boolean = false
+
+    fun supportLowFrequency(model: String?): Boolean = false
+
+    fun supportBassBoost(model: String?): Boolean = false
+
+    fun supportDoubleConnect(model: String?): Boolean = false
+
+    fun supportDolby(model: String?): Boolean = false
+
+    fun hideAddEqButton(model: String?): Boolean = false
+
+    fun isSetEqBySort(model: String?): Boolean = false
+
+    fun skipMtuExpand(model: String?): Boolean = false
+
+    fun isCustomEqDisabled(model: String?): Boolean = false
+
+    // The earphone main screen's model checks below: no data in the tree on these models, so none
+    // is taken to have the feature; the ones that another check answers hand on to it.
+    // 1 wearable, 2 halter, 3 stereo; 0 keeps the default icons.
+    fun getEarphoneType(model: String?): Int = 0
+
+    fun isTWS(model: String?): Boolean = isTwsModel(model)
+
+    fun isSupportBassBoost(model: String?): Boolean = supportBassBoost(model)
+
+    fun needDoubleEarConnect(model: String?): Boolean = requiresDoubleEarConnect(model)
+
+    fun isBassBoostMutexWithEq(model: String?): Boolean = false
+
+    fun needCloseEq(model: String?): Boolean = false
+
+    fun isBindSupported(model: String?): Boolean = false
+
+    fun isCinemaModeDisabled(model: String?): Boolean = false
+
+    fun isMusicModeDisabled(model: String?): Boolean = false
+
+    fun supportsFixedMode(model: String?): Boolean = false
+
+    fun supportsTrackingMode(model: String?): Boolean = false
+
+    fun isEarCheckSwitchModel(model: String?): Boolean = false
+
+    fun isEarpodModel(model: String?): Boolean = false
+
+    fun isHostModel(model: String?): Boolean = false
+
+    fun isMainHostModel(model: String?): Boolean = false
+
+    fun isMtuNotRequired(model: String?): Boolean = false
+
+    fun isMxs(model: String?): Boolean = false
+
+    fun isT56(model: String?): Boolean = false
+
+    fun isXDAirHp(model: String?): Boolean = false
+
+    fun isNoiseReduceNeedVersion(model: String?): Boolean = false
+
+    fun supportAiGuide(model: String?): Boolean = false
+
+    fun supportsCallEar(model: String?): Boolean = false
+
+    fun supportsExtendedFunction(model: String?): Boolean = false
+
+    fun supportsFunctionQuery(model: String?): Boolean = false
+
+    // Battery is asked with "BA01" on new models and "BA02" on the others.
+    fun isNewModel(model: String?): Boolean = false
+
+    fun isLegacyModel(model: String?): Boolean = false
+
+    // The noise reduction popup's model checks: no data in the tree on these models.
+    fun isWearTipExcludedModel(model: String?): Boolean = false
+
+    fun needsVersionModeMapping(model: String?): Boolean = false
+
+    fun needsModeMapping(model: String?): Boolean = false
+
+    // No data in the tree on the models that take the largest MTU for an upgrade.
+    fun isMaxMtuModel(model: String?): Boolean = false
 }

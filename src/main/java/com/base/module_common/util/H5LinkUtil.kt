@@ -18,6 +18,14 @@ class H5LinkUtil {
 
     companion object {
 
+        /**
+         * A page of the AI recording's H5 (urlType is its path) for one earphone and conversation.
+         */
+        fun buildUrl(model: String?, sn: String?, conversationId: String, templateId: String, urlType: String): String {
+            return NetWorkApi.buildCommonQuery(model, sn, 40, 47, urlType) +
+                    "&conversationId=$conversationId&templateId=$templateId"
+        }
+
         //插座 故障
         fun receptaclesErrorUrl(error: String): String{
             return NetWorkApi.getBaseUrl() + String.format(ContextCompatUtils.getString2(R.string.url_receptacles_error), error)

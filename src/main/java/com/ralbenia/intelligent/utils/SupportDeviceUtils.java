@@ -16,6 +16,11 @@ public class SupportDeviceUtils {
      * above 2008. For example, "2009" gives true, while "2008" or "2.0.9" gives false. A null or
      * empty argument also gives false.
      */
+    /** No data in the tree on the models whose upgrade packets need a longer interval. */
+    public static boolean isLongOtaIntervalModel(String deviceModel) {
+        return false;
+    }
+
     public static boolean isBass1PlusVersionSupported(String deviceModel, String deviceVersionNum) {
         Log.d("SupportDeviceUtils", "isBass_1_plus_3 model=" + deviceModel + ",mVersionNum=" + deviceVersionNum);
         if (!TextUtils.isEmpty(deviceModel) && !TextUtils.isEmpty(deviceVersionNum)) {

@@ -16,6 +16,12 @@ enum class AudioCodec {
     /** The codec's number in an earphone's record command. */
     val value: Int
         get() = ordinal
+
+    companion object {
+        /** The codec with this number; a number no codec has throws NoSuchElementException. */
+        @JvmStatic
+        fun parse(value: Int): AudioCodec = values().first { it.value == value }
+    }
 }
 
 /** The mode an earphone is switched to for a recording. */
@@ -55,9 +61,9 @@ enum class RecordMode(val value: Int) {
     TEXT_TRANSLATION(7);
 
     companion object {
-        /** Null for a number no mode has. */
+        /** The mode with this number; a number no mode has throws NoSuchElementException. */
         @JvmStatic
-        fun parse(value: Int): RecordMode? = values().firstOrNull { it.value == value }
+        fun parse(value: Int): RecordMode = values().first { it.value == value }
     }
 }
 

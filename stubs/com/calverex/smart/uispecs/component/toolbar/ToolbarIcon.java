@@ -6,7 +6,8 @@ public enum ToolbarIcon {
     ELECTION_GATEWAY(android.R.drawable.ic_menu_share),
     IPC(android.R.drawable.ic_menu_camera),
     SECURITY(android.R.drawable.ic_lock_lock),
-    VOICE(android.R.drawable.ic_btn_speak_now);
+    VOICE(android.R.drawable.ic_btn_speak_now),
+    BACK(android.R.drawable.ic_menu_revert);
 
     public final int resId;
 

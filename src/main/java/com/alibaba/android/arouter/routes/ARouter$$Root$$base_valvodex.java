@@ -14,6 +14,7 @@ public class ARouter$$Root$$base_valvodex implements IRouteRoot {
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
     routes.put("app", ARouter$$Group$$app.class);
     routes.put("common", ARouter$$Group$$common.class);
+    routes.put("control_center", ARouter$$Group$$control_center.class);
     routes.put("com", ARouter$$Group$$com.class);
     routes.put("easeui", ARouter$$Group$$easeui.class);
     routes.put("mall", ARouter$$Group$$mall.class);

@@ -53,6 +53,7 @@ class QtConstant {
             fun mimiClick() = "mimi_click"
             fun mimiAccessEntry() = "mimi_access_entry"
             fun mimiSwitch() = "mimi_switch"
+            fun sleepSwitchEvent() = "sleep_switch"
             fun mimiExposure() = "mimi_exposure"
             fun soundFitEntry() = "sound_fit_entry"
             fun aiRecordEntry() = "ai_record_entry"
@@ -70,6 +71,16 @@ class QtConstant {
             fun transcribeEntryExposure() = "ai_transcribe_entry_exposure"
             fun recordFunctionClick() = "ai_record_function_click"
             fun transcribeFunctionClick() = "ai_transcribe_function_click"
+            fun recordMarkClick() = "ai_record_mark_click"
+            fun transcriptionMarkClick() = "ai_transcribe_mark_click"
+            fun recordPhotoClick() = "ai_record_photo_click"
+            fun transcriptionPhotoClick() = "ai_transcribe_photo_click"
+            fun recordStopClick() = "ai_record_stop_click"
+            fun transcriptionStopClick() = "ai_transcribe_stop_click"
+            fun meetingAssistQuestionPush() = "meeting_assist_question_push"
+            fun suggestionExpandCode() = "meeting_assist_suggestion_expand"
+            fun feedbackLikeCode() = "meeting_assist_feedback_like"
+            fun feedbackDislikeCode() = "meeting_assist_feedback_dislike"
         }
     }
 
@@ -88,7 +99,9 @@ class QtConstant {
             val eqSelfDefinePage = "eq_self_define_page"
 
             fun aiTranslationCatalogPage() = "ai_translation_catalog_page"
+            fun aiMeetingHistory() = "ai_meeting_history_page"
             fun aiGuidePage() = "ai_guide_page"
+            fun sleepHelperPage() = "sleep_helper_page"
             fun aiConversationPage() = "ai_conversation_page"
             fun getIntelAiMode() = "intel_ai_mode_page"
             fun xmlyPageCode() = "xmly_page"

@@ -262,4 +262,9 @@ public class ComToolBar extends FrameLayout {
         mTvTitle.setText(title);
         return this;
     }
+
+    /** The bar draws no divider line under itself, so there is nothing to show or hide. */
+    public ComToolBar setDividerVisible(boolean visible) {
+        return this;
+    }
 }

@@ -9,6 +9,7 @@ import android.view.ViewTreeObserver;
 import androidx.annotation.NonNull;
 
 import com.calverex.android.universal.base.TUNIContext;
+import com.zenlanex.smart.gzlminiapp.ide.utils.MyActivityLifecycleCallbacks;
 import com.calverex.android.universal.base.TUNIEventBus;
 import com.calverex.android.universal.base.ThingBaseUniPlugin;
 import com.calverex.smart.android.common.utils.L;

@@ -63,7 +63,7 @@ class CommonUpgradeActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
             back.setTriggerClick { handleBack() }
             tvStart.setTriggerClick {
                 // The screen stays on from start until state 4, state 5 or destroy.
-                binding?.contentLayout?.keepScreenOn = true
+                binding?.whole?.keepScreenOn = true
                 // Cleared again in onDestroy.
                 DeviceInfoModule.getInstance().isOta = true
                 viewModel?.onConnected()
@@ -94,10 +94,10 @@ class CommonUpgradeActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
     }
 
     private fun initData() {
-        viewModel?.deviceDto = DeviceInfoModule.getInstance().currentDevice
+        viewModel?.setDeviceDto(DeviceInfoModule.getInstance().currentDevice)
         intent?.let {
             // A missing extra gives null. An extra of another type throws ClassCastException.
-            viewModel?.setFirmwareInfo(it.getSerializableExtra("version_info_flag") as FirmwareInfoBean?)
+            viewModel?.firmwareInfo = it.getSerializableExtra("version_info_flag") as FirmwareInfoBean?
         }
         viewModel?.onDisconnected()
     }
@@ -125,6 +125,7 @@ class CommonUpgradeActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
             is OtaUiState.UpgradeTips -> showUpgradeTips(state)
             is OtaUiState.UpdateFlag -> refreshView(state.flag)
             is OtaUiState.UpdateProgress -> showUpdateProgress(state)
+            OtaUiState.Idle -> {}
         }
     }
 
@@ -140,10 +141,10 @@ class CommonUpgradeActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
 
     private fun showServerVersion(event: OtaUiState.ServerVersionInfo?) {
         event ?: return
-        binding?.newVersionNum?.text = event.versionNum
-        binding?.newsDescription?.text = event.versionDes
+        binding?.tvNewsVersion?.text = event.versionNum
+        binding?.tvNewsDes?.text = event.versionDes
         // Hidden when the description is null or empty.
-        binding?.newsDescription?.visibility =
+        binding?.tvNewsDes?.visibility =
             if (TextUtils.isEmpty(event.versionDes)) View.GONE else View.VISIBLE
     }
 
@@ -156,7 +157,7 @@ class CommonUpgradeActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
         event ?: return
         binding?.progressBar?.progress = event.progress
         // Falls back to the raw progress, e.g. progress 42 with no percentage shows "42%".
-        binding?.loadText?.text = event.percentage ?: "${event.progress}%"
+        binding?.tvLoadText?.text = event.percentage ?: "${event.progress}%"
     }
 
     // ----------------------------------------------------------------
@@ -175,8 +176,8 @@ class CommonUpgradeActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
                 mBackPressedCallback.isEnabled = true
                 binding?.run {
                     hideVersionInfo()
-                    lyUpgradeProcess.visibility = View.VISIBLE
-                    lyUpgradeResult.visibility = View.GONE
+                    upgradeProcess.visibility = View.VISIBLE
+                    upgradeResult.visibility = View.GONE
                     status.setImageResource(R.mipmap.ota_ear_upgrading_flga_new)
                     status.visibility = View.VISIBLE
                     device.visibility = View.GONE
@@ -190,13 +191,13 @@ class CommonUpgradeActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
                 // With the callback disabled, system back finishes the page without going through
                 // handleBack, so no result extra is set.
                 mBackPressedCallback.isEnabled = false
-                binding?.contentLayout?.keepScreenOn = false
+                binding?.whole?.keepScreenOn = false
                 binding?.run {
-                    stateText.text = resources.getString(R.string.upgrade_success)
-                    stateText.setTextColor(getColor(R.color.c_181a20))
-                    resultNotice.visibility = View.VISIBLE
-                    resultNotice.text = getString(R.string.disconnect_then_connect)
-                    resultNotice.gravity = Gravity.CENTER
+                    tvStateText.text = resources.getString(R.string.upgrade_success)
+                    tvStateText.setTextColor(getColor(R.color.c_181a20))
+                    tvResultNotice.visibility = View.VISIBLE
+                    tvResultNotice.text = getString(R.string.disconnect_then_connect)
+                    tvResultNotice.gravity = Gravity.CENTER
                     status.setImageResource(R.mipmap.ic_charging_succes)
                     status.visibility = View.VISIBLE
                     tvStart.visibility = View.GONE
@@ -207,14 +208,14 @@ class CommonUpgradeActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
                 dismissDialog()
                 showUpgradeResult()
                 hideVersionInfo()
-                binding?.contentLayout?.keepScreenOn = false
+                binding?.whole?.keepScreenOn = false
                 mBackPressedCallback.isEnabled = false
                 binding?.run {
-                    stateText.text = resources.getString(R.string.upgrade_failure)
-                    stateText.setTextColor(getColor(R.color.c_181a20))
-                    resultNotice.visibility = View.VISIBLE
-                    resultNotice.text = getString(R.string.str_upgrade_failed_tips)
-                    resultNotice.gravity = Gravity.START
+                    tvStateText.text = resources.getString(R.string.upgrade_failure)
+                    tvStateText.setTextColor(getColor(R.color.c_181a20))
+                    tvResultNotice.visibility = View.VISIBLE
+                    tvResultNotice.text = getString(R.string.str_upgrade_failed_tips)
+                    tvResultNotice.gravity = Gravity.START
                     status.setImageResource(R.mipmap.ic_charging_failegrading)
                     status.visibility = View.VISIBLE
                     tvStart.visibility = View.GONE
@@ -225,16 +226,16 @@ class CommonUpgradeActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
                 // Unlike states 4 and 5, this leaves the version info, the back callback and
                 // keepScreenOn unchanged.
                 showUpgradeResult()
-                binding?.resultNotice?.visibility = View.GONE
-                binding?.stateText?.text = resources.getString(R.string.is_newest_version)
+                binding?.tvResultNotice?.visibility = View.GONE
+                binding?.tvStateText?.text = resources.getString(R.string.is_newest_version)
             }
         }
     }
 
     private fun showUpgradeResult() {
         binding?.run {
-            lyUpgradeProcess.visibility = View.GONE
-            lyUpgradeResult.visibility = View.VISIBLE
+            upgradeProcess.visibility = View.GONE
+            upgradeResult.visibility = View.VISIBLE
             tvStart.visibility = View.GONE
             tvHome.visibility = View.VISIBLE
         }
@@ -242,7 +243,7 @@ class CommonUpgradeActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
 
     private fun hideVersionInfo() {
         binding?.run {
-            lyVersionInfo.visibility = View.GONE
+            versionInfo.visibility = View.GONE
             tvVersionLabel.visibility = View.GONE
             tvVersionNum.visibility = View.GONE
             tvUpdateNotice.visibility = View.GONE
@@ -306,7 +307,7 @@ class CommonUpgradeActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
                         Gravity.CENTER, false, false
                     ), null, null, null
                 )
-            ).z0()
+            ).showPopWindow()
         } else if (viewModel?.upgradeStateFlag == 4) { // 升级成功
             val intent = Intent()
             intent.putExtra("is_ungrade_success_flag", true)
@@ -323,7 +324,7 @@ class CommonUpgradeActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
     override fun onDestroy() {
         super.onDestroy()
         viewModel?.onDestroy()
-        binding?.contentLayout?.keepScreenOn = false
+        binding?.whole?.keepScreenOn = false
         // Reset here even if the upgrade never started.
         DeviceInfoModule.getInstance().isOta = false
     }

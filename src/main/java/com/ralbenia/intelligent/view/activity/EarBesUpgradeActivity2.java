@@ -197,8 +197,8 @@ public class EarBesUpgradeActivity2 extends BaseActivity implements View.OnClick
             String iconFileName = getDeviceIconName();
             // Images are swapped only when a model bitmap exists. Otherwise the layout's default
             // images stay.
-            if (null != FileUtils.getModelBitmap(this, device.getModel(), iconFileName)) {
-                deviceImage.setImageBitmap(FileUtils.getModelBitmap(this, device.getModel(), iconFileName));
+            if (null != FileUtils.loadCachedBitmap(this, device.getModel(), iconFileName)) {
+                deviceImage.setImageBitmap(FileUtils.loadCachedBitmap(this, device.getModel(), iconFileName));
                 deviceImage.setVisibility(View.VISIBLE);
                 statusImage.setVisibility(View.GONE);
             }
@@ -247,9 +247,9 @@ public class EarBesUpgradeActivity2 extends BaseActivity implements View.OnClick
         }
         versionNumText.setText(currentVersion);
         versionNumberText.setText(getResources().getString(R.string.new_version_num) + "V" + firmwareInfoBean.getVersionName());
-        versionBetterText.setText(versionCallback.getVersionTag(firmwareInfoBean.getUpgradeLog()));
+        versionBetterText.setText(versionCallback.getNumberedLines(firmwareInfoBean.getUpgradeLog()));
         versionBetterText.setVisibility(View.VISIBLE);
-        updateNoticeText.setText(versionCallback.getVersionText(this, device.getModel()));
+        updateNoticeText.setText(versionCallback.getUpgradeNotice(this, device.getModel()));
     }
 
     @Override
@@ -320,7 +320,7 @@ public class EarBesUpgradeActivity2 extends BaseActivity implements View.OnClick
             } else {
                 // After success the update intent is returned so the caller can refresh.
                 if (upgradeState == 2) {
-                    setResult(Activity.RESULT_OK, versionCallback.getUpdateIntent());
+                    setResult(Activity.RESULT_OK, versionCallback.getUpgradeSuccessIntent());
                 }
                 finish();
             }
@@ -334,7 +334,7 @@ public class EarBesUpgradeActivity2 extends BaseActivity implements View.OnClick
         } else if (v == startUpdateButton) {
             // Battery is checked only for models that need it. The toast shows the threshold, for
             // example "20%".
-            if (null != device && (DeviceManager.INSTANCE.needCheckBatteryBeforeOta(device.getModel())) && isLowBattery()) {
+            if (null != device && (DeviceManager.INSTANCE.needBatteryCheck(device.getModel())) && isLowBattery()) {
                 toastShow(getString(R.string.str_lower_power_tip, lowBatteryThreshold + "%"));
             } else {
                 // Keeps the screen on while upgrading. Failure and success screens turn this off
@@ -359,7 +359,7 @@ public class EarBesUpgradeActivity2 extends BaseActivity implements View.OnClick
                     // Broadcasts for other serials are ignored. Low battery disables the start
                     // button while preparing and fails the upgrade while upgrading.
                     if (connectedSn != null && connectedSn.equals(device.getSn())) {
-                        if (!versionCallback.isBatteryEnough(battery)) {
+                        if (!versionCallback.checkVersionPair(battery)) {
                             if (upgradeState == 4) setStartButtonEnabled(false);
                             else if (upgradeState == 0) {
                                 showUpgradeFailure();
@@ -391,9 +391,9 @@ public class EarBesUpgradeActivity2 extends BaseActivity implements View.OnClick
         if (versionCallback != null) {
             if (Build.VERSION.SDK_INT >= 33) {
                 // 4 = Context.RECEIVER_NOT_EXPORTED
-                registerReceiver(stateReceiver, versionCallback.getIntentFilter(), 4);
+                registerReceiver(stateReceiver, versionCallback.createIntentFilter(), 4);
             } else {
-                registerReceiver(stateReceiver, versionCallback.getIntentFilter());
+                registerReceiver(stateReceiver, versionCallback.createIntentFilter());
             }
             // Lets onDestroy skip unregistering a receiver that was never registered.
             receiverRegistered = true;
@@ -705,14 +705,14 @@ public class EarBesUpgradeActivity2 extends BaseActivity implements View.OnClick
         String str = "device_icon.png";
         // Small-colour models use "device_icon" + smallColor + ".png", for example
         // "device_icon2.png".
-        if (DeviceManager.INSTANCE.isSmallColorModel(device.getModel())) {
+        if (DeviceManager.INSTANCE.isColorIconModel(device.getModel())) {
             try {
                 String icon = "device_icon.png";
                 String[] split = icon.split("\\.");
                 str = split[0] + device.getSmallColor() + "." + split[1];
             } catch (Exception e) {
             }
-        } else if (DeviceManager.INSTANCE.isEarColorModel(device.getModel())) {
+        } else if (DeviceManager.INSTANCE.isEarColorIconModel(device.getModel())) {
             int color = EarDataResolveManager.INSTANCE.getCurEarColor(device.getSn());
             Logger.d(tag + " color " + color);
             try {

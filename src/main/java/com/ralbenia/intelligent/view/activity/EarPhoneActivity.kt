@@ -45,8 +45,8 @@ class EarPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Ba
 
     var settingIcon: Int = R.mipmap.icon_earphone_set_unselect
 
-    private val statusData = MutableLiveData<Pair<Short, Byte>>()
-    private val versionInfo = MutableLiveData<Pair<Short, Short>>()
+    private val statusData = MutableLiveData<Pair<Short, Byte>?>()
+    private val versionInfo = MutableLiveData<Pair<Number, Number>?>()
 
     /**
      * Resolved once on first access, so getDevice keeps returning that device even if
@@ -143,9 +143,9 @@ class EarPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Ba
 
     fun getInfoPair(): Pair<String, String>? = infoPair
 
-    fun getVersionInfo(): MutableLiveData<Pair<Short, Short>> = versionInfo
+    fun getVersionInfo(): MutableLiveData<Pair<Number, Number>?> = versionInfo
 
-    fun getStatusData(): MutableLiveData<Pair<Short, Byte>> = statusData
+    fun getStatusData(): MutableLiveData<Pair<Short, Byte>?> = statusData
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun receiveUpgradeNotice(bean: UpgradeNoticeBean) {

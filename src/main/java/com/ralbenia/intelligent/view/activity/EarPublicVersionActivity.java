@@ -192,7 +192,7 @@ public class EarPublicVersionActivity extends BaseActivity implements View.OnCli
                             // The reply carries the packet index in hex. A match advances to the
                             // next read. A mismatch resends lastSentPacket without counting its
                             // bytes again.
-                            boolean indexMatch = upgradeCallback.isPacketIndexMatch(hexIndex, packetIndex);
+                            boolean indexMatch = upgradeCallback.checkDeviceType(hexIndex, packetIndex);
                             if (indexMatch) {
                                 Logger.d("EarpodsVersionActivity3:序列号相同，刷新进度条");
                                 updateProgress();
@@ -236,7 +236,7 @@ public class EarPublicVersionActivity extends BaseActivity implements View.OnCli
                     // Only reports for the device shown on this page count. While idle the battery
                     // level toggles the start button; during an upgrade a low level fails it.
                     if (fileDeviceSn.equals(currentDevice.getSn())) {
-                        boolean isCanUseUpdate = upgradeCallback.isBatteryEnough(batteryLevel);
+                        boolean isCanUseUpdate = upgradeCallback.checkVersionPair(batteryLevel);
                         if (isCanUseUpdate) {
                             if (upgradeStatus == 4) {
                                 setUpdateButtonEnabled(true);
@@ -279,7 +279,7 @@ public class EarPublicVersionActivity extends BaseActivity implements View.OnCli
 
     private void registerOtaReceiver() {
         if (upgradeCallback != null) {
-            IntentFilter intentFilter = upgradeCallback.getIntentFilter();
+            IntentFilter intentFilter = upgradeCallback.createIntentFilter();
             // From API 33 the receiver is registered as not exported, so only broadcasts from this
             // app reach it.
             if (Build.VERSION.SDK_INT >= 33) {
@@ -511,7 +511,7 @@ public class EarPublicVersionActivity extends BaseActivity implements View.OnCli
                         if (totalTransferredBytes == targetTransferBytes) {
                             Logger.d("EarpodsVersionActivity左右耳全部传输完成");
                             //固件传输完成上报
-                            BluetoothDataWriteManager.Companion.writeCommand(currentDevice.getModel(), "BA1C", sn);
+                            BluetoothDataWriteManager.Companion.write(currentDevice.getModel(), "BA1C", sn);
                             mainHandler.postDelayed(otaTimeoutRunnable, 6 * 1000);
 
                         } else {
@@ -542,7 +542,7 @@ public class EarPublicVersionActivity extends BaseActivity implements View.OnCli
                         rightEarFileStream = null;
                         if (totalTransferredBytes == targetTransferBytes) {
                             Logger.d("EarpodsVersionActivity左右耳全部传输完成");
-                            BluetoothDataWriteManager.Companion.writeCommand(currentDevice.getModel(), "BA1C", sn);
+                            BluetoothDataWriteManager.Companion.write(currentDevice.getModel(), "BA1C", sn);
                             mainHandler.postDelayed(otaTimeoutRunnable, 6 * 1000);
 
                         } else {
@@ -568,13 +568,13 @@ public class EarPublicVersionActivity extends BaseActivity implements View.OnCli
             // Packet layout: "BA1B", the side flag ("00" or "01"), zeroCode, the padded hex buffer
             // length, the formatted packet index, the payload hex and the padded checksum. Before
             // padding, the length field is "c" for a 12-byte buffer and "ae" for a 174-byte one.
-            transferPacket.append("BA1B").append(currentEarSideFlag).append(zeroCode).append(upgradeCallback.padHex(Integer.toHexString(transferBuffer.length)))
-                    .append(upgradeCallback.formatPacketIndex(packetIndex)).append(upgradeCallback.bytesToHex(transferBuffer))
-                    .append(upgradeCallback.padHex(BleUtils.getChecksum(transferBuffer)));
+            transferPacket.append("BA1B").append(currentEarSideFlag).append(zeroCode).append(upgradeCallback.getEvenHex(Integer.toHexString(transferBuffer.length)))
+                    .append(upgradeCallback.getFourDigitHex(packetIndex)).append(BleUtils.bytesToHexString(transferBuffer))
+                    .append(upgradeCallback.getEvenHex(BleUtils.getCheckSum(transferBuffer)));
             // Kept so a mismatched index reply can resend exactly this payload.
             lastSentPacket = transferBuffer;
             beginSencondOta = true;
-            BluetoothDataWriteManager.Companion.writeCommand(currentDevice.getModel(), transferPacket.toString(), sn);
+            BluetoothDataWriteManager.Companion.write(currentDevice.getModel(), transferPacket.toString(), sn);
             Logger.d("postnum_1-->" + packetIndex);
             Logger.d("EarpodsVersionActivity1：分包：" + transferPacket.toString());
             // Every write arms a 6 second timeout. The next packet reply or the final confirmation
@@ -659,12 +659,12 @@ public class EarPublicVersionActivity extends BaseActivity implements View.OnCli
             }
             versionNumText.setText(oldFirmwareVersion);
             versionNumberText.setText(getResources().getString(R.string.new_version_num) + "V" + bean.getVersionName());
-            versionBetterText.setText(upgradeCallback.formatUpgradeLog(bean.getUpgradeLog()));
-            updateNoticeText.setText(upgradeCallback.getUpdateNotice(this, currentDevice.getModel()));
+            versionBetterText.setText(upgradeCallback.getNumberedLines(bean.getUpgradeLog()));
+            updateNoticeText.setText(upgradeCallback.getUpgradeNotice(this, currentDevice.getModel()));
 
             // isLeftChannel decides the order: when it reports true, the transfer starts with the
             // right file, otherwise with the left.
-            boolean isLeftChannel = upgradeCallback.isLeftChannel(earphoneMacInfo);
+            boolean isLeftChannel = upgradeCallback.checkSingleChannel(earphoneMacInfo);
             if (isLeftChannel) {
                 sendLeftStream = false;
             } else {
@@ -713,7 +713,7 @@ public class EarPublicVersionActivity extends BaseActivity implements View.OnCli
         upgradeStatus = 1;
         showResultState();
         resultNoticeText.setVisibility(View.VISIBLE);
-        resultNoticeText.setText(upgradeCallback.getFailureNotice(this, currentDevice.getModel()));
+        resultNoticeText.setText(upgradeCallback.getFirmwarePath(this, currentDevice.getModel()));
         loadStateText.setText(getResources().getString(R.string.upgrade_failure));
         loadStateText.setTextColor(getColor(R.color.c_181a20));
         deviceImage.setImageResource(R.mipmap.ota_ear_upgrad_fail_new);
@@ -759,7 +759,7 @@ public class EarPublicVersionActivity extends BaseActivity implements View.OnCli
                                 new PopWindowPar(Gravity.CENTER, false, false), null, null, null)
                 ).showPopWindow();
             } else if (upgradeStatus == 2) {
-                setResult(RESULT_OK, upgradeCallback.getUpdateIntent());
+                setResult(RESULT_OK, upgradeCallback.getUpgradeSuccessIntent());
                 finish();
             } else {
                 finish();
@@ -778,8 +778,8 @@ public class EarPublicVersionActivity extends BaseActivity implements View.OnCli
             showUpgradingState();
             // Requests both files, left then right. onFileRead collects them in whatever order
             // they arrive.
-            upgradeCallback.startUpgrade(targetFirmwareInfo, this, currentDevice.getSn(), true);
-            upgradeCallback.startUpgrade(targetFirmwareInfo, this, currentDevice.getSn(), false);
+            upgradeCallback.downloadFirmware(targetFirmwareInfo, this, currentDevice.getSn(), true);
+            upgradeCallback.downloadFirmware(targetFirmwareInfo, this, currentDevice.getSn(), false);
         }
     }
 

@@ -220,7 +220,7 @@ public class EarPublicVersionActivity1 extends BaseActivity implements View.OnCl
                     if (isFlag) {
                         String s = intent.getStringExtra("post_fimr_data_success_key_1");
                         Logger.d("EarPublicVersionActivity12:传输固件数据成功广播 postNum=" + s);
-                        boolean b = mIEarpodsVersionCallback.checkVersion(s, m_post_num);
+                        boolean b = mIEarpodsVersionCallback.checkDeviceType(s, m_post_num);
                         if (b) {
                             Logger.d("EarPublicVersionActivity13:序列号相同，刷新进度条");
                             // The order matters: updateProgress sizes the next otaBuff before the
@@ -267,7 +267,7 @@ public class EarPublicVersionActivity1 extends BaseActivity implements View.OnCl
                     currentSn = intent.getStringExtra("device_sn");
                     String battery = intent.getStringExtra("device_battery");
                     if (currentSn.equals(mData.getSn())) {
-                        boolean canUpgrade = mIEarpodsVersionCallback.isUpgradable(battery);
+                        boolean canUpgrade = mIEarpodsVersionCallback.checkVersionPair(battery);
                         if (canUpgrade) {
                             if (state == 4) {
                                 setStartButtonEnabled(true);
@@ -350,7 +350,7 @@ public class EarPublicVersionActivity1 extends BaseActivity implements View.OnCl
      */
     private void registerOtaReceiver() {
         if (mIEarpodsVersionCallback == null) return;
-        IntentFilter filter = mIEarpodsVersionCallback.getIntentFilter();
+        IntentFilter filter = mIEarpodsVersionCallback.createIntentFilter();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(otaReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
@@ -404,8 +404,8 @@ public class EarPublicVersionActivity1 extends BaseActivity implements View.OnCl
     private void showDeviceInfo() {
         if (mData == null) return;
         tit.setText(getResources().getString(R.string.upgrade_action_text));
-        if (FileUtils.loadModelBitmap(this, mData.getModel(), "device_icon.png") != null) {
-            ivDevice.setImageBitmap(FileUtils.loadModelBitmap(this, mData.getModel(), "device_icon.png"));
+        if (FileUtils.loadCachedBitmap(this, mData.getModel(), "device_icon.png") != null) {
+            ivDevice.setImageBitmap(FileUtils.loadCachedBitmap(this, mData.getModel(), "device_icon.png"));
         }
     }
 
@@ -479,7 +479,7 @@ public class EarPublicVersionActivity1 extends BaseActivity implements View.OnCl
     public final String getUpgradeTip() {
         // Empty tip when there is no device.
         if (mData == null) return "";
-        return mIEarpodsVersionCallback.getVersionText(this, mData.getModel());
+        return mIEarpodsVersionCallback.getUpgradeNotice(this, mData.getModel());
     }
 
     /**
@@ -489,7 +489,7 @@ public class EarPublicVersionActivity1 extends BaseActivity implements View.OnCl
     public void onFileRead(InputStream is, String deviceSn, byte[] md5OnlineArr) {
         otaIs = is;
         if (is != null) {
-            mIEarpodsVersionCallback.writeFirmwareFile(is, mVersionInfo.getVersionName(), true, mData.getSn());
+            mIEarpodsVersionCallback.sendFirmwareInfo(is, mVersionInfo.getVersionName(), true, mData.getSn());
         }
     }
 
@@ -504,9 +504,9 @@ public class EarPublicVersionActivity1 extends BaseActivity implements View.OnCl
                         getResources().getString(R.string.str_sure), basePopupView -> {
                     basePopupView.dismiss();
                     return null;
-                }, basePopupView -> finishAfterDismiss(basePopupView), new PopWindowPar(Gravity.CENTER, false, false), null, null, null)).z0();
+                }, basePopupView -> finishAfterDismiss(basePopupView), new PopWindowPar(Gravity.CENTER, false, false), null, null, null)).showPopWindow();
             } else if (state == 2) {
-                setResult(RESULT_OK, mIEarpodsVersionCallback.getUpdateIntent());
+                setResult(RESULT_OK, mIEarpodsVersionCallback.getUpgradeSuccessIntent());
                 finish();
             } else {
                 finish();
@@ -519,7 +519,7 @@ public class EarPublicVersionActivity1 extends BaseActivity implements View.OnCl
             finish();
         } else if (v == startUpdate) {//开始升级
             //1.开启升级之前，先判断电量是否低于30
-            if (mData != null && DeviceManager.companion.needCheckEarBattery(mData.getModel()) && isLowBattery()) {
+            if (mData != null && DeviceManager.INSTANCE.needBatteryCheck(mData.getModel()) && isLowBattery()) {
                 // The battery check is done only for models that require it; others start at once.
                 toastShow(R.string.str_sure_ear_power);
                 return;
@@ -530,7 +530,7 @@ public class EarPublicVersionActivity1 extends BaseActivity implements View.OnCl
             showUpgradingState();
             if (mData != null && mVersionInfo != null) {
                 if (mIEarpodsVersionCallback != null) {
-                    mIEarpodsVersionCallback.startUpgrade(mVersionInfo, this, mData.getSn(), true);
+                    mIEarpodsVersionCallback.downloadFirmware(mVersionInfo, this, mData.getSn(), true);
                 }
             }
         }
@@ -626,7 +626,7 @@ public class EarPublicVersionActivity1 extends BaseActivity implements View.OnCl
         versionNum.setText(mCurrentVersion);
         versionNumber.setText(getResources().getString(R.string.new_version_num) + "V" + info.getVersionName());
         if (mIEarpodsVersionCallback != null) {
-            String versionTxt = mIEarpodsVersionCallback.formatVersion(info.getUpgradeLog());
+            String versionTxt = mIEarpodsVersionCallback.getNumberedLines(info.getUpgradeLog());
             versionBetter.setText(versionTxt);
         }
         updateNotice.setText(getUpgradeTip());
@@ -692,7 +692,7 @@ public class EarPublicVersionActivity1 extends BaseActivity implements View.OnCl
         }
         ReportFirmwareBean request = new ReportFirmwareBean(mData.getModel(), mData.getSn(), mVersionInfo.getVersionName());
         // The report result is ignored on both success and error.
-        mReportControlServices.reportFirmware(request).compose(bindToLifecycle()).subscribe(new RxSubscriber<EmptyBean>() {
+        mReportControlServices.reportFirmwareUpgrade(request).compose(bindToLifecycle()).subscribe(new RxSubscriber<EmptyBean>() {
             @Override
             public void onSuccess(EmptyBean data) {
             }
@@ -723,7 +723,7 @@ public class EarPublicVersionActivity1 extends BaseActivity implements View.OnCl
                     otaIs = null;
                     if (total_uploaded == total_ota_size) {
                         Logger.d(TAG + "全部传输完成");
-                        BluetoothDataWriteManager.companion.writeData(mData.getModel(), "BA1C", sn);
+                        BluetoothDataWriteManager.Companion.write(mData.getModel(), "BA1C", sn);
                         mHandler.postDelayed(timeoutFwBIN, 10000);
                     }
                     return;
@@ -745,10 +745,10 @@ public class EarPublicVersionActivity1 extends BaseActivity implements View.OnCl
                     showUpgradeFailure();
                     return;
                 }
-                String str = mIEarpodsVersionCallback.getDownloadUrl(Integer.toHexString(otaBuff.length));
-                String str2 = mIEarpodsVersionCallback.getDeviceTypeName(m_post_num);
-                String str3 = mIEarpodsVersionCallback.toHexString(otaBuff);
-                String str4 = mIEarpodsVersionCallback.getDownloadUrl(BleUtils.getCheckCode(otaBuff));
+                String str = mIEarpodsVersionCallback.getEvenHex(Integer.toHexString(otaBuff.length));
+                String str2 = mIEarpodsVersionCallback.getFourDigitHex(m_post_num);
+                String str3 = BleUtils.bytesToHexString(otaBuff);
+                String str4 = mIEarpodsVersionCallback.getEvenHex(BleUtils.getCheckSum(otaBuff));
                 stringBuilder = new StringBuilder();
                 // Packet layout, in this order: "BA1B", packetIndexHex (always "00" here), "00",
                 // the length field, the index field, the payload as hex, and the check code field.
@@ -774,7 +774,7 @@ public class EarPublicVersionActivity1 extends BaseActivity implements View.OnCl
     public final void sendPacket(String sn) {
         // The timestamp is taken as the write starts; getDelayTime spaces the next packet from it.
         lastTimeStamp = System.currentTimeMillis();
-        BluetoothDataWriteManager.companion.writeData(mData.getModel(), stringBuilder.toString(), sn);
+        BluetoothDataWriteManager.Companion.write(mData.getModel(), stringBuilder.toString(), sn);
         Logger.d("post_num_1-->" + m_post_num);
         Logger.d("EarPublicVersionActivity11：分包：" + stringBuilder.toString());
         mHandler.postDelayed(timeoutFwBIN, 10000);
@@ -836,13 +836,13 @@ public class EarPublicVersionActivity1 extends BaseActivity implements View.OnCl
             // larger MTU. The key is checked first so a missing entry is never unboxed. If mData
             // is null, mMtu stays 0.
             if (DeviceInfoModule.getInstance().mtuMap.containsKey(mData.getSn()) && DeviceInfoModule.getInstance().mtuMap.get(mData.getSn())) { //支持MTU
-                if (DeviceManager.companion.isLargeMtuModel(mData.getModel())) {
+                if (DeviceManager.INSTANCE.isLargeMtuModel(mData.getModel())) {
                     mMtu = 240;
                 } else {
                     mMtu = 174;
                 }
             } else {
-                if (DeviceManager.companion.isMaxMtuModel(mData.getModel())) {
+                if (DeviceManager.INSTANCE.isMaxMtuModel(mData.getModel())) {
                     mMtu = 248;
                 } else {
                     mMtu = 12;

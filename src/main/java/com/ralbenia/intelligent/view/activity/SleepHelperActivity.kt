@@ -81,7 +81,7 @@ class SleepHelperActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,
             // become [1, 2, 0].
             val firstItem = mutableList.find { it.index == 0 }
             firstItem?.let { curFirst ->
-                curFirst.selected = true
+                curFirst.isSelected = true
                 mutableList.remove(curFirst)
                 mutableList.add(curFirst)
             }
@@ -96,7 +96,7 @@ class SleepHelperActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,
     private fun onItemClick(position: Int) {
         val holder = adapter.data[position]
         // Tapping the already selected item does nothing, so playback isn't restarted.
-        if (holder.index == adapter.selectedIndex) return
+        if (holder.index == adapter.getSelectedIndex()) return
         selectMusic(holder, position)
     }
 
@@ -111,7 +111,7 @@ class SleepHelperActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,
 
         // On double-connect models, a sound can only be set while both earpods report battery.
         if (!viewModel.hasBothEarpodBattery(device)) {
-            if (DeviceManager.isDoubleConnectModel(device?.model)) {
+            if (DeviceManager.isDoubleConnected(device?.model)) {
                 toastShow(R.string.double_connect_can_set)
                 return
             }
@@ -125,28 +125,28 @@ class SleepHelperActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,
                 startTime = System.currentTimeMillis()
             }
             if (holder.localPath != null) {
-                AudioUtil.setAudioFocus(isFocus = true, this)
+                AudioUtil.setAudioFocus(true, this)
                 player?.play(holder.localPath)
                 onSelectTime(time = defaultTime)
             } else {
                 // 下载并播放
                 viewModel.downloadMusic(url,
                     this,
-                    onSuccess = { path ->
+                    callBack = { path ->
                         path?.let {
                             holder.localPath = it
-                            AudioUtil.setAudioFocus(isFocus = true, this)
+                            AudioUtil.setAudioFocus(true, this)
                             player?.play(it)
                             onSelectTime(time = defaultTime)
                         }
                     },
-                    onShowDialog = ::showDialog,
-                    onDismissDialog = ::dismissDialog
+                    onStart = ::showDialog,
+                    onEnd = ::dismissDialog
                 )
             }
         } else {
             // 不选
-            AudioUtil.setAudioFocus(isFocus = true, this)
+            AudioUtil.setAudioFocus(true, this)
             player?.play(null)
             onSelectTime(time = defaultTime)
         }
@@ -246,7 +246,7 @@ class SleepHelperActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         connectUtil.start()
-        FileDownloader.k(this)
+        FileDownloader.setup(this)
     }
 
     override fun onBackPressed() {
@@ -283,7 +283,7 @@ class SleepHelperActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,
                     dismissDialog()
                     getMainHandler().removeCallbacks(queryTimeout)
                     // "01" means sleep mode is on.
-                    viewModel.setConnected(data.substring(4, 6) == "01")
+                    viewModel.connected = data.substring(4, 6) == "01"
                     refreshUi()
                     // Reports 0 when sleep mode is on and 1 when it is off.
                     BuriedPointUtils.reportSleepModeSwitch(device?.model ?: "", device?.sn ?: "", if (viewModel.connected == true) 0 else 1)
@@ -314,7 +314,7 @@ class SleepHelperActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,
                     Debug.logDebug("mac 地址数据返回$data", Debug.pageLabelSix)
                     // The MAC starts after the status byte. onBtDisConnect compares classic
                     // Bluetooth events against it.
-                    viewModel.setMac(viewModel.formatMac(data.substring(6)))
+                    viewModel.mac = viewModel.formatMac(data.substring(6))
                 }
             }
         }
@@ -355,7 +355,7 @@ class SleepHelperActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,
     }
 
     private fun resetSleepState() {
-        viewModel.setConnected(false)
+        viewModel.connected = false
         refreshUi()
     }
 

@@ -106,7 +106,7 @@ public class EqNewV2ListAdapter extends BaseQuickAdapter<EqRegulationBean.EqSoun
                 }
                 if (isBoseHelpShown(eqSoundModeBean.getDictSort())) {
                     viewHolder.boseAnimation.setVisibility(View.VISIBLE);
-                    viewHolder.boseAnimation.v();
+                    viewHolder.boseAnimation.playAnimation();
                 } else {
                     viewHolder.boseAnimation.setVisibility(View.GONE);
                 }
@@ -178,7 +178,7 @@ public class EqNewV2ListAdapter extends BaseQuickAdapter<EqRegulationBean.EqSoun
                 public void onClick(View view) {
                     EarEqDefaultRegulationActivityV2.EqCallBack callback = EqNewV2ListAdapter.this.callback;
                     if (callback != null) {
-                        callback.onUpdateClick(eqSoundModeBean);
+                        callback.onEqSelected(eqSoundModeBean);
                     }
                 }
             });

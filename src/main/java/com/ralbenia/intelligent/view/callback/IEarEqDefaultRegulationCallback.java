@@ -17,18 +17,15 @@ public interface IEarEqDefaultRegulationCallback {
     }
 
     public interface IEarEqDefaultRegulationPresenter {
-        List getDefaultEqList(HomeAllBean.DevicesDTO deviceInfo);
+        List<EqUploadRequestBean> getDefaultEqList(HomeAllBean.DevicesDTO deviceInfo);
         EqSimpleData getDefaultSimpleEq(HomeAllBean.DevicesDTO deviceInfo);
-        List getRegulationList(HomeAllBean.DevicesDTO devicesDTO);
-        /**
-         * Lists are raw; the element type is fixed only by the implementation.
-         */
-        List filterRegulationList(List soundBeans, int index, HomeAllBean.DevicesDTO deviceInfo);
+        List<EqRegulationBean.EqSoundModeBean> getRegulationList(HomeAllBean.DevicesDTO devicesDTO);
+        List<EqRegulationBean.EqSoundModeBean> filterRegulationList(List<EqRegulationBean.EqSoundModeBean> soundBeans, int index, HomeAllBean.DevicesDTO deviceInfo);
         String getSoundModeName(EqRegulationBean.EqSoundModeBean soundModeBean, HomeAllBean.DevicesDTO deviceInfo);
         void saveSoundModeName(EqRegulationBean.EqSoundModeBean soundModeBean, String name);
         void updateSoundMode(EqRegulationBean.EqSoundModeBean soundModeBean, String oldName);
         void applySoundMode(EqRegulationBean.EqSoundModeBean soundModeBean, HomeAllBean.DevicesDTO deviceInfo);
-        void saveRegulationList(List dataList, HomeAllBean.DevicesDTO deviceInfo);
+        void saveRegulationList(List<EqRegulationBean.EqSoundModeBean> dataList, HomeAllBean.DevicesDTO deviceInfo);
         int getSoundModeIndex(String name);
         /**
          * Turns an upload request back into a sound-mode bean, the reverse of toEqRequest in
@@ -36,7 +33,7 @@ public interface IEarEqDefaultRegulationCallback {
          */
         EqRegulationBean.EqSoundModeBean toSoundMode(EqUploadRequestBean eqRequestBean);
         boolean isSoundModeSelected(EqRegulationBean.EqSoundModeBean soundModeBean, HomeAllBean.DevicesDTO deviceInfo);
-        List sortRegulationList(List allList, int index, HomeAllBean.DevicesDTO deviceInfo);
+        List<EqRegulationBean.EqSoundModeBean> sortRegulationList(List<EqRegulationBean.EqSoundModeBean> allList, int index, HomeAllBean.DevicesDTO deviceInfo);
         void renameSoundMode(EqRegulationBean.EqSoundModeBean soundModeBean, String oldName);
     }
 }

@@ -6,7 +6,7 @@ import com.valvodex.model.home.HomeAllBean;
 
 public interface IEarFunctionShowCallBack {
     interface IUiCallBack {
-        boolean isShowed();
+        boolean isFunctionShown();
     }
 
     interface IPresenterCallback {
@@ -27,5 +27,37 @@ public interface IEarFunctionShowCallBack {
         void hide();
 
         void setChecked(boolean checked);
+
+        String getEqName(HomeAllBean.DevicesDTO device, String str);
+
+        void queryBoxElectric();
+
+        void queryEq();
+
+        void startCheckElectric(HomeAllBean.DevicesDTO currentDevice);
+
+        void queryNoiseMode();
+
+        void queryGestureConfig();
+
+        void setElectricFlag(boolean result);
+
+        void queryEarBattery();
+
+        void queryEarLowFrequencyData();
+
+        void zQueryEarDesktopData();
+
+        void zQueryEarEachConnect();
+
+        void zQueryEarCheck();
+
+        void enableDeskTopSetting(boolean checked);
+
+        void setEarCheckOut(boolean checked);
+
+        void setEachConnect(boolean checked);
+
+        void enableLowFrequency(boolean checked);
     }
 }

@@ -79,6 +79,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.substringSafe
+import io.reactivex.rxjava3.core.Flowable
 
 /**
  * 描述: 耳机设置页
@@ -231,12 +232,12 @@ class EarphoneSettingFragment : LazyFragment<BaseModel, BasePresenter<BaseView<A
                         if (!TextUtils.isEmpty(otaInfo) && otaInfo.length >= 14 && versionCheckPending) {
                             versionCheckPending = false
                             versionLayout.visibility = View.VISIBLE
-                            firmwareVersion = viewModelLazy.parseFirmwareVersion(otaInfo)
+                            firmwareVersion = viewModelLazy.extractVersionCode(otaInfo)
                             // A null firmwareVersion reaches formatVersion as the text null.
                             currentVersion = viewModelLazy.formatVersion(firmwareVersion.toString() + "").toString().trim()
                             versionText.text = "V$currentVersion"
                             //判断双连接
-                            doubleConnect = !(callback?.isValidValue(otaInfo)!!)
+                            doubleConnect = !(callback?.isValid(otaInfo)!!)
                             queryFirmwareInfo(firmwareVersion.toString() + "")
                         }
                     }
@@ -247,7 +248,7 @@ class EarphoneSettingFragment : LazyFragment<BaseModel, BasePresenter<BaseView<A
                     if (deviceSn == device?.sn) {
                         // For this action the flag comes from isValidName on the device_battery
                         // extra.
-                        doubleConnect = callback?.isValidName(deviceName)!!
+                        doubleConnect = callback?.isChecked(deviceName)!!
                     }
                     Logger.d(logTag + "isDoubleConnect1:" + doubleConnect)
                 }
@@ -345,17 +346,16 @@ class EarphoneSettingFragment : LazyFragment<BaseModel, BasePresenter<BaseView<A
         val activity = requireActivity() as? EarPhoneActivity
         if (activity != null && DeviceInfoModule.getInstance().currentDevice != null) {
             val rootView = this.rootView
-            bindWallpaperView(
-                rootView,
-                activity.getWallpaperLiveData(),
+            rootView.bindWallpaperView(
+                activity.getStatusData(),
                 DeviceInfoModule.getInstance().currentDevice,
                 this
             )
-            versionManagerLazy.init(
+            versionManagerLazy.bindView(
                 DeviceInfoModule.getInstance().currentDevice,
                 rootView,
-                activity.getSVersionData(),
-                activity.getSVersionConfig(),
+                activity.getVersionInfo(),
+                activity.getInfoPair(),
                 this
             )
             Logger.d("$logTag sVersionManager.init")
@@ -364,10 +364,10 @@ class EarphoneSettingFragment : LazyFragment<BaseModel, BasePresenter<BaseView<A
 
     private fun observeLiveData() {
         // Results arrive after queryFirmwareInfo calls requestVersion.
-        viewModelLazy.request.firmwareInfoLiveData().observe(this) { firmwareInfoBean ->
+        viewModelLazy.getRequest().firmwareLiveData.observe(this) { firmwareInfoBean ->
             onFirmwareInfoChanged(firmwareInfoBean)
         }
-        viewModelLazy.request.errorLiveData().observe(this) { msg ->
+        viewModelLazy.getRequest().errorLiveData.observe(this) { msg ->
             showErrorToast(msg)
         }
     }
@@ -418,11 +418,9 @@ class EarphoneSettingFragment : LazyFragment<BaseModel, BasePresenter<BaseView<A
             // Nothing is registered while the fragment has no activity, which is why onDestroy
             // tolerates a failing unregister.
             activity?.let {
-                ContextCompat.registerReceiver(
-                    it,
+                it.registerReceiver(
                     upgradeReceiver,
-                    upgradeFilter,
-                    ContextCompat.RECEIVER_NOT_EXPORTED
+                    upgradeFilter
                 )
             }
         }
@@ -448,7 +446,7 @@ class EarphoneSettingFragment : LazyFragment<BaseModel, BasePresenter<BaseView<A
 
     private fun initData() {
         // callback and handler are replaced on every resume.
-        bleApi = Ble.api()
+        bleApi = Ble.getApi()
         callback = EarPhoneSettingImpl()
         handler = Handler(Looper.getMainLooper())
 
@@ -507,7 +505,7 @@ class EarphoneSettingFragment : LazyFragment<BaseModel, BasePresenter<BaseView<A
         // here is also refused when SupportDeviceUtils accepts its current version.
         isDoubleConnect = DeviceInfoModule.getInstance().isDoubleEarConnect
         if (!isDoubleConnect) {
-            isDoubleConnect = SupportDeviceUtils.isSupportVersion(device?.model, currentVersion)
+            isDoubleConnect = SupportDeviceUtils.isBowieW04Supported(device?.model, currentVersion)
             if (isDoubleConnect && device?.model == "Bowie W04") {
                 toastShow(R.string.double_connect_can_set)
                 return
@@ -552,7 +550,7 @@ class EarphoneSettingFragment : LazyFragment<BaseModel, BasePresenter<BaseView<A
             // product spec URL by model.
             H5LinkUtil.manualPdfViewerUrl() + device?.des
         } else {
-            H5LinkUtil.productSpecUrl(device?.model)
+            H5LinkUtil.useInfomationUrl(device?.model)
         }
         ARouter.getInstance()
             .build("/my/activities/WebViewActivity")
@@ -665,8 +663,8 @@ class EarphoneSettingFragment : LazyFragment<BaseModel, BasePresenter<BaseView<A
     private fun unbindDevice() {
         // Returns without a request when the service was not injected.
         mControlServices ?: return
-        mControlServices?.unbindDevice(device?.uniqSn, device?.model)?.compose(
-            bindToLifecycle()
+        (mControlServices?.unbindDevice(device?.uniqSn, device?.model) as Flowable<Any>?)?.compose(
+            bindToLifecycle<Any>()
         )?.subscribe(object : RxSubscriber<Any?>() {
             override fun onError(t: ResponseThrowable) {
                 dismissDialog()
@@ -682,7 +680,7 @@ class EarphoneSettingFragment : LazyFragment<BaseModel, BasePresenter<BaseView<A
                 unBindBean.setSn(device?.sn)
                 EventBus.getDefault().post(unBindBean)
                 BluetoothDataWriteManager.removeDevice(device?.model, device?.sn)
-                BuriedPointUtils.trackDeviceUnbind(
+                BuriedPointUtils.reportUnbindDevice(
                     device?.model + "_" + UserLoginData.getLoginBean()
                         .accountInfo.account
                 )
@@ -720,14 +718,14 @@ class EarphoneSettingFragment : LazyFragment<BaseModel, BasePresenter<BaseView<A
         ARouter.getInstance()
             .build("/my/activities/ServiceCenterActivity")
             .withString("p_webview_tit", getString(R.string.app_feedback))
-            .withString("p_webview_url", NetWorkApi.buildCouponHelpUrl(device))
+            .withString("p_webview_url", NetWorkApi.buildUseInfoUrl(device))
             .navigation()
     }
 
     private fun onVersionClick(it: RelativeLayout) {
         // Auto reconnect is switched off on every tap, before the new version check.
-        Ble.api().setAutoReconnect(false)
-        BuriedPointUtils.trackFirmwareUpgrade(device?.model!!)
+        Ble.getApi().setAutoReconnect(false)
+        BuriedPointUtils.reportDeviceOta(device?.model!!)
         // Supported models use one upgrade screen, the single named model another, and all others
         // the public one.
         val jumpPath: String = if (viewModelLazy.isSupportedModel(device?.model)) {
@@ -746,7 +744,7 @@ class EarphoneSettingFragment : LazyFragment<BaseModel, BasePresenter<BaseView<A
             // Only models that support double connect refresh the flag from Ble; the others keep
             // the value set by broadcasts.
             if (DeviceManager.supportDoubleConnect(device?.model)) {
-                doubleConnect = Ble.api().isDoubleConnected(device?.sn)
+                doubleConnect = DeviceInfoModule.getInstance().isDoubleEarConnect
             }
             // Request code 1 must match the upgrade branch in onSubScribeActivityResult.
             ARouter.getInstance()
@@ -788,7 +786,7 @@ class EarphoneSettingFragment : LazyFragment<BaseModel, BasePresenter<BaseView<A
                 if (!deviceName.equals(name, ignoreCase = true)) {
                     // Written to the shared device so the next initData copy carries the new name.
                     DeviceInfoModule.getInstance().currentDevice.name = name
-                    BuriedPointUtils.trackDeviceRename()
+                    BuriedPointUtils.reportDeviceNameEdit()
                     nameText.text = name
                 }
                 EventBus.getDefault().removeStickyEvent(result)
@@ -816,7 +814,7 @@ class EarphoneSettingFragment : LazyFragment<BaseModel, BasePresenter<BaseView<A
             Log.e(logTag, "receiveBleResponseMsg data = " + bleResponseMsg.data)
             if (bleResponseMsg.data.startsWith("AA36")) {
                 // The factory reset row appears only when BleCommandUtil accepts the reply.
-                if (BleCommandUtil.isCommandSupported(bleResponseMsg.data)) {
+                if (BleCommandUtil.parseSwitchOn(bleResponseMsg.data)) {
                     restoreFactoryLayout.visibility = View.VISIBLE
                 }
             } else if (bleResponseMsg.data.startsWith("AA44")) {
@@ -847,7 +845,7 @@ class EarphoneSettingFragment : LazyFragment<BaseModel, BasePresenter<BaseView<A
                     val newName =
                         bleResponseMsg.data.substring(4)
                     // Falls back to empty when callback is not set yet.
-                    callPhoneNum = callback?.formatName(newName) ?: ""
+                    callPhoneNum = callback?.getValue(newName) ?: ""
                     callStateText.text = callPhoneNum
                 }
             }
@@ -882,7 +880,7 @@ class EarphoneSettingFragment : LazyFragment<BaseModel, BasePresenter<BaseView<A
     private fun queryDeviceSettings() {
         // Nothing is written while Bluetooth is off or bleApi is unset. The device info is set on
         // the view model before both writes.
-        bleApi?.isBluetoothEnabled()?.takeIf { it }?.let {
+        bleApi?.isBleEnable()?.takeIf { it }?.let {
             val sn = device?.sn
             sn?.let {
                 viewModelLazy.setDeviceInfo(sn, device?.model)
@@ -905,8 +903,8 @@ class EarphoneSettingFragment : LazyFragment<BaseModel, BasePresenter<BaseView<A
     // 拉取快速指引数据，有指引页时显示入口
     private fun requestQuickGuideData() {
         // Errors are ignored, and the guide row stays hidden unless guide pages exist.
-        mControlServices?.queryEqRegulation(device?.model)
-            ?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<EqRegulationBean>() {
+        (mControlServices?.getDeviceQrCode(device?.model) as Flowable<EqRegulationBean>?)
+            ?.compose(bindToLifecycle<EqRegulationBean>())?.subscribe(object : RxSubscriber<EqRegulationBean>() {
                 override fun onSuccess(eqRegulationBean: EqRegulationBean?) {
                     if (eqRegulationBean != null) {
                         val guidePages = eqRegulationBean.operate_guidepage
@@ -944,8 +942,8 @@ class EarphoneSettingFragment : LazyFragment<BaseModel, BasePresenter<BaseView<A
             request.setAcceptState(1)
             request.setIds(device?.shareId.toString())
 
-            deviceShareServices?.dealShare(GsonUtils.toJson(request))
-                ?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<Any?>() {
+            (deviceShareServices?.cancelShare(device?.shareId ?: 0) as Flowable<Any>?)
+                ?.compose(bindToLifecycle<Any>())?.subscribe(object : RxSubscriber<Any?>() {
                     override fun onSuccess(o: Any?) {
                         DeviceInfoModule.getInstance().isUnbind = true
                         val unBindBean = UnBindBean()
@@ -961,7 +959,7 @@ class EarphoneSettingFragment : LazyFragment<BaseModel, BasePresenter<BaseView<A
                                 device?.model,
                                 device?.sn
                             )
-                            BuriedPointUtils.trackDeviceUnbind(device?.model + "_" + UserLoginData.getLoginBean()?.accountInfo?.account)
+                            BuriedPointUtils.reportUnbindDevice(device?.model + "_" + UserLoginData.getLoginBean()?.accountInfo?.account)
                             dismissDialog()
                         }
                         activity?.finish()

@@ -38,12 +38,12 @@ public class EarEqDefaultRegulationPresenter implements IEarEqDefaultRegulationC
      *
      */
     @Override
-    public List<EqRegulationBean.EqSoundModeBean> getDefaultEqList(HomeAllBean.DevicesDTO device) {
+    public List<EqUploadRequestBean> getDefaultEqList(HomeAllBean.DevicesDTO device) {
         // Returns null, not an empty list, when nothing is cached for this device.
         String cacheKey = buildCacheKey(device, "CACHE_CUSTOM_EQ_LIST");
         String cache = MMKVUtils.getString(cacheKey);
         if(TextUtils.isEmpty(cache)){
-            List<EqRegulationBean.EqSoundModeBean> eqList = null;
+            List<EqUploadRequestBean> eqList = null;
             return eqList;
         }else {
             EqCustomData data = GsonUtils.fromJson(cache, EqCustomData.class);
@@ -82,7 +82,7 @@ public class EarEqDefaultRegulationPresenter implements IEarEqDefaultRegulationC
             List<EqRegulationBean.EqSoundModeBean> eqSoundModeBeanList = null;
             return eqSoundModeBeanList;
         } else {
-            return GsonUtils.fromJsonArray(list, EqRegulationBean.EqSoundModeBean[].class);
+            return GsonUtils.fromJsonArrayList(list, EqRegulationBean.EqSoundModeBean.class);
         }
     }
 
@@ -160,7 +160,7 @@ public class EarEqDefaultRegulationPresenter implements IEarEqDefaultRegulationC
             return;
         }
         //埋点
-        QtBuriedPointManager.Companion.trackEvent(
+        QtBuriedPointManager.INSTANCE.trackEvent(
                 QtConstant.QtEventCode.Companion.getEqApplyCode(),
                 QtConstant.QtPropertyKey.Companion.getEqIndexKey(),
                 soundModeBean.getDictSort(),

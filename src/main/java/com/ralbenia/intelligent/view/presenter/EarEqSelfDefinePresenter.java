@@ -302,8 +302,8 @@ public class EarEqSelfDefinePresenter implements EarEqSelfDefineCallback.IEarEqS
                 }
             } else if (pop instanceof BasePopupWindow) {
                 BasePopupWindow popupWindow = (BasePopupWindow) pop;
-                if (popupWindow.v()) {
-                    popupWindow.i();
+                if (popupWindow.isShowing()) {
+                    popupWindow.dismiss();
                 }
             } else if (pop instanceof BasePopupView) {
                 BasePopupView basePopupView = (BasePopupView) pop;

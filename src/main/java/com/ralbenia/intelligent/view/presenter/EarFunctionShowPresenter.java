@@ -143,13 +143,13 @@ public class EarFunctionShowPresenter implements IEarFunctionShowCallBack.IPrese
 
     @Override
     public void queryBoxElectric() {
-        BluetoothDataWriteManager.companion.sendCommand(model, "BA27", sn);
+        BluetoothDataWriteManager.Companion.write(model, "BA27", sn);
         Logger.d(tag + " 查询充电仓电量");
     }
 
     @Override
     public void queryEq() {
-        BluetoothDataWriteManager.companion.sendCommand(model, "BA30", sn);
+        BluetoothDataWriteManager.Companion.write(model, "BA30", sn);
         Logger.d(tag + "查询Eq");
     }
 
@@ -180,7 +180,7 @@ public class EarFunctionShowPresenter implements IEarFunctionShowCallBack.IPrese
 
     @Override
     public void queryNoiseMode() {
-        BluetoothDataWriteManager.companion.sendCommand(model, "BA33", sn);
+        BluetoothDataWriteManager.Companion.write(model, "BA33", sn);
         Logger.d(tag + "查询降噪");
     }
 
@@ -207,7 +207,7 @@ public class EarFunctionShowPresenter implements IEarFunctionShowCallBack.IPrese
         String json = MMKVUtils.getString(key);
         List<EqRegulationBean.EqSoundModeBean> list = null;
         if (!TextUtils.isEmpty(json)) {
-            list = GsonUtils.fromJsonArray(json,EqRegulationBean.EqSoundModeBean[].class);
+            list = GsonUtils.fromJsonArrayList(json, EqRegulationBean.EqSoundModeBean.class);
         }
         return list;
     }
@@ -326,7 +326,7 @@ public class EarFunctionShowPresenter implements IEarFunctionShowCallBack.IPrese
                     hasBattery = electricFlag;
                 }
                 if (!hasBattery) {
-                    BluetoothDataWriteManager.companion.sendCommand(
+                    BluetoothDataWriteManager.Companion.write(
                             currentDevice.getModel(),
                             "BA01",
                             sn);
@@ -335,11 +335,10 @@ public class EarFunctionShowPresenter implements IEarFunctionShowCallBack.IPrese
                 }
             } else {
                 if (!uiCallBack.isFunctionShown()) {
-                    BluetoothDataWriteManager.companion.sendCommandWithFlag(
+                    BluetoothDataWriteManager.Companion.write(
                             currentDevice.getModel(),
                             "BA02",
-                            sn,
-                            0);
+                            sn);
                 } else {
                     electricDisposable.dispose();
                 }
@@ -349,4 +348,99 @@ public class EarFunctionShowPresenter implements IEarFunctionShowCallBack.IPrese
         }
     }
 
+    @Override
+    public void registerReceiver() {
+        // The screen registers its own receiver with getIntentFilter; the presenter starts the
+        // battery poll that answers it.
+        startCheckElectric(DeviceInfoModule.getInstance().currentDevice);
+    }
+
+    @Override
+    public void unregisterReceiver() {
+        if (null != electricDisposable) {
+            electricDisposable.dispose();
+            electricDisposable = null;
+        }
+    }
+
+    @Override
+    public void refreshDevice(HomeAllBean.DevicesDTO device) {
+        if (device != null) {
+            this.sn = device.getSn();
+            this.model = device.getModel();
+        }
+    }
+
+    @Override
+    public String getShowKey(HomeAllBean.DevicesDTO device, String defaultKey) {
+        return device == null ? defaultKey : device.getSn() + defaultKey;
+    }
+
+    // Shown: the device is reported offline if no function data has arrived after a while.
+    @Override
+    public void show() {
+        if (handler != null) {
+            handler.removeCallbacks(offlineRunnable);
+            handler.postDelayed(offlineRunnable, 5000);
+        }
+    }
+
+    @Override
+    public void hide() {
+        if (handler != null) {
+            handler.removeCallbacks(offlineRunnable);
+        }
+    }
+
+    @Override
+    public void setChecked(boolean checked) {
+        setElectricFlag(checked);
+    }
+
+    // New models are asked with "BA01", the others with "BA02".
+    @Override
+    public void queryEarBattery() {
+        BluetoothDataWriteManager.Companion.write(model, DeviceManager.INSTANCE.isNewModel(model) ? "BA01" : "BA02", sn);
+    }
+
+    // Each switch is asked with the command before the one that sets it.
+    @Override
+    public void queryEarLowFrequencyData() {
+        BluetoothDataWriteManager.Companion.write(model, "BA55", sn);
+    }
+
+    @Override
+    public void zQueryEarDesktopData() {
+        BluetoothDataWriteManager.Companion.write(model, "BA38", sn);
+    }
+
+    @Override
+    public void zQueryEarEachConnect() {
+        BluetoothDataWriteManager.Companion.write(model, "BA57", sn);
+    }
+
+    @Override
+    public void zQueryEarCheck() {
+        GestureBleManager.getInstance().queryInEarDetection(sn, model);
+    }
+
+    @Override
+    public void enableDeskTopSetting(boolean checked) {
+        BluetoothDataWriteManager.Companion.write(model, checked ? "BA3901" : "BA3900", sn);
+    }
+
+    @Override
+    public void setEarCheckOut(boolean checked) {
+        GestureBleManager.getInstance().setInEarDetection(sn, checked ? "01" : "00", model);
+    }
+
+    @Override
+    public void setEachConnect(boolean checked) {
+        BluetoothDataWriteManager.Companion.write(model, checked ? "BA5801" : "BA5800", sn);
+    }
+
+    @Override
+    public void enableLowFrequency(boolean checked) {
+        BluetoothDataWriteManager.Companion.write(model, checked ? "BA5601" : "BA5600", sn);
+    }
 }

@@ -53,8 +53,8 @@ public class EarPublicVersionPresenter extends BaseEarPublicVersionPresenter imp
     }
 
     @Override
-    public String formatVersionText(Context context, String version) {
-        return super.formatVersionText(context,version);
+    public String getFirmwarePath(Context context, String version) {
+        return super.getFirmwarePath(context,version);
     }
 
     @Override

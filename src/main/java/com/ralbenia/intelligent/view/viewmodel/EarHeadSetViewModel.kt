@@ -417,7 +417,21 @@ class EarHeadSetViewModel : ViewModel() {
         getRequest().reportFirmwareVersion(model, sn, newVersion)
     }
 
+    // The device that the screen's raw writes go to.
+    var deviceSn: String? = null
+    var deviceModel: String? = null
+
+    fun setDeviceInfo(sn: String, model: String?) {
+        deviceSn = sn
+        deviceModel = model
+    }
+
     fun writeBa19(sn: String, model: String?) {
         BluetoothDataWriteManager.write(model, "BA19", sn)
+    }
+
+    // The device status query, as the sleep helper screen sends it.
+    fun queryDeviceStatus(sn: String, model: String?) {
+        BluetoothDataWriteManager.write(model, "BA80", sn)
     }
 }

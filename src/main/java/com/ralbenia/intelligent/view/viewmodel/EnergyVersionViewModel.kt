@@ -30,10 +30,10 @@ class EnergyVersionViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(sta
      * missing device falls back to PES600WController.
      */
     val controller: NRGController by lazy {
-        val controllerMap = BleCommandConst.EnergyStorage.instance.controllerMap
-        val deviceDto = getDeviceDto()
+        val controllerMap = BleCommandConst.EnergyStorage.controllerMap
+        val deviceDto = deviceDto
         val build = controllerMap[deviceDto?.model]
-        return@lazy build ?: PES600WController()
+        return@lazy build as NRGController? ?: PES600WController()
     }
 
     /**
@@ -133,7 +133,7 @@ class EnergyVersionViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(sta
 
     fun sendModel(model: String?) {
         model?.let {
-            getControlRequest().requestFirmwareInfo(it)
+            controlRequest.loadFirmwareInfo(it)
         }
     }
 
@@ -169,7 +169,7 @@ class EnergyVersionViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(sta
         return updateManager?.startUpgrade() ?: false
     }
 
-    override fun onBleDataReceive(data: String) {
+    override fun onBleDataReceived(data: String) {
         // Runs on Main so that manager callbacks, which set LiveData values, happen on the main
         // thread. Frames with no matching prefix, or arriving before a manager exists, are
         // dropped.
@@ -225,7 +225,7 @@ class EnergyVersionViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(sta
                     if (status == 2) {
                         val device = DeviceInfoModule.getInstance().currentDevice
                         val firmwareInfo = getFirmwareInfo()
-                        getControlRequest().reportFirmware(
+                        controlRequest.reportFirmware(
                             ReportFirmwareBean(
                                 device?.model, sn, firmwareInfo?.versionName
                             )

@@ -73,7 +73,7 @@ class NRGMainPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHand
     //手动改变的并机状态
     val poStatus: LiveDataWrap<Int> get() = poStatusLiveData
     fun resetPoStatus() {
-        poStatusLiveData.value = 0
+        poStatusLiveData.data = 0
     }
 
 
@@ -106,11 +106,11 @@ class NRGMainPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHand
     suspend fun batchClearPOIndex() {
         withContext(IO) {
             // Set before sending, so the replies are read as CLEAR results.
-            poStatus.value = POPROCESS.CLEAR
-            choicePoDevices.value.forEach {
-                val bleData = controller.buildCommand(controller.api.clearPoIndexCmd(),"01",0.toUpperHexPadded(4))
+            poStatus.data = POPROCESS.CLEAR
+            choicePoDevices.data.forEach {
+                val bleData = controller.buildCommand(controller.api.clearPoIndexCmd() ?: return@forEach,"01",0.toUpperHexPadded(4))
                 val sn = it.dto.sn?:""
-                sendBleData(bleData, sn)
+                postBleData(bleData, sn)
             }
         }
     }
@@ -118,9 +118,9 @@ class NRGMainPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHand
     suspend fun batchWritePOClose() {
         withContext(IO) {
             // Set before any write, so poCloseCmd replies are read in the POCLOSE branch.
-            poStatus.value = POPROCESS.POCLOSE
+            poStatus.data = POPROCESS.POCLOSE
             val sortedDevices: ArrayList<POWrap> = ArrayList()
-            choicePoDevices.value.forEach {
+            choicePoDevices.data.forEach {
                 if (it.dto.ngrNumber != 1) {
                     sortedDevices.add(it)
                 }
@@ -139,7 +139,7 @@ class NRGMainPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHand
 
             // only the first device is written here
             for (device in sortedDevices) {
-                val bleData = controller.buildCommand(controller.api.poCloseCmd(),"01",0.toUpperHexPadded(4))
+                val bleData = controller.buildCommand(controller.api.poCloseCmd() ?: break,"01",0.toUpperHexPadded(4))
                 val sn = device.dto.sn?:""
                 postBleDataRaw(bleData, sn)
                 LogUtils.debug("当前退出并机sn=${device.dto.sn} && index=${device.dto.ngrNumber}")
@@ -150,16 +150,16 @@ class NRGMainPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHand
 
     suspend fun batchWritePOCloseOne() {
         withContext(IO) {
-            poStatus.value = POPROCESS.POCLOSE
+            poStatus.data = POPROCESS.POCLOSE
             // This is the same list object as choicePoDevices, so sortBy reorders choicePoDevices
             // in place.
-            val sortedDevices = choicePoDevices.value
+            val sortedDevices = choicePoDevices.data
             if (sortedDevices.size > 1) {
                 sortedDevices.sortBy { it.dto.ngrNumber }
             }
             // get(0) throws if choicePoDevices is empty. After sorting, this must be the device
             // with ngrNumber 1, or the exit is aborted.
-            val index1Device = choicePoDevices.value.get(0)
+            val index1Device = choicePoDevices.data.get(0)
             if (index1Device.dto.ngrNumber != 1) {
                 EventBus.getDefault().post("exit_po_exception")
                 return@withContext
@@ -169,7 +169,7 @@ class NRGMainPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHand
                 return@withContext
             }
 
-            val bleData = controller.buildCommand(controller.api.poCloseCmd(),"01",0.toUpperHexPadded(4))
+            val bleData = controller.buildCommand(controller.api.poCloseCmd() ?: return@withContext,"01",0.toUpperHexPadded(4))
             val sn = index1Device.dto.sn?:""
             postBleDataRaw(bleData, sn)
             LogUtils.debug("当前退出并机sn=${index1Device.dto.sn} && index=${index1Device.dto.ngrNumber}")
@@ -182,7 +182,7 @@ class NRGMainPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHand
      */
     fun updateDtoPoStatus(status: Int, sn: String?) {
         Log.e("checkPOResult", "changeDto sn:$sn")
-        val choice = choicePoDevices.value
+        val choice = choicePoDevices.data
         for (it in choice) {
             if (sn == it.dto.sn) {
                 it.poStatus = status
@@ -199,9 +199,9 @@ class NRGMainPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHand
     fun allPoStatusMatch(status: Int, predicate: (Int) -> Boolean): Boolean {
         // Returns false for an empty selection, or when the overall state is not the one being
         // checked.
-        if (choicePoDevices.value.isEmpty()) return false
-        if (poStatus.value != status) return false
-        return choicePoDevices.value.all { predicate(it.poStatus) }
+        if (choicePoDevices.data.isEmpty()) return false
+        if (poStatus.data != status) return false
+        return choicePoDevices.data.all { predicate(it.poStatus) }
     }
 
     /**
@@ -221,8 +221,8 @@ class NRGMainPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHand
             deviceDto?.ngrGroup = -1
             deviceDto?.ngrNumber = -1
             deviceDto?.poStatus = 0
-            poDevices.value.clear()
-            choicePoDevices.value.clear()
+            poDevices.data.clear()
+            choicePoDevices.data.clear()
         }
     }
 
@@ -240,7 +240,7 @@ class NRGMainPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHand
         }
     }
 
-    private fun sendPoBeanEvent() {
+    fun sendPoBeanEvent() {
         EventBus.getDefault().post(
             BlePOBean(
                 deviceDto?.sn ?: "",
@@ -251,8 +251,8 @@ class NRGMainPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHand
 
     fun sendPoStartCommands(devices: List<POWrap>?) {
         devices?.forEach {
-            val bleData = controller.encodeCommand(controller.api.voltageCmd())
-            sendBleData(bleData, it.dto.sn)
+            val bleData = controller.encodeCommand(controller.api.voltageCmd() ?: return@forEach)
+            postBleData(bleData, it.dto.sn)
         }
     }
 
@@ -285,9 +285,9 @@ class NRGMainPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHand
                         }
                     }
                 }
-                unPoDevices.value = tempArray
-                poDevices.value.clear()
-                choicePoDevices.value.clear()
+                unPoDevices.data = tempArray
+                poDevices.data.clear()
+                choicePoDevices.data.clear()
             } else {
                 val tempArray = ArrayList<POWrap>() //主机及相应的副机
                 deviceDto?.let {
@@ -302,9 +302,9 @@ class NRGMainPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHand
                     }
                 }
                 tempArray.addAll(tempArray2)
-                poDevices.value = tempArray
-                choicePoDevices.value = tempArray
-                unPoDevices.value.clear()
+                poDevices.data = tempArray
+                choicePoDevices.data = tempArray
+                unPoDevices.data.clear()
                 // The replies to outPowerCmd and voltageCmd feed devicesPower and devicesVoltage
                 // through handleBleData.
                 sendPoStopCommands(tempArray)
@@ -316,8 +316,8 @@ class NRGMainPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHand
 
     fun sendPoStopCommands(devices: List<POWrap>?) {
         devices?.forEach {
-            val bleData = controller.encodeCommand(controller.api.outPowerCmd())
-            sendBleData(bleData, it.dto.sn)
+            val bleData = controller.encodeCommand(controller.api.outPowerCmd() ?: return@forEach)
+            postBleData(bleData, it.dto.sn)
         }
     }
 
@@ -326,7 +326,7 @@ class NRGMainPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHand
     fun isPoSupported(device: DevicesDTO?): Boolean {
         // falls back to the PES600W configuration for unknown models
         val modelController = BleCommandConst.EnergyStorage.controllerMap[device?.model] as NRGController?
-        return (modelController ?: PES600WController()).config.poConfig().isSupported()
+        return (modelController ?: PES600WController()).getConfig().poConfig.hasPO
     }
 
 
@@ -334,7 +334,7 @@ class NRGMainPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHand
      * Every reply is queued, whatever its sn, so data from group members reaches handleBleData.
      * Only replies from deviceDto also go to onBleDataReceived.
      */
-    override fun dispatchBleData(data: String,sn:String?) {
+    override fun onDataForSn(data: String,sn:String?) {
         viewModelScope.launch(Dispatchers.Default) {
             Logger.d("postBleData----- [test] self receive:   $data $sn" )
             blePOChannel.send(ErgStorageBleEvent(sn ?: "", data))
@@ -347,12 +347,12 @@ class NRGMainPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHand
     fun sendPoSelectionCommand(device: DevicesDTO?,isChoice:Boolean?) {
         device?.let {
             // A null isChoice is sent the same as false, with the value 0.
-            val bleData = controller.buildCommand(controller.api.poSelectCmd(),"01",if (isChoice == true) 1.toUpperHexPadded(4) else 0.toUpperHexPadded(4))
-            sendBleData(bleData, it.sn)
+            val bleData = controller.buildCommand(controller.api.poSelectCmd() ?: return@let,"01",if (isChoice == true) 1.toUpperHexPadded(4) else 0.toUpperHexPadded(4))
+            postBleData(bleData, it.sn)
         }
     }
 
-    override fun sendBleData(bleData: String,sn: String): Boolean {
+    override fun postBleData(bleData: String,sn: String): Boolean {
         Logger.d("postBleData-----  $bleData $sn")
         EventBus.getDefault().post(
             BleSendBean(
@@ -389,9 +389,9 @@ class NRGMainPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHand
                 if (bleBean.isSuccess) {
                     var sumVoltage = 0f
                     var count = 0
-                    poDevices.value.forEach {
+                    poDevices.data.forEach {
                         if (sn == it.dto.sn) {
-                            it.voltage = bleBean.result
+                            it.voltage = (bleBean.result as Number?)?.toFloat()
                         }
 
                         // Devices with no reading yet count as 0 and still add to count. With
@@ -405,7 +405,7 @@ class NRGMainPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHand
                         sumVoltage.div(count)
                     }
                     // toInt truncates the value, so 51.9 becomes 51.
-                    devicesVoltage.value = voltage.toInt()
+                    devicesVoltage.data = voltage.toInt()
 
                 }
             }
@@ -413,10 +413,10 @@ class NRGMainPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHand
             controller.matchesCommand(data,controller.api.batteryCmd()) -> {
                 val bleBean = controller.resolveResult(data,Int::class.java)
                 if (bleBean.isSuccess) {
-                    unPoDevices.value.forEach {
+                    unPoDevices.data.forEach {
                         if (sn == it.dto.sn) {
-                            it.dto.nrgBattery = bleBean.result
-                            unPoRefreshIndex.value = it.dto.sn
+                            it.dto.nrgBattery = (bleBean.result as Number).toInt()
+                            unPoRefreshIndex.data = it.dto.sn
                         }
                     }
                 }
@@ -426,15 +426,15 @@ class NRGMainPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHand
                 val bleBean = controller.resolveResult(data,Int::class.java)
                 if (bleBean.isSuccess) {
                     var sumPower = 0
-                    poDevices.value.forEach {
+                    poDevices.data.forEach {
                         if (sn == it.dto.sn) {
-                            it.outPower = bleBean.result?.toInt()
+                            it.outPower = (bleBean.result as Number?)?.toInt()
                         }
                         // Sums every grouped device's latest output, with unknown values counted
                         // as 0. With 300 and 250 the total is 550.
                         sumPower += it.outPower ?: 0
                     }
-                    devicesPower.value = sumPower
+                    devicesPower.data = sumPower
                 }
             }
 
@@ -457,7 +457,7 @@ class NRGMainPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHand
         }
     }
 
-    private suspend fun handleResolvedBleData(sn: String?, resolveBean: BleResolveBean) {
+    private suspend fun handleResolvedBleData(sn: String?, resolveBean: BleResolveBean<*>) {
         if (resolveBean.isSuccess) {
             processPOSuccess(sn, resolveBean.result)
         } else {
@@ -467,18 +467,18 @@ class NRGMainPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHand
 
     fun showPOError() {
         // In any other state poError keeps its old value, which is then logged.
-        when (poStatus.value) {
+        when (poStatus.data) {
             POPROCESS.POCLOSE -> {
-                poError.value = "写入关机并机出错"
+                poError.data = "写入关机并机出错"
             }
             POPROCESS.POCLOSESUCCESS -> {
-                poError.value = "读取关闭并机出错"
+                poError.data = "读取关闭并机出错"
             }
             POPROCESS.CLEAR -> {
-                poError.value = "清除序列"
+                poError.data = "清除序列"
             }
         }
-        Log.e("processPOSuccess error",poError.value)
+        Log.e("processPOSuccess error",poError.data)
     }
 
     /**
@@ -488,7 +488,7 @@ class NRGMainPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHand
      * close to the remaining devices. CLEAR moves to EXITED once every chosen device has cleared.
      */
     private suspend fun processPOSuccess(sn: String?, result: Any?) {
-        val currentStatus = poStatus.value
+        val currentStatus = poStatus.data
         when (currentStatus) {
             POPROCESS.POCLOSE -> {
                 // The boolean result is ignored here. When the retry limit is hit, no error is
@@ -525,7 +525,7 @@ class NRGMainPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHand
                 updateDtoPoStatus(currentStatus, sn)
                 if (allPoStatusMatch(currentStatus) { it == POPROCESS.CLEAR }) {
                     Log.e("processPOSuccess", "15.退出并机完成")
-                    poStatus.value = POPROCESS.EXITED
+                    poStatus.data = POPROCESS.EXITED
                     if (isInPoGroup(deviceDto)) {
                         clearDevicesPO()
                         initPODevices()
@@ -546,7 +546,7 @@ class NRGMainPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHand
         }
         // The state is set before sending, so the status reply is routed to the POCLOSESUCCESS
         // branch of processPOSuccess.
-        poStatus.value = POPROCESS.POCLOSESUCCESS
+        poStatus.data = POPROCESS.POCLOSESUCCESS
         sendPoCloseRequest(sn)
         retryCount++
         return true
@@ -554,7 +554,7 @@ class NRGMainPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHand
 
     fun sendPoCloseRequest(sn: String?) {
         sn?.let {
-            sendBleData(controller.encodeCommand(controller.api.poCloseStatusCmd()), it)
+            postBleData(controller.encodeCommand(controller.api.poCloseStatusCmd() ?: return@let), it)
         }
     }
 

@@ -154,7 +154,7 @@ class NRGPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHandle) 
         }
     }
 
-    override fun dispatchBleData(data: String, sn: String?) {
+    override fun onDataForSn(data: String, sn: String?) {
         viewModelScope.launch(Dispatchers.IO) {
             Logger.d("postBleData----- [test] self receive:   $data $sn")
             LogUtils.debug("postBleData----- [test] self receive:   $data $sn")
@@ -175,7 +175,7 @@ class NRGPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHandle) 
      */
     fun isPoRunning(): Boolean {
         // Idle is 0 and finished is 0x400. Every stage value in between counts as running.
-        return poStatusWrap.value != 0x400 && poStatusWrap.value != 0
+        return poStatusWrap.data != 0x400 && poStatusWrap.data != 0
     }
 
     private suspend fun handleBleData(value: String, sn: String?) {
@@ -236,7 +236,7 @@ class NRGPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHandle) 
     /**
      * 解析成功则继续并机流程，否则提示错误
      */
-    private suspend fun checkResolveResult(sn: String?, resolveBean: BleResolveBean) {
+    private suspend fun checkResolveResult(sn: String?, resolveBean: BleResolveBean<*>) {
         if (resolveBean.isSuccess) {
             processPOSuccess(sn, resolveBean.result)
         } else {
@@ -249,25 +249,25 @@ class NRGPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHandle) 
      */
     private fun reportPoError() {
         // Stages not listed here leave the earlier error text as it was.
-        when (poStatusWrap.value) {
-            0x1 -> poErrorWrap.value = "并机准备设置出错"
-            0x8 -> poErrorWrap.value = "并机自检启动出错"
-            0x10 -> poErrorWrap.value = "并机自检ac顺序出错"
-            0x20 -> poErrorWrap.value = "关闭并机头部自检出错"
-            0x40 -> poErrorWrap.value = "关闭并机尾部输出出错"
-            0x80 -> poErrorWrap.value = "写入并机顺序出错"
-            0x100 -> poErrorWrap.value = "开启并机出错"
-            0x200 -> poErrorWrap.value = "读取开启并机出错"
+        when (poStatusWrap.data) {
+            0x1 -> poErrorWrap.data = "并机准备设置出错"
+            0x8 -> poErrorWrap.data = "并机自检启动出错"
+            0x10 -> poErrorWrap.data = "并机自检ac顺序出错"
+            0x20 -> poErrorWrap.data = "关闭并机头部自检出错"
+            0x40 -> poErrorWrap.data = "关闭并机尾部输出出错"
+            0x80 -> poErrorWrap.data = "写入并机顺序出错"
+            0x100 -> poErrorWrap.data = "开启并机出错"
+            0x200 -> poErrorWrap.data = "读取开启并机出错"
         }
-        Log.e("processPOSuccess error", poErrorWrap.value)
-        LogUtils.debug("processPOSuccess error-->mPOErrorWrap.value")
+        Log.e("processPOSuccess error", poErrorWrap.data)
+        LogUtils.debug("processPOSuccess error-->mPOErrorWrap.data")
     }
 
     private suspend fun processPOSuccess(sn: String?, any: Any?) {
         // This is a state machine keyed on poStatusWrap. Each device's poStatus is set to the
         // current stage when its reply arrives. The next batch is sent only once every selected
         // device has reached that stage.
-        when (val status = poStatusWrap.value) {
+        when (val status = poStatusWrap.data) {
             0x1 -> {//1.并机准备设置
                 changePoStatus(status, sn)
                 if (isAllPoStatus(status) {
@@ -297,7 +297,7 @@ class NRGPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHandle) 
 
             0x10 -> {//4.循环AC输出信号
                 changePoStatus(status, sn)
-                choicePoDevicesWrap.value.forEach {
+                choicePoDevicesWrap.data.forEach {
                     // A null or non-Int result makes putSnStatus throw. runSafely keeps that from
                     // stopping the flow, and the device then keeps -1 in the map.
                     if (sn != null && sn == it.dto.sn) {
@@ -397,7 +397,7 @@ class NRGPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHandle) 
                         } else {
                             Log.e("processPOSuccess", "13.并机完成")
                             LogUtils.debug("processPOSuccess-->13.并机完成")
-                            poStatusWrap.value = 0x400
+                            poStatusWrap.data = 0x400
                         }
                     }
 
@@ -417,8 +417,8 @@ class NRGPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHandle) 
     }
 
     private fun requestLastPoStatus() {
-        poStatusWrap.value = 0x40
-        val list = choicePoDevicesWrap.value
+        poStatusWrap.data = 0x40
+        val list = choicePoDevicesWrap.data
         // The tail is the device with the highest poIndex. On a tie, maxByOrNull keeps the first
         // one in list order.
         val model = list.maxByOrNull { it.poIndex }
@@ -435,11 +435,11 @@ class NRGPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHandle) 
     private fun writePoSelfCheck(int: Int, sn: String?) {
         val message =
             controller.buildCommand(
-                controller.api.selfCheckCommand(),
+                controller.api.selfCheckCommand() ?: return,
                 "01",
                 int.toUpperHexPadded(4)
             )
-        sendBleData(message, sn ?: "")
+        postBleData(message, sn ?: "")
     }
 
     /**
@@ -448,8 +448,8 @@ class NRGPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHandle) 
     private suspend fun batchReqPoAcSign() {
         withContext(Dispatchers.Main) {
             snStatusMap = HashMap()
-            poStatusWrap.value = 0x10
-            choicePoDevicesWrap.value.forEach {
+            poStatusWrap.data = 0x10
+            choicePoDevicesWrap.data.forEach {
                 // Devices that answered the last round go back to 0x8 so they are asked again.
                 // Devices at 0x20 keep that stage and are not asked.
                 if (it.poStatus == 0x10) {
@@ -463,17 +463,17 @@ class NRGPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHandle) 
                     }
                 }
             }
-            choicePoDevicesWrap.value.forEach {
+            choicePoDevicesWrap.data.forEach {
                 if (it.poStatus == 0x8) {
                     val message =
-                        controller.encodeCommand(controller.api.acSignCommand())
+                        controller.encodeCommand(controller.api.acSignCommand() ?: return@forEach)
                     it.dto.sn?.let { sn ->
                         Log.e(
                             "processPOSuccess",
                             "并机自检AC输出信号 sn:${it.dto.sn}"
                         )
                         LogUtils.debug("processPOSuccess-->并机自检AC输出信号 sn:${it.dto.sn}")
-                        sendBleData(message, sn)
+                        postBleData(message, sn)
                     }
                 }
             }
@@ -486,18 +486,18 @@ class NRGPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHandle) 
      */
     private suspend fun batchWritePOIndex() {//设置连接顺序
         withContext(Dispatchers.Main) {
-            val list = choicePoDevicesWrap.value
+            val list = choicePoDevicesWrap.data
             // The list is sorted in place by poIndex, and each device gets its 1-based position.
             // E.g. poIndex 4, 2, 3 after sorting -> "0001", "0002", "0003".
             if (list.size > 1) list.sortBy { it.poIndex }
-            poStatusWrap.value = 0x80
-            choicePoDevicesWrap.value.forEachIndexed { index, POWrap ->
+            poStatusWrap.data = 0x80
+            choicePoDevicesWrap.data.forEachIndexed { index, POWrap ->
                 val format = controller.buildCommand(
-                    controller.api.indexCommand(),
+                    controller.api.indexCommand() ?: return@forEachIndexed,
                     "01",
                     (index + 1).toUpperHexPadded(4)
                 )
-                sendBleData(format, POWrap.dto.sn ?: "")
+                postBleData(format, POWrap.dto.sn ?: "")
             }
         }
 
@@ -508,16 +508,16 @@ class NRGPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHandle) 
      */
     protected suspend fun batchWritePOOpen() {
         withContext(Dispatchers.Main) {
-            poStatusWrap.value = 0x100
-            val list = choicePoDevicesWrap.value
+            poStatusWrap.data = 0x100
+            val list = choicePoDevicesWrap.data
             if (list.size > 1) list.sortBy { it.poIndex }
-            choicePoDevicesWrap.value.forEachIndexed { index, POWrap ->
+            choicePoDevicesWrap.data.forEachIndexed { index, POWrap ->
                 if (POWrap.poStatus == 0x200) {
                     return@forEachIndexed
                 }
-                poProgressIndexWrap.value = index + 1
+                poProgressIndexWrap.data = index + 1
                 val format = controller.buildCommand(
-                    controller.api.openCommand(),
+                    controller.api.openCommand() ?: return@forEachIndexed,
                     "01",
                     1.toUpperHexPadded(4)
                 )
@@ -526,7 +526,7 @@ class NRGPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHandle) 
                 delay(1000)
                 Log.e("processPOSuccess", "写入开启并机 index:${POWrap.poIndex} sn:${POWrap.dto.sn}")
                 LogUtils.debug("processPOSuccess-->写入开启并机 index:${POWrap.poIndex} sn:${POWrap.dto.sn}")
-                sendBleData(format, POWrap.dto.sn ?: "")
+                postBleData(format, POWrap.dto.sn ?: "")
                 // Only one device is written per call. Its open confirmation triggers the next
                 // call.
                 return@withContext
@@ -541,14 +541,14 @@ class NRGPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHandle) 
         withContext(Dispatchers.Main) {
             val group =
                 MMKVUtils.getInt("ngr_max_group_num") + 1//先取本地最大并机组+1
-            choicePoDevicesWrap.value.forEach {
+            choicePoDevicesWrap.data.forEach {
                 val data = controller.buildCommandWithPairs(
-                    controller.api.prepareCommand(),
+                    controller.api.prepareCommand() ?: return@forEach,
                     Pair("01", 1.toUpperHexPadded(4)),//台数1个台
                     Pair("01", group.toUpperHexPadded(4)),//并机编号group
-                    Pair("01", choicePoDevicesWrap.value.size.toUpperHexPadded(4))//并机数量count
+                    Pair("01", choicePoDevicesWrap.data.size.toUpperHexPadded(4))//并机数量count
                 )
-                sendBleData(data, it.dto.sn ?: "")
+                postBleData(data, it.dto.sn ?: "")
             }
             // Stored after the writes, so the next grouping gets a new number.
             MMKVUtils.putInt("ngr_max_group_num", group)//缓存并机最大组
@@ -558,7 +558,7 @@ class NRGPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHandle) 
     fun preparedPO() {
         viewModelScope.launch {
             // The stage must be set before sending so the prepare replies are checked against 0x1.
-            poStatusWrap.value = 0x1
+            poStatusWrap.data = 0x1
             Log.e("processPOSuccess", "1.并机准备设置")
             LogUtils.debug("processPOSuccess-->1.并机准备设置")
             batchWritePOPreparedStatus()
@@ -572,8 +572,8 @@ class NRGPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHandle) 
     private suspend fun batchWritePoSelfCheck(onOff: Int) {
 
         withContext(Dispatchers.Main) {
-            poStatusWrap.value = 0x8
-            choicePoDevicesWrap.value.forEach {
+            poStatusWrap.data = 0x8
+            choicePoDevicesWrap.data.forEach {
                 val sn = it.dto.sn
                 writePoSelfCheck(onOff, sn)
             }
@@ -582,7 +582,7 @@ class NRGPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHandle) 
     }
 
     fun requestPoStatus(sn: String?) {
-        sendBleData( controller.encodeCommand(controller.api.poStatusCommand()), sn ?: "")
+        postBleData( controller.encodeCommand(controller.api.poStatusCommand() ?: return), sn ?: "")
     }
 
     /**
@@ -595,7 +595,7 @@ class NRGPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHandle) 
         LogUtils.debug("checkPOResult-->changeDto sn:${sn}")
         // Only the first wrap with a matching sn is updated. A null sn matches a wrap whose sn is
         // null.
-        for (wrap in choicePoDevicesWrap.value) {
+        for (wrap in choicePoDevicesWrap.data) {
             if (sn == wrap.dto.sn) {
                 wrap.poStatus = status
                 break
@@ -611,7 +611,7 @@ class NRGPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHandle) 
             * 只有满足以下三个条件才能说明并机自检通过
             * 1、snStatusMap里面的值没有为null或-1的
             * 2、snStatusMap里面的值有且仅有一个0
-            * 3、choicePoDevicesWrap.value 已该数据为准按值排序，snStatusMap为值为1的设备才增值
+            * 3、choicePoDevicesWrap.data 已该数据为准按值排序，snStatusMap为值为1的设备才增值
             * （确保头部一定值为1）
             * */
         var onOff = 0
@@ -632,7 +632,7 @@ class NRGPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHandle) 
         // poIndex starts at 1 and grows by one for each round the device reported 1. E.g. a device
         // with 1 in two rounds ends with poIndex 3. This value later sets the close order and the
         // written order.
-        choicePoDevicesWrap.value.forEach { POWrap ->
+        choicePoDevicesWrap.data.forEach { POWrap ->
             if (POWrap.poIndex == 0) POWrap.poIndex = 1
             //更新设备顺序并机index
             snStatusMap?.forEach { (sn, status) ->
@@ -653,15 +653,15 @@ class NRGPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHandle) 
     ): Boolean {
 
         // An empty selection never passes, so the flow cannot advance with no devices.
-        if (choicePoDevicesWrap.value.isEmpty()) {
+        if (choicePoDevicesWrap.data.isEmpty()) {
             return false
         }
         // Replies that arrive after the stage has moved on are checked against the old stage and
         // do not advance the flow.
-        if (poStatusWrap.value != any) {
+        if (poStatusWrap.data != any) {
             return false
         }
-        choicePoDevicesWrap.value.forEach {
+        choicePoDevicesWrap.data.forEach {
             if (!predicate(it.poStatus)) {
                 return false
             }
@@ -677,11 +677,11 @@ class NRGPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHandle) 
             runSafely {//截取自检成功的头部
                 // Only devices that answered this round can be the head. The one with the lowest
                 // poIndex gets its self-check turned off.
-                val list = choicePoDevicesWrap.value.filter { it.poStatus == 0x10 }
+                val list = choicePoDevicesWrap.data.filter { it.poStatus == 0x10 }
                 val model = list.minByOrNull { it.poIndex }
                 val index = list.indexOf(model)
                 if (index != -1 && index < list.size) {
-                    poStatusWrap.value = 0x20
+                    poStatusWrap.data = 0x20
                     Log.e(
                         "processPOSuccess",
                         "关闭当前头部并机自检---------------> sn:${list[index].dto.sn ?: ""}"
@@ -715,7 +715,7 @@ class NRGPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHandle) 
             false
         } else {
             // The poll is an AC out request. Its reply is routed back into the 0x200 stage.
-            poStatusWrap.value = 0x200
+            poStatusWrap.data = 0x200
             requestPoAcOutStatus(sn)
             openRetryCount++
             true
@@ -729,7 +729,7 @@ class NRGPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHandle) 
     private fun requestPoAcOutStatus(sn: String?) {
         // A null sn sends nothing, but the attempt still uses up a retry.
         sn?.let {
-           sendBleData( controller.encodeCommand(controller.api.acOutCommand()), sn)
+           postBleData( controller.encodeCommand(controller.api.acOutCommand() ?: return@let), sn)
         }
     }
 
@@ -754,8 +754,8 @@ class NRGPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHandle) 
             deviceDto?.ngrGroup = -1
             deviceDto?.ngrNumber = -1
             deviceDto?.poStatus = 0
-            poDevicesWrap.value.clear()
-            choicePoDevicesWrap.value.clear()
+            poDevicesWrap.data.clear()
+            choicePoDevicesWrap.data.clear()
         }
     }
 
@@ -763,7 +763,7 @@ class NRGPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHandle) 
      * The command is posted over EventBus for another component to send. True is always returned,
      * so a failed send is never reported here.
      */
-    override fun sendBleData(bleData: String, sn: String): Boolean {
+    override fun postBleData(bleData: String, sn: String): Boolean {
         Logger.d("postBleData-----  $bleData $sn")
         LogUtils.debug("postBleData-----  $bleData $sn")
         EventBus.getDefault().post(BleSendBean(bleData, sn, false, 0))

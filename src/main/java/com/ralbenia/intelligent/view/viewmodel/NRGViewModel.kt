@@ -3,6 +3,7 @@ package com.ralbenia.intelligent.view.viewmodel
 import android.text.TextUtils
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
+import com.alibaba.android.arouter.launcher.ARouter
 import com.base.baseus.arch.ProtectedUnPeekLiveData
 import com.base.baseus.arch.UnPeekLiveData
 import com.base.baseus.base.application.BaseApplication
@@ -37,7 +38,7 @@ open class NRGViewModel(
      * PES600WController is used. A map entry that is not an NRGController fails the cast.
      */
     val controller: NRGController by lazy {
-        val controllerMap = BleCommandConst.EnergyStorage.instance.getControllerMap()
+        val controllerMap = BleCommandConst.EnergyStorage.controllerMap
         controllerMap[deviceDto?.model] as NRGController? ?: PES600WController()
     }
 
@@ -135,6 +136,12 @@ open class NRGViewModel(
 
     val firmwareInfoLive = UnPeekLiveData.Builder<Any>().create()
 
+    /**
+     * The device's answer to startUpgrade: 0 lets the firmware transfer begin, any other value is a
+     * refusal.
+     */
+    val upgradeResultLive = UnPeekLiveData.Builder<Any>().create()
+
     private val selfCheckLive = UnPeekLiveData.Builder<Any>().create()
     /**
      * Public read-only view; only this class sets the value.
@@ -223,6 +230,10 @@ open class NRGViewModel(
     private val closeLedLive = UnPeekLiveData.Builder<Any>().create()
 
     val lastResultLive = UnPeekLiveData.Builder<Any>().create()
+
+    val optionResultLive = UnPeekLiveData.Builder<Any>().create()
+
+    val loginLive = UnPeekLiveData.Builder<Any>().create()
 
     val schedulerAgentWrap by lazy { buildLiveDataWrap("scheduler_agent_key", "") }
 
@@ -449,6 +460,15 @@ open class NRGViewModel(
     }
 
     /**
+     * Puts both poll toggles back to their first query, so the next poll of any port starts with
+     * its voltage.
+     */
+    fun resetWaveData() {
+        toggleFlag = true
+        secondaryFlag = true
+    }
+
+    /**
      * Only modes 3, 5 and 8 poll; any other value sends nothing. Each polling call advances the
      * shared toggle.
      */
@@ -522,7 +542,7 @@ open class NRGViewModel(
                     }
                 }
                 if (!TextUtils.isEmpty(sb.toString())) {
-                    BuriedPointUtils.uploadErrorEvent(sb.toString())
+                    BuriedPointUtils.reportPowerStationError(sb.toString())
                 }
             } catch (e: Exception) {
                 Logger.d(e.toString())
@@ -574,7 +594,28 @@ open class NRGViewModel(
      * Suspends while the wrapper update runs on the Default dispatcher.
      */
     suspend fun setSchedulerAgent(bean: NgrDictBean) = withContext(Dispatchers.Default) {
-        schedulerAgentWrap.setValue(bean)
+        setSchedulerAgentCheck(bean)
+    }
+
+    /**
+     * A screen that observes loginLive opens the customer-service chat itself. Otherwise the chat
+     * opens here with the agent held in schedulerAgentWrap; with no agent yet, the dictionary that
+     * gives it is requested instead.
+     */
+    fun openCustomerService() {
+        if (loginLive.hasObservers()) {
+            loginLive.postValue(true)
+            return
+        }
+        val agent = schedulerAgentWrap.data
+        if (agent.isEmpty()) {
+            controlRequest.fetchNgrDict(true)
+            return
+        }
+        ARouter.getInstance().build("/easeui/activities/LoginActivity")
+            .withInt("img_selected", 0)
+            .withString("schedule_agent", agent)
+            .withInt("message_to", 1).navigation()
     }
 
     fun getConfig(): NRGConfig {
@@ -582,14 +623,15 @@ open class NRGViewModel(
     }
 
     /**
-     * No request is made when deviceDto is null.
+     * Requests the model's firmware info; its reply arrives on controlRequest.firmwareInfo. No
+     * request is made when deviceDto or its model is null.
      */
     fun fetchModelInfo() {
         val dto = deviceDto
         if (dto != null) {
             val request = controlRequest
             val model = dto.model
-            request.fetchModelInfo(model)
+            model?.let { request.loadFirmwareInfo(it) }
         }
     }
 
@@ -1124,34 +1166,39 @@ open class NRGViewModel(
                 }
             }
 
-            // Settings replies go to the wrappers as the raw result, without the Number conversion
-            // used by the branches above.
+            // Settings replies go to the wrappers through the same Number conversion.
             controller.matchesCommand(data, api.chargeMode()) -> {
                 val bean = controller.resolveResult(data, Int::class.java)
                 if (bean.isSuccess) {
-                    chargeModeWrap.setValue(bean.result)
+                    chargeModeWrap.setValue((bean.result as Number).toInt())
                 }
             }
 
             controller.matchesCommand(data, api.childLock()) -> {
                 val bean = controller.resolveResult(data, Int::class.java)
                 if (bean.isSuccess) {
-                    childLockWrap.setValue(bean.result)
+                    childLockWrap.setValue((bean.result as Number).toInt())
                 }
             }
 
             controller.matchesCommand(data, api.powerProtection()) -> {
                 val bean = controller.resolveResult(data, Int::class.java)
                 if (bean.isSuccess) {
-                    powerProtectionWrap.setValue(bean.result)
+                    powerProtectionWrap.setValue((bean.result as Number).toInt())
                 }
             }
 
             controller.matchesCommand(data, api.tempUnit()) -> {
                 val bean = controller.resolveResult(data, Int::class.java)
                 if (bean.isSuccess) {
-                    tempUnitWrap.setValue(bean.result)
+                    tempUnitWrap.setValue((bean.result as Number).toInt())
                 }
+            }
+
+            // The reply to setOptionSwitch (the temperature unit); only its accept status is posted.
+            controller.matchesCommand(data, api.optionSwitch()) -> {
+                val bean = controller.resolveStatus(data)
+                optionResultLive.postValue(bean.isSuccess)
             }
 
             // The reply to setResultSwitch; only its accept status is posted.
@@ -1165,40 +1212,41 @@ open class NRGViewModel(
     // ========== 查询指令 ==========
     fun queryMachineStates(): Boolean {
         // Every query encodes its command from the current controller's api. The reply comes back
-        // through onBleDataReceived, not through this return value.
-        return sendBleCommand(controller.encodeCommand(controller.api.machineStates()))
+        // through onBleDataReceived, not through this return value. A frame the model's api
+        // does not give is not sent, and the call returns false.
+        return sendBleCommand(controller.encodeCommand(controller.api.machineStates() ?: return false))
     }
 
     fun queryCloseLed(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.closeLed()))
+        return sendBleCommand(controller.encodeCommand(controller.api.closeLed() ?: return false))
     }
 
     fun queryCnPlusStandard(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.cnPlusStandard()))
+        return sendBleCommand(controller.encodeCommand(controller.api.cnPlusStandard() ?: return false))
     }
 
     fun queryInPower(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.inPower()))
+        return sendBleCommand(controller.encodeCommand(controller.api.inPower() ?: return false))
     }
 
     fun queryOutPower(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.outPower()))
+        return sendBleCommand(controller.encodeCommand(controller.api.outPower() ?: return false))
     }
 
     fun queryInTime(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.inTime()))
+        return sendBleCommand(controller.encodeCommand(controller.api.inTime() ?: return false))
     }
 
     fun queryTemperature(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.temperature()))
+        return sendBleCommand(controller.encodeCommand(controller.api.temperature() ?: return false))
     }
 
     fun queryOutTime(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.outTime()))
+        return sendBleCommand(controller.encodeCommand(controller.api.outTime() ?: return false))
     }
 
     fun queryInverterVersion(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.inverterVersion()))
+        return sendBleCommand(controller.encodeCommand(controller.api.inverterVersion() ?: return false))
     }
 
     /**
@@ -1206,219 +1254,227 @@ open class NRGViewModel(
      * same field.
      */
     fun queryDcOutputVoltageAlt(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.dcOutputVoltage()))
+        return sendBleCommand(controller.encodeCommand(controller.api.dcOutputVoltage() ?: return false))
     }
 
     fun queryDcOutStatus(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.dcOutStatus()))
+        return sendBleCommand(controller.encodeCommand(controller.api.dcOutStatus() ?: return false))
     }
 
     fun queryAcOutStatus(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.acOutStatus()))
+        return sendBleCommand(controller.encodeCommand(controller.api.acOutStatus() ?: return false))
     }
 
     fun queryLedOnOff(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.ledOnOff()))
+        return sendBleCommand(controller.encodeCommand(controller.api.ledOnOff() ?: return false))
     }
 
     fun queryDcInStatus(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.dcInStatus()))
+        return sendBleCommand(controller.encodeCommand(controller.api.dcInStatus() ?: return false))
     }
 
     fun queryAcInStatus(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.acInStatus()))
+        return sendBleCommand(controller.encodeCommand(controller.api.acInStatus() ?: return false))
     }
 
     fun queryTypec1InOut(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.typeC1InOutStatus()))
+        return sendBleCommand(controller.encodeCommand(controller.api.typeC1InOutStatus() ?: return false))
     }
 
     fun queryGlobalError(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.globalError()))
+        return sendBleCommand(controller.encodeCommand(controller.api.globalError() ?: return false))
     }
 
     fun queryErrorSet1(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.errorSet1()))
+        return sendBleCommand(controller.encodeCommand(controller.api.errorSet1() ?: return false))
     }
 
     fun queryErrorSet2(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.errorSet2()))
+        return sendBleCommand(controller.encodeCommand(controller.api.errorSet2() ?: return false))
     }
 
     fun queryErrorSet3(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.errorSet3()))
+        return sendBleCommand(controller.encodeCommand(controller.api.errorSet3() ?: return false))
     }
 
     fun queryDcOutputVoltage(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.dcOutputVoltage()))
+        return sendBleCommand(controller.encodeCommand(controller.api.dcOutputVoltage() ?: return false))
     }
 
     fun queryTypec2Out(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.typeC2OutStatus()))
+        return sendBleCommand(controller.encodeCommand(controller.api.typeC2OutStatus() ?: return false))
     }
 
     fun queryUsb1Out(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.usb1OutStatus()))
+        return sendBleCommand(controller.encodeCommand(controller.api.usb1OutStatus() ?: return false))
     }
 
     fun queryUsb2Out(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.usb2OutStatus()))
+        return sendBleCommand(controller.encodeCommand(controller.api.usb2OutStatus() ?: return false))
     }
 
     fun queryAcInPower(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.acInPower()))
+        return sendBleCommand(controller.encodeCommand(controller.api.acInPower() ?: return false))
     }
 
     fun queryAcOutPower(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.acOutPower()))
+        return sendBleCommand(controller.encodeCommand(controller.api.acOutPower() ?: return false))
     }
 
     fun queryUsb1CurrentDischarge(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.usb1CurrentDischarge()))
+        return sendBleCommand(controller.encodeCommand(controller.api.usb1CurrentDischarge() ?: return false))
     }
 
     fun queryUsb1VoltageDischarge(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.usb1VoltageDischarge()))
+        return sendBleCommand(controller.encodeCommand(controller.api.usb1VoltageDischarge() ?: return false))
     }
 
     fun queryUsb2CurrentDischarge(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.usb2CurrentDischarge()))
+        return sendBleCommand(controller.encodeCommand(controller.api.usb2CurrentDischarge() ?: return false))
     }
 
     fun queryUsb2VoltageDischarge(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.usb2VoltageDischarge()))
+        return sendBleCommand(controller.encodeCommand(controller.api.usb2VoltageDischarge() ?: return false))
     }
 
     fun queryLedMode(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.ledMode()))
+        return sendBleCommand(controller.encodeCommand(controller.api.ledMode() ?: return false))
     }
 
     fun queryAcVoltageCharge(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.acVoltageCharge()))
+        return sendBleCommand(controller.encodeCommand(controller.api.acVoltageCharge() ?: return false))
     }
 
     fun queryAcCurrentCharge(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.acCurrentCharge()))
+        return sendBleCommand(controller.encodeCommand(controller.api.acCurrentCharge() ?: return false))
     }
 
     fun queryAcVoltageDischarge(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.acVoltageDischarge()))
+        return sendBleCommand(controller.encodeCommand(controller.api.acVoltageDischarge() ?: return false))
     }
 
     fun queryAcCurrentDischarge(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.acCurrentDischarge()))
+        return sendBleCommand(controller.encodeCommand(controller.api.acCurrentDischarge() ?: return false))
     }
 
     fun queryLedBrightness(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.ledBrightness()))
+        return sendBleCommand(controller.encodeCommand(controller.api.ledBrightness() ?: return false))
     }
 
     fun queryPowerProtection(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.powerProtection()))
+        return sendBleCommand(controller.encodeCommand(controller.api.powerProtection() ?: return false))
     }
 
     fun querySocStatus(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.socStatus()))
+        return sendBleCommand(controller.encodeCommand(controller.api.socStatus() ?: return false))
     }
 
     fun queryBatteryLoop(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.batteryLoop()))
+        return sendBleCommand(controller.encodeCommand(controller.api.batteryLoop() ?: return false))
     }
 
     fun queryBattery1Voltage(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.battery1Voltage()))
+        return sendBleCommand(controller.encodeCommand(controller.api.battery1Voltage() ?: return false))
     }
 
     fun queryBattery6Voltage(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.battery6Voltage()))
+        return sendBleCommand(controller.encodeCommand(controller.api.battery6Voltage() ?: return false))
     }
 
     fun queryBattery5Voltage(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.battery5Voltage()))
+        return sendBleCommand(controller.encodeCommand(controller.api.battery5Voltage() ?: return false))
     }
 
     fun queryBattery4Voltage(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.battery4Voltage()))
+        return sendBleCommand(controller.encodeCommand(controller.api.battery4Voltage() ?: return false))
     }
 
     fun queryBattery3Voltage(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.battery3Voltage()))
+        return sendBleCommand(controller.encodeCommand(controller.api.battery3Voltage() ?: return false))
     }
 
     fun queryBattery2Voltage(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.battery2Voltage()))
+        return sendBleCommand(controller.encodeCommand(controller.api.battery2Voltage() ?: return false))
     }
 
     fun queryBatteryElectricity(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.batteryElectricity()))
+        return sendBleCommand(controller.encodeCommand(controller.api.batteryElectricity() ?: return false))
     }
 
     fun queryDcOutputCurrent(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.dcOutputCurrent()))
+        return sendBleCommand(controller.encodeCommand(controller.api.dcOutputCurrent() ?: return false))
     }
 
     fun queryChargeMode(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.chargeMode()))
+        return sendBleCommand(controller.encodeCommand(controller.api.chargeMode() ?: return false))
     }
 
     fun queryBmsVersion(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.bmsVersion()))
+        return sendBleCommand(controller.encodeCommand(controller.api.bmsVersion() ?: return false))
     }
 
     fun queryTypec1Voltage(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.typec1VoltageCharge()))
+        return sendBleCommand(controller.encodeCommand(controller.api.typec1VoltageCharge() ?: return false))
     }
 
     fun queryTypec1Current(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.typec1CurrentCharge()))
+        return sendBleCommand(controller.encodeCommand(controller.api.typec1CurrentCharge() ?: return false))
     }
 
     fun queryMcuVersion(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.mcuVersion()))
+        return sendBleCommand(controller.encodeCommand(controller.api.mcuVersion() ?: return false))
     }
 
     fun queryBleVersion(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.bleVersion()))
+        return sendBleCommand(controller.encodeCommand(controller.api.bleVersion() ?: return false))
     }
 
     fun queryProtectedVersion(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.protectedVersion()))
+        return sendBleCommand(controller.encodeCommand(controller.api.protectedVersion() ?: return false))
     }
 
     fun queryDcVoltageCharge(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.dcVoltageCharge()))
+        return sendBleCommand(controller.encodeCommand(controller.api.dcVoltageCharge() ?: return false))
     }
 
     fun queryDcCurrentCharge(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.dcCurrentCharge()))
+        return sendBleCommand(controller.encodeCommand(controller.api.dcCurrentCharge() ?: return false))
     }
 
     fun queryChildLock(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.childLock()))
+        return sendBleCommand(controller.encodeCommand(controller.api.childLock() ?: return false))
     }
 
     fun queryTempUnit(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.tempUnit()))
+        return sendBleCommand(controller.encodeCommand(controller.api.tempUnit() ?: return false))
     }
 
     fun queryDcVersion(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.dcVersion()))
+        return sendBleCommand(controller.encodeCommand(controller.api.dcVersion() ?: return false))
     }
 
     fun queryChargingVersion(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.chargingVersion()))
+        return sendBleCommand(controller.encodeCommand(controller.api.chargingVersion() ?: return false))
     }
 
     fun queryTypec2Voltage(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.typec2VoltageDischarge()))
+        return sendBleCommand(controller.encodeCommand(controller.api.typec2VoltageDischarge() ?: return false))
     }
 
     fun queryTypec2Current(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.typec2CurrentDischarge()))
+        return sendBleCommand(controller.encodeCommand(controller.api.typec2CurrentDischarge() ?: return false))
     }
 
     fun queryProductionBatch(): Boolean {
-        return sendBleCommand(controller.encodeCommand(controller.api.productionBatch()))
+        return sendBleCommand(controller.encodeCommand(controller.api.productionBatch() ?: return false))
+    }
+
+    /**
+     * No model's api gives a frame that asks the device to enter upgrade, so nothing is sent and
+     * the request is refused with -1.
+     */
+    fun startUpgrade() {
+        upgradeResultLive.postValue(-1)
     }
 
     // ========== 发送 ==========
@@ -1452,9 +1508,9 @@ open class NRGViewModel(
         // hold at most 0xFFFF, that is 655.35.
         return sendBleCommand(
             controller.buildCommand(
-                controller.api.numberSetting(),
+                controller.api.numberSetting() ?: return false,
                 "64",
-                toUpperHexPadded((number * 100).toInt(), 4)
+                ((number * 100).toInt()).toUpperHexPadded(4)
             )
         )
     }
@@ -1466,9 +1522,9 @@ open class NRGViewModel(
     fun setMainSwitch(onoff: Int): Boolean {
         return sendBleCommand(
             controller.buildCommand(
-                controller.api.mainSwitch(),
+                controller.api.mainSwitch() ?: return false,
                 "01",
-                toUpperHexPadded(onoff, 4)
+                onoff.toUpperHexPadded(4)
             )
         )
     }
@@ -1476,9 +1532,9 @@ open class NRGViewModel(
     fun setSecondarySwitch(onoff: Int): Boolean {
         return sendBleCommand(
             controller.buildCommand(
-                controller.api.secondarySwitch(),
+                controller.api.secondarySwitch() ?: return false,
                 "01",
-                toUpperHexPadded(onoff, 4)
+                onoff.toUpperHexPadded(4)
             )
         )
     }
@@ -1486,9 +1542,9 @@ open class NRGViewModel(
     fun setProgress(progress: Int): Boolean {
         return sendBleCommand(
             controller.buildCommand(
-                controller.api.progressSetting(),
+                controller.api.progressSetting() ?: return false,
                 "01",
-                toUpperHexPadded(progress, 4)
+                progress.toUpperHexPadded(4)
             )
         )
     }
@@ -1496,9 +1552,9 @@ open class NRGViewModel(
     fun setMode(mode: Int): Boolean {
         return sendBleCommand(
             controller.buildCommand(
-                controller.api.modeSetting(),
+                controller.api.modeSetting() ?: return false,
                 "01",
-                toUpperHexPadded(mode, 4)
+                mode.toUpperHexPadded(4)
             )
         )
     }
@@ -1506,9 +1562,9 @@ open class NRGViewModel(
     fun setAuxSwitch(onoff: Int): Boolean {
         return sendBleCommand(
             controller.buildCommand(
-                controller.api.auxSwitch(),
+                controller.api.auxSwitch() ?: return false,
                 "01",
-                toUpperHexPadded(onoff, 4)
+                onoff.toUpperHexPadded(4)
             )
         )
     }
@@ -1516,9 +1572,9 @@ open class NRGViewModel(
     fun setExtraSwitch(onoff: Int): Boolean {
         return sendBleCommand(
             controller.buildCommand(
-                controller.api.extraSwitch(),
+                controller.api.extraSwitch() ?: return false,
                 "01",
-                toUpperHexPadded(onoff, 4)
+                onoff.toUpperHexPadded(4)
             )
         )
     }
@@ -1526,9 +1582,9 @@ open class NRGViewModel(
     fun setStart(isStart: Int): Boolean {
         return sendBleCommand(
             controller.buildCommand(
-                controller.api.startSetting(),
+                controller.api.startSetting() ?: return false,
                 "01",
-                toUpperHexPadded(isStart, 4)
+                isStart.toUpperHexPadded(4)
             )
         )
     }
@@ -1536,9 +1592,9 @@ open class NRGViewModel(
     fun setOptionSwitch(onoff: Int): Boolean {
         return sendBleCommand(
             controller.buildCommand(
-                controller.api.optionSwitch(),
+                controller.api.optionSwitch() ?: return false,
                 "01",
-                toUpperHexPadded(onoff, 4)
+                onoff.toUpperHexPadded(4)
             )
         )
     }
@@ -1546,9 +1602,9 @@ open class NRGViewModel(
     fun setResultSwitch(onoff: Int): Boolean {
         return sendBleCommand(
             controller.buildCommand(
-                controller.api.resultSwitch(),
+                controller.api.resultSwitch() ?: return false,
                 "01",
-                toUpperHexPadded(onoff, 4)
+                onoff.toUpperHexPadded(4)
             )
         )
     }

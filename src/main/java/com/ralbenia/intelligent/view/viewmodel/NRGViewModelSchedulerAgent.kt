@@ -10,10 +10,10 @@ internal fun NRGViewModel.setSchedulerAgentCheck(data: NgrDictBean): Boolean {
     val im_exclusive_customer_service = data.im_exclusive_customer_service
     if (im_exclusive_customer_service.isNullOrEmpty()) return false
     for (customerService in im_exclusive_customer_service) {
-        if (customerService.label == this.getDeviceDto()?.model
+        if (customerService.label == this.deviceDto?.model
             || customerService.label == "Valvodex PES600W"
         ) {
-            schedulerAgentWrap.setValue(customerService.value ?: "")
+            schedulerAgentWrap.data = customerService.value ?: ""
             return true
         }
     }

@@ -18,6 +18,8 @@ import okio.buffer
 import okio.sink
 import okio.source
 import org.greenrobot.eventbus.EventBus
+import com.base.baseus.net.exception.ResponseThrowable
+import com.valvodex.model.control.DeviceFileLogBean
 
 class NrgLogViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stateHandle) {
 
@@ -26,7 +28,7 @@ class NrgLogViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stateHandl
      * controller map.
      */
     private val controller by lazy {
-        (BleCommandConst.EnergyStorage.instance.controllerMap[deviceDto?.model] as NRGController?) ?: PES600WController()
+        (BleCommandConst.EnergyStorage.controllerMap[deviceDto?.model] as NRGController?) ?: PES600WController()
     }
     var writer: BufferedSink? = null
     var logFile: File? = null
@@ -72,21 +74,21 @@ class NrgLogViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stateHandl
         return false
     }
 
-    fun observeLogUpload(owner: LifecycleOwner, observerFail: Observer<Any>, observerSuccess: Observer<Any>) {
-        controlRequest.logUploadFailLiveData().observe(owner,observerFail)
-        controlRequest.logUploadSuccessLiveData().observe(owner,observerSuccess)
+    fun observeLogUpload(owner: LifecycleOwner, observerFail: Observer<ResponseThrowable>, observerSuccess: Observer<Boolean>) {
+        controlRequest.fileLogError.observe(owner,observerFail)
+        controlRequest.fileLogSuccess.observe(owner,observerSuccess)
     }
 
-    fun observeLogTransfer(owner: LifecycleOwner, observerFail: Observer<Any>, observerSuccess: Observer<Any>) {
-        controlRequest.logTransferFailLiveData().observe(owner,observerFail)
-        controlRequest.logTransferSuccessLiveData().observe(owner,observerSuccess)
+    fun observeLogTransfer(owner: LifecycleOwner, observerFail: Observer<ResponseThrowable>, observerSuccess: Observer<DeviceFileLogBean>) {
+        controlRequest.deviceFileLogError.observe(owner,observerFail)
+        controlRequest.deviceFileLogs.observe(owner,observerSuccess)
     }
 
     /**
      * The file and writer are created on the first frame. With totalFrameSize 5, frames 1 to 4 are
      * written and the next one requested, and frame 5 is written and finishes the log.
      */
-    fun writeLogFrame(resolveResult: BleResolveBean){
+    fun writeLogFrame(resolveResult: BleResolveBean<*>){
         if (logFile==null){
             logFile = File.createTempFile("ergstorage",".txt")
         }
@@ -118,9 +120,9 @@ class NrgLogViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stateHandl
         Logger.d("----------------------:success ${resolveResult.frameSn}  ${resolveResult.totalFrameSize}  ${resolveResult.result}")
     }
 
-    fun observeLogDownload(owner: LifecycleOwner, observerFail: Observer<Any>, observerSuccess: Observer<Any>) {
-        controlRequest.logDownloadFailLiveData().observe(owner,observerFail)
-        controlRequest.logDownloadSuccessLiveData().observe(owner,observerSuccess)
+    fun observeLogDownload(owner: LifecycleOwner, observerFail: Observer<ResponseThrowable>, observerSuccess: Observer<Boolean>) {
+        controlRequest.bindError.observe(owner,observerFail)
+        controlRequest.bindSuccess.observe(owner,observerSuccess)
     }
 
     fun stopLogging(){

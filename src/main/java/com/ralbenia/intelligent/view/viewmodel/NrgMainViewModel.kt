@@ -40,8 +40,8 @@ class NrgMainViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stateHand
                 // Beans with no sn are dropped, but the send interval still elapses.
                 bleSendBean.sn?.let { sn ->
                     bleWriteWithPriority(
-                        bleData = bleSendBean.bleData
-                        ,bleSn = sn
+                        command = bleSendBean.bleData
+                        ,sn = sn
                         ,priority = bleSendBean.priority?:2)
                 }
                 delay(sendInterval)

@@ -16,10 +16,12 @@ import com.valvodex.model.control.EqRegulationBean
 import com.valvodex.model.home.HomeAllBean
 import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.view.activity.SleepHelperActivity
+import com.ralbenia.intelligent.view.activity.SourceDataHolder
 import com.liulishuo.filedownloader.BaseDownloadTask
 import com.liulishuo.filedownloader.FileDownloadListener
 import com.liulishuo.filedownloader.FileDownloader
 import com.orhanobut.logger.Logger
+import io.reactivex.rxjava3.core.Flowable
 import java.io.File
 import java.net.URL
 import java.util.ArrayList
@@ -33,7 +35,7 @@ class SleepHelperViewModel(stateHandle: SavedStateHandle) : BaseViewModel(stateH
 
 
     private val resultLiveData =  UnPeekLiveData.Builder<Any>().create()
-    private var audioList: List<EqRegulationBean.AudioFileBean> = ArrayList()
+    private var audioList: MutableList<SourceDataHolder> = ArrayList()
     fun getFileName(url: String): String? {
         return try {
             val uri = URL(url)
@@ -53,8 +55,8 @@ class SleepHelperViewModel(stateHandle: SavedStateHandle) : BaseViewModel(stateH
      * so the caller gets no callback in that case.
      */
     fun getSourceData(activity : SleepHelperActivity, model : String, calBack : (List<EqRegulationBean.AudioFileBean>) -> Unit){
-        controlServices.getDeviceQrCode(model)
-            .compose(activity.bindToLifecycle())
+        (controlServices.getDeviceQrCode(model) as Flowable<EqRegulationBean>)
+            .compose(activity.bindToLifecycle<EqRegulationBean>())
             .subscribe(object : RxSubscriber<EqRegulationBean>(){
                 override fun onSuccess(t: EqRegulationBean?) {
                     t?.let {
@@ -70,7 +72,7 @@ class SleepHelperViewModel(stateHandle: SavedStateHandle) : BaseViewModel(stateH
             })
     }
 
-    fun getAudioList(): List<EqRegulationBean.AudioFileBean> {
+    fun getAudioList(): MutableList<SourceDataHolder> {
         return audioList
     }
 

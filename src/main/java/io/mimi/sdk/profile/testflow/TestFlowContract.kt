@@ -10,7 +10,7 @@ internal class TestFlowContract(private val activity: Activity) : ActivityResult
 
     override fun createIntent(context: Context, input: Unit): Intent {
         // The intent is built from the stored activity, not from the context that is passed in.
-        return TestFlowActivity.newIntent(activity)
+        return TestFlowActivity.createIntent(activity)
     }
 
     /**

@@ -60,7 +60,7 @@ import kotlinx.coroutines.launch
  */
 class TestFlowActivity : AppCompatActivity() {
 
-    private val testFlowViewModel: TestFlowViewModel by viewModels { TestFlowViewModel.provideFactory() }
+    private val testFlowViewModel: TestFlowViewModel by viewModels { TestFlowViewModel.FACTORY }
     private lateinit var binding: MimiActivityTestflowBinding
     private var flowCoordinator: FlowCoordinator? = null
     private var exitDialog: Dialog? = null
@@ -84,8 +84,8 @@ class TestFlowActivity : AppCompatActivity() {
             try {
                 // A step's pending action takes priority over navigation, so a back press runs
                 // that action instead of leaving the step.
-                if (flowCoordinator.currentStep.pendingAction != null) {
-                    flowCoordinator.currentStep.pendingAction?.invoke()
+                if (flowCoordinator.currentStep().pendingAction != null) {
+                    flowCoordinator.currentStep().pendingAction?.invoke()
                 } else {
                     // If navigateBack returns false, the first step cancels the flow outright. Any
                     // later step goes through the exit confirmation instead.
@@ -135,7 +135,7 @@ class TestFlowActivity : AppCompatActivity() {
         HteStep.setTestingFlag(options.ignoreInactivityWarnings)
         HteStep.setStartPromptEnabled(options.isInterruptionCountdownEnabled)
         HteStep.setStateRestoreEnabled(options.isEnvironmentLoudnessInterruptionEnabled)
-        SetUpVolumeAdjustmentStep.setAllowSkippingVolumeAdjustmentRamp(options.allowSkippingVolumeAdjustmentRamp)
+        SetUpVolumeAdjustmentStep.rampDisabled = options.allowSkippingVolumeAdjustmentRamp
     }
 
     private fun buildTestTypeSelectionFlow(testConfigs: List<MimiTestConfiguration>): Flow {
@@ -145,9 +145,9 @@ class TestFlowActivity : AppCompatActivity() {
         val availableTestTypes = testConfigs.map { testConfig -> testConfig.testType.toTestType() }
         return Flow.of(
             TestTypeListStep(
-                activity = this,
-                availableTestTypes = availableTestTypes,
-                onTestTypeSelected = { selectedTestType ->
+                ctx = this,
+                availableTestsList = availableTestTypes,
+                onTestSelected = { selectedTestType ->
                     val selectedConfig = testConfigs.findConfiguration(selectedTestType.toMimiTestType())
                     requireNotNull(selectedConfig) {
                         "Selected test type: $selectedTestType not found in testConfigs: $testConfigs"
@@ -156,9 +156,9 @@ class TestFlowActivity : AppCompatActivity() {
                 },
             ),
             TestTypeDetailStep(
-                activity = this,
-                getSelectedTestType = { selectedTestConfig.testType.toTestType() },
-                onStartTest = {
+                ctx = this,
+                forType = { selectedTestConfig.testType.toTestType() },
+                onSelected = {
                     testFlowViewModel.startUserSelectedTestFlow(selectedTestConfig)
                 },
             ),
@@ -169,34 +169,34 @@ class TestFlowActivity : AppCompatActivity() {
         configuration: TestFlowStartConfiguration,
         testFlowData: TestFlowData,
     ): Flow {
-        return TestFlowFactory.createFlowBuilder(
-            activity = this,
-            configuration = configuration,
+        return TestFlowFactory.createTestFlow(
+            context = this,
+            initializationConfig = configuration,
             testFlowData = testFlowData,
             hearingTestEngineFactory = HearingTestEngineFactory,
-            coroutineScope = lifecycleScope,
+            hteCoroutineScope = lifecycleScope,
             headsetConnectivityObserver = HeadsetConnectivityObserver(),
             mediaVolumeProvider = MediaVolumeProviderImpl(
-                audioManager = AudioManagerWrapperImpl(this),
+                audioManagerWrapper = AudioManagerWrapperImpl(this),
             ),
             isHeadphoneSelectionRequiredUseCase = IsHeadphoneSelectionRequiredUseCaseImpl(
                 getMimiConnectedHeadphoneIdentifierUseCase = GetMimiConnectedHeadphoneIdentifierUseCaseImpl(
-                    testsController = MimiCore.testsController,
+                    testsController = MimiCore.instance.getTestsController(),
                 ),
             ),
-        ).build()
+        ).flow
     }
 
     private fun displayExitConfirmationDialog() {
-        (flowCoordinator?.currentStep as? HteStep)?.let { step ->
+        (flowCoordinator?.currentStep() as? HteStep)?.let { step ->
             step.handleExitConfirmation(true)
             exitDialog = makeConfirmationDialog(
-                context = this,
-                titleRes = R.string.mimi_interruption_pause_option_exit_confirmation_title,
-                messageRes = R.string.mimi_interruption_pause_option_all_confirmation_message,
-                positiveButtonTextRes = R.string.mimi_interruption_pause_option_exit_confirmation_action,
-                positiveAction = { finishCanceled() },
-                negativeAction = { step.handleExitConfirmation(false) },
+                ctx = this,
+                dialogTitle = R.string.mimi_interruption_pause_option_exit_confirmation_title,
+                dialogDescription = R.string.mimi_interruption_pause_option_all_confirmation_message,
+                positiveButtonText = R.string.mimi_interruption_pause_option_exit_confirmation_action,
+                onPositive = { finishCanceled() },
+                onNegative = { step.handleExitConfirmation(false) },
             )?.apply { show() }
         }
     }
@@ -217,7 +217,7 @@ class TestFlowActivity : AppCompatActivity() {
                 when {
                     // Tests chosen in the selection flow are pushed on top of it via startFlow.
                     // Any other start goes through startFlowIfEmpty.
-                    navigationEvent.isFromUserTestSelection -> {
+                    navigationEvent.fromUserTestSelection -> {
                         pushFlow(
                             testConfig = navigationEvent.configuration,
                             testFlowData = navigationEvent.mutableTestFlowData,
@@ -342,7 +342,7 @@ class TestFlowActivity : AppCompatActivity() {
         // keeps its flows across recreation.
         flowCoordinator = FlowCoordinatorFactory.getOrCreateForActivity(
             activity = this,
-            containerViewId = io.mimi.sdk.testflow.R.id.frameContainer,
+            containerId = io.mimi.sdk.testflow.R.id.frameContainer,
             savedInstanceState = savedInstanceState,
         )
         applyDebugOptions()
@@ -404,7 +404,7 @@ class TestFlowActivity : AppCompatActivity() {
          * @param debugOptions [DebugOptions] used to control debug behavior.
          */
         fun createIntentWithDebugOptions(activity: Activity, debugOptions: DebugOptions): Intent =
-            activity.createIntentWithTheme(TestFlowActivity::class).apply {
+            createIntentWithTheme(activity, TestFlowActivity::class).apply {
                 // DebugOptions travels as a Serializable extra under the same key that
                 // applyDebugOptions reads.
                 putExtra(BUNDLE_KEY_DEBUG_OPTIONS, debugOptions)

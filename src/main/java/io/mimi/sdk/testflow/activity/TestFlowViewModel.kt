@@ -61,7 +61,7 @@ internal class TestFlowViewModel(
     private val testFlowState: MutableStateFlow<TestFlowState> = MutableStateFlow(TestFlowState()),
     private val userController: UserController = MimiCore.instance.getUserController(),
     private val restoreMimiProcessingScope: CoroutineScope = GlobalScope,
-    processingSession : ProcessingSession? = MimiCore.instance.getProcessingController().sessionState.valueWhenReady,
+    processingSession : ProcessingSession? = MimiCore.instance.getProcessingController().observable.stateValue.value,
     private val disableMimiProcessingUseCase: DisableMimiProcessingUseCase = DisableMimiProcessingUseCaseImpl(processingSession),
     private val restoreMimiProcessingUseCase: RestoreMimiProcessingUseCase = RestoreMimiProcessingUseCaseImpl(processingSession),
     private val loadTestTypeConfigurationsUseCase: LoadTestTypeConfigurationsUseCase = LoadTestTypeConfigurationsUseCaseImpl(
@@ -114,10 +114,10 @@ internal class TestFlowViewModel(
             try {
                 // This checks that a user is present before any configuration is loaded. The value
                 // itself is not used.
-                userController.observable.value.valueWhenReady
+                userController.observable.stateValue.value
                     ?: throw MimiCoreException.Generic("The user seems not to be authenticated.")
                 val availableTestTypeConfigurations = loadTestTypeConfigurationsUseCase.loadTestTypeConfigurations()
-                val testLaunchAction = selectTestTypeConfigurationUseCase.selectTestLaunchAction(
+                val testLaunchAction = selectTestTypeConfigurationUseCase(
                     availableTestTypeConfigurations
                 )
                 navigationFlow.emit(handleLaunchAction(testLaunchAction))
@@ -125,7 +125,7 @@ internal class TestFlowViewModel(
                 log.warn("Failed getting the test type configurations", ex)
                 navigationFlow.emit(
                     TestFlowNavigationEvent.Failure(
-                        testConfigurationFailure = TestConfigurationsFailure.ConfigurationFetchFailure(
+                        failure = TestConfigurationsFailure.ConfigurationFetchFailure(
                             ex.localizedMessage ?: ""
                         )
                     )
@@ -137,7 +137,7 @@ internal class TestFlowViewModel(
 
     fun disableMimiProcessing() {
         viewModelScope.launch {
-            when (val result = disableMimiProcessingUseCase.disableMimiProcessing()) {
+            when (val result = disableMimiProcessingUseCase()) {
                 is SuspensionRequestResult.Failure ->
                     log.warn("Failed to disable Mimi Processing for hearing test: $result")
                 is SuspensionRequestResult.Success ->
@@ -153,7 +153,7 @@ internal class TestFlowViewModel(
         // the restore is not cancelled when the ViewModel is cleared, so it can still run while
         // the screen is being torn down.
         restoreMimiProcessingScope.launch {
-            when (val result = restoreMimiProcessingUseCase.restoreMimiProcessing()) {
+            when (val result = restoreMimiProcessingUseCase()) {
                 is SuspensionRequestResult.Failure ->
                     log.warn("Failed to restore Mimi Processing after hearing test: $result")
                 is SuspensionRequestResult.Success ->
@@ -185,7 +185,7 @@ internal class TestFlowViewModel(
         }
         TestLaunchAction.NoSupportedTestTypes -> {
             TestFlowNavigationEvent.Failure(
-                testConfigurationFailure = TestConfigurationsFailure.NoConfigurationsFound
+                failure = TestConfigurationsFailure.NoConfigurationsFound
             )
         }
     }
@@ -200,9 +200,9 @@ internal class TestFlowViewModel(
         val testFlowStartConfiguration = testFlowState.value.testFlowStartConfiguration
         return if (testFlowStartConfiguration != null) {
             TestFlowNavigationEvent.StartTestFlow(
-                testFlowStartConfiguration = testFlowStartConfiguration,
-                testFlowData = testFlowState.value.mutableTestFlowData,
-                isUserSelectedTestType = fromUserTestSelection
+                configuration = testFlowStartConfiguration,
+                mutableTestFlowData = testFlowState.value.mutableTestFlowData,
+                fromUserTestSelection = fromUserTestSelection
             )
         } else {
             throw IllegalArgumentException("No TestConfiguration was defined when attempting to start the PTT TestFlow")
@@ -217,7 +217,7 @@ internal class TestFlowViewModel(
     }
 
     private suspend fun initializePttData(config: MimiTestConfiguration.Ptt) {
-        val startConfiguration = buildPttTestFlowStartConfigurationConfiguration.build(config)
+        val startConfiguration = buildPttTestFlowStartConfigurationConfiguration.buildStartConfiguration(config)
         // This replaces the whole state, so data from an earlier test in this ViewModel is
         // discarded.
         testFlowState.value = TestFlowState(
@@ -233,8 +233,8 @@ internal class TestFlowViewModel(
     private fun initializeMtState() {
         val startConfiguration = TestFlowStartConfiguration(
             selectedTest = TestType.MT,
-            configuredVolumeAdjustmentType = VolumeAdjustmentType.Manual,
-            partnerProvidedAbsoluteVolumeSupport = MimiAbsoluteVolumeSupportStatus.UNKNOWN
+            volumeAdjustmentType = VolumeAdjustmentType.Manual,
+            absoluteVolumeSupport = MimiAbsoluteVolumeSupportStatus.UNKNOWN
         )
         // The new TestFlowData is empty, so usedHeadphone is not set for MT, unlike PTT.
         testFlowState.value = TestFlowState(
@@ -245,7 +245,7 @@ internal class TestFlowViewModel(
 
     fun trackTestFlowStart() {
         trackTestFlowStartUseCase.track(
-            accessibilityTalkBackEnabled = isAccessibilityTalkBackEnabledUseCase.isEnabled()
+            isAccessibilityTalkBackEnabled = isAccessibilityTalkBackEnabledUseCase.isEnabled()
         )
     }
 
@@ -272,7 +272,7 @@ internal class TestFlowViewModel(
             hteVersion = mutableTestFlowData.hteVersion,
             usedHeadphone = mutableTestFlowData.usedHeadphone,
             hearingTestResults = mutableTestFlowData.hearingTestResults,
-            testFlowStartConfiguration = testFlowStartConfiguration?.selectedTest,
+            selectedTest = testFlowStartConfiguration?.selectedTest,
             embeddedSubmitResponse = mutableTestFlowData.embeddedSubmitResponse
         )
 

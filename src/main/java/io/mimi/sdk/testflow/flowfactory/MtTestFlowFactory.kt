@@ -24,7 +24,7 @@ import io.mimi.sdk.ux.flow.Step
  * The practice and ear-side indices are found by position afterwards, so moving a step changes
  * those indices.
  */
-object MtTestFlowFactory {
+internal object MtTestFlowFactory {
 
   /**
    * Returns the steps in the order they run. The headphone check is optional. Environment, volume
@@ -47,166 +47,165 @@ object MtTestFlowFactory {
       if (testFlowConfiguration.showHeadphoneConnectivityStep) {
         add(
             SetUpHeadphonesCheckStep(
-                context = context,
-                headphoneConnectivityCheckEvent = testFlowTrackingUsecases.headphonesCheckAppears,
-                interactionEvent = testFlowTrackingUsecases.headphonesCheckSet,
+                context,
+                testFlowTrackingUsecases.headphonesCheckAppears,
+                testFlowTrackingUsecases.headphonesCheckSet,
             )
         )
       } else {
         // When the check step is hidden, the headphones-set event fires right away while the list
         // is built. Tracking still records it even though no check screen is shown.
-        testFlowTrackingUsecases.headphonesCheckSet.invoke()
+        testFlowTrackingUsecases.headphonesCheckSet.trackHeadphonesCheckSet()
       }
       add(
           SetUpEnvironmentStep(
-              context = context,
-              interactionEvent = testFlowTrackingUsecases.setupStart,
-              displayInterruptionEvent = testFlowTrackingUsecases.interruptionStart,
-              removeInterruptionEvent = testFlowTrackingUsecases.interruptionFinish,
+              context,
+              testFlowTrackingUsecases.setupStart,
+              testFlowTrackingUsecases.interruptionStart,
+              testFlowTrackingUsecases.interruptionFinish,
           )
       )
       // One test type is shared by the volume adjustment, practice and ear test steps.
       val testType = TestType.MT
       add(
           SetUpVolumeAdjustmentStep(
-              context = context,
-              testType = testType,
-              hearingTestEngine = hearingTestEngine,
-              mediaVolumeProvider = mediaVolumeProvider,
-              testFlowData = testFlowData,
-              setUpVolumeAdjustmentAppearEvent = testFlowTrackingUsecases.volumeAdjustAppear,
-              setUpVolumeAdjustmentStartEvent = testFlowTrackingUsecases.volumeAdjustStart,
-              setUpVolumeAdjustmentTroubleshootEvent =
-                  testFlowTrackingUsecases.volumeAdjustTroubleshoot,
-              setUpVolumeAdjustmentSuccessEvent = testFlowTrackingUsecases.volumeAdjustSet,
-              displayInterruptionEvent = testFlowTrackingUsecases.interruptionStart,
-              removeInterruptionEvent = testFlowTrackingUsecases.interruptionFinish,
+              context,
+              testType,
+              hearingTestEngine,
+              mediaVolumeProvider,
+              testFlowData,
+              testFlowTrackingUsecases.volumeAdjustAppear,
+              testFlowTrackingUsecases.volumeAdjustStart,
+              testFlowTrackingUsecases.volumeAdjustTroubleshoot,
+              testFlowTrackingUsecases.volumeAdjustSet,
+              testFlowTrackingUsecases.interruptionStart,
+              testFlowTrackingUsecases.interruptionFinish,
           )
       )
       add(
           TestExplanationStep(
-              context = context,
-              hearingTestEngine = hearingTestEngine,
-              testFlowData = testFlowData,
-              testExplanationAppearEvent = testFlowTrackingUsecases.familiarityAppear,
-              testExplanationToneEvent = testFlowTrackingUsecases.familiarityToneSet,
-              testExplanationNoiseEvent = testFlowTrackingUsecases.familiarityNoiseSet,
-              testExplanationSubmissionFailedEvent = testFlowTrackingUsecases.familiarityFailure,
-              displayInterruptionEvent = testFlowTrackingUsecases.interruptionStart,
-              removeInterruptionEvent = testFlowTrackingUsecases.interruptionFinish,
+              context,
+              hearingTestEngine,
+              testFlowData,
+              testFlowTrackingUsecases.familiarityAppear,
+              testFlowTrackingUsecases.familiarityToneSet,
+              testFlowTrackingUsecases.familiarityNoiseSet,
+              testFlowTrackingUsecases.familiarityFailure,
+              testFlowTrackingUsecases.interruptionStart,
+              testFlowTrackingUsecases.interruptionFinish,
           )
       )
       // A debug hearingTest replaces the whole practice and ear test section. The flow then goes
       // from the explanation straight to CompletedStep, which gets that hearingTest as
       // testHeadphonePairing. The index lookups in createTestFlow then return -1.
-      if (debugConfiguration?.hearingTest == null) {
+      if (debugConfiguration?.skipHearingTestWithSampleData == null) {
         // The volume lambda reads desiredPhoneVolume only when the step asks for it. That way it
         // uses the value stored during volume adjustment, not the one present when the list was
         // built.
         add(
             PracticeHteStep(
-                context = context,
-                testType = testType,
-                headphoneConnectivityCheck = null,
-                testVolumeProvider = { testFlowData.desiredPhoneVolume },
-                testVolumeAdjustmentType = VolumeAdjustmentType.Manual,
-                hearingTestEngine = hearingTestEngine,
-                interruptionData = interruptionData,
-                cancelTestEvent = testFlowTrackingUsecases.flowAbort,
-                practiceStartEvent = testFlowTrackingUsecases.practiceAppear,
-                practiceNextEvent = testFlowTrackingUsecases.practiceStart,
-                practiceSkipEvent = testFlowTrackingUsecases.practiceSkip,
-                practiceSubmissionFailedEvent = testFlowTrackingUsecases.practiceStartFailure,
-                tutorialCompleteEvent = testFlowTrackingUsecases.setupComplete,
-                displayInterruptionEvent = testFlowTrackingUsecases.interruptionStart,
-                removeInterruptionEvent = testFlowTrackingUsecases.interruptionFinish,
-                displayInterruptionFullscreenEvent = testFlowTrackingUsecases.interruptionDisable)
+                context,
+                testType,
+                null,
+                { testFlowData.desiredPhoneVolume },
+                VolumeAdjustmentType.Manual,
+                hearingTestEngine,
+                interruptionData,
+                testFlowTrackingUsecases.flowAbort,
+                testFlowTrackingUsecases.practiceAppear,
+                testFlowTrackingUsecases.practiceStart,
+                testFlowTrackingUsecases.practiceSkip,
+                testFlowTrackingUsecases.practiceStartFailure,
+                testFlowTrackingUsecases.setupComplete,
+                testFlowTrackingUsecases.interruptionStart,
+                testFlowTrackingUsecases.interruptionFinish,
+                testFlowTrackingUsecases.interruptionDisable)
         )
         add(
             PracticeCompleteStep(
-                context = context,
-                repeatPracticeEvent = testFlowTrackingUsecases.practiceRestart,
-                practiceNextEvent = testFlowTrackingUsecases.practiceFinish,
-                cancelTestEvent = testFlowTrackingUsecases.flowAbort,
-                displayInterruptionEvent = testFlowTrackingUsecases.interruptionStart,
-                removeInterruptionEvent = testFlowTrackingUsecases.interruptionFinish,
+                context,
+                testFlowTrackingUsecases.practiceRestart,
+                testFlowTrackingUsecases.practiceFinish,
+                testFlowTrackingUsecases.flowAbort,
+                testFlowTrackingUsecases.interruptionStart,
+                testFlowTrackingUsecases.interruptionFinish,
             )
         )
         // The first ear uses earOrder.first with isFirstSide = true. findFirstSideIndex relies on
         // this being the first TestHteStep in the list.
         add(
             TestHteStep(
-                context = context,
-                testType = testType,
-                earInfo = EarInfo(testFlowConfiguration.earOrder.first, isFirstSide = true),
-                testFlowData = testFlowData,
-                headphoneConnectivityCheck = null,
-                testVolumeProvider = { testFlowData.desiredPhoneVolume },
-                testVolumeAdjustmentType = VolumeAdjustmentType.Manual,
-                hearingTestEngine = hearingTestEngine,
-                interruptionData = interruptionData,
-                cancelTestEvent = testFlowTrackingUsecases.flowAbort,
-                displayInterruptionEvent = testFlowTrackingUsecases.interruptionStart,
-                removeInterruptionEvent = testFlowTrackingUsecases.interruptionFinish,
-                displayInterruptionFullscreenEvent = testFlowTrackingUsecases.interruptionDisable,
-                runNextToneTestEvent = testFlowTrackingUsecases.runStart,
-                additionalTonesIndicatedEvent = testFlowTrackingUsecases.runFinish,
-                additionalTonesNotIndicatedEvent = testFlowTrackingUsecases.runSkip,
-                runSubmissionFailedEvent = testFlowTrackingUsecases.runFailure,
-                restartTrialEvent = testFlowTrackingUsecases.runRestart,
-                pauseTestEvent = testFlowTrackingUsecases.runPause,
-                resumeTestEvent = testFlowTrackingUsecases.runResume,
+                context,
+                testType,
+                EarInfo(testFlowConfiguration.earOrder.first, isFirstSide = true),
+                testFlowData,
+                null,
+                { testFlowData.desiredPhoneVolume },
+                VolumeAdjustmentType.Manual,
+                hearingTestEngine,
+                interruptionData,
+                testFlowTrackingUsecases.flowAbort,
+                testFlowTrackingUsecases.interruptionStart,
+                testFlowTrackingUsecases.interruptionFinish,
+                testFlowTrackingUsecases.interruptionDisable,
+                testFlowTrackingUsecases.runStart,
+                testFlowTrackingUsecases.runFinish,
+                testFlowTrackingUsecases.runSkip,
+                testFlowTrackingUsecases.runFailure,
+                testFlowTrackingUsecases.runRestart,
+                testFlowTrackingUsecases.runPause,
+                testFlowTrackingUsecases.runResume,
             ))
         // The side summary is shown only after the first ear. After the second ear the flow goes
         // straight to CompletedStep.
         add(
             TestSideCompletedStep(
-                context = context,
-                ear = testFlowConfiguration.earOrder.first,
-                hearingTestResults = testFlowData.hearingTestResults,
-                repeatTestEvent = testFlowTrackingUsecases.runRestart,
-                cancelTestEvent = testFlowTrackingUsecases.flowAbort,
-                displayInterruptionEvent = testFlowTrackingUsecases.interruptionStart,
-                removeInterruptionEvent = testFlowTrackingUsecases.interruptionFinish,
+                context,
+                testFlowConfiguration.earOrder.first,
+                testFlowData.hearingTestResults,
+                testFlowTrackingUsecases.runRestart,
+                testFlowTrackingUsecases.flowAbort,
+                testFlowTrackingUsecases.interruptionStart,
+                testFlowTrackingUsecases.interruptionFinish,
             )
         )
         // The second ear uses the Alt interruption events, so interruptions here are tracked apart
         // from those on the first side.
         add(
             TestHteStep(
-                context = context,
-                testType = testType,
-                earInfo = EarInfo(testFlowConfiguration.earOrder.second, isFirstSide = false),
-                testFlowData = testFlowData,
-                headphoneConnectivityCheck = null,
-                testVolumeProvider = { testFlowData.desiredPhoneVolume },
-                testVolumeAdjustmentType = VolumeAdjustmentType.Manual,
-                hearingTestEngine = hearingTestEngine,
-                interruptionData = interruptionData,
-                cancelTestEvent = testFlowTrackingUsecases.flowAbort,
-                displayInterruptionEvent = testFlowTrackingUsecases.interruptionStartAlt,
-                removeInterruptionEvent = testFlowTrackingUsecases.interruptionFinishAlt,
-                displayInterruptionFullscreenEvent = testFlowTrackingUsecases.interruptionDisableAlt,
-                runNextToneTestEvent = testFlowTrackingUsecases.runStart,
-                additionalTonesIndicatedEvent = testFlowTrackingUsecases.runFinish,
-                additionalTonesNotIndicatedEvent = testFlowTrackingUsecases.runSkip,
-                runSubmissionFailedEvent = testFlowTrackingUsecases.runFailure,
-                restartTrialEvent = testFlowTrackingUsecases.runRestart,
-                pauseTestEvent = testFlowTrackingUsecases.runPause,
-                resumeTestEvent = testFlowTrackingUsecases.runResume,
+                context,
+                testType,
+                EarInfo(testFlowConfiguration.earOrder.second, isFirstSide = false),
+                testFlowData,
+                null,
+                { testFlowData.desiredPhoneVolume },
+                VolumeAdjustmentType.Manual,
+                hearingTestEngine,
+                interruptionData,
+                testFlowTrackingUsecases.flowAbort,
+                testFlowTrackingUsecases.interruptionStartAlt,
+                testFlowTrackingUsecases.interruptionFinishAlt,
+                testFlowTrackingUsecases.interruptionDisableAlt,
+                testFlowTrackingUsecases.runStart,
+                testFlowTrackingUsecases.runFinish,
+                testFlowTrackingUsecases.runSkip,
+                testFlowTrackingUsecases.runFailure,
+                testFlowTrackingUsecases.runRestart,
+                testFlowTrackingUsecases.runPause,
+                testFlowTrackingUsecases.runResume,
             ))
       }
       // Completion is always the last step, with or without the debug hearing test.
       add(
           CompletedStep(
-              context = context,
-              testFlowData = testFlowData,
-              testHeadphonePairing = debugConfiguration?.hearingTest,
-              getPhoneVolumeStepCount = getPhoneVolumeStepCount,
-              closeTestFlowEvent = testFlowTrackingUsecases.flowAbort,
-              submissionAttemptEvent = testFlowTrackingUsecases.submissionAttempt,
-              submissionFailedEvent = testFlowTrackingUsecases.submissionFailure,
-              submissionSuccessEvent = testFlowTrackingUsecases.submission,
+              context,
+              testFlowData,
+              debugConfiguration?.skipHearingTestWithSampleData,
+              getPhoneVolumeStepCount,
+              testFlowTrackingUsecases.flowAbort,
+              testFlowTrackingUsecases.submissionAttempt,
+              testFlowTrackingUsecases.submissionFailure,
+              testFlowTrackingUsecases.submission,
           )
       )
     }

@@ -25,7 +25,7 @@ import io.mimi.sdk.ux.flow.Step
  * Builds the PTT hearing-test flow as an ordered step list. The indices in TestFlow are positions
  * in that same list.
  */
-object PttTestFlowFactory
+internal object PttTestFlowFactory
 {
 	fun createTestFlow
 	(
@@ -139,14 +139,13 @@ object PttTestFlowFactory
 		{
 			// With the check step skipped, the "set" tracking event fires once, right here, while
 			// the flow is being built.
-			testFlowTrackingUsecases.headphonesCheckSet()
+			testFlowTrackingUsecases.headphonesCheckSet.trackHeadphonesCheckSet()
 		}
 
 		if(stepConfiguration.requireUserHeadphoneSelectionFromList)
 		{
 			// The selection callback writes the chosen headphone into the shared TestFlowData.
-			stepList.add
-			(
+			stepList.add(
 				SetUpHeadphonesSelectionStep(context,
 					{ mutableTestFlowData.usedHeadphone = it },
 					testFlowTrackingUsecases.flowAbort,
@@ -163,10 +162,9 @@ object PttTestFlowFactory
 
 		// This step is always present. Its result becomes the loudness limit on interruptionData,
 		// which the practice and test steps also receive.
-		stepList.add
-		(
+		stepList.add(
 			SetUpEnvironmentMeterStep(context,
-			{ interruptionData.setLoudnessLimit(it) },
+			{ interruptionData.loudnessLimit = it },
 				testFlowTrackingUsecases.environmentPromptAppear,
 				testFlowTrackingUsecases.micPermissionRequest,
 				testFlowTrackingUsecases.micPermissionFailure,
@@ -180,8 +178,7 @@ object PttTestFlowFactory
 		if(stepConfiguration.showVolumeAdjustmentStep)
 		{
 			stepList.add(
-				SetUpVolumeAdjustmentStep
-				(
+				SetUpVolumeAdjustmentStep(
 					context,
 					TestType.PTT,
 					hearingTestEngine,
@@ -197,8 +194,7 @@ object PttTestFlowFactory
 			)
 		}
 
-		stepList.add
-		(
+		stepList.add(
 			SetUpPhoneStep(
 				context,
 				testFlowTrackingUsecases.devicePromptAppears,
@@ -209,18 +205,17 @@ object PttTestFlowFactory
 		)
 
 		// Practice and test steps are only added when no debug hearing test is configured
-		if(debugConfiguration?.hearingTest == null)
+		if(debugConfiguration?.skipHearingTestWithSampleData == null)
 		{
 			val testType = TestType.PTT
 
 			// desiredPhoneVolume is passed as a lambda, so it is read when the step calls it and
 			// sees values written after the flow was built.
-			stepList.add
-			(
+			stepList.add(
 				PracticeHteStep(
 					context,
 					testType,
-					pttTestFlowData.absoluteVolumeSupported,
+					pttTestFlowData.isAbsoluteVolumeSupported,
 					{ mutableTestFlowData.desiredPhoneVolume },
 					pttTestFlowData.volumeAdjustmentType,
 					hearingTestEngine,
@@ -248,13 +243,12 @@ object PttTestFlowFactory
 
 			// EarInfo's true marks the first ear; the second TestHteStep gets false.
 			stepList.add(
-				TestHteStep
-				(
+				TestHteStep(
 					context,
 					testType,
 					EarInfo(stepConfiguration.earOrder.first, true),
 					mutableTestFlowData,
-					pttTestFlowData.absoluteVolumeSupported,
+					pttTestFlowData.isAbsoluteVolumeSupported,
 					{ mutableTestFlowData.desiredPhoneVolume },
 					pttTestFlowData.volumeAdjustmentType,
 					hearingTestEngine,
@@ -288,14 +282,13 @@ object PttTestFlowFactory
 
 			// Unlike every other step, the second ear uses the Alt interruption tracking
 			// callbacks.
-			stepList.add
-			(
+			stepList.add(
 				TestHteStep(
 					context,
 					testType,
 					EarInfo(stepConfiguration.earOrder.second, false),
 					mutableTestFlowData,
-					pttTestFlowData.absoluteVolumeSupported,
+					pttTestFlowData.isAbsoluteVolumeSupported,
 					{ mutableTestFlowData.desiredPhoneVolume },
 					pttTestFlowData.volumeAdjustmentType,
 					hearingTestEngine,
@@ -317,12 +310,11 @@ object PttTestFlowFactory
 
 		// Ends every flow except the blacklist one. It gets the debug hearing test when
 		// configured, otherwise null.
-		stepList.add
-		(
+		stepList.add(
 			CompletedStep(context,
 				mutableTestFlowData,
 
-				debugConfiguration?.hearingTest,
+				debugConfiguration?.skipHearingTestWithSampleData,
 				getPhoneVolumeStepCount,
 				testFlowTrackingUsecases.flowAbort,
 				testFlowTrackingUsecases.submissionAttempt,

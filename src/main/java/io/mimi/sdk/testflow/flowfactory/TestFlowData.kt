@@ -1,6 +1,8 @@
 package io.mimi.sdk.testflow.flowfactory
 
+import io.mimi.hte.EarSideType
 import io.mimi.sdk.core.model.headphones.Headphone
+import io.mimi.sdk.core.model.tests.HearingTest
 import io.mimi.sdk.core.model.tests.response.MimiSubmitHearingTestResponse
 
 /**
@@ -12,7 +14,7 @@ class TestFlowData
 	var hteVersion: String? = null,
 	var usedHeadphone: Headphone? = null,
 
-	val hearingTestResults: MutableMap<Any, Any> = mutableMapOf(),
+	val hearingTestResults: MutableMap<EarSideType, HearingTest.TestRun> = mutableMapOf(),
 
 	var embeddedSubmitResponse: MimiSubmitHearingTestResponse? = null,
 	var desiredPhoneVolume: Int? = null

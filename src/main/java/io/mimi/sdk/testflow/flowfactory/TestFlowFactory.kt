@@ -22,7 +22,7 @@ import io.mimi.sdk.ux.flow.FlowLocation
 import kotlin.random.Random
 import kotlinx.coroutines.CoroutineScope
 
-object TestFlowFactory {
+internal object TestFlowFactory {
 
     /**
      * Shared state in a singleton. Each createTestFlow call overwrites it, and reading flowSteps
@@ -55,22 +55,22 @@ object TestFlowFactory {
         // One instance is passed to the flow factory so its steps share interruption state.
         val interruptionData = MutableInterruptionData()
         val trackingUsecases = TestFlowTrackingUsecases(initializationConfig.selectedTest)
-        val getPhoneVolumeStepCountUseCase = GetPhoneVolumeStepCountImpl(mediaVolumeProvider = mediaVolumeProvider)
+        val getPhoneVolumeStepCountUseCase = GetPhoneVolumeStepCountImpl(volumeProvider = mediaVolumeProvider)
         val createdFlow: TestFlow = when (initializationConfig.selectedTest) {
             TestType.MT -> {
                 MtTestFlowFactory.createTestFlow(
                     context = context,
-                    testFlowStepConfiguration = MtTestFlowStepConfiguration(
-                        isHeadphoneDisconnected = flow,
-                        earSidesPair = pickRandomEars
+                    configuration = MtTestFlowStepConfiguration(
+                        showHeadphoneConnectivityStep = flow,
+                        earOrder = pickRandomEars
                     ),
-                    mtDebugConfiguration = TestFlowDebug.getConfiguration()?.mtDebugConfiguration,
+                    debugConfiguration = TestFlowDebug.configuration?.mtDebugConfiguration,
                     mediaVolumeProvider = mediaVolumeProvider,
-                    hteEngine = SingletonHearingTestEngineImpl(),
+                    hearingTestEngine = SingletonHearingTestEngineImpl(),
                     testFlowData = testFlowData,
                     interruptionData = interruptionData,
-                    getPhoneVolumeStepCountUseCase = getPhoneVolumeStepCountUseCase,
-                    trackingUsecases = trackingUsecases
+                    getPhoneVolumeStepCount = getPhoneVolumeStepCountUseCase,
+                    testFlowTrackingUsecases = trackingUsecases
                 )
             }
 
@@ -88,16 +88,16 @@ object TestFlowFactory {
                 testFlowData.desiredPhoneVolume = initialVolume
                 PttTestFlowFactory.createTestFlow(
                     context = context,
-                    testFlowData = testFlowData,
+                    mutableTestFlowData = testFlowData,
                     pttTestFlowData = PttTestFlowData(isAbsoluteVolumeSupported, initializationConfig.volumeAdjustmentType),
-                    testFlowStepConfiguration = PttTestFlowStepConfiguration(
-                        absoluteVolumeInfoType = getAbsoluteVolumeInfo(initializationConfig),
-                        isHeadphoneDisconnected = flow,
-                        isHeadphoneSelectionRequired = isHeadphoneSelectionRequired,
-                        isManualVolumeAdjustment = initializationConfig.volumeAdjustmentType == VolumeAdjustmentType.Manual,
-                        earSidesPair = pickRandomEars,
+                    stepConfiguration = PttTestFlowStepConfiguration(
+                        absoluteVolumeInfoStep = getAbsoluteVolumeInfo(initializationConfig),
+                        showHeadphoneConnectivityStep = flow,
+                        requireUserHeadphoneSelectionFromList = isHeadphoneSelectionRequired,
+                        showVolumeAdjustmentStep = initializationConfig.volumeAdjustmentType == VolumeAdjustmentType.Manual,
+                        earOrder = pickRandomEars,
                     ),
-                    pttTestDebugConfiguration = TestFlowDebug.getConfiguration()?.pttDebugConfiguration,
+                    debugConfiguration = TestFlowDebug.configuration?.pttDebugConfiguration,
                     hearingTestEngine = createHearingTestEngine(
                         hearingTestEngineFactory = hearingTestEngineFactory,
                         headphoneApplicator = getHeadphoneApplicator(initializationConfig),
@@ -106,9 +106,9 @@ object TestFlowFactory {
                         hteCoroutineScope = hteCoroutineScope
                     ),
                     interruptionData = interruptionData,
-                    phoneVolumeProvider = mediaVolumeProvider,
-                    getPhoneVolumeStepCountUseCase = getPhoneVolumeStepCountUseCase,
-                    trackingUsecases = trackingUsecases,
+                    mediaVolumeProvider = mediaVolumeProvider,
+                    getPhoneVolumeStepCount = getPhoneVolumeStepCountUseCase,
+                    testFlowTrackingUsecases = trackingUsecases,
                 )
             }
         }
@@ -129,7 +129,7 @@ object TestFlowFactory {
         hteCoroutineScope: CoroutineScope
     ): HearingTestEngine {
         return hearingTestEngineFactory.createEngine(
-            pttHearingTestConfigType = if (headphoneApplicator != null) {
+            configType = if (headphoneApplicator != null) {
                 PttHearingTestConfigType.ConnectedHeadphoneSequenceConfiguration(
                     mediaVolumeProvider = mediaVolumeProvider,
                     headphoneApplicator = headphoneApplicator,
@@ -139,7 +139,7 @@ object TestFlowFactory {
             } else {
                 PttHearingTestConfigType.SingletonSequenceConfiguration
             },
-            testScope = hteCoroutineScope
+            hteCoroutineScope = hteCoroutineScope
         )
     }
 

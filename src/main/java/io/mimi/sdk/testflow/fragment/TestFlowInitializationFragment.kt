@@ -30,7 +30,7 @@ import io.mimi.sdk.ux.R as Mimires
 internal class TestFlowInitializationFragment :
     Fragment(R.layout.mimi_fragment_test_flow_initialization) {
 
-    private val viewModel by activityViewModels<TestFlowViewModel> { TestFlowViewModel.factory() }
+    private val viewModel by activityViewModels<TestFlowViewModel> { TestFlowViewModel.FACTORY }
     private val binding by viewBinding(MimiFragmentTestFlowInitializationBinding::bind)
 
     private lateinit var indicatorView: ActivityIndicator
@@ -150,6 +150,6 @@ internal class TestFlowInitializationFragment :
      * requireContext throws if the fragment is detached.
      */
     private fun createColorFilter(frameInfo: LottieFrameInfo<ColorFilter>): ColorFilter {
-        return SimpleColorFilter(requireContext().getColorForAttribute(Mimires.attr.mimiTertiaryTintColorNormal))
+        return SimpleColorFilter(getColorForAttribute(requireContext(), Mimires.attr.mimiTertiaryTintColorNormal))
     }
 }

@@ -40,6 +40,8 @@ internal class FiniteStateMachine<State : Enum<State>>(
     /**
      * Clears the transitions too, so specs must be added again before any transition can succeed.
      */
+    fun addTransitions(vararg specs: Transition.Spec<State>) = specs.forEach { addTransition(it) }
+
     fun reset() {
         currentState = initialState
         transitions.clear()

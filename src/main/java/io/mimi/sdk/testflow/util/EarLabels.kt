@@ -14,3 +14,12 @@ internal fun EarSideType.getEarLabel(context: Context): String = context.getStri
         EarSideType.BOTH -> R.string.mimi_ear_label_both
     }
 )
+
+/**
+ * The other ear; both ears stay both.
+ */
+internal fun EarSideType.getOppositeSide(): EarSideType = when (this) {
+    EarSideType.LEFT -> EarSideType.RIGHT
+    EarSideType.RIGHT -> EarSideType.LEFT
+    EarSideType.BOTH -> EarSideType.BOTH
+}

@@ -2,6 +2,7 @@ package io.mimi.sdk.testflow.util
 
 import io.mimi.sdk.core.model.headphones.Headphone
 import io.mimi.sdk.core.model.headphones.MimiHeadphoneMetadata
+import io.mimi.sdk.core.model.tests.MimiTestConfiguration
 import io.mimi.sdk.core.model.tests.MimiTestType
 import io.mimi.sdk.testflow.activity.TestType
 
@@ -22,3 +23,9 @@ public fun MimiTestType.toTestType(): TestType = when (this) {
  */
 public fun MimiHeadphoneMetadata.toHeadphone(): Headphone =
     Headphone(null, connectionType, null, null, id, null, null)
+
+/**
+ * The configuration of the given test type, or null when the list has none.
+ */
+internal fun List<MimiTestConfiguration>.findConfiguration(testType: MimiTestType): MimiTestConfiguration? =
+    firstOrNull { it.testType == testType }

@@ -129,7 +129,7 @@ internal class FlowCoordinator(
 
     fun isForward(): Boolean = state.goingForward
 
-    private fun isAtFirstStep(): Boolean = state.currentFlowIndex == 0 && currentFlow().currentStepIndex() == 0
+    fun isAtFirstStep(): Boolean = state.currentFlowIndex == 0 && currentFlow().currentStepIndex() == 0
 
     /** Navigates to an absolute target [location] in the [Flow] hierarchy. */
     fun navigateTo(location: FlowLocation) {

@@ -69,15 +69,15 @@ class NRGPOFollowActivity : BaseBleActivity(R.layout.activity_ngr_follow) {
     val LOW_POWER_VALUE = 10
 
     fun isCnArea(): Boolean {
-        return viewModel.isCnArea()
+        return viewModel.isCnPlusStandard()
     }
 
     override fun initObserver() {
         // deviceDto is replaced only when the extra is present. Otherwise the view model keeps
         // whatever it already holds.
         if (intent.getSerializableExtra("ngr_dto_key") != null) {
-            viewModel.deviceDto =
-                intent.getSerializableExtra("ngr_dto_key") as HomeAllBean.DevicesDTO
+            viewModel.setDeviceDto(
+                intent.getSerializableExtra("ngr_dto_key") as HomeAllBean.DevicesDTO)
         }
         // The receiver is handed this view model, so its data goes into the same LiveData observed
         // in initData.
@@ -126,10 +126,10 @@ class NRGPOFollowActivity : BaseBleActivity(R.layout.activity_ngr_follow) {
                     "p_webview_tit",
                     ContextCompatUtils.getString(R.string.nrg_local_error)
                 )
-                .withString("p_webview_url", H5LinkUtil.getNrgErrorUrl(localError, globalError)).navigation()
+                .withString("p_webview_url", H5LinkUtil.nrgErrorUrl(localError, globalError)).navigation()
         } else if (tv_alarm.tag == LOW_POWER_CODE) {
             ARouter.getInstance().build("/my/activities/WebViewActivity")
-                .withString("p_webview_url", H5LinkUtil.getnrgLowBatteryUrl()).navigation()
+                .withString("p_webview_url", H5LinkUtil.nrgLowBatteryUrl()).navigation()
         }
     }
 
@@ -171,72 +171,72 @@ class NRGPOFollowActivity : BaseBleActivity(R.layout.activity_ngr_follow) {
             updateDeviceName(deviceDto)
         }
 
-        viewModel.usbStateLiveData.observe(this) { stateInfo ->
-            updateUsbState(stateInfo)
+        viewModel.usb1OutStatusLive.observe(this) { stateInfo ->
+            updateUsbState(stateInfo as Int)
         }
 
-        viewModel.usb2StateLiveData.observe(this) { stateInfo ->
-            updateUsb2State(stateInfo)
+        viewModel.usb2OutStatusLive.observe(this) { stateInfo ->
+            updateUsb2State(stateInfo as Int)
         }
 
-        viewModel.typeCStateLiveData.observe(this) { stateInfo ->
-            updateTypeCState(stateInfo)
+        viewModel.typeC1InOutStatusLive.observe(this) { stateInfo ->
+            updateTypeCState(stateInfo as Int)
         }
 
-        viewModel.typeC2StateLiveData.observe(this) { stateInfo ->
-            updateTypeC2State(stateInfo)
+        viewModel.typeC2OutStatusLive.observe(this) { stateInfo ->
+            updateTypeC2State(stateInfo as Int)
         }
 
-        viewModel.dcStateLiveData.observe(this) { stateInfo ->
-            updateDcState(stateInfo)
+        viewModel.dcOutStatusLive.observe(this) { stateInfo ->
+            updateDcState(stateInfo as Int)
         }
 
-        viewModel.acStateLiveData.observe(this) { stateInfo ->
-            updateAcState(stateInfo)
+        viewModel.acOutStatusLive.observe(this) { stateInfo ->
+            updateAcState(stateInfo as Int)
         }
 
-        viewModel.percentLiveData.observe(this) { data ->
-            updatePercent(data)
+        viewModel.socStatusLive.observe(this) { data ->
+            updatePercent(data as Int)
         }
 
-        viewModel.tempLiveData.observe(this) { data ->
-            updateTemp(data)
+        viewModel.temperatureLive.observe(this) { data ->
+            updateTemp(data as Int)
         }
 
-        viewModel.voltageLiveData.observe(this) { data ->
-            updateVoltage(data)
+        viewModel.outPowerLive.observe(this) { data ->
+            updateVoltage(data as String)
         }
 
-        viewModel.remainTimeLiveData.observe(this) { data ->
-            updateTime(data)
+        viewModel.outTimeLive.observe(this) { data ->
+            updateTime(data as Int)
         }
 
-        viewModel.localLowErrorLiveData.observe(this) { errors ->
-            updateLocalLowError(errors)
+        viewModel.errorSet1Live.observe(this) { errors ->
+            updateLocalLowError(errors as HashSet<Int>)
         }
 
-        viewModel.localMiddleErrorLiveData.observe(this) { errors ->
-            updateLocalMiddleError(errors)
+        viewModel.errorSet2Live.observe(this) { errors ->
+            updateLocalMiddleError(errors as HashSet<Int>)
         }
 
-        viewModel.localHighErrorLiveData.observe(this) { errors ->
-            updateLocalHighError(errors)
+        viewModel.errorSet3Live.observe(this) { errors ->
+            updateLocalHighError(errors as HashSet<Int>)
         }
 
-        viewModel.globalErrorLiveData.observe(this) { errors ->
-            updateGlobalError(errors)
+        viewModel.globalErrorLive.observe(this) { errors ->
+            updateGlobalError(errors as HashSet<Int>)
         }
 
-        viewModel.acSwitchLiveData.observe(this) { stateInfo ->
-            updateAcBtn(stateInfo)
+        viewModel.acInStatusLive.observe(this) { stateInfo ->
+            updateAcBtn(stateInfo == 1)
         }
 
-        viewModel.chargeStateLiveData.observe(this) { messageInfo ->
+        viewModel.getConnectStateLiveData().observe(this) { messageInfo ->
             onChargeStateChanged(messageInfo)
         }
 
-        viewModel.workStateLiveData.observe(this) { messageInfo ->
-            onWorkStateChanged(messageInfo)
+        viewModel.machineStatesLive.observe(this) { messageInfo ->
+            onWorkStateChanged(messageInfo as Int)
         }
     }
 
@@ -249,7 +249,7 @@ class NRGPOFollowActivity : BaseBleActivity(R.layout.activity_ngr_follow) {
             errorBean.globalError.addAll(errors)
             // Only global errors can blank the voltage and time readings, and only when the view
             // model says this set requires it.
-            if (viewModel.needResetData(errors)) {
+            if (viewModel.containsErrorCodeInRange(errors)) {
                 resetVoltageText()
                 resetTimeText()
             }
@@ -288,12 +288,12 @@ class NRGPOFollowActivity : BaseBleActivity(R.layout.activity_ngr_follow) {
     private fun updateTime(data: Int) {
         // When output data may not be shown, the text is left as it was, normally the grey "--"
         // placeholder.
-        if (viewModel.canShowOutputData()) {
+        if (viewModel.isMachineStateActive()) {
             var str = data.toString() + "min"
             // Values below 60 are shown as minutes, for example 45 becomes "45min". From 60 up the
             // value goes through formatHour and gets an "h" suffix.
             if (data >= 60) {
-                str = "${viewModel.formatHour(data)}h"
+                str = "${viewModel.minutesToHours(data)}h"
             }
             tv_ngr_time_top.text = str
             tv_ngr_time_top.setTextColor(ContextCompatUtils.getColor(R.color.c_666666))
@@ -303,7 +303,7 @@ class NRGPOFollowActivity : BaseBleActivity(R.layout.activity_ngr_follow) {
     @SuppressLint("SetTextI18n")
     private fun updateVoltage(data: String) {
         // Same guard as updateTime: the value is ignored while output data cannot be shown.
-        if (viewModel.canShowOutputData()) {
+        if (viewModel.isMachineStateActive()) {
             tv_ngr_voltage_top.text = "${data}w"
             tv_ngr_voltage_top.setTextColor(ContextCompatUtils.getColor(R.color.c_666666))
         }
@@ -436,7 +436,7 @@ class NRGPOFollowActivity : BaseBleActivity(R.layout.activity_ngr_follow) {
     }
 
     private fun onChargeStateChanged(messageInfo: Int) {
-        // Only charge state 0x2 hides the alarm. Every other value switches the whole screen to
+        // Only connect state 0x2 hides the alarm. Every other value switches the whole screen to
         // the offline layout.
         when (messageInfo) {
             0x2 -> {
@@ -542,11 +542,11 @@ class NRGPOFollowActivity : BaseBleActivity(R.layout.activity_ngr_follow) {
 
     fun refreshDeviceInfo() {
         tv_name.text = viewModel.deviceDto?.name
-        val isShowLock = viewModel.nrgConfig.functionConfig.supportLock
+        val isShowLock = viewModel.getConfig().settingConfig.hasChildLock
         iv_lock_tag.visibility = if (isShowLock) View.VISIBLE else View.GONE
-        val isShowAC = viewModel.nrgConfig.functionConfig.supportAc
+        val isShowAC = viewModel.getConfig().settingConfig.hasAcOut
         iv_ac_tag.visibility = if (isShowAC) View.VISIBLE else View.GONE
-        val isShowSlowCharge = viewModel.nrgConfig.functionConfig.supportSlowCharge
+        val isShowSlowCharge = viewModel.getConfig().settingConfig.hasSlowCharge
         iv_slow_charge_tag.visibility = if (isShowSlowCharge) View.VISIBLE else View.GONE
         // The settings tag is shown whenever at least one of lock, AC or slow charge is supported.
         val showSettingTag = isShowLock || isShowAC || isShowSlowCharge

@@ -113,13 +113,13 @@ class NRGParallelOperationFragment : BaseBleFragment(R.layout.fragment_parallel_
 
     override fun initListener() {
         startPoButton.setTriggerClick {
-            val unPoWrapList = unPoAdapter?.choiceList as ArrayList<POWrap>
+            val unPoWrapList = unPoAdapter?.selectedItems() as ArrayList<POWrap>
             // With fewer than two choices the click does nothing and does not navigate.
             if (unPoWrapList.size < 2) return@setTriggerClick
 
-            // prepareStartPo runs before the selection is passed on under "ngr_list_key" with
+            // resetPoStatus runs before the selection is passed on under "ngr_list_key" with
             // request code 0.
-            viewModel.prepareStartPo()
+            viewModel.resetPoStatus()
             ARouter.getInstance()
                 .build("/control_center/activities/NRGStartPoActivity")
                 .withSerializable("ngr_list_key", unPoWrapList)
@@ -220,7 +220,7 @@ class NRGParallelOperationFragment : BaseBleFragment(R.layout.fragment_parallel_
 
         viewModel.unPoRefreshIndex.liveData.observe(this) {
             lifecycleScope.launch {
-                unPoAdapter?.searchDevices(it)
+                unPoAdapter?.refreshItem(it)
             }
         }
     }
@@ -268,7 +268,7 @@ class NRGParallelOperationFragment : BaseBleFragment(R.layout.fragment_parallel_
         // The adapter and its click listener are created only once. Later updates just replace the
         // list.
         if (poAdapter == null) {
-            poAdapter = POAdapter(getSortedOutDevices())
+            poAdapter = POAdapter(getSortedOutDevices().toMutableList())
             showDevicesRecycler.adapter = poAdapter
             poAdapter?.setOnItemClickListener { adapter, view, position ->
                 if (position == 0) return@setOnItemClickListener

@@ -95,7 +95,7 @@ class NRGStartPoActivity : BaseBleActivity(R.layout.activity_po_devices) {
 
     override fun initObserver() {
         safeCall {
-            poViewModel.deviceDto = DeviceInfoModule.getInstance().currentDevice
+            poViewModel.setDeviceDto(DeviceInfoModule.getInstance().currentDevice)
 
             // The list is read back under the same key onBackPressed writes it to. With no extra,
             // the view model's device list is left untouched.
@@ -144,7 +144,7 @@ class NRGStartPoActivity : BaseBleActivity(R.layout.activity_po_devices) {
             }
         }
         nextButton.setTriggerClick {
-            poViewModel.prepareParallelOperation()
+            poViewModel.preparedPO()
         }
     }
 
@@ -232,7 +232,7 @@ class NRGStartPoActivity : BaseBleActivity(R.layout.activity_po_devices) {
         // 0 shows the step screen and 1 switches to the progress screen. 256 fills in the
         // confirmed count and 1024 shows the success dialog. 8 to 128 are only logged, and any
         // other value is ignored.
-        when (poViewModel.poStatusWrap.value() as Int) {
+        when (poViewModel.poStatusWrap.data) {
             0 -> { //开始并机
                 stepGroup.visibility = View.VISIBLE
                 poingGroup.visibility = View.GONE
@@ -254,7 +254,7 @@ class NRGStartPoActivity : BaseBleActivity(R.layout.activity_po_devices) {
             }
             256 -> { //确认并机设备总数
                 confirmCountText.text = String.format(ContextCompatUtils.getString(R.string.str_confirm_count),
-                    poViewModel.poProgressIndexWrap.value())
+                    poViewModel.poProgressIndexWrap.data)
             }
             1 -> { //并机进行中
                 stepGroup.visibility = View.GONE
@@ -289,7 +289,7 @@ class NRGStartPoActivity : BaseBleActivity(R.layout.activity_po_devices) {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSubscribeNrgStorageBleEvent(it: ErgStorageBleEvent) {
-        poViewModel.handleBleData(it.data, it.sn)
+        poViewModel.onDataForSn(it.data, it.sn)
     }
 
     override fun onBackPressed() {
@@ -297,7 +297,7 @@ class NRGStartPoActivity : BaseBleActivity(R.layout.activity_po_devices) {
         // key it arrived with.
         if (poViewModel.isPoRunning()) {
             val intent = Intent()
-            val list = poViewModel.choicePoDevicesWrap.value()
+            val list = poViewModel.choicePoDevicesWrap.data
             intent.putExtra("ngr_list_key", list as ArrayList<POWrap>)
             setResult(37, intent)
         }

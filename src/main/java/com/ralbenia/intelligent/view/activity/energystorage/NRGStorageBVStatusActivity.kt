@@ -61,7 +61,7 @@ class NRGStorageBVStatusActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
     private fun setupDeviceAndReceiver() {
         viewModelDelegate.setDeviceDto( DeviceInfoModule.getInstance().currentDevice)
         // Without the "brightness_key" extra, the brightness is 0.
-        viewModelDelegate.setBrightness(intent.getIntExtra("brightness_key",0))
+        viewModelDelegate.setLedBrightness(intent.getIntExtra("brightness_key",0))
         NRGBleBroadcastReceiver(this,viewModelDelegate).register()
     }
 
@@ -92,9 +92,9 @@ class NRGStorageBVStatusActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
                     .observeOn(Schedulers.computation())
                     .subscribe {
                         // 刷新状态数据
-                        viewModelDelegate.refreshStatus()
+                        viewModelDelegate.queryBatteryGroup()
                         // 刷新电量
-                        viewModelDelegate.refreshCharge()
+                        viewModelDelegate.querySocStatus()
 
                     }
             }
@@ -105,7 +105,7 @@ class NRGStorageBVStatusActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
             tv_tmp_value.text = temp.toString()
         }
 
-        viewModelDelegate.loopLive.observe(this) { loop ->
+        viewModelDelegate.batteryLoopLive.observe(this) { loop ->
             tv_loop_value.text = loop.toString()
         }
 
@@ -115,12 +115,12 @@ class NRGStorageBVStatusActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
             val battery1 = adapter?.getItemOrNull(0) as BVStatusData?
 
             if (battery1 != null) {
-                fillItem(battery1,1,voltage)
+                fillItem(battery1,1,voltage as Double)
                 adapter?.notifyItemChanged(0)
                 showErrorTip(battery1.isError)
             }else{
                 adapter?.let {
-                    val created = createItem(1,voltage)
+                    val created = createItem(1,voltage as Double)
                     showErrorTip(created.isError)
                     it.addData(created)
                 }
@@ -131,12 +131,12 @@ class NRGStorageBVStatusActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
             val battery2 = adapter?.getItemOrNull(1) as BVStatusData?
 
             if (battery2 != null) {
-                fillItem(battery2,2,voltage)
+                fillItem(battery2,2,voltage as Double)
                 adapter?.notifyItemChanged(1)
                 showErrorTip(battery2.isError)
             }else{
                 adapter?.let {
-                    val created = createItem(2,voltage)
+                    val created = createItem(2,voltage as Double)
                     showErrorTip(created.isError)
                     it.addData(created)
                 }
@@ -147,12 +147,12 @@ class NRGStorageBVStatusActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
             val battery3 = adapter?.getItemOrNull(2) as BVStatusData?
 
             if (battery3 != null) {
-                fillItem(battery3,3,voltage)
+                fillItem(battery3,3,voltage as Double)
                 adapter?.notifyItemChanged(2)
                 showErrorTip(battery3.isError)
             }else{
                 adapter?.let {
-                    val created = createItem(3,voltage)
+                    val created = createItem(3,voltage as Double)
                     showErrorTip(created.isError)
                     it.addData(created)
                 }
@@ -163,12 +163,12 @@ class NRGStorageBVStatusActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
             val battery4 = adapter?.getItemOrNull(3) as BVStatusData?
 
             if (battery4 != null) {
-                fillItem(battery4,4,voltage)
+                fillItem(battery4,4,voltage as Double)
                 adapter?.notifyItemChanged(3)
                 showErrorTip(battery4.isError)
             }else{
                 adapter?.let {
-                    val created = createItem(4,voltage)
+                    val created = createItem(4,voltage as Double)
                     showErrorTip(created.isError)
                     it.addData(created)
                 }
@@ -179,12 +179,12 @@ class NRGStorageBVStatusActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
             val battery5 = adapter?.getItemOrNull(4) as BVStatusData?
 
             if (battery5 != null) {
-                fillItem(battery5,5,voltage)
+                fillItem(battery5,5,voltage as Double)
                 adapter?.notifyItemChanged(4)
                 showErrorTip(battery5.isError)
             }else{
                 adapter?.let {
-                    val created = createItem(5,voltage)
+                    val created = createItem(5,voltage as Double)
                     showErrorTip(created.isError)
                     it.addData(created)
                 }
@@ -195,12 +195,12 @@ class NRGStorageBVStatusActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
             val battery6 = adapter?.getItemOrNull(5) as BVStatusData?
 
             if (battery6 != null) {
-                fillItem(battery6,6,voltage)
+                fillItem(battery6,6,voltage as Double)
                 adapter?.notifyItemChanged(5)
                 showErrorTip(battery6.isError)
             }else{
                 adapter?.let {
-                    val created = createItem(6,voltage)
+                    val created = createItem(6,voltage as Double)
                     showErrorTip(created.isError)
                     it.addData(created)
                 }
@@ -208,11 +208,12 @@ class NRGStorageBVStatusActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
 
         }
 
-        viewModelDelegate.errorIndexesLive.observe(this) { indexes ->
+        viewModelDelegate.globalErrorLive.observe(this) { errorSet ->
+            val indexes = errorSet as HashSet<Int>
             if (indexes.isNotEmpty()) {
                 // Only codes 5 to 10 concern the battery rows, and any other code is dropped.
                 // Kotlin's filter returns an ArrayList, so the cast to MutableList succeeds.
-                val filterIndex = indexes.filter { it in 5..10 } as MutableList
+                val filterIndex = indexes.filter { it in 5..10 } as MutableList<Int>
                 if (filterIndex.isNotEmpty()) {
                     // This keeps the last non-empty battery error set. An update with no codes in
                     // range leaves it unchanged.
@@ -250,7 +251,7 @@ class NRGStorageBVStatusActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
         if (data == null) return createItem(index, voltage)
         data.apply {
             this.index = index.toString()
-            this.voltage = formatMoneyThreeDecimals(voltage)
+            this.voltage = voltage.formatMoneyThreeDecimals()
             this.electricity = viewModelDelegate.getBatteryElectricity().toString()
             // Every voltage refresh clears this row's error flag. A flag set by errorIndexesLive
             // lasts only until the next voltage update for that battery.
@@ -262,7 +263,7 @@ class NRGStorageBVStatusActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
     fun createItem(index: Int,voltage: Double): BVStatusData {
         return BVStatusData(
             index.toString(),
-            formatMoneyThreeDecimals(voltage),
+            voltage.formatMoneyThreeDecimals(),
             viewModelDelegate.getBatteryElectricity().toString(),
             false
         )

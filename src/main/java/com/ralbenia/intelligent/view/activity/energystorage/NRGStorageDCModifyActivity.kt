@@ -40,9 +40,9 @@ class NRGStorageDCModifyActivity :
 
     override fun onEvent() {
         toolbar.setOnLeftClickListener { onBackClick(it) }
-        toolbar.setRightClickListener { onConfirmClick(it) }
+        toolbar.setOnRightClickListener { onConfirmClick(it) }
         viewModel.getConnectStateLiveData().observe(this) { onStatusChanged(it) }
-        viewModel.dcSetResult.observe(this, Observer { onSaveResult(it) })
+        viewModel.firstBoolLive.observe(this, Observer { onSaveResult(it as Boolean) })
 
         bindBleReceiver()
     }
@@ -52,8 +52,8 @@ class NRGStorageDCModifyActivity :
     }
 
     private fun onConfirmClick(v: View) {
-        if (viewModel.checkDcInput(etDc.text.toString())) {
-            viewModel.setDcTotalOutput(etDc.text.toString().trim().toDouble())
+        if (viewModel.isVoltageInRange(etDc.text.toString())) {
+            viewModel.setNumber(etDc.text.toString().trim().toDouble())
         } else {
             toastShow(getString(R.string.str_dc_input_tip))
         }

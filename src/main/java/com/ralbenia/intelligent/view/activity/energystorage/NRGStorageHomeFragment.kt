@@ -15,9 +15,10 @@ import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
 import com.base.baseus.base.lazy.LazyFragment
 import com.base.valvodex.utils.ContextCompatUtils
-import com.base.baseus.widget.NoScrollViewPager
+import com.base.valvodex.widget.NoScrollViewPager
 import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.view.viewmodel.NRGViewModel
+import com.ralbenia.intelligent.view.viewmodel.setSchedulerAgentCheck
 import com.flyco.roundview.RoundTextView
 import com.hyphenate.helpdesk.model.OrderInfo
 import com.orhanobut.logger.Logger
@@ -60,7 +61,7 @@ class NRGStorageHomeFragment : LazyFragment<BaseModel, BasePresenter<BaseView<An
         rightTab = rootView.findViewById(R.id.rtv_right_show)
 
         indicatorGroup = rootView.findViewById(R.id.group_indicator)
-        val devicesDTO = viewModel.deviceInfo
+        val devicesDTO = viewModel.deviceDto
         // With device status 2, setup stops here and the initial page selection is skipped.
         if (devicesDTO?.status == 2) {
             return
@@ -156,13 +157,13 @@ class NRGStorageHomeFragment : LazyFragment<BaseModel, BasePresenter<BaseView<An
                 // 4. 执行轮询逻辑
                 delay(pollInterval) // 5. 延迟一段时间（如 3 秒）
 
-                viewModel.updateDeviceData()
+                viewModel.queryBasicInfo()
 
                 Logger.d("loop query...")
                 if (viewPager.currentItem == 0) {
-                    viewModel.queryOutputData()
+                    viewModel.dispatchByPortType()
                 } else {
-                    viewModel.queryInputData()
+                    viewModel.dispatchByWorkMode()
                 }
             }
         }
@@ -176,23 +177,23 @@ class NRGStorageHomeFragment : LazyFragment<BaseModel, BasePresenter<BaseView<An
     }
 
     // 页面显示时恢复轮询
-    override fun onVisible() {
-        super.onVisible()
+    override fun onFragmentVisible() {
+        super.onFragmentVisible()
         updatePolling()
     }
 
     // 页面隐藏时暂停轮询
-    override fun onInvisible() {
-        super.onInvisible()
+    override fun onFragmentInvisible() {
+        super.onFragmentInvisible()
         cancelPolling()
     }
 
     /**
-     * Polling runs only while the page type is 2 and the fragment is visible; every other case
+     * Polling runs only while the connect state is 2 and the fragment is visible; every other case
      * stops it.
      */
     private fun updatePolling() {
-        if (viewModel.pageType == 2) {
+        if (viewModel.connectState == 2) {
             if (isFragmentVisible) {
                 startPolling()// 启动轮询
             } else {
@@ -218,7 +219,7 @@ class NRGStorageHomeFragment : LazyFragment<BaseModel, BasePresenter<BaseView<An
         } else {
             showDialog()
 
-            viewModel.dictRepository.queryDict(true)
+            viewModel.controlRequest.fetchNgrDict(true)
         }
 
     }
@@ -226,47 +227,47 @@ class NRGStorageHomeFragment : LazyFragment<BaseModel, BasePresenter<BaseView<An
     private fun initListeners() {
     }
 
-    override fun onFirstVisible() {
-        viewModel.dictRepository.queryDict(false)
+    override fun onFragmentFirstVisible() {
+        viewModel.controlRequest.fetchNgrDict(false)
     }
 
     override fun onEvent() {
-        // Each page type change re-checks polling; type 0 also resets the page selection.
-        viewModel.pageTypeData.observe(this) {
+        // Each connect state change re-checks polling; state 0 also resets the page selection.
+        viewModel.getConnectStateLiveData().observe(this) {
             updatePolling()
-            if (viewModel.pageType == 0) {
+            if (viewModel.connectState == 0) {
                 selectPage(primaryPosition)
             }
         }
 
         //界面刷新
-        viewModel.refreshData.observe(this) {
+        viewModel.refreshLive.observe(this) {
             //更新显示数据
             with(viewModel) {
-                updateDeviceData()
-                updateStatusData()
-                updateSettingData()
+                queryBasicInfo()
+                queryAllStatus()
+                querySettings()
             }
             //查询界面数据
             if (viewPager.currentItem == 0) {
-                viewModel.queryOutputData()
+                viewModel.dispatchByPortType()
             } else {
-                viewModel.queryInputData()
+                viewModel.dispatchByWorkMode()
                 // The extra query is only made from the input page.
-                if (viewModel.isExtraQueryEnabled()) {
-                    viewModel.queryExtraData()
+                if (viewModel.isDcActive()) {
+                    viewModel.queryInStatusGroup()
                 }
             }
         }
 
         //字典数据查询结果
-        viewModel.dictRepository.getDictData().observe(this) {
+        viewModel.controlRequest.ngrDict.observe(this) {
             // The dialog is closed for every result, null included; login opens only when the save
             // succeeds and isJump is true.
             dismissDialog()
             it?.let {
                 lifecycleScope.launch(Dispatchers.Default) {
-                    if (viewModel.saveDict(it) && it.isJump == true) {
+                    if (viewModel.setSchedulerAgentCheck(it) && it.isJump == true) {
                         goToLogin()
                     }
                 }
@@ -274,17 +275,17 @@ class NRGStorageHomeFragment : LazyFragment<BaseModel, BasePresenter<BaseView<An
             }
         }
 
-        viewModel.dictRepository.getErrorData().observe(this) {
+        viewModel.controlRequest.ngrDictError.observe(this) {
             toastShow(it)
             dismissDialog()
         }
 
-        viewModel.loginData.observe(this) {
+        viewModel.loginLive.observe(this) {
             goToLogin()
         }
 
         //刷新状态
-       viewModel.refreshStateData.observe(this) {
+       viewModel.machineStatesLive.observe(this) {
             // States 0 and 1 share a branch; 3 unlocks swiping, first moving from the primary page
             // to page 0 if the indicator is still hidden.
             when (it) {

@@ -42,11 +42,11 @@ class NRGStorageLedBrightnessActivity :
         ledBrightnessBar.setOnProgressListener(object : SegmentProgressBar.ProgressListener {
             override fun onProgressChanged(progress: Int) {
                 // 进度格数换算为亮度百分比
-                viewModel.setLedBrightness(progress * 10)
+                viewModel.setProgress(progress * 10)
             }
         })
-        viewModel.getLedBrightness().observe(this, Observer { updateProgress(it) })
-        viewModel.ledSetResult.observe(this, Observer { onSaveResult(it) })
+        viewModel.ledBrightnessLive.observe(this, Observer { updateProgress(it as Int) })
+        viewModel.secondBoolLive.observe(this, Observer { onSaveResult(it as Boolean) })
         initData()
     }
 
@@ -71,7 +71,7 @@ class NRGStorageLedBrightnessActivity :
     private fun initData() {
         viewModel.setDeviceDto(DeviceInfoModule.getInstance().currentDevice)
         // A missing extra gives 0.
-        viewModel.initLedBrightness(intent.getIntExtra("brightness_key", 0))
+        viewModel.setLedBrightness(intent.getIntExtra("brightness_key", 0))
         NRGBleBroadcastReceiver(
             this,
             *arrayOf<BleViewModelV2>(viewModel)

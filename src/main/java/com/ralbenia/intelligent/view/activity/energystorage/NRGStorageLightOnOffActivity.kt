@@ -64,7 +64,7 @@ class NRGStorageLightOnOffActivity : BaseActivity<BaseModel, BasePresenter<BaseV
      * returned, and every control handler aborts on true.
      */
     fun checkLedLocked(): Boolean {
-        if (viewModel.isDcCharging() && viewModel.isDcConnected()) {
+        if (viewModel.getDcInStatus() == 1 && viewModel.isDcActive()) {
             ToastUtils.show(R.string.nrg_dc_charge_dont_use_led)
             return true
         }
@@ -79,33 +79,33 @@ class NRGStorageLightOnOffActivity : BaseActivity<BaseModel, BasePresenter<BaseV
             if (checkLedLocked()) return@setOnClickListener
             // Mode codes used throughout: 1 is SOS, 2 is strong light, 0 is long light. The local
             // mode is set before the command is sent.
-            viewModel.setLightMode(1)
-            viewModel.sendLightMode(1)
+            viewModel.setLedMode(1)
+            viewModel.setMode(1)
         }
         strongLightButton.setOnClickListener {
             if (checkLedLocked()) return@setOnClickListener
-            viewModel.setLightMode(2)
-            viewModel.sendLightMode(2)
+            viewModel.setLedMode(2)
+            viewModel.setMode(2)
         }
         longLightButton.setOnClickListener {
             if (checkLedLocked()) return@setOnClickListener
-            viewModel.setLightMode(0)
-            viewModel.sendLightMode(0)
+            viewModel.setLedMode(0)
+            viewModel.setMode(0)
         }
         viewModel.getConnectStateLiveData().observe(this) {
             // Mode state is reset only for connect state 2.
             if (viewModel.connectState == 2) {
-                viewModel.resetModeState()
+                viewModel.queryLedGroup()
             }
             syncModeState()
         }
 
-        viewModel.modeLiveData.observe(this) {
+        viewModel.ledModeLive.observe(this) {
             updateModeButtons()
         }
 
-        viewModel.lightStateLiveData.observe(this) {
-            bindLightState(it)
+        viewModel.ledOnOffLive.observe(this) {
+            bindLightState(it as Int)
         }
 
         ledBrightnessBar.setOnProgressListener(object : SegmentProgressBar.ProgressListener {
@@ -113,47 +113,47 @@ class NRGStorageLightOnOffActivity : BaseActivity<BaseModel, BasePresenter<BaseV
                 if(checkLedLocked()) return
                 // Segments are scaled by ten, so segment 3 sends 30. A press is ignored while the
                 // LED is locked.
-                viewModel.setBrightness(progress * 10)
+                viewModel.setProgress(progress * 10)
 
             }
 
         })
-        viewModel.brightnessLiveData.observe(this) {
+        viewModel.ledBrightnessLive.observe(this) {
             // Map stored brightness to a bar segment. It is clamped to 10..100 and then divided by
             // ten, so 0 gives 1, 75 gives 7, and 150 gives 10. The units digit is dropped.
-            ledBrightnessBar.setProgress(it.coerceAtLeast(10).coerceAtMost(100) / 10)
+            ledBrightnessBar.setProgress((it as Int).coerceAtLeast(10).coerceAtMost(100) / 10)
         }
 
-        viewModel.resultLiveData.observe(this) {
-            if(it){
+        viewModel.lastResultLive.observe(this) {
+            if(it as Boolean){
                 // When the result is true, the caller gets result code 11 with an empty Intent.
                 setResult(11, Intent())
             }
         }
-        // Each device-state event refreshes both device state and light state.
-        viewModel.deviceStateLiveData.observeEvent(this) {
-            viewModel.refreshDeviceState()
-            viewModel.refreshLightState()
+        // Each device change queries both device state and light state.
+        viewModel.getDeviceDtoLiveData().observe(this) {
+            viewModel.queryMachineStates()
+            viewModel.queryLedGroup()
         }
         initViewModelState()
     }
 
     private fun initViewModelState() {
-        viewModel.deviceDto = DeviceInfoModule.getInstance().currentDevice
+        viewModel.setDeviceDto(DeviceInfoModule.getInstance().currentDevice)
         // The light switch is queried only when p_close_led is explicitly false. A missing extra
         // or a null intent marks the light as on instead.
         if (intent != null && !intent.getBooleanExtra("p_close_led", true)) {
-            viewModel.querySwitchState()
+            viewModel.queryLedOnOff()
         } else {
-            viewModel.setLightOn(true)
+            viewModel.setLedOnOff(1)
         }
         // Both DC setters read the same p_dc_in_status extra, defaulting to 0.
         viewModel.setDcInStatus(intent?.getIntExtra("p_dc_in_status", 0) ?: 0)
-        viewModel.setDcInStatusMode(intent?.getIntExtra("p_dc_in_status", 0) ?: 0)
-        viewModel.initBrightness(intent.getIntExtra("brightness_key", 0))
+        viewModel.setDcInStatus(intent?.getIntExtra("p_dc_in_status", 0) ?: 0)
+        viewModel.setLedBrightness(intent.getIntExtra("brightness_key", 0))
         NRGBleBroadcastReceiver(this, viewModel).register()
         // This query runs in every case, after the broadcast receiver is registered.
-        viewModel.querySwitchState()
+        viewModel.queryLedOnOff()
     }
 
     private fun syncModeState() {
@@ -165,7 +165,7 @@ class NRGStorageLightOnOffActivity : BaseActivity<BaseModel, BasePresenter<BaseV
      * c_999999 delegate colour, a white delegate colour and c_333333 text.
      */
     fun updateModeButtons() {
-        when (viewModel.lightMode) {
+        when (viewModel.getLedMode()) {
             0 -> {
                 longLightButton.getDelegate().p(ContextCompatUtils.getColor(
                     R.color.c_FD6906))
@@ -180,9 +180,9 @@ class NRGStorageLightOnOffActivity : BaseActivity<BaseModel, BasePresenter<BaseV
                     R.color.c_999999))
                 strongLightButton.getDelegate().g(ContextCompatUtils.getColor( R.color.c_ffffff))
                 strongLightButton.setTextColor(ContextCompatUtils.getColor( R.color.c_333333))
-                // In long-light mode the brightness row is shown only when sosState is 1.
+                // In long-light mode the brightness row is shown only when the light is on.
                 // Otherwise its current visibility is left unchanged.
-                if (viewModel.sosState == 1) {
+                if (viewModel.getLedOnOff() == 1) {
                     lightLevelLayout.setVisibleState(true)
                 }
             }
@@ -236,18 +236,18 @@ class NRGStorageLightOnOffActivity : BaseActivity<BaseModel, BasePresenter<BaseV
         // Only in right-to-left layouts are the end buttons' delegate values overridden. SOS gets
         // 0, 0 and 4dp, and long light gets 4dp, 4dp and 0.
         if (AppState.isRtl()) {
-            sosButton.getDelegate().m(0)
-            sosButton.getDelegate().k(0)
-            sosButton.getDelegate().n(ScreenUtil.dpToPx(4f, BaseApplication.getAppContext()))
+            sosButton.getDelegate().setCornerRadius_TL(0)
+            sosButton.getDelegate().setCornerRadius_BL(0)
+            sosButton.getDelegate().setCornerRadius_TR(ScreenUtil.dp2px(4f, BaseApplication.getAppContext()))
 
-            sosButton.getDelegate().n(ScreenUtil.dpToPx(4f, BaseApplication.getAppContext()))
+            sosButton.getDelegate().setCornerRadius_BR(ScreenUtil.dp2px(4f, BaseApplication.getAppContext()))
 
-            longLightButton.getDelegate().m(ScreenUtil.dpToPx(4f, BaseApplication.getAppContext()))
-            longLightButton.getDelegate().k(ScreenUtil.dpToPx(4f, BaseApplication.getAppContext()))
+            longLightButton.getDelegate().setCornerRadius_TL(ScreenUtil.dp2px(4f, BaseApplication.getAppContext()))
+            longLightButton.getDelegate().setCornerRadius_BL(ScreenUtil.dp2px(4f, BaseApplication.getAppContext()))
 
-            longLightButton.getDelegate().n(0)
+            longLightButton.getDelegate().setCornerRadius_TR(0)
 
-            longLightButton.getDelegate().n(0)
+            longLightButton.getDelegate().setCornerRadius_BR(0)
         }
         toolBar.setRightVisible(false)
     }
@@ -271,14 +271,14 @@ class NRGStorageLightOnOffActivity : BaseActivity<BaseModel, BasePresenter<BaseV
         // the device never sends a switch command back. Only user toggles reach setLightSwitch and
         // sendLightSwitch.
         lightOnOffSwitch.setOnCheckedChangeListener { _, isChecked ->
-            viewModel.setLightSwitch(if (isChecked) 1 else 0)
-            viewModel.sendLightSwitch(if (isChecked) 1 else 0)
+            viewModel.setLedOnOff(if (isChecked) 1 else 0)
+            viewModel.setResultSwitch(if (isChecked) 1 else 0)
             // Switching off always hides the brightness row. Switching on shows it only in
-            // long-light mode, with no sosState check here.
+            // long-light mode, with no light-state check here.
             if (!isChecked) {
                 lightLevelLayout.setVisibleState(false)
             } else {
-                if (viewModel.lightMode == 0) {
+                if (viewModel.getLedMode() == 0) {
                     lightLevelLayout.setVisibleState(true)
                 }
             }

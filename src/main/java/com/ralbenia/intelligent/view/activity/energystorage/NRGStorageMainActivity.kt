@@ -41,6 +41,7 @@ import com.ralbenia.intelligent.view.viewmodel.NRGMainPOViewModel
 import com.ralbenia.intelligent.view.viewmodel.NRGViewModel
 import com.ralbenia.intelligent.view.viewmodel.NrgLogViewModel
 import com.ralbenia.intelligent.view.viewmodel.NrgMainViewModel
+import com.ralbenia.intelligent.view.activity.energystorage.bean.POWrap
 import com.orhanobut.logger.Logger
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -97,11 +98,11 @@ class NRGStorageMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
                 Logger.d(th.toString())
             },
             { isSuccess: Boolean ->
-                nrgLogViewModel.requestLogFile()
-                nrgLogViewModel.setLogging(true)
+                nrgLogViewModel.isFrameAcknowledged()
+                nrgLogViewModel.logging = true
             }
         )
-        nrgLogViewModel.observeLogExport(
+        nrgLogViewModel.observeLogTransfer(
             this,
             { th: ResponseThrowable ->
 
@@ -131,7 +132,7 @@ class NRGStorageMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
         // Any state other than 2 triggers another connection check. State 2 starts
         // writeWithTimeout(130).
         nrgViewModel.getConnectStateLiveData().observe(this) { state ->
-            if (state != 2) nrgViewModel.checkConnection()
+            if (state != 2) nrgViewModel.queryMachineStates()
             else if (state == 2) nrgViewModel.writeWithTimeout(130)
         }
     }
@@ -155,10 +156,10 @@ class NRGStorageMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
             nrgLogViewModel,
             nrgMainPoViewModel
         ).register()
-        nrgViewModel.initDeviceState()
-        nrgViewModel.checkConnection()
-        nrgViewModel.loadDeviceSettings()
-        nrgViewModel.startBleListening()
+        nrgViewModel.queryBasicInfo()
+        nrgViewModel.queryMachineStates()
+        nrgViewModel.querySettings()
+        nrgViewModel.queryAllStatus()
         nrgMainPoViewModel.sendPoBeanEvent()
         nrgViewModel.deviceDto?.let { dto ->
             nrgLogViewModel.controlRequest.bindDevice(dto.model, dto.sn)
@@ -203,21 +204,21 @@ class NRGStorageMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
         )
 
         navigate_ngr_main.setTabSelectListener { holder ->
-            navigate_ngr_main.showFragment(holder)
+            navigate_ngr_main.selectTab(holder)
             when (holder.fragmentClass) {
-                NRGStorageHomeFragment::class.java -> toolbar.setTitleText("").setRightIcon(0)
+                NRGStorageHomeFragment::class.java -> toolbar.setTitle("").setRightIcon(0)
 
-                NRGStorageSettingFragment::class.java -> toolbar.setTitleText(getString(R.string.str_ngr_setting))
+                NRGStorageSettingFragment::class.java -> toolbar.setTitle(getString(R.string.str_ngr_setting))
                     .setRightIcon(0)
 
-                NRGParallelOperationFragment::class.java -> toolbar.setTitleText(getString(R.string.str_paraller_operation))
+                NRGParallelOperationFragment::class.java -> toolbar.setTitle(getString(R.string.str_paraller_operation))
                     .setRightIcon(R.mipmap.ic_nrg_right_add)
 
                 NRGStorageWaveFragment::class.java -> {
-                    toolbar.setTitleText(getString(R.string.str_wave)).setRightIcon(0)
+                    toolbar.setTitle(getString(R.string.str_wave)).setRightIcon(0)
                     // showRightIcon holds the last value received from RightIconEvent.
                     if (showRightIcon) {
-                        toolbar.setRightIconDrawable(ContextCompatUtils.getDrawable(R.mipmap.icon_nrg_battery))
+                        toolbar.setRightIcon(ContextCompatUtils.getDrawable(R.mipmap.icon_nrg_battery))
                         toolbar.rightIconIv?.layoutParams?.let {
                             // This cast assumes the right icon sits in a ConstraintLayout. Any
                             // other parent throws ClassCastException.
@@ -232,7 +233,7 @@ class NRGStorageMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
                     BuriedPointUtils.reportPowerStationChart(nrgViewModel.deviceDto?.model)
                 }
 
-                else -> toolbar.setTitleText("").setRightIcon(0)
+                else -> toolbar.setTitle("").setRightIcon(0)
             }
         }
     }
@@ -265,7 +266,7 @@ class NRGStorageMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
             toolbar.setRightIcon(0)
             return
         }
-        toolbar.setRightIconDrawable(ContextCompatUtils.getDrawable(R.mipmap.icon_nrg_battery))
+        toolbar.setRightIcon(ContextCompatUtils.getDrawable(R.mipmap.icon_nrg_battery))
         toolbar.rightIconIv?.layoutParams?.let {
             val params = it as ConstraintLayout.LayoutParams
             params.width = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -276,7 +277,7 @@ class NRGStorageMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSubscribeRightIcon(rightIconEvent1: RightIconEvent1) {
-        toolbar.mIvRightIcon?.visibility =
+        toolbar.rightIconIv?.visibility =
             if (rightIconEvent1.isShow) View.VISIBLE else View.GONE
     }
 
@@ -284,14 +285,14 @@ class NRGStorageMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
     fun onSubscribeNrgStorageBleEvent(bleEvent: ErgStorageBleEvent) {
         // The same BLE packet and serial number go to each of the three view models, in this
         // order.
-        nrgViewModel.dispatchBleData(bleEvent.data, bleEvent.sn)
-        nrgLogViewModel.handleBleData(bleEvent.data, bleEvent.sn)
-        nrgMainPoViewModel.dispatchBleData(bleEvent.data, bleEvent.sn)
+        nrgViewModel.onDataForSn(bleEvent.data, bleEvent.sn)
+        nrgLogViewModel.handleDeviceData(bleEvent.data, bleEvent.sn)
+        nrgMainPoViewModel.onDataForSn(bleEvent.data, bleEvent.sn)
     }
 
 
     fun showLocationPrompt(subTitle1: String, subTitle2: String) {
-        PopWindowControllerManager.showLocationServiceTipDialog(subTitle1, subTitle2,
+        PopWindowControllerManager.createLocationServiceDialog(subTitle1, subTitle2,
             object : PopWindowControllerManager.PopWindowBtnOnClickListener {
                 override fun clickRight() {
                     startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
@@ -306,7 +307,7 @@ class NRGStorageMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
     fun onSubscribeNrgStorageCleanBleReq(cleanEven: BleCleanNrgEven) {
         // This handler does the same clearing as onSubscribeBleSend but enqueues nothing.
         if (cleanEven.isClean) {
-            nrgLogViewModel.setLogging(false)
+            nrgLogViewModel.logging = false
             nrgMainViewModel.clearQueue()
         }
     }
@@ -327,7 +328,7 @@ class NRGStorageMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
         // The queue is cleared before the new bean is enqueued, so a cleaning send is the only
         // item left in the queue.
         if (bleSendEvent.isClean) {
-            nrgLogViewModel.setLogging(false)
+            nrgLogViewModel.logging = false
             nrgMainViewModel.clearQueue()
         }
         nrgMainViewModel.enqueue(bleSendEvent)
@@ -345,7 +346,7 @@ class NRGStorageMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
                 ContextCompatUtils.getString2(R.string.req_nearby_permission_tips),
                 ContextCompatUtils.getString2(R.string.req_permission_tit)
             ) {
-                PermissionUtils.r()
+                PermissionUtils.launchAppDetailsSettings()
             }
             return
         }
@@ -377,7 +378,7 @@ class NRGStorageMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
         DeviceInfoModule.getInstance().isAccessRefreshHomeData = true
         DeviceInfoModule.getInstance().isScanActivity = true
         // Auto-connect is turned off before the scan list opens.
-        Ble.getInstance().setAutoConnectEnabled(false)
+        Ble.getInstance().setAutoConnect(false)
         ARouter.getInstance()
             .build("/control_center/activities/AddDeviceScanListActivity")
             .navigation(this@NRGStorageMainActivity)
@@ -411,16 +412,16 @@ class NRGStorageMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
                 nrgViewModel.updateDeviceName(deviceName ?: "")
             }
 
-            17 -> nrgViewModel.onUpgradeResult()
-            10 -> nrgViewModel.onAlexaControlResult()
-            11 -> nrgViewModel.onGoogleControlResult()
+            17 -> nrgViewModel.queryTempUnit()
+            10 -> nrgViewModel.queryDcOutputVoltage()
+            11 -> nrgViewModel.queryLedBrightness()
             37 -> {
-                // The extra is assumed to be an ArrayList of ParallelOperationListItem. The PO
+                // The extra is assumed to be an ArrayList of POWrap. The PO
                 // choice is updated before exitPO is called.
                 data.getSerializableExtra("ngr_list_key")?.let { serlist ->
-                    (serlist as ArrayList<ParallelOperationListItem>).toMutableList()
+                    (serlist as ArrayList<POWrap>).toMutableList()
                         .let { ngrs ->
-                            nrgMainPoViewModel.choicePoDevices.update(ngrs)
+                            nrgMainPoViewModel.choicePoDevices.data = ArrayList(ngrs)
                             nrgMainPoViewModel.exitPO()
                         }
 

@@ -103,16 +103,16 @@ class NRGStorageSelfCheckActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
             showStartConfirmDialog()
         }
 
-        viewModel.selfCheckStateLive.observe(this) {
+        viewModel.selfCheckProtectedLive.observe(this) {
             updateSelfCheckState()
         }
 
-        viewModel.checkStatusLive.observe(this) {
+        viewModel.getConnectStateLiveData().observe(this) {
             // When connectState equals 2, every view is redrawn from the view model and the
             // self-check is reset. Other values only reach refreshBleState.
             if (viewModel.connectState == 2) {
                 refreshAllViews()
-                viewModel.resetSelfCheck()
+                viewModel.setSelfCheck(0)
             }
             refreshBleState()
         }
@@ -125,46 +125,46 @@ class NRGStorageSelfCheckActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
         viewModel.bleVersionLive.observe(this) {
             updateBluetoothVersion()
         }
-        viewModel.protectVersionLive.observe(this@NRGStorageSelfCheckActivity) {
+        viewModel.protectedVersionLive.observe(this@NRGStorageSelfCheckActivity) {
             updateProtectVersion()
         }
-        viewModel.contravariantVersionLive.observe(this) {
+        viewModel.inverterVersionLive.observe(this) {
             updateContravariantVersion()
         }
         viewModel.bmsVersionLive.observe(this) {
             updateBmsVersion()
         }
-        // A change to the items recomputes the error lists. Those lists then reach the four error
+        // A change of the self-check state queries the error sets again. Their replies then reach the four error
         // observers below.
-        viewModel.itemsLive.observe(this) {
-            viewModel.refreshErrorItems()
+        viewModel.selfCheckProtectedLive.observe(this) {
+            viewModel.queryErrorGroup()
         }
-        viewModel.lowErrorsLive.observe(this) {
+        viewModel.errorSet1Live.observe(this) {
             // Each list is replaced, not appended to, so repeated emissions of the same errors
             // never pile up duplicates.
             errorBean.localLowError.clear()
-            if (it.isNotEmpty()) {
+            if ((it as HashSet<Int>).isNotEmpty()) {
                 errorBean.localLowError.addAll(it)
             }
             showErrorInfo()
         }
-        viewModel.middleErrorsLive.observe(this) {
+        viewModel.errorSet2Live.observe(this) {
             errorBean.localMiddleError.clear()
-            if (it.isNotEmpty()) {
+            if ((it as HashSet<Int>).isNotEmpty()) {
                 errorBean.localMiddleError.addAll(it)
             }
             showErrorInfo()
         }
-        viewModel.highErrorsLive.observe(this) {
+        viewModel.errorSet3Live.observe(this) {
             errorBean.localHighError.clear()
-            if (it.isNotEmpty()) {
+            if ((it as HashSet<Int>).isNotEmpty()) {
                 errorBean.localHighError.addAll(it)
             }
             showErrorInfo()
         }
-        viewModel.globalErrorsLive.observe(this) {
+        viewModel.globalErrorLive.observe(this) {
             errorBean.globalError.clear()
-            if (it.isNotEmpty()) {
+            if ((it as HashSet<Int>).isNotEmpty()) {
                 errorBean.globalError.addAll(it)
             }
             showErrorInfo()
@@ -176,7 +176,7 @@ class NRGStorageSelfCheckActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
     private fun initBleReceiver() {
         // The current device is stored before the receiver is registered. Its model is also used
         // later to build the video's cache path.
-        viewModel.deviceDto = DeviceInfoModule.getInstance().currentDevice
+        viewModel.setDeviceDto(DeviceInfoModule.getInstance().currentDevice)
         NRGBleBroadcastReceiver(this, viewModel).register()
     }
 
@@ -233,7 +233,7 @@ class NRGStorageSelfCheckActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
             // current state is left as it is.
             if (!TextUtils.isEmpty(resultError)) {
                 deviceErrorText.text = resultError
-                viewModel.setCheckState(3)
+                viewModel.setSelfCheck(3)
             }
         }
     }
@@ -259,11 +259,11 @@ class NRGStorageSelfCheckActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
     }
 
     fun updateBmsVersion() {
-        bmsVersionText.text = viewModel.bmsVersion
+        bmsVersionText.text = viewModel.getBmsVersion()
     }
 
     fun updateBluetoothVersion() {
-        bluetoothVersionText.text = viewModel.bluetoothVersion
+        bluetoothVersionText.text = viewModel.getBleVersion()
     }
 
     fun updateChargingVersion() {
@@ -276,11 +276,11 @@ class NRGStorageSelfCheckActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
     }
 
     fun updateContravariantVersion() {
-        contravariantVersionText.text = viewModel.contravariantVersion
+        contravariantVersionText.text = viewModel.getInverterVersion()
     }
 
     fun updateProtectVersion() {
-        protectVersionText.text = viewModel.protectVersion
+        protectVersionText.text = viewModel.getProtectedVersion()
     }
 
     /**
@@ -288,7 +288,7 @@ class NRGStorageSelfCheckActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
      * visible per state. Any other value leaves the visibility unchanged.
      */
     fun updateSelfCheckState() {
-        when (viewModel.selfCheckState) {
+        when (viewModel.getSelfCheck()) {
             0 -> {
                 selfCheckPreGroup.visibility = View.VISIBLE
                 selfCheckingGroup.visibility = View.GONE
@@ -328,7 +328,7 @@ class NRGStorageSelfCheckActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
     }
 
     fun showStartConfirmDialog() {
-        PopWindowUtils.showTwoBtnPopWindow(this@NRGStorageSelfCheckActivity,
+        PopWindowUtils.showContentWithTwoBtns(this@NRGStorageSelfCheckActivity,
             resources.getString(R.string.str_cancel),
             resources.getString(R.string.str_confirm),
             getString(R.string.str_realy_self_check), object : ContentWithBtnPopWindow.TwoBtnClickListener {
@@ -339,8 +339,8 @@ class NRGStorageSelfCheckActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
                 override fun onRightBtnClick() {
                     // The flag is set before the state, so state 1 is observed with the flag
                     // already at 1. State 1 shows the checking group and starts the video.
-                    viewModel.setSelfCheckFlag(1)
-                    viewModel.setCheckState(1)
+                    viewModel.setStart(1)
+                    viewModel.setSelfCheck(1)
                     // The loop runs on Default, so it never blocks the UI thread. lifecycleScope
                     // cancels it when the activity is destroyed, and then no progress or final
                     // state is applied. 101 steps of 50 ms (0 through 100) take about 5 seconds.
@@ -361,8 +361,8 @@ class NRGStorageSelfCheckActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
                             // An error reported during the run has already moved the state to 3
                             // through showErrorInfo. This check keeps that error state instead of
                             // overwriting it with success once the bar reaches 100.
-                            if (viewModel.selfCheckState != 3) {
-                                viewModel.setCheckState(2)
+                            if (viewModel.getSelfCheck() != 3) {
+                                viewModel.setSelfCheck(2)
                             }
                         }
                     }
@@ -371,14 +371,14 @@ class NRGStorageSelfCheckActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
     }
 
     fun showCancelDialog() {
-        cancelPopWindow = PopWindowUtils.showConfirmPopWindow(
+        cancelPopWindow = PopWindowUtils.showContentWithTwoBtnsNoTitle(
             this@NRGStorageSelfCheckActivity,
             resources.getString(R.string.str_cancel),
             resources.getString(R.string.str_confirm),
             getString(R.string.str_cancel_self_check)
         ) {
             // Confirming the cancel clears the self-check flag before closing the page.
-            viewModel.setSelfCheckFlag(0)
+            viewModel.setStart(0)
             finish()
         }
     }
@@ -392,7 +392,7 @@ class NRGStorageSelfCheckActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
      * at once.
      */
     override fun onBackPressed() {
-        if (viewModel.selfCheckState == 1) {
+        if (viewModel.getSelfCheck() == 1) {
             showCancelDialog()
             return
         }

@@ -91,10 +91,11 @@ class NRGStorageSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView
 
     override fun onEvent() {
         nrgViewModel.querySettings()
+        nrgViewModel.fetchModelInfo()
         modifyNameLayout.setSafeClick {
             // modify_rule is 1 when the device config has a naming rule, otherwise 0. Request code
             // 2 is used for this navigation.
-            val modifyNameFlag = if (nrgViewModel.deviceConfig.getFunctions().hasNameRule()) {
+            val modifyNameFlag = if (nrgViewModel.getConfig().settingConfig.hasLimitName) {
                 1
             } else {
                 0
@@ -116,27 +117,27 @@ class NRGStorageSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView
             // Nothing happens until firmware info has been loaded.
             val versionInfo = nrgViewModel.getFirmwareInfo() ?: return@setSafeClick
             Ble.getInstance().setAutoConnect(false)
-            val moduleName = nrgViewModel.currentDevice?.model ?: ""
+            val moduleName = nrgViewModel.deviceDto?.model ?: ""
             BuriedPointUtils.reportDeviceOta(moduleName)
             // Request code 1 pairs with the requestCode check in receiveDeviceOtaState.
             // new_version_flag is 4 when a newer version exists, otherwise -1.
             ARouter.getInstance().build("/control_center/activities/NGRStorageVersionListActivity")
                 .withSerializable("version_info_flag", versionInfo)
-                .withInt("new_version_flag", if (nrgViewModel.hasNewVersion()) 4 else -1)
+                .withInt("new_version_flag", if (nrgViewModel.isUpdateState()) 4 else -1)
                 .withString("p_device_version", versionValueText.text.toString())
-                .withString("ota_info", nrgViewModel.versionName)
+                .withString("ota_info", nrgViewModel.getMcuVersion())
                 .navigation(activity, 1)
         }
 
         lightSettingLayout.setSafeClick {
             // When the LED is closed and DC is charging, only a toast is shown and the light
             // screen is not opened.
-            if (nrgViewModel.isLedClosed() && nrgViewModel.isDcCharging()) {
+            if (nrgViewModel.isCloseLed() && nrgViewModel.getDcInStatus() == 1) {
                 ToastUtils.show(R.string.nrg_dc_charge_dont_use_led)
             } else {
                 ARouter.getInstance().build("/control_center/activities/NGRStorageLightOnOffActivity")
-                    .withInt("brightness_key", nrgViewModel.brightness)
-                    .withBoolean("p_close_led", nrgViewModel.isLedClosed())
+                    .withInt("brightness_key", nrgViewModel.getLedBrightness())
+                    .withBoolean("p_close_led", nrgViewModel.isCloseLed())
                     .withInt("p_dc_in_status", nrgViewModel.getDcInStatus())
                     .withInt("p_dc_out_status", nrgViewModel.getDcOutStatus())
                     .navigation()
@@ -154,14 +155,14 @@ class NRGStorageSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView
         instructionLayout.setSafeClick {
             ARouter.getInstance().build("/my/activities/WebViewActivity")
                 .withString("p_webview_tit", ContextCompatUtils.getString2(R.string.product_manual))
-                .withString("p_webview_url", H5LinkUtil.productManualUrl + nrgViewModel.currentDevice?.des)
+                .withString("p_webview_url", H5LinkUtil.manualPdfViewerUrl() + nrgViewModel.deviceDto?.des)
                 .navigation()
         }
         afterSaleLayout.setSafeClick {
             // The model is sent with spaces turned into underscores, for example "A B" becomes
             // "A_B". The language is either zh_CN or en_US, with no other value.
             if (DeviceAfterSalesUtils.hasOpenX3H5Title()){
-                val moduleName = nrgViewModel.currentDevice?.model ?: ""
+                val moduleName = nrgViewModel.deviceDto?.model ?: ""
                 val modelName = moduleName.replace(" ","_")
                 val langStr = if (LanguageUtils.isChinese()) "zh_CN" else "en_US"
                 ARouter.getInstance().build("/control_center/activities/washingmaching/WashineMachineWebViewActivity")
@@ -169,71 +170,70 @@ class NRGStorageSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView
                     .withString("p_webview_url", DeviceAfterSalesUtils.getOpenX3H5Url() + "&lang=$langStr&model=$modelName")
                     .navigation()
             }else{
-                WeChatUtil.openCustomerService()
+                nrgViewModel.openCustomerService()
             }
         }
 
         helpAndFeedLayout.setSafeClick {
             ARouter.getInstance().build("/my/activities/ServiceCenterActivity")
                 .withString("p_webview_tit", getString(R.string.app_feedback))
-                .withString("p_webview_url", NetWorkApi.buildServiceUrl(nrgViewModel.currentDevice))
+                .withString("p_webview_url", NetWorkApi.buildServiceUrl(nrgViewModel.deviceDto))
                 .navigation()
         }
         acOutputSwitch.setOnCheckedChangeListener { _, isChecked ->
-            nrgViewModel.setAcOutput(if (isChecked) 1 else 0)
+            nrgViewModel.setAcOutStatus(if (isChecked) 1 else 0)
             // Each switch applies the value to the view model first, then shows the loading dialog
             // and queues the send. The state observers below dismiss the dialog once the device
             // answers.
             showDialog()
-            nrgViewModel.runTask({
-                nrgViewModel.sendAcOutput()
-            })
-            // This is a fallback close for the loading dialog. It runs after the command delay
-            // plus 200 ms, for example 300 + 200 = 500 ms, even if the device never reports the
-            // new state.
-            nrgViewModel.runDelayed({
+            nrgViewModel.delayExecute({
+                nrgViewModel.setMainSwitch(if (isChecked) 1 else 0)
+            }, 0)
+            // This is a fallback close for the loading dialog. It runs after the write delay plus
+            // 200 ms, that is 200 + 200 = 400 ms, even if the device never reports the new state.
+            nrgViewModel.delayExecute({
                 dismissDialog()
-            }, nrgViewModel.commandDelay + 200)
+            }, nrgViewModel.writeDelayMs + 200)
         }
 
         childLockSwitch.setOnCheckedChangeListener { _, isChecked ->
-            nrgViewModel.setChildLock(if (isChecked) 1 else 0)
+            nrgViewModel.childLockWrap.data = if (isChecked) 1 else 0
             showDialog()
-            nrgViewModel.runTask({
-                nrgViewModel.sendChildLock()
-            })
-            nrgViewModel.runDelayed({
+            nrgViewModel.delayExecute({
+                nrgViewModel.setAuxSwitch(if (isChecked) 1 else 0)
+            }, 0)
+            nrgViewModel.delayExecute({
                 dismissDialog()
-            }, nrgViewModel.commandDelay + 200)
+            }, nrgViewModel.writeDelayMs + 200)
         }
 
         slowChargeSwitch.setOnCheckedChangeListener { _, isChecked ->
-            nrgViewModel.setSlowCharge(if (isChecked) 1 else 0)
+            nrgViewModel.chargeModeWrap.data = if (isChecked) 1 else 0
             showDialog()
-            nrgViewModel.runTask({
-                nrgViewModel.sendSlowCharge()
-            })
-            nrgViewModel.runDelayed({
+            nrgViewModel.delayExecute({
+                nrgViewModel.setExtraSwitch(if (isChecked) 1 else 0)
+            }, 0)
+            nrgViewModel.delayExecute({
                 dismissDialog()
-            }, nrgViewModel.commandDelay + 200)
+            }, nrgViewModel.writeDelayMs + 200)
         }
 
         tempSwitchLayout.setSafeClick {
             ARouter.getInstance().build("/control_center/activities/NGRTempUnitActivity")
-                .withInt("device_tmp_unit", nrgViewModel.tempUnitState.getCurrent())
+                .withInt("device_tmp_unit", nrgViewModel.tempUnitWrap.data)
                 .navigation(activity, 0)
         }
 
-        nrgViewModel.deviceLiveData.observeChanges(this) {
+        nrgViewModel.getDeviceDtoLiveData().observe(this) {
             updateDeviceInfo()
         }
 
-        nrgViewModel.versionNameLiveData.observeChanges(this) {
-            versionValueText.text = it
+        nrgViewModel.mcuVersionLive.observe(this) {
+            versionValueText.text = it as String
             nrgViewModel.checkFirmwareUpdate()
         }
 
-        nrgViewModel.powerProtectionState.getLiveData().observeChanges(this) {
+        nrgViewModel.powerProtectionWrap.liveData.observe(this) {
             powerProtectionLayout.visibility = View.VISIBLE
             // The listener is cleared before setting isChecked so that showing the device's
             // reported state does not fire a command back to the device. It is re-attached right
@@ -243,21 +243,21 @@ class NRGStorageSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView
             }
             powerProtectionSwitch.isChecked = (it == 1)
             powerProtectionSwitch.setOnCheckedChangeListener { _, isChecked ->
-                nrgViewModel.setPowerProtection(if (isChecked) 1 else 0)
+                nrgViewModel.powerProtectionWrap.data = if (isChecked) 1 else 0
                 showDialog()
-                nrgViewModel.runTask({
-                    nrgViewModel.sendPowerProtection()
-                })
-                nrgViewModel.runDelayed({
+                nrgViewModel.delayExecute({
+                    nrgViewModel.setSecondarySwitch(if (isChecked) 1 else 0)
+                }, 0)
+                nrgViewModel.delayExecute({
                     dismissDialog()
-                }, nrgViewModel.commandDelay + 200)
+                }, nrgViewModel.writeDelayMs + 200)
             }
             // Any arriving state update closes the loading dialog. This can happen before the
             // delayed dismiss scheduled by the switch handler.
             dismissDialog()
         }
 
-        nrgViewModel.acOutputLiveData.observeChanges(this) {
+        nrgViewModel.acOutStatusLive.observe(this) {
             // The same pattern as power protection: detach the listener, apply the reported value,
             // then re-attach, so a state update never sends setAcOutput again. This replacement
             // listener supersedes the one from the top of onEvent.
@@ -266,19 +266,19 @@ class NRGStorageSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView
             }
             acOutputSwitch.isChecked = (it == 1)
             acOutputSwitch.setOnCheckedChangeListener { _, isChecked ->
-                nrgViewModel.setAcOutput(if (isChecked) 1 else 0)
+                nrgViewModel.setAcOutStatus(if (isChecked) 1 else 0)
                 showDialog()
-                nrgViewModel.runTask({
-                    nrgViewModel.sendAcOutput()
-                })
-                nrgViewModel.runDelayed({
+                nrgViewModel.delayExecute({
+                    nrgViewModel.setMainSwitch(if (isChecked) 1 else 0)
+                }, 0)
+                nrgViewModel.delayExecute({
                     dismissDialog()
-                }, nrgViewModel.commandDelay + 200)
+                }, nrgViewModel.writeDelayMs + 200)
             }
             dismissDialog()
         }
 
-        nrgViewModel.childLockState.getLiveData().observeChanges(this) {
+        nrgViewModel.childLockWrap.liveData.observe(this) {
             // Detach, apply and re-attach, so the reported child lock value is not echoed to the
             // device as a new command.
             childLockSwitch.setOnCheckedChangeListener { _, isChecked ->
@@ -286,19 +286,19 @@ class NRGStorageSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView
             }
             childLockSwitch.isChecked = (it == 1)
             childLockSwitch.setOnCheckedChangeListener { _, isChecked ->
-                nrgViewModel.setChildLock(if (isChecked) 1 else 0)
+                nrgViewModel.childLockWrap.data = if (isChecked) 1 else 0
                 showDialog()
-                nrgViewModel.runTask({
-                    nrgViewModel.sendChildLock()
-                })
-                nrgViewModel.runDelayed({
+                nrgViewModel.delayExecute({
+                    nrgViewModel.setAuxSwitch(if (isChecked) 1 else 0)
+                }, 0)
+                nrgViewModel.delayExecute({
                     dismissDialog()
-                }, nrgViewModel.commandDelay + 200)
+                }, nrgViewModel.writeDelayMs + 200)
             }
             dismissDialog()
         }
 
-        nrgViewModel.slowChargeState.getLiveData().observeChanges(this) {
+        nrgViewModel.chargeModeWrap.liveData.observe(this) {
             // Detach, apply and re-attach, so the reported slow-charge value is not echoed to the
             // device as a new command.
             slowChargeSwitch.setOnCheckedChangeListener { _, isChecked ->
@@ -306,19 +306,19 @@ class NRGStorageSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView
             }
             slowChargeSwitch.isChecked = (it == 1)
             slowChargeSwitch.setOnCheckedChangeListener { _, isChecked ->
-                nrgViewModel.setSlowCharge(if (isChecked) 1 else 0)
+                nrgViewModel.chargeModeWrap.data = if (isChecked) 1 else 0
                 showDialog()
-                nrgViewModel.runTask({
-                    nrgViewModel.sendSlowCharge()
-                })
-                nrgViewModel.runDelayed({
+                nrgViewModel.delayExecute({
+                    nrgViewModel.setExtraSwitch(if (isChecked) 1 else 0)
+                }, 0)
+                nrgViewModel.delayExecute({
                     dismissDialog()
-                }, nrgViewModel.commandDelay + 200)
+                }, nrgViewModel.writeDelayMs + 200)
             }
             dismissDialog()
         }
 
-        nrgViewModel.tempUnitState.getLiveData().observeChanges(this) {
+        nrgViewModel.tempUnitWrap.liveData.observe(this) {
             // A unit value of 0 shows Celsius, and any other value shows Fahrenheit.
             tempValueText.text = ContextCompatUtils.getString2(if (it == 0) R.string.str_centigrade else R.string.str_fahrenheit)
             dismissDialog()
@@ -329,50 +329,50 @@ class NRGStorageSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView
         nrgViewModel.getConnectStateLiveData().observe(this) {
             if(nrgViewModel.connectState == BluetoothProfile.STATE_CONNECTED){
                 updateVersionText()
-                nrgViewModel.queryDeviceData()
+                nrgViewModel.querySettings()
             }
             updateErrorState(0)
         }
 
-        nrgViewModel.bindRepository.getUnbindSuccess().observe(this) {
+        nrgViewModel.controlRequest.deviceOperationResultProtected.observe(this) {
              // The work runs on the main dispatcher so that disconnecting, closing the dialog and
              // finishing the activity happen in this order on the UI thread.
              lifecycleScope.launch(Dispatchers.Main) {
-                 nrgViewModel.disconnectDevice()
+                 nrgViewModel.onUnBindSuccess()
                  dismissDialog()
                  activity?.finish()
              }
          }
 
-        nrgViewModel.bindRepository.getUnbindError().observe(this) {
+        nrgViewModel.controlRequest.deviceOperationErrorProtected.observe(this) {
             dismissDialog()
             toastShow(it)
         }
 
-        nrgViewModel.deviceRepository.getDeleteSuccess().observe(this) {
+        nrgViewModel.deviceShareRequest.shareResultDataProtected.observe(this) {
             lifecycleScope.launch(Dispatchers.Main) {
-                nrgViewModel.disconnectDevice()
+                nrgViewModel.onUnBindSuccess()
                 dismissDialog()
                 activity?.finish()
             }
         }
 
-        nrgViewModel.deviceRepository.getDeleteError().observe(this) {
+        nrgViewModel.deviceShareRequest.shareErrorDataProtected.observe(this) {
             dismissDialog()
             toastShow(it)
         }
 
         // Firmware info goes from the repository into the view model, and its LiveData below
         // triggers the version comparison.
-        nrgViewModel.deviceRepository.getFirmwareInfo().observe(this@NRGStorageSettingFragment) {
+        nrgViewModel.controlRequest.firmwareInfo.observe(this@NRGStorageSettingFragment) {
             nrgViewModel.setFirmwareInfo(it)
         }
 
-        nrgViewModel.firmwareInfoLiveData.observe(this@NRGStorageSettingFragment) {
-            nrgViewModel.compareFirmwareVersion()
+        nrgViewModel.firmwareInfoLive.observe(this@NRGStorageSettingFragment) {
+            nrgViewModel.checkFirmwareUpdate()
         }
 
-        nrgViewModel.otaSuccessLiveData.observe(this@NRGStorageSettingFragment) {
+        nrgViewModel.isUpdateLive.observe(this@NRGStorageSettingFragment) {
             Logger.d("ota_upgrade_success_4")
             refreshVersionInfo()
         }
@@ -434,38 +434,38 @@ class NRGStorageSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView
     }
 
     private fun updateDeviceInfo() {
-        modelText.text = nrgViewModel.currentDevice?.model
-        nameText.text = nrgViewModel.currentDevice?.name
+        modelText.text = nrgViewModel.deviceDto?.model
+        nameText.text = nrgViewModel.deviceDto?.name
         if (DeviceAfterSalesUtils.hasOpenX3Entry()){
             afterSaleLayout.visibility = View.VISIBLE
             afterSaleText.text = getString(R.string.device_after_sale_service)
         }
         // Shared devices (shared == 1) cannot be renamed. For them the unbind dialog asks to
         // delete instead.
-        modifyNameLayout.visibility = if (nrgViewModel.currentDevice?.shared == 1) View.GONE else View.VISIBLE
-        instructionLayout.visibility = if (nrgViewModel.currentDevice?.des.isNullOrEmpty()) View.GONE else View.VISIBLE
+        modifyNameLayout.visibility = if (nrgViewModel.deviceDto?.shared == 1) View.GONE else View.VISIBLE
+        instructionLayout.visibility = if (nrgViewModel.deviceDto?.des.isNullOrEmpty()) View.GONE else View.VISIBLE
         // Help and feedback is shown only when feedback is exactly 0. A null device hides it.
-        helpAndFeedLayout.visibility = if (nrgViewModel.currentDevice?.feedback == 0) View.VISIBLE else View.GONE
-        acOutputLayout.visibility = if (nrgViewModel.deviceConfig.getFunctions().hasAcOutput()) View.VISIBLE else View.GONE
-        slowChargeLayout.visibility = if (nrgViewModel.deviceConfig.getFunctions().hasSlowCharge()) View.VISIBLE else View.GONE
-        childLockLayout.visibility = if (nrgViewModel.deviceConfig.getFunctions().hasChildLock()) View.VISIBLE else View.GONE
-        lightSettingLayout.visibility = if (nrgViewModel.deviceConfig.getFunctions().hasLightSetting()) View.VISIBLE else View.GONE
-        selfCheckLayout.visibility = if (nrgViewModel.deviceConfig.getFunctions().hasSelfCheck()) View.VISIBLE else View.GONE
-        batteryLayout.visibility = if (nrgViewModel.deviceConfig.getFunctions().hasBattery()) View.VISIBLE else View.GONE
-        versionLayout.visibility = if (nrgViewModel.deviceConfig.getFunctions().hasVersion()) View.VISIBLE else View.GONE
-        tempSwitchLayout.visibility = if (nrgViewModel.deviceConfig.getFunctions().hasTempSwitch()) View.VISIBLE else View.GONE
+        helpAndFeedLayout.visibility = if (nrgViewModel.deviceDto?.feedback == 0) View.VISIBLE else View.GONE
+        acOutputLayout.visibility = if (nrgViewModel.getConfig().settingConfig.hasAcOut) View.VISIBLE else View.GONE
+        slowChargeLayout.visibility = if (nrgViewModel.getConfig().settingConfig.hasSlowCharge) View.VISIBLE else View.GONE
+        childLockLayout.visibility = if (nrgViewModel.getConfig().settingConfig.hasChildLock) View.VISIBLE else View.GONE
+        lightSettingLayout.visibility = if (nrgViewModel.getConfig().settingConfig.hasLight) View.VISIBLE else View.GONE
+        selfCheckLayout.visibility = if (nrgViewModel.getConfig().settingConfig.hasSelfCheck) View.VISIBLE else View.GONE
+        batteryLayout.visibility = if (nrgViewModel.getConfig().settingConfig.hasBatteryStatus) View.VISIBLE else View.GONE
+        versionLayout.visibility = if (nrgViewModel.getConfig().settingConfig.hasOTA) View.VISIBLE else View.GONE
+        tempSwitchLayout.visibility = if (nrgViewModel.getConfig().settingConfig.hasTempSwitch) View.VISIBLE else View.GONE
         // The second card is shown only while at least one of its four rows is visible, so an
         // empty rounded container never appears.
         secondContainer.visibility = if (lightSettingLayout.visibility == View.VISIBLE || batteryLayout.visibility == View.VISIBLE || versionLayout.visibility == View.VISIBLE || selfCheckLayout.visibility == View.VISIBLE) View.VISIBLE else View.GONE
     }
 
     private fun updateVersionText() {
-        versionValueText.text = nrgViewModel.versionName
+        versionValueText.text = nrgViewModel.getMcuVersion()
     }
 
     private fun refreshVersionInfo() {
-        versionValueText.text = nrgViewModel.versionName
-        ovealImage.visibility = if (nrgViewModel.hasNewVersion()) View.VISIBLE else View.GONE
+        versionValueText.text = nrgViewModel.getMcuVersion()
+        ovealImage.visibility = if (nrgViewModel.isUpdateState()) View.VISIBLE else View.GONE
     }
 
     override fun onResume() {
@@ -488,7 +488,7 @@ class NRGStorageSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView
             Logger.d("ota_upgrade_success_3_version=$version")
             versionValueText.text = version
             ovealImage.visibility = View.GONE
-            nrgViewModel.setVersionName(version!!)
+            nrgViewModel.setMcuVersion(version!!)
             // The sticky event is removed after handling so it is not delivered again on the next
             // registration.
             EventBus.getDefault().removeStickyEvent(result)
@@ -496,10 +496,10 @@ class NRGStorageSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView
     }
 
     private fun showUnbindDialog() {
-        val content = if (nrgViewModel.currentDevice?.shared == 1) resources.getString(R.string.str_delete_device) else resources.getString(
+        val content = if (nrgViewModel.deviceDto?.shared == 1) resources.getString(R.string.str_delete_device) else resources.getString(
             R.string.str_unbind_device
         )
-        PopWindowUtils.p(
+        PopWindowUtils.showContentWithTwoBtns(
             activity,
             resources.getString(R.string.str_no),
             resources.getString(R.string.str_yes),
@@ -513,7 +513,7 @@ class NRGStorageSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView
                 // observer closes it.
                 override fun onRightBtnClick() {
                     showDialog()
-                    nrgViewModel.unbindDevice()
+                    nrgViewModel.dispatchDeviceRequest()
                 }
             })
     }
@@ -523,7 +523,7 @@ class NRGStorageSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView
      * state.
      */
     fun hideUnsupportedSettings() {
-        if (nrgViewModel.currentDevice?.model == BleDeviceConstant.DeviceName.EnergyStorage.BS_PES600W.model) {
+        if (nrgViewModel.deviceDto?.model == BleDeviceConstant.DeviceName.EnergyStorage.BS_PES600W.model) {
             childLockLayout.visibility = View.GONE
             tempSwitchLayout.visibility = View.GONE
         }

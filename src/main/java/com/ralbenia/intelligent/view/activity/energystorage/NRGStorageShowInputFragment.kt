@@ -96,7 +96,7 @@ class NRGStorageShowInputFragment : LazyFragment<BaseModel, BasePresenter<BaseVi
     }
 
     private fun isChinaRegion(): Boolean {
-        return viewModel.isCnVersion()
+        return viewModel.isCnPlusStandard()
     }
 
     override fun getViewImp(): BaseView<Any>? {
@@ -198,7 +198,7 @@ class NRGStorageShowInputFragment : LazyFragment<BaseModel, BasePresenter<BaseVi
         serviceIcon.setTriggerClick {
             // Mainland China goes to the in-app customer service; other regions open the service
             // center with the device name and info URL.
-            if (LanguageUtils.isChineseMainland()) {
+            if (LanguageUtils.isChinaServer()) {
                 viewModel.openCustomerService()
             } else {
                 ARouter.getInstance().build("/my/activities/ServiceCenterActivity")
@@ -227,7 +227,7 @@ class NRGStorageShowInputFragment : LazyFragment<BaseModel, BasePresenter<BaseVi
                     .withString("p_webview_url", DeviceAfterSalesUtils.getOpenX3H5Url() + "&lang=${language}&model=${modelParam}")
                     .navigation()
             } else {
-                WeChatUtil.openWeChatService()
+                viewModel.openCustomerService()
             }
         }
     }
@@ -252,7 +252,7 @@ class NRGStorageShowInputFragment : LazyFragment<BaseModel, BasePresenter<BaseVi
             refreshTags()
         }
 
-        viewModel.typeCPortStatus().observe(this) {
+        viewModel.typeC1InOutStatusLive.observe(this) {
             // Type-C counts as active on status 2, while the DC and AC observers below use 1.
             val flag = (it == 2)
             typeCIcon.setImageResource(if (flag) R.drawable.ic_home_type_c_1_select else R.mipmap.ic_home_type_c)
@@ -260,7 +260,7 @@ class NRGStorageShowInputFragment : LazyFragment<BaseModel, BasePresenter<BaseVi
             statusFlags[0] = flag
         }
 
-        viewModel.dcPortStatus().observe(this) {
+        viewModel.dcInStatusLive.observe(this) {
             val dcFlag = it == 1
 
             dcIcon.setImageResource(if (it == 1) R.mipmap.ic_home_dc_select else R.mipmap.ic_home_dc)
@@ -268,7 +268,7 @@ class NRGStorageShowInputFragment : LazyFragment<BaseModel, BasePresenter<BaseVi
             statusFlags[1] = dcFlag
         }
 
-        viewModel.acPortStatus().observe(this) {
+        viewModel.acInStatusLive.observe(this) {
             val acFlag = it == 1
 
             acIcon.setImageResource(getAcIconRes(it == 1))
@@ -276,10 +276,10 @@ class NRGStorageShowInputFragment : LazyFragment<BaseModel, BasePresenter<BaseVi
             statusFlags[2] = acFlag
         }
 
-        viewModel.batteryPercent().observe(this) {
+        viewModel.socStatusLive.observe(this) {
             // Every reading observer returns early unless the status is 2, so the "--"
             // placeholders from showOfflineState are not overwritten while offline.
-            if (viewModel.deviceDto?.status != 2) return@observeSticky
+            if (viewModel.deviceDto?.status != 2) return@observe
             percentText.text  = "$it"
             percentText.setTextColor(ContextCompatUtils.getColor(R.color.c_229B05))
             if (percentUnitText.visibility != View.VISIBLE) {
@@ -290,15 +290,16 @@ class NRGStorageShowInputFragment : LazyFragment<BaseModel, BasePresenter<BaseVi
             }
         }
 
-        viewModel.temperature().observe(this) {
-            if (viewModel.deviceDto?.status != 2) return@observeSticky
+        viewModel.temperatureLive.observe(this) { value ->
+            val it = value as Int
+            if (viewModel.deviceDto?.status != 2) return@observe
             if (tempUnitText.visibility != View.VISIBLE) {
                 tempUnitText.visibility = View.VISIBLE
                 tempTopText.setTextColor(ContextCompatUtils.getColor(R.color.c_666666))
             }
             // Any unit value other than 0 means Fahrenheit, and the result is truncated: 25 gives
             // 77, 26 gives 78.8 and shows 78.
-            val tempUnit = viewModel.tempUnitWrap.value()
+            val tempUnit = viewModel.tempUnitWrap.data
             tempTopText.text = "${if (tempUnit != 0) {
                 (it * 1.8 + 32).toInt()
             } else it}"
@@ -308,26 +309,27 @@ class NRGStorageShowInputFragment : LazyFragment<BaseModel, BasePresenter<BaseVi
         // Recomputing from the current reading converts the display as soon as the unit changes,
         // without waiting for a new temperature.
         viewModel.tempUnitWrap.liveData().observe(this) {
-            if (viewModel.deviceDto?.status != 2) return@observeSticky
-            val tempValue = viewModel.currentTemperature()
+            if (viewModel.deviceDto?.status != 2) return@observe
+            val tempValue = viewModel.getTemperature()
             tempTopText.text = "${if (it != 0) {
                 (tempValue * 1.8 + 32).toInt()
             } else tempValue}"
             tempUnitText.text = if(it == 0) "℃" else "°F"
         }
 
-        viewModel.outputPower().observe(this) {
-            if (viewModel.deviceDto?.status != 2) return@observeSticky
+        viewModel.inPowerLive.observe(this) {
+            if (viewModel.deviceDto?.status != 2) return@observe
             voltageText.text  = "${it}w"
             voltageText.setTextColor(ContextCompatUtils.getColor(R.color.c_666666))
         }
 
-        viewModel.remainingTime().observe(this) {
-            if (viewModel.deviceDto?.status != 2) return@observeSticky
-            // From 60 minutes up the value goes through formatHours with an "h" suffix; below that
+        viewModel.inTimeLive.observe(this) { value ->
+            val it = value as Int
+            if (viewModel.deviceDto?.status != 2) return@observe
+            // From 60 minutes up the value goes through minutesToHours with an "h" suffix; below that
             // it is shown raw, so 45 reads "45min".
             val timeText = if(it >= 60){
-                "${viewModel.formatHours(it)}h"
+                "${viewModel.minutesToHours(it)}h"
             }else{
                 "${it}min"
             }
@@ -343,53 +345,53 @@ class NRGStorageShowInputFragment : LazyFragment<BaseModel, BasePresenter<BaseVi
             slowChargeTagIcon.setBackgroundResource(if (it == 1) R.mipmap.ic_nrg_charge_enable else R.mipmap.ic_nrg_charge_adisable)
         }
 
-        viewModel.acOutStatusLiveData().observe(this) {
+        viewModel.acOutStatusLive.observe(this) {
             Logger.d("mViewModel.mAcOutStatusLiveData-------------------------------it: $it")
             acTagIcon.setBackgroundResource(if (it == 1) R.drawable.ic_nrg_ac_enable else R.drawable.ic_nrg_ac_disable)
         }
 
-        viewModel.localLowErrors().observe(this) {
+        viewModel.errorSet1Live.observe(this) {
             // Each error level is replaced, not merged, so an empty update clears that level
             // before the alarm is recomputed.
             errorBean.localLowError.clear()
-            if (it.isNotEmpty()) {
+            if ((it as HashSet<Int>).isNotEmpty()) {
                 errorBean.localLowError.addAll(it)
             }
             refreshAlarm()
         }
 
-        viewModel.localMiddleErrors().observe(this) {
+        viewModel.errorSet2Live.observe(this) {
             errorBean.localMiddleError.clear()
-            if (it.isNotEmpty()) {
+            if ((it as HashSet<Int>).isNotEmpty()) {
                 errorBean.localMiddleError.addAll(it)
             }
             refreshAlarm()
         }
 
-        viewModel.localHighErrors().observe(this) {
+        viewModel.errorSet3Live.observe(this) {
             errorBean.localHighError.clear()
-            if (it.isNotEmpty()) {
+            if ((it as HashSet<Int>).isNotEmpty()) {
                 errorBean.localHighError.addAll(it)
             }
             refreshAlarm()
         }
 
-        viewModel.globalErrors().observe(this) {
+        viewModel.globalErrorLive.observe(this) {
             errorBean.globalError.clear()
-            if (it.isNotEmpty()) {
+            if ((it as HashSet<Int>).isNotEmpty()) {
                 errorBean.globalError.addAll(it)
             }
             refreshAlarm()
         }
 
-        viewModel.acIconState().observe(this) {
-            acIcon.setImageResource(if (it) R.mipmap.ic_home_ac_cn_unselect else R.mipmap.ic_home_type_c)
+        viewModel.cnPlusStandardLive.observe(this) {
+            acIcon.setImageResource(if (it as Boolean) R.mipmap.ic_home_ac_cn_unselect else R.mipmap.ic_home_type_c)
         }
 
         // Leaving status 2 resets the port flags, stops the video and shows the offline
         // placeholders. Coming back only hides the alarm and clears its tag; readings refill from
         // the next observer updates.
-        viewModel.deviceStatus().observe(this) {
+        viewModel.getConnectStateLiveData().observe(this) {
             if (it != 2) {
                 showOfflineState()
 
@@ -402,10 +404,10 @@ class NRGStorageShowInputFragment : LazyFragment<BaseModel, BasePresenter<BaseVi
             }
         }
 
-        viewModel.serviceVisible().liveData().observe(this) {
+        viewModel.overseaSupportWrap.liveData.observe(this) {
             // On mainland China the service icon opens viewModel.openCustomerService, so this
             // visibility signal is ignored. It can only show the icon, never hide it.
-            if (LanguageUtils.isChineseMainland()) return@observeSticky
+            if (LanguageUtils.isChinaServer()) return@observe
             if (it) {
                 serviceIcon.visibility = if (DeviceInfoModule.getInstance().isShowFromSlaveMachine) View.GONE else View.VISIBLE
             }
@@ -413,7 +415,7 @@ class NRGStorageShowInputFragment : LazyFragment<BaseModel, BasePresenter<BaseVi
         }
     }
 
-    override fun onFragmentStop() {
+    override fun onFragmentInvisible() {
         playOrStopVideo(false)
 
     }
@@ -421,21 +423,21 @@ class NRGStorageShowInputFragment : LazyFragment<BaseModel, BasePresenter<BaseVi
     private fun refreshTags() {
         nameText.text = viewModel.deviceDto?.name
 
-        val lockVisible = viewModel.nrgConfig.value().hasChildLock()
+        val lockVisible = viewModel.getConfig().settingConfig.hasChildLock
         lockTagIcon.visibility = if (lockVisible) {
             View.VISIBLE
         } else {
             View.GONE
         }
 
-        val acVisible = viewModel.nrgConfig.value().hasAcSwitch()
+        val acVisible = viewModel.getConfig().settingConfig.hasAcOut
         acTagIcon.visibility = if (acVisible) {
             View.VISIBLE
         } else {
             View.GONE
         }
 
-        val slowChargeVisible = viewModel.nrgConfig.value().hasSlowCharge()
+        val slowChargeVisible = viewModel.getConfig().settingConfig.hasSlowCharge
         slowChargeTagIcon.visibility = if (slowChargeVisible) {
             View.VISIBLE
         } else {
@@ -576,7 +578,7 @@ class NRGStorageShowInputFragment : LazyFragment<BaseModel, BasePresenter<BaseVi
         alarmText.tag = offlineTag
     }
 
-    override fun onInvisible() {
+    fun onInvisible() {
     }
 
     override fun onFragmentPause() {

@@ -83,7 +83,7 @@ class NRGStorageShowOutputFragment :
     private val lowBatteryThreshold = 10
     private var usbStatus: Com400UsbStatus = Com400UsbStatus(false, false)
 
-    private fun isChinaRegion(): Boolean = viewModel.isChinaPlugType()
+    private fun isChinaRegion(): Boolean = viewModel.isCnPlusStandard()
     /**
      * The threshold is inclusive, so 10% already counts as low and turns red, while 11% does not.
      */
@@ -118,7 +118,7 @@ class NRGStorageShowOutputFragment :
 
         // The mixed-USB icon is applied after any offline reset, so it is not overwritten by the
         // plain USB icon.
-        if (viewModel.isUsbMixed()) usbView.setImageResource(R.mipmap.ic_usb_mix_select)
+        if (!viewModel.getConfig().outputConfig.hasUSB2) usbView.setImageResource(R.mipmap.ic_usb_mix_select)
     }
 
     /**
@@ -207,7 +207,7 @@ class NRGStorageShowOutputFragment :
                     // Spaces in the model name become underscores, e.g. "A B" → "A_B". With no
                     // device or model, url stays null and the page opens without an address.
                     var url = viewModel.deviceDto?.model?.replace(" ","_")?.let {
-                        H5LinkUtil.lowBatteryPublicUrl(it)
+                        H5LinkUtil.nrgLowBatteryPublicUrl(it)
                     }
                     Logger.d("low_battery_url_path=>$url")
                     ARouter.getInstance()
@@ -223,8 +223,8 @@ class NRGStorageShowOutputFragment :
         serviceView.setTriggerClick {
             // Domestic users go through the view model's service center. Other users open the
             // service page for the current device.
-            if (LanguageUtils.isDomestic()) {
-                viewModel.openServiceCenter()
+            if (LanguageUtils.isChinaServer()) {
+                viewModel.openCustomerService()
             } else {
                 ARouter.getInstance()
                     .build("/my/activities/ServiceCenterActivity")
@@ -256,7 +256,7 @@ class NRGStorageShowOutputFragment :
                     )
                     .navigation()
             } else {
-                WeChatUtil.openCustomerService()
+                viewModel.openCustomerService()
             }
         }
     }
@@ -264,24 +264,24 @@ class NRGStorageShowOutputFragment :
     //观察VM数据
     private fun observeViewModel() {
         viewModel.getDeviceDtoLiveData().observe(this) { device -> onDeviceChanged(device) }
-        viewModel.updateUsbStateLive().observe(this) { updateUsbState(it) }
-        viewModel.usb2StateLive().observe(this) { updateUsb2State(it) }
-        viewModel.typeCStateLive().observe(this) { updateTypeCState(it) }
-        viewModel.typeC2StateLive().observe(this) { updateTypeC2State(it) }
-        viewModel.dcStateLive().observe(this) { updateDcState(it) }
-        viewModel.acStateLive().observe(this) { updateAcState(it) }
-        viewModel.percentLive().observe(this) { updatePercent(it) }
-        viewModel.temperatureLive().observe(this) { updateTemperature(it) }
+        viewModel.usb1OutStatusLive.observe(this) { updateUsbState(it as Int) }
+        viewModel.usb2OutStatusLive.observe(this) { updateUsb2State(it as Int) }
+        viewModel.typeC1InOutStatusLive.observe(this) { updateTypeCState(it as Int) }
+        viewModel.typeC2OutStatusLive.observe(this) { updateTypeC2State(it as Int) }
+        viewModel.dcOutStatusLive.observe(this) { updateDcState(it as Int) }
+        viewModel.acOutStatusLive.observe(this) { updateAcState(it as Int) }
+        viewModel.socStatusLive.observe(this) { updatePercent(it as Int) }
+        viewModel.temperatureLive.observe(this) { updateTemperature(it as Int) }
         viewModel.tempUnitWrap.liveData().observe(this) { updateTempUnit(it) }
-        viewModel.voltageLive().observe(this) { updateVoltage(it) }
-        viewModel.remainTimeLive().observe(this) { updateRemainTime(it) }
-        viewModel.lowErrorsLive().observe(this) { updateLowErrors(it) }
-        viewModel.middleErrorsLive().observe(this) { updateMiddleErrors(it) }
-        viewModel.highErrorsLive().observe(this) { updateHighErrors(it) }
-        viewModel.globalErrorsLive().observe(this) { updateGlobalErrors(it) }
-        viewModel.acSwitchLive().observe(this) { updateAcSwitch(it) }
-        viewModel.connectionStateLive().observe(this) { onConnectionState(it) }
-        viewModel.powerStateLive().observe(this) { onPowerStateChanged(it) }
+        viewModel.outPowerLive.observe(this) { updateVoltage(it as String) }
+        viewModel.outTimeLive.observe(this) { updateRemainTime(it as Int) }
+        viewModel.errorSet1Live.observe(this) { updateLowErrors(it as HashSet<Int>) }
+        viewModel.errorSet2Live.observe(this) { updateMiddleErrors(it as HashSet<Int>) }
+        viewModel.errorSet3Live.observe(this) { updateHighErrors(it as HashSet<Int>) }
+        viewModel.globalErrorLive.observe(this) { updateGlobalErrors(it as HashSet<Int>) }
+        viewModel.cnPlusStandardLive.observe(this) { updateAcSwitch(it as Boolean) }
+        viewModel.getConnectStateLiveData().observe(this) { onConnectionState(it) }
+        viewModel.machineStatesLive.observe(this) { onPowerStateChanged(it as Int) }
         viewModel.childLockWrap.liveData().observe(this) { updateLockTag(it) }
         viewModel.chargeModeWrap.liveData().observe(this) { updateSlowChargeTag(it) }
         viewModel.overseaSupportWrap.liveData().observe(this) { updateServiceVisibility(it) }
@@ -323,11 +323,11 @@ class NRGStorageShowOutputFragment :
     private fun refreshDeviceInfo() {
         nameView.text = viewModel.deviceDto?.name
         lockTagView.visibility =
-            if (viewModel.nrgConfig.value().isChildLockOn()) View.VISIBLE else View.GONE
+            if (viewModel.getConfig().settingConfig.hasChildLock) View.VISIBLE else View.GONE
         acTagView.visibility =
-            if (viewModel.nrgConfig.value().isAcOn()) View.VISIBLE else View.GONE
+            if (viewModel.getConfig().settingConfig.hasAcOut) View.VISIBLE else View.GONE
         slowChargeTagView.visibility =
-            if (viewModel.nrgConfig.value().isSlowChargeOn()) View.VISIBLE else View.GONE
+            if (viewModel.getConfig().settingConfig.hasSlowCharge) View.VISIBLE else View.GONE
         // The tag container is visible exactly when at least one of the lock, AC or slow-charge
         // tags is visible.
         settingTagView.visibility =
@@ -474,7 +474,7 @@ class NRGStorageShowOutputFragment :
         timeTopView.setTextColor(ContextCompatUtils.getColor(R.color.c_999999))
     }
 
-    override fun onFragmentReady() {}
+    fun onFragmentReady() {}
 
     override fun onDestroy() {
         super.onDestroy()
@@ -486,11 +486,11 @@ class NRGStorageShowOutputFragment :
     private fun updateUsbState(state: Int) {
         val device = viewModel.deviceDto
         if (device?.status != 2) return
-        val mixed = viewModel.isUsbMixed()
+        val mixed = !viewModel.getConfig().outputConfig.hasUSB2
         // In mixed mode both USB ports share usbView, which stays visible while either port is
         // open. Usage is not reported in this mode.
         if (mixed) {
-            usbStatus.setAIsOPen(state == 1)
+            usbStatus.aIsOPen = state == 1
             usbView.visibility = if (usbStatus.hasUsbOpen()) View.VISIBLE else View.GONE
         } else {
             usbView.visibility = if (state == 1) View.VISIBLE else View.GONE
@@ -499,9 +499,9 @@ class NRGStorageShowOutputFragment :
     }
 
     private fun updateUsb2State(state: Int) {
-        val mixed = viewModel.isUsbMixed()
+        val mixed = !viewModel.getConfig().outputConfig.hasUSB2
         if (mixed) {
-            usbStatus.setBIsOPen(state == 1)
+            usbStatus.bIsOPen = state == 1
             usbView.visibility = if (usbStatus.hasUsbOpen()) View.VISIBLE else View.GONE
         } else {
             usbView2.visibility = if (state == 1) View.VISIBLE else View.GONE
@@ -567,15 +567,15 @@ class NRGStorageShowOutputFragment :
         // Celsius is shown as received. Any other unit converts with C × 1.8 + 32 and toInt()
         // truncates toward zero, e.g. 25 → 77.0 → 77 and -3 → 26.6 → 26.
         val displayTemp = when {
-            viewModel.tempUnitWrap.value() == 0 -> temperature
+            viewModel.tempUnitWrap.data == 0 -> temperature
             else -> (temperature * 1.8 + 32).toInt()
         }
         tempTopView.text = displayTemp.toString()
-        tempUnitView.text = if (viewModel.tempUnitWrap.value() == 0) "℃" else "°F"
+        tempUnitView.text = if (viewModel.tempUnitWrap.data == 0) "℃" else "°F"
     }
 
     private fun updateTempUnit(unit: Int) {
-        val temp = viewModel.currentTemperature()
+        val temp = viewModel.getTemperature()
         val displayTemp = when (unit) {
             0 -> temp
             else -> (temp * 1.8 + 32).toInt()
@@ -586,9 +586,9 @@ class NRGStorageShowOutputFragment :
 
     private fun updateVoltage(voltage: String) {
         val device = viewModel.deviceDto
-        // Voltage is only written when online and isChinaRegion2() holds, with a "w" suffix, e.g.
+        // Voltage is only written when online and the machine state is active, with a "w" suffix, e.g.
         // "120" → "120w". Otherwise the "--" placeholder stays.
-        if (device?.status == 2 && viewModel.isChinaRegion2()) {
+        if (device?.status == 2 && viewModel.isMachineStateActive()) {
             voltageTopView.text = voltage + "w"
             voltageTopView.setTextColor(ContextCompatUtils.getColor((R.color.c_666666)))
         }
@@ -596,11 +596,11 @@ class NRGStorageShowOutputFragment :
 
     private fun updateRemainTime(minutes: Int) {
         val device = viewModel.deviceDto
-        if (device?.status == 2 && viewModel.isChinaRegion2()) {
+        if (device?.status == 2 && viewModel.isMachineStateActive()) {
             val displayTime = when {
-                // At 60 minutes or more the hours text comes from formatRemainHours. Below that
+                // At 60 minutes or more the hours text comes from minutesToHours. Below that
                 // minutes are shown, e.g. 59 → "59min".
-                minutes >= 60 -> "${viewModel.formatRemainHours(minutes)}h"
+                minutes >= 60 -> "${viewModel.minutesToHours(minutes)}h"
                 else -> "${minutes}min"
             }
             timeTopView.text = displayTime
@@ -640,7 +640,7 @@ class NRGStorageShowOutputFragment :
             errorBean!!.globalError.addAll(errors)
             // A critical global error resets voltage and remaining time to "--", so no stale
             // readings remain on screen.
-            if (viewModel.isCriticalError(errors)) {
+            if (viewModel.containsErrorCodeInRange(errors)) {
                 resetVoltageView()
                 resetTimeView()
             }
@@ -688,7 +688,7 @@ class NRGStorageShowOutputFragment :
     }
 
     private fun updateServiceVisibility(isOversea: Boolean) {
-        if (!LanguageUtils.isDomestic() && isOversea) {
+        if (!LanguageUtils.isChinaServer() && isOversea) {
             serviceView.visibility = if (DeviceInfoModule.getInstance().isShowFromSlaveMachine) View.GONE else View.VISIBLE
         }
     }

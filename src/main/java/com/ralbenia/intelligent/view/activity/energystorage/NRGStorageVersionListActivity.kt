@@ -92,7 +92,7 @@ class NRGStorageVersionListActivity :
         nrgViewModel.setDeviceDto(DeviceInfoModule.getInstance().currentDevice)
         energyViewModel.setDeviceDto(DeviceInfoModule.getInstance().currentDevice)
         NRGBleBroadcastReceiver(
-            this, arrayOf<BleViewModelV2>(nrgViewModel)
+            this, *arrayOf<BleViewModelV2>(nrgViewModel)
         ).register()
         energyViewModel.sendModel(DeviceInfoModule.getInstance().currentDevice.model)
     }
@@ -102,7 +102,7 @@ class NRGStorageVersionListActivity :
     }
 
     private fun updateBluetoothVersion() {
-        bluetoothVersionValue.text = nrgViewModel.bluetoothVersion
+        bluetoothVersionValue.text = nrgViewModel.getBleVersion()
     }
 
     private fun updateChargingVersion() {
@@ -118,7 +118,7 @@ class NRGStorageVersionListActivity :
     }
 
     private fun updateContravariantVersion() {
-        contravariantVersionValue.text = nrgViewModel.contravariantVersion
+        contravariantVersionValue.text = nrgViewModel.getInverterVersion()
     }
 
     private fun updateProgress(percent: Double) {
@@ -130,7 +130,7 @@ class NRGStorageVersionListActivity :
     }
 
     private fun updateProtectVersion() {
-        protectVersionValue.text = nrgViewModel.protectVersion
+        protectVersionValue.text = nrgViewModel.getProtectedVersion()
     }
 
     private fun updateUpgradeState() {
@@ -141,15 +141,15 @@ class NRGStorageVersionListActivity :
                 upgradeDone = true
                 setUpgradeGroupVisible(false)
                 setVersionListVisible(false)
-                setVisibleState(upgradeFailureGroup, false)
-                setVisibleState(upgradeSuccessText, true)
+                upgradeFailureGroup.setVisibleState(false)
+                upgradeSuccessText.setVisibleState(true)
                 rootLayout.keepScreenOn = false
             }
 
             1 -> {
                 setUpgradeGroupVisible(false)
                 setVersionListVisible(false)
-                setVisibleState(upgradeFailureGroup, true)
+                upgradeFailureGroup.setVisibleState(true)
                 rootLayout.keepScreenOn = false
             }
 
@@ -200,7 +200,7 @@ class NRGStorageVersionListActivity :
     }
 
     fun updateUpgradeButton(canUpdate: Boolean) {
-        setVisibleState(upgradeTipText, canUpdate)
+        upgradeTipText.setVisibleState(canUpdate)
         startUpdateButton.delegate.g(
             ContextCompatUtils.getColor(
                 if (canUpdate) R.color.c_FD6906 else R.color.c_ECC0A0
@@ -210,7 +210,7 @@ class NRGStorageVersionListActivity :
     }
 
     fun setUpgradeGroupVisible(isVisible: Boolean) {
-        setVisibleState(upgradeGroup, isVisible)
+        upgradeGroup.setVisibleState(isVisible)
     }
 
     /**
@@ -218,9 +218,9 @@ class NRGStorageVersionListActivity :
      * hides them whatever updateUpgradeButton set.
      */
     fun setVersionListVisible(isVisible: Boolean) {
-        setVisibleState(versionListGroup, isVisible)
-        setVisibleState(upgradeTipText, isVisible)
-        setVisibleState(startUpdateButton, isVisible)
+        versionListGroup.setVisibleState(isVisible)
+        upgradeTipText.setVisibleState(isVisible)
+        startUpdateButton.setVisibleState(isVisible)
     }
 
     fun checkAndShowUpgrade() {
@@ -229,7 +229,7 @@ class NRGStorageVersionListActivity :
         // The upgrade panel is shown only when startUpdateIfNeeded returns true.
         if (energyViewModel.startUpdateIfNeeded(lifecycle, deviceSn)) {
             showCurrentVersion()
-            setVisibleState(versionListGroup, false)
+            versionListGroup.setVisibleState(false)
         }
     }
 
@@ -261,7 +261,7 @@ class NRGStorageVersionListActivity :
     }
 
     override fun onEvent() {
-        toolBar.setBackClick { _ ->
+        toolBar.setOnBackClick { _ ->
             if (upgradeDone) {
                 Logger.d("ota_upgrade_success_1")
                 // Result code 1 with the new version name is returned only after a successful
@@ -270,7 +270,7 @@ class NRGStorageVersionListActivity :
             }
             finish()
         }
-        setTriggerClick(startUpdateButton) {
+        startUpdateButton.setTriggerClick {
             lifecycleScope.launch {
                 // The screen stays on until updateUpgradeState reaches a final state (flag 1 or 2)
                 // and turns it off again.
@@ -294,8 +294,8 @@ class NRGStorageVersionListActivity :
     override fun onInitView(savedInstanceState: Bundle?) {
         init()
         toolBar.setRightVisible(false)
-            .setTitle(getString(R.string.str_fire_vesion))
-            .setBackClick { this.onBackRequested() }
+        toolBar.setTitle(getString(R.string.str_fire_vesion))
+            .setOnBackClick { this.onBackRequested() }
         getIntentData()
     }
 
@@ -305,25 +305,25 @@ class NRGStorageVersionListActivity :
             // 2, but every emission is still passed to setDeviceStatus.
             if (nrgViewModel.connectState == 2) {
                 refreshAllVersions()
-                nrgViewModel.clearUpgradeState()
+                nrgViewModel.setUpdateState(false)
             }
             setDeviceStatus(it)
         }
         nrgViewModel.chargingVersionLive.observe(this) { updateChargingVersion() }
         nrgViewModel.dcVersionLive.observe(this) { updateDcVersion() }
         nrgViewModel.bleVersionLive.observe(this) { updateBluetoothVersion() }
-        nrgViewModel.protectVersionLive.observe(this) { updateProtectVersion() }
-        nrgViewModel.contravariantVersionLive.observe(this) { updateContravariantVersion() }
+        nrgViewModel.protectedVersionLive.observe(this) { updateProtectVersion() }
+        nrgViewModel.inverterVersionLive.observe(this) { updateContravariantVersion() }
         nrgViewModel.bmsVersionLive.observe(this) { updateBmsVersion() }
-        energyViewModel.firmwareManager.firmwareInfoLive.observe(this) {
+        energyViewModel.controlRequest.firmwareInfo.observe(this) {
             firmwareInfo = it
             energyViewModel.setFirmwareInfo(it)
             // The start button is enabled only when the server version is newer than otaInfo. A
             // firmware lookup error always disables it.
             updateUpgradeButton(energyViewModel.isServiceVersionNewer(it?.versionName, otaInfo))
         }
-        energyViewModel.firmwareManager.firmwareErrorLive.observe(this) { updateUpgradeButton(false) }
-        energyViewModel.progressLiveData.observe(this) { updateProgress(it) }
+        energyViewModel.controlRequest.firmwareError.observe(this) { updateUpgradeButton(false) }
+        energyViewModel.getProgress().observe(this) { updateProgress(it) }
         energyViewModel.getUpdateFlagLiveData().observe(this) {
             // Once the success state has been shown, later flag changes cannot replace it with the
             // failure layout.
@@ -355,7 +355,7 @@ class NRGStorageVersionListActivity :
         if (event.sn != nrgViewModel.deviceDto?.sn) return
         when {
             // Prefix matching ignores case. Only these four prefixes go to energyViewModel; every
-            // other payload goes to nrgViewModel.handleBleData.
+            // other payload goes to nrgViewModel.processBleData.
             event.data.startsWith("19AA5553", true) -> {
                 energyViewModel.processBleData(event.data)
             }
@@ -372,7 +372,7 @@ class NRGStorageVersionListActivity :
                 energyViewModel.processBleData(event.data)
             }
 
-            else -> nrgViewModel.handleBleData(event.data)
+            else -> nrgViewModel.processBleData(event.data)
         }
     }
 }

@@ -14,7 +14,7 @@ import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
 import com.base.baseus.base.lazy.LazyFragment
 import com.base.valvodex.utils.ContextCompatUtils
-import com.base.baseus.widget.NoScrollViewPager
+import com.base.valvodex.widget.NoScrollViewPager
 import com.valvodex.model.event.RightIconEvent
 import com.valvodex.model.event.WaveParentVisibleEvent
 import com.ralbenia.intelligent.R
@@ -45,17 +45,17 @@ class NRGStorageWaveFragment : LazyFragment<BaseModel,BasePresenter<BaseView<Any
 
     }
 
-    override fun initData() {
+    override fun onFragmentFirstVisible() {
         initAdapter()
         initDefaultState()
         waveViewPager.setCurrentItem(0, false)
     }
 
-    override fun onVisible() {
+    override fun onFragmentVisible() {
         EventBus.getDefault().post(WaveParentVisibleEvent(true))
     }
 
-    override fun onInvisible() {
+    override fun onFragmentInvisible() {
         EventBus.getDefault().post(WaveParentVisibleEvent(false))
     }
 
@@ -67,9 +67,9 @@ class NRGStorageWaveFragment : LazyFragment<BaseModel,BasePresenter<BaseView<Any
     }
 
     override fun onEvent() {
-        viewModel.refreshLiveData.observeEvent(this) { refreshOnLoad(it) }
-        viewModel.waveModeLiveData.observe(this) { onWaveModeChanged(it) }
-        viewModel.waveStateLiveData.observe(this) { onWaveStateChanged(it) }
+        viewModel.refreshLive.observe(this) { refreshOnLoad(it as Boolean) }
+        viewModel.getConnectStateLiveData().observe(this) { onWaveModeChanged(it) }
+        viewModel.machineStatesLive.observe(this) { onWaveStateChanged(it as Int) }
     }
 
     /**
@@ -77,23 +77,23 @@ class NRGStorageWaveFragment : LazyFragment<BaseModel,BasePresenter<BaseView<Any
      */
     private fun refreshOnLoad(it: Boolean) {
         viewModel.resetWaveData()
-        viewModel.requestWaveData()
+        viewModel.queryMachineStates()
     }
 
     private fun onWaveModeChanged(it: Int) {
         // The timer result arrives on a computation thread, so the reset and request run off the
         // main thread. bindToLifecycle() disposes the timer if the fragment's lifecycle ends
         // before 300 ms pass.
-        if (viewModel.waveMode == 2) {
+        if (viewModel.connectState == 2) {
             // Refresh the wave data after a short delay
             Observable.timer(300, TimeUnit.MILLISECONDS)
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.computation())
                 .observeOn(Schedulers.computation()).subscribe {
                     viewModel.resetWaveData()
-                    viewModel.requestWaveData()
+                    viewModel.queryMachineStates()
                 }
-        } else if (viewModel.waveMode == 0) {
+        } else if (viewModel.connectState == 0) {
             hideTabIndicator(leftPosition)
         }
     }
@@ -126,13 +126,13 @@ class NRGStorageWaveFragment : LazyFragment<BaseModel,BasePresenter<BaseView<Any
         indicatorGroup = rootView.findViewById(R.id.group_indicator) as Group
         // Clears stale wave data before the status check decides whether to fetch new data.
         viewModel.resetWaveData()
-        val dto = viewModel.currentDevice
+        val dto = viewModel.deviceDto
         // With no current device, or a status other than 2, the left page stays hidden and swiping
         // stays locked. Otherwise wave data is fetched at once.
         if (dto == null || dto.status != 2) {
             hideTabIndicator(leftPosition)
         } else {
-            viewModel.requestWaveData()
+            viewModel.queryMachineStates()
         }
     }
 

@@ -66,9 +66,9 @@ class NRGStorageWaveInputFragment : LazyFragment<BaseModel, BasePresenter<BaseVi
     override fun needRegisterEvent(): Boolean = true
 
     override fun onEvent() {
-        fragmentViewModel.queryPortStates()
-        fragmentViewModel.queryPortValues()
-        fragmentViewModel.queryDeviceSettings()
+        fragmentViewModel.queryInStatusGroup()
+        fragmentViewModel.dispatchByWorkMode()
+        fragmentViewModel.querySettings()
         // The port queries are sent before the observers are attached.
         observeViewModel()
     }
@@ -78,7 +78,7 @@ class NRGStorageWaveInputFragment : LazyFragment<BaseModel, BasePresenter<BaseVi
         initChart()
         // Starting at -1 means no values are charted until a port is reported active.
         updatePortDisplay(-1)
-        usbOutputLayout.isVisible = fragmentViewModel.currentDevice?.status == 2
+        usbOutputLayout.isVisible = fragmentViewModel.deviceDto?.status == 2
     }
 
     private fun bindViews() {
@@ -90,7 +90,7 @@ class NRGStorageWaveInputFragment : LazyFragment<BaseModel, BasePresenter<BaseVi
         emptyChartGroup = rootView.findViewById(R.id.group_empty_chart)
     }
 
-    private fun isAcMode(): Boolean = fragmentViewModel.isCnVersion()
+    private fun isAcMode(): Boolean = fragmentViewModel.isCnPlusStandard()
 
     fun getUsbIconRes(): Int {
         return if (isAcMode()) {
@@ -109,8 +109,8 @@ class NRGStorageWaveInputFragment : LazyFragment<BaseModel, BasePresenter<BaseVi
 
         // Initialize default axis range
         chartView.setMaxLRYValue(
-            fragmentViewModel.waveConfig.getInput().getDefaultPort().getVoltage().getMax(),
-            fragmentViewModel.waveConfig.getInput().getDefaultPort().getCurrent().getMax()
+            fragmentViewModel.getConfig().waveConfig.typeC.voltagePair.max,
+            fragmentViewModel.getConfig().waveConfig.typeC.currentPair.max
         )
 
         startChartRefresh()
@@ -128,55 +128,55 @@ class NRGStorageWaveInputFragment : LazyFragment<BaseModel, BasePresenter<BaseVi
                 // Polling pauses while a tip is shown, so the chart does not move under an open
                 // tooltip. It also pauses while this fragment is not visible.
                 if (chartView.isTipHidden() && isFragmentVisible) {
-                    fragmentViewModel.requestWaveData()
+                    fragmentViewModel.dispatchByWorkMode()
                 }
             }
     }
 
     private fun observeViewModel() {
-        fragmentViewModel.typeCInputState.observe(this) { typec ->
+        fragmentViewModel.typeC1InOutStatusLive.observe(this) { typec ->
             val active = typec == 2
             if (active) updatePortDisplay(3)
             // portActive slots are fixed: 0 is Type-C, 1 is DC and 2 is AC.
             portActive[0] = active
             updateRightIcon()
         }
-        fragmentViewModel.acInputState.observe(this) { acState ->
+        fragmentViewModel.acInStatusLive.observe(this) { acState ->
             val active = acState == 1
             if (active) updatePortDisplay(8)
             portActive[2] = active
             updateRightIcon()
         }
-        fragmentViewModel.dcInputState.observe(this) { acDcState ->
+        fragmentViewModel.dcInStatusLive.observe(this) { acDcState ->
             val active = acDcState == 1
             if (active) updatePortDisplay(5)
             portActive[1] = active
             updateRightIcon()
         }
-        fragmentViewModel.typeCInputVoltage.observe(this) { typec ->
-            if (fragmentViewModel.workMode == 3) setPendingVoltage(typec)
+        fragmentViewModel.typec1VoltageChargeLive.observe(this) { typec ->
+            if (fragmentViewModel.workMode == 3) setPendingVoltage(typec as Float?)
         }
-        fragmentViewModel.typeCInputCurrent.observe(this) { typecC ->
-            if (fragmentViewModel.workMode == 3) setPendingCurrent(typecC)
+        fragmentViewModel.typec1CurrentChargeLive.observe(this) { typecC ->
+            if (fragmentViewModel.workMode == 3) setPendingCurrent(typecC as Float?)
         }
-        fragmentViewModel.acInputVoltage.observe(this) { ac ->
-            if (fragmentViewModel.workMode == 8) setPendingVoltage(ac)
+        fragmentViewModel.acVoltageChargeLive.observe(this) { ac ->
+            if (fragmentViewModel.workMode == 8) setPendingVoltage(ac as Float?)
         }
-        fragmentViewModel.acInputCurrent.observe(this) { ac ->
-            if (fragmentViewModel.workMode == 8) setPendingCurrent(ac)
+        fragmentViewModel.acCurrentChargeLive.observe(this) { ac ->
+            if (fragmentViewModel.workMode == 8) setPendingCurrent(ac as Float?)
         }
         // In mode 8, both the AC current and the AC power observers write the second slot, so
         // whichever arrives last before the voltage is the value plotted.
-        fragmentViewModel.acInputPower.observe(this) { tenAcStepCurrent ->
-            if (fragmentViewModel.workMode == 8) setPendingCurrent(tenAcStepCurrent.toFloat())
+        fragmentViewModel.acInPowerLive.observe(this) { tenAcStepCurrent ->
+            if (fragmentViewModel.workMode == 8) setPendingCurrent((tenAcStepCurrent as Int).toFloat())
         }
-        fragmentViewModel.dcInputVoltage.observe(this) { dc ->
-            if (fragmentViewModel.workMode == 5) setPendingVoltage(dc)
+        fragmentViewModel.dcVoltageChargeLive.observe(this) { dc ->
+            if (fragmentViewModel.workMode == 5) setPendingVoltage(dc as Float?)
         }
-        fragmentViewModel.dcInputCurrent.observe(this) { dc ->
-            if (fragmentViewModel.workMode == 5) setPendingCurrent(dc)
+        fragmentViewModel.dcCurrentChargeLive.observe(this) { dc ->
+            if (fragmentViewModel.workMode == 5) setPendingCurrent(dc as Float?)
         }
-        fragmentViewModel.deviceStatusData.observe(this) { usbOutputState ->
+        fragmentViewModel.getConnectStateLiveData().observe(this) { usbOutputState ->
             updateEmptyState(usbOutputState == 2)
             usbOutputLayout.visibility = if (usbOutputState == 2) View.VISIBLE else View.GONE
             if (usbOutputState != 2) {
@@ -186,10 +186,10 @@ class NRGStorageWaveInputFragment : LazyFragment<BaseModel, BasePresenter<BaseVi
                 portActive = booleanArrayOf(false, false, false)
             }
         }
-        fragmentViewModel.refreshData.observeEvent(this) {
-            fragmentViewModel.queryPortStates()
-            fragmentViewModel.queryPortValues()
-            fragmentViewModel.queryDeviceSettings()
+        fragmentViewModel.refreshLive.observe(this) {
+            fragmentViewModel.queryInStatusGroup()
+            fragmentViewModel.dispatchByWorkMode()
+            fragmentViewModel.querySettings()
         }
     }
 
@@ -251,14 +251,14 @@ class NRGStorageWaveInputFragment : LazyFragment<BaseModel, BasePresenter<BaseVi
     }
 
     fun updatePortDisplay(type: Int) {
-        fragmentViewModel.setWorkMode(type)
+        fragmentViewModel.workMode = type
         // The chart is shown only when a port is selected and the device status is 2. Otherwise
         // the empty group is shown in its place.
-        updateEmptyState(fragmentViewModel.workMode != -1 && fragmentViewModel.deviceStatus == 2)
+        updateEmptyState(fragmentViewModel.workMode != -1 && fragmentViewModel.connectState == 2)
         when (type) {
             3 -> {
-                val maxY = fragmentViewModel.waveConfig.getInput().getTypeC().getVoltage().getMax()
-                val maxRY = fragmentViewModel.waveConfig.getInput().getTypeC().getCurrent().getMax()
+                val maxY = fragmentViewModel.getConfig().waveConfig.typeC.voltagePair.max
+                val maxRY = fragmentViewModel.getConfig().waveConfig.typeC.currentPair.max
                 updateChartAxes(maxY, maxRY, getString(R.string.str_type_c_input))
                 usbOutputIcon.setImageResource(R.mipmap.ic_type_c)
                 usbOutputText.text = getString(R.string.str_type_c)
@@ -268,9 +268,9 @@ class NRGStorageWaveInputFragment : LazyFragment<BaseModel, BasePresenter<BaseVi
 
             8 -> {
                 val maxY = if (isAcMode()) {
-                    fragmentViewModel.waveConfig.getInput().getAcCn().getVoltage().getMax()
+                    fragmentViewModel.getConfig().waveConfig.CNac.voltagePair.max
                 } else {
-                    fragmentViewModel.waveConfig.getInput().getAcUs().getVoltage().getMax()
+                    fragmentViewModel.getConfig().waveConfig.USac.voltagePair.max
                 }
                 val maxRY = getMaxPowerValue()
                 updateChartAxes(
@@ -280,15 +280,15 @@ class NRGStorageWaveInputFragment : LazyFragment<BaseModel, BasePresenter<BaseVi
                 )
                 usbOutputIcon.setImageResource(getUsbIconRes())
                 usbOutputText.text = getString(R.string.str_ac)
-                // The AC right axis shows either current or power, as chosen by isAcShowCurrent.
+                // The AC right axis shows either current or power, as chosen by isProductionBatchOne.
                 // Type-C and DC always show current.
-                chartView.setRightYAxisTopText(getString(if (fragmentViewModel.isAcShowCurrent()) R.string.nrg_current_tit else R.string.nrg_power_tit))
-                chartView.setIsShowCurrent(fragmentViewModel.isAcShowCurrent())
+                chartView.setRightYAxisTopText(getString(if (fragmentViewModel.isProductionBatchOne()) R.string.nrg_current_tit else R.string.nrg_power_tit))
+                chartView.setIsShowCurrent(fragmentViewModel.isProductionBatchOne())
             }
 
             5 -> {
-                val maxY = fragmentViewModel.waveConfig.getInput().getDc().getVoltage().getMax()
-                val maxRY = fragmentViewModel.waveConfig.getInput().getDc().getCurrent().getMax()
+                val maxY = fragmentViewModel.getConfig().waveConfig.DC.voltagePair.max
+                val maxRY = fragmentViewModel.getConfig().waveConfig.DC.currentPair.max
                 updateChartAxes(maxY, maxRY, getString(R.string.str_dc_input))
                 usbOutputIcon.setImageResource(R.mipmap.ic_dc)
                 usbOutputText.text = getString(R.string.str_dc)
@@ -299,16 +299,16 @@ class NRGStorageWaveInputFragment : LazyFragment<BaseModel, BasePresenter<BaseVi
     }
 
     fun getMaxPowerValue(): Int {
-        // In right-axis mode 1, the AC current maximum for the region is used. In any other mode,
+        // On production batch 1, which polls AC current, the current maximum for the region is used. In any other mode,
         // the AC maximum power is used.
-        return if (fragmentViewModel.acRightAxisMode == 1) {
+        return if (fragmentViewModel.isProductionBatchOne()) {
             if (isAcMode()) {
-                fragmentViewModel.waveConfig.getInput().getAcCn().getCurrent().getMax()
+                fragmentViewModel.getConfig().waveConfig.CNac.currentPair.max
             } else {
-                fragmentViewModel.waveConfig.getInput().getAcUs().getCurrent().getMax()
+                fragmentViewModel.getConfig().waveConfig.USac.currentPair.max
             }
         } else {
-            fragmentViewModel.acMaxPower
+            fragmentViewModel.getMaxOutputPower()
         }
     }
 
@@ -336,7 +336,7 @@ class NRGStorageWaveInputFragment : LazyFragment<BaseModel, BasePresenter<BaseVi
 
     override fun onFragmentResume() {
         startChartRefresh()
-        val devicesBean = fragmentViewModel.currentDevice
+        val devicesBean = fragmentViewModel.deviceDto
         if (devicesBean == null || (devicesBean.status != 2)) {
             // When a port is active, the later true event below follows this false one.
             EventBus.getDefault().post(RightIconEvent(false))
@@ -352,7 +352,7 @@ class NRGStorageWaveInputFragment : LazyFragment<BaseModel, BasePresenter<BaseVi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSubscribeErgStorageBleEvent(bean: ErgStorageBleEvent) {
-        fragmentViewModel.handleBleData(bean.data)
+        fragmentViewModel.processBleData(bean.data)
     }
 
     /**

@@ -92,10 +92,10 @@ class NRGStorageWaveOutputFragment : LazyFragment<BaseModel, BasePresenter<BaseV
             else R.mipmap.ic_ac_us_unselect
         )
         // USB1 is the initial port. The chart shows only if the device status is 2.
-        viewModelLazy.selectUsb1Port()
-        setChartVisible(viewModelLazy.currentDevice?.status == 2)
+        viewModelLazy.resetWaveData()
+        setChartVisible(viewModelLazy.deviceDto?.status == 2)
         initChart()
-        if (viewModelLazy.isMergedUsbPort()){
+        if (!viewModelLazy.getConfig().outputConfig.hasUSB2){
             tvUsbOutput.text = getString(R.string.str_usb)
         }
 
@@ -116,7 +116,7 @@ class NRGStorageWaveOutputFragment : LazyFragment<BaseModel, BasePresenter<BaseV
             viewModelLazy.setWaveState(0)
             // With no second USB choice, the first interface is selected directly and both
             // drop-down lists stay closed.
-            if (!viewModelLazy.nrgConfig.getPortOptions().hasUsbChoice()){
+            if (!viewModelLazy.getConfig().outputConfig.hasUSB2){
                 tvUsb1.performClick()
                 llUsbChoice.setVisibleState(false)
                 llTypeCChoice.setVisibleState(false)
@@ -140,7 +140,7 @@ class NRGStorageWaveOutputFragment : LazyFragment<BaseModel, BasePresenter<BaseV
             viewModelLazy.setWaveState(1)
             // With no second Type-C choice, tvTypeC1's click handler selects the first interface
             // and hides its list.
-            if (!viewModelLazy.nrgConfig.getPortOptions().hasTypeCChoice()){
+            if (!viewModelLazy.getConfig().outputConfig.hasTypeC2){
                 tvTypeC1.performClick()
                 return@setOnClickListener
             }
@@ -161,15 +161,15 @@ class NRGStorageWaveOutputFragment : LazyFragment<BaseModel, BasePresenter<BaseV
             // The wave state is set before refreshChartConfig so the DC limits are used.
             viewModelLazy.setWaveState(2)
             refreshChartConfig()
-            viewModelLazy.selectDcPort()
-            viewModelLazy.setPortType(6)
+            viewModelLazy.resetWaveData()
+            viewModelLazy.portType = 6
         }
         rllAcOutput.setOnClickListener {
             // Wave state 4 selects the AC chart limits and its current-or-power right axis.
             viewModelLazy.setWaveState(4)
             refreshChartConfig()
-            viewModelLazy.selectAcPort()
-            viewModelLazy.setPortType(9)
+            viewModelLazy.resetWaveData()
+            viewModelLazy.portType = 9
             llUsbChoice.setVisibleState(false)
             llTypeCChoice.setVisibleState(false)
         }
@@ -180,14 +180,14 @@ class NRGStorageWaveOutputFragment : LazyFragment<BaseModel, BasePresenter<BaseV
         // Port type codes used below: 1 USB1, 2 USB2, 3 Type-C1, 4 Type-C2, 6 DC, 9 AC. Each
         // observer drops values unless its code is the current port type, so only the selected
         // port feeds the chart.
-        viewModelLazy.deviceLiveData.observeValue(this) { devicesDTO ->
+        viewModelLazy.getDeviceDtoLiveData().observe(this) { devicesDTO ->
             refreshUsbArrows()
         }
-        viewModelLazy.waveStateLiveData.observe(this) {
+        viewModelLazy.waveStateProtectedLive.observe(this) {
             refreshOutputSelection()
         }
-        viewModelLazy.usb1StateLiveData.observe(this) {
-            val type = viewModelLazy.isMergedUsbPort()
+        viewModelLazy.usb1OutStatusLive.observe(this) {
+            val type = !viewModelLazy.getConfig().outputConfig.hasUSB2
             if (type){
                 // On a merged port both USB halves belong to the same button, so either code is
                 // accepted here.
@@ -198,17 +198,17 @@ class NRGStorageWaveOutputFragment : LazyFragment<BaseModel, BasePresenter<BaseV
                 // This keeps the chart from mixing points from two outputs.
                 if (usbStatus.aIsOPen == false){
                     clearChartData()
-                    viewModelLazy.selectUsb2Port()
-                    viewModelLazy.setPortType(2)
+                    viewModelLazy.resetWaveData()
+                    viewModelLazy.portType = 2
                 }
             }else{
                 if (viewModelLazy.portType != 1) return@observe
                 setChartVisible(it == 1)
-                lastOutputState = it
+                lastOutputState = it as Int
             }
         }
-        viewModelLazy.usb2StateLiveData.observe(this) {
-            val type = viewModelLazy.isMergedUsbPort()
+        viewModelLazy.usb2OutStatusLive.observe(this) {
+            val type = !viewModelLazy.getConfig().outputConfig.hasUSB2
             if (type){
                 if (viewModelLazy.portType != 1 && viewModelLazy.portType != 2) return@observe
                 usbStatus.bIsOPen = it == 1
@@ -216,93 +216,93 @@ class NRGStorageWaveOutputFragment : LazyFragment<BaseModel, BasePresenter<BaseV
                 // Mirror of the USB1 case: a closed USB2 half hands the selection back to USB1.
                 if (usbStatus.bIsOPen == false){
                     clearChartData()
-                    viewModelLazy.selectUsb1Port()
-                    viewModelLazy.setPortType(1)
+                    viewModelLazy.resetWaveData()
+                    viewModelLazy.portType = 1
                 }
             }else{
                 if (viewModelLazy.portType != 2) return@observe
                 setChartVisible(it == 1)
             }
         }
-        viewModelLazy.typeC1StateLiveData.observe(this) {
+        viewModelLazy.typeC1InOutStatusLive.observe(this) {
             if (viewModelLazy.portType != 3) return@observe
             setChartVisible(it == 1)
         }
-        viewModelLazy.typeC2StateLiveData.observe(this) {
+        viewModelLazy.typeC2OutStatusLive.observe(this) {
             if (viewModelLazy.portType != 4) return@observe
             setChartVisible(it == 1)
-            lastOutputState2 = it
+            lastOutputState2 = it as Int
         }
-        viewModelLazy.dcStateLiveData.observe(this) {
+        viewModelLazy.dcOutStatusLive.observe(this) {
             if (viewModelLazy.portType != 6) return@observe
             setChartVisible(it == 1)
         }
-        viewModelLazy.acStateLiveData.observe(this) {
+        viewModelLazy.acOutStatusLive.observe(this) {
             if (viewModelLazy.portType != 9) return@observe
             setChartVisible(it == 1)
         }
 
-        viewModelLazy.usb1VoltageLiveData.observe(this) {
+        viewModelLazy.usb1VoltageDischargeLive.observe(this) {
             if (viewModelLazy.portType != 1) return@observe
-            addVoltageSample(it)
+            addVoltageSample(it as Float?)
         }
-        viewModelLazy.usb1CurrentLiveData.observe(this) {
+        viewModelLazy.usb1CurrentDischargeLive.observe(this) {
             if (viewModelLazy.portType != 1) return@observe
-            addCurrentSample(it)
+            addCurrentSample(it as Float?)
         }
-        viewModelLazy.usb2VoltageLiveData.observe(this) {
+        viewModelLazy.usb2VoltageDischargeLive.observe(this) {
             if (viewModelLazy.portType != 2) return@observe
-            addVoltageSample(it)
+            addVoltageSample(it as Float?)
         }
-        viewModelLazy.usb2CurrentLiveData.observe(this) {
+        viewModelLazy.usb2CurrentDischargeLive.observe(this) {
             if (viewModelLazy.portType != 2) return@observe
-            addCurrentSample(it)
+            addCurrentSample(it as Float?)
         }
-        viewModelLazy.typeC1VoltageLiveData.observe(this) {
+        viewModelLazy.typec1VoltageChargeLive.observe(this) {
             if (viewModelLazy.portType != 3) return@observe
-            addVoltageSample(it)
+            addVoltageSample(it as Float?)
         }
-        viewModelLazy.typeC1CurrentLiveData.observe(this) {
+        viewModelLazy.typec1CurrentChargeLive.observe(this) {
             if (viewModelLazy.portType != 3) return@observe
-            addCurrentSample(it)
+            addCurrentSample(it as Float?)
         }
-        viewModelLazy.typeC2VoltageLiveData.observe(this) {
+        viewModelLazy.typec2VoltageDischargeLive.observe(this) {
             if (viewModelLazy.portType != 4) return@observe
-            addVoltageSample(it)
+            addVoltageSample(it as Float?)
         }
-        viewModelLazy.typeC2CurrentLiveData.observe(this) {
+        viewModelLazy.typec2CurrentDischargeLive.observe(this) {
             if (viewModelLazy.portType != 4) return@observe
-            addCurrentSample(it)
+            addCurrentSample(it as Float?)
         }
-        viewModelLazy.acVoltageLiveData.observe(this) {
+        viewModelLazy.acVoltageDischargeLive.observe(this) {
             if (viewModelLazy.portType != 9) return@observe
-            addVoltageSample(it)
+            addVoltageSample(it as Float?)
         }
-        viewModelLazy.acCurrentLiveData.observe(this) {
+        viewModelLazy.acCurrentDischargeLive.observe(this) {
             if (viewModelLazy.portType != 9) return@observe
-            addCurrentSample(it)
+            addCurrentSample(it as Float?)
         }
         // AC power feeds the same right-axis series as current. The axis label and maximum switch
-        // between current and power through isAcShowCurrent in refreshChartConfig.
-        viewModelLazy.acPowerLiveData.observe(this) {
+        // between current and power through isProductionBatchOne in refreshChartConfig.
+        viewModelLazy.acOutPowerLive.observe(this) {
             if (viewModelLazy.portType != 9) return@observe
-            addCurrentSample(it.toFloat())
+            addCurrentSample((it as Int).toFloat())
         }
-        viewModelLazy.dcVoltageLiveData.observe(this) {
+        viewModelLazy.dcOutputVoltageLive.observe(this) {
             if (viewModelLazy.portType != 6) return@observe
-            addVoltageSample(it.toFloat())
+            addVoltageSample((it as Double).toFloat())
         }
-        viewModelLazy.dcCurrentLiveData.observe(this) {
+        viewModelLazy.dcOutputCurrentLive.observe(this) {
             if (viewModelLazy.portType != 6) return@observe
-            addCurrentSample(it)
+            addCurrentSample(it as Float?)
         }
-        viewModelLazy.deviceStatusLiveData.observe(this) {
+        viewModelLazy.getConnectStateLiveData().observe(this) {
             // Status 2 shows the chart and output buttons. Otherwise the buttons are GONE, and the
             // chart frame is INVISIBLE so it still takes up its layout space.
-            val m2 = viewModelLazy.deviceStatus
+            val m2 = viewModelLazy.connectState
             setChartVisible(m2 == 2)
-            groupOutBtn.visibility = if (viewModelLazy.deviceStatus == 2) View.VISIBLE else View.GONE
-            slChartView.visibility = if (viewModelLazy.deviceStatus == 2) View.VISIBLE else View.INVISIBLE
+            groupOutBtn.visibility = if (viewModelLazy.connectState == 2) View.VISIBLE else View.GONE
+            slChartView.visibility = if (viewModelLazy.connectState == 2) View.VISIBLE else View.INVISIBLE
         }
     }
 
@@ -326,7 +326,7 @@ class NRGStorageWaveOutputFragment : LazyFragment<BaseModel, BasePresenter<BaseV
         // Both states start at -1 and are recorded only while their own port is selected (USB1
         // when not merged, port type 4 for Type-C2). Until each has reported 1, this returns
         // false.
-        return viewModelLazy.isCurrentShared()
+        return viewModelLazy.isPps140Model()
                 && lastOutputState == 1 && lastOutputState2 == 1
     }
 
@@ -345,19 +345,19 @@ class NRGStorageWaveOutputFragment : LazyFragment<BaseModel, BasePresenter<BaseV
     }
 
 
-    override fun onFirstVisible() {
+    override fun onFragmentFirstVisible() {
     }
 
-    override fun onVisible() {
+    override fun onFragmentVisible() {
         // Visibility is re-applied on each show, since the device status may have changed while
         // hidden.
-        groupOutBtn.visibility = if (viewModelLazy.currentDevice?.status == 2) View.VISIBLE else View.GONE
-        slChartView.visibility = if (viewModelLazy.currentDevice?.status == 2) View.VISIBLE else View.INVISIBLE
+        groupOutBtn.visibility = if (viewModelLazy.deviceDto?.status == 2) View.VISIBLE else View.GONE
+        slChartView.visibility = if (viewModelLazy.deviceDto?.status == 2) View.VISIBLE else View.INVISIBLE
         startChartRefresh()
     }
 
-    override fun onInvisible() {
-        // Polling stops while hidden. It restarts in onVisible.
+    override fun onFragmentInvisible() {
+        // Polling stops while hidden. It restarts in onFragmentVisible.
         refreshDisposable?.dispose()
     }
 
@@ -367,7 +367,7 @@ class NRGStorageWaveOutputFragment : LazyFragment<BaseModel, BasePresenter<BaseV
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSubscribeErgStorageBleEvent(event: ErgStorageBleEvent){
-        viewModelLazy.handleBleData(event.data)
+        viewModelLazy.processBleData(event.data)
     }
 
     @Subscribe
@@ -424,8 +424,8 @@ class NRGStorageWaveOutputFragment : LazyFragment<BaseModel, BasePresenter<BaseV
         }
         chartView.setxValue(xValues)
         setChartMaxValues(
-            viewModelLazy.nrgConfig.getChartLimits().getUsb().getVoltage().getMax(),
-            viewModelLazy.nrgConfig.getChartLimits().getUsb().getCurrent().getMax(),
+            viewModelLazy.getConfig().waveConfig.USB.voltagePair.max,
+            viewModelLazy.getConfig().waveConfig.USB.currentPair.max,
             getString(
                 if (readSelectedFlag(llUsbChoice)) R.string.nrg_usb1_chart_tit
                 else R.string.nrg_usb2_chart_tit
@@ -451,22 +451,22 @@ class NRGStorageWaveOutputFragment : LazyFragment<BaseModel, BasePresenter<BaseV
                 // chart and so stops requests.
                 if (chartView.isTipHidden() && isFragmentVisible) {
                     if (chartView.visibility == View.VISIBLE) {
-                        viewModelLazy.requestWaveData()
+                        viewModelLazy.dispatchByPortType()
                     }
                 }
             }
     }
 
-    private fun isCnRegion(): Boolean = viewModelLazy.isCnVersion()
+    private fun isCnRegion(): Boolean = viewModelLazy.isCnPlusStandard()
 
     /**
      * The down arrows show only for port groups that offer a second interface to pick.
      */
     private fun refreshUsbArrows(){
         ivUsbDownArrow.visibility =
-            if (viewModelLazy.nrgConfig.getPortOptions().hasUsbChoice()) View.VISIBLE else View.GONE
+            if (viewModelLazy.getConfig().outputConfig.hasUSB2) View.VISIBLE else View.GONE
         ivTypeCArrow.visibility =
-            if (viewModelLazy.nrgConfig.getPortOptions().hasTypeCChoice()) View.VISIBLE else View.GONE
+            if (viewModelLazy.getConfig().outputConfig.hasTypeC2) View.VISIBLE else View.GONE
     }
 
     fun selectUsbInterface(isFirstInterface: Boolean) {
@@ -481,25 +481,25 @@ class NRGStorageWaveOutputFragment : LazyFragment<BaseModel, BasePresenter<BaseV
         // On a merged port the choice follows which halves have reported. USB1 is chosen while A
         // is unknown, and USB2 while only B is unknown. Once both are known, the selection stays
         // where the state observers left it.
-        if (viewModelLazy.isMergedUsbPort()){
+        if (!viewModelLazy.getConfig().outputConfig.hasUSB2){
             if (usbStatus.aIsOPen == null){
-                viewModelLazy.selectUsb1Port()
-                viewModelLazy.setPortType(1)
+                viewModelLazy.resetWaveData()
+                viewModelLazy.portType = 1
             }else if (usbStatus.aIsOPen!=null && usbStatus.bIsOPen == null){
-                viewModelLazy.selectUsb2Port()
-                viewModelLazy.setPortType(2)
+                viewModelLazy.resetWaveData()
+                viewModelLazy.portType = 2
             }
         }else{
             if (isFirstInterface){
-                viewModelLazy.selectUsb1Port()
-                viewModelLazy.setPortType(1)
+                viewModelLazy.resetWaveData()
+                viewModelLazy.portType = 1
             }else{
-                viewModelLazy.selectUsb2Port()
-                viewModelLazy.setPortType(2)
+                viewModelLazy.resetWaveData()
+                viewModelLazy.portType = 2
             }
         }
         // A merged port keeps the single "USB" label set in onInitView.
-        if (!viewModelLazy.isMergedUsbPort()){
+        if (viewModelLazy.getConfig().outputConfig.hasUSB2){
             tvUsbOutput.text =  getString(if (isFirstInterface) R.string.nrg_usb1 else R.string.nrg_usb2)
         }
 
@@ -528,11 +528,11 @@ class NRGStorageWaveOutputFragment : LazyFragment<BaseModel, BasePresenter<BaseV
         setTypeCFirstFlag(isFirstInterface)
         refreshChartConfig()
         if (isFirstInterface){
-            viewModelLazy.selectTypeC1Port()
-            viewModelLazy.setPortType(3)
+            viewModelLazy.resetWaveData()
+            viewModelLazy.portType = 3
         }else{
-            viewModelLazy.selectTypeC2Port()
-            viewModelLazy.setPortType(4)
+            viewModelLazy.resetWaveData()
+            viewModelLazy.portType = 4
         }
         tvTypeCOutput.text = getString(if (isFirstInterface) R.string.nrg_type_c1 else R.string.nrg_type_c2)
     }
@@ -600,8 +600,8 @@ class NRGStorageWaveOutputFragment : LazyFragment<BaseModel, BasePresenter<BaseV
         when (viewModelLazy.getWaveState()) {
             0 -> {
                 setChartMaxValues(
-                    viewModelLazy.nrgConfig.getChartLimits().getUsb().getVoltage().getMax(),
-                    viewModelLazy.nrgConfig.getChartLimits().getUsb().getCurrent().getMax(),
+                    viewModelLazy.getConfig().waveConfig.USB.voltagePair.max,
+                    viewModelLazy.getConfig().waveConfig.USB.currentPair.max,
                     getString(
                         if (readSelectedFlag(llUsbChoice)) R.string.nrg_usb1_chart_tit
                         else R.string.nrg_usb2_chart_tit
@@ -613,8 +613,8 @@ class NRGStorageWaveOutputFragment : LazyFragment<BaseModel, BasePresenter<BaseV
 
             1 -> {
                 setChartMaxValues(
-                    viewModelLazy.nrgConfig.getChartLimits().getTypeC().getVoltage().getMax(),
-                    viewModelLazy.nrgConfig.getChartLimits().getTypeC().getCurrent().getMax(),
+                    viewModelLazy.getConfig().waveConfig.typeC.voltagePair.max,
+                    viewModelLazy.getConfig().waveConfig.typeC.currentPair.max,
                     getString(
                         if (readSelectedFlag(llTypeCChoice)) R.string.nrg_type_c1_chart_tit
                         else R.string.nrg_type_c2_chart_tit
@@ -626,8 +626,8 @@ class NRGStorageWaveOutputFragment : LazyFragment<BaseModel, BasePresenter<BaseV
 
             2 -> {
                 setChartMaxValues(
-                    viewModelLazy.nrgConfig.getChartLimits().getDc().getVoltage().getMax(),
-                    viewModelLazy.nrgConfig.getChartLimits().getDc().getCurrent().getMax(),
+                    viewModelLazy.getConfig().waveConfig.DC.voltagePair.max,
+                    viewModelLazy.getConfig().waveConfig.DC.currentPair.max,
                     getString(R.string.str_dc_output)
                 )
                 chartView.setIsShowCurrent(true)
@@ -636,8 +636,8 @@ class NRGStorageWaveOutputFragment : LazyFragment<BaseModel, BasePresenter<BaseV
 
             3 -> {
                 setChartMaxValues(
-                    viewModelLazy.nrgConfig.getChartLimits().getCarCharge().getVoltage().getMax(),
-                    viewModelLazy.nrgConfig.getChartLimits().getCarCharge().getCurrent().getMax(),
+                    viewModelLazy.getConfig().waveConfig.Car.voltagePair.max,
+                    viewModelLazy.getConfig().waveConfig.Car.currentPair.max,
                     getString(R.string.str_car_charge_output)
                 )
                 chartView.setIsShowCurrent(true)
@@ -647,40 +647,40 @@ class NRGStorageWaveOutputFragment : LazyFragment<BaseModel, BasePresenter<BaseV
             4 -> {
                 // AC voltage and current limits depend on the region.
                 val acPowerConfig = if (isCnRegion()) {
-                    viewModelLazy.nrgConfig.getChartLimits().getAcCn()
+                    viewModelLazy.getConfig().waveConfig.CNac
                 } else {
-                    viewModelLazy.nrgConfig.getChartLimits().getAcUs()
+                    viewModelLazy.getConfig().waveConfig.USac
                 }
                 setChartMaxValues(
-                    acPowerConfig.getVoltage().getMax(),
+                    acPowerConfig.voltagePair.max,
                     getRightAxisMaxValue(),
                     getAcChartTitle()
                 )
                 chartView.setRightYAxisTopText(
                     getString(
-                        if (viewModelLazy.isAcShowCurrent()) {
+                        if (viewModelLazy.isProductionBatchOne()) {
                             R.string.nrg_current_tit
                         } else {
                             R.string.nrg_power_tit
                         }
                     )
                 )
-                chartView.setIsShowCurrent(viewModelLazy.isAcShowCurrent())
+                chartView.setIsShowCurrent(viewModelLazy.isProductionBatchOne())
             }
         }
     }
 
     private fun getRightAxisMaxValue(): Int {
         // The right axis tops out at the AC current limit when current is shown, and at
-        // getAcMaxPower otherwise.
-        return if (viewModelLazy.isAcShowCurrent()) {
+        // getMaxOutputPower otherwise.
+        return if (viewModelLazy.isProductionBatchOne()) {
             if (isCnRegion()) {
-                viewModelLazy.nrgConfig.getChartLimits().getAcCn().getCurrent().getMax()
+                viewModelLazy.getConfig().waveConfig.CNac.currentPair.max
             } else {
-                viewModelLazy.nrgConfig.getChartLimits().getAcUs().getCurrent().getMax()
+                viewModelLazy.getConfig().waveConfig.USac.currentPair.max
             }
         } else {
-            viewModelLazy.acMaxPower
+            viewModelLazy.getMaxOutputPower()
         }
     }
 

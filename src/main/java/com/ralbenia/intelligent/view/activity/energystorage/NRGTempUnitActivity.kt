@@ -33,18 +33,18 @@ class NRGTempUnitActivity : BaseBleActivity(R.layout.activity_temp_unit) {
     override fun initData() = with(viewModel) {
 
         // The value is not used. updateUnitIcons reads tempUnitWrap again.
-        tempUnitWrap.liveData().observeValue(this@NRGTempUnitActivity) { value ->
+        tempUnitWrap.liveData().observe(this@NRGTempUnitActivity) { value ->
             onTempUnitSelected(value)
         }
 
-        tempUnitSetResult().observe(this@NRGTempUnitActivity) {
-            onViewModelStateChanged(it)
+        optionResultLive.observe(this@NRGTempUnitActivity) {
+            onViewModelStateChanged(it as Boolean)
         }
     }
 
     override fun initObserver() {
         //拿到当前设备信息
-        viewModel.deviceDto = DeviceInfoModule.getInstance().currentDevice
+        viewModel.setDeviceDto(DeviceInfoModule.getInstance().currentDevice)
 
         // The unit the opening screen passed in is shown first and defaults to 0 (Celsius) when
         // absent. queryTempUnit below then replaces it with the device's value.
@@ -54,7 +54,7 @@ class NRGTempUnitActivity : BaseBleActivity(R.layout.activity_temp_unit) {
         val deviceModels = mutableListOf<BleViewModelV2>().apply {
             add(viewModel)
         }
-        NRGBleBroadcastReceiver(this@NRGTempUnitActivity, deviceModels.toTypedArray()).register()
+        NRGBleBroadcastReceiver(this@NRGTempUnitActivity, *deviceModels.toTypedArray()).register()
         viewModel.queryTempUnit()
     }
 
@@ -75,8 +75,8 @@ class NRGTempUnitActivity : BaseBleActivity(R.layout.activity_temp_unit) {
         fahrenheitChoice = findViewById(R.id.iv_fahrenheit_choice)
 
         toolBar2.setRightVisible(false)
-            .setTitleText(getString(R.string.str_temp_unit))
-            .setBackClickListener { onBackClick(it) }
+        toolBar2.setTitleText(getString(R.string.str_temp_unit))
+        toolBar2.setBackClickListener { onBackClick(it) }
 
         // Result code 17 is set here, so every finish, including the back button, returns it with
         // an empty Intent.
@@ -90,11 +90,11 @@ class NRGTempUnitActivity : BaseBleActivity(R.layout.activity_temp_unit) {
     private fun onCentigradeClick(view: View) {
         showDialog()
 
-        viewModel.setTempUnit(0)
+        viewModel.setOptionSwitch(0)
 
         // If no reply arrives, the timeout only closes the loading dialog. The selected icon stays
         // on the old unit until a reply updates tempUnitWrap.
-        viewModel.startTimeout {
+        viewModel.timeoutHandler {
             onCentigradeDismissed()
         }
     }
@@ -112,9 +112,9 @@ class NRGTempUnitActivity : BaseBleActivity(R.layout.activity_temp_unit) {
     private fun onFahrenheitClick(view: View) {
         showDialog()
 
-        viewModel.setTempUnit(1)
+        viewModel.setOptionSwitch(1)
 
-        viewModel.startTimeout {
+        viewModel.timeoutHandler {
             onFahrenheitDismissed()
         }
     }
@@ -166,7 +166,7 @@ class NRGTempUnitActivity : BaseBleActivity(R.layout.activity_temp_unit) {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSubscribeNrgStorageBleEvent(bean: ErgStorageBleEvent) {
-        viewModel.handleBleData(bean.data, bean.sn)
+        viewModel.onDataForSn(bean.data, bean.sn)
     }
 
     /**
@@ -176,12 +176,12 @@ class NRGTempUnitActivity : BaseBleActivity(R.layout.activity_temp_unit) {
 
         // 0 means Celsius and 1 means Fahrenheit. Any other value leaves both icons unselected.
         centigradeChoice.setBackgroundResource(
-            if (viewModel.tempUnitWrap.value().toInt() == 0) R.mipmap.cb_selected_new
+            if (viewModel.tempUnitWrap.data == 0) R.mipmap.cb_selected_new
             else R.mipmap.cb_unselected_new
         )
 
         fahrenheitChoice.setBackgroundResource(
-            if (viewModel.tempUnitWrap.value().toInt() == 1) R.mipmap.cb_selected_new
+            if (viewModel.tempUnitWrap.data == 1) R.mipmap.cb_selected_new
             else R.mipmap.cb_unselected_new
         )
     }

@@ -28,11 +28,11 @@ import com.base.valvodex.router.impl.ControlImpl;
 import com.base.valvodex.router.provider.ControlServices;
 import com.base.baseus.utils.AppState;
 import com.base.valvodex.utils.BuriedPointUtils;
-import com.base.valvodex.utils.KtToolKt;
+import com.base.baseus.utils.KtToolKt;
 import com.base.baseus.utils.NetworkUtil;
 import com.base.baseus.utils.ScreenUtil;
 import com.base.valvodex.utils.StatSDKWrapper;
-import com.base.valvodex.widget.popwindow.BasePopWindowManager;
+import com.base.baseus.widget.popwindow.BasePopWindowManager;
 import com.base.baseus.widget.popwindow.SetFiledPopWindow;
 import com.base.valvodex.widget.popwindow.newui.ValvoDexNewUIPopWindow;
 import com.base.valvodex.widget.popwindow.newui.PopWindowPar;
@@ -428,7 +428,7 @@ public class EarEqDefaultRegulationActivityNewUi extends BaseActivity implements
                 List<EqRegulationBean.EqSoundModeBean> equalizerList = t.getEq_sound_mode();
                 if (equalizerList != null && !equalizerList.isEmpty()) {
                     //1.音效名称列表
-                    presenter.cacheRegulationList(equalizerList, device);
+                    presenter.saveRegulationList(equalizerList, device);
                     //3.创建显示的列表
                     displayList = new ArrayList<>();
                     //清空原来的默认音效列表
@@ -971,7 +971,7 @@ public class EarEqDefaultRegulationActivityNewUi extends BaseActivity implements
     }
 
     public final boolean initLhdcState() {
-        if (DeviceManager.INSTANCE.supportLhdc(device.getModel())) {
+        if (DeviceManager.INSTANCE.isLhdcDevice(device.getModel())) {
             BluetoothDataWriteManager.Companion.write(device.getModel(), "BA48", device.getSn());
             return true;
         } else {
@@ -1005,7 +1005,7 @@ public class EarEqDefaultRegulationActivityNewUi extends BaseActivity implements
     }
 
     public final void showLowFrequencyCloseDialog() {
-        BasePopWindowManager.Companion.showFullContentSinglePopup(this,
+        BasePopWindowManager.INSTANCE.showFullContentSinglePopup(this,
                 getResources().getString(R.string.str_close_low_frequency),
                 null,
                 getResources().getString(R.string.str_cancel),
@@ -1014,7 +1014,7 @@ public class EarEqDefaultRegulationActivityNewUi extends BaseActivity implements
     }
 
     public final void showBassBoostCloseDialog(Consumer<Object> callback) {
-        BasePopWindowManager.Companion.showFullContentSinglePopup(this,
+        BasePopWindowManager.INSTANCE.showFullContentSinglePopup(this,
                 getResources().getString(R.string.str_close_bassboost),
                 null,
                 getResources().getString(R.string.str_cancel),
@@ -1026,7 +1026,7 @@ public class EarEqDefaultRegulationActivityNewUi extends BaseActivity implements
     }
 
     public final void showSleepCloseDialog() {
-        BasePopWindowManager.Companion.showFullContentSinglePopup(this,
+        BasePopWindowManager.INSTANCE.showFullContentSinglePopup(this,
                 getResources().getString(R.string.str_close_sleep),
                 null,
                 getResources().getString(R.string.str_cancel),

@@ -140,7 +140,7 @@ public class EarEqDefaultRegulationActivityV2 extends BaseActivity implements Vi
 
     @Override
     public String getPageName() {
-        return QtConstant.QtPageCode.INSTANCE.getEarEqPage();
+        return QtConstant.QtPageCode.Companion.getEqPageCode();
     }
 
     @Override
@@ -510,7 +510,7 @@ public class EarEqDefaultRegulationActivityV2 extends BaseActivity implements Vi
         isChangeEqInCur = true;
         if (eqModeList == null || eqModeList.isEmpty() || DeviceInfoModule.getInstance().isEarpodDisconnect) {
             // Connect type 3 gets a different hint text.
-            if (DeviceManager.INSTANCE.getConnectType(device.getModel()) == 3) {
+            if (DeviceManager.INSTANCE.getConnectMode(device.getModel()) == 3) {
                 toastShow(R.string.str_connected_setting);
             } else {
                 toastShow(R.string.gesture_set_with_earphone_connect);
@@ -533,17 +533,17 @@ public class EarEqDefaultRegulationActivityV2 extends BaseActivity implements Vi
             // Each confirmation ends in sendCurrentEqData, with isOnClickDoly false.
             if (!panoramicSoundState && !isDolbyModeLocked()) {
                 if ("Valvodex Inspire XP1".equals(device.getModel()) && this.isInspireXp1Open) {
-                    BluetoothDataWriteManager.INSTANCE.writeData(device.getModel(), "BA6D00", device.getSn());
+                    BluetoothDataWriteManager.Companion.write(device.getModel(), "BA6D00", device.getSn());
                     return;
                 }
-                if (DeviceManager.INSTANCE.isSupportSoundSleep(device.getModel()) && sleepModeOpen) {
+                if (DeviceManager.INSTANCE.supportSoundSleep(device.getModel()) && sleepModeOpen) {
                     showDolbyCloseDialog();
-                } else if (DeviceManager.INSTANCE.isSupportSleepMode(device.getModel()) && sleepModeOpen) {
+                } else if (DeviceManager.INSTANCE.supportSleepMode(device.getModel()) && sleepModeOpen) {
                     showSleepModeDialog();
-                } else if (!lowFrequencyState && DeviceManager.INSTANCE.isSupportLowFrequency(device.getModel())) {
+                } else if (!lowFrequencyState && DeviceManager.INSTANCE.supportLowFrequency(device.getModel())) {
                     showLowFrequencyDialog();
                 } else {
-                    if (DeviceManager.INSTANCE.isSupportBassBoost(device.getModel()) && !bassBoostState) {
+                    if (DeviceManager.INSTANCE.supportBassBoost(device.getModel()) && !bassBoostState) {
                         showBassBoostDialog(o -> onBassBoostConfirmed(o));
                     } else {
                         sendCurrentEqData();
@@ -570,21 +570,21 @@ public class EarEqDefaultRegulationActivityV2 extends BaseActivity implements Vi
         } else if (!panoramicSoundState && !isDolbyModeLocked()) {
             if ("Valvodex Inspire XP1".equals(device.getModel()) && this.isInspireXp1Open) {
                 isOnClickDoly = true;
-                BluetoothDataWriteManager.INSTANCE.writeData(device.getModel(), "BA6D00", device.getSn());
+                BluetoothDataWriteManager.Companion.write(device.getModel(), "BA6D00", device.getSn());
                 return;
             }
 
-            if (DeviceManager.INSTANCE.isSupportSoundSleep(device.getModel()) && sleepModeOpen) {
+            if (DeviceManager.INSTANCE.supportSoundSleep(device.getModel()) && sleepModeOpen) {
                 isOnClickDoly = true;
                 showDolbyCloseDialog();
-            } else if (DeviceManager.INSTANCE.isSupportSleepMode(device.getModel()) && sleepModeOpen) {
+            } else if (DeviceManager.INSTANCE.supportSleepMode(device.getModel()) && sleepModeOpen) {
                 isOnClickDoly = true;
                 showSleepModeDialog();
-            } else if (!lowFrequencyState && DeviceManager.INSTANCE.isSupportLowFrequency(device.getModel())) {
+            } else if (!lowFrequencyState && DeviceManager.INSTANCE.supportLowFrequency(device.getModel())) {
                 isOnClickDoly = true;
                 showLowFrequencyDialog();
             } else {
-                if (DeviceManager.INSTANCE.isSupportBassBoost(device.getModel()) && !bassBoostState) {
+                if (DeviceManager.INSTANCE.supportBassBoost(device.getModel()) && !bassBoostState) {
                     isOnClickDoly = true;
                     showBassBoostDialog(o -> onAddBassBoostConfirmed(o));
                 } else {
@@ -623,7 +623,7 @@ public class EarEqDefaultRegulationActivityV2 extends BaseActivity implements Vi
      * 发送 BA5400 指令（关闭 BassBoost）
      */
     private void sendResetEqCommand() {
-        BluetoothDataWriteManager.INSTANCE.writeData(device.getModel(), "BA5400", device.getSn());
+        BluetoothDataWriteManager.Companion.write(device.getModel(), "BA5400", device.getSn());
     }
 
     /**
@@ -643,7 +643,7 @@ public class EarEqDefaultRegulationActivityV2 extends BaseActivity implements Vi
         if (device != null) {
             // Blocks AA30 from moving the selection until the next send sets this back to true.
             canUpdateEqId = false;
-            BluetoothDataWriteManager.INSTANCE.writeData(device.getModel(), "BA4300", device.getSn()); // 全景声关闭指令
+            BluetoothDataWriteManager.Companion.write(device.getModel(), "BA4300", device.getSn()); // 全景声关闭指令
         }
         return null;
     }
@@ -716,11 +716,11 @@ public class EarEqDefaultRegulationActivityV2 extends BaseActivity implements Vi
         String cancel = getResources().getString(R.string.str_cancel);
         String confirm = getResources().getString(R.string.str_sure);
         String title = getResources().getString(R.string.str_close_dolby_sound);
-        if (!DeviceManager.INSTANCE.isSupportDolby(device.getModel())) { // 设备无杜比全景声
+        if (!DeviceManager.INSTANCE.supportDolby(device.getModel())) { // 设备无杜比全景声
             title = getResources().getString(R.string.close_panoramic_sound);
         }
         // The sound-sleep title overrides both of the others.
-        if (DeviceManager.INSTANCE.isSupportSoundSleep(device.getModel())) {
+        if (DeviceManager.INSTANCE.supportSoundSleep(device.getModel())) {
             title = getResources().getString(R.string.str_close_sound_sleep);
         }
         new ValvoDexNewUIPopWindow(this, new PopWindowType.FullContentBtnPopWindowV2NoContent(title, "", cancel, confirm, view -> {
@@ -761,7 +761,7 @@ public class EarEqDefaultRegulationActivityV2 extends BaseActivity implements Vi
     public final boolean needsFirmwareUpgrade() {
         // compareVersion below 0 means versionStr, taken from the intent, is older than 1.1.0.
         return "Valvodex Inspire XP1".equals(device.getModel()) &&
-                DeviceVersionUtil.INSTANCE.compareVersion(this.versionStr, "1.1.0") < 0;
+                DeviceVersionUtil.Companion.compareVersion(this.versionStr, "1.1.0") < 0;
     }
 
     /**
@@ -842,11 +842,11 @@ public class EarEqDefaultRegulationActivityV2 extends BaseActivity implements Vi
             return;
         }
         //上报
-        BuriedPointUtils.INSTANCE.reportEqSetResult(false, device.getModel(), "" + ((EqRegulationBean.EqSoundModeBean) eqModeList.get(tempCurrentPosition)).getLabel());
+        BuriedPointUtils.Companion.reportEarEqSetting(false, device.getModel(), "" + ((EqRegulationBean.EqSoundModeBean) eqModeList.get(tempCurrentPosition)).getLabel());
 
         //设备返回错误逻辑
         if (device != null)
-            EarSetFailedUtil.INSTANCE.reportSetFailed(device.getModel(), device.getSn(), "BA31", "FF");
+            EarSetFailedUtil.Companion.reportDeviceSettingEvent(device.getModel(), device.getSn(), "BA31", "FF");
         // The custom page is opened even though the device never answered.
         if (isJumpToDefineEq) {
             Logger.d(TAG + " jumpToDefineEqPageV2 超时");
@@ -855,14 +855,14 @@ public class EarEqDefaultRegulationActivityV2 extends BaseActivity implements Vi
     }
 
     private boolean queryLowFrequencyState() {
-        if (!DeviceManager.INSTANCE.isSupportLowFrequency(device.getModel())) {
+        if (!DeviceManager.INSTANCE.supportLowFrequency(device.getModel())) {
             return false;
         }
         // -1 means the caller did not say, so the device is asked. 0 maps to true and any other
         // value to false.
         int extra = getIntent().getIntExtra("low_frequency_state", -1);
         if (extra == -1) {
-            BluetoothDataWriteManager.INSTANCE.writeData(device.getModel(), "BA55", device.getSn());
+            BluetoothDataWriteManager.Companion.write(device.getModel(), "BA55", device.getSn());
         } else {
             lowFrequencyState = extra == 0;
         }
@@ -871,16 +871,16 @@ public class EarEqDefaultRegulationActivityV2 extends BaseActivity implements Vi
 
     private boolean queryLhdcState() {
 
-        if (!DeviceManager.INSTANCE.isSupportLhdc(device.getModel())) {
+        if (!DeviceManager.INSTANCE.isLhdcDevice(device.getModel())) {
             return false;
         }
-        BluetoothDataWriteManager.INSTANCE.writeData(device.getModel(), "BA48", device.getSn());
+        BluetoothDataWriteManager.Companion.write(device.getModel(), "BA48", device.getSn());
         return true;
     }
 
     private boolean queryPanoramicSoundState() {
         // Sent for every model, with no support check.
-        BluetoothDataWriteManager.INSTANCE.writeData(device.getModel(), "BA42", device.getSn());
+        BluetoothDataWriteManager.Companion.write(device.getModel(), "BA42", device.getSn());
         return false;
     }
 
@@ -889,19 +889,19 @@ public class EarEqDefaultRegulationActivityV2 extends BaseActivity implements Vi
         if (!"Valvodex Inspire XP1".equals(device.getModel())) {
             return false;
         }
-        BluetoothDataWriteManager.INSTANCE.writeData(device.getModel(), "BA6C", device.getSn());
+        BluetoothDataWriteManager.Companion.write(device.getModel(), "BA6C", device.getSn());
         return true;
     }
 
     private boolean checkBassBoostState() {
-        if (!DeviceManager.INSTANCE.isSupportBassBoost(device.getModel())) {
+        if (!DeviceManager.INSTANCE.supportBassBoost(device.getModel())) {
             return false;
         }
 
         // Same rule: -1 asks the device, and 0 maps to true.
         int bassBoostStateExtra = getIntent().getIntExtra("bass_boost_state", -1);
         if (bassBoostStateExtra == -1) {
-            BluetoothDataWriteManager.INSTANCE.writeData(device.getModel(), "BA53", device.getSn());
+            BluetoothDataWriteManager.Companion.write(device.getModel(), "BA53", device.getSn());
         } else {
             bassBoostState = bassBoostStateExtra == 0;
         }
@@ -1165,7 +1165,7 @@ public class EarEqDefaultRegulationActivityV2 extends BaseActivity implements Vi
                     return;
                 }
             } else {
-                EarSetFailedUtil.INSTANCE.showSetFailed(this, device.getModel(), device.getSn(), EQ_TYPE, result);
+                EarSetFailedUtil.Companion.showSetFailedPopWindow(this, device.getModel(), device.getSn(), EQ_TYPE, result);
             }
             // The click is reported after a refresh or after a failure, always for the item now at
             // currentPosition.
@@ -1206,7 +1206,7 @@ public class EarEqDefaultRegulationActivityV2 extends BaseActivity implements Vi
                     sendCurrentEqData();
                 }
             } else {
-                EarSetFailedUtil.INSTANCE.showSetFailed(this, device.getModel(), device.getSn(), "AA43", result);
+                EarSetFailedUtil.Companion.showSetFailedPopWindow(this, device.getModel(), device.getSn(), "AA43", result);
             }
         } else if (cmd.startsWith("AA48")) { // LHDC延迟查询
             Logger.d(TAG + "---lhdc_result=" + cmd);
@@ -1219,11 +1219,11 @@ public class EarEqDefaultRegulationActivityV2 extends BaseActivity implements Vi
                 lowFrequencyState = cmd.endsWith("00");
             }
         } else if (cmd.startsWith("AA53")) { // 哈曼韶宝查询
-            if (cmd.length() >= 6 && DeviceManager.INSTANCE.isSupportBassBoost(device.getModel())) {
+            if (cmd.length() >= 6 && DeviceManager.INSTANCE.supportBassBoost(device.getModel())) {
                 bassBoostState = cmd.endsWith("00");
             }
         } else if (cmd.startsWith("AA54")) { //哈曼韶宝变化
-            if (cmd.length() >= 6 && DeviceManager.INSTANCE.isSupportBassBoost(device.getModel())) {
+            if (cmd.length() >= 6 && DeviceManager.INSTANCE.supportBassBoost(device.getModel())) {
                 if (cmd.substring(4, 6).equals("01")) {
                     // A "01" status flips the local flag instead of reading a value, so it relies
                     // on the flag having been correct before.
@@ -1253,7 +1253,7 @@ public class EarEqDefaultRegulationActivityV2 extends BaseActivity implements Vi
                     sendCurrentEqData();
                 }
             } else {
-                EarSetFailedUtil.INSTANCE.showSetFailed(this, device.getModel(), device.getSn(), "AA6D", result);
+                EarSetFailedUtil.Companion.showSetFailedPopWindow(this, device.getModel(), device.getSn(), "AA6D", result);
             }
         }
     }
@@ -1401,7 +1401,7 @@ public class EarEqDefaultRegulationActivityV2 extends BaseActivity implements Vi
         // The timeout is posted before the write, so a missing AA30 reply brings up the
         // unresponsive toast after 6 s.
         handler.postDelayed(runnableQuery, 6000);
-        BluetoothDataWriteManager.INSTANCE.writeData(device.getModel(), "BA30", device.getSn());
+        BluetoothDataWriteManager.Companion.write(device.getModel(), "BA30", device.getSn());
     }
 
     // 列表中自定义EQ的编辑回调接口

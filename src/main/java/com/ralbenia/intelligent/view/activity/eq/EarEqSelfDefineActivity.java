@@ -266,7 +266,7 @@ public class EarEqSelfDefineActivity extends BaseActivity implements View.OnClic
      */
     public final void resetSelectedValues() {
         chartView.setyValues(zeroEqValues);
-        presenter.resetEqList(selectedEq);
+        presenter.uploadEq(selectedEq);
         eqList.set(selectedIndex, selectedEq);
         cacheEq(selectedEq);
     }
@@ -282,7 +282,7 @@ public class EarEqSelfDefineActivity extends BaseActivity implements View.OnClic
      * selection and starts flat at zero.
      */
     public final void applyNewEq() {
-        List<EqUploadRequestBean> createdList = presenter.createEqList(pendingLabel, eqList);
+        List<EqUploadRequestBean> createdList = presenter.buildEqList(pendingLabel, eqList);
         selectedEq = createdList.get(0);
         selectedIndex = 0;
         eqList.clear();
@@ -301,7 +301,7 @@ public class EarEqSelfDefineActivity extends BaseActivity implements View.OnClic
     public final void selectPendingEq() {
         selectedEq = eqList.get(pendingIndex);
         selectedIndex = pendingIndex;
-        presenter.selectEq(selectedEq, eqList);
+        presenter.fillEqRequest(selectedEq, eqList);
         chartView.setyValues(presenter.toFloatArray(selectedEq.getEqData()));
         eqAdapter.setList(eqList);
         eqList.set(selectedIndex, selectedEq);
@@ -523,8 +523,8 @@ public class EarEqSelfDefineActivity extends BaseActivity implements View.OnClic
         // For this one model the default is written twice through sendEqData, once with false and
         // once with true; all other models use a single submitEq.
         if ("Valvodex Storm 1".equalsIgnoreCase(device.getModel())) {
-            presenter.sendEqData(defaultEqData, false);
-            presenter.sendEqData(defaultEqData, true);
+            presenter.setEqEnabled(defaultEqData, false);
+            presenter.setEqEnabled(defaultEqData, true);
         } else {
             presenter.submitEq(defaultEqData);
         }
@@ -535,13 +535,13 @@ public class EarEqSelfDefineActivity extends BaseActivity implements View.OnClic
     @Override
     public void onConfirm(String content) {
         if (TextUtils.isEmpty(content)) {
-            editPopWindow.showErrorTip(getString(R.string.self_define_name_is_not_empty));
+            editPopWindow.showError(getString(R.string.self_define_name_is_not_empty));
         } else {
             // The duplicate check gets creatingNew and selectedIndex, so it can tell a new name
             // from a rename of the selected entry.
             boolean repeated = presenter.verifyEqSettings(creatingNew, selectedIndex, presenter.normalizeEqList(eqList), content);
             if (repeated) {
-                editPopWindow.showErrorTip(getString(R.string.self_define_name_is_not_repeat));
+                editPopWindow.showError(getString(R.string.self_define_name_is_not_repeat));
             } else {
                 editPopWindow.dismiss();
                 // A new entry waits for the device reply (ADD). A rename is applied to the list
@@ -880,7 +880,7 @@ public class EarEqSelfDefineActivity extends BaseActivity implements View.OnClic
         } else {
             disconnectLayout.setVisibility(View.VISIBLE);
             unenabledLayout.setVisibility(View.VISIBLE);
-            presenter.dismissDialogs(dialogList);
+            presenter.resetEqList(dialogList);
         }
     }
 

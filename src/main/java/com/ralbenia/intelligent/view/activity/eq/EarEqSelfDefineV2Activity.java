@@ -63,7 +63,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * and applied locally only after the device acknowledges it.
  */
 @Route(path = "/control_center/activities/EarEqSelfDefineV2Activity", name = "eq自定义音效")
-public class EarEqSelfDefineV2Activity extends BaseActivity<BaseView>
+public class EarEqSelfDefineV2Activity extends BaseActivity
         implements View.OnClickListener, CenterWithEditPopWindowV2.OnRightBtnClickListener, EarEqSelfDefineCallback.IEarEqSelfDefineUi, DragChartLineViewV2.OnTouchChangeListener {
 
     public final String tag = "EarEqSelfDefineV2Activity";
@@ -998,7 +998,7 @@ public class EarEqSelfDefineV2Activity extends BaseActivity<BaseView>
         if (device != null) {
             AiBaseEvent1 event = new AiBaseEvent1(System.currentTimeMillis(), "app_eq_click", new AiBasePayLoad1("eq_mode_custom"));
             StatSDKWrapper.init(this).logEventWithExtra(device.getModel(), device.getSn(), event);
-            QtBuriedPointManager.Companion.trackEventMap(QtConstant.QtEventCode.Companion.getEqClickEvent(), null, QtConstant.QtPageCode.Companion.getEqSelfDefinePage());
+            QtBuriedPointManager.INSTANCE.trackEventMap(QtConstant.QtEventCode.Companion.getEqClickEvent(), null, QtConstant.QtPageCode.Companion.getEqSelfDefinePage());
         }
     }
 

@@ -91,14 +91,14 @@ class FridgeMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, 
         dismissDialog()
         // Online is recorded before the early return so that switching back to the first tab can
         // hide the power icon.
-        online = !deviceState.isOffline()
-        if (deviceState.isOffline()) {
+        online = !deviceState.isOffline
+        if (deviceState.isOffline) {
             toolbar?.setRightIconVisible(false)
             return
         }
         when(tabIndex) {
             0-> {
-                if (deviceState.isPowerOn()) {
+                if (deviceState.isPowerOn) {
                     toolbar?.setRightIcon(R.mipmap.icon_fridge_close)
                 } else {
                     toolbar?.setRightIcon(R.mipmap.icon_fridge_open)
@@ -109,13 +109,13 @@ class FridgeMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, 
             }
         }
         // Skipped while offline, so powerOn keeps its last online value.
-        powerOn = deviceState.isPowerOn()
+        powerOn = deviceState.isPowerOn
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun changePowerOnOffBtnState(lockState: DeviceLockStateEvent) {
         // While the device is locked, the power icon cannot be pressed.
-        toolbar?.mIvRightIcon?.isEnabled = !lockState.isLocked()
+        toolbar?.rightIconIv?.isEnabled = !lockState.isLocked
     }
 
 
@@ -161,7 +161,7 @@ class FridgeMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, 
         toolbar?.setOnBackClickListener {
             finish()
         }
-        toolbar?.setOnRightIconClickListener {
+        toolbar?.setRightIconClickListener {
             // The icon toggles power: when on, it sends "00" to switch off.
             if (powerOn) {
                 sendPowerCommand("00")
@@ -206,7 +206,7 @@ class FridgeMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, 
             val currSelectFragment = navigationBar?.getCurrSelectFragment()
             // The version view is refreshed only when the settings tab is the one showing.
             if (currSelectFragment is FridgeSettingFragment) {
-               currSelectFragment.refreshVersionView()
+               currSelectFragment.updateUpgradeVersion()
             }
         }
     }

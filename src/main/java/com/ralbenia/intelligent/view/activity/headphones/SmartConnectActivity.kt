@@ -86,7 +86,7 @@ class SmartConnectActivity : BaseActivity<BaseModel,
         viewModel.device = device
 
         viewModel.sendCommand96()
-        viewModel.sendB3Command()
+        viewModel.sendCommand3B()
         registerStateReceiver()
         updateToggleVisibility()
     }
@@ -97,10 +97,10 @@ class SmartConnectActivity : BaseActivity<BaseModel,
             vb.sbRight.setOnCheck {
                 onSwitchChanged()
             }
-            vb.tvFirstDis.setOnClickListener { view: View -> onFirstDisconnectClick(view) }
-            vb.tvSecondDis.setOnClickListener { view: View -> onSecondDisconnectClick(view) }
+            vb.firstDisText.setOnClickListener { view: View -> onFirstDisconnectClick(view) }
+            vb.secondDisText.setOnClickListener { view: View -> onSecondDisconnectClick(view) }
             vb.modifyImage.setOnClickListener { view: View -> onToggleRecordList(vb, view) }
-            vb.layoutAdd.setOnClickListener { view: View -> onAddClick(view) }
+            vb.addLayout.setOnClickListener { view: View -> onAddClick(view) }
         }
         viewModel.callback = { bean -> handleDeviceState(bean) }
     }
@@ -139,8 +139,8 @@ class SmartConnectActivity : BaseActivity<BaseModel,
                 if (bean.result == "01") {
                     viewModel.sendCommand3E()
                 } else {
-                    binding?.layoutInfo?.visibility = View.GONE
-                    binding?.layoutAdd?.visibility = View.GONE
+                    binding?.infoLayout?.visibility = View.GONE
+                    binding?.addLayout?.visibility = View.GONE
                 }
             }
 
@@ -229,7 +229,7 @@ class SmartConnectActivity : BaseActivity<BaseModel,
                             showMask(false)
                             getMainHandler().removeCallbacks(timeoutRunnable)
 
-                            tipPopWindow?.takeIf { it.v() }?.i()
+                            tipPopWindow?.takeIf { it.isShowing }?.dismiss()
 
                             if (bean.state == 2) {
                                 toastShow(getString(R.string.str_connect_success))
@@ -315,8 +315,8 @@ class SmartConnectActivity : BaseActivity<BaseModel,
             vb.sbRight.isChecked = false
         }
         // The info and add sections show only while the headset is connected and the switch is on.
-        vb.layoutInfo.visibility = if (connected && switchOn) View.VISIBLE else View.GONE
-        vb.layoutAdd.visibility = if (connected && switchOn) View.VISIBLE else View.GONE
+        vb.infoLayout.visibility = if (connected && switchOn) View.VISIBLE else View.GONE
+        vb.addLayout.visibility = if (connected && switchOn) View.VISIBLE else View.GONE
 
         if (!connected) {
             recordAdapter?.clearRecords()
@@ -326,28 +326,28 @@ class SmartConnectActivity : BaseActivity<BaseModel,
         // a loading state started by startLoading.
         firstDevice?.let {
             vb.firstNameText.text = it.name
-            vb.tvFirstDis.visibility = View.VISIBLE
-            vb.layoutFirstDevice.visibility = View.VISIBLE
-            vb.ivFirstLoading.clearAnimation()
-            vb.ivFirstLoading.visibility = View.GONE
+            vb.firstDisText.visibility = View.VISIBLE
+            vb.firstDeviceLayout.visibility = View.VISIBLE
+            vb.firstLoadingImage.clearAnimation()
+            vb.firstLoadingImage.visibility = View.GONE
         } ?: run {
-            vb.layoutFirstDevice.visibility = View.GONE
-            vb.tvFirstDis.visibility = View.VISIBLE
-            vb.ivFirstLoading.clearAnimation()
-            vb.ivFirstLoading.visibility = View.GONE
+            vb.firstDeviceLayout.visibility = View.GONE
+            vb.firstDisText.visibility = View.VISIBLE
+            vb.firstLoadingImage.clearAnimation()
+            vb.firstLoadingImage.visibility = View.GONE
         }
 
         secondDevice?.let {
             vb.secondNameText.text = it.name
-            vb.tvSecondDis.visibility = View.VISIBLE
-            vb.ivSecondLoading.clearAnimation()
-            vb.ivSecondLoading.visibility = View.GONE
-            vb.layoutSecondDevice.visibility = View.VISIBLE
+            vb.secondDisText.visibility = View.VISIBLE
+            vb.secondLoadingImage.clearAnimation()
+            vb.secondLoadingImage.visibility = View.GONE
+            vb.secondDeviceLayout.visibility = View.VISIBLE
         } ?: run {
-            vb.layoutSecondDevice.visibility = View.GONE
-            vb.tvSecondDis.visibility = View.VISIBLE
-            vb.ivSecondLoading.clearAnimation()
-            vb.ivSecondLoading.visibility = View.GONE
+            vb.secondDeviceLayout.visibility = View.GONE
+            vb.secondDisText.visibility = View.VISIBLE
+            vb.secondLoadingImage.clearAnimation()
+            vb.secondLoadingImage.visibility = View.GONE
         }
     }
 
@@ -426,13 +426,13 @@ class SmartConnectActivity : BaseActivity<BaseModel,
     private fun startLoading(flag: Int) {
         val vb = binding ?: return
         if (flag == 0) {
-            vb.tvFirstDis.visibility = View.GONE
-            vb.ivFirstLoading.visibility = View.VISIBLE
-            vb.ivFirstLoading.startAnimation(createRotateAnimation())
+            vb.firstDisText.visibility = View.GONE
+            vb.firstLoadingImage.visibility = View.VISIBLE
+            vb.firstLoadingImage.startAnimation(createRotateAnimation())
         } else if (flag == 1) {
-            vb.tvSecondDis.visibility = View.GONE
-            vb.ivSecondLoading.visibility = View.VISIBLE
-            vb.ivSecondLoading.startAnimation(createRotateAnimation())
+            vb.secondDisText.visibility = View.GONE
+            vb.secondLoadingImage.visibility = View.VISIBLE
+            vb.secondLoadingImage.startAnimation(createRotateAnimation())
         }
     }
 
@@ -475,17 +475,17 @@ class SmartConnectActivity : BaseActivity<BaseModel,
                 PopWindowPar(Gravity.CENTER, false, false)
             )
         )
-        popWindow.showPopup()
+        popWindow.showPopWindow()
     }
 
     private fun showStatePopup(content: String?) {
         if (statePopWindow == null) {
             statePopWindow = SmartConnectStatePopWindow(this)
         }
-        statePopWindow?.setTitle(content)
+        statePopWindow?.setTitle(content ?: "")
         // The title is updated even while the popup is showing, but an open popup is not reopened.
-        if (statePopWindow?.v() == true) return
-        statePopWindow?.b1()
+        if (statePopWindow?.isShowing == true) return
+        statePopWindow?.showPopupWindow()
     }
 
     private fun refreshRecordVisibility() {
@@ -508,8 +508,8 @@ class SmartConnectActivity : BaseActivity<BaseModel,
     private fun setEmptyState(hasData: Boolean) {
         binding?.noConnectedLayout?.visibility = if (hasData) View.GONE else View.VISIBLE
         if (!hasData) {
-            binding?.layoutFirstDevice?.visibility = View.GONE
-            binding?.layoutSecondDevice?.visibility = View.GONE
+            binding?.firstDeviceLayout?.visibility = View.GONE
+            binding?.secondDeviceLayout?.visibility = View.GONE
         }
     }
 
@@ -518,7 +518,7 @@ class SmartConnectActivity : BaseActivity<BaseModel,
     }
 
     private fun deleteHistoryItem(bean: BaseSmartConnectBean) {
-        viewModel.sendDeviceCommand(3, bean.mac)
+        viewModel.sendConnectCommand(3, bean.mac)
     }
 
     private fun handleStateBroadcast(intent: Intent) {
@@ -551,7 +551,7 @@ class SmartConnectActivity : BaseActivity<BaseModel,
     private fun showSecondDeviceTip() {
         if (tipPopWindow == null) tipPopWindow = SmartConnectTipPopWindow(this)
         tipPopWindow?.setContent(getString(R.string.str_connect_second_device_tip, device?.model))
-        tipPopWindow?.b1()
+        tipPopWindow?.showPopupWindow()
     }
 
     private fun onBackClick(view: View) = finish()
@@ -586,7 +586,7 @@ class SmartConnectActivity : BaseActivity<BaseModel,
             getMainHandler().removeCallbacks(timeoutRunnable)
             getMainHandler().postDelayed(timeoutRunnable, timeoutMs)
             startLoading(0)
-            viewModel.sendDeviceCommand(2, it.mac)
+            viewModel.sendConnectCommand(2, it.mac)
         }
     }
 
@@ -599,7 +599,7 @@ class SmartConnectActivity : BaseActivity<BaseModel,
             getMainHandler().removeCallbacks(timeoutRunnable)
             getMainHandler().postDelayed(timeoutRunnable, timeoutMs)
             startLoading(1)
-            viewModel.sendDeviceCommand(2, it.mac)
+            viewModel.sendConnectCommand(2, it.mac)
         }
     }
 
@@ -621,7 +621,7 @@ class SmartConnectActivity : BaseActivity<BaseModel,
             toastShow(getString(R.string.str_disconnect_other_device))
             return
         }
-        viewModel.sendStartWorkCommand(true)
+        viewModel.sendPairCommand(true)
     }
 
     private fun handleItemAction(actionType: Int, position: Int) {
@@ -639,7 +639,7 @@ class SmartConnectActivity : BaseActivity<BaseModel,
                 getMainHandler().removeCallbacks(timeoutRunnable)
                 getMainHandler().postDelayed(timeoutRunnable, timeoutMs)
                 recordAdapter?.setConnectingPosition(position)
-                viewModel.sendDeviceCommand(1, item.mac)
+                viewModel.sendConnectCommand(1, item.mac)
             }
 
             2 -> { // 删除 action == 2

@@ -27,6 +27,7 @@ import com.ralbenia.intelligent.view.adapter.atmospherenewui.LightEffectModelSwi
 import com.ralbenia.intelligent.view.fragment.ear.model.AtmosphereDataMode
 import com.ralbenia.intelligent.view.module.DeviceInfoModule
 import com.ralbenia.intelligent.view.viewmodel.AtmosphereLampSetViewModel
+import com.ralbenia.intelligent.view.widget.OnSeekFinish
 import com.ralbenia.intelligent.view.widget.CusTab
 import com.hjq.toast.ToastUtils
 import com.lxj.xpopup.XPopup
@@ -95,7 +96,7 @@ class AtmosphereSettingPopWindow(
                     "onSubscribeBleData: 灯效查询数据返回 ${bean.data}",
                     Debug.pageLabelThree
                 )
-                dataModel.parseQueryData(
+                dataModel.applyQueryData(
                     bean.data!!,
                     binding,
                     atmosphereLampSetViewModel
@@ -109,7 +110,7 @@ class AtmosphereSettingPopWindow(
                 // sends a fresh query. The "AA40" reply to that query is what closes them, so the
                 // 6 s timeout from the original set keeps counting across both round trips.
                 if (bean.data!!.startsWith("AA4101")) {
-                    dataModel.queryLightEffect(
+                    dataModel.queryData(
                         device!!.sn,
                         lightEffectSwitchingViewModel,
                         atmosphereLampSetViewModel
@@ -177,24 +178,24 @@ class AtmosphereSettingPopWindow(
         binding.rlColorSelect.visibility = View.VISIBLE
 
         // 设置颜色彩灯
-        binding.colorSelectList.layoutManager = GridLayoutManager(context, 4)
-        val adapter = ColorSelectAdapter(lightEffectSwitchingViewModel.colorBeans)
-        binding.colorSelectList.adapter = adapter
+        binding.rvColorSelect.layoutManager = GridLayoutManager(context, 4)
+        val adapter = ColorSelectAdapter(lightEffectSwitchingViewModel.getColorBeans())
+        binding.rvColorSelect.adapter = adapter
         // The decoration is removed before it is added so that repeated setup does not stack
         // offsets.
-        binding.colorSelectList.removeItemDecoration(colorItemDecor)
-        binding.colorSelectList.addItemDecoration(colorItemDecor)
+        binding.rvColorSelect.removeItemDecoration(colorItemDecor)
+        binding.rvColorSelect.addItemDecoration(colorItemDecor)
         adapter.setOnItemClickListener { _, _, position ->
-            if (binding.modeSwitchButton.isChecked && adapter.isUnselected(position)) {
+            if (binding.sbModeSwitch.isChecked && adapter.isUnselected(position)) {
                 // The code sent is derived from the grid position, so the order of colorBeans must
                 // match the device's color numbering.
                 val colorCode = position.toHexPadded(2)
                 // "01" is sent when flashText is selected and "00" otherwise, matching the flash
                 // and light handlers below.
-                val flashMode = if (binding.flashText.isSelected) "01" else "00"
+                val flashMode = if (binding.tvFlash.isSelected) "01" else "00"
                 showDialog.invoke()
                 handler.postDelayed(timeoutRunnable, 6000)
-                dataModel.setLightEffectColor(
+                dataModel.sendNewColorCommand(
                     colorCode,
                     flashMode,
                     device?.sn ?: "",
@@ -207,11 +208,11 @@ class AtmosphereSettingPopWindow(
         binding.rlModeSwitch.visibility = View.VISIBLE
         // In this style the switch sends the inverse of isChecked. The list style below sends
         // isChecked as is, so the two must not be unified blindly.
-        binding.modeSwitchButton.setOnCheck {
+        binding.sbModeSwitch.setOnCheck {
             showDialog.invoke()
             handler.postDelayed(timeoutRunnable, 6000)
-            dataModel.setLightEffectSwitch(
-                !binding.modeSwitchButton.isChecked,
+            dataModel.sendSwitchCommand(
+                !binding.sbModeSwitch.isChecked,
                 device?.sn ?: "",
                 lightEffectSwitchingViewModel
             )
@@ -219,19 +220,19 @@ class AtmosphereSettingPopWindow(
 
         binding.rlLightSeek.visibility = View.GONE
         binding.rlLightChoose.visibility = View.VISIBLE
-        binding.flashText.isSelected = true
-        binding.flashText.isSelected = false
+        binding.tvFlash.isSelected = true
+        binding.tvFlash.isSelected = false
 
-        binding.flashText.setOnClickListener {
+        binding.tvFlash.setOnClickListener {
             // Flash and light each send only when the switch is on and that mode is not already
             // active. The current color (or 0) is resent together with the new mode.
-            if (binding.modeSwitchButton.isChecked && !binding.flashText.isSelected) {
+            if (binding.sbModeSwitch.isChecked && !binding.tvFlash.isSelected) {
                 showDialog.invoke()
                 // With nothing selected yet (-1), position 0 is sent as the color.
-                val selected = if (adapter.selectedPosition == -1) 0 else adapter.selectedPosition
+                val selected = if (adapter.getSelectedPosition() == -1) 0 else adapter.getSelectedPosition()
                 val colorCode = selected.toHexPadded(2)
                 handler.postDelayed(timeoutRunnable, 6000)
-                dataModel.setLightEffectColor(
+                dataModel.sendNewColorCommand(
                     colorCode,
                     "01",
                     device?.sn ?: "",
@@ -239,13 +240,13 @@ class AtmosphereSettingPopWindow(
                 )
             }
         }
-        binding.lightText.setOnClickListener {
-            if (binding.modeSwitchButton.isChecked && !binding.lightText.isSelected) {
+        binding.tvLight.setOnClickListener {
+            if (binding.sbModeSwitch.isChecked && !binding.tvLight.isSelected) {
                 showDialog.invoke()
-                val selected = if (adapter.selectedPosition == -1) 0 else adapter.selectedPosition
+                val selected = if (adapter.getSelectedPosition() == -1) 0 else adapter.getSelectedPosition()
                 val colorCode = selected.toHexPadded(2)
                 handler.postDelayed(timeoutRunnable, 6000)
-                dataModel.setLightEffectColor(
+                dataModel.sendNewColorCommand(
                     colorCode,
                     "00",
                     device?.sn ?: "",
@@ -265,7 +266,7 @@ class AtmosphereSettingPopWindow(
         }
         binding.oldModeCheckList.layoutManager = layoutManager
         val adapter = LightEffectModelSwitchNewUiAdapter(
-            lightEffectSwitchingViewModel.lightEffectModels
+            lightEffectSwitchingViewModel.getLightEffectModels()
         )
         binding.oldModeCheckList.adapter = adapter
         binding.oldModeCheckList.removeItemDecoration(oldModelItemDecor)
@@ -273,23 +274,23 @@ class AtmosphereSettingPopWindow(
 
         binding.rlLightSeek.visibility = View.GONE
         adapter.setOnItemClickListener { _, _, position ->
-            if (binding.modeSwitchButton.isChecked && adapter.isUnselected(position)) {
+            if (binding.sbModeSwitch.isChecked && adapter.isUnselected(position)) {
                 showDialog.invoke()
                 handler.postDelayed(timeoutRunnable, 6000)
                 val lightModelCode =
                     (adapter.data[position] as LightEffectModelBean).lightModelCode
-                dataModel.setLightEffectModel(
+                dataModel.sendModelCommand(
                     lightModelCode,
                     device?.sn ?: "",
                     lightEffectSwitchingViewModel
                 )
             }
         }
-        binding.modeSwitchButton.setOnCheck {
+        binding.sbModeSwitch.setOnCheck {
             showDialog.invoke()
             handler.postDelayed(timeoutRunnable, 6000)
-            dataModel.setLightEffectModelSwitch(
-                binding.modeSwitchButton.isChecked,
+            dataModel.sendToggleCommand(
+                binding.sbModeSwitch.isChecked,
                 device?.sn ?: "",
                 lightEffectSwitchingViewModel
             )
@@ -305,30 +306,30 @@ class AtmosphereSettingPopWindow(
         binding.tips2.visibility = View.VISIBLE
 
         // Grid of four colors per row, filled from the view model's alternate color list.
-        binding.colorSelectList.layoutManager = GridLayoutManager(context, 4)
+        binding.rvColorSelect.layoutManager = GridLayoutManager(context, 4)
         val colorAdapter =
-            ColorSelectAdapter(atmosphereLampSetViewModel.alternateColorList)
-        binding.colorSelectList.adapter = colorAdapter
-        binding.colorSelectList.removeItemDecoration(oldModelItemDecor)
-        binding.colorSelectList.addItemDecoration(oldModelItemDecor)
+            ColorSelectAdapter(atmosphereLampSetViewModel.getAlternateColorList())
+        binding.rvColorSelect.adapter = colorAdapter
+        binding.rvColorSelect.removeItemDecoration(oldModelItemDecor)
+        binding.rvColorSelect.addItemDecoration(oldModelItemDecor)
         colorAdapter.setOnItemClickListener { _, _, position ->
-            if (position == colorAdapter.selectedPosition) return@setOnItemClickListener
+            if (position == colorAdapter.getSelectedPosition()) return@setOnItemClickListener
             // Color clicks only send while the custom tab (index 3) is active. With flash
             // selected, color 7 is refused, because color 7 is always sent with rhythm "00".
             if (binding.lightSelector.getSelectPosition() == 3 &&
-                (!binding.flashText.isSelected || position != 7)
+                (!binding.tvFlash.isSelected || position != 7)
             ) {
                 if (isEarConnected()) {
                     if (colorAdapter.isUnselected(position)) {
                         showDialog.invoke()
                         handler.postDelayed(timeoutRunnable, 6000)
                         val alternateLightValue =
-                            binding.lightSeekBar.progress.toHexPadded(2)
+                            binding.seekLight.progress.toHexPadded(2)
                         // Rhythm "00" means the steady option (lightText) is selected and "01"
                         // means flash, the same pairing the two text handlers below send.
-                        val rhythm = if (binding.lightText.isSelected) "00" else "01"
+                        val rhythm = if (binding.tvLight.isSelected) "00" else "01"
                         val color = position.toHexPadded(2)
-                        dataModel.setCustomLampLight(
+                        dataModel.sendFlashCommand(
                             atmosphereLampSetViewModel, device?.sn ?: "",
                             alternateLightValue,
                             color,
@@ -346,15 +347,15 @@ class AtmosphereSettingPopWindow(
             )
         )
 
-        binding.lightText.setOnClickListener {
+        binding.tvLight.setOnClickListener {
             if (isEarConnected() && !it.isSelected) {
                 if (binding.lightSelector.getSelectPosition() == 3) {
-                    val lightValue = binding.lightSeekBar.progress.toHexPadded(2)
+                    val lightValue = binding.seekLight.progress.toHexPadded(2)
                     val color =
-                        (if (colorAdapter.selectedPosition < 0) 0 else colorAdapter.selectedPosition).toHexPadded(
+                        (if (colorAdapter.getSelectedPosition() < 0) 0 else colorAdapter.getSelectedPosition()).toHexPadded(
                             2
                         )
-                    dataModel.setCustomLampLight(
+                    dataModel.sendFlashCommand(
                         atmosphereLampSetViewModel,
                         device?.sn ?: "",
                         lightValue,
@@ -364,18 +365,18 @@ class AtmosphereSettingPopWindow(
                 }
             }
         }
-        binding.flashText.setOnClickListener {
+        binding.tvFlash.setOnClickListener {
             if (isEarConnected() && !it.isSelected) {
                 // Color 7 cannot flash in this style, so switching to flash is blocked while it is
                 // selected.
-                if (colorAdapter.selectedPosition == 7) return@setOnClickListener
+                if (colorAdapter.getSelectedPosition() == 7) return@setOnClickListener
                 if (binding.lightSelector.getSelectPosition() == 3) {
-                    val lightValue = binding.lightSeekBar.progress.toHexPadded(2)
+                    val lightValue = binding.seekLight.progress.toHexPadded(2)
                     val color =
-                        (if (colorAdapter.selectedPosition < 0) 0 else colorAdapter.selectedPosition).toHexPadded(
+                        (if (colorAdapter.getSelectedPosition() < 0) 0 else colorAdapter.getSelectedPosition()).toHexPadded(
                             2
                         )
-                    dataModel.setCustomLampLight(
+                    dataModel.sendFlashCommand(
                         atmosphereLampSetViewModel,
                         device?.sn ?: "",
                         lightValue,
@@ -385,21 +386,21 @@ class AtmosphereSettingPopWindow(
                 }
             }
         }
-        binding.lightSeekBar.setOnSeekBarChangeListener(OnSeekFinish { _ ->
+        binding.seekLight.setOnSeekBarChangeListener(OnSeekFinish { _ ->
             if (isEarConnected()) {
                 showDialog.invoke()
                 handler.postDelayed(timeoutRunnable, 6000)
-                val lightValue = binding.lightSeekBar.progress.toHexPadded(2)
-                val rhythm = if (binding.lightText.isSelected) "00" else "01"
+                val lightValue = binding.seekLight.progress.toHexPadded(2)
+                val rhythm = if (binding.tvLight.isSelected) "00" else "01"
                 val color =
-                    (if (colorAdapter.selectedPosition < 0) 0 else colorAdapter.selectedPosition).toHexPadded(
+                    (if (colorAdapter.getSelectedPosition() < 0) 0 else colorAdapter.getSelectedPosition()).toHexPadded(
                         2
                     )
 
-                dataModel.setCustomLampLight(
+                dataModel.sendFlashCommand(
                     atmosphereLampSetViewModel, device?.sn ?: "", lightValue,
                     color,
-                    if (colorAdapter.selectedPosition == 7) "00" else rhythm
+                    if (colorAdapter.getSelectedPosition() == 7) "00" else rhythm
                 )
             }
         })
@@ -413,13 +414,13 @@ class AtmosphereSettingPopWindow(
         binding.rlLightSeek.visibility = View.GONE
 
         // Four columns per row, filled from the default color list shared with the old seek style.
-        binding.colorSelectList.layoutManager = GridLayoutManager(context, 4)
+        binding.rvColorSelect.layoutManager = GridLayoutManager(context, 4)
         val adapter = ColorSelectAdapter(
-            atmosphereLampSetViewModel.defaultColorList
+            atmosphereLampSetViewModel.getDefaultColorList()
         )
-        binding.colorSelectList.adapter = adapter
-        binding.colorSelectList.removeItemDecoration(oldModelItemDecor)
-        binding.colorSelectList.addItemDecoration(oldModelItemDecor)
+        binding.rvColorSelect.adapter = adapter
+        binding.rvColorSelect.removeItemDecoration(oldModelItemDecor)
+        binding.rvColorSelect.addItemDecoration(oldModelItemDecor)
         binding.lightSelector.setData(
             mutableListOf(
                 CusTab(
@@ -435,7 +436,7 @@ class AtmosphereSettingPopWindow(
                             if (isEarConnected()) {
                                 showDialog.invoke()
                                 handler.postDelayed(timeoutRunnable, 6000)
-                                dataModel.setChooseLightMode(
+                                dataModel.sendLightMode(
                                     atmosphereLampSetViewModel,
                                     device?.sn ?: "",
                                     "00",
@@ -452,7 +453,7 @@ class AtmosphereSettingPopWindow(
                         if (pos != binding.lightSelector.getSelectPosition()) {
                             showDialog.invoke()
                             handler.postDelayed(timeoutRunnable, 6000)
-                            dataModel.setChooseLightMode(
+                            dataModel.sendLightMode(
                                 atmosphereLampSetViewModel,
                                 device?.sn ?: "",
                                 "01",
@@ -464,7 +465,7 @@ class AtmosphereSettingPopWindow(
         )
 
         adapter.setOnItemClickListener { _, _, position ->
-            if (position == adapter.selectedPosition) return@setOnItemClickListener
+            if (position == adapter.getSelectedPosition()) return@setOnItemClickListener
             // Colors can be picked only on the custom tab (index 1); on the default tab clicks are
             // ignored.
             if (binding.lightSelector.getSelectPosition() == 1) {
@@ -474,8 +475,8 @@ class AtmosphereSettingPopWindow(
                     // In this style color 7 always goes out with rhythm "01", the reverse of the
                     // custom lamp view, where color 7 is forced to "00".
                     val rhythm =
-                        if (position == 7) "01" else if (binding.lightText.isSelected) "00" else "01"
-                    dataModel.setChooseLampColor(
+                        if (position == 7) "01" else if (binding.tvLight.isSelected) "00" else "01"
+                    dataModel.sendColorCommand(
                         atmosphereLampSetViewModel,
                         device?.sn ?: "",
                         rhythm,
@@ -485,30 +486,30 @@ class AtmosphereSettingPopWindow(
             }
         }
 
-        binding.lightText.setOnClickListener {
+        binding.tvLight.setOnClickListener {
             if (!it.isSelected) {
                 if (binding.lightSelector.getSelectPosition() == 1) {
                     // Mirrors the rhythm rule above: color 7 stays on "01", so switching it to
                     // steady is refused.
-                    if (adapter.selectedPosition == 7) return@setOnClickListener
-                    dataModel.setChooseLampColor(
+                    if (adapter.getSelectedPosition() == 7) return@setOnClickListener
+                    dataModel.sendColorCommand(
                         atmosphereLampSetViewModel,
                         device?.sn ?: "",
                         "00",
-                        if (adapter.selectedPosition < 0) 0 else adapter.selectedPosition
+                        if (adapter.getSelectedPosition() < 0) 0 else adapter.getSelectedPosition()
                     )
                 }
             }
         }
 
-        binding.flashText.setOnClickListener {
+        binding.tvFlash.setOnClickListener {
             if (!it.isSelected) {
                 if (binding.lightSelector.getSelectPosition() == 1) {
-                    dataModel.setChooseLampColor(
+                    dataModel.sendColorCommand(
                         atmosphereLampSetViewModel,
                         device?.sn ?: "",
                         "01",
-                        if (adapter.selectedPosition < 0) 0 else adapter.selectedPosition
+                        if (adapter.getSelectedPosition() < 0) 0 else adapter.getSelectedPosition()
                     )
                 }
             }
@@ -522,13 +523,13 @@ class AtmosphereSettingPopWindow(
         binding.rlColorSelect.visibility = View.VISIBLE
         binding.tips2.visibility = View.VISIBLE
 
-        binding.colorSelectList.layoutManager = GridLayoutManager(context, 4)
+        binding.rvColorSelect.layoutManager = GridLayoutManager(context, 4)
         val adapter = ColorSelectAdapter(
-            atmosphereLampSetViewModel.defaultColorList
+            atmosphereLampSetViewModel.getDefaultColorList()
         )
-        binding.colorSelectList.adapter = adapter
-        binding.colorSelectList.removeItemDecoration(oldModelItemDecor)
-        binding.colorSelectList.addItemDecoration(oldModelItemDecor)
+        binding.rvColorSelect.adapter = adapter
+        binding.rvColorSelect.removeItemDecoration(oldModelItemDecor)
+        binding.rvColorSelect.addItemDecoration(oldModelItemDecor)
 
         binding.lightSelector.setData(
             mutableListOf(
@@ -545,7 +546,7 @@ class AtmosphereSettingPopWindow(
                             if (isEarConnected()) {
                                 showDialog.invoke()
                                 handler.postDelayed(timeoutRunnable, 6000)
-                                dataModel.setSeekLightMode(
+                                dataModel.sendLightModeWithBrightness(
                                     atmosphereLampSetViewModel,
                                     device?.sn ?: "",
                                     "00",
@@ -561,7 +562,7 @@ class AtmosphereSettingPopWindow(
                     { _ ->
                         showDialog.invoke()
                         handler.postDelayed(timeoutRunnable, 6000)
-                        dataModel.setSeekLightMode(
+                        dataModel.sendLightModeWithBrightness(
                             atmosphereLampSetViewModel,
                             device?.sn ?: "",
                             "01",
@@ -576,23 +577,23 @@ class AtmosphereSettingPopWindow(
             if (adapter.isUnselected(position)) {
                 showDialog.invoke()
                 handler.postDelayed(timeoutRunnable, 6000)
-                dataModel.setSeekLampColor(
+                dataModel.sendLightAndColorCommand(
                     atmosphereLampSetViewModel,
                     device?.sn ?: "",
-                    binding.lightSeekBar.progress,
+                    binding.seekLight.progress,
                     position
                 )
             }
         }
 
-        binding.lightSeekBar.setOnSeekBarChangeListener(OnSeekFinish { p ->
+        binding.seekLight.setOnSeekBarChangeListener(OnSeekFinish { p ->
             showDialog.invoke()
             handler.postDelayed(timeoutRunnable, 6000)
-            dataModel.setSeekLampColor(
+            dataModel.sendLightAndColorCommand(
                 atmosphereLampSetViewModel,
                 device?.sn ?: "",
                 p,
-                adapter.selectedPosition
+                adapter.getSelectedPosition()
             )
         })
     }
@@ -623,7 +624,7 @@ class AtmosphereSettingPopWindow(
         ) {
             showDialog.invoke()
             handler.postDelayed(timeoutRunnable, 6000)
-            dataModel.queryLightEffect(
+            dataModel.queryData(
                 device!!.sn,
                 lightEffectSwitchingViewModel,
                 atmosphereLampSetViewModel
@@ -636,7 +637,7 @@ class AtmosphereSettingPopWindow(
         ) {
             showDialog.invoke()
             handler.postDelayed(timeoutRunnable, 6000)
-            dataModel.queryLightEffect(
+            dataModel.queryData(
                 device!!.sn,
                 lightEffectSwitchingViewModel,
                 atmosphereLampSetViewModel

@@ -44,20 +44,20 @@ class CallManager {
      * 显示默认的耳机调用界面
      */
     fun showDefaultCallDialog(dialog: CallFindDialog1, fragment: EarphoneFunctionShowFragmentNewUI) {
-        if (fragment.isMovieEnabled) {
+        if (fragment.isMovieEnabled()) {
             // While a find is already running, the dialog keeps its current status and text. Only
             // an idle dialog gets the prompt.
             if (!dialog.isFinding) {
-                dialog.updateConnectedStatus(true, fragment.resources.getString(R.string.sure_untake))
-                dialog.setFindText(fragment.resources.getString(R.string.earphone_call), 0)
+                dialog.updateConnectState(true, fragment.resources.getString(R.string.sure_untake))
+                dialog.setCallText(fragment.resources.getString(R.string.earphone_call), 0)
             }
         } else {
-            dialog.updateConnectedStatus(false, fragment.resources.getString(R.string.suggest_connect_method))
-            dialog.setFindText(fragment.resources.getString(R.string.unfind), 0)
+            dialog.updateConnectState(false, fragment.resources.getString(R.string.suggest_connect_method))
+            dialog.setCallText(fragment.resources.getString(R.string.unfind), 0)
             // A disconnected target cannot be ringing, so the finding flag is cleared.
             dialog.isFinding = false
         }
-        dialog.setCallEnable(true)
+        dialog.setCallEnabled(true)
         // deviceType records the last target (0 left, 1 right, -1 Earpod) so showCallDialog can
         // reopen the same one.
         dialog.deviceType = 0
@@ -77,17 +77,17 @@ class CallManager {
         // flags.
         if (!DeviceInfoModule.getInstance().isEarpodDisconnect) {
             if (!dialog.isFinding) {
-                dialog.updateConnectedStatus(true, fragment.resources.getString(R.string.sure_untake))
+                dialog.updateConnectState(true, fragment.resources.getString(R.string.sure_untake))
                 // Only the Earpod path forces the content view visible.
-                dialog.setContentViewVisible(View.VISIBLE)
-                dialog.setFindText(fragment.resources.getString(R.string.earphone_call), 0)
+                dialog.setContentVisibility(View.VISIBLE)
+                dialog.setCallText(fragment.resources.getString(R.string.earphone_call), 0)
             }
         } else {
-            dialog.updateConnectedStatus(false, fragment.resources.getString(R.string.suggest_connect_method))
-            dialog.setFindText(fragment.resources.getString(R.string.unfind), 0)
+            dialog.updateConnectState(false, fragment.resources.getString(R.string.suggest_connect_method))
+            dialog.setCallText(fragment.resources.getString(R.string.unfind), 0)
             dialog.isFinding = false
         }
-        dialog.setCallEnable(true)
+        dialog.setCallEnabled(true)
         dialog.deviceType = -1
 
         if (fragment.activity?.isFinishing == false) {
@@ -99,17 +99,17 @@ class CallManager {
      * 显示其他类型的呼叫弹窗
      */
     fun showOtherCallDialog(dialog: CallFindDialog1, fragment: EarphoneFunctionShowFragmentNewUI) {
-        if (fragment.isDualBassEnabled) {
+        if (fragment.isDualBassEnabled()) {
             if (!dialog.isFinding) {
-                dialog.updateConnectedStatus(true, fragment.resources.getString(R.string.sure_untake))
-                dialog.setFindText(fragment.resources.getString(R.string.earphone_call), 0)
+                dialog.updateConnectState(true, fragment.resources.getString(R.string.sure_untake))
+                dialog.setCallText(fragment.resources.getString(R.string.earphone_call), 0)
             }
         } else {
-            dialog.updateConnectedStatus(false, fragment.resources.getString(R.string.suggest_connect_method))
-            dialog.setFindText(fragment.resources.getString(R.string.unfind), 0)
+            dialog.updateConnectState(false, fragment.resources.getString(R.string.suggest_connect_method))
+            dialog.setCallText(fragment.resources.getString(R.string.unfind), 0)
             dialog.isFinding = false
         }
-        dialog.setCallEnable(true)
+        dialog.setCallEnabled(true)
         dialog.deviceType=1
 
         if (fragment.activity?.isFinishing == false) {

@@ -87,6 +87,9 @@ import com.ralbenia.intelligent.view.viewmodel.WallpaperModel
 import unnamed.substringSafe
 import com.ralbenia.intelligent.utils.GestureBleManager
 import kotlin.random.Random
+import com.ralbenia.intelligent.BuildConfig
+import com.ralbenia.intelligent.view.fragment.ear.bean.JumpFunctionHolder
+import io.reactivex.rxjava3.core.Flowable
 
 class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<BaseView<Any>, BaseModel>>()
     , IEarFunctionShowCallBack.IUiCallBack, CallFindDialog1.BtnClickListener {
@@ -98,8 +101,6 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
     var mControlServices: ControlServices? = ControlImpl()
 
     private val tag: String = "EarphoneFunctionShowFragmentNewUI"
-    private val callManager by lazy { createCallManager() }
-
     private var device: HomeAllBean.DevicesDTO? = null
 
     private var batteryHolder: BatteryHolder? = null
@@ -130,11 +131,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
 
     private var binding: FragmentEarphoneFunctionShowNewBinding? = null
 
-    private val funcManager by lazy { createFunctionManager() }
-
     private val spatialSoundManager by lazy { createSpatialSoundManager() }
-
-    private var callFindDialog: CallFindDialog1? = null
 
     private val featureList by lazy { createList() }
 
@@ -166,11 +163,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
 
 
     private val timeoutRunnable: Runnable = Runnable {
-        handleDeviceUnresponsive(this)
-    }
-
-    private val mainHandlerLazy  by lazy {
-        createNoiseReducePopWindow(this)
+        handleDeviceUnresponsive()
     }
 
     /**
@@ -261,8 +254,8 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
     private fun requestQuestionActivity() {
         // bindToLifecycle ties the subscription to this fragment's lifecycle, so results are not
         // delivered after it ends.
-        mControlServices!!.renameDevice(device!!.model, device!!.sn)
-            .compose(bindToLifecycle())
+        (mControlServices!!.renameDevice(device!!.model, device!!.sn) as Flowable<QuestionActivityBean>)
+            .compose(bindToLifecycle<QuestionActivityBean>())
             .subscribe(object : RxSubscriber<QuestionActivityBean>(){
                 override fun onSuccess(data: QuestionActivityBean?) {
                     Logger.d("$tag === questionActivity model:${data?.model},state:${data?.state} ,note:${data?.note},url:${questionBean?.url}")
@@ -287,16 +280,16 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
 
     private var connectionReceiver: BroadcastReceiver? = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent) {
-            safeCall(this) {
+            safeCall {
                 // Broadcasts are ignored when no device is set or an unbind is in progress.
-                if (getDevice() == null || DeviceInfoModule.getInstance()
+                if (device == null || DeviceInfoModule.getInstance()
                         .isUnbind
                 ) return@safeCall
                 val action = intent.action
                 val deviceSn = intent.getStringExtra("device_sn")
                 // Only broadcasts whose device_sn equals this device's sn are handled. Broadcasts
                 // for other devices are dropped here.
-                if (deviceSn != getDevice()!!.sn) return@safeCall
+                if (deviceSn != device!!.sn) return@safeCall
                 if (action != null) {
                     // Unlisted actions are ignored. The ear-detection set and delay-mode results
                     // use toString(), so a missing extra reaches the handler as the text "null"
@@ -358,17 +351,17 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
     }
 
     // Switch type -> handler in Setting
-    private val switchFunctionMap = mutableMapOf(
-        1 to setting::setNoiseReduceSwitch,
-        2 to setting::setEarCheckSwitch,
-        3 to setting::setDelayModeSwitch,
-        4 to setting::setSpatialSoundSwitch,
-        5 to setting::setSleepHelperSwitch,
-        6 to setting::setDualConnectionSwitch,
-        7 to setting::setFindEarphoneSwitch,
-        8 to setting::setWindNoiseSwitch,
-        9 to setting::setVolumeLimitSwitch,
-        10 to setting::setAtmosphereSwitch
+    private val switchFunctionMap: MutableMap<Int, (Boolean) -> Unit> = mutableMapOf(
+        1 to EarphoneFunctionShowFragmentNewUISwitchFunctionMap1(setting),
+        2 to EarphoneFunctionShowFragmentNewUISwitchFunctionMap2(setting),
+        3 to EarphoneFunctionShowFragmentNewUISwitchFunctionMap3(setting),
+        4 to EarphoneFunctionShowFragmentNewUISwitchFunctionMap4(setting),
+        5 to EarphoneFunctionShowFragmentNewUISwitchFunctionMap5(setting),
+        6 to EarphoneFunctionShowFragmentNewUISwitchFunctionMap6(setting),
+        7 to EarphoneFunctionShowFragmentNewUISwitchFunctionMap7(setting),
+        8 to EarphoneFunctionShowFragmentNewUISwitchFunctionMap8(setting),
+        9 to EarphoneFunctionShowFragmentNewUISwitchFunctionMap9(setting),
+        10 to EarphoneFunctionShowFragmentNewUISwitchFunctionMap10(setting)
     )
 
     /**
@@ -393,19 +386,16 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
             instance.showBindDialog()
         }
 
-        // Both callbacks are empty, so dismissal and progress updates from the popup have no
-        // effect on the fragment.
+        // The popup shows and closes the fragment's loading dialog around its requests.
         fun createAtmospherePopWindow(instance: EarphoneFunctionShowFragmentNewUI) = AtmosphereSettingPopWindow(
             getMainHandler(), instance.requireActivity(),
-            object : AtmosphereSettingPopWindow.ACallback {
-                override fun dismiss() {
-                }
-            }, object : AtmosphereSettingPopWindow.IUpdateProgress {
-                override fun update(progress: Int) {
-
-                }
-            }
+            EarphoneFunctionShowFragmentNewUIAtmosphereSettingPopWindow2_1(instance),
+            EarphoneFunctionShowFragmentNewUIAtmosphereSettingPopWindow2_2(instance)
         )
+
+        // The sleep helper row opens the sleep helper screen, as its jump function does.
+        fun createSleepHelperManager(instance: EarphoneFunctionShowFragmentNewUI) =
+            SleepHelperManager { instance.onFunctionClick(6) }
 
         /**
          * Handler for the popup's dismiss button, which takes no action.
@@ -442,8 +432,6 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
 
     val functionManager by lazy { FunctionManager() }
 
-    private var defaultCode: String? = null
-
     /**
      * 根据电量信息同步耳机连接状态
      */
@@ -452,27 +440,29 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
         // Type1 count a battery of zero or below as disconnected.
         when (batteryHolder) {
             is BatteryHolder.Type0 -> {
-                DeviceInfoModule.getInstance().isDoubleEarConnect = (batteryHolder as BatteryHolder.Type0).earBattery > 0
-                DeviceInfoModule.getInstance().isEarpodDisconnect = (batteryHolder as BatteryHolder.Type0).earBattery <= 0
+                DeviceInfoModule.getInstance().isDoubleEarConnect = (batteryHolder as BatteryHolder.Type0).right > 0
+                DeviceInfoModule.getInstance().isEarpodDisconnect = (batteryHolder as BatteryHolder.Type0).right <= 0
             }
 
             is BatteryHolder.Type1 -> {
-                DeviceInfoModule.getInstance().isDoubleEarConnect = (batteryHolder as BatteryHolder.Type1).earBattery > 0
-                DeviceInfoModule.getInstance().isEarpodDisconnect = (batteryHolder as BatteryHolder.Type1).earBattery <= 0
+                DeviceInfoModule.getInstance().isDoubleEarConnect = (batteryHolder as BatteryHolder.Type1).main > 0
+                DeviceInfoModule.getInstance().isEarpodDisconnect = (batteryHolder as BatteryHolder.Type1).main <= 0
             }
 
             is BatteryHolder.Type2 -> {
                 // Here these two fields hold whether the left and right sides report battery above
                 // zero. They are posted as the second and third EarConnectDataBean values.
-                isFirstLoad = (batteryHolder as BatteryHolder.Type2).leftBattery > 0
-                dualBassEnabled = (batteryHolder as BatteryHolder.Type2).rightBattery > 0
+                isFirstLoad = (batteryHolder as BatteryHolder.Type2).left > 0
+                dualBassEnabled = (batteryHolder as BatteryHolder.Type2).right > 0
                 DeviceInfoModule.getInstance().isDoubleEarConnect =
-                    (batteryHolder as BatteryHolder.Type2).leftBattery > 0 && (batteryHolder as BatteryHolder.Type2).rightBattery > 0
+                    (batteryHolder as BatteryHolder.Type2).left > 0 && (batteryHolder as BatteryHolder.Type2).right > 0
                 // Disconnected only when both sides report zero or below. One side alone still
                 // counts as connected.
                 DeviceInfoModule.getInstance().isEarpodDisconnect =
-                    (batteryHolder as BatteryHolder.Type2).leftBattery <= 0 && (batteryHolder as BatteryHolder.Type2).rightBattery <= 0
+                    (batteryHolder as BatteryHolder.Type2).left <= 0 && (batteryHolder as BatteryHolder.Type2).right <= 0
             }
+
+            else -> {}
         }
         // Throws if no device has been set.
         EventBus.getDefault().post(
@@ -515,7 +505,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
             // On disable, every switch is deselected. Each map value must be a
             // SwitchFunctionHolder, or the cast throws.
             functionManager.switchFunctions.forEach { (_, value) ->
-                (value as SwitchFunctionHolder).setSelected(false)
+                (value as SwitchFunctionHolder).isSelected = false
             }
             functionManager.setDarkMode(false)
             functionManager.jumpRecyclerManager.adapter.notifyDataSetChanged()
@@ -592,7 +582,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
                             }
 
                         } else {
-                            queryCommonFunctions()
+                            requestQueriesByModel()
                             Logger.d("$tag checkQueryType === hasRequestMtu 03= $hasRequestMtu")
                         }
                         // Stop polling after the first query round so the queries are not sent
@@ -617,9 +607,9 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
             // The notice shows at most once per model and serial pair. The mark is saved right
             // after it is shown.
             if (!DeviceLocalCacheDataManager.getInstance()
-                    .isNoticeMarked(device!!.model, device!!.sn)
+                    .readNoticeMark(device!!.model, device!!.sn)
             ) {
-                val bottomNoticeWindow = BottomNoticePopWindow(context)
+                val bottomNoticeWindow = BottomNoticePopWindow(requireContext())
                 bottomNoticeWindow.setOtaVersion(firmwareInfoBean.versionName)
                 val upgradeLog = earHeadSetViewModel.formatUpgradeLog(
                     firmwareInfoBean.upgradeLog
@@ -634,7 +624,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
                         BuriedPointUtils.reportDeviceOta(device?.model!!)
                         // A supported model takes precedence over the Storm 1 check. Any other
                         // model uses the public upgrade route.
-                        val routePath = if (earViewModel.isSupportedModel(
+                        val routePath = if (earHeadSetViewModel.isSupportedModel(
                                 device?.model
                             )
                         ) {
@@ -651,10 +641,10 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
                         ).withBoolean(
                             "new_version_flag", bindShown
                         ).withString(
-                            "current_version_flag", "V" + targetVersion
+                            "current_version_flag", "V" + mVersionStr
                         ).withString(
                             "ota_info",
-                            localVersion
+                            mVersionNum
                         )
                             .withBoolean(
                                 "double_connect",
@@ -666,12 +656,10 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
                 bottomNoticeWindow.showPopupWindow()
                 (activity as EarPhoneActivity).pushDialog(bottomNoticeWindow)
                 DeviceLocalCacheDataManager.getInstance()
-                    .saveNoticeMark(device?.model!!, device?.sn!!, true)
+                    .markOtaNotice(device?.model!!, device?.sn!!, true)
             }
         }
     }
-
-    private var firmwareVersion: String? = null
 
     private var devicesDTO: HomeAllBean.DevicesDTO? = null
 
@@ -697,21 +685,18 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
         // right. A null holder updates nothing.
         when (batteryHolder) {
             is BatteryHolder.Type0 -> {
-                (batteryHolder as BatteryHolder.Type0).setRight(rightPower)
+                (batteryHolder as BatteryHolder.Type0).right = rightPower
             }
             is BatteryHolder.Type1 -> {
-                (batteryHolder as BatteryHolder.Type1).setMain(mainPower)
+                (batteryHolder as BatteryHolder.Type1).main = mainPower
             }
             is BatteryHolder.Type2 -> {
-                (batteryHolder as BatteryHolder.Type2).setLeft(mainPower)
-                (batteryHolder as BatteryHolder.Type2).setRight(rightPower)
+                (batteryHolder as BatteryHolder.Type2).left = mainPower
+                (batteryHolder as BatteryHolder.Type2).right = rightPower
             }
+            else -> {}
         }
         syncEarConnectState()
-    }
-
-    fun switchToType6() {
-        switchToType(6)
     }
 
     fun createSpatialHolder(): SpatialSoundHolder {
@@ -726,8 +711,16 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
         return SpatialSoundManger()
     }
 
-    fun createEmptyList(): MutableList<Any> {
-        return mutableListOf<Any>()
+    fun createEmptyList(): MutableList<SwitchFunctionHolder> {
+        return mutableListOf()
+    }
+
+    fun createList(): MutableList<JumpFunctionHolder> {
+        return mutableListOf()
+    }
+
+    fun createBatteryManger(): BatteryManger {
+        return BatteryManger()
     }
 
     /**
@@ -771,8 +764,8 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
         return NoiseReducePopWindow(
             getMainHandler(),
             requireActivity(),
-            ::switchToType,
-            ::toggleMovie
+            EarphoneFunctionShowFragmentNewUINoiseReducePopWindow2_1(this),
+            EarphoneFunctionShowFragmentNewUINoiseReducePopWindow2_2(this)
         )
     }
 
@@ -812,7 +805,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
                 { onOpenSportClick(it) },
                 PopWindowPar(Gravity.CENTER, false, false), null, { alignContentLeft(it) })
         )
-        popWindow.showPopup()
+        popWindow.showPopWindow()
     }
 
     fun dismissPopup(it: BasePopupView) {
@@ -823,7 +816,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
         it.dismiss()
         // If the app is neither installed nor available, the fallback opens xmlyUrl instead. A
         // null url or a missing handler throws, and the catch below absorbs it.
-        if (AppInstalledUtil.isAppInstalled("com.ximalayaos.app.sport") || AppMarketUtils.isAppAvailable("com.ximalayaos.app.sport")) {
+        if (AppInstalledUtil.isAppInstalled("com.ximalayaos.app.sport") || AppMarketUtils.isAppInstalled("com.ximalayaos.app.sport")) {
             launchSportApp()
         } else {
             try {
@@ -843,8 +836,8 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
     private fun requestProductProperty() {
         // mControlServices must be injected through @Autowired before this call, or the !! throws.
         // bindToLifecycle ties the subscription to this fragment's lifecycle.
-        mControlServices!!.getDeviceStatus(devicesDTO?.model)
-            .compose(bindToLifecycle())
+        (mControlServices!!.getDeviceStatus(devicesDTO?.model) as Flowable<ProductPropertyBean>)
+            .compose(bindToLifecycle<ProductPropertyBean>())
             .subscribe(object : RxSubscriber<ProductPropertyBean>() {
                 override fun onSuccess(bean: ProductPropertyBean?) {
                     Logger.d(
@@ -868,10 +861,10 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
     }
 
     private fun observeLiveData() {
-        getEarHeadSetViewModel().getRequest().getFirmwareInfoLiveData().observe(this, Observer {
+        getEarHeadSetViewModel().getRequest().firmwareLiveData.observe(this, Observer {
             onFirmwareInfoChanged(it)
         })
-        getEarHeadSetViewModel().getRequest().getToastLiveData().observe(this, Observer {
+        getEarHeadSetViewModel().getRequest().errorLiveData.observe(this, Observer {
             showToastMessage(it)
         })
     }
@@ -930,15 +923,13 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
      */
     private val functionMap = getFunctionManager().getFunctionMap()
 
-    private val atmospherePopWindow = lazy { AtmosphereSettingPopWindow(mContext) }
-
-    private val noiseReducePopWindow = lazy { NoiseReducePopWindow(mContext) }
+    private val noiseReducePopWindow by lazy { createNoiseReducePopWindow() }
 
     private fun postActivity() {
         // Needs mControlServices injected and a non-null device, or the !! throws. The
         // subscription is bound to the fragment lifecycle.
-        mControlServices!!.verifyDeviceSecret(questionBean?.id, device!!.sn)
-            .compose(this.bindToLifecycle()).subscribe(object : RxSubscriber<EmptyBean?>() {
+        (mControlServices!!.verifyDeviceSecret(questionBean?.id, device!!.sn) as Flowable<EmptyBean>)
+            .compose(this.bindToLifecycle<EmptyBean>()).subscribe(object : RxSubscriber<EmptyBean?>() {
                 override fun onSuccess(t: EmptyBean?) {
                     Logger.d("$tag: postActivity success")
                 }
@@ -972,57 +963,55 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
     }
 
     /**
-     * title is a string resource id. onConfirm is passed through runCallback as the popup's
-     * listener.
+     * title is a string resource id. onConfirm runs when the popup is confirmed.
      */
     fun showConfirmDialog(title: Int, onConfirm: () -> Unit) {
         BasePopWindowManager.showFullContentSinglePopup(
             activity, getString(title), null,
-            getString(R.string.str_cancel), getString(R.string.str_sure),
-            lis = { runCallback(onConfirm) })
+            getString(R.string.str_cancel), getString(R.string.str_sure)) { onConfirm() }
     }
 
     fun getAtmosphereSettingPopWindow(): AtmosphereSettingPopWindow {
-        return atmospherePopWindow.value
+        return atmosphereSettingPopWindow
     }
 
     fun getCallManager(): CallManager {
-        return callManager.value
+        return callManager
     }
 
     fun getEarHeadSetViewModel(): EarHeadSetViewModel {
-        return earHeadSetViewModel.value
+        return earHeadSetViewModel
     }
 
     fun getFunctionManager(): FunctionManager {
-        return functionManager.value
+        return functionManager
     }
 
-    fun getFunctionList(): List<FunctionBean> {
-        return featureList.value
+    fun getFunctionList(): MutableList<JumpFunctionHolder> {
+        return featureList
     }
 
     fun getNoiseReducePopWindow(): NoiseReducePopWindow {
-        return noiseReducePopWindow.value
+        return noiseReducePopWindow
     }
 
     fun getSleepHelperManager(): SleepHelperManager {
-        return sleepHelperManager.value
+        return sleepHelperManager
     }
 
     fun getSpatialSoundHolder(): SpatialSoundHolder {
-        return spatialSoundHolder.value
+        return spatialSoundHolder
     }
 
     fun getSpatialSoundManager(): SpatialSoundManger {
-        return spatialSoundManager.value
+        return spatialSoundManager
     }
 
-    fun getSpatialFunctionList(): List<SpatialFunctionBean> {
-        return deviceManagerLazy.value
+    fun getSpatialFunctionList(): MutableList<SwitchFunctionHolder> {
+        return deviceManagerLazy
     }
 
-    fun getFunctionMap(): Map<Int, com.ralbenia.intelligent.view.fragment.ear.model.Function<*>> {
+    fun getFunctionMap(): MutableMap<Int, (Boolean) -> Unit> {
         return functionMap
     }
 
@@ -1069,7 +1058,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
         return null
     }
 
-    override fun onDataCleared() {
+    fun onDataCleared() {
     }
 
     fun initSpatialSound(showMovie: Boolean) {
@@ -1077,7 +1066,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
         // Requires a non-null device. In onEvent this runs only after the null check.
         getSpatialSoundManager().loadSpatialSounds(device!!.model, panoramicSoundViewModel, showMovie)
         getSpatialSoundManager().bindSpatialSound(viewBindings, getSpatialSoundHolder(), this)
-        getSpatialSoundManager().setOnItemSelectedListener(spatialSoundItemListener(this))
+        getSpatialSoundManager().setOnItemSelectedListener(EarphoneFunctionShowFragmentNewUIInitSpatialSound1(this))
     }
 
     fun isSpatialEnabled(): Boolean {
@@ -1112,7 +1101,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
      */
     override fun onDestroy() {
         super.onDestroy()
-        safeCall { releaseResources(this) }
+        safeCall { releaseResources() }
         DeviceInfoModule.getInstance().isEarpodDisconnect = true
         DeviceInfoModule.getInstance().isDoubleEarConnect = false
 
@@ -1149,6 +1138,8 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
         getCallManager().updateCustomerServiceVisibility(viewBindings)
         getCallManager().updateCallEarVisibility(viewBindings, device!!.model)
         getCallManager().bindCallListeners(viewBindings, callFindDialog!!, device!!.model, this)
+        // The switches reach their Setting handlers through the manager's function map.
+        getFunctionMap().putAll(switchFunctionMap)
         getFunctionManager().updateFunctionLists(getFunctionList(), getSpatialFunctionList(), getSpatialSoundHolder(), device!!.model, resources, this)
         
         // Only "Valvodex Bass 1+" with a stored version above 2008 loads spatial sounds with the
@@ -1199,67 +1190,67 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
                         onGestureData(it1)
                     }
                     "AA27" -> {
-                        onResponseAA27(it1)
+                        onElectricQuantityQueryData(it1)
                     }
                     "AA30" -> {
-                        onEqData(it1)
+                        onEqQueryData(it1)
                     }
                     "AA33" -> {
-                        onResponseAA33(it1)
+                        onNoiseReduceData(it1)
                     }
                     "AA40" -> {
-                        onResponseAA40(it1)
+                        handleAtmosphereData(it1)
                     }
                     "AA49" -> {
-                        onResponseAA49(it1)
+                        onDeskTopSettingQueryData(it1)
                     }
                     "AA62" -> {
-                        onResponseAA62(it1)
+                        onTimeQueryBack(it1)
                     }
                     "AA78" -> {
-                        onResponseAA78(it1)
+                        onGetSleepHelper(it1)
                     }
                     "AA90" -> {
-                        onResponseAA90(it1)
+                        handleEqChannelQuery(it1)
                     }
                     "AA38" -> {
-                        onResponseAA38(it1)
+                        onDeskTopQueryData(it1)
                     }
                     "AA39" -> {
-                        onResponseAA39(it1)
+                        onDeskTopSettingResult(it1)
                     }
                     "AA42" -> {
-                        onResponseAA42(it1)
+                        onSpatialSoundData(it1)
                     }
                     "AA43" -> {
-                        onResponseAA43(it1)
+                        onSpatialSoundSettingBack(it1)
                     }
                     "AA50" -> {
-                        onResponseAA50(it1)
+                        onRapidSettingData(it1)
                     }
                     "AA51" -> {
-                        onResponseAA51(it1)
+                        handleAntiWindNoiseQuery(it1)
                     }
                     "AA52" -> {
-                        onResponseAA52(it1)
+                        handleAntiWindNoiseSetting(it1)
                     }
                     "AA53" -> {
-                        onResponseAA53(it1)
+                        handleBassBoostQuery(it1)
                     }
                     "AA54" -> {
-                        onResponseAA54(it1)
+                        handleBassBoostSetting(it1)
                     }
                     "AA55" -> {
-                        onResponseAA55(it1)
+                        onLowFrequencyQueryData(it1)
                     }
                     "AA56" -> {
-                        onResponseAA56(it1)
+                        onLowFrequencySettingResult(it1)
                     }
                     "AA57" -> {
-                        onResponseAA57(it1)
+                        onEachConnectQueryData(it1)
                     }
                     "AA58" -> {
-                        onResponseAA58(it1)
+                        onEachConnectSettingResult(it1)
                     }
                 }
             }
@@ -1272,19 +1263,19 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
         EventBus.getDefault().register(this)
 
         viewBindings.ivBack.setOnClickListener { view -> onBackClick(view) }
-        viewBindings.ivCustomerService.setOnClickListener { view -> onCustomerServiceClick(view) }
-        viewBindings.ivXimalaya.setOnClickListener { view -> onXimalayaClick(view) }
+        viewBindings.ivCustomerService.setOnClickListener { view -> onServiceCenterClick(view) }
+        viewBindings.ivXimalaya.setOnClickListener { view -> showXimalayaPopup(view) }
     }
 
     override fun onResume() {
         super.onResume()
         // Only an open popup re-requests its status on resume.
         if (noiseReducePopWindow.isShowing()) {
-            noiseReducePopWindow.requestStatus()
+            noiseReducePopWindow.queryNoiseReduceState()
         }
         // Only an open atmosphere popup registers its connect callback again on resume.
-        if (atmospherePopWindow.isPopupShowing()) {
-            atmospherePopWindow.registerConnectCallback()
+        if (atmosphereSettingPopWindow.isPopupShowing()) {
+            atmosphereSettingPopWindow.registerConnectCallback()
         }
     }
 
@@ -1298,9 +1289,9 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
         hasPendingRequest = true
         // Throws if device is not set yet, so it must be assigned before any selection can happen.
         val device = device!!
-        panoramicSoundViewModel().setPanoramicSoundMode(device.sn, spatialSoundDataHolder.soundType)
+        panoramicSoundViewModel.setPanoramicSoundMode(device.sn, spatialSoundDataHolder.soundType)
         showDialog()
-        spatialSoundHolder.setSelectPosition(position)
+        spatialSoundHolder.tmpSelect = position
         earCode = "BA43"
         // 6 * 1000L = 6000 ms until timeoutRunnable resets hasPendingRequest.
         getMainHandler().postDelayed(timeoutRunnable, 6 * 1000L)
@@ -1359,11 +1350,11 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
                 if (DeviceManager.isSupportBassBoost(device?.model)) {
                     // 1 only when an entry of type 8 exists and is selected; a missing entry
                     // counts as 0. The extra is added only for models that support bass boost.
-                    val hasBassBoost = spatialFunctionList.firstOrNull { it.type == 8 }
+                    val hasBassBoost = getSpatialFunctionList().firstOrNull { it.type == 8 }
                         ?.takeIf { it.isSelected } != null
                     intent.putExtra("bass_boost_state", if (hasBassBoost) 1 else 0)
                 }
-                intent.putExtra("sleep_model_STATE", headSetViewModel().isOpen)
+                intent.putExtra("sleep_model_STATE", earHeadSetViewModel.isOpen())
                 intent.putExtra("eq_channel", defaultCode)
                 // The result comes back under ALARM_REQUEST (11).
                 startActivityForResult(intent, ALARM_REQUEST)
@@ -1382,7 +1373,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
             }
 
             3 -> {
-                BuriedPointUtils.onGestureClick()
+                BuriedPointUtils.reportGestureSettingEntrance()
                 StatSDKWrapper.init(activity)
                     .logEventWithExtra(device?.model,
                         device?.sn,
@@ -1391,17 +1382,17 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
                 ARouter.getInstance()
                     .build("/control_center/activities/GestureShowMainActivity")
                     .withBoolean("param_isSupportPanoramicSound",
-                        spatialSoundHolder.isSupportPanoramicSound())
+                        panoramicSoundViewModel.isPanoramicModel(device?.model))
                     .withString("current_version_flag", firmwareVersion)
                     .navigation(activity, 1005)
             }
 
             4 -> {
-                atmospherePopWindow.displayPopup()
+                atmosphereSettingPopWindow.displayPopup()
             }
 
             5 -> {
-                atmospherePopWindow.displayPopup()
+                atmosphereSettingPopWindow.displayPopup()
             }
 
             6 -> {
@@ -1415,19 +1406,19 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
             // Each query sends nothing and returns null without a device; otherwise it returns the
             // device whose serial and model were sent.
             val sn = device ?: return null
-            panoramicSoundViewModel().queryPanoramicSound(sn.sn, sn.model)
+            panoramicSoundViewModel.queryPanoramicSound(sn.sn, sn.model)
             return sn
         }
 
         fun queryEachConnect(): HomeAllBean.DevicesDTO? {
             val sn = device ?: return null
-            earHeadSetViewModel().queryEachConnect(sn.sn, sn.model)
+            earHeadSetViewModel.queryEachConnect(sn.sn, sn.model)
             return sn
         }
 
         fun sendBa49(): HomeAllBean.DevicesDTO? {
             val sn = device ?: return null
-            earHeadSetViewModel().writeBa49(sn.sn, sn.model)
+            earHeadSetViewModel.writeBa49(sn.sn, sn.model)
             return sn
         }
 
@@ -1442,56 +1433,56 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
 
         fun syncGestureState(): HomeAllBean.DevicesDTO? {
             val sn = device ?: return null
-            earHeadSetViewModel().syncGestureState(sn.delayMode, sn.sn, sn.model)
+            earHeadSetViewModel.syncGestureState(sn.delayMode, sn.sn, sn.model)
             return sn
         }
 
         fun sendDeviceStatusQuery(): HomeAllBean.DevicesDTO? {
             val sn = device ?: return null
-            earHeadSetViewModel().queryDeviceStatus(sn.sn, sn.model)
+            earHeadSetViewModel.queryDeviceStatus(sn.sn, sn.model)
             return sn
         }
 
         fun sendBa40(): HomeAllBean.DevicesDTO? {
             val sn = device ?: return null
-            earHeadSetViewModel().writeBa40(sn.sn, sn.model)
+            earHeadSetViewModel.writeBa40(sn.sn, sn.model)
             return sn
         }
 
         fun sendBa51(): HomeAllBean.DevicesDTO? {
             val sn = device ?: return null
             // Reads the current device again for the command arguments
-            earHeadSetViewModel().writeBa51(device?.sn!!, device?.model)
+            earHeadSetViewModel.writeBa51(device?.sn!!, device?.model)
             return sn
         }
 
         fun sendBa19(): HomeAllBean.DevicesDTO? {
             val sn = device ?: return null
-            earHeadSetViewModel().writeBa19(sn.sn, sn.model)
+            earHeadSetViewModel.writeBa19(sn.sn, sn.model)
             return sn
         }
 
         fun sendBa53(): HomeAllBean.DevicesDTO? {
             val sn = device ?: return null
-            earHeadSetViewModel().writeBa53(sn.sn, sn.model)
+            earHeadSetViewModel.writeBa53(sn.sn, sn.model)
             return sn
         }
 
         fun writeGestureData(): HomeAllBean.DevicesDTO? {
             val sn = device ?: return null
-            earHeadSetViewModel().writeGestureData(sn.sn, sn.model)
+            earHeadSetViewModel.writeGestureData(sn.sn, sn.model)
             return sn
         }
 
         fun sendBa55(): HomeAllBean.DevicesDTO? {
             val sn = device ?: return null
-            earHeadSetViewModel().writeBa55(sn.sn, sn.model)
+            earHeadSetViewModel.writeBa55(sn.sn, sn.model)
             return sn
         }
 
         fun sendBa90(): HomeAllBean.DevicesDTO? {
             val sn = device ?: return null
-            earHeadSetViewModel().writeBa90(sn.sn, sn.model)
+            earHeadSetViewModel.writeBa90(sn.sn, sn.model)
             return sn
         }
 
@@ -1502,28 +1493,104 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
 
         fun unregisterReceiver() = presenterCallback?.unregisterReceiver()
 
-        fun hideFunction() = presenterCallback?.hideFunction()
+        fun hideFunction() = presenterCallback?.hide()
 
-        fun showFunction() = presenterCallback?.showFunction()
+        fun showFunction() = presenterCallback?.show()
+
+        fun queryBattery() {
+            if (DeviceManager.isNewModel(device?.model)) sendBa01() else sendBa02()
+        }
+
+        fun queryNoiseReduce() = presenterCallback?.queryNoiseMode()
+
+        fun queryEqMode() = presenterCallback?.queryEq()
+
+        fun queryDelayMode() = syncGestureState()
+
+        fun queryFirmwareVersion() = sendBa19()
+
+        fun queryEarCheck() = writeGestureData()
+
+        fun queryKeyFunction() = presenterCallback?.queryGestureConfig()
+
+        fun querySpatialSound() = queryPanoramicSound()
+
+        fun queryDualConnection() = queryEachConnect()
+
+        fun queryAtmosphere() = sendBa40()
+
+        fun queryWindNoise() = sendBa51()
+
+        fun querySleepHelper() {
+            val dev = device ?: return
+            BluetoothDataWriteManager.write(dev.model, "BA78", dev.sn)
+        }
+
+        // The extra switches: rapid mode, bass boost and low frequency enhancement.
+        fun queryExtendedFunction() {
+            sendBa49()
+            sendBa53()
+            sendBa55()
+        }
+
+        // The tree gives no command for the queries below, so they send nothing.
+        fun queryAeQurFunction() {
+            Logger.d("$tag queryAeQurFunction: no command for ${device?.model}")
+        }
+
+        fun queryAirNoraFunction() {
+            Logger.d("$tag queryAirNoraFunction: no command for ${device?.model}")
+        }
+
+        fun queryFindEarphone() {
+            Logger.d("$tag queryFindEarphone: no command for ${device?.model}")
+        }
+
+        fun queryVolumeLimit() {
+            Logger.d("$tag queryVolumeLimit: no command for ${device?.model}")
+        }
+
+        fun queryHost() {
+            Logger.d("$tag queryHost: no command for ${device?.model}")
+        }
+
+        fun queryMainHost() {
+            Logger.d("$tag queryMainHost: no command for ${device?.model}")
+        }
+
+        // Models that list their functions are asked with the info tracks.
+        fun queryFunctions() = sendBleInfoOnConnect()
+
+        fun queryBassOnePlus() = querySpatialSound()
+
+        // After the EQ screen: its EQ, and the bass boost and sleep states it may have changed.
+        fun reloadStatus() = queryEqMode()
+
+        fun reloadSettings() {
+            sendBa53()
+            querySleepHelper()
+        }
+
+        private fun isSupportQuery(track: String): Boolean = DeviceManager.supportsFunctionQuery(device?.model)
 
         internal fun query() {
-            // The loading dialog opens only when isSet is false and no dialog is already visible.
+            // The loading dialog opens only when isSet is false.
             // isSet is then cleared, so the next call can show it again.
-            if (!isSet && !isDialogShowing()) {
-                showLoadingDialog()
+            if (!isSet) {
+                showDialog()
             }
             isSet = false
             presenterCallback?.queryEarLowFrequencyData()
             presenterCallback?.queryEarBattery()
-            presenterCallback?.queryEarEq()
+            presenterCallback?.queryEq()
             presenterCallback?.zQueryEarDesktopData()
             presenterCallback?.zQueryEarEachConnect()
             presenterCallback?.zQueryEarCheck()
-            presenterCallback?.queryEarPinchFun()
+            presenterCallback?.queryGestureConfig()
         }
 
         init {
-            if (BleManager.getInstance().isConnect()) {
+            if (device?.sn?.let { Ble.getInstance().isConnected(it) } == true) {
                 sendBleInfoOnConnect()
             }
         }
@@ -1549,8 +1616,8 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
             // "xxxx01" gives true. Shorter data leaves isOpen unchanged.
             val result = data.takeIf { it.length >= 6 }
             if (result != null) {
-                earHeadSetViewModel().apply {
-                    this.isOpen = result.substring(4, 6) == "01"
+                earHeadSetViewModel.apply {
+                    setOpen(result.substring(4, 6) == "01")
                 }
             }
         }
@@ -1572,26 +1639,26 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
 
             // Only the current device counts, and only while no unbind is in progress.
             if (sn==device?.sn&&!DeviceInfoModule.getInstance().isUnbind) {
-                getEarViewModel().setConnectState(false)
+                earHeadSetViewModel.setConnected(false)
                 //设备断开连接
                 //去掉电量显示
                 when (batteryHolder) {
                    is BatteryHolder.Type0->{
-                       (batteryHolder as BatteryHolder.Type0).setMain(-1)
+                       (batteryHolder as BatteryHolder.Type0).main = -1
 
                     }
                   is   BatteryHolder.Type1->{
-                      (batteryHolder as BatteryHolder.Type1).setMain(-1)
+                      (batteryHolder as BatteryHolder.Type1).main = -1
 
                     }
                   is   BatteryHolder.Type2->{
-                      (batteryHolder as BatteryHolder.Type2).setMain(-1)
+                      (batteryHolder as BatteryHolder.Type2).main = -1
 
                     }
                     else -> {}
                 }
                 // The disconnected state is shown as "0-0", after the main level is set to -1.
-                updateBattery("0-0")
+                updateBatteryLevels("0-0")
             }
 
         }
@@ -1603,7 +1670,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
             if(sn==device?.sn){
             Logger.d("$tag === onDeviceConnect sn = $sn")
             //使能推送数据接收
-            enablePushReceive()
+            checkQueryType()
             Debug.logDebug("onDeviceConnect= $sn")}
         }
 
@@ -1612,7 +1679,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
          */
         fun onBatteryGet(batteryValue: String, sn: String) {
             Debug.logDebug("onBatteryGet= $batteryValue")
-            updateBattery(batteryValue)
+            updateBatteryLevels(batteryValue)
         }
 
         fun onSpatialSoundData(data: String) {
@@ -1621,19 +1688,19 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
             if(data.length < 6){
                 return
             }
-            val mode = getPanoramicViewModelOf().parseSoundType(data)
+            val mode = panoramicSoundViewModel.parseSoundType(data)
 
-            getSpatialSoundManager().bindVisibility(viewBindings, spatialSoundHolder.apply { setEnable(true) })
+            getSpatialSoundManager().bindVisibility(viewBindings, spatialSoundHolder.apply { enable = true })
 
             //更新名字
-            viewBindings.spitialSoundClose.text=getPanoramicViewModelOf().getModeName(activity,mode,device?.model,device?.sn)
+            viewBindings.spitialSoundClose.text=panoramicSoundViewModel.getModeName(activity,mode,device?.model,device?.sn)
 
 
             // The selector refresh is posted 100 ms after the visibility and name update, instead
             // of running in the same pass.
             getMainHandler().postDelayed(
                 {
-                    refreshSpatialSound(mode)
+                    updateSpatialSelect(this@EarphoneFunctionShowFragmentNewUI, Ref.IntRef().apply { element = mode })
                 },100)
 
 
@@ -1645,16 +1712,16 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
         fun onLatestVersion(versionInfo: String) {
             // Version strings shorter than 14 characters are ignored, and functions stay disabled.
             if (!TextUtils.isEmpty(versionInfo)&&versionInfo.length>=14) {
-              getPresenterCallback()?.setFunctionEnabled(true)
+              setFunctionsEnabled(true)
                 if (getNoiseReducePopWindow().isShowing()){
                     getNoiseReducePopWindow().setVersionNum(versionInfo)
                 }
-                if (isSpatialEnabled) {
+                if (isInitialized) {
                     // Reset at once, so the firmware check below runs only once for each time the
                     // flag is set.
-                    isSpatialEnabled = false
-                    mVersionNum = getEarViewModel().parseVersionNum(versionInfo).toString()
-                    mVersionStr = getEarViewModel().formatVersionStr(mVersionNum).toString().trim()
+                    isInitialized = false
+                    mVersionNum = earHeadSetViewModel.extractVersionCode(versionInfo).toString()
+                    mVersionStr = earHeadSetViewModel.formatVersion(mVersionNum ?: "").toString().trim()
                     val number = mVersionStr?.replace(".", "")
                     Log.d(
                         tag,
@@ -1662,12 +1729,12 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
                                 " mVersionStr=$mVersionStr ,number = $number"
                     )
                     //传入版本号查看是否有最新包
-                    checkFirmwareVersion(mVersionNum)
+                    checkFirmwareUpdate(mVersionNum ?: "")
                     // Supported W04 devices return here and skip the Bass 1+ item logic and the
                     // saved version.
                     if (SupportDeviceUtils.isBowieW04Supported(device?.model, mVersionStr)) {
                         Logger.d("$tag === 获取到最新版本号 请求喜马拉雅url")
-                        requestProductPropertyOf();
+                        requestProductProperty();
                         return;
                     }
                     if (device?.model == "Valvodex Bass 1+") {
@@ -1681,14 +1748,14 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
                             if (!showMovie) {
                                 //显示3个item
                                 showMovie = true;
-                               viewBindings.spatialSoundSelector.refreshItems()
+                               initSpatialSound(showMovie)
                             } else {
                                 Log.d(tag, "获取到最新版本号 已经显示3个item--------")
                             }
                         } else {
                             if (showMovie) {
                                 showMovie = false;
-                                viewBindings.spatialSoundSelector.refreshItems()
+                                initSpatialSound(showMovie)
                             } else {
                                 Log.d(tag, "获取到最新版本号 已经显示2个item--------")
                             }
@@ -1711,10 +1778,10 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
             // Only an "AA4301" reply applies the pending selection kept in spatialSoundHolder.
             // Every other reply is handled only while isSetting is true.
             if (data.startsWith("AA4301")) {
-                spatialSoundHolder.getTmpSelect()
+                spatialSoundHolder.tmpSelect
                     ?.also {
                         viewBindings.spatialSoundSelector.setSelect(it)
-                        viewBindings.spitialSoundClose.setText(getPanoramicViewModelOf().getModeName(activity, getSpatialSoundManager().getModeAt(it), device?.model, device?.sn))
+                        viewBindings.spitialSoundClose.setText(panoramicSoundViewModel.getModeName(activity, getSpatialSoundManager().getModeAt(it), device?.model, device?.sn))
                     }
             } else {
                  // Cleared on the first reply, so a later push without a new setting request shows
@@ -1723,10 +1790,10 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
                     isSetting = false
                     if (data.startsWith("AA4300")) {
                         PopWindowUtils.showSetFieldPopWindow(requireContext())
-                        sendCommandResult("BA43", "00")
+                        reportSetFailed("BA43", "00")
                     } else if (data.startsWith("AA4302")) {
                         toastShow(getString(R.string.str_canot_setting_tip, getString(R.string.str_lhdc)))
-                        sendCommandResult("BA43", "0A")
+                        reportSetFailed("BA43", "0A")
                     } else if (data.length >= 6 && data.substring(4, 6) == "0A") {
                         toastShow(
                             getString(
@@ -1734,7 +1801,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
                                 getString(R.string.str_lhdc)
                             )
                         )
-                        sendCommandResult("BA43", "0A")
+                        reportSetFailed("BA43", "0A")
                     }
                     else if (data.length >= 6 && data.substring(4, 6) == "0B") {
                         toastShow(
@@ -1743,13 +1810,13 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
                                 getString(R.string.str_ldac)
                             )
                         )
-                        sendCommandResult("BA43", "0B")
+                        reportSetFailed("BA43", "0B")
                     }else if (data.length >= 6 && data.substring(4, 6) == "0C") {
                         toastShow(R.string.double_connect_can_set)
-                        sendCommandResult("BA43", "0C")
+                        reportSetFailed("BA43", "0C")
                     }else if (data.length >= 6 && data.substring(4, 6) == "0D") {
                         toastShow(R.string.str_unable_set_on_call)
-                        sendCommandResult("BA43", "0D")
+                        reportSetFailed("BA43", "0D")
                     }
                 }
             }
@@ -1761,7 +1828,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
             // when device is null.
             if (data.endsWith("01")) {
                 device?.also {
-                    WallpaperModel.syncTime(it)
+                    with(WallpaperModel) { it.syncTime() }
                 }
             }
         }
@@ -1770,8 +1837,8 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
             Debug.logDebug("onEqChannelQueryBack = $data")
             // This keeps the last two characters of the reply. For example, "AA3105" gives "05",
             // which is then passed on as the request type.
-            pendingMessage = data.substringSafe(data.length - 2, data.length)
-            earViewModel.requestByType(device?.model, device?.sn, pendingMessage)
+            defaultCode = data.substringSafe(data.length - 2, data.length)
+            earHeadSetViewModel.requestByType(device?.model, device?.sn, defaultCode)
         }
 
         fun handleAntiWindNoiseQuery(data: String) {
@@ -1780,8 +1847,8 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
 
             // The function is added before it is looked up, yet the lookup can still return null,
             // hence the safe calls.
-            functionManager.addSwitchFunction(spatialFunctionList, 7)
-            val holder = functionManager.getSwitchFunctions()[7]
+            functionManager.addSwitchFunction(getSpatialFunctionList(), 7)
+            val holder = functionManager.switchFunctions[7]
             if (data.endsWith("01")) {
                 holder?.isSelected = true
             } else if (data.endsWith("00")) {
@@ -1808,7 +1875,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
             // Status "01" only confirms the request succeeded and carries no new value, so the
             // switch flips its current local state.
             if (b == "01") {
-                val switchFunctionHolder = functionManager.getSwitchFunctions()[7]
+                val switchFunctionHolder = functionManager.switchFunctions[7]
                 if (switchFunctionHolder != null) {
                     if (switchFunctionHolder.isSelected) {
                         switchFunctionHolder.isSelected = false
@@ -1833,7 +1900,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
                                 R.string.str_can_not_open_resistance
                             ), pop, getString(R.string.str_confirm)
                         )
-                        reportSettingFailed("AA52", "0A")
+                        reportSetFailed("AA52", "0A")
                         functionManager.refreshSwitchItem(
                             7, this@EarphoneFunctionShowFragmentNewUI
                         )
@@ -1858,7 +1925,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
                                 R.string.str_can_not_open_resistance
                             ), pop2, getString(R.string.str_confirm)
                         )
-                        reportSettingFailed("AA52", "0B")
+                        reportSetFailed("AA52", "0B")
                         functionManager.refreshSwitchItem(
                             7, this@EarphoneFunctionShowFragmentNewUI
                         )
@@ -1867,13 +1934,13 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
                 }
                 if (b == "0C") {
                     toastShow(R.string.double_connect_can_set)
-                    reportSettingFailed("AA52", "0C")
+                    reportSetFailed("AA52", "0C")
                 } else if (b == "0D") {
                     toastShow(R.string.str_unable_set_on_call)
-                    reportSettingFailed("AA52", "0D")
+                    reportSetFailed("AA52", "0D")
                 } else {
                     PopWindowUtils.showSetFieldPopWindow(requireContext())
-                    reportSettingFailed("AA52", "00")
+                    reportSetFailed("AA52", "00")
                 }
             }
             // The switch is refreshed after success and after every failure that did not return,
@@ -1886,9 +1953,9 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
             // Function 5 is added only for TWS models whose reply has at least eight characters.
             // Every other case adds function 4.
             if (DeviceManager.isTWS(device?.model) && data.length >= 8) {
-                functionManager.addJumpFunction(functionList, 5)
+                functionManager.addJumpFunction(getFunctionList(), 5)
             } else {
-                functionManager.addJumpFunction(functionList, 4)
+                functionManager.addJumpFunction(getFunctionList(), 4)
             }
             functionManager.jumpRecyclerManager.adapter.notifyDataSetChanged()
         }
@@ -1898,12 +1965,12 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
             // Only query replies starting with "AA23" are handled. Anything else leaves switch 3
             // untouched.
             if (!data.startsWith("AA23")) return
-            functionManager.addSwitchFunction(spatialFunctionList, 3)
+            functionManager.addSwitchFunction(getSpatialFunctionList(), 3)
             Debug.logDebug("onGetDelayModeQueryData= $data")
-            val switchFunctionHolder = functionManager.getSwitchFunctions()[3]
-            switchFunctionHolder?.isSelected = earViewModel.isFlagOn(data)
+            val switchFunctionHolder = functionManager.switchFunctions[3]
+            switchFunctionHolder?.isSelected = earHeadSetViewModel.isFlagOn(data)
             functionManager.switchRecyclerManager.adapter.notifyItemChanged(
-                spatialFunctionList.indexOf(functionManager.getSwitchFunctions()[3])
+                getSpatialFunctionList().indexOf(functionManager.switchFunctions[3])
             )
         }
 
@@ -1916,8 +1983,8 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
             getMainHandler().removeCallbacks(refreshTask)
             Debug.logDebug("onGetDelayModeSettingData 按键设置返回广播= $data")
             Log.d(logTag, "onGetDelayModeSettingData 按键设置返回广播= $data")
-            if (earViewModel.isFlagOn(data)) {
-                val switchFunctionHolder = functionManager.getSwitchFunctions()[3]
+            if (earHeadSetViewModel.isFlagOn(data)) {
+                val switchFunctionHolder = functionManager.switchFunctions[3]
                 if (switchFunctionHolder != null) {
                     if (switchFunctionHolder.isSelected) {
                         switchFunctionHolder.isSelected = false
@@ -1928,22 +1995,22 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
             } else if (data.length < 6 || data.substring(4, 6) != "0C") {
                 if (data.length >= 6 && data.substring(4, 6) == "0D") {
                     toastShow(R.string.str_unable_set_on_call)
-                    reportSettingFailed("AA24", "0D")
+                    reportSetFailed("AA24", "0D")
                 } else {
                     PopWindowUtils.showSetFieldPopWindow(requireContext())
-                    reportSettingFailed("AA24", "00")
+                    reportSetFailed("AA24", "00")
                 }
             } else {
                 toastShow(R.string.double_connect_can_set)
-                reportSettingFailed("AA24", "0C")
+                reportSetFailed("AA24", "0C")
             }
             functionManager.refreshSwitchItem(3, this@EarphoneFunctionShowFragmentNewUI)
         }
 
         fun handleBassBoostQuery(data: String) {
             Debug.logDebug("onGetBassBoostQueryData = $data")
-            functionManager.addSwitchFunction(spatialFunctionList, 8)
-            val holder = functionManager.getSwitchFunctions()[8]
+            functionManager.addSwitchFunction(getSpatialFunctionList(), 8)
+            val holder = functionManager.switchFunctions[8]
             if (data.endsWith("01")) {
                 holder?.isSelected = true
             } else if (data.endsWith("00")) {
@@ -1962,7 +2029,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
             }
             val b = setData?.substring(4, 6)
             if (b == "01") {
-                val switchFunctionHolder = functionManager.getSwitchFunctions()[8]
+                val switchFunctionHolder = functionManager.switchFunctions[8]
                 if (switchFunctionHolder != null) {
                     if (switchFunctionHolder.isSelected) {
                         switchFunctionHolder.isSelected = false
@@ -1979,22 +2046,22 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
                 // Failure replies are handled only while setting is true, and the flag is cleared
                 // here. Each request therefore shows at most one failure message, and later
                 // failure replies are ignored.
-                if (!setting) {
+                if (!isSetting) {
                     return
                 }
-                setting = false
+                isSetting = false
                 if (b == "0C") {
                     toastShow(R.string.double_connect_can_set)
-                    reportSettingFailed("AA54", "0C")
+                    reportSetFailed("AA54", "0C")
                     return
                 } else if (b == "0D") {
                     toastShow(R.string.str_unable_set_on_call)
-                    reportSettingFailed("AA54", "0D")
+                    reportSetFailed("AA54", "0D")
                     return
                 }
                 if (b == "02") {
                     toastShow(R.string.str_canot_open_cause_lhdc)
-                    reportSettingFailed("AA54", "0B")
+                    reportSetFailed("AA54", "0B")
                     return
                 }
                 // "0B" gets the LDAC toast only on T56 models. Otherwise it reaches the generic
@@ -2005,11 +2072,11 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
                         getString(R.string.str_ldac)
                     )
                     toastShow(toastTxt)
-                    reportSettingFailed("AA54", "0B")
+                    reportSetFailed("AA54", "0B")
                     return
                 }
                 PopWindowUtils.showSetFieldPopWindow(requireContext())
-                reportSettingFailed("AA54", "00")
+                reportSetFailed("AA54", "00")
             }
         }
 
@@ -2018,7 +2085,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
             // The ear check switch is added only for models that isEarCheckSwitchModel accepts.
             if (DeviceManager.isEarCheckSwitchModel(device?.model)) {
                 functionManager.addSwitchFunction(
-                    spatialFunctionList,
+                    getSpatialFunctionList(),
                     1
                 )
             }
@@ -2028,16 +2095,16 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
             val earCheck =
                 functionManager.switchFunctions[1] as SwitchFunctionHolder?
             earCheck?.isSelected = earHeadSetViewModel.isStatusOn(data)
-            functionManager.switchRecyclerManager.adapter.notifyItemChanged(spatialFunctionList.indexOf(functionManager.switchFunctions[1]))
+            functionManager.switchRecyclerManager.adapter.notifyItemChanged(getSpatialFunctionList().indexOf(functionManager.switchFunctions[1]))
         }
 
         fun onEqQueryData(eqData: String) {
             Debug.logDebug("onGetEQQueryData= $eqData")
-            functionManager.addJumpFunction(functionList, 1)
+            functionManager.addJumpFunction(getFunctionList(), 1)
             functionManager.jumpRecyclerManager.adapter.notifyDataSetChanged()
             // When getFunctionName returns null the EQ value is left unchanged, but postReply
             // still gets the raw reply.
-            presenterCallback?.getFunctionName(device, eqData)?.let {
+            presenterCallback?.getEqName(device, eqData)?.let {
                 earHeadSetViewModel.setEqValue(it)
             }
             earHeadSetViewModel.postReply(eqData)
@@ -2053,7 +2120,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
             // holder赋值
             when (batteryHolder) {
                 is BatteryHolder.Type0 -> {
-                    (batteryHolder as BatteryHolder.Type0).setMain(leftConfirm)
+                    (batteryHolder as BatteryHolder.Type0).main = leftConfirm
                 }
 
                 is BatteryHolder.Type1 -> {
@@ -2061,7 +2128,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
                 }
 
                 is BatteryHolder.Type2 -> {
-                    (batteryHolder as BatteryHolder.Type2).setMain(leftConfirm)
+                    (batteryHolder as BatteryHolder.Type2).main = leftConfirm
                     // Only Type2 also writes the value back to device. Type1 gets no value, yet it
                     // is still bound below.
                     device?.electricQuantity = leftConfirm
@@ -2075,13 +2142,13 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
 
         fun onNoiseReduceData(data: String) {
             Debug.logDebug("onGetNoiseReduce= $data")
-            functionManager.addJumpFunction(functionList, 2)
+            functionManager.addJumpFunction(getFunctionList(), 2)
             functionManager.jumpRecyclerManager.adapter.notifyDataSetChanged()
         }
 
         fun onGestureData(rspData: String) {
             Debug.logDebug("${tag} onGetGesture= $rspData")
-            functionManager.addJumpFunction(functionList, 3)
+            functionManager.addJumpFunction(getFunctionList(), 3)
         }
 
         fun onDeskTopQueryData(data: String) {
@@ -2114,7 +2181,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
 
         fun onEachConnectQueryData(data: String) {
             Debug.logDebug("onGetEachConnectSetQueryData = $data")
-            functionManager.addSwitchFunction(spatialFunctionList, 6)
+            functionManager.addSwitchFunction(getSpatialFunctionList(), 6)
             if (data.endsWith("01")) {
                 val doubleConnectIv = functionManager.switchFunctions[6] as SwitchFunctionHolder?
                 doubleConnectIv?.isSelected = true
@@ -2127,7 +2194,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
 
         fun onLowFrequencyQueryData(data: String) {
             Debug.logDebug("onGetLowFrequencyQueryData = $data")
-            functionManager.addSwitchFunction(spatialFunctionList, 5)
+            functionManager.addSwitchFunction(getSpatialFunctionList(), 5)
             if (data.endsWith("01")) {
                 val lowFrequencyIv = functionManager.switchFunctions[5] as SwitchFunctionHolder?
                 lowFrequencyIv?.isSelected = true
@@ -2154,7 +2221,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
                 // The reported failure prefix differs per command: AA39 desktop, AA56 low
                 // frequency, AA58 each connect, AA26 ear check.
                 PopWindowUtils.showSetFieldPopWindow(requireContext())
-                reportSetFailedOf("AA39", "00")
+                reportSetFailed("AA39", "00")
             }
             functionManager.refreshSwitchItem(2, this@EarphoneFunctionShowFragmentNewUI)
         }
@@ -2176,13 +2243,13 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
                 // popup.
                 if (data.length >= 6 && data.substring(4, 6) == "0C") {
                     toastShow(R.string.double_connect_can_set)
-                    reportSetFailedOf("AA56", "0C")
+                    reportSetFailed("AA56", "0C")
                 } else if (data.length >= 6 && data.substring(4, 6) == "0D") {
                     toastShow(R.string.str_unable_set_on_call)
-                    reportSetFailedOf("AA56", "0D")
+                    reportSetFailed("AA56", "0D")
                 }else{
                     PopWindowUtils.showSetFieldPopWindow(requireContext())
-                    reportSetFailedOf("AA56", "00")
+                    reportSetFailed("AA56", "00")
                 }
             }
         }
@@ -2199,7 +2266,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
                 functionManager.refreshSwitchItem(6, this@EarphoneFunctionShowFragmentNewUI)
             } else if (data.endsWith("00")) {
                 PopWindowUtils.showSetFieldPopWindow(requireContext())
-                reportSetFailedOf("AA58", "00")
+                reportSetFailed("AA58", "00")
             }
         }
 
@@ -2217,13 +2284,13 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
                 functionManager.refreshSwitchItem(1, this@EarphoneFunctionShowFragmentNewUI)
             } else if (data.length >= 6 && data.substring(4, 6) == "0C") {
                 toastShow(R.string.double_connect_can_set)
-                reportSetFailedOf("AA26", "0C")
+                reportSetFailed("AA26", "0C")
             } else if (data.length >= 6 && data.substring(4, 6) == "0D") {
                 toastShow(R.string.str_unable_set_on_call)
-                reportSetFailedOf("AA26", "0D")
+                reportSetFailed("AA26", "0D")
             } else {
                 PopWindowUtils.showSetFieldPopWindow(requireContext())
-                reportSetFailedOf("AA26", "00")
+                reportSetFailed("AA26", "00")
             }
         }
 
@@ -2245,7 +2312,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
                 }
             } else if (value.endsWith("00")) {
                 PopWindowUtils.showSetFieldPopWindow(requireContext())
-                reportSetFailedOf("AA50", "00")
+                reportSetFailed("AA50", "00")
             }
             functionManager.refreshSwitchItem(4, this@EarphoneFunctionShowFragmentNewUI)
         }
@@ -2253,6 +2320,12 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
     }
 
     private var showMovie: Boolean = false
+
+    // Set while a bass boost or low frequency request waits for its answer.
+    private var isSetting = false
+
+    // Set while a switch request is out, so query() does not open a second loading dialog.
+    private var isSet = false
 
     private var mVersionNum: String? = null
 
@@ -2283,7 +2356,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
         }
 
         fun isBleEnabled(): Boolean {
-            return if (Ble.getInstance().isBluetoothOpen()) {
+            return if (Ble.getInstance().isBluetoothEnabled()) {
                 true
             } else {
                 toastShow(R.string.please_open_ble)
@@ -2306,7 +2379,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
             // Turning bass boost on while EQ is active asks first. BA5401 is only written if the
             // user confirms, and the return skips the immediate write.
             if (DeviceManager.isBassBoostMutexWithEq(device?.model) && isSelect) {
-                if (earViewModel.getEqMode() != "00") {
+                if (earHeadSetViewModel.getReplyStatus() != "00") {
                     showConfirmDialog(R.string.str_mutex_bassboost_with_eq) {
                         sendCommandBa54("01")
                     }
@@ -2320,7 +2393,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
             if (!isSpatialEnabled() || !isBleEnabled()) return
             if (isSelect) {
                 device?.sn?.let { sn ->
-                    if (DeviceManager.needCloseEq(device?.model) && earViewModel.getEqMode() != "00") {
+                    if (DeviceManager.needCloseEq(device?.model) && earHeadSetViewModel.getReplyStatus() != "00") {
                         BasePopWindowManager.showFullContentSinglePopup(
                             activity,
                             getString(R.string.str_close_eq),
@@ -2347,9 +2420,9 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
                 // 1000 * 6L is 6000 ms. refreshTask runs then unless onRapidSettingData removes it
                 // first.
                 getMainHandler().postDelayed(refreshTask, 1000 * 6L)
-                setPendingValue(CMD_BA54)
-                // Only the BA54 and BA56 paths call setSetting(true).
-                setSetting(true)
+                setPendingValue(this@EarphoneFunctionShowFragmentNewUI, CMD_BA54)
+                // Only the BA54 and BA56 paths call isSetting = true.
+                isSetting = true
                 BluetoothDataWriteManager.write(
                     device?.model,
                     "${CMD_BA54}$mode",
@@ -2370,7 +2443,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
             // The dialog and the 6 s refreshTask start before sn is checked. If sn is null,
             // nothing is written and refreshTask runs.
             showDialog()
-            setPendingValue(CMD_BA52)
+            setPendingValue(this@EarphoneFunctionShowFragmentNewUI, CMD_BA52)
             getMainHandler().postDelayed(refreshTask, 1000 * 6L)
             device?.sn?.let { sn ->
                 BluetoothDataWriteManager.write(
@@ -2392,7 +2465,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
                     showDialog()
                     getMainHandler().postDelayed(refreshTask, 1000 * 6L)
                     device?.sn?.let { sn ->
-                        setPendingValue(CMD_BA75)
+                        setPendingValue(this@EarphoneFunctionShowFragmentNewUI, CMD_BA75)
                         BluetoothDataWriteManager.write(
                             device?.model,
                             if (isSelect) "${CMD_BA75}01" else "${CMD_BA75}00",
@@ -2405,7 +2478,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
             showDialog()
             getMainHandler().postDelayed(refreshTask, 1000 * 6L)
             device?.sn?.let { sn ->
-                setPendingValue(CMD_BA75)
+                setPendingValue(this@EarphoneFunctionShowFragmentNewUI, CMD_BA75)
                 BluetoothDataWriteManager.write(
                     device?.model,
                     if (isSelect) "${CMD_BA75}01" else "${CMD_BA75}00",
@@ -2423,7 +2496,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
                 showConfirmDialog(R.string.str_dialog_open_lhdc) {
                     showDialog()
                     getMainHandler().postDelayed(refreshTask, 1000 * 6L)
-                    setPendingValue(CMD_BA77)
+                    setPendingValue(this@EarphoneFunctionShowFragmentNewUI, CMD_BA77)
                     device?.sn?.let { sn ->
                         BluetoothDataWriteManager.write(
                             device?.model,
@@ -2436,7 +2509,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
             }
             showDialog()
             getMainHandler().postDelayed(refreshTask, 1000 * 6L)
-            setPendingValue(CMD_BA77)
+            setPendingValue(this@EarphoneFunctionShowFragmentNewUI, CMD_BA77)
             device?.sn?.let { sn ->
                 BluetoothDataWriteManager.write(
                     device?.model,
@@ -2458,7 +2531,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
             }
             showDialog()
             getMainHandler().postDelayed(refreshTask, 1000 * 6L)
-            setPendingValue(CMD_BA24)
+            setPendingValue(this@EarphoneFunctionShowFragmentNewUI, CMD_BA24)
             // setMode takes (mode, sn, model), while setInEarDetection takes (sn, mode, model).
             // Keep the argument order when editing either call.
             GestureBleManager.getInstance().setMode(if (isSelect) "01" else "00", device?.sn,device?.model)
@@ -2467,7 +2540,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
         fun setInEarModeEnabled(isSelect: Boolean) {
             if (!isSpatialEnabled() || !isBleEnabled()) return
             showDialog()
-            setPendingValue(CMD_BA26)
+            setPendingValue(this@EarphoneFunctionShowFragmentNewUI, CMD_BA26)
             getMainHandler().postDelayed(refreshTask, 1000 * 6L)
             GestureBleManager.getInstance()
                 .setInEarDetection(device?.sn, if (isSelect) "01" else "00",device?.model)
@@ -2476,7 +2549,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
         fun setBa50Function(isSelect: Boolean) {
             if (!isSpatialEnabled() || !isBleEnabled()) return
             showDialog()
-            setPendingValue(CMD_BA50)
+            setPendingValue(this@EarphoneFunctionShowFragmentNewUI, CMD_BA50)
             getMainHandler().postDelayed(refreshTask, 1000 * 6L)
             device?.sn?.let { sn ->
                 BluetoothDataWriteManager.write(
@@ -2490,7 +2563,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
         fun setBa39Function(isSelect: Boolean) {
             if (!isSpatialEnabled() || !isBleEnabled()) return
             showDialog()
-            setPendingValue(CMD_BA39)
+            setPendingValue(this@EarphoneFunctionShowFragmentNewUI, CMD_BA39)
             getMainHandler().postDelayed(refreshTask, 1000 * 6L)
             device?.sn?.let { sn ->
                 BluetoothDataWriteManager.write(
@@ -2505,7 +2578,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
             if (!isSpatialEnabled() || !isBleEnabled()) return
             showDialog()
             getMainHandler().postDelayed(refreshTask, 1000 * 6L)
-            setPendingValue(CMD_BA58)
+            setPendingValue(this@EarphoneFunctionShowFragmentNewUI, CMD_BA58)
             device?.sn?.let { sn ->
                 BluetoothDataWriteManager.write(
                     device?.model,
@@ -2518,8 +2591,8 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
         fun sendCommandBa56(sn: String, mode: String) {
             showDialog()
             getMainHandler().postDelayed(refreshTask, 1000 * 6L)
-            setSetting(true)
-            setPendingValue(CMD_BA56)
+            isSetting = true
+            setPendingValue(this@EarphoneFunctionShowFragmentNewUI, CMD_BA56)
             BluetoothDataWriteManager.write(
                 device?.model,
                 "${CMD_BA56}$mode",
@@ -2529,7 +2602,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
 
     }
 
-    override fun initContentView(): Int {
+    fun initContentView(): Int {
         return R.layout.fragment_earphone_function_show_new
     }
 
@@ -2545,6 +2618,6 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
     private val CMD_BA75 = "BA75"
     var callFindDialog: CallFindDialog1? = null
 
-    override fun updateSwitchItemRenameState(position: Int, renameAble: Boolean) {
+    fun updateSwitchItemRenameState(position: Int, renameAble: Boolean) {
     }
 }

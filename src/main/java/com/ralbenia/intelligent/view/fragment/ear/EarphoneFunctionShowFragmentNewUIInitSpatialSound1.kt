@@ -9,10 +9,10 @@ internal class EarphoneFunctionShowFragmentNewUIInitSpatialSound1(receiver: Earp
 	}
 
 	/**
-	 * Forwards the holder and the int unchanged to the fragment's onCheckSpatialSound.
+	 * Forwards the holder and the int unchanged to the fragment's onSpatialSoundSelected.
 	 */
 	override fun invoke(p1: SpatialSoundDataHolder, p2: Int) {
-		(`$receiver` as EarphoneFunctionShowFragmentNewUI).onCheckSpatialSound(
+		(`$receiver` as EarphoneFunctionShowFragmentNewUI).onSpatialSoundSelected(
 			p1,
 			p2,
 		)

@@ -9,10 +9,10 @@ internal class EarphoneFunctionShowFragmentNewUISwitchFunctionMap1(receiver: Ear
     }
 
     /**
-     * Switch callback: the new state goes unchanged to setEarCheck on the held Setting.
+     * Switch callback: the new state goes unchanged to setInEarModeEnabled on the held Setting.
      */
     override fun invoke(p1: Boolean) {
-        (`$receiver` as EarphoneFunctionShowFragmentNewUI.Setting).setEarCheck(
+        (`$receiver` as EarphoneFunctionShowFragmentNewUI.Setting).setInEarModeEnabled(
             p1
         )
     }

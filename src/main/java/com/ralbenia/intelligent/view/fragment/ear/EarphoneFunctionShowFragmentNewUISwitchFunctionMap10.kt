@@ -9,10 +9,10 @@ internal class EarphoneFunctionShowFragmentNewUISwitchFunctionMap10(receiver: Ea
     }
 
     /**
-     * Switch callback: the new state goes unchanged to setDeviceLHDC on the held Setting object.
+     * Switch callback: the new state goes unchanged to setLhdcEnabled on the held Setting object.
      */
     override fun invoke(p1: Boolean) {
-        (`$receiver` as EarphoneFunctionShowFragmentNewUI.Setting).setDeviceLHDC(
+        (`$receiver` as EarphoneFunctionShowFragmentNewUI.Setting).setLhdcEnabled(
             p1
         )
     }

@@ -9,10 +9,10 @@ internal class EarphoneFunctionShowFragmentNewUISwitchFunctionMap2(receiver: Ear
     }
 
     /**
-     * Switch callback: the new state goes unchanged to setDeskTopMode on the held Setting object.
+     * Switch callback: the new state goes unchanged to setBa39Function on the held Setting object.
      */
     override fun invoke(p1: Boolean) {
-        (`$receiver` as EarphoneFunctionShowFragmentNewUI.Setting).setDeskTopMode(
+        (`$receiver` as EarphoneFunctionShowFragmentNewUI.Setting).setBa39Function(
             p1
         )
     }

@@ -9,10 +9,10 @@ internal class EarphoneFunctionShowFragmentNewUISwitchFunctionMap3(receiver: Ear
 	}
 
 	/**
-	 * Switch callback: the new state goes unchanged to setDelayMode.
+	 * Switch callback: the new state goes unchanged to setGestureEnabled.
 	 */
 	override fun invoke(p1: Boolean) {
-		(`$receiver` as EarphoneFunctionShowFragmentNewUI.Setting).setDelayMode(
+		(`$receiver` as EarphoneFunctionShowFragmentNewUI.Setting).setGestureEnabled(
 			p1,
 		)
 	}

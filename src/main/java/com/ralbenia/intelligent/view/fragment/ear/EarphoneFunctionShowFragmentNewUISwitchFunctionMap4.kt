@@ -9,10 +9,10 @@ internal class EarphoneFunctionShowFragmentNewUISwitchFunctionMap4(receiver: Ear
 	}
 
 	/**
-	 * Switch callback: the new state goes unchanged to setRapidMode.
+	 * Switch callback: the new state goes unchanged to setBa50Function.
 	 */
 	override fun invoke(p1: Boolean) {
-		(`$receiver` as EarphoneFunctionShowFragmentNewUI.Setting).setRapidMode(
+		(`$receiver` as EarphoneFunctionShowFragmentNewUI.Setting).setBa50Function(
 			p1,
 		)
 	}

@@ -9,10 +9,10 @@ internal class EarphoneFunctionShowFragmentNewUISwitchFunctionMap5(receiver: Ear
 	}
 
 	/**
-	 * Switch callback: the new state goes unchanged to setLowFrequencyEnhancement on Setting.
+	 * Switch callback: the new state goes unchanged to setSwitchWithEqCheck on Setting.
 	 */
 	override fun invoke(p1: Boolean) {
-		(`$receiver` as EarphoneFunctionShowFragmentNewUI.Setting).setLowFrequencyEnhancement(
+		(`$receiver` as EarphoneFunctionShowFragmentNewUI.Setting).setSwitchWithEqCheck(
 			p1,
 		)
 	}

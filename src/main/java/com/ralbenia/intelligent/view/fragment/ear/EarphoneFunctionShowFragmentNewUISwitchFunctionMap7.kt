@@ -9,10 +9,10 @@ internal class EarphoneFunctionShowFragmentNewUISwitchFunctionMap7(receiver: Ear
 	}
 
 	/**
-	 * Switch callback: the new state goes unchanged to setAntiWindNoise.
+	 * Switch callback: the new state goes unchanged to setDualConnectFunction.
 	 */
 	override fun invoke(p1: Boolean) {
-		(`$receiver` as EarphoneFunctionShowFragmentNewUI.Setting).setAntiWindNoise(
+		(`$receiver` as EarphoneFunctionShowFragmentNewUI.Setting).setDualConnectFunction(
 			p1,
 		)
 	}

@@ -9,10 +9,10 @@ internal class EarphoneFunctionShowFragmentNewUISwitchFunctionMap9(receiver: Ear
 	}
 
 	/**
-	 * Switch callback: the new state goes unchanged to setLDAC.
+	 * Switch callback: the new state goes unchanged to setLdacEnabled.
 	 */
 	override fun invoke(p1: Boolean) {
-		(`$receiver` as EarphoneFunctionShowFragmentNewUI.Setting).setLDAC(
+		(`$receiver` as EarphoneFunctionShowFragmentNewUI.Setting).setLdacEnabled(
 			p1,
 		)
 	}

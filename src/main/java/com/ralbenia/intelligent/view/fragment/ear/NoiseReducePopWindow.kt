@@ -90,7 +90,7 @@ class NoiseReducePopWindow(
 
         // The position counts shown modes only, so the same filter as the tab list must be applied
         // before indexing.
-        val mode = modeList.filter { it.show }[position].mode
+        val mode = modeList.filter { it.isShow() }[position].getMode()
         when (mode) {
             // Mode 11 goes out as mode 1 with level 255. parseStatus maps a reported 1 back to 11
             // for some models.
@@ -123,7 +123,7 @@ class NoiseReducePopWindow(
 
             BluetoothDataWriteManager.write(
                 device?.model,
-                BleCommandUtil.getNoiseReduceCommand(mode, level), it
+                BleCommandUtil.buildModeCommand(mode, level), it
             )
         }
     }
@@ -156,10 +156,10 @@ class NoiseReducePopWindow(
     fun initView() {
 
         // Adds one tab per shown mode, so tab indices match the filtered list used by setMode.
-        bind.noiseSelector.setData(ArrayList<CusTab>().apply {
+        bind.noiseReduceSeletor.setData(ArrayList<CusTab>().apply {
             modeList.forEach { item->
-                if (item.show) { add(CusTab(R.layout.item_cus_tab_selector, {view: View ->
-                    view.findViewById<ImageView>(R.id.im).setBackgroundResource(item.image)
+                if (item.isShow()) { add(CusTab(R.layout.item_cus_tab_selector, {view: View ->
+                    view.findViewById<ImageView>(R.id.im).setBackgroundResource(item.getImage())
 
                 }, {
                     if (modeActive) {
@@ -200,16 +200,16 @@ class NoiseReducePopWindow(
             if (!levelActive || !checkWorn()) {
                 return@setOnItemClickListener
             }
-            if (typeAdapter.selectedPosition == position) {
+            if (typeAdapter.getSelectedPosition() == position) {
                 return@setOnItemClickListener
             }
             currentMode?.let {
-                if (it.mode == 1) {
-                    sendModeCommand(it.mode, typeList[position].mode)
+                if (it.getMode() == 1) {
+                    sendModeCommand(it.getMode(), typeList[position].mode)
                 }
             }
         }
-        bind.closeImage.setOnClickListener {
+        bind.imgClose.setOnClickListener {
             dismiss()
         }
         bind.seekLevel.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -228,14 +228,14 @@ class NoiseReducePopWindow(
                 }
 
                 currentMode?.let {
-                    sendModeCommand(it.mode, seekBar.progress)
+                    sendModeCommand(it.getMode(), seekBar.progress)
                 }
             }
         })
         // Without mode 1 the whole settings section is hidden. Without a type whose mode is 1,
         // only the level part is hidden.
         if (modeList.find {
-            it.mode == 1
+            it.getMode() == 1
         } == null) {
             bind.tvReduceSetting.visibility = View.GONE
             bind.rvSetting.visibility = View.GONE
@@ -296,7 +296,7 @@ class NoiseReducePopWindow(
      */
     fun updateState() {
         // The binding exists only after onCreate, so calls that arrive earlier are ignored.
-        if (!isCreated) {
+        if (!this::bind.isInitialized) {
             return
         }
 
@@ -309,16 +309,16 @@ class NoiseReducePopWindow(
                 levelActive = false
                 resetLevelUi()
             }
-            !currentMode!!.show -> {
+            !currentMode!!.isShow() -> {
                 resetModeSelection()
                 modeActive = false
                 disableControls()
                 levelActive = false
                 resetLevelUi()
                 bind.tips.visibility = View.VISIBLE
-                bind.closeText.text = currentMode!!.title
+                bind.noiseReduceClose.text = currentMode!!.getTitle()
             }
-            currentMode!!.mode != 1 -> {
+            currentMode!!.getMode() != 1 -> {
                 setTextColorDark()
                 updateModeSelection()
                 modeActive = true
@@ -352,23 +352,23 @@ class NoiseReducePopWindow(
     }
 
     fun setTextColorDark() {
-        bind.noiseReduceText.setTextColor(context.resources.getColor(R.color.c_333333, null))
+        bind.tvNoiseReduce.setTextColor(context.resources.getColor(R.color.c_333333, null))
     }
 
     fun updateModeSelection() {
-        bind.noiseSelector.setSelect(modeList.filter {
-            it.show
+        bind.noiseReduceSeletor.setSelect(modeList.filter {
+            it.isShow()
         }.indexOf(currentMode).let {
             // A mode missing from the shown list gives -1, which falls back to the first tab.
             if (it > 0) it else 0
         })
-        bind.closeText.text = currentMode!!.title
+        bind.noiseReduceClose.text = currentMode!!.getTitle()
     }
 
     fun enableControls() {
         bind.tvReduceSetting.setTextColor(context.resources.getColor(R.color.c_000000, null))
         bind.rvSetting.isEnabled = true
-        typeAdapter.selectionEnabled = true
+        typeAdapter.setSelectionEnabled(true)
     }
 
     fun updateLevelUi() {
@@ -384,14 +384,14 @@ class NoiseReducePopWindow(
     }
 
     fun selectCurrentType() {
-        typeAdapter.selectedPosition = typeList.indexOf(currentType)
+        typeAdapter.setSelectedPosition(typeList.indexOf(currentType))
     }
 
 
     fun resetModeSelection() {
         // Reset select and text color accordingly
-        bind.noiseSelector.setSelect(-1)
-        bind.noiseReduceText.setTextColor(
+        bind.noiseReduceSeletor.setSelect(-1)
+        bind.tvNoiseReduce.setTextColor(
             context.resources.getColor(
                 R.color.c_e4e6ea,
                 null
@@ -410,7 +410,7 @@ class NoiseReducePopWindow(
     fun disableControls() {
         bind.tvReduceSetting.setTextColor(context.resources.getColor(R.color.c_e4e6ea, null))
         bind.rvSetting.isEnabled = false
-        typeAdapter.selectionEnabled = false
+        typeAdapter.setSelectionEnabled(false)
     }
 
 
@@ -460,7 +460,7 @@ class NoiseReducePopWindow(
             // the query together.
             data.startsWith("AA3401", ignoreCase = true) -> {
                 Debug.logDebug("设置降噪模式成功",Debug.pageLabelTwo)
-                viewModel.queryNoiseReduce(device?.sn?:"", device?.model)
+                viewModel.queryNosieReduce(device?.sn?:"", device?.model)
             }
 
             // Any other AA34 reply is a failure, and characters 4–6 hold its code. 0C, 0D and 00
@@ -470,7 +470,7 @@ class NoiseReducePopWindow(
                 Debug.logDebug("设置降噪模式失败",Debug.pageLabelTwo)
                 handler.removeCallbacks(timeoutTask)
                 dismissDialog()
-                viewModel.queryNoiseReduce( device?.sn?:"", device?.model)
+                viewModel.queryNosieReduce( device?.sn?:"", device?.model)
                 if (data.length >= 6) {
                     val substring = data.substring(4, 6)
                     if (substring == "0C") {
@@ -515,9 +515,9 @@ class NoiseReducePopWindow(
                     dismissDialog()
                     handler.removeCallbacks(timeoutTask)
                     val modeAndLevel = parseStatus(data)
-                    currentMode = modeList.find { it.mode == modeAndLevel.first }
+                    currentMode = modeList.find { it.getMode() == modeAndLevel.first }
                     // Assumes the reported mode exists in modeList.
-                    currentType = if (currentMode!!.mode == 1) {
+                    currentType = if (currentMode!!.getMode() == 1) {
                         if (modeAndLevel.second == 255) {
                             typeList[0]
                         } else if (modeAndLevel.second >= 100)typeList.find { it.mode == modeAndLevel.second } else {

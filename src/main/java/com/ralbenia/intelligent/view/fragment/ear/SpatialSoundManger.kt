@@ -174,12 +174,12 @@ class SpatialSoundManger {
      */
     fun bindVisibility(viewBinding: FragmentEarphoneFunctionShowNewBinding, spatialSoundHolder: SpatialSoundHolder) {
         viewBinding.rlSpatialSound.visibility =
-            if (spatialSoundHolder.isEnable) View.VISIBLE else View.GONE
+            if (spatialSoundHolder.enable) View.VISIBLE else View.GONE
     }
 
     fun bindSpatialSound(viewBinding: FragmentEarphoneFunctionShowNewBinding, spatialSoundHolder: SpatialSoundHolder, fragment: EarphoneFunctionShowFragmentNewUI) {
         viewBinding.rlSpatialSound.visibility =
-            if (spatialSoundHolder.isEnable) View.VISIBLE else View.GONE
+            if (spatialSoundHolder.enable) View.VISIBLE else View.GONE
 
         // Passes the tabs as they are now, so loadSpatialSounds must run first or the selector
         // gets an empty list.

@@ -208,7 +208,7 @@ internal abstract class HteStep(
 
     private val interruptionListener get() = interruptionListenerLazy.value
 
-    private val stateMachine get() = stateMachineLazy.value
+    protected val stateMachine get() = stateMachineLazy.value
 
     /**
      * Must stay below pausedStates and interruptionStates, because buildTransitionSpecs reads both
@@ -602,7 +602,7 @@ internal abstract class HteStep(
      * if read unset. The stored state is converted, so a pressed or soft-inactive state resumes as
      * BUTTON_RELEASED.
      */
-    private fun restoreStateBeforePause() {
+    protected fun restoreStateBeforePause() {
         val nextState = stateBeforePaused
         val convertedNextState = convertState(nextState)
         transitionToState(convertedNextState)

@@ -7,6 +7,7 @@ import androidx.annotation.StringRes
 import io.mimi.sdk.common.logging.MimiLog
 import io.mimi.sdk.core.MimiCore
 import io.mimi.sdk.core.deviceInfo
+import io.mimi.hte.EarSideType
 import io.mimi.sdk.core.model.tests.HearingTest
 import io.mimi.sdk.core.osVersion
 import io.mimi.sdk.processing.suspension.SuspensionRequestResult
@@ -40,7 +41,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class CompletedStep(
+internal class CompletedStep(
     ctx: Context,
     private val testFlowData: TestFlowData,
     private val debugHearingTestSampleData: HearingTest?,
@@ -156,7 +157,7 @@ class CompletedStep(
 
     private fun abortTest() {
         trackTestFlowAbortUseCase.track(Reason.FAILED_SUBMISSION)
-        flowCoordinator.exit()
+        requireActivity().finish()
     }
 
     private fun loadDebugHearingTest() = debugHearingTestSampleData?.apply {
@@ -183,7 +184,7 @@ class CompletedStep(
             manufacturerModel = device,
             phoneVolumeStepCount = phoneVolumeStepCount)
 
-        val clientInfo = parentActivity.createClientMetadata()
+        val clientInfo = createClientMetadata(parentActivity)
 
         return HearingTest.Metadata(
             version = "12.1.0",
@@ -194,7 +195,7 @@ class CompletedStep(
 
     private fun loadHearingTest() = buildHearingTest(testFlowData.hearingTestResults)
 
-    private fun buildHearingTest(results: Map<Ear, HTE.HearingTestResult>): HearingTest {
+    private fun buildHearingTest(results: Map<EarSideType, HearingTest.TestRun>): HearingTest {
         return HearingTest.fromRuns(results.values, buildMetadata())
     }
 
@@ -203,7 +204,7 @@ class CompletedStep(
      * message.
      */
     private fun handleSubmitException(e: Exception) = e.let {
-        log.e(e)
+        log.error(e)
         errorMessage = e.statusCodeOf().toString()
         trackTestSubmissionFailureUseCase.trackException(true, it)
         when (it) {
@@ -234,7 +235,7 @@ class CompletedStep(
                 // The success screen stays visible for 2 seconds before moving on; tracking runs
                 // only after navigation.
                 delay(2000)
-                flowCoordinator.navigate(FlowLocation.Next)
+                flowCoordinator.navigateTo(FlowLocation.Next)
                 trackTestSubmissionUseCase.track()
             }
             TestCompletedState.BAD_RESULT -> {
@@ -289,7 +290,7 @@ class CompletedStep(
 
     private fun createRestoreMimiProcessingUseCase() : RestoreMimiProcessingUseCase {
         val processingSession =
-            MimiCore.instance.getProcessingController().activeSession.state.value
+            MimiCore.instance.getProcessingController().observable.stateValue.value
         return RestoreMimiProcessingUseCaseImpl(processingSession)
     }
 
@@ -301,10 +302,10 @@ class CompletedStep(
         stateMachine.addTransitions (
             Transition.Spec(TestCompletedState.INITIAL, TestCompletedState.SUBMIT_MEASUREMENTS),
             Transition.Spec(TestCompletedState.SUBMIT_MEASUREMENTS, TestCompletedState.SUCCESS),
-            Transition.Spec(TestCompletedState.SUBMIT_MEASUREMENTS, TestCompletedState.FAILURE, trackRevisit = true),
-            Transition.Spec(TestCompletedState.SUBMIT_MEASUREMENTS, TestCompletedState.NETWORK_FAILURE, trackRevisit = true),
-            Transition.Spec(TestCompletedState.SUBMIT_MEASUREMENTS, TestCompletedState.BAD_RESULT, trackRevisit = false),
-            Transition.Spec(TestCompletedState.FAILURE, TestCompletedState.EDIT_DIALOG, trackRevisit = true)
+            Transition.Spec(TestCompletedState.SUBMIT_MEASUREMENTS, TestCompletedState.FAILURE, bidirectional = true),
+            Transition.Spec(TestCompletedState.SUBMIT_MEASUREMENTS, TestCompletedState.NETWORK_FAILURE, bidirectional = true),
+            Transition.Spec(TestCompletedState.SUBMIT_MEASUREMENTS, TestCompletedState.BAD_RESULT, bidirectional = false),
+            Transition.Spec(TestCompletedState.FAILURE, TestCompletedState.EDIT_DIALOG, bidirectional = true)
         )
     }
 
@@ -339,7 +340,7 @@ class CompletedStep(
             try {
                 // A failed restore becomes an IllegalStateException from check, so submitResults
                 // is skipped and the catch below maps it to FAILURE rather than NETWORK_FAILURE.
-                val restoreMimiProcessingFailed = restoreMimiProcessingUseCase.restoreMimiProcessing() is SuspensionRequestResult.Failure
+                val restoreMimiProcessingFailed = restoreMimiProcessingUseCase() is SuspensionRequestResult.Failure
                 check(!restoreMimiProcessingFailed) { "Failed to restore Mimi processing before submitting test" }
                 submitResults(hearingTest)
             } catch(e: Exception) { handleSubmitException(e) }

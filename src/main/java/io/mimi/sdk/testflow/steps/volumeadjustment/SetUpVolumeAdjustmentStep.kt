@@ -19,7 +19,7 @@ import io.mimi.sdk.testflow.shared.InterruptionDialogManager
 import io.mimi.sdk.testflow.shared.InterruptionManager
 import io.mimi.sdk.testflow.shared.StateMachineInterruptionListener
 import io.mimi.sdk.testflow.shared.Transition
-import io.mimi.sdk.testflow.shared.VolumeAdjustmentSeekBar
+import io.mimi.sdk.testflow.shared.ThumbColorableSeekBar
 import io.mimi.sdk.testflow.shared.volume.MediaVolumeProvider
 import io.mimi.sdk.testflow.steps.BaseSimpleStep
 import io.mimi.sdk.testflow.steps.BaseSimpleStepData
@@ -43,7 +43,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-fun createStepData(context: Context, type: TestType): BaseSimpleStepData {
+internal fun createStepData(context: Context, type: TestType): BaseSimpleStepData {
   return buildStepData(context, type)
 }
 
@@ -63,7 +63,7 @@ private fun buildStepData(ctx: Context, testType: TestType): BaseSimpleStepData 
   )
 }
 
-class SetUpVolumeAdjustmentStep(
+internal class SetUpVolumeAdjustmentStep(
     private val ctx: Context,
     private val testType: TestType,
     private val hearingTestEngine: HearingTestEngine,
@@ -103,8 +103,8 @@ class SetUpVolumeAdjustmentStep(
     /**
      * Maximum and middle volume are read once at construction and are not refreshed later.
      */
-    private val maxVolume = mediaVolumeProvider.maxVolume
-    private val fiftyPercentVolume = mediaVolumeProvider.middleVolume
+    private val maxVolume = mediaVolumeProvider.getMaxVolume()
+    private val fiftyPercentVolume = mediaVolumeProvider.getMiddleVolume()
 
     override fun onFragmentCreated(fragment: Fragment) {
         super.onFragmentCreated(fragment)
@@ -115,12 +115,12 @@ class SetUpVolumeAdjustmentStep(
             InterruptionDialogManager(
                 fragment = fragment,
                 bottomDialogManager = bottomDialogManager,
-                legacyFlowListener = null,
-                config = InterruptionManager.Config(enableConnectivity = true),
+                notificationReceiver = null,
+                interruptionConfiguration = InterruptionManager.Config(enableConnectivity = true),
                 interruptionData = MutableInterruptionData(),
-                stateInterruptionListener = interruptionListener,
-                trackInterruptionStartUseCase = trackTestInterruptionStartUseCase,
-                trackInterruptionFinishUseCase = trackTestInterruptionFinishUseCase
+                listener = interruptionListener,
+                trackTestInterruptionStartUseCase = trackTestInterruptionStartUseCase,
+                trackTestInterruptionFinishUseCase = trackTestInterruptionFinishUseCase
             )
     }
 
@@ -166,20 +166,20 @@ class SetUpVolumeAdjustmentStep(
         }
     }
 
-    override fun onCreate(
+    override fun attach(
         activity: Activity,
         header: Section?,
         content: Section?,
         footer: Section?
     ) {
-        super.onCreate(activity, header, content, footer)
+        super.attach(activity, header, content, footer)
         // These casts throw ClassCastException if the flow supplies other section types.
         // contentClass declares the expected content type.
         contentSection = content as VolumeAdjustmentContentSection
         footerSection = footer as ButtonFooterSection
 
         hearingTestEngine.prepare(
-            activity = activity,
+            activity,
             TestScriptType.VOLUME_ADJUST,
             EarSideType.BOTH
         )
@@ -192,7 +192,7 @@ class SetUpVolumeAdjustmentStep(
         updateViewsForState(stateMachine.currentState)
 
         volumeRampUpTimeMeasurer = TimeSegmentMeasurer(
-            segmentDurationInMillis = 3500L,
+            durationLimitMillis = 3500L,
             timeProvider = SystemTimeProvider()
         )
         setupViews()
@@ -246,15 +246,15 @@ class SetUpVolumeAdjustmentStep(
                     R.string.mimi_flow_setup_volume_adjustment_button_label
                 )
                 val contentData = SetupVolumeAdjustmentData(
-                    isActionButtonEnabled = enabled,
-                    actionButtonText = buttonText,
-                    showHelpButton = false,
-                    actionButtonVolume = volumeValue
+                    isVolumeAdjustActionButtonEnabled = enabled,
+                    volumeAdjustButtonText = buttonText,
+                    isHelpButtonVisible = false,
+                    volumeSeekbarValue = volumeValue
                 )
                 contentSection.bindStepData(
-                    data = contentData,
-                    changeVolumeClicked = ::showVolumeTroubleShootingDialogClicked,
-                    actionButtonClicked = ::setVolumeButtonClicked,
+                    stepViewItemData = contentData,
+                    showVolumeTroubleShootingDialogClicked = ::showVolumeTroubleShootingDialogClicked,
+                    volumeAdjustActionButtonClicked = ::setVolumeButtonClicked,
                     testType = testType
                 )
                 setupSeekBar(state, isSeekBarEnabled(state))
@@ -265,14 +265,14 @@ class SetUpVolumeAdjustmentStep(
                 val showHelpButton = isHelpButtonState(state)
                 val buttonText = ctx.getString(R.string.mimi_flow_setup_volumeadjustment_action_play)
                 val contentData = SetupVolumeAdjustmentData(
-                    isActionButtonEnabled = enabled,
-                    actionButtonText = buttonText,
-                    showHelpButton = showHelpButton
+                    isVolumeAdjustActionButtonEnabled = enabled,
+                    volumeAdjustButtonText = buttonText,
+                    isHelpButtonVisible = showHelpButton
                 )
                 contentSection.bindStepData(
-                    data = contentData,
-                    changeVolumeClicked = ::showVolumeTroubleShootingDialogClicked,
-                    actionButtonClicked = ::playSoundButtonClicked,
+                    stepViewItemData = contentData,
+                    showVolumeTroubleShootingDialogClicked = ::showVolumeTroubleShootingDialogClicked,
+                    volumeAdjustActionButtonClicked = ::playSoundButtonClicked,
                     testType = testType
                 )
                 setupSeekBar(state, isSeekBarEnabled(state))
@@ -295,7 +295,7 @@ class SetUpVolumeAdjustmentStep(
                 Transition.Spec(
                     VolumeStepState.PLAYING_SOUND,
                     VolumeStepState.SHOW_HELP_BUTTON,
-                    allowSameState = true
+                    bidirectional = true
                 )
             )
             addTransition(
@@ -311,28 +311,28 @@ class SetUpVolumeAdjustmentStep(
                 Transition.Spec(
                     VolumeStepState.INITIAL,
                     VolumeStepState.INTERRUPTION,
-                    allowSameState = true
+                    bidirectional = true
                 )
             )
             addTransition(
                 Transition.Spec(
                     VolumeStepState.PLAYING_SOUND,
                     VolumeStepState.INTERRUPTION,
-                    allowSameState = true
+                    bidirectional = true
                 )
             )
             addTransition(
                 Transition.Spec(
                     VolumeStepState.SHOW_HELP_BUTTON,
                     VolumeStepState.INTERRUPTION,
-                    allowSameState = true
+                    bidirectional = true
                 )
             )
             addTransition(
                 Transition.Spec(
                     VolumeStepState.VOLUME_TROUBLESHOOT_DIALOG,
                     VolumeStepState.INTERRUPTION,
-                    allowSameState = true
+                    bidirectional = true
                 )
             )
         }
@@ -429,13 +429,13 @@ class SetUpVolumeAdjustmentStep(
     }
 
     private fun setupSeekBar(state: VolumeStepState, isSeekBarEnabled: Boolean) {
-        val seekBar = contentSection.binding.volumeSeekBar.apply {
+        val seekBar = contentSection.binding.volumeAdjustmentSeekBar.apply {
             isEnabled = isSeekBarEnabled
             // The drawable is replaced on every state update before styling, because styleSeekBar
             // casts progressDrawable to VolumeAdjustmentSeekBarDrawable.
             applyProgressDrawable(this)
             styleSeekBar(this, isVolumeValid(progress), isEnabled)
-            setVolume(isVolumeValid(progress))
+            applyVolumeThumbColors(isVolumeValid(progress))
             updateMarkers(progress)
             // Only MT in PLAYING_SOUND animates the Next button. Every other case sets it at once.
             setEnableNextButton(isNextAllowed(state, progress), isMtPlayingState(state))
@@ -448,18 +448,18 @@ class SetUpVolumeAdjustmentStep(
                     false -> setEnableNextButton(isNextAllowed(state, volume), false)
                 }
                 styleSeekBar(seekBar, isVolumeValid(volume), seekBar.isEnabled)
-                seekBar.setVolume(isVolumeValid(volume))
+                seekBar.applyVolumeThumbColors(isVolumeValid(volume))
                 updateMarkers(volume)
             }
         )
     }
 
-    private fun applyProgressDrawable(seekBar: VolumeAdjustmentSeekBar) {
+    private fun applyProgressDrawable(seekBar: ThumbColorableSeekBar) {
         val (fiftyPercentPosition, dashHeight) = when (isPttTest) {
             true -> {
-                log.e("maxVolume $maxVolume")
-                log.e("fiftyPercentVolume $fiftyPercentVolume")
-                log.e("fiftyPercentVolume float ${fiftyPercentVolume.toFloat()}")
+                log.error("maxVolume $maxVolume")
+                log.error("fiftyPercentVolume $fiftyPercentVolume")
+                log.error("fiftyPercentVolume float ${fiftyPercentVolume.toFloat()}")
                 // Fraction of the track where the middle-volume dash is drawn. For example, max 15
                 // and middle 7 give 7 / 15 ≈ 0.467. Float division is used so the result is not
                 // truncated to 0.
@@ -476,11 +476,11 @@ class SetUpVolumeAdjustmentStep(
         }
         val grey = getColorForAttribute(
             context = seekBar.context,
-            attrResId = CoreUxR.attr.mimiSecondaryTintColorNormal
+            attr = CoreUxR.attr.mimiSecondaryTintColorNormal
         )
         val dashColor = getColorForAttribute(
             context = seekBar.context,
-            attrResId = CoreUxR.attr.mimiTertiaryTintColorNormal
+            attr = CoreUxR.attr.mimiTertiaryTintColorNormal
         )
         val dashThickness = seekBar.context.resources.getDimension(R.dimen.mimi_dash_thickness)
         val seekBarHeight = seekBar.context.resources
@@ -491,35 +491,35 @@ class SetUpVolumeAdjustmentStep(
         val shadowColor = ColorUtils.setAlphaComponent(
             getColorForAttribute(
                 context = seekBar.context,
-                attrResId = CoreUxR.attr.mimiPrimaryTintColorNormal
+                attr = CoreUxR.attr.mimiPrimaryTintColorNormal
             ),
             128
         )
 
         seekBar.progressDrawable = VolumeAdjustmentSeekBarDrawable(
+            foregroundColor = grey,
             backgroundColor = grey,
-            dashColor = dashColor,
-            dashThickness = dashThickness,
-            seekbarHeight = seekBarHeight,
-            thumbSize = thumbSize,
-            fiftyPercentPosition = fiftyPercentPosition,
-            shadowColor = shadowColor,
-            thumbHeightRatio = dashHeight
+            gapWidth = dashThickness,
+            seekBarHeight = seekBarHeight,
+            thumbHeight = thumbSize,
+            originalCirclePosition = fiftyPercentPosition,
+            originalPositionCircleColor = dashColor,
+            originalPositionCircleRadius = dashHeight
         )
     }
 
-    private fun styleSeekBar(seekBar: VolumeAdjustmentSeekBar, isVolumeValid: Boolean, isEnabled: Boolean) {
+    private fun styleSeekBar(seekBar: ThumbColorableSeekBar, isVolumeValid: Boolean, isEnabled: Boolean) {
         val defaultColor = getColorForAttribute(
             context = seekBar.context,
-            attrResId = CoreUxR.attr.mimiSecondaryTintColorNormal
+            attr = CoreUxR.attr.mimiSecondaryTintColorNormal
         )
         val disabledColor = getColorForAttribute(
             context = seekBar.context,
-            attrResId = CoreUxR.attr.mimiSecondaryTintColorNormal
+            attr = CoreUxR.attr.mimiSecondaryTintColorNormal
         )
         val invalidColor = getColorForAttribute(
             context = seekBar.context,
-            attrResId = CoreUxR.attr.mimiErrorColor
+            attr = CoreUxR.attr.mimiErrorColor
         )
 
         // Disabled takes priority over invalid, so a disabled bar never shows the error colour.
@@ -531,7 +531,7 @@ class SetUpVolumeAdjustmentStep(
 
         // This cast throws unless applyProgressDrawable has set the drawable first.
         val seekBarDrawable = seekBar.progressDrawable as VolumeAdjustmentSeekBarDrawable
-        seekBarDrawable.setForegroundColor(selectedColor)
+        seekBarDrawable.foregroundColor = selectedColor
         seekBar.setViewEnabled(isEnabled)
     }
 

@@ -15,7 +15,7 @@ class VolumeAdjustmentContentSection(view: View) : ContentSection(view) {
 
   override val layoutId: Int = R.layout.mimi_content_volume_adjustment
 
-  private lateinit var binding: MimiContentVolumeAdjustmentBinding
+  internal lateinit var binding: MimiContentVolumeAdjustmentBinding
 
   fun bindStepData(
     stepViewItemData: SetupVolumeAdjustmentData,

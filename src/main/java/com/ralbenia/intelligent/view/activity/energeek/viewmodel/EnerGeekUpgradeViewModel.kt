@@ -62,7 +62,7 @@ class EnerGeekUpgradeViewModel(stateHandle: SavedStateHandle) : BaseOtaViewModel
     override fun resetUpgradeState() {
         super.resetUpgradeState()
         val logoPath = ("${FileUtils.getAppRootDir(ContextUtil.getContext())}${File.separator}" +
-                "${device?.model}${File.separator}device_main_icon.png")
+                "${deviceDto?.model}${File.separator}device_main_icon.png")
         // The logo is shown only if the file exists; otherwise the UI state is left as the reset
         // set it.
         if (File(logoPath).exists()) {
@@ -83,7 +83,7 @@ class EnerGeekUpgradeViewModel(stateHandle: SavedStateHandle) : BaseOtaViewModel
             ota.setFirmwareData(firmwareData!!)
             ota.startOta()
         } else {
-            setUpgradeStateFlag(5)
+            upgradeStateFlag = 5
         }
     }
 
@@ -93,11 +93,11 @@ class EnerGeekUpgradeViewModel(stateHandle: SavedStateHandle) : BaseOtaViewModel
 
     override fun onConnected() {
         super.onConnected()
-        setUpgradeStateFlag(1)
-        device?.let {
+        upgradeStateFlag = 1
+        deviceDto?.let {
             // The regular connection is dropped first. The OTA manager connects 2 s later, and
             // only if onDisconnected has created it by then.
-            Ble.getInstance().disconnect(it.sn, it.model)
+            Ble.getInstance().disconnect(Ble.getInstance().getBluetoothAdapter().getRemoteDevice(it.sn), it.model)
         }
         // 断开原连接后延迟 2 秒再由 OTA 管理器处理
         getMainHandler().postDelayed(
@@ -109,7 +109,7 @@ class EnerGeekUpgradeViewModel(stateHandle: SavedStateHandle) : BaseOtaViewModel
 
     override fun onDisconnected() {
         super.onDisconnected()
-        device?.run { 
+        deviceDto?.run { 
             // The manager is created once per view model and reused on later disconnects. If there
             // is no adapter, none is created.
             if (bleManager == null) {
@@ -178,14 +178,19 @@ class EnerGeekUpgradeViewModel(stateHandle: SavedStateHandle) : BaseOtaViewModel
         }
     }
 
+    // The OTA link dropped or found no device: the upgrade fails, as on status 7.
+    override fun onConnectionLost() {
+        upgradeStateFlag = 5
+    }
+
     override fun onStatusChanged(status: Int, value: Int) {
         Logger.d("$logTag10 onStatusChanged status = $status, value = $value")
         // Other statuses are only logged.
         when(status){
-            0 -> setUpgradeStateFlag(2)
-            1 -> setUpgradeStateFlag(3)
-            6 -> setUpgradeStateFlag(4)
-            7 -> setUpgradeStateFlag(5)
+            0 -> upgradeStateFlag = 2
+            1 -> upgradeStateFlag = 3
+            6 -> upgradeStateFlag = 4
+            7 -> upgradeStateFlag = 5
         }
     }
 }

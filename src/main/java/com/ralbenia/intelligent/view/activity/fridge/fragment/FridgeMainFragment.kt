@@ -204,7 +204,7 @@ class FridgeMainFragment : BaseFragment<BaseModel?, BasePresenter<BaseView<Any>,
         // timeout callback closes it.
         showDialog()
         mainViewModel.setTargetTemp(currentTemp)
-        mainViewModel.startTimeout {
+        mainViewModel.timeoutHandler {
             dismissDialog()
         }
     }
@@ -238,7 +238,7 @@ class FridgeMainFragment : BaseFragment<BaseModel?, BasePresenter<BaseView<Any>,
         // The dialog stays open until currentModelObserver reports a mode, or until the timeout
         // closes it. The mode request itself is sent by the caller after this returns.
         showDialog()
-        mainViewModel.startTimeout {
+        mainViewModel.timeoutHandler {
             // 关闭弹窗，发生异常
             dismissDialog()
         }
@@ -609,13 +609,13 @@ class FridgeMainFragment : BaseFragment<BaseModel?, BasePresenter<BaseView<Any>,
             setInterceptClick(false)
             mainViewModel.queryAllStatus()
         }
-        settingViewModel.deviceStateData.value = deviceOn
+        settingViewModel.deviceStateData.data = deviceOn
     }
 
     /**
      * 是否有异常
      */
-    private val deviceErrorObserver = Observer<ArrayList<*>> {
+    private val deviceErrorObserver = Observer<MutableList<Int>> {
         Logger.d("fridgeMainTag exception=" + it.size)
         if (it.isNotEmpty()) {
             showDeviceError()
@@ -629,7 +629,7 @@ class FridgeMainFragment : BaseFragment<BaseModel?, BasePresenter<BaseView<Any>,
         // The flag is updated after the branch above on purpose, and it is mirrored to
         // settingViewModel so the settings screen sees the same error state.
         hasException = it.isNotEmpty()
-        settingViewModel.existErrorData.value = hasException
+        settingViewModel.existErrorData.data = hasException
     }
 
     /**
@@ -697,9 +697,9 @@ class FridgeMainFragment : BaseFragment<BaseModel?, BasePresenter<BaseView<Any>,
     fun sendTempUnit(unit: String) {
         // Any unit other than ℃ is reported as ℉ with code "01".
         if (unit == "℃") {
-            settingViewModel.tempUnitData.value = KeyValueBean("℃", "00")
+            settingViewModel.tempUnitData.data = KeyValueBean("℃", "00")
         } else {
-            settingViewModel.tempUnitData.value = KeyValueBean("℉", "01")
+            settingViewModel.tempUnitData.data = KeyValueBean("℉", "01")
         }
     }
 
@@ -781,7 +781,7 @@ class FridgeMainFragment : BaseFragment<BaseModel?, BasePresenter<BaseView<Any>,
         mainViewModel.getStateValue().liveData().observe(this, deviceStateObserver)
         mainViewModel.getCurTemp().liveData().observe(this, deviceTempChangeObserver)
         mainViewModel.getSetTemp().liveData().observe(this, setTempObserver)
-        mainViewModel.model2.liveData().observe(this, currentModelObserver)
+        mainViewModel.getModel2().liveData().observe(this, currentModelObserver)
         mainViewModel.getTempUnitChange().liveData().observe(this, currentModelChangeObserver)
         mainViewModel.getTempUnit().liveData().observe(this, tempUnitObserver)
         mainViewModel.getException().liveData().observe(this, deviceErrorObserver)

@@ -16,7 +16,7 @@ import com.base.valvodex.utils.BuriedPointUtils
 import com.base.valvodex.widget.popwindow.newui.ValvoDexNewUIPopWindow
 import com.base.valvodex.widget.popwindow.newui.PopWindowPar
 import com.base.valvodex.widget.popwindow.newui.PopWindowType
-import com.base.module_common.extension.clickNew
+import com.base.module_common.extension.setTriggerClick
 import com.valvodex.ble.manager.Ble
 import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.databinding.FragmentFridgeSettingBinding
@@ -66,7 +66,7 @@ class FridgeSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any
 
     private fun initLiveData() {
 
-        settingViewModel.deviceLiveData().observe(this) {
+        settingViewModel.getDeviceDtoLiveData().observe(this) {
             updateDeviceInfo()
         }
 
@@ -74,93 +74,93 @@ class FridgeSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any
             // A connect state of 2 is treated as online here, in updateOfflineState and in the
             // double_connect flag.
             if (it == 2) {
-                settingViewModel.onDeviceConnected()
+                settingViewModel.sendInitialQueries()
             }
             updateOfflineState()
         }
 
-        settingViewModel.firmwareVersion().liveData().observe(this) {
+        settingViewModel.deviceVersionData.liveData().observe(this) {
             updateVersionInfo()
             // Every firmware version change requests firmware info. That result then drives
             // checkNewVersion and the new-version badge.
-            settingViewModel.requestFirmwareInfo()
+            settingViewModel.fetchDeviceModel()
         }
 
-        settingViewModel.deviceRequest().firmwareInfoLiveData().observe(this) {
-            settingViewModel.setFirmwareInfo(it)
-            settingViewModel.checkNewVersion()
+        settingViewModel.controlRequest.firmwareInfoData.observe(this) {
+            settingViewModel.saveFirmwareInfo(it)
+            settingViewModel.checkFirmwareUpdate()
         }
 
-        settingViewModel.hasNewVersion().liveData().observe(this) {
+        settingViewModel.needUpdateData.liveData().observe(this) {
             updateVersionInfo()
         }
 
         //设备解绑回调
-        settingViewModel.deviceRequest().unbindSuccessLiveData().observe(this) {
+        settingViewModel.controlRequest.deviceOperationResultProtected.observe(this) {
             // The device is disconnected before the activity finishes.
             lifecycleScope.launch(Dispatchers.Main) {
-                settingViewModel.disconnectDevice()
+                settingViewModel.onUnBindSuccess()
                 dismissDialog()
                 activity?.finish()
             }
         }
 
         //设备解绑失败
-        settingViewModel.deviceRequest().unbindFailLiveData().observe(this) {
+        settingViewModel.controlRequest.deviceOperationErrorProtected.observe(this) {
             dismissDialog()
             toastShow(it)
         }
 
-        //初始化设备重置回调
-        settingViewModel.resetRequest().successLiveData().observe(this) {
+        //共享设备删除回调
+        settingViewModel.deviceShareRequest.shareResultDataProtected.observe(this) {
             lifecycleScope.launch(Dispatchers.Main) {
-                settingViewModel.disconnectDevice()
+                settingViewModel.onUnBindSuccess()
                 dismissDialog()
                 //关闭页面
                 activity?.finish()
             }
         }
-        //设备重置失败
-        settingViewModel.resetRequest().failLiveData().observe(this) {
+        //共享设备删除失败
+        settingViewModel.deviceShareRequest.shareErrorDataProtected.observe(this) {
             dismissDialog()
             toastShow(it)
         }
 
         //温度开关返回结果
-        settingViewModel.tempUnit().liveData().observe(this) {
+        settingViewModel.tempUnitData.liveData().observe(this) {
             binding?.tvTempUnit?.text = it.key
             tempValue = it.value
         }
 
         //温度开关结果
-        settingViewModel.tempUnitResult().liveData().observe(this) {
+        settingViewModel.tempUnitSetData.liveData().observe(this) {
             cancelTimeout()
             if (it) {
                 // The symbol comes from the choice stored at selection time, not from the device's
                 // reply.
                 if (tempUnit == 0) {
                     //C
-                    viewModel.tempUnitSymbol().update("℃")
+                    viewModel.getTempUnitChange().set("℃")
                 } else {
                     //F
-                    viewModel.tempUnitSymbol().update("℉")
+                    viewModel.getTempUnitChange().set("℉")
                 }
             } else toastShow(R.string.gesture_setting_fail)
         }
 
         //儿童锁返回的结果
-        settingViewModel.childLockState().liveData().observe(this) {
-            binding?.switchChildLock?.isEnabled = true
+        settingViewModel.lockStateData.liveData().observe(this) {
+            binding?.sbLock?.isEnabled = true
             // Any state other than "00" shows the lock as on.
-            binding?.switchChildLock?.isChecked = it != "00"
+            binding?.sbLock?.isChecked = it != "00"
         }
 
         //儿童锁结果
-        settingViewModel.childLockResult().liveData().observe(this) {
+        settingViewModel.lockSetData.liveData().observe(this) {
             cancelTimeout()
             // This runs on every result, success or failure. An unchecked switch at that moment
             // shows the child-lock tip as well.
-            if (binding?.switchChildLock?.isChecked == false) {
+            if (binding?.sbLock?.isChecked == false) {
                 toastShow(R.string.str_child_lock_tips)
             }
             if (!it) {
@@ -169,22 +169,22 @@ class FridgeSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any
         }
 
         //冰箱开关机回调
-        settingViewModel.powerState().liveData().observe(this) {
+        settingViewModel.deviceStateData.liveData().observe(this) {
             setControlsEnabled(it)
         }
 
         //在线离线返回
-        settingViewModel.deviceError().liveData().observe(this) {
+        settingViewModel.existErrorData.liveData().observe(this) {
             // An error hides the same controls as being offline and replaces the offline text with
             // the error text.
             setOnlineVisibility(!it)
             if (it) {
-                binding?.tvOfflineTips?.text = context?.resources?.getString(R.string.device_error) ?: ""
+                binding?.tvOffline?.text = context?.resources?.getString(R.string.device_error) ?: ""
             }
         }
 
         //设置项是否下发成功
-        settingViewModel.settingResult().liveData().observe(this) {
+        settingViewModel.restoreData.liveData().observe(this) {
             cancelTimeout()
             if (!it) toastShow(R.string.gesture_setting_fail)
         }
@@ -194,24 +194,24 @@ class FridgeSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any
      * 更新设备信息
      */
     private fun updateDeviceInfo() {
-        settingViewModel.currentDevice()?.let {
+        settingViewModel.deviceDto?.let {
             binding?.tvModel?.text = it.model
-            binding?.tvDeviceName?.text = it.name
+            binding?.name?.text = it.name
             //分享设备
             if (it.shared == 1) {
-                binding?.tvUnbind?.text = getString(R.string.delete_device)
-                binding?.rlDeviceName?.visibility = View.GONE
+                binding?.unbindDevice?.text = getString(R.string.delete_device)
+                binding?.rlName?.visibility = View.GONE
             }
 
             // The feedback row is shown only when feedback is 0.
-            binding?.rlFeedback?.visibility =
-                if (settingViewModel.currentDevice()?.feedback == 0) View.VISIBLE else View.GONE
+            binding?.rlHelpAndFeed?.visibility =
+                if (settingViewModel.deviceDto?.feedback == 0) View.VISIBLE else View.GONE
         }
 
         // This reads the current value directly, because the tempUnit observer may not have
         // delivered yet.
-        binding?.tvTempUnit?.text = settingViewModel.tempUnit().value().key
-        tempValue = settingViewModel.tempUnit().value().value
+        binding?.tvTempUnit?.text = settingViewModel.tempUnitData.data.key
+        tempValue = settingViewModel.tempUnitData.data.value
     }
 
     /**
@@ -219,17 +219,17 @@ class FridgeSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any
      */
     private fun updateVersionInfo() {
         //有没有升级
-        binding?.ivNewVersion?.visibility = if (settingViewModel.hasNewVersion().value()) View.VISIBLE else View.GONE
-        binding?.tvFirmwareVersion?.text = settingViewModel.firmwareVersion().value()
+        binding?.ivOval?.visibility = if (settingViewModel.needUpdateData.data) View.VISIBLE else View.GONE
+        binding?.tvVersion?.text = settingViewModel.deviceVersionData.data
     }
 
     /**
      *更新离线状态
      */
     private fun updateOfflineState() {
-        val isOnline = settingViewModel.connectState() == 2
+        val isOnline = settingViewModel.connectState == 2
         if (!isOnline) {
-            binding?.tvOfflineTips?.text = context?.resources?.getString(R.string.nrg_offline)?:""
+            binding?.tvOffline?.text = context?.resources?.getString(R.string.nrg_offline)?:""
         }
         setOnlineVisibility(isOnline)
     }
@@ -245,22 +245,22 @@ class FridgeSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any
         // initLiveData so the updates it triggers are observed.
         binding = FragmentFridgeSettingBinding.bind(rootView)
         initLiveData()
-        settingViewModel.setDevice(DeviceInfoModule.getInstance().currentDevice)
+        settingViewModel.setDeviceDto(DeviceInfoModule.getInstance().currentDevice)
 
         //设置冰箱开关机状态
-        setControlsEnabled(settingViewModel.powerState().value())
+        setControlsEnabled(settingViewModel.deviceStateData.data)
     }
 
     override fun onEvent() {
-        binding?.layoutFirmware?.setOnClickListener {
-            if (!settingViewModel.hasNewVersion().value()) {
+        binding?.versionRl?.setOnClickListener {
+            if (!settingViewModel.needUpdateData.data) {
                 toastShow(R.string.cur_newest_version)
                 return@setOnClickListener
             }
-            settingViewModel.firmwareInfo()?.let {
+            settingViewModel.getFirmwareInfo()?.let {
                 // Auto-connect is turned off before leaving for the upgrade screen.
-                Ble.getApi().setAutoConnect(false)
-                BuriedPointUtils.onFirmwareUpgradeClick(settingViewModel.currentDevice()?.model ?: "")
+                Ble.getInstance().setAutoConnect(false)
+                BuriedPointUtils.reportDeviceOta(settingViewModel.deviceDto?.model ?: "")
                 // Because of the early return above, new_version_flag is always 4 here. The result
                 // arrives with request code 1.
                 ARouter.getInstance()
@@ -268,47 +268,47 @@ class FridgeSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any
                     .withSerializable("version_info_flag", it)
                     .withInt(
                         "new_version_flag",
-                        if (settingViewModel.hasNewVersion().value()) 4 else -1
+                        if (settingViewModel.needUpdateData.data) 4 else -1
                     )
-                    .withString("current_version_flag", binding?.tvFirmwareVersion?.text.toString())
-                    .withString("ota_info", settingViewModel.firmwareVersion().value())
+                    .withString("current_version_flag", binding?.tvVersion?.text.toString())
+                    .withString("ota_info", settingViewModel.deviceVersionData.data)
                     .withBoolean(
                         "double_connect",
-                        settingViewModel.connectState() == 2
+                        settingViewModel.connectState == 2
                     )
                     .navigation(activity, 1)
             }
 
         }
-        binding?.rlDeviceName?.clickNew {
+        binding?.rlName?.setTriggerClick {
             // The result arrives with request code 2.
             ARouter.getInstance().build("/my/activities/ModifyNicknameActivity")
                 .withInt("modify_name", 1)
-                .withString("device_name", binding?.tvDeviceName?.text.toString())
+                .withString("device_name", binding?.name?.text.toString())
                 .withString("device_sn", DeviceInfoModule.getInstance().currentDevice?.sn)
                 .withString("device_model", DeviceInfoModule.getInstance().currentDevice?.model)
                 .navigation(activity, 2)
 
         }
-        binding?.rlFeedback?.clickNew {
+        binding?.rlHelpAndFeed?.setTriggerClick {
             ARouter.getInstance().build("/my/activities/ServiceCenterActivity")
                 .withString("p_webview_tit", getString(R.string.app_feedback))
-                .withString("p_webview_url", NetWorkApi.feedbackUrl(settingViewModel.currentDevice()))
+                .withString("p_webview_url", NetWorkApi.buildServiceUrl(settingViewModel.deviceDto))
                 .navigation()
         }
-        binding?.rlUnbind?.clickNew {
+        binding?.rlUnbind?.setTriggerClick {
             showUnbindDialog()
         }
-        binding?.layoutRestore?.setOnClickListener {
+        binding?.rlRestoreFactory?.setOnClickListener {
             showRestoreDialog()
         }
-        binding?.layoutTempUnit?.setOnClickListener {
+        binding?.rlTempUnitSwitch?.setOnClickListener {
 
             context?.let {
                 // tempValue is parsed as a decimal integer, so it must hold digits only. The
                 // initial "00" parses to 0, and other text throws NumberFormatException.
-                val datas = settingViewModel.tempUnitItems(Integer.parseInt(tempValue))
-                settingViewModel.showTempUnitPicker(
+                val datas = settingViewModel.buildTempUnitOptions(Integer.parseInt(tempValue))
+                settingViewModel.showOptionsPopup(
                     it,
                     context?.resources?.getString(R.string.str_temp_switch) ?: "",
                     datas, { itemBean ->
@@ -316,7 +316,7 @@ class FridgeSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any
                         // The picker type is sent as two uppercase hex digits, e.g. 1 becomes "01"
                         // and 10 becomes "0A".
                         val unit = String.format("%02X", itemBean.type)
-                        settingViewModel.setTempUnit(unit)
+                        settingViewModel.sendTempUnit(unit)
                         // This is recorded before the device answers. The tempUnitResult observer
                         // reads it to pick the symbol: 0 gives ℃, anything else gives ℉.
                         tempUnit = itemBean.type
@@ -328,12 +328,12 @@ class FridgeSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any
         // Returning true consumes every touch, so the switch never toggles itself. Its checked
         // state changes only when childLockState arrives, and the switch stays disabled until
         // then. The inverse of the current state is sent.
-        binding?.switchChildLock?.setOnTouchListener { _, event ->
+        binding?.sbLock?.setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_DOWN) {
-                binding?.switchChildLock?.isEnabled = false
+                binding?.sbLock?.isEnabled = false
                 showDialog()
                 startTimeout()
-                settingViewModel.setChildLock(binding?.switchChildLock?.isChecked == false)
+                settingViewModel.sendLockCommand(binding?.sbLock?.isChecked == false)
             }
             true
         }
@@ -356,7 +356,7 @@ class FridgeSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any
                 { popup -> confirmRestore(popup) },
                 PopWindowPar(Gravity.CENTER,false,false)
             )
-        ).showPopup()
+        ).showPopWindow()
     }
 
     private fun confirmRestore(mPopup: BasePopupView) {
@@ -365,7 +365,7 @@ class FridgeSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any
         // dismiss the dialog.
         showDialog()
         //初始化数据下发
-        settingViewModel.restoreDevice()
+        settingViewModel.sendStatusQuery()
         startTimeout()
     }
 
@@ -374,7 +374,7 @@ class FridgeSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any
      */
     private fun showUnbindDialog() {
         // A shared device gets the delete wording, matching the label set in updateDeviceInfo.
-        val title = if (settingViewModel.currentDevice()?.shared == 1)
+        val title = if (settingViewModel.deviceDto?.shared == 1)
             context?.resources?.getString(R.string.str_delete_device)?: ""
         else context?.resources?.getString(R.string.str_unbind_device)?:""
         val confirm = context?.resources?.getString(R.string.str_sure)?:""
@@ -389,7 +389,7 @@ class FridgeSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any
                 { popup -> confirmUnbind(popup) },
                 PopWindowPar(Gravity.CENTER,false,false)
             )
-        ).showPopup()
+        ).showPopWindow()
     }
 
     private fun confirmUnbind(mPopup: BasePopupView) {
@@ -397,7 +397,7 @@ class FridgeSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any
         // unbind callbacks dismiss it.
         showDialog()
         //解绑设备
-        settingViewModel.unbindDevice()
+        settingViewModel.dispatchDeviceRequest()
         mPopup.dismiss()
     }
 
@@ -419,27 +419,27 @@ class FridgeSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any
         // Text colours and enabled flags follow the power state. Layout visibility is left to
         // setOnlineVisibility.
         val tvColor = resources.getColor(if (isOpenDevice) R.color.c_333638 else R.color.c_b6b8c0)
-        binding?.tvChildLockTitle?.setTextColor(tvColor)
-        binding?.switchChildLock?.isEnabled = isOpenDevice
+        binding?.tvLock?.setTextColor(tvColor)
+        binding?.sbLock?.isEnabled = isOpenDevice
         getContext()?.resources?.getColor(if (isOpenDevice) R.color.c_333638 else R.color.c_b6b8c0)?.let {
-            binding?.tvTempUnitTitle?.setTextColor(it)
+            binding?.tvTempTitle?.setTextColor(it)
         }
 
         getContext()?.resources?.getColor(if (isOpenDevice) R.color.c_333638 else R.color.c_b6b8c0)?.let {
             binding?.tvTempUnit?.setTextColor(it)
         }
-        binding?.layoutTempUnit?.isEnabled = isOpenDevice
+        binding?.rlTempUnitSwitch?.isEnabled = isOpenDevice
 
         getContext()?.resources?.getColor(if (isOpenDevice) R.color.c_333638 else R.color.c_b6b8c0)?.let {
-            binding?.tvRestoreTitle?.setTextColor(it)
+            binding?.tvRestoreFactory?.setTextColor(it)
         }
-        binding?.layoutRestore?.isEnabled = isOpenDevice
+        binding?.rlRestoreFactory?.isEnabled = isOpenDevice
 
         getContext()?.resources?.getColor(if (isOpenDevice) R.color.c_333638 else R.color.c_b6b8c0)?.let {
-            binding?.tvFirmwareTitle?.setTextColor(it)
-            binding?.tvFirmwareVersion?.setTextColor(it)
+            binding?.tvVersionTitle?.setTextColor(it)
+            binding?.tvVersion?.setTextColor(it)
         }
-        binding?.layoutFirmware?.isEnabled = isOpenDevice
+        binding?.versionRl?.isEnabled = isOpenDevice
     }
 
     /**
@@ -447,11 +447,11 @@ class FridgeSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any
      */
     fun setOnlineVisibility(isOnlineNormal: Boolean) {
         // When offline or in error, only the tip stays visible and every control layout is hidden.
-        binding?.tvOfflineTips?.visibility = if (isOnlineNormal) View.GONE else View.VISIBLE
-        binding?.layoutFirmware?.visibility = if (isOnlineNormal) View.VISIBLE else View.GONE
-        binding?.layoutSettings?.visibility = if (isOnlineNormal) View.VISIBLE else View.GONE
-        binding?.layoutTempUnit?.visibility = if (isOnlineNormal) View.VISIBLE else View.GONE
-        binding?.layoutRestore?.visibility = if (isOnlineNormal) View.VISIBLE else View.GONE
+        binding?.tvOffline?.visibility = if (isOnlineNormal) View.GONE else View.VISIBLE
+        binding?.versionRl?.visibility = if (isOnlineNormal) View.VISIBLE else View.GONE
+        binding?.rlLock?.visibility = if (isOnlineNormal) View.VISIBLE else View.GONE
+        binding?.rlTempUnitSwitch?.visibility = if (isOnlineNormal) View.VISIBLE else View.GONE
+        binding?.rlRestoreFactory?.visibility = if (isOnlineNormal) View.VISIBLE else View.GONE
     }
 
     /**
@@ -459,8 +459,8 @@ class FridgeSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any
      */
     fun updateUpgradeVersion() {
         // Shows null text if no firmware info has been loaded.
-        binding?.tvFirmwareVersion?.text = settingViewModel.firmwareInfo()?.versionName
-        binding?.ivNewVersion?.visibility = View.GONE
+        binding?.tvVersion?.text = settingViewModel.getFirmwareInfo()?.versionName
+        binding?.ivOval?.visibility = View.GONE
     }
 
     override fun needRegisterEvent(): Boolean = false

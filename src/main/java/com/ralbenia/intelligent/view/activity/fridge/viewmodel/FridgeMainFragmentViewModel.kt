@@ -54,19 +54,19 @@ class FridgeMainFragmentViewModel(stateHandle: SavedStateHandle) : BleViewModelV
     private val model by lazy {
         createModelLive(this)
     }
-    private val setTemp:LiveDataWrap by lazy { createSetTempLive(this) }
-    private val curTemp:LiveDataWrap by lazy { createCurTempLive(this) }
+    private val setTemp:LiveDataWrap<Float> by lazy { createSetTempLive(this) }
+    private val curTemp:LiveDataWrap<Float> by lazy { createCurTempLive(this) }
     private val stateValue by lazy { createStateValueLive(this) }
-    fun getModel2(): LiveDataWrap {
+    fun getModel2(): LiveDataWrap<String> {
         return model
     }
 
     private val tempUnit by lazy { createTempUnitLive(this) }
-    fun getTempUnit(): LiveDataWrap {
+    fun getTempUnit(): LiveDataWrap<String> {
         return tempUnit
     }
 
-    fun getCurTemp():LiveDataWrap {
+    fun getCurTemp():LiveDataWrap<Float> {
         return curTemp
     }
 
@@ -74,23 +74,23 @@ class FridgeMainFragmentViewModel(stateHandle: SavedStateHandle) : BleViewModelV
     private val lock by lazy { createLockLive(this) }
     private val exception by lazy { createExceptionLive(this) }
 
-    fun getException(): LiveDataWrap {
+    fun getException(): LiveDataWrap<MutableList<Int>> {
        return exception
     }
 
-    fun getLock(): LiveDataWrap {
+    fun getLock(): LiveDataWrap<Boolean> {
         return lock
     }
 
-    fun getSetTemp():LiveDataWrap{
+    fun getSetTemp():LiveDataWrap<Float>{
         return setTemp
     }
 
-    fun getStateValue(): LiveDataWrap {
+    fun getStateValue(): LiveDataWrap<Boolean> {
         return stateValue
     }
 
-    fun getTempUnitChange(): LiveDataWrap {
+    fun getTempUnitChange(): LiveDataWrap<String> {
         return tempUnitChange
     }
 
@@ -324,7 +324,7 @@ class FridgeMainFragmentViewModel(stateHandle: SavedStateHandle) : BleViewModelV
     }
 
     // 解析设备型号
-    private fun onModelReceived(model: String?) {
+    private fun onModelReceived(model: String) {
         getModel2().e(model)
     }
 

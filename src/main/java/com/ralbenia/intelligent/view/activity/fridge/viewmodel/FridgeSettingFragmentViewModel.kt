@@ -5,16 +5,17 @@ import android.text.TextUtils
 import androidx.lifecycle.SavedStateHandle
 import com.base.baseus.base.BaseActivity
 import com.base.baseus.base.application.BaseApplication
-import com.base.module_common.widget.popwindow.BottomListBasePopWindow
+import com.base.module_common.widget.popwindow.BottomListPopWindow
 import com.valvodex.model.control.FirmwareInfoBean
 import com.valvodex.model.control.KeyValueBean
 import com.valvodex.model.event.UpdateDeviceEvent
-import com.valvodex.model.popwindow.BottomListItemBean
+import com.valvodex.model.BottomListItemBean
 import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.view.activity.fridge.FridgeCmdManager
 import com.ralbenia.intelligent.view.viewmodel.BleViewModelV2
 import com.orhanobut.logger.Logger
 import org.greenrobot.eventbus.EventBus
+import unnamed.parseHexInt
 
 class FridgeSettingFragmentViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stateHandle) {
     val frameLength = 8
@@ -82,7 +83,7 @@ class FridgeSettingFragmentViewModel(stateHandle: SavedStateHandle) : BleViewMod
                         versionBuilder.append(".")
                     }
                 }
-                deviceVersionData.setData(versionBuilder.toString())
+                deviceVersionData.data = (versionBuilder.toString())
             }
             "0A" -> {
                 // A read reply (rw "01") reports the current lock state: zero becomes "00" and any
@@ -91,19 +92,19 @@ class FridgeSettingFragmentViewModel(stateHandle: SavedStateHandle) : BleViewMod
                 if (rw == "01") {
                     val lockType = parseHexInt(realData)
                     if (lockType == Integer.parseInt("00")) {
-                        lockStateData.setData("00")
+                        lockStateData.data = ("00")
                     } else {
-                        lockStateData.setData("01")
+                        lockStateData.data = ("01")
                     }
                 } else {
-                    lockSetData.setData(
+                    lockSetData.data = (
                         parseHexInt(realData) == Integer.parseInt("01") || false
                     )
                 }
             }
             "02" -> {
                 if (rw == "01") {
-                    deviceStateData.setData(parseHexInt(realData) == Integer.parseInt("01") || false)
+                    deviceStateData.data = (parseHexInt(realData) == Integer.parseInt("01") || false)
                 }
             }
             "07" -> {
@@ -112,17 +113,17 @@ class FridgeSettingFragmentViewModel(stateHandle: SavedStateHandle) : BleViewMod
                     // The stored code "00"/"01" has the same 2-character form that sendTempUnit
                     // appends after "00".
                     if (value == parseHexInt("00")) {
-                        tempUnitData.setData(KeyValueBean("℃", "00"))
+                        tempUnitData.data = (KeyValueBean("℃", "00"))
                     } else {
-                        tempUnitData.setData(KeyValueBean("℉", "01"))
+                        tempUnitData.data = (KeyValueBean("℉", "01"))
                     }
                 } else {
-                    tempUnitSetData.setData(parseHexInt(realData) == Integer.parseInt("01") || false)
+                    tempUnitSetData.data = (parseHexInt(realData) == Integer.parseInt("01") || false)
                 }
             }
             "08" -> {
                 // Handled whatever the rw type is.
-                restoreData.setData(parseHexInt(realData) == Integer.parseInt("01") || false)
+                restoreData.data = (parseHexInt(realData) == Integer.parseInt("01") || false)
             }
             else -> {}
         }
@@ -172,7 +173,7 @@ class FridgeSettingFragmentViewModel(stateHandle: SavedStateHandle) : BleViewMod
     fun checkFirmwareUpdate() {
         val fireBean = getFirmwareInfo()
         if (null == fireBean) {
-            needUpdateData.setData(false)
+            needUpdateData.data = (false)
             return
         }
         // A missing version name is treated as "1.0.0". With no firmware info at all, no update is
@@ -180,9 +181,9 @@ class FridgeSettingFragmentViewModel(stateHandle: SavedStateHandle) : BleViewMod
         val versionName = fireBean.versionName ?: "1.0.0"
         if (!TextUtils.isEmpty(deviceVersionData.data as String?) && !TextUtils.isEmpty(versionName.trim())) {
             val needUpdate = isNewerVersion(versionName, deviceVersionData.data as String)
-            needUpdateData.setData(needUpdate)
+            needUpdateData.data = (needUpdate)
         } else {
-            needUpdateData.setData(false)
+            needUpdateData.data = (false)
         }
     }
 
@@ -239,7 +240,7 @@ class FridgeSettingFragmentViewModel(stateHandle: SavedStateHandle) : BleViewMod
             if (null != tempDeviceDto) {
                 tempDeviceDto.name = newName
                 // The DTO was changed in place, so it is assigned again to notify observers.
-                deviceDtoLiveData.value = tempDeviceDto
+                getDeviceDtoLiveData().value = tempDeviceDto
                 EventBus.getDefault().post(UpdateDeviceEvent(deviceDto, true))
             }
         }
@@ -249,17 +250,17 @@ class FridgeSettingFragmentViewModel(stateHandle: SavedStateHandle) : BleViewMod
         context: Context,
         title: String,
         data: List<BottomListItemBean>,
-        listener: BottomListBasePopWindow.OnConfirmListener,
+        listener: BottomListPopWindow.OnConfirmListener,
         curSelectIndex: Int
     ) {
-        val popWindow = BottomListBasePopWindow(context, data)
+        val popWindow = BottomListPopWindow(context, data)
         popWindow.setTitle(title)
         popWindow.setOnConfirmListener(listener)
-        popWindow.setSelectedIndex(curSelectIndex)
+        popWindow.setSelectedPosition(curSelectIndex)
         if (!popWindow.isShowing()) {
             popWindow.showPopupWindow()
         }
-        (context as BaseActivity).pushDialog(popWindow)
+        (context as BaseActivity<*, *>).pushDialog(popWindow)
     }
 
     fun sendTempUnit(tempUnitValue: String) {

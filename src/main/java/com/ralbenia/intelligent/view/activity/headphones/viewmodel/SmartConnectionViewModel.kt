@@ -36,7 +36,7 @@ class SmartConnectionViewModel(stateHandle: SavedStateHandle) :BaseViewModel(sta
 
     fun showMask(){
         callback?.invoke(SmartConnectBean().apply {
-            setAction("action_show_mask")
+            code = "action_show_mask"
         })
     }
 
@@ -80,25 +80,25 @@ class SmartConnectionViewModel(stateHandle: SavedStateHandle) :BaseViewModel(sta
                     val isRecord = command.substringSafe(4, 6) == "01"
                     val count = parseHexInt(command.substringSafe(6, 8))
                     val smartConnectBean = SmartConnectBean()
-                    smartConnectBean.setAction(cmd)
-                    smartConnectBean.setRecordOpen(isRecord)
-                    smartConnectBean.setRecordCount(count)
+                    smartConnectBean.code = cmd
+                    smartConnectBean.result = if (isRecord) "01" else "00"
+                    smartConnectBean.num = count
                     callback?.invoke(smartConnectBean)
                 }
                 "AA96","AA97"->{
                     // AA96"，"00"查询  "AA", "97", "00"开启  ”00“成功，"01"蓝牙发起连接繁忙"02"蓝牙常规配对繁忙  "03"配对失败
                     val status = command.substringSafe(4, 6)
                     val smartConnectBean = SmartConnectBean()
-                    smartConnectBean.setAction(cmd)
-                    smartConnectBean.setStatus(status)
+                    smartConnectBean.code = cmd
+                    smartConnectBean.result = status
                     callback?.invoke(smartConnectBean)
                 }
                 "AA3C"->{
                     //广播状态 "AA", "3C","00"蓝牙关闭, "01"蓝牙开启广播 "02"通道占用您
                     val status = command.substringSafe(4, 6)
                     val smartConnectBean = SmartConnectBean()
-                    smartConnectBean.setAction(cmd)
-                    smartConnectBean.setStatus(status)
+                    smartConnectBean.code = cmd
+                    smartConnectBean.result = status
                     callback?.invoke(smartConnectBean)
                 }
                 "AA3D"->{
@@ -110,11 +110,11 @@ class SmartConnectionViewModel(stateHandle: SavedStateHandle) :BaseViewModel(sta
                     val connResult = parseHexInt(command.substringSafe(18, 20))
                     val connStatus = command.substringSafe(20, 22)
                     val smartConnectBean = SmartConnectBean()
-                    smartConnectBean.setAction(cmd)
-                    smartConnectBean.setStatus(connStatus)
-                    smartConnectBean.setDeviceType(homeType)
-                    smartConnectBean.setMac(mac)
-                    smartConnectBean.setConnResult(connResult)
+                    smartConnectBean.code = cmd
+                    smartConnectBean.result = connStatus
+                    smartConnectBean.action = homeType
+                    smartConnectBean.mac = mac
+                    smartConnectBean.state = connResult
                     callback?.invoke(smartConnectBean)
                 }
                 "AA3E"->{
@@ -125,8 +125,8 @@ class SmartConnectionViewModel(stateHandle: SavedStateHandle) :BaseViewModel(sta
                     // rest of the frame is not read.
                     if (connUserNum == 0) {
                         val smartConnectBean = SmartConnectBean()
-                        smartConnectBean.setAction(cmd)
-                        smartConnectBean.setConnUserNum(connUserNum)
+                        smartConnectBean.code = cmd
+                        smartConnectBean.total = connUserNum
                         callback?.invoke(smartConnectBean)
                     } else {
                         //手机可连接设备数量
@@ -145,12 +145,13 @@ class SmartConnectionViewModel(stateHandle: SavedStateHandle) :BaseViewModel(sta
                         // The data bytes are decoded as UTF-8 and reported as the device name.
                         val valueToStr = String(value, Charsets.UTF_8)
                         val smartConnectBean = SmartConnectBean()
-                        smartConnectBean.setAction(cmd)
-                        smartConnectBean.setConnUserNum(connUserNum)
-                        smartConnectBean.setConnectableCount(num)
-                        smartConnectBean.setMac(recordSize)
-                        smartConnectBean.setConnResult(nextConnRecord)
-                        smartConnectBean.setDeviceName(valueToStr)
+                        smartConnectBean.code = cmd
+                        smartConnectBean.total = connUserNum
+                        smartConnectBean.index = connSerial
+                        smartConnectBean.num = num
+                        smartConnectBean.mac = recordSize
+                        smartConnectBean.state = nextConnRecord
+                        smartConnectBean.name = valueToStr
                         callback?.invoke(smartConnectBean)
                     }
                 }

@@ -426,7 +426,7 @@ class AiMessageInputLayout @JvmOverloads constructor(
     /**
      * 处理音频数据
      */
-    private fun handleAudioData(bytes: ByteArray?, length: Int) {
+    fun handleAudioData(bytes: ByteArray?, length: Int) {
         // Null data is ignored entirely. Non-null data is forwarded as APPEND before it is used
         // for the level display.
         bytes?.let {

@@ -10,7 +10,7 @@ import com.orhanobut.logger.Logger
 class ByEarScoDataListener(private val layout: AiMessageInputLayout) : IScoDataInterface {
     override fun receiveData(bytes: ByteArray?, length: Int) {
         Logger.d("AiMessageInputLayout startRecordingByEar time= ${System.currentTimeMillis()}, size = ${bytes?.size.toString()}")
-        layout.handleRecordData(bytes, length)
+        layout.handleAudioData(bytes, length)
     }
 
     override fun receiveScoConnectState(connectState: Int, isOpenSco: Boolean) {

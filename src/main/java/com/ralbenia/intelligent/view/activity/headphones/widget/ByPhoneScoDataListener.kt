@@ -7,7 +7,7 @@ import com.ralbenia.intelligent.view.activity.headphones.utils.IScoDataInterface
  */
 class ByPhoneScoDataListener(private val layout: AiMessageInputLayout) : IScoDataInterface {
     override fun receiveData(bytes: ByteArray?, length: Int) {
-        layout.handleRecordData(bytes,length)
+        layout.handleAudioData(bytes,length)
     }
 
     override fun receiveScoConnectState(connectState: Int, isOpenSco: Boolean) {

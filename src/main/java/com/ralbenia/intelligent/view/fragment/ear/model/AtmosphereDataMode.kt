@@ -40,7 +40,7 @@ fun PopwindowAtmsphereSettingNewuiBinding.disableLightModelSwitch() {
     // If the adapter is missing or of another type, nothing changes.
     oldModeCheckList.adapter?.let {
         if (it is LightEffectModelSwitchNewUiAdapter) {
-            it.modeEnabled = false
+            it.setModeEnabled(false)
         }
     }
 }
@@ -91,14 +91,14 @@ fun PopwindowAtmsphereSettingNewuiBinding.disableLightSelector() {
  */
 fun PopwindowAtmsphereSettingNewuiBinding.disableModeSwitch() {
     tvModeSwitch.setTextColor(tvModeSwitch.context.resources.getColor(R.color.c_D8D8D8, null))
-    modeSwitchButton.setChecked(false)
-    modeSwitchButton.setClickable(false)
+    sbModeSwitch.setChecked(false)
+    sbModeSwitch.setClickable(false)
 }
 
 fun PopwindowAtmsphereSettingNewuiBinding.disableColorSelect() {
-    colorSelectList.adapter?.let {
+    rvColorSelect.adapter?.let {
         if (it is ColorSelectAdapter) {
-            it.colorEnabled = false
+            it.setColorEnabled(false)
         }
     }
     tvColorSelect.setTextColor(tvColorSelect.context.resources.getColor(R.color.c_e4e6ea, null))
@@ -111,14 +111,14 @@ fun PopwindowAtmsphereSettingNewuiBinding.disableColorSelect() {
 fun PopwindowAtmsphereSettingNewuiBinding.disableLightSeek() {
     tvLightSeek.setTextColor(tvLightSeek.context.resources.getColor(R.color.c_e4e6ea, null))
     tvLightNum.setVisibility(View.GONE)
-    lightSeekBar.progress = 0
-    lightSeekBar.isEnabled = false
+    seekLight.progress = 0
+    seekLight.isEnabled = false
 }
 
 fun PopwindowAtmsphereSettingNewuiBinding.enableLightModelSwitch() {
     oldModeCheckList.adapter?.let {
         if (it is LightEffectModelSwitchNewUiAdapter) {
-            it.modeEnabled = true
+            it.setModeEnabled(true)
         }
     }
 }
@@ -162,13 +162,13 @@ fun PopwindowAtmsphereSettingNewuiBinding.enableLightSelector() {
  */
 fun PopwindowAtmsphereSettingNewuiBinding.enableModeSwitch() {
     tvModeSwitch.setTextColor(tvModeSwitch.context.resources.getColor(R.color.c_333333, null))
-    modeSwitchButton.setClickable(true)
+    sbModeSwitch.setClickable(true)
 }
 
 fun PopwindowAtmsphereSettingNewuiBinding.enableColorSelect() {
-    colorSelectList.adapter?.let {
+    rvColorSelect.adapter?.let {
         if (it is ColorSelectAdapter) {
-            it.colorEnabled = true
+            it.setColorEnabled(true)
         }
     }
     tvColorSelect.setTextColor(tvColorSelect.context.resources.getColor(R.color.c_333333, null))
@@ -190,7 +190,7 @@ fun PopwindowAtmsphereSettingNewuiBinding.enableLightChooseControls() {
 fun PopwindowAtmsphereSettingNewuiBinding.enableLightSeek() {
     tvLightSeek.setTextColor(tvLightSeek.context.resources.getColor(R.color.c_333333, null))
     tvLightNum.setVisibility(View.VISIBLE)
-    lightSeekBar.isEnabled = true
+    seekLight.isEnabled = true
 }
 
 /**
@@ -198,8 +198,8 @@ fun PopwindowAtmsphereSettingNewuiBinding.enableLightSeek() {
  * position is passed on unchecked.
  */
 fun PopwindowAtmsphereSettingNewuiBinding.selectColorItem(position: Int): Unit? {
-    return (colorSelectList.adapter as? ColorSelectAdapter)?.let {
-        it.selectedPosition = position
+    return (rvColorSelect.adapter as? ColorSelectAdapter)?.let {
+        it.setSelectedPosition(position)
     }
 }
 
@@ -208,7 +208,7 @@ fun PopwindowAtmsphereSettingNewuiBinding.selectColorItem(position: Int): Unit? 
  */
 fun PopwindowAtmsphereSettingNewuiBinding.selectLightModelItem(position: Int): Unit? {
     return (oldModeCheckList.adapter as? LightEffectModelSwitchNewUiAdapter)?.let {
-        it.selectedPosition = position
+        it.setSelectedPosition(position)
     }
 }
 
@@ -447,7 +447,7 @@ internal class AtmosphereDataMode(private var style: AtmosphereStyle) {
             if (it == "00") {
                 Log.d("loadGridStyleQueryData: \u9ed8\u8ba4\u6a21\u5f0f  \u6b63\u5728\u5173\u95ed\u989c\u8272\u9009\u62e9\u548c\u4eae\u5ea6\u8c03\u8282", Debug.pageLabelThree)
                 binding.enableModeSwitch()
-                binding.modeSwitchButton.setChecked(false)
+                binding.sbModeSwitch.setChecked(false)
                 binding.disableColorSelect()
                 binding.disableFlashAndLightViews()
                 return
@@ -455,7 +455,7 @@ internal class AtmosphereDataMode(private var style: AtmosphereStyle) {
         }
         Debug.logDebug("loadGridStyleQueryData: \u9ed8\u8ba4\u6a21\u5f0f  \u6b63\u5728\u6253\u5f00\u989c\u8272\u9009\u62e9\u548c\u4eae\u5ea6\u8c03\u8282", Debug.pageLabelThree)
         binding.enableModeSwitch()
-        binding.modeSwitchButton.setChecked(true)
+        binding.sbModeSwitch.setChecked(true)
         binding.enableFlashAndLightViews()
         binding.enableColorSelect()
 
@@ -470,11 +470,11 @@ internal class AtmosphereDataMode(private var style: AtmosphereStyle) {
         // Only "01" selects flash. Any other value, including the "00" default, selects steady
         // light.
         if (lightModel == "01") {
-            binding.flashText.isSelected = true
-            binding.lightText.isSelected = false
+            binding.tvFlash.isSelected = true
+            binding.tvLight.isSelected = false
         } else {
-            binding.flashText.isSelected = false
-            binding.lightText.isSelected = true
+            binding.tvFlash.isSelected = false
+            binding.tvLight.isSelected = true
         }
     }
 
@@ -488,7 +488,7 @@ internal class AtmosphereDataMode(private var style: AtmosphereStyle) {
             if (it == "00") {
                 Debug.logDebug("loadListStyleQueryData: \u706f\u6548\u5217\u8868\u6570\u636e\u8fd4\u56de\u6210\u529f \u9ed8\u8ba4\u6a21\u5f0f \u6b63\u5728\u5173\u95ed\u6a21\u5f0f\u5217\u8868\u9009\u62e9", Debug.pageLabelThree)
                 binding.enableModeSwitch()
-                binding.modeSwitchButton.setChecked(false)
+                binding.sbModeSwitch.setChecked(false)
                 binding.disableLightModelSwitch()
             } else {
                 Debug.logDebug(
@@ -496,7 +496,7 @@ internal class AtmosphereDataMode(private var style: AtmosphereStyle) {
                     Debug.pageLabelThree
                 )
                 binding.enableModeSwitch()
-                binding.modeSwitchButton.setChecked(true)
+                binding.sbModeSwitch.setChecked(true)
                 binding.enableLightModelSwitch()
                 // Everything after char 6 is read as one hex number, for example "0C" selects item
                 // 12.
@@ -522,7 +522,7 @@ internal class AtmosphereDataMode(private var style: AtmosphereStyle) {
                     Debug.pageLabelThree
                 )
                 binding.enableLightSelector()
-                binding.lightSelectorCloseText.setText(R.string.str_default_mode)
+                binding.tvLightSeletorClose.setText(R.string.str_default_mode)
                 binding.lightSelector.setSelect(0)
                 binding.disableColorSelect()
                 binding.disableLightSeek()
@@ -533,7 +533,7 @@ internal class AtmosphereDataMode(private var style: AtmosphereStyle) {
                 Debug.pageLabelThree
             )
             binding.enableLightSelector()
-            binding.lightSelectorCloseText.setText(R.string.str_customize_mode)
+            binding.tvLightSeletorClose.setText(R.string.str_customize_mode)
             binding.lightSelector.setSelect(1)
             binding.enableLightSeek()
             binding.enableColorSelect()
@@ -546,7 +546,7 @@ internal class AtmosphereDataMode(private var style: AtmosphereStyle) {
             if (modelCode.isNotEmpty()) {
                 // The model code is the brightness here, read as hex and capped at maxProgress.
                 val lightIntensity = modelCode.toInt(16)
-                binding.lightSeekBar.setProgress(
+                binding.seekLight.setProgress(
                     if (lightIntensity <= maxProgress) {
                         lightIntensity
                     } else {
@@ -554,7 +554,7 @@ internal class AtmosphereDataMode(private var style: AtmosphereStyle) {
                     }
                 )
                 // The label shows the bar's progress after the clamp, not the raw device value.
-                binding.lightNumText.setText(binding.lightSeekBar.progress.toString())
+                binding.tvLightNum.setText(binding.seekLight.progress.toString())
             }
         }
     }
@@ -573,7 +573,7 @@ internal class AtmosphereDataMode(private var style: AtmosphereStyle) {
                     Debug.pageLabelThree
                 )
                 binding.enableLightSelector()
-                binding.lightSelectorCloseText.setText(R.string.str_default_mode)
+                binding.tvLightSeletorClose.setText(R.string.str_default_mode)
                 binding.lightSelector.setSelect(0)
                 binding.disableColorSelect()
                 binding.disableLightChooseControls()
@@ -584,7 +584,7 @@ internal class AtmosphereDataMode(private var style: AtmosphereStyle) {
                 Debug.pageLabelThree
             )
             binding.enableLightSelector()
-            binding.lightSelectorCloseText.setText(R.string.str_customize_mode)
+            binding.tvLightSeletorClose.setText(R.string.str_customize_mode)
             binding.lightSelector.setSelect(1)
             binding.enableColorSelect()
             binding.enableLightChooseControls()
@@ -599,18 +599,18 @@ internal class AtmosphereDataMode(private var style: AtmosphereStyle) {
             if (modelCode == "01") {
                 if (colorType == 7) {
                     binding.enableFlashView()
-                    binding.flashText.setSelected(true)
+                    binding.tvFlash.setSelected(true)
                     binding.disableLightView()
-                    binding.lightText.setSelected(false)
+                    binding.tvLight.setSelected(false)
                 } else {
                     binding.enableFlashView()
-                    binding.flashText.setSelected(true)
+                    binding.tvFlash.setSelected(true)
                     binding.enableLightView()
-                    binding.lightText.setSelected(false)
+                    binding.tvLight.setSelected(false)
                 }
             } else {
-                binding.flashText.setSelected(false)
-                binding.lightText.setSelected(true)
+                binding.tvFlash.setSelected(false)
+                binding.tvLight.setSelected(true)
             }
         }
     }
@@ -632,7 +632,7 @@ internal class AtmosphereDataMode(private var style: AtmosphereStyle) {
                 binding.enableLightSeek()
                 binding.enableColorSelect()
                 binding.enableLightChooseControls()
-                binding.lightSelectorCloseText.setText(R.string.str_customize_mode)
+                binding.tvLightSeletorClose.setText(R.string.str_customize_mode)
                 binding.lightSelector.setSelect(3)
                 val colorType = atmosphereLampSetViewModel.parseCommandType(data)
                 val brightness = atmosphereLampSetViewModel.parseBrightness(data)
@@ -650,11 +650,11 @@ internal class AtmosphereDataMode(private var style: AtmosphereStyle) {
                 }
                 // The color list adapter must be a ColorSelectAdapter, because this cast is not
                 // checked.
-                val adapter = binding.colorSelectList.adapter as ColorSelectAdapter
+                val adapter = binding.rvColorSelect.adapter as ColorSelectAdapter
                 adapter.setSelectedPosition(colorType)
                 // Worked example: brightness "19" is 25, which is clamped to 20. Brightness "FF"
                 // becomes "0A", which gives 10.
-                binding.lightSeekBar.setProgress(
+                binding.seekLight.setProgress(
                     minOf(realBrightness.toInt(16), maxProgress)
                 )
 
@@ -668,11 +668,11 @@ internal class AtmosphereDataMode(private var style: AtmosphereStyle) {
                 }
 
                 // The label is set after setProgress, so it shows the clamped value.
-                binding.lightNumText.setText(binding.lightSeekBar.progress.toString())
+                binding.tvLightNum.setText(binding.seekLight.progress.toString())
 
                 // If the mode code is neither "00" nor "01", neither text is selected.
-                binding.flashText.setSelected(modelCode == "01")
-                binding.lightText.setSelected(modelCode == "00")
+                binding.tvFlash.setSelected(modelCode == "01")
+                binding.tvLight.setSelected(modelCode == "00")
             } else {
                 Debug.logDebug(
                     "loadAtmosphereLightNewQueryData: \u6c1b\u56f4\u706fnew \u6570\u636e\u6570\u636e\u8fd4\u56de\u6210\u529f \u975e\u81ea\u5b9a\u4e49\u6a21\u5f0f \u6b63\u5728\u5173\u95ed\u7f51\u683c\u9009\u62e9",
@@ -681,7 +681,7 @@ internal class AtmosphereDataMode(private var style: AtmosphereStyle) {
                 binding.enableLightSelector()
                 // "00" shows the default title and "03" the intelligent title. Every other code,
                 // including "02", shows the close title.
-                binding.lightSelectorCloseText.setText(
+                binding.tvLightSeletorClose.setText(
                     if (it == "00") {
                         R.string.str_default_mode
                     } else if (it == "03") {

@@ -32,7 +32,7 @@ internal class PracticeHteStep(
     ctx: Context,
     private val testType: TestType,
     isAbsoluteVolumeSupported: Boolean?,
-    getDesiredVolume: () -> Float,
+    getDesiredVolume: () -> Int?,
     volumeAdjustmentType: VolumeAdjustmentType,
     hearingTestEngine: HearingTestEngine,
 
@@ -77,12 +77,11 @@ internal class PracticeHteStep(
 
     private var isPromptShown = false
 
-    // Interruptions are handled only while isPromptShown is true.
-    override fun isInterruptionEnabled() = isPromptShown
+    override fun isPttScriptType() = testType == TestType.PTT
 
     override fun bindTapListener(onTap: (isDown: Boolean) -> Unit) {
         contentSection.bindViews { isPressed ->
-            if (stateMachine.currentState() == HteStepState.START_PROMPT && !isPressed) {
+            if (stateMachine.currentState == HteStepState.START_PROMPT && !isPressed) {
                 trackTestPracticeStartUseCase.trackPracticeStart()
                 transitionToState(BUTTON_RELEASED)
             } else {
@@ -91,7 +90,7 @@ internal class PracticeHteStep(
         }
     }
 
-    override fun getContentClass() = contentSectionClass
+    override val contentClass = contentSectionClass
 
     override fun transitionToFailure() {
         // The failure is tracked before the base class changes state.
@@ -99,7 +98,7 @@ internal class PracticeHteStep(
         super.transitionToFailure()
     }
 
-    override fun handleMenuItem(itemId: Int) {
+    override fun onMenuItemAction(itemId: Int) {
         if (itemId == R.id.menuActionSkipPractice) {
             trackTestPracticeSkipUseCase.trackPracticeSkip()
             // Skipping the practice jumps straight to the first ear's test.
@@ -120,7 +119,7 @@ internal class PracticeHteStep(
 
     override fun onResume() {
         super.onResume()
-        when (stateMachine.currentState()) {
+        when (stateMachine.currentState) {
             USER_PAUSED -> restoreStateBeforePause()
             else -> doNothing()
         }
@@ -128,7 +127,7 @@ internal class PracticeHteStep(
         trackTestPracticeAppearUseCase.trackPracticeAppear()
     }
 
-    override suspend fun runTransitionEffect(from: HteStepState, to: HteStepState) {
+    override suspend fun onStateTransition(from: HteStepState, to: HteStepState) {
         when (from) {
             // Leaving START_PROMPT swaps the start label back to the normal button text, whatever
             // the target state is.
@@ -165,14 +164,14 @@ internal class PracticeHteStep(
 
             TOO_SHORT -> {
                 // Throttled so that quick successive results do not stack failure feedback.
-                throttler.throttle {
+                throttler.runThrottled {
                     contentSection.showFailure()
                     contentSection.setInstructionVisible(true)
                 }
             }
 
             REVERSAL_DONE -> {
-                throttler.throttle {
+                throttler.runThrottled {
                     contentSection.showSuccess()
                     contentSection.setInstructionVisible(true)
                     contentSection.setProgress(currentVolume)
@@ -181,7 +180,7 @@ internal class PracticeHteStep(
 
             ALL_REVERSALS_DONE -> {
                 // Waits until the final success feedback has been shown
-                throttler.throttle {
+                throttler.runThrottled {
                     contentSection.showSuccess()
                     contentSection.setProgress(currentVolume)
                     delay(250)

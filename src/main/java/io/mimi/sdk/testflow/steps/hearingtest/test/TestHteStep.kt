@@ -44,7 +44,7 @@ import kotlinx.coroutines.launch
 
 internal class TestHteStep(
     ctx: Context,
-    testType: TestType,
+    private val testType: TestType,
     earInfo: EarInfo,
     testFlowData: TestFlowData,
     isAbsoluteVolumeSupported: Boolean?,
@@ -69,7 +69,7 @@ internal class TestHteStep(
         TestType.MT -> TestScriptType.MT
         TestType.PTT -> TestScriptType.PTT_6_OCT
     },
-    earInfo.earSideType,
+    earInfo.side,
     isAbsoluteVolumeSupported = isAbsoluteVolumeSupported,
     getDesiredVolume = getDesiredVolume,
     volumeAdjustmentType = volumeAdjustmentType,
@@ -106,13 +106,13 @@ internal class TestHteStep(
 
     private val log by MimiLog
 
-    private val earSideType: EarSideType = earInfo.earSideType
+    private val earSideType: EarSideType = earInfo.side
 
-    private val isRetest: Boolean = earInfo.isRetest
+    private val isFirstSide: Boolean = earInfo.isFirstSide
 
-    // Ear index sent with every test-run analytics event: 1 for a retest, 2 otherwise.
+    // Ear index sent with every test-run analytics event: 1 for the first side, 2 otherwise.
     private val earIndex: Int
-        get() = if (isRetest) 1 else 2
+        get() = if (isFirstSide) 1 else 2
 
     private fun buildTestRun(): HearingTest.TestRun {
         val results = hearingTestEngine.getResults()
@@ -136,7 +136,7 @@ internal class TestHteStep(
     // Null when the interruption manager has no environment meter controller; the test run then
     // carries no ambient bands.
     private val environmentData
-        get() = interruptionManager.environmentMeterController?.getAmbientBands()
+        get() = interruptionManager.environmentMeterController?.ambientBands
 
     private val trackTestRunStart = trackTestRunStartUseCase
     private val trackTestRunFinish = trackTestRunFinishUseCase
@@ -150,7 +150,7 @@ internal class TestHteStep(
         super.stopHte()
 
         // Track analytics
-        trackTestRunFinish.trackRunFinish(earIndex = earIndex, earSide = earSideType)
+        trackTestRunFinish.trackRunFinish(testRunCount = earIndex, earSideType = earSideType)
 
         // Built only after super.stopHte(), and stored per ear side, so a later run for the same
         // side replaces the earlier one.
@@ -161,19 +161,19 @@ internal class TestHteStep(
 
     override fun transitionToFailure() {
         // Track analytics
-        trackTestRunFailure.trackRunFailure(earIndex = earIndex, earSide = earSideType)
+        trackTestRunFailure.trackRunFailure(testRunCount = earIndex, earSideType = earSideType)
 
         log.error("Error when trying to start the HTE")
         super.transitionToFailure()
     }
 
-    override fun handleMenuItem(itemId: Int) {
+    override fun onMenuItemAction(itemId: Int) {
         when (itemId) {
             R.id.menuActionPause -> {
                 transitionToState(HteStepState.USER_PAUSED)
 
                 // Track analytics
-                trackTestRunPause.trackRunPause(earIndex = earIndex, earSide = earSideType)
+                trackTestRunPause.trackRunPause(testRunCount = earIndex, earSideType = earSideType)
             }
             else -> { }
         }
@@ -191,21 +191,21 @@ internal class TestHteStep(
 
         // The ear label is lowercased inside the sentence, then only the first character of the
         // whole header is title-cased.
-        contentSection.headerTitle = activity.getString(
+        contentSection.setHeaderTitle(activity.getString(
             R.string.mimi_flow_test_header,
             earSideType.getEarLabel(activity).lowercase(Locale.getDefault()),
-        ).replaceFirstChar { if (it.isLowerCase()) it.titlecase(Locale.getDefault()) else it.toString() }
+        ).replaceFirstChar { if (it.isLowerCase()) it.titlecase(Locale.getDefault()) else it.toString() })
 
         // Both the restart and skip actions close a hard inactivity interruption, so each one
         // tracks its finish. Continue just moves to the pause menu.
         warningHelper = WarningHelper(
-            contentView = contentSection.rootView,
-            onContinueListener = { transitionToState(HteStepState.USER_PAUSED) },
-            onRestartListener = {
+            contentView = contentSection.getRootView()!!,
+            showPauseAction = { transitionToState(HteStepState.USER_PAUSED) },
+            restartAction = {
                 onPauseMenuItemSelected(MenuOption.RESTART_TEST)
                 trackTestInterruptionFinish.track(reason = Reason.HARD_INACTIVITY_INTERRUPTION)
             },
-            onSkipEarListener = {
+            skipAction = {
                 onPauseMenuItemSelected(MenuOption.SKIP_EAR)
                 trackTestInterruptionFinish.track(reason = Reason.HARD_INACTIVITY_INTERRUPTION)
             },
@@ -215,7 +215,7 @@ internal class TestHteStep(
         pollProgress()
 
         // Track analytics
-        trackTestRunStart.track(earIndex = earIndex, earSide = earSideType)
+        trackTestRunStart.track(testRunCount = earIndex, earSideType = earSideType)
     }
 
     override fun onResume() {
@@ -235,18 +235,18 @@ internal class TestHteStep(
         countdownJob?.cancel()
     }
 
-    override fun playTone(play: Boolean) {
+    override fun setPlaying(play: Boolean) {
         // Any tone playback clears a visible soft inactivity warning.
-        warningHelper?.dismissWarning(State.SOFT)
-        super.playTone(play)
+        warningHelper?.dismiss(State.SOFT)
+        super.setPlaying(play)
     }
 
     private fun showPauseMenuDialog() {
-        bottomDialogManager.showPauseMenu(
-            hasProgress = hasProgress(),
-            onItemSelected = { selectedItem ->
+        bottomDialogManager.showPauseDialog(
+            showSkipEar = hasProgress(),
+            pauseMenuOptionHandler = { selectedItem ->
                 fun action() { onPauseMenuItemSelected(selectedItem) }
-                val dialog = makeOptionConfirmationDialog(requireActivity(), selectedItem, ::action)
+                val dialog = makeConfirmationDialog(requireActivity(), selectedItem, ::action)
                 if (dialog != null) {
                     dialog.show()
                 } else {
@@ -263,20 +263,20 @@ internal class TestHteStep(
         val (nextLocation, action) = when (selected) {
             MenuOption.RESUME -> {
                 // Track analytics
-                trackTestRunResume.trackRunResume(earIndex = earIndex, earSide = earSideType)
+                trackTestRunResume.trackRunResume(testRunCount = earIndex, earSideType = earSideType)
                 null to { restoreStateBeforePause() }
             }
-            MenuOption.PRACTICE_AGAIN -> TestFlowFactory.currentLocation to { doNothing() }
+            MenuOption.PRACTICE_AGAIN -> TestFlowFactory.getCurrentLocation() to { doNothing() }
             MenuOption.RESTART_TEST -> {
                 // Track analytics
-                trackTestRunRestart.trackRunRestart(earIndex = earIndex, earSide = earSideType)
+                trackTestRunRestart.trackRunRestart(testRunCount = earIndex, earSideType = earSideType)
                 // Clears any stored result for this ear so the restarted run starts without it.
                 TestFlowFactory.getLocationForEar(earSideType) to { flowData.hearingTestResults.remove(earSideType) }
             }
             MenuOption.SKIP_EAR -> {
                 // Track analytics
-                trackTestRunSkip.trackRunSkip(earIndex = earIndex, earSide = earSideType)
-                FlowLocation.Next.instance to { flowData.hearingTestResults.remove(earSideType) }
+                trackTestRunSkip.trackRunSkip(testRunCount = earIndex, earSideType = earSideType)
+                FlowLocation.Next to { flowData.hearingTestResults.remove(earSideType) }
             }
             MenuOption.EXIT -> null to { requireActivity().finish() }
         }
@@ -285,13 +285,13 @@ internal class TestHteStep(
 
         nextLocation?.let { flowCoordinator.navigateTo(it) }
 
-        bottomDialogManager.dismiss()
+        bottomDialogManager.dismissPauseDialog()
     }
 
     private fun hasProgress(): Boolean {
         // Decides whether the pause menu shows progress-related options and whether the
         // hard-inactivity warning offers restart.
-        return wasStarted || isRetest || flowData.hearingTestResults.isNotEmpty()
+        return wasStarted || isFirstSide || flowData.hearingTestResults.isNotEmpty()
     }
 
     private fun startInitialCountdown() {
@@ -299,15 +299,15 @@ internal class TestHteStep(
         // Shows 3, 2, 1 at one-second steps, about 3 s in total, with the practice button
         // disabled.
         countdownJob = launch {
-            contentSection.practiceButtonEnabled = false
+            contentSection.setPracticeButtonEnabled(false)
 
             for (i in 3 downTo 1) {
-                contentSection.practiceButtonText = i.toString()
+                contentSection.setPracticeButtonText(i.toString())
                 delay(1000)
             }
 
-            contentSection.practiceButtonText = requireActivity().getString(R.string.mimi_flow_test_button_normal)
-            contentSection.practiceButtonEnabled = true
+            contentSection.setPracticeButtonText(requireActivity().getString(R.string.mimi_flow_test_button_normal))
+            contentSection.setPracticeButtonEnabled(true)
 
             // Cleared before the transition, so a transition effect that cancels countdownJob
             // cannot cancel this finishing coroutine.
@@ -317,15 +317,15 @@ internal class TestHteStep(
         }
     }
 
-    override val isInterruptionEnabled: Boolean = true
+    override fun isPttScriptType() = testType == TestType.PTT
 
-    override fun bindTapListener(onTap: (View) -> Unit) {
+    override fun bindTapListener(onTap: (Boolean) -> Unit) {
         contentSection.bindViews(onTap)
     }
 
     override val contentClass = TestContentSection::class
 
-    override suspend fun runTransitionEffect(from: HteStepState, to: HteStepState) {
+    override suspend fun onStateTransition(from: HteStepState, to: HteStepState) {
         when (to) {
             // Any interrupting state stops a running countdown, so it cannot later force
             // BUTTON_RELEASED.
@@ -340,7 +340,7 @@ internal class TestHteStep(
         when (to) {
             HteStepState.BUTTON_PRESSED,
             HteStepState.BUTTON_RELEASED,
-            -> warningHelper?.dismissWarning(State.SOFT)
+            -> warningHelper?.dismiss(State.SOFT)
             HteStepState.INACTIVE_SOFT -> {
                 // Track analytics
                 trackTestInterruptionStart.trackInterruptionStart(reason = Reason.SOFT_INACTIVITY_INTERRUPTION)
@@ -351,7 +351,7 @@ internal class TestHteStep(
                 // Track analytics
                 trackTestInterruptionStart.trackInterruptionStart(reason = Reason.HARD_INACTIVITY_INTERRUPTION)
 
-                warningHelper?.showWarning(State.HARD, isRestartButtonVisible = hasProgress())
+                warningHelper?.showWarning(State.HARD, hasProgress())
             }
             HteStepState.USER_PAUSED -> {
                 showPauseMenuDialog()

@@ -98,7 +98,7 @@ class AiRecordAudioManager(
         isPaused = true
         isRecording = false
         AiScoManager.getInstance().stopCapture()
-        BluetoothScoManager.disableI7ListenMode()
+        BluetoothScoManager.stopSco()
         listener.onRecordingChanged(false)
         // The header is refreshed on pause, so the open file is a valid WAV for as long as it
         // stays paused.
@@ -122,7 +122,7 @@ class AiRecordAudioManager(
 
     suspend fun startRecord(context: Context, isPhoneMic: Boolean) {
         if (isRecording || isPaused) return
-        MediaUtil.setVoiceWakeUpChannel(context, true)
+        MediaUtil.setAudioMode(context, true)
         BsChatSingleton.getInstance().stopPlay()
         isRecording = true
         isPaused = false
@@ -135,7 +135,7 @@ class AiRecordAudioManager(
             AiScoManager.getInstance().startVoiceCapture(this)
         } else {
             // 蓝牙耳机：先通知 BluetoothScoManager，等待 100ms 后再启动采集
-            BluetoothScoManager.enableI7ListenMode()
+            BluetoothScoManager.startSco()
             // Listen mode is enabled first, and capture starts only after RETRY_DELAY_MS (100 ms).
             delay(RETRY_DELAY_MS.toLong())
             AiScoManager.getInstance().startVoiceCapture(this)
@@ -149,11 +149,11 @@ class AiRecordAudioManager(
         isRecording = false
         isPaused = false
         AiScoManager.getInstance().stopCapture()
-        BluetoothScoManager.disableI7ListenMode()
+        BluetoothScoManager.stopSco()
         // 关闭语音唤醒通道
         val wakeCtx = BaseApplication.getAppContext()
         if (wakeCtx != null) {
-            com.base.module_common.util.MediaUtil.setVoiceWakeUpChannel(wakeCtx, false)
+            com.base.module_common.util.MediaUtil.setAudioMode(wakeCtx, false)
         }
         listener.onRecordingChanged(false)
 
@@ -300,7 +300,7 @@ class AiRecordAudioManager(
      */
     private fun observeScoState() {
         scope.launch {
-            BluetoothScoManager.scoState.collect { state ->
+            BluetoothScoManager.state.collect { state ->
                 Logger.d("AiRecordAudioManager: current sco state $state")
                 when (state) {
                     BluetoothScoManager.ScoState.CONNECTED -> {

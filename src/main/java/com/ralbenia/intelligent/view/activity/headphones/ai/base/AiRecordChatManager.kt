@@ -177,7 +177,7 @@ class AiRecordChatManager(
         // The listener is registered before connect so callbacks raised while connecting reach
         // this instance.
         wsManager.addListener(this)
-        wsManager.connect(url, deviceSn, conversationId, token)
+        wsManager.connect(url.orEmpty(), deviceSn, conversationId, token.orEmpty())
 
         // Same 10 s wait, polled every 100 ms, until the state is CONNECTED; a timeout returns
         // false.
@@ -211,6 +211,17 @@ class AiRecordChatManager(
             WsCoreManager.getInstance().destroy()
         } else {
             BsChatSingleton.getInstance().onStopRecord()
+        }
+    }
+
+    /**
+     * 发送录音数据（根据 useNewWs 标志使用不同方式）
+     */
+    fun sendAudio(audio: ByteArray) {
+        if (useNewWs) {
+            WsCoreManager.getInstance().sendAudio(audio)
+        } else {
+            BsChatSingleton.getInstance().sentAudioBuffer(audio, SentAudioState.APPEND)
         }
     }
 
@@ -254,10 +265,9 @@ class AiRecordChatManager(
             val langTarget = normalizeLanguage(realtimeSettings?.outputLanguageId ?: "")
             WsCoreManager.getInstance().sendSessionRestart(
                 OutMessage.LanguageConfigContent(
-                    langInput = langInput,
-                    langTarget = langTarget,
-                    filterFillerWords = true,
-                    startTime = null
+                    sourceLang = langInput,
+                    targetLang = langTarget,
+                    audioBaseMs = null
                 )
             )
         }
@@ -272,10 +282,9 @@ class AiRecordChatManager(
             val langTarget = normalizeLanguage(realtimeSettings?.outputLanguageId ?: "")
             WsCoreManager.getInstance().sendSessionStart(
                 OutMessage.LanguageConfigContent(
-                    langInput = langInput,
-                    langTarget = langTarget,
-                    filterFillerWords = true,
-                    startTime = recordTimes
+                    sourceLang = langInput,
+                    targetLang = langTarget,
+                    audioBaseMs = recordTimes
                 )
             )
         }

@@ -85,7 +85,7 @@ class AiRecordFileDetailH5Activity: BaseActivity<BaseModel, BasePresenter<BaseVi
         vb = ActivityAiFreeAccessGetH5Binding.inflate(layoutInflater)
         setContentView(vb?.root)
 
-        webView = vb?.immersiveWebView?.getWebView()
+        webView = vb?.immersiveWebview?.webView
         webView?.let { web ->
             jsInterface = ServiceCenterJsInterface(this@AiRecordFileDetailH5Activity, web)
             jsInterface?.setRegisterCallbackHandler {
@@ -95,8 +95,11 @@ class AiRecordFileDetailH5Activity: BaseActivity<BaseModel, BasePresenter<BaseVi
                 AiRecordBaseVmSingle.instance.unregisterCallback()
             }
             web.addJavascriptInterface(jsInterface!!, "jsBridge")
-            vb?.immersiveWebView?.setNavigationCallback(object : WebViewNavigationCallback {})
-            vb?.immersiveWebView?.setIntentCallBack { intent ->
+            vb?.immersiveWebview?.setNavigationCallback(object : WebViewNavigationCallback {
+                override fun onPageFinished(url: String) {}
+                override fun onPageStarted(url: String) {}
+            })
+            vb?.immersiveWebview?.setIntentCallBack { intent ->
                 startActivity(intent)
             }
         }
@@ -120,13 +123,15 @@ class AiRecordFileDetailH5Activity: BaseActivity<BaseModel, BasePresenter<BaseVi
     }
 
     override fun defineBackPressed() {
-        vb?.immersiveWebView?.webView?.let {
+        vb?.immersiveWebview?.webView?.let {
             if (it.canGoBack()) {
                 it.goBack()
             }
         }
     }
 
+
+    override fun getLayoutId(): Int = R.layout.activity_ai_free_access_get_h5
 
     override fun getView(): BaseView<*>? {
         return null
@@ -171,7 +176,7 @@ class AiRecordFileDetailH5Activity: BaseActivity<BaseModel, BasePresenter<BaseVi
             }
         } else if (recordState == RecordEventState.END.value) {
             if (isRecording) {
-                audioHandler.stopRecording()
+                audioHandler.release()
                 isRecording = false
                 sendAllAudioData()
             }
@@ -189,7 +194,7 @@ class AiRecordFileDetailH5Activity: BaseActivity<BaseModel, BasePresenter<BaseVi
 
                 toHandle.forEach { event ->
                     event.remoteFileId?.let {
-                        jsInterface?.notifyFileUploadSuccess(it)
+                        jsInterface?.refreshFileDetail(it)
                     }
                 }
             }
@@ -219,7 +224,7 @@ class AiRecordFileDetailH5Activity: BaseActivity<BaseModel, BasePresenter<BaseVi
             withContext(Dispatchers.Main) {
                 if (base64Builder.isNotEmpty()) {
                     // 这里调用 js
-                    jsInterface?.sendAudioData(base64Builder.toString())
+                    jsInterface?.sendRecordStreamToH5(base64Builder.toString())
                     Logger.d("${getClassSimpleName()} sendAllAudioData: total length=${base64Builder.length}")
                 }
             }
@@ -250,7 +255,7 @@ class AiRecordFileDetailH5Activity: BaseActivity<BaseModel, BasePresenter<BaseVi
     private fun startRecordingWithCheck() {
         if (!isRecording) {
             try {
-                audioHandler.startRecording(this, scoDataInterface)
+                audioHandler.startCapture(this, scoDataInterface)
                 isRecording = true
                 isConverting = true
             } catch (e: IllegalStateException) {
@@ -264,7 +269,7 @@ class AiRecordFileDetailH5Activity: BaseActivity<BaseModel, BasePresenter<BaseVi
             
             if (isRecording) {
                 // 通知h5开始录音
-                jsInterface?.notifyRecordingStarted()
+                jsInterface?.startRecord()
                 convertAudioQueueToBase64()
             }
         }
@@ -273,8 +278,8 @@ class AiRecordFileDetailH5Activity: BaseActivity<BaseModel, BasePresenter<BaseVi
 
     override fun onDestroy() {
         super.onDestroy()
-        audioHandler.stopRecording()
-        vb?.immersiveWebView?.destroy()
+        audioHandler.release()
+        vb?.immersiveWebview?.destroyWebView()
     }
 
 }

@@ -62,7 +62,7 @@ class AiRecordMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
 
         initNavigationBar()
         // 默认选中录音首页
-        binding?.navigateTabBar?.setDefaultSelectedTab(TAB_RECORD)
+        binding?.navigateAiRecord?.setCurrentSelectedTab(TAB_RECORD)
         updateRecordTabUi(TAB_RECORD)
 
         // 键盘弹起时底部摘要随键盘上移
@@ -70,17 +70,17 @@ class AiRecordMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
     }
 
     override fun onEvent() {
-        binding?.backButton?.setOnClickListener { finish() }
+        binding?.ivBack?.setOnClickListener { finish() }
 
-        binding?.settingButton?.setOnClickListener {
+        binding?.ivSetting?.setOnClickListener {
             refreshRightsOnReturn = true
-            AiTranslatedRightManager.openRightsPage(mDevicesDTO?.model, mDevicesDTO?.sn)
+            AiTranslatedRightManager.openRightsPage(mDevicesDTO?.model.orEmpty(), mDevicesDTO?.sn.orEmpty())
         }
 
-        binding?.summarySendButton?.setOnClickListener { openAiSummary() }
+        binding?.ivSummarySend?.setOnClickListener { openAiSummary() }
 
-        binding?.navigateTabBar?.setTabSelectListener { tabHolder ->
-            binding?.navigateTabBar?.selectTab(tabHolder)
+        binding?.navigateAiRecord?.setTabSelectListener { tabHolder ->
+            binding?.navigateAiRecord?.selectTab(tabHolder)
             updateRecordTabUi(tabHolder.tabIndex)
         }
     }
@@ -103,7 +103,7 @@ class AiRecordMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
     }
 
     private fun initNavigationBar() {
-        binding?.navigateTabBar?.apply {
+        binding?.navigateAiRecord?.apply {
             addTab(
                 AiRecordFileFragment::class.java,
                 NavigateTabBar.TabParam(
@@ -149,7 +149,7 @@ class AiRecordMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
 
         ViewCompat.setOnApplyWindowInsetsListener(rootLayout) { _, insets ->
             val imeBottom = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom
-            binding?.summaryLayout?.let { summaryLayout ->
+            binding?.layoutSummary?.let { summaryLayout ->
                 val params = summaryLayout.layoutParams as ConstraintLayout.LayoutParams
                 val margin = if (imeBottom > 0) {
                     // 键盘弹起：底部 margin = 键盘高度 - 底部导航栏高度

@@ -131,7 +131,7 @@ class AiRecordMeetingHistoryActivity : BaseActivity<BaseModel, BasePresenter<Bas
             }
         }
         manager?.notice?.observe(this) {
-            if (it != 0) {
+            if (it != null && it != 0) {
                 toastShow(it)
                 // Resetting to 0 keeps the same toast from showing again on the next emission. A
                 // value of 0 means there is nothing to show.
@@ -158,7 +158,7 @@ class AiRecordMeetingHistoryActivity : BaseActivity<BaseModel, BasePresenter<Bas
     }
 
     override fun getView(): BaseView<*>? = null
-    override fun getPageName(): String = QtConstant.QtPageCode.INSTANCE.aiMeetingHistory()
+    override fun getPageName(): String = QtConstant.QtPageCode.aiMeetingHistory()
 
     override fun onEvent() {
         binding?.topBar?.setLeftIconClickListener { finish() }

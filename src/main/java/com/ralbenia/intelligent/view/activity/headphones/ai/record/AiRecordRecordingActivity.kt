@@ -187,13 +187,13 @@ class AiRecordRecordingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
             }
         } else {
             if (isNetWork) {
-                binding?.netErrorView?.visibility = View.GONE
+                binding?.gpNetError?.visibility = View.GONE
                 if (!isFirstInto && isFront) {
                     isFirstInto = false
                     getLanguageInfo()
                 }
             } else {
-                binding?.netErrorView?.visibility = View.VISIBLE
+                binding?.gpNetError?.visibility = View.VISIBLE
             }
             isFirstInto = false
         }
@@ -201,7 +201,7 @@ class AiRecordRecordingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
 
     private fun bindMeetingAssistSession() {
         if (!isRecordPage) {
-            viewModel.meetingAssist.bind(AiRecordBaseVmSingle.get().getRecordId())
+            viewModel.meetingAssist.bind(AiRecordBaseVmSingle.instance.recordId)
         }
     }
 
@@ -216,27 +216,27 @@ class AiRecordRecordingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
         val ret = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
         val hasPermission = (ret == PackageManager.PERMISSION_GRANTED)
         val enabledNote = isConnected && hasPermission && !isPaused
-        binding?.editIcon?.isEnabled = enabledNote
-        binding?.editIcon?.setImageResource(
+        binding?.ivEdit?.isEnabled = enabledNote
+        binding?.ivEdit?.setImageResource(
             if (enabledNote) R.mipmap.icon_note_default else R.mipmap.icon_note_disabled
         )
-        binding?.cameraIcon?.isEnabled = isConnected
-        binding?.editIcon?.alpha = if (isConnected) {
+        binding?.ivCamera?.isEnabled = isConnected
+        binding?.ivEdit?.alpha = if (isConnected) {
             1F
         } else {
             0.5F
         }
-        binding?.cameraIcon?.alpha = if (isConnected) {
+        binding?.ivCamera?.alpha = if (isConnected) {
             1F
         } else {
             0.5F
         }
-        binding?.recordOperateIcon?.alpha = if (isConnected) {
+        binding?.ivRecordOperate?.alpha = if (isConnected) {
             1F
         } else {
             0.5F
         }
-        binding?.recordOperateIcon?.isEnabled = isConnected
+        binding?.ivRecordOperate?.isEnabled = isConnected
     }
 
     /**
@@ -255,7 +255,7 @@ class AiRecordRecordingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
             viewModel.startRecordingAfterPermissionsReady(this)
         }
         // After the connection is regained on the realtime page, the meeting assist UI is hidden.
-        if (!isRecordPage && AiRecordBaseVmSingle.get().getRegainConnect()) {
+        if (!isRecordPage && AiRecordBaseVmSingle.instance.getRegainConnect()) {
             meetingAssistUi?.hideAfterStop()
         }
 
@@ -272,33 +272,33 @@ class AiRecordRecordingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onEvent() {
-        binding?.topBar?.setOnLeftIconClick {
+        binding?.topBar?.setLeftIconClick {
             //返回按钮
             defaultBackPressed()
         }
         //记录标记
-        binding?.editIcon?.setOnClickListener {
+        binding?.ivEdit?.setOnClickListener {
             val code = QtConstant.QtEventCode
             val eventCode = if (isRecordPage) code.recordMarkClick() else code.transcriptionMarkClick()
             QtBuriedPointManager.trackEvent(eventCode)
             handleMarkerClick()
         }
         //拍照
-        binding?.cameraIcon?.setOnClickListener {
+        binding?.ivCamera?.setOnClickListener {
             val code = QtConstant.QtEventCode
             val eventCode = if (isRecordPage) code.recordPhotoClick() else code.transcriptionPhotoClick()
             QtBuriedPointManager.trackEvent(eventCode)
             handleCameraClick()
         }
         //暂停/继续
-        binding?.recordOperateIcon?.setOnClickListener { togglePause() }
+        binding?.ivRecordOperate?.setOnClickListener { togglePause() }
         //停止录音
-        binding?.recordStopIcon?.setOnClickListener {
+        binding?.ivRecordStop?.setOnClickListener {
             showStopConfirmDialog()
         }
 
         // 为 interruptView 设置触摸监听器，处理点击穿透逻辑
-        binding?.interruptView?.setOnTouchListener { _, event ->
+        binding?.viewInterrupt?.setOnTouchListener { _, event ->
             val targetView = binding?.topBar?.leftIconIv
             // Returning false for touches inside the back icon lets them reach the top bar. Every
             // other touch is consumed by the overlay.
@@ -358,7 +358,7 @@ class AiRecordRecordingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
         //释放前台服务
         AiRecordForegroundService.release(this)
 
-        AiRecordBaseVmSingle.get().setFileShared(false)
+        AiRecordBaseVmSingle.instance.setFileShared(false)
         super.onDestroy()
     }
 
@@ -411,16 +411,16 @@ class AiRecordRecordingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
      * 初始化转译列表
      */
     private fun initTranscriptionList() {
-        binding?.transcriptionList?.apply {
+        binding?.rvTranscription?.apply {
             layoutManager = LinearLayoutManager(this@AiRecordRecordingActivity)
             adapter = transcriptionAdapter
             // With no item animator, frequent per-row updates redraw without change animations.
             itemAnimator = null
         }
-        transcriptionAdapter.setOnPhotoClickListener { path ->
+        transcriptionAdapter.onPhotoClickListener = { path ->
             openImagePreview(path)
         }
-        transcriptionAdapter.setOnSummaryRetryListener { seq, text ->
+        transcriptionAdapter.onSummaryRetryListener = { seq, text ->
             viewModel.retrySummary(seq, text)
         }
     }
@@ -455,7 +455,7 @@ class AiRecordRecordingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
         // without a binding.
         if (isRecordPage) return
         val b = binding ?: return
-        b.meetingAssistIcon.visibility = View.VISIBLE
+        b.ivMeetingAssist.visibility = View.VISIBLE
 
         // 图标间距随屏幕宽度动态适配：宽屏间距大，窄屏最小 8dp
         val screenW = resources.configuration.screenWidthDp
@@ -465,18 +465,18 @@ class AiRecordRecordingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
         val maxMargin = ((screenW - 290) / 3).coerceIn(8, 24)
         val marginPx = DensityUtil.dp2px(this, maxMargin.toFloat())
 
-        (b.editIcon.layoutParams as RelativeLayout.LayoutParams).apply {
+        (b.ivEdit.layoutParams as RelativeLayout.LayoutParams).apply {
             // The note icon is placed after the meeting assist icon, so all three margins are
             // recomputed around it.
             addRule(RelativeLayout.END_OF, R.id.iv_meeting_assist)
             marginStart = marginPx
         }
-        (b.cameraIcon.layoutParams as RelativeLayout.LayoutParams).marginStart = marginPx
-        (b.recordOperateIcon.layoutParams as RelativeLayout.LayoutParams).marginEnd = marginPx
+        (b.ivCamera.layoutParams as RelativeLayout.LayoutParams).marginStart = marginPx
+        (b.ivRecordOperate.layoutParams as RelativeLayout.LayoutParams).marginEnd = marginPx
 
         // 控制器左右边距: 16dp，拉开与边缘距离
         val paddingPx = DensityUtil.dp2px(this, 16f)
-        (b.controlsLayout.layoutParams as ConstraintLayout.LayoutParams).apply {
+        (b.layoutControls.layoutParams as ConstraintLayout.LayoutParams).apply {
             marginStart = paddingPx
             marginEnd = paddingPx
         }
@@ -491,8 +491,8 @@ class AiRecordRecordingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
             hasTranscriptionRights = { hasTranscriptionQuota() },
             onEnable = {
                 viewModel.meetingAssist.enable(
-                    deviceModel = mDevicesDTO?.model,
-                    deviceSn = mDevicesDTO?.sn
+                    model = mDevicesDTO?.model,
+                    sn = mDevicesDTO?.sn
                 )
             },
             onShowQuotaDialog = {
@@ -539,7 +539,7 @@ class AiRecordRecordingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
     private fun hasTranscriptionQuota(): Boolean {
         // The session-expired flag short-circuits before the local rights snapshot is read. A
         // missing snapshot also returns false.
-        if (AiRecordBaseVmSingle.get().getNoRightPullUpPaidPage().value == true) {
+        if (AiRecordBaseVmSingle.instance.getNoRightPullUpPaidPage().value == true) {
             Logger.i("MeetingAssist transcription rights: session expired")
             return false
         }
@@ -560,8 +560,8 @@ class AiRecordRecordingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
         // The data source is 0 on the record page and 1 on the realtime page. The local flags are
         // copied from the singleton before the session starts, so a reopened page shows the
         // existing session's state.
-        AiRecordBaseVmSingle.get().setDataSource(if (isRecordPage) 0 else 1)
-        val singleVm = AiRecordBaseVmSingle.get()
+        AiRecordBaseVmSingle.instance.setDataSource(if (isRecordPage) 0 else 1)
+        val singleVm = AiRecordBaseVmSingle.instance
         isRecording = singleVm.getIsRecord()
         isPaused = singleVm.getIsPause()
 
@@ -662,15 +662,15 @@ class AiRecordRecordingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
 
         val popWindow = AiRecordRealtimeSettingsPopWindow(
             context = this,
-            settingsData = settings,
+            currentSettings = settings,
             languageData = languages,
-            onConfirm = { newSettings ->
+            onSaved = { newSettings ->
                 transcriptionAdapter.setIsShowTranslated(newSettings?.showBilingual == true)
                 settings = newSettings
                 refreshTranscriptionByConfig()
                 settingsPopWindow = null
             },
-            onDismissCallback = {
+            checkAccess = {
                 viewModel.refreshRightsLevel()
             }
         )
@@ -697,9 +697,9 @@ class AiRecordRecordingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
             PAGE_REALTIME_TRANSCRIPTION -> {
                 // 实时转录页面
                 isRecordPage = false
-                viewModel.setRecordPage(false)
+                viewModel.isRecordPage = false
                 //隐藏录音提示
-                binding?.recordingHint?.visibility = View.GONE
+                binding?.tvRecordingHint?.visibility = View.GONE
                 // 设置标题为"实时转写"
                 binding?.topBar?.setTitleText(getString(R.string.str_ai_record_realtime_transcription))
                 // 设置右上角语言切换图标
@@ -712,14 +712,14 @@ class AiRecordRecordingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
             PAGE_RECORD -> {
                 // 语音记录页面
                 isRecordPage = true
-                viewModel.setRecordPage(true)
+                viewModel.isRecordPage = true
                 // 设置标题为语音记录
                 binding?.topBar?.setTitleText(getString(R.string.ai_record_feature_record))
                 // 设置录音提示文案
                 val hintText = getString(R.string.ai_record_recording_hint, 3)
-                binding?.recordingHint?.text = hintText
+                binding?.tvRecordingHint?.text = hintText
                 //重置为默认设置
-                AiRecordBaseVmSingle.get().setSettings(AiRecordRealtimeSettings())
+                AiRecordBaseVmSingle.instance.setSettings(AiRecordRealtimeSettings())
                 startRecording()
             }
         }
@@ -748,7 +748,7 @@ class AiRecordRecordingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
         if (isRecordPage) return
         val toolbar = binding?.topBar
         // 初始化右上角图标
-        val rightIcon = toolbar?.mIvRightIcon
+        val rightIcon = toolbar?.rightIconIv
 
         // 先调整布局尺寸，确保背景图能完整显示
         val layoutParams = rightIcon?.layoutParams
@@ -765,7 +765,7 @@ class AiRecordRecordingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
         // 设置背景
         rightIcon?.setBackgroundResource(R.drawable.bg_oval_fff)
         // 设置图标图片
-        toolbar?.setRightIconRes(R.mipmap.icon_language_choose)
+        toolbar?.setRightIcon(R.mipmap.icon_language_choose)
         // 设置点击事件
         rightIcon?.setOnClickListener {
             // 处理语言选择逻辑
@@ -777,7 +777,7 @@ class AiRecordRecordingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
      * 观察ViewModel状态
      */
     private fun observeViewModel() {
-        val singleVm = AiRecordBaseVmSingle.get()
+        val singleVm = AiRecordBaseVmSingle.instance
         viewModel.volumeLiveData.observe(this) { volume ->
             volume?.let {
                 binding?.waveformView?.setVolumeLevel(it)
@@ -805,7 +805,7 @@ class AiRecordRecordingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
                 transcriptionAdapter.setList(emptyList())
             } else {
                 transcriptionAdapter.setList(items)
-                binding?.transcriptionList?.scrollToPosition(items.lastIndex)
+                binding?.rvTranscription?.scrollToPosition(items.lastIndex)
             }
         }
         viewModel.isPreviewExpiredLiveData.observe(this) { expired ->
@@ -820,7 +820,7 @@ class AiRecordRecordingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
             // The list scrolls only when the changed row is the last one, so updates to older
             // lines do not jump the view.
             if (index >= transcriptionAdapter.itemCount - 1) {
-                binding?.transcriptionList?.scrollToPosition(index)
+                binding?.rvTranscription?.scrollToPosition(index)
             }
         }
         singleVm.getTranscriptionAddedIndex().observe(this) { index ->
@@ -828,14 +828,14 @@ class AiRecordRecordingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
             // The newest sequence is cached here so that markers and photos added next are tied to
             // the latest transcription line.
             curNewestSeq = singleVm.getNewestSeq()
-            val items = singleVm.getTranscriptionList()
+            val items = singleVm.transcriptionList
             // Indexes outside the singleton list are ignored. The adapter appends only the single
             // item rather than resetting the whole list.
             if (index in items.indices) {
                 val item = items[index]
                 transcriptionAdapter.addData(item)
                 if (index >= transcriptionAdapter.itemCount - 1) {
-                    binding?.transcriptionList?.scrollToPosition(index)
+                    binding?.rvTranscription?.scrollToPosition(index)
                 }
             }
         }
@@ -843,19 +843,19 @@ class AiRecordRecordingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
             elapsed?.let {
                 elapsedSeconds = it
                 bindMeetingAssistSession()
-                binding?.timerText?.text = viewModel.formatTimestampToHms(it)
+                binding?.tvTimer?.text = viewModel.formatTimestampToHms(it)
                 // Once elapsed time reaches 3600 seconds the text gains an hours field, so the
                 // timer is widened to 72dp. The flag makes this happen once, and the width is
                 // never narrowed again.
                 if (it >= 3600 && !isTimerWidthSetForHour) {
                     isTimerWidthSetForHour = true
                     val width72 = DensityUtil.dp2px(this, 72f)
-                    binding?.timerText?.let { timer ->
+                    binding?.tvTimer?.let { timer ->
                         val params = timer.layoutParams
                         params?.width = width72
                         timer.layoutParams = params
                     }
-                    binding?.timerText?.requestLayout()
+                    binding?.tvTimer?.requestLayout()
                 }
             }
         }
@@ -913,7 +913,7 @@ class AiRecordRecordingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
             isPaused -> R.mipmap.icon_record_start  // 继续按钮
             else -> R.mipmap.icon_record_pause // 暂停按钮
         }
-        binding?.recordOperateIcon?.setImageResource(iconRes)
+        binding?.ivRecordOperate?.setImageResource(iconRes)
 
         // 无论录音状态如何，根据权限状态设置标记录音按钮
         val ret = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
@@ -921,8 +921,8 @@ class AiRecordRecordingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
 
         // Whatever the recording state, the note button stays disabled while paused or without
         // record permission.
-        binding?.editIcon?.isEnabled = hasRecordPermission && !isPaused
-        binding?.editIcon?.setImageResource(
+        binding?.ivEdit?.isEnabled = hasRecordPermission && !isPaused
+        binding?.ivEdit?.setImageResource(
             if (hasRecordPermission && !isPaused) R.mipmap.icon_note_default else R.mipmap.icon_note_disabled
         )
     }
@@ -944,7 +944,7 @@ class AiRecordRecordingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
      * 回到前台时，从单例同步录音状态
      */
     private fun syncStateFromSingleton() {
-        val singleVm = AiRecordBaseVmSingle.get()
+        val singleVm = AiRecordBaseVmSingle.instance
         singleVm.syncState()
         // The singleton syncs first, then the preview, and only then are the local flags, elapsed
         // time and UI read from it.
@@ -955,7 +955,7 @@ class AiRecordRecordingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
 
         updatePauseButton()
         updateWaveState()
-        binding?.timerText?.text = viewModel.formatTimestampToHms(elapsedSeconds)
+        binding?.tvTimer?.text = viewModel.formatTimestampToHms(elapsedSeconds)
     }
 
     /**
@@ -963,20 +963,20 @@ class AiRecordRecordingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
      */
     private fun updateButtonEnabledState(hasPermission: Boolean) {
         // 设置标记录音按钮的启用状态（权限控制）
-        binding?.editIcon?.isEnabled = hasPermission && !isPaused
+        binding?.ivEdit?.isEnabled = hasPermission && !isPaused
         // 设置拍照按钮的启用状态（权限控制）
-        binding?.cameraIcon?.isEnabled = hasPermission
+        binding?.ivCamera?.isEnabled = hasPermission
         // 设置停止按钮的启用状态（权限控制）
-        binding?.recordStopIcon?.isEnabled = hasPermission
+        binding?.ivRecordStop?.isEnabled = hasPermission
 
         // 根据权限状态设置按钮的图片（禁用时显示灰色图片）
-        binding?.editIcon?.setImageResource(
+        binding?.ivEdit?.setImageResource(
             if (hasPermission && !isPaused) R.mipmap.icon_note_default else R.mipmap.icon_note_disabled
         )
-        binding?.cameraIcon?.setImageResource(
+        binding?.ivCamera?.setImageResource(
             if (hasPermission) R.mipmap.icon_camera else R.mipmap.icon_camera_disabled
         )
-        binding?.recordStopIcon?.setImageResource(
+        binding?.ivRecordStop?.setImageResource(
             if (hasPermission) R.mipmap.icon_record_finish else R.mipmap.icon_record_finish_disabled
         )
     }
@@ -1000,11 +1000,11 @@ class AiRecordRecordingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
             }
             lastMarkerTime = currentTime
             viewModel.addMarker(elapsedSeconds, curNewestSeq)
-            binding?.editIcon?.setImageResource(R.mipmap.icon_noting)
+            binding?.ivEdit?.setImageResource(R.mipmap.icon_noting)
             // This restores the default note icon after the same 3000ms window that blocks repeat
             // clicks.
             Handler(Looper.getMainLooper()).postDelayed({
-                binding?.editIcon?.setImageResource(R.mipmap.icon_note_default)
+                binding?.ivEdit?.setImageResource(R.mipmap.icon_note_default)
             }, MARKER_COOLDOWN_MS)
         } else {
             // The realtime page adds a marker on every accepted click, without the cooldown or the
@@ -1039,11 +1039,7 @@ class AiRecordRecordingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
      * 结束转写时，输出弹窗，确认后停止录音、结束转写、跳转到页面详情
      */
     private fun showStopConfirmDialog() {
-        val popWindowPar = PopWindowPar(
-            alignment = Gravity.CENTER,
-            dismissOnTouchOutside = false,
-            dismissAfterAction = false
-        )
+        val popWindowPar = PopWindowPar(Gravity.CENTER, false)
 
         // On confirm, the record id is read before stopRecording runs, so the file event and the
         // detail page both use this session's id. The detail page opens only after the
@@ -1052,15 +1048,15 @@ class AiRecordRecordingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
             context = this,
             popWindowType = PopWindowType.FullContentBtnNewStylePopWindow(
                 title = getString(R.string.str_recording_stop_message),
-                message = "",
-                positiveText = getString(R.string.str_cancel),
-                negativeText = getString(R.string.str_ai_record_end),
-                positiveAction = { pop ->
+                content = "",
+                cancelText = getString(R.string.str_cancel),
+                confirmText = getString(R.string.str_ai_record_end),
+                onBtnCancelListener = { pop ->
                     pop.dismiss()
                 },
-                negativeAction = { pop ->
+                onBtnConfirm = { pop ->
                     pop.dismiss()
-                    val finalRecordId = AiRecordBaseVmSingle.get().getRecordId()
+                    val finalRecordId = AiRecordBaseVmSingle.instance.recordId
                     val code = QtConstant.QtEventCode
                     reportRecordingClick(code.recordStopClick(), code.transcriptionStopClick())
                     stopRecording()
@@ -1092,8 +1088,7 @@ class AiRecordRecordingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
                     }
 
                 },
-                popWindowPar = popWindowPar,
-                attachedView = null
+                popWindowPar = popWindowPar
             )
         ).showPopWindow()
     }

@@ -13,6 +13,6 @@ internal suspend fun AiRecordBaseVmSingle.addRecordForFile(
     return RecordRepository.addRecord(
         filePath = fileInfo.filePath,
         fileName = fileInfo.fileName,
-        txtType = transcriptType,
+        transcriptType = transcriptType,
     ) ?: 0L
 }

@@ -34,11 +34,11 @@ open class AiRecordBaseVm(savedStateHandle: SavedStateHandle) : BaseViewModel(sa
     }
 
     private fun releaseChat() {
-        chatManager.release()
+        chatManager.closeChat()
     }
 
     private fun connectChat() {
-        chatManager.connect()
+        viewModelScope.launch { chatManager.connect() }
     }
 
     private val audioListener = object : AiRecordAudioManager.OnAudioRecordListener {
@@ -91,11 +91,11 @@ open class AiRecordBaseVm(savedStateHandle: SavedStateHandle) : BaseViewModel(sa
             }
         }
 
-        override fun onChatEventReceived(data: ChatEventData) {
+        override fun onAiDataReceived(data: ChatEventData) {
             handleChatEvent(data)
         }
 
-        override fun onChatError(error: Boolean, msg: String?) {
+        override fun onError(isError: Boolean, errorMsg: String?) {
         }
     }
 
@@ -125,7 +125,7 @@ open class AiRecordBaseVm(savedStateHandle: SavedStateHandle) : BaseViewModel(sa
     var recordPermissionGranted = checkRecordPermission()
 
     suspend fun checkWsConnection(): Boolean {
-        if (!chatManager.checkConnection()) {
+        if (!chatManager.isChatConnected()) {
             Logger.d("ws connect is not ok, need reconnect")
             return false
         } else {

@@ -17,7 +17,7 @@ internal suspend fun AiRecordBaseVmSingle.handleMeetingAnswer(
     val current = meetingAssistState.value ?: return
     // The set add fails on repeats, so each complete question is reported once per id.
     if (question.id.isNotBlank() && question.question.isNotBlank() && question.suggestion.isNotBlank() && pushedKeys.add("question:${question.id}")) {
-        QtBuriedPointManager.reportEvent(QtConstant.QtEventCode.meetingAssistQuestionPush())
+        QtBuriedPointManager.trackEvent(QtConstant.QtEventCode.meetingAssistQuestionPush())
     }
     // Because of short-circuiting, ids that arrive while disabled are not recorded and can show
     // later.
@@ -25,7 +25,7 @@ internal suspend fun AiRecordBaseVmSingle.handleMeetingAnswer(
         // Only the newest question is kept, replacing earlier ones.
         meetingAssistState.value = current.copy(
             questions = listOf(question),
-            selectedQuestionId = question.id
+            currentId = question.id
         )
         Logger.d("MeetingAssist latest push cached, hasSuggestion=${question.suggestion.isNotBlank()}")
     }

@@ -6,8 +6,5 @@ import com.base.module_common.db.RecordRepository
  * Passes only cloudStatus, with no fileId or error message.
  */
 private suspend fun AiRecordBaseVmSingle.markUploadFailed(recordId: Long) {
-    RecordRepository.updateFileStatus(
-        recordId = recordId,
-        cloudStatus = 3,
-    )
+    RecordRepository.updateFileStatus(recordId, 3)
 }

@@ -7,10 +7,5 @@ import com.valvodex.model.control.ai.record.GetStsUploadTokenResponse
  * Marks cloud status 1, links the record to the STS fileId, and clears any earlier error message.
  */
 private suspend fun AiRecordBaseVmSingle.markUploadStarted(recordId: Long, stsResponse: GetStsUploadTokenResponse) {
-    RecordRepository.updateFileStatus(
-        recordId = recordId,
-        cloudStatus = 1,
-        fileId = stsResponse.fileId,
-        errorMsg = null,
-    )
+    RecordRepository.updateFileStatus(recordId, 1, stsResponse.fileId, null)
 }

@@ -6,8 +6,5 @@ import com.base.module_common.db.RecordRepository
  * Only the cloud status is updated; fileId and error message are not passed.
  */
 private suspend fun AiRecordBaseVmSingle.markUploadSucceeded(recordId: Long) {
-    RecordRepository.updateFileStatus(
-        recordId = recordId,
-        cloudStatus = 3,
-    )
+    RecordRepository.updateFileStatus(recordId, 3)
 }

@@ -8,7 +8,7 @@ import com.ralbenia.intelligent.view.module.DeviceInfoModule
 import com.orhanobut.logger.Logger
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun AiRecordBaseVmSingle.reportRecordingDurationTask(
+internal suspend fun AiRecordBaseVmSingle.reportRecordingDurationTask(
     coroutineScope: CoroutineScope, onResult: ((Boolean) -> Unit)?,
 ) {
     // The listener is registered before the running check, so a caller arriving during an
@@ -50,9 +50,9 @@ private suspend fun AiRecordBaseVmSingle.reportRecordingDurationTask(
     ControlImpl().uploadRecordingUsage(
         RecordingUseRecordRequest(
             model = model,
-            aiLanguage = 0,
+            rightsType = 0,
             sn = sn,
-            duration = localDuration
+            useCount = localDuration
         )
     )
         .subscribe(

@@ -84,11 +84,11 @@ class AiRecordRealtimeSettingsPopWindow(
         if (settings?.outputLanguageId?.isBlank() == true) {
             settings = settings.copy(
                 outputLanguageId = LANG_NO_TRANSLATE,
-                translateEnabled = false
+                showBilingual = false
             )
         } else if (settings?.outputLanguageId == LANG_NO_TRANSLATE) {
             // 输出语言为 no_translate 时，强制 translateEnabled=false
-            settings = settings.copy(translateEnabled = false)
+            settings = settings.copy(showBilingual = false)
         }
 
         draftSettings = settings
@@ -144,23 +144,23 @@ class AiRecordRealtimeSettingsPopWindow(
     }
 
     private fun initListener() {
-        binding?.cancelText?.setOnClickListener {
+        binding?.tvCancel?.setOnClickListener {
             dismiss()
         }
-        binding?.saveText?.setOnClickListener {
+        binding?.tvSave?.setOnClickListener {
             // The draft is only ever replaced via copy, never mutated, so cancelling leaves the
             // caller's settings untouched until onSaved.
             onSaved(draftSettings)
             dismiss()
         }
-        binding?.inputLayout?.setOnClickListener {
+        binding?.layoutInput?.setOnClickListener {
             // The selector state and the list are refreshed together so the highlighted box always
             // matches the list shown.
             selectingInput = true
             refreshSelectorState()
             refreshLanguageList()
         }
-        binding?.outputLayout?.setOnClickListener {
+        binding?.layoutOutput?.setOnClickListener {
             selectingInput = false
             refreshSelectorState()
             refreshLanguageList()
@@ -170,7 +170,7 @@ class AiRecordRealtimeSettingsPopWindow(
 
     /** 初始化语言列表 */
     private fun initLanguageList() {
-        binding?.languageList?.let { recyclerView ->
+        binding?.rvLanguages?.let { recyclerView ->
             // 设置普通布局管理器
             recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
             recyclerView.adapter = languageAdapter
@@ -200,7 +200,7 @@ class AiRecordRealtimeSettingsPopWindow(
                 val translateEnabled = item.lang != LANG_NO_TRANSLATE
                 draftSettings = draftSettings?.copy(
                     outputLanguageId = item.lang,
-                    translateEnabled = translateEnabled
+                    showBilingual = translateEnabled
                 )
             }
             refreshLanguageLabels()
@@ -210,8 +210,8 @@ class AiRecordRealtimeSettingsPopWindow(
 
     /** 刷新语言名称标签 */
     private fun refreshLanguageLabels() {
-        binding?.inputLangText?.text = getLangDes(draftSettings?.inputLanguageId ?: "")
-        binding?.outputLangText?.text = getLangDes(draftSettings?.outputLanguageId ?: "")
+        binding?.tvInputLang?.text = getLangDes(draftSettings?.inputLanguageId ?: "")
+        binding?.tvOutputLang?.text = getLangDes(draftSettings?.outputLanguageId ?: "")
     }
 
     /**  刷新语言列表 */
@@ -233,7 +233,7 @@ class AiRecordRealtimeSettingsPopWindow(
         )
 
         // 控制列表显示/隐藏
-        binding?.languageList?.visibility = if (currentList.isEmpty()) View.GONE else View.VISIBLE
+        binding?.rvLanguages?.visibility = if (currentList.isEmpty()) View.GONE else View.VISIBLE
     }
 
     /** 切换输入/输出语言选择器选中态 */
@@ -245,21 +245,21 @@ class AiRecordRealtimeSettingsPopWindow(
         // 辅助标题颜色（灰色）
         val assistColor = context.getColor(R.color.c_999999)
         // 输入容器
-        binding?.inputLayout?.setBackgroundResource(
+        binding?.layoutInput?.setBackgroundResource(
             if (selectingInput) R.drawable.shape_ai_record_lang_selector_selected
             else R.drawable.shape_ai_record_lang_selector
         )
         // 输出容器
-        binding?.outputLayout?.setBackgroundResource(
+        binding?.layoutOutput?.setBackgroundResource(
             if (selectingInput) R.drawable.shape_ai_record_lang_selector
             else R.drawable.shape_ai_record_lang_selector_selected
         )
         // 输入语言文本 + 标题文本
-        binding?.inputLangText?.setTextColor(if (selectingInput) selectedColor else unselectedColor)
-        binding?.inputTitleText?.setTextColor(if (selectingInput) selectedColor else assistColor)
+        binding?.tvInputLang?.setTextColor(if (selectingInput) selectedColor else unselectedColor)
+        binding?.tvInputTitle?.setTextColor(if (selectingInput) selectedColor else assistColor)
         // 输出语言文本 + 标题文本
-        binding?.outputLangText?.setTextColor(if (selectingInput) unselectedColor else selectedColor)
-        binding?.outputTitleText?.setTextColor(if (selectingInput) assistColor else selectedColor)
+        binding?.tvOutputLang?.setTextColor(if (selectingInput) unselectedColor else selectedColor)
+        binding?.tvOutputTitle?.setTextColor(if (selectingInput) assistColor else selectedColor)
     }
 
     // 点击"自动识别"时，先检查缓存的权益信息
@@ -281,7 +281,7 @@ class AiRecordRealtimeSettingsPopWindow(
         }
 
         if (needsUpgradeForAutoRecognize(rightsInfo)) {
-            val url = NetWorkApi.getAiH5Url(
+            val url = NetWorkApi.buildCommonQuery(
                 deviceInfo.model,
                 deviceInfo.sn,
                 40,

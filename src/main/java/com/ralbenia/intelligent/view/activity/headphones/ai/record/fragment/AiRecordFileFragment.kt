@@ -119,18 +119,17 @@ class AiRecordFileFragment : BaseFragment<BaseModel?, BasePresenter<BaseView<Any
             ValvoDexNewUIPopWindow(it,
                 PopWindowType.FullContentBtnNewStylePopWindow(
                     title = getString(R.string.str_is_sure_delete_cur_record_file),
-                    msg = "",
-                    leftBtn = getString(R.string.str_cancel),
-                    rightBtn = getString(R.string.str_ai_delete),
-                    onClickLeft = {
+                    content = "",
+                    cancelText = getString(R.string.str_cancel),
+                    confirmText = getString(R.string.str_ai_delete),
+                    onBtnCancelListener = {
                         it.dismiss()
-                    }, onClickRight = {
+                    }, onBtnConfirm = {
                         it.dismiss()
                         viewModel.deleteFile(position, record)
-                    }, par = PopWindowPar(textGravity = Gravity.CENTER, isLeftBtnBold = false, isRightBtnBold = false),
-                    tip = null
+                    }, popWindowPar = PopWindowPar(Gravity.CENTER, true)
                 )
-            ).z0()
+            ).showPopWindow()
         }
     }
 

@@ -33,7 +33,7 @@ class AiRecordMeetingAssistManager(
     private val scope: CoroutineScope,
     private val api: AiRecordMeetingAssistApi = MeetingAssistApiFactory.create()
 ) {
-    private val recording: AiRecordBaseVmSingle = AiRecordBaseVmSingle.instance()
+    private val recording: AiRecordBaseVmSingle = AiRecordBaseVmSingle.instance
     /**
      * A snapshot is restored only while the meeting is enabled and belongs to the same record.
      */
@@ -116,7 +116,7 @@ class AiRecordMeetingAssistManager(
     fun showSuggestion(id: String) {
         // Only the current question can be expanded.
         if (value.currentId != id) return
-        QtBuriedPointManager.trackEventCode(QtConstant.QtEventCode.suggestionExpandCode())
+        QtBuriedPointManager.trackEvent(QtConstant.QtEventCode.suggestionExpandCode())
         suggestionQuestionId = id
         Logger.d("MeetingAssist suggestion expanded")
         // Reassigns the same state so observers re-read suggestionQuestionId, which lives outside
@@ -159,7 +159,7 @@ class AiRecordMeetingAssistManager(
         if (question.suggestion.isBlank()) return
         // Selecting the current feedback again clears it to 0.
         val next = if (question.feedback == selected) 0 else selected
-        QtBuriedPointManager.trackEventCode(
+        QtBuriedPointManager.trackEvent(
             if (selected == 1) QtConstant.QtEventCode.feedbackLikeCode() else QtConstant.QtEventCode.feedbackDislikeCode()
         )
         val recordId = value.recordId
@@ -225,7 +225,7 @@ class AiRecordMeetingAssistManager(
         }
         // An id leaves generatingIds only once its pushed suggestion is non-blank.
         val generating = if (server?.suggestion.isNullOrBlank()) value.generatingIds
-        else value.generatingIds - server.id
+        else value.generatingIds - server!!.id
         val changed = local != null && server != null && local.id != server.id
         // A question already recorded as pending is not counted again, so repeated pushes for it
         // don't re-mark history unread.
@@ -265,12 +265,12 @@ class AiRecordMeetingAssistManager(
         val page = if (refresh) 1 else previous.page + 1
         val recordId = value.recordId
         if (recordId <= 0) {
-            historyStateData.value = previous.copy(loading = false, error = true)
+            historyStateData.value = previous.copy(loading = false, failed = true)
             notice.value = R.string.str_request_data_fail
             return
         }
         val requestGeneration = generation
-        historyStateData.value = previous.copy(loading = true, error = false)
+        historyStateData.value = previous.copy(loading = true, failed = false)
         request {
             var succeeded = false
             try {
@@ -292,7 +292,7 @@ class AiRecordMeetingAssistManager(
                 // Runs on every exit, including the stale-generation return, but only the current
                 // generation may clear loading or set error.
                 if (generation == requestGeneration) {
-                    historyStateData.value = (historyStateData.value ?: previous).copy(loading = false, error = !succeeded)
+                    historyStateData.value = (historyStateData.value ?: previous).copy(loading = false, failed = !succeeded)
                 }
             }
         }
@@ -310,7 +310,7 @@ class AiRecordMeetingAssistManager(
         Logger.d("MeetingAssist report usage: rightsType=2, useCount=1")
         usageReports.add(
             ControlImpl().uploadRecordingUsage(request)
-                .subscribeWith(object : RxSubscriber<Any?>() {
+                .subscribeWith<RxSubscriber<Any?>>(object : RxSubscriber<Any?>() {
                     override fun onError(ex: ResponseThrowable) {
                         Logger.i("MeetingAssist report usage failed")
                     }

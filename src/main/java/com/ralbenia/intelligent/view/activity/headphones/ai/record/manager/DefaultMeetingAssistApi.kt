@@ -5,6 +5,7 @@ import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.impl.ControlImpl
 import com.base.valvodex.router.provider.ControlServices
 import com.base.module_common.db.RecordRepository
+import com.valvodex.model.control.ai.record.AiRecordSessionQaPageData
 import com.valvodex.model.control.ai.record.MeetingHistoryPage
 import com.valvodex.model.control.ai.record.MeetingQuestion
 import com.orhanobut.logger.Logger
@@ -16,7 +17,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
 class DefaultMeetingAssistApi(
-    private val control: ControlServices = ControlImpl()
+    private val control: ControlImpl = ControlImpl()
 ) : AiRecordMeetingAssistApi {
 
     override suspend fun feedback(questionId: String, value: Int) {
@@ -29,7 +30,7 @@ class DefaultMeetingAssistApi(
         // The value is validated first, so an unsupported value fails even before a blank ID is
         // checked.
         if (questionId.isBlank()) throw IllegalArgumentException("Meeting question ID unavailable")
-        awaitResult(control.markMeetingQa(questionId, mark))
+        awaitResult<Any>(control.queryRecordFlag(questionId, mark))
         Logger.d("MeetingAssist HTTP feedback succeeded mark=$mark")
     }
 
@@ -38,7 +39,7 @@ class DefaultMeetingAssistApi(
             throw IllegalArgumentException("Invalid meeting pagination")
         }
         val conversationId = conversationId(recordId)
-        val data = awaitResult(control.getMeetingQaList(conversationId, page, pageSize))
+        val data = awaitResult(control.getFirmwareVersion(conversationId, page, pageSize) as Flowable<AiRecordSessionQaPageData>)
         val currentPage = data.current?.toIntOrNull()
             ?: throw IllegalStateException("Meeting page unavailable")
         val totalCount = data.total?.toLongOrNull()
@@ -57,7 +58,7 @@ class DefaultMeetingAssistApi(
             MeetingQuestion(
                 id = id,
                 question = question,
-                answer = row.answer.orEmpty(),
+                suggestion = row.answer.orEmpty(),
                 feedback = when (row.mark) {
                     "AGREE" -> 1
                     "DISAGREE" -> -1
@@ -87,7 +88,7 @@ class DefaultMeetingAssistApi(
      * Bridges one Rx result to a suspend call. A null item or a completion without an item fails,
      * and isActive stops later callbacks from resuming twice.
      */
-    private suspend fun <T> awaitResult(flowable: Flowable<T>): T =
+    private suspend fun <T : Any> awaitResult(flowable: Flowable<T>): T =
         suspendCancellableCoroutine { continuation ->
             val subscriber = object : RxSubscriber<T>() {
                 override fun onSuccess(t: T?) {

@@ -74,7 +74,7 @@ class AiRecordFileViewModel(stateHandle: SavedStateHandle) : BaseViewModel(state
         // are left as they are, and on error no position is posted.
         if (!TextUtils.isEmpty(recordEntity.remoteId)) {
             recordEntity.remoteId?.let { id ->
-                ControlImpl().R2(id)
+                ControlImpl().deleteRecording(id)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
@@ -88,7 +88,7 @@ class AiRecordFileViewModel(stateHandle: SavedStateHandle) : BaseViewModel(state
                             }
                         }
                     }, {
-                        Logger.d("AiRecordFileViewModel batchDelete error: ${it.message}")
+                        Logger.d("AiRecordFileViewModel batchDelete error: ${(it as? Throwable)?.message}")
                     })
             }
             return
@@ -216,7 +216,7 @@ class AiRecordFileViewModel(stateHandle: SavedStateHandle) : BaseViewModel(state
      */
     @SuppressLint("CheckResult")
     fun queryFileStatusAndRefresh(fileId: String, position: Int, record: RecordEntity) {
-        ControlImpl().h3(fileId)
+        ControlImpl().queryRecordDetail(fileId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : RxSubscriber<FileStatusResponse>() {
@@ -227,7 +227,7 @@ class AiRecordFileViewModel(stateHandle: SavedStateHandle) : BaseViewModel(state
                     val newRecord = record.copy(
                         fileName = data?.fileName ?: record.fileName,
                         viewed = data?.viewed == true,
-                        fileViewName = data?.fileViewName ?: ""
+                        displayName = data?.fileViewName ?: ""
                     )
                     // 刷新列表项
                     refreshItem(position, newRecord)
@@ -260,7 +260,7 @@ class AiRecordFileViewModel(stateHandle: SavedStateHandle) : BaseViewModel(state
     
     @SuppressLint("CheckResult")
     private fun getCloudFiles(nextCursorId: Long?) {
-        ControlImpl().l3(GetPageRequest(null, nextCursorId, 0L, null))
+        ControlImpl().queryRecordPage(GetPageRequest(cursor = nextCursorId))
             .subscribe(object : RxSubscriber<AiRecordFileListData?>() {
                 override fun onSuccess(data: AiRecordFileListData?) {
                     
@@ -305,7 +305,8 @@ class AiRecordFileViewModel(stateHandle: SavedStateHandle) : BaseViewModel(state
                 remoteUrl = it.fileRef?:"",
                 viewed = it.viewed,
                 transcriptType = it.transcriptType?:"",
-                fileViewName = it.fileViewName?:"",
+                displayName = it.fileViewName?:"",
+                filePath = "",
                 conversationId = it.conversationId,
                 )
         }

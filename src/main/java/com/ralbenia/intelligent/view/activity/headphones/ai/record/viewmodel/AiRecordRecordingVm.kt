@@ -157,8 +157,8 @@ class AiRecordRecordingVm(savedStateHandle: SavedStateHandle) : BaseViewModel(sa
         val rightsList = listOf(6)
         val request = QueryAIAgentRightsRequest(
             model = productModel,
-            rightIds = rightsList,
-            deviceSn = deviceSn
+            rightsTypeList = rightsList,
+            sn = deviceSn
         )
         controlService.queryAgentRightsDetail(request)
             .subscribe(object : RxSubscriber<RecordingRightsResponse>() {
@@ -229,8 +229,8 @@ class AiRecordRecordingVm(savedStateHandle: SavedStateHandle) : BaseViewModel(sa
         val rightsList = listOf(6)
         val request = QueryAIAgentRightsRequest(
             model = productModel,
-            rightIds = rightsList,
-            deviceSn = deviceSn
+            rightsTypeList = rightsList,
+            sn = deviceSn
         )
         controlService.queryAgentRightsDetail(request)
             .subscribe(object : RxSubscriber<RecordingRightsResponse>() {
@@ -443,7 +443,7 @@ class AiRecordRecordingVm(savedStateHandle: SavedStateHandle) : BaseViewModel(sa
         updatePreviewElapsedTime(seconds)
     }
 
-    override fun onError(error: String?) {
+    override fun onError(error: String) {
     }
 
     override fun onServiceOnStarted() {
@@ -453,7 +453,7 @@ class AiRecordRecordingVm(savedStateHandle: SavedStateHandle) : BaseViewModel(sa
     }
 
     // 在主线程更新 WebSocket 错误提示
-    override fun noticeTis(tips: String) {
+    override fun noticeTis(tips: String?) {
         // setValue must run on the main thread. Unlike postValue it does not merge quickly
         // repeated tips into one.
         viewModelScope.launch(Dispatchers.Main) {
@@ -518,7 +518,7 @@ class AiRecordRecordingVm(savedStateHandle: SavedStateHandle) : BaseViewModel(sa
         // On the record page a marker is a time label plus an offline upload. Elsewhere it
         // requests a summary of the current transcript item.
         if (isRecordPage) {
-            val label = TimeUtils.formatDateMinute(timestamp)
+            val label = TimeUtils.formatTime(timestamp, TimeUtils.getDateMinutePattern())
             AiRecordBaseVmSingle.instance.addTimeMarker(label, 2)
             offlineUpload(
                 instructionType = "text_mark",
@@ -542,7 +542,7 @@ class AiRecordRecordingVm(savedStateHandle: SavedStateHandle) : BaseViewModel(sa
         photoPath: String,
         callback: (Boolean) -> Unit
     ) {
-        val label = TimeUtils.formatDateMinute(timestamp)
+        val label = TimeUtils.formatTime(timestamp, TimeUtils.getDateMinutePattern())
         AiRecordBaseVmSingle.instance.addPhotoMarker(label, photoPath)
         //上传文件
         uploadFile(photoPath) {
@@ -767,14 +767,14 @@ class AiRecordRecordingVm(savedStateHandle: SavedStateHandle) : BaseViewModel(sa
         controlService.uploadOfflineRecord(
             curConversationId,
             AiRecordOffLineUploadData(
-                conversation_id = curConversationId,
-                sn = deviceDto?.sn,
-                instruction_type = instructionType,
-                content_type = contentType,
+                conversationId = curConversationId,
+                deviceId = deviceDto?.sn,
+                instructionType = instructionType,
+                contentType = contentType,
                 content = content,
-                execution_seq = executionSeq,
-                recording_start_time = previewElapsedSeconds * 1000,
-                upload_time = previewElapsedSeconds * 1000
+                executionSeq = executionSeq,
+                audioTimeMs = previewElapsedSeconds * 1000,
+                timeMs = previewElapsedSeconds * 1000
             )
         ).subscribe(object : RxSubscriber<AiRecordOfflineUploadResponse>() {
             override fun onSuccess(t: AiRecordOfflineUploadResponse?) {
@@ -878,7 +878,7 @@ class AiRecordRecordingVm(savedStateHandle: SavedStateHandle) : BaseViewModel(sa
                         requestOverlayPermission(context)
                     } else {
                         mHasRecordPermission = false
-                        PermissionSettingUtils.requestRecordPermission()
+                        PermissionSettingUtils.goRecordPermissionSetting()
                     }
                     // The result is published whether or not the permission was granted.
                     _hasRecordPermissionLiveData.setValue(mHasRecordPermission)
