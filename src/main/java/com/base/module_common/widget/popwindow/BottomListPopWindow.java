@@ -42,6 +42,7 @@ public class BottomListPopWindow extends BasePopupWindow implements View.OnClick
 
     public BottomListPopWindow(Context context, List<BottomListItemBean> items) {
         super(context);
+        setContentView(onCreateContentView());
         initPopupConfig();
         // Items must be assigned before initList reads them. bindListeners must run after
         // initList, because initList is where the adapter is created.
@@ -68,7 +69,7 @@ public class BottomListPopWindow extends BasePopupWindow implements View.OnClick
             return;
         }
         adapter = new BottomListWindowAdapter(items);
-        recyclerView.setLayoutManager(new LinearLayoutManager(K()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
     }
 
@@ -104,15 +105,14 @@ public class BottomListPopWindow extends BasePopupWindow implements View.OnClick
     }
 
     public void initPopupConfig() {
-        v0(-2);
-        H0(-1);
-        y0((int) (K().getResources().getDimension(R.dimen.dp450)));
-        E0(Gravity.BOTTOM);
+        setHeight(-2);
+        setWidth(-1);
+        setMaxHeight((int) (getContext().getResources().getDimension(R.dimen.dp450)));
+        setPopupGravity(Gravity.BOTTOM);
     }
 
-    @Override
-    public View X() {
-        View rootView = E(R.layout.popwindow_bottom_list);
+    private View onCreateContentView() {
+        View rootView = createPopupById(R.layout.popwindow_bottom_list);
         titleView = rootView.findViewById(R.id.tv_bottom_dialog_title);
         recyclerView = rootView.findViewById(R.id.rv_list);
         cancelView = rootView.findViewById(R.id.tv_cancel_bottom_list);
@@ -131,9 +131,9 @@ public class BottomListPopWindow extends BasePopupWindow implements View.OnClick
                     confirmListener.onConfirm(items.get(selectedPosition));
                 }
             }
-            F();
+            dismiss();
         } else if (id == R.id.tv_cancel_bottom_list) {
-            F();
+            dismiss();
         }
     }
 

@@ -942,7 +942,7 @@ class EarphoneSettingFragment : LazyFragment<BaseModel, BasePresenter<BaseView<A
             request.setAcceptState(1)
             request.setIds(device?.shareId.toString())
 
-            (deviceShareServices?.cancelShare(device?.shareId ?: 0) as Flowable<Any>?)
+            (deviceShareServices?.getShareInfo(GsonUtils.toJson(request)) as Flowable<Any>?)
                 ?.compose(bindToLifecycle<Any>())?.subscribe(object : RxSubscriber<Any?>() {
                     override fun onSuccess(o: Any?) {
                         DeviceInfoModule.getInstance().isUnbind = true

@@ -703,6 +703,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
         return SpatialSoundHolder(false, null)
     }
 
+    @JvmName("getBatteryManagerOf")
     private fun getBatteryManager(): BatteryManger {
         return batteryManager
     }
@@ -971,18 +972,22 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
             getString(R.string.str_cancel), getString(R.string.str_sure)) { onConfirm() }
     }
 
+    @JvmName("getAtmosphereSettingPopWindowOf")
     fun getAtmosphereSettingPopWindow(): AtmosphereSettingPopWindow {
         return atmosphereSettingPopWindow
     }
 
+    @JvmName("getCallManagerOf")
     fun getCallManager(): CallManager {
         return callManager
     }
 
+    @JvmName("getEarHeadSetViewModelOf")
     fun getEarHeadSetViewModel(): EarHeadSetViewModel {
         return earHeadSetViewModel
     }
 
+    @JvmName("getFunctionManagerOf")
     fun getFunctionManager(): FunctionManager {
         return functionManager
     }
@@ -991,18 +996,22 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
         return featureList
     }
 
+    @JvmName("getNoiseReducePopWindowOf")
     fun getNoiseReducePopWindow(): NoiseReducePopWindow {
         return noiseReducePopWindow
     }
 
+    @JvmName("getSleepHelperManagerOf")
     fun getSleepHelperManager(): SleepHelperManager {
         return sleepHelperManager
     }
 
+    @JvmName("getSpatialSoundHolderOf")
     fun getSpatialSoundHolder(): SpatialSoundHolder {
         return spatialSoundHolder
     }
 
+    @JvmName("getSpatialSoundManagerOf")
     fun getSpatialSoundManager(): SpatialSoundManger {
         return spatialSoundManager
     }
