@@ -37,8 +37,8 @@ class FridgeMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, 
     var rootLayout: ConstraintLayout?= null
 
 
-    private val mainViewModel: FridgeMainFragmentViewModel by viewModels()
-    private val settingViewModel: FridgeSettingFragmentViewModel by viewModels()
+    @get:JvmName("mainViewModelField") private val mainViewModel: FridgeMainFragmentViewModel by viewModels()
+    @get:JvmName("settingViewModelField") private val settingViewModel: FridgeSettingFragmentViewModel by viewModels()
 
     override fun getLayoutId(): Int {
         return R.layout.activity_fridge_main

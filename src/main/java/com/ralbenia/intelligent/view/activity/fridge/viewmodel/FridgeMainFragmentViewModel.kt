@@ -54,14 +54,14 @@ class FridgeMainFragmentViewModel(stateHandle: SavedStateHandle) : BleViewModelV
     private val model by lazy {
         createModelLive(this)
     }
-    private val setTemp:LiveDataWrap<Float> by lazy { createSetTempLive(this) }
-    private val curTemp:LiveDataWrap<Float> by lazy { createCurTempLive(this) }
-    private val stateValue by lazy { createStateValueLive(this) }
+    @get:JvmName("setTempField") private val setTemp:LiveDataWrap<Float> by lazy { createSetTempLive(this) }
+    @get:JvmName("curTempField") private val curTemp:LiveDataWrap<Float> by lazy { createCurTempLive(this) }
+    @get:JvmName("stateValueField") private val stateValue by lazy { createStateValueLive(this) }
     fun getModel2(): LiveDataWrap<String> {
         return model
     }
 
-    private val tempUnit by lazy { createTempUnitLive(this) }
+    @get:JvmName("tempUnitField") private val tempUnit by lazy { createTempUnitLive(this) }
     fun getTempUnit(): LiveDataWrap<String> {
         return tempUnit
     }
@@ -70,9 +70,9 @@ class FridgeMainFragmentViewModel(stateHandle: SavedStateHandle) : BleViewModelV
         return curTemp
     }
 
-    private val tempUnitChange by lazy { createTempUnitChangeLive(this) }
-    private val lock by lazy { createLockLive(this) }
-    private val exception by lazy { createExceptionLive(this) }
+    @get:JvmName("tempUnitChangeField") private val tempUnitChange by lazy { createTempUnitChangeLive(this) }
+    @get:JvmName("lockField") private val lock by lazy { createLockLive(this) }
+    @get:JvmName("exceptionField") private val exception by lazy { createExceptionLive(this) }
 
     fun getException(): LiveDataWrap<MutableList<Int>> {
        return exception
