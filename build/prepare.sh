@@ -6,7 +6,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 T="${1:-target}"
 OOB="${2:-out-of-build.txt}"
-rm -rf "$T/src-in" "$T/generated-sources/r"
+rm -rf "$T/src-in" "$T/generated-sources/r" "$T/generated-sources/kapt"
 mkdir -p "$T/classes" "$T/generated-sources/r"
 cp -r src/main/java "$T/src-in"
 while IFS= read -r line || [ -n "$line" ]; do
@@ -33,6 +33,11 @@ if os.path.isdir(d):
         keep=[l for l in s.split('\n') if not ((m:=re.match(r'import [\w.]+\.(\w+);$',l)) and m.group(1) in gone) and not ((m:=re.search(r'RouteMeta\.build\(RouteType\.\w+, (\w+)\.class',l)) and m.group(1) in gone)]
         open(p,'w').write('\n'.join(keep))
 PY
+
+# Room's processor (kapt) reads the packages of the @Database classes alone; the tree's *_Impl stay out.
+rm -rf "$T/kapt-src"; mkdir -p "$T/kapt-src"
+(cd "$T/src-in" && grep -rlE '^@Database\b' --include=*.kt . | xargs -r -n1 dirname | sort -u \
+  | xargs -r -I{} find {} -type f ! -name '*_Impl.java' | xargs -r cp --parents -t "../kapt-src")
 
 # Each AAR unpacked; its classes.jar and libs/*.jar go onto the class path.
 for a in "$T"/aar-files/*.aar; do

@@ -21,4 +21,8 @@ object ThingPadUtil {
         val m = context.resources.displayMetrics
         return intArrayOf(m.widthPixels / 2, m.heightPixels)
     }
+
+    /** Whether the device is a tablet. */
+    @JvmStatic
+    fun isPadDevice(): Boolean = isPad
 }

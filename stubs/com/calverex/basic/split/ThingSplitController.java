@@ -10,4 +10,9 @@ public final class ThingSplitController {
     public static boolean isFoldableLargeScreen() {
         return Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
     }
+
+    /** Whether the app can show its split window here: on a large screen. */
+    public static boolean isSplitConfigOk(android.content.Context context) {
+        return isFoldableLargeScreen();
+    }
 }

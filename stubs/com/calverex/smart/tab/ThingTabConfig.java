@@ -34,6 +34,23 @@ public final class ThingTabConfig {
         return Color.rgb(0x1E, 0x88, 0xE5);
     }
 
+    /** The tab titles' colours: the selected colour when selected, else the normal one. */
+    public android.content.res.ColorStateList getTitleColor(Context context) {
+        return new android.content.res.ColorStateList(
+                new int[][]{new int[]{android.R.attr.state_selected}, new int[]{}},
+                new int[]{getIconSelectedColor(), getIconNormalColor()});
+    }
+
+    /** The title of the tab with this id: no tab config is loaded here, so the id itself. */
+    public String getTitle(Context context, String itemId) {
+        return itemId;
+    }
+
+    /** The tab's own icon from the tab config: none is loaded here. */
+    public Drawable getCustomDrawable(Context context, String itemId) {
+        return null;
+    }
+
     public ITabItemUi makeTabItem(Context context) {
         return new TabItem(context);
     }

@@ -12,4 +12,9 @@ public final class ThingAppConfig {
     public static Application getApplication() {
         return MicroContext.getApplication();
     }
+
+    /** The app's region: China when the device's country is China, otherwise international. */
+    public static ThingRegionEnum getRegionType() {
+        return "CN".equals(java.util.Locale.getDefault().getCountry()) ? ThingRegionEnum.CHINA : ThingRegionEnum.INTERNATION;
+    }
 }

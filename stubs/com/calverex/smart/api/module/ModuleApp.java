@@ -7,4 +7,8 @@ import android.os.Bundle;
 
 public abstract class ModuleApp {
     public abstract void route(Context context, String target, Bundle bundle, int requestCode);
+
+    /** An event sent to the module app by name (see UrlRouter.sendEvent); by default it is ignored. */
+    public void invokeEvent(String event, Bundle data) {
+    }
 }

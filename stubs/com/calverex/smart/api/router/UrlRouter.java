@@ -39,6 +39,26 @@ public final class UrlRouter {
         return new UrlBuilder(context, target);
     }
 
+    public static UrlBuilder makeBuilder(Context context, String target, Bundle params) {
+        return new UrlBuilder(context, target).putExtras(params);
+    }
+
+    public static void execute(Context context, String target) {
+        execute(context, target, null);
+    }
+
+    /** A target given as a URL ("scheme://target?key=value...") opens its host, with its query in the bundle. */
+    public static void execute(Context context, String target, Bundle params) {
+        if (target != null && target.contains("://")) {
+            android.net.Uri uri = android.net.Uri.parse(target);
+            UrlBuilder builder = new UrlBuilder(context, uri.getHost() == null ? target : uri.getHost());
+            for (String key : uri.getQueryParameterNames()) builder.params.putString(key, uri.getQueryParameter(key));
+            execute(builder.putExtras(params));
+            return;
+        }
+        execute(makeBuilder(context, target, params));
+    }
+
     /** Opens the route: here it is passed on as an in-app broadcast named after its target. */
     public static void execute(UrlBuilder builder) {
         if (builder != null) sendEvent(builder.target, builder.params);

@@ -1,14 +1,56 @@
-// Stand-in for the device SDK's MicroServiceManager: the registry of services by interface name.
+// Stand-in for the device SDK's MicroServiceManager: the registry of services by interface name. A
+// service that was not registered by hand is made from the table of the bundles' @ThingService
+// classes (interface name to class name), which the SDK's build would generate from the annotations.
 package com.calverex.smart.api.service;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class MicroServiceManager {
     private static final MicroServiceManager INSTANCE = new MicroServiceManager();
+    private static final String MINI_APP = "com.zenlanex.smart.gzlminiapp.";
+    private static final Map<String, String> SERVICE_CLASSES = new HashMap<>();
+
+    static {
+        service("open.api.IWebPerformanceService", "performance.WebPerformanceServiceImpl");
+        service("open.api.platformconfig.AbsPlatformConfigService", "core.platformconfig.PlatformConfigServiceImpl");
+        service("core.api.prefetch.ABSGZLPreFetchService", "core.prefetch.GZLPreFetchServiceImpl");
+        service("core.api.difflayer.AbsMiniAppDiffLayerService", "core.difflayer.MiniAppDiffLayerServiceImpl");
+        service("open.api.AbsMiniAppPermissionService", "core.service.MiniAppPermissionServiceImpl");
+        service("core.api.miniapp.AbsMiniAppResourceService", "core.service.MiniAppResourceServiceImpl");
+        service("open.api.AbsThingLangPluginService", "core.service.GZLLangDebugServiceImpl");
+        service("open.api.AbsMiniAppUIConfigService", "core.service.GZLMiniAppUIConfigServiceImpl");
+        service("core.api.utils.AbsMiniAppUtilService", "core.service.MiniAppUtilServiceImpl");
+        service("open.api.AbsMiniAppNotificationService", "core.service.MiniAppNotificationServiceImpl");
+        service("core.api.miniapp.AbsMiniAppUiStateService", "core.service.MiniAppUiStateServiceImpl");
+        // The earphone recording bundle's and the AI audio bundle's services.
+        String ear = "com.calverex.smart.earphone.enhance.";
+        String ai = "com.calverex.smart.ai.";
+        SERVICE_CLASSES.put(ear + "api.AbsRecordService", ear + "RecordServiceImpl");
+        SERVICE_CLASSES.put(ear + "api.AbsTransferService", ear + "TransferServiceImpl");
+        SERVICE_CLASSES.put(ear + "api.AbsRecordDbManagerService", ear + "RecordDbManagerServiceImpl");
+        SERVICE_CLASSES.put(ear + "api.AbsAIFileDownloadService", ear + "AIFileDownloadServiceImpl");
+        SERVICE_CLASSES.put(ear + "api.AbsAudioImportService", ear + "AudioImporterImpl");
+        SERVICE_CLASSES.put(ear + "api.AbsCloudSyncSwitchService", ear + "CloudSyncSwitchImpl");
+        SERVICE_CLASSES.put(ear + "api.AbsAiRecordNativeAbilityService", ear + "AiRecordNativeAbilityService");
+        SERVICE_CLASSES.put(ear + "api.AbsRecordMergeService", ear + "RecordMergeServiceImpl");
+        SERVICE_CLASSES.put(ear + "common.api.AbsEarphoneEventService", ear + "common.EarphoneEventImpl");
+        SERVICE_CLASSES.put(ear + "common.api.AbsWearCommonService", ear + "common.WearCommonServiceImpl");
+        SERVICE_CLASSES.put(ear + "api.AbsAudioRecordBackgroundService", ai + "audio.record.foreground.service.AudioRecordBackgroundService");
+        SERVICE_CLASSES.put(ear + "api.AbsNoteFileTransferBackgroundService", ai + "audio.record.foreground.service.NoteFileTransferBackgroundService");
+        SERVICE_CLASSES.put(ai + "business.translation.api.AbsTranslationService", ai + "business.translation.TranslationServiceImpl");
+        SERVICE_CLASSES.put(ai + "audio.sync.RecordDataSyncService", ai + "audio.sync.service.RecordDataSyncImpl");
+        SERVICE_CLASSES.put(ai + "audio.sync.AbsAudioSyncService", ai + "audio.sync.service.AudioSyncServiceImpl");
+    }
+
     private final Map<String, MicroService> services = new ConcurrentHashMap<>();
 
     private MicroServiceManager() {
+    }
+
+    private static void service(String interfaceName, String className) {
+        SERVICE_CLASSES.put(MINI_APP + interfaceName, MINI_APP + className);
     }
 
     public static MicroServiceManager getInstance() {
@@ -19,9 +61,24 @@ public final class MicroServiceManager {
         services.put(interfaceName, service);
     }
 
-    /** The service registered under this interface name, or null. */
+    /** The service registered under this interface name, else the one its @ThingService class makes, or null. */
     @SuppressWarnings("unchecked")
     public <T extends MicroService> T findServiceByInterface(String interfaceName) {
-        return (T) services.get(interfaceName);
+        MicroService service = services.get(interfaceName);
+        if (service == null && SERVICE_CLASSES.containsKey(interfaceName)) {
+            synchronized (services) {
+                service = services.get(interfaceName);
+                if (service == null) {
+                    try {
+                        service = (MicroService) Class.forName(SERVICE_CLASSES.get(interfaceName))
+                                .getDeclaredConstructor().newInstance();
+                        services.put(interfaceName, service);
+                    } catch (ReflectiveOperationException | LinkageError e) {
+                        return null;
+                    }
+                }
+            }
+        }
+        return (T) service;
     }
 }

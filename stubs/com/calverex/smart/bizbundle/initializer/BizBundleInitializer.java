@@ -1,4 +1,4 @@
-// Stand-in for the device SDK's BizBundleInitializer: keeps the route and service listeners and registers services; there are no business bundles to start.
+// Stand-in for the device SDK's BizBundleInitializer: keeps the route and service listeners and registers services; of the business bundles only the login bundle's event service is started.
 package com.calverex.smart.bizbundle.initializer;
 
 import android.app.Application;
@@ -6,6 +6,8 @@ import android.app.Application;
 import com.calverex.smart.api.router.UrlBuilder;
 import com.calverex.smart.api.service.MicroService;
 import com.calverex.smart.api.service.MicroServiceManager;
+import com.calverex.smart.commonbiz.api.login.AbsLoginEventService;
+import com.calverex.smart.commonbiz.login.AppLoginEventService;
 
 public final class BizBundleInitializer {
     private static RouteEventListener routeEventListener;
@@ -18,6 +20,9 @@ public final class BizBundleInitializer {
                             ServiceEventListener serviceListener) {
         routeEventListener = routeListener;
         serviceEventListener = serviceListener;
+        if (MicroServiceManager.getInstance().findServiceByInterface(AbsLoginEventService.class.getName()) == null) {
+            registerService(AbsLoginEventService.class, new AppLoginEventService());
+        }
     }
 
     public static <T extends MicroService> void registerService(Class<T> type, T service) {

@@ -1,7 +1,10 @@
 // Stand-in for the device SDK's base activity of its UI kit: an AppCompatActivity with a page name and a sign-in flag.
 package com.calverex.stencil.base.activity;
 
+import android.widget.TextView;
+
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 
 public abstract class BaseActivity extends AppCompatActivity {
     public String getPageName() {
@@ -20,5 +23,46 @@ public abstract class BaseActivity extends AppCompatActivity {
     /** Whether the host pads the content below the system bars. */
     public boolean isSystemBarsPadding() {
         return true;
+    }
+
+    private Toolbar toolBar;
+
+    /** Makes the page's title bar: a Toolbar holding a title view (R.id.toolbar_title) that shows the page title. */
+    public void initToolbar() {
+        if (toolBar == null) {
+            toolBar = new Toolbar(this);
+            TextView title = new TextView(this);
+            title.setId(com.calverex.smart.uispecs.R.id.toolbar_title);
+            toolBar.addView(title);
+        }
+        ((TextView) toolBar.findViewById(com.calverex.smart.uispecs.R.id.toolbar_title)).setText(getTitle());
+    }
+
+    public Toolbar getToolBar() {
+        if (toolBar == null) {
+            initToolbar();
+        }
+        return toolBar;
+    }
+
+    /** Shows the back arrow; a tap on it finishes the page. */
+    public void setDisplayHomeAsUpEnabled() {
+        getToolBar().setNavigationContentDescription("back");
+        getToolBar().setNavigationOnClickListener(v -> onBackPressed());
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        }
+    }
+
+    /** Hides the line under the title bar: here the bar draws none. */
+    public void hideTitleBarLine() {
+    }
+
+    @Override
+    protected void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(title, color);
+        if (toolBar != null) {
+            ((TextView) toolBar.findViewById(com.calverex.smart.uispecs.R.id.toolbar_title)).setText(title);
+        }
     }
 }

@@ -38,29 +38,29 @@ object FrescoUtils {
         // If no request can be built from the URL, neither callback runs.
         val imageRequest = ImageRequest.fromUri(url) ?: return
 
-        val imagePipeline = Fresco.a()
+        val imagePipeline = Fresco.getImagePipeline()
 
-        imagePipeline.q(imageRequest, context).run {
+        imagePipeline.fetchImageFromBitmapCache(imageRequest, context).run {
             // The outer data source is closed in every case, including when a fetch is started
             // from within this block.
             try {
                 val ref = this.result
                 if (ref != null) {
                     try {
-                        val image = ref.g()
+                        val image = ref.get()
                         // If the result is not a CloseableBitmap, neither callback runs.
                         if (image is CloseableBitmap) {
-                            onSuccess(image.p2())
+                            onSuccess(image.underlyingBitmap)
                         }
                     } finally {
                         // Released after onSuccess returns, even if onSuccess throws.
-                        CloseableReference.f(ref)
+                        CloseableReference.closeSafely(ref)
                     }
                 } else {
                     // Not in the bitmap cache: fetch it and deliver on the UI thread
-                    imagePipeline.k(imageRequest, context).b(object :
+                    imagePipeline.fetchDecodedImage(imageRequest, context).subscribe(object :
                         BaseBitmapDataSubscriber() {
-                        override fun a(bitmap: Bitmap?) {
+                        override fun onNewResultImpl(bitmap: Bitmap?) {
                             // A null bitmap is reported as failure rather than success.
                             if (bitmap != null) {
                                 onSuccess(bitmap)
@@ -69,10 +69,10 @@ object FrescoUtils {
                             }
                         }
 
-                        override fun f(dataSource: DataSource<CloseableReference<CloseableImage>?>) {
+                        override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>?>) {
                             onFail()
                         }
-                    }, UiThreadImmediateExecutorService.j())
+                    }, UiThreadImmediateExecutorService.getInstance())
                 }
             } finally {
                 close()

@@ -31,8 +31,11 @@ import com.blankj.utilcode.util.ProcessUtils;
 import com.hjq.toast.ToastUtils;
 import com.hyphenate.helpdesk.easeui.cec.DemoHelper;
 import com.orhanobut.logger.Logger;
+import com.ralbenia.intelligent.view.manager.TuyaManager;
 import com.ralbenia.intelligent.view.manager.XiMaManager;
 import com.tencent.bugly.crashreport.CrashReport;
+import com.zenlanex.smart.gzlminiapp.miniapp.GZLMiniAppSDK;
+import com.zenlanex.smart.gzlminiapp.smart.adapter.MiniAppHostConfig;
 
 import java.util.Locale;
 
@@ -166,6 +169,10 @@ public class MyApplication extends BaseApplication {
         DemoHelper.getInstance().init(this);
 
         XiMaManager.INSTANCE.initBusinessSdk(this);
+
+        // The device SDK's bundles register their services first; the mini-app container reads them.
+        TuyaManager.INSTANCE.init(this);
+        GZLMiniAppSDK.init(MiniAppHostConfig.create(this));
 
         JPushInterface.setDebugMode(false);
         JPushInterface.init(this);

@@ -30,4 +30,14 @@ public final class ThingActivatorCommonBizOpt {
     public void getAllThirdLevelSearchData(IResultResponse<List<CategorySearchBean>> response) {
         MAIN.post(() -> response.onError(Business.NO_CLOUD_SERVICE, "no device cloud"));
     }
+
+    /** The pairing token of the given home. */
+    public void getTokenByRelation(long relationId, IResultResponse<String> response) {
+        MAIN.post(() -> response.onError(Business.NO_CLOUD_SERVICE, "no device cloud"));
+    }
+
+    /** The security level config an AP pairing hands the device. */
+    public void getSecurityConfig(IResultResponse<String> response) {
+        MAIN.post(() -> response.onError(Business.NO_CLOUD_SERVICE, "no device cloud"));
+    }
 }

@@ -31,4 +31,8 @@ public final class StorageHelper {
     public static void setIntValue(String key, int value) {
         prefs().edit().putInt(key, value).apply();
     }
+
+    public static boolean getBooleanValue(String key, boolean def) {
+        return prefs().getBoolean(key, def);
+    }
 }

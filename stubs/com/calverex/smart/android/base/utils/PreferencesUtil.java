@@ -43,4 +43,8 @@ public final class PreferencesUtil {
     public static void set(String key, long value) {
         prefs().edit().putLong(key, value).apply();
     }
+
+    public static boolean getBoolean(String key, boolean defValue) {
+        return prefs().getBoolean(key, defValue);
+    }
 }

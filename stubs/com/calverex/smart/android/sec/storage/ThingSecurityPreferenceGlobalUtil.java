@@ -23,4 +23,12 @@ public final class ThingSecurityPreferenceGlobalUtil {
     public static void set(String key, boolean value) {
         prefs().edit().putBoolean(key, value).apply();
     }
+
+    public static int getInt(String key) {
+        return prefs().getInt(key, 0);
+    }
+
+    public static void set(String key, int value) {
+        prefs().edit().putInt(key, value).apply();
+    }
 }

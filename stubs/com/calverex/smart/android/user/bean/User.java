@@ -39,6 +39,10 @@ public class User {
         return uid;
     }
 
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
     private String userAlias;
     private String nickName;
 

@@ -16,10 +16,16 @@ enum class TransferMode { Normal, Reliable }
 enum class FileChannel { Tcp, Udp, BatchUdp }
 
 /** What a transfer request asks of the device. */
-enum class ReqType { GET, PUT }
+enum class ReqType { GET, PUT;
+    /** Numbered by position, as the other stand-ins do. */
+    val value: Int get() = ordinal
+}
 
 /** The kind of a file a device keeps. */
-enum class FileType { AnyType, Telephone, TelephoneMono, Meeting, MeetingMono }
+enum class FileType { AnyType, Telephone, TelephoneMono, Meeting, MeetingMono;
+    /** The type as FileInfoModel.fileType carries it: numbered by position, as the other stand-ins do. */
+    val value: Int get() = ordinal
+}
 
 /** The stage of one file's transfer. */
 enum class Status { Begin, Working, Success, Failure }
@@ -33,6 +39,9 @@ class FileInfoModel {
     var duration: Int = 0
     /** Last change, in epoch seconds. */
     var modifyTime: Long = 0L
+    var canDelete: Int = 0
+    var extend: String? = null
+    var timeZone: String? = null
 }
 
 /** Where one file's transfer is: its stage, percent done, speed in bytes per second, any error. */
@@ -43,6 +52,10 @@ class FileStatusInfo {
     var speed: Int = 0
     var fileSize: Long = 0L
     var error: FileTransferError? = null
+    var currentSize: Long = 0L
+    var filePath: String? = null
+    var fileType: Int = 0
+    var reqType: ReqType? = null
 }
 
 /** Why a file's transfer failed: the SDK's error code and message. */

@@ -62,7 +62,7 @@ public class BottomListPopWindow extends BasePopupWindow implements View.OnClick
     }
 
     private void initList() {
-        B0(false);
+        setOutSideDismiss(false);
         // With a null or empty list the adapter stays null and the RecyclerView gets none.
         // bindListeners and onClick both check for this.
         if (items == null || items.isEmpty()) {

@@ -28,26 +28,26 @@ class CloudSyncSwitchImpl : AbsCloudSyncSwitchService() {
     /**
      * 同步获取当前云同步开关状态
      */
-    override fun getSwitchState(): Pair<CloudSyncSwitchParam?, Long> {
+    override fun getSwitchState(): Pair<CloudSyncSwitchParam, Long> {
         // The parameter may be null; the second value is the last sync update time.
-        return Pair(CloudSyncStateHolder.getCloudSyncParam(), CloudSyncStateHolder.getLastSyncUpdateTime())
+        return Pair(CloudSyncStateHolder.getCloudSyncParam(), CloudSyncStateHolder.lastSyncUpdateTime)
     }
 
     /**
      * 异步获取当前云同步开关状态
      * @param callBack 回调
      */
-    override fun getSwitchState(callBack: ICloudSyncSwitchCallBack<CloudSyncSwitchParam?, Long>) {
+    override fun getSwitchState(callBack: ICloudSyncSwitchCallBack<CloudSyncSwitchParam, Long>) {
         // The callback runs synchronously on the caller's thread before this method returns, with
         // the same values as the synchronous getter.
-        callBack.onSuccess(CloudSyncStateHolder.getCloudSyncParam(), CloudSyncStateHolder.getLastSyncUpdateTime())
+        callBack.onSuccess(CloudSyncStateHolder.getCloudSyncParam(), CloudSyncStateHolder.lastSyncUpdateTime)
     }
 
     /**
      * 添加云同步开关监听
      * @param listener 回调
      */
-    override fun addCloudSwitchListener(listener: ICloudSwitchListener<CloudSyncSwitchParam?, Long?>) {
+    override fun addCloudSwitchListener(listener: ICloudSwitchListener<CloudSyncSwitchParam, Long>) {
         CloudSyncEventDispatcher.addCloudSwitchListener(listener)
     }
 
@@ -55,7 +55,7 @@ class CloudSyncSwitchImpl : AbsCloudSyncSwitchService() {
      * 移除云同步开关监听
      * @param listener 回调
      */
-    override fun removeCloudSwitchListener(listener: ICloudSwitchListener<CloudSyncSwitchParam?, Long?>) {
+    override fun removeCloudSwitchListener(listener: ICloudSwitchListener<CloudSyncSwitchParam, Long>) {
         CloudSyncEventDispatcher.removeCloudSwitchListener(listener)
     }
 
@@ -73,7 +73,7 @@ class CloudSyncSwitchImpl : AbsCloudSyncSwitchService() {
                         callback.onSuccess()
                         // Record-update listeners are told only after the caller's callback has
                         // run.
-                        CloudSyncEventDispatcher.getRecordUpdateManager().notifySyncSuccess()
+                        CloudSyncEventDispatcher.recordUpdateManager.notifySyncSuccess()
                     }
                     SyncResult.FAIL ->  {
                         L.e(TAG, "syncNoteRecord failed: sync returned FAIL")

@@ -41,6 +41,7 @@ import kotlinx.coroutines.launch
  * The string is the fully qualified name of AbsRecordDbManagerService, the API this class
  * implements, so keep both in step if either is renamed.
  */
+@Suppress("UNCHECKED_CAST")
 @ThingService("com.calverex.smart.earphone.enhance.api.AbsRecordDbManagerService")
 class RecordDbManagerServiceImpl: AbsRecordDbManagerService() {
 
@@ -103,29 +104,29 @@ class RecordDbManagerServiceImpl: AbsRecordDbManagerService() {
         deleteManager.clearAll(isDeleteAll, callback)
     }
 
-    override fun countFiles(params: CountFilesParam, callback: IRecordCallBack<Int>) {
+    override fun countFiles(params: CountFilesParam, callback: IRecordCallBack<Int?>) {
         CoroutineScope(Dispatchers.IO).launch {
-            dbManger.countFile(params, callback)
+            dbManger.countFile(params, callback as IRecordCallBack<Int>)
         }
     }
 
-    override fun directories(params: DirectoriesParam, callback: IRecordCallBack<List<DirectoryResult>>) {
+    override fun directories(params: DirectoriesParam, callback: IRecordCallBack<List<DirectoryResult?>?>) {
         CoroutineScope(Dispatchers.IO).launch {
-            dbManger.getDirectoryList(params, callback)
+            dbManger.getDirectoryList(params, callback as IRecordCallBack<List<DirectoryResult>>)
         }
     }
 
-    override fun files(params: FilesParam, callback: IRecordCallBack<List<RecordTransferResultBean>>) {
+    override fun files(params: FilesParam, callback: IRecordCallBack<List<RecordTransferResultBean?>?>) {
         L.d(TAG, "files:$params")
         CoroutineScope(Dispatchers.IO).launch {
-            dbManger.getFiles(params, callback)
+            dbManger.getFiles(params, callback as IRecordCallBack<List<RecordTransferResultBean>>)
         }
     }
 
     /**
      * The count reaches the callback on a Default-dispatcher thread, not on the caller's thread.
      */
-    override fun getAudioFilesSize(callback: IRecordCallBack<Int>) {
+    override fun getAudioFilesSize(callback: IRecordCallBack<Int?>) {
         CoroutineScope(Dispatchers.Default).launch {
             try {
                 val count = dbManger.getAudioFilesSize()
@@ -139,22 +140,22 @@ class RecordDbManagerServiceImpl: AbsRecordDbManagerService() {
         }
     }
 
-    override fun getFile(fileId: Long, amplitudeMaxCount: Int, callback: IRecordCallBack<RecordTransferResultBean>) {
-        syncDetailManager.getFileWithSync(fileId, amplitudeMaxCount, callback)
+    override fun getFile(fileId: Long, amplitudeMaxCount: Int, callback: IRecordCallBack<RecordTransferResultBean?>) {
+        syncDetailManager.getFileWithSync(fileId, amplitudeMaxCount, callback as IRecordCallBack<RecordTransferResultBean>)
     }
 
     /**
      * The local database is checked first, and the cloud is asked only when the record id is not
      * stored locally. A cloud hit is added to the database and then read back from it.
      */
-    override fun getFileByRecordId(recordId: String, amplitudeMaxCount: Int, callback: IRecordCallBack<RecordTransferResultBean>) {
+    override fun getFileByRecordId(recordId: String, amplitudeMaxCount: Int, callback: IRecordCallBack<RecordTransferResultBean?>) {
         CoroutineScope(Dispatchers.Default).launch {
             // 先查本地
             val localFileId = dbManger.getFileIdByRecordId(recordId)
             // -1L is the value getFileIdByRecordId returns when no local file has this record id.
             if (localFileId != -1L) {
                 // 本地有
-                syncDetailManager.getFileWithSync(localFileId, amplitudeMaxCount, callback)
+                syncDetailManager.getFileWithSync(localFileId, amplitudeMaxCount, callback as IRecordCallBack<RecordTransferResultBean>)
                 // Returning here means a local hit never triggers a cloud sync.
                 return@launch
             }
@@ -172,7 +173,7 @@ class RecordDbManagerServiceImpl: AbsRecordDbManagerService() {
                     // A successful sync does not guarantee the record now exists locally, so the
                     // id is checked again rather than assumed.
                     if (newFileId != -1L) {
-                        syncDetailManager.getFileWithSync(newFileId, amplitudeMaxCount, callback)
+                        syncDetailManager.getFileWithSync(newFileId, amplitudeMaxCount, callback as IRecordCallBack<RecordTransferResultBean>)
                     } else {
                         L.w(TAG, "getFileByRecordId: still not found after cloud sync, recordId=$recordId")
                         callback.onError(RecordErrorCode.RECORD_NOT_EXIST.codeStr(), "Record not exist")
@@ -185,15 +186,15 @@ class RecordDbManagerServiceImpl: AbsRecordDbManagerService() {
     /**
      * All three ids are nullable and are passed through unchanged.
      */
-    override fun getTransferRealTimeResult(fileId: String?, recordId: String?, asrId: String?, callback: IRecordCallBack<List<RecordTransferRealTimeResult>>) {
+    override fun getTransferRealTimeResult(fileId: String?, recordId: String?, asrId: String?, callback: IRecordCallBack<List<RecordTransferRealTimeResult>?>) {
         CoroutineScope(Dispatchers.IO).launch {
-            dbManger.getTransferRealTimeResult(fileId, recordId, asrId, callback)
+            dbManger.getTransferRealTimeResult(fileId, recordId, asrId, callback as IRecordCallBack<List<RecordTransferRealTimeResult>>)
         }
     }
 
     override fun operateShareLink(
         recordId: String,
-        shareType: List<String>,
+        shareType: MutableList<String>,
         expireTime: Long,
         shareStatus: Int,
         password: String?,
@@ -215,9 +216,9 @@ class RecordDbManagerServiceImpl: AbsRecordDbManagerService() {
         deleteManager.removeFile(params, callback)
     }
 
-    override fun removeFileList(params: List<RemoveParam>, callback: IResultCallback) {
+    override fun removeFileList(params: List<RemoveParam?>, callback: IResultCallback) {
         // 委托给 deleteManager
-        deleteManager.removeFileList(params, callback)
+        deleteManager.removeFileList(params.filterNotNull(), callback)
     }
 
     override fun removeFileRecordUpdateListener(callback: IRecordFileUpdateCallback<List<RecordUpdateInfo>>) {

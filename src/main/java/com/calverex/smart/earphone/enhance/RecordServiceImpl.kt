@@ -29,12 +29,12 @@ class RecordServiceImpl : AbsRecordService() {
         L.i(TAG, "start devId=$deviceId, audioSource=${recordParams.audioSource}")
         // The 3A config goes through the shared factory before recording starts. The deprecated
         // overload never calls this and only carries the config inside the converted params.
-        AudioProcessorFactory.setAudio3AConfig(recordParams.recordTransfer3AConfig)
+        AudioProcessorFactory.audio3AConfig = recordParams.recordTransfer3Aconfig
         RecordExecutorManager.startRecord(deviceId, recordParams, 0, listener)
     }
 
     override fun addPushRouteListener(listener: IPushRouteInfoListener) {
-        PushManager.instance.addListener(listener)
+        PushManager.getInstance().addListener(listener)
     }
 
     override fun addRecordListener(recordListener: IRecordListener?) {
@@ -119,7 +119,7 @@ class RecordServiceImpl : AbsRecordService() {
     }
 
     override fun removePushRouteListener(listener: IPushRouteInfoListener) {
-        PushManager.instance.removeListener(listener)
+        PushManager.getInstance().removeListener(listener)
     }
 
     override fun removeRecordListener(recordListener: IRecordListener?) {

@@ -60,11 +60,11 @@ public class ImageDetailFragment extends DialogFragment {
 
         // Decodes at a square of the window width, rotated by mOrientation using
         // ImageRotateProcessor.
-        ImageRequest imageRequest = ImageRequestBuilder.y(mUri)
-                .K(new ImageRotateProcessor(mUri, mOrientation))
-                .O(new ResizeOptions(windowWidth, windowWidth)).a();
-        AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.g()
-                .D(imageRequest))
+        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(mUri)
+                .setPostprocessor(new ImageRotateProcessor(mUri, mOrientation))
+                .setResizeOptions(new ResizeOptions(windowWidth, windowWidth)).build();
+        AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                .setImageRequest(imageRequest))
                 .build();
 
         // Applies gravity, width and height only after all three fields are set.

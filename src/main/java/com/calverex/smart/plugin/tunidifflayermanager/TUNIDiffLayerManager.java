@@ -82,7 +82,7 @@ public class TUNIDiffLayerManager extends ThingBaseUniPlugin implements ITUNIDif
             }
             // The answer comes from the service, which receives both callbacks; this method
             // reports nothing itself on this path.
-            diffLayerService.invoke(params, getUniContext().getExtraBundle(), tuniSuccess, tuniFail);
+            diffLayerService.invoke(params, getUniContext().getExtraBundle(), (ITUNIChannelCallback) tuniSuccess, (ITUNIChannelCallback) tuniFail);
             return;
         }
         TUNIResultUtil.error(tuniFail, TUNIPluginError.UNDEFINED_SERVICE_ERROR, "Not Found Service : AbsMiniAppDiffLayerService");

@@ -11,7 +11,7 @@ interface PlayRecordDao {
     fun queryAllPlayRecordInfo(): List<PlayRecordInfo>?
 
     @Insert
-    fun insertPlayRecord(playRecordInfo: PlayRecordInfo?)
+    fun insertPlayRecord(playRecordInfo: PlayRecordInfo)
 
     @Query("DELETE FROM play_record WHERE track_id = :trackId")
     fun deletePlayRecordByTrackId(trackId: String)

@@ -95,11 +95,8 @@ class PerformanceMMKVManager(context: Context, fileName: String) :
         return manager.contains(key)
     }
 
-    /**
-     * Keys are read straight from the underlying MMKV instance rather than through the manager.
-     */
     override fun getAllKeys(): Array<String>? {
-        return manager.mMMKV.allKeys()
+        return manager.allKeys()
     }
 
     override fun <T : Parcelable?> getParcelable(key: String, clz: Class<T>, defValue: T?): T? {

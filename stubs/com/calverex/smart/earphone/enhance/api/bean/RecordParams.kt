@@ -13,4 +13,6 @@ data class RecordParams(
     var agentId: String? = null,
     var ttsEncode: Int? = null,
     var recordTransfer3AConfig: Audio3AConfig? = null,
+    /** How the recording is transcribed, handed on to the recording executor as it is. */
+    var transferType: Int = 0,
 )

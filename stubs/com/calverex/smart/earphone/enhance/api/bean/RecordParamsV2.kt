@@ -26,6 +26,8 @@ data class RecordParamsV2(
     var startLivingStatus: Int = 0,
     /** Set when these params replace those of a running recording (RecordExecutorManager). */
     var updateParams: Boolean? = null,
+    /** The RecordMode value a device reported when it started the recording itself. */
+    var mode: Int? = null,
 ) {
     /** The recording mode, the same value as recordType. */
     val recordMode: Int?

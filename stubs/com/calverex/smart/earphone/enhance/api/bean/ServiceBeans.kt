@@ -37,6 +37,8 @@ class FileImportStatusEventApp {
     var totalFileCount: Int = 0
     var successCount: Int = 0
     var failedFiles: List<FailedFileInfo>? = null
+    var errorCode: Int? = null
+    var errorMessage: String? = null
 }
 
 /** Change record recordId's tags: bizType 0 adds, 1 deletes, 2 sorts. */

@@ -208,11 +208,4 @@ data class RecordFile(
         @JvmName("translateStateByAttrValue") get() = getTranslateStateByAttr()
     val isFromCloud: Boolean
         @JvmName("isFromCloudValue") get() = isFromCloud()
-
-    /** Whether the record is transcribed in the cloud: the cloudTranscription column. */
-    var isCloudTranscription: Boolean
-        @JvmName("isCloudTranscriptionValue") get() = cloudTranscription
-        @JvmName("setCloudTranscriptionValue") set(value) {
-            cloudTranscription = value
-        }
 }

@@ -8,7 +8,7 @@ enum class TaskStatus {
 }
 
 /**
- * What a file import task reports: its stage, and on success the output file's name, the record,
+ * What a file import task reports: its stage, and on success the output file's name and path, the record,
  * the amplitudes and the duration in ms; on failure the error code and message.
  */
 data class TaskStatusInfo(
@@ -19,4 +19,5 @@ data class TaskStatusInfo(
     val duration: Long? = null,
     val errorCode: Int? = null,
     val error: String? = null,
+    val importFilePath: String? = null,
 )

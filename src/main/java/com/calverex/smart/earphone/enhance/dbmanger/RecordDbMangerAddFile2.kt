@@ -71,7 +71,7 @@ internal class RecordDbMangerAddFile2(val param: FileCreateParam,
             // A new record starts unvisited and not cloud transcribed.
             recordFile.visit = 0
             recordFile.gid = currentGid.toString()
-            recordFile.isCloudTranscription = false
+            recordFile.cloudTranscription = false
             try {
                 val uid = EarphoneUtils.getUserId()
                 // When no user id is available, uid keeps the RecordFile default.

@@ -80,7 +80,7 @@ internal class RecordDbMangerAddFile4(val param: FileCreateParam,
 
             recordFile.visit = 0
             recordFile.gid = currentGid.toString()
-            recordFile.isCloudTranscription = false
+            recordFile.cloudTranscription = false
             try {
                 val uid = EarphoneUtils.getUserId()
                 if (uid != null) {

@@ -54,7 +54,7 @@ internal class RecordDbMangerAddFileSync2(val param: FileCreateParam, val manger
 
         // visit is not set here, so it keeps the RecordFile default.
         recordFile.gid = currentGid.toString()
-        recordFile.isCloudTranscription = false
+        recordFile.cloudTranscription = false
         try {
             val uid = EarphoneUtils.getUserId()
             if (uid != null) {

@@ -136,7 +136,7 @@ abstract class AbsDoubleChannelRecordExecutor(
         )
         realTimeTransferImpl.sendTransferData(
             requestId = requestId,
-            byteArray = audioData,
+            data = audioData,
         )
     }
 

@@ -517,7 +517,7 @@ object RecordExecutorManager {
         BatteryLowNotificationManager.stopMonitoring()
         // The Bluetooth ability is unregistered only if at least one frame was counted.
         if (frameCount.get() > 0) {
-            serviceOf<AbsAiRecordNativeAbilityService>()?.bTAbility?.unregister()
+            serviceOf<AbsAiRecordNativeAbilityService>()?.getBTAbility()?.unregister()
         }
         devId = ""
         recordId = ""

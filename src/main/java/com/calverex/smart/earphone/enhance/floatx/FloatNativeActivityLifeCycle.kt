@@ -17,7 +17,7 @@ class FloatNativeActivityLifeCycle : Application.ActivityLifecycleCallbacks {
 
 
     init {
-        serviceOf<AbsAiRecordNativeAbilityService>()?.recordingFloatXAbility?.registerObserver()
+        serviceOf<AbsAiRecordNativeAbilityService>()?.getRecordingFloatXAbility()?.registerObserver()
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
@@ -34,7 +34,7 @@ class FloatNativeActivityLifeCycle : Application.ActivityLifecycleCallbacks {
         val recordBusinessType =
             RecordBusinessType.fromBusinessType(RecordExecutorManager.recordParams?.businessType)
         if (isMiniAppRunning==false&&recordBusinessType == RecordBusinessType.NOTE) {
-            serviceOf<AbsAiRecordNativeAbilityService>()?.recordingFloatXAbility?.autoOperateRecordingFloat(
+            serviceOf<AbsAiRecordNativeAbilityService>()?.getRecordingFloatXAbility()?.autoOperateRecordingFloat(
                 activity
             )
         }
@@ -44,7 +44,7 @@ class FloatNativeActivityLifeCycle : Application.ActivityLifecycleCallbacks {
      * Every pause hides the float; the next resume decides again whether to show it.
      */
     override fun onActivityPaused(activity: Activity) {
-        serviceOf<AbsAiRecordNativeAbilityService>()?.recordingFloatXAbility?.operateRecordingFloat(
+        serviceOf<AbsAiRecordNativeAbilityService>()?.getRecordingFloatXAbility()?.operateRecordingFloat(
             false,
             null
         )

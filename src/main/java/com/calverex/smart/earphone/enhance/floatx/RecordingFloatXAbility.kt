@@ -129,9 +129,9 @@ class RecordingFloatXAbility : IRecordingFloatXAbility {
 
             getViewOrNull<ImageView>(R.id.ivControl)?.setOnClickListener {
                 if(recordObserver.isRecording()) {
-                    RecordExecutorManager.pause(RecordExecutorManager.getDevId(), null)
+                    RecordExecutorManager.pause(RecordExecutorManager.devId, null)
                 }else{
-                    RecordExecutorManager.resume(RecordExecutorManager.getDevId(), null)
+                    RecordExecutorManager.resume(RecordExecutorManager.devId, null)
                     // Resuming needs the loop restarted, because the loop ended when recording was
                     // paused.
                     loop2UpdateTime()
@@ -203,9 +203,9 @@ class RecordingFloatXAbility : IRecordingFloatXAbility {
     private fun updateRecordingState(provider: FxViewHolder) {
         val lottieView = provider.getViewOrNull<LottieAnimationView>(R.id.lottieView)
         if (recordObserver.isRecording()) {
-            lottieView?.v()
+            lottieView?.playAnimation()
         } else {
-            lottieView?.u()
+            lottieView?.pauseAnimation()
         }
         // The play/pause icon exists only in the large layout.
         if(isLargeMode) {

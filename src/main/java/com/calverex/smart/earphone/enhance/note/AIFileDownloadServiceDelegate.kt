@@ -278,7 +278,7 @@ class AIFileDownloadServiceDelegate : IAIFileDownloadService, TransferObserver {
     private fun ensureTransform(): Boolean {
         // Transcoding is refused while recording. The error goes to the progress callback, and the
         // caller must stop.
-        if (recordObserver.isRecording()) {
+        if (recordObserver.isRecording) {
             onError(
                 NoteErrorCode.RECORDING_UNABLE_TRANSFORM.codeStr(),
                 "is recording unable transform"

@@ -52,8 +52,8 @@ object AudioDeviceDpChangObserver {
                     mode = mode.value,
                     recordType = 0,
                 ),
-                speaker = 0,
-                callback = object : IResultCallback {
+                transferType = 0,
+                callbackResult = object : IResultCallback {
                     override fun onSuccess() {}
 
                     override fun onError(code: String?, error: String?) {

@@ -28,11 +28,11 @@ object CallbackMonitorObserver {
                     if (RecordExecutorManager.isFirstExecutor()) {
                         //保存文件记录数据
                         RecordDbNotifier.saveFileData(
-                            RecordExecutorManager.getRecordParams(),
+                            RecordExecutorManager.recordParams,
                             RecordExecutorManager.pickUpTaskData(),
                             object : IRecordCallBack<Long> {
                                 override fun onSuccess(id: Long) {
-                                    RecordExecutorManager.setFileId(id)
+                                    RecordExecutorManager.fileId = id
                                 }
 
                                 // On failure no file id is set; the error is only logged.

@@ -21,11 +21,11 @@ class OpenMemDumpCell : SwitchTextCell(), Observer<ApmStatusCtl> {
         val bean = SwitchTextBean()
         // The switch state is read from the singleton on every bind, and toggling writes straight
         // back to it.
-        bean.open = ApmStatusCtl.getInstance().dumpMemoryWhenUpload
+        bean.open = ApmStatusCtl.instance.dumpMemoryWhenUpload
         bean.text = context.getString(R.string.thing_open_mem_dump)
         viewHolder.update(bean)
         viewHolder.updateSwitchListener { _, isChecked ->
-            ApmStatusCtl.getInstance().setDumpMemoryWhenUpload(isChecked)
+            ApmStatusCtl.instance.dumpMemoryWhenUpload = isChecked
         }
     }
 
@@ -55,7 +55,7 @@ class OpenMemDumpCell : SwitchTextCell(), Observer<ApmStatusCtl> {
     override suspend fun show(): Boolean {
         // Shown only when the APM button is enabled and memory dumping is possible for the context
         // stored in onCreate.
-        return ApmStatusCtl.getInstance().showApmButton && ApmStatusCtl.getInstance()
+        return ApmStatusCtl.instance.showApmButton && ApmStatusCtl.instance
             .canOpenMemoryDump(ctx)
     }
 }

@@ -27,16 +27,16 @@ class OpenThreadStackDumpCell : SwitchTextCell(), Observer<ApmStatusCtl> {
     override fun onBindViewHolder(viewHolder: SwitchTextViewHolder) {
         val context = viewHolder.itemView.context
         val bean = SwitchTextBean().apply {
-            open = ApmStatusCtl.getInstance().dumpStackWhenUpload
+            open = ApmStatusCtl.instance.dumpStackWhenUpload
             text = context.getString(R.string.thing_open_stack_dump)
         }
         viewHolder.update(bean)
         // Turning the switch on stores the flag and starts thread stack tracing. Turning it off
         // only clears the flag; it does not stop tracing.
         viewHolder.updateSwitchListener { _, isChecked ->
-            ApmStatusCtl.getInstance().dumpStackWhenUpload = isChecked
+            ApmStatusCtl.instance.dumpStackWhenUpload = isChecked
             if (isChecked) {
-                ApmStatusCtl.getInstance()
+                ApmStatusCtl.instance
                     .openThreadStackTrace(context.applicationContext)
             }
         }
@@ -54,7 +54,7 @@ class OpenThreadStackDumpCell : SwitchTextCell(), Observer<ApmStatusCtl> {
      * ctx stays null until onCreate runs, so canOpenThreadStackTracker can be called with null.
      */
     override suspend fun show(): Boolean? {
-        return ApmStatusCtl.getInstance().showApmButton && ApmStatusCtl.getInstance()
+        return ApmStatusCtl.instance.showApmButton && ApmStatusCtl.instance
             .canOpenThreadStackTracker(ctx)
     }
 

@@ -44,8 +44,8 @@ class UploadLogCell : ClickableTextCell() {
                 putString("action", "showLogUploadDialog")
                 // Both dump flags are read at click time, so a switch change takes effect on the
                 // next click without re-binding this row.
-                putBoolean("dumpMemory", ApmStatusCtl.getInstance().dumpMemoryWhenUpload)
-                putBoolean("dumpThreadStack", ApmStatusCtl.getInstance().dumpStackWhenUpload)
+                putBoolean("dumpMemory", ApmStatusCtl.instance.dumpMemoryWhenUpload)
+                putBoolean("dumpThreadStack", ApmStatusCtl.instance.dumpStackWhenUpload)
             }
             UrlRouter.execute(UrlRouter.makeBuilder(context, "upload_log_action", bundle))
         }

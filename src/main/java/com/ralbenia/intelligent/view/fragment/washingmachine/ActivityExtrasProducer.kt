@@ -13,6 +13,6 @@ class ActivityExtrasProducer(private val extrasProducer: (() -> CreationExtras)?
      * not attached.
      */
     override fun invoke(): CreationExtras {
-        return extrasProducer?.invoke() ?: fragment.requireActivity().getDefaultViewModelCreationExtras()
+        return extrasProducer?.invoke() ?: fragment.requireActivity().defaultViewModelCreationExtras
     }
 }

@@ -12,6 +12,6 @@ class ActivityFactoryProducer(private val fragment: Fragment) : kotlin.Function0
      * requireActivity throws IllegalStateException before attachment or after detachment.
      */
     override fun invoke(): ViewModelProvider.Factory {
-        return fragment.requireActivity().getDefaultViewModelProviderFactory()
+        return fragment.requireActivity().defaultViewModelProviderFactory
     }
 }

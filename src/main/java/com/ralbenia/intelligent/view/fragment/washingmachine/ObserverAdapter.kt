@@ -10,8 +10,7 @@ class ObserverAdapter(private val function: Function1<Any?, kotlin.Unit>): Obser
         function(value)
     }
 
-    override val functionDelegate: kotlin.Function<*>
-        get() = function
+    override fun getFunctionDelegate(): kotlin.Function<*> = function
 
     /**
      * Equality and hash follow the wrapped function. Two adapters around the same lambda count as
@@ -19,10 +18,10 @@ class ObserverAdapter(private val function: Function1<Any?, kotlin.Unit>): Obser
      */
     override fun equals(other: Any?): Boolean {
         if (other is Observer<*> && other is FunctionAdapter) {
-            return functionDelegate == other.functionDelegate
+            return getFunctionDelegate() == other.getFunctionDelegate()
         }
         return false
     }
 
-    override fun hashCode(): Int = functionDelegate.hashCode()
+    override fun hashCode(): Int = getFunctionDelegate().hashCode()
 }

@@ -101,7 +101,7 @@ class IdeaMiniAppResourceCheck : IDEBaseEntranceCheck(), IGZLRPCCallback<GZLIDEM
         ThreadPoolManager.executeIOByThing {
             GZLLog.i(IDEConstants.TAG_IDE + " " + TAG, "=== download miniapp package ... ...")
             // 下载包
-            val code = gzlMiniAppPackage.downloadMiniApp(builder?.miniApp, miniAppInfo, MqttClientService.isLan, 0)
+            val code = gzlMiniAppPackage.downloadMiniApp(builder?.miniApp, miniAppInfo, MqttClientService.isLan(), 0)
             ThreadPoolManager.runOnMainThread {
                 // 90909090 is the download success code
                 if (code == 90909090) {

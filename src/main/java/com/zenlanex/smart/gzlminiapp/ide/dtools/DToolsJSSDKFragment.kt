@@ -60,10 +60,10 @@ internal class DToolsJSSDKFragment : DToolsBaseFragment() {
         // The base call inflates the binding, so the observers below can use it.
         super.onViewCreated(view, savedInstanceState)
         // Fill the fields with the values currently held in the shared view model.
-        viewModel.getJssdkUrlLD().observe(this) {
+        viewModel.jssdkUrlLD.observe(this) {
             binding.edtMiniappDtoolsJssdk.setText(it)
         }
-        viewModel.getJssdkVersionLD().observe(this) {
+        viewModel.jssdkVersionLD.observe(this) {
             binding.edtMiniappDtoolsJssdkversion.setText(it)
         }
     }

@@ -41,7 +41,7 @@ internal class DToolsPreChangeFragment : DToolsBaseFragment() {
         // below.
         super.onViewCreated(view, savedInstanceState)
         binding.recyclerView.layoutManager = LinearLayoutManager(context)
-        viewModel.getPreChangeListDataLD().observe(this) {
+        viewModel.preChangeListDataLD.observe(this) {
             // A null or empty list shows the empty view instead of the list.
             if (it != null && it.size > 0) {
                 // Each emission builds a new adapter over the list as posted; the list is not

@@ -10,7 +10,7 @@ import com.zenlanex.smart.gzlminiapp.core.utils.ToastUtils
 import com.zenlanex.smart.gzlminiapp.databinding.DtoolsLayoutSettingBinding
 import kotlin.system.exitProcess
 
-class DToolsSettingFragment : DToolsBaseFragment() {
+internal class DToolsSettingFragment : DToolsBaseFragment() {
 
 	/**
 	 * Set in getContentView; reading binding before that throws on the !! assertion.

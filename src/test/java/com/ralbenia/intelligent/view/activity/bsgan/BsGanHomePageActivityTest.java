@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
-/** The GaN charger's home page, opened by its class (its route group, control_center, is still out of the build), reporting a fault the charger sends. */
+/** The GaN charger's home page, opened by its class, reporting a fault the charger sends. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class BsGanHomePageActivityTest {

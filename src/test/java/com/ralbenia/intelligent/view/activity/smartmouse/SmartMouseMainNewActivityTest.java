@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
-/** The smart mouse's main screen, opened by its class (its route group, control_center, is still out of the build), naming what each key does as the mouse reports it. */
+/** The smart mouse's main screen, opened by its class, naming what each key does as the mouse reports it. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SmartMouseMainNewActivityTest {

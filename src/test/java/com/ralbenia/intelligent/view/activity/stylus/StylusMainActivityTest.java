@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
-/** The stylus's main screen, opened by its class (its route group, control_center, is still out of the build). */
+/** The stylus's main screen, opened by its class. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StylusMainActivityTest {

@@ -36,7 +36,7 @@ import org.robolectric.annotation.LooperMode;
 
 import retrofit2.Retrofit;
 
-/** The Wi-Fi device's network set-up screen, opened by its class (its route group, control_center, is still out of the build), with the server answered by a local interceptor. */
+/** The Wi-Fi device's network set-up screen, opened by its class, with the server answered by a local interceptor. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class WifiConnectingActivityTest {

@@ -17,6 +17,11 @@ data class TranscribeParam(
     var devId: String? = null
     var key: String? = null
     var objectKey: String? = null
+    /** The recording's length in whole seconds. */
+    var duration: Int? = null
+    var ownerId: String? = null
+    /** "multi" for a recording of two channels, else "single". */
+    var channelMode: String? = null
 
     /** The job kind, the same value as taskType. */
     val transferType: Int?

@@ -173,9 +173,9 @@ abstract class AbsWifiListDataOperator(
         getString(R.string.thing_activator_input_wifi_title)
 
     /**
-     * Skip is offered only when mViewModel.isPlugPlay() returns true.
+     * Skip is offered only when mViewModel.isPlugPlay returns true.
      */
-    override fun skipWifiInputVisible(): Boolean = mViewModel.isPlugPlay()
+    override fun skipWifiInputVisible(): Boolean = mViewModel.isPlugPlay
 
     /**
      * 是否显示左上角按钮

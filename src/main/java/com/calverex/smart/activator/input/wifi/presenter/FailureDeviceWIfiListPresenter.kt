@@ -168,7 +168,7 @@ class FailureDeviceWIfiListPresenter(
     /**
      * The skip entry appears only in the plug-play flow.
      */
-    override fun skipWifiInputVisible(): Boolean = mViewModel.isPlugPlay()
+    override fun skipWifiInputVisible(): Boolean = mViewModel.isPlugPlay
 
     override fun titleName(): String = getString(R.string.thing_activator_wifi_list_title)
 

@@ -50,7 +50,7 @@ class InputWifiHomeViewModel(application: Application) : AndroidViewModel(applic
      */
     private fun trackEmptyWifiListAction(action: String) {
         PlugPlayActiveEventTracker.trackWifiErrorAction(
-            domain = "empty_wifi_list_alert",
+            source = "empty_wifi_list_alert",
             action = action,
             errorType = "wifi_list_scan_failed"
         )
@@ -59,7 +59,7 @@ class InputWifiHomeViewModel(application: Application) : AndroidViewModel(applic
     fun trackWifiPasswordPageShown() {
         if (isWrongPasswordAlertScenario()) {
             PlugPlayActiveEventTracker.trackWifiErrorAction(
-                domain = "wrong_password_alert",
+                source = "wrong_password_alert",
                 action = "show",
                 errorType = "wrong_password"
             )
@@ -73,7 +73,7 @@ class InputWifiHomeViewModel(application: Application) : AndroidViewModel(applic
     fun trackWifiPasswordPageClose() {
         if (isWrongPasswordAlertScenario()) {
             PlugPlayActiveEventTracker.trackWifiErrorAction(
-                domain = "wrong_password_alert",
+                source = "wrong_password_alert",
                 action = "close",
                 errorType = "wrong_password"
             )
@@ -81,7 +81,7 @@ class InputWifiHomeViewModel(application: Application) : AndroidViewModel(applic
             if (isPlugPlayActiveQuery) {
                 PlugPlayActiveEventTracker.trackInitialWifiListAction(
                     action = "close",
-                    domain = "wifi_alert"
+                    source = "wifi_alert"
                 )
             }
         }
@@ -94,14 +94,14 @@ class InputWifiHomeViewModel(application: Application) : AndroidViewModel(applic
     fun trackWifiPasswordPageQuitConfirm() {
         if (isWrongPasswordAlertScenario()) {
             PlugPlayActiveEventTracker.trackWifiErrorAction(
-                domain = "wrong_password_alert",
+                source = "wrong_password_alert",
                 action = "skip_wifi",
                 errorType = "wrong_password"
             )
         } else {
             PlugPlayActiveEventTracker.trackInitialWifiListAction(
                 action = "close_confirm",
-                domain = "wifi_alert"
+                source = "wifi_alert"
             )
         }
     }
@@ -113,7 +113,7 @@ class InputWifiHomeViewModel(application: Application) : AndroidViewModel(applic
         if (!isWrongPasswordAlertScenario()) {
             PlugPlayActiveEventTracker.trackInitialWifiListAction(
                 action = "close_cancel",
-                domain = "wifi_alert"
+                source = "wifi_alert"
             )
         }
     }
@@ -137,14 +137,14 @@ class InputWifiHomeViewModel(application: Application) : AndroidViewModel(applic
     fun trackWifiInfoSubmit() {
         if (isWrongPasswordAlertScenario()) {
             PlugPlayActiveEventTracker.trackWifiErrorAction(
-                domain = "wrong_password_alert",
+                source = "wrong_password_alert",
                 action = "reinput_password",
                 errorType = "wrong_password"
             )
         } else {
             PlugPlayActiveEventTracker.trackInitialWifiListAction(
                 action = "wifi_info_submit",
-                domain = "wifi_list"
+                source = "wifi_list"
             )
         }
     }
@@ -155,7 +155,7 @@ class InputWifiHomeViewModel(application: Application) : AndroidViewModel(applic
     fun trackManualInputWifiInfoSubmit() {
         PlugPlayActiveEventTracker.trackInitialWifiListAction(
             action = "wifi_info_submit",
-            domain = "manual_input"
+            source = "manual_input"
         )
     }
 }

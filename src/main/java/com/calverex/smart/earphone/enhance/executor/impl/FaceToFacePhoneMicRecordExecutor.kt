@@ -24,7 +24,7 @@ open class FaceToFacePhoneMicRecordExecutor constructor(
     private val recordQualityAbility by lazy {
         // Lazy, so the first put creates it. If nothing was received, onDestroy creates it just to
         // clear it.
-        RecordQualityAbility(TAG(), devId, 2, 0, 3)
+        RecordQualityAbility(16000, 1)
     }
 
     init {

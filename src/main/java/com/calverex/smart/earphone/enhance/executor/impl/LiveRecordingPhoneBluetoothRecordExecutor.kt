@@ -17,14 +17,14 @@ class LiveRecordingPhoneBluetoothRecordExecutor(devId: String, recordParams: Rec
     /**
      *  录音质量评估能力
      */
-    private val recordQualityAbility: RecordQualityAbility by lazy { RecordQualityAbility() }
+    private val recordQualityAbility: RecordQualityAbility by lazy { RecordQualityAbility(16000, 1) }
 
     override fun TAG(): String {
         return "AIBUDS_RECORD_LiveRecordingPhoneBluetoothRecordExecutor"
     }
 
     override fun createRecordTask(): IRecordTask {
-        return LiveRecordingPhoneBluetoothRecordTask(getDevId(), this)
+        return LiveRecordingPhoneBluetoothRecordTask(devId, this)
     }
 
     override suspend fun onReceive(bytes: ByteArray) {

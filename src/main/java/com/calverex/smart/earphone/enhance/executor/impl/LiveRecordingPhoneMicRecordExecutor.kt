@@ -20,14 +20,14 @@ open class LiveRecordingPhoneMicRecordExecutor(devId: String, recordParams: Reco
     /**
      *  录音质量评估能力
      */
-    private val recordQualityAbility: RecordQualityAbility by lazy { RecordQualityAbility() }
+    private val recordQualityAbility: RecordQualityAbility by lazy { RecordQualityAbility(16000, 1) }
 
     override fun TAG(): String {
         return "AIBUDS_RECORD_LiveRecordingPhoneMicRecordExecutor"
     }
 
     override fun createRecordTask(): IRecordTask {
-        return LiveRecordingPhoneMicRecordTask(getDevId(), this)
+        return LiveRecordingPhoneMicRecordTask(devId, this)
     }
 
     override suspend fun onReceive(bytes: ByteArray) {

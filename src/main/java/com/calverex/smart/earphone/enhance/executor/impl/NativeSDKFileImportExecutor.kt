@@ -147,7 +147,7 @@ class NativeSDKFileImportExecutor(
         trackEvent(file.fileSize)
 
         _statusFlow.value =
-            TaskStatusInfo(status = TaskStatus.Success, fileName = File(mp3Path).name, amplitudeString = amplitudeStr, recordId = recordId, duration = durationMs)
+            TaskStatusInfo(status = TaskStatus.Success, fileName = File(mp3Path).name, importFilePath = mp3Path, amplitudeString = amplitudeStr, recordId = recordId, duration = durationMs)
         // The input is released in a new coroutine on the executor scope rather than directly
         // inside the native callback.
         postRelease()

@@ -72,7 +72,7 @@ class TalkViaPhoneAndEarphoneProRecordExecutor(devId: String, recordParams: Reco
         // While either recording strategy still holds a nonzero count, a move to STOPPED gets no
         // strategy, so the stop is not handled by one.
         if (to == RecordingState.STOPPED &&
-            (idle2Recording.getTimesCount_2() != 0 || init2Recording.getTimesCount_2() != 0)
+            (idle2Recording.getTimesCount() != 0 || init2Recording.getTimesCount() != 0)
         ) {
             return null
         }
@@ -93,9 +93,9 @@ class TalkViaPhoneAndEarphoneProRecordExecutor(devId: String, recordParams: Reco
         // back to the phone mic task. An empty list throws here.
         return if (recordParams.audioSourceList?.get(0) == AudioSource.EARPHONE_PRO_16K_MONO.value)
             TalkViaPhoneAndEarphoneProRecordTask(
-                devId = devId, receiver = this
+                devId = devId, audioReceiver = this
             ) else TalkViaPhoneMicRecordTask(
-            devId = devId, receiver = this
+            devId = devId, audioReceiver = this
         )
     }
 
@@ -106,12 +106,12 @@ class TalkViaPhoneAndEarphoneProRecordExecutor(devId: String, recordParams: Reco
             if (recordParams.audioSourceList!![1] == AudioSource.EARPHONE_PRO_16K_MONO.value)
                 (TalkViaPhoneAndEarphoneProRecordTask(
                     devId = devId,
-                    receiver = audioReceiver2
+                    audioReceiver = audioReceiver2
                 ).apply {
                     stateChangedListener?.let { onStateChangedListener(it) }
                     connectionListener?.let { onConnectionListener(it) }
                 }) else
-                (TalkViaPhoneMicRecordTask(devId = devId, receiver = audioReceiver2).apply {
+                (TalkViaPhoneMicRecordTask(devId = devId, audioReceiver = audioReceiver2).apply {
                     stateChangedListener?.let { onStateChangedListener(it) }
                     connectionListener?.let { onConnectionListener(it) }
                 })
@@ -169,7 +169,7 @@ class TalkViaPhoneAndEarphoneProRecordExecutor(devId: String, recordParams: Reco
     }
 
     override fun onTTSUpdate(requestId: String, tag: Int, ttsData: ByteArray) {
-        TraceUtil.setCounter(CounterTag.TTS_AUDIO.value, ttsData.size)
+        TraceUtil.setCounter(CounterTag.TTS_AUDIO.value, ttsData.size.toLong())
         dumpNodeAudio("tts_mp3_raw", ttsData)
 
         // Tag 0 goes to the first player; every other tag goes to the second.
@@ -180,12 +180,12 @@ class TalkViaPhoneAndEarphoneProRecordExecutor(devId: String, recordParams: Reco
         }
     }
 
-    override fun setRecordTaskParams(params: HashMap<Any, Any?>?) {
+    override fun setRecordTaskParams(params: HashMap<Any, Any>?) {
         super.setRecordTaskParams(params)
         checkBudsOnlineChange(params)
     }
 
-    private fun checkBudsOnlineChange(params: HashMap<Any, Any?>?) {
+    private fun checkBudsOnlineChange(params: HashMap<Any, Any>?) {
         // A missing or false needTts leaves the players untouched. Otherwise audioInputSource is
         // written into the caller's own map before it reaches both players.
         if (params?.get("needTts") != null && params["needTts"] != false) {

@@ -95,9 +95,9 @@ object AudioImportManager : ISessionLifecycle() {
      * Returns true if the Head or Tail executor status is 1 or 2.
      */
     private fun isRecordingInProgress(): Boolean {
-        val headStatus = RecordExecutorManager.headRecordExecutor?.getCurrentStatus()?.status
+        val headStatus = RecordExecutorManager.headRecordExecutor?.currentStatus?.status
             ?: 0
-        val tailStatus = RecordExecutorManager.tailRecordExecutor?.getCurrentStatus()?.status
+        val tailStatus = RecordExecutorManager.tailRecordExecutor?.currentStatus?.status
             ?: 0
         // Only statuses 1 and 2 count as recording. A missing executor or status is treated as 0.
         return (headStatus in 1..2) ||
@@ -126,9 +126,9 @@ object AudioImportManager : ISessionLifecycle() {
                 } else {
                     val realFileName = AudioFileUtils.getFileNameFromUriString(app, uri.toString())
                     ImportFileHandle(
-                        parcelFileDescriptor = fd,
-                        sourceUri = uri.toString(),
-                        fileName = realFileName
+                        pfd = fd,
+                        originalUriString = uri.toString(),
+                        displayName = realFileName
                     )
                 }
             } catch (e: Exception) {
@@ -174,8 +174,7 @@ object AudioImportManager : ISessionLifecycle() {
             // Interrupt any active import (handles both import-phase and processing-phase)
             FileImportProcessor.interruptImportByErrorCode(
                 errorCode = 0,
-                reason = "Import cancelled by user",
-                notifyFailureCallback = true
+                reason = "Import cancelled by user"
             )
 
             // Clear all import data from database to reset state

@@ -37,22 +37,21 @@ object CloudSyncEventDispatcher: ICloudSwitchRefresh{
     const val BIZ_TYPE_AUDIO = "1"
     const val BIZ_TYPE_TRANSLATION = "2"
 
-    internal val dbManger by lazy { RecordDbManger() }
+    internal val dbManger by lazy { RecordDbManger.getInstance(MicroContext.getApplication()) }
 
     val recordUpdateManager: RecordUpdateManager by lazy { RecordUpdateManager() }
 
     /**
      * The task handlers share the same recordUpdateManager instance that this object exposes.
      */
-    private val taskHandlerManager by lazy { TaskHandlerManager(recordUpdateManager = recordUpdateManager) }
-
-    private val mqttHandler by lazy {
-        MqttHandler(
-            onCloudSyncEvent = { messageBean ->
-                handleMqttMessage(messageBean)
-            }
+    private val taskHandlerManager by lazy {
+        TaskHandlerManager(
+            updateBlock = { fileId -> recordUpdateManager.notifyUpdateByFileId(fileId) },
+            afterSummaryPersistedForTagSync = { recordId -> syncCloudTagsAfterSummary(recordId) }
         )
     }
+
+    private val mqttHandler by lazy { MqttHandlerProvider() }
 
     internal val ioScope = CoroutineScope(Dispatchers.IO)
 
@@ -81,25 +80,10 @@ object CloudSyncEventDispatcher: ICloudSwitchRefresh{
         // Only protocol 8500 messages are cloud-sync events; anything else is dropped before any
         // coroutine is started.
         if (messageBean.protocol != MQTT_PROTOCOL_CLOUD_SYNC) return
+        // The action takes eventMutex, so one message's events are dispatched before the next
+        // message's.
         ioScope.launch {
-            // The lock makes one message's events start dispatching in order before the next
-            // message starts. Most handlers launch their own coroutine, so the lock orders the
-            // start of handling, not when it finishes.
-            eventMutex.withLock {
-                val eventDataList = try {
-                    CloudSyncEventParser.parse(messageBean)
-                } catch (e: Exception) {
-                    L.e(TAG, "handleMqttMessage 解析失败: ${e.message}")
-                    emptyList()
-                }
-                if (eventDataList.isEmpty()) {
-                    L.i(TAG, "handleMqttMessage: no valid event found")
-                    return@withLock
-                }
-                eventDataList.forEach { eventData ->
-                    dispatchEvent(eventData)
-                }
-            }
+            CloudSyncMqttMessageAction(messageBean)()
         }
     }
 
@@ -179,10 +163,7 @@ object CloudSyncEventDispatcher: ICloudSwitchRefresh{
         }
         L.i(TAG, "handleSummaryImageReadyEvent: recordId=$recordId, summaryImageStatus=$summaryImageStatus, imageUrl=$imageUrl")
         ioScope.launch {
-            // If there is no local record, or it has no fileId, the image URL is discarded without
-            // a log.
-            val fileId = dbManger.getFileByRecordId(recordId)?.fileId ?: return@launch
-            recordUpdateManager.updateSummaryImageUrlAbility(fileId, imageUrl)
+            summaryImageReadyAction(recordId, imageUrl, summaryImageStatus)
         }
     }
 
@@ -191,25 +172,7 @@ object CloudSyncEventDispatcher: ICloudSwitchRefresh{
      */
     private fun handleCloudSyncSwitchEvent(eventData: CloudSyncEventData) {
         ioScope.launch {
-            val bizType = eventData.eventJsonObj.optString("bizType")
-            val switchValue = eventData.eventJsonObj.optBoolean("value")
-            // Listeners are told only for bizType "1" or "2". Any other bizType still writes a
-            // record cloud time, but using TYPE_OFF.
-            val success = if (bizType == BIZ_TYPE_AUDIO || bizType == BIZ_TYPE_TRANSLATION) {
-                cloudSwitchListenerSet.forEach { listener ->
-                    listener.onCloudSwitchChangeFromMQTT(bizType, switchValue)
-                }
-                true
-            } else false
-            // This event takes the record id from key, not from recordId.
-            val recordId = eventData.key
-            if (recordId.isBlank()) return@launch
-            dbManger.updateRecordCloudTimeById(
-                recordId,
-                CloudSyncSwitchParam.getTranscribeCloudUpdateAt(
-                    if (success) CloudSyncSwitchParam.TYPE_ON else CloudSyncSwitchParam.TYPE_OFF
-                )
-            )
+            CloudSyncSwitchEventAction(eventData)()
         }
     }
 
@@ -218,26 +181,9 @@ object CloudSyncEventDispatcher: ICloudSwitchRefresh{
         callback: IResultCallback? = null
     ) {
         L.i(TAG, "handleCloudSyncEvent: $eventData")
+        // The action dispatches on operateType under eventMutex and reports exceptions as UNKNOWN.
         ioScope.launch {
-            try {
-                L.i(TAG, "handleCloudSyncEvent 处理事件: eventType=${eventData.eventType}, key=${eventData.key}")
-                // An unrecognised action counts as success, so it never sets the last-sync time
-                // through the error path.
-                when (eventData.action) {
-                    CLOUD_SYNC_ACTION_ADD -> handleAddEvent(eventData, callback)
-                    CLOUD_SYNC_ACTION_UPDATE -> handleUpdateEvent(eventData, callback)
-                    CLOUD_SYNC_ACTION_DELETE -> handleDeleteEvent(eventData, callback)
-                    else -> {
-                        L.w(TAG, "handleCloudSyncEvent: unknown action=${eventData.action}")
-                        callback?.onSuccess()
-                    }
-                }
-            } catch (e: Exception) {
-                // Exceptions from the add, update and delete handlers end up here and are reported
-                // as UNKNOWN. handleDeleteEvent has no catch of its own.
-                L.e(TAG, "handleCloudSyncEvent exception: ${e.message}")
-                callback?.onError(RecordErrorCode.UNKNOWN.toString(), e.toString())
-            }
+            CloudSyncHandleEventAction(eventData, callback)()
         }
     }
 
@@ -319,22 +265,10 @@ object CloudSyncEventDispatcher: ICloudSwitchRefresh{
      */
     suspend fun syncRecordFromCloudAndAdd(recordId: String, callback: IResultCallback?) {
         val recordDataSyncService = MicroContext.findServiceByInterface<RecordDataSyncService>(RecordDataSyncService::class.java.name)
-        // collect suspends until the sync flow completes. The callback fires once for every
-        // Success or Error the flow emits. Other states are ignored.
+        // collect suspends until the sync flow completes; the collector stores the cloud detail
+        // locally and reports the result to the callback.
         recordDataSyncService.syncRecordDetailFromCloud(recordId)
-            .collect { state ->
-                when (state) {
-                    is RecordSyncState.Success -> {
-                        L.i(TAG, "syncRecordFromCloudAndAdd onSuccess: recordId=$recordId")
-                        callback?.onSuccess()
-                    }
-                    is RecordSyncState.Error -> {
-                        L.e(TAG, "syncRecordFromCloudAndAdd onError: recordId=$recordId, code=${state.code}, message=${state.message}")
-                        callback?.onError(RecordErrorCode.NETWORK_ERROR.toString(), state.message)
-                    }
-                    else -> {}
-                }
-            }
+            .collect(CloudRecordAddCollector(recordId, callback, recordDataSyncService))
     }
 
     /**
@@ -346,19 +280,7 @@ object CloudSyncEventDispatcher: ICloudSwitchRefresh{
         // A null recordId throws here. handleUpdateEvent catches it and reports UNKNOWN instead of
         // NETWORK_ERROR.
         recordDataSyncService.syncRecordDetailFromCloud(localRecord.recordId!!)
-            .collect { state ->
-                when (state) {
-                    is RecordSyncState.Success -> {
-                        L.i(TAG, "syncRecordFromCloudAndUpdate onSuccess: recordId=${localRecord.recordId}")
-                        callback?.onSuccess()
-                    }
-                    is RecordSyncState.Error -> {
-                        L.e(TAG, "syncRecordFromCloudAndUpdate onError: recordId=${localRecord.recordId}, code=${state.code}, message=${state.message}")
-                        callback?.onError(RecordErrorCode.NETWORK_ERROR.toString(), state.message)
-                    }
-                    else -> {}
-                }
-            }
+            .collect(SyncRecordFromCloudAndUpdateCollector(recordDataSyncService, localRecord, callback))
     }
 
     /**
@@ -408,11 +330,7 @@ object CloudSyncEventDispatcher: ICloudSwitchRefresh{
     fun clear() {
         mqttHandler.clear()
         cloudSwitchListenerSet.clear()
-        // taskHandlerManager.clear runs asynchronously, so it may finish after clear() returns.
         // ioScope is not cancelled, so coroutines already launched keep running.
-        ioScope.launch {
-            taskHandlerManager.clear()
-        }
         L.i(TAG, "clear: resources cleaned")
     }
 }

@@ -45,7 +45,7 @@ internal class CloudSyncSwitchEventAction(
 
         // 通知所有监听回调
         CloudSyncEventDispatcher.cloudSwitchListenerSet.forEach {
-            it.onRefreshSwitchState(param, CloudSyncStateHolder.getLastSyncUpdateTime(), CloudSyncRefreshType.CLOUD_SYNC_SWITCH_STATE_UPDATE)
+            it.onRefreshSwitchState(param, CloudSyncStateHolder.lastSyncUpdateTime, CloudSyncRefreshType.CLOUD_SYNC_SWITCH_STATE_UPDATE)
         }
 
         L.i(

@@ -310,7 +310,7 @@ object RecordSyncManager {
         // 构建云端record_id集合
         val cloudRecordIds = cloudRecords.map { it.recordId }.toSet()
         // 获取当前正在录制的 fileId
-        val currentRecordingFileId = RecordExecutorManager.getFileId()
+        val currentRecordingFileId = RecordExecutorManager.fileId
         L.d(TAG, "findNeedUploadRecordsSync: filter out record that is currently recording, fileId=$currentRecordingFileId")
 
         val bitmap = AttributeBitmap(0L)
@@ -444,7 +444,7 @@ object RecordSyncManager {
     fun findNeedUploadRecords(excludeCloudRecordIds: Set<String>? = null): List<RecordFile> {
         val dao = getCurrentUidDao()
         // 获取当前正在录制的 fileId
-        val currentRecordingFileId = RecordExecutorManager.getFileId()
+        val currentRecordingFileId = RecordExecutorManager.fileId
         L.d(TAG, "findNeedUploadRecords: filter out record that is currently recording, fileId=$currentRecordingFileId")
 
         // This query is not wrapped in runCatching, so a DAO failure reaches the caller.

@@ -67,7 +67,7 @@ internal object SyncStateManager : ISessionLifecycle() {
      * 网络状态监听器
      * 监听网络连接状态变化，在网络恢复时执行相应的同步操作
      */
-    private val networkListener = object : NetworkListener() {
+    private val networkListener = object : NetworkListener {
 
         /**
          * 网络连接可用
@@ -98,7 +98,7 @@ internal object SyncStateManager : ISessionLifecycle() {
      * WiFi状态监听器
      * 监听WiFi连接状态变化，在WiFi恢复时执行上传操作
      */
-    private val wifiListener = object : WifiListener() {
+    private val wifiListener = object : WifiListener {
 
         /**
          * WiFi连接断开

@@ -17,7 +17,7 @@ internal class MergedRecordSaver<T>(
             return
         }
         // Reached only after a successful report; the merge then ends in state 2 at 100% progress.
-        RecordMergeManager.dbManger.getCurrentUidDao().addRecordFile(mergedRecordFile)
+        RecordMergeManager.dbManger.currentUidDao.addRecordFile(mergedRecordFile)
         RecordMergeManager.updateMergeStateAndNotify(
             2,
             progress = 100

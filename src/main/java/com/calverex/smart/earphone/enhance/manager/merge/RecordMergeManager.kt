@@ -1,9 +1,10 @@
 package com.calverex.smart.earphone.enhance.manager.merge
 
 import android.content.Context
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.flow.first
 import com.calverex.smart.ai.audio.impl.amplitude.AmplitudeDurationWeightedMerger
 import com.calverex.smart.ai.audio.sync.AbsAudioSyncService
-import com.calverex.smart.ai.audio.sync.IDownloadListener
 import com.calverex.smart.ai.audio.sync.RecordDataSyncService
 import com.calverex.smart.ai.db.entity.RecordFile
 import com.calverex.smart.ai.db.utils.AttributeBitmap
@@ -62,7 +63,7 @@ object RecordMergeManager : ISessionLifecycle() {
         SessionLifecycleRegistry.register(this)
     }
 
-    internal val dbManger: RecordDbManger by lazy { RecordDbManger() }
+    internal val dbManger: RecordDbManger by lazy { RecordDbManger.getInstance(MicroContext.getApplication()) }
 
     internal val recordDataSyncService: RecordDataSyncService? by lazy {
         MicroContext.getServiceManager().findServiceByInterface(RecordDataSyncService::class.java.name)
@@ -131,7 +132,7 @@ object RecordMergeManager : ISessionLifecycle() {
 
                 // The local row is inserted before the server report, so a failed report does not
                 // remove it.
-                dbManger.insert(mergedRecordFile)
+                dbManger.currentUidDao.addRecordFile(mergedRecordFile)
 
                 // Sources with a null record id are left out of the report.
                 val reportSuccess = step7ReportMergedRecord(mergedRecordFile, sortedRecordFiles.mapNotNull { it.recordId })
@@ -334,36 +335,10 @@ object RecordMergeManager : ISessionLifecycle() {
         val succeededIds = LinkedHashSet<String>()
         val failedIds = LinkedHashSet<String>()
         val allFinished = CompletableDeferred<Unit>()
-        val progressMap = LinkedHashMap<String, Long>()
-        var finishedCount = 0
-        var lastReportedProgress = 0L
-        val mergeDownloadListener = object : IDownloadListener {
-            override fun onDownloadProgress(recordId: String?, progress: Long) {
-                if (recordId == null || recordId !in missingRecordIds) return
-                progressMap[recordId] = progress
-                // Overall progress is the mean over all tracked records, and records that have not
-                // reported yet count as 0. For example, three records at 100, 50 and none give 150
-                // / 3 = 50 (integer division).
-                val overall = progressMap.values.sum() / missingRecordIds.size
-                // The listener is notified only when the overall value changes.
-                if (overall != lastReportedProgress) {
-                    lastReportedProgress = overall
-                    // Status and sub-status are kept, and only the progress value changes.
-                    updateMergeStateAndNotify(mergeStatus, mergeSubStatus, progress = overall.toInt())
-                }
-            }
-
-            override fun onDownloadResult(recordId: String?, success: Boolean) {
-                if (recordId == null || recordId !in missingRecordIds) return
-                if (success) succeededIds.add(recordId) else failedIds.add(recordId)
-                // The count rises once per result callback. Waiting ends when it reaches the
-                // number of distinct tracked ids.
-                finishedCount++
-                if (finishedCount >= missingRecordIds.size) {
-                    allFinished.complete(Unit)
-                }
-            }
-        }
+        // Progress goes to the merge listeners as the downloaded share of the total bytes.
+        val mergeDownloadListener = MergeDownloadListener(
+            Ref.LongRef(), missingRecordIds, LinkedHashMap(), Ref.IntRef(), failedIds, succeededIds, allFinished
+        )
         // The listener is registered before the download starts so early results are not missed.
         // It is removed in finally, which also runs on cancellation.
         syncService.addDownloadListener(mergeDownloadListener)
@@ -402,7 +377,7 @@ object RecordMergeManager : ISessionLifecycle() {
                     null
                 }
                 // A null duration gives that record a weight of 0.
-                Pair(content, record.duration ?: 0L)
+                Pair(content ?: "", record.duration ?: 0L)
             }
             merged = AmplitudeDurationWeightedMerger.mergeByDuration(amplitudeWithDurations)
         } catch (e: Exception) {
@@ -516,8 +491,10 @@ object RecordMergeManager : ISessionLifecycle() {
         // success.
         var success = true
         syncDetailManager.syncRecordFromCloud(record)
-            .onCompletion { syncDetailManager.release() }
-            .collect { synced ->
+            .collect { cloudRecord ->
+                // A missing cloud record or a failed local update marks the sync as failed.
+                val synced = cloudRecord != null &&
+                    syncDetailManager.updateLocalRecordWithCloudData(cloudRecord).first()
                 if (!synced) success = false
             }
         return success

@@ -8,6 +8,7 @@ import com.calverex.smart.api.MicroContext
 import com.calverex.smart.earphone.enhance.api.IFileImportExecutor
 import com.calverex.smart.earphone.enhance.api.bean.FailedFileInfo
 import com.calverex.smart.earphone.enhance.api.bean.FileImportStatusEventApp
+import com.calverex.smart.earphone.enhance.bean.TaskStatus
 import com.calverex.smart.earphone.enhance.api.listener.IFileImportStatusListener
 import com.calverex.smart.earphone.enhance.common.constant.AudioImportConstants
 import com.calverex.smart.earphone.enhance.common.util.AudioFileUtils
@@ -163,9 +164,9 @@ object FileImportProcessor {
             L.w(TAG, "processImportFromRecords: ${missingFiles.size} file(s) temp file deleted")
             missingFiles.forEach { file ->
                 fileDbManager.updateErrorInfo(
-                    fileKey = file.key,
+                    key = file.key,
                     errorCode = FileImportStatus.FILE_NOT_FOUND.code,
-                    errorMsg = "Temp file no longer exists"
+                    errorMessage = "Temp file no longer exists"
                 )
             }
             completedCount.addAndGet(missingFiles.size)
@@ -249,27 +250,24 @@ object FileImportProcessor {
             }.onCompletion {
                 // Flow interrupted by cancellation: clean up the files of this import
                 if (it is CancellationException) {
-                    AudioFileUtils.deleteFileSilent(file.filePath)
+                    runCatching { File(file.filePath).delete() }
 
-                    // The output file is found only through sessionId, which is why the same id is
-                    // built once and shared by the executor and this cleanup.
-                    val outputFile = getCachedFileBySessionId(MicroContext.getApplication(), sessionId)
-                    if (outputFile.exists() && outputFile.isFile) {
-                        AudioFileUtils.deleteFileSilent(outputFile.absolutePath)
+                    // The executor records its output file on the row (updateImportPath).
+                    val outputFile = fileDbManager.getByKey(file.key)?.importFilePath?.let { path -> File(path) }
+                    if (outputFile != null && outputFile.exists() && outputFile.isFile) {
+                        outputFile.delete()
                     }
                 }
             }.collect { status ->
-                when (status) {
-                    is FileImportStatus.IMPORTING -> {
-                        // Progress goes only to the listener and is never written to the table.
-                        statusListener?.onImportProgress(file.fileUri, status.progressRate)
-                    }
-                    is FileImportStatus.SUCCESS -> {
+                when (status?.status) {
+                    TaskStatus.Success -> {
                         handleFileComplete(file, true, importFilePath = status.importFilePath, amplitudeString = status.amplitudeString, recordId = status.recordId, duration = status.duration)
                     }
-                    is FileImportStatus.FAILED -> {
-                        handleFileComplete(file, false, status.errorMessage, status.errorCode)
+                    TaskStatus.Failed -> {
+                        handleFileComplete(file, false, status.error, status.errorCode)
                     }
+                    // The executor reports no progress while importing.
+                    else -> {}
                 }
             }
 
@@ -334,20 +332,7 @@ object FileImportProcessor {
      */
     private fun observeStorageSpace() {
         processorScope.launch {
-            StorageMonitor.observeLowSpace(
-                thresholdMB = MIN_STORAGE_MB,
-                checkPeriod = 500,
-                getCurrentStatus = { isImporting }  // 只暂停正在导入的任务
-            ).collect { isLow ->
-                if (isLow) {
-                    L.w(TAG, "Storage insufficient, stopping import task")
-                    interruptImportByErrorCode(
-                        errorCode = FileImportStatus.NO_MORE_SPACE.code,
-                        reason = FileImportStatus.NO_MORE_SPACE.msg,
-                        forceDeleteAllTemp = true
-                    )
-                }
-            }
+            StorageMonitor.storageInfo.collect(StorageSpaceCollector)
         }
     }
     
@@ -414,7 +399,7 @@ object FileImportProcessor {
         // Clean temporary files that are no longer needed
         val retainedTempFilePaths = getRetainedTempFilePaths()
         withContext(Dispatchers.IO) {
-            deleteUnretainedTempFiles(retainedTempFilePaths)
+            AudioFileUtils.deleteImportTempFiles(MicroContext.getApplication(), retainedTempFilePaths)
         }
 
         // Clean up status variables
@@ -540,16 +525,16 @@ object FileImportProcessor {
         val errorStatus = FileImportStatus.IMPORT_ABNORMALLY_INTERRUPTED
         unprocessedFiles.forEach { file ->
             fileDbManager.updateErrorInfo(
-                fileKey = file.key,
+                key = file.key,
                 errorCode = errorStatus.code,
-                errorMsg = errorStatus.msg
+                errorMessage = errorStatus.msg
             )
         }
         val retainedTempFilePaths = getRetainedTempFilePaths()
         // Deletion is launched without waiting so that getCurrentImportStatus returns without
         // doing the file work.
         processorScope.launch {
-            deleteUnretainedTempFiles(retainedTempFilePaths)
+            AudioFileUtils.deleteImportTempFiles(MicroContext.getApplication(), retainedTempFilePaths)
         }
         return true
     }
@@ -921,9 +906,9 @@ object FileImportProcessor {
                 L.w(TAG, "Marking ${unprocessedFiles.size} unprocessed file(s) with errorCode=$errorCode")
                 unprocessedFiles.forEach { file ->
                     fileDbManager.updateErrorInfo(
-                        fileKey = file.key,
+                        key = file.key,
                         errorCode = errorCode,
-                        errorMsg = reason
+                        errorMessage = reason
                     )
                 }
             }
@@ -950,7 +935,7 @@ object FileImportProcessor {
             getRetainedTempFilePaths()
         }
         withContext(Dispatchers.IO) {
-            deleteUnretainedTempFiles(retainedTempFilePaths)
+            AudioFileUtils.deleteImportTempFiles(MicroContext.getApplication(), retainedTempFilePaths)
         }
 
         resetAll()

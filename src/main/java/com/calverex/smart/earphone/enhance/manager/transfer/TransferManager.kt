@@ -1,6 +1,5 @@
 package com.calverex.smart.earphone.enhance.manager.transfer
 
-import com.calverex.smart.ai.db.DatabaseProxy
 import com.calverex.smart.ai.db.entity.RecordFile
 import com.calverex.smart.ai.db.utils.AttributeBitmap
 import com.calverex.smart.android.common.utils.L
@@ -31,6 +30,7 @@ import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flow
 
@@ -121,65 +121,9 @@ object TransferManager : ISessionLifecycle() {
      * @param param 转写参数
      */
     fun transfer(param: TranscribeParam, callback: IResultCallback) {
+        // transferRecord checks the stored record and picks the flow by transferType.
         managerScope.launch {
-            with(param) {
-                // Checks run in field order and only the first failing one is reported. A zero
-                // fileId counts as missing.
-                if (null == fileId || 0L == fileId) {
-                    callback.onError(
-                        RecordErrorCode.TRANSFER_PARAM_FILEID_ERROR.codeStr(),
-                        "fileId must not be null or zero."
-                    )
-                    return@launch
-                }
-                if (bizType.isNullOrEmpty()) {
-                    callback.onError(
-                        RecordErrorCode.TRANSFER_PARAM_BIZTYPE_ERROR.codeStr(),
-                        "bizType must not be null or empty."
-                    )
-                    return@launch
-                }
-                if (audioDuration.isNullOrEmpty()) {
-                    callback.onError(
-                        RecordErrorCode.TRANSFER_PARAM_AUDIODURATION_ERROR.codeStr(),
-                        "audioDuration must not be null or empty."
-                    )
-                    return@launch
-                }
-                if (transId.isNullOrEmpty()) {
-                    callback.onError(
-                        RecordErrorCode.TRANSFER_PARAM_TRANSID_ERROR.codeStr(),
-                        "transId must not be null or empty."
-                    )
-                    return@launch
-                }
-            }
-
-            val long = param.fileId
-            val recordFile =
-                DatabaseProxy.getInstance().recordFileDao.getRecordFileByFileId(long)
-            // A deleted record is rejected before any upload or transcription work. A missing
-            // record reports RECORDING_FILE_IS_NULL.
-            recordFile?.let {
-                if (it.isDeleted) {
-                    L.i(TAG, "recording file is deleted.")
-                    callback.onError(
-                        RecordErrorCode.RECORDING_FILE_HAS_BEEN_DELETED.codeStr(),
-                        "recording file is deleted."
-                    )
-                    return@launch
-                } else {
-                    commonTransfer(it, param, callback)
-                }
-            } ?: run {
-                L.i(TAG, "recording file is null.")
-                callback.onError(
-                    RecordErrorCode.RECORDING_FILE_IS_NULL.codeStr(),
-                    "recording file is null."
-                )
-                return@launch
-            }
-
+            transferRecord(param, callback)
         }
     }
 
@@ -194,17 +138,7 @@ object TransferManager : ISessionLifecycle() {
             param.key ?: "",
             param.summaryLang ?: "",
             param.template,
-            object : IResultCallback {
-                override fun onError(code: String?, error: String?) {
-                    L.e(TAG, "realTimeTransferSummary: onError: key=${param.key}, error=$error")
-                    callback.onError(code, error)
-                }
-
-                override fun onSuccess() {
-                    L.i(TAG, "realTimeTransferSummary: onSuccess")
-                    callback.onSuccess()
-                }
-            }
+            RealTimeSummaryResultListener(param, callback)
         )
     }
 
@@ -215,16 +149,7 @@ object TransferManager : ISessionLifecycle() {
      */
     fun getTransferTemplate(deviceId: String, bizType: String, callback: IRecordCallBack<String>) {
         L.i(TAG, "getTransferTemplate deviceId:$deviceId bizType:$bizType ")
-        earphoneBusiness.getTransferTemplate(deviceId, bizType, object : IResultCallback {
-            override fun onSuccess() {
-                callback.onSuccess("")
-            }
-
-            override fun onError(code: String?, error: String?) {
-                callback.onError(code, error)
-            }
-
-        })
+        earphoneBusiness.getTransferTemplate(deviceId, bizType, TransferTemplateResultListener(callback))
     }
 
     /**
@@ -342,43 +267,10 @@ object TransferManager : ISessionLifecycle() {
         // path without a dot, or a null path, gives "ogg".
         val fileExtension = filePath?.split(".")?.getOrNull(1) ?: "ogg"
         managerScope.launch {
-            // Declared lateinit so the lambda can pass a reference to itself into the
-            // UploadTaskData it builds.
-            lateinit var getConfigCallBack: (String) -> Unit
-            getConfigCallBack = { expectedFileName: String ->
-
-                // 在真正开始上传时才加入 taskInfos
-                taskInfos[fileId] =
-                    UploadTaskInfo(
-                        state = UploadTaskState.WAITING,
-                        uploadStartTime = System.currentTimeMillis(),
-                        uploadCompleted = AtomicBoolean(false)
-                    )
-
-                // start upload
-                val uploadData = UploadTaskData(
-                    uploadTask = uploadTask,
-                    param = param,
-                    fileName = expectedFileName,
-                    fileExtension = fileExtension,
-                    bizType = BIZ_TYPE,
-                    path = transcribeFilePath,
-                    fileId = fileId,
-                    callback = callback,
-                    getConfigCallBack = getConfigCallBack
-                )
-
-                // 发送到上传队列
-                uploadQueue.trySend(uploadData)
-                // 通知UI
-                transferListener?.onRecordTransferFileUploadEvent(
-                    fileId.toString(),
-                    0,
-                    UploadStatus.WAITING.code
-                )
-            }
-            // start upload
-            uploadTask.transfer(fileExtension, BIZ_TYPE, getConfigCallBack)
+            // Queued for the upload consumer; transcription starts once the upload succeeds.
+            uploadAndTranscribe(
+                uploadTask, param, filePath?.substringBefore("."), fileExtension, transcribeFilePath, fileId, callback
+            )
         }
     }
 
@@ -396,38 +288,11 @@ object TransferManager : ISessionLifecycle() {
             "startTranscription: objectKey=${param.objectKey}, key=${param.key}"
         )
 
-        earphoneBusiness.sttStart(
-            param,
-            object : IResultCallback {
-                override fun onSuccess() {
-                    onTransferStartSuccess(param.fileId, callback)
-                }
-
-                override fun onError(code: String?, error: String?) {
-                    onCommonTransferError(
-                        param.fileId,
-                        code ?: "-1",
-                        error ?: "transfer start failed",
-                        callback
-                    )
-                }
-            }
-        )
+        earphoneBusiness.sttStart(param, StartTranscriptionResultListener(param, callback))
     }
 
     internal fun startTranslate(param: TranscribeParam, callback: IResultCallback) {
-        earphoneBusiness.startTranslate(param.key ?: "", param.transLang ?: "", object :IResultCallback{
-            override fun onError(code: String?, error: String?) {
-                L.e(TAG, "startTranslate: onError: error=$error")
-                callback.onError(code, error)
-            }
-
-            override fun onSuccess() {
-                L.i(TAG, "startTranslate: onSuccess")
-                callback.onSuccess()
-            }
-
-        })
+        earphoneBusiness.startTranslate(param.key ?: "", param.transLang ?: "", StartTranslateListener(param, callback))
     }
 
     /**
@@ -531,83 +396,16 @@ object TransferManager : ISessionLifecycle() {
      */
     internal fun processUploadTask(
         uploadData: UploadTaskData
-    ): Flow<Boolean> = flow {
-        // This destructuring is positional: the three skipped slots are fileName, fileExtension
-        // and bizType. Reordering the UploadTaskData fields would silently shift path, fileId and
-        // callback.
-        val (uploadTask, param, _, _, _, path, fileId, callback) = uploadData
-
-        L.i(TAG, "processUploadTask: start processing, fileId=$fileId ,婧簮璺緞:$path")
-
-        try {
-            // Moving to UPLOADING switches the file from isInUploadQueue to queryFileIsUploading
-            // in queryReportTaskUploadStatusByFileId.
-            taskInfos[fileId]?.state = UploadTaskState.UPLOADING
-
-            transferListener?.onRecordTransferFileUploadEvent(
-                fileId.toString(),
-                0,
-                UploadStatus.UPLOADING.code
-            )
-
-            // 执行真正的上传
-            uploadTask.doUpload(path, createUploadProgressListener(fileId))
-                .collect { isUploadSuccess ->
-                    L.i(TAG, "processUploadTask collect: fileId=$fileId, success=$isUploadSuccess")
-
-                    if (isUploadSuccess) {
-                        L.i(TAG, "processUploadTask: upload success, starting transcription")
-                        startTranscription(
-                            param,callback
-                        )
-                    } else {
-                        L.e(TAG, "processUploadTask: upload failed, fileId=$fileId")
-                        onCommonTransferError(
-                            fileId, RecordErrorCode.AUDIO_FILE_UPLOAD_FAILED.codeStr(), "upload failed", callback
-                        )
-
-                    }
-
-                    emit(isUploadSuccess)
-                }
-        } catch (e: Exception) {
-            L.e(TAG, "processUploadTask: exception occurred, fileId=$fileId, error=${e.message}")
-
-            onCommonTransferError(
-                fileId,
-                RecordErrorCode.AUDIO_FILE_UPLOAD_FAILED_EXCEPTION.codeStr(),
-                "upload exception: ${e.message}",
-                callback
-            )
-
-            emit(false)
-        } finally {
-            // The entry is not removed here. It keeps state UPLOADING, so later uploads of the
-            // same fileId are skipped in handleUploadAndTranscription until onUserLogout clears
-            // the map.
-            taskInfos[fileId]?.let { taskInfo ->
-                // 原子标记完成，防止定时器误清理
-                taskInfo.uploadCompleted?.set(true)
-
-                // 立即清理状态
-                taskInfo.uploadStartTime = 0L
-            } ?: run {
-                L.w(TAG, "finally: task already removed, fileId=$fileId")
-            }
-        }
+    ): Flow<Boolean> = channelFlow {
+        // The upload reports through TransferUploadCallback, which sends the result and closes
+        // this flow.
+        this.processUploadTask(uploadData)
     }
 
     /**
      * 创建上传进度监听器
      */
-    internal fun createUploadProgressListener(fileId: Long) = object : UploadProgressListener {
-        override fun progress(percentage: Int) {
-            // 堵塞在上传中的进度推送一次WAITING
-            isRefreshingWaitingEVent(fileId = fileId)
-
-            L.d(TAG, "upload progress: fileId=$fileId,Progress:$percentage")
-        }
-    }
+    internal fun createUploadProgressListener(fileId: Long): UploadProgressListener = TransferUploadProgressListener(fileId)
 
     /**
      * 查询文件是否上传中

@@ -32,8 +32,8 @@ class NoteFileConvertManager {
     private val syncMutex by lazy { Mutex() }
     private val syncCoordinator by lazy {
         SyncCoordinator(
-            syncMutex = syncMutex,
-            syncAction = {
+            mutex = syncMutex,
+            onSync = {
                 syncToCloudInternalUnlocked()
             }
         )
@@ -85,8 +85,8 @@ class NoteFileConvertManager {
 
     private fun requestSync() {
         syncCoordinator.requestSync(
-            executor = executor,
-            predicate = {
+            scope = executor,
+            shouldSync = {
                 transferEnd && recordFileIds.size == needReTransferNodeFiles.size
             }
         )

@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
  * Responsible for the actual file download operations via SDK.
  * Single responsibility: Execute download commands and handle results.
  */
-internal class DownloadWorker(
+class DownloadWorker(
     private val transferHelper: DeviceFileTransferHelper,
     private val sessionState: SessionState,
     private val progressHandler: FileProgressHandler,
@@ -85,10 +85,10 @@ internal class DownloadWorker(
             transferHelper.sendDeviceFiles(
                 devId = devId,
                 reqType = ReqType.PUT,
-                localPath = fileDir,
-                fileList = toBeDownloadedFiles,
+                file = fileDir,
+                filesToDownload = toBeDownloadedFiles,
                 cmdChannel = usedCmdChannel,
-                transfer = usedTransferMode
+                transferMode = usedTransferMode
             ).catch { error ->
                 L.e(TAG, "startDownload - Flow error: ${error.message}")
             }.collect { statusUpdate ->

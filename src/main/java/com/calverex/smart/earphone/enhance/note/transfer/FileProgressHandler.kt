@@ -54,7 +54,7 @@ class FileProgressHandler(
             return
         }
 
-        TraceUtil.setCounter(CounterTag.NOTE_FILE_TRANSFER_SPEED.value, statusUpdate.speed)
+        TraceUtil.setCounter(CounterTag.NOTE_FILE_TRANSFER_SPEED.value, statusUpdate.speed.toLong())
         transferSpeedMonitor.updateSpeed(devId, statusUpdate.speed)
         // 记录进度
         transferSpeedEvent.recordProgress(devId, cmdChannel, statusUpdate)

@@ -62,8 +62,8 @@ class FileTransformProcessor(
         val recordTime = dataTransformer.getFileTimestamp(devId, fileInfo.fileId)
         // Only the display name uses milliseconds; recordTime itself is stored in seconds.
         val fileNameWithoutExt = getDefaultRecordingName(
-            fileType = 1,
-            recordTime = recordTime * 1000, // Convert seconds to milliseconds
+            type = 1,
+            time = recordTime * 1000, // Convert seconds to milliseconds
         )
         val recordFileName = fileInfo.fileName
         L.i(
@@ -122,26 +122,27 @@ class FileTransformProcessor(
         // Only the bare file name is stored, not the full path, and the same value is used as the
         // player URL.
         val filePath = outputFile.name
-        // The device's own file name goes into recordId, while the generated id is kept in idTemp.
+        // The generated id is the record id, as in the output and amplitude file names; the
+        // device's own file name is only logged.
         val fileCreateParams = FileCreateParam(
-            recordId = recordFileName,
-            fileName = fileNameWithoutExt,
+            deviceUniqueId = "${recordTime}_$currentDeviceId",
+            name = fileNameWithoutExt,
             recordTime = recordTime,
-            duration = fileInfo.duration,
+            duration = fileInfo.duration.toLong(),
             recordType = type,
-            channels = channels,
-            devId = currentDeviceId,
-            filePath = filePath,
-            playerUrl = filePath,
-            mdPath = amplitudeFilePath,
-            0,
+            audioFormat = channels,
+            deviceId = currentDeviceId,
+            fileName = filePath,
+            wavFileName = null,
+            amplitudes = amplitudeFilePath,
+            status = 0,
             source = source,
-            0,
-            0,
-            null,
-            null,
-            idTemp = recordId,
-            null,
+            transferType = 0,
+            needTranslate = 0,
+            originalLanguage = null,
+            targetLanguage = null,
+            recordId = recordId,
+            agentId = null,
         )
         return fileCreateParams
     }

@@ -7,7 +7,7 @@ import com.calverex.smart.archer.anno.CellType
 import com.calverex.smart.asynclib.schedulers.ThreadEnv
 import com.calverex.smart.clearcache.api.ClearCacheService
 import com.calverex.smart.personal.setting.plug.R
-import com.calverex.smart.personal.setting.plug.cell.base.SubTitleClickableCell
+import com.calverex.smart.personal.about.cell.base.SubTitleClickableCell
 import com.calverex.smart.uispec.list.plug.text.subtitle.SubTitleClickableBean
 import com.calverex.smart.uispec.list.plug.text.subtitle.SubTitleViewHolder
 import com.calverex.smart.uispecs.component.toast.ThingToast

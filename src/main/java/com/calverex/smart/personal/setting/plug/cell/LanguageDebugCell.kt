@@ -6,7 +6,7 @@ import com.calverex.smart.api.MicroContext
 import com.calverex.smart.archer.anno.ArcherCell
 import com.calverex.smart.archer.anno.CellType
 import com.calverex.smart.personal.setting.plug.R
-import com.calverex.smart.personal.setting.plug.cell.base.SubTitleClickableCell
+import com.calverex.smart.personal.about.cell.base.SubTitleClickableCell
 import com.calverex.smart.uispec.list.plug.text.subtitle.SubTitleClickableBean
 import com.calverex.smart.uispec.list.plug.text.subtitle.SubTitleViewHolder
 import com.calverex.smart.uispecs.component.util.FamilyDialogUtils

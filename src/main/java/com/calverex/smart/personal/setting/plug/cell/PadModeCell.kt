@@ -6,7 +6,7 @@ import com.calverex.smart.android.sec.storage.ThingSecurityPreferenceGlobalUtil
 import com.calverex.smart.archer.anno.ArcherCell
 import com.calverex.smart.archer.anno.CellType
 import com.calverex.smart.personal.setting.plug.R
-import com.calverex.smart.personal.setting.plug.cell.base.SwitchTextCell
+import com.calverex.smart.personal.about.cell.base.SwitchTextCell
 import com.calverex.smart.theme.util.AppUtil
 import com.calverex.smart.uispec.list.plug.text.switchbt.SwitchTextBean
 import com.calverex.smart.uispec.list.plug.text.switchbt.SwitchTextViewHolder

@@ -5,7 +5,7 @@ import com.calverex.smart.archer.anno.ArcherCell
 import com.calverex.smart.archer.anno.CellType
 import com.calverex.smart.personal.setting.plug.R
 import com.calverex.smart.personal.setting.plug.SettingRouterConstants
-import com.calverex.smart.personal.setting.plug.cell.base.SubTitleClickableCell
+import com.calverex.smart.personal.about.cell.base.SubTitleClickableCell
 import com.calverex.smart.uispec.list.plug.text.subtitle.SubTitleClickableBean
 import com.calverex.smart.uispec.list.plug.text.subtitle.SubTitleViewHolder
 

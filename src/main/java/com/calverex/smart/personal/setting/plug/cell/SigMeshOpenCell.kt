@@ -5,7 +5,7 @@ import com.calverex.smart.android.base.utils.PreferencesUtil
 import com.calverex.smart.archer.anno.ArcherCell
 import com.calverex.smart.archer.anno.CellType
 import com.calverex.smart.personal.setting.plug.R
-import com.calverex.smart.personal.setting.plug.cell.base.SwitchTextCell
+import com.calverex.smart.personal.about.cell.base.SwitchTextCell
 import com.calverex.smart.personal_menu_config_api.event.LightSigMeshEventModel
 import com.calverex.smart.sdk.ThingSdk
 import com.calverex.smart.thingpackconfig.PackConfig

@@ -8,7 +8,7 @@ import com.calverex.smart.archer.anno.ArcherCell
 import com.calverex.smart.archer.anno.CellType
 import com.calverex.smart.archer.api.bean.IThingBaseData
 import com.calverex.smart.personal.setting.plug.R
-import com.calverex.smart.personal.setting.plug.cell.base.DefaultArcherCell
+import com.calverex.smart.personal.about.cell.base.DefaultArcherCell
 
 /**
  * Info list entry; opens the mini app with the given unique code.

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.calverex.smart.archer.anno.ArcherCell
 import com.calverex.smart.archer.anno.CellType
 import com.calverex.smart.personal.setting.plug.R
-import com.calverex.smart.personal.setting.plug.cell.base.SubTitleClickableCell
+import com.calverex.smart.personal.about.cell.base.SubTitleClickableCell
 import com.calverex.smart.personal.setting.plug.proxy.UserProxy
 import com.calverex.smart.sdk.api.IResultCallback
 import com.calverex.smart.sdk.enums.TempUnitEnum

@@ -6,7 +6,7 @@ import com.calverex.smart.archer.anno.CellType
 import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.commonbiz.api.family.AbsFamilyService
 import com.calverex.smart.personal.setting.plug.R
-import com.calverex.smart.personal.setting.plug.cell.base.ClickableTextCell
+import com.calverex.smart.personal.about.cell.base.ClickableTextCell
 import com.calverex.smart.sdk.ThingBaseSdk
 import com.calverex.smart.thingpackconfig.PackConfig
 import com.calverex.smart.uispec.list.plug.text.clickable.ClickableTextBean

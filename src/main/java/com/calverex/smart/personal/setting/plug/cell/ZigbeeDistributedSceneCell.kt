@@ -5,7 +5,7 @@ import com.calverex.smart.api.router.UrlRouter
 import com.calverex.smart.archer.anno.ArcherCell
 import com.calverex.smart.archer.anno.CellType
 import com.calverex.smart.personal.setting.plug.R
-import com.calverex.smart.personal.setting.plug.cell.base.ClickableTextCell
+import com.calverex.smart.personal.about.cell.base.ClickableTextCell
 import com.calverex.smart.thingpackconfig.PackConfig
 import com.calverex.smart.uispec.list.plug.text.clickable.ClickableTextBean
 import com.calverex.smart.uispec.list.plug.text.clickable.ClickableTextViewHolder

@@ -11,7 +11,7 @@ import com.base.module_common.ai.BsChatSingleton
 import com.base.module_common.ai.manager.AiQueueManager
 import com.base.module_common.extension.runSafely
 import com.valvodex.ble.utils.BleUtils
-import com.ralbenia.intelligent.utils.EnergyStorageUtil
+import com.base.module_common.util.AiCrc16Util
 import com.ralbenia.intelligent.view.viewmodel.BleViewModelV2
 import com.orhanobut.logger.Logger
 import java.io.File
@@ -79,7 +79,7 @@ class AiAudioVideoRecordViewModel(stateHandle: SavedStateHandle) : BleViewModelV
             // it.
             val crcData = (replyData[frameLength - 2].toInt() shl 8 and 0xFFFF) or (replyData[frameLength - 1].toInt() and 0xFF)
             val endIndexData = replyData.copyOfRange(0, replyData.size - 2)
-            val crcLocal = EnergyStorageUtil.calculateCrc(endIndexData)
+            val crcLocal = AiCrc16Util.computeCrc16(endIndexData)
             Logger.d("AiAudioVideoRecordViewModel getReplyData crcData = $crcData, crcLocal = $crcLocal")
             if (crcData == crcLocal) {
                 val code = replyData[4].toInt()

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
-/** The power bank's shutdown countdown screen, opened by its class (its route group, control_center, is still out of the build). */
+/** The power bank's shutdown countdown screen, opened by its class. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MobilePowerShutDownTimeSetActivityTest {

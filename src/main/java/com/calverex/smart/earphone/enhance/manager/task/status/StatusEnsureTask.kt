@@ -84,7 +84,7 @@ class StatusEnsureTask(private val updateBlock: ((Long) -> Unit)? = null) {
         CoroutineScope(Dispatchers.Default).launch {
             // Only files with transfer state 1, summary state 2 or translation state 2 are synced
             // from the cloud.
-            val needCheck = RecordFileMonitor.getCurrentUidDao().queryAllRecordFiles().filter {
+            val needCheck = RecordFileMonitor.currentUidDao.queryAllRecordFiles().filter {
                 it.getTransferStateByAttr() == 1 ||
                 it.getSummaryStateByAttr() == 2 ||
                 it.getTranslateStateByAttr() == 2
@@ -98,14 +98,14 @@ class StatusEnsureTask(private val updateBlock: ((Long) -> Unit)? = null) {
                     }
 
                     override fun onSuccess() {
-                        val fileId = file.getFileId()?.toLong()
+                        val fileId = file.fileId
                         fileId?.let { id ->
                             CoroutineScope(Dispatchers.Default).launch {
                                 // Local transcript and summary are deleted before updateBlock is
                                 // notified, so the callback sees them already removed.
                                 RecordFileDeleteManager.deleteTransferAndSummary(
                                     id,
-                                    transferDbManager.getDbManger().getCurrentUidDao()
+                                    transferDbManager.dbManger.currentUidDao
                                 )
                                 updateBlock?.invoke(id)
                                 // The file is read again after the sync, since its state may have
@@ -114,10 +114,10 @@ class StatusEnsureTask(private val updateBlock: ((Long) -> Unit)? = null) {
                                 // This runs only when the transfer state is 2 and the cloud
                                 // transcription flag is not yet set, so the flag and ASR state are
                                 // written once.
-                                if (recordFile.getTransferStateByAttr() == 2 && !recordFile.getCloudTranscription()) {
+                                if (recordFile.getTransferStateByAttr() == 2 && !recordFile.cloudTranscription) {
                                     transferDbManager.setCloudTranscription(id, 1)
                                     transferDbManager.setAsrState(
-                                        RecordExecutorManager.getFileId(),
+                                        RecordExecutorManager.fileId,
                                         AttributeBitmap.AsrState.FULLY_ASR.value
                                     )
                                 }

@@ -1,7 +1,10 @@
 package com.zenlanex.smart.gzlminiapp.core.api.difflayer.bean
 
-/** A call on a native view of a page: the view (id) and its page. */
+/** A call on a native view of a page: the view (id, of type type), its page, the API and its arguments. */
 class InvokeParams {
-    var id: String? = null
-    var pageId: String? = null
+    @JvmField var id: String? = null
+    @JvmField var pageId: String? = null
+    @JvmField var apiName: String? = null
+    @JvmField var type: String? = null
+    @JvmField var params: MutableMap<String, String>? = null
 }

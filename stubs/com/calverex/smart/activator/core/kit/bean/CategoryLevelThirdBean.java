@@ -1,0 +1,12 @@
+// Stand-in for the device SDK activator core's bean of a third-level device category: its code and how pairing shows it.
+package com.calverex.smart.activator.core.kit.bean;
+
+public class CategoryLevelThirdBean {
+    public String category;
+    public Display display;
+
+    public static class Display {
+        /** The hotspot names the device opens, split by '|'. */
+        public String hotspotName;
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the device SDK's common utils: opens the app's page in an app store.
+package com.calverex.smart.android.common.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+public final class ThingCommonUtil {
+    private ThingCommonUtil() {
+    }
+
+    /** Opens the store page of this app; false when no store app can show it. */
+    public static boolean goToMarket(Context context) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (intent.resolveActivity(context.getPackageManager()) == null) {
+            return false;
+        }
+        context.startActivity(intent);
+        return true;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the device SDK base kit's page starter: starts the page and, when asked, closes the one it came from.
+// The direction names the page animation; the platform's default animation is kept here.
+package com.calverex.stencil.utils;
+
+import android.app.Activity;
+import android.content.Intent;
+
+public final class BaseActivityUtils {
+    private BaseActivityUtils() {
+    }
+
+    public static void startActivity(Activity activity, Intent intent, int direction, boolean finishLast) {
+        if (activity == null) {
+            return;
+        }
+        activity.startActivity(intent);
+        if (finishLast) {
+            activity.finish();
+        }
+    }
+}
