@@ -50,7 +50,7 @@ class LiveDataWrap<T>(stateHandle: SavedStateHandle, stateKey: String, defaultVa
     }
 
     fun setValue(value: T) {
-        liveData.value = value
+        data = value
     }
 
     fun postValue(value: T) {

@@ -8,16 +8,17 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 /**
  * The screens' title bar: a back icon and an optional second (close) icon on the left, the title
  * in the middle, and a text or an icon on the right. The right items show once they are set.
  */
-public class ComToolBar extends FrameLayout {
+public class ComToolBar extends ConstraintLayout {
     public ImageView mIvLeftIcon;
     private ImageView mIvLeftSecondIcon;
     private TextView mTvTitle;
@@ -49,13 +50,13 @@ public class ComToolBar extends FrameLayout {
         mIvLeftSecondIcon.setPadding(padding, padding, padding, padding);
         mIvLeftSecondIcon.setVisibility(GONE);
         left.addView(mIvLeftSecondIcon, new LinearLayout.LayoutParams(size, size));
-        addView(left, new LayoutParams(LayoutParams.WRAP_CONTENT, size, Gravity.START | Gravity.CENTER_VERTICAL));
+        addView(left, params(LayoutParams.WRAP_CONTENT, size, Gravity.START | Gravity.CENTER_VERTICAL));
 
         mTvTitle = new TextView(context);
         mTvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         mTvTitle.setTextColor(Color.BLACK);
         mTvTitle.setSingleLine(true);
-        addView(mTvTitle, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        addView(mTvTitle, params(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
         mTvRight = new TextView(context);
         mTvRight.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -63,20 +64,28 @@ public class ComToolBar extends FrameLayout {
         mTvRight.setPadding(padding, 0, padding, 0);
         mTvRight.setGravity(Gravity.CENTER);
         mTvRight.setVisibility(GONE);
-        addView(mTvRight, new LayoutParams(LayoutParams.WRAP_CONTENT, size, Gravity.END | Gravity.CENTER_VERTICAL));
+        addView(mTvRight, params(LayoutParams.WRAP_CONTENT, size, Gravity.END | Gravity.CENTER_VERTICAL));
 
         mIvRightIcon = new ImageView(context);
         mIvRightIcon.setPadding(padding, padding, padding, padding);
         mIvRightIcon.setVisibility(GONE);
-        addView(mIvRightIcon, new LayoutParams(size, size, Gravity.END | Gravity.CENTER_VERTICAL));
+        addView(mIvRightIcon, params(size, size, Gravity.END | Gravity.CENTER_VERTICAL));
 
         // A second right icon stands just left of the right icon.
         mIvSecondRightIcon = new ImageView(context);
         mIvSecondRightIcon.setPadding(padding, padding, padding, padding);
         mIvSecondRightIcon.setVisibility(GONE);
-        LayoutParams secondParams = new LayoutParams(size, size, Gravity.END | Gravity.CENTER_VERTICAL);
+        LayoutParams secondParams = params(size, size, Gravity.END | Gravity.CENTER_VERTICAL);
         secondParams.setMarginEnd(size);
         addView(mIvSecondRightIcon, secondParams);
+    }
+
+    private static LayoutParams params(int width, int height, int gravity) {
+        LayoutParams params = new LayoutParams(width, height);
+        params.topToTop = params.bottomToBottom = LayoutParams.PARENT_ID;
+        if ((gravity & Gravity.START) != Gravity.START) params.endToEnd = LayoutParams.PARENT_ID;
+        if ((gravity & Gravity.END) != Gravity.END) params.startToStart = LayoutParams.PARENT_ID;
+        return params;
     }
 
     private int dp(int value) {

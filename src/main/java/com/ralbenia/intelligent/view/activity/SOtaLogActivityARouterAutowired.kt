@@ -5,7 +5,7 @@ import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
 import com.valvodex.model.control.FirmwareInfoBean
 
-class SOtaLogActivityARouterAutowired : ISyringe {
+class `SOtaLogActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
 
     override fun inject(`object`: Any) {

@@ -1,0 +1,68 @@
+package com.ralbenia.intelligent.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.base.baseus.model.UserLoginData;
+import com.base.baseus.widget.navigationbar.NavigateTabBar;
+import com.ralbenia.intelligent.R;
+import com.valvodex.intelligent.LocalServer;
+import com.valvodex.intelligent.app.MyApplication;
+import com.valvodex.intelligent.view.home.MainActivity;
+import com.valvodex.model.LoginBean;
+import com.valvodex.model.home.HomeAllBean;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+/** The home tab's device list, as the server gives it to a signed-in account. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class HomeDeviceListTest {
+
+    private LocalServer server;
+
+    /** The devices of the home page reply are listed in order under their names. */
+    @Test
+    public void homeListsTheAccountsDevices() throws Exception {
+        UserLoginData.registerLoginModes();
+        UserLoginData.switchLoginMode(UserLoginData.LoginMode.commonMode);
+        LoginBean login = new LoginBean();
+        login.setAuth("tok-h");
+        UserLoginData.saveLoginBean(login);
+        server = new LocalServer();
+        server.ok("/app/homepage/index", "{\"devices\":[{\"name\":\"Desk scent\",\"model\":\"BS-CX007\",\"sn\":\"CX:00:00:00:00:07\",\"deviceType\":3},"
+                + "{\"name\":\"Hall plug\",\"model\":\"BS-SK001\",\"sn\":\"SK0001\",\"deviceType\":2}]}");
+        ((MyApplication) RuntimeEnvironment.getApplication()).initThirdPartySdks();
+        Postcard card = ARouter.getInstance().build("/app/activities/MainActivity");
+        LogisticsCenter.completion(card);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), card.getDestination())).setup().get();
+        HomeFragment home = (HomeFragment) ((NavigateTabBar) main.findViewById(com.valvodex.intelligent.R.id.home_navigate)).getCurrSelectFragment();
+        assertTrue("the home page listed no devices", LocalServer.idleUntil(() -> home.getDevices().size() == 2));
+
+        BaseQuickAdapter<?, ?> list = (BaseQuickAdapter<?, ?>) ((RecyclerView) home.getView().findViewById(R.id.rv)).getAdapter();
+        StringBuilder names = new StringBuilder();
+        for (Object device : list.getData()) names.append(((HomeAllBean.DevicesDTO) device).getName()).append('|');
+        assertEquals("Desk scent|Hall plug|", names.toString());
+        assertEquals("SK0001", ((HomeAllBean.DevicesDTO) home.getDevices().get(1)).getSn());
+    }
+
+    @After
+    public void close() throws Exception {
+        if (server != null) server.close();
+        UserLoginData.clearLoginData();
+    }
+}
