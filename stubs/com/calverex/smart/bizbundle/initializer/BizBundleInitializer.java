@@ -1,13 +1,18 @@
-// Stand-in for the device SDK's BizBundleInitializer: keeps the route and service listeners and registers services; of the business bundles only the login bundle's event service is started.
+// Stand-in for the device SDK's BizBundleInitializer: keeps the route and service listeners and registers services; starts Fresco, which the bundles' image views draw with, and runs the modules' start-up pipelines; of the business bundles only the login bundle's event service is started.
 package com.calverex.smart.bizbundle.initializer;
 
 import android.app.Application;
 
+import com.calverex.smart.ai.audio.AudioChannelRegisterPipeline;
 import com.calverex.smart.api.router.UrlBuilder;
 import com.calverex.smart.api.service.MicroService;
 import com.calverex.smart.api.service.MicroServiceManager;
 import com.calverex.smart.commonbiz.api.login.AbsLoginEventService;
 import com.calverex.smart.commonbiz.login.AppLoginEventService;
+import com.calverex.smart.earphone.enhance.RecordStartPipeLine;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 
 public final class BizBundleInitializer {
     private static RouteEventListener routeEventListener;
@@ -20,9 +25,17 @@ public final class BizBundleInitializer {
                             ServiceEventListener serviceListener) {
         routeEventListener = routeListener;
         serviceEventListener = serviceListener;
+        if (!Fresco.hasBeenInitialized()) {
+            // image memory on the Java heap, which needs no native library
+            Fresco.initialize(application, ImagePipelineConfig.newBuilder(application)
+                    .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
+        }
         if (MicroServiceManager.getInstance().findServiceByInterface(AbsLoginEventService.class.getName()) == null) {
             registerService(AbsLoginEventService.class, new AppLoginEventService());
         }
+        // the modules' start-up pipelines
+        new AudioChannelRegisterPipeline().run();
+        new RecordStartPipeLine().run();
     }
 
     public static <T extends MicroService> void registerService(Class<T> type, T service) {

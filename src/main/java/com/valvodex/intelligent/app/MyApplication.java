@@ -24,6 +24,7 @@ import com.base.baseus.utils.mmkv.MMKVUtils;
 import com.base.module_common.manager.LanguageManager;
 import com.base.module_common.util.ToastInterceptor;
 import com.valvodex.ble.manager.Ble;
+import com.valvodex.carrecordsdk.SdkManager;
 import com.valvodex.classicbluetoothsdk.bluetooth.manager.ClassBt;
 import com.valvodex.intelligent.R;
 import com.valvodex.model.event.AppStateSwitchEvent;
@@ -173,6 +174,8 @@ public class MyApplication extends BaseApplication {
         // The device SDK's bundles register their services first; the mini-app container reads them.
         TuyaManager.INSTANCE.init(this);
         GZLMiniAppSDK.init(MiniAppHostConfig.create(this));
+
+        SdkManager.Companion.initSdk(this);
 
         JPushInterface.setDebugMode(false);
         JPushInterface.init(this);
