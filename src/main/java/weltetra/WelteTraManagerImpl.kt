@@ -17,11 +17,11 @@ class WelteTraManagerImpl : IDeviceWelteTraManager {
         welteTraDelegate?.onDestroy()
     }
 
-    override fun getDeviceSupportWelteTraDps(deviceId: String, listener: Business.ResultListener) {
+    override fun getDeviceSupportWelteTraDps(deviceId: String, listener: Business.ResultListener<*>) {
         welteTraDelegate?.getDeviceSupportWelteTraDps(deviceId, listener)
     }
 
-    override fun queryWelteTraGroupInfo(deviceId: String, gid: Long, listener: Business.ResultListener) {
+    override fun queryWelteTraGroupInfo(deviceId: String, gid: Long, listener: Business.ResultListener<*>) {
         welteTraDelegate?.queryWelteTraGroupInfo(deviceId, gid, listener)
     }
 
@@ -29,7 +29,7 @@ class WelteTraManagerImpl : IDeviceWelteTraManager {
      * This overload takes a dpId and routes to queryDpWelteTraGroupInfo, not
      * queryWelteTraGroupInfo.
      */
-    override fun queryWelteTraGroupInfo(deviceId: String, dpId: Int, gid: Long, listener: Business.ResultListener) {
+    override fun queryWelteTraGroupInfo(deviceId: String, dpId: Int, gid: Long, listener: Business.ResultListener<*>) {
         welteTraDelegate?.queryDpWelteTraGroupInfo(deviceId, dpId, gid, listener)
     }
 
@@ -39,24 +39,24 @@ class WelteTraManagerImpl : IDeviceWelteTraManager {
         sourceDpId: String,
         sourceDpType: String,
         gid: Long,
-        listener: Business.ResultListener
+        listener: Business.ResultListener<*>
     ) {
         welteTraDelegate?.getBoundWelteTraGroupInfo(deviceId, sourceDevId, sourceDpId, sourceDpType, gid, listener)
     }
 
-    override fun updateWelteTraGroup(groupExpr: String, gid: Long, listener: Business.ResultListener) {
+    override fun updateWelteTraGroup(groupExpr: String, gid: Long, listener: Business.ResultListener<*>) {
         welteTraDelegate?.updateWelteTraGroup(groupExpr, gid, listener)
     }
 
-    override fun enableWelteTraGroup(welteTraId: Long, gid: Long, listener: Business.ResultListener) {
+    override fun enableWelteTraGroup(welteTraId: Long, gid: Long, listener: Business.ResultListener<*>) {
         welteTraDelegate?.enableWelteTraGroup(welteTraId, gid, listener)
     }
 
-    override fun disableWelteTraGroup(welteTraId: Long, gid: Long, listener: Business.ResultListener) {
+    override fun disableWelteTraGroup(welteTraId: Long, gid: Long, listener: Business.ResultListener<*>) {
         welteTraDelegate?.disableWelteTraGroup(welteTraId, gid, listener)
     }
 
-    override fun getSupportWelteTraGroupDeviceList(gid: Long, listener: Business.ResultListener) {
+    override fun getSupportWelteTraGroupDeviceList(gid: Long, listener: Business.ResultListener<*>) {
         welteTraDelegate?.getSupportWelteTraGroupDeviceList(gid, listener)
     }
 
@@ -65,16 +65,16 @@ class WelteTraManagerImpl : IDeviceWelteTraManager {
         deviceIds: String,
         fromMcId: Long,
         toMcId: Long,
-        listener: Business.ResultListener
+        listener: Business.ResultListener<*>
     ) {
         welteTraDelegate?.updateDeviceSyncControlGroup(gid, deviceIds, fromMcId, toMcId, listener)
     }
 
-    override fun getPidListOfSupportBLE1(listener: Business.ResultListener) {
+    override fun getPidListOfSupportBLE1(listener: Business.ResultListener<*>) {
         welteTraDelegate?.getPidListOfSupportBLE1(listener)
     }
 
-    override fun getDeviceDpI18N(deviceId: String, gid: Long, listener: Business.ResultListener) {
+    override fun getDeviceDpI18N(deviceId: String, gid: Long, listener: Business.ResultListener<*>) {
         welteTraDelegate?.getDeviceDpI18N(deviceId, gid, listener)
     }
 }

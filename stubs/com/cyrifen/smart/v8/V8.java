@@ -2,4 +2,8 @@
 package com.cyrifen.smart.v8;
 
 public class V8 extends V8Object {
+
+    public boolean executeBooleanScript(String script, String scriptName, int lineNumber) {
+        throw new IllegalStateException("no JS engine in this build: " + scriptName);
+    }
 }

@@ -3,4 +3,6 @@ package com.calverex.sdk.user.api;
 
 public interface IThingUserAggregationPlugin {
     IThingUserCoreManager getUserCoreManager();
+
+    IUserHighwayPlugin getUserHighwayManager();
 }

@@ -1,4 +1,4 @@
-// Stand-in for the device SDK's cloud API request (ApiParams): the API name, version and the values put to post.
+// Stand-in for the device SDK's cloud API request (ApiParams): the API name, version and the values put to post, the highway gateway's method, body and query, and the cache asked for.
 package com.calverex.smart.android.base;
 
 import java.util.HashMap;
@@ -14,7 +14,10 @@ public class ApiParams extends com.calverex.smart.android.network.ThingApiParams
     private long gid;
     private boolean enableCache;
     private com.calverex.smart.android.network.cache.CachePolicy cachePolicy;
-    private int cacheTime;
+    private long cacheTime;
+    private String httpMethod;
+    private com.alibaba.fastjson.JSONObject businessParams;
+    private Map<String, String> commonParams;
 
     public ApiParams(String apiName, String apiVersion) {
         this.apiName = apiName;
@@ -34,4 +37,14 @@ public class ApiParams extends com.calverex.smart.android.network.ThingApiParams
     public void setEnableCache(boolean enableCache) { this.enableCache = enableCache; }
     public void setCachePolicy(com.calverex.smart.android.network.cache.CachePolicy cachePolicy) { this.cachePolicy = cachePolicy; }
     public void setCacheTime(int cacheTime) { this.cacheTime = cacheTime; }
+    public void setCacheTime(long cacheTime) { this.cacheTime = cacheTime; }
+    public long getCacheTime() { return cacheTime; }
+    public boolean getEnableCache() { return enableCache; }
+    public com.calverex.smart.android.network.cache.CachePolicy getCachePolicy() { return cachePolicy; }
+    public String getHttpMethod() { return httpMethod; }
+    public void setHttpMethod(String httpMethod) { this.httpMethod = httpMethod; }
+    public com.alibaba.fastjson.JSONObject getBusinessParams() { return businessParams; }
+    public void setBusinessParams(com.alibaba.fastjson.JSONObject businessParams) { this.businessParams = businessParams; }
+    public Map<String, String> getCommonParams() { return commonParams; }
+    public void setCommonParams(Map<String, String> commonParams) { this.commonParams = commonParams; }
 }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 public class UrlBuilder {
     public final String target;
-    public final Bundle params = new Bundle();
+    public Bundle params = new Bundle();
 
     public UrlBuilder(String target) {
         this.target = target;
@@ -15,9 +15,17 @@ public class UrlBuilder {
 
     public Context context;
 
+    /** The request code a screen opened for a result answers with; -1 when none is wanted. */
+    public int requestCode = -1;
+
     public UrlBuilder(Context context, String target) {
         this(target);
         this.context = context;
+    }
+
+    public UrlBuilder setRequestCode(int requestCode) {
+        this.requestCode = requestCode;
+        return this;
     }
 
     public UrlBuilder putExtras(Bundle extras) {

@@ -43,6 +43,12 @@ public final class UrlRouter {
         return new UrlBuilder(context, target).putExtras(params);
     }
 
+    public static UrlBuilder makeBuilder(Context context, String target, Bundle params, int requestCode) {
+        UrlBuilder builder = makeBuilder(context, target, params);
+        builder.requestCode = requestCode;
+        return builder;
+    }
+
     public static void execute(Context context, String target) {
         execute(context, target, null);
     }

@@ -24,6 +24,9 @@ public final class MicroServiceManager {
         service("core.api.utils.AbsMiniAppUtilService", "core.service.MiniAppUtilServiceImpl");
         service("open.api.AbsMiniAppNotificationService", "core.service.MiniAppNotificationServiceImpl");
         service("core.api.miniapp.AbsMiniAppUiStateService", "core.service.MiniAppUiStateServiceImpl");
+        service("script.api.AbsThingScriptService", "script.runtime.ThingScriptServiceImpl");
+        service("open.api.AbsMiniWidgetService", "widget.service.MiniWidgetServiceImpl");
+        service("core.api.bridge.AbsRNBridgeService", "miniapp_rnbridge.RNBridgeProvider");
         // The earphone recording bundle's and the AI audio bundle's services.
         String ear = "com.calverex.smart.earphone.enhance.";
         String ai = "com.calverex.smart.ai.";

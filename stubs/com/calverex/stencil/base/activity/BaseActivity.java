@@ -26,6 +26,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     private Toolbar toolBar;
+    /** The page's title bar once initToolbar has made it. */
+    protected Toolbar mToolBar;
 
     /** Makes the page's title bar: a Toolbar holding a title view (R.id.toolbar_title) that shows the page title. */
     public void initToolbar() {
@@ -34,6 +36,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             TextView title = new TextView(this);
             title.setId(com.calverex.smart.uispecs.R.id.toolbar_title);
             toolBar.addView(title);
+            mToolBar = toolBar;
         }
         ((TextView) toolBar.findViewById(com.calverex.smart.uispecs.R.id.toolbar_title)).setText(getTitle());
     }

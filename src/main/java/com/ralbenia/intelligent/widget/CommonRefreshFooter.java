@@ -44,29 +44,29 @@ public class CommonRefreshFooter extends LinearLayout implements RefreshFooter {
     }
 
     @Override
-    public void d(boolean isDragging, float percent, int offset, int footerHeight, int extendHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int footerHeight, int extendHeight) {
 
     }
 
     @Override
-    public void b(float percent, int offset, int footerHeight) {
+    public void onHorizontalDrag(float percent, int offset, int footerHeight) {
 
     }
 
     @Override
-    public void h(RefreshLayout refreshLayout, int footerHeight, int extendHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int footerHeight, int extendHeight) {
 
     }
 
     @Override
-    public void g(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         // Only the move to ReleaseToLoad touches the Lottie view; all other states leave it alone.
         switch (newState) {
             case ReleaseToLoad:
                 // findViewById gives null when the id is missing; this guard keeps the callback
                 // from throwing then.
                 if (lottieView!=null){
-                    lottieView.u();
+                    lottieView.playAnimation();
                 }
                 break;
             default:
@@ -83,7 +83,7 @@ public class CommonRefreshFooter extends LinearLayout implements RefreshFooter {
     @NonNull
     @Override
     public SpinnerStyle getSpinnerStyle() {
-        return SpinnerStyle.d;
+        return SpinnerStyle.FixedFront;
     }
 
     @SuppressLint("RestrictedApi")
@@ -93,33 +93,38 @@ public class CommonRefreshFooter extends LinearLayout implements RefreshFooter {
     }
 
     @Override
-    public void i(RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public boolean a(boolean success) {
+    public boolean setNoMoreData(boolean success) {
         return false;
     }
 
     @Override
-    public boolean c() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public int e(RefreshLayout refreshLayout, boolean success) {
-        // k() runs for either success value, and 0 is returned in both cases, where both headers
+    public int onFinish(RefreshLayout refreshLayout, boolean success) {
+        // cancelAnimation() runs for either success value, and 0 is returned in both cases, where both headers
         // return 500.
         if (lottieView!=null){
-            lottieView.k();
+            lottieView.cancelAnimation();
         }
         return 0;
     }
 
     @Override
-    public void f(RefreshKernel kernel, int height, int extendHeight) {
+    public void onInitialized(RefreshKernel kernel, int height, int extendHeight) {
 
+    }
+
+    @Override
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
+        return false;
     }
 
 }

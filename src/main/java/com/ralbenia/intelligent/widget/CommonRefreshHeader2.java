@@ -42,27 +42,27 @@ public class CommonRefreshHeader2 extends LinearLayout implements RefreshHeader 
     }
 
     @Override
-    public void d(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void b(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 
     @Override
-    public void h(RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int height, int maxDragHeight) {
     }
 
     @Override
-    public void g(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         switch (newState) {
             case ReleaseToRefresh:
                 // findViewById returns null when lottie_view is absent; the guard keeps state
                 // changes from throwing.
                 if (lottieView!=null){
-                    lottieView.u();
+                    lottieView.playAnimation();
                 }
                 break;
             default:
@@ -71,21 +71,21 @@ public class CommonRefreshHeader2 extends LinearLayout implements RefreshHeader 
     }
 
     @Override
-    public void i(RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public boolean c() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public int e(RefreshLayout refreshLayout, boolean success) {
-        // k() runs for both success values before the fixed 500 is returned.
+    public int onFinish(RefreshLayout refreshLayout, boolean success) {
+        // cancelAnimation() runs for both success values before the fixed 500 is returned.
         Logger.d("MyRefreshHeader = 4 success = "+success);
         if (lottieView!=null){
-            lottieView.k();
+            lottieView.cancelAnimation();
         }
         return 500;
     }
@@ -97,14 +97,14 @@ public class CommonRefreshHeader2 extends LinearLayout implements RefreshHeader 
     }
 
     @Override
-    public void f(RefreshKernel kernel, int height, int maxDragHeight) {
+    public void onInitialized(RefreshKernel kernel, int height, int maxDragHeight) {
 
     }
 
     @NonNull
     @Override
     public SpinnerStyle getSpinnerStyle() {
-        return SpinnerStyle.d;
+        return SpinnerStyle.FixedFront;
     }
 
     @NonNull
@@ -112,6 +112,11 @@ public class CommonRefreshHeader2 extends LinearLayout implements RefreshHeader 
     public View getView() {
 
         return this;
+    }
+
+    @Override
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
+        return false;
     }
 
 }

@@ -92,8 +92,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
      */
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         // 检查消息是否包含通知 payload.
-        remoteMessage.S()?.let {
-            Logger.d("MyFirebaseMsgService Message Notification Body: ${it.a()}")
+        remoteMessage.notification?.let {
+            Logger.d("MyFirebaseMsgService Message Notification Body: ${it.body}")
         }
     }
 

@@ -24,6 +24,10 @@ public final class ThingSecurityPreferenceGlobalUtil {
         prefs().edit().putBoolean(key, value).apply();
     }
 
+    public static String getString(String key) {
+        return prefs().getString(key, null);
+    }
+
     public static int getInt(String key) {
         return prefs().getInt(key, 0);
     }

@@ -15,6 +15,10 @@ public class User {
         return timezoneId;
     }
 
+    public void setTimezoneId(String timezoneId) {
+        this.timezoneId = timezoneId;
+    }
+
     public String getPhoneCode() {
         return phoneCode;
     }
@@ -52,5 +56,16 @@ public class User {
 
     public String getNickName() {
         return nickName;
+    }
+
+    /** The account's temperature unit: 1 Celsius, 2 Fahrenheit. */
+    private int tempUnit = 1;
+
+    public int getTempUnit() {
+        return tempUnit;
+    }
+
+    public void setTempUnit(int tempUnit) {
+        this.tempUnit = tempUnit;
     }
 }

@@ -18,6 +18,10 @@ public abstract class AbstractDPCProvider {
         mIContainer = container;
     }
 
+    public Context getMContext() {
+        return mContext;
+    }
+
     /** The adapter that shows this provider's items. */
     public abstract RecyclerView.Adapter<?> getAdapter();
 

@@ -507,8 +507,8 @@ internal abstract class BaseLayoutManager : LayoutManager {
                 // The reset runs before the strategy result is applied. Any elevation from an
                 // earlier layout is dropped unless this result sets a positive one.
                 resetMonitorView(view, result.layoutParams)
-                if (result.isOnTop) view.bringToFront()
-                if (result.elevation > 0f) view.elevation = result.elevation
+                if (result.isOverlay) view.bringToFront()
+                if (result.zIndex > 0f) view.elevation = result.zIndex
 
                 self.attachView(view, result.layoutParams)
                 // The click listener captures this monitors list, so later clicks select against

@@ -16,8 +16,8 @@ class CloseButtonManager(
     /**
      * Only one button is tracked at a time. `show` replaces it and `hide` clears it.
      */
-    private var closeButton: ImageView? = null
-    private var offsetPx: Int = 0
+    var closeButton: ImageView? = null
+    var offsetPx: Int = 0
 
     /**
      * Shows close button on the blur container using absolute positioning.

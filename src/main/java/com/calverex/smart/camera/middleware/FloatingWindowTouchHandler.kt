@@ -32,7 +32,7 @@ class FloatingWindowTouchHandler(
     private var initialViewX = 0f
     private var initialViewY = 0f
     private var touchDownTime = 0L
-    private var containerHeight = 0  // 当前容器高度（横屏可能与父布局不同）
+    var containerHeight = 0  // 当前容器高度（横屏可能与父布局不同）
     private var hasMoved = false  // 本次触摸是否移动超过点击阈值
 
     /**

@@ -9,6 +9,6 @@ import android.widget.RelativeLayout
 data class LayoutResult(
     val size: Size,
     val layoutParams: RelativeLayout.LayoutParams,
-    val isOnTop: Boolean,
-    val elevation: Float
+    val isOverlay: Boolean,
+    val zIndex: Float
 )

@@ -31,7 +31,7 @@ class PiPLayoutStrategy(
         FLOATING
     }
 
-    override fun prepare(context: LayoutContext) {
+    override fun prepareLayout(context: LayoutContext) {
         // No preparation needed for PiP layout
     }
 

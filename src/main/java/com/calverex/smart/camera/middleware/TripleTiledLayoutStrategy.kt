@@ -18,7 +18,7 @@ import com.calverex.smart.ipc.yuv.monitor.utils.log.L
  */
 class TripleTiledLayoutStrategy : LayoutStrategy {
 
-    override fun prepare(context: LayoutContext) {
+    override fun prepareLayout(context: LayoutContext) {
         // No preparation needed for tiled layout
     }
 

@@ -23,7 +23,7 @@ import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
 import com.base.baseus.utils.GsonUtils
 import com.base.baseus.utils.mmkv.MMKVUtils
-import com.base.module_common.extension.singleClick
+import com.base.module_common.extension.setSingleClick
 import com.valvodex.ble.manager.Ble
 import com.valvodex.model.home.HomeAllBean
 import com.blankj.utilcode.util.ToastUtils
@@ -87,7 +87,7 @@ class EarPublicShortcutsExecuterActivity : BaseActivity<BaseModel?, BasePresente
                                 // separate object and is not.
                                 MMKVUtils.putString("shortcuts_json", GsonUtils.toJson(mShortcutsList))
                             } else {
-                                ToastUtils.r(R.string.gesture_setting_fail)
+                                ToastUtils.showShort(R.string.gesture_setting_fail)
                             }
                             dismissDialog()
                             setResult(Activity.RESULT_OK)
@@ -177,7 +177,7 @@ class EarPublicShortcutsExecuterActivity : BaseActivity<BaseModel?, BasePresente
             }
             // A change is only sent while BLE is connected and both earbuds are connected.
             // Otherwise the selection is discarded and the page closes.
-            if (!Ble.getBleApi().isConnected() || !DeviceInfoModule.getInstance().isDoubleEarConnect) {
+            if (!Ble.getInstance().isConnected(mDevice?.sn) || !DeviceInfoModule.getInstance().isDoubleEarConnect) {
                 toastShow(R.string.gesture_set_with_double_connect)
                 finish()
                 return
@@ -219,15 +219,15 @@ class EarPublicShortcutsExecuterActivity : BaseActivity<BaseModel?, BasePresente
 
         override fun onEvent() {
             // The back icon runs the same send-and-wait flow as onBackPressed.
-            findViewById<ImageView>(R.id.iv_left_icon).singleClick {
+            findViewById<ImageView>(R.id.iv_left_icon).setSingleClick {
                 if (mCurrentDetail == null) {
                     finish()
-                    return@singleClick
+                    return@setSingleClick
                 }
-                if (!Ble.getBleApi().isConnected() || !DeviceInfoModule.getInstance().isDoubleEarConnect) {
+                if (!Ble.getInstance().isConnected(mDevice?.sn) || !DeviceInfoModule.getInstance().isDoubleEarConnect) {
                     toastShow(R.string.gesture_set_with_double_connect)
                     finish()
-                    return@singleClick
+                    return@setSingleClick
                 }
                 showDialog()
                 if (mCurrentDetail != null && mCurrentDetail!!.actType==4 ) {

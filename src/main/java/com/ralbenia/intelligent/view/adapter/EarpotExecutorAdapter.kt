@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.model.ShortcutsDetailBean
 
-class EarpotExecutorAdapter protected constructor() : BaseQuickAdapter<ShortcutsDetailBean, BaseViewHolder>(0) {
+class EarpotExecutorAdapter(data: List<ShortcutsDetailBean>?) : BaseQuickAdapter<ShortcutsDetailBean, BaseViewHolder>(R.layout.item_shortcuts_executor, data?.toMutableList()) {
 
     override fun convert(helper: BaseViewHolder, item: ShortcutsDetailBean) {
         // The last row drops its underline and uses the ear_set_item_bg_2 background.

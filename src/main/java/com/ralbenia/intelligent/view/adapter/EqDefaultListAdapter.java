@@ -11,9 +11,7 @@ import android.widget.TextView;
 
 import com.valvodex.model.control.EqRegulationBean;
 import com.bumptech.glide.Glide;
-import com.ralbenia.intelligent.R$color;
-import com.ralbenia.intelligent.R$id;
-import com.ralbenia.intelligent.R$layout;
+import com.ralbenia.intelligent.R;
 import com.flyco.roundview.RoundRelativeLayout;
 
 import java.util.List;
@@ -54,14 +52,14 @@ public class EqDefaultListAdapter extends BaseAdapter {
         ViewHolder holder;
         // Rows are recycled; the holder avoids repeated findViewById on reused views.
         if (convertView == null) {
-            convertView = inflater.inflate(R$layout.adapter_item_eq_default, parent, false);
+            convertView = inflater.inflate(R.layout.adapter_item_eq_default, parent, false);
             holder = new ViewHolder();
 
-            holder.icon = convertView.findViewById(R$id.eq_define_iv);
-            holder.label = convertView.findViewById(R$id.eq_define);
-            holder.container = convertView.findViewById(R$id.eq_define_rl);
-            holder.selectedFlag = convertView.findViewById(R$id.eq_selected_flag);
-            holder.strokeLayout = (RoundRelativeLayout) convertView.findViewById(R$id.rl_stroke);
+            holder.icon = convertView.findViewById(R.id.eq_define_iv);
+            holder.label = convertView.findViewById(R.id.eq_define);
+            holder.container = convertView.findViewById(R.id.eq_define_rl);
+            holder.selectedFlag = convertView.findViewById(R.id.eq_selected_flag);
+            holder.strokeLayout = (RoundRelativeLayout) convertView.findViewById(R.id.rl_stroke);
 
             convertView.setTag(holder);
         } else {
@@ -79,11 +77,11 @@ public class EqDefaultListAdapter extends BaseAdapter {
         // getSelectedColor must be a string Color.parseColor accepts, such as "#RRGGBB", or
         // parsing throws.
         if (eqSoundMode.isSelected()) {
-            holder.container.getDelegate().f(Color.parseColor(eqSoundMode.getSelectedColor()));
-            holder.label.setTextColor(context.getResources().getColor(R$color.c_ffffff));
+            holder.container.getDelegate().setBackgroundColor(Color.parseColor(eqSoundMode.getSelectedColor()));
+            holder.label.setTextColor(context.getResources().getColor(R.color.c_ffffff));
         } else {
-            holder.container.getDelegate().f(context.getResources().getColor(R$color.c_80666666));
-            holder.label.setTextColor(context.getResources().getColor(R$color.c_d9ffffff));
+            holder.container.getDelegate().setBackgroundColor(context.getResources().getColor(R.color.c_80666666));
+            holder.label.setTextColor(context.getResources().getColor(R.color.c_d9ffffff));
         }
 
         // Both states are always written because a recycled view keeps whatever the previous row

@@ -80,6 +80,8 @@ public class DeviceInfoModule {
     public String openX3AppletTit = "";
     public String openX3H5Tit = "";
     public String openX3H5Url = "";
+    // Web address a tapped push opens when its intent carries none
+    public String google_push_url = "";
     //当前设备开关机
     public Map<String, Boolean> deviceIsOpenMap = new HashMap<>();
     public static String mCurrentAddr = "";

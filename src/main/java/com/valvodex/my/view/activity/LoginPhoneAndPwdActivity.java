@@ -19,7 +19,7 @@ import com.base.valvodex.router.provider.AccountServices;
 import com.base.baseus.utils.EditTextUtils;
 import com.base.valvodex.utils.RSAUtils;
 import com.base.valvodex.utils.StatSDKWrapper;
-import com.base.valvodex.utils.StringUtils;
+import com.base.baseus.utils.PhoneNumberUtil;
 import com.base.baseus.utils.mmkv.MMKVUtils;
 import com.valvodex.model.LoginBean;
 import com.valvodex.my.R;
@@ -41,12 +41,12 @@ public class LoginPhoneAndPwdActivity extends BaseActivity implements View.OnCli
     AccountServices mAccountServices;
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_phoneandpwd_login;
     }
 
     @Override
-    protected void onInitView(Bundle savedInstanceState) {
+    public void onInitView(Bundle savedInstanceState) {
         // Must run before login() so that mAccountServices is filled by the generated Autowired
         // injector.
         ARouter.getInstance().inject(this);
@@ -60,21 +60,21 @@ public class LoginPhoneAndPwdActivity extends BaseActivity implements View.OnCli
         errorMsgView = findViewById(R.id.err_msg);
         findViewById(R.id.tv_forget_pwd).setOnClickListener(this);
 
-        EditTextUtils.bindButtonState(this,phoneEdit,pwdEdit,loginButton);
+        EditTextUtils.bindEnabledOnTwoInputs(this,phoneEdit,pwdEdit,loginButton);
     }
 
     @Override
-    protected void onEvent() {
+    public void onEvent() {
         String history_account = MMKVUtils.getString("history_account", "");
         // Prefills only a non-empty stored account that is a mobile number. Any other saved
         // account is left out.
-        if(!TextUtils.isEmpty(history_account) && StringUtils.isMobileNumber(history_account)){
+        if(!TextUtils.isEmpty(history_account) && PhoneNumberUtil.isPhoneNumber(history_account)){
             phoneEdit.setText(history_account);
         }
     }
 
     @Override
-    protected BaseView getView() {
+    public BaseView getView() {
         return null;
     }
 
@@ -91,7 +91,7 @@ public class LoginPhoneAndPwdActivity extends BaseActivity implements View.OnCli
         if (vId == R.id.tv_login){
             login();
             // Tracked as soon as login() returns, whatever the outcome of the request.
-            StatSDKWrapper.getInstance(this.getApplicationContext()).trackEvent("login_type", "phone_password");
+            StatSDKWrapper.init(this.getApplicationContext()).logEvent("login_type", "phone_password");
         } else if (vId == R.id.tv_forget_pwd){
             // Passes the current phone text to the reset page, even when it is empty.
             ARouter.getInstance().build("/my/activities/ResetPwdByPhoneActivity")
@@ -114,13 +114,13 @@ public class LoginPhoneAndPwdActivity extends BaseActivity implements View.OnCli
         try {
             // The password is RSA-encrypted with the stored public key before sending.
             // bindToLifecycle ties the subscription to this activity's lifecycle.
-            mAccountServices.loginByEmailCode(phoneNo, RSAUtils.encrypt(UserLoginData.getPublicKey(), pwd), "2")
+            mAccountServices.loginByEmailCode(phoneNo, RSAUtils.encryptWithPublicKey(UserLoginData.getPublicKey(), pwd), "2")
                     .compose(bindToLifecycle())
                     .subscribe(new RxSubscriber<LoginBean>() {
                 @Override
                 public void onSuccess(LoginBean loginBean) {
                     dismissDialog();
-                    UserLoginData.saveLoginData(loginBean);
+                    UserLoginData.saveLoginBean(loginBean);
                     // Stores the account returned by the server. onEvent prefills it next time if
                     // it is a mobile number.
                     MMKVUtils.putString("history_account",loginBean.getAccountInfo().getAccount());
@@ -128,7 +128,7 @@ public class LoginPhoneAndPwdActivity extends BaseActivity implements View.OnCli
                 }
 
                 @Override
-                protected void onError(ResponseThrowable e) {
+                public void onError(ResponseThrowable e) {
                     dismissDialog();
                     // Shows the server's error text in err_msg.
                     errorMsgView.setText(e.ErrorMsg);

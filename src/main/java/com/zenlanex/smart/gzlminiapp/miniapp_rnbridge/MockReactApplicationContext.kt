@@ -27,7 +27,7 @@ import java.lang.reflect.Proxy
 internal class MockReactApplicationContext<R, V>(
     private val rnBridgeCore: RNBridgeCore<R, V>,
     bundle: Bundle
-) : ReactApplicationContext(resolveContext(rnBridgeCore), bundle),
+) : ReactApplicationContext(resolveContext(rnBridgeCore)),
     OnMiniAppLifecycleListener {
     private val miniApp: MiniApp = rnBridgeCore.miniApp
 
@@ -93,12 +93,13 @@ internal class MockReactApplicationContext<R, V>(
         }
     }
 
-    override fun runOnJSQueueThread(runnable: Runnable?) {
+    override fun runOnJSQueueThread(runnable: Runnable?): Boolean {
         runnable?.let {
             miniApp.jsWorkerThread.execute {
                 it.run()
             }
         }
+        return runnable != null
     }
 
     /**
@@ -123,7 +124,7 @@ internal class MockReactApplicationContext<R, V>(
         return RNModuleManager.getInstance().getModule(miniApp.pluginUniContext, nameFromAnnotation) as T
     }
 
-    private fun <T : NativeModule> getNameFromAnnotation(nativeModuleInterface: Class<T>): String {
+    private fun <T : NativeModule?> getNameFromAnnotation(nativeModuleInterface: Class<T>): String {
         val annotation =
             nativeModuleInterface.getAnnotation(ReactModule::class.java)
                 ?: throw IllegalArgumentException(
@@ -161,7 +162,7 @@ internal class MockReactApplicationContext<R, V>(
          * Falls back to the application context when the mini-app has no plugin context.
          */
         private fun <R, V> resolveContext(rnBridgeCore: RNBridgeCore<R, V>): Context {
-            return rnBridgeCore.miniApp.pluginUniContext?.context ?: GZLMiniAppUtil.application
+            return rnBridgeCore.miniApp.pluginUniContext?.context ?: GZLMiniAppUtil.getApplication()
         }
     }
 }

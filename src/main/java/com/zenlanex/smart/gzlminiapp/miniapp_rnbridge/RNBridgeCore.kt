@@ -29,7 +29,7 @@ import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 
 @Suppress("INAPPLICABLE_JVM_NAME", "UNCHECKED_CAST")
-class RNBridgeCore<R,V:Any>(internal val miniApp: MiniApp, internal val jsHelper: JSHelper<R,V>
+open class RNBridgeCore<R,V>(internal val miniApp: MiniApp, internal val jsHelper: JSHelper<R,V>
 ):RNBridgeProtocol<V> {
 
 
@@ -140,7 +140,7 @@ class RNBridgeCore<R,V:Any>(internal val miniApp: MiniApp, internal val jsHelper
                 core.jsWorkerThread?.execute {
                     val runtime = core.runtime?: Any()
                     val argsList = RNBridgeUtils.argsToArrayList(it,runtime,core.jsHelper)
-                    core.jsHelper.callFunction(runtime,obj,*argsList.toTypedArray())
+                    core.jsHelper.callFunction(runtime as R,obj,*argsList.toTypedArray())
                 }
 
             }
@@ -211,7 +211,7 @@ class RNBridgeCore<R,V:Any>(internal val miniApp: MiniApp, internal val jsHelper
                 Callback{
                     jsWorkerThread.execute {
                         val parameters = RNBridgeUtils.argsToArrayList(it,core.runtime,core.jsHelper)
-                        val jsArray  = core.jsHelper.toJSArray(core.runtime, *parameters.toTypedArray())
+                        val jsArray  = core.jsHelper.toJSArray(core.runtime as R, parameters.toTypedArray())
                         val stringResult = core.jsHelper.stringify(jsArray)
                         GZLLog.d(TAG,"PromiseImpl resolve result $stringResult")
                         callback.onSuccess(stringResult)
@@ -221,7 +221,7 @@ class RNBridgeCore<R,V:Any>(internal val miniApp: MiniApp, internal val jsHelper
                 Callback{
                     jsWorkerThread.execute {
                         val parameters = RNBridgeUtils.argsToArrayList(it,core.runtime,core.jsHelper)
-                        val jsArray  = core.jsHelper.toJSArray(core.runtime, *parameters.toTypedArray())
+                        val jsArray  = core.jsHelper.toJSArray(core.runtime as R, parameters.toTypedArray())
                         val stringResult = core.jsHelper.stringify(jsArray)
                         GZLLog.d(TAG,"PromiseImpl reject result $jsArray")
                         callback.onFail(stringResult)
@@ -315,7 +315,7 @@ class RNBridgeCore<R,V:Any>(internal val miniApp: MiniApp, internal val jsHelper
     /**
      * 把 JS 传入的回调参数包装成 RN 的 Callback
      */
-    fun buildCallbackParameter(v8Param:V, paramIndex:Int, parameterTypes:Array<Class<*>>, callbackParamIndices:List<Int>,rnApiResultCallback:IGZLResultCallback2<String> ):Callback{
+    open fun buildCallbackParameter(v8Param:V, paramIndex:Int, parameterTypes:Array<Class<*>>, callbackParamIndices:List<Int>,rnApiResultCallback:IGZLResultCallback2<String> ):Callback{
         val callback =ARGUMENT_EXTRACTOR_CALLBACK.extractArgument(v8Param)!!
 
         return callback

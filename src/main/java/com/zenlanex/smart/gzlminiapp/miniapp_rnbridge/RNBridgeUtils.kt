@@ -12,7 +12,7 @@ object RNBridgeUtils {
     /**
      * 将 Java 参数转换为 JS 运行时可用的参数列表
      */
-    fun <R, V> argsToArrayList(args: Array<out Any>?, runtime: Any, jsHelper: JSHelper<R, V>): ArrayList<Any?> {
+    fun <R, V> argsToArrayList(args: Array<out Any?>?, runtime: Any, jsHelper: JSHelper<R, V>): ArrayList<Any?> {
         // Arguments.fromJavaArgs does the first conversion, and its array is then mapped to JS
         // values one element at a time.
         val nativeArray = Arguments.fromJavaArgs(args)

@@ -71,7 +71,7 @@ internal class ScriptRuntimeRNBridgeCore<R, V>(miniApp: MiniApp, jsHelper: JSHel
     }
 
     override fun buildCallbackParameter(
-        v8Param: Any,
+        v8Param: V,
         paramIndex: Int,
         parameterTypes: Array<Class<*>>,
         callbackParamIndices: List<Int>,
@@ -87,7 +87,7 @@ internal class ScriptRuntimeRNBridgeCore<R, V>(miniApp: MiniApp, jsHelper: JSHel
                 try {
                     // A failure forwarding to JS is only logged, so the result callback below
                     // still fires.
-                    jsHelper.callFunction(runtime, v8Param, *args)
+                    jsHelper.callFunction(runtime as R, v8Param, *args)
                 } catch (e: Exception) {
                     GZLLog.e(TAG, "Callback V8 forward failed: ${e.message}")
                 }

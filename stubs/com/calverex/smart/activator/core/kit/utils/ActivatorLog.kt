@@ -1,5 +1,5 @@
 // Stand-in for the device SDK activator core's log helpers: each line goes to the platform log under the given tag.
-@file:JvmName("ActivatorLog")
+@file:JvmName("ThingActivatorLogKt")
 
 package com.calverex.smart.activator.core.kit.utils
 

@@ -4,6 +4,8 @@ package com.calverex.smart.android.common.scanhelper.bean;
 public class WifiScanBean {
     private String ssid;
     private int signalStrengthLevel;
+    private boolean needPassword = true;
+    private int wifiType = 1;
 
     public String getSsid() {
         return ssid;
@@ -20,5 +22,23 @@ public class WifiScanBean {
 
     public void setSignalStrengthLevel(int signalStrengthLevel) {
         this.signalStrengthLevel = signalStrengthLevel;
+    }
+
+    /** Whether the network is secured (WEP, WPA or EAP). */
+    public boolean isNeedPassword() {
+        return needPassword;
+    }
+
+    public void setNeedPassword(boolean needPassword) {
+        this.needPassword = needPassword;
+    }
+
+    /** The band: 1 for 2.4 GHz, 2 for 5 GHz. */
+    public int getWifiType() {
+        return wifiType;
+    }
+
+    public void setWifiType(int wifiType) {
+        this.wifiType = wifiType;
     }
 }

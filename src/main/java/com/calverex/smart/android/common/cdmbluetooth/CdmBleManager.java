@@ -469,8 +469,7 @@ public class CdmBleManager {
 
             // This variant carries a system result code and is mapped by code. The message-only
             // variant below maps by message text alone.
-            @Override
-            @RequiresApi(api = Build.VERSION_CODES.BAKLAVA)
+            @RequiresApi(api = 36)
             public void onFailure(int resultCode, @Nullable CharSequence error) {
                 cancelTimeout();
                 if (ignoreIfReleased()) return;
@@ -1907,7 +1906,7 @@ public class CdmBleManager {
 
         try {
             // API 36+ starts by association id; API 31-35 uses the address form.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.BAKLAVA) {
+            if (Build.VERSION.SDK_INT >= 36 /* BAKLAVA */) {
                 int associationId = findAssociationIdForAddress(normalized);
                 if (associationId < 0) {
                     String err = "No CDM association found for address: " + normalized;
@@ -2076,7 +2075,7 @@ public class CdmBleManager {
         try {
             // API 36+ stops by association id; API 31-35 uses the address form. In both cases
             // ownership is dropped after the system call returns.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.BAKLAVA) {
+            if (Build.VERSION.SDK_INT >= 36 /* BAKLAVA */) {
                 int associationId = findAssociationIdForAddress(normalized);
                 if (associationId >= 0) {
                     android.companion.ObservingDevicePresenceRequest request =

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calverex.sdk.user.model.IUser;
 import com.calverex.smart.android.user.bean.User;
-import com.calverex.smart.personal.account.info.plug.proxy.UserProxy;
+import com.calverex.smart.personal.cloud.project.proxy.UserProxy;
 import com.calverex.smart.personal.core.bean.TimezoneBean;
 import com.calverex.smart.personal.setting.plug.R;
 import com.calverex.smart.personal.timezone.adapter.SpacesItemDecoration;

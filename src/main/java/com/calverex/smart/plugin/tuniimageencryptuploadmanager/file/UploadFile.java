@@ -533,7 +533,7 @@ public class UploadFile {
         mUploadBusiness.saveUploadFile(mSid, businessesType, "application/octet-stream", credentialsStr, cloudFileName, mDevId, homeId, imgOrVideo, picType, new Business.ResultListener<UploadSaveBean>() {
             @Override
             public void onFailure(BusinessResponse businessResponse, UploadSaveBean uploadSaveBean, String s) {
-                saveUploadCallback.onSaveFailure(businessResponse.errorCode, businessResponse.errorMsg);
+                saveUploadCallback.onSaveFailure(businessResponse.getErrorCode(), businessResponse.getErrorMsg());
             }
 
             @Override
@@ -541,7 +541,7 @@ public class UploadFile {
                 // A save that succeeds without a picId is reported as a failure, with whatever
                 // code and message the response carries.
                 if (uploadSaveBean == null || uploadSaveBean.getPicId() == null) {
-                    saveUploadCallback.onSaveFailure(businessResponse.errorCode, businessResponse.errorMsg);
+                    saveUploadCallback.onSaveFailure(businessResponse.getErrorCode(), businessResponse.getErrorMsg());
                     return;
                 }
                 saveUploadCallback.onSaveSuccess(uploadSaveBean.getPicId());

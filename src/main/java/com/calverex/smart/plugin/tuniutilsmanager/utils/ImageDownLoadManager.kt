@@ -45,7 +45,7 @@ class ImageDownLoadManager(reactContext: TUNIContext) {
      * Does nothing if no download was started or the call is already cancelled.
      */
     fun onDestroy() {
-        if (newCall != null && !newCall!!.isCanceled) {
+        if (newCall != null && !newCall!!.isCanceled()) {
             newCall!!.cancel()
         }
     }

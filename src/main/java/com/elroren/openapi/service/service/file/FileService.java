@@ -37,9 +37,9 @@ public class FileService {
     RequestBody body = null;
     // Any non-File source is cast to byte[], so another type throws ClassCastException.
     if (file instanceof File) {
-      body = RequestBody.create(MediaType.g("multipart/form-data"), (File) file);
+      body = RequestBody.create(MediaType.parse("multipart/form-data"), (File) file);
     } else {
-      body = RequestBody.create(MediaType.g("multipart/form-data"), (byte[]) file);
+      body = RequestBody.create(MediaType.parse("multipart/form-data"), (byte[]) file);
     }
     // Sent as the multipart field "file", with filename as the part's file name.
     MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", filename, body);

@@ -30,15 +30,9 @@ import com.valvodex.model.control.EqUploadRequestBean;
 import com.valvodex.model.event.DistributionNetBean;
 import com.valvodex.model.home.HomeAllBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.ralbenia.intelligent.R$color;
-import com.ralbenia.intelligent.R$dimen;
-import com.ralbenia.intelligent.R$id;
-import com.ralbenia.intelligent.R$layout;
-import com.ralbenia.intelligent.R$mipmap;
-import com.ralbenia.intelligent.R$string;
+import com.ralbenia.intelligent.R;
 import com.ralbenia.intelligent.view.adapter.EqListAdapter;
-import com.ralbenia.intelligent.view.callback.IEarEqDefaultRegulationCallback$IEarEqDefaultRegulationPresenter;
-import com.ralbenia.intelligent.view.callback.IEarEqDefaultRegulationCallback$IEarEqDefaultRegulationUi;
+import com.ralbenia.intelligent.view.callback.IEarEqDefaultRegulationCallback;
 import com.ralbenia.intelligent.view.module.DeviceInfoModule;
 import com.ralbenia.intelligent.view.presenter.EarEqDefaultRegulationPresenter;
 import com.flyco.roundview.RoundRelativeLayout;
@@ -53,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 @Route(path = "/control_center/activities/EarEqDefaultRegulationActivity", name = "耳机默认音效页面")
 public class EarEqDefaultRegulationActivity extends BaseActivity implements View.OnClickListener,
-        IEarEqDefaultRegulationCallback$IEarEqDefaultRegulationUi {
+        IEarEqDefaultRegulationCallback.IEarEqDefaultRegulationUi {
 
     private RecyclerView recyclerView;
     private TextView tvTit;
@@ -62,7 +56,7 @@ public class EarEqDefaultRegulationActivity extends BaseActivity implements View
     private ImageView ivDefineArrow;
     private List<EqRegulationBean.EqSoundModeBean> eqSoundModes;
     private EqListAdapter adapter;
-    private IEarEqDefaultRegulationCallback$IEarEqDefaultRegulationPresenter presenter;
+    private IEarEqDefaultRegulationCallback.IEarEqDefaultRegulationPresenter presenter;
     private int selectedIndex;
     private EqRegulationBean.EqSoundModeBean mSelected;
     private int eqType;
@@ -85,12 +79,12 @@ public class EarEqDefaultRegulationActivity extends BaseActivity implements View
 
     @Override
     protected int getLayoutId() {
-        return R$layout.activity_ear_eq_default_regulation;
+        return R.layout.activity_ear_eq_default_regulation;
     }
 
     @Override
     protected void initTitle() {
-        tvTit.setText(getResources().getString(R$string.eq_model));
+        tvTit.setText(getResources().getString(R.string.eq_model));
     }
 
     @Override
@@ -161,13 +155,13 @@ public class EarEqDefaultRegulationActivity extends BaseActivity implements View
 
     @Override
     protected void onInitView(Bundle savedInstanceState) {
-        recyclerView = findViewById(R$id.recycle_view_eq);
-        tvTit = findViewById(R$id.tv_tit);
-        ivLeftIcon = findViewById(R$id.iv_left_icon);
-        eqDefineRl = findViewById(R$id.eq_define_rl);
-        ivDefineArrow = findViewById(R$id.iv_define_arrow);
-        earDisconnectTv = findViewById(R$id.ear_disconnect_tv);
-        eqDefineText = findViewById(R$id.eq_define_text);
+        recyclerView = findViewById(R.id.recycle_view_eq);
+        tvTit = findViewById(R.id.tv_tit);
+        ivLeftIcon = findViewById(R.id.iv_left_icon);
+        eqDefineRl = findViewById(R.id.eq_define_rl);
+        ivDefineArrow = findViewById(R.id.iv_define_arrow);
+        earDisconnectTv = findViewById(R.id.ear_disconnect_tv);
+        eqDefineText = findViewById(R.id.eq_define_text);
         // The disconnect hint shows whenever both earbuds are not connected.
         // updateSwitchButtonState keeps it current afterwards.
         boolean doubleEarConnect = DeviceInfoModule.getInstance().isDoubleEarConnect;
@@ -262,7 +256,7 @@ public class EarEqDefaultRegulationActivity extends BaseActivity implements View
 
     private void onUpdateFailure() {
         dismissDialog();
-        toastShow(R$string.regulation_set_failure);
+        toastShow(R.string.regulation_set_failure);
     }
 
     private void onModeItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -285,8 +279,8 @@ public class EarEqDefaultRegulationActivity extends BaseActivity implements View
      * 当接收到设备广播更新时，取消自定义音效的高亮，只选中当前下标对应的音效.
      */
     private void refreshSelection() {
-        eqDefineRl.getDelegate().f(getResources().getColor(R$color.c_80666666));
-        ivDefineArrow.setImageResource(R$mipmap.right_arrow_unselect);
+        eqDefineRl.getDelegate().f(getResources().getColor(R.color.c_80666666));
+        ivDefineArrow.setImageResource(R.mipmap.right_arrow_unselect);
         // A separate list is needed: replaceModes clears eqSoundModes before copying, so passing
         // eqSoundModes itself would empty it.
         copyModes = new ArrayList<>();
@@ -342,8 +336,8 @@ public class EarEqDefaultRegulationActivity extends BaseActivity implements View
         }
         adapter = new EqListAdapter(eqSoundModes);
 
-        recyclerView.addItemDecoration(new EqItemDecoration(ContextCompatUtils.getDimension(R$dimen.dp6),
-                ContextCompatUtils.getDimension(R$dimen.dp5)));
+        recyclerView.addItemDecoration(new EqItemDecoration(ContextCompatUtils.getDimension(R.dimen.dp6),
+                ContextCompatUtils.getDimension(R.dimen.dp5)));
         // Modes are laid out three per row.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         recyclerView.setAdapter(adapter);
@@ -362,14 +356,14 @@ public class EarEqDefaultRegulationActivity extends BaseActivity implements View
         // Also syncs selfDefineSelected with the style, which decides what the self-define page is
         // told on open.
         if (eqType == Integer.parseInt("65", 16)) {
-            eqDefineRl.getDelegate().f(getResources().getColor(R$color.c_bfea233a));
-            ivDefineArrow.setImageResource(R$mipmap.right_arrow_select);
+            eqDefineRl.getDelegate().f(getResources().getColor(R.color.c_bfea233a));
+            ivDefineArrow.setImageResource(R.mipmap.right_arrow_select);
             eqDefineText.setText(selfEqName);
             selfDefineSelected = true;
         } else {
-            eqDefineRl.getDelegate().f(getResources().getColor(R$color.c_80666666));
-            ivDefineArrow.setImageResource(R$mipmap.right_arrow_unselect);
-            eqDefineText.setText(getResources().getString(R$string.set_define_regulation));
+            eqDefineRl.getDelegate().f(getResources().getColor(R.color.c_80666666));
+            ivDefineArrow.setImageResource(R.mipmap.right_arrow_unselect);
+            eqDefineText.setText(getResources().getString(R.string.set_define_regulation));
             selfDefineSelected = false;
         }
     }

@@ -26,13 +26,9 @@ import com.valvodex.model.control.EqSimpleData;
 import com.valvodex.model.control.EqUploadRequestBean;
 import com.valvodex.model.event.DistributionNetBean;
 import com.valvodex.model.home.HomeAllBean;
-import com.ralbenia.intelligent.R$color;
-import com.ralbenia.intelligent.R$id;
-import com.ralbenia.intelligent.R$layout;
-import com.ralbenia.intelligent.R$string;
+import com.ralbenia.intelligent.R;
 import com.ralbenia.intelligent.view.adapter.EqDefaultListAdapter;
-import com.ralbenia.intelligent.view.callback.IEarEqDefaultRegulationCallback$IEarEqDefaultRegulationPresenter;
-import com.ralbenia.intelligent.view.callback.IEarEqDefaultRegulationCallback$IEarEqDefaultRegulationUi;
+import com.ralbenia.intelligent.view.callback.IEarEqDefaultRegulationCallback;
 import com.ralbenia.intelligent.view.module.DeviceInfoModule;
 import com.ralbenia.intelligent.view.presenter.EarEqDefaultRegulationPresenter;
 import com.flyco.roundview.RoundRelativeLayout;
@@ -46,7 +42,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 @Route(path = "/control_center/activities/EarEqDefaultRegulationActivity1", name = "耳机默认音效页面")
-public class EarEqDefaultRegulationActivity1 extends BaseActivity implements IEarEqDefaultRegulationCallback$IEarEqDefaultRegulationUi, View.OnClickListener {
+public class EarEqDefaultRegulationActivity1 extends BaseActivity implements IEarEqDefaultRegulationCallback.IEarEqDefaultRegulationUi, View.OnClickListener {
 
     private GridView gridView;
     private TextView titleView;
@@ -57,7 +53,7 @@ public class EarEqDefaultRegulationActivity1 extends BaseActivity implements IEa
     private List<EqRegulationBean.EqSoundModeBean> displayList;//数据
     private EqDefaultListAdapter adapter;
 
-    private IEarEqDefaultRegulationCallback$IEarEqDefaultRegulationPresenter presenter;
+    private IEarEqDefaultRegulationCallback.IEarEqDefaultRegulationPresenter presenter;
 
     private RoundRelativeLayout defineLayout;
     private TextView earDisconnectText;
@@ -84,12 +80,12 @@ public class EarEqDefaultRegulationActivity1 extends BaseActivity implements IEa
 
     @Override
     protected int getLayoutId() {
-        return R$layout.activity_ear_eq_default_regulation1;
+        return R.layout.activity_ear_eq_default_regulation1;
     }
 
     @Override
     protected void initTitle() {
-        titleView.setText(getResources().getString(R$string.eq_model));
+        titleView.setText(getResources().getString(R.string.eq_model));
     }
 
     @Override
@@ -156,15 +152,15 @@ public class EarEqDefaultRegulationActivity1 extends BaseActivity implements IEa
 
     @Override
     protected void onInitView(Bundle savedInstanceState) {
-        gridView = findViewById(R$id.grid_view_eq);
-        titleView = findViewById(R$id.tv_tit);
-        leftIcon = findViewById(R$id.iv_left_icon);
+        gridView = findViewById(R.id.grid_view_eq);
+        titleView = findViewById(R.id.tv_tit);
+        leftIcon = findViewById(R.id.iv_left_icon);
 
         //自定义音效布局
-        defineLayout = findViewById(R$id.eq_define_rl);
-        ImageView defineIcon = findViewById(R$id.iv_define_arrow);
-        earDisconnectText = findViewById(R$id.ear_disconnect_tv);
-        defineText = findViewById(R$id.eq_define_text);
+        defineLayout = findViewById(R.id.eq_define_rl);
+        ImageView defineIcon = findViewById(R.id.iv_define_arrow);
+        earDisconnectText = findViewById(R.id.ear_disconnect_tv);
+        defineText = findViewById(R.id.eq_define_text);
 
         //判断是否双耳连接
         if (DeviceInfoModule.getInstance().isDoubleEarConnect) {
@@ -225,7 +221,7 @@ public class EarEqDefaultRegulationActivity1 extends BaseActivity implements IEa
             if (presenter.getCurrentEq(device) != null && presenter.getCurrentEq(device).getDictSort() == 101) {
                 updateDefineLabel(presenter.getCurrentEq(device).getLabel());
             } else {
-                updateDefineLabel(getResources().getString(R$string.set_define_regulation));
+                updateDefineLabel(getResources().getString(R.string.set_define_regulation));
             }
         }
 
@@ -308,7 +304,7 @@ public class EarEqDefaultRegulationActivity1 extends BaseActivity implements IEa
      */
     private void onRegulationTimeout() {
         dismissDialog();
-        toastShow(R$string.regulation_set_failure);
+        toastShow(R.string.regulation_set_failure);
     }
 
     private void onGridItemClick(AdapterView parent, View view, int position, long id) {
@@ -336,7 +332,7 @@ public class EarEqDefaultRegulationActivity1 extends BaseActivity implements IEa
     private void refreshSelection() {
         // A default mode replaces any custom one, so the custom entry goes back to its unselected
         // colour.
-        defineLayout.getDelegate().f(getResources().getColor(R$color.c_80666666));
+        defineLayout.getDelegate().f(getResources().getColor(R.color.c_80666666));
 
         //设置selected，重现刷新页面
         displayList = new ArrayList<>();
@@ -392,8 +388,8 @@ public class EarEqDefaultRegulationActivity1 extends BaseActivity implements IEa
             defineText.setText(label);
             isCustomEq = true;
         } else {
-            defineLayout.getDelegate().f(getResources().getColor(R$color.c_80666666));
-            defineText.setText(getResources().getString(R$string.set_define_regulation));
+            defineLayout.getDelegate().f(getResources().getColor(R.color.c_80666666));
+            defineText.setText(getResources().getString(R.string.set_define_regulation));
             isCustomEq = false;
         }
     }

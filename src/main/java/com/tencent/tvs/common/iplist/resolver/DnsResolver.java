@@ -115,8 +115,8 @@ public final class DnsResolver extends BaseResolver {
 
             scheduleResolve();
         }
-        notifyFailureListener((String[]) Stream.f(serviceWithPresetList)
-                .e(item -> domainOf((DomainWithPreset) item))
+        notifyFailureListener((String[]) Stream.of(serviceWithPresetList)
+                .map(item -> domainOf((DomainWithPreset) item))
                 .toArray(someInt -> new String[someInt]));
     }
 
@@ -145,8 +145,8 @@ public final class DnsResolver extends BaseResolver {
     }
 
     public String dumpIpList() {
-        return "Dump IP list:\n" + Stream.f(mServices.entrySet())
-                .e(entry -> describeEntry((Map.Entry) entry))
+        return "Dump IP list:\n" + Stream.of(mServices.entrySet())
+                .map(entry -> describeEntry((Map.Entry) entry))
                 .reduce(null, (s1, s2) -> joinWithNewline((String) s1, (String) s2));
     }
 
@@ -194,10 +194,10 @@ public final class DnsResolver extends BaseResolver {
 
             List servicesToUpdate;
             synchronized (DnsResolver.this) {
-                servicesToUpdate = Stream.f(mServices.entrySet())
-                        .e(entry -> toServicePair((Map.Entry) entry))
-                        .n();
-                Stream.f(servicesToUpdate).c(pair -> logServiceToUpdate((Pair) pair));
+                servicesToUpdate = Stream.of(mServices.entrySet())
+                        .map(entry -> toServicePair((Map.Entry) entry))
+                        .toList();
+                Stream.of(servicesToUpdate).forEach(pair -> logServiceToUpdate((Pair) pair));
             }
             // Smallest TTL in seconds reported by HTTP DNS, 600 by default
             MutableRef newTtlRef = new MutableRef(600);
@@ -233,9 +233,9 @@ public final class DnsResolver extends BaseResolver {
 
                 if (success) {
                     IpListLogger.debug(TAG, "onIpListUpdateUnsafe: " + dumpIpList());
-                    domainsNeedingNotify = (String[]) Stream.f(servicesToUpdate)
-                            .p()
-                            .e(pair -> getPairKey((Pair) pair))
+                    domainsNeedingNotify = (String[]) Stream.of(servicesToUpdate)
+                            .withoutNulls()
+                            .map(pair -> getPairKey((Pair) pair))
                             .toArray(s -> new String[s]);
                 }
 

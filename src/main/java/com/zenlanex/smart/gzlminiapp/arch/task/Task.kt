@@ -326,7 +326,7 @@ abstract class Task<T : Any>(private val container: TaskContainer) {
             }
         }
 
-        fun set(value: T) {
+        fun set(value: T?) {
             // An input can be set once, either with a value or with an error, never both.
             check(this.value === VALUE_UNSET) {
                 "Task input already has a value: ${this.value}"

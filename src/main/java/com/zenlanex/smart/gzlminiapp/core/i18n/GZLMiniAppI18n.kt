@@ -91,6 +91,20 @@ object GZLMiniAppI18n {
         })
     }
 
+    /** Downloads the texts of the version from the cloud and saves them, on the calling (worker) thread. */
+    @JvmStatic
+    fun updateI18n(
+        type: ResourceDownloadType, appId: String?, channelId: String?, version: String?, lang: String?, extraId: String?
+    ): GZLCheckResult<String> {
+        val response = GZLAtopRequest().requestMiniAppLanguageSync(appId, channelId, lang, version)
+        if (response.bizResponse?.success != true) {
+            return GZLCheckResult(false, response.bizResponse?.errorCode ?: "10007", response.bizResponse?.errorMsg)
+        }
+        val saved = saveLangFile(type, appId, channelId, response.bizResult, lang, version)
+        if (saved.isSuccess && extraId != null) setLangData(saved.data, appId, extraId)
+        return saved
+    }
+
     @JvmStatic
     fun deleteOldLang(appId: String?, channelId: String?, lang: String?) =
         deleteOldLang(ResourceDownloadType.MINIAPP, appId, channelId, lang)

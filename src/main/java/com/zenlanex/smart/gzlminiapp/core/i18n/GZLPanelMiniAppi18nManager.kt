@@ -35,7 +35,8 @@ class GZLPanelMiniAppi18nManager(override var checkBuilder: BaseEntranceCheck.Ch
                     checkBuilder.timestamp,
                     bizResult.bizResult as String?,
                     checkBuilder.extraId,
-                )
+                    null as String?,
+                )?.let { GZLPanelI18n.getI18nFile(checkBuilder.miniAppId, checkBuilder.productId, checkBuilder.timestamp) }
                 // The saved path is published under "langFilePath". The result carries the raw
                 // body, not the path.
                 return if (!path.isNullOrEmpty()) {

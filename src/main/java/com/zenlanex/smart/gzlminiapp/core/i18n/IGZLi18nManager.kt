@@ -2,6 +2,7 @@ package com.zenlanex.smart.gzlminiapp.core.i18n
 
 import com.zenlanex.smart.gzlminiapp.core.check.BaseEntranceCheck
 import com.zenlanex.smart.gzlminiapp.core.check.GZLCheckResult
+import com.zenlanex.smart.gzlminiapp.core.utils.GZLMiniAppUtil
 
 /**
  * Fetches the language texts a mini app needs before it opens, for the app the check builder
@@ -17,4 +18,9 @@ interface IGZLi18nManager {
 
     /** Fetches the texts and stores them; the result tells whether that worked. */
     suspend fun downloadSync(): GZLCheckResult<String>
+
+    /** Whether a preview or developer version is being opened (its texts are always fetched). */
+    fun isPreview(): Boolean = checkBuilder.previewMiniAppInfo.let {
+        it != null && (GZLMiniAppUtil.isPreview(it) || it.versionType == 1)
+    }
 }

@@ -154,10 +154,10 @@ class MiniAppPreDownloader : Loggable by Tag("MiniAppPreDownloader") {
      */
     private fun createLaunchParams(miniAppId: String?, entryCode: String?, deviceId: String? = null, groupId: Long? = null) =
         MiniAppLaunchParams(
-            launchArgs = Bundle(),
+            originalParams = Bundle(),
             miniAppId = miniAppId,
             entryCode = entryCode,
-            panelProductId = if (deviceId != null || groupId != null)
+            productId = if (deviceId != null || groupId != null)
                 GZLWrapper.getPanelProductId(deviceId, groupId)
             else
                 null,

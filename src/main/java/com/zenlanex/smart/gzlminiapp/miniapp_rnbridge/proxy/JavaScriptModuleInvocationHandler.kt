@@ -12,7 +12,7 @@ import java.lang.reflect.Method
 /**
  * Invocation handler used to dispatch the RN events async.
  */
-class JavaScriptModuleInvocationHandler<T : JavaScriptModule, R, V>(
+class JavaScriptModuleInvocationHandler<T : JavaScriptModule?, R, V>(
     private val rnBridgeCore: RNBridgeCore<R, V>, private val moduleInterface: Class<T>
 ) : InvocationHandler {
     private val miniApp: MiniApp = rnBridgeCore.miniApp

@@ -85,14 +85,14 @@ internal object ScriptMiniAppLocator {
             hasDeviceBean = panelMetadata.hasDeviceBean,
             hasPanelBean = panelMetadata.hasPanelBean,
             productId = panelMetadata.productId,
-            panelUIString = panelMetadata.panelUiString
+            panelUiString = panelMetadata.panelUiString
         )
         val productId = panelMetadata.productId
         val panelUIString = panelMetadata.panelUiString
         val requestedMiniAppId = (env["miniAppId"] as? String)?.takeIf { it.isNotBlank() }
         val existingMiniApp = findExistingPanelMiniApp(deviceId, resolvedGroupId)
         val deviceCacheMiniAppId = findPanelMiniAppIdFromDeviceCache(deviceId)
-        val panelOpenedCachePayloads = MiniAppOpenedCacheDataUtil.instance.miniAppOpenedCacheData
+        val panelOpenedCachePayloads = MiniAppOpenedCacheDataUtil.instance.getMiniAppOpenedCacheData().filterNotNull()
         val openedCacheMiniAppId = findOpenedPanelMiniAppId(deviceId, panelOpenedCachePayloads)
         val uiType = if (shouldTreatAsMiniAppPanel) "miniapp" else "rn"
         // Priority: a running panel app, then the device cache, then the opened-app cache, then
@@ -195,7 +195,7 @@ internal object ScriptMiniAppLocator {
         miniApp.productId = productId
         miniApp.extraId = deviceId
         miniApp.devType = devType
-        miniApp.ignoreAiPtChannelCache = ignoreAiPtChannelCache
+        miniApp.isIgnoreAiPtChannelCache = ignoreAiPtChannelCache
         // A non-numeric group id is dropped, leaving the app's default groupId.
         if (groupId != null) {
             groupId.toLongOrNull()?.let { miniApp.groupId = it }
@@ -349,7 +349,7 @@ internal object ScriptMiniAppLocator {
                     hasDeviceBean = candidate.hasDeviceBean,
                     hasPanelBean = candidate.hasPanelBean,
                     productId = candidate.productId,
-                    panelUIString = candidate.panelUiString
+                    panelUiString = candidate.panelUiString
                 )
             }
 
@@ -507,7 +507,7 @@ internal fun findOpenedPanelMiniAppId(
         "ScriptMiniAppLocator",
         "findOpenedPanelMiniAppId deviceId=$deviceId openedCount=${openedData.size} sample=${
             openedData.take(3).mapIndexed { index, info ->
-                val rawExtraBundle = info.params?.get("extraBundle")
+                val rawExtraBundle = info.params?.let { JSON.parseObject(it) }?.get("extraBundle")
                 val extraBundle = rawExtraBundle as? String
                 val parsed = extraBundle?.let {
                     runCatching { JSON.parseObject(it, JSONObject::class.java) }.getOrNull()
@@ -531,7 +531,7 @@ internal fun findOpenedPanelMiniAppId(
     return openedData.firstOrNull { info ->
         !info.miniprogramId.isNullOrBlank() &&
             run {
-                val rawExtraBundle = info.params?.get("extraBundle") ?: return@run false
+                val rawExtraBundle = info.params?.let { JSON.parseObject(it) }?.get("extraBundle") ?: return@run false
                 val extraBundle = rawExtraBundle as? String ?: return@run false
                 val parsed = runCatching {
                     JSON.parseObject(extraBundle, JSONObject::class.java)

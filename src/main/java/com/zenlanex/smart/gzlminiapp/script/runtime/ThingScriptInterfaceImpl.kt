@@ -224,7 +224,7 @@ class ThingScriptInterfaceImpl(
         }
     }
 
-    override fun getInterfaceId(): String = context.interfaceId
+    override val interfaceId: String get() = context.interfaceId
 
     override fun invokeTTTMethod(
         options: InvokeTTTMethodOptions,

@@ -44,9 +44,9 @@ class ThingScriptServiceImpl : AbsThingScriptService() {
      * 空闲上下文回收间隔（秒），直接读写注册表中的配置
      */
     internal var idleEvictionIntervalSeconds: Double
-        get() = registry.idleEvictionIntervalSeconds
+        get() = registry.getIdleEvictionIntervalSeconds()
         set(value) {
-            registry.idleEvictionIntervalSeconds = value
+            registry.setIdleEvictionIntervalSeconds(value)
         }
 
     /**

@@ -29,6 +29,7 @@ object MiniAppHostConfig {
     fun create(application: Application): MiniAppConfig = MiniAppConfig().apply {
         envSettingAdapter = EnvSettingAdapter(application)
         networkAdapter = NetworkAdapter()
+        networkHighWayAdapter = NetworkHighWayAdapter()
         userAdapter = UserAdapter()
         themeAdapter = AppThemeUtil.getThemeConfigUtil(null)
         mmkvAdapter = MMKVAdapter()

@@ -46,14 +46,14 @@ class NetworkHighWayAdapter : INetworkHighWayAdapter {
             apiParams.commonParams = params.commonParams
             business.asyncRequest(apiParams, clz, object : HighwayBusiness.ResultListener {
                 override fun onFailure(bizResponse: BusinessResponse?, bizResult: Any?, apiName: String?) {
-                    listener.onFailure(wrapHighwayResponse(bizResponse, apiParams), bizResult, apiName)
+                    listener.onFailure(wrapHighwayResponse(bizResponse, apiParams), bizResult as T?, apiName)
                     // Destroyed only after the listener returns, so the wrapped response is built
                     // while the business is still alive.
                     business.onDestroy()
                 }
 
                 override fun onSuccess(bizResponse: BusinessResponse?, bizResult: Any?, apiName: String?) {
-                    listener.onSuccess(wrapHighwayResponse(bizResponse, apiParams), bizResult, apiName)
+                    listener.onSuccess(wrapHighwayResponse(bizResponse, apiParams), bizResult as T?, apiName)
                     business.onDestroy()
                 }
             })
@@ -91,7 +91,7 @@ class NetworkHighWayAdapter : INetworkHighWayAdapter {
 
             business.asyncRequest(apiParams, clz, object : HighwayBusiness.ResultListener {
                 override fun onFailure(bizResponse: BusinessResponse?, bizResult: Any?, apiName: String?) {
-                    listener.onFailure(wrapHighwayResponse(bizResponse, apiParams), bizResult, apiName)
+                    listener.onFailure(wrapHighwayResponse(bizResponse, apiParams), bizResult as T?, apiName)
                     business.onDestroy()
                 }
 
@@ -122,7 +122,7 @@ class NetworkHighWayAdapter : INetworkHighWayAdapter {
                         // Once the final network result arrives, the pending cache callback is
                         // dropped so it cannot fire later.
                         if (cache.requestId != null) GZLWrapper.requestCacheManager.removeRequestCacheCallback(cache.requestId)
-                        listener.onSuccess(wrapHighwayResponse(bizResponse, apiParams), bizResult, apiName)
+                        listener.onSuccess(wrapHighwayResponse(bizResponse, apiParams), bizResult as T?, apiName)
                         business.onDestroy()
                     }
                 }

@@ -45,7 +45,7 @@ class MiniWidgetServiceImpl : AbsMiniWidgetService() {
         context: Context?, url: String?, @GravityInt showGravity: Int
     ) {
         // showGravity is ignored; position now comes from the url.
-        showMiniWidgetDialog(context, url, null)
+        showMiniWidgetDialog(context, url, null as IMiniAppWidgetDialogCB?)
     }
 
     override fun showMiniWidgetDialog(

@@ -25,10 +25,24 @@ public class MiniWidgetJsBridge implements IMiniWidgetJsBridge {
 
     private final GodzillaMiniWidget miniWidget;
     private final MiniWidgetWebView webView;
+    private final MiniWidgetInvokeDelegate invokeDelegate;
 
     public MiniWidgetJsBridge(GodzillaMiniWidget miniWidget, MiniWidgetWebView webView) {
         this.miniWidget = miniWidget;
         this.webView = webView;
+        this.invokeDelegate = new MiniWidgetInvokeDelegate(miniWidget);
+    }
+
+    /** A widget's page tells a step of its life (loaded, all ready, resized, unsupported). */
+    @JavascriptInterface
+    public void lifeCycleInvoke(String miniAppId, String channelId, String event, @Nullable String data) {
+        ThreadPoolManager.runOnMainThread(() -> invokeDelegate.lifeCycleInvoke(miniAppId, channelId, event, data));
+    }
+
+    /** A widget's page tells an event of the user (a click, a change of its data). */
+    @JavascriptInterface
+    public void eventInvoke(String miniAppId, String channelId, String event, @Nullable String content) {
+        ThreadPoolManager.runOnMainThread(() -> invokeDelegate.eventInvoke(miniAppId, channelId, event, content));
     }
 
     /** Native events of the deploy's plugins go on to the page through this bridge. */

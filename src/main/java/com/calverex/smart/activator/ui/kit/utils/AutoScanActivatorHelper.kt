@@ -13,6 +13,7 @@ import com.calverex.smart.activator.ui.kit.enums.HardwareModuleState
 import com.calverex.smart.activator.ui.kit.utils.wifiutil.Wifi
 import com.calverex.smart.android.sec.storage.ThingSecurityPreferenceGlobalUtil
 import com.calverex.smart.api.MicroContext
+import com.base.baseus.utils.NetworkUtil as NetUtil
 
 object AutoScanActivatorHelper {
 
@@ -31,7 +32,7 @@ object AutoScanActivatorHelper {
 
     @JvmStatic
     fun isBleEnabled(context: Context): Boolean {
-        return BluetoothUtils.checkBLEEnabled(context)
+        return PermissionUtil.checkBLEEnabled(context)
     }
 
     @JvmStatic

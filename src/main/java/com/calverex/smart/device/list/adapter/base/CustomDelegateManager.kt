@@ -23,7 +23,7 @@ class CustomDelegateManager<T : Any> : AdapterDelegatesManager<T> {
         items: T,
         position: Int,
         holder: RecyclerView.ViewHolder,
-        payloads: MutableList<Any>?
+        payloads: MutableList<Any?>?
     ) {
         super.onBindViewHolder(items, position, holder, payloads)
         // Payload binds are reported too, so a partial rebind counts as a bind at the same

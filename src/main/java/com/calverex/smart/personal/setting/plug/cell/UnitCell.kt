@@ -6,7 +6,7 @@ import com.calverex.smart.archer.anno.ArcherCell
 import com.calverex.smart.archer.anno.CellType
 import com.calverex.smart.personal.setting.plug.R
 import com.calverex.smart.personal.about.cell.base.SubTitleClickableCell
-import com.calverex.smart.personal.setting.plug.proxy.UserProxy
+import com.calverex.smart.personal.cloud.project.proxy.UserProxy
 import com.calverex.smart.sdk.api.IResultCallback
 import com.calverex.smart.sdk.enums.TempUnitEnum
 import com.calverex.smart.uispec.list.plug.text.subtitle.SubTitleClickableBean

@@ -21,7 +21,7 @@ interface ScriptNativeInvoker {
     /**
      * 按 [options] 在 [context] 中调用对应 RN plugin。
      */
-    fun invokeRN(context: ScriptRuntimeContext, options: InvokeRNMethodOptions): ResultBean<Map<String, Any>>
+    fun invokeRN(context: ScriptRuntimeContext, options: InvokeRNMethodOptions): ResultBean<Map<String, Any?>>
 
     /**
      * 直接按 (nativeName, methodName) + arguments 调用 RN plugin。
@@ -36,7 +36,7 @@ interface ScriptNativeInvoker {
         context: ScriptRuntimeContext,
         nativeName: String,
         methodName: String,
-        arguments: List<Any>,
+        arguments: List<Any?>,
         timeoutMs: Long? = null,
         sharedJsHelper: JSHelper<V8, V8Object>? = null,
         sharedRuntime: V8? = null,
@@ -47,7 +47,7 @@ interface ScriptNativeInvoker {
      * 按 [options] 调用 TTT native method，同步返回结果；等待期间可被中断。
      */
     @Throws(InterruptedException::class)
-    fun invokeTTT(context: ScriptRuntimeContext, options: InvokeTTTMethodOptions): ResultBean<Map<String, Any>>
+    fun invokeTTT(context: ScriptRuntimeContext, options: InvokeTTTMethodOptions): ResultBean<Map<String, Any?>>
 
     /**
      * 调用 TTT native method，结果通过回调返回。

@@ -13,7 +13,7 @@ data class ScriptRuntimeContext(
     val miniApp: MiniApp? = null,
     val deviceId: String? = null,  // 设备场景下的设备 ID
     val groupId: String? = null,  // 群组场景下的群组 ID
-    val baseEnv: Map<String, Any> = emptyMap(),  // 基础环境变量
+    val baseEnv: Map<String, Any?> = emptyMap(),  // 基础环境变量
 ) {
     @Volatile
     var engine: LightweightJsEngine? = null

@@ -5,7 +5,7 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * Maps interfaceId → live V8 bridge host.
  */
-object ThingScriptDebugBridgeRegistry {
+internal object ThingScriptDebugBridgeRegistry {
 
     private val hosts = ConcurrentHashMap<String, ThingScriptV8BridgeHost>()
 

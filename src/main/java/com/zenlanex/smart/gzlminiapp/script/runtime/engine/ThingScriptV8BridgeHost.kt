@@ -251,13 +251,12 @@ internal class ThingScriptV8BridgeHost(
                 val extractedArgs = extractArguments(arguments)
                 nativeInvoker.invokeRNRaw(
                     context = context,
-                    plugin = plugin,
+                    nativeName = plugin,
                     methodName = methodName,
                     arguments = extractedArgs,
-                    invokeIndex = null,
-                    helper = helper,
-                    runtime = runtime,
-                    runtimeExecutor = runtimeExecutor
+                    sharedJsHelper = helper,
+                    sharedRuntime = runtime,
+                    sharedRuntimeExecutor = runtimeExecutor
                 )
             }
         } finally {
@@ -321,30 +320,28 @@ internal class ThingScriptV8BridgeHost(
         helper.releaseObject(callback)
         nativeInvoker.invokeTTTRaw(
             context = context,
-            module = moduleName,
+            kitName = moduleName,
             methodName = methodName,
-            arguments = toParamMap(arguments),
-            invokeIndex = null,
-            onSuccess = { resultJson -> dispatchLegacyCallbackObjectResult(callbackRef, "success", resultJson) },
-            onFail = { resultJson -> dispatchLegacyCallbackObjectResult(callbackRef, "fail", resultJson) }
+            params = toParamMap(arguments),
+            success = { resultJson -> dispatchLegacyCallbackObjectResult(callbackRef, "success", resultJson) },
+            fail = { resultJson -> dispatchLegacyCallbackObjectResult(callbackRef, "fail", resultJson) }
         )
     }
 
     fun callNativeAsync(moduleName: String, methodName: String, arguments: Any?, callbackId: String) {
         nativeInvoker.invokeTTTRaw(
             context = context,
-            module = moduleName,
+            kitName = moduleName,
             methodName = methodName,
-            arguments = toParamMap(arguments),
-            invokeIndex = null,
-            onSuccess = { resultJson ->
+            params = toParamMap(arguments),
+            success = { resultJson ->
                 dispatchLegacyCallbackIdResult(
                     callbackId = callbackId,
                     callbackMethod = "naviteAsyncMethodSuccessCallback",
                     result = resultJson
                 )
             },
-            onFail = { resultJson ->
+            fail = { resultJson ->
                 dispatchLegacyCallbackIdResult(
                     callbackId = callbackId,
                     callbackMethod = "naviteAsyncMethodFailCallback",

@@ -111,7 +111,7 @@ class WrapperV8ThingScriptEngine(
                                     "errorMsg" to jsError.message,
                                 ),
                             ),
-                            metaJson = JSON.toJSONString(env),
+                            envJson = JSON.toJSONString(env),
                         ),
                         "thing_script_dispose.js",
                     )
@@ -138,7 +138,7 @@ class WrapperV8ThingScriptEngine(
                                     "errorMsg" to parsed.errorMsg,
                                 ),
                             ),
-                            metaJson = JSON.toJSONString(env),
+                            envJson = JSON.toJSONString(env),
                         ),
                         "thing_script_dispose.js",
                     )
@@ -163,9 +163,9 @@ class WrapperV8ThingScriptEngine(
                     methodName = options.methodName,
                     arguments = options.arguments,
                     timeoutMs = resolveInvokeTimeoutMs(options.timeoutMs),
-                    helper = helper,
-                    runtime = requireRuntime(),
-                    runtimeThread = runtimeExecutor,
+                    sharedJsHelper = helper,
+                    sharedRuntime = requireRuntime(),
+                    sharedRuntimeExecutor = runtimeExecutor,
                 )
                 ScriptResultParser.parse(raw)
             }
@@ -245,11 +245,11 @@ class WrapperV8ThingScriptEngine(
         val v8 = requireRuntime()
         // 2. 安装 Java host，后续的桥接逻辑都依赖这个对象。
         val localBridgeHost = ThingScriptV8BridgeHost(
-            v8 = v8,
+            runtime = v8,
             helper = helper,
             context = context,
             nativeInvoker = nativeInvoker,
-            runtimeThread = runtimeExecutor,
+            runtimeExecutor = runtimeExecutor,
         )
         // The host is stored before the registrations below, so each of them sees the same
         // instance.
@@ -406,7 +406,7 @@ class WrapperV8ThingScriptEngine(
         val miniApp = context.miniApp ?: return
         // This guard keeps the same engine from adding a second listener to the channel.
         if (publicApiEventListener != null) return
-        val bridge = ThingScriptPublicApiEventBridge(localBridgeHost.publicApiEventListenerFor())
+        val bridge = ThingScriptPublicApiEventBridge(localBridgeHost::dispatchGlobalEvent)
         miniApp.pluginUniContext.publicApiChannel.addEventListener(bridge)
         publicApiEventListener = bridge
     }

@@ -78,9 +78,9 @@ class ScriptRunExecutor(
     suspend fun execute(
         baseEnv: Map<String, Any?>,
         timeoutMs: Long?,
-        block: suspend (ScriptRunEnv) -> ResultBean<Map<String, Any>>,
+        block: suspend (ScriptRunEnv) -> ResultBean<Map<String, Any?>>,
         disposeBlock: (suspend (DisposeStatus, ScriptExecutionErrorInfo?, ScriptRunEnv) -> Unit)? = null
-    ): ResultBean<Map<String, Any>> {
+    ): ResultBean<Map<String, Any?>> {
 
         // A null timeout means 10_000 ms. A zero or negative value makes withTimeout time out at
         // once, which returns SCRIPT_TIMEOUT.

@@ -1,0 +1,7 @@
+package com.calverex.smart.activator.ui.kit.listener
+
+import com.calverex.smart.activator.ui.kit.enums.HardwareModuleState
+
+interface HardwareModuleStateListener {
+    fun onHardwareModuleStateChanged(state: HardwareModuleState)
+}

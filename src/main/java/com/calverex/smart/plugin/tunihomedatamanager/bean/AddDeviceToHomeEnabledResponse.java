@@ -1,0 +1,8 @@
+package com.calverex.smart.plugin.tunihomedatamanager.bean;
+
+/**
+ * Answer of addDeviceToHomeEnabled.
+ */
+public class AddDeviceToHomeEnabledResponse {
+    public boolean enabled;
+}

@@ -1,0 +1,8 @@
+package com.calverex.smart.plugin.tunihomedatamanager.bean;
+
+/**
+ * Answer of canDisplayDIYHomeCard.
+ */
+public class CanDisplayDIYHomeCardResult {
+    public boolean result;
+}

@@ -1,0 +1,8 @@
+package com.calverex.smart.plugin.tunihomedatamanager.bean;
+
+/**
+ * Answer of didDisplayDIYHomeCard.
+ */
+public class DidDisplayDIYHomeCardResult {
+    public boolean result;
+}

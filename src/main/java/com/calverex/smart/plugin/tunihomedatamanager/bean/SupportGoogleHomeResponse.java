@@ -1,0 +1,8 @@
+package com.calverex.smart.plugin.tunihomedatamanager.bean;
+
+/**
+ * Answer of isSupportedGoogleHome.
+ */
+public class SupportGoogleHomeResponse {
+    public boolean support;
+}

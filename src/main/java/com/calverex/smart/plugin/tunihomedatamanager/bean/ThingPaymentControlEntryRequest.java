@@ -1,0 +1,8 @@
+package com.calverex.smart.plugin.tunihomedatamanager.bean;
+
+/**
+ * Parameters of paymentControlEntry.
+ */
+public class ThingPaymentControlEntryRequest {
+    public String entryID;
+}

@@ -1,0 +1,61 @@
+// Stand-in for the UI library's dialog helpers: a confirm/cancel dialog whose buttons ask the listener whether to close.
+package com.calverex.smart.uispecs.component.util;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.calverex.smart.uispecs.component.dialog.BooleanConfirmAndCancelListener;
+
+public class FamilyDialogUtils {
+
+    public static AlertDialog showConfirmAndCancelDialog(Context context, String title, String message,
+                                                         String confirm, String cancel,
+                                                         BooleanConfirmAndCancelListener listener) {
+        return showConfirmAndCancelDialog(context, title, message, confirm, cancel, true, listener);
+    }
+
+    public static AlertDialog showConfirmAndCancelDialog(Context context, String title, String message,
+                                                         String confirm, String cancel, boolean cancelable,
+                                                         BooleanConfirmAndCancelListener listener) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setMessage(message).setCancelable(cancelable);
+        if (!TextUtils.isEmpty(title)) {
+            builder.setTitle(title);
+        }
+        AlertDialog dialog = builder.setPositiveButton(confirm, null).setNegativeButton(cancel, null).create();
+        dialog.setOnShowListener(d -> {
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> {
+                if (listener == null || listener.onConfirm(null)) dialog.dismiss();
+            });
+            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(v -> {
+                if (listener == null || listener.onCancel(null)) dialog.dismiss();
+            });
+        });
+        dialog.show();
+        return dialog;
+    }
+
+    /** Told which row of a bottom choice list was picked, or that the list was closed without a choice. */
+    public interface SingleChooseListener {
+        void onCancelClick();
+
+        void onChoose(int checkItem);
+    }
+
+    /** A list of choices at the bottom of the screen; picking one closes it. */
+    public static AlertDialog showBottomChooseDialog(Context context, String[] items, SingleChooseListener listener) {
+        AlertDialog dialog = new AlertDialog.Builder(context)
+                .setItems(items, (d, which) -> {
+                    if (listener != null) listener.onChoose(which);
+                })
+                .setOnCancelListener(d -> {
+                    if (listener != null) listener.onCancelClick();
+                })
+                .create();
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().setGravity(android.view.Gravity.BOTTOM);
+        }
+        dialog.show();
+        return dialog;
+    }
+}
