@@ -15,6 +15,11 @@ public final class ThingOSDevice {
         return BusinessInjectManager.getInstance().getDeviceCoreCache().getDeviceBean(devId);
     }
 
+    /** The SDK's statistics channel. */
+    public static ThingSDKStat getThingSDKStat() {
+        return ThingSDKStat.INSTANCE;
+    }
+
     public static IThingDevice newDeviceInstance(String devId) {
         return ThingHomeSdk.newDeviceInstance(devId);
     }

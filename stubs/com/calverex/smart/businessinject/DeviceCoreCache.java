@@ -3,6 +3,7 @@ package com.calverex.smart.businessinject;
 
 import com.calverex.smart.sdk.bean.DeviceBean;
 import com.calverex.smart.sdk.bean.GroupBean;
+import com.calverex.smart.sdk.bean.ProductBean;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -13,6 +14,16 @@ public class DeviceCoreCache {
 
     public DeviceBean getDeviceBean(String devId) {
         return devId == null ? null : devices.get(devId);
+    }
+
+    /** The product of a loaded device of this product id, or null. */
+    public ProductBean getProductBean(String productId) {
+        for (DeviceBean device : devices.values()) {
+            if (productId != null && productId.equals(device.getProductId())) {
+                return device.getProductBean();
+            }
+        }
+        return null;
     }
 
     public GroupBean getGroupBean(long groupId) {

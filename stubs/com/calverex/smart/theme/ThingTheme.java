@@ -14,6 +14,16 @@ public final class ThingTheme {
     private ThingTheme() {
     }
 
+    /** The theme's main colour M1. */
+    public int getM1() {
+        return ThemeConfig.getThemeColor(com.calverex.smart.theme.config.type.ThemeType.M1, ThemeConfig.getCurrentThemeBean());
+    }
+
+    /** The theme's background colour B3, with the text colours that read on it. */
+    public com.calverex.smart.theme.core.color.ColorTextBlender B3() {
+        return new com.calverex.smart.theme.core.color.ColorTextBlender(com.calverex.smart.theme.config.type.ThemeType.B3);
+    }
+
     /** The disabled form of a colour: the same colour at 30% of its opacity. */
     public int disableColor(int color) {
         return androidx.core.graphics.ColorUtils.setAlphaComponent(color, Math.round(android.graphics.Color.alpha(color) * 0.3f));

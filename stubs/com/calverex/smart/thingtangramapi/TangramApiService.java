@@ -10,5 +10,8 @@ public abstract class TangramApiService extends MicroService {
 
     public interface Node {
         boolean valueBoolean(String key, boolean defaultValue);
+
+        /** The node's value read as the given type, or the default when it has none. */
+        <T> T value(T defaultValue, com.google.gson.reflect.TypeToken<T> type);
     }
 }

@@ -27,6 +27,8 @@ public final class MicroServiceManager {
         service("script.api.AbsThingScriptService", "script.runtime.ThingScriptServiceImpl");
         service("open.api.AbsMiniWidgetService", "widget.service.MiniWidgetServiceImpl");
         service("core.api.bridge.AbsRNBridgeService", "miniapp_rnbridge.RNBridgeProvider");
+        SERVICE_CLASSES.put("com.calverex.smart.panelapi.AbsRNLayoutService",
+                "com.calverex.smart.panel.service.AbsRNLayoutServiceImpl");
         // The earphone recording bundle's and the AI audio bundle's services.
         String ear = "com.calverex.smart.earphone.enhance.";
         String ai = "com.calverex.smart.ai.";

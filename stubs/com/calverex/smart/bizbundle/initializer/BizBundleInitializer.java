@@ -1,4 +1,4 @@
-// Stand-in for the device SDK's BizBundleInitializer: keeps the route and service listeners and registers services; starts Fresco, which the bundles' image views draw with, and runs the modules' start-up pipelines; of the business bundles only the login bundle's event service is started.
+// Stand-in for the device SDK's BizBundleInitializer: keeps the route and service listeners and registers services; starts Fresco, which the bundles' image views draw with, and runs the modules' start-up pipelines and, on sign-in and sign-out, their login and logout pipelines; of the business bundles only the login bundle's event service is started.
 package com.calverex.smart.bizbundle.initializer;
 
 import android.app.Application;
@@ -9,7 +9,10 @@ import com.calverex.smart.api.service.MicroService;
 import com.calverex.smart.api.service.MicroServiceManager;
 import com.calverex.smart.commonbiz.api.login.AbsLoginEventService;
 import com.calverex.smart.commonbiz.login.AppLoginEventService;
+import com.calverex.smart.device_detail.pipeline.DeviceDetailAdapter15Pipeline;
 import com.calverex.smart.earphone.enhance.RecordStartPipeLine;
+import com.calverex.smart.personal.customer.service.LoginPipeLine;
+import com.calverex.smart.personal.customer.service.LogoutPipeLine;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
@@ -36,6 +39,21 @@ public final class BizBundleInitializer {
         // the modules' start-up pipelines
         new AudioChannelRegisterPipeline().run();
         new RecordStartPipeLine().run();
+        new DeviceDetailAdapter15Pipeline().run();
+        // the sign-in and sign-out pipelines (the customer-service token)
+        AbsLoginEventService loginEvents = MicroServiceManager.getInstance()
+                .findServiceByInterface(AbsLoginEventService.class.getName());
+        loginEvents.registerLoginEventCallbacks(new AbsLoginEventService.LoginEventCallback() {
+            @Override
+            public void onLogin() {
+                new LoginPipeLine().run();
+            }
+
+            @Override
+            public void onLogout() {
+                new LogoutPipeLine().run();
+            }
+        });
     }
 
     public static <T extends MicroService> void registerService(Class<T> type, T service) {

@@ -54,6 +54,17 @@ public final class ThingHomeSdk {
         public java.util.List<com.calverex.smart.sdk.bean.DeviceBean> getHomeDeviceList(long homeId) {
             return new java.util.ArrayList<>();
         }
+
+        /** The loaded device with this id, or null. */
+        public com.calverex.smart.sdk.bean.DeviceBean getDev(String devId) {
+            return com.calverex.sdk.os.ThingOSDevice.getDeviceBean(devId);
+        }
+
+        /** The product of a loaded device of this product id, or null. */
+        public com.calverex.smart.sdk.bean.ProductBean getProductBean(String productId) {
+            return com.calverex.smart.businessinject.BusinessInjectManager.getInstance().getDeviceCoreCache()
+                    .getProductBean(productId);
+        }
     }
 
     public static IThingDevice newDeviceInstance(String devId) {

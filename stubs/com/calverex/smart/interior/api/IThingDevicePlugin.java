@@ -20,6 +20,11 @@ public interface IThingDevicePlugin {
         return NoDeviceFileTransfer.INSTANCE;
     }
 
+    /** The SDK's cache of the loaded devices and their products. */
+    default com.calverex.smart.home.sdk.ThingHomeSdk.DataInstance getThingDeviceDataInstance() {
+        return com.calverex.smart.home.sdk.ThingHomeSdk.getDataInstance();
+    }
+
     /** The cloud's MQTT channel; there is no device cloud here, so there is none. */
     default IThingMqttChannel getMqttChannelInstance() {
         return null;

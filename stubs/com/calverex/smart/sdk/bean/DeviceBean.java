@@ -89,6 +89,13 @@ public class DeviceBean {
         return dps;
     }
 
+    private String productId;
+
+    /** The id of the device's product. */
+    public String getProductId() {
+        return productId;
+    }
+
     /** Whether the cloud sees the device online. */
     public boolean isCloudOnline() {
         return cloudOnline;

@@ -28,6 +28,40 @@ public class BarChart extends View {
     private String mNoDataText = "No chart data available.";
     private boolean mDrawValueAboveBar = true;
     private boolean mTouchEnabled = true;
+    private float mExtraTopOffset = 0f;
+    private final Paint mDescPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    /** Room above the bars, in dp. */
+    public void setExtraTopOffset(float offset) {
+        mExtraTopOffset = offset;
+    }
+
+    public float getExtraTopOffset() {
+        return mExtraTopOffset;
+    }
+
+    private float contentTop() {
+        return getPaddingTop() + mExtraTopOffset * getResources().getDisplayMetrics().density;
+    }
+
+    /** Left edge and base line of the bars, as onDraw places them. */
+    public com.github.mikephil.charting.utils.ViewPortHandler getViewPortHandler() {
+        float labelSpace = mTextPaint.getTextSize() * 1.5f;
+        float h = getHeight() - contentTop() - getPaddingBottom();
+        return new com.github.mikephil.charting.utils.ViewPortHandler(getPaddingLeft(), contentTop() + h - labelSpace);
+    }
+
+    private void drawDescription(Canvas canvas) {
+        if (!mDescription.isEnabled() || mDescription.getText() == null || mDescription.getText().isEmpty()) {
+            return;
+        }
+        mDescPaint.setColor(mDescription.getTextColor());
+        mDescPaint.setTextSize(mDescription.getTextSize() * getResources().getDisplayMetrics().density);
+        mDescPaint.setTextAlign(mDescription.getTextAlign());
+        float x = mDescription.isPositionSet() ? mDescription.getX() : getWidth() - getPaddingRight();
+        float y = mDescription.isPositionSet() ? mDescription.getY() : getHeight() - getPaddingBottom();
+        canvas.drawText(mDescription.getText(), x, y, mDescPaint);
+    }
     private final Paint mBarPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -129,7 +163,8 @@ public class BarChart extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         float w = getWidth() - getPaddingLeft() - getPaddingRight();
-        float h = getHeight() - getPaddingTop() - getPaddingBottom();
+        float h = getHeight() - contentTop() - getPaddingBottom();
+        drawDescription(canvas);
         if (mData == null || mData.getDataSetCount() == 0) {
             canvas.drawText(mNoDataText, getWidth() / 2f, getHeight() / 2f, mTextPaint);
             return;
@@ -146,14 +181,14 @@ public class BarChart extends View {
         }
         float slot = w / count;
         float barW = slot * Math.min(1f, mData.getBarWidth());
-        float baseY = getPaddingTop() + labelSpace + chartH;
+        float baseY = contentTop() + labelSpace + chartH;
         for (int i = 0; i < count; i++) {
             BarEntry e = set.getEntryForIndex(i);
             float cx = getPaddingLeft() + slot * (i + 0.5f);
             float top = baseY - chartH * (Math.min(e.getY(), max) - min) / range;
             mBarPaint.setColor(set.getColor(i));
             canvas.drawRect(cx - barW / 2, top, cx + barW / 2, baseY, mBarPaint);
-            if (mDrawValueAboveBar) {
+            if (mDrawValueAboveBar && set.isDrawValuesEnabled()) {
                 canvas.drawText(set.getValueFormatter().getFormattedValue(e.getY()), cx, top - 4, mTextPaint);
             }
             if (mXAxis.isEnabled() && mXAxis.getValueFormatter() != null) {

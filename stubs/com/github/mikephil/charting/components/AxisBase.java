@@ -102,4 +102,14 @@ public abstract class AxisBase extends ComponentBase {
     public void enableGridDashedLine(float lineLength, float spaceLength, float phase) {
         mGridDash = new float[]{lineLength, spaceLength, phase};
     }
+
+    protected int mGridColor = 0xFFC0C0C0;
+
+    public void setGridColor(int color) {
+        mGridColor = color;
+    }
+
+    public int getGridColor() {
+        return mGridColor;
+    }
 }

@@ -72,4 +72,27 @@ public class BarDataSet implements IBarDataSet {
     public String getLabel() {
         return mLabel;
     }
+
+    private boolean mDrawValues = true;
+
+    public void setDrawValues(boolean enabled) {
+        mDrawValues = enabled;
+    }
+
+    @Override
+    public boolean isDrawValuesEnabled() {
+        return mDrawValues;
+    }
+
+    /** The bars take the start colour of their gradient, one gradient per bar in turn. */
+    public void setGradientColors(List<com.github.mikephil.charting.model.GradientColor> gradientColors) {
+        if (gradientColors == null || gradientColors.isEmpty()) {
+            return;
+        }
+        List<Integer> colors = new ArrayList<>();
+        for (com.github.mikephil.charting.model.GradientColor g : gradientColors) {
+            colors.add(g.getStartColor());
+        }
+        setColors(colors);
+    }
 }

@@ -573,4 +573,10 @@ public interface ControlApi {
     Flowable<HttpResponse<InspireCareBean>> getInspireCare(
             @Query("model") String model
     );
+
+    @GET("/app/ef8Report/monthData")
+    Flowable<HttpResponse<com.valvodex.model.control.EF8Month>> getEF8MonthData(@Query("sn") String sn, @Query("model") String model);
+
+    @POST("/app/ef8Report/batch")
+    Flowable<HttpResponse<EmptyBean>> batchReportEF8(@Body RequestBody body);
 }

@@ -406,4 +406,28 @@ class ControlRequest {
                 }
             })
     }
+
+    /**
+     * EF8 月度数据: the months land in monthData, a failure's message in monthDataError.
+     */
+    fun loadMonthData(sn: String, model: String) {
+        services?.getEF8MonthData(sn, model)
+            ?.subscribe(MonthDataSubscriber().apply { request = this@ControlRequest })
+    }
+
+    /**
+     * EF8 批量上报 of the usage records read from the device.
+     */
+    fun batchReport(bean: com.valvodex.model.control.EF8BatchReportBean) {
+        services?.batchReportEF8(bean)
+            ?.subscribe(object : RxSubscriber<EmptyBean>() {
+                override fun onSuccess(t: EmptyBean) {
+                    batchReportResult.postValue(t)
+                }
+
+                override fun onError(ex: ResponseThrowable?) {
+                    batchReportError.postValue(ex?.errorMsg ?: "")
+                }
+            })
+    }
 }

@@ -30,14 +30,14 @@ open class BaseGoogleWebViewWithJsActivity : BaseGoogleWebViewActivity() {
     private var supportGesture: Boolean? = false
 
     private fun getPermission() {
-        PermissionUtils.getInstance().requestPermissions(this,
+        PermissionUtils.getInstance().requestPermissionsWithAuthority(this,
                 getString(R.string.authority_tips_camera),
                 PermissionUtils.OnPermissionSuccessListener {
-                    ARouter.c().a("/my/activities/ChoiceMulitePicActiviy")
+                    ARouter.getInstance().build("/my/activities/ChoiceMulitePicActiviy")
                             .withInt("limitSize", 1)
                             .withBoolean("isSingleChoice", false)
                             .navigation(this, REQUEST_PICTURE)
-                }, *PermissionResolveManager.Companion.getCameraPermissions())
+                }, *PermissionResolveManager.getCameraPermissions())
     }
 
     override fun handleUri(uri: Uri?): Boolean {
@@ -110,7 +110,7 @@ open class BaseGoogleWebViewWithJsActivity : BaseGoogleWebViewActivity() {
                     else -> pendingChoice = false
                 }
             }
-        uploadDialog?.x0(object : BasePopupWindow.OnDismissListener() {
+        uploadDialog?.setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
             override fun onDismiss() {
                 if (pendingChoice) {
                     pendingChoice = false
@@ -128,8 +128,8 @@ open class BaseGoogleWebViewWithJsActivity : BaseGoogleWebViewActivity() {
                 }
             }
         })
-        if (uploadDialog?.M() == false) {
-            uploadDialog?.G0()
+        if (uploadDialog?.isShowing == false) {
+            uploadDialog?.showPopupWindow()
         }
     }
 
@@ -234,15 +234,15 @@ open class BaseGoogleWebViewWithJsActivity : BaseGoogleWebViewActivity() {
     override fun handleIntent(intent: Intent?) {
         title = intent?.getStringExtra("p_webview_tit")
         url = intent?.getStringExtra("p_webview_url")
-        mHomeUrl = intent?.getStringExtra("p_webview_url")
-        isTitleFixed = intent?.getBooleanExtra("p_h5_fixed_tit", false)
+        homeUrl = intent?.getStringExtra("p_webview_url")
+        titleLocked = intent?.getBooleanExtra("p_h5_fixed_tit", false)
                 ?: false
         supportGesture =
                 intent?.getBooleanExtra("p_webview_support_gesture", false)
-        isHistoryTitle =
+        historyTitleLocked =
                 intent?.getBooleanExtra("p_webview_is_hide_tit", false)
                         ?: false
-        isShowError =
+        showErrorOnFailure =
                 intent?.getBooleanExtra("p_webview_is_show_error", true) ?: false
     }
 }

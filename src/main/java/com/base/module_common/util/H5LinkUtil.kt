@@ -129,6 +129,20 @@ class H5LinkUtil {
             return NetWorkApi.getBaseUrl() + ContextCompatUtils.getString2(R.string.scent_use_course)
         }
 
+        //EF8 使用说明
+        val ef8InstructionUrl: String
+            get() = NetWorkApi.getBaseUrl() + ContextCompatUtils.getString2(R.string.ef8_instruction_url)
+
+        //EF8 说明书
+        fun instructionBookUrl(): String {
+            return NetWorkApi.getBaseUrl() + ContextCompatUtils.getString2(R.string.ef8_instruction_book_url)
+        }
+
+        //EF8 使用教程
+        fun useTutorialUrl(): String {
+            return NetWorkApi.getBaseUrl() + ContextCompatUtils.getString2(R.string.ef8_use_course)
+        }
+
         fun dscentUseCourseUrl(): String {
             return NetWorkApi.getBaseUrl() + ContextCompatUtils.getString2(R.string.dscent_use_course)
         }

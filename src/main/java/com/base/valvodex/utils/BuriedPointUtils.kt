@@ -124,6 +124,10 @@ class BuriedPointUtils {
             StatSDKWrapper.init(BaseApplication.appContext).logEvent("coordinate_fetch_err",type)
         }
 
+        fun lowDelayModelClick() {
+            StatSDKWrapper.init(BaseApplication.appContext).logEvent("low_delay_model_btn", "low_delay_model_click")
+        }
+
         fun reportIndexLoginClick() {
             StatSDKWrapper.init(BaseApplication.appContext).logEvent("index_login_btn","index_into_login")
         }

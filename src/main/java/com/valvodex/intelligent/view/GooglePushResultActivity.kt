@@ -13,10 +13,10 @@ class GooglePushResultActivity: BaseWebViewWithJsV2Activity() {
     }
 
 
-    override fun D0() {
-        f.c(true)
-        j = false
-        h = true
+    override fun initData() {
+        toolBar.setLeftIconVisible(true)
+        titleLocked = false
+        reloadEnabled = true
         var urlStr = intent.getStringExtra("p_webview_url")
         Logger.d("GooglePushResultActivity urlStr = $urlStr")
         // Fall back to the URL kept by the device module when the intent carries none
@@ -25,7 +25,7 @@ class GooglePushResultActivity: BaseWebViewWithJsV2Activity() {
         }
         Logger.d("GooglePushResultActivity onReady urlStr = $urlStr")
         if (!TextUtils.isEmpty(urlStr)) {
-            z0(urlStr)
+            loadUrl(urlStr)
         }
     }
 }

@@ -68,4 +68,17 @@ public class User {
     public void setTempUnit(int tempUnit) {
         this.tempUnit = tempUnit;
     }
+
+    /** How the account was registered (0 and 1: with a password of its own), null when unknown. */
+    private Integer regFrom;
+    /** Further account details the cloud gives, such as passwordSet. */
+    private java.util.Map<String, Object> extras = new java.util.HashMap<>();
+
+    public Integer getRegFrom() {
+        return regFrom;
+    }
+
+    public java.util.Map<String, Object> getExtras() {
+        return extras;
+    }
 }

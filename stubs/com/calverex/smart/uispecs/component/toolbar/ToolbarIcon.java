@@ -7,7 +7,8 @@ public enum ToolbarIcon {
     IPC(android.R.drawable.ic_menu_camera),
     SECURITY(android.R.drawable.ic_lock_lock),
     VOICE(android.R.drawable.ic_btn_speak_now),
-    BACK(android.R.drawable.ic_menu_revert);
+    BACK(android.R.drawable.ic_menu_revert),
+    CLOSE(android.R.drawable.ic_menu_close_clear_cancel);
 
     public final int resId;
 

@@ -14,4 +14,8 @@ public interface IBarDataSet {
     ValueFormatter getValueFormatter();
 
     String getLabel();
+
+    default boolean isDrawValuesEnabled() {
+        return true;
+    }
 }

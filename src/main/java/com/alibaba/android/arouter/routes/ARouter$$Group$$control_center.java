@@ -157,6 +157,10 @@ import com.ralbenia.intelligent.view.activity.mobilepower.activity.MobilePowerTh
 import com.ralbenia.intelligent.view.activity.mobilepower.activity.MobilePowerVersionActivity;
 import com.ralbenia.intelligent.view.activity.petpurifier.PetPurifierMainActivity;
 import com.ralbenia.intelligent.view.activity.petpurifier.PetPurifierSettingActivity;
+import com.ralbenia.intelligent.view.activity.EarPublicShortcutsExecuterActivity;
+import com.ralbenia.intelligent.view.activity.EarPublicShortcutsMainActivity;
+import com.ralbenia.intelligent.view.activity.ef8.EF8InstructionActivity;
+import com.ralbenia.intelligent.view.activity.ef8.EF8MainActivity;
 import com.ralbenia.intelligent.view.activity.petwater.PetWaterMainActivity;
 import com.ralbenia.intelligent.view.activity.petwater.PetWaterSettingActivity;
 import com.ralbenia.intelligent.view.activity.powerbank.PowerBankH5Activity;
@@ -392,6 +396,10 @@ public class ARouter$$Group$$control_center implements IRouteGroup {
     atlas.put("/control_center/activities/OrderChargingTypeChooseActivity", RouteMeta.build(RouteType.ACTIVITY, OrderChargingTypeChooseActivity.class, "/control_center/activities/orderchargingtypechooseactivity", "control_center", null, -1, Integer.MIN_VALUE));
     atlas.put("/control_center/activities/PetPurifierMainActivity", RouteMeta.build(RouteType.ACTIVITY, PetPurifierMainActivity.class, "/control_center/activities/petpurifiermainactivity", "control_center", null, -1, 2));
     atlas.put("/control_center/activities/PetPurifierSettingActivity", RouteMeta.build(RouteType.ACTIVITY, PetPurifierSettingActivity.class, "/control_center/activities/petpurifiersettingactivity", "control_center", null, -1, 2));
+    atlas.put("/control_center/activities/EarPublicShortcutsMainActivity", RouteMeta.build(RouteType.ACTIVITY, EarPublicShortcutsMainActivity.class, "/control_center/activities/earpublicshortcutsmainactivity", "control_center", null, -1, 1));
+    atlas.put("/control_center/activities/EarPublicShortcutsExecuterActivity", RouteMeta.build(RouteType.ACTIVITY, EarPublicShortcutsExecuterActivity.class, "/control_center/activities/earpublicshortcutsexecuteractivity", "control_center", null, -1, 1));
+    atlas.put("/control_center/activities/EF8MainActivity", RouteMeta.build(RouteType.ACTIVITY, EF8MainActivity.class, "/control_center/activities/ef8mainactivity", "control_center", null, -1, 1));
+    atlas.put("/control_center/activities/EF8InstructionsActivity", RouteMeta.build(RouteType.ACTIVITY, EF8InstructionActivity.class, "/control_center/activities/ef8instructionsactivity", "control_center", null, -1, Integer.MIN_VALUE));
     atlas.put("/control_center/activities/PetWaterMainActivity", RouteMeta.build(RouteType.ACTIVITY, PetWaterMainActivity.class, "/control_center/activities/petwatermainactivity", "control_center", null, -1, 2));
     atlas.put("/control_center/activities/PetWaterSettingActivity", RouteMeta.build(RouteType.ACTIVITY, PetWaterSettingActivity.class, "/control_center/activities/petwatersettingactivity", "control_center", null, -1, 2));
     atlas.put("/control_center/activities/QuickGuideActivity", RouteMeta.build(RouteType.ACTIVITY, QuickGuideActivity.class, "/control_center/activities/quickguideactivity", "control_center", null, -1, Integer.MIN_VALUE));

@@ -38,6 +38,21 @@ public class SwitchButton extends SwitchCompat {
         pressInterceptListener = listener;
     }
 
+    private OnCheckedChangeListener checkedChangeListener;
+
+    @Override
+    public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
+        checkedChangeListener = listener;
+        super.setOnCheckedChangeListener(listener);
+    }
+
+    /** Sets the state without telling the checked-change listener. */
+    public void setCheckedNoEvent(boolean checked) {
+        super.setOnCheckedChangeListener(null);
+        setChecked(checked);
+        super.setOnCheckedChangeListener(checkedChangeListener);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (pressInterceptListener != null) {

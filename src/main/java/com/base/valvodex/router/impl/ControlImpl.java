@@ -723,4 +723,17 @@ public class ControlImpl implements ControlServices {
     public Flowable updateDeviceSetting(String deviceSn, int groupA, String statusMemo) {
         return ControlMediator.instance.unbindDevice(deviceSn, groupA, statusMemo);
     }
+
+    @Override
+    public Flowable getEF8MonthData(String sn, String model) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).getEF8MonthData(sn, model).compose(new DefaultTransformer<>());
+    }
+
+    /**
+     * The batch goes out as one JSON body, the records with the device's model and sn.
+     */
+    @Override
+    public Flowable batchReportEF8(com.valvodex.model.control.EF8BatchReportBean bean) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).batchReportEF8(ParamsUtils.toJsonBody(GsonUtils.toJson(bean))).compose(new DefaultTransformer<>());
+    }
 }

@@ -122,4 +122,7 @@ public interface ControlServices extends IProvider {
     Flowable getAccessToken();
     Flowable index();
 
+    Flowable getEF8MonthData(String sn, String model);
+    Flowable batchReportEF8(com.valvodex.model.control.EF8BatchReportBean bean);
+
 }

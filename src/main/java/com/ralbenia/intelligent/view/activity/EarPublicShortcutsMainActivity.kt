@@ -30,8 +30,8 @@ import com.base.valvodex.utils.FileUtils
 import com.base.baseus.utils.GsonUtils
 import com.base.baseus.utils.mmkv.MMKVUtils
 import com.base.baseus.widget.button.SwitchButton
-import com.base.module_common.extension.clickNoRepeat
-import com.base.module_common.extension.itemClickNoRepeat
+import com.base.module_common.extension.setItemClickTrigger
+import com.base.module_common.extension.setTriggerClick
 import com.valvodex.ble.manager.Ble
 import com.valvodex.model.home.HomeAllBean
 import com.ralbenia.intelligent.R
@@ -119,7 +119,7 @@ class EarPublicShortcutsMainActivity : BaseActivity<BaseModel, BasePresenter<Bas
             funMap[it.actindex] =
                 this.resources.getString(
                     this.resources.getIdentifier(
-                        callback.getFuncStringName(it.funcindex),
+                        callback.getFunctionName(it.funcindex),
                         "string",
                         packageName
                     )
@@ -204,21 +204,21 @@ class EarPublicShortcutsMainActivity : BaseActivity<BaseModel, BasePresenter<Bas
         // When the left image exists, each pass adds left then right, giving [left, right, left,
         // right]. The right image is added only if the left one is found.
         for (i in 0..1) {
-            if (FileUtils.getDeviceBitmap(
+            if (FileUtils.loadCachedBitmap(
                     this,
                     deviceDto.model,
                     "ear_left_gesture.png"
                 ) != null
             ) {
                 bitmaps.add(
-                    FileUtils.getDeviceBitmap(
+                    FileUtils.loadCachedBitmap(
                         this,
                         deviceDto.model,
                         "ear_left_gesture.png"
                     )
                 )
                 bitmaps.add(
-                    FileUtils.getDeviceBitmap(
+                    FileUtils.loadCachedBitmap(
                         this,
                         deviceDto.model,
                         "ear_right_gesture.png"
@@ -253,16 +253,16 @@ class EarPublicShortcutsMainActivity : BaseActivity<BaseModel, BasePresenter<Bas
                 "btn_configure_query_action" -> {
                     Logger.d("${tag}-->按键配置查询返回广播")
                     val source = intent.getStringExtra("btn_configure_query_key")
-                    val list = callback.parseBtnConfigure(
+                    val list = callback.updateShortcutsState(
                         this@EarPublicShortcutsMainActivity, source, shortcutsList
                     )
                     // Throws if parseBtnConfigure returns null.
-                    adapter.X(list!!)
+                    adapter.setList(list!!)
                 }
 
                 "model_query_action" -> {
                     Logger.d("${tag}-->模式查询返回广播")
-                    lowDelayEnabled = callback.isLowDelayModel(
+                    lowDelayEnabled = callback.isDelayModel(
                         intent.getStringExtra("model_query_key")
                     )
                     updateRightShortcutsLabel()
@@ -282,7 +282,7 @@ class EarPublicShortcutsMainActivity : BaseActivity<BaseModel, BasePresenter<Bas
                     val source = intent.getStringExtra("model_set_key")
                     // On success the switch is flipped without an event, to mirror the mode the
                     // device now reports.
-                    if (!callback.isModelSetSuccess(source)) {
+                    if (!callback.isPlayOrPauseModel(source)) {
                         toastShow(R.string.gesture_setting_fail)
                     } else {
                         if (findViewById<com.base.baseus.widget.button.SwitchButton>(R.id.low_delay_model_sb).isChecked) {
@@ -358,18 +358,18 @@ class EarPublicShortcutsMainActivity : BaseActivity<BaseModel, BasePresenter<Bas
             /**
              * 列表项点击，进入快捷方式设置
              */
-            adapter.itemClickNoRepeat { _, _, position ->
+            adapter.setItemClickTrigger { _, _, position ->
                 if (shortcutsList.isNotEmpty()) {
                     val item = shortcutsList[position]
                     // Index 4 is the three-click action; it never appears in the built list, which
                     // holds rows 0 to 3 only.
-                    if (4 == item.index) {
+                    if (4 == item.actionIndex) {
                         /**
                          * 三击项由three_click_rl单独处理
                          */
-                        return@itemClickNoRepeat
+                        return@setItemClickTrigger
                     }
-                    if (Ble.getBleApi().isBleOpen() && DeviceInfoModule.getInstance().isDoubleEarConnect) {
+                    if (Ble.getBleApi().isBleEnable() && DeviceInfoModule.getInstance().isDoubleEarConnect) {
                         ARouter.getInstance().build(
                             "/control_center/activities/EarPublicShortcutsExecuterActivity"
                         ).withInt(
@@ -387,7 +387,7 @@ class EarPublicShortcutsMainActivity : BaseActivity<BaseModel, BasePresenter<Bas
              * 三击快捷方式设置
              */
             findViewById<RelativeLayout>(R.id.three_click_rl).setOnClickListener{
-                if (Ble.getBleApi().isBleOpen() && DeviceInfoModule.getInstance().isDoubleEarConnect) {
+                if (Ble.getBleApi().isBleEnable() && DeviceInfoModule.getInstance().isDoubleEarConnect) {
                     ARouter.getInstance().build(
                         "/control_center/activities/EarPublicShortcutsExecuterActivity"
                     ).withInt(
@@ -402,9 +402,9 @@ class EarPublicShortcutsMainActivity : BaseActivity<BaseModel, BasePresenter<Bas
             }
             // Querying only needs the earbuds not to be disconnected, while opening a setting
             // below needs both ears connected.
-            if (Ble.getBleApi().isBleOpen() && !DeviceInfoModule.getInstance().isEarpodDisconnect) {
+            if (Ble.getBleApi().isBleEnable() && !DeviceInfoModule.getInstance().isEarpodDisconnect) {
                 this@EarPublicShortcutsMainActivity.showDialog()
-                callback.queryShortcutsConfig(deviceDto.sn, handler)
+                callback.queryShortcuts(deviceDto.sn, handler)
             }
         }
 
@@ -425,7 +425,7 @@ class EarPublicShortcutsMainActivity : BaseActivity<BaseModel, BasePresenter<Bas
                     val list = withContext(Dispatchers.IO) {
                         buildShortcutsList()
                     }
-                    adapter.X(list)
+                    adapter.setList(list)
                     updateRightShortcutsLabel()
 
                 }
@@ -435,14 +435,14 @@ class EarPublicShortcutsMainActivity : BaseActivity<BaseModel, BasePresenter<Bas
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onEvent() {
-        findViewById<ImageView>(R.id.iv_left_icon).clickNoRepeat {
+        findViewById<ImageView>(R.id.iv_left_icon).setTriggerClick {
             finish()
         }
         findViewById<com.base.baseus.widget.button.SwitchButton>(R.id.low_delay_model_sb).setOnTouchListener { switchButton, motionEvent ->
             if (motionEvent.action == MotionEvent.ACTION_DOWN) {
                 BuriedPointUtils.Companion.lowDelayModelClick()
                 DoubleClickUtils.isFastDoubleClick()
-                if (Ble.getBleApi().isBleOpen() && DeviceInfoModule.getInstance().isDoubleEarConnect) {
+                if (Ble.getBleApi().isBleEnable() && DeviceInfoModule.getInstance().isDoubleEarConnect) {
                     this@EarPublicShortcutsMainActivity.showDialog()
                     findViewById<com.base.baseus.widget.button.SwitchButton>(R.id.low_delay_model_sb).isEnabled =
                         false
@@ -451,11 +451,11 @@ class EarPublicShortcutsMainActivity : BaseActivity<BaseModel, BasePresenter<Bas
                     if (findViewById<com.base.baseus.widget.button.SwitchButton>(R.id.low_delay_model_sb).isChecked) {
                         Logger.d("普通")
                         lowDelayEnabled = false
-                        BowieE8Manager.getInstance().setLowDelayModel(deviceDto.sn, false)
+                        BowieE8Manager.getInstance().setMode("00", deviceDto.sn)
                     } else {
                         Logger.d("低延迟")
                         lowDelayEnabled = true
-                        BowieE8Manager.getInstance().setLowDelayModel(deviceDto.sn, true)
+                        BowieE8Manager.getInstance().setMode("01", deviceDto.sn)
                     }
                     // If no "model_set_action" reply arrives within 6000 ms, timeoutRunnable
                     // reports failure and re-enables the switch.

@@ -93,7 +93,7 @@ class EF8WheelAdapter(private val rv: RecyclerView, data: MutableList<Int>) :
     }
 
     override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        val view: View = parent.getItemView(viewType)
+        val view: View = parent.getItemView(R.layout.item_ef8_wheel)
         val layoutParams = view.layoutParams
         // A third of the width so exactly three cells fill the RecyclerView.
         layoutParams.width = getItemWidth()

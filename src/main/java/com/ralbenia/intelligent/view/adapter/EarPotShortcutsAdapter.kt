@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.model.ShortcutsMainBean
 
-class EarPotShortcutsAdapter protected constructor() : BaseQuickAdapter<ShortcutsMainBean, BaseViewHolder>(0) {
+class EarPotShortcutsAdapter(data: List<ShortcutsMainBean>?) : BaseQuickAdapter<ShortcutsMainBean, BaseViewHolder>(R.layout.item_shortcuts_main, data?.toMutableList()) {
 
     override fun convert(helper: BaseViewHolder, item: ShortcutsMainBean) {
         val icon = item?.actionIndex

@@ -1,10 +1,14 @@
 package com.ralbenia.intelligent.view.viewmodel
 
 import android.util.Log
+import com.valvodex.model.event.UpdateDeviceEvent
+import org.greenrobot.eventbus.EventBus
 import androidx.lifecycle.SavedStateHandle
 import com.base.baseus.arch.LiveDataWrap
 import com.valvodex.model.control.EF8BatchReportBean
 import com.valvodex.model.control.EF8Data
+import com.valvodex.model.control.EF8MonthData
+import com.base.module_common.extension.toHexPadded
 
 class EF8ViewModel(stateHandle: SavedStateHandle): BleViewModelV2(stateHandle) {
 
@@ -15,7 +19,7 @@ class EF8ViewModel(stateHandle: SavedStateHandle): BleViewModelV2(stateHandle) {
 
     companion object {
         private fun createCurrentMonthWrap(model: EF8ViewModel): LiveDataWrap<Int> = model.buildLiveDataWrap("current_month_key", 5)
-        private fun createMonthDataWrap(model: EF8ViewModel): LiveDataWrap<ArrayList<Int>> = model.buildLiveDataWrap("month_data_key",  ArrayList<Int>())
+        private fun createMonthDataWrap(model: EF8ViewModel): LiveDataWrap<List<EF8MonthData>> = model.buildLiveDataWrap("month_data_key",  ArrayList<EF8MonthData>())
         private fun createBatteryWrap(model: EF8ViewModel): LiveDataWrap<Int> = model.buildLiveDataWrap("bv_key", 100)
         private fun createBatteryStatusWrap(model: EF8ViewModel): LiveDataWrap<Int> = model.buildLiveDataWrap("bv_status_key", 0)
         private fun createPowerWrap(model: EF8ViewModel): LiveDataWrap<Int> = model.buildLiveDataWrap("power_key", 0)
@@ -35,6 +39,41 @@ class EF8ViewModel(stateHandle: SavedStateHandle): BleViewModelV2(stateHandle) {
      * 发送 BA06 查询指令
      */
     fun sendStatusQuery(): Boolean = bleQueueWrite("BA06")
+
+    /**
+     * Sets the gear as one hex byte after BA04, e.g. 50 gives "BA0432"; the device answers with
+     * the gear it runs at (AA03/AA04).
+     */
+    fun sendGear(gear: Int): Boolean = writeToDevice("BA04${gear.toHexPadded(2)}")
+
+    /**
+     * The last six months of use, fetched from the server into controlRequest.monthData.
+     */
+    fun requestMonthData() {
+        val dto = deviceDto ?: return
+        controlRequest.loadMonthData(dto.getSn(), dto.getModel())
+    }
+
+    /**
+     * Uploads the records the device reported, with the device's model and sn. The empty bean the
+     * state starts with is not sent.
+     */
+    fun handleBatchReport(bean: EF8BatchReportBean) {
+        if (bean.list.isEmpty()) return
+        controlRequest.batchReport(bean)
+    }
+
+    /**
+     * The renamed device is announced to the lists that show it; an empty name is ignored.
+     */
+    fun updateDeviceName(newName: String) {
+        if (newName.isNotEmpty()) {
+            deviceDto?.apply {
+                this.name = newName
+                EventBus.getDefault().post(UpdateDeviceEvent(deviceDto, true))
+            }
+        }
+    }
 
     override fun onBleDataReceived(data: String) {
         Log.e("onBleDataReceive", " $data")

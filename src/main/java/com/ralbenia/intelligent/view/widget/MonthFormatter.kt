@@ -5,7 +5,12 @@ import com.valvodex.model.control.EF8MonthData
 import com.ralbenia.intelligent.R
 import com.github.mikephil.charting.formatter.ValueFormatter
 
-class MonthFormatter: ValueFormatter() {
+class MonthFormatter(): ValueFormatter() {
+
+    constructor(context: Context, monthData: List<EF8MonthData>? = null) : this() {
+        this.context = context
+        this.monthData = monthData
+    }
 
     /**
      * Must be assigned before the chart formats a value; a lateinit read before then throws.

@@ -7,13 +7,13 @@ import android.widget.TextView
 
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
 import com.base.baseus.base.AppManager
 import com.base.baseus.base.BaseActivity
 import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
-import com.base.baseus.base.application.BaseApplication
 import com.base.baseus.model.UserLoginData
 import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
@@ -30,6 +30,7 @@ import com.valvodex.model.event.FromLoginEvent
 import com.valvodex.my.R
 import com.flyco.roundview.RoundTextView
 
+import io.reactivex.rxjava3.core.Flowable
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -70,33 +71,32 @@ class LoginAccountActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
                 // and 2 make.
                 ARouter.getInstance().build("/mall/activities/MallProductDetailsActivity")
                     .navigation()
-                AppManager.h().d(this)
-                AppManager.h().e(LoginRegisterActivity::class.java)
+                AppManager.getInstance().finishActivity(this)
+                AppManager.getInstance().finishActivityByClass(LoginRegisterActivity::class.java)
             }
             1 -> {
                 postLoginEvent()
-                AppManager.h().d(this)
-                AppManager.h().e(LoginRegisterActivity::class.java)
+                AppManager.getInstance().finishActivity(this)
+                AppManager.getInstance().finishActivityByClass(LoginRegisterActivity::class.java)
             }
             2 -> {
                 postLoginEvent()
-                AppManager.h().d(this)
-                AppManager.h().e(LoginRegisterActivity::class.java)
+                AppManager.getInstance().finishActivity(this)
+                AppManager.getInstance().finishActivityByClass(LoginRegisterActivity::class.java)
             }
         }
     }
 
     private fun postLoginEvent() {
-        // The FromLoginEvent is posted only when LanguageUtils.c() is true, so every branch
+        // The FromLoginEvent is posted only when LanguageUtils.isChineseLanguage() is true, so every branch
         // depends on that check.
-        if (LanguageUtils.c()) {
+        if (LanguageUtils.isChineseLanguage()) {
             EventBus.getDefault().postSticky(FromLoginEvent(1))
         }
     }
 
     override fun onInitView(savedInstanceState: Bundle?) {
-        // mAccountServices gets no value in this class. While it is null, login() sends no
-        // request.
+        // Fills mAccountServices through the generated Autowired class.
         ARouter.getInstance().inject(this)
         readLoginType()
 
@@ -109,7 +109,7 @@ class LoginAccountActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
     }
 
     override fun onEvent() {
-        EditTextUtils.a(
+        EditTextUtils.bindEnabledOnTwoInputs(
             this, findViewById<ClearEditText>(R.id.ed_account),
             findViewById<ClearEditText>(R.id.ed_psw),
             findViewById<RoundTextView>(R.id.tv_login_account)
@@ -119,7 +119,7 @@ class LoginAccountActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
         setEditTextHint(findViewById<ClearEditText>(R.id.ed_psw), getString(R.string.login_psw_hide))
 
         // An empty stored value leaves the account field as the user left it.
-        MMKVUtils.e("history_account", "").apply {
+        MMKVUtils.getString("history_account", "").apply {
             if (length > 0) {
                 findViewById<ClearEditText>(R.id.ed_account).setText(this)
             }
@@ -132,23 +132,23 @@ class LoginAccountActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
 
     private fun login(userId: String, psw: String) {
         showDialog()
-        mAccountServices?.s0(userId, psw, "0")
-            ?.c(bindToLifecycle())
-            ?.y(object : RxSubscriber<LoginBean?>() {
+        (mAccountServices?.loginByEmailCode(userId, psw, "0") as Flowable<LoginBean>?)
+            ?.compose(bindToLifecycle())
+            ?.subscribe(object : RxSubscriber<LoginBean>() {
                 override fun onSuccess(data: LoginBean?) {
                     dismissDialog()
-                    BleService.d(applicationContext)
-                    UserLoginData.a(data)
+                    BleService.stop(applicationContext)
+                    UserLoginData.saveLoginBean(data)
                     // Stores the account returned by the server, not the typed text. It is null
                     // when data or accountInfo is null.
-                    MMKVUtils.i("history_account", data?.accountInfo?.account)
-                    StatSDKWrapper.a(BaseApplication.e.b()).c("login_result", "succ")
+                    MMKVUtils.putString("history_account", data?.accountInfo?.account)
+                    StatSDKWrapper.init(applicationContext).logEvent("login_result", "succ")
                     navigateByLoginType()
                 }
 
                 override fun onError(t: ResponseThrowable?) {
                     dismissDialog()
-                    StatSDKWrapper.a(BaseApplication.e.b()).c("login_result", "fail")
+                    StatSDKWrapper.init(applicationContext).logEvent("login_result", "fail")
                     findViewById<TextView>(R.id.tv_email_error).visibility = View.VISIBLE
                     // The label is shown even when no message arrives, with an empty text.
                     findViewById<TextView>(R.id.tv_email_error).text = t?.ErrorMsg ?: ""
@@ -167,15 +167,25 @@ class LoginAccountActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
                 findViewById<TextView>(R.id.tv_email_error).visibility = View.GONE
                 val accountNum = findViewById<ClearEditText>(R.id.ed_account).text.toString().trim()
                 val psw = findViewById<ClearEditText>(R.id.ed_psw).text.toString().trim()
-                // login() receives the output of RSAUtils.a, not the typed password.
-                login(accountNum, RSAUtils.a(UserLoginData.i(), psw))
+                // login() receives the output of RSAUtils.encryptWithPublicKey, not the typed password.
+                login(accountNum, RSAUtils.encryptWithPublicKey(UserLoginData.getPublicKey(), psw))
                 // Recorded as soon as the request is started, whatever its result.
-                StatSDKWrapper.a(this).c("login_type", "email")
+                StatSDKWrapper.init(this).logEvent("login_type", "email")
             }
         }
     }
 
     override fun getView(): BaseView<*>? {
         return null
+    }
+}
+
+/**
+ * 路由自动装配类
+ * to:LoginAccountActivity
+ */
+class `LoginAccountActivity$$ARouter$$Autowired` : ISyringe {
+    override fun inject(target: Any?) {
+        (target as LoginAccountActivity).mAccountServices = ARouter.getInstance().navigation(AccountServices::class.java)
     }
 }

@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatEditText
 
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
 import com.base.baseus.base.BaseActivity
 import com.base.baseus.base.BaseModel
@@ -27,6 +28,7 @@ import com.valvodex.model.LoginBean
 import com.valvodex.my.R
 import com.blankj.utilcode.util.RegexUtils
 import com.flyco.roundview.RoundTextView
+import io.reactivex.rxjava3.core.Flowable
 
 /**
  * Uses the same account service call and "history_account" key as LoginAccountActivity.
@@ -50,7 +52,7 @@ class LoginEmailActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, 
     }
 
     override fun onEvent() {
-        EditTextUtils.a(
+        EditTextUtils.bindEnabledOnTwoInputs(
             this, findViewById<AppCompatEditText>(R.id.ed_email), findViewById<AppCompatEditText>(R.id.ed_psw),
             findViewById<RoundTextView>(R.id.tv_login_email)
         )
@@ -59,9 +61,9 @@ class LoginEmailActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, 
         setEditTextHint(findViewById<AppCompatEditText>(R.id.ed_psw), getString(R.string.login_psw_hide))
 
         // Both login screens write this key, so the stored value may come from the account screen.
-        // It is used here only when StringUtils.g accepts it.
-        MMKVUtils.e("history_account", "").apply {
-            if (isNotEmpty() && StringUtils.g(this)) {
+        // It is used here only when StringUtils.isEmail accepts it.
+        MMKVUtils.getString("history_account", "").apply {
+            if (isNotEmpty() && StringUtils.isEmail(this)) {
                 findViewById<AppCompatEditText>(R.id.ed_email).setText(this)
             }
         }
@@ -81,7 +83,7 @@ class LoginEmailActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, 
     private fun validateEmail(): Boolean {
         val email = findViewById<AppCompatEditText>(R.id.ed_email).text.toString().trim()
         // An empty field counts as valid and hides the error. Only non-empty text that
-        // RegexUtils.a rejects shows it.
+        // RegexUtils.isEmail rejects shows it.
         return if (email.isNotEmpty() && !RegexUtils.isEmail(email)) {
             findViewById<TextView>(R.id.tv_email_error).visibility = View.VISIBLE
             false
@@ -93,13 +95,13 @@ class LoginEmailActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, 
 
     private fun login(userId: String, psw: String) {
         showDialog()
-        mAccountServices?.s0(userId, psw, "0")
-            ?.c(bindToLifecycle())
-            ?.y(object : RxSubscriber<LoginBean?>() {
+        (mAccountServices?.loginByEmailCode(userId, psw, "0") as Flowable<LoginBean>?)
+            ?.compose(bindToLifecycle())
+            ?.subscribe(object : RxSubscriber<LoginBean>() {
                 override fun onSuccess(data: LoginBean?) {
                     dismissDialog()
-                    UserLoginData.a(data)
-                    MMKVUtils.i("history_account", data?.accountInfo?.account)
+                    UserLoginData.saveLoginBean(data)
+                    MMKVUtils.putString("history_account", data?.accountInfo?.account)
                     // Unlike the account screen, this always opens the main route and records no
                     // login_result statistic.
                     ARouter.getInstance().build("/app/activities/MainActivity").navigation()
@@ -124,13 +126,23 @@ class LoginEmailActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, 
                 // error label is shown.
                 val accountNum = findViewById<AppCompatEditText>(R.id.ed_email).text.toString().trim()
                 val psw = findViewById<AppCompatEditText>(R.id.ed_psw).text.toString().trim()
-                login(accountNum, RSAUtils.a(UserLoginData.i(), psw))
-                StatSDKWrapper.a(this).c("login_type", "email")
+                login(accountNum, RSAUtils.encryptWithPublicKey(UserLoginData.getPublicKey(), psw))
+                StatSDKWrapper.init(this).logEvent("login_type", "email")
             }
         }
     }
 
     override fun getView(): BaseView<*>? {
         return null
+    }
+}
+
+/**
+ * 路由自动装配类
+ * to:LoginEmailActivity
+ */
+class `LoginEmailActivity$$ARouter$$Autowired` : ISyringe {
+    override fun inject(target: Any?) {
+        (target as LoginEmailActivity).mAccountServices = ARouter.getInstance().navigation(AccountServices::class.java)
     }
 }

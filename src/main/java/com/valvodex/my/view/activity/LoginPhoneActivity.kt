@@ -14,7 +14,6 @@ import com.base.baseus.base.BaseActivity
 import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
-import com.base.baseus.base.application.BaseApplication
 import com.base.baseus.model.EmptyBean
 import com.base.baseus.model.UserLoginData
 import com.base.valvodex.net.callback.RxSubscriber
@@ -30,6 +29,7 @@ import com.valvodex.model.event.FromLoginEvent
 import com.valvodex.my.R
 import com.flyco.roundview.RoundTextView
 
+import io.reactivex.rxjava3.core.Flowable
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -65,7 +65,7 @@ class LoginPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, 
         findViewById<TextView>(R.id.tv_get_code).setOnClickListener(this)
 
         // Ties the login button's enabled state to both the phone field and the code field.
-        EditTextUtils.setLoginButtonEnable(this,findViewById<ClearEditText>(R.id.ed_phone),findViewById<ClearEditText>(R.id.et_ver_code),findViewById<RoundTextView>(R.id.tv_login))
+        EditTextUtils.bindEnabledOnTwoInputs(this,findViewById<ClearEditText>(R.id.ed_phone),findViewById<ClearEditText>(R.id.et_ver_code),findViewById<RoundTextView>(R.id.tv_login))
     }
 
     override fun onEvent() {
@@ -92,7 +92,7 @@ class LoginPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, 
                 val verCode = findViewById<ClearEditText>(R.id.et_ver_code).text.toString().trim()
                 login(phone,verCode)
                 // Recorded on every tap, before the request returns, whatever the outcome.
-                StatSDKWrapper.getInstance(this@LoginPhoneActivity).onEvent("login_type", "phone_sms")
+                StatSDKWrapper.init(this@LoginPhoneActivity).logEvent("login_type", "phone_sms")
             }
             else -> {
             }
@@ -106,7 +106,7 @@ class LoginPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, 
         showDialog()
         // bindToLifecycle ties the subscription to this activity, so callbacks stop once it is
         // destroyed.
-        mAccountServices?.requestVerifyCode(phone, "2")?.compose(bindToLifecycle())?.y(
+        (mAccountServices?.sendVerifyCode(phone, 2) as Flowable<EmptyBean>?)?.compose(bindToLifecycle())?.subscribe(
             object : RxSubscriber<EmptyBean>() {
                 override fun onSuccess(t: EmptyBean) {
                     // The countdown starts only on success, so the get-code button stays usable
@@ -133,15 +133,15 @@ class LoginPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, 
 
     private fun login(phone: String?, verCode: String?) {
         showDialog()
-        mAccountServices?.loginByVerifyCode(phone,verCode,"1")?.compose(bindToLifecycle())?.y(
+        (mAccountServices?.loginByEmailCode(phone, verCode, "1") as Flowable<LoginBean>?)?.compose(bindToLifecycle())?.subscribe(
             object : RxSubscriber<LoginBean>() {
                 override fun onSuccess(t: LoginBean?) {
                     dismissDialog()
                     // Saved before routing, so the next screen and any FromLoginEvent receivers
                     // see the logged-in user.
-                    UserLoginData.save(t)
+                    UserLoginData.saveLoginBean(t)
                     routeByLoginType()
-                    StatSDKWrapper.getInstance(BaseApplication.instances.getActivity()).onEvent("login_result","succ")
+                    StatSDKWrapper.init(applicationContext).logEvent("login_result","succ")
 
                     // Also runs for types 0, 1 and 2, which already finished this activity through
                     // AppManager.
@@ -150,7 +150,7 @@ class LoginPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, 
 
                 override fun onError(throwable: ResponseThrowable?) {
                     dismissDialog()
-                    StatSDKWrapper.getInstance(BaseApplication.instances.getActivity()).onEvent("login_result","fail")
+                    StatSDKWrapper.init(applicationContext).logEvent("login_result","fail")
 
                     // The error is shown inline and hidden again at the next login tap.
                     findViewById<TextView>(R.id.tv_login_error).visibility = View.VISIBLE
@@ -164,8 +164,8 @@ class LoginPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, 
      * 发送登录成功事件通知
      */
     private fun postLoginEvent() {
-        // The login event is posted only when checkLanguage returns true.
-        if (LanguageUtils.checkLanguage()) {
+        // The login event is posted only when isChineseLanguage returns true.
+        if (LanguageUtils.isChineseLanguage()) {
             val event = FromLoginEvent(1)
             EventBus.getDefault().postSticky(event)
         }
@@ -179,7 +179,7 @@ class LoginPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, 
         countDownManager.apply {
             // Counts down from 59. onTick renders each value with an "S" suffix, e.g. 59 becomes
             // "59S".
-            start(59, this@LoginPhoneActivity)
+            startCountDown(59, this@LoginPhoneActivity)
             setCallback(object : CountDownManager.Callback {
                 override fun onTick(l: Long?) {
                     findViewById<TextView>(R.id.tv_time_down).text = "${l}S"

@@ -8,6 +8,10 @@ import android.os.Bundle
  */
 class MiniAppArgsParser(private val args: Bundle?) {
 
+    /** The bundle as it was handed in. */
+    val originalArgs: Bundle?
+        get() = args
+
     val deviceId: String?
         get() = args?.getString("deviceId")
 

@@ -31,7 +31,7 @@ class PanelAIAgentViewModel: ViewModel() {
         pullDownAgentsConfig.value = if (pullDownInfo != null) PullDownAgentsConfig(
             enabled = !pullDownAgentsDisabled,
             tip = pullDownInfo.text,
-            info = pullDownInfo.agents.map { toProductAIAgentInfoBean(it) }
+            info = pullDownInfo.agents.map { it.toProductAIAgentInfoBean() }
         ) else PullDownAgentsConfig()
 
         val standalone = agentsInfo.standalone
@@ -40,7 +40,7 @@ class PanelAIAgentViewModel: ViewModel() {
         val floatingConfig = if (standalone != null && standalone.type == 1) {
             FloatingAgentConfig(
                 enabled = !floatingAgentDisabled,
-                info = toProductAIAgentInfoBean(standalone.agent)
+                info = standalone.agent.toProductAIAgentInfoBean()
             ).also {
                 // The card-view event fires only when the floating agent is shown and its link
                 // contains "aiAssistant".

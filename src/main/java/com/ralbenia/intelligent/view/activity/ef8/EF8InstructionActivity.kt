@@ -9,7 +9,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.base.valvodex.base.BaseWebViewActivity
 import com.base.baseus.utils.DoubleClickUtils
-import com.base.module_common.extension.clickNoRepeat
+import com.base.module_common.extension.setTriggerClick
 import com.base.module_common.util.H5LinkUtil
 import com.ralbenia.intelligent.R
 
@@ -19,35 +19,35 @@ import com.ralbenia.intelligent.R
  */
 @Route(path = "/control_center/activities/EF8InstructionsActivity", name = "设备用户使用说明")
 class EF8InstructionActivity : BaseWebViewActivity() {
-    override fun handleIntent(intent: Intent) {
+    override fun handleIntent(intent: Intent?) {
     }
 
-    override fun setupToolBar() {
-        mToolBar?.mTvRightTit?.visibility = View.VISIBLE
-        mToolBar?.mTvRightTit?.text = getString(R.string.skip)
-        mToolBar?.mTvRightTit?.setTextColor(getColor(R.color.c_b6b6b7))
-        mToolBar?.mTvRightTit?.clickNoRepeat {
+    override fun initData() {
+        toolBar?.mTvRightTit?.visibility = View.VISIBLE
+        toolBar?.mTvRightTit?.text = getString(R.string.skip)
+        toolBar?.mTvRightTit?.setTextColor(getColor(R.color.c_b6b6b7))
+        toolBar?.mTvRightTit?.setTriggerClick {
             ARouter.getInstance().build("/control_center/activities/EF8MainActivity")
                 .navigation()
             // Finishing here keeps the instruction page off the back stack once the main screen
             // opens.
             finish()
         }
-        mToolBar?.setOnBackClickListener {
+        toolBar?.setOnBackClickListener {
             finish()
         }
-        setWebTitle(getString(R.string.instructions))
+        setToolbarTitle(getString(R.string.instructions))
         // The page is loaded from setupToolBar, so the toolbar and the content are set up
         // together.
         val strUrl = H5LinkUtil.ef8InstructionUrl
         loadUrl(strUrl)
     }
 
-    override fun configureWebSettings(webSettings: WebSettings) {
+    override fun configureSettings(webSettings: WebSettings) {
 
     }
 
-    override fun shouldHandleUri(uri: Uri): Boolean {
+    override fun shouldOverrideUrl(uri: Uri): Boolean {
         // A tap inside the double-click window is not intercepted here; returning false leaves the
         // URI unhandled by this class.
         if (DoubleClickUtils.isFastDoubleClick()) return false
@@ -61,7 +61,7 @@ class EF8InstructionActivity : BaseWebViewActivity() {
         return false
     }
 
-    override fun configureWebView(webView: WebView) {
+    override fun setupWebView(webView: WebView) {
 
     }
 

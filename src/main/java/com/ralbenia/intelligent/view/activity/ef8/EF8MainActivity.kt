@@ -12,24 +12,30 @@ import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.receiver.CommBleBroadcastReceiver
 import com.ralbenia.intelligent.view.module.DeviceInfoModule
 import com.ralbenia.intelligent.view.viewmodel.EF8ViewModel
-import kotlinx.android.synthetic.main.activity_ef8_main.*
+import android.widget.TextView
+import com.base.baseus.widget.bar.ComToolBar
 
 @Route(path = "/control_center/activities/EF8MainActivity",name = "水枪", extras = 1)
 class EF8MainActivity : BaseBleActivity(R.layout.activity_ef8_main) {
 
 
     private val viewModel: EF8ViewModel by viewModels()
+    private val navigate_ef8: NavigateTabBar get() = findViewById(R.id.navigate_ef8)
+    private val toolbar: ComToolBar get() = findViewById(R.id.toolbar)
+    // The name fields sit in the setting and home tabs; a tab not yet shown has none.
+    private val et_name_ef8: TextView? get() = findViewById(R.id.et_name_ef8)
+    private val tv_ef8_name: TextView? get() = findViewById(R.id.tv_ef8_name)
 
     override fun initData() {
         // The device is handed to the view model before the receiver is registered, so BLE
         // broadcasts reach a model that already knows its device.
         val currentDevice = DeviceInfoModule.getInstance().currentDevice
-        viewModel.setCurrentDevice(currentDevice)
+        viewModel.setDeviceDto(currentDevice)
         val receiver = CommBleBroadcastReceiver(this, viewModel)
         receiver.register()
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         setupTabs()
     }
     override fun initListener() {
@@ -71,8 +77,8 @@ class EF8MainActivity : BaseBleActivity(R.layout.activity_ef8_main) {
         )
         // The title follows the selected tab: settings and statistics get their own titles, and
         // the home tab shows none.
-        navigate_ef8.setTabSelectListener(object : NavigateTabBar.OnTabSelectedListener {
-            override fun onTabSelected(holder: NavigateTabBar.ViewHolder) {
+        navigate_ef8.setTabSelectListener(object : NavigateTabBar.OnTabSelectListener {
+            override fun onTabSelect(holder: NavigateTabBar.ViewHolder) {
                 navigate_ef8.selectTab(holder)
                 if (holder.fragmentClass == EF8SettingFragment::class.java) {
                     toolbar.setTitleText(getString(R.string.my_setting))
@@ -93,33 +99,33 @@ class EF8MainActivity : BaseBleActivity(R.layout.activity_ef8_main) {
             val nameStr = data.getStringExtra("device_name") ?: ""
             // The rename is tracked only when the name differs ignoring letter case.
             if (!DeviceInfoModule.getInstance().currentDevice.name.equals(nameStr, true)) {
-                BuriedPointUtils.trackDeviceRename()
+                BuriedPointUtils.reportDeviceNameEdit()
             }
             DeviceInfoModule.getInstance().currentDevice.name = nameStr
-            et_name_ef8.text = nameStr
-            tv_ef8_name.text = nameStr
+            et_name_ef8?.text = nameStr
+            tv_ef8_name?.text = nameStr
             // The name sent to the device is read back from the edit field, which was just set to
             // nameStr.
-            var lightName = (et_name_ef8.text ?: "").toString()
+            var lightName = (et_name_ef8?.text ?: "").toString()
             viewModel.updateDeviceName(lightName)
         }
     }
 
-    override fun observeViewModel() {
+    override fun initObserver() {
         viewModel.getConnectStateLiveData().observe(this, Observer {
             // Only connect state 2 triggers a data sync; other state changes are ignored here.
-            if (viewModel.getConnectState() == 2) {
-                viewModel.syncDeviceData()
+            if (viewModel.connectState == 2) {
+                viewModel.sendStatusQuery()
             }
         })
-        viewModel.getDataParser().batchReportLiveData().observe(this, Observer {
+        viewModel.cleanDataLiveData.liveData().observe(this, Observer {
             viewModel.handleBatchReport(it)
         })
 
-        viewModel.getBleHelper().refreshLiveData().observe(this, Observer {
-            viewModel.refreshDeviceState()
+        viewModel.getDeviceDtoLiveData().observe(this, Observer {
+            viewModel.sendStatusQuery()
         })
-        viewModel.getBleHelper().toastLiveData().observe(this, Observer {
+        viewModel.controlRequest.batchReportErrorProtected.observe(this, Observer {
             toastShow(it)
         })
     }

@@ -11,7 +11,7 @@ import com.base.baseus.base.BaseBleFragment
 import com.base.valvodex.utils.ContextCompatUtils
 import com.base.valvodex.widget.popwindow.ContentWithBtnPopWindow
 import com.base.baseus.widget.popwindow.PopWindowUtils
-import com.base.module_common.extension.onSingleClick
+import com.base.module_common.extension.setOnSingleClick
 import com.base.module_common.util.H5LinkUtil
 import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.view.module.DeviceInfoModule
@@ -21,10 +21,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class EF8SettingFragment : BaseBleFragment(R.layout.fragment_ef8_setting){
-    override fun initView() {
+    override fun initViews(bundle: Bundle?) {
     }
 
-    override fun initData(extras: Bundle?) {
+    override fun initData2() {
     }
     /**
      * Scoped to the host activity, so this fragment shares device state with the activity and its
@@ -33,35 +33,32 @@ class EF8SettingFragment : BaseBleFragment(R.layout.fragment_ef8_setting){
     private val viewModelLazy = activityViewModels<EF8ViewModel>()
     private val viewModel: EF8ViewModel get() = viewModelLazy.value
 
-    override fun initLiveDataObserver() {
-        viewModel.deviceInfoLiveData().observe(this){
+    override fun initObserver() {
+        viewModel.getDeviceDtoLiveData().observe(this){
             updateDeviceInfo()
-        }
-        viewModel.earSoundLiveData().observe(this){
-            updateEarSound()
         }
         // Unbinding and deleting end the same way: drop the BLE link, hide the progress dialog
         // shown on confirm, then close the settings screen.
-        viewModel.deviceRequest().unbindSuccess().observe(this) {
+        viewModel.controlRequest.deviceOperationResultProtected.observe(this) {
             lifecycleScope.launch(Dispatchers.Main) {
-                viewModel.disconnectDevice()
+                viewModel.onUnBindSuccess()
                 dismissDialog()
                 activity?.finish()
             }
 
         }
-        viewModel.deviceRequest().unbindFailure().observe(this) {
+        viewModel.controlRequest.deviceOperationErrorProtected.observe(this) {
             dismissDialog()
             toastShow(it as String?)
         }
-        viewModel.homeRequest().deleteDeviceSuccess().observe(this) {
+        viewModel.deviceShareRequest.shareResultDataProtected.observe(this) {
             lifecycleScope.launch(Dispatchers.Main) {
-                viewModel.disconnectDevice()
+                viewModel.onUnBindSuccess()
                 dismissDialog()
                 activity?.finish()
             }
         }
-        viewModel.homeRequest().deleteDeviceFailure().observe(this) {
+        viewModel.deviceShareRequest.shareErrorDataProtected.observe(this) {
             dismissDialog()
             toastShow(it as String?)
         }
@@ -69,7 +66,7 @@ class EF8SettingFragment : BaseBleFragment(R.layout.fragment_ef8_setting){
     private fun updateEarSound(){}
     private fun updateDeviceInfo() {
         // Without device info the labels keep their layout values.
-        val deviceDto = viewModel.deviceInfo ?: return
+        val deviceDto = viewModel.deviceDto ?: return
         (findCachedView(R.id.tv_model_ef8) as TextView).text = deviceDto.getModel()
         (findCachedView(R.id.et_name_ef8) as TextView).text = deviceDto.getName()
         // For a shared device the action reads as delete instead of unbind, and renaming is
@@ -82,7 +79,7 @@ class EF8SettingFragment : BaseBleFragment(R.layout.fragment_ef8_setting){
     }
 
     override fun initListener() {
-        rootView.findViewById<RelativeLayout>(R.id.rl_modify_name).onSingleClick {
+        rootView.findViewById<RelativeLayout>(R.id.rl_modify_name).setOnSingleClick {
             ARouter.getInstance().build("/my/activities/ModifyNicknameActivity")
                 .withInt("modify_name", 1)
                 .withString("device_name", (findCachedView(R.id.et_name_ef8) as TextView).text.toString())
@@ -91,10 +88,10 @@ class EF8SettingFragment : BaseBleFragment(R.layout.fragment_ef8_setting){
                 .navigation(activity, 2)
 
         }
-        rootView.findViewById<RoundRelativeLayout>(R.id.rl_unbindind_setting).onSingleClick {
+        rootView.findViewById<RoundRelativeLayout>(R.id.rl_unbindind_setting).setOnSingleClick {
             showUnbindDialog()
         }
-        rootView.findViewById<RelativeLayout>(R.id.rl_ef8_instruction).onSingleClick {
+        rootView.findViewById<RelativeLayout>(R.id.rl_ef8_instruction).setOnSingleClick {
             ARouter.getInstance().build("/my/activities/WebViewActivity")
                 .withString(
                     "p_webview_tit",
@@ -106,7 +103,7 @@ class EF8SettingFragment : BaseBleFragment(R.layout.fragment_ef8_setting){
                 )
                 .navigation()
         }
-        rootView.findViewById<RelativeLayout>(R.id.rl_ef8_tutorials).onSingleClick {
+        rootView.findViewById<RelativeLayout>(R.id.rl_ef8_tutorials).setOnSingleClick {
             ARouter.getInstance().build("/my/activities/WebViewActivity")
                 .withString(
                     "p_webview_tit",
@@ -140,7 +137,7 @@ class EF8SettingFragment : BaseBleFragment(R.layout.fragment_ef8_setting){
     }
 
     private fun showUnbindDialog() {
-        val deviceDto = viewModel.deviceInfo
+        val deviceDto = viewModel.deviceDto
         val dialogContent: String
         // Shared devices get the delete wording, matching the button label.
         if (deviceDto != null && (deviceDto).getShared() == 1) {
@@ -150,7 +147,7 @@ class EF8SettingFragment : BaseBleFragment(R.layout.fragment_ef8_setting){
             dialogContent =
                 resources.getString(R.string.set_page_is_unbind_device)
         }
-        PopWindowUtils.showTwoButtonPopWindow(
+        PopWindowUtils.showContentWithTwoBtns(
             activity,
             resources.getString(R.string.set_page_no),
             resources.getString(R.string.set_page_yes),
@@ -161,7 +158,7 @@ class EF8SettingFragment : BaseBleFragment(R.layout.fragment_ef8_setting){
                 // success observers, which dismiss the dialog.
                 override fun onRightBtnClick() {
                     showDialog()
-                    viewModel.unbindDevice()
+                    viewModel.dispatchDeviceRequest()
                 }
 
                 override fun onLeftBtnClick() {

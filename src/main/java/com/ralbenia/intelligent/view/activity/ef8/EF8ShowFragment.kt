@@ -9,23 +9,48 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.base.baseus.base.BaseBleFragment
 import com.base.valvodex.utils.ContextCompatUtils
-import com.base.module_common.extension.singleClick
-import com.base.module_common.extension.throttleClick
+import com.base.module_common.extension.setSingleClick
+import com.base.module_common.extension.setTimerClick
 import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.view.adapter.EF8WheelAdapter
 import com.ralbenia.intelligent.view.viewmodel.EF8ViewModel
-import kotlinx.android.synthetic.main.fragment_ef8_show.view.*
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.Group
+import com.flyco.roundview.RoundLinearLayout
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+
+// The views of fragment_ef8_show, looked up in the fragment's root view.
+private val View.rc_ef8_gear: RecyclerView get() = findViewById(R.id.rc_ef8_gear)
+private val View.iv_left_scroll: ImageView get() = findViewById(R.id.iv_left_scroll)
+private val View.iv_right_scroll: ImageView get() = findViewById(R.id.iv_right_scroll)
+private val View.rll_flower_mode: RoundLinearLayout get() = findViewById(R.id.rll_flower_mode)
+private val View.rll_normal_mode: RoundLinearLayout get() = findViewById(R.id.rll_normal_mode)
+private val View.rll_courtyard_mode: RoundLinearLayout get() = findViewById(R.id.rll_courtyard_mode)
+private val View.rll_high_mode: RoundLinearLayout get() = findViewById(R.id.rll_high_mode)
+private val View.tv_ef8_name: TextView get() = findViewById(R.id.tv_ef8_name)
+private val View.tv_error_tip: TextView get() = findViewById(R.id.tv_error_tip)
+private val View.gp_bv_power: Group get() = findViewById(R.id.gp_bv_power)
+private val View.tv_power: TextView get() = findViewById(R.id.tv_power)
+private val View.iv_power: ImageView get() = findViewById(R.id.iv_power)
+private val View.iv_flower_mode: ImageView get() = findViewById(R.id.iv_flower_mode)
+private val View.iv_normal_mode: ImageView get() = findViewById(R.id.iv_normal_mode)
+private val View.iv_courtyard_mode: ImageView get() = findViewById(R.id.iv_courtyard_mode)
+private val View.iv_high_mode: ImageView get() = findViewById(R.id.iv_high_mode)
+private val View.tv_flower_mode: TextView get() = findViewById(R.id.tv_flower_mode)
+private val View.tv_normal_mode: TextView get() = findViewById(R.id.tv_normal_mode)
+private val View.tv_courtyard_mode: TextView get() = findViewById(R.id.tv_courtyard_mode)
+private val View.tv_high_mode: TextView get() = findViewById(R.id.tv_high_mode)
 
 class EF8ShowFragment : BaseBleFragment(R.layout.fragment_ef8_show) {
     private val viewModel by activityViewModels<EF8ViewModel>()
     private var wheelAdapter: EF8WheelAdapter? = null
 
-    override fun onLazyLoad() {
+    override fun initData2() {
     }
-    override fun setupViews(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         initRecyclerView()
     }
 
@@ -76,59 +101,59 @@ class EF8ShowFragment : BaseBleFragment(R.layout.fragment_ef8_show) {
         }
     }
 
-    override fun initListeners() {
-        rootView.iv_left_scroll.throttleClick(400) {
+    override fun initListener() {
+        rootView.iv_left_scroll.setTimerClick(400) {
             // Arrow taps are ignored while the wheel is still moving, and throttled to one per 400
             // ms. Steps can't pile up on a scroll in progress.
-            if (rootView.rc_ef8_gear.scrollState != RecyclerView.SCROLL_STATE_IDLE) return@throttleClick
+            if (rootView.rc_ef8_gear.scrollState != RecyclerView.SCROLL_STATE_IDLE) return@setTimerClick
             wheelAdapter?.selectPrevious()
         }
 
-        rootView.iv_right_scroll.throttleClick(400) {
-            if (rootView.rc_ef8_gear.scrollState != RecyclerView.SCROLL_STATE_IDLE) return@throttleClick
+        rootView.iv_right_scroll.setTimerClick(400) {
+            if (rootView.rc_ef8_gear.scrollState != RecyclerView.SCROLL_STATE_IDLE) return@setTimerClick
             wheelAdapter?.selectNext()
         }
 
-        rootView.rll_flower_mode.singleClick {
+        rootView.rll_flower_mode.setSingleClick {
             // Tapping the mode that already matches the current gear sends nothing and opens no
             // dialog.
-            if (viewModel.gear().data() == 30) return@singleClick
+            if (viewModel.powerLiveData.data == 30) return@setSingleClick
             if (viewModel.sendGear(30)) {
                 showDialog()
             }
         }
-        rootView.rll_normal_mode.singleClick {
-            if (viewModel.gear().data() == 50) return@singleClick
+        rootView.rll_normal_mode.setSingleClick {
+            if (viewModel.powerLiveData.data == 50) return@setSingleClick
             if (viewModel.sendGear(50)) {
                 showDialog()
             }
         }
-        rootView.rll_courtyard_mode.singleClick {
-            if (viewModel.gear().data() == 60) return@singleClick
+        rootView.rll_courtyard_mode.setSingleClick {
+            if (viewModel.powerLiveData.data == 60) return@setSingleClick
             if (viewModel.sendGear(60)) {
                 showDialog()
             }
         }
-        rootView.rll_high_mode.singleClick {
-            if (viewModel.gear().data() == 90) return@singleClick
+        rootView.rll_high_mode.setSingleClick {
+            if (viewModel.powerLiveData.data == 90) return@setSingleClick
             if (viewModel.sendGear(90)) {
                 showDialog()
             }
         }
     }
 
-    override fun observeViewModel() {
+    override fun initObserver() {
         // Battery level and charge state both feed one refresh, because the icon and text depend
         // on both.
-        viewModel.batteryLevel().liveData().subscribe(this) {
+        viewModel.batteryLiveData.liveData().observe(this) {
             refreshPowerUI()
         }
 
-        viewModel.chargeState().liveData().subscribe(this) {
+        viewModel.batteryStatusLiveData.liveData().observe(this) {
             refreshPowerUI()
         }
 
-        viewModel.gear().liveData().subscribe(this) {
+        viewModel.powerLiveData.liveData().observe(this) {
             // Closes the wait dialog opened by sendGear, then redraws both the wheel and the mode
             // buttons from the new gear.
             dismissDialog()
@@ -136,7 +161,7 @@ class EF8ShowFragment : BaseBleFragment(R.layout.fragment_ef8_show) {
             refreshModeUI()
         }
 
-        viewModel.device().subscribe(this) {
+        viewModel.getDeviceDtoLiveData().observe(this) {
             rootView.tv_ef8_name.text = it?.name
         }
 
@@ -146,10 +171,10 @@ class EF8ShowFragment : BaseBleFragment(R.layout.fragment_ef8_show) {
     }
 
     private fun refreshPowerUI() {
-        val power = viewModel.batteryLevel().data()
+        val power = viewModel.batteryLiveData.data
         rootView.iv_power.visibility = View.VISIBLE
         // A charge state of 1 shows the charging text and icon, whatever the level.
-        if (viewModel.chargeState().data() == 1) {//正在充电
+        if (viewModel.batteryStatusLiveData.data == 1) {//正在充电
             rootView.tv_power.text = String.format(getString(R.string.str_charging_value), "$power%")
             rootView.iv_power.background = ContextCompatUtils.getDrawable(R.mipmap.ic_bv_charging)
         } else {
@@ -185,11 +210,11 @@ class EF8ShowFragment : BaseBleFragment(R.layout.fragment_ef8_show) {
     private fun refreshConnectUI() {
         // Only state 2 shows the power group and enables the wheel and arrows. Every other state
         // shows the error tip and locks them.
-        if (viewModel.getConnectState() == 2) {
+        if (viewModel.connectState == 2) {
             rootView.tv_error_tip.visibility = View.GONE
             rootView.gp_bv_power.visibility = View.VISIBLE
             rootView.rc_ef8_gear.setOnTouchListener(null)
-            val index = viewModel.gear().data()
+            val index = viewModel.powerLiveData.data
             // Index 0 disables the left arrow and 99 disables the right one, the same rule
             // refreshGearUI applies.
             rootView.iv_left_scroll.setImageResource(if (index == 0) R.mipmap.ic_left_date_arrow_disable else R.mipmap.ic_left_date_arrow)
@@ -211,23 +236,23 @@ class EF8ShowFragment : BaseBleFragment(R.layout.fragment_ef8_show) {
     private fun refreshModeUI() {
         // Each of the gears 30, 50, 60 and 90 highlights its own mode button. Any other gear
         // leaves all four unselected.
-        val gear = viewModel.gear().data()
-        rootView.rll_flower_mode.delegate.f(
+        val gear = viewModel.powerLiveData.data
+        rootView.rll_flower_mode.delegate.setBackgroundColor(
             ContextCompatUtils.getColor(
                 if (gear == 30) R.color.c_FFE800 else R.color.c_ffffff
             )
         )
-        rootView.rll_normal_mode.delegate.f(
+        rootView.rll_normal_mode.delegate.setBackgroundColor(
             ContextCompatUtils.getColor(
                 if (gear == 50) R.color.c_FFE800 else R.color.c_ffffff
             )
         )
-        rootView.rll_courtyard_mode.delegate.f(
+        rootView.rll_courtyard_mode.delegate.setBackgroundColor(
             ContextCompatUtils.getColor(
                 if (gear == 60) R.color.c_FFE800 else R.color.c_ffffff
             )
         )
-        rootView.rll_high_mode.delegate.f(
+        rootView.rll_high_mode.delegate.setBackgroundColor(
             ContextCompatUtils.getColor(
                 if (gear == 90) R.color.c_FFE800 else R.color.c_ffffff
             )
@@ -280,7 +305,7 @@ class EF8ShowFragment : BaseBleFragment(R.layout.fragment_ef8_show) {
 
             }
         })
-        val index = viewModel.gear().data()
+        val index = viewModel.powerLiveData.data
         wheelAdapter?.selectIndex(index)
         rootView.iv_left_scroll.setImageResource(if (index == 0) R.mipmap.ic_left_date_arrow_disable else R.mipmap.ic_left_date_arrow)
         rootView.iv_right_scroll.setImageResource(if (index == 99) R.mipmap.ic_right_date_arrow_disable else R.mipmap.ic_right_date_arrow)

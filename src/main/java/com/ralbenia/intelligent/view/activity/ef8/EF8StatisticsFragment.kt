@@ -87,7 +87,7 @@ class EF8StatisticsFragment : BaseBleFragment(R.layout.fragment_ef8_statistics) 
                     val yGradientColors = ArrayList<GradientColor>()
                     var yTotalTimeMax = 0
 
-                    viewModel.monthDataList().get().forEachIndexed { index, data ->
+                    viewModel.monthDataLiveData.get().forEachIndexed { index, data ->
                         yVal.add(
                             BarEntry(
                                 index.toFloat(),
@@ -151,15 +151,15 @@ class EF8StatisticsFragment : BaseBleFragment(R.layout.fragment_ef8_statistics) 
             chart.apply {
                 // Entries use the list index as x, so the formatter gets the same list to turn
                 // each index into its month label.
-                xAxis.valueFormatter = MonthFormatter(context, viewModel.monthDataList().get())
+                xAxis.valueFormatter = MonthFormatter(context, viewModel.monthDataLiveData.get())
 
                 description.apply {
                     isEnabled = true
                     text = "min"
-                    textSize = ScreenUtil.pxToDp(
+                    textSize = ScreenUtil.px2dp(
                         context,
                         context.resources.getDimension(R.dimen.sp10)
-                    )
+                    ).toFloat()
                     textColor = context.resources.getColor(R.color.c_BACBDE)
 
                     // Places the "min" unit text at half the left content offset, 20dp above the
@@ -181,8 +181,8 @@ class EF8StatisticsFragment : BaseBleFragment(R.layout.fragment_ef8_statistics) 
     }
 
     private fun updateDateControls() {
-        val currentIndex= viewModel.currentMonthIndex().get()
-        val monthData = viewModel.monthDataList().get()
+        val currentIndex= viewModel.currentMonthLiveData.get()
+        val monthData = viewModel.monthDataLiveData.get()
         // The index can be set before the list holds that many months; then the texts are left
         // unchanged but the arrows still update.
         if (monthData.size>currentIndex){
@@ -212,58 +212,58 @@ class EF8StatisticsFragment : BaseBleFragment(R.layout.fragment_ef8_statistics) 
         )
     }
 
-    override fun setListeners() {
+    override fun initListener() {
         (getCachedView(R.id.iv_ef8_left_arrow) as ImageView).setOnClickListener {
-            val currentIndex = viewModel.currentMonthIndex().get()
+            val currentIndex = viewModel.currentMonthLiveData.get()
             // Clamped so repeated taps never move below the first month.
-            viewModel.currentMonthIndex().set((currentIndex - 1).coerceAtLeast(0))
+            viewModel.currentMonthLiveData.set((currentIndex - 1).coerceAtLeast(0))
         }
 
         (getCachedView(R.id.iv_ef8_right_arrow) as ImageView).setOnClickListener {
-            val currentIndex = viewModel.currentMonthIndex().get()
+            val currentIndex = viewModel.currentMonthLiveData.get()
             // Clamped to monthCount - 1, matching the right arrow's disabled state.
-            viewModel.currentMonthIndex().set((currentIndex + 1).coerceAtMost(monthCount - 1))
+            viewModel.currentMonthLiveData.set((currentIndex + 1).coerceAtMost(monthCount - 1))
         }
     }
 
-    override fun observeData() {
-        viewModel.dataRepository().monthDataResult().subscribe(this) { list ->
+    override fun initObserver() {
+        viewModel.controlRequest.monthDataProtected.observe(this) { list ->
             list?.months?.takeIf { it.isNotEmpty() }?.also { monthList ->
-                viewModel.monthDataList().set(monthList.toList())
+                viewModel.monthDataLiveData.set(monthList.toList())
                 // Selects the last entry of the new list.
-                viewModel.currentMonthIndex().set(monthList.size - 1)
+                viewModel.currentMonthLiveData.set(monthList.size - 1)
             }
         }
 
-        viewModel.dataRepository().errorMessage().subscribe(this) { tip ->
+        viewModel.controlRequest.monthDataErrorProtected.observe(this) { tip ->
             toastShow(tip)
         }
 
-        viewModel.monthDataList().observable().subscribe(this) {
+        viewModel.monthDataLiveData.liveData().observe(this) {
             refreshChart()
         }
 
-        viewModel.currentMonthIndex().observable().subscribe(this) {
+        viewModel.currentMonthLiveData.liveData().observe(this) {
             updateDateControls()
         }
     }
 
-    override fun initView(viewRoot: Bundle?) {
+    override fun initViews(viewRoot: Bundle?) {
         setupChart()
     }
 
-    override fun initData() {
+    override fun initData2() {
         setupChart()
         // The view model is scoped to the activity, so months already loaded are reused instead of
         // requested again.
-        if (viewModel.monthDataList().get().size == 0) {
+        if (viewModel.monthDataLiveData.get().size == 0) {
             viewModel.requestMonthData()
         }
     }
     private var viewCache: HashMap<Int, View?>? = null
 
     // ViewCache相关方法
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache?.clear()
     }
 

@@ -240,7 +240,7 @@ public class OfflineRecoveryActivity extends ConfigBaseActivity {
             return;
         }
         DeviceBean deviceBean = ThingActivatorDeviceCoreKit.INSTANCE.getDataInstance().getDev(mDeviceId);
-        if (deviceBean == null || !deviceBean.getIsOnline()) {
+        if (deviceBean == null || !deviceBean.isOnline()) {
             return;
         }
         // The flag is set before anything is shown, so later online callbacks never open a second

@@ -23,6 +23,16 @@ class ThingActivatorEventPointsUploadKit private constructor() {
         service?.eventObjectMap(eventId, HashMap(params))
     }
 
+    /** Reports one event that carries no values. */
+    fun eventUpload(eventId: String) {
+        eventUpload(eventId, emptyMap())
+    }
+
+    /** Records how the pairing flow under way was entered. */
+    fun eventEntryTypeUpload(entranceType: String) {
+        currentEntranceType = entranceType
+    }
+
     companion object {
         private val sharedInstance by lazy { ThingActivatorEventPointsUploadKit() }
 

@@ -23,7 +23,7 @@ object TokenUtil {
         return try {
             val userBean = UserProxy.getUserInstance()?.user
             val userId = userBean?.userAlias.toString()
-            val response = NetWork.getAccessToken(Constants.getAppId(), userId)
+            val response = NetWork.getAccessToken(Constants.appId, userId)
             if (response.code == 200) {
                 val token = response.data.token
                 L.i(TAG, "getToken success")

@@ -1,0 +1,5 @@
+// Stand-in for the sign-in SDK's entity of a password typed in; no member of it is read here.
+package com.calverex.smart.login.skt.api.entity;
+
+public class PasswordInputEntity {
+}
