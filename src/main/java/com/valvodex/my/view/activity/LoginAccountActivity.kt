@@ -138,6 +138,7 @@ class LoginAccountActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
                 override fun onSuccess(data: LoginBean?) {
                     dismissDialog()
                     BleService.stop(applicationContext)
+                    UserLoginData.switchLoginMode(UserLoginData.LoginMode.commonMode)
                     UserLoginData.saveLoginBean(data)
                     // Stores the account returned by the server, not the typed text. It is null
                     // when data or accountInfo is null.

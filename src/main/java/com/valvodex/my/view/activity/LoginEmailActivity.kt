@@ -100,6 +100,7 @@ class LoginEmailActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, 
             ?.subscribe(object : RxSubscriber<LoginBean>() {
                 override fun onSuccess(data: LoginBean?) {
                     dismissDialog()
+                    UserLoginData.switchLoginMode(UserLoginData.LoginMode.commonMode)
                     UserLoginData.saveLoginBean(data)
                     MMKVUtils.putString("history_account", data?.accountInfo?.account)
                     // Unlike the account screen, this always opens the main route and records no

@@ -139,6 +139,7 @@ class LoginPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, 
                     dismissDialog()
                     // Saved before routing, so the next screen and any FromLoginEvent receivers
                     // see the logged-in user.
+                    UserLoginData.switchLoginMode(UserLoginData.LoginMode.commonMode)
                     UserLoginData.saveLoginBean(t)
                     routeByLoginType()
                     StatSDKWrapper.init(applicationContext).logEvent("login_result","succ")

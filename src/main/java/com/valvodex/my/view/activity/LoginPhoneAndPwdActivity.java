@@ -120,6 +120,7 @@ public class LoginPhoneAndPwdActivity extends BaseActivity implements View.OnCli
                 @Override
                 public void onSuccess(LoginBean loginBean) {
                     dismissDialog();
+                    UserLoginData.switchLoginMode(UserLoginData.LoginMode.commonMode);
                     UserLoginData.saveLoginBean(loginBean);
                     // Stores the account returned by the server. onEvent prefills it next time if
                     // it is a mobile number.
