@@ -19,6 +19,11 @@ public final class ThingTheme {
         return ThemeConfig.getThemeColor(com.calverex.smart.theme.config.type.ThemeType.M1, ThemeConfig.getCurrentThemeBean());
     }
 
+    /** The theme's background colour B1. */
+    public int getB1() {
+        return ThemeConfig.getThemeColor(com.calverex.smart.theme.config.type.ThemeType.B1, ThemeConfig.getCurrentThemeBean());
+    }
+
     /** The theme's background colour B3, with the text colours that read on it. */
     public com.calverex.smart.theme.core.color.ColorTextBlender B3() {
         return new com.calverex.smart.theme.core.color.ColorTextBlender(com.calverex.smart.theme.config.type.ThemeType.B3);

@@ -18,4 +18,22 @@ public final class BaseActivityUtils {
             activity.finish();
         }
     }
+
+    public static void startActivityForResult(Activity activity, Intent intent, int requestCode, int direction,
+                                              boolean finishLast) {
+        if (activity == null) {
+            return;
+        }
+        activity.startActivityForResult(intent, requestCode);
+        if (finishLast) {
+            activity.finish();
+        }
+    }
+
+    /** Closes the page. */
+    public static void back(Activity activity, int direction) {
+        if (activity != null) {
+            activity.finish();
+        }
+    }
 }

@@ -27,8 +27,14 @@ public final class MicroServiceManager {
         service("script.api.AbsThingScriptService", "script.runtime.ThingScriptServiceImpl");
         service("open.api.AbsMiniWidgetService", "widget.service.MiniWidgetServiceImpl");
         service("core.api.bridge.AbsRNBridgeService", "miniapp_rnbridge.RNBridgeProvider");
+        SERVICE_CLASSES.put("com.calverex.smart.device.remove.api.AbsDeviceRemoveService",
+                "com.calverex.smart.device.remove.service.DeviceRemoveService");
         SERVICE_CLASSES.put("com.calverex.smart.panelapi.AbsRNLayoutService",
                 "com.calverex.smart.panel.service.AbsRNLayoutServiceImpl");
+        // The panel bundle's services.
+        String panel = "com.calverex.smart.panel.common.";
+        SERVICE_CLASSES.put(panel + "api.PanelCommonService", panel + "service.PanelCommonServiceImpl");
+        SERVICE_CLASSES.put(panel + "api.PreDownloadService", panel + "service.PreDownloadServiceImpl");
         // The earphone recording bundle's and the AI audio bundle's services.
         String ear = "com.calverex.smart.earphone.enhance.";
         String ai = "com.calverex.smart.ai.";
@@ -47,6 +53,14 @@ public final class MicroServiceManager {
         SERVICE_CLASSES.put(ai + "business.translation.api.AbsTranslationService", ai + "business.translation.TranslationServiceImpl");
         SERVICE_CLASSES.put(ai + "audio.sync.RecordDataSyncService", ai + "audio.sync.service.RecordDataSyncImpl");
         SERVICE_CLASSES.put(ai + "audio.sync.AbsAudioSyncService", ai + "audio.sync.service.AudioSyncServiceImpl");
+        // The personal center's, country select's and share bundles' services.
+        SERVICE_CLASSES.put("com.calverex.smart.country.select.api.service.CountrySelectService",
+                "com.calverex.smart.country.select.service.CountrySelectServiceImpl");
+        SERVICE_CLASSES.put("com.calverex.smart.personal.account.security.plug.api.IPlugPersonalAccountSecurityService",
+                "com.calverex.smart.personal.account.security.plug.impl.AccountSecurityPlugServiceImpl");
+        SERVICE_CLASSES.put("com.calverex.thingsmart.rn_share_api.RNChinaShareService",
+                "com.calverex.smart.china.share.ChinaShareServiceImpl");
+        SERVICE_CLASSES.put("com.calverex.share.api.ShareApi", "com.calverex.smart.china.share.ShareApiImpl");
     }
 
     private final Map<String, MicroService> services = new ConcurrentHashMap<>();

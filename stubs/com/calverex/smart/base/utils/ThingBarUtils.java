@@ -33,4 +33,20 @@ public final class ThingBarUtils {
         Window window = activity.getWindow();
         window.setStatusBarColor(color);
     }
+
+    /** The height of the status bar in pixels, from the system's dimension; 0 when it has none. */
+    public static int getStatusBarHeight() {
+        return systemDimen("status_bar_height");
+    }
+
+    /** The height of the navigation bar in pixels, from the system's dimension; 0 when it has none. */
+    public static int getNavBarHeight() {
+        return systemDimen("navigation_bar_height");
+    }
+
+    private static int systemDimen(String name) {
+        android.content.res.Resources res = android.content.res.Resources.getSystem();
+        int id = res.getIdentifier(name, "dimen", "android");
+        return id > 0 ? res.getDimensionPixelSize(id) : 0;
+    }
 }

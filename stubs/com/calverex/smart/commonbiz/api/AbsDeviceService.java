@@ -10,4 +10,8 @@ public abstract class AbsDeviceService extends MicroService {
 
     /** Registers a listener of the home's devices and groups coming and going. */
     public abstract void registerDeviceServiceListener(OnDeviceServiceListener listener);
+
+    /** Told that a device was removed from the home; the stand-in keeps no device list to update. */
+    public void onDeviceRemoved(String devId) {
+    }
 }

@@ -9,4 +9,14 @@ public final class AppUtils {
     public static ClassLoader getClassLoader() {
         return AppUtils.class.getClassLoader();
     }
+
+    /** The label of an installed application, or the package name when it has none. */
+    public static String getApplicationName(android.content.Context context, String packageName) {
+        android.content.pm.PackageManager pm = context.getPackageManager();
+        try {
+            return pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0)).toString();
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return packageName;
+        }
+    }
 }

@@ -67,6 +67,11 @@ public final class ThingHomeSdk {
         }
     }
 
+    /** A device group of the cloud; no device cloud here, so dismissing it fails. */
+    public static com.calverex.smart.sdk.api.IThingGroup newGroupInstance(long groupId) {
+        return callback -> callback.onError(NO_CLOUD, NO_CLOUD_MSG);
+    }
+
     public static IThingDevice newDeviceInstance(String devId) {
         return new IThingDevice() {
             @Override

@@ -8,6 +8,11 @@ public interface IThingBlePlugin {
 
     IThingBleController getThingBleController();
 
+    /** The system Bluetooth bonds; no Bluetooth device here, so nothing is bonded. */
+    default com.calverex.smart.android.ble.IThingBleOperator getThingBleOperator() {
+        return com.calverex.smart.android.ble.IThingBleOperator.NONE;
+    }
+
     /** Connects and disconnects Bluetooth devices. */
     interface IThingBleController {
         void disconnectDevice(String uuid);

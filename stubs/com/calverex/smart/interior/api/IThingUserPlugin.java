@@ -2,4 +2,5 @@
 package com.calverex.smart.interior.api;
 
 public interface IThingUserPlugin {
+    com.calverex.sdk.user.api.IThingUserCoreManager getUserInstance();
 }

@@ -31,6 +31,13 @@ public interface IThingDevice {
         }
     }
 
+    /** Unbinds the device and clears its data; no device cloud here, so it fails. */
+    default void resetFactory(IResultCallback callback) {
+        if (callback != null) {
+            callback.onError("NO_CLOUD_SERVICE", "no device cloud in this build");
+        }
+    }
+
     default void onDestroy() {
     }
 }

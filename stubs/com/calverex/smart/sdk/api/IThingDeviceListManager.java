@@ -10,4 +10,22 @@ public interface IThingDeviceListManager {
     default java.util.Map<String, com.calverex.smart.android.device.bean.SchemaBean> getDpCodeSchemaMap(String devId) {
         return null;
     }
+
+    /** The panel information of a product version kept from the cloud; no device cloud here, so none. */
+    default com.calverex.smart.sdk.bean.ProductPanelInfoBean getDeviceProductPanelInfoBeanByVer(String productId, String productVer) {
+        return null;
+    }
+
+    /** The panel information of a product version stored on the phone; none here. */
+    default com.calverex.smart.sdk.bean.ProductPanelInfoBean getDeviceProductPanelInfoBeanLocalByVer(String productId, String productVer) {
+        return null;
+    }
+
+    /** Fetches the panel information of a product version from the cloud; there is none here, so it fails. */
+    default void getProductPanelInfoBean(String productId, String productVer,
+                                         IThingDataCallback<com.calverex.smart.sdk.bean.ProductPanelInfoBean> callback) {
+        if (callback != null) {
+            callback.onError(com.calverex.smart.android.network.Business.NO_CLOUD_SERVICE, "no device cloud");
+        }
+    }
 }

@@ -2,7 +2,7 @@
 package com.calverex.smart.sdk.bean;
 
 public class DeviceBean {
-    private String devId;
+    public String devId;
     private String mac;
     private String name;
     private ProductBean productBean;
@@ -28,6 +28,17 @@ public class DeviceBean {
 
     public ProductBean getProductBean() {
         return productBean;
+    }
+
+    public void setProductBean(ProductBean productBean) {
+        this.productBean = productBean;
+    }
+
+    private String productVer;
+
+    /** The version of the device's product. */
+    public String getProductVer() {
+        return productVer;
     }
 
     private String localKey;
@@ -82,6 +93,13 @@ public class DeviceBean {
         return online;
     }
 
+    private boolean localOnline;
+
+    /** Whether the device is reachable over the local network. */
+    public boolean isLocalOnline() {
+        return localOnline;
+    }
+
     private java.util.Map<String, Object> dps;
 
     /** The device's data point values by id, as last reported. */
@@ -104,5 +122,54 @@ public class DeviceBean {
     /** Whether the device is a Bluetooth mesh device that also has Wi-Fi. */
     public boolean isBlueMeshWifi() {
         return blueMeshWifi;
+    }
+    private String communicationId;
+    private int protocolAttribute;
+    private String ownerId;
+    private boolean isShare;
+    private boolean tripartiteMatter;
+    private java.util.Map<String, com.calverex.smart.android.device.bean.SchemaBean> schemaMap;
+    private com.calverex.smart.home.sdk.bean.DeviceBizPropBean deviceBizPropBean;
+
+    /** The device that carries this one's traffic; a gateway carries its own. */
+    public String getCommunicationId() {
+        return communicationId;
+    }
+
+    /** The gateway's protocol flags; above 0 for a gateway. */
+    public int getProtocolAttribute() {
+        return protocolAttribute;
+    }
+
+    /** The id of the home that owns the device. */
+    public String getOwnerId() {
+        return ownerId;
+    }
+
+    /** Whether the device was shared to this account by another. */
+    public boolean isShare() {
+        return isShare;
+    }
+
+    /** Whether the device is a Matter device bound through another ecosystem. */
+    public boolean isTripartiteMatter() {
+        return tripartiteMatter;
+    }
+
+    /** The device's own data-point schemas by code, or null to use its product's. */
+    public java.util.Map<String, com.calverex.smart.android.device.bean.SchemaBean> getSchemaMap() {
+        return schemaMap;
+    }
+
+    /** The device's business properties (its Bluetooth capabilities). */
+    public com.calverex.smart.home.sdk.bean.DeviceBizPropBean getDeviceBizPropBean() {
+        return deviceBizPropBean;
+    }
+
+    private boolean matter;
+
+    /** Whether the device is a Matter device. */
+    public boolean isMatter() {
+        return matter;
     }
 }

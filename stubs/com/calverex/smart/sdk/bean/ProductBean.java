@@ -41,5 +41,14 @@ public class ProductBean {
         public java.util.Map<String, com.calverex.smart.android.device.bean.SchemaBean> getSchemaMap() {
             return schemaMap;
         }
+
+        /** The same schemas keyed by data-point code. */
+        public java.util.Map<String, com.calverex.smart.android.device.bean.SchemaBean> getDpCodeSchemaMap() {
+            java.util.Map<String, com.calverex.smart.android.device.bean.SchemaBean> byCode = new java.util.HashMap<>();
+            for (com.calverex.smart.android.device.bean.SchemaBean schema : schemaMap.values()) {
+                byCode.put(schema.getCode(), schema);
+            }
+            return byCode;
+        }
     }
 }

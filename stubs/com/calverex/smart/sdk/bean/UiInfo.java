@@ -4,6 +4,7 @@ package com.calverex.smart.sdk.bean;
 public class UiInfo {
     private String type;
     private String ui;
+    private String bizClientId;
 
     public String getType() {
         return type;
@@ -11,5 +12,10 @@ public class UiInfo {
 
     public String getUi() {
         return ui;
+    }
+
+    /** The mini-app that a mini-app panel ("SMART_MINIPG") runs. */
+    public String getBizClientId() {
+        return bizClientId;
     }
 }

@@ -8,4 +8,4 @@ data class WiFiScanResult(
     var channel: Int = 0,
     var band: Int = 0,
     var rssi: Int = 0
-)
+) : java.io.Serializable

@@ -20,6 +20,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void initSystemBarColor() {
     }
 
+    /** Whether the page keeps the kit's default screen orientation. */
+    public boolean isDefaultScreenOrientation() {
+        return true;
+    }
+
     /** Whether the host pads the content below the system bars. */
     public boolean isSystemBarsPadding() {
         return true;
@@ -67,5 +72,15 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (toolBar != null) {
             ((TextView) toolBar.findViewById(com.calverex.smart.uispecs.R.id.toolbar_title)).setText(title);
         }
+    }
+
+    /** A short message over the page. */
+    public void showToast(String message) {
+        android.widget.Toast.makeText(this, message, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
+    /** A key pressed while a panel (menu) is open; the page handles none itself. */
+    public boolean onPanelKeyDown(int featureId, android.view.KeyEvent event) {
+        return false;
     }
 }

@@ -579,4 +579,11 @@ public interface ControlApi {
 
     @POST("/app/ef8Report/batch")
     Flowable<HttpResponse<EmptyBean>> batchReportEF8(@Body RequestBody body);
+
+    /**
+     * The user's bound devices grouped by category, for the my-devices list. The path is inferred:
+     * the tree names none.
+     */
+    @GET("/app/devicebind/userDevices")
+    Flowable<HttpResponse<List<com.valvodex.model.control.UserDevicesListBean>>> getUserDevicesList();
 }

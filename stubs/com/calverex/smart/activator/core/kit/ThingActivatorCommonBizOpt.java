@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.calverex.smart.activator.core.kit.bean.CategorySearchBean;
+import com.calverex.smart.activator.core.kit.bean.ThingPidGuideInfoBean;
 import com.calverex.smart.activator.core.kit.listener.IResultResponse;
 import com.calverex.smart.android.network.Business;
 import com.calverex.smart.android.network.http.BusinessResponse;
@@ -39,5 +40,10 @@ public final class ThingActivatorCommonBizOpt {
     /** The security level config an AP pairing hands the device. */
     public void getSecurityConfig(IResultResponse<String> response) {
         MAIN.post(() -> response.onError(Business.NO_CLOUD_SERVICE, "no device cloud"));
+    }
+
+    /** The pairing guide of the product with the given id. */
+    public void getGuideInfoByPid(String productId, Business.ResultListener<ThingPidGuideInfoBean> listener) {
+        getAbFlowStorey(listener);
     }
 }

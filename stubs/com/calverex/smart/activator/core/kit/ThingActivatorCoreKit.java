@@ -1,4 +1,5 @@
-// Stand-in for the device SDK activator core's entry point: its cloud queries (ThingActivatorCommonBizOpt).
+// Stand-in for the device SDK activator core's entry point: its cloud queries (ThingActivatorCommonBizOpt)
+// and its Matter operations.
 package com.calverex.smart.activator.core.kit;
 
 public final class ThingActivatorCoreKit {
@@ -9,5 +10,10 @@ public final class ThingActivatorCoreKit {
 
     public static ThingActivatorCommonBizOpt getCommonBizOpt() {
         return COMMON_BIZ_OPT;
+    }
+
+    /** The Matter operations: the app's own helper over the core kit's Matter activator. */
+    public static com.calverex.smart.activator.core.kit.inter.IThingMatterOperate getMatterOperateManager() {
+        return MatterActivatorHelper.INSTANCE;
     }
 }

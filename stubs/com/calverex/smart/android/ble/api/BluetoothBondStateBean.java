@@ -3,6 +3,8 @@ package com.calverex.smart.android.ble.api;
 
 public class BluetoothBondStateBean {
     public String mac;
+    /** The device's classic Bluetooth name, as the system shows it. */
+    public String bluetoothName;
 
     public String getMac() {
         return mac;

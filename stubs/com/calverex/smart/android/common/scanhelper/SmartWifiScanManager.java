@@ -109,6 +109,16 @@ public final class SmartWifiScanManager {
             bean.setWifiType(bandOf(r.frequency));
             beans.add(bean);
         }
+        for (WifiScanBean bean : beans) {
+            boolean on24 = false, on5 = false;
+            for (WifiScanBean other : beans) {
+                if (other.getSsid().equals(bean.getSsid())) {
+                    on24 |= other.getWifiType() == TYPE_24G;
+                    on5 |= other.getWifiType() == TYPE_5G;
+                }
+            }
+            bean.setWifiFrequencyType(on24 && on5 ? 1 : on5 ? 2 : 0);
+        }
         return beans;
     }
 

@@ -24,8 +24,9 @@ public final class ThingSecurityPreferenceGlobalUtil {
         prefs().edit().putBoolean(key, value).apply();
     }
 
+    /** The stored text; "" when there is none. */
     public static String getString(String key) {
-        return prefs().getString(key, null);
+        return prefs().getString(key, "");
     }
 
     public static int getInt(String key) {

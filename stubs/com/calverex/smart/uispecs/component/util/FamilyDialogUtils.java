@@ -35,6 +35,56 @@ public class FamilyDialogUtils {
         return dialog;
     }
 
+    /** Told which button of a confirm/cancel dialog was pressed; either closes it. */
+    public interface ConfirmAndCancelListener {
+        void onConfirmClick();
+
+        void onCancelClick();
+    }
+
+    /** A confirm/cancel dialog with the system's OK and Cancel words. */
+    public static AlertDialog showConfirmAndCancelDialog(Context context, String title, String message,
+                                                         ConfirmAndCancelListener listener) {
+        return showConfirmAndCancelDialog(context, title, message, context.getString(android.R.string.ok),
+                context.getString(android.R.string.cancel), new BooleanConfirmAndCancelListener() {
+                    @Override
+                    public boolean onCancel(Object o) {
+                        if (listener != null) listener.onCancelClick();
+                        return true;
+                    }
+
+                    @Override
+                    public boolean onConfirm(Object o) {
+                        if (listener != null) listener.onConfirmClick();
+                        return true;
+                    }
+                });
+    }
+
+    /** A confirm/cancel dialog with the given button words. */
+    public static AlertDialog showConfirmAndCancelDialog(Context context, String title, String message,
+                                                         String confirm, String cancel,
+                                                         ConfirmAndCancelListener listener) {
+        return showConfirmAndCancelDialog(context, title, message, confirm, cancel, new BooleanConfirmAndCancelListener() {
+            @Override
+            public boolean onCancel(Object o) {
+                if (listener != null) listener.onCancelClick();
+                return true;
+            }
+
+            @Override
+            public boolean onConfirm(Object o) {
+                if (listener != null) listener.onConfirmClick();
+                return true;
+            }
+        });
+    }
+
+    /** A tip with OK and Cancel that only closes. */
+    public static AlertDialog showConfirmAndCancelDialog(Context context, String title, String message) {
+        return showConfirmAndCancelDialog(context, title, message, (ConfirmAndCancelListener) null);
+    }
+
     /** Told which row of a bottom choice list was picked, or that the list was closed without a choice. */
     public interface SingleChooseListener {
         void onCancelClick();

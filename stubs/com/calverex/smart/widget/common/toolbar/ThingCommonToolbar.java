@@ -36,11 +36,38 @@ public class ThingCommonToolbar extends LinearLayout {
 
     /** Adds an icon action after the left actions already there. */
     public ThingCommonToolbar addLeftAction(ToolbarBean bean) {
-        ImageView icon = new ImageView(getContext());
+        addView(actionView(bean), leftCount++, actionParams());
+        return this;
+    }
+
+    /** Adds an icon action at the right end, after a gap that fills the row. */
+    public ThingCommonToolbar addRightAction(ToolbarBean bean) {
+        if (getChildCount() == leftCount) {
+            addView(new android.view.View(getContext()), new LayoutParams(0, 1, 1f));
+        }
+        addView(actionView(bean), actionParams());
+        return this;
+    }
+
+    public ThingCommonToolbar setToolbarBackgroundColor(int color) {
+        setBackgroundColor(color);
+        return this;
+    }
+
+    /** The left action at the given index, or null. */
+    public android.view.View getLeftAction(int index) {
+        return index >= 0 && index < leftCount ? getChildAt(index) : null;
+    }
+
+    private ImageView actionView(ToolbarBean bean) {
+        ImageView icon = new com.calverex.smart.widget.ThingImageView(getContext());
         icon.setImageResource(bean.resId);
         icon.setOnClickListener(bean.listener);
+        return icon;
+    }
+
+    private LayoutParams actionParams() {
         int size = (int) (48 * getResources().getDisplayMetrics().density);
-        addView(icon, leftCount++, new LayoutParams(size, size));
-        return this;
+        return new LayoutParams(size, size);
     }
 }

@@ -12,6 +12,7 @@ import com.ralbenia.intelligent.view.activity.AddDeviceSecondStepActivity;
 import com.ralbenia.intelligent.view.activity.AddDevicesListActivity;
 import com.ralbenia.intelligent.view.activity.AlexaAuthResultActivity;
 import com.ralbenia.intelligent.view.activity.AntiLostDeviceActivity;
+import com.ralbenia.intelligent.view.activity.MyDevicesActivity;
 import com.ralbenia.intelligent.view.activity.BoplostNoDisturbActivity;
 import com.ralbenia.intelligent.view.activity.CallNumSettingActivity;
 import com.ralbenia.intelligent.view.activity.CarRecordDeviceListActivity;
@@ -265,6 +266,7 @@ public class ARouter$$Group$$control_center implements IRouteGroup {
     // MIN_VALUE entries never match this flag.
     atlas.put("/control_center/activities/AlexaAuthResultActivity", RouteMeta.build(RouteType.ACTIVITY, AlexaAuthResultActivity.class, "/control_center/activities/alexaauthresultactivity", "control_center", null, -1, 2));
     atlas.put("/control_center/activities/AntiLostDeviceActivity", RouteMeta.build(RouteType.ACTIVITY, AntiLostDeviceActivity.class, "/control_center/activities/antilostdeviceactivity", "control_center", null, -1, 2));
+    atlas.put("/control_center/activities/MyDevicesActivity", RouteMeta.build(RouteType.ACTIVITY, MyDevicesActivity.class, "/control_center/activities/mydevicesactivity", "control_center", null, -1, 1));
     atlas.put("/control_center/activities/BoplostNoDisturbActivity", RouteMeta.build(RouteType.ACTIVITY, BoplostNoDisturbActivity.class, "/control_center/activities/boplostnodisturbactivity", "control_center", null, -1, 2));
     atlas.put("/control_center/activities/BsGanAddTimerTaskActivity", RouteMeta.build(RouteType.ACTIVITY, BsGanAddTimerTaskActivity.class, "/control_center/activities/bsganaddtimertaskactivity", "control_center", null, -1, Integer.MIN_VALUE));
     atlas.put("/control_center/activities/BsGanHomePageActivity", RouteMeta.build(RouteType.ACTIVITY, BsGanHomePageActivity.class, "/control_center/activities/bsganhomepageactivity", "control_center", null, -1, Integer.MIN_VALUE));

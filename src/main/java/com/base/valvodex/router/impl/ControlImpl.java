@@ -736,4 +736,9 @@ public class ControlImpl implements ControlServices {
     public Flowable batchReportEF8(com.valvodex.model.control.EF8BatchReportBean bean) {
         return NetWorkManager.getInstance().builder(ControlApi.class).batchReportEF8(ParamsUtils.toJsonBody(GsonUtils.toJson(bean))).compose(new DefaultTransformer<>());
     }
+
+    @Override
+    public Flowable getUserDevicesList() {
+        return NetWorkManager.getInstance().builder(ControlApi.class).getUserDevicesList().compose(new DefaultTransformer<>());
+    }
 }

@@ -125,4 +125,6 @@ public interface ControlServices extends IProvider {
     Flowable getEF8MonthData(String sn, String model);
     Flowable batchReportEF8(com.valvodex.model.control.EF8BatchReportBean bean);
 
+    Flowable getUserDevicesList();
+
 }

@@ -41,7 +41,7 @@ class ThirdPartControlHeaderCell: IArcherCell{
     override fun onBindView(view: View): IThingBaseData? {
         view.apply {
             val context = this.context
-            setBackgroundColor(ThingTheme.b1)
+            setBackgroundColor(ThingTheme.INSTANCE.b1)
             // dataBinding is assigned only here, so nothing may read it before the first
             // onBindView.
             dataBinding = DetailItemHeaderBinding.bind(view)

@@ -253,7 +253,7 @@ public class AddShareMainActivity extends BaseActivity implements
         this.shareItemBean = baseShareChannel;
         // An offline tripartite Matter device gets a warning first, and sharing goes on only
         // through onContinue. Without the Matter service the click does nothing.
-        if (mDeviceBean.isTripartiteMatter() && !mDeviceBean.getIsOnline()) {
+        if (mDeviceBean.isTripartiteMatter() && !mDeviceBean.isOnline()) {
             if (mMatterService != null) {
                 mMatterService.showTripartiteMatterWarnDialog(this, new ITripartiteMatterWarnCallback() {
                     @Override
@@ -320,7 +320,7 @@ public class AddShareMainActivity extends BaseActivity implements
         }
         // Same offline tripartite Matter gate as onApplicationClicked, applied before adding a new
         // person.
-        if (mDeviceBean.isTripartiteMatter() && !mDeviceBean.getIsOnline()) {
+        if (mDeviceBean.isTripartiteMatter() && !mDeviceBean.isOnline()) {
             if (mMatterService != null) {
                 mMatterService.showTripartiteMatterWarnDialog(this, new ITripartiteMatterWarnCallback() {
                     @Override

@@ -12,4 +12,9 @@ object SDKOperateManager {
     /** The current home's rooms. */
     @JvmStatic
     fun getSubRelationList(): List<ThingActivatorSubRelationBean>? = emptyList()
+
+    /** The loaded device with this id, or null. */
+    @JvmStatic
+    fun getDeviceBean(devId: String?): com.calverex.smart.sdk.bean.DeviceBean? =
+        if (devId.isNullOrEmpty()) null else com.calverex.smart.activator.core.kit.ThingActivatorDeviceCoreKit.getDataInstance().getDev(devId)
 }

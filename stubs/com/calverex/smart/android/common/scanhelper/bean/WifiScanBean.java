@@ -6,6 +6,7 @@ public class WifiScanBean {
     private int signalStrengthLevel;
     private boolean needPassword = true;
     private int wifiType = 1;
+    private int wifiFrequencyType;
 
     public String getSsid() {
         return ssid;
@@ -40,5 +41,14 @@ public class WifiScanBean {
 
     public void setWifiType(int wifiType) {
         this.wifiType = wifiType;
+    }
+
+    /** The bands the network's name was seen on: 0 the 2.4 GHz band alone, 2 the 5 GHz band alone, 1 both. */
+    public int getWifiFrequencyType() {
+        return wifiFrequencyType;
+    }
+
+    public void setWifiFrequencyType(int wifiFrequencyType) {
+        this.wifiFrequencyType = wifiFrequencyType;
     }
 }

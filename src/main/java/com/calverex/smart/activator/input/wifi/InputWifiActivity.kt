@@ -78,12 +78,12 @@ class InputWifiActivity : BaseActivity() {
         val mWiFiRequestParams =
             intent.getSerializableExtra("wifiInfoParam") as InputWifiParams
         hkLogi("wifiInfoParam  " + mWiFiRequestParams)
-        mInputWifiHomeViewModel.setFullScreenStyle(mWiFiRequestParams.applyFullScreenStyle)
+        mInputWifiHomeViewModel.fullScreenStyle = mWiFiRequestParams.applyFullScreenStyle
         mInputWifiHomeViewModel.isMatter = mWiFiRequestParams.isMatter
-        mInputWifiHomeViewModel.needSkip = mWiFiRequestParams.showSkip
+        mInputWifiHomeViewModel.isNeedSkip = mWiFiRequestParams.showSkip
         mInputWifiHomeViewModel.isPlugPlay = mWiFiRequestParams.isPlugPlay
         mInputWifiHomeViewModel.isPauseState = mWiFiRequestParams.isPauseState
-        mInputWifiHomeViewModel.goSettingConnectWifi = mWiFiRequestParams.isGoSettingConnectWifi
+        mInputWifiHomeViewModel.isGoSettingConnectWifi = mWiFiRequestParams.isGoSettingConnectWifi
         mInputWifiHomeViewModel.support5G = mWiFiRequestParams.support5G
         // Comes from a separate extra that only launchWifiFreqList sets. Defaults to false.
         mInputWifiHomeViewModel.showWifiFreqList = intent.getBooleanExtra("showWifiFreq",false)

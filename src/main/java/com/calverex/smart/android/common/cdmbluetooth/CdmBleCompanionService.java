@@ -43,7 +43,7 @@ import java.util.Set;
 public class CdmBleCompanionService extends CompanionDeviceService {
 
     /** API 36 callback method. / API 36 回调方法。*/
-    private static final int API_DEVICE_PRESENCE_EVENT = Build.VERSION_CODES.BAKLAVA;
+    private static final int API_DEVICE_PRESENCE_EVENT = 36; // Build.VERSION_CODES.BAKLAVA
 
     private static final String TAG = "CdmBleCompanionSvc";
 
@@ -88,7 +88,6 @@ public class CdmBleCompanionService extends CompanionDeviceService {
      * API 36+ callback：Device presence events.
      */
     @RequiresApi(API_DEVICE_PRESENCE_EVENT)
-    @Override
     public void onDevicePresenceEvent(@NonNull DevicePresenceEvent event) {
         int eventValue = event.getEvent();
         int associationId = event.getAssociationId();

@@ -352,14 +352,14 @@ class DeviceRemoveManager(context: Context, deviceId: String) {
                         object : BooleanConfirmAndCancelListener {
                             // Cancelling still finishes the removal; only the system Bluetooth
                             // settings screen is skipped.
-                            override fun onCancel(o: Any): Boolean {
+                            override fun onCancel(o: Any?): Boolean {
                                 DeviceCoreProxy.getDeviceService()?.onDeviceRemoved(mDevId)
                                 notifyDevRmSuccess(hasBleLinkCapability)
                                 deviceRemoveEvent()
                                 return true
                             }
 
-                            override fun onConfirm(o: Any): Boolean {
+                            override fun onConfirm(o: Any?): Boolean {
                                 mContext.startActivity(Intent("android.settings.BLUETOOTH_SETTINGS"))
                                 DeviceCoreProxy.getDeviceService()?.onDeviceRemoved(mDevId)
                                 notifyDevRmSuccess(hasBleLinkCapability)
@@ -394,18 +394,15 @@ class DeviceRemoveManager(context: Context, deviceId: String) {
         }
         FamilyDialogUtils.showBottomChooseDialog(
             mContext,
-            "",
-            "",
             items,
-            mContext.getString(com.calverex.smart.base.R.string.cancel),
             object : FamilyDialogUtils.SingleChooseListener {
-                override fun onChoose(index: Int): Boolean {
+                override fun onCancelClick() {}
+                override fun onChoose(index: Int) {
                     when (index) {
                         // A single option is offered only for third-party Matter devices
                         0 -> if (items.size == 1) showSingleUnBindDialog() else showUnBindDialog()
                         1 -> resumeFactorySegment()
                     }
-                    return true
                 }
             }
         )
@@ -713,8 +710,8 @@ class DeviceRemoveManager(context: Context, deviceId: String) {
     constructor(
         context: Context,
         deviceId: String,
-        loadingCallback: RemoveLoadingStatusCallback,
-        handlerCallback: RemoveHandlerMessageCallback
+        loadingCallback: RemoveLoadingStatusCallback?,
+        handlerCallback: RemoveHandlerMessageCallback?
     ) : this(context, deviceId) {
         mContext = context
         mDevId = deviceId

@@ -116,9 +116,9 @@ class DefaultOtaLogicPlugin(private val devId : String) : IOtaLogicPlugin {
     init {
         // The service is looked up once here, so a null result stays null for this instance's
         // lifetime.
-        thingOtaService = OtaServiceManager.getInstance().getOtaService(devId)
+        thingOtaService = OtaServiceManager.instance.getOtaService(devId)
         // 注册蓝牙热点固件升级监听，接收热点信息。
-        OtaServiceManager.getInstance().addBleApOtaListener(devId, bleApOtaListener)
+        OtaServiceManager.instance.addBleApOtaListener(devId, bleApOtaListener)
     }
 
     override fun getFirmwareList(callback : IThingDataCallback<MutableList<UpgradeInfoBean>>?) {
@@ -234,7 +234,7 @@ class DefaultOtaLogicPlugin(private val devId : String) : IOtaLogicPlugin {
      */
     override fun setOtaStatusListener(listener: IOtaStatusListener) {
         otaStatusCallback = listener
-        OtaServiceManager.getInstance().addDevOTAListener(devId, thingSdkDevOtaListener)
+        OtaServiceManager.instance.addDevOTAListener(devId, thingSdkDevOtaListener)
     }
 
     override fun cancelUpgrade() {
@@ -243,8 +243,8 @@ class DefaultOtaLogicPlugin(private val devId : String) : IOtaLogicPlugin {
     override fun onDestroy() {
         L.d(TAG, "destory")
         // 移除设备固件升级监听器
-        OtaServiceManager.getInstance().removeBleApOtaListener(devId, bleApOtaListener)
-        OtaServiceManager.getInstance().removeDevOTAListener(devId, thingSdkDevOtaListener)
+        OtaServiceManager.instance.removeBleApOtaListener(devId, bleApOtaListener)
+        OtaServiceManager.instance.removeDevOTAListener(devId, thingSdkDevOtaListener)
     }
 
 

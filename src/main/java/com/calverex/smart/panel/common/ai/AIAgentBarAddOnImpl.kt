@@ -64,7 +64,7 @@ class AIAgentBarAddOnImpl : AIAgentBarAddOn, Loggable by Tag("AIAgentBarAddOn") 
      */
     private fun canShowAIBar(addOnBinding: AddOnBinding): Boolean {
         // Panels must support the AIBar; SmartMiniApps are always allowed.
-        return !addOnBinding.env.isPanel() || isPanelSupportAIBar(addOnBinding)
+        return !addOnBinding.env.isPanel || isPanelSupportAIBar(addOnBinding)
     }
 
     private fun isPanelSupportAIBar(addOnBinding: AddOnBinding): Boolean {
@@ -82,7 +82,7 @@ class AIAgentBarAddOnImpl : AIAgentBarAddOn, Loggable by Tag("AIAgentBarAddOn") 
         if (canShowAIBar(addOnBinding)) {
             val context = addOnBinding.context
             val controller: AIBarController? = if (context != null) {
-                if (addOnBinding.env.isPanel()) {
+                if (addOnBinding.env.isPanel) {
                     // For panels
                     @Suppress("DEPRECATION")
                     val agentInfo = addOnBinding.arguments

@@ -67,7 +67,7 @@ class PanelCommonServiceImpl : PanelCommonService() {
     /**
      * Keyed by env token, not by host, so several hosts can share one add-on list.
      */
-    private val addOnMap: MutableMap<Any, List<PanelAddOn>> = linkedMapOf()
+    private val addOnMap: MutableMap<Any, MutableList<PanelAddOn>> = linkedMapOf()
     private val addOnProperties: MutableMap<Any, Bundle> = linkedMapOf()
     // maintains mappings between panelhost and its corresponding addonhost
     private val addOnHosts: WeakHashMap<LifecycleOwner, AddOnBinding> = WeakHashMap()
@@ -139,7 +139,7 @@ class PanelCommonServiceImpl : PanelCommonService() {
     }
 
     @Deprecated(message = "Use initPanelAddons(LifecycleOwner, AddOnEnv, Bundle, List<Class<out PanelAddOn>>) instead")
-    override fun initPanelAddons(host: LifecycleOwner, env: AddOnEnv, args: Bundle, containerId: Int): List<PanelAddOn>? =
+    override fun initPanelAddons(host: LifecycleOwner, env: AddOnEnv, args: Bundle, containerId: Int): MutableList<PanelAddOn>? =
         initPanelAddonsInternal(host, env, args) {
             addOnFactory.createAddOns(env, null)
         }
@@ -288,7 +288,7 @@ class PanelCommonServiceImpl : PanelCommonService() {
         }
     }
 
-    override fun initPanelAddons(host: LifecycleOwner, env: AddOnEnv, args: Bundle, addOnTypes: Set<Class<out PanelAddOn>>): List<PanelAddOn>? =
+    override fun initPanelAddons(host: LifecycleOwner, env: AddOnEnv, args: Bundle, addOnTypes: Set<Class<out PanelAddOn>>): MutableList<PanelAddOn>? =
         initPanelAddonsInternal(host, env, args) { addOnFactory.createAddOns(env, addOnTypes) }
 
     private fun initPanelAddonsInternal(
@@ -296,7 +296,7 @@ class PanelCommonServiceImpl : PanelCommonService() {
         env: AddOnEnv,
         args: Bundle,
         addOnCreator: () -> List<PanelAddOn>
-    ): List<PanelAddOn>? {
+    ): MutableList<PanelAddOn>? {
         // Only AppCompatActivity or Fragment hosts are accepted; any other host gets null and
         // nothing is registered.
         if (host !is AppCompatActivity && host !is Fragment || addOnMap.containsKey(host)) return null
@@ -312,11 +312,11 @@ class PanelCommonServiceImpl : PanelCommonService() {
             addOnProperties[env.token] = it
         })
         // Add-ons are created once per env token. A later host with the same token reuses the
-        // stored list, and only the binding that created the list is marked isFirstBinding and
+        // stored list, and only the binding that created the list is marked firstBinding and
         // passed to onCreateAddOn.
         val addOns = addOnMap[env.token] ?: addOnMap.run {
-            addOnBinding.isFirstBinding = true
-            addOnCreator().onEach { addOn ->
+            addOnBinding.firstBinding = true
+            addOnCreator().toMutableList().onEach { addOn ->
                 addOn.onCreateAddOn(addOnBinding, properties)
             }.also {
                 put(env.token, it)

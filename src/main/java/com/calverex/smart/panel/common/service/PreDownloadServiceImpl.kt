@@ -2,6 +2,7 @@ package com.calverex.smart.panel.common.service
 
 import android.util.Pair
 import com.zenlanex.smart.gzlminiapp.open.api.AbsMiniAppPreService
+import com.calverex.sdk.core.PluginManager
 import com.calverex.smart.android.common.utils.L
 import com.calverex.smart.api.service.MicroServiceManager
 import com.calverex.smart.interior.api.IThingDevicePlugin
@@ -20,7 +21,7 @@ import kotlinx.coroutines.launch
 class PreDownloadServiceImpl : PreDownloadService() {
 
     private val devicePlugin by lazy {
-        MicroServiceManager.getInstance().findServiceByInterface<IThingDevicePlugin>(IThingDevicePlugin::class.java.name)
+        PluginManager.service(IThingDevicePlugin::class.java)
     }
 
     private val thingSmartDeviceInstance by lazy {

@@ -61,6 +61,7 @@ import com.calverex.smart.android.common.utils.L
 import com.calverex.smart.android.network.Business
 import com.calverex.smart.android.network.http.BusinessResponse
 import com.calverex.smart.android.sec.storage.ThingSecurityPreferenceGlobalUtil
+import com.calverex.smart.permission.ui.callback.PermissionUIDismissListener
 import com.calverex.smart.permission.ui.callback.PermissionUIListener
 import com.calverex.smart.uispecs.component.dialog.BooleanConfirmAndCancelListener
 import com.calverex.smart.uispecs.component.toolbar.ToolbarIcon
@@ -351,14 +352,14 @@ class InputWifiHomeFragment : BaseFragment() {
     private fun checkWifiNetworkStatus() {
         // Only the enabled state is handled here. A disabled radio is caught by checkWifiEnable
         // when setSSID finds no SSID.
-        if (Wifi.isEnabled) {
+        if (Wifi.isEnabled()) {
             updateNoPermissionTip(!hasPermission)
             onWifiConnected()
         }
     }
 
     private fun checkWifiEnable() {
-        if (!Wifi.isEnabled) {
+        if (!Wifi.isEnabled()) {
             // 弹框
             showOpenWifiDialog()
             // The tip is shown alongside the dialog, so it stays after the dialog is cancelled.
@@ -804,7 +805,8 @@ class InputWifiHomeFragment : BaseFragment() {
         }
     }
 
-    private inner class ReOpenInputWifiHomeFragmentLocationPermissionListener: PermissionUIListener {
+    private inner class ReOpenInputWifiHomeFragmentLocationPermissionListener: PermissionUIListener,
+        PermissionUIDismissListener {
         override fun onDenied(permissions: MutableList<String>?) {
             showReopenLocationInfoDialog()
         }
@@ -813,6 +815,11 @@ class InputWifiHomeFragment : BaseFragment() {
             onPermissionGrant()
         }
         override fun onPermissionOriginResult(permissions: Array<String?>, grantResults: IntArray) = Unit
+
+        // Declining the permission prompt offers to re-open the permission in the settings.
+        override fun onDenyCancelClick() = showReopenLocationInfoDialog()
+        override fun onDenyConfirmClick() = Unit
+        override fun onDismiss() = Unit
     }
 
     private fun showReopenLocationInfoDialog() {

@@ -60,7 +60,7 @@ class WifiItemListFragment :Fragment() {
      * A null list is handed to the presenter as an empty list but is measured as zero items. The
      * title is replaced only when refreshFinishTitleName returns non-empty text.
      */
-    private val successCallback = { list: MutableList<AbsWifiListDataOperator.WifiListItemBean>? ->
+    private val successCallback = { list: List<AbsWifiListDataOperator.WifiListItemBean>? ->
         mPresenter.refreshFinishTitleName()?.takeIf { it.isNotEmpty() }?.let {
             binding.tvTitle.text = mPresenter.refreshFinishTitleName()
         }
@@ -260,7 +260,7 @@ class WifiItemListFragment :Fragment() {
         val navController = findNavController()
         // At the graph's start destination, or when popBackStack returns false, the whole flow
         // quits with CANCEL instead.
-        val isAtStartDestination = navController.currentDestination?.id == navController.graph.startDestinationId
+        val isAtStartDestination = navController.currentDestination?.id == navController.graph.startDestination
         if (!isAtStartDestination && navController.popBackStack()) {
             return
         }
@@ -271,11 +271,11 @@ class WifiItemListFragment :Fragment() {
         // Posted so it runs after layout; the toolbar, title and footer heights are still zero
         // before that. Preloaded data is shown without scanning.
         view?.post {
-            val initListData = mPresenter.initListData
+            val initListData = mPresenter.getInitListData()
             if (initListData.isNullOrEmpty()) {
                 refreshWifiList()
             } else {
-                calculateRecyclerViewHeight(mPresenter.initListData)
+                calculateRecyclerViewHeight(mPresenter.getInitListData())
             }
         }
     }
@@ -290,7 +290,7 @@ class WifiItemListFragment :Fragment() {
      * (1152px) are capped at 900px.
      */
     private fun calculateRecyclerViewHeight(
-        resultList: MutableList<AbsWifiListDataOperator.WifiListItemBean>?,
+        resultList: List<AbsWifiListDataOperator.WifiListItemBean>?,
     ) {
         // Scan callbacks can arrive after detach, and requireContext would throw then.
         if (!isAdded) {

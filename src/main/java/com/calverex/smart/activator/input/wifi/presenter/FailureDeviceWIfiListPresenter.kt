@@ -137,7 +137,7 @@ class FailureDeviceWIfiListPresenter(
             PlugPlayActiveEventTracker.trackWifiErrorAction(
                 "router_error_wifi_list",
                 "show_empty",
-                reasonCode = "wifi_list_scan_failed"
+                errorType = "wifi_list_scan_failed"
             )
         }
     }
@@ -161,7 +161,7 @@ class FailureDeviceWIfiListPresenter(
             "show_empty",
             errorCode = errorCode,
             errorDomain = errorDomain,
-            reasonCode = "wifi_list_scan_failed"
+            errorType = "wifi_list_scan_failed"
         )
     }
 

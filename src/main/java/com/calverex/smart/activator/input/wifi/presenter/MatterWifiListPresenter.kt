@@ -73,10 +73,10 @@ class MatterWifiListPresenter(
             val rssi = it.rssi
             val wifiIconRes = obtainWifiIconRes(rssi)
             WifiListItemBean(
-                ssid = ssid,
+                ssid = ssid.orEmpty(),
                 needWifiPwd = needPwd,
-                itemType = 1,
-                wifiLevel = wifiIconRes
+                wifiType = 1,
+                signalStrengthLevel = wifiIconRes
             )
         }.also {
             logi("matter wifi list is :${it}")
@@ -142,7 +142,7 @@ class MatterWifiListPresenter(
             logi("searchAvailableWiFiList list = $list")
             ProgressUtils.hideLoadingViewFullPage()
             if (!list.isNullOrEmpty()) {
-                mViewModel.setMatterWifiList(list)
+                mViewModel.matterWifiList = list
                 successCb(transformBean(list))
             } else {
                 // A null or empty scan ends the flow with NOT_FIND_WIFI. Neither successCb nor

@@ -27,7 +27,7 @@ internal class PreWifiListPresenter(
      * Reads matterWifiList, which a non-empty refresh overwrites, so this reflects the latest
      * successful scan.
      */
-    override fun getInitListData(): List<WifiListItemBean?> = mViewModel.matterWifiList.transformWiFiScanResult()
+    override fun getInitListData(): List<WifiListItemBean> = mViewModel.matterWifiList.transformWiFiScanResult()
 
     override fun titleName(): String = getString(R.string.activator_wifi_not_available_please_change)
 
@@ -49,7 +49,7 @@ internal class PreWifiListPresenter(
     ) {
         // Refresh runs only when a refresh request handler is set on the manager. Otherwise no
         // loading view is shown and neither callback is invoked.
-        ActivatorInputWifiManager.inputWifiRefreshRequest?.let {
+        ActivatorInputWifiManager.getInputWifiRefreshRequest()?.let {
             ProgressUtils.showLoadingViewFullPage(mContext)
             ActivatorInputWifiManager.requestInputWifiRefresh("REFRESH", object : WifiRequestCallback {
                 override fun onRequestCallback(wifiList: List<WiFiScanResult>?) {
@@ -70,7 +70,7 @@ internal class PreWifiListPresenter(
         }
     }
 
-    override fun onWifiListSuccess(list: MutableList<WifiListItemBean>, isRefresh: Boolean) {
+    override fun onWifiListSuccess(list: List<WifiListItemBean>, isRefresh: Boolean) {
         super.onWifiListSuccess(list, isRefresh)
         val wifiCount = list.size
         PlugPlayActiveEventTracker.updateWifiCount(wifiCount)
@@ -80,7 +80,7 @@ internal class PreWifiListPresenter(
         // gives true.
         if (isRefresh) {
             PlugPlayActiveEventTracker.trackWifiListScanResult(
-                scanType = "refresh",
+                source = "refresh",
                 success = wifiCount > 0,
                 wifiCount = wifiCount
             )
@@ -98,11 +98,11 @@ internal class PreWifiListPresenter(
 
         if (isRefresh) {
             PlugPlayActiveEventTracker.trackWifiListScanResult(
-                scanType = "refresh",
+                source = "refresh",
                 success = false,
                 wifiCount = 0,
                 errorCode = errorCode,
-                errorMessage = errorDomain
+                errorDomain = errorDomain
             )
         }
     }
@@ -153,15 +153,15 @@ internal class PreWifiListPresenter(
 
     override fun onWifiItemSelected(item: WifiListItemBean, index: Int?) {
         PlugPlayActiveEventTracker.trackInitialWifiListAction(
-            actionType = "select_wifi",
+            action = "select_wifi",
             source = "initial_wifi_list",
-            position = index
+            wifiIndex = index
         )
     }
 
     override fun onClickManualInput() {
         PlugPlayActiveEventTracker.trackInitialWifiListAction(
-            actionType = "manual_input",
+            action = "manual_input",
             source = "initial_wifi_list"
         )
         var navController: NavController? = null
@@ -187,14 +187,14 @@ internal class PreWifiListPresenter(
 
     override fun onRefreshClick() {
         PlugPlayActiveEventTracker.trackInitialWifiListAction(
-            actionType = "refresh",
+            action = "refresh",
             source = "initial_wifi_list"
         )
     }
 
     override fun onSkipWifiClick() {
         PlugPlayActiveEventTracker.trackInitialWifiListAction(
-            actionType = "skip_wifi",
+            action = "skip_wifi",
             source = "initial_wifi_list"
         )
     }
@@ -204,7 +204,7 @@ internal class PreWifiListPresenter(
         // always tracked.
         if (mViewModel.isPlugPlayActiveQuery) {
             PlugPlayActiveEventTracker.trackInitialWifiListAction(
-                actionType = "close",
+                action = "close",
                 source = "wifi_alert"
             )
         }
@@ -212,21 +212,21 @@ internal class PreWifiListPresenter(
 
     override fun onCloseConfirm() {
         PlugPlayActiveEventTracker.trackInitialWifiListAction(
-            actionType = "close_confirm",
+            action = "close_confirm",
             source = "wifi_alert"
         )
     }
 
     override fun onCloseCancel() {
         PlugPlayActiveEventTracker.trackInitialWifiListAction(
-            actionType = "close_cancel",
+            action = "close_cancel",
             source = "wifi_alert"
         )
     }
 
     override fun onPageShown() {
         PlugPlayActiveEventTracker.trackInitialWifiListAction(
-            actionType = "show",
+            action = "show",
             source = "initial_wifi_list"
         )
     }

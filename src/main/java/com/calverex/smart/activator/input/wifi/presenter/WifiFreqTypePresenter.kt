@@ -131,7 +131,7 @@ internal class WifiFreqTypePresenter(
      * resumeStateDisplayedWifiList is written on every scan success, so a rebuilt page shows the
      * last list handed to the callback.
      */
-    override fun getInitListData(): List<WifiListItemBean?> = mViewModel.resumeStateDisplayedWifiList
+    override fun getInitListData(): List<WifiListItemBean> = mViewModel.resumeStateDisplayedWifiList
 
     override fun refreshWifiList(
         successCb: ((List<WifiListItemBean>) -> Unit),
@@ -155,7 +155,7 @@ internal class WifiFreqTypePresenter(
 
     override fun onClickManualInput() {
         PlugPlayActiveEventTracker.trackInitialWifiListAction(
-            actionType = "manual_input",
+            action = "manual_input",
             source = "initial_wifi_list"
         )
         var navController: NavController? = null
@@ -242,22 +242,22 @@ internal class WifiFreqTypePresenter(
 
     override fun onWifiItemSelected(item: WifiListItemBean, index: Int?) {
         PlugPlayActiveEventTracker.trackInitialWifiListAction(
-            actionType = "select_wifi",
+            action = "select_wifi",
             source = "initial_wifi_list",
-            position = index
+            wifiIndex = index
         )
     }
 
     override fun onRefreshClick() {
         PlugPlayActiveEventTracker.trackInitialWifiListAction(
-            actionType = "refresh",
+            action = "refresh",
             source = "initial_wifi_list"
         )
     }
 
     override fun onSkipWifiClick() {
         PlugPlayActiveEventTracker.trackInitialWifiListAction(
-            actionType = "skip_wifi",
+            action = "skip_wifi",
             source = "initial_wifi_list"
         )
     }
@@ -267,7 +267,7 @@ internal class WifiFreqTypePresenter(
         // tracked.
         if (mViewModel.isPlugPlayActiveQuery) {
             PlugPlayActiveEventTracker.trackInitialWifiListAction(
-                actionType = "close",
+                action = "close",
                 source = "wifi_alert"
             )
         }
@@ -275,26 +275,26 @@ internal class WifiFreqTypePresenter(
 
     override fun onCloseConfirm() {
         PlugPlayActiveEventTracker.trackInitialWifiListAction(
-            actionType = "close_confirm",
+            action = "close_confirm",
             source = "wifi_alert"
         )
     }
 
     override fun onCloseCancel() {
         PlugPlayActiveEventTracker.trackInitialWifiListAction(
-            actionType = "close_cancel",
+            action = "close_cancel",
             source = "wifi_alert"
         )
     }
 
     override fun onPageShown() {
         PlugPlayActiveEventTracker.trackInitialWifiListAction(
-            actionType = "show",
+            action = "show",
             source = "initial_wifi_list"
         )
     }
 
-    override fun onWifiListSuccess(list: MutableList<WifiListItemBean>, isRefresh: Boolean) {
+    override fun onWifiListSuccess(list: List<WifiListItemBean>, isRefresh: Boolean) {
         super.onWifiListSuccess(list, isRefresh)
         // An empty list is reported as an unsuccessful refresh, e.g. 0 networks gives success =
         // false and 4 gives true.
@@ -304,7 +304,7 @@ internal class WifiFreqTypePresenter(
         // 刷新成功时上报 wifi_list_scan_result
         if (isRefresh) {
             PlugPlayActiveEventTracker.trackWifiListScanResult(
-                scanType = "refresh",
+                source = "refresh",
                 success = wifiCount > 0,
                 wifiCount = wifiCount
             )
@@ -323,11 +323,11 @@ internal class WifiFreqTypePresenter(
         // 刷新失败时上报 wifi_list_scan_result
         if (isRefresh) {
             PlugPlayActiveEventTracker.trackWifiListScanResult(
-                scanType = "refresh",
+                source = "refresh",
                 success = false,
                 wifiCount = 0,
                 errorCode = errorCode,
-                errorMessage = errorDomain
+                errorDomain = errorDomain
             )
         }
     }

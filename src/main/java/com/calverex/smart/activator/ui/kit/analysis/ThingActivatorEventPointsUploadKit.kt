@@ -33,6 +33,46 @@ class ThingActivatorEventPointsUploadKit private constructor() {
         currentEntranceType = entranceType
     }
 
+    // Events of the Wi-Fi pages of the pairing flow; each carries the route id of the flow under way.
+
+    /** Next on the Wi-Fi password page: whether location was granted and the password filled in. */
+    fun clickWifiNextStep(hasPermission: Boolean, isAutoFillPassword: Boolean, pageType: Int, source: String) =
+        flowEvent(
+            "activator_wifi_next_step",
+            "has_permission" to hasPermission,
+            "auto_fill_password" to isAutoFillPassword,
+            "page_type" to pageType,
+            "source" to source,
+        )
+
+    fun exposeWifiNotConnectDialog() = flowEvent("activator_wifi_not_connect_dialog_show")
+
+    fun clickWifiNotConnectDialogCancel() = flowEvent("activator_wifi_not_connect_dialog_cancel")
+
+    fun clickWifiNotConnectDialogConfirm() = flowEvent("activator_wifi_not_connect_dialog_confirm")
+
+    fun exposeWifi24GDialog() = flowEvent("activator_wifi_list_show")
+
+    fun clickWifi24GDialogRefresh() = flowEvent("activator_wifi_list_refresh")
+
+    fun clickWifi24GDialogManualInput() = flowEvent("activator_wifi_list_manual_input")
+
+    fun clickWifi24GDialogWifiItem() = flowEvent("activator_wifi_list_item")
+
+    /** A network picked in the Wi-Fi list: its band type and signal level. */
+    fun clickWifiListItem(wifiType: Int, signalLevel: Int) =
+        flowEvent("activator_wifi_list_item_info", "wifi_type" to wifiType, "signal_level" to signalLevel)
+
+    fun trackPairingAssistantEntry() = flowEvent("activator_pairing_assistant_entry")
+
+    private fun flowEvent(eventId: String, vararg values: Pair<String, Any>) {
+        val params = HashMap<String, Any>()
+        currentRtId?.let { params["rt_id"] = it }
+        currentEntranceType?.let { params["entrance_type"] = it }
+        params.putAll(values)
+        eventUpload(eventId, params)
+    }
+
     companion object {
         private val sharedInstance by lazy { ThingActivatorEventPointsUploadKit() }
 

@@ -11,13 +11,13 @@ import com.calverex.smart.activator.ui.kit.utils.wifiutil.Wifi
 import com.calverex.smart.uispecs.component.ProgressUtils
 
 class WifiListPopDialog(
-    val context: Activity,
+    context: Activity,
     private val isEnterFrom5G: Boolean? = false,
     private val isNeed5GEntrance: Boolean? = true,
     private val onWifiSelected: ((WifiPopItem.WifiItem) -> Unit)? = null,
     private val autoRequestOnCreate: Boolean = false,
     private val initialWifiItems: List<WifiPopItem.WifiItem> = emptyList()
-): CommonListPopDialog(context){
+): CommonListPopDialog<WifiPopItem.WifiItem>(context){
 
     companion object{
 
@@ -59,7 +59,7 @@ class WifiListPopDialog(
                 // Set the filter before resubmitting so buildUi rebuilds the raw items in 5G-only
                 // mode.
                 show5GOnly = true
-                submitItems(getRawItems(), true)
+                submitItems(rawItems, true)
             }
             "system_setting" -> {
                 Wifi.openWifiSetting()
@@ -78,8 +78,8 @@ class WifiListPopDialog(
     }
 
     private fun requestWifiList(forceRefresh: Boolean) {
-        ProgressUtils.showLoadingViewFullPage(context)
-        WifiScanCacheManager.requestWifiList(context, forceRefresh) { items ->
+        ProgressUtils.showLoadingViewFullPage(activity)
+        WifiScanCacheManager.requestWifiList(activity, forceRefresh) { items ->
             ProgressUtils.hideLoadingViewFullPage()
             submitItems(items, true)
         }
@@ -103,7 +103,7 @@ class WifiListPopDialog(
         submitItems(initialWifiItems, false)
     }
 
-    override fun buildUi(items: List<WifiPopItem.WifiItem>): PopListBuildResult = WifiItemTransformUtils.buildPopListResult(
+    override fun buildUi(items: List<WifiPopItem.WifiItem>): PopListBuildResult<WifiPopItem.WifiItem> = WifiItemTransformUtils.buildPopListResult(
         items,
         show5GOnly,
         showExpand5GEntry,

@@ -2,6 +2,7 @@ package com.calverex.smart.ota.ui.kit.stat
 
 import com.calverex.smart.android.common.utils.L
 import com.calverex.smart.device.bean.ThingDevUpgradeStatusBean
+import com.calverex.smart.panel.newota.presenter.OTALogRecorder
 import com.calverex.smart.panel.ota.listener.IOtaStatusListener
 
 /**

@@ -1,0 +1,14 @@
+// Stand-in for the device SDK's ProductPanelInfoBean: the panel information of a product version.
+package com.calverex.smart.sdk.bean;
+
+public class ProductPanelInfoBean {
+    private UiInfo uiInfo;
+
+    public UiInfo getUiInfo() {
+        return uiInfo;
+    }
+
+    public void setUiInfo(UiInfo uiInfo) {
+        this.uiInfo = uiInfo;
+    }
+}

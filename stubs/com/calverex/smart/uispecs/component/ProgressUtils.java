@@ -1,0 +1,39 @@
+// Stand-in for the device SDK UI kit's loading view: a full-page spinner shown over the page until it is hidden.
+package com.calverex.smart.uispecs.component;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.widget.ProgressBar;
+
+public final class ProgressUtils {
+    private static Dialog loading;
+
+    private ProgressUtils() {
+    }
+
+    public static void showLoadingViewFullPage(Context context) {
+        hideLoadingViewFullPage();
+        if (context instanceof Activity && ((Activity) context).isFinishing()) {
+            return;
+        }
+        Dialog dialog = new Dialog(context);
+        dialog.setContentView(new ProgressBar(context));
+        dialog.setCancelable(false);
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        }
+        dialog.show();
+        loading = dialog;
+    }
+
+    public static void hideLoadingViewFullPage() {
+        Dialog dialog = loading;
+        loading = null;
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+}
