@@ -340,7 +340,7 @@ abstract class AiBaseViewModel(
     }
 
     fun releaseSco(): Unit {
-        AiScoManager.instance.stopCapture()
+        AiScoManager.getInstance().stopCapture()
         BluetoothScoManager.stopSco()
         recordStateLiveData.postValue(false)
     }
@@ -417,7 +417,7 @@ abstract class AiBaseViewModel(
                     if (scene == 1) {
                         if (isPhoneMic) {
                             ScoStateHelper.markAppScoOperationStart()
-                            AiScoManager.instance.startVoiceCaptureWithMode(true, this@AiBaseViewModel)
+                            AiScoManager.getInstance().startVoiceCaptureWithMode(true, this@AiBaseViewModel)
                             BsChatSingleton.instance.switchToSpeaker(context, false)
                         } else {
                             this@AiBaseViewModel.viewModelScope.launch {
@@ -430,7 +430,7 @@ abstract class AiBaseViewModel(
                                     })
                                 Logger.d(this.getClassSimpleName() + " startRecord start sco record")
                                 if (connectSuccess) {
-                                    AiScoManager.instance.startVoiceCaptureWithMode(
+                                    AiScoManager.getInstance().startVoiceCaptureWithMode(
                                         false,
                                         this@AiBaseViewModel
                                     )
@@ -475,7 +475,7 @@ abstract class AiBaseViewModel(
                                         this@AiBaseViewModel.scoConnected
                                     })
                                 if (connectSuccess) {
-                                    AiScoManager.instance.startVoiceCaptureWithMode(
+                                    AiScoManager.getInstance().startVoiceCaptureWithMode(
                                         false,
                                         this@AiBaseViewModel
                                     )
@@ -693,7 +693,7 @@ abstract class AiBaseViewModel(
     override fun receiveScoConnectState(connectState: Int, isOpenSco: Boolean) {
         Logger.d(this.getClassSimpleName() + " receiveScoConnectState connectState = " + connectState + ", isOpenSco = " + isOpenSco)
         if(isOpenSco && scene == 1){
-            AiScoManager.instance.startVoiceCaptureWithMode(false, this)
+            AiScoManager.getInstance().startVoiceCaptureWithMode(false, this)
         }
     }
 

@@ -470,8 +470,12 @@ class AiSimultaneousTranslationViewModel(
     fun stopRecord() {
         Logger.d("$tag stopRecord")
         // 上报使用时长
-        if (recordingState.value == true) reportUseTime()
-        recordingState.value = false
+        // The state changes only from true: a write of false while already false would run the
+        // recording observer (which releases through here) again without end.
+        if (recordingState.value == true) {
+            reportUseTime()
+            recordingState.value = false
+        }
 
         runBlocking {
             withContext(NonCancellable) {
@@ -488,9 +492,10 @@ class AiSimultaneousTranslationViewModel(
     // 停止录音
     suspend fun stopRecordSuspend() {
         // 上报使用时长
-        if (recordingState.value == true) reportUseTime()
-
-        recordingState.value = false
+        if (recordingState.value == true) {
+            reportUseTime()
+            recordingState.value = false
+        }
 
         audioHandler.release()
 
