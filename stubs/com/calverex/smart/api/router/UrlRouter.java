@@ -1,4 +1,5 @@
-// Stand-in for the device SDK's UrlRouter: here it only passes events on as broadcasts within the app.
+// Stand-in for the device SDK's UrlRouter: routes go to the module apps that name them, events and other
+// routes are passed on as broadcasts within the app.
 package com.calverex.smart.api.router;
 
 import android.content.Context;
@@ -8,6 +9,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.calverex.smart.api.MicroContext;
+import com.calverex.smart.api.module.ModuleApp;
+import com.calverex.smart.thingmodule_annotation.ThingRouter;
 
 public final class UrlRouter {
     private UrlRouter() {
@@ -65,8 +68,35 @@ public final class UrlRouter {
         execute(makeBuilder(context, target, params));
     }
 
-    /** Opens the route: here it is passed on as an in-app broadcast named after its target. */
+    /** The module apps of the bundles; each answers the route names its @ThingRouter gives. */
+    private static final String[] MODULE_APPS = {
+            "com.zenlanex.smart.gzlminiapp.miniapp.router.GZLMiniAppRouter",
+            "com.zenlanex.smart.gzlminiapp.smart.router.GZLAddIdeMiniAppRouter",
+            "com.calverex.smart.earphone.enhance.RecordModuleApp",
+    };
+    private static final java.util.Map<String, ModuleApp> APPS = new java.util.HashMap<>();
+
+    /** Opens the route: the module app that names its target routes it; any other target is passed on as an in-app broadcast. */
     public static void execute(UrlBuilder builder) {
-        if (builder != null) sendEvent(builder.target, builder.params);
+        if (builder == null) return;
+        for (String name : MODULE_APPS) {
+            try {
+                Class<?> type = Class.forName(name);
+                ThingRouter router = type.getAnnotation(ThingRouter.class);
+                if (router != null && java.util.Arrays.asList(router.value()).contains(builder.target)) {
+                    Context context = builder.context != null ? builder.context : MicroContext.getApplication();
+                    ModuleApp app;
+                    synchronized (APPS) {
+                        app = APPS.get(name);
+                        if (app == null) APPS.put(name, app = (ModuleApp) type.getDeclaredConstructor().newInstance());
+                    }
+                    app.route(context, builder.target, builder.params, builder.requestCode);
+                    return;
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        sendEvent(builder.target, builder.params);
     }
 }
