@@ -1,9 +1,10 @@
-// Stand-in for the device SDK's UrlRouter: routes go to the module apps that name them, events and other
-// routes are passed on as broadcasts within the app.
+// Stand-in for the device SDK's UrlRouter: routes go to the module apps or screens that they name, events
+// and other routes are passed on as broadcasts within the app.
 package com.calverex.smart.api.router;
 
 import android.content.Context;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
@@ -76,7 +77,18 @@ public final class UrlRouter {
     };
     private static final java.util.Map<String, ModuleApp> APPS = new java.util.HashMap<>();
 
-    /** Opens the route: the module app that names its target routes it; any other target is passed on as an in-app broadcast. */
+    /** The screens that routes name directly, with the extras their callers pass. */
+    private static final java.util.Map<String, String> SCREENS = new java.util.HashMap<>();
+
+    static {
+        SCREENS.put("customerService", "com.calverex.smart.personal.customer.service.CustomerServiceActivity");
+        SCREENS.put("gallerypicker", "com.calverex.smart.gallery.GalleryPickerAct");
+    }
+
+    /**
+     * Opens the route: the module app that names its target routes it, a screen that it names opens (for a
+     * result when a request code is given); any other target is passed on as an in-app broadcast.
+     */
     public static void execute(UrlBuilder builder) {
         if (builder == null) return;
         for (String name : MODULE_APPS) {
@@ -96,6 +108,18 @@ public final class UrlRouter {
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
+        }
+        String screen = SCREENS.get(builder.target);
+        if (screen != null) {
+            Context context = builder.context != null ? builder.context : MicroContext.getApplication();
+            Intent intent = new Intent().setClassName(context, screen).putExtras(builder.params);
+            if (context instanceof Activity && builder.requestCode >= 0) {
+                ((Activity) context).startActivityForResult(intent, builder.requestCode);
+            } else {
+                if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+            }
+            return;
         }
         sendEvent(builder.target, builder.params);
     }
