@@ -6,14 +6,15 @@ import androidx.lifecycle.SavedStateHandle
 
 /**
  * A LiveData kept in a SavedStateHandle under stateKey, so its value survives process death.
- * It starts at defaultValue when the handle holds nothing for the key.
+ * Reads give defaultValue while the handle holds nothing for the key; observers see only values
+ * that were set, so a default such as the tuning screen's position -1 is never dispatched.
  */
-class LiveDataWrap<T>(stateHandle: SavedStateHandle, stateKey: String, defaultValue: T) {
+class LiveDataWrap<T>(stateHandle: SavedStateHandle, stateKey: String, private val defaultValue: T) {
 
-    val liveData: MutableLiveData<T> = stateHandle.getLiveData(stateKey, defaultValue)
+    val liveData: MutableLiveData<T> = stateHandle.getLiveData(stateKey)
 
     val value: T?
-        get() = liveData.value
+        get() = data
 
     /** The LiveData to observe, in the call form some screens use. */
     fun liveData(): MutableLiveData<T> = liveData
@@ -27,7 +28,7 @@ class LiveDataWrap<T>(stateHandle: SavedStateHandle, stateKey: String, defaultVa
      */
     @Suppress("UNCHECKED_CAST")
     var data: T
-        get() = liveData.value as T
+        get() = (liveData.value ?: defaultValue) as T
         set(value) {
             if (Looper.myLooper() == Looper.getMainLooper()) liveData.value = value else liveData.postValue(value)
         }
