@@ -12,6 +12,36 @@ public class BDLocation {
         this.address = address == null ? new Address(null, null, null, null, null, null) : address;
     }
 
+    private float radius;
+    private float direction;
+    private String coorType;
+    private int locType;
+
+    /** Takes accuracy, bearing and provider of the platform fix; 61 is a GPS fix, 161 a network one. */
+    BDLocation withFix(android.location.Location fix, String coorType) {
+        this.radius = fix.getAccuracy();
+        this.direction = fix.getBearing();
+        this.coorType = coorType;
+        this.locType = android.location.LocationManager.GPS_PROVIDER.equals(fix.getProvider()) ? 61 : 161;
+        return this;
+    }
+
+    public float getRadius() {
+        return radius;
+    }
+
+    public float getDirection() {
+        return direction;
+    }
+
+    public String getCoorType() {
+        return coorType;
+    }
+
+    public int getLocType() {
+        return locType;
+    }
+
     public double getLatitude() {
         return latitude;
     }

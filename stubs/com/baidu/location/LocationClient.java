@@ -106,7 +106,7 @@ public class LocationClient {
         double latitude = location.getLatitude();
         double longitude = location.getLongitude();
         if (!option.isNeedAddress() || !Geocoder.isPresent()) {
-            deliver(new BDLocation(latitude, longitude, null));
+            deliver(new BDLocation(latitude, longitude, null).withFix(location, option.getCoorType()));
             return;
         }
         new Thread(() -> {
@@ -122,7 +122,7 @@ public class LocationClient {
             } catch (IOException | IllegalArgumentException e) {
                 // No address: the fix is delivered with coordinates only.
             }
-            BDLocation fix = new BDLocation(latitude, longitude, address);
+            BDLocation fix = new BDLocation(latitude, longitude, address).withFix(location, option.getCoorType());
             main.post(() -> deliver(fix));
         }, "LocationClient-address").start();
     }

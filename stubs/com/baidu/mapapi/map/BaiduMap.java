@@ -59,6 +59,25 @@ public class BaiduMap {
         }
     }
 
+    private boolean myLocationEnabled;
+    private MyLocationConfiguration myLocationConfiguration;
+    private MyLocationData myLocationData;
+
+    public void setMyLocationEnabled(boolean enabled) {
+        myLocationEnabled = enabled;
+    }
+
+    public void setMyLocationConfiguration(MyLocationConfiguration configuration) {
+        myLocationConfiguration = configuration;
+    }
+
+    /** Kept only while the location layer is on. */
+    public void setMyLocationData(MyLocationData data) {
+        if (myLocationEnabled) {
+            myLocationData = data;
+        }
+    }
+
     public UiSettings getUiSettings() {
         return uiSettings;
     }

@@ -18,4 +18,9 @@ public final class BitmapDescriptorFactory {
         Bitmap bitmap = path == null ? null : BitmapFactory.decodeFile(path);
         return bitmap == null ? null : new BitmapDescriptor(bitmap, 0);
     }
+
+    /** A marker image from a bitmap drawn by the caller. */
+    public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
+        return bitmap == null ? null : new BitmapDescriptor(bitmap, 0);
+    }
 }

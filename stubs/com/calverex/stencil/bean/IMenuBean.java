@@ -31,4 +31,10 @@ public interface IMenuBean {
     String getSubTitle();
 
     String getTarget();
+
+    /** Whether the row is tapped (it then shows an arrow). */
+    boolean isClick();
+
+    /** The subtitle's colour value; -1 leaves the list's own subtitle colour. */
+    int getSubTitleColor();
 }

@@ -13,4 +13,9 @@ public final class ActivityUtils {
                                               boolean finishLast) {
         BaseActivityUtils.startActivityForResult(activity, intent, requestCode, direction, finishLast);
     }
+
+    /** Closes the page. */
+    public static void back(Activity activity) {
+        BaseActivityUtils.back(activity, 0);
+    }
 }

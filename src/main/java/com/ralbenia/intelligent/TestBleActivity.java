@@ -3,7 +3,6 @@ package com.ralbenia.intelligent;
 import lib.core.ble.manager.BleManager;
 import lib.core.ble.callback.BleCallback;
 import lib.core.ble.factory.BleManagerFactory;
-import lib.core.ble.command.BleCommand;
 
 import android.Manifest;
 import android.bluetooth.BluetoothDevice;
@@ -18,7 +17,8 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.base.baseus.base.BaseActivity;
-import com.base.valvodex.base.ToolbarConfig;
+import com.base.baseus.base.BaseView;
+import com.valvodex.ble.utils.BleUtils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -33,37 +33,37 @@ public class TestBleActivity extends BaseActivity implements View.OnClickListene
     StringBuilder resultBuilder=null;
 
     @Override
-    protected int getLayoutId() {
-        return Layouts.test_blurtooth_view;
+    public int getLayoutId() {
+        return R.layout.test_blurtooth_view;
     }
 
     @Override
-    protected ToolbarConfig getToolbarConfig() {
+    public BaseView getView() {
         return null;
     }
 
     @Override
-    protected void loadData() {
+    public void onEvent() {
 
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    public void onInitView(Bundle savedInstanceState) {
         Log.e("threadId1",Thread.currentThread().getId()+"");
-        openView = findViewById(Ids.open);
-        scanView = findViewById(Ids.scan);
-        connectView = findViewById(Ids.connect);
-        getMacView = findViewById(Ids.get1);
-        getInfo2View = findViewById(Ids.get2);
-        getInfo3View = findViewById(Ids.get3);
-        getInfo4View = findViewById(Ids.get4);
-        getInfo5View = findViewById(Ids.get5);
-        getInfo6View = findViewById(Ids.get6);
-        getInfo7View = findViewById(Ids.get7);
-        getInfo8View = findViewById(Ids.get8);
-        getInfo9View = findViewById(Ids.get9);
-        getInfo10View = findViewById(Ids.get10);
-        getInfo11View = findViewById(Ids.get11);
+        openView = findViewById(R.id.open);
+        scanView = findViewById(R.id.scan);
+        connectView = findViewById(R.id.connect);
+        getMacView = findViewById(R.id.get1);
+        getInfo2View = findViewById(R.id.get2);
+        getInfo3View = findViewById(R.id.get3);
+        getInfo4View = findViewById(R.id.get4);
+        getInfo5View = findViewById(R.id.get5);
+        getInfo6View = findViewById(R.id.get6);
+        getInfo7View = findViewById(R.id.get7);
+        getInfo8View = findViewById(R.id.get8);
+        getInfo9View = findViewById(R.id.get9);
+        getInfo10View = findViewById(R.id.get10);
+        getInfo11View = findViewById(R.id.get11);
 
         openView.setOnClickListener(this);
         scanView.setOnClickListener(this);
@@ -155,38 +155,38 @@ public class TestBleActivity extends BaseActivity implements View.OnClickListene
             Log.e("TestActivity","mac："+bleManager.getScanResults().get(0).getDevice().getAddress());
             // The commands differ only in their hex string; every one goes to the first scan
             // result's address.
-            bleManager.sendCommand(BleCommand.encode("BA12"), bleManager.getScanResults().get(0).getDevice()
+            bleManager.sendCommand(BleUtils.encodeCommand("BA12"), bleManager.getScanResults().get(0).getDevice()
                     .getAddress());
         } else if (v == getInfo2View) {
-            bleManager.sendCommand(BleCommand.encode("BA02"), bleManager.getScanResults().get(0).getDevice()
+            bleManager.sendCommand(BleUtils.encodeCommand("BA02"), bleManager.getScanResults().get(0).getDevice()
                     .getAddress());
         } else if (v == getInfo3View) {
             // The BA10 commands come in pairs ending in 01 and 00 for the same middle byte.
-            bleManager.sendCommand(BleCommand.encode("BA100201"), bleManager.getScanResults().get(0).getDevice()
+            bleManager.sendCommand(BleUtils.encodeCommand("BA100201"), bleManager.getScanResults().get(0).getDevice()
                     .getAddress());
         } else if (v == getInfo4View) {
-            bleManager.sendCommand(BleCommand.encode("BA100200"), bleManager.getScanResults().get(0).getDevice()
+            bleManager.sendCommand(BleUtils.encodeCommand("BA100200"), bleManager.getScanResults().get(0).getDevice()
                     .getAddress());
         } else if (v == getInfo5View) {
-            bleManager.sendCommand(BleCommand.encode("BA100101"), bleManager.getScanResults().get(0).getDevice()
+            bleManager.sendCommand(BleUtils.encodeCommand("BA100101"), bleManager.getScanResults().get(0).getDevice()
                     .getAddress());
         } else if (v == getInfo6View) {
-            bleManager.sendCommand(BleCommand.encode("BA100100"), bleManager.getScanResults().get(0).getDevice()
+            bleManager.sendCommand(BleUtils.encodeCommand("BA100100"), bleManager.getScanResults().get(0).getDevice()
                     .getAddress());
         } else if (v == getInfo7View) {
-            bleManager.sendCommand(BleCommand.encode("BA100001"), bleManager.getScanResults().get(0).getDevice()
+            bleManager.sendCommand(BleUtils.encodeCommand("BA100001"), bleManager.getScanResults().get(0).getDevice()
                     .getAddress());
         } else if (v == getInfo8View) {
-            bleManager.sendCommand(BleCommand.encode("BA100000"), bleManager.getScanResults().get(0).getDevice()
+            bleManager.sendCommand(BleUtils.encodeCommand("BA100000"), bleManager.getScanResults().get(0).getDevice()
                     .getAddress());
         } else if (v == getInfo9View) {
-            bleManager.sendCommand(BleCommand.encode("BA1800"), bleManager.getScanResults().get(0).getDevice()
+            bleManager.sendCommand(BleUtils.encodeCommand("BA1800"), bleManager.getScanResults().get(0).getDevice()
                     .getAddress());
         } else if (v == getInfo10View) {
-            bleManager.sendCommand(BleCommand.encode("BA1700"), bleManager.getScanResults().get(0).getDevice()
+            bleManager.sendCommand(BleUtils.encodeCommand("BA1700"), bleManager.getScanResults().get(0).getDevice()
                     .getAddress());
         } else if (v == getInfo11View) {
-            bleManager.sendCommand(BleCommand.encode("BA19"), bleManager.getScanResults().get(0).getDevice()
+            bleManager.sendCommand(BleUtils.encodeCommand("BA19"), bleManager.getScanResults().get(0).getDevice()
                     .getAddress());
         }
 

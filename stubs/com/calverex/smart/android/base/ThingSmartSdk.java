@@ -13,8 +13,46 @@ public final class ThingSmartSdk {
         return MicroContext.getApplication();
     }
 
-    /** The SDK's event bus: the app's default EventBus. */
+    /**
+     * The SDK's event bus. A subscriber whose methods carry @Subscribe joins the app's default EventBus; one with
+     * only onEvent methods, the SDK's own form, joins the SDK bus that ThingSdk hands out. A post reaches both.
+     */
     public static org.greenrobot.eventbus.EventBus getEventBus() {
-        return org.greenrobot.eventbus.EventBus.getDefault();
+        return SdkEventBus.INSTANCE;
+    }
+
+    private static final class SdkEventBus extends org.greenrobot.eventbus.EventBus {
+        static final SdkEventBus INSTANCE = new SdkEventBus();
+
+        @Override
+        public void register(Object subscriber) {
+            if (hasSubscribeMethod(subscriber.getClass())) {
+                org.greenrobot.eventbus.EventBus.getDefault().register(subscriber);
+            } else {
+                com.calverex.smart.sdk.ThingSdk.getEventBus().register(subscriber);
+            }
+        }
+
+        @Override
+        public synchronized void unregister(Object subscriber) {
+            org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
+            if (bus.isRegistered(subscriber)) bus.unregister(subscriber);
+            com.calverex.smart.sdk.ThingSdk.getEventBus().unregister(subscriber);
+        }
+
+        @Override
+        public void post(Object event) {
+            org.greenrobot.eventbus.EventBus.getDefault().post(event);
+            com.calverex.smart.sdk.ThingSdk.getEventBus().post(event);
+        }
+
+        private static boolean hasSubscribeMethod(Class<?> type) {
+            for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
+                for (java.lang.reflect.Method m : c.getDeclaredMethods()) {
+                    if (m.isAnnotationPresent(org.greenrobot.eventbus.Subscribe.class)) return true;
+                }
+            }
+            return false;
+        }
     }
 }

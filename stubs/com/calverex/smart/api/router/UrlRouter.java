@@ -83,6 +83,7 @@ public final class UrlRouter {
     static {
         SCREENS.put("customerService", "com.calverex.smart.personal.customer.service.CustomerServiceActivity");
         SCREENS.put("gallerypicker", "com.calverex.smart.gallery.GalleryPickerAct");
+        SCREENS.put("room_setting_scene", "com.calverex.smart.family.room.RoomSceneManagentActivity");
     }
 
     /**

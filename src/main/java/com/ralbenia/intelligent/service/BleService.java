@@ -1,6 +1,6 @@
 package com.ralbenia.intelligent.service;
 
-import lib.core.ble.Drawables;
+import com.ralbenia.intelligent.R;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
@@ -21,7 +21,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
-import com.base.valvodex.utils.AppContextHolder;
+import com.base.valvodex.utils.ContextCompatUtils;
 
 /**
  * Foreground service whose only job is to keep a notification up; binding returns null.
@@ -44,7 +44,7 @@ public class BleService extends Service {
     public static Notification buildNotification(String title, String content) {
         //适配8.0设备，需要启设置系统通知渠道
         if (Build.VERSION.SDK_INT >= 26) {
-            NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(AppContextHolder.getContext());
+            NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(ContextCompatUtils.getContext());
             if (notificationManagerCompat.getNotificationChannel(FOREGROUND_CHANNEL_ID) == null) {
                 // Below API 27 the channel uses maximum importance; from 27 on it is lowered to
                 // LOW.
@@ -59,7 +59,7 @@ public class BleService extends Service {
                 notificationManagerCompat.createNotificationChannel(notificationChannel);
             }
         }
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(AppContextHolder.getContext(),
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(ContextCompatUtils.getContext(),
                 FOREGROUND_CHANNEL_ID)
                 .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
@@ -68,11 +68,11 @@ public class BleService extends Service {
                 .setAutoCancel(true)
                 .setColor(Color.GRAY)
                 .setContentIntent(createContentIntent());
-        int res = Drawables.ic_launcher;
+        int res = R.mipmap.ic_launcher;
         // The launcher icon serves as both small and large icon. On API 26+ the channel's
         // settings, not setDefaults or setPriority, decide sound and importance.
         builder.setSmallIcon(res).setContentTitle(title).setContentText(content).setDefaults(Notification.DEFAULT_ALL)
-                .setLargeIcon(BitmapFactory.decodeResource(AppContextHolder.getContext().getResources(), res)).setOngoing(false)
+                .setLargeIcon(BitmapFactory.decodeResource(ContextCompatUtils.getContext().getResources(), res)).setOngoing(false)
                 .setCategory(NotificationCompat.CATEGORY_ALARM);
         return builder.build();
     }
@@ -83,7 +83,7 @@ public class BleService extends Service {
      */
     private static PendingIntent createContentIntent() {
         Intent intent = new Intent(ALARM_ACTION);
-        return PendingIntent.getBroadcast(AppContextHolder.getContext(), CLICK_REQUEST_CODE, intent,
+        return PendingIntent.getBroadcast(ContextCompatUtils.getContext(), CLICK_REQUEST_CODE, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
     }
 

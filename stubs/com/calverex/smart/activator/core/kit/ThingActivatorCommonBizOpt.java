@@ -5,11 +5,13 @@ package com.calverex.smart.activator.core.kit;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.calverex.smart.activator.core.kit.bean.CategoryLevelThirdBean;
 import com.calverex.smart.activator.core.kit.bean.CategorySearchBean;
 import com.calverex.smart.activator.core.kit.bean.ThingPidGuideInfoBean;
 import com.calverex.smart.activator.core.kit.listener.IResultResponse;
 import com.calverex.smart.android.network.Business;
 import com.calverex.smart.android.network.http.BusinessResponse;
+import com.calverex.smart.sdk.bean.DeviceBean;
 
 import java.util.List;
 
@@ -29,6 +31,25 @@ public final class ThingActivatorCommonBizOpt {
 
     /** Every device category that pairing can be searched in. */
     public void getAllThirdLevelSearchData(IResultResponse<List<CategorySearchBean>> response) {
+        MAIN.post(() -> response.onError(Business.NO_CLOUD_SERVICE, "no device cloud"));
+    }
+
+    /** The wired and the Wi-Fi gateways of the home, as the last gateway query left them; none here. */
+    public List<DeviceBean> cacheCableGatewayData;
+    public List<DeviceBean> cacheWifiGatewayData;
+
+    /** The pairing flow's common services config. */
+    public void getCommonServices(IResultResponse<String> response) {
+        MAIN.post(() -> response.onError(Business.NO_CLOUD_SERVICE, "no device cloud"));
+    }
+
+    /** The pairing details of one device category of the given space. */
+    public void getDeviceLevelThirdDetailData(long spaceId, String categoryCode, IResultResponse<CategoryLevelThirdBean> response) {
+        MAIN.post(() -> response.onError(Business.NO_CLOUD_SERVICE, "no device cloud"));
+    }
+
+    /** The sub-device categories that the given gateway can pair. */
+    public void getSubDeviceCategoryList(String gatewayId, IResultResponse<List<CategoryLevelThirdBean>> response) {
         MAIN.post(() -> response.onError(Business.NO_CLOUD_SERVICE, "no device cloud"));
     }
 

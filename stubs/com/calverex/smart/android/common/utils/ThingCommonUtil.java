@@ -1,4 +1,4 @@
-// Stand-in for the device SDK's common utils: opens the app's page in an app store, tells a Chinese UI.
+// Stand-in for the device SDK's common utils: opens the app's page in an app store, tells a Chinese UI, turns dp into pixels.
 package com.calverex.smart.android.common.utils;
 
 import android.content.Context;
@@ -23,5 +23,10 @@ public final class ThingCommonUtil {
     /** Whether the app's language is Chinese. */
     public static boolean isZh(Context context) {
         return "zh".equals(context.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    /** dp in pixels, as the size utils count them. */
+    public static int dip2px(Context context, float dp) {
+        return com.calverex.smart.base.utils.ThingSizeUtils.dip2px(context, dp);
     }
 }

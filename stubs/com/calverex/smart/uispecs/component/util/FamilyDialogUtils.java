@@ -108,4 +108,32 @@ public class FamilyDialogUtils {
         dialog.show();
         return dialog;
     }
+
+    /** Told whether a single-choice dialog was confirmed, with the row checked then, or cancelled. */
+    public interface SingleChoiceDialogListener {
+        void onCancelClick();
+
+        void onConfirmClick(int checkItem);
+    }
+
+    /** A list of choices with one checked; confirm hands on the checked row, cancel only closes. */
+    public static AlertDialog singleChoiceDialog(Context context, String title, String message, String[] items,
+                                                 int checkedItem, SingleChoiceDialogListener listener) {
+        final int[] checked = {checkedItem};
+        AlertDialog.Builder builder = new AlertDialog.Builder(context)
+                .setSingleChoiceItems(items, checkedItem, (d, which) -> checked[0] = which)
+                .setPositiveButton(android.R.string.ok, (d, which) -> {
+                    if (listener != null) listener.onConfirmClick(checked[0]);
+                })
+                .setNegativeButton(android.R.string.cancel, (d, which) -> {
+                    if (listener != null) listener.onCancelClick();
+                });
+        if (!TextUtils.isEmpty(title)) {
+            builder.setTitle(title);
+        }
+        // A dialog with choices shows no message; the choices take its place.
+        AlertDialog dialog = builder.create();
+        dialog.show();
+        return dialog;
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the device SDK's common toolbar: a row of icon actions above a thin bottom line.
+// Stand-in for the device SDK's common toolbar: a row of icon or text actions, with a title, above a thin bottom line.
 package com.calverex.smart.widget.common.toolbar;
 
 import android.content.Context;
@@ -45,7 +45,8 @@ public class ThingCommonToolbar extends LinearLayout {
         if (getChildCount() == leftCount) {
             addView(new android.view.View(getContext()), new LayoutParams(0, 1, 1f));
         }
-        addView(actionView(bean), actionParams());
+        addView(actionView(bean), bean.type == com.calverex.smart.widget.common.toolbar.bean.ToolbarActionType.Text
+                ? new LayoutParams(LayoutParams.WRAP_CONTENT, actionParams().height) : actionParams());
         return this;
     }
 
@@ -59,7 +60,30 @@ public class ThingCommonToolbar extends LinearLayout {
         return index >= 0 && index < leftCount ? getChildAt(index) : null;
     }
 
-    private ImageView actionView(ToolbarBean bean) {
+    private android.widget.TextView title;
+
+    /** Shows the title between the left and the right actions. */
+    public ThingCommonToolbar setTitle(CharSequence text) {
+        if (title == null) {
+            title = new android.widget.TextView(getContext());
+            title.setGravity(Gravity.CENTER);
+            addView(title, leftCount, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        }
+        title.setText(text);
+        return this;
+    }
+
+    private android.view.View actionView(ToolbarBean bean) {
+        if (bean.type == com.calverex.smart.widget.common.toolbar.bean.ToolbarActionType.Text) {
+            android.widget.TextView text = new android.widget.TextView(getContext());
+            text.setText(bean.text);
+            text.setGravity(Gravity.CENTER);
+            if (bean.textType == com.calverex.smart.widget.common.toolbar.bean.TextType.Bold) {
+                text.setTypeface(android.graphics.Typeface.DEFAULT_BOLD);
+            }
+            text.setOnClickListener(bean.listener);
+            return text;
+        }
         ImageView icon = new com.calverex.smart.widget.ThingImageView(getContext());
         icon.setImageResource(bean.resId);
         icon.setOnClickListener(bean.listener);

@@ -225,6 +225,20 @@ import com.ralbenia.intelligent.view.activity.wifi.mqtt_equipment.WifiMqttShareT
 
 import java.util.HashMap;
 import java.util.Map;
+import com.ralbenia.intelligent.view.activity.EarSimpleGestureActivity;
+import com.ralbenia.intelligent.view.activity.EarSimpleGestureDetailActivity;
+import com.ralbenia.intelligent.view.activity.eq.EarEQRegulationActivity;
+import com.ralbenia.intelligent.view.activity.eq.EarEqDefaultRegulationActivity;
+import com.ralbenia.intelligent.view.activity.headphones.EarCleanDetailActivity;
+import com.ralbenia.intelligent.view.activity.headphones.EarCleanFunctionActivity;
+import com.ralbenia.intelligent.TestBleActivity;
+import com.ralbenia.intelligent.view.activity.BoplostStateShowActivity;
+import com.ralbenia.intelligent.view.activity.EarpodRetrieveActivity;
+import com.ralbenia.intelligent.view.activity.HeadPhoneManagerActivity;
+import com.ralbenia.intelligent.view.activity.ef8.EF8SettingActivity;
+import com.ralbenia.intelligent.view.activity.EarpodStateShowActivity;
+import com.ralbenia.intelligent.view.activity.EarpodsVersionActivity;
+import com.ralbenia.intelligent.view.activity.BoplostSettingsActivity;
 
 /**
  * Route group for every screen reachable under "/control_center/". Each entry maps a path string
@@ -552,5 +566,19 @@ public class ARouter$$Group$$control_center implements IRouteGroup {
     atlas.put("/control_center/activities/wifi/mqtt_equipment/WifiMqttConnectingActivity", RouteMeta.build(RouteType.ACTIVITY, WifiMqttConnectingActivity.class, "/control_center/activities/wifi/mqtt_equipment/wifimqttconnectingactivity", "control_center", null, -1, 1));
     atlas.put("/control_center/activities/wifi/mqtt_equipment/WifiMqttDeviceScanActivity", RouteMeta.build(RouteType.ACTIVITY, WifiMqttDeviceScanActivity.class, "/control_center/activities/wifi/mqtt_equipment/wifimqttdevicescanactivity", "control_center", null, -1, 1));
     atlas.put("/control_center/activities/wifi/mqtt_equipment/WifiMqttShareToDeviceActivity", RouteMeta.build(RouteType.ACTIVITY, WifiMqttShareToDeviceActivity.class, "/control_center/activities/wifi/mqtt_equipment/wifimqttsharetodeviceactivity", "control_center", null, -1, 1));
+    atlas.put("/control_center/activities/EarSimpleGestureActivity", RouteMeta.build(RouteType.ACTIVITY, EarSimpleGestureActivity.class, "/control_center/activities/earsimplegestureactivity", "control_center", null, -1, 1));
+    atlas.put("/control_center/activities/EarSimpleGestureDetailActivity", RouteMeta.build(RouteType.ACTIVITY, EarSimpleGestureDetailActivity.class, "/control_center/activities/earsimplegesturedetailactivity", "control_center", null, -1, 1));
+    atlas.put("/control_center/activities/EarEQRegulationActivity", RouteMeta.build(RouteType.ACTIVITY, EarEQRegulationActivity.class, "/control_center/activities/eareqregulationactivity", "control_center", null, -1, Integer.MIN_VALUE));
+    atlas.put("/control_center/activities/EarEqDefaultRegulationActivity", RouteMeta.build(RouteType.ACTIVITY, EarEqDefaultRegulationActivity.class, "/control_center/activities/eareqdefaultregulationactivity", "control_center", null, -1, Integer.MIN_VALUE));
+    atlas.put("/control_center/activities/headphones/EarCleanDetailActivity", RouteMeta.build(RouteType.ACTIVITY, EarCleanDetailActivity.class, "/control_center/activities/headphones/earcleandetailactivity", "control_center", null, -1, Integer.MIN_VALUE));
+    atlas.put("/control_center/activities/headphones/EarCleanFunctionActivity", RouteMeta.build(RouteType.ACTIVITY, EarCleanFunctionActivity.class, "/control_center/activities/headphones/earcleanfunctionactivity", "control_center", null, -1, Integer.MIN_VALUE));
+    atlas.put("/control_center/activities/TestBleActivity", RouteMeta.build(RouteType.ACTIVITY, TestBleActivity.class, "/control_center/activities/testbleactivity", "control_center", null, -1, Integer.MIN_VALUE));
+    atlas.put("/control_center/activities/BoplostStateShowActivity", RouteMeta.build(RouteType.ACTIVITY, BoplostStateShowActivity.class, "/control_center/activities/boploststateshowactivity", "control_center", null, -1, Integer.MIN_VALUE));
+    atlas.put("/control_center/activities/EarpodRetrieveActivity", RouteMeta.build(RouteType.ACTIVITY, EarpodRetrieveActivity.class, "/control_center/activities/earpodretrieveactivity", "control_center", null, -1, Integer.MIN_VALUE));
+    atlas.put("/control_center/activities/HeadPhoneManagerActivity", RouteMeta.build(RouteType.ACTIVITY, HeadPhoneManagerActivity.class, "/control_center/activities/headphonemanageractivity", "control_center", null, -1, Integer.MIN_VALUE));
+    atlas.put("/control_center/activities/EF8SettingActivity", RouteMeta.build(RouteType.ACTIVITY, EF8SettingActivity.class, "/control_center/activities/ef8settingactivity", "control_center", null, -1, 1));
+    atlas.put("/control_center/activities/EarpodsStateShowActivity", RouteMeta.build(RouteType.ACTIVITY, EarpodStateShowActivity.class, "/control_center/activities/earpodsstateshowactivity", "control_center", null, -1, Integer.MIN_VALUE));
+    atlas.put("/control_center/activities/EarpodsVersionActivity", RouteMeta.build(RouteType.ACTIVITY, EarpodsVersionActivity.class, "/control_center/activities/earpodsversionactivity", "control_center", null, -1, 1));
+    atlas.put("/control_center/activities/BoplostSettingsActivity", RouteMeta.build(RouteType.ACTIVITY, BoplostSettingsActivity.class, "/control_center/activities/boplostsettingsactivity", "control_center", null, -1, 1));
   }
 }

@@ -1,6 +1,7 @@
 package com.ralbenia.intelligent.utils.util_ble
 
 import com.base.module_common.extension.toHexPadded
+import com.valvodex.model.ble_model.BleResolveBean
 import com.orhanobut.logger.Logger
 import java.math.BigDecimal
 import kotlinx.coroutines.Dispatchers
@@ -8,6 +9,15 @@ import kotlinx.coroutines.withContext
 
 class BleCommandUtil {
     companion object {
+        /**
+         * A gesture query reply: "AA21", the click type, then the function, e.g. "AA210004" gives
+         * function "04". A reply shorter than that fails.
+         */
+        fun parseGestureFunction(data: String?): BleResolveBean<String> {
+            if (data == null || data.length < 8) return BleResolveBean(false, "")
+            return BleResolveBean(true, data.substring(6, 8))
+        }
+
         /**
          * 保留小数
          */

@@ -1,6 +1,6 @@
 package com.ralbenia.intelligent.view.activity;
 
-import lib.router.core.android.launcher.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;

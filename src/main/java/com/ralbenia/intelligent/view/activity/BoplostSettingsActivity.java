@@ -1,11 +1,13 @@
 package com.ralbenia.intelligent.view.activity;
 
-import lib.base.core.data.AccountManager;
-import lib.base.core.data.EmptyResult;
-import lib.base.core.media.RingPlayer;
-import lib.ble.core.manager.BleManager;
-import lib.ble.core.utils.HexUtils;
-import lib.log.core.LogUtils;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.base.baseus.model.EmptyBean;
+import com.base.baseus.model.UserLoginData;
+import com.base.valvodex.manager.RingPlayManager;
+import com.base.valvodex.utils.BuriedPointUtils;
+import com.orhanobut.logger.Logger;
+import com.valvodex.ble.manager.Ble;
+import com.valvodex.ble.utils.BleUtils;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -14,6 +16,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -26,15 +29,14 @@ import androidx.annotation.Nullable;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.base.baseus.base.AppManager;
-import com.base.baseus.base.BaseAbstractPresenter;
+import com.base.baseus.base.BaseView;
 import com.base.baseus.base.BaseActivity;
 import com.base.valvodex.net.callback.RxSubscriber;
 import com.base.baseus.net.exception.ResponseThrowable;
 import com.base.valvodex.router.impl.ControlImpl;
 import com.base.valvodex.router.provider.ControlServices;
-import com.base.baseus.utils.DeviceCache;
-import com.base.baseus.utils.JsonUtils;
-import com.base.baseus.utils.ScreenUtils;
+import com.base.baseus.utils.DensityUtil;
+import com.base.baseus.utils.GsonUtils;
 import com.base.valvodex.utils.StringUtils;
 import com.base.baseus.widget.button.SwitchButton;
 import com.base.valvodex.widget.popwindow.ContentWithBtnPopWindow;
@@ -42,11 +44,9 @@ import com.base.baseus.widget.popwindow.PopWindowUtils;
 import com.valvodex.model.control.FirmwareInfoBean;
 import com.valvodex.model.home.HomeAllBean;
 import com.blankj.utilcode.util.KeyboardUtils;
-import com.ralbenia.intelligent.Ids;
-import com.ralbenia.intelligent.Layouts;
-import com.ralbenia.intelligent.Strings;
-import com.ralbenia.intelligent.utils.BoplostUtils;
-import com.ralbenia.intelligent.view.helper.SettingsHelper;
+import com.ralbenia.intelligent.R;
+import com.ralbenia.intelligent.utils.DoNoDisturbLogicUtils;
+import com.ralbenia.intelligent.view.presenter.BoplostSettingImpl;
 import com.ralbenia.intelligent.view.module.DeviceInfoModule;
 import com.flyco.roundview.RoundTextView;
 import com.google.gson.Gson;
@@ -86,7 +86,7 @@ public class BoplostSettingsActivity extends BaseActivity implements View.OnClic
   private RelativeLayout companyLayout;
   private RelativeLayout thirdLayout;
   private ImageView editIcon;
-  private BleManager deviceManager;
+  private Ble deviceManager;
   HomeAllBean.DevicesDTO device;
   private ControlServices controlApi;
   private LinearLayout phoneAlarmTypeLayout;
@@ -131,7 +131,7 @@ public class BoplostSettingsActivity extends BaseActivity implements View.OnClic
   @Autowired
   ControlServices controlServices;
   private SwitchButton phoneAlarmSwitch;
-  private SettingsHelper settingsHelper;
+  private BoplostSettingImpl settingsHelper;
   private HomeAllBean.DevicesDTO originalDevice;
 
   /**
@@ -140,7 +140,7 @@ public class BoplostSettingsActivity extends BaseActivity implements View.OnClic
    * package-visible.
    */
   final void updateDevice(String name, HomeAllBean.ParamsDevice params) {
-    boolean isNoChanged = !settingsHelper.isChanged(name, params, originalDevice);
+    boolean isNoChanged = !settingsHelper.checkParams(name, params, originalDevice);
     if (isNoChanged) {
       superOnBackPressed();
       return;
@@ -148,8 +148,8 @@ public class BoplostSettingsActivity extends BaseActivity implements View.OnClic
     showDialog();
     // Type 2 devices pass null params and send an empty string rather than "null".
     String paramsJson = params == null ? "" : new Gson().toJson(params);
-    controlServices.updateDeviceInfo(device.getSn(), name,
-            String.valueOf(device.getStarted()), paramsJson)
+    controlServices.uploadDeviceLog(device.getSn(), name,
+            device.getStarted(), paramsJson, device.getModel())
         .compose(bindToLifecycle())
         .subscribe(new SaveSubscriber(this, name, params));
   }
@@ -168,7 +168,7 @@ public class BoplostSettingsActivity extends BaseActivity implements View.OnClic
   private void saveSettings() {
     String currentName = nameEdit.getText().toString().trim();
     if (TextUtils.isEmpty(currentName)) {
-      toastShow(Strings.devices_name_cannot_be_empty);
+      toastShow(R.string.devices_name_cannot_be_empty);
       return;
     }
     if (device == null) {
@@ -202,7 +202,7 @@ public class BoplostSettingsActivity extends BaseActivity implements View.OnClic
   }
 
   private void saveAlarmType() {
-    BoplostUtils.saveRingType(device.getSn(), alarmType);
+    DoNoDisturbLogicUtils.saveRingType(device.getSn(), alarmType);
   }
 
   /**
@@ -250,7 +250,7 @@ public class BoplostSettingsActivity extends BaseActivity implements View.OnClic
     String name = item.getName();
     String place = formatPosition(item);
     String timeRange = String.format(
-        getString(Strings.start_time_2_end_time),
+        getString(R.string.start_time_2_end_time),
         item.getStartTime(), item.getEndTime());
     switch (index) {
       case 0:
@@ -303,12 +303,12 @@ public class BoplostSettingsActivity extends BaseActivity implements View.OnClic
    * Unbinds on the server first. The local cleanup below runs only on success.
    */
   private void unbindDevice() {
-    controlApi.unbindDevice(device.getSn())
+    controlApi.getDeviceModelInfo(device.getSn(), device.getModel())
         .compose(bindToLifecycle())
         .subscribe(new RxSubscriber<Object>() {
           @Override
-          protected void onError(ResponseThrowable responseThrowable) {
-            toastShowMsg(responseThrowable.getErrorMsg());
+          public void onError(ResponseThrowable responseThrowable) {
+            toastShow(responseThrowable.getErrorMsg());
           }
 
           @Override
@@ -317,7 +317,7 @@ public class BoplostSettingsActivity extends BaseActivity implements View.OnClic
             if (device.getDeviceType() == 1) {
               // For type 1 the command is written before the disconnect below, while the link is
               // still up.
-              deviceManager.writeData(HexUtils.hexToBytes("BA0501"), device.getSn());
+              deviceManager.writeData(BleUtils.hexToBytes("BA0501"), device.getSn());
               // Closes the state screen of this device type so back does not return to an unbound
               // device.
               AppManager.getInstance().finishActivity(AppManager.getInstance().findActivity(BoplostStateShowActivity.class));
@@ -326,7 +326,7 @@ public class BoplostSettingsActivity extends BaseActivity implements View.OnClic
             }
             deviceManager.disconnect(deviceManager.getBluetoothAdapter().getRemoteDevice(device.getSn()), device.getModel());
             // Cache key is model + "_" + account, e.g. model "M1" with account "a" gives "M1_a".
-            DeviceCache.INSTANCE.remove((device.getModel() + "_" + AccountManager.getInstance().getAccountInfo().getAccount()));
+            BuriedPointUtils.Companion.reportUnbindDevice((device.getModel() + "_" + UserLoginData.getLoginInfo().getAccountInfo().getAccount()));
             finish();
           }
         });
@@ -346,7 +346,7 @@ public class BoplostSettingsActivity extends BaseActivity implements View.OnClic
    * back to "---".
    */
   private String formatPosition(HomeAllBean.ParamsDevice.NoDisturbDTO i) {
-    String result = StringUtils.getOrDefault(i.getPosition(), "---");
+    String result = StringUtils.firstNonEmpty(i.getPosition(), "---");
     if (TextUtils.isEmpty(i.getRadius())) return result;
     int r = (int) Double.parseDouble(i.getRadius());
     if (r <= 0) return result;
@@ -376,20 +376,20 @@ public class BoplostSettingsActivity extends BaseActivity implements View.OnClic
       lat = DeviceInfoModule.mCurrentLatLng.getLatitude();
       lon = DeviceInfoModule.mCurrentLatLng.getLongitude();
     }
-    noDisturb.add(BoplostUtils.createNoDisturb(lat, lon, lostRange));
+    noDisturb.add(DoNoDisturbLogicUtils.buildNoDisturbDto(lat, lon, lostRange));
     paramsDevice.setNoDisturb(noDisturb);
     DeviceInfoModule.getInstance().currentDevice.setParams(paramsDevice);
   }
 
   private void fetchFirmwareInfo() {
-    LogUtils.d("BoplostSettingsActivity开始获取固件信息");
+    Logger.d("BoplostSettingsActivity开始获取固件信息");
     showDialog();
-    controlApi.getFirmwareInfo(device.getModel())
+    controlApi.getDeviceFirmwareInfo(device.getModel())
         .compose(bindToLifecycle())
         .subscribe(new RxSubscriber<FirmwareInfoBean>() {
           @Override
           public void onSuccess(FirmwareInfoBean firmwareInfoBean) {
-            LogUtils.d("BoplostSettingsActivity获取固件信息成功");
+            Logger.d("BoplostSettingsActivity获取固件信息成功");
             if (firmwareInfoBean != null) {
               firmwareInfo = firmwareInfoBean;
               dismissDialog();
@@ -398,10 +398,10 @@ public class BoplostSettingsActivity extends BaseActivity implements View.OnClic
           }
 
           @Override
-          protected void onError(ResponseThrowable e) {
-            LogUtils.d("BoplostSettingsActivity" + e.ErrorMsg);
+          public void onError(ResponseThrowable e) {
+            Logger.d("BoplostSettingsActivity" + e.ErrorMsg);
             dismissDialog();
-            toastShowMsg(e.getErrorMsg());
+            toastShow(e.getErrorMsg());
           }
         });
   }
@@ -411,15 +411,15 @@ public class BoplostSettingsActivity extends BaseActivity implements View.OnClic
    * here do not change that object directly.
    */
   private void initData() {
-    deviceManager = lib.ble.core.api.BleApi.getBleManager();
+    deviceManager = Ble.getInstance();
     controlApi = new ControlImpl();
     rightIcon.setVisibility(View.GONE);
     phoneAlarmTypeLayout.setVisibility(View.GONE);
     bopAlarmLayout.setVisibility(View.GONE);
     versionLayout.setVisibility(View.GONE);
-    settingsHelper = new com.ralbenia.intelligent.view.impl.SettingsHelperImpl();
+    settingsHelper = new BoplostSettingImpl();
     device =
-        JsonUtils.fromJson(new Gson().toJson(DeviceInfoModule.getInstance().currentDevice),
+        GsonUtils.fromJson(new Gson().toJson(DeviceInfoModule.getInstance().currentDevice),
             HomeAllBean.DevicesDTO.class);
     if (device != null) {
       modelText.setText(device.getModel());
@@ -428,10 +428,10 @@ public class BoplostSettingsActivity extends BaseActivity implements View.OnClic
       originalDevice = new HomeAllBean.DevicesDTO();
       // Snapshot taken before loadNoDisturb fills in defaults. isChanged compares against it when
       // leaving.
-      settingsHelper.copyDevice(originalDevice, device);
+      settingsHelper.onDeviceChanged(originalDevice, device);
       HomeAllBean.ParamsDevice params = device.getParams();
       if (device.getDeviceType() == 1) {
-        titleText.setText(Strings.setting);
+        titleText.setText(R.string.setting);
         if (params != null) {
           // Must run before the two calls below. For an empty list it sets antiLostAlarm and
           // mobileAlarm to "1", which they then read.
@@ -440,12 +440,12 @@ public class BoplostSettingsActivity extends BaseActivity implements View.OnClic
         initAntiLostAlarm();
         initAlarmState();
       } else if (device.getDeviceType() == 2) {
-        titleText.setText(Strings.airnora_setting);
+        titleText.setText(R.string.airnora_setting);
         phoneAlarmLayout.setVisibility(View.GONE);
         bopAlarmContainer.setVisibility(View.GONE);
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) unbindButton.getLayoutParams();
-        layoutParams.bottomMargin = ScreenUtils.dp2px(BoplostSettingsActivity.this, 87.0F);
+        layoutParams.bottomMargin = DensityUtil.dp2px(BoplostSettingsActivity.this, 87.0F);
         unbindButton.setLayoutParams(layoutParams);
         versionLayout.setVisibility(View.GONE);
       }
@@ -477,7 +477,7 @@ public class BoplostSettingsActivity extends BaseActivity implements View.OnClic
         lon = DeviceInfoModule.mCurrentLatLng.getLongitude();
       }
       for (int i = 0; i < 3; i++) {
-        noDisturbList.add(BoplostUtils.createNoDisturb(lat, lon, i));
+        noDisturbList.add(DoNoDisturbLogicUtils.buildNoDisturbDto(lat, lon, i));
       }
       entity.setNoDisturb(noDisturbList);
       DeviceInfoModule.getInstance().currentDevice.setParams(entity);
@@ -495,7 +495,7 @@ public class BoplostSettingsActivity extends BaseActivity implements View.OnClic
       String name = item.getName();
       String place = formatPosition(item);
       String timeRange = String.format(
-          getString(Strings.start_time_2_end_time),
+          getString(R.string.start_time_2_end_time),
           item.getStartTime(), item.getEndTime());
       boolean isChecked = "1".equals(item.getChecked());
       switch (i) {
@@ -552,7 +552,7 @@ public class BoplostSettingsActivity extends BaseActivity implements View.OnClic
    * Per-serial map. A missing map or entry falls back to ring 1.
    */
   private void loadAlarmType() {
-    Map<String, Integer> typeMap = BoplostUtils.getRingTypeMap();
+    Map<String, Integer> typeMap = DoNoDisturbLogicUtils.loadRingTypes();
     if (typeMap != null && null != typeMap.get(device.getSn())) {
       alarmType = typeMap.get(device.getSn());
     } else {
@@ -586,17 +586,17 @@ public class BoplostSettingsActivity extends BaseActivity implements View.OnClic
     HomeAllBean.ParamsDevice params = device.getParams();
     HomeAllBean.ParamsDevice.NoDisturbDTO entity =
         params.getNoDisturb().get(index);
-    double lat = StringUtils.isNotEmpty(entity.getLatitude())
+    double lat = !StringUtils.isEmpty(entity.getLatitude())
         ? Double.parseDouble(entity.getLatitude())
         : DeviceInfoModule.getInstance().latitue;
-    double lon = StringUtils.isNotEmpty(entity.getLongitude())
+    double lon = !StringUtils.isEmpty(entity.getLongitude())
         ? Double.parseDouble(entity.getLongitude())
         : DeviceInfoModule.getInstance().longtitude;
     double radius = 100;
-    if (StringUtils.isNotEmpty(entity.getRadius())) {
+    if (!StringUtils.isEmpty(entity.getRadius())) {
       radius = Double.parseDouble(entity.getRadius());
     }
-    lib.router.core.android.launcher.ARouter.getInstance().build("/control_center/activities/DoNoDisturbActivity")
+    ARouter.getInstance().build("/control_center/activities/DoNoDisturbActivity")
         .withString("do_no_disturb_SN", device.getSn())
         .withString("do_no_disturb_start_time", entity.getStartTime())
         .withString("do_no_disturb_end_time", entity.getEndTime())
@@ -610,12 +610,12 @@ public class BoplostSettingsActivity extends BaseActivity implements View.OnClic
   }
 
   @Override
-  protected int getLayoutId() {
-    return Layouts.activity_boplost_settings;
+  public int getLayoutId() {
+    return R.layout.activity_boplost_settings;
   }
 
   @Override
-  protected void initListener() {
+  public void onEvent() {
     leftIcon.setOnClickListener(this);
     unbindButton.setOnClickListener(this);
     phoneAlarmSwitch.setOnCheckedChangeListener(this);
@@ -634,43 +634,43 @@ public class BoplostSettingsActivity extends BaseActivity implements View.OnClic
   }
 
   @Override
-  protected void initView(Bundle savedInstanceState) {
+  public void onInitView(Bundle savedInstanceState) {
     // Fills controlServices, which updateDevice uses.
-    lib.router.core.android.launcher.ARouter.getInstance().inject(this);
-    rightIcon = findViewById(Ids.iv_right_icon);
-    titleText = findViewById(Ids.tv_tit);
-    leftIcon = findViewById(Ids.iv_left_icon);
-    unbindButton = findViewById(Ids.unbind_device);
-    modelText = findViewById(Ids.model);
-    nameEdit = findViewById(Ids.name);
-    phoneAlarmSwitch = findViewById(Ids.phone_alerm_btn);
-    bopAlarmSwitch = findViewById(Ids.bop_alerm);
-    phoneAlarmTypeLayout = findViewById(Ids.phone_alerm_type_ll);
-    bopAlarmLayout = findViewById(Ids.bop_alerm_ll);
-    defaultRingCheck = findViewById(Ids.default_ring);
-    electronRingCheck = findViewById(Ids.electron_ring);
-    cleanRingCheck = findViewById(Ids.clean_ring);
-    homeCheck = findViewById(Ids.home);
-    companyCheck = findViewById(Ids.company);
-    undisturbCheck = findViewById(Ids.undisturb);
-    homeLayout = findViewById(Ids.rl_home);
-    companyLayout = findViewById(Ids.rl_company);
-    thirdLayout = findViewById(Ids.rl_third);
-    homePlaceView = findViewById(Ids.place_home);
-    companyPlaceView = findViewById(Ids.place_company);
-    undisturbPlaceView = findViewById(Ids.place_undisturb);
-    homeTimeView = findViewById(Ids.tv_time_home);
-    companyTimeView = findViewById(Ids.tv_time_company);
-    thirdTimeView = findViewById(Ids.tv_time_third);
-    editIcon = findViewById(Ids.edit);
-    defaultRingText = findViewById(Ids.tv_default_ring);
-    electronRingText = findViewById(Ids.tv_electron_ring);
-    cleanRingText = findViewById(Ids.tv_clean_ring);
-    phoneAlarmLayout = findViewById(Ids.phone_alert_rl);
-    bopAlarmContainer = findViewById(Ids.bop_alerm_rl);
-    versionLayout = findViewById(Ids.version_rl);
-    versionText = findViewById(Ids.version);
-    newVersionBadge = findViewById(Ids.oveal);
+    ARouter.getInstance().inject(this);
+    rightIcon = findViewById(R.id.iv_right_icon);
+    titleText = findViewById(R.id.tv_tit);
+    leftIcon = findViewById(R.id.iv_left_icon);
+    unbindButton = findViewById(R.id.unbind_device);
+    modelText = findViewById(R.id.model);
+    nameEdit = findViewById(R.id.name);
+    phoneAlarmSwitch = findViewById(R.id.phone_alerm_btn);
+    bopAlarmSwitch = findViewById(R.id.bop_alerm);
+    phoneAlarmTypeLayout = findViewById(R.id.phone_alerm_type_ll);
+    bopAlarmLayout = findViewById(R.id.bop_alerm_ll);
+    defaultRingCheck = findViewById(R.id.default_ring);
+    electronRingCheck = findViewById(R.id.electron_ring);
+    cleanRingCheck = findViewById(R.id.clean_ring);
+    homeCheck = findViewById(R.id.home);
+    companyCheck = findViewById(R.id.company);
+    undisturbCheck = findViewById(R.id.undisturb);
+    homeLayout = findViewById(R.id.rl_home);
+    companyLayout = findViewById(R.id.rl_company);
+    thirdLayout = findViewById(R.id.rl_third);
+    homePlaceView = findViewById(R.id.place_home);
+    companyPlaceView = findViewById(R.id.place_company);
+    undisturbPlaceView = findViewById(R.id.place_undisturb);
+    homeTimeView = findViewById(R.id.tv_time_home);
+    companyTimeView = findViewById(R.id.tv_time_company);
+    thirdTimeView = findViewById(R.id.tv_time_third);
+    editIcon = findViewById(R.id.edit);
+    defaultRingText = findViewById(R.id.tv_default_ring);
+    electronRingText = findViewById(R.id.tv_electron_ring);
+    cleanRingText = findViewById(R.id.tv_clean_ring);
+    phoneAlarmLayout = findViewById(R.id.phone_alert_rl);
+    bopAlarmContainer = findViewById(R.id.bop_alerm_rl);
+    versionLayout = findViewById(R.id.version_rl);
+    versionText = findViewById(R.id.version);
+    newVersionBadge = findViewById(R.id.oveal);
     // Registered before initData, which hides versionLayout. Only the first upgrade broadcast
     // shows it.
     registerUpgradeReceiver();
@@ -692,7 +692,7 @@ public class BoplostSettingsActivity extends BaseActivity implements View.OnClic
         }
         break;
       case 1:
-        LogUtils.d("升级成功返回：onActivityResult");
+        Logger.d("升级成功返回：onActivityResult");
         boolean result = data.getBooleanExtra("is_ungrade_success_flag", false);
         if (result) {
           hasNewVersion = false;
@@ -715,31 +715,31 @@ public class BoplostSettingsActivity extends BaseActivity implements View.OnClic
     if (v == leftIcon) {
       saveSettings();
     } else if (v == unbindButton) {
-      PopWindowUtils.showContentWithBtnPopWindow(this, getResources().getString(Strings.no),
-          getResources().getString(Strings.yes),
-          getResources().getString(Strings.is_unbind_device), new ContentWithBtnPopWindow.OnButtonClickListener() {
+      PopWindowUtils.showContentWithTwoBtns(this, getResources().getString(R.string.no),
+          getResources().getString(R.string.yes),
+          getResources().getString(R.string.is_unbind_device), new ContentWithBtnPopWindow.TwoBtnClickListener() {
 
             @Override
-            public void onLeftClick() {
+            public void onLeftBtnClick() {
             }
 
             @Override
-            public void onRightClick() {
+            public void onRightBtnClick() {
               unbindDevice();
             }
           });
     } else if (v == defaultRingCheck) {
       setRingChecked(true, false, false);
       alarmType = 1;
-      RingPlayer.getInstance().playRing(alarmType, false);
+      RingPlayManager.getInstance().play(alarmType, false);
     } else if (v == electronRingCheck) {
       setRingChecked(false, true, false);
       alarmType = 2;
-      RingPlayer.getInstance().playRing(alarmType, false);
+      RingPlayManager.getInstance().play(alarmType, false);
     } else if (v == cleanRingCheck) {
       setRingChecked(false, false, true);
       alarmType = 3;
-      RingPlayer.getInstance().playRing(alarmType, false);
+      RingPlayManager.getInstance().play(alarmType, false);
     } else if (v == homeCheck) {
       setBoxChecked(homeCheck.isChecked(), homeCheck);
       // Stores the click's new state in params so it is sent on save.
@@ -753,30 +753,30 @@ public class BoplostSettingsActivity extends BaseActivity implements View.OnClic
     } else if (v == homeLayout) {
       // Guards openNoDisturbEditor, which reads device params.
       if (device == null) {
-        toastShow(Strings.device_unconnect);
+        toastShow(R.string.device_unconnect);
         return;
       }
       openNoDisturbEditor(0, homeCheck);
     } else if (v == companyLayout) {
       if (device == null) {
-        toastShow(Strings.device_unconnect);
+        toastShow(R.string.device_unconnect);
         return;
       }
       openNoDisturbEditor(1, companyCheck);
     } else if (v == thirdLayout) {
       if (device == null) {
-        toastShow(Strings.device_unconnect);
+        toastShow(R.string.device_unconnect);
         return;
       }
       openNoDisturbEditor(2, undisturbCheck);
     } else if (editIcon == v) {
       nameEdit.setSelection(nameEdit.getText().toString().length());
       nameEdit.requestFocus();
-      KeyboardUtils.f();
+      KeyboardUtils.showSoftInput();
     } else if (v == versionLayout) {
       // firmwareInfo is null until the upgrade broadcast has led to a successful fetch. Request
       // code 1 is handled in onActivityResult.
-      lib.router.core.android.launcher.ARouter.getInstance().build("/control_center/activities/EarpodsVersionActivity")
+      ARouter.getInstance().build("/control_center/activities/EarpodsVersionActivity")
           .withSerializable("version_info_flag", firmwareInfo)
           .withBoolean("new_version_flag", hasNewVersion)
           .withString("current_version_flag", versionText.getText().toString())
@@ -785,7 +785,7 @@ public class BoplostSettingsActivity extends BaseActivity implements View.OnClic
   }
 
   @Override
-  protected void onDestroy() {
+  public void onDestroy() {
     super.onDestroy();
     if (this.upgradeReceiver != null) {
       unregisterReceiver(upgradeReceiver);
@@ -793,25 +793,25 @@ public class BoplostSettingsActivity extends BaseActivity implements View.OnClic
   }
 
   @Override
-  protected BaseAbstractPresenter createPresenter() {
+  public BaseView getView() {
     return null;
   }
 
   @Override
-  protected void onResume() {
+  public void onResume() {
     super.onResume();
   }
 
   @Override
-  protected void onStop() {
+  public void onStop() {
     super.onStop();
     // Persists the ring choice on every stop and halts any preview ring.
     saveAlarmType();
-    RingPlayer.getInstance().stopRing();
+    RingPlayManager.getInstance().stop();
   }
 
   @Override
-  public void onCheckedChanged(SwitchButton view, boolean isChecked) {
+  public void onCheckedChanged(CompoundButton view, boolean isChecked) {
     // Turning the phone alarm on redraws the current ring choice; turning it off persists the ring
     // type.
     if (view == phoneAlarmSwitch) {
@@ -835,7 +835,7 @@ public class BoplostSettingsActivity extends BaseActivity implements View.OnClic
    * Static with an explicit activity reference. It keeps name and params so RetryCallback can
    * resend the same request.
    */
-  static class SaveSubscriber extends RxSubscriber<EmptyResult> {
+  static class SaveSubscriber extends RxSubscriber<EmptyBean> {
     final BoplostSettingsActivity activity;
     final String name;
     final HomeAllBean.ParamsDevice params;
@@ -847,7 +847,7 @@ public class BoplostSettingsActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onSuccess(EmptyResult baseResult) {
+    public void onSuccess(EmptyBean baseResult) {
       activity.dismissDialog();
       DeviceInfoModule.getInstance().currentDevice.setName(name);
       if (DeviceInfoModule.getInstance().currentDevice.getDeviceType() == 1) {
@@ -862,15 +862,15 @@ public class BoplostSettingsActivity extends BaseActivity implements View.OnClic
               noDisturbList.add(parcelable);
             }
           }
-          BoplostUtils.saveNoDisturb(activity.device.getSn(), noDisturbList);
+          DoNoDisturbLogicUtils.saveFenceList(activity.device.getSn(), new ArrayList<>(noDisturbList));
         } else {
-          BoplostUtils.saveNoDisturb(activity.device.getSn(), null);
+          DoNoDisturbLogicUtils.saveFenceList(activity.device.getSn(), null);
         }
         EventBus.getDefault().post(new HomeAllBean.ParamsDevice.NoDisturbDTO());
       }
       // The comparison ignores case, so a case-only rename does not refresh DeviceCache.
       if (!activity.originalName.equalsIgnoreCase(name)) {
-        DeviceCache.INSTANCE.refresh();
+        BuriedPointUtils.Companion.reportDeviceNameEdit();
       }
       activity.superOnBackPressed();
     }
@@ -879,12 +879,12 @@ public class BoplostSettingsActivity extends BaseActivity implements View.OnClic
      * The user can quit, which closes without saving, or retry with the same data.
      */
     @Override
-    protected void onError(ResponseThrowable t) {
+    public void onError(ResponseThrowable t) {
       activity.dismissDialog();
-      PopWindowUtils.showContentWithBtnPopWindow(activity,
-          activity.getString(Strings.left_btn_quit),
-          activity.getString(Strings.left_btn_retry),
-          activity.getString(Strings.save_fail),
+      PopWindowUtils.showContentWithTwoBtns(activity,
+          activity.getString(R.string.left_btn_quit),
+          activity.getString(R.string.left_btn_retry),
+          activity.getString(R.string.save_fail),
           new RetryCallback(this));
     }
   }
@@ -893,7 +893,7 @@ public class BoplostSettingsActivity extends BaseActivity implements View.OnClic
    * The left button leaves without saving. The right button resends through updateDevice, which
    * shows the dialog again.
    */
-  static class RetryCallback implements ContentWithBtnPopWindow.OnButtonClickListener {
+  static class RetryCallback implements ContentWithBtnPopWindow.TwoBtnClickListener {
     final SaveSubscriber subscriber;
 
     RetryCallback(SaveSubscriber subscriber) {
@@ -901,12 +901,12 @@ public class BoplostSettingsActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onLeftClick() {
+    public void onLeftBtnClick() {
       subscriber.activity.finish();
     }
 
     @Override
-    public void onRightClick() {
+    public void onRightBtnClick() {
       subscriber.activity.showDialog();
       subscriber.activity.updateDevice(subscriber.name, subscriber.params);
     }

@@ -1,6 +1,6 @@
 package com.ralbenia.intelligent.view.activity;
 
-import a.i.a.f;
+import com.orhanobut.logger.Logger;
 
 import android.content.BroadcastReceiver;
 import android.content.ClipboardManager;
@@ -19,12 +19,12 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.base.baseus.base.BaseActivity;
-import com.base.valvodex.base.ControlVm;
+import com.base.baseus.base.BaseView;
 import com.base.valvodex.net.callback.RxSubscriber;
 import com.base.baseus.net.exception.ResponseThrowable;
 import com.base.valvodex.router.impl.ControlImpl;
 import com.base.valvodex.router.provider.ControlServices;
-import com.base.valvodex.utils.TimeUtils;
+import com.base.valvodex.utils.DateTimeUtil;
 import com.base.valvodex.widget.progressbar.BGAProgressBar;
 import com.valvodex.model.home.DeviceLocationInfoBean;
 import com.valvodex.model.home.HomeAllBean;
@@ -32,10 +32,10 @@ import com.bumptech.glide.Glide;
 import com.ralbenia.intelligent.R;
 import com.ralbenia.intelligent.map.CommonMapView;
 import com.ralbenia.intelligent.view.module.DeviceInfoModule;
-import com.device.ble.command.BleCommandSender;
-import com.device.ble.manager.BleManager;
-import com.device.ble.manager.ThreadManager;
-import com.device.ble.utils.HexUtils;
+import com.valvodex.ble.api.BleApi;
+import com.valvodex.ble.manager.Ble;
+import com.valvodex.ble.manager.ThreadPoolManager;
+import com.valvodex.ble.utils.BleUtils;
 import com.flyco.roundview.RoundRelativeLayout;
 
 /**
@@ -56,7 +56,7 @@ public class BoplostStateShowActivity extends BaseActivity implements View.OnCli
     private ImageView ivRightSetting,disconnectImage,ivLeftIcon,commonT,deviceImage;
     private TextView stateIcon,tvTit;
     private Handler mHandler;
-    private BleCommandSender commandSender;
+    private BleApi commandSender;
     private boolean isContinueQuery;
     /**
      * This is a one-shot gate for addMarker. initMapView sets it back to true, so each map init
@@ -71,7 +71,7 @@ public class BoplostStateShowActivity extends BaseActivity implements View.OnCli
         @Override
         public void run() {
             if (isContinueQuery && device != null) {
-                commandSender.sendCommand(HexUtils.hexToBytes("BA0301"), device.getSn());
+                commandSender.sendCommand(BleUtils.hexToBytes("BA0301"), device.getSn());
                 mHandler.postDelayed(runnable, 3500);
             }
         }
@@ -99,10 +99,10 @@ public class BoplostStateShowActivity extends BaseActivity implements View.OnCli
         }
         // The subscription is composed with bindToLifecycle() so the request is tied to this
         // activity's lifecycle.
-        controlServices.getDeviceLocation(device.getSn()).compose(bindToLifecycle()).subscribe(new RxSubscriber<DeviceLocationInfoBean>() {
+        controlServices.updateDeviceName(device.getSn(), device.getModel()).compose(bindToLifecycle()).subscribe(new RxSubscriber<DeviceLocationInfoBean>() {
             @Override
             public void onSuccess(DeviceLocationInfoBean deviceLocationInfoBean) {
-                f.d("设备位置信息获取成功");
+                Logger.d("设备位置信息获取成功");
                 // A reply is applied only when it carries both coordinates. Otherwise the stored
                 // fields and the view stay as they were, and the map is not shown.
                 if (deviceLocationInfoBean != null && !TextUtils.isEmpty(deviceLocationInfoBean.getLatitude()) && !TextUtils.isEmpty(deviceLocationInfoBean.getLongitude())) {
@@ -111,7 +111,7 @@ public class BoplostStateShowActivity extends BaseActivity implements View.OnCli
                     device.setPosition(deviceLocationInfoBean.getPosition());
                     device.setBindTime(deviceLocationInfoBean.getBindTime());
                     // View updates are sent to the UI thread through ThreadManager.
-                    ThreadManager.getInstance().runOnUiThread(new Runnable() {
+                    ThreadPoolManager.getInstance().executeCallback(new Runnable() {
                         @Override
                         public void run() {
                             refreshDeviceView();
@@ -121,24 +121,24 @@ public class BoplostStateShowActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            protected void onError(ResponseThrowable ex) {
-                f.d(ex.ErrorMsg);
+            public void onError(ResponseThrowable ex) {
+                Logger.d(ex.ErrorMsg);
             }
         });
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_boplost_state_show;
     }
 
     @Override
-    protected ControlVm createViewModel() {
+    public BaseView getView() {
         return null;
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    public void onInitView(Bundle savedInstanceState) {
         progressBar = (BGAProgressBar) findViewById(R.id.progressbar);
         softwareLayout = findViewById(R.id.sl_stop_alerm);
         ivRightSetting = findViewById(R.id.iv_right_icon);
@@ -161,7 +161,7 @@ public class BoplostStateShowActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected void initListener() {
+    public void onEvent() {
         ivRightSetting.setOnClickListener(this);
         softwareLayout.setOnClickListener(this);
         phoneLayout.setOnClickListener(this);
@@ -170,7 +170,7 @@ public class BoplostStateShowActivity extends BaseActivity implements View.OnCli
     }
 
     private void init() {
-        commandSender = BleManager.getCommandSender();
+        commandSender = Ble.getBleApi();
         // The handler uses the main looper, so the delayed runnables and the query loop can touch
         // views directly.
         mHandler = new Handler(getMainLooper());
@@ -199,7 +199,7 @@ public class BoplostStateShowActivity extends BaseActivity implements View.OnCli
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        commandSender.sendCommand(HexUtils.hexToBytes("BA02"), device.getSn());
+                        commandSender.sendCommand(BleUtils.hexToBytes("BA02"), device.getSn());
                     }
                 }, 1000);
             } else if (device.getStatus() == 1 || device.getStatus() == 0) {
@@ -216,13 +216,13 @@ public class BoplostStateShowActivity extends BaseActivity implements View.OnCli
         if (it == ivRightSetting) {
             isContinueQuery = false;
             if (device != null) {
-                commandSender.sendCommand(HexUtils.hexToBytes("BA0300"), device.getSn());
+                commandSender.sendCommand(BleUtils.hexToBytes("BA0300"), device.getSn());
             }
             ARouter.getInstance().build("/control_center/activities/BoplostSettingsActivity").navigation(BoplostStateShowActivity.this);
         } else if (it == softwareLayout) {
             isContinueQuery = false;
             if (device != null) {
-                commandSender.sendCommand(HexUtils.hexToBytes("BA0300"), device.getSn());
+                commandSender.sendCommand(BleUtils.hexToBytes("BA0300"), device.getSn());
             }
             // phoneLayout and softwareLayout work as a toggle pair, and exactly one of them is
             // made visible here.
@@ -240,14 +240,14 @@ public class BoplostStateShowActivity extends BaseActivity implements View.OnCli
         } else if (it == ivLeftIcon) {
             isContinueQuery = false;
             if (device != null) {
-                commandSender.sendCommand(HexUtils.hexToBytes("BA0300"), device.getSn());
+                commandSender.sendCommand(BleUtils.hexToBytes("BA0300"), device.getSn());
             }
             finish();
         } else if (it == mToCopyAddress) {
             ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             if (device != null) {
                 cm.setText(device.getPosition());
-                showToast(R.string.copy_success);
+                toastShow(R.string.copy_success);
             }
         }
     }
@@ -274,7 +274,7 @@ public class BoplostStateShowActivity extends BaseActivity implements View.OnCli
             disconnectName.setText(device.getName());
             // The text is "connecting", then " | ", then the time since bindTime, formatted with
             // the units from R.array.dateUnit.
-            disconnectTime.setText(getResources().getString(R.string.connecting) +" | " + TimeUtils.formatTimeAgo(getResources().getStringArray(R.array.dateUnit), device.getBindTime()));
+            disconnectTime.setText(getResources().getString(R.string.connecting) +" | " + DateTimeUtil.formatRelativeTime(getResources().getStringArray(R.array.dateUnit), device.getBindTime()));
             disconnectAddress.setText(device.getPosition());
         }
         stateIcon.setText(R.string.connecting);
@@ -301,7 +301,7 @@ public class BoplostStateShowActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         CommonMapView.getInstance().destroy();
         // The receiver is set to null after unregistering, so a repeated call does not unregister
         // it twice.
@@ -313,7 +313,7 @@ public class BoplostStateShowActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Brings the button pair back in line with status when the page returns to the foreground.
         // isContinueQuery is not reset here.
@@ -352,7 +352,7 @@ public class BoplostStateShowActivity extends BaseActivity implements View.OnCli
                     }
                     break;
                 case "send_disConnect_state":
-                    f.d("断连广播接收");
+                    Logger.d("断连广播接收");
                     if (deviceSn.equals(device.getSn())) {
                         // After a disconnect, the location request is deferred by 500 ms on the
                         // main handler.

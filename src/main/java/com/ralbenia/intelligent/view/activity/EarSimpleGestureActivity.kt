@@ -63,9 +63,7 @@ class EarSimpleGestureActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
 
     override fun onInitView(savedInstanceState: Bundle?) {
         // 初始化设置数据
-        viewModel.setDevice(
-            DeviceInfoModule.getInstance().currentDevice
-        )
+        viewModel.savedState["devices_dto"] = DeviceInfoModule.getInstance().currentDevice
         // 顶部导航栏设置
         val toolbar = findViewById<ComToolBar>(R.id.toolbar)
         toolbar.setBackClickListener {
@@ -82,7 +80,7 @@ class EarSimpleGestureActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
                 val ble = Ble.getBleApi()
                 // Both the BLE link and the earpod state must be connected before the detail
                 // screen opens. Otherwise only a toast is shown.
-                if (ble.isConnected() && !DeviceInfoModule.getInstance().isEarpodDisconnect) {
+                if (ble.isBleEnable() && !DeviceInfoModule.getInstance().isEarpodDisconnect) {
                     // This guards against a click position outside the current data.
                     if (position < adapter.data.size && adapter.data[position] != null) {
                         val postcard = ARouter.getInstance()
@@ -130,12 +128,12 @@ class EarSimpleGestureActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
         val ble = Ble.getBleApi()
         // Without a live connection nothing is queried, so the list keeps the stored or default
         // values.
-        if (ble.isConnected() && !DeviceInfoModule.getInstance().isEarpodDisconnect) {
+        if (ble.isBleEnable() && !DeviceInfoModule.getInstance().isEarpodDisconnect) {
             showDialog()
-            viewModel.queryGestures()
+            viewModel.reqGestureConfigure()
             //保险机制，防止滞留弹窗
-            Observable.I(6000, TimeUnit.MILLISECONDS)
-                .z({
+            Observable.timer(6000, TimeUnit.MILLISECONDS)
+                .subscribe({
                     dismissDialog()
                 })
         }
@@ -149,9 +147,9 @@ class EarSimpleGestureActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
             val map = loadGestureMap()
             val gestureList: MutableList<EarSimpleGestureBean> = ArrayList()
             // A missing device gives an empty model, and the defaults are looked up with that.
-            val model = viewModel.device?.model ?: ""
+            val model = viewModel.getDevicesDto()?.model ?: ""
             //仅支持的设备显示该手势
-            if (viewModel.supportsExtraGesture(viewModel.device?.model?:"")
+            if (viewModel.isBowieH2(viewModel.getDevicesDto()?.model?:"")
             ) {
                 var gestureBean = EarSimpleGestureBean(
                     "03",
@@ -177,10 +175,10 @@ class EarSimpleGestureActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
 
     private fun saveGesture(bean: EarSimpleGestureBean?) {
         if (bean == null) return
-        val dto = viewModel.device
+        val dto = viewModel.getDevicesDto()
         if (dto != null) {
             val key: String =
-                Utils.getKey(dto.sn, dto.model, "shortcuts_json")
+                Utils.concatThree(dto.sn, dto.model, "shortcuts_json")
             // This reads, modifies and rewrites the whole map, so entries for other click types
             // are kept.
             val map: MutableMap<String, EarSimpleGestureBean?> = loadGestureMap()
@@ -191,12 +189,12 @@ class EarSimpleGestureActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
     }
 
     private fun loadGestureMap(): HashMap<String, EarSimpleGestureBean?> {
-        val dto = viewModel.device
+        val dto = viewModel.getDevicesDto()
         if (dto != null) {
             // Storage is per device, keyed by serial and model, under the same key that
             // saveGesture writes.
             val key: String =
-                Utils.getKey(dto.sn, dto.model, "shortcuts_json")
+                Utils.concatThree(dto.sn, dto.model, "shortcuts_json")
             val json: String? = MMKVUtils.getString(key)
             // A missing or empty value yields an empty map, so every row uses its default.
             return if (json == null || json.isEmpty()) {
@@ -219,7 +217,7 @@ class EarSimpleGestureActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
             val sn = intent?.getStringExtra("device_sn") ?: ""
             // Broadcasts for any other device are dropped. With no current device the null serial
             // never equals the string, so every broadcast is ignored.
-            if (viewModel.device?.sn != sn) {
+            if (viewModel.getDevicesDto()?.sn != sn) {
                 return
             }
             when (intent?.action) {
@@ -274,11 +272,11 @@ class EarSimpleGestureActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
                 }
             }
         }
-        adapter?.f0(list)
+        adapter?.setList(list)
         // This counts every applied reply, not distinct gestures, and is never reset. Once the
         // threshold is reached, each later reply also calls dismissDialog.
         updateCount++
-        val model = viewModel.device?.model ?: ""
+        val model = viewModel.getDevicesDto()?.model ?: ""
         //以手势查询完成的次数作为关闭弹窗的条件，各设备可查询的手势数量不同，需按设备单独处理
         when (model) {
             "Bowie H1" -> {
@@ -300,7 +298,7 @@ class EarSimpleGestureActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
         super.onActivityResult(requestCode, resultCode, data)
         // The request code is not checked; any OK result reloads all rows from storage.
         if (resultCode == RESULT_OK) {
-            adapter?.f0(gestureList)
+            adapter?.setList(gestureList)
         }
     }
 }

@@ -97,7 +97,7 @@ class EarSimpleGestureDetailActivity: BaseActivity<BaseModel, BasePresenter<Base
     /**
      * 构造各个功能的 item 列表
      */
-    private fun buildGestureItems(clickStatus: String?): java.util.ArrayList<EarSimpleGestureBean> {
+    private fun buildGestureItems(clickStatus: String): java.util.ArrayList<EarSimpleGestureBean> {
         // Rows are shown in this order. Each row is checked when the incoming bean reports that
         // function as current.
         val gestureBeanList = java.util.ArrayList<EarSimpleGestureBean>()
@@ -114,7 +114,7 @@ class EarSimpleGestureDetailActivity: BaseActivity<BaseModel, BasePresenter<Base
         val currentDevice = device ?: return java.util.HashMap()
         // 取出已有手势数据（Map：clickType->手势）
         val shortcutsKey =
-            Utils.getKey(currentDevice.sn, currentDevice.model, "shortcuts_json")
+            Utils.concatThree(currentDevice.sn, currentDevice.model, "shortcuts_json")
         val valStr: String? = MMKVUtils.decode(shortcutsKey)
         var gestureMap: java.util.HashMap<String?, EarSimpleGestureBean?>
         gestureMap = if (valStr.isNullOrEmpty()) {
@@ -129,7 +129,7 @@ class EarSimpleGestureDetailActivity: BaseActivity<BaseModel, BasePresenter<Base
         return gestureMap
     }
 
-    private fun buildItemsForClickType(): List<EarSimpleGestureBean?> {
+    private fun buildItemsForClickType(): List<EarSimpleGestureBean> {
         val items: java.util.ArrayList<EarSimpleGestureBean> = java.util.ArrayList()
         clickGestureBean?.clickType?.let {
             when(it) {
@@ -160,6 +160,7 @@ class EarSimpleGestureDetailActivity: BaseActivity<BaseModel, BasePresenter<Base
                 "03" -> {
                     items.addAll(buildGestureItems("03"))
                 }
+                else -> {}
             }
         }
         // An unknown or missing click type leaves the list empty.
@@ -170,7 +171,7 @@ class EarSimpleGestureDetailActivity: BaseActivity<BaseModel, BasePresenter<Base
         if (data == null) return
         val currentDevice = device ?: return
         val shortcutsKey: String =
-            Utils.getKey(currentDevice.sn, currentDevice.model, "shortcuts_json")
+            Utils.concatThree(currentDevice.sn, currentDevice.model, "shortcuts_json")
         val gestureMap: HashMap<String?, EarSimpleGestureBean?> = getGestureData()
         // The map holds one entry per click type. Saving replaces that type's previous gesture and
         // rewrites the whole stored JSON.
@@ -181,7 +182,7 @@ class EarSimpleGestureDetailActivity: BaseActivity<BaseModel, BasePresenter<Base
     private fun sendGestureCommand() {
         // With no row chosen, leaving the page sends no command and saves nothing.
         if (selectedBean != null) {
-            val earPhoneConnect: Boolean = Ble.getBleApi().isConnected()
+            val earPhoneConnect: Boolean = Ble.getBleApi().isBleEnable()
             // The command is sent only when the link is up and both earbuds are connected.
             // Otherwise nothing is sent or saved, and the page closes.
             if (earPhoneConnect && DeviceInfoModule.getInstance().isDoubleEarConnect) {
@@ -195,10 +196,10 @@ class EarSimpleGestureDetailActivity: BaseActivity<BaseModel, BasePresenter<Base
                 Ble.getBleApi().sendCommand(BleUtils.hexStringToBytes(gestureStr), device?.getSn())
 
                 // 设置超时检查
-                timeoutDisposable = Observable.I(6000, TimeUnit.MILLISECONDS)
-                    .C(Schedulers.a())
-                    .r(Schedulers.a())
-                    .z(object : Consumer<Long> {
+                timeoutDisposable = Observable.timer(6000, TimeUnit.MILLISECONDS)
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(Schedulers.computation())
+                    .subscribe(object : Consumer<Long> {
                         override fun accept(aLong: Long) {
                             dismissDialog()
                             toastShow(R.string.gesture_setting_fail)
@@ -279,10 +280,10 @@ class EarSimpleGestureDetailActivity: BaseActivity<BaseModel, BasePresenter<Base
             for (bean in items) {
                 // Only one choice is allowed: a row stays checked only if its function type
                 // matches the tapped row's.
-                bean.setCheck(bean.functionType == cBean.functionType)
+                bean.isCheck = (bean.functionType == cBean.functionType)
             }
         }
-        adapter?.f0(items)
+        adapter?.setList(items)
     }
 
     override fun onEvent() {

@@ -1,6 +1,6 @@
 package com.ralbenia.intelligent.view.activity;
 
-import a.i.a.f;
+import com.orhanobut.logger.Logger;
 
 import android.content.BroadcastReceiver;
 import android.content.ClipboardManager;
@@ -18,19 +18,19 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.base.baseus.base.BaseActivity;
-import com.base.valvodex.base.ControlVm;
+import com.base.baseus.base.BaseView;
 import com.base.valvodex.net.callback.RxSubscriber;
 import com.base.baseus.net.exception.ResponseThrowable;
 import com.base.valvodex.router.impl.ControlImpl;
 import com.base.valvodex.router.provider.ControlServices;
-import com.base.valvodex.utils.TimeUtils;
+import com.base.valvodex.utils.DateTimeUtil;
 import com.valvodex.model.home.DeviceLocationInfoBean;
 import com.valvodex.model.home.HomeAllBean;
 import com.bumptech.glide.Glide;
 import com.ralbenia.intelligent.R;
 import com.ralbenia.intelligent.map.CommonMapView;
 import com.ralbenia.intelligent.view.module.DeviceInfoModule;
-import com.device.ble.manager.ThreadManager;
+import com.valvodex.ble.manager.ThreadPoolManager;
 
 /**
  * Page that shows where the earphones were last seen, on a map with the position and the time
@@ -51,12 +51,12 @@ public class EarpodRetrieveActivity extends BaseActivity implements View.OnClick
 
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_earpod_retrieve;
     }
 
     @Override
-    protected void initListener() {
+    public void onEvent() {
         // The location request starts here, and only when a current device exists.
         dto = DeviceInfoModule.getInstance().currentDevice;
         if (dto != null) {
@@ -65,12 +65,12 @@ public class EarpodRetrieveActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected ControlVm createViewModel() {
+    public BaseView getView() {
         return null;
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    public void onInitView(Bundle savedInstanceState) {
         ARouter.getInstance().inject(this);
         findViewById(R.id.iv_left_icon).setOnClickListener(this::onBackClick);
         TextView titleTvRight = findViewById(R.id.tv_tit);
@@ -96,13 +96,13 @@ public class EarpodRetrieveActivity extends BaseActivity implements View.OnClick
             // dto is read without a null check, so this relies on a current device having been
             // set.
             cm.setText(dto.getPosition());
-            showToast(R.string.copy_success);
+            toastShow(R.string.copy_success);
         }
     }
 
     private void refreshDeviceView() {
         disconnectName.setText(dto.getName());
-        disconnectTime.setText(TimeUtils.formatTimeAgo(getResources().getStringArray(R.array.dateUnit), dto.getBindTime()));
+        disconnectTime.setText(DateTimeUtil.formatRelativeTime(getResources().getStringArray(R.array.dateUnit), dto.getBindTime()));
         disconnectAddress.setText(dto.getPosition());
         Glide.with(getApplicationContext()).load(dto.getDeviceImgUrl()).into(disconnectImage);
         // If a parse throws, any coordinate already set in this call is kept. For example, a bad
@@ -170,10 +170,10 @@ public class EarpodRetrieveActivity extends BaseActivity implements View.OnClick
         if (controlServices == null) {
             controlServices = new ControlImpl();
         }
-        controlServices.getDeviceLocation(dto.getSn()).compose(bindToLifecycle()).subscribe(new RxSubscriber<DeviceLocationInfoBean>() {
+        controlServices.updateDeviceName(dto.getSn(), dto.getModel()).compose(bindToLifecycle()).subscribe(new RxSubscriber<DeviceLocationInfoBean>() {
             @Override
             public void onSuccess(DeviceLocationInfoBean deviceLocationInfoBean) {
-                f.d("设备位置信息获取成功");
+                Logger.d("设备位置信息获取成功");
                 // Nothing changes unless the reply carries both coordinates. Only then are
                 // position and bindTime copied onto dto and the view refreshed.
                 if (deviceLocationInfoBean != null && !TextUtils.isEmpty(deviceLocationInfoBean.getLatitude()) && !TextUtils.isEmpty(deviceLocationInfoBean.getLongitude())) {
@@ -181,7 +181,7 @@ public class EarpodRetrieveActivity extends BaseActivity implements View.OnClick
                     longitude = Double.valueOf(deviceLocationInfoBean.getLongitude());
                     dto.setPosition(deviceLocationInfoBean.getPosition());
                     dto.setBindTime(deviceLocationInfoBean.getBindTime());
-                    ThreadManager.getInstance().runOnUiThread(new Runnable() {
+                    ThreadPoolManager.getInstance().executeCallback(new Runnable() {
                         @Override
                         public void run() {
                             refreshDeviceView();
@@ -191,8 +191,8 @@ public class EarpodRetrieveActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            protected void onError(ResponseThrowable ex) {
-                f.d(ex.ErrorMsg);
+            public void onError(ResponseThrowable ex) {
+                Logger.d(ex.ErrorMsg);
             }
         });
     }
@@ -209,7 +209,7 @@ public class EarpodRetrieveActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // Here super.onDestroy() runs before the receiver is unregistered. In
         // BoplostStateShowActivity the order is the other way round.
         CommonMapView.getInstance().destroy();

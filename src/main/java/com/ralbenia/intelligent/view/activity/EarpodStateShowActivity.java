@@ -1,7 +1,9 @@
 package com.ralbenia.intelligent.view.activity;
 
-import a.c.a.g.a_2;
-import a.i.a.f;
+import com.orhanobut.logger.Logger;
+import com.valvodex.ble.api.BleApi;
+import com.valvodex.ble.manager.Ble;
+import com.valvodex.ble.utils.BleUtils;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -17,22 +19,18 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.base.baseus.base.BaseActivity;
-import com.base.baseus.base.BasePresenter;
-import com.base.baseus.utils.DensityUtils;
+import com.base.baseus.base.BaseView;
+import com.base.baseus.utils.DensityUtil;
 import com.base.baseus.widget.battery.BatteryTextView;
 import com.valvodex.model.home.HomeAllBean;
-import com.ralbenia.intelligent.Dimens;
-import com.ralbenia.intelligent.Drawables;
-import com.ralbenia.intelligent.Ids;
-import com.ralbenia.intelligent.Layouts;
-import com.ralbenia.intelligent.Strings;
+import com.ralbenia.intelligent.R;
 import com.ralbenia.intelligent.view.contract.EarpodStatePresenter;
 import com.ralbenia.intelligent.view.dialog.StateDialog;
 import com.ralbenia.intelligent.view.module.DeviceInfoModule;
 import com.ralbenia.intelligent.view.presenter.EarpodStatePresenterImpl;
 
 @Route(name = "蓝牙耳机状态页面", path = "/control_center/activities/EarpodsStateShowActivity")
-public class EarpodStateShowActivity extends BaseActivity<BasePresenter> implements View.OnClickListener, StateDialog.Callback {
+public class EarpodStateShowActivity extends BaseActivity implements View.OnClickListener, StateDialog.Callback {
 
 
     private ImageView rightIcon;
@@ -59,15 +57,15 @@ public class EarpodStateShowActivity extends BaseActivity<BasePresenter> impleme
      * onStop sends, and it stays 0 if no dialog was ever opened.
      */
     private int callSide;
-    private a.c.a.b.a_2 commandSender;
+    private BleApi commandSender;
 
     @Override
-    protected int getLayoutId() {
-        return Layouts.activity_earpod_state_show;
+    public int getLayoutId() {
+        return R.layout.activity_earpod_state_show;
     }
 
     @Override
-    protected void initListener() {
+    public void onEvent() {
         rightIcon.setOnClickListener(this);
         leftIcon.setOnClickListener(this);
         leftCallText.setOnClickListener(this);
@@ -76,24 +74,24 @@ public class EarpodStateShowActivity extends BaseActivity<BasePresenter> impleme
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
-        rightIcon = findViewById(Ids.iv_right_icon);
-        titleText = findViewById(Ids.tv_tit);
-        leftIcon = findViewById(Ids.iv_left_icon);
-        leftBattery = findViewById(Ids.left_battery);
-        rightBattery = findViewById(Ids.right_battery);
-        leftBleIcon = findViewById(Ids.left_ble);
-        rightBleIcon = findViewById(Ids.right_ble);
-        leftCallText = findViewById(Ids.left_call);
-        rightCallText = findViewById(Ids.right_call);
-        locateLayout = findViewById(Ids.location_find);
-        underline = findViewById(Ids.title_bar_underline);
+    public void onInitView(Bundle savedInstanceState) {
+        rightIcon = findViewById(R.id.iv_right_icon);
+        titleText = findViewById(R.id.tv_tit);
+        leftIcon = findViewById(R.id.iv_left_icon);
+        leftBattery = findViewById(R.id.left_battery);
+        rightBattery = findViewById(R.id.right_battery);
+        leftBleIcon = findViewById(R.id.left_ble);
+        rightBleIcon = findViewById(R.id.right_ble);
+        leftCallText = findViewById(R.id.left_call);
+        rightCallText = findViewById(R.id.right_call);
+        locateLayout = findViewById(R.id.location_find);
+        underline = findViewById(R.id.title_bar_underline);
 
         initData();
     }
 
     @Override
-    protected BasePresenter createPresenter() {
+    public BaseView getView() {
         return null;
     }
 
@@ -104,20 +102,20 @@ public class EarpodStateShowActivity extends BaseActivity<BasePresenter> impleme
      */
     private void initData() {
         underline.setVisibility(View.GONE);
-        commandSender = a.c.a.e.a_2.a();
+        commandSender = Ble.getBleApi();
         device = DeviceInfoModule.getInstance().currentDevice;
         handler = new Handler(getMainLooper());
         presenter = new EarpodStatePresenterImpl();
-        titleText.setText(this.getResources().getString(Strings.airnora));
-        titleText.setTextSize(DensityUtils.px2sp(this, this.getResources().getDimension(Dimens.max_title_size)));
+        titleText.setText(this.getResources().getString(R.string.airnora));
+        titleText.setTextSize(DensityUtil.px2sp(this, this.getResources().getDimension(R.dimen.max_title_size)));
         rightIcon.setVisibility(View.VISIBLE);
-        rightIcon.setImageResource(Drawables.setting);
+        rightIcon.setImageResource(R.mipmap.setting);
         // The last argument picks the side, 0 for left and 1 for right, the same as in
         // updateBattery.
         leftBattery.setBattery(this, 0, 0);
-        leftBleIcon.setImageResource(Drawables.ble_discon_state);
+        leftBleIcon.setImageResource(R.mipmap.ble_discon_state);
         rightBattery.setBattery(this, 0, 1);
-        rightBleIcon.setImageResource(Drawables.ble_discon_state);
+        rightBleIcon.setImageResource(R.mipmap.ble_discon_state);
         registerStateReceiver();
         if (device != null) {
             // Without a current device the presenter is not started, and the receiver and dialog
@@ -147,7 +145,7 @@ public class EarpodStateShowActivity extends BaseActivity<BasePresenter> impleme
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         if (dialog != null) {
             dialog.dismiss();
@@ -161,20 +159,20 @@ public class EarpodStateShowActivity extends BaseActivity<BasePresenter> impleme
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         if (device == null) {
             return;
         }
         if (callSide == 0) {
-            commandSender.l(a_2.d("BA100000"), device.getSn());
+            commandSender.sendCommand(BleUtils.hexToBytes("BA100000"), device.getSn());
         } else {
-            commandSender.l(a_2.d("BA100100"), device.getSn());
+            commandSender.sendCommand(BleUtils.hexToBytes("BA100100"), device.getSn());
         }
     }
 
@@ -185,10 +183,10 @@ public class EarpodStateShowActivity extends BaseActivity<BasePresenter> impleme
         }
         switch (targetSide) {
             case 0:
-                commandSender.l(a_2.d("BA100001"), device.getSn());
+                commandSender.sendCommand(BleUtils.hexToBytes("BA100001"), device.getSn());
                 break;
             case 1:
-                commandSender.l(a_2.d("BA100101"), device.getSn());
+                commandSender.sendCommand(BleUtils.hexToBytes("BA100101"), device.getSn());
                 break;
         }
     }
@@ -201,10 +199,10 @@ public class EarpodStateShowActivity extends BaseActivity<BasePresenter> impleme
         if (isRinging) {
             switch (targetSide) {
                 case 0:
-                    commandSender.l(a_2.d("BA100000"), device.getSn());
+                    commandSender.sendCommand(BleUtils.hexToBytes("BA100000"), device.getSn());
                     break;
                 case 1:
-                    commandSender.l(a_2.d("BA100100"), device.getSn());
+                    commandSender.sendCommand(BleUtils.hexToBytes("BA100100"), device.getSn());
                     break;
             }
         }
@@ -226,7 +224,7 @@ public class EarpodStateShowActivity extends BaseActivity<BasePresenter> impleme
             switch (action) {
                 case "send_device_msg":
                     String battery = intent.getStringExtra("device_battery");
-                    f.d("EarpodStateShowActivity" + battery);
+                    Logger.d("EarpodStateShowActivity" + battery);
                     if (snCode.equals(device.getSn())) {
                         updateBattery(battery);
                     }
@@ -250,9 +248,9 @@ public class EarpodStateShowActivity extends BaseActivity<BasePresenter> impleme
             leftConnected = false;
             rightConnected = false;
             leftBattery.setBattery(this, 0, 0);
-            leftBleIcon.setImageResource(Drawables.ble_discon_state);
+            leftBleIcon.setImageResource(R.mipmap.ble_discon_state);
             rightBattery.setBattery(this, 0, 1);
-            rightBleIcon.setImageResource(Drawables.ble_discon_state);
+            rightBleIcon.setImageResource(R.mipmap.ble_discon_state);
         } else {
             // Example: "80-65" gives left 80 and right 65. "-50" splits into "" and "50", so left
             // shows disconnected and right shows 50. "80-" splits into one part only, because
@@ -262,20 +260,20 @@ public class EarpodStateShowActivity extends BaseActivity<BasePresenter> impleme
             if (strings != null && strings.length == 2) {
                 if (!TextUtils.isEmpty(strings[0]) && Integer.valueOf(strings[0]) > 0) {
                     leftBattery.setBattery(this, Integer.valueOf(strings[0]), 0);
-                    leftBleIcon.setImageResource(Drawables.ble_con_state);
+                    leftBleIcon.setImageResource(R.mipmap.ble_con_state);
                     leftConnected = true;
                 } else {
                     leftBattery.setBattery(this, 0, 0);
-                    leftBleIcon.setImageResource(Drawables.ble_discon_state);
+                    leftBleIcon.setImageResource(R.mipmap.ble_discon_state);
                     leftConnected = false;
                 }
                 if (!TextUtils.isEmpty(strings[1]) && Integer.valueOf(strings[1]) > 0) {
                     rightBattery.setBattery(this, Integer.valueOf(strings[1]), 1);
-                    rightBleIcon.setImageResource(Drawables.ble_con_state);
+                    rightBleIcon.setImageResource(R.mipmap.ble_con_state);
                     rightConnected = true;
                 } else {
                     rightBattery.setBattery(this, 0, 1);
-                    rightBleIcon.setImageResource(Drawables.ble_discon_state);
+                    rightBleIcon.setImageResource(R.mipmap.ble_discon_state);
                     rightConnected = false;
                 }
             }
@@ -304,24 +302,24 @@ public class EarpodStateShowActivity extends BaseActivity<BasePresenter> impleme
         switch (index) {
             case 0:
                 if (leftConnected) {
-                    dialog.setConnectState(leftConnected, getResources().getString(Strings.sure_untake));
-                    dialog.setCallButton(getResources().getString(Strings.call), Drawables.call_icon);
+                    dialog.setConnectState(leftConnected, getResources().getString(R.string.sure_untake));
+                    dialog.setCallButton(getResources().getString(R.string.call), R.mipmap.call_icon);
                     dialog.setButtonEnabled(true);
                 } else {
-                    dialog.setConnectState(leftConnected, getResources().getString(Strings.suggest_connect_method));
-                    dialog.setCallButton(getResources().getString(Strings.unfind), 0);
+                    dialog.setConnectState(leftConnected, getResources().getString(R.string.suggest_connect_method));
+                    dialog.setCallButton(getResources().getString(R.string.unfind), 0);
                     dialog.setButtonEnabled(true);
                 }
                 dialog.setSide(0);
                 break;
             case 1:
                 if (rightConnected) {
-                    dialog.setConnectState(rightConnected, getResources().getString(Strings.sure_untake));
-                    dialog.setCallButton(getResources().getString(Strings.call), Drawables.call_icon);
+                    dialog.setConnectState(rightConnected, getResources().getString(R.string.sure_untake));
+                    dialog.setCallButton(getResources().getString(R.string.call), R.mipmap.call_icon);
                     dialog.setButtonEnabled(true);
                 } else {
-                    dialog.setConnectState(rightConnected, getResources().getString(Strings.suggest_connect_method));
-                    dialog.setCallButton(getResources().getString(Strings.unfind), 0);
+                    dialog.setConnectState(rightConnected, getResources().getString(R.string.suggest_connect_method));
+                    dialog.setCallButton(getResources().getString(R.string.unfind), 0);
                     dialog.setButtonEnabled(true);
                 }
                 dialog.setSide(1);

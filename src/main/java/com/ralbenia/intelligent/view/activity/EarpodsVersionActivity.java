@@ -1,7 +1,8 @@
 package com.ralbenia.intelligent.view.activity;
 
-import a.c.a.g.a_2;
-import a.i.a.f;
+import com.orhanobut.logger.Logger;
+import com.valvodex.ble.manager.Ble;
+import com.valvodex.ble.utils.BleUtils;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -16,17 +17,14 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.base.baseus.base.BaseActivity;
-import com.base.baseus.base.BasePresenter;
+import com.base.baseus.base.BaseView;
 import com.base.valvodex.router.impl.ControlImpl;
 import com.base.valvodex.router.provider.ControlServices;
 import com.base.valvodex.widget.popwindow.ContentWithBtnPopWindow;
 import com.base.baseus.widget.popwindow.PopWindowUtils;
 import com.valvodex.model.control.FirmwareInfoBean;
 import com.valvodex.model.home.HomeAllBean;
-import com.ralbenia.intelligent.Drawables;
-import com.ralbenia.intelligent.Ids;
-import com.ralbenia.intelligent.Layouts;
-import com.ralbenia.intelligent.Strings;
+import com.ralbenia.intelligent.R;
 import com.ralbenia.intelligent.view.contract.UpgradeCallback;
 import com.ralbenia.intelligent.view.contract.UpgradePresenter;
 import com.ralbenia.intelligent.view.module.DeviceInfoModule;
@@ -38,7 +36,7 @@ import java.io.InputStream;
 import java.text.NumberFormat;
 
 @Route(path = "/control_center/activities/EarpodsVersionActivity", name = "版本升级页面", extras = 1)
-public class EarpodsVersionActivity extends BaseActivity<BasePresenter> implements View.OnClickListener, UpgradeCallback {
+public class EarpodsVersionActivity extends BaseActivity implements View.OnClickListener, UpgradeCallback {
     private static final String EARPODS_VERSION = "EarpodsVersionActivity";
     /**
      * upgradeState is 0 (UPGRADING) by default, so a fresh page counts as upgrading. It becomes 1
@@ -87,37 +85,37 @@ public class EarpodsVersionActivity extends BaseActivity<BasePresenter> implemen
     private ProgressBar progressBar;
 
     @Override
-    protected int getLayoutId() {
-        return Layouts.activity_earpods_version;
+    public int getLayoutId() {
+        return R.layout.activity_earpods_version;
     }
 
     @Override
-    protected void initListener() {
+    public void onEvent() {
         leftIcon.setOnClickListener(this);
         backButton.setOnClickListener(this);
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
-        leftIcon = findViewById(Ids.iv_left_icon);
-        titleText = findViewById(Ids.tv_tit);
-        versionNumText = findViewById(Ids.version_num);
-        versionBetterText = findViewById(Ids.version_better);
-        backButton = findViewById(Ids.back_btn);
-        loadLayout = findViewById(Ids.load_ll);
-        loadStateLayout = findViewById(Ids.load_state_ll);
-        loadText = findViewById(Ids.load_text);
-        loadStateIcon = findViewById(Ids.load_state_iv);
-        loadStateText = findViewById(Ids.load_state_text);
-        descripLayout = findViewById(Ids.version_descrip_ll);
-        versionNumberText = findViewById(Ids.version_number);
-        progressBar = findViewById(Ids.progress_bar);
+    public void onInitView(Bundle savedInstanceState) {
+        leftIcon = findViewById(R.id.iv_left_icon);
+        titleText = findViewById(R.id.tv_tit);
+        versionNumText = findViewById(R.id.version_num);
+        versionBetterText = findViewById(R.id.version_better);
+        backButton = findViewById(R.id.back_btn);
+        loadLayout = findViewById(R.id.load_ll);
+        loadStateLayout = findViewById(R.id.load_state_ll);
+        loadText = findViewById(R.id.load_text);
+        loadStateIcon = findViewById(R.id.load_state_iv);
+        loadStateText = findViewById(R.id.load_state_text);
+        descripLayout = findViewById(R.id.version_descrip_ll);
+        versionNumberText = findViewById(R.id.version_number);
+        progressBar = findViewById(R.id.progress_bar);
         initData();
         registerUpgradeReceiver();
     }
 
     @Override
-    protected BasePresenter createPresenter() {
+    public BaseView getView() {
         return null;
     }
 
@@ -125,19 +123,19 @@ public class EarpodsVersionActivity extends BaseActivity<BasePresenter> implemen
     public void onClick(View v) {
         if (v == leftIcon) {
             if (upgradeState == UPGRADING) {
-                PopWindowUtils.showContentWithBtn(this,
-                        getResources().getString(Strings.cancel),
-                        getResources().getString(Strings.interrupt_upgrad),
-                        getResources().getString(Strings.warning),
-                        getResources().getString(Strings.upgrading),
-                        new ContentWithBtnPopWindow.OnBtnClickListener() {
+                PopWindowUtils.showContentWithTwoBtnsAndTitle(this,
+                        getResources().getString(R.string.cancel),
+                        getResources().getString(R.string.interrupt_upgrad),
+                        getResources().getString(R.string.warning),
+                        getResources().getString(R.string.upgrading),
+                        new ContentWithBtnPopWindow.TwoBtnClickListener() {
                             @Override
-                            public void onCancel() {
+                            public void onLeftBtnClick() {
 
                             }
 
                             @Override
-                            public void onConfirm() {
+                            public void onRightBtnClick() {
                                 finish();
                             }
                         });
@@ -170,7 +168,7 @@ public class EarpodsVersionActivity extends BaseActivity<BasePresenter> implemen
         }
         handler = new Handler(getMainLooper());
         upgradePresenter = new UpgradePresenterImpl();
-        titleText.setText(getResources().getString(Strings.version_update));
+        titleText.setText(getResources().getString(R.string.version_update));
         newVersionFlag = getIntent().getBooleanExtra("new_version_flag", false);
         firmwareInfo = (FirmwareInfoBean) getIntent().getSerializableExtra("version_info_flag");
         currentVersion = getIntent().getStringExtra("current_version_flag");
@@ -178,8 +176,8 @@ public class EarpodsVersionActivity extends BaseActivity<BasePresenter> implemen
         if (!newVersionFlag) {
             upgradeState = -1;
             showResultView();
-            loadStateIcon.setImageResource(Drawables.load_success_bg);
-            loadStateText.setText(getResources().getString(Strings.is_newest_version));
+            loadStateIcon.setImageResource(R.mipmap.load_success_bg);
+            loadStateText.setText(getResources().getString(R.string.is_newest_version));
         } else {
             // Kept true for the life of the page and reset in onDestroy.
             DeviceInfoModule.getInstance().isOta = true;
@@ -202,7 +200,7 @@ public class EarpodsVersionActivity extends BaseActivity<BasePresenter> implemen
                 case "firm_success":
                     boolean dataSuccess = intent.getBooleanExtra("firm_data_key", false);
                     if (dataSuccess) {
-                        f.d(EARPODS_VERSION + "固件大小和版本号发送成功广播");
+                        Logger.d(EARPODS_VERSION + "固件大小和版本号发送成功广播");
                         if (firstSend) {
                             firstSend = false;
                             startSending(device.getSn());
@@ -218,7 +216,7 @@ public class EarpodsVersionActivity extends BaseActivity<BasePresenter> implemen
                     handler.removeCallbacks(timeoutTask);
                     boolean postSuccess = intent.getBooleanExtra("post_fimr_data_success_key", false);
                     if (postSuccess) {
-                        f.d(EARPODS_VERSION + "传输固件数据成功广播");
+                        Logger.d(EARPODS_VERSION + "传输固件数据成功广播");
                         dataSuccess = upgradePresenter.checkReply(intent.getStringExtra("post_fimr_data_success_key_1"), packetIndex);
                         if (dataSuccess) {
                             updateProgress();
@@ -236,10 +234,10 @@ public class EarpodsVersionActivity extends BaseActivity<BasePresenter> implemen
                     handler.removeCallbacks(timeoutTask);
                     dataSuccess = intent.getBooleanExtra("sure_post_finished_data_key", false);
                     if (dataSuccess) {
-                        f.d(EARPODS_VERSION + "固件升级完成广播");
+                        Logger.d(EARPODS_VERSION + "固件升级完成广播");
                         showResultView();
-                        loadStateIcon.setImageResource(Drawables.load_success_bg);
-                        loadStateText.setText(getResources().getString(Strings.update_success));
+                        loadStateIcon.setImageResource(R.mipmap.load_success_bg);
+                        loadStateText.setText(getResources().getString(R.string.update_success));
                         upgradeState = SUCCESS_STATE;
                     } else {
                         upgradeState = FAILURE_STATE;
@@ -273,7 +271,7 @@ public class EarpodsVersionActivity extends BaseActivity<BasePresenter> implemen
         loadStateLayout.setVisibility(View.GONE);
         backButton.setVisibility(View.GONE);
         versionNumText.setText(currentVersion);
-        versionNumberText.setText(getResources().getString(Strings.new_version_num) + firmwareInfoBean.getVersionName());
+        versionNumberText.setText(getResources().getString(R.string.new_version_num) + firmwareInfoBean.getVersionName());
         versionBetterText.setText(upgradePresenter.formatUpgradeLog(firmwareInfoBean.getUpgradeLog()));
         upgradePresenter.downloadFirmware(firmwareInfoBean.getDownloadUrl(), this, device.getSn(), firmwareInfoBean.getVersionName());
     }
@@ -285,8 +283,8 @@ public class EarpodsVersionActivity extends BaseActivity<BasePresenter> implemen
 
     public void showUpgradeFailed() {
         showResultView();
-        loadStateIcon.setImageResource(Drawables.load_failure_bg);
-        loadStateText.setText(getResources().getString(Strings.update_failure));
+        loadStateIcon.setImageResource(R.mipmap.load_failure_bg);
+        loadStateText.setText(getResources().getString(R.string.update_failure));
     }
 
     @Override
@@ -296,7 +294,7 @@ public class EarpodsVersionActivity extends BaseActivity<BasePresenter> implemen
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         if (upgradeReceiver != null) {
             unregisterReceiver(upgradeReceiver);
@@ -325,7 +323,7 @@ public class EarpodsVersionActivity extends BaseActivity<BasePresenter> implemen
                 sendNextPacket(sn);
             }
         } catch (IOException e) {
-            f.d(e.getMessage());
+            Logger.d(e.getMessage());
         }
     }
 
@@ -342,10 +340,10 @@ public class EarpodsVersionActivity extends BaseActivity<BasePresenter> implemen
             // At end of stream the stream is closed and the finish command is sent. The same
             // timeout then waits for "sure_post_finish".
             if (readCount == -1) {
-                f.d(EARPODS_VERSION + "上传结束");
+                Logger.d(EARPODS_VERSION + "上传结束");
                 firmwareStream.close();
                 firmwareStream = null;
-                a.c.a.e.a_2.a().l(a_2.d("BA1C"), sn);
+                Ble.getBleApi().sendCommand(BleUtils.hexToBytes("BA1C"), sn);
                 handler.postDelayed(timeoutTask, 2000);
             } else {
                 sentBytes += readCount;
@@ -356,13 +354,13 @@ public class EarpodsVersionActivity extends BaseActivity<BasePresenter> implemen
                         .append(Integer.toHexString(buffer.length))
                         .append(upgradePresenter.formatPacketIndex(packetIndex))
                         .append(upgradePresenter.getChecksum(buffer))
-                        .append(a_2.a(buffer));
-                a.c.a.e.a_2.a().l(a_2.d(packetBuilder.toString()), sn);
-                f.d("分包：" + packetBuilder.toString());
+                        .append(BleUtils.bytesToHex(buffer));
+                Ble.getBleApi().sendCommand(BleUtils.hexToBytes(packetBuilder.toString()), sn);
+                Logger.d("分包：" + packetBuilder.toString());
                 handler.postDelayed(timeoutTask, 2000);
             }
         } catch (IOException e) {
-            f.d(e.getMessage());
+            Logger.d(e.getMessage());
         }
     }
 
@@ -372,10 +370,10 @@ public class EarpodsVersionActivity extends BaseActivity<BasePresenter> implemen
      * allocated so the next read starts from a zeroed array.
      */
     private void updateProgress() {
-        f.d(EARPODS_VERSION + "：传输固件数据" + packetBuilder.toString());
+        Logger.d(EARPODS_VERSION + "：传输固件数据" + packetBuilder.toString());
         buffer = null;
         buffer = new byte[packetSize];
-        f.d(EARPODS_VERSION + "：已经上传=" + sentBytes + " 需要上传=" + totalBytes);
+        Logger.d(EARPODS_VERSION + "：已经上传=" + sentBytes + " 需要上传=" + totalBytes);
         progressBar.setProgress(sentBytes * 100 / totalBytes);
         loadText.setText(percentFormat.format((float) (sentBytes * 100) / Float.valueOf(totalBytes)) + "%");
     }

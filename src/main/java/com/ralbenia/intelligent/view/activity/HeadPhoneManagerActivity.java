@@ -1,5 +1,6 @@
 package com.ralbenia.intelligent.view.activity;
 
+import android.Manifest;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,9 +28,7 @@ import com.base.baseus.base.BaseActivity;
 import com.base.baseus.base.BaseView;
 import com.base.valvodex.utils.ImageUtils;
 import com.base.valvodex.utils.PermissionUtils;
-import com.ralbenia.intelligent.R$id;
-import com.ralbenia.intelligent.R$layout;
-import com.ralbenia.intelligent.R$mipmap;
+import com.ralbenia.intelligent.R;
 
 @Route(path = "/control_center/activities/HeadPhoneManagerActivity", name = "耳机设备管理页面")
 public class HeadPhoneManagerActivity extends BaseActivity {
@@ -41,19 +40,19 @@ public class HeadPhoneManagerActivity extends BaseActivity {
     boolean isFirstLocate = true;
 
     @Override
-    protected void onInitView(Bundle savedInstanceState) {
+    public void onInitView(Bundle savedInstanceState) {
         ARouter.getInstance().inject(this);
 
 
-        findViewById(R$id.iv_left_icon).setOnClickListener(this::onBackClick);
+        findViewById(R.id.iv_left_icon).setOnClickListener(this::onBackClick);
 
-        mapContainer = findViewById(R$id.fl_baidu);
-        ImageView ivRightIcon = findViewById(R$id.iv_right_icon);
+        mapContainer = findViewById(R.id.fl_baidu);
+        ImageView ivRightIcon = findViewById(R.id.iv_right_icon);
         ivRightIcon.setVisibility(View.VISIBLE);
-        ivRightIcon.setImageResource(R$mipmap.icon_headphone_setting);
+        ivRightIcon.setImageResource(R.mipmap.icon_headphone_setting);
         // The screen title is taken directly from this extra.
         String extra = getIntent().getStringExtra("p_hearphone_bean");
-        TextView tvTit = findViewById(R$id.tv_tit);
+        TextView tvTit = findViewById(R.id.tv_tit);
         tvTit.setText(extra);
 
         BaiduMapOptions baiduMapOptions = new BaiduMapOptions();
@@ -69,7 +68,7 @@ public class HeadPhoneManagerActivity extends BaseActivity {
         initLocation();
 
         //加载自定义布局
-       View loCustomView = LayoutInflater.from(this).inflate(R$layout.view_location_point, null);
+       View loCustomView = LayoutInflater.from(this).inflate(R.layout.view_location_point, null);
        // The inflated view is converted to a bitmap and used as the marker for the user's own
        // position.
        BitmapDescriptor customBitmap = BitmapDescriptorFactory.fromBitmap(ImageUtils.createBitmapFromView(loCustomView));
@@ -77,7 +76,7 @@ public class HeadPhoneManagerActivity extends BaseActivity {
        MyLocationConfiguration configuration = new MyLocationConfiguration(mCurrentLocationMode, true, customBitmap);
        baiduMap.setMyLocationConfiguration(configuration);
 
-        PermissionUtils.getInstance().requestPermissions(this);
+        PermissionUtils.getInstance().requestPermissions(this, null, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     private void initLocation() {
@@ -101,8 +100,8 @@ public class HeadPhoneManagerActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R$layout.activity_headphone_manager;
+    public int getLayoutId() {
+        return R.layout.activity_headphone_manager;
     }
 
 
@@ -112,12 +111,12 @@ public class HeadPhoneManagerActivity extends BaseActivity {
 
 
     @Override
-    protected void onEvent() {
+    public void onEvent() {
 
     }
 
     @Override
-    protected BaseView getView() {
+    public BaseView getView() {
         return null;
     }
 
@@ -162,7 +161,7 @@ public class HeadPhoneManagerActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Forwarding lifecycle calls lets MapView pause rendering and release its resources along
         // with the activity.
@@ -170,13 +169,13 @@ public class HeadPhoneManagerActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         mapView.onPause();
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         mapView.onResume();
     }

@@ -7,7 +7,12 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ralbenia.intelligent.R
 
 // 点击类型 00:双击,01:三击,03:单击
-class EarSimpleGestureAdapter protected constructor() : BaseQuickAdapter<EarSimpleGestureBean, BaseViewHolder>(0) {
+class EarSimpleGestureAdapter(data: List<EarSimpleGestureBean>) : BaseQuickAdapter<EarSimpleGestureBean, BaseViewHolder>(R.layout.item_ear_simple_gesture, data.toMutableList()) {
+
+    init {
+        // The screen opens a row's detail from a tap on its function.
+        addChildClickViewIds(R.id.tv_ket_func)
+    }
 
     override fun convert(holder: BaseViewHolder, item: EarSimpleGestureBean) {
         val clickTypeName = getClickTypeName(item.clickType)

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ralbenia.intelligent.R
 
-class EarSimpleGestureDetailAdapter protected constructor() : BaseQuickAdapter<EarSimpleGestureBean, BaseViewHolder>(0) {
+class EarSimpleGestureDetailAdapter(data: List<EarSimpleGestureBean>) : BaseQuickAdapter<EarSimpleGestureBean, BaseViewHolder>(R.layout.item_ear_simple_gesture_detail, data.toMutableList()) {
 
     override fun convert(holder: BaseViewHolder, item: EarSimpleGestureBean) {
 

@@ -91,4 +91,19 @@ public class BoplostSettingImpl implements IBoplostSettingCallBack {
     }
 
 
+
+    /**
+     * The firmware version the anti-lost tag reports, as a dotted name: each digit one part, e.g.
+     * "102" -> "1.0.2".
+     */
+    public String formatVersion(String version) {
+        return TextUtils.join(".", version.split(""));
+    }
+
+    /**
+     * Whether the server's dotted version name is above the tag's version, e.g. "1.0.3" over 102.
+     */
+    public boolean hasNewVersion(String versionName, int currentVersion) {
+        return Integer.parseInt(versionName.replace(".", "")) > currentVersion;
+    }
 }

@@ -1,16 +1,16 @@
 package com.ralbenia.intelligent.view.receiver;
 
-import common.log.util.Logger;
+import com.orhanobut.logger.Logger;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.base.valvodex.utils.TimeUtils;
+import com.base.valvodex.utils.DateTimeUtil;
 import com.valvodex.model.control.FenceIsInsideBean;
 import com.valvodex.model.control.FenceStatusBean;
-import com.ralbenia.intelligent.utils.Control2Utils;
+import com.base.baseus.utils.DoNoDisturbLogicUtils;
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofenceStatusCodes;
 import com.google.android.gms.location.GeofencingEvent;
@@ -39,7 +39,7 @@ public class GoogleGeofenceBroadcastReceiver extends BroadcastReceiver {
                 return null;
             }
         } catch (Exception e) {
-            Logger.error(e.toString());
+            Logger.e(e.toString());
             return null;
         }
     }
@@ -49,7 +49,7 @@ public class GoogleGeofenceBroadcastReceiver extends BroadcastReceiver {
      * TimeUtils.
      */
     private Boolean isWithinTimeRange(FenceStatusBean fenceStatusBean) {
-        return TimeUtils.isInTimeRange(fenceStatusBean.getStartTime(), fenceStatusBean.getEndTime());
+        return DateTimeUtil.isNowBetween(fenceStatusBean.getStartTime(), fenceStatusBean.getEndTime());
     }
 
     /**
@@ -73,13 +73,13 @@ public class GoogleGeofenceBroadcastReceiver extends BroadcastReceiver {
         int geofenceTransition = geofencingEvent.getGeofenceTransition();
         String transitionDetails = geofencingEvent.getTriggeringLocation().toString();
         List<Geofence> triggeredGeofences = geofencingEvent.getTriggeringGeofences();
-        Logger.debug("------------------：  onReceive  " + errorCode + "   " + geofenceTransition + "   " + transitionDetails + "    Id:"
+        Logger.d("------------------：  onReceive  " + errorCode + "   " + geofenceTransition + "   " + transitionDetails + "    Id:"
                 + triggeredGeofences.get(0).getRequestId() + "      size：" + geofencingEvent.getTriggeringGeofences().size());
 
         Geofence geofence = geofencingEvent.getTriggeringGeofences().get(0);
 
         if (geofencingEvent.hasError()) {
-            Logger.debug("------------------： " + GeofenceStatusCodes.getStatusCodeString(geofencingEvent.getErrorCode()));
+            Logger.d("------------------： " + GeofenceStatusCodes.getStatusCodeString(geofencingEvent.getErrorCode()));
         }
 
         geofenceTransition = geofencingEvent.getGeofenceTransition();
@@ -89,7 +89,7 @@ public class GoogleGeofenceBroadcastReceiver extends BroadcastReceiver {
                 String fenceId = getRequestId(geofencingEvent);
                 // Beans are looked up by the request-id prefix, then matched again against each
                 // bean's customer id, ignoring case.
-                ArrayList<FenceStatusBean> fenceStatusBeans = (ArrayList<FenceStatusBean>) Control2Utils.getFenceList().get(fenceId);
+                ArrayList<FenceStatusBean> fenceStatusBeans = (ArrayList<FenceStatusBean>) DoNoDisturbLogicUtils.getDevicesFenceDataMap().get(fenceId);
                 if (fenceStatusBeans != null && !TextUtils.isEmpty(fenceId)) {
                     for (int i = 0; i < fenceStatusBeans.size(); i++) {
                         FenceStatusBean itemBean = fenceStatusBeans.get(i);
@@ -98,17 +98,17 @@ public class GoogleGeofenceBroadcastReceiver extends BroadcastReceiver {
                                 // One event is posted per matching in-range bean, so two such
                                 // beans give two posts.
                                 postFenceEnter(fenceId);
-                                Logger.debug("------------------： 进入围栏  符合时间条件发送通知");
+                                Logger.d("------------------： 进入围栏  符合时间条件发送通知");
                             }
                         }
                     }
                 }
-                Logger.debug("------------------： 进入围栏");
+                Logger.d("------------------： 进入围栏");
                 break;
             // exit transition
             case 2:
                 String fenceIdOut = getRequestId(geofencingEvent);
-                ArrayList<FenceStatusBean> fenceStatusBeansOut = (ArrayList<FenceStatusBean>) Control2Utils.getFenceList().get(fenceIdOut);
+                ArrayList<FenceStatusBean> fenceStatusBeansOut = (ArrayList<FenceStatusBean>) DoNoDisturbLogicUtils.getDevicesFenceDataMap().get(fenceIdOut);
                 if (fenceStatusBeansOut != null && !TextUtils.isEmpty(fenceIdOut)) {
                     for (int i = 0; i < fenceStatusBeansOut.size(); i++) {
                         FenceStatusBean itemBean = fenceStatusBeansOut.get(i);
@@ -117,16 +117,16 @@ public class GoogleGeofenceBroadcastReceiver extends BroadcastReceiver {
                                 // As with entering, one exit event is posted per matching in-range
                                 // bean.
                                 postFenceExit(fenceIdOut);
-                                Logger.debug("------------------：出了围栏  符合时间条件发送通知");
+                                Logger.d("------------------：出了围栏  符合时间条件发送通知");
                             }
                         }
                     }
                 }
-                Logger.debug("------------------：出了围栏");
+                Logger.d("------------------：出了围栏");
                 break;
             // Any other transition, such as dwell, is only logged.
             default:
-                Logger.debug(" Log the error.");
+                Logger.d(" Log the error.");
         }
     }
 

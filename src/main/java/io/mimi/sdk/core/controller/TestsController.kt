@@ -44,6 +44,11 @@ interface TestsController {
     ): LoadHeadphonesResult
 
     /**
+     * Loads the user's latest test results into [observable] and returns them.
+     */
+    suspend fun loadLatestTestResults(): MimiTestResults?
+
+    /**
      * A plain property, unlike the suspending loaders, so reading it never suspends.
      */
     val connectedHeadphone: MimiConnectedHeadphone?

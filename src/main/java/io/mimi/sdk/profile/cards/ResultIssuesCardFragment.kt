@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.annotation.AttrRes
 import androidx.annotation.DrawableRes
+import androidx.core.view.isGone
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
@@ -52,11 +53,11 @@ internal class ResultIssuesCardFragment: Fragment(R.layout.mimi_fragment_profile
         view.visibility = View.GONE
 
         with(binding) {
-            UiUtils.throttledClick(profileWarnCard.cardView, SharedThrottler.throttler) {
+            UiUtils.setThrottledClick(profileWarnCard.cardView, SharedThrottler.throttler) {
                 openTestIssuesDialog()
             }
 
-            UiUtils.throttledClick(clearTv, SharedThrottler.throttler) {
+            UiUtils.setThrottledClick(clearTv, SharedThrottler.throttler) {
                 view.visibility = View.GONE
                 // Storing the timestamp of the newest test with issues keeps the card hidden until
                 // a test with a different timestamp arrives.
@@ -99,7 +100,7 @@ internal class ResultIssuesCardFragment: Fragment(R.layout.mimi_fragment_profile
     private fun openTestIssuesDialog() {
         // Opens nothing while no issues are known.
         resultIssuesCardViewModel.issuesFlow.value?.let {
-            TestResultIssuesDialogFragment.create(it.toSortedUiData())
+            TestResultIssuesDialogFragment.newInstance(it.toSortedUiData())
                 .show(parentFragmentManager, "io.mimi.sdk.profile.personalized.TEST_ISSUES_DIALOG")
             releasePersonalizedPlayer()
         }
@@ -116,8 +117,8 @@ internal class ResultIssuesCardFragment: Fragment(R.layout.mimi_fragment_profile
             )
             profileWarnCard.imageDescription.text = getIssuesDescription(testIssues)
 
-            UiUtils.setClickListener(testAgainTv) {
-                root.A(true)
+            UiUtils.setOnClick(testAgainTv) {
+                root.isGone = true
                 resultIssuesCardViewModel.launchTest(ResultIssuesCardFragment::class.java.simpleName)
                 navigationEventViewModel.postEvent(NavigationEvent.TEST_FLOW)
             }

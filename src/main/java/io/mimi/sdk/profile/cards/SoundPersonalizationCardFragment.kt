@@ -13,7 +13,7 @@ import com.zhuinden.fragmentviewbindingdelegatekt.viewBinding
 import io.mimi.sdk.profile.R
 import io.mimi.sdk.profile.databinding.MimiFragmentSoundPersonalizationCardBinding
 import io.mimi.sdk.profile.launchOnLifecycle
-import io.mimi.sdk.profile.makePersonalizationErrorSnack
+import io.mimi.sdk.profile.personalizationErrorSnack
 import io.mimi.sdk.profile.personalized.PersonalizedProfileViewModel
 import io.mimi.sdk.profile.personalized.bindProcessingViewModel
 import io.mimi.sdk.profile.personalized.setViewEnabled
@@ -42,7 +42,7 @@ internal class SoundPersonalizationCardFragment : Fragment(R.layout.mimi_fragmen
         personalizedViewModel.trackProfileDisappear()
         // Stops the sample on pause so it does not keep playing while the card is not in the
         // foreground.
-        binding.soundPlayer.stopPlayback()
+        binding.soundPlayer.pause()
     }
 
     override fun onResume() {
@@ -57,18 +57,18 @@ internal class SoundPersonalizationCardFragment : Fragment(R.layout.mimi_fragmen
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val errorSnackbar = makePersonalizationErrorSnack(binding.rootLayout, promiseBanner = false)
+        val errorSnackbar = personalizationErrorSnack(binding.rootLayout, forCard = false)
         // Binding is repeated on the STARTED lifecycle state. The one snackbar created above is
         // shared across those runs.
         launchOnLifecycle(this, Lifecycle.State.STARTED) {
             bindProcessingViewModel(
-                fragment = this,
+                owner = this,
                 processingViewModel,
-                personalizationSwitch = binding.personalizationSwitch,
-                seekBar = binding.mimiPersonalizationSeekBar,
-                errorSnack = errorSnackbar,
-                isEnabledChange = this@SoundPersonalizationCardFragment::handleIsEnabledChange,
-                intensitySliderChange = this@SoundPersonalizationCardFragment::handleIntensitySliderChange,
+                isEnabledToggleButton = binding.personalizationSwitch,
+                intensitySeekBar = binding.mimiPersonalizationSeekBar,
+                errorSnackbar = errorSnackbar,
+                onIsEnabledChange = this@SoundPersonalizationCardFragment::handleIsEnabledChange,
+                onIntensityProgressChange = this@SoundPersonalizationCardFragment::handleIntensitySliderChange,
             )
         }
         setupMediaPlayer()
@@ -156,7 +156,7 @@ internal class SoundPersonalizationCardFragment : Fragment(R.layout.mimi_fragmen
                     }
 
                     // initial/last preset selection
-                    when (it.fineTuningState.presetType) {
+                    when (it.fineTuningState.presetSelection) {
                         // Any other preset type leaves the current button selection unchanged.
                         PresetType.SOFTER -> selectSofterPreset()
                         PresetType.RECOMMENDED -> selectRecommendedPreset()
@@ -169,7 +169,7 @@ internal class SoundPersonalizationCardFragment : Fragment(R.layout.mimi_fragmen
     }
 
     private fun setSliderEnabled(isEnabled: Boolean) {
-        binding.soundPlayer.setPlayerEnabled(isEnabled)
+        binding.soundPlayer.updateDescription(isEnabled)
         setIntensityTitleEnabled(isEnabled)
     }
 

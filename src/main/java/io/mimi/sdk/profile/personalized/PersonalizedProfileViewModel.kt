@@ -174,6 +174,14 @@ internal class PersonalizedProfileViewModel(
         }
     }
 
+    suspend fun fetchTests() {
+        try {
+            testsController.loadLatestTestResults()
+        } catch (e: MimiCoreException) {
+            log.info("could not fetch tests", e)
+        }
+    }
+
     fun resetHearingId() {
         // logout runs in viewModelScope, so it is cancelled if the view model is cleared first.
         viewModelScope.launch {

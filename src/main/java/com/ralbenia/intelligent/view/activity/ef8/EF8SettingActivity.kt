@@ -13,7 +13,7 @@ import com.base.baseus.base.BaseBleActivity
 import com.base.valvodex.utils.ContextCompatUtils
 import com.base.valvodex.widget.popwindow.ContentWithBtnPopWindow
 import com.base.baseus.widget.popwindow.PopWindowUtils
-import com.base.module_common.extension.clickWithDebounce
+import com.base.module_common.extension.setOnSingleClick
 import com.base.module_common.util.H5LinkUtil
 import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.receiver.CommBleBroadcastReceiver
@@ -30,22 +30,22 @@ import kotlinx.coroutines.launch
 class EF8SettingActivity : BaseBleActivity(R.layout.actvity_ef8_setting) {
     private val viewModel by viewModels<EF8ViewModel>()
 
-    override fun initDataObservable() {
+    override fun initObserver() {
 
         // Each device update refreshes the model, name and unbind views.
-        viewModel.device.observe(this) {
+        viewModel.getDeviceDtoLiveData().observe(this) {
             updateDeviceViews()
         }
 
-        viewModel.error.observe(this) {
+        viewModel.getConnectStateLiveData().observe(this) {
             notifyStatusChanged()
         }
 
         // Any result from the coordinator ends this screen. The view model is released, then the
         // dialog is dismissed, then the activity is finished, all on the main thread.
-        viewModel.coordinatorVM.getResultData().observe(this, Observer {
+        viewModel.controlRequest.deviceOperationResultProtected.observe(this, Observer {
             lifecycleScope.launch(Dispatchers.Main) {
-                viewModel.release()
+                viewModel.onUnBindSuccess()
                 dismissDialog()
                 finish()
             }
@@ -53,20 +53,20 @@ class EF8SettingActivity : BaseBleActivity(R.layout.actvity_ef8_setting) {
 
         // A failure only dismisses the dialog and shows the message, so the screen stays open for
         // another try.
-        viewModel.coordinatorVM.getErrorMessage().observe(this, Observer {
+        viewModel.controlRequest.deviceOperationErrorProtected.observe(this, Observer {
             dismissDialog()
             toastShow(it)
         })
 
         // A successful unbind closes the screen the same way as a coordinator result.
-        viewModel.unbindResultVM.getResultData().observe(this, Observer {
+        viewModel.deviceShareRequest.shareResultDataProtected.observe(this, Observer {
             lifecycleScope.launch(Dispatchers.Main) {
-                viewModel.release()
+                viewModel.onUnBindSuccess()
                 dismissDialog()
                 finish()
             }
         })
-        viewModel.unbindResultVM.getErrorMessage().observe(this, Observer {
+        viewModel.deviceShareRequest.shareErrorDataProtected.observe(this, Observer {
             dismissDialog()
             toastShow(it)
         })
@@ -74,22 +74,21 @@ class EF8SettingActivity : BaseBleActivity(R.layout.actvity_ef8_setting) {
     }
 
     override fun initView(saveInstanceState: Bundle?) {
-        getToolBar()?.setTitleTxt(getString(R.string.my_setting))
+        getToolBar()?.setTitleText(getString(R.string.my_setting))
 
     }
 
-    override fun startRequest() {
+    override fun initData() {
         // The device is set before the receiver and listeners start, so they see the current
         // device.
-        viewModel.setDevice(DeviceInfoModule.getInstance().currentDevice)
+        viewModel.setDeviceDto(DeviceInfoModule.getInstance().currentDevice)
         CommBleBroadcastReceiver(this, viewModel).register()
-        viewModel.initListener()
     }
 
     override fun initListener() {
         // The current name is read from the on-screen field. The result comes back with request
         // code 2.
-        findViewById<RelativeLayout>(R.id.rl_modify_name).clickWithDebounce {
+        findViewById<RelativeLayout>(R.id.rl_modify_name).setOnSingleClick {
             ARouter.getInstance().build("/my/activities/ModifyNicknameActivity")
                 .withInt("modify_name", 1)
                 .withString("device_name", findViewById<TextView>(R.id.et_name_ef8).text.toString())
@@ -101,31 +100,31 @@ class EF8SettingActivity : BaseBleActivity(R.layout.actvity_ef8_setting) {
                 )
         }
 
-        findViewById<RoundRelativeLayout>(R.id.rl_unbindind_setting).clickWithDebounce {
+        findViewById<RoundRelativeLayout>(R.id.rl_unbindind_setting).setOnSingleClick {
             showUnbindPopup()
         }
 
-        findViewById<RelativeLayout>(R.id.rl_ef8_instruction).clickWithDebounce {
+        findViewById<RelativeLayout>(R.id.rl_ef8_instruction).setOnSingleClick {
             ARouter.getInstance().build("/my/activities/WebViewActivity")
                 .withString("p_webview_tit", ContextCompatUtils.getString(R.string.str_instruction_book))
-                .withString("p_webview_url", H5LinkUtil.instructionBookUrl).navigation()
+                .withString("p_webview_url", H5LinkUtil.instructionBookUrl()).navigation()
         }
-        findViewById<RelativeLayout>(R.id.rl_ef8_tutorials).clickWithDebounce {
+        findViewById<RelativeLayout>(R.id.rl_ef8_tutorials).setOnSingleClick {
             ARouter.getInstance().build("/my/activities/WebViewActivity")
                 .withString("p_webview_tit", ContextCompatUtils.getString(R.string.str_use_c))
-                .withString("p_webview_url", H5LinkUtil.useTutorialUrl).navigation()
+                .withString("p_webview_url", H5LinkUtil.useTutorialUrl()).navigation()
         }
 
     }
 
     private fun showUnbindPopup() {
         // When shared is 1 the prompt asks to delete the device rather than unbind it.
-        val content: String = if (viewModel.mDevicesDTO?.shared == 1) {
+        val content: String = if (viewModel.deviceDto?.shared == 1) {
             resources.getString(R.string.set_page_is_delete_device)
         } else {
             resources.getString(R.string.set_page_is_unbind_device)
         }
-        PopWindowUtils.showTwoBtnPopWindow(
+        PopWindowUtils.showContentWithTwoBtns(
             this,
             resources.getString(R.string.set_page_no),
             resources.getString(R.string.set_page_yes), content,
@@ -138,14 +137,14 @@ class EF8SettingActivity : BaseBleActivity(R.layout.actvity_ef8_setting) {
                 // unbind dismiss it.
                 override fun onRightBtnClick() {
                     showDialog()
-                    viewModel.unbindDevice()
+                    viewModel.dispatchDeviceRequest()
                 }
             })
 
     }
 
     private fun updateDeviceViews() {
-        viewModel.mDevicesDTO?.let {
+        viewModel.deviceDto?.let {
             findViewById<TextView>(R.id.tv_model_ef8).text = it.model
             findViewById<TextView>(R.id.et_name_ef8).text = it.name
 

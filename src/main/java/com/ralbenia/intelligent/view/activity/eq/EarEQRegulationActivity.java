@@ -11,21 +11,8 @@ import com.valvodex.ble.api.BleApi;
 import com.valvodex.ble.manager.Ble;
 import com.valvodex.ble.utils.BleUtils;
 import com.valvodex.model.event.DistributionNetBean;
-import com.ralbenia.intelligent.R$id;
-import com.ralbenia.intelligent.R$layout;
-import com.ralbenia.intelligent.view.constant.EqRegulationConstant$CinemaSound;
-import com.ralbenia.intelligent.view.constant.EqRegulationConstant$Classical;
-import com.ralbenia.intelligent.view.constant.EqRegulationConstant$ClearVoice;
-import com.ralbenia.intelligent.view.constant.EqRegulationConstant$DJSound;
-import com.ralbenia.intelligent.view.constant.EqRegulationConstant$Default;
-import com.ralbenia.intelligent.view.constant.EqRegulationConstant$DefineSelf;
-import com.ralbenia.intelligent.view.constant.EqRegulationConstant$HifiSite;
-import com.ralbenia.intelligent.view.constant.EqRegulationConstant$Jazzy;
-import com.ralbenia.intelligent.view.constant.EqRegulationConstant$OriginalSound;
-import com.ralbenia.intelligent.view.constant.EqRegulationConstant$Popular;
-import com.ralbenia.intelligent.view.constant.EqRegulationConstant$RockClassic;
-import com.ralbenia.intelligent.view.constant.EqRegulationConstant$SuperBass;
-import com.ralbenia.intelligent.view.constant.EqRegulationConstant$TrebleBoost;
+import com.ralbenia.intelligent.R;
+import com.ralbenia.intelligent.view.constant.EqRegulationConstant;
 import com.ralbenia.intelligent.view.module.DeviceInfoModule;
 import com.orhanobut.logger.Logger;
 
@@ -47,12 +34,12 @@ public class EarEQRegulationActivity extends BaseActivity implements View.OnClic
 
 
     @Override
-    protected int getLayoutId() {
-        return R$layout.activity_ear_eq_regulation;
+    public int getLayoutId() {
+        return R.layout.activity_ear_eq_regulation;
     }
 
     @Override
-    protected BaseView getView() {
+    public BaseView getView() {
         // No BaseView is supplied for this page.
         return null;
     }
@@ -77,84 +64,84 @@ public class EarEQRegulationActivity extends BaseActivity implements View.OnClic
             // A set frame is "BA31", then a one-byte preset id, then the band records. The ids run
             // 00 to 0B for the twelve presets.
             sb.append("00");
-            sb.append(buildCommand(EqRegulationConstant$Default.adjustFreq, EqRegulationConstant$Default.adjustFreqType, EqRegulationConstant$Default.adjustFreqQ, 1));
+            sb.append(buildCommand(EqRegulationConstant.Default.adjustFreq, EqRegulationConstant.Default.adjustFreqType, EqRegulationConstant.Default.adjustFreqQ, 1));
             bleApi.sendData(BleUtils.hexToBytes(sb.toString()), DeviceInfoModule.getInstance().currentDevice.getSn());
             Logger.d("EarEQRegulationActivity---[默认音效:]--->"+sb.toString());
         }else  if (v == setParamsTv_2){
             //3.设置2:超重低音
             sb.append("BA31");
             sb.append("01");
-            sb.append(buildCommand(EqRegulationConstant$SuperBass.adjustFreq, EqRegulationConstant$SuperBass.adjustFreqType, EqRegulationConstant$SuperBass.adjustFreqQ, 1));
+            sb.append(buildCommand(EqRegulationConstant.SuperBass.adjustFreq, EqRegulationConstant.SuperBass.adjustFreqType, EqRegulationConstant.SuperBass.adjustFreqQ, 1));
             bleApi.sendData(BleUtils.hexToBytes(sb.toString()), DeviceInfoModule.getInstance().currentDevice.getSn());
             Logger.d("EarEQRegulationActivity---[超重低音:]--->"+sb.toString());
         }else  if (v == setParamsTv_3){
             //4.设置3:影院音效
             sb.append("BA31");
             sb.append("02");
-            sb.append(buildCommand(EqRegulationConstant$CinemaSound.adjustFreq, EqRegulationConstant$CinemaSound.adjustFreqType, EqRegulationConstant$CinemaSound.adjustFreqQ, 1));
+            sb.append(buildCommand(EqRegulationConstant.CinemaSound.adjustFreq, EqRegulationConstant.CinemaSound.adjustFreqType, EqRegulationConstant.CinemaSound.adjustFreqQ, 1));
             bleApi.sendData(BleUtils.hexToBytes(sb.toString()), DeviceInfoModule.getInstance().currentDevice.getSn());
             Logger.d("EarEQRegulationActivity---[影院音效:]--->"+sb.toString());
         }else  if (v == setParamsTv_4){
             //5.设置4:hifi现场
             sb.append("BA31");
             sb.append("03");
-            sb.append(buildCommand(EqRegulationConstant$HifiSite.adjustFreq, EqRegulationConstant$HifiSite.adjustFreqType, EqRegulationConstant$HifiSite.adjustFreqQ, 1));
+            sb.append(buildCommand(EqRegulationConstant.HifiSite.adjustFreq, EqRegulationConstant.HifiSite.adjustFreqType, EqRegulationConstant.HifiSite.adjustFreqQ, 1));
             bleApi.sendData(BleUtils.hexToBytes(sb.toString()), DeviceInfoModule.getInstance().currentDevice.getSn());
             Logger.d("EarEQRegulationActivity---[hifi现场:]--->"+sb.toString());
         }else  if (v == setParamsTv_5){
             //6.设置5:清澈人声
             sb.append("BA31");
             sb.append("04");
-            sb.append(buildCommand(EqRegulationConstant$ClearVoice.adjustFreq, EqRegulationConstant$ClearVoice.adjustFreqType, EqRegulationConstant$ClearVoice.adjustFreqQ, 1));
+            sb.append(buildCommand(EqRegulationConstant.ClearVoice.adjustFreq, EqRegulationConstant.ClearVoice.adjustFreqType, EqRegulationConstant.ClearVoice.adjustFreqQ, 1));
             bleApi.sendData(BleUtils.hexToBytes(sb.toString()), DeviceInfoModule.getInstance().currentDevice.getSn());
             Logger.d("EarEQRegulationActivity---[清澈人声:]--->"+sb.toString());
         }else  if (v == setParamsTv_6){
             //7.设置6:DJ音效
             sb.append("BA31");
             sb.append("05");
-            sb.append(buildCommand(EqRegulationConstant$DJSound.adjustFreq, EqRegulationConstant$DJSound.adjustFreqType, EqRegulationConstant$DJSound.adjustFreqQ, 1));
+            sb.append(buildCommand(EqRegulationConstant.DJSound.adjustFreq, EqRegulationConstant.DJSound.adjustFreqType, EqRegulationConstant.DJSound.adjustFreqQ, 1));
             bleApi.sendData(BleUtils.hexToBytes(sb.toString()), DeviceInfoModule.getInstance().currentDevice.getSn());
             Logger.d("EarEQRegulationActivity---[DJ音效:]--->"+sb.toString());
         }else  if (v == setParamsTv_7){
             //8.设置7:流行
             sb.append("BA31");
             sb.append("06");
-            sb.append(buildCommand(EqRegulationConstant$Popular.adjustFreq, EqRegulationConstant$Popular.adjustFreqType, EqRegulationConstant$Popular.adjustFreqQ, 1));
+            sb.append(buildCommand(EqRegulationConstant.Popular.adjustFreq, EqRegulationConstant.Popular.adjustFreqType, EqRegulationConstant.Popular.adjustFreqQ, 1));
             bleApi.sendData(BleUtils.hexToBytes(sb.toString()), DeviceInfoModule.getInstance().currentDevice.getSn());
             Logger.d("EarEQRegulationActivity---[流行:]--->"+sb.toString());
         }else  if (v == setParamsTv_8){
             //9.设置8:爵士
             sb.append("BA31");
             sb.append("07");
-            sb.append(buildCommand(EqRegulationConstant$Jazzy.adjustFreq, EqRegulationConstant$Jazzy.adjustFreqType, EqRegulationConstant$Jazzy.adjustFreqQ, 1));
+            sb.append(buildCommand(EqRegulationConstant.Jazzy.adjustFreq, EqRegulationConstant.Jazzy.adjustFreqType, EqRegulationConstant.Jazzy.adjustFreqQ, 1));
             bleApi.sendData(BleUtils.hexToBytes(sb.toString()), DeviceInfoModule.getInstance().currentDevice.getSn());
             Logger.d("EarEQRegulationActivity---[爵士:]--->"+sb.toString());
         }else  if (v == setParamsTv_9){
             //10.设置9:古典
             sb.append("BA31");
             sb.append("08");
-            sb.append(buildCommand(EqRegulationConstant$Classical.adjustFreq, EqRegulationConstant$Classical.adjustFreqType, EqRegulationConstant$Classical.adjustFreqQ, 1));
+            sb.append(buildCommand(EqRegulationConstant.Classical.adjustFreq, EqRegulationConstant.Classical.adjustFreqType, EqRegulationConstant.Classical.adjustFreqQ, 1));
             bleApi.sendData(BleUtils.hexToBytes(sb.toString()), DeviceInfoModule.getInstance().currentDevice.getSn());
             Logger.d("EarEQRegulationActivity---[古典:]--->"+sb.toString());
         }else  if (v == setParamsTv_10){
             //11.设置10:高音增强
             sb.append("BA31");
             sb.append("09");
-            sb.append(buildCommand(EqRegulationConstant$TrebleBoost.adjustFreq, EqRegulationConstant$TrebleBoost.adjustFreqType, EqRegulationConstant$TrebleBoost.adjustFreqQ, 1));
+            sb.append(buildCommand(EqRegulationConstant.TrebleBoost.adjustFreq, EqRegulationConstant.TrebleBoost.adjustFreqType, EqRegulationConstant.TrebleBoost.adjustFreqQ, 1));
             bleApi.sendData(BleUtils.hexToBytes(sb.toString()), DeviceInfoModule.getInstance().currentDevice.getSn());
             Logger.d("EarEQRegulationActivity---[高音增强:]--->"+sb.toString());
         }else  if (v == setParamsTv_11){
             //12.设置11:原声
             sb.append("BA31");
             sb.append("0A");
-            sb.append(buildCommand(EqRegulationConstant$OriginalSound.adjustFreq, EqRegulationConstant$OriginalSound.adjustFreqType, EqRegulationConstant$OriginalSound.adjustFreqQ, 1));
+            sb.append(buildCommand(EqRegulationConstant.OriginalSound.adjustFreq, EqRegulationConstant.OriginalSound.adjustFreqType, EqRegulationConstant.OriginalSound.adjustFreqQ, 1));
             bleApi.sendData(BleUtils.hexToBytes(sb.toString()), DeviceInfoModule.getInstance().currentDevice.getSn());
             Logger.d("EarEQRegulationActivity---[原声:]--->"+sb.toString());
         }else  if (v == setParamsTv_12){
             //13.设置12:摇滚经典
             sb.append("BA31");
             sb.append("0B");
-            sb.append(buildCommand(EqRegulationConstant$RockClassic.adjustFreq, EqRegulationConstant$RockClassic.adjustFreqType, EqRegulationConstant$RockClassic.adjustFreqQ, 1));
+            sb.append(buildCommand(EqRegulationConstant.RockClassic.adjustFreq, EqRegulationConstant.RockClassic.adjustFreqType, EqRegulationConstant.RockClassic.adjustFreqQ, 1));
             bleApi.sendData(BleUtils.hexToBytes(sb.toString()), DeviceInfoModule.getInstance().currentDevice.getSn());
             Logger.d("EarEQRegulationActivity---[摇滚经典:]--->"+sb.toString());
         }else  if (v == setDefineParamsTv){
@@ -162,14 +149,14 @@ public class EarEQRegulationActivity extends BaseActivity implements View.OnClic
             sb.append("BA31");
             // The custom preset uses id 0x65, not the next number after 0B.
             sb.append("65");
-            sb.append(buildCommand(EqRegulationConstant$DefineSelf.adjustFreq, EqRegulationConstant$DefineSelf.adjustFreqType, EqRegulationConstant$DefineSelf.adjustFreqQ, 1));
+            sb.append(buildCommand(EqRegulationConstant.DefineSelf.adjustFreq, EqRegulationConstant.DefineSelf.adjustFreqType, EqRegulationConstant.DefineSelf.adjustFreqQ, 1));
             bleApi.sendData(BleUtils.hexToBytes(sb.toString()), DeviceInfoModule.getInstance().currentDevice.getSn());
             Logger.d("EarEQRegulationActivity---[自定义:]--->"+sb.toString());
         }
     }
 
     @Override
-    protected void onEvent() {
+    public void onEvent() {
         // Every button routes to the single onClick, which tells them apart by view identity. A
         // new button needs both a listener here and a branch in onClick.
         queryTv.setOnClickListener(this);
@@ -205,22 +192,22 @@ public class EarEQRegulationActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void onInitView(Bundle savedInstanceState) {
-        queryTv = findViewById(R$id.btn_eq_type_query);
-        setParamsTv_1 = findViewById(R$id.btn_eq_set_1);
-        setParamsTv_2 = findViewById(R$id.btn_eq_set_2);
-        setParamsTv_3 = findViewById(R$id.btn_eq_set_3);
-        setParamsTv_4 = findViewById(R$id.btn_eq_set_4);
-        setParamsTv_5 = findViewById(R$id.btn_eq_set_5);
-        setParamsTv_6 = findViewById(R$id.btn_eq_set_6);
-        setParamsTv_7 = findViewById(R$id.btn_eq_set_7);
-        setParamsTv_8 = findViewById(R$id.btn_eq_set_8);
-        setParamsTv_9 = findViewById(R$id.btn_eq_set_9);
-        setParamsTv_10 = findViewById(R$id.btn_eq_set_10);
-        setParamsTv_11 = findViewById(R$id.btn_eq_set_11);
-        setParamsTv_12 = findViewById(R$id.btn_eq_set_12);
-        setDefineParamsTv = findViewById(R$id.btn_eq_define);
-        resultTv = findViewById(R$id.btn_result);
+    public void onInitView(Bundle savedInstanceState) {
+        queryTv = findViewById(R.id.btn_eq_type_query);
+        setParamsTv_1 = findViewById(R.id.btn_eq_set_1);
+        setParamsTv_2 = findViewById(R.id.btn_eq_set_2);
+        setParamsTv_3 = findViewById(R.id.btn_eq_set_3);
+        setParamsTv_4 = findViewById(R.id.btn_eq_set_4);
+        setParamsTv_5 = findViewById(R.id.btn_eq_set_5);
+        setParamsTv_6 = findViewById(R.id.btn_eq_set_6);
+        setParamsTv_7 = findViewById(R.id.btn_eq_set_7);
+        setParamsTv_8 = findViewById(R.id.btn_eq_set_8);
+        setParamsTv_9 = findViewById(R.id.btn_eq_set_9);
+        setParamsTv_10 = findViewById(R.id.btn_eq_set_10);
+        setParamsTv_11 = findViewById(R.id.btn_eq_set_11);
+        setParamsTv_12 = findViewById(R.id.btn_eq_set_12);
+        setDefineParamsTv = findViewById(R.id.btn_eq_define);
+        resultTv = findViewById(R.id.btn_result);
         // onClick sends through this instance, so it must be set before any click.
         bleApi = Ble.getApi();
 

@@ -78,12 +78,12 @@ public class EarEqDefaultRegulationActivity extends BaseActivity implements View
     };
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_ear_eq_default_regulation;
     }
 
     @Override
-    protected void initTitle() {
+    public void initTitle() {
         tvTit.setText(getResources().getString(R.string.eq_model));
     }
 
@@ -93,7 +93,7 @@ public class EarEqDefaultRegulationActivity extends BaseActivity implements View
         // 1001 is the request code used when opening the self-define page in onClick.
         if (resultCode == Activity.RESULT_OK && requestCode == 1001) {
             Logger.d("EarEqDefaultRegulationActivity-->onActivityResult");
-            mSelected = presenter.convertToSoundMode((EqUploadRequestBean) data.getSerializableExtra("current_selfdefine_eq_data"));
+            mSelected = presenter.toSoundMode((EqUploadRequestBean) data.getSerializableExtra("current_selfdefine_eq_data"));
             if (mSelected.getDictSort() == 101) {
                 //当前为自定义音效
                 Logger.d("EarEqDefaultRegulationActivity-->onActivityResult-->当前音效自定义");
@@ -104,7 +104,7 @@ public class EarEqDefaultRegulationActivity extends BaseActivity implements View
                 // Clears the highlight on the preset list so only the self-defined row appears
                 // active.
                 setCurrentSelected(false);
-                adapter.e0(eqSoundModes);
+                adapter.setList(eqSoundModes);
                 selfDefineSelected = true;
             } else {
                 Logger.d("EarEqDefaultRegulationActivity-->onActivityResult-->当前音效默认音效");
@@ -115,7 +115,7 @@ public class EarEqDefaultRegulationActivity extends BaseActivity implements View
                 setCurrentSelected(false);
                 selectedIndex = 0;
                 setCurrentSelected(true);
-                adapter.e0(eqSoundModes);
+                adapter.setList(eqSoundModes);
                 selfDefineSelected = false;
             }
 
@@ -139,7 +139,7 @@ public class EarEqDefaultRegulationActivity extends BaseActivity implements View
     }
 
     @Override
-    protected void onEvent() {
+    public void onEvent() {
         ivLeftIcon.setOnClickListener(this);
         eqDefineRl.setOnClickListener(this);
         // The adapter is null when initData returned early for lack of a current device.
@@ -149,12 +149,12 @@ public class EarEqDefaultRegulationActivity extends BaseActivity implements View
     }
 
     @Override
-    protected BaseView getView() {
+    public BaseView getView() {
         return null;
     }
 
     @Override
-    protected void onInitView(Bundle savedInstanceState) {
+    public void onInitView(Bundle savedInstanceState) {
         recyclerView = findViewById(R.id.recycle_view_eq);
         tvTit = findViewById(R.id.tv_tit);
         ivLeftIcon = findViewById(R.id.iv_left_icon);
@@ -175,7 +175,7 @@ public class EarEqDefaultRegulationActivity extends BaseActivity implements View
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // onResume can run many times, and EventBus rejects a second registration of the same
         // subscriber.
@@ -185,7 +185,7 @@ public class EarEqDefaultRegulationActivity extends BaseActivity implements View
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         // Events are only handled between onResume and onStop.
         if (EventBus.getDefault().isRegistered(this)) {
@@ -209,7 +209,7 @@ public class EarEqDefaultRegulationActivity extends BaseActivity implements View
             mSelected = eqSoundModes.get(selectedIndex);
             // The selection is committed only after the device confirms, not when the item is
             // tapped.
-            presenter.updateCurrentMode(mSelected, currentDevice);
+            presenter.applySoundMode(mSelected, currentDevice);
             selfDefineSelected = false;
         }
     }
@@ -232,7 +232,7 @@ public class EarEqDefaultRegulationActivity extends BaseActivity implements View
     }
 
     private void loadEqModes() {
-        controlServices.getDictData("eq_sound_mode", true).c(bindToLifecycle()).y(new RxSubscriber<EqRegulationBean>() {
+        controlServices.setDeviceAlias("eq_sound_mode", null).compose(bindToLifecycle()).subscribe(new RxSubscriber<EqRegulationBean>() {
             @Override
             public void onSuccess(EqRegulationBean eqRegulationBean) {
                 if (eqRegulationBean != null) {
@@ -241,14 +241,14 @@ public class EarEqDefaultRegulationActivity extends BaseActivity implements View
                     if (eqModes != null && !eqModes.isEmpty()) {
                         // Stored before building, so the next open can show this list without
                         // waiting for the network.
-                        presenter.saveSoundModes(eqModes, currentDevice);
-                        replaceModes(presenter.buildSoundModes(eqModes, eqType, currentDevice));
+                        presenter.saveRegulationList(eqModes, currentDevice);
+                        replaceModes(presenter.filterRegulationList(eqModes, eqType, currentDevice));
                     }
                 }
             }
 
             @Override
-            protected void onError(ResponseThrowable throwable) {
+            public void onError(ResponseThrowable throwable) {
                 
             }
         });
@@ -269,7 +269,7 @@ public class EarEqDefaultRegulationActivity extends BaseActivity implements View
                 // answers.
                 selectedIndex = position;
                 mSelected = eqSoundModes.get(position);
-                presenter.sendSoundMode(eqSoundModes.get(position));
+                presenter.updateSoundMode(eqSoundModes.get(position), "");
                 handler.postDelayed(runnable, 6000);
             }
         }
@@ -279,7 +279,7 @@ public class EarEqDefaultRegulationActivity extends BaseActivity implements View
      * 当接收到设备广播更新时，取消自定义音效的高亮，只选中当前下标对应的音效.
      */
     private void refreshSelection() {
-        eqDefineRl.getDelegate().f(getResources().getColor(R.color.c_80666666));
+        eqDefineRl.getDelegate().setBackgroundColor(getResources().getColor(R.color.c_80666666));
         ivDefineArrow.setImageResource(R.mipmap.right_arrow_unselect);
         // A separate list is needed: replaceModes clears eqSoundModes before copying, so passing
         // eqSoundModes itself would empty it.
@@ -319,25 +319,25 @@ public class EarEqDefaultRegulationActivity extends BaseActivity implements View
         handler = new Handler(getMainLooper());
         presenter = new EarEqDefaultRegulationPresenter(this);
         String curEqData = getIntent().getStringExtra("cur_eq_type");
-        eqType = presenter.parseEqType(curEqData);
+        eqType = presenter.getSoundModeIndex(curEqData);
         // Integer.parseInt("65", 16) is 101, the same code onActivityResult treats as the
         // self-defined sound.
-        if (eqType == Integer.parseInt("65", 16) && presenter.getSelfDefineEq(currentDevice) != null) {
-            updateDefineState(presenter.getSelfDefineEq(currentDevice).getLabel());
+        if (eqType == Integer.parseInt("65", 16) && presenter.getDefaultSimpleEq(currentDevice) != null) {
+            updateDefineState(presenter.getDefaultSimpleEq(currentDevice).getLabel());
         }
         // The list is created even when nothing is saved, because replaceModes does nothing while
         // it is null.
         eqSoundModes = new ArrayList<>();
-        if (presenter.getSavedSoundModes(currentDevice) != null) {
+        if (presenter.getRegulationList(currentDevice) != null) {
             eqSoundModes.clear();
             // The saved list is shown at once. loadEqModes later replaces it with the fetched
             // list.
-            eqSoundModes.addAll(presenter.buildSoundModes(presenter.getSavedSoundModes(currentDevice), eqType, currentDevice));
+            eqSoundModes.addAll(presenter.filterRegulationList(presenter.getRegulationList(currentDevice), eqType, currentDevice));
         }
         adapter = new EqListAdapter(eqSoundModes);
 
-        recyclerView.addItemDecoration(new EqItemDecoration(ContextCompatUtils.getDimension(R.dimen.dp6),
-                ContextCompatUtils.getDimension(R.dimen.dp5)));
+        recyclerView.addItemDecoration(new EqItemDecoration(ContextCompatUtils.getDimensionPixelSize(R.dimen.dp6),
+                ContextCompatUtils.getDimensionPixelSize(R.dimen.dp5)));
         // Modes are laid out three per row.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         recyclerView.setAdapter(adapter);
@@ -347,7 +347,7 @@ public class EarEqDefaultRegulationActivity extends BaseActivity implements View
     }
 
     @Override
-    public void setSelectedMode(EqRegulationBean.EqSoundModeBean selected, int selectedIndex) {
+    public void showSoundMode(EqRegulationBean.EqSoundModeBean selected, int selectedIndex) {
         mSelected = selected;
         this.selectedIndex = selectedIndex;
     }
@@ -356,12 +356,12 @@ public class EarEqDefaultRegulationActivity extends BaseActivity implements View
         // Also syncs selfDefineSelected with the style, which decides what the self-define page is
         // told on open.
         if (eqType == Integer.parseInt("65", 16)) {
-            eqDefineRl.getDelegate().f(getResources().getColor(R.color.c_bfea233a));
+            eqDefineRl.getDelegate().setBackgroundColor(getResources().getColor(R.color.c_bfea233a));
             ivDefineArrow.setImageResource(R.mipmap.right_arrow_select);
             eqDefineText.setText(selfEqName);
             selfDefineSelected = true;
         } else {
-            eqDefineRl.getDelegate().f(getResources().getColor(R.color.c_80666666));
+            eqDefineRl.getDelegate().setBackgroundColor(getResources().getColor(R.color.c_80666666));
             ivDefineArrow.setImageResource(R.mipmap.right_arrow_unselect);
             eqDefineText.setText(getResources().getString(R.string.set_define_regulation));
             selfDefineSelected = false;
@@ -379,7 +379,7 @@ public class EarEqDefaultRegulationActivity extends BaseActivity implements View
         if (eqSoundModes != null) {
             eqSoundModes.clear();
             eqSoundModes.addAll(copyModes);
-            adapter.e0(eqSoundModes);
+            adapter.setList(eqSoundModes);
         }
     }
 
@@ -390,11 +390,11 @@ public class EarEqDefaultRegulationActivity extends BaseActivity implements View
         // The page always closes. The change is uploaded only when a network is available and the
         // selection differs from the stored one.
         if (NetworkUtil.isNetworkAvailable(this)) {
-            if (presenter.hasChanged(mSelected, currentDevice)) {
+            if (presenter.isSoundModeSelected(mSelected, currentDevice)) {
                 //发生变化，下发
                 showDialog();
-                controlServices.updateParam(currentDevice.getSn(),
-                        currentDevice.getName(), presenter.buildUploadParam(mSelected, currentDevice), currentDevice.getModel()).c(bindToLifecycle()).y(new RxSubscriber<EmptyBean>() {
+                controlServices.setWifiConfig(currentDevice.getSn(),
+                        currentDevice.getName(), presenter.getSoundModeName(mSelected, currentDevice), currentDevice.getModel()).compose(bindToLifecycle()).subscribe(new RxSubscriber<EmptyBean>() {
                     @Override
                     public void onSuccess(EmptyBean emptyBean) {
                         Logger.d("updateParam success");
@@ -405,7 +405,7 @@ public class EarEqDefaultRegulationActivity extends BaseActivity implements View
                     // A failed upload still closes the page, with the local selection as the
                     // result.
                     @Override
-                    protected void onError(ResponseThrowable throwable) {
+                    public void onError(ResponseThrowable throwable) {
                         Logger.d("updateParam fail");
                         dismissDialog();
                         finishWithResult();

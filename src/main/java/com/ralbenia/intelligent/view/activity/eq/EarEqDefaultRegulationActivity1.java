@@ -68,23 +68,23 @@ public class EarEqDefaultRegulationActivity1 extends BaseActivity implements IEa
     private Handler handler;
 
     @Override
-    public void setSelectedEq(EqRegulationBean.EqSoundModeBean selectedMode, int selectedIndex) {
+    public void showSoundMode(EqRegulationBean.EqSoundModeBean selectedMode, int selectedIndex) {
         this.selectedMode = selectedMode;
         this.selectedIndex = selectedIndex;
     }
 
     @Override
-    protected BaseView getView() {
+    public BaseView getView() {
         return null;
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_ear_eq_default_regulation1;
     }
 
     @Override
-    protected void initTitle() {
+    public void initTitle() {
         titleView.setText(getResources().getString(R.string.eq_model));
     }
 
@@ -96,7 +96,7 @@ public class EarEqDefaultRegulationActivity1 extends BaseActivity implements IEa
             //下发自定义音效后刷新页面
             Logger.d("EarEqDefaultRegulationActivity-->onActivityResult");
             EqUploadRequestBean eqSelfDefineBean = (EqUploadRequestBean) data.getSerializableExtra("current_selfdefine_eq_data");
-            selectedMode = presenter.convertToSoundMode(eqSelfDefineBean);
+            selectedMode = presenter.toSoundMode(eqSelfDefineBean);
             // A dictSort of 101 marks a custom EQ. Any other result falls back to the first
             // default mode.
             if (selectedMode.getDictSort() == 101) {
@@ -139,7 +139,7 @@ public class EarEqDefaultRegulationActivity1 extends BaseActivity implements IEa
     }
 
     @Override
-    protected void onEvent() {
+    public void onEvent() {
         //左边点击方式
         leftIcon.setOnClickListener(this);
 
@@ -151,7 +151,7 @@ public class EarEqDefaultRegulationActivity1 extends BaseActivity implements IEa
     }
 
     @Override
-    protected void onInitView(Bundle savedInstanceState) {
+    public void onInitView(Bundle savedInstanceState) {
         gridView = findViewById(R.id.grid_view_eq);
         titleView = findViewById(R.id.tv_tit);
         leftIcon = findViewById(R.id.iv_left_icon);
@@ -176,7 +176,7 @@ public class EarEqDefaultRegulationActivity1 extends BaseActivity implements IEa
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // EventBus throws if an object registers twice, and onResume can repeat without onStop,
         // hence the check. Registration ends in onStop.
@@ -191,7 +191,7 @@ public class EarEqDefaultRegulationActivity1 extends BaseActivity implements IEa
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         if(EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -213,13 +213,13 @@ public class EarEqDefaultRegulationActivity1 extends BaseActivity implements IEa
 
         presenter = new EarEqDefaultRegulationPresenter(this);
         //获取当前LevelMode
-        regulationMode = presenter.parseRegulationMode(getIntent().getStringExtra("cur_eq_type"));
+        regulationMode = presenter.getSoundModeIndex(getIntent().getStringExtra("cur_eq_type"));
         // Integer.parseInt("65", 16) is 101, the same custom code as dictSort.
         if (regulationMode == Integer.parseInt("65", 16)) {
             // The stored label is shown only if the saved EQ really is custom; otherwise the
             // placeholder text is shown.
-            if (presenter.getCurrentEq(device) != null && presenter.getCurrentEq(device).getDictSort() == 101) {
-                updateDefineLabel(presenter.getCurrentEq(device).getLabel());
+            if (presenter.getDefaultSimpleEq(device) != null && presenter.getDefaultSimpleEq(device).getDictSort() == 101) {
+                updateDefineLabel(presenter.getDefaultSimpleEq(device).getLabel());
             } else {
                 updateDefineLabel(getResources().getString(R.string.set_define_regulation));
             }
@@ -229,9 +229,9 @@ public class EarEqDefaultRegulationActivity1 extends BaseActivity implements IEa
         // place so the adapter keeps seeing it. Cached modes show first, then the network result
         // replaces them.
         soundModeList = new ArrayList<>();
-        if (presenter.getCachedSoundModes(device) != null) {
+        if (presenter.getRegulationList(device) != null) {
             soundModeList.clear();
-            soundModeList.addAll(presenter.getDisplayList(presenter.getCachedSoundModes(device), regulationMode, device));
+            soundModeList.addAll(presenter.filterRegulationList(presenter.getRegulationList(device), regulationMode, device));
         }
 
         adapter = new EqDefaultListAdapter(this, soundModeList);
@@ -242,11 +242,11 @@ public class EarEqDefaultRegulationActivity1 extends BaseActivity implements IEa
     }
 
     private void loadSoundModes() {
-        controlService.getEqRegulation("eq_sound_mode", true)
-                .c(this.bindToLifecycle())
-                .y(new RxSubscriber<EqRegulationBean>() {
+        controlService.setDeviceAlias("eq_sound_mode", null)
+                .compose(this.bindToLifecycle())
+                .subscribe(new RxSubscriber<EqRegulationBean>() {
                     @Override
-                    protected void onError(ResponseThrowable t) {
+                    public void onError(ResponseThrowable t) {
                     }
 
                     @Override
@@ -256,8 +256,8 @@ public class EarEqDefaultRegulationActivity1 extends BaseActivity implements IEa
                             // A null or empty response neither overwrites the cache nor clears the
                             // grid.
                             if (eq_sound_mode != null && !eq_sound_mode.isEmpty()) {
-                                presenter.cacheSoundModes(eq_sound_mode, device);
-                                replaceSoundModes(presenter.getDisplayList(eq_sound_mode, regulationMode, device));
+                                presenter.saveRegulationList(eq_sound_mode, device);
+                                replaceSoundModes(presenter.filterRegulationList(eq_sound_mode, regulationMode, device));
                             }
                         }
                     }
@@ -266,20 +266,20 @@ public class EarEqDefaultRegulationActivity1 extends BaseActivity implements IEa
 
     private void saveAndExit() {
         //上传
-        if (NetworkUtil.isNetworkConnected(this) && presenter.needUpload(selectedMode, device)) {
+        if (NetworkUtil.isNetworkConnected(this) && presenter.isSoundModeSelected(selectedMode, device)) {
             showDialog();
 
-            String paramJsonObject = presenter.buildParamJson(selectedMode, device);
-            controlService.updateParam(
+            String paramJsonObject = presenter.getSoundModeName(selectedMode, device);
+            controlService.setWifiConfig(
                     device.getSn(),
                     device.getName(),
                     paramJsonObject,
                     device.getModel()
             )
-                    .c(EarEqDefaultRegulationActivity1.this.bindToLifecycle())
-                    .y(new RxSubscriber<EmptyBean>() {
+                    .compose(EarEqDefaultRegulationActivity1.this.bindToLifecycle())
+                    .subscribe(new RxSubscriber<EmptyBean>() {
                         @Override
-                        protected void onError(ResponseThrowable t) {
+                        public void onError(ResponseThrowable t) {
                             Logger.d("updateParam fail");
                             dismissDialog();
                             //接口请求完成后，数据写回去
@@ -323,7 +323,7 @@ public class EarEqDefaultRegulationActivity1 extends BaseActivity implements IEa
         this.selectedMode = soundModeList.get(position);
 
         //具体下发及保存数据动作
-        presenter.sendEq(this.soundModeList.get(position));
+        presenter.updateSoundMode(this.soundModeList.get(position), "");
 
         // Cancelled in receiveData when the matching event arrives.
         handler.postDelayed(timeoutTask, 6000L);
@@ -332,7 +332,7 @@ public class EarEqDefaultRegulationActivity1 extends BaseActivity implements IEa
     private void refreshSelection() {
         // A default mode replaces any custom one, so the custom entry goes back to its unselected
         // colour.
-        defineLayout.getDelegate().f(getResources().getColor(R.color.c_80666666));
+        defineLayout.getDelegate().setBackgroundColor(getResources().getColor(R.color.c_80666666));
 
         //设置selected，重现刷新页面
         displayList = new ArrayList<>();
@@ -384,11 +384,11 @@ public class EarEqDefaultRegulationActivity1 extends BaseActivity implements IEa
         // Only custom mode (101) gets the highlight and the given label. Every other mode shows
         // the placeholder.
         if (regulationMode == Integer.parseInt("65", 16)) {
-            defineLayout.getDelegate().f(0);
+            defineLayout.getDelegate().setBackgroundColor(0);
             defineText.setText(label);
             isCustomEq = true;
         } else {
-            defineLayout.getDelegate().f(getResources().getColor(R.color.c_80666666));
+            defineLayout.getDelegate().setBackgroundColor(getResources().getColor(R.color.c_80666666));
             defineText.setText(getResources().getString(R.string.set_define_regulation));
             isCustomEq = false;
         }
@@ -423,7 +423,7 @@ public class EarEqDefaultRegulationActivity1 extends BaseActivity implements IEa
 
             // Read after the refresh so the saved mode carries the updated selected flag.
             selectedMode = soundModeList.get(selectedIndex);
-            presenter.saveSelectedEq(selectedMode, device);
+            presenter.applySoundMode(selectedMode, device);
 
             isCustomEq = false;
         }

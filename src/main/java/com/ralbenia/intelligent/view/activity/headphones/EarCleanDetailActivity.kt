@@ -13,8 +13,8 @@ import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
 import com.base.valvodex.utils.StatSDKWrapper
-import com.base.valvodex.widget.popwindow.BasePopWindowManager
-import com.base.module_common.extension.clickObservable
+import com.base.baseus.widget.popwindow.BasePopWindowManager
+import com.base.module_common.extension.setSafeClick
 import com.valvodex.model.analysis.AiBaseEvent
 import com.valvodex.model.analysis.AiBasePayLoad
 import com.valvodex.model.control.EarCleanContentBean
@@ -47,32 +47,32 @@ class EarCleanDetailActivity: BaseActivity<BaseModel, BasePresenter<BaseView<Any
 
     override fun onDestroy() {
         super.onDestroy()
-        adapter?.release()
+        adapter?.releasePlayers()
     }
 
     override fun onEvent() {
-        binding?.includeToolbar?.ivBack?.setOnClickListener { onBackClick() }
-        binding?.tvReset?.clickObservable {
-            BasePopWindowManager.showConfirmDialog(this, getString(R.string.str_clean_ear_time_tip, getClearTypeLabel(contentBean?.clearType)),  null, getString(R.string.str_cancel), getString(R.string.str_sure)) {
-                viewModel.resetCleanStatus(device?.model, device?.sn)
+        binding?.toolbar?.ivBack?.setOnClickListener { onBackClick() }
+        binding?.resetButton?.setSafeClick {
+            BasePopWindowManager.showFullContentSinglePopup(this, getString(R.string.str_clean_ear_time_tip, getClearTypeLabel(contentBean?.clearType)),  null, getString(R.string.str_cancel), getString(R.string.str_sure)) {
+                viewModel.startClearing(device?.model.orEmpty(), device?.sn)
                 // The stat event is sent once the reset request is issued, not after the device
                 // confirms it; a missing clearType is sent as 0.
                 sendStatEvent("app_ear_clear_confirm_replace", contentBean?.clearType?: 0)
             }
         }
         lifecycleScope.launch {
-            val flow = viewModel.resultFlow()
+            val flow = viewModel.resultEvents
             // Collection lasts until lifecycleScope is cancelled when the activity is destroyed.
             flow.collect { result ->
                 when (result.type) {
-                    viewModel.timeoutType() -> {
+                    viewModel.clearStatus -> {
                         //超时
                         toastShow(R.string.str_device_unresponsive)
                         // A timeout is reported with "FF" as the result code.
-                        EarSetFailedUtil.reportError(device?.model, device?.sn, result.code, "FF")
+                        EarSetFailedUtil.reportDeviceSettingEvent(device?.model, device?.sn, result.code, "FF")
                     }
 
-                    viewModel.successType() -> {
+                    viewModel.okCode -> {
                         when(result.result) {
                             "01" -> {
                                 //记录清洁成功
@@ -86,7 +86,7 @@ class EarCleanDetailActivity: BaseActivity<BaseModel, BasePresenter<BaseView<Any
                                     refreshCleanStatus()
                                 }
                             }
-                            else -> EarSetFailedUtil.showError(this@EarCleanDetailActivity, device?.model, device?.sn, result.code , result.result)
+                            else -> EarSetFailedUtil.showSetFailedPopWindow(this@EarCleanDetailActivity, device?.model, device?.sn, result.code , result.result)
                         }
                     }
                 }
@@ -103,7 +103,7 @@ class EarCleanDetailActivity: BaseActivity<BaseModel, BasePresenter<BaseView<Any
             val currentDevice = device
             // Only handle data of the current device
             if (data?.takeIf { currentDevice != null && currentDevice.sn.equals(sn, true) && it.length >= 6 } != null) {
-                viewModel.onDataReceived(deviceNetBean.data)
+                viewModel.parseResponse(deviceNetBean.data)
             }
         }
     }
@@ -115,7 +115,7 @@ class EarCleanDetailActivity: BaseActivity<BaseModel, BasePresenter<BaseView<Any
             contentBean = (intent.getSerializableExtra("ear_clean_info") as EarCleanContentBean)
         }
         // The title and status depend on contentBean, so it must be read from the intent first.
-        binding?.includeToolbar?.tvTitle?.text = getClearTypeLabel(contentBean?.clearType)
+        binding?.toolbar?.tvTitle?.text = getClearTypeLabel(contentBean?.clearType)
         initRecycler()
         refreshCleanStatus()
     }
@@ -125,9 +125,9 @@ class EarCleanDetailActivity: BaseActivity<BaseModel, BasePresenter<BaseView<Any
      */
     private fun getClearTypeLabel(type: Int?): String {
         return when(type) {
-            EarCleanViewModel.capType() -> getString(R.string.str_clean_cap)
-            EarCleanViewModel.holeType() -> getString(R.string.str_clean_hole)
-            EarCleanViewModel.pinType() -> getString(R.string.str_clean_pin)
+            EarCleanViewModel.getEarTimeType() -> getString(R.string.str_clean_cap)
+            EarCleanViewModel.getEarStateType() -> getString(R.string.str_clean_hole)
+            EarCleanViewModel.getEarResultType() -> getString(R.string.str_clean_pin)
             else -> ""
         }
     }
@@ -137,11 +137,11 @@ class EarCleanDetailActivity: BaseActivity<BaseModel, BasePresenter<BaseView<Any
             // A null or negative userDays shows only the suggested interval and hides the progress
             // bar and reset button.
             if((userDays?.toLong() ?: -1L) < 0) {
-                binding?.tvCleanTime?.text = getString(R.string.str_cleaning_suggest_time,(clearDays ?: 0).toString())
-                binding?.pbHealth?.visibility = View.GONE
-                binding?.tvReset?.visibility = View.GONE
+                binding?.descriptionText?.text = getString(R.string.str_cleaning_suggest_time,(clearDays ?: 0).toString())
+                binding?.progressBar?.visibility = View.GONE
+                binding?.resetButton?.visibility = View.GONE
             } else {
-                binding?.tvCleanTime?.text = getString(R.string.str_remaining_cleaning_time, remainingTime)
+                binding?.descriptionText?.text = getString(R.string.str_remaining_cleaning_time, remainingTime)
                 val healthValue = health ?: 0
                 // Health of 10 or more uses the 3fd9bf drawable, below 10 the ff5500 one. mutate()
                 // keeps this bar's progress level off any other user of the same resource.
@@ -149,10 +149,10 @@ class EarCleanDetailActivity: BaseActivity<BaseModel, BasePresenter<BaseView<Any
                     this@EarCleanDetailActivity,
                     if (healthValue >= 10) R.drawable.shape_circle_seekbar_3fd9bf else R.drawable.shape_circle_seekbar_ff5500
                 )?.mutate()
-                binding?.pbHealth?.progressDrawable = drawable
-                binding?.pbHealth?.progress = healthValue
-                binding?.pbHealth?.visibility = View.VISIBLE
-                binding?.tvReset?.visibility = View.VISIBLE
+                binding?.progressBar?.progressDrawable = drawable
+                binding?.progressBar?.progress = healthValue
+                binding?.progressBar?.visibility = View.VISIBLE
+                binding?.resetButton?.visibility = View.VISIBLE
             }
         }
 
@@ -161,24 +161,24 @@ class EarCleanDetailActivity: BaseActivity<BaseModel, BasePresenter<BaseView<Any
 
     private fun initRecycler() {
         binding?.apply {
-            rvContent.layoutManager = LinearLayoutManager(this@EarCleanDetailActivity, LinearLayoutManager.VERTICAL, false)
+            recyclerView.layoutManager = LinearLayoutManager(this@EarCleanDetailActivity, LinearLayoutManager.VERTICAL, false)
             val data = ArrayList<EarCleanItemBean>()
             contentBean?.fileList?.takeIf { it.isNotEmpty() }?.let { data.addAll(it) }
             adapter = EarCleanDetailAdapter(lifecycleScope, data).apply {
-                rvContent.adapter = this
+                this@EarCleanDetailActivity.binding?.recyclerView?.adapter = this
             }
             // Each image loads in its own coroutine under lifecycleScope. The filter guarantees a
             // non-empty value for the !! below, and a null bitmap leaves the item unchanged.
             contentBean?.fileList?.filter {
-                it.type == EarCleanDetailAdapter.imageType() && !TextUtils.isEmpty(it.value)
+                it.type == EarCleanDetailAdapter.TYPE_IMAGE && !TextUtils.isEmpty(it.value)
             }?.forEach {
                 val item = it
                 lifecycleScope.launch {
-                    val bitmap = viewModel.loadImage(this@EarCleanDetailActivity, item.value!!)
+                    val bitmap = viewModel.loadVideoFirstFrame(this@EarCleanDetailActivity, item.value!!)
                     Logger.d("$TAG getEarphoneClearFunction value url = ${item.value}, " +
                             "size = ${bitmap?.width} : ${bitmap?.height}")
                     if (bitmap != null) {
-                        adapter?.updateImage(item.value, bitmap)
+                        adapter?.setBitmapForUrl(item.value, bitmap)
                     }
                 }
             }
@@ -192,7 +192,7 @@ class EarCleanDetailActivity: BaseActivity<BaseModel, BasePresenter<BaseView<Any
     private fun sendStatEvent(eventType: String, function: Int) {
         // Without a current device the event is dropped.
         if(device != null) {
-            StatSDKWrapper.getInstance(this).sendWaterCourseUpdate(device!!.model, device!!.sn,
+            StatSDKWrapper.init(this).logEventWithExtra(device!!.model, device!!.sn,
                 AiBaseEvent(System.currentTimeMillis(), eventType, AiBasePayLoad(function))
             )
         }

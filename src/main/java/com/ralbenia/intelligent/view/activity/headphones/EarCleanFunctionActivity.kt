@@ -42,15 +42,15 @@ class EarCleanFunctionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
     }
 
     override fun onEvent() {
-        binding?.toolbar?.title?.text = getString(R.string.str_clean_maintenance)
-        binding?.toolbar?.back?.setOnClickListener {
+        binding?.toolbar?.tvTitle?.text = getString(R.string.str_clean_maintenance)
+        binding?.toolbar?.ivBack?.setOnClickListener {
             onBackClick(it)
         }
         // The collector is cancelled with the activity's lifecycleScope, and it does nothing until
         // the adapter exists.
         lifecycleScope.launch {
-            viewModelLazy.userTimeFlow.collect { data ->
-                adapter?.updateUserTime(data.type, data.value)
+            viewModelLazy.infoEvents.collect { data ->
+                adapter?.updateUserDays(data.type, data.value)
             }
         }
     }
@@ -69,7 +69,7 @@ class EarCleanFunctionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
                 rawData
             } else null
             clearData?.let {
-                viewModelLazy.updateData(data.data)
+                viewModelLazy.parseResponse(data.data)
             }
         }
     }
@@ -84,12 +84,12 @@ class EarCleanFunctionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
 
     private fun loadClearFunction(model: String?) {
         lifecycleScope.launch {
-            val result = viewModelLazy.fetchEarCleanInfo(model)
+            val result = viewModelLazy.fetchEarphoneClearInfo(model.orEmpty())
             result?.getOrNull()?.let {
                 adapter?.setList(it.contentList)
                 // The refresh runs only after the list is set, so the user-time updates find rows
                 // to change. A failed or null fetch leaves the list empty and skips the refresh.
-                viewModelLazy.refreshData(device?.model, device?.sn)
+                viewModelLazy.sendQuery(device?.model.orEmpty(), device?.sn)
             }
         }
     }
@@ -105,7 +105,7 @@ class EarCleanFunctionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
             isFirstResume = false
             return
         }
-        viewModelLazy.refreshData(device?.model, device?.sn)
+        viewModelLazy.sendQuery(device?.model.orEmpty(), device?.sn)
     }
 
     /**
@@ -113,9 +113,9 @@ class EarCleanFunctionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
      */
     private fun getClickEventType(type: Int?): String {
         return when (type) {
-            EarCleanViewModel.coverType -> "app_ear_clear_click_cover"
-            EarCleanViewModel.outputHoleType -> "app_ear_clear_click_output_hole"
-            EarCleanViewModel.contactPointType -> "app_ear_clear_click_contact_point"
+            EarCleanViewModel.getEarTimeType() -> "app_ear_clear_click_cover"
+            EarCleanViewModel.getEarStateType() -> "app_ear_clear_click_output_hole"
+            EarCleanViewModel.getEarResultType() -> "app_ear_clear_click_contact_point"
             else -> ""
         }
     }
@@ -142,7 +142,7 @@ class EarCleanFunctionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
     private fun trackEvent(eventType: String) {
         // Nothing is reported until a current device is known.
         device?.run {
-            StatSDKWrapper.getInstance(this@EarCleanFunctionActivity).reportEvent(
+            StatSDKWrapper.init(this@EarCleanFunctionActivity).logEventWithExtra(
                 model,
                 sn,
                 CommonEvent(

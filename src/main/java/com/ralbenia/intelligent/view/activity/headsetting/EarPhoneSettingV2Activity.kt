@@ -57,6 +57,7 @@ import com.valvodex.ble.manager.Ble
 import com.valvodex.model.control.EqRegulationBean
 import com.valvodex.model.control.FirmwareInfoBean
 import com.valvodex.model.control.ResetNameBean
+import com.valvodex.model.event.DeviceRenameEvent
 import com.valvodex.model.control.ShareDealRequest
 import com.valvodex.model.event.DistributionNetBean
 import com.valvodex.model.home.HomeAllBean.DevicesDTO
@@ -1250,9 +1251,13 @@ class EarPhoneSettingV2Activity :
                 override fun onSuccess(o: Any?) {
                     dismissDialog()
                     renamePopup?.dismiss()
+                    EventBus.getDefault().post(DeviceRenameEvent(true))
                     // deviceName changes only after the server accepts the new name.
                     deviceName = nickName
                     name.text = nickName
+                    DeviceInfoModule.getInstance().currentDevice.name = nickName
+                    BuriedPointUtils.reportDeviceNameEdit()
+                    EventBus.getDefault().post(ResetNameBean(nickName))
                 }
 
                 override fun onError(ex: ResponseThrowable) {

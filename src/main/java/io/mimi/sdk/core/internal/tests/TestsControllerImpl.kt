@@ -139,6 +139,9 @@ internal class TestsControllerImpl(
         ).getOrThrow()
     }
 
+    override suspend fun loadLatestTestResults(): MimiTestResults? =
+        loadLatestTestResultsUseCase.loadLatestTestResults()
+
     /**
      * This is synchronous, unlike the load calls, and reads whatever the connected-headphone use
      * case currently returns.

@@ -857,8 +857,8 @@ class ActivatorHomeActivity : BaseActivity() {
         mSearchBoxRoot.visibility = if (showManualSearchBox) View.VISIBLE else View.GONE
 
         val showTopSearchIcon = CategorySearchDisplayHelper.shouldShowTopSearchIcon(
-            isAutoScan = autoScanEnabled,
-            curStickyBarState = curStickyBarState,
+            isSupportAutoScan = autoScanEnabled,
+            stickyBarState = curStickyBarState,
             isSearchModeResolved = isSearchModeResolved,
             isStandardMode = isStandardModeForSearch,
         )

@@ -47,6 +47,12 @@ class ThingActivatorEventPointsUploadKit private constructor() {
 
     fun exposeWifiNotConnectDialog() = flowEvent("activator_wifi_not_connect_dialog_show")
 
+    // Events of the pairing home's auto-scan icon: whether the scan had found a device by then.
+
+    fun exposeAutoScanIcon(hasDevice: Boolean) = flowEvent("activator_auto_scan_icon_show", "has_device" to hasDevice)
+
+    fun clickAutoScanIcon(hasDevice: Boolean) = flowEvent("activator_auto_scan_icon_click", "has_device" to hasDevice)
+
     fun clickWifiNotConnectDialogCancel() = flowEvent("activator_wifi_not_connect_dialog_cancel")
 
     fun clickWifiNotConnectDialogConfirm() = flowEvent("activator_wifi_not_connect_dialog_confirm")

@@ -12,6 +12,7 @@ import com.calverex.smart.api.router.UrlRouter
 object RouterOperator {
     const val ROUTE_DEVICE_GUIDE = "activator_device_guide"
     const val ROUTE_PAIRING_ASSISTANT = "activator_pairing_assistant"
+    const val ROUTE_SCAN_QR_CODE = "activator_scan_qrcode"
 
     /** The product's pairing guide, with the network the user entered (keys of the reset pages). */
     fun goToDeviceGuide(activity: Activity, guideInfoBean: ThingPidGuideInfoBean, ssid: String?, pwd: String?) {
@@ -21,6 +22,11 @@ object RouterOperator {
             putString("config_pass", pwd)
         }
         UrlRouter.execute(UrlRouter.makeBuilder(activity, ROUTE_DEVICE_GUIDE, params))
+    }
+
+    /** The QR code scanner that pairs the device whose code it reads. */
+    fun openScanQrCode(activity: Activity) {
+        UrlRouter.execute(UrlRouter.makeBuilder(activity, ROUTE_SCAN_QR_CODE, Bundle()))
     }
 
     /** The AI pairing assistant, opened from the given page. */

@@ -8,7 +8,7 @@ import kotlin.reflect.KClass
 /**
  * In-memory [ParamCache] implementation for tests. Every operation is logged through [MimiLog].
  */
-class InMemoryParamCache : ParamCache {
+internal class InMemoryParamCache : ParamCache {
     private val log by MimiLog
 
     /**
@@ -29,8 +29,8 @@ class InMemoryParamCache : ParamCache {
      * Saves the supplied [value] into the cache under its concrete [KClass]. Overwrites any
      * previously stored value for the same type.
      */
-    override fun save(value: ProcessingParameterPersistentDto) {
-        // The key is the runtime class, so a later load must pass that exact subclass; a supertype
+    override fun set(value: ProcessingParameterPersistentDto) {
+        // The key is the runtime class, so a later get must pass that exact subclass; a supertype
         // key finds nothing.
         cache[value::class] = value
         log.error("SET $value")
@@ -40,7 +40,7 @@ class InMemoryParamCache : ParamCache {
      * Loads the cached [ProcessingParameterPersistentDto] for [key], or returns `null` if no entry
      * exists.
      */
-    override fun load(key: KClass<*>): ProcessingParameterPersistentDto? {
+    override fun get(key: KClass<*>): ProcessingParameterPersistentDto? {
         // Yields null both when no entry exists and when the stored value is not a DTO.
         val result = cache[key] as? ProcessingParameterPersistentDto
         log.error("GET $result")
