@@ -18,7 +18,7 @@ import com.calverex.smart.device.share.bean.ShortLinkScanBean
  */
 internal class DeviceShareBusiness : Business() {
 
-    fun queryContactList(page: Int, pageSize: Int, listener: ResultListener) {
+    fun queryContactList(page: Int, pageSize: Int, listener: ResultListener<ShareDevicesContactListResultBean>) {
 
         val apiParams: ThingApiParams = ApiParams(
             "thing.m.sharing.resource.member.relation.page",
@@ -41,7 +41,7 @@ internal class DeviceShareBusiness : Business() {
         shareType: Int,
         shareMode: Int,
         shareEndTime: Long,
-        listener: ResultListener
+        listener: ResultListener<Boolean>
     ) {
         val apiParams: ThingApiParams = ApiParams(
             "thing.m.sharing.resource.member.update",
@@ -60,7 +60,7 @@ internal class DeviceShareBusiness : Business() {
         asyncRequest(apiParams, Boolean::class.javaPrimitiveType, listener)
     }
 
-    fun acceptShare(request: AcceptShareRequestBean, listener: ResultListener) {
+    fun acceptShare(request: AcceptShareRequestBean, listener: ResultListener<Boolean>) {
         // fastjson serializes the whole bean, so its property names become the request keys. This
         // endpoint is version "2.0".
         val postData = JSON.toJSONString(request)
@@ -77,7 +77,7 @@ internal class DeviceShareBusiness : Business() {
         shareType: Int,
         page: Int,
         pageSize: Int,
-        listener: ResultListener
+        listener: ResultListener<SharedUserInfoListBean>
     ) {
         val apiParams: ThingApiParams = ApiParams(
             "thing.m.sharing.resource.member.page",
@@ -99,7 +99,7 @@ internal class DeviceShareBusiness : Business() {
         spaceId: Long,
         shareSource: Int,
         shareCount: Int,
-        listener: ResultListener
+        listener: ResultListener<ShareDeviceLinkResultBean>
     ) {
         val apiParams: ThingApiParams = ApiParams(
             "thing.m.sharing.resource.member.link.create",
@@ -117,7 +117,7 @@ internal class DeviceShareBusiness : Business() {
         asyncRequest(apiParams, ShareDeviceLinkResultBean::class.java, listener)
     }
 
-    fun checkSupportShare(resId: String, shareType: Int, listener: ResultListener) {
+    fun checkSupportShare(resId: String, shareType: Int, listener: ResultListener<Boolean>) {
         val apiParams: ThingApiParams = ApiParams(
             "thing.m.share.resources.permit",
             "3.0"
@@ -132,7 +132,7 @@ internal class DeviceShareBusiness : Business() {
 
     fun deleteSharedContact(
         hideUserId: String,
-        listener: ResultListener
+        listener: ResultListener<Boolean>
     ) {
         val apiParams: ThingApiParams = ApiParams(
             "m.life.group.sharing.member.hide",
@@ -146,7 +146,7 @@ internal class DeviceShareBusiness : Business() {
 
     fun parseShortLinkScan(
         code: String,
-        listener: ResultListener
+        listener: ResultListener<ShortLinkScanBean>
     ) {
         val apiParams: ThingApiParams = ApiParams(
             "thing.m.qrcode.parse",
@@ -161,7 +161,7 @@ internal class DeviceShareBusiness : Business() {
     fun querySharedCount(
         resId: String,
         shareType: Int,
-        listener: ResultListener
+        listener: ResultListener<Long>
     ) {
         val apiParams: ThingApiParams = ApiParams(
             "thing.m.sharing.resource.surplus.count",
@@ -176,7 +176,7 @@ internal class DeviceShareBusiness : Business() {
 
     fun parseSharedDeviceLink(
         shortCode: String,
-        listener: ResultListener
+        listener: ResultListener<ShareShortLinkResult>
     ) {
         val apiParams: ThingApiParams = ApiParams(
             "thing.m.sharing.link.attribute.get",

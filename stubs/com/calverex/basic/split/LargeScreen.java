@@ -32,6 +32,11 @@ public final class LargeScreen {
         return android.content.res.Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
     }
 
+    /** Whether pages show in their tablet form: a tablet whose window is not split. */
+    public static boolean showAsNormalPad(Context context) {
+        return isPad() && !isSplitMode(context);
+    }
+
     /** Width and height of the window in pixels. */
     public static int[] getMaxWindowSizeInt(Context context) {
         DisplayMetrics m = context.getResources().getDisplayMetrics();

@@ -14,6 +14,10 @@ public final class ActivityUtils {
         BaseActivityUtils.startActivityForResult(activity, intent, requestCode, direction, finishLast);
     }
 
+    public static void startActivity(Activity activity, Intent intent, int direction, boolean finishLast) {
+        BaseActivityUtils.startActivity(activity, intent, direction, finishLast);
+    }
+
     /** Closes the page. */
     public static void back(Activity activity) {
         BaseActivityUtils.back(activity, 0);

@@ -16,6 +16,8 @@ public abstract class BasePopupView extends FrameLayout {
     public PopupInfo popupInfo;
     /** The view inflated from getImplLayoutId(), set by addInnerContent(). */
     protected View contentView;
+    /** The popup's own dialog window; this stand-in shows in the host window, so it stays null. */
+    public android.app.Dialog dialog;
     private boolean created;
     private boolean showing;
 

@@ -74,6 +74,7 @@ public final class UrlRouter {
             "com.zenlanex.smart.gzlminiapp.miniapp.router.GZLMiniAppRouter",
             "com.zenlanex.smart.gzlminiapp.smart.router.GZLAddIdeMiniAppRouter",
             "com.calverex.smart.earphone.enhance.RecordModuleApp",
+            "com.calverex.smart.panelcaller.RNLinkRouterApp",
     };
     private static final java.util.Map<String, ModuleApp> APPS = new java.util.HashMap<>();
 
@@ -84,6 +85,7 @@ public final class UrlRouter {
         SCREENS.put("customerService", "com.calverex.smart.personal.customer.service.CustomerServiceActivity");
         SCREENS.put("gallerypicker", "com.calverex.smart.gallery.GalleryPickerAct");
         SCREENS.put("room_setting_scene", "com.calverex.smart.family.room.RoomSceneManagentActivity");
+        SCREENS.put("activator_device_guide", "com.calverex.smart.activator.device.guide.ui.activity.ActivatorResetActivity");
     }
 
     /**
@@ -94,7 +96,12 @@ public final class UrlRouter {
         if (builder == null) return;
         for (String name : MODULE_APPS) {
             try {
-                Class<?> type = Class.forName(name);
+                Class<?> type;
+                try {
+                    type = Class.forName(name);
+                } catch (ClassNotFoundException notBuilt) {
+                    continue; // a module app whose files are not in this build
+                }
                 ThingRouter router = type.getAnnotation(ThingRouter.class);
                 if (router != null && java.util.Arrays.asList(router.value()).contains(builder.target)) {
                     Context context = builder.context != null ? builder.context : MicroContext.getApplication();

@@ -26,6 +26,7 @@ public final class MicroServiceManager {
         service("core.api.miniapp.AbsMiniAppUiStateService", "core.service.MiniAppUiStateServiceImpl");
         service("script.api.AbsThingScriptService", "script.runtime.ThingScriptServiceImpl");
         service("open.api.AbsMiniWidgetService", "widget.service.MiniWidgetServiceImpl");
+        service("open.api.AbsMiniAppMixFragmentService", "core.service.MiniAppMixFragmentServiceImpl");
         service("core.api.bridge.AbsRNBridgeService", "miniapp_rnbridge.RNBridgeProvider");
         SERVICE_CLASSES.put("com.calverex.smart.device.remove.api.AbsDeviceRemoveService",
                 "com.calverex.smart.device.remove.service.DeviceRemoveService");
@@ -54,6 +55,8 @@ public final class MicroServiceManager {
         SERVICE_CLASSES.put(ai + "audio.sync.RecordDataSyncService", ai + "audio.sync.service.RecordDataSyncImpl");
         SERVICE_CLASSES.put(ai + "audio.sync.AbsAudioSyncService", ai + "audio.sync.service.AudioSyncServiceImpl");
         // The personal center's, country select's and share bundles' services.
+        SERVICE_CLASSES.put("com.calverex.smart.panelcaller.api.AbsPanelCallerService",
+                "com.calverex.smart.panelcaller.PanelCallerServiceImpl");
         SERVICE_CLASSES.put("com.calverex.smart.country.select.api.service.CountrySelectService",
                 "com.calverex.smart.country.select.service.CountrySelectServiceImpl");
         SERVICE_CLASSES.put("com.calverex.smart.personal.account.security.plug.api.IPlugPersonalAccountSecurityService",

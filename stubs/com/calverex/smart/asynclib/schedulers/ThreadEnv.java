@@ -10,12 +10,30 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class ThreadEnv {
-    private static final ExecutorService IO = Executors.newCachedThreadPool();
+    private static final IoExecutor IO = new IoExecutor();
 
     private ThreadEnv() {
     }
 
-    public static ExecutorService io() {
+    public static IoExecutor io() {
+        return IO;
+    }
+
+    /** The shared pool (as newCachedThreadPool makes it), which also runs work after a delay. */
+    public static final class IoExecutor extends java.util.concurrent.ThreadPoolExecutor implements Scheduler {
+        IoExecutor() {
+            super(0, Integer.MAX_VALUE, 60L, java.util.concurrent.TimeUnit.SECONDS,
+                    new java.util.concurrent.SynchronousQueue<>());
+        }
+
+        @Override
+        public void executeDelay(Runnable command, long delayMillis) {
+            ui().executeDelay(() -> execute(command), delayMillis);
+        }
+    }
+
+    /** App-wide background work runs on the same shared pool. */
+    public static Scheduler global() {
         return IO;
     }
 
@@ -25,7 +43,7 @@ public final class ThreadEnv {
     }
 
     /** Runs work on the main thread, at once (posted) or after a delay in milliseconds. */
-    public static final class UiExecutor implements Executor {
+    public static final class UiExecutor implements Scheduler {
         private final Handler handler = new Handler(Looper.getMainLooper());
 
         @Override
@@ -33,6 +51,7 @@ public final class ThreadEnv {
             handler.post(command);
         }
 
+        @Override
         public void executeDelay(Runnable command, long delayMillis) {
             handler.postDelayed(command, delayMillis);
         }

@@ -6,6 +6,11 @@ import com.calverex.smart.sdk.bean.ProductBean;
 public interface IThingDeviceListManager {
     ProductBean getProductBeanByVer(String productId, String productVer);
 
+    /** The loaded device of this id, or null. */
+    default com.calverex.smart.sdk.bean.DeviceBean getDev(String devId) {
+        return com.calverex.smart.home.sdk.ThingHomeSdk.getDataInstance().getDev(devId);
+    }
+
     /** The product schema of a device by data point id; no device cloud here, so none is known. */
     default java.util.Map<String, com.calverex.smart.android.device.bean.SchemaBean> getDpCodeSchemaMap(String devId) {
         return null;

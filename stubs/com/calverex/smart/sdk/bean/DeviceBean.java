@@ -30,6 +30,11 @@ public class DeviceBean {
         return productBean;
     }
 
+    /** The time of the product's language texts; 0 without a product. */
+    public long getI18nTime() {
+        return productBean == null ? 0L : productBean.getI18nTime();
+    }
+
     public void setProductBean(ProductBean productBean) {
         this.productBean = productBean;
     }
@@ -126,7 +131,8 @@ public class DeviceBean {
     private String communicationId;
     private int protocolAttribute;
     private String ownerId;
-    private boolean isShare;
+    /** Whether the device was shared to this account by another. */
+    public boolean isShare;
     private boolean tripartiteMatter;
     private java.util.Map<String, com.calverex.smart.android.device.bean.SchemaBean> schemaMap;
     private com.calverex.smart.home.sdk.bean.DeviceBizPropBean deviceBizPropBean;

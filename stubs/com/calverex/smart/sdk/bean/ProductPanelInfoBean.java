@@ -3,6 +3,12 @@ package com.calverex.smart.sdk.bean;
 
 public class ProductPanelInfoBean {
     private UiInfo uiInfo;
+    private long i18nTime;
+
+    /** The time of the panel's language texts. */
+    public long getI18nTime() {
+        return i18nTime;
+    }
 
     public UiInfo getUiInfo() {
         return uiInfo;

@@ -1,7 +1,7 @@
 // Stand-in for the device SDK's UiInfo: the panel (device page) a product opens with.
 package com.calverex.smart.sdk.bean;
 
-public class UiInfo {
+public class UiInfo implements java.io.Serializable {
     private String type;
     private String ui;
     private String bizClientId;

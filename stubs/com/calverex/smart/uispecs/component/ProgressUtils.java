@@ -29,6 +29,15 @@ public final class ProgressUtils {
         loading = dialog;
     }
 
+    /** The same loading, which the user may cancel (back); the dialog is handed back, null when none is shown. */
+    public static Dialog showLoadingViewFullPageWithDialog(Activity activity) {
+        showLoadingViewFullPage(activity);
+        if (loading != null) {
+            loading.setCancelable(true);
+        }
+        return loading;
+    }
+
     public static void hideLoadingViewFullPage() {
         Dialog dialog = loading;
         loading = null;

@@ -53,6 +53,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         return toolBar;
     }
 
+    /** Puts the menu's items on the title bar; a tap on one goes to the listener. */
+    public void setMenu(int menuRes, Toolbar.OnMenuItemClickListener listener) {
+        getToolBar().getMenu().clear();
+        getToolBar().inflateMenu(menuRes);
+        getToolBar().setOnMenuItemClickListener(listener);
+    }
+
     /** Shows the back arrow; a tap on it finishes the page. */
     public void setDisplayHomeAsUpEnabled() {
         getToolBar().setNavigationContentDescription("back");

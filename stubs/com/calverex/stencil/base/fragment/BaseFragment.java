@@ -7,4 +7,11 @@ public abstract class BaseFragment extends Fragment {
     public String getPageName() {
         return getClass().getSimpleName();
     }
+
+    /** Closes the screen that holds this fragment. */
+    protected void finishActivity() {
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
+    }
 }

@@ -16,6 +16,11 @@ fun View.setVisibleState(isVisible: Boolean) {
     this.visibility = if (isVisible) View.VISIBLE else View.GONE
 }
 
+fun View.setVisible(isVisible: Boolean) = setVisibleState(isVisible)
+
+@JvmName("setViewVisible")
+fun setVisible(view: View, isVisible: Boolean) = view.setVisibleState(isVisible)
+
 fun View.setInvisibleOrVisible(isInVisible: Boolean) {
     this.visibility = if (isInVisible) View.INVISIBLE else View.VISIBLE
 }

@@ -486,6 +486,9 @@ object DeviceManager {
     // The noise reduction popup's model checks: no data in the tree on these models.
     fun isWearTipExcludedModel(model: String?): Boolean = false
 
+    // The noise screen's connect tip: no data in the tree on models that hide it.
+    fun isHideConnectTips(model: String?): Boolean = false
+
     fun needsVersionModeMapping(model: String?): Boolean = false
 
     fun needsModeMapping(model: String?): Boolean = false

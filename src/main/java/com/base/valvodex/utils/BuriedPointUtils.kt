@@ -68,6 +68,11 @@ class BuriedPointUtils {
             StatSDKWrapper.init(BaseApplication.appContext).logEvent("ear_eq_setting","${model}_${type}${if(isSuccess) "_succ" else "_fail"}")
         }
 
+        /** A noise-reduction setting the earbuds took or refused, labelled like the EQ setting. */
+        fun trackNoiseReduction(isSuccess: Boolean, model: String, type: String) {
+            StatSDKWrapper.init(BaseApplication.appContext).logEvent("ear_noise_reduction_setting","${model}_${type}${if(isSuccess) "_succ" else "_fail"}")
+        }
+
         fun  reportMallActivityExposure(version: String?) {
             // A null version logs nothing.
             version?.let {

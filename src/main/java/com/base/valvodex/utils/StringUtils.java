@@ -61,6 +61,15 @@ public class StringUtils {
     /**
      * Returns str2 whenever str1 is null or empty, even when str2 is empty too.
      */
+    /**
+     * A mobile number with its middle four digits hidden, e.g. 13812345678 gives 138****5678; a
+     * number shorter than seven characters stays as it is.
+     */
+    public static String formatMobile2Star(String mobile) {
+        if (mobile == null || mobile.length() < 7) return mobile;
+        return mobile.substring(0, 3) + "****" + mobile.substring(7);
+    }
+
     public static String firstNonEmpty(String str1, String str2) {
         return TextUtils.isEmpty(str1) ? str2 : str1;
 

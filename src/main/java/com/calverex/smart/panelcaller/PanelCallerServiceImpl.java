@@ -477,8 +477,8 @@ public class PanelCallerServiceImpl extends AbsPanelCallerService implements Pan
                         return aLong + 1;
                     }
                 })
-                .subscribeOn(Schedulers.c())       //后台执行
-                .observeOn(AndroidSchedulers.a())  //主线程接收
+                .subscribeOn(Schedulers.io())       //后台执行
+                .observeOn(AndroidSchedulers.mainThread())  //主线程接收
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
@@ -572,7 +572,6 @@ public class PanelCallerServiceImpl extends AbsPanelCallerService implements Pan
         }
     }
 
-    @Override
     public void goPanel(Activity context, String devId, PanelUiBean panelUiBean, Bundle launchExtraData, Bundle contextExtraData, boolean isNeededIgnoreDuplicate) {
         goDevicePanel(context, BusinessInjectManager.getInstance().getDeviceCoreCache().getDeviceBean(devId), panelUiBean, launchExtraData, contextExtraData, null, isNeededIgnoreDuplicate, null);
     }
@@ -667,7 +666,6 @@ public class PanelCallerServiceImpl extends AbsPanelCallerService implements Pan
         }
     }
 
-    @Override
     public void goPanelWithCallback(
             Activity context, String devId, PanelUiBean panelUiBean, Bundle launchExtraData,
             Bundle contextExtraData, boolean isNeededIgnoreDuplicate, IPanelCallerCallback callerCallback) {
@@ -975,7 +973,6 @@ public class PanelCallerServiceImpl extends AbsPanelCallerService implements Pan
         goUniversalPanelByContextWithCallback(context, uiInfo, devId, groupId, launchExtraData, contextExtraData, callerCallback);
     }
 
-    @Override
     public void insertFirstClickDeal(boolean isDevice, BaseClickDeal firstClickDeal) {
         if (isDevice) {
             // Only stored here. It is linked into the chain on the next device route unless the
@@ -986,7 +983,6 @@ public class PanelCallerServiceImpl extends AbsPanelCallerService implements Pan
         }
     }
 
-    @Override
     public void insertLastClickDeal(boolean isDevice, BaseClickDeal lastClickDeal) {
         if (isDevice) {
             // Linked on the next route through addCustomClickDeal unless the insert check is

@@ -1,10 +1,12 @@
 package com.ralbenia.intelligent.map;
 
+import android.graphics.Point;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.base.baseus.map.model.CommonLatLng;
 import com.base.valvodex.map.MapContext;
 import com.base.valvodex.map.base.IMapView;
 
@@ -39,6 +41,18 @@ public class CommonMapView {
         if (mapView != null) {
             mapView.addMarkerFromRes(resId, latitude, longitude);
             mapView.moveCamera(latitude, longitude);
+        }
+    }
+
+    /** The map position under a screen point of the map, or null while no map is shown. */
+    public CommonLatLng getLocationByPoint(Point point) {
+        return mapView == null ? null : mapView.fromScreenLocation(point);
+    }
+
+    /** In location mode the user may zoom the map; in area mode the zoom stays fixed. */
+    public void setLocationMode(boolean locationMode) {
+        if (mapView != null) {
+            mapView.setZoomEnabled(locationMode);
         }
     }
 

@@ -106,7 +106,7 @@ class RequestRefundActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
                 // request.
                 viewModel.orderDetail?.let { order ->
                     showDialog()
-                    viewModel.submitRefund(order.id.toLong(), refundReasonText.text.toString())
+                    viewModel.refund(order.id.toLong(), refundReasonText.text.toString())
                 }
             }
         }
@@ -116,13 +116,13 @@ class RequestRefundActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
             // the next tap retries.
             if(viewModel.refundReasons == null){
                 showDialog()
-                viewModel.mallRequest.loadRefundReasons()
+                viewModel.mallRequest.fetchRefundReasons()
             }else{
                 showReasonDialog()
             }
         }
 
-        viewModel.mallRequest.refundSubmitted.observe(this) {
+        viewModel.mallRequest.refund.observe(this) {
             mallRefund:MallRequestRefund? ->
             EventBus.getDefault().post(MallOrderListEvent(0, 5))
             EventBus.getDefault().post(MallOrderDetailEvent(0))
@@ -155,26 +155,26 @@ class RequestRefundActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
             toastShow(it)
         }
 
-        viewModel.mallRequest.orderDetailLoaded.observe(this) {
+        viewModel.mallRequest.orderDetail.observe(this) {
             dismissDialog()
             // The view model outlives a configuration change, so caching the detail here lets
             // loadOrderInfo skip the network on recreation.
-            viewModel.orderDetail = it
+            viewModel.setOrderDetail(it)
             refreshOrderInfoView()
         }
 
-        viewModel.mallRequest.detailError.observe(this) {
+        viewModel.mallRequest.orderDetailError.observe(this) {
             dismissDialog()
             toastShow(it)
         }
 
-        viewModel.mallRequest.reasonsLoaded.observe(this) {
-            viewModel.refundReasons = it
+        viewModel.mallRequest.refundReason.observe(this) {
+            viewModel.setRefundReasons(it)
             dismissDialog()
             showReasonDialog()
         }
 
-        viewModel.mallRequest.reasonsError.observe(this) {
+        viewModel.mallRequest.refundReasonError.observe(this) {
             dismissDialog()
             toastShow(it)
         }
@@ -279,7 +279,7 @@ class RequestRefundActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
         // loadOrderInfo.
         intent?.apply {
             getSerializableExtra("order_bean")?.let {
-                viewModel.orderDetail = it as OrderDetailBean
+                viewModel.setOrderDetail(it as OrderDetailBean)
             }
         }
 
@@ -287,7 +287,7 @@ class RequestRefundActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
         // order info is shown.
         val orderId = intent.getLongExtra("order_id", -1L)
         if (orderId != -1L) {
-            viewModel.orderId = orderId
+            viewModel.setOrderId(orderId)
         }
     }
 
@@ -296,7 +296,7 @@ class RequestRefundActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
             refreshOrderInfoView()
         }else if(viewModel.orderId != -1L){
             showDialog()
-            viewModel.mallRequest.loadOrderDetail(viewModel.orderId)
+            viewModel.mallRequest.fetchOrderDetail(viewModel.orderId)
         }
     }
 

@@ -58,6 +58,17 @@ public final class ThingActivatorCommonBizOpt {
         MAIN.post(() -> response.onError(Business.NO_CLOUD_SERVICE, "no device cloud"));
     }
 
+    /** The pairing token of the given home for the product with the given id. */
+    public void getTokenByRelation(long relationId, String productId, IResultResponse<String> response) {
+        MAIN.post(() -> response.onError(Business.NO_CLOUD_SERVICE, "no device cloud"));
+    }
+
+    /** What each of the given gateways can pair. */
+    public void getGatewayAvailableCategory(List<String> gatewayIds,
+            IResultResponse<List<com.calverex.smart.sdk.bean.GatewayAvailableCategoryBean>> response) {
+        MAIN.post(() -> response.onError(Business.NO_CLOUD_SERVICE, "no device cloud"));
+    }
+
     /** The security level config an AP pairing hands the device. */
     public void getSecurityConfig(IResultResponse<String> response) {
         MAIN.post(() -> response.onError(Business.NO_CLOUD_SERVICE, "no device cloud"));

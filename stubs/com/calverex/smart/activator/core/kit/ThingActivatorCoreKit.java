@@ -12,6 +12,13 @@ public final class ThingActivatorCoreKit {
         return COMMON_BIZ_OPT;
     }
 
+    private static final ThingActivatorScanDeviceManager SCAN_DEVICE_MANAGER = new ThingActivatorScanDeviceManager();
+
+    /** The scan for devices that wait to be paired. */
+    public static ThingActivatorScanDeviceManager getScanDeviceManager() {
+        return SCAN_DEVICE_MANAGER;
+    }
+
     /** The Matter operations: the app's own helper over the core kit's Matter activator. */
     public static com.calverex.smart.activator.core.kit.inter.IThingMatterOperate getMatterOperateManager() {
         return MatterActivatorHelper.INSTANCE;

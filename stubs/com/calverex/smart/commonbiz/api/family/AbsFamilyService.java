@@ -14,4 +14,26 @@ public abstract class AbsFamilyService extends MicroService {
 
     /** Tells the home toolbar whether the menu row is shown. */
     public abstract void updateToolbar(boolean visible);
+
+    /**
+     * Makes the home of this id and name the current one, and tells the shift observers; the home
+     * list comes from the device cloud, which is not here, so there is no home to shift to.
+     */
+    public void shiftCurrentFamily(long homeId, String homeName) {
+    }
+
+    /** The homes of the account as last loaded from the device cloud: none here. */
+    public java.util.List<com.calverex.smart.home.sdk.bean.HomeBean> getCurrentHomeBeanList() {
+        return new java.util.ArrayList<>();
+    }
+
+    /** The home SDK as the family service reaches it. */
+    public HomeProxy getHomeProxy() {
+        return com.calverex.smart.home.sdk.ThingHomeSdk::getHomeManagerInstance;
+    }
+
+    /** The home SDK's managers that the family service hands out. */
+    public interface HomeProxy {
+        com.calverex.smart.home.sdk.ThingHomeSdk.HomeManager getHomeManager();
+    }
 }

@@ -11,4 +11,19 @@ public class DeviceListConfig {
     public void setDeviceListController(IDeviceListController controller) {
         this.deviceListController = controller;
     }
+
+    /** The signed-in user's standing in the home the list shows; the host sets it, null until then. */
+    public interface RelationManager {
+        boolean isAdmin();
+    }
+
+    private RelationManager relationManager;
+
+    public RelationManager getRelationManager() {
+        return relationManager;
+    }
+
+    public void setRelationManager(RelationManager relationManager) {
+        this.relationManager = relationManager;
+    }
 }

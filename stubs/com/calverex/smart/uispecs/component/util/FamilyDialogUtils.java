@@ -39,7 +39,9 @@ public class FamilyDialogUtils {
     public interface ConfirmAndCancelListener {
         void onConfirmClick();
 
-        void onCancelClick();
+        /** A listener given as a lambda only hears the confirm. */
+        default void onCancelClick() {
+        }
     }
 
     /** A confirm/cancel dialog with the system's OK and Cancel words. */
@@ -78,6 +80,51 @@ public class FamilyDialogUtils {
                 return true;
             }
         });
+    }
+
+    /** A confirm/cancel dialog with the given button words, cancelable or not. */
+    public static AlertDialog showConfirmAndCancelDialog(Context context, String title, String message,
+                                                         String confirm, String cancel, boolean cancelable,
+                                                         ConfirmAndCancelListener listener) {
+        return showConfirmAndCancelDialog(context, title, message, confirm, cancel, cancelable, new BooleanConfirmAndCancelListener() {
+            @Override
+            public boolean onCancel(Object o) {
+                if (listener != null) listener.onCancelClick();
+                return true;
+            }
+
+            @Override
+            public boolean onConfirm(Object o) {
+                if (listener != null) listener.onConfirmClick();
+                return true;
+            }
+        });
+    }
+
+    /** A confirm/cancel dialog at the bottom of the screen, its buttons in the given colours. */
+    public static AlertDialog showBottomConfirmAndCancelDialog(Context context, String title, String message,
+                                                               String confirm, String cancel, int confirmColor,
+                                                               int cancelColor, boolean cancelable,
+                                                               BooleanConfirmAndCancelListener listener) {
+        AlertDialog dialog = showConfirmAndCancelDialog(context, title, message, confirm, cancel, cancelable, listener);
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().setGravity(android.view.Gravity.BOTTOM);
+        }
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(confirmColor);
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(cancelColor);
+        return dialog;
+    }
+
+    /** A tip with a single confirm button; confirming closes it. */
+    public static AlertDialog showConfirmDialog(Context context, String title, String message, String confirm,
+                                                ConfirmAndCancelListener listener) {
+        AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+                .setPositiveButton(confirm, (d, which) -> {
+                    if (listener != null) listener.onConfirmClick();
+                })
+                .create();
+        dialog.show();
+        return dialog;
     }
 
     /** A tip with OK and Cancel that only closes. */

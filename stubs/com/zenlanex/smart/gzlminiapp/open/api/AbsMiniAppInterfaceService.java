@@ -8,4 +8,7 @@ public abstract class AbsMiniAppInterfaceService extends MicroService {
     public abstract boolean isMiniAppRunning(String miniAppId, String extraId, String uniqueCode);
 
     public abstract void restartMiniApp(String miniAppId, String extraId);
+
+    /** Closes the mini app that shows a device's panel, if one runs. */
+    public abstract void exitPanelMiniApp();
 }

@@ -20,9 +20,11 @@ import com.ralbenia.intelligent.view.activity.ColorSettingActivity;
 import com.ralbenia.intelligent.view.activity.CommonUpgradeActivity;
 import com.ralbenia.intelligent.view.activity.DevicesRetrieveActivity;
 import com.ralbenia.intelligent.view.activity.DevicesTrackEPActivity;
+import com.ralbenia.intelligent.view.activity.DoNoDisturbActivity;
 import com.ralbenia.intelligent.view.activity.EarBesUpgradeActivity1;
 import com.ralbenia.intelligent.view.activity.EarBesUpgradeActivity2;
 import com.ralbenia.intelligent.view.activity.EarPhoneActivity;
+import com.ralbenia.intelligent.view.activity.NoiseReductionActivity;
 import com.ralbenia.intelligent.view.activity.EarPublicRetrieveActivity;
 import com.ralbenia.intelligent.view.activity.EarPublicVersionActivity;
 import com.ralbenia.intelligent.view.activity.EarPublicVersionActivity1;
@@ -95,6 +97,7 @@ import com.ralbenia.intelligent.view.activity.energystorage.NRGStorageLedBrightn
 import com.ralbenia.intelligent.view.activity.energystorage.NRGStorageLightOnOffActivity;
 import com.ralbenia.intelligent.view.activity.energystorage.NRGStorageMainActivity;
 import com.ralbenia.intelligent.view.activity.energystorage.NRGStorageSelfCheckActivity;
+import com.ralbenia.intelligent.view.activity.energystorage.NRGStorageSettingActivity;
 import com.ralbenia.intelligent.view.activity.energystorage.NRGStorageVersionListActivity;
 import com.ralbenia.intelligent.view.activity.energystorage.NRGTempUnitActivity;
 import com.ralbenia.intelligent.view.activity.eq.EarEqDefaultRegulationActivityNewUi;
@@ -355,6 +358,7 @@ public class ARouter$$Group$$control_center implements IRouteGroup {
     atlas.put("/control_center/activities/EarEqDefaultRegulationActivityV2", RouteMeta.build(RouteType.ACTIVITY, EarEqDefaultRegulationActivityV2.class, "/control_center/activities/eareqdefaultregulationactivityv2", "control_center", null, -1, Integer.MIN_VALUE));
     atlas.put("/control_center/activities/EarEqSelfDefineActivity", RouteMeta.build(RouteType.ACTIVITY, EarEqSelfDefineActivity.class, "/control_center/activities/eareqselfdefineactivity", "control_center", null, -1, Integer.MIN_VALUE));
     atlas.put("/control_center/activities/EarEqSelfDefineV2Activity", RouteMeta.build(RouteType.ACTIVITY, EarEqSelfDefineV2Activity.class, "/control_center/activities/eareqselfdefinev2activity", "control_center", null, -1, Integer.MIN_VALUE));
+    atlas.put("/control_center/activities/NoiseReductionActivity", RouteMeta.build(RouteType.ACTIVITY, NoiseReductionActivity.class, "/control_center/activities/noisereductionactivity", "control_center", null, -1, 1));
     atlas.put("/control_center/activities/EarPhoneActivity", RouteMeta.build(RouteType.ACTIVITY, EarPhoneActivity.class, "/control_center/activities/earphoneactivity", "control_center", null, -1, 2));
     atlas.put("/control_center/activities/EarPodNewActivity", RouteMeta.build(RouteType.ACTIVITY, EarPodNewActivity.class, "/control_center/activities/earpodnewactivity", "control_center", null, -1, 2));
     atlas.put("/control_center/activities/EarPublicRetrieveActivity", RouteMeta.build(RouteType.ACTIVITY, EarPublicRetrieveActivity.class, "/control_center/activities/earpublicretrieveactivity", "control_center", null, -1, Integer.MIN_VALUE));
@@ -580,5 +584,7 @@ public class ARouter$$Group$$control_center implements IRouteGroup {
     atlas.put("/control_center/activities/EarpodsStateShowActivity", RouteMeta.build(RouteType.ACTIVITY, EarpodStateShowActivity.class, "/control_center/activities/earpodsstateshowactivity", "control_center", null, -1, Integer.MIN_VALUE));
     atlas.put("/control_center/activities/EarpodsVersionActivity", RouteMeta.build(RouteType.ACTIVITY, EarpodsVersionActivity.class, "/control_center/activities/earpodsversionactivity", "control_center", null, -1, 1));
     atlas.put("/control_center/activities/BoplostSettingsActivity", RouteMeta.build(RouteType.ACTIVITY, BoplostSettingsActivity.class, "/control_center/activities/boplostsettingsactivity", "control_center", null, -1, 1));
+    atlas.put("/control_center/activities/DoNoDisturbActivity", RouteMeta.build(RouteType.ACTIVITY, DoNoDisturbActivity.class, "/control_center/activities/donodisturbactivity", "control_center", null, -1, 1));
+    atlas.put("/control_center/activities/NGRStorageSettingActivity", RouteMeta.build(RouteType.ACTIVITY, NRGStorageSettingActivity.class, "/control_center/activities/ngrstoragesettingactivity", "control_center", null, -1, 1));
   }
 }

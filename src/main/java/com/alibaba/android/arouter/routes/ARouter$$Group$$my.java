@@ -3,6 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.valvodex.my.view.activity.LoginPhoneStep2Activity;
 import com.valvodex.my.view.activity.AboutActivity;
 import com.valvodex.my.view.activity.AccountActivity;
 import com.valvodex.my.view.activity.AccountDefaultAvatarActivity;
@@ -128,5 +129,6 @@ public class ARouter$$Group$$my implements IRouteGroup {
     // default.
     atlas.put("/my/view/activity/deviceshare/DeviceShareActivity", RouteMeta.build(RouteType.ACTIVITY, DeviceShareActivity.class, "/my/view/activity/deviceshare/deviceshareactivity", "my", null, -1, 1));
     atlas.put("/my/view/activity/deviceshare/ShareManagerActivity", RouteMeta.build(RouteType.ACTIVITY, ShareManagerActivity.class, "/my/view/activity/deviceshare/sharemanageractivity", "my", null, -1, Integer.MIN_VALUE));
+    atlas.put("/my/activities/LoginPhoneStep2Activity", RouteMeta.build(RouteType.ACTIVITY, LoginPhoneStep2Activity.class, "/my/activities/loginphonestep2activity", "my", null, -1, Integer.MIN_VALUE));
   }
 }

@@ -74,7 +74,7 @@ public class BLEDevOnlineCheck extends BaseClickDeal<DeviceBean> implements Acti
 
                 boolean isOnlyBluetooth = data.isSingleBle();
                 RNLog.i(TAG, String.format("isOnlyBluetooth: %b", isOnlyBluetooth));
-                boolean isOffline = !data.getIsOnline();
+                boolean isOffline = !data.isOnline();
                 RNLog.i(TAG, String.format("isOffline: %b", isOffline));
 
                 // Location permission is only needed for a single-BLE device that is offline.

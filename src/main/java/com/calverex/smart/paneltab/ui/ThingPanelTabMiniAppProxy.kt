@@ -23,7 +23,7 @@ import com.zenlanex.smart.gzlminiapp.core.api.pullrefresh.IUniScrollManagerSpec
  *
  * 当子 Fragment 未实现对应接口时，逻辑安全跳过。
  */
-public class ThingPanelTabMiniAppProxy : Fragment(),
+public open class ThingPanelTabMiniAppProxy : Fragment(),
     IUniScrollManagerSpec,
     IDebugKitSpec,
     NavigationBarProtocol,

@@ -42,35 +42,35 @@ public class ThingReactNativeHost extends ReactNativeHost {
     @Override
     public ReactInstanceManager createReactInstanceManager() {
         ReactInstanceManagerBuilder builder = genReactInstanceManagerBuilder();
-        return builder.b();
+        return builder.build();
     }
 
     public ReactInstanceManagerBuilder genReactInstanceManagerBuilder() {
-        ReactInstanceManagerBuilder builder = ReactInstanceManager.t()
-                .c(getApplication())
-                .j(getJSMainModuleName())
-                .o(getUseDeveloperSupport())
-                .m(getRedBoxHandler())
-                .f(getInitialState());
+        ReactInstanceManagerBuilder builder = ReactInstanceManager.builder()
+                .setApplication(getApplication())
+                .setJSMainModulePath(getJSMainModuleName())
+                .setUseDeveloperSupport(getUseDeveloperSupport())
+                .setRedBoxHandler(getRedBoxHandler())
+                .setInitialLifecycleState(getInitialState());
         // With developer support on, no handler is set here and the builder keeps its own
         // behaviour.
         if (!getUseDeveloperSupport()) {
             // 非调试模式下通过EventBus上报原生异常
-            builder.l((nativeException) -> {
+            builder.setJSExceptionHandler((nativeException) -> {
                 ThingBaseSdk.getEventBus().post(new NativeException(nativeException));
             });
         }
         // The packages from getPackages are added in list order.
         for (ReactPackage reactPackage : getPackages()) {
-            builder.a(reactPackage);
+            builder.addPackage(reactPackage);
         }
         // A bundle file path takes precedence over the asset. The asset name is used only when the
         // path is null; an empty path is non-null and is still passed as a file.
         String jsBundleFile = getJSBundleFile();
         if (jsBundleFile != null) {
-            builder.g(jsBundleFile);
+            builder.setJSBundleFile(jsBundleFile);
         } else {
-            builder.d(getBundleAssetName());
+            builder.setBundleAssetName(getBundleAssetName());
         }
         // The extra Bundle from the constructor is passed on as given and may be null.
         builder.e(mExtra);

@@ -138,17 +138,17 @@ public class JsLoaderManager {
         }
         // The first call creates the host, so at least one bundle info must already be added.
         final ReactInstanceManager reactInstanceManager = getReactIM(application);
-        if (!reactInstanceManager.G()) {
-            reactInstanceManager.q(new ReactInstanceManager.ReactInstanceEventListener() {
+        if (!reactInstanceManager.hasStartedCreatingInitialContext()) {
+            reactInstanceManager.addReactInstanceEventListener(new ReactInstanceManager.ReactInstanceEventListener() {
                 @Override
                 public void onReactContextInitialized(ReactContext context) {
                     if (callBack != null) {
                         callBack.onInitialized();
                     }
-                    reactInstanceManager.e0(this);
+                    reactInstanceManager.removeReactInstanceEventListener(this);
                 }
             });
-            reactInstanceManager.w();
+            reactInstanceManager.createReactContextInBackground();
         } else {
             if (callBack != null) {
                 callBack.onInitialized();
@@ -201,7 +201,7 @@ public class JsLoaderManager {
         if (reactInstanceManager == null) {
             return null;
         }
-        ReactContext reactContext = reactInstanceManager.C();
+        ReactContext reactContext = reactInstanceManager.getCurrentReactContext();
         if (reactContext == null) {
             return null;
         }

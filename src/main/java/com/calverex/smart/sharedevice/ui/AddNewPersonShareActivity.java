@@ -331,7 +331,7 @@ public class AddNewPersonShareActivity extends BaseActivity implements IAddNewPe
         if (mDeviceBean != null) {
             // Offline tripartite Matter devices show a warning first. The share dialog opens only
             // if the user picks continue.
-            if (mDeviceBean.isTripartiteMatter() && !mDeviceBean.getIsOnline()) {
+            if (mDeviceBean.isTripartiteMatter() && !mDeviceBean.isOnline()) {
                 if (mMatterService != null) {
                     mMatterService.showTripartiteMatterWarnDialog(this, new ITripartiteMatterWarnCallback() {
 

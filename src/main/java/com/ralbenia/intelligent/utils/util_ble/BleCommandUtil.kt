@@ -140,6 +140,15 @@ class BleCommandUtil {
             }
         }
 
+        /**
+         * A noise reply: "AA33", the mode, the type, then the level, e.g. "AA33010203" gives
+         * (1, (2, 3)). A byte that the reply lacks reads as 0xFF.
+         */
+        fun parseNoiseReduce(data: String?): Pair<Int, Pair<Int, Int>> {
+            fun byteAt(i: Int) = if (data != null && data.length >= i + 2) data.substring(i, i + 2).toInt(16) else 0xFF
+            return byteAt(4) to (byteAt(6) to byteAt(8))
+        }
+
         // ----------------- parse hex at index 4 ------------------
         fun parseByteAt4(data: String?): Int {
             if (data.isNullOrEmpty() || data.length < 6) return 0

@@ -1,9 +1,5 @@
 package com.ralbenia.intelligent.view.activity
 
-import a.d.a.g.a_2
-import a.d.a.i.e_2
-import a.i.a.f
-
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -23,24 +19,26 @@ import com.base.baseus.base.BaseActivity
 import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
-import com.base.baseus.utils.ActivityHelper
-import com.base.baseus.utils.DateUtils
-import com.base.baseus.utils.MapUtils
+import com.base.valvodex.utils.DateTimeUtil
+import com.base.baseus.utils.ViewUtils
 import com.base.valvodex.utils.StringUtils
 import com.base.baseus.widget.RangeImageIndicator
 import com.base.valvodex.widget.edittext.ClearEditText
 import com.base.valvodex.widget.popwindow.ContentWithBtnPopWindow
 import com.base.baseus.widget.popwindow.PopWindowUtils
-import com.base.baseus.widget.seekbar.RangeChangeListener
+import com.base.baseus.widget.seekbar.OnRangeChangedListener
 import com.base.baseus.widget.seekbar.RangeSeekBar
 import com.valvodex.model.home.HomeAllBean
 import com.ralbenia.intelligent.R
+import com.base.baseus.map.model.CommonLatLng as LocationInfo
+import com.base.valvodex.map.base.IGeoCoder
+import com.base.valvodex.map.base.IMapView
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.bigkoo.pickerview.listener.OnTimeSelectListener
+import com.orhanobut.logger.Logger
 import com.ralbenia.intelligent.map.CommonMapView
 import com.ralbenia.intelligent.map.GeoCoderManager
-import com.ralbenia.intelligent.map.handler.GeoResultHandler
-import com.ralbenia.intelligent.map.listener.GeoCoderListener
-import com.ralbenia.intelligent.map.listener.MapListener
-import com.ralbenia.intelligent.map.model.LocationInfo
+import com.ralbenia.intelligent.map.MyLocationInfoHelper
 import com.ralbenia.intelligent.view.module.DeviceInfoModule
 
 import java.util.Calendar
@@ -48,7 +46,7 @@ import java.util.Date
 import java.util.HashMap
 
 @Route(path = "/control_center/activities/DoNoDisturbActivity", name = "免打扰设置", extras = 1)
-class DoNoDisturbActivity : BaseActivity<BaseView, BasePresenter<BaseModel<Any>, BaseView>>() {
+class DoNoDisturbActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, BaseModel>>() {
 
     private var latitude = 0.0
     private var longitude = 0.0
@@ -72,7 +70,7 @@ class DoNoDisturbActivity : BaseActivity<BaseView, BasePresenter<BaseModel<Any>,
     private var mapContainer: FrameLayout? = null
 
     @SuppressLint("MissingPermission")
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun onInitView(savedInstanceState: Bundle?) {
         intent?.let { handleIntent(it) }
         findViewById<ImageView>(R.id.iv_left_icon).setOnClickListener {
             confirmLeave()
@@ -93,9 +91,9 @@ class DoNoDisturbActivity : BaseActivity<BaseView, BasePresenter<BaseModel<Any>,
         endTimeText?.text = endTime
         findCachedView<RangeImageIndicator>(R.id.rangeAreaIndicator)!!.setCircleRadius(radius.toInt())
         radiusText?.text = String.format(getString(R.string.radius_range), radius.toInt().toString())
-        rangeSeekBar?.setOnRangeChangedListener(object : RangeChangeListener {
+        rangeSeekBar?.setOnRangeChangedListener(object : OnRangeChangedListener {
             override fun onRangeChanged(
-                rangeSeekBar: RangeSeekBar,
+                rangeSeekBar: RangeSeekBar?,
                 min: Float,
                 max: Float,
                 fromUser: Boolean,
@@ -109,13 +107,13 @@ class DoNoDisturbActivity : BaseActivity<BaseView, BasePresenter<BaseModel<Any>,
             }
 
             override fun onStartTrackingTouch(
-                rangeSeekBar: RangeSeekBar,
+                rangeSeekBar: RangeSeekBar?,
                 isStart: Boolean,
             ) {
             }
 
             override fun onStopTrackingTouch(
-                rangeSeekBar: RangeSeekBar,
+                rangeSeekBar: RangeSeekBar?,
                 isStart: Boolean,
             ) {
             }
@@ -123,38 +121,37 @@ class DoNoDisturbActivity : BaseActivity<BaseView, BasePresenter<BaseModel<Any>,
         })
         CommonMapView.getInstance().init(
             this@DoNoDisturbActivity,
-            object : MapListener.LocationCallback {
-                override fun onLocation(data: Any?) {
-                    f.c(
+            object : IMapView.MyLocationListener {
+                override fun onReceiveLocation(data: Any) {
+                    Logger.d(
                         "MyLocationListener 我的位置 ================================================: " +
                                 "$myLatitude $myLongitude"
                     )
                 }
             },
-            object : MapListener.MapStatusCallback {
+            object : IMapView.MyOnMapStatusChangeListener {
                 // Each map move replaces currentLocation, so the saved coordinates follow the last
                 // map position.
-                override fun onMapStatusChanged(data: Any?) {
+                override fun onMapStatusChange(mapView: IMapView, data: Any) {
                     computeCenterLocation(toolbar!!)?.let { setCurrentLocation(it) }
                     requstReverseLoaction()
                 }
 
                 // Records the center and geocodes it before moving the camera to the latitude and
                 // longitude from the intent or the device module.
-                override fun onMapLoaded() {
+                override fun onMapStatusChangeFinish(mapView: IMapView) {
                     computeCenterLocation(toolbar!!)?.let { setCurrentLocation(it) }
                     requstReverseLoaction()
-                    CommonMapView.getInstance().moveTo(latitude, longitude)
+                    mapView.moveCamera(latitude, longitude)
                 }
 
             })
         if (CommonMapView.getInstance().getMapView() != null) {
             mapContainer?.addView(CommonMapView.getInstance().getMapView())
         }
-        ActivityHelper.getInstance().register(this)
     }
 
-    override fun createModel(): BaseModel<*>? {
+    override fun getView(): BaseView<Any>? {
         return null
     }
 
@@ -169,26 +166,24 @@ class DoNoDisturbActivity : BaseActivity<BaseView, BasePresenter<BaseModel<Any>,
         return R.layout.activity_do_no_disturb
     }
 
-    override fun initListener() {
+    override fun onEvent() {
         bindTimePicker(startTimeText!!, endTimeText!!)
     }
 
     override fun onResume() {
         super.onResume()
-        CommonMapView.getInstance().onResume()
         setupGroup()
     }
 
     override fun onPause() {
         super.onPause()
-        CommonMapView.getInstance().onPause()
     }
 
     /**
      * The shared map view and the geocoder are released before the base class tears down.
      */
     override fun onDestroy() {
-        CommonMapView.getInstance().onDestroy()
+        CommonMapView.getInstance().destroy()
         GeoCoderManager.getInstance().release()
         super.onDestroy()
     }
@@ -199,18 +194,18 @@ class DoNoDisturbActivity : BaseActivity<BaseView, BasePresenter<BaseModel<Any>,
             override fun onClick(v: View?) {
                 val calendar = getCalendar(start)
 
-                val pickerBuilder = a_2(
+                val pickerBuilder = TimePickerBuilder(
                     this@DoNoDisturbActivity,
-                    object : e_2 {
-                        override fun a(date: Date, v: View) {
+                    object : OnTimeSelectListener {
+                        override fun onTimeSelect(date: Date, v: View?) {
 
-                            var beginDate: String? = DateUtils.formatTime(date)
+                            var beginDate: String? = DateTimeUtil.formatTimeOfDay(date)
                             var beginDate2: String? = end.text.toString()
                             // The picked start is checked against the end currently shown. On
                             // conflict the old start text is kept and only a toast is shown.
-                            var result: Boolean = DateUtils.isTimeConflict(beginDate, beginDate2)
+                            var result: Boolean = DateTimeUtil.isTimeAfterOrEqual(beginDate, beginDate2)
                             if (result) {
-                                showToast(R.string.time_match_error);
+                                toastShow(R.string.time_match_error);
                                 return;
                             }
                             start.text = beginDate
@@ -218,12 +213,12 @@ class DoNoDisturbActivity : BaseActivity<BaseView, BasePresenter<BaseModel<Any>,
                         }
 
                     })
-                pickerBuilder.d(booleanArrayOf(false, false, false, true, true, false))
+                pickerBuilder.setType(booleanArrayOf(false, false, false, true, true, false))
                 // The same Calendar is passed for both arguments.
-                pickerBuilder.c(calendar, calendar)
-                pickerBuilder.b("", "", "", "", "", "")
-                val pickerView = pickerBuilder.a()
-                pickerView.t()
+                pickerBuilder.setRangDate(calendar, calendar)
+                pickerBuilder.setLabel("", "", "", "", "", "")
+                val pickerView = pickerBuilder.build()
+                pickerView.show()
 
 
             }
@@ -233,27 +228,27 @@ class DoNoDisturbActivity : BaseActivity<BaseView, BasePresenter<BaseModel<Any>,
         end.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val calendar = getCalendar(end)
-                val pickerBuilder = a_2(
+                val pickerBuilder = TimePickerBuilder(
                     this@DoNoDisturbActivity,
-                    object : e_2 {
-                        override fun a(date: Date, v: View) {
-                            var endtime = DateUtils.formatTime(date)
+                    object : OnTimeSelectListener {
+                        override fun onTimeSelect(date: Date, v: View?) {
+                            var endtime = DateTimeUtil.formatTimeOfDay(date)
                             var beginDate: String? = start.text.toString()
                             // Same check from the other side: the picked end is compared with the
                             // current start text, and a conflicting pick is discarded.
-                            var result: Boolean = DateUtils.isTimeConflict(beginDate, endtime)
+                            var result: Boolean = DateTimeUtil.isTimeAfterOrEqual(beginDate, endtime)
                             if (result) {
-                                showToast(R.string.time_match_error);
+                                toastShow(R.string.time_match_error);
                                 return;
                             }
                             end.text = endtime
                         }
                     })
-                pickerBuilder.d(booleanArrayOf(false, false, false, true, true, false))
-                pickerBuilder.c(calendar, calendar)
-                pickerBuilder.b("", "", "", "", "", "")
-                val pickerView = pickerBuilder.a()
-                pickerView.t()
+                pickerBuilder.setType(booleanArrayOf(false, false, false, true, true, false))
+                pickerBuilder.setRangDate(calendar, calendar)
+                pickerBuilder.setLabel("", "", "", "", "", "")
+                val pickerView = pickerBuilder.build()
+                pickerView.show()
 
 
             }
@@ -287,11 +282,11 @@ class DoNoDisturbActivity : BaseActivity<BaseView, BasePresenter<BaseModel<Any>,
 
     private fun handleIntent(data: Intent) {
         // The serial number extra is required but not used on this screen
-        val deviceSn: String = data.getStringExtra("do_no_disturb_SN")
+        val deviceSn: String = data.getStringExtra("do_no_disturb_SN") ?: ""
         type = data.getIntExtra("do_no_disturb_type", -1)
-        name = data.getStringExtra("do_no_disturb_name")
-        startTime = data.getStringExtra("do_no_disturb_start_time")
-        endTime = data.getStringExtra("do_no_disturb_end_time")
+        name = data.getStringExtra("do_no_disturb_name") ?: ""
+        startTime = data.getStringExtra("do_no_disturb_start_time") ?: ""
+        endTime = data.getStringExtra("do_no_disturb_end_time") ?: ""
         areaType = data.getIntExtra("do_no_disturb_is_area", 0)
         // Without these extras, the coordinates stored in DeviceInfoModule are used.
         latitude = data.getDoubleExtra(
@@ -302,7 +297,7 @@ class DoNoDisturbActivity : BaseActivity<BaseView, BasePresenter<BaseModel<Any>,
             "do_no_disturb_longitude",
             DeviceInfoModule.getInstance().longtitude
         )
-        location = data.getStringExtra("do_no_disturb_location")
+        location = data.getStringExtra("do_no_disturb_location") ?: ""
     }
 
     /**
@@ -315,7 +310,7 @@ class DoNoDisturbActivity : BaseActivity<BaseView, BasePresenter<BaseModel<Any>,
         if (areaType == 0) {
             findCachedView<RadioGroup>(R.id.rg_choice)!!.check(R.id.rb_location)
             toggleChoice(false)
-            locationText?.text = StringUtils.orDefault(location, "")
+            locationText?.text = StringUtils.firstNonEmpty(location, "")
         } else {
             findCachedView<RadioGroup>(R.id.rg_choice)!!.check(R.id.rb_area)
             radius = areaType.toFloat()
@@ -374,14 +369,14 @@ class DoNoDisturbActivity : BaseActivity<BaseView, BasePresenter<BaseModel<Any>,
      * that point.
      */
     private fun computeCenterLocation(layout: ConstraintLayout): LocationInfo? {
-        val (first, second, centerPoint) = MapUtils.getIndicatorCenter(
+        val (first, second, centerPoint) = ViewUtils.getViewCenter(
             findCachedView<RangeImageIndicator>(R.id.rangeAreaIndicator)!!
         )
         val pointCenter = CommonMapView.getInstance().getLocationByPoint(centerPoint)
         return if (pointCenter != null) {
             val centerLat = pointCenter.latitude
             val centerLon = pointCenter.longitude
-            f.c(
+            Logger.d(
                 " 中心点  ================================================: " + centerLat + " " + centerLon + "   " + second + "  " + first + "   "
             )
             LocationInfo(pointCenter.latitude, pointCenter.longitude)
@@ -391,20 +386,20 @@ class DoNoDisturbActivity : BaseActivity<BaseView, BasePresenter<BaseModel<Any>,
     }
 
     private fun confirmLeave() {
-        PopWindowUtils.showContentWithBtn(
+        PopWindowUtils.showContentWithTwoBtns(
             this,
             getString(R.string.leave_btn),
             getString(R.string.save_btn),
             getString(R.string.is_save_current_save),
-            object : ContentWithBtnPopWindow.OnBtnClickListener {
-                override fun onLeftClick() {
+            object : ContentWithBtnPopWindow.TwoBtnClickListener {
+                override fun onLeftBtnClick() {
                     finish()
                 }
 
-                override fun onRightClick() {
+                override fun onRightBtnClick() {
                     // The name is required on save. Leaving never saves and sets no result.
                     if (findCachedView<ClearEditText>(R.id.et_name)?.text.isNullOrEmpty()) {
-                        showToast(R.string.name_is_required)
+                        toastShow(R.string.name_is_required)
                     } else {
                         saveCurrentConfiguration()
                     }
@@ -450,7 +445,7 @@ class DoNoDisturbActivity : BaseActivity<BaseView, BasePresenter<BaseModel<Any>,
             }
             // Prefers the address from the last reverse geocode and falls back to the location
             // passed in the intent.
-            nodisturbbean_curr.position = StringUtils.orDefault(DeviceInfoModule.mChoiceAddr, location)
+            nodisturbbean_curr.position = StringUtils.firstNonEmpty(DeviceInfoModule.mChoiceAddr, location)
             // The checked flag is copied from the existing entry, so saving never toggles it.
             nodisturbbean_curr.checked = noDisturbBean.checked
             // The edited entry is handed back through this shared field, not through the result
@@ -468,9 +463,9 @@ class DoNoDisturbActivity : BaseActivity<BaseView, BasePresenter<BaseModel<Any>,
         if (currentLocation?.latitude != null && currentLocation?.longitude != null) {
             GeoCoderManager.getInstance().reverseGeoCode(
                 currentLocation!!,
-                object : GeoCoderListener.ResultCallback<Any> {
-                    override fun onResult(data: Any?) {
-                        GeoResultHandler.getInstance().handle(data)
+                object : IGeoCoder.OnGeoReverseListener {
+                    override fun onReverseGeocoded(data: Any) {
+                        MyLocationInfoHelper.getInstance().updateAddressFromGeocode(data)
                         if (!isAreaSelected()) {
                             locationText?.text = DeviceInfoModule.mChoiceAddr
                         }

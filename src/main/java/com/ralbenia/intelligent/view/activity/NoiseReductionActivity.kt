@@ -10,8 +10,11 @@ import android.graphics.Rect
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 
 import androidx.activity.viewModels
+import androidx.constraintlayout.widget.Group
 import androidx.core.view.isVisible
 import androidx.interpolator.view.animation.FastOutLinearInInterpolator
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -25,6 +28,7 @@ import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
 import com.base.baseus.base.BaseView
 import com.base.baseus.base.application.BaseApplication
+import com.base.baseus.widget.bar.ComToolBar
 import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.router.provider.ControlServices
@@ -58,6 +62,7 @@ import com.hjq.toast.ToastUtils
 import com.orhanobut.logger.Logger
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -65,8 +70,6 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 import kotlin.math.roundToInt
-
-import kotlinx.android.synthetic.main.activity_noise_reduction.*
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -106,9 +109,9 @@ class NoiseReductionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
     var typeTitle = ""
     private val glideOptions by lazy {
         RequestOptions().format(DecodeFormat.PREFER_RGB_565)
-            .c0(R.drawable.shape_7b7b7b_ffffff)
-            .j(R.drawable.shape_7b7b7b_ffffff)
-            .n0(RoundedCorners(ContextCompatUtils.getDimen(R.dimen.dp10)))
+            .placeholder(R.drawable.shape_7b7b7b_ffffff)
+            .error(R.drawable.shape_7b7b7b_ffffff)
+            .transform(RoundedCorners(ContextCompatUtils.getDimensionPixelSize(R.dimen.dp10)))
     }
     private val noiseTypeList by lazy {
         noiseViewModel.getNoiseTypeList(device?.model)
@@ -134,10 +137,23 @@ class NoiseReductionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
 
     private val noiseViewModel by viewModel
 
+    private val toolbar by lazy { findViewById<ComToolBar>(R.id.toolbar) }
+    private val rl_type_tit by lazy { findViewById<View>(R.id.rl_type_tit) }
+    private val rv_noise_type by lazy { findViewById<RecyclerView>(R.id.rv_noise_type) }
+    private val rv_noise by lazy { findViewById<RecyclerView>(R.id.rv_noise) }
+    private val sb_noise by lazy { findViewById<RangeSeekBar>(R.id.sb_noise) }
+    private val tv_noise_type by lazy { findViewById<TextView>(R.id.tv_noise_type) }
+    private val tv_connect_tips by lazy { findViewById<TextView>(R.id.tv_connect_tips) }
+    private val tv_noise_type_tips by lazy { findViewById<TextView>(R.id.tv_noise_type_tips) }
+    private val iv_noise_type_show by lazy { findViewById<ImageView>(R.id.iv_noise_type_show) }
+    private val iv_noise_type_arrow by lazy { findViewById<ImageView>(R.id.iv_noise_type_arrow) }
+    private val iv_noise_reduction_b_bg by lazy { findViewById<ImageView>(R.id.iv_noise_reduction_b_bg) }
+    private val gp_mode_img_tip by lazy { findViewById<Group>(R.id.gp_mode_img_tip) }
+    private val gp_sb_tip by lazy { findViewById<Group>(R.id.gp_sb_tip) }
+
     override fun getLayoutId(): Int = R.layout.activity_noise_reduction
 
-    override val view: BaseView<*>?
-        get() = null
+    override fun getView(): BaseView<Any>? = null
 
     override fun onDestroy() {
         unregisterConnectionReceiver()
@@ -157,14 +173,14 @@ class NoiseReductionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
             toggleTypeList(rv_noise_type.visibility != View.VISIBLE)
         }
         sb_noise.setOnRangeChangedListener(object : OnRangeChangedListener {
-            override fun onStartTrackingTouch(bar: RangeSeekBar, isLeft: Boolean) {
+            override fun onStartTrackingTouch(bar: RangeSeekBar?, isLeft: Boolean) {
             }
 
-            override fun onStopTrackingTouch(bar: RangeSeekBar, isLeft: Boolean) {
+            override fun onStopTrackingTouch(bar: RangeSeekBar?, isLeft: Boolean) {
             }
 
             override fun onRangeChanged(
-                bar: RangeSeekBar,
+                bar: RangeSeekBar?,
                 leftValue: Float,
                 rightValue: Float,
                 isFromUser: Boolean
@@ -209,7 +225,7 @@ class NoiseReductionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
         }
         // The noise state is requested only when the device has an sn.
         if (!TextUtils.isEmpty(device?.sn)) {
-            noiseViewModel.requestNoiseReduce(device?.sn ?: "")
+            noiseViewModel.queryRequest(device?.sn ?: "", device?.model)
         }
         initData()
     }
@@ -256,7 +272,7 @@ class NoiseReductionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
             var mode = pair.first
             // Ambient devices report mode 1, but it is stored as mode 11 so it matches their own
             // list entry.
-            if (DeviceManager.isAmbientDevice(device?.model) && pair.first == 1) {
+            if (DeviceManager.usesNewNoiseModes(device?.model) && pair.first == 1) {
                 mode = 11
             }
             // The parsed inner values go in second-then-first order, the same order saveTemporary
@@ -299,10 +315,10 @@ class NoiseReductionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
     }
 
     private fun fetchRecommend() {
-        mControlServices?.getRecommend(noiseViewModel.getRecommendParams(device?.model))
-            ?.u(2L)
+        (mControlServices?.getDeviceByToken(noiseViewModel.getRecommendParams(device?.model)) as Flowable<RecommentBean>?)
+            ?.retry(2L)
             ?.compose(bindToLifecycle())
-            ?.y(object : RxSubscriber<RecommentBean>() {
+            ?.subscribe(object : RxSubscriber<RecommentBean>() {
                 override fun onSuccess(bean: RecommentBean?) {
                     if (bean != null && !bean.eq_sound_mode.isNullOrEmpty()) {
                         recommendNames.addAll(bean.eq_sound_mode)
@@ -324,7 +340,7 @@ class NoiseReductionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
         val noiseList = noiseViewModel.getNoiseList(device?.model ?: "")
         noiseViewModel.setNoiseList(noiseList)
         noiseAdapter = NoiseReductionAdapter(noiseList)
-        noiseAdapter?.setHideLastShader(DeviceManager.isAmbientDevice(device?.model))
+        noiseAdapter?.hideLastShader = DeviceManager.usesNewNoiseModes(device?.model)
         rv_noise.layoutManager = LinearLayoutManager(BaseApplication.getAppContext())
         rv_noise.adapter = noiseAdapter
         rv_noise.addItemDecoration(object : RecyclerView.ItemDecoration() {
@@ -333,9 +349,9 @@ class NoiseReductionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
                 // Negative bottom offsets pull items together: 10dp between items, and 16dp after
                 // the last one except on ambient devices.
                 if (parent.getChildPosition(view) != noiseList.size - 1) {
-                    outRect.bottom = -ContextCompatUtils.dp2px(10f)
-                }else if(!DeviceManager.isAmbientDevice(device?.model)){
-                    outRect.bottom = -ContextCompatUtils.dp2px(16f)
+                    outRect.bottom = -ContextCompatUtils.dpToPx(10f)
+                }else if(!DeviceManager.usesNewNoiseModes(device?.model)){
+                    outRect.bottom = -ContextCompatUtils.dpToPx(16f)
                 }
             }
         })
@@ -383,7 +399,7 @@ class NoiseReductionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
         // for a reply.
         if (isWorn) {
             showDialog()
-            bleApi?.sendData(BleUtils.hexStringToBytes(BleCommandUtil.getNoiseReduceCommand(mode, tertiary)), device?.sn)
+            bleApi?.sendData(BleUtils.hexStringToBytes(BleCommandUtil.buildModeCommand(mode, tertiary)), device?.sn)
             startTimeout()
         }else{
             toastShow(R.string.please_wear_it_correctly)
@@ -391,11 +407,11 @@ class NoiseReductionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
     }
 
     private fun startTimeout() {
-        timeoutDisposable = Observable.I(6000, TimeUnit.MILLISECONDS)
+        timeoutDisposable = Observable.timer(6000, TimeUnit.MILLISECONDS)
             .compose(bindToLifecycle())
-            .C(Schedulers.a())
-            .r(AndroidSchedulers.mainThread())
-            .z {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 // Dismisses the dialog and drops the pending setting without storing it.
                 dismissDialog()
                 saveTemporary()
@@ -464,7 +480,7 @@ class NoiseReductionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
             tertiary = getLifecycleLevel(tertiary,true)
 
             noiseAdapter?.selectedPosition = mode
-            if (!DeviceManager.isAmbientDevice(device?.model)) {
+            if (!DeviceManager.usesNewNoiseModes(device?.model)) {
                 // The type row shows only for the noise-reduction entry, and only on non-ambient
                 // devices.
                 setTypeVisible(mode == noiseViewModel.getNoiseReductionPosition())
@@ -508,7 +524,7 @@ class NoiseReductionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
         // The bar moves only for device-reported state or when the level equals the stored
         // temporary level.
         if (fromSystem || isCurr) {
-            sb_noise.setProgress(currentLevel)
+            sb_noise.setProgress(currentLevel.toFloat())
         }
     }
 
@@ -555,7 +571,7 @@ class NoiseReductionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
         // On failure the bar goes back to the last confirmed level, but only while a command is
         // pending.
         if (sb_noise.isVisible && pendingSetting != null) {
-            sb_noise.setProgress(currentLevel)
+            sb_noise.setProgress(currentLevel.toFloat())
         }
     }
 

@@ -16,10 +16,10 @@ import com.base.baseus.utils.NetworkUtil
 import com.base.baseus.utils.Utils
 import com.base.module_common.callback.ResUpdateResult
 import com.base.module_common.constant.control.DeviceResVersion
-import com.base.module_common.extension.clickWithDebounce
+import com.base.module_common.extension.setSafeClick
 import com.base.module_common.manager.ResourceManager
 import com.valvodex.ble.manager.Ble
-import com.valvodex.ble.utils.LocationCheckUtil
+import com.base.baseus.utils.LocationCheckUtil
 import com.valvodex.model.control.AddDevicesListBean
 import com.valvodex.model.control.ResDataBean
 import com.valvodex.model.control.ResDownloadStateBean
@@ -33,6 +33,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.orhanobut.logger.Logger
 import com.trello.rxlifecycle4.android.FragmentEvent
+import io.reactivex.rxjava3.core.Flowable
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -69,30 +70,30 @@ class AddDevicesSubFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any
         nextButton?.setOnClickListener(this)
         // The adapter gets a snapshot copy in the same order, so adapter positions index straight
         // into devicesList below.
-        adapter = AddDevicesRightListAdapter(devicesList.toList())
+        adapter = AddDevicesRightListAdapter(devicesList.toMutableList())
         recyclerView?.adapter = adapter
         recyclerView?.layoutManager = LinearLayoutManager(context)
         adapter?.let { adp ->
             adp.setOnItemClickListener { _, _, position ->
-                adapter?.selectedPosition = position
-                if (!LocationCheckUtil.hasLocationPermission(mContext)) {
+                adapter?.setSelectedPosition(position)
+                if (!LocationCheckUtil.hasFineLocationPermission(mContext)) {
                     toastShow(R.string.access_location)
                     return@setOnItemClickListener
                 }
-                if (!LocationCheckUtil.isLocationEnabled(mContext)) {
+                if (!LocationCheckUtil.isLocationServiceEnabled(mContext)) {
                     toastShow(
-                        if (Utils.getSdkInt() > 28) R.string.location_prompt_desc
+                        if (Utils.getSdkVersion() > 28) R.string.location_prompt_desc
                         else R.string.please_choose_high_accure
                     )
                     toastShow(R.string.location_prompt_desc)
                     return@setOnItemClickListener
                 }
-                if (!Ble.getBleApi().isBleEnabled()) {
+                if (!Ble.getBleApi().isBleEnable()) {
                     toastShow(R.string.please_open_ble)
                     return@setOnItemClickListener
                 }
                 adapter?.apply {
-                    val index = selectedPosition
+                    val index = getSelectedPosition()
                     if (index != -1) {
                         // selectedPosition was just set from the clicked position, so it is a
                         // valid index into devicesList here.
@@ -114,7 +115,7 @@ class AddDevicesSubFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any
         if (devicesList.size > 0 && devicesList[0].type == 2) {
             View.inflate(context, R.layout.layout_add_device_footer_tip, null).apply {
                 adapter?.addFooterView(this)
-                findViewById<View>(R.id.rtv_feedback).clickWithDebounce {
+                findViewById<View>(R.id.rtv_feedback).setSafeClick {
                     ARouter.getInstance().build("/my/activities/FeedBackActivity").withInt("type", 0).navigation()
                 }
             }
@@ -123,7 +124,7 @@ class AddDevicesSubFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any
     }
 
     fun clearSelection() {
-        adapter?.selectedPosition = -1
+        adapter?.setSelectedPosition(-1)
     }
 
     /**
@@ -152,9 +153,9 @@ class AddDevicesSubFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any
     private fun openDeviceSetup(model:String) {
         // The supported-device check wins over the washing-machine check when a model matches
         // both.
-        if (SupportDeviceUtils.isSupportedDevice(model)) {
+        if (SupportDeviceUtils.isSupportedModel(model)) {
             ARouter.getInstance().build("/control_center/activities/AddDeviceSecondStepActivity").navigation(context)
-        } else if (SupportDeviceUtils.isWashingMachine(model)) {
+        } else if (SupportDeviceUtils.isValvodexX3OrX5(model)) {
             ARouter.getInstance().build("/control_center/activities/washingmaching/WashineMachinePrepare1Activity").navigation(context)
         } else {
             toastShow(R.string.device_not_support)
@@ -167,11 +168,11 @@ class AddDevicesSubFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any
         if (!NetworkUtil.isNetworkAvailable(context)) {
             return
         }
-        if (ResourceManager.needUpdate(context, model, DeviceResVersion.getModelVersion(model))) {
+        if (ResourceManager.needsUpdate(context, model, DeviceResVersion.getModelVersion(model))) {
 
             // The request is disposed when the fragment is destroyed. A download that has already
             // started reports through its own callback.
-            ControlImpl().getResourceList(buildResRequest(model, DeviceResVersion.getModelVersion(model)))
+            (ControlImpl().getProductResource(buildResRequest(model, DeviceResVersion.getModelVersion(model))) as Flowable<List<ResDataBean>>)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(object : RxSubscriber<List<ResDataBean>>() {
 
@@ -179,11 +180,11 @@ class AddDevicesSubFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any
                         // Only the first returned resource is downloaded. A null or empty list
                         // posts no event.
                         if (t!=null && t.isNotEmpty()) {
-                            ResourceManager.downloadResource(
+                            ResourceManager.updateResource(
                                 context, model,
-                                    t[0].downloadUrl, t[0].version, object : ResUpdateResult{
+                                    t[0].downloadUrl, t[0].version, t[0].md5, object : ResUpdateResult{
 
-                                    override fun onResult(modelResult: String?,success:Boolean) {
+                                    override fun onUpdateResult(modelResult: String?,success:Boolean) {
                                         Logger.d("[${modelResult}]添加设备更新-->result:${success}")
                                         EventBus.getDefault().post(ResDownloadStateBean(modelResult, success))
                                     }

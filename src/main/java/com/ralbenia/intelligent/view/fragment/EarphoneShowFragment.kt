@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.os.Handler
@@ -43,7 +44,7 @@ import com.valvodex.model.home.HomeAllBean
 import com.blankj.utilcode.util.ScreenUtils
 import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.view.callback.IEarpodStateShowCallBack
-import com.ralbenia.intelligent.view.dialog.CallFindDialog
+import com.ralbenia.intelligent.view.dialog.CallFindDialog1
 import com.ralbenia.intelligent.view.module.DeviceInfoModule
 import com.ralbenia.intelligent.view.presenter.EarPublicStateShowPresenter
 import com.orhanobut.logger.Logger
@@ -54,7 +55,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class EarphoneShowFragment :
     LazyFragment<BaseModel, BasePresenter<BaseView<Any?>, BaseModel>>(),
-    IEarpodStateShowCallBack.IUiCallBack, CallFindDialog.BtnClickListener {
+    IEarpodStateShowCallBack.IUiCallBack, CallFindDialog1.BtnClickListener {
 
     private val tag: String = "EarphoneShowFragment"
 
@@ -66,7 +67,7 @@ class EarphoneShowFragment :
 
     private var eqCommand: String = ""
 
-    private var callFindDialog: CallFindDialog? = null
+    private var callFindDialog: CallFindDialog1? = null
     private var device: HomeAllBean.DevicesDTO? = null
     private var leftConnected = false
     private var rightConnected = false
@@ -98,36 +99,36 @@ class EarphoneShowFragment :
         val context = context
         // With no left side image, none of the four images is applied. The device name above is
         // still set.
-        if (FileUtils.getBmFromSd(context, device?.model, "ear_left_side.png") == null) return
+        if (FileUtils.loadCachedBitmap(context, device?.model, "ear_left_side.png") == null) return
 
-        val ear4 = FileUtils.getBmFromSd(context, device?.model, "ear_left_side.png")
-        val ear5 = FileUtils.getBmFromSd(context, device?.model, "ear_right_side.png")
-        val imgId4 = FileUtils.getDrawableFromSd(context, device?.model, "ear_left_gesture.png")
-        val imgId5 = FileUtils.getDrawableFromSd(context, device?.model, "ear_right_gesture.png")
+        val ear4 = FileUtils.loadCachedBitmap(context, device?.model, "ear_left_side.png")
+        val ear5 = FileUtils.loadCachedBitmap(context, device?.model, "ear_right_side.png")
+        val imgId4 = FileUtils.loadCachedBitmap(context, device?.model, "ear_left_gesture.png")?.let { BitmapDrawable(resources, it) }
+        val imgId5 = FileUtils.loadCachedBitmap(context, device?.model, "ear_right_gesture.png")?.let { BitmapDrawable(resources, it) }
         // Arguments go by position: left side, right side, left gesture, right gesture.
         updateEarImages(ear4, ear5, imgId4, imgId5)
     }
 
     /**
-     * Both ear images get the same smaller dp size when ScreenUtils.c() is 720 or less. Only the
-     * left image and the device name get a new top margin.
+     * Both ear images get the same smaller dp size when ScreenUtils.getScreenWidth() is 720 or
+     * less. Only the left image and the device name get a new top margin.
      */
     private fun adjustEarLayoutForSmallScreen() {
-        if (ScreenUtils.c() <= 720) {
+        if (ScreenUtils.getScreenWidth() <= 720) {
             val layoutParams: ConstraintLayout.LayoutParams =
                 (rootView.findViewById<ImageView>(R.id.left_ear_iv).layoutParams as ConstraintLayout.LayoutParams)
-            layoutParams.width = ContextCompatUtils.getDimen(R.dimen.dp97)
-            layoutParams.height = ContextCompatUtils.getDimen(R.dimen.dp191)
-            layoutParams.topMargin = ContextCompatUtils.getDimen(R.dimen.dp28)
+            layoutParams.width = ContextCompatUtils.getDimensionPixelSize(R.dimen.dp97)
+            layoutParams.height = ContextCompatUtils.getDimensionPixelSize(R.dimen.dp191)
+            layoutParams.topMargin = ContextCompatUtils.getDimensionPixelSize(R.dimen.dp28)
             rootView.findViewById<ImageView>(R.id.left_ear_iv).layoutParams = layoutParams
             val rightEarLayoutParams =
                 rootView.findViewById<ImageView>(R.id.right_ear_iv).layoutParams
-            rightEarLayoutParams.width = ContextCompatUtils.getDimen(R.dimen.dp97)
-            rightEarLayoutParams.height = ContextCompatUtils.getDimen(R.dimen.dp191)
+            rightEarLayoutParams.width = ContextCompatUtils.getDimensionPixelSize(R.dimen.dp97)
+            rightEarLayoutParams.height = ContextCompatUtils.getDimensionPixelSize(R.dimen.dp191)
             rootView.findViewById<ImageView>(R.id.right_ear_iv).layoutParams = rightEarLayoutParams
 
             (rootView.findViewById<TextView>(R.id.tv_device_name).layoutParams as ConstraintLayout.LayoutParams).apply {
-                topMargin = ContextCompatUtils.getDimen(R.dimen.dp22)
+                topMargin = ContextCompatUtils.getDimensionPixelSize(R.dimen.dp22)
                 rootView.findViewById<TextView>(R.id.tv_device_name).layoutParams = this
             }
         }
@@ -189,11 +190,11 @@ class EarphoneShowFragment :
     private fun registerStatusReceiver() {
         if (statusReceiver != null && activity != null) {
             // RECEIVER_NOT_EXPORTED keeps broadcasts from other apps out of this receiver.
-            ContextCompat.registerReceiver(
+            ContextCompatUtils.registerReceiverCompat(
                 requireActivity(),
                 statusReceiver,
                 presenterCallback!!.intentFilter,
-                ContextCompat.RECEIVER_NOT_EXPORTED
+                false
             )
         }
     }
@@ -209,37 +210,37 @@ class EarphoneShowFragment :
         }
         if (index == leftEarIndex) {
             if (leftConnected) {
-                callFindDialog!!.setConnectState(true, resources.getString(R.string.sure_untake))
-                callFindDialog!!.setCallButton(
+                callFindDialog!!.updateConnectState(true, resources.getString(R.string.sure_untake))
+                callFindDialog!!.setCallText(
                     resources.getString(R.string.call),
                     R.mipmap.icon_call_white
                 )
             } else {
-                callFindDialog!!.setConnectState(
+                callFindDialog!!.updateConnectState(
                     false,
                     resources.getString(R.string.suggest_connect_method)
                 )
                 // A disconnected ear gets a button without an icon, since resource 0 means none.
-                callFindDialog!!.setCallButton(resources.getString(R.string.unfind), 0)
+                callFindDialog!!.setCallText(resources.getString(R.string.unfind), 0)
             }
             callFindDialog!!.setCallEnabled(true)
-            callFindDialog!!.setEarSide(leftEarIndex)
+            callFindDialog!!.setDeviceType(leftEarIndex)
         } else if (index == rightEarIndex) {
             if (rightConnected) {
-                callFindDialog!!.setConnectState(true, resources.getString(R.string.sure_untake))
-                callFindDialog!!.setCallButton(
+                callFindDialog!!.updateConnectState(true, resources.getString(R.string.sure_untake))
+                callFindDialog!!.setCallText(
                     resources.getString(R.string.call),
                     R.mipmap.icon_call_white
                 )
             } else {
-                callFindDialog!!.setConnectState(
+                callFindDialog!!.updateConnectState(
                     false,
                     resources.getString(R.string.suggest_connect_method)
                 )
-                callFindDialog!!.setCallButton(resources.getString(R.string.unfind), 0)
+                callFindDialog!!.setCallText(resources.getString(R.string.unfind), 0)
             }
             callFindDialog!!.setCallEnabled(true)
-            callFindDialog!!.setEarSide(rightEarIndex)
+            callFindDialog!!.setDeviceType(rightEarIndex)
         }
         callFindDialog?.show()
     }
@@ -301,7 +302,7 @@ class EarphoneShowFragment :
     }
 
     private fun createCallDialog() {
-        callFindDialog = CallFindDialog(mContext, device!!.model)
+        callFindDialog = CallFindDialog1(mContext, device!!.model)
         callFindDialog?.setBtnClickListener(this)
     }
 
@@ -379,7 +380,7 @@ class EarphoneShowFragment :
             showCallDialog(rightEarIndex)
         }
         requireView().findViewById<ImageView>(R.id.iv_right_btn).setOnClickListener {
-            BuriedPointUtils.trackShortcutsClick()
+            BuriedPointUtils.reportGestureSettingEntrance()
             ARouter.getInstance()
                 .build("/control_center/activities/EarPublicShortcutsMainActivity")
                 .navigation()
@@ -450,9 +451,9 @@ class EarphoneShowFragment :
         }
     }
 
-    override fun isEarConnected(): Boolean = leftConnected || rightConnected
+    override fun isConnected(): Boolean = leftConnected || rightConnected
 
-    override fun lazyInit() {
+    fun lazyInit() {
     }
 
     override fun getViewImp(): BaseView<*>? {
@@ -463,7 +464,7 @@ class EarphoneShowFragment :
      * Sends a fixed command to the device serial, one for each ear. Nothing is sent when there is
      * no device or the index is not an ear index.
      */
-    override fun onCallClick(index: Int) {
+    override fun onFindRequested(index: Int) {
         if (device == null) return
         when (index) {
             leftEarIndex -> bleApi!!.sendData(
@@ -478,7 +479,7 @@ class EarphoneShowFragment :
         }
     }
 
-    override fun onFindStateChange(isLoading: Boolean, index: Int) {
+    override fun onCallStateChange(isLoading: Boolean, index: Int) {
         if (device == null) return
         // Commands are only sent when isLoading is true. Otherwise nothing goes to the device.
         if (isLoading) {
@@ -598,7 +599,7 @@ class EarphoneShowFragment :
                                     updateChargingBattery(0)
                                     // Reconnection is not tried during OTA, while the scan screen
                                     // is open, or with Bluetooth off.
-                                    if (!DeviceInfoModule.getInstance().isOta && !DeviceInfoModule.getInstance().isScanActivity && bleApi!!.isBluetoothEnabled()) bleApi!!.connect(
+                                    if (!DeviceInfoModule.getInstance().isOta && !DeviceInfoModule.getInstance().isScanActivity && Ble.getInstance().isBluetoothEnabled()) bleApi!!.connect(
                                         bleApi!!.getBluetoothAdapter()!!
                                             .getRemoteDevice(it.sn),
                                         it.model
@@ -612,7 +613,7 @@ class EarphoneShowFragment :
                                             DeviceInfoModule.getInstance().isEarpodDisconnect
                                         )
                                     )
-                                    callFindDialog?.setCalling(false)
+                                    callFindDialog?.setFinding(false)
                                 }
                                 refreshOpenCallDialog()
                             }

@@ -40,15 +40,15 @@ public class EarPublicStateShowPresenter implements IEarpodStateShowCallBack.IPr
      * Entries are cached per serial number and model. An empty or absent entry gives null.
      */
     private List<EqRegulationBean.EqSoundModeBean> getCachedEqSoundModes(HomeAllBean.DevicesDTO mHomeAllBean) {
-        String key = Utils.getDeviceCacheKey(mHomeAllBean.getSn(), mHomeAllBean.getModel(), "cache_after_parse_12_eq");
+        String key = Utils.concatThree(mHomeAllBean.getSn(), mHomeAllBean.getModel(), "cache_after_parse_12_eq");
         String json = MMKVUtils.getString(key);
         if (android.text.TextUtils.isEmpty(json)) {
             return null;
         }
-        return GsonUtils.jsonToList(json, EqRegulationBean.EqSoundModeBean[].class);
+        return GsonUtils.fromJsonArrayList(json, EqRegulationBean.EqSoundModeBean.class);
     }
     private EqSimpleData getCachedCurrentEq(HomeAllBean.DevicesDTO mHomeAllBean) {
-        String key = Utils.getDeviceCacheKey(mHomeAllBean.getSn(), mHomeAllBean.getModel(), "cache_current_eq");
+        String key = Utils.concatThree(mHomeAllBean.getSn(), mHomeAllBean.getModel(), "cache_current_eq");
         String json = MMKVUtils.getString(key);
         if (android.text.TextUtils.isEmpty(json)) {
             return null;
@@ -61,7 +61,7 @@ public class EarPublicStateShowPresenter implements IEarpodStateShowCallBack.IPr
      */
     private void cacheSelfDefineEq(HomeAllBean.DevicesDTO mHomeAllBean) {
         if (mHomeAllBean != null) {
-            String key = Utils.getDeviceCacheKey(mHomeAllBean.getSn(), mHomeAllBean.getModel(), "cache_current_eq");
+            String key = Utils.concatThree(mHomeAllBean.getSn(), mHomeAllBean.getModel(), "cache_current_eq");
             EqSimpleData model = new EqSimpleData();
             model.setDictSort(101);
             model.setLabel(BaseApplication.getAppContext().getResources().getString(R.string.set_define_regulation));
@@ -162,7 +162,7 @@ public class EarPublicStateShowPresenter implements IEarpodStateShowCallBack.IPr
         public void run() {
             // 发出离线事件
             if (uiCallback != null && !uiCallback.isConnected()) {
-                EventBus.getDefault().post(new OfflineBean(deviceSn));
+                EventBus.getDefault().post(new OfflineBean(deviceSn, 0));
             }
         }
     };

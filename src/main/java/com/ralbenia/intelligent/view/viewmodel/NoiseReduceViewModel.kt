@@ -5,6 +5,11 @@ import android.text.TextUtils
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import android.view.View
+import com.base.baseus.base.application.BaseApplication
+import com.valvodex.model.control.NoiseReduceDto
+import com.valvodex.model.control.NoiseReductionBean
+import com.ralbenia.intelligent.view.module.DeviceInfoModule
 import com.base.module_common.manager.BluetoothDataWriteManager
 import com.base.module_common.manager.DeviceManager
 import com.ralbenia.intelligent.R
@@ -215,6 +220,56 @@ class NoiseReduceViewModel(stateHandle: SavedStateHandle) : ViewModel() {
             "AirNora 3", "Bowie H2" -> true
             else -> false
         }
+    }
+
+    /** The rows of the noise screen, set by setNoiseList; convertMode maps through them. */
+    private var noiseList: MutableList<NoiseReductionBean> = ArrayList()
+
+    /** One row per mode of getModeList: its name, icon and device mode. */
+    fun getNoiseList(model: String): MutableList<NoiseReductionBean> =
+        getModeList(model, BaseApplication.getAppContext(), "").mapTo(ArrayList()) {
+            NoiseReductionBean(it.getTitle(), "", it.getImage(), it.getMode())
+        }
+
+    fun setNoiseList(list: MutableList<NoiseReductionBean>) {
+        noiseList = list
+    }
+
+    /**
+     * With toPosition a device mode gives its row, otherwise a row gives its device mode; an
+     * unknown one gives 0.
+     */
+    fun convertMode(value: Int, toPosition: Boolean): Int =
+        if (toPosition) noiseList.indexOfFirst { it.ambientSoundType == value }.coerceAtLeast(0)
+        else noiseList.getOrNull(value)?.ambientSoundType ?: 0
+
+    /** The row of the noise-reduction mode (1, or 11), the one whose types and level show. */
+    fun getNoiseReductionPosition(): Int =
+        noiseList.indexOfFirst { it.ambientSoundType == 1 || it.ambientSoundType == 11 }
+
+    fun getNoiseTypeList(model: String?): MutableList<String> =
+        getTypeList(model ?: "", BaseApplication.getAppContext(), "").mapTo(ArrayList()) { it.title }
+
+    /** The tip under the type row names the chosen type. */
+    fun getTypeTips(model: String?, position: Int): String = getNoiseTypeList(model).getOrElse(position) { "" }
+
+    /**
+     * The level sent for a type row is the type's code; the custom type (1) sends the bar's own
+     * level, kept in its tag.
+     */
+    fun getSendLevel(model: String?, position: Int, bar: View): Int {
+        val code = getTypeList(model ?: "", null, "").getOrNull(position)?.mode ?: 255
+        return if (code == 1) bar.tag as Int else code
+    }
+
+    /** The dictionary that holds the model's pictures of the noise types, one per type row. */
+    fun getRecommendParams(model: String?): String = "app_noise_type_$model"
+
+    /** A confirmed setting becomes the device's noise state, which the earphone screen shows. */
+    fun saveNoiseSetting(setting: Pair<Int, Pair<Int, Int>>) {
+        val sn = DeviceInfoModule.getInstance().currentDevice?.sn ?: return
+        DeviceInfoModule.getInstance().noiseReduceDto =
+            NoiseReduceDto(sn, setting.first, setting.second.second, setting.second.first)
     }
 
     companion object

@@ -1,8 +1,6 @@
 package com.valvodex.my.view.activity;
 
-import lib.core.my.Colors;
-import com.ralbenia.intelligent.Ids;
-import com.ralbenia.intelligent.Layouts;
+import com.ralbenia.intelligent.R;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,7 +19,6 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.base.baseus.base.BaseActivity;
-import com.base.valvodex.base.ToolbarConfig;
 import com.base.valvodex.utils.StringUtils;
 
 /**
@@ -37,30 +34,24 @@ public abstract class BaseWebViewActivity extends BaseActivity {
     private WebSettings webSettings;
 
     @Override
-    protected int getLayoutId() {
-        return Layouts.activity_base_webview;
+    public int getLayoutId() {
+        return R.layout.activity_base_webview;
     }
 
     @Override
-    protected ToolbarConfig getToolbarConfig() {
-        // No base toolbar is used; the layout's own back icon and title view take its place.
-        return null;
-    }
-
-    @Override
-    protected void loadData() {
+    public void onEvent() {
         // The intent is parsed before initData, so subclasses can rely on values read from it.
         handleIntent(getIntent());
         initData();
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    public void onInitView(Bundle savedInstanceState) {
 
-        findViewById(Ids.iv_left_icon).setOnClickListener((v) -> onBackClick(v));
-        titleView = findViewById(Ids.tv_tit);
-        webView = findViewById(Ids.webView);
-        progressBar= findViewById(Ids.progress_bar_loading);
+        findViewById(R.id.iv_left_icon).setOnClickListener((v) -> onBackClick(v));
+        titleView = findViewById(R.id.tv_tit);
+        webView = findViewById(R.id.webView);
+        progressBar= findViewById(R.id.progress_bar_loading);
         // Must run after webView and progressBar are found, because the client callbacks use both.
         initWebView();
 
@@ -101,7 +92,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
             }
         });
 
-        webView.setBackgroundColor(ContextCompat.getColor(this, Colors.c_ffffff));
+        webView.setBackgroundColor(ContextCompat.getColor(this, R.color.c_ffffff));
         webSettings.setDisplayZoomControls(false);
         webSettings.setSupportZoom(false);
         webSettings.setBuiltInZoomControls(false);
@@ -129,7 +120,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
     }
 
     protected void setTitleText(String titleText) {
-        if (!StringUtils.isNotEmpty(titleText)) {
+        if (!StringUtils.isEmpty(titleText)) {
             titleView.setText(titleText);
         }
     }

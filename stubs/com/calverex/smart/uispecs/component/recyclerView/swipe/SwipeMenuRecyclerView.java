@@ -1,5 +1,6 @@
 // Stand-in for the UI kit's SwipeMenuRecyclerView: a list whose rows are dragged (ItemTouchHelper) when the
-// adapter calls startDrag; moves and state changes go to the listeners set on it.
+// adapter calls startDrag; moves and state changes go to the listeners set on it. A row's swipe menus (from the
+// SwipeMenuCreator) show here as a pop-up menu on a long press: right-side items first, then left-side ones.
 package com.calverex.smart.uispecs.component.recyclerView.swipe;
 
 import android.content.Context;
@@ -59,6 +60,63 @@ public class SwipeMenuRecyclerView extends RecyclerView {
 
     public void setOnItemStateChangedListener(OnItemStateChangedListener listener) {
         stateListener = listener;
+    }
+
+    private SwipeMenuCreator menuCreator;
+    private SwipeMenuItemClickListener menuItemClickListener;
+    private boolean menuHooked;
+
+    public void setSwipeMenuCreator(SwipeMenuCreator creator) {
+        menuCreator = creator;
+        if (!menuHooked) {
+            menuHooked = true;
+            addOnChildAttachStateChangeListener(new OnChildAttachStateChangeListener() {
+                @Override
+                public void onChildViewAttachedToWindow(@NonNull android.view.View view) {
+                    view.setOnLongClickListener(v -> showMenu(v));
+                }
+
+                @Override
+                public void onChildViewDetachedFromWindow(@NonNull android.view.View view) {
+                    view.setOnLongClickListener(null);
+                }
+            });
+        }
+    }
+
+    public void setSwipeMenuItemClickListener(SwipeMenuItemClickListener listener) {
+        menuItemClickListener = listener;
+    }
+
+    private boolean showMenu(android.view.View row) {
+        ViewHolder holder = getChildViewHolder(row);
+        int adapterPosition = holder.getAdapterPosition();
+        if (menuCreator == null || adapterPosition == NO_POSITION) {
+            return false;
+        }
+        SwipeMenu left = new SwipeMenu();
+        SwipeMenu right = new SwipeMenu();
+        menuCreator.onCreateMenu(left, right, holder.getItemViewType());
+        android.widget.PopupMenu popup = new android.widget.PopupMenu(getContext(), row);
+        int id = 0;
+        for (SwipeMenuItem item : right.getMenuItems()) {
+            popup.getMenu().add(0, id++, 0, item.getText());
+        }
+        for (SwipeMenuItem item : left.getMenuItems()) {
+            popup.getMenu().add(0, id++, 0, item.getText());
+        }
+        final int rightCount = right.getMenuItems().size();
+        popup.setOnMenuItemClickListener(menuItem -> {
+            int i = menuItem.getItemId();
+            if (menuItemClickListener != null) {
+                menuItemClickListener.onItemClick(i < rightCount
+                        ? new SwipeMenuBridge(-1, adapterPosition, i)
+                        : new SwipeMenuBridge(1, adapterPosition, i - rightCount));
+            }
+            return true;
+        });
+        popup.show();
+        return true;
     }
 
     /** Starts dragging the row, as when its handle is touched. */

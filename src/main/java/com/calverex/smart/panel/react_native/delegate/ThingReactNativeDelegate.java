@@ -58,7 +58,7 @@ public class ThingReactNativeDelegate extends BaseThingReactDelegate {
         // app loads.
         FontManager.getInstance().initFonts();
         // 加载前设置RN的布局方向
-        I18nUtil.d().a(this.mActivity, false);
+        I18nUtil.getInstance().allowRTL(this.mActivity, false);
         super.loadApp(mMiniAppKey);
     }
 }

@@ -390,7 +390,7 @@ public class ThingPanelContainerFragment extends BaseFragment implements BackPre
                         if (f == mThingReactFragment) {
                             try {
                                 BaseThingReactNativeFragment reactNativeFragment = mThingReactFragment;
-                                reactNativeFragment.getDelegate().getReactInstanceManager().q(instance -> mOnReactContextCreated.onContextAttached(instance));
+                                reactNativeFragment.getDelegate().getReactInstanceManager().addReactInstanceEventListener(instance -> mOnReactContextCreated.onContextAttached(instance));
                             } catch (Exception e) {
                                 L.e("SplitPanel2", e.getLocalizedMessage());
                                 e.printStackTrace();
@@ -633,7 +633,7 @@ public class ThingPanelContainerFragment extends BaseFragment implements BackPre
     @Nullable
     public ReactContext getReactContext() {
         if (mThingReactFragment != null && mThingReactFragment.getDelegate() != null && mThingReactFragment.getDelegate().getReactInstanceManager() != null) {
-            return mThingReactFragment.getDelegate().getReactInstanceManager().C();
+            return mThingReactFragment.getDelegate().getReactInstanceManager().getCurrentReactContext();
         }
         return null;
     }

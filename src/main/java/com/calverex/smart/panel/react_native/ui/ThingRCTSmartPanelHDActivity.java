@@ -59,7 +59,7 @@ public class ThingRCTSmartPanelHDActivity extends ThingRCTSmartPanelActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        DisplayMetricsHolder.j(null);
+        DisplayMetricsHolder.setScreenDisplayMetrics(null);
         RNLog.i("ThingRCTSmartPanelActivity", "onCreate setScreenDisplayMetrics null");
 
         super.onCreate(savedInstanceState);
@@ -173,7 +173,7 @@ public class ThingRCTSmartPanelHDActivity extends ThingRCTSmartPanelActivity {
                                 DisplayMetricsHolder.i(mReactContext, mReactContext.getExtra());
                                 // Emits "didUpdateDimensions" so JS re-lays out for the new window
                                 // size.
-                                mReactContext.getCatalystInstance().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("didUpdateDimensions", DisplayMetricsHolder.b(mReactContext.getResources().getConfiguration().fontScale));
+                                mReactContext.getCatalystInstance().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("didUpdateDimensions", DisplayMetricsHolder.getDisplayMetricsWritableMap(mReactContext.getResources().getConfiguration().fontScale));
                             }
                         }
                     }

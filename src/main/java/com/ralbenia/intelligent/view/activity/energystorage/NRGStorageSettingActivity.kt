@@ -3,6 +3,7 @@ package com.ralbenia.intelligent.view.activity.energystorage
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.CompoundButton
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -23,7 +24,7 @@ import com.base.valvodex.utils.ContextCompatUtils
 import com.base.baseus.widget.button.SwitchButton
 import com.base.valvodex.widget.popwindow.ContentWithBtnPopWindow
 import com.base.baseus.widget.popwindow.PopWindowUtils
-import com.base.module_common.extension.setThrottledClick
+import com.base.module_common.extension.setSafeClick
 import com.base.module_common.util.H5LinkUtil
 import com.valvodex.ble.manager.Ble
 import com.valvodex.model.ble_model.BleSendBean
@@ -61,30 +62,30 @@ class NRGStorageSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
     }
 
     private fun refreshStatusAfterDelay() {
-        Observable.I(1000, TimeUnit.MILLISECONDS)
-            .f(bindToLifecycle())
-            .C(Schedulers.a())
-            .r(Schedulers.a())
-            .z {
-                nrgViewModel.checkStatus()
+        Observable.timer(1000, TimeUnit.MILLISECONDS)
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .subscribe {
+                nrgViewModel.querySettings()
             }
     }
 
     private fun dismissDialogAfterDelay() {
-        Observable.I(3000, TimeUnit.MILLISECONDS)
-            .f(bindToLifecycle())
-            .C(Schedulers.a())
-            .r(Schedulers.a())
-            .z {
+        Observable.timer(3000, TimeUnit.MILLISECONDS)
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .subscribe {
                 dismissDialog()
             }
     }
 
     override fun onEvent() {
-        findViewById<View>(R.id.iv_left_icon).setThrottledClick {
+        findViewById<View>(R.id.iv_left_icon).setSafeClick {
             finish()
         }
-        findViewById<RelativeLayout>(R.id.rl_modify_name).setThrottledClick {
+        findViewById<RelativeLayout>(R.id.rl_modify_name).setSafeClick {
             // 跳转修改设备名称页面
             ARouter.getInstance().build("/my/activities/ModifyNicknameActivity")
                 .withInt("modify_name", 1)
@@ -93,109 +94,109 @@ class NRGStorageSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
                 .withString("device_model", DeviceInfoModule.getInstance().currentDevice?.model)
                 .navigation(this, 2)
         }
-        findViewById<RelativeLayout>(R.id.rl_ngr_battery).setThrottledClick {
+        findViewById<RelativeLayout>(R.id.rl_ngr_battery).setSafeClick {
             ARouter.getInstance().build("/control_center/activities/NGRStorageBVStatusActivity").navigation()
         }
-        findViewById<RelativeLayout>(R.id.rl_ngr_version).setThrottledClick {
+        findViewById<RelativeLayout>(R.id.rl_ngr_version).setSafeClick {
             val versionInfo = nrgViewModel.getFirmwareInfo()
             // With no firmware info the tap does nothing.
             versionInfo?.let {
-                Ble.a().e(false)
-                BuriedPointUtils.a.g("Example Power Station")
+                Ble.getInstance().setAutoConnect(false)
+                BuriedPointUtils.reportDeviceOta("Example Power Station")
                 ARouter.getInstance().build("/control_center/activities/NGRStorageVersionListActivity")
                     .withSerializable("version_info_flag", it)
-                    .withInt("new_version_flag",if (nrgViewModel.isNewVersion()) 4 else -1)
+                    .withInt("new_version_flag",if (nrgViewModel.isUpdateState()) 4 else -1)
                     .withString(
                         "current_version_flag",
                         findViewById<TextView>(R.id.tv_version_value).text.toString()
-                    ).withString("ota_info", nrgViewModel.otaInfo)
+                    ).withString("ota_info", nrgViewModel.getMcuVersion())
                     .navigation(this, 1)
             }
         }
-        findViewById<RelativeLayout>(R.id.rl_dc_output).setThrottledClick {
+        findViewById<RelativeLayout>(R.id.rl_dc_output).setSafeClick {
             ARouter.getInstance().build("/control_center/activities/NGRStorageDCModifyActivity")
                 .navigation(this, 1)
         }
-        findViewById<RelativeLayout>(R.id.rl_ngr_light_setting).setThrottledClick {
+        findViewById<RelativeLayout>(R.id.rl_ngr_light_setting).setSafeClick {
             ARouter.getInstance()
                 .build("/control_center/activities/NGRStorageLightOnOffActivity")
-                .withInt("brightness_key", nrgViewModel.brightness)
+                .withInt("brightness_key", nrgViewModel.getLedBrightness())
                 .navigation()
         }
-        findViewById<RelativeLayout>(R.id.rl_ngr_self_check).setThrottledClick {
+        findViewById<RelativeLayout>(R.id.rl_ngr_self_check).setSafeClick {
             ARouter.getInstance().build("/control_center/activities/NGRStorageSelfCheckActivity").navigation()
         }
-        findViewById<RelativeLayout>(R.id.rl_unbindind_setting).setThrottledClick {
+        findViewById<RelativeLayout>(R.id.rl_unbindind_setting).setSafeClick {
             showUnbindConfirmPopup()
         }
-        findViewById<RelativeLayout>(R.id.rl_nrg_instruction).setThrottledClick {
+        findViewById<RelativeLayout>(R.id.rl_nrg_instruction).setSafeClick {
             ARouter.getInstance().build("/my/activities/WebViewActivity")
                 .withString(
                     "p_webview_tit",
-                    ContextCompatUtils.g(R.string.str_instruction)
+                    ContextCompatUtils.getString2(R.string.str_instruction)
                 )
                 .withString(
                     "p_webview_url",
-                    H5LinkUtil.d()
+                    H5LinkUtil.manualPdfViewerUrl() + nrgViewModel.deviceDto?.des
                 ).navigation()
         }
         // A tap sends 1 or 0 and shows the dialog. checkStatus is scheduled for 1000 ms later, and
         // the dialog is dismissed at 3000 ms even if no state arrives.
         findViewById<SwitchButton>(R.id.sb_ngr_output).setOnCheckedChangeListener { _, isChecked ->
-            nrgViewModel.setOutputEnabled(if (isChecked) 1 else 0)
+            nrgViewModel.setMainSwitch(if (isChecked) 1 else 0)
             showDialog()
             refreshStatusAfterDelay()
             dismissDialogAfterDelay()
         }
-        nrgViewModel.devicesLiveData.observe(this) { device ->
+        nrgViewModel.getDeviceDtoLiveData().observe(this) { device ->
             findViewById<TextView>(R.id.tv_model_nrg).text = device?.model
             findViewById<TextView>(R.id.tv_name_nrg).text = device?.name
         }
-        nrgViewModel.updateState.getSuccessEvent().observe(this){ event ->
+        nrgViewModel.deviceShareRequest.shareResultDataProtected.observe(this){ event ->
             lifecycleScope.launch (Dispatchers.Main){
-                nrgViewModel.release()
+                nrgViewModel.onUnBindSuccess()
                 dismissDialog()
                 finish()
             }
         }
-        nrgViewModel.updateState.getErrorMessage().observe(this){ messgae ->
+        nrgViewModel.deviceShareRequest.shareErrorDataProtected.observe(this){ messgae ->
             dismissDialog()
             toastShow(messgae)
         }
-        nrgViewModel.unbindState.getSuccessLive().observe(this) {event->
+        nrgViewModel.controlRequest.deviceOperationResultProtected.observe(this) {event->
             lifecycleScope.launch (Dispatchers.Main){
-                nrgViewModel.release()
+                nrgViewModel.onUnBindSuccess()
                 dismissDialog()
                 finish()
             }
         }
-        nrgViewModel.unbindState.getErrorLive().observe(this){msg->
+        nrgViewModel.controlRequest.deviceOperationErrorProtected.observe(this){msg->
             dismissDialog()
             toastShow(msg)
         }
-        nrgViewModel.connectLiveData.observe(this) {
+        nrgViewModel.getConnectStateLiveData().observe(this) {
             // The reset runs before updateSettingsVisibility, which reads the connect state again.
             // The order decides which panel is shown.
             if (nrgViewModel.connectState == 2) {
-                nrgViewModel.resetConnectState()
+                nrgViewModel.checkConnectTimeoutHandler()
             }
             updateSettingsVisibility(0)
         }
-        nrgViewModel.versionLiveData.observe(this) { version ->
-            findViewById<TextView>(R.id.tv_version_value).text = version
-            nrgViewModel.refreshStatus()
+        nrgViewModel.mcuVersionLive.observe(this) { version ->
+            findViewById<TextView>(R.id.tv_version_value).text = version as String
+            nrgViewModel.checkFirmwareUpdate()
         }
-        nrgViewModel.dcOutputLiveData.observe(this) { dcOutput ->
+        nrgViewModel.dcOutputVoltageLive.observe(this) { dcOutput ->
             findViewById<TextView>(R.id.tv_dc_output_value).text = dcOutput.toString()
         }
-        nrgViewModel.outputStateLiveData.observe(this) { outputState ->
+        nrgViewModel.acOutStatusLive.observe(this) { outputState ->
             findViewById<SwitchButton>(R.id.sb_ngr_output).setOnCheckedChangeListener(NO_OP_LISTENER)
             // A null state or any value other than 1 shows the switch as off.
             findViewById<SwitchButton>(R.id.sb_ngr_output).isChecked = outputState != null && outputState == 1
             // This reinstalls the same handler as in onEvent, so only user taps send commands.
             // Keep the two handlers identical.
             findViewById<SwitchButton>(R.id.sb_ngr_output).setOnCheckedChangeListener { _, isChecked ->
-                nrgViewModel.setOutputEnabled(if (isChecked) 1 else 0)
+                nrgViewModel.setMainSwitch(if (isChecked) 1 else 0)
                 showDialog()
                 refreshStatusAfterDelay()
                 dismissDialogAfterDelay()
@@ -203,13 +204,13 @@ class NRGStorageSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
             // A reported output state ends the wait that the toggle started.
             dismissDialog()
         }
-        nrgViewModel.unbindState.getFirmwareLiveData().observe(this) { firmware ->
-            nrgViewModel.setFirmware(firmware)
+        nrgViewModel.controlRequest.firmwareInfo.observe(this) { firmware ->
+            nrgViewModel.setFirmwareInfo(firmware)
         }
-        nrgViewModel.firmwareUpdateLiveData.observe(this) {
-            nrgViewModel.onFirmwareUpdated()
+        nrgViewModel.firmwareInfoLive.observe(this) {
+            nrgViewModel.checkFirmwareUpdate()
         }
-        nrgViewModel.loadingLiveData.observe(this) {
+        nrgViewModel.isUpdateLive.observe(this) {
             refreshVersionDisplay()
         }
         initData()
@@ -231,20 +232,20 @@ class NRGStorageSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
                     )
                 ) {
                     // 上报修改名称事件
-                    BuriedPointUtils.a.B()
+                    BuriedPointUtils.reportDeviceNameEdit()
                 }
 
                 DeviceInfoModule.getInstance().currentDevice.name = name
-                nrgViewModel.setDevice(DeviceInfoModule.getInstance().currentDevice)
+                nrgViewModel.setDeviceDto(DeviceInfoModule.getInstance().currentDevice)
                 // The stored device name may become null here, but the view model gets "" in that
                 // case.
                 nrgViewModel.updateDeviceName(name?:"")
             }
             10 -> {
-                nrgViewModel.onModifyResult()
+                nrgViewModel.queryDcOutputVoltage()
             }
             11 -> {
-                nrgViewModel.onCancelResult()
+                nrgViewModel.queryLedBrightness()
             }
         }
     }
@@ -267,31 +268,31 @@ class NRGStorageSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
     }
 
     private fun refreshVersionDisplay() {
-        findViewById<TextView>(R.id.tv_version_value).text = nrgViewModel.otaInfo
+        findViewById<TextView>(R.id.tv_version_value).text = nrgViewModel.getMcuVersion()
         // The red dot is shown only when isNewVersion is true. The version text is replaced by the
         // OTA info.
-        findViewById<ImageView>(R.id.iv_oveal).isVisible = nrgViewModel.isNewVersion()
+        findViewById<ImageView>(R.id.iv_oveal).isVisible = nrgViewModel.isUpdateState()
     }
 
     private fun initData() {
         // Both view models get the same device before the receiver that feeds them is registered.
         // refresh runs last.
-        nrgViewModel.setDevice(DeviceInfoModule.getInstance().currentDevice)
-        nrgMainViewModel.setDevice(DeviceInfoModule.getInstance().currentDevice)
+        nrgViewModel.setDeviceDto(DeviceInfoModule.getInstance().currentDevice)
+        nrgMainViewModel.setDeviceDto(DeviceInfoModule.getInstance().currentDevice)
         NRGBleBroadcastReceiver(this, nrgViewModel, nrgMainViewModel).register()
 
-        nrgViewModel.refresh()
+        nrgViewModel.querySettings(); nrgViewModel.fetchModelInfo()
     }
 
     private fun showUnbindConfirmPopup() {
         // Shared devices (shared == 1) get the delete prompt. Otherwise, including a null device,
         // the unbind prompt is shown.
-        val promptText = if(nrgViewModel.device?.shared == 1){
+        val promptText = if(nrgViewModel.deviceDto?.shared == 1){
             resources.getString(R.string.is_delete_device)
         }else{
             resources.getString(R.string.is_unbind_device)
         }
-        PopWindowUtils.i(
+        PopWindowUtils.showContentWithTwoBtns(
             this,
             resources.getString(R.string.no),
             resources.getString(R.string.yes),
@@ -301,7 +302,7 @@ class NRGStorageSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
                 // success or error observer dismisses it.
                 override fun onRightBtnClick() {
                     showDialog()
-                    nrgViewModel.unbindDevice()
+                    nrgViewModel.dispatchDeviceRequest()
                 }
 
                 override fun onLeftBtnClick() {}
@@ -314,21 +315,21 @@ class NRGStorageSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
 
     companion object {
         private val NO_OP_LISTENER =
-            SwitchButton.OnCheckedChangeListener { buttonView, isChecked -> }
+            CompoundButton.OnCheckedChangeListener { buttonView, isChecked -> }
     }
 
     @Subscribe
     fun onSubscribeBleSend(event: BleSendBean) {
         if (event.isClean) {
-            nrgMainViewModel.clearBleQueue()
+            nrgMainViewModel.clearQueue()
         }
-        nrgMainViewModel.sendBleData(event.bleData)
+        nrgMainViewModel.enqueue(event)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSubscribeErgStorageBleEvent(event: ErgStorageBleEvent) {
-        nrgViewModel.onBleData(event.data)
-        nrgMainViewModel.onBleData(event.data)
+        nrgViewModel.onBleDataReceived(event.data)
+        nrgMainViewModel.onBleDataReceived(event.data)
     }
 
 }

@@ -29,7 +29,7 @@ import com.base.valvodex.router.provider.ControlServices
 import com.base.valvodex.utils.BuriedPointUtils
 import com.base.valvodex.utils.ContextCompatUtils
 import com.base.valvodex.utils.FileUtils
-import com.base.baseus.widget.battery.BatteryTextView1
+import com.base.baseus.widget.battery.BatteryTextView
 import com.base.module_common.extension.setVisible
 import com.base.module_common.manager.DeviceManager
 import com.valvodex.ble.api.BleApi
@@ -115,7 +115,7 @@ class EarphoneFunctionShowFragment : LazyFragment<BaseModel, BasePresenter<BaseV
 
                                     //蓝牙断开，进行蓝牙连接
                                     if (!DeviceInfoModule.getInstance().isOta && !DeviceInfoModule.getInstance().isScanActivity) {
-                                        if (null != bleApi && bleApi!!.isBluetoothEnabled() && null != bleApi)
+                                        if (null != bleApi && Ble.getInstance().isBluetoothEnabled() && null != bleApi)
                                             bleApi!!.connect(
                                                 bleApi!!.getBluetoothAdapter()?.getRemoteDevice(
                                                     earDevice!!.sn
@@ -149,7 +149,7 @@ class EarphoneFunctionShowFragment : LazyFragment<BaseModel, BasePresenter<BaseV
 
                             if (leftConnected && rightConnected) {
                                 DeviceInfoModule.getInstance().isDoubleEarConnect = true
-                                presenter?.onDoubleEarConnected()
+                                presenter?.setElectricFlag(true)
                             } else {
                                 DeviceInfoModule.getInstance().isDoubleEarConnect = false
                             }
@@ -162,11 +162,11 @@ class EarphoneFunctionShowFragment : LazyFragment<BaseModel, BasePresenter<BaseV
                             // Extra config is queried only for this one model. EQ mode, box
                             // battery and device config are queried for every model.
                             if ("Valvodex AirNora" == earDevice?.model && presenter != null) {
-                                presenter?.queryExtraConfig(handler)
+                                presenter?.queryGestureConfig()
                             }
-                            presenter?.queryEqMode(handler)
-                            presenter?.queryBoxBattery(handler)
-                            presenter?.queryDeviceConfig(handler)
+                            presenter?.queryEq()
+                            presenter?.queryBoxElectric()
+                            presenter?.queryNoiseMode()
                         }
                         refreshFindDialog()
                     }
@@ -206,7 +206,7 @@ class EarphoneFunctionShowFragment : LazyFragment<BaseModel, BasePresenter<BaseV
         if (TextUtils.isEmpty(deviceBattery)) {
             leftConnected = false
             rightConnected = false
-            if (DeviceManager.isDoubleEar(earDevice?.model)) {
+            if (DeviceManager.isDoubleEarModel(earDevice?.model)) {
                 setLeftVolume(0)
                 setRightVolume(0)
             } else {
@@ -221,14 +221,14 @@ class EarphoneFunctionShowFragment : LazyFragment<BaseModel, BasePresenter<BaseV
             if (!TextUtils.isEmpty(powers[0]) && powers[0].toInt() > 0) {
                 // For single-ear models the left value drives the single battery view. The right
                 // value then only sets rightConnected.
-                if (DeviceManager.isDoubleEar(earDevice?.model)) {
+                if (DeviceManager.isDoubleEarModel(earDevice?.model)) {
                     setLeftVolume(powers[0].toInt())
                 } else {
                     setSingleVolume(powers[0].toInt())
                 }
                 leftConnected = true
             } else {
-                if (DeviceManager.isDoubleEar(earDevice?.model)) {
+                if (DeviceManager.isDoubleEarModel(earDevice?.model)) {
                     setLeftVolume(0)
                 } else {
                     setSingleVolume(0)
@@ -236,12 +236,12 @@ class EarphoneFunctionShowFragment : LazyFragment<BaseModel, BasePresenter<BaseV
                 leftConnected = false
             }
             if (!TextUtils.isEmpty(powers[1]) && powers[1].toInt() > 0) {
-                if (DeviceManager.isDoubleEar(earDevice?.model)) {
+                if (DeviceManager.isDoubleEarModel(earDevice?.model)) {
                     setRightVolume(powers[1].toInt())
                 }
                 rightConnected = true
             } else {
-                if (DeviceManager.isDoubleEar(earDevice?.model)) {
+                if (DeviceManager.isDoubleEarModel(earDevice?.model)) {
                     setRightVolume(0)
                 }
                 rightConnected = false
@@ -324,13 +324,14 @@ class EarphoneFunctionShowFragment : LazyFragment<BaseModel, BasePresenter<BaseV
         setEarBoxPower(0)
         registerDeviceReceiver()
         if (null != earDevice) {
-            BuriedPointUtils.reportEarphoneDetail(earDevice?.model!!)
-            presenter?.bindDevice(earDevice, handler, this)
+            BuriedPointUtils.reportAppDevicePersonalHome(earDevice?.model!!, earDevice?.sn)
+            (presenter as EarFunctionShowPresenter).attachView(earDevice, handler, this)
+            presenter?.registerReceiver()
             showDeviceInfo()
             createCallDialog()
 
             // Other function types keep the visibility set in onInitView.
-            when (DeviceManager.getFunctionType(earDevice!!.model)) {
+            when (DeviceManager.getEarFunctionType(earDevice!!.model)) {
                 1 -> {
                     setVisible(rootView!!.findViewById(R.id.rl_regulation), true)
                     setVisible(rootView!!.findViewById(R.id.rl_gesture), true)
@@ -344,7 +345,7 @@ class EarphoneFunctionShowFragment : LazyFragment<BaseModel, BasePresenter<BaseV
             }
             // Single-ear models swap the left and right battery and image views for the single
             // ones.
-            if (!DeviceManager.isDoubleEar(earDevice!!.model)) {
+            if (!DeviceManager.isDoubleEarModel(earDevice!!.model)) {
                 //区分单双耳
                 rootView!!.findViewById<LinearLayout>(R.id.ll_left_battery).visibility = View.GONE
                 rootView!!.findViewById<LinearLayout>(R.id.ll_right_battery).visibility = View.GONE
@@ -356,7 +357,7 @@ class EarphoneFunctionShowFragment : LazyFragment<BaseModel, BasePresenter<BaseV
 
                 setSingleVolume(0)
             }
-            if (!DeviceManager.isSupportFindEar(earDevice!!.model)) {
+            if (!DeviceManager.isEarFindSupported(earDevice!!.model)) {
                 rootView!!.findViewById<LinearLayout>(R.id.call_ear_ll).visibility = View.GONE
             }
         }
@@ -389,9 +390,9 @@ class EarphoneFunctionShowFragment : LazyFragment<BaseModel, BasePresenter<BaseV
         }
         requireView().findViewById<RelativeLayout>(R.id.rl_gesture).setOnClickListener {
             //按键自定义页面
-            BuriedPointUtils.reportGestureClick()
+            BuriedPointUtils.reportGestureSettingEntrance()
 
-            val activityPath = if (DeviceManager.isDoubleEar(earDevice?.model))
+            val activityPath = if (DeviceManager.isDoubleEarModel(earDevice?.model))
                 "/control_center/activities/EarPublicShortcutsMainActivity" else "/control_center/activities/EarSimpleGestureActivity"
 
             ARouter.getInstance().build(activityPath).navigation()
@@ -415,29 +416,29 @@ class EarphoneFunctionShowFragment : LazyFragment<BaseModel, BasePresenter<BaseV
      * 适配小屏手机
      */
     private fun adjustSmallScreenLayout() {
-        val width: Int = ScreenUtils.c()
-        // When c() returns 720 or less, the ear images and the name spacing switch to smaller
+        val width: Int = ScreenUtils.getScreenWidth()
+        // When the screen is 720 px wide or less, the ear images and the name spacing switch to smaller
         // dimensions.
         if (width <= 720) {
             val earLeft = rootView!!.findViewById<ImageView>(R.id.left_ear_iv)
             val leftLayoutParams = earLeft
                 .layoutParams as LinearLayout.LayoutParams
-            leftLayoutParams.width = ContextCompatUtils.getDimen(R.dimen.dp97)
-            leftLayoutParams.height = ContextCompatUtils.getDimen(R.dimen.dp191)
-            leftLayoutParams.topMargin = ContextCompatUtils.getDimen(R.dimen.dp28)
+            leftLayoutParams.width = ContextCompatUtils.getDimensionPixelSize(R.dimen.dp97)
+            leftLayoutParams.height = ContextCompatUtils.getDimensionPixelSize(R.dimen.dp191)
+            leftLayoutParams.topMargin = ContextCompatUtils.getDimensionPixelSize(R.dimen.dp28)
             earLeft.layoutParams = leftLayoutParams
 
             val earRight = rootView!!.findViewById<ImageView>(R.id.right_ear_iv)
             val rightLayoutParams = earRight
                 .layoutParams
-            rightLayoutParams.width = ContextCompatUtils.getDimen(R.dimen.dp97)
-            rightLayoutParams.height = ContextCompatUtils.getDimen(R.dimen.dp191)
+            rightLayoutParams.width = ContextCompatUtils.getDimensionPixelSize(R.dimen.dp97)
+            rightLayoutParams.height = ContextCompatUtils.getDimensionPixelSize(R.dimen.dp191)
             earRight.layoutParams = rightLayoutParams
 
             val tvName = rootView!!.findViewById<TextView>(R.id.tv_device_name)
             val nameLayoutParams: ConstraintLayout.LayoutParams = tvName
                 .layoutParams as ConstraintLayout.LayoutParams
-            nameLayoutParams.topMargin = ContextCompatUtils.getDimen(R.dimen.dp22)
+            nameLayoutParams.topMargin = ContextCompatUtils.getDimensionPixelSize(R.dimen.dp22)
             tvName.layoutParams = nameLayoutParams
         }
     }
@@ -506,7 +507,7 @@ class EarphoneFunctionShowFragment : LazyFragment<BaseModel, BasePresenter<BaseV
                 // the label and stores the raw string as curEqType.
                 if (bean.data.startsWith("AA30")) {
                     rootView!!.findViewById<RelativeLayout>(R.id.rl_regulation).visibility = View.VISIBLE
-                    rootView!!.findViewById<TextView>(R.id.tv_eq_type).text = presenter?.getEqLabel(earDevice, bean.data)
+                    rootView!!.findViewById<TextView>(R.id.tv_eq_type).text = presenter?.getEqName(earDevice, bean.data)
                     setVisible(rootView!!.findViewById<TextView>(R.id.tv_eq_type), !TextUtils.isEmpty(rootView!!.findViewById<TextView>(R.id.tv_eq_type).text.toString()))
                     curEqType = bean.data
                     updateEqTitleVisibility()
@@ -577,7 +578,7 @@ class EarphoneFunctionShowFragment : LazyFragment<BaseModel, BasePresenter<BaseV
     /**
      * True when either ear reported power in the last battery message.
      */
-    override fun isConnected(): Boolean {
+    override fun isFunctionShown(): Boolean {
         return leftConnected || rightConnected
     }
 
@@ -585,7 +586,7 @@ class EarphoneFunctionShowFragment : LazyFragment<BaseModel, BasePresenter<BaseV
      * Commands are sent only when checked and only for a known index. Other index values do
      * nothing.
      */
-    override fun onCallStateChanged(checked: Boolean, index: Int) {
+    override fun onCallStateChange(checked: Boolean, index: Int) {
         if (null == earDevice) {
             return
         }
@@ -602,7 +603,7 @@ class EarphoneFunctionShowFragment : LazyFragment<BaseModel, BasePresenter<BaseV
      * Sends the command for the chosen ear to the current device's serial. It does nothing before
      * earDevice is set.
      */
-    override fun onCallBtnClick(index: Int) {
+    override fun onFindRequested(index: Int) {
         if (null == earDevice) {
             return
         }
@@ -626,30 +627,30 @@ class EarphoneFunctionShowFragment : LazyFragment<BaseModel, BasePresenter<BaseV
         }
         if (which == leftIndex) {
             if (leftConnected) {
-                if (!callDialog?.isCalling()!!) {
-                    callDialog!!.setTip(true, resources.getString(R.string.sure_untake))
-                    callDialog!!.setBtnText(resources.getString(R.string.call), 0)
+                if (!callDialog?.isFinding()!!) {
+                    callDialog!!.updateConnectState(true, resources.getString(R.string.sure_untake))
+                    callDialog!!.setCallText(resources.getString(R.string.call), 0)
                 }
             } else {
-                callDialog!!.setTip(false, resources.getString(R.string.suggest_connect_method))
-                callDialog!!.setBtnText(resources.getString(R.string.unfind), 0)
-                callDialog?.setBtnEnable(false)
+                callDialog!!.updateConnectState(false, resources.getString(R.string.suggest_connect_method))
+                callDialog!!.setCallText(resources.getString(R.string.unfind), 0)
+                callDialog?.setCallEnabled(false)
             }
-            callDialog!!.setCloseVisible(true)
-            callDialog!!.setEarIndex(leftIndex)
+            callDialog!!.closeIv.visibility = View.VISIBLE
+            callDialog!!.setDeviceType(leftIndex)
         } else if (which == rightIndex) {
             if (rightConnected) {
-                if (!callDialog?.isCalling()!!) {
-                    callDialog!!.setTip(true, resources.getString(R.string.sure_untake))
-                    callDialog!!.setBtnText(resources.getString(R.string.call), 0)
+                if (!callDialog?.isFinding()!!) {
+                    callDialog!!.updateConnectState(true, resources.getString(R.string.sure_untake))
+                    callDialog!!.setCallText(resources.getString(R.string.call), 0)
                 }
             } else {
-                callDialog!!.setTip(false, resources.getString(R.string.suggest_connect_method))
-                callDialog!!.setBtnText(resources.getString(R.string.unfind), 0)
-                callDialog?.setBtnEnable(false)
+                callDialog!!.updateConnectState(false, resources.getString(R.string.suggest_connect_method))
+                callDialog!!.setCallText(resources.getString(R.string.unfind), 0)
+                callDialog?.setCallEnabled(false)
             }
-            callDialog!!.setCloseVisible(true)
-            callDialog!!.setEarIndex(rightIndex)
+            callDialog!!.closeIv.visibility = View.VISIBLE
+            callDialog!!.setDeviceType(rightIndex)
         }
         callDialog?.show()
     }
@@ -661,12 +662,12 @@ class EarphoneFunctionShowFragment : LazyFragment<BaseModel, BasePresenter<BaseV
      */
     private fun setDoubleEarUi() {
         try {
-            if (FileUtils.getBmFromSd(context, earDevice?.model, "ear_left_side.png") == null || FileUtils.getBmFromSd(context, earDevice?.model, "ear_right_side.png") == null) {
+            if (FileUtils.loadCachedBitmap(context, earDevice?.model, "ear_left_side.png") == null || FileUtils.loadCachedBitmap(context, earDevice?.model, "ear_right_side.png") == null) {
                 return
             }
-            var bitmap = FileUtils.getBmFromSd(context, earDevice?.model, "ear_left_side.png")
+            var bitmap = FileUtils.loadCachedBitmap(context, earDevice?.model, "ear_left_side.png")
             setImage(bitmap, requireView().findViewById(R.id.left_ear_iv))
-            bitmap = FileUtils.getBmFromSd(context, earDevice?.model, "ear_right_side.png")
+            bitmap = FileUtils.loadCachedBitmap(context, earDevice?.model, "ear_right_side.png")
             setImage(bitmap, requireView().findViewById(R.id.right_ear_iv))
         } catch (e: Exception) {
             Logger.d(tag + "--[method:setDoubleEarUi]--" + e.message)
@@ -679,10 +680,10 @@ class EarphoneFunctionShowFragment : LazyFragment<BaseModel, BasePresenter<BaseV
      */
     private fun setSingleEarUi() {
         try {
-            if (FileUtils.getBmFromSd(context, earDevice?.model, "ear_single.png") == null) {
+            if (FileUtils.loadCachedBitmap(context, earDevice?.model, "ear_single.png") == null) {
                 return
             }
-            var bitmap = FileUtils.getBmFromSd(context, earDevice?.model, "ear_single.png")
+            var bitmap = FileUtils.loadCachedBitmap(context, earDevice?.model, "ear_single.png")
             setImage(bitmap, requireView().findViewById(R.id.single_ear_iv))
         } catch (e: Exception) {
             Logger.d(tag + "--[method:setSingleEarUi]--" + e.message)
@@ -768,7 +769,7 @@ class EarphoneFunctionShowFragment : LazyFragment<BaseModel, BasePresenter<BaseV
 
     private fun setLeftVolume(volume: Int) {
         val clampBattery = clampBattery(volume)
-        rootView!!.findViewById<BatteryTextView1>(R.id.left_battery_volume).setBattery(clampBattery)
+        rootView!!.findViewById<BatteryTextView>(R.id.left_battery_volume).setBattery(requireContext(), clampBattery, leftIndex)
         // Zero or less means no reading and shows "---" in the faded color.
         rootView!!.findViewById<TextView>(R.id.tv_left_volume).text = if (clampBattery <= 0) "---" else "$clampBattery%"
         rootView!!.findViewById<TextView>(R.id.tv_left_volume).setTextColor(resources.getColor(if (clampBattery <= 0) R.color.c_EDEDED else R.color.c_111113))
@@ -776,21 +777,21 @@ class EarphoneFunctionShowFragment : LazyFragment<BaseModel, BasePresenter<BaseV
 
     private fun setRightVolume(volume: Int) {
         val clampBattery = clampBattery(volume)
-        rootView!!.findViewById<BatteryTextView1>(R.id.right_battery_volume).setBattery(clampBattery)
+        rootView!!.findViewById<BatteryTextView>(R.id.right_battery_volume).setBattery(requireContext(), clampBattery, rightIndex)
         rootView!!.findViewById<TextView>(R.id.tv_right_volume).text = if (clampBattery <= 0) "---" else "$clampBattery%"
         rootView!!.findViewById<TextView>(R.id.tv_right_volume).setTextColor(resources.getColor(if (clampBattery <= 0) R.color.c_EDEDED else R.color.c_111113))
     }
 
     private fun setSingleVolume(volume: Int) {
         val clampBattery = clampBattery(volume)
-        rootView!!.findViewById<BatteryTextView1>(R.id.single_battery_volume).setBattery(clampBattery)
+        rootView!!.findViewById<BatteryTextView>(R.id.single_battery_volume).setBattery(requireContext(), clampBattery, leftIndex)
         rootView!!.findViewById<TextView>(R.id.tv_single_volume).text = if (clampBattery <= 0) "---" else "$clampBattery%"
         rootView!!.findViewById<TextView>(R.id.tv_single_volume).setTextColor(resources.getColor(if (clampBattery <= 0) R.color.c_EDEDED else R.color.c_111113))
     }
 
     private fun setEarBoxPower(volume: Int) {
         val clampBattery = clampBattery(volume)
-        rootView!!.findViewById<BatteryTextView1>(R.id.ear_box_power).setBattery(clampBattery)
+        rootView!!.findViewById<BatteryTextView>(R.id.ear_box_power).setBattery(requireContext(), clampBattery, leftIndex)
         rootView!!.findViewById<TextView>(R.id.tv_ear_box_power).text = "$clampBattery%"
         // The box row is hidden at zero, so an empty or unknown box battery shows nothing.
         if (clampBattery <= 0) {
@@ -800,10 +801,10 @@ class EarphoneFunctionShowFragment : LazyFragment<BaseModel, BasePresenter<BaseV
         }
     }
 
-    protected override fun onFragmentResume() {
+    override fun onFragmentResume() {
         // Config is queried again on resume only when the device status is 2.
         if (earDevice?.status == 2) {
-            presenter?.queryDeviceConfig(handler)
+            presenter?.queryNoiseMode()
         }
     }
 

@@ -69,6 +69,36 @@ class ThingActivatorEventPointsUploadKit private constructor() {
     fun clickWifiListItem(wifiType: Int, signalLevel: Int) =
         flowEvent("activator_wifi_list_item_info", "wifi_type" to wifiType, "signal_level" to signalLevel)
 
+    fun exposeWifiConnectPage(linkMode: Int) = flowEvent("activator_wifi_page_show", "link_mode" to linkMode)
+
+    /** The user changes the network; source tells from where ("manual", "5gwifi"). */
+    fun clickChangeWifi(source: String) = flowEvent("activator_wifi_change", "source" to source)
+
+    fun clickSSidOpenLocationPermission() = flowEvent("activator_wifi_ssid_location_click")
+
+    fun exposeLocationDialog(linkMode: Int) = flowEvent("activator_location_dialog_show", "link_mode" to linkMode)
+
+    fun clickLocationDialogGoSetting(linkMode: Int) = flowEvent("activator_location_dialog_setting", "link_mode" to linkMode)
+
+    fun clickLocationDialogIgnore(linkMode: Int) = flowEvent("activator_location_dialog_ignore", "link_mode" to linkMode)
+
+    /** The user leaves the pairing flow on the given page. */
+    fun clickCancelActiveFlow(page: String, linkMode: Int) =
+        flowEvent("activator_flow_cancel", "page" to page, "link_mode" to linkMode)
+
+    fun exposeWifiConnectDialog(linkMode: Int) = flowEvent("activator_wifi_connect_dialog_show", "link_mode" to linkMode)
+
+    fun exposeChangeWifiDialog(linkMode: Int) = flowEvent("activator_wifi_5g_dialog_show", "link_mode" to linkMode)
+
+    fun clickChangeWifiDialogCancel(linkMode: Int) = flowEvent("activator_wifi_5g_dialog_continue", "link_mode" to linkMode)
+
+    fun wifiInputPageSwitchWifi() = flowEvent("activator_wifi_page_switch_wifi")
+
+    fun wifiInputPageContinue() = flowEvent("activator_wifi_page_continue")
+
+    /** The reset guide shows; linkMode is the mode it shows first (-3 for the merged Wi-Fi entry). */
+    fun exposeDeviceResetGuidePage(linkMode: Int) = flowEvent("activator_reset_guide_show", "link_mode" to linkMode)
+
     fun trackPairingAssistantEntry() = flowEvent("activator_pairing_assistant_entry")
 
     private fun flowEvent(eventId: String, vararg values: Pair<String, Any>) {

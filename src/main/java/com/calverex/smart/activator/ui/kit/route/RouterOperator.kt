@@ -13,6 +13,21 @@ object RouterOperator {
     const val ROUTE_DEVICE_GUIDE = "activator_device_guide"
     const val ROUTE_PAIRING_ASSISTANT = "activator_pairing_assistant"
     const val ROUTE_SCAN_QR_CODE = "activator_scan_qrcode"
+    const val ROUTE_SEARCH_RESULT = "activator-search-result"
+
+    /** The search and pairing page for the given mode, with the network and token the flow has. */
+    fun goToSearchResult(activity: Activity, linkMode: Int, ssid: String?, pwd: String?, token: String?, gwId: String?) {
+        val params = SearchResultRouteParams(linkMode, ssid = ssid, pwd = pwd, token = token, gwId = gwId).toBundle()
+        UrlRouter.execute(UrlRouter.makeBuilder(activity, ROUTE_SEARCH_RESULT, params))
+    }
+
+    /** The pairing page of a device whose product is being replaced, told where the flow came from. */
+    fun gotoLoadingPage(activity: Activity, linkMode: Int, ssid: String?, pwd: String?, sourceFrom: String?) {
+        val params = SearchResultRouteParams(linkMode, ssid = ssid, pwd = pwd).toBundle().apply {
+            putString("source_from", sourceFrom)
+        }
+        UrlRouter.execute(UrlRouter.makeBuilder(activity, ROUTE_SEARCH_RESULT, params))
+    }
 
     /** The product's pairing guide, with the network the user entered (keys of the reset pages). */
     fun goToDeviceGuide(activity: Activity, guideInfoBean: ThingPidGuideInfoBean, ssid: String?, pwd: String?) {

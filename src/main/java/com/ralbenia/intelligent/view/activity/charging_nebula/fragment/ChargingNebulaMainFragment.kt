@@ -115,8 +115,8 @@ class ChargingNebulaMainFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
      * device is online only when netOnLineStatus is 2.
      */
     private fun updateOnlineStatus() {
-        offline = if (mainViewModel.connectStatus != 2) {
-            mainViewModel.currentDevice?.netOnLineStatus != 2
+        offline = if (mainViewModel.connectState != 2) {
+            mainViewModel.deviceDto?.netOnLineStatus != 2
         } else {
             false
         }
@@ -139,7 +139,7 @@ class ChargingNebulaMainFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
     private fun loadProductImage() {
         val productImagePath =
             FileUtils.getAppRootDir(context) + File.separator +
-                    mainViewModel.currentDevice?.model +
+                    mainViewModel.deviceDto?.model +
                     File.separator + "charging_station_main_pic.png"
         // If the file is missing, the image view keeps whatever it showed before.
         if (File(productImagePath).exists()) {
@@ -150,7 +150,7 @@ class ChargingNebulaMainFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
     private fun playChargingVideo() {
         val path = FileUtils.buildCachePath(
             context,
-            mainViewModel.currentDevice?.model,
+            mainViewModel.deviceDto?.model,
             "charging_station_charging.mp4"
         )
         chargingVideo.play(path, true)
@@ -159,7 +159,7 @@ class ChargingNebulaMainFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
     private fun showSimNotice() {
         // Shown only when the device reports supportSim 0 and isSimStopWork true. This method
         // never hides the notice; only the close button does.
-        if (mainViewModel.currentDevice?.supportSim == 0 && mainViewModel.currentDevice?.isSimStopWork == true) {
+        if (mainViewModel.deviceDto?.supportSim == 0 && mainViewModel.deviceDto?.isSimStopWork == true) {
             topNoticeLayout.findViewById<TextView>(R.id.tv_notice).text =
                 resources.getString(R.string.str_insufficient_traffic)
             topNoticeLayout.visibility = View.VISIBLE
@@ -201,9 +201,9 @@ class ChargingNebulaMainFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
         } else {
             // resetChargingData greys out the connection label, so it has to be rewritten each
             // time the device is online.
-            mainViewModel.setBleConnected(mainViewModel.connectStatus == 2)
+            mainViewModel.startPolling(mainViewModel.connectState == 2)
             connectionMethodText.text =
-                if (mainViewModel.connectStatus == 2) "BLE" else "4G"
+                if (mainViewModel.connectState == 2) "BLE" else "4G"
             highlightView(connectionMethodText)
         }
 
@@ -220,11 +220,11 @@ class ChargingNebulaMainFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
      * used as the remote device address.
      */
     fun connectBleIfNeeded() {
-        if (Ble.getApi().canConnect(mainViewModel.currentDevice?.sn) && offline &&
-            BluetoothAdapter.checkBluetoothAddress(mainViewModel.currentDevice?.sn)
+        if (!Ble.getInstance().isConnected(mainViewModel.deviceDto?.sn) && offline &&
+            BluetoothAdapter.checkBluetoothAddress(mainViewModel.deviceDto?.sn)
         ) {
-            val device = Ble.getApi().getBluetoothAdapter().getRemoteDevice(mainViewModel.currentDevice?.sn)
-            Ble.getApi().connect(device, mainViewModel.currentDevice?.model)
+            val device = Ble.getApi().getBluetoothAdapter().getRemoteDevice(mainViewModel.deviceDto?.sn)
+            Ble.getApi().connect(device, mainViewModel.deviceDto?.model)
         }
     }
 
@@ -306,8 +306,8 @@ class ChargingNebulaMainFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
      * already held by the LiveData are painted over them.
      */
     override fun onInitView(savedInstanceState: Bundle?) {
-        offline = if (mainViewModel.connectStatus != 2) {
-            mainViewModel.currentDevice?.netOnLineStatus != 2
+        offline = if (mainViewModel.connectState != 2) {
+            mainViewModel.deviceDto?.netOnLineStatus != 2
         } else {
             false
         }
@@ -322,7 +322,7 @@ class ChargingNebulaMainFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
         resetChargingData()
         refreshDeviceState()
         observeLiveData()
-        mainViewModel.attach(this)
+        mainViewModel.startRegularCheck(this)
     }
 
     override fun lazyFetchData() {
@@ -337,7 +337,7 @@ class ChargingNebulaMainFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
 
     private fun observeLiveData() {
         // Stores the new status on the shared current device before recomputing offline.
-        mainViewModel.connectStatusLiveData.observe(this) { connectStatus ->
+        mainViewModel.getConnectStateLiveData().observe(this) { connectStatus ->
             Logger.d("ChargingStationMainFragment mConnectStatusLiveData $connectStatus")
             DeviceInfoModule.getInstance().currentDevice.status = connectStatus
             updateOnlineStatus()
@@ -351,7 +351,7 @@ class ChargingNebulaMainFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
 
         // Each state first clears the shared charging flag, so only state 3 leaves it true. States
         // outside 0, 1, 3, 5 and 6 keep the old button text.
-        mainViewModel.chargingGunStateWrap.liveData.observe(this) { state ->
+        mainViewModel.getChargingStatusCodeWrap().liveData.observe(this) { state ->
             Logger.d("充电枪状态 state=$state")
             chargingStatus = state
             DeviceInfoModule.getInstance().chargingStationIsCharging = false
@@ -364,7 +364,7 @@ class ChargingNebulaMainFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
                     toastShow(resources.getString(R.string.charging))
                     DeviceInfoModule.getInstance().chargingStationIsCharging = true
                     startChargingText.text = resources.getString(R.string.stop_charging)
-                    mainViewModel.currentDevice
+                    mainViewModel.deviceDto
                 }
 
                 5, 6 -> {
@@ -376,26 +376,26 @@ class ChargingNebulaMainFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
         }
 
         mainViewModel.getAmountChargedWrap().liveData.observe(this) { amount ->
-            amountChargedText.text = mainViewModel.formatValue(amount)
+            amountChargedText.text = mainViewModel.formatFloat(amount)
             highlightView(amountChargedText)
         }
 
-        mainViewModel.chargingDurationWrap.liveData.observe(this) { duration ->
+        mainViewModel.getChargedTimeWrap().liveData.observe(this) { duration ->
             chargingDurationText.text = duration
             highlightView(chargingDurationText)
         }
 
         mainViewModel.getPowerWrap().liveData.observe(this) { power ->
-            powerView.setTvContent(mainViewModel.formatValue(power))
+            powerView.setTvContent(mainViewModel.formatFloat(power))
             highlightView(powerView)
         }
 
         mainViewModel.getCurrentWrap().liveData.observe(this) { current ->
-            currentView.setTvContent(mainViewModel.formatValue(current))
+            currentView.setTvContent(mainViewModel.formatFloat(current))
             highlightView(currentView)
         }
 
-        mainViewModel.extraStateWrap.liveData.observe(this) {
+        mainViewModel.getRatedCurrentWrap().liveData.observe(this) {
         }
 
         mainViewModel.getVoltageWrap().liveData.observe(this) { voltage ->
@@ -405,7 +405,7 @@ class ChargingNebulaMainFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
 
         // Error code 3 alone decides the grounding text. Any non-empty list shows the device-error
         // notice.
-        mainViewModel.errorCodesWrap.liveData.observe(this) { errorCodes ->
+        mainViewModel.getFaultWarningWrap().liveData.observe(this) { errorCodes ->
             if (errorCodes.contains(3)) {
                 groundingStatusText.text = resources.getString(R.string.unearthed)
                 groundingStatusText.setTextColor(resources.getColor(R.color.c_feb72c))
@@ -425,7 +425,7 @@ class ChargingNebulaMainFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
             updateStartButtonState()
         }
 
-        mainViewModel.orderChargingDataWrap.liveData.observe(this) { orderChargingDataWrap ->
+        mainViewModel.getOrderDataWrap().liveData.observe(this) { orderChargingDataWrap ->
             Logger.d("$tag orderChargingDataWrap")
             orderData = orderChargingDataWrap
             // The time text is rewritten only for time-slot orders. Other non-empty order types
@@ -433,15 +433,15 @@ class ChargingNebulaMainFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
             if (orderData.orderType == OrderType.ORDER_TIME_SLOT) {
                 makeAppointmentStartText.text = resources
                     .getString(R.string.order_charging) +
-                        mainViewModel.formatOrderTime(orderData.orderStartTime, orderData.orderEndTime)
+                        mainViewModel.formatTimeRange(orderData.orderStartTime, orderData.orderEndTime)
                 appointmentDetailTimeText.text =
-                    mainViewModel.formatFrequency(context, orderData.frequency)
+                    mainViewModel.weekFrequencyText(context, orderData.frequency)
             }
 
             updateAppointmentViews(orderChargingDataWrap)
         }
 
-        mainViewModel.chargeModeWrap.liveData.observe(this) { mode ->
+        mainViewModel.getChargingPlugWrap().liveData.observe(this) { mode ->
             chargeMode = mode
 
             // Mode 1 and mode 2 both show the plug layout, but plugCharging is true only for mode
@@ -460,29 +460,29 @@ class ChargingNebulaMainFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
             updateStartButtonState()
         }
 
-        mainViewModel.workStateWrap.liveData.observe(this) { status ->
+        mainViewModel.getChargingStatusWrap().liveData.observe(this) { status ->
         }
 
         mainViewModel.getSignalStrengthWrap().liveData.observe(this) { strength ->
-            val strengthStr = mainViewModel.getSignalStrengthText(activity, strength)
+            val strengthStr = mainViewModel.signalStrengthText(activity, strength)
             Logger.d("$logTag chargingSignalStrengthResult strength = $strength, value = $strengthStr")
             signal4gText.text = strengthStr
             highlightView(signal4gText)
         }
 
-        mainViewModel.deviceVersionWrap.liveData.observe(this) { version ->
+        mainViewModel.getMcuVersionWrap().liveData.observe(this) { version ->
             Logger.d("$logTag deviceVersionWrap version = $version")
-            settingViewModel.updateFirmwareVersion(true, version)
+            settingViewModel.receiveVersion(true, version)
         }
 
         mainViewModel.getBluetoothVersionWrap().liveData.observe(this) { version ->
             Logger.d("$logTag deviceVersionWrap bluetooth version = $version")
-            settingViewModel.updateFirmwareVersion(false, version)
+            settingViewModel.receiveVersion(false, version)
         }
 
         // Any result ends the wait started by startCharging. Only "00" produces a toast, and its
         // wording depends on whether the station was charging.
-        mainViewModel.chargeResultWrap.liveData.observe(this) { result ->
+        mainViewModel.getOperateChargingWrap().liveData.observe(this) { result ->
             cancelTimeout()
             dismissDialog()
             if (result == "00") {
@@ -512,7 +512,7 @@ class ChargingNebulaMainFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
                     )
                     .withString(
                         "p_webview_url",
-                        H5LinkUtil.offlineUrl(mainViewModel.currentDevice?.model!!)
+                        H5LinkUtil.offlineUrl(mainViewModel.deviceDto?.model!!)
                     )
                     .navigation()
             } else {
@@ -525,8 +525,8 @@ class ChargingNebulaMainFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
                     .withString(
                         "p_webview_url",
                         H5LinkUtil.deviceErrorUrl(
-                            mainViewModel.currentDevice?.model!!,
-                            mainViewModel.deviceErrorInfo
+                            mainViewModel.deviceDto?.model!!,
+                            mainViewModel.faultWarningText()
                         )
                     )
                     .navigation()
@@ -591,7 +591,7 @@ class ChargingNebulaMainFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun mqttDataReceive(mqttData: MqttDeviceResponseHexDataBean) {
-        mainViewModel.parseHexData(mqttData.hexData)
+        mainViewModel.onMqttData(mqttData.hexData)
     }
 
     /**
@@ -601,7 +601,7 @@ class ChargingNebulaMainFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun mqttStatusListener(statusBean: MqttDeviceStatusBean) {
         Logger.d("mqtt device status=" + statusBean.statusCode)
-        mainViewModel.currentDevice?.netOnLineStatus = statusBean.statusCode
+        mainViewModel.deviceDto?.netOnLineStatus = statusBean.statusCode
         DeviceInfoModule.getInstance().currentDevice.netOnLineStatus = statusBean.statusCode
         updateOnlineStatus()
         refreshDeviceState()
@@ -635,9 +635,9 @@ class ChargingNebulaMainFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
      */
     fun startCharging() {
         showDialog()
-        mainViewModel.switchCharging(
-            DeviceInfoModule.getInstance().chargingStationIsCharging,
-            mainViewModel.connectStatus == 2
+        mainViewModel.sendStartCommand(
+            !DeviceInfoModule.getInstance().chargingStationIsCharging,
+            mainViewModel.connectState == 2
         )
         // This cancel runs after the command is sent. A result that arrives inside switchCharging
         // has already cancelled the old timer, but the new 6-second timer is still started.
@@ -645,8 +645,8 @@ class ChargingNebulaMainFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
         timeoutDisposable =
             Observable.timer(6000L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : Consumer<Long?> {
-                    override fun accept(aLong: Long?) {
+                .subscribe(object : Consumer<Long> {
+                    override fun accept(aLong: Long) {
                         dismissDialog()
                         toastShow(getString(R.string.str_device_unresponsive))
                     }
@@ -665,7 +665,7 @@ class ChargingNebulaMainFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
             chargingVideo.h()
             chargingVideo.d()
         }
-        mainViewModel.release()
+        mainViewModel.stopPolling()
     }
 
     fun openAddOrderTask() {

@@ -65,7 +65,7 @@ class ActivatorResetActivity : BaseActivity() {
         viewModel.uuid = intent.getStringExtra(UUID) ?: ""
 
         //初始化要配网的数据
-        ActivatorContext.getTargetActivatorCategory()?.apply {
+        ActivatorContext.targetActivatorCategory?.apply {
             // The flag is true when any link mode of the target category is BT_WIFI_MERGE. With no
             // target category it keeps its current value.
             viewModel.mergeCategory =

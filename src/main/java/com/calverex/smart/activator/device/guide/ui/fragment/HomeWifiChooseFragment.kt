@@ -217,8 +217,8 @@ class HomeWifiChooseFragment : BaseFragment() {
 
     private fun goWifiList() {
         val wifiParams = InputWifiParams(
-            isSourceEasyPage = isSettingConnect(),
-            isClass5G = activityViewModel.isSupport5G
+            isGoSettingConnectWifi = isSettingConnect(),
+            support5G = activityViewModel.isSupport5G
         )
         ActivatorInputWifiManager.launchWifiFreqList(
             requireContext(),
@@ -341,7 +341,7 @@ class HomeWifiChooseFragment : BaseFragment() {
             }
         }
 
-        NetworkLiveData.getInstance().observe(viewLifecycleOwner) {
+        NetworkLiveData.instance.observe(viewLifecycleOwner) {
             checkWifiEnable()
         }
 
@@ -481,7 +481,7 @@ class HomeWifiChooseFragment : BaseFragment() {
                     .clickCancelActiveFlow("wifi_connect", activityViewModel.linkmode)
             })
         ).hideTitleBarLine()
-        binding.toolbar.toolbarBackgroundColor = requireContext().getActivatorColor()
+        binding.toolbar.setToolbarBackgroundColor(requireContext().getActivatorColor())
         binding.toolbar.getLeftAction(0)?.contentDescription = getString(R.string.vo_close)
     }
 
@@ -643,7 +643,7 @@ class HomeWifiChooseFragment : BaseFragment() {
             binding.viewWifiInput.enableInputSsid()
             binding.viewWifiInput.setSsid(ssid)
             //提示打开wifi
-            if (!NetworkUtils.isEnabled) {
+            if (!NetworkUtils.isEnabled()) {
                 binding.viewWifiInput.showNoWifiTip(true)
             }
         } else {

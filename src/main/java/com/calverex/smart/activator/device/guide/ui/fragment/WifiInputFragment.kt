@@ -54,6 +54,7 @@ import com.calverex.smart.activator.ui.kit.utils.wifiutil.NetworkUtils
 import com.calverex.smart.activator.ui.kit.utils.wifiutil.Wifi
 import com.calverex.smart.android.sec.storage.ThingSecurityPreferenceGlobalUtil
 import com.calverex.smart.permission.ui.callback.ClickConfirmAndIgnoreListener
+import com.calverex.smart.permission.ui.callback.PermissionUIDismissListener
 import com.calverex.smart.permission.ui.callback.PermissionUIListener
 import com.calverex.smart.thingpackconfig.PackConfig
 import com.calverex.smart.uispecs.component.ProgressUtils
@@ -372,7 +373,7 @@ class WifiInputFragment : BaseFragment() {
                 dismissWifiTipDialog()
             }
         }
-        NetworkLiveData.getInstance().observe(viewLifecycleOwner) {
+        NetworkLiveData.instance.observe(viewLifecycleOwner) {
             checkWifiEnable()
         }
         viewModel.loadingDialogLiveData.observe(viewLifecycleOwner) {
@@ -490,8 +491,8 @@ class WifiInputFragment : BaseFragment() {
         ActivatorInputWifiManager.launchWifiFreqList(
             requireContext(),
             InputWifiParams(
-                useOsWifi = isSettingConnect(),
-                is5GSupport = activityViewModel.isSupport5G()
+                isGoSettingConnectWifi = isSettingConnect(),
+                support5G = activityViewModel.isSupport5G()
             ),
             object : InputWifiCallback {
                 override fun wifiInfo(
@@ -572,9 +573,8 @@ class WifiInputFragment : BaseFragment() {
         val activity = requireActivity()
         WifiListPopDialog.showAfterLoaded(
             activity = activity,
-            is5GSupport = activityViewModel.isEnterFrom5G() || activityViewModel.isSupport5G(),
-            isBigScreen = activityViewModel.isSupport5G(),
-            listener = { wifiItemBean: WifiPopItem.WifiItem ->
+            isNeed5GEntrance = activityViewModel.isEnterFrom5G() || activityViewModel.isSupport5G(),
+            onWifiSelected = { wifiItemBean: WifiPopItem.WifiItem ->
                 if (!wifiItemBean.noFindWifi && isAdded) {
                     activityViewModel.setSsid(wifiItemBean.ssid)
                     // A different network uses its saved password if one exists. Otherwise it
@@ -1009,4 +1009,34 @@ class WifiInputFragment : BaseFragment() {
         this.ssid = ssid
     }
 
+    /** Confirming the re-shown network goes on, without showing the check again. */
+    private class CheckWifiInfoListener(private val fragment: WifiInputFragment) : CheckWifiInfoDialog.OnConfirmListener {
+        override fun onConfirm() {
+            fragment.viewModel.confirmClick(fragment.activityViewModel.linkmode, fragment.activityViewModel.isSupport5G(), false)
+        }
+    }
+
+    /** Confirming opens the Wi-Fi settings. */
+    private class NoWifiConnectedListener : FamilyDialogUtils.ConfirmAndCancelListener {
+        override fun onConfirmClick() {
+            Wifi.openWifiSetting()
+        }
+
+        override fun onCancelClick() {
+        }
+    }
+
+    /** Closing the permission prompt, or cancelling after a denial, releases the pending request. */
+    private class LocationPermissionRequestCallback : PermissionUIDismissListener {
+        override fun onDenyCancelClick() {
+            PermissionUtil.dismissPermission()
+        }
+
+        override fun onDismiss() {
+            PermissionUtil.dismissPermission()
+        }
+
+        override fun onDenyConfirmClick() {
+        }
+    }
 }

@@ -130,12 +130,12 @@ class DateTimePickerBottomSheet(
 
     private fun initListener() {
         // 关闭按钮
-        binding?.backButton?.setOnClickListener {
+        binding?.ivBack?.setOnClickListener {
             dismiss()
         }
 
         // 保存按钮
-        binding?.saveText?.setOnClickListener {
+        binding?.tvSave?.setOnClickListener {
             val calendar = Calendar.getInstance()
             val hour24 = if (is24HourFormat) {
                 selectedHour
@@ -175,12 +175,12 @@ class DateTimePickerBottomSheet(
         })
 
         // 时间header点击展开/收起
-        binding?.timeHeaderLayout?.setOnClickListener {
+        binding?.layoutTimeHeader?.setOnClickListener {
             toggleTimePicker()
         }
 
         // 时间选择器滚轮监听
-        binding?.hourWheel?.setOnItemSelectedListener(object : OnItemSelectedListener {
+        binding?.wheelHour?.setOnItemSelectedListener(object : OnItemSelectedListener {
             override fun onItemSelected(wheelView: PickWheelView, adapter: ArrayWheelAdapter<*>, position: Int) {
                 // Items are zero-padded strings, so "07" parses to 7; a non-numeric item leaves
                 // the selection unchanged.
@@ -192,7 +192,7 @@ class DateTimePickerBottomSheet(
             }
         })
 
-        binding?.minuteWheel?.setOnItemSelectedListener(object : OnItemSelectedListener {
+        binding?.wheelMinute?.setOnItemSelectedListener(object : OnItemSelectedListener {
             override fun onItemSelected(wheelView: PickWheelView, adapter: ArrayWheelAdapter<*>, position: Int) {
                 val data = wheelView.selectedItem as String?
                 data?.toIntOrNull()?.let { minute ->
@@ -202,7 +202,7 @@ class DateTimePickerBottomSheet(
             }
         })
 
-        binding?.amPmWheel?.setOnItemSelectedListener(object : OnItemSelectedListener {
+        binding?.wheelAmPm?.setOnItemSelectedListener(object : OnItemSelectedListener {
             override fun onItemSelected(wheelView: PickWheelView, adapter: ArrayWheelAdapter<*>, position: Int) {
                 // Position 0 is AM and 1 is PM, matching the order of amPmList.
                 isPm = position == 1
@@ -240,7 +240,7 @@ class DateTimePickerBottomSheet(
         }
 
         // 设置时选择器
-        binding?.hourWheel?.apply {
+        binding?.wheelHour?.apply {
             textSize = 14f
             setItemHeight(40f)
             lineSpacing = 8f
@@ -250,7 +250,7 @@ class DateTimePickerBottomSheet(
         }
 
         // 设置分选择器
-        binding?.minuteWheel?.apply {
+        binding?.wheelMinute?.apply {
             textSize = 14f
             setItemHeight(40f)
             lineSpacing = 8f
@@ -261,12 +261,12 @@ class DateTimePickerBottomSheet(
 
         // 设置上午/下午选择器（仅12小时制）
         if (is24HourFormat) {
-            binding?.amPmWheel?.visibility = View.GONE
+            binding?.wheelAmPm?.visibility = View.GONE
         } else {
-            binding?.amPmWheel?.visibility = View.VISIBLE
+            binding?.wheelAmPm?.visibility = View.VISIBLE
             // Order must stay AM then PM; the listener reads position 1 as PM.
             val amPmList = arrayListOf("上午", "下午")
-            binding?.amPmWheel?.apply {
+            binding?.wheelAmPm?.apply {
                 textSize = 14f
                 setItemHeight(40f)
                 lineSpacing = 8f
@@ -302,7 +302,7 @@ class DateTimePickerBottomSheet(
             if (isPm) getString(R.string.str_recording_pm) else getString(R.string.str_recording_am)
         }
 
-        binding?.selectedTimeText?.text = if (amPmStr.isNotEmpty()) {
+        binding?.tvSelectedTime?.text = if (amPmStr.isNotEmpty()) {
             "$hourStr:$minuteStr $amPmStr"
         } else {
             "$hourStr:$minuteStr"
@@ -311,7 +311,7 @@ class DateTimePickerBottomSheet(
 
     private fun updateTimePickerVisibility() {
         // isTimeExpanded starts false, so the wheels are hidden until the header is tapped.
-        binding?.timeWheelsLayout?.visibility = if (isTimeExpanded) View.VISIBLE else View.GONE
+        binding?.layoutTimeWheels?.visibility = if (isTimeExpanded) View.VISIBLE else View.GONE
         val iconResId = if (isTimeExpanded) {
             R.mipmap.icon_ai_record_dropdown
         } else {
@@ -319,7 +319,7 @@ class DateTimePickerBottomSheet(
         }
 
         // 更新箭头方向
-        binding?.timeHeaderLayout?.findViewById<ImageView>(R.id.iv_dropdown)?.apply {
+        binding?.layoutTimeHeader?.findViewById<ImageView>(R.id.iv_dropdown)?.apply {
             setImageResource(iconResId)
         }
     }

@@ -51,10 +51,10 @@ class EditTodoBottomSheet(
 
 
     private fun changeDeadLineState(isShow:Boolean){
-        binding?.deadlineValueText?.visibility = if(isShow) View.VISIBLE else View.GONE
-        binding?.timeLabelText?.visibility = if(isShow) View.VISIBLE else View.GONE
-        binding?.topSpace?.visibility = if(isShow) View.GONE else View.VISIBLE
-        binding?.bottomSpace?.visibility = if(isShow) View.VISIBLE else View.GONE
+        binding?.tvDeadlineValue?.visibility = if(isShow) View.VISIBLE else View.GONE
+        binding?.tvTimeLabel?.visibility = if(isShow) View.VISIBLE else View.GONE
+        binding?.spaceTop?.visibility = if(isShow) View.GONE else View.VISIBLE
+        binding?.spaceBottom?.visibility = if(isShow) View.VISIBLE else View.GONE
 
     }
 
@@ -77,11 +77,11 @@ class EditTodoBottomSheet(
     }
 
     private fun initView() {
-        binding?.titleText?.setText(R.string.ai_record_todo_edit_title)
+        binding?.tvTitle?.setText(R.string.ai_record_todo_edit_title)
 
         todoItem?.let { todo ->
             // 设置待办内容
-            binding?.todoContentEdit?.setText(todo.todo)
+            binding?.etTodoContent?.setText(todo.todo)
 
             // 设置截止时间
             selectedDeadlineTime = todo.completionTime
@@ -92,30 +92,30 @@ class EditTodoBottomSheet(
         }
 
         // 取消 EditText 的自动获取焦点
-        binding?.todoContentEdit?.post {
-            binding?.todoContentEdit?.clearFocus()
+        binding?.etTodoContent?.post {
+            binding?.etTodoContent?.clearFocus()
         }
     }
 
     private fun initListener() {
         binding?.apply {
             // 关闭按钮
-            backButton.setOnClickListener {
+            ivBack.setOnClickListener {
                 dismiss()
             }
 
             // 保存按钮
-            saveText.setOnClickListener {
+            tvSave.setOnClickListener {
                 saveTodo()
             }
 
             // 截止时间编辑框点击 - 弹出时间选择器
-            deadlineValueText.setOnClickListener {
+            tvDeadlineValue.setOnClickListener {
                 showDateTimePicker()
             }
 
             // 内容编辑监听
-            todoContentEdit.addTextChangedListener(object : TextWatcher {
+            etTodoContent.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
                 override fun afterTextChanged(s: Editable?) {
@@ -146,7 +146,7 @@ class EditTodoBottomSheet(
 
 
     private fun saveTodo() {
-        val todoText = binding?.todoContentEdit?.text?.toString()?.trim()
+        val todoText = binding?.etTodoContent?.text?.toString()?.trim()
         if (todoText.isNullOrEmpty()) {
             return
         }
@@ -164,7 +164,7 @@ class EditTodoBottomSheet(
     private fun showDateTimePicker() {
         DateTimePickerBottomSheet.show(
             context = context,
-            initialTimestamp = selectedDeadlineTime
+            initialTime = selectedDeadlineTime
         ) { timestamp ->
             selectedDeadlineTime = timestamp
             updateDeadlineText()
@@ -174,9 +174,9 @@ class EditTodoBottomSheet(
 
     private fun updateDeadlineText() {
         selectedDeadlineTime?.let { timestamp ->
-            binding?.deadlineValueText?.text =  DateTimeUtil.formatTime(timestamp, "yyyy/MM/dd  HH:mm:ss")
+            binding?.tvDeadlineValue?.text =  DateTimeUtil.formatTime(timestamp, "yyyy/MM/dd  HH:mm:ss")
         } ?: run {
-            binding?.deadlineValueText?.text = ""
+            binding?.tvDeadlineValue?.text = ""
         }
     }
 
@@ -185,7 +185,7 @@ class EditTodoBottomSheet(
      * itself.
      */
     private fun updateSaveButtonState(content: String) {
-        binding?.saveText?.setTextColor(
+        binding?.tvSave?.setTextColor(
             if (content.isNotBlank()) {
                 context.getColor(R.color.c_698ff2)
             } else {

@@ -12,6 +12,7 @@ import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.databinding.FragmentAiRecordTodoListBinding
 import com.ralbenia.intelligent.view.activity.headphones.ai.record.adapter.AiRecordTodoAdapter
 import com.ralbenia.intelligent.view.activity.headphones.ai.record.adapter.TodoListItem
+import com.ralbenia.intelligent.view.activity.headphones.ai.record.dialog.EditTodoBottomSheet
 import com.ralbenia.intelligent.view.activity.headphones.ai.record.event.TodoRefreshWithFilterEvent
 import com.ralbenia.intelligent.view.activity.headphones.ai.record.event.TodoStatusChangedEvent
 import com.ralbenia.intelligent.view.activity.headphones.ai.record.viewmodel.AiRecordTodoViewModel
@@ -48,7 +49,7 @@ class AiRecordTodoListFragment : BaseFragment<BaseModel, BasePresenter<BaseView<
     /** True while the next published page is appended rather than replacing the list. */
     private var loadingMore = false
     private val items = mutableListOf<TodoListItem>()
-    private val adapter = AiRecordTodoAdapter(onCheckboxClick = { position -> toggleCompleted(position) })
+    private val adapter = AiRecordTodoAdapter(onItemClick = { position -> editTodo(position) }, onCheckboxClick = { position -> toggleCompleted(position) })
 
     override fun onInitView(savedInstanceState: Bundle?) {
         tabIndex = arguments?.getInt(KEY_TAB_INDEX) ?: AiRecordTodoViewModel.TAB_UNFINISHED
@@ -103,6 +104,16 @@ class AiRecordTodoListFragment : BaseFragment<BaseModel, BasePresenter<BaseView<
                 toastShow(errorMsg)
             }
         }
+    }
+
+    /** Opens the todo's editor; a saved todo is sent to the server and the page reloads. */
+    private fun editTodo(position: Int) {
+        val item = items.getOrNull(position) as? TodoListItem.TodoItem ?: return
+        EditTodoBottomSheet.show(requireContext(), item.data, { todo ->
+            viewModel.updateTodo(todo) { success, errorMsg ->
+                if (success) refresh() else if (!errorMsg.isNullOrEmpty()) toastShow(errorMsg)
+            }
+        })
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
