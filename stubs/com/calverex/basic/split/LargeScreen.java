@@ -42,4 +42,9 @@ public final class LargeScreen {
         DisplayMetrics m = context.getResources().getDisplayMetrics();
         return new int[]{m.widthPixels, m.heightPixels};
     }
+
+    /** Whether the window is split or the device is a tablet. */
+    public static boolean isSplitOrPad(Context context) {
+        return isSplitMode(context) || isPad();
+    }
 }

@@ -29,4 +29,21 @@ public class DeviceCoreCache {
     public GroupBean getGroupBean(long groupId) {
         return groups.get(groupId);
     }
+
+    /** The devices of a loaded group; empty for a group not loaded. */
+    public java.util.List<DeviceBean> getGroupDeviceList(long groupId) {
+        GroupBean group = groups.get(groupId);
+        return group == null || group.getDeviceBeans() == null
+                ? new java.util.ArrayList<>() : new java.util.ArrayList<>(group.getDeviceBeans());
+    }
+
+    /** The SDK's handle of a loaded group, or null for a group not loaded. */
+    public com.calverex.smart.sdk.api.IThingGroup getThingGroup(long groupId) {
+        return groups.containsKey(groupId) ? com.calverex.smart.home.sdk.ThingHomeSdk.newGroupInstance(groupId) : null;
+    }
+
+    /** The sig mesh network of this mesh id; no mesh network is reachable here, so none. */
+    public com.calverex.smart.sdk.api.bluemesh.IThingBlueMesh newSigMeshDeviceInstance(String meshId) {
+        return null;
+    }
 }

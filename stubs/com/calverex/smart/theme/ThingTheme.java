@@ -29,6 +29,16 @@ public final class ThingTheme {
         return new com.calverex.smart.theme.core.color.ColorTextBlender(com.calverex.smart.theme.config.type.ThemeType.B3);
     }
 
+    /** The theme's background colour B4, with the text colours that read on it. */
+    public static com.calverex.smart.theme.core.color.ColorTextBlender B4() {
+        return new com.calverex.smart.theme.core.color.ColorTextBlender(com.calverex.smart.theme.config.type.ThemeType.B4);
+    }
+
+    /** The theme's background colour B6, with the text colours that read on it. */
+    public static com.calverex.smart.theme.core.color.ColorTextBlender B6() {
+        return new com.calverex.smart.theme.core.color.ColorTextBlender(com.calverex.smart.theme.config.type.ThemeType.B6);
+    }
+
     /** The disabled form of a colour: the same colour at 30% of its opacity. */
     public int disableColor(int color) {
         return androidx.core.graphics.ColorUtils.setAlphaComponent(color, Math.round(android.graphics.Color.alpha(color) * 0.3f));

@@ -22,4 +22,9 @@ public final class ActivityUtils {
     public static void back(Activity activity) {
         BaseActivityUtils.back(activity, 0);
     }
+
+    /** Closes the page with the direction's animation. */
+    public static void back(Activity activity, int direction) {
+        BaseActivityUtils.back(activity, direction);
+    }
 }

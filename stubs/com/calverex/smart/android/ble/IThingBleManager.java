@@ -46,4 +46,14 @@ public interface IThingBleManager {
             if (callback != null) callback.onError("NO_DEVICE", "no Bluetooth device in this build");
         }
     };
+
+    /** The type of a device's extension module; no Bluetooth device is reached here, so none (0). */
+    default int getExtModuleType(String devId) {
+        return 0;
+    }
+
+    /** Whether the device is reachable over Bluetooth nearby; no Bluetooth device is reached here. */
+    default boolean isBleLocalOnline(String devId) {
+        return false;
+    }
 }

@@ -30,4 +30,9 @@ public final class ThingSmartNetWork {
     public static boolean getAudioDump() {
         return false;
     }
+
+    /** Whether pairing uses the cloud's batch pairing API; there is no device cloud here. */
+    public static boolean isUseBatchPair() {
+        return false;
+    }
 }

@@ -31,6 +31,27 @@ public final class UrlRouter {
             intent.putExtras(bundle);
         }
         app.sendBroadcast(intent);
+        // the module apps of the build are told of the event too
+        for (String name : MODULE_APPS) {
+            ModuleApp moduleApp = moduleApp(name);
+            if (moduleApp != null) moduleApp.invokeEvent(event, bundle);
+        }
+    }
+
+    /** The module app of this class, made once; null when its files are not in this build. */
+    private static ModuleApp moduleApp(String name) {
+        try {
+            Class<?> type = Class.forName(name);
+            synchronized (APPS) {
+                ModuleApp app = APPS.get(name);
+                if (app == null) APPS.put(name, app = (ModuleApp) type.getDeclaredConstructor().newInstance());
+                return app;
+            }
+        } catch (ClassNotFoundException notBuilt) {
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The URL scheme of the app's own links: here the application's package name. */
@@ -75,6 +96,8 @@ public final class UrlRouter {
             "com.zenlanex.smart.gzlminiapp.smart.router.GZLAddIdeMiniAppRouter",
             "com.calverex.smart.earphone.enhance.RecordModuleApp",
             "com.calverex.smart.panelcaller.RNLinkRouterApp",
+            "com.calverex.smart.jsbridge.HyBridBrowserApp",
+            "com.calverex.smart.location.LocationApp",
     };
     private static final java.util.Map<String, ModuleApp> APPS = new java.util.HashMap<>();
 
@@ -86,6 +109,7 @@ public final class UrlRouter {
         SCREENS.put("gallerypicker", "com.calverex.smart.gallery.GalleryPickerAct");
         SCREENS.put("room_setting_scene", "com.calverex.smart.family.room.RoomSceneManagentActivity");
         SCREENS.put("activator_device_guide", "com.calverex.smart.activator.device.guide.ui.activity.ActivatorResetActivity");
+        SCREENS.put("activator-search-result", "com.calverex.smart.activator.search.result.ui.SearchResultActivity");
     }
 
     /**

@@ -36,6 +36,8 @@ public final class MicroServiceManager {
         String panel = "com.calverex.smart.panel.common.";
         SERVICE_CLASSES.put(panel + "api.PanelCommonService", panel + "service.PanelCommonServiceImpl");
         SERVICE_CLASSES.put(panel + "api.PreDownloadService", panel + "service.PreDownloadServiceImpl");
+        SERVICE_CLASSES.put("com.calverex.smart.panelcaller.api.AbsPanelCallerService",
+                "com.calverex.smart.panelcaller.PanelCallerServiceImpl");
         // The earphone recording bundle's and the AI audio bundle's services.
         String ear = "com.calverex.smart.earphone.enhance.";
         String ai = "com.calverex.smart.ai.";
@@ -55,8 +57,6 @@ public final class MicroServiceManager {
         SERVICE_CLASSES.put(ai + "audio.sync.RecordDataSyncService", ai + "audio.sync.service.RecordDataSyncImpl");
         SERVICE_CLASSES.put(ai + "audio.sync.AbsAudioSyncService", ai + "audio.sync.service.AudioSyncServiceImpl");
         // The personal center's, country select's and share bundles' services.
-        SERVICE_CLASSES.put("com.calverex.smart.panelcaller.api.AbsPanelCallerService",
-                "com.calverex.smart.panelcaller.PanelCallerServiceImpl");
         SERVICE_CLASSES.put("com.calverex.smart.country.select.api.service.CountrySelectService",
                 "com.calverex.smart.country.select.service.CountrySelectServiceImpl");
         SERVICE_CLASSES.put("com.calverex.smart.personal.account.security.plug.api.IPlugPersonalAccountSecurityService",
@@ -64,6 +64,15 @@ public final class MicroServiceManager {
         SERVICE_CLASSES.put("com.calverex.thingsmart.rn_share_api.RNChinaShareService",
                 "com.calverex.smart.china.share.ChinaShareServiceImpl");
         SERVICE_CLASSES.put("com.calverex.share.api.ShareApi", "com.calverex.smart.china.share.ShareApiImpl");
+        // The home page's toolbar and menu services.
+        SERVICE_CLASSES.put("com.calverex.smart.homepage.api.AbsHomeToolbarService",
+                "com.calverex.smart.homepage.toolbar.HomeToolbarService");
+        SERVICE_CLASSES.put("com.calverex.smart.homepage.api.AbsHomeCustomToolbarService",
+                "com.calverex.smart.custom.toolbar.CustomToolbarService");
+        SERVICE_CLASSES.put("com.calverex.smart.homepage.menu.api.AbsHomeMenuService",
+                "com.calverex.smart.homepage.menu.HomeMenuService");
+        SERVICE_CLASSES.put("com.calverex.smart.location.api.IPluginLocationManagerService",
+                "com.calverex.smart.location.PluginLocationManagerService");
     }
 
     private final Map<String, MicroService> services = new ConcurrentHashMap<>();

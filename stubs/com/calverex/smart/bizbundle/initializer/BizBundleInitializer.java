@@ -47,13 +47,22 @@ public final class BizBundleInitializer {
             @Override
             public void onLogin() {
                 new LoginPipeLine().run();
+                sendUserEvent(true);
             }
 
             @Override
             public void onLogout() {
                 new LogoutPipeLine().run();
+                sendUserEvent(false);
             }
         });
+    }
+
+    /** Tells the module apps that the user signed in or out ("global_user_event", with "login"). */
+    private static void sendUserEvent(boolean login) {
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putBoolean("login", login);
+        com.calverex.smart.api.router.UrlRouter.sendEvent("global_user_event", bundle);
     }
 
     public static <T extends MicroService> void registerService(Class<T> type, T service) {

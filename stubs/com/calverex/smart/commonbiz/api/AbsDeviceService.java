@@ -14,4 +14,7 @@ public abstract class AbsDeviceService extends MicroService {
     /** Told that a device was removed from the home; the stand-in keeps no device list to update. */
     public void onDeviceRemoved(String devId) {
     }
+
+    /** The dp parsers of a device or group. */
+    public abstract com.calverex.smart.dp.parser.api.IDeviceDpParser getParser(String id);
 }

@@ -7,6 +7,20 @@ public class ExtParam {
     /** The part's own settings from the cloud, or null when the page gives none. */
     private JSONObject cloudConfig;
 
+    /** The part's settings from the page's DSL node, or null. */
+    private JSONObject config;
+
+    public ExtParam() {
+    }
+
+    public ExtParam(JSONObject config) {
+        this.config = config;
+    }
+
+    public JSONObject getConfig() {
+        return config;
+    }
+
     public JSONObject getCloudConfig() {
         return cloudConfig;
     }

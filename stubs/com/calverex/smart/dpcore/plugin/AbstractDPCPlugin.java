@@ -16,6 +16,18 @@ public abstract class AbstractDPCPlugin {
         mIContainer = container;
     }
 
+    /** The container calls this before onCreate. */
+    public void init(Context context) {
+    }
+
+    /** The container's view has been created. */
+    public void onViewCreated() {
+    }
+
+    /** The container asks for fresh data; isInit is true on the first load. */
+    public void refresh(boolean isInit) {
+    }
+
     public void onStart() {
     }
 

@@ -43,6 +43,20 @@ public final class ThingHomeSdk {
         return BLE_MANAGER;
     }
 
+    private static final RequestInstance REQUEST_INSTANCE = new RequestInstance();
+
+    /** Named calls to the device cloud: there is none here, so each reports NO_CLOUD. */
+    public static RequestInstance getRequestInstance() {
+        return REQUEST_INSTANCE;
+    }
+
+    public static final class RequestInstance {
+        public <T> void requestWithApiName(String apiName, String version, java.util.Map<String, Object> params,
+                Class<T> type, com.calverex.smart.sdk.api.IThingDataCallback<T> callback) {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> callback.onError(NO_CLOUD, NO_CLOUD_MSG));
+        }
+    }
+
     private static final DataInstance DATA_INSTANCE = new DataInstance();
 
     /** The SDK's cache of the homes' devices: no device cloud here, so it holds none. */

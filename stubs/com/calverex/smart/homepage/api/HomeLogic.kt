@@ -66,6 +66,15 @@ abstract class AbsHomeCommonLogicService : MicroService() {
     abstract fun executeBlock(name: String, bundle: Bundle? = null)
     abstract fun executeBlockEx(name: String, any: Any?)
     abstract fun <T> addDataObserver(key: String, owner: LifecycleOwner, observer: Observer<T>)
+
+    /** Observes the device list's data; with onlyResume set, only while the owner is resumed. */
+    abstract fun addDataObserver(key: String, owner: LifecycleOwner, onlyResume: Boolean, observer: Observer<DeviceListData>)
     abstract fun addEventHandler(name: String, handler: EventHandlerEx)
     abstract fun removeEventHandler(name: String, handler: EventHandlerEx)
 }
+
+/** The home's rooms and the items of its device list, as the "device_list_refresh" data holds them. */
+class DeviceListData(
+    val rooms: List<com.calverex.smart.device.list.api.bean.IRoomUIBean>,
+    val list: List<com.calverex.smart.device.list.api.bean.ui.HomeItemUIBean>
+)

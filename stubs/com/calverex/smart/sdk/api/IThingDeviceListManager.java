@@ -33,4 +33,9 @@ public interface IThingDeviceListManager {
             callback.onError(com.calverex.smart.android.network.Business.NO_CLOUD_SERVICE, "no device cloud");
         }
     }
+
+    /** The cloud configuration of a product; no device cloud here, so none is known. */
+    default com.calverex.smart.sdk.bean.ProductRefBean getProductRefBean(String productId) {
+        return null;
+    }
 }

@@ -178,4 +178,264 @@ public class DeviceBean {
     public boolean isMatter() {
         return matter;
     }
+
+    private int ability;
+    /** The device's ability bits. */
+    public int getAbility() {
+        return ability;
+    }
+
+    private long time;
+    /** When the device was activated. */
+    public long getTime() {
+        return time;
+    }
+
+    private long attribute;
+    /** The device's attribute bits. */
+    public long getAttribute() {
+        return attribute;
+    }
+
+    private int baseAttribute;
+    public int getBaseAttribute() {
+        return baseAttribute;
+    }
+
+    private String bv;
+    /** The base (hardware) version. */
+    public String getBv() {
+        return bv;
+    }
+
+    private String cadv;
+    /** The protocol version of the device's cloud link. */
+    public String getCadv() {
+        return cadv;
+    }
+
+    private String category;
+    /** The category code (pcc). */
+    public String getCategory() {
+        return category;
+    }
+
+    private int connectionStatus;
+    public int getConnectionStatus() {
+        return connectionStatus;
+    }
+
+    private long devAttribute;
+    public long getDevAttribute() {
+        return devAttribute;
+    }
+
+    private String deviceCategory;
+    /** The device's category for the panel. */
+    public String getDeviceCategory() {
+        return deviceCategory;
+    }
+
+    private java.util.Map<String, Object> dpCodes;
+    /** The device's dp values by code. */
+    public java.util.Map<String, Object> getDpCodes() {
+        return dpCodes;
+    }
+
+    private java.util.Map<String, String> dpName;
+    /** The names the user gave the dps, by dp id. */
+    public java.util.Map<String, String> getDpName() {
+        return dpName;
+    }
+
+    private java.util.Map<String, Long> dpsTime;
+    /** When each dp was last reported, by dp id. */
+    public java.util.Map<String, Long> getDpsTime() {
+        return dpsTime;
+    }
+
+    public String iconUrl;
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    private String ip;
+    public String getIp() {
+        return ip;
+    }
+
+
+
+
+    private String lat;
+    public String getLat() {
+        return lat;
+    }
+
+    private String lon;
+    public String getLon() {
+        return lon;
+    }
+
+    private String meshId;
+    /** The id of the mesh network the device is in. */
+    public String getMeshId() {
+        return meshId;
+    }
+
+    private String nodeId;
+    /** The device's node id within its gateway or mesh. */
+    public String getNodeId() {
+        return nodeId;
+    }
+
+    private java.util.List<Integer> otaUpgradeModes;
+    /** The OTA modes the device supports. */
+    public java.util.List<Integer> getOtaUpgradeModes() {
+        return otaUpgradeModes;
+    }
+
+    private java.util.Map<String, Object> panelConfig;
+    public java.util.Map<String, Object> getPanelConfig() {
+        return panelConfig;
+    }
+
+    private String parentId;
+    /** The gateway a sub-device hangs off. */
+    public String getParentId() {
+        return parentId;
+    }
+
+    private Object productStandardConfig;
+    /** The standard dp mapping of the product. */
+    public Object getProductStandardConfig() {
+        return productStandardConfig;
+    }
+
+    private String schema;
+    /** The device's dp schemas, a JSON array. */
+    public String getSchema() {
+        return schema;
+    }
+
+    private String timezoneId;
+    public String getTimezoneId() {
+        return timezoneId;
+    }
+
+    private String verSw;
+    /** The software version. */
+    public String getVerSw() {
+        return verSw;
+    }
+
+    private int wifiEnableState;
+    public int getWifiEnableState() {
+        return wifiEnableState;
+    }
+
+    private boolean is433Wifi;
+    /** Whether the device is a 433 MHz gateway. */
+    public boolean is433Wifi() {
+        return is433Wifi;
+    }
+
+    private boolean bleMeshWifi;
+    /** Whether the device is a Bluetooth mesh gateway. */
+    public boolean isBleMeshWifi() {
+        return bleMeshWifi;
+    }
+
+    private boolean sigMesh;
+    public boolean isSigMesh() {
+        return sigMesh;
+    }
+
+    private boolean sigMeshWifi;
+    /** Whether the device is a sig mesh gateway. */
+    public boolean isSigMeshWifi() {
+        return sigMeshWifi;
+    }
+
+    private boolean zigBeeWifi;
+    /** Whether the device is a Zigbee gateway. */
+    public boolean isZigBeeWifi() {
+        return zigBeeWifi;
+    }
+
+    private boolean infraredWifi;
+    /** Whether the device is an infrared gateway. */
+    public boolean isInfraredWifi() {
+        return infraredWifi;
+    }
+
+    private boolean supportGroup;
+    public boolean isSupportGroup() {
+        return supportGroup;
+    }
+
+    private boolean zigBeeSubDev;
+    public boolean isZigBeeSubDev() {
+        return zigBeeSubDev;
+    }
+
+    private boolean virtual;
+    public boolean isVirtual() {
+        return virtual;
+    }
+
+    private boolean supportProxyAndRelay;
+    public boolean isSupportProxyAndRelay() {
+        return supportProxyAndRelay;
+    }
+
+    private boolean proxyOpen;
+    public boolean isProxyOpen() {
+        return proxyOpen;
+    }
+
+    private boolean relayOpen;
+    public boolean isRelayOpen() {
+        return relayOpen;
+    }
+
+    private String gwType;
+    private String runtimeEnv;
+
+    /** The gateway type; "v" for a virtual device. */
+    public String getGwType() {
+        return gwType;
+    }
+
+    /** The cloud environment the device runs in ("prod" for the online one). */
+    public String getRuntimeEnv() {
+        return runtimeEnv;
+    }
+
+    /** Whether the device talks over Bluetooth mesh. */
+    public boolean isBlueMesh() {
+        return bleMesh;
+    }
+
+    /** The gateway the device joined, as pairing names it: its parent's id. */
+    public String getParentDevId() {
+        return getParentId();
+    }
+
+    /** Whether the gateway runs a SIG mesh network of its own. */
+    public boolean hasConfigSigMesh() {
+        return isSigMeshWifi();
+    }
+
+    private boolean configBeacon;
+    /** Whether the gateway takes beacon devices. */
+    public boolean hasConfigBeacon() {
+        return configBeacon;
+    }
+
+    private int zigBeeBleSubEnableStatus;
+    /** Whether the gateway pairs Zigbee and Bluetooth sub devices in one go: 2 when it does. */
+    public int getZigBeeBleSubEnableStatus() {
+        return zigBeeBleSubEnableStatus;
+    }
 }

@@ -42,6 +42,13 @@ public class ProductBean {
             return schemaMap;
         }
 
+        private String schema;
+
+        /** The schemas as the cloud gave them, a JSON array. */
+        public String getSchema() {
+            return schema;
+        }
+
         /** The same schemas keyed by data-point code. */
         public java.util.Map<String, com.calverex.smart.android.device.bean.SchemaBean> getDpCodeSchemaMap() {
             java.util.Map<String, com.calverex.smart.android.device.bean.SchemaBean> byCode = new java.util.HashMap<>();
@@ -50,5 +57,32 @@ public class ProductBean {
             }
             return byCode;
         }
+    }
+
+    private String meshCategory;
+    private int bizAttribute;
+    private ShortCutBean shortcut;
+
+    /** The product's mesh category (its pcc). */
+    public String getMeshCategory() {
+        return meshCategory;
+    }
+
+    public int getCapability() {
+        return capability;
+    }
+
+    public int getBizAttribute() {
+        return bizAttribute;
+    }
+
+    public ShortCutBean getShortcut() {
+        return shortcut;
+    }
+
+    private String category;
+    /** The product's category code ("sp" for a camera). */
+    public String getCategory() {
+        return category;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the device SDK's Matter device kinds; no caller names one, so none is listed.
+// Stand-in for the device SDK's Matter device kinds: only the one callers name, a device on a Thread network.
 package com.calverex.smart.sdk.enums
 
-enum class MatterDeviceTypeEnum
+enum class MatterDeviceTypeEnum { THREAD }

@@ -19,4 +19,13 @@ public abstract class AbsSpeechProtocolService extends MicroService {
     public abstract void openAISpeechUIWithParams(Context context, Map<String, String> params);
 
     public abstract void openOldSpeechUIWithParams(Context context, Map<String, String> params);
+
+    /** Turns the AI assistant of the home page off. */
+    public abstract void disableAIAssistant();
+
+    /** Turns the AI assistant of the home page on. */
+    public abstract void enableAIAssistant();
+
+    /** Whether the old speech entry is still offered. */
+    public abstract boolean isSupportOldSpeech();
 }

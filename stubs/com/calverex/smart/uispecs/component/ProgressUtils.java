@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 
 public final class ProgressUtils {
     private static Dialog loading;
+    private static Dialog result;
 
     private ProgressUtils() {
     }
@@ -41,6 +42,30 @@ public final class ProgressUtils {
     public static void hideLoadingViewFullPage() {
         Dialog dialog = loading;
         loading = null;
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
+    /** A short success note in a dialog of its own, until hideSuccAndFailView. */
+    public static void showSuccView(Context context, String tips) {
+        hideSuccAndFailView();
+        if (context instanceof Activity && ((Activity) context).isFinishing()) {
+            return;
+        }
+        Dialog dialog = new Dialog(context);
+        android.widget.TextView text = new android.widget.TextView(context);
+        int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
+        text.setPadding(pad, pad, pad, pad);
+        text.setText(tips);
+        dialog.setContentView(text);
+        dialog.show();
+        result = dialog;
+    }
+
+    public static void hideSuccAndFailView() {
+        Dialog dialog = result;
+        result = null;
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }

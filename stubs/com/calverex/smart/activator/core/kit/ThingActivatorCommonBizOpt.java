@@ -78,4 +78,20 @@ public final class ThingActivatorCommonBizOpt {
     public void getGuideInfoByPid(String productId, Business.ResultListener<ThingPidGuideInfoBean> listener) {
         getAbFlowStorey(listener);
     }
+
+    /** Binds the sub devices to the gateway in the cloud. */
+    public void autoBindSubDevice2Gateway(String gwId, List<String> subDevIds, Business.ResultListener<Boolean> listener) {
+        getAbFlowStorey(listener);
+    }
+
+    /** The mini program that binds a device by hand. */
+    public void getManualBindMiniProgramPath(Business.ResultListener<String> listener) {
+        getAbFlowStorey(listener);
+    }
+
+    /** The properties (auto relation, sub device room) of the given gateways. */
+    public void getGatewayProperty(List<String> gatewayIds,
+            Business.ResultListener<List<com.calverex.smart.activator.core.kit.bean.GatewayPropertyBean>> listener) {
+        getAbFlowStorey(listener);
+    }
 }

@@ -19,6 +19,13 @@ public final class ThingActivatorCoreKit {
         return SCAN_DEVICE_MANAGER;
     }
 
+    private static final ThingActivatorActiveManager ACTIVE_MANAGER = new ThingActivatorActiveManager();
+
+    /** The activation of found devices. */
+    public static ThingActivatorActiveManager getActiveManager() {
+        return ACTIVE_MANAGER;
+    }
+
     /** The Matter operations: the app's own helper over the core kit's Matter activator. */
     public static com.calverex.smart.activator.core.kit.inter.IThingMatterOperate getMatterOperateManager() {
         return MatterActivatorHelper.INSTANCE;

@@ -12,6 +12,15 @@ object ThingActivatorDeviceCoreKit {
 
     fun getDataInstance(): ThingHomeSdk.DataInstance = ThingHomeSdk.getDataInstance()
 
+    /** The mesh clients that pair a mesh network's own devices; there is no mesh radio here, nothing runs. */
+    object MeshClient {
+        fun stopClient() {}
+    }
+
+    fun getSigMeshClient(): MeshClient = MeshClient
+
+    fun getBlueMeshClient(): MeshClient = MeshClient
+
     /** The Matter activator; the Matter library is not part of this build, so there is none. */
     fun getMatterActivatorInstance(): IThingMatterActivator? = null
 }

@@ -21,4 +21,9 @@ object ThingDeviceActivatorImpl {
         }
         caller.goUniversalPanel(activity, device.productBean?.uiInfo, devId, 0L, null, null)
     }
+
+    /** Reloads the home's rooms after devices were put in them; the rooms come from the device cloud, and there is none. */
+    fun refreshRoomData() {
+        Log.i(TAG, "no device cloud: no rooms to reload")
+    }
 }

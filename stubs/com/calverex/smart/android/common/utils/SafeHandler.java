@@ -7,6 +7,15 @@ import android.os.Message;
 
 public class SafeHandler extends Handler {
 
+    public SafeHandler() {
+        this(Looper.getMainLooper());
+    }
+
+    /** Drops every pending callback and message. */
+    public void destroy() {
+        removeCallbacksAndMessages(null);
+    }
+
     public SafeHandler(Looper looper) {
         super(looper);
     }

@@ -29,4 +29,9 @@ public final class ThingCommonUtil {
     public static int dip2px(Context context, float dp) {
         return com.calverex.smart.base.utils.ThingSizeUtils.dip2px(context, dp);
     }
+
+    /** The language of the app's current locale ("en", "zh" ...). */
+    public static String getLang(Context context) {
+        return context.getResources().getConfiguration().getLocales().get(0).getLanguage();
+    }
 }

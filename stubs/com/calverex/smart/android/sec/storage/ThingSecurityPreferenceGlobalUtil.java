@@ -36,4 +36,8 @@ public final class ThingSecurityPreferenceGlobalUtil {
     public static void set(String key, int value) {
         prefs().edit().putInt(key, value).apply();
     }
+
+    public static void set(String key, String value) {
+        prefs().edit().putString(key, value).apply();
+    }
 }

@@ -2,6 +2,23 @@
 package com.calverex.smart.device.list.api;
 
 public class DeviceListConfig {
+    private final com.calverex.smart.device.list.api.ui.DeviceListStateHolder deviceListStateHolder =
+            new com.calverex.smart.device.list.api.ui.DeviceListStateHolder();
+    private IRefreshAction refreshAction;
+
+    public com.calverex.smart.device.list.api.ui.DeviceListStateHolder getDeviceListStateHolder() {
+        return deviceListStateHolder;
+    }
+
+    /** The host's reload action; null until the host sets it. */
+    public IRefreshAction getRefreshAction() {
+        return refreshAction;
+    }
+
+    public void setRefreshAction(IRefreshAction refreshAction) {
+        this.refreshAction = refreshAction;
+    }
+
     private IDeviceListController deviceListController;
 
     public IDeviceListController getDeviceListController() {

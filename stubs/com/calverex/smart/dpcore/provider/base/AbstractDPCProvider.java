@@ -3,6 +3,8 @@
 package com.calverex.smart.dpcore.provider.base;
 
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,6 +31,13 @@ public abstract class AbstractDPCProvider {
     public abstract void bindData(RecyclerView.Adapter<?> adapter);
 
     public abstract void reloadProvider();
+
+    /** The view of the adapter's first item, made and bound for the given parent. */
+    public View getView(RecyclerView.Adapter<RecyclerView.ViewHolder> adapter, ViewGroup parent) {
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(parent, adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        return holder.itemView;
+    }
 
     public void onStart() {
     }

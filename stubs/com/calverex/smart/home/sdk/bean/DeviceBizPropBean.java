@@ -8,4 +8,16 @@ public class DeviceBizPropBean {
     public String getBluetoothCapability() {
         return bluetoothCapability;
     }
+
+    private boolean zigbeeInstallCode;
+    private int yuNetState;
+
+    /** Whether the Zigbee device joins with an install code. */
+    public boolean isZigbeeInstallCode() {
+        return zigbeeInstallCode;
+    }
+
+    public int getYuNetState() {
+        return yuNetState;
+    }
 }

@@ -4,5 +4,10 @@ package com.calverex.smart.speech.api.bean;
 public enum SpeechDisplayType {
     SpeechDisplayTypeNone,
     SpeechDisplayTypeOld,
-    SpeechDisplayTypeGPT
+    SpeechDisplayTypeGPT;
+
+    /** The type's number: 0 none, 1 the old entry, 2 the GPT one. */
+    public int getType() {
+        return ordinal();
+    }
 }

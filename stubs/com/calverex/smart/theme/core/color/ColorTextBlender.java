@@ -35,6 +35,8 @@ public class ColorTextBlender {
 
     public int getN1() { return foreground(1, baseColor); }
     public int getN2() { return foreground(2, baseColor); }
+    /** The second text colour as a colour of its own, with the text colours that read on it. */
+    public ColorTextBlender N2() { return new ColorTextBlender(getN2()); }
     public int getN3() { return foreground(3, baseColor); }
     public int getN4() { return foreground(4, baseColor); }
     public int getN5() { return foreground(5, baseColor); }

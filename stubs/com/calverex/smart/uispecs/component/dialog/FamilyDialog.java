@@ -16,6 +16,10 @@ public class FamilyDialog {
     }
 
     public Dialog show(Activity activity) {
+        return show((android.content.Context) activity);
+    }
+
+    public Dialog show(android.content.Context activity) {
         Dialog dialog = new Dialog(activity);
         LinearLayout root = new LinearLayout(activity);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -42,6 +46,8 @@ public class FamilyDialog {
         if (window != null && builder.fromBottom) {
             window.setGravity(Gravity.BOTTOM);
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        } else if (window != null && builder.padWidthFactor > 0) {
+            window.setLayout((int) (activity.getResources().getDisplayMetrics().widthPixels * builder.padWidthFactor), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         dialog.show();
         return dialog;
@@ -50,7 +56,8 @@ public class FamilyDialog {
     public static class Builder {
         private ITitleManager title;
         private IContentManager content;
-        private FooterConfirmManager footer;
+        private IFooterManager footer;
+        private float padWidthFactor;
         private boolean cancelable = true;
         private boolean fromBottom;
         private boolean hasSpace;
@@ -71,6 +78,17 @@ public class FamilyDialog {
 
         public Builder FooterBuild(FooterConfirmManager footer) {
             this.footer = footer;
+            return this;
+        }
+
+        public Builder FooterBuild(IFooterManager footer) {
+            this.footer = footer;
+            return this;
+        }
+
+        /** On a pad, the dialog's width as a share of the screen's. */
+        public Builder setPadWidthFactor(float padWidthFactor) {
+            this.padWidthFactor = padWidthFactor;
             return this;
         }
 

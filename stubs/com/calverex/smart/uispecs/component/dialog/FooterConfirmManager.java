@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-public class FooterConfirmManager {
+public class FooterConfirmManager extends IFooterManager {
     private final TextView button;
     private Dialog dialog;
 
@@ -26,10 +26,12 @@ public class FooterConfirmManager {
         });
     }
 
+    @Override
     public View getContentView() {
         return button;
     }
 
+    @Override
     void attach(Dialog dialog) {
         this.dialog = dialog;
     }

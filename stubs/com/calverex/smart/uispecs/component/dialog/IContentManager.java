@@ -16,6 +16,12 @@ public abstract class IContentManager {
         mData = data;
     }
 
+    /** A content part made of the given view. */
+    protected IContentManager(View contentView, Object data) {
+        mContentView = contentView;
+        mData = data;
+    }
+
     public View getContentView() {
         return mContentView;
     }

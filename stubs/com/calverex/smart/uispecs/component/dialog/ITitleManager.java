@@ -14,6 +14,11 @@ public abstract class ITitleManager {
         mContentView = LayoutInflater.from(context).inflate(layoutRes, null);
     }
 
+    /** A title part made of the given view. */
+    protected ITitleManager(View contentView) {
+        mContentView = contentView;
+    }
+
     public View getContentView() {
         return mContentView;
     }

@@ -24,6 +24,11 @@ public class ThingCommonDialog implements IThingCommonDialog {
         return dialog.isShowing();
     }
 
+    /** Shows a dialog the builder created without showing it. */
+    public void show() {
+        dialog.show();
+    }
+
     public static class Builder {
         private final Context context;
         private String title;
@@ -32,6 +37,11 @@ public class ThingCommonDialog implements IThingCommonDialog {
         private String negative;
         private boolean dismissOnTouchOutside;
         private IThingCommonDialog.OnClickListener listener;
+        private IThingCommonDialog.OnClickListener positiveListener;
+        private IThingCommonDialog.OnClickListener negativeListener;
+        private android.view.View customView;
+        private int messageGravity = -1;
+        private boolean dismissOnAction = true;
 
         public Builder(Context context) {
             this.context = context;
@@ -54,6 +64,34 @@ public class ThingCommonDialog implements IThingCommonDialog {
 
         public Builder setNegativeButton(String text) {
             this.negative = text;
+            return this;
+        }
+
+        /** A button with its own listener, called before the dialog-wide one. */
+        public Builder setPositiveButton(String text, IThingCommonDialog.OnClickListener listener) {
+            this.positiveListener = listener;
+            return setPositiveButton(text);
+        }
+
+        public Builder setNegativeButton(String text, IThingCommonDialog.OnClickListener listener) {
+            this.negativeListener = listener;
+            return setNegativeButton(text);
+        }
+
+        /** A view of the caller's shown under the message. */
+        public Builder setCustomView(android.view.View view) {
+            this.customView = view;
+            return this;
+        }
+
+        public Builder setMessageGravity(int gravity) {
+            this.messageGravity = gravity;
+            return this;
+        }
+
+        /** Whether a button closes the dialog; when not, its listener closes it. */
+        public Builder setDismissOnAction(boolean dismiss) {
+            this.dismissOnAction = dismiss;
             return this;
         }
 
@@ -83,7 +121,15 @@ public class ThingCommonDialog implements IThingCommonDialog {
         }
 
         public ThingCommonDialog show() {
+            ThingCommonDialog created = create();
+            created.show();
+            return created;
+        }
+
+        /** Builds the dialog without showing it. */
+        public ThingCommonDialog create() {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            if (customView != null) builder.setView(customView);
             if (!TextUtils.isEmpty(title)) builder.setTitle(title);
             if (!TextUtils.isEmpty(message)) builder.setMessage(message);
             ThingCommonDialog[] holder = new ThingCommonDialog[1];
@@ -96,11 +142,22 @@ public class ThingCommonDialog implements IThingCommonDialog {
             AlertDialog alert = builder.create();
             alert.setCanceledOnTouchOutside(dismissOnTouchOutside);
             holder[0] = new ThingCommonDialog(alert);
-            alert.show();
+            alert.setOnShowListener(d -> {
+                if (messageGravity != -1) {
+                    android.widget.TextView text = alert.findViewById(android.R.id.message);
+                    if (text != null) text.setGravity(messageGravity);
+                }
+                if (!dismissOnAction) {
+                    if (positive != null) alert.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> click(holder[0], 0));
+                    if (negative != null) alert.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(v -> click(holder[0], 1));
+                }
+            });
             return holder[0];
         }
 
         private void click(ThingCommonDialog dialog, int which) {
+            IThingCommonDialog.OnClickListener own = which == 0 ? positiveListener : negativeListener;
+            if (own != null) own.onClick(dialog, which);
             if (listener != null) listener.onClick(dialog, which);
         }
     }

@@ -63,6 +63,10 @@ public class ThingCommonToolbar extends LinearLayout {
     private android.widget.TextView title;
 
     /** Shows the title between the left and the right actions. */
+    public ThingCommonToolbar setTitle(int resId) {
+        return setTitle(getContext().getString(resId));
+    }
+
     public ThingCommonToolbar setTitle(CharSequence text) {
         if (title == null) {
             title = new android.widget.TextView(getContext());

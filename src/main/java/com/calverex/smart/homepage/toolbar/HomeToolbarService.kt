@@ -120,7 +120,7 @@ class HomeToolbarService : AbsHomeToolbarService() {
                     params.leftMargin = ThingThemeUtil.dp2px(context,
                         ThingTheme.getDimen("P4"))
                 }
-                it.hierarchy.I(RoundingParams.a())
+                it.hierarchy.roundingParams = RoundingParams.asCircle()
                 // Index 0 places the avatar before every other toolbar child.
                 toolbar.addView(it, 0)
                 val account = dataSource.avatar

@@ -38,4 +38,8 @@ object PersonalCore {
     fun isOpenHomeDeviceDiscover(): Boolean {
         return PackConfig.getBoolean("is_open_home_device_discover", app.resources.getBoolean(R.bool.is_open_home_device_discover))
     }
+
+    /** A new holder of the account security page's cloud requests; its owner destroys it. */
+    @JvmStatic
+    fun newPersonalAccountCore(): PersonalAccountCore = PersonalAccountCore()
 }

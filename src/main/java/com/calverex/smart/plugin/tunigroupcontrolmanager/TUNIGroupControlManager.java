@@ -27,7 +27,7 @@ import com.calverex.smart.commonbiz.api.AbsDeviceService;
 import com.calverex.smart.dp.parser.api.IDeviceDpParser;
 import com.calverex.smart.dp.parser.api.IDpParser;
 import com.calverex.smart.home.sdk.bean.DeviceBizPropBean;
-import com.calverex.smart.home.sdk.bean.ProductRefBean;
+import com.calverex.smart.sdk.bean.ProductRefBean;
 import com.calverex.smart.home.sdk.utils.SchemaMapper;
 import com.calverex.smart.interior.api.IThingBlePlugin;
 import com.calverex.smart.interior.api.IThingBlueMeshPlugin;
@@ -539,7 +539,7 @@ public class TUNIGroupControlManager extends ThingBaseUniPlugin implements ITUNI
                 deviceInfo.groupId = groupInfo.groupId;
                 deviceList.add(deviceInfo);
                 //mesh群组的productId是群组新建时的productId，使用group返回的productId构建schema不准确，需要重新构建
-                if (sigmeshProductBean == null && deviceBean.isSigMesh() && deviceBean.getIsOnline()) {
+                if (sigmeshProductBean == null && deviceBean.isSigMesh() && deviceBean.isOnline()) {
                     sigmeshProductBean = deviceBean;
                 }
             }
@@ -615,9 +615,9 @@ public class TUNIGroupControlManager extends ThingBaseUniPlugin implements ITUNI
         deviceInfo.dpName = deviceBean.getDpName();
         deviceInfo.dps = deviceBean.getDps();
         deviceInfo.icon = deviceBean.getIconUrl();
-        deviceInfo.isLocalOnline = deviceBean.getIsLocalOnline();
-        deviceInfo.isOnline = deviceBean.getIsOnline();
-        deviceInfo.isShare = deviceBean.getIsShare();
+        deviceInfo.isLocalOnline = deviceBean.isLocalOnline();
+        deviceInfo.isOnline = deviceBean.isOnline();
+        deviceInfo.isShare = deviceBean.isShare();
         deviceInfo.meshId = deviceBean.getMeshId();
         deviceInfo.sigmeshId = deviceBean.getMeshId();
         deviceInfo.name = deviceBean.getName();
@@ -792,7 +792,7 @@ public class TUNIGroupControlManager extends ThingBaseUniPlugin implements ITUNI
                 // first online device, otherwise the first device
                 String devId = null;
                 for (DeviceBean deviceBean : model.getDeviceBeans()) {
-                    if (deviceBean.getIsOnline()) {
+                    if (deviceBean.isOnline()) {
                         devId = deviceBean.getDevId();
                         break;
                     }

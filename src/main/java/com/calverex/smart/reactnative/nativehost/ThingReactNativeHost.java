@@ -72,10 +72,6 @@ public class ThingReactNativeHost extends ReactNativeHost {
         } else {
             builder.setBundleAssetName(getBundleAssetName());
         }
-        // The extra Bundle from the constructor is passed on as given and may be null.
-        builder.e(mExtra);
-        // This is a static field, overwritten every time a builder is generated.
-        ReactInstanceManager.y = String.valueOf(GlobalConfig.DEBUG);
         return builder;
     }
 

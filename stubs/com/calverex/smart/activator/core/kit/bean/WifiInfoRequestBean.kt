@@ -8,5 +8,7 @@ class WifiInfoRequestBean(
     var activatorMode: ThingDeviceActiveModeEnum? = null,
     var uuid: String? = null,
     var token: String? = null,
-    var spaceId: Long = 0L
+    var spaceId: Long = 0L,
+    /** The found device whose networks are asked for. */
+    var scanDeviceBean: ThingActivatorScanDeviceBean? = null
 )

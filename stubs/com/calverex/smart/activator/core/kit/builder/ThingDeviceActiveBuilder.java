@@ -7,6 +7,7 @@ import android.content.Context;
 import com.calverex.smart.activator.core.kit.constant.ThingDeviceActiveModeEnum;
 
 import java.io.Serializable;
+import java.util.List;
 import java.util.Map;
 
 public class ThingDeviceActiveBuilder {
@@ -60,8 +61,58 @@ public class ThingDeviceActiveBuilder {
         return this;
     }
 
-    public ThingDeviceActiveBuilder setExtensions(Map<String, Object> extensions) {
-        this.extensions = extensions;
+    @SuppressWarnings("unchecked")
+    public ThingDeviceActiveBuilder setExtensions(Map<String, ?> extensions) {
+        this.extensions = (Map<String, Object>) extensions;
+        return this;
+    }
+
+    public String gwId;
+    public com.calverex.smart.activator.core.kit.bean.ThingActivatorScanDeviceBean activatorScanDeviceBean;
+    public List<com.calverex.smart.activator.core.kit.bean.ThingActivatorScanDeviceBean> lightningSearchBeans;
+    public List<com.calverex.smart.activator.core.kit.bean.ThingActivatorScanDeviceBean> subSearchBeans;
+    public List<com.calverex.smart.activator.core.kit.bean.ThingActivatorScanDeviceBean> meshSearchBeans;
+    public com.calverex.smart.sdk.bean.SigMeshBean sigmeshNetwork;
+    public com.calverex.smart.sdk.bean.BlueMeshBean currentMeshBean;
+    public String replacePid;
+
+    public ThingDeviceActiveBuilder setGwId(String gwId) {
+        this.gwId = gwId;
+        return this;
+    }
+
+    public ThingDeviceActiveBuilder setActivatorScanDeviceBean(com.calverex.smart.activator.core.kit.bean.ThingActivatorScanDeviceBean bean) {
+        this.activatorScanDeviceBean = bean;
+        return this;
+    }
+
+    public ThingDeviceActiveBuilder setLightningSearchBeans(List<com.calverex.smart.activator.core.kit.bean.ThingActivatorScanDeviceBean> beans) {
+        this.lightningSearchBeans = beans;
+        return this;
+    }
+
+    public ThingDeviceActiveBuilder setSubSearchBeans(List<com.calverex.smart.activator.core.kit.bean.ThingActivatorScanDeviceBean> beans) {
+        this.subSearchBeans = beans;
+        return this;
+    }
+
+    public ThingDeviceActiveBuilder setMeshSearchBeans(List<com.calverex.smart.activator.core.kit.bean.ThingActivatorScanDeviceBean> beans) {
+        this.meshSearchBeans = beans;
+        return this;
+    }
+
+    public ThingDeviceActiveBuilder setSigmeshNetwork(com.calverex.smart.sdk.bean.SigMeshBean network) {
+        this.sigmeshNetwork = network;
+        return this;
+    }
+
+    public ThingDeviceActiveBuilder setCurrentMeshBean(com.calverex.smart.sdk.bean.BlueMeshBean meshBean) {
+        this.currentMeshBean = meshBean;
+        return this;
+    }
+
+    public ThingDeviceActiveBuilder setReplacePid(String replacePid) {
+        this.replacePid = replacePid;
         return this;
     }
 }

@@ -9,3 +9,7 @@ fun getActivity(context: Context?): Activity? = resolveActivity(context)
 
 @JvmName("getActivityOf")
 fun Context.getActivity(): Activity? = resolveActivity(this)
+
+/** The activity behind this context, or null. */
+val Context.activity: Activity?
+    @JvmName("activityOf") get() = resolveActivity(this)

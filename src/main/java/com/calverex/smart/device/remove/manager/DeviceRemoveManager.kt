@@ -27,7 +27,7 @@ import com.calverex.smart.device.remove.bean.MallCredentialResult
 import com.calverex.smart.device.remove.business.DeviceRemoveBusiness
 import com.calverex.smart.device.remove.proxy.DeviceCoreProxy
 import com.calverex.smart.device.remove.util.OdBtUnlockUtil
-import com.calverex.smart.device.remove.util.RemoveTipDialogUtil
+import com.calverex.smart.personal.account.security.plug.util.RemoveTipDialogUtil
 import com.calverex.smart.home.sdk.callback.IThingResultCallback
 import com.calverex.smart.interior.api.IThingDevicePlugin
 import com.calverex.smart.network.error.api.NetworkErrorHandler

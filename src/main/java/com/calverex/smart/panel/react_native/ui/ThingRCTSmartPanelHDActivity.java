@@ -170,7 +170,7 @@ public class ThingRCTSmartPanelHDActivity extends ThingRCTSmartPanelActivity {
                         if (mContainerFragment != null && mContainerFragment.getReactContext() != null) {
                             ReactContext mReactContext = mContainerFragment.getReactContext();
                             if (mReactContext != null) {
-                                DisplayMetricsHolder.i(mReactContext, mReactContext.getExtra());
+                                DisplayMetricsHolder.initDisplayMetrics(mReactContext);
                                 // Emits "didUpdateDimensions" so JS re-lays out for the new window
                                 // size.
                                 mReactContext.getCatalystInstance().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("didUpdateDimensions", DisplayMetricsHolder.getDisplayMetricsWritableMap(mReactContext.getResources().getConfiguration().fontScale));

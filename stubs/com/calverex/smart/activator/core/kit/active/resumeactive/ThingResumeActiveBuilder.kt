@@ -6,4 +6,13 @@ class ThingResumeActiveBuilder @JvmOverloads constructor(
     val uniqueId: String,
     val ssid: String? = null,
     val pwd: String? = null
-)
+) {
+    /** The found devices a batch resumes together. */
+    var scanDeviceBeans: List<com.calverex.smart.activator.core.kit.bean.ThingActivatorScanDeviceBean> = emptyList()
+        private set
+
+    constructor(scanDeviceBeans: List<com.calverex.smart.activator.core.kit.bean.ThingActivatorScanDeviceBean>) :
+        this(scanDeviceBeans.firstOrNull()?.uniqueId ?: "") {
+        this.scanDeviceBeans = scanDeviceBeans
+    }
+}

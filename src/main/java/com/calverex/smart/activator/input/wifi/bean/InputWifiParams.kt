@@ -27,4 +27,8 @@ data class InputWifiParams(
     var configModeEnum: ConfigModeEnum? = null,
     var forceSelect: Boolean = false,
     var isPlugPlayActiveQuery: Boolean = false,
+    /** A plug-and-play device that rejoins the Wi-Fi it had. */
+    var recoverSameWifi: Boolean = false,
+    /** The plug-and-play device already paired by itself. */
+    var plugPlayActivated: Boolean = false,
 ) : Serializable

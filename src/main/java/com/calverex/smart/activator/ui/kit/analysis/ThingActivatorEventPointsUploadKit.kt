@@ -101,6 +101,22 @@ class ThingActivatorEventPointsUploadKit private constructor() {
 
     fun trackPairingAssistantEntry() = flowEvent("activator_pairing_assistant_entry")
 
+    /** Search result page: the user cancelled one device's pairing. */
+    fun clickCancelActive(linkMode: Int, uniqueId: String) =
+        flowEvent("activator_search_result_cancel_active", "link_mode" to linkMode, "unique_id" to uniqueId)
+
+    /** Search result page: the user closed the page. */
+    fun clickQuitSearchResult(linkMode: Int) = flowEvent("activator_search_result_quit", "link_mode" to linkMode)
+
+    /** Search result page: the dialog asking whether to stop pairing showed. */
+    fun exposeCancelActiveDialog(linkMode: Int) = flowEvent("activator_cancel_active_dialog_show", "link_mode" to linkMode)
+
+    /** Search result page: the user left pairing from that dialog. */
+    fun clickCancelActiveContinue(linkMode: Int) = flowEvent("activator_cancel_active_dialog_quit", "link_mode" to linkMode)
+
+    /** Search result page: the page started an EZ scan. */
+    fun searchResultPageStartEZ(token: String?) = flowEvent("activator_search_result_start_ez", "token" to (token ?: ""))
+
     private fun flowEvent(eventId: String, vararg values: Pair<String, Any>) {
         val params = HashMap<String, Any>()
         currentRtId?.let { params["rt_id"] = it }

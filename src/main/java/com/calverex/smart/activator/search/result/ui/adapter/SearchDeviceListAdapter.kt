@@ -354,7 +354,7 @@ class SearchDeviceListAdapter(private val fragment: Fragment) : RecyclerView.Ada
         }
 
         holder.loadingView.visibility = if (isScannning) {
-            holder.loadingView.v()
+            holder.loadingView.playAnimation()
             View.VISIBLE
         } else {
             View.GONE

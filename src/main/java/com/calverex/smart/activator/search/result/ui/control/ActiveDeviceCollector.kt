@@ -59,7 +59,7 @@ internal class ActiveDeviceCollector(
                     presenter.needWifiDevice = value
                     presenter.openWifiInput(
                         value.isSupport(ThingDeviceActiveModeEnum.MULT_MODE),
-                        value.scanDeviceBean.isSupport5G()
+                        value.scanDeviceBean.isSupport5G
                     )
                 }
             } else {

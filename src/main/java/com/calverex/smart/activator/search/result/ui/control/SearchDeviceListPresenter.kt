@@ -110,9 +110,9 @@ import androidx.lifecycle.lifecycleScope
 
 
 
-class SearchDeviceListPresenter(private val mContext: Context,
-                                private val mSearchActiveViewModel: SearchActiveViewModel,
-                                private val mView: ISearchDeviceListView,
+class SearchDeviceListPresenter(internal val mContext: Context,
+                                internal val mSearchActiveViewModel: SearchActiveViewModel,
+                                internal val mView: ISearchDeviceListView,
                                 private var mGatewayId: String? = null) {
 
     /**
@@ -210,6 +210,9 @@ class SearchDeviceListPresenter(private val mContext: Context,
 
     private val autoAddDevice2DiyHome by lazy { autoAddDevice2DiyHomeInit() }
 
+    /** Whether every paired device goes on the DIY home page by itself (the pack config's choice). */
+    private fun autoAddDevice2DiyHomeInit(): Boolean = PackConfig.getBoolean("is_auto_add_device_to_diy_home", false)
+
     internal var mDeviceIsAddHomeSet: MutableSet<String> = mutableSetOf()
     /**
      * Ids listed here are excluded when success devices are queued for the DIY home page.
@@ -230,7 +233,7 @@ class SearchDeviceListPresenter(private val mContext: Context,
 
     internal fun hasWifiInfo() : Boolean {
         // STATIC_IP_BLE needs no wifi name, so it always counts as having wifi info.
-        if (mSearchActiveViewModel.getLinkmode() == ConfigModeEnum.STATIC_IP_BLE.type) {
+        if (mSearchActiveViewModel.linkmode == ConfigModeEnum.STATIC_IP_BLE.type) {
             return true
         }
         return mView.wifiName().isNullOrEmpty().not()
@@ -375,6 +378,8 @@ class SearchDeviceListPresenter(private val mContext: Context,
             })
     }
 
+    private val LOG_TAG = "SearchDeviceListPresenter"
+
     internal fun logi(info: String) {
         Log.i(LOG_TAG, info)
     }
@@ -467,9 +472,6 @@ class SearchDeviceListPresenter(private val mContext: Context,
             }
         }
     }
-
-    private val mSearchActiveViewModel: SearchActiveViewModel =
-        SearchActiveViewModel()
 
     init {
         // ConcurrentHashMap rejects null keys and values, so devId and relationInfo must be
@@ -1210,10 +1212,6 @@ class SearchDeviceListPresenter(private val mContext: Context,
 
     }
 
-    internal val mContext: Context = context
-
-    internal val mView : ISearchDeviceListView = view
-
     private fun handleExitLogic(isOpenPanel : Boolean) {
         val availableBeans = mView.allAvailableData.filter { it.isAddible }
 
@@ -1366,6 +1364,9 @@ class SearchDeviceListPresenter(private val mContext: Context,
      */
     private fun isFallback4GNeedWifi(availableStatusBean: ThingDisplayActiveBean) = isSupport4GActive(availableStatusBean.scanDeviceBean) && availableStatusBean.is4GAttempted
 
+    @JvmName("isFallback4GNeedWifiExt")
+    private fun ThingDisplayActiveBean.isFallback4GNeedWifi() = isFallback4GNeedWifi(this)
+
     private fun isNeedShowGatewayDialog(bean: ThingDisplayActiveBean): Boolean {
         // A Matter thread BLE device never shows the dialog again once it has been shown or a
         // gateway id is known.
@@ -1441,6 +1442,9 @@ class SearchDeviceListPresenter(private val mContext: Context,
      * True only for a single-BLE device with no parent, protocolAttribute <= 0, not shared and
      * devAttribute bit 8 clear. The capability checks below can still rule it out.
      */
+    @JvmName("isSubBleDeviceOf")
+    private fun isSubBleDevice(deviceBean: DeviceBean) = deviceBean.isSubBleDevice()
+
     private fun DeviceBean.isSubBleDevice(): Boolean {
         // 设备是单蓝牙设备，并且没有parentId，protocolAtt 小于等于0，不是分享的设备
         if (isSingleBle && TextUtils.isEmpty(parentDevId) && protocolAttribute <= 0 && !isShare && devAttribute and (0x1L shl 8) == 0L) {
@@ -1462,7 +1466,7 @@ class SearchDeviceListPresenter(private val mContext: Context,
             }
             // Also requires baseAttribute bit 5 clear and meta not marking bluetoothSupportLan as
             // 1. A null meta passes.
-            return baseAttribute shr 5 and 1 == 0L && (meta == null || meta["bluetoothSupportLan"] != 1)
+            return baseAttribute shr 5 and 1 == 0 && (meta == null || meta["bluetoothSupportLan"] != 1)
         }
         return false
     }
@@ -1516,7 +1520,7 @@ class SearchDeviceListPresenter(private val mContext: Context,
     private fun preActive(bean: ThingDisplayActiveBean) {
         logi("--- start - preActive --- ")
         // The gateway dialog takes precedence, and activation does not start here.
-        if (bean.isNeedShowGatewayDialog()) {
+        if (isNeedShowGatewayDialog(bean)) {
             showMatterGatewayDialog(bean)
             return
         }
@@ -1537,16 +1541,16 @@ class SearchDeviceListPresenter(private val mContext: Context,
             i("presenter --- startActiveDevice : $bean")
             recordFirstBleWifiSuccess()
 
-            if (isUseBatch() && bean.isMultiModeDevice && getFirstSuccess()) {
+            if (isUseBatch() && bean.isMultiModeDevice && firstSuccess) {
                 if (hasDeviceActiveNowWithoutMulti()) {
                     i("has syncDevice (without multi) activing !!!," + bean.deviceName)
                     return
                 }
                 //取已扫描到并且没配网成功的设备
-                val batchMultiConfigList = getRemainingBatchMultiDevice()
+                val batchMultiConfigList = remainingBatchMultiDevice
                 i("append scan batchMultiConfigList:${batchMultiConfigList.joinToString(",")}")
                 if (batchMultiConfigList.isNotEmpty()) {
-                    if (mSearchActiveViewModel.isMutilModeBatchActiving()) {
+                    if (mSearchActiveViewModel.isMutilModeBatchActiving) {
                         // A running multi-mode batch is extended with the remaining devices
                         // instead of starting a new one.
                         resumeActiveDevices(
@@ -1593,7 +1597,7 @@ class SearchDeviceListPresenter(private val mContext: Context,
             // 网关支持pnp且已有设备在激活时，不启动zigbee子设备
             if (bean.isSupport(ThingDeviceActiveModeEnum.ZIGBEE_SUB) && !bean.isSupport(
                     ThingDeviceActiveModeEnum.SUB
-                ) && getGatewayIsSupportPlugPlay() && hasDeviceActiveNow()
+                ) && gatewayIsSupportPlugPlay && hasDeviceActiveNow()
             ) {
                 d("has syncDevice activing !!!," + bean.deviceName)
                 return
@@ -1666,8 +1670,6 @@ class SearchDeviceListPresenter(private val mContext: Context,
         logi("$LOG_4G_PREFIX $logTag dualMode count=${dualModeDevices.size}")
         mView.itemStartEffect(dualModeDevices)
     }
-
-    private var mGatewayId: String? = null
 
     private fun realActiveDevice(
         bean: ThingDisplayActiveBean,
@@ -1883,7 +1885,7 @@ class SearchDeviceListPresenter(private val mContext: Context,
                 builder.setMeshSearchBeans(scanDeviceList)
                 // If a batch session is already running, these devices are resumed into it rather
                 // than starting a second session.
-                if (mSearchActiveViewModel.isMutilModeBatchActiving()) {
+                if (mSearchActiveViewModel.isMutilModeBatchActiving) {
                     resumeActiveDevices(ThingDeviceActiveModeEnum.BLE_WIFI_BATCH,
                         ThingResumeActiveBuilder(scanDeviceList))
                 } else {
@@ -1906,7 +1908,7 @@ class SearchDeviceListPresenter(private val mContext: Context,
                 builder.setMeshSearchBeans(scanDeviceList)
                 // Same rule as BLE_WIFI_BATCH: join a running MULT_BLE batch instead of starting a
                 // new one.
-                if (mSearchActiveViewModel.isMutilBleBatchActiving()) {
+                if (mSearchActiveViewModel.isMutilBleBatchActiving) {
                     resumeActiveDevices(ThingDeviceActiveModeEnum.MULT_BLE,
                         ThingResumeActiveBuilder(scanDeviceList))
                 } else {
@@ -1956,7 +1958,7 @@ class SearchDeviceListPresenter(private val mContext: Context,
      * and a stored password for the current SSID under the key written by saveWifiInfo.
      */
     private fun recordFirstBleWifiSuccess() {
-        if (isMultModeFirstActivateSuccess() && !getFirstSuccess()) {
+        if (isMultModeFirstActivateSuccess() && !firstSuccess) {
             val list = mView.getAllAvailableData().filter { it.isMultiModeDevice == true }
             if (list.size > 1 &&
                 !TextUtils.isEmpty(
@@ -2117,6 +2119,9 @@ class SearchDeviceListPresenter(private val mContext: Context,
             mView.itemStartEffect(asyncDevices)
         }
     }
+
+    @JvmName("should4GFirstOf")
+    internal fun should4GFirst(bean: ThingDisplayActiveBean) = bean.should4GFirst()
 
     internal fun ThingDisplayActiveBean.should4GFirst(): Boolean {
         return isSupport4GActive(scanDeviceBean) && !is4GAttempted
@@ -2402,11 +2407,11 @@ class SearchDeviceListPresenter(private val mContext: Context,
         // Index 0 throws if the scan bean lists no activator types, so this method requires a
         // non-empty list; the first entry is the mode used to fetch the SSID list.
         val activator = wifiSupprotActivatorList[0]
-        val mACBean = WifiInfoRequestBean(timeout = 20000L, tmpScanDeviceBean = bean.scanDeviceBean, activatorMode = activator)
+        val mACBean = WifiInfoRequestBean(timeout = 20000L, scanDeviceBean = bean.scanDeviceBean, activatorMode = activator)
         // Plug-and-play is used only when the device supports it and this session has not disabled
         // it.
         val isPlugPlay = bean.isPlugPlay && !mPlugPlaySessionDisabled
-        mSearchActiveViewModel.fetchDeviceWifiListByActiveMode(activator, bean.uniqueId, mACBean, isPlugPlay, mView.token, object : FetchDeviceSsidCallback(isPlugPlay, this, bean) {})
+        mSearchActiveViewModel.fetchDeviceWifiListByActiveMode(activator, bean.uniqueId, mACBean, isPlugPlay, mView.token, StartFetchDeviceSsidCallback(isPlugPlay, this, bean))
     }
 
     fun successLogic(info: Triple<ThingDeviceActiveModeEnum?, DeviceBean, SuccessDeviceMoreInfoBean?>) {
@@ -2415,7 +2420,7 @@ class SearchDeviceListPresenter(private val mContext: Context,
 
         // This runs before the duplicate check, so the plug-and-play state returns to Idle even
         // when the device is already shown as successful.
-        val activePlugPlayBean = plugPlayActivatedDevice
+        val activePlugPlayBean = getPlugPlayActivatedDevice()
         if (activePlugPlayBean != null && (TextUtils.equals(activePlugPlayBean.devId, activeDeviceBean.devId) || TextUtils.equals(activePlugPlayBean.uuid, activeDeviceBean.uuid))) {
             mPlugPlayState = PlugPlayState.Idle
         }
@@ -2478,7 +2483,7 @@ class SearchDeviceListPresenter(private val mContext: Context,
                 }
             } else {
                 logd("wifi state:${activeDeviceBean.wifiEnableState}")
-                if (isUseBatch) {
+                if (isUseBatch()) {
                     // The first-success flags are set once, on the first batch-mode multi-mode
                     // success whose wifiEnableState is not 1.
                     if (activeDeviceBean.wifiEnableState != 1 && !firstSuccess) {
@@ -2711,7 +2716,7 @@ class SearchDeviceListPresenter(private val mContext: Context,
         // the id is later removed from mDeviceIsAddHomeSet, reopening the dialog does not add it
         // back.
         if (isOpenDiyHome) {
-            if (getAutoAddDevice2DiyHome()) {
+            if (autoAddDevice2DiyHome) {
                 if (!handledSuccessList.contains(deviceBean.devId)) {
                     handledSuccessList.add(deviceBean.devId)
                     mDeviceIsAddHomeSet.add(deviceBean.devId)
@@ -2724,7 +2729,7 @@ class SearchDeviceListPresenter(private val mContext: Context,
                 rootView.tvHomecardAdd.setTextColor(ThingTheme.B4().N2().n1)
             } else {
                 rootView.tvHomecardAdd.setBackgroundResource(R.drawable.activator_room_unchoose)
-                rootView.tvHomecardAdd.setTextColor(ThingTheme.B4().N2)
+                rootView.tvHomecardAdd.setTextColor(ThingTheme.B4().n2)
             }
             rootView.tvHomecardAdd.setOnClickListener {
                 rootView.tvHomecardAdd.isSelected = !rootView.tvHomecardAdd.isSelected
@@ -2852,11 +2857,11 @@ class SearchDeviceListPresenter(private val mContext: Context,
             activeMode = requestActiveMode,
             uniqueId = needWifiDevice!!.uniqueId,
             request = request,
-            callback = FetchDeviceSsidListCallback(callback)
+            callback = FetchDeviceSsidListByRefreshCallback(callback)
         )
     }
 
-    fun getRemainingBatchMultiDevice(): List<ThingDisplayActiveBean> {
+    val remainingBatchMultiDevice: List<ThingDisplayActiveBean> get() {
         return mView.allAvailableData
             .asSequence()
             .filter { it.isActivatable }
@@ -2868,7 +2873,7 @@ class SearchDeviceListPresenter(private val mContext: Context,
      * Unlike getRemainingBatchMultiDevice, this also includes activatable devices that support
      * MULT_BLE but not MULT_MODE.
      */
-    fun getRemainingBatchMultiBleDevice(): List<ThingDisplayActiveBean> {
+    val remainingBatchMultiBleDevice: List<ThingDisplayActiveBean> get() {
         return mView.allAvailableData
             .asSequence()
             .filter { it.isActivatable }
@@ -2880,7 +2885,7 @@ class SearchDeviceListPresenter(private val mContext: Context,
             .toList()
     }
 
-    fun getGatewayIsSupportPlugPlay(): Boolean {
+    val gatewayIsSupportPlugPlay: Boolean get() {
         // False when no gateway bean is held.
         return mGatewayBean?.zigBeeBleSubEnableStatus == 2
     }
@@ -2997,10 +3002,6 @@ class SearchDeviceListPresenter(private val mContext: Context,
         goNextDeviceActivate()
     }
 
-    fun getSuccessDeviceMoreInfoGuideLiveData(): MutableLiveData<SuccessDeviceMoreInfoBean> {
-        return successDeviceMoreInfoGuideLiveData
-    }
-
     fun refreshMoreGuideInfo(successDeviceMoreInfoBean: SuccessDeviceMoreInfoBean?) {
         // A null bean or a missing guide is only logged. Observers keep the previous value.
         if (successDeviceMoreInfoBean == null || successDeviceMoreInfoBean.moreConfigGuide == null) {
@@ -3043,7 +3044,7 @@ class SearchDeviceListPresenter(private val mContext: Context,
         goNextDeviceActivate()
     }
 
-    fun isGatewaySupportInstallCode(): Boolean =
+    val isGatewaySupportInstallCode: Boolean get() =
         mGatewayBean != null && mGatewayBean?.deviceBizPropBean != null && mGatewayBean!!.deviceBizPropBean.isZigbeeInstallCode
 
     fun resetZigbeeSub2OldActiveMode(list: List<ThingActivatorScanDeviceBean>) {
@@ -3102,7 +3103,7 @@ class SearchDeviceListPresenter(private val mContext: Context,
             // on without Wi-Fi.
             mView.setClickSkip(true)
             // Flip the other still-processing devices to success alongside the plugPlay device itself.
-            settlePendingDevicesAfterPlugPlaySuccess(needWifiDevice)
+            settlePendingDevicesAfterPlugPlaySuccess(needWifiDevice!!)
 
             mSearchActiveViewModel.emitPlugPlayActivatedAsSuccess(plugPlayDeviceBean)
             return
@@ -3117,7 +3118,7 @@ class SearchDeviceListPresenter(private val mContext: Context,
             mView.resetWifiInfo()
 
             // Flip the other still-processing devices to success alongside the plugPlay device itself.
-            settlePendingDevicesAfterPlugPlaySuccess(needWifiDevice)
+            settlePendingDevicesAfterPlugPlaySuccess(needWifiDevice!!)
 
             mSearchActiveViewModel.emitPlugPlayActivatedAsSuccess(plugPlayDeviceBean)
             return
@@ -3171,7 +3172,7 @@ class SearchDeviceListPresenter(private val mContext: Context,
                     // Clears the pause so the same paused device is not resumed again.
                     mSearchActiveViewModel.mActivePauseState.value = null
                     mView.resetWifiInfo()
-                    settlePendingDevicesAfterPlugPlaySuccess(needWifiDevice)
+                    settlePendingDevicesAfterPlugPlaySuccess(needWifiDevice!!)
                     mSearchActiveViewModel.emitPlugPlayActivatedAsSuccess(plugPlayDeviceBean)
                     return
                 }
@@ -3227,7 +3228,7 @@ class SearchDeviceListPresenter(private val mContext: Context,
                             mView.itemStartEffect(
                                 mView.allAvailableData.filter {
                                     it.isSupport(ThingDeviceActiveModeEnum.MULT_MODE)
-                                        && !it.isFallback4GNeedWifi()
+                                        && !isFallback4GNeedWifi(it)
                                 }
                             )
                         }
@@ -3375,7 +3376,7 @@ class SearchDeviceListPresenter(private val mContext: Context,
             !it.isSupport(ThingDeviceActiveModeEnum.MULT_MODE)
         }
         val blockedFallbackDeivcelist = unFoundWifiDeviceList.filter {
-            it.isFallback4GNeedWifi()
+            isFallback4GNeedWifi(it)
         }
         val multiModePlugPlayDeviceList = allData.filter { deviceBean ->
             deviceBean.isSupport(ThingDeviceActiveModeEnum.MULT_MODE) && !deviceBean.isFallback4GNeedWifi()
@@ -3487,7 +3488,7 @@ class SearchDeviceListPresenter(private val mContext: Context,
         }
 
         (mContext as LifecycleOwner).lifecycleScope.launch {
-            mSearchActiveViewModel.plugPlayMidState.collect(PlugPlayMidStateCollector(this@SearchDeviceListPresenter))
+            mSearchActiveViewModel.plugPlayMidState.collect(PlugPlayStateCollector(this@SearchDeviceListPresenter))
         }
 
         mSearchActiveViewModel.activeStepState.observe(mContext as LifecycleOwner) { pair ->
@@ -3518,15 +3519,15 @@ class SearchDeviceListPresenter(private val mContext: Context,
         }
 
         (mContext as LifecycleOwner).lifecycleScope.launch {
-            mSearchActiveViewModel.scanDevice.collect(ScanDeviceCollector(this@SearchDeviceListPresenter))
+            mSearchActiveViewModel.scanDevice.collect(ActiveDeviceCollector(this@SearchDeviceListPresenter))
         }
 
         (mContext as LifecycleOwner).lifecycleScope.launchWhenResumed {
-            mSearchActiveViewModel.activeLimitedDevice.collect(ActiveLimitedDeviceCollector(this@SearchDeviceListPresenter))
+            mSearchActiveViewModel.activeLimitedDevice.collect(ActiveLimitCollector(this@SearchDeviceListPresenter))
         }
 
         (mContext as LifecycleOwner).lifecycleScope.launch {
-            mSearchActiveViewModel.activeFailureDevice.collect(ActiveFailureDeviceCollector(this@SearchDeviceListPresenter))
+            mSearchActiveViewModel.activeFailureDevice.collect(ActiveErrorCollector(this@SearchDeviceListPresenter))
         }
 
         mSearchActiveViewModel.mActivePauseState.observe(mContext as LifecycleOwner) { state ->
@@ -3546,10 +3547,10 @@ class SearchDeviceListPresenter(private val mContext: Context,
                             mSearchActiveViewModel.fetchDeviceWifiListByActiveMode(
                                 dev.scanDeviceBean.supprotActivatorTypeList[0],
                                 dev.uniqueId,
-                                completeCallback = ActiveModeWifiCallback(dev,this@SearchDeviceListPresenter)
+                                completeCallback = RetryWifiInputCallback(dev,this@SearchDeviceListPresenter)
                             )
                         } else {
-                            mView.retryWiFiInput(dev, input = null, fetchWifiList = true)
+                            mView.retryWiFiInput(dev, null, true)
                             clearWifiInfo()
                         }
 

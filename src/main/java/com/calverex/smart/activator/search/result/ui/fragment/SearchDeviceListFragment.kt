@@ -51,7 +51,7 @@ import com.calverex.smart.activator.search.result.util.i
 import com.calverex.smart.activator.search.result.util.ScanState
 import com.calverex.smart.activator.search.result.viewmodel.SearchActiveViewModel
 import com.calverex.smart.activator.ui.kit.analysis.ThingActivatorEventPointsUploadKit
-import com.calverex.smart.activator.ui.kit.constant.blueScanDefaultTypeList
+import com.calverex.smart.activator.ui.kit.constant.getBlueScanDefaultTypeList
 import com.calverex.smart.activator.ui.kit.helper.AbFlowStoreyManager
 import com.calverex.smart.activator.ui.kit.helper.PairingAssistantDisplayHelper
 import com.calverex.smart.activator.ui.kit.theme.getActivatorColor
@@ -701,7 +701,7 @@ class SearchDeviceListFragment : BaseFragment(), ISearchDeviceListView {
         ThingActivatorEventPointsUploadKit.getInstance().exposeWifiConnectPage(mSearchViewModel.linkmode)
         ActivatorInputWifiManager.launchInputWifi(
             requireContext(),
-            InputWifiParams(recoverSameWifi = isPnp, isPlugPlay = isPnp, is5g = is5G),
+            InputWifiParams(recoverSameWifi = isPnp, isPlugPlay = isPnp, support5G = is5G),
             object : InputWifiCallback {
                 override fun wifiInfo(
                     ssid: String?,
@@ -740,7 +740,7 @@ class SearchDeviceListFragment : BaseFragment(), ISearchDeviceListView {
         }
         MicroContext.getServiceManager()
             .findServiceByInterface<PreDownloadService>(PreDownloadService::class.java.name)?.let {
-                val deviceBean = ThingActivatorDeviceCoreKit.dataInstance.getDev(devId)
+                val deviceBean = ThingActivatorDeviceCoreKit.getDataInstance().getDev(devId)
                 if (deviceBean != null) {
                     it.preDownloadDevicePanels(arrayListOf(deviceBean))
                     logi("preload panel for first success device: $devId")
@@ -777,7 +777,7 @@ class SearchDeviceListFragment : BaseFragment(), ISearchDeviceListView {
     }
 
     private fun startBluetoothScan(
-        scanTypeList: List<ScanType> = blueScanDefaultTypeList,
+        scanTypeList: List<ScanType> = getBlueScanDefaultTypeList(),
         deviceType: String? = null
     ) {
         // Scans Bluetooth only. Credentials, token and gateway id are set only when present. The
@@ -855,8 +855,7 @@ class SearchDeviceListFragment : BaseFragment(), ISearchDeviceListView {
      * A row counts when it can be added or activated. A row that supports product replacement
      * counts only once isPidBindLast() holds.
      */
-    override val allAvailableData: List<ThingDisplayActiveBean>
-        get() = mDeviceListAdapter.mDataList.filter {
+    override fun getAllAvailableData(): List<ThingDisplayActiveBean> = mDeviceListAdapter.mDataList.filter {
             (it.isAddible() || it.isActivatable()) &&
                 ((if (it.supportProductReplace) it.isPidBindLast() else true))
         }.toList()
@@ -864,8 +863,7 @@ class SearchDeviceListFragment : BaseFragment(), ISearchDeviceListView {
      * This leaves out completed devices and the title and pairing-assistant rows, so it counts
      * only device rows still in play.
      */
-    override val allData: List<ThingDisplayActiveBean>
-        get() = mDeviceListAdapter.mDataList.filter {
+    override fun getAllData(): List<ThingDisplayActiveBean> = mDeviceListAdapter.mDataList.filter {
             it.deviceState != ThingDeviceStateEnum.DEVICE_COMPLETE_STATE
                     && it.deviceItemType != ThingDisplayActiveBean.DeviceItemType.NORMAL_TITLE_ITEM_TYPE
                     && it.deviceItemType != ThingDisplayActiveBean.DeviceItemType.SUCCESS_TITLE_ITEM_TYPE
@@ -885,10 +883,8 @@ class SearchDeviceListFragment : BaseFragment(), ISearchDeviceListView {
         return list[0].scanDeviceBean.supprotActivatorTypeList[0]
     }
 
-    override val pageName: String
-        get() = SearchDeviceListFragment::class.java.simpleName
-    override val successData: List<ThingDisplayActiveBean>
-        get() = mDeviceListAdapter.mDataList.filter {
+    override fun getPageName(): String = SearchDeviceListFragment::class.java.simpleName
+    override fun getSuccessData(): List<ThingDisplayActiveBean> = mDeviceListAdapter.mDataList.filter {
             it.isActiveSuccess()
         }
 
@@ -978,14 +974,14 @@ class SearchDeviceListFragment : BaseFragment(), ISearchDeviceListView {
             preDownloadPanel(bean.successDevId ?: "")
         }
         bean.successDevId?.takeIf { it.isNotEmpty() }?.let {
-            val deviceBean = ThingActivatorDeviceCoreKit.dataInstance.getDev(it)
-            val bizAttribute = deviceBean?.productBean?.bizAttribute ?: 0L
+            val deviceBean = ThingActivatorDeviceCoreKit.getDataInstance().getDev(it)
+            val bizAttribute = deviceBean?.productBean?.bizAttribute?.toLong() ?: 0L
             val category = deviceBean?.productBean?.category
             // Kotlin evaluates the infix calls before ==, so this reads ((bizAttribute shr 1) and
             // 1) == 1L and tests bit 1 only; for example 6 (binary 110) gives 3 and 1 = 1, which
             // is true, while 5 (binary 101) gives 2 and 1 = 0. A device missing from the cache
             // yields 0 here, so only the scan bean or the category can mark it.
-            val isIpc = bean.scanDeviceBean.isIpcDevice() || category == "sp" || bizAttribute shr 1 and 1 == 1L
+            val isIpc = bean.scanDeviceBean.isIpcDevice || category == "sp" || bizAttribute shr 1 and 1 == 1L
             if (isIpc) {
                 preDownloadIpcSmartPushMiniApp()
             }
@@ -1014,9 +1010,9 @@ class SearchDeviceListFragment : BaseFragment(), ISearchDeviceListView {
         ActivatorInputWifiManager.launchInputWifi(requireContext(), InputWifiParams(
             recoverSameWifi = dev.isPlugPlay,
             isPlugPlay = dev.isPlugPlay,
-            recover = true,
-            specialWifiList = list,
-            presetSsid = wifiName,
+            isPauseState = true,
+            wifiInfoList = list,
+            retryWifiSSid = wifiName,
             plugPlayActivated = plugPlayActivated
         ),
             object : InputWifiCallback {
@@ -1039,6 +1035,11 @@ class SearchDeviceListFragment : BaseFragment(), ISearchDeviceListView {
                     mSearchPresenter.restartActiveNeedWifiDevice(ssid, password)
                 }
             })
+    }
+
+    override fun resetWifiInfo() {
+        mWifiName = null
+        mWifiPwd = null
     }
 
     override fun setClickSkip(skip: Boolean) {

@@ -123,7 +123,7 @@ class ThingDeviceStateView @JvmOverloads constructor(
         ivAddDeviceComplete.setImageDrawable(
             DrawableUtils.tintDrawable(
                 completeDrawable,
-                ThingTheme.B3().getN3()
+                ThingTheme.INSTANCE.B3().getN3()
             )
         )
         ivAddDeviceComplete.setOnClickListener {
@@ -139,7 +139,7 @@ class ThingDeviceStateView @JvmOverloads constructor(
         ivAddDeviceFail.setImageDrawable(
             DrawableUtils.tintDrawable(
                 failDrawable,
-                ThingTheme.B3().getN4()
+                ThingTheme.INSTANCE.B3().getN4()
             )
         )
         ivAddDeviceFail.setOnClickListener {

@@ -13,7 +13,7 @@ import com.calverex.smart.api.MicroContext
 import com.calverex.smart.archer.anno.ArcherCell
 import com.calverex.smart.archer.anno.CellType
 import com.calverex.smart.archer.api.bean.ArcherConfigGroupData
-import com.calverex.smart.personal.account.security.plug.cell.base.BaseArcherCell
+import com.calverex.smart.personal.about.cell.base.BaseArcherCell
 import com.calverex.smart.personal.archer.ArcherContainer
 import com.calverex.smart.personal.core.PersonalCore
 import com.calverex.smart.personal.core.bean.CloudProjectBean

@@ -11,7 +11,7 @@ import com.calverex.smart.api.MicroContext
 import com.calverex.smart.api.router.UrlRouter
 import com.calverex.smart.archer.anno.ArcherCell
 import com.calverex.smart.archer.anno.CellType
-import com.calverex.smart.personal.account.security.plug.cell.base.SubTitleClickableCell
+import com.calverex.smart.personal.about.cell.base.SubTitleClickableCell
 import com.calverex.smart.personal.core.PersonalCore
 import com.calverex.smart.personal.core.bean.CloudProjectBean
 import com.calverex.smart.personal.setting.plug.R

@@ -1,0 +1,9 @@
+package com.calverex.smart.plugin.tuniaiassistantmanager.bean;
+
+/** Parameters of getAIAssistantGroupHistory: up to size conversations before the record primaryId (from the newest when null), of the channels and sessions given (all when empty). */
+public class GroupHistoryReq {
+    public int size;
+    public Long primaryId;
+    public java.util.List<String> channels;
+    public java.util.List<String> sessions;
+}

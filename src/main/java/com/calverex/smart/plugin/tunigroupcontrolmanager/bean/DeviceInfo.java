@@ -1,0 +1,76 @@
+package com.calverex.smart.plugin.tunigroupcontrolmanager.bean;
+
+import com.alibaba.fastjson.JSONArray;
+
+import java.util.List;
+import java.util.Map;
+
+/** A member device of a group, flattened for the panel. */
+public class DeviceInfo {
+    public String groupId;
+    public int ability;
+    public long activeTime;
+    public long attribute;
+    public String attributeString;
+    public int baseAttribute;
+    public String bv;
+    public String category;
+    public long devAttribute;
+    public String devId;
+    public Map<String, Object> dpCodes;
+    public Map<String, String> dpName;
+    public Map<String, Object> dps;
+    public String icon;
+    public boolean isLocalOnline;
+    public boolean isOnline;
+    public boolean isShare;
+    public String meshId;
+    public String sigmeshId;
+    public String name;
+    public Map<String, Object> meta;
+    public String pcc;
+    public String nodeId;
+    public String productId;
+    public String productVer;
+    public String parentId;
+    public JSONArray schema;
+    public Map<String, Object> panelConfig;
+    public String uuid;
+    public String verSw;
+    public Object standSchemaModel;
+    public String devTimezoneId;
+    public Map<String, Object> dpsTime;
+    public String latitude;
+    public String longitude;
+    public String ip;
+    public boolean isVirtualDevice;
+    public boolean isCloudOnline;
+    public int protocolAttribute;
+    public String mac;
+    public int connectionStatus;
+    public boolean isTripartiteMatter;
+    public boolean isGW;
+    public boolean isSupportLink;
+    public boolean isSupportGroup;
+    public boolean isZigBeeSubDev;
+    public String cadv;
+    public String iconUrl;
+    public boolean isSupportOTA;
+    public int capability;
+    public boolean hasWifi;
+    public int bizAttribute;
+    public int switchDp;
+    public List<Integer> switchDps;
+    public boolean isZigbeeInstallCode;
+    public String bluetoothCapability;
+    public int yuNetState;
+    public int wifiEnableState;
+    public Map<String, Object> configMetas;
+    public boolean isMatter;
+    public int extModuleType;
+    public boolean isSupportProxyAndRelay;
+    public boolean isProxyOpen;
+    public boolean isRelayOpen;
+    public String secCategory;
+    public Map<String, Object> originJson;
+}

@@ -1,0 +1,7 @@
+package com.calverex.smart.plugin.tunigroupcontrolmanager.bean;
+
+/** Parameters of getDeviceNumWithDpCode. */
+public class DpCodeParams {
+    public String groupId;
+    public String dpCode;
+}
