@@ -56,6 +56,9 @@ public final class MicroServiceManager {
         SERVICE_CLASSES.put(ai + "business.translation.api.AbsTranslationService", ai + "business.translation.TranslationServiceImpl");
         SERVICE_CLASSES.put(ai + "audio.sync.RecordDataSyncService", ai + "audio.sync.service.RecordDataSyncImpl");
         SERVICE_CLASSES.put(ai + "audio.sync.AbsAudioSyncService", ai + "audio.sync.service.AudioSyncServiceImpl");
+        // The home bundle's common-logic service.
+        SERVICE_CLASSES.put("com.calverex.smart.homepage.api.AbsHomeCommonLogicService",
+                "com.calverex.smart.homepage.api.HomeCommonLogicServiceImpl");
         // The family bundle's service.
         SERVICE_CLASSES.put("com.calverex.smart.commonbiz.api.family.AbsFamilyService",
                 "com.calverex.smart.commonbiz.api.family.FamilyServiceImpl");
