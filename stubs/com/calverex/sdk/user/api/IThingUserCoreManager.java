@@ -31,4 +31,11 @@ public interface IThingUserCoreManager extends IUser {
             callback.onError(Business.NO_CLOUD_SERVICE, "no device cloud");
         }
     }
+
+    /** Uploads a picture as the account's avatar to the device cloud; there is none here, so it fails. */
+    default void uploadUserAvatar(java.io.File file, IResultCallback callback) {
+        if (callback != null) {
+            callback.onError(Business.NO_CLOUD_SERVICE, "no device cloud");
+        }
+    }
 }

@@ -33,22 +33,18 @@ public final class UrlRouter {
         app.sendBroadcast(intent);
         // the module apps of the build are told of the event too
         for (String name : MODULE_APPS) {
-            ModuleApp moduleApp = moduleApp(name);
-            if (moduleApp != null) moduleApp.invokeEvent(event, bundle);
+            moduleApp(name).invokeEvent(event, bundle);
         }
     }
 
-    /** The module app of this class, made once; null when its files are not in this build. */
+    /** The module app of this class, made once. */
     private static ModuleApp moduleApp(String name) {
         try {
-            Class<?> type = Class.forName(name);
             synchronized (APPS) {
                 ModuleApp app = APPS.get(name);
-                if (app == null) APPS.put(name, app = (ModuleApp) type.getDeclaredConstructor().newInstance());
+                if (app == null) APPS.put(name, app = (ModuleApp) Class.forName(name).getDeclaredConstructor().newInstance());
                 return app;
             }
-        } catch (ClassNotFoundException notBuilt) {
-            return null;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -110,6 +106,7 @@ public final class UrlRouter {
         SCREENS.put("room_setting_scene", "com.calverex.smart.family.room.RoomSceneManagentActivity");
         SCREENS.put("activator_device_guide", "com.calverex.smart.activator.device.guide.ui.activity.ActivatorResetActivity");
         SCREENS.put("activator-search-result", "com.calverex.smart.activator.search.result.ui.SearchResultActivity");
+        SCREENS.put("personal_info", "com.calverex.smart.personal.account.info.plug.activity.PersonalInfoActivity");
     }
 
     /**
@@ -119,26 +116,12 @@ public final class UrlRouter {
     public static void execute(UrlBuilder builder) {
         if (builder == null) return;
         for (String name : MODULE_APPS) {
-            try {
-                Class<?> type;
-                try {
-                    type = Class.forName(name);
-                } catch (ClassNotFoundException notBuilt) {
-                    continue; // a module app whose files are not in this build
-                }
-                ThingRouter router = type.getAnnotation(ThingRouter.class);
-                if (router != null && java.util.Arrays.asList(router.value()).contains(builder.target)) {
-                    Context context = builder.context != null ? builder.context : MicroContext.getApplication();
-                    ModuleApp app;
-                    synchronized (APPS) {
-                        app = APPS.get(name);
-                        if (app == null) APPS.put(name, app = (ModuleApp) type.getDeclaredConstructor().newInstance());
-                    }
-                    app.route(context, builder.target, builder.params, builder.requestCode);
-                    return;
-                }
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
+            ModuleApp app = moduleApp(name);
+            ThingRouter router = app.getClass().getAnnotation(ThingRouter.class);
+            if (router != null && java.util.Arrays.asList(router.value()).contains(builder.target)) {
+                Context context = builder.context != null ? builder.context : MicroContext.getApplication();
+                app.route(context, builder.target, builder.params, builder.requestCode);
+                return;
             }
         }
         String screen = SCREENS.get(builder.target);

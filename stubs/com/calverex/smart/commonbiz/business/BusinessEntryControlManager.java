@@ -12,6 +12,11 @@ public final class BusinessEntryControlManager {
         return INSTANCE;
     }
 
+    /** The entry of this id in the cloud config: none reaches this build. */
+    public com.calverex.smart.commonbiz.business.bean.BusinessEntryBean getBusinessEntryBeanByEntranceId(BusinessEntryType type, String entranceId) {
+        return null;
+    }
+
     public boolean checkEntryShowByEntranceId(BusinessEntryType type, String entranceId) {
         return false;
     }

@@ -8,4 +8,9 @@ import com.calverex.smart.api.service.MicroService;
 
 public abstract class AbsFamilyListService extends MicroService {
     public abstract void show(Activity activity, View anchor);
+
+    /** Shows the list, without the home management entry when hideHouseManager is set. */
+    public abstract void show(Activity activity, boolean hideHouseManager, View anchor);
+
+    public abstract void onDestroy();
 }

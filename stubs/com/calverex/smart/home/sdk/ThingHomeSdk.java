@@ -65,6 +65,11 @@ public final class ThingHomeSdk {
     }
 
     public static final class DataInstance {
+        /** The cached home of this id: no home list is loaded here, so none. */
+        public com.calverex.smart.home.sdk.bean.HomeBean getHomeBean(long homeId) {
+            return null;
+        }
+
         public java.util.List<com.calverex.smart.sdk.bean.DeviceBean> getHomeDeviceList(long homeId) {
             return new java.util.ArrayList<>();
         }
@@ -130,6 +135,40 @@ public final class ThingHomeSdk {
         }
 
         public void getHomeDetail(IThingHomeResultCallback callback) {
+            callback.onError(NO_CLOUD, NO_CLOUD_MSG);
+        }
+
+        public void updateHome(String name, double lon, double lat, String geoName, List<String> rooms,
+                               boolean overWriteRoom, IResultCallback callback) {
+            callback.onError(NO_CLOUD, NO_CLOUD_MSG);
+        }
+
+        /** The cloud reports a home's device and room changes; with none here, no listener is told anything. */
+        public void registerHomeStatusListener(com.calverex.smart.home.sdk.api.IThingHomeStatusListener listener) {
+        }
+
+        public void unRegisterHomeStatusListener(com.calverex.smart.home.sdk.api.IThingHomeStatusListener listener) {
+        }
+
+        public void registerHomeDeviceRoomInfoListener(com.calverex.smart.home.sdk.api.IThingHomeRoomInfoChangeExListener listener) {
+        }
+    }
+
+    private static final MemberInstance MEMBER_INSTANCE = new MemberInstance();
+
+    public static MemberInstance getMemberInstance() {
+        return MEMBER_INSTANCE;
+    }
+
+    /** A home's members; the invitations come from the device cloud, which is not here. */
+    public static final class MemberInstance {
+        public void getInvitationMessage(long homeId,
+                com.calverex.smart.sdk.api.IThingDataCallback<com.calverex.sdk.home.bean.InviteMessageBean> callback) {
+            callback.onError(NO_CLOUD, NO_CLOUD_MSG);
+        }
+
+        public void getInvitationMessage(long homeId, Integer role, Long customRoleId,
+                com.calverex.smart.sdk.api.IThingDataCallback<com.calverex.sdk.home.bean.InviteMessageBean> callback) {
             callback.onError(NO_CLOUD, NO_CLOUD_MSG);
         }
     }

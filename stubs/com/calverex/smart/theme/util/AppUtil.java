@@ -9,6 +9,9 @@ import android.os.Looper;
 import com.calverex.smart.api.MicroContext;
 
 public final class AppUtil {
+    /** The one instance, for callers that reach it as Kotlin's object. */
+    public static final AppUtil INSTANCE = new AppUtil();
+
     private AppUtil() {
     }
 

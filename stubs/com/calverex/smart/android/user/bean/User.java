@@ -81,4 +81,15 @@ public class User {
     public java.util.Map<String, Object> getExtras() {
         return extras;
     }
+
+    /** The address of the account's avatar picture, null when it has none. */
+    private String headPic;
+
+    public String getHeadPic() {
+        return headPic;
+    }
+
+    public void setHeadPic(String headPic) {
+        this.headPic = headPic;
+    }
 }

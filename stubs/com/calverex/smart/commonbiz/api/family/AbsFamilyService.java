@@ -27,6 +27,33 @@ public abstract class AbsFamilyService extends MicroService {
         return new java.util.ArrayList<>();
     }
 
+    /** The current home as the home SDK's cache holds it, or null. */
+    public com.calverex.smart.home.sdk.bean.HomeBean getCurrentHomeBean() {
+        return com.calverex.smart.home.sdk.ThingHomeSdk.getDataInstance().getHomeBean(getCurrentHomeId());
+    }
+
+    /** The current home's name, or "" when the cache doesn't hold it. */
+    public String getCurrentHomeName() {
+        com.calverex.smart.home.sdk.bean.HomeBean home = getCurrentHomeBean();
+        return home == null || home.getName() == null ? "" : home.getName();
+    }
+
+    /** Loads the current home's detail from the device cloud (forceUpdate: even when cached). */
+    public void getHomeDetail(IThingHomeResultCallbackEx callback, boolean forceUpdate) {
+        com.calverex.smart.home.sdk.ThingHomeSdk.newHomeInstance(getCurrentHomeId()).getHomeDetail(
+                new com.calverex.smart.home.sdk.callback.IThingHomeResultCallback() {
+                    @Override
+                    public void onSuccess(com.calverex.smart.home.sdk.bean.HomeBean bean) {
+                        callback.onSuccess(bean, true);
+                    }
+
+                    @Override
+                    public void onError(String errorCode, String errorMsg) {
+                        callback.onError(errorCode, errorMsg);
+                    }
+                });
+    }
+
     /** The home SDK as the family service reaches it. */
     public HomeProxy getHomeProxy() {
         return com.calverex.smart.home.sdk.ThingHomeSdk::getHomeManagerInstance;
@@ -35,5 +62,17 @@ public abstract class AbsFamilyService extends MicroService {
     /** The home SDK's managers that the family service hands out. */
     public interface HomeProxy {
         com.calverex.smart.home.sdk.ThingHomeSdk.HomeManager getHomeManager();
+
+        default com.calverex.smart.home.sdk.bean.HomeBean getHomeBean(long homeId) {
+            return com.calverex.smart.home.sdk.ThingHomeSdk.getDataInstance().getHomeBean(homeId);
+        }
+
+        default com.calverex.smart.home.sdk.ThingHomeSdk.MemberInstance getMemberInstance() {
+            return com.calverex.smart.home.sdk.ThingHomeSdk.getMemberInstance();
+        }
+
+        default com.calverex.smart.home.sdk.ThingHomeSdk.HomeInstance getThingHome(long homeId) {
+            return com.calverex.smart.home.sdk.ThingHomeSdk.newHomeInstance(homeId);
+        }
     }
 }

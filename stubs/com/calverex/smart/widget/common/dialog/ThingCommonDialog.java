@@ -42,6 +42,7 @@ public class ThingCommonDialog implements IThingCommonDialog {
         private android.view.View customView;
         private int messageGravity = -1;
         private boolean dismissOnAction = true;
+        private boolean cancelable = true;
 
         public Builder(Context context) {
             this.context = context;
@@ -115,6 +116,11 @@ public class ThingCommonDialog implements IThingCommonDialog {
             return this;
         }
 
+        public Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
         public Builder setDismissOnTouchOutside(boolean dismiss) {
             this.dismissOnTouchOutside = dismiss;
             return this;
@@ -129,6 +135,7 @@ public class ThingCommonDialog implements IThingCommonDialog {
         /** Builds the dialog without showing it. */
         public ThingCommonDialog create() {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setCancelable(cancelable);
             if (customView != null) builder.setView(customView);
             if (!TextUtils.isEmpty(title)) builder.setTitle(title);
             if (!TextUtils.isEmpty(message)) builder.setMessage(message);

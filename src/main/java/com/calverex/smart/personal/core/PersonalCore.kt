@@ -2,6 +2,7 @@ package com.calverex.smart.personal.core
 
 import com.calverex.smart.android.common.utils.ThingUtil
 import com.calverex.smart.api.MicroContext
+import com.calverex.smart.personal.core.config.UserAvatarMode
 import com.calverex.smart.thingpackconfig.PackConfig
 
 /**
@@ -37,6 +38,13 @@ object PersonalCore {
     @JvmStatic
     fun isOpenHomeDeviceDiscover(): Boolean {
         return PackConfig.getBoolean("is_open_home_device_discover", app.resources.getBoolean(R.bool.is_open_home_device_discover))
+    }
+
+    /** How the avatar may be changed: the app package's `user_avatar_mode` (a mode's name), else by picture. */
+    @JvmStatic
+    fun getUserAvatarMode(): UserAvatarMode {
+        val mode = PackConfig.getString("user_avatar_mode", UserAvatarMode.TAKE_PHOTO.name)
+        return UserAvatarMode.values().firstOrNull { it.name.equals(mode, true) } ?: UserAvatarMode.TAKE_PHOTO
     }
 
     /** A new holder of the account security page's cloud requests; its owner destroys it. */

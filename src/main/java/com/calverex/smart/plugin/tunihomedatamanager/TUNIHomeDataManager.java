@@ -70,7 +70,7 @@ import com.calverex.smart.home.adv.api.service.AbsWholeHouseService;
 import com.calverex.smart.home.adv.api.ui.HomeCardData;
 import com.calverex.smart.home.sdk.ThingHomeSdk;
 import com.calverex.smart.home.sdk.bean.HomeBean;
-import com.calverex.smart.home.sdk.bean.ProductRefBean;
+import com.calverex.smart.sdk.bean.ProductRefBean;
 import com.calverex.smart.home.sdk.callback.IThingGetHomeListCallback;
 import com.calverex.smart.home.sdk.callback.IThingHomeResultCallback;
 import com.calverex.smart.homepage.repo.api.AbsHomeRepoService;
@@ -133,7 +133,7 @@ import com.calverex.smart.plugin.tunihomedatamanager.homecard.AddDIYHomeCardCall
 import com.calverex.smart.plugin.tunihomedatamanager.homecard.DidDisplayDIYHomeCardCallback;
 import com.calverex.smart.plugin.tunihomedatamanager.homecard.DisplayDIYHomeCardCallback;
 import com.calverex.smart.plugin.tunihomedatamanager.homecard.RemoveDIYHomeCardCallback;
-import com.calverex.smart.plugin.tunihomedatamanager.listener.HomeRoomInfoChangeCallback;
+import com.calverex.smart.plugin.tunihomedatamanager.listener.AbstractHomeRoomInfoChangeListener;
 import com.calverex.smart.plugin.tunihomedatamanager.listener.HomeStatusCallback;
 import com.calverex.smart.plugin.tunihomedatamanager.listener.HomeStatusListenerManager;
 import com.calverex.smart.plugin.tunihomedatamanager.observer.OnHomeFamilyChangeObserver;
@@ -2189,7 +2189,7 @@ public class TUNIHomeDataManager extends ThingBaseUniPlugin implements ITUNIHome
             public void onDataChanged() {
                 onHomePageDataChangedWrapper();
             }
-        }, new HomeRoomInfoChangeCallback() {
+        }, new AbstractHomeRoomInfoChangeListener() {
 
             @Override
             public String getLogTag() {

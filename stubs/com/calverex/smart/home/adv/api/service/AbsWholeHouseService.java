@@ -7,4 +7,14 @@ public abstract class AbsWholeHouseService extends MicroService {
     public abstract boolean isSupportWholeHouse();
 
     public abstract boolean isCurrentHomeFollowDefaultDiyHome();
+
+    public abstract boolean isSupportAddDeviceToHome();
+
+    public abstract CloudRepo getCloudRepo();
+
+    /** The whole-house bundle's cloud requests. */
+    public interface CloudRepo {
+        void addDeviceCardToHomeWithExceedToast(java.util.List<com.calverex.smart.home.adv.api.bean.DeviceItemUIBean> devices,
+                com.calverex.smart.home.adv.api.interf.IResponse<com.alibaba.fastjson.JSONObject> response);
+    }
 }

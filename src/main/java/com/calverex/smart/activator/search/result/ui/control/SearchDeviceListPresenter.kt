@@ -972,7 +972,7 @@ class SearchDeviceListPresenter(internal val mContext: Context,
             }
             ThingDeviceActiveModeEnum.MATTER_DISCOVERY -> {
                 return getAllTypeDevice(ThingDeviceActiveModeEnum.MATTER_DISCOVERY).find {
-                    TextUtils.equals(deviceBean.uuid, it.uniqueId) || isSameMatterDiscoverDevice(deviceBean,it.uniqueId);
+                    TextUtils.equals(deviceBean.uuid, it.uniqueId) || deviceBean.isSameMatterDiscoverDevice(it.uniqueId);
                 }
             }
             ThingDeviceActiveModeEnum.SUB -> {
@@ -1011,7 +1011,7 @@ class SearchDeviceListPresenter(internal val mContext: Context,
                 } else {
                     return allData.find {
                         deviceBean.uuid == it.uniqueId || deviceBean.mac.lowAndRemoveColon() == it.uniqueId ||
-                                deviceBean.devId == it.uniqueId || isSameMatterDiscoverDevice(deviceBean, it.uniqueId)
+                                deviceBean.devId == it.uniqueId || deviceBean.isSameMatterDiscoverDevice(it.uniqueId)
                     }
                 }
             }
@@ -1362,7 +1362,7 @@ class SearchDeviceListPresenter(internal val mContext: Context,
     /**
      * 4G-capable devices whose 4G attempt has already been made fall back to needing wifi.
      */
-    private fun isFallback4GNeedWifi(availableStatusBean: ThingDisplayActiveBean) = isSupport4GActive(availableStatusBean.scanDeviceBean) && availableStatusBean.is4GAttempted
+    private fun isFallback4GNeedWifi(availableStatusBean: ThingDisplayActiveBean) = availableStatusBean.scanDeviceBean.isSupport4GActive() && availableStatusBean.is4GAttempted
 
     @JvmName("isFallback4GNeedWifiExt")
     private fun ThingDisplayActiveBean.isFallback4GNeedWifi() = isFallback4GNeedWifi(this)
@@ -1497,14 +1497,14 @@ class SearchDeviceListPresenter(internal val mContext: Context,
         // fallback needs Wi-Fi. A bean not in this list gets -1 and is never queried.
         val index = mView.allData.filter {
             val supportiveWifi =
-                !isSupport4GActive(it.scanDeviceBean) || it.isFallback4GNeedWifi()
+                !it.scanDeviceBean.isSupport4GActive() || it.isFallback4GNeedWifi()
             supportiveWifi
         }.indexOf(thingDisplayActiveBean)
         val cachePwd =
             ThingSecurityPreferenceGlobalUtil.getString("THING_WIFI_PASSWD" + Wifi.getCurrentSsid())
         // The query runs only for the first such device, and only when no password is cached for
         // the current SSID.
-        if (index == 0 && isSupportObtainWifiListBeforeActive(thingDisplayActiveBean.scanDeviceBean) && (cachePwd == null || cachePwd.isEmpty())) {
+        if (index == 0 && thingDisplayActiveBean.scanDeviceBean.isSupportObtainWifiListBeforeActive() && (cachePwd == null || cachePwd.isEmpty())) {
             hasQueriedSsidList = true
             return true
         }
@@ -2124,7 +2124,7 @@ class SearchDeviceListPresenter(internal val mContext: Context,
     internal fun should4GFirst(bean: ThingDisplayActiveBean) = bean.should4GFirst()
 
     internal fun ThingDisplayActiveBean.should4GFirst(): Boolean {
-        return isSupport4GActive(scanDeviceBean) && !is4GAttempted
+        return scanDeviceBean.isSupport4GActive() && !is4GAttempted
     }
 
     /**
@@ -2277,7 +2277,7 @@ class SearchDeviceListPresenter(internal val mContext: Context,
         }
         logi(
             "startActiveDevice name=${bean.deviceName} uniqueId=${bean.uniqueId} " +
-                "support4G=${isSupport4GActive(bean.scanDeviceBean)} should4GFirst=${bean.should4GFirst()} " +
+                "support4G=${bean.scanDeviceBean.isSupport4GActive()} should4GFirst=${bean.should4GFirst()} " +
                 "fallbackNeedWifi=${isFallback4GNeedWifi(bean)} hasWifiInfo=${hasWifiInfo()} " +
                 "isClickSkip=${mView.isClickSkip}"
         )
@@ -2307,7 +2307,7 @@ class SearchDeviceListPresenter(internal val mContext: Context,
                     // device that can list SSIDs first either reopens the input or fetches its
                     // SSID list.
                     if (isShowedWifiInput) {
-                        if (isSupportObtainWifiListBeforeActive(bean.scanDeviceBean)) {
+                        if (bean.scanDeviceBean.isSupportObtainWifiListBeforeActive()) {
                             val needQuerySsidList = needQueryDeviceSsidList(bean)
                             logi("startActiveByDevice ssidList queryState: $needQuerySsidList ")
                             if (!needQuerySsidList) {
@@ -3288,7 +3288,7 @@ class SearchDeviceListPresenter(internal val mContext: Context,
         with(bean) {
             logi(
                 "startActiveByDevice " +
-                    "name=$deviceName uniqueId=$uniqueId support4G=${isSupport4GActive(scanDeviceBean)} " +
+                    "name=$deviceName uniqueId=$uniqueId support4G=${scanDeviceBean.isSupport4GActive()} " +
                     "should4GFirst=${should4GFirst()} fallbackNeedWifi=${isFallback4GNeedWifi()} " +
                     "hasWifiInfo=${hasWifiInfo()} isClickSkip=${mView.isClickSkip()}"
             )

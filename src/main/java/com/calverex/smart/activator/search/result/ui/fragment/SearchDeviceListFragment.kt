@@ -246,7 +246,7 @@ class SearchDeviceListFragment : BaseFragment(), ISearchDeviceListView {
         if (DynmicConfigManager.enableWifiQueryBeforeActivator() && dataList != null) {
             // 将查询wifi列表的设备按到列表第一个，跳转wifi列表页之后就不会因为列表自动切换界面导致页面跳转
             dataList.find {
-                isSupportObtainWifiListBeforeActive(it.scanDeviceBean) && !isSupport4GActive(it.scanDeviceBean)
+                it.scanDeviceBean.isSupportObtainWifiListBeforeActive() && !it.scanDeviceBean.isSupport4GActive()
             }?.let {
                 logi("dataList: find wifi query device, index: ${dataList.indexOf(it)},uniqueId: ${it.uniqueId}")
                 // Only the first device that can query Wi-Fi and is not 4G-active is moved. The

@@ -17,8 +17,8 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.calverex.smart.archer.anno.ArcherCell
 import com.calverex.smart.archer.anno.CellType
-import com.calverex.smart.personal.account.info.plug.cell.base.BaseArcherCell
-import com.calverex.smart.personal.account.info.plug.proxy.UserProxy
+import com.calverex.smart.personal.about.cell.base.BaseArcherCell
+import com.calverex.smart.personal.cloud.project.proxy.UserProxy
 import com.calverex.smart.personal.core.PersonalCore
 import com.calverex.smart.personal.core.config.UserAvatarMode
 import com.calverex.smart.personal.setting.plug.R
@@ -147,7 +147,7 @@ class PersonalInfoAvatarCell : BaseArcherCell<PersonalInfoAvatarCell.ViewHolder>
      */
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String>,
+        permissions: Array<String?>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)

@@ -1,0 +1,79 @@
+package com.ralbenia.intelligent.view.activity.headphones.aitranslation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.ralbenia.intelligent.R;
+import com.ralbenia.intelligent.view.activity.headphones.aitranslation.simultaneous.AISimultaneousActivity;
+import com.ralbenia.intelligent.view.module.DeviceInfoModule;
+import com.valvodex.intelligent.LocalServer;
+import com.valvodex.model.home.HomeAllBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+
+/** The translation catalogue's two routes open their screens for the current earphone. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class AiTranslationScreensTest {
+
+    private ActivityController<?> controller;
+
+    @Before
+    public void earphone() {
+        HomeAllBean.DevicesDTO device = new HomeAllBean.DevicesDTO();
+        device.setModel("Valvodex Bowie MC2");
+        device.setSn("MC:00:00:00:00:02");
+        DeviceInfoModule.getInstance().currentDevice = device;
+        DeviceInfoModule.getInstance().isEarpodDisconnect = true;
+    }
+
+    /** Face to face, in the scene the catalogue passes: the screen opens with its record list. */
+    @Test
+    public void faceToFaceRouteOpensTheTranslationScreen() throws Exception {
+        ARouter.getInstance().build("/control_center/activities/headphones/AiTranslationActivity")
+                .withInt("scene_key", 2).withInt("tran_type_key", 1).navigation();
+        Intent opened = LocalServer.nextStarted();
+        assertNotNull("the route opened nothing", opened);
+        assertEquals(AiTranslationActivity.class.getName(), opened.getComponent().getClassName());
+        controller = Robolectric.buildActivity(AiTranslationActivity.class, opened).setup();
+        AiTranslationActivity screen = (AiTranslationActivity) controller.get();
+        assertFalse(screen.isFinishing());
+        assertNotNull(((RecyclerView) screen.findViewById(R.id.rv_msg)).getAdapter());
+    }
+
+    /** Simultaneous interpretation, with the earphone away: the screen opens and says Bluetooth is off. */
+    @Test
+    public void simultaneousRouteOpensItsScreen() throws Exception {
+        ARouter.getInstance().build("/control_center/activities/AISimultaneousActivity").navigation();
+        Intent opened = LocalServer.nextStarted();
+        assertNotNull("the route opened nothing", opened);
+        assertEquals(AISimultaneousActivity.class.getName(), opened.getComponent().getClassName());
+        controller = Robolectric.buildActivity(AISimultaneousActivity.class, opened).setup();
+        AISimultaneousActivity screen = (AISimultaneousActivity) controller.get();
+        TextView notice = screen.findViewById(R.id.tv_exception_notice);
+        assertEquals(View.VISIBLE, notice.getVisibility());
+        assertEquals(screen.getString(R.string.str_bluetooth_disconnected), notice.getText().toString());
+    }
+
+    @After
+    public void close() {
+        if (controller != null) controller.pause().stop().destroy();
+        DeviceInfoModule.getInstance().currentDevice = null;
+        DeviceInfoModule.getInstance().isEarpodDisconnect = false;
+    }
+}
