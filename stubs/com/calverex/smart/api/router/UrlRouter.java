@@ -56,6 +56,11 @@ public final class UrlRouter {
         return app == null ? "app" : app.getPackageName();
     }
 
+    /** Whether links of this scheme are the app's own: the app's scheme, in any case. */
+    public static boolean isSchemeSupport(String scheme) {
+        return getScheme().equalsIgnoreCase(scheme);
+    }
+
     public static UrlBuilder makeBuilder(Context context, String target) {
         return new UrlBuilder(context, target);
     }
@@ -107,6 +112,8 @@ public final class UrlRouter {
         SCREENS.put("activator_device_guide", "com.calverex.smart.activator.device.guide.ui.activity.ActivatorResetActivity");
         SCREENS.put("activator-search-result", "com.calverex.smart.activator.search.result.ui.SearchResultActivity");
         SCREENS.put("personal_info", "com.calverex.smart.personal.account.info.plug.activity.PersonalInfoActivity");
+        SCREENS.put("chooseFeedbackType", "com.valvodex.my.view.activity.FeedBackSelectActivity");
+        SCREENS.put("home", "com.valvodex.intelligent.view.home.MainActivity");
     }
 
     /**

@@ -1,4 +1,6 @@
-// Stand-in for the device SDK's web container fragment: a plain WebView that opens the "Uri" argument, with the page's clients.
+// Stand-in for the device SDK's web container fragment: a JS-bridge web view (the app's ThingWebview) that opens the "Uri" argument, with the page's
+// clients, its native components (the URL and lifecycle status components, and the web view's own, which loads an
+// address) and its JS components; the fragment's lifecycle is the page's.
 package com.calverex.smart.jsbridge.base.webview;
 
 import android.os.Bundle;
@@ -11,12 +13,21 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
+import com.calverex.smart.jsbridge.R;
+import com.calverex.smart.jsbridge.base.component.INativeComponent;
+import com.calverex.smart.jsbridge.base.component.JSComponent;
 import com.calverex.smart.jsbridge.client.ThingChromeClient;
 import com.calverex.smart.jsbridge.client.ThingWebViewClient;
+import com.calverex.smart.jsbridge.core.LifecycleStatusComponent;
+import com.calverex.smart.jsbridge.core.UrlComponent;
+import com.calverex.smart.jsbridge.dsbridge.DWebView;
+import com.calverex.smart.jsbridge.jscomponent.plugin.LifecycleJSComponent;
 import com.calverex.smart.jsbridge.runtime.HybridContext;
+import com.calverex.smart.jsbridge.view.ThingWebview;
 
 public class WebViewFragment extends Fragment {
     private WebView webView;
+    private HybridContext hybridContext;
     private final String pageTag = String.valueOf(System.identityHashCode(this));
 
     protected ThingChromeClient createWebChromeClient(HybridContext context) {
@@ -43,9 +54,27 @@ public class WebViewFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout root = new FrameLayout(inflater.getContext());
-        webView = new WebView(inflater.getContext());
-        webView.getSettings().setJavaScriptEnabled(true);
-        HybridContext hybridContext = new HybridContext(requireActivity());
+        final DWebView page = new ThingWebview(inflater.getContext());
+        webView = page;
+        hybridContext = new HybridContext(requireActivity());
+        hybridContext.getComponentManager().addComponent(new UrlComponent());
+        hybridContext.getComponentManager().addComponent(new LifecycleStatusComponent());
+        hybridContext.getComponentManager().addComponent(new INativeComponent() {
+            @Override
+            public Object doAction(HybridContext context, int actionId, Object data) {
+                if (actionId == R.id.webview_load_url_action) page.loadUrl((String) data);
+                return null;
+            }
+
+            @Override
+            public int getId() {
+                return R.id.webview_component;
+            }
+        });
+        hybridContext.getJSComponentManager().addComponent(new LifecycleJSComponent(hybridContext));
+        for (JSComponent component : hybridContext.getJSComponentManager().getAllComponent().values()) {
+            page.addJavascriptObject(component, component.getName());
+        }
         ThingWebViewClient client = createWebViewClient(hybridContext);
         if (client != null) webView.setWebViewClient(client);
         ThingChromeClient chrome = createWebChromeClient(hybridContext);
@@ -65,6 +94,30 @@ public class WebViewFragment extends Fragment {
             return true;
         }
         return false;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (hybridContext != null) hybridContext.onHostResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (hybridContext != null) hybridContext.onHostPause();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (hybridContext != null) hybridContext.onHostStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (hybridContext != null) hybridContext.onHostDestroy();
     }
 
     @Override
