@@ -18,6 +18,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,12 +31,19 @@ import org.robolectric.annotation.LooperMode;
  * Starts the program under Robolectric as a launcher would: the manifest's Application, then its
  * launcher activity, then each activity that the running screen starts. Prints the texts that each
  * screen shows and writes a screenshot of each to target/screens/.
+ * The stand-ins of the cloud and the devices (stubs/cloud, stubs/devices) start first, and the
+ * program runs against them.
  * Run: mvn test -Dtest=StartProgram -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StartProgram {
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        cloud.CloudServer.start();
+    }
 
     @Test
     public void start() throws Exception {
