@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.base.baseus.api.NetWorkApi;
 import com.base.baseus.base.application.BaseApplication;
 import com.valvodex.intelligent.app.MyApplication;
 
@@ -13,6 +14,9 @@ import java.lang.reflect.Field;
  * The program's application as each test's own process: on a device a process starts with empty
  * statics, while Robolectric keeps them across the tests of a run. The base context kept by the
  * first application and the router started with it are let go, so this one starts them again.
+ * When the run sets the property cloud.url (the cloud stand-in in stubs/cloud sets it when it
+ * starts), the app's domains point at it before the application starts: global, mall, iot, auth
+ * and AI record. The hosts written in NetWorkApi stay in the code.
  */
 public class FreshProcessApplication extends MyApplication {
     @Override
@@ -24,6 +28,14 @@ public class FreshProcessApplication extends MyApplication {
             LogisticsCenter.suspend();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+        String cloud = System.getProperty("cloud.url");
+        if (cloud != null) {
+            NetWorkApi.bdsApiCnUrl = NetWorkApi.bdsApiUsUrl = NetWorkApi.bdsApiEuUrl = cloud;
+            NetWorkApi.wapCnUrl = cloud;
+            NetWorkApi.iotApiCnUrl = NetWorkApi.iotApiComUrl = cloud;
+            NetWorkApi.authUsUrl = cloud;
+            NetWorkApi.appaiUrl = cloud;
         }
         super.attachBaseContext(base);
     }
