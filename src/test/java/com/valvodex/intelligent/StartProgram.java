@@ -43,6 +43,7 @@ public class StartProgram {
     @BeforeClass
     public static void startStandIns() throws Exception {
         cloud.CloudServer.start();
+        devices.recorder.CarRecorder.start();
     }
 
     @Test

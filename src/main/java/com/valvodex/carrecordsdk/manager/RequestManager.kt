@@ -29,9 +29,11 @@ object RequestManager {
 
     /**
      * This default host is used until setHost replaces it. The value is not checked, so a wrong
-     * host only shows up when a request fails.
+     * host only shows up when a request fails. The setting carrecord.host (host:port), while
+     * given, stands in for it, e.g. for a recorder on this machine.
      */
     private var host = "192.168.1.254"
+        get() = System.getProperty("carrecord.host", field)
 
     fun setHost(host: String) {
         this.host = host

@@ -314,7 +314,7 @@ class SubFileFragment: BaseMediaFragment(),OnRefreshListener {
                         } else {
                             // No files of this type: the label falls back to today's date so the
                             // date picker still has a day to step from.
-                            val now = SdkTimeUtils.formatDate("yyyy-MM-dd", Calendar.getInstance().time)//获取当前时间
+                            val now = SdkTimeUtils.formatDate("yyyy/MM/dd", Calendar.getInstance().time)//获取当前时间
                             curLatestDate = now
                             curLatestCalendar = callBack?.switchTimeToCalendar(curLatestDate)
                             withContext(Dispatchers.Main) {
