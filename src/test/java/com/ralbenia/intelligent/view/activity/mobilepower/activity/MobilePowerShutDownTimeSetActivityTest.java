@@ -31,7 +31,7 @@ public class MobilePowerShutDownTimeSetActivityTest {
 
     private static final String SN = "MP:00:00:00:00:01";
 
-    /** Offline until the link is up; a chosen preset can then be confirmed, and the device's 001F ack closes the screen. (The confirm tap itself is left out: the first commit's CRC table for the write is empty.) */
+    /** Offline until the link is up; a chosen preset can then be confirmed, and the device's 001F ack closes the screen. */
     @Test
     public void chosenPresetIsConfirmedByTheDevicesAck() {
         HomeAllBean.DevicesDTO device = new HomeAllBean.DevicesDTO();
@@ -67,6 +67,8 @@ public class MobilePowerShutDownTimeSetActivityTest {
         assertTrue(sure.isEnabled());
         assertTrue(list.getChildAt(1).findViewById(R.id.tv_time).isSelected());
 
+        sure.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(screen.isFinishing());
         // the device acknowledges the shutdown timer (001F, 0001 = done)
         broadcast(screen, new Intent("send_device_msg").putExtra("scent_data", "9AAA10001F00010000"));
