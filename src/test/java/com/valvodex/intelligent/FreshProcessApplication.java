@@ -1,6 +1,9 @@
 package com.valvodex.intelligent;
 
+import android.content.ContentProvider;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -9,10 +12,14 @@ import com.valvodex.intelligent.app.MyApplication;
 
 import java.lang.reflect.Field;
 
+import razerdp.basepopup.BasePopupSDK;
+
 /**
  * The program's application as each test's own process: on a device a process starts with empty
  * statics, while Robolectric keeps them across the tests of a run. The base context kept by the
  * first application and the router started with it are let go, so this one starts them again.
+ * As the platform does and Robolectric does not, the manifest's content providers start before the
+ * application (the popup library learns the application and its activities from one).
  */
 public class FreshProcessApplication extends MyApplication {
     @Override
@@ -21,11 +28,24 @@ public class FreshProcessApplication extends MyApplication {
             clear(BaseApplication.class, "appContext", null);
             clear(ARouter.class, "hasInit", false);
             clear(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "hasInit", false);
+            clear(BasePopupSDK.class, "mApplicationContext", null);
             LogisticsCenter.suspend();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         super.attachBaseContext(base);
+    }
+
+    @Override
+    public void onCreate() {
+        try {
+            for (ProviderInfo info : getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                ((ContentProvider) Class.forName(info.name).getDeclaredConstructor().newInstance()).attachInfo(this, info);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
     }
 
     private static void clear(Class<?> type, String name, Object value) throws ReflectiveOperationException {

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.base.baseus.net.http.NetWorkManager;
 
@@ -94,6 +95,32 @@ public final class LocalServer implements AutoCloseable {
     public static void layOut(View list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
+    }
+
+    /** The view with the id in the newest window that holds one (a popup shows in a window of its own), or null. */
+    @SuppressWarnings("unchecked")
+    public static View inWindows(int id) throws ReflectiveOperationException {
+        Class<?> type = Class.forName("android.view.WindowManagerGlobal");
+        Field views = type.getDeclaredField("mViews");
+        views.setAccessible(true);
+        List<View> roots = (List<View>) views.get(type.getMethod("getInstance").invoke(null));
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = withId(roots.get(i), id);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** A popup's content is a root of its own, which findViewById doesn't enter. */
+    private static View withId(View view, int id) {
+        if (view.getId() == id) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withId(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The next screen the app starts; ARouter starts it from its own thread through the main looper. */

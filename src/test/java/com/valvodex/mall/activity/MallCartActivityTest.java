@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.Postcard;
@@ -33,7 +36,7 @@ public class MallCartActivityTest {
 
     private LocalServer server;
 
-    /** Only the live rows the server marks chosen (selected 0) are priced; the pay price shows, a higher list price is struck through, and the button counts pieces, not rows. */
+    /** Only the live rows the server marks chosen (selected 0) are priced and the live rows listed; the pay price shows, a higher list price is struck through, and the button counts pieces, not rows. */
     @Test
     public void chosenRowsArePricedAndCounted() throws Exception {
         LanguageUtils.setRegion(1);
@@ -50,7 +53,7 @@ public class MallCartActivityTest {
         LogisticsCenter.completion(card);
         MallCartActivity screen = Robolectric.buildActivity(MallCartActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), card.getDestination())).setup().get();
-        TextView gray = screen.findViewById(R.id.tv_price_gray);
+        TextView gray = (TextView) outsideRows(screen.getWindow().getDecorView(), R.id.tv_price_gray);
         assertTrue("the cart was not priced", LocalServer.idleUntil(() -> gray.getVisibility() == View.VISIBLE));
 
         JSONObject sent = new JSONObject(server.body("/api/wap/cart/calc"));
@@ -62,6 +65,23 @@ public class MallCartActivityTest {
         assertEquals(unit + "90.50", ((TextView) screen.findViewById(R.id.tv_total_price)).getText().toString());
         assertEquals(unit + "100.00", gray.getText().toString());
         assertEquals(String.format(screen.getString(R.string.cart_settlement), 2), ((TextView) screen.findViewById(R.id.tv_settlement)).getText().toString());
+        RecyclerView rows = screen.findViewById(R.id.rv_goods);
+        LocalServer.layOut(rows);
+        assertEquals(2, rows.getChildCount());
+        assertEquals("Cable", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    /** The view with the id outside the cart's lines, which hold views of the same ids. */
+    private static View outsideRows(View view, int id) {
+        if (view.getId() == R.id.rv_goods) return null;
+        if (view.getId() == id) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = outsideRows(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @After

@@ -1,0 +1,48 @@
+package com.valvodex.mall.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.valvodex.intelligent.LocalServer;
+import com.valvodex.mall.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+/** The shop's front screen, as its route opens it. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class MallActivityTest {
+
+    private LocalServer server;
+
+    /** The shop opens on its home tab; once the home's floors arrive, the header above them turns see-through. */
+    @Test
+    public void opensOnItsHomeUnderAClearHeader() throws Exception {
+        server = new LocalServer();
+        server.ok("/api/wap/home", "{\"jsonData\":[]}");
+        Postcard card = ARouter.getInstance().build("/mall/activities/MallActivity");
+        LogisticsCenter.completion(card);
+        MallActivity screen = Robolectric.buildActivity(MallActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), card.getDestination())).setup().get();
+        assertEquals(0, screen.mall_home_navigate.getCurrentSelectedTab());
+        View header = screen.findViewById(R.id.fl_home_header);
+        assertTrue("the home was not shown", LocalServer.idleUntil(() -> header.getBackground().getAlpha() == 0));
+    }
+
+    @After
+    public void close() throws Exception {
+        if (server != null) server.close();
+    }
+}

@@ -1,0 +1,59 @@
+package com.valvodex.mall.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.valvodex.intelligent.LocalServer;
+import com.valvodex.mall.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+/** The products of one sub-category, as a tap on it in the category tab opens them. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class MallCategoryFilterActivityTest {
+
+    private LocalServer server;
+
+    /** The sub-category's products are searched and listed, one row each; a row opens its product on its first kind. */
+    @Test
+    public void listsTheSubCategoryAndOpensAProduct() throws Exception {
+        server = new LocalServer();
+        server.ok("/api/search", "{\"content\":[{\"id\":5,\"name\":\"Lamp\",\"price\":20,\"discountPrice\":20,\"skus\":[{\"id\":11},{\"id\":13}]},"
+                + "{\"id\":6,\"name\":\"Cable\",\"price\":9,\"discountPrice\":9,\"skus\":[{\"id\":12}]}],\"currPage\":1,\"totalPage\":1,\"totalElements\":2}");
+        Postcard card = ARouter.getInstance().build("/mall/activities/MallCategoryFilterActivity");
+        LogisticsCenter.completion(card);
+        MallCategoryFilterActivity screen = Robolectric.buildActivity(MallCategoryFilterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), card.getDestination()).putExtra("category_2_filter_id", 31L)
+                        .putExtra("category_2_filter_name", "Lamps")).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv);
+        assertTrue("nothing was listed", LocalServer.idleUntil(() -> list.getAdapter().getItemCount() == 2));
+        assertEquals(31, new JSONObject(server.body("/api/search")).getJSONArray("c3").getLong(0));
+
+        LocalServer.layOut(list);
+        assertEquals(2, list.getChildCount());
+        list.getChildAt(0).performClick();
+        Intent opened = LocalServer.nextStarted();
+        assertEquals(MallProductDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("11", opened.getStringExtra("p_sku_id"));
+    }
+
+    @After
+    public void close() throws Exception {
+        if (server != null) server.close();
+    }
+}
