@@ -127,6 +127,7 @@ public final class CloudServer {
         Accounts.register(cloud);
         AiRecords.register(cloud);
         cloud.http.createContext("/", cloud::handle);
+        Mall.register(cloud);
         cloud.http.start();
         cloud.url = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + cloud.http.getAddress().getPort();
         System.setProperty("cloud.url", cloud.url);
