@@ -102,6 +102,7 @@ public final class CloudServer {
         int port = Integer.getInteger("cloud.port", 0);
         cloud.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         cloud.http.createContext("/", cloud::handle);
+        Devices.register(cloud);
         cloud.http.start();
         cloud.url = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + cloud.http.getAddress().getPort();
         System.setProperty("cloud.url", cloud.url);
