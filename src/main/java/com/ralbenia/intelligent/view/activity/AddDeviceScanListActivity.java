@@ -691,12 +691,12 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
 
     public final void disconnectClassic(String sn) {
         BluetoothDevice device = ClassBt.getInstance().getRemoteDevice(sn);
-        ClassBt.getInstance().disconnect(device.getAddress());
+        ClassBt.getInstance().connect(device);
     }
 
     /**
-     * Connects by classic address with a 30 s timeout. A device that is already bonded is
-     * disconnected instead, and the flow continues from the status events in onSubscribeHomeEvent.
+     * Connects by classic address with a 30 s timeout, and the flow continues from the status
+     * events in onSubscribeHomeEvent.
      * An address the library cannot resolve ends the wait with the unable-to-add dialog.
      */
     public final void connectClassicDevice(String sn) {
@@ -1136,7 +1136,7 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
                 } else {
                     String classicAddress = searchViewModel.getClassicalSn(deviceModel, selectedScanResult);
                     if (!TextUtils.isEmpty(classicAddress)) {
-                        // A waiting classic device that reports status 1 is disconnected, just as
+                        // A waiting classic device that reports status 1 is connected, just as
                         // connectClassicDevice does for bonded devices. The bind query then comes
                         // from the status 0 event for that address.
                         if (isWaitingConnect && classicAddress.equals(classicStatueBean.getDevice().getAddress())) {

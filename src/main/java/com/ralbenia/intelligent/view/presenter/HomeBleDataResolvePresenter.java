@@ -1140,7 +1140,7 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
 
     public final void disconnectClassic(String sn) {
         BluetoothDevice deviceClassic = ClassBt.getInstance().getRemoteDevice(sn);
-        ClassBt.getInstance().disconnect(deviceClassic.getAddress());
+        ClassBt.getInstance().connect(deviceClassic);
     }
 
     public final void sendBleCommand(String sn, String datCmd) {
