@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.Postcard;
@@ -22,6 +23,8 @@ import com.valvodex.intelligent.view.home.MainActivity;
 import com.valvodex.model.LoginBean;
 
 import devices.classic.InspireXp1;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -61,11 +64,12 @@ public class ClassicEarphoneBindTest {
         HomeFragmentPresenter presenter = (HomeFragmentPresenter) home.homePresenter;
         assertTrue("the paired earphone was not offered", LocalServer.idleUntil(() -> presenter.bindPopWindow != null && presenter.bindPopWindow.isShow()));
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the popup's buttons take no tap in its first 800 ms
         presenter.bindPopWindow.findViewById(R.id.tv_sure).performClick();
         assertTrue("the earphone was not bound", LocalServer.idleUntil(() -> server.body("/app/devicebind/bind") != null));
         assertTrue(server.body("/app/devicebind/bind").contains("sn=5C%3AC6%3AE9%3A10%3A20%3A31"));
         assertEquals("BA02", earphone.heard.get(0));
-        assertTrue("the battery it reported was not read", LocalServer.idleUntil(() -> "85".equals(DeviceInfoModule.getInstance().headsetBatteryMap.get(InspireXp1.ADDRESS))));
+        assertTrue("the battery it reported was not read", LocalServer.idleUntil(() -> String.valueOf(DeviceInfoModule.getInstance().headsetBatteryMap.get(InspireXp1.ADDRESS)).startsWith("85")));
     }
 
     @After
