@@ -103,6 +103,7 @@ public final class CloudServer {
         cloud.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         cloud.http.createContext("/", cloud::handle);
         Devices.register(cloud);
+        MqttBroker.register(cloud);
         cloud.http.start();
         cloud.url = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + cloud.http.getAddress().getPort();
         System.setProperty("cloud.url", cloud.url);

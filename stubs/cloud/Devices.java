@@ -87,6 +87,20 @@ final class Devices {
             own(call).put("position", call.require("position"));
             return null;
         });
+        cloud.on("/app/devicebind/reportPosition", call -> {
+            Map<String, Object> device = own(call);
+            for (String name : new String[]{"latitude", "longitude", "position", "detailPosition"}) device.put(name, call.param(name));
+            return null;
+        });
+        cloud.on("/app/devicebind/getDeviceLocationBySn", call -> {
+            Map<String, Object> device = own(call);
+            Map<String, Object> location = new LinkedHashMap<>();
+            location.put("sn", device.get("sn"));
+            location.put("bindTime", device.get("bindTime"));
+            location.put("hasReport", device.get("latitude") != null);
+            for (String name : new String[]{"latitude", "longitude", "position"}) location.put(name, device.get(name) == null ? "" : device.get(name));
+            return location;
+        });
         // no firmware is published here, so no device has a newer version to install
         cloud.on("/app/devicebind/getFirmware", call -> Map.of("model", call.require("model"), "versionName", ""));
         cloud.on("/app/homepage/index", call -> {

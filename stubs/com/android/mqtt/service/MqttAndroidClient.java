@@ -1,4 +1,6 @@
 // Stand-in for the Android MQTT service client, over the served Paho MQTT v3 client (no Android service).
+// As the service does, it keeps one connection per server and client id: clients made for the same
+// pair share it, and the one that set its callback last hears its messages.
 package com.android.mqtt.service;
 
 import android.content.Context;
@@ -13,7 +15,11 @@ import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 public class MqttAndroidClient {
+    private static final Map<String, MqttAsyncClient> CONNECTIONS = new ConcurrentHashMap<>();
     private final String serverUri;
     private final String clientId;
     private MqttCallback callback;
@@ -29,7 +35,9 @@ public class MqttAndroidClient {
             if (serverUri == null || clientId == null) {
                 throw new MqttException(MqttException.REASON_CODE_CLIENT_EXCEPTION);
             }
-            client = new MqttAsyncClient(serverUri, clientId, new MemoryPersistence());
+            MqttAsyncClient shared = CONNECTIONS.get(serverUri + "#" + clientId);
+            client = shared != null ? shared : new MqttAsyncClient(serverUri, clientId, new MemoryPersistence());
+            CONNECTIONS.put(serverUri + "#" + clientId, client);
             if (callback != null) {
                 client.setCallback(callback);
             }
@@ -46,7 +54,19 @@ public class MqttAndroidClient {
 
     public IMqttToken connect(MqttConnectOptions options, Object userContext, IMqttActionListener listener)
             throws MqttException {
-        return client().connect(options, userContext, listener);
+        MqttAsyncClient connection = client();
+        if (connection.isConnected()) {
+            // already connected through another client of this server and client id
+            if (listener != null) listener.onSuccess(null);
+            return null;
+        }
+        try {
+            return connection.connect(options, userContext, listener);
+        } catch (MqttException e) {
+            // another client of this server and client id is connecting it
+            if (e.getReasonCode() == MqttException.REASON_CODE_CONNECT_IN_PROGRESS) return null;
+            throw e;
+        }
     }
 
     public boolean isConnected() {
@@ -67,6 +87,7 @@ public class MqttAndroidClient {
 
     public void close() throws MqttException {
         if (client != null && !client.isConnected()) {
+            CONNECTIONS.remove(serverUri + "#" + clientId, client);
             client.close();
             client = null;
         }

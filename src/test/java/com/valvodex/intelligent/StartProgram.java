@@ -43,6 +43,8 @@ public class StartProgram {
     @BeforeClass
     public static void startStandIns() throws Exception {
         cloud.CloudServer.start();
+        cloud.MqttBroker.start();
+        devices.mqtt.PowerStrip.start();
     }
 
     @Test

@@ -1,0 +1,131 @@
+/*
+ * Stand-in of the app's cloud: its MQTT broker (not part of the app's build), the served Moquette
+ * broker on this machine. Like the cloud's broker, it delivers a point-to-point message
+ * (<topic>/p2p/<client id>) to that client without a subscription: the app publishes its commands
+ * to the device's client id and hears the replies that are published to its own. The cloud hands
+ * out its address: to the app through /uac/acc/mqtt (MqttReceiptDto, with the app's client id and
+ * keys), to a device through /uac/device/mqtt (the address NetWorkApi.getMqttUrl gives a device
+ * while it is set up), and tells which clients are online through /uac/acc/querySession.
+ * It listens on the loopback address, on a free port or -Dmqtt.port, and sets the property
+ * mqtt.url to its address.
+ */
+package cloud;
+
+import io.moquette.broker.ClientDescriptor;
+import io.moquette.broker.Server;
+import io.moquette.broker.config.MemoryConfig;
+import io.moquette.broker.subscriptions.ISubscriptionsDirectory;
+import io.moquette.broker.subscriptions.Subscription;
+import io.moquette.broker.subscriptions.Topic;
+import io.moquette.interception.AbstractInterceptHandler;
+import io.moquette.interception.messages.InterceptConnectMessage;
+import io.netty.handler.codec.mqtt.MqttQoS;
+
+import com.google.gson.JsonElement;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.UUID;
+
+public final class MqttBroker {
+    /** The topic that point-to-point messages go under, as the cloud hands it out. */
+    public static final String TOPIC = "valvodex_topic";
+    private static Server server;
+    private static ISubscriptionsDirectory subscriptions;
+    private static final String KEY_ID = UUID.randomUUID().toString();
+    private static final String KEY_SECRET = UUID.randomUUID().toString();
+
+    private MqttBroker() {
+    }
+
+    /** Starts the broker (once) and sets the property mqtt.url to its address. */
+    public static synchronized void start() throws IOException {
+        if (server != null) return;
+        Properties settings = new Properties();
+        settings.setProperty("host", InetAddress.getLoopbackAddress().getHostAddress());
+        settings.setProperty("port", String.valueOf(Integer.getInteger("mqtt.port", 0)));
+        settings.setProperty("websocket_port", "disabled");
+        settings.setProperty("allow_anonymous", "true");
+        settings.setProperty("persistence_enabled", "false");
+        settings.setProperty("telemetry_enabled", "false");
+        Server broker = new Server();
+        broker.startServer(new MemoryConfig(settings), List.of(new AbstractInterceptHandler() {
+            @Override
+            public String getID() {
+                return "p2p";
+            }
+
+            @Override
+            public void onConnect(InterceptConnectMessage message) {
+                // each client hears what is sent to its own client id, under any topic
+                subscriptions.add(new Subscription(message.getClientID(), new Topic("+/p2p/" + message.getClientID()), MqttQoS.AT_MOST_ONCE));
+            }
+
+            @Override
+            public void onSessionLoopError(Throwable error) {
+                System.out.println("[mqtt] " + error);
+            }
+        }));
+        try {
+            Object postOffice = field(broker, Server.class, "dispatcher");
+            subscriptions = (ISubscriptionsDirectory) field(postOffice, postOffice.getClass(), "subscriptions");
+        } catch (ReflectiveOperationException e) {
+            broker.stopServer();
+            throw new IOException("the broker's subscriptions can't be reached", e);
+        }
+        server = broker;
+        System.setProperty("mqtt.url", "tcp://" + host() + ":" + broker.getPort());
+        System.out.println("[mqtt] listening on " + System.getProperty("mqtt.url"));
+    }
+
+    static void register(CloudServer cloud) {
+        // the app's own MQTT settings: a client id of its account's, and the keys it signs in with
+        cloud.on("/uac/acc/mqtt", call -> settings("GID_valvodex_app@@@" + UUID.nameUUIDFromBytes(call.account().getBytes())));
+        // a device's, asked with the serial it was given: its client id is the one the app sends to
+        cloud.on("/uac/device/mqtt", call -> settings("GID_valvodex_group@@@" + call.require("serial")));
+        cloud.on("/uac/acc/querySession", call -> {
+            call.account();
+            List<String> online = new ArrayList<>();
+            if (server != null) {
+                for (ClientDescriptor client : server.listConnectedClients()) online.add(client.getClientID());
+            }
+            List<Map<String, Object>> statuses = new ArrayList<>();
+            if (call.json != null && call.json.has("clientIds")) {
+                for (JsonElement id : call.json.getAsJsonArray("clientIds")) {
+                    statuses.add(Map.of("clientId", id.getAsString(), "onlineStatus", online.contains(id.getAsString())));
+                }
+            }
+            return Map.of("onlineStatuses", statuses);
+        });
+    }
+
+    private static Map<String, Object> settings(String clientId) throws CloudServer.Refused {
+        if (server == null) throw new CloudServer.Refused(1, "No MQTT broker is running");
+        Map<String, Object> receipt = new LinkedHashMap<>();
+        receipt.put("clientId", clientId);
+        receipt.put("deviceAccessKeyId", KEY_ID);
+        receipt.put("deviceAccessKeySecret", KEY_SECRET);
+        receipt.put("host", host());
+        receipt.put("instanceId", "local");
+        receipt.put("port", String.valueOf(server.getPort()));
+        receipt.put("protocol", "tcp");
+        receipt.put("topic", TOPIC);
+        return receipt;
+    }
+
+    private static String host() {
+        return InetAddress.getLoopbackAddress().getHostAddress();
+    }
+
+    private static Object field(Object owner, Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+}
