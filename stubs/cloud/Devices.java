@@ -66,9 +66,9 @@ final class Devices {
             call.require("sn");
             return null;
         });
-        cloud.on("/app/devicebind/getParam", call -> own(call).get("params"));
+        cloud.on("/app/devicebind/getParam", call -> reachable(call).get("params"));
         cloud.on("/app/devicebind/updateParam", call -> {
-            Map<String, Object> device = own(call);
+            Map<String, Object> device = reachable(call);
             if (call.param("name") != null) device.put("name", call.param("name"));
             if (call.param("started") != null) device.put("started", Integer.parseInt(call.param("started")));
             if (call.param("params") != null) {
@@ -80,7 +80,7 @@ final class Devices {
             return null;
         });
         cloud.on("/app/devicebind/reportFirmwareVersion", call -> {
-            own(call).put("softVersion", call.require("version"));
+            reachable(call).put("softVersion", call.require("version"));
             return null;
         });
         cloud.on("/app/devicebind/updatePosition", call -> {
@@ -88,12 +88,12 @@ final class Devices {
             return null;
         });
         cloud.on("/app/devicebind/reportPosition", call -> {
-            Map<String, Object> device = own(call);
+            Map<String, Object> device = reachable(call);
             for (String name : new String[]{"latitude", "longitude", "position", "detailPosition"}) device.put(name, call.param(name));
             return null;
         });
         cloud.on("/app/devicebind/getDeviceLocationBySn", call -> {
-            Map<String, Object> device = own(call);
+            Map<String, Object> device = reachable(call);
             Map<String, Object> location = new LinkedHashMap<>();
             location.put("sn", device.get("sn"));
             location.put("bindTime", device.get("bindTime"));
@@ -256,6 +256,17 @@ final class Devices {
         Map<String, Object> device = owned(call.account()).get(call.require("sn"));
         if (device == null) throw new CloudServer.Refused(1, "No such device on this account");
         return device;
+    }
+
+    /** The device the call names by sn, when the caller owns it or has accepted it as a share; refused otherwise. */
+    private static Map<String, Object> reachable(CloudServer.Call call) throws CloudServer.Refused {
+        String sn = call.require("sn");
+        for (Map<String, Object> share : SHARES.values()) {
+            if (sn.equals(share.get("sn")) && call.account().equals(share.get("accountTo")) && Integer.valueOf(0).equals(share.get("acceptState"))) {
+                return owned(String.valueOf(share.get("accountFrom"))).get(sn);
+            }
+        }
+        return own(call);
     }
 
     /** The accounts the device is shared with (waiting or accepted). */

@@ -462,6 +462,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
                 return false;
             }
         };
+        recyclerView.setLayoutManager(gridLayoutManager);
         initEmptyView();
         devicesAdapter.setClickItemListener((adapter, view, position) -> onDeviceItemClick(adapter, view, position));
         devicesAdapter.setSwitchListener((sn, model, type, action, value) -> onDeviceControlAction(sn, model, type, action, value));

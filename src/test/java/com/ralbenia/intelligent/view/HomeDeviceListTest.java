@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,7 +36,7 @@ public class HomeDeviceListTest {
 
     private LocalServer server;
 
-    /** The devices of the home page reply are listed in order under their names. */
+    /** The devices of the home page reply are listed in order, each in a row under its name. */
     @Test
     public void homeListsTheAccountsDevices() throws Exception {
         UserLoginData.registerLoginModes();
@@ -58,6 +59,16 @@ public class HomeDeviceListTest {
         for (Object device : list.getData()) names.append(((HomeAllBean.DevicesDTO) device).getName()).append('|');
         assertEquals("Desk scent|Hall plug|", names.toString());
         assertEquals("SK0001", ((HomeAllBean.DevicesDTO) home.getDevices().get(1)).getSn());
+
+        // and each shows in a row of the list
+        RecyclerView rows = home.getView().findViewById(R.id.rv);
+        LocalServer.layOut(rows);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView name = rows.getChildAt(i).findViewById(R.id.tv_device_name);
+            if (name != null) shown.append(name.getText()).append('|');
+        }
+        assertEquals("Desk scent|Hall plug|", shown.toString());
     }
 
     @After
