@@ -44,6 +44,8 @@ public class StartProgram {
     public static void startStandIns() throws Exception {
         cloud.CloudServer.start();
         devices.recorder.CarRecorder.start();
+        cloud.MqttBroker.start();
+        devices.mqtt.PowerStrip.start();
     }
 
     @Test
