@@ -56,8 +56,8 @@ object DeviceManager {
 
     fun isHeadsetDevice(model: String?): Boolean = isEarphone(model)
 
-    /** Every earphone model opens the headphone main page. */
-    fun isHeadphone(model: String?): Boolean = isEarphone(model)
+    /** Over-ear headsets open the headphone main page; true-wireless buds open the earphone page. */
+    fun isHeadphone(model: String?): Boolean = isEarphone(model) && !isTwsModel(model)
 
     fun isTwsModel(model: String?): Boolean =
         isEarphone(model) && model!!.split(" ").none { OVER_EAR_WORD.matches(it) }
@@ -188,8 +188,11 @@ object DeviceManager {
     // No data in the tree; each reply is one packet.
     fun isMultiPacketDevice(name: String?): Boolean = false
 
-    // No data in the tree for MTU groups; the default request in HomeFragmentPresenter applies.
-    fun isMtuDevice(name: String?): Boolean = false
+    /**
+     * Devices whose MTU is raised once their GATT link is up: every BLE model. The screens that
+     * query them wait for it, and HomeFragmentPresenter picks the size by model (251 by default).
+     */
+    fun isMtuDevice(name: String?): Boolean = isBleModel(name)
 
     fun isMtu267Device(name: String?): Boolean = false
 

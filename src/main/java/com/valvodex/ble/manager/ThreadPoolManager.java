@@ -7,14 +7,15 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Threads of the BLE layer: a pool for scans and writes, one thread that runs connects in order,
- * and the main thread for listener callbacks.
+ * Threads of the BLE layer: one thread for scans and writes, so that writes reach the shared write
+ * characteristic one at a time and in order, one thread that runs connects in order, and the main
+ * thread for listener callbacks.
  */
 public class ThreadPoolManager {
 
     private static volatile ThreadPoolManager instance;
 
-    private final ExecutorService pool = Executors.newCachedThreadPool();
+    private final ExecutorService pool = Executors.newSingleThreadExecutor();
     private final ExecutorService connectExecutor = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 

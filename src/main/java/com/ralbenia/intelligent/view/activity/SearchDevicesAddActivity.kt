@@ -22,6 +22,7 @@ import com.base.baseus.base.BaseView
 import com.base.baseus.net.exception.ResponseThrowable
 import com.base.valvodex.net.callback.RxSubscriber
 import com.base.baseus.widget.popwindow.BasePopWindowManager
+import com.base.module_common.constant.control.DeviceResVersion1
 import com.base.module_common.manager.DeviceManager
 import com.valvodex.ble.callback.BleScanDeviceCallBack
 import com.valvodex.ble.manager.Ble
@@ -269,11 +270,18 @@ class SearchDevicesAddActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
         viewModel.onDistributionNetResult(this, bean)
     }
 
-    /** Binds the connected device to the account; relieveBind is the device's bound flag. */
+    /**
+     * Binds the connected device to the account; relieveBind is the device's bound flag. The server
+     * first says whether the device may be bound, then binds it, as the model's add screen does.
+     */
     fun startBind(version: String, relieveBind: Int) {
         val sn = deviceSn ?: return
         Logger.d("$logTag startBind $version $relieveBind")
         (viewModel.getControlServices().updateUserDevice(sn, relieveBind, deviceModel) as Flowable<Any>?)
+            ?.flatMap {
+                viewModel.getControlServices().setDeviceLocation(deviceModel, DeviceInfoModule.getInstance().deviceName, sn, version,
+                    DeviceResVersion1.getDeviceVersion(deviceModel)) as Flowable<Any>
+            }
             ?.compose(bindToLifecycle<Any>())
             ?.subscribe(object : RxSubscriber<Any?>() {
                 override fun onSuccess(t: Any?) {

@@ -9,10 +9,14 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.base.baseus.model.PublicDeviceInfoModule;
+import com.base.baseus.model.UserLoginData;
 import com.base.baseus.widget.navigationbar.NavigateTabBar;
 import com.ralbenia.intelligent.R;
+import com.ralbenia.intelligent.view.activity.EarPhoneActivity;
 import com.ralbenia.intelligent.view.activity.cupscent.CupScentActivity;
 import com.ralbenia.intelligent.view.module.DeviceInfoModule;
+import com.valvodex.intelligent.LocalServer;
+import com.valvodex.model.LoginBean;
 import com.valvodex.model.home.HomeAllBean;
 
 import org.junit.After;
@@ -60,10 +64,30 @@ public class HomeDeviceRouteTest {
         assertEquals(screen.getString(R.string.my_setting), screen.getToolbar().getTitTv().getText().toString());
     }
 
+    /** True-wireless earbuds open the earphone screen; over-ear headsets keep the headphone screen. */
+    @Test
+    public void earbudsOpenTheEarphoneScreen() throws InterruptedException {
+        // the earphone screen is for signed-in accounts
+        UserLoginData.registerLoginModes();
+        UserLoginData.switchLoginMode(UserLoginData.LoginMode.commonMode);
+        LoginBean login = new LoginBean();
+        login.setAuth("tok-e8");
+        UserLoginData.saveLoginBean(login);
+        HomeAllBean.DevicesDTO device = new HomeAllBean.DevicesDTO();
+        device.setDeviceType(2);
+        device.setModel("Valvodex BowieE8");
+        device.setSn("E8:00:00:00:00:08");
+        new HomeFragmentPresenter(null).disconnectBle(null, device);
+        Intent opened = LocalServer.nextStarted();
+        assertNotNull("the earbuds opened no screen", opened);
+        assertEquals(EarPhoneActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
     @After
     public void close() {
         if (controller != null) controller.pause().stop().destroy();
         DeviceInfoModule.getInstance().currentDevice = null;
+        UserLoginData.clearLoginData();
         PublicDeviceInfoModule.getInstance().currentDevice = null;
     }
 }
