@@ -128,6 +128,7 @@ public final class CloudServer {
         AiRecords.register(cloud);
         cloud.http.createContext("/", cloud::handle);
         Devices.register(cloud);
+        Catalogue.register(cloud);
         cloud.http.start();
         cloud.url = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + cloud.http.getAddress().getPort();
         System.setProperty("cloud.url", cloud.url);

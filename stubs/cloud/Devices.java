@@ -21,7 +21,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 final class Devices {
     /** The products the cloud knows: model -> {device type (HomeFragmentPresenter.disconnectBle routes by it), category}. */
-    private static final Map<String, Object[]> PRODUCTS = Map.of(
+    static final Map<String, Object[]> PRODUCTS = Map.of(
+            "Valvodex BowieE8", new Object[]{2, "Earphones"},
             "Valvodex-PS1 Pro", new Object[]{6, "Power strips"},
             "Valvodex-PS2 Pro", new Object[]{6, "Power strips"},
             "Valvodex-PS3 Pro", new Object[]{6, "Power strips"});

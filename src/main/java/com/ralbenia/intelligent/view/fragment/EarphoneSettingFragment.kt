@@ -879,11 +879,13 @@ class EarphoneSettingFragment : LazyFragment<BaseModel, BasePresenter<BaseView<A
 
     private fun queryDeviceSettings() {
         // Nothing is written while Bluetooth is off or bleApi is unset. The device info is set on
-        // the view model before both writes.
+        // the view model before the writes. BA19 asks for the version that the version row shows,
+        // as the settings screen EarPhoneSettingActivity does (reply AA19 through upgradeReceiver).
         bleApi?.isBleEnable()?.takeIf { it }?.let {
             val sn = device?.sn
             sn?.let {
                 viewModelLazy.setDeviceInfo(sn, device?.model)
+                viewModelLazy.writeBa19(sn, device?.model)
                 viewModelLazy.writeRawData(
                     "BA36",
                     sn,
