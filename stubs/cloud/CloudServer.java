@@ -129,6 +129,7 @@ public final class CloudServer {
         cloud.http.createContext("/", cloud::handle);
         Mall.register(cloud);
         Devices.register(cloud);
+        Catalogue.register(cloud);
         MqttBroker.register(cloud);
         cloud.http.start();
         cloud.url = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + cloud.http.getAddress().getPort();

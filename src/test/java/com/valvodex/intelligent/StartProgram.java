@@ -53,6 +53,8 @@ public class StartProgram {
         Application app = RuntimeEnvironment.getApplication();
         devices.classic.InspireXp1.start();
         System.out.println("Application: " + app.getClass().getName());
+        // The Bluetooth LE earphone stands on the sandbox's Bluetooth, so it starts with the program
+        devices.ble.BleEarphone.start();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<String> seen = new ArrayList<>();
         for (int step = 0; step < 8 && intent != null; step++) {
