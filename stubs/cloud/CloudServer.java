@@ -119,7 +119,10 @@ public final class CloudServer {
 
     /** Starts the cloud (once) on a free port of this machine and sets the property cloud.url to its address. */
     public static synchronized CloudServer start() throws IOException {
-        if (running != null) return running;
+        if (running != null) {
+            System.setProperty("cloud.url", running.url);
+            return running;
+        }
         CloudServer cloud = new CloudServer();
         int port = Integer.getInteger("cloud.port", 0);
         cloud.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

@@ -23,6 +23,7 @@ final class Devices {
     /** The products the cloud knows: model -> {device type (HomeFragmentPresenter.disconnectBle routes by it), category}. */
     static final Map<String, Object[]> PRODUCTS = Map.of(
             "Valvodex BowieE8", new Object[]{2, "Earphones"},
+            "Valvodex Inspire XP1", new Object[]{2, "Earphones"},
             "Valvodex-PS1 Pro", new Object[]{6, "Power strips"},
             "Valvodex-PS2 Pro", new Object[]{6, "Power strips"},
             "Valvodex-PS3 Pro", new Object[]{6, "Power strips"});

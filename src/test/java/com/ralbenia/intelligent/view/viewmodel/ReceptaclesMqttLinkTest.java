@@ -8,7 +8,6 @@ import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.base.baseus.model.UserLoginData;
-import com.base.baseus.net.http.ProxyUrlConstants;
 import com.base.module_common.mqtt.base.MqttManager;
 import com.base.valvodex.router.impl.ControlImpl;
 import com.ralbenia.intelligent.view.activity.receptacles.ReceptaclesMainActivity;
@@ -21,6 +20,7 @@ import com.valvodex.model.home.HomeAllBean;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,10 +47,15 @@ public class ReceptaclesMqttLinkTest {
         strip = PowerStrip.start();
     }
 
+    /** The tests after this one run against their own tables, not the cloud. */
+    @AfterClass
+    public static void forgetTheCloud() {
+        System.clearProperty("cloud.url");
+    }
+
     /** The screen shows the load the strip reports; switched off from the screen, the strip reports off and no load. */
     @Test
     public void screenSwitchesTheStripOffAndShowsItsReports() throws Exception {
-        ProxyUrlConstants.putDomain(ProxyUrlConstants.IOT_DOMAIN, System.getProperty("cloud.url"));
         CloudServer.start().sessions.put("tok-link", "link@example.com");
         UserLoginData.registerLoginModes();
         UserLoginData.switchLoginMode(UserLoginData.LoginMode.commonMode);
