@@ -97,13 +97,37 @@ def dimen_for(name):
     m = re.search(r'(\d+)', name)
     return (m.group(1) if m else '8') + ('sp' if 'text' in name.lower() or 'font' in name.lower() else 'dp')
 
+# Art that shows a state (X_selected beside X_unselect, X_on beside X_off, ...) takes one colour for
+# each side, so that a control's states differ alike everywhere.
+STATE_ON = {'selected', 'select', 'sel', 'checked', 'check', 'on', 'enable', 'enabled', 'open', 'press', 'pressed', 'true', 'choose', 'chosen', 'active'}
+STATE_OFF = {'unselected', 'unselect', 'unsel', 'normal', 'nor', 'unchecked', 'uncheck', 'off', 'disable', 'disabled', 'unenable', 'close', 'false', 'default', 'inactive'}
+def state_colors(names):
+    stems = collections.defaultdict(dict)
+    for n in names:
+        t = n.split('_')
+        for i in range(len(t)):
+            w, j = t[i], i + 1
+            if w == 'un' and j < len(t) and t[j] in STATE_ON: w, j = 'un' + t[j], j + 1
+            if w in STATE_ON or w in STATE_OFF: stems['_'.join(t[:i] + ['*'] + t[j:])][n] = w in STATE_ON
+    out = {}
+    for members in stems.values():
+        if len(set(members.values())) == 2:
+            for n, on in members.items(): out.setdefault(n, '#1E88E5' if on else '#BDBDBD')
+    return out
+STATE_ART = {}
+
 def png(path, name, w=48, h=48):
-    c = color_for(name).lstrip('#')[-6:]
+    c = (STATE_ART.get(name) or color_for(name)).lstrip('#')[-6:]
     r, g, b = int(c[0:2], 16), int(c[2:4], 16), int(c[4:6], 16)
     raw = b''.join(b'\0' + bytes([r, g, b]) * w for _ in range(h))
     def chunk(k, d): return struct.pack('>I', len(d)) + k + d + struct.pack('>I', zlib.crc32(k + d) & 0xffffffff)
     data = b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, 2, 0, 0, 0)) + chunk(b'IDAT', zlib.compress(raw)) + chunk(b'IEND', b'')
     open(path, 'wb').write(data)
+
+def write_file(sub, name, text):
+    d = os.path.join(RES, sub); os.makedirs(d, exist_ok=True)
+    open(os.path.join(d, name), 'w', encoding='utf-8').write(text)
+A = 'xmlns:android="http://schemas.android.com/apk/res/android"'
 
 os.makedirs(os.path.join(RES, 'values'), exist_ok=True)
 existing = collections.defaultdict(set)
@@ -121,6 +145,8 @@ for sub in os.listdir(RES):
                 existing[{'string-array': 'array', 'integer-array': 'array', 'declare-styleable': 'styleable'}.get(tag, tag)].add(name.replace('.', '_'))
     else:
         for f in os.listdir(p): existing[typ].add(f.split('.')[0])
+
+for f in glob.glob(os.path.join(RES, 'layout', '*.xml')): existing['id'].update(re.findall(r'@\+id/(\w+)', open(f, encoding='utf-8').read()))
 
 def need(t, n): return n not in existing[t] and n not in lib[t]
 
@@ -236,13 +262,14 @@ def fq_view(t, s):
 
 def code_type(s, idn):
     e = re.escape(idn)
-    for pat in [r'findViewById<([\w.]+)>\(\s*R\.id\.%s\b', r'\(\s*([\w.]+)\s*\)\s*\w*\.?findViewById\(\s*R\.id\.%s\b', r'([\w.]+)\s+\w+\s*=\s*\w*\.?findViewById\(\s*R\.id\.%s\b',
-                r'va[lr] \w+\s*:\s*([\w.]+)\??\s*=\s*\w*\.?findViewById\(\s*R\.id\.%s\b', r'getView<([\w.]+)>\(\s*R\.id\.%s\b', r'@BindView\(\s*R\.id\.%s\)\s*(?:\w+\s+)*?([\w.]+)\s+\w+\s*;']:
+    for pat in [r'findViewById<([\w.]+)>\(\s*R\.id\.%s\b', r'\(\s*([\w.]+)\s*\)\s*\w*\.?findViewById\(\s*R\.id\.%s\b', r'([\w.]+)[ \t]+\w+\s*=\s*\w*\.?findViewById\(\s*R\.id\.%s\b',
+                r'va[lr] \w+\s*:\s*([\w.]+)\??\s*=\s*\w*\.?findViewById\(\s*R\.id\.%s\b', r'getView<([\w.]+)>\(\s*R\.id\.%s\b',
+                r'findViewById\(\s*R\.id\.%s\s*\)\s*as\??\s+([\w.]+)', r'@BindView\(\s*R\.id\.%s\)\s*(?:\w+\s+)*?([\w.]+)\s+\w+\s*;']:
         for t in re.findall(pat % e, s):
             if t not in ('View', 'T') and re.fullmatch(r'(?:[a-z]\w*\.)*[A-Z]\w*', t): return fq_view(t, s)
     # a field or property assigned from findViewById and declared with its type
     for var in re.findall(r'(?:this\.)?(\w+)\s*=\s*(?:\w+\.)?findViewById\(\s*R\.id\.%s\b' % e, s):
-        m = re.search(r'(?:var|val)\s+%s\s*:\s*([\w.]+)' % var, s) or re.search(r'([\w.]+)\s+(?:\w+\s*,\s*)*%s\s*[,;=]' % var, s)
+        m = re.search(r'(?:var|val)\s+%s\s*:\s*([\w.]+)' % var, s) or re.search(r'([\w.]+)[ \t]+(?:\w+[ \t]*,[ \t]*)*%s[ \t]*[,;=]' % var, s)
         if m and m.group(1) != 'View' and re.fullmatch(r'(?:[a-z]\w*\.)*[A-Z]\w*', m.group(1)): return fq_view(m.group(1), s)
     if re.search(r'(?:setText|setTextColor)\(\s*R\.id\.%s\b' % e, s): return 'TextView'
     return None
@@ -271,26 +298,53 @@ while set(refs['layout']) - done_layouts:
     else:
         write_layout(name, 'android.widget.FrameLayout', plain_children(name))
 
+_info = {}
+def class_info(fq):
+    """(superclass, method names, access flags) of a class of the last build or of the platform, or None."""
+    if fq in _info: return _info[fq]
+    b = None
+    for d in ('classes', 'kotlin-classes'):
+        f = os.path.join(BUILD, d, fq.replace('.', '/') + '.class')
+        if os.path.exists(f): b = open(f, 'rb').read(); break
+    if b is None and _jar and fq.startswith('android.'):
+        try: b = _jar.read(fq.replace('.', '/') + '.class')
+        except KeyError: pass
+    if b is None: _info[fq] = None; return None
+    u2 = lambda i: b[i] << 8 | b[i + 1]
+    n, i, k, utf, cls = u2(8), 10, 1, {}, {}
+    while k < n:
+        tag = b[i]; i += 1
+        if tag == 1: l = u2(i); utf[k] = b[i + 2:i + 2 + l].decode('utf-8', 'replace'); i += 2 + l
+        elif tag == 7: cls[k] = u2(i); i += 2
+        elif tag in (5, 6): i += 8; k += 1
+        elif tag in (8, 16, 19, 20): i += 2
+        elif tag == 15: i += 3
+        else: i += 4
+        k += 1
+    acc, sup = u2(i), u2(i + 4); i += 6; i += 2 + 2 * u2(i)
+    def members(i):
+        out = []
+        cnt = u2(i); i += 2
+        for _ in range(cnt):
+            out.append(utf[u2(i + 2)]); ac = u2(i + 6); i += 8
+            for _ in range(ac): i += 6 + (b[i + 2] << 24 | b[i + 3] << 16 | b[i + 4] << 8 | b[i + 5])
+        return out, i
+    _, i = members(i)
+    meths, _ = members(i)
+    _info[fq] = (utf[cls[sup]].replace('/', '.') if sup else None, set(meths), acc)
+    return _info[fq]
+
 # A generated layout's view whose type the code names otherwise (a bare View, a guessed type, a
 # project class without its package) takes the code's type.
 def inflatable(t):
     """False for an interface or abstract class, as its class file in the last build says."""
-    for d in ('classes', 'kotlin-classes'):
-        f = os.path.join(BUILD, d, t.replace('.', '/') + '.class')
-        if not os.path.exists(f): continue
-        b = open(f, 'rb').read(); u2 = lambda i: b[i] << 8 | b[i + 1]
-        i, n, k = 10, u2(8), 1
-        while k < n:
-            tag = b[i]; i += 1; k += 1
-            if tag == 1: i += 2 + u2(i)
-            elif tag in (5, 6): i += 8; k += 1
-            else: i += {3: 4, 4: 4, 9: 4, 10: 4, 11: 4, 12: 4, 17: 4, 18: 4, 15: 3}.get(tag, 2)
-        return not u2(i) & 0x0600
-    return True
+    ci = None if t.startswith('android.') else class_info(t)
+    return not ci or not ci[2] & 0x0600
 import zipfile
-FRAMEWORK = set()
+FRAMEWORK, _jar = set(), None
 for j in glob.glob(os.path.expanduser('~/.m2/repository/org/robolectric/android-all/*/android-all-*.jar'))[:1]:
-    FRAMEWORK = set(m.group(1) for m in (re.match(r'android/(?:widget|view|webkit)/(\w+)\.class$', n) for n in zipfile.ZipFile(j).namelist()) if m)
+    _jar = zipfile.ZipFile(j)
+    FRAMEWORK = set(m.group(1) for m in (re.match(r'android/(?:widget|view|webkit)/(\w+)\.class$', n) for n in _jar.namelist()) if m)
 def imported(tag):
     found = set()
     for s_ in sources.values(): found.update(re.findall(r'^import ([\w.]+\.%s)\s*;?\s*$' % re.escape(tag), s_, re.M))
@@ -312,6 +366,369 @@ for f in sorted(glob.glob(os.path.join(RES, 'layout', '*.xml'))):
         return m.group(0) if t == tag else '<%s android:id="@+id/%s"%s' % (t, idn, m.group(3))
     new = re.sub(r'<([\w.]+) android:id="@\+id/(\w+)"([^>]*/>)', retag, txt)
     if new != txt: open(f, 'w', encoding='utf-8').write(new)
+
+# ---- the layouts that this script writes, laid out
+# A layout is this script's when it bears MARK, or when it holds nothing but what the script wrote
+# before it laid views out (ids, sizes, orientation, texts, includes; a view's visibility or own
+# attributes aside): such files are rewritten from the code each run, keeping each view's id and
+# type, the root's type and the views nested by hand. A layout laid out by hand (margins, gravity,
+# constraints, weights, a <fragment>, overlays) is left as it is.
+# Each is written in its plainest working form: its views one after another in a vertical
+# LinearLayout (scrolling where nothing takes the height), the title bar first and a bottom bar
+# last; a list, pager, web view, refresh layout or fragment container takes the height left; a
+# refresh layout holds its list, a scroll view its content, a tab row stands over its pager; a view
+# whose layout params the code takes as a FrameLayout's (...) gets such a parent. A button, tappable
+# text or text the code never fills shows the string the code names for it, else its id's words,
+# and so does a tapped row that holds nothing; an image has a visible size, a tapped one with no
+# picture a platform icon or plain square; a dialog's root is white; a tapped text's background
+# differs when it is selected, checked or activated.
+import xml.etree.ElementTree as ET
+MARK = '<!-- build/genres.py lays this layout out from the code; change the script, not this file -->'
+ANDROID = '{http://schemas.android.com/apk/res/android}'
+APP = '{http://schemas.android.com/apk/res-auto}'
+OWN_ATTRS = {'id', 'layout_width', 'layout_height', 'orientation', 'text', 'visibility', 'hint'}
+HAND = re.compile(r'layout_(weight|below|above|to\w+Of|align\w*|center\w*|gravity|margin\w*)=|app:layout_constraint|<fragment|android:(gravity|padding\w*|background|src|textColor|textSize)=')
+
+def full_name(tag):
+    if '.' in tag: return tag
+    if tag == 'View': return 'android.view.View'
+    if tag in ('WebView',): return 'android.webkit.WebView'
+    if tag in ('SurfaceView', 'TextureView', 'ViewStub', 'ViewGroup'): return 'android.view.' + tag
+    return 'android.widget.' + tag
+
+def chain(tag):
+    """The class and its superclasses as far as the build knows them, and whether a class of the
+    app or a library (not the platform) measures itself."""
+    out, own_measure, c = [], False, full_name(tag)
+    while c and c != 'java.lang.Object':
+        out.append(c)
+        ci = class_info(c)
+        if not ci: break
+        if 'onMeasure' in ci[1] and not c.startswith('android.'): own_measure = True
+        c = ci[0]
+    return out, own_measure
+
+SIMPLE = lambda c: c.split('.')[-1]
+BAR_T = re.compile(r'(Tool|Title|Navigation|Nav|Top|Action|Head)_?Bar\d*$|ToolBar\d*$', re.I)
+BAR_ID = re.compile(r'(^|_)(tool_?bar|title_?bar|top_?bar|action_?bar|nav_?bar|navigation_?bar|layout_(title|toolbar|top)|(rl|ll|cl|fl)_(title|top|toolbar|head)\w*|head_?bar)(_|\d|$)|^(toolbar|titleBar|topBar|toolBar|navBar)', re.I)
+HEAD_ID = re.compile(r'(^|_)(back|close|title|tit)(_|$)|^(iv|img|tv)(Back|Close|Title)', re.I)
+BOTTOM = re.compile(r'NavigateTabBar$|BottomNavigation\w*$')
+TABS = re.compile(r'Tab(Layout|Selector|Strip|Indicator)\w*$|MagicIndicator$', re.I)
+GREEDY_BASE = {'android.view.View', 'android.view.SurfaceView', 'android.view.TextureView', 'android.widget.VideoView', 'android.view.ViewGroup'}
+
+def is_constraint(tag):
+    return SIMPLE(tag) in ('ConstraintLayout', 'MotionLayout')
+
+def kind_of(tag, idn, containers):
+    if tag in ('include', 'merge'): return tag
+    if tag in ('View', 'android.view.View'): return 'line'
+    ch, own = chain(tag)
+    s = SIMPLE(tag); names = set(SIMPLE(c) for c in ch) | {s}
+    if names & {'ConstraintHelper', 'Guideline', 'Space', 'ViewStub', 'Group', 'Barrier'}: return 'helper'
+    if 'WebView' in names or s.endswith('WebView'): return 'web'
+    if names & {'RecyclerView', 'AbsListView', 'ListView', 'GridView'} or s.endswith(('RecyclerView', 'ListView', 'GridView')): return 'list'
+    if names & {'ViewPager', 'ViewPager2'} or 'ViewPager' in s: return 'pager'
+    if re.search(r'RefreshLayout$', s) or names & {'SwipeRefreshLayout', 'SmartRefreshLayout'}: return 'refresh'
+    if names & {'ScrollView', 'NestedScrollView'} or s.endswith('ScrollView') and 'Horizontal' not in s: return 'scroll'
+    if s.endswith('MapView'): return 'map'
+    if BOTTOM.search(s): return 'bottom'
+    if 'NavigateTabBar' not in s and (BAR_T.search(s) or idn and BAR_ID.search(idn)) and 'TextView' not in names and 'ImageView' not in names: return 'bar'
+    if TABS.search(s): return 'tabs'
+    if 'EditText' in names: return 'edit'
+    if 'CompoundButton' in names: return 'check'
+    if 'Button' in names or (len(ch) < 2 and s.endswith('Button') and 'Image' not in s and 'Switch' not in s): return 'button'
+    if 'TextView' in names or len(ch) < 2 and s.endswith('TextView'): return 'text'
+    if 'ImageView' in names or len(ch) < 2 and s.endswith(('ImageView', 'Image')): return 'image'
+    if 'ProgressBar' in names: return 'progress'
+    if idn and idn in containers and ('ViewGroup' in names or len(ch) < 2): return 'frag'
+    if 'ViewGroup' in names or len(ch) < 2 and VIEWGROUP_HINT.search(s):
+        base = next((c for c in ch if c.startswith(('android.', 'androidx.'))), None)
+        return 'greedy' if base == 'android.view.ViewGroup' and not own else 'group'
+    base = next((c for c in ch if c.startswith('android.')), None)
+    if base in GREEDY_BASE and (not own or base != 'android.view.View'): return 'greedy'
+    return 'custom'
+
+class Node:
+    def __init__(s, tag, idn=None, attrs=None, kids=None):
+        s.tag, s.id, s.attrs, s.kids = tag, idn, dict(attrs or {}), list(kids or [])
+
+def read_layout(path):
+    """The views of a layout this script owns, as a tree: the script's own wrappers (no id) drop out."""
+    mine = MARK in open(path, encoding='utf-8').read()
+    root = ET.parse(path).getroot()
+    def attrs(e):
+        out = {}
+        for k, v in e.attrib.items():
+            if k.startswith(ANDROID):
+                n = k[len(ANDROID):]
+                if n in ('text', 'visibility', 'hint'): out['android:' + n] = v
+            elif k.startswith(APP): out['app:' + k[len(APP):]] = v
+            elif k == 'layout': out['layout'] = v
+        return out
+    def node(e):
+        idn = (e.get(ANDROID + 'id') or '').split('/')[-1] or None
+        kids, label = [], None
+        for c in e:
+            if not isinstance(c.tag, str): continue
+            if c.tag == 'TextView' and c.get(ANDROID + 'id') is None and not len(c):
+                label = c.get(ANDROID + 'text'); continue  # the label of a tapped row
+            if c.get(ANDROID + 'id') is None and c.get('layout') is None and (c.tag in ('LinearLayout', 'ScrollView', 'androidx.core.widget.NestedScrollView') or mine and c.tag in HOLDERS.values()):
+                kids += [k for cc in [node(c)] for k in cc.kids]
+            else: kids.append(node(c))
+        n = Node(e.tag, idn, attrs(e), kids)
+        if label: n.label = label
+        return n
+    r = node(root)
+    r.width, r.height = root.get(ANDROID + 'layout_width', 'match_parent'), root.get(ANDROID + 'layout_height', 'match_parent')
+    return r
+
+def owned(text):
+    if MARK in text: return True
+    if HAND.search(text): return False
+    for k in re.findall(r'\s([\w:]+)="', text):
+        if k in ('version', 'encoding', 'xmlns:android', 'xmlns:app', 'layout'): continue
+        if k.startswith('android:') and k[8:] in OWN_ATTRS: continue
+        if k.startswith('app:') and not k.startswith('app:layout_'): continue
+        return False
+    # views laid over one another on purpose: two that fill the root
+    return len(re.findall(r'^    <[\w.]+[^>]*layout_width="match_parent" android:layout_height="match_parent"', text, re.M)) < 2
+
+# what the code does with each id: the names it gives the view, clicks, texts, images
+binding_class = {}
+for p_, s_ in sources.items():
+    if 'implements ViewBinding' in s_:
+        m_ = re.search(r'R\.layout\.(\w+)', s_)
+        if m_: binding_class[m_.group(1)] = os.path.basename(p_).rsplit('.', 1)[0]
+binding_users = collections.defaultdict(list)
+for s_ in sources.values():
+    if 'implements ViewBinding' in s_: continue
+    for b_ in set(re.findall(r'\b(\w+Binding)\b', s_)): binding_users[b_].append(s_)
+def users(name):
+    return uses_layout.get(name, []) + binding_users.get(binding_class.get(name), [])
+def camel(idn): return re.sub(r'_(\w)', lambda m: m.group(1).upper(), idn)
+def code_lines(name, idn):
+    """The lines of the layout's users that name the view: by id, binding field or the variable it was found into."""
+    names = {idn, camel(idn)}
+    for s in users(name):
+        for v in re.findall(r'(\w+)\s*(?::\s*[\w.<>?]+\s*)?(?:=|by\s+lazy\s*\{)\s*(?:\([\w.]+\)\s*)?[\w.?]*(?:findViewById|getView|bind)\w*(?:<[\w.]+>)?\(\s*R\.id\.%s\b' % re.escape(idn), s):
+            names.add(v)
+        for v in re.findall(r'@BindView\(\s*R\.id\.%s\)\s*(?:\w+\s+)*?[\w.]+\s+(\w+)' % re.escape(idn), s): names.add(v)
+    pat = re.compile(r'(?<![\w$])(?:%s)(?!\w)' % '|'.join(re.escape(n) for n in names if n))
+    rid = 'R.id.' + idn
+    out = []
+    for s in users(name):
+        if not any(n in s for n in names): continue
+        for line in s.split('\n'):
+            if pat.search(line) and (rid in line or not re.search(r'R\.id\.\w', line) or 'lick' in line): out.append(line)
+    return out
+fragment_ids, into_views = set(), set()
+for s_ in sources.values():
+    into_views.update(re.findall(r'inflate\(\s*R\.layout\.(\w+)\s*,\s*this\b', s_))
+    fragment_ids.update(re.findall(r'(?:\.(?:replace|add)|[Ff]ragment\w*)\(\s*R\.id\.(\w+)', s_))
+
+def id_words(idn):
+    w = re.sub(r'(?<=[a-z0-9])(?=[A-Z])', '_', idn).lower().split('_')
+    w = [x for x in w if x]
+    while len(w) > 1 and w[0] in ('tv', 'btn', 'bt', 'button', 'rtv', 'stv', 'ctv', 'txt', 'rb', 'cb', 'sw', 'tb', 'iv', 'img', 'et', 'rl', 'll', 'fl', 'cl', 'view', 'v', 'layout', 'id'):
+        w = w[1:]
+    t = ' '.join(w)
+    return t[:1].upper() + t[1:]
+
+ICONS = {'back': 'ic_menu_revert', 'return': 'ic_menu_revert', 'close': 'ic_menu_close_clear_cancel', 'cancel': 'ic_menu_close_clear_cancel',
+         'clear': 'ic_menu_close_clear_cancel', 'delete': 'ic_menu_delete', 'del': 'ic_menu_delete', 'add': 'ic_menu_add', 'more': 'ic_menu_more',
+         'menu': 'ic_menu_more', 'setting': 'ic_menu_preferences', 'settings': 'ic_menu_preferences', 'set': 'ic_menu_preferences',
+         'search': 'ic_menu_search', 'share': 'ic_menu_share', 'edit': 'ic_menu_edit', 'help': 'ic_menu_help', 'question': 'ic_menu_help',
+         'info': 'ic_menu_info_details', 'tip': 'ic_menu_info_details', 'tips': 'ic_menu_info_details', 'camera': 'ic_menu_camera',
+         'photo': 'ic_menu_camera', 'play': 'ic_media_play', 'pause': 'ic_media_pause', 'next': 'ic_media_next', 'prev': 'ic_media_previous',
+         'previous': 'ic_media_previous', 'refresh': 'ic_menu_rotate', 'call': 'ic_menu_call', 'phone': 'ic_menu_call', 'location': 'ic_menu_mylocation'}
+
+def tap_art(idn):
+    """What a tappable image that the code gives no picture shows: a platform icon its id names, else
+    the app's art of its id's name, else a plain square of its own colour."""
+    words = id_words(idn).lower().split()
+    icon = next((ICONS[w] for w in words if w in ICONS), None)
+    if icon: return 'android:src', '@android:drawable/' + icon
+    key = '_'.join(words)
+    art = next((t + '/' + x for t in ('mipmap', 'drawable') for x in sorted(existing[t]) if x == key or x.endswith('_' + key)), None)
+    return ('android:src', '@' + art) if art else ('android:background', color_for(idn))
+
+def plan(name, n, containers):
+    """Fills in each view's kind, and from the code its text, hint and image where it needs one."""
+    n.kind = kind_of(n.tag, n.id, containers) if n.tag != 'merge' else 'merge'
+    for k in n.kids: plan(name, k, containers)
+    if n.kind == 'group' and n.id and re.search(r'web|content|container|parent|root|frame|body|page', n.id, re.I) and any('addView' in l for l in code_lines(name, n.id)):
+        n.kind = 'frag'  # the code puts the page's content (a web view, a panel) in it
+    if not n.id: return
+    lines = code_lines(name, n.id)
+    held = [m for l in lines for m in re.findall(r'\b(ConstraintLayout|FrameLayout|RelativeLayout|CoordinatorLayout)\.LayoutParams\b', l)]
+    if held: n.held = held[0]  # the code casts or sets its layout params as those of that parent
+    if n.kind in ('group', 'bar') and not n.kids and any(re.search(r'[Cc]lick', l) for l in lines) and SIMPLE(n.tag) in ('LinearLayout', 'RelativeLayout', 'FrameLayout', 'ConstraintLayout') + ROUND:
+        n.label = getattr(n, 'label', None) or id_words(n.id)  # a row that is tapped: its id's words stand in it
+    if n.kind not in ('text', 'button', 'check', 'edit', 'image'): return
+    click = any(re.search(r'[Cc]lick|setOnTouch', l) for l in lines) or any(re.search(r'(?:R\.id\.%s\s*(?:->|,\s*R\.id\.)|case\s+R\.id\.%s\s*:|@OnClick)' % (n.id, n.id), l) for l in lines)
+    n.click = click
+    strings = [m for l in lines if re.search(r'setText|\btext\s*=|[Tt]ext\(', l) for m in re.findall(r'R\.string\.(\w+)', l)]
+    fills = any(re.search(r'setText|\btext\s*=|[Tt]ext\(|Html|setSpan|append\(|setTitle|setContent|setValue|setNumber|setNum|setTime|setData', l) for l in lines)
+    if n.kind in ('button', 'check') or n.kind == 'text' and (click or not fills):
+        if 'android:text' not in n.attrs:
+            words = id_words(n.id)
+            if n.kind == 'check' and words.lower() == n.id.lower(): return
+            n.attrs['android:text'] = '@string/' + strings[0] if strings else words
+    elif n.kind == 'edit' and 'android:hint' not in n.attrs and 'android:text' not in n.attrs:
+        hints = [m for l in lines if 'int' in l for m in re.findall(r'R\.string\.(\w+)', l)]
+        n.attrs['android:hint'] = '@string/' + hints[0] if hints else id_words(n.id)
+    elif n.kind == 'image' and click and not ({'app:srcCompat', 'android:src', 'android:background'} & set(n.attrs)):
+        sets = any(re.search(r'setImage|\.load\(|into\(|[Ii]mageResource|[Dd]rawable|[Bb]itmap|setBackground|\.src\b|setAnimation|playAnimation', l) for l in lines)
+        if not sets:
+            k, v = tap_art(n.id); n.attrs[k] = v
+
+FILL = ('list', 'pager', 'web', 'refresh', 'scroll', 'map', 'frag')
+ROUND = ('RoundLinearLayout', 'RoundRelativeLayout', 'RoundFrameLayout', 'RoundConstraintLayout')
+def arrange(kids):
+    """Puts views where the code expects them: a scroll view holds the content beside it, a refresh
+    layout its list, a tab row stands over its pager; the title bar comes first, a bottom bar last."""
+    kids = list(kids)
+    for sc in [k for k in kids if k.kind == 'scroll' and not k.kids]:
+        has_refresh = any(k.kind == 'refresh' and not k.kids for k in kids)
+        inner = [k for k in kids if k is not sc and k.kind not in ('bar', 'bottom', 'refresh', 'pager', 'web', 'tabs', 'frag', 'scroll', 'map')
+                 and not (k.kind == 'list' and has_refresh) and not (k.id and HEAD_ID.search(k.id))]
+        if inner:
+            sc.kids = inner; kids = [k for k in kids if k not in inner]
+        break
+    for rf in [k for k in kids if k.kind == 'refresh' and not k.kids]:
+        inner = next((k for k in kids if k.kind == 'list'), None) or next((k for k in kids if k.kind in ('scroll', 'web')), None)
+        if inner: rf.kids = [inner]; kids.remove(inner)
+    kids = sorted(kids, key=rank)
+    pager = next((k for k in kids if k.kind == 'pager'), None)
+    if pager:
+        tabs = [k for k in kids if k.kind == 'tabs']
+        kids = [k for k in kids if k not in tabs]
+        i = kids.index(pager); kids[i:i] = tabs
+    return kids
+
+def rank(k):
+    """Where a view stands among its siblings: the title bar, the heading, what is shown, what is
+    typed in, lists and groups, check boxes, then what is tapped; a bottom bar last."""
+    tap = getattr(k, 'click', False) or k.kind == 'button'
+    if k.kind == 'bar': return 0
+    if k.kind == 'bottom' or k.id and re.search(r'(^|_)bottom(_|$)|^bottom|Bottom', k.id) and k.kind not in FILL: return 9
+    if k.id and HEAD_ID.search(k.id) and k.kind in ('text', 'image', 'button'): return 1
+    if k.kind in ('line', 'helper'): return 8
+    if tap: return 7
+    return {'image': 2, 'greedy': 2, 'custom': 2, 'progress': 2, 'text': 3, 'edit': 4, 'check': 6}.get(k.kind, 5)
+
+LINEAR = re.compile(r'LinearLayout$|RadioGroup$')
+def size(k, bounded):
+    """layout_width, layout_height and weight of a view in a vertical column."""
+    kd = k.kind
+    if kd in FILL:
+        if bounded: return 'match_parent', '0dp', '1'
+        return 'match_parent', 'wrap_content' if kd in ('list', 'refresh', 'scroll') else '360dp', None
+    if kd == 'image': return '48dp', '48dp', None
+    if kd == 'line': return 'match_parent', '1dp', None
+    if kd == 'greedy': return 'match_parent', '160dp', None
+    if not k.kids and not getattr(k, 'label', None) and is_constraint(k.tag): return 'match_parent', '0dp', None  # an empty one would fill all it is offered
+    if kd in ('bar', 'bottom', 'tabs', 'edit', 'include', 'group', 'custom', 'progress') or k.kids: return 'match_parent', 'wrap_content', None
+    return 'wrap_content', 'wrap_content', None
+
+xq = lambda v: v.replace('&', '&amp;').replace('<', '&lt;').replace('>', '&gt;').replace('"', '&quot;')
+HOLDERS = {'ConstraintLayout': 'androidx.constraintlayout.widget.ConstraintLayout', 'FrameLayout': 'FrameLayout', 'RelativeLayout': 'RelativeLayout',
+           'CoordinatorLayout': 'androidx.coordinatorlayout.widget.CoordinatorLayout'}
+def render(k, w, h, weight, bounded, ind, out, ns='', top=False):
+    if getattr(k, 'held', None) and not ns:
+        # a parent of the type whose layout params the code gives the view
+        out.append('%s<%s android:layout_width="%s" android:layout_height="%s"%s>' % (ind, HOLDERS[k.held], w, h, ' android:layout_weight="%s"' % weight if weight else ''))
+        held, k.held = k.held, None
+        render(k, 'match_parent' if w == '0dp' else w, 'match_parent' if h == '0dp' else h, None, bounded, ind + '    ', out)
+        k.held = held
+        out.append('%s</%s>' % (ind, HOLDERS[k.held])); return
+    a = ns
+    if k.id: a += ' android:id="@+id/%s"' % k.id
+    if k.tag == 'include': a += ' layout="%s"' % k.attrs['layout']
+    a += ' android:layout_width="%s" android:layout_height="%s"' % (w, h)
+    if weight: a += ' android:layout_weight="%s"' % weight
+    attrs = dict(k.attrs); attrs.pop('layout', None)
+    if LINEAR.search(k.tag) and (k.kids or 'android:orientation' not in attrs): attrs['android:orientation'] = 'vertical'
+    if getattr(k, 'click', False) and k.kind == 'text': attrs.setdefault('android:minHeight', '48dp')
+    if k.kind in ('text', 'button') and getattr(k, 'click', False): attrs.setdefault('android:padding', '12dp')
+    if k.kind == 'text' and getattr(k, 'click', False): attrs.setdefault('android:background', '@drawable/' + STATES)
+    for key in sorted(attrs): a += ' %s="%s"' % (key, xq(attrs[key]))
+    if getattr(k, 'label', None):
+        out.append('%s<%s%s>' % (ind, k.tag, a))
+        out.append('%s    <TextView android:layout_width="wrap_content" android:layout_height="wrap_content" android:padding="12dp" android:text="%s" />' % (ind, xq(k.label)))
+        out.append('%s</%s>' % (ind, k.tag)); return
+    if not k.kids:
+        out.append('%s<%s%s />' % (ind, k.tag, a)); return
+    out.append('%s<%s%s>' % (ind, k.tag, a))
+    body(k, h != 'wrap_content' and bounded, ind + '    ', out, top)
+    out.append('%s</%s>' % (ind, k.tag))
+
+def units(k):
+    """About how many rows of 48dp a view takes."""
+    if k.kids: return sum(units(c) for c in k.kids)
+    return {'image': 1, 'edit': 1, 'button': 1, 'check': 1, 'custom': 1, 'progress': 1, 'greedy': 3, 'include': 2}.get(k.kind, 0) + (k.kind == 'text' and 'android:text' in k.attrs)
+
+def seq(kids, bounded, scroll, ind, out):
+    """The views one after another in the vertical LinearLayout open above; where nothing takes the
+    height left, or the rest would leave it little, all but the title and bottom bars scroll."""
+    if bounded and scroll and kids and (not any(k.kind in FILL for k in kids) or sum(units(k) for k in kids if k.kind not in FILL) > 12):
+        head = [k for k in kids if k.kind == 'bar']; foot = [k for k in kids if k.kind == 'bottom']
+        for k in head: render(k, *size(k, True), True, ind, out)
+        out.append('%s<ScrollView android:layout_width="match_parent" android:layout_height="0dp" android:layout_weight="1">' % ind)
+        out.append('%s    <LinearLayout android:layout_width="match_parent" android:layout_height="wrap_content" android:orientation="vertical">' % ind)
+        for k in kids:
+            if k not in head and k not in foot: render(k, *size(k, False), False, ind + '        ', out)
+        out.append('%s    </LinearLayout>' % ind); out.append('%s</ScrollView>' % ind)
+        for k in foot: render(k, *size(k, True), True, ind, out)
+    else:
+        for k in kids: render(k, *size(k, bounded), bounded, ind, out)
+
+def body(g, bounded, ind, out, top):
+    """The views inside group g, laid out as its type allows."""
+    kids = arrange(g.kids)
+    col = '%s<LinearLayout android:layout_width="match_parent" android:layout_height="%s" android:orientation="vertical">'
+    if g.kind in ('list', 'pager', 'web', 'map'):
+        for k in kids: render(k, *size(k, False), False, ind, out)
+    elif LINEAR.search(g.tag):
+        seq(kids, bounded, top and 'RadioGroup' not in g.tag, ind, out)
+    elif g.kind == 'scroll':
+        out.append(col % (ind, 'wrap_content')); seq(kids, False, False, ind + '    ', out); out.append(ind + '</LinearLayout>')
+    elif len(kids) == 1 and (kids[0].kids or kids[0].kind in FILL):
+        render(kids[0], 'match_parent', 'match_parent' if bounded else 'wrap_content', None, bounded, ind, out, top=top)
+    else:
+        out.append(col % (ind, 'match_parent' if bounded else 'wrap_content')); seq(kids, bounded, top, ind + '    ', out); out.append(ind + '</LinearLayout>')
+
+STATES = 'layout_control_states'
+write_file('drawable', STATES + '.xml', '<?xml version="1.0" encoding="utf-8"?>\n<selector %s>\n%s    <item android:drawable="@android:color/transparent" />\n</selector>\n' % (A, ''.join(
+    '    <item android:state_%s="true"><color android:color="%s" /></item>\n' % (st, c) for st, c in (('pressed', '#E0E0E0'), ('checked', '#BBDEFB'), ('selected', '#BBDEFB'), ('activated', '#BBDEFB')))))
+
+def lay_out(path, name):
+    text0 = open(path, encoding='utf-8').read()
+    root = read_layout(path)
+    have = set()
+    def walk(n):
+        if n.id: have.add(n.id)
+        for k in n.kids: walk(k)
+    walk(root)
+    for t, n_, idn in (bindings[name][1] if name in bindings else []):
+        if idn and idn not in have and not t.endswith('Binding'): root.kids.append(Node(tag_of(t), idn)); have.add(idn)
+    plan(name, root, fragment_ids | set(i for i in have if re.search(r'fragment', i, re.I)))
+    if name in into_views: root.height = 'wrap_content'  # a custom view's content: the view is as tall as it
+    if re.search(r'(^|_)(pop\w*|\w*dialog|sheet)(_|$)', name) and root.tag != 'merge': root.attrs.setdefault('android:background', '#FFFFFF')
+    ns = ' xmlns:android="http://schemas.android.com/apk/res/android"' + (' xmlns:app="http://schemas.android.com/apk/res-auto"' if re.search(r'\sapp:\w+=', text0) else '')
+    out = ['<?xml version="1.0" encoding="utf-8"?>', MARK]
+    if root.tag == 'merge':
+        out.append('<merge%s>' % ns)
+        out.append('    <LinearLayout android:layout_width="match_parent" android:layout_height="wrap_content" android:orientation="vertical">')
+        seq(arrange(root.kids), False, False, '        ', out)
+        out.append('    </LinearLayout>'); out.append('</merge>')
+    else:
+        render(root, root.width, root.height, None, root.height != 'wrap_content', '', out, ns, top=True)
+    text = '\n'.join(out) + '\n'
+    if text != text0: open(path, 'w', encoding='utf-8').write(text)
+
+for f in sorted(glob.glob(os.path.join(RES, 'layout', '*.xml'))):
+    if owned(open(f, encoding='utf-8').read()): lay_out(f, os.path.basename(f)[:-4])
 
 # ---- values
 append_values('ids.xml', ['<item type="id" name="%s" />' % n for n in sorted(refs['id']) if need('id', n)])
@@ -359,14 +776,21 @@ for n in sorted(refs['attr']):
 append_values('attrs.xml', attr_new)
 
 # ---- files
-def write_file(sub, name, text):
-    d = os.path.join(RES, sub); os.makedirs(d, exist_ok=True)
-    open(os.path.join(d, name), 'w', encoding='utf-8').write(text)
-for n in sorted(refs['drawable']):
-    if need('drawable', n): os.makedirs(os.path.join(RES, 'drawable'), exist_ok=True); png(os.path.join(RES, 'drawable', n + '.png'), n)
-for n in sorted(refs['mipmap']):
-    if need('mipmap', n): os.makedirs(os.path.join(RES, 'mipmap'), exist_ok=True); png(os.path.join(RES, 'mipmap', n + '.png'), n)
-A = 'xmlns:android="http://schemas.android.com/apk/res/android"'
+# The placeholder art is all this script's (one solid square each): art of a state is written again
+# in its state's colour, and a drawable named as a selector (or a check box's, a switch's) is a state
+# list whose checked, selected and activated states differ in colour from the rest.
+SELECTOR = re.compile(r'sele?ctor|(^|_)(checkbox|check_bg|on_off)(_|$)')
+STATE_ART.update(state_colors(refs['drawable'] | refs['mipmap']))
+def square(c): return '<shape><solid android:color="%s" /><size android:width="48dp" android:height="48dp" /></shape>' % c
+for t in ('drawable', 'mipmap'):
+    os.makedirs(os.path.join(RES, t), exist_ok=True)
+    for n in sorted(refs[t]):
+        f = os.path.join(RES, t, n + '.png')
+        if t == 'drawable' and SELECTOR.search(n) and n not in STATE_ART and (need(t, n) or os.path.exists(f)):
+            if os.path.exists(f): os.remove(f)
+            write_file('drawable', n + '.xml', '<?xml version="1.0" encoding="utf-8"?>\n<selector %s>\n%s    <item>%s</item>\n</selector>\n' % (A, ''.join(
+                '    <item android:state_%s="true">%s</item>\n' % (st, square('#1E88E5')) for st in ('checked', 'selected', 'activated')), square('#BDBDBD')))
+        elif need(t, n) or n in STATE_ART and os.path.exists(f): png(f, n)
 for n in sorted(refs['anim']):
     if need('anim', n): write_file('anim', n + '.xml', '<?xml version="1.0" encoding="utf-8"?>\n<alpha %s android:duration="200" android:fromAlpha="%s" android:toAlpha="%s" />\n' % (A, '0' if 'in' in n else '1', '0' if 'out' in n else '1'))
 for n in sorted(refs['animator']):
