@@ -12,6 +12,8 @@ import com.base.baseus.base.application.BaseApplication;
 import com.valvodex.intelligent.app.MyApplication;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 
 import razerdp.basepopup.BasePopupSDK;
 
@@ -26,6 +28,11 @@ import razerdp.basepopup.BasePopupSDK;
  * application (the popup library learns the application and its activities from one).
  */
 public class FreshProcessApplication extends MyApplication {
+    /** NetWorkApi's hosts of the global (by region), mall, iot, auth and AI record domains. */
+    private static final String[] DOMAINS = {"bdsApiCnUrl", "bdsApiUsUrl", "bdsApiEuUrl", "wapCnUrl", "iotApiCnUrl", "iotApiComUrl", "authUsUrl", "appaiUrl"};
+    /** The hosts the code gives, kept so that a test after one that ran against the cloud runs against them again. */
+    private static final Map<String, String> CODED_HOSTS = new HashMap<>();
+
     @Override
     protected void attachBaseContext(Context base) {
         try {
@@ -38,12 +45,14 @@ public class FreshProcessApplication extends MyApplication {
             throw new IllegalStateException(e);
         }
         String cloud = System.getProperty("cloud.url");
-        if (cloud != null) {
-            NetWorkApi.bdsApiCnUrl = NetWorkApi.bdsApiUsUrl = NetWorkApi.bdsApiEuUrl = cloud;
-            NetWorkApi.wapCnUrl = cloud;
-            NetWorkApi.iotApiCnUrl = NetWorkApi.iotApiComUrl = cloud;
-            NetWorkApi.authUsUrl = cloud;
-            NetWorkApi.appaiUrl = cloud;
+        try {
+            for (String name : DOMAINS) {
+                Field field = NetWorkApi.class.getField(name);
+                CODED_HOSTS.putIfAbsent(name, (String) field.get(null));
+                field.set(null, cloud != null ? cloud : CODED_HOSTS.get(name));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         super.attachBaseContext(base);
     }
