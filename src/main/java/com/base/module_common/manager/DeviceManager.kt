@@ -426,7 +426,8 @@ object DeviceManager {
 
     fun isSetEqBySort(model: String?): Boolean = false
 
-    fun skipMtuExpand(model: String?): Boolean = false
+    /** The EQ page waits for a raised MTU only on models that get one (see isMtuDevice); a classic link has none. */
+    fun skipMtuExpand(model: String?): Boolean = !isMtuDevice(model)
 
     fun isCustomEqDisabled(model: String?): Boolean = false
 

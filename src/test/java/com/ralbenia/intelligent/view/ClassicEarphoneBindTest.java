@@ -8,19 +8,27 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.base.baseus.model.PublicDeviceInfoModule;
 import com.base.baseus.model.UserLoginData;
 import com.base.baseus.widget.navigationbar.NavigateTabBar;
 import com.ralbenia.intelligent.R;
+import com.ralbenia.intelligent.view.activity.eq.EarEqDefaultRegulationActivityNewUi;
 import com.ralbenia.intelligent.view.module.DeviceInfoModule;
 import com.ralbenia.intelligent.view.presenter.HomeFragmentPresenter;
+import com.valvodex.classicbluetoothsdk.bluetooth.manager.ClassicBluetoothManager;
 import com.valvodex.intelligent.LocalServer;
 import com.valvodex.intelligent.app.MyApplication;
 import com.valvodex.intelligent.view.home.MainActivity;
 import com.valvodex.model.LoginBean;
+import com.valvodex.model.home.HomeAllBean;
 
 import devices.classic.InspireXp1;
 
@@ -32,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 /** A classic-Bluetooth earphone that the phone has paired and connected, as the home page binds it. */
@@ -40,10 +49,46 @@ import org.robolectric.annotation.LooperMode;
 public class ClassicEarphoneBindTest {
 
     private LocalServer server;
+    private ActivityController<MainActivity> controller;
+    private HomeFragment home;
+    private HomeFragmentPresenter presenter;
 
-    /** The home page offers the paired earphone; agreeing opens its RFCOMM link, asks its battery over it and binds it to the account. */
+    /** The home page offers the paired earphone; agreeing opens its RFCOMM link, asks its battery over it and binds it to the account, and its row shows each bud's battery. */
     @Test
     public void pairedEarphoneIsBoundOverItsLink() throws Exception {
+        InspireXp1 earphone = bindOnHomePage();
+        assertTrue(server.body("/app/devicebind/bind").contains("sn=5C%3AC6%3AE9%3A10%3A20%3A31"));
+        RecyclerView rows = home.getView().findViewById(R.id.rv);
+        assertTrue("the battery it reported did not show on its row", LocalServer.idleUntil(() -> {
+            LocalServer.layOut(rows);
+            View row = rows.getChildAt(1); // below the list's spacer
+            return row != null && "85%".equals(((TextView) row.findViewById(R.id.tv_battery_left)).getText().toString())
+                    && "80%".equals(((TextView) row.findViewById(R.id.tv_battery_right)).getText().toString());
+        }));
+        assertEquals("BA02", earphone.heard.get(0));
+    }
+
+    /** On the bound earphone's EQ page a tapped preset goes over the classic link, and the earphone's acceptance selects it. */
+    @Test
+    public void eqPresetIsSentOverTheClassicLink() throws Exception {
+        InspireXp1 earphone = bindOnHomePage();
+        HomeAllBean.DevicesDTO device = new HomeAllBean.DevicesDTO();
+        device.setDeviceType(2);
+        device.setModel(InspireXp1.MODEL);
+        device.setSn(InspireXp1.ADDRESS);
+        presenter.disconnectBle(null, device); // the home list's tap, which makes it the current device
+        EarEqDefaultRegulationActivityNewUi eq = Robolectric.buildActivity(EarEqDefaultRegulationActivityNewUi.class).setup().get();
+        assertTrue("the earphone's EQ was not read", LocalServer.idleUntil(() -> eq.currentPosition >= 0));
+        int preset = eq.currentPosition == 2 ? 3 : 2;
+        RecyclerView grid = eq.findViewById(R.id.grid_view_eq);
+        LocalServer.layOut(grid);
+        grid.findViewHolderForAdapterPosition(preset).itemView.performClick();
+        assertTrue("the preset was not accepted", LocalServer.idleUntil(() -> eq.currentPosition == preset && eq.eqList.get(preset).isSelected()));
+        assertTrue(earphone.heard.stream().anyMatch(frame -> frame.startsWith("BA31")));
+    }
+
+    /** Signs in, opens the home page, which offers the paired earphone, and agrees to bind it. */
+    private InspireXp1 bindOnHomePage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         InspireXp1 earphone = InspireXp1.start();
@@ -59,22 +104,26 @@ public class ClassicEarphoneBindTest {
         ((MyApplication) app).initThirdPartySdks();
         Postcard card = ARouter.getInstance().build("/app/activities/MainActivity");
         LogisticsCenter.completion(card);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, card.getDestination())).setup().get();
-        HomeFragment home = (HomeFragment) ((NavigateTabBar) main.findViewById(com.valvodex.intelligent.R.id.home_navigate)).getCurrSelectFragment();
-        HomeFragmentPresenter presenter = (HomeFragmentPresenter) home.homePresenter;
+        controller = Robolectric.buildActivity(MainActivity.class, new Intent(app, card.getDestination())).setup();
+        home = (HomeFragment) ((NavigateTabBar) controller.get().findViewById(com.valvodex.intelligent.R.id.home_navigate)).getCurrSelectFragment();
+        presenter = (HomeFragmentPresenter) home.homePresenter;
         assertTrue("the paired earphone was not offered", LocalServer.idleUntil(() -> presenter.bindPopWindow != null && presenter.bindPopWindow.isShow()));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the popup's buttons take no tap in its first 800 ms
+        // once bound, the home page lists it
+        server.ok("/app/homepage/index", "{\"devices\":[{\"name\":\"Inspire XP1\",\"model\":\"" + InspireXp1.MODEL + "\",\"sn\":\"" + InspireXp1.ADDRESS + "\",\"deviceType\":2}]}");
         presenter.bindPopWindow.findViewById(R.id.tv_sure).performClick();
         assertTrue("the earphone was not bound", LocalServer.idleUntil(() -> server.body("/app/devicebind/bind") != null));
-        assertTrue(server.body("/app/devicebind/bind").contains("sn=5C%3AC6%3AE9%3A10%3A20%3A31"));
-        assertEquals("BA02", earphone.heard.get(0));
-        assertTrue("the battery it reported was not read", LocalServer.idleUntil(() -> String.valueOf(DeviceInfoModule.getInstance().headsetBatteryMap.get(InspireXp1.ADDRESS)).startsWith("85")));
+        return earphone;
     }
 
     @After
     public void close() throws Exception {
+        if (controller != null) controller.pause().stop().destroy();
         if (server != null) server.close();
         UserLoginData.clearLoginData();
+        ClassicBluetoothManager.instance = null; // a new process has no link open
+        DeviceInfoModule.getInstance().currentDevice = null;
+        PublicDeviceInfoModule.getInstance().currentDevice = null;
     }
 }

@@ -17,6 +17,7 @@ import com.base.valvodex.router.impl.ControlImpl
 import com.base.valvodex.router.provider.ControlServices
 import com.base.baseus.utils.LocationCheckUtil
 import com.base.valvodex.utils.PermissionUtils
+import com.base.module_common.constant.control.DeviceResVersion1
 import com.base.module_common.manager.DeviceManager
 import com.valvodex.ble.api.BleApi
 import com.valvodex.ble.manager.Ble
@@ -223,7 +224,10 @@ class SearchDevicesAddViewModel(stateHandle: SavedStateHandle) : BaseViewModel(s
         this.bindPending = false
         // If the service returns no observable, neither LiveData is updated.
         controlServices.updateUserDevice(sn, relieveBind, model)?.let {
-            (it as Flowable<Any>).compose(lifecycleTransformer.bindToLifecycle<Any>())?.subscribe(object : RxSubscriber<Any?>() {
+            (it as Flowable<Any>).flatMap {
+                controlServices.setDeviceLocation(model, DeviceInfoModule.getInstance().deviceName, sn, "",
+                    DeviceResVersion1.getDeviceVersion(model)) as Flowable<Any>
+            }.compose(lifecycleTransformer.bindToLifecycle<Any>())?.subscribe(object : RxSubscriber<Any?>() {
                 override fun onError(ex: ResponseThrowable?) {
                     if (ex != null) {
                         this@SearchDevicesAddViewModel._bindFailData.postValue(ex)

@@ -22,7 +22,9 @@ import com.valvodex.intelligent.LocalServer;
 import com.valvodex.intelligent.app.MyApplication;
 import com.valvodex.intelligent.view.home.MainActivity;
 import com.valvodex.model.LoginBean;
+import com.valvodex.model.event.DistributionNetBean;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +85,30 @@ public class SearchDevicesAddActivityTest {
         assertTrue(screen.isFinishing());
         String bind = server.body("/app/devicebind/bind");
         assertTrue(bind, bind.contains("model=Valvodex%20BowieE8") && bind.contains("sn=" + BleEarphone.ADDRESS.replace(":", "%3A")) && bind.contains("name=Bowie%20E8"));
+    }
+
+    /** A Wi-Fi device tells over its link that it is new: the screen asks the server whether it may be bound, then binds it. */
+    @Test
+    public void newWifiDeviceIsBoundByItsState() throws Exception {
+        server = new LocalServer();
+        server.ok("/app/devicebind/hasBind", "null");
+        server.ok("/app/devicebind/bind", "null");
+        LoginBean login = new LoginBean();
+        login.setAuth("tok-x3");
+        UserLoginData.saveLoginBean(login);
+        controller = Robolectric.buildActivity(SearchDevicesAddActivity.class).setup();
+        SearchDevicesAddActivity screen = controller.get();
+        screen.setDeviceModel("Valvodex X3"); // as the tapped scan result sets them
+        screen.setDeviceSn("C8:47:80:00:00:03");
+        screen.queryInitState(screen.getDeviceSn());
+        DistributionNetBean state = new DistributionNetBean();
+        state.setSn("c8:47:80:00:00:03");
+        state.setData("Init State");
+        EventBus.getDefault().post(state); // the device's answer, as the link forwards it
+        assertTrue("the device was not bound", LocalServer.idleUntil(() -> server.body("/app/devicebind/bind") != null));
+        assertEquals("1", server.requests.get("/app/devicebind/hasBind").url().queryParameter("relieveBind"));
+        assertTrue(server.body("/app/devicebind/bind").contains("model=Valvodex%20X3"));
+        assertTrue(LocalServer.idleUntil(screen::isFinishing));
     }
 
     @After
