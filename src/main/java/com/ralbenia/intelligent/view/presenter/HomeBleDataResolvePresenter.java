@@ -284,7 +284,7 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
                 } else {
                     Logger.d(TAG + "--->发送耳机电量广播");
                     iHomeFragmentCallback.sendBatteryInfoBroadcast(context, sn, repData);
-                    iHomeFragmentCallback.updateHeadsetBattery(sn, BleUtils.parseBattery(repData).toString(), handler);
+                    iHomeFragmentCallback.updateHeadsetBattery(sn, BleUtils.parseBatteryInfo(repData), handler);
                 }
             } else if (repData.equals("AA0401") || repData.equals("AA0400")) {
                 //无需处理
@@ -519,7 +519,7 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
         } else if (repData.startsWith("AA02")) {
             Logger.d(TAG + "--->发送耳机电量广播");
             mIHomeFragmentCallBack.sendBatteryInfoBroadcast(mContext, sn, repData);
-            mIHomeFragmentCallBack.updateHeadsetBattery(sn, BleUtils.parseBattery(repData).toString(), handler);
+            mIHomeFragmentCallBack.updateHeadsetBattery(sn, BleUtils.parseBatteryInfo(repData), handler);
         } else if (repData.equals("AA0401") || repData.equals("AA0400")) {
             //无需处理
         } else if (repData.startsWith("AA12")) {

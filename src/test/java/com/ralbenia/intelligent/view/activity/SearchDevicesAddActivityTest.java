@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,7 +35,7 @@ import org.robolectric.annotation.LooperMode;
 
 import devices.ble.BleEarphone;
 
-/** The home tab's add entry searches nearby: an earphone of the catalogue is listed, and a tap links it and binds it to the signed-in account. */
+/** The home tab's add entry searches nearby: an earphone of the catalogue is listed, and a tap links it and binds it to the signed-in account; back on the home list, its row shows the battery it reported. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SearchDevicesAddActivityTest {
@@ -83,6 +84,19 @@ public class SearchDevicesAddActivityTest {
         assertTrue(screen.isFinishing());
         String bind = server.body("/app/devicebind/bind");
         assertTrue(bind, bind.contains("model=Valvodex%20BowieE8") && bind.contains("sn=" + BleEarphone.ADDRESS.replace(":", "%3A")) && bind.contains("name=Bowie%20E8"));
+
+        // back on the home list, the bound earphone's row shows the battery of each bud that it reported
+        server.ok("/app/homepage/index", "{\"devices\":[{\"name\":\"Bowie E8\",\"model\":\"" + BleEarphone.MODEL + "\",\"sn\":\"" + BleEarphone.ADDRESS + "\",\"deviceType\":2}]}");
+        controller.pause().stop().destroy();
+        controller = null;
+        main.resume();
+        RecyclerView rows = home.getView().findViewById(R.id.rv);
+        assertTrue("the home row showed no battery", LocalServer.idleUntil(() -> {
+            LocalServer.layOut(rows);
+            TextView left = rows.findViewById(R.id.tv_battery_left);
+            TextView right = rows.findViewById(R.id.tv_battery_right);
+            return left != null && "85%".contentEquals(left.getText()) && "80%".contentEquals(right.getText());
+        }));
     }
 
     @After
