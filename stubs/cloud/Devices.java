@@ -26,7 +26,9 @@ final class Devices {
             "Valvodex Inspire XP1", new Object[]{2, "Earphones"},
             "Valvodex-PS1 Pro", new Object[]{6, "Power strips"},
             "Valvodex-PS2 Pro", new Object[]{6, "Power strips"},
-            "Valvodex-PS3 Pro", new Object[]{6, "Power strips"});
+            "Valvodex-PS3 Pro", new Object[]{6, "Power strips"},
+            "BS-CM033", new Object[]{3, "Car recorders"},
+            "Valvodex T1", new Object[]{1, "Anti-lost tags"});
 
     /** account -> sn -> the device as the home page lists it */
     private static final Map<String, Map<String, Map<String, Object>>> BOUND = new ConcurrentHashMap<>();
