@@ -567,8 +567,9 @@ def plan(name, n, containers):
     if n.kind not in ('text', 'button', 'check', 'edit', 'image'): return
     click = any(re.search(r'[Cc]lick|setOnTouch', l) for l in lines) or any(re.search(r'(?:R\.id\.%s\s*(?:->|,\s*R\.id\.)|case\s+R\.id\.%s\s*:|@OnClick)' % (n.id, n.id), l) for l in lines)
     n.click = click
-    strings = [m for l in lines if re.search(r'setText|\btext\s*=|[Tt]ext\(', l) for m in re.findall(r'R\.string\.(\w+)', l)]
+    strings = [m for l in lines if re.search(r'setText|\btext\s*=|[Tt]ext\(', l) for m in re.findall(r'R\.string\.(\w+)', l) if m not in FORMATS]
     fills = any(re.search(r'setText|\btext\s*=|[Tt]ext\(|Html|setSpan|append\(|setTitle|setContent|setValue|setNumber|setNum|setTime|setData', l) for l in lines)
+    if n.attrs.get('android:text', '')[8:] in FORMATS: del n.attrs['android:text']  # a format shows only as the code fills it in
     if n.kind in ('button', 'check') or n.kind == 'text' and (click or not fills):
         if 'android:text' not in n.attrs:
             words = id_words(n.id)
@@ -727,12 +728,112 @@ def lay_out(path, name):
     text = '\n'.join(out) + '\n'
     if text != text0: open(path, 'w', encoding='utf-8').write(text)
 
+# ---- strings that the code fills in (a format): their placeholder text gets a slot for each argument
+def _args(s, i):
+    """The top-level arguments (start, end) of the call whose '(' is at s[i], and its ')'."""
+    depth, out, st, j, q = 0, [], i + 1, i, None
+    while j < len(s):
+        c = s[j]
+        if q:
+            if c == '\\': j += 1
+            elif c == q: q = None
+        elif c in '"\'': q = c
+        elif c in '([{': depth += 1
+        elif c in ')]}':
+            depth -= 1
+            if depth == 0:
+                if s[st:j].strip(): out.append((st, j))
+                return out, j
+        elif c == ',' and depth == 1: out.append((st, j)); st = j + 1
+        j += 1
+    return out, j
+def _opener(s, p):
+    """The '(' of the innermost call around s[p], or -1."""
+    depth, j = 0, p - 1
+    while j >= 0:
+        c = s[j]
+        if c in ')]}': depth += 1
+        elif c in '([{':
+            if depth == 0: return j if c == '(' else -1
+            depth -= 1
+        elif c == ';' and depth == 0: return -1
+        j -= 1
+    return -1
+def _callee(s, o):
+    m = re.search(r'(\w*)\s*$', s[:o]); return m.group(1)
+def _format_count(s, p):
+    """How many arguments fill the string at s[p:end] (R.string.x, or a name that holds it), or None where it shows as it is."""
+    o = _opener(s, p)
+    while o >= 0 and _callee(s, o) in ('', 'if'): o = _opener(s, o)
+    if o < 0 or _callee(s, o) not in ('getString', 'getString2'): return None
+    a, close = _args(s, o)
+    k = next(i for i, (x, y) in enumerate(a) if x <= p < y)
+    if len(a) > k + 1:
+        rest = s[a[k + 1][0]:a[k + 1][1]].strip()
+        if not rest.startswith('*'): return len(a) - k - 1
+        return len(_args(s, s.index('(', a[k + 1][0]))[0]) if rest.startswith('*arrayOf(') else -1
+    m = re.match(r'\s*\.format\(', s[close + 1:])
+    if m: return len(_args(s, close + m.end())[0])
+    st = re.search(r'(?:[\w.!?@]|\([^()]*\))*\bgetString2?\s*$', s[max(0, o - 200):o]).start() + max(0, o - 200)
+    o2 = _opener(s, st)
+    if o2 >= 0 and _callee(s, o2) == 'format':
+        fa = _args(s, o2)[0]
+        k2 = next(i for i, (x, y) in enumerate(fa) if x <= st < y)
+        whole = s[fa[k2][0]:fa[k2][1]].strip() == s[st:close + 1].strip()
+        return len(fa) - k2 - 1 if whole and (k2 == 0 or k2 == 1 and 'Locale' in s[fa[0][0]:fa[0][1]]) else None
+    # kept under a name that is then the format
+    v = re.search(r'\b(?:val|var|String)\s+(\w+)\s*(?::\s*String\??\s*)?=(?:(?!\n\s*(?:val|var|fun|return)\b)[^;])*$', s[max(0, st - 300):st])
+    if v:
+        w = re.escape(v.group(1))
+        m = re.search(r'\bformat\(\s*(?:Locale[\w.()]*\s*,\s*)?%s\s*,' % w, s[close:])
+        if m: return len(_args(s, close + m.start() + 6)[0]) - (2 if 'Locale' in m.group(0) else 1)
+        m = re.search(r'(?<![\w.])%s\s*\.format\(' % w, s[close:])
+        if m: return len(_args(s, close + m.end() - 1)[0])
+    return None
+def format_uses():
+    """Each string's argument counts where the code fills it in, less the strings that it also shows as they are."""
+    fmt, plain = collections.defaultdict(list), set()
+    def note(n, c):
+        if c and c > 0: fmt[n].append(c)
+        elif c is None: plain.add(n)
+    for s in sources.values():
+        # a name that holds the string: x = R.string.y, or a parameter of a function of the file that is handed it
+        alias, fed = collections.defaultdict(set), set()
+        for m in re.finditer(r'\b(\w+)\s*=\s*R\.string\.(\w+)\b', s): alias[m.group(1)].add(m.group(2)); fed.add(m.end())
+        for fn, ps in re.findall(r'\bfun\s+(\w+)\s*\(([^)]*)\)', s):
+            names = [x.split(':')[0].strip() for x in ps.split(',')]
+            for m in re.finditer(r'(?<![\w.])%s\(' % fn, s):
+                for i, (x, y) in enumerate(_args(s, m.end() - 1)[0]):
+                    r = re.fullmatch(r'(\s*R\.string\.(\w+))\s*', s[x:y])
+                    if r and i < len(names): alias[names[i]].add(r.group(2)); fed.add(x + r.end(1))
+        for m in re.finditer(r'(?<!\w)((?:[\w.]+\.)?R\.string\.)(\w+)\b', s):
+            if not m.group(1).startswith('android.') and m.end() not in fed: note(m.group(2), _format_count(s, m.start()))
+        for w, ns in alias.items():
+            for m in re.finditer(r'(?<![\w.])%s\b' % re.escape(w), s):
+                if re.match(r'\s*(?:[:=]|[!=]=)', s[m.end():]) or re.search(r'[!=]=\s*$', s[:m.start()]): continue
+                c = _format_count(s, m.start())
+                for n in ns: note(n, c)
+    for f in glob.glob(os.path.join(RES, '*', '*.xml')):
+        x = open(f, encoding='utf-8').read()
+        if not owned(x): plain.update(re.findall(r'@string/(\w+)', x))
+    # (a layout this script writes shows no format as its text: see plan)
+    return {n: min(c) for n, c in fmt.items() if n not in plain}
+def placeholder(n):
+    """The words of a string's name, with a slot for each argument where the code fills it in."""
+    return text_for(n) + ''.join(' %%%d$s' % i for i in range(1, FORMATS.get(n, 0) + 1))
+
+FORMATS = format_uses()
+
 for f in sorted(glob.glob(os.path.join(RES, 'layout', '*.xml'))):
     if owned(open(f, encoding='utf-8').read()): lay_out(f, os.path.basename(f)[:-4])
 
 # ---- values
 append_values('ids.xml', ['<item type="id" name="%s" />' % n for n in sorted(refs['id']) if need('id', n)])
-append_values('strings.xml', ['<string name="%s">%s</string>' % (n, esc(text_for(n))) for n in sorted(refs['string']) if need('string', n)])
+append_values('strings.xml', ['<string name="%s">%s</string>' % (n, esc(placeholder(n))) for n in sorted(refs['string']) if need('string', n)])
+# a placeholder that the code fills in gets its slots; a string with slots, or a text of its own, stays
+_p = os.path.join(RES, 'values', 'strings.xml'); _s = open(_p, encoding='utf-8').read()
+_t = re.sub(r'(<string name="(\w+)">)([^<%]*)(</string>)', lambda m: m.group(1) + esc(placeholder(m.group(2))) + m.group(4) if m.group(3) == esc(text_for(m.group(2))) else m.group(0), _s)
+if _t != _s: open(_p, 'w', encoding='utf-8').write(_t)
 append_values('colors.xml', ['<color name="%s">%s</color>' % (n, color_for(n)) for n in sorted(refs['color']) if need('color', n)])
 append_values('dimens.xml', ['<dimen name="%s">%s</dimen>' % (n, dimen_for(n)) for n in sorted(refs['dimen']) if need('dimen', n)])
 append_values('bools.xml', ['<bool name="%s">false</bool>' % n for n in sorted(refs['bool']) if need('bool', n)])
