@@ -1,9 +1,10 @@
 /*
  * Stand-in of the app's shop in its cloud (the mall domain; not part of the app's build), written from
  * MallApi and the beans the shop screens read. The catalogue (categories, products with their SKUs and
- * prices, the coupons each account starts with) comes from mall.json beside this file. Each signed-in
- * account's cart, addresses, coupons and orders are kept in memory. There is no payment service here:
- * asking to pay is refused, so an order stays unpaid; an unpaid order closes when its half hour runs out.
+ * prices, the coupons each account starts with) comes from mall.json beside this file; the shop's opening
+ * page lists its products. Each signed-in account's cart, addresses, coupons and orders are kept in memory.
+ * There is no payment service here: asking to pay is refused, so an order stays unpaid; an unpaid order
+ * closes when its half hour runs out.
  * Paths that take an id in the path are registered for each id as it comes to exist.
  */
 package cloud;
@@ -96,6 +97,7 @@ final class Mall {
     static void register(CloudServer cloud) throws IOException {
         String text = new String(Files.readAllBytes(Paths.get("stubs", "cloud", "mall.json")), StandardCharsets.UTF_8);
         Mall mall = new Mall(cloud, JsonParser.parseString(text).getAsJsonObject());
+        cloud.on("/api/wap/home", call -> mall.home());
         cloud.on("/api/wap/category/index", call -> mall.categories());
         cloud.on("/api/search", mall::search);
         for (Sku sku : mall.skus.values()) cloud.on("/api/wap/productDetail/" + sku.id, call -> mall.product(sku));
@@ -124,6 +126,14 @@ final class Mall {
     }
 
     // ---- catalogue ----
+
+    /**
+     * The shop's opening page: one block, the product grid (layout type 11), which the page fills from the
+     * search (all of the catalogue's products, no label chosen).
+     */
+    private Object home() {
+        return map("jsonData", List.of(map("layoutType", 11, "tagIds", List.of())));
+    }
 
     private Object categories() {
         List<Object> tops = new ArrayList<>();
