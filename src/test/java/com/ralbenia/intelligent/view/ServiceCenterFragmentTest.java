@@ -24,6 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
@@ -32,6 +33,8 @@ import org.robolectric.annotation.LooperMode;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ServiceCenterFragmentTest {
+
+    private ActivityController<MainActivity> controller;
 
     /** The tab opens the service centre's index page; phone, text and mail links are kept from the page, web links are not. */
     @Test
@@ -42,7 +45,8 @@ public class ServiceCenterFragmentTest {
         ((MyApplication) RuntimeEnvironment.getApplication()).initThirdPartySdks();
         Postcard card = ARouter.getInstance().build("/app/activities/MainActivity");
         LogisticsCenter.completion(card);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), card.getDestination())).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), card.getDestination())).setup();
+        MainActivity main = controller.get();
         NavigateTabBar tabs = main.findViewById(com.valvodex.intelligent.R.id.home_navigate);
         tabs.getChildAt(2).performClick();
         assertTrue(LocalServer.idleUntil(() -> tabs.getCurrSelectFragment() instanceof ServiceCenterFragment));
@@ -58,6 +62,7 @@ public class ServiceCenterFragmentTest {
 
     @After
     public void signOut() {
+        if (controller != null) controller.pause().stop().destroy(); // its home page would take the next test's notices
         UserLoginData.clearLoginData();
     }
 }
