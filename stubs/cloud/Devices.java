@@ -21,14 +21,17 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 final class Devices {
     /** The products the cloud knows: model -> {device type (HomeFragmentPresenter.disconnectBle routes by it), category}. */
-    static final Map<String, Object[]> PRODUCTS = Map.of(
-            "Valvodex BowieE8", new Object[]{2, "Earphones"},
-            "Valvodex Inspire XP1", new Object[]{2, "Earphones"},
-            "Valvodex-PS1 Pro", new Object[]{6, "Power strips"},
-            "Valvodex-PS2 Pro", new Object[]{6, "Power strips"},
-            "Valvodex-PS3 Pro", new Object[]{6, "Power strips"},
-            "BS-CM033", new Object[]{3, "Car recorders"},
-            "Valvodex T1", new Object[]{1, "Anti-lost tags"});
+    static final Map<String, Object[]> PRODUCTS = new java.util.HashMap<>();
+
+    static {
+        PRODUCTS.put("Valvodex BowieE8", new Object[]{2, "Earphones"});
+        PRODUCTS.put("Valvodex Inspire XP1", new Object[]{2, "Earphones"});
+        PRODUCTS.put("Valvodex-PS1 Pro", new Object[]{6, "Power strips"});
+        PRODUCTS.put("Valvodex-PS2 Pro", new Object[]{6, "Power strips"});
+        PRODUCTS.put("Valvodex-PS3 Pro", new Object[]{6, "Power strips"});
+        PRODUCTS.put("BS-CM033", new Object[]{3, "Car recorders"});
+        PRODUCTS.put("Valvodex T1", new Object[]{1, "Anti-lost tags"});
+    }
 
     /** account -> sn -> the device as the home page lists it */
     private static final Map<String, Map<String, Map<String, Object>>> BOUND = new ConcurrentHashMap<>();
