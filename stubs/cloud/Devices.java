@@ -31,6 +31,9 @@ final class Devices {
         PRODUCTS.put("Valvodex-PS3 Pro", new Object[]{6, "Power strips"});
         PRODUCTS.put("BS-CM033", new Object[]{3, "Car recorders"});
         PRODUCTS.put("Valvodex T1", new Object[]{1, "Anti-lost tags"});
+        PRODUCTS.put("BS-HA007 A1", new Object[]{6, "Purifiers"});
+        PRODUCTS.put("BS-PY001", new Object[]{7, "Pet water fountains"});
+        PRODUCTS.put("BS-GaN240", new Object[]{6, "Chargers"});
     }
 
     /** account -> sn -> the device as the home page lists it */

@@ -1,0 +1,183 @@
+package com.ralbenia.intelligent.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.base.baseus.model.UserLoginData;
+import com.base.baseus.utils.DoubleClickUtils;
+import com.base.baseus.widget.navigationbar.NavigateTabBar;
+import com.base.module_common.widget.ContentWithUnitTextView;
+import com.ralbenia.intelligent.R;
+import com.ralbenia.intelligent.view.HomeFragment;
+import com.ralbenia.intelligent.view.activity.bsgan.BsGanHomePageActivity;
+import com.ralbenia.intelligent.view.activity.homepurifier.HomePurifierMainActivity;
+import com.ralbenia.intelligent.view.activity.petwater.PetWaterMainActivity;
+import com.ralbenia.intelligent.view.module.DeviceInfoModule;
+import com.valvodex.ble.manager.Ble;
+import com.valvodex.intelligent.LocalServer;
+import com.valvodex.intelligent.app.MyApplication;
+import com.valvodex.intelligent.view.home.MainActivity;
+import com.valvodex.model.LoginBean;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+
+import cloud.CloudServer;
+import devices.ble.BlePeripheral;
+import devices.ble.ByteFrameAppliance;
+import devices.ble.GanCharger;
+
+/** Bluetooth LE appliances added by the nearby search against the cloud: the home row opens the model's screen, which shows what the appliance reports and sends it a setting. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ByteFrameApplianceTest {
+
+    private ActivityController<MainActivity> main;
+    private ActivityController<? extends Activity> screen;
+
+    /** The app's domains point at the cloud when the application starts. */
+    @BeforeClass
+    public static void startTheCloud() throws Exception {
+        CloudServer.start();
+    }
+
+    /** The purifier's screen shows its battery; a tapped mode reaches it and is shown selected once it confirms. */
+    @Test
+    public void purifierShowsItsBatteryAndTakesAMode() throws Exception {
+        ByteFrameAppliance purifier = ByteFrameAppliance.purifier();
+        Activity shown = addAndOpen(purifier, HomePurifierMainActivity.class);
+        TextView battery = shown.findViewById(R.id.tv_power);
+        assertTrue("the battery it reported did not show", LocalServer.idleUntil(() -> "85%".contentEquals(battery.getText())));
+        View bathroom = shown.findViewById(R.id.rll_mode_two);
+        bathroom.performClick();
+        assertTrue("the mode did not reach the purifier", LocalServer.idleUntil(() -> purifier.values.get(0x06) == 2));
+        TextView label = shown.findViewById(R.id.tv_bathroom_mode);
+        assertTrue("the confirmed mode was not shown selected", LocalServer.idleUntil(() -> label.getCurrentTextColor() == shown.getColor(R.color.c_111113)));
+    }
+
+    /** The fountain's screen shows its filter's days; the tapped pause mode reaches it and shows back. */
+    @Test
+    public void fountainShowsItsFilterAndTakesAMode() throws Exception {
+        ByteFrameAppliance fountain = ByteFrameAppliance.petWater();
+        Activity shown = addAndOpen(fountain, PetWaterMainActivity.class);
+        TextView filter = shown.findViewById(R.id.tv_remaining_filter_pet);
+        assertTrue("the filter days it reported did not show", LocalServer.idleUntil(() -> filter.getText().toString().contains("25")));
+        shown.findViewById(R.id.rll_intermittence_mode).performClick();
+        assertTrue("the mode did not reach the fountain", LocalServer.idleUntil(() -> fountain.values.get(0x01) == 2));
+        TextView label = shown.findViewById(R.id.tv_intermittence_mode);
+        assertTrue("the mode it took was not shown selected", LocalServer.idleUntil(() -> label.getCurrentTextColor() == shown.getColor(R.color.c_111113)));
+    }
+
+    /** The GaN charger's screen shows the output it reports; the screen switch turns its screen off, which the screen shows back. */
+    @Test
+    public void ganChargerShowsItsOutputAndTurnsItsScreenOff() throws Exception {
+        GanCharger charger = GanCharger.start();
+        Activity shown = addAndOpen(charger, BsGanHomePageActivity.class);
+        ContentWithUnitTextView power = shown.findViewById(R.id.tv_power);
+        View screenSwitch = shown.findViewById(R.id.sb_screen);
+        assertTrue("the output it reported did not show", LocalServer.idleUntil(() -> "65.0".equals(power.getTvContent()) && screenSwitch.isSelected()));
+        screenSwitch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertTrue("the screen setting did not reach the charger", LocalServer.idleUntil(() -> charger.words.get("0024") == 1));
+        assertTrue("the screen switch did not show off", LocalServer.idleUntil(() -> !screenSwitch.isSelected()));
+    }
+
+    /** Signs in, adds the appliance from the home tab's nearby search, and taps its home row: the screen that opens. */
+    private Activity addAndOpen(BlePeripheral appliance, Class<? extends Activity> expected) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.NEARBY_WIFI_DEVICES);
+        UserLoginData.registerLoginModes();
+        UserLoginData.switchLoginMode(UserLoginData.LoginMode.commonMode);
+        UserLoginData.saveLoginBean(signUp(appliance.address.replace(":", "") + "@example.com"));
+        ((MyApplication) app).initThirdPartySdks();
+        Postcard card = ARouter.getInstance().build("/app/activities/MainActivity");
+        LogisticsCenter.completion(card);
+        main = Robolectric.buildActivity(MainActivity.class, new Intent(app, card.getDestination())).setup();
+        HomeFragment home = (HomeFragment) ((NavigateTabBar) main.get().findViewById(com.valvodex.intelligent.R.id.home_navigate)).getCurrSelectFragment();
+        home.getView().findViewById(R.id.iv_home_add).performClick();
+        Intent search = LocalServer.nextStarted();
+        main.pause();
+        ActivityController<SearchDevicesAddActivity> adding = Robolectric.buildActivity(SearchDevicesAddActivity.class, search).setup();
+        RecyclerView found = adding.get().findViewById(R.id.rv_devices);
+        assertTrue("the appliance was not found", LocalServer.idleUntil(() -> found.getAdapter().getItemCount() == 1));
+        LocalServer.layOut(found);
+        found.getChildAt(0).performClick();
+        boolean added = false;
+        for (int i = 0; i < 3 && !added; i++) added = LocalServer.idleUntil(adding.get()::isFinishing);
+        assertTrue("the appliance was not added", added);
+        adding.pause().stop().destroy();
+        main.resume();
+
+        RecyclerView rows = home.getView().findViewById(R.id.rv);
+        View[] row = new View[1];
+        assertTrue("the home list has no row of it", LocalServer.idleUntil(() -> {
+            LocalServer.layOut(rows);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                TextView name = rows.getChildAt(i).findViewById(R.id.tv_device_name);
+                if (name != null && appliance.model.contentEquals(name.getText())) row[0] = rows.getChildAt(i);
+            }
+            return row[0] != null;
+        }));
+        row[0].findViewById(R.id.sdy_container).performClick();
+        Intent opened = LocalServer.nextStarted();
+        assertEquals(expected.getName(), opened.getComponent().getClassName());
+        main.pause();
+        screen = Robolectric.buildActivity(expected, opened).setup();
+        return screen.get();
+    }
+
+    /** An account registered with the cloud and signed in (its password isn't checked): the session the sign-in screen keeps. */
+    private static LoginBean signUp(String account) throws Exception {
+        HttpClient http = HttpClient.newHttpClient();
+        String query = "?account=" + account + "&type=0&password=x";
+        http.send(HttpRequest.newBuilder(URI.create(System.getProperty("cloud.url") + "/app/account/register" + query)).POST(HttpRequest.BodyPublishers.noBody()).build(), HttpResponse.BodyHandlers.ofString());
+        String reply = http.send(HttpRequest.newBuilder(URI.create(System.getProperty("cloud.url") + "/app/account/login" + query)).POST(HttpRequest.BodyPublishers.noBody()).build(), HttpResponse.BodyHandlers.ofString()).body();
+        return new Gson().fromJson(JsonParser.parseString(reply).getAsJsonObject().get("Data"), LoginBean.class);
+    }
+
+    @After
+    public void close() throws Exception {
+        if (screen != null) screen.pause().stop().destroy();
+        if (main != null) main.stop().destroy();
+        UserLoginData.clearLoginData();
+        DeviceInfoModule.getInstance().currentDevice = null;
+        Ble.getInstance().release();
+        DoubleClickUtils.lastShortClickTime = 0; // a new process has seen no tap
+    }
+
+    /** The tests after these run against their own tables, not the cloud. */
+    @AfterClass
+    public static void forgetTheCloud() {
+        System.clearProperty("cloud.url");
+    }
+}
