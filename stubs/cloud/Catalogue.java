@@ -23,6 +23,7 @@ final class Catalogue {
         BLE_UUIDS.put("BS-HA007 A1", new String[]{"0000fff0-0000-1000-8000-00805f9b34fb", "0000fff2-0000-1000-8000-00805f9b34fb", "0000fff1-0000-1000-8000-00805f9b34fb"});
         BLE_UUIDS.put("BS-PY001", new String[]{"0000fff0-0000-1000-8000-00805f9b34fb", "0000fff2-0000-1000-8000-00805f9b34fb", "0000fff1-0000-1000-8000-00805f9b34fb"});
         BLE_UUIDS.put("BS-GaN240", new String[]{"0000fff0-0000-1000-8000-00805f9b34fb", "0000fff2-0000-1000-8000-00805f9b34fb", "0000fff1-0000-1000-8000-00805f9b34fb"});
+        BLE_UUIDS.put("BS-GD31-200W", new String[]{"0000fff0-0000-1000-8000-00805f9b34fb", "0000fff2-0000-1000-8000-00805f9b34fb", "0000fff1-0000-1000-8000-00805f9b34fb"});
     }
 
     private Catalogue() {

@@ -34,6 +34,7 @@ final class Devices {
         PRODUCTS.put("BS-HA007 A1", new Object[]{6, "Purifiers"});
         PRODUCTS.put("BS-PY001", new Object[]{7, "Pet water fountains"});
         PRODUCTS.put("BS-GaN240", new Object[]{6, "Chargers"});
+        PRODUCTS.put("BS-GD31-200W", new Object[]{6, "Chargers"});
     }
 
     /** account -> sn -> the device as the home page lists it */

@@ -58,6 +58,7 @@ public class StartProgram {
         devices.ble.ByteFrameAppliance.purifier();
         devices.ble.ByteFrameAppliance.petWater();
         devices.ble.GanCharger.start();
+        devices.ble.EnerGeekCharger.start();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<String> seen = new ArrayList<>();
         for (int step = 0; step < 8 && intent != null; step++) {

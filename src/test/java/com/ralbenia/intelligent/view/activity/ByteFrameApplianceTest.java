@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,10 +21,12 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.base.baseus.model.UserLoginData;
 import com.base.baseus.utils.DoubleClickUtils;
 import com.base.baseus.widget.navigationbar.NavigateTabBar;
+import com.base.module_common.mqtt.base.MqttManager;
 import com.base.module_common.widget.ContentWithUnitTextView;
 import com.ralbenia.intelligent.R;
 import com.ralbenia.intelligent.view.HomeFragment;
 import com.ralbenia.intelligent.view.activity.bsgan.BsGanHomePageActivity;
+import com.ralbenia.intelligent.view.activity.energeek.EnerGeekMainActivity;
 import com.ralbenia.intelligent.view.activity.homepurifier.HomePurifierMainActivity;
 import com.ralbenia.intelligent.view.activity.petwater.PetWaterMainActivity;
 import com.ralbenia.intelligent.view.module.DeviceInfoModule;
@@ -55,6 +58,7 @@ import org.robolectric.annotation.LooperMode;
 import cloud.CloudServer;
 import devices.ble.BlePeripheral;
 import devices.ble.ByteFrameAppliance;
+import devices.ble.EnerGeekCharger;
 import devices.ble.GanCharger;
 
 /** Bluetooth LE appliances added by the nearby search against the cloud: the home row opens the model's screen, which shows what the appliance reports and sends it a setting. */
@@ -109,6 +113,19 @@ public class ByteFrameApplianceTest {
         screenSwitch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         assertTrue("the screen setting did not reach the charger", LocalServer.idleUntil(() -> charger.words.get("0024") == 1));
         assertTrue("the screen switch did not show off", LocalServer.idleUntil(() -> !screenSwitch.isSelected()));
+    }
+
+    /** The desktop charger's screen shows the charging level it reports; the smart switch-off turned off reaches it and shows back. */
+    @Test
+    public void desktopChargerShowsItsLevelAndSwitchesItsPortsOff() throws Exception {
+        EnerGeekCharger charger = EnerGeekCharger.start();
+        Activity shown = addAndOpen(charger, EnerGeekMainActivity.class);
+        TextView level = shown.findViewById(R.id.tv_charging_level);
+        CompoundButton smartOff = shown.findViewById(R.id.sb_smart_off);
+        assertTrue("the level it reported did not show", LocalServer.idleUntil(() -> shown.getString(R.string.str_level_expert).contentEquals(level.getText()) && smartOff.isChecked()));
+        smartOff.performClick();
+        assertTrue("the switch did not reach the charger", LocalServer.idleUntil(() -> !charger.portsOn));
+        assertTrue("the switch did not show off", LocalServer.idleUntil(() -> !smartOff.isChecked()));
     }
 
     /** Signs in, adds the appliance from the home tab's nearby search, and taps its home row: the screen that opens. */
@@ -172,6 +189,7 @@ public class ByteFrameApplianceTest {
         UserLoginData.clearLoginData();
         DeviceInfoModule.getInstance().currentDevice = null;
         Ble.getInstance().release();
+        MqttManager.Companion.getInstance().release(true); // the home page's link to the cloud's broker
         DoubleClickUtils.lastShortClickTime = 0; // a new process has seen no tap
     }
 

@@ -118,9 +118,9 @@ class EnerGeekMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
 
             binding?.sbSmartOff?.setOnClickListener {
                 if (isOnline) {
-                    // Sends the opposite of what the switch reports when clicked. If the binding
-                    // is null, the comparison yields false.
-                    val newChecked = binding?.sbSmartOff?.isChecked == false
+                    // The tap has already turned the switch: it sends the state the switch now
+                    // shows. If the binding is null, the comparison yields false.
+                    val newChecked = binding?.sbSmartOff?.isChecked == true
                     viewModel.setPortEnabled(newChecked)
                 }
             }

@@ -1,0 +1,79 @@
+/*
+ * Stand-in of the desktop charger BS-GD31-200W (not part of the app's build; compiled with the
+ * start run), a BlePeripheral on Robolectric's Bluetooth shadows. It answers in the frames that the
+ * app's EnerGeekDataResolveManager builds and reads: 5E, a length (content bytes + 6), 00, the
+ * command, the action (01 a setting, 00 a report), the content and a CRC-16 (Modbus). It keeps its
+ * charge mode, charging level and whether its ports are switched on: a setting is answered done
+ * (action 01, content 01); the charging report switched on (command 12) and the device information
+ * asked (command 01) are answered with reports of what it keeps (01: the mode; 85: the level; 16:
+ * the ports), and switching the ports (16) with their new state. Other commands get no answer.
+ */
+package devices.ble;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+public final class EnerGeekCharger extends BlePeripheral {
+    public static final String MODEL = "BS-GD31-200W";
+
+    /** Charge mode (1 AI, 2 turbo, 3 protect, 4 custom), charging level (1 rookie, 2 expert, 3 king), ports switched on. */
+    public volatile int mode = 2, level = 2;
+    public volatile boolean portsOn = true;
+
+    private EnerGeekCharger() {
+        super(MODEL, "6D:31:20:00:00:01");
+    }
+
+    /** Powers the charger on: it advertises from now on. */
+    public static EnerGeekCharger start() {
+        EnerGeekCharger charger = new EnerGeekCharger();
+        charger.powerOn();
+        return charger;
+    }
+
+    @Override
+    byte[] answer(byte[] command) {
+        List<byte[]> replies = answers(command);
+        return replies.isEmpty() ? null : replies.get(0);
+    }
+
+    @Override
+    List<byte[]> answers(byte[] command) {
+        String frame = hex(command);
+        List<byte[]> replies = new ArrayList<>();
+        if (!frame.startsWith("5E") || frame.length() < 16 || !"01".equals(frame.substring(10, 12))) return replies;
+        String code = frame.substring(8, 10), content = frame.substring(12, frame.length() - 4);
+        switch (code) {
+            case "0A": // the clock
+                replies.add(frame(code, "01", "01"));
+                break;
+            case "12": // the charging report switched on or off
+                replies.add(frame(code, "01", "01"));
+                if (content.equals("01")) replies.addAll(reports());
+                break;
+            case "01": // the device information
+                replies.addAll(reports());
+                break;
+            case "16": // the ports switched on (FF) or off (00)
+                portsOn = !content.equals("00");
+                replies.add(frame(code, "01", "01"));
+                replies.add(frame(code, "00", portsOn ? "FF" : "00"));
+                break;
+            default:
+                break;
+        }
+        return replies;
+    }
+
+    private List<byte[]> reports() {
+        return List.of(frame("01", "00", String.format(Locale.ROOT, "%02X01", mode)),
+                frame("85", "00", String.format(Locale.ROOT, "%02X", level)),
+                frame("16", "00", portsOn ? "FF" : "00"));
+    }
+
+    /** A frame: 5E, length, 00, command, action, content, CRC-16. */
+    private static byte[] frame(String code, String action, String content) {
+        return withCrc("5E" + String.format(Locale.ROOT, "%04X", content.length() / 2 + 6) + "00" + code + action + content);
+    }
+}
