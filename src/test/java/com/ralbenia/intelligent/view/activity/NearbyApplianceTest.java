@@ -64,7 +64,7 @@ import devices.ble.GanCharger;
 /** Bluetooth LE appliances added by the nearby search against the cloud: the home row opens the model's screen, which shows what the appliance reports and sends it a setting. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class ByteFrameApplianceTest {
+public class NearbyApplianceTest {
 
     private ActivityController<MainActivity> main;
     private ActivityController<? extends Activity> screen;
