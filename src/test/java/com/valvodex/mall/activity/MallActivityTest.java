@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.valvodex.intelligent.LocalServer;
 import com.valvodex.mall.R;
+import com.valvodex.mall.fragment.MallHomeFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,6 +40,10 @@ public class MallActivityTest {
         MallActivity screen = Robolectric.buildActivity(MallActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), card.getDestination())).setup().get();
         assertEquals(0, screen.mall_home_navigate.getCurrentSelectedTab());
+        // the tab bar selects the home as it is added and the screen selects it again: one home, not a second empty one
+        int homes = 0;
+        for (Fragment page : screen.getSupportFragmentManager().getFragments()) if (page instanceof MallHomeFragment) homes++;
+        assertEquals(1, homes);
         View header = screen.findViewById(R.id.fl_home_header);
         assertTrue("the home was not shown", LocalServer.idleUntil(() -> header.getBackground().getAlpha() == 0));
     }

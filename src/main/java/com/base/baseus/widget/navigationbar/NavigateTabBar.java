@@ -137,7 +137,8 @@ public class NavigateTabBar extends LinearLayout {
     }
 
     public void selectTab(ViewHolder holder) {
-        if (holder == null || holder.fragmentClass == null) {
+        // the selected tab's fragment is shown already (its add may not be committed yet)
+        if (holder == null || holder.fragmentClass == null || holder == currentHolder) {
             return;
         }
         if (currentHolder != null) {
