@@ -2,9 +2,10 @@
  * Stand-in of the app's cloud: the AI records part (not part of the app's build; compiled with the
  * start run). Written from BsAiApi in com/base/baseus/api and the beans it reads. It keeps in
  * memory, for each signed-in account, the AI translation records (a conversation, its title and
- * its question-and-answer lines), the AI talk messages and the translation time used, and lists
- * them back. The AI itself (agents, rights, drawing) is an outside service and is not rebuilt: its
- * paths answer empty.
+ * its question-and-answer lines), the AI talk messages, the translation time used and the AI
+ * record files uploaded (ControlApi's appsummary file token and callback), and lists them back. The
+ * AI itself (agents, rights, drawing, transcribing) and the file storage are outside services and
+ * are not rebuilt: their paths answer empty, and the token names no storage.
  */
 package cloud;
 
@@ -25,6 +26,8 @@ final class AiRecords {
     static final Map<String, List<JsonObject>> TALKS = new ConcurrentHashMap<>();
     /** account key -> translation time used */
     static final Map<String, Long> USE_TIME = new ConcurrentHashMap<>();
+    /** account key -> AI record files, oldest first, as AiRecordFileItem (and "uploaded" once called back) */
+    static final Map<String, List<Map<String, Object>>> FILES = new ConcurrentHashMap<>();
 
     private AiRecords() {
     }
@@ -124,6 +127,63 @@ final class AiRecords {
         cloud.on("/app/agent/translateUseTime", call -> {
             USE_TIME.merge(call.account(), Long.parseLong(call.require("useTime")), Long::sum);
             return new LinkedHashMap<>();
+        });
+
+        cloud.on("/api/v2/appsummary/file/getStsUploadToken", call -> {
+            Map<String, Object> file = new LinkedHashMap<>();
+            String id = String.valueOf(Accounts.IDS.getAndIncrement());
+            file.put("id", id);
+            file.put("fileName", call.param("fileName"));
+            file.put("fileSize", Long.parseLong(call.require("fileSize")));
+            file.put("duration", call.param("duration") == null ? null : Long.parseLong(call.param("duration")));
+            file.put("mediaType", call.require("mediaType"));
+            file.put("fileCreateTime", Long.parseLong(call.require("fileCreateTime")));
+            file.put("fileRef", "file/" + id);
+            file.put("conversationId", null);
+            file.put("viewed", false);
+            file.put("transcriptType", null);
+            file.put("fileViewName", call.param("fileName"));
+            file.put("uploaded", false);
+            FILES.computeIfAbsent(call.account(), account -> new CopyOnWriteArrayList<>()).add(file);
+            Map<String, Object> token = new LinkedHashMap<>();
+            for (String name : new String[]{"fileRef", "mediaType"}) token.put(name, file.get(name));
+            token.put("fileId", id);
+            for (String name : new String[]{"cloudProvider", "bucket", "region", "endpoint", "accessKeyId", "secretAccessKey", "sessionToken"}) token.put(name, "");
+            token.put("objectKeyPrefix", file.get("fileRef"));
+            token.put("expireSec", 0);
+            return token;
+        });
+        cloud.on("/api/v2/appsummary/file/uploadCallback", call -> {
+            String id = call.require("fileId");
+            for (Map<String, Object> file : FILES.getOrDefault(call.account(), new ArrayList<>())) {
+                if (file.get("id").equals(id)) {
+                    file.put("conversationId", call.param("conversationId"));
+                    file.put("transcriptType", call.param("transcriptType"));
+                    file.put("uploaded", true);
+                    return Map.of("fileRef", file.get("fileRef"));
+                }
+            }
+            throw new CloudServer.Refused(1, "No such file");
+        });
+        cloud.on("/api/v2/appsummary/files/page", call -> {
+            // newest first, `limit` a page; cursor and nextCursor are the id below which the next page starts
+            long cursor = call.param("cursor") == null ? Long.MAX_VALUE : Long.parseLong(call.param("cursor"));
+            int limit = call.param("limit") == null ? 20 : Integer.parseInt(call.param("limit"));
+            List<Map<String, Object>> uploaded = new ArrayList<>();
+            for (Map<String, Object> file : FILES.getOrDefault(call.account(), new ArrayList<>())) {
+                if (Boolean.TRUE.equals(file.get("uploaded"))) uploaded.add(0, file);
+            }
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> file : uploaded) {
+                if (Long.parseLong((String) file.get("id")) < cursor && rows.size() < limit) rows.add(file);
+            }
+            boolean more = !rows.isEmpty() && uploaded.indexOf(rows.get(rows.size() - 1)) < uploaded.size() - 1;
+            Map<String, Object> page = new LinkedHashMap<>();
+            page.put("rows", rows);
+            page.put("current", rows.size());
+            page.put("total", uploaded.size());
+            page.put("nextCursor", more ? Long.parseLong((String) rows.get(rows.size() - 1).get("id")) : null);
+            return page;
         });
 
         cloud.on("/app/agent/saveTalk", call -> {

@@ -51,7 +51,7 @@ public final class ItemAiTranslationRecordBinding implements ViewBinding {
    * order, and the first missing id ends the search and is named in the exception.
    */
   @NonNull
-  public static ItemAiTranslationRecordBinding inflate(@NonNull View view) {
+  public static ItemAiTranslationRecordBinding bind(@NonNull View view) {
     int id;
     missingId: {
       id = R.id.checkbox;

@@ -3,6 +3,7 @@ package com.ralbenia.intelligent.view.activity.headphones.aitranslation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -32,6 +33,7 @@ import org.robolectric.annotation.LooperMode;
 public class AiTranslationScreensTest {
 
     private ActivityController<?> controller;
+    private LocalServer server;
 
     @Before
     public void earphone() {
@@ -70,8 +72,24 @@ public class AiTranslationScreensTest {
         assertEquals(screen.getString(R.string.str_bluetooth_disconnected), notice.getText().toString());
     }
 
+    /** The record list: a kept record is listed under its title. */
+    @Test
+    public void recordListShowsAKeptRecord() throws Exception {
+        server = new LocalServer();
+        server.ok("/app/agentTranslateRecord/pageRecord", "{\"content\":[{\"conversationId\":\"c1\",\"title\":\"Where is the station?\",\"createTimestamp\":0}],\"currPage\":1,\"totalPage\":1}");
+        ARouter.getInstance().build("/control_center/activities/headphones/AiTranslationRecordActivity").navigation();
+        controller = Robolectric.buildActivity(AiTranslationRecordActivity.class, LocalServer.nextStarted()).setup();
+        RecyclerView list = controller.get().findViewById(R.id.rv);
+        assertTrue("the record was not listed", LocalServer.idleUntil(() -> {
+            LocalServer.layOut(list);
+            TextView title = list.findViewById(R.id.tv_title);
+            return title != null && "Where is the station?".contentEquals(title.getText());
+        }));
+    }
+
     @After
-    public void close() {
+    public void close() throws Exception {
+        if (server != null) server.close();
         if (controller != null) controller.pause().stop().destroy();
         DeviceInfoModule.getInstance().currentDevice = null;
         DeviceInfoModule.getInstance().isEarpodDisconnect = false;

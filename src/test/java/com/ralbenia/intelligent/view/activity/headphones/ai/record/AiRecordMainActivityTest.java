@@ -2,23 +2,92 @@ package com.ralbenia.intelligent.view.activity.headphones.ai.record;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 
-import com.alibaba.android.arouter.launcher.ARouter;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.base.baseus.model.UserLoginData;
+import com.base.valvodex.router.impl.ControlImpl;
+import com.ralbenia.intelligent.R;
+import com.valvodex.intelligent.LocalServer;
+import com.valvodex.model.LoginBean;
+import com.valvodex.model.control.ai.record.GetStsUploadTokenRequest;
+import com.valvodex.model.control.ai.record.GetStsUploadTokenResponse;
+import com.valvodex.model.control.ai.record.UploadCallbackRequest;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+
+import cloud.CloudServer;
 
 /** The AI recorder, reached by its route in the device group (control_center). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AiRecordMainActivityTest {
+
+    private ActivityController<AiRecordMainActivity> controller;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        CloudServer.start();
+    }
+
+    /** The tests after this one run against their own tables, not the cloud. */
+    @AfterClass
+    public static void forgetTheCloud() {
+        System.clearProperty("cloud.url");
+    }
+
+    /** A file that the account uploaded (token, then the upload's callback) is listed on the recorder's file tab. */
+    @Test
+    public void fileTabListsAnUploadedFile() throws Exception {
+        CloudServer.start().sessions.put("tok-files", "files@example.com");
+        UserLoginData.registerLoginModes();
+        UserLoginData.switchLoginMode(UserLoginData.LoginMode.commonMode);
+        LoginBean login = new LoginBean();
+        login.setAuth("tok-files");
+        UserLoginData.saveLoginBean(login);
+        long created = 1_700_000_000_000L;
+        GetStsUploadTokenResponse[] token = new GetStsUploadTokenResponse[1];
+        new ControlImpl().requestUploadToken(new GetStsUploadTokenRequest("AUDIO", "audio/mpeg", 4096L, 65L, "Meeting.mp3", created, "k1"))
+                .subscribe(answer -> token[0] = (GetStsUploadTokenResponse) answer);
+        assertTrue("no upload token", LocalServer.idleUntil(() -> token[0] != null));
+        Object[] done = new Object[1];
+        new ControlImpl().reportUploadCallback(new UploadCallbackRequest(token[0].getFileId(), "conv-1", "offline")).subscribe(answer -> done[0] = answer);
+        assertTrue("the upload was not confirmed", LocalServer.idleUntil(() -> done[0] != null));
+
+        controller = Robolectric.buildActivity(AiRecordMainActivity.class).setup();
+        ((ViewGroup) controller.get().findViewById(R.id.navigate_ai_record)).getChildAt(0).performClick();
+        RecyclerView files = controller.get().findViewById(R.id.rv_file_list);
+        String shown = new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(created);
+        assertTrue("the uploaded file was not listed", LocalServer.idleUntil(() -> {
+            LocalServer.layOut(files);
+            TextView name = files.findViewById(R.id.tv_file_name);
+            return name != null && shown.contentEquals(name.getText());
+        }));
+    }
+
+    @After
+    public void close() {
+        if (controller != null) controller.pause().stop().destroy();
+        UserLoginData.clearLoginData();
+    }
 
     /** The route that the earphone screen and the service centre page take starts the recorder's screen. */
     @Test
