@@ -8,9 +8,29 @@
  * saving mode, indicator do-not-disturb hours, the power-off countdown and timed tasks. It keeps
  * what it is set to; the countdown runs on the clock and switches the power off when it ends.
  * Its serial is the setting device.strip.serial, and its Bluetooth address (the sn it is bound
- * with) device.strip.sn.
+ * with) device.strip.sn. start() runs it as it is once set up; startSetUp() takes it off the broker
+ * into its set-up mode, where the app finds it over Bluetooth LE and hands it the Wi-Fi and the
+ * cloud's address for its MQTT settings, with which it comes online (SetUpLink below).
  */
 package devices.mqtt;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanFilter;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -31,7 +51,15 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Arrays;
+import java.util.ConcurrentModificationException;
 import java.util.TreeMap;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 public final class PowerStrip implements MqttCallback {
     public static final String MODEL = "Valvodex-PS1 Pro";
@@ -60,26 +88,53 @@ public final class PowerStrip implements MqttCallback {
     private PowerStrip() {
     }
 
-    /** Starts the strip (once): takes its MQTT settings from the cloud (property cloud.url) and connects to the broker. */
+    /** Starts the strip (once) as it is once set up, or sets it up again: takes its MQTT settings from the cloud (property cloud.url) and connects to the broker. */
     public static synchronized PowerStrip start() throws IOException, MqttException {
-        if (running != null) return running;
-        PowerStrip strip = new PowerStrip();
-        String url = System.getProperty("cloud.url") + "/uac/device/mqtt?serial=" + URLEncoder.encode(strip.serial, "UTF-8");
+        if (running == null) running = new PowerStrip();
+        if (!running.online()) running.goOnline(System.getProperty("cloud.url") + "/uac/device/mqtt");
+        return running;
+    }
+
+    /**
+     * Puts the strip in its set-up mode, as a strip fresh from its box is (or one whose button is
+     * held): off the broker, it advertises over Bluetooth LE until the app sets it up (SetUpLink).
+     * Runs inside the Robolectric sandbox, whose Bluetooth it stands on.
+     */
+    public static synchronized PowerStrip startSetUp() throws MqttException {
+        if (running == null) running = new PowerStrip();
+        running.goOffline();
+        new SetUpLink(running).advertise();
+        System.out.println("[strip] " + MODEL + " " + running.serial + " advertising for its set-up as " + running.sn);
+        return running;
+    }
+
+    /** Takes its MQTT settings from the cloud's address it was given, with its serial, and connects to the broker. */
+    private void goOnline(String settingsUrl) throws IOException, MqttException {
         JsonObject settings;
-        try (InputStream in = new URL(url).openStream()) {
+        try (InputStream in = new URL(settingsUrl + "?serial=" + URLEncoder.encode(serial, "UTF-8")).openStream()) {
             settings = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("Data");
         }
-        strip.topic = settings.get("topic").getAsString();
+        topic = settings.get("topic").getAsString();
         String server = settings.get("protocol").getAsString() + "://" + settings.get("host").getAsString() + ":" + settings.get("port").getAsString();
-        strip.client = new MqttAsyncClient(server, settings.get("clientId").getAsString(), new MemoryPersistence());
-        strip.client.setCallback(strip);
+        MqttAsyncClient link = new MqttAsyncClient(server, settings.get("clientId").getAsString(), new MemoryPersistence());
+        link.setCallback(this);
         MqttConnectOptions options = new MqttConnectOptions();
         options.setAutomaticReconnect(true);
         options.setCleanSession(true);
-        strip.client.connect(options).waitForCompletion(10_000);
-        System.out.println("[strip] " + MODEL + " " + strip.serial + " online at " + server);
-        running = strip;
-        return strip;
+        link.connect(options).waitForCompletion(10_000);
+        client = link;
+        System.out.println("[strip] " + MODEL + " " + serial + " online at " + server);
+    }
+
+    private void goOffline() throws MqttException {
+        if (client == null) return;
+        if (client.isConnected()) client.disconnect().waitForCompletion(5_000);
+        client.close();
+        client = null;
+    }
+
+    boolean online() {
+        return client != null && client.isConnected();
     }
 
     @Override
@@ -267,5 +322,161 @@ public final class PowerStrip implements MqttCallback {
 
     @Override
     public void deliveryComplete(IMqttDeliveryToken token) {
+    }
+
+    /**
+     * The strip's Bluetooth LE side in its set-up mode: it advertises its model name at its address
+     * (sn), takes the GATT link, offers the service with the write and notify characteristics that
+     * BletoothManager picks for the model, and answers in text what the app's set-up screens write:
+     * "#InitState:" -> "Init State" (or "Already Configured" while it is on the broker), the Wi-Fi
+     * "!%!%:ssid:<ssid>,pwd:<password>," -> "WiFi Connected", then the cloud's address for its MQTT
+     * settings "url:<address>," -> it comes online on the broker with them, and answers
+     * "#sn:<serial>," and "BLE smtcn:ok". It stops advertising once online.
+     */
+    private static final class SetUpLink {
+        static final UUID SERVICE = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
+        static final UUID WRITE = UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb");
+        static final UUID NOTIFY = UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb");
+        static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+        static final Pattern WIFI = Pattern.compile("!%!%:ssid:(.+),pwd:(.*),");
+
+        private final PowerStrip strip;
+        private final Handler main = new Handler(Looper.getMainLooper());
+        private final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        private final ScanResult advertisement;
+        private String wifi;
+
+        SetUpLink(PowerStrip strip) {
+            this.strip = strip;
+            BluetoothDevice device = adapter.getRemoteDevice(strip.sn);
+            shadowOf(device).setName(MODEL);
+            byte[] name = MODEL.getBytes(StandardCharsets.UTF_8);
+            byte[] data = new byte[5 + name.length];
+            data[0] = 2;
+            data[1] = 0x01; // flags: LE general discoverable, no classic
+            data[2] = 0x06;
+            data[3] = (byte) (name.length + 1);
+            data[4] = 0x09; // complete local name
+            System.arraycopy(name, 0, data, 5, name.length);
+            advertisement = new ScanResult(device, ScanRecord.parseFromBytes(data), -55, SystemClock.elapsedRealtimeNanos());
+            shadowOf(device).setGattConnectionInterceptor(this::accept);
+        }
+
+        /** Every half second, until the strip is online, the advertisement reaches each running scan whose filters let it through. */
+        void advertise() {
+            if (strip.online()) return;
+            ShadowBluetoothLeScanner scanner = adapter.getBluetoothLeScanner() == null ? null : shadowOf(adapter.getBluetoothLeScanner());
+            if (scanner != null) {
+                try {
+                    for (ShadowBluetoothLeScanner.ScanParams scan : new ArrayList<>(scanner.getActiveScans())) {
+                        List<ScanFilter> filters = scan.scanFilters();
+                        ScanCallback callback = scan.scanCallback();
+                        if (callback != null && (filters == null || filters.isEmpty() || filters.stream().anyMatch(f -> f.matches(advertisement)))) {
+                            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, advertisement);
+                        }
+                    }
+                } catch (ConcurrentModificationException ignored) {
+                    // a scan started meanwhile: it hears the next advertisement
+                }
+            }
+            main.postDelayed(this::advertise, 500);
+        }
+
+        /** A phone opens a GATT link: the strip offers its service and accepts the link a moment later. */
+        private void accept(BluetoothGatt gatt) {
+            BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(WRITE,
+                    BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
+                    BluetoothGattCharacteristic.PERMISSION_WRITE);
+            BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(NOTIFY,
+                    BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+            notify.addDescriptor(new BluetoothGattDescriptor(CCCD, BluetoothGattDescriptor.PERMISSION_WRITE | BluetoothGattDescriptor.PERMISSION_READ));
+            service.addCharacteristic(write);
+            service.addCharacteristic(notify);
+            ShadowBluetoothGatt link = shadowOf(gatt);
+            link.addDiscoverableService(service);
+            link.allowCharacteristicNotification(notify);
+            link.setGattCallback(new Link(link.getGattCallback(), notify));
+            main.postDelayed(gatt::connect, 100);
+        }
+
+        /** The strip's answers to one text the app wrote. */
+        private void heard(Link link, BluetoothGatt gatt, String text) {
+            System.out.println("[strip] heard over Bluetooth: " + text);
+            Matcher wifiInfo = WIFI.matcher(text);
+            if (text.equals("#InitState:")) {
+                link.send(gatt, strip.online() ? "Already Configured" : "Init State");
+            } else if (wifiInfo.matches()) {
+                wifi = wifiInfo.group(1);
+                link.send(gatt, "WiFi Connected");
+            } else if (text.startsWith("url:") && wifi != null) {
+                String url = text.substring(4, text.endsWith(",") ? text.length() - 1 : text.length());
+                new Thread(() -> {
+                    try {
+                        strip.goOnline(url);
+                        System.out.println("[strip] on the Wi-Fi " + wifi);
+                        link.send(gatt, "#sn:" + strip.serial + ",");
+                        link.send(gatt, "BLE smtcn:ok");
+                    } catch (IOException | MqttException e) {
+                        System.out.println("[strip] could not come online: " + e);
+                    }
+                }).start();
+            }
+        }
+
+        /** The strip's side of one link: passes each event on to the app and hears what the app writes. */
+        private final class Link extends BluetoothGattCallback {
+            private final BluetoothGattCallback app;
+            private final BluetoothGattCharacteristic notify;
+            private volatile boolean notifying;
+
+            Link(BluetoothGattCallback app, BluetoothGattCharacteristic notify) {
+                this.app = app;
+                this.notify = notify;
+            }
+
+            @Override
+            public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+                app.onConnectionStateChange(gatt, status, newState);
+            }
+
+            @Override
+            public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+                app.onServicesDiscovered(gatt, status);
+            }
+
+            @Override
+            public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+                if (NOTIFY.equals(descriptor.getCharacteristic().getUuid())) {
+                    notifying = Arrays.equals(descriptor.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                }
+                app.onDescriptorWrite(gatt, descriptor, status);
+            }
+
+            @Override
+            public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
+                app.onMtuChanged(gatt, mtu, status);
+            }
+
+            @Override
+            public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+                byte[] value = characteristic.getValue();
+                app.onCharacteristicWrite(gatt, characteristic, status);
+                if (WRITE.equals(characteristic.getUuid()) && value != null) {
+                    String text = new String(value, StandardCharsets.UTF_8);
+                    main.post(() -> heard(this, gatt, text));
+                }
+            }
+
+            /** Notifies the app of one answer, a moment later and after those before it. */
+            void send(BluetoothGatt gatt, String reply) {
+                if (!notifying) return;
+                main.postDelayed(() -> {
+                    byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+                    notify.setValue(bytes);
+                    app.onCharacteristicChanged(gatt, notify, bytes);
+                }, 30);
+            }
+        }
     }
 }

@@ -55,6 +55,8 @@ public class StartProgram {
         System.out.println("Application: " + app.getClass().getName());
         // The Bluetooth LE earphone stands on the sandbox's Bluetooth, so it starts with the program
         devices.ble.BleEarphone.start();
+        // The power strip is new: in its set-up mode it waits off the broker for the app to find it over Bluetooth
+        devices.mqtt.PowerStrip.startSetUp();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<String> seen = new ArrayList<>();
         for (int step = 0; step < 8 && intent != null; step++) {

@@ -165,8 +165,8 @@ object DeviceManager {
     // No data in the tree (see isBleWifiDevice).
     fun isMqttProxyDevice(model: String?): Boolean = false
 
-    // No data in the tree on network setup over BLE.
-    fun isDistributionNetDevice(model: String?): Boolean = false
+    /** The MQTT sockets are given their Wi-Fi over BLE, and each of their answers goes to the set-up screens. */
+    fun isDistributionNetDevice(model: String?): Boolean = isMqttModel(model)
 
     // No data in the tree; disconnects are reported as usual.
     fun needReportDisconnect(device: HomeAllBean.DevicesDTO?): Boolean = true
@@ -182,8 +182,8 @@ object DeviceManager {
     // No data in the tree; commands go out as plain hex.
     fun isCompressedDataModel(model: String?): Boolean = false
 
-    // No data in the tree; replies are parsed as hex.
-    fun isStringDataDevice(name: String?): Boolean = false
+    /** The MQTT sockets answer their BLE set-up in text ("Init State", "WiFi Connected", "#sn:..."). */
+    fun isStringDataDevice(name: String?): Boolean = isMqttModel(name)
 
     // No data in the tree; each reply is one packet.
     fun isMultiPacketDevice(name: String?): Boolean = false

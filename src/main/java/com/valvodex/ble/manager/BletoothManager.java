@@ -446,6 +446,9 @@ public class BletoothManager {
                 notifyUuid = "15005991-B131-3396-014C-664C9867B917";
                 break;
             case "Valvodex X3": //X3
+            case "Valvodex-PS1 Pro":
+            case "Valvodex-PS2 Pro":
+            case "Valvodex-PS3 Pro":
                 serviceUuid = "0000fff0-0000-1000-8000-00805f9b34fb";
                 writeUuid = "0000fff2-0000-1000-8000-00805f9b34fb";
                 notifyUuid = "0000fff1-0000-1000-8000-00805f9b34fb";
