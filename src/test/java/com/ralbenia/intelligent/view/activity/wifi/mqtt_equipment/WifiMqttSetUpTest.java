@@ -1,6 +1,7 @@
 package com.ralbenia.intelligent.view.activity.wifi.mqtt_equipment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,10 +115,13 @@ public class WifiMqttSetUpTest {
         screen.get().findViewById(R.id.share_wifi_next).performClick();
         next(LocalServer.nextStarted());
         View connecting = screen.get().findViewById(R.id.group_doing);
+        View useNow = screen.get().findViewById(R.id.tv_use_now);
+        assertFalse("\"Use now\" shows while the strip is still connecting", useNow.isShown());
         boolean done = false;
         for (int i = 0; i < 5 && !done; i++) done = LocalServer.idleUntil(() -> connecting.getVisibility() == View.GONE);
         assertTrue("the strip never came online", done);
         assertEquals("the strip was not added", View.GONE, screen.get().findViewById(R.id.group_failure).getVisibility());
+        assertTrue("\"Use now\" does not show once the strip is added", useNow.isShown());
 
         // the home list now holds the strip, bound with the serial it told over Bluetooth
         next(null);
