@@ -1,0 +1,155 @@
+package com.ralbenia.intelligent.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.base.baseus.model.UserLoginData;
+import com.base.baseus.widget.navigationbar.NavigateTabBar;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.ralbenia.intelligent.R;
+import com.ralbenia.intelligent.view.HomeFragment;
+import com.ralbenia.intelligent.view.activity.fridge.FridgeMainActivity;
+import com.valvodex.ble.manager.Ble;
+import com.valvodex.intelligent.LocalServer;
+import com.valvodex.intelligent.app.MyApplication;
+import com.valvodex.intelligent.view.home.MainActivity;
+import com.valvodex.model.LoginBean;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+
+import cloud.CloudServer;
+import devices.ble.Fridge;
+
+/**
+ * Bluetooth LE appliances from the home tab, against the cloud and the devices' stand-ins: the nearby
+ * search adds the device to the signed-in account, its home row opens its screen over the link the
+ * home keeps, the screen shows what the device reports, and a setting made there reaches the device.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class BleApplianceFromHomeTest {
+
+    private ActivityController<MainActivity> main;
+    private ActivityController<? extends Activity> screen;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        CloudServer.start();
+    }
+
+    /** The tests after these run against their own tables, not the cloud. */
+    @AfterClass
+    public static void forgetTheCloud() {
+        System.clearProperty("cloud.url");
+    }
+
+    /** The fridge's screen shows the temperature it reports and the one it is set to; a tap on plus sets it half a degree warmer. */
+    @Test
+    public void fridgeShowsItsTemperatureAndTakesANewOne() throws Exception {
+        Fridge fridge = Fridge.start();
+        Activity shown = addAndOpen("fridge@example.com", Fridge.MODEL, FridgeMainActivity.class);
+        TextView now = shown.findViewById(R.id.tv_cur_temp);
+        TextView set = shown.findViewById(R.id.tv_fu_20_set_temp);
+        assertTrue("the fridge's temperature never showed", LocalServer.idleUntil(() -> "-17.5".contentEquals(now.getText()) && "-18°".contentEquals(set.getText())));
+
+        shown.findViewById(R.id.iv_plus).performClick();
+        assertTrue("the fridge did not take the new temperature", LocalServer.idleUntil(() -> fridge.setTemperature == -175));
+        assertTrue(LocalServer.idleUntil(() -> "-17.5°".contentEquals(set.getText())));
+    }
+
+    /** Signs up and in on the cloud, adds the device of that model from the home tab's nearby search and taps its home row. */
+    private Activity addAndOpen(String account, String model, Class<? extends Activity> expected) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.NEARBY_WIFI_DEVICES);
+        HttpClient http = HttpClient.newHttpClient();
+        String body = null;
+        for (String path : new String[]{"/app/account/register?account=" + account, "/app/account/login?type=2&password=x&account=" + account}) {
+            body = http.send(HttpRequest.newBuilder(URI.create(System.getProperty("cloud.url") + path)).POST(HttpRequest.BodyPublishers.noBody()).build(),
+                    HttpResponse.BodyHandlers.ofString()).body();
+        }
+        UserLoginData.registerLoginModes();
+        UserLoginData.switchLoginMode(UserLoginData.LoginMode.commonMode);
+        UserLoginData.saveLoginBean(new Gson().fromJson(JsonParser.parseString(body).getAsJsonObject().get("Data"), LoginBean.class));
+        ((MyApplication) app).initThirdPartySdks();
+        Postcard card = ARouter.getInstance().build("/app/activities/MainActivity");
+        LogisticsCenter.completion(card);
+        main = Robolectric.buildActivity(MainActivity.class, new Intent(app, card.getDestination())).setup();
+        HomeFragment home = (HomeFragment) ((NavigateTabBar) main.get().findViewById(com.valvodex.intelligent.R.id.home_navigate)).getCurrSelectFragment();
+        home.getView().findViewById(R.id.iv_home_add).performClick();
+        main.pause();
+        ActivityController<SearchDevicesAddActivity> search = Robolectric.buildActivity(SearchDevicesAddActivity.class, LocalServer.nextStarted()).setup();
+        RecyclerView found = search.get().findViewById(R.id.rv_devices);
+        View item = null;
+        for (int i = 0; i < 5 && item == null; i++) {
+            LocalServer.idleUntil(() -> found.getAdapter().getItemCount() > 0);
+            LocalServer.layOut(found);
+            item = viewNamed(found, model);
+        }
+        item.performClick();
+        for (int i = 0; i < 4 && !search.get().isFinishing(); i++) LocalServer.idleUntil(search.get()::isFinishing);
+        assertTrue("the device was not added", search.get().isFinishing());
+        search.pause().stop().destroy();
+
+        main.resume();
+        RecyclerView rows = home.getView().findViewById(R.id.rv);
+        View[] row = new View[1];
+        assertTrue("the home listed no " + model, LocalServer.idleUntil(() -> {
+            LocalServer.layOut(rows);
+            return (row[0] = viewNamed(rows, model)) != null;
+        }));
+        LocalServer.idleUntil(() -> false); // the home links the device again
+        row[0].findViewById(R.id.sdy_container).performClick();
+        Intent open = LocalServer.nextStarted();
+        assertEquals(expected.getName(), open.getComponent().getClassName());
+        main.pause();
+        screen = Robolectric.buildActivity(expected, open).setup();
+        return screen.get();
+    }
+
+    /** The child of the list that shows the text, or null. */
+    private static View viewNamed(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            java.util.ArrayList<View> views = new java.util.ArrayList<>();
+            list.getChildAt(i).findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!views.isEmpty()) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    @After
+    public void close() {
+        if (screen != null) screen.pause().stop().destroy();
+        if (main != null) main.stop().destroy();
+        UserLoginData.clearLoginData();
+        Ble.getInstance().release();
+    }
+}
