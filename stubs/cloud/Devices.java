@@ -32,6 +32,8 @@ final class Devices {
         PRODUCTS.put("BS-CM033", new Object[]{3, "Car recorders"});
         PRODUCTS.put("Valvodex T1", new Object[]{1, "Anti-lost tags"});
         PRODUCTS.put("BS-TS015", new Object[]{3, "Car fridges"});
+        PRODUCTS.put("BS-B08", new Object[]{3, "Charging guns"});
+        PRODUCTS.put("Blade 2", new Object[]{6, "Power banks"});
     }
 
     /** account -> sn -> the device as the home page lists it */

@@ -1,6 +1,7 @@
 package com.ralbenia.intelligent.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,12 +18,16 @@ import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.base.baseus.model.UserLoginData;
+import com.base.baseus.utils.DoubleClickUtils;
 import com.base.baseus.widget.navigationbar.NavigateTabBar;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.ralbenia.intelligent.R;
 import com.ralbenia.intelligent.view.HomeFragment;
+import com.ralbenia.intelligent.view.activity.charging_gun.ChargingGunMainActivity;
+import com.ralbenia.intelligent.view.activity.charging_gun.ChargingGunOrderTaskActivity;
 import com.ralbenia.intelligent.view.activity.fridge.FridgeMainActivity;
+import com.ralbenia.intelligent.view.activity.mobilepower.activity.MobilePowerMainActivity;
 import com.valvodex.ble.manager.Ble;
 import com.valvodex.intelligent.LocalServer;
 import com.valvodex.intelligent.app.MyApplication;
@@ -46,7 +51,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 import cloud.CloudServer;
+import devices.ble.ChargingGun;
 import devices.ble.Fridge;
+import devices.ble.MobilePower;
 
 /**
  * Bluetooth LE appliances from the home tab, against the cloud and the devices' stand-ins: the nearby
@@ -83,6 +90,43 @@ public class BleApplianceFromHomeTest {
         shown.findViewById(R.id.iv_plus).performClick();
         assertTrue("the fridge did not take the new temperature", LocalServer.idleUntil(() -> fridge.setTemperature == -175));
         assertTrue(LocalServer.idleUntil(() -> "-17.5°".contentEquals(set.getText())));
+    }
+
+    /** The gun's screen shows its readings and the appointment it keeps; the appointment cancelled from its task screen is gone from the gun and the screen. */
+    @Test
+    public void chargingGunShowsItsReadingsAndDropsTheAppointment() throws Exception {
+        ChargingGun gun = ChargingGun.start();
+        Activity shown = addAndOpen("gun@example.com", ChargingGun.MODEL, ChargingGunMainActivity.class);
+        View appointment = shown.findViewById(R.id.ll_make_appointment_start);
+        assertTrue("the gun's readings never showed", LocalServer.idleUntil(() -> shows(shown, "220.5") && shows(shown, "12.34") && appointment.isShown()));
+
+        appointment.performClick();
+        ActivityController<ChargingGunOrderTaskActivity> task = Robolectric.buildActivity(ChargingGunOrderTaskActivity.class, LocalServer.nextStarted()).setup();
+        task.get().findViewById(R.id.rtv_cancel_order).performClick();
+        assertTrue("the gun did not cancel", LocalServer.idleUntil(task.get()::isFinishing));
+        assertEquals(0L, (long) gun.fields.get("13"));
+        task.pause().stop().destroy();
+        assertTrue(LocalServer.idleUntil(() -> !appointment.isShown() && shown.findViewById(R.id.tv_make_appointment).isShown()));
+    }
+
+    /** The power bank's screen shows its charge and temperature; the low-current switch tapped there is set on the power bank and turns on as it reports so. */
+    @Test
+    public void powerBankShowsItsChargeAndTakesLowCurrentMode() throws Exception {
+        MobilePower power = MobilePower.start();
+        Activity shown = addAndOpen("power@example.com", MobilePower.MODEL, MobilePowerMainActivity.class);
+        assertTrue("the power bank's charge never showed", LocalServer.idleUntil(() -> shows(shown, "76") && shows(shown, "25")));
+
+        View lowCurrent = shown.findViewById(R.id.sb_anti_wind_noise);
+        assertFalse(lowCurrent.isSelected());
+        lowCurrent.performClick();
+        assertTrue("the power bank did not take the mode", LocalServer.idleUntil(() -> "0001".equals(power.status.get("0022"))));
+        assertTrue(LocalServer.idleUntil(lowCurrent::isSelected));
+    }
+
+    private static boolean shows(Activity screen, String text) {
+        java.util.ArrayList<View> views = new java.util.ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        return !views.isEmpty();
     }
 
     /** Signs up and in on the cloud, adds the device of that model from the home tab's nearby search and taps its home row. */
@@ -151,5 +195,6 @@ public class BleApplianceFromHomeTest {
         if (main != null) main.stop().destroy();
         UserLoginData.clearLoginData();
         Ble.getInstance().release();
+        DoubleClickUtils.lastShortClickTime = 0; // the next test's clock starts again
     }
 }
