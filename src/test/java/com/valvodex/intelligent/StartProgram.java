@@ -57,6 +57,9 @@ public class StartProgram {
         devices.ble.BleEarphone.start();
         // The power strip is new: in its set-up mode it waits off the broker for the app to find it over Bluetooth
         devices.mqtt.PowerStrip.startSetUp();
+        devices.ble.Fridge.start();
+        devices.ble.ChargingGun.start();
+        devices.ble.MobilePower.start();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<String> seen = new ArrayList<>();
         for (int step = 0; step < 8 && intent != null; step++) {
