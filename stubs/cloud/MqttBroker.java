@@ -38,6 +38,7 @@ public final class MqttBroker {
     public static final String TOPIC = "valvodex_topic";
     private static Server server;
     private static ISubscriptionsDirectory subscriptions;
+    private static int port;
     private static final String KEY_ID = UUID.randomUUID().toString();
     private static final String KEY_SECRET = UUID.randomUUID().toString();
 
@@ -49,7 +50,14 @@ public final class MqttBroker {
         if (server != null) return;
         Properties settings = new Properties();
         settings.setProperty("host", InetAddress.getLoopbackAddress().getHostAddress());
-        settings.setProperty("port", String.valueOf(Integer.getInteger("mqtt.port", 0)));
+        // a free port is picked here: the broker's own getPort reads its acceptors while they are still being bound
+        port = Integer.getInteger("mqtt.port", 0);
+        if (port == 0) {
+            try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+                port = free.getLocalPort();
+            }
+        }
+        settings.setProperty("port", String.valueOf(port));
         settings.setProperty("websocket_port", "disabled");
         settings.setProperty("allow_anonymous", "true");
         settings.setProperty("persistence_enabled", "false");
@@ -80,7 +88,7 @@ public final class MqttBroker {
             throw new IOException("the broker's subscriptions can't be reached", e);
         }
         server = broker;
-        System.setProperty("mqtt.url", "tcp://" + host() + ":" + broker.getPort());
+        System.setProperty("mqtt.url", "tcp://" + host() + ":" + port);
         System.out.println("[mqtt] listening on " + System.getProperty("mqtt.url"));
     }
 
@@ -113,7 +121,7 @@ public final class MqttBroker {
         receipt.put("deviceAccessKeySecret", KEY_SECRET);
         receipt.put("host", host());
         receipt.put("instanceId", "local");
-        receipt.put("port", String.valueOf(server.getPort()));
+        receipt.put("port", String.valueOf(port));
         receipt.put("protocol", "tcp");
         receipt.put("topic", TOPIC);
         return receipt;
