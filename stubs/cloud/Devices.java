@@ -31,6 +31,9 @@ final class Devices {
         PRODUCTS.put("Valvodex-PS3 Pro", new Object[]{6, "Power strips"});
         PRODUCTS.put("BS-CM033", new Object[]{3, "Car recorders"});
         PRODUCTS.put("Valvodex T1", new Object[]{1, "Anti-lost tags"});
+        PRODUCTS.put("IPBM82-26", new Object[]{3, "Scent machines"});
+        PRODUCTS.put("IPBM82-26S", new Object[]{3, "Scent machines"});
+        PRODUCTS.put("BS-CX007", new Object[]{3, "Scent machines"});
     }
 
     /** account -> sn -> the device as the home page lists it */

@@ -55,6 +55,10 @@ public class StartProgram {
         System.out.println("Application: " + app.getClass().getName());
         // The Bluetooth LE earphone stands on the sandbox's Bluetooth, so it starts with the program
         devices.ble.BleEarphone.start();
+        // The scent machines stand there too: the scent, the double scent and the cup scent
+        devices.ble.Scent.start(devices.ble.Scent.SCENT, "1C:82:26:00:00:01");
+        devices.ble.Scent.start(devices.ble.Scent.DOUBLE, "1C:82:26:00:00:02");
+        devices.ble.Scent.start(devices.ble.Scent.CUP, "1C:C0:07:00:00:03");
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<String> seen = new ArrayList<>();
         for (int step = 0; step < 8 && intent != null; step++) {

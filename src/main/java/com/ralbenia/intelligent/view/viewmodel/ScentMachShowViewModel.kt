@@ -94,7 +94,7 @@ class ScentMachShowViewModel(private val stateHandle: SavedStateHandle) : BleVie
                 }
 
                 data.startsWith("AA0C") -> {
-                    pendingState.value = BleCommandUtil.resolveModify0C(data)
+                    queryResult.value = BleCommandUtil.resolveModify0C(data)
                 }
             }
         }
