@@ -1,0 +1,174 @@
+package com.ralbenia.intelligent.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.base.baseus.model.PublicDeviceInfoModule;
+import com.base.baseus.model.UserLoginData;
+import com.base.baseus.utils.DoubleClickUtils;
+import com.base.baseus.widget.navigationbar.NavigateTabBar;
+import com.base.baseus.widget.seekbar.RangeSeekBar;
+import com.ralbenia.intelligent.R;
+import com.ralbenia.intelligent.view.HomeFragment;
+import com.ralbenia.intelligent.view.activity.cupscent.CupScentActivity;
+import com.ralbenia.intelligent.view.activity.doublescent.DoubleScentShowActivity;
+import com.ralbenia.intelligent.view.activity.scentmach.ScentMainActivity;
+import com.ralbenia.intelligent.view.module.DeviceInfoModule;
+import com.valvodex.ble.manager.Ble;
+import com.valvodex.intelligent.LocalServer;
+import com.valvodex.intelligent.app.MyApplication;
+import com.valvodex.intelligent.view.home.MainActivity;
+import com.valvodex.model.LoginBean;
+import com.valvodex.model.home.HomeAllBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+
+import devices.ble.Scent;
+
+/** The scent machines from their home rows: each screen shows the status its machine reports, and a timing set on the screen reaches the machine and shows back. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ScentMachinesTest {
+
+    private LocalServer server;
+    private ActivityController<MainActivity> main;
+    private ActivityController<? extends Activity> screen;
+
+    @Test
+    public void scentShowsAndSetsItsTiming() throws Exception {
+        Scent scent = Scent.start(Scent.SCENT, "1C:82:26:00:00:01");
+        Activity page = openFromHomeRow(ScentMainActivity.class, scent);
+        setTimingOnSlider(page, scent);
+    }
+
+    @Test
+    public void doubleScentShowsAndSetsItsTiming() throws Exception {
+        Scent scent = Scent.start(Scent.DOUBLE, "1C:82:26:00:00:02");
+        Activity page = openFromHomeRow(DoubleScentShowActivity.class, scent);
+        setTimingOnSlider(page, scent);
+    }
+
+    /** The cup scent links on the service of the scent linked before it (BletoothManager names none for its model). */
+    @Test
+    public void cupScentShowsAndSetsItsTiming() throws Exception {
+        Scent scent = Scent.start(Scent.SCENT, "1C:82:26:00:00:01");
+        Scent cup = Scent.start(Scent.CUP, "1C:C0:07:00:00:03");
+        Activity page = openFromHomeRow(CupScentActivity.class, scent, cup);
+        TextView pause = page.findViewById(R.id.tv_param_value1);
+        TextView spray = page.findViewById(R.id.tv_param_value2);
+        assertTrue("the screen did not show the machine's timing", LocalServer.idleUntil(() -> "10min".contentEquals(pause.getText())));
+        assertEquals("1.8s", spray.getText().toString());
+
+        page.findViewById(R.id.cl_param).performClick();
+        ((RangeSeekBar) LocalServer.inWindows(R.id.rsb_interval)).setProgress(3f);
+        ((RangeSeekBar) LocalServer.inWindows(R.id.rsb_time)).setProgress(2f);
+        LocalServer.inWindows(R.id.sure_btn).performClick();
+        assertTrue("the set timing did not show back", LocalServer.idleUntil(() -> "15min".contentEquals(pause.getText())));
+        assertEquals("10s", spray.getText().toString());
+        assertEquals(9000, cup.pause);
+        assertEquals(100, cup.spray);
+    }
+
+    /** Signs in, links the machines before the last as the add screen does, lists the last on the home page, which links it, and taps its row. */
+    private Activity openFromHomeRow(Class<? extends Activity> type, Scent... linked) throws Exception {
+        Scent[] machines = {linked[linked.length - 1]};
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.NEARBY_WIFI_DEVICES);
+        List<String> rows = new ArrayList<>();
+        for (Scent machine : machines) rows.add("{\"name\":\"" + machine.model + "\",\"model\":\"" + machine.model + "\",\"sn\":\"" + machine.address + "\",\"deviceType\":3}");
+        server = new LocalServer();
+        server.ok("/app/homepage/index", "{\"devices\":[" + String.join(",", rows) + "]}");
+        server.ok("/app/devicebind/updateParam", "null");
+        UserLoginData.registerLoginModes();
+        UserLoginData.switchLoginMode(UserLoginData.LoginMode.commonMode);
+        LoginBean login = new LoginBean();
+        login.setAuth("tok-scent");
+        UserLoginData.saveLoginBean(login);
+        ((MyApplication) app).initThirdPartySdks();
+        for (int i = 0; i < linked.length - 1; i++) {
+            String address = linked[i].address;
+            Ble.getInstance().connect(Ble.getInstance().getBluetoothAdapter().getRemoteDevice(address), linked[i].model);
+            assertTrue(LocalServer.idleUntil(() -> Ble.getInstance().isConnected(address)));
+        }
+        Postcard card = ARouter.getInstance().build("/app/activities/MainActivity");
+        LogisticsCenter.completion(card);
+        main = Robolectric.buildActivity(MainActivity.class, new Intent(app, card.getDestination())).setup();
+        HomeFragment home = (HomeFragment) ((NavigateTabBar) main.get().findViewById(com.valvodex.intelligent.R.id.home_navigate)).getCurrSelectFragment();
+        boolean listed = false;
+        for (int i = 0; i < 5 && !listed; i++) {
+            listed = LocalServer.idleUntil(() -> home.getDevices().size() == machines.length
+                    && home.getDevices().stream().allMatch(device -> ((HomeAllBean.DevicesDTO) device).getStatus() == 2));
+        }
+        assertTrue("the home page did not link the machine", listed);
+        RecyclerView list = home.getView().findViewById(R.id.rv);
+        LocalServer.layOut(list);
+        String model = machines[machines.length - 1].model;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_device_name);
+            if (name != null && model.contentEquals(name.getText())) list.getChildAt(i).findViewById(R.id.sdy_container).performClick();
+        }
+        Intent open = LocalServer.nextStarted();
+        assertEquals(type.getName(), open.getComponent().getClassName());
+        main.pause();
+        screen = Robolectric.buildActivity(type, open).setup();
+        return screen.get();
+    }
+
+    /** The scent and the double scent: the status shows, and a timing confirmed on the mode slider shows back. */
+    private static void setTimingOnSlider(Activity page, Scent scent) throws InterruptedException {
+        TextView level = page.findViewById(R.id.tv_humidity);
+        TextView spray = page.findViewById(R.id.fragrant_time);
+        TextView pause = page.findViewById(R.id.tv_interval_time);
+        assertTrue("the screen did not show the machine's status", LocalServer.idleUntil(() -> "30%".contentEquals(level.getText())));
+        assertEquals("1.8s", spray.getText().toString());
+        assertEquals("10min", pause.getText().toString());
+
+        page.findViewById(R.id.sl_select_mode).performClick();
+        View slider = page.findViewById(R.id.sbl_select_mode);
+        ((RangeSeekBar) slider.findViewById(R.id.sb_density)).setProgress(9f);
+        ((RangeSeekBar) slider.findViewById(R.id.sb_scent)).setProgress(3f);
+        ((RangeSeekBar) slider.findViewById(R.id.sb_interval)).setProgress(2f);
+        slider.findViewById(R.id.tv_confirm).performClick();
+        assertTrue("the set timing did not show back", LocalServer.idleUntil(() -> "25%".contentEquals(level.getText())));
+        assertEquals("0.9s", spray.getText().toString());
+        assertEquals("2min", pause.getText().toString());
+        assertEquals(5, scent.level);
+        assertEquals(1200, scent.pause);
+    }
+
+    @After
+    public void close() throws Exception {
+        if (screen != null) screen.pause().stop().destroy();
+        if (main != null) main.stop().destroy();
+        UserLoginData.clearLoginData();
+        if (server != null) server.close();
+        Ble.getInstance().release();
+        DeviceInfoModule.getInstance().currentDevice = null;
+        PublicDeviceInfoModule.getInstance().currentDevice = null;
+        DoubleClickUtils.lastShortClickTime = 0L; // a new process has seen no click yet
+    }
+}
