@@ -34,6 +34,9 @@ final class Devices {
         PRODUCTS.put("BS-TS015", new Object[]{3, "Car fridges"});
         PRODUCTS.put("BS-B08", new Object[]{3, "Charging guns"});
         PRODUCTS.put("Blade 2", new Object[]{6, "Power banks"});
+        PRODUCTS.put("IPBM82-26", new Object[]{3, "Scent machines"});
+        PRODUCTS.put("IPBM82-26S", new Object[]{3, "Scent machines"});
+        PRODUCTS.put("BS-CX007", new Object[]{3, "Scent machines"});
     }
 
     /** account -> sn -> the device as the home page lists it */
