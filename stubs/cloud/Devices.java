@@ -35,6 +35,12 @@ final class Devices {
         PRODUCTS.put("BS-PY001", new Object[]{7, "Pet water fountains"});
         PRODUCTS.put("BS-GaN240", new Object[]{6, "Chargers"});
         PRODUCTS.put("BS-GD31-200W", new Object[]{6, "Chargers"});
+        PRODUCTS.put("BS-TS015", new Object[]{3, "Car fridges"});
+        PRODUCTS.put("BS-B08", new Object[]{3, "Charging guns"});
+        PRODUCTS.put("Blade 2", new Object[]{6, "Power banks"});
+        PRODUCTS.put("IPBM82-26", new Object[]{3, "Scent machines"});
+        PRODUCTS.put("IPBM82-26S", new Object[]{3, "Scent machines"});
+        PRODUCTS.put("BS-CX007", new Object[]{3, "Scent machines"});
     }
 
     /** account -> sn -> the device as the home page lists it */

@@ -59,6 +59,15 @@ public class StartProgram {
         devices.ble.ByteFrameAppliance.petWater();
         devices.ble.GanCharger.start();
         devices.ble.EnerGeekCharger.start();
+        // The power strip is new: in its set-up mode it waits off the broker for the app to find it over Bluetooth
+        devices.mqtt.PowerStrip.startSetUp();
+        devices.ble.Fridge.start();
+        devices.ble.ChargingGun.start();
+        devices.ble.MobilePower.start();
+        // The scent machines stand there too: the scent, the double scent and the cup scent
+        devices.ble.Scent.start(devices.ble.Scent.SCENT, "1C:82:26:00:00:01");
+        devices.ble.Scent.start(devices.ble.Scent.DOUBLE, "1C:82:26:00:00:02");
+        devices.ble.Scent.start(devices.ble.Scent.CUP, "1C:C0:07:00:00:03");
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<String> seen = new ArrayList<>();
         for (int step = 0; step < 8 && intent != null; step++) {
