@@ -1,6 +1,7 @@
 package com.ralbenia.intelligent.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,7 @@ public class ScentMachinesTest {
         Scent scent = Scent.start(Scent.DOUBLE, "1C:82:26:00:00:02");
         Activity page = openFromHomeRow(DoubleScentShowActivity.class, scent);
         setTimingOnSlider(page, scent);
+        assertNull("opening the screen unbound the machine", server.body("/app/devicebind/unbind"));
     }
 
     /** The cup scent links on the service of the scent linked before it (BletoothManager names none for its model). */

@@ -179,9 +179,8 @@ class DoubleScentShowFragment : BaseFragment<BaseModel, BasePresenter<BaseView<A
     }
 
     private fun loadCurrentDevice() {
-        //设置当前设备并请求设备详情
+        //设置当前设备
         showViewModel.setDevice(DeviceInfoModule.getInstance().currentDevice)
-        showViewModel.getDevice()?.let { showViewModel.controlRequest.sendDeviceCommand(it.sn, it.model) }
     }
 
     private fun refreshViewState() {
