@@ -404,7 +404,7 @@ abstract class BaseEnerGeekViewModel(
         val dto = deviceDto
         // When deviceDto is null, no request is made and onComplete is never called.
         if (dto != null) {
-            ControlImpl().getDeviceParams(dto.model, dto.sn).subscribe(object : RxSubscriber<HomeAllBean.ParamsDevice>() {
+            ControlImpl().bindDevice(dto.model, dto.sn).subscribe(object : RxSubscriber<HomeAllBean.ParamsDevice>() {
                 override fun onSuccess(t: HomeAllBean.ParamsDevice?) {
                     if (!TextUtils.isEmpty(t?.attrValue)) {
                         val bean = GsonUtils.fromJson(t?.attrValue, SaveCustomBean::class.java)
