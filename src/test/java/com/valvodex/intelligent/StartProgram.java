@@ -4,11 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,7 +23,9 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,20 +33,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLocationManager;
 
 /**
  * Starts the program under Robolectric as a launcher would: the manifest's Application, then its
  * launcher activity, then each activity that the running screen starts. Prints the texts that each
  * screen shows and writes a screenshot of each to target/screens/.
  * The stand-ins of the cloud and the devices (stubs/cloud, stubs/devices) start first, and the
- * program runs against them.
+ * program runs against them. The phone's platform gives its position and that position's address
+ * (locatePhone, PhoneGeocoder), as a phone's location service and geocoder do.
  * Run: mvn test -Dtest=StartProgram -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = StartProgram.PhoneGeocoder.class)
 public class StartProgram {
 
     @BeforeClass
@@ -55,6 +70,8 @@ public class StartProgram {
         System.out.println("Application: " + app.getClass().getName());
         // The Bluetooth LE earphone stands on the sandbox's Bluetooth, so it starts with the program
         devices.ble.BleEarphone.start();
+        devices.ble.AntiLostTag.start();
+        locatePhone();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<String> seen = new ArrayList<>();
         for (int step = 0; step < 8 && intent != null; step++) {
@@ -79,6 +96,70 @@ public class StartProgram {
             intent = next;
         }
         System.out.println("Screens: " + String.join(" -> ", seen));
+    }
+
+    /** Where the phone is: -Dphone.latitude and -Dphone.longitude, its address -Dphone.city and -Dphone.street. */
+    static double homeLatitude() {
+        return Double.parseDouble(System.getProperty("phone.latitude", "22.5431"));
+    }
+
+    static double homeLongitude() {
+        return Double.parseDouble(System.getProperty("phone.longitude", "114.0579"));
+    }
+
+    private static volatile double latitude, longitude;
+
+    /** Switches the phone's location on: its GPS gives a fix of where the phone is each second, from the position given. */
+    public static void locatePhone() {
+        movePhone(homeLatitude(), homeLongitude());
+        ShadowLocationManager gps = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+        gps.setLocationEnabled(true);
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Handler main = new Handler(Looper.getMainLooper());
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                Location fix = new Location(LocationManager.GPS_PROVIDER);
+                fix.setLatitude(latitude);
+                fix.setLongitude(longitude);
+                fix.setAccuracy(10);
+                fix.setTime(System.currentTimeMillis());
+                fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+                gps.simulateLocation(fix);
+                main.postDelayed(this, 1000);
+            }
+        });
+    }
+
+    /** The person carries the phone elsewhere: the next fixes are there. */
+    public static void movePhone(double latitude, double longitude) {
+        StartProgram.latitude = latitude;
+        StartProgram.longitude = longitude;
+    }
+
+    /** The phone's geocoder: the given address for the given position, the city alone elsewhere within 30 km of it, nothing farther. */
+    @Implements(Geocoder.class)
+    public static class PhoneGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            float[] metres = new float[1];
+            Location.distanceBetween(latitude, longitude, homeLatitude(), homeLongitude(), metres);
+            if (metres[0] > 30_000 || maxResults < 1) return new ArrayList<>();
+            String city = System.getProperty("phone.city", "Shenzhen");
+            String street = System.getProperty("phone.street", "Shennan Avenue");
+            Address address = new Address(Locale.getDefault());
+            address.setLatitude(latitude);
+            address.setLongitude(longitude);
+            address.setLocality(city);
+            address.setAddressLine(0, metres[0] <= 200 ? street + ", " + city : city);
+            if (metres[0] <= 200) address.setThoroughfare(street);
+            return Collections.singletonList(address);
+        }
     }
 
     /** Lets the main looper run for up to about six seconds, until the app or the screen starts another activity. */
