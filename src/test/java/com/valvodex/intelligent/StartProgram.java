@@ -99,11 +99,11 @@ public class StartProgram {
     }
 
     /** Where the phone is: -Dphone.latitude and -Dphone.longitude, its address -Dphone.city and -Dphone.street. */
-    static double homeLatitude() {
+    public static double homeLatitude() {
         return Double.parseDouble(System.getProperty("phone.latitude", "22.5431"));
     }
 
-    static double homeLongitude() {
+    public static double homeLongitude() {
         return Double.parseDouble(System.getProperty("phone.longitude", "114.0579"));
     }
 
