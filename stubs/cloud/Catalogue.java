@@ -3,6 +3,9 @@
  * ControlApi's /app/category and AddDevicesListBean: the products of the devices part's product
  * table, grouped by their category, each category holding one sub-category with its products. The
  * add-device screens list it, and the nearby search matches a found device to its product by model.
+ * Its BLE config (/app/homepage/dictByName, dictName app_device_ble_config, in RecommentBean's shape)
+ * names every product, so that the app's scan lets them through, with the GATT UUIDs of the models
+ * that BLE_UUIDS holds (service, write, notify).
  */
 package cloud;
 
@@ -13,6 +16,13 @@ import java.util.Map;
 import java.util.TreeMap;
 
 final class Catalogue {
+    /** model -> {service, write, notify} UUIDs of its GATT link, for the models that the app doesn't know itself. */
+    static final Map<String, String[]> BLE_UUIDS = new java.util.HashMap<>();
+
+    static {
+        BLE_UUIDS.put("Valvodex EF8", new String[]{"0000ae00-0000-1000-8000-00805f9b34fb", "0000ae01-0000-1000-8000-00805f9b34fb", "0000ae02-0000-1000-8000-00805f9b34fb"});
+    }
+
     private Catalogue() {
     }
 
@@ -30,6 +40,22 @@ final class Catalogue {
             List<Map<String, Object>> categories = new ArrayList<>();
             byCategory.forEach((name, products) -> categories.add(Map.of("name", name, "child", List.of(Map.of("name", name, "products", products)))));
             return categories;
+        });
+        cloud.on("/app/homepage/dictByName", call -> {
+            if (!"app_device_ble_config".equals(call.param("dictName"))) return new LinkedHashMap<>();
+            List<Map<String, Object>> configs = new ArrayList<>();
+            new TreeMap<>(Devices.PRODUCTS).keySet().forEach(model -> {
+                String[] uuids = BLE_UUIDS.getOrDefault(model, new String[3]);
+                Map<String, Object> config = new LinkedHashMap<>();
+                config.put("deviceArr", List.of(model));
+                Map<String, Object> uuid = new LinkedHashMap<>();
+                uuid.put("serviceUuid", uuids[0]);
+                uuid.put("writeUuid", uuids[1]);
+                uuid.put("notifyUuid", uuids[2]);
+                config.put("deviceUuid", uuid);
+                configs.add(Map.of("label", model, "value", new com.google.gson.Gson().toJson(config), "dictSort", configs.size(), "description", ""));
+            });
+            return Map.of("eq_sound_mode", configs, "app_aramis_recommend_name", List.of());
         });
     }
 }

@@ -31,6 +31,7 @@ final class Devices {
         PRODUCTS.put("Valvodex-PS3 Pro", new Object[]{6, "Power strips"});
         PRODUCTS.put("BS-CM033", new Object[]{3, "Car recorders"});
         PRODUCTS.put("Valvodex T1", new Object[]{1, "Anti-lost tags"});
+        PRODUCTS.put("Valvodex EF8", new Object[]{4, "Water guns"});
     }
 
     /** account -> sn -> the device as the home page lists it */

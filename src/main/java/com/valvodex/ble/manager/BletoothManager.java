@@ -67,7 +67,8 @@ public class BletoothManager {
 
     /**
      * These three are shared by all devices and are overwritten on each service discovery. A model
-     * not handled by configureUuids leaves the previous device's UUIDs in place.
+     * that configureUuids neither lists nor finds in the server's BLE config leaves the previous
+     * device's UUIDs in place.
      */
     private String serviceUuid = "";
     private String writeUuid = "";
@@ -456,6 +457,13 @@ public class BletoothManager {
                 notifyUuid = "15005991-B131-3396-014C-664C9867B917";
                 break;
             default:
+                // Other models use the UUID set that the server's BLE config hands down for their name.
+                Map<String, String> uuids = BleToolManager.getInstance().getUuidMap().get(deviceModel);
+                if (uuids != null && !TextUtils.isEmpty(uuids.get("service_uuid"))) {
+                    serviceUuid = uuids.get("service_uuid");
+                    writeUuid = uuids.get("write_characterristic_uuid");
+                    notifyUuid = uuids.get("notify_characterristic_uuid");
+                }
                 break;
         }
     }

@@ -128,6 +128,11 @@ class EF8MainActivity : BaseBleActivity(R.layout.activity_ef8_main) {
         viewModel.controlRequest.batchReportErrorProtected.observe(this, Observer {
             toastShow(it)
         })
+        // A gun the phone is already linked to (the device was handed over before these observers
+        // came) is asked for its state at once.
+        if (viewModel.connectState == 2) {
+            viewModel.sendStatusQuery()
+        }
     }
 
 }

@@ -168,6 +168,8 @@ class EF8ShowFragment : BaseBleFragment(R.layout.fragment_ef8_show) {
         viewModel.getConnectStateLiveData().observe(this) {
             refreshConnectUI()
         }
+        // The tab opens on the link state the device already has; later changes come above.
+        refreshConnectUI()
     }
 
     private fun refreshPowerUI() {
