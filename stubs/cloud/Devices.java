@@ -32,6 +32,7 @@ final class Devices {
         PRODUCTS.put("BS-CM033", new Object[]{3, "Car recorders"});
         PRODUCTS.put("Valvodex T1", new Object[]{1, "Anti-lost tags"});
         PRODUCTS.put("Valvodex EF8", new Object[]{4, "Water guns"});
+        PRODUCTS.put("BS-AIAC71", new Object[]{5, "Charging stations"});
     }
 
     /** account -> sn -> the device as the home page lists it */

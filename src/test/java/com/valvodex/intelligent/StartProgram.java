@@ -56,6 +56,7 @@ public class StartProgram {
         // The Bluetooth LE earphone stands on the sandbox's Bluetooth, so it starts with the program
         devices.ble.BleEarphone.start();
         devices.ble.WaterGun.start();
+        devices.ble.ChargingStation.start();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<String> seen = new ArrayList<>();
         for (int step = 0; step < 8 && intent != null; step++) {
