@@ -22,6 +22,7 @@ final class Catalogue {
     static {
         BLE_UUIDS.put("Valvodex EF8", new String[]{"0000ae00-0000-1000-8000-00805f9b34fb", "0000ae01-0000-1000-8000-00805f9b34fb", "0000ae02-0000-1000-8000-00805f9b34fb"});
         BLE_UUIDS.put("BS-AIAC71", new String[]{"0000ae10-0000-1000-8000-00805f9b34fb", "0000ae11-0000-1000-8000-00805f9b34fb", "0000ae12-0000-1000-8000-00805f9b34fb"});
+        BLE_UUIDS.put("BS-XM002", new String[]{"0000ae20-0000-1000-8000-00805f9b34fb", "0000ae21-0000-1000-8000-00805f9b34fb", "0000ae22-0000-1000-8000-00805f9b34fb"});
     }
 
     private Catalogue() {

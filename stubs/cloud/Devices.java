@@ -33,6 +33,7 @@ final class Devices {
         PRODUCTS.put("Valvodex T1", new Object[]{1, "Anti-lost tags"});
         PRODUCTS.put("Valvodex EF8", new Object[]{4, "Water guns"});
         PRODUCTS.put("BS-AIAC71", new Object[]{5, "Charging stations"});
+        PRODUCTS.put("BS-XM002", new Object[]{5, "Charging stations"});
     }
 
     /** account -> sn -> the device as the home page lists it */

@@ -57,6 +57,7 @@ public class StartProgram {
         devices.ble.BleEarphone.start();
         devices.ble.WaterGun.start();
         devices.ble.ChargingStation.start();
+        devices.ble.ChargingNebula.start();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<String> seen = new ArrayList<>();
         for (int step = 0; step < 8 && intent != null; step++) {

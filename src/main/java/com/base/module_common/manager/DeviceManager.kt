@@ -369,7 +369,7 @@ object DeviceManager {
     fun hasEarErrorGuide(model: String?): Boolean = false
 
     /** The charging stations (AIAC), which bind with the serial number they report. */
-    fun isChargingStation(model: String?): Boolean = model == "BS-AIAC71" || model == "BS-AIAC72"
+    fun isChargingStation(model: String?): Boolean = model == "BS-AIAC71" || model == "BS-AIAC72" || isChargingNebula(model)
 
     /** Add-device guide: models shown the binding video rather than the common one. */
     fun usesBindingVideo(model: String?): Boolean = false
@@ -383,8 +383,10 @@ object DeviceManager {
     /** The advertised name the add-device scan filters on: models are matched by their exact name. */
     fun getScanFilter(model: String?): String = model.orEmpty()
 
+    /** The charging nebula models, which the home list opens on ChargingNebulaMainActivity. */
+    fun isChargingNebula(model: String?): Boolean = model in listOf("BS-XM002", "BS-XM003", "BS-XM005", "BS-XM006", "BS-XY001", "BS-XY002", "BS-XY003")
+
     // No data in the tree on the models below; none is taken to have the feature.
-    fun isChargingNebula(model: String?): Boolean = false
 
     fun isBa19VersionDevice(model: String?): Boolean = false
 
