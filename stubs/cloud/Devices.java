@@ -41,6 +41,9 @@ final class Devices {
         PRODUCTS.put("IPBM82-26", new Object[]{3, "Scent machines"});
         PRODUCTS.put("IPBM82-26S", new Object[]{3, "Scent machines"});
         PRODUCTS.put("BS-CX007", new Object[]{3, "Scent machines"});
+        PRODUCTS.put("Valvodex EF8", new Object[]{4, "Water guns"});
+        PRODUCTS.put("BS-AIAC71", new Object[]{5, "Charging stations"});
+        PRODUCTS.put("BS-XM002", new Object[]{5, "Charging stations"});
     }
 
     /** account -> sn -> the device as the home page lists it */

@@ -85,6 +85,9 @@ public class StartProgram {
         devices.ble.Scent.start(devices.ble.Scent.CUP, "1C:C0:07:00:00:03");
         devices.ble.AntiLostTag.start();
         locatePhone();
+        devices.ble.WaterGun.start();
+        devices.ble.ChargingStation.start();
+        devices.ble.ChargingNebula.start();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<String> seen = new ArrayList<>();
         for (int step = 0; step < 8 && intent != null; step++) {
