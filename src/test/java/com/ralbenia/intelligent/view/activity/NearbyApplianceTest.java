@@ -1,6 +1,7 @@
 package com.ralbenia.intelligent.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,7 +103,7 @@ public class NearbyApplianceTest {
         assertTrue("the mode it took was not shown selected", LocalServer.idleUntil(() -> label.getCurrentTextColor() == shown.getColor(R.color.c_111113)));
     }
 
-    /** The GaN charger's screen shows the output it reports; the screen switch turns its screen off, which the screen shows back. */
+    /** The GaN charger's screen shows the output it reports and no offline text while it is online; the screen switch turns its screen off, which the screen shows back. */
     @Test
     public void ganChargerShowsItsOutputAndTurnsItsScreenOff() throws Exception {
         GanCharger charger = GanCharger.start();
@@ -110,6 +111,7 @@ public class NearbyApplianceTest {
         ContentWithUnitTextView power = shown.findViewById(R.id.tv_power);
         View screenSwitch = shown.findViewById(R.id.sb_screen);
         assertTrue("the output it reported did not show", LocalServer.idleUntil(() -> "65.0".equals(power.getTvContent()) && screenSwitch.isSelected()));
+        assertFalse("the offline text showed while it is online", shown.findViewById(R.id.tv_status).isShown());
         screenSwitch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         assertTrue("the screen setting did not reach the charger", LocalServer.idleUntil(() -> charger.words.get("0024") == 1));
         assertTrue("the screen switch did not show off", LocalServer.idleUntil(() -> !screenSwitch.isSelected()));
