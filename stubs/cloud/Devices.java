@@ -31,6 +31,9 @@ final class Devices {
         PRODUCTS.put("Valvodex-PS3 Pro", new Object[]{6, "Power strips"});
         PRODUCTS.put("BS-CM033", new Object[]{3, "Car recorders"});
         PRODUCTS.put("Valvodex T1", new Object[]{1, "Anti-lost tags"});
+        PRODUCTS.put("Valvodex F02 Pro", new Object[]{6, "Smart mice"});
+        PRODUCTS.put("Valvodex F02 Mouse", new Object[]{6, "Smart mice"});
+        PRODUCTS.put("Valvodex-B0004C", new Object[]{6, "Styluses"});
     }
 
     /** account -> sn -> the device as the home page lists it */

@@ -6,6 +6,7 @@
  * the app writes in the model's own frames (read from the app's parsers): battery (BA02 -> AA02
  * left right), firmware version (BA19 -> AA19 00 vvvv vvvv), EQ query (BA30 -> AA30 mode) and EQ
  * set (BA31 mode ... -> AA31 01, accepted). Other commands get no answer.
+ * Devices of other models on the same link and frames extend it with their own answers.
  */
 package devices.ble;
 
@@ -38,7 +39,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
-public final class BleEarphone {
+public class BleEarphone {
     public static final String MODEL = "Valvodex BowieE8";
     public static final String ADDRESS = "E8:B0:E8:00:00:01";
     static final UUID SERVICE = UUID.fromString("EDFEC62E-9910-0BAC-5241-D8BDA6932A2F");
@@ -52,14 +53,20 @@ public final class BleEarphone {
     /** The commands it heard, as hex. */
     public final List<String> heard = new CopyOnWriteArrayList<>();
 
+    /** The model it advertises as, and its address. */
+    protected final String model;
+    protected final String address;
     private final Handler main = new Handler(Looper.getMainLooper());
     private final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-    private final BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
+    private final BluetoothDevice device;
     private final ScanResult advertisement;
 
-    private BleEarphone() {
-        shadowOf(device).setName(MODEL);
-        byte[] name = MODEL.getBytes(StandardCharsets.UTF_8);
+    protected BleEarphone(String model, String address) {
+        this.model = model;
+        this.address = address;
+        device = adapter.getRemoteDevice(address);
+        shadowOf(device).setName(model);
+        byte[] name = model.getBytes(StandardCharsets.UTF_8);
         byte[] data = new byte[5 + name.length];
         data[0] = 2;
         data[1] = 0x01; // flags: LE general discoverable, no classic
@@ -73,11 +80,16 @@ public final class BleEarphone {
 
     /** Switches on the phone's Bluetooth (as on a phone that uses earphones) and powers the earphone on: it advertises from now on. */
     public static BleEarphone start() {
-        BleEarphone earphone = new BleEarphone();
-        shadowOf(earphone.adapter).setEnabled(true);
-        earphone.advertise();
-        System.out.println("[ble] " + MODEL + " advertising as " + ADDRESS);
-        return earphone;
+        return start(new BleEarphone(MODEL, ADDRESS));
+    }
+
+    /** Powers on a device of another model that speaks over the same link (see its subclass). */
+    protected static <T extends BleEarphone> T start(T device) {
+        BleEarphone powered = device;
+        shadowOf(powered.adapter).setEnabled(true);
+        powered.advertise();
+        System.out.println("[ble] " + powered.model + " advertising as " + powered.address);
+        return device;
     }
 
     /** Every half second the advertisement reaches each running scan whose filters let it through. */
@@ -166,7 +178,10 @@ public final class BleEarphone {
             byte[] value = characteristic.getValue();
             app.onCharacteristicWrite(gatt, characteristic, status);
             if (WRITE.equals(characteristic.getUuid()) && value != null) {
-                String reply = answer(hex(value));
+                String command = hex(value);
+                heard.add(command);
+                System.out.println("[ble] " + model + " heard " + command);
+                String reply = answer(command);
                 if (reply != null && notifying) main.postDelayed(() -> send(gatt, reply), 30);
             }
         }
@@ -180,8 +195,6 @@ public final class BleEarphone {
 
     /** The earphone's answer to one command, or null. */
     String answer(String command) {
-        heard.add(command);
-        System.out.println("[ble] " + MODEL + " heard " + command);
         if (command.equals("BA02")) return String.format(Locale.ROOT, "AA02%02X%02X", left, right);
         if (command.equals("BA19")) return "AA1900" + version + version;
         if (command.equals("BA30")) return String.format(Locale.ROOT, "AA30%02X", eq);

@@ -55,6 +55,9 @@ public class StartProgram {
         System.out.println("Application: " + app.getClass().getName());
         // The Bluetooth LE earphone stands on the sandbox's Bluetooth, so it starts with the program
         devices.ble.BleEarphone.start();
+        devices.ble.SmartMouse.start(devices.ble.SmartMouse.PRO);
+        devices.ble.SmartMouse.start(devices.ble.SmartMouse.MOUSE);
+        devices.ble.Stylus.start();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<String> seen = new ArrayList<>();
         for (int step = 0; step < 8 && intent != null; step++) {
