@@ -34,6 +34,7 @@ final class Devices {
         PRODUCTS.put("Valvodex F02 Pro", new Object[]{6, "Smart mice"});
         PRODUCTS.put("Valvodex F02 Mouse", new Object[]{6, "Smart mice"});
         PRODUCTS.put("Valvodex-B0004C", new Object[]{6, "Styluses"});
+        PRODUCTS.put("Valvodex Bass BH1", new Object[]{2, "Headphones"});
     }
 
     /** account -> sn -> the device as the home page lists it */

@@ -83,6 +83,11 @@ public class BleEarphone {
         return start(new BleEarphone(MODEL, ADDRESS));
     }
 
+    /** Powers on an earphone or headphone of another model, at its own address: it advertises from now on. */
+    public static BleEarphone start(String model, String address) {
+        return start(new BleEarphone(model, address));
+    }
+
     /** Powers on a device of another model that speaks over the same link (see its subclass). */
     protected static <T extends BleEarphone> T start(T device) {
         BleEarphone powered = device;

@@ -444,6 +444,7 @@ public class BletoothManager {
             case "Valvodex F02 Pro": //F02 Pro
             case "Valvodex F02 Mouse": //F02 Mouse
             case "Valvodex-B0004C": //stylus
+            case "Valvodex Bass BH1": //BH1 headphones
                 serviceUuid = "EDFEC62E-9910-0BAC-5241-D8BDA6932A2F";
                 writeUuid = "2D86686A-53DC-25B3-0C4A-F0E10C8AEC21";
                 notifyUuid = "15005991-B131-3396-014C-664C9867B917";

@@ -23,6 +23,7 @@ import com.base.baseus.model.UserLoginData;
 import com.base.baseus.utils.DoubleClickUtils;
 import com.base.baseus.widget.navigationbar.NavigateTabBar;
 import com.ralbenia.intelligent.R;
+import com.ralbenia.intelligent.view.activity.headphones.HeadPhoneMainActivity;
 import com.ralbenia.intelligent.view.activity.smartmouse.SmartMouseMainActivity;
 import com.ralbenia.intelligent.view.activity.smartmouse.SmartMouseMainNewActivity;
 import com.ralbenia.intelligent.view.activity.smartmouse.SmartMouseMiddleKeyFuncActivity;
@@ -35,6 +36,7 @@ import com.valvodex.intelligent.app.MyApplication;
 import com.valvodex.intelligent.view.home.MainActivity;
 import com.valvodex.model.LoginBean;
 
+import devices.ble.BleEarphone;
 import devices.ble.SmartMouse;
 
 import java.time.Duration;
@@ -57,13 +59,14 @@ public class BleAccessoryScreensTest {
 
     private LocalServer server;
     private ActivityController<MainActivity> main;
+    private HomeFragment home;
 
     /** The F02 Pro's screen shows each key's function as the mouse reports it; a function picked for key one is set on the mouse and shown. */
     @Test
     public void f02ProKeysAreShownAndSet() throws Exception {
         SmartMouse mouse = SmartMouse.start(SmartMouse.PRO);
         mouse.keys[0] = "0A"; // copy
-        SmartMouseMainNewActivity screen = (SmartMouseMainNewActivity) openFromHome(SmartMouse.PRO, SmartMouse.PRO_ADDRESS).get();
+        SmartMouseMainNewActivity screen = (SmartMouseMainNewActivity) openFromHome(SmartMouse.PRO, SmartMouse.PRO_ADDRESS, 6).get();
         TextView keyOne = screen.findViewById(R.id.il_mouse_key_one).findViewById(R.id.tv_mouse_my_key);
         assertTrue("the mouse's key function was not shown", LocalServer.idleUntil(() -> text(R.string.str_ipad_Copy).contentEquals(keyOne.getText())));
 
@@ -81,7 +84,7 @@ public class BleAccessoryScreensTest {
     public void f02MouseMiddleKeyIsShownAndSet() throws Exception {
         SmartMouse mouse = SmartMouse.start(SmartMouse.MOUSE);
         mouse.middleKey = "02"; // lock screen
-        ActivityController<? extends Activity> opened = openFromHome(SmartMouse.MOUSE, SmartMouse.MOUSE_ADDRESS);
+        ActivityController<? extends Activity> opened = openFromHome(SmartMouse.MOUSE, SmartMouse.MOUSE_ADDRESS, 6);
         SmartMouseMainActivity screen = (SmartMouseMainActivity) opened.get();
         TextView middle = screen.findViewById(R.id.tv_smartmouse_home_keyfunc);
         assertTrue("the middle key's function was not shown", LocalServer.idleUntil(() -> text(R.string.str_smartmouse_lock_screen).contentEquals(middle.getText())));
@@ -108,7 +111,7 @@ public class BleAccessoryScreensTest {
     public void stylusBatteryIsShownAndKeySet() throws Exception {
         Stylus stylus = Stylus.start();
         stylus.battery = 64;
-        StylusMainActivity screen = (StylusMainActivity) openFromHome(Stylus.MODEL, Stylus.ADDRESS).get();
+        StylusMainActivity screen = (StylusMainActivity) openFromHome(Stylus.MODEL, Stylus.ADDRESS, 6).get();
         TextView power = screen.findViewById(R.id.tv_power);
         assertTrue("the stylus battery was not shown", LocalServer.idleUntil(() -> "64%".contentEquals(power.getText())));
 
@@ -126,8 +129,23 @@ public class BleAccessoryScreensTest {
         }));
     }
 
+    /** Over-ear headphones: their row shows the battery they report and opens the headphone screen, its rows usable while they are linked. */
+    @Test
+    public void headphonesRowShowsBatteryAndOpensTheirScreen() throws Exception {
+        BleEarphone headphones = BleEarphone.start("Valvodex Bass BH1", "B4:10:B4:00:00:01");
+        headphones.left = headphones.right = 64; // one battery
+        Activity screen = openFromHome("Valvodex Bass BH1", "B4:10:B4:00:00:01", 2).get();
+        assertTrue(screen instanceof HeadPhoneMainActivity);
+        RecyclerView rows = home.getView().findViewById(R.id.rv);
+        assertTrue("the battery they reported was not shown on their row", LocalServer.idleUntil(() -> {
+            LocalServer.layOut(rows);
+            return shows(rows, "64%");
+        }));
+        assertTrue(((HeadPhoneMainActivity) screen).getFunctionListExtra().size() >= 2);
+    }
+
     /** Signs in with the device bound, opens the home page, which links it, and taps its row: the screen its route opens. */
-    private ActivityController<? extends Activity> openFromHome(String model, String address) throws Exception {
+    private ActivityController<? extends Activity> openFromHome(String model, String address, int type) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.NEARBY_WIFI_DEVICES);
@@ -137,12 +155,12 @@ public class BleAccessoryScreensTest {
         login.setAuth("tok-ble");
         UserLoginData.saveLoginBean(login);
         server = new LocalServer();
-        server.ok("/app/homepage/index", "{\"devices\":[{\"name\":\"" + model + "\",\"model\":\"" + model + "\",\"sn\":\"" + address + "\",\"deviceType\":6}]}");
+        server.ok("/app/homepage/index", "{\"devices\":[{\"name\":\"" + model + "\",\"model\":\"" + model + "\",\"sn\":\"" + address + "\",\"deviceType\":" + type + "}]}");
         ((MyApplication) app).initThirdPartySdks();
         Postcard card = ARouter.getInstance().build("/app/activities/MainActivity");
         LogisticsCenter.completion(card);
         main = Robolectric.buildActivity(MainActivity.class, new Intent(app, card.getDestination())).setup();
-        HomeFragment home = (HomeFragment) ((NavigateTabBar) main.get().findViewById(com.valvodex.intelligent.R.id.home_navigate)).getCurrSelectFragment();
+        home = (HomeFragment) ((NavigateTabBar) main.get().findViewById(com.valvodex.intelligent.R.id.home_navigate)).getCurrSelectFragment();
         for (int i = 0; i < 3 && !Ble.getInstance().isConnected(address); i++) LocalServer.idleUntil(() -> Ble.getInstance().isConnected(address));
         assertTrue("the home page did not link the device", Ble.getInstance().isConnected(address));
         RecyclerView rows = home.getView().findViewById(R.id.rv);
