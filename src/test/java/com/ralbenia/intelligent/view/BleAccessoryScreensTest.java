@@ -98,8 +98,11 @@ public class BleAccessoryScreensTest {
         RecyclerView keys = picker.get().findViewById(R.id.smart_mouse_middle_key_func_recycleview);
         LocalServer.layOut(keys);
         tap(rowWith(keys, text(R.string.str_smartmouse_mute)).findViewById(R.id.item_constrainL_smartmouse_keyfunc));
-        assertTrue("the mouse did not take the function", LocalServer.idleUntil(() -> "03".equals(mouse.middleKey)));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // its acceptance comes back
+        assertTrue("the mouse's acceptance was not ticked", LocalServer.idleUntil(() -> {
+            LocalServer.layOut(keys);
+            return rowWith(keys, text(R.string.str_smartmouse_mute)).findViewById(R.id.imagev_item_icon_smartmouse_keyfunc_tick).getVisibility() == View.VISIBLE;
+        }));
+        assertEquals("03", mouse.middleKey);
         picker.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker.get()).getResultIntent());
         opened.resume();

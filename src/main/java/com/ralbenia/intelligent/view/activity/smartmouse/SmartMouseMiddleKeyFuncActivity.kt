@@ -56,7 +56,7 @@ class SmartMouseMiddleKeyFuncActivity : BaseSmartMouseActivity() {
         // in-flight wait.
         mainVm.getFuncStateWrap().liveData.observe(this) {
             selectedState = it
-            funcAdapter.selectedValue = selectedState
+            funcAdapter.setSelectedValue(selectedState)
             dismissDialog()
             cancelTimeOut()
         }
