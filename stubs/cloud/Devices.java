@@ -44,6 +44,10 @@ final class Devices {
         PRODUCTS.put("Valvodex EF8", new Object[]{4, "Water guns"});
         PRODUCTS.put("BS-AIAC71", new Object[]{5, "Charging stations"});
         PRODUCTS.put("BS-XM002", new Object[]{5, "Charging stations"});
+        PRODUCTS.put("Valvodex F02 Pro", new Object[]{6, "Smart mice"});
+        PRODUCTS.put("Valvodex F02 Mouse", new Object[]{6, "Smart mice"});
+        PRODUCTS.put("Valvodex-B0004C", new Object[]{6, "Styluses"});
+        PRODUCTS.put("Valvodex Bass BH1", new Object[]{2, "Headphones"});
     }
 
     /** account -> sn -> the device as the home page lists it */
