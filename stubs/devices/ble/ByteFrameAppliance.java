@@ -1,6 +1,6 @@
 /*
  * Stand-in of the Bluetooth LE home appliances whose frames are a command code and one byte (not
- * part of the app's build; compiled with the start run), a BlePeripheral on Robolectric's Bluetooth
+ * part of the app's build; compiled with the start run), a GattPeripheral on Robolectric's Bluetooth
  * shadows: the odour purifier BS-HA007 A1 and the pet water fountain BS-PY001. It answers in the
  * frames that the app's view models read (PurifierViewModel, PetWaterViewModel): a query BAcc gets
  * AAcc vv, the value it keeps under that code; a setting BAcc vv stores vv under the code it sets
@@ -12,7 +12,7 @@ package devices.ble;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public final class ByteFrameAppliance extends BlePeripheral {
+public final class ByteFrameAppliance extends GattPeripheral {
     /** How a setting is answered: with the value now kept, or with 01 (done). */
     static final int ECHO = 0, DONE = 1;
 
@@ -22,7 +22,7 @@ public final class ByteFrameAppliance extends BlePeripheral {
     private final Map<Integer, int[]> settings = new ConcurrentHashMap<>();
 
     private ByteFrameAppliance(String model, String address) {
-        super(model, address);
+        super(model, address, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff2-0000-1000-8000-00805f9b34fb", "0000fff1-0000-1000-8000-00805f9b34fb");
     }
 
     /** The odour purifier: battery 85 %, not charging, on, 20 days since the liquid was changed, mode 1, light on, liquid in. */

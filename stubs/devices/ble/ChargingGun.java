@@ -1,7 +1,7 @@
 /*
  * Stand-in of a Bluetooth LE car charging gun, the BS-B08 (not part of the app's build; compiled
  * with the start run and started by the start command), on Robolectric's Bluetooth shadows
- * (GattDevice). It answers the gun's frames (55AA10, a command, a two-byte length, the payload) as
+ * (GattPeripheral). It answers the gun's frames (55AA10, a command, a two-byte length, the payload) as
  * the app's charging gun screens read them, from the state it keeps: the query (04, field ids) with
  * 05 and each field id with its four-byte value (work state, faults, plug and gun temperature,
  * energy, voltage, current, power, time charged, rated current, appointment start, end and length);
@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-public final class ChargingGun extends GattDevice {
+public final class ChargingGun extends GattPeripheral {
     public static final String MODEL = "BS-B08";
     public static final String ADDRESS = "B0:08:B0:00:00:01";
 
@@ -25,7 +25,7 @@ public final class ChargingGun extends GattDevice {
     public int version = 103;
 
     private ChargingGun() {
-        super(MODEL, ADDRESS);
+        super(MODEL, ADDRESS, "EDFEC62E-9910-0BAC-5241-D8BDA6932A2F", "2D86686A-53DC-25B3-0C4A-F0E10C8AEC21", "15005991-B131-3396-014C-664C9867B917");
         fields.put("01", 1L); // work state: plugged in, waiting to charge
         fields.put("02", 0L); // no fault
         fields.put("04", 250L); // plug 25.0 degrees

@@ -1,6 +1,6 @@
 /*
  * Stand-in of the desktop charger BS-GD31-200W (not part of the app's build; compiled with the
- * start run), a BlePeripheral on Robolectric's Bluetooth shadows. It answers in the frames that the
+ * start run), a GattPeripheral on Robolectric's Bluetooth shadows. It answers in the frames that the
  * app's EnerGeekDataResolveManager builds and reads: 5E, a length (content bytes + 6), 00, the
  * command, the action (01 a setting, 00 a report), the content and a CRC-16 (Modbus). It keeps its
  * charge mode, charging level and whether its ports are switched on: a setting is answered done
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public final class EnerGeekCharger extends BlePeripheral {
+public final class EnerGeekCharger extends GattPeripheral {
     public static final String MODEL = "BS-GD31-200W";
 
     /** Charge mode (1 AI, 2 turbo, 3 protect, 4 custom), charging level (1 rookie, 2 expert, 3 king), ports switched on. */
@@ -22,7 +22,7 @@ public final class EnerGeekCharger extends BlePeripheral {
     public volatile boolean portsOn = true;
 
     private EnerGeekCharger() {
-        super(MODEL, "6D:31:20:00:00:01");
+        super(MODEL, "6D:31:20:00:00:01", "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff2-0000-1000-8000-00805f9b34fb", "0000fff1-0000-1000-8000-00805f9b34fb");
     }
 
     /** Powers the charger on: it advertises from now on. */
@@ -33,15 +33,8 @@ public final class EnerGeekCharger extends BlePeripheral {
     }
 
     @Override
-    byte[] answer(byte[] command) {
-        List<byte[]> replies = answers(command);
-        return replies.isEmpty() ? null : replies.get(0);
-    }
-
-    @Override
-    List<byte[]> answers(byte[] command) {
-        String frame = hex(command);
-        List<byte[]> replies = new ArrayList<>();
+    List<String> answer(String frame) {
+        List<String> replies = new ArrayList<>();
         if (!frame.startsWith("5E") || frame.length() < 16 || !"01".equals(frame.substring(10, 12))) return replies;
         String code = frame.substring(8, 10), content = frame.substring(12, frame.length() - 4);
         switch (code) {
@@ -66,14 +59,14 @@ public final class EnerGeekCharger extends BlePeripheral {
         return replies;
     }
 
-    private List<byte[]> reports() {
+    private List<String> reports() {
         return List.of(frame("01", "00", String.format(Locale.ROOT, "%02X01", mode)),
                 frame("85", "00", String.format(Locale.ROOT, "%02X", level)),
                 frame("16", "00", portsOn ? "FF" : "00"));
     }
 
     /** A frame: 5E, length, 00, command, action, content, CRC-16. */
-    private static byte[] frame(String code, String action, String content) {
-        return withCrc("5E" + String.format(Locale.ROOT, "%04X", content.length() / 2 + 6) + "00" + code + action + content);
+    private static String frame(String code, String action, String content) {
+        return hex(withCrc("5E" + String.format(Locale.ROOT, "%04X", content.length() / 2 + 6) + "00" + code + action + content));
     }
 }

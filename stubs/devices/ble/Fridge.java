@@ -1,6 +1,6 @@
 /*
  * Stand-in of a Bluetooth LE car fridge, the BS-TS015 (not part of the app's build; compiled with
- * the start run and started by the start command), on Robolectric's Bluetooth shadows (GattDevice).
+ * the start run and started by the start command), on Robolectric's Bluetooth shadows (GattPeripheral).
  * It answers the frames that FridgeCmdManager writes in the fridge's own shape (BA, function type,
  * length, byte-sum check, then four-byte entries of function code, read 01 or write 02, and a
  * value) with one AA frame holding an entry for each entry asked: its firmware version, power,
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public final class Fridge extends GattDevice {
+public final class Fridge extends GattPeripheral {
     public static final String MODEL = "BS-TS015";
     public static final String ADDRESS = "F5:15:15:00:00:01";
 
@@ -23,7 +23,7 @@ public final class Fridge extends GattDevice {
     public String version = "0105";
 
     private Fridge() {
-        super(MODEL, ADDRESS);
+        super(MODEL, ADDRESS, "EDFEC62E-9910-0BAC-5241-D8BDA6932A2F", "2D86686A-53DC-25B3-0C4A-F0E10C8AEC21", "15005991-B131-3396-014C-664C9867B917");
     }
 
     public static Fridge start() {

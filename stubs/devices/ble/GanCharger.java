@@ -1,6 +1,6 @@
 /*
  * Stand-in of the GaN charger BS-GaN240 (not part of the app's build; compiled with the start run),
- * a BlePeripheral on Robolectric's Bluetooth shadows. It keeps a 16-bit word under each code that
+ * a GattPeripheral on Robolectric's Bluetooth shadows. It keeps a 16-bit word under each code that
  * the app's BsGanHomeViewModel reads and answers in its frames (9AAA, type, code, count, CRC-16): a
  * read 9AAA 03 cccc 0001 gets 9AAA 03 cccc 0001 vvvv, the word it keeps; a write 9AAA 10 cccc 0001
  * 0201 vvvv stores vvvv and is answered 9AAA 10 cccc 0001 (written). Codes it keeps no word under
@@ -12,14 +12,14 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public final class GanCharger extends BlePeripheral {
+public final class GanCharger extends GattPeripheral {
     public static final String MODEL = "BS-GaN240";
 
     /** code -> the word it reports */
     public final Map<String, Integer> words = new ConcurrentHashMap<>();
 
     private GanCharger() {
-        super(MODEL, "6A:24:00:00:00:01");
+        super(MODEL, "6A:24:00:00:00:01", "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff2-0000-1000-8000-00805f9b34fb", "0000fff1-0000-1000-8000-00805f9b34fb");
         // ports on (no flag), screen on (0), 65 W out, 40 degrees now and at most (+100 each), not at full load (bit 0 set)
         words.put("0012", 0);
         words.put("0024", 0);

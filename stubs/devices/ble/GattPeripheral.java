@@ -70,14 +70,24 @@ public abstract class GattPeripheral {
         shadowOf(device).setGattConnectionInterceptor(this::accept);
     }
 
-    /** The device's answers to one command (hex), each sent as its own notification. */
-    abstract List<String> answer(String command);
+    /** The device's answers to one command (hex), each sent as its own notification; none for a command it ignores. */
+    List<String> answer(String command) {
+        byte[] reply = answer(bytes(command));
+        return reply == null ? List.of() : List.of(hex(reply));
+    }
+
+    /** For a device that reads its frames as bytes: its one answer to a command, or null. */
+    byte[] answer(byte[] command) {
+        return null;
+    }
 
     /** Switches on the phone's Bluetooth and powers the device on: it advertises from now on. */
-    void powerOn() {
+    <T extends GattPeripheral> T powerOn() {
         shadowOf(adapter).setEnabled(true);
         advertise();
         System.out.println("[ble] " + model + " advertising as " + address);
+        @SuppressWarnings("unchecked") T self = (T) this;
+        return self;
     }
 
     /** Every half second the advertisement reaches each running scan whose filters let it through. */
@@ -160,12 +170,12 @@ public abstract class GattPeripheral {
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             byte[] value = characteristic.getValue();
             app.onCharacteristicWrite(gatt, characteristic, status);
-            if (write.equals(characteristic.getUuid()) && value != null && notifying) {
+            if (write.equals(characteristic.getUuid()) && value != null) {
                 String command = hex(value);
                 heard.add(command);
                 System.out.println("[ble] " + model + " heard " + command);
                 List<String> replies = answer(command);
-                for (int i = 0; i < replies.size(); i++) {
+                for (int i = 0; i < replies.size() && notifying; i++) {
                     String reply = replies.get(i);
                     main.postDelayed(() -> send(gatt, reply), 30L * (i + 1));
                 }
@@ -188,6 +198,20 @@ public abstract class GattPeripheral {
     static byte[] bytes(String hex) {
         byte[] bytes = new byte[hex.length() / 2];
         for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        return bytes;
+    }
+
+    /** The frame (hex) with its CRC-16 (Modbus: reflected 0xA001, from 0xFFFF) after it, high byte first. */
+    static byte[] withCrc(String frame) {
+        byte[] bytes = new byte[frame.length() / 2 + 2];
+        int crc = 0xFFFF;
+        for (int i = 0; i < bytes.length - 2; i++) {
+            bytes[i] = (byte) Integer.parseInt(frame.substring(2 * i, 2 * i + 2), 16);
+            crc ^= bytes[i] & 0xFF;
+            for (int bit = 0; bit < 8; bit++) crc = (crc & 1) != 0 ? (crc >>> 1) ^ 0xA001 : crc >>> 1;
+        }
+        bytes[bytes.length - 2] = (byte) (crc >> 8);
+        bytes[bytes.length - 1] = (byte) crc;
         return bytes;
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in of a Bluetooth LE power bank, the Blade 2 (not part of the app's build; compiled with
- * the start run and started by the start command), on Robolectric's Bluetooth shadows (GattDevice).
+ * the start run and started by the start command), on Robolectric's Bluetooth shadows (GattPeripheral).
  * It answers the frames that the mobile power screens write (9AAA, a function, a two-byte status
  * code, the count 0001, then a CRC-16 of the Modbus kind, as the app appends it) from the status it
  * keeps: a read (03) is answered 03 with the code's value (temperature, charge, ports, time left,
@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-public final class MobilePower extends GattDevice {
+public final class MobilePower extends GattPeripheral {
     public static final String MODEL = "Blade 2";
     public static final String ADDRESS = "B1:AD:E2:00:00:01";
 
@@ -23,7 +23,7 @@ public final class MobilePower extends GattDevice {
     public final Map<String, String> status = new LinkedHashMap<>();
 
     private MobilePower() {
-        super(MODEL, ADDRESS);
+        super(MODEL, ADDRESS, "EDFEC62E-9910-0BAC-5241-D8BDA6932A2F", "2D86686A-53DC-25B3-0C4A-F0E10C8AEC21", "15005991-B131-3396-014C-664C9867B917");
         status.put("000D", "007D"); // 25 degrees, kept plus 100
         status.put("0014", "004C"); // 76 % charged
         status.put("0010", "0000"); // ports idle; bit 4 is the low-current mode

@@ -57,10 +57,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 import cloud.CloudServer;
-import devices.ble.BlePeripheral;
 import devices.ble.ByteFrameAppliance;
 import devices.ble.EnerGeekCharger;
 import devices.ble.GanCharger;
+import devices.ble.GattPeripheral;
 
 /** Bluetooth LE appliances added by the nearby search against the cloud: the home row opens the model's screen, which shows what the appliance reports and sends it a setting. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,7 +131,7 @@ public class NearbyApplianceTest {
     }
 
     /** Signs in, adds the appliance from the home tab's nearby search, and taps its home row: the screen that opens. */
-    private Activity addAndOpen(BlePeripheral appliance, Class<? extends Activity> expected) throws Exception {
+    private Activity addAndOpen(GattPeripheral appliance, Class<? extends Activity> expected) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.NEARBY_WIFI_DEVICES);
