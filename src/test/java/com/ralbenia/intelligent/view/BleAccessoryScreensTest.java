@@ -149,6 +149,7 @@ public class BleAccessoryScreensTest {
 
     /** Signs in with the device bound, opens the home page, which links it, and taps its row: the screen its route opens. */
     private ActivityController<? extends Activity> openFromHome(String model, String address, int type) throws Exception {
+        DoubleClickUtils.lastShortClickTime = 0; // a click of an earlier test class, on a clock that starts again with each test
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.NEARBY_WIFI_DEVICES);
@@ -201,7 +202,6 @@ public class BleAccessoryScreensTest {
 
     @After
     public void close() throws Exception {
-        DoubleClickUtils.lastShortClickTime = 0; // a new process has taken no click yet
         if (main != null) main.pause().stop().destroy();
         if (server != null) server.close();
         UserLoginData.clearLoginData();
