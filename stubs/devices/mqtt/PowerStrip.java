@@ -121,6 +121,7 @@ public final class PowerStrip implements MqttCallback {
         MqttConnectOptions options = new MqttConnectOptions();
         options.setAutomaticReconnect(true);
         options.setCleanSession(true);
+        options.setMaxInflight(1000); // its replies to a burst of the app's queries must not outrun the broker's acks
         link.connect(options).waitForCompletion(10_000);
         client = link;
         System.out.println("[strip] " + MODEL + " " + serial + " online at " + server);
