@@ -73,16 +73,6 @@ public final class ChargingNebula extends GattPeripheral {
         int count = 0;
         for (int at = 0; at < items.length(); at += 2 + 2 * Integer.parseInt(items.substring(at, at + 2), 16)) count++;
         String head = "55AA" + String.format(Locale.ROOT, "%02X%02X", 3 + items.length() / 2, count) + items;
-        return head + String.format(Locale.ROOT, "%04X", crc(GattPeripheral.bytes(head)));
-    }
-
-    /** CRC-16/MODBUS (reflected polynomial 0xA001, register from 0xFFFF), high byte first as the app appends it. */
-    private static int crc(byte[] data) {
-        int crc = 0xFFFF;
-        for (byte b : data) {
-            crc ^= b & 0xFF;
-            for (int i = 0; i < 8; i++) crc = (crc & 1) != 0 ? (crc >>> 1) ^ 0xA001 : crc >>> 1;
-        }
-        return crc;
+        return GattPeripheral.hex(GattPeripheral.withCrc(head)); // CRC-16/MODBUS, high byte first as the app appends it
     }
 }
