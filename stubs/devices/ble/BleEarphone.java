@@ -4,8 +4,10 @@
  * takes the GATT connection that BletoothManager makes, offers the service with the write and
  * notify characteristics that BletoothManager picks for that model, and answers the commands that
  * the app writes in the model's own frames (read from the app's parsers): battery (BA02 -> AA02
- * left right), firmware version (BA19 -> AA19 00 vvvv vvvv), EQ query (BA30 -> AA30 mode) and EQ
- * set (BA31 mode ... -> AA31 01, accepted). Other commands get no answer.
+ * left right), firmware version (BA19 -> AA19 00 vvvv vvvv), EQ query (BA30 -> AA30 mode), EQ
+ * set (BA31 mode ... -> AA31 01, accepted), its in-ear detection, queried (BA25 -> AA25 state) and
+ * set (BA26 state -> AA26 01, kept), and its sleep helper, queried (BA78 -> AA78 state) and set
+ * (BA79 state 00 -> AA79 01, kept). Other commands get no answer.
  * Devices of other models on the same link and frames extend it with their own answers.
  */
 package devices.ble;
@@ -47,8 +49,8 @@ public class BleEarphone {
     static final UUID NOTIFY = UUID.fromString("15005991-B131-3396-014C-664C9867B917");
     static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
-    /** What the earphone reports: battery of each bud in percent, firmware version (its four decimal digits), EQ mode. */
-    public int left = 85, right = 80, eq = 1;
+    /** What the earphone reports: battery of each bud in percent, firmware version (its four decimal digits), EQ mode, in-ear detection and sleep helper (1 on). */
+    public int left = 85, right = 80, eq = 1, inEar, sleepHelper;
     public String version = "1308";
     /** The commands it heard, as hex. */
     public final List<String> heard = new CopyOnWriteArrayList<>();
@@ -206,6 +208,16 @@ public class BleEarphone {
         if (command.startsWith("BA31") && command.length() >= 6) {
             eq = Integer.parseInt(command.substring(4, 6), 16);
             return "AA3101";
+        }
+        if (command.equals("BA25")) return String.format(Locale.ROOT, "AA25%02X", inEar);
+        if (command.startsWith("BA26") && command.length() >= 6) {
+            inEar = Integer.parseInt(command.substring(4, 6), 16);
+            return "AA2601";
+        }
+        if (command.equals("BA78")) return String.format(Locale.ROOT, "AA78%02X", sleepHelper);
+        if (command.startsWith("BA79") && command.length() >= 6) {
+            sleepHelper = Integer.parseInt(command.substring(4, 6), 16);
+            return "AA7901";
         }
         return null;
     }

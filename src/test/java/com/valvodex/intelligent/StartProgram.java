@@ -92,6 +92,8 @@ public class StartProgram {
         devices.ble.SmartMouse.start(devices.ble.SmartMouse.MOUSE);
         devices.ble.Stylus.start();
         devices.ble.BleEarphone.start("Valvodex Bass BH1", "B4:10:B4:00:00:01");
+        devices.ble.BleEarphone.start("Valvodex Bowie M4s", "4D:40:4D:00:00:01");
+        devices.ble.BleEarphone.start("AirNora 3", "A3:00:A3:00:00:01");
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<String> seen = new ArrayList<>();
         for (int step = 0; step < 8 && intent != null; step++) {

@@ -78,8 +78,15 @@ object DeviceManager {
     // No data in the tree on single-bud battery icons.
     fun usesRightBatteryIcon(model: String?): Boolean = false
 
-    // No data in the tree on the newer ear-pod page.
-    fun isNewEarPod(model: String?): Boolean = false
+    /** The ear-pods whose functions only the new ear-pod screen's manager (EarFunctionManager2) orders. */
+    private val NEW_EAR_POD_MODELS = setOf(
+        "Valvodex Bass BC2", "Valvodex Bass BC2s", "Valvodex Bass BP1 Ultra", "Valvodex Bass BS2 NC",
+        "Valvodex Bass EP10 Ultra", "Valvodex Bass WM01s", "Valvodex Bass WM02s", "Valvodex Bowie M4s",
+        "Valvodex Bowie MC2", "Valvodex FloClip", "Valvodex Flopods air"
+    )
+
+    /** The models that open the new ear-pod screen (EarPodNewActivity). */
+    fun isNewEarPod(model: String?): Boolean = model in NEW_EAR_POD_MODELS
 
     // No data in the tree names a model whose triple click is handled like the iOS-connected ones.
     fun is_ConnectIOS(model: String?): Boolean = false
@@ -295,7 +302,8 @@ object DeviceManager {
 
     fun listsReductionModeFirst(model: String?): Boolean = false
 
-    fun supportsSleepHelper(model: String?): Boolean = false
+    /** The sleep helper: the model SleepHelperManager gives its titles to. */
+    fun supportsSleepHelper(model: String?): Boolean = model == "AirNora 3"
 
     fun supportsSVersion(model: String?): Boolean = false
 

@@ -9,7 +9,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Checkable;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +30,8 @@ import com.ralbenia.intelligent.view.HomeFragment;
 import com.ralbenia.intelligent.view.activity.charging_gun.ChargingGunMainActivity;
 import com.ralbenia.intelligent.view.activity.charging_gun.ChargingGunOrderTaskActivity;
 import com.ralbenia.intelligent.view.activity.fridge.FridgeMainActivity;
+import com.ralbenia.intelligent.view.activity.headphones.EarPodNewActivity;
+import com.ralbenia.intelligent.view.activity.headsetting.EarPhoneSettingV2Activity;
 import com.ralbenia.intelligent.view.activity.mobilepower.activity.MobilePowerMainActivity;
 import com.valvodex.ble.manager.Ble;
 import com.valvodex.intelligent.LocalServer;
@@ -38,6 +43,7 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -51,6 +57,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 import cloud.CloudServer;
+import devices.ble.BleEarphone;
 import devices.ble.ChargingGun;
 import devices.ble.Fridge;
 import devices.ble.MobilePower;
@@ -121,6 +128,36 @@ public class BleApplianceFromHomeTest {
         lowCurrent.performClick();
         assertTrue("the power bank did not take the mode", LocalServer.idleUntil(() -> "0001".equals(power.status.get("0022"))));
         assertTrue(LocalServer.idleUntil(lowCurrent::isSelected));
+    }
+
+    /** New ear-pods open the new ear-pod screen, which shows their name and the battery they report; in-ear detection switched on from its settings page reaches them and shows. */
+    @Test
+    public void newEarPodsShowTheirBatteryAndTakeASetting() throws Exception {
+        BleEarphone pods = BleEarphone.start("Valvodex Bowie M4s", "4D:40:4D:00:00:01");
+        pods.left = 71;
+        Activity shown = addAndOpen("pods@example.com", "Valvodex Bowie M4s", EarPodNewActivity.class);
+        assertTrue("their name or battery never showed", LocalServer.idleUntil(() -> shows(shown, "Valvodex Bowie M4s") && shows(shown, "71%")));
+
+        shown.findViewById(R.id.iv_ear_setting).performClick();
+        ActivityController<EarPhoneSettingV2Activity> settings = Robolectric.buildActivity(EarPhoneSettingV2Activity.class, LocalServer.nextStarted()).setup();
+        View detection = settings.get().findViewById(R.id.sb_ear_check_title);
+        assertTrue("in-ear detection was not offered", LocalServer.idleUntil(detection::isShown));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a person's tap comes a moment later
+        detection.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue("the ear-pods did not take the setting", LocalServer.idleUntil(() -> pods.inEar == 1));
+        assertTrue(LocalServer.idleUntil(((Checkable) detection)::isChecked));
+        settings.pause().stop().destroy();
+    }
+
+    /** AirNora 3 earphones: their screen shows the sleep-helper row, which opens the sleep helper. */
+    @Test
+    public void airNoraSleepHelperRowOpensItsScreen() throws Exception {
+        BleEarphone.start("AirNora 3", "A3:00:A3:00:00:01");
+        View row = addAndOpen("nora@example.com", "AirNora 3", EarPhoneActivity.class).findViewById(R.id.sleep_helper);
+        assertTrue("the sleep helper was not offered", LocalServer.idleUntil(row::isShown));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.performClick();
+        assertEquals(SleepHelperActivity.class.getName(), LocalServer.nextStarted().getComponent().getClassName());
     }
 
     private static boolean shows(Activity screen, String text) {

@@ -15,6 +15,7 @@ import com.base.baseus.base.BaseView
 import com.base.baseus.net.http.NetWorkManager
 import com.base.baseus.net.transformer.DefaultTransformer
 import com.base.module_common.manager.BluetoothDataWriteManager
+import com.base.module_common.manager.DeviceManager
 import com.base.valvodex.manager.qt.QtBuriedPointManager
 import com.base.valvodex.router.provider.ControlServices
 import com.valvodex.model.control.EqRegulationBean
@@ -32,8 +33,8 @@ import com.ralbenia.intelligent.view.module.DeviceInfoModule
 import com.ralbenia.intelligent.view.viewmodel.EarHeadSetViewModel
 
 /**
- * The earbuds main screen: name, battery, the AI entries, the model's function rows that
- * EarFunctionManager2 lists, the EQ modes and the firmware-upgrade notice.
+ * The earbuds main screen: name, battery (asked on opening), the AI entries, the model's function
+ * rows that EarFunctionManager2 lists, the EQ modes and the firmware-upgrade notice.
  */
 @Route(path = "/control_center/activities/EarPodNewActivity")
 class EarPodNewActivity : BaseEarActivity() {
@@ -95,6 +96,7 @@ class EarPodNewActivity : BaseEarActivity() {
         functionManager = EarFunctionManager2(this, device).also { it.setupFunctionsForModel(model) }
         refreshFunctionList()
         setupAiList()
+        device?.sn?.let { BluetoothDataWriteManager.write(model, if (DeviceManager.isNewModel(model)) "BA01" else "BA02", it) }
         headSetViewModel.getRequest().firmwareLiveData.observe(this) { info -> onFirmwareInfo(info) }
         headSetViewModel.requestVersion(model, statusText ?: "")
         val api = NetWorkManager.getInstance().builder(ControlApi::class.java)
@@ -109,6 +111,17 @@ class EarPodNewActivity : BaseEarActivity() {
     override fun onEvent() {
         binding?.ivBack?.setOnClickListener { finish() }
         binding?.ivEarSetting?.setOnClickListener { setting.jumpToSettingPage(true) }
+    }
+
+    override fun getMoreActions(): MutableList<String> = mutableListOf("send_device_msg")
+
+    /** The battery the earbuds report ("left-right"), shown for each bud; a bud with battery is linked. */
+    override fun receiveBroadCastMsg(intent: Intent) {
+        if (intent.getStringExtra("device_sn") != device?.sn) return
+        val battery = intent.getStringExtra("device_battery")?.split("-") ?: return
+        DeviceInfoModule.getInstance().isEarpodDisconnect = battery.all { (it.toIntOrNull() ?: 0) <= 0 }
+        binding?.tvBatteryLeft?.text = "${battery[0]}%"
+        binding?.tvBatteryRight?.text = "${battery.last()}%"
     }
 
     private fun onFirmwareInfo(info: FirmwareInfoBean?) {
