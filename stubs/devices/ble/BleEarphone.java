@@ -88,6 +88,12 @@ public class BleEarphone {
         return start(new BleEarphone(model, address));
     }
 
+    /** Holds it in pairing mode, as a guided model's pairing guide asks: a bond that the phone asks for is made. */
+    public BleEarphone pairingMode() {
+        shadowOf(device).setCreatedBond(true);
+        return this;
+    }
+
     /** Powers on a device of another model that speaks over the same link (see its subclass). */
     protected static <T extends BleEarphone> T start(T device) {
         BleEarphone powered = device;

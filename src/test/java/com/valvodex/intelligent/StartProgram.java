@@ -92,6 +92,8 @@ public class StartProgram {
         devices.ble.SmartMouse.start(devices.ble.SmartMouse.MOUSE);
         devices.ble.Stylus.start();
         devices.ble.BleEarphone.start("Valvodex Bass BH1", "B4:10:B4:00:00:01");
+        // A guided earphone, held in pairing mode as its pairing guide asks
+        devices.ble.BleEarphone.start("Valvodex Bass BF1 Lite", "BF:11:BF:00:00:01").pairingMode();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<String> seen = new ArrayList<>();
         for (int step = 0; step < 8 && intent != null; step++) {

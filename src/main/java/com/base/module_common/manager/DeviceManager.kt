@@ -131,8 +131,11 @@ object DeviceManager {
 
     fun isSupportClassicConnect(name: String?): Boolean = isClassicBluetoothModel(name)
 
-    // No data in the tree on models paired over classic after a BLE link.
-    fun isClassicConnect(name: String?): Boolean = false
+    /**
+     * Earphones that the add screens send to their pairing guide, and that the home page links over
+     * BLE and bonds: the guided models, less those on the classic-Bluetooth path.
+     */
+    fun isClassicConnect(name: String?): Boolean = hasEarErrorGuide(name) && !isClassicBluetoothModel(name)
 
     // No data in the tree; the full post-connect command sequence is the ordinary path.
     fun isClassicRestore(model: String?): Boolean = false
@@ -366,7 +369,15 @@ object DeviceManager {
     fun isDynamicMacModel(model: String?): Boolean = false
 
     /** Models that have an earphone error guide page instead of the system-Bluetooth popup. */
-    fun hasEarErrorGuide(model: String?): Boolean = false
+    fun hasEarErrorGuide(model: String?): Boolean = model in PAIRING_GUIDE_MODELS
+
+    /** The models whose pairing tip EarErrorGuideV2Activity.getPairingPrepareTips gives. */
+    private val PAIRING_GUIDE_MODELS = setOf(
+        "Valvodex Bass BF1 Lite", "Valvodex Bass GH03", "Valvodex Bowie MC2 S 先锋版", "Valvodex Bowie MC2 NC",
+        "Valvodex Bowie MC2 S", "Valvodex Bass WM01s", "Valvodex Bass WM02s", "Valvodex Bass BS2 NC", "Valvodex Bass BC2s",
+        "Valvodex Bass BC2", "Valvodex Bass BP1 Ultra", "Valvodex Bass EP10 Ultra", "Valvodex FloClip", "Valvodex Bowie M4s",
+        "Valvodex Flopods air", "Valvodex Sleep SK1"
+    )
 
     /** The charging stations (AIAC), which bind with the serial number they report. */
     fun isChargingStation(model: String?): Boolean = model == "BS-AIAC71" || model == "BS-AIAC72" || isChargingNebula(model)
