@@ -50,6 +50,7 @@ final class Devices {
         PRODUCTS.put("Valvodex Bass BH1", new Object[]{2, "Headphones"});
         PRODUCTS.put("Valvodex Bowie M4s", new Object[]{2, "Earphones"});
         PRODUCTS.put("AirNora 3", new Object[]{2, "Earphones"});
+        PRODUCTS.put("Valvodex Bass BF1 Lite", new Object[]{2, "Earphones"});
     }
 
     /** account -> sn -> the device as the home page lists it */
