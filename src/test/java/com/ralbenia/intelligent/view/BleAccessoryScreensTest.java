@@ -1,6 +1,7 @@
 package com.ralbenia.intelligent.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,8 @@ public class BleAccessoryScreensTest {
         StylusMainActivity screen = (StylusMainActivity) openFromHome(Stylus.MODEL, Stylus.ADDRESS, 6).get();
         TextView power = screen.findViewById(R.id.tv_power);
         assertTrue("the stylus battery was not shown", LocalServer.idleUntil(() -> "64%".contentEquals(power.getText())));
+        RecyclerView rows = home.getView().findViewById(R.id.rv);
+        assertFalse("the stylus's home row showed an earphone's battery", rowWith(rows, Stylus.MODEL).findViewById(R.id.tv_battery_single).isShown());
 
         tap(screen.findViewById(R.id.btn_key_func));
         Intent open = LocalServer.nextStarted();

@@ -99,6 +99,7 @@ public class BleApplianceFromHomeTest {
         Activity shown = addAndOpen("gun@example.com", ChargingGun.MODEL, ChargingGunMainActivity.class);
         View appointment = shown.findViewById(R.id.ll_make_appointment_start);
         assertTrue("the gun's readings never showed", LocalServer.idleUntil(() -> shows(shown, "220.5") && shows(shown, "12.34") && appointment.isShown()));
+        assertFalse("the gun reports no fault, yet its notice showed", shown.findViewById(R.id.tv_notice).isShown());
 
         appointment.performClick();
         ActivityController<ChargingGunOrderTaskActivity> task = Robolectric.buildActivity(ChargingGunOrderTaskActivity.class, LocalServer.nextStarted()).setup();
@@ -115,6 +116,7 @@ public class BleApplianceFromHomeTest {
         MobilePower power = MobilePower.start();
         Activity shown = addAndOpen("power@example.com", MobilePower.MODEL, MobilePowerMainActivity.class);
         assertTrue("the power bank's charge never showed", LocalServer.idleUntil(() -> shows(shown, "76") && shows(shown, "25")));
+        assertFalse("the power bank reports no fault, yet its notice showed", shown.findViewById(R.id.tv_notice_text).isShown());
 
         View lowCurrent = shown.findViewById(R.id.sb_anti_wind_noise);
         assertFalse(lowCurrent.isSelected());

@@ -1,6 +1,7 @@
 package com.ralbenia.intelligent.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -148,6 +149,7 @@ public class ScentMachinesTest {
         assertTrue("the screen did not show the machine's status", LocalServer.idleUntil(() -> "30%".contentEquals(level.getText())));
         assertEquals("1.8s", spray.getText().toString());
         assertEquals("10min", pause.getText().toString());
+        assertFalse("the screen warned of oil the machine never reported", page.findViewById(R.id.tv_oil_not_enough).isShown());
 
         page.findViewById(R.id.sl_select_mode).performClick();
         View slider = page.findViewById(R.id.sbl_select_mode);

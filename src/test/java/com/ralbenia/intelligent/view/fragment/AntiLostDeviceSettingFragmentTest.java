@@ -1,6 +1,7 @@
 package com.ralbenia.intelligent.view.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,8 @@ public class AntiLostDeviceSettingFragmentTest {
         assertEquals(AntiLostDeviceActivity.class.getName(), opened.getComponent().getClassName());
         main.pause();
         tagScreen = Robolectric.buildActivity(AntiLostDeviceActivity.class, opened).setup();
+        assertTrue("the linked tag's screen showed no call button", LocalServer.idleUntil(() -> tagScreen.get().findViewById(R.id.iv_call_btn).isShown()));
+        assertFalse("the linked tag's screen said it was disconnected", tagScreen.get().findViewById(R.id.tv_disconnect_tit).isShown());
         ((NavigateTabBar) tagScreen.get().findViewById(R.id.navigate_anti_lost)).getChildAt(2).performClick();
         LocalServer.idleUntil(() -> tagScreen.get().findViewById(R.id.home) != null);
         tagScreen.get().findViewById(R.id.home).performClick();

@@ -85,6 +85,7 @@ public class AiTranslationScreensTest {
             TextView title = list.findViewById(R.id.tv_title);
             return title != null && "Where is the station?".contentEquals(title.getText());
         }));
+        assertFalse("delete showed outside selection mode", controller.get().findViewById(R.id.delete_layout).isShown());
     }
 
     @After

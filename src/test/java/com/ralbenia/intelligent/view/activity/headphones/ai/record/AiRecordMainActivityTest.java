@@ -1,6 +1,7 @@
 package com.ralbenia.intelligent.view.activity.headphones.ai.record;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -81,6 +84,17 @@ public class AiRecordMainActivityTest {
             TextView name = files.findViewById(R.id.tv_file_name);
             return name != null && shown.contentEquals(name.getText());
         }));
+    }
+
+    /** Window insets reaching the recorder's screen (the keyboard closed) keep its summary bar 15dp above the tab bar. */
+    @Test
+    public void insetsPlaceTheSummaryBar() {
+        controller = Robolectric.buildActivity(AiRecordMainActivity.class).setup();
+        ViewGroup content = controller.get().findViewById(android.R.id.content);
+        ViewCompat.dispatchApplyWindowInsets(content.getChildAt(0), new WindowInsetsCompat.Builder().build());
+        ViewGroup.MarginLayoutParams summary = (ViewGroup.MarginLayoutParams) controller.get().findViewById(R.id.layout_summary).getLayoutParams();
+        assertEquals(Math.round(15 * controller.get().getResources().getDisplayMetrics().density), summary.bottomMargin);
+        assertFalse(controller.get().isFinishing());
     }
 
     @After
