@@ -6,7 +6,10 @@
  * charge mode, charging level and whether its ports are switched on: a setting is answered done
  * (action 01, content 01); the charging report switched on (command 12) and the device information
  * asked (command 01) are answered with reports of what it keeps (01: the mode; 85: the level; 16:
- * the ports), and switching the ports (16) with their new state. Other commands get no answer.
+ * the ports), and switching the ports (16) with their new state. The configuration asked (0F) is
+ * answered with its report (7F: the mode, the ports' power limits, the smart switch-off) and the
+ * ports asked (18) with what each port delivers now (80: current, voltage, protocol and power of C1
+ * to C5 and A, nothing while the ports are switched off). Other commands get no answer.
  */
 package devices.ble;
 
@@ -20,6 +23,9 @@ public final class EnerGeekCharger extends GattPeripheral {
     /** Charge mode (1 AI, 2 turbo, 3 protect, 4 custom), charging level (1 rookie, 2 expert, 3 king), ports switched on. */
     public volatile int mode = 2, level = 2;
     public volatile boolean portsOn = true;
+    /** Per port, C1 to C5 then A: the current (mA) and voltage (mV) it delivers and its protocol; its power limit (W). */
+    private final int[][] ports = {{3250, 20000, 1}, {2220, 9000, 1}, {0, 0, 0}, {0, 0, 0}, {0, 0, 0}, {0, 0, 0}};
+    private final int[] limits = {100, 65, 30, 30, 20, 0x17};
 
     private EnerGeekCharger() {
         super(MODEL, "6D:31:20:00:00:01", "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff2-0000-1000-8000-00805f9b34fb", "0000fff1-0000-1000-8000-00805f9b34fb");
@@ -53,6 +59,12 @@ public final class EnerGeekCharger extends GattPeripheral {
                 replies.add(frame(code, "01", "01"));
                 replies.add(frame(code, "00", portsOn ? "FF" : "00"));
                 break;
+            case "0F": // the configuration
+                replies.add(frame("7F", "00", config()));
+                break;
+            case "18": // the ports
+                replies.add(frame("80", "00", readings()));
+                break;
             default:
                 break;
         }
@@ -63,6 +75,23 @@ public final class EnerGeekCharger extends GattPeripheral {
         return List.of(frame("01", "00", String.format(Locale.ROOT, "%02X01", mode)),
                 frame("85", "00", String.format(Locale.ROOT, "%02X", level)),
                 frame("16", "00", portsOn ? "FF" : "00"));
+    }
+
+    /** Package 0, the mode, 24 bytes of screen, fan, clock and page settings (none kept), no pages, the five C limits and the A limit, 10 bytes of fan mode and screensaver data, the smart switch-off. */
+    private String config() {
+        StringBuilder content = new StringBuilder(String.format(Locale.ROOT, "00%02X", mode)).append("00".repeat(25)).append("05");
+        for (int port = 0; port < 6; port++) content.append(port == 5 ? "01" : "").append(String.format(Locale.ROOT, "%02X", limits[port]));
+        return content.append("00".repeat(10)).append(portsOn ? "01" : "00").toString();
+    }
+
+    /** Five C ports, then one A port: current (3 bytes), voltage (3), protocol (1), power in mW (3). */
+    private String readings() {
+        StringBuilder content = new StringBuilder("05");
+        for (int port = 0; port < 6; port++) {
+            int[] p = portsOn ? ports[port] : new int[3];
+            content.append(port == 5 ? "01" : "").append(String.format(Locale.ROOT, "%06X%06X%02X%06X", p[0], p[1], p[2], p[0] * p[1] / 1000));
+        }
+        return content.toString();
     }
 
     /** A frame: 5E, length, 00, command, action, content, CRC-16. */

@@ -3,11 +3,14 @@
  * a GattPeripheral on Robolectric's Bluetooth shadows. It keeps a 16-bit word under each code that
  * the app's BsGanHomeViewModel reads and answers in its frames (9AAA, type, code, count, CRC-16): a
  * read 9AAA 03 cccc 0001 gets 9AAA 03 cccc 0001 vvvv, the word it keeps; a write 9AAA 10 cccc 0001
- * 0201 vvvv stores vvvv and is answered 9AAA 10 cccc 0001 (written). Codes it keeps no word under
- * get no answer.
+ * 0201 vvvv stores vvvv and is answered 9AAA 10 cccc 0001 (written). A change of its switch flags
+ * (0012) it then reports as it reports them when read, as it does a change at its own button. Codes
+ * it keeps no word under get no answer.
  */
 package devices.ble;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -44,6 +47,17 @@ public final class GanCharger extends GattPeripheral {
     }
 
     @Override
+    List<String> answer(String command) {
+        List<String> replies = new ArrayList<>(super.answer(command));
+        if (command.startsWith("9AAA100012") && !replies.isEmpty()) replies.add(hex(report("0012")));
+        return replies;
+    }
+
+    private byte[] report(String code) {
+        return withCrc("9AAA03" + code + "0001" + String.format(Locale.ROOT, "%04X", words.get(code)));
+    }
+
+    @Override
     byte[] answer(byte[] command) {
         String frame = hex(command);
         if (!frame.startsWith("9AAA") || frame.length() < 14) return null;
@@ -53,7 +67,7 @@ public final class GanCharger extends GattPeripheral {
             words.put(code, Integer.parseInt(frame.substring(18, 22), 16));
             return withCrc("9AAA10" + code + "0001");
         }
-        if (type.equals("03")) return withCrc("9AAA03" + code + "0001" + String.format(Locale.ROOT, "%04X", words.get(code)));
+        if (type.equals("03")) return report(code);
         return null;
     }
 }

@@ -3,7 +3,7 @@
  * compiled with the start run): the part that the BLE stand-ins here share. It advertises its
  * model, takes the GATT link that BletoothManager opens on one service with a write and a notify
  * characteristic, and sends the answers that its device gives to each written command, each in its
- * own notification.
+ * own notification. Out of the phone's range its link drops and it is heard no more.
  */
 package devices.ble;
 
@@ -49,6 +49,8 @@ public abstract class GattPeripheral {
     private final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
     private final BluetoothDevice device;
     private final ScanResult advertisement;
+    private volatile BluetoothGatt link;
+    private volatile boolean inRange = true;
 
     GattPeripheral(String model, String address, String service, String write, String notify) {
         this.model = model;
@@ -90,9 +92,16 @@ public abstract class GattPeripheral {
         return self;
     }
 
+    /** The device leaves the phone's range: its link drops and the phone hears it no more. */
+    public void outOfRange() {
+        inRange = false;
+        BluetoothGatt gatt = link;
+        if (gatt != null) main.post(() -> shadowOf(gatt).notifyDisconnection(address));
+    }
+
     /** Every half second the advertisement reaches each running scan whose filters let it through. */
     private void advertise() {
-        ShadowBluetoothLeScanner scanner = adapter.getBluetoothLeScanner() == null ? null : shadowOf(adapter.getBluetoothLeScanner());
+        ShadowBluetoothLeScanner scanner = adapter.getBluetoothLeScanner() == null || !inRange ? null : shadowOf(adapter.getBluetoothLeScanner());
         if (scanner != null) {
             try {
                 for (ShadowBluetoothLeScanner.ScanParams scan : new ArrayList<>(scanner.getActiveScans())) {
@@ -109,8 +118,10 @@ public abstract class GattPeripheral {
         main.postDelayed(this::advertise, 500);
     }
 
-    /** A phone opens a GATT link: the device offers its service and accepts the link a moment later. */
+    /** A phone opens a GATT link: the device in range offers its service and accepts the link a moment later. */
     private void accept(BluetoothGatt gatt) {
+        if (!inRange) return;
+        link = gatt;
         BluetoothGattService offered = new BluetoothGattService(service, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         BluetoothGattCharacteristic writes = new BluetoothGattCharacteristic(write,
                 BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
@@ -183,6 +194,7 @@ public abstract class GattPeripheral {
         }
 
         private void send(BluetoothGatt gatt, String reply) {
+            if (!inRange) return; // an answer not yet sent when it left is lost
             byte[] bytes = bytes(reply);
             notifies.setValue(bytes);
             app.onCharacteristicChanged(gatt, notifies, bytes);

@@ -814,7 +814,7 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
                 // Only states 0 and 2 get handling here. Other values are still written into the
                 // maps and into device status below.
                 if (bleState == 0) {
-                    iHomeFragmentCallbackIO.showRenameDialog(context, device.getAddress());
+                    iHomeFragmentCallbackIO.showPairingTip(context, device.getAddress());
                     HomeAllBean.DevicesDTO devicesDTO = iHomeFragmentCallbackIO.findDeviceByMac(device.getAddress(), originDeviceList);
                     if (DeviceInfoModule.getInstance().headsetBatteryMap.containsKey(device.getAddress())) {
                         DeviceInfoModule.getInstance().headsetBatteryMap.remove(device.getAddress());

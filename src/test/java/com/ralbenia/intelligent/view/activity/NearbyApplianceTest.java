@@ -103,7 +103,7 @@ public class NearbyApplianceTest {
         assertTrue("the mode it took was not shown selected", LocalServer.idleUntil(() -> label.getCurrentTextColor() == shown.getColor(R.color.c_111113)));
     }
 
-    /** The GaN charger's screen shows the output it reports and no offline text while it is online; the screen switch turns its screen off, which the screen shows back. */
+    /** The GaN charger's screen shows the output it reports and no offline text while it is online; the screen switch turns its screen off and the main switch, once confirmed, the charger, which the screen shows back. */
     @Test
     public void ganChargerShowsItsOutputAndTurnsItsScreenOff() throws Exception {
         GanCharger charger = GanCharger.start();
@@ -115,16 +115,26 @@ public class NearbyApplianceTest {
         screenSwitch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         assertTrue("the screen setting did not reach the charger", LocalServer.idleUntil(() -> charger.words.get("0024") == 1));
         assertTrue("the screen switch did not show off", LocalServer.idleUntil(() -> !screenSwitch.isSelected()));
+
+        View mainSwitch = shown.findViewById(R.id.sb_switch);
+        assertTrue(mainSwitch.isSelected());
+        mainSwitch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        LocalServer.inWindows(R.id.tv_sure).performClick();
+        assertTrue("the switch-off did not reach the charger", LocalServer.idleUntil(() -> charger.words.get("0012") == 63));
+        assertTrue("the main switch did not show off", LocalServer.idleUntil(() -> !mainSwitch.isSelected()));
     }
 
-    /** The desktop charger's screen shows the charging level it reports; the smart switch-off turned off reaches it and shows back. */
+    /** The desktop charger's screen shows the charging level and, on its port pages, what its ports deliver; the smart switch-off turned off reaches it and shows back. */
     @Test
-    public void desktopChargerShowsItsLevelAndSwitchesItsPortsOff() throws Exception {
+    public void desktopChargerShowsItsLevelAndPortsAndSwitchesItsPortsOff() throws Exception {
         EnerGeekCharger charger = EnerGeekCharger.start();
         Activity shown = addAndOpen(charger, EnerGeekMainActivity.class);
         TextView level = shown.findViewById(R.id.tv_charging_level);
         CompoundButton smartOff = shown.findViewById(R.id.sb_smart_off);
         assertTrue("the level it reported did not show", LocalServer.idleUntil(() -> shown.getString(R.string.str_level_expert).contentEquals(level.getText()) && smartOff.isChecked()));
+        TextView total = shown.findViewById(R.id.tv_power), c1 = shown.findViewById(R.id.tv_c1_des);
+        assertTrue("the ports it reported did not show", LocalServer.idleUntil(() -> shown.getString(R.string.str_total_output, "85.0").contentEquals(total.getText())
+                && shown.getString(R.string.str_port_info, "20.0", "3.3").contentEquals(c1.getText())));
         smartOff.performClick();
         assertTrue("the switch did not reach the charger", LocalServer.idleUntil(() -> !charger.portsOn));
         assertTrue("the switch did not show off", LocalServer.idleUntil(() -> !smartOff.isChecked()));

@@ -73,7 +73,7 @@ public class EF8MainActivityTest {
         assertEquals("50%", ((TextView) screen.findViewById(R.id.tv_power)).getText().toString());
     }
 
-    /** The home page links the listed gun; its screen, opened from the home list, shows the battery and gear the gun reports, and a tapped mode reaches the gun and shows back. */
+    /** The home page links the listed gun; its screen, opened from the home list, shows the battery and gear the gun reports, a tapped mode reaches the gun and shows back, and the screen shows the gun offline once it leaves the phone's range. */
     @Test
     public void linkedGunShowsItsStateAndTakesAMode() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -118,6 +118,10 @@ public class EF8MainActivityTest {
         TextView high = screen.findViewById(R.id.tv_high_mode);
         assertTrue("the gun's new gear did not show", LocalServer.idleUntil(() -> high.getCurrentTextColor() == selected));
         assertEquals(90, gun.gear);
+
+        gun.outOfRange();
+        View tip = screen.findViewById(R.id.tv_error_tip);
+        assertTrue("the screen did not show the gun offline", LocalServer.idleUntil(() -> tip.getVisibility() == View.VISIBLE));
     }
 
     private static void broadcast(EF8MainActivity screen, Intent intent) {
