@@ -286,7 +286,7 @@ final class Devices {
     }
 
     /** The device the call names by sn, when the caller owns it or has accepted it as a share; refused otherwise. */
-    private static Map<String, Object> reachable(CloudServer.Call call) throws CloudServer.Refused {
+    static Map<String, Object> reachable(CloudServer.Call call) throws CloudServer.Refused {
         String sn = call.require("sn");
         for (Map<String, Object> share : SHARES.values()) {
             if (sn.equals(share.get("sn")) && call.account().equals(share.get("accountTo")) && Integer.valueOf(0).equals(share.get("acceptState"))) {

@@ -7,6 +7,8 @@
  * published to the sender: power on/off and the load it draws, energy used, child lock, energy
  * saving mode, indicator do-not-disturb hours, the power-off countdown and timed tasks. It keeps
  * what it is set to; the countdown runs on the clock and switches the power off when it ends.
+ * Its load draws only while its power is on; the energy it has used since the day began it reports
+ * to the cloud on coming online and after each command frame.
  * Its serial is the setting device.strip.serial, and its Bluetooth address (the sn it is bound
  * with) device.strip.sn. start() runs it as it is once set up; startSetUp() takes it off the broker
  * into its set-up mode, where the app finds it over Bluetooth LE and hands it the Wi-Fi and the
@@ -74,7 +76,8 @@ public final class PowerStrip implements MqttCallback {
     private String topic;
 
     private boolean on = true;
-    private long lastTick = System.currentTimeMillis();
+    /** Its load has been on since the day began: the energy it reports counts from then. */
+    private long lastTick = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
     private double energyWh;
     private int childLock;
     private int[] energySaving = {0, 0, 0};        // open, power W, minutes
@@ -124,6 +127,7 @@ public final class PowerStrip implements MqttCallback {
         options.setMaxInflight(1000); // its replies to a burst of the app's queries must not outrun the broker's acks
         link.connect(options).waitForCompletion(10_000);
         client = link;
+        report();
         System.out.println("[strip] " + MODEL + " " + serial + " online at " + server);
     }
 
@@ -161,12 +165,24 @@ public final class PowerStrip implements MqttCallback {
             }
         }
         if (sender == null || replies.isEmpty()) return;
+        replies.add(self());
+        client.publish(this.topic + "/p2p/" + sender, new MqttMessage(frame(replies)));
+        report();
+    }
+
+    /** Reports the energy it has used (module 04) to the cloud, on its topic's report channel. */
+    private synchronized void report() throws MqttException {
+        tick();
+        client.publish(topic + "/report", new MqttMessage(frame(List.of(answer(new byte[]{4}), self()))));
+    }
+
+    /** The module that names it, the sender: FF and its client id. */
+    private byte[] self() {
         byte[] self = client.getClientId().getBytes(StandardCharsets.UTF_8);
         byte[] senderModule = new byte[self.length + 1];
         senderModule[0] = (byte) 0xFF;
         System.arraycopy(self, 0, senderModule, 1, self.length);
-        replies.add(senderModule);
-        client.publish(this.topic + "/p2p/" + sender, new MqttMessage(frame(replies)));
+        return senderModule;
     }
 
     /** The reply module to one command module (function id, action, data), or null for a function it doesn't have. */
@@ -328,7 +344,7 @@ public final class PowerStrip implements MqttCallback {
     /**
      * The strip's Bluetooth LE side in its set-up mode: it advertises its model name at its address
      * (sn), takes the GATT link, offers the service with the write and notify characteristics that
-     * BletoothManager picks for the model, and answers in text what the app's set-up screens write:
+     * the cloud's BLE config gives the model, and answers in text what the app's set-up screens write:
      * "#InitState:" -> "Init State" (or "Already Configured" while it is on the broker), the Wi-Fi
      * "!%!%:ssid:<ssid>,pwd:<password>," -> "WiFi Connected", then the cloud's address for its MQTT
      * settings "url:<address>," -> it comes online on the broker with them, and answers

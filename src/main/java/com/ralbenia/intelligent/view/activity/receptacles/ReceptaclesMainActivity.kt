@@ -32,6 +32,10 @@ import com.ralbenia.intelligent.view.module.DeviceInfoModule
 import com.ralbenia.intelligent.view.viewmodel.ReceptaclesViewModel
 import com.lihang.ShadowLayout
 import com.orhanobut.logger.Logger
+import com.trello.rxlifecycle4.android.ActivityEvent
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -210,6 +214,12 @@ class ReceptaclesMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
 
         // A connectionStatus of 0 is treated as online.
         viewModel.setSelfMqttOnline(MqttManager.getInstance().getConnectionStatus() == 0)
+        // Re-asks the full status every minute, the pace of the show page's own polling
+        Observable.interval(60000, TimeUnit.MILLISECONDS)
+            .compose(bindUntilEvent(ActivityEvent.DESTROY))
+            .subscribeOn(Schedulers.computation())
+            .observeOn(Schedulers.computation())
+            .subscribe(TickConsumer(this))
     }
 
     override fun onInitView(savedInstanceState: Bundle?) {
