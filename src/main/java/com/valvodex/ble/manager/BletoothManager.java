@@ -442,18 +442,11 @@ public class BletoothManager {
             case "Valvodex BowieE3": //E3
             case "Valvodex E9": //E9
             case "Valvodex BowieE8": //E8
-            case "Valvodex F02 Pro": //F02 Pro
-            case "Valvodex F02 Mouse": //F02 Mouse
-            case "Valvodex-B0004C": //stylus
-            case "Valvodex Bass BH1": //BH1 headphones
                 serviceUuid = "EDFEC62E-9910-0BAC-5241-D8BDA6932A2F";
                 writeUuid = "2D86686A-53DC-25B3-0C4A-F0E10C8AEC21";
                 notifyUuid = "15005991-B131-3396-014C-664C9867B917";
                 break;
             case "Valvodex X3": //X3
-            case "Valvodex-PS1 Pro":
-            case "Valvodex-PS2 Pro":
-            case "Valvodex-PS3 Pro":
                 serviceUuid = "0000fff0-0000-1000-8000-00805f9b34fb";
                 writeUuid = "0000fff2-0000-1000-8000-00805f9b34fb";
                 notifyUuid = "0000fff1-0000-1000-8000-00805f9b34fb";

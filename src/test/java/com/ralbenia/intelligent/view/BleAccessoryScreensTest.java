@@ -40,7 +40,11 @@ import com.valvodex.model.LoginBean;
 import devices.ble.BleEarphone;
 import devices.ble.SmartMouse;
 
+import com.google.gson.Gson;
+
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 import devices.ble.Stylus;
 
 import org.junit.After;
@@ -163,6 +167,10 @@ public class BleAccessoryScreensTest {
         UserLoginData.saveLoginBean(login);
         server = new LocalServer();
         server.ok("/app/homepage/index", "{\"devices\":[{\"name\":\"" + model + "\",\"model\":\"" + model + "\",\"sn\":\"" + address + "\",\"deviceType\":" + type + "}]}");
+        // the cloud's BLE config: the model's GATT service, write and notify UUIDs (the earphones')
+        Map<String, Object> config = Map.of("deviceArr", List.of(model), "deviceUuid", Map.of("serviceUuid", "EDFEC62E-9910-0BAC-5241-D8BDA6932A2F",
+                "writeUuid", "2D86686A-53DC-25B3-0C4A-F0E10C8AEC21", "notifyUuid", "15005991-B131-3396-014C-664C9867B917"));
+        server.ok("/app/homepage/dictByName", new Gson().toJson(Map.of("eq_sound_mode", List.of(Map.of("label", model, "value", new Gson().toJson(config))))));
         ((MyApplication) app).initThirdPartySdks();
         Postcard card = ARouter.getInstance().build("/app/activities/MainActivity");
         LogisticsCenter.completion(card);

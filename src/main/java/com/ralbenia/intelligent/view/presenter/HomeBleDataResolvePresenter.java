@@ -276,8 +276,7 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
                         handler.sendMessage(message);
                     }
                 }
-            } else if (repData.startsWith("AA02") && !"Valvodex F02 Mouse".equals(model)) {
-                // (the F02 Mouse's AA02 carries its middle key: it goes on to its screen below)
+            } else if (repData.startsWith("AA02") && (DeviceManager.INSTANCE.isHeadsetDevice(model) || DeviceManager.INSTANCE.isAntiLost(model))) {
                 //T系列耳机 处理逻辑
                 if (model.startsWith("Valvodex T")) {
                     iHomeFragmentCallback.showBindDialog(context, sn, repData, deviceList);
