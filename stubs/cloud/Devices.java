@@ -48,6 +48,7 @@ final class Devices {
         PRODUCTS.put("Valvodex F02 Mouse", new Object[]{6, "Smart mice"});
         PRODUCTS.put("Valvodex-B0004C", new Object[]{6, "Styluses"});
         PRODUCTS.put("Valvodex Bass BH1", new Object[]{2, "Headphones"});
+        PRODUCTS.put("Valvodex X3", new Object[]{4, "Floor washers"});
     }
 
     /** account -> sn -> the device as the home page lists it */

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartProgram.PhoneGeocoder.class)
+@Config(shadows = {StartProgram.PhoneGeocoder.class, cloud.ShadowCommandFactory.class})
 public class StartProgram {
 
     @BeforeClass
@@ -61,6 +61,7 @@ public class StartProgram {
         devices.recorder.CarRecorder.start();
         cloud.MqttBroker.start();
         devices.mqtt.PowerStrip.start();
+        cloud.DeviceCloud.start();
     }
 
     @Test
@@ -92,6 +93,8 @@ public class StartProgram {
         devices.ble.SmartMouse.start(devices.ble.SmartMouse.MOUSE);
         devices.ble.Stylus.start();
         devices.ble.BleEarphone.start("Valvodex Bass BH1", "B4:10:B4:00:00:01");
+        // The X3 floor washer is new: in its set-up mode it waits off the device cloud for the app to find it over Bluetooth
+        devices.ble.WashingMachine.startSetUp();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<String> seen = new ArrayList<>();
         for (int step = 0; step < 8 && intent != null; step++) {

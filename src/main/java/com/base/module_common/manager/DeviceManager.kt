@@ -182,8 +182,8 @@ object DeviceManager {
     // No data in the tree; commands go out as plain hex.
     fun isCompressedDataModel(model: String?): Boolean = false
 
-    /** The MQTT sockets answer their BLE set-up in text ("Init State", "WiFi Connected", "#sn:..."). */
-    fun isStringDataDevice(name: String?): Boolean = isMqttModel(name)
+    /** The Wi-Fi models (the MQTT sockets, the X3 and X5 washers) answer their BLE set-up in text ("Init State", "WiFi Connected", "#sn:..."). */
+    fun isStringDataDevice(name: String?): Boolean = isWifiModel(name)
 
     // No data in the tree; each reply is one packet.
     fun isMultiPacketDevice(name: String?): Boolean = false

@@ -159,8 +159,8 @@ public class SocketManager implements TcpClient.CmdObserver {
                 .channel(Utils.getMeta(BaseApplication.getCompanionContext(), channelKey))
                 .character(character)
                 .model(model)
-                .serverIp("link-cn.device-cloud.example")
-                .serverPort(19090)
+                .serverIp(System.getProperty("devicecloud.host", "link-cn.device-cloud.example"))
+                .serverPort(Integer.getInteger("devicecloud.port", 19090))
                 .devicesSn(deviceSn)
                 .sn(sn)
                 .heartBeat(30)
@@ -183,9 +183,11 @@ public class SocketManager implements TcpClient.CmdObserver {
      * getClient.
      */
     public void initClient(String model, List<String> deviceSns) {
+        // The settings devicecloud.host and devicecloud.port, while given, stand in for the device
+        // cloud's address, e.g. for a cloud on this machine.
         TcpClient tcpClient = new TcpClient(
-                "link-cn.device-cloud.example",
-                19090,
+                System.getProperty("devicecloud.host", "link-cn.device-cloud.example"),
+                Integer.getInteger("devicecloud.port", 19090),
                 buildClientBuilder(model, deviceSns),
                 connectListener,
                 connectListener,

@@ -19,6 +19,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 public class LockOperateManager {
     public static LockOperateManager instance;
     public final int timeoutSeconds = 60;
+    // The setting devicecloud.lock.url, while given, stands in for it, e.g. for a cloud on this machine.
     public String baseUrl = "http://link-cn.example:8888";
 
     public static LockOperateManager getInstance() {
@@ -35,7 +36,7 @@ public class LockOperateManager {
      */
     public boolean checkLock(String userName, String deviceSn) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(baseUrl)
+                .baseUrl(System.getProperty("devicecloud.lock.url", baseUrl))
                 .client(createHttpClient())
                 .callbackExecutor(Executors.newSingleThreadExecutor())
                 .addConverterFactory(ScalarsConverterFactory.create())
@@ -75,7 +76,7 @@ public class LockOperateManager {
      */
     public void releaseLock(String userName, String deviceSn) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(baseUrl)
+                .baseUrl(System.getProperty("devicecloud.lock.url", baseUrl))
                 .client(createHttpClient())
                 .callbackExecutor(Executors.newSingleThreadExecutor())
                 .addConverterFactory(GsonConverterFactory.create())

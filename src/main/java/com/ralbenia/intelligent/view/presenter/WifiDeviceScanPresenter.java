@@ -22,7 +22,6 @@ import com.base.baseus.widget.popwindow.PopWindowUtils;
 import com.valvodex.ble.api.BleApi;
 import com.valvodex.ble.callback.BleScanDeviceCallBack;
 import com.valvodex.ble.manager.Ble;
-import com.valvodex.ble.manager.ThreadPoolManager;
 import com.valvodex.model.event.DistributionNetBean;
 import com.valvodex.model.home.HomeAllBean;
 import com.ralbenia.intelligent.R;
@@ -84,7 +83,7 @@ public class WifiDeviceScanPresenter implements IWashingMachineScanCallBack.IWas
             return;
         }
 
-        ThreadPoolManager.getInstance().execute(() -> {
+        activity.runOnUiThread(() -> {
             showScanResults(results);
         });
     }

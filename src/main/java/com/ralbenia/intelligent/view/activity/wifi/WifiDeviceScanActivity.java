@@ -94,7 +94,7 @@ public class WifiDeviceScanActivity extends BaseActivity implements View.OnClick
         controlServices = new ControlImpl();
         deviceModel = DeviceInfoModule.getInstance().deviceModel;
         presenter = new WifiDeviceScanPresenter(this, controlServices);
-        presenter.stopScan(this);
+        presenter.startScan(this);
         titleView.setText(R.string.add_washing_machine);
         mainHandler = new Handler(getMainLooper());
         rightIconView.setImageResource(R.mipmap.scaning_refresh);
@@ -196,7 +196,7 @@ public class WifiDeviceScanActivity extends BaseActivity implements View.OnClick
     public void onDestroy() {
         // Any exception from this call is swallowed, so the rest of the teardown always runs.
         try {
-            presenter.startScan(this);
+            presenter.stopScan(this);
         } catch (Exception ignored) {
 
         }

@@ -154,10 +154,11 @@ class WashingMachineHomeFragment :
     private var batteryWidth: Float = 0f
     private var cleanJob: Job? = null
     /**
-     * This is true while no online event has been handled since start or since the last drop. It
-     * gates both directions, so each online or offline transition is acted on once.
+     * This is true while the machine is offline: from a start in the offline state (initData) or
+     * the last drop until an online event. It gates both directions, so each online or offline
+     * transition is acted on once.
      */
-    private var awaitingOnline: Boolean = true
+    private var awaitingOnline: Boolean = false
 
 
     private lateinit var mainHandler: Handler
