@@ -51,6 +51,7 @@ final class Devices {
         PRODUCTS.put("Valvodex Bowie M4s", new Object[]{2, "Earphones"});
         PRODUCTS.put("AirNora 3", new Object[]{2, "Earphones"});
         PRODUCTS.put("Valvodex Bass BF1 Lite", new Object[]{2, "Earphones"});
+        PRODUCTS.put("Valvodex X3", new Object[]{4, "Floor washers"});
     }
 
     /** account -> sn -> the device as the home page lists it */

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartProgram.PhoneGeocoder.class)
+@Config(shadows = {StartProgram.PhoneGeocoder.class, cloud.ShadowCommandFactory.class})
 public class StartProgram {
 
     @BeforeClass
@@ -61,6 +61,7 @@ public class StartProgram {
         devices.recorder.CarRecorder.start();
         cloud.MqttBroker.start();
         devices.mqtt.PowerStrip.start();
+        cloud.DeviceCloud.start();
     }
 
     @Test
@@ -96,6 +97,8 @@ public class StartProgram {
         devices.ble.BleEarphone.start("AirNora 3", "A3:00:A3:00:00:01");
         // A guided earphone, held in pairing mode as its pairing guide asks
         devices.ble.BleEarphone.start("Valvodex Bass BF1 Lite", "BF:11:BF:00:00:01").pairingMode();
+        // The X3 floor washer is new: in its set-up mode it waits off the device cloud for the app to find it over Bluetooth
+        devices.ble.WashingMachine.startSetUp();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<String> seen = new ArrayList<>();
         for (int step = 0; step < 8 && intent != null; step++) {
