@@ -26,6 +26,7 @@ final class Devices {
     static {
         PRODUCTS.put("Valvodex BowieE8", new Object[]{2, "Earphones"});
         PRODUCTS.put("Valvodex Inspire XP1", new Object[]{2, "Earphones"});
+        PRODUCTS.put("Valvodex Sleep SK1", new Object[]{2, "Earphones"});
         PRODUCTS.put("Valvodex-PS1 Pro", new Object[]{6, "Power strips"});
         PRODUCTS.put("Valvodex-PS2 Pro", new Object[]{6, "Power strips"});
         PRODUCTS.put("Valvodex-PS3 Pro", new Object[]{6, "Power strips"});

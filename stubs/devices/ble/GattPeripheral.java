@@ -214,7 +214,7 @@ public abstract class GattPeripheral {
     }
 
     /** The frame (hex) with its CRC-16 (Modbus: reflected 0xA001, from 0xFFFF) after it, high byte first. */
-    static byte[] withCrc(String frame) {
+    public static byte[] withCrc(String frame) {
         byte[] bytes = new byte[frame.length() / 2 + 2];
         int crc = 0xFFFF;
         for (int i = 0; i < bytes.length - 2; i++) {

@@ -47,12 +47,13 @@ import org.robolectric.shadows.ShadowLocationManager;
  * The stand-ins of the cloud and the devices (stubs/cloud, stubs/devices) start first, and the
  * program runs against them. The phone's platform gives its position and that position's address
  * (locatePhone, PhoneGeocoder), as a phone's location service and geocoder do.
+ * Each classic-Bluetooth device gets its own RFCOMM socket (ClassicPeripheral.OwnSockets), as on a phone.
  * Run: mvn test -Dtest=StartProgram -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartProgram.PhoneGeocoder.class)
+@Config(shadows = {StartProgram.PhoneGeocoder.class, devices.classic.ClassicPeripheral.OwnSockets.class})
 public class StartProgram {
 
     @BeforeClass
@@ -67,6 +68,7 @@ public class StartProgram {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         devices.classic.InspireXp1.start();
+        devices.classic.SleepSk1.start();
         System.out.println("Application: " + app.getClass().getName());
         // The Bluetooth LE earphone stands on the sandbox's Bluetooth, so it starts with the program
         devices.ble.BleEarphone.start();

@@ -39,7 +39,7 @@ object DeviceManager {
     private val STYLUS_MODELS = setOf("Valvodex-B0004C", "Valvodex-B0004CA")
 
     /** Models that talk over classic Bluetooth (upgraded through ClassBt). */
-    private val CLASSIC_BT_MODELS = listOf("Valvodex Inspire XP1")
+    private val CLASSIC_BT_MODELS = listOf("Valvodex Inspire XP1", "Valvodex Sleep SK1")
 
     /** Anti-lost trackers (device type 1). */
     private val ANTI_LOST_MODELS = listOf("Valvodex T1", "Valvodex T2", "Valvodex T2 Pro", "Valvodex T3")

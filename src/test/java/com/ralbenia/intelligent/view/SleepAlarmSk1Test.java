@@ -1,0 +1,151 @@
+package com.ralbenia.intelligent.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.base.baseus.model.PublicDeviceInfoModule;
+import com.base.baseus.model.UserLoginData;
+import com.base.baseus.utils.DoubleClickUtils;
+import com.base.baseus.widget.navigationbar.NavigateTabBar;
+import com.ralbenia.intelligent.R;
+import com.ralbenia.intelligent.view.activity.sleepalarm.SleepAlarmActivity;
+import com.ralbenia.intelligent.view.activity.sleepalarm.SleepAlarmEditActivity;
+import com.ralbenia.intelligent.view.module.DeviceInfoModule;
+import com.ralbenia.intelligent.view.presenter.HomeFragmentPresenter;
+import com.valvodex.classicbluetoothsdk.bluetooth.manager.ClassicBluetoothManager;
+import com.valvodex.intelligent.LocalServer;
+import com.valvodex.intelligent.app.MyApplication;
+import com.valvodex.intelligent.view.home.MainActivity;
+import com.valvodex.model.LoginBean;
+
+import devices.classic.ClassicPeripheral;
+import devices.classic.InspireXp1;
+import devices.classic.SleepSk1;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+/** The sleep alarm SK1, paired with the phone beside the bound classic earphone, each on its own link. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = ClassicPeripheral.OwnSockets.class)
+public class SleepAlarmSk1Test {
+
+    private LocalServer server;
+    private ActivityController<MainActivity> main;
+    private ActivityController<SleepAlarmActivity> screen;
+    private ActivityController<SleepAlarmEditActivity> edit;
+
+    /** The home page binds the offered SK1 and shows its volume beside the earphone's battery; its screen lists its alarm, and switching it off and adding one reach the SK1. */
+    @Test
+    public void sleepAlarmIsBoundListsItsAlarmsAndTakesChanges() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.NEARBY_WIFI_DEVICES);
+        InspireXp1.start();
+        SleepSk1 sk1 = SleepSk1.start();
+        UserLoginData.registerLoginModes();
+        UserLoginData.switchLoginMode(UserLoginData.LoginMode.commonMode);
+        LoginBean login = new LoginBean();
+        login.setAuth("tok-sk1");
+        UserLoginData.saveLoginBean(login);
+        server = new LocalServer();
+        String earphone = "{\"name\":\"Inspire XP1\",\"model\":\"" + InspireXp1.MODEL + "\",\"sn\":\"" + InspireXp1.ADDRESS + "\",\"deviceType\":2}";
+        server.ok("/app/homepage/index", "{\"devices\":[" + earphone + "]}");
+        server.ok("/app/category/checkModelActive", "{\"model\":\"" + SleepSk1.MODEL + "\",\"prodName\":\"Sleep SK1\",\"prodState\":1}");
+        server.ok("/app/devicebind/bind", "null");
+        ((MyApplication) app).initThirdPartySdks();
+        Postcard card = ARouter.getInstance().build("/app/activities/MainActivity");
+        LogisticsCenter.completion(card);
+        main = Robolectric.buildActivity(MainActivity.class, new Intent(app, card.getDestination())).setup();
+        HomeFragment home = (HomeFragment) ((NavigateTabBar) main.get().findViewById(com.valvodex.intelligent.R.id.home_navigate)).getCurrSelectFragment();
+        HomeFragmentPresenter presenter = (HomeFragmentPresenter) home.homePresenter;
+        assertTrue("the paired sleep alarm was not offered", LocalServer.idleUntil(() -> presenter.bindPopWindow != null && presenter.bindPopWindow.isShow()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the popup's buttons take no tap in its first 800 ms
+        server.ok("/app/homepage/index", "{\"devices\":[" + earphone + ",{\"name\":\"Sleep SK1\",\"model\":\"" + SleepSk1.MODEL + "\",\"sn\":\"" + SleepSk1.ADDRESS + "\",\"deviceType\":2}]}");
+        presenter.bindPopWindow.findViewById(R.id.tv_sure).performClick();
+        assertTrue("the sleep alarm was not bound", LocalServer.idleUntil(() -> String.valueOf(server.body("/app/devicebind/bind")).contains("sn=5C%3AC6%3AE9%3A10%3A20%3A41")));
+
+        RecyclerView rows = home.getView().findViewById(R.id.rv);
+        assertTrue("the rows did not show the earphone's battery and the sleep alarm's volume", LocalServer.idleUntil(() -> {
+            LocalServer.layOut(rows);
+            return "85%".equals(battery(rows, "Inspire XP1")) && "40%".equals(battery(rows, "Sleep SK1"));
+        }));
+        row(rows, "Sleep SK1").findViewById(R.id.sdy_container).performClick();
+        Intent open = LocalServer.nextStarted();
+        assertEquals(SleepAlarmActivity.class.getName(), open.getComponent().getClassName());
+        main.pause();
+        screen = Robolectric.buildActivity(SleepAlarmActivity.class, open).setup();
+        screen.get().findViewById(R.id.layout_tab_alarm).performClick();
+        RecyclerView alarms = screen.get().findViewById(R.id.rv_alarm);
+        assertTrue("its alarm was not listed", LocalServer.idleUntil(() -> {
+            LocalServer.layOut(alarms);
+            return alarms.getChildCount() == 2 && "07:30".contentEquals(((TextView) alarms.getChildAt(1).findViewById(R.id.tv_time)).getText());
+        }));
+
+        alarms.getChildAt(1).findViewById(R.id.switch_enabled).performClick();
+        assertTrue("switching the alarm off did not reach the sleep alarm", LocalServer.idleUntil(() -> sk1.alarms.get(1L)[4] == 0));
+
+        DoubleClickUtils.lastShortClickTime = 0L;
+        screen.get().findViewById(R.id.iv_add).performClick();
+        Intent add = LocalServer.nextStarted();
+        assertEquals(String.valueOf(add), SleepAlarmEditActivity.class.getName(), add.getComponent().getClassName());
+        edit = Robolectric.buildActivity(SleepAlarmEditActivity.class, add).setup();
+        ((ViewGroup) edit.get().findViewById(R.id.layout_repeat_presets)).getChildAt(0).performClick(); // every day
+        edit.get().findViewById(R.id.iv_confirm).performClick();
+        assertTrue("the new alarm did not reach the sleep alarm", LocalServer.idleUntil(() -> sk1.alarms.size() == 2));
+        byte[] added = sk1.alarms.values().toArray(new byte[0][])[1];
+        assertEquals(0x7F, added[7]);
+        assertEquals(1, added[4]);
+        assertTrue("the editor did not close on the device's answer", LocalServer.idleUntil(() -> edit.get().isFinishing()));
+    }
+
+    private static View row(RecyclerView rows, String name) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView text = rows.getChildAt(i).findViewById(R.id.tv_device_name);
+            if (text != null && name.contentEquals(text.getText())) return rows.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static String battery(RecyclerView rows, String name) {
+        View row = row(rows, name);
+        return row == null ? null : ((TextView) row.findViewById(R.id.tv_battery_left)).getText().toString();
+    }
+
+    @After
+    public void close() throws Exception {
+        if (edit != null) edit.pause().stop().destroy();
+        if (screen != null) screen.pause().stop().destroy();
+        if (main != null) main.stop().destroy();
+        if (server != null) server.close();
+        UserLoginData.clearLoginData();
+        ClassicBluetoothManager.instance = null; // a new process has no link open
+        DeviceInfoModule.getInstance().currentDevice = null;
+        PublicDeviceInfoModule.getInstance().currentDevice = null;
+        DoubleClickUtils.lastShortClickTime = 0L; // a new process has seen no click yet
+    }
+}
