@@ -263,7 +263,7 @@ def fq_view(t, s):
 def code_type(s, idn):
     e = re.escape(idn)
     for pat in [r'findViewById<([\w.]+)>\(\s*R\.id\.%s\b', r'\(\s*([\w.]+)\s*\)\s*\w*\.?findViewById\(\s*R\.id\.%s\b', r'([\w.]+)[ \t]+\w+\s*=\s*\w*\.?findViewById\(\s*R\.id\.%s\b',
-                r'va[lr] \w+\s*:\s*([\w.]+)\??\s*=\s*\w*\.?findViewById\(\s*R\.id\.%s\b', r'getView<([\w.]+)>\(\s*R\.id\.%s\b',
+                r'va[lr] \w+\s*:\s*([\w.]+)\??\s*=\s*\w*\.?findViewById\(\s*R\.id\.%s\b', r'getView<([\w.]+)>\(\s*R\.id\.%s\b', r'\(\s*([\w.]+)\s*\)\s*\w*\.?getView\(\s*R\.id\.%s\b',
                 r'findViewById\(\s*R\.id\.%s\s*\)\s*as\??\s+([\w.]+)', r'@BindView\(\s*R\.id\.%s\)\s*(?:\w+\s+)*?([\w.]+)\s+\w+\s*;']:
         for t in re.findall(pat % e, s):
             if t not in ('View', 'T') and re.fullmatch(r'(?:[a-z]\w*\.)*[A-Z]\w*', t): return fq_view(t, s)
@@ -386,7 +386,7 @@ import xml.etree.ElementTree as ET
 MARK = '<!-- build/genres.py lays this layout out from the code; change the script, not this file -->'
 ANDROID = '{http://schemas.android.com/apk/res/android}'
 APP = '{http://schemas.android.com/apk/res-auto}'
-OWN_ATTRS = {'id', 'layout_width', 'layout_height', 'orientation', 'text', 'visibility', 'hint'}
+OWN_ATTRS = {'id', 'layout_width', 'layout_height', 'orientation', 'text', 'visibility', 'hint', 'tag'}
 HAND = re.compile(r'layout_(weight|below|above|to\w+Of|align\w*|center\w*|gravity|margin\w*)=|app:layout_constraint|<fragment|android:(gravity|padding\w*|background|src|textColor|textSize)=')
 
 def full_name(tag):
@@ -461,7 +461,7 @@ def read_layout(path):
         for k, v in e.attrib.items():
             if k.startswith(ANDROID):
                 n = k[len(ANDROID):]
-                if n in ('text', 'visibility', 'hint'): out['android:' + n] = v
+                if n in ('text', 'visibility', 'hint', 'tag'): out['android:' + n] = v
             elif k.startswith(APP): out['app:' + k[len(APP):]] = v
             elif k == 'layout': out['layout'] = v
         return out
@@ -562,6 +562,8 @@ def plan(name, n, containers):
     lines = code_lines(name, n.id)
     held = [m for l in lines for m in re.findall(r'\b(ConstraintLayout|FrameLayout|RelativeLayout|CoordinatorLayout)\.LayoutParams\b', l)]
     if held: n.held = held[0]  # the code casts or sets its layout params as those of that parent
+    if n.kind == 'list' and recycler(n.tag) and not any(re.search(r'[Ll]ayoutManager', l) for l in lines):
+        n.attrs.setdefault('app:layoutManager', 'androidx.recyclerview.widget.LinearLayoutManager')  # else it draws no rows
     if n.kind in ('group', 'bar') and not n.kids and any(re.search(r'[Cc]lick', l) for l in lines) and SIMPLE(n.tag) in ('LinearLayout', 'RelativeLayout', 'FrameLayout', 'ConstraintLayout') + ROUND:
         n.label = getattr(n, 'label', None) or id_words(n.id)  # a row that is tapped: its id's words stand in it
     if n.kind not in ('text', 'button', 'check', 'edit', 'image'): return
@@ -582,6 +584,12 @@ def plan(name, n, containers):
         sets = any(re.search(r'setImage|\.load\(|into\(|[Ii]mageResource|[Dd]rawable|[Bb]itmap|setBackground|\.src\b|setAnimation|playAnimation', l) for l in lines)
         if not sets:
             k, v = tap_art(n.id); n.attrs[k] = v
+
+def recycler(tag):
+    """A RecyclerView that takes its layout manager from the layout: no class of its own sets one."""
+    ch, _ = chain(tag)
+    return RV in ch and not any('setLayoutManager' in (class_info(c) or (None, ()))[1] for c in ch[:ch.index(RV)])
+RV = 'androidx.recyclerview.widget.RecyclerView'
 
 FILL = ('list', 'pager', 'web', 'refresh', 'scroll', 'map', 'frag')
 ROUND = ('RoundLinearLayout', 'RoundRelativeLayout', 'RoundFrameLayout', 'RoundConstraintLayout')
@@ -716,7 +724,8 @@ def lay_out(path, name):
     plan(name, root, fragment_ids | set(i for i in have if re.search(r'fragment', i, re.I)))
     if name in into_views: root.height = 'wrap_content'  # a custom view's content: the view is as tall as it
     if re.search(r'(^|_)(pop\w*|\w*dialog|sheet)(_|$)', name) and root.tag != 'merge': root.attrs.setdefault('android:background', '#FFFFFF')
-    ns = ' xmlns:android="http://schemas.android.com/apk/res/android"' + (' xmlns:app="http://schemas.android.com/apk/res-auto"' if re.search(r'\sapp:\w+=', text0) else '')
+    has_app = lambda n: any(k.startswith('app:') for k in n.attrs) or any(has_app(k) for k in n.kids)
+    ns = ' xmlns:android="http://schemas.android.com/apk/res/android"' + (' xmlns:app="http://schemas.android.com/apk/res-auto"' if re.search(r'\sapp:\w+=', text0) or has_app(root) else '')
     out = ['<?xml version="1.0" encoding="utf-8"?>', MARK]
     if root.tag == 'merge':
         out.append('<merge%s>' % ns)

@@ -24,8 +24,6 @@ public class Ble implements BleApi {
 
     private final BletoothManager manager = BletoothManager.getInstance();
 
-    private boolean autoConnect = true;
-
     /**
      * Largest payload per write for a device; longer data goes out in pieces of this size.
      */
@@ -94,8 +92,12 @@ public class Ble implements BleApi {
         }
     }
 
+    /**
+     * Screens switch auto connect off before they add or upgrade a device. The home page leaves such
+     * a device alone by the flags those screens set (isScanActivity, isOta), and this layer links no
+     * device by itself, so the switch stops nothing here: an add screen's scan goes on.
+     */
     public void setAutoConnect(boolean autoConnect) {
-        this.autoConnect = autoConnect;
     }
 
     public void setDeviceNames(List<String> deviceNames) {
@@ -140,12 +142,11 @@ public class Ble implements BleApi {
     }
 
     /**
-     * Scanning feeds auto connect, so it starts only while auto connect is on. A started scan
-     * stops by itself after 10 s.
+     * true starts a scan, which stops by itself after 10 s; false stops a running one.
      */
     @Override
     public void setScanEnable(boolean enable) {
-        if (enable && autoConnect) {
+        if (enable) {
             manager.startScan();
             manager.stopScanAfter(true);
         } else {

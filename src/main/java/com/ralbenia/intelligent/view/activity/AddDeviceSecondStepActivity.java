@@ -134,7 +134,6 @@ public class AddDeviceSecondStepActivity extends BaseActivity implements View.On
         // skipped, and onDestroy may then clear a flag this screen never set.
         if(TextUtils.isEmpty(nextStepText))return;
         DeviceInfoModule.getInstance().isScanActivity = true;
-        // Auto-connect stays off after this screen closes; nothing here turns it back on.
         Ble.getInstance().setAutoConnect(false);
     }
 

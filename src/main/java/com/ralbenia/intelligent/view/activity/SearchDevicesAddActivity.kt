@@ -33,6 +33,8 @@ import com.valvodex.model.event.DistributionNetBean
 import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.databinding.ActivitySearchDevicesBinding
 import com.ralbenia.intelligent.utils.SupportDeviceUtils
+import com.ralbenia.intelligent.view.activity.charging_nebula.utils.ChargingNebulaDataResolveManager
+import com.ralbenia.intelligent.view.activity.charging_station.ChargingStationDataSendManager
 import com.ralbenia.intelligent.view.adapter.SearchDevicesAdapter
 import com.ralbenia.intelligent.view.module.DeviceInfoModule
 import com.ralbenia.intelligent.view.viewmodel.SearchDevicesAddViewModel
@@ -47,6 +49,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import unnamed.hexToString
 
 /**
  * Searches nearby for every device the catalogue offers (opened from the home screen's add
@@ -71,6 +74,9 @@ class SearchDevicesAddActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
     var deviceModel: String? = null
     var deviceType: Int = 0
 
+    /** The serial that a charging station or nebula reports; it is bound with it. */
+    var serial: String? = null
+
     private var revealDisposable: Disposable? = null
     private var bindDisposable: Disposable? = null
     private var mtuTimer: Timer? = null
@@ -82,6 +88,10 @@ class SearchDevicesAddActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
             if (sn == null || sn != deviceSn) return
             when (intent.action) {
                 "send_connect_state" -> onDeviceConnected()
+                "send_device_msg" -> serialOf(intent.getStringExtra("scent_data"))?.let {
+                    serial = it
+                    startBind("", 0)
+                }
                 "send_disConnect_state" -> {
                     viewModel.cancelJobByTag(viewModel.getConnectTag())
                     dismissLoading()
@@ -231,6 +241,7 @@ class SearchDevicesAddActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
         val result = item.second ?: return
         scanResult = result
         deviceSn = result.device?.address
+        serial = null
         Ble.getInstance().stopScan()
         stopSearchingStatic()
         showDialog(getString(R.string.str_adding))
@@ -276,11 +287,19 @@ class SearchDevicesAddActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
      */
     fun startBind(version: String, relieveBind: Int) {
         val sn = deviceSn ?: return
+        val station = DeviceManager.isChargingStation(deviceModel)
+        if (station && serial == null) {
+            // A station binds once it has told its serial (see stateReceiver).
+            val query = if (DeviceManager.isChargingNebula(deviceModel)) ChargingNebulaDataResolveManager.buildQueryInstructions("01") else "55AA101C0000"
+            ChargingStationDataSendManager.sendMessage(true, sn, query, "")
+            return
+        }
         Logger.d("$logTag startBind $version $relieveBind")
         (viewModel.getControlServices().updateUserDevice(sn, relieveBind, deviceModel) as Flowable<Any>?)
             ?.flatMap {
-                viewModel.getControlServices().setDeviceLocation(deviceModel, DeviceInfoModule.getInstance().deviceName, sn, version,
-                    DeviceResVersion1.getDeviceVersion(deviceModel)) as Flowable<Any>
+                (if (station) viewModel.getControlServices().createDeviceGroup(deviceModel, DeviceInfoModule.getInstance().deviceName, sn, version, serial)
+                else viewModel.getControlServices().setDeviceLocation(deviceModel, DeviceInfoModule.getInstance().deviceName, sn, version,
+                    DeviceResVersion1.getDeviceVersion(deviceModel))) as Flowable<Any>
             }
             ?.compose(bindToLifecycle<Any>())
             ?.subscribe(object : RxSubscriber<Any?>() {
@@ -292,6 +311,17 @@ class SearchDevicesAddActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
                     onBindFail(ex)
                 }
             })
+    }
+
+    /** The serial in a station's (55AA101D) or nebula's (55AA30012C01) reply, as AddDeviceScanListActivity reads it. */
+    private fun serialOf(data: String?): String? {
+        val text = when {
+            data == null || serial != null -> null
+            data.startsWith("55AA101D") -> data.substring(12).hexToString()
+            data.startsWith("55AA30012C01") -> ChargingNebulaDataResolveManager.parseActionList(data)?.firstOrNull()?.value.hexToString()
+            else -> null
+        }
+        return text?.takeIf { it.contains(",") }?.split(",")?.get(0)
     }
 
     private fun onBindSuccess() {

@@ -27,6 +27,7 @@ import com.base.module_common.widget.ContentWithUnitTextView;
 import com.ralbenia.intelligent.R;
 import com.ralbenia.intelligent.view.HomeFragment;
 import com.ralbenia.intelligent.view.activity.bsgan.BsGanHomePageActivity;
+import com.ralbenia.intelligent.view.activity.bsgan.BsGanOperationFragment;
 import com.ralbenia.intelligent.view.activity.energeek.EnerGeekMainActivity;
 import com.ralbenia.intelligent.view.activity.homepurifier.HomePurifierMainActivity;
 import com.ralbenia.intelligent.view.activity.petwater.PetWaterMainActivity;
@@ -115,6 +116,20 @@ public class NearbyApplianceTest {
         screenSwitch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         assertTrue("the screen setting did not reach the charger", LocalServer.idleUntil(() -> charger.words.get("0024") == 1));
         assertTrue("the screen switch did not show off", LocalServer.idleUntil(() -> !screenSwitch.isSelected()));
+    }
+
+    /** The GaN charger's port tab lists its ports. */
+    @Test
+    public void ganChargerListsItsPorts() throws Exception {
+        Activity shown = addAndOpen(GanCharger.start(), BsGanHomePageActivity.class);
+        NavigateTabBar tabs = shown.findViewById(R.id.navigation_tabbar);
+        tabs.getChildAt(1).performClick();
+        assertTrue("the port tab did not open", LocalServer.idleUntil(() -> tabs.getCurrSelectFragment() instanceof BsGanOperationFragment
+                && tabs.getCurrSelectFragment().getView() != null));
+        RecyclerView ports = tabs.getCurrSelectFragment().getView().findViewById(R.id.rv_list);
+        LocalServer.layOut(ports);
+        assertEquals(5, ports.getChildCount());
+        assertEquals("Type-C1", ((TextView) ports.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
     }
 
     /** The desktop charger's screen shows the charging level it reports; the smart switch-off turned off reaches it and shows back. */

@@ -94,6 +94,22 @@ public class ScentMachinesTest {
         assertEquals(100, cup.spray);
     }
 
+    /** The cup scent's outlet picked in its popup reaches the machine and shows back. */
+    @Test
+    public void cupScentChangesItsOutlet() throws Exception {
+        Scent scent = Scent.start(Scent.SCENT, "1C:82:26:00:00:01");
+        Scent cup = Scent.start(Scent.CUP, "1C:C0:07:00:00:03");
+        Activity page = openFromHomeRow(CupScentActivity.class, scent, cup);
+        TextView outlet = page.findViewById(R.id.tv_perfuming_mouth);
+        assertTrue("the screen did not show the machine's outlet", LocalServer.idleUntil(() -> "L".contentEquals(outlet.getText())));
+
+        page.findViewById(R.id.cl_perfuming_mouth).performClick();
+        LocalServer.inWindows(R.id.rl_r).performClick();
+        LocalServer.inWindows(R.id.sure_btn).performClick();
+        assertTrue("the picked outlet did not show back", LocalServer.idleUntil(() -> "R".contentEquals(outlet.getText())));
+        assertEquals(2, cup.mouth);
+    }
+
     /** Signs in, links the machines before the last as the add screen does, lists the last on the home page, which links it, and taps its row. */
     private Activity openFromHomeRow(Class<? extends Activity> type, Scent... linked) throws Exception {
         Scent[] machines = {linked[linked.length - 1]};
