@@ -1,9 +1,12 @@
 package com.valvodex.mall.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -14,6 +17,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.valvodex.intelligent.LocalServer;
 import com.valvodex.mall.R;
 import com.valvodex.mall.fragment.MallHomeFragment;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,6 +51,24 @@ public class MallActivityTest {
         assertEquals(1, homes);
         View header = screen.findViewById(R.id.fl_home_header);
         assertTrue("the home was not shown", LocalServer.idleUntil(() -> header.getBackground().getAlpha() == 0));
+    }
+
+    /** With no popular word in the box, the home's search opens the search screen with no word (which refuses to search nothing), not with the box's own text. */
+    @Test
+    public void emptySearchOpensWithNoWord() throws Exception {
+        server = new LocalServer();
+        server.ok("/api/wap/home", "{\"jsonData\":[]}");
+        Postcard card = ARouter.getInstance().build("/mall/activities/MallActivity");
+        LogisticsCenter.completion(card);
+        MallActivity screen = Robolectric.buildActivity(MallActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), card.getDestination())).setup().get();
+        View header = screen.findViewById(R.id.fl_home_header);
+        assertTrue("the home was not shown", LocalServer.idleUntil(() -> header.getBackground().getAlpha() == 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the box takes no tap sooner after it shows
+        for (Fragment page : screen.getSupportFragmentManager().getFragments()) if (page instanceof MallHomeFragment) page.getView().findViewById(R.id.tv_search).performClick();
+        Intent search = LocalServer.nextStarted();
+        assertEquals(MallGoodsSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertNull(search.getStringExtra("p_keyword_home"));
     }
 
     @After
