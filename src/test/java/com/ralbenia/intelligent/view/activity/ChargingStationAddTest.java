@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -63,6 +65,7 @@ public class ChargingStationAddTest {
 
     private ActivityController<MainActivity> main;
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private LoginBean login;
 
     @BeforeClass
     public static void startTheCloud() throws Exception {
@@ -100,10 +103,12 @@ public class ChargingStationAddTest {
     public void addedNearbyAfterAddManuallyCharges() throws Exception {
         ChargingStation station = ChargingStation.start();
         SearchDevicesAddActivity search = openSearch("nearby@example.com");
+        RecyclerView found = search.findViewById(R.id.rv_devices);
+        assertTrue("the search found nothing", LocalServer.idleUntil(() -> found.getAdapter().getItemCount() == 1));
         openGuide(search);
         while (screens.size() > 1) screens.pop().pause().stop().destroy(); // back, back
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11)); // the first search's scan has stopped
         search.findViewById(R.id.tv_research).performClick();
-        RecyclerView found = search.findViewById(R.id.rv_devices);
         assertTrue("the search again found nothing", LocalServer.idleUntil(() -> found.getAdapter().getItemCount() == 1));
         LocalServer.layOut(found);
         found.getChildAt(0).performClick();
@@ -120,7 +125,7 @@ public class ChargingStationAddTest {
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.NEARBY_WIFI_DEVICES);
         UserLoginData.registerLoginModes();
         UserLoginData.switchLoginMode(UserLoginData.LoginMode.commonMode);
-        UserLoginData.saveLoginBean(signUp(account));
+        UserLoginData.saveLoginBean(login = signUp(account));
         ((MyApplication) app).initThirdPartySdks();
         Postcard card = ARouter.getInstance().build("/app/activities/MainActivity");
         LogisticsCenter.completion(card);
@@ -209,6 +214,11 @@ public class ChargingStationAddTest {
 
     @After
     public void close() throws Exception {
+        if (login != null) { // the station is left unbound for the next test's account
+            HttpRequest unbind = HttpRequest.newBuilder(URI.create(System.getProperty("cloud.url") + "/app/devicebind/unbind?sn=" + ChargingStation.ADDRESS))
+                    .header("auth", login.getAuth()).POST(HttpRequest.BodyPublishers.noBody()).build();
+            HttpClient.newHttpClient().send(unbind, HttpResponse.BodyHandlers.ofString());
+        }
         while (!screens.isEmpty()) screens.pop().pause().stop().destroy();
         if (main != null) main.stop().destroy();
         UserLoginData.clearLoginData();

@@ -104,7 +104,7 @@ public class NearbyApplianceTest {
         assertTrue("the mode it took was not shown selected", LocalServer.idleUntil(() -> label.getCurrentTextColor() == shown.getColor(R.color.c_111113)));
     }
 
-    /** The GaN charger's screen shows the output it reports and no offline text while it is online; the screen switch turns its screen off, which the screen shows back. */
+    /** The GaN charger's screen shows the output it reports and no offline text while it is online; the screen switch turns its screen off, which the screen shows back; its port tab lists its ports. */
     @Test
     public void ganChargerShowsItsOutputAndTurnsItsScreenOff() throws Exception {
         GanCharger charger = GanCharger.start();
@@ -116,19 +116,14 @@ public class NearbyApplianceTest {
         screenSwitch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         assertTrue("the screen setting did not reach the charger", LocalServer.idleUntil(() -> charger.words.get("0024") == 1));
         assertTrue("the screen switch did not show off", LocalServer.idleUntil(() -> !screenSwitch.isSelected()));
-    }
 
-    /** The GaN charger's port tab lists its ports. */
-    @Test
-    public void ganChargerListsItsPorts() throws Exception {
-        Activity shown = addAndOpen(GanCharger.start(), BsGanHomePageActivity.class);
         NavigateTabBar tabs = shown.findViewById(R.id.navigation_tabbar);
         tabs.getChildAt(1).performClick();
         assertTrue("the port tab did not open", LocalServer.idleUntil(() -> tabs.getCurrSelectFragment() instanceof BsGanOperationFragment
                 && tabs.getCurrSelectFragment().getView() != null));
         RecyclerView ports = tabs.getCurrSelectFragment().getView().findViewById(R.id.rv_list);
         LocalServer.layOut(ports);
-        assertEquals(5, ports.getChildCount());
+        assertEquals("the port tab lists no ports", 5, ports.getChildCount());
         assertEquals("Type-C1", ((TextView) ports.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
     }
 
