@@ -27,6 +27,7 @@ import com.base.module_common.widget.ContentWithUnitTextView;
 import com.ralbenia.intelligent.R;
 import com.ralbenia.intelligent.view.HomeFragment;
 import com.ralbenia.intelligent.view.activity.bsgan.BsGanHomePageActivity;
+import com.ralbenia.intelligent.view.activity.bsgan.BsGanOperationFragment;
 import com.ralbenia.intelligent.view.activity.energeek.EnerGeekMainActivity;
 import com.ralbenia.intelligent.view.activity.homepurifier.HomePurifierMainActivity;
 import com.ralbenia.intelligent.view.activity.petwater.PetWaterMainActivity;
@@ -103,7 +104,7 @@ public class NearbyApplianceTest {
         assertTrue("the mode it took was not shown selected", LocalServer.idleUntil(() -> label.getCurrentTextColor() == shown.getColor(R.color.c_111113)));
     }
 
-    /** The GaN charger's screen shows the output it reports and no offline text while it is online; the screen switch turns its screen off and the main switch, once confirmed, the charger, which the screen shows back. */
+    /** The GaN charger's screen shows the output it reports and no offline text while it is online; the screen switch turns its screen off and the main switch, once confirmed, the charger, which the screen shows back; its port tab lists its ports. */
     @Test
     public void ganChargerShowsItsOutputAndTurnsItsScreenOff() throws Exception {
         GanCharger charger = GanCharger.start();
@@ -122,6 +123,15 @@ public class NearbyApplianceTest {
         LocalServer.inWindows(R.id.tv_sure).performClick();
         assertTrue("the switch-off did not reach the charger", LocalServer.idleUntil(() -> charger.words.get("0012") == 63));
         assertTrue("the main switch did not show off", LocalServer.idleUntil(() -> !mainSwitch.isSelected()));
+
+        NavigateTabBar tabs = shown.findViewById(R.id.navigation_tabbar);
+        tabs.getChildAt(1).performClick();
+        assertTrue("the port tab did not open", LocalServer.idleUntil(() -> tabs.getCurrSelectFragment() instanceof BsGanOperationFragment
+                && tabs.getCurrSelectFragment().getView() != null));
+        RecyclerView ports = tabs.getCurrSelectFragment().getView().findViewById(R.id.rv_list);
+        LocalServer.layOut(ports);
+        assertEquals("the port tab lists no ports", 5, ports.getChildCount());
+        assertEquals("Type-C1", ((TextView) ports.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
     }
 
     /** The desktop charger's screen shows the charging level and, on its port pages, what its ports deliver; the smart switch-off turned off reaches it and shows back. */
