@@ -26,6 +26,7 @@ import com.base.baseus.utils.DoubleClickUtils;
 import com.base.baseus.widget.navigationbar.NavigateTabBar;
 import com.base.module_common.mqtt.base.MqttManager;
 import com.base.valvodex.manager.SocketManager;
+import com.base.valvodex.map.MapInitUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -35,6 +36,7 @@ import com.ralbenia.intelligent.view.activity.wifi.WifiAddSuccessActivity;
 import com.ralbenia.intelligent.view.module.DeviceInfoModule;
 import com.valvodex.ble.manager.Ble;
 import com.valvodex.intelligent.LocalServer;
+import com.valvodex.intelligent.StartProgram;
 import com.valvodex.intelligent.app.MyApplication;
 import com.valvodex.intelligent.view.home.MainActivity;
 import com.valvodex.model.LoginBean;
@@ -46,7 +48,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -68,7 +69,7 @@ import devices.ble.WashingMachine;
 /** The X3 floor washer on the device cloud: added through its set-up screens, and shown, changed and seen to go offline on its screen. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = ShadowCommandFactory.class)
+@Config(shadows = {ShadowCommandFactory.class, StartProgram.PhoneGeocoder.class})
 public class WashingMachineCloudTest {
 
     private ActivityController<MainActivity> main;
@@ -130,8 +131,9 @@ public class WashingMachineCloudTest {
     public void screenShowsTheWashersStateChangesItsModeAndSeesItGoOffline() throws Exception {
         WashingMachine washer = WashingMachine.start("58:D3:00:00:00:04");
         HomeFragment homePage = openHome("x3-home@example.com", "sn=" + washer.address + "&model=Valvodex X3");
-        main.resume();
-        EventBus.getDefault().post("init_tcpclient"); // as a Wi-Fi set-up asks the home page to link its Wi-Fi devices
+        StartProgram.locatePhone();
+        assertTrue("the phone's city never came", LocalServer.idleUntil(() -> UserLoginData.getUserId() != null));
+        main.resume(); // back on the home page, which links its Wi-Fi devices now that the phone's city is known
         assertTrue("the washer does not show online", LocalServer.idleUntil(() -> homePage.getDevices().size() == 1
                 && ((HomeAllBean.DevicesDTO) homePage.getDevices().get(0)).getStatus() == 2));
         DoubleClickUtils.lastShortClickTime = 0L;
@@ -188,6 +190,7 @@ public class WashingMachineCloudTest {
         UserLoginData.switchLoginMode(UserLoginData.LoginMode.commonMode);
         UserLoginData.saveLoginBean(login);
         ((MyApplication) app).initThirdPartySdks();
+        MapInitUtils.Companion.initMapProvider(); // as the splash does
         Postcard card = ARouter.getInstance().build("/app/activities/MainActivity");
         LogisticsCenter.completion(card);
         main = Robolectric.buildActivity(MainActivity.class, new Intent(app, card.getDestination())).setup();
