@@ -132,6 +132,7 @@ public final class CloudServer {
         cloud.http.createContext("/", cloud::handle);
         Mall.register(cloud);
         Devices.register(cloud);
+        WashReport.register(cloud);
         Catalogue.register(cloud);
         MqttBroker.register(cloud);
         cloud.http.start();

@@ -47,6 +47,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -126,7 +128,7 @@ public class WashingMachineCloudTest {
         assertTrue("the washer does not show online", LocalServer.idleUntil(() -> device.getStatus() == 2));
     }
 
-    /** Its screen shows the washer's battery, mode and voice, sets its mode, and shows it offline once it is powered off. */
+    /** Its screen shows the washer's battery, mode, week and voice, sets its mode, and shows it offline once it is powered off. */
     @Test
     public void screenShowsTheWashersStateChangesItsModeAndSeesItGoOffline() throws Exception {
         WashingMachine washer = WashingMachine.start("58:D3:00:00:00:04");
@@ -155,6 +157,12 @@ public class WashingMachineCloudTest {
         assertEquals("the washer was not set to strong", 3, washer.state.get(1)[0]);
 
         NavigateTabBar tabs = screen.get().findViewById(R.id.washing_machine_navigate);
+        tabs.getChildAt(1).performClick();
+        String monday = LocalDate.now().with(DayOfWeek.MONDAY).toString();
+        assertTrue("the washer's week never showed", LocalServer.idleUntil(() -> {
+            TextView from = shown.findViewById(R.id.tv_left_date);
+            return from != null && from.isShown() && monday.contentEquals(from.getText());
+        }));
         tabs.getChildAt(2).performClick();
         assertTrue("the washer's voice never showed", LocalServer.idleUntil(() -> {
             TextView voice = shown.findViewById(R.id.tv_volume_washing);
