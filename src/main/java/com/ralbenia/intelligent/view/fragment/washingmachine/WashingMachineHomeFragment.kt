@@ -1527,11 +1527,11 @@ class WashingMachineHomeFragment :
     fun setWaterAbsorptionState(lampBoard: LampBoardResponse) {
         Logger.d("喷水情况处理")
         dismissDialog()
-        // is_open 1 highlights waterAbsorptionOff; any other value highlights waterAbsorptionOn.
-        // Backgrounds are always set, while text colors change only while the fragment is
-        // attached.
+        // is_open 0 (WATER_SPRAY_OFF, which waterAbsorptionOff sends) highlights waterAbsorptionOff;
+        // any other value highlights waterAbsorptionOn. Backgrounds are always set, while text
+        // colors change only while the fragment is attached.
         when (lampBoard.is_open) {
-            1 -> {
+            0 -> {
                 waterAbsorptionOff.background = ContextCompat.getDrawable(
                     BaseApplication.getAppContext()!!,
                     R.drawable.shape_r5_l_fd6906

@@ -128,7 +128,7 @@ public class WashingMachineCloudTest {
         assertTrue("the washer does not show online", LocalServer.idleUntil(() -> device.getStatus() == 2));
     }
 
-    /** Its screen shows the washer's battery, mode, week and voice, sets its mode, and shows it offline once it is powered off. */
+    /** Its screen shows the washer's battery, mode, spray, week and voice, sets its mode and spray, and shows it offline once it is powered off. */
     @Test
     public void screenShowsTheWashersStateChangesItsModeAndSeesItGoOffline() throws Exception {
         WashingMachine washer = WashingMachine.start("58:D3:00:00:00:04");
@@ -155,6 +155,13 @@ public class WashingMachineCloudTest {
         shown.findViewById(R.id.rll_strong_washing).performClick();
         assertTrue("the strong mode never came back", LocalServer.idleUntil(() -> strong.getCurrentTextColor() == picked && standard.getCurrentTextColor() != picked));
         assertEquals("the washer was not set to strong", 3, washer.state.get(1)[0]);
+        TextView sprayOff = shown.findViewById(R.id.water_absorption_off);
+        TextView sprayOn = shown.findViewById(R.id.water_absorption_on);
+        assertTrue("the washer's spray (off) never showed", LocalServer.idleUntil(() -> sprayOff.getCurrentTextColor() == picked));
+        DoubleClickUtils.lastLongClickTime = 0L;
+        sprayOn.performClick();
+        assertTrue("the spray on never came back", LocalServer.idleUntil(() -> sprayOn.getCurrentTextColor() == picked && sprayOff.getCurrentTextColor() != picked));
+        assertEquals("the washer's spray was not switched on", 1, washer.state.get(11)[0]);
 
         NavigateTabBar tabs = screen.get().findViewById(R.id.washing_machine_navigate);
         tabs.getChildAt(1).performClick();
