@@ -32,6 +32,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralbenia.intelligent.R;
 import com.ralbenia.intelligent.view.HomeFragment;
+import com.ralbenia.intelligent.view.activity.SearchDevicesAddActivity;
 import com.ralbenia.intelligent.view.activity.wifi.WifiAddSuccessActivity;
 import com.ralbenia.intelligent.view.module.DeviceInfoModule;
 import com.valvodex.ble.manager.Ble;
@@ -95,10 +96,25 @@ public class WashingMachineCloudTest {
     public void washerIsSetUpBoundAndShownOnline() throws Exception {
         WashingMachine washer = WashingMachine.startSetUp();
         HomeFragment homePage = openHome("x3-setup@example.com");
-        // as the add list's product sets them, then its set-up screens
-        DeviceInfoModule.getInstance().deviceModel = "Valvodex X3";
-        DeviceInfoModule.getInstance().deviceName = "X3";
-        screen = Robolectric.buildActivity(WashingMachinePrepare1Activity.class).setup();
+        StartProgram.locatePhone();
+        // the home page's add button, "Add manually", the floor washers and the X3, then its set-up screens
+        main.resume();
+        homePage.getView().findViewById(R.id.iv_home_add).performClick();
+        main.pause();
+        Intent search = LocalServer.nextStarted();
+        screen = Robolectric.buildActivity(SearchDevicesAddActivity.class, search).setup();
+        screen.get().findViewById(R.id.layout_add_device).performClick();
+        next(LocalServer.nextStarted());
+        RecyclerView categories = screen.get().findViewById(R.id.rv_add_device_list);
+        LocalServer.layOut(categories);
+        rowShowing(categories, "Floor washers").performClick();
+        LocalServer.idleUntil(() -> false);
+        RecyclerView products = screen.get().findViewById(R.id.rv);
+        LocalServer.layOut(products);
+        rowShowing(products, "Valvodex X3").performClick();
+        Intent prepare = LocalServer.nextStarted();
+        assertEquals(WashingMachinePrepare1Activity.class.getName(), prepare == null ? null : prepare.getComponent().getClassName());
+        next(prepare);
         for (int step = 0; step < 2; step++) {
             screen.get().findViewById(R.id.sure_ll).performClick();
             screen.get().findViewById(R.id.operate_next).performClick();
@@ -223,6 +239,22 @@ public class WashingMachineCloudTest {
         try (InputStream in = call.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** The last row of the list that shows the text (a category's cell follows its title). */
+    private static View rowShowing(RecyclerView list, String text) {
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) if (shows(list.getChildAt(i), text)) row = list.getChildAt(i);
+        assertTrue("no row shows " + text, row != null);
+        return row;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView) return text.contentEquals(((TextView) view).getText());
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     /** The next screen that the app opens, within about half a minute. */
