@@ -23,7 +23,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.base.baseus.model.UserLoginData;
 import com.base.baseus.utils.DoubleClickUtils;
 import com.base.baseus.widget.navigationbar.NavigateTabBar;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.ralbenia.intelligent.R;
@@ -118,9 +117,11 @@ public class PairingGuideTest {
         next(LocalServer.nextStarted());
         assertTrue(screen.get() instanceof AddDeviceScanListActivity);
         RecyclerView found = screen.get().findViewById(R.id.rv_devices);
-        assertTrue("the earphone was not found", LocalServer.idleUntil(() -> found.getAdapter().getItemCount() == 1));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ((AddDeviceScanListActivity) screen.get()).onItemClick((BaseQuickAdapter) found.getAdapter(), null, 0); // the found row's tap
+        assertTrue("the earphone was not found", LocalServer.idleUntil(() -> {
+            LocalServer.layOut(found);
+            return found.getChildCount() == 1;
+        }));
+        tap(found.getChildAt(0));
         tap(screen.get().findViewById(R.id.add));
         BluetoothDevice earphone = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
         boolean added = false;
