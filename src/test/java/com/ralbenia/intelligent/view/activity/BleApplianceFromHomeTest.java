@@ -156,7 +156,8 @@ public class BleApplianceFromHomeTest {
     public void airNoraSleepHelperRowOpensItsScreen() throws Exception {
         BleEarphone.start("AirNora 3", "A3:00:A3:00:00:01");
         View row = addAndOpen("nora@example.com", "AirNora 3", EarPhoneActivity.class).findViewById(R.id.sleep_helper);
-        assertTrue("the sleep helper was not offered", LocalServer.idleUntil(row::isShown));
+        TextView title = row.findViewById(R.id.main_title);
+        assertTrue("the sleep helper was not offered", LocalServer.idleUntil(() -> row.isShown() && title.getCurrentTextColor() == 0xFF333333)); // in its enabled colour
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         row.performClick();
         assertEquals(SleepHelperActivity.class.getName(), LocalServer.nextStarted().getComponent().getClassName());

@@ -76,7 +76,9 @@ public class ChargingStationAddTest {
     @Test
     public void addedFromTheScanListCharges() throws Exception {
         ChargingStation station = ChargingStation.start();
-        openGuide(openSearch("scanlist@example.com"));
+        SearchDevicesAddActivity search = openSearch("scanlist@example.com");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11)); // the search's scan has stopped, as it would have ended the scan list's
+        openGuide(search);
         Activity guide = screens.peek().get();
         guide.findViewById(R.id.completed).performClick();
         guide.findViewById(R.id.next).performClick();
