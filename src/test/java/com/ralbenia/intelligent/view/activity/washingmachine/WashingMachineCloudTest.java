@@ -27,6 +27,7 @@ import com.base.baseus.widget.navigationbar.NavigateTabBar;
 import com.base.module_common.mqtt.base.MqttManager;
 import com.base.valvodex.manager.SocketManager;
 import com.base.valvodex.map.MapInitUtils;
+import com.github.mikephil.charting.charts.BarChart;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -106,6 +107,7 @@ public class WashingMachineCloudTest {
         screen.get().findViewById(R.id.layout_add_device).performClick();
         next(LocalServer.nextStarted());
         RecyclerView categories = screen.get().findViewById(R.id.rv_add_device_list);
+        LocalServer.idleUntil(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() > 0); // the cloud's catalogue comes
         LocalServer.layOut(categories);
         rowShowing(categories, "Floor washers").performClick();
         LocalServer.idleUntil(() -> false);
@@ -186,6 +188,8 @@ public class WashingMachineCloudTest {
             TextView from = shown.findViewById(R.id.tv_left_date);
             return from != null && from.isShown() && monday.contentEquals(from.getText());
         }));
+        BarChart week = shown.findViewById(R.id.chart_washing);
+        assertEquals("the week's chart does not name its days", "Sun", week.getXAxis().getValueFormatter().getFormattedValue(6f));
         tabs.getChildAt(2).performClick();
         assertTrue("the washer's voice never showed", LocalServer.idleUntil(() -> {
             TextView voice = shown.findViewById(R.id.tv_volume_washing);
