@@ -122,6 +122,7 @@ public class EF8MainActivityTest {
         gun.outOfRange();
         View tip = screen.findViewById(R.id.tv_error_tip);
         assertTrue("the screen did not show the gun offline", LocalServer.idleUntil(() -> tip.getVisibility() == View.VISIBLE));
+        assertEquals("the battery of a gun offline still shows", View.GONE, power.getVisibility());
     }
 
     private static void broadcast(EF8MainActivity screen, Intent intent) {
