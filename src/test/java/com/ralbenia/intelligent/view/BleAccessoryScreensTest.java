@@ -93,6 +93,9 @@ public class BleAccessoryScreensTest {
         SmartMouseMainActivity screen = (SmartMouseMainActivity) opened.get();
         TextView middle = screen.findViewById(R.id.tv_smartmouse_home_keyfunc);
         assertTrue("the middle key's function was not shown", LocalServer.idleUntil(() -> text(R.string.str_smartmouse_lock_screen).contentEquals(middle.getText())));
+        java.util.ArrayList<View> offline = new java.util.ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(offline, "Offline", View.FIND_VIEWS_WITH_TEXT);
+        for (View label : offline) assertFalse("the linked mouse's screen says it is offline", label.isShown());
 
         tap(screen.findViewById(R.id.ll_smart_mouse_middle_key_func));
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
