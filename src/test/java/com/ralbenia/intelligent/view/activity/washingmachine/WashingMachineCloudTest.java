@@ -146,7 +146,7 @@ public class WashingMachineCloudTest {
         assertTrue("the washer does not show online", LocalServer.idleUntil(() -> device.getStatus() == 2));
     }
 
-    /** Its screen shows the washer's battery, mode, spray, week and voice, sets its mode and spray, and shows it offline once it is powered off. */
+    /** Its screen shows the washer's battery, mode, spray, week and voice, sets its mode and spray, and shows it offline, its voice hidden, once it is powered off. */
     @Test
     public void screenShowsTheWashersStateChangesItsModeAndSeesItGoOffline() throws Exception {
         WashingMachine washer = WashingMachine.start("58:D3:00:00:00:04");
@@ -202,6 +202,8 @@ public class WashingMachineCloudTest {
             View offline = shown.findViewById(R.id.rll_offline);
             return offline != null && offline.getVisibility() == View.VISIBLE;
         }));
+        tabs.getChildAt(2).performClick();
+        assertTrue("the offline washer's voice still shows", LocalServer.idleUntil(() -> !shown.findViewById(R.id.tv_volume_washing).isShown()));
     }
 
     private static Application app() {
