@@ -101,7 +101,14 @@ public abstract class GattPeripheral {
 
     /** Every half second the advertisement reaches each running scan whose filters let it through. */
     private void advertise() {
-        ShadowBluetoothLeScanner scanner = adapter.getBluetoothLeScanner() == null || !inRange ? null : shadowOf(adapter.getBluetoothLeScanner());
+        if (inRange) reach(advertisement);
+        main.postDelayed(this::advertise, 500);
+    }
+
+    /** An advertisement reaches each running scan whose filters let it through. */
+    public static void reach(ScanResult advertisement) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        ShadowBluetoothLeScanner scanner = adapter.getBluetoothLeScanner() == null ? null : shadowOf(adapter.getBluetoothLeScanner());
         if (scanner != null) {
             try {
                 for (ShadowBluetoothLeScanner.ScanParams scan : new ArrayList<>(scanner.getActiveScans())) {
@@ -115,7 +122,6 @@ public abstract class GattPeripheral {
                 // a scan started meanwhile: it hears the next advertisement
             }
         }
-        main.postDelayed(this::advertise, 500);
     }
 
     /** A phone opens a GATT link: the device in range offers its service and accepts the link a moment later. */

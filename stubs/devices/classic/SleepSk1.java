@@ -8,11 +8,25 @@
  * switches one on or off, 4 deletes one, each by its id) and a value for each other code: what a
  * write of the code sets, an ask of it answers; 6 is its volume, which the home row reads. A write
  * is answered with its code, behaviour 2 and 01 (done), or 00 for an alarm it doesn't have.
+ * It is dual-mode: at its own LE address it advertises its name, and as manufacturer data its
+ * classic address twice (the app reads a pair), by which the add screen's scan list finds it.
  */
 package devices.classic;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
 import devices.ble.GattPeripheral;
 
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -22,11 +36,14 @@ import java.util.Map;
 public final class SleepSk1 extends ClassicPeripheral {
     public static final String MODEL = "Valvodex Sleep SK1";
     public static final String ADDRESS = "5C:C6:E9:10:20:41";
+    public static final String LE_ADDRESS = "5C:C6:E9:10:20:42";
 
     /** Its alarms by id, each as the app writes it: id (4 bytes), state (1 on), minute of the day (2), repeat days, ringtone, volume, snooze minutes. */
     public final Map<Long, byte[]> alarms = new LinkedHashMap<>();
     /** The value of each other code, as its last write set it. */
     public final Map<Integer, byte[]> values = new LinkedHashMap<>();
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final ScanResult advertisement;
 
     private SleepSk1() {
         super(MODEL, ADDRESS, HEADSET_CLASS);
@@ -36,13 +53,28 @@ public final class SleepSk1 extends ClassicPeripheral {
         values.put(7, new byte[]{30});
         values.put(18, new byte[]{0});
         values.put(19, new byte[]{1});
+        BluetoothDevice le = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(LE_ADDRESS);
+        shadowOf(le).setName(MODEL);
+        byte[] name = MODEL.getBytes(StandardCharsets.UTF_8);
+        byte[] address = new java.math.BigInteger(ADDRESS.replace(":", ""), 16).toByteArray();
+        ByteBuffer data = ByteBuffer.allocate(19 + name.length);
+        data.put(new byte[]{2, 0x01, 0x06, (byte) (name.length + 1), 0x09}).put(name); // flags, complete local name
+        data.put(new byte[]{13, (byte) 0xFF}).put(address, address.length - 6, 6).put(address, address.length - 6, 6); // manufacturer data
+        advertisement = new ScanResult(le, ScanRecord.parseFromBytes(data.array()), -55, SystemClock.elapsedRealtimeNanos());
     }
 
-    /** Pairs and connects the sleep alarm to the phone (whose Bluetooth is on) and starts answering on its RFCOMM link. */
+    /** Pairs and connects the sleep alarm to the phone (whose Bluetooth is on), starts answering on its RFCOMM link and advertising over LE. */
     public static SleepSk1 start() {
         SleepSk1 alarm = new SleepSk1();
         alarm.serveLink();
+        alarm.advertise();
         return alarm;
+    }
+
+    /** Every half second its LE advertisement reaches each running scan that lets it through. */
+    private void advertise() {
+        GattPeripheral.reach(advertisement);
+        main.postDelayed(this::advertise, 500);
     }
 
     /** Cuts what was read into frames by the length each 55 AA header gives. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,23 +23,40 @@ import com.base.baseus.model.UserLoginData;
 import com.base.baseus.utils.DoubleClickUtils;
 import com.base.baseus.widget.navigationbar.NavigateTabBar;
 import com.ralbenia.intelligent.R;
+import com.ralbenia.intelligent.view.activity.AddDeviceScanListActivity;
+import com.ralbenia.intelligent.view.activity.AddDeviceSecondStepActivity;
+import com.ralbenia.intelligent.view.activity.AddDevicesListActivity;
+import com.ralbenia.intelligent.view.activity.SearchDevicesAddActivity;
 import com.ralbenia.intelligent.view.activity.sleepalarm.SleepAlarmActivity;
 import com.ralbenia.intelligent.view.activity.sleepalarm.SleepAlarmEditActivity;
 import com.ralbenia.intelligent.view.module.DeviceInfoModule;
 import com.ralbenia.intelligent.view.presenter.HomeFragmentPresenter;
+import com.valvodex.ble.manager.Ble;
 import com.valvodex.classicbluetoothsdk.bluetooth.manager.ClassicBluetoothManager;
 import com.valvodex.intelligent.LocalServer;
 import com.valvodex.intelligent.app.MyApplication;
 import com.valvodex.intelligent.view.home.MainActivity;
 import com.valvodex.model.LoginBean;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+
+import cloud.CloudServer;
 import devices.classic.ClassicPeripheral;
 import devices.classic.InspireXp1;
 import devices.classic.SleepSk1;
 
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,7 +66,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-/** The sleep alarm SK1, paired with the phone beside the bound classic earphone, each on its own link. */
+/** The sleep alarm SK1, paired with the phone beside the bound classic earphone, each on its own link, or added by hand from the scan list. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = ClassicPeripheral.OwnSockets.class)
@@ -58,6 +76,8 @@ public class SleepAlarmSk1Test {
     private ActivityController<MainActivity> main;
     private ActivityController<SleepAlarmActivity> screen;
     private ActivityController<SleepAlarmEditActivity> edit;
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private LoginBean signedIn;
 
     /** The home page binds the offered SK1 and shows its volume beside the earphone's battery; its screen lists its alarm, and switching it off and adding one reach the SK1. */
     @Test
@@ -123,6 +143,97 @@ public class SleepAlarmSk1Test {
         assertTrue("the editor did not close on the device's answer", LocalServer.idleUntil(() -> edit.get().isFinishing()));
     }
 
+    /** Add manually, Earphones, the SK1: the scan list finds it by its LE advertisement, Add binds it, and its home row shows its volume. */
+    @Test
+    public void addedFromTheScanListShowsItsVolume() throws Exception {
+        SleepSk1.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.NEARBY_WIFI_DEVICES);
+        UserLoginData.registerLoginModes();
+        UserLoginData.switchLoginMode(UserLoginData.LoginMode.commonMode);
+        UserLoginData.saveLoginBean(signedIn = signUp("sk1add@example.com"));
+        ((MyApplication) app).initThirdPartySdks();
+        Postcard card = ARouter.getInstance().build("/app/activities/MainActivity");
+        LogisticsCenter.completion(card);
+        main = Robolectric.buildActivity(MainActivity.class, new Intent(app, card.getDestination())).setup();
+        HomeFragment home = (HomeFragment) ((NavigateTabBar) main.get().findViewById(com.valvodex.intelligent.R.id.home_navigate)).getCurrSelectFragment();
+        home.getView().findViewById(R.id.iv_home_add).performClick();
+        main.pause();
+        Activity search = open(SearchDevicesAddActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11)); // the search's scan has stopped, as it would have ended the scan list's
+        search.findViewById(R.id.rtv_add_device).performClick();
+        Activity list = open(AddDevicesListActivity.class);
+        RecyclerView categories = list.findViewById(R.id.rv_add_device_list);
+        LocalServer.idleUntil(() -> categories.getAdapter().getItemCount() > 0);
+        tapLastWith(categories, "Earphones");
+        RecyclerView products = list.findViewById(R.id.rv);
+        LocalServer.idleUntil(() -> products.getAdapter() != null && products.getAdapter().getItemCount() > 0);
+        tapLastWith(products, SleepSk1.MODEL);
+        Activity guide = open(AddDeviceSecondStepActivity.class);
+        guide.findViewById(R.id.completed).performClick();
+        guide.findViewById(R.id.next).performClick();
+        Activity scan = open(AddDeviceScanListActivity.class);
+        RecyclerView found = scan.findViewById(R.id.rv_devices);
+        assertTrue("the scan list shows no row", LocalServer.idleUntil(() -> {
+            LocalServer.layOut(found);
+            return found.getChildCount() == 1;
+        }));
+        found.getChildAt(0).performClick();
+        scan.findViewById(R.id.add).performClick();
+        View sure = null;
+        for (int i = 0; i < 5 && sure == null; i++) {
+            LocalServer.idleUntil(() -> false);
+            sure = LocalServer.inWindows(R.id.btn);
+        }
+        assertTrue("the sleep alarm was not added", sure != null);
+        sure.performClick();
+        while (!screens.isEmpty()) screens.pop().pause().stop().destroy();
+        main.resume();
+        RecyclerView rows = home.getView().findViewById(R.id.rv);
+        assertTrue("its home row did not show its volume", LocalServer.idleUntil(() -> {
+            LocalServer.layOut(rows);
+            return "40%".equals(battery(rows, SleepSk1.MODEL));
+        }));
+    }
+
+    /** The screen the app starts next, of the type expected, opened. */
+    private <T extends Activity> T open(Class<T> type) throws Exception {
+        Intent next = LocalServer.nextStarted();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        ActivityController<T> opened = Robolectric.buildActivity(type, next).setup();
+        screens.push(opened);
+        return opened.get();
+    }
+
+    private static void tapLastWith(RecyclerView list, String text) {
+        LocalServer.layOut(list);
+        View hit = null;
+        for (int i = 0; i < list.getChildCount(); i++) if (withText(list.getChildAt(i), text)) hit = list.getChildAt(i);
+        hit.performClick();
+    }
+
+    private static boolean withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (withText(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    /** An account registered with the cloud and signed in: the session the sign-in screen keeps. */
+    private static LoginBean signUp(String account) throws Exception {
+        String query = "?account=" + account + "&type=0&password=x";
+        cloud("/app/account/register" + query, null);
+        return new Gson().fromJson(JsonParser.parseString(cloud("/app/account/login" + query, null)).getAsJsonObject().get("Data"), LoginBean.class);
+    }
+
+    private static String cloud(String path, String auth) throws Exception {
+        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(System.getProperty("cloud.url") + path)).POST(HttpRequest.BodyPublishers.noBody());
+        if (auth != null) request.header("auth", auth);
+        return HttpClient.newHttpClient().send(request.build(), HttpResponse.BodyHandlers.ofString()).body();
+    }
+
     private static View row(RecyclerView rows, String name) {
         for (int i = 0; i < rows.getChildCount(); i++) {
             TextView text = rows.getChildAt(i).findViewById(R.id.tv_device_name);
@@ -138,6 +249,8 @@ public class SleepAlarmSk1Test {
 
     @After
     public void close() throws Exception {
+        if (signedIn != null) cloud("/app/devicebind/unbind?sn=" + SleepSk1.ADDRESS, signedIn.getAuth()); // left unbound for the next account
+        while (!screens.isEmpty()) screens.pop().pause().stop().destroy();
         if (edit != null) edit.pause().stop().destroy();
         if (screen != null) screen.pause().stop().destroy();
         if (main != null) main.stop().destroy();
@@ -147,5 +260,16 @@ public class SleepAlarmSk1Test {
         DeviceInfoModule.getInstance().currentDevice = null;
         PublicDeviceInfoModule.getInstance().currentDevice = null;
         DoubleClickUtils.lastShortClickTime = 0L; // a new process has seen no click yet
+        Ble.getInstance().release();
+    }
+
+    @BeforeClass
+    public static void startTheCloud() throws Exception {
+        CloudServer.start(); // the app's domains point at it from its start
+    }
+
+    @AfterClass
+    public static void forgetTheCloud() {
+        System.clearProperty("cloud.url");
     }
 }
