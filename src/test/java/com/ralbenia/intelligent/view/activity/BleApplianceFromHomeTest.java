@@ -139,6 +139,7 @@ public class BleApplianceFromHomeTest {
         pods.left = 71;
         Activity shown = addAndOpen("pods@example.com", "Valvodex Bowie M4s", EarPodNewActivity.class);
         assertTrue("their name or battery never showed", LocalServer.idleUntil(() -> shows(shown, "Valvodex Bowie M4s") && shows(shown, "71%")));
+        assertTrue("the battery shows only after a scroll", withinWindow(shown.findViewById(R.id.tv_battery_left)));
 
         shown.findViewById(R.id.iv_ear_setting).performClick();
         ActivityController<EarPhoneSettingV2Activity> settings = Robolectric.buildActivity(EarPhoneSettingV2Activity.class, LocalServer.nextStarted()).setup();
@@ -155,12 +156,24 @@ public class BleApplianceFromHomeTest {
     @Test
     public void airNoraSleepHelperRowOpensItsScreen() throws Exception {
         BleEarphone.start("AirNora 3", "A3:00:A3:00:00:01");
-        View row = addAndOpen("nora@example.com", "AirNora 3", EarPhoneActivity.class).findViewById(R.id.sleep_helper);
+        Activity shown = addAndOpen("nora@example.com", "AirNora 3", EarPhoneActivity.class);
+        View row = shown.findViewById(R.id.sleep_helper);
         TextView title = row.findViewById(R.id.main_title);
         assertTrue("the sleep helper was not offered", LocalServer.idleUntil(() -> row.isShown() && title.getCurrentTextColor() == 0xFF333333)); // in its enabled colour
+        assertTrue("the sleep helper shows only after a scroll", withinWindow(row));
+        TextView connect = shown.findViewById(R.id.tv_connect);
+        assertFalse("linked earphones showed a connect prompt", connect.isShown() && connect.length() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         row.performClick();
         assertEquals(SleepHelperActivity.class.getName(), LocalServer.nextStarted().getComponent().getClassName());
+    }
+
+    /** Whether the view, as laid out, lies within its window, so that a person sees it without scrolling. */
+    private static boolean withinWindow(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1] + view.getHeight() <= view.getRootView().getHeight();
     }
 
     private static boolean shows(Activity screen, String text) {
