@@ -30,6 +30,8 @@ import com.ralbenia.intelligent.view.activity.bsgan.BsGanHomePageActivity;
 import com.ralbenia.intelligent.view.activity.bsgan.BsGanOperationFragment;
 import com.ralbenia.intelligent.view.activity.energeek.EnerGeekMainActivity;
 import com.ralbenia.intelligent.view.activity.homepurifier.HomePurifierMainActivity;
+import com.ralbenia.intelligent.view.activity.homepurifier.HomePurifierSettingFragment;
+import com.ralbenia.intelligent.view.activity.petwater.PetWaterConsumeFragment;
 import com.ralbenia.intelligent.view.activity.petwater.PetWaterMainActivity;
 import com.ralbenia.intelligent.view.module.DeviceInfoModule;
 import com.valvodex.ble.manager.Ble;
@@ -77,7 +79,7 @@ public class NearbyApplianceTest {
         CloudServer.start();
     }
 
-    /** The purifier's screen shows its battery; a tapped mode reaches it and is shown selected once it confirms. */
+    /** The purifier's screen shows its battery; a tapped mode reaches it and is shown selected once it confirms; its settings tab shows no offline tip while it is linked. */
     @Test
     public void purifierShowsItsBatteryAndTakesAMode() throws Exception {
         ByteFrameAppliance purifier = ByteFrameAppliance.purifier();
@@ -89,9 +91,14 @@ public class NearbyApplianceTest {
         assertTrue("the mode did not reach the purifier", LocalServer.idleUntil(() -> purifier.values.get(0x06) == 2));
         TextView label = shown.findViewById(R.id.tv_bathroom_mode);
         assertTrue("the confirmed mode was not shown selected", LocalServer.idleUntil(() -> label.getCurrentTextColor() == shown.getColor(R.color.c_111113)));
+        NavigateTabBar tabs = shown.findViewById(R.id.navigate_purifier);
+        tabs.getChildAt(2).performClick();
+        assertTrue("the settings tab showed the offline tip while the purifier is linked", LocalServer.idleUntil(() -> tabs.getCurrSelectFragment() instanceof HomePurifierSettingFragment
+                && tabs.getCurrSelectFragment().getView() != null && tabs.getCurrSelectFragment().getView().isShown()
+                && !tabs.getCurrSelectFragment().getView().findViewById(R.id.tv_offline_tip).isShown()));
     }
 
-    /** The fountain's screen shows its filter's days; the tapped pause mode reaches it and shows back. */
+    /** The fountain's screen shows its filter's days; the tapped pause mode reaches it and shows back; its filter tab shows no disconnected text while it is linked. */
     @Test
     public void fountainShowsItsFilterAndTakesAMode() throws Exception {
         ByteFrameAppliance fountain = ByteFrameAppliance.petWater();
@@ -102,9 +109,14 @@ public class NearbyApplianceTest {
         assertTrue("the mode did not reach the fountain", LocalServer.idleUntil(() -> fountain.values.get(0x01) == 2));
         TextView label = shown.findViewById(R.id.tv_intermittence_mode);
         assertTrue("the mode it took was not shown selected", LocalServer.idleUntil(() -> label.getCurrentTextColor() == shown.getColor(R.color.c_111113)));
+        NavigateTabBar tabs = shown.findViewById(R.id.navigate_pet);
+        tabs.getChildAt(1).performClick();
+        assertTrue("the filter tab showed its disconnected text while the fountain is linked", LocalServer.idleUntil(() -> tabs.getCurrSelectFragment() instanceof PetWaterConsumeFragment
+                && tabs.getCurrSelectFragment().getView() != null && tabs.getCurrSelectFragment().getView().findViewById(R.id.tv_consume_day).isShown()
+                && !tabs.getCurrSelectFragment().getView().findViewById(R.id.tv_consume_disconnect).isShown()));
     }
 
-    /** The GaN charger's screen shows the output it reports and no offline text while it is online; the screen switch turns its screen off and the main switch, once confirmed, the charger, which the screen shows back; its port tab lists its ports. */
+    /** The GaN charger's screen shows the output it reports and no offline text while it is online; the screen switch turns its screen off and the main switch, once confirmed, the charger, which the screen shows back; its port tab lists its ports, each folded row without its option buttons. */
     @Test
     public void ganChargerShowsItsOutputAndTurnsItsScreenOff() throws Exception {
         GanCharger charger = GanCharger.start();
@@ -132,6 +144,7 @@ public class NearbyApplianceTest {
         LocalServer.layOut(ports);
         assertEquals("the port tab lists no ports", 5, ports.getChildCount());
         assertEquals("Type-C1", ((TextView) ports.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        assertFalse("a folded port row showed its option buttons", ports.getChildAt(0).findViewById(R.id.iv_switch).isShown());
     }
 
     /** The desktop charger's screen shows the charging level and, on its port pages, what its ports deliver; the smart switch-off turned off reaches it and shows back. */
