@@ -29,6 +29,7 @@ import com.ralbenia.intelligent.view.HomeFragment;
 import com.ralbenia.intelligent.view.activity.bsgan.BsGanHomePageActivity;
 import com.ralbenia.intelligent.view.activity.bsgan.BsGanOperationFragment;
 import com.ralbenia.intelligent.view.activity.energeek.EnerGeekMainActivity;
+import com.ralbenia.intelligent.view.activity.homepurifier.HomePurifierConsumeFragment;
 import com.ralbenia.intelligent.view.activity.homepurifier.HomePurifierMainActivity;
 import com.ralbenia.intelligent.view.activity.homepurifier.HomePurifierSettingFragment;
 import com.ralbenia.intelligent.view.activity.petwater.PetWaterConsumeFragment;
@@ -79,7 +80,7 @@ public class NearbyApplianceTest {
         CloudServer.start();
     }
 
-    /** The purifier's screen shows its battery; a tapped mode reaches it and is shown selected once it confirms; its settings tab shows no offline tip while it is linked. */
+    /** The purifier's screen shows its battery; a tapped mode reaches it and is shown selected once it confirms; its filter tab shows no disconnected text and its settings tab no offline tip while it is linked. */
     @Test
     public void purifierShowsItsBatteryAndTakesAMode() throws Exception {
         ByteFrameAppliance purifier = ByteFrameAppliance.purifier();
@@ -92,6 +93,10 @@ public class NearbyApplianceTest {
         TextView label = shown.findViewById(R.id.tv_bathroom_mode);
         assertTrue("the confirmed mode was not shown selected", LocalServer.idleUntil(() -> label.getCurrentTextColor() == shown.getColor(R.color.c_111113)));
         NavigateTabBar tabs = shown.findViewById(R.id.navigate_purifier);
+        tabs.getChildAt(1).performClick();
+        assertTrue("the filter tab showed its disconnected text while the purifier is linked", LocalServer.idleUntil(() -> tabs.getCurrSelectFragment() instanceof HomePurifierConsumeFragment
+                && tabs.getCurrSelectFragment().getView() != null && tabs.getCurrSelectFragment().getView().findViewById(R.id.tv_consume_day).isShown()
+                && !tabs.getCurrSelectFragment().getView().findViewById(R.id.tv_consume_disconnect).isShown()));
         tabs.getChildAt(2).performClick();
         assertTrue("the settings tab showed the offline tip while the purifier is linked", LocalServer.idleUntil(() -> tabs.getCurrSelectFragment() instanceof HomePurifierSettingFragment
                 && tabs.getCurrSelectFragment().getView() != null && tabs.getCurrSelectFragment().getView().isShown()
