@@ -9,8 +9,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.base.baseus.net.http.NetWorkManager;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.valvodex.model.LoginBean;
 
 import java.lang.reflect.Field;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -79,6 +86,15 @@ public final class LocalServer implements AutoCloseable {
         Field field = NetWorkManager.class.getDeclaredField("mRetrofit");
         field.setAccessible(true);
         return field;
+    }
+
+    /** An account registered with the cloud stand-in and signed in: the session the sign-in screen keeps. */
+    public static LoginBean signUp(String account) throws Exception {
+        HttpClient http = HttpClient.newHttpClient();
+        String query = "?account=" + account + "&type=0&password=x";
+        http.send(HttpRequest.newBuilder(URI.create(System.getProperty("cloud.url") + "/app/account/register" + query)).POST(HttpRequest.BodyPublishers.noBody()).build(), HttpResponse.BodyHandlers.ofString());
+        String reply = http.send(HttpRequest.newBuilder(URI.create(System.getProperty("cloud.url") + "/app/account/login" + query)).POST(HttpRequest.BodyPublishers.noBody()).build(), HttpResponse.BodyHandlers.ofString()).body();
+        return new Gson().fromJson(JsonParser.parseString(reply).getAsJsonObject().get("Data"), LoginBean.class);
     }
 
     /** Runs the main looper and its clock (and lets the IO threads run) until the condition holds, at most 3 seconds. */

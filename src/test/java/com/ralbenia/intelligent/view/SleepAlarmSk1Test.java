@@ -38,8 +38,6 @@ import com.valvodex.intelligent.app.MyApplication;
 import com.valvodex.intelligent.view.home.MainActivity;
 import com.valvodex.model.LoginBean;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParser;
 
 import cloud.CloudServer;
 import devices.classic.ClassicPeripheral;
@@ -152,7 +150,7 @@ public class SleepAlarmSk1Test {
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.NEARBY_WIFI_DEVICES);
         UserLoginData.registerLoginModes();
         UserLoginData.switchLoginMode(UserLoginData.LoginMode.commonMode);
-        UserLoginData.saveLoginBean(signedIn = signUp("sk1add@example.com"));
+        UserLoginData.saveLoginBean(signedIn = LocalServer.signUp("sk1add@example.com"));
         ((MyApplication) app).initThirdPartySdks();
         Postcard card = ARouter.getInstance().build("/app/activities/MainActivity");
         LogisticsCenter.completion(card);
@@ -219,13 +217,6 @@ public class SleepAlarmSk1Test {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (withText(((ViewGroup) view).getChildAt(i), text)) return true;
         }
         return false;
-    }
-
-    /** An account registered with the cloud and signed in: the session the sign-in screen keeps. */
-    private static LoginBean signUp(String account) throws Exception {
-        String query = "?account=" + account + "&type=0&password=x";
-        cloud("/app/account/register" + query, null);
-        return new Gson().fromJson(JsonParser.parseString(cloud("/app/account/login" + query, null)).getAsJsonObject().get("Data"), LoginBean.class);
     }
 
     private static String cloud(String path, String auth) throws Exception {

@@ -33,8 +33,6 @@ import com.valvodex.intelligent.app.MyApplication;
 import com.valvodex.intelligent.view.home.MainActivity;
 import com.valvodex.model.LoginBean;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParser;
 
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -127,7 +125,7 @@ public class ChargingStationAddTest {
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.NEARBY_WIFI_DEVICES);
         UserLoginData.registerLoginModes();
         UserLoginData.switchLoginMode(UserLoginData.LoginMode.commonMode);
-        UserLoginData.saveLoginBean(login = signUp(account));
+        UserLoginData.saveLoginBean(login = LocalServer.signUp(account));
         ((MyApplication) app).initThirdPartySdks();
         Postcard card = ARouter.getInstance().build("/app/activities/MainActivity");
         LogisticsCenter.completion(card);
@@ -203,15 +201,6 @@ public class ChargingStationAddTest {
 
     private HomeFragment home() {
         return (HomeFragment) ((NavigateTabBar) main.get().findViewById(com.valvodex.intelligent.R.id.home_navigate)).getCurrSelectFragment();
-    }
-
-    /** An account registered with the cloud and signed in: the session the sign-in screen keeps. */
-    private static LoginBean signUp(String account) throws Exception {
-        HttpClient http = HttpClient.newHttpClient();
-        String query = "?account=" + account + "&type=0&password=x";
-        http.send(HttpRequest.newBuilder(URI.create(System.getProperty("cloud.url") + "/app/account/register" + query)).POST(HttpRequest.BodyPublishers.noBody()).build(), HttpResponse.BodyHandlers.ofString());
-        String reply = http.send(HttpRequest.newBuilder(URI.create(System.getProperty("cloud.url") + "/app/account/login" + query)).POST(HttpRequest.BodyPublishers.noBody()).build(), HttpResponse.BodyHandlers.ofString()).body();
-        return new Gson().fromJson(JsonParser.parseString(reply).getAsJsonObject().get("Data"), LoginBean.class);
     }
 
     @After

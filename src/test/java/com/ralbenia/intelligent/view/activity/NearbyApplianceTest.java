@@ -39,15 +39,8 @@ import com.valvodex.ble.manager.Ble;
 import com.valvodex.intelligent.LocalServer;
 import com.valvodex.intelligent.app.MyApplication;
 import com.valvodex.intelligent.view.home.MainActivity;
-import com.valvodex.model.LoginBean;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParser;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -175,7 +168,7 @@ public class NearbyApplianceTest {
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.NEARBY_WIFI_DEVICES);
         UserLoginData.registerLoginModes();
         UserLoginData.switchLoginMode(UserLoginData.LoginMode.commonMode);
-        UserLoginData.saveLoginBean(signUp(appliance.address.replace(":", "") + "@example.com"));
+        UserLoginData.saveLoginBean(LocalServer.signUp(appliance.address.replace(":", "") + "@example.com"));
         ((MyApplication) app).initThirdPartySdks();
         Postcard card = ARouter.getInstance().build("/app/activities/MainActivity");
         LogisticsCenter.completion(card);
@@ -211,15 +204,6 @@ public class NearbyApplianceTest {
         main.pause();
         screen = Robolectric.buildActivity(expected, opened).setup();
         return screen.get();
-    }
-
-    /** An account registered with the cloud and signed in (its password isn't checked): the session the sign-in screen keeps. */
-    private static LoginBean signUp(String account) throws Exception {
-        HttpClient http = HttpClient.newHttpClient();
-        String query = "?account=" + account + "&type=0&password=x";
-        http.send(HttpRequest.newBuilder(URI.create(System.getProperty("cloud.url") + "/app/account/register" + query)).POST(HttpRequest.BodyPublishers.noBody()).build(), HttpResponse.BodyHandlers.ofString());
-        String reply = http.send(HttpRequest.newBuilder(URI.create(System.getProperty("cloud.url") + "/app/account/login" + query)).POST(HttpRequest.BodyPublishers.noBody()).build(), HttpResponse.BodyHandlers.ofString()).body();
-        return new Gson().fromJson(JsonParser.parseString(reply).getAsJsonObject().get("Data"), LoginBean.class);
     }
 
     @After
