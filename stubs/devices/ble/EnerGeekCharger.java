@@ -6,7 +6,8 @@
  * charge mode, charging level and whether its ports are switched on: a setting is answered done
  * (action 01, content 01); the charging report switched on (command 12) and the device information
  * asked (command 01) are answered with reports of what it keeps (01: the mode; 85: the level; 16:
- * the ports), and switching the ports (16) with their new state. The configuration asked (0F) is
+ * the ports), and switching the ports (16) with their new state and, while the charging report is
+ * on, with what the ports deliver now (80, as below). The configuration asked (0F) is
  * answered with its report (7F: the mode, the ports' power limits, the smart switch-off) and the
  * ports asked (18) with what each port delivers now (80: current, voltage, protocol and power of C1
  * to C5 and A, nothing while the ports are switched off). Other commands get no answer.
@@ -23,6 +24,7 @@ public final class EnerGeekCharger extends GattPeripheral {
     /** Charge mode (1 AI, 2 turbo, 3 protect, 4 custom), charging level (1 rookie, 2 expert, 3 king), ports switched on. */
     public volatile int mode = 2, level = 2;
     public volatile boolean portsOn = true;
+    private volatile boolean reporting; // the charging report (12) is on
     /** Per port, C1 to C5 then A: the current (mA) and voltage (mV) it delivers and its protocol; its power limit (W). */
     private final int[][] ports = {{3250, 20000, 1}, {2220, 9000, 1}, {0, 0, 0}, {0, 0, 0}, {0, 0, 0}, {0, 0, 0}};
     private final int[] limits = {100, 65, 30, 30, 20, 0x17};
@@ -49,7 +51,8 @@ public final class EnerGeekCharger extends GattPeripheral {
                 break;
             case "12": // the charging report switched on or off
                 replies.add(frame(code, "01", "01"));
-                if (content.equals("01")) replies.addAll(reports());
+                reporting = content.equals("01");
+                if (reporting) replies.addAll(reports());
                 break;
             case "01": // the device information
                 replies.addAll(reports());
@@ -58,6 +61,7 @@ public final class EnerGeekCharger extends GattPeripheral {
                 portsOn = !content.equals("00");
                 replies.add(frame(code, "01", "01"));
                 replies.add(frame(code, "00", portsOn ? "FF" : "00"));
+                if (reporting) replies.add(frame("80", "00", readings()));
                 break;
             case "0F": // the configuration
                 replies.add(frame("7F", "00", config()));

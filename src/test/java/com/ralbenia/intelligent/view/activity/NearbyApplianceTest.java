@@ -145,7 +145,7 @@ public class NearbyApplianceTest {
         assertFalse("a folded port row showed its option buttons", ports.getChildAt(0).findViewById(R.id.iv_switch).isShown());
     }
 
-    /** The desktop charger's screen shows the charging level and, on its port pages, what its ports deliver; the smart switch-off turned off reaches it and shows back. */
+    /** The desktop charger's screen shows the charging level and, on its port pages, what its ports deliver; the smart switch-off turned off reaches it and shows back, and the port pages follow. */
     @Test
     public void desktopChargerShowsItsLevelAndPortsAndSwitchesItsPortsOff() throws Exception {
         EnerGeekCharger charger = EnerGeekCharger.start();
@@ -159,6 +159,8 @@ public class NearbyApplianceTest {
         smartOff.performClick();
         assertTrue("the switch did not reach the charger", LocalServer.idleUntil(() -> !charger.portsOn));
         assertTrue("the switch did not show off", LocalServer.idleUntil(() -> !smartOff.isChecked()));
+        assertTrue("the port pages kept what the ports delivered", LocalServer.idleUntil(() -> shown.getString(R.string.str_total_output, "0.0").contentEquals(total.getText())
+                && shown.getString(R.string.str_port_info, "0.0", "0.0").contentEquals(c1.getText())));
     }
 
     /** Signs in, adds the appliance from the home tab's nearby search, and taps its home row: the screen that opens. */
