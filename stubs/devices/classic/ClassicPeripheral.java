@@ -5,7 +5,7 @@
  * shadowed BluetoothDevice hands out) answers each frame the app writes with its device's answer.
  * Robolectric's ShadowBluetoothDevice hands every device one static socket, so only one classic
  * device can be online at a time; OwnSockets, a shadow that the start registers, hands each device
- * its own.
+ * its own. A dual-mode one also advertises its name and classic address over LE (advertise).
  */
 package devices.classic;
 
@@ -16,11 +16,20 @@ import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothSocket;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.ParcelUuid;
+import android.os.SystemClock;
+
+import devices.ble.GattPeripheral;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -79,6 +88,30 @@ public abstract class ClassicPeripheral {
         thread.setDaemon(true);
         thread.start();
         System.out.println("[classic] " + model + " paired and connected at " + device.getAddress());
+    }
+
+    /**
+     * Advertises over LE at its own address (a dual-mode device), every half second to each running
+     * scan that lets it through: its name, and as manufacturer data its classic address twice (the
+     * app reads a pair), by which the add screen's scan list finds it.
+     */
+    void advertise(String leAddress) {
+        BluetoothDevice le = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(leAddress);
+        shadowOf(le).setName(model);
+        byte[] name = model.getBytes(StandardCharsets.UTF_8);
+        byte[] address = new java.math.BigInteger(device.getAddress().replace(":", ""), 16).toByteArray();
+        ByteBuffer data = ByteBuffer.allocate(19 + name.length);
+        data.put(new byte[]{2, 0x01, 0x06, (byte) (name.length + 1), 0x09}).put(name); // flags, complete local name
+        data.put(new byte[]{13, (byte) 0xFF}).put(address, address.length - 6, 6).put(address, address.length - 6, 6); // manufacturer data
+        ScanResult advertisement = new ScanResult(le, ScanRecord.parseFromBytes(data.array()), -55, SystemClock.elapsedRealtimeNanos());
+        Handler main = new Handler(Looper.getMainLooper());
+        new Runnable() {
+            @Override
+            public void run() {
+                GattPeripheral.reach(advertisement);
+                main.postDelayed(this, 500);
+            }
+        }.run();
     }
 
     /** The frames in what was read (the app may send several back to back). */

@@ -5,7 +5,9 @@
  * frames in the earphones' protocol, as the app's own parsing reads it: a command is "BA", a code
  * byte and its data; the answer is "AA", the same code and its data. BA02 (battery) is answered
  * with the left and right levels, BA19 (firmware) with the version, BA46 (quick-call number) with
- * the number in ASCII; any other command is answered as accepted (data 01).
+ * the number in ASCII; any other command is answered as accepted (data 01). Like the SK1 it is
+ * dual-mode: at its own LE address it advertises its name and its classic address, by which the
+ * add screen's scan list finds it.
  */
 package devices.classic;
 
@@ -15,6 +17,7 @@ import java.util.List;
 public final class InspireXp1 extends ClassicPeripheral {
     public static final String MODEL = "Valvodex Inspire XP1";
     public static final String ADDRESS = "5C:C6:E9:10:20:31";
+    public static final String LE_ADDRESS = "5C:C6:E9:10:20:32";
 
     public volatile int leftBattery = 85;
     public volatile int rightBattery = 80;
@@ -27,10 +30,11 @@ public final class InspireXp1 extends ClassicPeripheral {
         super(MODEL, ADDRESS, HEADSET_CLASS);
     }
 
-    /** Pairs and connects the earphone to the phone (whose Bluetooth is on) and starts answering on its RFCOMM link. */
+    /** Pairs and connects the earphone to the phone (whose Bluetooth is on), starts answering on its RFCOMM link and advertising over LE. */
     public static InspireXp1 start() {
         InspireXp1 earphone = new InspireXp1();
         earphone.serveLink();
+        earphone.advertise(LE_ADDRESS);
         return earphone;
     }
 

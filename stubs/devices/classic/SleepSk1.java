@@ -13,20 +13,8 @@
  */
 package devices.classic;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.le.ScanRecord;
-import android.bluetooth.le.ScanResult;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.SystemClock;
-
 import devices.ble.GattPeripheral;
 
-import java.nio.ByteBuffer;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -42,8 +30,6 @@ public final class SleepSk1 extends ClassicPeripheral {
     public final Map<Long, byte[]> alarms = new LinkedHashMap<>();
     /** The value of each other code, as its last write set it. */
     public final Map<Integer, byte[]> values = new LinkedHashMap<>();
-    private final Handler main = new Handler(Looper.getMainLooper());
-    private final ScanResult advertisement;
 
     private SleepSk1() {
         super(MODEL, ADDRESS, HEADSET_CLASS);
@@ -53,28 +39,14 @@ public final class SleepSk1 extends ClassicPeripheral {
         values.put(7, new byte[]{30});
         values.put(18, new byte[]{0});
         values.put(19, new byte[]{1});
-        BluetoothDevice le = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(LE_ADDRESS);
-        shadowOf(le).setName(MODEL);
-        byte[] name = MODEL.getBytes(StandardCharsets.UTF_8);
-        byte[] address = new java.math.BigInteger(ADDRESS.replace(":", ""), 16).toByteArray();
-        ByteBuffer data = ByteBuffer.allocate(19 + name.length);
-        data.put(new byte[]{2, 0x01, 0x06, (byte) (name.length + 1), 0x09}).put(name); // flags, complete local name
-        data.put(new byte[]{13, (byte) 0xFF}).put(address, address.length - 6, 6).put(address, address.length - 6, 6); // manufacturer data
-        advertisement = new ScanResult(le, ScanRecord.parseFromBytes(data.array()), -55, SystemClock.elapsedRealtimeNanos());
     }
 
     /** Pairs and connects the sleep alarm to the phone (whose Bluetooth is on), starts answering on its RFCOMM link and advertising over LE. */
     public static SleepSk1 start() {
         SleepSk1 alarm = new SleepSk1();
         alarm.serveLink();
-        alarm.advertise();
+        alarm.advertise(LE_ADDRESS);
         return alarm;
-    }
-
-    /** Every half second its LE advertisement reaches each running scan that lets it through. */
-    private void advertise() {
-        GattPeripheral.reach(advertisement);
-        main.postDelayed(this::advertise, 500);
     }
 
     /** Cuts what was read into frames by the length each 55 AA header gives. */

@@ -145,17 +145,47 @@ public class SleepAlarmSk1Test {
     @Test
     public void addedFromTheScanListShowsItsVolume() throws Exception {
         SleepSk1.start();
+        RecyclerView rows = addManually(startSignedUp("sk1add@example.com"), SleepSk1.MODEL);
+        assertTrue("its home row did not show its volume", LocalServer.idleUntil(() -> {
+            LocalServer.layOut(rows);
+            return "40%".equals(battery(rows, SleepSk1.MODEL));
+        }));
+    }
+
+    /** With both paired and the SK1 bound as the home page offers it, the XP1 is added by hand from the scan list, and its row shows its battery beside the SK1's volume. */
+    @Test
+    public void earphoneAddedFromTheScanListBesideTheSleepAlarm() throws Exception {
+        InspireXp1.start();
+        SleepSk1.start();
+        HomeFragment home = startSignedUp("xp1add@example.com");
+        HomeFragmentPresenter presenter = (HomeFragmentPresenter) home.homePresenter;
+        assertTrue("the paired sleep alarm was not offered", LocalServer.idleUntil(() -> presenter.bindPopWindow != null && presenter.bindPopWindow.isShow()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the popup's buttons take no tap in its first 800 ms
+        presenter.bindPopWindow.findViewById(R.id.tv_sure).performClick();
+        RecyclerView rows = addManually(home, InspireXp1.MODEL);
+        assertTrue("the rows did not show the earphone's battery beside the sleep alarm's volume", LocalServer.idleUntil(() -> {
+            LocalServer.layOut(rows);
+            return "85%".equals(battery(rows, InspireXp1.MODEL)) && "40%".equals(battery(rows, SleepSk1.MODEL));
+        }));
+    }
+
+    /** The program's start, signed in to a new cloud account: its home page. */
+    private HomeFragment startSignedUp(String email) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.NEARBY_WIFI_DEVICES);
         UserLoginData.registerLoginModes();
         UserLoginData.switchLoginMode(UserLoginData.LoginMode.commonMode);
-        UserLoginData.saveLoginBean(signedIn = LocalServer.signUp("sk1add@example.com"));
+        UserLoginData.saveLoginBean(signedIn = LocalServer.signUp(email));
         ((MyApplication) app).initThirdPartySdks();
         Postcard card = ARouter.getInstance().build("/app/activities/MainActivity");
         LogisticsCenter.completion(card);
         main = Robolectric.buildActivity(MainActivity.class, new Intent(app, card.getDestination())).setup();
-        HomeFragment home = (HomeFragment) ((NavigateTabBar) main.get().findViewById(com.valvodex.intelligent.R.id.home_navigate)).getCurrSelectFragment();
+        return (HomeFragment) ((NavigateTabBar) main.get().findViewById(com.valvodex.intelligent.R.id.home_navigate)).getCurrSelectFragment();
+    }
+
+    /** Add manually, Earphones, the model: taps the one row the scan list finds and Add, agrees, and is back on the home page, whose rows it returns. */
+    private RecyclerView addManually(HomeFragment home, String model) throws Exception {
         home.getView().findViewById(R.id.iv_home_add).performClick();
         main.pause();
         Activity search = open(SearchDevicesAddActivity.class);
@@ -167,7 +197,7 @@ public class SleepAlarmSk1Test {
         tapLastWith(categories, "Earphones");
         RecyclerView products = list.findViewById(R.id.rv);
         LocalServer.idleUntil(() -> products.getAdapter() != null && products.getAdapter().getItemCount() > 0);
-        tapLastWith(products, SleepSk1.MODEL);
+        tapLastWith(products, model);
         Activity guide = open(AddDeviceSecondStepActivity.class);
         guide.findViewById(R.id.completed).performClick();
         guide.findViewById(R.id.next).performClick();
@@ -184,15 +214,11 @@ public class SleepAlarmSk1Test {
             LocalServer.idleUntil(() -> false);
             sure = LocalServer.inWindows(R.id.btn);
         }
-        assertTrue("the sleep alarm was not added", sure != null);
+        assertTrue("the device was not added", sure != null);
         sure.performClick();
         while (!screens.isEmpty()) screens.pop().pause().stop().destroy();
         main.resume();
-        RecyclerView rows = home.getView().findViewById(R.id.rv);
-        assertTrue("its home row did not show its volume", LocalServer.idleUntil(() -> {
-            LocalServer.layOut(rows);
-            return "40%".equals(battery(rows, SleepSk1.MODEL));
-        }));
+        return home.getView().findViewById(R.id.rv);
     }
 
     /** The screen the app starts next, of the type expected, opened. */
@@ -240,7 +266,10 @@ public class SleepAlarmSk1Test {
 
     @After
     public void close() throws Exception {
-        if (signedIn != null) cloud("/app/devicebind/unbind?sn=" + SleepSk1.ADDRESS, signedIn.getAuth()); // left unbound for the next account
+        if (signedIn != null) { // left unbound for the next account
+            cloud("/app/devicebind/unbind?sn=" + SleepSk1.ADDRESS, signedIn.getAuth());
+            cloud("/app/devicebind/unbind?sn=" + InspireXp1.ADDRESS, signedIn.getAuth());
+        }
         while (!screens.isEmpty()) screens.pop().pause().stop().destroy();
         if (edit != null) edit.pause().stop().destroy();
         if (screen != null) screen.pause().stop().destroy();
