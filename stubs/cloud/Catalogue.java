@@ -6,9 +6,17 @@
  * Its BLE config (/app/homepage/dictByName, dictName app_device_ble_config, in RecommentBean's shape)
  * names every product, so that the app's scan lets them through, with the GATT UUIDs of the models
  * that BLE_UUIDS holds (service, write, notify).
+ * The scent machines' default modes (/app/category/modelDefault, ScentMachModeDTO: name, mist
+ * density in percent, spray in seconds, pause in minutes) come from scent_modes.json beside this file.
  */
 package cloud;
 
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -46,7 +54,9 @@ final class Catalogue {
     private Catalogue() {
     }
 
-    static void register(CloudServer cloud) {
+    static void register(CloudServer cloud) throws IOException {
+        String modes = new String(Files.readAllBytes(Paths.get("stubs", "cloud", "scent_modes.json")), StandardCharsets.UTF_8);
+        cloud.on("/app/category/modelDefault", call -> JsonParser.parseString(modes));
         cloud.on("/app/category", call -> {
             Map<String, List<Map<String, Object>>> byCategory = new TreeMap<>();
             new TreeMap<>(Devices.PRODUCTS).forEach((model, product) -> {

@@ -1,4 +1,5 @@
 // Stand-in for the MagicIndicator tab-indicator library: a row of tab titles with an indicator under them.
+// It keeps its current tab (the first until another is selected) and selects it again once new titles are laid out.
 package net.lucode.hackware.magicindicator.buildins.commonnavigator;
 
 import android.content.Context;
@@ -24,6 +25,7 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
     private LinearLayout mIndicatorContainer;
     private IPagerIndicator mIndicator;
     private int mSelected = -1;
+    private int mCurrent;
     private float mScrollPivotX = 0.5f;
     private HorizontalScrollView mScrollView;
     private final List<PositionData> mPositionDataList = new ArrayList<>();
@@ -125,6 +127,7 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
             mIndicator.onPositionDataProvide(mPositionDataList);
             if (mSelected >= 0) mIndicator.onPageSelected(mSelected);
         }
+        if (mSelected < 0 && mCurrent >= 0 && mCurrent < mTitleContainer.getChildCount()) onPageSelected(mCurrent);
     }
 
     @Override
@@ -134,6 +137,7 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
 
     @Override
     public void onPageSelected(int position) {
+        mCurrent = position;
         if (mTitleContainer == null) return;
         int count = mTitleContainer.getChildCount();
         if (position < 0 || position >= count) return;

@@ -36,10 +36,16 @@ import com.valvodex.intelligent.view.home.MainActivity;
 import com.valvodex.model.LoginBean;
 import com.valvodex.model.home.HomeAllBean;
 
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
+import cloud.CloudServer;
 import devices.ble.Scent;
 
 /** The scent machines from their home rows: each screen shows the status its machine reports, and a timing set on the screen reaches the machine and shows back. */
@@ -59,19 +66,55 @@ public class ScentMachinesTest {
     private ActivityController<MainActivity> main;
     private ActivityController<? extends Activity> screen;
 
+    /** The app's domains point at the cloud from its start; the tests that sign in with no account answer from their own tables. */
+    @BeforeClass
+    public static void startTheCloud() throws Exception {
+        CloudServer.start();
+    }
+
+    @AfterClass
+    public static void forgetTheCloud() {
+        System.clearProperty("cloud.url");
+    }
+
     @Test
     public void scentShowsAndSetsItsTiming() throws Exception {
         Scent scent = Scent.start(Scent.SCENT, "1C:82:26:00:00:01");
-        Activity page = openFromHomeRow(ScentMainActivity.class, scent);
+        Activity page = openFromHomeRow(ScentMainActivity.class, null, scent);
         setTimingOnSlider(page, scent);
     }
 
     @Test
     public void doubleScentShowsAndSetsItsTiming() throws Exception {
         Scent scent = Scent.start(Scent.DOUBLE, "1C:82:26:00:00:02");
-        Activity page = openFromHomeRow(DoubleScentShowActivity.class, scent);
+        Activity page = openFromHomeRow(DoubleScentShowActivity.class, null, scent);
         setTimingOnSlider(page, scent);
         assertNull("opening the screen unbound the machine", server.body("/app/devicebind/unbind"));
+    }
+
+    /** The first of the default modes that the cloud serves, picked on the slider, changed and confirmed, reaches the machine and shows back under its name. */
+    @Test
+    public void scentTakesAModeChangedOnTheSlider() throws Exception {
+        Scent scent = Scent.start(Scent.SCENT, "1C:82:26:00:00:04");
+        LoginBean account = LocalServer.signUp("scentmodes@example.com");
+        HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(System.getProperty("cloud.url") + "/app/devicebind/bind?sn=" + scent.address + "&model=" + scent.model))
+                .header("auth", account.getAuth()).POST(HttpRequest.BodyPublishers.noBody()).build(), HttpResponse.BodyHandlers.ofString());
+        Activity page = openFromHomeRow(ScentMainActivity.class, account, scent);
+        page.findViewById(R.id.sl_select_mode).performClick();
+        View slider = page.findViewById(R.id.sbl_select_mode);
+        ArrayList<View> gentle = new ArrayList<>();
+        assertTrue("the slider lists no modes", LocalServer.idleUntil(() -> {
+            slider.findViewsWithText(gentle, "Gentle", View.FIND_VIEWS_WITH_TEXT);
+            return !gentle.isEmpty();
+        }));
+        gentle.get(0).performClick();
+        ((RangeSeekBar) slider.findViewById(R.id.sb_density)).setProgress(5f);
+        slider.findViewById(R.id.tv_confirm).performClick();
+        assertTrue("the changed mode did not reach the machine", LocalServer.idleUntil(() -> scent.level == 5));
+        assertEquals(6, scent.spray);
+        assertEquals(3000, scent.pause);
+        TextView name = page.findViewById(R.id.tv_oil_status);
+        assertTrue("the confirmed mode did not show back", LocalServer.idleUntil(() -> "Gentle".contentEquals(name.getText())));
     }
 
     /** The cup scent links on the service of the scent linked before it (BletoothManager names none for its model). */
@@ -79,7 +122,7 @@ public class ScentMachinesTest {
     public void cupScentShowsAndSetsItsTiming() throws Exception {
         Scent scent = Scent.start(Scent.SCENT, "1C:82:26:00:00:01");
         Scent cup = Scent.start(Scent.CUP, "1C:C0:07:00:00:03");
-        Activity page = openFromHomeRow(CupScentActivity.class, scent, cup);
+        Activity page = openFromHomeRow(CupScentActivity.class, null, scent, cup);
         TextView pause = page.findViewById(R.id.tv_param_value1);
         TextView spray = page.findViewById(R.id.tv_param_value2);
         assertTrue("the screen did not show the machine's timing", LocalServer.idleUntil(() -> "10min".contentEquals(pause.getText())));
@@ -100,7 +143,7 @@ public class ScentMachinesTest {
     public void cupScentChangesItsOutlet() throws Exception {
         Scent scent = Scent.start(Scent.SCENT, "1C:82:26:00:00:01");
         Scent cup = Scent.start(Scent.CUP, "1C:C0:07:00:00:03");
-        Activity page = openFromHomeRow(CupScentActivity.class, scent, cup);
+        Activity page = openFromHomeRow(CupScentActivity.class, null, scent, cup);
         TextView outlet = page.findViewById(R.id.tv_perfuming_mouth);
         assertTrue("the screen did not show the machine's outlet", LocalServer.idleUntil(() -> "L".contentEquals(outlet.getText())));
 
@@ -111,22 +154,27 @@ public class ScentMachinesTest {
         assertEquals(2, cup.mouth);
     }
 
-    /** Signs in, links the machines before the last as the add screen does, lists the last on the home page, which links it, and taps its row. */
-    private Activity openFromHomeRow(Class<? extends Activity> type, Scent... linked) throws Exception {
+    /**
+     * Signs in (with no account: against a table that lists the last machine on the home page), links the machines before
+     * the last as the add screen does, lets the home page link the last and taps its row.
+     */
+    private Activity openFromHomeRow(Class<? extends Activity> type, LoginBean account, Scent... linked) throws Exception {
         Scent[] machines = {linked[linked.length - 1]};
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.NEARBY_WIFI_DEVICES);
-        List<String> rows = new ArrayList<>();
-        for (Scent machine : machines) rows.add("{\"name\":\"" + machine.model + "\",\"model\":\"" + machine.model + "\",\"sn\":\"" + machine.address + "\",\"deviceType\":3}");
-        server = new LocalServer();
-        server.ok("/app/homepage/index", "{\"devices\":[" + String.join(",", rows) + "]}");
-        server.ok("/app/devicebind/updateParam", "null");
+        if (account == null) {
+            List<String> rows = new ArrayList<>();
+            for (Scent machine : machines) rows.add("{\"name\":\"" + machine.model + "\",\"model\":\"" + machine.model + "\",\"sn\":\"" + machine.address + "\",\"deviceType\":3}");
+            server = new LocalServer();
+            server.ok("/app/homepage/index", "{\"devices\":[" + String.join(",", rows) + "]}");
+            server.ok("/app/devicebind/updateParam", "null");
+            account = new LoginBean();
+            account.setAuth("tok-scent");
+        }
         UserLoginData.registerLoginModes();
         UserLoginData.switchLoginMode(UserLoginData.LoginMode.commonMode);
-        LoginBean login = new LoginBean();
-        login.setAuth("tok-scent");
-        UserLoginData.saveLoginBean(login);
+        UserLoginData.saveLoginBean(account);
         ((MyApplication) app).initThirdPartySdks();
         for (int i = 0; i < linked.length - 1; i++) {
             String address = linked[i].address;
