@@ -7,6 +7,8 @@
  * values that the app's screens read: work mode (1 standby, 2 standard, 3 strong), faults (41: none),
  * battery (23 in use or 24 charging, and its level), voice (0 to 10), light, self-cleaning, usage,
  * manual water spray, consumables, reset and water volume. An order sets the feature to its data.
+ * Its usage (times, all minutes, minutes not yet reported; two bytes each) is none until wash(minutes)
+ * is called, as a person washing with it; a usage reply reports those minutes once.
  * It keeps its state across links. startSetUp() powers it on new (its address SN), in its set-up mode: over Bluetooth LE (the service BletoothManager picks for the model) it
  * answers in text what the app's set-up screens write: "#InitState:" -> "Init State", the Wi-Fi
  * "!%!%:ssid:<ssid>,pwd:<password>," and the cloud's address "!*!*:remoteip:<host>,remoteport:<port>,"
@@ -38,7 +40,7 @@ public final class WashingMachine extends GattPeripheral {
     private WashingMachine(String sn) {
         super("Valvodex X3", sn, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff2-0000-1000-8000-00805f9b34fb",
                 "0000fff1-0000-1000-8000-00805f9b34fb");
-        int[][] start = {{1, 2}, {2, 41, 2}, {3, 23, 80}, {4, 6}, {5, 1}, {9, 35}, {10, 0, 3, 0, 12, 0, 1}, {11, 0}, {12, 90}, {13, 0}, {15, 1}};
+        int[][] start = {{1, 2}, {2, 41, 2}, {3, 23, 80}, {4, 6}, {5, 1}, {9, 35}, {10, 0, 0, 0, 0, 0, 0}, {11, 0}, {12, 90}, {13, 0}, {15, 1}};
         for (int[] feature : start) {
             byte[] data = new byte[feature.length - 1];
             for (int i = 0; i < data.length; i++) data[i] = (byte) feature[i + 1];
@@ -72,6 +74,22 @@ public final class WashingMachine extends GattPeripheral {
             if (socket != null) socket.close();
         } catch (IOException ignored) {
         }
+    }
+
+    /** A person washes with it for the given minutes: one more use, and its minutes (all, and not yet reported) grow. */
+    public void wash(int minutes) {
+        byte[] use = state.get(10);
+        int[] count = {uses(use, 0) + 1, uses(use, 2) + minutes, uses(use, 4) + minutes};
+        byte[] now = new byte[6];
+        for (int i = 0; i < 3; i++) {
+            now[2 * i] = (byte) (count[i] >> 8);
+            now[2 * i + 1] = (byte) count[i];
+        }
+        state.put(10, now);
+    }
+
+    private static int uses(byte[] use, int at) {
+        return (use[at] & 0xFF) << 8 | use[at + 1] & 0xFF;
     }
 
     public boolean online() {
@@ -111,6 +129,7 @@ public final class WashingMachine extends GattPeripheral {
                 byte[] reply = state.get(feature);
                 if (feature == 12 && data.length > 0) reply = new byte[]{data[0], reply[0]};
                 send(socket, reply(frame, reply));
+                if (feature == 10) state.computeIfPresent(10, (f, use) -> new byte[]{use[0], use[1], use[2], use[3], 0, 0}); // reported
             }
         } catch (IOException closed) {
             if (link == socket) link = null;

@@ -1,6 +1,7 @@
 package com.ralbenia.intelligent.view.activity.washingmachine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,8 +119,11 @@ public class WashingMachineCloudTest {
         assertEquals(WashingMachinePrepare1Activity.class.getName(), prepare == null ? null : prepare.getComponent().getClassName());
         next(prepare);
         for (int step = 0; step < 2; step++) {
+            View nextStep = screen.get().findViewById(R.id.operate_next);
+            assertFalse("Next is usable before the agreement is ticked", nextStep.isEnabled());
             screen.get().findViewById(R.id.sure_ll).performClick();
-            screen.get().findViewById(R.id.operate_next).performClick();
+            assertTrue("Next is not usable once the agreement is ticked", nextStep.isEnabled());
+            nextStep.performClick();
             next(LocalServer.nextStarted());
         }
         screen.get().findViewById(R.id.operate_next).performClick();
@@ -204,6 +208,43 @@ public class WashingMachineCloudTest {
         }));
         tabs.getChildAt(2).performClick();
         assertTrue("the offline washer's voice still shows", LocalServer.idleUntil(() -> !shown.findViewById(R.id.tv_volume_washing).isShown()));
+    }
+
+    /** The washer's week counts the washing it was given, once, however often the home page reads its use. */
+    @Test
+    public void weekCountsOnlyTheWashingGiven() throws Exception {
+        WashingMachine washer = WashingMachine.start("58:D3:00:00:00:05");
+        HomeFragment homePage = openHome("x3-week@example.com", "sn=" + washer.address + "&model=Valvodex X3");
+        StartProgram.locatePhone();
+        assertTrue("the phone's city never came", LocalServer.idleUntil(() -> UserLoginData.getUserId() != null));
+        main.resume();
+        assertTrue("the washer does not show online", LocalServer.idleUntil(() -> homePage.getDevices().size() == 1
+                && ((HomeAllBean.DevicesDTO) homePage.getDevices().get(0)).getStatus() == 2));
+        washer.wash(25);
+        assertEquals("the week shows washing before any was read", "0", weekShown(homePage)); // back home, the washer's use is read
+        assertEquals("the week does not count the washing given", "25", weekShown(homePage));
+        assertEquals("the week counts the washing again", "25", weekShown(homePage));
+    }
+
+    /** Opens the washer's screen from the home page, reads its week's minutes, and goes back home, which reads the washer's use. */
+    private String weekShown(HomeFragment homePage) throws Exception {
+        DoubleClickUtils.lastShortClickTime = 0L;
+        homePage.onDeviceItemClick(null, null, 0);
+        Intent open = LocalServer.nextStarted();
+        main.pause();
+        screen = Robolectric.buildActivity(WashingMachineMainActivity.class, open).setup();
+        ((NavigateTabBar) screen.get().findViewById(R.id.washing_machine_navigate)).getChildAt(1).performClick();
+        View shown = screen.get().getWindow().getDecorView();
+        assertTrue("the washer's week never showed", LocalServer.idleUntil(() -> {
+            TextView minutes = shown.findViewById(R.id.tv_time_value_weekly);
+            return minutes != null && minutes.isShown() && minutes.getText().length() > 0;
+        }));
+        String minutes = ((TextView) shown.findViewById(R.id.tv_time_value_weekly)).getText().toString();
+        screen.pause().stop().destroy();
+        screen = null;
+        main.resume();
+        LocalServer.idleUntil(() -> false); // the home page reads the washer's use and reports it
+        return minutes;
     }
 
     private static Application app() {
