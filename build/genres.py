@@ -381,7 +381,8 @@ for f in sorted(glob.glob(os.path.join(RES, 'layout', '*.xml'))):
 # text or text the code never fills shows the string the code names for it, else its id's words,
 # and so does a tapped row that holds nothing; an image has a visible size, a tapped one with no
 # picture a platform icon or plain square; a dialog's root is white; a tapped text's background
-# differs when it is selected, checked or activated.
+# differs when it is selected, checked or activated. A notice of a disconnect, an exception or an
+# error that the code only looks up starts hidden; a row's root_view line is its root.
 import xml.etree.ElementTree as ET
 MARK = '<!-- build/genres.py lays this layout out from the code; change the script, not this file -->'
 ANDROID = '{http://schemas.android.com/apk/res/android}'
@@ -707,6 +708,21 @@ def body(g, bounded, ind, out, top):
     else:
         out.append(col % (ind, 'match_parent' if bounded else 'wrap_content')); seq(kids, bounded, top, ind + '    ', out); out.append(ind + '</LinearLayout>')
 
+NOTICE = re.compile(r'(?:disconnect|exception|error)(?:_?(?:notice|tips?|layout|ll|tv|view))?$', re.I)
+def looked_up_only(name, idn):
+    """Whether the code does no more with a view than declare and look it up (by id, binding field or variable)."""
+    fields = [f for t, f, i in bindings.get(name, ('', [], False))[1] if i == idn]
+    lines = code_lines(name, idn) + [l for s in users(name) for f in fields for l in s.split('\n') if re.search(r'(?<![\w$])%s\b' % f, l)]
+    look = r'\s*(?:[\w.]+\s*=\s*)?(?:\([\w.]+\)\s*)?[\w.?]*(?:findViewById|getView)(?:<[\w.]+>)?\(\s*R\.id\.%s\s*\);?\s*' % idn
+    decl = r'\s*(?:(?:private|public|protected|internal|lateinit|final)\s+)*(?:va[lr]\s+\w+\s*:\s*[\w.]+\??(?:\s*=\s*null)?|(?!return\b|else\b|throw\b)[\w.]+\s+\w+(?:\s*,\s*\w+)*);?\s*'
+    return all(re.fullmatch(look, l) or re.fullmatch(decl, l) for l in lines)
+def hide_notices(name, n, above=False):
+    """A notice of a disconnect, an exception or an error that the code only looks up (never shows,
+    hides or fills), in no view that the code handles, starts hidden."""
+    mute = not above and (not n.id or looked_up_only(name, n.id))
+    if n.id and mute and NOTICE.search(n.id): n.attrs.setdefault('android:visibility', 'gone')
+    for k in n.kids: hide_notices(name, k, not mute)
+
 STATES = 'layout_control_states'
 write_file('drawable', STATES + '.xml', '<?xml version="1.0" encoding="utf-8"?>\n<selector %s>\n%s    <item android:drawable="@android:color/transparent" />\n</selector>\n' % (A, ''.join(
     '    <item android:state_%s="true"><color android:color="%s" /></item>\n' % (st, c) for st, c in (('pressed', '#E0E0E0'), ('checked', '#BBDEFB'), ('selected', '#BBDEFB'), ('activated', '#BBDEFB')))))
@@ -714,6 +730,9 @@ write_file('drawable', STATES + '.xml', '<?xml version="1.0" encoding="utf-8"?>\
 def lay_out(path, name):
     text0 = open(path, encoding='utf-8').read()
     root = read_layout(path)
+    # a row that the code taps or binds by root_view (or root): that is the row's root, not a line in it
+    line = next((k for k in root.kids if k.tag == 'View' and k.id in ('root', 'root_view') and not k.kids), None)
+    if line and not root.id and root.tag != 'merge': root.id = line.id; root.kids.remove(line)
     have = set()
     def walk(n):
         if n.id: have.add(n.id)
@@ -722,6 +741,7 @@ def lay_out(path, name):
     for t, n_, idn in (bindings[name][1] if name in bindings else []):
         if idn and idn not in have and not t.endswith('Binding'): root.kids.append(Node(tag_of(t), idn)); have.add(idn)
     plan(name, root, fragment_ids | set(i for i in have if re.search(r'fragment', i, re.I)))
+    hide_notices(name, root)
     if name in into_views: root.height = 'wrap_content'  # a custom view's content: the view is as tall as it
     if re.search(r'(^|_)(pop\w*|\w*dialog|sheet)(_|$)', name) and root.tag != 'merge': root.attrs.setdefault('android:background', '#FFFFFF')
     has_app = lambda n: any(k.startswith('app:') for k in n.attrs) or any(has_app(k) for k in n.kids)

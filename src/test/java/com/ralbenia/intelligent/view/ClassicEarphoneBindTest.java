@@ -1,6 +1,7 @@
 package com.ralbenia.intelligent.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,7 +69,7 @@ public class ClassicEarphoneBindTest {
         assertEquals("BA02", earphone.heard.get(0));
     }
 
-    /** On the bound earphone's EQ page a tapped preset goes over the classic link, and the earphone's acceptance selects it. */
+    /** On the bound earphone's EQ page, which tells of no disconnect, a tapped preset goes over the classic link, and the earphone's acceptance selects it. */
     @Test
     public void eqPresetIsSentOverTheClassicLink() throws Exception {
         InspireXp1 earphone = bindOnHomePage();
@@ -79,6 +80,7 @@ public class ClassicEarphoneBindTest {
         presenter.disconnectBle(null, device); // the home list's tap, which makes it the current device
         EarEqDefaultRegulationActivityNewUi eq = Robolectric.buildActivity(EarEqDefaultRegulationActivityNewUi.class).setup().get();
         assertTrue("the earphone's EQ was not read", LocalServer.idleUntil(() -> eq.currentPosition >= 0));
+        assertFalse("the EQ page told of a disconnect while linked", eq.findViewById(R.id.ear_disconnect_ll).isShown());
         int preset = eq.currentPosition == 2 ? 3 : 2;
         RecyclerView grid = eq.findViewById(R.id.grid_view_eq);
         LocalServer.layOut(grid);

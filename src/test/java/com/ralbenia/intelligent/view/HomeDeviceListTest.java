@@ -1,6 +1,7 @@
 package com.ralbenia.intelligent.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -39,19 +40,8 @@ public class HomeDeviceListTest {
     /** The devices of the home page reply are listed in order, each in a row under its name. */
     @Test
     public void homeListsTheAccountsDevices() throws Exception {
-        UserLoginData.registerLoginModes();
-        UserLoginData.switchLoginMode(UserLoginData.LoginMode.commonMode);
-        LoginBean login = new LoginBean();
-        login.setAuth("tok-h");
-        UserLoginData.saveLoginBean(login);
-        server = new LocalServer();
-        server.ok("/app/homepage/index", "{\"devices\":[{\"name\":\"Desk scent\",\"model\":\"BS-CX007\",\"sn\":\"CX:00:00:00:00:07\",\"deviceType\":3},"
-                + "{\"name\":\"Hall plug\",\"model\":\"BS-SK001\",\"sn\":\"SK0001\",\"deviceType\":2}]}");
-        ((MyApplication) RuntimeEnvironment.getApplication()).initThirdPartySdks();
-        Postcard card = ARouter.getInstance().build("/app/activities/MainActivity");
-        LogisticsCenter.completion(card);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), card.getDestination())).setup().get();
-        HomeFragment home = (HomeFragment) ((NavigateTabBar) main.findViewById(com.valvodex.intelligent.R.id.home_navigate)).getCurrSelectFragment();
+        HomeFragment home = signedInHome("[{\"name\":\"Desk scent\",\"model\":\"BS-CX007\",\"sn\":\"CX:00:00:00:00:07\",\"deviceType\":3},"
+                + "{\"name\":\"Hall plug\",\"model\":\"BS-SK001\",\"sn\":\"SK0001\",\"deviceType\":2}]");
         assertTrue("the home page listed no devices", LocalServer.idleUntil(() -> home.getDevices().size() == 2));
 
         BaseQuickAdapter<?, ?> list = (BaseQuickAdapter<?, ?>) ((RecyclerView) home.getView().findViewById(R.id.rv)).getAdapter();
@@ -69,6 +59,33 @@ public class HomeDeviceListTest {
             if (name != null) shown.append(name.getText()).append('|');
         }
         assertEquals("Desk scent|Hall plug|", shown.toString());
+    }
+
+    /** An account with no device sees the list's empty view, with its add button and no visitor sign-in. */
+    @Test
+    public void emptyHomeShowsNoVisitorLogin() throws Exception {
+        HomeFragment home = signedInHome("[]");
+        RecyclerView rows = home.getView().findViewById(R.id.rv);
+        assertTrue("the empty view did not show", LocalServer.idleUntil(() -> {
+            LocalServer.layOut(rows);
+            return rows.findViewById(R.id.tv_main_add_device) != null;
+        }));
+        assertNull("the empty view held the visitor sign-in", rows.findViewById(R.id.rtv_visitor_login));
+    }
+
+    private HomeFragment signedInHome(String devices) throws Exception {
+        UserLoginData.registerLoginModes();
+        UserLoginData.switchLoginMode(UserLoginData.LoginMode.commonMode);
+        LoginBean login = new LoginBean();
+        login.setAuth("tok-h");
+        UserLoginData.saveLoginBean(login);
+        server = new LocalServer();
+        server.ok("/app/homepage/index", "{\"devices\":" + devices + "}");
+        ((MyApplication) RuntimeEnvironment.getApplication()).initThirdPartySdks();
+        Postcard card = ARouter.getInstance().build("/app/activities/MainActivity");
+        LogisticsCenter.completion(card);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), card.getDestination())).setup().get();
+        return (HomeFragment) ((NavigateTabBar) main.findViewById(com.valvodex.intelligent.R.id.home_navigate)).getCurrSelectFragment();
     }
 
     @After

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.ralbenia.intelligent.R;
@@ -72,7 +76,7 @@ public class AiTranslationScreensTest {
         assertEquals(screen.getString(R.string.str_bluetooth_disconnected), notice.getText().toString());
     }
 
-    /** The record list: a kept record is listed under its title. */
+    /** The record list: a kept record is listed under its title, and tapped, opens. */
     @Test
     public void recordListShowsAKeptRecord() throws Exception {
         server = new LocalServer();
@@ -86,6 +90,14 @@ public class AiTranslationScreensTest {
             return title != null && "Where is the station?".contentEquals(title.getText());
         }));
         assertFalse("delete showed outside selection mode", controller.get().findViewById(R.id.delete_layout).isShown());
+
+        // a tapped record opens its conversation (a moment later: a row takes one tap in 500 ms)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.getChildAt(0).performClick();
+        Intent opened = LocalServer.nextStarted();
+        assertNotNull("the tapped record opened nothing", opened);
+        assertEquals(AiTranslationRecordDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("c1", opened.getStringExtra("p_id"));
     }
 
     @After

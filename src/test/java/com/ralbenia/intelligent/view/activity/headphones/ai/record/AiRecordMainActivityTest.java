@@ -97,6 +97,18 @@ public class AiRecordMainActivityTest {
         assertFalse(controller.get().isFinishing());
     }
 
+    /** The record card opens the recording screen, which shows no exception notice while all is well. */
+    @Test
+    public void recordCardOpensRecordingWithNoNotice() throws Exception {
+        controller = Robolectric.buildActivity(AiRecordMainActivity.class).setup();
+        controller.get().findViewById(R.id.card_record).performClick();
+        Intent opened = LocalServer.nextStarted();
+        assertNotNull("the record card opened nothing", opened);
+        ActivityController<AiRecordRecordingActivity> recording = Robolectric.buildActivity(AiRecordRecordingActivity.class, opened).setup();
+        assertFalse("the recording screen showed an exception notice", recording.get().findViewById(R.id.tv_exception_notice).isShown());
+        recording.pause().stop().destroy();
+    }
+
     @After
     public void close() {
         if (controller != null) controller.pause().stop().destroy();
