@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -77,7 +78,7 @@ public class SleepAlarmSk1Test {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private LoginBean signedIn;
 
-    /** The home page binds the offered SK1 and shows its volume beside the earphone's battery; its screen lists its alarm, and switching it off and adding one reach the SK1. */
+    /** The home page binds the offered SK1 and shows its volume beside the earphone's battery; its screen lists its alarm, switching it off reaches the SK1 and shows it off, and adding one reaches the SK1. */
     @Test
     public void sleepAlarmIsBoundListsItsAlarmsAndTakesChanges() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -126,6 +127,11 @@ public class SleepAlarmSk1Test {
 
         alarms.getChildAt(1).findViewById(R.id.switch_enabled).performClick();
         assertTrue("switching the alarm off did not reach the sleep alarm", LocalServer.idleUntil(() -> sk1.alarms.get(1L)[4] == 0));
+        assertTrue("the switched-off alarm still showed on", LocalServer.idleUntil(() -> {
+            LocalServer.layOut(alarms);
+            return !((CompoundButton) alarms.getChildAt(1).findViewById(R.id.switch_enabled)).isChecked()
+                    && app.getString(R.string.sleep_alarm_disabled_group).contentEquals(((TextView) alarms.getChildAt(0).findViewById(R.id.tv_header)).getText());
+        }));
 
         DoubleClickUtils.lastShortClickTime = 0L;
         screen.get().findViewById(R.id.iv_add).performClick();

@@ -147,13 +147,13 @@ class SleepAlarmActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any?>,
     }
 
     /**
-     * Only behavior 2 with at least one payload byte can show a toast. A code with no message is
-     * ignored.
+     * Only behavior 2 with at least one payload byte is handled: a code with a message shows a
+     * toast, and any other reloads the alarms, so the list shows the alarm as the device now has it.
      */
     private fun handleErrorResponse(behavior: Int, payload: ByteArray) {
         if (behavior != 2 || payload.isEmpty()) return
 
-        viewModel.getResultMessageRes(payload[0].toInt() and 0xFF)?.let(::toastShow)
+        viewModel.getResultMessageRes(payload[0].toInt() and 0xFF)?.let(::toastShow) ?: viewModel.reloadAlarms()
     }
 
     /**
