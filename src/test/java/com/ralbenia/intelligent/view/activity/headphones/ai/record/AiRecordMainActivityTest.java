@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.base.baseus.model.UserLoginData;
+import com.base.valvodex.widget.popwindow.newui.ValvoDexNewUIPopWindow;
 import com.base.valvodex.router.impl.ControlImpl;
 import com.ralbenia.intelligent.R;
 import com.valvodex.intelligent.LocalServer;
@@ -36,6 +39,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import cloud.CloudServer;
 
@@ -107,6 +114,30 @@ public class AiRecordMainActivityTest {
         ActivityController<AiRecordRecordingActivity> recording = Robolectric.buildActivity(AiRecordRecordingActivity.class, opened).setup();
         assertFalse("the recording screen showed an exception notice", recording.get().findViewById(R.id.tv_exception_notice).isShown());
         recording.pause().stop().destroy();
+    }
+
+    /** With no mic permission, the recording screen asks for it in a pop-up that shows its own words only (no other pop-up's), and its access button asks for the mic. */
+    @Test
+    public void micPopupShowsOnlyItsOwnWords() throws Exception {
+        controller = Robolectric.buildActivity(AiRecordMainActivity.class).setup();
+        controller.get().findViewById(R.id.card_record).performClick();
+        AiRecordRecordingActivity screen = Robolectric.buildActivity(AiRecordRecordingActivity.class, LocalServer.nextStarted()).setup().get();
+        View decor = screen.getWindow().getDecorView();
+        assertTrue("no mic pop-up", LocalServer.idleUntil(() -> decor.findViewById(R.id.confirm_button) != null));
+        View pop = decor.findViewById(R.id.confirm_button);
+        while (!(pop instanceof ValvoDexNewUIPopWindow)) pop = (View) pop.getParent();
+        Set<String> shown = new HashSet<>();
+        texts(pop, shown);
+        assertEquals(new HashSet<>(Arrays.asList(screen.getString(R.string.str_base_want_mic), screen.getString(R.string.str_grant_device_mic_permission),
+                screen.getString(R.string.str_not_access), screen.getString(R.string.str_access))), shown);
+        decor.findViewById(R.id.confirm_button).performClick();
+        assertTrue("access asked for no mic", LocalServer.idleUntil(() -> shadowOf(screen).getLastRequestedPermission() != null
+                && Arrays.asList(shadowOf(screen).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.RECORD_AUDIO)));
+    }
+
+    private static void texts(View view, Set<String> out) {
+        if (view instanceof TextView && view.isShown()) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
     }
 
     @After
