@@ -104,24 +104,15 @@ public class AiRecordMainActivityTest {
         assertFalse(controller.get().isFinishing());
     }
 
-    /** The record card opens the recording screen, which shows no exception notice while all is well. */
-    @Test
-    public void recordCardOpensRecordingWithNoNotice() throws Exception {
-        controller = Robolectric.buildActivity(AiRecordMainActivity.class).setup();
-        controller.get().findViewById(R.id.card_record).performClick();
-        Intent opened = LocalServer.nextStarted();
-        assertNotNull("the record card opened nothing", opened);
-        ActivityController<AiRecordRecordingActivity> recording = Robolectric.buildActivity(AiRecordRecordingActivity.class, opened).setup();
-        assertFalse("the recording screen showed an exception notice", recording.get().findViewById(R.id.tv_exception_notice).isShown());
-        recording.pause().stop().destroy();
-    }
-
-    /** With no mic permission, the recording screen asks for it in a pop-up that shows its own words only (no other pop-up's), and its access button asks for the mic. */
+    /** The record card opens the recording screen, which shows no exception notice; with no mic permission it asks for it in a pop-up that shows its own words only (no other pop-up's), and its access button asks for the mic. */
     @Test
     public void micPopupShowsOnlyItsOwnWords() throws Exception {
         controller = Robolectric.buildActivity(AiRecordMainActivity.class).setup();
         controller.get().findViewById(R.id.card_record).performClick();
-        AiRecordRecordingActivity screen = Robolectric.buildActivity(AiRecordRecordingActivity.class, LocalServer.nextStarted()).setup().get();
+        Intent opened = LocalServer.nextStarted();
+        assertNotNull("the record card opened nothing", opened);
+        AiRecordRecordingActivity screen = Robolectric.buildActivity(AiRecordRecordingActivity.class, opened).setup().get();
+        assertFalse("the recording screen showed an exception notice", screen.findViewById(R.id.tv_exception_notice).isShown());
         View decor = screen.getWindow().getDecorView();
         assertTrue("no mic pop-up", LocalServer.idleUntil(() -> decor.findViewById(R.id.confirm_button) != null));
         View pop = decor.findViewById(R.id.confirm_button);
