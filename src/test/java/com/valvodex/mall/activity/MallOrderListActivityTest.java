@@ -1,14 +1,18 @@
 package com.valvodex.mall.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valvodex.intelligent.LocalServer;
 import com.valvodex.mall.R;
 import com.valvodex.model.event.MallOrderListEvent;
@@ -46,6 +50,11 @@ public class MallOrderListActivityTest {
         assertEquals(2, ((ViewPager) screen.findViewById(R.id.viewpager)).getCurrentItem());
         LocalServer.idleUntil(() -> server.all.size() >= 5);
         assertEquals(List.of("-", "1", "2", "3", "4"), statuses());
+        // a tab with no orders shows its empty view, not a second "Sort" and list of the page
+        FrameLayout empty = ((BaseQuickAdapter<?, ?>) ((RecyclerView) screen.findViewById(R.id.rv)).getAdapter()).getEmptyLayout();
+        LocalServer.idleUntil(() -> empty.findViewById(R.id.tv_no_data) != null);
+        assertNull(empty.findViewById(R.id.tv_sort));
+        assertNull(empty.findViewById(R.id.rv));
 
         server.all.clear();
         EventBus.getDefault().post(new MallOrderListEvent(0, 3));
