@@ -124,6 +124,7 @@ public class SleepAlarmSk1Test {
             LocalServer.layOut(alarms);
             return alarms.getChildCount() == 2 && "07:30".contentEquals(((TextView) alarms.getChildAt(1).findViewById(R.id.tv_time)).getText());
         }));
+        assertTrue("a header row showed more than its title, or an alarm row a header", alarms.getChildAt(0) instanceof TextView && alarms.getChildAt(1).findViewById(R.id.tv_header) == null);
 
         alarms.getChildAt(1).findViewById(R.id.switch_enabled).performClick();
         assertTrue("switching the alarm off did not reach the sleep alarm", LocalServer.idleUntil(() -> sk1.alarms.get(1L)[4] == 0));
