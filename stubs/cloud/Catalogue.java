@@ -4,8 +4,9 @@
  * table, grouped by their category, each category holding one sub-category with its products. The
  * add-device screens list it, and the nearby search matches a found device to its product by model.
  * Its BLE config (/app/homepage/dictByName, dictName app_device_ble_config, in RecommentBean's shape)
- * names every product, so that the app's scan lets them through, with the GATT UUIDs of the models
- * that BLE_UUIDS holds (service, write, notify).
+ * names every product but the classic-Bluetooth ones (CLASSIC, which the app links over RFCOMM, not
+ * GATT), so that the app's scan lets them through, with the GATT UUIDs of the models that BLE_UUIDS
+ * holds (service, write, notify).
  * The scent machines' default modes (/app/category/modelDefault, ScentMachModeDTO: name, mist
  * density in percent, spray in seconds, pause in minutes) come from scent_modes.json beside this file.
  */
@@ -26,6 +27,8 @@ import java.util.TreeMap;
 final class Catalogue {
     /** model -> {service, write, notify} UUIDs of its GATT link, for the models that the app doesn't know itself. */
     static final Map<String, String[]> BLE_UUIDS = new java.util.HashMap<>();
+    /** The products that the app links over classic Bluetooth, not GATT. */
+    static final java.util.Set<String> CLASSIC = java.util.Set.of("Valvodex Inspire XP1", "Valvodex Sleep SK1");
 
     static {
         BLE_UUIDS.put("Valvodex F02 Pro", new String[]{"EDFEC62E-9910-0BAC-5241-D8BDA6932A2F", "2D86686A-53DC-25B3-0C4A-F0E10C8AEC21", "15005991-B131-3396-014C-664C9867B917"});
@@ -75,6 +78,7 @@ final class Catalogue {
             if (!"app_device_ble_config".equals(call.param("dictName"))) return new LinkedHashMap<>();
             List<Map<String, Object>> configs = new ArrayList<>();
             new TreeMap<>(Devices.PRODUCTS).keySet().forEach(model -> {
+                if (CLASSIC.contains(model)) return;
                 String[] uuids = BLE_UUIDS.getOrDefault(model, new String[3]);
                 Map<String, Object> config = new LinkedHashMap<>();
                 config.put("deviceArr", List.of(model));

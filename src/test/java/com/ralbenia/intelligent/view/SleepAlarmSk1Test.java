@@ -1,6 +1,7 @@
 package com.ralbenia.intelligent.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -195,6 +196,8 @@ public class SleepAlarmSk1Test {
         home.getView().findViewById(R.id.iv_home_add).performClick();
         main.pause();
         Activity search = open(SearchDevicesAddActivity.class);
+        RecyclerView nearby = search.findViewById(R.id.rv_devices);
+        assertFalse("the nearby search offered a classic-Bluetooth device", LocalServer.idleUntil(() -> nearby.getAdapter().getItemCount() > 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11)); // the search's scan has stopped, as it would have ended the scan list's
         search.findViewById(R.id.rtv_add_device).performClick();
         Activity list = open(AddDevicesListActivity.class);
