@@ -19,6 +19,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.ralbenia.intelligent.R;
 import com.ralbenia.intelligent.view.activity.headphones.aitranslation.simultaneous.AISimultaneousActivity;
 import com.ralbenia.intelligent.view.module.DeviceInfoModule;
+import com.ralbenia.intelligent.widget.CustomRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.valvodex.intelligent.LocalServer;
 import com.valvodex.model.home.HomeAllBean;
 
@@ -76,11 +78,12 @@ public class AiTranslationScreensTest {
         assertEquals(screen.getString(R.string.str_bluetooth_disconnected), notice.getText().toString());
     }
 
-    /** The record list: a kept record is listed under its title, and tapped, opens. */
+    /** The record list: a kept record is listed under its title, and tapped, opens showing its lines; a pull-down ends. */
     @Test
     public void recordListShowsAKeptRecord() throws Exception {
         server = new LocalServer();
         server.ok("/app/agentTranslateRecord/pageRecord", "{\"content\":[{\"conversationId\":\"c1\",\"title\":\"Where is the station?\",\"createTimestamp\":0}],\"currPage\":1,\"totalPage\":1}");
+        server.ok("/app/agentTranslateRecord/pageRecordDetail", "{\"content\":[{\"question\":\"Where is the station?\",\"answer\":\"Wo ist der Bahnhof?\",\"role\":1,\"scene\":2}],\"currPage\":1,\"totalPage\":1}");
         ARouter.getInstance().build("/control_center/activities/headphones/AiTranslationRecordActivity").navigation();
         controller = Robolectric.buildActivity(AiTranslationRecordActivity.class, LocalServer.nextStarted()).setup();
         RecyclerView list = controller.get().findViewById(R.id.rv);
@@ -98,6 +101,14 @@ public class AiTranslationScreensTest {
         assertNotNull("the tapped record opened nothing", opened);
         assertEquals(AiTranslationRecordDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("c1", opened.getStringExtra("p_id"));
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(AiTranslationRecordDetailActivity.class, opened).setup();
+        TextView text = controller.get().findViewById(R.id.text);
+        assertTrue("the record's lines did not show", LocalServer.idleUntil(() -> text.getText().toString().contains("Wo ist der Bahnhof?")));
+        CustomRefreshLayout page = controller.get().findViewById(R.id.page);
+        assertTrue("the refresh did not end", LocalServer.idleUntil(() -> page.getState() == RefreshState.None) && page.autoRefresh());
+        assertTrue("the pull-down did not end", LocalServer.idleUntil(() -> page.getState() == RefreshState.None
+                && server.all.stream().filter(r -> r.url().encodedPath().endsWith("pageRecordDetail")).count() == 2));
     }
 
     @After
