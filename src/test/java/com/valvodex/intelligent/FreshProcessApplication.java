@@ -9,6 +9,8 @@ import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.base.baseus.api.NetWorkApi;
 import com.base.baseus.base.application.BaseApplication;
+import com.valvodex.ble.manager.BletoothManager;
+import com.valvodex.ble.manager.Ble;
 import com.valvodex.intelligent.app.MyApplication;
 
 import java.lang.reflect.Field;
@@ -40,6 +42,8 @@ public class FreshProcessApplication extends MyApplication {
             clear(ARouter.class, "hasInit", false);
             clear(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "hasInit", false);
             clear(BasePopupSDK.class, "mApplicationContext", null);
+            clear(BletoothManager.class, "instance", null); // a scan left running keeps the last adapter's scanner, which the next scan reuses
+            clear(Ble.class, "instance", null);
             LogisticsCenter.suspend();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
