@@ -5,7 +5,7 @@
  * read 9AAA 03 cccc 0001 gets 9AAA 03 cccc 0001 vvvv, the word it keeps; a write 9AAA 10 cccc 0001
  * 0201 vvvv stores vvvv and is answered 9AAA 10 cccc 0001 (written). A change of its switch flags
  * (0012) it then reports as it reports them when read, as it does a change at its own button. Codes
- * it keeps no word under get no answer.
+ * it keeps no word under get no answer. Its reset button restores its words and reports 9AAA 03 0025.
  */
 package devices.ble;
 
@@ -20,6 +20,8 @@ public final class GanCharger extends GattPeripheral {
 
     /** code -> the word it reports */
     public final Map<String, Integer> words = new ConcurrentHashMap<>();
+    /** the words it leaves the factory with */
+    private final Map<String, Integer> factory;
 
     private GanCharger() {
         super(MODEL, "6A:24:00:00:00:01", "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff2-0000-1000-8000-00805f9b34fb", "0000fff1-0000-1000-8000-00805f9b34fb");
@@ -37,6 +39,7 @@ public final class GanCharger extends GattPeripheral {
         words.put("0018", 0x0001);
         for (String code : new String[]{"000D", "000E", "000F", "0010", "0011", "0019", "001A", "001B", "001C", "001D"}) words.put(code, 0);
         for (int timer = 0x30; timer <= 0x3B; timer++) words.put(String.format(Locale.ROOT, "%04X", timer), 0);
+        factory = Map.copyOf(words);
     }
 
     /** Powers the charger on: it advertises from now on. */
@@ -44,6 +47,12 @@ public final class GanCharger extends GattPeripheral {
         GanCharger charger = new GanCharger();
         charger.powerOn();
         return charger;
+    }
+
+    /** A person holds its reset button: it takes back its factory words and reports the restore (0025) to the phone. */
+    public void reset() {
+        words.putAll(factory);
+        tell(hex(withCrc("9AAA0300250001" + "0001")));
     }
 
     @Override

@@ -3,7 +3,7 @@
  * compiled with the start run): the part that the BLE stand-ins here share. It advertises its
  * model, takes the GATT link that BletoothManager opens on one service with a write and a notify
  * characteristic, and sends the answers that its device gives to each written command, each in its
- * own notification. Out of the phone's range its link drops and it is heard no more.
+ * own notification, and what its device reports unasked. Out of the phone's range its link drops and it is heard no more.
  */
 package devices.ble;
 
@@ -50,6 +50,7 @@ public abstract class GattPeripheral {
     private final BluetoothDevice device;
     private final ScanResult advertisement;
     private volatile BluetoothGatt link;
+    private volatile Link linked;
     private volatile boolean inRange = true;
 
     GattPeripheral(String model, String address, String service, String write, String notify) {
@@ -99,6 +100,13 @@ public abstract class GattPeripheral {
         if (gatt != null) main.post(() -> shadowOf(gatt).notifyDisconnection(address));
     }
 
+    /** The device reports something unasked (hex), as its own notification on its link, if the phone listens. */
+    void tell(String frame) {
+        BluetoothGatt gatt = link;
+        Link heard = linked;
+        if (gatt != null && heard != null && heard.notifying) main.post(() -> heard.send(gatt, frame));
+    }
+
     /** Every half second the advertisement reaches each running scan whose filters let it through. */
     private void advertise() {
         if (inRange) reach(advertisement);
@@ -140,7 +148,8 @@ public abstract class GattPeripheral {
         ShadowBluetoothGatt link = shadowOf(gatt);
         link.addDiscoverableService(offered);
         link.allowCharacteristicNotification(notifies);
-        link.setGattCallback(new Link(link.getGattCallback(), notifies));
+        linked = new Link(link.getGattCallback(), notifies);
+        link.setGattCallback(linked);
         main.postDelayed(gatt::connect, 100);
     }
 

@@ -66,6 +66,7 @@ public class NearbyApplianceTest {
 
     private ActivityController<MainActivity> main;
     private ActivityController<? extends Activity> screen;
+    private HomeFragment home;
 
     /** The app's domains point at the cloud when the application starts. */
     @BeforeClass
@@ -163,8 +164,27 @@ public class NearbyApplianceTest {
                 && shown.getString(R.string.str_port_info, "0.0", "0.0").contentEquals(c1.getText())));
     }
 
+    /** The GaN charger reset on the device reports its restore, and the home page unbinds it: the reloaded home list no longer holds it. */
+    @Test
+    public void ganChargerResetOnTheDeviceLeavesTheAccount() throws Exception {
+        GanCharger charger = GanCharger.start();
+        add(charger);
+        charger.reset();
+        assertTrue("the reset charger stayed on the home list", LocalServer.idleUntil(() -> home.getDevices().isEmpty()));
+    }
+
     /** Signs in, adds the appliance from the home tab's nearby search, and taps its home row: the screen that opens. */
     private Activity addAndOpen(GattPeripheral appliance, Class<? extends Activity> expected) throws Exception {
+        add(appliance).findViewById(R.id.sdy_container).performClick();
+        Intent opened = LocalServer.nextStarted();
+        assertEquals(expected.getName(), opened.getComponent().getClassName());
+        main.pause();
+        screen = Robolectric.buildActivity(expected, opened).setup();
+        return screen.get();
+    }
+
+    /** Signs in and adds the appliance from the home tab's nearby search: its home row. */
+    private View add(GattPeripheral appliance) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.NEARBY_WIFI_DEVICES);
@@ -175,7 +195,7 @@ public class NearbyApplianceTest {
         Postcard card = ARouter.getInstance().build("/app/activities/MainActivity");
         LogisticsCenter.completion(card);
         main = Robolectric.buildActivity(MainActivity.class, new Intent(app, card.getDestination())).setup();
-        HomeFragment home = (HomeFragment) ((NavigateTabBar) main.get().findViewById(com.valvodex.intelligent.R.id.home_navigate)).getCurrSelectFragment();
+        home = (HomeFragment) ((NavigateTabBar) main.get().findViewById(com.valvodex.intelligent.R.id.home_navigate)).getCurrSelectFragment();
         home.getView().findViewById(R.id.iv_home_add).performClick();
         Intent search = LocalServer.nextStarted();
         main.pause();
@@ -200,12 +220,7 @@ public class NearbyApplianceTest {
             }
             return row[0] != null;
         }));
-        row[0].findViewById(R.id.sdy_container).performClick();
-        Intent opened = LocalServer.nextStarted();
-        assertEquals(expected.getName(), opened.getComponent().getClassName());
-        main.pause();
-        screen = Robolectric.buildActivity(expected, opened).setup();
-        return screen.get();
+        return row[0];
     }
 
     @After
