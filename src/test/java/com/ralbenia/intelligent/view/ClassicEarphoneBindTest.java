@@ -21,7 +21,9 @@ import com.base.baseus.model.PublicDeviceInfoModule;
 import com.base.baseus.model.UserLoginData;
 import com.base.baseus.widget.navigationbar.NavigateTabBar;
 import com.ralbenia.intelligent.R;
+import com.ralbenia.intelligent.view.activity.EarPhoneActivity;
 import com.ralbenia.intelligent.view.activity.eq.EarEqDefaultRegulationActivityNewUi;
+import com.ralbenia.intelligent.view.fragment.EarphoneSettingFragment;
 import com.ralbenia.intelligent.view.module.DeviceInfoModule;
 import com.ralbenia.intelligent.view.presenter.HomeFragmentPresenter;
 import com.valvodex.classicbluetoothsdk.bluetooth.manager.ClassicBluetoothManager;
@@ -89,6 +91,30 @@ public class ClassicEarphoneBindTest {
         assertTrue(earphone.heard.stream().anyMatch(frame -> frame.startsWith("BA31")));
     }
 
+    /** On the earphone's settings tab, Unbind device and Sure unbind it from the account by the serial it was bound with, and the screen closes. */
+    @Test
+    public void earphoneIsUnboundFromItsSettings() throws Exception {
+        bindOnHomePage();
+        server.ok("/app/devicebind/unbind", "null");
+        RecyclerView rows = home.getView().findViewById(R.id.rv);
+        assertTrue("the earphone has no row", LocalServer.idleUntil(() -> {
+            LocalServer.layOut(rows);
+            return rows.getChildAt(1) != null; // below the list's spacer
+        }));
+        rows.getChildAt(1).findViewById(R.id.sdy_container).performClick();
+        ActivityController<EarPhoneActivity> ear = Robolectric.buildActivity(EarPhoneActivity.class, LocalServer.nextStarted()).setup();
+        NavigateTabBar tabs = ear.get().navigateTabBar;
+        tabs.getChildAt(2).performClick();
+        assertTrue("the settings tab did not open", LocalServer.idleUntil(() -> tabs.getCurrSelectFragment() instanceof EarphoneSettingFragment
+                && tabs.getCurrSelectFragment().getView() != null));
+        tabs.getCurrSelectFragment().getView().findViewById(R.id.rl_unbind).performClick();
+        LocalServer.inWindows(R.id.confirm_button).performClick();
+        assertTrue("the settings did not close", LocalServer.idleUntil(ear.get()::isFinishing));
+        ear.pause().stop().destroy();
+        assertTrue(server.body("/app/devicebind/unbind").contains("sn=5C%3AC6%3AE9%3A10%3A20%3A31"));
+        assertTrue("the home list kept the earphone", home.getDevices().isEmpty());
+    }
+
     /** Signs in, opens the home page, which offers the paired earphone, and agrees to bind it. */
     private InspireXp1 bindOnHomePage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -98,6 +124,8 @@ public class ClassicEarphoneBindTest {
         UserLoginData.switchLoginMode(UserLoginData.LoginMode.commonMode);
         LoginBean login = new LoginBean();
         login.setAuth("tok-c");
+        login.setAccountInfo(new LoginBean.AccountInfoDTO()); // a signed-in session holds its account
+        login.getAccountInfo().setAccount("c@example.com");
         UserLoginData.saveLoginBean(login);
         server = new LocalServer();
         server.ok("/app/homepage/index", "{\"devices\":[]}");
