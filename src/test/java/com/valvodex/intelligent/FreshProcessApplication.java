@@ -9,6 +9,10 @@ import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.base.baseus.api.NetWorkApi;
 import com.base.baseus.base.application.BaseApplication;
+import com.base.baseus.model.PublicDeviceInfoModule;
+import com.ralbenia.intelligent.view.HomeFragment;
+import com.ralbenia.intelligent.view.module.DeviceInfoModule;
+import com.valvodex.classicbluetoothsdk.bluetooth.manager.ClassicBluetoothManager;
 import com.valvodex.intelligent.app.MyApplication;
 
 import java.lang.reflect.Field;
@@ -21,6 +25,9 @@ import razerdp.basepopup.BasePopupSDK;
  * The program's application as each test's own process: on a device a process starts with empty
  * statics, while Robolectric keeps them across the tests of a run. The base context kept by the
  * first application and the router started with it are let go, so this one starts them again.
+ * What the last test's process knew of devices starts empty again, as in a new process: the bound
+ * devices and the current one (DeviceInfoModule, PublicDeviceInfoModule, whose lists only a home
+ * payload replaces), whether a home held a type-1 device, and the classic Bluetooth links.
  * When the run sets the property cloud.url (the cloud stand-in in stubs/cloud sets it when it
  * starts), the app's domains point at it before the application starts: global, mall, iot, auth
  * and AI record. The hosts written in NetWorkApi stay in the code.
@@ -40,6 +47,10 @@ public class FreshProcessApplication extends MyApplication {
             clear(ARouter.class, "hasInit", false);
             clear(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "hasInit", false);
             clear(BasePopupSDK.class, "mApplicationContext", null);
+            clear(DeviceInfoModule.class, "instance", new DeviceInfoModule());
+            clear(PublicDeviceInfoModule.class, "instance", new PublicDeviceInfoModule());
+            clear(HomeFragment.class, "hasType1Device", false);
+            clear(ClassicBluetoothManager.class, "instance", null);
             LogisticsCenter.suspend();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
