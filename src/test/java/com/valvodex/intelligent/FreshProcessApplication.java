@@ -9,8 +9,12 @@ import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.base.baseus.api.NetWorkApi;
 import com.base.baseus.base.application.BaseApplication;
-import com.valvodex.ble.manager.BletoothManager;
+import com.base.baseus.model.PublicDeviceInfoModule;
+import com.ralbenia.intelligent.view.HomeFragment;
+import com.ralbenia.intelligent.view.module.DeviceInfoModule;
 import com.valvodex.ble.manager.Ble;
+import com.valvodex.ble.manager.BletoothManager;
+import com.valvodex.classicbluetoothsdk.bluetooth.manager.ClassicBluetoothManager;
 import com.valvodex.intelligent.app.MyApplication;
 
 import java.lang.reflect.Field;
@@ -23,6 +27,9 @@ import razerdp.basepopup.BasePopupSDK;
  * The program's application as each test's own process: on a device a process starts with empty
  * statics, while Robolectric keeps them across the tests of a run. The base context kept by the
  * first application and the router started with it are let go, so this one starts them again.
+ * What the last test's process knew of devices starts empty again, as in a new process: the bound
+ * devices and the current one (DeviceInfoModule, PublicDeviceInfoModule, whose lists only a home
+ * payload replaces), whether a home held a type-1 device, and the BLE and classic Bluetooth layers.
  * When the run sets the property cloud.url (the cloud stand-in in stubs/cloud sets it when it
  * starts), the app's domains point at it before the application starts: global, mall, iot, auth
  * and AI record. The hosts written in NetWorkApi stay in the code.
@@ -44,6 +51,10 @@ public class FreshProcessApplication extends MyApplication {
             clear(BasePopupSDK.class, "mApplicationContext", null);
             clear(BletoothManager.class, "instance", null); // a scan left running keeps the last adapter's scanner, which the next scan reuses
             clear(Ble.class, "instance", null);
+            clear(DeviceInfoModule.class, "instance", new DeviceInfoModule());
+            clear(PublicDeviceInfoModule.class, "instance", new PublicDeviceInfoModule());
+            clear(HomeFragment.class, "hasType1Device", false);
+            clear(ClassicBluetoothManager.class, "instance", null);
             LogisticsCenter.suspend();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
