@@ -10,6 +10,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.base.baseus.api.NetWorkApi;
 import com.base.baseus.base.application.BaseApplication;
 import com.base.baseus.model.PublicDeviceInfoModule;
+import com.base.baseus.utils.DoubleClickUtils;
 import com.ralbenia.intelligent.view.HomeFragment;
 import com.ralbenia.intelligent.view.module.DeviceInfoModule;
 import com.valvodex.ble.manager.Ble;
@@ -29,7 +30,8 @@ import razerdp.basepopup.BasePopupSDK;
  * first application and the router started with it are let go, so this one starts them again.
  * What the last test's process knew of devices starts empty again, as in a new process: the bound
  * devices and the current one (DeviceInfoModule, PublicDeviceInfoModule, whose lists only a home
- * payload replaces), whether a home held a type-1 device, and the BLE and classic Bluetooth layers.
+ * payload replaces), whether a home held a type-1 device, the BLE and classic Bluetooth layers, and the
+ * last clicks the double-click guard saw.
  * When the run sets the property cloud.url (the cloud stand-in in stubs/cloud sets it when it
  * starts), the app's domains point at it before the application starts: global, mall, iot, auth
  * and AI record. The hosts written in NetWorkApi stay in the code.
@@ -55,6 +57,7 @@ public class FreshProcessApplication extends MyApplication {
             clear(PublicDeviceInfoModule.class, "instance", new PublicDeviceInfoModule());
             clear(HomeFragment.class, "hasType1Device", false);
             clear(ClassicBluetoothManager.class, "instance", null);
+            DoubleClickUtils.lastShortClickTime = DoubleClickUtils.lastLongClickTime = DoubleClickUtils.lastFastClickTime = 0L; // no click yet, on a clock that starts again
             LogisticsCenter.suspend();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
