@@ -20,13 +20,11 @@ import com.ralbenia.intelligent.view.HomeFragment;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,9 +32,6 @@ import org.robolectric.annotation.LooperMode;
 public class AppStartTest {
 
     /** A returning visitor who accepted the privacy policy goes from the launcher's splash on to the main screen, which opens on its home tab. */
-    private ActivityController<SplashNewActivity> splash;
-    private ActivityController<MainActivity> main;
-
     @Test
     public void launcherLeadsSignedInUserToMainScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -49,29 +44,22 @@ public class AppStartTest {
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         assertEquals(SplashNewActivity.class.getName(), app.getPackageManager().resolveActivity(launch, 0).activityInfo.name);
-        splash = Robolectric.buildActivity(SplashNewActivity.class, launch).setup();
+        SplashNewActivity splash = Robolectric.buildActivity(SplashNewActivity.class, launch).setup().get();
 
         Intent next = null;
         for (int i = 0; i < 50 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
-            next = shadowOf(splash.get()).getNextStartedActivity();
+            next = shadowOf(splash).getNextStartedActivity();
         }
         assertNotNull("the splash opened no screen", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
         // The SDKs a returning user's start brings up (the flag was set after this process began).
         ((MyApplication) app).initThirdPartySdks();
-        main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        NavigateTabBar tabs = main.get().findViewById(R.id.home_navigate);
+        NavigateTabBar tabs = main.findViewById(R.id.home_navigate);
         assertTrue(tabs.getCurrSelectFragment() instanceof HomeFragment);
-    }
-
-    /** The screens it opened end, as a process ends with them: none stays listening in the next test's process. */
-    @After
-    public void close() {
-        if (main != null) main.pause().stop().destroy();
-        if (splash != null) splash.pause().stop().destroy();
     }
 }

@@ -22,6 +22,8 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
+
 import razerdp.basepopup.BasePopupSDK;
 
 /**
@@ -30,8 +32,8 @@ import razerdp.basepopup.BasePopupSDK;
  * first application and the router started with it are let go, so this one starts them again.
  * What the last test's process knew of devices starts empty again, as in a new process: the bound
  * devices and the current one (DeviceInfoModule, PublicDeviceInfoModule, whose lists only a home
- * payload replaces), whether a home held a type-1 device, the BLE and classic Bluetooth layers, and the
- * last clicks the double-click guard saw.
+ * payload replaces), whether a home held a type-1 device, the BLE and classic Bluetooth layers, the
+ * last clicks the double-click guard saw, and the event bus with the screens subscribed to it.
  * When the run sets the property cloud.url (the cloud stand-in in stubs/cloud sets it when it
  * starts), the app's domains point at it before the application starts: global, mall, iot, auth
  * and AI record. The hosts written in NetWorkApi stay in the code.
@@ -57,6 +59,7 @@ public class FreshProcessApplication extends MyApplication {
             clear(PublicDeviceInfoModule.class, "instance", new PublicDeviceInfoModule());
             clear(HomeFragment.class, "hasType1Device", false);
             clear(ClassicBluetoothManager.class, "instance", null);
+            clear(EventBus.class, "defaultInstance", null); // no screen of the last test's process takes this one's events
             DoubleClickUtils.lastShortClickTime = DoubleClickUtils.lastLongClickTime = DoubleClickUtils.lastFastClickTime = 0L; // no click yet, on a clock that starts again
             LogisticsCenter.suspend();
         } catch (ReflectiveOperationException e) {
