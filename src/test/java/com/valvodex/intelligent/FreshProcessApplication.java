@@ -10,6 +10,9 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.base.baseus.api.NetWorkApi;
 import com.base.baseus.base.application.BaseApplication;
 import com.base.baseus.model.PublicDeviceInfoModule;
+import com.base.module_common.db.AppDatabase;
+import com.base.module_common.db.RecordRepository;
+import com.galnevex.businesssdk.player.core.local.FxPlayerManager;
 import com.ralbenia.intelligent.view.HomeFragment;
 import com.ralbenia.intelligent.view.module.DeviceInfoModule;
 import com.valvodex.ble.manager.Ble;
@@ -30,6 +33,8 @@ import razerdp.basepopup.BasePopupSDK;
  * What the last test's process knew of devices starts empty again, as in a new process: the bound
  * devices and the current one (DeviceInfoModule, PublicDeviceInfoModule, whose lists only a home
  * payload replaces), whether a home held a type-1 device, and the BLE and classic Bluetooth layers.
+ * The audio player starts with no playlist or listeners, and the recordings' database is this
+ * process's own (its repository opens it on first use, once the application is there).
  * When the run sets the property cloud.url (the cloud stand-in in stubs/cloud sets it when it
  * starts), the app's domains point at it before the application starts: global, mall, iot, auth
  * and AI record. The hosts written in NetWorkApi stay in the code.
@@ -55,6 +60,7 @@ public class FreshProcessApplication extends MyApplication {
             clear(PublicDeviceInfoModule.class, "instance", new PublicDeviceInfoModule());
             clear(HomeFragment.class, "hasType1Device", false);
             clear(ClassicBluetoothManager.class, "instance", null);
+            clear(FxPlayerManager.class, "instance", null); // the app's one player, with the listeners of the audio services that used it
             LogisticsCenter.suspend();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
@@ -82,6 +88,12 @@ public class FreshProcessApplication extends MyApplication {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+        try {
+            clear(AppDatabase.class, "INSTANCE", null);
+            clear(RecordRepository.class, "dao", AppDatabase.Companion.getInstance(this).recordDao());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void clear(Class<?> type, String name, Object value) throws ReflectiveOperationException {
