@@ -26,6 +26,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
@@ -36,6 +37,7 @@ import org.robolectric.annotation.LooperMode;
 public class HomeDeviceListTest {
 
     private LocalServer server;
+    private ActivityController<MainActivity> controller;
 
     /** The devices of the home page reply are listed in order, each in a row under its name. */
     @Test
@@ -84,12 +86,13 @@ public class HomeDeviceListTest {
         ((MyApplication) RuntimeEnvironment.getApplication()).initThirdPartySdks();
         Postcard card = ARouter.getInstance().build("/app/activities/MainActivity");
         LogisticsCenter.completion(card);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), card.getDestination())).setup().get();
-        return (HomeFragment) ((NavigateTabBar) main.findViewById(com.valvodex.intelligent.R.id.home_navigate)).getCurrSelectFragment();
+        controller = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), card.getDestination())).setup();
+        return (HomeFragment) ((NavigateTabBar) controller.get().findViewById(com.valvodex.intelligent.R.id.home_navigate)).getCurrSelectFragment();
     }
 
     @After
     public void close() throws Exception {
+        if (controller != null) controller.pause().stop().destroy();
         if (server != null) server.close();
         UserLoginData.clearLoginData();
     }
