@@ -13,6 +13,7 @@ import com.base.baseus.model.PublicDeviceInfoModule;
 import com.base.baseus.utils.DoubleClickUtils;
 import com.base.module_common.db.AppDatabase;
 import com.base.module_common.db.RecordRepository;
+import com.calverex.smart.api.service.MicroServiceManager;
 import com.galnevex.businesssdk.player.core.local.FxPlayerManager;
 import com.ralbenia.intelligent.view.HomeFragment;
 import com.ralbenia.intelligent.view.module.DeviceInfoModule;
@@ -36,7 +37,8 @@ import razerdp.basepopup.BasePopupSDK;
  * What the last test's process knew of devices starts empty again, as in a new process: the bound
  * devices and the current one (DeviceInfoModule, PublicDeviceInfoModule, whose lists only a home
  * payload replaces), whether a home held a type-1 device, the BLE and classic Bluetooth layers, the
- * last clicks the double-click guard saw, and the event bus with the screens subscribed to it.
+ * last clicks the double-click guard saw, and the event bus with the screens and services subscribed
+ * to it (the service registry starts empty).
  * The audio player starts with no playlist or listeners, and the recordings' database is this
  * process's own (its repository opens it on first use, once the application is there).
  * When the run sets the property cloud.url (the cloud stand-in in stubs/cloud sets it when it
@@ -65,6 +67,9 @@ public class FreshProcessApplication extends MyApplication {
             clear(HomeFragment.class, "hasType1Device", false);
             clear(ClassicBluetoothManager.class, "instance", null);
             clear(EventBus.class, "defaultInstance", null); // no screen of the last test's process takes this one's events
+            Field services = MicroServiceManager.class.getDeclaredField("services");
+            services.setAccessible(true);
+            ((Map<?, ?>) services.get(MicroServiceManager.getInstance())).clear(); // nor a service of its, such as the login events' one on its bus
             DoubleClickUtils.lastShortClickTime = DoubleClickUtils.lastLongClickTime = DoubleClickUtils.lastFastClickTime = 0L; // no click yet, on a clock that starts again
             clear(FxPlayerManager.class, "instance", null); // the app's one player, with the listeners of the audio services that used it
             LogisticsCenter.suspend();
