@@ -62,6 +62,8 @@ public class ReceptaclesMqttLinkTest {
         System.clearProperty("cloud.url");
     }
 
+    private ActivityController<ReceptaclesMainActivity> opened;
+
     /** The screen shows the load the strip reports; switched off from the screen, the strip reports off and, at the screen's next minute, no load; "today" is the energy the strip reported using since the day began. */
     @Test
     public void screenSwitchesTheStripOffAndShowsItsReports() throws Exception {
@@ -94,7 +96,7 @@ public class ReceptaclesMqttLinkTest {
 
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ReceptaclesMainActivity.class)
                 .putExtra("p_is_online", true).putExtra("p_is_boot", true);
-        ActivityController<ReceptaclesMainActivity> opened = Robolectric.buildActivity(ReceptaclesMainActivity.class, open).setup();
+        opened = Robolectric.buildActivity(ReceptaclesMainActivity.class, open).setup();
         ReceptaclesMainActivity screen = opened.get();
         ReceptaclesViewModel shown = new ViewModelProvider(screen).get(ReceptaclesViewModel.class);
         assertTrue("the strip's load never showed", LocalServer.idleUntil(() -> shown.getPowerDto().getData() == 36.5));
@@ -118,6 +120,7 @@ public class ReceptaclesMqttLinkTest {
 
     @After
     public void close() {
+        if (opened != null) opened.pause().stop().destroy(); // its requests end with it, not in the next test's process
         RxJavaPlugins.reset();
         MqttManager.Companion.getInstance().release(true);
         DeviceInfoModule.getInstance().currentDevice = null;
