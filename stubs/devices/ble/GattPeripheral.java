@@ -50,7 +50,6 @@ public abstract class GattPeripheral {
     private final BluetoothDevice device;
     private final ScanResult advertisement;
     private volatile BluetoothGatt link;
-    private volatile Link linked;
     private volatile boolean inRange = true;
 
     GattPeripheral(String model, String address, String service, String write, String notify) {
@@ -103,8 +102,7 @@ public abstract class GattPeripheral {
     /** The device reports something unasked (hex), as its own notification on its link, if the phone listens. */
     void tell(String frame) {
         BluetoothGatt gatt = link;
-        Link heard = linked;
-        if (gatt != null && heard != null && heard.notifying) main.post(() -> heard.send(gatt, frame));
+        if (gatt != null && shadowOf(gatt).getGattCallback() instanceof Link heard && heard.notifying) main.post(() -> heard.send(gatt, frame));
     }
 
     /** Every half second the advertisement reaches each running scan whose filters let it through. */
@@ -148,8 +146,7 @@ public abstract class GattPeripheral {
         ShadowBluetoothGatt link = shadowOf(gatt);
         link.addDiscoverableService(offered);
         link.allowCharacteristicNotification(notifies);
-        linked = new Link(link.getGattCallback(), notifies);
-        link.setGattCallback(linked);
+        link.setGattCallback(new Link(link.getGattCallback(), notifies));
         main.postDelayed(gatt::connect, 100);
     }
 
