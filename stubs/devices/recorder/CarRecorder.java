@@ -67,13 +67,17 @@ public final class CarRecorder {
         return host;
     }
 
-    /** Stops it and clears carrecord.host. */
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    /** Stops it and clears carrecord.host; the server stops outside the lock that a request being answered waits for. */
+    public static void stop() {
+        HttpServer running;
+        synchronized (CarRecorder.class) {
+            running = server;
             server = null;
+            System.clearProperty("carrecord.host");
         }
-        System.clearProperty("carrecord.host");
+        if (running != null) {
+            running.stop(0);
+        }
     }
 
     private static void factoryReset() {
