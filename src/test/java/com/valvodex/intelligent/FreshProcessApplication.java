@@ -39,6 +39,8 @@ import razerdp.basepopup.BasePopupSDK;
  * payload replaces), whether a home held a type-1 device, the BLE and classic Bluetooth layers, the
  * last clicks the double-click guard saw, and the event bus with the screens and services subscribed
  * to it (the service registry starts empty).
+ * No crash reporter that the last test's process installed handles this one's uncaught exceptions
+ * (one ends the whole run, as it ends its process).
  * The audio player starts with no playlist or listeners, and the recordings' database is this
  * process's own (its repository opens it on first use, once the application is there).
  * When the run sets the property cloud.url (the cloud stand-in in stubs/cloud sets it when it
@@ -52,6 +54,8 @@ public class FreshProcessApplication extends MyApplication {
     private static final String[] DOMAINS = {"bdsApiCnUrl", "bdsApiUsUrl", "bdsApiEuUrl", "wapCnUrl", "iotApiCnUrl", "iotApiComUrl", "authUsUrl", "appaiUrl"};
     /** The hosts the code gives, kept so that a test after one that ran against the cloud runs against them again. */
     private static final Map<String, String> CODED_HOSTS = new HashMap<>();
+    /** The run's own handler of uncaught exceptions, before any test started a crash reporter. */
+    private static final Thread.UncaughtExceptionHandler RUN_HANDLER = Thread.getDefaultUncaughtExceptionHandler();
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -73,6 +77,7 @@ public class FreshProcessApplication extends MyApplication {
             DoubleClickUtils.lastShortClickTime = DoubleClickUtils.lastLongClickTime = DoubleClickUtils.lastFastClickTime = 0L; // no click yet, on a clock that starts again
             clear(FxPlayerManager.class, "instance", null); // the app's one player, with the listeners of the audio services that used it
             LogisticsCenter.suspend();
+            Thread.setDefaultUncaughtExceptionHandler(RUN_HANDLER);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
