@@ -18,6 +18,7 @@ import com.galnevex.businesssdk.player.core.local.FxPlayerManager;
 import com.ralbenia.intelligent.view.HomeFragment;
 import com.ralbenia.intelligent.view.module.DeviceInfoModule;
 import com.valvodex.ble.manager.Ble;
+import com.valvodex.ble.manager.BleToolManager;
 import com.valvodex.ble.manager.BletoothManager;
 import com.valvodex.classicbluetoothsdk.bluetooth.manager.ClassicBluetoothManager;
 import com.valvodex.intelligent.app.MyApplication;
@@ -36,7 +37,8 @@ import razerdp.basepopup.BasePopupSDK;
  * first application and the router started with it are let go, so this one starts them again.
  * What the last test's process knew of devices starts empty again, as in a new process: the bound
  * devices and the current one (DeviceInfoModule, PublicDeviceInfoModule, whose lists only a home
- * payload replaces), whether a home held a type-1 device, the BLE and classic Bluetooth layers, the
+ * payload replaces), whether a home held a type-1 device, the BLE and classic Bluetooth layers with the
+ * BLE config the cloud handed down, the
  * last clicks the double-click guard saw, and the event bus with the screens and services subscribed
  * to it (the service registry starts empty).
  * No crash reporter that the last test's process installed handles this one's uncaught exceptions
@@ -66,6 +68,7 @@ public class FreshProcessApplication extends MyApplication {
             clear(BasePopupSDK.class, "mApplicationContext", null);
             clear(BletoothManager.class, "instance", null); // a scan left running keeps the last adapter's scanner, which the next scan reuses
             clear(Ble.class, "instance", null);
+            clear(BleToolManager.class, "instance", null); // with the BLE config the last test's cloud or server handed down
             clear(DeviceInfoModule.class, "instance", new DeviceInfoModule());
             clear(PublicDeviceInfoModule.class, "instance", new PublicDeviceInfoModule());
             clear(HomeFragment.class, "hasType1Device", false);

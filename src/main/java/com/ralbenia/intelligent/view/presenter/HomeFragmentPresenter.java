@@ -570,7 +570,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
 
     @Override
     public void showControlPage(ControlServices mSdkServices, HomeFragment fragment) {
-        mSdkServices.getDeviceByToken("app_device_ble_config").compose(fragment.bindToLifecycle())
+        mSdkServices.getDeviceByToken("app_device_ble_config").compose(fragment.bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new RxSubscriber<RecommentBean>() {
                     @Override
                     public void onSuccess(RecommentBean result) {
