@@ -151,13 +151,13 @@ class MqttManagerViewModel(
                 message?.let {
                     // The raw message is posted synchronously before parsing, so subscribers get
                     // it even when parsing fails. Parse errors are only logged, and the parsed
-                    // MqttDataEvent is delivered on the main thread.
+                    // MqttDataEvent is delivered on the main thread, in the order the messages came.
                     EventBus.getDefault().post(MqttDeviceResponseDataBean(it))
                     try {
                         Observable.fromCallable<MqttPayloadDto<Any>> {
                             // 消息解析; a payload that does not parse ends in onError
                             MqttConversionUtils.parsePayload(message)!!
-                        }.subscribeOn(Schedulers.io())
+                        }.subscribeOn(Schedulers.single())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(object : RxObserver<MqttPayloadDto<Any>> {
                                 override fun onSubscribe(d: Disposable) {
