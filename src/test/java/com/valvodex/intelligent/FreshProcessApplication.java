@@ -21,6 +21,7 @@ import com.valvodex.ble.manager.Ble;
 import com.valvodex.ble.manager.BleToolManager;
 import com.valvodex.ble.manager.BletoothManager;
 import com.valvodex.classicbluetoothsdk.bluetooth.manager.ClassicBluetoothManager;
+import com.valvodex.classicbluetoothsdk.queue.PriorityQueueManager;
 import com.valvodex.intelligent.app.MyApplication;
 
 import java.lang.reflect.Field;
@@ -38,7 +39,7 @@ import razerdp.basepopup.BasePopupSDK;
  * What the last test's process knew of devices starts empty again, as in a new process: the bound
  * devices and the current one (DeviceInfoModule, PublicDeviceInfoModule, whose lists only a home
  * payload replaces), whether a home held a type-1 device, the BLE and classic Bluetooth layers with the
- * BLE config the cloud handed down, the
+ * BLE config the cloud handed down and the classic devices' write queues, the
  * last clicks the double-click guard saw, and the event bus with the screens and services subscribed
  * to it (the service registry starts empty).
  * No crash reporter that the last test's process installed handles this one's uncaught exceptions
@@ -73,6 +74,7 @@ public class FreshProcessApplication extends MyApplication {
             clear(PublicDeviceInfoModule.class, "instance", new PublicDeviceInfoModule());
             clear(HomeFragment.class, "hasType1Device", false);
             clear(ClassicBluetoothManager.class, "instance", null);
+            clear(PriorityQueueManager.class, "instance", new PriorityQueueManager()); // a write queue whose worker took a command after the last manager was let go stays busy: the device's later commands never go out
             clear(EventBus.class, "defaultInstance", null); // no screen of the last test's process takes this one's events
             Field services = MicroServiceManager.class.getDeclaredField("services");
             services.setAccessible(true);
