@@ -171,6 +171,8 @@ public class SleepAlarmSk1Test {
         assertTrue("the paired sleep alarm was not offered", LocalServer.idleUntil(() -> presenter.bindPopWindow != null && presenter.bindPopWindow.isShow()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the popup's buttons take no tap in its first 800 ms
         presenter.bindPopWindow.findViewById(R.id.tv_sure).performClick();
+        // the popup covers the home page until the sleep alarm is bound
+        assertTrue("the sleep alarm was not bound", LocalServer.idleUntil(() -> !presenter.bindPopWindow.isShow()));
         RecyclerView rows = addManually(home, InspireXp1.MODEL);
         assertTrue("the rows did not show the earphone's battery beside the sleep alarm's volume", LocalServer.idleUntil(() -> {
             LocalServer.layOut(rows);
