@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.base.baseus.net.http.NetWorkManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
+import com.valvodex.ble.manager.BleToolManager;
 import com.valvodex.model.LoginBean;
 
 import java.lang.reflect.Field;
@@ -105,6 +106,11 @@ public final class LocalServer implements AutoCloseable {
             Thread.sleep(10);
         }
         return false;
+    }
+
+    /** Waits until the home page's BLE config has come, as a person taps its add button once it has loaded: the nearby search scans for the config's names. */
+    public static boolean homeBleConfigCame() throws InterruptedException {
+        return idleUntil(() -> !BleToolManager.getInstance().getScanDeviceNames().isEmpty());
     }
 
     /** Lays a list out as its wrap-content height does on a tall screen, so that every row shows. */

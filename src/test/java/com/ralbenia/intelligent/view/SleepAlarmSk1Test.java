@@ -39,7 +39,6 @@ import com.valvodex.intelligent.LocalServer;
 import com.valvodex.intelligent.app.MyApplication;
 import com.valvodex.intelligent.view.home.MainActivity;
 import com.valvodex.model.LoginBean;
-import com.valvodex.ble.manager.BleToolManager;
 
 
 import cloud.CloudServer;
@@ -197,8 +196,7 @@ public class SleepAlarmSk1Test {
 
     /** Add manually, Earphones, the model: taps the one row the scan list finds and Add, agrees, and is back on the home page, whose rows it returns. */
     private RecyclerView addManually(HomeFragment home, String model) throws Exception {
-        // as a person taps it once the home page has loaded: the nearby search scans for the names of its BLE config
-        assertTrue("the home page's BLE config never came", LocalServer.idleUntil(() -> !BleToolManager.getInstance().getScanDeviceNames().isEmpty()));
+        assertTrue("the home page's BLE config never came", LocalServer.homeBleConfigCame());
         home.getView().findViewById(R.id.iv_home_add).performClick();
         main.pause();
         Activity search = open(SearchDevicesAddActivity.class);

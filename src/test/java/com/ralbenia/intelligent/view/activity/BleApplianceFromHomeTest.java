@@ -38,7 +38,6 @@ import com.valvodex.intelligent.LocalServer;
 import com.valvodex.intelligent.app.MyApplication;
 import com.valvodex.intelligent.view.home.MainActivity;
 import com.valvodex.model.LoginBean;
-import com.valvodex.ble.manager.BleToolManager;
 
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -202,8 +201,7 @@ public class BleApplianceFromHomeTest {
         LogisticsCenter.completion(card);
         main = Robolectric.buildActivity(MainActivity.class, new Intent(app, card.getDestination())).setup();
         HomeFragment home = (HomeFragment) ((NavigateTabBar) main.get().findViewById(com.valvodex.intelligent.R.id.home_navigate)).getCurrSelectFragment();
-        // as a person taps it once the home page has loaded: the nearby search scans for the names of its BLE config
-        assertTrue("the home page's BLE config never came", LocalServer.idleUntil(() -> !BleToolManager.getInstance().getScanDeviceNames().isEmpty()));
+        assertTrue("the home page's BLE config never came", LocalServer.homeBleConfigCame());
         home.getView().findViewById(R.id.iv_home_add).performClick();
         main.pause();
         ActivityController<SearchDevicesAddActivity> search = Robolectric.buildActivity(SearchDevicesAddActivity.class, LocalServer.nextStarted()).setup();

@@ -32,7 +32,6 @@ import com.valvodex.intelligent.LocalServer;
 import com.valvodex.intelligent.app.MyApplication;
 import com.valvodex.intelligent.view.home.MainActivity;
 import com.valvodex.model.LoginBean;
-import com.valvodex.ble.manager.BleToolManager;
 
 
 import java.net.URI;
@@ -131,8 +130,7 @@ public class ChargingStationAddTest {
         Postcard card = ARouter.getInstance().build("/app/activities/MainActivity");
         LogisticsCenter.completion(card);
         main = Robolectric.buildActivity(MainActivity.class, new Intent(app, card.getDestination())).setup();
-        // as a person taps it once the home page has loaded: the nearby search scans for the names of its BLE config
-        assertTrue("the home page's BLE config never came", LocalServer.idleUntil(() -> !BleToolManager.getInstance().getScanDeviceNames().isEmpty()));
+        assertTrue("the home page's BLE config never came", LocalServer.homeBleConfigCame());
         home().getView().findViewById(R.id.iv_home_add).performClick();
         main.pause();
         return open(SearchDevicesAddActivity.class);

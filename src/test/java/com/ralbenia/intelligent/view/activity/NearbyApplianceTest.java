@@ -39,7 +39,6 @@ import com.valvodex.ble.manager.Ble;
 import com.valvodex.intelligent.LocalServer;
 import com.valvodex.intelligent.app.MyApplication;
 import com.valvodex.intelligent.view.home.MainActivity;
-import com.valvodex.ble.manager.BleToolManager;
 
 
 
@@ -197,8 +196,7 @@ public class NearbyApplianceTest {
         LogisticsCenter.completion(card);
         main = Robolectric.buildActivity(MainActivity.class, new Intent(app, card.getDestination())).setup();
         home = (HomeFragment) ((NavigateTabBar) main.get().findViewById(com.valvodex.intelligent.R.id.home_navigate)).getCurrSelectFragment();
-        // as a person taps it once the home page has loaded: the nearby search scans for the names of its BLE config
-        assertTrue("the home page's BLE config never came", LocalServer.idleUntil(() -> !BleToolManager.getInstance().getScanDeviceNames().isEmpty()));
+        assertTrue("the home page's BLE config never came", LocalServer.homeBleConfigCame());
         home.getView().findViewById(R.id.iv_home_add).performClick();
         Intent search = LocalServer.nextStarted();
         main.pause();
