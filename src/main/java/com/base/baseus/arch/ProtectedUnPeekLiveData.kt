@@ -31,6 +31,7 @@ open class ProtectedUnPeekLiveData<T> : LiveData<T>() {
         if (wrapper != null) {
             super.removeObserver(wrapper)
         } else {
+            wrappers.values.removeAll { it === observer }
             super.removeObserver(observer)
         }
     }
