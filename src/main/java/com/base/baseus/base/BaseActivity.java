@@ -317,6 +317,7 @@ public abstract class BaseActivity<M extends BaseModel, P extends BasePresenter>
     public void timeOutSet() {
         // After 6000 ms, timeOutLogic runs on the main thread unless cancelTimeOut disposes the
         // timer first.
+        cancelTimeOut();
         disposable = Observable.timer(6000, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onTimeOutTick);
     }
@@ -515,8 +516,8 @@ public abstract class BaseActivity<M extends BaseModel, P extends BasePresenter>
     }
 
     /**
-     * Locale and font scale 1 are written into the given context's own Configuration object. The
-     * context handed back is always the one passed in. Nothing changes when either value is null.
+     * Locale and font scale 1 are written into the given context's own Configuration object. A
+     * context created from that configuration is handed back. Nothing changes when either value is null.
      */
     public final Context wrapLocaleContext(Context context) {
         Locale local = LanguageUtils.getAppliedLanguage();
@@ -525,7 +526,7 @@ public abstract class BaseActivity<M extends BaseModel, P extends BasePresenter>
             Configuration configuration = context.getResources().getConfiguration();
             configuration.setLocale(local);
             configuration.fontScale = 1;
-            context.createConfigurationContext(configuration);
+            return context.createConfigurationContext(configuration);
         }
         return context;
     }
@@ -744,6 +745,7 @@ public abstract class BaseActivity<M extends BaseModel, P extends BasePresenter>
 
     @Override
     public void onDestroy() {
+        cancelTimeOut();
         if (mNetWorkStateReceiver != null)
             unregisterReceiver(mNetWorkStateReceiver);
         if (isNeedBluetoothReceiver()) {
@@ -797,6 +799,10 @@ public abstract class BaseActivity<M extends BaseModel, P extends BasePresenter>
     public void onPause() {
         super.onPause();
         isFront = false;
+        if (mNetWorkStateReceiver != null) {
+            unregisterReceiver(mNetWorkStateReceiver);
+            mNetWorkStateReceiver = null;
+        }
         if (!TextUtils.isEmpty(getPageName())) {
             QtBuriedPointManager.INSTANCE.endPage(getPageName());
 

@@ -152,7 +152,17 @@ public class WifiMqttSetUpTest {
     /** Closes the screen shown and opens the next one, as the app's route does. */
     private void next(Intent intent) {
         screen.pause().stop().destroy();
-        screen = intent == null ? null : Robolectric.buildActivity(activity(intent), intent).setup();
+        if (intent == null) {
+            screen = null;
+            return;
+        }
+        screen = Robolectric.buildActivity(activity(intent), intent).create();
+        // the screens' context carries the app's language, and the host gives each context its own
+        // WifiManager: the phone's Wi-Fi is the app's
+        Context app = RuntimeEnvironment.getApplication();
+        WifiInfo phoneWifi = ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
+        shadowOf((WifiManager) screen.get().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(phoneWifi);
+        screen.start().postCreate(null).resume().visible();
     }
 
     @SuppressWarnings("unchecked")
