@@ -176,8 +176,8 @@ public abstract class BaseWashingWebViewActivity extends BaseActivity {
         webSettings.setDisplayZoomControls(false);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
-        // Pages load both secure and insecure content without restriction.
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // Secure pages may load insecure images and media, but no insecure scripts.
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         // Subclass hooks run after the defaults, so their settings take precedence.
         configWebView(webView);
