@@ -95,7 +95,7 @@ open class BaseApplication : Application() {
             .build()
         val logger = object : AndroidLogAdapter(formatStrategy) {
             override fun isLoggable(priority: Int, tag: String?): Boolean {
-                return initializing
+                return true
             }
         }
         Logger.addLogAdapter(logger)
