@@ -3,6 +3,7 @@ package com.base.baseus.manager.lock;
 import com.base.baseus.net.factory.ExGsonConverterFactory;
 import com.orhanobut.logger.Logger;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -75,10 +76,11 @@ public class LockOperateManager {
      * 释放当前用户锁定的设备
      */
     public void releaseLock(String userName, String deviceSn) {
+        ExecutorService callbackExecutor = Executors.newSingleThreadExecutor();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(System.getProperty("devicecloud.lock.url", baseUrl))
                 .client(createHttpClient())
-                .callbackExecutor(Executors.newSingleThreadExecutor())
+                .callbackExecutor(callbackExecutor)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         LockOperateInterface lockInterface = retrofit.create(LockOperateInterface.class);
@@ -88,11 +90,13 @@ public class LockOperateManager {
             @Override
             public void onFailure(Call call, Throwable error) {
                 Logger.d("[releaseLock]---" + error.getMessage());
+                callbackExecutor.shutdown();
             }
 
             @Override
             public void onResponse(Call call, Response response) {
                 Logger.d("[releaseLock]---" + response.body());
+                callbackExecutor.shutdown();
             }
         });
     }
