@@ -82,7 +82,7 @@ public class ContractProxy {
     }
 
     public void detachView(BaseView view, BasePresenter presenter) {
-        if (view != presenter.getView()) {
+        if (view == presenter.getView()) {
             if (presenter.getView() != null) {
                 presenter.clearView();
             }
