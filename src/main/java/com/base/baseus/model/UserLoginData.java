@@ -258,8 +258,11 @@ public class UserLoginData {
     public static boolean checkSession(String userId,String session,String credential){
         boolean valid=false;
         lock.writeLock().lock();
-        valid= loginMode==null?false:loginMode.updateParam(userId,session,credential);
-        lock.writeLock().unlock();
+        try{
+            valid= loginMode==null?false:loginMode.updateParam(userId,session,credential);
+        }finally{
+            lock.writeLock().unlock();
+        }
         return valid;
     }
 
@@ -281,7 +284,7 @@ public class UserLoginData {
                 }
             }
         }
-        MMKVUtils.getInt("visitor_version",1);
+        MMKVUtils.putInt("visitor_version",1);
     }
 
     public static HomeAllBean.DevicesDTO buildDevice(String model, String colorName, String deviceSn, String softVersion, ResDataBean resData) {
