@@ -5,6 +5,7 @@ public class ServerException extends RuntimeException {
     public String message;
 
     public ServerException(String message, String code){
+        super(message);
         this.message = message;
         this.code = code;
     }
