@@ -24,7 +24,9 @@ public class ProxyUrlConstants {
     }
 
     public static void clearAllDomain() {
-        mDomainNameHub.clear();
+        synchronized (mDomainNameHub) {
+            mDomainNameHub.clear();
+        }
     }
 
     /**
@@ -49,11 +51,15 @@ public class ProxyUrlConstants {
     }
 
     public static synchronized HttpUrl getGlobalDomain() {
-        return mDomainNameHub.get(GLOBAL_DOMAIN_NAME);
+        synchronized (mDomainNameHub) {
+            return mDomainNameHub.get(GLOBAL_DOMAIN_NAME);
+        }
     }
 
     public static synchronized HttpUrl fetchDomain(String keyName) {
-        return mDomainNameHub.get(keyName);
+        synchronized (mDomainNameHub) {
+            return mDomainNameHub.get(keyName);
+        }
     }
 
     /** 域名集合 */
