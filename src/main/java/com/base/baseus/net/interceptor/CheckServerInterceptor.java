@@ -44,6 +44,9 @@ public class CheckServerInterceptor implements Interceptor {
         }
         if (response == null || !response.isSuccessful()) {
             mPub.onNext(0);
+            if (response != null) {
+                response.close();
+            }
             throw new ConnectException("Remote service downtime");
         }
         // Bodies with no content type are returned unbuffered; the others are read whole into
