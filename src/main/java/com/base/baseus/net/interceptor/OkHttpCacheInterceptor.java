@@ -79,7 +79,7 @@ public class OkHttpCacheInterceptor implements Interceptor {
             Logger.d("intercept " + e.getMessage());
         }
         //缓存
-        boolean offlineCacheTag = !isNetConnected && mNetWorkConfiguration.isLoadDiskCache() || mNetWorkConfiguration.isLoadMemoryCache();
+        boolean offlineCacheTag = !isNetConnected && (mNetWorkConfiguration.isLoadDiskCache() || mNetWorkConfiguration.isLoadMemoryCache());
         if (offlineCacheTag) {
             //在无网情况下用缓存
             builder.cacheControl(CacheControl.FORCE_CACHE);
