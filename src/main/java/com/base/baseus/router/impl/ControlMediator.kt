@@ -62,10 +62,10 @@ class ControlMediator {
                 emitter.onComplete()
             } else {
                 val error = Throwable()
-                ResponseThrowable(error, "999").also {
+                val responseError = ResponseThrowable(error, "999").also {
                     it.errorMsg = ContextCompatUtils.getString2(R.string.gesture_setting_fail)
                 }
-                emitter.onError(error)
+                emitter.onError(responseError)
             }
         }
 
@@ -79,10 +79,10 @@ class ControlMediator {
                 emitter.onComplete()
             } else {
                 val error = Throwable()
-                ResponseThrowable(error, "999").also {
+                val responseError = ResponseThrowable(error, "999").also {
                     it.errorMsg = ContextCompatUtils.getString2(R.string.unbind_failure)
                 }
-                emitter.onError(error)
+                emitter.onError(responseError)
             }
         }
 
@@ -96,10 +96,10 @@ class ControlMediator {
                 emitter.onComplete()
             } else {
                 val error = Throwable()
-                ResponseThrowable(error, "999").also {
+                val responseError = ResponseThrowable(error, "999").also {
                     it.errorMsg = ContextCompatUtils.getString2(R.string.gesture_setting_fail)
                 }
-                emitter.onError(error)
+                emitter.onError(responseError)
             }
         }
     }
