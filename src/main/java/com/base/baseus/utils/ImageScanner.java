@@ -52,6 +52,5 @@ public class ImageScanner {
 
     public void removeCallbacks() {
         cancelled = true;
-        mainHandler.removeCallbacksAndMessages(null);
     }
 }
