@@ -100,7 +100,7 @@ class MediaUtil {
                     )
                 }
             } else {
-                mediaUtil.videoCallback?.invoke(null)
+                if (mediaUtil.pickType == 1) mediaUtil.imageCallback?.invoke(null) else mediaUtil.videoCallback?.invoke(null)
             }
         }
 
@@ -126,7 +126,7 @@ class MediaUtil {
                     )
                 }
             } else {
-                mediaUtil.videoCallback?.invoke(null)
+                if (mediaUtil.pickType == 1) mediaUtil.imageCallback?.invoke(null) else mediaUtil.videoCallback?.invoke(null)
             }
         }
     }
