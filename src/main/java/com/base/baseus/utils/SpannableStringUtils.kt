@@ -22,6 +22,7 @@ object SpannableStringUtils {
 
         // Each key is matched case-sensitively against fullText, and every occurrence is colored.
         for ((text, color) in colorMap) {
+            if (text.isEmpty()) continue
             var startIndex = 0
             while (true) {
                 val index = fullText.indexOf(text, startIndex)
