@@ -126,6 +126,7 @@ public class ComToolBar extends ConstraintLayout {
 
     public ComToolBar setRightIcon(Drawable drawable) {
         mIvRightIcon.setImageDrawable(drawable);
+        mIvRightIcon.setVisibility(VISIBLE);
         return this;
     }
 
