@@ -37,6 +37,7 @@ public class MyProgressBar extends View {
         max = typedArray.getInteger(R.styleable.MyProgressBar_max, 100);
         progress = typedArray.getInteger(R.styleable.MyProgressBar_progress, 0);
         type = typedArray.getInt(R.styleable.MyProgressBar_type, defaultType);
+        typedArray.recycle();
     }
 
     private void drawBar(Canvas canvas, Point p1, Point p2, double progress) {
