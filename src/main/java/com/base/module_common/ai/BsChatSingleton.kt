@@ -1008,7 +1008,7 @@ class BsChatSingleton : AiOperateInterface, PCMStreamPlayer.StopRecordListener {
         Logger.d("$TAG sentAudio audioPath : $audioPath")
         // An empty path or a missing file is only logged, and nothing is sent.
         if (audioPath.isNotEmpty() && File(audioPath).exists()) {
-            readFully(FileInputStream(audioPath))
+            FileInputStream(audioPath).use { readFully(it) }
         } else {
             Logger.i("$TAG $audioPath not exists!")
         }
