@@ -61,9 +61,9 @@ object ScoStateHelper {
      * 是否正在通话中（基于APP SCO操作状态）
      */
     fun isCurrentlyInCall(): Boolean {
-        // Reads only the flag, not the 3-second window, so it stays false after a mark until an
+        // Reads only the flag, not the 3-second window, so it stays true after a mark until an
         // end or reset call, however old the mark is.
-        return !isAppScoOperation
+        return isAppScoOperation
     }
 
     /**
