@@ -13,11 +13,12 @@ class AiDataQueueManager() {
      * Unbounded, so put() never waits for space; items pile up if the listener is slow.
      */
     private var queue: BlockingQueue<AiDataBean> = LinkedBlockingQueue()
-    private val executorService: ExecutorService = Executors.newSingleThreadExecutor()
+    private var executorService: ExecutorService = Executors.newSingleThreadExecutor()
     /**
-     * Checked only between items: after it turns false, a worker blocked in take() still waits for
-     * and handles one more item.
+     * Checked between items; turning it false also shuts down the executor, which interrupts a
+     * worker blocked in take().
      */
+    @Volatile
     private var isRunning = true
     private var iQueueDataResolveListener: IQueueDataResolveListener? = null
 
@@ -37,6 +38,8 @@ class AiDataQueueManager() {
                     //取出时，如果队列里没有，会一直等待
                     val data = queue.take()
                     data?.let { execute(it) }
+                } catch (e: InterruptedException) {
+                    break
                 } catch (e: Exception) {
                     Logger.d("$tag queue exception is ${e.message}")
                 }
@@ -62,7 +65,14 @@ class AiDataQueueManager() {
         this.iQueueDataResolveListener = listener
     }
 
+    @Synchronized
     fun setIsRunningValue(isRunningData: Boolean) {
         this.isRunning = isRunningData
+        if (!isRunningData) {
+            executorService.shutdownNow()
+        } else if (executorService.isShutdown) {
+            executorService = Executors.newSingleThreadExecutor()
+            executorService.execute(getRunnable())
+        }
     }
 }
