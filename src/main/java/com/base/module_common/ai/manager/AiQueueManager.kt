@@ -17,7 +17,8 @@ class AiQueueManager(var sleepTime: Int = 10) {
      * Unbounded, so put() does not block for space.
      */
     private var queue: BlockingQueue<ByteArray> = LinkedBlockingQueue()
-    private val executorService: ExecutorService = Executors.newSingleThreadExecutor()
+    private var executorService: ExecutorService = Executors.newSingleThreadExecutor()
+    @Volatile
     private var isRunning = true
     private var iQueueDataResolveListener: IQueueDataResolveListener? = null
 
@@ -42,6 +43,8 @@ class AiQueueManager(var sleepTime: Int = 10) {
                     //取出时，如果队列里没有，会一直等待
                     val data = queue.take()
                     data?.let { execute(it) }
+                } catch (e: InterruptedException) {
+                    break
                 } catch (e: Exception) {
                     Logger.d("$tag queue exception is ${e.message}")
                 }
@@ -68,6 +71,15 @@ class AiQueueManager(var sleepTime: Int = 10) {
     }
 
     fun setIsRunningValue(isRunningData: Boolean) {
-        this.isRunning = isRunningData
+        synchronized(this) {
+            if (isRunningData && !isRunning) {
+                this.isRunning = true
+                executorService = Executors.newSingleThreadExecutor()
+                executorService.execute(getRunnable())
+            } else if (!isRunningData && isRunning) {
+                this.isRunning = false
+                executorService.shutdownNow()
+            }
+        }
     }
 }
