@@ -56,16 +56,15 @@ object BackgroundPlay {
         // Needs both the "album_info" text and a JSON object; a JSON array fails isJson.
         if (msgBean?.answerValue?.contains("album_info") == true && isJson(msgBean.answerValue.toString())
         ) {
-            // Set before parsing, so a parse or play failure still leaves the flag on for
-            // speechStart.
-            isBackgroundPlaying = true
             val aixmlyPlayBean = GsonUtils.fromJson(
                 msgBean.answerValue.toString(),
                 AIXMLYPlayBean::class.java
             )
-            // Plays only the first album; an empty list throws here.
-            val albumInfoBean = aixmlyPlayBean.album_info[0]
-            Logger.d("BackgroundPlay backgroundPlay  xmly msgBean = ${albumInfoBean.track.track_title}")
+            // Plays only the first album; an empty or missing list returns here.
+            val albumInfoBean = aixmlyPlayBean?.album_info?.firstOrNull() ?: return
+            // Set once there is an album to play, so speechStart stops the chat audio for it.
+            isBackgroundPlaying = true
+            Logger.d("BackgroundPlay backgroundPlay  xmly msgBean = ${albumInfoBean.track?.track_title}")
             audioService.playContent(albumInfoBean.album_id.toString(), albumInfoBean.track_id.toString(), "", 0.0)
         }
     }
