@@ -112,10 +112,10 @@ class EnhancedAudioRouteManager(
      */
     internal fun strategyAudioModeNormal(audioTrack: AudioTrack?): Boolean {
         return try {
-            // Returns true unless setting the mode throws, so strategy 4 runs only after such an
-            // exception.
+            // Only prepares the mode and returns false, because the mode alone does not route
+            // audio to the speaker; strategy 4 then sets the route.
             audioManager.mode = AudioManager.MODE_NORMAL
-            true
+            false
         } catch (e: Exception) {
             false
         }
