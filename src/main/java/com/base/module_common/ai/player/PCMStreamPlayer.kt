@@ -37,7 +37,9 @@ class PCMStreamPlayer {
     var pcmInputStream1: InputStream? = null
     val pcmInputStream2: InputStream? = null
 
+    @Volatile
     private var audioTrack: AudioTrack? = null
+    @Volatile
     var isPlaying = false
     var bufferSize = 0
 
@@ -173,6 +175,7 @@ class PCMStreamPlayer {
 
     fun startInputData(autoStop: Boolean = true) {
         Logger.d("$TAG startInputData---- autoStop:$autoStop ")
+        val track = audioTrack
         Thread {
             var audioTrackBuffer: ByteBuffer? = null
             try {
@@ -181,7 +184,7 @@ class PCMStreamPlayer {
                 val buffer = ByteArray(minBufferSize)
                 val pauseBuffer = ByteArray(minBufferSize)
 
-                while (isPlaying) {
+                while (isPlaying && audioTrack === track) {
                     audioTrackBuffer = byteBufferQueue.poll()
                     while (audioTrackBuffer != null && audioTrackBuffer.hasRemaining()) {
                         // Chunks are at most minBufferSize bytes, so startPlayback must have set
@@ -205,13 +208,16 @@ class PCMStreamPlayer {
                     if (byteBufferQueue.peek() == null) {
                         if (autoStop) {
                             // 如果是自动停止模式，检查播放是否完成
-                            val isPlaybackFinished = isPlaybackFinished(totalBytesWritten)
+                            val isPlaybackFinished = totalBytesWritten > 0 && isPlaybackFinished(totalBytesWritten)
                             // Anything queued during the one-second wait is discarded when the
                             // finally block calls stopPlayback.
                             if (isPlaybackFinished) {
                                 Thread.sleep(1000)
                                 Logger.d("$TAG startInputData -----------------onStopRecord")
-                                isPlaying = false
+                                if (audioTrack === track) {
+                                    isPlaying = false
+                                    listener?.onStopRecord()
+                                }
                             } else {
                                 Thread.sleep(100)
                             }
@@ -232,8 +238,9 @@ class PCMStreamPlayer {
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {
-                // Runs however the loop ends; it releases the track and empties the queue.
-                stopPlayback()
+                // Runs however the loop ends; if its track is still current, it releases the track
+                // and empties the queue.
+                if (audioTrack === track) stopPlayback()
             }
         }.start()
     }
@@ -350,8 +357,12 @@ class PCMStreamPlayer {
     fun switchToSpeaker(context: Context,isSpeakerOn: Boolean){
         // 先停止当前 AudioTrack
         stopPlayback()
+        val wasSpeakerOn = this.isSpeakerOn
         this.isSpeakerOn = isSpeakerOn
         audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        if (wasSpeakerOn && !isSpeakerOn && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            audioManager?.clearCommunicationDevice()
+        }
 
 
         // 获取可用设备列表
