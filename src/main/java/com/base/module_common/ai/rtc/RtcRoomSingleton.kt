@@ -62,6 +62,8 @@ class RtcRoomSingleton private constructor() {
 
     private var isConnected = false
     private var isMuteAudio = false
+    private var isConnecting = false
+    private var connectSeq = 0
 
     var dumpFile: String? = null
 
@@ -116,7 +118,7 @@ class RtcRoomSingleton private constructor() {
 
 
         } catch (e: Exception) {
-            // A null engine makes doConnect skip room creation and joining.
+            // A null engine makes doConnect fail with OPEN_FAILED instead of creating a room.
             Logger.d("$TAG 创建引擎失败 e : ${e.message}")
             rtcVideo = null
         }
@@ -126,6 +128,7 @@ class RtcRoomSingleton private constructor() {
         // Room creation runs on a new thread, so createRTCRoom returns before any connection
         // exists. Of the outcomes, only failure is reported through rtcRoomStateCallback
         // (OPEN_FAILED).
+        val seq = connectSeq
         Thread {
             try {
                 // Stays null when rtcConfig is null, and the translate config below is then
@@ -149,9 +152,13 @@ class RtcRoomSingleton private constructor() {
 
                 // Must come before createRTCEngine and createRTCRoom, because appID, roomID, uid
                 // and token all come from this response.
-                roomInfo = cozeCli.audio().rooms().create(createRoomReq)
+                val createdRoom = cozeCli.audio().rooms().create(createRoomReq)
+                synchronized(this@RtcRoomSingleton) {
+                if (seq != connectSeq) return@Thread
+                roomInfo = createdRoom
 
                 createRTCEngine(content)
+                rtcVideo ?: throw IllegalStateException("创建RTC引擎失败")
 
                 // In translate mode, capture starts before the room is created and joined.
                 if (rtcRoomModel == 2) {
@@ -176,8 +183,14 @@ class RtcRoomSingleton private constructor() {
                 Logger.d("$TAG 连接成功")
                 // Set once joinRoom has been called, not when the join is confirmed.
                 isConnected = true
+                isConnecting = false
+                }
 
             } catch (e: Exception) {
+                synchronized(this@RtcRoomSingleton) {
+                    if (seq != connectSeq) return@Thread
+                    isConnecting = false
+                }
                 isConnected = false
                 Logger.d("$TAG Exception 连接失败: ${e.message}")
 
@@ -285,10 +298,13 @@ class RtcRoomSingleton private constructor() {
     }
 
 
+    @Synchronized
     fun closeRTCRoom(){
         // Cleared first, so device-state events arriving during or after teardown reach no
         // listener.
         listenerHashMap.clear()
+        connectSeq++
+        isConnecting = false
         try {
             // Capture is stopped and the engine destroyed before the room is left.
             rtcVideo?.let {
@@ -313,6 +329,7 @@ class RtcRoomSingleton private constructor() {
 
     }
 
+    @Synchronized
     fun createRTCRoom(
         context: Context, rtcConfig: RtcConfig, eventHandler: IRTCRoomEventHandler,
         roomStateCallback: RtcRoomStateCallback, videoEventHandler: IRTCVideoEventHandler,
@@ -320,9 +337,9 @@ class RtcRoomSingleton private constructor() {
 
         try {
             Logger.d("$TAG createRTCRoom-------isConnected :$isConnected botID:$botID")
-            // While connected, the new handlers, config and botID are ignored; the first session's
+            // While connected or connecting, the new handlers, config and botID are ignored; the first session's
             // values stay in effect.
-            if(!isConnected) {
+            if(!isConnected && !isConnecting) {
                 this.iRTCRoomEventHandler = eventHandler
                 this.rtcRoomStateCallback = roomStateCallback
                 this.iRTCVideoEventHandler = videoEventHandler
@@ -330,6 +347,7 @@ class RtcRoomSingleton private constructor() {
                 this.curBotID = botID
 
                 init()
+                isConnecting = true
                 doConnect(context)
             } else  Logger.d("$TAG createRTCRoom 房间已存在，不需要重新创建")
 
