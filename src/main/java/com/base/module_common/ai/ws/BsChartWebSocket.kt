@@ -59,6 +59,8 @@ class BsChartWebSocket {
     private var webSocket: WebSocket? = null
     private var callback: WebSocketListenerCallback? = null
     private var mUrl: String? = null
+    @Volatile
+    private var closedByCaller = false
     private val maxRetries = 3
     /**
      * Counts reconnect attempts since the last successful open. onOpen resets it to 0, so the
@@ -138,7 +140,9 @@ class BsChartWebSocket {
                 .build()
             webSocket = client?.newWebSocket(request, createListener(callback))
         } catch (e: Exception) {
-            Logger.d(TAG, "connect e : ${e.message}")
+            Logger.d("$TAG connect e : ${e.message}")
+            this.callback?.onFailure(e)
+            callback?.invoke(0)
         }
     }
 
@@ -191,8 +195,10 @@ class BsChartWebSocket {
                 } catch (e: Exception) {
                 }
                 // Reconnect runs on every failure, including failures of a reconnect attempt
-                // itself.
-                reconnect()
+                // itself, unless the caller has closed the socket.
+                if (!closedByCaller) {
+                    reconnect()
+                }
             }
 
             override fun onOpen(webSocket: WebSocket, response: Response) {
@@ -267,6 +273,7 @@ class BsChartWebSocket {
     fun closeWebSocket() {
         try {
             Logger.d("$TAG closeWebSocket ----")
+            closedByCaller = true
             webSocket?.close(1000, "Goodbye!")
             client?.dispatcher?.executorService?.shutdown()
         } catch (e: Exception) {
@@ -366,6 +373,7 @@ class BsChartWebSocket {
     fun startWebsocket(url: String, agentTokenBean: AgentTokenBean, callback: ((Int) -> Unit)? = null) {
         this.agentTokenBean = agentTokenBean
         mUrl = url
+        closedByCaller = false
         connect(url, callback)
     }
 
