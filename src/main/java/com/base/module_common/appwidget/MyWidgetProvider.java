@@ -38,12 +38,12 @@ public class MyWidgetProvider extends AppWidgetProvider {
     public int batteryLevel;
     public String deviceName = "";
     /** Per-address markers: set on the first connect or disconnect event, cleared on a repeated one. */
-    public Map connectedDevices = new HashMap();
+    public static Map connectedDevices = new HashMap();
     /**
      * Same marker scheme for disconnect events. Each handler removes the address from the other
      * map, so an address sits in at most one of them.
      */
-    public Map disconnectedDevices = new HashMap();
+    public static Map disconnectedDevices = new HashMap();
 
     /** Reads the cached connection info from {@link WidgetUpdateManager} into the widget's fields. */
     public final void loadState() {
@@ -95,12 +95,12 @@ public class MyWidgetProvider extends AppWidgetProvider {
     }
 
 
-    public Runnable bondPollTask;
+    public static Runnable bondPollTask;
     /**
      * Bound to the main looper, so bond polls run on the main thread whichever thread calls
      * watchBonding.
      */
-    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    public static final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final void cancelBondPoll () {
         if (bondPollTask != null) {
             mainHandler.removeCallbacks(bondPollTask);
