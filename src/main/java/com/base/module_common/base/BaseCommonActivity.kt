@@ -88,6 +88,7 @@ abstract class BaseCommonActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
     override fun onResume() {
         super.onResume()
         if (shouldInitDevices()) {
+            usbTechChooseManager?.stop()
             usbTechChooseManager = UsbTechChooseManager().apply {
                 start(this@BaseCommonActivity) { usbDeviceInfo ->
                     this@BaseCommonActivity.onUsbDeviceInfo(usbDeviceInfo)
