@@ -3,6 +3,7 @@ package com.base.module_common.download;
 import com.orhanobut.logger.Logger;
 
 import java.util.Collections;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -46,20 +47,27 @@ public class DownloadManager {
      */
     public void download(final DownloadCallBack callBack)
     {
+        final ExecutorService executor = Executors.newSingleThreadExecutor();
         new Retrofit.Builder()
                 .baseUrl("https://cdn.example/")
-                .callbackExecutor(Executors.newSingleThreadExecutor())
+                .callbackExecutor(executor)
                 .build()
                 .create(DownloadInterface.class)
                 .downloadFile(url)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        executor.shutdown();
+                        if (!response.isSuccessful()) {
+                            callBack.onFailure("HTTP " + response.code());
+                            return;
+                        }
                         callBack.onSuccess(response.body());
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        executor.shutdown();
                         callBack.onFailure(t.getMessage());
                     }
                 });
@@ -83,6 +91,10 @@ public class DownloadManager {
 
                     @Override
                     public void onSuccess(Response response, String name, int version) {
+                        if (!response.isSuccessful()) {
+                            callBack.onFailure("HTTP " + response.code());
+                            return;
+                        }
                         callBack.onResourceSuccess((ResponseBody) response.body(), name, version);
                     }
                 });
@@ -92,20 +104,27 @@ public class DownloadManager {
      */
     public void downloadWithName(DownloadCallBack callBack, String name){
         try{
+            final ExecutorService executor = Executors.newSingleThreadExecutor();
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl("https://cdn.example/")
                     .client(DownloadManager.createOkHttpClient())
-                    .callbackExecutor(Executors.newSingleThreadExecutor())
+                    .callbackExecutor(executor)
                     .build();
 
             retrofit.create(DownloadInterface.class).downloadFile(url).enqueue(new MyCallBack(name) {
                 @Override
                 public void onError(Throwable throwable) {
+                    executor.shutdown();
                     callBack.onFailure(throwable.getMessage());
                 }
 
                 @Override
                 public void onSuccess(Response response, String name) {
+                    executor.shutdown();
+                    if (!response.isSuccessful()) {
+                        callBack.onFailure("HTTP " + response.code());
+                        return;
+                    }
                     callBack.onSuccessNamed((ResponseBody) response.body(), name);
                 }
             });
