@@ -17,7 +17,7 @@ fun TextView.setClickableSpan(content:String, target:String,color:Int, onClickCa
     val start = style.indexOf(target, 0)
     var end: Int
     val targetLen = target.length
-    var loopStart = start
+    var loopStart = if (targetLen == 0) -1 else start
     // Every occurrence gets its own span calling the same callback; with no match the text is
     // still set plainly.
     while (loopStart != -1) {
