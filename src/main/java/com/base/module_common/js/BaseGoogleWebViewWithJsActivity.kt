@@ -44,12 +44,12 @@ open class BaseGoogleWebViewWithJsActivity : BaseGoogleWebViewActivity() {
         var handle = false
         uri?.apply {
             val url = this.toString()
-            if (url.contains("tel:") ||
-                    url.contains("sms:") ||
-                    url.contains("smsto:") ||
-                    url.contains("mailto:") ||
-                    url.contains("mms:") ||
-                    url.contains("mmsto:")
+            if (url.startsWith("tel:") ||
+                    url.startsWith("sms:") ||
+                    url.startsWith("smsto:") ||
+                    url.startsWith("mailto:") ||
+                    url.startsWith("mms:") ||
+                    url.startsWith("mmsto:")
             ) {
                 handle = true
             }
