@@ -181,6 +181,7 @@ open class BaseWebViewWithJsActivity: BaseWebViewActivity() {
                     onFileChosen(fromFile)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    onFileChosen(null)
                 }
                 return
             }
