@@ -212,6 +212,7 @@ open class BaseWebViewWithJsV2Activity: BaseWebViewV2Activity() {
                     onFileChosen(fromFile)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    onFileChosen(null)
                 }
                 return
             }
