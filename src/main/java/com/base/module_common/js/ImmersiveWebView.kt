@@ -38,7 +38,7 @@ class ImmersiveWebView @JvmOverloads constructor(
             loadWithOverviewMode = true
             builtInZoomControls = false
             displayZoomControls = false
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             // Appends a marker to the default user agent so pages can detect they are running in
             // this view.
             userAgentString = "${userAgentString} MyAppWebView"
@@ -123,7 +123,7 @@ class ImmersiveWebView @JvmOverloads constructor(
      * instance.
      */
     fun destroyWebView() {
-        (parent as? FrameLayout)?.removeView(webView)
+        removeView(webView)
         webView.clearHistory()
         webView.clearCache(true)
         webView.removeAllViews()
