@@ -268,13 +268,13 @@ class ServiceCenterJsInterface(val activity: FragmentActivity, val webView: WebV
 
     fun sendJsCallback(action: String, value: String) {
         activity.lifecycleScope.launch(Dispatchers.Main) {
-            webView?.evaluateJavascript("window.$action('$value')") { }
+            webView?.evaluateJavascript("window.$action(${Gson().toJson(value)})") { }
         }
     }
 
     fun setDevices(jsonString: String) {
         activity.lifecycleScope.launch(Dispatchers.Main) {
-            webView?.evaluateJavascript("javascript:NativeToJs.setDevices('$jsonString')") { }
+            webView?.evaluateJavascript("javascript:NativeToJs.setDevices(${Gson().toJson(jsonString)})") { }
         }
     }
 
