@@ -59,6 +59,7 @@ object AudioPlayManager {
                 // Reset is required before setDataSource. An empty URL leaves the player idle and
                 // registers no listener. If setDataSource throws, the listener is never added.
                 it.reset()
+                listeners.clear()
                 if (!TextUtils.isEmpty(audioUrl)) {
                     it.setDataSource(audioUrl)
                     addListener(onAudioPlayListener)
@@ -78,7 +79,10 @@ object AudioPlayManager {
      */
     fun stop() {
         mediaPlayer?.let {
-            it.stop()
+            try {
+                it.stop()
+            } catch (_: IllegalStateException) {
+            }
             it.release()
         }
         mediaPlayer = null
