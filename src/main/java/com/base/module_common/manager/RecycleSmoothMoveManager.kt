@@ -32,7 +32,10 @@ object RecycleSmoothMoveManager {
             }
 
             override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
-                smoothScrollIfNeeded(this@enableSmoothAutoScrollToBottom, adapter, alwaysScroll)
+                val layoutManager = this@enableSmoothAutoScrollToBottom.layoutManager as? LinearLayoutManager ?: return
+                // Compare against the item count before this insert.
+                val nearBottom = layoutManager.findLastVisibleItemPosition() >= adapter.itemCount - itemCount - 2
+                smoothScrollIfNeeded(this@enableSmoothAutoScrollToBottom, adapter, alwaysScroll || nearBottom)
             }
         })
     }
