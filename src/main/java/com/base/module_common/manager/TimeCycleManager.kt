@@ -1,6 +1,7 @@
 package com.base.module_common.manager
 
 import com.orhanobut.logger.Logger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -28,7 +29,13 @@ object TimeCycleManager {
             while (isActive) {
                 // The first tick runs immediately. The gap is measured from the end of each tick,
                 // so the period is tick time plus intervalMillis.
-                onTick.invoke()
+                try {
+                    onTick.invoke()
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    Logger.e(e, "onTick failed")
+                }
                 delay(intervalMillis)
             }
         }
