@@ -155,11 +155,11 @@ class MqttManager private constructor() {
 
 
     fun release(isSetNull: Boolean) {
-        // Any exception is only logged. If close throws, disconnect and dropping the client are
+        // Any exception is only logged. If disconnect throws, close and dropping the client are
         // skipped.
         try {
-            client?.close()
             client?.disconnect()
+            client?.close()
             if (isSetNull) {
                 client?.E()
                 client = null
@@ -191,8 +191,8 @@ class MqttManager private constructor() {
      * @param connectSuccessListener 连接成功回调
      */
     fun connect(connectSuccessListener: (() -> Unit)?) {
-        // Logged-out users get no attempt. Failures and thrown exceptions are silent, and the
-        // listener runs only on success. With no client from init this does nothing.
+        // Logged-out users get no attempt. Failures are silent and thrown exceptions are only
+        // logged; the listener runs only on success. With no client from init this does nothing.
         try {
             if (!UserLoginData.isLoggedIn()) {
                 return
@@ -217,6 +217,7 @@ class MqttManager private constructor() {
                 }
             })
         } catch (e: Exception) {
+            Logger.d("MqttManager  Mqtt---------------------:  connect $e")
         }
     }
 
@@ -234,7 +235,7 @@ class MqttManager private constructor() {
             options.isAutomaticReconnect =
                 config?.isAutomaticReconnect ?: MqttConfig.defaultAutoReconnect
             options.connectionTimeout = config?.connectTimeout ?: MqttConfig.defaultMaxInflight
-            options.maxInflight = config?.maxInflight ?: MqttConfig.defaultQueueSize
+            options.maxInflight = config?.maxInflight ?: MqttConfig.defaultMaxInflight
             options.isCleanSession = config?.isCleanSession ?: MqttConfig.DEFAULT_CLEAN_SESSION
             return options
         }
