@@ -90,15 +90,10 @@ class TimingTaskDto : BaseMqttLogicDto {
 
     override fun getFuncDataByteLen(): Int
         {
-            // Keep in step with getHexStr. Index and type give 2 bytes, and status adds 1. Any
-            // time or frequency gives 6.
-            return if (time.isNullOrEmpty() && frequencyList.isNullOrEmpty() && status != null) {
-                3
-            } else if (time.isNullOrEmpty() && frequencyList.isNullOrEmpty() && status == null) {
-                2
-            } else {
-                6
-            }
+            // Keep in step with getHexStr. Index and type give 2 bytes, and status adds 1. A
+            // time containing ":" adds 3.
+            return 2 + (if (!time.isNullOrEmpty() && time!!.contains(":")) 3 else 0) +
+                (if (status != null) 1 else 0)
         }
 
     companion object {
