@@ -23,13 +23,13 @@ internal class BsHa006ModuleResolve : BaseModuleResolve {
                 moduleByteLen,
                 funcCode,
                 moduleValue
-            ) as FuncModuleDto<T>
+            ) as FuncModuleDto<T>?
             13 -> parseVersionModule(moduleByteLen, funcCode, moduleValue) as FuncModuleDto<T>
             14 -> parseValueModule(
                 moduleByteLen,
                 funcCode,
                 moduleValue
-            ) as FuncModuleDto<T>
+            ) as FuncModuleDto<T>?
             255 -> resolveFFModule(firstTag, funcCode, moduleValue) as FuncModuleDto<T>
             else -> null
         }
