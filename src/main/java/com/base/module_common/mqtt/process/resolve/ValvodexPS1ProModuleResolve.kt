@@ -29,24 +29,24 @@ class ValvodexPS1ProModuleResolve : BaseModuleResolve {
         // offsets count from there, two hex characters per byte.
         val moduleData = moduleData.substring(2)
         return when (funcType) {
-            0x01 -> resolveVersionModule(firstTag, moduleByteLen, funcType, moduleData) as FuncModuleDto<T>
-            0x02 -> resolveWeekMaskModule(firstTag, moduleByteLen, funcType, moduleData) as FuncModuleDto<T>
-            0x03 -> resolveRatioModule(firstTag, moduleByteLen, funcType, moduleData) as FuncModuleDto<T>
-            0x04 -> resolveWideRatioModule(firstTag, moduleByteLen, funcType, moduleData) as FuncModuleDto<T>
-            0x05 -> resolveTwoByteModule(firstTag, moduleByteLen, funcType, moduleData) as FuncModuleDto<T>
-            0x06 -> resolveTimingTaskModule(firstTag, moduleByteLen, funcType, moduleData) as FuncModuleDto<T>
-            0x07 -> resolveCountDownModule(firstTag, moduleByteLen, funcType, moduleData) as FuncModuleDto<T>
-            0x08 -> resolveWordValueModule(firstTag, moduleByteLen, funcType, moduleData) as FuncModuleDto<T>
-            0x09 -> resolveShortValueModule(firstTag, moduleByteLen, funcType, moduleData) as FuncModuleDto<T>
-            0x0A -> resolveLevelValueModule(firstTag, moduleByteLen, funcType, moduleData) as FuncModuleDto<T>
-            0x0B -> resolveLightNotDisturbModule(firstTag, moduleByteLen, funcType, moduleData) as FuncModuleDto<T>
-            0x0C -> resolveModeValueModule(firstTag, moduleByteLen, funcType, moduleData) as FuncModuleDto<T>
-            0x0D -> resolveEnergySavingModeModule(firstTag, moduleByteLen, funcType, moduleData) as FuncModuleDto<T>
-            0x0E -> resolveTextPayloadModule(firstTag, moduleByteLen, funcType, moduleData) as FuncModuleDto<T>
-            0x0F -> resolveStatusFlagModule(firstTag, moduleByteLen, funcType, moduleData) as FuncModuleDto<T>
-            0x10 -> resolveTimingTaskWithTimeModule(firstTag, moduleByteLen, funcType, moduleData) as FuncModuleDto<T>
+            0x01 -> resolveVersionModule(firstTag, moduleByteLen, funcType, moduleData) as FuncModuleDto<T>?
+            0x02 -> resolveWeekMaskModule(firstTag, moduleByteLen, funcType, moduleData) as FuncModuleDto<T>?
+            0x03 -> resolveRatioModule(firstTag, moduleByteLen, funcType, moduleData) as FuncModuleDto<T>?
+            0x04 -> resolveWideRatioModule(firstTag, moduleByteLen, funcType, moduleData) as FuncModuleDto<T>?
+            0x05 -> resolveTwoByteModule(firstTag, moduleByteLen, funcType, moduleData) as FuncModuleDto<T>?
+            0x06 -> resolveTimingTaskModule(firstTag, moduleByteLen, funcType, moduleData) as FuncModuleDto<T>?
+            0x07 -> resolveCountDownModule(firstTag, moduleByteLen, funcType, moduleData) as FuncModuleDto<T>?
+            0x08 -> resolveWordValueModule(firstTag, moduleByteLen, funcType, moduleData) as FuncModuleDto<T>?
+            0x09 -> resolveShortValueModule(firstTag, moduleByteLen, funcType, moduleData) as FuncModuleDto<T>?
+            0x0A -> resolveLevelValueModule(firstTag, moduleByteLen, funcType, moduleData) as FuncModuleDto<T>?
+            0x0B -> resolveLightNotDisturbModule(firstTag, moduleByteLen, funcType, moduleData) as FuncModuleDto<T>?
+            0x0C -> resolveModeValueModule(firstTag, moduleByteLen, funcType, moduleData) as FuncModuleDto<T>?
+            0x0D -> resolveEnergySavingModeModule(firstTag, moduleByteLen, funcType, moduleData) as FuncModuleDto<T>?
+            0x0E -> resolveTextPayloadModule(firstTag, moduleByteLen, funcType, moduleData) as FuncModuleDto<T>?
+            0x0F -> resolveStatusFlagModule(firstTag, moduleByteLen, funcType, moduleData) as FuncModuleDto<T>?
+            0x10 -> resolveTimingTaskWithTimeModule(firstTag, moduleByteLen, funcType, moduleData) as FuncModuleDto<T>?
             // 0xFF goes to the shared resolver, which receives no module length.
-            0xFF -> resolveCommonModule(firstTag, funcType, moduleData) as FuncModuleDto<T>
+            0xFF -> resolveCommonModule(firstTag, funcType, moduleData) as FuncModuleDto<T>?
             else -> null
         }
     }
