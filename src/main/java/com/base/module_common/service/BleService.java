@@ -166,6 +166,15 @@ public class BleService extends Service {
                 stopSelf();
                 return START_NOT_STICKY;
             }
+            try {
+                // 初始化数据监听器
+                initDataListener();
+                
+                // 注册EventBus
+                EventBus.getDefault().register(this);
+            } catch (Exception e) {
+                Logger.d(TAG + " onStartCommand(null) initialization failed: " + e.getMessage());
+            }
         }
         return START_STICKY;
     }
@@ -246,15 +255,15 @@ public class BleService extends Service {
     }
 
     /**
-     * Every device uses request code 1002, so all content intents share one PendingIntent. Below
-     * S, FLAG_UPDATE_CURRENT lets the last deviceSn passed overwrite the extra.
+     * Every device uses request code 1002, so all content intents share one PendingIntent.
+     * FLAG_UPDATE_CURRENT lets the last deviceSn passed overwrite the extra.
      */
     public static PendingIntent buildContentPendingIntent(String deviceSn) {
         final int pendingFlags;
         // From Android 12 a PendingIntent must declare its mutability, so FLAG_IMMUTABLE is used
         // there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            pendingFlags = PendingIntent.FLAG_IMMUTABLE;
+            pendingFlags = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
         } else {
             pendingFlags = PendingIntent.FLAG_UPDATE_CURRENT;
         }
