@@ -25,7 +25,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
@@ -203,9 +203,9 @@ object OssUploadManager {
      * 当前实现为全局取消（cancel 整个 scope）。
      */
     fun cancel(recordId: Long) {
-        // Cancels every job on the shared scope, not only this record's; a cancelled scope starts
-        // no new jobs from later launch calls.
-        scope.cancel()
+        // Cancels every job on the shared scope, not only this record's; the scope itself stays
+        // usable for later launch calls.
+        scope.coroutineContext.cancelChildren()
     }
 
     /**
@@ -214,7 +214,7 @@ object OssUploadManager {
      * 应在 App 退出或不再需要上传时调用。
      */
     fun release() {
-        scope.cancel()
+        scope.coroutineContext.cancelChildren()
     }
 
     /**
