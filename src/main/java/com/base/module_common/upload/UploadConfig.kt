@@ -10,9 +10,9 @@ object UploadConfig {
      * 重置所有上传配置
      */
     fun reset() {
-        // Resets to concurrency 1 and 1 MB parts, not the initial 3 and 10 MB.
-        maxConcurrentUploads = 1
-        partSize = UploadRequest.DEFAULT_PART_SIZE
+        // Resets to concurrency 3 and 10 MB parts, matching the initial values.
+        maxConcurrentUploads = 3
+        partSize = 10 * 1024 * 1024L
         allowMobileUpload = null
     }
 
