@@ -96,6 +96,8 @@ abstract class UsbCommunicator {
                 // 当USB设备断开连接时
                 getActionUsbDetached() -> {
                     Logger.d("${getDeviceName()} USB设备已断开")
+                    setReady(false)
+                    setConnected(false)
                 }
             }
         }
