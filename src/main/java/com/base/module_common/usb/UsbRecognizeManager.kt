@@ -24,9 +24,11 @@ class UsbRecognizeManager(val context: Context, callBack: (UsbDeviceInfo) -> Uni
      * Attach and detach both go to callBack with a flag. A missing name becomes an empty string.
      */
     private val usbReceiver = UsbDeviceReceiver(onDeviceAttached = {
-                                                    callBack.invoke(UsbDeviceInfo(it.orEmpty(), true))
+                                                    mutableUsbState.value = UsbDeviceInfo(it.orEmpty(), true)
+                                                    callBack.invoke(mutableUsbState.value)
                                                 }) {
-           callBack.invoke(UsbDeviceInfo(it.orEmpty(), false))
+           mutableUsbState.value = UsbDeviceInfo(it.orEmpty(), false)
+           callBack.invoke(mutableUsbState.value)
         }
 
     init {
