@@ -46,6 +46,8 @@ class UsbMidiManager(context: Context) {
 
     private var retryCount = 0
 
+    private val mainHandler = Handler(Looper.getMainLooper())
+
     // 是否已连接
     private val _isConnected = AtomicBoolean(false)
 
@@ -67,7 +69,7 @@ class UsbMidiManager(context: Context) {
             // in autoConnect.
             retryCount = 0
             // 延迟一小段时间后再尝试连接
-            Handler(Looper.getMainLooper()).postDelayed({
+            mainHandler.postDelayed({
                 // The state is rechecked after the 500 ms delay because a connection may have
                 // started or finished meanwhile.
                 if (!_isConnected.get() && !_isConnecting.get()) {
@@ -368,6 +370,7 @@ class UsbMidiManager(context: Context) {
     fun release() {
         // Ports and the device close before the device callback is removed, and the listener hears
         // the false state either way.
+        mainHandler.removeCallbacksAndMessages(null)
         disconnect()
         try {
             midiManager.unregisterDeviceCallback(midiDeviceCallback)
@@ -385,6 +388,7 @@ class UsbMidiManager(context: Context) {
 
             if (devices.isEmpty()) {
                 Logger.d("UsbMidiManager 未检测到任何MIDI设备")
+                _devices.value = emptyList()
                 return
             }
 
@@ -444,7 +448,7 @@ class UsbMidiManager(context: Context) {
             if (retryCount < 3) {  // 最多重试3次
                 retryCount++
                 // 延迟后再次尝试
-                Handler(Looper.getMainLooper()).postDelayed({ autoConnect() }, 500)
+                mainHandler.postDelayed({ autoConnect() }, 500)
                 return
             } else {
                 Logger.d("UsbMidiManager 已达到最大重试次数，继续使用当前设备信息")
