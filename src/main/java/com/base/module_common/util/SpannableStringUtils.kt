@@ -191,7 +191,7 @@ object SpannableStringUtils {
                 // indexOf picks only the first occurrence of each target.
                 val start1 = content.indexOf(it)
                 val end1 = start1 + it.length
-                if (start1 >= 0 && end1 < content.length) {
+                if (start1 >= 0 && end1 <= content.length) {
                     spannableString.setSpan(
                         targetColorSpan,
                         start1, end1,
@@ -211,9 +211,9 @@ object SpannableStringUtils {
             target2?.let {
                 val start2 = content.indexOf(it)
                 val end2 = start2 + it.length
-                if (start2 >= 0 && end2 < content.length) {
+                if (start2 >= 0 && end2 <= content.length) {
                     spannableString.setSpan(
-                        targetColorSpan,
+                        ForegroundColorSpan(targetColor),
                         start2, end2,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
