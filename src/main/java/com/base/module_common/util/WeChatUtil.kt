@@ -174,15 +174,15 @@ class WeChatUtil {
         }
 
         /**
-         * The first pass encodes PNG. While the byte size is above maxKb, it re-encodes as JPEG at
-         * quality 100, 90, down to 20. The decode can return null.
+         * The first pass encodes PNG. While the size is above maxKb kilobytes, it re-encodes as
+         * JPEG at quality 100, 90, down to 20. The decode can return null.
          */
         fun compressBitmapToLimit(bitmap: Bitmap, maxKb: Int): Bitmap? {
             var options = 100
             val outputStream = ByteArrayOutputStream()
             bitmap.compress(Bitmap.CompressFormat.PNG, options, outputStream)
 
-            while (outputStream.toByteArray().size > maxKb && options != 10) {
+            while (outputStream.toByteArray().size > maxKb * 1024 && options != 10) {
                 outputStream.reset()
                 bitmap.compress(Bitmap.CompressFormat.JPEG, options, outputStream)
                 options -= 10
