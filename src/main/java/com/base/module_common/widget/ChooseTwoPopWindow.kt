@@ -14,6 +14,10 @@ class ChooseTwoPopWindow protected constructor(context: Context) : BasePopupWind
     private var listener: OnChooseListener? = null
     private var rootView: ConstraintLayout? = null
 
+    fun setOnChooseListener(listener: OnChooseListener?) {
+        this.listener = listener
+    }
+
     /**
      * Only the two option views notify the listener, always before dismiss(). With no listener set,
      * those taps still call dismiss().
