@@ -444,7 +444,8 @@ public class CommonChartView extends View {
             currentX = offsetX + interval * 0; // 第一个点的X坐标
             // Values map into the lower 78% of plotBottom. Example: plotBottom 500, maxLeftY 5,
             // value 2.5 gives y = 500 - 195 = 305, and a value of 5 gives 110.
-            currentY = plotBottom - (plotBottom * 0.78f * getLeftValue(0)) / maxLeftY;// 第一个点的Y坐标
+            Float firstLeftValue = getLeftValue(0);
+            currentY = firstLeftValue == null ? plotBottom : plotBottom - (plotBottom * 0.78f * firstLeftValue) / maxLeftY;// 第一个点的Y坐标
             float yMin = currentY; // 曲线上最小的Y坐标
             float yMax = currentY;
 
@@ -479,7 +480,7 @@ public class CommonChartView extends View {
                 // hold one entry per label from the first. If the loop stops earlier, final_x and
                 // final_y keep their first-point values.
                 if (i == leftData.size()-1){
-                    maxDegreeLeft = getLeftValue(i);
+                    maxDegreeLeft = currentValue == null ? 0 : currentValue;
                     final_y = currentY;
                     final_x = x;
                 }
@@ -517,7 +518,7 @@ public class CommonChartView extends View {
             if (leftLineStartColor != 0 && leftLineEndColor != 0) {
                 // The gradient runs along the straight line from the first point to the end point,
                 // not along the curve.
-                setGradient(linePaint, offsetX + interval * 0, plotBottom - (plotBottom * 0.78f * getLeftValue(0)) / maxLeftY, final_x, final_y, leftLineStartColor, leftLineEndColor);
+                setGradient(linePaint, offsetX + interval * 0, firstLeftValue == null ? plotBottom : plotBottom - (plotBottom * 0.78f * firstLeftValue) / maxLeftY, final_x, final_y, leftLineStartColor, leftLineEndColor);
             }
             canvas.drawPath(path, linePaint);
             // 移除着色器
@@ -574,7 +575,8 @@ public class CommonChartView extends View {
             float yMin; // 曲线上最小的Y坐标
             float yMax;
             currentX = offsetX + interval * 0; // 第一个点的X坐标
-            currentY = plotBottom - (plotBottom * 0.78f * getRightValue(0)) / maxRightY;// 第一个点的Y坐标
+            Float firstRightValue = getRightValue(0);
+            currentY = firstRightValue == null ? plotBottom : plotBottom - (plotBottom * 0.78f * firstRightValue) / maxRightY;// 第一个点的Y坐标
 
             yMax = currentY;
             yMin = currentY;
@@ -600,7 +602,7 @@ public class CommonChartView extends View {
                     path.cubicTo((y + x) / 2, startY, (y + x) / 2, currentY, x, currentY);
                 }
                 if (i == rightData.size()-1){
-                    maxDegreeRight = getRightValue(i - 1);
+                    maxDegreeRight = currentValue == null ? 0 : currentValue;
                     final_y = currentY;
                     final_x = x;
                 }
@@ -634,7 +636,7 @@ public class CommonChartView extends View {
 
             // 设置梯度
             if (rightLineStartColor != 0 && rightLineEndColor != 0) {
-                setGradient(linePaint, offsetX + interval * 0, plotBottom - (plotBottom * 0.78f * getRightValue(0)) / maxRightY, final_x, final_y, rightLineStartColor, rightLineEndColor);
+                setGradient(linePaint, offsetX + interval * 0, firstRightValue == null ? plotBottom : plotBottom - (plotBottom * 0.78f * firstRightValue) / maxRightY, final_x, final_y, rightLineStartColor, rightLineEndColor);
             }
             canvas.drawPath(path, linePaint);
             // 移除着色器
@@ -761,7 +763,7 @@ public class CommonChartView extends View {
         if (!TextUtils.isEmpty(leftTopText) && !TextUtils.isEmpty(rightTopText)) {
             textPaint.setColor(ContextCompatUtils.getColor(R.color.c_000000));
             Rect leftTopBounds = measureText(leftTopText, textPaint);
-            Rect rightTopBounds = measureText(leftTopText, textPaint);
+            Rect rightTopBounds = measureText(rightTopText, textPaint);
 
             linePaint.setColor(leftLineColor);
             linePaint.setStyle(Paint.Style.FILL);
