@@ -69,12 +69,12 @@ class RoundImageView @JvmOverloads constructor(
         val h = height
         // Each radius is capped at half the shorter side. On a 100x60 view, a radius of 40 becomes
         // 30.
-        leftTopRadius = leftTopRadius.coerceAtMost(w.coerceAtMost(h).times(0.5f))
-        rightTopRadius = rightTopRadius.coerceAtMost(w.coerceAtMost(h).times(0.5f))
-        rightBottomRadius = rightBottomRadius.coerceAtMost(
+        val leftTopRadius = this.leftTopRadius.coerceAtMost(w.coerceAtMost(h).times(0.5f))
+        val rightTopRadius = this.rightTopRadius.coerceAtMost(w.coerceAtMost(h).times(0.5f))
+        val rightBottomRadius = this.rightBottomRadius.coerceAtMost(
             w.coerceAtMost(h).times(0.5f)
         )
-        leftBottomRadius = leftBottomRadius.coerceAtMost(
+        val leftBottomRadius = this.leftBottomRadius.coerceAtMost(
             w.coerceAtMost(h).times(0.5f)
         )
         val rectF = RectF(
@@ -97,12 +97,12 @@ class RoundImageView @JvmOverloads constructor(
         val w = width
         val h = height
         // This uses the same cap as the border path, so both paths keep matching corners.
-        leftTopRadius = leftTopRadius.coerceAtMost(w.coerceAtMost(h).times(0.5f))
-        rightTopRadius = rightTopRadius.coerceAtMost(w.coerceAtMost(h).times(0.5f))
-        rightBottomRadius = rightBottomRadius.coerceAtMost(
+        val leftTopRadius = this.leftTopRadius.coerceAtMost(w.coerceAtMost(h).times(0.5f))
+        val rightTopRadius = this.rightTopRadius.coerceAtMost(w.coerceAtMost(h).times(0.5f))
+        val rightBottomRadius = this.rightBottomRadius.coerceAtMost(
             w.coerceAtMost(h).times(0.5f)
         )
-        leftBottomRadius = leftBottomRadius.coerceAtMost(
+        val leftBottomRadius = this.leftBottomRadius.coerceAtMost(
             w.coerceAtMost(h).times(0.5f)
         )
         // Unlike the border path, the clip path covers the whole view with no inset.
