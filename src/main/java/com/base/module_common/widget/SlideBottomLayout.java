@@ -221,6 +221,9 @@ public class SlideBottomLayout extends LinearLayout {
                 movedDis = 0;
                 return false;
             }
+            if (movedDis + dy < 0) {
+                dy = -movedDis;
+            }
             movedDis += dy;
             Logger.d("--------------------: touchActionMove  movedDis: down " + movedDis + "  movedMaxDis:" + movedMaxDis + "  dy:" + dy + "   top:" + contentView.getTop() + "   Height:" + getHeight());
             Logger.d("--------------------: touchActionMove  movedDis: down --------------");
@@ -246,6 +249,9 @@ public class SlideBottomLayout extends LinearLayout {
         } else {
             if (shortSlideListener != null) {
                 shortSlideListener.onSlide(y);
+                if (isOpen) {
+                    close();
+                }
             } else {
                 Logger.d("--------------------------onTouchEvent: ACTION_MOVE  movedDis:" + movedDis);
                 if (isMove) {
@@ -328,6 +334,7 @@ public class SlideBottomLayout extends LinearLayout {
                     return true;
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 Logger.d("--------------------------onTouchEvent: ACTION_UP  tempDy:" + tempDy + "    getY: " + event.getY() + "  isMove：" + isMove + "  ScrollY:" + getScrollY() + "   top:" + contentView.getTop() + "   Height:" + getHeight());
                 // The child's top equals the scroll offset only when fully opened. A lift above
