@@ -740,10 +740,11 @@ public class WaveView extends View {
         }else {
             thisX = scrollOffset + interval * thisXNum;
         }
-        // The first label must map to a non-null value, since this expression unboxes it. Values
+        // A missing first value starts the line at chartBottom. Values
         // above the max are clamped, but negatives are not, so they fall below chartBottom.
         // Example: chartBottom 1000, max 120, value 60 gives 1000 - 780 * 0.5 = 610.
-        thisY = chartBottom - chartBottom * 0.78f * getLeftValue(0) / (float) (maxLeftY);
+        Float firstVal = getLeftValue(0);
+        thisY = chartBottom - chartBottom * 0.78f * (firstVal == null ? 0f : firstVal) / (float) (maxLeftY);
         if (showLeftValue){
             String str = getLeftValue(0) + "°";
             Rect rect = measureText(str, textPaint);
@@ -804,7 +805,7 @@ public class WaveView extends View {
                 maxY = thisY;
             }
         }
-        if (rightData.size()==pointCount){
+        if (leftData.size()==pointCount){
             linePaint.setStrokeCap(Paint.Cap.BUTT);
         }
         // lineWidth applies only to the curve; axisWidth is restored after drawing.
@@ -816,6 +817,7 @@ public class WaveView extends View {
         // the other line.
         linePaint.setShader(null);
         linePaint.setStrokeWidth(axisWidth);
+        linePaint.setStrokeCap(Paint.Cap.ROUND);
 
         // The shadow is the curve closed down to chartBottom at its end and start x.
         if (showLeftShadow){
@@ -855,7 +857,8 @@ public class WaveView extends View {
         float endY, endX;
         thisXNum = (float) (0);
         thisX = scrollOffset + interval * thisXNum;
-        thisY = chartBottom - chartBottom * 0.78f * getRightValue(0) / (float) (maxRightY);
+        Float firstVal = getRightValue(0);
+        thisY = chartBottom - chartBottom * 0.78f * (firstVal == null ? 0f : firstVal) / (float) (maxRightY);
         rightPath.moveTo(thisX, thisY);
         // 记录起点，用于渐变和阴影
         float startX = thisX;
@@ -897,8 +900,9 @@ public class WaveView extends View {
         canvas.drawPath(rightPath, linePaint);
         linePaint.setShader(null);
         linePaint.setStrokeWidth(axisWidth);
+        linePaint.setStrokeCap(Paint.Cap.ROUND);
 
-        if (showLeftShadow){
+        if (showRightShadow){
             rightShaderPath.addPath(rightPath);
             rightShaderPath.lineTo(endX, chartBottom);
             rightShaderPath.lineTo(startX, chartBottom);
