@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class ChartLineViewV2 extends View {
     public static String TAG = "ChartLineViewV2";
     public OnTouchChangeListener touchChangeListener;
-    public float marginLeft, tableY, contentRight, chartWidth, chartHeight;
+    public float marginLeft, tableY = 30f, contentRight, chartWidth, chartHeight;
     /**
      * Elements are cast to SlideYLine and their points to SlideYChartPoint when used.
      */
@@ -88,9 +88,9 @@ public class ChartLineViewV2 extends View {
         float y;
         // value 到 canvas width
         if (maxX - minX == 0) {
-            // With a single distinct X value there is no range to scale by, so half the chart
-            // width is used.
-            x = chartWidth * 0.5f;
+            // With a single distinct X value there is no range to scale by, so the point is
+            // placed at the chart's horizontal center.
+            x = marginLeft + chartWidth * 0.5f;
         } else {
             // Linear mapping. With minX 0, maxX 14, marginLeft 75 and chartWidth 850, x = 7 maps
             // to 75 + 0.5 * 850 = 500.
@@ -171,7 +171,6 @@ public class ChartLineViewV2 extends View {
         // gives chartWidth 850, marginLeft 75 and contentRight 925.
         marginLeft = (contentWidth -chartWidth)/2;
         contentRight = contentWidth-marginLeft;
-        tableY = 30f;
         // contentWidth / 37.5. For example, 1000 gives about 26.67.
         unitWidth = (float) (contentWidth / 7.5/5);
     }
@@ -264,12 +263,12 @@ public class ChartLineViewV2 extends View {
      * 求出整个表格中的最大值和最小值
      */
     public final void computeMinMax() {
+        // The X range is reset once and starts at 0, so it always includes 0 and covers every
+        // line. The Y range only ever grows.
+        minX = 0f;
+        maxX = 0f;
         for (int i = 0; i < lines.size(); i++) {
             SlideYLine line = (SlideYLine) lines.get(i);
-            // The X range is reset for every line and starts at 0, so it always includes 0 and
-            // reflects the last line. The Y range only ever grows.
-            minX = 0f;
-            maxX = 0f;
             // 遍历寻找点需要的x值
             for (int m = 0; m < line.getPoints().size(); m++) {
                 SlideYChartPoint point = (SlideYChartPoint) line.getPoints().get(m);
