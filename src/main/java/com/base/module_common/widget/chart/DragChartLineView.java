@@ -40,7 +40,7 @@ public class DragChartLineView extends View {
      * Start at the opposite extremes so the first point in updateBounds sets both bounds.
      */
     public float minX = Float.MAX_VALUE; // 最小x值
-    public float maxX = Float.MIN_VALUE;  // 最大x值
+    public float maxX = -Float.MAX_VALUE;  // 最大x值
     /**
      * These also form the minimum y range, since updateBounds only widens them.
      */
@@ -163,8 +163,8 @@ public class DragChartLineView extends View {
 
         Paint mPaint = new Paint();
         // 设置文字颜色和大小
-        mPaint.setColor(xLabelColor);
-        mPaint.setTextSize(xLabelSize);
+        mPaint.setColor(yLabelColor);
+        mPaint.setTextSize(yLabelSize);
         Rect bounds = new Rect();
         float verticalDistance = (maxY - minY) / (yLabelCount - 1); // y轴的标签间距
         float horizontalDistance = (maxX - minX) / (xLabelCount - 1);  // x轴标签间距
@@ -215,6 +215,8 @@ public class DragChartLineView extends View {
         }
 
         //画x轴的标签
+        mPaint.setColor(xLabelColor);
+        mPaint.setTextSize(xLabelSize);
         for (int i = 0; i < xLabelCount + 1; i++) {
             if (i == xLabelCount) {
                 mPaint.getTextBounds("HZ", 0, 2, bounds);
@@ -267,6 +269,15 @@ public class DragChartLineView extends View {
     public DragChartLineView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(dismissRunnable);
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
+        super.onDetachedFromWindow();
     }
 
     // 将真实坐标转化为屏幕坐标
@@ -381,11 +392,12 @@ public class DragChartLineView extends View {
                 refresh();
                 // Updated on every move so the next delta is measured from this event, not from
                 // the first touch.
-                lastTouchY = (int) event.getRawY();
+                lastTouchY = event.getRawY();
                 break;
             case MotionEvent.ACTION_UP:
                 Log.d(logTag, "onTouchEvent: up");
                 showPopup();
+                handler.removeCallbacks(dismissRunnable);
                 handler.postDelayed(dismissRunnable, 1000);
                 // The listener is called without a null check, so one must be set before the user
                 // can release a drag. Only the first line is reported.
@@ -404,7 +416,8 @@ public class DragChartLineView extends View {
                 SlideYChartPoint point = line.getPoints().get(j);
                 if (point.getX() > maxX) {
                     maxX = point.getX();
-                } else if (point.getX() < minX) {
+                }
+                if (point.getX() < minX) {
                     minX = point.getX();
                 }
 
@@ -479,10 +492,12 @@ public class DragChartLineView extends View {
         }
 
         try {
-            float formattedNumber = Float.valueOf(formattedNumberString);
+            float formattedNumber = format.parse(formattedNumberString).floatValue();
 
             if (formattedNumber > 0) {
                 formattedNumberString = "+" + formattedNumberString;
+            } else if (formattedNumber == 0) {
+                formattedNumberString = format.format(0);
             }
 
         } catch (Exception e) {
@@ -562,6 +577,10 @@ public class DragChartLineView extends View {
         // Clearing the lines makes the next updateLayout rebuild the placeholder line from the new
         // yValues.
         lines = new ArrayList<>();
+        minX = Float.MAX_VALUE;
+        maxX = -Float.MAX_VALUE;
+        minY = -6;
+        maxY = 6;
         showLines = true;
         refresh();
     }
