@@ -478,7 +478,8 @@ public class DragChartLineViewV2 extends View {
                 SlideYChartPoint point = line.getPoints().get(j);
                 if (point.getX() > maxX) {
                     maxX = point.getX();
-                } else if (point.getX() < minX) {
+                }
+                if (point.getX() < minX) {
                     minX = point.getX();
                 }
                 if (point.getY() > maxY) {
@@ -573,7 +574,7 @@ public class DragChartLineViewV2 extends View {
                 // setData reruns updateRange.
                 setData((ArrayList) data.clone());
                 refreshChart();
-                lastY = (int) event.getRawY();
+                lastY = event.getRawY();
                 break;
             case MotionEvent.ACTION_UP:
                 Log.d(TAG, "onTouchEvent: up");
