@@ -323,8 +323,8 @@ public class SlideYChartView extends View {
         chartWidth = widthWithoutPadding * 0.75f;
         chartHeight = heightWithoutPadding * 0.75f;
 
-        offsetX = (widthWithoutPadding - chartWidth) / 2;
-        offsetY = (heightWithoutPadding - chartHeight) / 2;
+        offsetX = getPaddingLeft() + (widthWithoutPadding - chartWidth) / 2;
+        offsetY = getPaddingTop() + (heightWithoutPadding - chartHeight) / 2;
 
         // Text size is the content width divided by 37.5, so 750 px gives 20.
         labelTextSize = (float) (widthWithoutPadding / 7.5 / 5);
@@ -406,6 +406,15 @@ public class SlideYChartView extends View {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+            popupWindow = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         float x = event.getX();
         float y = event.getY();
@@ -431,11 +440,14 @@ public class SlideYChartView extends View {
                     }
                 }
                 if (selectedPoints.size() > 1) {
-                    //点中了多个点时，取最后一个距离不为零的点
+                    //点中了多个点时，取距离最近的点
+                    double minDistance = Double.MAX_VALUE;
                     for (int i = 0; i < selectedPoints.size(); i++) {
                         SlideYChartPoint chartPoint = selectedPoints.get(i);
-                        double oldMih = Math.abs(x - chartPoint.getX()) + Math.abs(y - chartPoint.getY());
-                        if (0 < oldMih) {
+                        SlideYChartPoint chartScreenPoint = toScreenPoint(chartPoint);
+                        double oldMih = Math.abs(x - chartScreenPoint.getX()) + Math.abs(y - chartScreenPoint.getY());
+                        if (oldMih < minDistance) {
+                            minDistance = oldMih;
                             selectedPoint = chartPoint;
                         }
                     }
@@ -465,8 +477,8 @@ public class SlideYChartView extends View {
                 // list. setData widens the bounds and refresh redraws.
                 setData((ArrayList<SlideYLine>) lines.clone());
                 refresh();
-                // Stored truncated to whole pixels.
-                lastTouchY = (int) event.getRawY();
+                // Stored with full precision.
+                lastTouchY = event.getRawY();
                 break;
             case MotionEvent.ACTION_UP:
                 Log.d(TAG, "onTouchEvent: up");
