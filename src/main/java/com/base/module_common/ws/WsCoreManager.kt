@@ -183,9 +183,9 @@ class WsCoreManager private constructor() {
 
             override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
                 Logger.d("$TAG WebSocket onClosing: code=$code, reason=$reason")
-                // Answering the peer's close frame with the same code finishes the close handshake
-                // so that onClosed follows.
-                webSocket.close(code, reason)
+                // Answering the peer's close frame with the same code (or normal closure when the
+                // peer sent no code) finishes the close handshake so that onClosed follows.
+                webSocket.close(if (code == 1005) useDisconnectCode else code, reason)
             }
 
             override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
@@ -217,9 +217,6 @@ class WsCoreManager private constructor() {
 
         webSocket?.close(useDisconnectCode, "User disconnect")
 
-        val executorService = okHttpClient.dispatcher.executorService
-        executorService.shutdown()
-
         webSocket = null
         // Session state returns to IDLE whenever the connection is torn down here.
         sessionState = WsSessionState.IDLE
@@ -238,13 +235,13 @@ class WsCoreManager private constructor() {
     // ─── Message handling ──────────────────────────────────────────
     private fun handleMessage(json: String) {
         val inMessage = parser.parseInMessage(json)
-        // destroy() runs before dispatch and sets isManualDisconnect, so the socket close that
-        // follows a server close does not schedule a reconnect.
+        // destroy() runs right after dispatch and sets isManualDisconnect, so the socket close
+        // that follows a server close does not schedule a reconnect.
+        dispatcher.dispatch(inMessage)
+
         if(inMessage is InMessage.SystemClose){
             destroy()
         }
-
-        dispatcher.dispatch(inMessage)
     }
 
     // ─── Send API（仅使用 OutMessage）──────────────────
