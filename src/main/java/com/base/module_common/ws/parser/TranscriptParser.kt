@@ -10,6 +10,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.orhanobut.logger.Logger
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicInteger
 
 class TranscriptParser {
 
@@ -23,6 +24,8 @@ class TranscriptParser {
     private val itemMap = ConcurrentHashMap<Int, TranscriptionItem>()
 
     private var currentSeq: Int = -1
+
+    private val markerKey = AtomicInteger(Int.MIN_VALUE)
 
     /**
      * Holds the streamed text for the current seq. It is cleared on seq start, seq end,
@@ -95,19 +98,19 @@ class TranscriptParser {
     private fun handleTranscriptListen(message: TranscriptMessage) {
         val seq = message.executionSeq
         if (seq < 0) return
-        // Negative seqs are skipped before this, so -1 stays reserved for markers and photos.
+        // Negative seqs are skipped before this, so negative keys stay reserved for markers and photos.
         val item = itemMap.getOrPut(seq) { TranscriptionItem(seq = seq) }
         when (message.action) {
             "set", "replace" -> {
                 contentBuffer.clear()
-                contentBuffer.append(message.content)
+                contentBuffer.append(message.content ?: "")
                 item.content = message.content ?: ""
                 item.seq = message.executionSeq
             }
             "append" -> {
                 // Text is accumulated across "append" messages. The item always holds the whole
                 // text, not only the last piece.
-                contentBuffer.append(message.content)
+                contentBuffer.append(message.content ?: "")
                 item.content = contentBuffer.toString()
                 item.seq = message.executionSeq
             }
@@ -227,9 +230,9 @@ class TranscriptParser {
             marker = true,
             type = type
         )
-        // Markers and photos all use key -1, so each new one replaces the previous one in the map.
+        // Markers and photos each get their own negative key, in the order they are added.
         // It sorts before every transcript item.
-        itemMap[markerItem.seq] = markerItem
+        itemMap[markerKey.getAndIncrement()] = markerItem
         listener?.onItemAdded(markerItem)
     }
 
@@ -240,7 +243,7 @@ class TranscriptParser {
             type = 3,
             photoPath = photo
         )
-        itemMap[photoItem.seq] = photoItem
+        itemMap[markerKey.getAndIncrement()] = photoItem
         listener?.onItemAdded(photoItem)
     }
 
