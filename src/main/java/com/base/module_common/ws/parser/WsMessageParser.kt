@@ -18,10 +18,10 @@ class WsMessageParser {
      * 解析入站消息
      */
     fun parseInMessage(json: String): InMessage {
-        // Only JSON syntax errors fall back to RawMessage here, and the original text is kept so
-        // the caller can still inspect it.
+        // Empty or null input and JSON syntax errors fall back to RawMessage here, and the original
+        // text is kept so the caller can still inspect it.
         return try {
-            val raw = gson.fromJson(json, WsMessageRaw::class.java)
+            val raw = gson.fromJson(json, WsMessageRaw::class.java) ?: return InMessage.RawMessage(json)
             // Event names match exactly, case included. Only the dotted inbound names have
             // branches, so an underscore instruction name received here becomes RawMessage.
             when (raw.event) {
