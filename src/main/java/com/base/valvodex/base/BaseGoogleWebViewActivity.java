@@ -130,11 +130,7 @@ public abstract class BaseGoogleWebViewActivity extends BaseActivity {
                 Logger.d("BaseWebViewActivity shouldOverrideUrlLoading, URL: " + request.getUrl().toString());
                 String url = request.getUrl().toString();
                 Logger.d("BaseWebViewActivity shouldOverrideUrlLoading, url: " + url);
-                if (url.startsWith("http://") || url.startsWith("https://")) {
-                    view.loadUrl(url);
-                    return false;
-                }
-                return true;
+                return handleUri(request.getUrl());
             }
 
             @Override
