@@ -92,8 +92,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
         // Hardware back walks the page history first. Only when there is none does the key fall
         // through to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
-            webView.goBack();
-            updateTitleFromHistory();
+            handleBack();
             return true;
         }
         return super.onKeyDown(keyCode, event);
