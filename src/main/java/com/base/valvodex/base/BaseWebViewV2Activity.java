@@ -166,8 +166,7 @@ public abstract class BaseWebViewV2Activity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // With the request overload below overridden without calling super, the framework
-                // uses that one instead on API 24+. shouldOverrideUrl is therefore reached only
-                // where this older callback is still invoked.
+                // uses that one instead on API 24+. That overload consults shouldOverrideUrl first.
                 return shouldOverrideUrl(Uri.parse(url));
             }
 
@@ -180,14 +179,17 @@ public abstract class BaseWebViewV2Activity extends BaseActivity {
                 }
                 Logger.d("BaseWebViewActivity" + " shouldOverrideUrlLoading, URL: " + request.getUrl().toString());
                 String url = request.getUrl().toString();
+                if (shouldOverrideUrl(request.getUrl())) {
+                    return true;
+                }
                 // http(s) URLs are reloaded here with a referer header set to
-                // NetWorkApi.getBaseUrl(). Returning false also lets the WebView continue its own
-                // navigation to the same URL.
+                // NetWorkApi.getBaseUrl(). Returning true keeps the WebView from also starting its
+                // own navigation to the same URL.
                 if (url.startsWith("http://") || url.startsWith("https://")) {
                     Map<String, String> headers = new HashMap<>();
                     headers.put("referer", NetWorkApi.getBaseUrl());
                     view.loadUrl(url, headers);
-                    return false;
+                    return true;
                 } else if (url.startsWith("alipays://")) {
 
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -204,8 +206,9 @@ public abstract class BaseWebViewV2Activity extends BaseActivity {
                         startActivity(intent);
                     } catch (Exception ignored) {
                     }
+                    return true;
                 }
-                return true;
+                return false;
             }
 
             @Override
