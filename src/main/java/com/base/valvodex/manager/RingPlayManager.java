@@ -32,6 +32,9 @@ public class RingPlayManager {
         try {
             // Opened first so any ringType outside 1 to 4 plays default_ring.mp3.
             fileDescriptor = assetManager.openFd("mp3/default_ring.mp3");
+            if (ringType >= 1 && ringType <= 4) {
+                fileDescriptor.close();
+            }
             switch (ringType) {
                 case 1:
                     fileDescriptor = assetManager.openFd("mp3/default_ring.mp3");
@@ -105,7 +108,14 @@ public class RingPlayManager {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
+        }
+        try {
+            fileDescriptor.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
