@@ -123,6 +123,7 @@ class TopBannerManager {
         if (isPopupShowing || isPaused || container == null) return
         pendingBanners.removeFirstOrNull()?.let {
             isPopupShowing = true
+            val parent = container!!
             val view = TopBannerView(container!!.context, onClick = { bean ->
                 Logger.d("TopBannerManager setOnClickListener")
                 navigateTo(bean)
@@ -137,7 +138,7 @@ class TopBannerManager {
             lp.gravity = Gravity.TOP
             // Dismissal frees the slot and chains to the next queued banner.
             view.setOnDismissListener {
-                container!!.removeView(view)
+                parent.removeView(view)
                 isPopupShowing = false
                 showNext()
             }
