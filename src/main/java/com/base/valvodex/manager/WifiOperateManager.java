@@ -44,7 +44,7 @@ public class WifiOperateManager {
         // including 26 and 28+, reads WifiInfo.
         if (Build.VERSION.SDK_INT > 26 && Build.VERSION.SDK_INT < 28) {
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-            if (networkInfo != null && networkInfo.isConnected()) {
+            if (networkInfo != null && networkInfo.isConnected() && networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 if (networkInfo.getExtraInfo() != null) {
                     // Surrounding quotes are stripped, so "\"Home\"" becomes Home.
                     currentWifiName = networkInfo.getExtraInfo().replace("\"", "");
