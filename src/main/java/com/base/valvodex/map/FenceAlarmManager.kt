@@ -49,16 +49,16 @@ object FenceAlarmManager {
         alarmIntent?.let { alarmManager?.cancel(it) }
         var nextTriggerTime = "24:60"
         // Windows that have already ended are skipped. Otherwise a future start, or the end of the
-        // window now in progress, becomes the target. The last matching entry in list order wins.
+        // window now in progress, becomes the target. The earliest such boundary wins.
         for (it in fenceList) {
             val startTime = it.first
             val endTime = it.second
             if (DateTimeUtil.isNowAfter(endTime)) {
                 //被排除，无关数据
             } else if (DateTimeUtil.isNowBefore(startTime)) {
-                nextTriggerTime = startTime
+                if (isEarlier(startTime, nextTriggerTime)) nextTriggerTime = startTime
             } else if (DateTimeUtil.isNowBefore(endTime)) {
-                nextTriggerTime = endTime
+                if (isEarlier(endTime, nextTriggerTime)) nextTriggerTime = endTime
             }
         }
         val time = nextTriggerTime.split(":")
@@ -77,6 +77,11 @@ object FenceAlarmManager {
         alarmIntent?.let { alarmManager?.setExact(AlarmManager.RTC_WAKEUP, triggerAtMillis, it) }
     }
 
+    private fun isEarlier(candidate: String, current: String): Boolean {
+        if (current == "24:60") return true
+        return timeFormat.parse(candidate)!!.time < timeFormat.parse(current)!!.time
+    }
+
     fun scheduleAlarmAsync() {
         safeCall {
             scheduleAlarm()
@@ -88,9 +93,10 @@ object FenceAlarmManager {
         fenceList.clear()
         @Suppress("UNCHECKED_CAST")
         val deviceList = DoNoDisturbLogicUtils.getNoDisturbFenceAll() as HashMap<String, ArrayList<HomeAllBean.ParamsDevice.NoDisturbDTO>?>?
-        // With no fences, the waiting state (2) is posted and no alarm is scheduled.
+        // With no fences, the waiting state (2) is posted and any pending alarm is cancelled.
         if (deviceList == null || deviceList.size < 1) {
-            EventBus.getDefault().post(FenceEvent(2))
+            alarmIntent?.let { alarmManager?.cancel(it) }
+            EventBus.getDefault().postSticky(FenceEvent(2))
             return
         }
         var isRunning = false
