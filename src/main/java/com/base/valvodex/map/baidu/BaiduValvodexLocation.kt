@@ -20,6 +20,8 @@ class BaiduValvodexLocation(private var mLifecycle: Lifecycle?) : ILocation {
     private var client: LocationClient? = null
 
     private var locationListener: ILocation.MyLocationListener? = null
+
+    private var bdListener: BdLocationListener? = null
     /**
      * The default scan span, used whenever a caller passes no span.
      */
@@ -70,7 +72,8 @@ class BaiduValvodexLocation(private var mLifecycle: Lifecycle?) : ILocation {
         try {
             // With a null listener the option is still applied, but the client is not started.
             locationListener?.run {
-                client!!.registerLocationListener(BdLocationListener(this))
+                bdListener?.let { client!!.unRegisterLocationListener(it) }
+                bdListener = BdLocationListener(this).also { client!!.registerLocationListener(it) }
                 client!!.start()
             }
         } catch (e: Exception) {
@@ -90,6 +93,7 @@ class BaiduValvodexLocation(private var mLifecycle: Lifecycle?) : ILocation {
     override fun onDestroy() {
         client?.stop()
         client = null
+        bdListener = null
     }
 
 
