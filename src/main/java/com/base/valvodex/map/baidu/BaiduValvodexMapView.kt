@@ -55,6 +55,7 @@ class BaiduValvodexMapView(private var lifecycle: Lifecycle?) : IMapView {
         mapView?.safeCall {
             mapView?.onDestroy()
             locationClient?.unRegisterLocationListener(locationListener)
+            locationClient?.stop()
             locationListener = null
         }
     }
@@ -145,6 +146,8 @@ class BaiduValvodexMapView(private var lifecycle: Lifecycle?) : IMapView {
 
     fun initLocationClient(context: Context, locationListener: MyLocationListener?) {
         try {
+            locationClient?.unRegisterLocationListener(this.locationListener)
+            locationClient?.stop()
             locationClient = LocationClient(context)
             val option = LocationClientOption()
             option.isOpenGps = true
@@ -338,7 +341,7 @@ class BaiduValvodexMapView(private var lifecycle: Lifecycle?) : IMapView {
             getBaiduMap()!!.uiSettings.isZoomGesturesEnabled = isEnableZoom!!
         }
         // Resets zoom to defaultZoom (17) whatever the gesture setting is.
-        getBaiduMap()!!.setMapStatus(MapStatusUpdateFactory.zoomTo(defaultZoom))
+        getBaiduMap()?.setMapStatus(MapStatusUpdateFactory.zoomTo(defaultZoom))
     }
 
     override fun fromScreenLocation(point: Point?): CommonLatLng? {
