@@ -50,6 +50,8 @@ class GoogleValvodexFence(private var lifecycle:Lifecycle?):IFence {
             // Drops every fence registered under this receiver's PendingIntent, including ones
             // from earlier runs, before new ones are added.
             removePendingGeofences(activity)
+            geofenceList?.clear()
+            fenceIds.clear()
             var devicesFenceDataMap: HashMap<String, ArrayList<FenceStatusBean>>? = DoNoDisturbLogicUtils.getDevicesFenceDataMap() as HashMap<String, ArrayList<FenceStatusBean>>?
             if(devicesFenceDataMap == null){
                 devicesFenceDataMap = HashMap()
@@ -186,7 +188,7 @@ class GoogleValvodexFence(private var lifecycle:Lifecycle?):IFence {
         val intent = Intent(activity, GoogleGeoFenceBroadcastReceiver::class.java)
         // Android 12 and later require an explicit mutability flag on every PendingIntent.
         val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            PendingIntent.FLAG_IMMUTABLE
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
         } else {
             PendingIntent.FLAG_UPDATE_CURRENT
         }
