@@ -77,10 +77,13 @@ class GoogleValvodexLocation(mLifecycle: Lifecycle?) : ILocation {
             // Reverse geocoding can block, so it runs on IO and the result is handed back on Main.
             GlobalScope.launch(Dispatchers.IO) {
                 val addresses = try {
-                    geocoder?.getFromLocation(location.latitude, location.longitude, 1)
+                    geocoder!!.getFromLocation(location.latitude, location.longitude, 1)
                 } catch (e: Exception) {
-                    // A failed lookup gives null here, so no address is delivered for this fix.
-                    null
+                    // A failed lookup gives a coordinate-only address for this fix.
+                    listOf(Address(Locale.getDefault()).apply {
+                        latitude = location.latitude
+                        longitude = location.longitude
+                    })
                 }
                 try {
                     if (addresses != null) {
@@ -91,7 +94,7 @@ class GoogleValvodexLocation(mLifecycle: Lifecycle?) : ILocation {
                         }
                     }
                 } catch (e: Exception) {
-                    // The coordinate-only fallback below is sent only when delivering the geocoded
+                    // The coordinate-only fallback below is also sent when delivering the geocoded
                     // address throws.
                     Logger.d(e.toString())
                     withContext(Dispatchers.Main) {
@@ -246,6 +249,7 @@ class GoogleValvodexLocation(mLifecycle: Lifecycle?) : ILocation {
                 lifecycle?.addObserver(this)
             }
             listener?.let {
+                locationListener?.let { old -> locationManager?.removeUpdates(old) }
                 locationListener = GoogleLocation(it)
                 // Only the network provider is used; a minimum distance of 0 means updates are
                 // paced by time alone.
