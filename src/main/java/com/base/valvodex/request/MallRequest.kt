@@ -63,7 +63,7 @@ class MallRequest {
     val userInfo: LiveData<MallUserInfoBean>
         get() = userInfoData
     private val userInfoErrorData = MutableLiveData<String>()
-    private val userInfoError: LiveData<String>
+    val userInfoError: LiveData<String>
         get() = userInfoErrorData
     private val favoriteListData = MutableLiveData<PageData<MallFavoriteBean>>()
     val favoriteList: LiveData<PageData<MallFavoriteBean>>
