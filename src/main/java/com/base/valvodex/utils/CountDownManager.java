@@ -60,6 +60,9 @@ public class CountDownManager implements LifecycleObserver {
     public CountDownManager startCountDownTimer(long seconds, ComponentActivity activity) {
         activity.getLifecycle().addObserver(this);
         final boolean[] isFirst = {true};
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
+        }
         subscription = Observable.interval(1, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .take(seconds)
