@@ -151,7 +151,7 @@ public class DateTimeUtil {
         long curTimeStamp = System.currentTimeMillis();
         Calendar now = Calendar.getInstance();
         now.setTimeInMillis(curTimeStamp);
-        if (cal.getTime() == now.getTime())
+        if (cal.getTime().equals(now.getTime()))
             return true;
         else {
             return cal.after(now);
