@@ -60,9 +60,10 @@ public class DateUtil {
 
                 Calendar calendarNow = Calendar.getInstance();
                 int weeksNow = calendarNow.get(Calendar.WEEK_OF_YEAR);
+                long millisNow = calendarNow.getTimeInMillis();
                 calendarNow.setTime(new Date(date));
                 int weeksDate = calendarNow.get(Calendar.WEEK_OF_YEAR);
-                boolean isThisWeek = weeksDate == weeksNow;
+                boolean isThisWeek = weeksDate == weeksNow && Math.abs(millisNow - date) < 8L * 24 * 60 * 60 * 1000;
 
                 if (isThisWeek) {
                     simpleDateFormat = new SimpleDateFormat("EE hh:mm aa", locale);
