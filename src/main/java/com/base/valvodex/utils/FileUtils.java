@@ -286,6 +286,7 @@ public class FileUtils {
     public static boolean unzipBytes(byte[] src, String dest) throws IOException {
         ZipInputStream zipInputStream = null;
         InputStream is = null;
+        FileOutputStream fouts = null;
         try {
             Log.e("unZip", "解压的目标路径：" + dest);
             File pathFile = new File(dest);
@@ -300,7 +301,6 @@ public class FileUtils {
             // Entry names not flagged as UTF-8 are decoded as GBK.
             zipInputStream = new ZipInputStream(is, Charset.forName("GBK"));
             ZipEntry ze;
-            FileOutputStream fouts;
             // One 1 MiB buffer is reused for every entry.
             byte[] buffer = new byte[1024 * 1024];
             ze = zipInputStream.getNextEntry();
@@ -337,6 +337,9 @@ public class FileUtils {
             }
             if (zipInputStream != null) {
                 zipInputStream.close();
+            }
+            if (fouts != null) {
+                fouts.close();
             }
         }
     }
