@@ -7,6 +7,6 @@ public class PriceUtil {
      * Rounds half up to two decimals: 2.5 gives "2.50", 3.14159 gives "3.14". A null price throws.
      */
     public static String formatPrice(Double price) {
-        return "" + new BigDecimal(price).setScale(2, BigDecimal.ROUND_HALF_UP);
+        return "" + BigDecimal.valueOf(price).setScale(2, BigDecimal.ROUND_HALF_UP);
     }
 }
