@@ -200,9 +200,9 @@ public class StringUtils {
             if (TextUtils.isEmpty(str)){
                 return false;
             }
-           parseNumber(str).doubleValue();
+           NumberFormat.getInstance(Locale.getDefault()).parse(str);
             return true;
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | ParseException e) {
             return false;
         }
     }
@@ -295,7 +295,7 @@ public class StringUtils {
             // Truncates without rounding when the fraction has at least precision digits.
             // (1.23456, 2) gives "1.23".
             if (strArray.length > 1 && strArray[1].length() > precision - 1) {
-                stepSizeDisplay.append(".").append(strArray[1].substring(0, precision));
+                stepSizeDisplay.append(precision > 0 ? "." : "").append(strArray[1].substring(0, precision));
                 stepSizeString = stepSizeDisplay.toString();
             } else {
                 if (strArray.length > 1) {
