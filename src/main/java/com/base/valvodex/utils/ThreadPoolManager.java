@@ -88,7 +88,7 @@ public class ThreadPoolManager {
             try {
                 Field innerClassExternalClassField = runnable.getClass().getDeclaredField("this$0");
                 innerClassExternalClassField.setAccessible(true);
-                className = innerClassExternalClassField.getClass().getName();
+                className = innerClassExternalClassField.getType().getName();
             } catch (NoSuchFieldException ex) {
                 className = runnable.getClass().getName();
             }
@@ -152,7 +152,7 @@ public class ThreadPoolManager {
             try {
                 Field innerClassExternalClassField = task.getClass().getDeclaredField("this$0");
                 innerClassExternalClassField.setAccessible(true);
-                className = innerClassExternalClassField.getClass().getName();
+                className = innerClassExternalClassField.getType().getName();
             } catch (NoSuchFieldException ex) {
                 className = task.getClass().getName();
             }
