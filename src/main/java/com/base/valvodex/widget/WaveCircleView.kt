@@ -79,6 +79,7 @@ class WaveCircleView(context: Context, attrs: AttributeSet) : View(context, attr
         firstPercent = ta.getInt(R.styleable.WaveCircleView_wave_first_p, -1)
         centerPercent = ta.getInt(R.styleable.WaveCircleView_wave_center_p, -1)
         lastPercent = ta.getInt(R.styleable.WaveCircleView_wave_last_p, -1)
+        ta.recycle()
     }
 
     fun setCircleBackGround(i: Int) {
