@@ -5,6 +5,7 @@ import android.content.Context
 import android.graphics.Paint
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
@@ -70,7 +71,7 @@ class ComToolBar2 @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // tit_size defaults to -1, meaning "not set", so the layout's title size is kept. Any
         // other value is passed to getDimension as a dimension resource id.
         if (mTitSize == null || mTitSize != -1)
-            setTitSize(resources.getDimension(mTitSize!!))
+            mTvTit?.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(mTitSize!!))
         // The icons are applied before the texts, so a non-empty left or right text attribute
         // hides the icon on that side.
         setLeftIconImage(leftIcon)
@@ -186,7 +187,7 @@ class ComToolBar2 @JvmOverloads constructor(context: Context, attrs: AttributeSe
             0
         )
         mTitContent = typedArray.getString(R.styleable.ComToolBar2_tit_text)
-        mTitSize = typedArray.getInt(R.styleable.ComToolBar2_tit_size, -1)
+        mTitSize = typedArray.getResourceId(R.styleable.ComToolBar2_tit_size, -1)
         leftTit = typedArray.getString(R.styleable.ComToolBar2_tit_left_text)
         rightTit = typedArray.getString(R.styleable.ComToolBar2_tit_right_text)
         leftIcon = typedArray.getDrawable((R.styleable.ComToolBar2_left_icon))
