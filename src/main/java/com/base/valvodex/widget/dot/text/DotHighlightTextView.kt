@@ -121,10 +121,9 @@ class DotHighlightTextView @JvmOverloads constructor(
         end: Int
     ) {
         val contentLeft = paddingLeft.toFloat()
-        val lineLeft = layout.getLineLeft(line)
-        val startX = contentLeft + lineLeft + layout.getPrimaryHorizontal(start)
+        val startX = contentLeft + layout.getPrimaryHorizontal(start)
         // From the line's visible end onward, the line's right edge bounds the dots.
-        val endX = contentLeft + lineLeft + if (end >= layout.getLineVisibleEnd(line)) {
+        val endX = contentLeft + if (end >= layout.getLineVisibleEnd(line)) {
             layout.getLineRight(line)
         } else {
             layout.getPrimaryHorizontal(end)
@@ -140,7 +139,7 @@ class DotHighlightTextView @JvmOverloads constructor(
     private fun drawDots(canvas: Canvas, layout: Layout, line: Int, startX: Float, endX: Float) {
         if (endX <= startX) return
         // The dot centres sit dotOffset below the line's baseline.
-        val baseline = layout.getLineBaseline(line) + dotOffset
+        val baseline = totalPaddingTop + layout.getLineBaseline(line) + dotOffset
 
         // One radius of inset on each side keeps every circle inside the range. With startX 0,
         // endX 30, radius 2 and spacing 6, dots fall at 2, 8, 14, 20 and 26.
