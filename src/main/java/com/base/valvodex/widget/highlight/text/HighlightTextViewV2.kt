@@ -4,7 +4,12 @@ import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.RectF
+import android.graphics.Typeface
 import android.text.Layout
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
+import android.text.style.StyleSpan
 import android.util.AttributeSet
 import android.util.TypedValue
 import androidx.appcompat.widget.AppCompatTextView
@@ -99,8 +104,8 @@ class HighlightTextViewV2 @JvmOverloads constructor(
     }
 
     fun drawLineHighlight(canvas: Canvas, layout: Layout, line: Int, start: Int, end: Int) {
-        val lineTop = layout.getLineTop(line)
-        val lineBottom = layout.getLineBottom(line)
+        val lineTop = layout.getLineTop(line) + totalPaddingTop
+        val lineBottom = layout.getLineBottom(line) + totalPaddingTop
         // Layout offsets are relative to the text area, so the left padding is added.
         val left = layout.getPrimaryHorizontal(start) + paddingLeft
         val right =
@@ -155,7 +160,16 @@ class HighlightTextViewV2 @JvmOverloads constructor(
         val (plainText, ranges) = parseHtml(html)
         this.plainText = plainText
         this.highlightRanges = ranges
-        text = plainText
+        val spannable = SpannableString(plainText)
+        for (range in ranges) {
+            if (highlightBold) {
+                spannable.setSpan(StyleSpan(Typeface.BOLD), range.start, range.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            }
+            highlightTextColor?.let {
+                spannable.setSpan(ForegroundColorSpan(it), range.start, range.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            }
+        }
+        text = spannable
         invalidate()
     }
 }
