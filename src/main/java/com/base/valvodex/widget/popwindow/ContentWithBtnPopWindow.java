@@ -183,6 +183,7 @@ public class ContentWithBtnPopWindow extends BasePopupWindow implements View.OnC
                 secondContentText.setText(text);
             } else {
                 secondContentText.setVisibility(View.GONE);
+                secondContentText.setText("");
             }
         }
         return this;
