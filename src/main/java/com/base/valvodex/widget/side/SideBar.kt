@@ -74,7 +74,7 @@ class SideBar : View {
                     }
                 }
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 setBackgroundDrawable(ColorDrawable(0x00000000))
                 // Resetting to -1 clears the highlight and lets the next ACTION_DOWN on the same
                 // letter fire again.
