@@ -239,20 +239,22 @@ class ThingAiStream private constructor() : IThingAiStream {
             L.i(TAG, "onDisconnected errorCode: $errorCode")
             audioDumpHelper.onDisconnected()
             if (mConnectInfo != null) {
+                val closedConnectionId = mConnectionId ?: ""
+                val disconnectState = getState()
+                // The connection id and state are taken before the id is cleared, so the listener
+                // still sees the id that just closed.
+                mConnectionId = null
                 mainHandler.post {
                     streamListener?.onConnectStateChanged(
-                        mConnectionId ?: "",
-                        getState(),
+                        closedConnectionId,
+                        disconnectState,
                         errorCode
                     )
                     audioDumpHelper.onConnectStateChanged(
-                        mConnectionId ?: "",
-                        getState(),
+                        closedConnectionId,
+                        disconnectState,
                         errorCode
                     )
-                    // The connection id is cleared inside the post, after the listener has
-                    // received it, so the listener still sees the id that just closed.
-                    mConnectionId = null
                 }
             }
             // 清除所有指标数据
