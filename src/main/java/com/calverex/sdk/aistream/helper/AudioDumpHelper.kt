@@ -214,8 +214,10 @@ object AudioDumpHelper {
             }
         }
 
-        val file = File(dumpDir, "$eventId.pcm")
+        val eventFile = File(dumpDir, "$eventId.pcm")
         synchronized(lock) {
+            // A local-only write keeps using the file a VAD split renamed from this local id.
+            val file = currentFile?.takeIf { serverEventId == null && it.name.startsWith(eventId) } ?: eventFile
             try {
                 L.v(TAG, "start write.")
                 // Reopens when the target path changes or a lifecycle event has already closed the
@@ -223,6 +225,8 @@ object AudioDumpHelper {
                 // file rather than truncating it.
                 if (currentFile?.absolutePath != file.absolutePath || currentFos == null) {
                     closeStreamInternal()
+                    if (serverEventId == null) currentLocalEventId = localEventId
+                    currentSessionId = sessionId
                     currentFile = file
                     currentFos = FileOutputStream(file, true)
                 }
