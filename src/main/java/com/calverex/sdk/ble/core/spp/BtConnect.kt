@@ -76,17 +76,32 @@ internal class BtConnect(val notifyListener: SppNotifyListener) {
      * doConnect and the blocking readLoop run here in sequence, so this one thread is held for the
      * whole life of a connection.
      */
-    private val connectExecutor: ExecutorService = Executors.newSingleThreadExecutor { r ->
+    @Volatile
+    private var connectExecutor: ExecutorService = Executors.newSingleThreadExecutor { r ->
         Thread(r, "spp-connect-read").apply { priority = 6 }
     }
     /**
      * A separate single thread keeps listener work from stalling reads, and frames reach the
      * listener in the order they were read.
      */
-    private val dispatchExecutor: ExecutorService = Executors.newSingleThreadExecutor { r ->
+    @Volatile
+    private var dispatchExecutor: ExecutorService = Executors.newSingleThreadExecutor { r ->
         Thread(r, "spp-dispatch").apply { priority = 6 }
     }
     private val lock = Any()
+
+    private fun ensureExecutors() {
+        if (connectExecutor.isShutdown) {
+            connectExecutor = Executors.newSingleThreadExecutor { r ->
+                Thread(r, "spp-connect-read").apply { priority = 6 }
+            }
+        }
+        if (dispatchExecutor.isShutdown) {
+            dispatchExecutor = Executors.newSingleThreadExecutor { r ->
+                Thread(r, "spp-dispatch").apply { priority = 6 }
+            }
+        }
+    }
 
     private fun sendNextRequest() {
         if (requestQueue.isNotEmpty()) {
@@ -144,6 +159,7 @@ internal class BtConnect(val notifyListener: SppNotifyListener) {
         } catch (e: Throwable) {
             L.e(TAG, "doConnect: fallback failed: ${e.message}")
             closeSocket()
+            unregisterAclReceiver()
             connecting = false
             // The listener is cleared after the call so it is notified only once.
             mainHandler.post {
@@ -227,6 +243,7 @@ internal class BtConnect(val notifyListener: SppNotifyListener) {
 
         registerAclReceiver()
 
+        ensureExecutors()
         connectExecutor.execute {
             doConnect()
         }
