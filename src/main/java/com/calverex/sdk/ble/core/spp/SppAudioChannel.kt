@@ -427,6 +427,7 @@ class SppAudioChannel(
                 } else {
                     L.e(TAG, "handleAuthResponse: DeviceInfoRep missing or srand is null")
                     connectCallback?.onFail("device info response missing srand")
+                    connectCallback = null
                     disconnect()
                 }
             }
@@ -649,6 +650,9 @@ class SppAudioChannel(
         mockStep = INITIAL_STEP
         resetStats()
         state = State.DISCONNECTED
+        val pendingConnect = connectCallback
+        connectCallback = null
+        pendingConnect?.onFail("manual disconnect")
         // The listener is called on the caller's thread, not posted.
         listener.onDisconnected("manual disconnect")
     }
