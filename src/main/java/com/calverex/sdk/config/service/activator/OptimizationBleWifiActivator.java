@@ -513,7 +513,7 @@ public class OptimizationBleWifiActivator extends MultiModeActivatorBase {
     public final List<WiFiInfo> dedupeWifiList(List<WiFiInfo> wiFiInfos) {
         // Lists of zero or one entry are returned as the same instance. Otherwise the first entry
         // per SSID wins, so [A, B, A] gives [A, B]. Two null SSIDs also count as equal.
-        if (wiFiInfos.size() <= 1) {
+        if (wiFiInfos == null || wiFiInfos.size() <= 1) {
             return wiFiInfos;
         }
         List<WiFiInfo> deduplicated = new ArrayList<>(wiFiInfos.size());
