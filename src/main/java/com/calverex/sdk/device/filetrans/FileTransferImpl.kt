@@ -353,9 +353,9 @@ internal class FileTransferImpl {
             L.e(logTag, "[bleFileUpload] bleManager is NULL")
             return
         }
-        // This uses the class-level devId, not a parameter, and throws if that lateinit field was
-        // never set. No callback is given, so the stop result is not reported.
-        val channelMap = mapOf("devId" to devId,
+        // This uses currentDevId, which the caller sets before stopping, not a parameter. No
+        // callback is given, so the stop result is not reported.
+        val channelMap = mapOf("devId" to currentDevId,
             "command" to "stop",
             "type" to 1,
             "filePath" to "")
@@ -375,10 +375,10 @@ internal class FileTransferImpl {
         // the client and maps may still exist when this method returns.
         coroutineScope.launch {
             transferMutex.withLock {
-                val udpCid = udpClientIds[devId]
+                val udpCid = udpClients[devId]
                 if (udpCid != null) {
                     ThingNetworkApi.destroyClient(udpCid)
-                    udpClientIds.remove(devId)
+                    udpClients.remove(devId)
                     listeners.remove(devId)
                     partCounts.remove(devId)
                     fileQueues.remove(devId)
@@ -702,12 +702,12 @@ internal class FileTransferImpl {
         val data = DeviceCommands.FileCommandBuilder.buildStopCommand(isBle, deleteInfoList)
         when (cmdChannel) {
             CmdChannel.AP,CmdChannel.LAN -> {
-                // Registration runs in a coroutine under responseMutex, and this method does not
+                // Registration runs in a coroutine under ackMutex, and this method does not
                 // wait for it. It is launched before the server check, so it is not undone when
                 // that check fails.
                 scope.launch {
                     registerCallback(
-                        fileResponseCallbacks, responseMutex,devId,resultCallback
+                        cancelCallbacks, ackMutex,devId,resultCallback
                     )
                 }
                 if (!httpServerReady) {
@@ -1230,9 +1230,9 @@ internal class FileTransferImpl {
                             )
                             if (isStart) {
                                 L.i(logTag, "start TCP transfer $devId")
-                                // With no cacheMutex entry for this device, the transfer ends with
+                                // With no tcpClientIds entry for this device, the transfer ends with
                                 // onFinish and no per-file events.
-                                if (cacheMutex[devId] == null) {
+                                if (tcpClientIds[devId] == null) {
                                     L.e(logTag, "device: $devId TCP client is NULL, can not start")
                                     fileTransferListener.onFinish(devId)
                                     return
@@ -1483,6 +1483,7 @@ internal class FileTransferImpl {
             ThingNetworkApi.setUploadDir(uploadPath)
         }?: run {
             listener?.onStart(false, "baseDir is null")
+            return
         }
         var result = 0L
         try {
@@ -1815,19 +1816,19 @@ internal class FileTransferImpl {
             // starts cannot both see NONE. When busy, the existing clients are left untouched.
             if (this@FileTransferImpl.transferMode != ActiveTransferMode.NONE) {
                 L.e(logTag, "start TCP mode error, ${this@FileTransferImpl.transferMode} is running")
-                launch(Dispatchers.c()) {
+                launch(Dispatchers.Main) {
                     listener.onTcpModeBusy()
                 }
                 return@launch
             }
             // 重复启动：先销毁旧 client
-            if (udpClients.containsKey(devId)) {
+            if (tcpClientIds.containsKey(devId)) {
                 L.w(logTag, "device $devId tcp client exists, destroy old client first")
                 // A repeated start for the same devId destroys the previous client first, so it
                 // does not stay alive once its map entry is replaced.
-                val oldCId = udpClients[devId]!!
+                val oldCId = tcpClientIds[devId]!!
                 ThingNetworkApi.destroyTcpClient(oldCId)
-                udpClients.remove(devId)
+                tcpClientIds.remove(devId)
             }
             deviceTransferModes[devId] = transferMode
             // 设置文件存储目录路径
@@ -1856,7 +1857,7 @@ internal class FileTransferImpl {
                         // reset; nothing is put in udpClients.
                         ThingNetworkApi.destroyTcpClient(cId)
                         this@FileTransferImpl.transferMode = ActiveTransferMode.NONE
-                        launch(Dispatchers.c()) {
+                        launch(Dispatchers.Main) {
                             listener.onTcpSockFailed()
                         }
                     } else {
@@ -1875,16 +1876,16 @@ internal class FileTransferImpl {
                             L.e(logTag, "$devId tcpStartConnect failed rc=$rc")
                             ThingNetworkApi.destroyTcpClient(cId)
                             this@FileTransferImpl.transferMode = ActiveTransferMode.NONE
-                            launch(Dispatchers.c()) {
+                            launch(Dispatchers.Main) {
                                 listener.onTcpConnectFailed(rc)
                             }
                         } else {
                             // The client is stored and the mode becomes TCP only when rc is 0. On
-                            // every failure path, udpClients has no entry for devId.
+                            // every failure path, tcpClientIds has no entry for devId.
                             ThingNetworkApi.tcpSetRawDataCallback(cId,udpPackListener)
-                            udpClients[devId] = cId
+                            tcpClientIds[devId] = cId
                             this@FileTransferImpl.transferMode = ActiveTransferMode.TCP
-                            launch(Dispatchers.c()) {
+                            launch(Dispatchers.Main) {
                                 listener.onTcpModeStarted()
                             }
                         }
@@ -1893,7 +1894,7 @@ internal class FileTransferImpl {
                 else -> {
                     L.e(logTag, "$devId create tcp client error: $cId")
                     this@FileTransferImpl.transferMode = ActiveTransferMode.NONE
-                    launch(Dispatchers.c()) {
+                    launch(Dispatchers.Main) {
                         listener.onTcpCreateFailed(cId)
                     }
                 }
@@ -2167,7 +2168,7 @@ internal class FileTransferImpl {
      * SupervisorJob keeps one failed launch from cancelling the other coroutines in this scope.
      */
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
-    private val jobs: MutableMap<String, Job> = HashMap()
+    private val jobs: MutableMap<String, Job> = ConcurrentHashMap()
 
     private val deviceTimestamps = ConcurrentHashMap<String, Long>()
 
@@ -2239,6 +2240,8 @@ internal class FileTransferImpl {
             }
             // Resetting makes the first progress speed equal to the bytes sent since start.
             lastBytes = 0
+            totalSize = fileSize
+            maxProgress = 0
             val status = FileStatusInfo()
             status.fileId = fileInfoModel.fileId
             status.fileType = fileInfoModel.fileType
@@ -2272,6 +2275,7 @@ internal class FileTransferImpl {
                 speed = (currentBytes - lastBytes).toInt()
             }
             lastBytes = currentBytes
+            maxProgress = maxOf(maxProgress, progress)
             val status = FileStatusInfo()
             status.reqType = reqType
             status.status = Status.Working
