@@ -25,7 +25,7 @@ public class ThingMatterController$ConnectAndSubscribeCallback implements Connec
     @Override
     public void onDeviceConnected(long devicePointer) {
         ThingMatterController thingMatterController = this.controller;
-        ThingMatterController.subscribeDevice(thingMatterController, this.connectedNode.devicePointer, this.matterDeviceBean, new ThingMatterController$ConnectAndSubscribeCallback$ConnectSubscribeResultCallback(this));
+        ThingMatterController.subscribeDevice(thingMatterController, devicePointer, this.matterDeviceBean, new ThingMatterController$ConnectAndSubscribeCallback$ConnectSubscribeResultCallback(this));
     }
 
     @Override
