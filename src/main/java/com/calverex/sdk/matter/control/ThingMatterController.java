@@ -52,6 +52,7 @@ import com.calverex.smart.sdk.bean.ThingMatterDataPoint;
 import com.calverex.smart.sdk.bean.ThingMatterDeviceBean;
 
 import java.lang.reflect.Field;
+import java.math.BigInteger;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -112,6 +113,10 @@ public enum ThingMatterController {
      * first report, a failure, the timeout message, or going offline.
      */
     private final Set<String> mSubscribingDeviceSet = new CopyOnWriteArraySet<>();
+    /**
+     * Latest subscribe timeout payload per devId, so re-arming replaces only that device's timeout.
+     */
+    private final Map<String, Pair<String, Long>> mSubscribeTimeoutMap = new ConcurrentHashMap<>();
     /**
      * Latest ConnectedNode per devId from onStatusChanged; removed when the device goes offline.
      */
@@ -238,9 +243,9 @@ public enum ThingMatterController {
         @Override
         public void onDpReport(String scopedNodeId, String dps) {
             L.i(TAG, "onDpReport: scopedNodeId: " + scopedNodeId + "; dps: " + dps);
-            // Every report clears all pending handler messages, including subscribe timeouts and
-            // on/off resubscribes for other devices.
-            handler.removeCallbacksAndMessages(null);
+            // Every report clears pending on/off resubscribes, including those for other devices.
+            // Subscribe timeouts stay queued and do nothing once their device has reported.
+            handler.removeMessages(MSG_QUERY_ON_OFF);
             if (TextUtils.isEmpty(dps) || TextUtils.isEmpty(scopedNodeId)) {
                 L.e(TAG, "onDpReport dps or scopedId is empty");
                 return;
@@ -259,11 +264,11 @@ public enum ThingMatterController {
                     ChipDeviceController controller = manager.getMainDeviceController();
                     long controllerPtr = getDeviceControllerPtr(controller);
                     fabricId = getFabricIdByIndex(controllerPtr, Integer.parseInt(scopedNodeIds[0]));
-                    nodeId = Long.parseLong(scopedNodeIds[1], 16);
+                    nodeId = new BigInteger(scopedNodeIds[1], 16).longValue();
                 } else {
                     ThingGatewayProxyController controller = ThingGatewayProxyController.INSTANCE;
                     fabricId = controller.getFabricId(scopedNodeId);
-                    nodeId = Long.parseLong(scopedNodeId, 16);
+                    nodeId = new BigInteger(scopedNodeId, 16).longValue();
                 }
                 // A negative fabricId means the index or proxy lookup found no fabric.
                 if (fabricId < 0) {
@@ -644,12 +649,16 @@ public enum ThingMatterController {
                         }
                     } else {
                         // A timeout is armed only while the device is marked subscribing. Arming
-                        // it first clears every pending handler message for all devices.
+                        // it first clears this device's earlier pending timeout.
                         if (mSubscribingDeviceSet.contains(devId)) {
-                            handler.removeCallbacksAndMessages(null);
+                            Pair<String, Long> timeoutToken = new Pair<>(devId, devicePointer);
+                            Pair<String, Long> oldToken = mSubscribeTimeoutMap.put(devId, timeoutToken);
+                            if (oldToken != null) {
+                                handler.removeMessages(MSG_SUBSCRIBE_TIMEOUT, oldToken);
+                            }
                             L.e(TAG, "subscribe bridged device fail,Add a resubscribe. " + devId);
                             handler.sendMessageDelayed(handler.obtainMessage(MSG_SUBSCRIBE_TIMEOUT,
-                                    new Pair<>(devId, devicePointer)), 15000);
+                                    timeoutToken), 15000);
                         }
                         L.i(TAG, String.format("subscribe succeed: fabricId:%s;nodeId:%s", fabricId, nodeId));
                         if (callback != null) {
@@ -1093,11 +1102,15 @@ public enum ThingMatterController {
                         public void onDeviceConnected(long devicePointer) {
                             if (mSubscribedDeviceSet.contains(devId)) {
                                 L.i(TAG, "current device subscribed");
-                                sendThingDps(finalConnectedNode.devicePointer, deviceBean, dpIds, resultCallback);
+                                sendThingDps(devicePointer, deviceBean, dpIds, resultCallback);
                                 return;
                             }
                             ThingMatterDeviceBean matterDeviceBean = MatterDeviceStore.getInstance().getMatterDeviceBean(devId);
-                            subscribe(finalConnectedNode.devicePointer, matterDeviceBean, new SubscribeCallback() {
+                            if (matterDeviceBean == null) {
+                                L.e(TAG, "ThingMatterDeviceBean is empty");
+                                return;
+                            }
+                            subscribe(devicePointer, matterDeviceBean, new SubscribeCallback() {
                                 @Override
                                 public void onFailure(String errorCode, String errorMsg) {
                                     L.e(TAG, "get connected device pointer error:device is disconnected");
@@ -1127,6 +1140,10 @@ public enum ThingMatterController {
             return;
         }
         ThingMatterDeviceBean matterDeviceBean = MatterDeviceStore.getInstance().getMatterDeviceBean(devId);
+        if (matterDeviceBean == null) {
+            L.e(TAG, "ThingMatterDeviceBean is empty");
+            return;
+        }
         subscribe(finalConnectedNode.devicePointer, matterDeviceBean, new SubscribeCallback() {
             @Override
             public void onFailure(String errorCode, String errorMsg) {
@@ -1333,9 +1350,8 @@ public enum ThingMatterController {
                     DeviceRespBean deviceRespBean = entry.getValue();
                     if (deviceRespBean.isMatterBridgeSubDevice()) {
                         String nodeId = deviceRespBean.getNodeId();
-                        scopedNodeId += nodeId.substring(nodeId.indexOf("-v-"));
-                        cacheManager = EngineFileCacheManager.INSTANCE;
-                        fileKey = cacheManager.getFileKey(deviceRespBean.getProductId());
+                        queryAllAsync(devicePointer, cacheManager.getFileKey(deviceRespBean.getProductId()),
+                                scopedNodeId + nodeId.substring(nodeId.indexOf("-v-")));
                     }
                 }
             }
@@ -1362,6 +1378,20 @@ public enum ThingMatterController {
                     L.i(TAG, "query all attribute failure");
                 }
             }
+        });
+    }
+
+    private void queryAllAsync(long devicePointer, String fileKey, String scopedNodeId) {
+        if (TextUtils.isEmpty(fileKey)) {
+            return;
+        }
+        ThingExecutor.getInstance().excutorCallerRunsPolicy(() -> {
+            if (ThingMatterCredentials.INSTANCE.sessionExpired(devicePointer)) {
+                L.w(TAG, "queryAllAsync session expired.");
+                return;
+            }
+            int result = queryAll(devicePointer, fileKey, scopedNodeId);
+            L.i(TAG, result == 0 ? "query all attribute success" : "query all attribute failure");
         });
     }
 
