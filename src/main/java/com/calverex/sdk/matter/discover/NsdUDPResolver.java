@@ -52,6 +52,7 @@ public enum NsdUDPResolver implements DNSSDListener {
     private MulticastDNSService mDNSService = null;
     private Browse browse = null;
     private Object serviceDiscoveryInstance = null;
+    private int startGeneration;
 
     private NsdManager.DiscoveryListener nsdDiscoveryListener;
 
@@ -139,15 +140,20 @@ public enum NsdUDPResolver implements DNSSDListener {
 
 
     /**
-     * Only queues the work. Discovery runs later on the single-thread executor, so start and stop
-     * calls are not ordered against it.
+     * Only queues the work. Discovery runs later on the single-thread executor; a stop before it
+     * runs cancels it.
      */
     public synchronized void start(final String serviceType) throws RuntimeException {
         L.i(TAG, " **start browse** " + serviceType);
+        final int generation = startGeneration;
         ThingExecutor.getInstance().executeSingleThread(new Runnable() {
             @Override
             public void run() {
-                startDiscovery(serviceType);
+                synchronized (NsdUDPResolver.this) {
+                    if (generation == startGeneration) {
+                        startDiscovery(serviceType);
+                    }
+                }
             }
         });
     }
@@ -172,6 +178,13 @@ public enum NsdUDPResolver implements DNSSDListener {
 
             L.i(TAG, "startmDNSDiscovery() to do browse + resolve ");
 
+            if (serviceDiscoveryInstance != null) {
+                try {
+                    mDNSService.stopServiceDiscovery(serviceDiscoveryInstance);
+                } catch (Exception e) {
+                    L.e(TAG, "stop previous discovery error", e);
+                }
+            }
             serviceDiscoveryInstance = mDNSService.startServiceDiscovery(browse, this);
 
 
@@ -197,8 +210,8 @@ public enum NsdUDPResolver implements DNSSDListener {
             nsdServiceType = nsdServiceType.substring(0, nsdServiceType.length() - 1);
         }
         final String finalServiceType = nsdServiceType;
-        // Each start replaces this field, and stopNsdDiscovery() stops only the listener currently
-        // held.
+        // Each start stops the listener currently held before replacing this field.
+        stopNsdDiscovery();
         nsdDiscoveryListener = new NsdManager.DiscoveryListener() {
             @Override
             public void onDiscoveryStarted(String type) {
@@ -370,7 +383,8 @@ public enum NsdUDPResolver implements DNSSDListener {
      * The multicast lock is released even if no discovery was started. The NSD stop sits outside
      * the try, so a dnssd stop failure doesn't skip it.
      */
-    public void stopMdns() {
+    public synchronized void stopMdns() {
+        startGeneration++;
         try {
 
             if (serviceDiscoveryInstance != null) {
