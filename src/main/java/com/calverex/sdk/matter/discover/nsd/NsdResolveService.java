@@ -71,8 +71,10 @@ public class NsdResolveService extends Service {
     public final void resolveWithMdns(IBinder binder,ResolveRequest request) {
         NsdServiceInfo serviceInfo=request.serviceInfo;
         try {
-            if (mdnsService == null) {
-                mdnsService = new MulticastDNSService();
+            synchronized (this) {
+                if (mdnsService == null) {
+                    mdnsService = new MulticastDNSService();
+                }
             }
             String serviceType = serviceInfo.getServiceType();
             if (!serviceType.endsWith(".")) {
@@ -89,13 +91,13 @@ public class NsdResolveService extends Service {
                 result = MdnsInstanceConverter.toNsdServiceInfo(instances[0]);
             }
             if (result == null) {
-                notifyResolveFailed("mdns" ,binder, serviceInfo, -1);
+                notifyResolveFailed("mdns" ,binder, request, serviceInfo, -1);
             } else {
-                notifyResolved("mdns",binder, result);
+                notifyResolved("mdns",binder, request, result);
             }
         } catch (IOException e) {
             CertifiedUtil.exception(TAG, "mdnsResolve", e);
-            notifyResolveFailed("mdns" ,binder, serviceInfo, -1);
+            notifyResolveFailed("mdns" ,binder, request, serviceInfo, -1);
         }
     }
 
@@ -103,23 +105,28 @@ public class NsdResolveService extends Service {
         NsdServiceInfo serviceInfo=request.serviceInfo;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             // On Android 14+ resolve through a ServiceInfoCallback instead of resolveService
-            resolveWithServiceInfoCallback(binder,serviceInfo);
+            try {
+                resolveWithServiceInfoCallback(binder, serviceInfo, request);
+            } catch (Throwable e) {
+                CertifiedUtil.exception(TAG ,"nsdResolve" ,e);
+                notifyResolveFailed("nsd" ,binder ,request ,serviceInfo ,-1);
+            }
         } else {
             try {
                 nsdManager.resolveService(serviceInfo, new NsdManager.ResolveListener() {
                     @Override
                     public void onResolveFailed(NsdServiceInfo serviceInfo, int errorCode) {
-                        notifyResolveFailed("nsd",binder, serviceInfo, errorCode);
+                        notifyResolveFailed("nsd",binder, request, serviceInfo, errorCode);
                     }
 
                     @Override
                     public void onServiceResolved(NsdServiceInfo resolvedServiceInfo) {
-                        notifyResolved("nsd",binder, resolvedServiceInfo);
+                        notifyResolved("nsd",binder, request, resolvedServiceInfo);
                     }
                 });
             }catch (Throwable e){
                 CertifiedUtil.exception(TAG ,"nsdResolve" ,e);
-                notifyResolveFailed("nsd" ,binder ,serviceInfo ,-1);
+                notifyResolveFailed("nsd" ,binder ,request ,serviceInfo ,-1);
             }
         }
     }
@@ -149,7 +156,11 @@ public class NsdResolveService extends Service {
                 return;
             }
             final ResolveRequest request = new ResolveRequest(serviceInfo, listener);
-            pendingRequests.put(binder, request);
+            ResolveRequest previous = pendingRequests.put(binder, request);
+            if (previous != null) {
+                previous.finished.set(true);
+                releaseRequestLock(previous);
+            }
             CertifiedUtil.info(TAG,"resolveService: " + serviceInfo + " requestCount: " + pendingRequests.size());
             // The lock is acquired before either lookup starts, so multicast reception is enabled
             // for both paths.
@@ -201,8 +212,9 @@ public class NsdResolveService extends Service {
         CertifiedUtil.info(TAG, "onDestroy");
         stopForegroundNotification();//Stop the foreground service
         // Releases the references of requests that never finished before the map is cleared. Any
-        // callbacks that arrive later find no entry and are ignored.
+        // callbacks that arrive later find their request finished and are ignored.
         for (ResolveRequest request : pendingRequests.values()) {
+            request.finished.set(true);
             releaseRequestLock(request);
         }
         pendingRequests.clear();
@@ -225,10 +237,15 @@ public class NsdResolveService extends Service {
 
     @TargetApi(34)
     public final void resolveWithServiceInfoCallback(IBinder binder, NsdServiceInfo serviceInfo) {
+        resolveWithServiceInfoCallback(binder, serviceInfo, pendingRequests.get(binder));
+    }
+
+    @TargetApi(34)
+    private void resolveWithServiceInfoCallback(IBinder binder, NsdServiceInfo serviceInfo, ResolveRequest request) {
         NsdManager.ServiceInfoCallback serviceInfoCallback = new NsdManager.ServiceInfoCallback() {
             @Override
             public void onServiceInfoCallbackRegistrationFailed(int errorCode) {
-                notifyResolveFailed("nsd" ,binder ,serviceInfo ,errorCode);
+                notifyResolveFailed("nsd" ,binder ,request ,serviceInfo ,errorCode);
             }
 
             @Override
@@ -241,13 +258,13 @@ public class NsdResolveService extends Service {
             public void onServiceUpdated(@NonNull NsdServiceInfo serviceInfo) {
                 // Unregister on the first update so later updates do not report again.
                 nsdManager.unregisterServiceInfoCallback(this);
-                notifyResolved("nsd" ,binder, serviceInfo);
+                notifyResolved("nsd" ,binder, request, serviceInfo);
             }
             @TargetApi(34)
             @Override
             public void onServiceLost() {
                 nsdManager.unregisterServiceInfoCallback(this);
-                notifyResolveFailed("nsd" ,binder ,serviceInfo, -1);
+                notifyResolveFailed("nsd" ,binder ,request ,serviceInfo, -1);
             }
 
         };
@@ -257,7 +274,10 @@ public class NsdResolveService extends Service {
     }
 
     public final void notifyResolveFailed(String source, IBinder token, NsdServiceInfo info, int error) {
-        ResolveRequest request = pendingRequests.get(token);
+        notifyResolveFailed(source, token, pendingRequests.get(token), info, error);
+    }
+
+    private void notifyResolveFailed(String source, IBinder token, ResolveRequest request, NsdServiceInfo info, int error) {
         if (request == null) {
             CertifiedUtil.info(TAG,"resolveFailed ignored, request missing: " + info);
             return;
@@ -265,12 +285,12 @@ public class NsdResolveService extends Service {
         CertifiedUtil.error(TAG, "serviceResolveFailed from: " + source + " ,resolveResultCount: " + request.resolveResultCount.get());
         // Each of the two paths, mDNS and NSD, reports at most one failure here. A failure is only
         // passed on once both have failed: the first makes the count 1 and is held back, the
-        // second makes it 2. If either path succeeds first, the entry is already gone and any
-        // later failure is dropped above.
+        // second makes it 2. If either path succeeds first, the request is already finished and any
+        // later failure is dropped below.
         if (request.resolveResultCount.incrementAndGet() != 2) {
             CertifiedUtil.info(TAG, "resolveFailed: wait next resolve");
         } else if (request.finished.compareAndSet(false, true)) {
-            pendingRequests.remove(token);
+            pendingRequests.remove(token, request);
             if (request.listener != null) {
                 try {
                     request.listener.onResolveFailed(info, error);
@@ -285,7 +305,10 @@ public class NsdResolveService extends Service {
     }
 
     public final void notifyResolved(String source, IBinder token, NsdServiceInfo info) {
-        ResolveRequest request = pendingRequests.get(token);
+        notifyResolved(source, token, pendingRequests.get(token), info);
+    }
+
+    private void notifyResolved(String source, IBinder token, ResolveRequest request, NsdServiceInfo info) {
         if (request == null) {
             CertifiedUtil.info(TAG,"serviceResolved ignored, request missing: " + info);
             return;
@@ -294,7 +317,7 @@ public class NsdResolveService extends Service {
         // Whichever result arrives first wins. A success does not wait for the other path and does
         // not touch the failure count.
         if (request.finished.compareAndSet(false, true)) {
-            pendingRequests.remove(token);
+            pendingRequests.remove(token, request);
             if (request.listener != null) {
                 try {
                     request.listener.onServiceResolved(info);
