@@ -109,6 +109,7 @@ public class NsdResolver implements ServiceResolver {
 
     public final Map<String, ResolveTask> resolveTasks = new ConcurrentHashMap<>();
     public final Map<String, CachedServiceInfo> resolvedServices = new ConcurrentHashMap<>();
+    private final Map<ResolveAttemptToken, NsdManager.ServiceInfoCallback> serviceInfoCallbacks = new ConcurrentHashMap<>();
     // Pre-warm completions are best-effort only, the results are just logged.
     public final ResolveCallbackAdapter prewarmCallback = new ResolveCallbackAdapter() {
         @Override
@@ -151,6 +152,10 @@ public class NsdResolver implements ServiceResolver {
             }
             // Fires RESOLVE_TIMEOUT_MS (4000 ms) after a dispatch on the main looper. The retry
             // limit is enforced inside retryResolve.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+                unregisterServiceInfoCallback(attemptToken);
+                releaseMulticastLock();
+            }
             retryResolve(resolveTaskBean, attemptToken.dispatchId, "timeout");
         }
     };
@@ -429,7 +434,7 @@ public class NsdResolver implements ServiceResolver {
         }
 
         // The lock is reference-counted and acquired once per attempt. It is released once when
-        // the attempt settles by success or by two failures.
+        // the attempt settles by success, by two failures or by its timeout.
         multicastLock.acquire();
 
         NsdServiceInfo nsdServiceInfo = new NsdServiceInfo();
@@ -451,13 +456,13 @@ public class NsdResolver implements ServiceResolver {
             public void onServiceUpdated(@NonNull NsdServiceInfo serviceInfo) {
                 // The callback is unregistered after the first update, so one attempt reports at
                 // most once from the NSD side.
-                nsdManager.unregisterServiceInfoCallback(this);
+                unregisterServiceInfoCallback(attemptToken);
                 onDirectResolveSuccess("nsd", serviceInfo, resolveTask, failCount, dispatchId, attemptToken);
             }
 
             @Override
             public void onServiceLost() {
-                nsdManager.unregisterServiceInfoCallback(this);
+                unregisterServiceInfoCallback(attemptToken);
                 onDirectResolveFailed("nsd", resolveTask, failCount, dispatchId, attemptToken);
             }
 
@@ -466,6 +471,7 @@ public class NsdResolver implements ServiceResolver {
         };
         // Runnable::run delivers the callbacks on the thread that reports them, without posting to
         // another executor.
+        serviceInfoCallbacks.put(attemptToken, callback);
         nsdManager.registerServiceInfoCallback(nsdServiceInfo, Runnable::run, callback);
 
         // Run a direct mDNS lookup alongside the NSD callback.
@@ -524,6 +530,9 @@ public class NsdResolver implements ServiceResolver {
         if (count == 2) {
             timeoutHandler.removeMessages(RESOLVE_TIMEOUT_MSG, attemptToken);
             releaseMulticastLock();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+                unregisterServiceInfoCallback(attemptToken);
+            }
             retryResolve(resolveTask, dispatchId, "direct_failed_" + from);
         }
     }
@@ -543,6 +552,9 @@ public class NsdResolver implements ServiceResolver {
         }
         timeoutHandler.removeMessages(RESOLVE_TIMEOUT_MSG, attemptToken);
         releaseMulticastLock();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            unregisterServiceInfoCallback(attemptToken);
+        }
         handleResolveSuccess(resolveTask, nsdServiceInfo, dispatchId);
     }
 
@@ -637,9 +649,6 @@ public class NsdResolver implements ServiceResolver {
             return;
         }
         String instanceName = serviceInfo.getServiceName();
-        // The cache is written under the name returned by the resolver, and before the host check.
-        resolvedServices.put(instanceName,
-                new CachedServiceInfo(serviceInfo, SystemClock.elapsedRealtime()));
         InetAddress host = serviceInfo.getHost();
         // A result without an address is treated as a failed attempt and goes through the retry
         // limit.
@@ -648,6 +657,9 @@ public class NsdResolver implements ServiceResolver {
             retryResolve(resolveTask, dispatchId, "host_empty");
         } else {
             L.i(LOG_TAG, "thing_matter Resolved service success \ud83d\ude04'" + instanceName + "' to " + host.getHostAddress());
+            // The cache is written under the name returned by the resolver, once the host is known.
+            resolvedServices.put(instanceName,
+                    new CachedServiceInfo(serviceInfo, SystemClock.elapsedRealtime()));
             // Removed before the callback so a late timeout or second result for this task is seen
             // as stale.
             resolveTasks.remove(instanceName, resolveTask);
@@ -738,6 +750,19 @@ public class NsdResolver implements ServiceResolver {
     public final void releaseMulticastLock() {
         if (multicastLock != null && multicastLock.isHeld()) {
             multicastLock.release();
+        }
+    }
+
+    @RequiresApi(api = Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
+    private void unregisterServiceInfoCallback(ResolveAttemptToken attemptToken) {
+        NsdManager.ServiceInfoCallback callback = serviceInfoCallbacks.remove(attemptToken);
+        if (callback == null || nsdManager == null) {
+            return;
+        }
+        try {
+            nsdManager.unregisterServiceInfoCallback(callback);
+        } catch (IllegalArgumentException e) {
+            L.w(LOG_TAG, "unregisterServiceInfoCallback: " + e.getMessage());
         }
     }
 
@@ -841,8 +866,12 @@ public class NsdResolver implements ServiceResolver {
             return;
         }
 
-        // Ensures the bound service and its consumer loop exist before the task is queued.
-        startNsdService(ThingSmartNetWork.getAppContext());
+        // Below API 34, ensures the bound service and its consumer loop exist before the task is queued.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            startNsdService(ThingSmartNetWork.getAppContext());
+        } else {
+            serviceStopped = false;
+        }
 
         L.d(LOG_TAG, "thing_matter Starting resolve '" + instanceName + "'");
         ResolveTask resolveTask = new ResolveTask(instanceName, type, ttl, responseExpirationTime, callback);
