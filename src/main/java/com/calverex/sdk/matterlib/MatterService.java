@@ -23,6 +23,7 @@ public class MatterService implements ChipDeviceController.CompletionListener {
     public DeviceAttestationDelegate attestationDelegate = new DeviceAttestationDelegate() {
         @Override
         public void onDeviceAttestationCompleted(long devicePtr, AttestationInfo info, long errorCode) {
+            final CommissioningListener listener = MatterService.this.listener;
             if (listener != null) {
                 if (errorCode == 0) {
                     L.i(TAG, "device attestation success, errorCode=" + errorCode);
@@ -82,12 +83,12 @@ public class MatterService implements ChipDeviceController.CompletionListener {
      * @param listener listener receiving commissioning callbacks
      */
     public void setCommissioningListener(CommissioningListener listener) {
+        this.listener = listener;
         if (null != chipDeviceController) {
             chipDeviceController.setDeviceAttestationDelegate(600, attestationDelegate);
         } else {
             reportError("3028", "Device controller uninitialized.");
         }
-        this.listener = listener;
     }
 
     /**
