@@ -146,10 +146,11 @@ public class ThingSensorDataCenterDbManager implements ISensorDataManager {
             LogUtil.d(TAG + "--createDb database " + thingSensorTemHumType.name() + " built successfully, isOpen=" + dataBaseRet.isOpen());
         } catch (Exception e) {
             LogUtil.e(TAG + "--createDb error for " + thingSensorTemHumType.name() + ":" + e.getMessage());
-            // Corruption is only logged here. Deleting the file is left to handleDatabaseError,
-            // which holds the write lock and closes the old instance first.
+            // Corruption is not deleted here. It is handed to handleDatabaseError, which deletes
+            // the file in the background while holding the write lock.
             if (e.getMessage() != null && e.getMessage().contains("not a database")) {
                 LogUtil.e(TAG + "--createDb database " + thingSensorTemHumType.name() + " is corrupted, but cannot delete here (may be in use)");
+                handleDatabaseError(thingSensorTemHumType, e);
             }
             return null;
         }
@@ -366,7 +367,10 @@ public class ThingSensorDataCenterDbManager implements ISensorDataManager {
                     }
                     // 重新创建数据库
                     SensorDatabase newDb = createDb(mDevId, thingSensorTemHumType, false);
-                    if (newDb != null) {
+                    if (newDb != null && mIsClosed) {
+                        newDb.close();
+                        LogUtil.i(TAG + "--handleDatabaseError database " + thingSensorTemHumType.name() + " recreated after closeDb, closed again");
+                    } else if (newDb != null) {
                         if (thingSensorTemHumType == ThingSensorTemHumDBType.TEM) {
                             mTemDataBase = newDb;
                         } else {
