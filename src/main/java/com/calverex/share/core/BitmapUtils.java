@@ -49,9 +49,9 @@ final class BitmapUtils {
       // gives 80x40 and 200x400 gives 40x80. A square goes to the else branch and gives 80x80.
       if (width > height) {
         newWidth = THUMB_WIDTH_HEIGHT;
-        newHeight = height * THUMB_WIDTH_HEIGHT / width;
+        newHeight = Math.max(1, height * THUMB_WIDTH_HEIGHT / width);
       } else {
-        newWidth = width * THUMB_WIDTH_HEIGHT / height;
+        newWidth = Math.max(1, width * THUMB_WIDTH_HEIGHT / height);
         newHeight = THUMB_WIDTH_HEIGHT;
       }
       final Bitmap finalBmp = bitmap;
@@ -109,6 +109,7 @@ final class BitmapUtils {
       int maxSize) {
     OutputStream out = null;
     String filePath = getImageCachePath(context);
+    new File(filePath).getParentFile().mkdirs();
     try {
       out = new FileOutputStream(filePath);
       ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -199,8 +200,8 @@ final class BitmapUtils {
   }
 
   private static String getImageCachePath(@NonNull Context context) {
-    // The name is unique only per millisecond. The "share" directory is not created here, so
-    // opening the file fails if it does not exist.
+    // The name is unique only per millisecond. The "share" directory is not created here;
+    // compressBitmap creates it before opening the file.
     return String.valueOf(context.getExternalCacheDir())
         + File.separator
         + "share"
