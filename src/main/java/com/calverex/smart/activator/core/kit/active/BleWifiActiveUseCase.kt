@@ -210,7 +210,14 @@ class BleWifiActiveUseCase : BaseActiveUseCase(), IDeviceActiveResumeExt {
         }
         deviceUuid = scanBean.uniqueId
         val sdkBean = DiscoverHelper.instance.discover(scanBean)
-        if (sdkBean == null) return
+        if (sdkBean == null) {
+            builder.listener.onActiveError(buildActiveError(
+                ThingDeviceActiveErrorCode.INVALID_PARAMETER.errorCode,
+                "",
+                ThingDeviceActiveModeEnum.BLE_WIFI
+            ))
+            return
+        }
         // realActivate reads builder.scanDeviceBean, so it must be assigned before runActive.
         builder.scanDeviceBean = sdkBean.scanDeviceBean
 
