@@ -117,6 +117,12 @@ class DeviceResetFragment : BaseFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        deviceDialog?.dismiss()
+        deviceDialog = null
+        super.onDestroyView()
+    }
+
     override fun onResume() {
         super.onResume()
         viewModel.startScan(ThingActivatorScanBuilder())
