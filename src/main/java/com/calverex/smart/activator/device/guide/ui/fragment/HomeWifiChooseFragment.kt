@@ -10,6 +10,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.view.inputmethod.InputMethodManager
 import androidx.annotation.RequiresApi
 import androidx.fragment.app.Fragment
@@ -95,6 +96,7 @@ class HomeWifiChooseFragment : BaseFragment() {
      */
     private var selectedSsid: String? = null
     private var wifiTipDialog: WifiTipDialog? = null
+    private var keyBoardLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
     override fun getPageName(): String = HomeWifiChooseFragment::class.java.simpleName
 
@@ -271,11 +273,11 @@ class HomeWifiChooseFragment : BaseFragment() {
     private fun initKeyBoardShown() {
         val rootView =
             activity?.window?.decorView?.findViewById<View>(android.R.id.content) ?: return
-        // This listener is added to the activity's content view and is not removed here. The guard
-        // skips work once the activity is null, destroyed or finishing.
-        rootView.viewTreeObserver.addOnGlobalLayoutListener {
+        // This listener is added to the activity's content view and is removed in onDestroyView. The
+        // guard skips work once the activity is null, destroyed or finishing.
+        val listener = ViewTreeObserver.OnGlobalLayoutListener {
             if (activity?.isDestroyed != false || activity?.isFinishing != false) {
-                return@addOnGlobalLayoutListener
+                return@OnGlobalLayoutListener
             }
             // The subtitle also stays hidden for the whole page when the flow came from the 5G
             // path.
@@ -285,6 +287,8 @@ class HomeWifiChooseFragment : BaseFragment() {
                 binding.tvSubTitle.visibility = View.VISIBLE
             }
         }
+        keyBoardLayoutListener = listener
+        rootView.viewTreeObserver.addOnGlobalLayoutListener(listener)
     }
 
     private fun initListener() {
@@ -932,6 +936,11 @@ class HomeWifiChooseFragment : BaseFragment() {
      */
     override fun onDestroyView() {
         super.onDestroyView()
+        keyBoardLayoutListener?.let {
+            activity?.window?.decorView?.findViewById<View>(android.R.id.content)
+                ?.viewTreeObserver?.removeOnGlobalLayoutListener(it)
+        }
+        keyBoardLayoutListener = null
         remoteWifiCallback()
         dismissWifiTipDialog()
     }
