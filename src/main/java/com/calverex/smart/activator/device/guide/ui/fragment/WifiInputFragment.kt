@@ -10,6 +10,7 @@ import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.view.inputmethod.InputMethodManager
 import android.widget.LinearLayout
 import androidx.annotation.RequiresApi
@@ -113,6 +114,9 @@ class WifiInputFragment : BaseFragment() {
      */
     private var isAutoFillPassword = false
 
+    private var keyboardRootView: View? = null
+    private var keyboardLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
+
     override fun getPageName(): String = this::class.java.simpleName
 
     override fun onCreateView(
@@ -130,6 +134,9 @@ class WifiInputFragment : BaseFragment() {
         // keep calling into a fragment whose binding is gone.
         remoteWifiCallback()
         dismissWifiTipDialog()
+        keyboardLayoutListener?.let { keyboardRootView?.viewTreeObserver?.removeOnGlobalLayoutListener(it) }
+        keyboardLayoutListener = null
+        keyboardRootView = null
     }
 
     override fun onResume() {
@@ -815,9 +822,9 @@ class WifiInputFragment : BaseFragment() {
             val activityRootView = activity.window.decorView.findViewById<View>(
                 android.R.id.content
             )
-            // The listener is never removed, so it guards against a missing or finishing activity
-            // on each layout pass.
-            activityRootView.viewTreeObserver.addOnGlobalLayoutListener {
+            // The listener stays until the view is destroyed, so it guards against a missing or
+            // finishing activity on each layout pass.
+            val listener = ViewTreeObserver.OnGlobalLayoutListener addOnGlobalLayoutListener@{
                 val currentActivity = this@WifiInputFragment.activity ?: return@addOnGlobalLayoutListener
                 if (currentActivity.isDestroyed || currentActivity.isFinishing) {
                     return@addOnGlobalLayoutListener
@@ -835,6 +842,9 @@ class WifiInputFragment : BaseFragment() {
                     showWifiContent()
                 }
             }
+            keyboardRootView = activityRootView
+            keyboardLayoutListener = listener
+            activityRootView.viewTreeObserver.addOnGlobalLayoutListener(listener)
         }
     }
 
