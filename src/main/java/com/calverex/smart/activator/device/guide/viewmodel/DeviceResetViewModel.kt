@@ -191,7 +191,7 @@ class DeviceResetViewModel : ViewModel() {
         if (isContainWifiMode) {
             ThingActivatorEventPointsUploadKit.getInstance()
                 .exposeDeviceResetGuidePage(-3)
-        } else {
+        } else if (configModeList.isNotEmpty()) {
             ThingActivatorEventPointsUploadKit.getInstance()
                 .exposeDeviceResetGuidePage(configModeList.get(0).linkMode)
         }
