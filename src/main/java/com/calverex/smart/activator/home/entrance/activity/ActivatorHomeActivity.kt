@@ -157,6 +157,9 @@ class ActivatorHomeActivity : BaseActivity() {
         cancelAnimations()
         HardwareModuleStateManager.onDestroy()
         GatewayAbilityUtils.clearAllCache()
+        blueDialog?.dismiss()
+        mLocationGuideDialog?.dismiss()
+        dismissFindNewDeviceTip()
         super.onDestroy()
     }
 
