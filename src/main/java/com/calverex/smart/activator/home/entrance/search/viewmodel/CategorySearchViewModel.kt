@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import com.calverex.smart.activator.core.kit.bean.CategorySearchBean
 import com.calverex.smart.activator.home.entrance.search.repository.CategorySearchRepository
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -67,6 +68,7 @@ internal class CategorySearchViewModel(
                         _searchResults.value = result
                         _isEmpty.value = result.isEmpty()
                     } catch (e: Throwable) {
+                        if (e is CancellationException) throw e
                         _searchResults.value = emptyList()
                         _isEmpty.value = true
                     } finally {
