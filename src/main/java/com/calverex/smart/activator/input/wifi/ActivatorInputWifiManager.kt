@@ -70,13 +70,11 @@ object ActivatorInputWifiManager {
     ){
         inputWifiCallback = wifiCallback
         val intent = Intent(context, InputWifiActivity::class.java)
-        // A null wifiInfo sends no extras at all, so the showWifiFreq flag is not set either.
-        if (wifiInfo != null) {
-            val params = Bundle()
-            params.putSerializable("wifiInfoParam", wifiInfo)
-            params.putBoolean("showWifiFreq",true)
-            intent.putExtras(params)
-        }
+        // A null wifiInfo is sent as default parameters, so the extras and showWifiFreq flag are always set.
+        val params = Bundle()
+        params.putSerializable("wifiInfoParam", wifiInfo ?: InputWifiParams())
+        params.putBoolean("showWifiFreq",true)
+        intent.putExtras(params)
         BaseActivityUtils.startActivityForResult(
             context as Activity,
             intent,
