@@ -74,9 +74,12 @@ class InputWifiActivity : BaseActivity() {
 
     private fun initBundle() {
         // Every field below is copied from this one object. If the extra is missing or of another
-        // type, the cast throws.
+        // type, only the skip flag from actionStart is read and the other fields keep their defaults.
         val mWiFiRequestParams =
-            intent.getSerializableExtra("wifiInfoParam") as InputWifiParams
+            intent.getSerializableExtra("wifiInfoParam") as? InputWifiParams ?: run {
+                mInputWifiHomeViewModel.isNeedSkip = intent.getBooleanExtra(IS_NEED_SKIP, false)
+                return
+            }
         hkLogi("wifiInfoParam  " + mWiFiRequestParams)
         mInputWifiHomeViewModel.fullScreenStyle = mWiFiRequestParams.applyFullScreenStyle
         mInputWifiHomeViewModel.isMatter = mWiFiRequestParams.isMatter
