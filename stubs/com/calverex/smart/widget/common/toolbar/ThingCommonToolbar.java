@@ -14,6 +14,7 @@ import com.calverex.smart.widget.common.toolbar.bean.ToolbarBean;
 
 public class ThingCommonToolbar extends LinearLayout {
     private int leftCount;
+    private final java.util.List<android.view.View> rightActions = new java.util.ArrayList<>();
 
     public ThingCommonToolbar(Context context) {
         this(context, null);
@@ -45,7 +46,9 @@ public class ThingCommonToolbar extends LinearLayout {
         if (getChildCount() == leftCount) {
             addView(new android.view.View(getContext()), new LayoutParams(0, 1, 1f));
         }
-        addView(actionView(bean), bean.type == com.calverex.smart.widget.common.toolbar.bean.ToolbarActionType.Text
+        android.view.View action = actionView(bean);
+        rightActions.add(action);
+        addView(action, bean.type == com.calverex.smart.widget.common.toolbar.bean.ToolbarActionType.Text
                 ? new LayoutParams(LayoutParams.WRAP_CONTENT, actionParams().height) : actionParams());
         return this;
     }
@@ -58,6 +61,11 @@ public class ThingCommonToolbar extends LinearLayout {
     /** The left action at the given index, or null. */
     public android.view.View getLeftAction(int index) {
         return index >= 0 && index < leftCount ? getChildAt(index) : null;
+    }
+
+    /** The right action at the given index, in the order added, or null. */
+    public android.view.View getRightAction(int index) {
+        return index >= 0 && index < rightActions.size() ? rightActions.get(index) : null;
     }
 
     private android.widget.TextView title;

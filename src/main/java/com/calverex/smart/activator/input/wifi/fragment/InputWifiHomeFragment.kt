@@ -19,6 +19,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.view.WindowInsets
 import android.view.inputmethod.InputMethodManager
 import android.widget.LinearLayout
@@ -104,6 +105,8 @@ class InputWifiHomeFragment : BaseFragment() {
     private var isKeyboardShown: Boolean? = null
     // Skip/Confirm taps before this uptime are ignored (entry guard)
     private var mSkipClickArmedAt: Long = 0L
+    // keyboard layout listener on the activity content view, removed with the fragment view
+    private var keyboardLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
     /**
      * Adapt full screen style:
@@ -288,6 +291,11 @@ class InputWifiHomeFragment : BaseFragment() {
         // lifetime matches the view.
         unRegisterBroadcastReceiver()
         remoteWifiCallback()
+        keyboardLayoutListener?.let { listener ->
+            activity?.window?.decorView?.findViewById<View>(android.R.id.content)
+                ?.viewTreeObserver?.removeOnGlobalLayoutListener(listener)
+        }
+        keyboardLayoutListener = null
     }
 
     override fun onResume() {
@@ -471,7 +479,7 @@ class InputWifiHomeFragment : BaseFragment() {
             binding.toolbar.addRightAction(
                 ToolbarBean(ToolbarActionType.Icon, ToolbarIcon.CLOSE.resId) { onCloseClick() }
             )
-            binding.toolbar.getLeftAction(0)?.contentDescription = getString(R.string.vo_close)
+            binding.toolbar.getRightAction(0)?.contentDescription = getString(R.string.vo_close)
         }
     }
 
@@ -626,6 +634,7 @@ class InputWifiHomeFragment : BaseFragment() {
                     bizResult: ThingPidGuideInfoBean?,
                     apiName: String?
                 ) {
+                    if (!isAdded) return
                     // A failed guide lookup still finishes the flow, with no guide info, using the
                     // SSID and password as entered.
                     ActivatorInputWifiManager.quit(
@@ -641,6 +650,7 @@ class InputWifiHomeFragment : BaseFragment() {
                     result: ThingPidGuideInfoBean?,
                     apiName: String?
                 ) {
+                    if (!isAdded) return
                     val guideInfo = result?.guideInfo
                     // The result is passed on only when it carries non-empty guideInfo; otherwise
                     // null is passed, as on failure.
@@ -1068,13 +1078,13 @@ class InputWifiHomeFragment : BaseFragment() {
         // setup to check for keyboard presence
         val rootView = activity?.window?.decorView?.findViewById<View>(android.R.id.content) ?: return
 
-        rootView.viewTreeObserver?.addOnGlobalLayoutListener {
+        val listener = ViewTreeObserver.OnGlobalLayoutListener {
             val isKeyboardShownNow = isKeyboardShown(rootView)
 
             // isKeyboardShown starts as null, so the first layout pass always differs and applies
             // the header visibility once. Later passes act only on a real change.
             if (isKeyboardShown == isKeyboardShownNow) {
-                return@addOnGlobalLayoutListener
+                return@OnGlobalLayoutListener
             }
             //keyboard visibility is changed, fire listener
             isKeyboardShown = isKeyboardShownNow
@@ -1098,6 +1108,8 @@ class InputWifiHomeFragment : BaseFragment() {
 
             }
         }
+        keyboardLayoutListener = listener
+        rootView.viewTreeObserver?.addOnGlobalLayoutListener(listener)
     }
 
     private fun isKeyboardShown(rootView: View): Boolean {
