@@ -74,9 +74,12 @@ class WifiItemListFragment :Fragment() {
      */
     private val errorCallback = { errorCode: String?, errorMsg: String? ->
         loge("startScanWithType onError ,errorCode = $errorCode, errorMsg:$errorMsg")
-        binding.tvTitle.text =
-            getString(com.calverex.smart.activator.input.wifi.R.string.activator_wifi_not_available_please_change)
-        mAdapter.setDataList(emptyList())
+        if (isAdded) {
+            binding.tvTitle.text =
+                getString(com.calverex.smart.activator.input.wifi.R.string.activator_wifi_not_available_please_change)
+            mAdapter.setDataList(emptyList())
+            mPresenter.lastDisplayedList = emptyList()
+        }
         mPresenter.onWifiListError(errorCode, errorMsg, mPresenter.lastWasRefresh)
     }
 
@@ -267,17 +270,23 @@ class WifiItemListFragment :Fragment() {
         ActivatorInputWifiManager.quit(requireActivity(), InputWifiClickTypeEnum.CANCEL)
     }
 
+    private val refreshDataRunnable = Runnable {
+        val initListData = mPresenter.getInitListData()
+        if (initListData.isNullOrEmpty()) {
+            refreshWifiList()
+        } else {
+            calculateRecyclerViewHeight(mPresenter.getInitListData())
+        }
+    }
+
+    private val remeasureRunnable = Runnable {
+        mPresenter.lastDisplayedList?.let { calculateRecyclerViewHeight(it) }
+    }
+
     private fun refreshData() {
         // Posted so it runs after layout; the toolbar, title and footer heights are still zero
         // before that. Preloaded data is shown without scanning.
-        view?.post {
-            val initListData = mPresenter.getInitListData()
-            if (initListData.isNullOrEmpty()) {
-                refreshWifiList()
-            } else {
-                calculateRecyclerViewHeight(mPresenter.getInitListData())
-            }
-        }
+        view?.post(refreshDataRunnable)
     }
 
     private fun refreshWifiList() {
@@ -370,7 +379,7 @@ class WifiItemListFragment :Fragment() {
         super.onConfigurationChanged(newConfig)
         // Screen height changes with the configuration, so the list is measured again after the
         // next layout.
-        refreshData()
+        view?.post(remeasureRunnable)
     }
 
     override fun onCreateView(
@@ -384,7 +393,8 @@ class WifiItemListFragment :Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        view?.removeCallbacks(null)
+        view?.removeCallbacks(refreshDataRunnable)
+        view?.removeCallbacks(remeasureRunnable)
         // The presenter lives as long as this view.
         mPresenter.onDestory()
     }
