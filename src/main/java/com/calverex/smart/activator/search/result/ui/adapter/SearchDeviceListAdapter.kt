@@ -10,6 +10,8 @@ import android.view.ViewGroup
 import androidx.annotation.MainThread
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.calverex.smart.activator.core.kit.bean.SuccessDeviceMoreInfoBean
@@ -69,6 +71,15 @@ class SearchDeviceListAdapter(private val fragment: Fragment) : RecyclerView.Ada
     private val pairingAssistantController: PairingAssistantEntryController =
         DefaultPairingAssistantEntryController
     private val mainHandler = Handler(Looper.getMainLooper())
+
+    init {
+        fragment.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                mTimerMap.values.forEach { it.cancel() }
+                mTimerMap.clear()
+            }
+        })
+    }
 
     /**
      * 设备状态改变
@@ -181,8 +192,9 @@ class SearchDeviceListAdapter(private val fragment: Fragment) : RecyclerView.Ada
         val newState = itemData.deviceState
         // Holders are recycled, so the view may still carry the state of whichever bean it last
         // showed. Timer handling and updateDeviceState only run when that state differs from the
-        // bean's state.
-        if (currentState != newState) {
+        // bean's state, or when the holder last showed a different bean.
+        if (currentState != newState || holder.boundUniqueId != itemData.uniqueId) {
+            holder.boundUniqueId = itemData.uniqueId
             logi("currentState = ${holder.deviceStateView.currentDeviceStatue()} , newState = ${itemData.deviceState}，uniqueId = ${itemData.uniqueId}")
             holder.deviceStateView.updateDeviceState(itemData)
             // Starts at most one countdown per uniqueId while the row shows the processing state.
@@ -806,6 +818,7 @@ class SearchDeviceListAdapter(private val fragment: Fragment) : RecyclerView.Ada
         val successView = binding.successView // 添加成功标识
         val tvProductUse = binding.tvProductUse // 产品使用
         val rootView = binding.root
+        var boundUniqueId: String? = null
 
     }
 
