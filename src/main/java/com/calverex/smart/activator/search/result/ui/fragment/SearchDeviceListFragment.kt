@@ -472,7 +472,7 @@ class SearchDeviceListFragment : BaseFragment(), ISearchDeviceListView {
                     mSearchPresenter.onClickClosePage()
                 }
             })
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             mSearchViewModel.activityResult.collect(ActivityResultCollector(this@SearchDeviceListFragment))
         }
     }
