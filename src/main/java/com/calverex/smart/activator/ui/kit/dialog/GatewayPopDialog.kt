@@ -134,7 +134,10 @@ class GatewayPopDialog(
         ) {
             // When the activity is going away or the list is empty, no request is made and no
             // dialog is shown.
-            if (activity.isFinishing || activity.isDestroyed || gatewayList.isEmpty()) return
+            if (activity.isFinishing || activity.isDestroyed || gatewayList.isEmpty()) {
+                ProgressUtils.hideLoadingViewFullPage()
+                return
+            }
             // Only the shallow copy goes to the fetch. Its elements are the same beans, and
             // results are written back into gatewayList by uuid.
             val local = gatewayList.toMutableList()
