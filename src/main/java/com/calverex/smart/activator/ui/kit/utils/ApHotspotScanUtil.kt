@@ -139,15 +139,16 @@ object ApHotspotScanUtil {
         // A null handle, as returned for a null context, is ignored.
         if (handle == null) return
         val state = inFlight.remove(handle.requestId)
+        var wasPending = false
         if (state != null) {
             // Marking the request completed keeps any later scan result or timeout from reaching
-            // the callback. stopScan runs even when the request had already finished.
-            state.completed.compareAndSet(false, true)
+            // the callback. stopScan runs only when the request had not finished yet.
+            wasPending = state.completed.compareAndSet(false, true)
             handler.removeCallbacks(state.timeoutRunnable)
         }
         logi(message = "cancel rid=${handle.requestId}", tag = TAG)
 
         // Ensure scanning is stopped
-        WifiScanHelper.getInstance().stopScan()
+        if (wasPending) WifiScanHelper.getInstance().stopScan()
     }
 }
