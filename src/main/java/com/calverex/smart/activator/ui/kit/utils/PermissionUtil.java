@@ -304,6 +304,9 @@ public final class PermissionUtil {
      */
     public static boolean checkBLEEnabled(Context context) {
         BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
+        if (bluetoothManager == null) {
+            return false;
+        }
         BluetoothAdapter bluetoothAdapter = bluetoothManager.getAdapter();
         // A null adapter, as on devices without Bluetooth, reads as disabled.
         return bluetoothAdapter != null && bluetoothAdapter.isEnabled();
