@@ -107,10 +107,10 @@ object WifiScanCacheManager {
     }
 
     private fun dispatch(result: List<WifiItem>) {
-        val callbacks = pendingCallbacks.toList()
-        pendingCallbacks.clear()
-        // Cleared only after draining, so the next request starts a new scan.
+        // Cleared before draining, so a request arriving from now on starts a new scan.
         scanning.set(false)
+        val callbacks = pendingCallbacks.toList()
+        callbacks.forEach { pendingCallbacks.remove(it) }
         mainHandler.post {
             callbacks.forEach { callback ->
                 runCatching { callback(result) }
