@@ -166,6 +166,9 @@ class DeviceModeSwitchChain(val deviceId: String) : IDeviceConnectChain {
             L.w(TAG, "onScanTimeout devId:$devId  uuid:$uuid")
             // Each BleConnectBuilder has a 10 s scan timeout, shorter than the 15 s overall
             // timeout in startConnect.
+            if (pendingConnectUuid.isEmpty()) return
+            pendingConnectUuid.clear()
+            handler?.removeCallbacksAndMessages(null)
             currentStatus = ConnectStatus.ERROR
             connectionListener?.connectionError(RecordErrorCode.TIMEOUT.code, "Connection Timeout")
             release()
@@ -222,6 +225,7 @@ class DeviceModeSwitchChain(val deviceId: String) : IDeviceConnectChain {
             connectionListener?.connectionSuccess()
             recordCallback?.onSuccess(deviceInfoBean!!)
             handler?.removeCallbacksAndMessages(null)
+            release()
         } else {
             // Other single-BLE devices in the current home are disconnected before connecting the
             // earbuds.
@@ -299,6 +303,7 @@ class DeviceModeSwitchChain(val deviceId: String) : IDeviceConnectChain {
                 currentStatus = ConnectStatus.ERROR
                 // Non-numeric error codes are reported as 0.
                 connectionListener?.connectionError(code.toIntOrNull() ?: 0, error)
+                handler?.removeCallbacksAndMessages(null)
                 release()
             }
 
@@ -318,6 +323,7 @@ class DeviceModeSwitchChain(val deviceId: String) : IDeviceConnectChain {
         // the device id and both earbud UUIDs.
         currentStatus = ConnectStatus.IDLE
         bleManager.unregisterDeviceConnectStatus(deviceId, bleStatusListener)
+        removeDeviceStatusListener(deviceId)
         deviceInfoBean?.let {
             bleManager.unregisterDeviceConnectStatus(it.leftUUID, bleStatusListener)
         }
