@@ -49,6 +49,7 @@ abstract class AbsAudioInput(val deviceId: String) : IAudioInput {
     init {
         // Each channel's queue is drained on its own scope and forwarded to the receiver
         consumerJob1 = audioScope1.launch {
+            val previousPriority = Process.getThreadPriority(Process.myTid())
             Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO)
             while (isActive) {
                 // The 20 ms timeout lets the loop re-check isActive, so cancelling the job ends it
@@ -63,8 +64,10 @@ abstract class AbsAudioInput(val deviceId: String) : IAudioInput {
                 // A frame taken while no receiver is set is dropped, not requeued.
                 audioReceiver?.onReceive(audioData)
             }
+            Process.setThreadPriority(previousPriority)
         }
         consumerJob2 = audioScope2.launch {
+            val previousPriority = Process.getThreadPriority(Process.myTid())
             Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO)
             while (isActive) {
                 val audioData2 = channel2AudioDataQueue.poll(20L, TimeUnit.MILLISECONDS)
@@ -76,6 +79,7 @@ abstract class AbsAudioInput(val deviceId: String) : IAudioInput {
                 // Channel 2 goes to onReceive2 so the two channels never mix.
                 audioReceiver?.onReceive2(audioData2)
             }
+            Process.setThreadPriority(previousPriority)
         }
         L.d(TAG(), "init-----audioScope1:$audioScope1  consumerJob1:$consumerJob1")
     }
