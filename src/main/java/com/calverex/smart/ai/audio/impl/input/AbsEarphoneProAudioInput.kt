@@ -158,7 +158,13 @@ abstract class AbsEarphoneProAudioInput(
     override fun onStop() {
         super.onStop()
         onStateChanged(RecordingState.STOPPED)
-        val proBudsDev = ThingOSDevice.getDeviceBean(deviceId) ?: return
+        val proBudsDev = ThingOSDevice.getDeviceBean(deviceId)
+        if (proBudsDev == null) {
+            DeviceStatusManager.removeDeviceStatusListener(deviceStatusListener)
+            scope.cancel()
+            HeartBeatManager.stop(deviceId)
+            return
+        }
 
         L.i(TAG(), "onStop proBudsDev.isOnline ${proBudsDev.isOnline}  params: ${JSON.toJSONString(params)}")
 
@@ -374,6 +380,7 @@ abstract class AbsEarphoneProAudioInput(
 
                 "5" -> {
                     // RECORD_CONTROL_DEX_CHANGEID
+                    if (dpValue.length < 3) return
                     if (currentState == RecordingState.INITIALIZED) {
                         // Characters 1 and 2 are read, so this value must be at least three
                         // characters long; while only initialized, the start is re-sent with them.
@@ -383,10 +390,11 @@ abstract class AbsEarphoneProAudioInput(
                     val currentCodec = codec.value
                     // In this command the codec is the third character; a mismatch with this
                     // input's codec while recording ends the session.
-                    val targetCodec = dpValue.substring(2, 3)
-                    val isMatched = currentCodec == targetCodec.toInt()
+                    val targetCodec = dpValue.substring(2, 3).toIntOrNull() ?: return
+                    val isMatched = currentCodec == targetCodec
                     if (currentState == RecordingState.RECORDING && !isMatched) {
                         onStop()
+                        return
                     } else if ((currentState == RecordingState.RECORDING && isMatched)
                         || currentState == RecordingState.PAUSING
                     ) {
@@ -397,7 +405,7 @@ abstract class AbsEarphoneProAudioInput(
                             onResume()
                         }, 100L)
                     }
-                    // The state is set to RECORDING after every branch above, including the
+                    // The state is set to RECORDING after every branch above, except the
                     // onStop() path.
                     onStateChanged(RecordingState.RECORDING)
                 }
