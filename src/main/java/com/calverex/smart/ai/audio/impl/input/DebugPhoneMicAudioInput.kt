@@ -130,8 +130,9 @@ internal class DebugPhoneMicAudioInput internal constructor(
         }
 
         L.i(TAG(), "Auto inject: starting, file size: ${targetFile.length()} bytes")
-        // Each call creates its own scope on the IO dispatcher. The job is cancelled only through
-        // autoInjectJob in onStop.
+        // Each call creates its own scope on the IO dispatcher. The job is cancelled through
+        // autoInjectJob in onStop, or here when a new injection replaces it.
+        autoInjectJob?.cancel()
         autoInjectJob = CoroutineScope(Dispatchers.IO).launch {
             var fileInput: FileInputStream? = null
             try {
