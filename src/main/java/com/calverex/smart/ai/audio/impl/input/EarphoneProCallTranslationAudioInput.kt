@@ -177,11 +177,11 @@ class EarphoneProCallTranslationAudioInput(devId: String) :
         onStateChanged(RecordingState.STOPPED)
 
         ThingOSDevice.getDeviceBean(deviceId).let {
-            // With no device bean, the chain is destroyed and the method returns before the mapper
-            // removal, scope cancel and heartbeat stop below.
+            // With no device bean, the chain is destroyed and the rest of this block is skipped;
+            // the mapper removal, scope cancel and heartbeat stop below still run.
             if (it == null) {
                 connectionChain.onDestroy()
-                return
+                return@let
             }
 
             L.i(
@@ -222,12 +222,12 @@ class EarphoneProCallTranslationAudioInput(devId: String) :
         }
 
         // 清理资源
-        DeviceUuidsMapper.remove(deviceId)
 
         scope.cancel()
 
         // 停止心跳并释放音频作用域
         stopHeartBeat()
+        DeviceUuidsMapper.remove(deviceId)
 
         releaseAudioScope()
 
