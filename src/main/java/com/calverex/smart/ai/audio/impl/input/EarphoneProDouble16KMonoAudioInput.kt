@@ -50,7 +50,11 @@ class EarphoneProDouble16KMonoAudioInput(devId: String) : AbsAudioInput(devId) {
         DeviceStatusManager.addDeviceStatusListener(devId, deviceStatusListener)
         callback = object : IRecordCallBack<DeviceInfoBean> {
             override fun onError(code: String?, error: String?) {
-
+                L.e(TAG(), "start/resume failed, code=$code, error=$error")
+                if (currentState == RecordingState.RESUMING) {
+                    onStateChanged(RecordingState.PAUSING)
+                }
+                connectionListener?.error(code?.toInt(), error)
             }
 
             override fun onSuccess(record: DeviceInfoBean) {
