@@ -13,6 +13,7 @@ import java.util.concurrent.LinkedBlockingDeque
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -22,8 +23,9 @@ import kotlinx.coroutines.launch
  */
 abstract class BaseMp3TtsPlayer : ITtsPlayer {
     /**
-     * Worker coroutines run on the IO dispatcher; stop() and destroy() cancel this scope, and
-     * nothing launches on it again afterwards.
+     * Worker coroutines run on the IO dispatcher; stop() cancels the consumer, which start(),
+     * resume() or play() launches again; destroy() cancels this scope, and nothing launches on it
+     * again afterwards.
      */
     val scope = CoroutineScope(Dispatchers.IO)
 
@@ -36,14 +38,24 @@ abstract class BaseMp3TtsPlayer : ITtsPlayer {
 
     private var initializeMp3: Int = -1
 
+    private val decoderLock = Any()
+
+    private var consumerJob: Job? = null
+
     var extraParams: HashMap<Any, Any>? = null
 
     init {
         initializeMp3 = createMP3Decoder?.initialize()?:-1
-        // Single consumer: chunks are decoded and handed to pcmStream in the order play() queued
-        // them. The 100 ms poll timeout lets isActive be rechecked after cancellation even when
-        // the queue stays empty.
-        scope.launch {
+        startConsumer()
+    }
+
+    // Single consumer: chunks are decoded and handed to pcmStream in the order play() queued
+    // them. The 100 ms poll timeout lets isActive be rechecked after cancellation even when
+    // the queue stays empty.
+    @Synchronized
+    private fun startConsumer() {
+        if (consumerJob?.isActive == true) return
+        consumerJob = scope.launch {
             while (isActive){
                 val p=mp3Queue.poll(100,TimeUnit.MILLISECONDS)?:continue
                 val res=mp3transformPcm(p.second)
@@ -70,7 +82,9 @@ abstract class BaseMp3TtsPlayer : ITtsPlayer {
             val end=index+kotlin.math.min(step,mp3.size - index)
             val dealData=mp3.copyOfRange(index,end)
             try {
-                val pcmData=createMP3Decoder?.decodeData(dealData,dealData.size)?.packetData
+                val pcmData=synchronized(decoderLock) {
+                    if (initializeMp3==-1) null else createMP3Decoder?.decodeData(dealData,dealData.size)?.packetData
+                }
                 if(pcmData !=null && pcmData.isNotEmpty()){
                     outputStream.write(pcmData)
                 }
@@ -106,9 +120,11 @@ abstract class BaseMp3TtsPlayer : ITtsPlayer {
     override fun destroy() {
         scope.cancel()
         ttsStart = false
-        createMP3Decoder?.destroy()
-        createMP3Decoder = null
-        initializeMp3 = -1
+        synchronized(decoderLock) {
+            createMP3Decoder?.destroy()
+            createMP3Decoder = null
+            initializeMp3 = -1
+        }
     }
 
     /**
@@ -129,12 +145,14 @@ abstract class BaseMp3TtsPlayer : ITtsPlayer {
 
     override fun play(tag: Int,bytes: ByteArray) {
         if (ttsStart) {
+            startConsumer()
             mp3Queue.putLast(tag?.to(bytes))
         }
     }
 
     override fun resume() {
         ttsStart = true
+        startConsumer()
     }
 
     /**
@@ -162,10 +180,11 @@ abstract class BaseMp3TtsPlayer : ITtsPlayer {
 
     override fun start() {
         ttsStart = true
+        startConsumer()
     }
 
     override fun stop() {
-        scope.cancel()
+        consumerJob?.cancel()
     }
 
 }
