@@ -416,11 +416,16 @@ abstract class BaseOpusTtsPlayer(
         leftPcmJob?.cancel()
         rightPcmJob?.cancel()
         // 只对已初始化的 lazy 句柄销毁，避免仅为释放而新建一个 native OPUS 句柄
-        if (leftEncoderHandlerLazy.isInitialized()) {
-            OpusUtils.instant.destroyEncoder(leftEncoderHandler)
+        // 编码协程结束后再释放对应的句柄
+        leftPcmJob?.invokeOnCompletion {
+            if (leftEncoderHandlerLazy.isInitialized()) {
+                OpusUtils.instant.destroyEncoder(leftEncoderHandler)
+            }
         }
-        if (rightEncoderHandlerLazy.isInitialized()) {
-            OpusUtils.instant.destroyEncoder(rightEncoderHandler)
+        rightPcmJob?.invokeOnCompletion {
+            if (rightEncoderHandlerLazy.isInitialized()) {
+                OpusUtils.instant.destroyEncoder(rightEncoderHandler)
+            }
         }
         // This stops future ticks, and Opus packets still queued are not sent.
         scheduler.shutdownNow()
