@@ -53,7 +53,7 @@ abstract class AbsRecordTask(
      * A separate instance from audioTransformer, so the second stream keeps its own conversion
      * state and never shares it with the first.
      */
-    val audioTransformer2: IAudioTransformer by lazy { createAudioTransformer() }
+    val audioTransformer2: IAudioTransformer by lazy { createAudioTransformer2() }
 
     abstract override fun outputCodec(): AudioCodec
 
