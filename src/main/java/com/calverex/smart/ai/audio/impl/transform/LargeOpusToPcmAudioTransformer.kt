@@ -26,17 +26,17 @@ open class LargeOpusToPcmAudioTransformer(
 
     val decoderHandler = OpusToPcmDecoderFactory.get(sampleRate, channel, bitRate)
     private val byteBuffer: ByteBuffer by lazy {
-        // 320 16-bit samples, i.e. 640 bytes, in little-endian order so shortToByte emits the low
-        // byte first.
-        val bb = ByteBuffer.allocate(320 * 2)
+        // channel * 320 * frameCount 16-bit samples, two bytes each, in little-endian order so
+        // shortToByte emits the low byte first.
+        val bb = ByteBuffer.allocate(channel * 320 * frameCount * 2)
         bb.order(ByteOrder.LITTLE_ENDIAN)
         bb
     }
     private val shortBuffer: ShortBuffer by lazy {
         byteBuffer.asShortBuffer()
     }
-    private val shortArray = ShortArray(320)
-    private val decodeArray = ShortArray(320)
+    private val shortArray = ShortArray(channel * 320 * frameCount)
+    private val decodeArray = ShortArray(channel * 320 * frameCount)
     val TAG = "AIBUDS_AUDIO_OpusToPcmAudioTransformer"
 
     private fun opusToPcm(frameSize: Int ,bytes: ByteArray): ByteArray? {
@@ -45,13 +45,13 @@ open class LargeOpusToPcmAudioTransformer(
             decoderHandler,
             bytes,
             shortArray,
-            shortArray.size
+            frameSize
         )
         // A count of zero or less is a decode error. It is logged, and null is returned.
         if (decode > 0) {
             // Only the first `decode` samples are copied into decodeArray.
             System.arraycopy(shortArray, 0, decodeArray, 0, decode)
-            return shortToByte(byteBuffer, shortBuffer, decodeArray)
+            return shortToByte(byteBuffer, shortBuffer, decodeArray)?.copyOf(decode * 2)
         } else {
             L.e(TAG, "MergeByteDataToPcm opusDecode error : $decode")
         }
@@ -59,7 +59,7 @@ open class LargeOpusToPcmAudioTransformer(
     }
     override fun input(input: ByteArray): ByteArray {
         var byteDecoded = opusToPcm(channel * 320 * frameCount,input)
-        byteDecoded = byteDecoded ?: input
+        byteDecoded = byteDecoded ?: return ByteArray(0)
         val byteProcByBM = audioProcessor?.processStream(byteDecoded,byteDecoded.size)
         return byteProcByBM ?: byteDecoded
     }
