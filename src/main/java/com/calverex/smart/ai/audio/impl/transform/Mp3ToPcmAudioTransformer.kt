@@ -30,6 +30,7 @@ class Mp3ToPcmAudioTransformer : AbsAudioTransformer() {
     override fun strategy(ancEnable: Boolean, ancLevel: Int, agcEnable: Boolean, aecEnable: Boolean) {
         // The processor always runs at 16000 Hz mono, whatever the MP3 rate is. Processing is
         // switched on when any of ANC, AGC or AEC is enabled.
+        this.audioProcessor?.destroy()
         this.audioProcessor = AudioProcessorFactory.newInstance(
             16000,
             1,
