@@ -158,6 +158,7 @@ abstract class VadTask(
         return 18000
     }
 
+    @Synchronized
     override fun onDestroy() {
         isInit = false
         vadImpl?.destroy()
@@ -185,6 +186,7 @@ abstract class VadTask(
         }
     }
 
+    @Synchronized
     fun stop() {
         if (speakStatus != Status.IDLE) {
             resultListener?.onSpeechEnd(speakCount * 20)
@@ -194,7 +196,9 @@ abstract class VadTask(
     }
 
 
+    @Synchronized
     private fun audioVadCheck(data: ByteArray){
+        if (!isInit) return
 
         // Incremented before any handling, so the first frame is frame 0 and every offset is that
         // frame index × 20 ms.
