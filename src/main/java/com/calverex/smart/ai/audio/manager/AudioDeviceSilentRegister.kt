@@ -217,6 +217,7 @@ object AudioDeviceSilentRegister {
      * Null beans and beans without config metas are skipped. A parse failure on one device is
      * caught, so the remaining devices are still handled.
      */
+    @Synchronized
     internal fun silentRegisterDevices(homeDeviceList: List<DeviceBean?>) {
         L.i(TAG, "silentRegisterDevices devices count : ${homeDeviceList.size}")
 
