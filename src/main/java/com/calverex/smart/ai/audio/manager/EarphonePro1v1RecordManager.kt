@@ -33,6 +33,7 @@ import kotlinx.coroutines.sync.Mutex
 
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
 
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -203,8 +204,6 @@ object EarphonePro1v1RecordManager {
 
     internal fun pause(devId: String, uuid: String, listener: IResultCallback) {
         L.i(TAG, "pause dev:$devId")
-        deviceOptMap[uuid] = "1"
-        controlListenerMap[uuid] = listener
         publishDp(
             uuid,
             getDpId(devId, "record_control"),
@@ -251,8 +250,8 @@ object EarphonePro1v1RecordManager {
 
     private fun publishDp(devId: String, dpId: String, dpValue: String, listener: IResultCallback?) {
         L.i(TAG, "publishDps device:$devId dpValue:$dpValue")
-        // Only one command may be outstanding per key. A second call while busy clears the stored
-        // command for that key and fails at once with DEVICE_REPEAT_OPERATION.
+        // Only one command may be outstanding per key. A second call while busy leaves the pending
+        // command for that key untouched and fails at once with DEVICE_REPEAT_OPERATION.
         if (getDeviceOptStatus(devId).compareAndSet(false, true)) {
 
             val dps = JSON.toJSONString(
@@ -272,6 +271,7 @@ object EarphonePro1v1RecordManager {
                 10000
             )
             L.i(TAG, "start timer,$devId")
+            deviceOptMap[devId] = dpValue.substring(0, 1)
             listener?.let {
                 controlListenerMap[devId] = it
             }
@@ -290,8 +290,6 @@ object EarphonePro1v1RecordManager {
             return
         }
         L.w(TAG, "publishDps device:$devId is busy")
-
-        deviceOptMap[devId] = ""
 
         listener?.onError(RecordErrorCode.DEVICE_REPEAT_OPERATION.codeStr(), "device is busy")
     }
@@ -322,8 +320,6 @@ object EarphonePro1v1RecordManager {
 
     internal fun resume(devId: String, uuid: String, audioFormat: Int, type: Int, listener: IResultCallback) {
         L.i(TAG, "resume dev:$devId")
-        deviceOptMap[uuid] = "2"
-        controlListenerMap[uuid] = listener
         // Value is "2", then the format, then the type, e.g. format 1 and type 2 give "212".
         // handleRecordDp reads fixed character positions, so each part must be a single digit.
         publishDp(
@@ -336,8 +332,6 @@ object EarphonePro1v1RecordManager {
 
     internal fun start(devId: String, uuid: String, listener: IResultCallback) {
         L.i(TAG, "start dev:$devId  uuid:$uuid")
-        deviceOptMap[uuid] = "0"
-        controlListenerMap[uuid] = listener
         publishDp(
             uuid,
             getDpId(devId, "record_control"),
@@ -372,8 +366,6 @@ object EarphonePro1v1RecordManager {
 
     internal fun stop(devId: String, uuid: String, listener: IResultCallback) {
         L.i(TAG, "stop dev:$devId")
-        deviceOptMap[uuid] = "3"
-        controlListenerMap[uuid] = listener
         publishDp(
             uuid,
             getDpId(devId, "record_control"),
@@ -428,14 +420,13 @@ object EarphonePro1v1RecordManager {
         }
     }
 
-    fun releaseDevStatusListener(devId: String) {
-        val uuids = DeviceUuidsMapper[devId]
+    fun releaseDevStatusListener(devId: String, uuids: Pair<String, String>? = DeviceUuidsMapper[devId]) {
         uuids?.let {
             removeDeviceStatusListener(it.first)
             removeDeviceStatusListener(it.second)
-            // clear() wipes pending state, listeners and audio callbacks for every device, not
-            // only this one.
-            clear()
+            // Pending state, listeners and audio callbacks are wiped only for this device's UUIDs.
+            clear(it.first)
+            clear(it.second)
         }
     }
 
@@ -509,16 +500,27 @@ object EarphonePro1v1RecordManager {
         L.i(TAG, "stopDeviceWithUUID")
         val uuids = DeviceUuidsMapper[deviceId]
         uuids?.let {
+            val doneCount = AtomicInteger(0)
             performActionOnDevices(
-                action = { devId, uuid, listener -> stop(devId, uuid, listener) },
+                action = { devId, uuid, listener ->
+                    stop(devId, uuid, object : IResultCallback {
+                        override fun onError(code: String?, error: String?) {
+                            listener.onError(code, error)
+                            if (doneCount.incrementAndGet() == 2) releaseDevStatusListener(deviceId, it)
+                        }
+
+                        override fun onSuccess() {
+                            listener.onSuccess()
+                            if (doneCount.incrementAndGet() == 2) releaseDevStatusListener(deviceId, it)
+                        }
+                    })
+                },
                 deviceId,
                 leftUUID = it.first,
                 rightUUID = it.second,
                 listener = listener
             )
         }
-
-        releaseDevStatusListener(deviceId)
     }
 
 
@@ -678,6 +680,13 @@ object EarphonePro1v1RecordManager {
                 return schemaBean.id
         }
         return ""
+    }
+
+    private fun clear(uuid: String) {
+        deviceOptStatusMap.remove(uuid)
+        deviceOptMap.remove(uuid)
+        controlListenerMap.remove(uuid)
+        audioHandleCallBackMap.remove(uuid)
     }
 
     private fun clear() {
