@@ -66,7 +66,7 @@ internal object RecordFileMonitor {
                     // skipped rather than failing the whole query.
                     false
                 }
-            } ?: true
+            } ?: false
             if (!hasDuration || !fileLengthOk) {
                 L.d(
                     TAG,
