@@ -43,16 +43,18 @@ object FileDownloader {
             val body = response.body ?: return@withContext false
             val inputStream = body.byteStream()
             val contentLength = body.contentLength()
+            // Only a partial-content reply continues from the offset; any other success is the full body.
+            val offset = if (response.code == 206) startByte else 0L
             // A ranged reply reports only the remaining bytes, so the offset is added back. For
             // example, 4000 bytes on disk plus 6000 reported gives 10000. An unknown length stays
             // -1.
-            val totalLength = if (contentLength >= 0) contentLength + startByte else -1L
+            val totalLength = if (contentLength >= 0) contentLength + offset else -1L
 
             inputStream.use { input ->
-                FileOutputStream(destFile, supportResume && startByte > 0).use { output ->
+                FileOutputStream(destFile, supportResume && offset > 0).use { output ->
                     val buffer = ByteArray(8192)
                     var read: Int
-                    var totalRead = startByte
+                    var totalRead = offset
 
                     while (input.read(buffer).also { read = it } != -1) {
                         output.write(buffer, 0, read)
