@@ -157,7 +157,7 @@ class XimalayaWebViewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
             this.settings?.databaseEnabled = true
             this.settings?.useWideViewPort = true
             this.settings?.loadWithOverviewMode = true
-            this.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            this.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
     }
 
