@@ -510,6 +510,7 @@ public abstract class BaseActivity<M extends BaseModel, P extends BasePresenter>
 
     @Override
     public void onDestroy() {
+        cancelTimeOut();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
