@@ -180,6 +180,7 @@ public class VoicePlayingIcon extends View {
         pointerSpeed = typedArray.getInt(R.styleable.voicePlayingIconAttr_pointer_speed, 50);
         float minHeight = typedArray.getDimension(R.styleable.voicePlayingIconAttr_pointer_min_height, -1);
         float maxHeight = typedArray.getDimension(R.styleable.voicePlayingIconAttr_pointer_max_height, -1);
+        typedArray.recycle();
         // A missing or nonpositive size stays -1, meaning unset. onLayout then derives it from the
         // view height.
         configMinHeight = minHeight > 0 ? DensityUtils.a(getContext(), minHeight) : -1;

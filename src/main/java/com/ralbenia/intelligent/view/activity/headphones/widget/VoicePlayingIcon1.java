@@ -144,6 +144,7 @@ public class VoicePlayingIcon1 extends View {
         pointerWidth = DensityUtils.a(getContext(), ta.getFloat(R.styleable.voicePlayingIconAttr1_pointer_width_1, 2));
         speed = ta.getInt(R.styleable.voicePlayingIconAttr1_pointer_speed_1, 50);
         btnText = ta.getString(R.styleable.voicePlayingIconAttr1_btn_text_1);
+        ta.recycle();
         initPaints();
     }
 
