@@ -9,6 +9,9 @@ import com.base.baseus.utils.mmkv.MMKVUtils;
 import com.valvodex.model.LoginBean;
 import com.valvodex.model.home.HomeAllBean;
 
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,5 +101,26 @@ public class UserLoginDataTest {
         assertFalse(UserLoginData.loginMode.removeDevice("SN9", 0, "M1"));
         assertTrue(UserLoginData.loginMode.removeDevice("SN1", 0, "M1"));
         assertTrue(UserLoginData.getDevices().isEmpty());
+    }
+
+    /** A device setting that is no scent mode fails, and leaves the login readable from other threads. */
+    @Test
+    public void failedSettingLeavesTheLoginReadable() throws Exception {
+        UserLoginData.saveLoginBean(bean("tok-4"));
+        HomeAllBean.DevicesDTO device = new HomeAllBean.DevicesDTO();
+        device.setSn("SN1");
+        device.setModel("M1");
+        device.setParams(new HomeAllBean.ParamsDevice());
+        UserLoginData.loginMode.addDevice(device);
+        try {
+            UserLoginData.checkSession("SN1", "[]", "M1");
+        } catch (RuntimeException notAScentMode) {
+            // the failure reaches the caller; what matters is the lock after it
+        }
+        FutureTask<String> read = new FutureTask<>(UserLoginData::getLoginToken);
+        Thread other = new Thread(read);
+        other.setDaemon(true);
+        other.start();
+        assertEquals("tok-4", read.get(5, TimeUnit.SECONDS));
     }
 }
