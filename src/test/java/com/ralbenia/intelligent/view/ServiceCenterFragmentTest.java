@@ -12,13 +12,18 @@ import android.webkit.WebViewClient;
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.base.baseus.model.PublicDeviceInfoModule;
 import com.base.baseus.model.UserLoginData;
 import com.base.baseus.api.NetWorkApi;
 import com.base.baseus.widget.navigationbar.NavigateTabBar;
+import com.base.module_common.js.ServiceCenterJsInterface;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.valvodex.intelligent.LocalServer;
 import com.valvodex.intelligent.app.MyApplication;
 import com.valvodex.intelligent.view.home.MainActivity;
 import com.valvodex.model.LoginBean;
+import com.valvodex.model.home.HomeAllBean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,6 +33,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+
+import java.util.Collections;
+import java.util.List;
 
 /** The service tab of the main screen (the third tab outside China). */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +66,36 @@ public class ServiceCenterFragmentTest {
         assertTrue(client.shouldOverrideUrlLoading(web, "tel:4000000000"));
         assertTrue(client.shouldOverrideUrlLoading(web, "mailto:care@example.com"));
         assertFalse(client.shouldOverrideUrlLoading(web, "https://example.com/faq"));
+    }
+
+    /** A device name with a quote mark still reaches the page's callback as the device list. */
+    @Test
+    public void deviceNameWithAQuoteReachesThePage() throws Exception {
+        UserLoginData.registerLoginModes();
+        UserLoginData.switchLoginMode(UserLoginData.LoginMode.visitorMode);
+        UserLoginData.saveLoginBean(new LoginBean());
+        ((MyApplication) RuntimeEnvironment.getApplication()).initThirdPartySdks();
+        Postcard card = ARouter.getInstance().build("/app/activities/MainActivity");
+        LogisticsCenter.completion(card);
+        controller = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), card.getDestination())).setup();
+        NavigateTabBar tabs = controller.get().findViewById(com.valvodex.intelligent.R.id.home_navigate);
+        tabs.getChildAt(2).performClick();
+        assertTrue(LocalServer.idleUntil(() -> tabs.getCurrSelectFragment() instanceof ServiceCenterFragment));
+        WebView web = ((ServiceCenterFragment) tabs.getCurrSelectFragment()).getWebView();
+        HomeAllBean.DevicesDTO device = new HomeAllBean.DevicesDTO();
+        device.setName("12\" Buds");
+        device.setModel("Buds");
+        List<?> before = PublicDeviceInfoModule.getInstance().deviceList;
+        PublicDeviceInfoModule.getInstance().deviceList = Collections.singletonList(device);
+        try {
+            ((ServiceCenterJsInterface) shadowOf(web).getJavascriptInterface("jsBridge")).getDevicesList("onDevices");
+            assertTrue(LocalServer.idleUntil(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).startsWith("window.onDevices(")));
+        } finally {
+            PublicDeviceInfoModule.getInstance().deviceList = before;
+        }
+        String script = shadowOf(web).getLastEvaluatedJavascript();
+        String argument = new Gson().fromJson(script.substring("window.onDevices(".length(), script.length() - 1), String.class);
+        assertEquals("12\" Buds", new Gson().fromJson(argument, JsonArray.class).get(0).getAsJsonObject().get("name").getAsString());
     }
 
     @After
