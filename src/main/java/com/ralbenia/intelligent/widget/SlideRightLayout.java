@@ -326,6 +326,7 @@ public class SlideRightLayout extends LinearLayout {
                 if (handleTouchMove(x)) return true;
             }
             break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 Logger.d("--------------------------onTouchEvent: ACTION_UP  tempDx:" + tempDx + "    getX: " + event.getX());
                 if (handleTouchUp(x)) return true;
