@@ -190,8 +190,7 @@ public abstract class BaseWashingWebViewActivity extends BaseActivity {
         // The back key steps through web history first and leaves the screen only when there is no
         // history.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
-            webView.goBack();
-            refreshTitle();
+            handleBack();
             return true;
         }
         return super.onKeyDown(keyCode, event);

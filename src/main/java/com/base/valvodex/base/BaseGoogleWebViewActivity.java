@@ -219,19 +219,17 @@ public abstract class BaseGoogleWebViewActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key walks WebView history first. This path skips the purchase-page check and
-        // onHistoryBack that handleBack applies.
+        // The back key walks WebView history first, through the same handleBack as the toolbar.
         if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
-            webView.goBack();
-            syncTitleFromHistory();
+            handleBack();
             return true;
         }
         return super.onKeyDown(keyCode, event);
     }
 
     /**
-     * Hook run after toolbar or onBackPressed navigation goes back one entry; it does nothing by
-     * default.
+     * Hook run after toolbar, back-key or onBackPressed navigation goes back one entry; it does
+     * nothing by default.
      */
     protected void onHistoryBack() {
     }

@@ -105,8 +105,7 @@ public abstract class BaseWebViewV2Activity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
-            webView.goBack();
-            updateTitleFromHistory();
+            handleBack();
             return true;
         }
         return super.onKeyDown(keyCode, event);
