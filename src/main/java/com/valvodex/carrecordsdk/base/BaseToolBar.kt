@@ -3,6 +3,7 @@ package com.valvodex.carrecordsdk.base
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
@@ -73,10 +74,10 @@ class BaseToolBar : ConstraintLayout {
 
     private fun init() {
         setTitStr(mTitContent)
-        // tit_size is read as an integer and passed to getDimension as a dimension resource id. -1
-        // means the attribute was absent, so the layout's own size stays.
+        // tit_size is read as a dimension resource id and applied in pixels. -1 means the
+        // attribute was absent, so the layout's own size stays.
         if (mTitSize == null || mTitSize != -1) {
-            setTitSize(resources.getDimension(mTitSize!!))
+            mTvTit?.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(mTitSize!!))
         }
         setLeftIconDrawable(leftIcon)
         setRightIconDrawable(rightIcon)
@@ -91,7 +92,7 @@ class BaseToolBar : ConstraintLayout {
     private fun initTypedArray(context: Context, attrs: AttributeSet?) {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.BaseToolBar)
         mTitContent = typedArray.getString(R.styleable.BaseToolBar_tit_text)
-        mTitSize = typedArray.getInt(R.styleable.BaseToolBar_tit_size, -1)
+        mTitSize = typedArray.getResourceId(R.styleable.BaseToolBar_tit_size, -1)
         leftTit = typedArray.getString(R.styleable.BaseToolBar_tit_left_text)
         rightTit = typedArray.getString(R.styleable.BaseToolBar_tit_right_text)
         leftIcon = typedArray.getDrawable(R.styleable.BaseToolBar_left_icon)
