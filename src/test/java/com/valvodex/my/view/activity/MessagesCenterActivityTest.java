@@ -25,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
 /** The message centre's categories, as the server lists them, on the screen its route opens. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -32,7 +35,7 @@ public class MessagesCenterActivityTest {
 
     private LocalServer server;
 
-    /** Unknown types are left out; an untitled system row takes its own name and caps its count at 99+; a logistics row opens the logistics messages (type 5). */
+    /** Unknown types are left out; an untitled system row takes its own name and caps its count at 99+; a row from the same week a year ago shows its full date; a logistics row opens the logistics messages (type 5). */
     @Test
     public void categoriesShowAndOpenTheirMessages() throws Exception {
         // the detail page's route asks for a signed-in user
@@ -41,9 +44,12 @@ public class MessagesCenterActivityTest {
         LoginBean login = new LoginBean();
         login.setAuth("tok-msg");
         UserLoginData.saveLoginBean(login);
+        Calendar lastYear = Calendar.getInstance();
+        lastYear.add(Calendar.WEEK_OF_YEAR, -52);
         server = new LocalServer();
         server.ok("/app/appMessageTip/messageType", "[{\"type\":1,\"unreadCount\":150,\"messageContent\":\"Update\"},"
-                + "{\"type\":9,\"title\":\"Odd\"},{\"type\":4,\"title\":\"Parcel\",\"unreadCount\":0}]");
+                + "{\"type\":9,\"title\":\"Odd\"},{\"type\":4,\"title\":\"Parcel\",\"unreadCount\":0,"
+                + "\"createTimeStamp\":" + lastYear.getTimeInMillis() + "}]");
         Postcard card = ARouter.getInstance().build("/my/activities/MessagesCenterActivity");
         LogisticsCenter.completion(card);
         MessagesCenterActivity screen = Robolectric.buildActivity(MessagesCenterActivity.class,
@@ -60,6 +66,8 @@ public class MessagesCenterActivityTest {
         View parcel = list.getChildAt(1);
         assertEquals("Parcel", ((TextView) parcel.findViewById(R.id.tv_msg_category_title)).getText().toString());
         assertEquals(View.GONE, parcel.findViewById(R.id.tv_msg_category_unread).getVisibility());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(lastYear.getTime()),
+                ((TextView) parcel.findViewById(R.id.tv_msg_category_time)).getText().toString());
 
         parcel.performClick();
         Intent opened = LocalServer.nextStarted();
