@@ -1213,10 +1213,10 @@ public enum ThingMatterController {
                     int result = sendThingDps(finalNodeId, devicePointer, fileKey, objectDps);
                     if (result == 0) {
                         // A successful command that contains on/off arms a 5 s resubscribe. Arming
-                        // it clears every pending handler message first.
+                        // it clears every pending on/off resubscribe first.
                         if (containsOnOff(fileKey, objectDps)) {
                             L.i(TAG, "sendThingDps contains on off, need to set a timer to resubscribe");
-                            handler.removeCallbacksAndMessages(null);
+                            handler.removeMessages(MSG_QUERY_ON_OFF);
                             Message message = Message.obtain();
                             message.what = MSG_QUERY_ON_OFF;
                             message.obj = new ResubscribeTask(deviceBean.devId, objectDps,
