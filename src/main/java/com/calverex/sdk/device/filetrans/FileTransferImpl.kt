@@ -564,9 +564,9 @@ internal class FileTransferImpl {
         L.i(logTag, "stop $devId TCP client")
         scope.launch {
             transferMutex.withLock {
-                tcpClients[devId]?.let { client ->
+                tcpClientIds[devId]?.let { client ->
                     ThingNetworkApi.destroyTcpClient(client)
-                    tcpClients.remove(devId)
+                    tcpClientIds.remove(devId)
                     pendingListeners.remove(devId)
                     taskIndexes.remove(devId)
                     fileQueues2.remove(devId)
