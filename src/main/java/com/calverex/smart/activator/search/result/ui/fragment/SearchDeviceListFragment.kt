@@ -434,7 +434,7 @@ class SearchDeviceListFragment : BaseFragment(), ISearchDeviceListView {
         ) {
             mDeviceListAdapter.scanStateChanged(false)
         }
-        mSearchPresenter.successDeviceMoreInfoGuideLiveData.observe(requireActivity()) { successGuideBean ->
+        mSearchPresenter.successDeviceMoreInfoGuideLiveData.observe(viewLifecycleOwner) { successGuideBean ->
             /**
              * 引导为空或引导文案为空时，不展示使用引导入口
              */
