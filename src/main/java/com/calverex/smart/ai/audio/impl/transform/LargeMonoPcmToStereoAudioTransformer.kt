@@ -13,7 +13,7 @@ open class LargeMonoPcmToStereoAudioTransformer : AbsAudioTransformer() {
     /**
      * Copies each 16-bit little-endian sample into both channels. For example, [a0 a1 b0 b1]
      * becomes [a0 a1 a0 a1 b0 b1 b0 b1]. output must hold at least twice the even part of monoPcm,
-     * and an odd last byte is dropped.
+     * and an odd last byte is dropped. Only the filled part of output is returned.
      */
     fun input(monoPcm: ByteArray, output: ByteArray): ByteArray {
         var outIdx = 0
@@ -29,7 +29,7 @@ open class LargeMonoPcmToStereoAudioTransformer : AbsAudioTransformer() {
             outIdx += 4
         }
 
-        return output
+        return if (outIdx == output.size) output else output.copyOf(outIdx)
     }
 
     override fun inputStereo(input: ByteArray): Pair<ByteArray, ByteArray> {
