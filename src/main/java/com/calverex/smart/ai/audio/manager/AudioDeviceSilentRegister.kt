@@ -160,7 +160,7 @@ object AudioDeviceSilentRegister {
      * Handles record_control only for registered devices that are directly online locally. The
      * first character is the command. "5" followed by one codec digit and one mode digit starts
      * recording; for example "512" gives codec 1 and mode 2. "6" stops recording. A "5" value of
-     * any other length is ignored, and a non-digit codec or mode makes toInt throw.
+     * any other length, or with a non-digit codec or mode, is ignored.
      */
     private fun dealRecordControlDp(devId: String, dpStr: MutableMap<String, Any>) {
         if (!deviceCategory.containsKey(devId)) {
@@ -190,8 +190,8 @@ object AudioDeviceSilentRegister {
             "5" -> {
                 // 开始拾音，格式：5 + 编码 + 模式
                 if (dpValue.length == 3) {
-                    val audioCodec = AudioCodec.parse(dpValue.substring(1, 2).toInt())
-                    val recordMode = RecordMode.parse(dpValue.substring(2, 3).toInt())
+                    val audioCodec = AudioCodec.parse(dpValue.substring(1, 2).toIntOrNull() ?: return)
+                    val recordMode = RecordMode.parse(dpValue.substring(2, 3).toIntOrNull() ?: return)
                     listeners.forEach {
                         // The non-null lookup relies on the containsKey check at the top of this
                         // method.
