@@ -689,11 +689,5 @@ object EarphonePro1v1RecordManager {
         audioHandleCallBackMap.remove(uuid)
     }
 
-    private fun clear() {
-        deviceOptStatusMap.clear()
-        deviceOptMap.clear()
-        controlListenerMap.clear()
-        audioHandleCallBackMap.clear()
-    }
 
 }
