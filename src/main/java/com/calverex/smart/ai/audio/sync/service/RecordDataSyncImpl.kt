@@ -298,7 +298,7 @@ class RecordDataSyncImpl : RecordDataSyncService() {
 
         if (fileInfo != null) {
             // 保存 audioFormat（为 0 时不覆盖）
-            if (fileInfo.audioFormat == null || fileInfo.audioFormat != 0) {
+            if (fileInfo.audioFormat != null && fileInfo.audioFormat != 0) {
                 existingRecord.audioFormat = fileInfo.audioFormat
             }
             // 保存 amplitudes
