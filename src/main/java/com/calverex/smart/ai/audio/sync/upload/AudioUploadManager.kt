@@ -21,6 +21,8 @@ import com.calverex.smart.earphone.enhance.common.api.AbsEarphoneEventService
 import com.calverex.smart.earphone.enhance.common.event.CounterTag
 import com.calverex.smart.earphone.enhance.common.handler.SessionLifecycleRegistry
 import com.calverex.smart.earphone.enhance.trace.TraceUtil
+import java.util.concurrent.CopyOnWriteArraySet
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -48,7 +50,7 @@ object AudioUploadManager : ISessionLifecycle() {
     /**
      * A set, so adding the same listener twice has no effect; notification order is not defined.
      */
-    private val uploadListeners by lazy { HashSet<UploadListener>() }
+    private val uploadListeners by lazy { CopyOnWriteArraySet<UploadListener>() }
 
     /**
      * Sets an upload listener.
@@ -95,6 +97,7 @@ object AudioUploadManager : ISessionLifecycle() {
     }
 
     @SuppressLint("MissingPermission")
+    @Synchronized
     fun start() {
         L.i(
             TAG,
@@ -102,7 +105,7 @@ object AudioUploadManager : ISessionLifecycle() {
         )
         // Both WAITING and IN_PROGRESS count as running; any other status, including FINISH and
         // ERROR, allows a new start.
-        if (statusInfo.syncStatus == SyncStatus.IN_PROGRESS || statusInfo.syncStatus == SyncStatus.WAITING) {
+        if (statusInfo.syncStatus == SyncStatus.IN_PROGRESS || statusInfo.syncStatus == SyncStatus.WAITING || startJob?.isActive == true) {
             L.w(TAG, "Audio uploading, ignore duplicate start")
             return
         }
@@ -207,6 +210,7 @@ object AudioUploadManager : ISessionLifecycle() {
                     
                     if (encryptKey == null) {
                         L.e(TAG, "EncryptKey not found for recordId: $recordId")
+                        synchronized(recordFilesQueue) {
                         failedRecords.add(record)
                         batchNotify {
                             it.uploadError(
@@ -214,6 +218,8 @@ object AudioUploadManager : ISessionLifecycle() {
                                 AudioSyncErrorCode.UPLOAD_ERROR_GET_ENCRYPT_KEY_ERROR.code.toString(),
                                 "EncryptKey not found for recordId: $recordId"
                             )
+                        }
+                        notifyFinish(successRecords, failedRecords, recordFilesQueue.size)
                         }
                         // Acts as continue: the record is already in failedRecords and no task is
                         // submitted.
@@ -224,6 +230,7 @@ object AudioUploadManager : ISessionLifecycle() {
                     // Validate encryptKey and ivNonce
                     if (finalEncryptKeyEntity.isNullOrEmpty() || encryptKey.ivNonce.isNullOrEmpty()) {
                         L.e(TAG, "EncryptKey or ivNonce is empty for recordId: $recordId")
+                        synchronized(recordFilesQueue) {
                         failedRecords.add(record)
                         batchNotify {
                             it.uploadError(
@@ -231,6 +238,8 @@ object AudioUploadManager : ISessionLifecycle() {
                                 AudioSyncErrorCode.UPLOAD_ERROR_GET_ENCRYPT_KEY_ERROR.code.toString(),
                                 "EncryptKey or ivNonce is empty"
                             )
+                        }
+                        notifyFinish(successRecords, failedRecords, recordFilesQueue.size)
                         }
                         return@forEach
                     }
@@ -272,6 +281,7 @@ object AudioUploadManager : ISessionLifecycle() {
                                             RecordFileMonitor.getRecordFileByRecordId(
                                                 record.recordId ?: ""
                                             ) ?: record
+                                        synchronized(recordFilesQueue) {
                                         successRecords.add(record)
                                         batchNotify { it.uploadSuccess(record) }
                                         notifyFinish(
@@ -284,6 +294,7 @@ object AudioUploadManager : ISessionLifecycle() {
                                             CounterTag.PENDING_UPLOAD_AUDIO_NUM.value,
                                             pendingUploadSize
                                         )
+                                        }
                                     }
                                 }
 
@@ -294,6 +305,7 @@ object AudioUploadManager : ISessionLifecycle() {
                                             RecordFileMonitor.getRecordFileByRecordId(
                                                 record.recordId ?: ""
                                             ) ?: record
+                                        synchronized(recordFilesQueue) {
                                         failedRecords.add(record)
                                         batchNotify {
                                             it.uploadError(
@@ -306,6 +318,7 @@ object AudioUploadManager : ISessionLifecycle() {
                                             successRecords,
                                             failedRecords,
                                             recordFilesQueue.size                                        )
+                                        }
                                     }
                                 }
                             },
@@ -314,6 +327,15 @@ object AudioUploadManager : ISessionLifecycle() {
                 }
             } catch (e: Exception) {
                 L.e(TAG, "start error: ${e.message}", e)
+                if (e is CancellationException) throw e
+                statusInfo.syncStatus = SyncStatus.ERROR
+                statusInfo.errorCode = AudioSyncErrorCode.UPLOAD_ERROR_GET_ENCRYPT_KEY_ERROR.code
+                batchNotify {
+                    it.onError(
+                        AudioSyncErrorCode.UPLOAD_ERROR_GET_ENCRYPT_KEY_ERROR.code,
+                        e.message ?: AudioSyncErrorCode.UPLOAD_ERROR_GET_ENCRYPT_KEY_ERROR.msg
+                    )
+                }
             }
         }
     }
@@ -349,7 +371,7 @@ object AudioUploadManager : ISessionLifecycle() {
         // rejected before submission count as failures, so with 5 queued and 1 missing a key, 1
         // fails at once and finish follows the 4th task callback.
         if ((successRecords.size + failedRecords.size) == totalFileCount) {
-            statusInfo.syncStatus = SyncStatus.FINISH
+            if (statusInfo.syncStatus != SyncStatus.ERROR) statusInfo.syncStatus = SyncStatus.FINISH
             batchNotify {
                 it.onFinish(successRecords, failedRecords)
             }
