@@ -507,12 +507,14 @@ class AudioUploadTask(
                         )
                     )
                 }
+                response.close()
                 return@suspendCancellableCoroutine
             }
 
             // 收集 ETag
             val etag =
                 response.header("ETag") ?: response.header("etag") ?: ""
+            response.close()
             uploadedParts.add(PartInfo(partNumber, etag))
         }
 
