@@ -29,7 +29,8 @@ object DeviceStatusManager : IAIRecordManager {
     private val deviceStatusMap : HashMap<String, Int> by lazy { hashMapOf() }
     private val deviceStatusListenerMap : CopyOnWriteArraySet<IDeviceStatusListener> by lazy { CopyOnWriteArraySet() }
     /**
-     * Ids are only ever added here, so each device gets deviceListener registered at most once.
+     * Ids are removed when their device is cleared, so each tied device has deviceListener
+     * registered at most once.
      */
     private val tied: HashSet<String> = hashSetOf()
     private val listenerMap = ConcurrentHashMap<String, IThingDevice>()
@@ -102,6 +103,7 @@ object DeviceStatusManager : IAIRecordManager {
             listenerMap[devId]?.unRegisterDevListener()
             L.i(TAG, "clearItemDevice devId:$devId")
             listenerMap.remove(devId)
+            synchronized(tied) { tied.remove(devId) }
         }
     }
 
@@ -124,7 +126,10 @@ object DeviceStatusManager : IAIRecordManager {
             L.i(TAG, "unregisterTransferListener listener:$entry")
             entry.value.unRegisterDevListener()
         }
-        listenerMap.clear()
+        synchronized(tied) {
+            listenerMap.clear()
+            tied.clear()
+        }
     }
 
     // Returns 3 when no status has been reported for the device
@@ -148,19 +153,22 @@ object DeviceStatusManager : IAIRecordManager {
     override fun stopService(context: Context) {
         L.i(TAG, "stopService")
         mBlueServiceImpl?.unregisterCombineDeviceListener(blueServiceListener)
-        // This does not clear tied, so ids tied before a stop are not registered again after a
+        // This also clears tied, so ids tied before a stop can be registered again after a
         // later start.
         unregisterTransferListener()
     }
 
     fun tieDeviceStatus(deviceId: String) {
-        if(!tied.contains(deviceId)) {
-            L.i(TAG, "tieDeviceStatus deviceId:$deviceId")
-            // Every device shares the same deviceListener, so all devices report through one
-            // callback set.
-            ThingOSDevice.newDeviceInstance(deviceId)
-                .registerDeviceListener(deviceListener)
-            tied.add(deviceId)
+        synchronized(tied) {
+            if(!tied.contains(deviceId)) {
+                L.i(TAG, "tieDeviceStatus deviceId:$deviceId")
+                // Every device shares the same deviceListener, so all devices report through one
+                // callback set.
+                val device = ThingOSDevice.newDeviceInstance(deviceId)
+                device.registerDeviceListener(deviceListener)
+                listenerMap[deviceId] = device
+                tied.add(deviceId)
+            }
         }
     }
 
