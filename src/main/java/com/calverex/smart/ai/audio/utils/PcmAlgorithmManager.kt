@@ -268,10 +268,11 @@ class PcmAlgorithmManager {
                 val processedLength = algorithmService!!.process(inputChunk, outputChunk, cipherText!!)
 
                 // On failure, the whole inData is returned as mono. Output from earlier chunks in
-                // this call is discarded. Samples from inData remain in remainingBuffer, including
-                // the failing chunk.
+                // this call is discarded. remainingBuffer is cleared so these samples are not
+                // processed again on the next call.
                 if (processedLength == 0) {
                     L.w(TAG, "process returned 0, exiting")
+                    remainingBuffer.clear()
                     // 算法处理失败，回退为双声道转单声道
                     return mergePcmChannelsToMono(inData)
                 }
