@@ -404,13 +404,14 @@ object TranslationDbManager {
      */
     suspend fun batchRemoveFiles(fileIds: List<Long>): Boolean {
         return withContext(Dispatchers.IO) {
+            val records = fileIds.map { translationDao().getTranslateFileByFileId(it) }
             translationDao().batchRemoveFiles(fileIds)
             L.i(TAG, "batchRemoveFiles done, count=${fileIds.size}")
-            for (fileId in fileIds) {
-                val record = translationDao().getTranslateFileByFileId(fileId)
+            for (record in records) {
                 val filePath = record?.filePath
-                if (!filePath.isNullOrEmpty()) {
-                    val file = File(filePath)
+                // A translation sent to a note shares its audio file with that note.
+                if (!filePath.isNullOrEmpty() && record.noteFileId == null) {
+                    val file = File(getFilePath(filePath))
                     if (file.exists()) {
                         file.delete()
                     }
