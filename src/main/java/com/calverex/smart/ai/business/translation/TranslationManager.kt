@@ -220,7 +220,15 @@ object TranslationManager {
             // TTS starts only after onSuccess has already handed the text result to the caller.
             // The finished audio path goes to the listener, not to this callback. A TTS failure
             // can still call callback.onError after onSuccess.
-            downloadTtsAsync(insertFileSuccess, uuid, asrId, dstText, targetLang, callback)
+            try {
+                downloadTtsAsync(insertFileSuccess, uuid, asrId, dstText, targetLang, callback)
+            } catch (e: Exception) {
+                L.e(TAG, "tts generation failed: ${e.message}", e)
+                callback.onError(
+                    TranslationErrorCode.COMMON.codeStr(),
+                    "download fail"
+                )
+            }
         }
     }
 
@@ -254,10 +262,10 @@ object TranslationManager {
                         apiName: String?
                     ) {
                         if (bizResult != null) {
-                            // Status 2 means the task is finished. Any other status schedules
-                            // another poll, so polling goes on until status 2, a null result, or a
-                            // request failure.
-                            if (bizResult.taskStatus == 2) {
+                            // Status 2 means the task is finished and status 0 means it failed. Any
+                            // other status schedules another poll, so polling goes on until status
+                            // 2 or 0, a null result, or a request failure.
+                            if (bizResult.taskStatus == 2 || bizResult.taskStatus == 0) {
                                 onTranslationTaskResult(originText, originLang, targetLang, bizResult, callback)
                             } else {
                                 onTranslationTaskPolling(taskId, originText, originLang, targetLang, callback)
@@ -279,6 +287,11 @@ object TranslationManager {
         translateResult: TranslationTaskDetail?,
         callback: IRecordCallBack<TranslationResult>
     ) {
+        if (translateResult == null) {
+            L.e(TAG, "onTranslationTaskResult: translateResult is null")
+            callback.onError(TranslationErrorCode.COMMON.codeStr(), "translateResult cannot be null")
+            return
+        }
         translateResult?.apply {
             // Status 0 is a failure and status 2 is done. Every other value is treated as pending
             // and needs a taskId to poll with.
@@ -360,7 +373,7 @@ object TranslationManager {
         callback: IRecordCallBack<TranslationResult>
     ) {
         L.i(TAG, "translate: originLang=$originLang, targetLang=$targetLang")
-        // performTranslate failures are caught here and only logged.
+        // performTranslate failures are caught here, logged and reported to the callback.
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 val translateResult = performTranslate(originText, originLang, targetLang)
@@ -368,6 +381,10 @@ object TranslationManager {
             } catch (e: Exception) {
                 L.e(TAG, "translate failed: ${e.message}", e)
                 e.printStackTrace()
+                callback.onError(
+                    TranslationErrorCode.COMMON.codeStr(),
+                    e.message ?: "translate failed"
+                )
             }
         }
     }
