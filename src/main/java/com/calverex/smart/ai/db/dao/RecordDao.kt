@@ -6,6 +6,7 @@ import androidx.room.Query
 import androidx.room.RawQuery
 import androidx.room.Transaction
 import androidx.room.Update
+import androidx.sqlite.db.SimpleSQLiteQuery
 import androidx.sqlite.db.SupportSQLiteQuery
 import com.calverex.smart.ai.db.entity.Directory
 import com.calverex.smart.ai.db.entity.RecordAsr
@@ -67,17 +68,17 @@ interface RecordDao {
     @Query("SELECT * FROM record_file WHERE fileId= :id")
     fun getRecordFileById(id: Long): RecordFile?
 
-    @Query("SELECT * FROM record_file WHERE directoryId=:directoryId AND remove = :remove ORDER BY :orderBy ASC")
-    fun getFileListByDirectoryASC(directoryId: Long, orderBy: String, remove: Boolean): List<RecordFile>
+    fun getFileListByDirectoryASC(directoryId: Long, orderBy: String, remove: Boolean): List<RecordFile> =
+        getFilesByParams(SimpleSQLiteQuery("SELECT * FROM record_file WHERE directoryId = ? AND remove = ? ORDER BY $orderBy ASC", arrayOf<Any>(directoryId, remove)))
 
-    @Query("SELECT * FROM record_file WHERE directoryId=:directoryId AND remove = :remove ORDER BY :orderBy DESC")
-    fun getFileListByDirectoryDESC(directoryId: Long, orderBy: String, remove: Boolean): List<RecordFile>
+    fun getFileListByDirectoryDESC(directoryId: Long, orderBy: String, remove: Boolean): List<RecordFile> =
+        getFilesByParams(SimpleSQLiteQuery("SELECT * FROM record_file WHERE directoryId = ? AND remove = ? ORDER BY $orderBy DESC", arrayOf<Any>(directoryId, remove)))
 
-    @Query("SELECT * FROM record_file WHERE remove = :remove ORDER BY :orderBy ASC")
-    fun getAllFileASC(orderBy: String, remove: Boolean): List<RecordFile>
+    fun getAllFileASC(orderBy: String, remove: Boolean): List<RecordFile> =
+        getFilesByParams(SimpleSQLiteQuery("SELECT * FROM record_file WHERE remove = ? ORDER BY $orderBy ASC", arrayOf<Any>(remove)))
 
-    @Query("SELECT * FROM record_file WHERE remove = :remove ORDER BY :orderBy DESC")
-    fun getAllFileDESC(orderBy: String, remove: Boolean): List<RecordFile>
+    fun getAllFileDESC(orderBy: String, remove: Boolean): List<RecordFile> =
+        getFilesByParams(SimpleSQLiteQuery("SELECT * FROM record_file WHERE remove = ? ORDER BY $orderBy DESC", arrayOf<Any>(remove)))
 
     @RawQuery
     fun getFilesByParams(query: SupportSQLiteQuery): List<RecordFile>
