@@ -178,7 +178,7 @@ data class RecordFile(
         ensuredAttr.run {
             if (isFromCloud) {
                 if (!recDownSyncState) return false
-                if (audioDownSyncState == AttributeBitmap.CommonState.DEAL_SUCCEED.value) return false
+                if (audioDownSyncState != AttributeBitmap.CommonState.DEAL_SUCCEED.value) return false
             }
         }
         return true
