@@ -704,6 +704,10 @@ public class CdmBleManager {
             // Ownership is dropped before the system calls, so it is gone even if stopping or
             // disassociating then throws.
             relinquishObservationOwnershipById(associationId);
+            String ownedAddress = findAddressForAssociationId(associationId);
+            if (ownedAddress != null) {
+                relinquishObservationOwnership(ownedAddress);
+            }
             try {
                 // Stopping by id needs API 35. Any failure here is ignored so the disassociate
                 // below still runs.
@@ -1276,6 +1280,23 @@ public class CdmBleManager {
             L.e(TAG, "Failed to find associationId for: " + address, e);
         }
         return -1;
+    }
+
+    @SuppressLint("MissingPermission")
+    @RequiresApi(api = Build.VERSION_CODES.TIRAMISU)
+    @Nullable
+    private String findAddressForAssociationId(int associationId) {
+        try {
+            for (AssociationInfo info : companionDeviceManager.getMyAssociations()) {
+                if (info.getId() == associationId) {
+                    String address = getDeviceAddress(info);
+                    return address != null ? MacAddressUtil.normalize(address) : null;
+                }
+            }
+        } catch (Exception e) {
+            L.e(TAG, "Failed to find address for associationId=" + associationId, e);
+        }
+        return null;
     }
 
     /**
