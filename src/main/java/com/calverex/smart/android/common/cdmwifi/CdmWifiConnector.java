@@ -195,6 +195,13 @@ public class CdmWifiConnector {
 
             ConnectivityManager.NetworkCallback networkCallback = createNetworkCallback(request.getSsid(), callback);
             synchronized (connectionLock) {
+                if (isReleased.get()) {
+                    notifyConnectFailed(callback, CdmWifiError.RELEASED, "Resources released");
+                    return;
+                }
+                if (currentCallback != null) {
+                    disconnect();
+                }
                 // The timeout is narrowed to int, and requestNetwork rejects a value of zero or
                 // less by throwing, which is reported as CONNECT_FAILED. Results come through
                 // mainHandler, and onUnavailable fires if nothing matches within the timeout.
