@@ -869,7 +869,13 @@ public class CdmWifiManager {
      */
     public void release() {
         // The write lock waits for any association or connect call that holds the read lock.
+        // A read lock held by this thread (release() called from a callback) is set aside first
+        // and taken back before the write lock is dropped.
         // Release is one-way, because no method resets the flag.
+        int readHolds = rwLock.getReadHoldCount();
+        for (int i = 0; i < readHolds; i++) {
+            rwLock.readLock().unlock();
+        }
         rwLock.writeLock().lock();
         try {
             // 使用 CAS 确保只释放一次
@@ -885,6 +891,9 @@ public class CdmWifiManager {
                 storage.flush();
             }
         } finally {
+            for (int i = 0; i < readHolds; i++) {
+                rwLock.readLock().lock();
+            }
             rwLock.writeLock().unlock();
         }
     }
