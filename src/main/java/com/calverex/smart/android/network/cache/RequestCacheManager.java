@@ -52,13 +52,15 @@ public class RequestCacheManager {
             mmkv.remove(requestKey + META_KEY_SUFFIX);
 
             //删除prefix中的数据
-            Set<String> keys = mmkv.getStringSet(prefixKey, null);
-            if(keys != null){
-                keys.remove(requestKey);
-                if(keys.isEmpty()){
-                    mmkv.remove(prefixKey);
-                }else{
-                    mmkv.putStringSet(prefixKey, keys);
+            synchronized (RequestCacheManager.this) {
+                Set<String> keys = mmkv.getStringSet(prefixKey, null);
+                if(keys != null){
+                    keys.remove(requestKey);
+                    if(keys.isEmpty()){
+                        mmkv.remove(prefixKey);
+                    }else{
+                        mmkv.putStringSet(prefixKey, keys);
+                    }
                 }
             }
         });
@@ -71,14 +73,16 @@ public class RequestCacheManager {
     public void removeCache(@NonNull final String apiName, @Nullable final String apiVer) {
         ThingExecutor.getInstance().excutorCallerRunsPolicy(() -> {
             final String prefixKey = generatePrefixKey(apiName, apiVer);
-            Set<String> keys = mmkv.getStringSet(prefixKey, null);
-            if(keys != null){
-                for (String key : keys) {
-                    mmkv.remove(key);
-                    mmkv.remove(key + META_KEY_SUFFIX);
+            synchronized (RequestCacheManager.this) {
+                Set<String> keys = mmkv.getStringSet(prefixKey, null);
+                if(keys != null){
+                    for (String key : keys) {
+                        mmkv.remove(key);
+                        mmkv.remove(key + META_KEY_SUFFIX);
+                    }
                 }
+                mmkv.remove(prefixKey);
             }
-            mmkv.remove(prefixKey);
         });
     }
 
@@ -182,9 +186,12 @@ public class RequestCacheManager {
                 }
 
                 Object value = entry.getValue();
-                keyBuilder.append(key);
+                keyBuilder.append(key.length()).append(':').append(key);
                 if(value != null){
-                    keyBuilder.append(String.valueOf(value));
+                    String valueStr = String.valueOf(value);
+                    keyBuilder.append(valueStr.length()).append(':').append(valueStr);
+                } else {
+                    keyBuilder.append('-');
                 }
             }
         }
@@ -229,10 +236,12 @@ public class RequestCacheManager {
         mmkv.putLong(key + META_KEY_SUFFIX, expiresAt);
 
         // writing prefix
-        Set<String> keySet = mmkv.getStringSet(prefixKey, new HashSet<>());
-        if(keySet != null){
-            keySet.add(key);
-            mmkv.putStringSet(prefixKey, keySet);
+        synchronized (this) {
+            Set<String> keySet = mmkv.getStringSet(prefixKey, new HashSet<>());
+            if(keySet != null){
+                keySet.add(key);
+                mmkv.putStringSet(prefixKey, keySet);
+            }
         }
     }
 
