@@ -184,7 +184,7 @@ public class PriorityThreadPool extends ThreadPoolExecutor implements AutoClosea
 
     @Override
     public void execute(Runnable runnable) {
-        super.execute(newTaskFor(runnable));
+        super.execute(runnable instanceof PriorityFutureTask ? runnable : newTaskFor(runnable));
     }
 
     /**
