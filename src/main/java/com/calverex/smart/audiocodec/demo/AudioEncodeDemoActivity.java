@@ -23,7 +23,8 @@ public class AudioEncodeDemoActivity extends Activity {
     private static final String TAG = "AudioEncodeDemo";
     
     private ThingAudioEncoderInterface encoder;
-    private boolean isEncoding = false;
+    private volatile boolean isEncoding = false;
+    private final Object encoderLock = new Object();
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -61,9 +62,11 @@ public class AudioEncodeDemoActivity extends Activity {
                 Log.i(TAG, "Encoding complete: " + filePath);
                 isEncoding = false;
                 // The null check covers onDestroy having already released the encoder.
-                if (encoder != null) {
-                    encoder.destroy();
-                    encoder = null;
+                synchronized (encoderLock) {
+                    if (encoder != null) {
+                        encoder.destroy();
+                        encoder = null;
+                    }
                 }
             }
         });
@@ -86,6 +89,8 @@ public class AudioEncodeDemoActivity extends Activity {
         int ret = encoder.initializeWithConfig(inputConfig, outputConfig);
         if (ret != 0) {
             Log.e(TAG, "Init failed: " + ret);
+            encoder.destroy();
+            encoder = null;
             return;
         }
         
@@ -100,13 +105,20 @@ public class AudioEncodeDemoActivity extends Activity {
                 // The loop exits early once isEncoding is cleared. The last read may return fewer
                 // than 4096 bytes, so only bytesRead bytes are passed.
                 while (isEncoding && (bytesRead = fis.read(buffer)) != -1) {
-                    encoder.encodeStream(buffer, bytesRead, false);
+                    synchronized (encoderLock) {
+                        if (!isEncoding || encoder == null) {
+                            break;
+                        }
+                        encoder.encodeStream(buffer, bytesRead, false);
+                    }
                 }
                 
-                if (isEncoding) {
-                    // A null buffer with size 0 and isLastFrame true marks the end of input. It is
-                    // skipped when the run was cancelled.
-                    encoder.encodeStream(null, 0, true);
+                synchronized (encoderLock) {
+                    if (isEncoding && encoder != null) {
+                        // A null buffer with size 0 and isLastFrame true marks the end of input. It is
+                        // skipped when the run was cancelled.
+                        encoder.encodeStream(null, 0, true);
+                    }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -121,10 +133,12 @@ public class AudioEncodeDemoActivity extends Activity {
         // The flag is cleared first so the reader loop ends. The encoder is then stopped before it
         // is destroyed.
         isEncoding = false;
-        if (encoder != null) {
-            encoder.stopEncode();
-            encoder.destroy();
-            encoder = null;
+        synchronized (encoderLock) {
+            if (encoder != null) {
+                encoder.stopEncode();
+                encoder.destroy();
+                encoder = null;
+            }
         }
     }
 }
