@@ -63,8 +63,11 @@ public class ThingAudioFileRecorderImpl implements ThingAudioFileRecorderInterfa
                 if (nativeHandle == 0) {
                     return 0;
                 }
-                // The handle is not cleared here, so later calls still pass it to native code.
-                return ThingAudioFileRecorderJni.destroy(nativeHandle);
+                // The handle is cleared before the native call, so later calls return 0 without
+                // calling native code.
+                long handle = nativeHandle;
+                nativeHandle = 0L;
+                return ThingAudioFileRecorderJni.destroy(handle);
             } finally {
                 recordLock.unlock();
             }
