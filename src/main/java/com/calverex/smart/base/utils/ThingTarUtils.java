@@ -211,6 +211,13 @@ public class ThingTarUtils {
                 e.printStackTrace();
             } finally {
                 try {
+                    if (bufferedOutputStream != null) {
+                        bufferedOutputStream.close();
+                    }
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
+                try {
                     if (tarInputStream != null) {
                         tarInputStream.close();
                     }
@@ -289,9 +296,22 @@ public class ThingTarUtils {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
+                if (bufferedOutputStream != null) {
+                    try {
+                        bufferedOutputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 if (bufferedInputStream != null) {
                     try {
                         bufferedInputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                } else if (fi != null) {
+                    try {
+                        fi.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -342,10 +362,12 @@ public class ThingTarUtils {
             } catch (ClassNotFoundException cle) {
                 return result;
             }
+            FileInputStream fileInputStream = null;
+            FileOutputStream fileOutputStream = null;
             try {
                 byte[] buffer = new byte[8192];
 
-                FileInputStream fileInputStream = new FileInputStream(zipfileName);
+                fileInputStream = new FileInputStream(zipfileName);
                 BufferedInputStream bin = new BufferedInputStream(fileInputStream);
                 GzipCompressorInputStream gzIn = new GzipCompressorInputStream(bin);
                 TarArchiveInputStream tar = new TarArchiveInputStream(gzIn);
@@ -371,7 +393,7 @@ public class ThingTarUtils {
                         if (!parent.exists()) {
                             parent.mkdirs();
                         }
-                        FileOutputStream fileOutputStream = new FileOutputStream(file);
+                        fileOutputStream = new FileOutputStream(file);
                         BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
                         int len = 0;
                         while ((len = tar.read(buffer)) != -1) {
@@ -387,6 +409,21 @@ public class ThingTarUtils {
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (fileOutputStream != null) {
+                        fileOutputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (fileInputStream != null) {
+                        fileInputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             return result;
         }
