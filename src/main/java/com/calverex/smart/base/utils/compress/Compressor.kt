@@ -7,6 +7,7 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.InputStream
+import java.util.UUID
 
 class Compressor(val builder: Builder) {
 
@@ -120,9 +121,9 @@ class Compressor(val builder: Builder) {
      */
     fun compress(): String? {
         File(cachePath).mkdirs()
-        // The name comes from the millisecond clock, so two compressions in the same millisecond
-        // share a file.
-        val tempPicPath ="$cachePath${File.separator}${System.currentTimeMillis()}.jpg"
+        // The name joins the millisecond clock with a random UUID, so two compressions in the same
+        // millisecond use separate files.
+        val tempPicPath ="$cachePath${File.separator}${System.currentTimeMillis()}_${UUID.randomUUID()}.jpg"
         copy2cache(tempPicPath)
 
         if (checkNeedCompress(tempPicPath)) {
