@@ -15,7 +15,7 @@ fun CalendarMqttMessageBean.getEventBean():List<EventBean>{
                         startTime = todo.taskTime,
                         endTime = todo.endTaskTime,
                         isAllDay = todo.timeType,
-                        isReminder = todo.repeatType !=0,
+                        isReminder = todo.reminderMinutes?.isNotEmpty() == true,
                         repeatType = todo.getRecurrenceType(),
                         reminderTimeList = todo.reminderMinutes,
                         remark = todo.remark,
