@@ -81,7 +81,9 @@ class ArrowButtonManager(
                 parent.removeView(arrowButton)
             }
 
-            arrowButtonManager.arrowButton = null
+            if (arrowButtonManager.arrowButton === arrowButton) {
+                arrowButtonManager.arrowButton = null
+            }
         }
     }
 }
