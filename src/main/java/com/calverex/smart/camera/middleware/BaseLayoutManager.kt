@@ -471,7 +471,11 @@ internal abstract class BaseLayoutManager : LayoutManager {
         if (strategies.size == 1) {
             placeMonitors(this, strategies[0], monitors, layoutContext)
         } else {
-            placeMonitors(this, strategies[0], monitors, layoutContext)
+            val half = monitors.size / 2
+            placeMonitors(this, strategies[0], monitors.subList(0, half), layoutContext)
+            placeMonitors(this, strategies[1], monitors.subList(half, monitors.size), layoutContext)
+            // Clicks select against the whole list, so the other half's selection is cleared too.
+            monitors.forEach { bindMonitorClick(it, monitors) }
         }
 
         // When no lens has been selected yet, the first lens becomes the default selection, using
