@@ -88,6 +88,13 @@ public final class CloudVideoPlayer implements ThingCameraListener, IThingCloudV
     @Override
     public int cancelCloudDataDownload(final OperationCallBack callback) {
 
+        if (!isCameraReady()) {
+            L.e("ThingCloudVideoPlayer", "createCloudDevice failed");
+            if (callback != null) {
+                callback.onFailure(0, 0, -1360, this);
+            }
+            return -1;
+        }
         return camera.cancelVideoMessageDownload(new ThingBaseCallback() {
             @Override
             public void onResponse(String responseJSON, int ecode) {
@@ -110,6 +117,10 @@ public final class CloudVideoPlayer implements ThingCameraListener, IThingCloudV
     @Override
     public void cancelConvertIFrameToImageForVideoMessage() {
         L.i("ThingCloudVideoPlayer", "cancelConvertIFrameToImageForVideoMessage ...");
+        if (!isCameraReady()) {
+            L.e("ThingCloudVideoPlayer", "createCloudDevice failed");
+            return;
+        }
         int ret = camera.cancelConvertIFrameToImageForVideoMessage();
         CameraEventLogger.log("cancelConvertIFrameToImageForVideoMessage  ret =", ret, "ThingCloudVideoPlayer");
     }
@@ -174,10 +185,11 @@ public final class CloudVideoPlayer implements ThingCameraListener, IThingCloudV
 
     @Override
     public void deinitCloudVideo() {
-        // camera is destroyed but not set to null. isCameraReady() therefore keeps returning true
-        // after deinit, and later calls still reach the destroyed instance.
+        // camera is destroyed and set to null. isCameraReady() therefore returns false after
+        // deinit, and later calls take the not-ready path.
         if (null != camera) {
             L.e("ThingCloudVideoPlayer", " onDestroy:" + camera.destroy());
+            camera = null;
         }
 
     }
@@ -277,6 +289,14 @@ public final class CloudVideoPlayer implements ThingCameraListener, IThingCloudV
 
     @Override
     public void pauseAudio(final OperationCallBack operationCallBack) {
+        if (!isCameraReady()) {
+            L.e("ThingCloudVideoPlayer", "createCloudDevice failed");
+            audioClose();
+            if (operationCallBack != null) {
+                operationCallBack.onFailure(0, 0, -1360, this);
+            }
+            return;
+        }
         int result = camera.pauseAudioMessage();
         // Local audio output is closed whatever the pause result is.
         audioClose();
@@ -577,6 +597,13 @@ public final class CloudVideoPlayer implements ThingCameraListener, IThingCloudV
 
     @Override
     public void resumeAudio(final OperationCallBack operationCallBack) {
+        if (!isCameraReady()) {
+            L.e("ThingCloudVideoPlayer", "createCloudDevice failed");
+            if (operationCallBack != null) {
+                operationCallBack.onFailure(0, 0, -1360, this);
+            }
+            return;
+        }
         // Local audio output is restarted whatever the resume result is.
         int result = camera.resumeAudioMessage();
         MiddlewareUtils.getContext();
@@ -910,6 +937,13 @@ public final class CloudVideoPlayer implements ThingCameraListener, IThingCloudV
 
     @Override
     public int startCloudDataDownloadWithFileInfo(String fileInfoJson, final String filePath, final String fileName, String key, MediaProcessOption imDownloadOpt, final OperationCallBack callback, final ProgressCallBack progressCallBack, final OperationCallBack finishCallback) {
+        if (!isCameraReady()) {
+            L.e("ThingCloudVideoPlayer", "createCloudDevice failed");
+            if (callback != null) {
+                callback.onFailure(0, 0, -1360, this);
+            }
+            return -1;
+        }
 
         File file = new File(filePath);
         if (!file.exists()) {
@@ -981,6 +1015,13 @@ public final class CloudVideoPlayer implements ThingCameraListener, IThingCloudV
     public void startConvertIFrameToImageForVideoMessage(String timeStamps, String fileKey, String localPath, final OperationDelegateCallBack callback) {
 
         L.i("ThingCloudVideoPlayer", "startConvertIFrameToImageForVideoMessage  ...");
+        if (!isCameraReady()) {
+            L.e("ThingCloudVideoPlayer", "createCloudDevice failed");
+            if (callback != null) {
+                callback.onFailure(0, 0, -1360);
+            }
+            return;
+        }
         int ret = camera.startConvertIFrameToImageForVideoMessage(timeStamps, fileKey, localPath, new ThingProgressiveCallback() {
 
             public void onProgress(int pos, int progressInPercent) {
@@ -1090,6 +1131,13 @@ public final class CloudVideoPlayer implements ThingCameraListener, IThingCloudV
 
     @Override
     public int startVideoMessageDownloadV2(String fileInfoJson, final String filePath, final String fileName, String key, MediaProcessOption imDownloadOpt, final OperationCallBack callback, final ProgressCallBack progressCallBack, final OperationCallBack finishCallback) {
+        if (!isCameraReady()) {
+            L.e("ThingCloudVideoPlayer", "createCloudDevice failed");
+            if (callback != null) {
+                callback.onFailure(0, 0, -1360, this);
+            }
+            return -1;
+        }
 
         File file = new File(filePath);
         if (!file.exists()) {
@@ -1158,6 +1206,13 @@ public final class CloudVideoPlayer implements ThingCameraListener, IThingCloudV
 
     @Override
     public int startVideoMessageDownload(String videoUrl, String key, final String filePath, final String fileName, String thumbnailName, int angle, final OperationCallBack callback, final ProgressCallBack progressCallBack, final OperationCallBack finishCallback) {
+        if (!isCameraReady()) {
+            L.e("ThingCloudVideoPlayer", "createCloudDevice failed");
+            if (callback != null) {
+                callback.onFailure(0, 0, -1360, this);
+            }
+            return -1;
+        }
         File file = new File(filePath);
         if (!file.exists()) {
             if (!file.mkdirs()) {
@@ -1364,6 +1419,14 @@ public final class CloudVideoPlayer implements ThingCameraListener, IThingCloudV
 
     @Override
     public void stopAudio(final OperationCallBack operationCallBack) {
+        if (!isCameraReady()) {
+            L.e("ThingCloudVideoPlayer", "createCloudDevice failed");
+            audioClose();
+            if (operationCallBack != null) {
+                operationCallBack.onFailure(0, 0, -1360, this);
+            }
+            return;
+        }
         int result = camera.stopAudioMessage();
         // Local audio output is closed whatever the stop result is.
         audioClose();
