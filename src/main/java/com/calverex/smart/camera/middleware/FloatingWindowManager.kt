@@ -190,7 +190,11 @@ class FloatingWindowManager(val callback: FloatingCallback) : FloatingWindowCall
           "Waiting for layout update, retry=$retryCount, contentView=${contentView.width}x${contentView.height}, expected=${expectedWidth}"
         )
 
-        contentView.postDelayed({
+        pendingRunnable?.let {
+          contentView.removeCallbacks(it)
+        }
+        val retryRunnable = Runnable {
+          pendingRunnable = null
           layoutFloatingWindows(
             list,
             contentView,
@@ -199,7 +203,9 @@ class FloatingWindowManager(val callback: FloatingCallback) : FloatingWindowCall
             expectedWidth,
             retryCount + 1
           )
-        }, 50)
+        }
+        pendingRunnable = retryRunnable
+        contentView.postDelayed(retryRunnable, 50)
         return
       } else {
         L.w(
@@ -404,12 +410,18 @@ class FloatingWindowManager(val callback: FloatingCallback) : FloatingWindowCall
     }
 
     // Show close button after animation completes
-    contentView!!.postDelayed({
+    pendingRunnable?.let {
+      contentView.removeCallbacks(it)
+    }
+    val showRunnable = Runnable {
+      pendingRunnable = null
       // The 250 ms delay matches the reopen animation, so the button is shown at the beans' final
       // position.
       closeButtonController.show(contentView, beans, currentCorner)
       closeButtonController.closeButton?.bringToFront()
-    }, 250)
+    }
+    pendingRunnable = showRunnable
+    contentView.postDelayed(showRunnable, 250)
 
     L.i(TAG, "Floating windows reopened from arrow position at $currentCorner")
   }
