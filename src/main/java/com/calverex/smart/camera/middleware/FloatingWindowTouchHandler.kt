@@ -147,7 +147,7 @@ class FloatingWindowTouchHandler(
                     isDragging = false
                     L.d(TAG, "End dragging, snapping to corner")
                     callback.snapToCorner(layout, list)
-                } else if (!hasMoved && touchDuration <= CLICK_TIME_THRESHOLD) {
+                } else if (event.action == MotionEvent.ACTION_UP && !hasMoved && touchDuration <= CLICK_TIME_THRESHOLD) {
                     // 点击事件：找到被点击的窗口并通知回调
                     val clickedBean = list.find { it.monitorViewProxy.view == view }
                     if (clickedBean != null) {
@@ -157,7 +157,7 @@ class FloatingWindowTouchHandler(
                 }
 
                 // 触发无障碍功能的点击事件
-                if (!hasMoved && System.currentTimeMillis() - touchDownTime <= CLICK_TIME_THRESHOLD) {
+                if (event.action == MotionEvent.ACTION_UP && !hasMoved && System.currentTimeMillis() - touchDownTime <= CLICK_TIME_THRESHOLD) {
                     view.performClick()
                 }
                 return true
