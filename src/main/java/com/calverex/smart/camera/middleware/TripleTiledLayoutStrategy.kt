@@ -347,6 +347,14 @@ class TripleTiledLayoutStrategy : LayoutStrategy {
         // Row 0 has nothing above it, so callers must pin it to the parent top.
         if (row <= 0) return null
 
+        // Rows beyond 1 come only from the fallback row (the group index), so they sit below the
+        // group just before them.
+        if (row > 1 && row - 1 < groups.size) {
+            val previousLensIndex = groups[row - 1].first()
+            val previousViewIndex = monitors.indexOfFirst { it.index == previousLensIndex }
+            if (previousViewIndex in views.indices) return views[previousViewIndex]
+        }
+
         // Find the single group (there's only one in triple layout)
         val singleGroup = groups.firstOrNull { it.size == 1 }
         if (singleGroup == null) {
