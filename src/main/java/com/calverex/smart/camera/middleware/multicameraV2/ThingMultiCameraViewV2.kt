@@ -643,16 +643,16 @@ class ThingMultiCameraViewV2 @JvmOverloads constructor(
         }
         uiConfig.screenMode = ScreenMode.values().firstOrNull { it.code == screenMode } ?: ScreenMode.LONG
         // SHORT gives GRID for 4 lenses and PICTURE_IN_PICTURE otherwise. LONG always gives TILED.
-        if (screenMode == ScreenMode.SHORT.ordinal) {
+        if (uiConfig.screenMode == ScreenMode.SHORT) {
             if (monitorList.size == 4) {
                 /* 九宫格布局*/
                 uiConfig.layoutStyle =  LayoutStyle.GRID
             } else {
                 uiConfig.layoutStyle = LayoutStyle.PICTURE_IN_PICTURE
             }
-        } else if (screenMode == ScreenMode.LONG.ordinal) {
+        } else if (uiConfig.screenMode == ScreenMode.LONG) {
             uiConfig.layoutStyle = LayoutStyle.TILED
-        } else if (screenMode == ScreenMode.HORIZONTAL.ordinal) {
+        } else if (uiConfig.screenMode == ScreenMode.HORIZONTAL) {
             // In HORIZONTAL, TILED becomes GRID, and GRID stays only with 4 lenses; otherwise it
             // becomes THUMBNAIL.
             uiConfig.layoutStyle = when (uiConfig.layoutStyle) {
