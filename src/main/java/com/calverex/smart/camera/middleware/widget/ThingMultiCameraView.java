@@ -317,7 +317,7 @@ public class ThingMultiCameraView extends ThingCameraView{
                             addLocatorView(monitor1, width, height);
                         }else if(align_group.size() == 1) {
                             // 只有一组
-                            JSONArray align_group_array = align_group.getJSONArray(0);
+                            JSONArray align_group_array = new JSONArray(new ArrayList<Object>(align_group.getJSONArray(0)));
                             align_group_array.retainAll(localizer_group);
                             List<Monitor> list = new ArrayList<>(2);
                             // When both localizer indices share the single align group, one
