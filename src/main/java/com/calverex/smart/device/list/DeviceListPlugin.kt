@@ -102,6 +102,7 @@ class DeviceListPlugin : LifecyclePlugin(), ListenersHolder {
     override fun onDestroy() {
         super.onDestroy()
         val destroyedCount = DeviceListInstanceCount.onDeviceListDestroyed()
+        Skeleton.hideSkeleton()
 
         // The style holder is shared, so it is cleared only when the last instance is destroyed.
         if (destroyedCount == 0) {
