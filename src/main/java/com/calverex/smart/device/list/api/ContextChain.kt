@@ -62,12 +62,13 @@ class ContextChain : IContextChain {
      * @return
      */
     override fun getActivity(): FragmentActivity? {
-        if (activities.isEmpty()) {
+        val snapshot = activities.toTypedArray()
+        if (snapshot.isEmpty()) {
             L.i("ContextChain", "getActivity: no activity")
         } else {
             // The most recently added entry wins; if its activity was collected this returns null
             // without trying earlier entries.
-            val result = activities[activities.size - 1]?.get()
+            val result = snapshot[snapshot.size - 1]?.get()
             result?.let { L.i("ContextChain", "getActivity: activity ${Integer.toHexString(it.hashCode())}") }
             return result
         }
