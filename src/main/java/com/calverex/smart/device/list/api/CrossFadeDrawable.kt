@@ -103,7 +103,7 @@ class CrossFadeDrawable(private val context: Context, private val listener: Anim
 
     override fun getIntrinsicWidth(): Int = getDimGlobal(com.calverex.smart.theme.R.dimen.thing_theme_dimen_ic5)
 
-    override fun getOpacity(): Int = PixelFormat.OPAQUE
+    override fun getOpacity(): Int = PixelFormat.TRANSLUCENT
 
     override fun invalidateDrawable(who: Drawable) = invalidateSelf()
 
