@@ -42,7 +42,7 @@ class BlueAndLocationPermissionResultBlock(private val activity: Activity, lifec
             val hasBleGranted = !(requestState.ble) || LocationPermissionUtils.hasBlePermission(activity)
             val hasNearbyGranted = !(requestState.nearby) || LocationPermissionUtils.hasNearbyWifiPermission(activity)
             // When only nearby Wi-Fi is denied, the prohibit flag is not recorded.
-            val cancelledRequiredPermission = requestState.location || requestState.ble
+            val cancelledRequiredPermission = !hasLocationGranted || !hasBleGranted
             // 申请的权限均已授予时，刷新设备缓存。
             if (hasLocationGranted && hasBleGranted && hasNearbyGranted) {
                 updateBleStatus()
