@@ -451,9 +451,10 @@ class DeviceRemoveManager(context: Context, deviceId: String) {
                 UiThreadUtil.runOnUiThread {
                     ThingToast.show(mContext, mContext.getString(R.string.device_has_unbinded))
                 }
-                // btDeviceBean wins over the HID bond path. On both bond paths onDeviceRemoved and
-                // the final status are sent later from the removeBond callbacks, not here.
-                if (btDeviceBean != null) {
+                // A btDeviceBean with a mac wins over the HID bond path. On both bond paths
+                // onDeviceRemoved and the final status are sent later from the removeBond
+                // callbacks, not here.
+                if (btDeviceBean?.mac != null) {
                     removeBtRelation()
                     // 1020 is posted as soon as bond removal starts, before its result. The
                     // removeBond callback later posts 1019 or 1013 through notifyDevRmSuccess.
@@ -470,7 +471,7 @@ class DeviceRemoveManager(context: Context, deviceId: String) {
             override fun onError(s: String, s1: String) {
                 L.e(TAG, "removeDevice fail, cause by errorCode: $s; errorCode: $s1")
                 mLoadingCallback?.hideLoading()
-                DeviceCoreProxy.getNetworkErrorHandlerService()?.showErrorTip(mContext, s, mContext.getString(R.string.fail) + " " + s)
+                DeviceCoreProxy.getNetworkErrorHandlerService()?.showErrorTip(mContext, s, mContext.getString(R.string.fail) + " " + s1)
             }
         })
     }
