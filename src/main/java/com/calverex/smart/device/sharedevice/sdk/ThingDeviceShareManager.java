@@ -79,15 +79,12 @@ public class ThingDeviceShareManager extends IThingDeviceShareManager {
 
             @Override
             public void onSuccess(BusinessResponse bizResponse, Boolean bizResult, String apiName) {
+                // The Matter ACL is written only for device shares with a non-empty resId,
+                // and always before onSuccess. resId must be non-null here.
+                if (info.getResType() == DEVICE_TYPE && !info.resId.isEmpty()) {
+                    matterDevWriteAcl(info.resId);
+                }
                 if (callback != null) {
-
-                    // The Matter ACL is written only for device shares with a non-empty resId,
-                    // only when a callback was given, and always before onSuccess. resId must be
-                    // non-null here.
-                    if (info.getResType() == DEVICE_TYPE && !info.resId.isEmpty()) {
-                        matterDevWriteAcl(info.resId);
-                    }
-
                     callback.onSuccess();
                 }
             }
@@ -181,12 +178,14 @@ public class ThingDeviceShareManager extends IThingDeviceShareManager {
     @Override
     public void acceptShare(String code, IResultCallback callback) {
         // Accepting takes two steps because the group id and resource type come only from parsing
-        // the code. If parsing fails the failure is only logged, and callback receives neither
-        // onError nor onSuccess.
+        // the code. If parsing fails the failure is logged and passed to callback's onError.
         mShareManager.parseSharedDeviceLinkResult(code, new Business.ResultListener<ShareShortLinkResult>() {
             @Override
             public void onFailure(BusinessResponse bizResponse, ShareShortLinkResult bizResult, String apiName) {
                 L.e(TAG, "matterDevWriteAclByCode,parseSharedDeviceLinkResult onFailure");
+                if (callback != null) {
+                    callback.onError(bizResponse.getErrorCode(), bizResponse.getErrorMsg());
+                }
             }
 
             @Override
@@ -288,7 +287,10 @@ public class ThingDeviceShareManager extends IThingDeviceShareManager {
 
     @Override
     public void getSharerInfoDetail(Long userUid, IThingResultCallback<ShareReceivedUserDetailBean> result) {
-        // Requires the plugin instance and a non-null result, since both are used directly.
+        if (mThingHomeDeviceShare == null) {
+            return;
+        }
+        // Requires a non-null result, since it is used directly.
         mThingHomeDeviceShare.getReceivedShareInfo(userUid, new IThingResultCallback<ShareReceivedUserDetailBean>() {
             @Override
             public void onSuccess(ShareReceivedUserDetailBean response) {
@@ -389,6 +391,9 @@ public class ThingDeviceShareManager extends IThingDeviceShareManager {
         // These literals match DEVICE_TYPE and GROUP_TYPE. Devices are removed through the plugin
         // and groups through deviceDetailManager.
         if (type == 1) {
+            if (mThingHomeDeviceShare == null) {
+                return;
+            }
             mThingHomeDeviceShare.removeReceivedDevShare(uid, callback);
         } else if (type == 2) {
             deviceDetailManager.removeShareGroup(Long.parseLong(uid), new Business.ResultListener<Boolean>() {
@@ -420,7 +425,7 @@ public class ThingDeviceShareManager extends IThingDeviceShareManager {
                 return;
             }
             // Removal is keyed by userId alone; uid is used only afterwards to rewrite the Matter
-            // ACL, and only when resultCallback is non-null.
+            // ACL.
             mThingHomeDeviceShare.removeUserShare(userId, new IResultCallback() {
                 @Override
                 public void onError(String s, String s1) {
@@ -431,8 +436,8 @@ public class ThingDeviceShareManager extends IThingDeviceShareManager {
 
                 @Override
                 public void onSuccess() {
+                    matterDevWriteAcl(uid);
                     if (resultCallback != null) {
-                        matterDevWriteAcl(uid);
                         resultCallback.onSuccess();
                     }
                 }
@@ -440,6 +445,9 @@ public class ThingDeviceShareManager extends IThingDeviceShareManager {
         } else {
             // Every type other than 1 is handled as a group here, unlike getSharerName, which
             // ignores unknown types.
+            if (mThingHomeDeviceShare == null) {
+                return;
+            }
             mThingHomeDeviceShare.removeGroupShare(Long.parseLong(uid), userId, new IResultCallback() {
                 @Override
                 public void onError(String s, String s1) {
@@ -478,10 +486,11 @@ public class ThingDeviceShareManager extends IThingDeviceShareManager {
                 mThingHomeDeviceShare.addShareWithHomeId(userId, "", account, shareUids, new IThingResultCallback<SharedUserInfoBean>() {
                     @Override
                     public void onSuccess(SharedUserInfoBean response) {
-                        // The ACL is written before success is reported. result must be non-null
-                        // on this path.
+                        // The ACL is written before success is reported.
                         matterDevWriteAcl(uid);
-                        result.onSuccess(response);
+                        if (result != null) {
+                            result.onSuccess(response);
+                        }
                     }
 
                     @Override
