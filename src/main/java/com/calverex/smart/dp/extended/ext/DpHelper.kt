@@ -27,6 +27,10 @@ fun calculateTemp(dp: Double, keyPoints: List<DpKeyPoint>): Double {
         // A dp above every key point has no upper bound and throws.
         throw IllegalStateException("unable to find index in config for value:$dp")
     }
+    if (indexBig == 0) {
+        // A dp below every key point takes the display value of the lowest key point.
+        return keyPoints[0].displayValue
+    }
     val hight = keyPoints[indexBig]
     val low = keyPoints[if (indexBig == 0) indexBig else indexBig - 1]
     // With points (0, 2700) and (100, 6500), dp 50 gives 50 * 3800 / 100 + 2700 = 4600.
