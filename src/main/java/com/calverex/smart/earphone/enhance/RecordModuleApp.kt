@@ -44,6 +44,10 @@ class RecordModuleApp : ModuleApp() {
 
     private val loginEventCallback by lazy { LoginEventCallback() }
 
+    private var floatLifecycle: FloatNativeActivityLifeCycle? = null
+
+    private var fxLifecycle: FxAppLifecycleProvider? = null
+
     override fun invokeEvent(eventName: String?, data: Bundle?) {
         when {
             TextUtils.equals(eventName,"ai_record_prepare") -> {
@@ -68,8 +72,11 @@ class RecordModuleApp : ModuleApp() {
         RecordSyncManager.initialize()
         if (!isInNativeSdk) { //原生SDK中不需要实现悬浮窗
             L.i("RecordModuleApp", "isInNativeSdk : $isInNativeSdk")
-            MicroContext.getApplication().registerActivityLifecycleCallbacks(FloatNativeActivityLifeCycle())
-            MicroContext.getApplication().registerActivityLifecycleCallbacks(FxAppLifecycleProvider())
+            val app = MicroContext.getApplication()
+            floatLifecycle?.let { app.unregisterActivityLifecycleCallbacks(it) }
+            fxLifecycle?.let { app.unregisterActivityLifecycleCallbacks(it) }
+            floatLifecycle = FloatNativeActivityLifeCycle().also { app.registerActivityLifecycleCallbacks(it) }
+            fxLifecycle = FxAppLifecycleProvider().also { app.registerActivityLifecycleCallbacks(it) }
         }
         AudioFocusObserver.start()
         // 主线程空闲时检查是否有新文件需要转换
