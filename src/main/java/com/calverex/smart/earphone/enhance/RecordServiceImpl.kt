@@ -145,7 +145,14 @@ class RecordServiceImpl : AbsRecordService() {
 
     override fun tokenPreRequestOperate(operate: Boolean, deviceId: String, recordParams: RecordParamsV2, listener: IResultCallback?) {
         L.i(TAG, "tokenPreRequestOperate devId=$deviceId, operate=$operate")
-        RecordExecutorManager.tokenPreRequestOperate(deviceId, operate, recordParams, listener!!)
+        // A null listener is replaced with a no-op because the manager requires one.
+        RecordExecutorManager.tokenPreRequestOperate(deviceId, operate, recordParams, listener ?: object : IResultCallback {
+            override fun onError(code: String?, error: String?) {
+            }
+
+            override fun onSuccess() {
+            }
+        })
     }
 
     companion object{
