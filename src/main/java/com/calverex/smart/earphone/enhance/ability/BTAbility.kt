@@ -46,6 +46,10 @@ internal class BTAbility : IBTAbility {
      * clear().
      */
     private val currConnectBtMac = HashSet<String>()
+    /**
+     * Maps a normalized MAC to the profiles (A2DP, HEADSET) currently known to be connected.
+     */
+    private val connectedProfiles = HashMap<String, HashSet<Int>>()
     private var a2dpStateReceiver: BroadcastReceiver? = null
 
 
@@ -121,6 +125,7 @@ internal class BTAbility : IBTAbility {
         )
         dev2btMacMap.clear()
         currConnectBtMac.clear()
+        connectedProfiles.clear()
     }
 
     override fun getBTConnectedStatus(
@@ -159,6 +164,7 @@ internal class BTAbility : IBTAbility {
                             initDev2btMac(deviceBean.devId, result?.mac ?: "")
                             //判断当前耳机是否已连接
                             result?.let { getBtMacAddressAndNotify(it.mac, params, callBack) }
+                                ?: callBack?.onSuccess(BTConnectedStatus(params.devId, 0))
                         }
 
                         override fun onError(errorCode: String?, errorMessage: String?) {
@@ -227,6 +233,7 @@ internal class BTAbility : IBTAbility {
                             L.d(TAG, "getBluetoothMacAddress: ${device.address}")
                             normalizeMacAddress(device.address)?.let {
                                 currConnectBtMac.add(it)
+                                connectedProfiles.getOrPut(it) { HashSet() }.add(profile)
                             }
                         }
                         if (profile == BluetoothProfile.HEADSET) {
@@ -318,18 +325,25 @@ internal class BTAbility : IBTAbility {
                     val btMac: String? = normalizeMacAddress(device?.address)
                     // Broadcasts without a usable device address are dropped.
                     if (btMac == null) return
+                    val profile =
+                        if (action == ACTION_A2DP) BluetoothProfile.A2DP else BluetoothProfile.HEADSET
 
                     when (state) {
                         BluetoothProfile.STATE_CONNECTED -> {
                             L.d(TAG, "BT connected: action=$action, mac=$btMac")
                             currConnectBtMac.add(btMac)
+                            connectedProfiles.getOrPut(btMac) { HashSet() }.add(profile)
                             check2notify(btMac, true)
                         }
 
                         BluetoothProfile.STATE_DISCONNECTED -> {
                             L.d(TAG, "BT disconnected: action=$action, mac=$btMac")
-                            currConnectBtMac.remove(btMac)
-                            check2notify(btMac, false)
+                            val profiles = connectedProfiles[btMac]
+                            profiles?.remove(profile)
+                            if (profiles.isNullOrEmpty()) {
+                                currConnectBtMac.remove(btMac)
+                                check2notify(btMac, false)
+                            }
                         }
 
                         // Transitional states only log; the set and listeners change on final
