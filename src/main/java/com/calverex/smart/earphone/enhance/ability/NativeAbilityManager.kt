@@ -102,6 +102,7 @@ class NativeAbilityManager {
     companion object {
         private const val TAG = "AIBUDS_RECORD_NativeAbilityManager"
 
+        @Volatile
         private var instance: NativeAbilityManager? = null
         fun getInstance(): NativeAbilityManager {
             // The lock is taken only while no instance exists. Later calls return the stored one.
