@@ -27,6 +27,7 @@ class RecordQualityAbility(sampleRate: Int, channels: Int) {
     private var deleteScores = mutableListOf<Float>()
     private var enableDetect: Boolean = false
     private var lastShowTimestamp: Long = 0
+    private val frameChannels: Int = channels
 
     private val callback: QualityScoresCallback = object : QualityScoresCallback {
         override fun onQualityScores(
@@ -133,7 +134,7 @@ class RecordQualityAbility(sampleRate: Int, channels: Int) {
             buffer?.run {
                 clear()
             }
-                ?: run { buffer = ByteBuffer.allocateDirect(samples * 2) }
+                ?: run { buffer = ByteBuffer.allocateDirect(samples * 2 * frameChannels) }
             buffer?.let {
                 it.clear()
                 it.put(bytes)
