@@ -6,6 +6,7 @@ import com.calverex.smart.earphone.enhance.asr.bean.ManagerContext
 import com.calverex.smart.earphone.enhance.trace.TraceUtil
 
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.resume
 
 /**
  * Performs the actual SDK call to start an event stream and bridges its
@@ -27,10 +28,17 @@ internal suspend fun sendEventStartSuspend(
     // cancellation or an exception.
     TraceUtil.beginSection("ThingAiStreamManager::sendEventStart")
     try {
-        // Only ClientEventStartCallback resumes this continuation, with the created event ID on
-        // success or null on error.
+        // ClientEventStartCallback resumes this continuation, with the created event ID on
+        // success or null on error; without a stream client the caller's callback gets the error
+        // and this resumes with null at once.
         return suspendCancellableCoroutine { cont ->
-            ThingAiStreamManager.thingAiStream?.sendEventStart(
+            val stream = ThingAiStreamManager.thingAiStream
+            if (stream == null) {
+                externalEventCallback.onError(-1, "Stream client is not initialized")
+                cont.resume(null)
+                return@suspendCancellableCoroutine
+            }
+            stream.sendEventStart(
                 eventOptions,
                 ClientEventStartCallback(
                     clientSessionId, externalEventCallback, cont, managerContext
