@@ -293,7 +293,7 @@ object ThingAiStreamManager {
         val workflow = getWorkflow(managerContext)
 
         extParams["workflow"] = workflow
-        val recordId = managerContext.ext["recordId"].toString()
+        val recordId = managerContext.ext["recordId"]?.toString() ?: ""
         if (recordId.isNotEmpty()) {
             extParams["key"] = recordId
         }
@@ -361,7 +361,7 @@ object ThingAiStreamManager {
 
     private fun getOwnId(): String {
         val relationService: IRelationService? = this.service
-        return relationService?.currentGid?.toString() ?: "null"
+        return relationService?.currentGid?.toString() ?: ""
     }
 
     private val service =
@@ -404,11 +404,10 @@ object ThingAiStreamManager {
                     TAG,
                     "Device ID for tag $audioTag has changed from ${context.deviceId} to $deviceId. Re-initializing context."
                 )
-                // The old context object is captured before replacement, so its sessions are
-                // closed even though the map now holds a fresh context.
-                managerScope.launch { invalidateAndCloseSessionsForContext(context, -2) }
+                // The old context's sessions are closed before it is replaced with a fresh
+                // context.
+                invalidateAndCloseSessionsForContext(context, -2)
                 contexts[audioTag] = EarbudStreamContext(deviceId, audioTag)
-                TraceUtil.endSection()
                 // The recursive call finds a context whose deviceId matches, so it recurses at
                 // most once.
                 return ensureDeviceReady(deviceId, audioTag)
@@ -478,8 +477,10 @@ object ThingAiStreamManager {
             val context = contexts.getOrPut(audioTag) {
                 EarbudStreamContext(managerContext.deviceId, audioTag)
             }
-            val pool = context.sessionPoolByRecordId.getOrPut(recordId ?: "") { LinkedList() }
-            pool.addLast(newEntry) // 将新会话加入空闲池以供重用
+            context.poolMutex.withLock {
+                val pool = context.sessionPoolByRecordId.getOrPut(recordId ?: "") { LinkedList() }
+                pool.addLast(newEntry) // 将新会话加入空闲池以供重用
+            }
             sessionToTagMap[clientSessionId] = audioTag
             L.d(TAG, "pre [Pool] New session created for recordId: $recordId ---> sessionId: $context")
         } else {
@@ -774,8 +775,9 @@ object ThingAiStreamManager {
             oldestPool?.remove(oldestEntry)
             val idleSessionId = oldestEntry.clientSessionId
             managerScope.launch {
-                closeSessionInternal(
-                    idleSessionId, true, object : StreamResultCallback {
+                sessionToTagMap.remove(idleSessionId)
+                thingAiStream?.closeSession(
+                    idleSessionId, object : StreamResultCallback {
                         override fun onSuccess() {}
                         override fun onError(code: Int, msg: String?) {}
                     })
@@ -993,10 +995,7 @@ object ThingAiStreamManager {
             callback?.onError(-1, errorMsg)
             clientSessionId?.let { activeOperations.remove(it) }
             managerScope.launch {
-                thingAiStream?.closeSession(operationContext.clientSessionId, object : StreamResultCallback {
-                    override fun onSuccess() {}
-                    override fun onError(code: Int, msg: String?) {}
-                })
+                closeSessionInternal(operationContext.clientSessionId, false, null)
             }
             return
         }
@@ -1047,7 +1046,7 @@ object ThingAiStreamManager {
                 TAG,
                 "Device ${context.deviceId} disconnected. Closing session $sid due to connection loss."
             )
-            closeSession(sid, null)
+            closeSessionInternal(sid, false, null)
         }
     }
 
@@ -1083,9 +1082,15 @@ object ThingAiStreamManager {
                     sessionsPendingGracefulDestroy.add(sessionId)
                     deferredCount++
                 } else {
-                    closeSession(sessionId, null)
+                    closeSessionInternal(sessionId, false, null)
                     immediateClosed++
                 }
+            }
+            contexts.values.forEach { context ->
+                val idleSessionIds = context.poolMutex.withLock {
+                    context.sessionPoolByRecordId.values.flatMap { pool -> pool.map { it.clientSessionId } }
+                }
+                idleSessionIds.forEach { closeSessionInternal(it, false, null) }
             }
 
             L.i(
