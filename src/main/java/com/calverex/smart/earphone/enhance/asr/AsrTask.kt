@@ -104,9 +104,9 @@ class AsrTask(
                     L.w(TAG, "Ignoring event for EID ${event.eventId}, current is $currentEventId.")
                     return
                 }
-                // The release callbacks in performReleaseCleanup set hasReleaseStart once the
-                // stream manager answers, so the next event for this task is what finally cancels
-                // the scope. The scope is not cancelled inside release itself.
+                // The release callbacks in performReleaseCleanup cancel the scope once the stream
+                // manager answers. A set hasReleaseStart makes the next event for this task cancel
+                // it as well.
                 if (hasReleaseStart.get()) {
                     cancelScope()
                 }
@@ -433,9 +433,9 @@ class AsrTask(
         }
 
         val callback = object : StreamResultCallback {
-            override fun onSuccess() { hasReleaseStart.set(true) }
+            override fun onSuccess() { cancelScope() }
             override fun onError(errorCode: Int, errorMessage: String) {
-                hasReleaseStart.set(true)
+                cancelScope()
             }
         }
 
@@ -450,6 +450,8 @@ class AsrTask(
             if (hasErrorOccurred.get() && currentSessionId != null) {
                 L.w(TAG, "Task had an error. Force closing session $currentSessionId.")
                 ThingAiStreamManager.closeSession(currentSessionId, callback)
+            } else if (hasErrorOccurred.get()) {
+                cancelScope()
             }
         }
     }
