@@ -70,6 +70,7 @@ class RealTimeTransferImplV2(
     private var isTaskRunning = false
 
     private var realTimeStatusCallback: ((RealTimeTransferStatus) -> Unit)? = null
+    private val statusCallbackMap = ConcurrentHashMap<Int, (RealTimeTransferStatus) -> Unit>()
     private val lock = ReentrantLock()
     private fun addListener(
         audioTag: Int,
@@ -96,6 +97,7 @@ class RealTimeTransferImplV2(
             translateText = ""
         }
 
+        statusCallbackMap[managerId.get()] = realTimeStatusCallback
         // One listener is registered per manager id. It copies the request's identity into every
         // status it reports.
         TransferAsrManager.addTransferListener(managerId.get(), object : IAsrListener {
@@ -321,12 +323,11 @@ class RealTimeTransferImplV2(
 
 
     private fun executeNextTask() {
-        if (!isTaskRunning) {
-            val task = taskQueue.poll()
-            if (task != null) {
-                isTaskRunning = true
-                task.invoke()
-            }
+        val task = synchronized(taskQueue) {
+            if (isTaskRunning) null else taskQueue.poll()?.also { isTaskRunning = true }
+        }
+        if (task != null) {
+            task.invoke()
         }
     }
 
@@ -583,7 +584,7 @@ class RealTimeTransferImplV2(
                     continue
                 }
 
-                realTimeStatusCallback?.invoke(msg)
+                (statusCallbackMap[key] ?: realTimeStatusCallback)?.invoke(msg)
                 textListener?.onTextUpdate(msg)
 
                 // Phase 0 / status 2 marks the end. Anything still queued for this manager is
