@@ -33,7 +33,9 @@ object TransferAsrManager : AbsTransferAsrService() {
     override fun createAsrTask(managerContext: ManagerContext, deviceId: String, callback: IResultCallback) {
         L.i(TAG, "createAsrTask managerContext:$managerContext")
 
-        // Stores the task under its managerId, replacing any task already held under that id.
+        // Stores the task under its managerId, releasing and replacing any task already held under
+        // that id.
+        asrTaskMap[managerContext.managerId]?.release()
         asrTaskMap[managerContext.managerId] = AsrTask(managerContext, deviceId)
         callback.onSuccess()
     }
@@ -71,10 +73,9 @@ object TransferAsrManager : AbsTransferAsrService() {
     override fun startTransfer(offset: Int, managerId: Int, callback: IResultCallback) {
         L.i(TAG, "startTransfer managerId:$managerId")
         asrTaskMap[managerId]?.let {
-            // Success is reported as soon as the task is found, before the ASR event starts. A
-            // failure to start is only logged and never reaches this callback.
-            callback.onSuccess()
-            it.startAsr(object : EventStartCallback {
+            // Success is reported once the task has accepted the start. A failure while the ASR
+            // event starts reaches the task's listener through onError.
+            val started = it.startAsr(object : EventStartCallback {
                 override fun onError(errorCode: Int, errorMessage: String) {
                     L.e(TAG, "startAsr onError errorCode:$errorCode errorMessage:$errorMessage")
                 }
@@ -83,6 +84,11 @@ object TransferAsrManager : AbsTransferAsrService() {
                     L.i(TAG, "startAsr onSuccess eventId:$eventId")
                 }
             })
+            if (started) {
+                callback.onSuccess()
+            } else {
+                callback.onError(RecordErrorCode.UNKNOWN.codeStr(), "Failed to start transcription")
+            }
         } ?: kotlin.run {
             callback.onError(RecordErrorCode.UNKNOWN.codeStr(), "Please create a transcription task first")
         }
