@@ -34,6 +34,6 @@ class DelayEventLimiter(callback: OnEventLimiterCallback) :
         }
 
         // 只在没有待执行任务时设置新任务
-        pendingJob.compareAndSet(null, newJob)
+        if (!pendingJob.compareAndSet(null, newJob)) newJob.cancel()
     }
 }
