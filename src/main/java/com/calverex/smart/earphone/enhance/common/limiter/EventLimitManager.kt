@@ -5,7 +5,7 @@ import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 
 open class EventLimitManager {
     companion object {
@@ -115,7 +115,7 @@ open class EventLimitManager {
     fun onDestroy() {
         // After this the map is empty, so submitData drops everything until create is called
         // again.
-        scope.cancel()
+        scope.coroutineContext.cancelChildren()
         limiterMap.clear()
     }
 }
