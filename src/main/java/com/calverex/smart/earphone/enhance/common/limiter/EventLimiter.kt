@@ -91,6 +91,8 @@ open class EventLimiter(
                     }
                     // 清除已完成的任务记录
                     pendingJob.getAndSet(null)
+                    // Data submitted while this job was finishing is scheduled again here.
+                    latestData.get()?.takeIf { isActive.get() }?.let(::tryEmitData)
                 }
 
                 // 尝试设置新任务（避免并发问题）
