@@ -122,13 +122,10 @@ class Mp3BodyWriter(val file: File) : Runnable {
     // 停止标记
     @Volatile
     private var isStopped: Boolean = false
+    // The writer is always submitted before stop can be called, so run drains the queue and
+    // closes the stream.
     fun stop() {
         isStopped = true
-        runCatching{
-            fos.close()
-        }.onFailure {
-            it.printStackTrace()
-        }
     }
 
 }
