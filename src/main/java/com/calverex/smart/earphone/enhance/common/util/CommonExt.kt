@@ -7,5 +7,6 @@ import kotlin.math.roundToInt
  * "1000".
  */
 fun calculateAvgSpeed(fileSize: Long, time: Long): String {
+    if (time == 0L) return "0"
     return (fileSize.toDouble() / 1024 / (time.toDouble() / 1000)).roundToInt().toString()
 }
