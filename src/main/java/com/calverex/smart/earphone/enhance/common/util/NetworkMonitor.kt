@@ -54,14 +54,18 @@ class NetworkMonitor(
                 context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
 
             networkCallback = object : ConnectivityManager.NetworkCallback() {
+                private val availableNetworks = CopyOnWriteArraySet<Network>()
+
                 override fun onAvailable(network: Network) {
+                    availableNetworks.add(network)
                     hasNetwork.set(true)
                     networkListeners.forEach { it.onNetworkAvailable() }
                 }
 
-                // The flag follows the latest event for any matching network, not a count of
-                // networks.
+                // The flag turns false only when no matching network remains available.
                 override fun onLost(network: Network) {
+                    availableNetworks.remove(network)
+                    if (availableNetworks.isNotEmpty()) return
                     hasNetwork.set(false)
                     networkListeners.forEach { it.onNetworkLost() }
                 }
