@@ -302,16 +302,23 @@ class RecordDbManger private constructor(private val context: Context) {
         val ascClean = asc ?: 0
         val sort = if (ascClean == 0) "DESC" else "ASC"
 
-        // Keyset paging continues past lastFileId in the sort direction. Descending takes fileId <
-        // last and ascending takes fileId > last. For example, asc = 0 with lastFileId = 50
-        // returns ids below 50.
+        // Keyset paging continues past the lastFileId row in the sort direction, comparing the
+        // sort column first and fileId on ties. When sorting by fileId, asc = 0 with
+        // lastFileId = 50 returns ids below 50.
         lastFileId?.let {
-            if (ascClean == 0) {
-                selection.add("fileId < ?")
+            val op = if (ascClean == 0) "<" else ">"
+            if (orderBy.isEmpty() || orderBy == "fileId") {
+                selection.add("fileId $op ?")
+                selectionArgs.add(it)
             } else {
-                selection.add("fileId > ?")
+                selection.add(
+                    "($orderBy $op (SELECT $orderBy FROM record_file WHERE fileId = ?) OR " +
+                            "($orderBy = (SELECT $orderBy FROM record_file WHERE fileId = ?) AND fileId $op ?))"
+                )
+                selectionArgs.add(it)
+                selectionArgs.add(it)
+                selectionArgs.add(it)
             }
-            selectionArgs.add(it)
         }
 
         val args = selectionArgs.toTypedArray()
@@ -331,6 +338,10 @@ class RecordDbManger private constructor(private val context: Context) {
             }
             append(" ")
             append(sort)
+            if (orderBy.isNotEmpty() && orderBy != "fileId") {
+                append(", fileId ")
+                append(sort)
+            }
             if (limit != null) {
                 append(" LIMIT ? ")
             }
@@ -794,7 +805,7 @@ class RecordDbManger private constructor(private val context: Context) {
                         txtFile = file.amplitudes!!.split("://")[1]
                         file.amplitudes = readTextFile(txtFile)
                     }
-                    file.amplitudes =
+                    val displayAmplitudes =
                         AmplitudeProcessUtil.processAmplitudeForDisplay(file.amplitudes, amplitudeMaxCount)
 
                     file.amplitudes?.let {
@@ -804,6 +815,7 @@ class RecordDbManger private constructor(private val context: Context) {
                             currentUidDao.updateRecordFile(file)
                         }
                     }
+                    file.amplitudes = displayAmplitudes
 
                     // Done after the database update, so the stored row keeps its original path
                     // and only the returned result carries the converted one.
@@ -1172,10 +1184,10 @@ class RecordDbManger private constructor(private val context: Context) {
                 try {
                     // Returns without calling the callback if the directory cannot be made.
                     val earphoneDir = mkEarphoneDir() ?: return@withContext
-                    // No separator is added; e.g. fileId 42 gives "<dir>42_1700000000000_summary",
+                    // e.g. fileId 42 gives "<dir>/42_1700000000000_summary",
                     // unique per call through the timestamp.
                     val path =
-                        "${earphoneDir.absolutePath}${fileId}_${System.currentTimeMillis()}_summary"
+                        "${earphoneDir.absolutePath}/${fileId}_${System.currentTimeMillis()}_summary"
 
                     writeToFile(path, text)
                     val realPath = "file://$path"
@@ -1241,7 +1253,7 @@ class RecordDbManger private constructor(private val context: Context) {
                     val dir = mkEarphoneDir() ?: return@withContext
                     // The millisecond timestamp gives each save of the same fileId a new file
                     // name. The database row points at the newest one.
-                    val savePath = "${dir.absolutePath}$fileId" + "_" + System.currentTimeMillis() + "_transfer"
+                    val savePath = "${dir.absolutePath}/$fileId" + "_" + System.currentTimeMillis() + "_transfer"
                     writeToFile(savePath, text)
                     val savePathWithProtocol = "file://$savePath"
                     // Updates the existing transfer-result row if there is one, otherwise inserts
