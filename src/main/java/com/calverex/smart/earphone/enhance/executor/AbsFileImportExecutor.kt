@@ -52,9 +52,13 @@ abstract class AbsFileImportExecutor(
 
     var writeJob: Job? = null
 
+    private val receiveChannel = Channel<PooledByteArray>(Channel.UNLIMITED)
+
+    private var receiveJob: Job? = null
+
     /**
-     * Atomic because onReceive launches each chunk on its own IO coroutine, and these may run at
-     * the same time.
+     * Atomic because it is updated both from the coroutine that handles onReceive chunks and from
+     * the callers of onReceiveSuspend, and these may run at the same time.
      */
     val size = AtomicInteger(0)
     private var startTime = 0L
@@ -84,6 +88,7 @@ abstract class AbsFileImportExecutor(
         if (!initializeOutput()) return
 
         startWriteJob()
+        startReceiveJob()
 
         // 在 IO 协程中启动数据导入
         executorScope.launch {
@@ -101,14 +106,7 @@ abstract class AbsFileImportExecutor(
     override fun onReceive(bytes: PooledByteArray) {
         // Empty chunks are dropped before any size or processing work.
         if (bytes.buffer.isEmpty()) return
-        executorScope.launch {
-            try {
-                size.addAndGet(bytes.buffer.size)
-                processData(bytes)
-            } catch (e: Exception) {
-                L.e(TAG(), "Process data error: ${e.message}", e)
-            }
-        }
+        receiveChannel.trySend(bytes)
     }
 
     /**
@@ -133,6 +131,11 @@ abstract class AbsFileImportExecutor(
         trackEvent()
         executorScope.launch {
             try {
+                // Chunks already received are processed and written before the import is finished.
+                receiveChannel.close()
+                receiveJob?.join()
+                writeChannel.close()
+                writeJob?.join()
                 onImportComplete()
             } catch (e: Exception) {
                 L.e(TAG(), "onImportComplete error: ${e.message}", e)
@@ -177,11 +180,25 @@ abstract class AbsFileImportExecutor(
                     doWrite(pooledData.buffer)
                 } catch (e: Exception) {
                     L.e(TAG(), "Write error: ${e.message}", e)
-                    // A write error only logs; the loop goes on with the next chunk.
-                    onError(RecordErrorCode.UNKNOWN.codeStr(), e.message ?: "Write failed")
+                    // A write error fails the whole import.
+                    onFatalError(RecordErrorCode.UNKNOWN.code, e.message ?: "Write failed")
                 } finally {
                     // Released in finally so the pooled buffer goes back even when doWrite throws.
                     pooledData.release()
+                }
+            }
+        }
+    }
+
+    private fun startReceiveJob() {
+        // Chunks from onReceive are processed one at a time, in arrival order.
+        receiveJob = executorScope.launch {
+            for (bytes in receiveChannel) {
+                try {
+                    size.addAndGet(bytes.buffer.size)
+                    processData(bytes)
+                } catch (e: Exception) {
+                    L.e(TAG(), "Process data error: ${e.message}", e)
                 }
             }
         }
