@@ -160,7 +160,7 @@ abstract class AbsRecordExecutor(
                     status.status = 0
                     status.phase = 0
                     status.beginOffset = beginOffset
-                    status.endOffset = beginOffset
+                    status.endOffset = endOffset
                     status.errorCode = code?.toInt() ?: -1
                     status.errorMessage = error
 
@@ -230,6 +230,10 @@ abstract class AbsRecordExecutor(
     open fun checkNeedTtsChange(oldParams: RecordParamsV2?, newParams: RecordParamsV2) {
         val oldNeedTts = oldParams?.needTts
         if (oldNeedTts == newParams.needTts) return
+        ttsPlayer?.stop()
+        ttsPlayer?.destroy()
+        ttsPlayer2?.stop()
+        ttsPlayer2?.destroy()
         ttsPlayer = if (newParams.needTts) {
             // Params are replaced before creating the player because the factories read
             // recordParams. When needTts is false, recordParams is left for the caller to update.
@@ -243,6 +247,10 @@ abstract class AbsRecordExecutor(
             createTtsPlayer2()
         } else {
             null
+        }
+        if (currentRecordingState == RecordingState.RECORDING) {
+            ttsPlayer?.start()
+            ttsPlayer2?.start()
         }
     }
 
@@ -267,10 +275,9 @@ abstract class AbsRecordExecutor(
                     getFormatRecordTimeStr()
                 )
             }
-            // Unlike the check above, this holds for every frame inside that second; frames 3000
-            // to 3049 all give 60. The file data is therefore saved on each call during that
-            // second.
-            if (time % 60 == 0) {
+            // Like the check above, this holds only on the first frame of that second, so the
+            // file data is saved once per minute.
+            if (time % 60 == 0 && RecordExecutorManager.frameCount.get() * 20 % 1000 == 0) {
                 // Check if maximum record time has been reached
                 if (time >= 18000) { // 5 hours in seconds
                     L.i(TAG(), "updateFileRecordDb: reached max record time limit")
@@ -414,13 +421,13 @@ abstract class AbsRecordExecutor(
 
         initVad()
 
+        // A null old value never equals a Boolean, so this always rebuilds both players from the
+        // current params. It runs before the start calls below.
+        checkNeedTtsChange(null, recordParams)
         recordTask.start()
         ttsPlayer?.start()
         recordTask2?.start()
         ttsPlayer2?.start()
-        // A null old value never equals a Boolean, so this always rebuilds both players from the
-        // current params. It runs after the start calls above.
-        checkNeedTtsChange(null, recordParams)
         // Notify the node audio store that recording started
 
         val audioStore = nodeAudioStore
@@ -463,6 +470,7 @@ abstract class AbsRecordExecutor(
 
     override fun onDestroy() {
         recordTask.onDestroy()
+        recordTask2?.onDestroy()
         leftVadTask?.onDestroy()
         ttsPlayer?.destroy()
         ttsPlayer2?.destroy()
