@@ -63,6 +63,7 @@ object CallbackKeeper {
 
         val callback = callbacks[key]
         L.i(TAG, "pop callback: key=$key, existed=${callback != null}, mapSize=${callbacks.size}")
+        callbackMonitor?.onCallbackPopped(devId, event, callback != null)
 
         // Time is saved only when a callback exists and its put time was stored; put at 1000 ms
         // and pop at 1350 ms saves 350.
