@@ -111,9 +111,10 @@ object RecordDbNotifier {
                     callback.onSuccess(result)
                 }
 
-                // Errors are only logged; the caller's callback never hears of a failed save.
+                // Errors are logged and passed on to the caller's callback.
                 override fun onError(code: String?, error: String?) {
                     L.e(TAG, "saveFileData code:${code}, error:${error}")
+                    callback.onError(code, error)
                 }
             }
             when {
