@@ -46,6 +46,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
@@ -602,7 +603,7 @@ object RecordExecutorManager {
         val recordMode = recordParams?.recordMode ?: 1
         // Each frame is 20 ms. A missing recordMode falls back to 1.
         val duration = frameCount.get() * 20L // 每帧20ms
-        val amplitudes = amplitudeList.joinToString(",")
+        val amplitudes = runBlocking { listMutex.withLock { amplitudeList.joinToString(",") } }
         val recordScene = getDefaultRecordingName(
             recordParams?.recordMode ?: 1, startRecordTime
         )
