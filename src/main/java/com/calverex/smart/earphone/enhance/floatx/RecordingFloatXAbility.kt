@@ -133,8 +133,9 @@ class RecordingFloatXAbility : IRecordingFloatXAbility {
                 }else{
                     RecordExecutorManager.resume(RecordExecutorManager.devId, null)
                     // Resuming needs the loop restarted, because the loop ended when recording was
-                    // paused.
-                    loop2UpdateTime()
+                    // paused; the first tick is delayed so the recording flag has time to update.
+                    handle.removeCallbacks(updateTimeRunnable)
+                    handle.postDelayed(updateTimeRunnable, 1000L)
                 }
             }
         }
@@ -234,7 +235,7 @@ class RecordingFloatXAbility : IRecordingFloatXAbility {
         // recording is not in a showable state.
         callBack?.onSuccess()
 
-        if (!recordObserver.inShowState()) return
+        if (isVisible && !recordObserver.inShowState()) return
 
         if (isVisible) {
             handle.post {
