@@ -91,7 +91,8 @@ object BatteryLowNotificationManager {
      * 启动电池监听
      */
     fun startMonitoring() {
-        scope.launch {
+        monitoringJob?.cancel()
+        monitoringJob = scope.launch {
             try {
                 // 立即检查一次当前电量
                 val currentLevel = BatteryMonitor.getCurrentBatteryLevel()
@@ -103,11 +104,10 @@ object BatteryLowNotificationManager {
                 BatteryMonitor.initialize()
 
                 // 监听电池电量变化
-                monitoringJob?.cancel()
-                // The previous collector is cancelled first, so repeated startMonitoring calls
+                // The previous monitoring job is cancelled first, so repeated startMonitoring calls
                 // leave one collector. Exceptions thrown inside collect are not caught by the
                 // surrounding try.
-                monitoringJob = scope.launch {
+                launch {
                     BatteryMonitor.batteryLevel.collect { level ->
                         checkAndNotify(level)
                     }
