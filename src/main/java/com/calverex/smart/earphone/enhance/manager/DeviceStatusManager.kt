@@ -170,6 +170,7 @@ object DeviceStatusManager : IAIRecordManager {
         if (deviceStatusMap.containsKey(deviceId) || deviceId == "PHONE") return
         val device = ThingOSDevice.newDeviceInstance(deviceId)
         device.registerDeviceListener(deviceListener)
+        listenerMap[deviceId] = device
     }
 
 }
