@@ -138,10 +138,10 @@ class RecordTagManager {
             // refs counts every coroutine holding or waiting on this mutex. The entry is dropped
             // only when the last one leaves, so the map does not grow by one entry per recordId
             // ever seen.
-            if (e.refs.decrementAndGet() == 0) {
-                // This two-argument remove only deletes if the map still holds this exact entry.
-                // An entry already replaced for the same key is left alone.
-                mutexEntryByRecordId.remove(recordId, e)
+            // The decrement and the removal run together inside computeIfPresent, so no caller can
+            // pick up this entry between refs reaching zero and its removal.
+            mutexEntryByRecordId.computeIfPresent(recordId) { _, cur ->
+                if (e.refs.decrementAndGet() == 0 && cur === e) null else cur
             }
         }
     }
