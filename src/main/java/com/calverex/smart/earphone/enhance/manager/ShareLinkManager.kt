@@ -60,8 +60,12 @@ internal class ShareLinkManager {
 
                     // 关闭分享时直接返回成功
                     if (shareStatus == ShareOperationStatus.CLOSING.value) {
-                        // Closing reports success with an empty link and launches no local
-                        // share-state update; only the sharing path below does.
+                        // Closing reports success with an empty link and updates the local
+                        // share state in the background, as the sharing path below does.
+                        CoroutineScope(Dispatchers.IO).launch {
+                            val fileId = dbManger.getFileIdByRecordId(recordId)
+                            updateShareStateAfterSuccess(fileId, shareStatus)
+                        }
                         callback.onSuccess("")
                     } else {
                         if (result.isNullOrEmpty()) {
