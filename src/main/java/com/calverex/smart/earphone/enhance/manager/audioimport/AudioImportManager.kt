@@ -325,6 +325,8 @@ object AudioImportManager : ISessionLifecycle() {
                                     AudioFileUtils.deleteImportTempFiles(MicroContext.getApplication())
                                     FileImportDbManager().clearAll()
                                     FileImportProcessor.processImportFromHandles(handles)
+                                } catch (e: Exception) {
+                                    L.e(TAG, "importFile: processing failed: ${e.message}", e)
                                 } finally {
                                     // Handles are closed only after processImportFromHandles
                                     // returns, so the processor must finish reading them before
