@@ -24,6 +24,7 @@ import java.util.concurrent.CopyOnWriteArraySet
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -53,7 +54,7 @@ object CloudSyncEventDispatcher: ICloudSwitchRefresh{
 
     private val mqttHandler by lazy { MqttHandlerProvider() }
 
-    internal val ioScope = CoroutineScope(Dispatchers.IO)
+    internal val ioScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     internal val eventMutex = Mutex()
 
