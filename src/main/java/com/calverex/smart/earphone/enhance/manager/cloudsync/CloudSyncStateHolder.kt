@@ -116,10 +116,11 @@ object CloudSyncStateHolder {
     fun getCloudSyncParam(): CloudSyncSwitchParam {
         // This returns a copy, so callers cannot change the held state without going through the
         // version check in updateCloudSyncParam.
+        val current = cloudSyncSwitchParam
         return CloudSyncSwitchParam().apply {
-            enabled = cloudSyncSwitchParam.enabled
-            syncType = cloudSyncSwitchParam.syncType
-            modifyTime = cloudSyncSwitchParam.modifyTime
+            enabled = current.enabled
+            syncType = current.syncType
+            modifyTime = current.modifyTime
         }
     }
 
@@ -192,9 +193,10 @@ object CloudSyncStateHolder {
         mutex.withLock {
             // 检查版本号
             if (param.modifyTime > cloudSyncSwitchParam.modifyTime) {
-                // The held instance is updated in place. Callers only ever get copies from
+                // The held instance is replaced with a new object, so readers without the lock
+                // always see one complete version. Callers only ever get copies from
                 // getCloudSyncParam, so this object never leaves the holder.
-                cloudSyncSwitchParam.apply {
+                cloudSyncSwitchParam = CloudSyncSwitchParam().apply {
                     enabled = param.enabled
                     syncType = param.syncType
                     modifyTime = param.modifyTime
