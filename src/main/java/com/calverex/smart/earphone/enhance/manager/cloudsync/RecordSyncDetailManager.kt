@@ -170,11 +170,16 @@ class RecordSyncDetailManager {
                         }
                     }
                     .flatMapLatest { success ->
-                        // 步骤6：若更新成功，则读取数据库详情；否则直接返回 null
+                        // 步骤6：若更新成功，则读取数据库详情；否则返回失败结果
                         if (success) {
                             getFileFromDbFlow(fileId, amplitudeMaxCount)
                         } else {
-                            flowOf(null)
+                            flowOf(Result.failure<RecordTransferResultBean>(
+                                CommErrorException(
+                                    RecordErrorCode.UNKNOWN.codeStr(),
+                                    "update local record failed"
+                                )
+                            ))
                         }
                     }
                     .collect { result ->
