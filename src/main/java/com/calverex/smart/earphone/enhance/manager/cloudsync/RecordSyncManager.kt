@@ -217,6 +217,8 @@ object RecordSyncManager {
             // All three steps always run, even if an earlier one fails. The result is true only if
             // download, update and delete all succeed.
             listOf(downloadSuccess, updateSuccess, deleteSuccess).all { it }
+        }.onFailure {
+            L.e(TAG, "compare and sync records failed: ${it.message}")
         }.getOrDefault(false)
     }
 
