@@ -44,23 +44,23 @@ class RecordUpdateManager {
     )
 
     private fun notify(updateInfos: List<RecordUpdateInfo>) {
-        updateListeners.forEach {
+        synchronized(updateListeners) { updateListeners.toList() }.forEach {
             it.onUpdate(updateInfos)
         }
     }
 
     private fun notifyUpdateWithTags(updateInfos: List<RecordUpdateInfo>) {
-        updateListeners.forEach {
+        synchronized(updateListeners) { updateListeners.toList() }.forEach {
             it.onUpdateWitheTags(updateInfos)
         }
     }
 
     fun addFileRecordUpdateListener(callback: IRecordFileUpdateCallback<List<RecordUpdateInfo>>) {
-        updateListeners.add(callback)
+        synchronized(updateListeners) { updateListeners.add(callback) }
     }
 
     fun notifyOperate(operate: String, updateInfos: List<RecordUpdateInfo>) {
-        updateListeners.forEach {
+        synchronized(updateListeners) { updateListeners.toList() }.forEach {
             it.onRecordOperate(operate, updateInfos)
         }
     }
@@ -91,7 +91,7 @@ class RecordUpdateManager {
     }
 
     fun notifySyncSuccess() {
-        updateListeners.forEach {
+        synchronized(updateListeners) { updateListeners.toList() }.forEach {
             it.onRecordListSyncSuccess()
         }
     }
@@ -135,6 +135,6 @@ class RecordUpdateManager {
     }
 
     fun removeFileRecordUpdateListener(callback: IRecordFileUpdateCallback<List<RecordUpdateInfo>>) {
-        updateListeners.remove(callback)
+        synchronized(updateListeners) { updateListeners.remove(callback) }
     }
 }
