@@ -88,8 +88,22 @@ internal object SyncStateManager : ISessionLifecycle() {
          */
         override fun onNetworkLost() {
             L.d(TAG, "onNetworkLost: network disconnected")
+            val switchParam = CloudSyncStateHolder.getCloudSyncParam()
             ioScope.launch {
-                shutdownUploadingIfActiveForWifiOnly("onNetworkLost: network disconnected, shutdown uploading")
+                if (switchParam.enabled && switchParam.syncType == SyncType.WIFI.value) {
+                    shutdownUploadingIfActiveForWifiOnly("onNetworkLost: network disconnected, shutdown uploading")
+                } else {
+                    val audioSyncService = MicroContext.findServiceByInterface(
+                        AbsAudioSyncService::class.java.name
+                    ) as AbsAudioSyncService? ?: return@launch
+                    if (audioSyncService.shutdownUploadingIfActive(
+                            AudioSyncGlobalErrorCode.NETWORK_ERROR.code,
+                            AudioSyncGlobalErrorCode.NETWORK_ERROR.msg
+                        )
+                    ) {
+                        L.d(TAG, "onNetworkLost: network disconnected, shutdown uploading")
+                    }
+                }
             }
         }
     }
