@@ -38,6 +38,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -132,6 +133,7 @@ object RecordMergeManager : ISessionLifecycle() {
 
                 // The local row is inserted before the server report, so a failed report does not
                 // remove it.
+                ensureActive()
                 dbManger.currentUidDao.addRecordFile(mergedRecordFile)
 
                 // Sources with a null record id are left out of the report.
@@ -158,12 +160,10 @@ object RecordMergeManager : ISessionLifecycle() {
         currentMergeJob?.cancel()
         currentMergeJob = null
         // The listener is notified and the callback fired only after the state has been reset.
+        updateMergeStateAndNotify(0)
         mergeScope.launch(Dispatchers.IO) {
-            updateMergeStateAndNotify(0)
             callback.onSuccess()
         }
-        // Set at once so getMergeStatus reads idle before the launched reset has run.
-        mergeStatus = 0
     }
 
     fun setMergeStatusListener(listener: IMergeStatusListener?) {
