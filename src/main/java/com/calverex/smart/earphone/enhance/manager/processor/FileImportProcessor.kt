@@ -246,7 +246,7 @@ object FileImportProcessor {
                 val errorMessage = it.message ?: "Unknown error"
                 // A flow error is reported once as a failure, and the consumer then moves on to
                 // the next file.
-                handleFileComplete(file, false, errorMessage)
+                handleFileComplete(file, false, errorMessage, FileImportStatus.FILE_NOT_FOUND.code)
             }.onCompletion {
                 // Flow interrupted by cancellation: clean up the files of this import
                 if (it is CancellationException) {
@@ -278,7 +278,7 @@ object FileImportProcessor {
             // cancel in that case.
             executor?.cancel()
             val errorMessage = e.message ?: "Unknown error"
-            handleFileComplete(file, false, errorMessage)
+            handleFileComplete(file, false, errorMessage, FileImportStatus.FILE_NOT_FOUND.code)
         }
     }
 
@@ -558,15 +558,19 @@ object FileImportProcessor {
         L.d(TAG, "insertToDatabaseFromHandles: start processing ${handles.size} handles")
 
         // Process each handle; failures are recorded immediately
+        var failedHandles = 0
         val files = try {
             handles.asFlow()
-                .mapNotNull { handle -> processSingleHandle(handle, importTime) }
+                .mapNotNull { handle -> processSingleHandle(handle, importTime).also { if (it == null) failedHandles++ } }
                 .toList()
         } catch (e: CancellationException) {
             L.w(TAG, "insertToDatabaseFromHandles: cancelled: ${e.message}")
-            emptyList()
+            completedCount.addAndGet(handles.size - failedHandles)
+            processorScope.launch { addFilesToQueue(emptyList()) }
+            throw e
         } catch (e : Exception) {
             L.e(TAG, "insertToDatabaseFromHandles: exception: ${e.message}")
+            completedCount.addAndGet(handles.size - failedHandles)
             emptyList()
         }
 
