@@ -55,8 +55,9 @@ object RecordRestartManager : ISessionLifecycle() {
             return
         }
 
-        // The pending values are read again inside the coroutine. If they are cleared in between,
-        // the !! throws and the catch logs it.
+        // The pending values are captured here, so a later save or clear does not change this run.
+        val devId = pendingDevId
+        val params = pendingRecordParams ?: return
         CoroutineScope(Dispatchers.Default).launch {
             try {
                 val micService = MicroServiceManager.getInstance()
@@ -64,7 +65,7 @@ object RecordRestartManager : ISessionLifecycle() {
                     micService.findServiceByInterface(AbsRecordService::class.java.name) as AbsRecordService?
                 if (recordService != null) {
 
-                    recordService.start(pendingDevId, pendingRecordParams!!, object : IResultCallback {
+                    recordService.start(devId, params, object : IResultCallback {
                         override fun onError(code: String?, error: String?) {
                             L.e(
                                 TAG,
@@ -81,9 +82,11 @@ object RecordRestartManager : ISessionLifecycle() {
                 L.e(TAG, "executeRestart: failed to restart record: ${e.message}", e)
             } finally {
 
-                // Clearing runs on every path, including when no record service is found. A saved
-                // restart is attempted at most once.
-                clearPendingRestart()
+                // Clearing runs on every path, including when no record service is found, unless a
+                // newer restart was saved meanwhile. A saved restart is attempted at most once.
+                if (pendingDevId == devId && pendingRecordParams === params) {
+                    clearPendingRestart()
+                }
             }
         }
     }
