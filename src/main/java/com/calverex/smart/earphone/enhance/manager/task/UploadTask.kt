@@ -259,13 +259,15 @@ class UploadTask {
             totalParts = totalParts
         ) ?: return false
 
-        if (!isResponseOk(response, partNumber, part.callback)) return false
+        response.use {
+            if (!isResponseOk(response, partNumber, part.callback)) return false
 
-        /**
-         * When no ETag comes back, the part is still recorded, with an empty string.
-         */
-        val etag = response.header("ETag") ?: response.header("etag") ?: ""
-        part.partInfoCollector.add(PartInfo(partNumber, etag))
+            /**
+             * When no ETag comes back, the part is still recorded, with an empty string.
+             */
+            val etag = response.header("ETag") ?: response.header("etag") ?: ""
+            part.partInfoCollector.add(PartInfo(partNumber, etag))
+        }
         return true
     }
 
