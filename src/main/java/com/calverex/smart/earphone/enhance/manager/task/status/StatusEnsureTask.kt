@@ -6,7 +6,6 @@ import com.calverex.smart.ai.audio.sync.dbmonitor.RecordFileMonitor
 import com.calverex.smart.ai.db.utils.AttributeBitmap
 import com.calverex.smart.android.common.utils.L
 import com.calverex.smart.api.MicroContext
-import com.calverex.smart.earphone.enhance.executor.RecordExecutorManager
 import com.calverex.smart.earphone.enhance.manager.cloudsync.CloudSyncEventDispatcher
 import com.calverex.smart.earphone.enhance.manager.record.RecordFileDeleteManager
 import com.calverex.smart.earphone.enhance.manager.task.status.updater.TransferDbManager
@@ -117,7 +116,7 @@ class StatusEnsureTask(private val updateBlock: ((Long) -> Unit)? = null) {
                                 if (recordFile.getTransferStateByAttr() == 2 && !recordFile.cloudTranscription) {
                                     transferDbManager.setCloudTranscription(id, 1)
                                     transferDbManager.setAsrState(
-                                        RecordExecutorManager.fileId,
+                                        id,
                                         AttributeBitmap.AsrState.FULLY_ASR.value
                                     )
                                 }
