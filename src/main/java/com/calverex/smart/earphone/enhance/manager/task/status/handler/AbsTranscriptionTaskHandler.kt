@@ -49,7 +49,7 @@ abstract class AbsTranscriptionTaskHandler(fileId: Long): AbsTaskHandler(fileId)
                             apiName: String?
                         ) {
                             L.e(TAG, "getTransferResult ${bizResponse?.errorMsg}")
-                            callback.onError(RecordErrorCode.UNKNOWN.toString(), apiName)
+                            callback.onError(RecordErrorCode.UNKNOWN.codeStr(), bizResponse?.errorMsg)
                         }
 
                         override fun onSuccess(
@@ -77,6 +77,8 @@ abstract class AbsTranscriptionTaskHandler(fileId: Long): AbsTaskHandler(fileId)
                             }
                         }
                     })
+            } else {
+                callback.onError(RecordErrorCode.UNKNOWN.codeStr(), "deviceId or recordId is null")
             }
         }
     }
