@@ -66,7 +66,7 @@ class SummaryTaskHandler(
             val deviceId = file.deviceId
             val recordId = file.recordId
             L.d(TAG, "getSummaryResult,device:$deviceId,key:$recordId")
-            // If either id is null, no request is made and the callback is never called.
+            // If either id is null, no request is made and the error callback is called.
             if (deviceId != null && recordId != null) {
                 earphoneBusiness.getSummaryResult(deviceId, recordId, object : Business.ResultListener<AudioSummaryGetResult> {
                     override fun onFailure(
@@ -119,6 +119,9 @@ class SummaryTaskHandler(
                         }
                     }
                 })
+            } else {
+                L.e(TAG, "record id missing")
+                callback.onError(RecordErrorCode.UNKNOWN.codeStr(), "record id missing")
             }
         }
     }
