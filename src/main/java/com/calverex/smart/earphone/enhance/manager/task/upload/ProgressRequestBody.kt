@@ -25,23 +25,26 @@ internal class ProgressRequestBody : RequestBody() {
     override fun writeTo(sink: BufferedSink) {
         // The buffer comes from a shared pool and is handed back after the file is read.
         val buffer = ByteArrayPool.getInstance().obtainBuffer(0x2000)
-        FileInputStream(file).use { fis ->
-            val total = contentLength()
-            var uploaded = 0L
-            var len: Int
-            while (fis.read(buffer).also { len = it } != -1) {
-                sink.write(buffer, 0, len)
-                uploaded += len
-                // Integer percentage. For example, 3 of 8 bytes gives 37.
-                val percent = (uploaded * 100 / total).toInt()
-                // Report only when the percentage changes to an even value
-                if (lastPercent != percent) {
-                    if (percent % 2 == 0) {
-                        lastPercent = percent
-                        listener.onProgress(uploaded, total, percent, uploaded == total)
+        try {
+            FileInputStream(file).use { fis ->
+                val total = contentLength()
+                var uploaded = 0L
+                var len: Int
+                while (fis.read(buffer).also { len = it } != -1) {
+                    sink.write(buffer, 0, len)
+                    uploaded += len
+                    // Integer percentage. For example, 3 of 8 bytes gives 37.
+                    val percent = (uploaded * 100 / total).toInt()
+                    // Report only when the percentage changes to an even value
+                    if (lastPercent != percent) {
+                        if (percent % 2 == 0) {
+                            lastPercent = percent
+                            listener.onProgress(uploaded, total, percent, uploaded == total)
+                        }
                     }
                 }
             }
+        } finally {
             ByteArrayPool.getInstance().returnBuf(buffer)
         }
     }
