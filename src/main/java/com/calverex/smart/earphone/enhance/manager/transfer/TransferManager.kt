@@ -263,13 +263,15 @@ object TransferManager : ISessionLifecycle() {
         transferDbManager.setStatus(fileId, 1)
         // 创建上传任务
         val uploadTask = UploadTask()
-        // Only the segment after the first dot is used. For example, "rec.wav" gives "wav", and a
-        // path without a dot, or a null path, gives "ogg".
-        val fileExtension = filePath?.split(".")?.getOrNull(1) ?: "ogg"
+        // Only the segment after the last dot of the file name is used. For example, "rec.wav" gives
+        // "wav", and a file name without a dot, or a null path, gives "ogg".
+        val nameInPath = filePath?.substringAfterLast('/')
+        val fileExtension = nameInPath?.takeIf { it.contains('.') }?.substringAfterLast('.') ?: "ogg"
+        val pathWithoutExtension = if (nameInPath?.contains('.') == true) filePath?.substringBeforeLast('.') else filePath
         managerScope.launch {
             // Queued for the upload consumer; transcription starts once the upload succeeds.
             uploadAndTranscribe(
-                uploadTask, param, filePath?.substringBefore("."), fileExtension, transcribeFilePath, fileId, callback
+                uploadTask, param, pathWithoutExtension, fileExtension, transcribeFilePath, fileId, callback
             )
         }
     }
