@@ -21,19 +21,22 @@ class NoteFileConvertChecker {
         NoteFileConvertManager()
     }
 
+    @Volatile
     var isInConverting = false
 
     fun run() {
-        if (isInConverting) {
-            L.w(NOTE_TAG, "NoteFileConvertChecker already in converting, skip")
-            return
-        }
         val userId = EarphoneUtils.getUserId()
         // An empty user id ends the check before any coroutine is started.
         if (userId!!.isEmpty()) return
+        synchronized(this) {
+            if (isInConverting) {
+                L.w(NOTE_TAG, "NoteFileConvertChecker already in converting, skip")
+                return
+            }
+            isInConverting = true
+        }
         // Re-queue this user's note files still waiting for offline conversion
         CoroutineScope(Dispatchers.IO).launch {
-            isInConverting = true
             // Keeps only this user's note records whose offline conversion state is still 1.
             val allNoteFiles = DaoFactory.getRecordDao().queryAllRecordFiles()
                 .filter { TextUtils.equals(it.uid, userId) }
