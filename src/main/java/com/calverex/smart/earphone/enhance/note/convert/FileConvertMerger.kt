@@ -39,6 +39,7 @@ object FileConvertMerger {
         outputFile: File,
         amplitudeFilePath: String
     ) {
+        outputFile.delete()
         mergeWithZeroCopy(
             partPaths = partResults.map { it.mp3Path },
             outputFile = outputFile

@@ -56,7 +56,7 @@ public class FileConvertTest {
         assertTrue(FileConvertPlanner.INSTANCE.build(2, big, 3) instanceof ConvertPlan.Parallel);
     }
 
-    /** Parts join in order, and a longer old waveform file leaves no stale tail. */
+    /** Parts join in order, and longer old mp3 and waveform files leave no stale tail. */
     @Test
     public void mergeJoinsPartsInOrderAndReplacesOldWaveform() throws Exception {
         File mp3a = tmp.newFile(), mp3b = tmp.newFile(), ampA = tmp.newFile(), ampB = tmp.newFile();
@@ -65,6 +65,7 @@ public class FileConvertTest {
         Files.write(ampA.toPath(), new byte[]{9});
         Files.write(ampB.toPath(), new byte[]{8});
         File out = new File(tmp.getRoot(), "out.mp3");
+        Files.write(out.toPath(), new byte[]{6, 6, 6, 6, 6, 6, 6});
         File amp = new File(tmp.getRoot(), "wave/amp.bin");
         amp.getParentFile().mkdirs();
         Files.write(amp.toPath(), new byte[]{7, 7, 7, 7, 7});
