@@ -3,6 +3,7 @@ package com.calverex.smart.earphone.enhance.note.convert
 import android.os.Process
 import com.calverex.smart.android.common.utils.L
 import java.io.File
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -108,6 +109,8 @@ class FileConverter(private val amplitudeFilePath:String) {
             )
             // Set only after both the mp3 merge and the waveform merge have finished.
             result = true
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception){
             L.e(TAG, "convertMp3FileParallel failed: ${e.message}", e)
             e.printStackTrace()
