@@ -47,15 +47,15 @@ class NoteFileConvertManager {
         val recordId = item.recordId ?: return@execute false
         L.i(TAG, "start fileName: $fileName")
         val base64File = File(noteDir, fileName)
-        // filePath must be non-null here; startAll drops empty paths, startSingle does not.
-        val mp3File = File(earphoneDir, item.filePath!!)
+        // startAll drops empty paths, startSingle does not; a null path ends this item as failed.
+        val mp3File = item.filePath?.let { File(earphoneDir, it) }
         // 文件已存在则删掉重新生成一个
-        if (mp3File.exists()) {
+        if (mp3File?.exists() == true) {
             mp3File.delete()
         }
-        mp3File.createNewFile()
+        mp3File?.createNewFile()
         val amplitudeData = item.amplitudes ?: getAmplitudeFilePath("note", recordId)
-        val result = FileConverter(amplitudeData)
+        val result = mp3File != null && FileConverter(amplitudeData)
             .convertMp3File(
                 item.deviceId ?: "",
                 item.audioFormat ?: 1,
@@ -64,7 +64,7 @@ class NoteFileConvertManager {
                 parallelParts = FileConverter.DEFAULT_PARALLEL_PARTS
             )
         // 删除 base64 源文件
-        if (!GlobalConfig.DEBUG) {
+        if (!GlobalConfig.DEBUG && result) {
             base64File.delete()
         }
 
@@ -143,7 +143,7 @@ class NoteFileConvertManager {
         if (input.isEmpty()) return
         needReTransferNodeFiles.addAll(input)
         // 开始转换
-        val data = needReTransferNodeFiles.filter { !it.filePath.isNullOrEmpty() }
+        val data = input.filter { !it.filePath.isNullOrEmpty() }
         val list = mutableListOf<Deferred<Boolean>>()
         data.forEach { item ->
             updateConvertManager(item, 1)
