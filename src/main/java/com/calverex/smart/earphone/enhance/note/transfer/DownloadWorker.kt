@@ -91,6 +91,7 @@ class DownloadWorker(
                 transferMode = usedTransferMode
             ).catch { error ->
                 L.e(TAG, "startDownload - Flow error: ${error.message}")
+                finalizeDownloadSession(devId, usedCmdChannel)
             }.collect { statusUpdate ->
                 handleFileTransfer(devId, statusUpdate, usedCmdChannel)
             }
