@@ -7,6 +7,7 @@ import com.calverex.smart.sdk.device.filetrans.FileRequest
 import com.calverex.smart.sdk.device.filetrans.FileType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -28,7 +29,7 @@ class FileListFetcher(
      * One flag per device id, where true means idle. fetchFileList creates entries on first use,
      * and clearRequestState drops them.
      */
-    private val devFileListGetMap: MutableMap<String, AtomicBoolean> = mutableMapOf()
+    private val devFileListGetMap = ConcurrentHashMap<String, AtomicBoolean>()
 
     /**
      * 清除指定设备或所有设备的请求锁
@@ -63,7 +64,7 @@ class FileListFetcher(
         val requestLock = devFileListGetMap.getOrPut(devId) { AtomicBoolean(true) }
         
         // 防重复请求：如果当前有请求正在执行中，直接返回错误
-        if (!requestLock.get()) {
+        if (!requestLock.compareAndSet(true, false)) {
             L.w(TAG, "fetchFileList devId=$devId request already in progress, skip")
             callback.onError(NoteErrorCode.FETCH_OFFLINE_LIST_FAILED.codeStr(), "Request already in progress for this device")
             return
