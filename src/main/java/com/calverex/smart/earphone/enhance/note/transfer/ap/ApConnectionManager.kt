@@ -142,6 +142,7 @@ class ApConnectionManager(
                     delay(300)
                     callback?.onServerStarted(deviceId, activeCapability)
                 } else {
+                    releaseResources()
                     onApConnectError(
                         deviceId, channel,
                         NoteErrorCode.OPEN_HOTSPOT_FAILED.codeStr(),
