@@ -173,6 +173,7 @@ public class WifiConnector {
                                 // NetworkCallback watches for disconnects.
                                 registerLegacyDisconnectCallback(context);
                                 context.unregisterReceiver(this);
+                                wifiStateReceiver = null;
                             }
                         }
                     }
@@ -206,11 +207,15 @@ public class WifiConnector {
 
                 android8TimeoutRunnable = () -> {
                     callback.onError(String.valueOf(NoteErrorCode.CONNECT_HOTSPOT_FAILED), "Connect timeout fail");
+                    disconnect(context);
                 };
-                // After 10 000 ms this only reports the error. It does not call disconnect.
+                // After 10 000 ms this reports the error, then tears down with disconnect.
                 handler.postDelayed(android8TimeoutRunnable, 10000);
             } else {
                 callback.onError(String.valueOf(NoteErrorCode.CONNECT_HOTSPOT_FAILED), "Connect fail");
+                removeRunnable();
+                context.unregisterReceiver(wifiStateReceiver);
+                wifiStateReceiver = null;
             }
         }
     }
@@ -232,8 +237,11 @@ public class WifiConnector {
         } else {
             WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             wifiManager.disconnect();
-            // Only the reference is dropped. The receiver unregisters itself on a matching
-            // connect.
+            // The receiver is unregistered here unless it already unregistered itself on a
+            // matching connect.
+            if (wifiStateReceiver != null) {
+                context.unregisterReceiver(wifiStateReceiver);
+            }
             wifiStateReceiver = null;
 
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
