@@ -42,6 +42,7 @@ class WifiConnector2 {
 
             override fun onError(errorCode: String?, errorMessage: String?) {
                 resultCallback.onError(errorCode, errorMessage)
+                releaseScan()
             }
 
         }
@@ -57,6 +58,7 @@ class WifiConnector2 {
     private fun handleScanResult(scanResults: List<WifiScanBean>?) {
         if (scanResults.isNullOrEmpty()) {
             errorInput(errorMsg = "handleScanResult empty")
+            releaseScan()
             return
         }
         // The first scan entry whose SSID matches exactly is used.
@@ -65,6 +67,7 @@ class WifiConnector2 {
         }
         if (null == scanInfo) {
             errorInput(errorMsg = "handleScanResult no match scanInfo, ssid:${ssid}")
+            releaseScan()
             return
         }
 
@@ -91,6 +94,7 @@ class WifiConnector2 {
             delay(55_000L)
             releaseWifi()
             errorInput(errorMsg = "startConnectTimeout , ssid:${ssid}")
+            releaseScan()
         }
     }
 
