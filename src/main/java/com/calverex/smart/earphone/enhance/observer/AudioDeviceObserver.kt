@@ -121,7 +121,7 @@ object AudioDeviceObserver {
     fun onDevicesAdd(audioDevices: List<AudioDevice>, budsOnlineBlock: ((Boolean) -> Unit)? = null) {
         audioDevices.forEach { device ->
             val devices = audioDeviceMap.getOrPut(device.name) {
-                arrayListOf()
+                arrayListOf(device)
             }
             if (devices.isNotEmpty()) {
                 for (existing in devices) {
