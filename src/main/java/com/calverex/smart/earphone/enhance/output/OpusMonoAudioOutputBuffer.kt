@@ -119,7 +119,7 @@ class OpusMonoAudioOutputBuffer : IAudioOutputBuffer {
      * 执行PCM到OPUS的编码转换
      */
     private fun performConversion() {
-        // The first 3840 bytes are copied out, and the input is consumed only when the encoder
+        // The first 3840 bytes are copied out and consumed, whether or not the encoder
         // returns data.
         val pcmBuffer = pcmInputBuffer.get()
         val currentPosition = pcmInputPosition.get()
@@ -130,15 +130,15 @@ class OpusMonoAudioOutputBuffer : IAudioOutputBuffer {
 
         // 执行PCM到OPUS编码
         val opusData = pcmToOpusAudioTransformer?.input(pcmToConvert!!)
+        // 处理缓冲区：移动剩余数据
+        val remainingData: Int = currentPosition - PCM_FRAME_SIZE
+        if (remainingData > 0) {
+            System.arraycopy(pcmBuffer, PCM_FRAME_SIZE, pcmBuffer, 0, remainingData)
+        }
+
+        pcmInputPosition.set(remainingData)
         if (opusData != null) {
             addToOpusBuffer(opusData)
-            // 处理缓冲区：移动剩余数据
-            val remainingData: Int = currentPosition - PCM_FRAME_SIZE
-            if (remainingData > 0) {
-                System.arraycopy(pcmBuffer, PCM_FRAME_SIZE, pcmBuffer, 0, remainingData)
-            }
-
-            pcmInputPosition.set(remainingData)
 
             // 检查是否达到输出的OPUS包数量
             val currentConversionCount = conversionCount.incrementAndGet()
@@ -196,9 +196,11 @@ class OpusMonoAudioOutputBuffer : IAudioOutputBuffer {
 
         // 如果已经准备就绪，先重置
         if (readyToFlush.get()) {
-            // A put after the buffer became ready discards both the encoded output and any
+            // A put after the buffer became ready discards the encoded output but keeps any
             // leftover PCM remainder. getBuffer must therefore be read before the next put.
-            reset()
+            opusOutputPosition.set(0)
+            conversionCount.set(0)
+            readyToFlush.set(false)
         }
 
         // 添加PCM数据并尝试转换
