@@ -9,6 +9,7 @@ import com.calverex.smart.earphone.enhance.api.enums.RecordBusinessType
 import com.calverex.smart.earphone.enhance.common.util.ImportFileHandle
 import com.calverex.smart.earphone.enhance.manager.audioimport.AudioImportManager
 import com.calverex.smart.earphone.enhance.manager.audioimport.ShareImportHandleHolder
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 /**
@@ -72,7 +73,7 @@ object RecordNoteRouter {
             val routePath = "${UrlRouter.getScheme()}://miniApp?uniqueCode=$uniqueCode&miniPagePath=pages/home/index&fromType=app"
             UrlRouter.execute(context ?: MicroContext.getApplication(), routePath)
             // Handles are taken only after this 1 s suspend. If the coroutine is cancelled here,
-            // the CancellationException is caught below and only logged.
+            // the CancellationException is rethrown below.
             delay(1000)
             // 取出并导入 pending handles
             val handles: List<ImportFileHandle>? = ShareImportHandleHolder.take()
@@ -81,6 +82,8 @@ object RecordNoteRouter {
             } else {
                 L.w(TAG, "openNoteMiniAppForShareImport: no pending handles")
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             L.e(TAG, "openNoteMiniAppForShareImport error", e)
         }
