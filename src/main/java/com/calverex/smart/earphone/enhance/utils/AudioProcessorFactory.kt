@@ -49,10 +49,10 @@ object AudioProcessorFactory {
     ):ThingAudioProcessorInterface {
         return ThingAudioProcessorManager.createAudioProcessor(sampleRate, channel).also {
             // A non-null audio3AConfig replaces enable3A, ancEnable, agcEnable and aecEnable
-            // entirely. Rnnoise gets the negation of config.ansEnable, and a null ansEnable
+            // entirely. Rnnoise gets config.ansEnable, and a null ansEnable
             // throws.
             audio3AConfig?.let { config ->
-                val ansEnable = !config.ansEnable!!
+                val ansEnable = config.ansEnable!!
                 val agcEnable = config.agcEnable
                 val aecEnable = config.aecEnable
 
