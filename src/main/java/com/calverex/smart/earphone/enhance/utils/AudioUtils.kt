@@ -47,12 +47,12 @@ fun pcmToAmplitude(pcmData: ByteArray?,channels:Int): String? {
 }
 
 fun pcmToOpus(pcmData: ByteArray,encoderHandler: Long):ByteArray {
-    // The whole pooled buffer is returned (1 * 2 * 20 = 40 bytes). The encoded length is only
-    // logged.
+    // Only the encoded bytes of the pooled buffer (1 * 2 * 20 = 40 bytes) are returned. The
+    // encoded length is also logged.
     val opusOut = ByteArrayPool.getInstance().obtainBuffer(1 * 2 * 20)
     val opusLength = OpusUtils.instant.encode(encoderHandler, pcmData.byteArrayToShortArray(),0,opusOut)
     L.d("AIBUDS_COMMON_ByteExtension","pcmToOpus--->$opusLength")
-    return opusOut
+    return opusOut.copyOf(maxOf(opusLength, 0))
 }
 
 /**
@@ -63,7 +63,7 @@ fun pcmToOpus(pcmData: ByteArray,encoderHandler: Long,frameSize:Int = 1):ByteArr
     val opusOut = ByteArrayPool.getInstance().obtainBuffer(frameSize * 2 * 20)
     val opusLength = OpusUtils.instant.encode(encoderHandler, pcmData.byteArrayToShortArray(),0,opusOut)
     L.d("AIBUDS_COMMON_ByteExtension","pcmToOpus--->$opusLength")
-    return opusOut
+    return opusOut.copyOf(maxOf(opusLength, 0))
 }
 
 fun opusToOgg(packerInterface: ThingOpusPackerInterface,opusData: ByteArray):ByteArray {
@@ -125,7 +125,7 @@ fun convertWavToOggStreamed(
                 L.d("AIBUDS_COMMON_ByteExtension","buffer.size:${buffer.size}   opusBytes-->${opusBytes.size}  ${opusBytes.contentToString()}")
                 val oggBytes = opusToOgg(packerInterface, opusBytes)
                 L.d("AIBUDS_COMMON_ByteExtension","oggBytes-->${oggBytes.size}  ${oggBytes.contentToString()}")
-                getFileHandle()?.writeFile(FileType.OGG,oggOutFile,buffer,InputFormat.OGG, FileProperty(
+                getFileHandle()?.writeFile(FileType.OGG,oggOutFile,oggBytes,InputFormat.OGG, FileProperty(
                     16000, 2,16000, 0))
             }
 
