@@ -16,8 +16,9 @@ class DoubleChannelPcmToStereoUtil(
     private val leftQueue = LinkedBlockingQueue<ByteArray>()
     private val rightQueue = LinkedBlockingQueue<ByteArray>()
     var flush = false
+    private val dispatcher = newSingleThreadContext("StereoMergeThread")
     private val scope =
-        CoroutineScope(newSingleThreadContext("StereoMergeThread"))
+        CoroutineScope(dispatcher)
     private val EMPTY_FRAME = ByteArrayPool.getInstance().obtainBuffer(frameSize)
     private suspend fun mergeLoop()  {
         while (running) {
@@ -78,12 +79,19 @@ class DoubleChannelPcmToStereoUtil(
         if (running) return
         running = true
         scope.launch {
-            mergeLoop()
+            try {
+                mergeLoop()
+            } finally {
+                dispatcher.close()
+            }
         }
     }
 
     fun stop() {
         flush = true
-        scope.cancel()
+        if (!running) {
+            scope.cancel()
+            dispatcher.close()
+        }
     }
 }
