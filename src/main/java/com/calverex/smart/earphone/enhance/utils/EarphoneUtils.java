@@ -254,7 +254,9 @@ public class EarphoneUtils {
                             }
                             fos.flush();
                         } catch (IOException e) {
-                            e.printStackTrace();
+                            L.e(TAG, "Failed to copy file: " + sourceFile.getAbsolutePath() + " " + e);
+                            destinationFile.delete();
+                            return;
                         } finally {
                             try {
                                 if (fis != null) fis.close();
