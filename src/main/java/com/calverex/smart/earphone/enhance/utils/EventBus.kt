@@ -2,6 +2,7 @@ package com.calverex.smart.earphone.enhance.utils
 
 import java.lang.ref.WeakReference
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 
 object EventBus {
     private val subscribers = ConcurrentHashMap<Class<*>, MutableList<WeakReference<(Any) -> Unit>>>()
@@ -16,12 +17,8 @@ object EventBus {
         }
 
         // 清理失效订阅者
-        subscribers[eventType]?.iterator()?.let { iterator ->
-            while (iterator.hasNext()) {
-                if (iterator.next().get() == null) {
-                    iterator.remove()
-                }
-            }
+        subscribers[eventType]?.let { list ->
+            list.removeAll(list.filter { it.get() == null })
         }
     }
 
@@ -31,6 +28,6 @@ object EventBus {
      */
     fun <T : Any> subscribe(eventClass: Class<T>, subscriber: (T) -> Unit) {
         val weakRef = WeakReference(subscriber as (Any) -> Unit)
-        subscribers.getOrPut(eventClass) { mutableListOf() }.add(weakRef)
+        subscribers.getOrPut(eventClass) { CopyOnWriteArrayList() }.add(weakRef)
     }
 }
