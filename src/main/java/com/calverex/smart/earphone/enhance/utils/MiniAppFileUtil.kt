@@ -75,7 +75,12 @@ fun mp3FileCopyCheck(inputPath: String): String {
 
             // 目标文件已存在时不再拷贝
             if (!targetFile.exists()) {
-                copyFileWithFileChannel(sourceFile, targetFile)
+                try {
+                    copyFileWithFileChannel(sourceFile, targetFile)
+                } catch (e: Exception) {
+                    targetFile.delete()
+                    throw e
+                }
             }
         }
     } catch (e: Exception) {
