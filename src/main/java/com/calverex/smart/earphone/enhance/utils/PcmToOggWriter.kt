@@ -49,6 +49,7 @@ class PcmToOggWriter {
     }
 
     private fun initializeOggPacker(): Boolean {
+        releaseOggPacker()
         oggPacker = ThingOggPackerManager.createOpusPacker()
         oggPacker ?: run {
             L.e(TAG, "Failed to create Ogg Packer"); return false
