@@ -283,7 +283,7 @@ public class FamilyMemberSettingAdapter extends RecyclerView.Adapter<RecyclerVie
             return TYPE_HEADER;
         }
         // With an empty list, position 1 is the footer.
-        if ( position > 0 && mSecurityProductList.size() >  0 && position <= mSecurityProductList.size()) {
+        if ( position > 0 && mSecurityProductList != null && mSecurityProductList.size() >  0 && position <= mSecurityProductList.size()) {
             return TYPE_SECURITY_DEVICE;
         }
         return TYPE_FOOTER;
