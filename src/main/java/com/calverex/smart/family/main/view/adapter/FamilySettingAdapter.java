@@ -242,6 +242,8 @@ public class FamilySettingAdapter extends RecyclerView.Adapter<RecyclerView.View
                 //Set rounded corner background
                 if (i == 1) {
                     membersViewHolder.itemView.setBackgroundResource(R.drawable.family_bg_top_rounded);
+                } else {
+                    membersViewHolder.itemView.setBackgroundResource(com.calverex.smart.theme.R.color.thing_theme_color_b6);
                 }
                 // The next row being the footer means this is the last member. It is
                 // bottom-rounded only when the footer's add-member row is hidden, which happens
@@ -339,6 +341,7 @@ public class FamilySettingAdapter extends RecyclerView.Adapter<RecyclerView.View
                     footViewHolder.divider_family_member.setVisibility(View.INVISIBLE);
                 } else {
                     footViewHolder.tv_add_member.setVisibility(View.VISIBLE);
+                    footViewHolder.divider_family_member.setVisibility(View.VISIBLE);
                 }
                 //Update delete family text prompt
                 footViewHolder.tv_leave_family.setText(isOwner ? R.string.family_delete : R.string.family_remove);
