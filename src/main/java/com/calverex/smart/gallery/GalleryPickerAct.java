@@ -311,10 +311,18 @@ public class GalleryPickerAct extends BaseActivity {
                 // the video URI is expected to carry a file path.
                 String path = Uri.parse(galleryBean.getVideoUri().toString()).getPath();
                 MediaMetadataRetriever media = new MediaMetadataRetriever();
-                media.setDataSource(path);
-                // The frame at time 0 is written out through ImageUtil.getFile, and its file URI
-                // becomes the entry's "path".
-                fileObject.put("path", Uri.fromFile(ImageUtil.getFile(GalleryPickerAct.this, media.getFrameAtTime(0))));
+                try {
+                    media.setDataSource(path);
+                    // The frame at time 0 is written out through ImageUtil.getFile, and its file URI
+                    // becomes the entry's "path".
+                    fileObject.put("path", Uri.fromFile(ImageUtil.getFile(GalleryPickerAct.this, media.getFrameAtTime(0))));
+                } finally {
+                    try {
+                        media.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
                 fileObject.put("videoUri", galleryBean.getVideoUri().toString());
                 fileObject.put("size", galleryBean.getSize());
                 // Milliseconds to whole seconds, truncating: 15999 ms gives 15, which is not over
