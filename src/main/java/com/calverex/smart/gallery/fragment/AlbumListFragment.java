@@ -36,6 +36,12 @@ public class AlbumListFragment extends DialogFragment {
     private AlbumListAdapter mAdapter;
 
     /**
+     * 供系统重建时使用的无参构造函数
+     */
+    public AlbumListFragment() {
+    }
+
+    /**
      * 相册列表构造函数
      */
     public AlbumListFragment(List<AlbumBean> data) {
