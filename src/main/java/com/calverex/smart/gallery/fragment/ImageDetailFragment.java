@@ -37,6 +37,10 @@ public class ImageDetailFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            mUri = savedInstanceState.getParcelable("image_detail_uri");
+            mOrientation = savedInstanceState.getInt("image_detail_orientation");
+        }
         Dialog dialog = new Dialog(getActivity(), R.style.Theme_AppCompat_Dialog);
         DisplayMetrics dm = getActivity().getResources().getDisplayMetrics();
         int windowWidth = dm.widthPixels;
@@ -75,6 +79,13 @@ public class ImageDetailFragment extends DialogFragment {
         dialog.setContentView(content, new ViewGroup.LayoutParams(windowWidth, windowHeight + titleHeight));
         return dialog;
 
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("image_detail_uri", mUri);
+        outState.putInt("image_detail_orientation", mOrientation);
     }
 
     /**
