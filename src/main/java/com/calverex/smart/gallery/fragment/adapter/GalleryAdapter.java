@@ -2,6 +2,7 @@ package com.calverex.smart.gallery.fragment.adapter;
 
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -72,7 +73,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return new VideoViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.video_item, null), mSpanCount);
         }
 
-        return super.createViewHolder(parent, viewType);
+        return new RecyclerView.ViewHolder(new View(parent.getContext())) {
+        };
     }
 
     public void setData(List<GalleryBean> data) {
