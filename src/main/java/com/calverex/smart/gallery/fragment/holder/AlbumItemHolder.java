@@ -44,6 +44,7 @@ public class AlbumItemHolder extends RecyclerView.ViewHolder {
             // getCount() is a String, since AlbumLoader parses it with Integer.parseInt, so
             // setText shows it as text rather than reading it as a resource id.
             mAlbumCountTv.setText(bean.getCount());
+            mCoverImage.setTag(R.id.album_cover_image, null);
             if (bean.getMediaType() == 1) {
                 // The cover is decoded at no more than 40dp square, e.g. 120px on a density 3.0
                 // screen.
@@ -71,9 +72,13 @@ public class AlbumItemHolder extends RecyclerView.ViewHolder {
                 new Thread(() -> {
                     try {
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                        retriever.setDataSource(mCoverImage.getContext(), bean.getVideoUri());
-                        Bitmap bitmap = retriever.getFrameAtTime(0);
-                        retriever.release();
+                        Bitmap bitmap;
+                        try {
+                            retriever.setDataSource(mCoverImage.getContext(), bean.getVideoUri());
+                            bitmap = retriever.getFrameAtTime(0);
+                        } finally {
+                            retriever.release();
+                        }
                         // Views are touched only on the main thread, and the tag check runs there
                         // too, so it compares against the latest bind.
                         sMainHandler.post(() -> {
