@@ -79,9 +79,9 @@ public class GalleryFragment extends Fragment {
         mLoader.loadPage(0, PAGE_SIZE, (data, hasMore) -> {
             mIsLoading = false;
             mHasMore = hasMore;
-            // The first page replaces the list, so the offset becomes its size rather than being
-            // added to.
-            mCurrentOffset = data.size();
+            // The first page replaces the list, so the offset becomes the page's provider rows
+            // rather than being added to.
+            mCurrentOffset = PAGE_SIZE;
             mAdapter.setData(data);
         });
     }
@@ -91,12 +91,12 @@ public class GalleryFragment extends Fragment {
      */
     private void loadNextPage() {
         // Starts at mCurrentOffset, e.g. 200 after one full page. The callback then advances it by
-        // the number of items actually returned.
+        // the page's provider rows, counting rows the loader drops.
         mIsLoading = true;
         mLoader.loadPage(mCurrentOffset, PAGE_SIZE, (data, hasMore) -> {
             mIsLoading = false;
             mHasMore = hasMore;
-            mCurrentOffset += data.size();
+            mCurrentOffset += PAGE_SIZE;
             mAdapter.appendData(data);
         });
     }

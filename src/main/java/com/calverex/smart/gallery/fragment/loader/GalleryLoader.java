@@ -226,10 +226,11 @@ public class GalleryLoader {
                 return;
             }
 
+            int rowCount = cursor.getCount();
             List<GalleryBean> beans = parseCursor(cursor, gen);
-            // A full page means more may follow, e.g. with limit 60, 60 items gives true and 42
-            // gives false.
-            boolean hasMore = beans.size() >= limit;
+            // A full page of provider rows means more may follow, e.g. with limit 60, 60 rows gives
+            // true and 42 gives false.
+            boolean hasMore = rowCount >= limit;
 
             if (mGeneration.get() != gen || mCancelled.get()) return;
 
