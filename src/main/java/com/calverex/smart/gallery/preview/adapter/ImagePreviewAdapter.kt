@@ -69,9 +69,9 @@ class ImagePreviewAdapter(
         val photoInfo = list[position]
         var uri: Uri? = null
         if (!TextUtils.isEmpty(photoInfo.originalUrl)) {
-            // Any URL containing "http" (https too) is loaded remotely; anything else is treated
+            // Any URL starting with "http" (https too) is loaded remotely; anything else is treated
             // as a file path. An empty URL leaves uri null.
-            uri = if (photoInfo.originalUrl!!.contains("http")) {
+            uri = if (photoInfo.originalUrl!!.startsWith("http")) {
                 Uri.parse(photoInfo.originalUrl)
             } else {
                 Uri.fromFile(File(photoInfo.originalUrl!!))
@@ -89,7 +89,7 @@ class ImagePreviewAdapter(
             }
         })
         val imageRequest =
-            ImageRequestBuilder.y(uri).O(ResizeOptions(width, height)).a()
+            if (uri != null) ImageRequestBuilder.y(uri).O(ResizeOptions(width, height)).a() else null
         val controllerListener: ControllerListener<ImageInfo?> =
             object : BaseControllerListener<ImageInfo?>() {
                 override fun onFinalImageSet(id: String, imageInfo: ImageInfo?, animatable: Animatable?) { //加载成功
@@ -114,7 +114,7 @@ class ImagePreviewAdapter(
     override fun destroyItem(container: ViewGroup, position: Int, any: Any) {
         if (list.isNotEmpty() && position < list.size) {
             val recycleImageView =
-                if (any is ZoomableDraweeViewSupport) any else null
+                (any as View).findViewById<ZoomableDraweeViewSupport>(R.id.zd_photo_view)
             // Clearing the controller lets the drawee release its image when the page leaves the
             // pager.
             recycleImageView?.controller = null
