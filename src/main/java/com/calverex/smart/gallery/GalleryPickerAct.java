@@ -29,6 +29,7 @@ import com.calverex.smart.uispecs.component.dialog.BooleanConfirmAndCancelListen
 import com.calverex.smart.uispecs.component.util.FamilyDialogUtils;
 import com.calverex.stencil.base.activity.BaseActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -314,8 +315,12 @@ public class GalleryPickerAct extends BaseActivity {
                 try {
                     media.setDataSource(path);
                     // The frame at time 0 is written out through ImageUtil.getFile, and its file URI
-                    // becomes the entry's "path".
-                    fileObject.put("path", Uri.fromFile(ImageUtil.getFile(GalleryPickerAct.this, media.getFrameAtTime(0))));
+                    // becomes the entry's "path". If it cannot be written, nothing is returned.
+                    File frameFile = ImageUtil.getFile(GalleryPickerAct.this, media.getFrameAtTime(0));
+                    if (frameFile == null) {
+                        return;
+                    }
+                    fileObject.put("path", Uri.fromFile(frameFile));
                 } finally {
                     try {
                         media.release();

@@ -18,9 +18,13 @@ public class ImageUtil {
     public static File getFile(Context context, Bitmap bitmap) {
         File file = new File(context.getCacheDir(), "gallery_" + System.currentTimeMillis() + ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                throw new IOException("compress returned false");
+            }
         } catch (IOException e) {
             Log.e(TAG, "write frame failed", e);
+            file.delete();
+            return null;
         }
         return file;
     }
