@@ -64,10 +64,10 @@ fun getHomeString(@StringRes res: Int): String = checkNotNull(homeActivity) {
  * Holds the given activity as the home activity until it is destroyed.
  */
 fun injectMainActivity(activity: FragmentActivity) {
-    // On destroy this sets the shared reference to null, whichever activity is held at that time.
+    // On destroy this sets the shared reference to null if it still holds this activity.
     activity.lifecycle.addObserver(object : SimpleLifecycleWrapper() {
         override fun onDestroy(owner: LifecycleOwner) {
-            homeActivity = null
+            if (homeActivity === activity) homeActivity = null
         }
     })
     homeActivity = activity
