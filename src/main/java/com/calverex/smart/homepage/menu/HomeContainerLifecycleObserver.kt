@@ -70,6 +70,8 @@ class HomeContainerLifecycleObserver(
         }
     }
 
+    private var deviceDataCallback: OnDeviceDataReadyCallback? = null
+
     override fun onCreate(owner: LifecycleOwner) {
         familyService?.registerFamilyShiftObserver(observer)
         serviceOf(AbsDeviceDataService::class)?.addDeviceDataListener(object : OnDeviceDataReadyCallback{
@@ -83,7 +85,7 @@ class HomeContainerLifecycleObserver(
                 handler.removeMessages(0)
                 handler.sendEmptyMessageDelayed(0,2000)
             }
-        })
+        }.also { deviceDataCallback = it })
 
         serviceOf(AbsHomeCommonLogicService::class)?.let { chs ->
             chs.addDataObserver<Any?>("home_device_add", owner){
@@ -106,6 +108,8 @@ class HomeContainerLifecycleObserver(
         handler.removeMessages(0)
         handler.removeMessages(1)
         familyService?.unRegisterFamilyShiftObserver(observer)
+        deviceDataCallback?.let { serviceOf(AbsDeviceDataService::class)?.removeDeviceDataListener(it) }
+        deviceDataCallback = null
     }
 
     override fun onResume(owner: LifecycleOwner) {

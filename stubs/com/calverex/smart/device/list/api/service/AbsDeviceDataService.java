@@ -9,4 +9,7 @@ public abstract class AbsDeviceDataService extends MicroService {
     public abstract IDeviceDataApi getDataApi();
 
     public abstract void addDeviceDataListener(OnDeviceDataReadyCallback callback);
+
+    public void removeDeviceDataListener(OnDeviceDataReadyCallback callback) {
+    }
 }
