@@ -62,6 +62,7 @@ class EnergyDataSource: RoleAwareDataSource(), IEnergyDataSource {
                 // saved in openDetailPage.
                 if (autoOpenPanel && tempContext != null) {
                     openDetailPage(tempContext!!)
+                    clearTempVar()
                 }
             }
 
