@@ -1,5 +1,6 @@
 package com.calverex.smart.homepage.popview.api.view;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
@@ -30,8 +31,9 @@ public class DialogPopView implements IPopView {
 
     @Override
     public boolean isCanShow() {
-        // Can show only while the dialog's owner activity is not finishing.
-        return !mDialog.getOwnerActivity().isFinishing();
+        // Can show while no owner activity is set or the owner activity is not finishing.
+        Activity owner = mDialog.getOwnerActivity();
+        return owner == null || !owner.isFinishing();
     }
 
     @Override
