@@ -37,10 +37,10 @@ public class HyBridBrowserApp extends ModuleApp {
         activityMap.put("thingweb", WebViewActivity.class);
     }
 
-    // Only the "thingweb" route is rewritten here; "hybrid_browser" keeps its bundle as passed.
+    // Both registered routes are rewritten here.
     // Later steps read only the "Uri" key.
     private void addWebIntent(Context context, String url, Bundle bundle, Intent intent) {
-        if (bundle != null && "thingweb".equals(url)) {
+        if (bundle != null && activityMap.containsKey(url)) {
             String rawUri = bundle.getString("Uri");
             // Falls back to the "url" key and copies it into "Uri", so callers may pass either
             // key.
