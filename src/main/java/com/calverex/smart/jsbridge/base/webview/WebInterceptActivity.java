@@ -129,9 +129,12 @@ public class WebInterceptActivity extends BaseActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap theIcon) {
                 super.onPageStarted(view, url, theIcon);
-                // Each new navigation clears the flag, so a failure on an earlier page does not
-                // show the error view on a good one.
+                // Each new navigation clears the flag and hides the error view, so a failure on an
+                // earlier page does not show the error view on a good one.
                 mIsLoadError = false;
+                if (null != mErrorView) {
+                    mErrorView.setVisibility(View.GONE);
+                }
                 showPageLoading();
             }
 
