@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -78,10 +79,15 @@ public class WebViewActivity extends BaseActivity {
         bundle.putInt("leftMenuId", intent.getIntExtra("leftMenuId", -1));
         bundle.putInt("loading_layout_id", intent.getIntExtra("loading_layout_id", -1));
         bundle.putBoolean("disableBackPressed", intent.getBooleanExtra("disableBackPressed", false));
-        mWebViewFragment.setArguments(bundle);
-        FragmentTransaction transaction = mFragmentManager.beginTransaction();
-        transaction.add(R.id.web_container, mWebViewFragment);
-        transaction.commit();
+        Fragment restoredFragment = mFragmentManager.findFragmentById(R.id.web_container);
+        if (restoredFragment instanceof WebViewFragment) {
+            mWebViewFragment = (WebViewFragment) restoredFragment;
+        } else {
+            mWebViewFragment.setArguments(bundle);
+            FragmentTransaction transaction = mFragmentManager.beginTransaction();
+            transaction.add(R.id.web_container, mWebViewFragment);
+            transaction.commit();
+        }
 
         // API 35+: set the container background to theme color b2
         if (Build.VERSION.SDK_INT >= 35) {
