@@ -35,6 +35,9 @@ public class UrlComponent implements INativeComponent {
             Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
 
             if (Build.VERSION.SDK_INT >= 30) {
+                if (intent.getDataString() == null) {
+                    return searchInMarket(hybridContext, intent.getPackage());
+                }
                 Intent jumpToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse(intent.getDataString()));
                 jumpToMarket.addCategory("android.intent.category.BROWSABLE");
                 jumpToMarket.addFlags(0);
@@ -180,7 +183,7 @@ public class UrlComponent implements INativeComponent {
                 UrlRouter.execute(hybridContext, url);
                 return true;
             }
-        } else if (url.startsWith("tel")) {
+        } else if (url.startsWith("tel:")) {
             url = url.replace("//", "");
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
             hybridContext.startActivity(intent);
