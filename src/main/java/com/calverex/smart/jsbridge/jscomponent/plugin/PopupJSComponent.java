@@ -233,7 +233,7 @@ public class PopupJSComponent extends JSComponent implements LifecycleEventListe
         JSONObject jsonObject = JSON.parseObject(object.toString());
         final String popId = jsonObject.getString("popupId");
         // An empty or unknown id is ignored and success is still returned.
-        if (!TextUtils.isEmpty(popId) && mPopWebViewMap.containsKey(popId)) {
+        if (!TextUtils.isEmpty(popId)) {
             mContext.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
