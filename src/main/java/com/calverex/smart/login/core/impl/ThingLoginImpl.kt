@@ -40,6 +40,8 @@ class ThingLoginImpl: IThingLogin, IThingLoginApi {
     ) {
         api?.run {
             cancelAccount(verifyCode, account, countryCode, callback)
+        } ?: run {
+            callback?.onFailure(ThingLoginSdkNotImplementException())
         }
     }
 
