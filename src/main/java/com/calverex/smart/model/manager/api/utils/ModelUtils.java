@@ -59,7 +59,10 @@ public class ModelUtils {
         // 使用 try-with-resources 来确保 FileOutputStream 会被自动关闭
         try (FileOutputStream out = new FileOutputStream(file)) {
             // 将Bitmap保存到文件
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out)) {
+                L.e(TAG, "Failed to compress bitmap to file: " + file.getAbsolutePath());
+                return null;
+            }
             // JPEG at quality 95. The path returned is absolute even when dirPath was relative.
             return file.getAbsolutePath(); // 返回保存的文件路径
         } catch (IOException e) {
