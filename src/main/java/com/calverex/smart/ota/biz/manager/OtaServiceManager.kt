@@ -131,6 +131,7 @@ class OtaServiceManager private constructor() {
      * Creates the service lazily and attaches the status listener only when a new instance is
      * stored. Returns null when the OTA plugin gives no instance.
      */
+    @Synchronized
     fun getOtaService(deviceId: String): IThingOTAService? {
         var thingOTAService = map[deviceId]
         if (thingOTAService == null) {
