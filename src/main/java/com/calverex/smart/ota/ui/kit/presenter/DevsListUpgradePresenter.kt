@@ -375,7 +375,9 @@ class DevsListUpgradePresenter(
      * closing the page.
      */
     override fun handleBackPressed(isFromDetail: Boolean) {
-        if (isFromDetail) {
+        if (devUpdateList.any { forbiddenReturn(it) }) {
+            dealBleOtaBackPressed()
+        } else if (isFromDetail) {
             backToHome()
         } else {
             mView.exitPage()
