@@ -132,12 +132,16 @@ class OtaUpgradePresenter(
         }
         updateBleHotspotSsid(hotspotInfo["ssid"]?.toString().orEmpty().trim())
         updateBleHotspotSessionState(BleHotspotSessionState.GUIDE_SHOWING)
-        // Only a successful connect moves the session to OTA_RUNNING. On failure it stays in
-        // GUIDE_SHOWING, which still blocks cloud refreshes. The model is told the result either
-        // way.
+        // Only a successful connect moves the session to OTA_RUNNING. On failure it leaves
+        // GUIDE_SHOWING and blocks cloud refreshes only until the network recovers. The model is
+        // told the result either way.
         view.showBleApConnectGuide(hotspotInfo) { connected, error ->
             if (connected) {
                 updateBleHotspotSessionState(BleHotspotSessionState.OTA_RUNNING)
+            } else {
+                updateBleHotspotSessionState(
+                    if (mBleHotspotSsid.isBlank()) BleHotspotSessionState.IDLE else BleHotspotSessionState.RECOVERING_NETWORK
+                )
             }
             mModel.notifyBleHotspotConnectResult(connected, error)
         }
@@ -788,7 +792,8 @@ class OtaUpgradePresenter(
             notificationBean.content = context.getString(R.string.thing_ota_ble_push_content)
             notificationBean.title = context.getString(R.string.thing_ota_ble_push_title)
             notificationBean.id = 100011
-            val pendingIntent = Intent(context, OtaUpgradePresenter::class.java)
+            val pendingIntent = context.packageManager.getLaunchIntentForPackage(context.packageName)
+                ?: Intent().setPackage(context.packageName)
             pendingIntent.action = Intent.ACTION_MAIN
             pendingIntent.addCategory(Intent.CATEGORY_LAUNCHER)
             notificationBean.intent = pendingIntent
