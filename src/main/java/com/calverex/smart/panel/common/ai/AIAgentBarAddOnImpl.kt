@@ -326,6 +326,7 @@ class AIAgentBarAddOnImpl : AIAgentBarAddOn, Loggable by Tag("AIAgentBarAddOn") 
          */
         private var rnPageCount: Int = -1
         private var hostFirstResumed: Boolean = false
+        private var hostLifecycleObserver: LifecycleEventObserver? = null
         private var aiBarVisible: Boolean = true
 
         private val rnLayoutService: AbsRNLayoutService? by lazy {
@@ -350,18 +351,22 @@ class AIAgentBarAddOnImpl : AIAgentBarAddOn, Loggable by Tag("AIAgentBarAddOn") 
             // A null agentKey falls back to the fixed key "agent_ai_equipment_management".
             attachToLayout(agentKey ?: "agent_ai_equipment_management")
 
-            addOnBinding.host?.lifecycle?.addObserver(LifecycleEventObserver { _, event ->
+            val observer = LifecycleEventObserver { _, event ->
                 when (event) {
                     Lifecycle.Event.ON_RESUME -> onHostResume()
                     else -> {}
                 }
-            })
+            }
+            hostLifecycleObserver = observer
+            addOnBinding.host?.lifecycle?.addObserver(observer)
             aiAssistantService?.registerAIBarShowStyleChangeObserver(this)
         }
 
         override fun destroy() {
             rnPageMonitor?.stop()
             rnPageMonitor = null
+            hostLifecycleObserver?.let { addOnBinding.host?.lifecycle?.removeObserver(it) }
+            hostLifecycleObserver = null
 
             aiAssistantService?.unRegisterAIBarShowStyleChangeObserver(this)
         }
