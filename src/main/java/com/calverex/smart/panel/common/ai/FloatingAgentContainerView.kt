@@ -134,6 +134,7 @@ class FloatingAgentContainerView : FrameLayout {
                 super.windowsVisibility(visibility)
                 if (visibility == View.VISIBLE) {
                     val location = AICacheUtils.instance.getAIFloatingXLocation()
+                    var floatingLastX = location.first
                     var floatingLastY = location.second
                     if (floatingLastX == Float.MIN_VALUE) {
                         floatingLastX = edgeMargin.toFloat()
@@ -141,7 +142,7 @@ class FloatingAgentContainerView : FrameLayout {
                     if (floatingLastY == Float.MIN_VALUE) {
                         floatingLastY = (height - size - bottomPadding).toFloat()
                     }
-                    activityFx?.move(location.first, floatingLastY, false)
+                    activityFx?.move(floatingLastX, floatingLastY, false)
                 }
             }
         }
@@ -286,7 +287,8 @@ class FloatingAgentContainerView : FrameLayout {
 
     public override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        mayUpdateAgentUi()
+        activityFx?.let { destroyAgentUI(it) }
+        activityFx = null
     }
 
     public override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
