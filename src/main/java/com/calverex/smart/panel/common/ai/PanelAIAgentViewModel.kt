@@ -116,7 +116,7 @@ class PanelAIAgentViewModel: ViewModel() {
             // Before init the value is null and stays null; the stored flag is applied when init
             // builds the config.
             floatingAgentConfig.value = floatingAgentConfig.value?.let {
-                it.copy(enabled = agentsInfo.standalone != null && !disabled)
+                it.copy(enabled = agentsInfo.standalone?.type == 1 && !disabled)
             }
         }
     }
@@ -127,7 +127,7 @@ class PanelAIAgentViewModel: ViewModel() {
             pullDownAgentsDisabled = disabled
             // Before init this stays null; init reads pullDownAgentsDisabled instead.
             pullDownAgentsConfig.value = pullDownAgentsConfig.value?.copy(
-                enabled = !disabled
+                enabled = agentsInfo.pullDown != null && !disabled
             )
         }
     }
