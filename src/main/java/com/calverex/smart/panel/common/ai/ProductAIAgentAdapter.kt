@@ -48,6 +48,8 @@ class ProductAIAgentAdapter(private val context: Context?, private val aiInfoLis
         // The icon is loaded only when it is non-empty.
         if(!TextUtils.isEmpty(data.icon)){
             holder.ivAI.setImageURI(data.icon)
+        } else {
+            holder.ivAI.setImageURI(null as String?)
         }
         holder.tvAIName.alpha = imageAlpha
         holder.ivAI.alpha = imageAlpha
