@@ -299,7 +299,7 @@ class PanelCommonServiceImpl : PanelCommonService() {
     ): MutableList<PanelAddOn>? {
         // Only AppCompatActivity or Fragment hosts are accepted; any other host gets null and
         // nothing is registered.
-        if (host !is AppCompatActivity && host !is Fragment || addOnMap.containsKey(host)) return null
+        if (host !is AppCompatActivity && host !is Fragment || addOnHosts.containsKey(host)) return null
         val addOnBinding = AddOnBinding(host, env, args).also {
             // The binding is kept in a WeakHashMap keyed by host, so a collected host drops its
             // binding, while the add-ons in addOnMap stay until destroyPanelAddons runs.
@@ -411,7 +411,7 @@ class PanelCommonServiceImpl : PanelCommonService() {
                         !it.title.isNullOrEmpty() && !it.agreementCode.isNullOrEmpty() && !it.version.isNullOrEmpty()
                     }
                     if (list.isNotEmpty()) {
-                        val policyAuthorize= PanelPolicyAuthorizeImpl(deviceId, pid, bizResult)
+                        val policyAuthorize= PanelPolicyAuthorizeImpl(deviceId, pid, ArrayList(list))
                         callback.onPanelPolicyTipResult(deviceId, pid, true, null, null, policyAuthorize)
                     }
                 }
