@@ -68,6 +68,7 @@ public class ThingPanelContainerFragment extends BaseFragment implements BackPre
     private long prepareResourceTime;
     private AbsPanelFragmentContainerService.OnLoadCallback onLoadCallback;
     private OnFragmentBackListener mOnFragmentBackListener;
+    private FragmentManager.FragmentLifecycleCallbacks mReactViewCreatedCallbacks;
 
     /**
      * 是否panel加载成功
@@ -236,7 +237,7 @@ public class ThingPanelContainerFragment extends BaseFragment implements BackPre
             return;
         }
         devId = bundle.getString("devId");
-        groupId = bundle.getLong("extra_group_id");
+        groupId = bundle.getLong("extra_group_id") != 0 ? bundle.getLong("extra_group_id") : null;
         pid = bundle.getString("extra_panel_pid");
         String pidVer = bundle.getString("extra_panel_pidVer");
         // The debug setting overwrites the stored i18n timestamp with 0 before it is read below,
@@ -381,7 +382,10 @@ public class ThingPanelContainerFragment extends BaseFragment implements BackPre
             if (reactContext != null) {
                 mOnReactContextCreated.onContextAttached(reactContext);
             } else {
-                getChildFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+                if (mReactViewCreatedCallbacks != null) {
+                    getChildFragmentManager().unregisterFragmentLifecycleCallbacks(mReactViewCreatedCallbacks);
+                }
+                mReactViewCreatedCallbacks = new FragmentManager.FragmentLifecycleCallbacks() {
                     @Override
                     public void onFragmentViewCreated(@NonNull FragmentManager fm, @NonNull Fragment f, @NonNull View v, @Nullable Bundle savedInstanceState) {
 
@@ -397,7 +401,8 @@ public class ThingPanelContainerFragment extends BaseFragment implements BackPre
                             }
                         }
                     }
-                }, false);
+                };
+                getChildFragmentManager().registerFragmentLifecycleCallbacks(mReactViewCreatedCallbacks, false);
             }
         }
 
@@ -464,7 +469,11 @@ public class ThingPanelContainerFragment extends BaseFragment implements BackPre
         // On phones with forced edge-to-edge, the container size is read after layout (it is 0
         // before) and passed as window_width/window_height in the bundle for the React fragment.
         if (!LargeScreen.isSplitOrPad(getContext()) && Api35E2EUtil.forceEdge2Edge(MicroContext.getApplication())) {
-            View rootView = getView().findViewById(R.id.panel_container_root);
+            View fragmentView = getView();
+            if (fragmentView == null) {
+                return;
+            }
+            View rootView = fragmentView.findViewById(R.id.panel_container_root);
             rootView.post(new Runnable() {
                 @Override
                 public void run() {
