@@ -145,8 +145,8 @@ public class ThingRCTSmartPanelHDActivity extends ThingRCTSmartPanelActivity {
                 final WindowManager.LayoutParams windowParamsCache = winCache.getAttributes();
                 final PanelOrientationEventModel eventCache = event;
                 if (event.orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-                    windowParamsCache.width = orientationSize[1];
-                    windowParamsCache.height = orientationSize[0];
+                    windowParamsCache.width = orientationSize[0];
+                    windowParamsCache.height = orientationSize[1];
                     windowParamsCache.gravity = Gravity.CENTER;
                 } else if (event.orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                     windowParamsCache.width = WindowManager.LayoutParams.MATCH_PARENT;
