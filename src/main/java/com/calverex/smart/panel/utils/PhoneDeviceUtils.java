@@ -22,7 +22,7 @@ public final class PhoneDeviceUtils {
         }
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(info);
-        long gb = info.totalMem / (1024L * 1024L * 1024L);
+        long gb = Math.round(info.totalMem / (1024.0 * 1024.0 * 1024.0));
         int cores = Runtime.getRuntime().availableProcessors();
         if (gb >= 6 && cores >= 8) {
             return LEVEL.HIGH;
