@@ -56,12 +56,12 @@ object RedDotVisibleHelper {
 
     fun getSUID(): String {
         return PluginManager.service(IBaseUser::class.java)?.let {
-            // Returns the current user's uid only when it differs from sUID, and returns "" when
-            // they match or no user service exists.
+            // Returns the current user's uid, whether or not it matches sUID, and returns "" when
+            // no user service exists.
             if (sUID != it.uid) {
                 it.uid
             } else {
-                ""
+                sUID
             }
         } ?: ""
     }
