@@ -178,13 +178,12 @@ public class PanelCallerServiceImpl extends AbsPanelCallerService implements Pan
         }
 
         if (mLastClickDeal != null) {
-            // only looks one step ahead of the current head
+            // walks to the tail of the current chain
             BaseClickDeal nextDeal = mBaseClickDeal;
-            if (nextDeal.getNextDeal() != null) {
+            while (nextDeal.getNextDeal() != null) {
                 nextDeal = nextDeal.getNextDeal();
             }
             nextDeal.setNextDeal(mLastClickDeal);
-            this.mBaseClickDeal = mLastClickDeal;
         }
     }
 
@@ -194,11 +193,11 @@ public class PanelCallerServiceImpl extends AbsPanelCallerService implements Pan
 
     /**
      * Only the most recent route can be retried, because each route overwrites the static
-     * callback. The retry runs 1.5 s later on the global executor, not on the UI thread.
+     * callback. The retry runs 1.5 s later on the UI thread.
      */
     public static void callRetry() {
         if (retryCallback != null) {
-            ThreadEnv.global().executeDelay(() -> retryCallback.retry(), 1500L);
+            ThreadEnv.ui().executeDelay(() -> retryCallback.retry(), 1500L);
         }
     }
 
