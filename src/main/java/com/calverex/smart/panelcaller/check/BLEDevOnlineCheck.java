@@ -54,10 +54,15 @@ public class BLEDevOnlineCheck extends BaseClickDeal<DeviceBean> implements Acti
         
         RNLog.i(TAG, "i18nTime = " + data.getI18nTime());
         
-        // A new delegate wraps whatever global delegate is current at this moment, so that one can
-        // be put back after the settings round trip. It is built even when no check runs.
+        // A new delegate wraps the global delegate current at this moment (or, if that is this
+        // check, the one it already wraps), so that one can be put back after the settings round
+        // trip. It is built even when no check runs.
+        ActivityCompat.PermissionCompatDelegate currentDelegate = ActivityCompat.getPermissionCompatDelegate();
+        if (currentDelegate == this) {
+            currentDelegate = mDelegate != null ? mDelegate.getOriginalDelegate() : null;
+        }
         mDelegate = new PermissionCompatDelegate(
-                ActivityCompat.getPermissionCompatDelegate(), this, mCheckPermission, data);
+                currentDelegate, this, mCheckPermission, data);
         String className = mActivity.getLocalClassName();
         // The checks run only when the activity's local class name is not a substring of either
         // page name. "skipPermission" set to true in the launch params also skips them.
