@@ -77,10 +77,12 @@ class AboutUsCell : ClickableTextCell() {
     private fun routeToOuterWeb(context: Context, target: String) {
         val uri = Uri.parse(target)
         val intent = Intent(Intent.ACTION_VIEW, uri)
-        // Nothing opens when the context is not an Activity or no app can handle the URI, and no
-        // exception is raised.
+        // An exception is raised when the context is not an Activity or no app can handle the URI,
+        // so the caller can open the page in the app instead.
         if (context is Activity && intent.resolveActivity(context.getPackageManager()) != null) {
             context.startActivity(intent)
+        } else {
+            throw IllegalStateException("No activity to view $target")
         }
     }
 }
