@@ -17,11 +17,15 @@ class MultiTextViewHolder(itemView: View) : AbsTextViewHolder<MultiTextBean>(ite
     private var descTitle: TextView?
     var subTitle: TextView? = null
         private set
+    private val defaultTitleGravity: Int
+    private val defaultSubTitleGravity: Int
 
     init {
         title = itemView.findViewById(com.calverex.smart.personal.setting.plug.R.id.tv_title_delegate)
         descTitle = itemView.findViewById(com.calverex.smart.personal.setting.plug.R.id.tv_descinfo_delegate)
         subTitle = itemView.findViewById(com.calverex.smart.personal.setting.plug.R.id.iv_right_arrow)
+        defaultTitleGravity = title?.gravity ?: Gravity.NO_GRAVITY
+        defaultSubTitleGravity = subTitle?.gravity ?: Gravity.NO_GRAVITY
 
         // Puts the more-arrow in the right slot of the left, top, right, bottom array, tinted with
         // the B6 n6 colour.
@@ -61,6 +65,8 @@ class MultiTextViewHolder(itemView: View) : AbsTextViewHolder<MultiTextBean>(ite
             descTitle?.let {
                 descTitle?.visibility = View.VISIBLE
             }
+            title?.let { title?.gravity = defaultTitleGravity }
+            subTitle?.let { subTitle?.gravity = defaultSubTitleGravity }
             subTitle?.let {
                 subTitle?.background = null
             }
