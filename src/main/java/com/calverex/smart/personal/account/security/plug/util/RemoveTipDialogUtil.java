@@ -110,12 +110,12 @@ public class RemoveTipDialogUtil {
         BooleanConfirmAndCancelListener listener1 = new BooleanConfirmAndCancelListener() {
             @Override
             public boolean onConfirm(Object o) {
-                return listener.onChoose(1);
+                return listener == null || listener.onChoose(1);
             }
 
             @Override
             public boolean onCancel(Object o) {
-                return listener.onChoose(0);
+                return listener == null || listener.onChoose(0);
             }
         };
 
