@@ -38,9 +38,8 @@ class CustomerServiceActivity : BaseActivity(){
             // CONSUMED stops child views from applying the same insets again.
             WindowInsetsCompat.CONSUMED
         }
-        // toString() on a null value gives the text "null", not an empty string.
-        val userName : String = UserProxy.getUserInstance()?.user?.userAlias.toString()
-        val nickName : String = UserProxy.getUserInstance()?.user?.nickName.toString()
+        val userName : String = UserProxy.getUserInstance()?.user?.userAlias.orEmpty()
+        val nickName : String = UserProxy.getUserInstance()?.user?.nickName.orEmpty()
         // The extra flag is joined with '&', so it is added after the query built by buildPushUrl.
         val url = Constants.buildPushUrl(userName,nickName)+ "&isShowHomeBack=1"
         Log.d(TAG, "url: $url")
