@@ -82,7 +82,7 @@ class CustomerServiceChromeClient(
             Log.e(TAG, "Media picker launcher not initialized")
             currentFileCallback?.onReceiveValue(null)
             currentFileCallback = null
-            return false
+            return true
         }
 
         // Create the media picker request
@@ -103,7 +103,7 @@ class CustomerServiceChromeClient(
             Log.e(TAG, "Failed to launch media picker", e)
             currentFileCallback?.onReceiveValue(null)
             currentFileCallback = null
-            return false
+            return true
         }
     }
 
