@@ -1,5 +1,6 @@
 package com.calverex.smart.personal.customer.service.common
 
+import android.net.Uri
 import android.util.Log
 import com.calverex.smart.android.base.mmkv.util.GlobalMMKVManager
 import com.calverex.smart.common.ktx.serviceOf
@@ -63,7 +64,7 @@ object Constants {
         val str =  "language=$language" +
                 "&entranceId=$entranceId" +
                 "&userId=$userId" +
-                "&userName=$userName" +
+                "&userName=${Uri.encode(userName)}" +
                 "&pushToken=$cachedPushToken" +
                 "&pushPlatform=Firebase"
 
