@@ -5,6 +5,7 @@ import com.calverex.smart.android.common.utils.L
 import com.calverex.smart.personal.cloud.project.proxy.UserProxy
 import com.calverex.smart.personal.customer.service.common.Constants
 import com.calverex.smart.personal.customer.service.network.NetWork
+import kotlin.coroutines.cancellation.CancellationException
 
 object TokenUtil {
 
@@ -22,7 +23,7 @@ object TokenUtil {
     suspend fun getToken(): String? {
         return try {
             val userBean = UserProxy.getUserInstance()?.user
-            val userId = userBean?.userAlias.toString()
+            val userId = userBean?.userAlias?.toString() ?: return null
             val response = NetWork.getAccessToken(Constants.appId, userId)
             if (response.code == 200) {
                 val token = response.data.token
@@ -33,6 +34,8 @@ object TokenUtil {
                 L.i(TAG, "getToken error, code: ${response.code}")
                 return null
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             L.i(TAG, "getToken error: ${e.message}")
             null
