@@ -224,7 +224,7 @@ public class ChooseTimeZoneActivity extends BaseActivity implements ITimeZoneInt
         }
 
         public void setData(List<TimezoneBean> timeZoneBeanList) {
-            this.timeZoneBeanList = timeZoneBeanList;
+            this.timeZoneBeanList = timeZoneBeanList != null ? timeZoneBeanList : new ArrayList<TimezoneBean>();
             notifyDataSetChanged();
         }
 
