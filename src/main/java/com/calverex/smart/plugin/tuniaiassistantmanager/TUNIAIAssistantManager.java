@@ -45,6 +45,7 @@ import com.calverex.smart.plugin.tunicode.bean.TUNIPluginError;
 import com.calverex.smart.speech.api.AbsSpeechProtocolService;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -407,12 +408,22 @@ public class TUNIAIAssistantManager extends ThingBaseUniPlugin implements ITUNIA
             String requestId = TextUtils.isEmpty(req.requestId) ? Utils.createRequestId() : req.requestId;
 
             Map<String, String> params;
-            params = com.alibaba.fastjson.JSON.parseObject(req.options, new TypeReference<Map<String, String>>() {
-            });
+            try {
+                params = com.alibaba.fastjson.JSON.parseObject(req.options, new TypeReference<Map<String, String>>() {
+                });
+            } catch (Exception e) {
+                L.e(Utils.TAG, "error:sendAIAssistant options e=" + e);
+                TUNIResultUtil.error(fail, TUNIPluginError.BizKIT_AI_WS_ERROR, "options parse error e=" + e);
+                EventUtils.getInstance().eventSendAiassistantFail(Utils.getCurrentHomeId(), requestId);
+                return;
+            }
             TUNIContext uniContext = getUniContext();
             if (uniContext != null) {
                 String appId = uniContext.getAppId();
                 if (appId != null) {
+                    if (params == null) {
+                        params = new HashMap<>();
+                    }
                     // The container's appId is put under mini_program_id and replaces any value of
                     // that key supplied in options.
                     params.put("mini_program_id", appId);
