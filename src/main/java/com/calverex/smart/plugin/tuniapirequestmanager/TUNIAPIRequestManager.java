@@ -76,7 +76,7 @@ public class TUNIAPIRequestManager extends ThingBaseUniPlugin implements ITUNIAP
                 apiParams.setEnableCache(true);
                 CachePolicy cachePolicy = CachePolicy.CACHE_THEN_NETWORK;
                 String policy = params.cache.policy;
-                switch(policy) {
+                switch(policy == null ? "" : policy) {
                     case "NETWORK_ONLY":
                         cachePolicy = CachePolicy.NETWORK_ONLY;
                         break;
@@ -198,7 +198,7 @@ public class TUNIAPIRequestManager extends ThingBaseUniPlugin implements ITUNIAP
                 params.setEnableCache(true);
                 CachePolicy cachePolicy = CachePolicy.CACHE_THEN_NETWORK;
                 String policy = highwayParams.cache.policy;
-                switch(policy) {
+                switch(policy == null ? "" : policy) {
                     case "NETWORK_ONLY":
                         cachePolicy = CachePolicy.NETWORK_ONLY;
                         break;
