@@ -516,8 +516,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
     /**
      * Attaches (isAdd true, on every container resume) or detaches (false, on container destroy
      * and destroy) every service listener this plugin owns. A service that cannot be found is
-     * skipped, except the transfer and translation services, which are called without a null
-     * check. The translation listener is only ever added here. Each resume calls this with true
+     * skipped. The translation listener is only ever added here. Each resume calls this with true
      * again; container pause does not detach anything.
      */
     private void batchModifyListener(boolean isAdd) {
@@ -539,14 +538,16 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
         }
 
         AbsTransferService transferService = MicroContext.findServiceByInterface(AbsTransferService.class.getName());
-        if (isAdd) {
-            transferService.addTransferListener(transferListener);
-        } else {
-            transferService.removeTransferListener(transferListener);
+        if (transferService != null) {
+            if (isAdd) {
+                transferService.addTransferListener(transferListener);
+            } else {
+                transferService.removeTransferListener(transferListener);
+            }
         }
 
         AbsTranslationService translationService = MicroContext.findServiceByInterface(AbsTranslationService.class.getName());
-        if (isAdd) {
+        if (isAdd && translationService != null) {
             translationService.addListener(translationListener);
         }
 
@@ -1038,6 +1039,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
                     ClassSwitchUtil.convert(result, finalResult);
                 } catch (Exception e) {
                     TUNIResultUtil.error(fail, TUNIPluginError.METHOD_UNKNOWN, "Data conversion error");
+                    return;
                 }
                 TUNIResultUtil.success(success, finalResult);
             }
@@ -1074,6 +1076,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
                     ClassSwitchUtil.convert(recordTranscribeResultBean, result);
                 } catch (Exception e) {
                     TUNIResultUtil.error(fail, TUNIPluginError.METHOD_UNKNOWN, "Data conversion error");
+                    return;
                 }
                 TUNIResultUtil.success(success, result);
             }
@@ -1248,7 +1251,10 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             return;
         }
         AbsAIFileDownloadService service = MicroContext.findServiceByInterface(AbsAIFileDownloadService.class.getName());
-        // The download service is used without a null check.
+        if (service == null) {
+            TUNIResultUtil.error(fail, TUNIPluginError.UNDEFINED_MODULE);
+            return;
+        }
         service.getDeviceOfflineFileStatus(request.deviceId, new IRecordCallBack<DeviceOfflineFileStatus>() {
             @Override
             public void onSuccess(DeviceOfflineFileStatus data) {
@@ -1576,9 +1582,12 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             TUNIResultUtil.error(fail, TUNIPluginError.UNDEFINED_MODULE);
             return;
         }
-        // amplitudeMaxCount must be a decimal string. Integer.parseInt throws
-        // NumberFormatException otherwise, including on null.
-        int amplitudeMaxCount = Integer.parseInt(params.amplitudeMaxCount);
+        // A null amplitudeMaxCount means 0. Otherwise it must be a decimal string, or
+        // Integer.parseInt throws NumberFormatException.
+        int amplitudeMaxCount = 0;
+        if (params.amplitudeMaxCount != null) {
+            amplitudeMaxCount = Integer.parseInt(params.amplitudeMaxCount);
+        }
         service.getTranslationDetail(params.fileId, amplitudeMaxCount, new IRecordCallBack<TranslationFile>() {
             @Override
             public void onSuccess(TranslationFile translationFile) {
