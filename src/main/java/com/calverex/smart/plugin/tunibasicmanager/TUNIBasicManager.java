@@ -70,6 +70,11 @@ public class TUNIBasicManager extends ThingBaseUniPlugin implements ITUNIBasicMa
             }
         }
 
+        if (schema.isEmpty()) {
+            TUNIResultUtil.error(errorCallback, TUNIPluginError.INTERNAL_ERROR, "schema is empty");
+            return;
+        }
+
         // 二级key
         ArrayList<PluginInfoBean> sourcePluginList = null;
         // A bare kit key answers true. Otherwise only that kit's plugins are searched and the kit
@@ -124,6 +129,7 @@ public class TUNIBasicManager extends ThingBaseUniPlugin implements ITUNIBasicMa
             return;
         } catch (Exception e) {
             e.printStackTrace();
+            TUNIResultUtil.error(errorCallback, TUNIPluginError.INTERNAL_ERROR, "canIUse error");
         }
     }
 
