@@ -345,7 +345,7 @@ public class TUNIBluetoothManager extends ThingBaseUniPlugin implements ITUNIBlu
         }
 
         if (TextUtils.isEmpty(delegateDevice.keyDeviceId)) {
-            TUNIResultUtil.error(error, TUNIPluginError.DEVICEKIT_DEVICE_ID_INVALID, String.valueOf(R.string.key_device_bean_error_msg));
+            TUNIResultUtil.error(error, TUNIPluginError.DEVICEKIT_DEVICE_ID_INVALID, ThingBaseSdk.getApplication().getString(R.string.key_device_bean_error_msg));
             return;
         }
 
@@ -367,7 +367,7 @@ public class TUNIBluetoothManager extends ThingBaseUniPlugin implements ITUNIBlu
             return;
         }
         if (keyDeviceBean == null) {
-            TUNIResultUtil.error(error, TUNIPluginError.DEVICEKIT_DEVICE_MODEL_NULL, String.valueOf(R.string.key_device_bean_error_msg));
+            TUNIResultUtil.error(error, TUNIPluginError.DEVICEKIT_DEVICE_MODEL_NULL, ThingBaseSdk.getApplication().getString(R.string.key_device_bean_error_msg));
             return;
         }
 
@@ -661,6 +661,7 @@ public class TUNIBluetoothManager extends ThingBaseUniPlugin implements ITUNIBlu
                 activatorPlugin.getActivator().newMultiModeActivator().startWifiEnable(multiModeActivatorBean, iMultiModeActivatorListener);
                 break;
             default:
+                TUNIResultUtil.error(error, TUNIPluginError.INCORRECT_PARAM, "activeType is invalid");
                 break;
         }
 
@@ -825,8 +826,8 @@ public class TUNIBluetoothManager extends ThingBaseUniPlugin implements ITUNIBlu
         if (onBleDataTransferListener != null) {
             UniBleHelper.getInstance().removeCacheDevDataTransferListener(device.deviceId);
             mThingBleManager.unregisterTransferListener(device.deviceId, onBleDataTransferListener);
-            TUNIResultUtil.success(success);
         }
+        TUNIResultUtil.success(success);
     }
 
     @Override
@@ -1149,6 +1150,11 @@ public class TUNIBluetoothManager extends ThingBaseUniPlugin implements ITUNIBlu
             TUNIResultUtil.error(error, TUNIPluginError.METHOD_UNKNOWN);
             return;
         }
+        IThingBleCommRodCtrl previousCtrl = bleCommRodCtrlMap.get(connectParams.deviceInfo.uuid);
+        if (previousCtrl != null && previousCtrl != bleCommRodCtrl) {
+            previousCtrl.disconnect();
+            previousCtrl.destroy();
+        }
 
         // Schema uploads are forwarded with the uuid from the connect request.
         bleCommRodCtrl.registerSchemaListener(schema -> {
@@ -1271,6 +1277,7 @@ public class TUNIBluetoothManager extends ThingBaseUniPlugin implements ITUNIBlu
     @Override
     public void unregisterLeaveBeaconFenceEvent(@NonNull BeaconFenceParams params, ITUNIChannelCallback<ThingPluginResult> success, ITUNIChannelCallback<ThingPluginResult> error) {
         beaconFenceManager.unregisterBeaconFenceEvent(params.deviceId);
+        TUNIResultUtil.success(success);
     }
 
     @Override
