@@ -159,7 +159,7 @@ class DFWebViewClient(private val diffLayerWebView: DiffLayerWebView): BaseWebVi
                         append("\n")
                         val kitsJSBytes = this.toString().toByteArray()
                         val inputStream = kitsJSBytes.inputStream()
-                        return WebResourceResponse("application/json", "UTF-8", inputStream)
+                        return WebResourceResponse("application/javascript", "UTF-8", inputStream)
                     }
                 }
             }
@@ -406,7 +406,7 @@ class DFWebViewClient(private val diffLayerWebView: DiffLayerWebView): BaseWebVi
                 }
             } else {
                 try {
-                    WebResourceResponse("text/html", "UTF-8", file.inputStream())
+                    WebResourceResponse(getMimeType(file.absolutePath), "UTF-8", file.inputStream())
                 }catch (e: FileNotFoundException){
                     null
                 }
@@ -464,6 +464,9 @@ class DFWebViewClient(private val diffLayerWebView: DiffLayerWebView): BaseWebVi
         if (uri.toString().startsWith("intent://")) {
             try {
                 val intent = Intent.parseUri(uri.toString(), Intent.URI_INTENT_SCHEME)
+                intent.addCategory(Intent.CATEGORY_BROWSABLE)
+                intent.component = null
+                intent.selector = null
                 context?.startActivity(intent)
                 return true
             } catch (e: Exception) {
