@@ -31,7 +31,7 @@ class FactoryResetCallback(
         ProgressUtil.hideLoading()
         // btDeviceBean is read from the manager now, so a lookup that finished during the reset
         // still counts. The value passed in as needRemoveBond was fixed earlier.
-        if (manager.btDeviceBean != null) {
+        if (manager.btDeviceBean?.mac != null) {
             manager.removeBtRelation()
             manager.mHandlerCallback?.handlerMessageStatus(1020)
         } else if (!needRemoveBond) {
