@@ -9,6 +9,7 @@ import com.calverex.smart.earphone.enhance.api.listener.IPushRouteInfoListener
 class PushManager {
 
     companion object {
+        @Volatile
         @get:JvmName("instanceOrNew")
         private var instance: PushManager? = null
             get() {
