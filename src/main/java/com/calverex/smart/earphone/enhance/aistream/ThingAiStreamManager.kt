@@ -861,7 +861,7 @@ object ThingAiStreamManager {
             thingAiStream?.requestAgentToken(
                 requestParams,
                 RequestAgentTokenListener(continuation, pre, managerContext, preCreateToken, recordId)
-            )
+            ) ?: continuation.resume(null)
         }
     }
 
@@ -895,9 +895,9 @@ object ThingAiStreamManager {
             val callback = ConnectWithDeviceCallback(context, continuation)
             // PHONE uses the app connection; every other id is treated as a device id.
             if (context.deviceId == "PHONE") {
-                thingAiStream?.connectWithApp(callback)
+                thingAiStream?.connectWithApp(callback) ?: continuation.resume(false)
             } else {
-                thingAiStream?.connectWithDevice(context.deviceId, callback)
+                thingAiStream?.connectWithDevice(context.deviceId, callback) ?: continuation.resume(false)
             }
         }
 
@@ -914,7 +914,7 @@ object ThingAiStreamManager {
             userDataAttribute,
             reuseDataChannel,
             SdkSessionCallback(continuation)
-        )
+        ) ?: continuation.resume(null)
     }
 
     fun sendAudioData(
