@@ -27,23 +27,26 @@ class ProgressRequestBody(
     @Throws(IOException::class)
     override fun writeTo(sink: BufferedSink) {
         val buf = ByteArrayPool.getInstance().obtainBuffer(8 * 1024)
-        val input = FileInputStream(file)
-        input.use { fis ->
-            val total = contentLength()
-            var uploaded = 0L
+        try {
+            val input = FileInputStream(file)
+            input.use { fis ->
+                val total = contentLength()
+                var uploaded = 0L
 
-            var read: Int
-            while (fis.read(buf).also { read = it } != -1) {
-                sink.write(buf!!, 0, read)
-                uploaded += read.toLong()
+                var read: Int
+                while (fis.read(buf).also { read = it } != -1) {
+                    sink.write(buf!!, 0, read)
+                    uploaded += read.toLong()
 
-                // Integer percent, e.g. 8192 of 16384 bytes gives 50.
-                val progress = (100 * uploaded / total).toInt()
-                val done = (uploaded == total)
-                // Called after every read, even when the percent has not changed.
-                listener.onProgress(uploaded, total, progress, done)
-                ByteArrayPool.getInstance().returnBuf(buf)
+                    // Integer percent, e.g. 8192 of 16384 bytes gives 50.
+                    val progress = (100 * uploaded / total).toInt()
+                    val done = (uploaded == total)
+                    // Called after every read, even when the percent has not changed.
+                    listener.onProgress(uploaded, total, progress, done)
+                }
             }
+        } finally {
+            ByteArrayPool.getInstance().returnBuf(buf)
         }
     }
 }
