@@ -551,7 +551,7 @@ class OtaUpgradePresenter(
 
     //处理返回键
     override fun handleBackPressed() {
-        dealCommonOtaBackPressed()
+        dealBleOtaBackPressed()
     }
 
     //处理长连接OTA返回键处理时机
