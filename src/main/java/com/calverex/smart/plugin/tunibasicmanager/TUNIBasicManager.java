@@ -161,6 +161,10 @@ public class TUNIBasicManager extends ThingBaseUniPlugin implements ITUNIBasicMa
             }
         }
 
+        if (schema.isEmpty()) {
+            return TUNIResultUtil.syncError(TUNIPluginError.INTERNAL_ERROR, "schema is empty");
+        }
+
         // 二级key
         ArrayList<PluginInfoBean> sourcePluginList = null;
         if (businessKitMap.containsKey(schema.get(0))) {

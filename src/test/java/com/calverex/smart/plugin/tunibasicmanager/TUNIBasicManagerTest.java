@@ -32,5 +32,6 @@ public class TUNIBasicManagerTest {
         assertEquals(Boolean.FALSE, canIUse("TUNIBasicManager.paint").getJSONObject("data").getBoolean("result"));
         assertEquals(Boolean.FALSE, canIUse("TUNIPaintManager").getJSONObject("data").getBoolean("result"));
         assertEquals(30041, canIUse("").getIntValue("errorCode"));
+        assertEquals(30041, canIUse("..").getIntValue("errorCode"));
     }
 }
