@@ -66,9 +66,9 @@ class CustomerServiceWebViewFragment: WebViewFragment() {
 
         if (arguments?.getString("Uri").isNullOrEmpty()) {
             val token =
-                UserProxy.getUserInstance()?.user?.userAlias.toString()
+                UserProxy.getUserInstance()?.user?.userAlias.orEmpty()
             val nickName =
-                UserProxy.getUserInstance()?.user?.nickName.toString()
+                UserProxy.getUserInstance()?.user?.nickName.orEmpty()
             val url = Constants.buildPushUrl(token, nickName) + "&isShowHomeBack=0"
             arguments?.putString("Uri", url)
         }
