@@ -42,7 +42,7 @@ public class DeviceUtil {
         if (level != null) {
             return level;
         }
-        long gb = totalMemory(context) / (1024L * 1024L * 1024L);
+        long gb = Math.round(totalMemory(context) / (1024.0 * 1024.0 * 1024.0));
         int cores = Runtime.getRuntime().availableProcessors();
         if (gb >= 6 && cores >= 8) {
             level = LEVEL.HIGH;
