@@ -292,7 +292,7 @@ object TranslationManager {
             callback.onError(TranslationErrorCode.COMMON.codeStr(), "translateResult cannot be null")
             return
         }
-        translateResult?.apply {
+        translateResult.apply {
             // Status 0 is a failure and status 2 is done. Every other value is treated as pending
             // and needs a taskId to poll with.
             if (taskStatus == 0) {

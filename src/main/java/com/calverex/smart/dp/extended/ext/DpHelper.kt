@@ -32,7 +32,7 @@ fun calculateTemp(dp: Double, keyPoints: List<DpKeyPoint>): Double {
         return keyPoints[0].displayValue
     }
     val hight = keyPoints[indexBig]
-    val low = keyPoints[if (indexBig == 0) indexBig else indexBig - 1]
+    val low = keyPoints[indexBig - 1]
     // With points (0, 2700) and (100, 6500), dp 50 gives 50 * 3800 / 100 + 2700 = 4600.
     return ((dp - low.originalValue) * (hight.displayValue - low.displayValue) / (hight.originalValue - low.originalValue)) + low.displayValue
 }

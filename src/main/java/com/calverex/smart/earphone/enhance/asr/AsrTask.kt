@@ -63,7 +63,6 @@ class AsrTask(
     private val accumulatedTranslatedTextBuilder = StringBuilder()
 
     private val textChannel = Channel<StreamText>(Channel.UNLIMITED)
-    private var hasReleaseStart = AtomicBoolean(false)
 
     private var thingAiStreamListenerInstance: ThingAiStreamListener? = null
 
@@ -103,12 +102,6 @@ class AsrTask(
                 if (event.eventId != currentEventId && currentEventId != null) {
                     L.w(TAG, "Ignoring event for EID ${event.eventId}, current is $currentEventId.")
                     return
-                }
-                // The release callbacks in performReleaseCleanup cancel the scope once the stream
-                // manager answers. A set hasReleaseStart makes the next event for this task cancel
-                // it as well.
-                if (hasReleaseStart.get()) {
-                    cancelScope()
                 }
             }
 
@@ -410,9 +403,7 @@ class AsrTask(
     }
 
     private fun cancelScope() {
-        // Resetting the flag keeps later events from cancelling again. Closing textChannel ends
-        // the text consumer loop.
-        hasReleaseStart.set(false)
+        // Closing textChannel ends the text consumer loop.
         textChannel.close()
         audioDataChannel.close()
         taskScope.cancel("Task released by caller")

@@ -317,6 +317,7 @@ class RealTimeTransferImplV2(
                 // entries for this id stay in place.
                 asrTaskMap.remove(managerId)
                 asrParamsMap.remove(managerId)
+                statusCallbackMap.remove(managerId)
             }
         })
     }

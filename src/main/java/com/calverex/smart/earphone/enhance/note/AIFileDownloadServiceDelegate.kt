@@ -613,6 +613,6 @@ class AIFileDownloadServiceDelegate : IAIFileDownloadService, TransferObserver {
     }
 
     override fun unRegisterFileProgressCallback(callback: IOfflineFilesProgress) {
-        progressCallback = null
+        if (progressCallback === callback) progressCallback = null
     }
 }

@@ -70,8 +70,6 @@ class FileListFetcher(
             return
         }
 
-        // 标记为请求中，防止并发请求
-        requestLock.set(false)
         // The flag was set to false before launch, so another call for this device gets the
         // in-progress error until this coroutine ends.
         coroutineScope.launch {
