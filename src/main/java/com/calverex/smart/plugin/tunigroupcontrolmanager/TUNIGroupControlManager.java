@@ -189,6 +189,10 @@ public class TUNIGroupControlManager extends ThingBaseUniPlugin implements ITUNI
         int count = 0;
         long groupId = Long.parseLong(data.groupId);
         GroupBean groupBean = BusinessInjectManager.getInstance().getDeviceCoreCache().getGroupBean(groupId);
+        if (groupBean == null) {
+            TUNIResultUtil.error(errorCallback, TUNIPluginError.DEVICEKIT_GROUP_MODEL_NULL);
+            return;
+        }
         if (groupBean.isShare()) {
             TUNIResultUtil.error(errorCallback, TUNIPluginError.DEVICEKIT_GROUP_GET_DEVICE_NUM_ERROR, "Shared group not support");
         } else {
@@ -263,6 +267,10 @@ public class TUNIGroupControlManager extends ThingBaseUniPlugin implements ITUNI
                     return;
                 }
                 IThingGroup iThingGroup = BusinessInjectManager.getInstance().getDeviceCoreCache().getThingGroup(groupId);
+                if (iThingGroup == null) {
+                    TUNIResultUtil.error(errorCallback, TUNIPluginError.DEVICEKIT_GROUP_MODEL_NULL, "IThingGroup is null");
+                    return;
+                }
                 // Forwards SDK group callbacks to the front end as plugin events, with ids turned
                 // into decimal strings.
                 iThingGroup.registerGroupListener(new IGroupListener() {
@@ -308,6 +316,7 @@ public class TUNIGroupControlManager extends ThingBaseUniPlugin implements ITUNI
                 // instance.
                 registerMap.put(groupId + "", iThingGroup);
             }
+            TUNIResultUtil.success(commonCallback);
         }
     }
 
@@ -519,7 +528,7 @@ public class TUNIGroupControlManager extends ThingBaseUniPlugin implements ITUNI
             groupInfo.pcc = groupInfo.productInfo.getMeshCategory();
             // This schema comes from the group product and may be replaced below by a member
             // device's product.
-            groupInfo.schema = JSON.parseArray(groupInfo.productInfo.getSchemaInfo().getSchema());
+            groupInfo.schema = groupInfo.productInfo.getSchemaInfo() == null ? null : JSON.parseArray(groupInfo.productInfo.getSchemaInfo().getSchema());
         }
         groupInfo.meshId = groupBean.getMeshId();
         groupInfo.groupKey = groupBean.getGroupKey();
@@ -568,7 +577,7 @@ public class TUNIGroupControlManager extends ThingBaseUniPlugin implements ITUNI
                         groupInfo.productInfo = sigmeshProduct;
                         // The schema is replaced together with productInfo so the two always
                         // describe the same product.
-                        groupInfo.schema = JSON.parseArray(sigmeshProduct.getSchemaInfo().getSchema());
+                        groupInfo.schema = sigmeshProduct.getSchemaInfo() == null ? null : JSON.parseArray(sigmeshProduct.getSchemaInfo().getSchema());
                     }
                 }
             }
