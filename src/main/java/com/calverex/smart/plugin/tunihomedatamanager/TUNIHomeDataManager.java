@@ -205,6 +205,8 @@ public class TUNIHomeDataManager extends ThingBaseUniPlugin implements ITUNIHome
 
     private List<OnFamilyChangeObserver> mOnFamilyChangeObserverList = new ArrayList<>();
 
+    private final List<OnFamilyChangeObserver> mRefreshHomeObserverList = new ArrayList<>();
+
     private AbsHomeCardService mAbsHomeCardService;
 
     private AbsHomeAdvCardService mAbsHomeAdvCardService;
@@ -420,6 +422,7 @@ public class TUNIHomeDataManager extends ThingBaseUniPlugin implements ITUNIHome
     @Override
     public void onContainerDestroy() {
         super.onContainerDestroy();
+        ThingSmartSdk.getEventBus().unregister(this);
         if (null != mAbsFamilyListService) {
             mAbsFamilyListService.onDestroy();
         }
@@ -431,6 +434,12 @@ public class TUNIHomeDataManager extends ThingBaseUniPlugin implements ITUNIHome
             }
         }
         mOnFamilyChangeObserverList.clear();
+        for (OnFamilyChangeObserver refreshObserver : mRefreshHomeObserverList) {
+            if (null != mAbsFamilyService) {
+                mAbsFamilyService.unRegisterFamilyShiftObserver(refreshObserver);
+            }
+        }
+        mRefreshHomeObserverList.clear();
         if (null != mAbsFamilyService) {
             mAbsFamilyService.unRegisterFamilyShiftObserver(observer);
         }
@@ -444,6 +453,7 @@ public class TUNIHomeDataManager extends ThingBaseUniPlugin implements ITUNIHome
             }
         }
         mPlayStateListener = null;
+        destroyHomePageDataThrottleValve();
         if (mHomeStatusListenerManager != null) {
             mHomeStatusListenerManager.cleanup();
             mHomeStatusListenerManager = null;
@@ -452,8 +462,6 @@ public class TUNIHomeDataManager extends ThingBaseUniPlugin implements ITUNIHome
         mGrantCallback = null;
         mAbsFamilyListService = null;
         mAbsFamilyService = null;
-
-        destroyHomePageDataThrottleValve();
 
     }
 
@@ -466,6 +474,7 @@ public class TUNIHomeDataManager extends ThingBaseUniPlugin implements ITUNIHome
     @Override
     public void onHomeChanged(ITUNIChannelCallback<ThingPluginResult> success, ITUNIChannelCallback<ThingPluginResult> fail) {
         if (null == mAbsFamilyService) {
+            TUNIResultUtil.error(fail, TUNIPluginError.UNDEFINED_SERVICE_ERROR, "AbsFamilyService is null");
             return;
         }
         OnFamilyChangeObserver familyChangeObserver = new OnFamilyChangeObserver() {
@@ -551,6 +560,7 @@ public class TUNIHomeDataManager extends ThingBaseUniPlugin implements ITUNIHome
             return;
         }
         mAbsFamilyService.unRegisterFamilyShiftObserver(observer);
+        TUNIResultUtil.success(success);
     }
 
     @Override
@@ -1250,6 +1260,7 @@ public class TUNIHomeDataManager extends ThingBaseUniPlugin implements ITUNIHome
                         }
                     }
                 }
+                callback.onError("CARD_NOT_FOUND", "not found card");
             }
         });
     }
@@ -1323,6 +1334,7 @@ public class TUNIHomeDataManager extends ThingBaseUniPlugin implements ITUNIHome
                 // Stored under the "ai_agent_bar_params" key for this app id in the mini-app UI
                 // state service. No bar view is touched here.
                 service.putUiExtraData(getUniContext().getAppId(), "ai_agent_bar_params", aiBarParams);
+                TUNIResultUtil.success(success);
             } else {
                 TUNIResultUtil.error(fail, TUNIPluginError.UNDEFINED_SERVICE_ERROR, "panelCommonService is null");
             }
@@ -1469,7 +1481,7 @@ public class TUNIHomeDataManager extends ThingBaseUniPlugin implements ITUNIHome
     }
 
     /**
-     * Hides the bar for a page id on the UI thread. Nothing happens if the page id has no mapped
+     * Hides the bar for a page id on the UI thread. Nothing is hidden if the page id has no mapped
      * activity or the activity has no bar.
      */
     @Override
@@ -1496,6 +1508,7 @@ public class TUNIHomeDataManager extends ThingBaseUniPlugin implements ITUNIHome
                         });
                     }
                 }
+                TUNIResultUtil.success(success);
             }
         });
     }
@@ -1724,10 +1737,12 @@ public class TUNIHomeDataManager extends ThingBaseUniPlugin implements ITUNIHome
                                 // One-shot: the observer removes itself on the first change, so
                                 // later changes do not trigger another refresh.
                                 mAbsFamilyService.unRegisterFamilyShiftObserver(this);
+                                mRefreshHomeObserverList.remove(this);
                                 refreshHomeDetail(success, fail);
                             }
                         };
                         mAbsFamilyService.registerFamilyShiftObserver(changeObserver);
+                        mRefreshHomeObserverList.add(changeObserver);
                     } else {
                         refreshHomeDetail(success, fail);
                     }
@@ -1848,6 +1863,7 @@ public class TUNIHomeDataManager extends ThingBaseUniPlugin implements ITUNIHome
         // Registers this plugin instance on the SDK event bus; member events then arrive through
         // onEvent.
         ThingSmartSdk.getEventBus().register(this);
+        TUNIResultUtil.success(success);
     }
 
     /**
@@ -1859,6 +1875,7 @@ public class TUNIHomeDataManager extends ThingBaseUniPlugin implements ITUNIHome
     @Override
     public void unregisterHomeMemberManagerListener(ITUNIChannelCallback<ThingPluginResult> success, ITUNIChannelCallback<ThingPluginResult> fail) {
         ThingSmartSdk.getEventBus().unregister(this);
+        TUNIResultUtil.success(success);
     }
 
     /**
@@ -2260,6 +2277,8 @@ public class TUNIHomeDataManager extends ThingBaseUniPlugin implements ITUNIHome
                     TUNIResultUtil.success(success);
                 }
             });
+        } else {
+            TUNIResultUtil.error(fail, TUNIPluginError.UNDEFINED_SERVICE_ERROR, "AbsFamilyListService or activity is null");
         }
 
     }
@@ -2326,7 +2345,7 @@ public class TUNIHomeDataManager extends ThingBaseUniPlugin implements ITUNIHome
                             L.i("TUNIHomeDataManager", "homeId:" + homeBean.getHomeId() + " onRefuseJoin");
                             TUNIResultUtil.error(fail, TUNIPluginError.INCORRECT_PARAM, "Refuse invitation");
                         }
-                    });
+                    }, fail);
                 } else {
                     L.i("TUNIHomeDataManager", "homeId:" + homeBean.getHomeId() + "is joined");
                     //Switch the home actively
@@ -2494,6 +2513,7 @@ public class TUNIHomeDataManager extends ThingBaseUniPlugin implements ITUNIHome
             TUNIResultUtil.success(success);
         } catch (Exception e) {
             L.e(AI_PODCAST_TAG, "handlePlayOperation error: " + e.getMessage());
+            TUNIResultUtil.error(fail, TUNIPluginError.INTERNAL_ERROR, e.getMessage());
         }
     }
 
@@ -2709,8 +2729,9 @@ public class TUNIHomeDataManager extends ThingBaseUniPlugin implements ITUNIHome
      * @param homeId     home id
      * @param homeName   home name
      * @param listener   invitation result callback
+     * @param fail       error callback when the invitation dialog cannot be shown
      */
-    private void showInvitationDialog(Activity activity, Long homeId, String homeName, InvitationResultListener listener) {
+    private void showInvitationDialog(Activity activity, Long homeId, String homeName, InvitationResultListener listener, ITUNIChannelCallback<ThingPluginResult> fail) {
         AbsFamilyBusinessService absFamilyBusinessService =
                 MicroServiceManager.getInstance().findServiceByInterface(AbsFamilyBusinessService.class.getName());
         if (absFamilyBusinessService != null) {
@@ -2718,7 +2739,7 @@ public class TUNIHomeDataManager extends ThingBaseUniPlugin implements ITUNIHome
                     false, listener);
         } else {
             L.i("TUNIHomeDataManager", "AbsFamilyBusinessService is null");
-            TUNIResultUtil.error(null, TUNIPluginError.UNDEFINED_SERVICE_ERROR, "absFamilyBusinessService is null");
+            TUNIResultUtil.error(fail, TUNIPluginError.UNDEFINED_SERVICE_ERROR, "absFamilyBusinessService is null");
         }
     }
 
@@ -2758,7 +2779,7 @@ public class TUNIHomeDataManager extends ThingBaseUniPlugin implements ITUNIHome
                 (IPlugPersonalSettingService) MicroServiceManager.getInstance().findServiceByInterface("com.calverex.smart.personal.center.plug.api.IPlugSetting");
         if (iPlugPersonalSettingService == null) {
             L.i("TUNIHomeDataManager", "iPlugPersonalSettingService is null");
-            TUNIResultUtil.error(null, TUNIPluginError.UNDEFINED_SERVICE_ERROR, "iPlugPersonalSettingService is null");
+            TUNIResultUtil.error(fail, TUNIPluginError.UNDEFINED_SERVICE_ERROR, "iPlugPersonalSettingService is null");
             return;
         }
         // The loading view is hidden in both result callbacks.

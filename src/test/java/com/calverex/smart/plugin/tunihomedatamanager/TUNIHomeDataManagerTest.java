@@ -40,4 +40,18 @@ public class TUNIHomeDataManagerTest {
         assertEquals(30040, notFound.getIntValue("errorCode"));
         assertTrue(notFound.getString("errorMsg").endsWith("home not found"));
     }
+
+    @Test
+    public void stoppingToListenForHomeChangesIsAnswered() {
+        TUNIContext context = new TUNIContext(RuntimeEnvironment.getApplication(), TUNIChannelType.MiniAppWeb);
+        List<String> successes = new ArrayList<>();
+        List<String> failures = new ArrayList<>();
+        TUNIApiManager.call(context, "TUNIHomeDataManager", "registerHomeChangeListener", null,
+                r -> successes.add(String.valueOf(r)), r -> failures.add(String.valueOf(r)));
+        TUNIApiManager.call(context, "TUNIHomeDataManager", "unregisterHomeChangeListener", null,
+                r -> successes.add(String.valueOf(r)), r -> failures.add(String.valueOf(r)));
+
+        assertEquals(0, failures.size());
+        assertEquals(2, successes.size());
+    }
 }
