@@ -152,6 +152,9 @@ public final class ThingHomeSdk {
 
         public void registerHomeDeviceRoomInfoListener(com.calverex.smart.home.sdk.api.IThingHomeRoomInfoChangeExListener listener) {
         }
+
+        public void unRegisterHomeDeviceRoomInfoListener(com.calverex.smart.home.sdk.api.IThingHomeRoomInfoChangeExListener listener) {
+        }
     }
 
     private static final MemberInstance MEMBER_INSTANCE = new MemberInstance();

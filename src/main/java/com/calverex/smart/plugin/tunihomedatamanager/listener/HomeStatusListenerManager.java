@@ -90,12 +90,15 @@ public class HomeStatusListenerManager {
     /**
      * 反注册家庭状态监听器并清空缓存的家庭 ID。
      * <p>
-     * 反注册家庭状态监听，并释放房间信息监听的引用，用于在切换家庭或销毁前释放资源。
+     * 反注册家庭状态监听和房间信息监听，用于在切换家庭或销毁前释放资源。
      */
     public void unregisterHomeStatusListener() {
         if (mCurrentHomeId > 0 && homeStatusListener != null) {
             ThingHomeSdk.newHomeInstance(mCurrentHomeId).unRegisterHomeStatusListener(homeStatusListener);
             L.i(TAG, "unregisterHomeStatusListener for homeId=" + mCurrentHomeId);
+        }
+        if (mCurrentHomeId > 0 && mHomeRoomInfoChangeExListener != null) {
+            ThingHomeSdk.newHomeInstance(mCurrentHomeId).unRegisterHomeDeviceRoomInfoListener(mHomeRoomInfoChangeExListener);
         }
         
         homeStatusListener = null;
