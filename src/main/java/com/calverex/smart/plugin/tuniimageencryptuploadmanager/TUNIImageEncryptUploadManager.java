@@ -248,6 +248,10 @@ public class TUNIImageEncryptUploadManager extends ThingBaseUniPlugin implements
     ) {
         if(mDownloadTask.containsKey(bean.taskId)){
             DownloadFile download = mDownloadTask.remove(bean.taskId);
+            if (download == null) {
+                TUNIResultUtil.error(error, TUNIPluginError.INCORRECT_PARAM);
+                return;
+            }
             download.cancelTask(bean.taskId);
             TUNIResultUtil.success(success);
         }else if(mKmDownloadTask.containsKey(bean.taskId)){
@@ -282,8 +286,8 @@ public class TUNIImageEncryptUploadManager extends ThingBaseUniPlugin implements
     public void compressImage(@NonNull CompressImageBean bean,
                               ITUNIChannelCallback<ThingPluginResult<CompressImageCb>> success,
                               ITUNIChannelCallback<ThingPluginResult> error) {
-        // An empty list is rejected here. A null list passes this check.
-        if (bean.fileList != null && bean.fileList.size() <= 0) {
+        // A null or empty list is rejected here.
+        if (bean.fileList == null || bean.fileList.size() <= 0) {
             TUNIResultUtil.error(error, TUNIPluginError.INCORRECT_PARAM);
             return;
         }
@@ -356,8 +360,8 @@ public class TUNIImageEncryptUploadManager extends ThingBaseUniPlugin implements
     public void cropImages(@NonNull CropImageBean bean,
                            ITUNIChannelCallback<ThingPluginResult<CropImageCb>> success,
                            ITUNIChannelCallback<ThingPluginResult> error) {
-        // An empty list is rejected. A null list passes this check.
-        if (bean.cropFileList != null && bean.cropFileList.isEmpty()) {
+        // A null or empty list is rejected.
+        if (bean.cropFileList == null || bean.cropFileList.isEmpty()) {
             TUNIResultUtil.error(error, TUNIPluginError.INCORRECT_PARAM);
             return;
         }
@@ -486,11 +490,15 @@ public class TUNIImageEncryptUploadManager extends ThingBaseUniPlugin implements
                 allowFormats.add("jpg");
             } else {
                 decodedTcKey = mTcKey;
-                allowFormats = mSkill.getAllowFormats();
+                // Without a skill the list stays empty, and DownloadFile falls back to ".jpg".
+                if (mSkill != null) {
+                    allowFormats = mSkill.getAllowFormats();
+                }
             }
         }catch (Exception e) {
             L.i(TAG, "downloadFileFromDevice, tckey decode error");
-            throw new RuntimeException(e);
+            TUNIResultUtil.error(error, TUNIPluginError.INTERNAL_ERROR,"tckey decode error");
+            return ;
         }
 
         final String taskId = UUID.randomUUID().toString();
@@ -808,7 +816,7 @@ public class TUNIImageEncryptUploadManager extends ThingBaseUniPlugin implements
             return ;
         }
 
-        if (bean.fileList != null && bean.fileList.size() <= 0) {
+        if (bean.fileList == null || bean.fileList.size() <= 0) {
             TUNIResultUtil.error(error, TUNIPluginError.INCORRECT_PARAM);
             return ;
         }
@@ -891,7 +899,7 @@ public class TUNIImageEncryptUploadManager extends ThingBaseUniPlugin implements
             return ;
         }
 
-        // Unlike V1, a null file list is rejected here too.
+        // As in V1, a null file list is rejected here too.
         if (bean.deviceId.isEmpty()
                 || bean.fileList == null
                 || bean.fileList.isEmpty()
