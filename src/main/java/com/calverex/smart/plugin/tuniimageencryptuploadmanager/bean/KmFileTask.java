@@ -39,8 +39,9 @@ public class KmFileTask {
             realPath = imagePath.replace("file://", "");
         } else if (imagePath.startsWith("content://")) {
             try (Cursor cursor = resolver.query(Uri.parse(imagePath), null, null, null, null)) {
-                if (cursor != null && cursor.moveToFirst()) {
-                    realPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                int dataIndex = cursor != null ? cursor.getColumnIndex(MediaStore.Images.Media.DATA) : -1;
+                if (dataIndex >= 0 && cursor.moveToFirst()) {
+                    realPath = cursor.getString(dataIndex);
                 }
             }
         } else {

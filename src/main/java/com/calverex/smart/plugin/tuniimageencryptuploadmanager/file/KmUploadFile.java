@@ -320,9 +320,10 @@ public class KmUploadFile {
             if (isCancel) {
                 return;
             }
-            // realPath is filled by resolveRealPath in startUpload, which runs before this.
-            File sourceFile = new File(task.realPath);
-            if (!sourceFile.exists() || !sourceFile.isFile()) {
+            // realPath is filled by resolveRealPath in startUpload, which runs before this. It
+            // stays null when a content link gives no file path.
+            File sourceFile = task.realPath == null ? null : new File(task.realPath);
+            if (sourceFile == null || !sourceFile.exists() || !sourceFile.isFile()) {
                 throw new BusinessException("", "file not exist: " + task.realPath);
             }
 
