@@ -43,8 +43,8 @@ public class DownloadFile {
   protected String mDevId;
   private File mDir;
   private List<Call> mDownloadCallList = Collections.synchronizedList(new ArrayList<>());
-  private List<String> mSuccess = new ArrayList<>(9);
-  private List<String> mFail = new ArrayList<>(9);
+  private List<String> mSuccess = Collections.synchronizedList(new ArrayList<>(9));
+  private List<String> mFail = Collections.synchronizedList(new ArrayList<>(9));
   private boolean isCancel;
   private int mTotalImageCount;
   private String mFileEncryptCache;
@@ -185,11 +185,12 @@ public class DownloadFile {
   }
 
   /**
-   * A null URL returns without any success or failure event for this file.
+   * A null URL is reported as a failure for this file.
    */
   private void realDownloadFile(FileInfoBean fileInfoBean, File file) {
     String url = fileInfoBean.appFileUrl;
     if (url == null) {
+      downloadFail(fileInfoBean);
       return;
     }
     L.i(TAG,"["+Thread.currentThread().getId()+"]decrypt file path="+file.getAbsolutePath());
@@ -255,12 +256,16 @@ public class DownloadFile {
                       if(file.exists()){
                         String filePath = MINIAPP_DOWNLOAD_SOLUTION + file.getName();
                         downloadSuccess(fileInfoBean,filePath);
+                      }else{
+                        downloadFail(fileInfoBean);
                       }
                     }
                   }catch (IOException e){
                     e.printStackTrace();
+                    downloadFail(fileInfoBean);
                   }
                 }else{
+                  response.close();
                   downloadFail(fileInfoBean);
                 }
               }
