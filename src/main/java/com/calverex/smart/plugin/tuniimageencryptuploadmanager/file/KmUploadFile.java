@@ -185,8 +185,8 @@ public class KmUploadFile {
     }
 
     /**
-     * The encrypted copy is deleted only on success. encryptPath is set only after a successful
-     * PUT, so copies from failed files stay until cancelTask clears the cache.
+     * The encrypted copy is deleted here only on success. encryptPath is set only after a
+     * successful PUT; a failed PUT deletes its copy in uploadSingleFile.
      */
     private void onFileComplete(KmFileTask task, boolean success, BusinessResponse response) {
         if (success) {
@@ -296,8 +296,7 @@ public class KmUploadFile {
         // The call is stored so that cancelTask, on another thread, can abort the blocking
         // execute().
         mCurrentUploadCall = call;
-        try {
-            Response response = call.execute();
+        try (Response response = call.execute()) {
             if (!response.isSuccessful()) {
                 // A non-2xx status becomes a failure, with the HTTP status as the error code, for
                 // example "403".
@@ -343,7 +342,12 @@ public class KmUploadFile {
             }
 
             // uploadFile（PUT）
-            syncPutFileToCloud(encrypted, sign);
+            try {
+                syncPutFileToCloud(encrypted, sign);
+            } catch (BusinessException e) {
+                FileUtils.delFile(encrypted);
+                throw e;
+            }
             task.encryptPath = encrypted.getAbsolutePath();
             task.cloudUrl = sign.getUrl();
             BusinessResponse ok = new BusinessResponse();
