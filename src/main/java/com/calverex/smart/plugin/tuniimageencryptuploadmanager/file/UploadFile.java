@@ -67,6 +67,7 @@ public class UploadFile {
     private List<String> mFail;
     Config mConfig;
     private boolean isCancel;
+    private boolean mCompleteSent;
     private String mTaskId;
     private Object mExtData;
     Integer mKeySource;
@@ -78,10 +79,10 @@ public class UploadFile {
     private String mFileFragCache;
     private String mFileEncryptCache;
     /**
-     * Static, so a non-zero maxFs from any instance's config changes the chunk size for every
-     * later UploadFile in the process. The default is 10 * 1024 * 1024 = 10485760 bytes.
+     * The default chunk size, 10 * 1024 * 1024 = 10485760 bytes. A non-zero maxFs in a task's own
+     * config replaces it for that task only.
      */
-    private static int mChunkSize = 10 * 1024 * 1024;//分片大小
+    private static final int mChunkSize = 10 * 1024 * 1024;//分片大小
     private byte[] mTcKey;
     private int mInitSecurityLevel;
     private String mFileType;
@@ -161,20 +162,19 @@ public class UploadFile {
                 willSplitFileBean.realPath = willSplitFileBean.imagePath;
             }
 
-            // A maxFs of 0 or a missing skill keeps the current chunk size.
-            if (null != mConfig.getSkill() && mConfig.getSkill().getMaxFs() != 0) {
-                mChunkSize = mConfig.getSkill().getMaxFs();
-            }
+            // A maxFs of 0 or a missing skill keeps the default chunk size.
+            final int chunkSize = (null != mConfig.getSkill() && mConfig.getSkill().getMaxFs() != 0)
+                    ? mConfig.getSkill().getMaxFs() : mChunkSize;
             File file = new File(willSplitFileBean.realPath != null ? willSplitFileBean.realPath : willSplitFileBean.imagePath);
             willSplitFileBean.fileSize = file.length();
 
-            if (isNeedSplitFile(mChunkSize, willSplitFileBean)) {
+            if (isNeedSplitFile(chunkSize, willSplitFileBean)) {
                 // Splitting reads and writes the whole file, so it runs on the io executor.
                 // getFileUrlSign posts its own work as well.
                 ThreadEnv.io().execute(new Runnable() {
                     @Override
                     public void run() {
-                        splitFileIntoChunks(mChunkSize, willSplitFileBean);
+                        splitFileIntoChunks(chunkSize, willSplitFileBean);
                     }
                 });
             } else {
@@ -204,6 +204,14 @@ public class UploadFile {
         }
     }
 
+    private void reportFail(FileBean willUploadFile, FileBean parentFile) {
+        if (willUploadFile.isFrag) {
+            uploadFragFail(willUploadFile, parentFile, null);
+        } else {
+            uploadFail(willUploadFile, null);
+        }
+    }
+
     /**
      * 根据文件啊名称获取文件后缀名
      */
@@ -227,10 +235,10 @@ public class UploadFile {
             @Override
             public void run() {
                 File originFile = new File(willUploadFile.realPath);
-                // Returns without calling uploadFail, so a missing or non-regular file produces no
-                // progress event.
+                // A missing or non-regular file is reported as failed before returning.
                 if (!originFile.exists() || originFile.isFile() == false) {
                     L.e(TAG, "[" + Thread.currentThread().getId() + "]originFile no exist");
+                    reportFail(willUploadFile, parentFile);
                     return;
                 }
 
@@ -281,8 +289,11 @@ public class UploadFile {
         Cursor cursor = mContext.getContext().getContentResolver().query(uri, null, null, null, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                // Returns null when the query returns no cursor or no rows.
-                path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                // Returns null when the query returns no cursor, no rows, or no data column.
+                int dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (dataIndex != -1) {
+                    path = cursor.getString(dataIndex);
+                }
             }
             cursor.close();
         }
@@ -294,12 +305,11 @@ public class UploadFile {
      */
     private boolean isNeedSplitFile(int chunkSize, FileBean imageBean) {
         File file = new File(imageBean.realPath != null ? imageBean.realPath : imageBean.imagePath);
-        // A 25 MiB file with 10 MiB chunks gives ceil(2.5) = 3 chunks. Only exactly one chunk
-        // skips splitting. An empty file gives 0 chunks and takes the split path with no
-        // fragments.
+        // A 25 MiB file with 10 MiB chunks gives ceil(2.5) = 3 chunks. One chunk or fewer
+        // skips splitting, so an empty file is uploaded whole.
         int totalChunks = (int) Math.ceil((double) file.length() / chunkSize);
         L.i(TAG, "is need split file,totalChunks=" + totalChunks + ",chunkSize=" + chunkSize + ",fileSize=" + file.length());
-        if (totalChunks == 1) {
+        if (totalChunks <= 1) {
             return false;
         } else {
             return true;
@@ -365,11 +375,12 @@ public class UploadFile {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            uploadFail(originFileBean, null);
+            return false;
         }
 
-        // Signing starts only after every chunk is written. If an IOException cut the loop short,
-        // only the fragments added so far are signed, while totalFragments still holds the full
-        // count.
+        // Signing starts only after every chunk is written. An IOException fails the whole file
+        // before any fragment is signed.
         for (FileBean fragFile : originFileBean.fragmentFiles) {
             getFileUrlSign(fragFile, originFileBean);
         }
@@ -392,9 +403,9 @@ public class UploadFile {
         }
         String contentType = urlSignBean.getHeaders().get("Content-Type");
 
-        // All encrypted copies share one cache directory, named encrypt-<original name>.
+        // All encrypted copies share one cache directory, named encrypt-<upload index>-<original name>.
         // cancelTask empties that directory.
-        String encryptFile = mFileEncryptCache + File.separator + "encrypt-" + originFile.getName();
+        String encryptFile = mFileEncryptCache + File.separator + "encrypt-" + willUploadFile.uploadFileIndex + "-" + originFile.getName();
 
         int originLevel = mInitSecurityLevel;
         L.i(LEVEL_TRACE_TAG, "[UploadFile] encrypt start, taskId=" + mTaskId + ", file=" + originFile.getName()
@@ -403,7 +414,7 @@ public class UploadFile {
         // Encryption uses the security level given at construction. Reading the header back serves
         // only the trace log.
         File encryptFilePath = EncryptUtils.encryptFile(mTcKey, originFile, encryptFile, originLevel);
-        // If encryption returns null, no request is made and no event is sent.
+        // If encryption returns null, no request is made and the file is reported as failed.
         if (encryptFilePath != null) {
             int headerLevelAfterEncrypt = EncryptUtils.readHeaderSecurityLevel(encryptFilePath);
             L.i(LEVEL_TRACE_TAG, "[UploadFile] encrypt done, taskId=" + mTaskId + ", file=" + originFile.getName()
@@ -514,6 +525,8 @@ public class UploadFile {
 
 
 
+        } else {
+            reportFail(willUploadFile, parentFile);
         }
     }
 
@@ -524,7 +537,7 @@ public class UploadFile {
         long homeId = mFamilyService != null ? mFamilyService.getCurrentHomeId() : -1;
 
         String cloudFileName = willUploadFile.cloudFileName;
-        String credentialsStr = JSON.toJSON(mConfig.getCredentials()).toString();
+        String credentialsStr = String.valueOf(JSON.toJSON(mConfig.getCredentials()));
         int imgOrVideo = isImgOrVideo(willUploadFile.imagePath);
         int picType = willUploadFile.picType != null ? willUploadFile.picType.intValue() : 0;
         String businessesType = willUploadFile.businessType;
@@ -587,10 +600,11 @@ public class UploadFile {
             mCallback.onUploadCbProgress(pgEvent);
         }
 
-        // The complete event fires when the success and failure lists together cover every input
-        // file, or after cancelTask has set isCancel. A split file counts once, through its
+        // The complete event fires once, when the success and failure lists together cover every
+        // input file, or after cancelTask has set isCancel. A split file counts once, through its
         // parent's imagePath.
-        if (mSuccess.size() + mFail.size() == mTotalImageCount || isCancel) {
+        if (!mCompleteSent && (mSuccess.size() + mFail.size() == mTotalImageCount || isCancel)) {
+            mCompleteSent = true;
             UploadCompleteEvent upCompleteEvent = new UploadCompleteEvent();
             upCompleteEvent.taskId = mTaskId;
             upCompleteEvent.uploaded = mSuccess;
@@ -661,12 +675,14 @@ public class UploadFile {
         // Set before calls are cancelled, so the failure callbacks from cancelled calls make
         // sendEvent emit the complete event.
         isCancel = true;
-        for (Call call : mUploadCallList) {
-            if (null != call) {
-                call.cancel();
+        synchronized (mUploadCallList) {
+            for (Call call : mUploadCallList) {
+                if (null != call) {
+                    call.cancel();
+                }
             }
+            mUploadCallList.clear();
         }
-        mUploadCallList.clear();
 
         if (null != mUploadBusiness) {
             mUploadBusiness.onDestroy();
@@ -765,13 +781,13 @@ public class UploadFile {
 
 
 
-    public void uploadFail(FileBean willUploadFile, BusinessResponse businessResponse) {
+    public synchronized void uploadFail(FileBean willUploadFile, BusinessResponse businessResponse) {
         L.i(TAG, "[" + Thread.currentThread().getId() + "]notify uploadFail,path=" + willUploadFile.imagePath);
         mFail.add(willUploadFile.imagePath);
         sendEvent(willUploadFile, businessResponse, null, null);
     }
 
-    public void uploadFragFail(FileBean willUploadFile, FileBean fileBean, BusinessResponse businessResponse) {
+    public synchronized void uploadFragFail(FileBean willUploadFile, FileBean fileBean, BusinessResponse businessResponse) {
         L.i(TAG, "[" + Thread.currentThread().getId() + "]notify uploadFragFail,path=" + willUploadFile.imagePath);
         // Failed fragments are tracked by chunk path on the parent bean, and the list is created
         // on first use.
@@ -803,7 +819,7 @@ public class UploadFile {
         }
     }
 
-    public void uploadFragSuccess(FileBean willUploadFile, FileBean fileBean, String realPath, Long picId) {
+    public synchronized void uploadFragSuccess(FileBean willUploadFile, FileBean fileBean, String realPath, Long picId) {
         L.i(TAG, "[" + Thread.currentThread().getId() + "]notify uploadFragSuccess,path=" + willUploadFile.imagePath);
         if (fileBean.sendSuccessFrags == null) {
             fileBean.sendSuccessFrags = new ArrayList<>();
@@ -855,7 +871,7 @@ public class UploadFile {
         }
     }
 
-    public void uploadSuccess(FileBean willUploadFile, String cloudUrl, Long picId) {
+    public synchronized void uploadSuccess(FileBean willUploadFile, String cloudUrl, Long picId) {
         L.i(TAG, "[" + Thread.currentThread().getId() + "]notify uploadSuccess,path=" + willUploadFile.imagePath);
         mSuccess.add(willUploadFile.imagePath);
         if (willUploadFile.encryptPath != null) {
