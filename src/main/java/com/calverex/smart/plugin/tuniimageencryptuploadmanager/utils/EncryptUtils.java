@@ -47,6 +47,7 @@ public class EncryptUtils {
         }
         FileInputStream fileInputStream = null;
         FileOutputStream fileOutputStream = null;
+        boolean completed = true;
         try {
             if (!file.exists() || !file.isFile()) {
                 return destFile;
@@ -88,12 +89,14 @@ public class EncryptUtils {
             cipherInputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            completed = false;
         } finally {
             if (fileOutputStream != null) {
                 try {
                     fileOutputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    completed = false;
                 }
             }
             if (fileInputStream != null) {
@@ -103,8 +106,11 @@ public class EncryptUtils {
                     e.printStackTrace();
                 }
             }
+            if (!completed && destFile.exists()) {
+                destFile.delete();
+            }
         }
-        return destFile;
+        return completed ? destFile : null;
     }
 
     public static File decryptFile(byte[] secret_key, InputStream inputStream, File file) {
