@@ -2,6 +2,7 @@ package com.calverex.smart.plugin.tuniimageencryptuploadmanager.utils;
 
 import com.calverex.smart.android.common.utils.L;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -157,11 +158,18 @@ public final class KmDecryptUtils {
                                        long totalBodyLen) throws Exception {
         try (FileOutputStream fos = new FileOutputStream(dest)) {
             if (info.securityLevel == 1) { copy(in, fos); return; }
-            if (info.encryptPayloadLen > 0 && totalBodyLen > 0 && info.encryptPayloadLen < totalBodyLen) {
+            if (info.encryptPayloadLen > 0 && (totalBodyLen < 0 || info.encryptPayloadLen < totalBodyLen)) {
                 byte[] enc = readN(in, info.encryptPayloadLen);
                 byte[] dec = doDecrypt(enc, aesKey, info);
                 if (dec != null) fos.write(dec);
                 copy(in, fos);
+            } else if (info.securityLevel == LEVEL_GCM && info.gcmWithPadding != 0) {
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                byte[] buf = new byte[BUF_SIZE];
+                int n;
+                while ((n = in.read(buf)) != -1) bos.write(buf, 0, n);
+                byte[] dec = doDecrypt(bos.toByteArray(), aesKey, info);
+                if (dec != null) fos.write(dec);
             } else {
                 Cipher c = buildCipher(info.securityLevel, aesKey, info.iv);
                 try (CipherOutputStream cos = new CipherOutputStream(fos, c)) {
