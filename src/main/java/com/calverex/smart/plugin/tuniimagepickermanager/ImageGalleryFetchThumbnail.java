@@ -109,16 +109,18 @@ public class ImageGalleryFetchThumbnail {
     return bitmap;
   }
 
-  private static void saveBitmap(String filePath, Bitmap bitmap) {
+  private static boolean saveBitmap(String filePath, Bitmap bitmap) {
     File file = new File(filePath);
     try {
       FileOutputStream out = new FileOutputStream(file);
       // Always writes JPEG, whatever extension filePath has.
-      bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+      boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
       out.flush();
       out.close();
+      return written;
     } catch (IOException e) {
       e.printStackTrace();
+      return false;
     }
   }
 
@@ -184,9 +186,13 @@ public class ImageGalleryFetchThumbnail {
                 public void run() {
                   Bitmap frame = ThumbnailUtils.createVideoThumbnail(srcPath, MediaStore.Images.Thumbnails.MINI_KIND);
                   if (frame != null) {
-                    saveBitmap(thumbnailPath, frame);
+                    boolean saved = saveBitmap(thumbnailPath, frame);
                     frame.recycle();
-                    successCallback.invoke(thumbnailPath, 0);
+                    if (saved) {
+                      successCallback.invoke(thumbnailPath, 0);
+                    } else {
+                      failCallback.invoke("save thumbnail failed", -1);
+                    }
                   } else {
                     failCallback.invoke("invalid path", -1);
                   }
@@ -198,9 +204,13 @@ public class ImageGalleryFetchThumbnail {
               () -> {
                 Bitmap bitmap = getImageThumbnail(srcPath, width, height);
                 if (bitmap != null) {
-                  saveBitmap(thumbnailPath, bitmap);
+                  boolean saved = saveBitmap(thumbnailPath, bitmap);
                   bitmap.recycle();
-                  successCallback.invoke(thumbnailPath, 0);
+                  if (saved) {
+                    successCallback.invoke(thumbnailPath, 0);
+                  } else {
+                    failCallback.invoke("save thumbnail failed", -1);
+                  }
                 } else {
                   failCallback.invoke("invalid path",-1);
                 }
