@@ -73,6 +73,7 @@ public class AlbumUtils {
         return getRealPathFromURI(context,uri);
       }else{
         L.d(TAG, "Save the file to the system album fail");
+        context.getContentResolver().delete(uri, null, null);
       }
     }
     return sourceFilePath;
@@ -194,7 +195,7 @@ public class AlbumUtils {
     values.put(MediaStore.Images.ImageColumns.DESCRIPTION, loadedImageFile.getName());
     // With isChangeModifyTime the entry gets the current time; otherwise it keeps the source
     // file's modification time.
-    values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, isChangeModifyTime ? System.currentTimeMillis() : loadedImageFile.lastModified());
+    values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, (isChangeModifyTime ? System.currentTimeMillis() : loadedImageFile.lastModified()) / 1000);
     values.put(MediaStore.Images.ImageColumns.MIME_TYPE, mimeType);
     // Insert the entry into the media store.
     return contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -211,7 +212,7 @@ public class AlbumUtils {
     ContentValues values = new ContentValues();
     values.put(MediaStore.Video.VideoColumns.DISPLAY_NAME, loadedVideoFile.getName());
     values.put(MediaStore.Video.VideoColumns.DESCRIPTION, loadedVideoFile.getName());
-    values.put(MediaStore.Video.VideoColumns.DATE_MODIFIED, isChangeModifyTime ? System.currentTimeMillis() : loadedVideoFile.lastModified());
+    values.put(MediaStore.Video.VideoColumns.DATE_MODIFIED, (isChangeModifyTime ? System.currentTimeMillis() : loadedVideoFile.lastModified()) / 1000);
     values.put(MediaStore.Video.VideoColumns.MIME_TYPE, mimeType);
 
     // Insert the entry into the media store.
