@@ -156,7 +156,7 @@ public class MediaManager {
         if (Build.VERSION.SDK_INT < 33){
 
           Bundle bundle = new Bundle();
-          bundle.putInt("max_picker",mMediaBean.count);
+          bundle.putInt("max_picker",mMediaBean.count != null ? mMediaBean.count : 1);
           // A mediaType that is neither image nor video sets no show flags.
           if (TextUtils.equals(TUNIImagePickerConstants.IMAGE_TYPE_IMAGE,mMediaBean.mediaType)){
             bundle.putBoolean("isShowImage", true);
