@@ -185,11 +185,13 @@ public class TUNIMiniHighwayManager extends ThingBaseUniPlugin implements ITUNIM
         // While a token fetch is running, later requests wait in listMethodsWhenGetToken. They are
         // replayed by whenRequestTokenFinish on success, or failed in retryRequestToken once
         // retries run out.
-        if (isRequestTokenIng) {
-            listMethodsWhenGetToken.add(new CacheInfo(highwayRequestBean, success, fail));
-            return;
+        synchronized (listMethodsWhenGetToken) {
+            if (isRequestTokenIng) {
+                listMethodsWhenGetToken.add(new CacheInfo(highwayRequestBean, success, fail));
+                return;
+            }
+            isRequestTokenIng = true;
         }
-        isRequestTokenIng = true;
         Map<String, String> map = new HashMap<>();
         TUNIContext uniContext = getUniContext();
         // miniProgramId is sent only when a plugin context exists.
@@ -247,12 +249,14 @@ public class TUNIMiniHighwayManager extends ThingBaseUniPlugin implements ITUNIM
         requestByHighway(true, true, highwayRequestBean, success, fail, highwayApiParams, TokenBean.class, new OnResponseListener<TokenBean>() {
             @Override
             public void onSuccess(BusinessResponseWrapper businessResponseWrapper, TokenBean result, String requestJson) {
-                // The flag is cleared and the token stored before this request and the queued ones
+                // The token is stored and the flag cleared before this request and the queued ones
                 // run. Replayed requests then see a token in apiRequestByHighway and go straight
                 // to tttRequestByHighway instead of queuing again.
-                isRequestTokenIng = false;
-                iRequestTokenCount = 0;
                 tokenBean = result;
+                synchronized (listMethodsWhenGetToken) {
+                    isRequestTokenIng = false;
+                }
+                iRequestTokenCount = 0;
                 // 响应请求
                 tttRequestByHighway(highwayRequestBean, success, fail);
                 // 处理其它方法请求
@@ -277,9 +281,9 @@ public class TUNIMiniHighwayManager extends ThingBaseUniPlugin implements ITUNIM
         // CopyOnWriteArrayList iterates over a snapshot, so other threads can add entries while
         // this loop runs without a ConcurrentModificationException.
         for (CacheInfo cacheInfo : listMethodsWhenGetToken) {
+            listMethodsWhenGetToken.remove(cacheInfo);
             apiRequestByHighway(cacheInfo.highwayRequestBean, cacheInfo.success, cacheInfo.fail);
         }
-        listMethodsWhenGetToken.clear();
     }
 
     /**
@@ -287,9 +291,12 @@ public class TUNIMiniHighwayManager extends ThingBaseUniPlugin implements ITUNIM
      */
     private void refreshToken(@NonNull HighwayRequestBean highwayRequestBean, ITUNIChannelCallback<ThingPluginResult<HighwayRequestResponse>> success,
                               ITUNIChannelCallback<ThingPluginResult> fail) {
-        // Without a current token there is no refresh token to send. Nothing is requested and
-        // neither callback is called.
-        if (tokenBean == null) return;
+        // Without a current token there is no refresh token to send, so a new token is fetched
+        // from a ticket instead.
+        if (tokenBean == null) {
+            requestTicket(highwayRequestBean, success, fail);
+            return;
+        }
         GZLLog.i(TAG, "----------refreshToken----------");
         if (isRefreshTokenIng) {
             listMethodsWhenRefreshToken.add(new CacheInfo(highwayRequestBean, success, fail));
@@ -364,11 +371,11 @@ public class TUNIMiniHighwayManager extends ThingBaseUniPlugin implements ITUNIM
             // 处理等待中的原生请求
             if (listMethodsWhenGetToken != null && !listMethodsWhenGetToken.isEmpty()) {
                 for (CacheInfo cacheInfo : listMethodsWhenGetToken) {
+                    listMethodsWhenGetToken.remove(cacheInfo);
                     if (cacheInfo.fail != null) {
                         TUNIResultUtil.error(cacheInfo.fail, TUNIPluginError.MINIAPP_HIGHWAY_REQUEST_ERROR, null, errorCode, errorMsg, buildRequestIdExtData(requestId));
                     }
                 }
-                listMethodsWhenGetToken.clear();
             }
             return;
         }
@@ -427,7 +434,7 @@ public class TUNIMiniHighwayManager extends ThingBaseUniPlugin implements ITUNIM
     /**
      * 通用请求方式
      * @param isCommonParam 是否添加通用参数
-     * @param isRetry     为 true 时 token 类错误直接回调失败，不再重新获取 token
+     * @param isRetry     为 true 时 token 类错误交给 onResponseListener 处理，不在此重新获取 token
      * @param successCallback 成功回调
      * @param failureCallback 失败回调
      * @param data 请求参数
@@ -468,7 +475,7 @@ public class TUNIMiniHighwayManager extends ThingBaseUniPlugin implements ITUNIM
         GZLWrapper.INSTANCE.asyncRequest(data, requestCacheBean, clazz, new OnResponseListener<T>() {
             @Override
             public void onSuccess(BusinessResponseWrapper businessResponseWrapper, T result, String requestJson) {
-                GZLLog.e(TAG, "--request--SUCCESS: " + JSON.toJSONString(result));
+                GZLLog.e(TAG, "--request--SUCCESS");
                 if (onResponseListener != null) {
                     onResponseListener.onSuccess(businessResponseWrapper, result, requestJson);
                 }
@@ -487,13 +494,11 @@ public class TUNIMiniHighwayManager extends ThingBaseUniPlugin implements ITUNIM
                         case ERROR_TOKEN_STATUS_INVALID:
                         case ERROR_TICKET_INVALID:
                             // Token calls (fetch by ticket, refresh) pass isRetry = true, so a
-                            // token error on those calls is reported straight to the caller
-                            // instead of starting another token round. Only ordinary requests from
+                            // token error on those calls goes to that call's own onFailure
+                            // instead of starting another token round here. Only ordinary requests from
                             // tttRequestByHighway pass false and may trigger recovery.
                             if (isRetry) {
-                                TUNIResultUtil.error(failureCallback, TUNIPluginError.MINIAPP_HIGHWAY_REQUEST_ERROR, null,
-                                        businessResponseWrapper.getErrorCode(), businessResponseWrapper.getErrorMsg(),
-                                        buildRequestIdExtData(requestId));
+                                break;
                             } else {
                                 // Clearing the token makes every later apiRequestByHighway call go
                                 // through requestTicket until a new token arrives, not just this
@@ -505,9 +510,7 @@ public class TUNIMiniHighwayManager extends ThingBaseUniPlugin implements ITUNIM
 
                         case ERROR_TOKEN_EXPIRED:
                             if (isRetry) {
-                                TUNIResultUtil.error(failureCallback, TUNIPluginError.MINIAPP_HIGHWAY_REQUEST_ERROR, null,
-                                        businessResponseWrapper.getErrorCode(), businessResponseWrapper.getErrorMsg(),
-                                        buildRequestIdExtData(requestId));
+                                break;
                             } else {
                                 // An expired token (1010) is refreshed with the refresh token. The
                                 // other token codes above discard the token and start over from a
