@@ -201,6 +201,8 @@ public class FlashlightController {
      * is.
      */
     public void release() {
-        turnOffLegacy();
+        if (legacyCamera != null) {
+            turnOffLegacy();
+        }
     }
 }
