@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
+import android.os.Build;
 
 import java.lang.ref.WeakReference;
 
@@ -49,8 +50,11 @@ public class VolumeChangeObserver {
        mVolumeBroadcastReceiver = new VolumeBroadcastReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(VOLUME_CHANGED_ACTION);
-        mContext.registerReceiver(mVolumeBroadcastReceiver, intentFilter);
-        mContext.registerReceiver(mVolumeBroadcastReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContext.registerReceiver(mVolumeBroadcastReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+        } else {
+            mContext.registerReceiver(mVolumeBroadcastReceiver, intentFilter);
+        }
 
         mRegistered = true;
     }
