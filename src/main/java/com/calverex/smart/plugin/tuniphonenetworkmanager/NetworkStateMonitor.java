@@ -130,7 +130,9 @@ public class NetworkStateMonitor extends ConnectivityManager.NetworkCallback {
     }
 
     public void destroy() {
-        unregisterNetworkCallback();
+        if (listenerCount.getAndSet(0) > 0) {
+            unregisterNetworkCallback();
+        }
         listeners.clear();
     }
 
