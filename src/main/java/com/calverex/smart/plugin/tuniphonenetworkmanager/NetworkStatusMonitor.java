@@ -19,6 +19,7 @@ import androidx.annotation.NonNull;
 class NetworkStatusMonitor {
     private OnStatusEventListener mEventListener;
     private UniPluginNetworkCallback networkCallback;
+    private boolean callbackRegistered;
 
     public class NetworkStatusReceiver extends BroadcastReceiver {
 
@@ -64,8 +65,9 @@ class NetworkStatusMonitor {
         NetworkRequest build = new NetworkRequest.Builder().build();
         ConnectivityManager connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (null != connectivityManager) {
+        if (null != connectivityManager && !callbackRegistered) {
             connectivityManager.registerNetworkCallback(build, networkCallback);
+            callbackRegistered = true;
         }
     }
 
@@ -75,6 +77,7 @@ class NetworkStatusMonitor {
 
         if (null != connectivityManager && networkCallback != null) {
             connectivityManager.unregisterNetworkCallback(networkCallback);
+            callbackRegistered = false;
         }
 
         // The callback object is kept, so a later addListener reuses it.
