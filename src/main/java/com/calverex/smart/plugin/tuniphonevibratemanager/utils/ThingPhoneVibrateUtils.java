@@ -11,7 +11,7 @@ import androidx.annotation.RequiresPermission;
 public class ThingPhoneVibrateUtils {
     /**
      * -1 equals VibrationEffect.DEFAULT_AMPLITUDE, so LIGHT means the device default strength.
-     * MEDIUM and STRONG are literal amplitudes on the 1..255 scale.
+     * MEDIUM and STRONG are scaled onto the 1..255 amplitude range, STRONG being the maximum.
      */
     public static final byte LIGHT = -1;
     public static final byte MEDIUM = 1;
@@ -33,7 +33,8 @@ public class ThingPhoneVibrateUtils {
                     break;
             }
             // Unknown level strings fall through the switch and keep LIGHT.
-            vibrator.vibrate(VibrationEffect.createOneShot(ms, id_level));
+            int amplitude = id_level == LIGHT ? VibrationEffect.DEFAULT_AMPLITUDE : 255 * id_level / STRONG;
+            vibrator.vibrate(VibrationEffect.createOneShot(ms, amplitude));
         } else {
             vibrator.vibrate(ms);
         }
