@@ -72,7 +72,7 @@ public class TUNIUtilsManager extends ThingBaseUniPlugin implements ITUNIUtilsMa
 
     private ImageDownLoadManager imageManager;
     private int currentType = 0;
-    private String currentVideoPath = "";
+    private volatile String currentVideoPath = "";
 
     public TUNIUtilsManager(TUNIContext context) {
         super(context);
@@ -361,11 +361,14 @@ public class TUNIUtilsManager extends ThingBaseUniPlugin implements ITUNIUtilsMa
             TUNIResultUtil.error(fail, TUNIPluginError.BASEKIT_VIDEO_SOURCE_INVALID);
             return;
         }
-        if (!currentVideoPath.isEmpty()) {
-            L.i(TAG, "A duplicate video exists in the task queue, videoFilePath: " + data.videoFilePath);
-            return;
+        synchronized (this) {
+            if (!currentVideoPath.isEmpty()) {
+                L.i(TAG, "A duplicate video exists in the task queue, videoFilePath: " + data.videoFilePath);
+                TUNIResultUtil.error(fail, TUNIPluginError.BASEKIT_VIDEO_TO_GIF_CONVERT_ERROR);
+                return;
+            }
+            currentVideoPath = data.videoFilePath;
         }
-        currentVideoPath = data.videoFilePath;
         final String gifFilePath = new File(TUNIUtilsManager.this.getUniContext().getExtraEnv().getTempDir(), System.currentTimeMillis() + ".gif").getAbsolutePath();
         int originWidth = 0;
         int originHeight = 0;
@@ -568,8 +571,9 @@ public class TUNIUtilsManager extends ThingBaseUniPlugin implements ITUNIUtilsMa
             @Override
             public void run() {
                 super.run();
-                convert = ThingMedia.create();
-                convert.convertMp4ToJPEG(
+                final ThingConvertInterface converter = ThingMedia.create();
+                convert = converter;
+                converter.convertMp4ToJPEG(
                         videoToImagesBean.videoFilePath,
                         outputFilePath,
                         width,
@@ -589,7 +593,7 @@ public class TUNIUtilsManager extends ThingBaseUniPlugin implements ITUNIUtilsMa
                             public void onError(int errorCode, @NonNull String errorMsg) {
                                 L.i(TAG, "convertVideoToImages: conversion error, errCode=" + errorCode + ", msg=" + errorMsg);
                                 TUNIResultUtil.error(fail, TUNIPluginError.BASEKIT_VIDEO_TO_IMAGES_CONVERT_ERROR);
-                                new Thread(convert::release).start();
+                                new Thread(converter::release).start();
                             }
 
                             @Override
@@ -639,7 +643,7 @@ public class TUNIUtilsManager extends ThingBaseUniPlugin implements ITUNIUtilsMa
                                                         //可能全部失败
                                                         L.i(TAG, "convertVideoToImages: conversion failed during compression");
                                                         TUNIResultUtil.error(fail, TUNIPluginError.BASEKIT_VIDEO_TO_IMAGES_CONVERT_ERROR);
-                                                        new Thread(convert::release).start();
+                                                        new Thread(converter::release).start();
                                                     } else {
                                                         //转换成功
                                                         VideoToImagesResultBean resultBean = new VideoToImagesResultBean();
@@ -648,7 +652,7 @@ public class TUNIUtilsManager extends ThingBaseUniPlugin implements ITUNIUtilsMa
 
                                                         L.i(TAG, "convertVideoToImages: result image count=" + filePaths.length);
                                                         TUNIResultUtil.success(success, resultBean);
-                                                        new Thread(convert::release).start();
+                                                        new Thread(converter::release).start();
 
                                                     }
                                                 }
@@ -657,7 +661,7 @@ public class TUNIUtilsManager extends ThingBaseUniPlugin implements ITUNIUtilsMa
                                     //转换失败
                                     L.i(TAG, "convertVideoToImages: conversion failed");
                                     TUNIResultUtil.error(fail, TUNIPluginError.BASEKIT_VIDEO_TO_IMAGES_CONVERT_ERROR);
-                                    new Thread(convert::release).start();
+                                    new Thread(converter::release).start();
                                 }
                             }
                         });
