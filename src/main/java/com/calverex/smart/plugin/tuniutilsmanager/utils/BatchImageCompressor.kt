@@ -90,6 +90,9 @@ class BatchImageCompressor {
     ) {
         // 重置取消标志
         mIsCanceled = false
+        if (mExecutorService?.isShutdown != false) {
+            mExecutorService = Executors.newFixedThreadPool(maxOf(Runtime.getRuntime().availableProcessors() + 1,DEFAULT_THREAD_COUNT))
+        }
         val finished = AtomicBoolean(false)
         // Validation, cancellation and the last result can all reach this, but the flag posts
         // onAllCompleted at most once per call.
@@ -219,7 +222,9 @@ class BatchImageCompressor {
         // 第二步：使用Matrix进行精确缩放
         val scaledBitmap = scaleBitmap(decodedBitmap, targetWidth, targetHeight)
         // 回收解码后的Bitmap，内存防止内存泄漏
-        decodedBitmap.recycle()
+        if (scaledBitmap !== decodedBitmap) {
+            decodedBitmap.recycle()
+        }
         // 第三步：质量压缩，自适应模式
         val compressedBytes = compressByApproach(scaledBitmap, targetSizeBytes)
         // The output keeps the source file name, so inputs with the same name in different folders
@@ -374,7 +379,7 @@ class BatchImageCompressor {
         // The flag is set first so a running compressByApproach loop exits at its next check.
         // shutdownNow cannot stop an encode or write already in progress.
         mIsCanceled = true
-        mExecutorService?.shutdownNow()
+        mExecutorService?.shutdownNow()?.forEach { it.run() }
     }
 
     /**
