@@ -113,11 +113,14 @@ public class ImageFileUtils {
             ByteArrayOutputStream compressImageOutStream;
             try {
                 long streamSize;
-                Bitmap compressedBitmap;
+                Bitmap compressedBitmap = null;
                 int compressQuality = 100;
                 try {
-                    // lower the quality step by step until the encoded size fits
+                    // lower the quality step by step until the encoded size fits or quality 0 is used
                     do {
+                        if (compressedBitmap != null) {
+                            compressedBitmap.recycle();
+                        }
                         compressImageOutStream = new ByteArrayOutputStream();
                         dstBitmap.compress(Bitmap.CompressFormat.JPEG, compressQuality, compressImageOutStream);
                         // With format 1 the size measured is the PNG's. The JPEG at the current
@@ -152,8 +155,10 @@ public class ImageFileUtils {
                                 " streamSize: " + streamSize +
                                 ", quality: " + compressQuality +
                                 ", format: " + compressImageToTargetSizeBean.format);
-                    } while (streamSize > compressImageToTargetSizeBean.imageSize);
-                    saveBitmap(destFilePath, compressQuality, compressedBitmap, compressImageToTargetSizeBean.format);
+                    } while (streamSize > compressImageToTargetSizeBean.imageSize && compressQuality >= 0);
+                    saveBitmap(destFilePath, compressQuality + 10,
+                            compressImageToTargetSizeBean.format != null && compressImageToTargetSizeBean.format == 1 ? compressedBitmap : dstBitmap,
+                            compressImageToTargetSizeBean.format);
                     compressedBitmap.recycle();
                 } catch (IOException e) {
                     e.printStackTrace();
