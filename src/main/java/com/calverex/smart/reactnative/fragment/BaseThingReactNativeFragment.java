@@ -141,7 +141,10 @@ public abstract class BaseThingReactNativeFragment extends BaseFragment implemen
         super.onViewCreated(view, savedInstanceState);
         // The delegate is created only once a view exists, so callbacks that arrive before the
         // view is created are not forwarded. A fresh delegate is made each time a view is created,
-        // with savedInstanceState handed on.
+        // with savedInstanceState handed on, and any earlier delegate is destroyed first.
+        if (mDelegate != null) {
+            mDelegate.onDestroy();
+        }
         mDelegate = createReactDelegate(getContext());
         if (mDelegate != null) {
             mDelegate.onCreate(savedInstanceState);
