@@ -71,7 +71,7 @@ public class JsLoaderManager {
                 // The file path serves as both file name and source URL.
                 jsBundleLoaderDelegate.loadScriptFromFile(assetName, assetName, threadSafe);
                 for (ThingBundleInfo bundleInfo : mBundleInfos) {
-                    if (bundleInfo.getJsBundleFilePath().equals(assetName)) {
+                    if (assetName.equals(bundleInfo.getJsBundleFilePath())) {
                         bundleInfo.setMemoryLoaded(true);
                         break;
                     }
@@ -138,7 +138,7 @@ public class JsLoaderManager {
         }
         // The first call creates the host, so at least one bundle info must already be added.
         final ReactInstanceManager reactInstanceManager = getReactIM(application);
-        if (!reactInstanceManager.hasStartedCreatingInitialContext()) {
+        if (reactInstanceManager.getCurrentReactContext() == null) {
             reactInstanceManager.addReactInstanceEventListener(new ReactInstanceManager.ReactInstanceEventListener() {
                 @Override
                 public void onReactContextInitialized(ReactContext context) {
@@ -148,7 +148,9 @@ public class JsLoaderManager {
                     reactInstanceManager.removeReactInstanceEventListener(this);
                 }
             });
-            reactInstanceManager.createReactContextInBackground();
+            if (!reactInstanceManager.hasStartedCreatingInitialContext()) {
+                reactInstanceManager.createReactContextInBackground();
+            }
         } else {
             if (callBack != null) {
                 callBack.onInitialized();
