@@ -649,10 +649,13 @@ public class TRCTBLEManager extends ReactContextBaseJavaModule implements ITRCTB
             final OnBleToDeviceListener listener = new OnBleToDeviceListener() {
                 @Override
                 public void onReceive(String receivedDevId, DeviceDataBean data) {
+                    // The response listener is registered without a device id, so data from other
+                    // devices arrives here too. Only data for the subscribed devId is reported.
+                    if (!TextUtils.equals(devId, receivedDevId)) {
+                        return;
+                    }
                     L.i(getName(), "bleTransparentPackReport:" + RCTBleHelper.getInstance().bytesToHexString(data.getData()));
                     WritableMap map = Arguments.createMap();
-                    // This reports the devId given at subscribe time, not receivedDevId. The
-                    // response listener is registered without a device id, so the two may differ.
                     map.putString("devId", devId);
                     // 接收到的透传协议数据，字符串十六进制
                     map.putString("data", RCTBleHelper.getInstance().bytesToHexString(data.getData()));
@@ -720,9 +723,9 @@ public class TRCTBLEManager extends ReactContextBaseJavaModule implements ITRCTB
                 // The phone service is started only when every requested permission was granted.
                 pushService.startPhoneService(activity);
                 mCallPhoneCallback.invoke(true);
-            } else if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CALL_PHONE)
-                    && ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_CALL_LOG)
-                    && ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_CONTACTS)) {
+            } else if ((ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED || ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CALL_PHONE))
+                    && (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED || ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_CALL_LOG))
+                    && (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED || ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_CONTACTS))) {
                 //  拒绝权限
                 mCallPhoneCallback.invoke(false);
                 mCallPhoneCallback = null;
