@@ -150,14 +150,14 @@ public class TRTSMediaPlayer {
     /**
      * The three flags are exclusive. stopBeforeStart requires reuse to be off, and skipClose
      * requires both to be off. Reuse needs all of these: a pending soft stop taken while frames
-     * were not active, no disconnect mark, and a frame newer than the last init success.
+     * were active, no disconnect mark, and a frame newer than the last init success.
      */
     public OpenPlan planOpen(final String streamUrl, final long initTime,
         final long videoTime, final long timeoutMs) {
       final boolean wasActiveSoft = wasActiveOnSoftStop;
       final boolean reuseDeviceStream = pendingSoftStop
           && !disconnected
-          && !wasActiveSoft
+          && wasActiveSoft
           && isActiveSinceLastInit(streamUrl, initTime, videoTime, timeoutMs);
       // A soft stop taken while frames were flowing makes the device stream receive a stop command
       // before the new start.
@@ -783,6 +783,7 @@ public class TRTSMediaPlayer {
             if (retry <= 0) {
               L.e(TAG, "openStream setDataSource failed");
               stream.markDisconnected();
+              stream.abortConnecting();
               if (openCallback != null) {
                 openCallback.onError(String.valueOf(openStream), "openStream failed");
                 openCallback = null;
@@ -797,6 +798,7 @@ public class TRTSMediaPlayer {
         } catch (Exception error) {
           L.e(TAG, error.getMessage());
           stream.markDisconnected();
+          stream.abortConnecting();
           if (openCallback != null) {
             openCallback.onError("11005", "openStream failed");
             openCallback = null;
@@ -907,6 +909,7 @@ public class TRTSMediaPlayer {
       public void onError(String data, String data1) {
         L.e(TAG, "LAN_STREAM_START : " + data + data1);
         stream.markDisconnected();
+        stream.abortConnecting();
         if (openCallback != null) {
           openCallback.onError(data, data1);
           openCallback = null;
