@@ -215,14 +215,15 @@ abstract class SceneRNRouterService : MicroService() {
 
     /**
      * Removes the callback and returns it, so each stored callback is delivered at most once. It
-     * also clears the legacy flag, and pops one stack entry only when something was actually
-     * removed.
+     * also clears the legacy flag, and removes the key's most recent stack entry only when
+     * something was actually removed.
      */
     private fun peekCallback(key: String): Callback? = callbackMap[key]?.also {
         isRNEnter = false
         val removed = callbackMap.remove(key)
         if (removed != null) {
-            rnPageEnterStack.pop()
+            val index = rnPageEnterStack.lastIndexOf(key)
+            if (index >= 0) rnPageEnterStack.removeAt(index)
         }
         L.i(
             TAG,
