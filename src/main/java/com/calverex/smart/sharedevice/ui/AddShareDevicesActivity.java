@@ -203,14 +203,14 @@ public class AddShareDevicesActivity extends BaseActivity implements ISelectDevs
         for (ShareDeviceUIBean shareDeviceUIBean : shareDeviceUIBeanListBak) {
             if (TextUtils.equals(devBean.getDevId(), shareDeviceUIBean.getDevId())) {
                 shareDeviceUIBean.setHasChecked(!shareDeviceUIBean.hasChecked());
-                // The id is added whenever it is absent, and removed only when present and now
-                // unchecked, so the list never holds duplicates.
-                if (!mCheckedDevsIdList.contains(devBean.getDevId())) {
-                    mCheckedDevsIdList.add(devBean.getDevId());
-                } else {
-                    if (!shareDeviceUIBean.hasChecked()) {
-                        mCheckedDevsIdList.remove(devBean.getDevId());
+                // The id is added when now checked and absent, and removed when now unchecked,
+                // so the list never holds duplicates.
+                if (shareDeviceUIBean.hasChecked()) {
+                    if (!mCheckedDevsIdList.contains(devBean.getDevId())) {
+                        mCheckedDevsIdList.add(devBean.getDevId());
                     }
+                } else {
+                    mCheckedDevsIdList.remove(devBean.getDevId());
                 }
             }
         }
