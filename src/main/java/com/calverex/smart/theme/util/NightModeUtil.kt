@@ -157,6 +157,11 @@ object NightModeUtil {
             // This branch is the only place that can return true.
             return isUiTheme
         } else {
+            // The cache keeps the system's own mode, taken before the night bits are forced below.
+            if (globalConfig == null) {
+                globalConfig = Configuration()
+            }
+            globalConfig?.uiMode = newConfig.uiMode
             //先判断是否已经是目标主题值了，若是则无需update config
             val appNightYesMode = isAppNightYesMode()
             val tartgetUiThemes =
@@ -172,10 +177,6 @@ object NightModeUtil {
             // Example: uiMode 0x21 (night, normal type) with day chosen becomes (0x21 and
             // 0x30.inv()) or 0x10 = 0x11.
             MicroContext.getApplication().resources.updateConfiguration(newConfig, null)
-            if (globalConfig == null) {
-                globalConfig = Configuration()
-            }
-            globalConfig?.uiMode = newConfig.uiMode
             // Returns false even after forcing the mode, because the change is applied here rather
             // than reported.
             return false
