@@ -120,7 +120,7 @@ public class ThingDialog extends Dialog implements IThingBaseConfig {
      * Needs setData first: dataBean is null before it and after onDismiss.
      */
     public ThingTextView getContentView() {
-        if (dataBean.uri != null) {
+        if (dataBean.uri != null || dataBean.imgResId != 0) {
             return dialog_head_content;
         } else {
             return dialog_content;
@@ -131,10 +131,10 @@ public class ThingDialog extends Dialog implements IThingBaseConfig {
      * Needs setData first: dataBean is null before it and after onDismiss.
      */
     public ViewGroup getLayout() {
-        if (dataBean.uri != null) {
-            return dialog_text_layout;
-        } else {
+        if (dataBean.uri != null || dataBean.imgResId != 0) {
             return dialog_head_scroll;
+        } else {
+            return dialog_text_layout;
         }
     }
 
@@ -456,7 +456,7 @@ public class ThingDialog extends Dialog implements IThingBaseConfig {
     }
 
     public ThingTextView getTitleView() {
-        if (dataBean.uri != null) {
+        if (dataBean.uri != null || dataBean.imgResId != 0) {
             return dialog_head_title;
         } else {
             return dialog_title;
