@@ -940,11 +940,12 @@ class ThingCommonCell @JvmOverloads constructor(
                     )
                 }
             } else {
-                // Without an arrow source, the default arrow is shown with the theme tint. That
-                // tint is stored and used for later resource-id calls.
+                // Without an arrow source, the default arrow is shown with the tint from XML, or
+                // the theme tint when none is given. That tint is stored and used for later
+                // resource-id calls.
                 this@ThingCommonCell.setArrowImage(
                     R.drawable.thing_common_cell_ic_arrow_24dp,
-                    ContextCompat.getColor(
+                    arrowTintColor ?: ContextCompat.getColor(
                         context, com.calverex.smart.theme.R.color.thing_theme_color_b6_n6
                     )
                 )
