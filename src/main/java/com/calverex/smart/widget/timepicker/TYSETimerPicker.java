@@ -41,6 +41,12 @@ public class TYSETimerPicker extends LinearLayout {
     private String endTimeing = "";
     private String thingThemeID;
     private Context mContext;
+    private boolean layoutDefaultsSaved = false;
+    private int startModeVisibility;
+    private int endModeVisibility;
+    private int endDayModeVisibility;
+    private int endHourLeftMargin;
+    private int endMinuteRightMargin;
 
 
     public TYSETimerPicker(Context context) {
@@ -106,6 +112,14 @@ public class TYSETimerPicker extends LinearLayout {
         final ThingPicker endMinute = (ThingPicker) findViewById(R.id.end_minute);
         final ThingPicker endTimeMode = (ThingPicker) findViewById(R.id.end_time_mode);
         final TextView tvEndDayMode = (TextView) findViewById(R.id.tv_end_day_mode);
+        if (!layoutDefaultsSaved) {
+            startModeVisibility = startTimeMode.getVisibility();
+            endModeVisibility = endTimeMode.getVisibility();
+            endDayModeVisibility = tvEndDayMode.getVisibility();
+            endHourLeftMargin = ((LayoutParams) endHour.getLayoutParams()).leftMargin;
+            endMinuteRightMargin = ((LayoutParams) endMinute.getLayoutParams()).rightMargin;
+            layoutDefaultsSaved = true;
+        }
 
         // Index 0 is AM and index 1 is PM. The mode wheels, their initial values and all handlers
         // rely on this order.
@@ -228,6 +242,17 @@ public class TYSETimerPicker extends LinearLayout {
         } else {
             _startTimes = startTime.split(":");
             _endTimes = endTime.split(":");
+            startTimeMode.setVisibility(startModeVisibility);
+            endTimeMode.setVisibility(endModeVisibility);
+            tvEndDayMode.setVisibility(endDayModeVisibility);
+            startTimeMode.setOnValueChangedListener(null);
+            endTimeMode.setOnValueChangedListener(null);
+            LayoutParams layoutParams = (LayoutParams) endHour.getLayoutParams();
+            layoutParams.leftMargin = endHourLeftMargin;
+            endHour.setLayoutParams(layoutParams);
+            LayoutParams layoutParams1 = (LayoutParams) endMinute.getLayoutParams();
+            layoutParams1.rightMargin = endMinuteRightMargin;
+            endMinute.setLayoutParams(layoutParams1);
             startHour.setMaxValue(23);
             startHour.setMinValue(0);
             endHour.setMaxValue(23);
