@@ -60,10 +60,11 @@ class BusinessSDK private constructor(
             try {
                 val appContext = context.applicationContext
                 sdkContext = appContext
+                var created = false
                 val sdk = synchronized(this) {
-                    instance ?: BusinessSDK(appContext, config).also { instance = it }
+                    instance ?: BusinessSDK(appContext, config).also { instance = it; created = true }
                 }
-                sdk.setUp(callback)
+                if (created) sdk.setUp(callback) else callback?.invoke(true)
             } catch (e: Exception) {
                 Logger.e(TAG, "init failed", e)
                 instance = null
