@@ -49,6 +49,7 @@ abstract class SDKDatabase : RoomDatabase() {
         /**
          * Only read and written through getInstance and destroyInstance.
          */
+        @Volatile
         private var INSTANCE: SDKDatabase? = null
 
         private fun buildDatabase(): SDKDatabase {
@@ -92,7 +93,10 @@ abstract class SDKDatabase : RoomDatabase() {
          */
         @JvmStatic
         fun destroyInstance() {
-            INSTANCE = null
+            synchronized(this) {
+                INSTANCE?.close()
+                INSTANCE = null
+            }
         }
     }
 }
