@@ -145,7 +145,7 @@ class HaobaiBridgeManager private constructor(
     internal fun notifyEvent(eventName: String, vararg params: Any?) {
         // Callbacks run in registration order. An exception from one is logged and does not stop
         // the rest. An event with no listeners is a no-op.
-        eventCallbacks[eventName]?.forEach { callback ->
+        eventCallbacks[eventName]?.toList()?.forEach { callback ->
             try {
                 callback.onEvent(eventName, *params)
             } catch (e: Exception) {
