@@ -29,10 +29,10 @@ data class HistoryInfo(
      * 获取播放进度百分比
      */
     fun getPlayProgress(): Float {
-        return if (track?.duration == 0) {
+        return if (track == null || track.duration == 0) {
             0f
         } else {
-            (breakSecond.toFloat() / (track?.duration ?: 1)) * 100
+            (breakSecond.toFloat() / track.duration) * 100
         }
     }
     
