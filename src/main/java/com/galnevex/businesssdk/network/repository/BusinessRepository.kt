@@ -19,6 +19,7 @@ import com.galnevex.businesssdk.utils.Logger
 import com.galnevex.businesssdk.webview.bridge.callback.VipTicketProvider
 
 import io.reactivex.rxjava3.core.Single
+import kotlin.coroutines.cancellation.CancellationException
 
 object BusinessRepository : Repository<BusinessApi> {
 
@@ -230,6 +231,8 @@ object BusinessRepository : Repository<BusinessApi> {
         return try {
             // A uid that is empty or not numeric is sent as null rather than failing.
             api.fetchListenList(page, limit, ids, UserManager.getInstance().getUid().toLongOrNull())
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Logger.e("BusinessRepository", "获取听单列表失败", e)
             // Failures are returned, not thrown, so callers check this response. A fixed text
