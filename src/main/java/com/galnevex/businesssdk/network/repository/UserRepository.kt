@@ -51,13 +51,15 @@ object UserRepository : Repository<UserApi> {
         return getApi()
             .refreshToken(refreshToken)
             .map { refreshed ->
-                tokenInfo.accessToken = refreshed.access_token
+                val newAccessToken = refreshed.access_token
+                    ?: throw IllegalArgumentException("refreshed access token is null")
+                tokenInfo.accessToken = newAccessToken
                 // The server sends expires_in in seconds; it is stored as an absolute expiry time
                 // in epoch milliseconds, so 7200 becomes now + 7,200,000. The same tokenInfo
                 // object is updated and saved again, and its refresh token is kept.
                 tokenInfo.expires_in = System.currentTimeMillis() + refreshed.expires_in * 1000
                 UserManager.getInstance().setTokenInfo(tokenInfo)
-                refreshed.access_token ?: throw IllegalArgumentException("refreshed access token is null")
+                newAccessToken
             }
     }
 
