@@ -21,7 +21,7 @@ public abstract class BufferingPlayerListener implements PlayerListener {
 
     @Override
     public void onTrackChanged(Playable playable, boolean playWhenReady) {
-        isPlaying = true;
+        isPlaying = playWhenReady;
         trackDuration = 0;
         trackProgress = 0;
         trackBufferingPercent = 0;
