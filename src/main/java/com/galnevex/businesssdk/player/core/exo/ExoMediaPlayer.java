@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.media.session.MediaSessionCompat;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
@@ -281,7 +282,10 @@ public class ExoMediaPlayer {
     }
 
     public int getDuration() {
-        return mInternalPlayer == null ? 0 : (int) mInternalPlayer.getDuration();
+        if (mInternalPlayer == null || mInternalPlayer.getDuration() == C.TIME_UNSET) {
+            return 0;
+        }
+        return (int) mInternalPlayer.getDuration();
     }
 
     /**
@@ -362,6 +366,7 @@ public class ExoMediaPlayer {
             mInternalPlayer = null;
         }
         mDataSource = null;
+        mMediaSource = null;
         mIsPreparing = false;
         lastReportedPlaybackState = Player.STATE_IDLE;
         mSpeedPlaybackParameters = null;
