@@ -45,12 +45,11 @@ class GlobalPlayInterceptor : IInterceptor {
     private fun isAuthorizationError(errorMessage: String?): Boolean {
         if (errorMessage.isNullOrEmpty()) return false
 
-        // Only the message text is matched. Any message containing the digits 501 anywhere counts
-        // as an authorization error.
+        // Only the message text is matched. A message counts as an authorization error when it says
+        // "not authorized" or carries code 501 in a "code" or "error_no" field.
         return errorMessage.contains("not authorized", ignoreCase = true) ||
                errorMessage.contains("\"code\":501") ||
-               errorMessage.contains("\"error_no\":501") ||
-               errorMessage.contains("501")
+               errorMessage.contains("\"error_no\":501")
     }
 
     override fun process(playable: Playable, callback: InterceptorCallback) {
