@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
             Logger.d("AudioServiceImpl", "倒序模式：prev()调用完成")
         } else {
             Logger.d("AudioServiceImpl", "顺序模式：异步调用next()，确保排序感知")
-            playerManager.next()
+            playerManager.next(true)
             Logger.d("AudioServiceImpl", "顺序模式：next()调用完成")
         }
     } catch (e: Exception) {

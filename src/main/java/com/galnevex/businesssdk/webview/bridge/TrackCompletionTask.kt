@@ -20,7 +20,7 @@ class TrackCompletionTask(
                 Logger.d("AudioBridgeModule", "倒序模式：prev()调用完成")
             } else {
                 Logger.d("AudioBridgeModule", "顺序模式：异步调用next()，确保排序感知")
-                module.playerManager.next()
+                module.playerManager.next(true)
                 Logger.d("AudioBridgeModule", "顺序模式：next()调用完成")
             }
         } catch (e: Exception) {

@@ -246,7 +246,12 @@ public class FxPlayerManager {
     }
 
     public void next() {
-        int next = nextIndex(true);
+        next(false);
+    }
+
+    /** Moves on; after a track has ended by itself (fromCompletion), single repeat plays it again. */
+    public void next(boolean fromCompletion) {
+        int next = nextIndex(fromCompletion);
         if (next >= 0) {
             skipTo(next);
         } else {

@@ -112,7 +112,7 @@ public class PlayerEngineTest {
         assertSame(c, engine.getCurrentPlayable());
     }
 
-    /** Single repeat replays the finished track; a source that can't be opened reports an error. */
+    /** Single repeat replays the finished track but next moves on; a source that can't be opened reports an error. */
     @Test
     public void singleRepeatAndStreamError() {
         Playable a = track("a"), b = track("b");
@@ -121,6 +121,8 @@ public class PlayerEngineTest {
         idle(3500);
         assertSame(a, engine.getCurrentPlayable());
         assertEquals(Arrays.asList("track a true", "start", "done", "track a true", "start"), events.log);
+        engine.next();
+        assertSame(b, engine.getCurrentPlayable());
 
         Playable bad = new Playable();
         bad.setId("bad");
