@@ -31,6 +31,7 @@ public class PlayerEngineImpl implements PlayerEngine {
     private final PlayerNotificationHelper notificationHelper;
     private final ExoMediaMetadataProvider metadataProvider;
     private final PlayerListener sessionListener = new SessionListener();
+    private static PlayerListener activeSessionListener;
     private PlayerListener listener;
     private AudioHelper audioFocus;
     private IAIDLInterceptor aidlInterceptor;
@@ -48,7 +49,13 @@ public class PlayerEngineImpl implements PlayerEngine {
         if (player.getPlaylistSize() == 0) {
             player.setPlaybackMode(playbackMode);
         }
-        player.addListener(sessionListener);
+        synchronized (PlayerEngineImpl.class) {
+            if (activeSessionListener != null) {
+                player.removeListener(activeSessionListener);
+            }
+            activeSessionListener = sessionListener;
+            player.addListener(sessionListener);
+        }
     }
 
     public void setAudioFocus(AudioHelper audioFocus) {
