@@ -15,6 +15,7 @@ import com.galnevex.businesssdk.utils.Logger;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.concurrent.ExecutorService;
@@ -58,8 +59,13 @@ public class ImageUpdater {
                 Bitmap largeIcon = null;
                 URL url = new URL(imageUrl);
                 URLConnection connection = url.openConnection();
-                InputStream inputStream = connection.getInputStream();
-                largeIcon = BitmapFactory.decodeStream(inputStream);//获取bitmap大图
+                try (InputStream inputStream = connection.getInputStream()) {
+                    largeIcon = BitmapFactory.decodeStream(inputStream);//获取bitmap大图
+                } finally {
+                    if (connection instanceof HttpURLConnection) {
+                        ((HttpURLConnection) connection).disconnect();
+                    }
+                }
 
                 Bitmap finalLargeIcon = largeIcon;
                 mHandler.post(() -> {
