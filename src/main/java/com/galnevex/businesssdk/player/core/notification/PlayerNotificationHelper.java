@@ -40,6 +40,9 @@ public class PlayerNotificationHelper {
     public CustomMediaDescriptionAdapter customMediaDescriptionAdapter;
     private boolean isControlDispatcherSupported = true;
     private Player currentPlayer;
+    // Command numbering differs between player library versions, so the values are read at runtime.
+    private static final int CMD_SEEK_PREVIOUS = commandConstant("COMMAND_SEEK_TO_PREVIOUS", "COMMAND_SEEK_TO_PREVIOUS_MEDIA_ITEM", 5);
+    private static final int CMD_SEEK_NEXT = commandConstant("COMMAND_SEEK_TO_NEXT", "COMMAND_SEEK_TO_NEXT_MEDIA_ITEM", 6);
 
 
 
@@ -143,8 +146,8 @@ public class PlayerNotificationHelper {
                             Object arg0 = args[0];
                             if (arg0 instanceof Integer) {
                                 int cmd = (Integer) arg0;
-                                if (cmd == 5 ||
-                                        cmd == 6) {
+                                if (cmd == CMD_SEEK_PREVIOUS ||
+                                        cmd == CMD_SEEK_NEXT) {
                                     return true;
                                 }
                             }
@@ -158,8 +161,8 @@ public class PlayerNotificationHelper {
                                 Player.Commands original = player.getAvailableCommands();
                                 return new Player.Commands.Builder()
                                         .addAll(original)
-                                        .add(5)
-                                        .add(6)
+                                        .add(CMD_SEEK_PREVIOUS)
+                                        .add(CMD_SEEK_NEXT)
                                         .build();
                             } catch (Exception e) {
                                 // fallback
@@ -256,6 +259,17 @@ public class PlayerNotificationHelper {
             Logger.e("PlayerNotificationHelper", "Failed to create PlayerNotificationManager", e);
             playerNotificationManager = null;
         }
+    }
+
+    private static int commandConstant(String name, String fallbackName, int defaultValue) {
+        for (String fieldName : new String[]{name, fallbackName}) {
+            try {
+                return Player.class.getField(fieldName).getInt(null);
+            } catch (Exception ignored) {
+                // try the next name
+            }
+        }
+        return defaultValue;
     }
 
     private void safeInvoke(Object obj, String methodName, Object arg) {
