@@ -5,7 +5,13 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Playback resource passed between components as a Parcelable. writeToParcel and readFromParcel
@@ -353,6 +359,40 @@ public class Playable implements Parcelable, Serializable {
         albumImgUrl = in.readString();
         pay_type = in.readInt();
         bundle = in.readBundle();
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        Bundle extras = bundle;
+        HashMap<String, Object> map = null;
+        if (extras != null) {
+            map = new HashMap<>();
+            for (String key : extras.keySet()) {
+                map.put(key, extras.get(key));
+            }
+        }
+        bundle = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            bundle = extras;
+        }
+        out.writeObject(map);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        Object extras;
+        try {
+            extras = in.readObject();
+        } catch (OptionalDataException e) {
+            return;
+        }
+        if (extras instanceof Map) {
+            bundle = new Bundle();
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) extras).entrySet()) {
+                bundle.putSerializable((String) entry.getKey(), (Serializable) entry.getValue());
+            }
+        }
     }
 
     public static final Creator<Playable> CREATOR = new Creator<Playable>() {
