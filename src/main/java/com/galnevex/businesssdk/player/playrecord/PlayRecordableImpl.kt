@@ -20,6 +20,7 @@ class PlayRecordableImpl : PlayRecordable {
     private val TAG:String = "PlayRecordableImpl"
 
     private val databaseManager: DatabaseManager = BusinessSDK.getInstance().databaseManager
+    @Volatile
     private var playRecordInfo:PlayRecordInfo? = null
     init {
         // Database and upload work waits until the main queue is idle. The constructing thread
@@ -71,12 +72,13 @@ class PlayRecordableImpl : PlayRecordable {
                 if (!playableList.isNullOrEmpty() && position < playableList.size){
                     playableList[position]?.apply {
                         Logger.v(TAG,"newPlayRecordInfo")
-                        playRecordInfo = newPlayRecordInfo(this,false)
+                        val info = newPlayRecordInfo(this,false)
+                        synchronized(this@PlayRecordableImpl) { if (playRecordInfo == null) playRecordInfo = info }
                     }
                 }
             }else{
                 // Otherwise the first stored record is resumed.
-                playRecordInfo = playRecordInfos[0]
+                synchronized(this@PlayRecordableImpl) { if (playRecordInfo == null) playRecordInfo = playRecordInfos[0] }
             }
             UploadRecordsManager.getInstance().upload(true)
         }
@@ -120,14 +122,14 @@ class PlayRecordableImpl : PlayRecordable {
         val playRecord = databaseManager.getPlayRecord(playable.id)
         if (playRecord == null){
             Logger.d(TAG,"onRecordStart, title = ${playable.title} no exist, insert new record info")
-            playRecordInfo = newPlayRecordInfo(playable,isLocalPlay)
+            synchronized(this) { playRecordInfo = newPlayRecordInfo(playable,isLocalPlay) }
             playRecordInfo?.apply {
                 databaseManager.insertPlayRecord(this)
                 // 上传播放历史
                 UploadRecordsManager.getInstance().uploadPlayHistory(this)
             }
         }else{
-            playRecordInfo = playRecord
+            synchronized(this) { playRecordInfo = playRecord }
         }
     }
 }
