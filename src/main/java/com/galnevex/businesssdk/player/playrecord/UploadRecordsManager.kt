@@ -61,8 +61,9 @@ class UploadRecordsManager private constructor() {
             return duration
         }
 
-        // Sends the summed play duration and the track records in parallel. A failure of either
-        // one fails the whole result, so uploadSuccess is not reached.
+        // Sends the track records first and the summed play duration only after they succeed. A
+        // track-record failure fails the whole result, so uploadSuccess is not reached; a duration
+        // failure is only logged.
         private fun loginUploadTrackRecords(
             batchRecords: List<BatchRecord>,
             accessToken: String
@@ -92,8 +93,8 @@ class UploadRecordsManager private constructor() {
 
             // Only the track-record response is passed on; the duration response is used only for
             // logging.
-            return Single.zip(playDurationSingle, uploadSingle) { _, uploadResponse ->
-                uploadResponse
+            return uploadSingle.flatMap { uploadResponse ->
+                playDurationSingle.map { uploadResponse }.onErrorReturnItem(uploadResponse)
             }
         }
 
@@ -369,10 +370,12 @@ class UploadRecordsManager private constructor() {
             Logger.i(TAG, "清理本地记录: $lastTrackId")
             
             if (lastTrackId != null) {
-                val tempRecord = databaseManager.getPlayRecord(lastTrackId)
+                val tempRecord = playRecordInfos.asReversed().asSequence()
+                    .mapNotNull { record -> record.trackId?.let { databaseManager.getPlayRecord(it) } }
+                    .firstOrNull()
                 if (tempRecord != null) {
-                    // Local cleanup is keyed on the stored row's _id for the last record's
-                    // trackId, not on every record in the batch.
+                    // Local cleanup is keyed on the stored row's _id for the last record in the
+                    // batch that still has a stored row, not on every record in the batch.
                     databaseManager.cleanPlayRecords(tempRecord._id)
                     Logger.i(TAG, "本地数据清理完成")
                 } else {
