@@ -57,13 +57,16 @@ public class ExtraSerializable {
      */
     public Object get() {
         ObjectInputStream stream = null;
+        FileInputStream fileStream = null;
         try {
-            stream = new ObjectInputStream(new FileInputStream(createFile()));
+            fileStream = new FileInputStream(createFile());
+            stream = new ObjectInputStream(fileStream);
             return stream.readObject();
         } catch (Exception e) {
             Logger.d("FxPlayer", "get()", e);
         } finally {
             close(stream);
+            close(fileStream);
         }
         return null;
     }
