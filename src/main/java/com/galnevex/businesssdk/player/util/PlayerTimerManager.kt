@@ -53,7 +53,7 @@ class PlayerTimerManager private constructor(
     private val handler = Handler(Looper.getMainLooper())
     
     // 定时器作用域
-    private val timerScope = CoroutineScope(Dispatchers.Default)
+    private val timerScope = CoroutineScope(Dispatchers.Main)
     
     // 定时任务
     private var timerJob: Job? = null
@@ -265,8 +265,9 @@ class PlayerTimerManager private constructor(
         Logger.d("PlayerTimerManager", "开始时间定时器，剩余时间: ${remainingSeconds}秒")
         
         timerJob = timerScope.launch {
-            // This loop runs on Dispatchers.Default, not the main thread. Clearing isTimerEnabled
-            // ends it at the next check, and cancelling timerJob ends it inside delay.
+            // This loop runs on Dispatchers.Main, the same thread as the other state changes.
+            // Clearing isTimerEnabled ends it at the next check, and cancelling timerJob ends it
+            // inside delay.
             while (remainingSeconds > 0 && isTimerEnabled) {
                 delay(1000) // 每秒检查一次
                 // One tick per second. For example, a 15 minute style starts at 900 and reaches 0
@@ -278,8 +279,8 @@ class PlayerTimerManager private constructor(
                 
                 // 检查是否需要暂停
                 if (remainingSeconds <= 0) {
-                    // handleTimeUp runs on this background coroutine, so everything it reaches,
-                    // including executeStop, must tolerate being off the main thread.
+                    // handleTimeUp runs on this main-thread coroutine, so everything it reaches,
+                    // including executeStop, runs on the main thread.
                     handleTimeUp()
                     break
                 }
@@ -468,7 +469,7 @@ class PlayerTimerManager private constructor(
         
         // 集数定时逻辑
         if (PlayerSleepStyle.isEpisodeStyle(sleepStyle)) {
-            val targetEpisodes = PlayerSleepStyle.getEpisodes(sleepStyle)
+            val targetEpisodes = remainingEpisodes
             val expectedCount = episodeCount + 1
             Logger.d("PlayerTimerManager", "集数定时器检查: 当前集数=$episodeCount, 跳过片尾后=$expectedCount, 目标集数=$targetEpisodes")
             
@@ -514,6 +515,9 @@ class PlayerTimerManager private constructor(
         // work.
         timerScope.cancel()
         onTimerStateChanged = null
+        synchronized(PlayerTimerManager) {
+            if (instance === this) instance = null
+        }
     }
     
     /**
@@ -572,8 +576,11 @@ class PlayerTimerManager private constructor(
                 
                 // 启动相应的定时器（即使只是开启开关）
                 if (PlayerSleepStyle.isTimeStyle(sleepStyle)) {
-                    // If remainingSeconds is 0, the loop condition fails at once and handleTimeUp
-                    // never runs.
+                    // A preset style with remainingSeconds at 0 starts from its full duration. For
+                    // CUSTOM_MINS at 0, the loop condition fails at once and handleTimeUp never runs.
+                    if (remainingSeconds <= 0 && sleepStyle != PlayerSleepStyle.CUSTOM_MINS) {
+                        remainingSeconds = PlayerSleepStyle.getMinutes(sleepStyle) * 60
+                    }
                     startTimeBasedTimer()
                 } else if (PlayerSleepStyle.isEpisodeStyle(sleepStyle)) {
                     startEpisodeBasedTimer()
