@@ -169,6 +169,13 @@ class AudioServiceImpl(internal val context: Context) : AudioService(), AlbumPla
                             val nextPlayable = playlist.getOrNull(nextPosition)
                             if (nextPlayable != null) {
                                 playerManager.playTrack(nextPlayable, false)
+                            } else if (isAsc) {
+                                // Same rule as playNextTrack: another page only if the album has a later track.
+                                if (getCurrentGlobalPosition() < getTotalCountFromPlayer() - 1) {
+                                    loadNextPageAndPlayFirst(albumId, null)
+                                }
+                            } else {
+                                loadPreviousPageAndPlayLast(albumId, null)
                             }
                         } finally {
                             PlayerCompletionGuard.release()
