@@ -121,8 +121,8 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
                         // The lowercased type is forwarded, so receivers always see "listen" or
                         // "content_pool" whatever casing the caller used.
                         putExtra("jump_type", jumpType.lowercase())
-                        // jump_value is a Long extra here, but a String extra for "page". A
-                        // receiver must read it with the matching getter.
+                        // jump_value is a Long extra here, but a String extra for "page" and
+                        // "url". A receiver must read it with the matching getter.
                         putExtra("jump_value", jumpValue.toLongOrNull() ?: 0L)
 
                         // 添加关联数据（如果提供）
@@ -156,7 +156,7 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
                     val intent = Intent().apply {
                         setAction(action)
                         putExtra("jump_type", "url")
-                        putExtra("jump_value", jumpValue.toLongOrNull() ?: 0L)
+                        putExtra("jump_value", jumpValue)
                         // 添加关联数据（如果提供）
                         extValue?.let { putExtra("ext_value", it) }
                         addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -273,7 +273,7 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
                     val intent = Intent().apply {
                         setAction(action)
                         putExtra("jump_type", "url")
-                        putExtra("jump_value", jumpValue.toLongOrNull() ?: 0L)
+                        putExtra("jump_value", jumpValue)
                         
                         // 添加标题（如果提供）
                         title?.let { putExtra("title", it) }
