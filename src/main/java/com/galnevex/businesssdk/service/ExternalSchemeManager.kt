@@ -80,20 +80,20 @@ object ExternalSchemeManager {
         
         // 构建URL
         val scheme = customScheme ?: "tingcar://open"
-        // Ticket and albumId are appended as given, without URL encoding.
+        // Ticket and albumId are URL-encoded before being appended.
         val urlBuilder = StringBuilder(scheme)
-            .append("?mobile=").append(cachedTicket)
+            .append("?mobile=").append(Uri.encode(cachedTicket))
         
         // 只有在第三方参数存在时才添加
         if (!thirdPartyParams.isBlank()) {
             urlBuilder.append(thirdPartyParams)
         }
         
-        urlBuilder.append("&album_id=").append(albumId)
+        urlBuilder.append("&album_id=").append(Uri.encode(albumId))
             .append("&timestamp=").append(System.currentTimeMillis())
         
         val url = urlBuilder.toString()
-        Logger.d("ExternalSchemeManager", "构建的外部跳转URL: $url")
+        Logger.d("ExternalSchemeManager", "构建的外部跳转URL: ${maskTicketInUrl(url)}")
         return url
     }
     
@@ -249,6 +249,15 @@ object ExternalSchemeManager {
     }
     
     /**
+     * 日志输出时隐藏URL中的ticket，只保留末四位
+     */
+    private fun maskTicketInUrl(url: String): String {
+        val ticket = cachedTicket
+        if (ticket.isNullOrEmpty()) return url
+        return url.replace(Uri.encode(ticket), "***${ticket.takeLast(4)}")
+    }
+    
+    /**
      * 尝试通过 scheme 跳转
      * @param context 上下文
      * @param albumId 专辑ID
@@ -268,14 +277,14 @@ object ExternalSchemeManager {
         return try {
             // 验证URL格式
             if (!url.contains("://")) {
-                Logger.w("ExternalSchemeManager", "无效的scheme URL格式: $url")
+                Logger.w("ExternalSchemeManager", "无效的scheme URL格式: ${maskTicketInUrl(url)}")
                 return false
             }
             
             val uri = try {
                 Uri.parse(url)
             } catch (e: Exception) {
-                Logger.w("ExternalSchemeManager", "URI解析失败: $url", e)
+                Logger.w("ExternalSchemeManager", "URI解析失败: ${maskTicketInUrl(url)}", e)
                 return false
             }
             
@@ -295,7 +304,7 @@ object ExternalSchemeManager {
                 // 无权限查询时直接尝试启动
                 try {
                     context.startActivity(intent)
-                    Logger.d("ExternalSchemeManager", "直接启动scheme成功（无权限验证）: $url")
+                    Logger.d("ExternalSchemeManager", "直接启动scheme成功（无权限验证）: ${maskTicketInUrl(url)}")
                     return true
                 } catch (startException: Exception) {
                     Logger.w("ExternalSchemeManager", "直接启动scheme失败: ${startException.message}")
@@ -308,10 +317,10 @@ object ExternalSchemeManager {
             
             if (resolveInfo != null) {
                 context.startActivity(intent)
-                Logger.d("ExternalSchemeManager", "scheme跳转成功: $url")
+                Logger.d("ExternalSchemeManager", "scheme跳转成功: ${maskTicketInUrl(url)}")
                 true
             } else {
-                Logger.w("ExternalSchemeManager", "没有应用可以处理此scheme: $url")
+                Logger.w("ExternalSchemeManager", "没有应用可以处理此scheme: ${maskTicketInUrl(url)}")
                 false
             }
             
