@@ -38,6 +38,8 @@ object ThirdPartyParamsManager {
     fun clear() {
         thirdPartyUserId = null
         thirdPartyCtei = null
+        thirdUid = ""
+        thirdCode = ""
         
         // 清除SharedPreferences中的持久化数据
         clearCachedParams()
