@@ -50,6 +50,10 @@ internal object TraceApi {
     // 初始化标志，确保原子性
     private val isInitialized = AtomicBoolean(false)
 
+    // 组件全部构建完成后才置为 true
+    @Volatile
+    private var isReady = false
+
 
     /**
      * 发送冷启动事件
@@ -150,6 +154,7 @@ internal object TraceApi {
 
                 // 启动新会话
                 sessionManager.startSession()
+                isReady = true
 
                 // 发送冷启动事件
                 sendColdStartEvent()
@@ -157,6 +162,7 @@ internal object TraceApi {
                 Logger.d("TraceApi", "埋点系统初始化成功")
             } catch (e: Exception) {
                 // 初始化失败时重置状态
+                isReady = false
                 isInitialized.set(false)
                 Logger.e("TraceApi", "埋点系统初始化失败", e)
                 // The flag is reset so initialize can be tried again, and the exception still
@@ -172,7 +178,7 @@ internal object TraceApi {
      * 检查是否已初始化
      */
     fun isInitialized(): Boolean {
-        return isInitialized.get()
+        return isReady
     }
 
     /**
@@ -182,6 +188,7 @@ internal object TraceApi {
         // This block runs only on the transition from initialized to released. A repeated call, or
         // a call before initialize, does nothing.
         if (isInitialized.compareAndSet(true, false)) {
+            isReady = false
             try {
                 // 注销生命周期回调
                 application?.unregisterActivityLifecycleCallbacks(lifecycleHandler)
