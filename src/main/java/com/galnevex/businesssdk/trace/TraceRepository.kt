@@ -139,6 +139,7 @@ class TraceRepository {
                 // Within this path, the window is measured from the save time.
                 if (lastTime == null || currentTime - lastTime >= DEDUPLICATION_WINDOW_MS) {
                     saveEventDirectly(event, currentTime)
+                    eventDeduplicationCache[simpleHash] = currentTime
                     return
                 }
                 Logger.d("TraceRepository", "事件去重：跳过重复事件（序列化失败） ${event.eventId}")
