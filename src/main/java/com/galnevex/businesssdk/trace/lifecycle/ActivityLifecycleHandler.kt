@@ -86,7 +86,8 @@ class ActivityLifecycleHandler : Application.ActivityLifecycleCallbacks,
         if (!isServiceActivity(activity)) {
             removeFromStack(activity)
             // 检查是否所有Activity都已停止
-            if (activityStack.isEmpty() && isInBackground.compareAndSet(false, true)) {
+            if (activityStack.isEmpty() && !activity.isChangingConfigurations &&
+                isInBackground.compareAndSet(false, true)) {
                 // Reached only when the last tracked activity stops. Example: foreground at 10_000
                 // ms and stop at 75_500 ms give 65 seconds.
                 val foregroundDuration = calculateForegroundDuration(TimeProvider.currentTimeMillis())
