@@ -109,6 +109,7 @@ class TraceUploader(
                     } else {
                         // Non-2xx responses are thrown so they go through the same retry and
                         // backoff path as network errors.
+                        response.close()
                         throw IOException("上传失败: code=${response.code}, message=${response.message}")
                     }
 
