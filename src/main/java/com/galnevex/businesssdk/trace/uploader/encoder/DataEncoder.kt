@@ -3,7 +3,6 @@ package com.galnevex.businesssdk.trace.uploader.encoder
 import com.galnevex.businesssdk.trace.uploader.formatter.FormattedData
 
 import java.io.ByteArrayOutputStream
-import java.nio.ByteOrder
 import java.util.zip.GZIPOutputStream
 import kotlin.experimental.xor
 
@@ -61,10 +60,7 @@ class DataEncoder {
             ((length.toInt() shr 8) and 0xFF).toByte()  // 高字节
         )
 
-        // 本机为大端序时交换两个字节
-        if (ByteOrder.nativeOrder() == ByteOrder.BIG_ENDIAN) {
-            return byteArrayOf(bytes[1], bytes[0])
-        }
+        // 移位结果已为小端序，与本机字节序无关
         return bytes
     }
 
