@@ -75,8 +75,8 @@ class GradientRoundRectDrawable : Drawable() {
         )
         
         // 计算渐变的起点和终点
-        val centerX = (bounds.width() / 2).toDouble()
-        val centerY = (bounds.height() / 2).toDouble()
+        val centerX = bounds.exactCenterX().toDouble()
+        val centerY = bounds.exactCenterY().toDouble()
         val halfLength = gradientLength / 2.0
         
         val x1 = (centerX - halfLength * cos(angleRad)).toFloat()
