@@ -231,7 +231,7 @@ public class XMMiniPlayerView extends FrameLayout {
     }
 
     private void initViews(Context context) {
-        // The screen size is captured once here. Rotation or a resize does not update it.
+        // The screen size is captured here and refreshed from the parent on each placement.
         this.screenWidth = getResources().getDisplayMetrics().widthPixels;
         this.screenHeight = context.getResources().getDisplayMetrics().heightPixels;
         // 设置尺寸
@@ -910,7 +910,7 @@ public class XMMiniPlayerView extends FrameLayout {
     }
 
     /**
-     * Used only while dragging, when the view is attached, so the parent is non-null.
+     * Used while dragging and when placing the view, when it is attached, so the parent is non-null.
      */
     private int getParentViewHeight() {
         return ((View) getParent()).getHeight();
@@ -975,14 +975,14 @@ public class XMMiniPlayerView extends FrameLayout {
             }
         }
         
-        detachFromCurrentActivity();
-        
         try {
             if (Thread.currentThread() != activity.getMainLooper().getThread()) {
                 activity.runOnUiThread(() -> {
+                    detachFromCurrentActivity();
                     attachToActivity(activity);
                 });
             } else {
+                detachFromCurrentActivity();
                 attachToActivity(activity);
             }
             return true;
@@ -998,9 +998,13 @@ public class XMMiniPlayerView extends FrameLayout {
     }
 
     /**
-     * Positions are computed from the screen size captured at construction, not from the parent.
+     * Positions are computed from the parent's current size, refreshed on each placement.
      */
     private void updateInitialPosition() {
+        if (getParent() != null) {
+            screenWidth = getParentViewWidth();
+            screenHeight = getParentViewHeight();
+        }
         // 确保获取有效的宽高
         int viewWidth = getWidth() > 0 ? getWidth() : fixedHeightPx;
         int viewHeight = getHeight() > 0 ? getHeight() : fixedHeightPx;
