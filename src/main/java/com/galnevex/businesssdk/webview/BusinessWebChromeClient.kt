@@ -55,10 +55,10 @@ open class BusinessWebChromeClient : WebChromeClient() {
     }
 
     override fun onPermissionRequest(request: PermissionRequest?) {
-        // 权限自动授权
+        // 默认不授予网页权限
         Logger.d("BusinessWebChromeClient", "Permission requested: ${request?.resources?.joinToString()}")
-        // 授予所有请求的权限
-        request?.grant(request.resources)
+        // 拒绝请求，子类可覆盖以按需授权
+        request?.deny()
     }
 
     override fun onConsoleMessage(consoleMessage: ConsoleMessage?): Boolean {
