@@ -64,6 +64,10 @@ class BusinessWebViewClient(private val pageLoadCallback: PageLoadCallback? = nu
                     window.__xmSdkHeaderMO=null;
                     return;
                   }
+                  if(!window.__xmSdkHeaderMO&&window.__xmSdkHeaderMOSaved&&document.documentElement){
+                    window.__xmSdkHeaderMO=window.__xmSdkHeaderMOSaved;
+                    window.__xmSdkHeaderMO.observe(document.documentElement,{childList:true,subtree:true});
+                  }
                   var c=document.querySelector('.header');
                   if(c)c.style.display='none';
                   var t=document.querySelector('header');
@@ -95,6 +99,7 @@ class BusinessWebViewClient(private val pageLoadCallback: PageLoadCallback? = nu
                 moT=setTimeout(applyHide,100);
               });
               window.__xmSdkHeaderMO=mo;
+              window.__xmSdkHeaderMOSaved=mo;
               var root=document.documentElement;
               if(root)mo.observe(root,{childList:true,subtree:true});
             }catch(e){}})();
@@ -233,9 +238,8 @@ class BusinessWebViewClient(private val pageLoadCallback: PageLoadCallback? = nu
                 Logger.e("BusinessWebViewClient", "启动外部应用失败: $url", e)
                 // 通知回调处理失败
                 pageLoadCallback?.onSchemeError(url, e)
-                // On failure the callback is told, and false lets the WebView attempt the load
-                // itself.
-                return false
+                // On failure the callback is told, and the WebView stays on the current page.
+                return true
             }
         }
         
