@@ -234,8 +234,8 @@ class WebViewManager private constructor(private val context: Context) {
                 return existingWebView
             } else {
                 Logger.w("WebViewManager", "Found destroyed WebView with id: $id, removing and creating new one")
-                // 从池中移除已销毁的WebView
-                webViewPool.remove(id)
+                // 从池中移除并销毁该WebView
+                destroyWebView(id)
             }
         }
 
@@ -428,8 +428,8 @@ class WebViewManager private constructor(private val context: Context) {
             cacheMode = WebSettings.LOAD_DEFAULT
         }
 
-        // 开启WebView远程调试
-        WebView.setWebContentsDebuggingEnabled(true)
+        // 仅在调试构建中开启WebView远程调试
+        WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG)
 
         // 设置WebViewClient - 使用统一的WebViewClient
         webView.webViewClient = BusinessWebViewClient()
