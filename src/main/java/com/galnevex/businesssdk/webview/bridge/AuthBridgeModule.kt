@@ -11,6 +11,7 @@ import com.galnevex.businesssdk.utils.Logger
 import com.galnevex.businesssdk.webview.IWebView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
@@ -69,6 +70,7 @@ class AuthBridgeModule(internal val webView: IWebView) : JSBridgeModule {
     }
 
     override fun release() {
+        coroutineScope.coroutineContext.cancelChildren()
         Logger.d("AuthBridgeModule", "Login module released")
     }
 
