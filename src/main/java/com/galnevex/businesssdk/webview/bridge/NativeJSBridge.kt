@@ -296,7 +296,7 @@ class NativeJSBridge(
      * @return JSON错误响应
      */
     private fun createErrorResponse(message: String, code: Int): String {
-        return """{"success":false,"message":"$message","code":$code}"""
+        return """{"success":false,"message":${JSONObject.quote(message)},"code":$code}"""
     }
     
     /**
