@@ -71,6 +71,7 @@ object NotificationBroadcastManager {
             // 使用action = "com.cloudapp.cloud.APP_MESSAGE"发送广播消息
             val intent = Intent("com.cloudapp.cloud.APP_MESSAGE")
                 .setData(Uri.parse("package://com.cloudapp.cloud"))
+                .setPackage("com.cloudapp.cloud")
             // "from" carries this app's package name so the receiver can tell who sent the
             // message.
             intent.putExtra("from", context.packageName)
