@@ -82,6 +82,7 @@ class UIBridgeModule(
         try {
             val visible = params.optBoolean("visible", true)
             Logger.d("UIBridgeModule", "设置TabLayout可见性: visible=$visible")
+            if (uiEventCallback == null) { callback.onError(1005, "UI事件回调未设置"); return }
             
             uiEventCallback?.onTabLayoutVisibilityChangeRequested(visible) { success, errorMessage ->
                 if (success) {
@@ -107,6 +108,7 @@ class UIBridgeModule(
     private fun handleGetTabLayoutVisibility(callback: JSBridgeCallback) {
         try {
             Logger.d("UIBridgeModule", "获取TabLayout可见性")
+            if (uiEventCallback == null) { callback.onError(1005, "UI事件回调未设置"); return }
             
             uiEventCallback?.onTabLayoutVisibilityQueryRequested { visible, errorMessage ->
                 if (errorMessage == null) {
@@ -132,6 +134,7 @@ class UIBridgeModule(
     private fun handleCloseWebViewContainer(callback: JSBridgeCallback) {
         try {
             Logger.d("UIBridgeModule", "关闭webview容器")
+            if (uiEventCallback == null) { callback.onError(1005, "UI事件回调未设置"); return }
             
             uiEventCallback?.onCloseWebViewContainerRequested { closeContainer, errorMessage ->
                 if (errorMessage == null) {
@@ -160,6 +163,7 @@ class UIBridgeModule(
         try {
             val url = params.optString("url", "")
             Logger.d("UIBridgeModule", "H5设置url: url=$url")
+            if (uiEventCallback == null) { callback.onError(1005, "UI事件回调未设置"); return }
             
             uiEventCallback?.onNotifyPageUrl(url) { success, errorMessage ->
                 if (errorMessage == null) {
