@@ -297,7 +297,8 @@ class UtilBridgeModule(private val webView: IWebView) : JSBridgeModule {
                         )
                     } catch (e: Exception) {
                         Logger.e("UtilBridgeModule", "解析VIP设备信息失败", e)
-                        null
+                        callback.onError(1004, "VIP设备信息格式错误，应为合法JSON字符串")
+                        return
                     }
                     callback.onSuccess(result)
                 }
