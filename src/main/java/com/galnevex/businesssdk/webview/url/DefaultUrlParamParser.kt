@@ -1,5 +1,6 @@
 package com.galnevex.businesssdk.webview.url
 
+import java.net.URLDecoder
 import java.util.regex.Pattern
 
 /**
@@ -29,17 +30,17 @@ internal class DefaultUrlParamParser : UrlParamParser {
             return params
         }
         
-        // Everything after the first '?' is treated as the query, including any '#' fragment.
-        val queryString = url.substring(queryStartIndex + 1)
+        // Everything after the first '?' and before any '#' fragment is treated as the query.
+        val queryString = url.substring(queryStartIndex + 1).substringBefore('#')
         val pairs = queryString.split("&")
         
         for (pair in pairs) {
             // Only pairs with exactly one '=' are kept. "flag" and "a=b=c" are dropped, while "k="
-            // is kept with an empty value. Values are not URL-decoded, and a later duplicate key
-            // overwrites an earlier one.
+            // is kept with an empty value. Values are URL-decoded (kept as they are if malformed),
+            // and a later duplicate key overwrites an earlier one.
             val keyValue = pair.split("=")
             if (keyValue.size == 2) {
-                params[keyValue[0]] = keyValue[1]
+                params[keyValue[0]] = runCatching { URLDecoder.decode(keyValue[1], "UTF-8") }.getOrDefault(keyValue[1])
             }
         }
         
