@@ -9,6 +9,7 @@ import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.galnevex.businesssdk.utils.Logger
+import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 
 /**
@@ -41,6 +42,7 @@ class WebViewVisibilityManager {
     private val visibilityStates = WeakHashMap<WebView, Boolean>()
     private val layoutChangeCounts = WeakHashMap<WebView, Int>()
     private val lastCheckTimestamps = WeakHashMap<WebView, Long>()
+    private val pendingLayoutRechecks = WeakHashMap<WebView, Boolean>()
 
     // 监听器存储
     private val globalLayoutListeners = WeakHashMap<WebView, ViewTreeObserver.OnGlobalLayoutListener>()
@@ -191,10 +193,17 @@ class WebViewVisibilityManager {
         val now = System.currentTimeMillis()
         val lastCheckTime = lastCheckTimestamps[webView] ?: 0L
         // Any visibility check, including ones from page changes, attach or manual calls, restarts
-        // this window, so layout events within 100 ms of a check are dropped and do not count
-        // toward the stability count. Before the first check the stored time is 0, so the first
-        // layout event is never dropped.
+        // this window, so layout events within 100 ms of a check are deferred to the end of the
+        // window, where one check runs for them. Before the first check the stored time is 0, so
+        // the first layout event is never deferred.
         if (now - lastCheckTime < DEBOUNCE_TIME_MS) {
+            if (pendingLayoutRechecks[webView] != true) {
+                pendingLayoutRechecks[webView] = true
+                webView.postDelayed({
+                    pendingLayoutRechecks.remove(webView)
+                    visibilityCallbacks[webView]?.let { restartLayoutMonitoring(webView, it) }
+                }, DEBOUNCE_TIME_MS - (now - lastCheckTime))
+            }
             return
         }
 
@@ -604,13 +613,17 @@ class WebViewVisibilityManager {
         visibilityCallbacks[webView] = onVisibilityChanged
 
         // 创建监听器
+        val webViewRef = WeakReference(webView)
         val globalLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
-            handleLayoutChange(webView, onVisibilityChanged)
+            webViewRef.get()?.let { handleLayoutChange(it, onVisibilityChanged) }
         }
 
         val attachStateListener = object : View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(v: View) {
+                val webView = v as WebView
                 Logger.d(TAG, "WebView attached to window，WebView=${webView.hashCode()}")
+                v.viewTreeObserver.removeOnGlobalLayoutListener(globalLayoutListener)
+                v.viewTreeObserver.addOnGlobalLayoutListener(globalLayoutListener)
 
                 // 提前设置ViewPager监听
                 setupViewPagerMonitoring(webView, onVisibilityChanged)
@@ -619,7 +632,9 @@ class WebViewVisibilityManager {
             }
 
             override fun onViewDetachedFromWindow(v: View) {
+                val webView = v as WebView
                 Logger.d(TAG, "WebView detached from window，WebView=${webView.hashCode()}")
+                v.viewTreeObserver.removeOnGlobalLayoutListener(globalLayoutListener)
                 // Unlike checkAndNotifyVisibility, this path reports false even when the stored
                 // state is already false, so the callback can receive false twice in a row.
                 notifyVisibilityChanged(webView, false, onVisibilityChanged)
