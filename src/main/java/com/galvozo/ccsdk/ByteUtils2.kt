@@ -12,13 +12,16 @@ object ByteUtils2 {
         val maxBytes = 255
         var totalBytes = 0
         val buffer = ArrayList<Byte>()
-        for (char in input.toCharArray()) {
-            val encoded = char.toString().toByteArray(charset)
+        var i = 0
+        while (i < input.length) {
+            val codePoint = input.codePointAt(i)
+            val encoded = String(Character.toChars(codePoint)).toByteArray(charset)
             if (totalBytes + encoded.size > maxBytes) {
                 break
             }
             buffer += encoded.toList()
             totalBytes += encoded.size
+            i += Character.charCount(codePoint)
         }
         val bytes = buffer.toByteArray()
         return String(bytes, charset)
