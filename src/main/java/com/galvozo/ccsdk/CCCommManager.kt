@@ -430,6 +430,7 @@ internal class CCCommManager : BaseCommManager() {
         displayTimeout = null
         pair = null
         enabled = null
+        deviceMode = null
         earbudsVersion = null
         resourceVersion = null
         caseVersion = null
