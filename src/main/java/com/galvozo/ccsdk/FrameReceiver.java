@@ -87,7 +87,7 @@ public final class FrameReceiver {
 			Integer totalFrames = mergeState.totalFrames;
 
             if (totalFrames != null) {
-                if (mergeState.command != commandType && mergeState.commandType != commandId && totalFrames.intValue() != totalFragments) {
+                if (mergeState.command != commandType || mergeState.commandType != commandId || totalFrames.intValue() != totalFragments) {
                     Locale locale = Locale.getDefault();
 					
                     Logger2.warn("t3", "Merge response packet error (cmd, cmdType, total): " + String.format(locale, "Expected (%d, %d, %d), but got (%d, %d, %d)",
