@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
+import android.bluetooth.BluetoothStatusCodes
 import android.content.Context
 import android.os.Build
 import java.util.UUID
@@ -24,7 +25,7 @@ class GattConnection(val context: Context, val bleDevice: BluetoothDevice) {
     var mtuSize: Int? = null
     /**
      * sendNextCommand writes nothing while this is true, so the queue only moves on once a
-     * write-completion path clears it and calls sendNextCommand again.
+     * write-completion path or a rejected write clears it and sendNextCommand runs again.
      */
     var writeInFlight = false
     var disconnectListener: Flagged? = null
@@ -83,15 +84,22 @@ class GattConnection(val context: Context, val bleDevice: BluetoothDevice) {
                     if (confirmationFlag) BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT else BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE
                 // From API 33 the value and write type go in the call; older versions need them
                 // set on the characteristic first.
+                var sent: Boolean
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    gatt.writeCharacteristic(dataOutCharacteristic, data, writeType)
+                    sent = gatt.writeCharacteristic(dataOutCharacteristic, data, writeType) == BluetoothStatusCodes.SUCCESS
                 } else {
                     @Suppress("DEPRECATION")
                     dataOutCharacteristic.value = data
                     @Suppress("DEPRECATION")
                     dataOutCharacteristic.setWriteType(writeType)
                     @Suppress("DEPRECATION")
-                    gatt.writeCharacteristic(dataOutCharacteristic)
+                    sent = gatt.writeCharacteristic(dataOutCharacteristic)
+                }
+                if (!sent) {
+                    // Keep the command at the head so it goes out on the next send attempt.
+                    commandQueue.addFirst(commandData)
+                    writeInFlight = false
+                    return
                 }
                 val writeTypeString = when (writeType) {
                     BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE -> "N"
