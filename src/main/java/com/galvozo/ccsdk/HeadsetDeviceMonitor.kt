@@ -13,12 +13,13 @@ internal class HeadsetDeviceMonitor(val owner: DeviceManager2) : StatusListener 
             pendingDevice = null
             connectedDevice = null
 
-            // When a direct-connect callback is pending, the connection is dropped without calling
-            // disconnect and without its listener. Otherwise an existing connection is
+            // When a direct-connect callback is pending, the connection is disconnected with code 8
+            // without its listener. Otherwise an existing connection is
             // disconnected with code 8.
             if (callback != null) {
                 callback = null
                 connection?.disconnectListener = null
+                connection?.disconnect(8)
                 connection = null
             } else {
                 connection ?: return
