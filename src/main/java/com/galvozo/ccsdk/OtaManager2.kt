@@ -171,6 +171,13 @@ class OtaManager2 : ObjectListener {
                         requestStart()
                     }
                     ResultCode.REQUESTED -> {}
+                    ResultCode.VERIFYING -> {
+                        currentFirmware!!.let {
+                            fileStatusMap[it.fileType] = true
+                        }
+                        cancelTimeout()
+                        onFirmwareFinished()
+                    }
                     ResultCode.UPLOADING -> {
                         cancelTimeout()
                         if (!paused) {
