@@ -35,7 +35,7 @@ object PlaylistCodec {
             }
 
             // 标题
-            val titleBytes = entry.title.toByteArray()
+            val titleBytes = ByteUtils2.truncateUtf8(entry.title).toByteArray()
             content.apply {
                 write(2)
                 write(byteArrayOf(titleBytes.size.toByte()))
@@ -43,7 +43,7 @@ object PlaylistCodec {
             }
 
             // 歌手
-            val artistBytes = entry.artist.toByteArray()
+            val artistBytes = ByteUtils2.truncateUtf8(entry.artist).toByteArray()
             content.apply {
                 write(3)
                 write(byteArrayOf(artistBytes.size.toByte()))
@@ -51,7 +51,7 @@ object PlaylistCodec {
             }
 
             // 唱片
-            val albumBytes = entry.album.toByteArray()
+            val albumBytes = ByteUtils2.truncateUtf8(entry.album).toByteArray()
             content.apply {
                 write(4)
                 write(byteArrayOf(albumBytes.size.toByte()))

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import com.galvozo.cccomm.data.api.PlayListItem;
 import com.galvozo.cccomm.data.api.PlayListType;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -55,5 +56,17 @@ public class PlaylistPacketsTest {
         assertEquals(13, on.length);
         assertEquals('b', on[6]);
         assertNull(PlaylistCodec.INSTANCE.encodePlaylist(list, 100, 3, ScrollDirection.FORWARD));
+    }
+
+    /** A title past the one-byte length is cut to whole characters, and the fields after it still parse. */
+    @Test
+    public void longTitleKeepsFieldsAligned() {
+        String title = "歌".repeat(100);
+        byte[] out = PlaylistCodec.INSTANCE.encodePlaylist(
+                Arrays.asList(new PlayListItem(title, "x", "y")), 1000, 0, ScrollDirection.FORWARD);
+        Map<Byte, byte[]> entries = tlv(out);
+        assertEquals(title.substring(0, 85), new String(entries.get((byte) 2), StandardCharsets.UTF_8));
+        assertArrayEquals(new byte[]{'x'}, entries.get((byte) 3));
+        assertArrayEquals(new byte[]{'y'}, entries.get((byte) 4));
     }
 }
