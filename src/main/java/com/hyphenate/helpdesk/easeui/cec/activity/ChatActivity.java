@@ -111,11 +111,11 @@ public class ChatActivity extends BaseActivity {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             toChatUsername = bundle.getString("extra_service_im_number");
+            queueIdentityInfo = bundle.getParcelable("extra_queue_info");
+            agentIdentityInfo = bundle.getParcelable("extra_agent_info");
+            visitorInfo = bundle.getParcelable("extra_visitor_info");
         }
-        showUserNick =  bundle.getBoolean("extra_show_nick",true);
-        queueIdentityInfo = bundle.getParcelable("extra_queue_info");
-        agentIdentityInfo = bundle.getParcelable("extra_agent_info");
-        visitorInfo = bundle.getParcelable("extra_visitor_info");
+        showUserNick =  bundle == null || bundle.getBoolean("extra_show_nick",true);
         // Looked up by tag so that a recreated activity reuses the restored fragment instead of
         // adding a second one.
         chatFragment = (ChatFragment) getSupportFragmentManager().findFragmentByTag("chatFragment");
