@@ -135,6 +135,7 @@ public class LoginActivity extends BaseActivity {
                             } catch (Exception e) {
                                 toastShow(getString(com.hyphenate.helpdesk.R.string.parse_the_exception));
                                 e.printStackTrace();
+                                finish();
                             }
                             // Runs whether or not decryption succeeded. On success, login() has
                             // already shown its own progress dialog.
