@@ -157,10 +157,10 @@ public class AESUtils {
 
     public static String encryptAESCBC(String text) throws Exception {
         SecretKeySpec key = new SecretKeySpec(KEY.getBytes(), "AES");
-        Cipher cipher = Cipher.getInstance(ALGORITHM);
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 
         //初始化向量，无加密级别的限制，该参数只在 CBC 模式中有效
-        IvParameterSpec iv = new IvParameterSpec(IV.getBytes());
+        IvParameterSpec iv = new IvParameterSpec(IV.getBytes(), 0, cipher.getBlockSize());
 
         //设置加密模式为加密模式
         cipher.init(1, key, iv);
