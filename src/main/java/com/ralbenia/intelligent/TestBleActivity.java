@@ -149,6 +149,8 @@ public class TestBleActivity extends BaseActivity implements View.OnClickListene
             if (bleManager.getScanResults() != null && bleManager.getScanResults().size() > 0) {
                 bleManager.connect(bleManager.getScanResults().get(0).getDevice(), "Valvodex AirNora");
             }
+        } else if (bleManager.getScanResults() == null || bleManager.getScanResults().size() == 0) {
+            // no scan result yet, so the command buttons below have no device to address
         } else if (v == getMacView) {
             // This button and the ones after it index the first scan result directly, so they need
             // a prior scan with at least one result.
