@@ -77,11 +77,14 @@ public class BleConnector implements DeviceConnector {
 
     public boolean writeDataNoResponse(byte[] data) {
         if (gatt != null) {
-            // The write type stays set on the shared characteristic, so later writeData calls
-            // reuse it.
+            // The previous write type is restored once the write is queued, so later writeData
+            // calls keep their own.
+            int writeType = writeCharacteristic.getWriteType();
             writeCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
             writeCharacteristic.setValue(data);
-            return gatt.writeCharacteristic(writeCharacteristic);
+            boolean result = gatt.writeCharacteristic(writeCharacteristic);
+            writeCharacteristic.setWriteType(writeType);
+            return result;
         } else {
             return false;
         }
@@ -160,11 +163,11 @@ public class BleConnector implements DeviceConnector {
             super.onMtuChanged(gatt, mtu, status);
             log(logTag, "onMtuChanged: -----" + mtu);
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                // Kept only when the request succeeded; notification setup continues only on
-                // success too.
+                // Kept only when the request succeeded; notification setup continues either
+                // way.
                 BleConnector.this.mtu = mtu;
-                enableCharacteristicNotification();
             }
+            enableCharacteristicNotification();
         }
 
         @Override
@@ -279,6 +282,7 @@ public class BleConnector implements DeviceConnector {
 
     public final void startConnect() {
         if (gatt != null) {
+            gatt.close();
             gatt = null;
         }
         if (this.device.getPreferredProtocol() == DeviceProtocol.PROTOCOL_GATT_BR_EDR) {
@@ -445,6 +449,9 @@ public class BleConnector implements DeviceConnector {
             } else if (device.getPreferredProtocol() == DeviceProtocol.PROTOCOL_GATT_BR_EDR) {
                 enableCharacteristicNotification();
             }
+        } else if (state == 666) {
+            refreshGattCache();
+            disconnect();
         }
     }
 
