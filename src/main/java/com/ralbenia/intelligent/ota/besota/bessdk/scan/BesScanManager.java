@@ -96,6 +96,7 @@ public class BesScanManager implements ScanManager {
                             }
                         }
                     }
+                    adapter.closeProfileProxy(profile, proxy);
                 }
 
                 @Override
@@ -149,7 +150,8 @@ public class BesScanManager implements ScanManager {
         if (adapter == null) {
             return;
         }
-        scanTimer = new Timer();
+        final Timer timer = new Timer();
+        scanTimer = timer;
         // Runs at once and then every 3000 ms, starting a fresh LE scan each time, for example at
         // 0, 3 and 6 seconds, until three named results have arrived.
         scanTimer.schedule(new TimerTask() {
@@ -159,11 +161,12 @@ public class BesScanManager implements ScanManager {
                 if (scanCount<3) {
                     leScanner = adapter.getBluetoothLeScanner();
                     if (leScanner != null) {
+                        leScanner.stopScan(scanCallback);
                         leScanner.startScan(null, new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build(), scanCallback);
                     }
                 }else {
                     // Cancelling from inside the task stops later ticks; this run still finishes.
-                    scanTimer.cancel();
+                    timer.cancel();
                     scanTimer = null;
                 }
             }
