@@ -11,7 +11,7 @@ import androidx.core.app.ActivityCompat;
 
 public class BtPermission extends Activity {
 
-    private Context context;
+    private Context context = this;
 
     /**
      * Needs permission set and its context to be an Activity, or the cast fails; it asks for
