@@ -107,12 +107,15 @@ public class BesBaseService implements DeviceConnector.ConnectionListener, BesBa
         // 666 before auth sends a new handshake request, which replaces randomKey.
         if (totaConnect && !totaAuthed && what == 666) {
             sendData(TOTAConnectCMD.buildHandshakeRequest());
+        } else if (!totaConnect && what == 666) {
+            notifyConnectionChanged(true);
         }
 
         // 444: 已断开
         if (what == 444) {
             // Dropping auth on disconnect makes the next connect repeat the handshake.
             totaAuthed = false;
+            notifyConnectionChanged(false);
         }
     }
 
@@ -275,6 +278,6 @@ public class BesBaseService implements DeviceConnector.ConnectionListener, BesBa
 
     public void scheduleDelayedMessage(Handler handler, int requestFeature, long delaySeconds) {
         Message msg = handler.obtainMessage(requestFeature);
-        handler.sendMessageDelayed(msg, delaySeconds);
+        handler.sendMessageDelayed(msg, delaySeconds * 1000);
     }
 }
