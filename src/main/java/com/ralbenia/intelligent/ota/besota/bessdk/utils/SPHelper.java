@@ -24,9 +24,9 @@ public class SPHelper {
         // or other default returns null.
         SharedPreferences settings = getPreferences(context);
         if (defaultValue instanceof Integer || defaultValue instanceof Short || defaultValue instanceof Byte) {
-            return settings.getInt(key, (Integer) defaultValue);
+            return settings.getInt(key, ((Number) defaultValue).intValue());
         } else if (defaultValue instanceof Float || defaultValue instanceof Double) {
-            return settings.getFloat(key, (Float) defaultValue);
+            return settings.getFloat(key, ((Number) defaultValue).floatValue());
         } else if (defaultValue instanceof Long) {
             return settings.getLong(key, (Long) defaultValue);
         } else if (defaultValue instanceof Boolean) {
