@@ -105,6 +105,7 @@ public class BesScanManager implements ScanManager {
                                 .build();
                         // With no filters, every advertiser is reported, always to the same
                         // scanCallback.
+                        leScanner.stopScan(scanCallback);
                         leScanner.startScan(null, scanSettings, scanCallback);
                     }
                 } else {
@@ -112,6 +113,10 @@ public class BesScanManager implements ScanManager {
                     // the next startScanTimer from cancelling it again.
                     timer.cancel();
                     timer = null;
+                    leScanner = adapter.getBluetoothLeScanner();
+                    if (leScanner != null) {
+                        leScanner.stopScan(scanCallback);
+                    }
                 }
             }
         };
