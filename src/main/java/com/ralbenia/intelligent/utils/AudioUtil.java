@@ -22,7 +22,7 @@ public class AudioUtil {
             int request = audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC,AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             return request == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
         } else {
-            int request = audioManager.abandonAudioFocus(null);
+            int request = audioManager.abandonAudioFocus(focusListener);
             return request == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
         }
     }
