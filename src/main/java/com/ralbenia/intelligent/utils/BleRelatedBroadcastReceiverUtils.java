@@ -56,6 +56,7 @@ public class BleRelatedBroadcastReceiverUtils {
             // caller.
             receiver.setOnBleConnectStateListener(null);
             BaseApplication.getCompanionContext().unregisterReceiver(receiver);
+            receiver = null;
         }
     }
 
