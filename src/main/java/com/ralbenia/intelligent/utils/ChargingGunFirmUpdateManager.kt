@@ -134,6 +134,9 @@ class ChargingGunFirmUpdateManager(
                 }
                 if (!isNeedReload) {
                     sentBytes += bytesRead
+                    if (bytesRead < packetBuffer!!.size) {
+                        packetBuffer = packetBuffer!!.copyOf(bytesRead)
+                    }
                 }
                 currentPacket = StringBuilder().apply {
                     packetBuffer!!.let { fileData ->
@@ -200,6 +203,7 @@ class ChargingGunFirmUpdateManager(
             sequenceNum -> {
                 listener?.onProgress(calculateProgress())
                 sequenceNum++
+                retryCount = 1
                 Logger.d("$tag" + "3:序列号相同，刷新进度条$sequenceNum")
                 sendNextPacket(false)
             }
