@@ -354,6 +354,7 @@ class ChargingNebulaFirmUpdateManager(builder: Builder) :
                 //序号相同，刷新进度条
                 listener?.onProgress(calcProgress())
                 sequenceNum++
+                retryCount = 1
                 Logger.d(tag + "3:序列号相同，刷新进度条" + sequenceNum)
                 allocateChunkBuffer()
                 sendFirmwareData(false)
