@@ -356,7 +356,7 @@ class ChargingStationFirmUpdateManager(builder: Builder) : LifecycleObserver{
             override fun onSuccess(responseBody: ResponseBody) {
                 Logger.d("$logTag 下载升级固件包成功")
                 safeCall {
-                    firmwareStream = toInputStream(responseBody.bytes())
+                    firmwareStream = try { toInputStream(responseBody.bytes()) } catch (e: IOException) { null }
                     if(firmwareStream ==null){
                         updateListener?.onStatusChanged(1)
                     }else {
