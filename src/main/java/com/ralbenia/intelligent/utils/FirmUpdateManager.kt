@@ -257,6 +257,7 @@ internal class FirmUpdateManager(builder: Builder) : LifecycleObserver {
                 }
                 if (!isNeedReload) {
                     sentBytes += bytesRead
+                    if (bytesRead < buffer!!.size) buffer = buffer!!.copyOf(bytesRead)
                 }
                 val packet = StringBuilder()
                 packet.append(cmd?.sendFirmData)
