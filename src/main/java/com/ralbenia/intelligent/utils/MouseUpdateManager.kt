@@ -82,6 +82,10 @@ class MouseUpdateManager(builder: Builder) : LifecycleObserver {
     fun onDestroy() {
         DeviceInfoModule.getInstance().isOta = false
         awaitingReply = false
+        getMainHandler().removeCallbacks(retryRunnable)
+        if (isSecondGeneration) {
+            getBleApi().setWriteDataListener(null)
+        }
     }
 
     /**
@@ -166,6 +170,9 @@ class MouseUpdateManager(builder: Builder) : LifecycleObserver {
 
             if (!isNeedReload) {
                 sentBytes += readCount
+                if (readCount < packetBuffer!!.size) {
+                    packetBuffer = packetBuffer!!.copyOf(readCount)
+                }
             }
 
             val buffer: StringBuilder = StringBuilder()
