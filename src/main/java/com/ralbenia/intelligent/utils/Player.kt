@@ -10,6 +10,8 @@ class Player(private var context: Context?) {
     fun release() {
         safeCall() {
             mediaPlayer?.stop()
+        }
+        safeCall() {
             mediaPlayer?.release()
         }
         context = null
@@ -22,6 +24,8 @@ class Player(private var context: Context?) {
     fun play(url: String?) {
         safeCall() {
             mediaPlayer?.stop()
+        }
+        safeCall() {
             mediaPlayer?.release()
         }
         url?.run {
@@ -40,6 +44,8 @@ class Player(private var context: Context?) {
     fun stop() {
         safeCall() {
             mediaPlayer?.stop()
+        }
+        safeCall() {
             mediaPlayer?.release()
             // Clearing the reference makes later stop or release calls skip the freed player.
             mediaPlayer = null
