@@ -3,6 +3,7 @@ package com.ralbenia.intelligent.utils
 import android.util.Log
 import com.hjq.toast.ToastUtils
 import java.math.BigDecimal
+import java.math.MathContext
 
 class ScentMachUtils {
 
@@ -65,16 +66,16 @@ class ScentMachUtils {
         }
 
         /**
-         * BigDecimal.divide without a MathContext throws on a non-terminating quotient. 1.0/0.3
-         * does this, ending in the toast and 1.0. 0.9/0.3 gives 3.
+         * BigDecimal.divide uses MathContext.DECIMAL64, so a non-terminating quotient such as
+         * 1.0/0.3 is rounded to double precision. 0.9/0.3 gives 3.
          */
         fun transformScentDouble(value: Double, position: Boolean): Double {
             try {
                 return if (position) {
                     BigDecimal(value.toString()).multiply(BigDecimal(0.3.toString())).toDouble()
                 } else {
-                    Log.e("transformScentV",BigDecimal(value.toString()).divide(BigDecimal(0.3.toString())).toDouble().toString())
-                    BigDecimal(value.toString()).divide(BigDecimal(0.3.toString())).toDouble()
+                    Log.e("transformScentV",BigDecimal(value.toString()).divide(BigDecimal(0.3.toString()), MathContext.DECIMAL64).toDouble().toString())
+                    BigDecimal(value.toString()).divide(BigDecimal(0.3.toString()), MathContext.DECIMAL64).toDouble()
                 }
             } catch (e: Exception) {
                 ToastUtils.show(e.toString())
