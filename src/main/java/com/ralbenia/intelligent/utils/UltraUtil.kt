@@ -95,7 +95,7 @@ class UltraUtil(context: Context) : CCEventListener, CCRequestListener, CCDevice
     fun releaseOta() {
         // The callbacks are cleared before disconnect, so the disconnect does not reach
         // connectCallback. Scanning then resumes.
-        Log.d("ota_dev", "release ota force result=" + agent.connect(true))
+        Log.d("ota_dev", "release ota")
         connectCallback = null
         resultCallback = null
         agent.disconnect()
@@ -244,19 +244,17 @@ class UltraUtil(context: Context) : CCEventListener, CCRequestListener, CCDevice
      */
     fun setOtaFiles(resVersion: Int?, sVersion: Int?, resPath: String?, sPath: String?): Boolean {
         // 只校验文件是否存在且版本有效
-        if (resVersion != null && resPath!=null ) {
-            // Existence is checked only when both version and path are given. A version with a
-            // null path passes here.
-            if (!File(resPath).exists()) return false
+        if (resVersion != null) {
+            // A given version needs an existing file at its path.
+            if (resPath == null || !File(resPath).exists()) return false
         }
-        if (sVersion != null && sPath!=null) {
-            if (!File(sPath).exists()) return false
+        if (sVersion != null) {
+            if (sPath == null || !File(sPath).exists()) return false
         }
 
         // 保存版本和路径
         this.resVersion = resVersion
-        // All four values are stored as given. A non-null version with a null path later throws at
-        // the !! in startOta.
+        // All four values are stored as given. A non-null version always has a path here.
         this.sVersion = sVersion
         this.resPath = resPath
         this.sPath = sPath
