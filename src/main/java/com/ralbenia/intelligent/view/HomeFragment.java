@@ -259,6 +259,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
     public AntiLossPopWindow antiLossPopWindow;
     public HomeAuthorityPopWindow authorityPopWindow;
     public GradientDrawable indicatorDrawable;
+    private int exposedBannerPosition = -1;
     public int devicePosition;
     public static boolean hasType1Device = false;
 
@@ -362,8 +363,6 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
             SdkManager.Companion.clearCallbacks();
             HeartBeatManager.getInstance().stop();
             HttpUtils.Companion.cancelByTag(pageKey);
-            homePresenter.startScan(appContext);
-            homePresenter.refreshHome();
         } catch (Exception ignored) {
 
         }
@@ -672,8 +671,8 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // The indicator color follows the banner at position. indicatorDrawable is created
-                // once and reused. Exposure is tracked only while the fragment is added, resumed
-                // and visible.
+                // once and reused. Exposure is tracked once per banner shown, only while the
+                // fragment is added, resumed and visible.
                 HomeAllBean.BannersDTO bannersDTO = (HomeAllBean.BannersDTO) bannerView.getAdapter().getData(position);
                 if (null == indicatorDrawable) {
                     indicatorDrawable = new GradientDrawable();
@@ -681,7 +680,8 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
                 int color = homePresenter.getBannerColor(bannersDTO, indicatorDrawable, "", "");
                 bannerView.setIndicatorSelectedColor(color);
 
-                if (isAdded() && isResumed() && isVisible()) {
+                if (position != exposedBannerPosition && isAdded() && isResumed() && isVisible()) {
+                    exposedBannerPosition = position;
                     QtBuriedPointManager.INSTANCE.trackEvent(
                             QtConstant.QtEventCode.Companion.getBannerExposure(),
                             QtConstant.QtPropertyKey.Companion.getBannerId(),
@@ -1716,8 +1716,8 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
 
     public final void scheduleBleForegroundUpdate(Long item) {
         Observable.just(devices).observeOn(Schedulers.computation()).subscribe(list -> {
-            updateBleForegroundService(list);
-        });
+            updateBleForegroundService(new ArrayList<>(list));
+        }, throwable -> Logger.d(logTag + throwable.getMessage()));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2080,6 +2080,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
      */
     public final void applyHomeData(HomeAllBean homeAllBean) {
         if (homeAllBean != null && homeAllBean.getBanners() != null && homeAllBean.getBanners().size() > 0) {
+            exposedBannerPosition = -1;
             bannerView.setDatas(homeAllBean.getBanners());
         }
         if (homeAllBean != null) {
@@ -2117,9 +2118,9 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
                     // 已连接的设备加入待连接列表
                     if (isBleAlreadyConnected(deviceDTO.getSn(), deviceDTO.getModel())) {
                         if (!connectStatusMap.containsKey(deviceDTO.getSn())) {
-                            connectedDevices.add(new ConnectedDevicesBean(Ble.getInstance().getBluetoothAdapter().getRemoteDevice(deviceDTO.getSn()), deviceDTO.getModel()));
+                            connectedDevices.add(new ConnectedDevicesBean(Ble.getInstance().getBluetoothAdapter().getRemoteDevice(deviceDTO.getSn().toUpperCase()), deviceDTO.getModel()));
                         } else if (connectStatusMap.containsKey(deviceDTO.getSn()) && ((Integer) connectStatusMap.get(deviceDTO.getSn())) != 2) {
-                            connectedDevices.add(new ConnectedDevicesBean(Ble.getInstance().getBluetoothAdapter().getRemoteDevice(deviceDTO.getSn()), deviceDTO.getModel()));
+                            connectedDevices.add(new ConnectedDevicesBean(Ble.getInstance().getBluetoothAdapter().getRemoteDevice(deviceDTO.getSn().toUpperCase()), deviceDTO.getModel()));
                         }
                     }
                 }
