@@ -116,6 +116,7 @@ open class ServiceCenterFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
 
             override fun onReceivedError(view: WebView, request: WebResourceRequest?, error: WebResourceError?) {
                 super.onReceivedError(view, request, error)
+                if (request?.isForMainFrame == false) return
                 errorCode = error?.errorCode ?: 0
                 Logger.d("$logTag onReceivedError errorCode = ${error?.errorCode}")
                 if (error?.errorCode == WebViewClient.ERROR_UNKNOWN) {
@@ -146,7 +147,7 @@ open class ServiceCenterFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
                 Logger.d("$logTag onReceivedTitle title = $title, url = ${view?.url}, originalUrl = ${view?.originalUrl}")
                 updateRefreshEnabled(view?.url)
                 try {
-                    isLoaded
+                    loaded = true
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

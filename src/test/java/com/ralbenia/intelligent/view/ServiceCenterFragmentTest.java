@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -36,6 +40,7 @@ import org.robolectric.annotation.LooperMode;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /** The service tab of the main screen (the third tab outside China). */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +101,40 @@ public class ServiceCenterFragmentTest {
         String script = shadowOf(web).getLastEvaluatedJavascript();
         String argument = new Gson().fromJson(script.substring("window.onDevices(".length(), script.length() - 1), String.class);
         assertEquals("12\" Buds", new Gson().fromJson(argument, JsonArray.class).get(0).getAsJsonObject().get("name").getAsString());
+    }
+
+    /** An image that fails to load on the index page leaves the loaded page uncovered. */
+    @Test
+    public void failedImageKeepsTheLoadedPageShown() throws Exception {
+        UserLoginData.registerLoginModes();
+        UserLoginData.switchLoginMode(UserLoginData.LoginMode.visitorMode);
+        UserLoginData.saveLoginBean(new LoginBean());
+        ((MyApplication) RuntimeEnvironment.getApplication()).initThirdPartySdks();
+        Postcard card = ARouter.getInstance().build("/app/activities/MainActivity");
+        LogisticsCenter.completion(card);
+        controller = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), card.getDestination())).setup();
+        NavigateTabBar tabs = controller.get().findViewById(com.valvodex.intelligent.R.id.home_navigate);
+        tabs.getChildAt(2).performClick();
+        assertTrue(LocalServer.idleUntil(() -> tabs.getCurrSelectFragment() instanceof ServiceCenterFragment));
+        ServiceCenterFragment fragment = (ServiceCenterFragment) tabs.getCurrSelectFragment();
+        WebView web = fragment.getWebView();
+        assertTrue(LocalServer.idleUntil(() -> shadowOf(web).getLastLoadedUrl() != null));
+        String url = shadowOf(web).getLastLoadedUrl();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, url, null);
+        client.onReceivedError(web, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url + "logo.png"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        }, new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_FILE_NOT_FOUND; }
+            public CharSequence getDescription() { return "not found"; }
+        });
+        client.onPageFinished(web, url);
+        assertEquals(View.GONE, fragment.getErrorLayout().getVisibility());
     }
 
     @After
