@@ -391,6 +391,9 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
         if (mainHandler != null && scanTimeoutRunnable != null) {
             mainHandler.removeCallbacks(scanTimeoutRunnable);
         }
+        if (mainHandler != null && connectTimeoutRunnable != null) {
+            mainHandler.removeCallbacks(connectTimeoutRunnable);
+        }
         // 取消指令定时任务
         if (connectTimer != null) {
             connectTimer.cancel();
@@ -1100,6 +1103,7 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
                         attempts[0]++;
                         if (isMtu || attempts[0] > 30) {
                             cancel();
+                            timer.cancel();
                             scanPresenter.requestVersion(deviceModel, currentSn, deviceType);
                         }
                     }
@@ -1130,7 +1134,7 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
         switch (classicStatueBean.getStatue()) {
             case 1: {
                 // For a stylus, status 1 on the selected address moves on to the BLE connect.
-                if (Objects.equals(classicStatueBean.getDevice().getAddress(), selectedScanResult.getDevice().getAddress()) && DeviceManager.INSTANCE.isStylus(deviceModel)) {
+                if (selectedScanResult != null && Objects.equals(classicStatueBean.getDevice().getAddress(), selectedScanResult.getDevice().getAddress()) && DeviceManager.INSTANCE.isStylus(deviceModel)) {
                     isWaitingConnect = false;
                     startBleConnect();
                 } else {
@@ -1179,7 +1183,7 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
             case 2:
                 // A stylus that reports status 2 runs the timeout action at once instead of
                 // waiting 30 s.
-                if (Objects.equals(classicStatueBean.getDevice().getAddress(), selectedScanResult.getDevice().getAddress()) && DeviceManager.INSTANCE.isStylus(deviceModel)) {
+                if (selectedScanResult != null && Objects.equals(classicStatueBean.getDevice().getAddress(), selectedScanResult.getDevice().getAddress()) && DeviceManager.INSTANCE.isStylus(deviceModel)) {
                     mainHandler.removeCallbacks(scanTimeoutRunnable);
                     scanTimeoutRunnable.run();
                 } else {
@@ -1205,7 +1209,7 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
 
     @Subscribe
     public void onSubscribeNrgBle(ErgStorageBleEvent bleEvent) {
-        if (bleEvent.getSn().equalsIgnoreCase(selectedScanResult.getDevice().getAddress())) {
+        if (selectedScanResult != null && bleEvent.getSn().equalsIgnoreCase(selectedScanResult.getDevice().getAddress())) {
             if (resolveNrgController().matchesCommand(bleEvent.getData(), resolveNrgController().getApi().bindStatusCmd())) {
                 BleResolveBean bleResolveBean = resolveNrgController().resolveResult(bleEvent.getData(), Integer.class, 1);
                 int isLogsBing = 0;
