@@ -27,6 +27,7 @@ import com.ralbenia.intelligent.R;
 import com.ralbenia.intelligent.view.module.DeviceInfoModule;
 
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -58,6 +59,8 @@ public class AddDeviceSecondStepActivity extends BaseActivity implements View.On
 
 
     public String videoRatio = "";
+
+    private Disposable dismissTimerDisposable;
 
 
     @Override
@@ -140,7 +143,7 @@ public class AddDeviceSecondStepActivity extends BaseActivity implements View.On
     public final void startDismissTimer() {
         // Observable.timer emits once after the delay, by default on RxJava's computation
         // scheduler.
-        Observable.timer(3000L, TimeUnit.MILLISECONDS)
+        dismissTimerDisposable = Observable.timer(3000L, TimeUnit.MILLISECONDS)
                 .subscribe((Long tick) -> onDismissTimeout(tick));
     }
 
@@ -374,12 +377,12 @@ public class AddDeviceSecondStepActivity extends BaseActivity implements View.On
 
     @Override
     public void onDestroy() {
+        if (dismissTimerDisposable != null) {
+            dismissTimerDisposable.dispose();
+        }
         try {
             if (videoView != null) {
-                if (videoView.b()) {
-                    videoView.h();
-                    videoView.d();
-                }
+                videoView.stopVideo();
             }
         } catch (Exception e) {
         }
