@@ -146,8 +146,8 @@ class AddDevicesListActivity :
                 titleBar!!.setTitle(it)
         }
 
-        // The add flow lists device types, while the other flow reads the charge record page at
-        // offset 0. Both feed the same subscriber.
+        // Both flows list device types and feed the same subscriber. The other flow asks through
+        // getChargeRecordPage, which reads the same category list with fqa 0.
         val chargeRecordPage = (if (addDevice){
             mControlServices?.getDeviceTypeInfo(deviceType)
         }else{
