@@ -1,6 +1,7 @@
 package com.ralbenia.intelligent.view.activity
 
 import io.reactivex.rxjava3.core.Flowable
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -153,10 +154,14 @@ class AlexaAuthResultActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
     ) {
         // If the Alexa app is installed, the app-to-app URL is opened. Otherwise the LWA URL is
         // opened instead.
-        if (AlexaAppUtil.isAlexaAppInstalled(this)) {
-            startActivity(buildViewIntent(alexaAppUrl))
-        } else {
-            startActivity(buildViewIntent(lwaFallbackUrl))
+        try {
+            if (AlexaAppUtil.isAlexaAppInstalled(this)) {
+                startActivity(buildViewIntent(alexaAppUrl))
+            } else {
+                startActivity(buildViewIntent(lwaFallbackUrl))
+            }
+        } catch (e: ActivityNotFoundException) {
+            ToastUtils.show(R.string.authorization_failure)
         }
     }
 
