@@ -40,6 +40,8 @@ import kotlin.jvm.JvmField
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -53,6 +55,7 @@ class AntiLostDeviceActivity : BaseActivity<BaseModel, BasePresenter<BaseView<ou
     private var containerLayout: FrameLayout? = null
     private lateinit var tabBar: NavigateTabBar
     private var device: HomeAllBean.DevicesDTO? = null
+    private val locationScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     override fun getLayoutId(): Int {
         return R.layout.activity_anti_lost_device
     }
@@ -144,6 +147,7 @@ class AntiLostDeviceActivity : BaseActivity<BaseModel, BasePresenter<BaseView<ou
     override fun onDestroy() {
         // Unregistered before super so no broadcast reaches the receiver after teardown.
         unregisterDeviceReceiver()
+        locationScope.cancel()
         super.onDestroy()
     }
 
@@ -189,7 +193,7 @@ class AntiLostDeviceActivity : BaseActivity<BaseModel, BasePresenter<BaseView<ou
 
                     "send_disConnect_state" -> if (sn == device?.sn) {
                         // Refresh the location a while after the device disconnects
-                        CoroutineScope(Dispatchers.IO).launch {
+                        locationScope.launch {
                             // The refresh waits 4000 ms on the IO dispatcher, off the main thread.
                             delay(4000L)
                             requestDeviceLocation()
