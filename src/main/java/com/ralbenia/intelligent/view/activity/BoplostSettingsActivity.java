@@ -805,8 +805,10 @@ public class BoplostSettingsActivity extends BaseActivity implements View.OnClic
   @Override
   public void onStop() {
     super.onStop();
-    // Persists the ring choice on every stop and halts any preview ring.
-    saveAlarmType();
+    // Persists the ring choice on every stop once a device is loaded, and halts any preview ring.
+    if (device != null) {
+      saveAlarmType();
+    }
     RingPlayManager.getInstance().stop();
   }
 
