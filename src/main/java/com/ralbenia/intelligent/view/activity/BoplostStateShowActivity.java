@@ -236,6 +236,7 @@ public class BoplostStateShowActivity extends BaseActivity implements View.OnCli
             softwareLayout.setVisibility(View.VISIBLE);
             commonT.setVisibility(View.VISIBLE);
             // post starts the loop at once, and the runnable schedules its own repeats.
+            mHandler.removeCallbacks(runnable);
             mHandler.post(runnable);
         } else if (it == ivLeftIcon) {
             isContinueQuery = false;
@@ -302,6 +303,8 @@ public class BoplostStateShowActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onDestroy() {
+        isContinueQuery = false;
+        mHandler.removeCallbacksAndMessages(null);
         CommonMapView.getInstance().destroy();
         // The receiver is set to null after unregistering, so a repeated call does not unregister
         // it twice.
