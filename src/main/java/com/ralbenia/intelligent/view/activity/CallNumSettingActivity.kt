@@ -212,7 +212,7 @@ class CallNumSettingActivity :
         // If no reply arrives in time, the dialog is closed and failure code "FF" is reported.
         disposable = Observable.timer(3000, TimeUnit.MILLISECONDS).subscribe {
             dismissDialog()
-            reportResult("AA45", "FF")
+            reportResult(curCommandAA45 ?: "AA45", "FF")
         }
     }
 
@@ -240,6 +240,13 @@ class CallNumSettingActivity :
 
     override fun onBackPressed() {
         handleBack()
+    }
+
+    override fun onDestroy() {
+        if (::disposable.isInitialized && !disposable.isDisposed) {
+            disposable.dispose()
+        }
+        super.onDestroy()
     }
 
     private fun reportResult(type: String, code: String) {
