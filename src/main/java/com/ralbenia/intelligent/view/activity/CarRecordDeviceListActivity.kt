@@ -30,7 +30,14 @@ class CarRecordDeviceListActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
         // The container fl_content_fragment must be in the view hierarchy before the fragment
         // transaction below runs, so the content view is set first.
         setContentView(binding?.root)
-        addFragment()
+        // BaseActivity hands in an empty bundle on a first start, so the restored fragment is
+        // looked up instead; it keeps no add mode of its own, so that is set again.
+        val restored = supportFragmentManager.findFragmentById(R.id.fl_content_fragment) as? AddDevicesListSecondFragment
+        if (restored == null) {
+            addFragment()
+        } else {
+            restored.setAddMode(true)
+        }
         // Any title the view model publishes reaches the toolbar through the observer registered
         // in onEvent.
         viewModel.loadCategoryData()
