@@ -51,6 +51,7 @@ class DoNoDisturbActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,
     private var latitude = 0.0
     private var longitude = 0.0
     private var radius = 100.0f
+    private var radiusApplied = false
     private var currentLocation: LocationInfo? = null
     private var areaType = 0
     private var type = -1
@@ -301,8 +302,8 @@ class DoNoDisturbActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,
     }
 
     /**
-     * Runs on every onResume, so in area mode the radius goes back to areaType each time the
-     * screen returns.
+     * Runs on every onResume. In area mode the radius is taken from areaType only the first time,
+     * so later returns keep the user's radius.
      */
     private fun setupGroup() {
         // areaType 0 means location mode. Any other value is also the radius, e.g. areaType 200
@@ -313,7 +314,8 @@ class DoNoDisturbActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,
             locationText?.text = StringUtils.firstNonEmpty(location, "")
         } else {
             findCachedView<RadioGroup>(R.id.rg_choice)!!.check(R.id.rb_area)
-            radius = areaType.toFloat()
+            if (!radiusApplied) radius = areaType.toFloat()
+            radiusApplied = true
             findCachedView<RangeImageIndicator>(R.id.rangeAreaIndicator)!!.setCircleRadius(radius.toInt())
             toggleChoice(true)
         }
