@@ -464,10 +464,10 @@ public class EarBesUpgradeActivity1 extends BaseActivity implements View.OnClick
      */
     public final void registerStateReceiver() {
         if (versionPresenter != null) {
-            // The three-argument overload exists from API 33. The value 2 equals
-            // Context.RECEIVER_EXPORTED.
+            // The three-argument overload exists from API 33. The receiver only accepts
+            // broadcasts from this app.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(stateReceiver, versionPresenter.createIntentFilter(), 2);
+                registerReceiver(stateReceiver, versionPresenter.createIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(stateReceiver, versionPresenter.createIntentFilter());
             }
@@ -487,7 +487,7 @@ public class EarBesUpgradeActivity1 extends BaseActivity implements View.OnClick
             switch (lastAction) {
                 case "ble_close":
                     deviceSn = intent.getStringExtra("device_sn");
-                    if (deviceSn.equals(device.getSn())) {
+                    if (device.getSn().equals(deviceSn)) {
                         if (upgradeState == 0) {
                             showUpgradeFailed();
                         } else if (upgradeState == 4) {
@@ -509,6 +509,9 @@ public class EarBesUpgradeActivity1 extends BaseActivity implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         if (otaTask != null) {
             otaTask.release();
         }
