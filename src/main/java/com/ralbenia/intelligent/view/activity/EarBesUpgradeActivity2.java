@@ -429,6 +429,9 @@ public class EarBesUpgradeActivity2 extends BaseActivity implements View.OnClick
                 stateReceiver = null;
                 receiverRegistered = false;
             }
+            if (null != handler) {
+                handler.removeCallbacksAndMessages(null);
+            }
             cancelOta();
         } catch (Exception e) {
         }
@@ -614,6 +617,7 @@ public class EarBesUpgradeActivity2 extends BaseActivity implements View.OnClick
             }
         }
 
+        cancelOta();
         otaTask = new BesOtaService(serviceConfig, this, this);
     }
 
