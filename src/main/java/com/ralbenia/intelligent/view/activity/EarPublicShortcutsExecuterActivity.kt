@@ -212,6 +212,7 @@ class EarPublicShortcutsExecuterActivity : BaseActivity<BaseModel?, BasePresente
         }
 
         override fun onDestroy() {
+            handler?.removeCallbacks(timeoutRunnable)
             super.onDestroy()
             // Pairs with registerActionReceiver() in onInitView.
             unregisterReceiver(receiver)
