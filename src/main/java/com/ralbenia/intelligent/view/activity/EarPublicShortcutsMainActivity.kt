@@ -100,15 +100,17 @@ class EarPublicShortcutsMainActivity : BaseActivity<BaseModel, BasePresenter<Bas
         val funMap = HashMap<Int, String>()
         val json = MMKVUtils.getString("shortcuts_json", null)
         val shortcutsListNew: ArrayList<ShortcutsBean>
-        // With no saved JSON, the defaults are stored right away, so later calls take the Gson
-        // branch. The pairs map defaultFunList[0..3] to action indexes 0, 2, 3, 1.
+        // With no saved JSON, the defaults of a listed model are stored right away, so later calls
+        // take the Gson branch. The pairs map defaultFunList[0..3] to action indexes 0, 2, 3, 1.
         if (json == null) {
             shortcutsListNew = ArrayList()
-            shortcutsListNew.add(ShortcutsBean(defaultFunList[0], 0))
-            shortcutsListNew.add(ShortcutsBean(defaultFunList[1], 2))
-            shortcutsListNew.add(ShortcutsBean(defaultFunList[2], 3))
-            shortcutsListNew.add(ShortcutsBean(defaultFunList[3], 1))
-            MMKVUtils.putString("shortcuts_json", GsonUtils.toJson(shortcutsListNew))
+            if (defaultFunList.size >= 4) {
+                shortcutsListNew.add(ShortcutsBean(defaultFunList[0], 0))
+                shortcutsListNew.add(ShortcutsBean(defaultFunList[1], 2))
+                shortcutsListNew.add(ShortcutsBean(defaultFunList[2], 3))
+                shortcutsListNew.add(ShortcutsBean(defaultFunList[3], 1))
+                MMKVUtils.putString("shortcuts_json", GsonUtils.toJson(shortcutsListNew))
+            }
         } else {
             val type = object : TypeToken<ArrayList<ShortcutsBean>>() {}.type
             shortcutsListNew = Gson().fromJson(json, type)
@@ -296,6 +298,10 @@ class EarPublicShortcutsMainActivity : BaseActivity<BaseModel, BasePresenter<Bas
                             )
                             toastShow(R.string.gesture_three_click_voice_unactivate)
                         }
+                        lowDelayEnabled =
+                            findViewById<com.base.baseus.widget.button.SwitchButton>(R.id.low_delay_model_sb).isChecked
+                        updateRightShortcutsLabel()
+                        MMKVUtils.putBoolean("shortcuts_json_one", lowDelayEnabled)
                     }
                     dismissDialog()
                 }
@@ -478,6 +484,11 @@ class EarPublicShortcutsMainActivity : BaseActivity<BaseModel, BasePresenter<Bas
     override fun onStop() {
         super.onStop()
         unregisterReceiver(shortcutReceiver)
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     override fun getView(): BaseView<*>? {

@@ -81,6 +81,23 @@ public class EarPublicShortcutsMainActivityTest {
         assertEquals(3, opened.getIntExtra("index", -1));
     }
 
+    /** A model with no default gestures, opened with nothing saved, still lists its four gestures, without a function named. */
+    @Test
+    public void modelWithoutDefaultsListsItsGestures() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MMKVUtils.remove("shortcuts_json");
+        HomeAllBean.DevicesDTO device = new HomeAllBean.DevicesDTO();
+        device.setModel("AirNora 3");
+        device.setSn("AN-1");
+        DeviceInfoModule.getInstance().currentDevice = device;
+        EarPublicShortcutsMainActivity screen = Robolectric.buildActivity(EarPublicShortcutsMainActivity.class,
+                new Intent(app, EarPublicShortcutsMainActivity.class)).setup().get();
+        RecyclerView rows = screen.findViewById(R.id.rv_shortcuts_main);
+        assertTrue("the gesture list never showed", LocalServer.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 4));
+        LocalServer.layOut(rows);
+        assertEquals("", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_right_shortcuts)).getText().toString());
+    }
+
     @After
     public void forget() {
         DeviceInfoModule module = DeviceInfoModule.getInstance();
