@@ -178,7 +178,7 @@ public class EarPublicVersionActivity extends BaseActivity implements View.OnCli
                     }
                     break;
                 case 1://发包结果回复
-                    if (beginSencondOta) {
+                    if (beginSencondOta && upgradeStatus == 0) {
                         beginSencondOta = true;
                         // Cancels the timeout armed after the packet write that this reply
                         // answers.
@@ -214,6 +214,9 @@ public class EarPublicVersionActivity extends BaseActivity implements View.OnCli
                     // The confirmation reply ends the wait armed after the "BA1C" completion
                     // command.
                     mainHandler.removeCallbacks(otaTimeoutRunnable);
+                    if (upgradeStatus != 0) {
+                        break;
+                    }
                     boolean isFinished = intent.getBooleanExtra("sure_post_finished_data_key", false);
                     if (isFinished) {
                         //表示固件升级成功
@@ -238,7 +241,7 @@ public class EarPublicVersionActivity extends BaseActivity implements View.OnCli
                     if (fileDeviceSn.equals(currentDevice.getSn())) {
                         boolean isCanUseUpdate = upgradeCallback.checkVersionPair(batteryLevel);
                         if (isCanUseUpdate) {
-                            if (upgradeStatus == 4) {
+                            if (upgradeStatus == 4 || upgradeStatus == 3) {
                                 setUpdateButtonEnabled(true);
                             }
                         } else {
@@ -726,11 +729,11 @@ public class EarPublicVersionActivity extends BaseActivity implements View.OnCli
     private void setUpdateButtonEnabled(boolean enabled) {
         startUpdateButton.setEnabled(enabled);
         if (enabled){
+            upgradeStatus = 4;
             startUpdateButton.getDelegate().g(getResources().getColor(R.color.c_FFE800));
             startUpdateButton.setTextColor(getResources().getColor(R.color.c_111113));
         }else {
-            // Disabling also moves the status to 3. Later battery and disconnect broadcasts that
-            // check for 4 then leave the button alone.
+            // Disabling also moves the status to 3; enabling moves it back to 4.
             upgradeStatus = 3;
             startUpdateButton.getDelegate().g(getResources().getColor(R.color.c_e8e8e8));
             startUpdateButton.setTextColor(getResources().getColor(R.color.c_999999));
