@@ -597,8 +597,17 @@ public class EarPublicVersionActivity1 extends BaseActivity implements View.OnCl
         } catch (Exception ignored) {
 
         }
-        // With the callback cleared, a timeout still queued on mHandler after destroy reaches
-        // showUpgradeFailure and returns without touching the views.
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        if (otaIs != null) {
+            try {
+                otaIs.close();
+            } catch (IOException ignored) {
+            }
+            otaIs = null;
+        }
+        // With the callback cleared, showUpgradeFailure returns without touching the views.
         if (mIEarpodsVersionCallback != null) {
             mIEarpodsVersionCallback = null;
         }
@@ -717,7 +726,7 @@ public class EarPublicVersionActivity1 extends BaseActivity implements View.OnCl
                 // End of stream. The stream is closed and cleared either way. The finish command
                 // is only written when the counted bytes equal the size taken at start; the
                 // "sure_post_finish" reply then cancels the timeout.
-                if (readCount == -1) {
+                if (readCount == -1 || (readCount == 0 && otaBuff.length == 0)) {
                     Logger.d(TAG + "postnum上传结束:" + m_post_num);
                     otaIs.close();
                     otaIs = null;
@@ -768,6 +777,7 @@ public class EarPublicVersionActivity1 extends BaseActivity implements View.OnCl
             }
         } catch (IOException e) {
             Logger.d(e.getMessage());
+            showUpgradeFailure();
         }
     }
 
