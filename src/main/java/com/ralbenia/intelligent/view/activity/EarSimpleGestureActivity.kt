@@ -31,6 +31,7 @@ import com.ralbenia.intelligent.view.viewmodel.EarSimpleGestureViewModel
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 
@@ -46,6 +47,8 @@ class EarSimpleGestureActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
 
     //用于设备信息更新，特殊处理
     private var updateCount: Int = 0
+    //弹窗保险计时
+    private var dialogTimer: Disposable? = null
     //数据改变，更新View
     private var adapter: EarSimpleGestureAdapter? = null
     //数据变化
@@ -121,6 +124,8 @@ class EarSimpleGestureActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
             // The receiver is cleared here, after onStop has already unregistered it.
             receiver = null
         }
+        dialogTimer?.dispose()
+        dialogTimer = null
         super.onDestroy()
     }
 
@@ -132,7 +137,7 @@ class EarSimpleGestureActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
             showDialog()
             viewModel.reqGestureConfigure()
             //保险机制，防止滞留弹窗
-            Observable.timer(6000, TimeUnit.MILLISECONDS)
+            dialogTimer = Observable.timer(6000, TimeUnit.MILLISECONDS)
                 .subscribe({
                     dismissDialog()
                 })
