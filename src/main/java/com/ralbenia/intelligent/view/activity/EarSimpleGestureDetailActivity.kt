@@ -306,6 +306,7 @@ class EarSimpleGestureDetailActivity: BaseActivity<BaseModel, BasePresenter<Base
             unregisterReceiver(receiver)
             receiver = null
         }
+        timeoutDisposable?.dispose()
         super.onDestroy()
     }
 
