@@ -91,10 +91,9 @@ public class EarpodRetrieveActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onClick(View it) {
-        if (it.getId() == R.id.copy_button) {
+        if (it.getId() == R.id.copy_button && dto != null) {
             ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-            // dto is read without a null check, so this relies on a current device having been
-            // set.
+            // Copying only happens when a current device has been set.
             cm.setText(dto.getPosition());
             toastShow(R.string.copy_success);
         }
@@ -137,7 +136,9 @@ public class EarpodRetrieveActivity extends BaseActivity implements View.OnClick
                     new Handler(getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            requestDeviceLocation();
+                            if (dto != null) {
+                                requestDeviceLocation();
+                            }
                         }
                     }, 500);
                     break;
@@ -175,12 +176,14 @@ public class EarpodRetrieveActivity extends BaseActivity implements View.OnClick
             public void onSuccess(DeviceLocationInfoBean deviceLocationInfoBean) {
                 Logger.d("设备位置信息获取成功");
                 // Nothing changes unless the reply carries both coordinates. Only then are
-                // position and bindTime copied onto dto and the view refreshed.
+                // position, bindTime and both coordinates copied onto dto and the view refreshed.
                 if (deviceLocationInfoBean != null && !TextUtils.isEmpty(deviceLocationInfoBean.getLatitude()) && !TextUtils.isEmpty(deviceLocationInfoBean.getLongitude())) {
                     latitude = Double.valueOf(deviceLocationInfoBean.getLatitude());
                     longitude = Double.valueOf(deviceLocationInfoBean.getLongitude());
                     dto.setPosition(deviceLocationInfoBean.getPosition());
                     dto.setBindTime(deviceLocationInfoBean.getBindTime());
+                    dto.setLatitude(deviceLocationInfoBean.getLatitude());
+                    dto.setLongitude(deviceLocationInfoBean.getLongitude());
                     ThreadPoolManager.getInstance().executeCallback(new Runnable() {
                         @Override
                         public void run() {
