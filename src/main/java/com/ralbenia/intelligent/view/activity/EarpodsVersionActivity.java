@@ -34,6 +34,7 @@ import com.flyco.roundview.RoundTextView;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.NumberFormat;
+import java.util.Arrays;
 
 @Route(path = "/control_center/activities/EarpodsVersionActivity", name = "版本升级页面", extras = 1)
 public class EarpodsVersionActivity extends BaseActivity implements View.OnClickListener, UpgradeCallback {
@@ -224,6 +225,9 @@ public class EarpodsVersionActivity extends BaseActivity implements View.OnClick
                             // packet just sent.
                             packetIndex++;
                             sendNextPacket(device.getSn());
+                        } else {
+                            upgradeState = FAILURE_STATE;
+                            showUpgradeFailed();
                         }
                     } else {
                         upgradeState = FAILURE_STATE;
@@ -296,6 +300,17 @@ public class EarpodsVersionActivity extends BaseActivity implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacks(timeoutTask);
+        }
+        if (firmwareStream != null) {
+            try {
+                firmwareStream.close();
+            } catch (IOException e) {
+                Logger.d(e.getMessage());
+            }
+            firmwareStream = null;
+        }
         if (upgradeReceiver != null) {
             unregisterReceiver(upgradeReceiver);
             upgradeReceiver = null;
@@ -347,14 +362,15 @@ public class EarpodsVersionActivity extends BaseActivity implements View.OnClick
                 handler.postDelayed(timeoutTask, 2000);
             } else {
                 sentBytes += readCount;
+                byte[] payload = Arrays.copyOf(buffer, readCount);
                 // command, length, packet index, check value and payload as hex
                 packetBuilder = new StringBuilder()
                         .append("BA1B")
                         .append("00")
-                        .append(Integer.toHexString(buffer.length))
+                        .append(String.format("%02x", payload.length))
                         .append(upgradePresenter.formatPacketIndex(packetIndex))
-                        .append(upgradePresenter.getChecksum(buffer))
-                        .append(BleUtils.bytesToHex(buffer));
+                        .append(upgradePresenter.getChecksum(payload))
+                        .append(BleUtils.bytesToHex(payload));
                 Ble.getBleApi().sendCommand(BleUtils.hexToBytes(packetBuilder.toString()), sn);
                 Logger.d("分包：" + packetBuilder.toString());
                 handler.postDelayed(timeoutTask, 2000);
