@@ -37,6 +37,7 @@ public class HeadPhoneManagerActivity extends BaseActivity {
     private MapView mapView;
     private LocationClient locationClient;
     private BaiduMap baiduMap;
+    private MyLocationListener myLocationListener;
     boolean isFirstLocate = true;
 
     @Override
@@ -94,7 +95,7 @@ public class HeadPhoneManagerActivity extends BaseActivity {
         //扫描时间间隔
         option.setScanSpan(8000);
         locationClient.setLocOption(option);
-        MyLocationListener myLocationListener = new MyLocationListener();
+        myLocationListener = new MyLocationListener();
         locationClient.registerLocationListener(myLocationListener);
         locationClient.start();
     }
@@ -163,6 +164,10 @@ public class HeadPhoneManagerActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(myLocationListener);
+            locationClient.stop();
+        }
         // Forwarding lifecycle calls lets MapView pause rendering and release its resources along
         // with the activity.
         mapView.onDestroy();
