@@ -195,7 +195,7 @@ class NoiseReductionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
                 }
                 // Only one command may await a reply at a time: while pendingSetting is set,
                 // further bar changes send nothing.
-                if (isFromUser || pendingSetting != null) return
+                if (!isFromUser || pendingSetting != null) return
                 val currValue = leftValue.roundToInt()
                 Logger.d("------------- leftValue:$leftValue  currValue: $currValue   ")
                 val mode = noiseViewModel.convertMode(noiseAdapter?.selectedPosition ?: 0, false)
@@ -402,11 +402,13 @@ class NoiseReductionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
             bleApi?.sendData(BleUtils.hexStringToBytes(BleCommandUtil.buildModeCommand(mode, tertiary)), device?.sn)
             startTimeout()
         }else{
+            pendingSetting = null
             toastShow(R.string.please_wear_it_correctly)
         }
     }
 
     private fun startTimeout() {
+        timeoutDisposable?.dispose()
         timeoutDisposable = Observable.timer(6000, TimeUnit.MILLISECONDS)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
@@ -499,7 +501,7 @@ class NoiseReductionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
         if (rl_type_tit.isVisible && setting != null) {
             val position = setting.second.first
             typeAdapter?.selectedPosition = position
-            if (noiseTypeList.isNullOrEmpty() || noiseTypeList.size + 1 < position) return
+            if (noiseTypeList.isNullOrEmpty() || noiseTypeList.size <= position) return
             tv_noise_type.text = noiseTypeList[position]
             tv_noise_type.tag = position
             toggleTypeList(false)
