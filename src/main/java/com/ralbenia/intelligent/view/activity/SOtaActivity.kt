@@ -342,6 +342,7 @@ class SOtaActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, BaseMo
     }
 
     override fun onDestroy() {
+        getMainHandler().removeCallbacks(timeoutRunnable)
         viewModel.releaseUltraUtil()
         super.onDestroy()
     }
