@@ -95,6 +95,7 @@ class TroubleshootingPageActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
     }
 
     fun startCheckState() {
+        stateDisposable?.dispose()
         // First check runs at once, then every 300 ms, about three per second; results go to the
         // main thread because checkState updates views.
         stateDisposable = Observable.interval(0, 300, TimeUnit.MILLISECONDS)
