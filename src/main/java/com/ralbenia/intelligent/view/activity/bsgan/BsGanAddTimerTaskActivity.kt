@@ -59,10 +59,12 @@ class BsGanAddTimerTaskActivity : BaseActivity<BaseModel, BasePresenter<BaseView
     private var minutes = ""
     private var selectedItem = -1
     /**
-     * Until saveTimerTask runs, this holds only the fixed header, so replies are matched against
-     * that header alone.
+     * Until saveTimerTask runs, this holds only the fixed header, and replies are not matched
+     * against it until then.
      */
     private var commandPrefix: String = "9AAA10"
+    private var saveSent = false
+    private var clearPending = false
     private val tag = BsGanAddTimerTaskActivity::class.java.simpleName
     override fun getLayoutId(): Int {
         return R.layout.activity_bs_gan_add_timer_task
@@ -114,6 +116,7 @@ class BsGanAddTimerTaskActivity : BaseActivity<BaseModel, BasePresenter<BaseView
                 sn?.let {
                     showDialog()
                     timeOutSet()
+                    clearPending = true
                     if (type == 5) {
                         sendCommand(sn!!, "0027", "0000")
                     } else{
@@ -164,6 +167,7 @@ class BsGanAddTimerTaskActivity : BaseActivity<BaseModel, BasePresenter<BaseView
             sn?.let {
                 val extract = viewModel!!.getCommandCode(type, selectedItem)
                 commandPrefix = buildCommand(extract)
+                saveSent = true
                 // The button that leads here is enabled only after updateTimerText sees a selected
                 // row and a nonzero total.
                 viewModel!!.sendOtherValue(sn!!, extract, totalMinutes.toPaddedHex(4))
@@ -269,7 +273,8 @@ class BsGanAddTimerTaskActivity : BaseActivity<BaseModel, BasePresenter<BaseView
             val decode = viewModel?.extractCode(bean.data)
             // A clear was acknowledged, so local timers are reset before the new countdown is
             // sent.
-            if (decode == "0027" || decode == "0028") {
+            if ((decode == "0027" || decode == "0028") && clearPending) {
+                clearPending = false
                 //After the delay and countdown operation is successful, it will continue to execute the logic of adding countdown timer
                 viewModel?.resetTimers(decode)
                 saveTimerTask()
@@ -277,7 +282,7 @@ class BsGanAddTimerTaskActivity : BaseActivity<BaseModel, BasePresenter<BaseView
                 //other command
                 val response = bean.data
                 // Only a reply to the last saved command closes the screen and stops the timeout.
-                if (response.startsWith(commandPrefix)) {
+                if (saveSent && response.startsWith(commandPrefix)) {
                     cancelTimeOut()
                     dismissDialog()
                     finish()
