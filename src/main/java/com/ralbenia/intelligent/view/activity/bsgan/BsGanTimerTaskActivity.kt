@@ -284,7 +284,7 @@ class BsGanTimerTaskActivity :
                     timeOutSet()
                     // One "0000" value is sent per selected code. Confirmation comes back through
                     // onTimerChanged, or timeOutLogic runs if it never arrives.
-                    selectedCodes.asFlow().onEach { code ->
+                    selectedCodes.toList().asFlow().onEach { code ->
                         viewModel?.sendOtherValue(sn, code, "0000")
                     }.launchIn(GlobalScope)
                 }
