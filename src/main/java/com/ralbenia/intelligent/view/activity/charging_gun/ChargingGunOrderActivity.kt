@@ -343,7 +343,7 @@ class ChargingGunOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
                         currentSelected = selectContent!!.toFloat()
                         refreshPower()
                         orderData.orderCurrent = currentSelected
-                        setSaveEnabled(currentSelected != originalCurrent)
+                        setSaveEnabled(currentSelected != originalCurrent || viewModel.isOrderChanged(pendingOrderData, orderData))
                     } else if (type == TYPE_POP_WINDOW_ORDER) {
                         // The value list is indexed by the wheel position rather than the shown
                         // label; dateText is later joined with the picked time as "date HH:mm".
