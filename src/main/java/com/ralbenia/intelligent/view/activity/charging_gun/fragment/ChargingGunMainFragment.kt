@@ -164,9 +164,8 @@ class ChargingGunMainFragment :
                 groundingStatusView.setTextColor(resources.getColor(R.color.c_17c46d))
             }
             // The notice strip shows for any warning at all, including grounding-only.
-            // refreshViews also sets this visibility from the offline flag, so whichever runs last
-            // decides.
-            deviceNoticeLayout.setVisibility(if (errorList.isNotEmpty()) View.VISIBLE else View.GONE)
+            // While offline, refreshViews keeps the strip showing the offline notice.
+            if (!isOffline) deviceNoticeLayout.setVisibility(if (errorList.isNotEmpty()) View.VISIBLE else View.GONE)
 
             // Grounding alone does not count as a device error, so it never blocks the appointment
             // buttons. For example, [3] gives false, [3, 5] gives true and [] gives false.
@@ -175,8 +174,8 @@ class ChargingGunMainFragment :
             } else {
                 errorList.isNotEmpty()
             }
-            // Every warning update replaces any offline text with the device-error text.
-            noticeText.text = resources.getString(R.string.device_error)
+            // While online, every warning update sets the device-error text.
+            if (!isOffline) noticeText.text = resources.getString(R.string.device_error)
         }
 
         getChargingViewModel().orderDataWrap.liveData.observe(this) {
