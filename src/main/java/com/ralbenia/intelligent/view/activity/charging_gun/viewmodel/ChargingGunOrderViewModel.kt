@@ -232,8 +232,9 @@ class ChargingGunOrderViewModel(savedStateHandle: SavedStateHandle) : BleViewMod
 
     private fun startTimeout() {
         // The timer emits on RxJava's computation scheduler, so values are posted. Expiry sets
-        // both wraps to false, whichever command was sent. Only a reply handled in
-        // onBleDataReceived disposes it.
+        // both wraps to false, whichever command was sent. A reply handled in
+        // onBleDataReceived, or the next command, disposes it.
+        cancelTimeout2()
         timeoutDisposable = Observable.timer(3000, TimeUnit.MILLISECONDS)
             .subscribe {
                 //设置3秒后（超时时间）,发送超时时间到已经绑定的LiveData中，如果有收到其他数据会将这次超时取消
