@@ -114,9 +114,10 @@ class ChargingGunSettingFragmentViewModel(savedStateHandle: SavedStateHandle) : 
                 val builder = StringBuilder()
 
                 if (digits.size >= 2) {
-                    for (i in 0..2) {
+                    val last = minOf(digits.size, 3) - 1
+                    for (i in 0..last) {
                         builder.append(digits[i])
-                        if (i != 2) {
+                        if (i != last) {
                             builder.append(".")
                         }
                     }
