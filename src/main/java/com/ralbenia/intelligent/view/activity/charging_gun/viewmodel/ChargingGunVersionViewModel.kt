@@ -144,8 +144,8 @@ class ChargingGunVersionViewModel(stateHandle: SavedStateHandle) : BleViewModel(
         Log.e(TAG, "onBleDataReceive $data")
         if (data.startsWith("55AA10110001")) {
             firmUpdateManager?.onFirmSizeReceived(1)
-        } else if (data.startsWith("55AA1013")) {
-            if (firmUpdateManager?.isFinished()!!) {
+        } else if (data.startsWith("55AA1013") && firmUpdateManager != null) {
+            if (firmUpdateManager?.isFinished() == true) {
                 Logger.d("${TAG}5:传输固件完成广播")
                 // Takes the two hex characters at index 12 and 13 as one number, e.g. "0A" gives
                 // 10. Data shorter than 14 characters throws here.
