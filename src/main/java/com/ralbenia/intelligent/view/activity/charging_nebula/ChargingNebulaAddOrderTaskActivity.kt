@@ -407,6 +407,11 @@ class ChargingNebulaAddOrderTaskActivity :
             }
         }
     }
+
+    override fun onDestroy() {
+        cancelTimeout()
+        super.onDestroy()
+    }
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun mqttDataReceive(mqttData: MqttDeviceResponseHexDataBean) {
         viewModel?.onMqttData(mqttData.hexData)
