@@ -347,6 +347,7 @@ class ChargingNebulaChargingTypeActivity :
         // again and the query observer above redraws them.
         viewModel?.plugChargingSetWrap?.liveData?.observe(this) { result ->
             dismissDialog()
+            binding?.plugCharge?.setSwitchEnableState(true)
             cancelCountDownTimerTask()
             viewModel?.onBleReady()
         }
@@ -383,6 +384,11 @@ class ChargingNebulaChargingTypeActivity :
         if (mSetCountDownTimerTask != null && !mSetCountDownTimerTask!!.isDisposed) {
             mSetCountDownTimerTask!!.dispose()
         }
+    }
+
+    override fun onDestroy() {
+        cancelCountDownTimerTask()
+        super.onDestroy()
     }
 
     /**
@@ -466,6 +472,7 @@ class ChargingNebulaChargingTypeActivity :
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 dismissDialog()
+                binding?.plugCharge?.setSwitchEnableState(true)
                 toastShow(R.string.str_device_unresponsive)
             }
     }
