@@ -155,7 +155,7 @@ class ChargingNebulaOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
         offlineTipLayout.visibility = if (netConnected) View.GONE else View.VISIBLE
         orderStartLayout.isEnabled = netConnected
         orderEndLayout.isEnabled = netConnected
-        saveButton.isEnabled = netConnected
+        saveButton.isEnabled = netConnected && orderData.orderTime > 0 && orderData.orderTime != originalOrderTime
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -359,7 +359,7 @@ class ChargingNebulaOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
      */
     fun getChargingTimeText(): String {
         val times = timeOfDayText.split(":")
-        return String.format(resources.getString(R.string.charging_time_text), times[0], times[1])
+        return String.format(resources.getString(R.string.charging_time_text), times[0], times.getOrElse(1) { "" })
     }
 
     /**
