@@ -212,6 +212,11 @@ class ChargingNebulaOrderTaskActivity : BaseActivity<BaseModel, BasePresenter<Ba
         binding?.cancelText?.isEnabled = deviceOnline
     }
 
+    override fun onDestroy() {
+        cancelTimeoutTimer()
+        super.onDestroy()
+    }
+
     /**
      * The field is not cleared here; startTimeoutTimer replaces it whether or not it is disposed.
      */
