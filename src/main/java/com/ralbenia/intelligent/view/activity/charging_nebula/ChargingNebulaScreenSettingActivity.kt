@@ -361,6 +361,7 @@ class ChargingNebulaScreenSettingActivity : BaseActivity<BaseModel, BasePresente
                             toastShow(getString(R.string.str_not_support_this_file))
                             return
                         }
+                        customBgPath = gallery
                         viewModel.startResourceUpdate(0,gallery)
                     }
                 }
