@@ -34,6 +34,9 @@ class ChargingNebulaCustomScreenListAdapter(data: MutableList<NebulaScreenBean>)
                 .load(item.carbgUrl)
                 .apply(requestOptions!!)
                 .into(holder.getView<ImageView>(R.id.img_show))
+        } else {
+            Glide.with(img.context).clear(img)
+            img.setImageDrawable(null)
         }
 
     }
