@@ -64,6 +64,8 @@ class ChargingNebulaScreenListAdapter(context: Context
                     }else{
                         holder.imgCb?.visibility=if (carbgType==2) View.VISIBLE else View.GONE
                     }
+                }else{
+                    holder.imgCb?.visibility=View.GONE
                 }
             }
         }else{
