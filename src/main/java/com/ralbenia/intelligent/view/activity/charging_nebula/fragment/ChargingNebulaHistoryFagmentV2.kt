@@ -86,7 +86,7 @@ class ChargingNebulaHistoryFagmentV2 : BaseFragment<BaseModel , BasePresenter<Ba
             setOnItemClickListener { _, _, position ->
                 binding?.selectTypeText?.text = ChargingNebulaHistoryViewModel.getTypeLabel(
                 viewModel.chargeTypeOptions.value!![position].chargeType, context.resources)
-                selectedPosition = position
+                setSelectedPosition(position)
                 setPanelState(3)
                 onRefresh(null)
             }
