@@ -353,6 +353,8 @@ class ChargingNebulaMainFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
         // outside 0, 1, 3, 5 and 6 keep the old button text.
         mainViewModel.getChargingStatusCodeWrap().liveData.observe(this) { state ->
             Logger.d("充电枪状态 state=$state")
+            // A repeated report of the same state leaves the video playing as it is.
+            val wasCharging = chargingStatus == 3
             chargingStatus = state
             DeviceInfoModule.getInstance().chargingStationIsCharging = false
             when (state) {
@@ -371,6 +373,7 @@ class ChargingNebulaMainFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
                     startChargingText.text = resources.getString(R.string.str_charging_stopped)
                 }
             }
+            if ((state == 3) != wasCharging) updateChargingView(state == 3)
             updateChargingTipViews()
             updateStartButtonState()
         }
@@ -413,14 +416,15 @@ class ChargingNebulaMainFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
                 groundingStatusText.text = resources.getString(R.string.good_grounding)
                 groundingStatusText.setTextColor(resources.getColor(R.color.c_17c46d))
             }
-            // This can also hide the offline notice set by refreshDeviceState when the list is
-            // empty.
+            // While offline, the offline notice set by refreshDeviceState stays as it is.
             deviceNoticeLayout.visibility =
-                if (errorCodes.isNotEmpty()) View.VISIBLE else View.GONE
-            deviceNoticeLayout.isEnabled = true
-            arrowImage.visibility = View.VISIBLE
+                if (offline || errorCodes.isNotEmpty()) View.VISIBLE else View.GONE
             hasDeviceError = errorCodes.isNotEmpty()
-            noticeText.text = resources.getString(R.string.device_error)
+            if (!offline) {
+                deviceNoticeLayout.isEnabled = true
+                arrowImage.visibility = View.VISIBLE
+                noticeText.text = resources.getString(R.string.device_error)
+            }
             updateChargingTipViews()
             updateStartButtonState()
         }
@@ -659,6 +663,7 @@ class ChargingNebulaMainFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
 
     override fun onDestroy() {
         super.onDestroy()
+        cancelTimeout()
         // Uses the lateinit check because onDestroy can run before bindViews. Reading an
         // uninitialized lateinit property would throw.
         if (::chargingVideo.isInitialized && chargingVideo.mediaPlayer != null) {
