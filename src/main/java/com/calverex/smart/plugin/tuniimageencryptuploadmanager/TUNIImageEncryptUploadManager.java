@@ -256,6 +256,10 @@ public class TUNIImageEncryptUploadManager extends ThingBaseUniPlugin implements
             TUNIResultUtil.success(success);
         }else if(mKmDownloadTask.containsKey(bean.taskId)){
             KmDownloadFile download = mKmDownloadTask.remove(bean.taskId);
+            if (download == null) {
+                TUNIResultUtil.error(error, TUNIPluginError.INCORRECT_PARAM);
+                return;
+            }
             download.cancelTask(bean.taskId);
             TUNIResultUtil.success(success);
         }else{
@@ -271,10 +275,18 @@ public class TUNIImageEncryptUploadManager extends ThingBaseUniPlugin implements
     public void cancelUploadFileToDevice(@NonNull CancelUploadBean bean, ITUNIChannelCallback<ThingPluginResult> success, ITUNIChannelCallback<ThingPluginResult> error) {
         if(mUploadTask.containsKey(bean.taskId)){
             UploadFile upload = mUploadTask.remove(bean.taskId);
+            if (upload == null) {
+                TUNIResultUtil.error(error, TUNIPluginError.INCORRECT_PARAM);
+                return;
+            }
             upload.cancelTask(bean.taskId);
             TUNIResultUtil.success(success);
         }else if(mKmUploadTask.containsKey(bean.taskId)){
             KmUploadFile upload = mKmUploadTask.remove(bean.taskId);
+            if (upload == null) {
+                TUNIResultUtil.error(error, TUNIPluginError.INCORRECT_PARAM);
+                return;
+            }
             upload.cancelTask(bean.taskId);
             TUNIResultUtil.success(success);
         }else{
