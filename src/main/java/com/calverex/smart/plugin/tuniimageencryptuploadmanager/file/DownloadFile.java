@@ -46,6 +46,7 @@ public class DownloadFile {
   private List<String> mSuccess = Collections.synchronizedList(new ArrayList<>(9));
   private List<String> mFail = Collections.synchronizedList(new ArrayList<>(9));
   private boolean isCancel;
+  private boolean mCompleteSent;
   private int mTotalImageCount;
   private String mFileEncryptCache;
   private byte[] mTcKey;
@@ -274,15 +275,16 @@ public class DownloadFile {
         });
   }
 
-  private void sendEvent(FileInfoBean fileInfoBean, String path) {
+  private synchronized void sendEvent(FileInfoBean fileInfoBean, String path) {
     fileInfoBean.filePath = path;
     if (mCallback != null) {
       L.i(TAG,"["+Thread.currentThread().getId()+"]notify uploadProgress,path="+fileInfoBean.filePath+",taskId="+mTaskId);
       mCallback.onDownloadProgress(fileInfoBean);
     }
-    // True once every file is counted. After cancellation it is true for every event, so each
-    // later event also sends completion.
-    if (mSuccess.size() + mFail.size() == mTotalImageCount || isCancel) {
+    // Completion is sent once, when every file is counted or at the first event after
+    // cancellation.
+    if (!mCompleteSent && (mSuccess.size() + mFail.size() == mTotalImageCount || isCancel)) {
+      mCompleteSent = true;
       L.i(TAG,"["+Thread.currentThread().getId()+"]notify onDownloadComplete,taskId="+mTaskId);
       if (mCallback != null) {
         mCallback.onDownloadComplete(mFileListBean);
@@ -298,12 +300,14 @@ public class DownloadFile {
     if (taskId.equals(mTaskId)) {
       L.i(TAG,"["+Thread.currentThread().getId()+"]cancelTask");
       isCancel = true;
-      for (Call call : mDownloadCallList) {
-        if (call != null) {
-          call.cancel();
+      synchronized (mDownloadCallList) {
+        for (Call call : mDownloadCallList) {
+          if (call != null) {
+            call.cancel();
+          }
         }
+        mDownloadCallList.clear();
       }
-      mDownloadCallList.clear();
       // Only the encrypted cache is emptied. Decrypted files stay for reuse on the next run.
       File encryptCacheDir = new File(mFileEncryptCache);
       delImageCacheFile(encryptCacheDir);
