@@ -75,7 +75,7 @@ class NetworkStatusMonitor {
         ConnectivityManager connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        if (null != connectivityManager && networkCallback != null) {
+        if (null != connectivityManager && networkCallback != null && callbackRegistered) {
             connectivityManager.unregisterNetworkCallback(networkCallback);
             callbackRegistered = false;
         }
