@@ -51,7 +51,7 @@ public class JsLoaderManager {
                 // not throw. Exceptions are printed and swallowed, so load still invokes its
                 // callback.
                 for (ThingBundleInfo bundleInfo : this.mBundleInfos) {
-                    if (bundleInfo.getBundleAssetName().equals(assetName)) {
+                    if (assetName.equals(bundleInfo.getBundleAssetName())) {
                         bundleInfo.setMemoryLoaded(true);
                         break;
                     }
