@@ -16,8 +16,12 @@ public class StateBufferingPlayerListener extends BufferingPlayerListener {
     @Override
     public void onTrackChanged(Playable playable, boolean playWhenReady) {
         super.onTrackChanged(playable, playWhenReady);
-        // A track change always reports play, even when playWhenReady is false.
-        playStateListener.onStatePlay();
+        // A track change reports play only when playback starts at once, and pause otherwise.
+        if (playWhenReady) {
+            playStateListener.onStatePlay();
+        } else {
+            playStateListener.onStatePause();
+        }
     }
 
     @Override
