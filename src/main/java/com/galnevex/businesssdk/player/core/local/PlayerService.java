@@ -111,6 +111,7 @@ public class PlayerService extends Service implements PlayerNotificationHelper.N
         }
         if (playerEngine != null) {
             playerEngine.stop();
+            playerEngine.setListener(null);
             playerEngine = null;
         }
 
