@@ -307,6 +307,7 @@ class ChargingStationFirmUpdateManager(builder: Builder) : LifecycleObserver{
             packetNum -> {
                 updateListener?.onProgress(calculateProgress())
                 packetNum += 1
+                retryCount = 1
                 Logger.d("${logTag}3:序列号相同，刷新进度条$packetNum")
                 allocateBuffer()
                 sendPacket(false)
