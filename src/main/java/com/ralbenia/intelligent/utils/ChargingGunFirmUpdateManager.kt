@@ -266,7 +266,7 @@ class ChargingGunFirmUpdateManager(
                 override fun onSuccess(responseBody: ResponseBody) {
                     Logger.d("$tag 下载升级固件包成功")
                     safeCall {
-                        firmwareStream = toByteStream(responseBody.bytes())
+                        firmwareStream = try { toByteStream(responseBody.bytes()) } catch (e: IOException) { null }
                         if (firmwareStream == null) {
                             listener?.onStatusChanged(UpdateChangeListener.UPGRADE_FAILED)
                         } else {

@@ -227,7 +227,7 @@ class ChargingNebulaFirmUpdateManager(builder: Builder) :
             override fun onSuccess(responseBody: ResponseBody) {
                 Logger.d("${tag} 下载升级固件包成功")
                 safeCall {
-                    firmwareStream = responseBody.bytes().toInputStream()
+                    firmwareStream = try { responseBody.bytes().toInputStream() } catch (e: IOException) { null }
                     if (firmwareStream == null) {
                         listener?.onStatusChanged(1)
                         return@safeCall

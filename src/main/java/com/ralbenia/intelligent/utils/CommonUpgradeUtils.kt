@@ -11,6 +11,7 @@ import com.orhanobut.logger.Logger
 import okhttp3.ResponseBody
 import org.json.JSONArray
 import org.json.JSONException
+import java.io.IOException
 
 object CommonUpgradeUtils {
 
@@ -37,8 +38,8 @@ object CommonUpgradeUtils {
             }
 
             private fun invokeWithBytes(body: ResponseBody, function: (result: Boolean, obj: ByteArray?) -> Unit) {
-                val bs = body.bytes()
-                function(true, bs)
+                val bs = try { body.bytes() } catch (e: IOException) { null }
+                function(bs != null, bs)
             }
 
             override fun onSuccessNamed(responseBody: ResponseBody, picName: String) {}

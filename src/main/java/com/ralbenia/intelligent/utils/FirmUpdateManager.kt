@@ -150,7 +150,7 @@ internal class FirmUpdateManager(builder: Builder) : LifecycleObserver {
                     override fun onSuccess(responseBody: ResponseBody) {
                         Logger.d("$tag" + "下载升级固件包成功")
                         this.safeCall {
-                            firmStream = initStream(responseBody.bytes())
+                            firmStream = try { initStream(responseBody.bytes()) } catch (e: IOException) { null }
                             //固件包下载后按照协议要求  发送大小 和 版本号
                             firmStream?.let { f ->
                                 sendFirmSizeAndVersion(f, info.versionName?:"1.0.0", sn)

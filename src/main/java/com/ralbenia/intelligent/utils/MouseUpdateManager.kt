@@ -346,7 +346,7 @@ class MouseUpdateManager(builder: Builder) : LifecycleObserver {
             override fun onSuccess(responseBody: ResponseBody) {
                 Logger.d("$logTag" + "下载升级固件包成功")
                 safeCall {
-                    firmwareStream = toInputStream(responseBody.bytes())
+                    firmwareStream = try { toInputStream(responseBody.bytes()) } catch (e: IOException) { null }
                     firmwareStream?.run {
                         sendFirmSizeAndVersion(
                             this,
