@@ -1,6 +1,7 @@
 package com.ralbenia.intelligent.view.activity.third_serve
 
 import io.reactivex.rxjava3.core.Flowable
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -390,7 +391,11 @@ class ThirdServeLinkActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
      */
     private fun openAlexa(alexaAppUrl: String?, lwaFallbackUrl: String?) {
         if (AlexaAppUtil.isAlexaAppInstalled(this)) {
-            startActivity(buildViewIntent(alexaAppUrl))
+            try {
+                startActivity(buildViewIntent(alexaAppUrl))
+            } catch (e: ActivityNotFoundException) {
+                ToastUtils.show(R.string.authorization_failure)
+            }
         } else {
             // 没装 Alexa，走 LWA 兜底
             ARouter.getInstance().build("/my/activities/WebViewActivity")
