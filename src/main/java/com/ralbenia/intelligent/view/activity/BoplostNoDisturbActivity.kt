@@ -70,6 +70,7 @@ class BoplostNoDisturbActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
     private var startTimeText: TextView? = null
     private var endTimeText: TextView? = null
     private var radius = 200f
+    private var radiusApplied = false
     private var radiusRangeText: TextView? = null
     private var rangeSeekBar: RangeSeekBar? = null
     private var baiduMapContainer: FrameLayout? = null
@@ -190,7 +191,8 @@ class BoplostNoDisturbActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
 
     public override fun onResume() {
         super.onResume()
-        // Every resume re-applies the mode and radio choice taken from the intent's area mode.
+        // Every resume re-applies the mode and radio choice taken from the intent's area mode;
+        // the radius is taken from it only the first time.
         restoreChoiceState()
     }
 
@@ -244,7 +246,8 @@ class BoplostNoDisturbActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
             choiceGroup.check(R.id.rb_area)
             // A non-zero area mode doubles as the saved radius, so an extra of 300 opens area mode
             // with a radius of 300f; 0 means location mode.
-            radius = areaMode.toFloat()
+            if (!radiusApplied) radius = areaMode.toFloat()
+            radiusApplied = true
             areaIndicator.setCircleRadius(radius.toInt())
             switchAreaMode(true)
         }
