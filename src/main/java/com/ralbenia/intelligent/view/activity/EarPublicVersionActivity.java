@@ -50,6 +50,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.NumberFormat;
+import java.util.Arrays;
 
 import kotlin.Unit;
 
@@ -561,6 +562,10 @@ public class EarPublicVersionActivity extends BaseActivity implements View.OnCli
             // total.
             if (!resendLast) {
                 totalTransferredBytes += readByteCount;
+                // A short last read sends only the bytes read, so length and checksum match them.
+                if (readByteCount < transferBuffer.length) {
+                    transferBuffer = Arrays.copyOf(transferBuffer, readByteCount);
+                }
             }
             // Nothing is written without a payload or a presenter.
             if (transferBuffer == null || upgradeCallback == null) {
