@@ -76,7 +76,7 @@ class ChargingNebulaHistoryFagmentV2 : BaseFragment<BaseModel , BasePresenter<Ba
             // newly chosen account.
             setOnItemClickListener { _, _, position ->
                 binding?.selectAccountText?.text = viewModel.accountOptions.value!![position]
-                selectedPosition = position
+                setSelectedPosition(position)
                 setPanelState(3)
                 onRefresh(null)
             }
