@@ -104,8 +104,8 @@ class ChargingNebulaWaveFragment:BaseFragment<BaseModel, BasePresenter<BaseView<
         if (temperatures.size >= pointNum+1){
             temperatures.removeAt(0)
         }
-        // The list gets the unclamped reading; only the replayed field is clamped at 0.
-        temperatures.add(deviceTemp.temperature)
+        // The list gets the reading clamped at 0, the same value the timer replays.
+        temperatures.add(temperature)
         refreshWaveViewData()
 
     }
