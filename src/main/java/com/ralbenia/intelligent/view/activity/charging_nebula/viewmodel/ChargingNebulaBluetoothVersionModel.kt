@@ -224,11 +224,11 @@ class ChargingNebulaBluetoothVersionModel(
             return false
         }
 
-        // An app version equal to the device's still returns true.
+        // An app version equal to the device's means no update.
         if (
             fileVersionInfo!!.app == deviceVersionInfo!!.app
         ) {
-            return true;
+            return false;
         }
 
         Logger.d("$logTag checkOta mVersionInfo boot =  ${deviceVersionInfo!!.boot}, " +
@@ -358,9 +358,10 @@ class ChargingNebulaBluetoothVersionModel(
                     // Only the header is copied out for FileVersionInfo; the payload and fileSize
                     // keep the whole file including the header.
                     val bytes = ByteArray(16) // 前16字节是头部
-                    // A file shorter than the header only logs, and no flag is set.
+                    // A file shorter than the header sets flag 1.
                     if (byteArr == null || byteArr.size < bytes.size) {
                         Logger.d("$logTag bin文件为空")
+                        getMainHandler().post { setUpdateFlag(1) }
                     }else {
                         System.arraycopy(byteArr, 0, bytes, 0, bytes.size)
                         val str = ByteUtils.bytesToHex(bytes)
@@ -372,7 +373,7 @@ class ChargingNebulaBluetoothVersionModel(
                             sendCombinationInfo()
                         } else {
                             Logger.d("$logTag not need update")
-                            setUpdateFlag(2)
+                            getMainHandler().post { setUpdateFlag(2) }
                         }
                     }
                 }
