@@ -101,6 +101,7 @@ class ChargingNebulaDeviceInfoViewModel(savedStateHandle:SavedStateHandle):BleVi
 
     // Reports a failed add-order if no reply arrives within 3 seconds
     private fun startTimeout(){
+        cancelTimer()
         // Observable.timer emits on RxJava's computation scheduler, so this setValue call does not
         // run on the main thread.
         timerDisposable= Observable.timer(3000L,TimeUnit.MILLISECONDS).subscribe {
