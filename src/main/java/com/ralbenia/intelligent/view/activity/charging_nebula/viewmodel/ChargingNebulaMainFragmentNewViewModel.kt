@@ -75,9 +75,9 @@ class ChargingNebulaMainFragmentNewViewModel(savedStateHandle: SavedStateHandle)
     private var regularCheckDisposable: Disposable? = null
 
     override fun attachLifecycle(lifeCycleOwner: LifecycleProvider<*>) {
-        // The null check keeps repeated attach calls from starting a second interval. The interval
+        // The check keeps repeated attach calls from starting a second live interval. The interval
         // ends at the activity's DESTROY event.
-        if (regularCheckDisposable == null) {
+        if (regularCheckDisposable == null || regularCheckDisposable?.isDisposed == true) {
             regularCheckDisposable = Observable.interval(60000, TimeUnit.MILLISECONDS)
                 .compose((lifeCycleOwner as LifecycleProvider<ActivityEvent>).bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.computation())
@@ -270,7 +270,7 @@ class ChargingNebulaMainFragmentNewViewModel(savedStateHandle: SavedStateHandle)
         } else {
             if (isDeviceTemp) {
                 EventBus.getDefault().post(DeviceTemperatureBean(-afterSwitchTempValue))
-                DeviceInfoModule.getInstance().chargingStationCurrentTempValue = afterSwitchTempValue
+                DeviceInfoModule.getInstance().chargingStationCurrentTempValue = -afterSwitchTempValue
             }
         }
     }
