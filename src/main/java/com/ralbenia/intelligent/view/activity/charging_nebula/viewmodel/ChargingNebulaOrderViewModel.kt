@@ -155,6 +155,7 @@ class ChargingNebulaOrderViewModel(savedStateHandle: SavedStateHandle) :
     private fun startDelayedReset() {
         // A reply disposes this timer. A reply arriving after 3 seconds still posts its result
         // after the false values.
+        disposeTimer()
         timerSubscription = Observable.timer(3000, TimeUnit.MILLISECONDS)
             .subscribe { _ ->
                 getOrderResultWrap().setValue(false)
