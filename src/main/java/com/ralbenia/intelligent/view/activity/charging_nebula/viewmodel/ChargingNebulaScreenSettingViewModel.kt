@@ -304,7 +304,13 @@ class ChargingNebulaScreenSettingViewModel(savedStateHandle: SavedStateHandle) :
 
             override fun onSuccess(responseBody: ResponseBody) {
                 safeCall {
-                    val bytes = responseBody.bytes()
+                    val bytes = try {
+                        responseBody.bytes()
+                    } catch (e: Throwable) {
+                        Logger.d(getTag() + " update failure 6")
+                        postUploadFlag(1)
+                        return@safeCall
+                    }
                     Logger.d(getTag() + " DownloadManager bytes " + bytes.size)
                     // An empty download counts as failure, so the device never receives a
                     // zero-size start command.
