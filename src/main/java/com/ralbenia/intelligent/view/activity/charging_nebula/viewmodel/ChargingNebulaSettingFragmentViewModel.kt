@@ -250,7 +250,7 @@ class ChargingNebulaSettingFragmentViewModel(
     }
 
     override fun onDeviceConnected() {
-        super.onPageStop()
+        super.onDeviceConnected()
         sendInstructions(isBleConnected(),ChargingNebulaDataResolveManager.buildSetValueInstructions("0F","000000000000"))
     }
 
