@@ -28,6 +28,7 @@ import org.json.JSONException
 
 class ChargingNebulaVersionViewModel(stateHandle: SavedStateHandle): BleViewModel(stateHandle) {
     private var TAG: String = "ChargingNebulaVersionViewModel"
+    @Volatile
     private var querying = false
     private var updateFlagLiveData: MutableLiveData<Int> = getStateHandle().getLiveData(KEY_UPDATE_FLAG_STATE)
     private var firmwareLiveData: MutableLiveData<FirmwareInfoBean> = getStateHandle().getLiveData(KEY_FIRM_WARE_STATE)
@@ -287,7 +288,8 @@ class ChargingNebulaVersionViewModel(stateHandle: SavedStateHandle): BleViewMode
     fun startQueryVersion(isBleOnLine: Boolean, sn: String, sn14: String) {
         querying = true
         Logger.d("$TAG startQueryVersion thread = "+Thread.currentThread())
-        Timer().schedule(object : TimerTask() {
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             private var count = 0
             override fun run() {
                 // Runs at once and then every second on the Timer thread. The first five ticks
@@ -305,6 +307,7 @@ class ChargingNebulaVersionViewModel(stateHandle: SavedStateHandle): BleViewMode
                     )
                 } else {
                     cancel()
+                    timer.cancel()
                     if (querying && count >= 5) {
                         finishedLiveData.postValue(false)
                     }
