@@ -1,6 +1,7 @@
 package com.ralbenia.intelligent.view.activity.charging_nebula.widget
 
 import android.content.Context
+import android.graphics.ImageDecoder
 import android.graphics.drawable.AnimatedImageDrawable
 import android.graphics.drawable.Drawable
 import android.os.Build
@@ -87,7 +88,11 @@ class ChargingControlLayout @JvmOverloads constructor(
                     }"
                 if (File(imageUrl).exists()) {
                     setVisibility(VISIBLE)
-                    val drawable = Drawable.createFromPath(imageUrl)
+                    val drawable = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                        ImageDecoder.decodeDrawable(ImageDecoder.createSource(File(imageUrl)))
+                    } else {
+                        Drawable.createFromPath(imageUrl)
+                    }
                     setImageDrawable(drawable)
                     val imageDrawable = this.drawable
                     // AnimatedImageDrawable 仅适用于 28 及以上的版本
@@ -141,7 +146,7 @@ class ChargingControlLayout @JvmOverloads constructor(
 
                             // Clamps the slider between leftPosition (endMargin) and
                             // rightPosition.
-                            if (event.x - initialTouchX <= 0) {
+                            if (event.x - initialTouchX <= leftPosition) {
                                 setX(leftPosition.toFloat())
                             } else if (event.x - initialTouchX >= rightPosition) {
                                 setX(rightPosition.toFloat())
@@ -153,6 +158,10 @@ class ChargingControlLayout @JvmOverloads constructor(
                                 "$logTag it.x = ${x},event.x= ${event.x},mInitialX= $initialTouchX mRightPosition=$rightPosition"
                             )
                         }
+                    }
+
+                    MotionEvent.ACTION_CANCEL -> {
+                        animateControl(binding?.ivControl, currentChargingState == 3)
                     }
 
                     MotionEvent.ACTION_UP -> {
@@ -295,6 +304,9 @@ class ChargingControlLayout @JvmOverloads constructor(
         // Furthest slider x, leaving endMargin on the right. Example: width 600, slider 120,
         // margin 6 gives 474. Stays 0 until the first layout.
         rightPosition = viewWidth - controlWidth - endMargin
+        if (changed && currentChargingState == 3) {
+            animateControl(binding?.ivControl, true)
+        }
         Logger.d("$logTag onLayout mWidth = ${viewWidth}, mIvControlWidth = $controlWidth")
     }
 
