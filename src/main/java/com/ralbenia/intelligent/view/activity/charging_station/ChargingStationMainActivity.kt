@@ -123,6 +123,7 @@ class ChargingStationMainActivity :
                 EventBus.getDefault().post(MqttDeviceResponseHexDataBean(data))
             }
         } catch (e: Exception) {
+            Logger.e(e, "$logTag mqtt device reply parse failed, data=$hex")
         }
     }
 
