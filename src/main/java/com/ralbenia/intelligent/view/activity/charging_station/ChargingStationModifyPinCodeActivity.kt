@@ -191,9 +191,10 @@ class ChargingStationModifyPinCodeActivity : BaseActivity<BaseModel, BasePresent
             val deviceParams = device.params ?: HomeAllBean.ParamsDevice()
             deviceParams.setPIN(value)
             mControlServices?.bindDeviceByCode(device.sn, GsonUtils.toJson(deviceParams), device.model)?.subscribe(object : RxSubscriber<Any>() {
-                // The screen closes on both error and success, so a failed bind shows no message.
+                // The screen closes on success; on error it stays open and shows a message.
                 override fun onError(ex: ResponseThrowable) {
-                    onPinRequestDone()
+                    dismissDialog()
+                    toastShow(R.string.gesture_setting_fail)
                 }
                 override fun onSuccess(t: Any?) {
                     onPinRequestDone()

@@ -1,6 +1,7 @@
 package com.ralbenia.intelligent.view.activity.charging_station;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,30 @@ public class ChargingStationMainActivityTest {
         assertTrue("the station did not start charging", LocalServer.idleUntil(() -> screen.getString(R.string.stop_charging).contentEquals(button.getText())));
         assertEquals("32", ((ContentWithUnitTextView) screen.findViewById(R.id.tv_current)).getTvContent());
         assertEquals(3, station.workState);
+    }
+
+    /** A PIN the station took but the cloud failed to store leaves the PIN screen open instead of closing as if saved. */
+    @Test
+    public void pinTheCloudFailsToStoreKeepsTheScreenOpen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = new LocalServer(); // no reply for updateParam: the cloud answers 404
+        UserLoginData.registerLoginModes();
+        UserLoginData.switchLoginMode(UserLoginData.LoginMode.commonMode);
+        LoginBean login = new LoginBean();
+        login.setAuth("tok-cs");
+        UserLoginData.saveLoginBean(login);
+        ((MyApplication) app).initThirdPartySdks();
+        HomeAllBean.DevicesDTO device = new HomeAllBean.DevicesDTO();
+        device.setSn(ChargingStation.ADDRESS);
+        device.setModel(ChargingStation.MODEL);
+        device.setSerial(ChargingStation.SERIAL);
+        DeviceInfoModule.getInstance().currentDevice = device;
+        ActivityController<ChargingStationModifyPinCodeActivity> pin = Robolectric.buildActivity(ChargingStationModifyPinCodeActivity.class).setup();
+        pin.get().updateDevicePin("123456"); // the station's reply that it took the new PIN
+        assertTrue("the PIN did not reach the cloud", LocalServer.idleUntil(() -> server.body("/updateParam") != null));
+        LocalServer.idleUntil(() -> pin.get().isFinishing());
+        assertFalse("the screen closed though the cloud did not store the PIN", pin.get().isFinishing());
+        pin.pause().stop().destroy();
     }
 
     @After
