@@ -143,14 +143,14 @@ class ChargingStationOrderActivity :
     }
 
     private fun observeViewModel() {
-        // The MQTT and the local connection state both write the same flag, so whichever reported
-        // last decides whether the UI is enabled.
+        // The MQTT and the local connection state both write the same flag. Neither update marks
+        // the device offline while the other link is connected.
         viewModel.getMqttConnectStateLiveData().observe(this) { state ->
-            isDeviceOnline = state == 2
+            isDeviceOnline = state == 2 || viewModel.connectState == 2
             updateViewState()
         }
         viewModel.getConnectStateLiveData().observe(this) { state ->
-            isDeviceOnline = state == 2
+            isDeviceOnline = state == 2 || viewModel.getMqttConnectState() == 2
             updateViewState()
         }
     }
@@ -160,7 +160,7 @@ class ChargingStationOrderActivity :
         offlineTipLayout.visibility = if (!isDeviceOnline) View.VISIBLE else View.GONE
         startLayout.isEnabled = isDeviceOnline
         endLayout.isEnabled = isDeviceOnline
-        saveButton.isEnabled = isDeviceOnline
+        saveButton.isEnabled = isDeviceOnline && viewModel.isOrderChanged(initialOrderData, orderData)
     }
 
     private fun applyOrderData(orderData: OrderChargingStationData) {
@@ -379,10 +379,9 @@ class ChargingStationOrderActivity :
                         // flow. It is only copied into orderData once a time has been accepted.
                         orderData.orderType = selectedOrderType!!
                         updateOrderTypeUi()
-                        // Save is enabled only when the new time differs from the time loaded from
-                        // the intent. When there was no earlier order, originalTime is -1, so any
-                        // accepted time enables it.
-                        updateSaveButton(selectedTime != originalTime)
+                        // Save is enabled only when the order differs from the one loaded from
+                        // the intent.
+                        updateSaveButton(viewModel.isOrderChanged(initialOrderData, orderData))
                     }
                 }
             }
@@ -440,9 +439,10 @@ class ChargingStationOrderActivity :
     }
 
     private fun formatChargingTime(): String {
-        // This expects timeText to contain at least one colon, as produced from the hour-minute
-        // pattern. Its hour and minute parts fill the charging_time_text format.
+        // timeText without a colon, such as when no time is set, gives an empty string. Otherwise
+        // its hour and minute parts fill the charging_time_text format.
         val timeParts = timeText.split(":")
+        if (timeParts.size < 2) return ""
         return String.format(
             resources.getString(com.ralbenia.intelligent.R.string.charging_time_text),
             timeParts[0],

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
@@ -25,6 +26,8 @@ import com.valvodex.intelligent.LocalServer;
 import com.valvodex.intelligent.app.MyApplication;
 import com.valvodex.intelligent.view.home.MainActivity;
 import com.valvodex.model.LoginBean;
+import com.valvodex.model.control.MqttDeviceStatusBean;
+import com.valvodex.model.control.OrderChargingStationData;
 import com.valvodex.model.home.HomeAllBean;
 
 import java.util.Map;
@@ -112,6 +115,24 @@ public class ChargingStationMainActivityTest {
         LocalServer.idleUntil(() -> pin.get().isFinishing());
         assertFalse("the screen closed though the cloud did not store the PIN", pin.get().isFinishing());
         pin.pause().stop().destroy();
+    }
+
+    /** On the order screen of a station linked over Bluetooth, the cloud reporting it offline leaves the order rows usable. */
+    @Test
+    public void cloudOfflineKeepsTheBluetoothLinkedOrderScreenUsable() throws Exception {
+        HomeAllBean.DevicesDTO device = new HomeAllBean.DevicesDTO();
+        device.setSn(ChargingStation.ADDRESS);
+        device.setModel(ChargingStation.MODEL);
+        device.setSerial(ChargingStation.SERIAL);
+        device.setStatus(2);
+        DeviceInfoModule.getInstance().currentDevice = device;
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChargingStationOrderActivity.class)
+                .putExtra("order_charging_data", new OrderChargingStationData());
+        ActivityController<ChargingStationOrderActivity> order = Robolectric.buildActivity(ChargingStationOrderActivity.class, open).setup();
+        order.get().mqttStatusListener(new MqttDeviceStatusBean(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the order rows were locked though Bluetooth still reaches the station", order.get().findViewById(R.id.order_start).isEnabled());
+        order.pause().stop().destroy();
     }
 
     @After
