@@ -136,8 +136,10 @@ class ChargingStationVersionActivity: BaseActivity<BaseModel, BasePresenter<Base
                     viewModel.finishVersionQuery()
                     stopPolling()
                     viewModel.setUpdateFlag(2)
-                    // The same success event is sent from every success exit path.
-                    EventBus.getDefault().post("ota_success_flag")
+                    // The success event is sent here only when no Bluetooth upgrade follows.
+                    if (updateType != 2) {
+                        EventBus.getDefault().post("ota_success_flag")
+                    }
                 }
             }
         }
@@ -395,6 +397,7 @@ class ChargingStationVersionActivity: BaseActivity<BaseModel, BasePresenter<Base
      * 固件升级包上传成功，开始轮询返回的状态，
      */
     private fun startPolling(){
+         stopPolling()
          observer = object : DisposableObserver<Long>() {
             override fun onNext(aLong: Long) {
                     Logger.d("第" + aLong + "s轮询")
