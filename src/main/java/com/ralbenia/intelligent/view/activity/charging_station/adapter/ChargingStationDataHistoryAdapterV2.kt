@@ -33,7 +33,7 @@ class ChargingStationDataHistoryAdapterV2(
         holder.getView<ImageView>(R.id.im).also {
             // Rows with a null chargeType match no type, so their icon stays hidden.
             val type = chargeTypes.find { item.chargeType != null && item.chargeType == it.chargeType }
-            it.visibility = if (type?.chargeTypeIcon == null) {
+            it.visibility = if (type?.chargeTypeIcons?.select == null) {
                 View.GONE
             } else {
                 View.VISIBLE
