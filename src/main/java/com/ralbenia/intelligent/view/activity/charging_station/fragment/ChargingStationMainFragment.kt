@@ -409,13 +409,15 @@ class ChargingStationMainFragment :
         }
         // Any warning at all shows the notice bar and marks a device error, which disables both
         // buttons. This replaces whatever text updateDeviceNotice put there, and the last update
-        // wins.
-        deviceNoticeLayout.visibility =
-            if (it.isNotEmpty()) View.VISIBLE else View.GONE
-        deviceNoticeLayout.isEnabled = true
-        arrowImage.visibility = View.VISIBLE
+        // wins, except that an empty list leaves the offline notice in place.
+        if (!offline || it.isNotEmpty()) {
+            deviceNoticeLayout.visibility =
+                if (it.isNotEmpty()) View.VISIBLE else View.GONE
+            deviceNoticeLayout.isEnabled = true
+            arrowImage.visibility = View.VISIBLE
+            noticeText.text = resources.getString(R.string.device_error)
+        }
         hasDeviceError = it.isNotEmpty()
-        noticeText.text = resources.getString(R.string.device_error)
         updateStartChargingButton()
         updateAppointmentButton()
     }
