@@ -137,7 +137,7 @@ class ChargingStationSettingFragment :
     fun updateVersionInfo() {
         viewModel.deviceVersionWrap.set(viewModel.firmwareInfo?.versionName ?: "")
         viewModel.bluetoothVersionWrap.set(viewModel.bluetoothFirmwareInfo?.versionName ?: "")
-        viewModel.queryChargingStationVersion(viewModel.connectState == 0)
+        viewModel.queryChargingStationVersion(viewModel.connectState == 2)
     }
 
     private fun initLiveData() {
@@ -514,6 +514,7 @@ class ChargingStationSettingFragment :
      * restoreFactoryResultWrap disposes it before it fires.
      */
     private fun startTimeoutTimer() {
+        timeoutDisposable?.dispose()
         timeoutDisposable = Observable.timer(
             6000L,
             TimeUnit.MILLISECONDS
@@ -525,6 +526,11 @@ class ChargingStationSettingFragment :
                 isOperating = false
                 toastShow(R.string.str_device_unresponsive)
             }
+    }
+
+    override fun onDestroyView() {
+        timeoutDisposable?.dispose()
+        super.onDestroyView()
     }
 
     /**
@@ -549,16 +555,19 @@ class ChargingStationSettingFragment :
     }
 
     /**
-     * Only a changed PIN is sent to the server. Both its result and its errors are ignored.
+     * Only a changed PIN is sent to the server. Its result is ignored; on an error the previous PIN
+     * is kept in the params, so the new one is sent again later.
      */
     private fun updateDevicePin(pin: String?) {
         viewModel.deviceDto?.let {
             val params = it.params ?: HomeAllBean.ParamsDevice()
             if (params.pin != pin) {
+                val oldPin = params.pin
                 params.pin = pin
                 ControlImpl().bindDeviceByCode(viewModel.deviceDto?.sn, GsonUtils.toJson(params), viewModel.deviceDto?.model)?.subscribe(object :
                     RxSubscriber<Any?>() {
                     override fun onError(ex: ResponseThrowable?) {
+                        params.pin = oldPin
 
                     }
 
