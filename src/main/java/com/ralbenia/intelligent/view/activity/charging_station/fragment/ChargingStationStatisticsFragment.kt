@@ -2,6 +2,7 @@ package com.ralbenia.intelligent.view.activity.charging_station.fragment
 
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import androidx.fragment.app.Fragment
@@ -230,13 +231,20 @@ class ChargingStationStatisticsFragment : BaseFragment<BaseModel, BasePresenter<
         loadingDialog?.updateText(content)
     }
 
+    override fun onDestroy() {
+        loadingDialog?.setOnDismissListener(null)
+        dismissLoadingDialog()
+        loadingDialog = null
+        super.onDestroy()
+    }
+
     private fun initAdapter() {
         // Order matters: index 1 must stay the wave fragment, which onPageSelected casts.
         fragments = arrayListOf<Fragment>().apply {
             add(ChargingStationHistoryFagmentV2())
             add(ChargingStationWaveFragment())
         }
-        tabAdapter = TabStatisticsAdapter(fragmentManager)
+        tabAdapter = TabStatisticsAdapter(childFragmentManager)
         // Keeps both pages alive so the wave fragment instance in the list is the one on screen.
         vp_charging_station_statics.offscreenPageLimit = 2
         vp_charging_station_statics.adapter = tabAdapter
@@ -267,7 +275,7 @@ class ChargingStationStatisticsFragment : BaseFragment<BaseModel, BasePresenter<
                 rtv_right_statistics.delegate.g(ContextCompatUtils.getColor(rightColorRes))
                 val waveTabFragment = fragments!![1] as ChargingStationWaveFragment
                 // The wave timer runs only while the wave page is selected.
-                if (realIsLeftTab) {
+                if (position != 1) {
                     waveTabFragment.stopTimer()
                 } else {
                     waveTabFragment.startTimer()
@@ -290,6 +298,10 @@ class ChargingStationStatisticsFragment : BaseFragment<BaseModel, BasePresenter<
 
         override fun getItem(position: Int): Fragment {
             return fragments!![position]
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            return super.instantiateItem(container, position).also { fragments!![position] = it as Fragment }
         }
 
         override fun getItemPosition(`object`: Any): Int {
