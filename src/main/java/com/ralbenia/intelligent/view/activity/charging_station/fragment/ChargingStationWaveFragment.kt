@@ -117,7 +117,8 @@ class ChargingStationWaveFragment(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     Logger.d("ChargingStationWaveFragment 波形图计时器 time=${this.temperature}")
-                    if (DeviceInfoModule.getInstance().currentDevice.status == 2 || DeviceInfoModule.getInstance().currentDevice.netOnLineStatus == 2) {
+                    val device = DeviceInfoModule.getInstance().currentDevice
+                    if (device?.status == 2 || device?.netOnLineStatus == 2) {
                         this.receiveDeviceTemperature(DeviceTemperatureBean(this.temperature))
                     }
                 }
@@ -133,5 +134,10 @@ class ChargingStationWaveFragment(
             timerDisposable?.dispose()
             timerDisposable = null
         }
+    }
+
+    override fun onDestroy() {
+        stopTimer()
+        super.onDestroy()
     }
 }
