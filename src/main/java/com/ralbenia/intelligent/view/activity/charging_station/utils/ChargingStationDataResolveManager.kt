@@ -14,7 +14,7 @@ class ChargingStationDataResolveManager {
         fun isValidFrame(data: String): Boolean {
             // The payload byte count is in hex chars 8–11, and the payload starts at char 12. For
             // example, "55AA10070001"+"01" gives count 1 and one payload byte.
-            if (data.length < 14) return false
+            if (data.length < 12) return false
 
             val length = parseHexInt(data.substring(8, 12))
 
