@@ -172,6 +172,7 @@ class ChargingStationAddOrderViewModel(
     }
 
     private fun startTimeout() {
+        timeoutDisposable?.dispose()
         // If no reply cancels it within 3 s, both results become false and the pending flag is
         // cleared.
         timeoutDisposable = Observable.timer(3000, TimeUnit.MILLISECONDS)
