@@ -208,8 +208,10 @@ class ChargingStationBluetoothVersionModel(state: SavedStateHandle) : BleViewMod
             BLE_SERVER_UUID_COMMON,
             BLE_CHAR_UUID_ENABLE
         )
-        Timer().schedule(object : TimerTask() {
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
+                timer.cancel()
                 Ble.getInstance().write(BleUtils.hexStringToBytes("010000000000000000"),
                     DeviceInfoModule.getInstance().currentDevice.sn,
                     BLE_SERVER_UUID_COMMON,
@@ -335,8 +337,9 @@ class ChargingStationBluetoothVersionModel(state: SavedStateHandle) : BleViewMod
                     restartTimeout()
                     val address = ArrayUtil.reverseEvenHex(mBaseAddressNum.toHexPadded(8))
                     val packetSizeStr = BleUtils.bytesToHexString(mReadBytes).padHexToEven()
+                    val lengthStr = ArrayUtil.reverseEvenHex(readNum.toHexPadded(4))
                     Ble.getInstance().write(
-                        BleUtils.hexStringToBytes("054102${address}EB00${packetSizeStr}".uppercase(Locale.getDefault())),
+                        BleUtils.hexStringToBytes("054102${address}${lengthStr}${packetSizeStr}".uppercase(Locale.getDefault())),
                         DeviceInfoModule.getInstance().currentDevice.sn,
                         BLE_SERVER_UUID_COMMON,
                         BLE_CHAR_UUID_ADV
@@ -384,8 +387,10 @@ class ChargingStationBluetoothVersionModel(state: SavedStateHandle) : BleViewMod
         )
         setProgress(mPasswordProgress)
         mAwaitingPwdValidation = true
-        Timer().schedule(object : TimerTask() {
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
+                timer.cancel()
                 Ble.getInstance().read(
                     DeviceInfoModule.getInstance().currentDevice.sn,
                     BLE_SERVER_UUID_COMMON,
