@@ -89,6 +89,7 @@ class ChargingStationMainFragmentViewModel(savedStateHandle: SavedStateHandle) :
      * the online-status command until a chunk tagged "01" sets 2. 2 makes the next tick sync time,
      * flag all data queried and stop.
      */
+    @Volatile
     private var resolveState = 0
 
     private var workStatus = 0
@@ -369,8 +370,8 @@ class ChargingStationMainFragmentViewModel(savedStateHandle: SavedStateHandle) :
         } else {
             if (isStationTemperature) {
                 getStationTemperature().e(-temp)
-                EventBus.getDefault().post(DeviceTemperatureBean(temp))
-                DeviceInfoModule.getInstance().chargingStationCurrentTempValue = temp
+                EventBus.getDefault().post(DeviceTemperatureBean(-temp))
+                DeviceInfoModule.getInstance().chargingStationCurrentTempValue = -temp
             } else {
                 getPlugTemperature().e(-temp)
             }
@@ -543,7 +544,7 @@ class ChargingStationMainFragmentViewModel(savedStateHandle: SavedStateHandle) :
     }
 
     fun startRegularCheck(lifeCycleOwner: LifecycleProvider<FragmentEvent>) {
-        if (checkDisposable == null) {
+        if (checkDisposable == null || checkDisposable?.isDisposed == true) {
             // 6 * 10000 ms is one minute, and the first check fires after that delay. The
             // subscription ends on fragment DESTROY.
             checkDisposable = Observable.interval(6 * 10000, TimeUnit.MILLISECONDS)

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import androidx.lifecycle.SavedStateHandle;
 
 import com.ralbenia.intelligent.view.activity.charging_station.constant.ChargingStationStatus;
+import com.ralbenia.intelligent.view.module.DeviceInfoModule;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +38,13 @@ public class ChargingStationReplyTest {
         vm.onBleDataReceived("55AA1005001F" + "0700000000" + "0100000004");
         assertEquals(220f, vm.getVoltage().getData(), 0f);
         assertEquals(ChargingStationStatus.CHARGING, vm.getStationStatus().getData());
+    }
+
+    /** A station temperature below zero is kept with its sign for the wave chart. */
+    @Test
+    public void belowZeroStationTemperatureKeepsItsSign() {
+        new ChargingStationMainFragmentViewModel(new SavedStateHandle()).onBleDataReceived("55AA10050005" + "05010000FB");
+        assertEquals(-25.1f, DeviceInfoModule.getInstance().chargingStationCurrentTempValue, 0f);
+        DeviceInfoModule.getInstance().chargingStationCurrentTempValue = -1;
     }
 }
