@@ -27,6 +27,7 @@ class ChargingStationOrderViewModel(savedStateHandle: SavedStateHandle) :
     }
 
     private fun startTimeout() {
+        disposeTimeout()
         // If no matching reply arrives within 3 s, both results report false.
         timeoutDisposable = Observable.timer(3000, TimeUnit.MILLISECONDS).subscribe {
             orderResult.e(false)
