@@ -527,14 +527,14 @@ class ChargingStationSettingFragmentViewModel(
         if (dto != null) {
             val reportCardList = mutableListOf<DeviceCardBean>()
             val stringBuffer = StringBuffer()
-            // Only cards in state 0 or 2 are reported, and their numbers are concatenated in the
-            // same order modifyIdCard uses.
+            // Only cards in state 0 or 2 with an 8-character number are reported, and their
+            // numbers are concatenated in the same order modifyIdCard uses.
             if (!idCardList.isNullOrEmpty()) {
                 val iterator = idCardList?.iterator()
                 if (iterator != null) {
                     while (iterator.hasNext()) {
                         val idCard = iterator.next()
-                        if (idCard.state == 0 || idCard.state == 2) {
+                        if ((idCard.state == 0 || idCard.state == 2) && idCard.cardNum?.length == 8) {
                             stringBuffer.append(idCard.cardNum)
                             reportCardList.add(
                                 DeviceCardBean(
@@ -547,6 +547,9 @@ class ChargingStationSettingFragmentViewModel(
                     }
                 }
 
+                if (stringBuffer.isEmpty()) {
+                    stringBuffer.append(ByteUtils.bytesToHex(emptyDataText.toByteArray()))
+                }
                 val reportDeviceCardBean = ReportDeviceCardBean(dto.serial, reportCardList)
                 val params = GsonUtils.toJson(reportDeviceCardBean)
                 Logger.d(logTag + " reportChargeDeviceCard param = " + params)
