@@ -167,7 +167,8 @@ class ChargingStationVersionViewModel(stateHandle: SavedStateHandle) :
         // Fires at once and then every 1000 ms on a Timer thread, so the result goes out with
         // postValue. Ticks 1 to 5 each resend the query; the sixth tick cancels and reports false
         // only if no reply cleared querying. A reply makes the next tick cancel without posting.
-        Timer().schedule(object : TimerTask() {
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
                 if (querying) {
                     if (time < 5) {
@@ -182,6 +183,7 @@ class ChargingStationVersionViewModel(stateHandle: SavedStateHandle) :
                     }
                 }
                 cancel()
+                timer.cancel()
                 if (querying && time >= 5) {
                     queryDoneLiveData.postValue(false)
                 }
