@@ -99,7 +99,7 @@ class CupScentVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
     private fun onBackIconClick() {
         // 0: upgrade in progress, ask before leaving
         if (viewModel.updateFlag == 0) {
-            PopWindowUtils.showContentWithTwoBtnsAndTitle(
+            popWindow = PopWindowUtils.showContentWithTwoBtnsStyled(
                 this@CupScentVersionActivity,
                 resources.getString(R.string.str_cancel),
                 resources.getString(R.string.interrupt_upgrad),
