@@ -47,6 +47,7 @@ class CupScentSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView<A
     lateinit var ovealImage : ImageView
     lateinit var unbindSettingLayout  :RelativeLayout
     lateinit var unbindSettingText : TextView
+    private var settingLightFromDevice = false
 
     override fun getLayoutId(): Int = R.layout.fragment_cup_scent_setting
 
@@ -246,6 +247,7 @@ class CupScentSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView<A
             ARouter.getInstance().build("/control_center/activities/DoubleScentBuyActivity").navigation()
         }
         scentLightingSwitch.setOnCheckedChangeListener { _, isChecked ->
+            if (settingLightFromDevice) return@setOnCheckedChangeListener
             sendLightingCommand(isChecked)
         }
     }
@@ -268,6 +270,11 @@ class CupScentSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView<A
     }
 
     fun setLightingChecked(isLightOn: Boolean){
-        scentLightingSwitch.isChecked = isLightOn
+        settingLightFromDevice = true
+        try {
+            scentLightingSwitch.isChecked = isLightOn
+        } finally {
+            settingLightFromDevice = false
+        }
     }
 }
