@@ -66,7 +66,7 @@ class CupScentSettingModel(stateHandle: SavedStateHandle) : BleViewModelV2(state
                 )
                     .toTypedArray()
                 val tempStr = StringBuilder()
-                if (versions.size >= 2) {
+                if (versions.isNotEmpty()) {
                     // keep at most the first three version parts
                     val count = minOf(versions.size, 3)
                     for (i in 0 until count) {
@@ -137,8 +137,8 @@ class CupScentSettingModel(stateHandle: SavedStateHandle) : BleViewModelV2(state
     }
 
     /**
-     * Joins each version's parts into one integer and compares them, e.g. server "1.2.3" gives 123
-     * and device "1.2.1" gives 121, so an update is needed.
+     * Compares the versions part by part as integers, missing parts counting as 0, e.g. server
+     * "1.2.3" against device "1.2.1" means an update is needed.
      */
     private fun isUpdateNeeded(serviceVersion: String, deviceVersion: String): Boolean{
         var flag = false
@@ -149,16 +149,13 @@ class CupScentSettingModel(stateHandle: SavedStateHandle) : BleViewModelV2(state
             .toTypedArray()
         val versionL = deviceVersion.split(Regex("\\."))
             .toTypedArray()
-        val stringN = StringBuilder()
-        val stringL = StringBuilder()
-        for (i in versionN.indices) {
-            stringN.append(versionN[i])
-            stringL.append(versionL[i])
-        }
-        val verLNum = stringL.toString().toInt()
-        val verNNum = stringN.toString().toInt()
-        if (verLNum < verNNum) {
-            flag = true
+        for (i in 0 until maxOf(versionN.size, versionL.size)) {
+            val verNNum = versionN.getOrNull(i)?.toInt() ?: 0
+            val verLNum = versionL.getOrNull(i)?.toInt() ?: 0
+            if (verLNum != verNNum) {
+                flag = verLNum < verNNum
+                break
+            }
         }
         return flag
     }
