@@ -101,11 +101,13 @@ class CupScentVersionViewModel(stateHandle: SavedStateHandle) : BleViewModel(sta
     }
 
     private var firmUpdateManager: FirmUpdateManager? = null
+    private var firmUpdateLifecycle: Lifecycle? = null
 
     fun startFirmUpdate(lifecycle: Lifecycle): Boolean {
-        // The manager is built once, so later calls keep the first lifecycle and the firmwareInfo
-        // that was current then.
-        if (firmUpdateManager == null) {
+        // The manager is rebuilt when the lifecycle changes, so it follows the current screen and
+        // the firmwareInfo that is current then.
+        if (firmUpdateManager == null || firmUpdateLifecycle !== lifecycle) {
+            firmUpdateLifecycle = lifecycle
             initFirmUpdateManager(lifecycle)
         }
         return firmUpdateManager?.startUpdate() ?: false
