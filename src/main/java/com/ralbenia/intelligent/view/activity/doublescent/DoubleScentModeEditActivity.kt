@@ -103,7 +103,7 @@ class DoubleScentModeEditActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
                     if (leftValue < 1.0f)
                         sbScentDurationValue.setProgress(1.0f)
                     val values =
-                        ScentMachUtils.transformScentDouble(leftValue.roundToInt().toDouble(), true)
+                        ScentMachUtils.transformScentDouble(leftValue.roundToInt().coerceAtLeast(1).toDouble(), true)
                     viewModel.modeBean?.scentMachModeDTO?.fragrant = values
                 }
                 // The label shows the stored DTO value, not the raw bar position. With no mode
@@ -133,7 +133,7 @@ class DoubleScentModeEditActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
                     if (leftValue < 1.0f)
                         sbScentConcentrationValue.setProgress(1.0f)
                     val values =
-                        ScentMachUtils.transformScentInt(leftValue.roundToInt(), true)
+                        ScentMachUtils.transformScentInt(leftValue.roundToInt().coerceAtLeast(1), true)
                     viewModel.modeBean?.scentMachModeDTO?.density = values
                 }
                 tvScentConcentrationValue.text =
