@@ -270,6 +270,7 @@ class DoubleScentSettingFragment:
         dismissDialog()
         if (!isSuccess) {
             toastShow(getString(R.string.str_setting_erro))
+            bindLightingSwitch()
         } else {
             // This stores the switch's current checked state, which the user toggle has already
             // set, rather than a value read back from the device.
@@ -280,6 +281,7 @@ class DoubleScentSettingFragment:
     private fun onSettingFailed() {
         toastShow(getString(R.string.str_setting_erro))
         dismissDialog()
+        bindLightingSwitch()
     }
 
     private fun updateVersionInfo() {
