@@ -62,7 +62,7 @@ class DoubleScentVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
      */
     private fun onIconBackClick(){
         if (viewModel.updateFlag == 0){
-            PopWindowUtils.showContentWithTwoBtnsAndTitle(this@DoubleScentVersionActivity,
+            popWindow = PopWindowUtils.showContentWithTwoBtnsStyled(this@DoubleScentVersionActivity,
                 resources.getString(R.string.str_cancel), resources.getString(R.string.interrupt_upgrad),
                 resources.getString(R.string.set_page_warning), resources.getString(R.string.str_upgrading),object: ContentWithBtnPopWindow.TwoBtnClickListener{
                     override fun onLeftBtnClick() {}
