@@ -104,9 +104,8 @@ class EF8MainActivity : BaseBleActivity(R.layout.activity_ef8_main) {
             DeviceInfoModule.getInstance().currentDevice.name = nameStr
             et_name_ef8?.text = nameStr
             tv_ef8_name?.text = nameStr
-            // The name sent to the device is read back from the edit field, which was just set to
-            // nameStr.
-            var lightName = (et_name_ef8?.text ?: "").toString()
+            // The name sent to the device is nameStr itself, whether or not the edit field exists.
+            var lightName = nameStr
             viewModel.updateDeviceName(lightName)
         }
     }
