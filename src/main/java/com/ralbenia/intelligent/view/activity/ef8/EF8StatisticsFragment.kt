@@ -80,8 +80,8 @@ class EF8StatisticsFragment : BaseBleFragment(R.layout.fragment_ef8_statistics) 
         lifecycleScope.launch(Dispatchers.Main) {
             val chart = rootView.findViewById<BarChart>(R.id.chart_month_time)
 
-            // 在后台线程准备数据并设置图表数据
-            withContext(Dispatchers.Default) {
+            // 在主线程准备数据并设置图表数据
+            withContext(Dispatchers.Main) {
                 chart.apply {
                     val yVal = java.util.ArrayList<BarEntry>()
                     val yGradientColors = ArrayList<GradientColor>()
