@@ -248,10 +248,11 @@ class EnerGeekScreenActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
 
     /**
      * isSorted is left unchanged here, so the screen stays in sort mode and the user can retry;
-     * the loading dialog is not dismissed on this path.
+     * the loading dialog is dismissed on this path.
      */
     private fun applySortSettingFailure(bean: GeekActionBean) {
         if (bean.action == "01") {
+            dismissLoading()
             if (bean.value != "01") {
                 toastShow(getString(R.string.gesture_setting_fail))
                 viewModel.sendVersionQuery()
