@@ -524,7 +524,7 @@ class EnerGeekScreensaverActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
             customThemeAdapter?.setSelectedId(null)
             optionalAdapter?.setSelectedId(screensaverInfo.systemThemeId?.toString())
             val url = optionalAdapter?.findItemById(screensaverInfo.systemThemeId?.toString())?.imgUrl
-            val title = optionalAdapter?.findItemById(screensaverInfo.customThemeId?.toString())?.title
+            val title = optionalAdapter?.findItemById(screensaverInfo.systemThemeId?.toString())?.title
             showThemeMain(url, title)
         }
         updateItemAlpha()
