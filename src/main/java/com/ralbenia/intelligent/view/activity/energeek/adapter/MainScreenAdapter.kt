@@ -88,7 +88,10 @@ class MainScreenAdapter(
         holder.operationView?.setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_DOWN) {
                 if (!selectMode){
-                    itemClickListener?.invoke(item, position)
+                    val current = holder.adapterPosition
+                    if (current != RecyclerView.NO_POSITION) {
+                        itemClickListener?.invoke(items[current], current)
+                    }
                 }else{
                     onHolderSelectedListener?.invoke(holder)
                 }
@@ -114,13 +117,13 @@ class MainScreenAdapter(
         return items.map { it.type }
     }
 
-    // 交换两个位置的项
+    // 移动指定位置的项
     @SuppressLint("NotifyDataSetChanged")
     fun moveItem(fromPosition: Int, toPosition: Int): Boolean {
-        // Swaps the two entries instead of shifting the ones between them. Equal positions change
+        // Moves the entry and shifts the ones between them. Equal positions change
         // nothing, and the result is always true.
         if (fromPosition == toPosition) {return true}
-        Collections.swap(items, fromPosition, toPosition)
+        items.add(toPosition, items.removeAt(fromPosition))
         notifyItemMoved(fromPosition, toPosition)
         return true
     }
