@@ -132,11 +132,12 @@ abstract class BaseEnerGeekViewModel(
         return try {
             val key = getSaveKey("geek_custom_port_list")
             val customPortList = getCustomPortList() ?: mutableListOf()
-            // Removes every entry with this id. The current-port key is left as it is.
+            // Removes every entry with this id, and clears the current-port key if it holds this id.
             customPortList.removeIf {
                 it.id == portInfoData.id
             }
             MMKVUtils.putString(key, GsonUtils.toJsonString(customPortList))
+            if (getCurrentCustomPort()?.id == portInfoData.id) saveCurrentCustomPort(null)
             true
         } catch (e: Exception) {
             false
