@@ -85,11 +85,16 @@ class EnerGeekScreensaverViewModel(stateHandle: SavedStateHandle) :
         // 使用协程挂起获取文件（不阻塞主线程）
         val file: File? = withContext(Dispatchers.IO) {
             // get() blocks until the download finishes, so it runs on the IO dispatcher.
-            Glide.with(context)
-                .downloadOnly()
-                .load(url)
-                .submit()
-                .get() // get() 在 IO 线程执行（注意不要在主线程调用）
+            try {
+                Glide.with(context)
+                    .downloadOnly()
+                    .load(url)
+                    .submit()
+                    .get() // get() 在 IO 线程执行（注意不要在主线程调用）
+            } catch (e: Exception) {
+                Logger.d("$tag4 selectCustomTheme download failed: ${e.message}")
+                null
+            }
         }
         if (file == null) {
             this.resultListener?.invoke(false)
@@ -354,6 +359,7 @@ class EnerGeekScreensaverViewModel(stateHandle: SavedStateHandle) :
         // queryBatteryHistory. The list with the new item is then bound to the device on the
         // server.
         return (ControlImpl().uploadDeviceFiles(140003, listOf(file)) as Flowable<DeviceFileLogBean>)
+            .doFinally { file.delete() }
             .flatMap { uploadResp ->
                 val url = uploadResp.url
                 if (url.isNullOrEmpty()) {
@@ -375,15 +381,19 @@ class EnerGeekScreensaverViewModel(stateHandle: SavedStateHandle) :
                     if (getCustomThemes().isNullOrEmpty()) {
                         setCustomThemes((mutableListOf()))
                     }
-                    (getCustomThemes() as MutableList?)?.add(
+                    val newScreens = getCustomThemes()!!.toMutableList()
+                    newScreens.add(
                         GeekScreenItem(imageId, 0, ctx.imageUrl, "")
                     )
-                    val screensJson = GsonUtils.toJson(SaveCustomBean(getCustomThemes()!!))
+                    val screensJson = GsonUtils.toJson(SaveCustomBean(newScreens))
                     (ControlImpl().bindDeviceByCode(
                         sn,
                         screensJson,
                         model
-                    ) as Flowable<Any>).map { BindDeviceResult(ctx.imageUrl, imageId, sn!!) }
+                    ) as Flowable<Any>).map {
+                        setCustomThemes(newScreens)
+                        BindDeviceResult(ctx.imageUrl, imageId, sn!!)
+                    }
                 } else {
                     return@flatMap Flowable.error<BindDeviceResult>(RuntimeException("获取ID失败"))
                 }
