@@ -201,6 +201,7 @@ class GlbModelView @JvmOverloads constructor(
     fun setIbl(assetPath: String, intensity: Float = 50_000f) {
         // The old light is destroyed before loading. If loading fails, indirectLight stays null
         // and no intensity is applied.
+        modelViewer.scene.indirectLight = null
         indirectLight?.let { modelViewer.engine.destroyIndirectLight(it) }
         indirectLight = null
         loadIbl(assetPath)
@@ -279,6 +280,7 @@ class GlbModelView @JvmOverloads constructor(
 
     fun resetCamera() {
         manipulator.jumpToBookmark(manipulator.homeBookmark)
+        adjustDistance(initialDistance)
         applyInitialRotation()
         requestRender()
     }
