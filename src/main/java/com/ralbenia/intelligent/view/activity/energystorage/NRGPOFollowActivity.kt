@@ -86,7 +86,7 @@ class NRGPOFollowActivity : BaseBleActivity(R.layout.activity_ngr_follow) {
     }
 
     private fun updateAcBtn(selected: Boolean) {
-        iv_ac.setImageResource(if (selected) R.mipmap.ic_home_ac_cn_unselect else R.mipmap.ic_home_type_c)
+        iv_ac.setImageResource(getAcBtnBg(selected))
     }
 
     fun getAcBtnBg(selected: Boolean): Int {
