@@ -28,6 +28,7 @@ import com.flyco.roundview.RoundTextView
 import com.orhanobut.logger.Logger
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -77,6 +78,8 @@ class NRGParallelOperationFragment : BaseBleFragment(R.layout.fragment_parallel_
     private var unPoAdapter: UnPOAdapter? = null
 
     private var poAdapter: POAdapter? = null
+
+    private var exitTimeoutDisposable: Disposable? = null
 
     private val viewModel: NRGMainPOViewModel by activityViewModels()
 
@@ -364,7 +367,8 @@ class NRGParallelOperationFragment : BaseBleFragment(R.layout.fragment_parallel_
         // The timer fires 30 s after exit is requested, whatever happened to the exit. It then
         // resets every device's poStatus to 0, reloads the lists and closes the loading dialog, so
         // the dialog never stays open longer than this.
-        Observable.timer(30000, TimeUnit.MILLISECONDS)
+        exitTimeoutDisposable?.dispose()
+        exitTimeoutDisposable = Observable.timer(30000, TimeUnit.MILLISECONDS)
             .subscribe {
                 Logger.d("exit_po_time_out_refresh_ui")
                 resetPoStatus()
@@ -414,6 +418,12 @@ class NRGParallelOperationFragment : BaseBleFragment(R.layout.fragment_parallel_
     }
 
     override fun initObserver() {
+    }
+
+    override fun onDestroy() {
+        exitTimeoutDisposable?.dispose()
+        exitTimeoutDisposable = null
+        super.onDestroy()
     }
 
 }
