@@ -88,9 +88,6 @@ class NRGStartPoActivity : BaseBleActivity(R.layout.activity_po_devices) {
         poViewModel.poStatusWrap.liveData().observe(this, ::onPoStatusRefresh)
         poViewModel.poErrorWrap.liveData().observe(this, ::showPoFailDialog)
         poViewModel.getConnectStateLiveData().observe(this, ::onBleError)
-        // Both observers on poStatusWrap end in updateUiByStatus, so the same status is applied to
-        // the UI by each of them.
-        poViewModel.poStatusWrap.liveData().observe(this, ::onPoStatusChanged)
     }
 
     override fun initObserver() {
