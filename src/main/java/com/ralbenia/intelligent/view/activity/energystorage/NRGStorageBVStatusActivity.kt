@@ -299,12 +299,15 @@ class NRGStorageBVStatusActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
     }
 
     /**
-     * Each call appends six rows, for batteries 1 to 6, in position order, using the ViewModel's
-     * current voltages.
+     * Each call replaces the rows with six rows, for batteries 1 to 6, in position order, using
+     * the ViewModel's current voltages.
      */
     fun populateItems() {
         tv_tmp_value.text = viewModelDelegate.getTemperature().toString()
         tv_loop_value.text = viewModelDelegate.getBatteryLoop().toString()
+
+        adapter?.data?.clear()
+        adapter?.notifyDataSetChanged()
 
         adapter?.let {
             val created = createItem(1,viewModelDelegate.getBattery1Voltage())
