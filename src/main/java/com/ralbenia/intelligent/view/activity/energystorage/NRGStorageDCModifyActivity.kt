@@ -93,9 +93,9 @@ class NRGStorageDCModifyActivity :
             // The substring starts at the dot, so with dest "12.3" it is ".3" and its length is 2,
             // meaning one decimal is already present.
             val length = dest.toString().substring(index).length
-            if (length == 2) {
-                // Rejects every further insertion once a decimal digit exists. A deletion still
-                // goes through because its source is already empty.
+            if (length == 2 && dstart > index) {
+                // Rejects every further insertion after the decimal point once a decimal digit
+                // exists. A deletion still goes through because its source is already empty.
                 return ""
             }
         }
