@@ -82,7 +82,7 @@ class NRGStorageHomeFragment : LazyFragment<BaseModel, BasePresenter<BaseView<An
         // Index 0 is the output page and index 1 the input page; tab colours, polling and refresh
         // all pick their query by this order.
         fragments = arrayListOf(NRGStorageShowOutputFragment(), NRGStorageShowInputFragment())
-        adapter = TabShowAdapter(fragmentManager)
+        adapter = TabShowAdapter(childFragmentManager)
         // The limit equals the page count, so both pages stay alive while swiping between them.
         viewPager.offscreenPageLimit = fragments.size
         viewPager.adapter = adapter
@@ -152,7 +152,7 @@ class NRGStorageHomeFragment : LazyFragment<BaseModel, BasePresenter<BaseView<An
         cancelPolling() // 1. 先取消已有任务（避免多个协程同时运行）
 
         // 2. 使用 lifecycleScope 绑定 Fragment 生命周期（Fragment 销毁时自动取消协程）
-        pollingJob = lifecycleScope.launch(Dispatchers.IO) {
+        pollingJob = lifecycleScope.launch {
             while (isActive) { // 3. 检查协程是否活跃（避免取消后继续执行）
                 // 4. 执行轮询逻辑
                 delay(pollInterval) // 5. 延迟一段时间（如 3 秒）
