@@ -121,7 +121,7 @@ class NRGStorageSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
             ARouter.getInstance()
                 .build("/control_center/activities/NGRStorageLightOnOffActivity")
                 .withInt("brightness_key", nrgViewModel.getLedBrightness())
-                .navigation()
+                .navigation(this, 1)
         }
         findViewById<RelativeLayout>(R.id.rl_ngr_self_check).setSafeClick {
             ARouter.getInstance().build("/control_center/activities/NGRStorageSelfCheckActivity").navigation()
