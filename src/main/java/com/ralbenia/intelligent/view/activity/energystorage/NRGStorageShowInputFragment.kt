@@ -385,7 +385,7 @@ class NRGStorageShowInputFragment : LazyFragment<BaseModel, BasePresenter<BaseVi
         }
 
         viewModel.cnPlusStandardLive.observe(this) {
-            acIcon.setImageResource(if (it as Boolean) R.mipmap.ic_home_ac_cn_unselect else R.mipmap.ic_home_type_c)
+            acIcon.setImageResource(if (it as Boolean) { if (statusFlags[2]) R.mipmap.ic_home_ac_cn_selected else R.mipmap.ic_home_ac_cn_unselect } else { if (statusFlags[2]) R.mipmap.ic_home_ac_us_selected else R.mipmap.ic_home_ac_us_unselect })
         }
 
         // Leaving status 2 resets the port flags, stops the video and shows the offline
