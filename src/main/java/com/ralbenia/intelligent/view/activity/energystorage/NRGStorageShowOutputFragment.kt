@@ -423,7 +423,7 @@ class NRGStorageShowOutputFragment :
         }
     }
 
-    override fun needRegisterEvent(): Boolean = false
+    override fun needRegisterEvent(): Boolean = true
 
     private fun bindViews() = rootView.run {
         nameView = findViewById(R.id.tv_name)
@@ -575,6 +575,7 @@ class NRGStorageShowOutputFragment :
     }
 
     private fun updateTempUnit(unit: Int) {
+        if (viewModel.deviceDto?.status != 2) return
         val temp = viewModel.getTemperature()
         val displayTemp = when (unit) {
             0 -> temp
@@ -649,7 +650,13 @@ class NRGStorageShowOutputFragment :
     }
 
     private fun updateAcSwitch(isOpen: Boolean) {
-        val resId = if (isOpen) R.mipmap.ic_home_ac_cn_unselect else R.mipmap.ic_home_type_c
+        val acOpen = acView.visibility == View.VISIBLE
+        val resId = when {
+            acOpen && isOpen -> R.mipmap.ic_home_ac_cn_selected
+            acOpen -> R.mipmap.ic_home_ac_us_selected
+            isOpen -> R.mipmap.ic_home_ac_cn_unselect
+            else -> R.mipmap.ic_home_ac_us_unselect
+        }
         acView.setImageResource(resId)
     }
 
