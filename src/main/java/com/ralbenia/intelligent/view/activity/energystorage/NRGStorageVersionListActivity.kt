@@ -262,6 +262,10 @@ class NRGStorageVersionListActivity :
 
     override fun onEvent() {
         toolBar.setOnBackClick { _ ->
+            if (energyViewModel.getUpdateFlag() == 0) {
+                onBackRequested()
+                return@setOnBackClick
+            }
             if (upgradeDone) {
                 Logger.d("ota_upgrade_success_1")
                 // Result code 1 with the new version name is returned only after a successful
