@@ -165,7 +165,7 @@ class NRGStorageWaveFragment : LazyFragment<BaseModel,BasePresenter<BaseView<Any
         fragmentList = ArrayList()
         fragmentList!!.add(NRGStorageWaveOutputFragment())
         fragmentList!!.add(NRGStorageWaveInputFragment())
-        tabAdapter = TabShowAdapter(fragmentManager)
+        tabAdapter = TabShowAdapter(childFragmentManager)
         // Keeps both pages attached so switching tabs does not destroy and recreate either
         // fragment.
         waveViewPager.offscreenPageLimit = fragmentList!!.size
