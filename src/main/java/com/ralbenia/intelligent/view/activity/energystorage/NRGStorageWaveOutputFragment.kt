@@ -480,7 +480,8 @@ class NRGStorageWaveOutputFragment : LazyFragment<BaseModel, BasePresenter<BaseV
         refreshChartConfig()
         // On a merged port the choice follows which halves have reported. USB1 is chosen while A
         // is unknown, and USB2 while only B is unknown. Once both are known, the selection stays
-        // where the state observers left it.
+        // where the state observers left it; coming from another port, it goes to USB1 when A is
+        // open and to USB2 otherwise.
         if (!viewModelLazy.getConfig().outputConfig.hasUSB2){
             if (usbStatus.aIsOPen == null){
                 viewModelLazy.resetWaveData()
@@ -488,6 +489,9 @@ class NRGStorageWaveOutputFragment : LazyFragment<BaseModel, BasePresenter<BaseV
             }else if (usbStatus.aIsOPen!=null && usbStatus.bIsOPen == null){
                 viewModelLazy.resetWaveData()
                 viewModelLazy.portType = 2
+            }else if (viewModelLazy.portType != 1 && viewModelLazy.portType != 2){
+                viewModelLazy.resetWaveData()
+                viewModelLazy.portType = if (usbStatus.aIsOPen == true) 1 else 2
             }
         }else{
             if (isFirstInterface){
@@ -591,6 +595,8 @@ class NRGStorageWaveOutputFragment : LazyFragment<BaseModel, BasePresenter<BaseV
     fun clearChartData() {
         voltageSamples.clear()
         currentSamples.clear()
+        pendingSample.first = null
+        pendingSample.second = null
     }
 
     fun refreshChartConfig() {
