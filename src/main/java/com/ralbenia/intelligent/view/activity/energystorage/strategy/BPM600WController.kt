@@ -42,7 +42,7 @@ class BPM600WController : NRGController {
                 // For example, a decoded 125.0 becomes "25.0".
                 if (matchesCommand(data, api.offsetValueCmd())) {
                     // 该指令的值带有100的偏移
-                    result = (result.toDouble() - 100).toString()
+                    result = BleCommandUtil.formatDecimal(result.toDouble() - 100, precision)
                 } else if (matchesCommand(data, api.firstVersionCmd()) || matchesCommand(data, api.secondVersionCmd())
                     || matchesCommand(data, api.thirdVersionCmd()) || matchesCommand(data, api.fourthVersionCmd())
                     || matchesCommand(data, api.fifthVersionCmd()) || matchesCommand(data, api.sixthVersionCmd())
