@@ -94,7 +94,7 @@ open class PES600WController : NRGController {
             if (resolveProduct) {
                 // Responses to offsetValueCmd are shifted down by 100: a formatted "125.0" becomes
                 // "25.0".
-                formattedResult = (formattedResult.toDouble() - 100).toString()
+                formattedResult = BleCommandUtil.formatDecimal(formattedResult.toDouble() - 100, precision)
                 realResult = formattedResult
             } else {
                 // Version frames are decoded from the raw value characters, not from the scaled
