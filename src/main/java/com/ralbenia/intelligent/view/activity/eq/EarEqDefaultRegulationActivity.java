@@ -67,6 +67,8 @@ public class EarEqDefaultRegulationActivity extends BaseActivity implements View
     private HomeAllBean.DevicesDTO currentDevice;
     private List<EqRegulationBean.EqSoundModeBean> copyModes;
     private Handler handler;
+    private int previousIndex;
+    private EqRegulationBean.EqSoundModeBean previousSelected;
 
     /**
      * Posted with a 6000 ms delay after a mode is sent. receiveData cancels it when the device
@@ -133,8 +135,10 @@ public class EarEqDefaultRegulationActivity extends BaseActivity implements View
         if (v == ivLeftIcon) {
             saveAndExit();
         } else if (v == eqDefineRl) {
-            // Passes the first mode as the base, so the list must hold at least one entry here.
-            ARouter.getInstance().build("/control_center/activities/EarEqSelfDefineActivity").withBoolean("cur_eq_data", selfDefineSelected).withSerializable("base_default_eq", eqSoundModes.get(0)).navigation(this, 1001);
+            // Passes the first mode as the base, so the page opens only when there is one.
+            if (eqSoundModes != null && !eqSoundModes.isEmpty()) {
+                ARouter.getInstance().build("/control_center/activities/EarEqSelfDefineActivity").withBoolean("cur_eq_data", selfDefineSelected).withSerializable("base_default_eq", eqSoundModes.get(0)).navigation(this, 1001);
+            }
         }
     }
 
@@ -191,6 +195,14 @@ public class EarEqDefaultRegulationActivity extends BaseActivity implements View
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+        }
+        super.onDestroy();
     }
 
     /**
@@ -255,6 +267,8 @@ public class EarEqDefaultRegulationActivity extends BaseActivity implements View
     }
 
     private void onUpdateFailure() {
+        selectedIndex = previousIndex;
+        mSelected = previousSelected;
         dismissDialog();
         toastShow(R.string.regulation_set_failure);
     }
@@ -265,6 +279,8 @@ public class EarEqDefaultRegulationActivity extends BaseActivity implements View
             if (DeviceInfoModule.getInstance().isDoubleEarConnect) {
                 //已连接，执行更新
                 showDialog();
+                previousIndex = selectedIndex;
+                previousSelected = mSelected;
                 // Recorded before sending so receiveData can commit this index when the device
                 // answers.
                 selectedIndex = position;
@@ -389,7 +405,7 @@ public class EarEqDefaultRegulationActivity extends BaseActivity implements View
     private void saveAndExit() {
         // The page always closes. The change is uploaded only when a network is available and the
         // selection differs from the stored one.
-        if (NetworkUtil.isNetworkAvailable(this)) {
+        if (presenter != null && NetworkUtil.isNetworkAvailable(this)) {
             if (presenter.isSoundModeSelected(mSelected, currentDevice)) {
                 //发生变化，下发
                 showDialog();
