@@ -184,7 +184,7 @@ public class EarEqDefaultRegulationActivity1 extends BaseActivity implements IEa
             EventBus.getDefault().register(this);
         }
         // This is a one-shot flag, cleared once consumed so later resumes do not reset again.
-        if (DeviceInfoModule.getInstance().isBaseDefaultEq) {//变成默认音效的逻辑
+        if (DeviceInfoModule.getInstance().isBaseDefaultEq && soundModeList != null && !soundModeList.isEmpty()) {//变成默认音效的逻辑
             resetRegulation();
             DeviceInfoModule.getInstance().isBaseDefaultEq = false;
         }
@@ -196,6 +196,14 @@ public class EarEqDefaultRegulationActivity1 extends BaseActivity implements IEa
         if(EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacks(timeoutTask);
+        }
+        super.onDestroy();
     }
 
     private void initData() {
@@ -266,7 +274,7 @@ public class EarEqDefaultRegulationActivity1 extends BaseActivity implements IEa
 
     private void saveAndExit() {
         //上传
-        if (NetworkUtil.isNetworkConnected(this) && presenter.isSoundModeSelected(selectedMode, device)) {
+        if (presenter != null && NetworkUtil.isNetworkConnected(this) && presenter.isSoundModeSelected(selectedMode, device)) {
             showDialog();
 
             String paramJsonObject = presenter.getSoundModeName(selectedMode, device);
