@@ -91,6 +91,13 @@ public class ClassicEarphoneBindTest {
         assertTrue(earphone.heard.stream().anyMatch(frame -> frame.startsWith("BA31")));
     }
 
+    /** Opened while no device is current, the EQ page stays open instead of querying a device it has not got. */
+    @Test
+    public void eqPageOpensWithoutACurrentDevice() {
+        EarEqDefaultRegulationActivityNewUi eq = Robolectric.buildActivity(EarEqDefaultRegulationActivityNewUi.class).setup().get();
+        assertFalse(eq.isFinishing());
+    }
+
     /** On the earphone's settings tab, Unbind device and Sure unbind it from the account by the serial it was bound with, and the screen closes. */
     @Test
     public void earphoneIsUnboundFromItsSettings() throws Exception {

@@ -367,6 +367,14 @@ public class EarEqDefaultRegulationActivityNewUi extends BaseActivity implements
         queryEqState();
     }
 
+    @Override
+    public void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     private void initData() {
         // Every later step uses device, so nothing is set up without one.
         device = DeviceInfoModule.getInstance().currentDevice;//设备信息可能储存在单例中，使用前进行null检查
@@ -466,7 +474,7 @@ public class EarEqDefaultRegulationActivityNewUi extends BaseActivity implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiveData(DistributionNetBean bean) {
-        if (bean == null)
+        if (bean == null || device == null)
             return;
         // Replies for other devices are ignored; the sn comparison ignores case.
         if (!(bean.getSn().equalsIgnoreCase(device.getSn()))) {
@@ -479,6 +487,7 @@ public class EarEqDefaultRegulationActivityNewUi extends BaseActivity implements
             // This reply also answers the BA30 query from queryEqState, so it cancels the timeout
             // that query armed.
             handler.removeCallbacks(timeoutRunnable);
+            handler.removeCallbacks(queryTimeoutRunnable);
             dismissDialog();
             //根据音效编号给currentPosition重新赋值
             int id = presenter.getSoundModeIndex(bean.getData());
@@ -533,10 +542,10 @@ public class EarEqDefaultRegulationActivityNewUi extends BaseActivity implements
                 }
             }
             // 埋点
-            if (eqList == null || eqList.isEmpty() || currentPosition < 0 || currentPosition >= eqList.size()) {
+            if (eqList == null || eqList.isEmpty() || pendingPosition < 0 || pendingPosition >= eqList.size()) {
                 return;
             }
-            BuriedPointUtils.Companion.reportEarEqSetting(setEqResult, device.getModel(), "" + eqList.get(currentPosition).getLabel());
+            BuriedPointUtils.Companion.reportEarEqSetting(setEqResult, device.getModel(), "" + eqList.get(pendingPosition).getLabel());
         } else if (data.startsWith("AA42")) {//全景声开关状态查询
             if (data.length() >= 6) {
                 try {
@@ -630,6 +639,8 @@ public class EarEqDefaultRegulationActivityNewUi extends BaseActivity implements
     }
 
     public Runnable timeoutRunnable = this::onSetEqTimeout;
+
+    private final Runnable queryTimeoutRunnable = this::dismissDialog;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void restoreFinish(String tag) {
@@ -793,11 +804,11 @@ public class EarEqDefaultRegulationActivityNewUi extends BaseActivity implements
     }
 
     public final void queryEqState() { //App进入音效界面时查询耳机的EQ状态，更新UI
-        // Queries only while connected. Query and set share one timeoutRunnable, which is
-        // cancelled by the AA30 or AA31 reply.
-        if (!DeviceInfoModule.getInstance().isEarpodDisconnect) {
+        // Queries only while connected. The query arms its own timeout, which is cancelled by
+        // the AA30 reply.
+        if (device != null && !DeviceInfoModule.getInstance().isEarpodDisconnect) {
             showDialog();
-            handler.postDelayed(timeoutRunnable, 6000);
+            handler.postDelayed(queryTimeoutRunnable, 6000);
             BluetoothDataWriteManager.Companion.write(device.getModel(), "BA30", device.getSn());
         }
     }
