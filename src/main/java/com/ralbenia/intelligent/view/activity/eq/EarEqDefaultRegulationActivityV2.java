@@ -128,7 +128,7 @@ public class EarEqDefaultRegulationActivityV2 extends BaseActivity implements Vi
     public boolean isOnClickDoly;
     public boolean isJumpToDefineEq = false;
     /**
-     * Turned false by the panoramic-close command and back to true by every send.
+     * Turned false by the panoramic-close command and back to true by every send or query.
      */
     public boolean canUpdateEqId = true;
     public List displayList;
@@ -189,6 +189,14 @@ public class EarEqDefaultRegulationActivityV2 extends BaseActivity implements Vi
         super.onResume();
         // Queries the current EQ on every resume, including the return from the custom page.
         requestEqData();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacks(runnableQuery);
+        }
+        super.onDestroy();
     }
 
     /**
@@ -641,7 +649,7 @@ public class EarEqDefaultRegulationActivityV2 extends BaseActivity implements Vi
     private Unit onDolbyCloseConfirmed(BasePopupView popupView) {
         popupView.dismiss();
         if (device != null) {
-            // Blocks AA30 from moving the selection until the next send sets this back to true.
+            // Blocks AA30 from moving the selection until the next send or query sets this back to true.
             canUpdateEqId = false;
             BluetoothDataWriteManager.Companion.write(device.getModel(), "BA4300", device.getSn()); // 全景声关闭指令
         }
@@ -1395,9 +1403,10 @@ public class EarEqDefaultRegulationActivityV2 extends BaseActivity implements Vi
     }
 
     private void requestEqData() {
-        if (DeviceInfoModule.getInstance().isEarpodDisconnect) {
+        if (handler == null || DeviceInfoModule.getInstance().isEarpodDisconnect) {
             return;
         }
+        canUpdateEqId = true;
         // The timeout is posted before the write, so a missing AA30 reply brings up the
         // unresponsive toast after 6 s.
         handler.postDelayed(runnableQuery, 6000);
