@@ -700,7 +700,7 @@ public class EarEqSelfDefineActivity extends BaseActivity implements View.OnClic
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiveData(DistributionNetBean netBean) {
         // Events for other devices are ignored; serial numbers are compared without case.
-        if (netBean != null && (netBean.getSn().equalsIgnoreCase(device.getSn()))) {
+        if (netBean != null && device != null && (netBean.getSn().equalsIgnoreCase(device.getSn()))) {
             if (TextUtils.isEmpty(netBean.getData())) {
                 return;
             }
