@@ -225,6 +225,9 @@ public class EarEqSelfDefineV2Activity extends BaseActivity
         } else if (view == deleteButton) {
             showDeleteDialog();
         } else if (view == secondRightIcon) {
+            if (currentEq == null) {
+                return;
+            }
             this.isHumanSelected = false;
             showNameEditDialog(getString(R.string.str_equalizer_name), currentEq.getLabel());
         }
@@ -406,7 +409,7 @@ public class EarEqSelfDefineV2Activity extends BaseActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiveData(DistributionNetBean bean) {
         Logger.d("蓝牙 receiveData " + " bean = " + bean);
-        if (bean == null || !bean.getSn().equalsIgnoreCase(device.getSn()) || TextUtils.isEmpty(bean.getData())) {
+        if (bean == null || device == null || !bean.getSn().equalsIgnoreCase(device.getSn()) || TextUtils.isEmpty(bean.getData())) {
             return;
         }
         String hex = bean.getData();
@@ -812,13 +815,23 @@ public class EarEqSelfDefineV2Activity extends BaseActivity
         } else {
             try {
                 if (editEq != null) {
-                    // A negative position falls back to the first entry.
-                    if (curPosition < 0) curPosition = 0;
+                    // A negative position is looked up again by dictSort and the label captured at
+                    // load.
+                    if (curPosition < 0) {
+                        for (int i = 0; i < eqList.size(); i++) {
+                            if (editEq.getDictSort() == ((EqUploadRequestBean) eqList.get(i)).getDictSort() && selectedLabel.equalsIgnoreCase(((EqUploadRequestBean) eqList.get(i)).getLabel())) {
+                                curPosition = i;
+                                break;
+                            }
+                        }
+                    }
 
                     if (currentEq != null) {
                         editEq.setLabel(currentEq.getLabel());
                     }
-                    eqList.set(curPosition, editEq);
+                    if (curPosition >= 0) {
+                        eqList.set(curPosition, editEq);
+                    }
                     Logger.d(tag + " curSelfDefineEq:" + currentEq.getEqData().get(0).toString() + ",label " + currentEq.getLabel());
 
                     updateCache(editEq);
