@@ -318,6 +318,7 @@ class FridgeFirmUpdateManager(builder: Builder) : LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
+        cancelIntervalTask()
         DeviceInfoModule.getInstance().isOta = false
     }
 
