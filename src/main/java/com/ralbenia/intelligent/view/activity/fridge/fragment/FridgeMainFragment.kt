@@ -811,8 +811,8 @@ class FridgeMainFragment : BaseFragment<BaseModel?, BasePresenter<BaseView<Any>,
 
         binding?.ivNormal?.setImageResource(R.mipmap.icon_fridge_normal_offline)
         binding?.ivEco?.setImageResource(R.mipmap.icon_fridge_eco_offline)
-        binding?.ivStrong?.setImageResource(R.mipmap.icon_fridge_strong_offline)
-        binding?.ivCode?.setImageResource(R.mipmap.icon_fridge_code_offline)
+        binding?.ivStrong?.setImageResource(R.mipmap.icon_fridge_code_offline)
+        binding?.ivCode?.setImageResource(R.mipmap.icon_fridge_strong_offline)
 
         binding?.ivCircle?.setImageResource(R.mipmap.fridge_main_bg_offline)
 
