@@ -55,6 +55,11 @@ class FridgeSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any
             }
     }
 
+    override fun onDestroy() {
+        mTimeoutDisposable?.dispose()
+        super.onDestroy()
+    }
+
     private fun cancelTimeout() {
         // The dialog is dismissed even when no timer is pending.
         dismissDialog()
