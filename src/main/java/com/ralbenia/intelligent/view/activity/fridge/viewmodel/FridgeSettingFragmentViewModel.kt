@@ -39,8 +39,8 @@ class FridgeSettingFragmentViewModel(stateHandle: SavedStateHandle) : BleViewMod
     val existErrorData by lazy { buildLiveDataWrap("is_exist_error", false) }
 
     /**
-     * Removes the dots and compares what is left as whole integers, so "1.2.34" (1234) counts as
-     * newer than "1.2.4" (124). Integer.valueOf throws NumberFormatException if a part is not a
+     * Compares the dot-separated parts one by one as integers, so "1.2.34" counts as
+     * newer than "1.2.4". Integer.valueOf throws NumberFormatException if a part is not a
      * number. An empty local version always returns false.
      */
     private fun isNewerVersion(serviceVersion: String, localVersion: String): Boolean {
@@ -57,9 +57,12 @@ class FridgeSettingFragmentViewModel(stateHandle: SavedStateHandle) : BleViewMod
         for (str in splitStrs) {
             builderLocal.append(str)
         }
-        val serviceIntVersion: Int = Integer.valueOf(builderService.toString())
-        val smartIntVersion: Int = Integer.valueOf(builderLocal.toString())
-        return smartIntVersion < serviceIntVersion
+        for (i in 0 until maxOf(splitStr.size, splitStrs.size)) {
+            val serviceIntVersion: Int = if (i < splitStr.size) Integer.valueOf(splitStr[i]) else 0
+            val smartIntVersion: Int = if (i < splitStrs.size) Integer.valueOf(splitStrs[i]) else 0
+            if (serviceIntVersion != smartIntVersion) return smartIntVersion < serviceIntVersion
+        }
+        return false
     }
 
     // 每条指令：功能码(2位) + 读写类型(2位) + 数据(4位)
