@@ -163,9 +163,9 @@ class GestureShowMainActivity :
     }
 
     private fun updateDisconnectNotice() {
-        disconnectLayout.visibility = View.GONE
-        // The notice text depends on whether the model is supported. The layout itself stays
-        // hidden here.
+        disconnectLayout.visibility = View.VISIBLE
+        // The notice text depends on whether the model is supported. The layout itself is
+        // shown here.
         disconnectNoticeText.text = if (gestureViewModel.isSupportedModel(device?.model)) {
             resources?.getString(R.string.str_connected_setting)
         } else {
@@ -425,6 +425,15 @@ class GestureShowMainActivity :
 
     override fun onResume() {
         super.onResume()
+        if (device != null && !receiverRegistered) {
+            registerGestureReceiver()
+        }
+    }
+
+    override fun onDestroy() {
+        queryDisposable?.let { if (!it.isDisposed) it.dispose() }
+        timeoutDisposable?.let { if (!it.isDisposed) it.dispose() }
+        super.onDestroy()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
