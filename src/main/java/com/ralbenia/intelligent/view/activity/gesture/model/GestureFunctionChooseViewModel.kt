@@ -206,9 +206,8 @@ class GestureFunctionChooseViewModel : BaseGestureViewModel() {
     }
 
     fun isBowieU2Model(deviceName: String): Boolean {
-        // The comparison result is discarded; no model is reported as Bowie U2
-        deviceName == "Bowie U2 Pro" || deviceName == "Bowie U2"
-        return false
+        // Reports true for either Bowie U2 device name
+        return deviceName == "Bowie U2 Pro" || deviceName == "Bowie U2"
     }
 
     /**
