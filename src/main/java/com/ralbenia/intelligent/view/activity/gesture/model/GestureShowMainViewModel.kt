@@ -171,8 +171,9 @@ class GestureShowMainViewModel : BaseGestureViewModel() {
         } ?: return gestureShowBeans
 
         find.layoutType?.let {
-            // layoutTypes is appended to rather than replaced, so each call adds the config's
-            // types again and sendLayoutCommands repeats those queries.
+            // layoutTypes is replaced with the config's types, so sendLayoutCommands queries
+            // each of them once.
+            layoutTypes.clear()
             layoutTypes.addAll(it)
             for (layoutType in it) {
                 val gestureShowBean = GestureShowBean()
