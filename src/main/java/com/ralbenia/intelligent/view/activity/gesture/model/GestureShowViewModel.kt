@@ -52,6 +52,7 @@ class GestureShowViewModel : BaseGestureViewModel() {
                 }
                 model?.let { m ->
                     m.layoutType?.let { t ->
+                        layoutTypes.clear()
                         layoutTypes.addAll(t)
                         t.forEach { type ->
                             val g = GestureShowBean()
