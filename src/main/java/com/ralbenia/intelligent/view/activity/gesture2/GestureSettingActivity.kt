@@ -91,7 +91,7 @@ class GestureSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
                     val factor = max(0f, absOffset * 1f / px)
                     val factor1 = min(1f, factor)
                     val tabColor = Color.argb((127 + (factor1 * 128).toInt()), 255, 255, 255)
-                    binding.gestureSettingToolbar.setBackgroundColor(Color.TRANSPARENT)
+                    binding.gestureSettingToolbar.setBackgroundColor(tabColor)
                 } else {
                     binding.gestureSettingToolbar.setBackgroundColor(resources.getColor(R.color.white))
                 }
