@@ -144,7 +144,7 @@ class GestureSettingViewModel(
                     val layoutType = rawData.substringSafe(6, 8).toInt(16);
                     val functionId = rawData.substringSafe(8, 10).toInt(16);
                     val dataSize = rawData.substringSafe(10, 12).toInt(16);
-                    if (dataSize > 0){
+                    if (dataSize > 0 && rawData.length >= 12 + dataSize * 2){
                         val dataList = mutableListOf<Int>();
                         (0 until dataSize).forEach {
                             // Data byte n sits at chars 12+2n until 14+2n.
