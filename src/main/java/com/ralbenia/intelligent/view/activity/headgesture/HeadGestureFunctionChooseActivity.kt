@@ -236,6 +236,7 @@ class HeadGestureFunctionChooseActivity : BaseActivity<BaseModel, BasePresenter<
 
     override fun onDestroy() {
         super.onDestroy()
+        timerDisposable?.takeIf { !it.isDisposed }?.dispose()
         try {
             if (receiverRegistered) {
                 // Clear the flag before unregistering so a failing unregister is never retried.
