@@ -208,6 +208,9 @@ class HeadGestureShowActivity :
     }
 
     private fun registerGestureReceiver() {
+        if (receiverRegistered) {
+            return
+        }
         receiverRegistered = true
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // From API 33 a runtime-registered receiver must declare whether it is exported. These
@@ -227,6 +230,8 @@ class HeadGestureShowActivity :
             if (now - lastQueryTime > 60 * 1000) {
                 showDialog()
                 lastQueryTime = now
+                receiveCount = 0
+                viewModel.commandCount = 0
                 viewModel.sendGestureCommands(device)
                 // Fallback that closes the loading dialog after 6 s even if fewer replies than
                 // commands arrive.
