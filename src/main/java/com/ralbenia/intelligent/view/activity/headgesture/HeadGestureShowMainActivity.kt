@@ -294,6 +294,7 @@ class HeadGestureShowMainActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
     }
 
     private fun registerGestureReceiver() {
+        if (receiverRegistered) return
         // Set before registering so onStop unregisters at most once per registration.
         receiverRegistered = true
         // From API 33 up the receiver is registered as not exported. Older levels use the overload
@@ -350,7 +351,7 @@ class HeadGestureShowMainActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
             // The first four characters are the command flag, e.g. data "AA21…" gives "AA21".
             val flag = it.data?.substring(0, 4)
             // Only "AA21" replies are forwarded, and only while awaitingGestureReply is true. It
-            // starts true and handleBleMsgCount clears it.
+            // starts true, each sent query sets it again, and handleBleMsgCount clears it.
             if ((flag == "AA21") && awaitingGestureReply) {
                 viewModel.getQueryLiveData().value = it.data
                 receiveCount++
@@ -384,9 +385,13 @@ class HeadGestureShowMainActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
             if (currentTime - lastQueryTime > 60 * 1000) {
                 showDialog()
                 lastQueryTime = currentTime
+                receiveCount = 0
+                viewModel.setQueryCount(0)
+                awaitingGestureReply = true
                 viewModel.sendQueryCommands(device)
                 // Fallback that dismisses the dialog after 6 s if not every reply arrives.
                 // handleBleMsgCount disposes it once the expected count is reached.
+                dismissDisposable?.takeIf { !it.isDisposed }?.dispose()
                 dismissDisposable = Observable.timer(6000, TimeUnit.MILLISECONDS).subscribe {
                     Logger.d("HeadGestureShowMainActivity queryAllGesture dismissDialog 1")
                     dismissDialog()
@@ -395,7 +400,7 @@ class HeadGestureShowMainActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
         }
         // CM10 shows the notice when the earpod is disconnected. Other models show it unless both
         // ears are connected. This runs whether or not the throttled query was sent.
-        if (DeviceInfoModule.getInstance().currentDevice.model == "C-Mic CM10") {
+        if (DeviceInfoModule.getInstance().currentDevice?.model == "C-Mic CM10") {
             if (DeviceInfoModule.getInstance().isEarpodDisconnect) {
                 updateDisconnectNotice()
             } else {
@@ -427,6 +432,12 @@ class HeadGestureShowMainActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
         }
     }
 
+    override fun onDestroy() {
+        dismissDisposable?.takeIf { !it.isDisposed }?.dispose()
+        timeoutDisposable?.takeIf { !it.isDisposed }?.dispose()
+        super.onDestroy()
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPopWindowShowNotify(clickEvent: HeadGestureClickEvent) {
         popWindow = HeadGestureBottomPopWindow(
@@ -445,6 +456,7 @@ class HeadGestureShowMainActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
         // Started by callers after a setting command. The "btn_configure_state_action" broadcast
         // cancels it. If no reply comes within 6 s, the dialog closes and a "BA22"/"FF" report is
         // sent.
+        timeoutDisposable?.takeIf { !it.isDisposed }?.dispose()
         timeoutDisposable = Observable.timer(6000, TimeUnit.MILLISECONDS).subscribe {
             dismissDialog()
             toastShow(R.string.str_device_unresponsive)
