@@ -15,9 +15,7 @@ class HeadGestureFunctionChooseAdapter(data: List<GestureFunctionItemBean>?) :
         // Throws if the item or its check status is null.
         updateCheckIcon(checkStatus!!, helper)
         // Hides the divider under the last row.
-        if (helper.adapterPosition == data.size - 1) {
-            helper.setVisible(R.id.view_underline, false)
-        }
+        helper.setVisible(R.id.view_underline, helper.adapterPosition != data.size - 1)
     }
     // 0 = unchecked, 1 = checked, 2 = disabled
     fun updateCheckIcon(checkType: Int, helper: BaseViewHolder?) {
