@@ -92,6 +92,8 @@ class HeadGestureShowAdapter(data: MutableList<GestureShowBean>?) : BaseQuickAda
             if (item.deviceModel == "C-Mic CM10"){
                 //只展示右极的手势
                 helper.getView<View>(R.id.rl_left).visibility = View.GONE
+            } else {
+                helper.getView<View>(R.id.rl_left).visibility = View.VISIBLE
             }
 
         }else {
