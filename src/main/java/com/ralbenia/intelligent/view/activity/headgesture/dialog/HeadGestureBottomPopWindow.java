@@ -162,12 +162,12 @@ public class HeadGestureBottomPopWindow extends ValvodexBottomPopupView implemen
         // 获取新的集合
         List<GestureFunctionItemBean> newFunctions = viewModel.getFunctionList(device.getModel(), gestureType,
                 gestureAction, selectedItem.getFunctionCode(), extraParam);
-        // The list is refilled in place, keeping the same object that was handed to the adapter.
+        // The list is refilled in place; the adapter keeps its own copy, which setList refills.
         functions.clear();
         if (newFunctions != null) {
             functions.addAll(newFunctions);
-            functionAdapter.notifyDataSetChanged();
         }
+        functionAdapter.setList(functions);
         // 保存新的固件valueCode值
         viewModel.saveFunctionValue(device, gestureAction, selectedItem.getFunctionCode());
     }
