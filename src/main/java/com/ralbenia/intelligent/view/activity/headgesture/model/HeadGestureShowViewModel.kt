@@ -105,6 +105,7 @@ class HeadGestureShowViewModel : HeadBaseGestureViewModel() {
             // and its model list must be non-null or this throws.
             if (item?.model?.contains(devicesDTO?.model)!!) {
                 item.layoutType?.let { layouts ->
+                    layoutTypes.clear()
                     layoutTypes.addAll(layouts)
                     for (layoutType in layouts) {
                         val bean = GestureShowBean()
