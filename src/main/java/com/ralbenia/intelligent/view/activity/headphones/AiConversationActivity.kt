@@ -600,6 +600,7 @@ class AiConversationActivity :
         super.onDestroy()
         closeRealMode()
         KeyboardUtils.fixSoftInputLeaks(window)
+        getMainHandler().removeCallbacks(NetworkTimeOut)
         safeCall {
             stopQueue()
             mBroadcastReceiver?.apply {
@@ -891,8 +892,8 @@ class AiConversationActivity :
     private fun startQueuePolling() {
         // Polls the queue every 50 ms on the computation scheduler. take() runs only after
         // isNotEmpty(), so it normally returns at once instead of blocking. The adapter is changed
-        // on the main thread. While mIsAutoScroll is false, a taken item is dropped rather than
-        // put back.
+        // on the main thread. A taken item is always appended, whether or not mIsAutoScroll is
+        // set.
         queueDisposable = Observable.interval(50, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.computation())
             .subscribe {
@@ -900,8 +901,8 @@ class AiConversationActivity :
                     if (insertQueue.isNotEmpty()) {
                         val take = insertQueue.take()
                         runOnMainThread {
+                            messageAdapter?.appendMessage(take)
                             if (mIsAutoScroll) {
-                                messageAdapter?.appendMessage(take)
                                 Logger.d("$tag appendNewData item completed = ${take.completed}")
                             }
 
