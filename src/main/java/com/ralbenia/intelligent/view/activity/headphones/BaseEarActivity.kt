@@ -74,10 +74,12 @@ abstract class BaseEarActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
 
     private var mimiObserveStarted = false
 
+    private var mimiStateObserved = false
+
     private var exceptionRetryPending = false
     /**
      * Set by showSoundFitConflictDialog and run after each successful Mimi write. It stays set
-     * until clearCallBack.
+     * until clearCallBack or the dialog's cancel.
      */
     private var pendingCallBack: (() -> Unit)? = null
 
@@ -261,7 +263,7 @@ abstract class BaseEarActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
     }
 
     fun showSoundFitConflictDialog(callBack: () -> Unit) {
-        // Runs only after turnOffMimi's write succeeds. Cancel dismisses without clearing it.
+        // Runs only after turnOffMimi's write succeeds. Cancel dismisses and clears it.
         pendingCallBack = callBack
         val popup = ValvoDexNewUIPopWindow(
             this,
@@ -270,7 +272,7 @@ abstract class BaseEarActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
                 "",
                 getString(R.string.str_cancel),
                 getString(R.string.str_sure),
-                { it.dismiss() },
+                { it.dismiss(); pendingCallBack = null },
                 {
                     it.dismiss()
                     turnOffMimi()
@@ -451,36 +453,39 @@ abstract class BaseEarActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
 
 
     fun observeMimiState() {
-        viewModel.setFunctionFlag.liveData.observe(this, Observer<Boolean> { isSuccess ->
-            if (!isSuccess) {
-                // On failure the switch is set on only when the device's personalSwitch parameter
-                // is "0".
-                setPersonalSwitch(device?.params?.personalSwitch == "0")
-                lifecycleScope.launch {
+        if (!mimiStateObserved) {
+            mimiStateObserved = true
+            viewModel.setFunctionFlag.liveData.observe(this, Observer<Boolean> { isSuccess ->
+                if (!isSuccess) {
+                    // On failure the switch is set on only when the device's personalSwitch parameter
+                    // is "0".
+                    setPersonalSwitch(device?.params?.personalSwitch == "0")
+                    lifecycleScope.launch {
+                    }
                 }
-            }
-        })
-        // Re-adding the same observer instance with observeForever has no effect.
-        viewModel.clearSfData.liveData.observeForever(mimiPlayObserver)
-        // dismissDialog runs on success and failure, closing the loading dialog opened by
-        // setMimiSwitch or turnOffMimi.
-        viewModel.setFunctionFlag.liveData.observe(this, Observer<Boolean> { isSuccess ->
-            if (isSuccess) {
-                viewModel.updatePersonalSwitch(viewModel.switchValue.data as Boolean)
-                setPersonalSwitch(viewModel.switchValue.data as Boolean)
-                lifecycleScope.launch {
-                    viewModel.setEnabled(viewModel.switchValue.data as Boolean)
+            })
+            // Re-adding the same observer instance with observeForever has no effect.
+            viewModel.clearSfData.liveData.observeForever(mimiPlayObserver)
+            // dismissDialog runs on success and failure, closing the loading dialog opened by
+            // setMimiSwitch or turnOffMimi.
+            viewModel.setFunctionFlag.liveData.observe(this, Observer<Boolean> { isSuccess ->
+                if (isSuccess) {
+                    viewModel.updatePersonalSwitch(viewModel.switchValue.data as Boolean)
+                    setPersonalSwitch(viewModel.switchValue.data as Boolean)
+                    lifecycleScope.launch {
+                        viewModel.setEnabled(viewModel.switchValue.data as Boolean)
+                    }
+                    pendingCallBack?.invoke()
                 }
-                pendingCallBack?.invoke()
-            }
-            dismissDialog()
-        })
-        viewModel.deviceConnectStatus.liveData.observeForever(deviceConnectObserver)
-        viewModel.anonymousPayload.liveData.observeForever(mimiDataObserver)
+                dismissDialog()
+            })
+            viewModel.deviceConnectStatus.liveData.observeForever(deviceConnectObserver)
+            viewModel.anonymousPayload.liveData.observeForever(mimiDataObserver)
 
-        viewModel.uiType.liveData.observe(this, Observer<Int> {
-            updateUiState(it)
-        })
+            viewModel.uiType.liveData.observe(this, Observer<Int> {
+                updateUiState(it)
+            })
+        }
 
         // Observers are registered before these early returns, so states 3 and 4 still reach
         // updateUiState.
@@ -497,10 +502,10 @@ abstract class BaseEarActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
         if (!mimiObserveStarted && !UserLoginData.isVisitorLogin()) {
             mimiObserveStarted = true
             lifecycleScope.launch {
+                MimiCore.instance.setDebugEnabled(true)
                 repeatOnLifecycle(Lifecycle.State.CREATED) {
                     viewModel.activateProcessingSession()
                 }
-                MimiCore.instance.setDebugEnabled(true)
             }
         }
     }
