@@ -233,6 +233,7 @@ class EarCapCleaningActivity :
      * super.onDestroy runs first, then the receiver and EventBus are released.
      */
     override fun onDestroy() = super.onDestroy().also {
+        getMainHandler().removeCallbacks(timeoutRunnable)
         this.safeCall { releaseReceiver() }
     }
 
