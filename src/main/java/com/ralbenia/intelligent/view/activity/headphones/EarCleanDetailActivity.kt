@@ -167,10 +167,10 @@ class EarCleanDetailActivity: BaseActivity<BaseModel, BasePresenter<BaseView<Any
             adapter = EarCleanDetailAdapter(lifecycleScope, data).apply {
                 this@EarCleanDetailActivity.binding?.recyclerView?.adapter = this
             }
-            // Each image loads in its own coroutine under lifecycleScope. The filter guarantees a
+            // Each video's first frame loads in its own coroutine under lifecycleScope. The filter guarantees a
             // non-empty value for the !! below, and a null bitmap leaves the item unchanged.
             contentBean?.fileList?.filter {
-                it.type == EarCleanDetailAdapter.TYPE_IMAGE && !TextUtils.isEmpty(it.value)
+                it.type == EarCleanDetailAdapter.TYPE_VIDEO && !TextUtils.isEmpty(it.value)
             }?.forEach {
                 val item = it
                 lifecycleScope.launch {
