@@ -289,6 +289,7 @@ class EarPersonalizedNoiseActivity : BaseActivity<BaseModel, BasePresenter<BaseV
             if (EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().unregister(this)
             }
+            getMainHandler().removeCallbacks(timeoutTask)
         }
     }
 
@@ -340,6 +341,7 @@ class EarPersonalizedNoiseActivity : BaseActivity<BaseModel, BasePresenter<BaseV
                         cacheKey,
                         DateTimeUtil.formatDate(System.currentTimeMillis())
                     )
+                    if (startPending) switchOn = true
                     showState(STATE_FINISHED)
                     // The flag is cleared before switching noise on, so this happens once per
                     // accepted start. setNoiseEnabled then arms its own 6 s timeout for the AA7D
