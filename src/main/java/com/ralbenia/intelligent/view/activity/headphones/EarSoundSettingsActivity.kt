@@ -96,6 +96,7 @@ class EarSoundSettingsActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
                         // A pending timeout is cancelled on disconnect, so a set command sent just
                         // before the link dropped is not reported as unresponsive.
                         getMainHandler().removeCallbacks(timeoutRunnable)
+                        dismissDialog()
                     }
                     "send_connect_state" -> {
                         connected = true
