@@ -42,13 +42,19 @@ class ImagePreviewActivity :
                     val bitmap = withContext(Dispatchers.IO){
                         // submit().get() blocks until the full-size bitmap is decoded, so it runs
                         // on the IO dispatcher; if the load fails it throws and nothing is saved.
-                        return@withContext Glide.with(this@ImagePreviewActivity)
-                            .asBitmap()
-                            .load(imageUrl)
-                            .submit()
-                            .get()
+                        return@withContext try {
+                            Glide.with(this@ImagePreviewActivity)
+                                .asBitmap()
+                                .load(imageUrl)
+                                .submit()
+                                .get()
+                        } catch (e: Exception) {
+                            null
+                        }
+                    } ?: return@let
+                    withContext(Dispatchers.IO) {
+                        ViewUtils.saveBitmap(this@ImagePreviewActivity, bitmap)
                     }
-                    ViewUtils.saveBitmap(this@ImagePreviewActivity, bitmap)
                     withContext(Dispatchers.Main){
                         toastShow(getString(R.string.recep_save_success))
                         finish()
