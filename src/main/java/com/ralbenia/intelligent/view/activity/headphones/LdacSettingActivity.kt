@@ -127,6 +127,7 @@ class LdacSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,
         // Clears any pending timeout before sendLdacCommand arms a new one, so repeated
         // confirmations do not stack timeouts.
         getMainHandler().removeCallbacks(timeoutRunnable)
+        getMainHandler().removeCallbacks(dismissLoadingRunnable)
         // Caps the dialog at 10 seconds even if the earphones never reconnect.
         getMainHandler().postDelayed(dismissLoadingRunnable, 10000)
     }
@@ -284,6 +285,8 @@ class LdacSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,
     }
 
     override fun onDestroy() {
+        getMainHandler().removeCallbacks(timeoutRunnable)
+        getMainHandler().removeCallbacks(dismissLoadingRunnable)
         super.onDestroy()
         safeCall {
             if (stateReceiver != null) {

@@ -1,5 +1,6 @@
 package com.ralbenia.intelligent.view.activity.headphones;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** The LDAC screen shows the state the current earphone reports (AA74), and ignores other devices' replies. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +59,22 @@ public class LdacSettingActivityTest {
 
         reply("AA:BB:CC:DD:EE:01", "AA7400");
         assertFalse(ldacSwitch.isChecked());
+    }
+
+    @Test
+    public void leavingDuringASwitchChangeShowsNoLateTimeout() {
+        HomeAllBean.DevicesDTO device = new HomeAllBean.DevicesDTO();
+        device.setModel("Bowie MA10");
+        device.setSn("AA:BB:CC:DD:EE:01");
+        DeviceInfoModule.getInstance().currentDevice = device;
+        controller = Robolectric.buildActivity(LdacSettingActivity.class).setup();
+        controller.get().sendLdacCommand("BA75", "01");
+        int toasts = ShadowToast.shownToastCount();
+        controller.pause().stop().destroy();
+        controller = null;
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @After
