@@ -110,18 +110,22 @@ class QuickCallSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
                 Observable.timer(6000, TimeUnit.MILLISECONDS).subscribe(object : Consumer<Long> {
                     override fun accept(t: Long) {
                         dismissDialog()
-                        reportCommandResult("AA45","FF")
+                        reportCommandResult("AA47","FF")
                     }
                 })
     }
 
     /**
-     * Call only after startTimeout, since timeoutDisposable is lateinit and reading it earlier
-     * throws.
+     * Safe to call before startTimeout; a timeoutDisposable that is not yet set is skipped.
      */
     private fun cancelTimeout() {
         dismissDialog()
-        if (!timeoutDisposable.isDisposed) timeoutDisposable.dispose()
+        if (::timeoutDisposable.isInitialized && !timeoutDisposable.isDisposed) timeoutDisposable.dispose()
+    }
+
+    override fun onDestroy() {
+        if (::timeoutDisposable.isInitialized && !timeoutDisposable.isDisposed) timeoutDisposable.dispose()
+        super.onDestroy()
     }
 
     override fun getLayoutId(): Int {
@@ -170,8 +174,8 @@ class QuickCallSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun receiveBleResponseMsg(rspData: DistributionNetBean) {
-        if (rspData.sn == (device?.sn)) {
-            rspData.data.length
+        if (rspData.sn != (device?.sn)) {
+            return
         }
         // An "AA46" reply carries the hex-encoded number after the 4-character prefix; a bare
         // prefix is ignored.
