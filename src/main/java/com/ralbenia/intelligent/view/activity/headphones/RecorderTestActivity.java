@@ -47,9 +47,8 @@ public class RecorderTestActivity extends AppCompatActivity {
                     new String[]{Manifest.permission.RECORD_AUDIO,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         }
-        // The recorder is prepared only when the microphone is already granted. Otherwise recorder
-        // stays null, and start then throws a NullPointerException that the RuntimeException catch
-        // turns into the failure toast.
+        // The recorder is prepared here only when the microphone is already granted. Otherwise it
+        // is prepared in onRequestPermissionsResult once the grant arrives.
         if (!record) initRecorder();
     }
 
@@ -101,6 +100,24 @@ public class RecorderTestActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && recorder == null
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == 0) {
+            initRecorder();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (recorder != null) {
+            recorder.release();
+            recorder = null;
+        }
+        super.onDestroy();
+    }
+
     public void startRecording() {
         if (!recording) {
             try {
@@ -117,12 +134,13 @@ public class RecorderTestActivity extends AppCompatActivity {
     public void stopRecording() {
         if (recording) {
             try {
-                // release() ends this recorder for good. A later start tap throws and shows the
-                // failure toast until initRecorder() runs again.
+                // release() ends this recorder for good, so a fresh one is prepared for the next
+                // start tap.
                 recorder.stop();
                 recorder.reset();
                 recorder.release();
                 recording = false;
+                initRecorder();
                 Toast.makeText(this, "Recording stopped", Toast.LENGTH_SHORT).show();
             } catch (RuntimeException e) {
                 e.printStackTrace();
