@@ -56,6 +56,7 @@ import com.lxj.xpopup.core.BasePopupView;
 import com.orhanobut.logger.Logger;
 
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -280,7 +281,8 @@ public class SingleEarUpgradeActivity extends BaseActivity implements View.OnCli
     };
     private EarHeadSetViewModel viewModel;
     private LinkedQueueManager<OtaDataBean> queueManager;
-    private boolean sendingFlag = false;
+    private volatile boolean sendingFlag = false;
+    private Disposable sendDisposable;
     private int pendingPostNum = -1;
     private Map<Integer, Integer> sentIndexMap = new HashMap<>();
 
@@ -324,7 +326,7 @@ public class SingleEarUpgradeActivity extends BaseActivity implements View.OnCli
      * The order matters here. The queue is stopped and restarted around the flag, so nothing
      * enqueued by an old loop is written after the resume point changes.
      */
-    private void onRetryStart(String sn) {
+    private synchronized void onRetryStart(String sn) {
         stopQueue();
         sendingFlag = true;
         startUpgrade();
@@ -364,6 +366,7 @@ public class SingleEarUpgradeActivity extends BaseActivity implements View.OnCli
         switch (newState) {
             case -1://已是最新版本
                 showResultState();
+                backButton.setTag(0);
                 installingText.setVisibility(View.GONE);
                 resultNoticeText.setVisibility(View.GONE);
                 loadStateText.setText(getResources().getString(R.string.is_newest_version));
@@ -775,7 +778,10 @@ public class SingleEarUpgradeActivity extends BaseActivity implements View.OnCli
     public final void scheduleSend(String sn, int postNum) {
         sendingFlag = false; // 停止旧任务
         pendingPostNum = postNum;
-        Observable.timer(500, TimeUnit.MILLISECONDS).subscribe(aLong -> {
+        if (sendDisposable != null) {
+            sendDisposable.dispose();
+        }
+        sendDisposable = Observable.timer(500, TimeUnit.MILLISECONDS).subscribe(aLong -> {
             onRetryStart(sn);
         });
     }
@@ -1014,7 +1020,7 @@ public class SingleEarUpgradeActivity extends BaseActivity implements View.OnCli
                 // "10000" and fails the upgrade.
                 if (Integer.toHexString(postNum).length() > 4) {
                     sendingFlag = false;
-                    showFailure();
+                    handler.post(this::showFailure);
                     return;
                 } else {
                     commandBuilder = new StringBuilder();
@@ -1056,6 +1062,9 @@ public class SingleEarUpgradeActivity extends BaseActivity implements View.OnCli
 
     public final void stopUpgrade() {
         sendingFlag = false;
+        if (sendDisposable != null) {
+            sendDisposable.dispose();
+        }
         stopQueue();
     }
 
@@ -1133,7 +1142,7 @@ public class SingleEarUpgradeActivity extends BaseActivity implements View.OnCli
         DeviceInfoModule.getInstance().isOta = false;
         if (rootLayout != null)
             rootLayout.setKeepScreenOn(false);
-        stopQueue();
+        stopUpgrade();
     }
 
     @Override
