@@ -157,9 +157,11 @@ class SmartConnectActivity : BaseActivity<BaseModel,
                 Logger.d("SmartConnectActivity item = $bean")
 
                 // A total of 0 shows the empty layout and returns before the index handling. The
-                // slot fields and history records are left as they were; only the device layouts
-                // are hidden.
+                // slot fields are emptied and the device layouts hidden; the history records are
+                // left as they were.
                 if (bean.total == 0) {
+                    firstDevice = null
+                    secondDevice = null
                     setEmptyState(false)
                     return
                 } else {
