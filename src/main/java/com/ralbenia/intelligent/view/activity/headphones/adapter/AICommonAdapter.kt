@@ -31,7 +31,7 @@ class AICommonAdapter(
 ) : RecyclerView.Adapter<AICommonAdapter.CommonHolder>() {
 
     private var itemClickListener: ItemClickListener? = null
-    private var connected: Boolean = false
+    private var connected: Boolean = device?.status == 2
 
     @SuppressLint("InflateParams")
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CommonHolder {
@@ -51,8 +51,7 @@ class AICommonAdapter(
 
     @SuppressLint("NotifyDataSetChanged", "StringFormatInvalid", "ClickableViewAccessibility")
     override fun onBindViewHolder(holder: CommonHolder, position: Int) {
-        // The status is re-read from the device on every bind, and status 2 counts as connected.
-        connected = device?.status == 2
+        // The state starts from the device status, where status 2 counts as connected, and follows setConnected.
         //按连接状态区分显示状态
         if (!connected) {
             holder.contentLayout?.alpha = 0.5f
