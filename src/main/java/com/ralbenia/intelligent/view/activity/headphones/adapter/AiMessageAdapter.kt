@@ -391,9 +391,9 @@ class AiMessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     }
                     // 刷新控件
                     holder.getRefreshView()?.setTriggerClick {
-                        // The item is read at click time by the position it was bound with. A
-                        // position now out of range gives no callback.
-                        getItemAt(position)?.let { actionListener?.invoke(ACTION_TYPE_REFRESH, it) }
+                        // The item is read at click time by the holder's current adapter position.
+                        // A position now out of range, or no position, gives no callback.
+                        getItemAt(holder.adapterPosition)?.let { actionListener?.invoke(ACTION_TYPE_REFRESH, it) }
                     }
                 }
                 is ViewHolderMusic -> {
@@ -410,6 +410,7 @@ class AiMessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // answer is parsed as the play bean here.
         var playBeans: AIXMLYPlayBean = GsonUtils.fromJson(item.answerValue, AIXMLYPlayBean::class.java)
         Logger.d("AiMessageAdapter music info: ${playBeans.album_info.size} ")
+        holder.boundItem = item
         // The rest of the bind runs in a new Main coroutine, so it can finish after
         // onBindViewHolder has returned.
         CoroutineScope(Dispatchers.Main).launch {
@@ -420,6 +421,7 @@ class AiMessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 delay(100)
                 hasNewData = false
             }
+            if (holder.boundItem !== item) return@launch
             holder.getRecyclerView()?.run {
                 // Every bind creates a fresh list adapter, and the field points at the most
                 // recently bound one.
@@ -428,9 +430,9 @@ class AiMessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 setLayoutManager(LinearLayoutManager(context, RecyclerView.VERTICAL, false))
             }
 
-            // An entry is added on every bind of a music row and never removed here. The same
-            // messageId can therefore appear more than once, and the loops over conversations
-            // visit every copy.
+            // An entry is added on every bind of a music row, replacing any earlier entry with
+            // the same messageId, and the loops over conversations visit every entry.
+            conversations.removeAll { it.messageId == item.messageId }
             conversations.add(ConversationData(progressData, musicAdapter, item.messageId))
             musicAdapter?.setOnItemClick(object : AIMusicAdapter.OnItemClickListener {
                 override fun onPlayClick(
@@ -549,7 +551,7 @@ class AiMessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             var conversationData = XiMaManager.getPlayStatus()
             if (conversationData != null) {
                 // 新对话，尚未绑定 adapter
-                if (conversationData.aiMusicAdapter == null) {
+                if (conversationData.aiMusicAdapter == null && item.messageId == conversationData.messageId) {
                     conversationData.aiMusicAdapter = musicAdapter
                     musicAdapter?.notifyItemChanged(conversationData.progressData.index, "start_icon")
                     Logger.d("AiMessageAdapter 新对话 ")
@@ -595,9 +597,8 @@ class AiMessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 var playItem = XiMaManager.getPlayStatus()
                 // 已登录时停止当前播放的条目
                 if (LoginManager.checkLoginStatus().isLogin) {
-                    // The flag is cleared only when logged in. When logged out it stays set, so
-                    // every rebind of the last music row stops chat audio and asks for login
-                    // again.
+                    // The flag is cleared in both branches, so chat audio is stopped and login is
+                    // requested only once per new message.
                     newMessageFlag = false
                     // This makes bindMusicHolder wait 100 ms before attaching the list. The wait
                     // runs once, because bindMusicHolder clears it.
@@ -613,6 +614,7 @@ class AiMessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 } else {
                     // 没有登录的需要登录
                     Logger.d("AiMessageAdapter 请先登录")
+                    newMessageFlag = false
                     loginListener?.invoke()
                 }
                 // Row 0 is built with true here; rows from the else branch get false. The last
@@ -690,9 +692,10 @@ class AiMessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // A null item matches no message and leaves the current conversation's messageId
         // unchanged.
         val message = items.firstOrNull { item != null && it.localMessageId == item.flag }
+        val oldMessageId = message?.messageId
         message?.syncAiMessageId(item?.id ?: 0L)
         val playItem = XiMaManager.getPlayStatus()
-        if (item != null) {
+        if (item != null && oldMessageId != null && playItem?.messageId == oldMessageId) {
             playItem?.messageId = item.id
         }
     }
@@ -899,6 +902,9 @@ class AiMessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             operateLayout = itemView.findViewById(R.id.layout_operate)
             recyclerView = itemView.findViewById(R.id.xmly_ai_recycle)
         }
+
+        // 当前绑定的消息
+        var boundItem: BaseMessageBean? = null
 
         fun getRecyclerView(): RecyclerView? = recyclerView
 
