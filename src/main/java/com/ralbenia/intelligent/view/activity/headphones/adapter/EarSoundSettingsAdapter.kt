@@ -188,6 +188,7 @@ class EarSoundSettingsAdapter(): RecyclerView.Adapter<RecyclerView.ViewHolder>()
             // While disabled the switch is drawn off without touching isCheck, so re-enabling
             // restores the stored state.
             holder.switchView?.isChecked = if (enabled) data.isCheck else false
+            holder.layoutContent?.setOnClickListener(null)
         }
         holder.switchView?.setOnClickListener {
             if (enabled){
