@@ -49,6 +49,7 @@ class SmartConnectRecordAdapter :
         val index = data.indexOfFirst { it.mac == mac }
         if (index < 0) return
         if (index == connectingPosition) connectingPosition = -1
+        else if (index < connectingPosition) connectingPosition--
         removeAt(index)
     }
 
