@@ -62,6 +62,7 @@ class AiRecordAudioManager(
     // ========== 状态 ==========
     private var isRecording = false
     private var isPaused    = false
+    private var usePhoneMic = false
 
     var scoConnected = false
         private set
@@ -115,6 +116,9 @@ class AiRecordAudioManager(
         isPaused = false
         isRecording = true
         segmentBytes = 0
+        if (!usePhoneMic) {
+            BluetoothScoManager.startSco()
+        }
         AiScoManager.getInstance().startVoiceCapture(this)
         listener.onRecordingChanged(true)
         Logger.d("AiRecordAudioManager: resume recording, file continues writing")
@@ -128,6 +132,7 @@ class AiRecordAudioManager(
         isPaused = false
         segmentBytes = 0
 
+        usePhoneMic = isPhoneMic
         listener.onRecordingChanged(true)
 
         if (isPhoneMic) {
@@ -157,10 +162,16 @@ class AiRecordAudioManager(
         }
         listener.onRecordingChanged(false)
 
+        // The file and its streams are handed to the closing coroutine and the fields are cleared
+        // here, so a createRecordFile call made before closing finishes opens a new file.
+        val closingFile = recordFile
+        val closingData = dataStream
+        val closingOut = fileStream
+        clearState()
         // Closing runs asynchronously, so stopRecord returns before the file is renamed and the
         // database updated.
         scope.launch(Dispatchers.IO) {
-            closeRecordFile()
+            closeRecordFile(closingFile, closingData, closingOut)
         }
     }
 
@@ -324,9 +335,8 @@ class AiRecordAudioManager(
     /**
      * 停止录音后关闭文件流：修复 WAV 头、去掉 .temp 后缀并更新数据库记录。
      */
-    private suspend fun closeRecordFile() = withContext(Dispatchers.IO) {
+    private suspend fun closeRecordFile(file: File?, data: DataOutputStream?, out: FileOutputStream?) = withContext(Dispatchers.IO) {
         try {
-            val file = recordFile
             if (file == null) {
                 return@withContext
             }
@@ -340,12 +350,10 @@ class AiRecordAudioManager(
 
             // Flush and force before closing, so file.length() in repairWavHeader counts every
             // written byte.
-            dataStream?.flush()
-            fileStream?.channel?.force(true)
-            dataStream?.close()
-            dataStream = null
-            fileStream?.close()
-            fileStream = null
+            data?.flush()
+            out?.channel?.force(true)
+            data?.close()
+            out?.close()
 
             // The size comes from the file length on disk rather than audioDataSize, so the header
             // is also correct when an earlier updateWavHeader call failed.
@@ -374,21 +382,19 @@ class AiRecordAudioManager(
                 // 根据实际字节数计算时长并更新数据库
                 val duration = pcmDataSize.toLong() / BYTES_PER_SECOND
                 RecordRepository.updateDurationAndSize(record.id, duration, renamedFile.length())
-                Logger.i("AiRecordAudioManager: saved duration=${duration} seconds, audioBytes=$audioDataSize")
+                Logger.i("AiRecordAudioManager: saved duration=${duration} seconds, audioBytes=$pcmDataSize")
                 Logger.d("AiRecordAudioManager: updated database filePath and fileName for record id=${record.id}")
             }
 
             // 通知监听者文件已保存
             listener.onRecordFileSaved(renamedFile.absolutePath)
-            Logger.d("AiRecordAudioManager: record file saved: ${renamedFile.absolutePath}, data size: $audioDataSize")
+            Logger.d("AiRecordAudioManager: record file saved: ${renamedFile.absolutePath}, data size: $pcmDataSize")
         } catch (e: Exception) {
             Logger.d("AiRecordAudioManager: failed to close record file: ${e.message}")
         } finally {
-            // This runs even when the rename failed. Clearing state lets the next createRecordFile
-            // open a new file, and a leftover .temp file is handled by renameTempFiles on the next
-            // construction.
-            closeStreams()
-            clearState()
+            // This runs even when the rename failed. The handed-over streams are closed here, and a
+            // leftover .temp file is handled by renameTempFiles on the next construction.
+            closeStreams(data, out)
         }
     }
 
@@ -425,7 +431,7 @@ class AiRecordAudioManager(
     /**
      * 关闭文件流，不处理文件路径和重命名。
      */
-    private fun closeStreams() {
+    private fun closeStreams(dataStream: DataOutputStream?, fileStream: FileOutputStream?) {
         runCatching { dataStream?.close() }
             .onFailure { Logger.e(it, "AiRecordAudioManager: failed to close data stream") }
         runCatching { fileStream?.close() }
