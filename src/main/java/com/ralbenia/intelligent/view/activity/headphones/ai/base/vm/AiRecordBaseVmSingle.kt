@@ -1,6 +1,7 @@
 package com.ralbenia.intelligent.view.activity.headphones.ai.base.vm
 
 import android.content.Context
+import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.base.valvodex.net.callback.RxSubscriber
@@ -250,12 +251,21 @@ class AiRecordBaseVmSingle private constructor() {
     fun getNewestSeq(): Int = newestSeq
 
     fun notifyItemChanged(index: Int) {
-        transcriptionChangedIndex.postValue(index)
+        emitIndex(transcriptionChangedIndex, index)
     }
 
     private fun addItem(item: AiRecordTranscriptionItem) {
         transcriptionList.add(item)
-        transcriptionAddedIndex.postValue(transcriptionList.lastIndex)
+        emitIndex(transcriptionAddedIndex, transcriptionList.lastIndex)
+    }
+
+    /** Delivers every index to the observers, one by one, on the main thread. */
+    private fun emitIndex(liveData: MutableLiveData<Int?>, index: Int) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            liveData.value = index
+        } else {
+            scope.launch { liveData.value = index }
+        }
     }
 
     fun addTimeMarker(label: String, type: Int) {
@@ -367,6 +377,7 @@ class AiRecordBaseVmSingle private constructor() {
         parser.reset()
         scope.launch {
             currentRecordId = withContext(Dispatchers.IO) { addRecordForFile(fileInfo, transcriptType) }
+            if (!isRecord) return@launch
             if (dataSource == 1) {
                 chatManager.setRecordTimes(0L)
                 chatManager.connectChat(true, currentRecordId)
