@@ -31,7 +31,7 @@ internal class AiRecordBaseVmSingleUploadImage(
             val fileMD5 = viewModel.run { calculateFileHash(imagePath) }
             val fileSize = file.length()
             val fileName = file.name
-            val lastModifyTime = System.currentTimeMillis()
+            val lastModifyTime = file.lastModified()
             val deviceId =
                 UserLoginData.getLoginInfo()?.accountInfo?.account
             // A missing account ends up as "null" in the name
@@ -81,6 +81,8 @@ internal class AiRecordBaseVmSingleUploadImage(
             // succeed.
             if (callbackSuccess) {
                 imageUploadCallback(imagePath, fileRef, remoteUrl, true, null)
+            } else {
+                imageUploadCallback(imagePath, null, null, false, "上传确认失败")
             }
         } catch (e: Exception) {
             // e.message may be null, so the error passed to the callback can be null here.
