@@ -1001,10 +1001,12 @@ class AiRecordRecordingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
             lastMarkerTime = currentTime
             viewModel.addMarker(elapsedSeconds, curNewestSeq)
             binding?.ivEdit?.setImageResource(R.mipmap.icon_noting)
-            // This restores the default note icon after the same 3000ms window that blocks repeat
-            // clicks.
+            // This restores the note icon to match the button's enabled state after the same
+            // 3000ms window that blocks repeat clicks.
             Handler(Looper.getMainLooper()).postDelayed({
-                binding?.ivEdit?.setImageResource(R.mipmap.icon_note_default)
+                binding?.ivEdit?.setImageResource(
+                    if (binding?.ivEdit?.isEnabled == true) R.mipmap.icon_note_default else R.mipmap.icon_note_disabled
+                )
             }, MARKER_COOLDOWN_MS)
         } else {
             // The realtime page adds a marker on every accepted click, without the cooldown or the
