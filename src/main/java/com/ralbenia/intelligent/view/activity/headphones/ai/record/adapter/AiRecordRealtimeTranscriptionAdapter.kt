@@ -107,6 +107,8 @@ class AiRecordRealtimeTranscriptionAdapter(data: MutableList<AiRecordTranscripti
             tvSpeaker.text = BaseApplication.getAppContext()
                 ?.getString(R.string.str_recording_speaker, item.speakerName).toString()
             tvSpeaker.setTextColor(ContextCompatUtils.getColor(getSpeakerColor(item.speakerName)))
+        } else {
+            tvSpeaker.text = ""
         }
     }
 
