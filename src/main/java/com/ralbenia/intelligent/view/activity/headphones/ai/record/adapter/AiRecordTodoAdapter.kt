@@ -65,9 +65,11 @@ class AiRecordTodoAdapter(
         }
 
         holder.setText(R.id.tv_todo_title, item.todo)
-        // The deadline text is updated only when completionTime is set.
+        // The deadline text shows completionTime, and is cleared when it is not set.
         if (null != item.completionTime)
             tvDeadline.text = DateTimeUtil.formatTime(item.completionTime ?: 0L,"yyyy-MM-dd HH:mm:ss")
+        else
+            tvDeadline.text = ""
 
         // Checkbox点击事件
         ivCheckbox.setOnClickListener {
