@@ -57,7 +57,10 @@ class AiRecordFileFragment : BaseFragment<BaseModel?, BasePresenter<BaseView<Any
         mDevicesDTO= DeviceInfoModule.getInstance().currentDevice
         initRecyclerView()
         initRefreshLayout()
-        observer()
+        if (!viewModel.records.hasObservers()) {
+            observer()
+        }
+        allData.clear()
         loadData()
     }
 
@@ -330,10 +333,10 @@ class AiRecordFileFragment : BaseFragment<BaseModel?, BasePresenter<BaseView<Any
     /**
      * 添加新创建的文件
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun addNewFileEvent(createEvent: CreateFileEvent) {
-        // Runs on a background thread. This list is read and cleared on the main thread in
-        // onHiddenChanged and the new-records observer.
+        // Runs on the main thread, like onHiddenChanged and the new-records observer that read
+        // and clear this list.
         newCreateIds.add(createEvent.id)
     }
 
