@@ -97,7 +97,8 @@ class AiRecordTodoListFragment : BaseFragment<BaseModel, BasePresenter<BaseView<
         val item = items.getOrNull(position) as? TodoListItem.TodoItem ?: return
         viewModel.updateTodoCompleted(position, item.data, tabIndex) { success, errorMsg ->
             if (success) {
-                items.removeAt(position)
+                val index = items.indexOfFirst { it === item }
+                if (index >= 0) items.removeAt(index)
                 adapter.setList(items.toList())
                 binding?.emptyLayout?.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
             } else if (!errorMsg.isNullOrEmpty()) {
