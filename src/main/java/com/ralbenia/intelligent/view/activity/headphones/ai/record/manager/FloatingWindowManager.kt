@@ -283,8 +283,9 @@ class FloatingWindowManager(
         val screenWidth = context.resources.displayMetrics.widthPixels
         val screenHeight = context.resources.displayMetrics.heightPixels
 
-        val viewWidth = floatingView?.width ?: 0
-        val viewHeight = floatingView?.height ?: 0
+        floatingView?.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
+        val viewWidth = floatingView?.measuredWidth ?: 0
+        val viewHeight = floatingView?.measuredHeight ?: 0
 
         val (x, y) = when (config.positionStrategy) {
             FloatingWindowConfig.PositionStrategy.LEFT_TOP -> Pair(0, 0)
