@@ -152,6 +152,7 @@ class AiRecordTodoViewModel(savedStateHandle: SavedStateHandle) :
         }
         // The caller's row is changed before the request is built, so the new status is what gets
         // sent. OVERDUE still goes out as PENDING through switchStatus.
+        val previousStatus = item.status
         item.status = STATUS_MAP[targetTabIndex] ?: item.status
 
         Logger.d("$TAG updateTodoCompleted: ${item.taskName}, targetTab=$targetTabIndex, currentTab=$currentTabIndex")
@@ -167,6 +168,7 @@ class AiRecordTodoViewModel(savedStateHandle: SavedStateHandle) :
                     EventBus.getDefault().post(TodoStatusChangedEvent(targetTabIndex))
                 }
             } else {
+                item.status = previousStatus
                 onCompleted?.invoke(false, errorMsg)
                 Logger.d("$TAG updateTodoCompleted API call failed")
             }
