@@ -347,10 +347,10 @@ class CustomDatePickerView @JvmOverloads constructor(
 
     private fun getDayCellFromPosition(x: Float, y: Float): Int? {
         val gridTop = headerMarginTop + headerHeight + headerMarginBottom + weekdayHeaderHeight + verticalPadding
-        if (x < horizontalPadding || x > width - horizontalPadding) return null
+        if (x < gridMarginHorizontal || x > width - gridMarginHorizontal) return null
         if (y < gridTop) return null
 
-        val cellW = (width - 2 * horizontalPadding) / 7
+        val cellW = (width - 2 * gridMarginHorizontal) / 7
         // Spacing below a row counts toward that row. toInt truncates, so any y inside the band
         // maps to that row.
         val dayRow = ((y - gridTop) / (cellHeight + dateRowSpacing)).toInt()
@@ -360,7 +360,7 @@ class CustomDatePickerView @JvmOverloads constructor(
         val firstDayOfWeek = calendar.get(Calendar.DAY_OF_WEEK) - 1
         val maxDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
 
-        val dayOfCol = ((x - horizontalPadding) / cellW).toInt()
+        val dayOfCol = ((x - gridMarginHorizontal) / cellW).toInt()
         // Turns the cell index into a day number. If the month starts on Wednesday (3 blanks), row
         // 0 col 3 gives 0+3-3+1 = 1.
         val day = dayRow * 7 + dayOfCol - firstDayOfWeek + 1
@@ -460,6 +460,7 @@ class CustomDatePickerView @JvmOverloads constructor(
         this.dateTextSizeSp = textSizeSp
         this.dateTextColor = textColor
         this.dateRowSpacing = rowSpacing
+        requestLayout()
         invalidate()
     }
 
