@@ -398,7 +398,10 @@ class AiTuningActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Ba
     private fun loadOlderRecords() {
         // The first item's id is the paging cursor. An empty list or a missing id sends no
         // request.
-        val firstId = tuningDataList.firstOrNull()?.id?.toLong() ?: return
+        val firstId = tuningDataList.firstOrNull()?.id?.toLong() ?: run {
+            binding?.refreshLayout?.z()
+            return
+        }
         viewModel.loadMoreRecords(firstId, { onOlderRecordsLoaded(it) }, { onOlderRecordsFailed() })
     }
 
@@ -444,6 +447,10 @@ class AiTuningActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Ba
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 Logger.d("${getClassSimpleName()} action down")
+                isPressInside = true
+                binding?.pressSpeakBg?.setBackgroundResource(R.mipmap.bg_press_speak_animation)
+                binding?.figureStateText?.text = getString(R.string.ai_audio_tuning_swipe_up_cancel)
+                binding?.figureStateText?.setTextColor(this.resources.getColor(R.color.c_4c4e50))
                 lifecycleScope.launch {
                     isRecording = true
                     isVoiceHeld = true
