@@ -24,7 +24,7 @@ import com.ralbenia.intelligent.view.activity.headphones.ai.tuning.vm.AiTuningSe
 import com.ralbenia.intelligent.view.module.DeviceInfoModule
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 
 /**
  * AI 音频调节 - 设置页面
@@ -211,8 +211,8 @@ class AiTuningSettingsActivity : BaseEarActivity() {
     }
 
     private fun deleteAllConversationRecords() {
-        // The loading dialog is dismissed only in the delete callback, whether or not the delete
-        // succeeds.
+        // The loading dialog is dismissed in the delete callback, whether or not the delete
+        // succeeds, or when the wait for the model runs out.
         showDialog()
         // While the model is still producing data, an update is sent first. Then the flag is
         // polled once per second for up to 10 s, and records are deleted only after it clears.
@@ -220,10 +220,16 @@ class AiTuningSettingsActivity : BaseEarActivity() {
             tuningViewModel.sendTuningUpdate(currentDevice)
             lifecycleScope.launch {
                 // 等待数据生成结束后再删除，最多等待 10 秒
-                withTimeout(10000) {
+                val finished = withTimeoutOrNull(10000) {
                     while (DeviceInfoModule.getInstance().isProduceDataByAiTuningModel) {
                         delay(1000)
                     }
+                    true
+                }
+                if (finished == null) {
+                    dismissDialog()
+                    toastShow(R.string.str_audio_tuning_delete_failed)
+                } else {
                     delete()
                 }
             }
@@ -253,7 +259,7 @@ class AiTuningSettingsActivity : BaseEarActivity() {
         map[QtConstant.QtPropertyKey.bassLevel] =
             currentDevice?.params?.bass_preference ?: 3
         map[QtConstant.QtPropertyKey.soundStyle] =
-            currentDevice?.params?.bass_preference ?: 3
+            currentDevice?.params?.tone_preference ?: 3
         QtBuriedPointManager.trackEventMap(QtConstant.QtEventCode.aiTuningStyleChange, map)
     }
 
