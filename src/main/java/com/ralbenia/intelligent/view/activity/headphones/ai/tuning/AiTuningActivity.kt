@@ -116,6 +116,7 @@ class AiTuningActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Ba
     }
 
     override fun onDestroy() {
+        binding?.aiTuningMsgList?.adapter = null
         super.onDestroy()
         releaseViewModel()
     }

@@ -69,6 +69,11 @@ class AiTuningMultiAdapter(data: ArrayList<AiTuningRecordContentData>, private v
         checkLoadingTimeout()
     }
 
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        handler.removeMessages(1)
+        super.onDetachedFromRecyclerView(recyclerView)
+    }
+
     init {
         addItemType(TYPE_QUESTION, R.layout.item_ai_tuning_question)
         addItemType(TYPE_WAITING, R.layout.item_ai_tuning_loading)
