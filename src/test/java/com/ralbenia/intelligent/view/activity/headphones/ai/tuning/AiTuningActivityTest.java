@@ -1,10 +1,18 @@
 package com.ralbenia.intelligent.view.activity.headphones.ai.tuning;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
+import androidx.lifecycle.ViewModelProvider;
+
+import com.base.module_common.ai.model.BsEventType;
+import com.base.module_common.ai.model.ChatEventData;
+import com.ralbenia.intelligent.view.activity.headphones.ai.tuning.vm.AiTuningViewModel;
 import com.ralbenia.intelligent.view.module.DeviceInfoModule;
 import com.valvodex.model.home.HomeAllBean;
 
@@ -37,6 +45,23 @@ public class AiTuningActivityTest {
         controller = Robolectric.buildActivity(AiTuningActivity.class, intent).setup();
         assertFalse(controller.get().isFinishing());
         assertTrue(controller.get().getTuningDataList().isEmpty());
+    }
+
+    /** A finished answer whose content names no follow-up labels still ends the question. */
+    @Test
+    public void answerWithoutLabelsEndsTheQuestion() {
+        DeviceInfoModule.getInstance().currentDevice = new HomeAllBean.DevicesDTO();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AiTuningActivity.class)
+                .putExtra("cur_eq_type", "AA3001")
+                .putExtra("define_eq_value", new float[0]);
+        controller = Robolectric.buildActivity(AiTuningActivity.class, intent).setup();
+        AiTuningViewModel viewModel = new ViewModelProvider(controller.get()).get(AiTuningViewModel.class);
+        ChatEventData done = new ChatEventData();
+        done.setBsEventType(BsEventType.EVENT_TUNING_MESSAGE_COMPLETED);
+        done.setContent("{}");
+        viewModel.onDataReceived(done);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, (int) viewModel.getQuestionStateLiveData().getData());
     }
 
     @After

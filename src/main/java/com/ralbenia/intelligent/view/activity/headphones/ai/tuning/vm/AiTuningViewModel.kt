@@ -977,10 +977,10 @@ class AiTuningViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
                 if (!TextUtils.isEmpty(data.content)) {
                     val noticeLabels: List<String>? =
                         GsonUtils.gsonToBean(data.content, AiTuningRecoNoticeLabelData::class.java)?.result_list
-                    recoLabelLiveData.postValue(noticeLabels as MutableList<String>)
+                    noticeLabels?.let { recoLabelLiveData.postValue(it.toMutableList()) }
                     if (currentContent != null) {
                         Logger.d("ai_tuning_part refresh reco adapter")
-                        currentContent?.result_list = noticeLabels
+                        currentContent?.result_list = noticeLabels?.toMutableList()
                         contentQueue.add(currentContent)
                     }
                 }
@@ -1367,8 +1367,8 @@ class AiTuningViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
 
     /**
      * Effect and bass boost are sent in sequence, each waiting up to six seconds, and bass boost
-     * is still sent when the effect fails. Local state and the server record change only when both
-     * succeed.
+     * is still sent when the effect fails. The server record and local state change only when both
+     * succeed, except that eqId follows an EQ that was written when bass boost then fails.
      */
     fun applySetting(applyData: AnswerContent, id: Long?, applyState: Int) {
         viewModelScope.launch {
@@ -1390,6 +1390,9 @@ class AiTuningViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
                 modifyServerDataStatus(id, applyState, applyData.type, applyData)
             } else {
                 // 失败时恢复设备原有设置
+                if (!isSpatial && eqChanged && effectResult is BluetoothResult.Success) {
+                    eqId = applyData.eq_id?.toInt() ?: eqId
+                }
                 if (spatialChanged) {
                     // spatialId still holds the pre-apply value here, so this re-sends the
                     // previous spatial mode without waiting for a reply.
@@ -1449,6 +1452,10 @@ class AiTuningViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
             trackApplyEvent()
         } else {
             val answer = GsonUtils.gsonToBean(originContent, AnswerContent::class.java)
+            if (answer == null) {
+                applyStartLiveData.postValue(false)
+                return
+            }
             applySetting(answer, newId, applyState)
             trackApplyStatusEvent()
         }
