@@ -512,6 +512,7 @@ class AiTranslationCatalogActivity : BaseActivity<BaseModel, BasePresenter<BaseV
         popWindow?.dismiss()
         popWindow = null
         featureType = null
+        handler?.removeCallbacks(timeoutRunnable)
         super.onDestroy()
     }
 
