@@ -38,6 +38,7 @@ class PollingManager(
      * to the full interval.
      */
     private var remainingMillis = intervalMillis
+    private var countdownStart = 0L
     private var started = false
 
     /**
@@ -60,6 +61,10 @@ class PollingManager(
 
     fun pausePolling() {
         Logger.d("${getClassSimpleName()}"+ " interval 5min pause")
+        if (job?.isActive == true) {
+            // 暂停时记下剩余时间，恢复后继续倒计时
+            remainingMillis = (remainingMillis - (SystemClock.elapsedRealtime() - countdownStart)).coerceAtLeast(0)
+        }
         cancelJob()
         started = false
     }
@@ -73,7 +78,7 @@ class PollingManager(
             return
         }
 
-        val startTime = SystemClock.elapsedRealtime()
+        countdownStart = SystemClock.elapsedRealtime()
 
         job = scope.launch {
             try {
@@ -82,9 +87,7 @@ class PollingManager(
                 Logger.d("${getClassSimpleName()}"+ " 5min delay end")
                 triggerTickAndRestart()
             } catch (e: CancellationException) {
-                // 被取消时记下剩余时间，恢复后继续倒计时
-                val elapsed = SystemClock.elapsedRealtime() - startTime
-                remainingMillis = (remainingMillis - elapsed).coerceAtLeast(0)
+                // 剩余时间已在 pausePolling 中记下
             }
         }
     }
@@ -113,7 +116,7 @@ class PollingManager(
      * 行为说明：
      * 1) 重置 remainingMillis = intervalMillis（回到完整的 intervalMillis）。
      * 2) 启动一个局部协程执行 onTick() 回调（捕获异常并打印堆栈，不向上抛出）。
-     * 3) 在 finally 中将 job 置 null，并且当 started=true 时重新调用 resumeIfNeeded()，
+     * 3) 在 finally 中若 job 已不在运行则将其置 null，并且当 started=true 时重新调用 resumeIfNeeded()，
      *    以保证下一轮 5min 间隔从头开始计时。
      *
      * 注意：
@@ -133,7 +136,7 @@ class PollingManager(
             } catch (e: Throwable) {
                 e.printStackTrace()
             }finally {
-                job = null
+                if (job?.isActive != true) job = null
                 // The next countdown starts only after onTick finishes, so ticks never overlap.
                 if (started) resumeIfNeeded()
             }
