@@ -69,7 +69,7 @@ class AiTranslationRecordFragment : BaseFragment<BaseModel, BasePresenter<BaseVi
             onLoadingChanged(it)
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.getSelectionFlow().collect {
                 // selectionFlow is shared by every fragment on this activity's view model, so only
                 // the fragment whose type matches the pair's first value reacts to it.
