@@ -68,9 +68,14 @@ class QuickGuideVideoFragment(
         }
     }
 
+    override fun onPause() {
+        super.onPause()
+        binding?.guideVideo?.pause()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
-        // Nothing pauses playback in onPause. The player is only released when the fragment is
+        // Playback is paused in onPause. The player is only released when the fragment is
         // destroyed.
         binding?.guideVideo?.release()
     }
