@@ -49,6 +49,8 @@ class EarFunctionManager2(
         this@EarFunctionManager2.model = model
 
         baseFunctions.clear()
+        musicFunctions.clear()
+        functionsJump.clear()
 
         // The type from DeviceManager picks the base, music and jump entries; a type with no
         // branch adds nothing here, leaving only the model checks below.
