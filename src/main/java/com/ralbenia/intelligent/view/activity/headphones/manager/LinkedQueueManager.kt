@@ -1,8 +1,9 @@
 package com.ralbenia.intelligent.view.activity.headphones.manager
 
 import com.orhanobut.logger.Logger
-import java.util.concurrent.Executors
 import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
 
 class LinkedQueueManager<T>(
     private var sleepTime: Int,
@@ -11,7 +12,7 @@ class LinkedQueueManager<T>(
 
     private val tag = LinkedQueueManager::class.java.simpleName
     private val queue = LinkedBlockingQueue<T>()
-    private val executor = Executors.newSingleThreadExecutor()
+    private val executor = ThreadPoolExecutor(1, 1, 1L, TimeUnit.SECONDS, LinkedBlockingQueue()).apply { allowCoreThreadTimeOut(true) }
     private var running = true
 
     /**
