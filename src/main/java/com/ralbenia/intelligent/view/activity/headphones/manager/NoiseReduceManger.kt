@@ -245,9 +245,9 @@ class NoiseReduceManger(
             null
         }
         val noiseTypeBean = noiseTypeList?.let {
-            if (bean.noiseType == 0xFF) it[0]
+            if (bean.noiseType == 0xFF) it.firstOrNull()
             else if (bean.noiseType >= 100) it.firstOrNull { item -> item.type == bean.noiseType }
-            else it[it.size - 1].apply { type = bean.noiseType }
+            else it.lastOrNull()?.apply { type = bean.noiseType }
         }
 
         if (noiseTypeBean != null) {
