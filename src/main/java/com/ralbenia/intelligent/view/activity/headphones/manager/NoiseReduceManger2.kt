@@ -149,9 +149,9 @@ class NoiseReduceManger2(val context: Context, var handler: Handler, var showDia
                 noiseTypeList.takeIf { noiseParameter.functionType == 1 || parseNoiseParameters.noiseMode != 0 || parseNoiseParameters.noiseLevel != 0 }
             val selectedNoiseType = currentTypes?.let { types ->
                 if (parseNoiseParameters.noiseType == 255) {
-                    types[types.size - 1]
+                    types.lastOrNull()
                 } else if (parseNoiseParameters.noiseType in 1..99) {
-                    types[types.size - 1].apply { type = parseNoiseParameters.noiseType }
+                    types.lastOrNull()?.apply { type = parseNoiseParameters.noiseType }
                 } else {
                     types.firstOrNull { it.type == parseNoiseParameters.noiseType }
                 }
