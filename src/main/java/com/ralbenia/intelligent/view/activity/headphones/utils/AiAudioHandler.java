@@ -39,7 +39,7 @@ public class AiAudioHandler {
             24000,
             AudioFormat.CHANNEL_IN_MONO,
             AudioFormat.ENCODING_PCM_16BIT);
-    public boolean running = false;
+    public volatile boolean running = false;
 
 
     public AiAudioHandler() {
@@ -105,6 +105,7 @@ public class AiAudioHandler {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            release();
         }
     }
 
@@ -190,6 +191,7 @@ public class AiAudioHandler {
 
         } catch (Exception e) {
             e.printStackTrace();
+            release();
         }
     }
 
@@ -248,15 +250,19 @@ public class AiAudioHandler {
                 // Cleared before stop() so the loop exits. It may still be inside read() while
                 // stop() runs.
                 running = false; // 先关闭线程循环
-                audioRecord.stop();
+                if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
+                    audioRecord.stop();
+                }
                 audioRecord.release();
                 audioRecord = null;
 
             }
-            // If audioRecord.stop() or release() throws, this block is skipped and the track stays
+            // If audioRecord.release() throws, this block is skipped and the track stays
             // open.
             if (audioTrack != null) {
-                audioTrack.stop();
+                if (audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
+                    audioTrack.stop();
+                }
                 audioTrack.release();
                 audioTrack = null;
             }
