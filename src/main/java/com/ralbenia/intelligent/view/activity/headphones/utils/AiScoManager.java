@@ -46,9 +46,10 @@ public class AiScoManager {
 
                         headset = (BluetoothHeadset) proxy;
 
-                        // Without BLUETOOTH_CONNECT the proxy is kept, but no device is chosen and
-                        // voice recognition is not started.
-                        if (ContextCompat.checkSelfPermission(context,
+                        // On Android 12 and later, without BLUETOOTH_CONNECT the proxy is kept, but
+                        // no device is chosen and voice recognition is not started.
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S
+                                || ContextCompat.checkSelfPermission(context,
                                 Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                             // Only the first connected headset is taken. With none, device keeps
                             // its previous value, null on first use.
@@ -107,12 +108,14 @@ public class AiScoManager {
             // Pair each register with exactly one unregister. A second unregister throws
             // IllegalArgumentException.
             context.registerReceiver(scoReceiver, filter);
+            scoReceiverRegistered = true;
         }
     }
 
     public final void unregisterScoReceiver() {
-        if (context != null) {
+        if (context != null && scoReceiverRegistered) {
             context.unregisterReceiver(scoReceiver);
+            scoReceiverRegistered = false;
         }
     }
 
@@ -140,6 +143,7 @@ public class AiScoManager {
     public AiAudioHandler audioHandler;
     public Context context;
     public IScoDataInterface dataInterface;
+    private boolean scoReceiverRegistered;
     public final String tag = AiScoManager.class.getSimpleName();
 
     /**
@@ -193,11 +197,15 @@ public class AiScoManager {
 
 
     public void disconnect() {
-        // Routing is restored only while SCO is still on. Otherwise the mode stays
-        // MODE_IN_COMMUNICATION.
+        // SCO is stopped only while it is still on. Otherwise no disconnected broadcast will
+        // arrive, so the receiver is released here.
         if (audioManager != null && audioManager.isBluetoothScoOn()) {
             audioManager.setBluetoothScoOn(false);
             audioManager.stopBluetoothSco();
+        } else {
+            unregisterScoReceiver();
+        }
+        if (audioManager != null) {
             audioManager.setMode(AudioManager.MODE_NORMAL);
             audioManager.setSpeakerphoneOn(false); // 恢复默认扬声器配置
             audioManager.setWiredHeadsetOn(false);
