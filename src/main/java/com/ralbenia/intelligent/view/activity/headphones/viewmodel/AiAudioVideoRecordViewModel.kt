@@ -88,7 +88,7 @@ class AiAudioVideoRecordViewModel(stateHandle: SavedStateHandle) : BleViewModelV
                 when (code) {
                     // 音频流数据帧
                     47 -> {
-                        FileUtils.writeBytesToFile(audioDir, "audio_opus.ops", rawData, true)
+                        FileUtils.writeBytesToFile(audioDir, "audio_opus.ops", replyData, true)
                         // 音频部分从索引7到length-2
                         if (replyData.size >= 9) {
                             val audioPayload = replyData.copyOfRange(7, replyData.size - 2)
