@@ -134,7 +134,7 @@ abstract class AiBaseViewModel(
     }
 
     fun stopPlayback(): Unit {
-        hasRecordPermission = true
+        checkRecordPermission()
         BsChatSingleton.instance.stopPlay()
     }
 
@@ -276,11 +276,9 @@ abstract class AiBaseViewModel(
         if(TextUtils.isEmpty(modelChange)){
             BsChatSingleton.instance.setTranslateLanguage(srcLanguage, targetLanguage)
         } else {
-            // For "en" and "zh" the "common" model is used. This branch returns before srcLanguage
-            // and targetLanguage are stored.
+            // For "en" and "zh" the "common" model is used.
             if (modelChange in listOf("en","zh")) {
                 BsChatSingleton.instance.setTranslateLanguage(srcLanguage, targetLanguage, "common")
-                return
             } else {
                 BsChatSingleton.instance.setTranslateLanguage(srcLanguage, targetLanguage, modelChange)
             }
