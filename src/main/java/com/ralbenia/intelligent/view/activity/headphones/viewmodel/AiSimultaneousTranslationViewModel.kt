@@ -202,6 +202,8 @@ class AiSimultaneousTranslationViewModel(
             }
 
             override fun onError(ex: ResponseThrowable?) {
+                Logger.d("$tag load support languages fail: ${ex?.message}")
+                languageConfigLoaded.setValue(false)
             }
         })
     }
