@@ -111,10 +111,10 @@ class EarCleanViewModel(stateHandle: SavedStateHandle) : BaseViewModel(stateHand
         when (packets.substringSafe(0, 4)) {
             "AA6A" -> {
                 // 第 4~12 位为 16 进制的使用时长
-                val rawHex = packets.substring(4, 12)
+                val rawHex = packets.takeIf { it.length >= 12 }?.substring(4, 12) ?: return
                 // The AA6A payload is 8 hex digits of usage time in seconds, so "0000003C" becomes
                 // 60. Eight digits top out at 4294967295, which fits in a Long.
-                val timeSec = rawHex.toLong(16)
+                val timeSec = rawHex.toLongOrNull(16) ?: return
                 this.publishUserTime(EarUserTimeBean(TYPE_EAR_TIME,timeSec))
             }
 
