@@ -77,7 +77,7 @@ class MimiLogicViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stateHa
     val showErrorNoticeDialog: LiveDataWrap<Boolean> by lazy {
         buildLiveDataWrap(
             "show_error_notice_dialog",
-            false
+            true
         )
     }
 
