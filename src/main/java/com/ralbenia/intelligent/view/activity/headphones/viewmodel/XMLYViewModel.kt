@@ -85,6 +85,8 @@ class XMLYViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(savedSta
     fun clearPopups() {
         consumerRightPopWindow = null
         authorLoginPopWindow = null
+        payVIPPopWindow = null
+        aiGuidePopWindow = null
     }
 
     /**
