@@ -171,6 +171,7 @@ class AiMessageInputLayout @JvmOverloads constructor(
         for (sample in buffer) {
             sumSquares += (sample.toInt() * sample.toInt()).toLong()
         }
+        if (sumSquares == 0L) return 0.0
         return 10 * kotlin.math.log10(sumSquares.toDouble() / buffer.size)
     }
 
@@ -268,6 +269,7 @@ class AiMessageInputLayout @JvmOverloads constructor(
      */
     private fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
         if (actionId == EditorInfo.IME_ACTION_SEND) {
+            if (binding?.ivSend?.tag != true) return true
             binding?.etInput?.text?.toString()?.let {
                 messageSendListener?.invoke(MessageType.TEXT, it)
             }
@@ -369,7 +371,7 @@ class AiMessageInputLayout @JvmOverloads constructor(
                 recordingStateListener?.invoke(VoiceState.START)
                 return true
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 Logger.d("AiMessageInputLayout ACTION_UP")
                 stopRecordingAudio()
                 binding?.voiceLayout?.visibility = GONE
@@ -379,7 +381,7 @@ class AiMessageInputLayout @JvmOverloads constructor(
 
                 // Releasing in the START state sends a VOICE message with empty text. Any other
                 // tag, including CANCEL, discards the streamed buffer.
-                if (binding?.voiceLayout?.tag == VoiceState.START) {
+                if (event.action == MotionEvent.ACTION_UP && binding?.voiceLayout?.tag == VoiceState.START) {
                     messageSendListener?.invoke(MessageType.VOICE, "")
                 } else {
                     sendAudioBuffer(null, SentAudioState.CANCEL)
@@ -553,6 +555,7 @@ class AiMessageInputLayout @JvmOverloads constructor(
                 if (!TextUtils.isEmpty(text)) {
                     tvInputHint.text = text
                 } else {
+                    tvInputHint.text = inputHint
                     setSendButIsEnable(false)
                 }
             }
