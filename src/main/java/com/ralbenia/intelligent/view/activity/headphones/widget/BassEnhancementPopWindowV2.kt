@@ -70,6 +70,8 @@ class BassEnhancementPopWindowV2(
             )
             if (!isEnable) {
                 viewBinding.sbRight.setChecked(false)
+            } else {
+                applySettingData(settingData)
             }
         }
     }
