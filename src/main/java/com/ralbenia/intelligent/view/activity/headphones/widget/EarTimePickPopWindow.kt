@@ -56,7 +56,7 @@ class EarTimePickPopWindow(
 
     fun isShowing() = isShow()
     fun showPopupWindow(is24Hour: Boolean) {
-        this.is24Hour = is24Hour
+        changeTimeFormat(is24Hour)
         Logger.d("$tag showPopupWindow")
         show()
     }
