@@ -212,6 +212,7 @@ class LampEffectSettingPopWindow(
                 val adapter: ColorSelectListModeAdapter? =
                     binding.lvOldModeCheck.adapter as? ColorSelectListModeAdapter
                 adapter?.apply {
+                    setSelectable(true)
                     // The rest of the string is the selected list position in hex, e.g. "0B"
                     // selects position 11. It is cached as received, unpadded.
                     val colorStatus: String = data.substring(6)
