@@ -216,6 +216,8 @@ class NoiseReducePopWindowTwo(
 
     private fun initData() {
         normalNoiseTypeList.clear()
+        levelBean = null
+        offBean = null
         // Partitions the modes by type: 1..10 is the level entry, 104 is the off entry, and
         // everything else goes into the list. A null dataList throws here. When several entries
         // share a range, the last one wins.
@@ -305,7 +307,7 @@ class NoiseReducePopWindowTwo(
                         it.level = progress
                         levelBean?.let {
                             noiseParameterBean.type = it.type
-                            noiseParameterBean.level = it.type
+                            noiseParameterBean.level = progress
                             onNoiseParamsChange?.invoke()
                         }
                     }
@@ -381,7 +383,7 @@ class NoiseReducePopWindowTwo(
                 // the stored level if it is in 0..10, and otherwise level 5. When unchecked, or
                 // when there is no binding, it selects 104.
                 if (customizeBean != null) {
-                    noiseParameterBean?.type = customizeBean!!.type
+                    noiseParameterBean?.type = customizeBean!!.level
                 } else {
                     if (noiseParameterBean!!.level >= 0 && noiseParameterBean!!.level < 11) {
                         noiseParameterBean!!.type = noiseParameterBean!!.level
