@@ -220,15 +220,17 @@ class VerificationCodePopWindow(private val context: Context) : BasePopupWindow(
 
             override fun run() {
                 textTime--
-                binding?.recordTime?.apply {
-                    this.text = context.getString(R.string.str_code_timer, "${textTime}")
-                    this.setTextColor(context.resources.getColor(R.color.c_4c4e50))
-                    //倒计时完成，可以重新发生验证码
-                    if (textTime == 0) {
-                        // Inside apply this resolves to the TimerTask, so it stops this countdown.
-                        cancel()
-                        this.text = context.resources.getString(R.string.str_retry_send)
-                        this.setTextColor(context.resources.getColor(R.color.c_01a2ff))
+                val time = textTime
+                if (time == 0) cancel()
+                binding?.recordTime?.post {
+                    binding?.recordTime?.apply {
+                        this.text = context.getString(R.string.str_code_timer, "${time}")
+                        this.setTextColor(context.resources.getColor(R.color.c_4c4e50))
+                        //倒计时完成，可以重新发生验证码
+                        if (time == 0) {
+                            this.text = context.resources.getString(R.string.str_retry_send)
+                            this.setTextColor(context.resources.getColor(R.color.c_01a2ff))
+                        }
                     }
                 }
             }
