@@ -183,8 +183,8 @@ public class VoicePlayingIcon extends View {
         typedArray.recycle();
         // A missing or nonpositive size stays -1, meaning unset. onLayout then derives it from the
         // view height.
-        configMinHeight = minHeight > 0 ? DensityUtils.a(getContext(), minHeight) : -1;
-        configMaxHeight = maxHeight > 0 ? DensityUtils.a(getContext(), maxHeight) : -1;
+        configMinHeight = minHeight > 0 ? minHeight : -1;
+        configMaxHeight = maxHeight > 0 ? maxHeight : -1;
         // Runs after the colours are read so the paints start with the configured colours.
         initPaints();
     }
@@ -201,7 +201,7 @@ public class VoicePlayingIcon extends View {
             // until setVolumeLevel changes it.
             currentHeight = configMaxHeight > 0 ? configMaxHeight : minPointerHeight;
             // stop() drops the reference, so the next start creates a new thread. The old loop
-            // ends once it sees running false.
+            // ends once it sees running false or that it is no longer animThread.
             if (animThread == null) {
                 animThread = new Thread(new MyRunnable());
                 animThread.start();
@@ -218,7 +218,7 @@ public class VoicePlayingIcon extends View {
         public void run() {
             float count = 0;
             while (count < Integer.MAX_VALUE) {
-                if (running) {
+                if (running && animThread == Thread.currentThread()) {
                     try {
                         for (int i = 0; i < pointers.size(); i++) {
                             float value = (float) Math.random();
