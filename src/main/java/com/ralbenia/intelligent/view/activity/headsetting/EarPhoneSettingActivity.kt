@@ -477,9 +477,10 @@ class EarPhoneSettingActivity :
                 //设置新别名
                 val name = data.getStringExtra("device_name")
                 Logger.d("名称修改返回：" + name)
-                // deviceName holds the name from initData and is never updated, so each rename is
-                // compared with that first name.
+                // deviceName holds the last recorded name and is updated on each rename, so each
+                // rename is compared with the current name.
                 if (!deviceName .equals(name, ignoreCase = true)) {
+                    deviceName = name
                     DeviceInfoModule.getInstance().currentDevice.name = name
                     BuriedPointUtils.reportDeviceNameEdit()
                     nameText.text = name
@@ -503,6 +504,7 @@ class EarPhoneSettingActivity :
      * If unregisterReceiver throws, the dispose below is skipped and the exception is ignored.
      */
     override fun onDestroy() {
+        handler?.removeCallbacks(timeoutRunnable)
         try {
             unregisterReceiver(actionReceiver)
             timerDisposable?.dispose()
