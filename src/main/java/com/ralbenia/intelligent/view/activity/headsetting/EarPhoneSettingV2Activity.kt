@@ -543,6 +543,7 @@ class EarPhoneSettingV2Activity :
     }
 
     override fun onDestroy() {
+        handler?.removeCallbacks(timeoutRunnable)
         try {
             unregisterReceiver(actionReceiver)
             timerDisposable?.dispose()
