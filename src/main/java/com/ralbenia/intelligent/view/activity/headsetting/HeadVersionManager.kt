@@ -32,14 +32,14 @@ class HeadVersionManager {
     private fun fetchSFirmwareInfo(model: String, version: String, f: HomeAllBean.DevicesDTO) {
         ControlImpl().queryAudioDetail(model, version, 2)?.subscribe(object : RxSubscriber<FirmwareInfoBean>() {
             override fun onError(ex: ResponseThrowable?) {
-
+                refreshCallback?.invoke()
             }
 
             override fun onSuccess(t: FirmwareInfoBean?) {
                 t?.let {
                     sFirmwareInfo = it
                     // The second query runs only after the first succeeds and only while its
-                    // result is still missing. Its success is what fires the refresh.
+                    // result is still missing. Its answer, success or error, fires the refresh.
                     if (resFirmwareInfo == null){
                         fetchResFirmwareInfo(f.model,"0.0.0")
                     }
@@ -51,7 +51,7 @@ class HeadVersionManager {
     private fun fetchResFirmwareInfo(model: String, version: String) {
         ControlImpl().queryAudioDetail(model, version, 3)?.subscribe(object : RxSubscriber<FirmwareInfoBean>() {
             override fun onError(ex: ResponseThrowable?) {
-
+                refreshCallback?.invoke()
             }
 
             override fun onSuccess(t: FirmwareInfoBean?) {
@@ -80,14 +80,14 @@ class HeadVersionManager {
             rootView.isVisible = sVersionInfo.value != null && DeviceManager.isSupportedModel(devicesDTO.model)
             if (sFirmwareInfo == null) {
                 fetchSFirmwareInfo(devicesDTO.model, "0.0.0", devicesDTO)
-            } else if (resFirmwareInfo != null) {
+            } else {
                 refreshCallback?.invoke()
             }
         }
 
         // Assigned after observe is registered. The observer and the query callbacks call it
         // through ?. so a call before this point is skipped.
-        refreshCallback = {
+        refreshCallback = { runOnMainThread {
             Log.d("chenkai", "onReadyData: ")
             rootView.isVisible = sVersionInfo.value != null && DeviceManager.isSupportedModel(devicesDTO.model)
             val textView = rootView.findViewById<TextView>(R.id.sversion)
@@ -106,7 +106,7 @@ class HeadVersionManager {
                 Log.d("chenkai", "init: set point result =${remoteVersion > sVersionInfo.value!!.first.toShort() && sVersionInfo.value!!.first.toShort() != 0.toShort()}")
                 rootView.findViewById<View>(R.id.soveal).isVisible = remoteVersion > sVersionInfo.value!!.first.toShort() && sVersionInfo.value!!.first.toShort() != 0.toShort()
             }
-        }
+        } }
         rootView.setTriggerClick { view ->
             val remoteVersion = getSVersionCode()
             Log.d("chenkai", "remoteVersion :$remoteVersion ,sVersionInfo.value!!.first.toShort() :${sVersionInfo.value!!.first.toShort()}")
