@@ -58,6 +58,8 @@ class HomePurifierSettingFragment : BaseBleFragment(R.layout.fragment_home_purif
 
     private val viewModel by activityViewModels<HomePurifierViewModel>()
 
+    private var applyingLightState = false
+
     override fun initObserver() {}
 
     override fun initViews(savedInstanceState: Bundle?) {
@@ -104,6 +106,7 @@ class HomePurifierSettingFragment : BaseBleFragment(R.layout.fragment_home_purif
         // the request is sent, so a failure still reaches settingError and closes the dialog. On
         // success, the settingResult observer closes it instead.
         lightingSwitch.setOnCheckedChangeListener { _, isChecked ->
+            if (applyingLightState) return@setOnCheckedChangeListener
 
             //闪灯设置
             showDialog()
@@ -171,7 +174,9 @@ class HomePurifierSettingFragment : BaseBleFragment(R.layout.fragment_home_purif
         viewModel.lightStatusWrap.liveData.observe(this, Observer<Int> {
             // A lighting result of 1 means on and any other value means off. The value is saved so
             // initLightingStatus can show it the next time the screen opens.
+            applyingLightState = true
             lightingSwitch.isChecked = it == 1
+            applyingLightState = false
             MMKVUtils.putBoolean("light_value_key", it == 1)
         })
 
@@ -283,6 +288,9 @@ class HomePurifierSettingFragment : BaseBleFragment(R.layout.fragment_home_purif
     private fun settingError(){
         toastShow(getString(R.string.str_setting_erro))
         dismissDialog()
+        applyingLightState = true
+        initLightingStatus()
+        applyingLightState = false
     }
 
 
