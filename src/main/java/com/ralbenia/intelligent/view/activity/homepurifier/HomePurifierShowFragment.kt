@@ -138,7 +138,7 @@ class HomePurifierShowFragment : BaseBleFragment(R.layout.fragment_home_purifier
         // For 3000 ms the spray button shows the in-progress look and stays disabled, so a second
         // spray cannot be requested. When the timer fires, the idle look is restored and the
         // button is re-enabled.
-        io.reactivex.rxjava3.core.Observable.timer(3000L, TimeUnit.MILLISECONDS)
+        sprayResetDisposable = io.reactivex.rxjava3.core.Observable.timer(3000L, TimeUnit.MILLISECONDS)
             .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe {
                 manualSprayTv.setTextColor(ContextCompatUtils.getColor(R.color.c_111113))
@@ -149,6 +149,14 @@ class HomePurifierShowFragment : BaseBleFragment(R.layout.fragment_home_purifier
                     true
                 )
             }
+    }
+
+    private var sprayResetDisposable: io.reactivex.rxjava3.disposables.Disposable? = null
+
+    override fun onDestroyView() {
+        sprayResetDisposable?.dispose()
+        sprayResetDisposable = null
+        super.onDestroyView()
     }
 
     private var deodorizerReplaceTextId = R.string.please_check_replace_deodorizer
