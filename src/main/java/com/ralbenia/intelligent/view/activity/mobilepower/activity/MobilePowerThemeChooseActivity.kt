@@ -85,21 +85,30 @@ class MobilePowerThemeChooseActivity: BaseActivity<BaseModel, BasePresenter<Base
         dismissDialog()
         when (bleControl.mCmd) {
             "0020" -> {
-                onCommandDone("0020")
                 if (!bleControl.mIsSuccess) {
-                    toastShow(
-                        this.getString(R.string.gesture_setting_fail)
-                    )
-                }
-            }
-            "0030" -> {
-                onCommandDone("0030")
-                if (!bleControl.mIsSuccess) {
+                    pendingCommands.remove("0020")
+                    if (pendingCommands.isEmpty()) {
+                        cancelTimeOut()
+                    }
                     toastShow(
                         this.getString(R.string.gesture_setting_fail)
                     )
                     return
                 }
+                onCommandDone("0020")
+            }
+            "0030" -> {
+                if (!bleControl.mIsSuccess) {
+                    pendingCommands.remove("0030")
+                    if (pendingCommands.isEmpty()) {
+                        cancelTimeOut()
+                    }
+                    toastShow(
+                        this.getString(R.string.gesture_setting_fail)
+                    )
+                    return
+                }
+                onCommandDone("0030")
             }
 
         }
@@ -332,7 +341,7 @@ class MobilePowerThemeChooseActivity: BaseActivity<BaseModel, BasePresenter<Base
      * @return 一旦含有就返回true
      */
     fun containsEmoji(source: String): Boolean {
-        val emoji = "[\ud83c\udc00-\ud83c\udfff]|[\ud83d\udc00-\ud83d\udfff]|[\ud83e\udc00-\ud83e\udfff]|[\u2100-\u32ff]|[0-\u007f][\u20d0-\u20ff]|[\u0080-\u00ff]"
+        val emoji = "[\ud83c\udc00-\ud83c\udfff]|[\ud83d\udc00-\ud83d\udfff]|[\ud83e\udc00-\ud83e\udfff]|[\u2100-\u2fff]|[\u3200-\u32ff]|[0-\u007f][\u20d0-\u20ff]|[\u00a9\u00ae]"
         val pattern = Pattern.compile(emoji)
         val matcher = pattern.matcher(source)
         return matcher.find()
