@@ -15,9 +15,9 @@ class MobileStatisticsAdapter protected constructor() : BaseQuickAdapter<Statist
             holder.getView<TextView>(R.id.tv_voltage).text = "$voltage"
             holder.getView<TextView>(R.id.tv_current).text = "$current"
 
-            // Any repairNum of zero or more shows the repair icon, including the default 0. Only
+            // Any repairNum above zero shows the repair icon. Zero, the default, and
             // negative values hide it.
-            val vis = if (repairNum >= 0) {
+            val vis = if (repairNum > 0) {
                 View.VISIBLE
             } else {
                 View.GONE
