@@ -140,7 +140,7 @@ class MobilePowerMainFragment : BaseFragment<BaseModel,BasePresenter<BaseView<An
                         Logger.d("$tag === hasRequestMtu = $hasRequestMtu")
                         count++
                         if (hasRequestMtu == true || count > 50) {
-                            cancel()
+                            timer.cancel()
                             // TimerTask.run executes on the timer thread, so view changes are
                             // posted to the main thread. If the fragment has no activity by then,
                             // the timer still stops but nothing is enabled or refreshed.
@@ -313,6 +313,7 @@ class MobilePowerMainFragment : BaseFragment<BaseModel,BasePresenter<BaseView<An
                 battery.setContentColor(R.color.c_181a20)
                 topNoticeGroup.visibility = View.GONE
             }
+            updateNoticeBanner()
         }
     }
 
