@@ -120,6 +120,7 @@ class MainFragmentViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stat
     fun dispatchStatusData(data: String?) {
         if (data == null) return
         val cmd = data
+        if (cmd.length < 18) return
         // Frame layout assumed here: chars 0-5 are the header, chars 6-9 the status code, and
         // chars 14-17 the value as a 16-bit hex number. For example, "0064" becomes 100.
         val status = if (cmd.length > 8) cmd.substring(6, 10) else ""

@@ -30,4 +30,13 @@ public class MobilePowerStatusTest {
         vm.processBleData("9AAA03002300011203");
         assertEquals("1.2.03", vm.getBluetoothVersion().getData());
     }
+
+    /** A truncated report is dropped, and the next whole one still reads. */
+    @Test
+    public void truncatedReportIsDropped() {
+        MainFragmentViewModel vm = new MainFragmentViewModel(new SavedStateHandle());
+        vm.processBleData("9AAA03000D00");
+        vm.processBleData("9AAA03000D0001007D");
+        assertEquals(Integer.valueOf(25), vm.getTemperature().getData());
+    }
 }
