@@ -160,7 +160,7 @@ class PetWaterMainActivity : BaseBleActivity(R.layout.activity_pet_water_main) {
                 when (navigate_pet.currentSelectedTab) {
                     0 -> {
                         //变哦开关状态
-                        toolbar.setRightIconVisible(false)
+                        toolbar.setRightIconVisible(true)
                         if (viewModel.getWaterSwitch() == 1) {
                             toolbar.setRightIcon(ContextCompatUtils.getDrawable(R.mipmap.ic_device_on))
                         } else {
