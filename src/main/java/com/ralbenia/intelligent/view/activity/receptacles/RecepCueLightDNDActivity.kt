@@ -360,13 +360,13 @@ class RecepCueLightDNDActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
         if(dto.isOpen == true) {
             // With the switch on, both times at 00:00 mean all-day.
             val isTimeEmpty = "00:00".equals(dto.startTime) && "00:00".equals(dto.endTime)
-            setSubModuleVisible(isTimeEmpty)
+            setSubModuleVisible(!isTimeEmpty)
         }
     }
 
     // 记录当前设置，保存失败时用于恢复显示
     fun saveSnapshot() {
-        savedDto = currentDto
+        savedDto = currentDto.copy()
     }
 
     // 显示上次记录的指示灯免打扰设置
