@@ -64,6 +64,9 @@ class RecepEditTimingTaskActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
     /**编辑中的定时任务*/
     private var editingTask: TimingTaskDto? = null
 
+    /**打开页面时传入的原定时任务*/
+    private var originalTask: TimingTaskDto? = null
+
     private val maxTaskCount = 5
 
     override fun getLayoutId(): Int {
@@ -124,12 +127,12 @@ class RecepEditTimingTaskActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
             }
 
             /**根据删除的位置进行重新赋值，计算要修改的位置*/
-            var index: Int = taskList.size
+            var index: Int = originalTask?.index ?: taskList.size
             // Sorting in getIntentData makes last() the highest index. If it differs from size -
             // 1, a slot was freed by a deletion, so the first missing index is reused. For
             // example, indexes 0, 1, 3 give size 3 and last 3 ≠ 2, so the scan picks 2; with 0, 1,
             // 2 the new task gets 3.
-            if (taskList.isNotEmpty() && taskList.last().index != taskList.size - 1) {
+            if (originalTask == null && taskList.isNotEmpty() && taskList.last().index != taskList.size - 1) {
                 for (i in 0..<taskList.size) {
                     if (taskList.firstOrNull { it.index == i } == null) {
                         index = i
@@ -309,6 +312,7 @@ class RecepEditTimingTaskActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
         /**是否是开机任务*/
         bootTask = bean.isBootTask
         status = bean.status
+        originalTask = bean
 
         /**选中为开机任务*/
         openCheckBox.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, if (bootTask) R.mipmap.icon_task_deleted else 0, 0)
