@@ -441,8 +441,8 @@ class ChargingNebulaMainFragmentViewModel(savedStateHandle: SavedStateHandle) : 
         } else {
             if (isDeviceTemp) {
                 getChargeStationTemperatureWrap().set(-tempValue)
-                EventBus.getDefault().post(DeviceTemperatureBean(tempValue))
-                DeviceInfoModule.getInstance().chargingStationCurrentTempValue = tempValue
+                EventBus.getDefault().post(DeviceTemperatureBean(-tempValue))
+                DeviceInfoModule.getInstance().chargingStationCurrentTempValue = -tempValue
             } else {
                 getPlugTemperatureWrap().set(-tempValue)
             }
