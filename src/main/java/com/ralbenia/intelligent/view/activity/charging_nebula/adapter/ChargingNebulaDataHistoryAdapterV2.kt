@@ -36,7 +36,7 @@ class ChargingNebulaDataHistoryAdapterV2(
                 break
             }
         }
-        iconView.setVisibility(if (types == null || types.chargeTypeIcon == null) View.GONE else View.VISIBLE)
+        iconView.setVisibility(if (types?.chargeTypeIcons?.select == null) View.GONE else View.VISIBLE)
         // If there is no selected icon, nothing is loaded into the view.
         types?.chargeTypeIcons?.select?.let {
             Glide.with(iconView).load(it).into(iconView)
