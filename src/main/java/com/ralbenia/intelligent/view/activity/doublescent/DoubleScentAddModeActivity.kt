@@ -130,7 +130,7 @@ class DoubleScentAddModeActivity :
             ) {
                 // Progress below 1 is pushed back to 1. The value is rounded, so 2.6 becomes 3.
                 if (leftValue < 1f) durationBar.setProgress(1f)
-                val t = ScentMachUtils.transformScentDouble(leftValue.roundToInt().toDouble(), true)
+                val t = ScentMachUtils.transformScentDouble(leftValue.roundToInt().coerceAtLeast(1).toDouble(), true)
                 durationText.text = "${t}s"
                 // The tag keeps the converted value that the add button reads. It must stay a
                 // Double to match the cast on click.
@@ -153,7 +153,7 @@ class DoubleScentAddModeActivity :
                 isFromUser: Boolean
             ) {
                 if (leftValue < 1f) concentrationBar.setProgress(1f)
-                val t = ScentMachUtils.transformScentInt(leftValue.roundToInt(), true)
+                val t = ScentMachUtils.transformScentInt(leftValue.roundToInt().coerceAtLeast(1), true)
                 concentrationText.text = "$t%"
                 // The tag must stay an Int to match the cast on click.
                 concentrationText.tag = t
