@@ -155,12 +155,12 @@ class ScentAddModeActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
 
         mDurationSeekBar.setOnRangeChangedListener(object: OnRangeChangedListener {
             override fun onRangeChanged(view: RangeSeekBar?, leftValue: Float, rightValue: Float, isFromUser: Boolean) {
-                // Positions below 1 are pushed back to 1. The label for this callback is still
-                // computed from the incoming leftValue.
+                // Positions below 1 are pushed back to 1. The label for this callback is
+                // computed from the incoming leftValue, raised to 1.
                 if (leftValue < 1f) {
                     mDurationSeekBar.setProgress(1f)
                 }
-                val value = ScentMachUtils.transformScentDouble(leftValue.roundToInt().toDouble(), true)
+                val value = ScentMachUtils.transformScentDouble(leftValue.roundToInt().coerceAtLeast(1).toDouble(), true)
                 mDurationValueView.text = "${value}s"
                 // The tag holds the converted value the add button submits. It must stay a Double
                 // here, and an Int for the other two, to match the casts in the click handler.
@@ -180,7 +180,7 @@ class ScentAddModeActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
                 if (leftValue < 1f) {
                     mConcentrationSeekBar.setProgress(1f)
                 }
-                val value = ScentMachUtils.transformScentInt(leftValue.roundToInt(), true)
+                val value = ScentMachUtils.transformScentInt(leftValue.roundToInt().coerceAtLeast(1), true)
                 mConcentrationValueView.text = "${value}%"
                 mConcentrationValueView.tag = value
             }
