@@ -97,7 +97,7 @@ class ScentEditModeActivity :
                     // With true, the bar position is converted to the stored value, and refreshUi
                     // uses false for the reverse. The position is rounded first, so 2.6 is sent as
                     // 3.
-                    val fragrant = ScentMachUtils.transformScentDouble(leftValue.roundToInt().toDouble(), true)
+                    val fragrant = ScentMachUtils.transformScentDouble(leftValue.roundToInt().coerceAtLeast(1).toDouble(), true)
                     viewModel.modeBean?.scentMachModeDTO?.fragrant = fragrant
                 }
 
@@ -124,7 +124,7 @@ class ScentEditModeActivity :
                         concentrationSeekBar.setProgress(1f)
                     }
 
-                    val density = ScentMachUtils.transformScentInt(leftValue.roundToInt(), true)
+                    val density = ScentMachUtils.transformScentInt(leftValue.roundToInt().coerceAtLeast(1), true)
                     viewModel.modeBean?.scentMachModeDTO?.density = density
                 }
 
