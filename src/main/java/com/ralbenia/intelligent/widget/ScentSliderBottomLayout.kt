@@ -122,14 +122,14 @@ class ScentSliderBottomLayout @JvmOverloads constructor(context: Context, attrs:
         densitySeekBar.setOnRangeChangedListener(object :
             OnRangeChangedListener {
             override fun onRangeChanged(view: RangeSeekBar?, leftValue: Float, rightValue: Float, isFromUser: Boolean) {
-                // Progress below 1 is pushed back to 1. The value shown below still comes from
-                // this callback's leftValue.
+                // Progress below 1 is pushed back to 1. The value shown below comes from
+                // this callback's leftValue, raised to 1.
                 if (leftValue<1){
                     densitySeekBar.setProgress(1f)
                 }
                 // The true flag converts seek bar progress to the displayed value. The setters use
                 // false for the reverse. The tag keeps the number that confirm reports.
-                val density = ScentMachUtils.transformScentInt(leftValue.roundToInt(),true)
+                val density = ScentMachUtils.transformScentInt(leftValue.roundToInt().coerceAtLeast(1),true)
                 densityValueText.text = "$density%"
                 densityValueText.tag = density
             }
@@ -146,7 +146,7 @@ class ScentSliderBottomLayout @JvmOverloads constructor(context: Context, attrs:
                 }
                 // Progress is rounded to a whole step before conversion, so only whole steps
                 // produce scent durations.
-                val scent = ScentMachUtils.transformScentDouble(leftValue.roundToInt().toDouble(),true)
+                val scent = ScentMachUtils.transformScentDouble(leftValue.roundToInt().coerceAtLeast(1).toDouble(),true)
                 scentValueText.text = "${scent}s"
                 scentValueText.tag = scent
             }
