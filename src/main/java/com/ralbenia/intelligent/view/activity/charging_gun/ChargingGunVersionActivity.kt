@@ -92,7 +92,7 @@ class ChargingGunVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
             // updateFlag 0 means an upgrade is running, so leaving asks for confirmation first.
             // The left button only closes the dialog and the right one finishes the screen.
             if (viewModel.updateFlag == 0) {
-                PopWindowUtils.showContentWithTwoBtnsAndTitle(this,
+                popWindow = PopWindowUtils.showContentWithTwoBtnsStyled(this,
                     resources.getString(R.string.str_cancel),
                     resources.getString(R.string.interrupt_upgrad),
                     resources.getString(R.string.str_prompta),
