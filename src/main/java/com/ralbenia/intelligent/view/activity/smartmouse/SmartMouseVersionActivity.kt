@@ -72,7 +72,7 @@ class SmartMouseVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseView
             // While the flag is 0 (upgrade running), leaving asks for confirmation first; only the
             // right button closes the page, and the left one just dismisses the dialog.
             if (mViewModel.getUpdateFlag() == 0) {
-                PopWindowUtils.showContentWithTwoBtnsAndTitle(this,resources.getString(R.string.str_cancel),resources.getString(R.string.interrupt_upgrad),
+                popWindow = PopWindowUtils.showContentWithTwoBtnsStyled(this,resources.getString(R.string.str_cancel),resources.getString(R.string.interrupt_upgrad),
                     resources.getString(R.string.set_page_warning),resources.getString(R.string.str_upgrading),
                     object :ContentWithBtnPopWindow.TwoBtnClickListener{
                         override fun onLeftBtnClick() {
