@@ -336,7 +336,7 @@ class ScentVersionActivity :
     }
 
     private fun showMsgPop() {
-        PopWindowUtils.showContentWithTwoBtnsAndTitle(
+        popWindow = PopWindowUtils.showContentWithTwoBtnsStyled(
             this,
             resources.getString(R.string.str_cancel),
             resources.getString(R.string.interrupt_upgrad),
