@@ -18,6 +18,7 @@ import org.json.JSONException
 open class DScentVersionViewModel(stateHandle: SavedStateHandle) : BleViewModel(stateHandle) {
 
     private var firmUpdateManager: FirmUpdateManager? = null
+    private var firmUpdateLifecycle: Lifecycle? = null
     private val tag6 = "DoubleScentVersionViewModel"
     val updateFlagLiveData: MutableLiveData<Int> = stateHandle.getLiveData("update_flag_state_key")
     val firmwareLiveData: MutableLiveData<FirmwareInfoBean> = stateHandle.getLiveData("firm_ware_state_key")
@@ -87,9 +88,10 @@ open class DScentVersionViewModel(stateHandle: SavedStateHandle) : BleViewModel(
     }
 
     fun isUpdating(lifecycle: Lifecycle): Boolean {
-        // The manager is built only once. Later calls reuse the lifecycle, sn and firmware
-        // captured by the first call.
-        if (firmUpdateManager == null) {
+        // The manager is rebuilt when the lifecycle changes, so it follows the current screen and
+        // the sn and firmware that are current then.
+        if (firmUpdateManager == null || firmUpdateLifecycle !== lifecycle) {
+            firmUpdateLifecycle = lifecycle
             initUpdateManager(lifecycle)
         }
         return firmUpdateManager?.startUpdate() ?: false
