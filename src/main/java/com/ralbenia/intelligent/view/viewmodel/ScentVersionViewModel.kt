@@ -22,6 +22,7 @@ import org.json.JSONException
 open class ScentVersionViewModel(private val stateHandle: SavedStateHandle) :
     ViewModel() {
     private var firmUpdateManager: FirmUpdateManager? = null
+    private var firmUpdateLifecycle: Lifecycle? = null
     private var logTag = "ScentVersionViewModel"
     private val controlRequestLazy = lazy { return@lazy ControlRequest() }
 
@@ -180,9 +181,10 @@ open class ScentVersionViewModel(private val stateHandle: SavedStateHandle) :
     }
 
     fun allowFirmUpdate(lifecycle: Lifecycle): Boolean {
-        // The manager is built once. Later calls reuse it, along with the lifecycle, sn and
-        // firmware info it was built with.
-        if (firmUpdateManager == null) {
+        // The manager is rebuilt when the lifecycle changes, so it follows the current screen and
+        // the sn and firmware info that are current then.
+        if (firmUpdateManager == null || firmUpdateLifecycle !== lifecycle) {
+            firmUpdateLifecycle = lifecycle
             startFirmwareUpdate(lifecycle)
         }
         return firmUpdateManager?.startUpdate() ?: false
