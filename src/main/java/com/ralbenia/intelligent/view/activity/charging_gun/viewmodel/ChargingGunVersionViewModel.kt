@@ -50,6 +50,7 @@ class ChargingGunVersionViewModel(stateHandle: SavedStateHandle) : BleViewModel(
         }
 
     var firmUpdateManager: ChargingGunFirmUpdateManager? = null
+    private var firmUpdateLifecycle: Lifecycle? = null
 
     val upgradeLogText: String
         get() = firmwareInfo?.run {
@@ -130,10 +131,10 @@ class ChargingGunVersionViewModel(stateHandle: SavedStateHandle) : BleViewModel(
     }
 
     fun startUpdate(lifecycle: Lifecycle): Boolean {
-        // The manager is built once, on the first call. Later calls reuse it with the lifecycle
-        // and firmwareInfo it was given then, so changes to firmwareInfo afterwards do not reach
-        // it.
-        if (firmUpdateManager == null) {
+        // The manager is rebuilt when the lifecycle changes, so it follows the current screen and
+        // the firmwareInfo that is current then.
+        if (firmUpdateManager == null || firmUpdateLifecycle !== lifecycle) {
+            firmUpdateLifecycle = lifecycle
             initFirmUpdateManager(lifecycle)
         }
         // Returns false only when no manager could be built.
