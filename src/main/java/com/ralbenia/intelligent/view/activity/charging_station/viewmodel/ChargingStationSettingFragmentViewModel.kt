@@ -446,7 +446,8 @@ class ChargingStationSettingFragmentViewModel(
             // The first send happens after delayTime, then once a second. A 55AA101F reply clears
             // bluetoothVersionQuerying and ends the resends. After 5 unanswered sends the next
             // tick cancels the timer and falls back to "1.0.0".
-            Timer().schedule(object : TimerTask() {
+            val timer = Timer()
+            timer.schedule(object : TimerTask() {
                 override fun run() {
                     if (bluetoothVersionQuerying && retryCount < 5) {
                         retryCount++
@@ -455,6 +456,7 @@ class ChargingStationSettingFragmentViewModel(
                         return
                     }
                     cancel()
+                    timer.cancel()
                     if (retryCount >= 5 && bluetoothVersionQuerying) {
                         bluetoothVersionWrap.setValue("1.0.0")
                     }
