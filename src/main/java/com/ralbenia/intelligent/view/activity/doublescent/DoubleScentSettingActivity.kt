@@ -372,11 +372,12 @@ class DoubleScentSettingActivity :
 
             if (!success) {
                 toastShow(getString(R.string.str_setting_erro))
+                setupLightingSwitch()
                 return@observe
             }
 
-            // isLightOn is only updated on success. After a failure, the stored light state stays
-            // as it was, whatever the switch now shows.
+            // isLightOn is only updated on success. After a failure, the switch goes back to the
+            // stored light state.
             viewModel.setLightOnState(scentLightingSwitch.isChecked)
         }
     }
@@ -447,6 +448,7 @@ class DoubleScentSettingActivity :
         viewModel.startTimeout {
             toastShow(getString(R.string.str_setting_erro))
             dismissDialog()
+            setupLightingSwitch()
         }
         viewModel.sendLightSwitch(isChecked)
     }
