@@ -110,11 +110,12 @@ class CupScentSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView<A
             viewModel.cancelTimeout()
             dismissDialog()
             if (success) {
-                // On success the switch position becomes the stored light state. On failure only a
-                // toast is shown.
+                // On success the switch position becomes the stored light state. On failure the
+                // switch goes back to the stored light state.
                 viewModel.lightStateWrap.setValue(scentLightingSwitch.isChecked)
             } else {
                 toastShow(getString(R.string.str_setting_erro))
+                setLightingChecked(viewModel.lightStateWrap.get())
             }
         }
         viewModel.versionWrap.liveData.observe(this) {
@@ -259,6 +260,7 @@ class CupScentSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView<A
         viewModel.timeoutHandler {
             toastShow(getString(R.string.str_setting_erro))
             dismissDialog()
+            setLightingChecked(viewModel.lightStateWrap.get())
         }
         viewModel.setLightOn(isChecked)
     }
