@@ -140,7 +140,7 @@ class NRGStorageSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseView
                     .withBoolean("p_close_led", nrgViewModel.isCloseLed())
                     .withInt("p_dc_in_status", nrgViewModel.getDcInStatus())
                     .withInt("p_dc_out_status", nrgViewModel.getDcOutStatus())
-                    .navigation()
+                    .navigation(activity, 1)
             }
         }
 
