@@ -69,7 +69,7 @@ class WashingMachineStatisticsFragment :
             it.add(WashingSubWeeklyFragment())
             it.add(WashingSubRankFragment())
         }
-        tabAdapter = TabStatisticsAdapter(fragmentManager)
+        tabAdapter = TabStatisticsAdapter(childFragmentManager)
         // With only two pages, a limit of 2 keeps both pages alive while switching.
         viewPager.offscreenPageLimit = 2
         viewPager.adapter = tabAdapter
