@@ -100,10 +100,10 @@ class EarCleanDetailV2Activity : BaseActivity<BaseModel, BasePresenter<BaseView<
             adapter = EarCleanDetailAdapter(lifecycleScope, testList)
             it.recyclerView.adapter = adapter
 
-            // Only items of the adapter's image type that pass the value check get a first frame,
+            // Only items of the adapter's video type that pass the value check get a first frame,
             // so the non-null assertion below holds.
             val imageItemList = content?.fileList?.filter {
-                it.type == EarCleanDetailAdapter.TYPE_IMAGE && !TextUtils.isEmpty(it.value)
+                it.type == EarCleanDetailAdapter.TYPE_VIDEO && !TextUtils.isEmpty(it.value)
             }
             imageItemList?.forEach { imageItem ->
                 lifecycleScope.launch {
