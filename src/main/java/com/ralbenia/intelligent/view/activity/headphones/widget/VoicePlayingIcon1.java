@@ -144,6 +144,7 @@ public class VoicePlayingIcon1 extends View {
         pointerWidth = DensityUtils.a(getContext(), ta.getFloat(R.styleable.voicePlayingIconAttr1_pointer_width_1, 2));
         speed = ta.getInt(R.styleable.voicePlayingIconAttr1_pointer_speed_1, 50);
         btnText = ta.getString(R.styleable.voicePlayingIconAttr1_btn_text_1);
+        if (btnText == null) btnText = "";
         ta.recycle();
         initPaints();
     }
@@ -172,11 +173,13 @@ public class VoicePlayingIcon1 extends View {
             float angle = 0;
             // running is checked on every pass, so stop() ends the loop within about one sleep of
             // speed ms.
-            while (angle < Integer.MAX_VALUE && running) {
+            while (angle < Integer.MAX_VALUE && running && animationThread == Thread.currentThread()) {
                 try {
-                    for (int i = 0; i < pointers.size(); i++) {
-                        float percent = (float) Math.random();
-                        ((Pointer) pointers.get(i)).updateHeight(pointerLevel * percent);
+                    synchronized (pointers) {
+                        for (int i = 0; i < pointers.size(); i++) {
+                            float percent = (float) Math.random();
+                            ((Pointer) pointers.get(i)).updateHeight(pointerLevel * percent);
+                        }
                     }
                     // speed is the frame delay in ms; the default of 50 gives about 20 height
                     // updates a second.
@@ -274,11 +277,12 @@ public class VoicePlayingIcon1 extends View {
         maxPointerHeight = getHeight() / 3;
         // Bars are rebuilt on every layout at minimum height. pointerCount is 0 when the view was
         // built without attrs, so no bars are drawn then.
-        if (pointers != null)
+        synchronized (pointers) {
             pointers.clear();
-        minPointerHeight = (getHeight() - getPaddingBottom() - getPaddingTop()) / 10f;
-        for (int i = 0; i < pointerCount; i++) {
-            pointers.add(new Pointer(minPointerHeight, minPointerHeight));
+            minPointerHeight = (getHeight() - getPaddingBottom() - getPaddingTop()) / 10f;
+            for (int i = 0; i < pointerCount; i++) {
+                pointers.add(new Pointer(minPointerHeight, minPointerHeight));
+            }
         }
         pointerGap = DensityUtils.a(getContext(), 3);
     }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -62,6 +64,15 @@ public class AiTranslationScreensTest {
         AiTranslationActivity screen = (AiTranslationActivity) controller.get();
         assertFalse(screen.isFinishing());
         assertNotNull(((RecyclerView) screen.findViewById(R.id.rv_msg)).getAdapter());
+    }
+
+    /** The talking button, laid out without a label, draws. */
+    @Test
+    public void talkingButtonDraws() throws Exception {
+        ARouter.getInstance().build("/control_center/activities/headphones/AiTranslationActivity")
+                .withInt("scene_key", 2).withInt("tran_type_key", 1).navigation();
+        controller = Robolectric.buildActivity(AiTranslationActivity.class, LocalServer.nextStarted()).setup();
+        controller.get().findViewById(R.id.vpi_talking).draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
     }
 
     /** Simultaneous interpretation, with the earphone away: the screen opens and says Bluetooth is off. */
