@@ -346,7 +346,13 @@ class ChargingNebulaBluetoothVersionModel(
         downloadManager.download(object : DownloadCallBack {
             override fun onSuccess(responseBody: ResponseBody) {
                 safeCall {
-                    val byteArr = responseBody.bytes()
+                    val byteArr = try {
+                        responseBody.bytes()
+                    } catch (e: Throwable) {
+                        Logger.d("$logTag update failure 6")
+                        getMainHandler().post { setUpdateFlag(1) }
+                        return@safeCall
+                    }
                     firmwareStream = toInputStream(byteArr)
 
                     if (firmwareStream == null) {
