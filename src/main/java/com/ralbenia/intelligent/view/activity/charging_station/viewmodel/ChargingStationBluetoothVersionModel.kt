@@ -179,7 +179,13 @@ class ChargingStationBluetoothVersionModel(state: SavedStateHandle) : BleViewMod
         manager.download(object : DownloadCallBack {
             override fun onSuccess(responseBody: ResponseBody) {
                 safeCall {
-                    mFirmwareStream = wrapBytesAsStream(responseBody.bytes())
+                    val bytes = try {
+                        responseBody.bytes()
+                    } catch (e: Throwable) {
+                        viewModelScope.launch(Dispatchers.Main) { setUpdateFlag(1) }
+                        return@safeCall
+                    }
+                    mFirmwareStream = wrapBytesAsStream(bytes)
                     val stream: InputStream = mFirmwareStream ?: run {
                         setUpdateFlag(1)
                         return@safeCall
