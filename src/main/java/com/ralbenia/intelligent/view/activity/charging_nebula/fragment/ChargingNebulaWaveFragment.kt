@@ -142,8 +142,8 @@ class ChargingNebulaWaveFragment:BaseFragment<BaseModel, BasePresenter<BaseView<
                         // Replays only while device status or network online status is 2; it runs
                         // on the main thread like the event handler, so temperatures is touched
                         // from one thread.
-                        if (DeviceInfoModule.getInstance().currentDevice.status == 2 ||
-                                DeviceInfoModule.getInstance().currentDevice.netOnLineStatus == 2) {
+                        val device = DeviceInfoModule.getInstance().currentDevice
+                        if (device?.status == 2 || device?.netOnLineStatus == 2) {
                             receiveDeviceTemperature(DeviceTemperatureBean(temperature))
                         }
                     }
