@@ -129,7 +129,7 @@ public class EarEqDefaultRegulationActivity1 extends BaseActivity implements IEa
     public void onClick(View view) {
         if (view == leftIcon) {
             saveAndExit();
-        } else if (view == defineLayout) {
+        } else if (view == defineLayout && soundModeList != null && !soundModeList.isEmpty()) {
             ARouter.getInstance()
                     .build("/control_center/activities/EarEqSelfDefineActivity")
                     .withBoolean("cur_eq_data", isCustomEq)/*是否已选择自定义音效*/
