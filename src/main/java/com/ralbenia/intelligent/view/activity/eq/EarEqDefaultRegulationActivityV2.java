@@ -1120,7 +1120,7 @@ public class EarEqDefaultRegulationActivityV2 extends BaseActivity implements Vi
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiveData(DistributionNetBean data) {
-        if (data == null)
+        if (data == null || device == null)
             return;
         if (!data.getSn().equalsIgnoreCase(device.getSn()))
             return;
