@@ -147,11 +147,11 @@ class HeadGestureFunctionChooseActivity : BaseActivity<BaseModel, BasePresenter<
                 // The list is rebuilt with the new code so the check states move to the tapped
                 // item.
                 val newList = viewModel.getFunctionList(device?.model.orEmpty(), layoutType, clickType, it.functionCode)
-                // The list is cleared and refilled in place rather than reassigned, so it stays
-                // the object handed to the adapter.
+                // The list is refilled in place; the adapter keeps its own copy, which setList
+                // refills.
                 functionList?.clear()
                 newList?.let { list -> functionList?.addAll(list) }
-                adapter?.notifyDataSetChanged()
+                adapter?.setList(functionList)
                 // The rebuilt list must keep the same order, or position would point at a
                 // different item.
                 selectedFunction = functionList?.get(position)
