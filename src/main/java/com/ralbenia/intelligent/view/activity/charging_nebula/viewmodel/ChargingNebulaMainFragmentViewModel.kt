@@ -701,9 +701,9 @@ class ChargingNebulaMainFragmentViewModel(savedStateHandle: SavedStateHandle) : 
     }
 
     fun startRegularCheck(lifeCycleOwner: LifecycleProvider<FragmentEvent>) {
-        // Only the first call subscribes, because the disposable is kept. The interval fires every
+        // A call subscribes only while no live interval is kept. The interval fires every
         // 60 s and is disposed when the fragment is destroyed.
-        if (regularCheckDisposable == null) {
+        if (regularCheckDisposable == null || regularCheckDisposable?.isDisposed == true) {
             regularCheckDisposable = Observable.interval(60000, TimeUnit.MILLISECONDS)
                 .compose(lifeCycleOwner.bindUntilEvent<Long>(FragmentEvent.DESTROY))
                 .subscribeOn(Schedulers.computation())
