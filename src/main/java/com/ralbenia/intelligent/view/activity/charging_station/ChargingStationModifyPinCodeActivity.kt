@@ -158,13 +158,13 @@ class ChargingStationModifyPinCodeActivity : BaseActivity<BaseModel, BasePresent
     }
 
     override fun onEvent() {
-        // BLE and MQTT updates both overwrite connected, so the most recent event of either kind
-        // decides.
+        // BLE and MQTT updates both write connected. Neither update marks the device offline
+        // while the other link is connected.
         viewModel.getConnectStateLiveData().observe(this) { status ->
-            connected = status == 2
+            connected = status == 2 || viewModel.getMqttConnectState() == 2
         }
         viewModel.getMqttConnectStateLiveData().observe(this) { status ->
-            connected = status == 2
+            connected = status == 2 || viewModel.connectState == 2
         }
         viewModel.pinCodeWrap.liveData.observe(this) { event ->
             cancelTimeOut()
