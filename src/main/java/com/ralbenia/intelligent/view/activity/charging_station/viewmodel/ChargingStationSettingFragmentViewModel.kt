@@ -88,6 +88,7 @@ class ChargingStationSettingFragmentViewModel(
 
     var bluetoothUpdateAvailable = false;
 
+    @Volatile
     var bluetoothVersionQuerying = false;
 
     fun postUploadProgress(progress: Float?) {

@@ -38,6 +38,7 @@ class ChargingStationVersionViewModel(stateHandle: SavedStateHandle) :
     private val progressLiveData = MutableLiveData<Double>()
     val progressData: LiveData<Double> = progressLiveData
     val queryDoneLiveData = MutableLiveData<Boolean>()
+    @Volatile
     private var querying: Boolean = false
     private var firmUpdateManager: ChargingStationFirmUpdateManager? = null
 
