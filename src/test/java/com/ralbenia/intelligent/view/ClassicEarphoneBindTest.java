@@ -112,8 +112,9 @@ public class ClassicEarphoneBindTest {
         ActivityController<EarPhoneActivity> ear = Robolectric.buildActivity(EarPhoneActivity.class, LocalServer.nextStarted()).setup();
         NavigateTabBar tabs = ear.get().navigateTabBar;
         tabs.getChildAt(2).performClick();
-        assertTrue("the settings tab did not open", LocalServer.idleUntil(() -> tabs.getCurrSelectFragment() instanceof EarphoneSettingFragment
-                && tabs.getCurrSelectFragment().getView() != null));
+        assertTrue("the settings tab did not show the earphone", LocalServer.idleUntil(() -> tabs.getCurrSelectFragment() instanceof EarphoneSettingFragment
+                && tabs.getCurrSelectFragment().getView() != null
+                && InspireXp1.MODEL.equals(((TextView) tabs.getCurrSelectFragment().getView().findViewById(R.id.model)).getText().toString())));
         tabs.getCurrSelectFragment().getView().findViewById(R.id.rl_unbind).performClick();
         LocalServer.inWindows(R.id.confirm_button).performClick();
         assertTrue("the settings did not close", LocalServer.idleUntil(ear.get()::isFinishing));
