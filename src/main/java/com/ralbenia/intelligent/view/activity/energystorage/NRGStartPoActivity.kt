@@ -189,10 +189,6 @@ class NRGStartPoActivity : BaseBleActivity(R.layout.activity_po_devices) {
         updateUiByStatus()
     }
 
-    private fun onPoStatusChanged(po: Int) {
-        updateUiByStatus()
-    }
-
     private fun showPoFailDialog(errorMessage: String) {
         // Any open dialog is closed first. Confirming leaves through onBackPressed, which returns
         // the device list only if the operation still counts as running.

@@ -13,7 +13,6 @@ import com.valvodex.model.control.GeekScreenItem
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.ralbenia.intelligent.R
-import java.util.Collections
 
 /**
  * selectMode sets the operation icon and decides what a press on it does: call itemClickListener

@@ -48,15 +48,6 @@ class FridgeSettingFragmentViewModel(stateHandle: SavedStateHandle) : BleViewMod
         // 使用正则表达式分割字符串，使用 . 作为分隔符
         val splitStr: Array<String> = serviceVersion.split("\\.".toRegex()).toTypedArray()
         val splitStrs: Array<String> = localVersion.split("\\.".toRegex()).toTypedArray()
-        val builderService = StringBuilder()
-        val builderLocal = StringBuilder()
-        // 拼接字符串
-        for (str in splitStr) {
-            builderService.append(str)
-        }
-        for (str in splitStrs) {
-            builderLocal.append(str)
-        }
         for (i in 0 until maxOf(splitStr.size, splitStrs.size)) {
             val serviceIntVersion: Int = if (i < splitStr.size) Integer.valueOf(splitStr[i]) else 0
             val smartIntVersion: Int = if (i < splitStrs.size) Integer.valueOf(splitStrs[i]) else 0
