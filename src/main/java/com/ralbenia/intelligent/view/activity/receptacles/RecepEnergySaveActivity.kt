@@ -80,7 +80,11 @@ class RecepEnergySaveActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
     }
 
     private fun backupCurrentDto() {
-        backupDto = currentDto
+        backupDto = EnergySavingModeDto(null, null, null).apply {
+            isOpen = currentDto.isOpen
+            power = currentDto.power
+            minutes = currentDto.minutes
+        }
     }
 
     private fun getIntentData() {
@@ -89,8 +93,8 @@ class RecepEnergySaveActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
             val isWifiConnected = it.getBooleanExtra("p_is_online", true)
             viewModel.mqttOnlineStatus.setValue(isWifiConnected)
         }
-        // A non-empty DTO passed in always ends here, so the device is never asked for its
-        // settings, even when the DTO is closed or holds a zero and is not applied.
+        // A non-empty DTO passed in ends here only when it is applied; otherwise the device is
+        // asked for its settings.
         val dto = intent.getSerializableExtra("p_energy_save_dto") as EnergySavingModeDto?
 
         if (dto != null && !dto.isEmpty()) {
@@ -98,8 +102,8 @@ class RecepEnergySaveActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
             if (dto.isOpen == true && dto.minutes != 0 && dto.power != 0) {
                 viewModel.reqEnergySave.setValue(dto)
                 currentDto = dto
+                return
             }
-            return
         }
         viewModel.sendRequestEnergySave()
     }
@@ -155,6 +159,7 @@ class RecepEnergySaveActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
     }
 
     private fun restoreBackup() {
+        currentDto = backupDto.copy()
         updateSwitchState(backupDto.isOpen == true)
         val power = backupDto.power
         val time = backupDto.minutes
@@ -212,13 +217,14 @@ class RecepEnergySaveActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
     }
 
     private fun saveSettings() {
-        // Nothing is sent unless power, time and the switch are all set, even when the button is
-        // enabled for switching off.
-        if (!currentDto.isAllNotEmpty()) {
+        // Nothing is sent unless switching off, or power, time and the switch are all set.
+        if (!(currentDto.isOpen == false || currentDto.isAllNotEmpty())) {
             return
         }
         showDialog()
-        viewModel.sendEnergySave(currentDto)
+        // Switching off with power or time unset sends 0 for them, the form the device reports
+        // when off and not configured, so the frame keeps its five bytes.
+        viewModel.sendEnergySave(currentDto.copy(power = currentDto.power ?: 0, minutes = currentDto.minutes ?: 0))
 
         // On timeout the fail toast shows but the switch, power and time are not rolled back,
         // unlike a failed reply.
@@ -325,8 +331,7 @@ class RecepEnergySaveActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
     }
 
     fun updatePowerText(power: Int?) {
-        // The declaration line reads currentDto, not this argument, so after restoreBackup it
-        // still shows currentDto's values.
+        // The declaration line reads currentDto, not this argument.
         tvPower.text =
             if (power == null) ""
             else String.format(getString(R.string.erg_save_power), power)
