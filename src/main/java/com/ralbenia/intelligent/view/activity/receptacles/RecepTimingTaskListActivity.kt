@@ -159,10 +159,11 @@ class RecepTimingTaskListActivity :
                     showDialog()
                     viewModel.sendTimingTask(bean)
                     viewModel.setTimingSyncWaiting(true)
-                    // On timeout the pending edit is cleared, so a late reply no longer matches
-                    // anything.
+                    // On timeout the pending toggle is undone and cleared, so a late reply no longer
+                    // matches anything.
                     viewModel.timeOutHandle {
                         dismissDialog()
+                        revertPendingToggle()
                         resetEditState()
                     }
                 }
@@ -224,6 +225,7 @@ class RecepTimingTaskListActivity :
                 dismissDialog()
             }
             viewModel.cancelTimeOut()
+            revertPendingToggle()
             resetEditState()
         }
         viewModel.deleteTimingTaskList.liveData().observe(this) {
@@ -250,9 +252,9 @@ class RecepTimingTaskListActivity :
                 R.mipmap.icon_recp_time_undelet
             }
         )
-        // The delete icon follows whether the list has rows, not the online state. Only its image
-        // changes with the state.
-        setToolbarRightIconVisible(!taskAdapter?.data.isNullOrEmpty())
+        // The delete icon follows whether the list has rows and delete mode is off, not the online
+        // state. Only its image changes with the state.
+        setToolbarRightIconVisible(!taskAdapter?.data.isNullOrEmpty() && gpDeleteBtn.visibility != View.VISIBLE)
         updateAddButtons(state)
         tvDeleteSure.apply {
             isEnabled = state
@@ -300,7 +302,7 @@ class RecepTimingTaskListActivity :
             }
         }
         taskAdapter?.setList(tasks)
-        setToolbarRightIconVisible(!taskAdapter?.data.isNullOrEmpty())
+        setToolbarRightIconVisible(!taskAdapter?.data.isNullOrEmpty() && gpDeleteBtn.visibility != View.VISIBLE)
         if (taskAdapter?.data.isNullOrEmpty()) {
             gpDeleteBtn.visibility = View.GONE
         }
@@ -382,16 +384,26 @@ class RecepTimingTaskListActivity :
                 showDialog()
         }
         viewModel.sendRequestElectricity()
-        // If no list arrives before this timeout, the empty-task group is shown. refreshTaskList
-        // cancels the timeout when a list does arrive.
+        // If no list arrives before this timeout and no rows are shown, the empty-task group is
+        // shown. refreshTaskList cancels the timeout when a list does arrive.
         viewModel.timeOutHandle(delayTimes = 4000) {
-            hideEmptyState()
+            if (taskAdapter?.data.isNullOrEmpty()) hideEmptyState() else dismissDialog()
         }
     }
 
     fun resetEditState() {
         currentTask = null
         editPosition = -1
+    }
+
+    private fun revertPendingToggle() {
+        val task = currentTask ?: return
+        task.status = if (task.status == 1) 0 else 1
+        taskAdapter?.let { adapter: RecepTimingTaskAdapter ->
+            if (editPosition >= 0 && adapter.data.size > editPosition) {
+                adapter.setData(editPosition, task)
+            }
+        }
     }
 
     private fun hideEmptyState() {
@@ -458,8 +470,8 @@ class RecepTimingTaskListActivity :
                 tvAddTask2.visibility = View.VISIBLE
             }
         }
-        // The delete icon stays hidden while the confirm and cancel buttons are shown.
-        setToolbarRightIconVisible(!isShowDelete)
+        // The delete icon stays hidden while the confirm and cancel buttons are shown or the list is empty.
+        setToolbarRightIconVisible(!isShowDelete && !taskAdapter?.data.isNullOrEmpty())
         gpDeleteBtn.visibility = if (isShowDelete) View.VISIBLE else View.GONE
     }
     //endregion
