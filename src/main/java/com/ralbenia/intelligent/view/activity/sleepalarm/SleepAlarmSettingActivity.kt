@@ -241,7 +241,7 @@ class SleepAlarmSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
         if (state !is UiState.Success<*>) return
         // Only packets decoded as SleepAlarmPacket.Unsupported are routed from here. A null
         // payload stops handling, and any code not listed below is ignored.
-        val data = (state.data as SleepAlarmPacket.Unsupported?) ?: return
+        val data = (state.data as? SleepAlarmPacket.Unsupported) ?: return
         when (data.code) {
             7 -> showAutoOffTime(data.behavior, data.payload)
             17 -> handleErrorResponse(data.behavior, data.payload)
