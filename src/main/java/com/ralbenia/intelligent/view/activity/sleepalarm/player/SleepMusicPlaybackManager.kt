@@ -166,6 +166,9 @@ object SleepMusicPlaybackManager {
             current.currentItem?.let { playItem(it) }
             return
         }
+        if (currentPlayer.playbackState == Player.STATE_IDLE) {
+            currentPlayer.prepare()
+        }
         currentPlayer.play()
     }
 
