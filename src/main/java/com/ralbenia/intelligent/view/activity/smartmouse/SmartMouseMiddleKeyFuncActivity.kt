@@ -65,6 +65,7 @@ class SmartMouseMiddleKeyFuncActivity : BaseSmartMouseActivity() {
             Logger.d("$TAG smartMouseSwitchStatue = $it")
 
             dismissDialog()
+            cancelTimeOut()
             // Only "01" counts as success; on any other reply the committed state is left
             // unchanged and the previous selection stays shown.
             if (it == "01") {
