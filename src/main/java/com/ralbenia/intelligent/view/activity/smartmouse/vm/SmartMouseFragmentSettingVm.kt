@@ -54,8 +54,8 @@ class SmartMouseFragmentSettingVm(stateHandle: SavedStateHandle) : BleViewModelV
     }
 
     /**
-     * Dots are dropped and the parts are joined into one integer, e.g. "1.2.03" gives 1203. Any
-     * non-digit part makes toInt throw NumberFormatException.
+     * The dot-separated parts are compared one by one as integers, e.g. "1.2.3" is newer than
+     * "1.2.02". Any non-digit part makes toInt throw NumberFormatException.
      */
     private fun isNewerVersion(serviceVersion: String, localVersion: String): Boolean {
         if (TextUtils.isEmpty(localVersion)) return false
@@ -63,15 +63,13 @@ class SmartMouseFragmentSettingVm(stateHandle: SavedStateHandle) : BleViewModelV
             serviceVersion.split("\\.".toRegex())
         val localVersionArr: List<String> =
             localVersion.split("\\.".toRegex())
-        val serviceStringBuilder: StringBuilder = StringBuilder()
-        val localStringBuilder: StringBuilder = StringBuilder()
-        serviceVersionArr.forEach { s ->
-            serviceStringBuilder.append(s)
+        val size = maxOf(serviceVersionArr.size, localVersionArr.size)
+        for (i in 0..<size) {
+            val service = serviceVersionArr.getOrNull(i)?.toInt() ?: 0
+            val local = localVersionArr.getOrNull(i)?.toInt() ?: 0
+            if (service != local) return local < service
         }
-        localVersionArr.forEach { s ->
-            localStringBuilder.append(s)
-        }
-        return localStringBuilder.toString().toInt() < serviceStringBuilder.toString().toInt()
+        return false
     }
 
     fun requestFirmwareInfo() {
