@@ -133,7 +133,7 @@ class StylusUpgradeActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
 
     private fun startUpgrade() {
         // The global OTA flag and keep-screen-on stay set until a success or failure handler
-        // clears them.
+        // clears them; a confirmed cancel clears the flag and closes the page.
         DeviceInfoModule.getInstance().isOta = true
         mBinding.root.keepScreenOn = true
         mBinding.loadLl.visibility = View.VISIBLE
@@ -151,6 +151,7 @@ class StylusUpgradeActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
     private fun cancelUpgradeAndFinish(view: BasePopupView) {
         view.dismiss()
         viewModel.cancelJobs()
+        DeviceInfoModule.getInstance().isOta = false
         finish()
     }
 
