@@ -129,6 +129,7 @@ class StylusUpgradeViewModel(stateHandle: SavedStateHandle) : BluetoothViewModel
             if (isDisconnected != true) {
                 Logger.d("$TAG disconnect timeout")
                 otaStateLiveData.setValue(OTAEnd(null, 0x000FFFFF, "disconnect timeout"))
+                return@launch
             }
 
             ensureActive() // 检查是否被取消
@@ -138,8 +139,6 @@ class StylusUpgradeViewModel(stateHandle: SavedStateHandle) : BluetoothViewModel
             val isConnected = withTimeoutOrNull(10000L) {
                 while (isActive) {
                     if (connectedDevice != null) {
-                        delay(3000)
-                        startOTA(path)
                         return@withTimeoutOrNull true
                     }
                     delay(200L)
@@ -149,7 +148,10 @@ class StylusUpgradeViewModel(stateHandle: SavedStateHandle) : BluetoothViewModel
             if (isConnected != true) {
                 Logger.d("$TAG OTA BLE connect timeout")
                 otaStateLiveData.setValue(OTAEnd(null, 0x000FFFFF, "OTA BLE connect timeout"))
+                return@launch
             }
+            delay(3000)
+            startOTA(path)
         }
     }
 
@@ -292,7 +294,7 @@ class StylusUpgradeViewModel(stateHandle: SavedStateHandle) : BluetoothViewModel
     }
 
     fun downloadFirmwareAndStart() {
-        viewModelScope.launch {
+        pendingJob = viewModelScope.launch {
             val result = getFirmware()
             ensureActive()
             // On success connectAndStartOTA picks up the firmwarePath that getFirmware stored.
