@@ -681,9 +681,11 @@ class StylusViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stateHandl
         buffer.get() // 跳过 cmd
         val modeId = buffer.get().toInt() and 0xFF
         // This reads the two bytes big-endian, which is ByteBuffer's default order.
-        val sensitivity = buffer.short
+        val rawValue = buffer.short
+        val magnitude = rawValue.toInt() and 0x7FFF
+        val sensitivity = if (rawValue < 0) -magnitude else magnitude
         Logger.d("$tag , querySensitivity index = $modeId , value = $sensitivity")
-        return Pair(modeId, sensitivity.toInt())
+        return Pair(modeId, sensitivity)
     }
 
     /**
