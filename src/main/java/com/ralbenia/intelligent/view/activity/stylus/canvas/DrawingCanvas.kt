@@ -107,7 +107,7 @@ class DrawingCanvas : View {
 
                 if (width > 36f) width = 36f
                 if (width < 8f) width = 8f
-                val pen = BrushPen(brushColor, width)
+                val pen = BrushPen(brushColor, width * density)
 
                 shape = TrackingShape(pen)
                 shape!!.start(touchx, touchy)
