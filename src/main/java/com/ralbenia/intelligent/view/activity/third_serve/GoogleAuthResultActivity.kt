@@ -119,6 +119,10 @@ class GoogleAuthResultActivity :
             returnError(1)
             return
         }
+        if (!UserLoginData.isLoggedIn()) {
+            returnError(1)
+            return
+        }
 
         val data =
             Intent().apply {
