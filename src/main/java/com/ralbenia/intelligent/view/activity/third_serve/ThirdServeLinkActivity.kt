@@ -386,18 +386,18 @@ class ThirdServeLinkActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
     }
 
     /**
-     * If the Alexa app is installed, its app-to-app URL is opened. Otherwise the LWA URL is loaded
-     * in the in-app WebView.
+     * If the Alexa app is installed and an app-to-app URL is present, that URL is opened. Otherwise
+     * the LWA URL is loaded in the in-app WebView.
      */
     private fun openAlexa(alexaAppUrl: String?, lwaFallbackUrl: String?) {
-        if (AlexaAppUtil.isAlexaAppInstalled(this)) {
+        if (AlexaAppUtil.isAlexaAppInstalled(this) && !alexaAppUrl.isNullOrEmpty()) {
             try {
                 startActivity(buildViewIntent(alexaAppUrl))
             } catch (e: ActivityNotFoundException) {
                 ToastUtils.show(R.string.authorization_failure)
             }
         } else {
-            // 没装 Alexa，走 LWA 兜底
+            // 没装 Alexa 或无 app-to-app 链接，走 LWA 兜底
             ARouter.getInstance().build("/my/activities/WebViewActivity")
                 .withString("p_webview_url", lwaFallbackUrl)
                 .navigation()
