@@ -45,6 +45,7 @@ public class ConsumablesManagementActivity extends BaseActivity {
     public final  int rollerBrushLimit = 5500;
     public final  int  filterLimit = 3800;
     public  Disposable  timerDisposable ;
+    private Disposable queryDisposable;
     public String account= "";
     public SocketManager socketManager;
     /**
@@ -123,7 +124,7 @@ public class ConsumablesManagementActivity extends BaseActivity {
         filterSuggestView.setText(getString(R.string.cumulative_time_suggest,filterLimit));
         // The roller brush (type 2) is queried first and the filter (type 1) 2 s later.
         socketManager.queryConsumesMaterial(device.getModel(), device.getSn(),2);
-        Observable.timer(2000, TimeUnit.MILLISECONDS)
+        queryDisposable = Observable.timer(2000, TimeUnit.MILLISECONDS)
                 .subscribe(this::queryFilterStatus);
         // Unless a filter report disposes it first, after 4 s both values are shown as 0 and the
         // dialog closes.
@@ -243,6 +244,8 @@ public class ConsumablesManagementActivity extends BaseActivity {
                         }else {
                             toastShow(R.string.reset_fail);
                         }
+                        resetPending = false;
+                        dismissDialog();
                         timerDisposable.dispose();
                     }
                 }
@@ -253,6 +256,12 @@ public class ConsumablesManagementActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timerDisposable != null) {
+            timerDisposable.dispose();
+        }
+        if (queryDisposable != null) {
+            queryDisposable.dispose();
+        }
         // unregisterReceiver throws if the receiver is not registered; that exception is ignored
         // here.
         try {
