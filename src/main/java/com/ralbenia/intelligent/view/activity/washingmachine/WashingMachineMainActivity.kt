@@ -144,6 +144,7 @@ class WashingMachineMainActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
     }
 
     override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
         super.onDestroy()
         // The operated serial is cleared only when the activity is destroyed, not on every stop.
         DeviceInfoModule.getInstance().currentOperateSn = ""
