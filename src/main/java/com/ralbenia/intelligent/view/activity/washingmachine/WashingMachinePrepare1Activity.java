@@ -144,7 +144,7 @@ public class WashingMachinePrepare1Activity extends BaseActivity implements View
     public void receiverResDownloadFinish(ResDownloadStateBean resDownloadStateBean) {
         // Only events whose model equals this page's model reload the picture and close the
         // dialog. Events for other models are ignored.
-        if (resDownloadStateBean != null && deviceModel.equals(resDownloadStateBean.getModel())) {
+        if (resDownloadStateBean != null && deviceModel != null && deviceModel.equals(resDownloadStateBean.getModel())) {
             loadPicture();
             dismissDialog();
         }
