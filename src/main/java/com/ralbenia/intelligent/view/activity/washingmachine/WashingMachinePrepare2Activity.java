@@ -159,7 +159,7 @@ public class WashingMachinePrepare2Activity extends BaseActivity implements View
     public void receiverResDownloadFinish(ResDownloadStateBean resDownloadStateBean) {
         // A download event reloads the picture only when its model matches the current
         // DeviceInfoModule model.
-        if (resDownloadStateBean != null && DeviceInfoModule.getInstance().deviceModel.equals(resDownloadStateBean.getModel())) {
+        if (resDownloadStateBean != null && DeviceInfoModule.getInstance().deviceModel != null && DeviceInfoModule.getInstance().deviceModel.equals(resDownloadStateBean.getModel())) {
             loadPicture();
             dismissDialog();
         }
