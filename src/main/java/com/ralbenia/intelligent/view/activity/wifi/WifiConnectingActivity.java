@@ -380,8 +380,9 @@ public class WifiConnectingActivity extends BaseActivity {
 
                     @Override
                     public void onError(ResponseThrowable t) {
-                        // On failure the page stays open. Nothing retries, and no popup is shown.
+                        // On failure nothing retries; the failure popup lets the user close the page.
                         Logger.d("updateParam fail");
+                        showFailPopup(t.ErrorMsg, getResources().getString(R.string.str_turn_back));
                     }
                 });
     }
@@ -395,6 +396,9 @@ public class WifiConnectingActivity extends BaseActivity {
             if (handler != null) {
                 handler.removeCallbacks(signalCheckTask);
                 handler.removeCallbacks(timeoutTask);
+            }
+            if (bleReceiverUtils != null) {
+                bleReceiverUtils.unregister();
             }
         } catch (Exception ex) {
         }

@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.base.baseus.model.UserLoginData;
 import com.base.baseus.net.http.NetWorkManager;
+import com.base.valvodex.widget.popwindow.ContentWithBtnPopWindow;
 import com.ralbenia.intelligent.view.module.DeviceInfoModule;
 import com.valvodex.model.LoginBean;
 import com.valvodex.model.event.DistributionNetBean;
@@ -93,6 +94,37 @@ public class WifiConnectingActivityTest {
         assertFalse(screen.awaitingOnline);
         assertNotNull("no device parameters were sent", sentBody);
         assertTrue(sentBody, sentBody.contains("sn=" + SN) && sentBody.contains("\"wifiName\":\"HomeNet\""));
+        assertTrue(screen.isFinishing());
+    }
+
+    /** When the server refuses the new network name, the screen (whose back key does nothing) offers a popup that closes it. */
+    @Test
+    public void refusedUploadLetsTheUserLeave() throws Exception {
+        DeviceInfoModule.getInstance().currentOperateSn = SN;
+        Field field = NetWorkManager.class.getDeclaredField("mRetrofit");
+        field.setAccessible(true);
+        original = (Retrofit) field.get(NetWorkManager.getInstance());
+        OkHttpClient client = ((OkHttpClient) original.callFactory()).newBuilder().addInterceptor(chain ->
+                new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(500).message("down")
+                        .body(ResponseBody.create("", MediaType.get("application/json"))).build()).build();
+        field.set(NetWorkManager.getInstance(), original.newBuilder().client(client).build());
+
+        WifiConnectingActivity screen = Robolectric.buildActivity(WifiConnectingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WifiConnectingActivity.class).putExtra("check_wifi", true)).setup().get();
+        DistributionNetBean online = new DistributionNetBean();
+        online.setSn(SN);
+        online.setData("Server Connected");
+        EventBus.getDefault().post(online);
+        Field dialogs = com.base.baseus.base.BaseActivity.class.getDeclaredField("dialogList");
+        dialogs.setAccessible(true);
+        java.util.List<?> shown = (java.util.List<?>) dialogs.get(screen);
+        for (int i = 0; i < 300 && shown.stream().noneMatch(ContentWithBtnPopWindow.class::isInstance); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        ContentWithBtnPopWindow popup = (ContentWithBtnPopWindow) shown.stream().filter(ContentWithBtnPopWindow.class::isInstance).findFirst()
+                .orElseThrow(() -> new AssertionError("no popup after the refused upload"));
+        popup.sureButton.performClick();
         assertTrue(screen.isFinishing());
     }
 
