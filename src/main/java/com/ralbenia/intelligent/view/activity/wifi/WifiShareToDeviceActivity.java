@@ -144,7 +144,7 @@ public class WifiShareToDeviceActivity extends BaseActivity implements View.OnCl
                 passwordVisible = false;
             } else {
                 switchPasswordIcon.setImageResource(R.mipmap.show_psd);
-                passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 passwordVisible = true;
             }
             //切换之后重新定位输入光标
@@ -277,6 +277,9 @@ public class WifiShareToDeviceActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacks(timeoutTask);
+        }
         super.onDestroy();
     }
 }
