@@ -140,6 +140,7 @@ class WifiMqttConnectingActivity :
         // When BLE is already connected, no broadcast is awaited and the credentials are sent now.
         if (bleConnected) sendWifiInfo()
         failureText = if (checkWifi) getString(R.string.wifi_switch_fail) else getString(R.string.add_failure)
+        addFailureText.text = failureText
 
         toolbar.setTitleText(
             String.format(
@@ -187,7 +188,7 @@ class WifiMqttConnectingActivity :
      */
     override fun onStop() {
         disposeTimerObserver()
-        showFailureView()
+        if (groupSuccess.visibility != View.VISIBLE) showFailureView()
         super.onStop()
     }
 
@@ -337,7 +338,6 @@ class WifiMqttConnectingActivity :
                 when (action) {
                     "send_connect_state" -> {
                         bleConnected = true
-                        needSend = true
                         // needSend limits this to one send per connection, even if the broadcast
                         // is repeated.
                         sendWifiInfo()
@@ -504,8 +504,7 @@ class WifiMqttConnectingActivity :
     }
 
     fun sendWifiInfo() {
-        // Runs at most once until needSend is set true again, by a scan result, the connect-state
-        // broadcast or "connect again".
+        // Runs at most once until needSend is set true again, by a scan result or "connect again".
         if (!needSend) return
         needSend = false
         Logger.d(
