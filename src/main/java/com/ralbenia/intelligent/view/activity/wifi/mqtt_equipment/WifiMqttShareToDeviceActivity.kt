@@ -91,10 +91,10 @@ class WifiMqttShareToDeviceActivity : BaseActivity<BaseModel, BasePresenter<Base
         // This overwrites any SSID the user typed.
         currentSsid = wifiOperateManager?.getCurrentWifiName()
         wifiInput.setText(currentSsid ?: "")
-        // In check mode the button is disabled again on every resume, whatever the checkbox state.
-        // It re-enables only through onResetCheckChanged.
+        // In check mode the button is enabled on resume only if the checkbox is ticked and the SSID is filled.
+        // It also follows onResetCheckChanged.
         if (needWifiCheck) {
-            updateNextButton(false)
+            updateNextButton(isWifiInputNotEmpty() && resetWifiCheckBox.isChecked)
         } else {
             updateNextButton(isWifiInputNotEmpty())
         }
@@ -133,12 +133,12 @@ class WifiMqttShareToDeviceActivity : BaseActivity<BaseModel, BasePresenter<Base
             else R.mipmap.icon_share_wifi_mqtt_unsee
         )
         passwordInput.setInputType(
-            if (passwordVisible) InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+            if (passwordVisible) InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             else InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         )
-        // setInputType moves the cursor, so it is put back at the end. The trimmed length never
-        // exceeds the text length, so the index is in range.
-        passwordInput.setSelection(passwordInput.text.toString().trim().length)
+        // setInputType moves the cursor, so it is put back at the end. The text length is
+        // always a valid index.
+        passwordInput.setSelection(passwordInput.text.length)
         passwordInput.requestFocus()
     }
 

@@ -132,6 +132,26 @@ public class WifiMqttSetUpTest {
         assertEquals(strip.serial, device.getSerial());
     }
 
+    /** In the Wi-Fi check, Next stays enabled with the reset box ticked when the person comes back from the phone's Wi-Fi settings. */
+    @Test
+    public void checkKeepsNextAfterWifiSettings() {
+        Application app = RuntimeEnvironment.getApplication();
+        WifiInfo home = ShadowWifiInfo.newInstance();
+        shadowOf(home).setSSID("Home");
+        shadowOf(home).setBSSID("02:00:00:00:00:10");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(home);
+        screen = Robolectric.buildActivity(WifiMqttShareToDeviceActivity.class, new Intent(app, WifiMqttShareToDeviceActivity.class).putExtra("check_wifi", true)).create();
+        shadowOf((WifiManager) screen.get().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(home);
+        screen.start().postCreate(null).resume().visible();
+        View nextButton = screen.get().findViewById(R.id.share_wifi_next);
+        screen.get().findViewById(R.id.cb_reset_wifi).performClick();
+        assertTrue(nextButton.isEnabled());
+
+        screen.get().findViewById(R.id.switch_wifi_iv).performClick();
+        screen.pause().stop().restart().resume();
+        assertTrue("Next is disabled though the box is still ticked", nextButton.isEnabled());
+    }
+
     /** Registers the account with the cloud and signs in, as the account screens do. */
     private static LoginBean signUp(String account) throws IOException {
         post("/app/account/register", "account=" + account);
