@@ -60,7 +60,7 @@ class AlbumSettingActivity : BaseActivity<BaseModel?, BasePresenter<BaseView<Any
 
     /**
      * Both adapters are built on this same list, so a tap in either list flips the same shared
-     * item. Each click listener notifies only its own adapter.
+     * item. Each click listener notifies both adapters.
      */
     private fun setupLists() {
         val settingDatas: MutableList<AblumData> = ArrayList()
@@ -125,6 +125,7 @@ class AlbumSettingActivity : BaseActivity<BaseModel?, BasePresenter<BaseView<Any
                 if (firstAdapter != null) {
                     firstAdapter!!.notifyItemChanged(position)
                 }
+                secondAdapter?.notifyItemChanged(position)
             }
             )
         }
@@ -136,6 +137,7 @@ class AlbumSettingActivity : BaseActivity<BaseModel?, BasePresenter<BaseView<Any
                 if (secondAdapter != null) {
                     secondAdapter!!.notifyItemChanged(position)
                 }
+                firstAdapter?.notifyItemChanged(position)
             }
             )
         }
