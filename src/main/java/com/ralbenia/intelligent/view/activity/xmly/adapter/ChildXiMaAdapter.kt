@@ -16,7 +16,6 @@ import com.orhanobut.logger.Logger
 class ChildXiMaAdapter protected constructor() :
     BaseQuickAdapter<GestureShowChildItemBean, BaseViewHolder>(0) {
     private var gestureType = 0
-    private var checkedCount = 0
     private var selectedChildId = 0
     private var includeSelected = false
     private var clickedPosition = 0
@@ -52,7 +51,7 @@ class ChildXiMaAdapter protected constructor() :
                         // Unchecking is allowed only while more than two children are checked, so
                         // at least two stay checked. For example, with 3 checked, unchecking one
                         // sends 2 ids, and the next uncheck shows the toast.
-                        if (checkedCount > 2) {
+                        if (data.count { it.isCheck == true } > 2) {
                             // With includeSelected false, the clicked id is left out, so the list
                             // holds the other checked ids.
                             includeSelected = false
@@ -67,9 +66,6 @@ class ChildXiMaAdapter protected constructor() :
                                     data[j].childId?.let { list.add(it) }
                                 }
                             }
-                            // checkedCount is the size of the list last sent; it is not recounted
-                            // from data.
-                            checkedCount = list.size
                             popWindow.setChildCodeList(list)
                             clickedPosition = holder.adapterPosition
                             Logger.d("xsc child item click position = $clickedPosition")
@@ -92,7 +88,6 @@ class ChildXiMaAdapter protected constructor() :
                                 data[j].childId?.let { list.add(it) }
                             }
                         }
-                        checkedCount = list.size
                         popWindow.setChildCodeList(list)
                         clickedPosition = holder.adapterPosition
                         Logger.d("xsc child item click position = $clickedPosition")
