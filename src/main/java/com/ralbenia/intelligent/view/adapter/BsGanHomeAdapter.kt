@@ -145,6 +145,8 @@ class BsGanHomeAdapter(data: MutableList<BsGanDeviceBean>) :
         if (isPowerOff) {
             holder.getView<ImageView>(R.id.iv_priority)
                 .setImageResource(R.mipmap.ic_bs_priority_output_disable)
+            holder.getView<ImageView>(R.id.iv_priority_flage).visibility =
+                if (item.priority == getDefaultPriority(item.mItemType)) View.VISIBLE else View.GONE
             holder.getView<ImageView>(R.id.iv_priority).isEnabled = false
             holder.getView<ImageView>(R.id.iv_chart).isEnabled = false
         } else {
