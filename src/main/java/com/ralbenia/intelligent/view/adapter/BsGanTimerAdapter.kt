@@ -1,6 +1,7 @@
 package com.ralbenia.intelligent.view.adapter
 
 import android.view.View
+import android.widget.CompoundButton
 import android.widget.TextView
 
 import com.valvodex.model.control.BsGanTimerBean
@@ -12,7 +13,7 @@ class BsGanTimerAdapter protected constructor() :
     BaseQuickAdapter<BsGanTimerBean.TimerChild?, BaseViewHolder>(0) {
     /**
      * false 隐藏选择框
-     * true 显示选择框，焦点变化时更新选中状态
+     * true 显示选择框，勾选变化时更新选中状态
      */
     var checkable: Boolean = false
 
@@ -33,13 +34,14 @@ class BsGanTimerAdapter protected constructor() :
                 else
                     R.string.timing_task_close)
             )
-            // cb_check is read as a plain TextView, and the selection is recorded from focus
-            // changes, not clicks.
-            val cbCheck = holder.getView<TextView>(R.id.cb_check)
+            // cb_check is read as a CompoundButton, and the selection is recorded from its
+            // checked state changes.
+            val cbCheck = holder.getView<CompoundButton>(R.id.cb_check)
             // INVISIBLE keeps the row layout from shifting when checkable toggles.
             cbCheck.visibility = if (checkable) View.VISIBLE else View.INVISIBLE
-            cbCheck.onFocusChangeListener =
-                View.OnFocusChangeListener { _: View?, isChecked: Boolean -> item.isSelect = isChecked }
+            cbCheck.setOnCheckedChangeListener(null)
+            cbCheck.isChecked = item.isSelect
+            cbCheck.setOnCheckedChangeListener { _: CompoundButton?, isChecked: Boolean -> item.isSelect = isChecked }
         }
     }
 }
