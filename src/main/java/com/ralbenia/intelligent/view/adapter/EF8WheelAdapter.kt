@@ -61,8 +61,10 @@ class EF8WheelAdapter(private val rv: RecyclerView, data: MutableList<Int>) :
     }
 
     private fun notifyAroundSelected(selectPosition: Int) {
+        val previousPosition = this.selectedPosition
         this.selectedPosition = selectPosition
-        // Only the new position and its two neighbours are rebound.
+        notifyItemChanged(previousPosition)
+        // The previous position, the new position and its two neighbours are rebound.
         for (i in selectPosition - 1..selectPosition + 1) {
             notifyItemChanged(i)
         }
