@@ -1,5 +1,6 @@
 package com.ralbenia.intelligent.view.adapter
 
+import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -11,6 +12,9 @@ class EarPotShortcutsAdapter(data: List<ShortcutsMainBean>?) : BaseQuickAdapter<
 
     override fun convert(helper: BaseViewHolder, item: ShortcutsMainBean) {
         val icon = item?.actionIndex
+        val bgView = helper.getView<View>(R.id.double_and_long_cl)
+        // Remember the layout's own background the first time this holder is bound.
+        if (bgView.getTag(R.id.double_and_long_cl) == null) bgView.setTag(R.id.double_and_long_cl, bgView.background ?: Unit)
         // Only action indices 0, 2 and 4 start a group and show a header with title and icon.
         // Other rows hide the header.
         if(icon==0 || icon==2 || icon==4){
@@ -18,6 +22,7 @@ class EarPotShortcutsAdapter(data: List<ShortcutsMainBean>?) : BaseQuickAdapter<
             helper.setText(R.id.tv_top_shortcuts,"${item?.title}")
             // icon cannot be null here because it matched 0, 2 or 4.
             helper.getView<ImageView>(R.id.iv_title_icon).setImageResource(getActionIconRes(icon!!))
+            bgView.background = bgView.getTag(R.id.double_and_long_cl) as? Drawable
         }else{
             helper.getView<View>(R.id.ll_top_title)?.visibility=View.GONE
             helper.getView<View>(R.id.double_and_long_cl)?.setBackgroundResource(R.drawable.ear_set_item_bg_2)
