@@ -1,5 +1,6 @@
 package com.ralbenia.intelligent.view.adapter
 
+import android.graphics.drawable.Drawable
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -11,12 +12,14 @@ class EarpotExecutorAdapter(data: List<ShortcutsDetailBean>?) : BaseQuickAdapter
 
     override fun convert(helper: BaseViewHolder, item: ShortcutsDetailBean) {
         // The last row drops its underline and uses the ear_set_item_bg_2 background.
+        val defaultBg = originalBackground(helper.getView<ConstraintLayout>(R.id.cl_one_shortcuts))
         if (helper.adapterPosition == data.size - 1) {
             helper.setVisible(R.id.view_underline, false)
             helper.getView<ConstraintLayout>(R.id.cl_one_shortcuts)
                 .setBackgroundResource(R.drawable.ear_set_item_bg_2)
         } else {
             helper.setVisible(R.id.view_underline, true)
+            helper.getView<ConstraintLayout>(R.id.cl_one_shortcuts).background = defaultBg
         }
         // Runs after the last-row rule, so in a one-row list the row ends with ear_set_item_bg_1.
         if (helper.layoutPosition==0){
@@ -38,6 +41,12 @@ class EarpotExecutorAdapter(data: List<ShortcutsDetailBean>?) : BaseQuickAdapter
             helper.setImageResource(R.id.iv_left_shortcuts,item.leftsrc)
             setCheckStatusIcon(item.checkType, R.id.iv_shortcuts_select,helper)
         }
+    }
+
+    private fun originalBackground(view: View): Drawable? {
+        val saved = view.getTag(R.id.cl_one_shortcuts) as? Array<*>
+            ?: arrayOf(view.background).also { view.setTag(R.id.cl_one_shortcuts, it) }
+        return saved[0] as Drawable?
     }
 
     //0未选中，1选中，2不可选
