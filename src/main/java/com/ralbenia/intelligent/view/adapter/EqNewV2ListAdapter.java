@@ -97,9 +97,9 @@ public class EqNewV2ListAdapter extends BaseQuickAdapter<EqRegulationBean.EqSoun
                 String bgSelectPic = eqSoundModeBean.getBgSelectPic();
                 viewHolder.eqLayout.getDelegate().g(ContextCompat.getColor(getContext(), com.base.valvodex.R.color.c_fecc2b));
                 if (TextUtils.isEmpty(bgSelectPic)) {
-                    return;
-                }
-                if (eqSoundModeBean.getSinglePic() == 0) {
+                    Glide.with(getContext()).clear(viewHolder.jointImage);
+                    Glide.with(getContext()).clear(viewHolder.image);
+                } else if (eqSoundModeBean.getSinglePic() == 0) {
                     Glide.with(getContext()).load(bgSelectPic).into(viewHolder.jointImage);
                 } else {
                     Glide.with(getContext()).load(bgSelectPic).into(viewHolder.image);
@@ -116,9 +116,9 @@ public class EqNewV2ListAdapter extends BaseQuickAdapter<EqRegulationBean.EqSoun
                 String bgPic = eqSoundModeBean.getBgPic();
                 viewHolder.eqLayout.getDelegate().g(ContextCompat.getColor(getContext(), com.base.valvodex.R.color.c_f4f4f8));
                 if (TextUtils.isEmpty(bgPic)) {
-                    return;
-                }
-                if (eqSoundModeBean.getSinglePic() == 0) {
+                    Glide.with(getContext()).clear(viewHolder.jointImage);
+                    Glide.with(getContext()).clear(viewHolder.image);
+                } else if (eqSoundModeBean.getSinglePic() == 0) {
                     Glide.with(getContext()).load(bgPic).into(viewHolder.jointImage);
                 } else {
                     Glide.with(getContext()).load(bgPic).into(viewHolder.image);
@@ -147,6 +147,9 @@ public class EqNewV2ListAdapter extends BaseQuickAdapter<EqRegulationBean.EqSoun
                 viewHolder.label.setTextColor(ContextCompatUtils.getColor(R.color.c_999999));
             }
         } else if (eqSoundModeBean.getEqType() == 1) {
+            viewHolder.helpIcon.setVisibility(View.GONE);
+            viewHolder.boseAnimation.setVisibility(View.GONE);
+            viewHolder.image.setAlpha(1.0F);
             viewHolder.jointImage.setVisibility(View.GONE);
             viewHolder.addIcon.setVisibility(View.GONE);
             viewHolder.label.setVisibility(View.VISIBLE);
@@ -183,6 +186,8 @@ public class EqNewV2ListAdapter extends BaseQuickAdapter<EqRegulationBean.EqSoun
                 }
             });
         } else {
+            viewHolder.helpIcon.setVisibility(View.GONE);
+            viewHolder.boseAnimation.setVisibility(View.GONE);
             viewHolder.jointImage.setVisibility(View.GONE);
             viewHolder.addIcon.setVisibility(View.VISIBLE);
             viewHolder.label.setVisibility(View.GONE);
