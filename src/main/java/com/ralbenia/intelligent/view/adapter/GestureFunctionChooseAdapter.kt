@@ -50,6 +50,8 @@ class GestureFunctionChooseAdapter(data: MutableList<GestureFunctionItemBean>?)
         // Hides the underline under the last row.
         if (helper.adapterPosition == data.size - 1) {
             helper.setVisible(R.id.view_underline, false)
+        } else {
+            helper.setVisible(R.id.view_underline, true)
         }
     }
 }
