@@ -77,9 +77,11 @@ class SearchDevicesAdapter(data: MutableList<Pair<AddDevicesListBean.AddDevicesR
         holder.setText(R.id.tv_devices, item.first.prodName)
         holder.getView<TextView>(R.id.tv_device_mac).apply {
             if (item.second != null) {
-                // MAC text is set only when a scan exists. showMacAddress alone decides
+                // MAC text comes from the scan and is empty without one. showMacAddress alone decides
                 // visibility.
                 text = this@SearchDevicesAdapter.context.getString(R.string.mac_address)+ item.second?.device?.address
+            } else {
+                text = ""
             }
             visibility = if (showMacAddress) View.VISIBLE else View.GONE
         }
