@@ -38,6 +38,7 @@ public class ConnectingView extends FrameLayout {
     }
 
     public void startAnimation() {
+        stopAnimation();
         animatorSet = new AnimatorSet();
         // Animator targets are created here but configured only later, in the posted runnable.
         rotateAnimator = ObjectAnimator.ofFloat(outCircleView, "rotation", 0.f, 360);
@@ -69,6 +70,9 @@ public class ConnectingView extends FrameLayout {
         // Repeats until stopAnimation cancels the set.
         rotateAnimator.setRepeatCount(ObjectAnimator.INFINITE);
 
+        if (animatorSet == null) {
+            return;
+        }
         animatorSet.playTogether(rotateAnimator);
         animatorSet.start();
     }
