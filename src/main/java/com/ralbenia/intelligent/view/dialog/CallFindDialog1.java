@@ -138,7 +138,6 @@ public class CallFindDialog1 extends Dialog {
             if (getContext() != null) {
                 setCallText(getContext().getResources().getString(R.string.earphone_call), 0);
             }
-            btnClickListener.onCallStateChange(isIndicator, state);
             isIndicator = false;
         }
     }
@@ -146,7 +145,6 @@ public class CallFindDialog1 extends Dialog {
     public final void onCloseClick(View view) {
         dismiss();
         if (ll.isEnabled()) {
-            btnClickListener.onCallStateChange(isIndicator, state);
             if (isIndicator) {
                 setContentVisibility(View.VISIBLE);
                 iv.setVisibility(View.VISIBLE);
