@@ -147,7 +147,6 @@ public class CallFindDialog2 extends Dialog {
             if (getContext() != null) {
                 setCallText(getContext().getResources().getString(R.string.earphone_call), 0);
             }
-            btnClickListener.onCallStateChange(isIndicator, state);
             isIndicator = false;
             QtBuriedPointManager.INSTANCE.trackEventMap(QtConstant.QtEventCode.Companion.getCallFindStopClick(), null, QtConstant.QtPageCode.Companion.getCallFindPage());
         }
@@ -156,7 +155,6 @@ public class CallFindDialog2 extends Dialog {
     public final void onCloseClick(View view) {
         dismiss();
         if (ll.isEnabled()) {
-            btnClickListener.onCallStateChange(isIndicator, state);
             if (isIndicator) {
                 setContentVisibility(View.VISIBLE);
                 iv.setVisibility(View.VISIBLE);
