@@ -109,9 +109,12 @@ public class CupScentChooseMouthBottomPopWindow extends BasePopupWindow implemen
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Unchecking fires this too. Returning on false keeps selectedTag and stops the boxes
-        // cleared below from running this logic again.
+        // Unchecking fires this too. Returning on false stops the boxes cleared below from
+        // running this logic again; once no box is checked, selectedTag is emptied.
         if (!isChecked) {
+            if (!cbLeft.isChecked() && !cbRight.isChecked() && !cbBoth.isChecked()) {
+                selectedTag = "";
+            }
             return;
         }
         if (buttonView == cbLeft) {

@@ -154,6 +154,23 @@ public class ScentMachinesTest {
         assertEquals(2, cup.mouth);
     }
 
+    /** An outlet ticked and unticked again in the popup is not sent on confirm. */
+    @Test
+    public void cupScentSendsNoUntickedOutlet() throws Exception {
+        Scent scent = Scent.start(Scent.SCENT, "1C:82:26:00:00:01");
+        Scent cup = Scent.start(Scent.CUP, "1C:C0:07:00:00:03");
+        Activity page = openFromHomeRow(CupScentActivity.class, null, scent, cup);
+        TextView outlet = page.findViewById(R.id.tv_perfuming_mouth);
+        assertTrue("the screen did not show the machine's outlet", LocalServer.idleUntil(() -> "L".contentEquals(outlet.getText())));
+
+        page.findViewById(R.id.cl_perfuming_mouth).performClick();
+        LocalServer.inWindows(R.id.cb_r).performClick();
+        LocalServer.inWindows(R.id.cb_r).performClick();
+        LocalServer.inWindows(R.id.sure_btn).performClick();
+        assertFalse("the unticked outlet reached the machine", LocalServer.idleUntil(() -> cup.mouth == 2));
+        assertEquals("L", outlet.getText().toString());
+    }
+
     /**
      * Signs in (with no account: against a table that lists the last machine on the home page), links the machines before
      * the last as the add screen does, lets the home page link the last and taps its row.
