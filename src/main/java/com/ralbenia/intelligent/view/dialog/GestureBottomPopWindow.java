@@ -126,14 +126,15 @@ public class GestureBottomPopWindow extends ValvodexBottomPopupView implements V
             return;
         }
 
-        // selectedItem changes even when the checks below return, so setSuccess applies the last
-        // tapped item.
-        selectedItem = (GestureFunctionItemBean) functions.get(position);
+        // selectedItem changes only when the checks below pass, so setSuccess applies the last
+        // item that passed them.
+        GestureFunctionItemBean item = (GestureFunctionItemBean) functions.get(position);
         // Items with check status 1 or 2 send no command.
-        if (selectedItem.getCheckStatus() == 2
-                || selectedItem.getCheckStatus() == 1) {
+        if (item.getCheckStatus() == 2
+                || item.getCheckStatus() == 1) {
             return;
         }
+        selectedItem = item;
 
         sendFunctionCommand();
     }
