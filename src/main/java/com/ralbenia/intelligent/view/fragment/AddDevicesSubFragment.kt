@@ -85,7 +85,6 @@ class AddDevicesSubFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any
                         if (Utils.getSdkVersion() > 28) R.string.location_prompt_desc
                         else R.string.please_choose_high_accure
                     )
-                    toastShow(R.string.location_prompt_desc)
                     return@setOnItemClickListener
                 }
                 if (!Ble.getBleApi().isBleEnable()) {
