@@ -293,6 +293,13 @@ class AntiLostDeviceLocationFragment : LazyFragment<BaseModel, BasePresenter<Bas
         locationIcon.setTriggerClick {
             BuriedPointUtils.reportBackToDisconnectLocation()
             mapContext.map.getMapView().clearMarkers()
+            viewModel.setLastLocation(true)
+            refreshMarker(mapView)
+            val lat = viewModel.getLatitude()
+            val lng = viewModel.getLongitude()
+            if (lat != 0.0 || lng != 0.0) {
+                mapContext.map.getMapView().moveCamera(lat, lng)
+            }
         }
         historyIcon.setTriggerClick {
             viewModel.queryDevice()
