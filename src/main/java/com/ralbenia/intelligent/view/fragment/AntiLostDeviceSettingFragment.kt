@@ -298,19 +298,20 @@ class AntiLostDeviceSettingFragment : LazyFragment<BaseModel, BasePresenter<Base
     fun updateMobileAlarmUi() {
         val params = device?.params
         var mobileAlarmEnabled = true
+        loadAlarmType()
         if (params != null) {
             val mobileAlarm = params.mobileAlarm
             // mobileAlarm must be numeric: "0" or empty turns the phone alarm off, and 1..3
             // selects the ring.
             if (!TextUtils.isEmpty(mobileAlarm) && mobileAlarm.toInt() != 0) {
-                applyMobileAlarmType(mobileAlarm.toInt())
+                alarmType = mobileAlarm.toInt()
+                applyMobileAlarmType(alarmType)
             } else {
                 mobileAlarmEnabled = false
             }
         }
-        // This runs after applyMobileAlarmType. As a result alarmType holds the ring saved locally
-        // for this sn, defaulting to 1, while the check boxes show the server's mobileAlarm value.
-        loadAlarmType()
+        // alarmType starts from the ring saved locally for this sn, defaulting to 1, and takes the
+        // server's mobileAlarm value when the phone alarm is on, matching the check boxes.
         phoneAlarmTypeLayout.visibility = if (mobileAlarmEnabled) View.VISIBLE else View.GONE
         phoneAlarmSwitch.setChecked(mobileAlarmEnabled)
     }
@@ -933,7 +934,6 @@ class AntiLostDeviceSettingFragment : LazyFragment<BaseModel, BasePresenter<Base
                                         "BA0501"
                                     ), device?.sn
                                 )
-                                activity?.finish()
                             }
                             Observable.timer(1000, TimeUnit.MILLISECONDS)
                                 .compose(bindToLifecycle())
@@ -982,6 +982,7 @@ class AntiLostDeviceSettingFragment : LazyFragment<BaseModel, BasePresenter<Base
                         if (!originalName.equals(stringExtra, true)) {
                             BuriedPointUtils.reportDeviceNameEdit()
                         }
+                        originalName = stringExtra
                         nameText.text = stringExtra
                         EventBus.getDefault().removeStickyEvent(result)
                     }

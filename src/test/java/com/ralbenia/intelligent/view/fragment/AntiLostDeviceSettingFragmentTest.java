@@ -116,6 +116,57 @@ public class AntiLostDeviceSettingFragmentTest {
         assertTrue("back home the tag was not quieted", LocalServer.idleUntil(() -> !tag.alarm));
     }
 
+    /** The phone alarm's ring the account holds is the one that the settings save back, not the phone's default ring. */
+    @Test
+    public void settingsSaveTheRingTheAccountHolds() throws Exception {
+        MMKVUtils.remove("devices_ring_type"); // no ring kept on the phone for the tag
+        openTagScreen("{\"deviceAlarm\":\"1\",\"antiLostAlarm\":\"1\",\"mobileAlarm\":\"2\",\"noDisturb\":[{\"checked\":\"0\",\"name\":\"Home\",\"type\":0,"
+                + "\"startTime\":\"00:00\",\"endTime\":\"23:59\",\"latitude\":\"22.5431\",\"longitude\":\"114.0579\",\"radius\":\"0\"}]}");
+        ((NavigateTabBar) tagScreen.get().findViewById(R.id.navigate_anti_lost)).getChildAt(2).performClick();
+        LocalServer.idleUntil(() -> tagScreen.get().findViewById(R.id.home) != null);
+        tagScreen.get().findViewById(R.id.home).performClick(); // a change, so that leaving saves
+        tagScreen.get().onBackPressed();
+        assertTrue("the settings were not saved", LocalServer.idleUntil(() -> server.body("/app/devicebind/updateParam") != null));
+        String saved = URLDecoder.decode(server.body("/app/devicebind/updateParam"), StandardCharsets.UTF_8.name());
+        assertTrue(saved, saved.contains("\"mobileAlarm\":\"2\""));
+    }
+
+    /** Signs in with the tag on the account (with these params) and opens the tag's screen from its home row. */
+    private AntiLostTag openTagScreen(String params) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        DeviceInfoModule.mCurrentLatLng = null;
+        AntiLostTag tag = AntiLostTag.start();
+        StartProgram.locatePhone();
+        server = new LocalServer();
+        server.ok("/app/homepage/index", "{\"devices\":[{\"name\":\"T1\",\"model\":\"" + AntiLostTag.MODEL + "\",\"sn\":\"" + AntiLostTag.ADDRESS
+                + "\",\"deviceType\":1,\"started\":0,\"params\":" + params + "}]}");
+        server.ok("/app/devicebind/updateParam", "null");
+        UserLoginData.registerLoginModes();
+        UserLoginData.switchLoginMode(UserLoginData.LoginMode.commonMode);
+        LoginBean login = new LoginBean();
+        login.setAuth("tok-t1");
+        UserLoginData.saveLoginBean(login);
+        MapInitUtils.Companion.initMapProvider();
+        ((MyApplication) app).initThirdPartySdks();
+        Postcard card = ARouter.getInstance().build("/app/activities/MainActivity");
+        LogisticsCenter.completion(card);
+        main = Robolectric.buildActivity(MainActivity.class, new Intent(app, card.getDestination())).setup();
+        assertTrue("the main screen took no position", LocalServer.idleUntil(() -> DeviceInfoModule.mCurrentLatLng != null));
+        HomeFragment home = (HomeFragment) ((NavigateTabBar) main.get().findViewById(com.valvodex.intelligent.R.id.home_navigate)).getCurrSelectFragment();
+        RecyclerView rows = home.getView().findViewById(R.id.rv);
+        assertTrue(LocalServer.idleUntil(() -> rows.getAdapter().getItemCount() > 1));
+        LocalServer.layOut(rows);
+        DoubleClickUtils.lastShortClickTime = 0;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.sdy_container).performClick();
+        main.pause();
+        tagScreen = Robolectric.buildActivity(AntiLostDeviceActivity.class, LocalServer.nextStarted()).setup();
+        assertTrue("the linked tag's screen showed no call button", LocalServer.idleUntil(() -> tagScreen.get().findViewById(R.id.iv_call_btn).isShown()));
+        return tag;
+    }
+
     @After
     public void close() throws Exception {
         if (tagScreen != null) tagScreen.pause().stop().destroy();
