@@ -134,9 +134,9 @@ class AntiLostDeviceShowFragment : LazyFragment<BaseModel, BasePresenter<BaseVie
         callButton.tag = false
         callButton.setOnClickListener { view ->
             updateCallButton(callButton.tag as Boolean)
-            // Stopping from the button only disposes the ring timer and restores the offline
-            // image.
-            if (callButton.tag as Boolean) showOfflineState() else startRinging()
+            // Stopping from the button disposes the ring timer, restores the offline image and
+            // sends the stop command.
+            if (callButton.tag as Boolean) stopCall() else startRinging()
             callButton.tag = !(callButton.tag as Boolean)
         }
     }

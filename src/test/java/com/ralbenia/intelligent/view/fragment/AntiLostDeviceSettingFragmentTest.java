@@ -116,6 +116,17 @@ public class AntiLostDeviceSettingFragmentTest {
         assertTrue("back home the tag was not quieted", LocalServer.idleUntil(() -> !tag.alarm));
     }
 
+    /** Tapped again, the call button stops the tag's ring, not only the phone's repeats of it. */
+    @Test
+    public void callButtonRingsTheTagAndTappedAgainStopsIt() throws Exception {
+        AntiLostTag tag = openTagScreen("{}");
+        View call = tagScreen.get().findViewById(R.id.iv_call_btn);
+        call.performClick();
+        assertTrue("the tag did not ring", LocalServer.idleUntil(() -> tag.ringing));
+        call.performClick();
+        assertTrue("the tag kept ringing", LocalServer.idleUntil(() -> !tag.ringing));
+    }
+
     /** The phone alarm's ring the account holds is the one that the settings save back, not the phone's default ring. */
     @Test
     public void settingsSaveTheRingTheAccountHolds() throws Exception {
