@@ -196,7 +196,7 @@ class EarphoneSettingFragment : LazyFragment<BaseModel, BasePresenter<BaseView<A
     private val viewModelLazy by activityViewModels<EarHeadSetViewModel>()
 
     /**
-     * Recreated on every onResume; the reset timeout is posted and removed through it.
+     * Created on the first onResume and kept; the reset timeout is posted and removed through it.
      */
     var handler: Handler? = null
 
@@ -445,10 +445,10 @@ class EarphoneSettingFragment : LazyFragment<BaseModel, BasePresenter<BaseView<A
     }
 
     private fun initData() {
-        // callback and handler are replaced on every resume.
+        // callback is replaced on every resume; handler is created once and kept.
         bleApi = Ble.getApi()
         callback = EarPhoneSettingImpl()
-        handler = Handler(Looper.getMainLooper())
+        handler = handler ?: Handler(Looper.getMainLooper())
 
         lifecycleScope.launch(Dispatchers.Main) {
             // The Gson round trip off the main thread gives this fragment its own DevicesDTO,
@@ -799,6 +799,7 @@ class EarphoneSettingFragment : LazyFragment<BaseModel, BasePresenter<BaseView<A
                 if (callNumResult != null) {
                     callStateText.text = callNumResult
                 }
+                EventBus.getDefault().removeStickyEvent(result)
             }
         }
     }
@@ -821,10 +822,9 @@ class EarphoneSettingFragment : LazyFragment<BaseModel, BasePresenter<BaseView<A
                 // The call row appears on any such reply, even one too short to parse.
                 callLayout.visibility = View.VISIBLE
                 if (bleResponseMsg.data.length >= 6) {
-                    // Everything after the prefix is compared, so only a reply of exactly six
-                    // chars ending in 01 counts as on; for example xxxx01 is on and xxxx0100 is
-                    // off.
-                    val state = bleResponseMsg.data.substring(4)
+                    // Only the status byte after the prefix is compared; for example xxxx01 and
+                    // xxxx0100 are both on.
+                    val state = bleResponseMsg.data.substring(4, 6)
                     if (state == "01") {
                         callNumSwitchOn = true
                         // In the on state, callStateText is not set here; another write goes out
