@@ -499,7 +499,6 @@ class EarphoneShowFragment :
 
     override fun onDestroy() {
         super.onDestroy()
-        super.onDestroy()
         // The listener is cleared so the dialog no longer refers back to this fragment.
         callFindDialog?.let {
             it.dismiss()
