@@ -456,7 +456,6 @@ class EarphoneFunctionShowFragment : LazyFragment<BaseModel, BasePresenter<BaseV
      */
     override fun onDestroy() {
         super.onDestroy()
-        super.onDestroy()
         if (callDialog != null) {
             callDialog!!.dismiss()
             callDialog!!.setBtnClickListener(null)
@@ -627,6 +626,7 @@ class EarphoneFunctionShowFragment : LazyFragment<BaseModel, BasePresenter<BaseV
         }
         if (which == leftIndex) {
             if (leftConnected) {
+                callDialog?.setCallEnabled(true)
                 if (!callDialog?.isFinding()!!) {
                     callDialog!!.updateConnectState(true, resources.getString(R.string.sure_untake))
                     callDialog!!.setCallText(resources.getString(R.string.call), 0)
@@ -640,6 +640,7 @@ class EarphoneFunctionShowFragment : LazyFragment<BaseModel, BasePresenter<BaseV
             callDialog!!.setDeviceType(leftIndex)
         } else if (which == rightIndex) {
             if (rightConnected) {
+                callDialog?.setCallEnabled(true)
                 if (!callDialog?.isFinding()!!) {
                     callDialog!!.updateConnectState(true, resources.getString(R.string.sure_untake))
                     callDialog!!.setCallText(resources.getString(R.string.call), 0)
