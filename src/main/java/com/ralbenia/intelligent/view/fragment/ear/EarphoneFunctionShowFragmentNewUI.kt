@@ -225,7 +225,6 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
                     queryDualConnection()
                     queryVolumeLimit()
                     queryAtmosphere()
-                    queryNoiseReduce()
                     queryWindNoise()
                     // "AeQur 30 Air" is excluded because its AeQur query was already sent above.
                     // Without this, that model would get the same query twice.
@@ -1130,6 +1129,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
         observeLiveData()
         presenterCallback = EarFunctionShowPresenter()
         device = DeviceInfoModule.getInstance().currentDevice
+        devicesDTO = device
         getEarHeadSetViewModel().requestByType(device?.model, device?.sn, defaultCode)
         viewBindings.singleEarIv.setImageBitmap(
             FileUtils.loadCachedBitmap(requireContext(), device?.model ?: "", "device_icon.png")
@@ -1296,6 +1296,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
             return
         }
         hasPendingRequest = true
+        isSetting = true
         // Throws if device is not set yet, so it must be assigned before any selection can happen.
         val device = device!!
         panoramicSoundViewModel.setPanoramicSoundMode(device.sn, spatialSoundDataHolder.soundType)
@@ -1323,10 +1324,9 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun reset(data: Pair<String, String>) {
         if (device?.sn == data.first && data.second == "restory_finish_flag") {
-
+            // Runs only for the restore-finished event of this device.
+            noiseReducePopWindow.reload()
         }
-        // Runs for every Pair<String, String> event, whatever the serial or flag.
-        noiseReducePopWindow.reload()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1784,6 +1784,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
             // device has answered.
             dismissDialog()
             getMainHandler().removeCallbacks(refreshTask)
+            getMainHandler().removeCallbacks(timeoutRunnable)
             // Only an "AA4301" reply applies the pending selection kept in spatialSoundHolder.
             // Every other reply is handled only while isSetting is true.
             if (data.startsWith("AA4301")) {
@@ -2245,7 +2246,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
                     it.isSelected = !it.isSelected
                 }
                 functionManager.refreshSwitchItem(5, this@EarphoneFunctionShowFragmentNewUI)
-            } else if (data.endsWith("00")) {
+            } else {
                 // The length guard stops substring from throwing on short replies. A reply ending
                 // in "01" counts as success before chars 4 and 5 are checked. After that, failure
                 // code 0C or 0D gets its own toast and any other code falls back to the generic
@@ -2260,6 +2261,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
                     PopWindowUtils.showSetFieldPopWindow(requireContext())
                     reportSetFailed("AA56", "00")
                 }
+                functionManager.refreshSwitchItem(5, this@EarphoneFunctionShowFragmentNewUI)
             }
         }
 
@@ -2330,7 +2332,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
 
     private var showMovie: Boolean = false
 
-    // Set while a bass boost or low frequency request waits for its answer.
+    // Set while a bass boost, low frequency or spatial sound request waits for its answer.
     private var isSetting = false
 
     // Set while a switch request is out, so query() does not open a second loading dialog.
@@ -2430,7 +2432,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
                 // first.
                 getMainHandler().postDelayed(refreshTask, 1000 * 6L)
                 setPendingValue(this@EarphoneFunctionShowFragmentNewUI, CMD_BA54)
-                // Only the BA54 and BA56 paths call isSetting = true.
+                // Only the BA43, BA54 and BA56 paths set isSetting = true.
                 isSetting = true
                 BluetoothDataWriteManager.write(
                     device?.model,
