@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class NoiseReducePopWindow(
-    handler: Handler,
+    private val handler: Handler,
     actitivity: ComponentActivity,
     var showDialog: () -> Unit,
     var dismissDialog: () -> Unit,
@@ -329,7 +329,7 @@ class NoiseReducePopWindow(
             }
             // Reached only for mode 1, where the status handler is expected to have set
             // currentType.
-            currentType!!.mode < 11 -> {
+            currentType != null && currentType!!.mode < 11 -> {
                 setTextColorDark()
                 updateModeSelection()
                 modeActive = true
@@ -423,6 +423,8 @@ class NoiseReducePopWindow(
     override fun onDismiss() {
         // Guarded so a dismiss without a matching show does not unregister twice.
         super.onDismiss()
+        handler.removeCallbacks(timeoutTask)
+        dismissDialog()
         (EventBus.getDefault().takeIf { it.isRegistered(this) })?.unregister(this)
     }
 
@@ -516,8 +518,8 @@ class NoiseReducePopWindow(
                     handler.removeCallbacks(timeoutTask)
                     val modeAndLevel = parseStatus(data)
                     currentMode = modeList.find { it.getMode() == modeAndLevel.first }
-                    // Assumes the reported mode exists in modeList.
-                    currentType = if (currentMode!!.getMode() == 1) {
+                    // A mode absent from modeList leaves currentMode and currentType null.
+                    currentType = if (currentMode?.getMode() == 1) {
                         if (modeAndLevel.second == 255) {
                             typeList[0]
                         } else if (modeAndLevel.second >= 100)typeList.find { it.mode == modeAndLevel.second } else {
