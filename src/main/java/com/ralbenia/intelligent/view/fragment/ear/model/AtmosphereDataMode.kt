@@ -441,9 +441,10 @@ internal class AtmosphereDataMode(private var style: AtmosphereStyle) {
         data: String,
         binding: PopwindowAtmsphereSettingNewuiBinding
     ) {
-        // The reply needs more than 8 chars for the mode check. Mode "00" is the default mode: it
+        // The reply needs at least 8 chars for the mode check. Mode "00" is the default mode: it
         // turns off color and flash/light selection and returns early.
-        data.takeIf { it.length > 8 }?.substring(4, 6)?.let {
+        if (data.length < 8) return
+        data.substring(4, 6).let {
             if (it == "00") {
                 Log.d("loadGridStyleQueryData: \u9ed8\u8ba4\u6a21\u5f0f  \u6b63\u5728\u5173\u95ed\u989c\u8272\u9009\u62e9\u548c\u4eae\u5ea6\u8c03\u8282", Debug.pageLabelThree)
                 binding.enableModeSwitch()
