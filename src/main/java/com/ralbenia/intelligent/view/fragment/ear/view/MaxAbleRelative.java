@@ -42,10 +42,9 @@ public class MaxAbleRelative extends RelativeLayout {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-        // Only the size is compared, not the mode. With the default max of 0, any non-zero height
-        // is turned into AT_MOST 0.
+        // Only the size is compared, not the mode. The default max of 0 means no cap is applied.
         float realHeight = View.MeasureSpec.getSize(heightMeasureSpec);
-        if (realHeight > maxHeight) {
+        if (maxHeight > 0 && realHeight > maxHeight) {
             // For example, 900 px offered with a max of 600 becomes AT_MOST 600. The cast
             // truncates, so 600.7 gives 600.
             heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) maxHeight, MeasureSpec.AT_MOST);
