@@ -122,7 +122,7 @@ class ReceptaclesSettingFragment : LazyFragment<BaseModel, BasePresenter<BaseVie
         // Toggle child lock; show a failure toast if no reply arrives in time.
         lockSwitch.setOnTouchListener { v: View, event: MotionEvent ->
             when (event.action) {
-                else -> {
+                MotionEvent.ACTION_UP -> {
                     showDialog()
                     // Sends the opposite of the shown state, which is the state the user asked
                     // for.
