@@ -500,7 +500,7 @@ class ReceptaclesShowFragment :
                 tvCountdownOff.textSize = if (isOpen) 11f else 13f
                 tvCountdownOff.typeface = if (isOpen) Typeface.DEFAULT else Typeface.DEFAULT_BOLD
                 tvCurrentCountdown.visibility = if (isOpen) View.VISIBLE else View.GONE
-                if (it.isOpen == true) {
+                if (isOpen) {
                     val triple = viewModel.getSplitHoursMinutesInteger(it.remainingMinutes!!)
                     // When the first part of the split is 0, only the second part is formatted.
                     // Otherwise both parts are formatted.
