@@ -90,9 +90,10 @@ class ReceptaclesStatisticFragment : LazyFragment<BaseModel, BasePresenter<BaseV
         try {
             val devicesDTO = viewModel.deviceDto.currentValue() as HomeAllBean.DevicesDTO?
             if (devicesDTO?.model.isNullOrEmpty() || devicesDTO?.sn.isNullOrEmpty()) {
+                return
             }
-            // If deviceDto holds no device, the cast throws and the catch below absorbs it, so no
-            // request is sent.
+            // If deviceDto holds no device, or one without model or serial, the guard above returns,
+            // so no request is sent.
             viewModel.requestPowerStatistics(
                 this,
                 (viewModel.deviceDto.currentValue() as HomeAllBean.DevicesDTO).model,
