@@ -82,11 +82,13 @@ class SVersionManager {
                 Log.d("SVersionLog", "init: getversion ")
                 sversionlayout.isVisible = (sVersionInfo.value != null && DeviceManager.supportsSVersion(devicesDTO.model))
                 // The firmware fetch chain runs current first, then latest, then refreshAction. If
-                // current exists but latest is still null, nothing happens here and the pending or
-                // failed latest fetch decides the refresh.
+                // current exists but latest is still null, the latest fetch is requested again and
+                // its success decides the refresh.
                 if (currentFirmware == null) {
                     fetchCurrentFirmware(devicesDTO.model, "0.0.0", devicesDTO)
-                } else if (latestFirmware != null) {
+                } else if (latestFirmware == null) {
+                    fetchLatestFirmware(devicesDTO.model, "0.0.0")
+                } else {
                     refreshAction?.invoke()
                 }
             }
