@@ -33,8 +33,8 @@ fun View.bindWallpaperView(
             openWallpaperSettings(wallPaperInfo, it)
         }
     }
-    // Query only for supported models with known info.
-    if (DeviceManager.isWallpaperSupported(devicesDTO.model)&& wallPaperInfo.value != null)  {
+    // Query only for supported models whose info is not yet known.
+    if (DeviceManager.isWallpaperSupported(devicesDTO.model)&& wallPaperInfo.value == null)  {
         with(WallpaperModel) { devicesDTO.queryWallpaperData() }
     }
 }
