@@ -25,6 +25,7 @@ class OnEvent3Callback(
             fragment.isLockDelayElapsed = true
         }
         fragment.handler.postDelayed(Runnable {
+            fragment.hideProgress()
             fragment.showFinishRunningStateView()
         }, 6000)
     }
