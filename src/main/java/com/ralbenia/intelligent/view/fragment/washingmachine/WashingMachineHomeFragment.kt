@@ -898,7 +898,7 @@ class WashingMachineHomeFragment :
                 if (socketResponse.isOnline && awaitingOnline) {
                     awaitingOnline = false
                     if (batteryState == -1) {
-                        Observable.timer(1000L, TimeUnit.MILLISECONDS).subscribe(Consumer<Long> {
+                        Observable.timer(1000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Long> {
                             startStatusPolling()
                         })
                     } else {
