@@ -228,7 +228,7 @@ class WashingSubWeeklyFragment :
 
         // 启动协程刷新图表数据
         lifecycleScope.launch(Dispatchers.Main) {
-            withContext(Dispatchers.Default) {
+            withContext(Dispatchers.Main) {
                 val entries = ArrayList<BarEntry>()
                 // Starting at 0 means an all-zero week still gets a one-step axis.
                 var maxValue = 0
