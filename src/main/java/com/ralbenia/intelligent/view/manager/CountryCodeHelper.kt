@@ -13,7 +13,7 @@ object CountryCodeHelper {
     fun isKnownPhonePrefix(code: String?): Boolean {
         val digits = code?.trim()?.removePrefix("+") ?: return false
         if (digits.isEmpty() || !digits.all { it.isDigit() }) return false
-        return PhoneNumberUtil.getInstance().supportedCallingCodes.contains(digits.toInt())
+        return PhoneNumberUtil.getInstance().supportedCallingCodes.contains(digits.toIntOrNull() ?: return false)
     }
 
     /** The calling code of the ISO region [region] ("CN" -> "86"); empty for an unknown region. */
