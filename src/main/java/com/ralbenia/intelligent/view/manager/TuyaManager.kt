@@ -231,6 +231,7 @@ object TuyaManager {
                         return
                     }
                 }
+                it.resume(0L)
             }
         })
     }
