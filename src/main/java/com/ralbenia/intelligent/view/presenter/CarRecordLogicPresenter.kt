@@ -69,10 +69,14 @@ class CarRecordLogicPresenter : ICarRecordLogicCallBack {
     override fun release() {
         SdkManager.setIOnStartOtaNotify(object : IOnStartOtaNotify {
             override fun startOta(hash: String, iGetDecryptHashValue: IGetDecryptHashValue) {
+                // If decryption throws, an empty value is delivered for this hash.
+                val value = try {
+                    RSAUtils.decryptWithPublicKey(UserLoginData.getPublicKey(), hash)
+                } catch (_: Exception) {
+                    ""
+                }
                 try {
-                    // If decryption throws, getDecryptHashValue is never called for this hash.
-                    iGetDecryptHashValue.getDecryptHashValue(RSAUtils.decryptWithPublicKey(
-                        UserLoginData.getPublicKey(), hash))
+                    iGetDecryptHashValue.getDecryptHashValue(value)
                 } catch (_: Exception) {
                 }
             }
@@ -80,28 +84,28 @@ class CarRecordLogicPresenter : ICarRecordLogicCallBack {
     }
 
     override fun setHomeFragment(fragment: HomeFragment) {
-        // The reference is read back at once, so the callback registered below holds the fragment
-        // strongly.
+        // The callback registered below reads the reference only when invoked, so it does not
+        // hold the fragment strongly.
         val weakFragment = WeakReference(fragment)
-        val homeFragment = weakFragment.get()
-        if (homeFragment != null) {
+        if (weakFragment.get() != null) {
             SdkManager.setIOnUnBindDeviceCallBack(object : IOnUnBindDeviceCallBack {
                 override fun unBindDevice(model: String, sn: String) {
                     // Visitors always go through the server path; logged-in users do so only if
                     // the device is in the cache and isAsyncToServer is set.
                     if (!UserLoginData.isVisitorLogin()) {
                         val dto = findDeviceInCache(sn, model)
-                        // If the device is not in the cache, nothing runs and no unbind result is
-                        // posted back to the SDK.
+                        // If the device is not in the cache, a false unbind result is posted back
+                        // to the SDK.
+                        if (dto == null) SdkManager.postUnBindResult(false)
                         dto?.let {
                             if (it.isAsyncToServer) {
-                                unBindDeviceOnServer(homeFragment, sn, model)
+                                weakFragment.get()?.let { f -> unBindDeviceOnServer(f, sn, model) }
                             } else {
                                 sendUnBindEvent(sn, model)
                             }
                         }
                     } else {
-                        unBindDeviceOnServer(homeFragment, sn, model)
+                        weakFragment.get()?.let { f -> unBindDeviceOnServer(f, sn, model) }
                     }
                 }
             })
