@@ -63,6 +63,7 @@ public class EarBesUpgradePresenter extends BaseEarPublicVersionPresenter implem
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ThreadPoolManager.getInstance().execute(callback::onRefreshFinished);
                 }
             }
 
