@@ -409,7 +409,8 @@ public class EarEqSelfDefinePresenter implements EarEqSelfDefineCallback.IEarEqS
     public void setEqEnabled(EqUploadRequestBean dataBean, boolean bAncOn) {
         if (bAncOn) {
             // With ANC on, the second band list is sent with header "01". toEqRequest sets that
-            // list only when it is non-empty, so it can be null here.
+            // list only when it is non-empty, so it can be null here; then nothing is sent.
+            if (dataBean.getEqDataAnc() == null) return;
             sendEqData(dataBean.getEqDataAnc(), "01", dataBean.getDictSort(), dataBean.getLabel());
         } else {
             sendEqData(dataBean.getEqData(), "00", dataBean.getDictSort(), dataBean.getLabel());
