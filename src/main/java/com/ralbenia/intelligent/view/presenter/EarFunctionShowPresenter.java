@@ -88,10 +88,12 @@ public class EarFunctionShowPresenter implements IEarFunctionShowCallBack.IPrese
         // Only replies that start with "AA30" and carry at least one more character are handled;
         // anything else yields "". Example: "AA3065" gives hexPart "65", which is code 101.
         if (!TextUtils.isEmpty(str) && str.startsWith("AA30") && str.length() >= 5) {
-            localizedNames.add("Set your favorite sound effect");
-            localizedNames.add("好きなサウンド・エフェクトを設定します");
-            localizedNames.add("设置您喜欢的音乐效果");
-            localizedNames.add("Установите Ваш любимый музыкальный эффект");
+            if (!localizedNames.contains("Set your favorite sound effect")) {
+                localizedNames.add("Set your favorite sound effect");
+                localizedNames.add("好きなサウンド・エフェクトを設定します");
+                localizedNames.add("设置您喜欢的音乐效果");
+                localizedNames.add("Установите Ваш любимый музыкальный эффект");
+            }
 
             String hexPart = str.substring(4);
             // hexPart is parsed as hex, and non-hex text throws NumberFormatException here.
