@@ -93,6 +93,7 @@ public class EarPublicStateShowPresenter implements IEarpodStateShowCallBack.IPr
             this.deviceSn = mHomeAllBean.getSn();
             this.mHandler = mHandler;
             this.uiCallback = uiCallback;
+            this.retryCount = 0;
             // Schedule: the button query at 200 ms (this model only), BA30 at 400 ms, BA27 at 600
             // ms and the heartbeat at 800 ms.
             if ("Valvodex AirNora".equalsIgnoreCase(mHomeAllBean.getModel())) {
@@ -224,6 +225,7 @@ public class EarPublicStateShowPresenter implements IEarpodStateShowCallBack.IPr
         }
         // A cached label equal to one of these default texts is replaced by the localized custom
         // name.
+        defaultEffectNames.clear();
         defaultEffectNames.add("Set your favorite sound effect");
         defaultEffectNames.add("好きなサウンド・エフェクトを設定します");
         defaultEffectNames.add("设置您喜欢的音乐效果");
