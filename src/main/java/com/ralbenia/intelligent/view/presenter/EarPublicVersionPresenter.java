@@ -114,6 +114,7 @@ public class EarPublicVersionPresenter extends BaseEarPublicVersionPresenter imp
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    ThreadPoolManager.getInstance().execute(iEarpodsVersionRefreshCallback::onRefreshFinished);
                 }
             }
 
