@@ -114,6 +114,7 @@ public class EarPublicVersionPresenter1 extends BaseEarPublicVersionPresenter im
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    ThreadPoolManager.getInstance().execute(iEarpodsVersionRefreshCallback::onRefreshFinished);
                 }
             }
 
