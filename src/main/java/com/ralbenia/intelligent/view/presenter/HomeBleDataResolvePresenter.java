@@ -1280,6 +1280,7 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
                     }
                 }
             } catch (Exception e) {
+                Logger.e(e, TAG + " classic packet resolve error");
             }
         }
     }
