@@ -7,6 +7,7 @@ import com.base.module_common.download.DownloadCallBack;
 import com.orhanobut.logger.Logger;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 import okhttp3.ResponseBody;
@@ -25,6 +26,7 @@ import okhttp3.ResponseBody;
 
         @Override
         public void onSuccess(ResponseBody responseBody) {
+            File otaFile = null;
             try {
                 InputStream stream = FileUtils.toStream(responseBody.bytes());
                 StringBuilder stringBuilder = new StringBuilder();
@@ -33,9 +35,16 @@ import okhttp3.ResponseBody;
                 stringBuilder.append("car_record");
                 stringBuilder.append(File.separator);
                 Logger.d("car record ota file dir = " + stringBuilder);
-                FileUtils.writeStreamToFile(stringBuilder.toString(), "ota.bin", stream);
+                otaFile = new File(stringBuilder.toString(), "ota.bin");
+                if (!FileUtils.writeStreamToFile(stringBuilder.toString(), "ota.bin", stream)) {
+                    throw new IOException("ota.bin not written");
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (otaFile != null) {
+                    otaFile.delete();
+                }
+                onFailure("car record ota file write failed: " + e.getMessage());
             }
         }
     }
