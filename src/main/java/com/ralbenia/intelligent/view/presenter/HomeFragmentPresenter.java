@@ -1677,7 +1677,9 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
                                         return;
                                     }
                                     // 显示绑定弹框
-                                    if (bindPopWindow == null) {
+                                    if (bindPopWindow != null && bindPopWindow.isShow()) {
+                                        bindPopWindow.dismiss();
+                                    }
                                         bindPopWindow = new BindClassicDevicePopWindow(fragment.requireContext(),
                                                 (Function2<Integer, BluetoothDevice, Unit>) (agree, popDevice) -> {
                                                     if (agree.intValue() == 0) {
@@ -1690,7 +1692,6 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
                                                     }
                                                     return null;
                                                 });
-                                    }
                                     bindPopWindow.setDeviceIcon(classicDeviceBean.getIcon());
                                     bindPopWindow.setPopTitle(fragment.getContext().getString(R.string.str_is_bound));
                                     bindPopWindow.setDeviceInfo(device);
@@ -1800,6 +1801,9 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
                                     }
                                     if (!indicatorMap.get(Utils.getVersionName(BaseApplication.getCompanionContext())).equals(bean.getMd5())) {
                                         Logger.d("同版本引导页更新记录存储，图片保存");
+                                        indicatorMap.put(Utils.getVersionName(BaseApplication.getCompanionContext()), bean.getMd5());
+                                        MMKVUtils.putBoolean(Utils.getGuideKey(BaseApplication.getCompanionContext()), false);
+                                        applyIndicatorConfig(indicatorColor, defaultColor, indicatorMap, picUrls);
                                         return;
                                     }
                                 } catch (Exception e) {
@@ -2148,7 +2152,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
     }
 
     @Override
-    public void updateNotifyCaseBattery(String mac, int caseBattery) {
+    public synchronized void updateNotifyCaseBattery(String mac, int caseBattery) {
         if (batteryNotify != null && batteryNotify.getMac().equals(mac)) {
             batteryNotify.setCaseBattery("" + clampBattery(caseBattery));
             EventBus.getDefault().post(batteryNotify);
@@ -2593,7 +2597,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
                 });
     }
 
-    public final void updateBatteryNotify(List deviceList) {
+    public final synchronized void updateBatteryNotify(List deviceList) {
         try {
             if (deviceList != null && deviceList.size() > 0) {
                 List copyList = new ArrayList<>(deviceList);
