@@ -59,7 +59,7 @@ public class WifiDeviceScanPresenter implements IWashingMachineScanCallBack.IWas
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             String address = intent.getStringExtra("device_sn");
-            if (address.equals(deviceAddress)) {
+            if (deviceAddress.equals(address)) {
                 if ("send_connect_state".equals(action)) {
                     handler.removeCallbacks(timeoutTask);
                     handler.postDelayed(() -> {
@@ -113,11 +113,11 @@ public class WifiDeviceScanPresenter implements IWashingMachineScanCallBack.IWas
             Logger.d(tag + "[method:waitForBleResponse]---" + bean.getData());
 
             if (waitingForBleResponse) {
-                handler.removeCallbacks(timeoutTask);
-
                 if ("Init State".equals(bean.getData())) {
+                    handler.removeCallbacks(timeoutTask);
                     bindDevice(deviceAddress, 1);
                 } else if ("Already Configured".equals(bean.getData())) { // 若设备已配网
+                    handler.removeCallbacks(timeoutTask);
                     bindDevice(deviceAddress, 0);
                 }
             }
@@ -177,7 +177,7 @@ public class WifiDeviceScanPresenter implements IWashingMachineScanCallBack.IWas
             while (iterator.hasNext()) {
                 ScanResult result = iterator.next();
 
-                if (!deviceModel.equals(result.getDevice().getName()) && !deviceModel.equals(result.getScanRecord().getDeviceName())) {
+                if (!deviceModel.equals(result.getDevice().getName()) && (result.getScanRecord() == null || !deviceModel.equals(result.getScanRecord().getDeviceName()))) {
                     iterator.remove();
                     continue;
                 }
