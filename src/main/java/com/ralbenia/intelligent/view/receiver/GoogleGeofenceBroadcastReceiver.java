@@ -71,16 +71,16 @@ public class GoogleGeofenceBroadcastReceiver extends BroadcastReceiver {
         GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(intent);
         int errorCode = geofencingEvent.getErrorCode();
         int geofenceTransition = geofencingEvent.getGeofenceTransition();
+        if (geofencingEvent.hasError()) {
+            Logger.d("------------------： " + GeofenceStatusCodes.getStatusCodeString(errorCode));
+            return;
+        }
         String transitionDetails = geofencingEvent.getTriggeringLocation().toString();
         List<Geofence> triggeredGeofences = geofencingEvent.getTriggeringGeofences();
         Logger.d("------------------：  onReceive  " + errorCode + "   " + geofenceTransition + "   " + transitionDetails + "    Id:"
                 + triggeredGeofences.get(0).getRequestId() + "      size：" + geofencingEvent.getTriggeringGeofences().size());
 
         Geofence geofence = geofencingEvent.getTriggeringGeofences().get(0);
-
-        if (geofencingEvent.hasError()) {
-            Logger.d("------------------： " + GeofenceStatusCodes.getStatusCodeString(geofencingEvent.getErrorCode()));
-        }
 
         geofenceTransition = geofencingEvent.getGeofenceTransition();
         switch (geofenceTransition) {
