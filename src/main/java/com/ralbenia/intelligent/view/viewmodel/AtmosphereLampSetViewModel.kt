@@ -103,7 +103,7 @@ class AtmosphereLampSetViewModel : ViewModel() {
         }
         // A null sn builds the command but never writes it.
         sn?.let {
-            BluetoothDataWriteManager.write(model, responseData, it)
+            BluetoothDataWriteManager.write(DeviceInfoModule.getInstance().currentDevice?.model, responseData, it)
         }
 
     }
