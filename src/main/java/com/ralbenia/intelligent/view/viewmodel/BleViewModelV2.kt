@@ -66,13 +66,10 @@ abstract class BleViewModelV2(stateHandle: SavedStateHandle) : BaseViewModel(sta
         // write time, so data queued before a disconnect is dropped then.
         if (connectState != 2) return false
 
-        // The channel is unlimited, so send never suspends. A true result means the data was
-        // queued, not that it was written.
-        viewModelScope.launch(Dispatchers.IO) {
-
-            mBleChannel.send(data) // 通过Channel发送
-            Log.e(TAG, "蓝牙写入数据 bleQueueWrite send data = $data")
-        }
+        // The channel is unlimited, so trySend always succeeds at once. A true result means the
+        // data was queued, not that it was written.
+        mBleChannel.trySend(data) // 通过Channel发送
+        Log.e(TAG, "蓝牙写入数据 bleQueueWrite send data = $data")
         return true
     }
 
