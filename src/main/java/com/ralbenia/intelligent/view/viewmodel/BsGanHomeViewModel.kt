@@ -609,6 +609,7 @@ class BsGanHomeViewModel(savedStateHandle: SavedStateHandle) : BleViewModelV2(sa
         } else {
             flags = value or code
         }
+        flagsLive.value = flags
         sendCommand(
             DeviceInfoModule.getInstance().currentDevice.sn, "0012", flags.toPaddedHex(4)
         )
@@ -619,14 +620,15 @@ class BsGanHomeViewModel(savedStateHandle: SavedStateHandle) : BleViewModelV2(sa
      */
     fun applyFlagsAnd(code: Int) {
         val sn = DeviceInfoModule.getInstance().currentDevice.sn
-        // flagsLive changes only on read replies (type "03"), not on our own writes. Two edits
-        // before the next read both start from the last read value.
+        // flagsLive changes on read replies (type "03") and on our own writes, so each edit
+        // starts from the last value written or read.
         val value = flagsLive.value
         if (value == null) {
             flags = code and flags
         } else {
             flags = value and code
         }
+        flagsLive.value = flags
         sendCommand(
             DeviceInfoModule.getInstance().currentDevice.sn, "0012", flags.toPaddedHex(4)
         )
@@ -637,6 +639,7 @@ class BsGanHomeViewModel(savedStateHandle: SavedStateHandle) : BleViewModelV2(sa
      */
     fun restoreAllFlags() {
         flags = 63
+        flagsLive.value = flags
         sendCommand(
             DeviceInfoModule.getInstance().currentDevice.sn, "0012", flags.toPaddedHex(4)
         )
@@ -997,7 +1000,7 @@ class BsGanHomeViewModel(savedStateHandle: SavedStateHandle) : BleViewModelV2(sa
     }
 
     fun handleItemClick(context: Context?, itemId: Int, title: String, content: String) {
-        // Returns early until a read reply for 0012 has filled flagsLive.
+        // Returns early until a read reply for 0012 or a flags write has filled flagsLive.
         val value = flagsLive.value ?: return
 
         when (itemId) {
