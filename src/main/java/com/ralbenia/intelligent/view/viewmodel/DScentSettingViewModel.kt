@@ -84,21 +84,20 @@ class DScentSettingViewModel(stateHandle: SavedStateHandle) : BleViewModel(state
     fun sendLightSwitch(isOpen: Boolean) = writeToBle( "BA160${if (isOpen) 1 else 0}")
 
     /**
-     * Joins the dot-separated parts and compares them as integers, e.g. server "1.3" against local
-     * "1.2" gives 13 > 12, so true. Local must have at least as many parts as server, and every
+     * Compares the dot-separated parts one by one as integers, e.g. server "1.3" against local
+     * "1.2" gives 3 > 2, so true. Local must have at least as many parts as server, and every
      * part must be numeric, or this throws.
      */
     private fun isNewerVersion(serviceVersion: String, localVersion: String): Boolean {
         if (TextUtils.isEmpty(localVersion)) return false
         val serviceVersionArray = serviceVersion.split(Regex("\\."))
         val localVersionArray = localVersion.split(Regex("\\."))
-        val ss = StringBuilder()
-        val sb = StringBuilder()
         for (i in serviceVersionArray.indices) {
-            ss.append(serviceVersionArray[i])
-            sb.append(localVersionArray[i])
+            val ss = serviceVersionArray[i].toInt()
+            val sb = localVersionArray[i].toInt()
+            if (ss != sb) return sb < ss
         }
-        return sb.toString().toInt() < ss.toString().toInt()
+        return false
     }
 
     fun requestFirmwareInfo() {
