@@ -73,10 +73,9 @@ class DScentShareViewModel(private val stateHandle: SavedStateHandle) : BleViewM
 
 
     /**
-     * The value is added as decimal text, so 3 gives "BA1103". Only 0–9 keep the field to one
-     * byte.
+     * The value is added as one hex byte, so 3 gives "BA1103" and 10 gives "BA110A".
      */
-    fun sendMouthCommand(mouth: Int): Boolean = writeToBle("BA110$mouth")
+    fun sendMouthCommand(mouth: Int): Boolean = writeToBle("BA11%02X".format(mouth))
 
     fun sendConcentrationCommand(concentration: Int, duration: Double, interval: Int): Boolean =
         writeToBle(BleCommandUtil.buildTimingCommand(concentration, duration, interval))
