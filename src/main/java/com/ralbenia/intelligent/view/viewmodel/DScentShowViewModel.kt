@@ -39,16 +39,18 @@ class DScentShowViewModel(private val stateHandle: SavedStateHandle) :
         viewModelScope.launch {
             when {
                 data.startsWith("AA01") -> {
-                    scentData.power = BleCommandUtil.parseByteAt4(data)
-                    matchModeName(scentData)
-                    saveScentData(scentData)
+                    val current = scentData
+                    current.power = BleCommandUtil.parseByteAt4(data)
+                    matchModeName(current)
+                    saveScentData(current)
                 }
                 //获取当前浓度
                 data.startsWith("AA03") -> {
                     val density = BleCommandUtil.resolveDuration(data)
-                    scentData.density = density
-                    matchModeName(scentData)
-                    saveScentData(scentData)
+                    val current = scentData
+                    current.density = density
+                    matchModeName(current)
+                    saveScentData(current)
                 }
                 //获取当前工作模式
                 data.startsWith("AA05") -> {
@@ -57,10 +59,11 @@ class DScentShowViewModel(private val stateHandle: SavedStateHandle) :
                     Log.e(tag5, data.substring(8, 12).toInt(16).toDouble().toString())
                     Log.e(tag5, data.substring(4, 8).toInt(16).toDouble().toString())
                     val (fragrant, interval) = BleCommandUtil.resolveFragrantAndInternal(data)
-                    scentData.fragrant = fragrant
-                    scentData.interval = interval
-                    matchModeName(scentData)
-                    saveScentData(scentData)
+                    val current = scentData
+                    current.fragrant = fragrant
+                    current.interval = interval
+                    matchModeName(current)
+                    saveScentData(current)
                 }
                 //获取当前工作状态
                 data.startsWith("AA0B") -> {

@@ -59,6 +59,13 @@ public class ScentReplyTest {
         assertEquals(Integer.valueOf(10), d.getInterval());
     }
 
+    /** A power (AA01) or density (AA03) reply that comes before any stored state is kept. */
+    @Test
+    public void firstPartialReplyIsKept() throws Exception {
+        assertEquals(1, reply(new DScentShowViewModel(new SavedStateHandle()), "AA0101").getPower());
+        assertEquals(Integer.valueOf(35), reply(new DScentShowViewModel(new SavedStateHandle()), "AA0307").getDensity());
+    }
+
     /** A short or non-hex status reply falls back to the defaults (density 5, amount 0.3, 1 minute). */
     @Test
     public void badStatusReplyGivesDefaults() throws Exception {
