@@ -137,13 +137,12 @@ class NRGMainPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHand
             }
 
 
-            // only the first device is written here
+            // every remaining device is written here
             for (device in sortedDevices) {
                 val bleData = controller.buildCommand(controller.api.poCloseCmd() ?: break,"01",0.toUpperHexPadded(4))
                 val sn = device.dto.sn?:""
                 postBleDataRaw(bleData, sn)
                 LogUtils.debug("当前退出并机sn=${device.dto.sn} && index=${device.dto.ngrNumber}")
-                return@withContext
             }
         }
     }
@@ -236,6 +235,7 @@ class NRGMainPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHand
     fun exitPO() {
         viewModelScope.launch {
             Log.e("processPOSuccess", "12.写入关闭并机")
+            retryCount = 0
             batchWritePOCloseOne()
         }
     }
@@ -506,6 +506,7 @@ class NRGMainPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHand
                     }
                 } else {
                     Log.e("ro46","3333")
+                    retryCount = 0
                     updateDtoPoStatus(currentStatus, sn)
                     if (allPoStatusMatch(currentStatus) { it == POPROCESS.POCLOSESUCCESS }) {
                         Log.e("processPOSuccess", "14.清除并机顺序")
@@ -535,9 +536,9 @@ class NRGMainPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHand
         }
     }
     /**
-     * The delay runs before the limit check. retryCount is shared by all devices and is never
-     * reset in this class. With maxRetryCount 10, counts 0 to 10 pass, so at most 11 status
-     * queries go out before this returns false.
+     * The delay runs before the limit check. retryCount is shared by all devices and is reset
+     * when a device reports closed or a new exit starts. With maxRetryCount 10, counts 0 to 10
+     * pass, so at most 11 status queries go out before this returns false.
      */
     private suspend fun requestPOCloseStatus(sn: String?, delayMillis: Long): Boolean {
         delay(delayMillis)
