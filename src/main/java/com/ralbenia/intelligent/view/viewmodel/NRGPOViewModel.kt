@@ -155,13 +155,11 @@ class NRGPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHandle) 
     }
 
     override fun onDataForSn(data: String, sn: String?) {
-        viewModelScope.launch(Dispatchers.IO) {
-            Logger.d("postBleData----- [test] self receive:   $data $sn")
-            LogUtils.debug("postBleData----- [test] self receive:   $data $sn")
-            // The channel is UNLIMITED, so this send never suspends. A null sn is queued as an
-            // empty string.
-            mBlePOChannel.send(ErgStorageBleEvent(sn ?: "", data))
-        }
+        Logger.d("postBleData----- [test] self receive:   $data $sn")
+        LogUtils.debug("postBleData----- [test] self receive:   $data $sn")
+        // The channel is UNLIMITED, so this send always succeeds at once and keeps arrival order.
+        // A null sn is queued as an empty string.
+        mBlePOChannel.trySend(ErgStorageBleEvent(sn ?: "", data))
 
         // Only replies from the device this screen is bound to also go to onBleDataReceived. This
         // runs at once, outside the channel order.
@@ -336,6 +334,7 @@ class NRGPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHandle) 
                     }) {
                     Log.e("processPOSuccess", "7.检查最后一台AC输出状态")
                     LogUtils.debug("processPOSuccess-->7.检查最后一台AC输出状态")
+                    tailRetryCount = 0
                     reqTailPOAcOutStatus(0)
                 } else {
                     Log.e("processPOSuccess", "6.循环并机自检AC输出信号")
