@@ -1122,6 +1122,7 @@ open class NRGViewModel(
                     // reported again. The live value is posted either way.
                     if (errorSet1Cache.isEmpty() || !errorSet1Cache.containsAll(set)) {
                         buriedError(set)
+                        errorSet1Cache.addAll(set)
                     }
                 }
             }
@@ -1132,6 +1133,7 @@ open class NRGViewModel(
                     errorSet2Live.postValue(set)
                     if (errorSet2Cache.isEmpty() || !errorSet2Cache.containsAll(set)) {
                         buriedError(set)
+                        errorSet2Cache.addAll(set)
                     }
                 }
             }
@@ -1142,6 +1144,7 @@ open class NRGViewModel(
                     errorSet3Live.postValue(set)
                     if (errorSet3Cache.isEmpty() || !errorSet3Cache.containsAll(set)) {
                         buriedError(set)
+                        errorSet3Cache.addAll(set)
                     }
                 }
             }
@@ -1154,6 +1157,7 @@ open class NRGViewModel(
                     globalErrorLive.postValue(set)
                     if (globalErrorCache.isEmpty() || !globalErrorCache.containsAll(set)) {
                         buriedError(set, true)
+                        globalErrorCache.addAll(set)
                     }
                 }
             }
