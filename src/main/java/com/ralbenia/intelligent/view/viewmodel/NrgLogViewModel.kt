@@ -127,7 +127,10 @@ class NrgLogViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stateHandl
 
     fun stopLogging(){
         logging = false
+        runCatching { writer?.close() }
+        writer = null
         deleteLogFile()
+        logFile = null
     }
 
     fun deleteLogFile(){
