@@ -21,12 +21,16 @@ class NrgMainViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stateHand
     var sendInterval = 30L
 
     fun enqueue(bean: BleSendBean){
-        sendQueue.add(bean)
-        if(idle)startSending()
+        synchronized(sendQueue){
+            sendQueue.add(bean)
+            if(idle)startSending()
+        }
     }
 
     fun clearQueue(){
-        sendQueue.clear()
+        synchronized(sendQueue){
+            sendQueue.clear()
+        }
     }
 
     fun startSending(){
@@ -34,9 +38,11 @@ class NrgMainViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stateHand
         // the next enqueue starts a new loop.
         idle=false
         viewModelScope.launch(Dispatchers.Default) {
-            while (isActive && sendQueue.isNotEmpty()){
-                val bleSendBean = sendQueue.poll()
-                bleSendBean?:continue
+            while (isActive){
+                val bleSendBean = synchronized(sendQueue){
+                    sendQueue.poll().also { if (it == null) idle = true }
+                }
+                bleSendBean?:break
                 // Beans with no sn are dropped, but the send interval still elapses.
                 bleSendBean.sn?.let { sn ->
                     bleWriteWithPriority(
@@ -46,7 +52,7 @@ class NrgMainViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stateHand
                 }
                 delay(sendInterval)
             }
-            idle=true
+            if(!isActive) idle=true
         }
     }
 
