@@ -881,7 +881,7 @@ open class ReceptaclesViewModel(private val stateHandle: SavedStateHandle) : Vie
     fun reportOperateData(sn: String, name: String, params: String, model: String) {
         try {
             controlServices.setWifiConfig(sn, name, params, model)
-                .subscribe(ReportOperateDataConsumer())
+                .subscribe(ReportOperateDataConsumer(), Consumer<Throwable> { })
         } catch (e: Exception) {
             // reporting is best effort, failures are ignored
         }
