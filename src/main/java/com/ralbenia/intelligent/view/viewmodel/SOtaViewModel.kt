@@ -5,6 +5,8 @@ import android.text.TextUtils
 import android.util.Log
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.base.valvodex.utils.ContextUtil
@@ -70,6 +72,13 @@ class SOtaViewModel : ViewModel() {
             activity.toastShow(R.string.str_box_open_bc_failed)
             activity.dismissLoading()
         }
+
+        val broadcastTask = openBroadcastFailedTask
+        activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                broadcastTask?.let { getMainHandler().removeCallbacks(it) }
+            }
+        })
 
         ultraUtil = UltraUtil(ContextUtil.getAppContext())
 
