@@ -55,16 +55,18 @@ class ScentMachShowViewModel(private val stateHandle: SavedStateHandle) : BleVie
         viewModelScope.launch {
             when {
                 data.startsWith("AA01") -> {
-                    scentData?.power = BleCommandUtil.parseByteAt4(data)
-                    scentData?.let { matchModeName(it) }
-                    scentData?.let { saveScentData(it) }
+                    val current = scentData
+                    current.power = BleCommandUtil.parseByteAt4(data)
+                    matchModeName(current)
+                    saveScentData(current)
                 }
 
                 data.startsWith("AA03") -> {
                     val density = BleCommandUtil.resolveDuration(data)
-                    scentData?.density = density
-                    scentData?.let { matchModeName(it) }
-                    scentData?.let { saveScentData(it) }
+                    val current = scentData
+                    current.density = density
+                    matchModeName(current)
+                    saveScentData(current)
                 }
 
                 data.startsWith("AA05") -> {
@@ -73,10 +75,11 @@ class ScentMachShowViewModel(private val stateHandle: SavedStateHandle) : BleVie
                     val interValue = data.substring(4, 8).toInt(16).toDouble()
                     Log.e(TAG, interValue.toString())
                     val pair = BleCommandUtil.resolveFragrantAndInternal(data)
-                    scentData?.fragrant = pair.first
-                    scentData?.interval = pair.second
-                    scentData?.let { matchModeName(it) }
-                    scentData?.let { saveScentData(it) }
+                    val current = scentData
+                    current.fragrant = pair.first
+                    current.interval = pair.second
+                    matchModeName(current)
+                    saveScentData(current)
                 }
 
                 // A full status frame replaces the stored object instead of patching it, then

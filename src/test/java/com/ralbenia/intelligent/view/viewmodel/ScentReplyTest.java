@@ -66,6 +66,20 @@ public class ScentReplyTest {
         assertEquals(Integer.valueOf(35), reply(new DScentShowViewModel(new SavedStateHandle()), "AA0307").getDensity());
     }
 
+    /** On the single scent machine, a density reply before any status reply is saved, not lost on a fresh default. */
+    @Test
+    public void densityReplyBeforeStatusIsSaved() throws Exception {
+        ScentMachShowViewModel vm = new ScentMachShowViewModel(new SavedStateHandle());
+        List<ScentMachModeDTO> saved = new ArrayList<>();
+        vm.getScentResultLiveData().observeForever(saved::add);
+        vm.processData("AA0307");
+        for (int i = 0; i < 500 && saved.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(Integer.valueOf(35), saved.get(saved.size() - 1).getDensity());
+    }
+
     /** A short or non-hex status reply falls back to the defaults (density 5, amount 0.3, 1 minute). */
     @Test
     public void badStatusReplyGivesDefaults() throws Exception {
