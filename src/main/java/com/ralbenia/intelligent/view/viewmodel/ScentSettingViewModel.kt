@@ -19,8 +19,8 @@ class ScentSettingViewModel(private val stateHandle: SavedStateHandle) : BleView
     private var isUpdateLiveData = stateHandle.getLiveData<Boolean>(IS_UPDATE_STATE_KEY)
 
     /**
-     * Joins the dot-separated parts into one integer and compares them, e.g. service "1.2" gives
-     * 12 and local "1.1" gives 11, so an update is reported. localVersion needs at least as many
+     * Compares the dot-separated parts one by one as integers, e.g. service "1.2" against local
+     * "1.1" differs in the second part, so an update is reported. localVersion needs at least as many
      * parts as serviceVersion, and parts beyond that are ignored. A non-digit part makes toInt
      * throw.
      */
@@ -33,15 +33,14 @@ class ScentSettingViewModel(private val stateHandle: SavedStateHandle) : BleView
         val localServiceVersionStrs =
             localVersion.split("\\.".toRegex())
                 .toTypedArray()
-        val serviceVersionBuilder = StringBuilder()
-        val localVersionBuilder = StringBuilder()
         for (k in serviceVersionStrs.indices) {
-            serviceVersionBuilder.append(serviceVersionStrs[k])
-            localVersionBuilder.append(localServiceVersionStrs[k])
+            val sServiceVersion = serviceVersionStrs[k].toInt()
+            val sLocalVersion = localServiceVersionStrs[k].toInt()
+            if (sLocalVersion != sServiceVersion) {
+                return sLocalVersion < sServiceVersion
+            }
         }
-        val sServiceVersion = serviceVersionBuilder.toString().toInt()
-        val sLocalVersion = localVersionBuilder.toString().toInt()
-        return sLocalVersion < sServiceVersion
+        return false
     }
 
     fun getIsUpdateLiveData() = isUpdateLiveData

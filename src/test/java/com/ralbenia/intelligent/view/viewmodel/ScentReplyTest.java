@@ -11,6 +11,7 @@ import androidx.lifecycle.SavedStateHandle;
 
 import com.ralbenia.intelligent.R;
 import com.ralbenia.intelligent.utils.util_ble.BleCommandUtil;
+import com.valvodex.model.control.FirmwareInfoBean;
 import com.valvodex.model.control.ScentMachModeDTO;
 
 import java.util.ArrayList;
@@ -78,6 +79,18 @@ public class ScentReplyTest {
             Thread.sleep(10);
         }
         assertEquals(Integer.valueOf(35), saved.get(saved.size() - 1).getDensity());
+    }
+
+    /** The version reply (AA07, "v1.10") against the server's 2.0 offers the update: parts compare as numbers. */
+    @Test
+    public void versionReplyOlderThanServerOffersUpdate() {
+        ScentSettingViewModel vm = new ScentSettingViewModel(new SavedStateHandle());
+        vm.processData("AA070576312E3130");
+        FirmwareInfoBean latest = new FirmwareInfoBean();
+        latest.setVersionName("2.0.1");
+        vm.setFirmwareInfo(latest);
+        vm.checkUpdate();
+        assertTrue(vm.getUpdateFlag());
     }
 
     /** A short or non-hex status reply falls back to the defaults (density 5, amount 0.3, 1 minute). */
