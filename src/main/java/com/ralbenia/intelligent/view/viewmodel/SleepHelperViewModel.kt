@@ -160,7 +160,7 @@ class SleepHelperViewModel(stateHandle: SavedStateHandle) : BaseViewModel(stateH
 
         val fileName = getFileName(url)
 
-        if (fileName == null){
+        if (fileName.isNullOrEmpty()){
             callBack(null)
             return
         }
