@@ -253,6 +253,7 @@ class WashingMachineViewModel(private var savedState: SavedStateHandle) : ViewMo
             checkLock(testDeviceShortConnectStatus)
         }.subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
+            .onErrorReturnItem(false)
             .subscribe {
                 if (it) {
                     callback.onSuccess()
