@@ -168,7 +168,7 @@ class WifiMqttEQScanViewModel(private val stateHandle: SavedStateHandle) : ViewM
             // during this scan.
             val scanResultList = filterScanResults(scanResultList, deviceModel, deviceName)
             if (scanResultList != null && (scanResultList.isNotEmpty())) {
-                nearbyDevicesLiveData.postValue(scanResultList)
+                nearbyDevicesLiveData.postValue(ArrayList(scanResultList))
             }
         }
     }
@@ -348,7 +348,7 @@ class WifiMqttEQScanViewModel(private val stateHandle: SavedStateHandle) : ViewM
      * 查询设备状态
      */
     fun queryState(lifecycleTransformer: LifecycleProvider<*>) {
-        if (deviceAddress.isEmpty()) {
+        if (deviceAddress.isNotEmpty()) {
             val singleRxJava =
                 getControlServices().getDevicePlayUrl(deviceAddress, deviceName) as Flowable<Any>?
             singleRxJava?.compose(lifecycleTransformer.bindToLifecycle())
