@@ -22,7 +22,7 @@ class CustomTabSelector @JvmOverloads constructor(
 ) : FrameLayout(context, attrs) {
 
     /**
-     * Runs on the first global layout only, because hideIndicator removes this listener again.
+     * Runs on the first global layout only, because onGlobalLayout removes this listener again.
      */
     private var layoutListener = ViewTreeObserver.OnGlobalLayoutListener { onGlobalLayout() }
 
@@ -54,6 +54,12 @@ class CustomTabSelector @JvmOverloads constructor(
     }
 
     private fun onGlobalLayout() {
+        val selected = selectedTab
+        if (selected != null) {
+            viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
+            selectTab(selected)
+            return
+        }
         hideIndicator()
     }
 
@@ -194,6 +200,9 @@ class CustomTabSelector @JvmOverloads constructor(
         viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
         // Both ends are placeholders; selectTab replaces them before every start.
         slideAnimator = ObjectAnimator.ofFloat(img, "translationX", img.x, img.x)
+        if (ani_time > 0) {
+            slideAnimator.duration = ani_time.toLong()
+        }
     }
 
 }
