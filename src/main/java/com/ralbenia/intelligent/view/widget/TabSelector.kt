@@ -69,7 +69,7 @@ class TabSelector @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     private fun initIndicator(){
-        val view = tabLayout.getTabAt(0)!!.view
+        val view = tabLayout.getTabAt(0)?.view ?: return tabLayout.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
         val lp = indicatorView.layoutParams
         lp.width = view.width
         lp.height = view.height
