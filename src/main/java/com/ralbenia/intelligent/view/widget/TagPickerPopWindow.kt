@@ -71,7 +71,7 @@ class TagPickerPopWindow(context: Context) : BasePopupWindow(context), View.OnCl
         // An empty data string falls back to the first item.
         if (items.isEmpty() || data.isEmpty()) {
             wheelView?.setCurrentItem(0)
-            infoView?.text = "${items[0]}$tag"
+            infoView?.text = "${items.firstOrNull() ?: ""}$tag"
         } else {
             wheelView?.setCurrentItem(items.indexOf(data))
             infoView?.text = "$data$tag"
