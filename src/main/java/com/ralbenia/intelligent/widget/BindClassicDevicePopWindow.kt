@@ -53,7 +53,7 @@ class BindClassicDevicePopWindow(context: Context, onClick: ((Int, BluetoothDevi
         title?.let { setPopTitle(it) }
         deviceName?.let { setDeviceName(it) }
         // A device's own name overrides a stored deviceName when both are set.
-        device?.let { setDeviceName(it.name) }
+        device?.let { setDeviceName(it.name ?: "") }
         // Applied last because setDeviceName shows the buttons and hides close; the failure layout
         // must win.
         connectFailDesc?.let { setConnectFailDesc(it) }
@@ -135,7 +135,7 @@ class BindClassicDevicePopWindow(context: Context, onClick: ((Int, BluetoothDevi
     fun setDeviceInfo(device: BluetoothDevice?){
         this.device = device
         device?.let {
-            setDeviceName(device.name)
+            setDeviceName(device.name ?: "")
         }
     }
 
