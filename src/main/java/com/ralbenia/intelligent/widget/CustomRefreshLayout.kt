@@ -40,12 +40,12 @@ class CustomRefreshLayout : SmartRefreshLayout {
     }
 
     /**
-     * After the base call, state is forced back to None unless refresh.isRefreshing is true. That lets the
+     * After the base call, state is forced back to None unless refresh.isRefreshing or isLoading is true. That lets the
      * None check in triggerRefresh pass on the next call.
      */
     override fun finishRefresh(delayed: Int, success: Boolean, noMoreData: Boolean?): RefreshLayout {
         val refresh = super.finishRefresh(delayed, success, noMoreData)
-        if (!refresh.isRefreshing) {
+        if (!refresh.isRefreshing && !refresh.isLoading) {
             notifyStateChanged(RefreshState.None)
         }
 
@@ -57,10 +57,10 @@ class CustomRefreshLayout : SmartRefreshLayout {
         success: Boolean,
         noMoreData: Boolean
     ): RefreshLayout {
-        // State is reset to None when not loading, so triggerLoadMore can fire again.
+        // State is reset to None when neither loading nor refreshing, so triggerLoadMore can fire again.
         val loadMore = super.finishLoadMore(delayed, success, noMoreData)
         // 如果没有在加载更多
-        if (!loadMore.isLoading) {
+        if (!loadMore.isLoading && !loadMore.isRefreshing) {
             notifyStateChanged(RefreshState.None)
         }
 
