@@ -152,9 +152,9 @@ class SegmentProgressBar @JvmOverloads constructor(context: Context,
             MotionEvent.ACTION_MOVE -> {
                 Logger.d("SegmentProgressBar ACTION_MOVE mIsTouchBar:${isTouchBar}")
                 // rawX is in screen coordinates, matching the getLocationOnScreen bounds. In RTL
-                // it is measured against right instead of used directly.
+                // it is mirrored across left and right instead of used directly.
                 if (AppState.isRtl()){
-                    updateProgressFromX(right - event.rawX.toInt())
+                    updateProgressFromX(left + right - event.rawX.toInt())
                 } else {
                     updateProgressFromX(event.rawX.toInt())
                 }
