@@ -14,7 +14,7 @@ import razerdp.basepopup.BasePopupWindow
 /**
  * 智能连接提示弹窗
  */
-class SmartConnectTipPopWindow(context: Context,listener: (() -> Unit)? = null) :
+class SmartConnectTipPopWindow(context: Context,private val listener: (() -> Unit)? = null) :
     BasePopupWindow(context){
 
     /**
@@ -51,6 +51,7 @@ class SmartConnectTipPopWindow(context: Context,listener: (() -> Unit)? = null) 
         binding?.let { binding ->
             binding.tvConfirm.setTriggerClick { it: RoundTextView ->
                 dismiss()
+                listener?.invoke()
             }
         }
     }
