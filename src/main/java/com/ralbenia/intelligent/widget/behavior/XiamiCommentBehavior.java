@@ -74,9 +74,9 @@ public class XiamiCommentBehavior extends HeaderScrollingViewBehavior {
     public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         // Scales translationY from the header_offset range onto the height minus collapsed height.
         // With height 800, collapsed 300, header_offset 500 and translationY -250: -0.5 * 500 =
-        // -250, so y = 800 + 250 = 1050.
+        // -250, so y = 800 - 250 = 550.
         float translationY = dependency.getTranslationY() / getHeaderOffset() * (dependency.getHeight() - getCollapsedHeight());
-        float trueTranslationY = dependency.getHeight() - translationY;
+        float trueTranslationY = dependency.getHeight() + translationY;
         child.setY(trueTranslationY);
         return true;
     }
