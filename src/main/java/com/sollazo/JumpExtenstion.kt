@@ -8,9 +8,9 @@ fun WeChatJumpBean.dispatchJump(): Unit? {
         if (url.contains(WeChatUtil.getAppletIdParam())) {
             val miId = url?.split(WeChatUtil.getAppletIdParam())
             if (miId != null) {
-                // Launches only when the split yields more than two pieces: piece 1 goes in the
-                // app-id position and piece 0 in the path position.
-                if (miId.size > 2) {
+                // Launches only when the split yields at least two pieces and piece 1 is not empty:
+                // piece 1 goes in the app-id position and piece 0 in the path position.
+                if (miId.size >= 2 && miId[1].isNotEmpty()) {
                     WeChatUtil.launchMiniProgramWithUser(miId[1], miId[0])
                 }
             }
