@@ -26,6 +26,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -64,7 +65,7 @@ public class OfflineWebManager implements Handler.Callback {
      * Non-html URLs already served from a local file once. Emptied each time the config is
      * reloaded.
      */
-    public List<String> cachedUrls = new ArrayList<>();
+    public List<String> cachedUrls = Collections.synchronizedList(new ArrayList<String>());
 
     public TMSWebView templateWebView;
 
@@ -159,7 +160,7 @@ public class OfflineWebManager implements Handler.Callback {
 
         if (templateIds != null && templateIds.size() >0) {
 
-            String preloadUrlTmp = preloadUrl + templateIds.get(0);
+            String preloadUrlTmp = TextUtils.isEmpty(preloadUrl) ? null : preloadUrl + templateIds.get(0);
 
             if (!TextUtils.isEmpty(preloadUrlTmp)) {
 
@@ -176,7 +177,7 @@ public class OfflineWebManager implements Handler.Callback {
 
         if (singleTaskIds != null && singleTaskIds.size() >0) {
 
-            String preloadUrlTmp = preloadUrl + singleTaskIds.get(0);
+            String preloadUrlTmp = TextUtils.isEmpty(preloadUrl) ? null : preloadUrl + singleTaskIds.get(0);
 
             if (!TextUtils.isEmpty(preloadUrlTmp)) {
 
