@@ -250,20 +250,30 @@ public class OfflineWebPkgUpdate implements IOfflineWebUniAccessCallback, Downlo
 
         if (updateInfo != null && TextUtils.equals(sMd5, updateInfo.getMd5())) {
 
+            // 删除旧的zip解压包
+            String sNativeFilePath = OfflineWebManager.getInstance().getBasePath() + "/" + "webtemplate" + "/";
+            File oBackupDir = new File(OfflineWebManager.getInstance().getBasePath() + "/" + "webtemplate_bak");
+            boolean bMoved = false;
+
             try {
 
-                // 删除旧的zip解压包
-                String sNativeFilePath = OfflineWebManager.getInstance().getBasePath() + "/" + "webtemplate" + "/";
-
                 Log.i(TAG, "downloadCompleted sNativeFilePath=" + sNativeFilePath);
-                // The old directory is removed before unpacking, so files dropped from the new
-                // package do not stay behind.
-                OfflineFileUtil.deleteDir(sNativeFilePath);
+                // The old directory is moved aside before unpacking, so files dropped from the new
+                // package do not stay behind; it is restored if unpacking fails.
+                OfflineFileUtil.deleteDir(oBackupDir.getAbsolutePath());
+                bMoved = new File(sNativeFilePath).renameTo(oBackupDir);
                 // 解压新的zip包。
                 OfflineFileUtil.unZipFile(new File(sDistFilePath), OfflineWebManager.getInstance().getBasePath());
+                // 解压成功，删除旧目录备份
+                bMoved = false;
+                OfflineFileUtil.deleteDir(oBackupDir.getAbsolutePath());
 
             } catch(Exception e) {
-
+                Log.e(TAG, "downloadCompleted unzip failed", e);
+                if (bMoved) {
+                    OfflineFileUtil.deleteDir(sNativeFilePath);
+                    oBackupDir.renameTo(new File(sNativeFilePath));
+                }
             }
 
             // 重新加载所有模板
