@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class UBDTImp {
@@ -75,9 +76,10 @@ public class UBDTImp {
             sysExBuffer = new byte[4096];
         }
         for (byte b : data) {
-            if (bufferPos < sysExBuffer.length) {
-                sysExBuffer[bufferPos++] = b;
+            if (bufferPos >= sysExBuffer.length) {
+                sysExBuffer = Arrays.copyOf(sysExBuffer, sysExBuffer.length * 2);
             }
+            sysExBuffer[bufferPos++] = b;
         }
         // 检查是否遇到结束符 F7
         if (bufferPos > 0 && (sysExBuffer[bufferPos - 1] & 0xFF) == 0xF7) {
@@ -156,6 +158,8 @@ public class UBDTImp {
                 // 根据包名判断使用哪种协议
                 this.oldProtocol = DeviceMathUtils.checkProtocol(this.packageName, deviceInfo.getManufacturer(), deviceInfo.getProduct());
                 openMidiDevice(targetTBean);
+            } else if (callback != null) {
+                callback.onConnectError("未找到设备");
             }
         } else {
             if (callback != null) {
