@@ -27,6 +27,7 @@ import com.valvodex.ble.utils.BleUtils;
 import com.valvodex.ble.utils.LogUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -48,12 +49,12 @@ public class BletoothManager {
     private List<ScanResult> scanResults = new ArrayList<>();
 
     // sn&gatt
-    private Map<String, BluetoothGatt> gattMap = new ArrayMap<>();
+    private Map<String, BluetoothGatt> gattMap = Collections.synchronizedMap(new ArrayMap<>());
     /**
      * Write characteristic per address, filled after service discovery. writeData needs both this
      * entry and a gattMap entry, or the data is dropped.
      */
-    private Map<String, BluetoothGattCharacteristic> characteristicMap = new ArrayMap<>();
+    private Map<String, BluetoothGattCharacteristic> characteristicMap = Collections.synchronizedMap(new ArrayMap<>());
     /**
      * Holds only the latest notification payload, whichever device sent it.
      */
@@ -63,7 +64,7 @@ public class BletoothManager {
      * An entry is added only on connect with a non-empty model and is never overwritten. It picks
      * the UUID set used when that device's services are discovered.
      */
-    private Map<String, String> deviceModels = new ArrayMap<>();  //sn&model
+    private Map<String, String> deviceModels = Collections.synchronizedMap(new ArrayMap<>());  //sn&model
 
     /**
      * These three are shared by all devices and are overwritten on each service discovery. A model
@@ -79,7 +80,7 @@ public class BletoothManager {
      * True while a connect for that address is pending. Only the disconnect or failure callbacks
      * remove it, and until then connectDevice ignores new requests.
      */
-    private Map<String, Boolean> connectingMap = new ArrayMap<>();
+    private Map<String, Boolean> connectingMap = Collections.synchronizedMap(new ArrayMap<>());
 
     private BleDataListener dataListener;
     private com.valvodex.ble.listener.BleWriteDataListener writeDataListener;
@@ -93,6 +94,7 @@ public class BletoothManager {
     private String scanDeviceName = "";
 
     private Handler handler = null;
+    private final Runnable stopScanRunnable = this::stopScanTask;
     /**
      * Runs parallel to scanResults and is used only to skip repeated addresses.
      */
@@ -147,8 +149,9 @@ public class BletoothManager {
         if (!isBluetoothReady()) {
             return;
         }
+        handler.removeCallbacks(stopScanRunnable);
         if (isRepeat) {
-            handler.postDelayed(this::stopScanTask, 10000L);
+            handler.postDelayed(stopScanRunnable, 10000L);
         } else {
             stopScan();
         }
@@ -279,16 +282,18 @@ public class BletoothManager {
         if (gattMap.size() <= 0) {
             return;
         }
-        for (Map.Entry<String, BluetoothGatt> deviceEntry : gattMap.entrySet()) {
-            BluetoothGatt mBlueGatt = deviceEntry.getValue();
-            if (mBlueGatt != null) {
-                BluetoothDevice device = bluetoothAdapter.getRemoteDevice(mBlueGatt.getDevice().getAddress());
-                if (device != null) {
-                    if (deviceModels.containsKey(device.getAddress())) {
-                        deviceModels.get(device.getAddress()).startsWith("Valvodex T");
+        synchronized (gattMap) {
+            for (Map.Entry<String, BluetoothGatt> deviceEntry : gattMap.entrySet()) {
+                BluetoothGatt mBlueGatt = deviceEntry.getValue();
+                if (mBlueGatt != null) {
+                    BluetoothDevice device = bluetoothAdapter.getRemoteDevice(mBlueGatt.getDevice().getAddress());
+                    if (device != null) {
+                        if (deviceModels.containsKey(device.getAddress())) {
+                            deviceModels.get(device.getAddress()).startsWith("Valvodex T");
+                        }
                     }
+                    handler.postDelayed(() -> disconnectDevice(device), 200L);
                 }
-                handler.postDelayed(() -> disconnectDevice(device), 200L);
             }
         }
     }
@@ -474,11 +479,12 @@ public class BletoothManager {
     private void enableNotification(BluetoothGatt gatt, BluetoothGattService service) {
         //开启监听
         BluetoothGattCharacteristic notifyCharacteristic = service.getCharacteristic(UUID.fromString(notifyUuid));
-        // setCharacteristicNotification only routes notifications locally. The descriptor writes
-        // are what enable them on the device, and each write triggers onDescriptorWrite.
+        // setCharacteristicNotification only routes notifications locally. The client configuration
+        // descriptor write is what enables them on the device, and it triggers onDescriptorWrite.
         if (gatt.setCharacteristicNotification(notifyCharacteristic, true)) {
             for (BluetoothGattDescriptor descriptor : notifyCharacteristic.getDescriptors()) {
-                if (descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
+                if (UUID.fromString("00002902-0000-1000-8000-00805f9b34fb").equals(descriptor.getUuid())
+                        && descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
                     gatt.writeDescriptor(descriptor);
                 }
             }
@@ -635,7 +641,8 @@ public class BletoothManager {
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
             super.onCharacteristicChanged(gatt, characteristic);
             LogUtils.debug("BleManager---[method:onCharacteristicChanged]---获取到设备数据:model:"+gatt.getDevice().getName()+"&sn:"+gatt.getDevice().getAddress());
-            lastData = characteristic.getValue();
+            byte[] lastData = characteristic.getValue();
+            BletoothManager.this.lastData = lastData;
             if (dataListener == null) {
                 return;
             }
@@ -682,8 +689,8 @@ public class BletoothManager {
             super.onConnectionStateChange(gatt, status, newState);
             LogUtils.debug("BleManager---[method:onConnectionStateChange]---设备连接---model:"+gatt.getDevice().getName()+"&sn:"+gatt.getDevice().getAddress()+"&status:" + status+"&newState:"+newState);
             // Any change reported with a non-success status is handled as an abnormal disconnect.
-            // If it arrives before STATE_CONNECTED, gattMap has no entry, so only connectingMap is
-            // cleared.
+            // If it arrives before STATE_CONNECTED, gattMap has no entry, so connectingMap is
+            // cleared and the callback's gatt is closed.
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
                     LogUtils.debug("BleManager---[method:onConnectionStateChange]---"+"设备已连接 开始扫描服务"+"model:"+gatt.getDevice().getName()+"&sn:"+gatt.getDevice().getAddress());
@@ -718,6 +725,7 @@ public class BletoothManager {
                 connectingMap.remove(gatt.getDevice().getAddress());
                 BluetoothGatt bluetoothGatt = gattMap.get(gatt.getDevice().getAddress());
                 if (bluetoothGatt == null) {
+                    gatt.close();
                     return;
                 }
                 bluetoothGatt.close();
@@ -730,8 +738,8 @@ public class BletoothManager {
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
             super.onDescriptorWrite(gatt, descriptor, status);
             LogUtils.debug("BleManager---[method:onDescriptorWrite]---status:" + status);
-            // Runs once per descriptor written. A notify characteristic with several descriptors
-            // therefore sends this command several times, regardless of status.
+            // Runs once the client configuration descriptor is written, and sends this command
+            // regardless of status.
             if (deviceModels.containsKey(gatt.getDevice().getAddress())) {
                 if (deviceModels.get(gatt.getDevice().getAddress()).startsWith("Valvodex T")) {
                     LogUtils.debug("BleManager---[method:onDescriptorWrite]---防丢器设置不自动关机:"+deviceModels.get(gatt.getDevice().getAddress()));
