@@ -13,7 +13,7 @@ import java.util.concurrent.Executors;
 abstract class Queue {
     public ExecutorService executor;
     public DelayQueue taskQueue;
-    public boolean busy;
+    public volatile boolean busy;
     public abstract Runnable createWorker();
     public abstract void onBusyChanged(boolean isBusy);
 
