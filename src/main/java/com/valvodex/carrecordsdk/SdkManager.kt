@@ -93,6 +93,8 @@ class SdkManager {
             if (needDownload && !TextUtils.isEmpty(firmwareInfoBean.downloadUrl)) {
                 val downloadUrl = firmwareInfoBean.downloadUrl
                 Log.e("car_record_log", "configOta downloading ota file, model = ${firmwareInfoBean.model}, version = ${firmwareInfoBean.versionName}")
+                // 旧ota文件已过期，下载失败时需重新下载
+                File(CarUtils.getOtaFilePath(context, model)).delete()
                 // 下载ota文件
                 saveOtaFileToLocal(context, downloadUrl, firmwareInfoBean.model)
             }
