@@ -52,6 +52,14 @@ public class ThreadPool {
                 executorService.shutdown();
                 executorService = null;
             }
+            if (threadPoolExecutor != null) {
+                threadPoolExecutor.shutdown();
+                synchronized (ThreadPool.class) {
+                    if (instance == this) {
+                        instance = null;
+                    }
+                }
+            }
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
