@@ -110,7 +110,6 @@ class ValvoDexNewUIPopWindow(context: Context, val popWindowType: PopWindowType)
                             popWindowType.onBtnConfirmListener?.invoke(this@ValvoDexNewUIPopWindow)
                         }
                     }
-                    popWindowType.onBtnCancelListener?.invoke(this@ValvoDexNewUIPopWindow)
                 }
                 return view
             }
@@ -241,7 +240,6 @@ class ValvoDexNewUIPopWindow(context: Context, val popWindowType: PopWindowType)
                             popWindowType.onBtnConfirmListener?.invoke(this@ValvoDexNewUIPopWindow)
                         }
                     }
-                    popWindowType.onBtnCancelListener?.invoke(this@ValvoDexNewUIPopWindow)
                 }
                 return view
             }
