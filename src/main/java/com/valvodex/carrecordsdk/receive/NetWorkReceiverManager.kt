@@ -92,7 +92,7 @@ class NetWorkReceiverManager {
                 RequestManager.getDeviceSn(object : HttpUtils.HttpCallBack<DeviceSnData> {
                     override fun onSuccess(response: DeviceSnData) {
                         val deviceModel = WifiOperateManager.getInstance().getDeviceModel()
-                        wifiStateCallBack?.onWifiState(true, response.sn, deviceModel!!)
+                        wifiStateCallBack?.onWifiState(true, response.sn, deviceModel ?: "")
                         syncSavedDateTime()
                         // Null serial or model reach the heartbeat as empty strings.
                         startHeartBeatIfConnected(response.sn ?: "", deviceModel ?: "")
@@ -223,6 +223,8 @@ class NetWorkReceiverManager {
     }
 
     private fun startHeartBeat(sn: String, model: String) {
+        stopHeartBeat()
+        heartBeatTimeOutCount = 0
         // First tick fires immediately, then every 10 seconds; ticks are dropped while one is
         // still being handled.
         heartBeatDisposable = Flowable.interval(0, 10, TimeUnit.SECONDS)
