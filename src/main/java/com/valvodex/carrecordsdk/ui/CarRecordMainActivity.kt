@@ -79,7 +79,10 @@ class CarRecordMainActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
 
         initData()
 
-        addFragment()
+        mainFragment = supportFragmentManager.findFragmentById(R.id.fl_contain_car_record) as? MainFragment
+        if (mainFragment == null) {
+            addFragment()
+        }
     }
 
     private fun initData() {
