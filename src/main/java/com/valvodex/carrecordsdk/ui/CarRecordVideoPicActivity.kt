@@ -109,6 +109,8 @@ class CarRecordVideoPicActivity :
         super.onDestroy()
         // Cancels pending requests tagged with httpTag. Every delete request here uses this tag.
         HttpUtils.cancelByTag(httpTag)
+        isStopDownload = true
+        sdkDownloadManager?.cancelDownload()
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")
@@ -265,11 +267,15 @@ class CarRecordVideoPicActivity :
                     }
                 }
 
-                // Nothing is removed on failure, so deleteFile sends the same head file again and
-                // keeps doing so for as long as its request fails.
+                // On failure the batch stops; files already deleted are dropped by refreshing
+                // the list of the current section.
                 override fun onFail(msg: String) {
                     dismissDialog()
-                    deleteFile()
+                    EventBus.getDefault().post(
+                        SubFragmentDataRefreshEvent(SdkInfoModule.getInstance().count)
+                    )
+                    toastShow(msg)
+                    recoveryUnChooseState()
                 }
             },
             httpTag
