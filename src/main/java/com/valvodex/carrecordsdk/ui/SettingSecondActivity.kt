@@ -897,6 +897,7 @@ class SettingSecondActivity :
                 // on the switch not changing while it is disabled.
                 viewBindings?.sbRearCameraSwitch?.isChecked =
                     !(viewBindings?.sbRearCameraSwitch?.isChecked ?: true)
+                isOpenRearCamera = viewBindings?.sbRearCameraSwitch?.isChecked ?: false
                 // The mirror/flip row follows the value just sent: 1 shows it and 0 hides it.
                 viewBindings?.rlMirrorFlip?.visibility = if (int == 1) View.VISIBLE else View.GONE
             }
@@ -954,6 +955,7 @@ class SettingSecondActivity :
                 viewBindings?.sbAudioFunction?.isEnabled = true
                 viewBindings?.sbAudioFunction?.isChecked =
                     !(viewBindings?.sbAudioFunction?.isChecked ?: true)
+                isOpenAudio = viewBindings?.sbAudioFunction?.isChecked ?: false
             }
 
             override fun onFail(msg: String) {
