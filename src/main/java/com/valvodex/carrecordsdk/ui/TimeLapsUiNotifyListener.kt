@@ -15,11 +15,12 @@ class TimeLapsUiNotifyListener(
         // Response must be an Int; any other type throws ClassCastException after the dialog
         // closes.
         settingActivity.timeLapseRecordingTimeType = response as Int
-        settingActivity.viewBindings?.tvTimeLapseSettings?.text =
-            settingActivity.presenter?.getTimeLapseValue(
-                settingActivity,
-                settingActivity.timeLapseRecordingTimeType
-            ).toString()
+        settingActivity.presenter?.getTimeLapseValue(
+            settingActivity,
+            settingActivity.timeLapseRecordingTimeType
+        )?.let {
+            settingActivity.viewBindings?.tvTimeLapseSettings?.text = it.toString()
+        }
     }
     override fun onFail(msg: String) {
         settingActivity.dismissDialog()
