@@ -55,10 +55,9 @@ class SubFileAdapter(data: MutableList<CarRecordFileBean>) :
         // fileType holds a CarRecordFileType ordinal; the default -1 keeps the play icon shown.
         holder.setGone(R.id.iv_play,fileType == CarRecordFileType.PICTURE.ordinal)
         holder.getView<View>(R.id.tv_cameraType).visibility = if (item.itemContent?.isFontCamera == false) View.VISIBLE else View.GONE
-        setChooseState(holder.getView(R.id.iv_choose_state), item.itemContent?.isSelected == true)
-        // The tag records the row's selection for the click handler; a null isSelected counts as
-        // unselected.
-        holder.getView<ImageView>(R.id.iv_choose_state).tag = item.itemContent?.isSelected
+        setChooseState(holder.getView(R.id.iv_choose_state), selectedListTemp.contains(item))
+        // The tag records for the click handler whether selectedListTemp holds the row.
+        holder.getView<ImageView>(R.id.iv_choose_state).tag = selectedListTemp.contains(item)
         holder.getView<View>(R.id.view_covery).setOnClickListener {
             // The click changes only this tag and selectedListTemp; item.itemContent.isSelected is
             // left as it was.
