@@ -58,6 +58,7 @@ class MainFragment : BaseMediaFragment(), View.OnClickListener, IMainFragmentUiC
     private var isShowLocation = false
     private var isShowSpeed = false
     private var isAccessSwitchCamera = false
+    private var isSwitchCameraSettingOn = false
     private var curCameraType = 0//0 -> front,1 -> back,2 -> pip model
 
     private var controlLiveView: ControlLiveView? = null
@@ -311,10 +312,10 @@ class MainFragment : BaseMediaFragment(), View.OnClickListener, IMainFragmentUiC
                 }
 
                 "8028" -> {
-                    // isSupportBehindCamera is set by the queryIsSupportBackCamera callback, so
-                    // this depends on that answer arriving before the settings reply. If it has
-                    // not arrived, switching stays disabled until settings are read again.
-                    isAccessSwitchCamera = isSupportBehindCamera && function.status == "1"
+                    // isSupportBehindCamera is set by the queryIsSupportBackCamera callback. If
+                    // that answer arrives later, setSupportBehindCameraValue combines it again.
+                    isSwitchCameraSettingOn = function.status == "1"
+                    isAccessSwitchCamera = isSupportBehindCamera && isSwitchCameraSettingOn
                     callBack?.setBehindCameraAvailable(isAccessSwitchCamera)
                     setCameraSwitchState(isAccessSwitchCamera)
                 }
@@ -426,6 +427,9 @@ class MainFragment : BaseMediaFragment(), View.OnClickListener, IMainFragmentUiC
                 //当前未录像
                 controlLiveView?.setRecordBtn(R.mipmap.icon_start_record)
                 controlLiveView?.setRecordTime("")
+                controlLiveView?.cancelBlinkTimer()
+                controlLiveView?.recordFlagImage?.visibility = View.GONE
+                controlLiveView?.recordFlagLandImage?.visibility = View.GONE
             }
         }
     }
@@ -549,21 +553,19 @@ class MainFragment : BaseMediaFragment(), View.OnClickListener, IMainFragmentUiC
     private fun switchCamera(cameraType: Int) {
         RequestManager.setCameraType(cameraType, object : HttpUtils.HttpCallBack<BaseRspData> {
             override fun onSuccess(response: BaseRspData) {
-                // The stored type steps through the 0→1→2→0 cycle from its current value and does
-                // not read cameraType. onClick requests the next value in the same cycle, so the
-                // two stay in step there.
-                when (curCameraType) {
-                    0 -> {
+                // The stored type follows the requested cameraType.
+                when (cameraType) {
+                    1 -> {
                         curCameraType = 1
                         toastShow(context?.getString(R.string.str_switch_to_rear))
                     }
 
-                    1 -> {
+                    2 -> {
                         curCameraType = 2
                         toastShow(context?.getString(R.string.str_switch_to_pip))
                     }
 
-                    2 -> {
+                    0 -> {
                         curCameraType = 0
                         toastShow(context?.getString(R.string.str_switch_to_front))
                     }
@@ -641,10 +643,15 @@ class MainFragment : BaseMediaFragment(), View.OnClickListener, IMainFragmentUiC
     override fun setSupportBehindCameraValue(value: Int) {
         // Only 1 means supported. Any other value disables it.
         isSupportBehindCamera = value == 1
+        isAccessSwitchCamera = isSupportBehindCamera && isSwitchCameraSettingOn
+        callBack?.setBehindCameraAvailable(isAccessSwitchCamera)
+        postOnMain {
+            setCameraSwitchState(isAccessSwitchCamera)
+        }
     }
 
     override fun switchCameraPre() {
-        // Only 0 or 1 is requested here. The stored type still follows the cycle in switchCamera.
+        // Only 0 or 1 is requested here. switchCamera stores the requested type.
         switchCamera(if (curCameraType == 0) 1 else 0)//1为后置  0为前置
     }
 
