@@ -309,6 +309,11 @@ class SubFileFragment: BaseMediaFragment(),OnRefreshListener {
                                 gpDatePicker.visibility = View.VISIBLE
                                 curLatestCalendar = callBack?.switchTimeToCalendar(curLatestDate)
                                 refreshAdapter(callBack?.filterByDate(allListData, curLatestDate, "", "", false) as MutableList<CarRecordFileBean>)
+                                if (subFileAdapter?.itemCount ==0){
+                                    resolveFileListEmpty(false)
+                                }else{
+                                    restoreInitView()
+                                }
                                 dismissDialog()
                             }
                         } else {
@@ -320,6 +325,7 @@ class SubFileFragment: BaseMediaFragment(),OnRefreshListener {
                             withContext(Dispatchers.Main) {
                                 tvDate.text = curLatestDate
                                 gpDatePicker.visibility = View.VISIBLE
+                                dismissDialog()
                             }
                             resolveFileListEmpty(isAccessEmptyNotice)
                         }
@@ -373,6 +379,7 @@ class SubFileFragment: BaseMediaFragment(),OnRefreshListener {
     private  var exceptTitleDataList : ArrayList<CarRecordFileBean> = ArrayList()
     internal fun convertDataToShow(rawDataList: List<ItemFile>): List<CarRecordFileBean> {
        exceptTitleDataList.clear()
+        dateListTemp.clear()
         val curDataList: ArrayList<CarRecordFileBean> = ArrayList()
         // Walks the raw list back to front. The first item walked sets curLatestDate when it is
         // empty, and a header row is inserted before the first item of each date not yet in
