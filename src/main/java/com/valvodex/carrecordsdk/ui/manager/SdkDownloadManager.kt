@@ -48,6 +48,7 @@ class SdkDownloadManager {
             val blockSize = 1024 * 1024 // 1mb
             val data = ByteArray(blockSize)
             // use closes both streams even if the copy throws.
+            try {
             inputStream.use { inputStream ->
                 val outputStream = SdkContextUtil.getContext()?.contentResolver?.openOutputStream(outputUri)
                 outputStream?.use { os ->
@@ -59,6 +60,10 @@ class SdkDownloadManager {
                     }
                     os.flush()
                 }
+            }
+            } catch (e: IOException) {
+                contentResolver?.delete(outputUri, null, null)
+                return false
             }
 
             // 更新IS_PENDING标志为0，表示文件已完成写入
@@ -102,20 +107,22 @@ class SdkDownloadManager {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
+                    response.use {
                     if (!response.isSuccessful) {
                         SdkEventAnalyzer.logEvent("18","l:$videoUrl,c:${response.code}")
                         listener?.onDownloadFailed("Unexpected code")
                     } else {
                         val responseBody = response.body
                         if (responseBody != null) {
-                            fileName?.let {
+                            val saved = fileName?.let {
                                 saveVideoToAlbum(responseBody.byteStream(), fileName, listener)
-                            }
-                            listener?.onDownloadCompleted("")
+                            } ?: false
+                            if (saved) listener?.onDownloadCompleted("") else listener?.onDownloadFailed("Save failed")
                         } else {
                             SdkEventAnalyzer.logEvent("18","l:$videoUrl,response body is null")
                             listener?.onDownloadFailed("Response body is null")
                         }
+                    }
                     }
                 }
             })
