@@ -175,7 +175,7 @@ class MainFragmentPresenter : IMainFragmentPresenterCallBack {
         controlLoadingView = ControlLoadingView(SdkContextUtil.getContext())
         controlStatusView = ControlStatusView(SdkContextUtil.getContext())
         controlLiveView = ControlLiveView(SdkContextUtil.getContext())
-        controller.addControlComponents(controlLoadingView, controlLiveView)
+        controller.addControlComponents(controlLoadingView, controlStatusView, controlLiveView)
         controlLiveView?.setOnFunctionOperateListener(object :
             ControlLiveView.OnFunctionOperateListener {
             override fun onCapture() {
