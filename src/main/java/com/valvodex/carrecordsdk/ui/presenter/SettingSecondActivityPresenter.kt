@@ -59,18 +59,16 @@ class SettingSecondActivityPresenter : ISettingSecondActivityCallBack {
         if (localParts.isEmpty() || serverParts.isEmpty()) {
             return false
         }
-        val localTemp = StringBuilder()
-        val serverTemp = StringBuilder()
-        for (it in localParts) {
-            localTemp.append(it)
-        }
-        for (it in serverParts) {
-            serverTemp.append(it)
-        }
         try {
-            val server = serverTemp.toString().toInt()
-            val local = localTemp.toString().toInt()
-            return server > local
+            val size = maxOf(localParts.size, serverParts.size)
+            for (index in 0 until size) {
+                val server = if (index < serverParts.size) serverParts[index].toInt() else 0
+                val local = if (index < localParts.size) localParts[index].toInt() else 0
+                if (server != local) {
+                    return server > local
+                }
+            }
+            return false
         } catch (e: Exception) {
             Log.e("car_record_log", "compare_version_error=${e.message}")
         }
