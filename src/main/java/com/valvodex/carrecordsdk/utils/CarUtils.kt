@@ -122,23 +122,17 @@ internal object CarUtils {
             return false
         }
 
-        val sbDeviceVersion = StringBuilder()
-        val sbServerVersion = StringBuilder()
-
-        // The dots are dropped and the parts are joined into one number: "1.2.3" is compared as
-        // 123.
-        deviceSplit.forEach { value ->
-            sbDeviceVersion.append(value)
-        }
-
-        serverSplit.forEach { value ->
-            sbServerVersion.append(value)
-        }
-
+        // The parts are compared one by one as numbers, and a missing part counts as 0: "1.10.0"
+        // is newer than "1.9.0".
         return try {
-            // Non-numeric parts or a joined value beyond Int range throw, and the comparison then
+            // Non-numeric parts or a part beyond Int range throw, and the comparison then
             // returns false.
-            sbServerVersion.toString().toInt() > sbDeviceVersion.toString().toInt()
+            for (i in 0 until maxOf(deviceSplit.size, serverSplit.size)) {
+                val server = serverSplit.getOrNull(i)?.toInt() ?: 0
+                val device = deviceSplit.getOrNull(i)?.toInt() ?: 0
+                if (server != device) return server > device
+            }
+            false
         } catch (e: Exception) {
             Log.e("car_record_log", "compare_version_error=${e.message}")
             false

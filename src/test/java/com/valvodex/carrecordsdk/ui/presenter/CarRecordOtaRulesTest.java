@@ -16,7 +16,7 @@ import org.robolectric.annotation.LooperMode;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CarRecordOtaRulesTest {
 
-    /** Versions compare as their dot-less digits; empty or non-numeric versions never ask for an update. */
+    /** Versions compare part by part as numbers; empty or non-numeric versions never ask for an update. */
     @Test
     public void serverVersionMustBeNewer() {
         assertTrue(CarUtils.INSTANCE.isNewerVersion("1.2.3", "1.2.4"));
@@ -24,6 +24,8 @@ public class CarRecordOtaRulesTest {
         assertFalse(CarUtils.INSTANCE.isNewerVersion("1.3.0", "1.2.9"));
         assertFalse(CarUtils.INSTANCE.isNewerVersion("1.2.x", "1.2.4"));
         assertFalse(CarUtils.INSTANCE.isNewerVersion("", "1.2.4"));
+        // A two-digit part is one number: 2.0.0 is newer than 1.10.0.
+        assertTrue(CarUtils.INSTANCE.isNewerVersion("1.10.0", "2.0.0"));
     }
 
     /** The hash reply: left before right; text that is not JSON is the hash itself. */
