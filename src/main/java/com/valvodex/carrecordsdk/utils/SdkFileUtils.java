@@ -88,7 +88,7 @@ public class SdkFileUtils {
             }
             fileOutputStream.flush();
         } catch (Exception e) {
-            Log.e("writeStrToFile", e.getMessage());
+            Log.e("writeStrToFile", String.valueOf(e.getMessage()));
             // Any read or write failure returns false, and a partly written file may remain.
             success = false;
         } finally {
