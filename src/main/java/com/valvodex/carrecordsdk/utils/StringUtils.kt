@@ -11,7 +11,6 @@ import android.text.style.ForegroundColorSpan
 import android.util.Log
 import android.view.View
 import android.widget.TextView
-import java.lang.ref.WeakReference
 
 class StringUtils {
     companion object {
@@ -31,10 +30,10 @@ class StringUtils {
             specialColor: Int
         ) {
             view ?: return
-            // Listeners are held weakly so the spans do not keep them alive; once one is
-            // collected, tapping its span does nothing.
-            val clickListener1 = WeakReference(listener1)
-            val clickListener2 = WeakReference(listener2)
+            // Listeners are held by the spans, so they stay alive as long as the text does and
+            // tapping a span always reaches its listener.
+            val clickListener1 = listener1
+            val clickListener2 = listener2
             if (!TextUtils.isEmpty(s) && !TextUtils.isEmpty(sign1) && s.contains(sign1)) {
                 val ss = SpannableString(s)
                 // lastIndexOf picks the final match: s = "a b a" with sign1 = "a" gives st1 = 4,
@@ -54,7 +53,7 @@ class StringUtils {
                     ss.setSpan(
                         object : ClickableSpan() {
                             override fun onClick(widget: View) {
-                                clickListener1.get()?.onClick(widget)
+                                clickListener1?.onClick(widget)
                             }
 
                             override fun updateDrawState(ds: TextPaint) {
@@ -86,7 +85,7 @@ class StringUtils {
                         ss.setSpan(
                             object : ClickableSpan() {
                                 override fun onClick(widget: View) {
-                                    clickListener2.get()?.onClick(widget)
+                                    clickListener2?.onClick(widget)
                                 }
 
                                 override fun updateDrawState(ds: TextPaint) {
