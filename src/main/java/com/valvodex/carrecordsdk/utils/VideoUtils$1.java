@@ -31,14 +31,23 @@ class VideoUtils$1 implements Callback {
             if (listener != null) {
                 listener.onDownloadFailed("Unexpected code");
             }
+            response.close();
             return;
         }
         // 下载成功，处理获取的响应数据
         ResponseBody body = response.body();
         if (body != null) {
-            // If saving throws, the IOException leaves onResponse and neither listener method is
-            // called.
-            String path = VideoUtils.saveVideo(body.byteStream(), directory, fileName);
+            // If saving throws, the listener is told that the download failed.
+            String path;
+            try {
+                path = VideoUtils.saveVideo(body.byteStream(), directory, fileName);
+            } catch (IOException e) {
+                if (listener != null) {
+                    listener.onDownloadFailed(e.getMessage());
+                }
+                response.close();
+                return;
+            }
             // 下载完成处理
             if (listener != null) {
                 listener.onDownloadCompleted(path);
