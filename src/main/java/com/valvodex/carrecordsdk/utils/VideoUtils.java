@@ -28,11 +28,14 @@ public class VideoUtils {
         int length;
         // An existing file with the same name is overwritten. The input stream is not closed here.
         FileOutputStream outputStream = new FileOutputStream(outputFile);
-        while ((length = inputStream.read(buffer)) != -1) {
-            outputStream.write(buffer, 0, length);
+        try {
+            while ((length = inputStream.read(buffer)) != -1) {
+                outputStream.write(buffer, 0, length);
+            }
+            outputStream.flush();
+        } finally {
+            outputStream.close();
         }
-        outputStream.flush();
-        outputStream.close();
 
         // 将视频添加到媒体库中
         if (SdkContextUtil.getContext() != null) {
