@@ -74,6 +74,7 @@ object XmlUtils {
                 eventType = xmlPullParser.next()
             } catch (e: Exception) {
                 Log.e("car_record_log", e.message.toString())
+                break
             }
         }
         jsonObject.put("function", functionObjectArray)
