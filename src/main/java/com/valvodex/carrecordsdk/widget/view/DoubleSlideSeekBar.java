@@ -191,6 +191,11 @@ public class DoubleSlideSeekBar extends View {
         return maxValue - (x - trackStart) * (maxValue - minValue) / trackLength;
     }
 
+    private int valueToPosition(float value) {
+        float offset = CarUtils.INSTANCE.isRtlLayout(getContext()) ? maxValue - value : value - minValue;
+        return trackStart + Math.round(offset * trackLength / (maxValue - minValue));
+    }
+
     /**
      * Rounds to nearest. Example: 10 dp at density 2.75 gives 27.5 + 0.5, which is 28 px.
      */
@@ -219,10 +224,10 @@ public class DoubleSlideSeekBar extends View {
 
         // The step uses integer division. With range 0..100 and tickCount 20 the step is 5, which
         // gives 21 ticks including both ends.
-        for (int i = minValue; i <= maxValue; i += (maxValue - minValue) / tickCount) {
+        for (int i = minValue; i <= maxValue; i += Math.max(1, (maxValue - minValue) / tickCount)) {
             // Integer arithmetic. With trackLength 400 and range 0..100, i = 50 lands at
             // trackStart + 200.
-            float x = trackStart + trackLength * i / (maxValue - minValue);
+            float x = trackStart + trackLength * (i - minValue) / (maxValue - minValue);
             float y = trackY - ruleLineHeight;
 
             rulePaint.setColor(ruleColor);
@@ -253,14 +258,14 @@ public class DoubleSlideSeekBar extends View {
                 bottomMargin = labelMargin + 50;
                 measuredWidth = bottomMargin + contentHeight + imageHeightPx + 10;
             }
-            width = Math.min(specSize, measuredWidth);
+            width = specMode == MeasureSpec.AT_MOST ? Math.min(specSize, measuredWidth) : measuredWidth;
         }
         return width;
     }
 
     /**
-     * Computes the view width from the width spec. It also lays out the track and resets both
-     * thumbs to the track ends on every measure pass.
+     * Computes the view width from the width spec. It also lays out the track and places both
+     * thumbs at the track ends until the range first changes, and at the current range after that.
      */
     public final int measureHeight(int widthMeasureSpec) {
         int height;
@@ -280,8 +285,13 @@ public class DoubleSlideSeekBar extends View {
         trackLength = height - paddingStart - paddingEnd - imageWidthPx; // 线段长度
         trackEnd = trackLength + paddingStart + imageWidthPx / 2;
         trackStart = paddingStart + imageWidthPx / 2;
-        highX = trackEnd;
-        lowX = trackStart;
+        if (firstDraw) {
+            highX = trackEnd;
+            lowX = trackStart;
+        } else {
+            lowX = valueToPosition(rangeLow);
+            highX = valueToPosition(rangeHigh);
+        }
         return height;
     }
 
@@ -300,8 +310,8 @@ public class DoubleSlideSeekBar extends View {
         //scale
         imageHeightPx = lowImage.getHeight();
         imageWidthPx = lowImage.getWidth();
-        int newWidth = imageWidth;
-        int newHeight = imageHeight;
+        int newWidth = imageWidth > 0 ? imageWidth : imageWidthPx;
+        int newHeight = imageHeight > 0 ? imageHeight : imageHeightPx;
 
         // 计算缩放比例
         float scaleWidth = (float) newWidth / imageWidthPx;
@@ -313,7 +323,7 @@ public class DoubleSlideSeekBar extends View {
 
         // 缩放位图
         lowImage = Bitmap.createBitmap(lowImage, 0, 0, imageWidthPx, imageHeightPx, matrix, true);
-        highImage = Bitmap.createBitmap(highImage, 0, 0, imageWidthPx, imageHeightPx, matrix, true);
+        highImage = Bitmap.createScaledBitmap(highImage, lowImage.getWidth(), lowImage.getHeight(), true);
 
         // Read again after scaling so hit testing, layout and drawing all use the scaled thumb
         // size.
@@ -359,6 +369,7 @@ public class DoubleSlideSeekBar extends View {
             rangeLow = positionToValue(lowX);
             rangeHigh = positionToValue(highX);
         }
+        firstDraw = false;
         if (rangeListener != null) {
             rangeListener.onRange(rangeLow, rangeHigh);
         }
@@ -419,10 +430,9 @@ public class DoubleSlideSeekBar extends View {
         if (isRtl) {
             if (showType == 1) {
                 // Before any touch, rangeLow/rangeHigh still hold minValue/maxValue. In RTL the
-                // left thumb maps to maxValue, so the first frame swaps the labels to match. Later
-                // frames use values from the reversed mapping.
+                // left thumb maps to maxValue, so frames before the first range change swap the
+                // labels to match. Later frames use values from the reversed mapping.
                 if (firstDraw) {
-                    firstDraw = false;
                     canvas.drawText(String.format(Locale.ENGLISH, "%.0f" + unit, rangeHigh), lowX - imageWidthPx / 2, labelY, textPaint);
                     canvas.drawText(String.format(Locale.ENGLISH, "%.0f" + unit, rangeLow), highX - imageWidthPx / 2, labelY, textPaint);
                 } else {
@@ -431,7 +441,6 @@ public class DoubleSlideSeekBar extends View {
                 }
             } else {
                 if (firstDraw) {
-                    firstDraw = false;
                     // Time labels are wider than numbers, so they are shifted a full thumb width
                     // left instead of half.
                     canvas.drawText(String.format(Locale.ENGLISH, "%1$s" + unit, highText), lowX - imageWidthPx, labelY, textPaint);
@@ -516,6 +525,7 @@ public class DoubleSlideSeekBar extends View {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 draggingLow = false;
                 draggingHigh = false;
