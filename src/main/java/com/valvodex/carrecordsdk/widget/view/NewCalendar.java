@@ -47,6 +47,7 @@ public class NewCalendar extends LinearLayout {
 
     public NewCalendar(Context context) {
         super(context);
+        init(context);
     }
 
     public NewCalendar(Context context, @Nullable AttributeSet attrs) {
@@ -265,8 +266,10 @@ public class NewCalendar extends LinearLayout {
         // starting on Wednesday (4) moves back 3 days. The grid therefore always starts on Sunday,
         // whatever the locale.
         calendarClone.add(Calendar.DAY_OF_MONTH, -(calendarClone.get(Calendar.DAY_OF_WEEK) - 1));
-        // Fills exactly 35 cells, five rows of seven, including trailing days of the next month.
-        while (this.dateWraps.size() < 35) {
+        // Fills at least 35 cells, five rows of seven, adding a sixth row when the month needs it,
+        // including trailing days of the next month.
+        while (this.dateWraps.size() < 35 || this.dateWraps.size() % 7 != 0
+                || calendarClone.get(Calendar.MONTH) == calendar.get(Calendar.MONTH)) {
             Date date = calendarClone.getTime();
             DateWrapBean dateWrapBean = createDateWrapBean(date);
             this.dateWraps.add(dateWrapBean);
