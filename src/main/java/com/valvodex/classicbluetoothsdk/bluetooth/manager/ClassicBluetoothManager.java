@@ -103,7 +103,7 @@ public class ClassicBluetoothManager {
                 return ClassicBluetoothUtils.createBond(BluetoothDevice.class, bluetoothDevice);
             } catch (Exception e) {
                 e.printStackTrace();
-                return true;
+                return false;
             }
 
         } else {
@@ -334,6 +334,7 @@ public class ClassicBluetoothManager {
                     connectManagers.put(bluetoothDevice.getAddress(), connectManager);
                 }
                 timeoutRunnable = new ClassicBluetoothManager.MyRunnable(connectCallBack, bluetoothDevice);
+                final ClassicBluetoothManager.MyRunnable attemptTimeout = timeoutRunnable;
                 if (connectManager != null) {
                     String finalName = name;
                     connectManager.setOnBluetoothConnectListener(new ClassicBtConnectManager.OnBluetoothConnectListener() {
@@ -345,6 +346,7 @@ public class ClassicBluetoothManager {
                         @Override
                         public void onConnectFailure(String command) {
                             Log.e(tag, "startConnectDevice onConnFailure-->" + command);
+                            handler.removeCallbacks(attemptTimeout);
                             if(connectCallBack!=null){
                                 connectCallBack.onConnectFailed(bluetoothDevice);
                             }
@@ -356,7 +358,7 @@ public class ClassicBluetoothManager {
                             Log.e(tag, "startConnectDevice-->移除 msg queue 中连接超时任务");
                             // Removing the timeout keeps onConnectFailed from being reported after
                             // a success.
-                            handler.removeCallbacks(timeoutRunnable);
+                            handler.removeCallbacks(attemptTimeout);
                             Log.e(tag, "startConnectDevice-->连接成功");
                             createRwManager(socket);
                             removeConnecting(bluetoothDevice.getAddress());
