@@ -56,8 +56,8 @@ public class ClassicBtConnectManager {
                     adapter.cancelDiscovery();
                 }
                 BluetoothSocket newSocket = device.createRfcommSocketToServiceRecord(uuid);
-                newSocket.connect();
                 socket = newSocket;
+                newSocket.connect();
                 mainHandler.post(() -> {
                     if (listener != null) {
                         listener.onConnectSuccess(newSocket);
