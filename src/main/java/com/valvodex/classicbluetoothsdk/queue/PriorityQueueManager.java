@@ -25,7 +25,7 @@ public class PriorityQueueManager {
         // tag.
         String queueTag = task.getRequest().getTag();
         createQueue(queueTag, queueID);
-        WritePriorityQueue writeQueue = queues.get(queueID);
+        WritePriorityQueue writeQueue = getQueue(queueID);
         if (writeQueue != null) {
             // The timeout is per queue, so each enqueue overwrites the value used by every later
             // send on this queue.
@@ -60,13 +60,18 @@ public class PriorityQueueManager {
     }
 
     public final WritePriorityQueue getQueue(String queueID) {
-        if (queues == null || queues.isEmpty()) {
+        if (queues == null) {
             return null;
         }
-        if (!queues.containsKey(queueID)) {
-            return null;
+        synchronized (queues) {
+            if (queues.isEmpty()) {
+                return null;
+            }
+            if (!queues.containsKey(queueID)) {
+                return null;
+            }
+            return queues.get(queueID);
         }
-        return queues.get(queueID);
     }
 
     /**
