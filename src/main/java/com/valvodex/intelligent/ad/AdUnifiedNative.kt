@@ -98,9 +98,8 @@ class AdUnifiedNative:IAdFunctionInterface {
                 Logger.d("$logTag onAmpsAdLoad ad count:${items?.size}")
                 if (!items.isNullOrEmpty()) {
                     val nativeAdList = items
-                    // Each qualifying item goes through showAdInContainer, which clears the
-                    // container. Only the last match stays visible, and onLoadSuccessCallBack can
-                    // run up to three times.
+                    // The first qualifying item goes through showAdInContainer, which clears the
+                    // container, and the loop stops there.
                     for (index in nativeAdList.indices) {
                         val unifiedItem = nativeAdList[index]
                         Logger.d("$logTag onAmpsAdLoad ad pattern: ${unifiedItem?.adPattern}")
@@ -113,6 +112,7 @@ class AdUnifiedNative:IAdFunctionInterface {
                             Logger.d("$logTag onAmpsAdLoad ad is valid and pattern is text image")
                             // If the container is null, qualifying items are dropped.
                             container?.let { showAdInContainer(context, unifiedItem, it,onAdDismissCallBack,onLoadSuccessCallBack) }
+                            break
                         }
                     }
                 }
