@@ -60,11 +60,11 @@ public class BaseIntentService extends IntentService {
             } else {
                 configuration.locale = Locale.ENGLISH;
             }
-            // From N onward the locale is set through setLocale. Older versions update the
+            // From N onward the locale is set through setLocale. Every version updates the
             // resources in place with the current display metrics.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 configuration.setLocale(configuration.locale);
-                getApplicationContext().createConfigurationContext(configuration);
+                resources.updateConfiguration(configuration, displayMetrics);
             } else {
                 resources.updateConfiguration(configuration, displayMetrics);
             }
