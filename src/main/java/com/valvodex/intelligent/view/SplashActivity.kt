@@ -31,6 +31,7 @@ import com.gyf.immersionbar.ImmersionBar
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.schedulers.Schedulers
 
@@ -47,6 +48,7 @@ class SplashActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Base
     lateinit var presenter: SplashPresenter
     
     var isNavigateEnable = true
+    private var delayDisposable: Disposable? = null
     /**
      * Finishes the splash once a navigation using this callback arrives. It is cleared in
      * onDestroy.
@@ -163,7 +165,7 @@ class SplashActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Base
     fun scheduleDelayedNavigation() {
         // Waits 1000 ms on the computation scheduler, then navigates on the main thread because it
         // starts activities.
-        Observable.timer(1000, TimeUnit.MILLISECONDS)
+        delayDisposable = Observable.timer(1000, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<Long> {
@@ -184,5 +186,6 @@ class SplashActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Base
     override fun onDestroy() {
         super.onDestroy()
         navigationCallback = null
+        delayDisposable?.dispose()
     }
 }
