@@ -56,6 +56,7 @@ import com.quick.qt.analytics.QtTrackAgent
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 import java.io.File
@@ -81,6 +82,8 @@ class SplashNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, B
     private var guideShown = true
 
     private var privacyAgreed = false
+
+    private var splashDisposable: Disposable? = null
 
     private val logTag = "log_adn"
 
@@ -219,7 +222,7 @@ class SplashNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, B
         // isReturn becomes true only in onStop, so this re-run never happens on the first resume.
         // adContainer is hidden only on the guide path, so returning from the background restarts
         // the splash flow, including the one-second timer, but never rebuilds the guide.
-        if (isReturn) {
+        if (isReturn && isPrivacyAccepted()) {
             if(adContainer.visibility==View.VISIBLE){
                 initView()
             }
@@ -229,6 +232,7 @@ class SplashNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, B
 
     override fun onStop() {
         super.onStop()
+        splashDisposable?.dispose()
         isReturn = true
     }
 
@@ -412,7 +416,7 @@ class SplashNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, B
         val delayTime: Long = 1000
         // The timer fires on a computation thread, and navigation is moved back to the main thread
         // because it starts activities and calls finish.
-        Observable.timer(delayTime, TimeUnit.MILLISECONDS)
+        splashDisposable = Observable.timer(delayTime, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.computation()) // 在计算线程中执行
             .observeOn(AndroidSchedulers.mainThread()) // 在主线程中处理结果
             .subscribe {
