@@ -465,6 +465,7 @@ public class MainActivity extends BaseCommonActivity implements PermissionUtils.
             }
         } else if (mapContext != null) {
             mapContext.getMap().getLocation().onDestroy();
+            isFirstLocate = true;
         }
     }
 
