@@ -291,7 +291,7 @@ class MallAuditDetailActivity :
                 .itemUrl("mall.example")
             // When no detail or no SKU list is bound yet, the order info is sent without an image.
             afterMarketDetail?.datas?.let { datas ->
-                val firstSku = datas[0]
+                val firstSku = datas.firstOrNull()
                 orderInfo.imageUrl(firstSku?.skuImg ?: "")
             }
             ARouter.getInstance().build("/easeui/activities/LoginActivity")
