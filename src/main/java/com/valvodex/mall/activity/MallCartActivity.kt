@@ -26,6 +26,9 @@ class MallCartActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Ba
     override fun onInitView(savedInstanceState: Bundle?) {
         // commit is asynchronous, so the fragment is attached to fl_cart only after this method
         // returns.
+        // A cart fragment restored on recreation is kept; the bundle BaseActivity hands in is
+        // never null.
+        if (supportFragmentManager.findFragmentById(R.id.fl_cart) != null) return
         val  fragment = MallCartFragment.create(1)
         this
             .supportFragmentManager
