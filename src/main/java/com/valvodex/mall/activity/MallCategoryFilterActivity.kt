@@ -267,7 +267,7 @@ class MallCategoryFilterActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
                     val dto = it as MallCategoryFilterBean.ContentDTO
                     val skus = dto.skus
                     // Only the first SKU is used, and the item opens only when that SKU has an id.
-                    if (skus != null && skus.get(0) != null && skus[0].id != null) {
+                    if (skus != null && skus.isNotEmpty() && skus.get(0) != null && skus[0].id != null) {
                         ARouter.getInstance().build(
                             "/mall/activities/MallProductDetailsActivity"
                         ).withString("p_product_id", dto.id.toString())

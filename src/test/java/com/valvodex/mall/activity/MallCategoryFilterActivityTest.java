@@ -1,6 +1,7 @@
 package com.valvodex.mall.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -50,6 +51,24 @@ public class MallCategoryFilterActivityTest {
         Intent opened = LocalServer.nextStarted();
         assertEquals(MallProductDetailsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("11", opened.getStringExtra("p_sku_id"));
+    }
+
+    /** A product listed with no kinds stays where it is when tapped. */
+    @Test
+    public void aProductWithoutKindsOpensNothing() throws Exception {
+        server = new LocalServer();
+        server.ok("/api/search", "{\"content\":[{\"id\":7,\"name\":\"Bulb\",\"price\":5,\"discountPrice\":5,\"skus\":[]}],\"currPage\":1,\"totalPage\":1,\"totalElements\":1}");
+        Postcard card = ARouter.getInstance().build("/mall/activities/MallCategoryFilterActivity");
+        LogisticsCenter.completion(card);
+        MallCategoryFilterActivity screen = Robolectric.buildActivity(MallCategoryFilterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), card.getDestination()).putExtra("category_2_filter_id", 31L)
+                        .putExtra("category_2_filter_name", "Lamps")).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv);
+        assertTrue("nothing was listed", LocalServer.idleUntil(() -> list.getAdapter().getItemCount() == 1));
+
+        LocalServer.layOut(list);
+        list.getChildAt(0).performClick();
+        assertNull(LocalServer.nextStarted());
     }
 
     @After
