@@ -195,6 +195,7 @@ class MallCouponGoodsActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
                 }
 
                 override fun onError(ex: ResponseThrowable?) {
+                    toastShow(ex?.errorMsg ?: "")
                 }
 
             })
