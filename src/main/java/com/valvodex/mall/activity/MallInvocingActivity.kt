@@ -194,23 +194,31 @@ class MallInvocingActivity : BaseActivity<BaseModel,BasePresenter<BaseView<Any>,
 
     /**
      * List results are split by billHeaderType off the main thread: 0 goes to invoiceList
-     * (defaultMode), 1 to selectedInvoiceList, and any other value is dropped. Both lists are only
-     * appended to here, and the adapter is refilled on Main once the split is done. The adapter
-     * always starts on invoiceList, matching the initial mode.
+     * (defaultMode), 1 to selectedInvoiceList, and any other value is dropped. Both lists are
+     * replaced on Main once the split is done, and the adapter is refilled with the current mode's
+     * list.
      */
     fun observeViewModel(){
         invoiceViewModel.request.invoicedList.observe(this, Observer {
             lifecycleScope.launch(Dispatchers.Main) {
+                val personList = ArrayList<MallInVoiceBean>()
+                val unitList = ArrayList<MallInVoiceBean>()
                 withContext(Dispatchers.Default) {
                     it?.content?.forEach { mallInVoiceBean ->
                         if (mallInVoiceBean.billHeaderType == 0) {
-                            invoiceViewModel.invoiceList.add(mallInVoiceBean)
+                            personList.add(mallInVoiceBean)
                         } else if (mallInVoiceBean.billHeaderType == 1) {
-                            invoiceViewModel.selectedInvoiceList.add(mallInVoiceBean)
+                            unitList.add(mallInVoiceBean)
                         }
                     }
                 }
-                this@MallInvocingActivity.invoiceNameAdapter.setList(invoiceViewModel.invoiceList)
+                invoiceViewModel.invoiceList.clear()
+                invoiceViewModel.invoiceList.addAll(personList)
+                invoiceViewModel.selectedInvoiceList.clear()
+                invoiceViewModel.selectedInvoiceList.addAll(unitList)
+                this@MallInvocingActivity.invoiceNameAdapter.setList(
+                    if (invoiceViewModel.mode == MallInvoiceViewModel.selectedMode) invoiceViewModel.selectedInvoiceList
+                    else invoiceViewModel.invoiceList)
                 dismissDialog()
             }
         })
