@@ -74,6 +74,8 @@ class MallModifyAddressActivity: BaseActivity<BaseModel, BasePresenter<BaseView<
 
     var orderBean: OrderDetailBean? = null
 
+    private var selectedPca: List<String>? = null
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only resultCode 1 with an Intent counts as a choice. The request code is not checked, so
@@ -88,9 +90,9 @@ class MallModifyAddressActivity: BaseActivity<BaseModel, BasePresenter<BaseView<
                 // are dropped.
                 etArea.text = strArray[0] + " " + strArray[1] + " " + strArray[2]
 
-                // The submit request reads the area from these fields, not from etArea. If
-                // orderBean or receiveAddress is null, only the text changes and empty strings are
-                // sent.
+                // The submit request reads the area from the chosen parts, not from etArea. They
+                // are kept here even when orderBean or receiveAddress is null.
+                selectedPca = strArray
                 orderBean?.receiveAddress?.province = strArray[0]
                 orderBean?.receiveAddress?.city = strArray[1]
                 orderBean?.receiveAddress?.region = strArray[2]
@@ -140,9 +142,9 @@ class MallModifyAddressActivity: BaseActivity<BaseModel, BasePresenter<BaseView<
                 return@setOnClickListener
             }
 
-            // With no stored address, the text set in onInitView is two spaces, which is not
-            // empty, so this check passes.
-            if(TextUtils.isEmpty(etArea.text.toString())){
+            // With no stored address, the text set in onInitView is two spaces, so the text is
+            // trimmed before the check.
+            if(TextUtils.isEmpty(etArea.text.toString().trim())){
                 toastShow(getString(R.string.str_pca_empty))
                 return@setOnClickListener
             }
@@ -159,9 +161,9 @@ class MallModifyAddressActivity: BaseActivity<BaseModel, BasePresenter<BaseView<
 
             val req = MallOrderReqAddrBean(
                 "",
-                orderBean?.receiveAddress?.province ?: "",
-                orderBean?.receiveAddress?.city ?: "",
-                orderBean?.receiveAddress?.region ?: "",
+                selectedPca?.get(0) ?: orderBean?.receiveAddress?.province ?: "",
+                selectedPca?.get(1) ?: orderBean?.receiveAddress?.city ?: "",
+                selectedPca?.get(2) ?: orderBean?.receiveAddress?.region ?: "",
                 etDetail.text.toString(),
                 etReceiver.text.toString(),
                 etMobile.text.toString(),
