@@ -129,6 +129,7 @@ class MallPointDetailActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
             }
 
             override fun onError(ex: ResponseThrowable) {
+                if (mCurrentPage > 1) --mCurrentPage
                 refresh.finishLoadMore() }
         })
     }
@@ -136,7 +137,7 @@ class MallPointDetailActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
     private fun handleListData(bean: MallPointDto?) {
         val points = bean?.content
         if (null == bean || null == points || points.isEmpty()) {
-            adapter?.setList(null)
+            if (mCurrentPage <= 1) adapter?.setList(null)
         } else {
             setOrAppendList(bean)
         }
@@ -163,9 +164,9 @@ class MallPointDetailActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
         mCurrentPage = bean.currPage
         mTotalPage = bean.totalPage
 
-        // Only exact equality takes the first branch. If totalPage is 0 while currPage is 1, as
-        // with no records, the second branch runs.
-        if (mCurrentPage == mTotalPage) {
+        // Reaching or passing the last page takes the first branch. If totalPage is 0 while currPage
+        // is 1, as with no records, the first branch runs.
+        if (mCurrentPage >= mTotalPage) {
             refresh.finishLoadMoreWithNoMoreData()
         } else {
             refresh.finishLoadMore()
