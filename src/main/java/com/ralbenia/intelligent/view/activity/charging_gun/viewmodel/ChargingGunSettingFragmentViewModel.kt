@@ -26,9 +26,9 @@ class ChargingGunSettingFragmentViewModel(savedStateHandle: SavedStateHandle) : 
     private val needUpdateWrap = lazy { createNeedUpdateWrap() }
 
     /**
-     * Drops the dots and compares the rest as integers. For example, 1.0.9 becomes 109 and 1.1.0
-     * becomes 110, so the latter counts as newer. A non-digit segment makes toInt throw
-     * NumberFormatException. An empty current version always returns false.
+     * Compares the dot-separated parts one by one as integers, missing parts counting as 0. For
+     * example, 1.1.0 is newer than 1.0.9 and 2.0 is newer than 1.10. A non-digit segment makes
+     * toInt throw NumberFormatException. An empty current version always returns false.
      */
     private fun isNewerVersion(onlineVer: String, currentVer: String): Boolean {
         if (TextUtils.isEmpty(currentVer)) return false
@@ -36,16 +36,12 @@ class ChargingGunSettingFragmentViewModel(savedStateHandle: SavedStateHandle) : 
         val onlineDigits = onlineVer.split("\\.".toRegex())
         val currentDigits = currentVer.split("\\.".toRegex())
 
-        val onlineBuilder = StringBuilder()
-        for (digit in onlineDigits) onlineBuilder.append(digit)
-
-        val currentBuilder = StringBuilder()
-        for (digit in currentDigits) currentBuilder.append(digit)
-
-        val onlineNum = onlineBuilder.toString().toInt()
-        val currentNum = currentBuilder.toString().toInt()
-
-        return currentNum < onlineNum
+        for (i in 0 until maxOf(onlineDigits.size, currentDigits.size)) {
+            val onlineNum = onlineDigits.getOrNull(i)?.toInt() ?: 0
+            val currentNum = currentDigits.getOrNull(i)?.toInt() ?: 0
+            if (onlineNum != currentNum) return currentNum < onlineNum
+        }
+        return false
     }
 
     private fun createDeviceVersionWrap() = buildLiveDataWrap("device_version", "1.0.0")
