@@ -90,7 +90,7 @@ public class AddDeviceScanListPresenter implements IAddDeviceScanListPresenter {
         if (Ble.getInstance().isBluetoothEnabled()) {
             String name = result.getDevice().getName();
             // An empty device name falls back to the advertised name in the scan record.
-            String model = TextUtils.isEmpty(name) ? result.getScanRecord().getDeviceName() : name;
+            String model = TextUtils.isEmpty(name) && result.getScanRecord() != null ? result.getScanRecord().getDeviceName() : name;
             Ble.getInstance().connect(result.getDevice(), model);
         }
         else {
@@ -124,7 +124,7 @@ public class AddDeviceScanListPresenter implements IAddDeviceScanListPresenter {
         // SM-series results are only addable when name matches either the device name or the
         // advertised name.
         if (model.startsWith("SM") || "NOH-AN00".equals(model)) {
-            if (!name.equals(result.getDevice().getName()) && !name.equals(result.getScanRecord().getDeviceName())) {
+            if (!name.equals(result.getDevice().getName()) && (result.getScanRecord() == null || !name.equals(result.getScanRecord().getDeviceName()))) {
                 return false;
             }
         }
