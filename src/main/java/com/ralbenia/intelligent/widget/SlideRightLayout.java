@@ -57,11 +57,11 @@ public class SlideRightLayout extends LinearLayout {
 
     /**
      * This constructor skips initAttributes, so handlerWidth stays 0 unless setVisibilityWidth is
-     * called, and the scroller is only created in computeScroll.
+     * called, and it creates the scroller directly.
      */
     public SlideRightLayout(@NonNull Context context) {
         super(context);
-
+        scroller = new Scroller(context);
     }
 
     public SlideRightLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -109,7 +109,7 @@ public class SlideRightLayout extends LinearLayout {
     @Override
     public void computeScroll() {
         super.computeScroll();
-        // Only reached when the one-argument constructor skipped initScroller.
+        // Normally already created by the constructors.
         if (scroller == null) {
             scroller = new Scroller(getContext());
         }
@@ -213,15 +213,17 @@ public class SlideRightLayout extends LinearLayout {
             movedDistance += dy;
             Logger.d("--------------------: touchActionMove  movedDis: " + movedDistance + "  movedMaxDis:" + maxMoveDistance + "  dy:" + dy);
             if (movedDistance > maxMoveDistance) {
+                dy -= movedDistance - maxMoveDistance;
                 movedDistance = maxMoveDistance;
             }
-            // At the limit nothing scrolls and touchDownX is kept. Returning false lets
-            // onTouchEvent fall through to super.
+            // At the limit only the remaining step scrolls and touchDownX is kept. Returning false
+            // lets onTouchEvent fall through to super.
             if (movedDistance < maxMoveDistance) {
                 scrollBy(dy, 0);
                 touchDownX = currentX;
                 return true;
             } else {
+                scrollBy(dy, 0);
                 return false;
             }
         } else if (dy < 0) {
@@ -238,8 +240,7 @@ public class SlideRightLayout extends LinearLayout {
             touchDownX = currentX;
             return true;
         }else {
-            touchDownX = (int) tempDx;
-            movedDistance = 0;
+            touchDownX = currentX;
             return true;
         }
 
@@ -251,7 +252,7 @@ public class SlideRightLayout extends LinearLayout {
     public boolean handleTouchUp(float x) {
         // Release threshold: with maxMoveDistance 260 and hideWeight 0.25, toggle needs
         // movedDistance above 65. After opening, movedDistance stays at maxMoveDistance, so a
-        // release while open toggles closed unless a move reset it.
+        // release while open toggles closed unless a drag back lowered it.
         if (movedDistance > maxMoveDistance * hideWeight) {
             toggle();
         } else {
