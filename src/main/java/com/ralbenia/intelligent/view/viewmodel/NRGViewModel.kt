@@ -240,13 +240,12 @@ open class NRGViewModel(
     val refreshLive = UnPeekLiveData.Builder<Any>().create()
 
     /**
-     * 版本号去掉分隔点后按整数比较，本地版本小于服务端版本时返回 true
+     * 版本号按分隔点逐段按整数比较，本地版本小于服务端版本时返回 true
      */
     private fun isNewerVersion(serviceVersion: String, localVersion: String): Boolean {
-        // Compares by joining the dot-separated parts as text and parsing one integer per side, so
-        // the width of each part matters. Service "1.0.12" gives 1012 and local "1.0.09" gives
-        // 1009; since 1009 < 1012, the result is true. An empty local version returns false before
-        // any parsing.
+        // Compares the dot-separated parts one by one as integers; the first part that differs
+        // decides. Service "1.0.12" against local "1.0.09" differs in 12 > 9, so the result is
+        // true. An empty local version returns false before any parsing.
         if (TextUtils.isEmpty(localVersion)) return false
         var serviceVersionNum = 0
         var localVersionNum = 0
@@ -255,16 +254,15 @@ open class NRGViewModel(
             // matches every character.
             val serviceVersionTemp = "\\.".toRegex().split(serviceVersion).toTypedArray()
             val localVersionTemp = "\\.".toRegex().split(localVersion).toTypedArray()
-            val serviceVersionBuilder = StringBuilder()
-            val localVersionBuilder = StringBuilder()
             // Loops over the service version's parts and reads the local parts at the same index,
             // so the local version needs at least as many parts as the service version.
             for (i in serviceVersionTemp.indices) {
-                serviceVersionBuilder.append(serviceVersionTemp[i])
-                localVersionBuilder.append(localVersionTemp[i])
+                val servicePart = serviceVersionTemp[i].toInt()
+                val localPart = localVersionTemp[i].toInt()
+                serviceVersionNum = servicePart
+                localVersionNum = localPart
+                if (servicePart != localPart) break
             }
-            serviceVersionNum = serviceVersionBuilder.toString().toInt()
-            localVersionNum = localVersionBuilder.toString().toInt()
         }
         return localVersionNum < serviceVersionNum
     }
