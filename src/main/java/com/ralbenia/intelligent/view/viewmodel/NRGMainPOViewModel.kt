@@ -335,10 +335,8 @@ class NRGMainPOViewModel(stateHandle: SavedStateHandle) : NRGViewModel(stateHand
      * Only replies from deviceDto also go to onBleDataReceived.
      */
     override fun onDataForSn(data: String,sn:String?) {
-        viewModelScope.launch(Dispatchers.Default) {
-            Logger.d("postBleData----- [test] self receive:   $data $sn" )
-            blePOChannel.send(ErgStorageBleEvent(sn ?: "", data))
-        }
+        Logger.d("postBleData----- [test] self receive:   $data $sn" )
+        blePOChannel.trySend(ErgStorageBleEvent(sn ?: "", data))
 
         if (sn == deviceDto?.sn) {
             onBleDataReceived(data)
