@@ -29,6 +29,8 @@ class MallGoodsSearchActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
         intent?.getStringExtra("p_keyword_home")?.let {
             keyword = it
         }
+        // A search fragment restored on recreation is kept, not added again.
+        if (supportFragmentManager.findFragmentById(R.id.fl_search) != null) return
         // The fragment receives the keyword as it is, null included.
         supportFragmentManager.beginTransaction().add(R.id.fl_search,
             MallSearchFragment.newInstance(keyword)).commit()
