@@ -991,6 +991,7 @@ class SettingSecondActivity :
                     viewBindings?.sbVoiceRecognizeFunction?.isEnabled = true
                     viewBindings?.sbVoiceRecognizeFunction?.isChecked =
                         !(viewBindings?.sbVoiceRecognizeFunction?.isChecked ?: true)
+                    isOpenVoice = viewBindings?.sbVoiceRecognizeFunction?.isChecked ?: false
                 }
 
                 override fun onFail(msg: String) {
@@ -1026,6 +1027,7 @@ class SettingSecondActivity :
                 viewBindings?.sbSpeedFunction?.isEnabled = true
                 viewBindings?.sbSpeedFunction?.isChecked =
                     !(viewBindings?.sbSpeedFunction?.isChecked ?: true)
+                isOpenSpeed = viewBindings?.sbSpeedFunction?.isChecked ?: false
             }
 
             override fun onFail(msg: String) {
@@ -1058,6 +1060,7 @@ class SettingSecondActivity :
                 viewBindings?.sbLocationFunction?.isEnabled = true
                 viewBindings?.sbLocationFunction?.isChecked =
                     !(viewBindings?.sbLocationFunction?.isChecked ?: true)
+                isOpenLocation = viewBindings?.sbLocationFunction?.isChecked ?: false
             }
 
             override fun onFail(msg: String) {
