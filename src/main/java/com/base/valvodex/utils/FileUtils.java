@@ -361,7 +361,7 @@ public class FileUtils {
             fouts.flush();
             return true;
         } catch (Exception e) {
-            Log.e("writeStrToFile", e.getMessage());
+            Log.e("writeStrToFile", String.valueOf(e.getMessage()));
             return false;
         } finally {
             if (fouts != null) {
@@ -388,7 +388,7 @@ public class FileUtils {
             fouts.flush();
             fouts.close();
         } catch (Exception e) {
-            Log.e("writeStrToFile", e.getMessage());
+            Log.e("writeStrToFile", String.valueOf(e.getMessage()));
             return false;
         } finally {
             if (fouts != null) {
@@ -415,7 +415,7 @@ public class FileUtils {
             fouts.flush();
             fouts.close();
         } catch (Exception e) {
-            Log.e("writeStrToFile", e.getMessage());
+            Log.e("writeStrToFile", String.valueOf(e.getMessage()));
             return false;
         } finally {
             if (fouts != null) {
@@ -442,7 +442,7 @@ public class FileUtils {
             fouts.flush();
             fouts.close();
         } catch (Exception e) {
-            Log.e("writeStrToFile", e.getMessage());
+            Log.e("writeStrToFile", String.valueOf(e.getMessage()));
             return false;
         } finally {
             if (fouts != null) {
