@@ -399,7 +399,8 @@ public abstract class BaseActivity<M extends BaseModel, P extends BasePresenter>
     public void timeOutSet() {
 
         // timeOutLogic runs on the main thread 6000 ms later unless cancelTimeOut runs first. A
-        // new call replaces the stored handle.
+        // new call cancels the earlier timer before replacing the stored handle.
+        cancelTimeOut();
         disposable = Observable.timer(6000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
 
             timeOutLogic();
