@@ -585,7 +585,8 @@ public class BletoothManager {
         BluetoothGattCharacteristic characteristic = findCharacteristic(gatt, serviceUuid, charUuid);
         if (characteristic != null && gatt.setCharacteristicNotification(characteristic, true)) {
             for (BluetoothGattDescriptor descriptor : characteristic.getDescriptors()) {
-                if (descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
+                if (UUID.fromString("00002902-0000-1000-8000-00805f9b34fb").equals(descriptor.getUuid())
+                        && descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
                     gatt.writeDescriptor(descriptor);
                 }
             }
