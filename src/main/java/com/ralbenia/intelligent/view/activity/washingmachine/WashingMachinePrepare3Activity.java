@@ -147,7 +147,7 @@ public class WashingMachinePrepare3Activity extends BaseActivity implements View
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiverResDownloadFinish(ResDownloadStateBean resDownloadStateBean) {
-        if (resDownloadStateBean != null && DeviceInfoModule.getInstance().deviceModel.equals(resDownloadStateBean.getModel())) {
+        if (resDownloadStateBean != null && DeviceInfoModule.getInstance().deviceModel != null && DeviceInfoModule.getInstance().deviceModel.equals(resDownloadStateBean.getModel())) {
             loadPicture();
             dismissDialog();
         }
