@@ -152,10 +152,10 @@ class AlexaAuthResultActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
         alexaAppUrl: String?,
         lwaFallbackUrl: String?,
     ) {
-        // If the Alexa app is installed, the app-to-app URL is opened. Otherwise the LWA URL is
-        // opened instead.
+        // If the Alexa app is installed and an app-to-app URL is present, that URL is opened.
+        // Otherwise the LWA URL is opened instead.
         try {
-            if (AlexaAppUtil.isAlexaAppInstalled(this)) {
+            if (AlexaAppUtil.isAlexaAppInstalled(this) && !alexaAppUrl.isNullOrEmpty()) {
                 startActivity(buildViewIntent(alexaAppUrl))
             } else {
                 startActivity(buildViewIntent(lwaFallbackUrl))
