@@ -198,10 +198,10 @@ class EarPhoneSettingActivity :
             } else if (bean.data.startsWith("AA44")) {
                 // 通话设置
                 callLayout.visibility = View.VISIBLE
-                // The call switch counts as on only when everything after "AA44" is exactly "01".
-                // "AA4401" is on, while "AA4400" or a longer tail is off.
+                // The call switch counts as on when the status byte after "AA44" is "01", so
+                // "AA4401" and "AA440100" are on, while "AA4400" is off.
                 if (bean.data.length >= 6) {
-                    val callSet = bean.data.substring(4)
+                    val callSet = bean.data.substring(4, 6)
                     if (callSet == "01") {
                         callSwitchOn = true  //通话设置可以用
                         // 获取通话状态
