@@ -787,11 +787,10 @@ class EarPhoneSettingV2Activity :
             }
 
             distributionNetBean.data.startsWith("AA44") -> {
-                // The whole remainder after the first 4 characters is compared to "01". Only
-                // exactly "AA4401" turns the call switch on. A longer payload such as "AA440100"
-                // counts as off.
+                // The status byte after the first 4 characters is compared to "01", so "AA4401"
+                // and a longer payload such as "AA440100" turn the call switch on.
                 if (distributionNetBean.data.length >= 6) {
-                    val str = distributionNetBean.data.substring(4)
+                    val str = distributionNetBean.data.substring(4, 6)
                     if (str == "01") {
                         callSwitchOn = true
                         // With the switch on, the number is requested with BA46. The AA46 reply
