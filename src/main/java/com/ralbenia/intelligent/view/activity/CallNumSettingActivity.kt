@@ -321,7 +321,7 @@ class CallNumSettingActivity :
             }else if (rspData.data.startsWith("AA44")&&rspData.data.length>=6) {
                 // AA44 carries the device's switch state. The views change only when it differs
                 // from switchState, and the number is fetched again when it turns on.
-                val stateStr = rspData.data.substring(4)
+                val stateStr = rspData.data.substring(4, 6)
                 if ("01" == stateStr) {
                     if (!switchState) {
                         // Setting the opposite value and then calling toggle leaves the switch
