@@ -519,22 +519,23 @@ public class BoplostSettingsActivity extends BaseActivity implements View.OnClic
   }
 
   /**
-   * An empty or "0" mobileAlarm means off; a non-numeric value throws. The ring boxes follow the
-   * server value, while alarmType is then overwritten by the local per-serial value, defaulting to
-   * 1.
+   * An empty or "0" mobileAlarm means off; a non-numeric value throws. alarmType starts from the
+   * local per-serial value, defaulting to 1, and takes the server value when the alarm is on, as
+   * the ring boxes do.
    */
   private void initAlarmState() {
     HomeAllBean.ParamsDevice paramsDevice = device.getParams();
     boolean showType = true;
+    loadAlarmType();
     if (paramsDevice != null) {
       String mobileAlarm = paramsDevice.getMobileAlarm();
       if (TextUtils.isEmpty(mobileAlarm) || (Integer.parseInt(mobileAlarm) == 0)) {
         showType = false;
       } else {
-        applyRingType(Integer.parseInt(mobileAlarm));
+        alarmType = Integer.parseInt(mobileAlarm);
+        applyRingType(alarmType);
       }
     }
-    loadAlarmType();
     phoneAlarmTypeLayout.setVisibility(showType ? View.VISIBLE : View.GONE);
     phoneAlarmSwitch.setChecked(showType);
   }
