@@ -148,7 +148,7 @@ public class WifiShareToDeviceActivity extends BaseActivity implements View.OnCl
                 passwordVisible = true;
             }
             //切换之后重新定位输入光标
-            passwordInput.setSelection(passwordInput.getText().toString().trim().length());
+            passwordInput.setSelection(passwordInput.getText().length());
             passwordInput.requestFocus();
         } else if (v == nextButton) {
             // Clicks that come too close together are ignored, so the credentials are not sent
