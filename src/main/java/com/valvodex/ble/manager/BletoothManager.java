@@ -482,12 +482,7 @@ public class BletoothManager {
         // setCharacteristicNotification only routes notifications locally. The client configuration
         // descriptor write is what enables them on the device, and it triggers onDescriptorWrite.
         if (gatt.setCharacteristicNotification(notifyCharacteristic, true)) {
-            for (BluetoothGattDescriptor descriptor : notifyCharacteristic.getDescriptors()) {
-                if (UUID.fromString("00002902-0000-1000-8000-00805f9b34fb").equals(descriptor.getUuid())
-                        && descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
-                    gatt.writeDescriptor(descriptor);
-                }
-            }
+            writeClientConfig(gatt, notifyCharacteristic);
         }
     }
 
@@ -579,17 +574,20 @@ public class BletoothManager {
         }
     }
 
+    /** Writes the enable value to the characteristic's client configuration descriptor, if it has one. */
+    private void writeClientConfig(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+        BluetoothGattDescriptor descriptor = characteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
+        if (descriptor != null && descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
+            gatt.writeDescriptor(descriptor);
+        }
+    }
+
     /** Turns on notifications of the given characteristic, the way enableNotification does for the model's. */
     protected void enableCharacteristicNotify(String sn, String serviceUuid, String charUuid) {
         BluetoothGatt gatt = gattMap.get(sn);
         BluetoothGattCharacteristic characteristic = findCharacteristic(gatt, serviceUuid, charUuid);
         if (characteristic != null && gatt.setCharacteristicNotification(characteristic, true)) {
-            for (BluetoothGattDescriptor descriptor : characteristic.getDescriptors()) {
-                if (UUID.fromString("00002902-0000-1000-8000-00805f9b34fb").equals(descriptor.getUuid())
-                        && descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
-                    gatt.writeDescriptor(descriptor);
-                }
-            }
+            writeClientConfig(gatt, characteristic);
         }
     }
 

@@ -64,10 +64,8 @@ public class BaseIntentService extends IntentService {
             // resources in place with the current display metrics.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 configuration.setLocale(configuration.locale);
-                resources.updateConfiguration(configuration, displayMetrics);
-            } else {
-                resources.updateConfiguration(configuration, displayMetrics);
             }
+            resources.updateConfiguration(configuration, displayMetrics);
         }
     }
 

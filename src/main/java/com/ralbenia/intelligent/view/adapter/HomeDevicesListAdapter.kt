@@ -430,7 +430,7 @@ class HomeDevicesListAdapter(data: MutableList<HomeAllBean.DevicesDTO>?) :
         layoutName.layoutParams = layoutParams
 
         val ivDeviceStatus = helper.getView<ImageView>(R.id.iv_connect_mark)
-        if (DeviceManager.isNetConnectDevice(item?.model) || (item?.model != null && CarUtils.isCarRecordModel(item.model))) {
+        if (DeviceManager.isNetConnectDevice(item?.model) || CarUtils.isCarRecordModel(item?.model)) {
             ivDeviceStatus.isEnabled = (item != null && item.status == 2)
             ivDeviceStatus.setImageResource(R.drawable.home_item_net_connect_selector)
         } else {

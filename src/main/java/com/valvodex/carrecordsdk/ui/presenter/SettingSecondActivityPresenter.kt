@@ -49,32 +49,6 @@ class SettingSecondActivityPresenter : ISettingSecondActivityCallBack {
      */
     private val httpTag = "setting_second_activity"
 
-    //比较版本号
-    private fun compareVersion(localVersion: String, serverVersion: String): Boolean {
-        if (TextUtils.isEmpty(localVersion) || TextUtils.isEmpty(serverVersion)) {
-            return false
-        }
-        val localParts = localVersion.split(".")
-        val serverParts = serverVersion.split(".")
-        if (localParts.isEmpty() || serverParts.isEmpty()) {
-            return false
-        }
-        try {
-            val size = maxOf(localParts.size, serverParts.size)
-            for (index in 0 until size) {
-                val server = if (index < serverParts.size) serverParts[index].toInt() else 0
-                val local = if (index < localParts.size) localParts[index].toInt() else 0
-                if (server != local) {
-                    return server > local
-                }
-            }
-            return false
-        } catch (e: Exception) {
-            Log.e("car_record_log", "compare_version_error=${e.message}")
-        }
-        return false
-    }
-
     private fun notifyHomeFragmentDeleteDataBySn(activity: SettingSecondActivity, sn: String, model: String) {
     }
 
@@ -488,7 +462,7 @@ class SettingSecondActivityPresenter : ISettingSecondActivityCallBack {
         val firmwareInfo = SdkGsonUtils.fromJson(otaInfoStr, FirmwareInfoBean::class.java) as FirmwareInfoBean?
         if (firmwareInfo != null) {
             Log.e("car_record_log", "car record ota server version = ${firmwareInfo.versionName}")
-            return compareVersion(curDeviceVersion, firmwareInfo.versionName)
+            return CarUtils.isNewerVersion(curDeviceVersion, firmwareInfo.versionName)
         } else {
             return false
         }

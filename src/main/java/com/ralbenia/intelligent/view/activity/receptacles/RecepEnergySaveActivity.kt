@@ -80,11 +80,7 @@ class RecepEnergySaveActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
     }
 
     private fun backupCurrentDto() {
-        backupDto = EnergySavingModeDto(null, null, null).apply {
-            isOpen = currentDto.isOpen
-            power = currentDto.power
-            minutes = currentDto.minutes
-        }
+        backupDto = currentDto.copy()
     }
 
     private fun getIntentData() {

@@ -254,7 +254,7 @@ class RecepTimingTaskListActivity :
         )
         // The delete icon follows whether the list has rows and delete mode is off, not the online
         // state. Only its image changes with the state.
-        setToolbarRightIconVisible(!taskAdapter?.data.isNullOrEmpty() && gpDeleteBtn.visibility != View.VISIBLE)
+        setToolbarRightIconVisible()
         updateAddButtons(state)
         tvDeleteSure.apply {
             isEnabled = state
@@ -302,7 +302,7 @@ class RecepTimingTaskListActivity :
             }
         }
         taskAdapter?.setList(tasks)
-        setToolbarRightIconVisible(!taskAdapter?.data.isNullOrEmpty() && gpDeleteBtn.visibility != View.VISIBLE)
+        setToolbarRightIconVisible()
         if (taskAdapter?.data.isNullOrEmpty()) {
             gpDeleteBtn.visibility = View.GONE
         }
@@ -345,7 +345,9 @@ class RecepTimingTaskListActivity :
         return if (DateTimeUtil.isTimeAfterOrEqual(left.time, right.time)) 1 else -1
     }
 
-    fun setToolbarRightIconVisible(isVisible: Boolean) {
+    /** The delete icon shows while the list has rows and the confirm and cancel buttons are hidden. */
+    fun setToolbarRightIconVisible() {
+        val isVisible = !taskAdapter?.data.isNullOrEmpty() && gpDeleteBtn.visibility != View.VISIBLE
         toolbar.rightIconIv?.visibility = if (isVisible) View.VISIBLE else View.GONE
     }
 
@@ -470,9 +472,8 @@ class RecepTimingTaskListActivity :
                 tvAddTask2.visibility = View.VISIBLE
             }
         }
-        // The delete icon stays hidden while the confirm and cancel buttons are shown or the list is empty.
-        setToolbarRightIconVisible(!isShowDelete && !taskAdapter?.data.isNullOrEmpty())
         gpDeleteBtn.visibility = if (isShowDelete) View.VISIBLE else View.GONE
+        setToolbarRightIconVisible()
     }
     //endregion
 
