@@ -93,6 +93,11 @@ class MallPostCommentActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
         return null
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("temp_image_name", tempImageName)
+    }
+
 
     override fun onInitView(savedInstanceState: Bundle?) {
         contentLayout = findViewById<ConstraintLayout>(R.id.cl_content)
@@ -103,6 +108,7 @@ class MallPostCommentActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
         conformityRatingView = findViewById<TextView>(R.id.tv_conformity_rating)
         commentEdit = findViewById<EditText>(R.id.et_comment)
         imgRecycler = findViewById<RecyclerView>(R.id.rc_img_comment)
+        savedInstanceState?.getString("temp_image_name")?.let { tempImageName = it }
 
         intent.getSerializableExtra("order_detail")?.let {
             viewModel.orderDetail = it as OrderDetailBean.ItemsDTO?
@@ -358,6 +364,9 @@ class MallPostCommentActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
                 return@withContext "success"
             }
             if (result != "success") {
+                if (imageList != null) {
+                    imgAdapter?.replaceData(imageList!!)
+                }
                 dismissDialog()
                 Toast.makeText(this@MallPostCommentActivity, resources.getString(R.string.str_pic_error), Toast.LENGTH_SHORT).show()
                 return@launch
