@@ -490,6 +490,7 @@ class MallProductDetailsActivity :
     fun onSubscribeIsFromLogin(event: FromLoginEvent?) {
         if (UserLoginData.isLoggedIn() && !UserLoginData.isVisitorLogin()) {
             if (event != null && event.isLogin > 0) {
+                EventBus.getDefault().removeStickyEvent(event)
                 mMallServices?.let {
                     (it.getUserInfo() as Flowable<MallUserInfoBean>?)?.compose(this.bindToLifecycle())
                         ?.subscribe(object : RxSubscriber<MallUserInfoBean?>() {
@@ -1480,12 +1481,12 @@ class MallProductDetailsActivity :
             priceGrayView?.visibility = View.INVISIBLE
         }
 
-        // price and sharePrice are only updated when the SKU has a share price above zero.
-        // Otherwise they keep values from an earlier SKU, or 0.0.
+        // price always follows the SKU. sharePrice falls back to price when the SKU has no share
+        // price above zero.
+        price = bean.price
+        sharePrice = if (bean.sharePrice > 0) bean.sharePrice else bean.price
         if (bean.sharePrice > 0) {
             shareIcon.tag = bean.sharePrice.formatPlainDecimal()
-            sharePrice = bean.sharePrice
-            price = bean.price
         }
     }
 

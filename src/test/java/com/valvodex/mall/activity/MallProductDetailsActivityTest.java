@@ -58,6 +58,22 @@ public class MallProductDetailsActivityTest {
         assertEquals(0, sent.getInt("selected"));
     }
 
+    /** A kind without a share price is shared at its own price, not at 0. */
+    @Test
+    public void sharesAKindWithoutSharePriceAtItsPrice() throws Exception {
+        server = new LocalServer();
+        server.ok("/api/wap/productDetail/11", "{\"id\":\"5\",\"name\":\"Lamp\",\"skuList\":[{\"id\":11,\"productId\":5,\"price\":20,\"stock\":4}]}");
+        Postcard card = ARouter.getInstance().build("/mall/activities/MallProductDetailsActivity");
+        LogisticsCenter.completion(card);
+        MallProductDetailsActivity screen = Robolectric.buildActivity(MallProductDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), card.getDestination()).putExtra("p_sku_id", "11")).setup().get();
+        TextView name = screen.findViewById(R.id.tv_p_name);
+        assertTrue("the product was not shown", LocalServer.idleUntil(() -> "Lamp".contentEquals(name.getText())));
+
+        screen.findViewById(R.id.iv_share_goods).performClick();
+        assertEquals("20", ((TextView) LocalServer.inWindows(R.id.tv_first_price)).getText().toString());
+    }
+
     @After
     public void close() throws Exception {
         if (server != null) server.close();
