@@ -608,24 +608,24 @@ class MallRequestReturnActivity :
             // Compression runs off the main thread. Each path replaces the trailing add tile, and
             // the tile is re-added while the list has fewer than maxImageCount entries. For
             // example, [a,+] with two new images becomes [a,n1,+] and then [a,n1,n2].
-            withContext(Dispatchers.IO) {
-                imgList.forEach { path ->
-                    val newPath: String = Luban.with(BaseApplication.getAppContext())
+            imgList.forEach { path ->
+                val newPath: String = withContext(Dispatchers.IO) {
+                    Luban.with(BaseApplication.getAppContext())
                         .load(path)
                         .ignoreBy(1000)
                         .get(path).absolutePath
-                    imageList?.takeIf {
-                        it.size > 0
-                    }?.let {
-                        // 先去掉最后的上传图，再添加新路径
-                        if (it.last().second) {
-                            it.removeAt(it.size - 1)
-                        }
-                        it.add(Pair(newPath, false))
+                }
+                imageList?.takeIf {
+                    it.size > 0
+                }?.let {
+                    // 先去掉最后的上传图，再添加新路径
+                    if (it.last().second) {
+                        it.removeAt(it.size - 1)
                     }
-                    if (imageList!!.size < maxImageCount) {
-                        imageList?.add(Pair("", true))
-                    }
+                    it.add(Pair(newPath, false))
+                }
+                if (imageList!!.size < maxImageCount) {
+                    imageList?.add(Pair("", true))
                 }
             }
             if (imageList != null && proofAdapter != null) {
