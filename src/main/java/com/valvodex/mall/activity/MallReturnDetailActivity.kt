@@ -267,7 +267,7 @@ class MallReturnDetailActivity :
             // detailBean is set only once bindDetail has run, so before the detail arrives the
             // chat card is sent without an image. A null skuImg on the first item becomes "".
             detailBean?.datas?.let {
-                info.imageUrl(it[0]?.skuImg ?: "")
+                info.imageUrl(it.firstOrNull()?.skuImg ?: "")
             }
             ARouter.getInstance()
                 .build("/easeui/activities/LoginActivity")
