@@ -79,7 +79,8 @@ class MallSearchOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
             RxSubscriber<EmptyBean>() {
             override fun onSuccess(t: EmptyBean?) {
                 dismissDialog()
-                // Re-runs the search with the stored keyword at the current pageIndex.
+                // Re-runs the search with the stored keyword from page 1.
+                pageIndex = 0
                 searchOrders(keyword)
                 navigateReturnTransition(orderId)
             }
@@ -168,9 +169,10 @@ class MallSearchOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
                     }
                 } else {
                     toastShow(ex?.errorMsg ?: "")
+                    pageIndex--
                 }
-                // pageIndex was not updated from the server here, so this compares the page that
-                // was requested.
+                // pageIndex was not updated from the server here, so this compares the last page
+                // that loaded.
                 if (pageIndex == totalPages) {
                     refresh_search_od.finishLoadMoreWithNoMoreData()
                 } else {
@@ -184,11 +186,11 @@ class MallSearchOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
 
     /**
      * A currPage of 1 replaces the list. Any other or null currPage appends. A null or empty
-     * content clears the list and shows the empty view, whatever page was requested.
+     * content on page 1 clears the list and shows the empty view; on a later page the rows stay.
      */
     fun applyOrderList(t: MallOrderListBean?) {
         if (t == null || t.content == null || t.content?.size ?: 0 <= 0) {
-            orderAdapter?.run {
+            if (pageIndex == 1) orderAdapter?.run {
                 setEmptyView(createEmptyView())
                 setList(null)
             }
@@ -313,6 +315,7 @@ class MallSearchOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
                     toastShow(getString(R.string.str_pls_input_content))
                 } else {
                     this.keyword = keyword
+                    pageIndex = 0
                     searchOrders(keyword)
                     // Set after the search starts. applyOrderList replaces it with the empty view
                     // if the result is empty.
