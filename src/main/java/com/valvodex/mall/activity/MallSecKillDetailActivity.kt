@@ -99,6 +99,9 @@ class MallSecKillDetailActivity : BaseActivity<BaseModel, BasePresenter<BaseView
     var attrSalesMap: Map<String, List<String>>? = null
     var specPopWindow: MallSecKillSpecPopWindow? = null
 
+    private var emptyView: View? = null
+    private val detailViews = ArrayList<View>()
+
     var selectedSku: SkuListDTO? = null
     var promotionDetail: PromotionProductDetailDto? = null
 
@@ -212,12 +215,23 @@ class MallSecKillDetailActivity : BaseActivity<BaseModel, BasePresenter<BaseView
         }
 
         private fun showEmptyView() {
+            if (this.emptyView != null) return
+            for (i in 0 until rootLayout.childCount) detailViews.add(rootLayout.getChildAt(i))
             rootLayout.removeAllViews()
             val emptyView = LayoutInflater.from(BaseApplication.appContext)
                 .inflate(R.layout.view_goods_no_data, rootLayout, false)
             emptyView.findViewById<TextView>(R.id.tv_empty).text  = getString(R.string.no_goods)
             emptyView.findViewById<ComToolBar>(R.id.toolbar_empty).setBackClickListener { finish() }
             rootLayout.addView(emptyView)
+            this.emptyView = emptyView
+        }
+
+        private fun hideEmptyView() {
+            val view = emptyView ?: return
+            rootLayout.removeView(view)
+            emptyView = null
+            detailViews.forEach { rootLayout.addView(it) }
+            detailViews.clear()
         }
 
         fun setupBanner() {
@@ -250,13 +264,16 @@ class MallSecKillDetailActivity : BaseActivity<BaseModel, BasePresenter<BaseView
                     RxSubscriber<PromotionProductDetailDto>() {
                     override fun onSuccess(t: PromotionProductDetailDto?) {
                         if (t == null) {
-                            // The whole root is replaced, so later updates to the detail views are
-                            // no longer visible.
+                            // The whole root is replaced until a later successful load restores
+                            // the detail views.
                             showEmptyView()
                             return
                         }
 
+                        hideEmptyView()
+
                         this@MallSecKillDetailActivity.promotionDetail = t
+                        if (specPopWindow?.isShowing() != true) specPopWindow = null
 
                         val pD = t.productDetail
                         // loadDetail runs on every resume and every countdown end, so album
@@ -432,8 +449,8 @@ class MallSecKillDetailActivity : BaseActivity<BaseModel, BasePresenter<BaseView
             if (attrsList.isEmpty() && skuList.isNullOrEmpty()) return
 
             if (specPopWindow == null) {
-                // The window is built only on the first call. Later calls reuse the limit,
-                // selected sku and listeners set here, even after loadDetail has replaced them.
+                // The window is built only on the first call after each loadDetail. Later calls
+                // reuse it, so the spec and count chosen in it stay.
                 specPopWindow = MallSecKillSpecPopWindow(this@MallSecKillDetailActivity).setSpecList(attrsList)
                     .setAttrSalesMap(attrSalesMap).setSpecData(skuList, selectedSku)
                     .setLimitNum(promotionDetail?.seckillLimit ?: 1)
