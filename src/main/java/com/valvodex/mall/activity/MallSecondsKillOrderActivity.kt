@@ -199,7 +199,7 @@ class MallSecondsKillOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseV
      * 获取地址列表
      */
     fun reqAddressList() {
-        mMallServices?.getRecommendGoods()?.subscribe(object : RxSubscriber<ArrayList<MallAddressBean>?>() {
+        (mMallServices?.getRecommendGoods() as Flowable<ArrayList<MallAddressBean>>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<ArrayList<MallAddressBean>?>() {
             override fun onSuccess(data: ArrayList<MallAddressBean>?) {
                 data?.let {
                     if (it.isNotEmpty()) {
@@ -379,7 +379,7 @@ class MallSecondsKillOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseV
                 // Only this error code retries, and unlike the success path it has no once-only
                 // guard; a null error yields false here.
                 if (t?.ErrorCode.equals("120111")) {
-                    DelayDissmissPopWindow(BaseApplication.getAppContext()!!)
+                    DelayDissmissPopWindow(this@MallSecondsKillOrderActivity)
                         .setContent(getString(R.string.delay_close_sec_kill))
                         .setOnFinish {
                             showDialog()
