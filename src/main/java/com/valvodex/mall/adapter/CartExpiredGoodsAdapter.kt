@@ -28,7 +28,7 @@ class CartExpiredGoodsAdapter(data: MutableList<MallCartListBean.ContentDTO>?):B
         }
         helper.getView<ImageView>(R.id.iv_logo)?.let { ivLogo ->
             Glide.with(BaseApplication.getAppContext()!!).apply {
-                load(item?.pic).into(ivLogo)
+                load(item?.pic).apply(requestOptions!!).into(ivLogo)
             }
         }
         helper.setText(R.id.tv_name,item?.name ?: "")
