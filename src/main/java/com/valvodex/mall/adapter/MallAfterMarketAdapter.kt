@@ -74,6 +74,11 @@ class MallAfterMarketAdapter(data: MutableList<MallAfterMarketBean?>?) :
     override fun convert(holder: BaseViewHolder, item: MallAfterMarketBean?) {
         // Null entries bind nothing.
         item ?: return
+        // 售后总件数描述
+        holder.getView<TextView>(R.id.tv_num_more_aftermarket).text =
+            ContextCompatUtils.getString2(R.string.str_gong_bill) + item.num + ContextCompatUtils.getString2(
+                R.string.str_jian_bill
+            )
         // 1. 展示售后商品列表
         val skuList = item.datas
         if (skuList != null && skuList.isNotEmpty()) {
@@ -90,11 +95,6 @@ class MallAfterMarketAdapter(data: MutableList<MallAfterMarketBean?>?) :
             } else {
                 holder.getView<TextView>(R.id.tv_name_aftermarket).visibility = View.GONE
             }
-            // 售后总件数描述
-            holder.getView<TextView>(R.id.tv_num_more_aftermarket).text =
-                ContextCompatUtils.getString2(R.string.str_gong_bill) + item.num + ContextCompatUtils.getString2(
-                    R.string.str_jian_bill
-                )
             // 2. SKU 缩略图列表
             val rvInternal = holder.getView<RecyclerView>(R.id.rv_internal_aftermarket)
             // A one-span grid in HORIZONTAL orientation lays the thumbnails out as a single
@@ -113,6 +113,9 @@ class MallAfterMarketAdapter(data: MutableList<MallAfterMarketBean?>?) :
                 )
             }
             rvInternal.adapter = aftermarketInternalAdapter
+        } else {
+            holder.getView<TextView>(R.id.tv_name_aftermarket).visibility = View.GONE
+            holder.getView<RecyclerView>(R.id.rv_internal_aftermarket).adapter = null
         }
         // 3. 顶部状态和价格
         holder.setText(R.id.tv_status_aftermarket, getStatusText(item.status))
