@@ -92,12 +92,16 @@ class MallCategoryFilterAdapter(data: MutableList<MallCategoryFilterBean.Content
 
         // Labels with an icon fill the first 3 ImageView children of ll_iv_tag in label order.
         if (hasIconLabels(item)) {
+            for (i in 0 until llIvTag.childCount) {
+                llIvTag.getChildAt(i).visibility = View.GONE
+            }
             val labelListBeans: MutableList<MallCategoryFilterBean.ContentDTO.SkusDTO.Lable>? =
                 item!!.skus[0]?.labels
             var j = 0
             labelListBeans?.forEach {
                 val icon: String? = it?.icon
                 if (j < 3 && icon != null && icon.isNotEmpty()) {
+                    llIvTag.getChildAt(j).visibility = View.VISIBLE
                     Glide.with(context).load(icon).into(llIvTag.getChildAt(j) as ImageView)
                     j++
                 }
