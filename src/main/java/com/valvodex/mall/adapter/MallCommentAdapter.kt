@@ -81,7 +81,7 @@ class MallCommentAdapter(data: MutableList<SpuCommentListBean.ContentDTO>?) :
             rvAppend.visibility=View.VISIBLE
             val adapter = MallCommentImgAdapter(null)
             rvAppend.adapter = adapter
-            rv.layoutManager=GridLayoutManager(context,3)
+            rvAppend.layoutManager=GridLayoutManager(context,3)
             adapter.setList(item?.appendComment?.picList)
             adapter.setItemClickTrigger { baseQuickAdapter, view, position ->
                 imgClickListener?.onImgClick(item?.appendComment?.picList,position,baseQuickAdapter.getItem(position).toString(),baseQuickAdapter)
