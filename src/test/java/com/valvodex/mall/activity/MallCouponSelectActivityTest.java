@@ -77,6 +77,33 @@ public class MallCouponSelectActivityTest {
         assertEquals(10.0, shadowOf(screen).getResultIntent().getDoubleExtra("p_coupon_price", 0), 0.001);
     }
 
+    /** In the claim list, claiming the first coupon leaves the next one under its own name. */
+    @Test
+    public void claimedCouponLeavesTheNextNamedRight() throws Exception {
+        server = new LocalServer();
+        server.ok("/api/wap/valvodexCoupon", "[{\"id\":1,\"amount\":5,\"couponName\":\"5 off\",\"useType\":1,\"couponId\":1,\"deductionType\":0},"
+                + "{\"id\":2,\"amount\":8,\"couponName\":\"8 off\",\"useType\":1,\"couponId\":2,\"deductionType\":0}]");
+        server.ok("/api/wap/couponapply/1", "{}");
+        Postcard card = ARouter.getInstance().build("/mall/activities/MallCouponSelectActivity");
+        LogisticsCenter.completion(card);
+        MallCouponSelectActivity screen = Robolectric.buildActivity(MallCouponSelectActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), card.getDestination()).putExtra("p_select_coupon_state", 3)).setup().get();
+        RecyclerView rows = screen.findViewById(R.id.rv_coupon_list);
+        assertTrue("no coupon was listed", LocalServer.idleUntil(() -> {
+            LocalServer.layOut(rows);
+            return rows.getChildCount() == 2;
+        }));
+
+        // a row takes no tap within 0.8 s of the phone's start (its double-tap guard)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        rows.getChildAt(0).performClick();
+        assertTrue("the claimed coupon stayed", LocalServer.idleUntil(() -> {
+            LocalServer.layOut(rows);
+            return rows.getChildCount() == 1;
+        }));
+        assertEquals("8 off", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_listitem)).getText().toString());
+    }
+
     @After
     public void close() throws Exception {
         if (server != null) server.close();
