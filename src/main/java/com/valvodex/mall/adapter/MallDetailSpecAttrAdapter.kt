@@ -11,7 +11,7 @@ import com.flyco.roundview.RoundTextView
 class MallDetailSpecAttrAdapter(data: MutableList<MallCategoryAttrsBean.AttrsBean>?) :
     BaseQuickAdapter<MallCategoryAttrsBean.AttrsBean, BaseViewHolder>(
         R.layout.item_deatil_spec_attrs,
-        null
+        data
     ) {
     /**
      * -1 means no position is picked yet. Until one is, highlighting follows each item's own
@@ -27,6 +27,7 @@ class MallDetailSpecAttrAdapter(data: MutableList<MallCategoryAttrsBean.AttrsBea
         // color, so no border shows.
         if (hasStock(helper, item)) {
             tvAttr.setTextColor(getTextColor(helper, item))
+            tvAttr.setPaintFlags(tvAttr.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv())
             tvAttr.delegate?.g(getBackgroundColor(helper, item))
             tvAttr.delegate?.p(getStrokeColor(helper, item))
         } else {
