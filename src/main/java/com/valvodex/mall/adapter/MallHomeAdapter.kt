@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class MallHomeAdapter(dataList: List<MultiItemEntity>) :
-    BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(null) {
+    BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(dataList.toMutableList()) {
     /**
      * Shared by every image in the list. Placeholder and error use the same grey rounded shape, so
      * a failed load looks like a pending one.
@@ -216,6 +216,7 @@ class MallHomeAdapter(dataList: List<MultiItemEntity>) :
     ) {
         // A null or empty title hides the title view and leaves the icons unbound.
         if (!TextUtils.isEmpty(titleBean.title)) {
+            viewHolder.setGone(R.id.tit, false)
             viewHolder.setText(R.id.tit, titleBean.title)
             with(bean.icon) {
                 // icon must hold at least two entries: index 0 for the left view, index 1 for the
