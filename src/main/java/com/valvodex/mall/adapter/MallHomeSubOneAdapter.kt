@@ -9,11 +9,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class MallHomeSubOneAdapter protected constructor() :
     BaseQuickAdapter<String, BaseViewHolder>(0) {
-    /**
-     * lateinit must be assigned before the first bind, or apply throws
-     * UninitializedPropertyAccessException.
-     */
-    private lateinit var requestOptions: RequestOptions
+    private val requestOptions = RequestOptions()
 
 
     /**
