@@ -53,6 +53,8 @@ class MallReturnDetailAdapter(data: MutableList<MallAfterMarketDetailBean.SkuBea
             // per bind and parses the JSON each time.
             if (TextUtils.isEmpty(formatSkuAttrs(it))){
                 holder.getView<View>(R.id.tv_sku_attr).visibility = View.GONE
+            } else {
+                holder.getView<View>(R.id.tv_sku_attr).visibility = View.VISIBLE
             }
             holder.setText(R.id.tv_sku_attr, formatSkuAttrs(it))
                 .setText(R.id.tv_sku_name, "${item?.skuName}")
@@ -72,6 +74,7 @@ class MallReturnDetailAdapter(data: MutableList<MallAfterMarketDetailBean.SkuBea
             } else {
                 holder.setText(R.id.tv_sku_red_price, (item.skuRealPrice).formatMoneyString())
                     .setTextColor(R.id.tv_sku_red_price, ContextCompatUtils.getColor(R.color.c_000000))
+                tvPrice.text = ""
             }
         }
 
