@@ -33,9 +33,10 @@ class MallReturnSkuAdapter(
      */
     private val selectedMap = HashMap<Int, Boolean>()
     /**
-     * Maps position to chosen count. It is filled from the CartNumView each time a row binds.
+     * Maps position to chosen count. It is filled the first time a row binds.
      */
     private val numMap = HashMap<Int, Int>()
+    private var defaultNum: Int? = null
 
     val mRequestOptions: RequestOptions by lazy {
         RequestOptions()
@@ -49,12 +50,14 @@ class MallReturnSkuAdapter(
      * positions share a skuId, the later position's count wins.
      */
     suspend fun getSkuNumMap(): HashMap<Long, Int> {
+        val nums = HashMap(numMap)
+        val selected = HashMap(selectedMap)
         return withContext(Dispatchers.Default) {
             HashMap<Long, Int>().apply {
                 for (index in 0 until itemCount) {
                     val skuInfo = getItem(index) ?: continue
-                    val num = numMap[index] ?: continue
-                    if (selectedMap[index] == true && num > 0) this[skuInfo.skuId] = num
+                    val num = nums[index] ?: continue
+                    if (selected[index] == true && num > 0) this[skuInfo.skuId] = num
                 }
             }
         }
@@ -83,10 +86,12 @@ class MallReturnSkuAdapter(
     }
 
     suspend fun getTotalPrice(): Double {
+        val nums = HashMap(numMap)
+        val selected = HashMap(selectedMap)
         return withContext(Dispatchers.Default) {
             var totalAmount = BigDecimal("0.0")
-            for ((index, num) in numMap) {
-                if (selectedMap[index] == true) {
+            for ((index, num) in nums) {
+                if (selected[index] == true) {
                     // The price goes through its printed string, so BigDecimal gets the decimal as
                     // shown rather than the full binary double. A missing item or realAmount
                     // counts as 0.
@@ -103,9 +108,11 @@ class MallReturnSkuAdapter(
     }
 
     suspend fun getAmount(): Int {
+        val nums = HashMap(numMap)
+        val selected = HashMap(selectedMap)
         return withContext(Dispatchers.Default) {
             var amount = 0
-            for ((index, num) in numMap) if (selectedMap[index] == true) amount += num
+            for ((index, num) in nums) if (selected[index] == true) amount += num
             amount
         }
     }
@@ -125,8 +132,13 @@ class MallReturnSkuAdapter(
         holder.setText(R.id.tv_price_sku, item.realAmount.formatMoneyString())
         Glide.with(context).load(item.skuPic).apply(mRequestOptions).into(holder.getView<ImageView>(R.id.iv_logo_sku))
         val cartNumView = holder.getView<CartNumView>(R.id.cartNum_sku)
-        // Records the view's current count, so the totals also cover rows the user never changed.
-        numMap[holder.layoutPosition] = cartNumView.mNum
+        // Records a count for every bound row, so the totals also cover rows the user never changed.
+        // A new position starts at the count a fresh view starts with; a known one keeps its count.
+        val num = numMap[holder.layoutPosition]
+            ?: (defaultNum ?: cartNumView.mNum.also { defaultNum = it })
+        numMap[holder.layoutPosition] = num
+        cartNumView.mNum = num
+        cartNumView.setNumText(num)
         cartNumView.setCalculateListener(object : CartNumView.OnCalculateClickListener {
             override fun onAdd() {
                 val count = cartNumView.mNum + 1
