@@ -14,6 +14,7 @@ import com.orhanobut.logger.Logger
 import kotlinx.coroutines.coroutineScope
 import java.lang.ref.WeakReference
 import java.math.BigDecimal
+import java.math.RoundingMode
 import kotlin.math.ceil
 
 /**
@@ -175,7 +176,7 @@ class MallSelectCouponAdapter constructor(activity: MallCouponSelectActivity,var
                 num = ceil(
                     BigDecimal(orderAmount.toString())
                         .subtract(BigDecimal(total.toString()))
-                        .divide(BigDecimal(item.amount.toString()), 4)
+                        .divide(BigDecimal(item.amount.toString()), 0, RoundingMode.CEILING)
                         .toDouble()
                 ).toInt()
                     // Limit the number of coupons to the available quantity
