@@ -92,6 +92,8 @@ class OrderDetailSkuAdapter(data: MutableList<OrderDetailBean.ItemsDTO?>?) :
                 )
                 tag = if (item.commentId != null) hadCommentTag else notCommentTag
             }
+        } else {
+            helper.setGone(R.id.ll_comment, true)
         }
     }
 
@@ -134,7 +136,8 @@ class OrderDetailSkuAdapter(data: MutableList<OrderDetailBean.ItemsDTO?>?) :
         }
         val logoIv = helper?.getView<ImageView>(R.id.iv_logo)
         logoIv?.let {
-            Glide.with(BaseApplication.getAppContext()!!).load(item?.skuPic ?: "").into(it)
+            Glide.with(BaseApplication.getAppContext()!!).load(item?.skuPic ?: "")
+                .apply(requestOptions!!).into(it)
             // Tagged on every bind so a click on the logo can be told apart from the other
             // clickable views.
             it.tag = logoTag
