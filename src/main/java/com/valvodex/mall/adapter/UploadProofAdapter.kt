@@ -41,6 +41,7 @@ class UploadProofAdapter(data: MutableList<Pair<String, Boolean>>?) :
         // Positions are read at tap time, so they stay right after rows are added or removed.
         if (item.second) {
             delete.visibility = View.GONE
+            Glide.with(context).clear(image)
             image.setImageResource(R.mipmap.ic_add_gray)
             image.setOnClickListener {
                 onImgClickListener?.onAddClick(this, holder.layoutPosition, getItem(holder.layoutPosition))
