@@ -40,20 +40,28 @@ class ActLeft1drag2ItemBinder : MallQuickItemBinder<ActLeft1drag2Dto>() {
             val imageview2= holder.getView<ShapeableImageView>(R.id.iv_right_1)
             val imageview3 = holder.getView<ShapeableImageView>(R.id.iv_right_2)
             // Items are placed by index: item 0 in the left image, items 1 and 2 in the right
-            // ones. With fewer items, the remaining views get no load call.
+            // ones. With fewer items, the remaining views are cleared.
             data.data?.takeIf { it.isNotEmpty() }?.let {
                 Glide.with(context).load(data.data[0]?.pic).apply(requestOptions).into(imageview1)
                 if (data.data.size>1) {
                     Glide.with(context).load(data.data[1]?.pic).apply(requestOptions).into(imageview2)
+                } else {
+                    Glide.with(context).clear(imageview2)
                 }
                 if (data.data.size>2) {
                     Glide.with(context).load(data.data[2]?.pic).apply(requestOptions).into(imageview3)
+                } else {
+                    Glide.with(context).clear(imageview3)
                 }
             }
             // All three views are rounded even when some received no image.
             imageview1.roundAllCorners(radius)
             imageview2.roundAllCorners(radius)
             imageview3.roundAllCorners(radius)
+        } else {
+            Glide.with(context).clear(holder.getView<View>(R.id.iv_left_1))
+            Glide.with(context).clear(holder.getView<View>(R.id.iv_right_1))
+            Glide.with(context).clear(holder.getView<View>(R.id.iv_right_2))
         }
         bindActivitiesVersion(data.activitiesVersion)
 
@@ -69,13 +77,17 @@ class ActLeft1drag2ItemBinder : MallQuickItemBinder<ActLeft1drag2Dto>() {
         // iv_right_2 is item 2.
         when(view.id){
             R.id.iv_left_1->{
-                onGoodsClick(data.data[0], clickSource())
+                if (data.data.size > 0) onGoodsClick(data.data[0], clickSource())
             }
             R.id.iv_right_1->{
-                onGoodsClick(data.data[1], clickSource())
+                if (data.data.size > 1) {
+                    onGoodsClick(data.data[1], clickSource())
+                }
             }
             R.id.iv_right_2->{
-                onGoodsClick(data.data[2], clickSource())
+                if (data.data.size > 2) {
+                    onGoodsClick(data.data[2], clickSource())
+                }
             }
         }
     }
