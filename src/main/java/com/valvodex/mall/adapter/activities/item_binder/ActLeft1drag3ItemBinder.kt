@@ -42,18 +42,23 @@ class ActLeft1drag3ItemBinder : MallQuickItemBinder<ActLeft1drag3Dto>() {
             val imageview3 = holder.getView<ShapeableImageView>(R.id.iv_right_2)
             val imageview4 = holder.getView<ShapeableImageView>(R.id.iv_right_3)
             // Items are placed by index: item 0 in the left image, items 1 to 3 in the right
-            // images from top id to bottom id. With fewer items, the remaining views get no load
-            // call.
+            // images from top id to bottom id. With fewer items, the remaining views are cleared.
             data.data?.takeIf { it.isNotEmpty() }?.let {
                 Glide.with(context).load(data.data[0]?.pic).apply(requestOptions).into(imageview1)
                 if (data.data.size>1) {
                     Glide.with(context).load(data.data[1]?.pic).apply(requestOptions).into(imageview2)
+                } else {
+                    Glide.with(context).clear(imageview2)
                 }
                 if (data.data.size>2) {
                     Glide.with(context).load(data.data[2]?.pic).apply(requestOptions).into(imageview3)
+                } else {
+                    Glide.with(context).clear(imageview3)
                 }
                 if (data.data.size>3) {
                     Glide.with(context).load(data.data[3]?.pic).apply(requestOptions).into(imageview4)
+                } else {
+                    Glide.with(context).clear(imageview4)
                 }
             }
             // All four views are rounded even when some received no image.
@@ -61,6 +66,11 @@ class ActLeft1drag3ItemBinder : MallQuickItemBinder<ActLeft1drag3Dto>() {
             imageview2.roundAllCorners(radius)
             imageview3.roundAllCorners(radius)
             imageview4.roundAllCorners(radius)
+        } else {
+            Glide.with(context).clear(holder.getView<View>(R.id.iv_left_1))
+            Glide.with(context).clear(holder.getView<View>(R.id.iv_right_1))
+            Glide.with(context).clear(holder.getView<View>(R.id.iv_right_2))
+            Glide.with(context).clear(holder.getView<View>(R.id.iv_right_3))
         }
         bindActivitiesVersion(data.activitiesVersion)
 
@@ -76,16 +86,16 @@ class ActLeft1drag3ItemBinder : MallQuickItemBinder<ActLeft1drag3Dto>() {
         // and iv_right_3 are items 1, 2 and 3.
         when(view.id){
             R.id.iv_left_1->{
-                onGoodsClick(data.data[0], clickSource())
+                if (data.data.size>0) onGoodsClick(data.data[0], clickSource())
             }
             R.id.iv_right_1->{
-                onGoodsClick(data.data[1], clickSource())
+                if (data.data.size>1) onGoodsClick(data.data[1], clickSource())
             }
             R.id.iv_right_2->{
-                onGoodsClick(data.data[2], clickSource())
+                if (data.data.size>2) onGoodsClick(data.data[2], clickSource())
             }
             R.id.iv_right_3->{
-                onGoodsClick(data.data[3], clickSource())
+                if (data.data.size>3) onGoodsClick(data.data[3], clickSource())
             }
         }
     }
