@@ -46,7 +46,7 @@ class ActPictureItemBinder : MallQuickItemBinder<ActPictureDto>() {
         data: ActPictureDto,
         position: Int
     ) {
-        if(view.id==R.id.iv){
+        if(view.id==R.id.iv && !data.data.isNullOrEmpty()){
             onGoodsClick(data.data[0], clickSource())
         }
     }
