@@ -41,20 +41,28 @@ class ActRight1drag2ItemBinder : MallQuickItemBinder<ActRight1drag2Dto>() {
             val imageview2= holder.getView<ShapeableImageView>(R.id.iv_left_2)
             val imageview3 = holder.getView<ShapeableImageView>(R.id.iv_right_1)
             // Items are placed by index: items 0 and 1 in the two left images, item 2 in the right
-            // one. With fewer items, the remaining views get no load call.
+            // one. With fewer items, the remaining views are cleared.
             data.data?.takeIf { it.isNotEmpty() }?.let {
                 Glide.with(context).load(data.data[0]?.pic).apply(requestOptions).into(imageview1)
                 if (data.data.size>1) {
                     Glide.with(context).load(data.data[1]?.pic).apply(requestOptions).into(imageview2)
+                } else {
+                    Glide.with(context).clear(imageview2)
                 }
                 if (data.data.size>2) {
                     Glide.with(context).load(data.data[2]?.pic).apply(requestOptions).into(imageview3)
+                } else {
+                    Glide.with(context).clear(imageview3)
                 }
             }
             // All three views are rounded even when some received no image.
             imageview1.roundAllCorners(radius)
             imageview2.roundAllCorners(radius)
             imageview3.roundAllCorners(radius)
+        } else {
+            Glide.with(context).clear(holder.getView<View>(R.id.iv_left_1))
+            Glide.with(context).clear(holder.getView<View>(R.id.iv_left_2))
+            Glide.with(context).clear(holder.getView<View>(R.id.iv_right_1))
         }
         bindActivitiesVersion(data.activitiesVersion)
 
@@ -70,13 +78,13 @@ class ActRight1drag2ItemBinder : MallQuickItemBinder<ActRight1drag2Dto>() {
         // iv_right_1 is item 2.
         when(view.id){
             R.id.iv_left_1->{
-                onGoodsClick(data.data[0], clickSource())
+                data.data.getOrNull(0)?.let { onGoodsClick(it, clickSource()) }
             }
             R.id.iv_left_2->{
-                onGoodsClick(data.data[1], clickSource())
+                data.data.getOrNull(1)?.let { onGoodsClick(it, clickSource()) }
             }
             R.id.iv_right_1->{
-                onGoodsClick(data.data[2], clickSource())
+                data.data.getOrNull(2)?.let { onGoodsClick(it, clickSource()) }
             }
         }
     }
