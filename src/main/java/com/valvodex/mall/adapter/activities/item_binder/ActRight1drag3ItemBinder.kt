@@ -47,8 +47,8 @@ class ActRight1drag3ItemBinder : MallQuickItemBinder<ActRight1drag3Dto>() {
     }
 
     override fun convert(holder: BaseViewHolder, data: ActRight1drag3Dto) {
-        // When the list is null or empty, no image is loaded or rounded, but the version binding
-        // below still runs.
+        // When the list is null or empty, the images are cleared and the version binding below
+        // still runs.
         if (data.data?.isNotEmpty() == true) {
             val iv1 = holder.getView<ShapeableImageView>(R.id.iv_left_1)
             val iv2 = holder.getView<ShapeableImageView>(R.id.iv_left_2)
@@ -57,19 +57,25 @@ class ActRight1drag3ItemBinder : MallQuickItemBinder<ActRight1drag3Dto>() {
             data.data?.let {
                 if (it.isNotEmpty()) {
                     Glide.with(context).load(it[0]?.pic).apply(requestOptions).into(iv1)
-                    // Each slot loads only when the list reaches that index; with two entries only
-                    // iv1 and iv2 get a load request.
+                    // Each slot loads only when the list reaches that index and is cleared
+                    // otherwise; with two entries only iv1 and iv2 get a load request.
                     if (it.size > 1) {
                         Glide.with(context).load(it[1]?.pic).apply(requestOptions)
                             .into(iv2)
+                    } else {
+                        Glide.with(context).clear(iv2)
                     }
                     if (it.size > 2) {
                         Glide.with(context).load(it[2]?.pic).apply(requestOptions)
                             .into(iv3)
+                    } else {
+                        Glide.with(context).clear(iv3)
                     }
                     if (it.size > 3) {
                         Glide.with(context).load(it[3]?.pic).apply(requestOptions)
                             .into(ivRight)
+                    } else {
+                        Glide.with(context).clear(ivRight)
                     }
                 }
             }
@@ -79,6 +85,11 @@ class ActRight1drag3ItemBinder : MallQuickItemBinder<ActRight1drag3Dto>() {
             iv2.roundAllCorners(cornerRadius)
             iv3.roundAllCorners(cornerRadius)
             ivRight.roundAllCorners(cornerRadius)
+        } else {
+            Glide.with(context).clear(holder.getView<View>(R.id.iv_left_1))
+            Glide.with(context).clear(holder.getView<View>(R.id.iv_left_2))
+            Glide.with(context).clear(holder.getView<View>(R.id.iv_left_3))
+            Glide.with(context).clear(holder.getView<View>(R.id.iv_right_1))
         }
         bindActivitiesVersion(data.activitiesVersion)
     }
@@ -92,19 +103,19 @@ class ActRight1drag3ItemBinder : MallQuickItemBinder<ActRight1drag3Dto>() {
         // Indices match the slot order used in convert.
         when (view.id) {
             R.id.iv_left_1 -> {
-                onGoodsClick(data.data[0], clickSource())
+                if (data.data.size > 0) onGoodsClick(data.data[0], clickSource())
             }
 
             R.id.iv_left_2 -> {
-                onGoodsClick(data.data[1], clickSource())
+                if (data.data.size > 1) onGoodsClick(data.data[1], clickSource())
             }
 
             R.id.iv_left_3 -> {
-                onGoodsClick(data.data[2], clickSource())
+                if (data.data.size > 2) onGoodsClick(data.data[2], clickSource())
             }
 
             R.id.iv_right_1 -> {
-                onGoodsClick(data.data[3], clickSource())
+                if (data.data.size > 3) onGoodsClick(data.data[3], clickSource())
             }
         }
     }
