@@ -36,6 +36,7 @@ class ActSecKillItemBinder : MallQuickItemBinder<ActSecKillDto>() {
         ) {
             cd.stop()
             holder.getView<ConstraintLayout>(R.id.root).layoutParams.height = 0
+            holder.getView<ConstraintLayout>(R.id.root).requestLayout()
         }
 
         private fun openSecKillList(view: View) {
@@ -88,6 +89,9 @@ class ActSecKillItemBinder : MallQuickItemBinder<ActSecKillDto>() {
                     .setShowSecond(true)
                     .build()
             )
+            cd.stop()
+            cd.setOnCountdownEndListener(null)
+            cd.allShowZero()
             data.secKillConfirmDto?.let {
                 cd.start(it.remainTime)
                 cd.setOnCountdownEndListener { cd1 -> onCountdownFinished(cd, holder, cd1) }
