@@ -113,18 +113,18 @@ class ActThreeGoodsAdapter(
         }
         tag?.let {
             (it[0] ?: "").let {
-                it.substring(0, it.length.coerceAtMost(maxTagLength))
+                val label = it.substring(0, it.length.coerceAtMost(maxTagLength))
                 holder.getView<RoundTextView>(rtv_tag_1).apply {
                     visibility = View.VISIBLE
-                    text = it
+                    text = label
                 }
             }
             if (it.size > 1) {
                 (it[1] ?: "").let {
-                    it.substring(0, it.length.coerceAtMost(maxTagLength))
+                    val label = it.substring(0, it.length.coerceAtMost(maxTagLength))
                     holder.getView<RoundTextView>(rtv_tag_2).apply {
                         visibility = View.VISIBLE
-                        text = it
+                        text = label
                     }
                 }
             }
