@@ -19,9 +19,10 @@ class ActThreeGridsGoodsItemBinder : MallQuickItemBinder<ActThreeGridsGoodsDto>(
         holder: BaseViewHolder,
         data: ActThreeGridsGoodsDto
     ) {
-        // A null or empty goods list returns before bindActivitiesVersion runs and before the grid
-        // is touched.
+        // A null or empty goods list clears the grid's adapter and returns before
+        // bindActivitiesVersion runs.
         if (data.data.isNullOrEmpty()){
+            holder.getView<RecyclerView>(R.id.rv_three_grids_goods).adapter = null
             return
         }
         bindActivitiesVersion(data.activitiesVersion)
