@@ -27,9 +27,12 @@ class ActThreeGridsItemBinder : MallQuickItemBinder<ActThreeGridsDto>() {
         holder: BaseViewHolder,
         data: ActThreeGridsDto
     ) {
-        // A null or empty list returns here, so nothing is bound and bindActivitiesVersion is
+        // A null or empty list clears the grid's adapter and returns here, so bindActivitiesVersion is
         // skipped.
-        if (data.data.isNullOrEmpty()) return
+        if (data.data.isNullOrEmpty()) {
+            holder.getView<RecyclerView>(R.id.rv_three_grids).adapter = null
+            return
+        }
         bindActivitiesVersion(data.activitiesVersion)
         holder.getView<RecyclerView>(R.id.rv_three_grids).apply {
             // Three equal columns. The layout manager and adapter are both rebuilt on every bind
