@@ -26,8 +26,11 @@ class ActTwoGridsItemBinder : MallQuickItemBinder<ActTwoGridsDto>() {
         holder: BaseViewHolder,
         data: ActTwoGridsDto
     ) {
-        // A null or empty list returns before the version or the grid is bound.
-        if (data.data.isNullOrEmpty()) return
+        // A null or empty list clears the grid and returns before the version is bound.
+        if (data.data.isNullOrEmpty()) {
+            holder.getView<RecyclerView>(R.id.rv_two_grids).adapter = null
+            return
+        }
         bindActivitiesVersion(data.activitiesVersion)
         holder.getView<RecyclerView>(R.id.rv_two_grids).apply {
             // Two columns. The layout manager and adapter are rebuilt on every bind that passes
