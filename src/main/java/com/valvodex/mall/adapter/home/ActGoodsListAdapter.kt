@@ -65,7 +65,7 @@ class ActGoodsListAdapter(data: MutableList<InternalActivitiesDTO>?) : BaseQuick
             firstTag.length.coerceAtMost(maxTagLength)
             holder.getView<RoundTextView>(R.id.rtv_tag_1).let {
                 it.visibility = View.VISIBLE
-                it.text = firstTag
+                it.text = firstTag.take(maxTagLength)
             }
             // Only the first two tags are shown; any after the second are ignored.
             if (tags.size > 1) {
@@ -73,7 +73,7 @@ class ActGoodsListAdapter(data: MutableList<InternalActivitiesDTO>?) : BaseQuick
                 secondTag.length.coerceAtMost(maxTagLength)
                 holder.getView<RoundTextView>(R.id.rtv_tag_2).let {
                     it.visibility = View.VISIBLE
-                    it.text = secondTag
+                    it.text = secondTag.take(maxTagLength)
                 }
             }
         }
