@@ -52,10 +52,10 @@ class MallHomeAdapter(activity: BaseActivity<*, *>) : DelegateAdapter(activity) 
     }
 
     /**
-     * Runs the range walk on Dispatchers.Default inside safeCall.
+     * Runs the range walk on Dispatchers.Main inside safeCall.
      */
     suspend fun exposureBuriedPoint(start: Int, end: Int, firstIn: Boolean?) {
-        withContext(Dispatchers.Default) {
+        withContext(Dispatchers.Main) {
             this.safeCall { exposeRange(start, end, firstIn, this@MallHomeAdapter) }
         }
     }
