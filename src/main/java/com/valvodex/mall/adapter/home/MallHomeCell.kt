@@ -265,6 +265,7 @@ abstract class MallHomeCell: DelegateAdapter.Cell {
     fun bindTitleAndIcons(item: MallHomeInternalBean, holder: BaseViewHolder, bean: MallHomeInternalBean, baseActivity: BaseActivity<*, *>?) {
         if (!TextUtils.isEmpty(item.title)) {
             holder.setText(R.id.tit, item.title)
+            holder.setGone(R.id.tit, false)
             bean.icon?.let {
                 baseActivity?.let { activity ->
                     Glide.with(activity)
