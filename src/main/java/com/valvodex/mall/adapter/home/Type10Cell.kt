@@ -81,12 +81,14 @@ class Type10Cell : MallHomeCell() {
         val fValue = layoutManager.findFirstVisibleItemPosition()
         val lValue = layoutManager.findLastVisibleItemPosition()
         var mValue = fValue
+        // Positions on later pages continue after the products of the earlier pages.
+        val pageOffset = viewPager.currentItem * rowCount * spanCount
 
         while (mValue <= lValue) {
-            // Reported positions are 1-based: the first visible grid item is reported as 1.
-            if (!recordList.contains(mValue + 1)) {
-                BuriedPointUtils.reportMallNewProductAndHotAreaExposure(mValue + 1)
-                recordList.add(mValue + 1)
+            // Reported positions are 1-based over the whole product list, across all pages.
+            if (!recordList.contains(pageOffset + mValue + 1)) {
+                BuriedPointUtils.reportMallNewProductAndHotAreaExposure(pageOffset + mValue + 1)
+                recordList.add(pageOffset + mValue + 1)
             }
             mValue += 1
         }
@@ -182,7 +184,11 @@ class Type10Cell : MallHomeCell() {
             override fun getTitleView(context: Context?, index: Int): IPagerTitleView = DummyPagerTitleView(context)
         }
         magicIndicator.navigator = commonNavigator
-        ViewPagerHelper.bind(magicIndicator, viewPager)
+        // The pager and indicator belong to the same cell view, so they are linked only once.
+        if (viewPager.getTag(R.id.rv_indicator) == null) {
+            ViewPagerHelper.bind(magicIndicator, viewPager)
+            viewPager.setTag(R.id.rv_indicator, true)
+        }
         // A single page keeps the indicator's space but hides it. GONE is used only for an empty
         // list.
         magicIndicator.visibility = if (pageCount > 1) View.VISIBLE else View.INVISIBLE
