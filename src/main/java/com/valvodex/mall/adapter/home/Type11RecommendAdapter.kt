@@ -78,12 +78,15 @@ class Type11RecommendAdapter(data: MutableList<MallCategoryFilterBean.ContentDTO
         ivTag2.visibility = View.GONE
         if (hasLabels(item)){
             val llTag = holder.getView<LinearLayout>(R.id.ll_tag)
+            for (i in 0 until maxLabelCount) {
+                llTag.getChildAt(i)?.visibility = View.GONE
+            }
             var count=0
             item?.skus?.get(0)?.labels?.forEach { lable ->
                 if (count==maxLabelCount){//最多3个标签
-                    // This return leaves convert itself, not just the loop, so the atmosphere
-                    // image code below does not run once maxLabelCount text labels are filled.
-                    return
+                    // This return skips the remaining labels only, so the atmosphere image code
+                    // below still runs once maxLabelCount text labels are filled.
+                    return@forEach
                 }
                 if (lable?.icon?.isNotEmpty() == true){
                     val icon = lable.icon.let {
