@@ -28,6 +28,9 @@ class Type12Cell : MallHomeCell() {
         activity: BaseActivity<*, *>?
     ) {
         val mallHomeInternalBean = item as MallHomeInternalBean
+        val countDownView = holder.getView<CountdownView>(R.id.cd)
+        countDownView.stop()
+        countDownView.setOnCountdownEndListener(null)
         if (!mallHomeInternalBean.secKillList.isNullOrEmpty()) {
             // Resets height in case this recycled holder was collapsed to 0 by the else branch.
             holder.getView<ConstraintLayout>(R.id.root).layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -43,7 +46,6 @@ class Type12Cell : MallHomeCell() {
                 )
             adapter.setList(mallHomeInternalBean.secKillList)
 
-            val countDownView = holder.getView<CountdownView>(R.id.cd)
             countDownView.dynamicShow(
                 DynamicConfig.Builder()
                     .setConvertDaysToHours(true)
@@ -56,6 +58,7 @@ class Type12Cell : MallHomeCell() {
 
             // The countdown is set and its end listener attached only when secKillConfirmDto is
             // present.
+            countDownView.allShowZero()
             mallHomeInternalBean.secKillConfirmDto?.let { dto->
                 countDownView.start(dto.remainTime)
                 countDownView.setOnCountdownEndListener {
