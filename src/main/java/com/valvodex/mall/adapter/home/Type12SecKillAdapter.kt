@@ -20,17 +20,17 @@ class Type12SecKillAdapter(list: MutableList<MallHomeInternalBean.MallHomeSecKil
         )
             .into(holder.getView<ImageView>(R.id.iv))
 
-        // With a null seckillPrice, tv_red_price keeps whatever text it already had.
+        // With a null seckillPrice, tv_red_price is cleared.
         item.seckillPrice?.let {
             holder.setText(R.id.tv_red_price,  it.toDouble().formatMoneyString())
-        }
+        } ?: holder.setText(R.id.tv_red_price, "")
 
         item.price?.let {
             // The strike-through flag is only ever added here, never cleared. It is set only when
             // price is present.
             holder.getView<TextView>(R.id.tv_gray_price).paintFlags = holder.getView<TextView>(R.id.tv_gray_price).paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             holder.getView<TextView>(R.id.tv_gray_price).text = it.toDouble().formatMoneyString()
-        }
+        } ?: holder.setText(R.id.tv_gray_price, "")
 
 
     }
