@@ -65,7 +65,7 @@ class Type22Cell : MallHomeCell() {
                         .into(this)
                 }
             }
-            item.data?.takeIf { it.isNotEmpty() }?.also {
+            item.data.also {
                 initViewPager(
                     holder.getView<ViewPager>(R.id.vp_hot_recommend),
                     holder.getView<MagicIndicator>(R.id.rv_indicator),
@@ -165,11 +165,13 @@ class Type22Cell : MallHomeCell() {
                 }
             }
             magicIndicator.navigator = bannerNavigator
+            viewPager.clearOnPageChangeListeners()
             ViewPagerHelper.bind(magicIndicator, viewPager)
             // A single page hides the indicator but keeps its space (INVISIBLE). When there is no
             // data it takes no space (GONE).
             magicIndicator.visibility = (if (pageCount <=1) View.INVISIBLE else View.VISIBLE)
         } else {
+            viewPager.adapter = null
             magicIndicator.visibility = View.GONE
         }
     }
