@@ -30,7 +30,7 @@ class Type3Cell : MallHomeCell() {
             data: List<MallHomeInternalBean.DataDTO?>,
             it: ImageView
         ) {
-            instance.jumpByDataItem(data[1])
+            instance.jumpByDataItem(data.getOrNull(1))
         }
 
         fun clickThirdItem(
@@ -38,7 +38,7 @@ class Type3Cell : MallHomeCell() {
             data: List<MallHomeInternalBean.DataDTO?>,
             it: ImageView
         ) {
-            instance.jumpByDataItem(data[2])
+            instance.jumpByDataItem(data.getOrNull(2))
         }
     }
 
@@ -59,8 +59,8 @@ class Type3Cell : MallHomeCell() {
         val image2 = helper.getView<ImageView>(R.id.iv_find_2)
         val image3 = helper.getView<ImageView>(R.id.iv_find_3)
         val data = item.data
-        // Indices 0 to 2 are read, one per image, so data is expected to hold at least three
-        // entries; entries themselves may be null.
+        // Indices 0 to 2 are read, one per image; missing entries are treated like null entries,
+        // and entries themselves may be null.
         if (data != null && data.isNotEmpty()) {
             // Images load only when an activity is present, but the click listeners below are set
             // even without one.
@@ -68,10 +68,10 @@ class Type3Cell : MallHomeCell() {
                 Glide.with(this).load(data[0]?.pic)
                     .apply(imageOptions)
                     .into(image1)
-                Glide.with(this).load(data[1]?.pic)
+                Glide.with(this).load(data.getOrNull(1)?.pic)
                     .apply(imageOptions)
                     .into(image2)
-                Glide.with(this).load(data[2]?.pic)
+                Glide.with(this).load(data.getOrNull(2)?.pic)
                     .apply(imageOptions)
                     .into(image3)
             }
