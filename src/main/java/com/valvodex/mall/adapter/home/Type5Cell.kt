@@ -30,7 +30,7 @@ class Type5Cell : MallHomeCell() {
             data: List<MallHomeInternalBean.DataDTO?>,
             it: ImageView
         ) {
-            instance.jumpByDataItem(data[1])
+            instance.jumpByDataItem(data.getOrNull(1))
         }
 
         fun clickThirdItem(
@@ -38,7 +38,7 @@ class Type5Cell : MallHomeCell() {
             data: List<MallHomeInternalBean.DataDTO?>,
             it: ImageView
         ) {
-            instance.jumpByDataItem(data[2])
+            instance.jumpByDataItem(data.getOrNull(2))
         }
 
         fun clickFourthItem(
@@ -46,7 +46,7 @@ class Type5Cell : MallHomeCell() {
             data: List<MallHomeInternalBean.DataDTO?>,
             it: ImageView
         ) {
-            instance.jumpByDataItem(data[3])
+            instance.jumpByDataItem(data.getOrNull(3))
         }
 
     }
@@ -69,8 +69,8 @@ class Type5Cell : MallHomeCell() {
         val image3 = helper.getView<ImageView>(R.id.iv_find_3)
         val image4 = helper.getView<ImageView>(R.id.iv_find_4)
         val data = item.data
-        // Indices 0 to 3 are read, one per image, so data is expected to hold at least four
-        // entries; entries themselves may be null.
+        // Indices 0 to 3 are read, one per image; missing entries load nothing, and entries
+        // themselves may be null.
         if (data != null && data.isNotEmpty()) {
             // Both loading and click wiring need a non-null activity, so without one nothing is
             // loaded or wired here.
@@ -78,13 +78,13 @@ class Type5Cell : MallHomeCell() {
                 Glide.with(this).load(data[0]?.pic)
                     .apply(imageOptions)
                     .into(image1)
-                Glide.with(this).load(data[1]?.pic)
+                Glide.with(this).load(data.getOrNull(1)?.pic)
                     .apply(imageOptions)
                     .into(image2)
-                Glide.with(this).load(data[2]?.pic)
+                Glide.with(this).load(data.getOrNull(2)?.pic)
                     .apply(imageOptions)
                     .into(image3)
-                Glide.with(this).load(data[3]?.pic)
+                Glide.with(this).load(data.getOrNull(3)?.pic)
                     .apply(imageOptions)
                     .into(image4)
                 // Each listener passes the whole list; the handler picks its own index.
