@@ -1,6 +1,7 @@
 package com.valvodex.mall.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.Postcard;
@@ -69,6 +71,23 @@ public class MallActivityTest {
         Intent search = LocalServer.nextStarted();
         assertEquals(MallGoodsSearchActivity.class.getName(), search.getComponent().getClassName());
         assertNull(search.getStringExtra("p_keyword_home"));
+    }
+
+    /** Floors of three, four and five pictures that hold a single entry each show it, leaving the other pictures empty. */
+    @Test
+    public void floorsWithFewerEntriesThanPicturesShow() throws Exception {
+        server = new LocalServer();
+        server.ok("/api/wap/home", "{\"jsonData\":[{\"layoutType\":3,\"data\":[{\"pic\":\"a\"}]},"
+                + "{\"layoutType\":5,\"data\":[{\"pic\":\"b\"}]},{\"layoutType\":6,\"data\":[{\"pic\":\"c\"}]}]}");
+        Postcard card = ARouter.getInstance().build("/mall/activities/MallActivity");
+        LogisticsCenter.completion(card);
+        MallActivity screen = Robolectric.buildActivity(MallActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), card.getDestination())).setup().get();
+        RecyclerView floors = screen.findViewById(R.id.rv_container);
+        assertTrue("the home was not shown", LocalServer.idleUntil(() -> floors.getAdapter().getItemCount() == 3));
+        LocalServer.layOut(floors);
+        assertEquals(3, floors.getChildCount());
+        for (int i = 0; i < 3; i++) assertNotNull(floors.getChildAt(i).findViewById(R.id.iv_find_1));
     }
 
     @After

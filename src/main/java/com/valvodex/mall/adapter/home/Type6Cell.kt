@@ -40,34 +40,34 @@ class Type6Cell : MallHomeCell() {
             }
             info ?: return
             activity ?: return
-            // Slots 1 to 5 read entries 0 to 4 in order, so data needs at least five entries. A
-            // null entry passes a null model to Glide.
-            Glide.with(activity).load(info[0]?.pic).apply(imageOptions).into(iv_find_1)
-            Glide.with(activity).load(info[1]?.pic).apply(imageOptions).into(iv_find_2)
-            Glide.with(activity).load(info[2]?.pic).apply(imageOptions).into(iv_find_3)
-            Glide.with(activity).load(info[3]?.pic).apply(imageOptions).into(iv_find_4)
-            Glide.with(activity).load(info[4]?.pic).apply(imageOptions).into(iv_find_5)
+            // Slots 1 to 5 read entries 0 to 4 in order. A missing or null entry passes a null
+            // model to Glide.
+            Glide.with(activity).load(info.getOrNull(0)?.pic).apply(imageOptions).into(iv_find_1)
+            Glide.with(activity).load(info.getOrNull(1)?.pic).apply(imageOptions).into(iv_find_2)
+            Glide.with(activity).load(info.getOrNull(2)?.pic).apply(imageOptions).into(iv_find_3)
+            Glide.with(activity).load(info.getOrNull(3)?.pic).apply(imageOptions).into(iv_find_4)
+            Glide.with(activity).load(info.getOrNull(4)?.pic).apply(imageOptions).into(iv_find_5)
 
             // Each listener captures the list from this bind, so a later bind of the same holder
             // replaces it with the new data.
             iv_find_1.setTriggerClick {
-                jumpByDataItem(info[0])
+                jumpByDataItem(info.getOrNull(0))
             }
 
             iv_find_2.setTriggerClick {
-                jumpByDataItem(info[1])
+                jumpByDataItem(info.getOrNull(1))
             }
 
             iv_find_3.setTriggerClick {
-                jumpByDataItem(info[2])
+                jumpByDataItem(info.getOrNull(2))
             }
 
             iv_find_4.setTriggerClick {
-                jumpByDataItem(info[3])
+                jumpByDataItem(info.getOrNull(3))
             }
 
             iv_find_5.setTriggerClick {
-                jumpByDataItem(info[4])
+                jumpByDataItem(info.getOrNull(4))
             }
         }
     }
