@@ -663,6 +663,9 @@ class MallCartFragment : LazyFragment<BaseModel, BasePresenter<BaseView<Any>, Ba
                         dismissDialog()
                     }
                 })
+        } else {
+            refreshLayout?.finishRefresh()
+            dismissDialog()
         }
     }
 
