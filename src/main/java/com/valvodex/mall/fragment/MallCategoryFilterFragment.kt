@@ -442,7 +442,7 @@ class MallCategoryFilterFragment(
         jsonBean = if (isCategoryMode) {
             CategoriesReqUtils.withProductId(jsonBean, categoryId)
         } else if (isBeanMode) {
-            CategoriesReqUtils.withKeywords(jsonBean, keyword)
+            CategoriesReqUtils.withKeywords(jsonBean, filterBean?.keywordName)
         } else if (isKeywordMode) {
             CategoriesReqUtils.withKeywords(jsonBean, keyword)
         } else {
