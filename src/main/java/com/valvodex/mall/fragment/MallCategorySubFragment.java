@@ -91,6 +91,7 @@ public class MallCategorySubFragment extends BaseFragment {
 
         // banner must be looked up before initBanner, because initBanner sets its adapter.
         initBanner();
+        children.clear();
         children.addAll(category.getChild());
         adapter = new MallCategoryAdapter(children);
         adapter.setOnItemClickListener(new OnItemClickListener() {
