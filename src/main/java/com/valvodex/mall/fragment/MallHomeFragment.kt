@@ -341,9 +341,9 @@ class MallHomeFragment : LazyFragment<BaseModel,BasePresenter<BaseView<Any>, Bas
                 }
             }
             //单独处理一些独立的数据
+            val items=(0 until (adapter?.itemCount?:0)).map { adapter?.getItem(it) as MallHomeInternalBean? }
             withContext(Dispatchers.Default) {
-                for (i in 0 until (adapter?.itemCount?:0)){
-                    val bean=adapter?.getItem(i) as MallHomeInternalBean?
+                for (bean in items){
                     bean?.run {
                         when(layoutType){
                             11->{
@@ -512,10 +512,10 @@ class MallHomeFragment : LazyFragment<BaseModel,BasePresenter<BaseView<Any>, Bas
                 override fun onSuccess(t: List<String>?) {
                     t?.run {
                         if (this.isNotEmpty()){
-                            // The words are appended and cached only when they differ from the
-                            // cached JSON text.
+                            // The words replace the current list and are cached only when they
+                            // differ from the cached JSON text.
                             if (!TextUtils.equals(GsonUtils.toJsonString(this), readHotSearchCache())){
-                                (hotSearchList as ArrayList<String>).addAll(this)
+                                hotSearchList=ArrayList(this)
                                 //写热词缓存
                                 saveHotSearchCache(GsonUtils.toJsonString(this))
                             }
