@@ -236,7 +236,7 @@ class MallMeFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any>, Base
     /**
      * A sticky subscription receives the last posted FromLoginEvent as soon as this fragment
      * registers, even if it was posted earlier. With no threadMode it runs on the posting thread.
-     * The event is not removed in this method.
+     * The event is removed once it is handled here, so a later registration does not receive it again.
      */
     @Subscribe(sticky = true)
     fun onSubscribeIsFromLogin(event: FromLoginEvent?){
@@ -244,6 +244,7 @@ class MallMeFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any>, Base
             // Info is fetched only when the user is fully logged in and the event reports
             // isLogin() > 0. A null event is ignored.
             if(event != null && event.isLogin > 0){
+                EventBus.getDefault().removeStickyEvent(event)
                 val mallImpl = MallImpl()
                 (mallImpl.userInfo as Flowable<MallUserInfoBean>?)?.compose(bindToLifecycle())?.subscribe(object :
                     RxSubscriber<MallUserInfoBean?>() {
