@@ -138,11 +138,12 @@ class MallOrderListSubFragment :
                     refreshLayout?.finishRefresh()
 
                     // A failed first page clears the list and shows the empty view. A failed later
-                    // page keeps the rows already loaded and only shows the error text.
+                    // page keeps the rows already loaded, steps the page back and shows the error text.
                     if (currPage == 1) {
                         adapter?.setEmptyView(createEmptyView())
                         adapter?.setList(null)
                     } else {
+                        currPage--
                         toastShow(ex?.errorMsg ?: "")
                     }
                 }
@@ -262,13 +263,13 @@ class MallOrderListSubFragment :
      */
     private fun updateOrderList(bean: MallOrderListBean?) {
         // Page 1 replaces the rows and later pages append to them. An empty or null content list
-        // on any page clears every row and shows the empty view.
+        // on page 1 clears every row and shows the empty view.
         if (bean != null && bean.content != null && bean.content.size > 0) {
             when {
                 bean.currPage == 1 -> adapter?.setList(bean.content)
                 else -> adapter?.addData(bean.content)
             }
-        } else {
+        } else if (currPage == 1) {
             adapter?.setEmptyView(createEmptyView())
             adapter?.setList(null)
         }
@@ -352,8 +353,9 @@ class MallOrderListSubFragment :
             ?.subscribe(object : RxSubscriber<EmptyBean>() {
                 override fun onSuccess(t: EmptyBean?) {
                     dismissDialog()
-                    // Reloads the list with the current currPage before the status 5 transition
+                    // Reloads the list from page 1 before the status 5 transition
                     // page opens.
+                    currPage = 0
                     loadOrderList()
                     navigateToOrderTransitionFive(orderId)
                 }

@@ -2,10 +2,12 @@ package com.valvodex.mall.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -15,6 +17,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valvodex.intelligent.LocalServer;
 import com.valvodex.mall.R;
+import com.valvodex.mall.fragment.MallOrderListSubFragment;
 import com.valvodex.model.event.MallOrderListEvent;
 
 import java.util.ArrayList;
@@ -60,6 +63,25 @@ public class MallOrderListActivityTest {
         EventBus.getDefault().post(new MallOrderListEvent(0, 3));
         LocalServer.idleUntil(() -> server.all.size() >= 2);
         assertEquals(List.of("-", "1"), statuses());
+    }
+
+    /** A later page that comes back empty keeps the orders already listed. */
+    @Test
+    public void anEmptyLaterPageKeepsTheOrders() throws Exception {
+        server = new LocalServer();
+        server.ok("/api/wap/order", "{\"content\":[{\"id\":1}],\"currPage\":1,\"totalPage\":2}");
+        Postcard card = ARouter.getInstance().build("/mall/activities/MallOrderListActivity");
+        LogisticsCenter.completion(card);
+        MallOrderListActivity screen = Robolectric.buildActivity(MallOrderListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), card.getDestination())).setup().get();
+        MallOrderListSubFragment tab = null;
+        for (Fragment page : screen.getSupportFragmentManager().getFragments()) if (page instanceof MallOrderListSubFragment) tab = (MallOrderListSubFragment) page;
+        BaseQuickAdapter<?, ?> orders = (BaseQuickAdapter<?, ?>) ((RecyclerView) tab.getView().findViewById(R.id.rv)).getAdapter();
+        assertTrue("the orders were not shown", LocalServer.idleUntil(() -> orders.getData().size() == 1));
+        server.ok("/api/wap/order", "{\"content\":[],\"currPage\":2,\"totalPage\":2}");
+        tab.onLoadMore(tab.getView().findViewById(R.id.refresh));
+        LocalServer.idleUntil(() -> orders.getData().isEmpty()); // gives the reply its time; the rows must not go
+        assertEquals(1, orders.getData().size());
     }
 
     /** The status each order request asked for ("-" for none), sorted. */
