@@ -64,7 +64,7 @@ class CenterLayoutManager(context: Context?, orientation: Int, reverseLayout: Bo
          * 0.11 ms, so long jumps finish sooner.
          */
         override fun calculateSpeedPerPixel(displayMetrics: DisplayMetrics): Float {
-            return 200f / abs(position-lastPosition) / displayMetrics.densityDpi
+            return 200f / abs(position-lastPosition).coerceAtLeast(1) / displayMetrics.densityDpi
         }
 
         override fun calculateTimeForScrolling(dx: Int): Int {
