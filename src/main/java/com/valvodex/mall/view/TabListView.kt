@@ -230,8 +230,9 @@ class TabListView @JvmOverloads constructor(
     }
 
     /**
-     * Does nothing on a null bean or empty jsonData. jsonData[0] carries only the tab bar setup
-     * (colours and anchors), and the content list is built from the entries after it.
+     * Does nothing on a null bean or empty jsonData. jsonData[0] carries the tab bar setup (colours
+     * and anchors) and the blocks: the content list is built from its data after the first block,
+     * which the activity shows as its top banner.
      */
     fun setData(activitiesHomeBean: MallActivitiesHomeBean?) {
         if (activitiesHomeBean == null || activitiesHomeBean.jsonData.isNullOrEmpty()) {
@@ -258,6 +259,7 @@ class TabListView @JvmOverloads constructor(
             }
         }
         mActivitiesTabAdapter?.setList(anchors)
+        anchorMap.clear()
         firstStep.anchor.forEachIndexed { index, anchorDTO ->
             anchorMap[anchorDTO.sort] = index
         }
@@ -428,7 +430,7 @@ class TabListView @JvmOverloads constructor(
         // on.
         mScrollState = RecyclerView.SCROLL_STATE_SETTLING
         mActivitiesTabAdapter?.setSelectedPosition(position)
-        mCurrPos = position
+        mCurrPos = sort.toInt()
     }
 
     interface OnLastViewAtTopListener {
