@@ -101,8 +101,8 @@ class TwoLevelListView @JvmOverloads constructor(
                 super.onScrolled(recyclerView, dx, dy)
                 if (mScrollState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     if (!recyclerView.canScrollVertically(1)) { // 已经滑动到最底部
-                        mCategoriesLeftAdapter?.setSelectedPosition((mCategoriesLeftAdapter?.itemCount ?: 1) - 1)
-                        mCurrPos = (mCategoriesLeftAdapter?.itemCount ?: 1) - 1
+                        mCategoriesLeftAdapter?.setSelectedPosition(mTitList.size - 1)
+                        mCurrPos = mTitList.size - 1
                         setLeftListFooter(true)
                         return
                     }
