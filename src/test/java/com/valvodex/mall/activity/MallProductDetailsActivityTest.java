@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
@@ -72,6 +73,31 @@ public class MallProductDetailsActivityTest {
 
         screen.findViewById(R.id.iv_share_goods).performClick();
         assertEquals("20", ((TextView) LocalServer.inWindows(R.id.tv_first_price)).getText().toString());
+    }
+
+    /** On the spec sheet, plus on a count the person has cleared starts it again at one. */
+    @Test
+    public void plusOnAClearedCountStartsAtOne() throws Exception {
+        UserLoginData.registerLoginModes();
+        UserLoginData.switchLoginMode(UserLoginData.LoginMode.commonMode);
+        LoginBean login = new LoginBean();
+        login.setAuth("tok-p");
+        UserLoginData.saveLoginBean(login);
+        server = new LocalServer();
+        server.ok("/api/wap/productDetail/11", "{\"id\":\"5\",\"name\":\"Lamp\",\"skuList\":[{\"id\":11,\"productId\":5,\"price\":20,\"stock\":4,"
+                + "\"skuAttrValues\":[{\"name\":\"Colour\",\"value\":\"Red\"}]}],\"attrSalesMap\":{\"Colour\":[\"Red\"]}}");
+        Postcard card = ARouter.getInstance().build("/mall/activities/MallProductDetailsActivity");
+        LogisticsCenter.completion(card);
+        MallProductDetailsActivity screen = Robolectric.buildActivity(MallProductDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), card.getDestination()).putExtra("p_sku_id", "11")).setup().get();
+        TextView name = screen.findViewById(R.id.tv_p_name);
+        assertTrue("the product was not shown", LocalServer.idleUntil(() -> "Lamp".contentEquals(name.getText())));
+
+        screen.findViewById(R.id.tv_add_cart).performClick();
+        EditText count = (EditText) LocalServer.inWindows(R.id.tv_num);
+        count.setText("");
+        LocalServer.inWindows(R.id.v_add).performClick();
+        assertEquals("1", count.getText().toString());
     }
 
     @After

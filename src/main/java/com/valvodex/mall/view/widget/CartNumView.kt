@@ -50,16 +50,16 @@ class CartNumView @JvmOverloads constructor(
 
     private fun bindListeners() {
         // The view never changes the number itself. The listener must call setNumAddOne,
-        // setNumLessOne or setNumText. The tint updates run around the callback.
+        // setNumLessOne or setNumText. The tint updates run after the callback.
         mVLess?.setOnClickListener {
-            updateAddBtn()
             mOnCalculateClickListener?.onLess()
+            updateAddBtn()
             updateLessBtn()
         }
 
         mVAdd?.setOnClickListener {
-            updateAddBtn()
             mOnCalculateClickListener?.onAdd()
+            updateAddBtn()
             updateLessBtn()
         }
 
@@ -133,8 +133,8 @@ class CartNumView @JvmOverloads constructor(
      * 获取编辑框内的数据
      */
     fun getNumber(): Int {
-        // A missing field gives 0. Empty or non-numeric text makes toInt throw.
-        return mEtNum?.text?.toString()?.toInt() ?: 0
+        // A missing field, empty text or non-numeric text gives 0.
+        return mEtNum?.text?.toString()?.toIntOrNull() ?: 0
     }
 
     fun setAddBtnGray(isGray:Boolean){
