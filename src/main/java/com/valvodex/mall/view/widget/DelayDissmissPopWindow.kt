@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.valvodex.mall.R
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.observers.DisposableObserver
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
@@ -20,6 +21,7 @@ class DelayDissmissPopWindow(context: Context) : BasePopupWindow(context), View.
     private val countdownSeconds = 5
     private var onFinish: (() -> Unit)? = null
     private var message:String? = null
+    private var countdownDisposable: Disposable? = null
     init {
         setContentView(onCreateContentView())
     }
@@ -38,6 +40,8 @@ class DelayDissmissPopWindow(context: Context) : BasePopupWindow(context), View.
         // Clearing the callback means a countdown that completes after dismissal does not run
         // onFinish.
         onFinish = null
+        countdownDisposable?.dispose()
+        countdownDisposable = null
         super.onDismiss()
     }
 
@@ -46,7 +50,8 @@ class DelayDissmissPopWindow(context: Context) : BasePopupWindow(context), View.
         try {
             // interval emits 0..4 after take(5), and map turns that into 5..1. The text shows t -
             // 1, so 4 down to 0. message must hold one integer format placeholder.
-            Observable.interval(1, TimeUnit.SECONDS)
+            countdownDisposable?.dispose()
+            countdownDisposable = Observable.interval(1, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .take(countdownSeconds.toLong())
