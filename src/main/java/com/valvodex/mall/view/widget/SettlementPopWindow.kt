@@ -207,7 +207,7 @@ class SettlementPopWindow protected constructor() :BasePopupWindow(null, 0, 0, 0
                 arrowIcon?.apply {
                     setImageDrawable(ContextCompatUtils.getDrawable(R.mipmap.icon_settlement_down_arr))
                 }
-                if (addressId!=0L){
+                if (addressId!=null && addressId!=0L){
                     setAddressStatus(STATUS_COUPON_OPEN)
                 }else{
                     setAddressStatus(STATUS_ADDRESS_OPEN)
@@ -224,7 +224,7 @@ class SettlementPopWindow protected constructor() :BasePopupWindow(null, 0, 0, 0
     }
 
     private fun getAddressStatus():Int{
-        return addressStatusText?.tag as Int?:STATUS_NONE
+        return addressStatusText?.tag as Int?:STATUS_DEFAULT
     }
 
     interface OnBtnClickListener{
