@@ -118,8 +118,8 @@ class ShareGoodsPopWindow(context: Context) : BasePopupWindow(context),
         goodsTit: String,
         qrImg: String
     ): ShareGoodsPopWindow {
-        // The tags carry data for later clicks: titleText holds the skuId and mainImage the image
-        // URL, both read back with "as String".
+        // The tags carry data for later clicks: titleText holds the skuId, read back with
+        // "as String", and mainImage the image URL, read back with "as? String".
         titleText?.tag = skuId
         mainImage?.let {
             Glide.with(it.context).load(mainImg).apply(requestOptions).into(it)
@@ -143,8 +143,8 @@ class ShareGoodsPopWindow(context: Context) : BasePopupWindow(context),
 
     //分享到微信
     private fun shareToWeChat() {
-        // The casts need bindGoods to have set both tags; a null tag makes the cast throw.
-        val mainImgUrl = (mainImage?.tag as String)
+        // The skuId cast needs bindGoods to have set its tag; a missing image URL skips sharing.
+        val mainImgUrl = (mainImage?.tag as? String) ?: return
         val skuIds = (titleText?.tag as String)
         // An empty URL or skuId skips sharing without telling the caller.
         if(mainImgUrl == ""){
