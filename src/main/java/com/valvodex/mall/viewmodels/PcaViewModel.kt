@@ -119,10 +119,11 @@ class PcaViewModel(private val savedStateHandle: SavedStateHandle) : ViewModel()
         val texts = StringBuilder()
         try {
             val `is` = context.assets.open(fileName)
-            val br = BufferedReader(InputStreamReader(`is`))
-            var line: String?
-            while (br.readLine().also { line = it } != null) {
-                texts.append(line)
+            BufferedReader(InputStreamReader(`is`)).use { br ->
+                var line: String?
+                while (br.readLine().also { line = it } != null) {
+                    texts.append(line)
+                }
             }
         } catch (e: IOException) {
             e.printStackTrace()
