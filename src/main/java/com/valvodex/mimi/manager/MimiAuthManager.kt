@@ -70,7 +70,7 @@ class MimiAuthManager {
                 Boolean {
             val currentAnonymousId = MimiCore.instance.getUserController().observable.stateValue
                 .value?.anonymousId
-            return !isValidAnonymousIdFormat(currentAnonymousId) && currentAnonymousId != validAnonymousIdToLogin
+            return isValidAnonymousIdFormat(currentAnonymousId) && currentAnonymousId != validAnonymousIdToLogin
         }
 
         /**
