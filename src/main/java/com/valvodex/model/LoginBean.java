@@ -59,7 +59,7 @@ public class LoginBean implements Serializable {
     /**
      * Static nested class, so it is built and read on its own without a LoginBean.
      */
-    public static class AccountInfoDTO {
+    public static class AccountInfoDTO implements Serializable {
 
         private String account;
         private String mobile;
