@@ -6,4 +6,4 @@ import java.io.Serializable
 /**
  * Equality and copy() cover both statue and the nullable device.
  */
-data class ClassicStatueBean(var statue: Int, var device: BluetoothDevice?) : Serializable
+data class ClassicStatueBean(var statue: Int, @Transient var device: BluetoothDevice?) : Serializable
