@@ -57,7 +57,7 @@ public class DeviceAlertBean implements Serializable {
      * Every value is a String, including latitude, longitude, radius and checked. No parsing or
      * range check happens here.
      */
-    public static class NoDisturbDTO {
+    public static class NoDisturbDTO implements Serializable {
 
         @SerializedName(value = "latitude")
         private String latitude;
