@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Only this outer class implements Serializable. Neither nested class declares it.
+ * This outer class and both nested classes implement Serializable.
  */
 public class GestureConfigLayoutBean implements Serializable {
     private List<GestureDataBean> gestureData;
@@ -21,7 +21,7 @@ public class GestureConfigLayoutBean implements Serializable {
      * Every field is null or false until set. layoutType holds boxed Integers, so a null element
      * throws NullPointerException if unboxed to int.
      */
-    public static class GestureDataBean {
+    public static class GestureDataBean implements Serializable {
         /**
          * The name defaultFuntion is used as it stands in field, getter and setter alike. Renaming
          * one without the others changes the property name a mapper derives.
@@ -72,7 +72,7 @@ public class GestureConfigLayoutBean implements Serializable {
          * All fifteen slots start at -1, not 0, so a slot that was never set reads -1. A stored 0
          * is therefore distinct from unset.
          */
-        public static class DefaultFuntionBean {
+        public static class DefaultFuntionBean implements Serializable {
             private int singleClickLeft = -1;
             private int singleClickRight = -1;
             private int doubleClickLeft = -1;
