@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * Holds five gesture lists, each null until its setter runs. The class implements Serializable,
- * but ModelWithFunctionBean does not.
+ * and so does ModelWithFunctionBean.
  */
 public class GestureFunctionConfigBean implements Serializable {
     private List<ModelWithFunctionBean> doubleClick;
@@ -59,7 +59,7 @@ public class GestureFunctionConfigBean implements Serializable {
      * functionList and modelList are independent lists. Nothing here keeps them the same length or
      * pairs their elements, and either may be null.
      */
-    public static class ModelWithFunctionBean {
+    public static class ModelWithFunctionBean implements Serializable {
 
         /**
          * The elements are boxed Integers. A null element throws NullPointerException when unboxed
