@@ -56,7 +56,7 @@ public class HomeAllBean implements Cloneable, Serializable {
         this.homes = homes;
     }
 
-    public static class BannersDTO implements Cloneable{
+    public static class BannersDTO implements Cloneable, Serializable {
         private String bannerId;
         private UrlData urlData;
         private String imgUrl;
@@ -104,7 +104,7 @@ public class HomeAllBean implements Cloneable, Serializable {
 
     }
 
-    public static class HomesDTO implements Cloneable {
+    public static class HomesDTO implements Cloneable, Serializable {
         /**
          * Boxed Integer that may be null. Compare ids with equals, not ==, because boxed values
          * outside the small cached range are distinct objects.
@@ -217,7 +217,7 @@ public class HomeAllBean implements Cloneable, Serializable {
             this.url = url;
         }
     }
-    public static class ShowH5 {
+    public static class ShowH5 implements Serializable {
         private String url;
         private String x3H5Help;
 
@@ -238,7 +238,7 @@ public class HomeAllBean implements Cloneable, Serializable {
         }
     }
 
-    public static class ShowMiniDTO {
+    public static class ShowMiniDTO implements Serializable {
         private String x3MiniHelp;
 
         public String getX3MiniHelp() {
