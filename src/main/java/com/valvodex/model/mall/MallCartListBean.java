@@ -64,7 +64,7 @@ public class MallCartListBean implements Serializable {
         this.totalPage = totalPage;
     }
 
-    public static class ContentDTO {
+    public static class ContentDTO implements Serializable {
 
         @SerializedName("attrs")
         private List<AttrsDTO> attrs;
@@ -182,7 +182,7 @@ public class MallCartListBean implements Serializable {
             this.subTitle = subTitle;
         }
 
-        public static class AttrsDTO {
+        public static class AttrsDTO implements Serializable {
 
             @SerializedName("name")
             private String name;
