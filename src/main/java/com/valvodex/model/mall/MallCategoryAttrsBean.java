@@ -53,7 +53,7 @@ public class MallCategoryAttrsBean implements Serializable {
      * The two-argument constructor leaves hasStock false, the same as a value built with hasStock
      * explicitly false.
      */
-    public static class AttrsBean {
+    public static class AttrsBean implements Serializable {
         private String attrsName;
         /**
          * The accessors isSelected/setSelected name the bean property "selected", while the field
