@@ -71,7 +71,7 @@ public class MallOrderListBean implements Serializable {
         this.totalPage = totalPage;
     }
 
-    public static class ContentDTO {
+    public static class ContentDTO implements Serializable {
 
         /**
          * Primitive flags read as 0 when the response omits them, which looks the same as an
@@ -165,7 +165,7 @@ public class MallOrderListBean implements Serializable {
          * One entry of orderReturnApplyDtos. Both fields bind by their Java names. A missing type
          * reads as 0.
          */
-        public static class ChargeBackBean{
+        public static class ChargeBackBean implements Serializable {
 
             private Long id;
             private int type;
@@ -266,7 +266,7 @@ public class MallOrderListBean implements Serializable {
          * One line item of an order. skuId is an Integer here but a Long in
          * MallSecKillOrderItemDto.
          */
-        public static class ItemsDTO {
+        public static class ItemsDTO implements Serializable {
             @SerializedName("skuId")
             private Integer skuId;
             @SerializedName("skuName")
