@@ -6,4 +6,4 @@ package com.valvodex.model.mall
 data class MemberEquityDto(
     var grade: Int,//等级
     var points: Int,//贝币
-    )
+    ) : java.io.Serializable
