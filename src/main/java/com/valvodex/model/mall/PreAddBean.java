@@ -570,6 +570,10 @@ public class PreAddBean implements Serializable {
             this.price = price;
         }
 
+        public void setPrice(double price) {
+            this.price = price;
+        }
+
         public void setSkuId(Long skuId) {
             this.skuId = skuId;
         }
