@@ -257,7 +257,7 @@ public class ProductDetailBean implements Serializable {
         this.unit = unit;
     }
 
-    public class ProductAttrDTO {
+    public class ProductAttrDTO implements Serializable {
 
         @SerializedName("value")
         private String value;
