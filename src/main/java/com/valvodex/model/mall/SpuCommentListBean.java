@@ -74,7 +74,7 @@ public class SpuCommentListBean implements Serializable {
      * One comment entry. Pictures come in two forms: pics as a single string and picList as a
      * list. Both are bound independently, and nothing here keeps them in step.
      */
-    public static class ContentDTO {
+    public static class ContentDTO implements Serializable {
         @SerializedName("accountIcon")
         private String accountIcon;
         @SerializedName("appendComment")
@@ -263,7 +263,7 @@ public class SpuCommentListBean implements Serializable {
          * the same mapping. As a non-static inner class, an instance can only be created with new
          * through an enclosing ContentDTO.
          */
-        public class AppendCommentBean {
+        public class AppendCommentBean implements Serializable {
             @JsonProperty("account")
             private String account;
             @JsonProperty("accountId")
