@@ -105,7 +105,8 @@ class BindPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any?>, 
             }
         }
 
-        // Each tap sends a new SMS request once the phone field is non-empty.
+        // Each tap sends a new SMS request once the phone field is non-empty. The label is
+        // disabled while the countdown runs.
         countdownText.setTriggerClick {
             val phone = phoneInput.text.toString().trim()
             if (phone.isNotEmpty()) {
@@ -289,6 +290,7 @@ class BindPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any?>, 
             override fun onStart() {
                 toastShow(R.string.phone_code_send_success)
                 countdownText.setTextColor(ContextCompatUtils.getColor(R.color.c_DCDCDC))
+                countdownText.isEnabled = false
             }
 
             override fun onTick(time: Long?) {
@@ -300,6 +302,7 @@ class BindPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any?>, 
             override fun onComplete() {
                 countdownText.setTextColor(ContextCompatUtils.getColor(R.color.c_181a20))
                 countdownText.text = getString(R.string.resend_code)
+                countdownText.isEnabled = true
             }
         })
     }
@@ -332,6 +335,7 @@ class BindPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any?>, 
                     verCodeInput.setText(null)
                     countdownText.setTextColor(ContextCompatUtils.getColor(R.color.c_181a20))
                     countdownText.text = getString(R.string.login_phone_send_code)
+                    countdownText.isEnabled = true
                     updateLoginButton()
                 }
             })
