@@ -147,8 +147,8 @@ public class ChoiceMulitePicActiviy extends BaseActivity implements View.OnClick
 
     public static String formatTime(long times) {
         // A new formatter on each call, since SimpleDateFormat instances are not thread-safe. The
-        // "hh" field is 12-hour and the pattern has no AM/PM marker.
-        SimpleDateFormat foMillisecond = new SimpleDateFormat("yyyy.MM.dd hh:mm:ss");
+        // "HH" field is 24-hour, so the strings sort in time order within a day.
+        SimpleDateFormat foMillisecond = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
         Date date = new Date(times * 1000);
         return foMillisecond.format(date);
     }
