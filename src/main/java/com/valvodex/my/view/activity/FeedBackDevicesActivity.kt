@@ -1072,7 +1072,7 @@ class FeedBackDevicesActivity :
                 override fun onSuccess(questionBean: FeedBackQuestionBean?) {
                     @Suppress("UNCHECKED_CAST")
                     questionCategories =
-                        questionBean?.categories as ArrayList<FeedBackQuestionBean.CategoriesBean>
+                        (questionBean?.categories as? ArrayList<FeedBackQuestionBean.CategoriesBean>) ?: ArrayList()
                 }
 
                 override fun onError(ex: ResponseThrowable?) {
@@ -1348,6 +1348,7 @@ class FeedBackDevicesActivity :
                 override fun onError(ex: ResponseThrowable?) {
                     // A failure shows the error message (empty when none) and reports (null,
                     // false) to the caller.
+                    dismissDialog()
                     toastShow(ex?.message ?: "")
                     f.invoke(null, false)
                 }
