@@ -137,6 +137,8 @@ public class LoginPhoneAndPwdActivity extends BaseActivity implements View.OnCli
             });
         } catch (Exception e) {
             e.printStackTrace();
+            dismissDialog();
+            errorMsgView.setText(e.getMessage());
         }
     }
 
