@@ -501,7 +501,7 @@ public class MessageCenterDetailActivity extends BaseActivity implements OnRefre
                         @Override
                         public void onSuccess(MessageDevBean messageDevBean) {
                             if (messageDevBean != null) {
-                                Collections.sort(messageDevBean.getContent());
+                                if (messageDevBean.getContent() != null) Collections.sort(messageDevBean.getContent());
 
                                 List<MessageDevBean.DevMessage> list = messageDevBean.getContent();
                                 // An empty page sets noMessage and shows the empty view, leaving
@@ -554,7 +554,7 @@ public class MessageCenterDetailActivity extends BaseActivity implements OnRefre
                         public void onSuccess(MessagePersonalBean personalBean) {
                             if (personalBean != null) {
                                 Logger.d("个人消息获取成功");
-                                Collections.sort(personalBean.getContent());
+                                if (personalBean.getContent() != null) Collections.sort(personalBean.getContent());
 
                                 List<MessagePersonalBean.ContentBean> list = personalBean.getContent();
                                 if (null == list || list.size() == 0) {
