@@ -602,6 +602,7 @@ class NewLoginRegisterActivity :
                     MMKVUtils.putString("history_account", t?.accountInfo?.account)
                     BuriedPointUtils.reportLoginResult(true)
                     navigateToMain()
+                    finish()
                 }
 
                 override fun onError(ex: ResponseThrowable?) {

@@ -86,6 +86,27 @@ public class NewLoginRegisterActivityTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    /** Opened from the shop with a login type, a successful account login closes the screen. */
+    @Test
+    public void accountLoginFromTheShopClosesTheScreen() throws Exception {
+        for (String key : MMKVUtils.allKeys()) MMKVUtils.remove(key);
+        UserLoginData.clearLoginData();
+        LanguageUtils.setRegion(4);
+        server = new LocalServer();
+        server.ok("/app/account/login", "{\"auth\":\"tok-s\",\"accountInfo\":{\"account\":\"ann@example.com\"}}");
+        Postcard card = ARouter.getInstance().build("/my/activities/NewLoginRegisterActivity");
+        LogisticsCenter.completion(card);
+        NewLoginRegisterActivity screen = Robolectric.buildActivity(NewLoginRegisterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), card.getDestination()).putExtra("p_login_type", 1)).setup().get();
+        ((EditText) screen.findViewById(R.id.et_account)).setText("ann@example.com");
+        ((EditText) screen.findViewById(R.id.et_account_psw)).setText("secret1");
+        ((CheckBox) screen.findViewById(R.id.cb)).setChecked(true);
+
+        screen.findViewById(R.id.tv_login).performClick();
+        assertTrue("the login was not taken", LocalServer.idleUntil(UserLoginData::isLoggedIn));
+        assertTrue("the login screen stayed open", LocalServer.idleUntil(screen::isFinishing));
+    }
+
     @After
     public void close() throws Exception {
         if (server != null) server.close();
