@@ -59,6 +59,7 @@ class PDFActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, BaseMod
                         URL(url).openStream()
                     )
                 }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .compose(bindToLifecycle())
                     .subscribe(
                         {
                             // This runs on the main thread, where PDFView is configured and loaded
@@ -87,6 +88,11 @@ class PDFActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, BaseMod
                                 .pageFling(true)
                                 .pageFitPolicy(FitPolicy.WIDTH)
                                 .load()
+                        },
+                        { e ->
+                            loadingState.value = false
+                            Logger.log(e.toString())
+                            toastShow(R.string.loaded_failure2)
                         }
                     )
             } ?: run {
