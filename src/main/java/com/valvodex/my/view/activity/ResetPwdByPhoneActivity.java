@@ -90,6 +90,14 @@ public class ResetPwdByPhoneActivity extends BaseActivity implements View.OnClic
 
     }
 
+    @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void onBackClick(View view) {
         finish();
     }
@@ -99,7 +107,6 @@ public class ResetPwdByPhoneActivity extends BaseActivity implements View.OnClic
         int vId = v.getId();
         if (vId == R.id.tv_forget_psw) {
             try {
-                startCountDown();
                 String phoneNnm = phoneEdit.getText().toString();
                 String verCode = verCodeEdit.getText().toString();
                 String password = passwordEdit.getText().toString();
