@@ -152,6 +152,10 @@ public class UnRegisterAccountActivity extends BaseActivity {
                     });
         } catch (Exception e) {
             Logger.d(e.getMessage());
+            dismissDialog();
+            if (e.getMessage() != null) {
+                toastShow(e.getMessage());
+            }
         }
     }
 }
