@@ -104,15 +104,16 @@ public class AddDeviceShareActivity extends BaseActivity implements View.OnClick
 
     /**
      * A tap is accepted only when the device's count is below 2. selectedIndex and selectedDevice
-     * are overwritten before that check, so they change even for a tap that is not accepted.
+     * are updated only for an accepted tap.
      */
     public final void selectDevice(BaseQuickAdapter adapter, View view, int position) {
         if (shareDevices.isEmpty()) {
             return;
         }
-        selectedIndex = position;
-        selectedDevice = shareDevices.get(position);
-        if (selectedDevice.getCount() < 2) {
+        DeviceAvailableShareBean tappedDevice = shareDevices.get(position);
+        if (tappedDevice.getCount() < 2) {
+            selectedIndex = position;
+            selectedDevice = tappedDevice;
             nextButton.setEnabled(true);
             // Exactly one item ends up selected, the tapped one.
             for (int i = 0; i < shareDevices.size(); i++) {

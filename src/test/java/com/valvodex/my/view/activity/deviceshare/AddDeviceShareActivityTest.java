@@ -78,6 +78,38 @@ public class AddDeviceShareActivityTest {
         assertEquals("4", form.getQueryParameter("loginFrom"));
     }
 
+    /** A tap on a device shared twice, after a free one was chosen, leaves the free one as the device shared. */
+    @Test
+    public void refusedTapKeepsTheChosenDevice() throws Exception {
+        UserLoginData.registerLoginModes();
+        UserLoginData.switchLoginMode(UserLoginData.LoginMode.commonMode);
+        LoginBean login = new LoginBean();
+        login.setAuth("tok-s");
+        LoginBean.AccountInfoDTO info = new LoginBean.AccountInfoDTO();
+        info.setAccount("ann@example.com");
+        login.setAccountInfo(info);
+        UserLoginData.saveLoginBean(login);
+        server = new LocalServer();
+        server.ok("/app/deviceshare/canShareDevice", "[{\"name\":\"Plug\",\"deviceSn\":\"SN-FULL\",\"model\":\"BS-SK001\",\"count\":2},"
+                + "{\"name\":\"Lamp\",\"deviceSn\":\"SN-FREE\",\"model\":\"BS-LP002\",\"count\":1}]");
+        server.ok("/app/deviceshare/share", "null");
+        Postcard card = ARouter.getInstance().build("/my/view/activity/deviceshare/AddDeviceShareActivity");
+        LogisticsCenter.completion(card);
+        AddDeviceShareActivity screen = Robolectric.buildActivity(AddDeviceShareActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), card.getDestination())).setup().get();
+        RecyclerView list = screen.findViewById(R.id.device_share_view);
+        assertTrue(LocalServer.idleUntil(() -> list.getAdapter().getItemCount() == 2));
+        screen.adapter.getOnItemClickListener().onItemClick(screen.adapter, list, 1);
+        screen.adapter.getOnItemClickListener().onItemClick(screen.adapter, list, 0);
+
+        screen.findViewById(R.id.next).performClick();
+        View pop = screen.sharePopWindow.getContentView();
+        ((EditText) pop.findViewById(R.id.et_account_input)).setText("bob@example.com");
+        pop.findViewById(R.id.share_btn).performClick();
+        assertTrue("nothing was shared", LocalServer.idleUntil(() -> server.body("/app/deviceshare/share") != null));
+        assertEquals("SN-FREE", Uri.parse("?" + server.body("/app/deviceshare/share")).getQueryParameter("sn"));
+    }
+
     @After
     public void close() throws Exception {
         if (server != null) server.close();
