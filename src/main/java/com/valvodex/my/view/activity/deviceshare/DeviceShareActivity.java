@@ -95,7 +95,7 @@ public class DeviceShareActivity extends BaseActivity implements OnRefreshListen
         addShareButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
         adapter.setOnItemClickListener((adapter, view, position) -> {
-            // position indexes shares, the same list that backs the adapter.
+            // position indexes shares; the adapter holds a copy, kept equal by each setList.
             openShareManager(adapter, view, position);
         });
     }
@@ -146,8 +146,10 @@ public class DeviceShareActivity extends BaseActivity implements OnRefreshListen
                             emptyView.setVisibility(View.GONE);
                         } else {
                             Logger.d("DeviceShareActivity[method:getSharedDevice]" + "---noData");
-                            refreshLayout.setVisibility(View.GONE);
-                            emptyView.setVisibility(View.VISIBLE);
+                            if (shares.isEmpty()) {
+                                refreshLayout.setVisibility(View.GONE);
+                                emptyView.setVisibility(View.VISIBLE);
+                            }
                         }
                     }
 
@@ -157,8 +159,10 @@ public class DeviceShareActivity extends BaseActivity implements OnRefreshListen
                         refreshLayout.v();
                         dismissDialog();
                         Logger.d("DeviceShareActivity[error]" + t.getErrorMsg());
-                        refreshLayout.setVisibility(View.GONE);
-                        emptyView.setVisibility(View.VISIBLE);
+                        if (shares.isEmpty()) {
+                            refreshLayout.setVisibility(View.GONE);
+                            emptyView.setVisibility(View.VISIBLE);
+                        }
                     }
                 });
     }
@@ -172,6 +176,7 @@ public class DeviceShareActivity extends BaseActivity implements OnRefreshListen
         page = 1;
         if (shares != null) {
             shares.clear();
+            adapter.setList(shares);
         }
         showDialog();
         loadShares();
@@ -187,6 +192,7 @@ public class DeviceShareActivity extends BaseActivity implements OnRefreshListen
         Logger.d("DeviceShareActivity[method:onRefresh]");
         page = 1;
         shares.clear();
+        adapter.setList(shares);
         loadShares();
     }
 
