@@ -120,23 +120,26 @@ public class ShareManagerActivity extends BaseActivity implements OnLoadMoreList
     public void onResume() {
         super.onResume();
         showDialog();
-        // The list reloads on every resume and requests the page pageIndex currently points to.
+        // The list reloads from page 1 on every resume, replacing the rows loaded before.
+        pageIndex = 1;
+        shareList.clear();
+        adapter.setList(shareList);
         loadShareList();
     }
 
     @Override
     public void onDeleteItem(int position) {
-        // The id is read at tap time, and the same position is used to remove the row once the
-        // server confirms.
-        deviceShareServices.cancelShare(shareList.get(position).getId())
+        // The row is read at tap time, and that same row is removed once the server confirms.
+        final SharedDeviceBean.ContentBean item = shareList.get(position);
+        deviceShareServices.cancelShare(item.getId())
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxSubscriber<EmptyBean>() {
             @Override
             public void onSuccess(EmptyBean emptyBean) {
-                // Only removes when the list still has rows, so an empty list is never indexed.
+                // Only removes when the list still has rows.
                 if (!shareList.isEmpty()){
-                    shareList.remove(position);
+                    shareList.remove(item);
                 }
                 // When the last share is removed, the page closes instead of showing an empty
                 // list.
@@ -225,6 +228,9 @@ public class ShareManagerActivity extends BaseActivity implements OnLoadMoreList
         // No request is made once every page has been loaded.
         if (hasMorePages()){
             loadShareList();
+        } else {
+            this.refreshLayout.v();
+            this.refreshLayout.z();
         }
     }
 
