@@ -80,12 +80,6 @@ class AddDeviceShareAdapter(mList: List<DeviceAvailableShareBean>?) :
         if (ivDevChoiceCount != null) {
             ivDevChoiceCount.visibility = if (item?.count!! < 2) View.VISIBLE else View.GONE
         }
-        // This writes the same view as the count check above, and the later write wins. An
-        // unselected row hides the choice icon even when count is below 2.
-        val ivDevChoiceSelected = helper.getView<ImageView>(R.id.iv_dev_choice)
-        if (ivDevChoiceSelected != null) {
-            ivDevChoiceSelected.visibility = if (!item.isSelected!!) View.GONE else View.VISIBLE
-        }
         val tvDevicesColor = helper.getView<TextView>(R.id.tv_devices)
         if (tvDevicesColor != null) {
             tvDevicesColor.setTextColor(ContextCompatUtils.getColor(if (item?.count!! < 2) R.color.c_000000 else R.color.c_a4afbe))
