@@ -60,8 +60,8 @@ public class ChoiceImageAdapter extends BaseQuickAdapter<PictureInfo, BaseViewHo
      */
     public boolean canSelectMore() {
         int sizeCount = 0;
-        // The loop stops before the last item, so that item is never counted toward the limit.
-        for (int i = 0; i < getData().size()-1; i++) {
+        // Every item, including the last, is counted toward the limit.
+        for (int i = 0; i < getData().size(); i++) {
             if(getData().get(i).isChoiced){
                 sizeCount++;
             }
