@@ -108,8 +108,8 @@ public class MessageCenterAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 
     /**
-     * Holder for type 0. The click listener is set only when non-null, so a listener from an
-     * earlier bind stays in place.
+     * Holder for type 0. The click listener is set only when non-null; a bind for a row without
+     * a URL clears it on rootView.
      */
     public class ViewHolder extends RecyclerView.ViewHolder{
 
@@ -269,6 +269,9 @@ public class MessageCenterAdapter extends RecyclerView.Adapter<RecyclerView.View
                 transformation.configureCorners(false, false, true, true);
                 RequestOptions options = new RequestOptions();
                 Glide.with(context).load(newsBean.getPic()).apply(options).transform(transformation).into(holder.image);
+            } else {
+                Glide.with(context).clear(holder.image);
+                holder.image.setImageDrawable(null);
             }
             // 格式化显示日期
             String timeDisplay = DateUtil.formatRelativeDate(context, newsBean.getCreateTimestamp(), context.getString(R.string.yesterday_label));
@@ -279,6 +282,8 @@ public class MessageCenterAdapter extends RecyclerView.Adapter<RecyclerView.View
             // A click listener is attached only when the item has a URL.
             if (!TextUtils.isEmpty(newsBean.getUrl())){
                 holder.setClickListener(view -> onDetailClick(newsBean, view));
+            } else {
+                holder.rootView.setOnClickListener(null);
             }
         } else if (viewType == 1) {
             MessageSysBean.MessageCenterBeanDetail newsBean = sysMessage.getContent().get(position);
@@ -445,6 +450,8 @@ public class MessageCenterAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                     holderS.contentSpan.setContent(spanMaps);
                     holderS.contentSpan.applySpans();
+                } else {
+                    holderS.contentSpan.setVisibility(View.GONE);
                 }
             } else {
                 holderS.layoutReply.setVisibility(View.GONE);
