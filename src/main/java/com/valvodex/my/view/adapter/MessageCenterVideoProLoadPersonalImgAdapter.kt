@@ -8,6 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 class MessageCenterVideoProLoadPersonalImgAdapter(data: MutableList<String>?) :
@@ -26,7 +27,8 @@ class MessageCenterVideoProLoadPersonalImgAdapter(data: MutableList<String>?) :
         val vWidth = photoView.context.resources.getDimensionPixelOffset(R.dimen.dp70)
         val vHeight = photoView.context.resources.getDimensionPixelOffset(R.dimen.dp70)
         // Load the frame off the main thread and draw the play icon over it
-        Observable.create { emitter ->
+        (photoView.getTag(R.id.iv_personal_reply_img) as? Disposable)?.dispose()
+        val disposable = Observable.create { emitter ->
             ImageUtils.loadBitmap(item,
                     helper.itemView.context,
                     vWidth,
@@ -49,5 +51,6 @@ class MessageCenterVideoProLoadPersonalImgAdapter(data: MutableList<String>?) :
                                    throwable.toString()
                                )
                            })
+        photoView.setTag(R.id.iv_personal_reply_img, disposable)
     }
 }
