@@ -38,11 +38,14 @@ class MySettingAdapter(data: List<MySettingBean?>?) :
         if (helper.getView<View>(R.id.tv_content).visibility != View.VISIBLE
             && helper.getView<View>(R.id.iv_arrow).visibility != View.VISIBLE) {
             helper.getView<View>(R.id.ll_right).visibility = View.GONE
+        } else {
+            helper.getView<View>(R.id.ll_right).visibility = View.VISIBLE
         }
         // Tag 3 is on when rContent is empty. Turning it off stores "false" under app_protect,
         // turning it on stores "". Either change posts RefreshHomeEvent.
         if (item?.tag == 3) {
             helper.getView<SwitchButton>(R.id.sb_right).apply {
+                setOnCheckedChangeListener { _, _ -> }
                 isChecked = TextUtils.isEmpty(item.getrContent())
                 setOnCheckedChangeListener { _, isChecked ->
                     MMKVUtils.putString("app_protect", if (isChecked) "" else "false")
@@ -54,6 +57,7 @@ class MySettingAdapter(data: List<MySettingBean?>?) :
         // push_open and posts no event.
         if (item?.tag == 4) {
             helper.getView<SwitchButton>(R.id.sb_right).apply {
+                setOnCheckedChangeListener { _, _ -> }
                 isChecked = !TextUtils.isEmpty(item.getrContent())
                 setOnCheckedChangeListener { _, isChecked ->
                     MMKVUtils.putString("push_open", if (isChecked) "true" else "")
