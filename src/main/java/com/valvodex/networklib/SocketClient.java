@@ -52,10 +52,18 @@ public class SocketClient implements Runnable {
       e.printStackTrace();
     } finally {
       try {
-        serverReplayReader.close();
-        out2Server.close();
-        consoleInReader.close();
-        socket.close();
+        if (serverReplayReader != null) {
+          serverReplayReader.close();
+        }
+        if (out2Server != null) {
+          out2Server.close();
+        }
+        if (consoleInReader != null) {
+          consoleInReader.close();
+        }
+        if (socket != null) {
+          socket.close();
+        }
       } catch (IOException e) {
         e.printStackTrace();
       }
