@@ -46,6 +46,7 @@ public class TcpClient {
 
 
   private HandlerThread sendThread;
+  private NioEventLoopGroup workerGroup;
   private Bootstrap bootstrap;
   private Channel nettyChannel;
   private ConnectStateChange mConnectStateChange;
@@ -111,7 +112,7 @@ public class TcpClient {
 
     // The handlers get the listeners that exist now; setConnectStateChange and
     // setConnectionDataListener later change only this class's fields.
-    NioEventLoopGroup workerGroup = new NioEventLoopGroup();
+    workerGroup = new NioEventLoopGroup();
     bootstrap = new Bootstrap();
     bootstrap.group(workerGroup)
         .channel(NioSocketChannel.class)
@@ -150,6 +151,9 @@ public class TcpClient {
   public void connect() {
     //允许重连
     retryPolicy.canShutdown(false);
+    if (workerGroup.isShuttingDown()) {
+      init();
+    }
     synchronized (bootstrap) {
       //与服务器建立连接，并拿到当前连接的channel
       ChannelFuture future = bootstrap.connect(host, port);
@@ -192,6 +196,8 @@ public class TcpClient {
       nettyChannel.disconnect();
       nettyChannel = null;
     }
+    workerGroup.shutdownGracefully();
+    sendThread.quit();
     if (null != mConnectStateChange) {
       mConnectStateChange.onChange(false);
     }
