@@ -37,7 +37,7 @@ public class AuthorityBinaryBean {
         // authority is built from sn, so it carries the same bytes as sn.
         this.authority = sn.getBytes();
 
-        byte len = (byte) (this.sn.length + 3 + this.devicesSn.length + this.authority.length);
+        int len = this.sn.length + 3 + this.devicesSn.length + this.authority.length;
         if (len < 0x100){
             this.length_1 = 0x00;
             this.length_2 = (byte) len;
