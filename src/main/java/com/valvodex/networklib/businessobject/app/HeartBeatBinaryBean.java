@@ -63,7 +63,7 @@ public class HeartBeatBinaryBean implements HeartBeatBaseBean{
             int crcTmp = 0;
             for (int i = 0; i < res.length; i++) {
                 if (res[i] == 0){
-                    break;
+                    continue;
                 }
                 crcTmp += res[i];
             }
