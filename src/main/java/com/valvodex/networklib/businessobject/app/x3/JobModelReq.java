@@ -43,13 +43,15 @@ public class JobModelReq extends BaseReq implements CommandBusiness {
         System.arraycopy(head, 0, packet, 0, head.length);
         // The length byte counts type, sn, commonID, stateID and data; a 12-byte sn with 2 data
         // bytes gives 17.
-        packet[head.length] = (byte) (sn.length + 3 + data.length);
+        packet[head.length] = (byte) (sn.length + 3 + (data == null ? 0 : data.length));
         packet[head.length + 1] = type;
         System.arraycopy(sn, 0, packet, head.length + 2, sn.length);
         packet[head.length + 2 + sn.length] = commonID;
 
         packet[head.length + 2 + sn.length + 1] = stateID;
-        System.arraycopy(data, 0, packet, head.length + 2 + sn.length + 2, data.length);
+        if (data != null) {
+            System.arraycopy(data, 0, packet, head.length + 2 + sn.length + 2, data.length);
+        }
         return packet;
     }
 
