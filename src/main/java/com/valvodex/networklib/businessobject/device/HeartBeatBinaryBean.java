@@ -46,14 +46,14 @@ public class HeartBeatBinaryBean  implements HeartBeatBaseBean {
         System.arraycopy(sn, 0,result,offset,sn.length);
         offset = offset+sn.length;
 
-        // sum of the leading non-zero bytes
+        // sum of all bytes before the crc
         byte sum = 0;
-        // Summing stops at the first zero byte, so a zero in length, type or sn ends it early.
+        // Zero bytes add nothing, so they are skipped.
         for (int i = 0; i < result.length; i++) {
             if (result[i] != 0x00){
                 sum += result[i];
             } else{
-                break;
+                continue;
             }
         }
         //crc
