@@ -107,6 +107,14 @@ public class HeartBeatNettyReqHandler extends ChannelInboundHandlerAdapter {
     }
 
     @Override
+    public void handlerRemoved(ChannelHandlerContext ctx) throws Exception {
+        // Also runs when the channel closes without ever becoming active.
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdown();
+        }
+    }
+
+    @Override
     public void channelRead(ChannelHandlerContext ctx, Object msg) throws Exception {
         // Expects byte[] from the decoder ahead of this handler. Any other message type throws
         // ClassCastException.
