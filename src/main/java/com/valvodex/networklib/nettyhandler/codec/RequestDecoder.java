@@ -55,7 +55,7 @@ public class RequestDecoder extends ByteToMessageDecoder {
                 val_lenght = in.readByte();
                 len = in.readByte();
                 // For example, length bytes 0x01 0x2C give 300.
-                length = val_lenght * 256 + (len & 0xFF);
+                length = (val_lenght & 0xFF) * 256 + (len & 0xFF);
                 offset = 4;
             }else{
                 length = (in.readByte() & 0xff);
