@@ -62,7 +62,7 @@ abstract class Task<T : Any>(private val container: TaskContainer) {
     private fun notifyTaskStateChanged() {
         container.postInTaskMainThread {
             synchronized(taskStateListeners) {
-                taskStateListeners.values.forEach {
+                taskStateListeners.values.toList().forEach {
                     it.onTaskStateChanged(this, taskState)
                 }
             }
