@@ -32,12 +32,13 @@ class TaskDependencyManager internal constructor(
     }
 
     override fun onDependencyReady(dependency: TaskDependency) {
-        synchronized(this) {
+        val allReady = synchronized(this) {
             // Each dependency may report ready only once; a repeated or unknown report throws.
             check(unreadyDependencies.remove(dependency)) { "Dependency $dependency is not in the unready list" }
             readyDependencies.add(dependency)
+            unreadyDependencies.isEmpty()
         }
-        if (unreadyDependencies.isEmpty()) {
+        if (allReady) {
             requireNotNull(readyListener.get()).onDependenciesReady(task, readyDependencies)
         }
     }
