@@ -25,7 +25,7 @@ object DomainCheckUtils {
         return whiteList.any { entry ->
             when {
                 entry == "*" -> true
-                entry.startsWith("*.") -> domain.endsWith(entry.substring(1)) && domain.length > entry.length - 1
+                entry.startsWith("*.") -> domain.endsWith(entry.substring(1), ignoreCase = true) && domain.length > entry.length - 1
                 else -> entry.equals(domain, ignoreCase = true)
             }
         }
