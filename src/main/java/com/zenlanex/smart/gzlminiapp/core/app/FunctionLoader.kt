@@ -162,8 +162,9 @@ class FunctionLoader {
             // Scripts can only run once the service layer has loaded, so loading is deferred to
             // this listener.
             miniApp.addOnServiceLoadedListener {
-                ThreadEnv.io()
-                loadFunction(miniApp, functionKey)
+                ThreadEnv.io().execute {
+                    loadFunction(miniApp, functionKey)
+                }
             }
         }
     }
