@@ -62,8 +62,9 @@ class GZLBoardRedBotManager private constructor(
         pagePath: String,
         onlyCurrent: Boolean
     ) {
-        val redbotNum = redBotMap[pagePath] ?: GZLBoardRedBotInfoBean()
+        val redbotNum = redBotMap[if (onlyCurrent) pagePath else ALL] ?: GZLBoardRedBotInfoBean()
         redbotNum.plus(itemKey)
+        if (!onlyCurrent) redBotMap[pagePath]?.plus(itemKey)
         redBotMap[if (onlyCurrent) pagePath else ALL] = redbotNum
     }
 
