@@ -1185,10 +1185,16 @@ public class GZLMiniAppPackage {
         String realPagePath = GZLMiniAppUtil.getRealPagePath(pagePath);
         MiniAppPageInfoBean page = pages == null ? null : pages.get(realPagePath);
         String name = page == null ? null : page.getSubPackage();
-        MiniAppSubPackageInfo subPackage = TextUtils.isEmpty(name) || subPackageMap == null ? null : subPackageMap.get(name);
-        if (subPackage == null) {
+        MiniAppSubPackageInfo declared = TextUtils.isEmpty(name) || subPackageMap == null ? null : subPackageMap.get(name);
+        Map<String, MiniAppSubPackageInfo> downloadMap = miniAppInfo.getSubPackages();
+        if (declared == null || downloadMap == null || downloadMap.isEmpty()) {
             return 90909090;
         }
+        MiniAppSubPackageInfo subPackage = downloadMap.get(name);
+        if (subPackage == null) {
+            return 10004;
+        }
+        subPackage.setRoot(declared.getRoot());
         if (miniAppInfo.getCheckInfoVO() != null) {
             subPackage.setPublicKey(miniAppInfo.getCheckInfoVO().getPublicKey());
         }
