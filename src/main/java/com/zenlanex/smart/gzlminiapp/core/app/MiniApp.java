@@ -337,7 +337,7 @@ public class MiniApp implements ILifeCycle, IServiceJSEnvironment<Object, Object
                 .updateMiniAppInfo()
                 .send(miniAppInfo);
         injectVConsoleJS();
-        GZLPreFetchDataManager.INSTANCE.idleRequest(config.getPreFetch(), this);
+        GZLPreFetchDataManager.INSTANCE.idleRequest(config == null ? null : config.getPreFetch(), this);
     }
 
     /**
@@ -618,6 +618,9 @@ public class MiniApp implements ILifeCycle, IServiceJSEnvironment<Object, Object
                 }
                 return;
             }
+        }
+        if (config == null) {
+            return;
         }
         String entryPagePath = config.getEntryPagePath();
         if (!TextUtils.isEmpty(path)) {
