@@ -43,7 +43,7 @@ class MiniAppUiStateManager(private val miniApp: MiniApp) {
 
     @AnyThread
     private fun ensureUiExtraData(key: String): MutableLiveData<Any?> =
-        pageExtraData[key] ?: synchronized(pageExtraData) {
+        synchronized(pageExtraData) {
             pageExtraData[key] ?: MutableLiveData<Any?>().also {
                 pageExtraData[key] = it
             }
