@@ -196,7 +196,7 @@ internal class CachedPageStack(
             logD { "Remove page ${targetPageId} from stack" }
             // The whole entry is removed, including any other page ids it holds.
             pageStack.remove(lastPage)
-            releasePage(targetPageId)
+            lastPage.pageBeans?.forEach { pageBean -> pageBean?.pageId?.let { releasePage(it) } }
         }
     }
 
@@ -286,7 +286,7 @@ internal class CachedPageStack(
                         "full"
                     )
                 ).also { intent ->
-                    intent.putExtras(cachePageBean.pageBeans?.firstOrNull()?.bundle!!)
+                    cachePageBean.pageBeans?.firstOrNull()?.bundle?.let { intent.putExtras(it) }
                     intent.putExtra("pageAnim", AnimType.none.key)
                     intent.putExtra("miniappCacheOpenTag", true)
                 }
