@@ -4,6 +4,7 @@ import androidx.annotation.Keep
 import androidx.annotation.VisibleForTesting
 import com.calverex.android.universal.apimanager.intercept.Payload
 import java.lang.reflect.Field
+import java.lang.reflect.Modifier
 
 /**
  * Exposes a plain object as a payload by reading and writing its fields through reflection;
@@ -84,10 +85,28 @@ class DefaultPayload(private val originalParam: Any) : Payload<Any> {
             if (isPrimitiveLike(bean.javaClass)) return
             // Objects are tracked by identity so cyclic references are walked only once
             val beanLid = System.identityHashCode(bean)
-            if (visited.contains(beanLid)) return
-            visited[beanLid] = bean
+            val sameHash = visited.getOrPut(beanLid) { mutableListOf<Any>() } as MutableList<Any>
+            if (sameHash.any { it === bean }) return
+            sameHash.add(bean)
+
+            if (bean is Map<*, *>) {
+                for (entry in bean.entries) {
+                    val v = entry.value ?: continue
+                    val replacement = visitor.visitAndReplace(bean, null, v)
+                    if (replacement != null) {
+                        try {
+                            (entry as MutableMap.MutableEntry<Any?, Any?>).setValue(replacement)
+                        } catch (e: Exception) {
+                        }
+                    } else {
+                        walk(v, visited, visitor)
+                    }
+                }
+                return
+            }
 
             for (field in bean.javaClass.declaredFields) {
+                if (Modifier.isStatic(field.modifiers)) continue
                 field.isAccessible = true
                 val fieldValue = try {
                     field.get(bean)
@@ -127,6 +146,10 @@ class DefaultPayload(private val originalParam: Any) : Payload<Any> {
                             try {
                                 field.set(bean, map)
                             } catch (E: Exception) {
+                                try {
+                                    (fieldValue as MutableMap<Any?, Any?>).putAll(map)
+                                } catch (e: Exception) {
+                                }
                             }
                         }
                     } else if (fieldValue is List<*>) {
@@ -183,8 +206,8 @@ class DefaultPayload(private val originalParam: Any) : Payload<Any> {
             return type.isPrimitive
                     || type == String::class.java
                     || Number::class.java.isAssignableFrom(type)
-                    || Boolean::class.java == type
-                    || Char::class.java == type
+                    || Boolean::class.javaObjectType == type
+                    || Char::class.javaObjectType == type
                     || type.isEnum
         }
 
