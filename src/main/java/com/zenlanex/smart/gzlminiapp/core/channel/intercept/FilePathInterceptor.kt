@@ -20,9 +20,9 @@ class FilePathInterceptor: BaseMiniAppInterceptor(false), Loggable by Tag("FileP
         context: MiniAppInvokeContext,
         chain: InvokeChain<MiniAppInvokeContext, Any>,
     ): Deferred<InvokeResult<Any>> {
-        // Only file manager calls are checked for traversal. Calls from other modules still get
-        // their paths rewritten below.
-        if (context.module == "TUNIFileManager") {
+        // File manager calls, and any call whose paths are rewritten below, are checked for
+        // traversal.
+        if (context.module == "TUNIFileManager" || !context.userId.isNullOrEmpty()) {
             context.params
                 ?.let { detectDangerousPath(it) }
                 ?.let {
@@ -72,6 +72,7 @@ class FilePathInterceptor: BaseMiniAppInterceptor(false), Loggable by Tag("FileP
                     dangerousPath = value
                 }
             }
+            null
         }
 
         return dangerousPath
