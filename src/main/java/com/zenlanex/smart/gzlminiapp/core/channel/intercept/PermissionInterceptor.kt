@@ -132,7 +132,7 @@ internal class PermissionInterceptor : BaseMiniAppInterceptor(true), Loggable by
                             if (agree == true) {
                                 permissionType = 0
                                 if (inTTTScopeInfo(scopeName)) {
-                                    chain.proceed(context)
+                                    chain.proceed(context).onEvaluate(callback)
                                 } else {
                                     callback.onValueEvaluated(context.createSuccessResult(null))
                                 }
