@@ -48,8 +48,8 @@ internal class RouteInterceptor : BaseMiniAppInterceptor(false), Loggable by Tag
             if (it.scheme.isNullOrEmpty()) {
                 if (url.contains("/")) {
                     var routerUrl = url.replace("//", "/")
-                    if (url.startsWith("/")) {
-                        routerUrl = url.substring(1)
+                    if (routerUrl.startsWith("/")) {
+                        routerUrl = routerUrl.substring(1)
                     }
                     val i = routerUrl.indexOf("/")
                     if (i > 0) {
