@@ -159,7 +159,7 @@ public class CodeConfigCheck extends BaseEntranceCheck {
         GZLMiniAppTrackUtils.start(checkBuilder.miniApp);
         String miniAppId = checkBuilder.miniApp != null ? checkBuilder.miniApp.getMiniAppId() : null;
         String miniAppExtraId = checkBuilder.miniApp != null ? checkBuilder.miniApp.getExtraId() : null;
-        String uniqueCode = checkBuilder.miniApp.getExtraBundle().getString("uniqueCode",null);
+        String uniqueCode = checkBuilder.miniApp != null && checkBuilder.miniApp.getExtraBundle() != null ? checkBuilder.miniApp.getExtraBundle().getString("uniqueCode",null) : null;
         if(checkBuilder.miniApp != null && checkBuilder.miniApp.getExtraBundle() != null && checkBuilder.miniApp.getExtraBundle().containsKey("panelLaunchTime")){
             long result = checkBuilder.miniApp.getExtraBundle().getLong("panelLaunchTime");
             // Panel launch time is keyed by the entrance code when there is one, otherwise by the
@@ -248,7 +248,7 @@ public class CodeConfigCheck extends BaseEntranceCheck {
             addMiniAppObj(checkBuilder.miniApp);
             GZLMiniAppManager.getInstance().setMiniAppPrepared(miniAppId, miniAppExtraId, uniqueCode);
             // 入口码无效，则用之前的id走
-            GZLDebugUtil.INSTANCE.setIDEDebug(checkBuilder.miniApp.getMiniAppId(), false);
+            GZLDebugUtil.INSTANCE.setIDEDebug(miniAppId, false);
             return CheckAction.TO_NEXT;
         }
     }
