@@ -136,11 +136,11 @@ public class ParallelI18nAndPackageCheck extends BaseEntranceCheck {
                 packageAction = CheckAction.WAITING;
             } else {
                 // No download is needed, so the package slot is consumed here. Launch is done here
-                // only when i18n also needed no work, because otherwise resultCallback owns the
+                // only when this brings the count to 0, because otherwise resultCallback owns the
                 // launch.
-                atomicInteger.decrementAndGet();
+                int remaining = atomicInteger.decrementAndGet();
                 packageAction = CheckAction.SUCCESS;
-                if (i18nAction != CheckAction.WAITING) {
+                if (remaining == 0) {
                     runMiniAppOrWidget(builder, callback);
                 }
             }
@@ -152,9 +152,9 @@ public class ParallelI18nAndPackageCheck extends BaseEntranceCheck {
             if (checkMiniWidgetPackages(builder, resultCallback::callback)) {
                 packageAction = CheckAction.WAITING;
             } else {
-                atomicInteger.decrementAndGet();
+                int remaining = atomicInteger.decrementAndGet();
                 packageAction = CheckAction.SUCCESS;
-                if (i18nAction != CheckAction.WAITING) {
+                if (remaining == 0) {
                     runMiniAppOrWidget(builder, callback);
                 }
             }
