@@ -65,7 +65,7 @@ public class PreloadCheck extends BaseEntranceCheck {
         if (code == 90909090) {
             StartStepTrack.INSTANCE.miniAppPreReady(miniApp);
             toNextCheck(builder, callback);
-        } else {
+        } else if (callback != null) {
             callback.callback(new GZLCheckResult<>(false, String.valueOf(code), null));
         }
         GZLLog.i("launch step", "------onPreloadFinish call clearListener");
