@@ -40,6 +40,10 @@ class PreloadCodeConfigCheck : CodeConfigCheck() {
             val platformConfigService =
               MicroServiceManager.getInstance()
                 .findServiceByInterface(PlatformConfigServiceImpl::class.java.name) as PlatformConfigServiceImpl?
+            if (platformConfigService == null) {
+              toNextCheck(builder, callback)
+              return@execute
+            }
             // devType 3 marks a widget
             platformConfigService?.getAndUpdatePlatformConfig(configInfo.miniprogramId,
               configInfo.channelId,
