@@ -154,7 +154,7 @@ class DiffLayerBasicEventHandler private constructor() {
                         }
                     } catch (t: Exception) {
                         t.printStackTrace()
-                        GZLLog.e(TAG, "removeView fail: ${t.printStackTrace()}")
+                        GZLLog.e(TAG, "removeView fail: ${t.message}")
                     }
                 }
             }
