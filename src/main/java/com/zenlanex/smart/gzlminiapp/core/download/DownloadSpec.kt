@@ -41,7 +41,7 @@ data class DownloadSpec(
      * Falls back to extracting the filename from the URL if [destFileName] is null.
      */
     val finalDestFileName: String
-        get() = destFileName ?: url.substringAfterLast('/')
+        get() = destFileName ?: url.substringBefore('#').substringBefore('?').substringAfterLast('/')
 
     /**
      * The full path of the destination file, combining [destDir] and its name.
