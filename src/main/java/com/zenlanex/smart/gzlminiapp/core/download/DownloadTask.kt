@@ -96,8 +96,8 @@ internal class DownloadTask(
             logD("Destination file: ${downloadSpec.destFilePath}")
         }
         val syncDownloader = SyncDownloader(downloadSpec)
-        syncDownloader.start()
         downloader = syncDownloader
+        syncDownloader.start()
         // Reaching this line means start returned normally, and that only happens after destFile
         // has been assigned.
         return requireNotNull((downloader as SyncDownloader).destFile?.absolutePath)
@@ -170,6 +170,8 @@ internal class DownloadTask(
 
         var destFile: File? = null
 
+        private var createdFile: File? = null
+
         @Throws(IOException::class)
         override fun start() {
             try {
@@ -185,6 +187,7 @@ internal class DownloadTask(
                 }
                 throw DownloadException("Download failed: ${e.message}", e)
             } finally {
+                if (destFile == null) createdFile?.delete()
                 synchronized(this) {
                     // Clears a pending interrupt so it cannot leak into the caller's later
                     // blocking calls. It runs under the same lock as setting end, so cancel cannot
@@ -224,6 +227,7 @@ internal class DownloadTask(
             if (!destinationFile.createNewFile()) {
                 throw DownloadException("Failed to create destination file: ${destinationFile.absolutePath}")
             }
+            createdFile = destinationFile
 
             // Derived from the shared client, so it reuses that client's connection pool but uses
             // 10 s connect, read and write timeouts.
@@ -239,6 +243,10 @@ internal class DownloadTask(
                 .build()
 
             val response = client.newCall(request).execute()
+            if (!response.isSuccessful) {
+                response.close()
+                throw DownloadException("Download failed: HTTP ${response.code}")
+            }
 
             val body = response.body ?: throw DownloadException("Response body is null")
             // The timer starts only after the response arrives, so connecting is bounded only by
@@ -312,8 +320,8 @@ internal class DownloadTask(
     }
 
     /**
-     * Finish and error are reported at most once, gated by isEnd. Cancel and timeout report
-     * through onDownloadCancelled.
+     * Finish, error, cancel and timeout share one isEnd gate, so only the first is reported.
+     * Cancel and timeout report through onDownloadCancelled.
      */
     inner class AsyncDownloader(
         private val downloadSpec: DownloadSpec,
@@ -369,8 +377,10 @@ internal class DownloadTask(
         private fun timeout() {
             val task = internalAsyncTask
             if (task != null) {
-                task.cancel()
-                onDownloadTimeout()
+                if (isEnd.compareAndSet(false, true)) {
+                    task.cancel()
+                    onDownloadTimeout()
+                }
             } else {
                 if (isEnabled(LogType.W)) {
                     logW("Cannot timeout, task is not started: ${downloadSpec.url}")
@@ -395,8 +405,8 @@ internal class DownloadTask(
             internalAsyncTask = task
 
             if (downloadSpec.timeout > 0) {
-                // Removed again on finish, error, cancel or timeout, so it is not left pending
-                // once the download ends.
+                // Removed again on finish, error, cancel or timeout; one that still fires after
+                // the download ended finds isEnd set and reports nothing.
                 mainHandler.sendEmptyMessageDelayed(MSG_TIMEOUT, downloadSpec.timeout)
             }
         }
@@ -411,8 +421,10 @@ internal class DownloadTask(
         override fun cancel() {
             val task = internalAsyncTask
             if (task != null) {
-                task.cancel()
-                onDownloadCancelled()
+                if (isEnd.compareAndSet(false, true)) {
+                    task.cancel()
+                    onDownloadCancelled()
+                }
             } else {
                 if (isEnabled(LogType.W)) {
                     logW("Cannot cancel, task is not started: ${downloadSpec.url}")
