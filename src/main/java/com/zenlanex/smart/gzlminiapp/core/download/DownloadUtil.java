@@ -80,7 +80,7 @@ public class DownloadUtil {
     /**
      * Lazily creates the shared instance on the first call.
      */
-    public static DownloadUtil get() {
+    public static synchronized DownloadUtil get() {
         if (downloadUtil == null) {
             downloadUtil = new DownloadUtil();
         }
@@ -120,6 +120,10 @@ public class DownloadUtil {
             Request request = builder.build();
             Call call = okHttpClient.newCall(request);
             Response response = call.execute();
+            if (!response.isSuccessful()) {
+                response.close();
+                throw new IOException("HTTP " + response.code());
+            }
             is = response.body().byteStream();
             File file;
             // With a null or empty fileName, saveDir itself is used as the file path.
