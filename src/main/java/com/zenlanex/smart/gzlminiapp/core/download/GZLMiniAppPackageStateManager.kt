@@ -54,6 +54,7 @@ object GZLMiniAppPackageStateManager {
         var downloadStateListeners = miniAppPackageStateListeners[downUrl]
         if (downloadStateListeners == null) {
             downloadStateListeners = arrayListOf()
+            miniAppPackageStateListeners[downUrl] = downloadStateListeners
         }
         downloadStateListeners.add(listener)
     }
