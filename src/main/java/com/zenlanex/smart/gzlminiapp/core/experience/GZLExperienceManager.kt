@@ -136,11 +136,12 @@ class GZLExperienceManager private constructor(
 
     override fun collectLocalResource(resourceFile: String) {
         if (!isStart) return
-        ThreadEnv.io()
-        val file = File(resourceFile)
-        // Only an existing directory is scanned; a plain file path adds nothing.
-        if (file.exists() && file.isDirectory) {
-            collectLocalImages(this, file)
+        ThreadEnv.io().execute {
+            val file = File(resourceFile)
+            // Only an existing directory is scanned; a plain file path adds nothing.
+            if (file.exists() && file.isDirectory) {
+                collectLocalImages(this, file)
+            }
         }
     }
 
