@@ -161,6 +161,9 @@ object GZLFrameworkManager {
             return
         }
         waitingCallbacks.add(callback)
+        if ((downloadStatus == 2 || downloadStatus == 3) && waitingCallbacks.remove(callback)) {
+            callback.callback(GZLCheckResult<Any>(downloadStatus == 2))
+        }
     }
 
     /**
@@ -196,9 +199,9 @@ object GZLFrameworkManager {
             }
             downloadStatus = if (result.isSuccess) 2 else 3
             downloadCallback = null
-            val callbacks = ArrayList(waitingCallbacks)
-            waitingCallbacks.clear()
-            callbacks.forEach { it.callback(result) }
+            while (waitingCallbacks.isNotEmpty()) {
+                waitingCallbacks.removeAt(0).callback(result)
+            }
         }
     }
 }
