@@ -225,7 +225,7 @@ public class NetworkSafeInterceptor extends BaseInterceptor {
     @Override
     public DealAction onInterceptApi(@NonNull InterceptorInfo info, @Nullable IGZLResultCallback2<String> callback) {
         // Debug sessions, and apps flagged to skip the check, bypass every rule below.
-        if(GZLDebugUtil.INSTANCE.isIDEDebug(miniAppInfo.getMiniProgramId()) || miniAppInfo.isSkipNetworkSafeCheck()){
+        if(miniAppInfo != null && (GZLDebugUtil.INSTANCE.isIDEDebug(miniAppInfo.getMiniProgramId()) || miniAppInfo.isSkipNetworkSafeCheck())){
             return DealAction.NEXT;
         }
         String method = info.module + "." + info.method;
@@ -262,7 +262,7 @@ public class NetworkSafeInterceptor extends BaseInterceptor {
 
     @Override
     public void onInterceptApiAsync(@NonNull InterceptorInfo info, @Nullable IGZLResultCallback2<String> callback, @NonNull InterceptorCallback chainCallback) {
-        if(GZLDebugUtil.INSTANCE.isIDEDebug(miniAppInfo.getMiniProgramId()) || miniAppInfo.isSkipNetworkSafeCheck()){
+        if(miniAppInfo != null && (GZLDebugUtil.INSTANCE.isIDEDebug(miniAppInfo.getMiniProgramId()) || miniAppInfo.isSkipNetworkSafeCheck())){
             chainCallback.onNext();
             return;
         }
