@@ -79,7 +79,10 @@ public class RouterInterceptor extends BaseInterceptor {
             }else if(url.contains("/")){
                 String temp = url.replaceAll("//","/");
                 if(url.startsWith("/")){
-                    temp = url.substring(1);
+                    temp = temp.substring(1);
+                }
+                if(temp.contains("?")){
+                    temp = temp.substring(0, temp.indexOf("?"));
                 }
                 // Without a further slash the whole remaining text is the name.
                 routerName = temp.indexOf("/") > 0 ? temp.substring(0,temp.indexOf("/")) : temp;
