@@ -6,12 +6,12 @@ package com.zenlanex.smart.gzlminiapp.core.launcher.pipeline
 class JsFrameworkLoadList(val loadList: List<String>) {
 
     /**
-     * An empty list throws on first equals or hashCode, not at construction. Duplicates still
+     * An empty list compares equal only to another empty list. Duplicates still
      * count.
      */
     private val sortedLoadList: List<String> by lazy {
         if (loadList.isEmpty()) {
-            throw IllegalStateException("Framework load list is empty")
+            return@lazy emptyList()
         }
         loadList.sorted()
     }
