@@ -378,8 +378,8 @@ class JsPipeline constructor(features: Map<String, Any?>) : Loggable {
             return
         }
 
-        // This check and the registration below take the lock separately. For a non-single
-        // artifact, an equal instance registered in between makes add() fail and throw.
+        // This check is repeated under the lock below, so an artifact registered in between
+        // is skipped as well.
         if (isArtifactLoaded(artifact)) {
             if (isEnabled(LogType.D)) {
                 logD("[SKIP] loading artifact <$artifact>, already loaded")
@@ -388,6 +388,12 @@ class JsPipeline constructor(features: Map<String, Any?>) : Loggable {
         }
 
         synchronized(loadedArtifacts) {
+            if (isArtifactLoaded(artifact)) {
+                if (isEnabled(LogType.D)) {
+                    logD("[SKIP] loading artifact <$artifact>, already loaded")
+                }
+                return
+            }
             if (artifact is SingleJsArtifact) {
                 loadedArtifacts[artifact.javaClass] = artifact
             } else {
