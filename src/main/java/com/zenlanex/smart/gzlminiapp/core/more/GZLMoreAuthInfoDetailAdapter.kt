@@ -38,6 +38,9 @@ class  GZLMoreAuthInfoDetailAdapter(val miniApp: MiniApp?, val listener: OnItemC
                 data.icon?.let { icon ->
                     GZLGlide.load(mIcon, icon)
                     mIcon.imageTintList = ColorStateList.valueOf(ContextCompat.getColor(itemView.context, com.zenlanex.smart.gzlminiapp.smart_api.R.color.wrapper_theme_color_b1_n1))
+                } ?: run {
+                    GZLGlide.clear(mIcon)
+                    mIcon.setImageDrawable(null)
                 }
             } else {
                 // Clears the icon shown in info mode before the delete icon replaces it.
@@ -46,6 +49,8 @@ class  GZLMoreAuthInfoDetailAdapter(val miniApp: MiniApp?, val listener: OnItemC
             }
             data.i18nCode?.let{
                 mTitle.text= GZLMiniAppUtil.getLangStringByKey(miniApp, it)
+            } ?: run {
+                mTitle.text = ""
             }
         }
     }
