@@ -260,6 +260,8 @@ public class GZLMoreDialog extends GZLBaseDialog {
             providerText.setVisibility(View.GONE);
         }
 
+        layoutSystemMain.removeAllViews();
+        layoutCustom.removeAllViews();
         List<CustomBoardItem> customBoardItems = gzlMoreDelegate.getSystemMenuItems(pagePath);
         View.OnClickListener onClickListener;
         // Null entries are skipped; the list itself must not be null.
@@ -336,6 +338,9 @@ public class GZLMoreDialog extends GZLBaseDialog {
         // The views are filled in on every call, just before the dialog becomes visible, so they
         // reflect the mini app's current board title, icon and items.
         setData();
+        ThreadPoolManager.runOnMainThread(() -> ThingLiveBus.of(MiniAppBoardEvent.class).onEvent().observeForever(mMiniAppBoardObserver));
+        ThreadPoolManager.runOnMainThread(() -> ThingLiveBus.of(MiniAppBoardIconEvent.class).onEvent().observeForever(mMiniAppBoardIconObserver));
+        ThreadPoolManager.runOnMainThread(() -> ThingLiveBus.of(MiniAppBoardHideEvent.class).onEvent().observeForever(mMiniAppBoardHideObserver));
         super.show();
     }
 }
