@@ -107,6 +107,8 @@ class MiniAppPreDownloader : Loggable by Tag("MiniAppPreDownloader") {
     @GuardedBy("handler")
     private var runningRequests: MutableSet<PreDownloadRequest> = mutableSetOf()
 
+    private val scheduleRunnable = Runnable { handleScheduleRequests() }
+
     private val isDebug by lazy {
         GZLWrapper.isAppDebug()
     }
@@ -310,12 +312,10 @@ class MiniAppPreDownloader : Loggable by Tag("MiniAppPreDownloader") {
             } else if (startWaiting) {
                 return
             } else {
-                // After the first pass, each trigger drops whatever is queued on the handler and
-                // posts a fresh pass, so bursts of triggers collapse into one run.
-                handler.removeCallbacksAndMessages(null)
-                handler.post {
-                    handleScheduleRequests()
-                }
+                // After the first pass, each trigger drops any scheduling pass still queued on the
+                // handler and posts a fresh pass, so bursts of triggers collapse into one run.
+                handler.removeCallbacks(scheduleRunnable)
+                handler.post(scheduleRunnable)
             }
         }
     }
