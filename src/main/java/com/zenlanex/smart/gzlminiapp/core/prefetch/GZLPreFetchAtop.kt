@@ -27,12 +27,13 @@ internal class GZLPreFetchAtop :
         miniApp: MiniApp,
         callback: IGZLResultCallback<Any>
     ) {
-        // With no version the method returns without calling the callback, so a caller waiting on
-        // it gets no answer.
+        // With no version the method returns after passing null to the callback, so a caller
+        // waiting on it gets an answer.
         if (preFetch.version.isNullOrEmpty()) {
             logW {
                 "version is null or empty ${preFetch.api}"
             }
+            callback.callback(null)
             return
         }
         val param = mutableMapOf<String, Any?>()
