@@ -59,7 +59,7 @@ internal object GZLPreFetchDataManager : Loggable by Tag("GZLPreFetchDataManager
                 PreFetchAPIType.HIGHWAY -> GZLPreFetchHighway()
             }
 
-            // Exceptions thrown while starting one request are swallowed so the remaining entries
+            // Exceptions thrown while starting one request are caught so the remaining entries
             // are still requested.
             runCatching {
                 request.request(value, miniApp) {
@@ -75,7 +75,7 @@ internal object GZLPreFetchDataManager : Loggable by Tag("GZLPreFetchDataManager
                             }
                             // The cache is written before waiters are notified, so a waiter that
                             // reads the cache again finds the data.
-                            synchronized(request) {
+                            synchronized(GZLPreFetchDataManager) {
                                 writeCacheDataInternal(key, miniApp.miniAppId, this)
                                 notifySuccess(key, miniApp.miniAppId, this)
                             }
@@ -84,11 +84,19 @@ internal object GZLPreFetchDataManager : Loggable by Tag("GZLPreFetchDataManager
                         logE {
                             "${value.api} request failed"
                         }
-                        synchronized(request) {
+                        synchronized(GZLPreFetchDataManager) {
                             preFetchFailed = true
                             notifyFailure(key, miniApp.miniAppId)
                         }
                     }
+                }
+            }.onFailure {
+                logE {
+                    "${value.api} request failed: $it"
+                }
+                synchronized(GZLPreFetchDataManager) {
+                    preFetchFailed = true
+                    notifyFailure(key, miniApp.miniAppId)
                 }
             }
         }
