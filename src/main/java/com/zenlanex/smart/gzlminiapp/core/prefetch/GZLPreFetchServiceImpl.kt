@@ -12,8 +12,8 @@ import com.calverex.smart.thingmodule_annotation.ThingService
 @ThingService("com.zenlanex.smart.gzlminiapp.core.api.prefetch.ABSGZLPreFetchService")
 class GZLPreFetchServiceImpl : ABSGZLPreFetchService() {
     /**
-     * Holds one observer per miniAppId; registering again for the same id overwrites the stored
-     * entry.
+     * Holds one observer per miniAppId; registering again for the same id replaces the stored
+     * entry with one that also serves the earlier listeners.
      */
     private val observerMap: MutableMap<String, Observer<GZLPreFetchEventBean>> by lazy {
         mutableMapOf<String, Observer<GZLPreFetchEventBean>>()
@@ -30,13 +30,18 @@ class GZLPreFetchServiceImpl : ABSGZLPreFetchService() {
             listener.callback(cacheData)
         } else {
             // The observer forwards every preFetchUpdate event, whatever key it carries.
+            val prev = observerMap[miniAppId]
             val ob = Observer<GZLPreFetchEventBean> { t ->
+                prev?.onChanged(t)
                 listener.callback(t)
             }
             observerMap[miniAppId] = ob
             // LiveData observeForever and removeObserver must run on the main thread, hence the ui
             // dispatch.
             ThreadEnv.ui().execute {
+                if (prev != null) {
+                    ThingLiveBus.of(EventDefineOfGZLPreFetchEvent::class.java).preFetchUpdate().removeObserver(prev)
+                }
                 ThingLiveBus.of(EventDefineOfGZLPreFetchEvent::class.java).preFetchUpdate().observeForever(ob)
             }
         }
@@ -44,7 +49,7 @@ class GZLPreFetchServiceImpl : ABSGZLPreFetchService() {
 
     override fun unregisterPreFetchListener(miniAppId: String) {
         // Only the observer currently stored for this miniAppId is removed from the bus.
-        val ob = observerMap[miniAppId]
+        val ob = observerMap.remove(miniAppId)
         if (ob != null) {
             ThreadEnv.ui().execute {
                 ThingLiveBus.of(EventDefineOfGZLPreFetchEvent::class.java).preFetchUpdate().removeObserver(ob)
