@@ -124,6 +124,7 @@ abstract class BaseResourceJob<K : Key, T>(val jobKey: K) : ResourceJob<K, T>, L
      * Represents the state of this job
      */
     @GuardedBy("ResourceJobThread")
+    @Volatile
     private var state = STATE_CREATED
 
     /**
@@ -267,8 +268,8 @@ abstract class BaseResourceJob<K : Key, T>(val jobKey: K) : ResourceJob<K, T>, L
                         cancelRequested = true
                         // Fails if the scheduler has not been initialized
                         scheduler
-                        // Only a started job gets onCancelRequested and so cancels its child jobs;
-                        // a job still in CREATED only records the cancel.
+                        // Only a started job gets onCancelRequested here; for a job still in CREATED
+                        // the start block calls it once onStart has returned.
                         if (state === STATE_STARTED) {
                             onCancelRequested()
                         }
@@ -364,6 +365,9 @@ abstract class BaseResourceJob<K : Key, T>(val jobKey: K) : ResourceJob<K, T>, L
                                 // Set in finally so that a throwing onStart still counts as
                                 // started, and a later cancel still reaches onCancelRequested.
                                 state = STATE_STARTED
+                                if (cancelRequested) {
+                                    onCancelRequested()
+                                }
                             }
                             if (exception != null) {
                                 // If a cancel was already requested, notifyError records CANCELED
@@ -474,7 +478,7 @@ abstract class BaseResourceJob<K : Key, T>(val jobKey: K) : ResourceJob<K, T>, L
         }
         callbacksToNotify?.let { callbacks ->
             scheduler.post {
-                if (result != JobResult.CANCELED) {
+                if (jobResult !== JobResult.CANCELED) {
                     callbacks.forEach { callback ->
                         callback.onSuccess(result)
                     }
