@@ -196,8 +196,8 @@ class FetchFunctionAppI18nJob(jobKey: FunctionAppI18nKey) :
                 ) {
                     // An empty body, "{}" or "true" is treated as carrying no language data.
                     if (bizResponse?.success == true && !bizResult.isNullOrEmpty() && bizResult != "{}" && bizResult != "true") {
-                        // Received data is parsed and saved only when nothing was served from
-                        // cache.
+                        // Received data is parsed and saved; it is delivered only when nothing was
+                        // served from cache.
                         if (cachedI18nVersion == null) {
                             try {
                                 handleSuccess(processAndSaveI18n(bizResult))
@@ -208,8 +208,14 @@ class FetchFunctionAppI18nJob(jobKey: FunctionAppI18nKey) :
                                 )
                             }
                         } else {
-                            if (isEnabled(LogType.D))
-                                logD("FunctionApp i18n resource is updated.")
+                            try {
+                                processAndSaveI18n(bizResult)
+                                if (isEnabled(LogType.D))
+                                    logD("FunctionApp i18n resource is updated.")
+                            } catch (e: Exception) {
+                                if (isEnabled(LogType.W))
+                                    logW("Failed to process and save FunctionApp i18n resource: ${e.message}")
+                            }
                         }
                     } else {
                         // An unusable response is an error only if no cached copy was delivered;
