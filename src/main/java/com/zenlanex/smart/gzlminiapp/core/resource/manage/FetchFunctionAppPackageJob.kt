@@ -220,6 +220,7 @@ internal class FetchFunctionAppPackageJob(jobKey: FunctionAppPackageKey) :
                 // A missing, non-regular or zero-length file is rejected here, before any
                 // signature check or unpack.
                 if (!downloadFile.exists() || !downloadFile.isFile || downloadFile.length() == 0L) {
+                    zipPackageTmpFile.delete()
                     val message = "Downloaded file does not exist or is not a file: $filePath"
                     if (isEnabled(LogType.E)) {
                         logE(message)
