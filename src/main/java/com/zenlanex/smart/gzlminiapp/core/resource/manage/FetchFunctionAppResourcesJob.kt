@@ -274,8 +274,8 @@ class FetchFunctionAppResourcesJob(
     }
 
     /**
-     * A failed or canceled child (other than entry-code resolution) ends the whole job, so one bad
-     * resource fails the combined result.
+     * A failed child (other than entry-code resolution) or a canceled child ends the whole job, so
+     * one bad resource fails the combined result.
      */
     override fun onChildJobResult(key: ResourceJob.Key, result: JobResult) {
         when (key) {
@@ -304,6 +304,10 @@ class FetchFunctionAppResourcesJob(
                                 )
                             )
                         }
+                    }
+
+                    result.isCanceled() -> {
+                        notifyCanceled()
                     }
                 }
             }
