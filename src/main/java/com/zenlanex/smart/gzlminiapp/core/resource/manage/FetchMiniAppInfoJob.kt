@@ -45,7 +45,7 @@ internal class FetchMiniAppInfoJob(jobKey: MiniAppInfoKey) :
             if (localMiniAppInfo != null && !localMiniAppInfo.isRemoved) {
                 // If an entry code or miniAppVersion is given and the version differs from the cached one, skip cache
                 val skipCache = (!jobKey.entryCode.isNullOrEmpty() || !jobKey.miniAppVersion.isNullOrEmpty())
-                        && jobKey.miniAppVersion != localMiniAppInfo.versionCode
+                        && resolvedMiniAppVersion != localMiniAppInfo.versionCode
 
                 if (!skipCache) {
                     if (isEnabled(LogType.D)) logD("Find cached MiniApp info: $localMiniAppInfo")
