@@ -102,6 +102,7 @@ class FetchSplitPackageJob(
         // timeout. A timeout becomes an error.
         override fun onDownloadCancelled(timeout: Boolean) {
           tempFile.delete()
+          finish(false, tempFile)
           if (cancelRequested) {
             logD { "Download canceled for MiniApp split package: $miniAppId" }
             notifyCanceled()
@@ -116,6 +117,7 @@ class FetchSplitPackageJob(
 
         override fun onDownloadError(error: Exception) {
           tempFile.delete()
+          finish(false, tempFile)
           if (cancelRequested) {
             logD { "Download canceled for MiniApp split package: $miniAppId" }
             notifyCanceled()
@@ -129,6 +131,7 @@ class FetchSplitPackageJob(
           // extracted.
           if (cancelRequested) {
             tempFile.delete()
+            finish(false, tempFile)
             logD { "Download canceled for MiniApp split package: $miniAppId" }
             notifyCanceled()
             return
@@ -137,6 +140,7 @@ class FetchSplitPackageJob(
           val packageFile = File(filePath)
           // A missing, non-regular or zero-length file counts as a failed download.
           if (!packageFile.exists() || !packageFile.isFile || packageFile.length() == 0L) {
+            finish(false, packageFile)
             notifyError(
               ResourceJobException(
                 MiniAppErrorDescription(10004),
@@ -228,7 +232,9 @@ class FetchSplitPackageJob(
   private fun handleExtractFailed(file: File, error: Int) {
     val miniAppInfo = jobKey.miniAppInfo
     finish(false, file)
-    GZLMiniAppTrackUtils.miniAppCodePackageSignFail(miniAppInfo, file.absolutePath)
+    if (error == 10005) {
+      GZLMiniAppTrackUtils.miniAppCodePackageSignFail(miniAppInfo, file.absolutePath)
+    }
     notifyError(ResourceJobException(MiniAppErrorDescription(code = error), "Extraction failed for MiniAppId: ${miniAppInfo.miniProgramId}"))
   }
 
@@ -239,11 +245,12 @@ class FetchSplitPackageJob(
     val miniAppInfo = jobKey.miniAppInfo
     val splitPackageInfo = requireNotNull(jobKey.splitPackageInfo)
     writeMetadata(miniAppInfo, splitPackageInfo)
+    val packageSize = file.length()
     finish(true, file)
     GZLMiniAppTrackUtils.miniAppCodePackageEnd(
       miniAppInfo = miniAppInfo,
       pagePath = "",
-      miniAppSize = file.length() / 1024.0,
+      miniAppSize = packageSize / 1024.0,
       downloadTime = downloadEndTime - downloadStartTime,
     )
     notifySuccess(SplitPackageArtifact(miniAppInfo, splitPackageInfo.name, SplitPackageUtils.getSplitPackageDir(miniAppInfo, splitPackageInfo)))
