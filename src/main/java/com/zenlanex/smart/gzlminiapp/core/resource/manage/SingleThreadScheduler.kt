@@ -37,7 +37,7 @@ class SingleThreadScheduler(private val threadName: String) : Scheduler, ThreadF
         synchronized(this) {
             // Each wrapper removes its own entry after running; the empty inner map stays until
             // remove() or destroy().
-            check(taskMap[wrapper.runnable]?.remove(wrapper) != null)
+            taskMap[wrapper.runnable]?.remove(wrapper)
         }
     }
 
