@@ -58,9 +58,9 @@ class StaleJobDetector(
     private fun getTimeUntilStaleMs(target: StaleTarget) = max(target.staleTime - clock.nowMills(), 0L)
 
     /**
-     * Strictly greater: a target whose staleTime equals now is not yet stale.
+     * Inclusive: a target whose staleTime equals now is already stale.
      */
-    private fun isStale(target: StaleTarget) = clock.nowMills() > target.staleTime
+    private fun isStale(target: StaleTarget) = clock.nowMills() >= target.staleTime
 
     private fun notifyIdle() {
         synchronized(idleSignal) {
@@ -105,7 +105,7 @@ class StaleJobDetector(
 
     fun handleRemoveStaleTarget(target: StaleTarget) {
         val first = staleTargets.firstOrNull()
-        if (first === target && staleTargets.remove(target)) {
+        if (staleTargets.remove(target) && first === target) {
             scheduleNextDetect()
         }
     }
