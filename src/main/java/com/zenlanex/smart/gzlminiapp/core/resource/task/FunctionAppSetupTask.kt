@@ -41,7 +41,7 @@ internal class FunctionAppSetupTask(container: TaskContainer)
                     val appId = functionAppInfo.miniProgramId
                     // A null serialization result is only logged; setup still continues with null
                     // langData.
-                    val i18nData = JSON.toJSONString(functionAppResources.i18n?.i18nData).also {
+                    val i18nData = functionAppResources.i18n?.i18nData?.let { JSON.toJSONString(it) }.also {
                         if (it == null) {
                             logE { "FunctionApp i18n resource is unavailable $functionAppKey($appId): ${functionAppResources.i18n}" }
                         }
