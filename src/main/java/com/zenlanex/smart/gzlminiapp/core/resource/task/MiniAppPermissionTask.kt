@@ -65,8 +65,8 @@ class MiniAppPermissionTask(container: TaskContainer) : Task<Unit>(container) {
                 bizResult: Boolean?,
                 apiName: String?,
             ) {
-                // Both callers ignore the first flag, so a failure is cached as false and, on a
-                // cache miss, applied as false.
+                // On a cache hit a failure leaves the cache as it is; on a cache miss it is
+                // cached and applied as false.
                 callback(false, false)
             }
         })
@@ -146,7 +146,9 @@ class MiniAppPermissionTask(container: TaskContainer) : Task<Unit>(container) {
             miniApp.setEnablePermissionCompliance(isEnablePermissionCompliance)
             // 异步获取权限合规信息并刷新缓存
             fetchPermissionCompliance(miniAppId) { isSuccess, isEnablePermissionCompliance ->
-                freshEnablePermissionComplianceCache(miniAppId, isEnablePermissionCompliance)
+                if (isSuccess) {
+                    freshEnablePermissionComplianceCache(miniAppId, isEnablePermissionCompliance)
+                }
             }
             // 通知任务完成
             notifyComplete(Unit)
