@@ -46,6 +46,7 @@ import com.willy.ratingbar.BaseRatingBar
 
 import java.io.File
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -334,10 +335,10 @@ class MallPostCommentActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
             showDialog()
             // Compression runs off the main thread. The dialog is shown and dismissed on the
             // launching dispatcher.
-            val result = withContext(Dispatchers.IO) {
+            val result = run {
                 imgList.forEach {
                     try {
-                        val imgPath = Luban.with(BaseApplication.getAppContext()).load(it).ignoreBy(1000).get(it).absolutePath
+                        val imgPath = withContext(Dispatchers.IO) { Luban.with(BaseApplication.getAppContext()).load(it).ignoreBy(1000).get(it).absolutePath }
                         imageList?.let { list ->
                             if (list.size > 0) {
                                 if (list[list.size - 1].second) {
@@ -354,14 +355,16 @@ class MallPostCommentActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
                         if (imageList?.size!! < maxImageCount) {
                             imageList?.add(Pair("", true))
                         }
+                    } catch (e: CancellationException) {
+                        throw e
                     } catch (e: Exception) {
                         // Any failure stops the remaining paths from being processed. Images
                         // already appended stay in imageList.
-                        return@withContext "error"
+                        return@run "error"
                     }
 
                 }
-                return@withContext "success"
+                return@run "success"
             }
             if (result != "success") {
                 if (imageList != null) {
