@@ -118,8 +118,14 @@ class MallRequestReturnActivity :
 
     override fun getLayoutId() = R.layout.activity_request_return
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("temp_image_name", currentImageName)
+    }
+
     override fun onInitView(savedInstanceState: Bundle?) {
         skuRecyclerView = findViewById(R.id.rc_sku_return)
+        savedInstanceState?.getString("temp_image_name")?.let { currentImageName = it }
 
         topDivider1 = findViewById(R.id.view_top_divider_1)
         leftDetail1Text = findViewById(R.id.tv_left_return_detail_1)
