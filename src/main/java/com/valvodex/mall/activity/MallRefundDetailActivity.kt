@@ -221,7 +221,7 @@ class MallRefundDetailActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
             // Only the first SKU's image is attached to the card.
             detailBean?.apply {
                 datas?.let {
-                    orderInfo.imageUrl(it[0]?.skuImg ?: "")
+                    orderInfo.imageUrl(it.firstOrNull()?.skuImg ?: "")
                 }
             }
             ARouter.getInstance().build("/easeui/activities/LoginActivity")
