@@ -84,7 +84,7 @@ class NewHotRecommendAdapter(
 
             val rtv1 = holder.getView<RoundTextView>(R.id.rtv_tag_1).apply {
                 visibility = View.VISIBLE
-                text = tag1
+                text = tag1.substring(0, tag1Length)
             }
 
 
@@ -94,7 +94,7 @@ class NewHotRecommendAdapter(
 
                 val rtv2 = holder.getView<RoundTextView>(R.id.rtv_tag_2).apply {
                     visibility = View.VISIBLE
-                    text = tag2
+                    text = tag2.substring(0, tag2Length)
                 }
             }
         }
