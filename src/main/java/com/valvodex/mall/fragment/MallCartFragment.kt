@@ -446,6 +446,7 @@ class MallCartFragment : LazyFragment<BaseModel, BasePresenter<BaseView<Any>, Ba
         // Sticky. Acts only for a non-guest login whose event reports isLogin() > 0.
         if (UserLoginData.isLoggedIn() && !UserLoginData.isVisitorLogin() && fromLoginEvent != null && fromLoginEvent.isLogin > 0
         ) {
+            EventBus.getDefault().removeStickyEvent(fromLoginEvent)
             (mMallServices?.getUserInfo() as Flowable<MallUserInfoBean>?)?.compose(bindToLifecycle())
                 ?.subscribe(object : RxSubscriber<MallUserInfoBean>() {
                     override fun onSuccess(mallUserInfoBean: MallUserInfoBean?) {
