@@ -57,7 +57,7 @@ class MallSecKillListAdapter(data: MutableList< MallHomeInternalBean.MallHomeSec
         // 4) 价格
         item.seckillPrice?.let {
             holder.setText(R.id.tv_red_price, it.toDouble().formatMoneyString())
-        }
+        } ?: holder.setText(R.id.tv_red_price, "")
         // 5) 划线价
         holder.getView<TextView>(R.id.tv_gray_price).apply {
             // The struck-through original price is shown only when price is present.
