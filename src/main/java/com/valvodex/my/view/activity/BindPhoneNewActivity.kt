@@ -154,6 +154,7 @@ class BindPhoneNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
 
                     countdownText.setTextColor(ContextCompatUtils.getColor(R.color.c_181a20))
                     countdownText.text = getString(R.string.login_phone_send_code)
+                    countdownText.isEnabled = true
                     updateLoginButton()
                 }
             })
@@ -321,11 +322,13 @@ class BindPhoneNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
             override fun onComplete() {
                 countdownText.setTextColor(ContextCompatUtils.getColor(R.color.c_FCA235))
                 countdownText.text = getString(R.string.resend_code)
+                countdownText.isEnabled = true
             }
 
             override fun onStart() {
                 toastShow(R.string.phone_code_send_success)
                 countdownText.setTextColor(ContextCompatUtils.getColor(R.color.c_9b9da2))
+                countdownText.isEnabled = false
 
             }
         })
