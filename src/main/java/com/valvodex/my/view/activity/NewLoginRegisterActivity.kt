@@ -675,11 +675,13 @@ class NewLoginRegisterActivity :
             override fun onComplete() {
                 countdownText.setTextColor(ContextCompatUtils.getColor(R.color.c_FEB72C))
                 countdownText.text = getString(R.string.resend_code)
+                countdownText.isEnabled = true
             }
 
             override fun onStart() {
                 toastShow(R.string.phone_code_send_success)
                 countdownText.setTextColor(ContextCompatUtils.getColor(R.color.c_DCDCDC))
+                countdownText.isEnabled = false
             }
         })
     }
