@@ -197,6 +197,7 @@ class ModifyPswActivity :
                         .setTextColor(ContextCompatUtils.getColor(R.color.c_FEB72C))
                     tvTimeCountdown.text =
                         getString(R.string.resend_code)
+                    tvTimeCountdown.isEnabled = true
                 }
 
                 // Called once counting begins, which happens only after a successful send, so the
@@ -205,6 +206,7 @@ class ModifyPswActivity :
                     toastShow(R.string.phone_code_send_success)
                     tvTimeCountdown
                         .setTextColor(ContextCompatUtils.getColor(R.color.c_DCDCDC))
+                    tvTimeCountdown.isEnabled = false
                 }
             })
     }
