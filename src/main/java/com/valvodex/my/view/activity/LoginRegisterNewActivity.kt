@@ -569,8 +569,7 @@ class LoginRegisterNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
 
                     navigateToMainIfNeeded()
                     BuriedPointUtils.reportLoginResult(true)
-                    // Unlike the account path, this page is always finished here, whatever
-                    // loginType is.
+                    // This page is finished here, whatever loginType is.
                     finish()
                     QtTrackAgent.onProfileSignIn(SignDataUtil.signData(t?.accountInfo?.account ?: ""))
                 }
@@ -604,6 +603,7 @@ class LoginRegisterNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
                     )
                     BuriedPointUtils.reportLoginResult(true)
                     navigateToMainIfNeeded()
+                    finish()
                     QtTrackAgent.onProfileSignIn(SignDataUtil.signData(t?.accountInfo?.account ?: ""))
                 }
 
