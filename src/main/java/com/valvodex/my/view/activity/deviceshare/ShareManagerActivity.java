@@ -165,6 +165,7 @@ public class ShareManagerActivity extends BaseActivity implements OnLoadMoreList
         // after the stale ones.
         pageIndex = 1;
         shareList.clear();
+        adapter.setList(shareList);
         loadShareList();
     }
 
