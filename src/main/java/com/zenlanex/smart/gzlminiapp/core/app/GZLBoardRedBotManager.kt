@@ -49,11 +49,9 @@ class GZLBoardRedBotManager private constructor(
         pagePath: String,
         onlyCurrent: Boolean
     ) {
-        // Starts from this page's entry, never the ALL entry. With onlyCurrent false that entry is
-        // stored under ALL, replacing whatever ALL held, and the same object is then reachable
-        // through both keys.
-        val redbotNum = redBotMap[pagePath] ?: GZLBoardRedBotInfoBean()
+        val redbotNum = redBotMap[if (onlyCurrent) pagePath else ALL] ?: GZLBoardRedBotInfoBean()
         redbotNum.clear(itemKey)
+        if (!onlyCurrent) redBotMap[pagePath]?.clear(itemKey)
         redBotMap[if (onlyCurrent) pagePath else ALL] = redbotNum
     }
 
