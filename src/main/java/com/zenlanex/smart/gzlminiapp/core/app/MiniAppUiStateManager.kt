@@ -184,7 +184,7 @@ class MiniAppUiStateManager(private val miniApp: MiniApp) {
         mainHandler.post {
             // An unknown key is ignored. This is posted like subscribe, so from one thread it runs
             // after an earlier subscribe.
-            pageExtraData[key]?.removeObserver(observer)
+            synchronized(pageExtraData) { pageExtraData[key] }?.removeObserver(observer)
         }
     }
 
