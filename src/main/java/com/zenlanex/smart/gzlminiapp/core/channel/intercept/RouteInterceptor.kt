@@ -51,6 +51,7 @@ internal class RouteInterceptor : BaseMiniAppInterceptor(false), Loggable by Tag
                     if (routerUrl.startsWith("/")) {
                         routerUrl = routerUrl.substring(1)
                     }
+                    routerUrl = routerUrl.substringBefore("?")
                     val i = routerUrl.indexOf("/")
                     if (i > 0) {
                         return routerUrl.substring(0, i)
