@@ -185,6 +185,7 @@ internal class FetchSinglePackageJob(jobKey: SinglePackageKey) :
                     // Extract package
                     extractPackage(file)
                 } else {
+                    destDir.delete()
                     if (isEnabled(LogType.E)) {
                         logE("Downloaded file does not exist or is not a file: $filePath")
                     }
