@@ -17,13 +17,14 @@ class GZLPreFetchHighway : IGZLPreFetchRequest {
         miniApp: MiniApp,
         callback: IGZLResultCallback<Any>
     ) {
-        // Without a method the request is dropped and the callback is never invoked.
+        // Without a method the request is dropped and the callback gets null.
         if (preFetch.method.isNullOrEmpty()) {
             GZLLog.w(
                 IGZLPreFetchRequest.TAG,
                 "request failed api: ${preFetch.api}" +
                     " method is null"
             )
+            callback.callback(null)
             return
         }
 
