@@ -102,7 +102,7 @@ class LoadFunctionAppInterceptor(
             if (isEnabled(LogType.I)) logI("Start loading FunctionApp resource: functionKey=$entryCode, path=$pagePath")
 
             // 赋值 langData
-            val langData = JSON.toJSONString(functionAppResourcesArtifact.i18n?.i18nData)
+            val langData = functionAppResourcesArtifact.i18n?.i18nData?.let { JSON.toJSONString(it) }
             // The order is: store the i18n data on the function app, inject it, then load
             // function.js.
             functionApp = miniApp.getMiniFunctionApp(entryCode)
