@@ -227,10 +227,10 @@ class MallOrderDetailActivity :
                 .price(getString(R.string.order_actual_amount_tit) + ":" + actualAmountText?.text)
                 .desc(getString(R.string.order_no_tit) + ":" + orderNoText?.text)
                 .itemUrl("shop.example")
-            // The first item's picture is attached only when items is non-null. A null skuPic is
-            // sent as an empty string.
+            // The first item's picture is attached only when items is non-null. A missing first
+            // item or a null skuPic is sent as an empty string.
             if (orderDetailBean != null && orderDetailBean!!.items != null) {
-                info.imageUrl(orderDetailBean!!.items[0].skuPic ?: "")
+                info.imageUrl(orderDetailBean!!.items.firstOrNull()?.skuPic ?: "")
             }
             // messageTo is 1 until updateActionButtons meets state 3 or 4 and sets it to 2.
             // Nothing in this class sets it back to 1.
