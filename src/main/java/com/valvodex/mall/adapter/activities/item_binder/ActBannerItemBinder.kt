@@ -19,7 +19,6 @@ class ActBannerItemBinder : MallQuickItemBinder<ActBannerDto>() {
     override fun getLayoutId(): Int = R.layout.item_binder_act_banner
 
     override fun convert(holder: BaseViewHolder, data: ActBannerDto) {
-        if (data.data.isNullOrEmpty()) return
         val banner = holder.getView<Banner<MallActivitiesHomeBean.JsonDataDTO.BaseActivitiesDTO.InternalActivitiesDTO, ActBannerAdapter>>(R.id.banner)
         banner.setAdapter(ActBannerAdapter(data.data))
             .setIndicator(CircleIndicator(BaseApplication.getCompanionContext()))

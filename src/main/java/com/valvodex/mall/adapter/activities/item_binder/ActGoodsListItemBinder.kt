@@ -25,8 +25,8 @@ class ActGoodsListItemBinder: MallQuickItemBinder<ActGoodsListDto>() {
     override fun convert(holder: BaseViewHolder, data: ActGoodsListDto) {
         val listSrc: List<MallActivitiesHomeBean.JsonDataDTO.BaseActivitiesDTO.InternalActivitiesDTO>? = data.data
 
-        // A null or empty list skips the grid setup entirely, but activitiesVersion is still bound
-        // on every call.
+        // A null or empty list empties the grid instead, and activitiesVersion is still bound on
+        // every call.
         if (!listSrc.isNullOrEmpty()) {
             val rv = holder.getView<RecyclerView>(R.id.rv_category)
             rv.layoutManager= GridLayoutManager(rv.context,2);
@@ -44,6 +44,8 @@ class ActGoodsListItemBinder: MallQuickItemBinder<ActGoodsListDto>() {
             }
             rv.adapter = adapter
             adapter.setList(listSrc)
+        } else {
+            holder.getView<RecyclerView>(R.id.rv_category).adapter = null
         }
         bindActivitiesVersion(data.activitiesVersion)
 
