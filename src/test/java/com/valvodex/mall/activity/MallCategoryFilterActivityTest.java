@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,6 +55,31 @@ public class MallCategoryFilterActivityTest {
         Intent opened = LocalServer.nextStarted();
         assertEquals(MallProductDetailsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("11", opened.getStringExtra("p_sku_id"));
+    }
+
+    /** A product's labels show on its row: a named one as a tag in its colours, one with an icon as a picture. */
+    @Test
+    public void aProductShowsItsLabels() throws Exception {
+        server = new LocalServer();
+        server.ok("/api/search", "{\"content\":[{\"id\":8,\"name\":\"Fan\",\"price\":30,\"discountPrice\":30,\"skus\":[{\"id\":14,\"labels\":["
+                + "{\"name\":\"New\",\"config\":\"{\\\"bgColor\\\":\\\"#FF0000\\\",\\\"fontColor\\\":\\\"#FFFFFF\\\"}\"},{\"name\":\"Hot\",\"icon\":\"hot.png\"}]}]}],"
+                + "\"currPage\":1,\"totalPage\":1,\"totalElements\":1}");
+        Postcard card = ARouter.getInstance().build("/mall/activities/MallCategoryFilterActivity");
+        LogisticsCenter.completion(card);
+        MallCategoryFilterActivity screen = Robolectric.buildActivity(MallCategoryFilterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), card.getDestination()).putExtra("category_2_filter_id", 31L)
+                        .putExtra("category_2_filter_name", "Lamps")).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv);
+        assertTrue("nothing was listed", LocalServer.idleUntil(() -> list.getAdapter().getItemCount() == 1));
+
+        LocalServer.layOut(list);
+        ViewGroup tags = list.getChildAt(0).findViewById(R.id.ll_tag);
+        TextView tag = (TextView) tags.getChildAt(0);
+        assertEquals(View.VISIBLE, tag.getVisibility());
+        assertEquals("New", tag.getText().toString());
+        assertEquals(Color.WHITE, tag.getCurrentTextColor());
+        assertEquals(View.GONE, tags.getChildAt(1).getVisibility());
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.ll_iv_tag).getVisibility());
     }
 
     /** A product listed with no kinds stays where it is when tapped. */
