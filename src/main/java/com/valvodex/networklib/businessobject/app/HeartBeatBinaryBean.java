@@ -62,9 +62,6 @@ public class HeartBeatBinaryBean implements HeartBeatBaseBean{
             index += sn.length;
             int crcTmp = 0;
             for (int i = 0; i < res.length; i++) {
-                if (res[i] == 0){
-                    continue;
-                }
                 crcTmp += res[i];
             }
             //再获取校验码

@@ -48,13 +48,8 @@ public class HeartBeatBinaryBean  implements HeartBeatBaseBean {
 
         // sum of all bytes before the crc
         byte sum = 0;
-        // Zero bytes add nothing, so they are skipped.
         for (int i = 0; i < result.length; i++) {
-            if (result[i] != 0x00){
-                sum += result[i];
-            } else{
-                continue;
-            }
+            sum += result[i];
         }
         //crc
         result[offset] = (byte) (sum % 256);

@@ -49,10 +49,8 @@ class GZLBoardRedBotManager private constructor(
         pagePath: String,
         onlyCurrent: Boolean
     ) {
-        val redbotNum = redBotMap[if (onlyCurrent) pagePath else ALL] ?: GZLBoardRedBotInfoBean()
-        redbotNum.clear(itemKey)
         if (!onlyCurrent) redBotMap[pagePath]?.clear(itemKey)
-        redBotMap[if (onlyCurrent) pagePath else ALL] = redbotNum
+        redBotMap.getOrPut(if (onlyCurrent) pagePath else ALL) { GZLBoardRedBotInfoBean() }.clear(itemKey)
     }
 
     override fun showRedBot(
@@ -60,10 +58,8 @@ class GZLBoardRedBotManager private constructor(
         pagePath: String,
         onlyCurrent: Boolean
     ) {
-        val redbotNum = redBotMap[if (onlyCurrent) pagePath else ALL] ?: GZLBoardRedBotInfoBean()
-        redbotNum.plus(itemKey)
         if (!onlyCurrent) redBotMap[pagePath]?.plus(itemKey)
-        redBotMap[if (onlyCurrent) pagePath else ALL] = redbotNum
+        redBotMap.getOrPut(if (onlyCurrent) pagePath else ALL) { GZLBoardRedBotInfoBean() }.plus(itemKey)
     }
 
     private fun createRedBotMap(): MutableMap<String, GZLBoardRedBotInfoBean> =

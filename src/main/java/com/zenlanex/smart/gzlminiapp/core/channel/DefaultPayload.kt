@@ -40,7 +40,7 @@ class DefaultPayload(private val originalParam: Any) : Payload<Any> {
     }
 
     override fun visitValues(recursive: Boolean, visitor: (String, Any?) -> Any?) {
-        BeanWalker.walk(originalParam, mutableMapOf(), object : BeanWalker.Visitor {
+        BeanWalker.walk(originalParam, java.util.IdentityHashMap(), object : BeanWalker.Visitor {
             override fun visitAndReplace(
                 parent: Any,
                 field: Field?,
@@ -81,13 +81,10 @@ class DefaultPayload(private val originalParam: Any) : Payload<Any> {
          * A non-null result from the visitor replaces the value and its children are not walked; a
          * null result leaves the value as is and descends into it.
          */
-        fun walk(bean: Any, visited: MutableMap<Int, Any>, visitor: Visitor) {
+        fun walk(bean: Any, visited: MutableMap<Any, Any>, visitor: Visitor) {
             if (isPrimitiveLike(bean.javaClass)) return
             // Objects are tracked by identity so cyclic references are walked only once
-            val beanLid = System.identityHashCode(bean)
-            val sameHash = visited.getOrPut(beanLid) { mutableListOf<Any>() } as MutableList<Any>
-            if (sameHash.any { it === bean }) return
-            sameHash.add(bean)
+            if (visited.put(bean, bean) != null) return
 
             if (bean is Map<*, *>) {
                 for (entry in bean.entries) {
@@ -186,7 +183,7 @@ class DefaultPayload(private val originalParam: Any) : Payload<Any> {
         /**
          * Arrays are changed in place rather than copied, and null slots are skipped.
          */
-        private fun <T> walkArray(array: Array<T>, visited: MutableMap<Int, Any>, visitor: Visitor) {
+        private fun <T> walkArray(array: Array<T>, visited: MutableMap<Any, Any>, visitor: Visitor) {
             for (i in array.indices) {
                 val v = array[i] ?: continue
                 val replace = visitor.visitAndReplace(array, null, v)

@@ -199,9 +199,7 @@ object GZLFrameworkManager {
             }
             downloadStatus = if (result.isSuccess) 2 else 3
             downloadCallback = null
-            while (waitingCallbacks.isNotEmpty()) {
-                waitingCallbacks.removeAt(0).callback(result)
-            }
+            for (cb in waitingCallbacks) if (waitingCallbacks.remove(cb)) cb.callback(result)
         }
     }
 }

@@ -101,7 +101,6 @@ class FetchSplitPackageJob(
         // Cancellation is reported as canceled only if it was requested or did not come from a
         // timeout. A timeout becomes an error.
         override fun onDownloadCancelled(timeout: Boolean) {
-          tempFile.delete()
           finish(false, tempFile)
           if (cancelRequested) {
             logD { "Download canceled for MiniApp split package: $miniAppId" }
@@ -116,7 +115,6 @@ class FetchSplitPackageJob(
         }
 
         override fun onDownloadError(error: Exception) {
-          tempFile.delete()
           finish(false, tempFile)
           if (cancelRequested) {
             logD { "Download canceled for MiniApp split package: $miniAppId" }
@@ -130,7 +128,6 @@ class FetchSplitPackageJob(
           // A download that completes after cancel was requested is discarded rather than
           // extracted.
           if (cancelRequested) {
-            tempFile.delete()
             finish(false, tempFile)
             logD { "Download canceled for MiniApp split package: $miniAppId" }
             notifyCanceled()
@@ -186,6 +183,7 @@ class FetchSplitPackageJob(
     // reports code 10005, and a failed extraction reports 10006.
     if (!GZLMiniAppManager.isIsCloseVerifySign() && !GZLMiniAppDownloader.isLegalEncrypt(miniAppId, mCheckInfo, file.absolutePath)) {
       logE { "Signature verification failed for MiniAppId: $miniAppId, file: ${file.absolutePath}" }
+      GZLMiniAppTrackUtils.miniAppCodePackageSignFail(jobKey.miniAppInfo, file.absolutePath)
       handleExtractFailed(file, 10005)
       return
     }
@@ -232,9 +230,6 @@ class FetchSplitPackageJob(
   private fun handleExtractFailed(file: File, error: Int) {
     val miniAppInfo = jobKey.miniAppInfo
     finish(false, file)
-    if (error == 10005) {
-      GZLMiniAppTrackUtils.miniAppCodePackageSignFail(miniAppInfo, file.absolutePath)
-    }
     notifyError(ResourceJobException(MiniAppErrorDescription(code = error), "Extraction failed for MiniAppId: ${miniAppInfo.miniProgramId}"))
   }
 
