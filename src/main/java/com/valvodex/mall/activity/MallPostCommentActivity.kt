@@ -366,16 +366,13 @@ class MallPostCommentActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
                 }
                 return@run "success"
             }
+            if (imageList != null) {
+                imgAdapter?.replaceData(imageList!!)
+            }
             if (result != "success") {
-                if (imageList != null) {
-                    imgAdapter?.replaceData(imageList!!)
-                }
                 dismissDialog()
                 Toast.makeText(this@MallPostCommentActivity, resources.getString(R.string.str_pic_error), Toast.LENGTH_SHORT).show()
                 return@launch
-            }
-            if (imageList != null) {
-                imgAdapter?.replaceData(imageList!!)
             }
             // Scrolls to the last entry, which is the add tile while there is room.
             imgRecycler.scrollToPosition(imgAdapter?.itemCount!! - 1)

@@ -46,7 +46,6 @@ class MallCoureponSelectAdapter(data: MutableList<MallValvodexCouponBean>?, val 
 
     fun deleteItem() {
         if (claimPosition in data.indices) {
-            stateArray = stateArray?.filterIndexed { i, _ -> i != claimPosition }
             nameArray = nameArray?.filterIndexed { i, _ -> i != claimPosition }
             listArray = listArray?.filterIndexed { i, _ -> i != claimPosition }
             timeArray = timeArray?.filterIndexed { i, _ -> i != claimPosition }

@@ -3,7 +3,6 @@ package com.valvodex.mall.adapter
 import android.annotation.SuppressLint
 import android.graphics.Paint
 import android.text.TextUtils
-import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.base.valvodex.utils.ContextCompatUtils
@@ -51,11 +50,7 @@ class MallReturnDetailAdapter(data: MutableList<MallAfterMarketDetailBean.SkuBea
             )
             // A null or empty attribute string hides the attribute line. formatSkuAttrs runs twice
             // per bind and parses the JSON each time.
-            if (TextUtils.isEmpty(formatSkuAttrs(it))){
-                holder.getView<View>(R.id.tv_sku_attr).visibility = View.GONE
-            } else {
-                holder.getView<View>(R.id.tv_sku_attr).visibility = View.VISIBLE
-            }
+            holder.setGone(R.id.tv_sku_attr, TextUtils.isEmpty(formatSkuAttrs(it)))
             holder.setText(R.id.tv_sku_attr, formatSkuAttrs(it))
                 .setText(R.id.tv_sku_name, "${item?.skuName}")
             Glide.with(context).load(item.skuImg).apply(mRequestOptions)

@@ -15,7 +15,6 @@ import kotlinx.coroutines.coroutineScope
 import java.lang.ref.WeakReference
 import java.math.BigDecimal
 import java.math.RoundingMode
-import kotlin.math.ceil
 
 /**
  * Coupon picker that keeps selectedCoupons in step with each row's selectNum; orderAmount is the
@@ -173,12 +172,10 @@ class MallSelectCouponAdapter constructor(activity: MallCouponSelectActivity,var
             // Only select the coupon if it was not selected before
             if (lastNum == 0) {
                 // Calculate the number of coupons needed to cover the remaining order amount
-                num = ceil(
-                    BigDecimal(orderAmount.toString())
-                        .subtract(BigDecimal(total.toString()))
-                        .divide(BigDecimal(item.amount.toString()), 0, RoundingMode.CEILING)
-                        .toDouble()
-                ).toInt()
+                num = BigDecimal(orderAmount.toString())
+                    .subtract(BigDecimal(total.toString()))
+                    .divide(BigDecimal(item.amount.toString()), 0, RoundingMode.CEILING)
+                    .toDouble().toInt()
                     // Limit the number of coupons to the available quantity
                     .coerceAtMost(item.num)
                     // Ensure the number isn't negative

@@ -141,12 +141,12 @@ class BsGanHomeAdapter(data: MutableList<BsGanDeviceBean>) :
             holder.getView<TextView>(R.id.tv_status).visibility = View.INVISIBLE
         }
 
+        holder.getView<ImageView>(R.id.iv_priority_flage).visibility =
+            if (item.priority == getDefaultPriority(item.mItemType)) View.VISIBLE else View.GONE
         // When the port is off, priority and chart are disabled, but the timer icon stays active.
         if (isPowerOff) {
             holder.getView<ImageView>(R.id.iv_priority)
                 .setImageResource(R.mipmap.ic_bs_priority_output_disable)
-            holder.getView<ImageView>(R.id.iv_priority_flage).visibility =
-                if (item.priority == getDefaultPriority(item.mItemType)) View.VISIBLE else View.GONE
             holder.getView<ImageView>(R.id.iv_priority).isEnabled = false
             holder.getView<ImageView>(R.id.iv_chart).isEnabled = false
         } else {
@@ -156,11 +156,9 @@ class BsGanHomeAdapter(data: MutableList<BsGanDeviceBean>) :
             // A port is the priority output when priority equals its type's own code from
             // getDefaultPriority.
             if (item.priority == getDefaultPriority(item.mItemType)) {
-                holder.getView<ImageView>(R.id.iv_priority_flage).visibility = View.VISIBLE
                 holder.getView<ImageView>(R.id.iv_priority)
                     .setImageResource(R.mipmap.ic_bs_priority_output_pre)
             } else {
-                holder.getView<ImageView>(R.id.iv_priority_flage).visibility = View.GONE
                 holder.getView<ImageView>(R.id.iv_priority)
                     .setImageResource(R.mipmap.ic_bs_priority_output_nor)
             }

@@ -62,7 +62,6 @@ class ActGoodsListAdapter(data: MutableList<InternalActivitiesDTO>?) : BaseQuick
         holder.getView<View>(R.id.rtv_tag_2).visibility = View.GONE
         item?.tagView?.takeIf { it.isNotEmpty() }?.let { tags ->
             val firstTag = tags[0] ?: ""
-            firstTag.length.coerceAtMost(maxTagLength)
             holder.getView<RoundTextView>(R.id.rtv_tag_1).let {
                 it.visibility = View.VISIBLE
                 it.text = firstTag.take(maxTagLength)
@@ -70,7 +69,6 @@ class ActGoodsListAdapter(data: MutableList<InternalActivitiesDTO>?) : BaseQuick
             // Only the first two tags are shown; any after the second are ignored.
             if (tags.size > 1) {
                 val secondTag = tags[1] ?: ""
-                secondTag.length.coerceAtMost(maxTagLength)
                 holder.getView<RoundTextView>(R.id.rtv_tag_2).let {
                     it.visibility = View.VISIBLE
                     it.text = secondTag.take(maxTagLength)

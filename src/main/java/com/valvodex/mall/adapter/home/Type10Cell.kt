@@ -184,11 +184,9 @@ class Type10Cell : MallHomeCell() {
             override fun getTitleView(context: Context?, index: Int): IPagerTitleView = DummyPagerTitleView(context)
         }
         magicIndicator.navigator = commonNavigator
-        // The pager and indicator belong to the same cell view, so they are linked only once.
-        if (viewPager.getTag(R.id.rv_indicator) == null) {
-            ViewPagerHelper.bind(magicIndicator, viewPager)
-            viewPager.setTag(R.id.rv_indicator, true)
-        }
+        // A rebound cell drops its earlier link so the pager drives the indicator once.
+        viewPager.clearOnPageChangeListeners()
+        ViewPagerHelper.bind(magicIndicator, viewPager)
         // A single page keeps the indicator's space but hides it. GONE is used only for an empty
         // list.
         magicIndicator.visibility = if (pageCount > 1) View.VISIBLE else View.INVISIBLE
