@@ -216,14 +216,13 @@ public class SlideRightLayout extends LinearLayout {
                 dy -= movedDistance - maxMoveDistance;
                 movedDistance = maxMoveDistance;
             }
+            scrollBy(dy, 0);
             // At the limit only the remaining step scrolls and touchDownX is kept. Returning false
             // lets onTouchEvent fall through to super.
             if (movedDistance < maxMoveDistance) {
-                scrollBy(dy, 0);
                 touchDownX = currentX;
                 return true;
             } else {
-                scrollBy(dy, 0);
                 return false;
             }
         } else if (dy < 0) {

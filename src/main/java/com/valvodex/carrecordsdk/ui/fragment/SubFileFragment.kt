@@ -194,11 +194,6 @@ class SubFileFragment: BaseMediaFragment(),OnRefreshListener {
             // The cast needs filterByDate to return a non-null MutableList; a null result throws
             // here.
             refreshAdapter(dataList as MutableList<CarRecordFileBean>)
-            if (subFileAdapter?.itemCount ==0){
-                resolveFileListEmpty(false)
-            }else{
-                restoreInitView()
-            }
             dismissDialog()
         }
 
@@ -213,11 +208,6 @@ class SubFileFragment: BaseMediaFragment(),OnRefreshListener {
             val dataList =
                 callBack?.filterByDate(allListData, curLatestDate, "", "", false)
             refreshAdapter(dataList as MutableList<CarRecordFileBean>)
-            if (subFileAdapter?.itemCount ==0){
-                resolveFileListEmpty(false)
-            }else{
-                restoreInitView()
-            }
             dismissDialog()
 
         }
@@ -239,11 +229,6 @@ class SubFileFragment: BaseMediaFragment(),OnRefreshListener {
                 refreshAdapter(dataList as MutableList<CarRecordFileBean>)
                 dismissDialog()
                 tvDate.text = curLatestDate
-                if (subFileAdapter?.itemCount ==0){
-                    resolveFileListEmpty(false)
-                }else{
-                    restoreInitView()
-                }
             }
             if (!popWindow.isShow){
                 popWindow.show()
@@ -309,11 +294,6 @@ class SubFileFragment: BaseMediaFragment(),OnRefreshListener {
                                 gpDatePicker.visibility = View.VISIBLE
                                 curLatestCalendar = callBack?.switchTimeToCalendar(curLatestDate)
                                 refreshAdapter(callBack?.filterByDate(allListData, curLatestDate, "", "", false) as MutableList<CarRecordFileBean>)
-                                if (subFileAdapter?.itemCount ==0){
-                                    resolveFileListEmpty(false)
-                                }else{
-                                    restoreInitView()
-                                }
                                 dismissDialog()
                             }
                         } else {
@@ -418,6 +398,11 @@ class SubFileFragment: BaseMediaFragment(),OnRefreshListener {
         // This count includes header rows as well as file rows.
         subFileAdapter?.setCurFileListSize(carRecordFileBeanList.size)
         subFileAdapter?.setList(carRecordFileBeanList)
+        if (subFileAdapter?.itemCount ==0){
+            resolveFileListEmpty(false)
+        }else{
+            restoreInitView()
+        }
     }
 
     private fun createCardRecordFileContent(date: String,rawData: ItemFile) = CarRecordFileBean(

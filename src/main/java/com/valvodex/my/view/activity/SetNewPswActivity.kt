@@ -42,11 +42,6 @@ class SetNewPswActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, B
      */
     private var isThirdLogin = false
 
-    /**
-     * True while the resend countdown is running.
-     */
-    private var isCountingDown = false
-
     private lateinit var toolbar: ComToolBar
     private lateinit var etVerCode: PowerfulNewEditText
     private lateinit var tvTimeCountdown: TextView
@@ -90,7 +85,6 @@ class SetNewPswActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, B
      */
     private fun onResendCodeClick(view: View) {
         // Resend does nothing when no account is stored, and no loading dialog is shown.
-        if (isCountingDown) return
         val userLoginInfo = UserLoginData.getLoginInfo()
         val account = userLoginInfo?.accountInfo?.account
         if (account != null) {
@@ -118,13 +112,13 @@ class SetNewPswActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, B
             }
 
             override fun onComplete() {
-                isCountingDown = false
+                tvTimeCountdown.isEnabled = true
                 tvTimeCountdown.setTextColor(ContextCompatUtils.getColor(R.color.c_181a20))
                 tvTimeCountdown.text = getString(R.string.resend_code)
             }
 
             override fun onStart() {
-                isCountingDown = true
+                tvTimeCountdown.isEnabled = false
                 toastShow(R.string.phone_code_send_success)
                 tvTimeCountdown.setTextColor(ContextCompatUtils.getColor(R.color.c_999999))
             }

@@ -45,8 +45,7 @@ class MySettingAdapter(data: List<MySettingBean?>?) :
         // turning it on stores "". Either change posts RefreshHomeEvent.
         if (item?.tag == 3) {
             helper.getView<SwitchButton>(R.id.sb_right).apply {
-                setOnCheckedChangeListener { _, _ -> }
-                isChecked = TextUtils.isEmpty(item.getrContent())
+                setCheckedNoEvent(TextUtils.isEmpty(item.getrContent()))
                 setOnCheckedChangeListener { _, isChecked ->
                     MMKVUtils.putString("app_protect", if (isChecked) "" else "false")
                     EventBus.getDefault().post(RefreshHomeEvent())
@@ -57,8 +56,7 @@ class MySettingAdapter(data: List<MySettingBean?>?) :
         // push_open and posts no event.
         if (item?.tag == 4) {
             helper.getView<SwitchButton>(R.id.sb_right).apply {
-                setOnCheckedChangeListener { _, _ -> }
-                isChecked = !TextUtils.isEmpty(item.getrContent())
+                setCheckedNoEvent(!TextUtils.isEmpty(item.getrContent()))
                 setOnCheckedChangeListener { _, isChecked ->
                     MMKVUtils.putString("push_open", if (isChecked) "true" else "")
                 }

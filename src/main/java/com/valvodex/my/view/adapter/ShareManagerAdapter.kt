@@ -57,21 +57,7 @@ class ShareManagerAdapter(data: List<SharedDeviceBean.ContentBean?>?) :
         val shareTime = helper.getView<TextView>(R.id.tv_timestamp)
         // Only 0, 1 and 2 are handled; null and other values change neither text view.
         when (item?.acceptState) {
-            0 -> {
-                shareTime?.text =
-                    item?.updateTimestamp?.let {
-                        DateUtil.formatRelativeDate(
-                            context,
-                            it,
-                            context.getString(R.string.yesterday_label)
-                        )
-                    }
-                shareState?.text = context.getString(R.string.had_accept_share)
-                shareState?.isVisible = true
-                shareTime?.isVisible = true
-            }
-
-            1 -> {
+            0, 1 -> {
                 shareTime?.text =
                     item?.updateTimestamp?.let {
                         DateUtil.formatRelativeDate(

@@ -2245,7 +2245,6 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
                 lowFrequencyIv?.let {
                     it.isSelected = !it.isSelected
                 }
-                functionManager.refreshSwitchItem(5, this@EarphoneFunctionShowFragmentNewUI)
             } else {
                 // The length guard stops substring from throwing on short replies. A reply ending
                 // in "01" counts as success before chars 4 and 5 are checked. After that, failure
@@ -2261,8 +2260,8 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
                     PopWindowUtils.showSetFieldPopWindow(requireContext())
                     reportSetFailed("AA56", "00")
                 }
-                functionManager.refreshSwitchItem(5, this@EarphoneFunctionShowFragmentNewUI)
             }
+            functionManager.refreshSwitchItem(5, this@EarphoneFunctionShowFragmentNewUI)
         }
 
         fun onEachConnectSettingResult(data: String) {

@@ -121,10 +121,7 @@ public class ShareManagerActivity extends BaseActivity implements OnLoadMoreList
         super.onResume();
         showDialog();
         // The list reloads from page 1 on every resume, replacing the rows loaded before.
-        pageIndex = 1;
-        shareList.clear();
-        adapter.setList(shareList);
-        loadShareList();
+        onRefresh(refreshLayout);
     }
 
     @Override
