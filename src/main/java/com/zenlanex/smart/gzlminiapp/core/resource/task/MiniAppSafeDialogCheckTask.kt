@@ -67,12 +67,15 @@ class MiniAppSafeDialogCheckTask(container: TaskContainer) : Task<Boolean>(conta
                 val state = riskReminder.state
                 // State 3 exits the mini app and fails the task, and state 2 completes it. Any
                 // other value, null included, leaves the task waiting.
-                val stateObserver = Observer<Int?> { state ->
+                lateinit var stateObserver: Observer<Int?>
+                stateObserver = Observer<Int?> { state ->
                     if (state == 3) {
+                        riskReminder.state.removeObserver(stateObserver)
                         //取消，要关闭小程序
                         MiniAppStackUtil.instance(miniAppId, extraId).exitMiniApp()
                         notifyError(ResourceTaskException("MiniAppSafeDialogCheckTask user cancal"))
                     } else if (state == 2) {
+                        riskReminder.state.removeObserver(stateObserver)
                         notifyComplete(true)
                     }
                 }
