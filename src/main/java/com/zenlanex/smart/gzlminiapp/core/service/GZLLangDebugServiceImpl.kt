@@ -34,7 +34,7 @@ class GZLLangDebugServiceImpl : AbsThingLangPluginService() {
     private fun key(context: Context) = KEY_CACHE_LANG_CODES + context.hashCode()
 
     /**
-     * Each observer removes itself once an event for [uniqueCode] has arrived.
+     * An error event for [uniqueCode] removes both error observers; a close event removes all three.
      */
     private fun observeOpenCallback(
         uniqueCode: String,
@@ -42,6 +42,7 @@ class GZLLangDebugServiceImpl : AbsThingLangPluginService() {
     ) {
         // observeForever ties these observers to no lifecycle; each is removed only when an event
         // with a matching extraId arrives, and events for other mini apps are ignored.
+        val errorRemovers = mutableListOf<() -> Unit>()
         val liveData = ThingLiveBus.of(MiniAppCloseEvent::class.java).onEvent()
         liveData.observeForever(object : Observer<MiniAppCloseModel> {
             override fun onChanged(t: MiniAppCloseModel) {
@@ -49,29 +50,38 @@ class GZLLangDebugServiceImpl : AbsThingLangPluginService() {
                     GZLLog.i(TAG, "lang debug miniapp closed")
                     callback?.miniAppClosed()
                     liveData.removeObserver(this)
+                    errorRemovers.forEach { it() }
                 }
             }
         })
 
         val liveData2 = ThingLiveBus.of(PageLoadErrorEvent::class.java).onEvent()
         liveData2.observeForever(object : Observer<PageLoadErrorModel?> {
+            init {
+                errorRemovers.add { liveData2.removeObserver(this) }
+            }
+
             override fun onChanged(t: PageLoadErrorModel?) {
                 if (uniqueCode == t?.extraId) {
                     GZLLog.i(TAG, "lang debug miniapp open error")
                     // errorMessage may be null, giving an Exception with a null message.
                     callback?.miniAppOpenFailed(Exception(t?.checkResult?.errorMessage))
-                    liveData2.removeObserver(this)
+                    errorRemovers.forEach { it() }
                 }
             }
         })
 
         val liveData3 = ThingLiveBus.of(LoadingPageShowErrorEvent::class.java).onEvent()
         liveData3.observeForever(object : Observer<LoadingPageShowErrorModel?> {
+            init {
+                errorRemovers.add { liveData3.removeObserver(this) }
+            }
+
             override fun onChanged(t: LoadingPageShowErrorModel?) {
                 if (uniqueCode == t?.extraId) {
                     GZLLog.i(TAG, "lang debug miniapp open error")
                     callback?.miniAppOpenFailed(Exception(t?.checkResult?.errorMessage))
-                    liveData3.removeObserver(this)
+                    errorRemovers.forEach { it() }
                 }
             }
         })
