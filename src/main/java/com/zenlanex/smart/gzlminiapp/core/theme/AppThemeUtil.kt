@@ -246,7 +246,7 @@ object AppThemeUtil {
                 getThemeConfigValue(key, themeConfigMap[miniAppId])
             }
         } else {
-            getThemeConfigValue(key, defaultThemeConfig)
+            defaultThemeConfig?.let { getThemeConfigValue(key, it) }
         }
     }
 
