@@ -174,7 +174,7 @@ class MiniAppColorBackgroundBlender : IColorBackgroundBlender {
     }
 
     override fun B6(): ColorTextBlender {
-        return ColorTextBlender(getB6_2())
+        return ColorTextBlender(getB6())
     }
 
     override fun getB6(): Int {
