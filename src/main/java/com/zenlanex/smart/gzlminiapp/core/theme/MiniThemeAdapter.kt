@@ -94,7 +94,7 @@ class MiniThemeAdapter : IThemeAdapter {
     }
 
     override fun get_B4_N1_Color(): Int {
-        return backgroundColorBlender.B4().n3
+        return backgroundColorBlender.B4().n1
     }
 
     override fun get_B4_N7_Color(): Int {
