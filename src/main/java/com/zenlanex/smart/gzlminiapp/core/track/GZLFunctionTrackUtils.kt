@@ -60,7 +60,7 @@ object GZLFunctionTrackUtils {
 
         // This is the elapsed milliseconds since start, e.g. a start at 1000 and an end at 4500
         // give 3500.
-        eventParams["time"] = endTime - (functionStartTimeMap[miniFunctionId] ?: 0L)
+        eventParams["time"] = functionStartTimeMap[miniFunctionId]?.let { endTime - it }
         //3.发送事件
         GZLBasicTrackUtils.eventInternal(GZL_FUNCTION_TRACK_END, eventParams)
 
