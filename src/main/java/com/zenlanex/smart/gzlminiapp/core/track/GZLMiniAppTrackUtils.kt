@@ -153,7 +153,7 @@ object GZLMiniAppTrackUtils : Loggable by Tag("GZLMiniAppTrackUtils") {
             if (param != null) {
                 val randomKey = GZLBasicTrackUtils.generate16DigitRandomNumber()
                 param["_CONTAINER_UNI_KEY_"] = randomKey
-                miniAppSignalKeyMap[miniApp?.miniAppId] = randomKey
+                miniAppSignalKeyMap[uniqueCode] = randomKey
                 params.putAll(param)
             }
         } else {
@@ -685,10 +685,10 @@ object GZLMiniAppTrackUtils : Loggable by Tag("GZLMiniAppTrackUtils") {
     @JvmStatic
     fun miniAppShow(miniApp: MiniApp?) {
         // Hidden time is summed over the hide/show cycles. For example, hidden at 5000, shown at
-        // 8000 and a prior total of 1000 gives 4000. With no hide recorded, the base is 0 and the
-        // whole epoch value is added.
+        // 8000 and a prior total of 1000 gives 4000. With no hide recorded, the base is now and
+        // nothing is added.
         val ts = System.currentTimeMillis()
-        val basic =  miniAppHideTimeMap[miniApp?.miniAppId]?:0
+        val basic =  miniAppHideTimeMap[miniApp?.miniAppId]?:ts
         val total = miniAppHideTotalTimeMap[miniApp?.miniAppId] ?: 0
         val time = total + (ts - basic)
         miniAppHideTotalTimeMap[miniApp?.miniAppId] = time
