@@ -19,7 +19,7 @@ abstract class Tracker(val parent: Tracker? = null) : Loggable {
     private val attributes = ConcurrentHashMap<AttributeKey<*>, Any>()
 
     @GuardedBy("children")
-    private val children = mutableMapOf<Class<*>, Tracker>()
+    private val children = ConcurrentHashMap<Class<*>, Tracker>()
 
     private val destroyed = AtomicBoolean(false)
 
