@@ -67,6 +67,7 @@ object GZLColorUtil {
     @JvmStatic
     fun parseHexColor(color: String): String {
         val hex = color.trim().removePrefix("#")
+        require(hex.all { Character.digit(it, 16) >= 0 }) { "bad colour $color" }
         return when (hex.length) {
             3 -> "#FF" + hex.map { "$it$it" }.joinToString("")
             4 -> "#" + "${hex[3]}${hex[3]}" + hex.substring(0, 3).map { "$it$it" }.joinToString("")
