@@ -997,7 +997,7 @@ public class GZLMiniAppUtil {
         try {
             if (!TextUtils.isEmpty(release) && release.contains(".")) {
                 int majorVersion = Integer.parseInt(release.split("\\.")[0]);
-                if (majorVersion <= 7) {
+                if (majorVersion < 7) {
                     result = true;
                 }
             }
