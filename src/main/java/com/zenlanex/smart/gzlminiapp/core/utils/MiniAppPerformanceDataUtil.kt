@@ -107,10 +107,12 @@ class MiniAppPerformanceDataUtil {
      * @param miniAppId 小程序id
      */
     fun getMiniAppLaunchTime(miniAppId: String?, count: Int): Long {
-        // A positive cached launch duration wins over any count, so after the first computation
-        // the result stays fixed for this miniAppId. A cached zero or negative value is ignored
-        // and recomputed.
-        if (getMiniAppLaunchTimeCache(miniAppId) > 0) {
+        // A positive cached launch duration is reused only for the start slot it was computed for
+        // (counts -1 and 0 share slot 0); another slot recomputes it. A cached zero or negative
+        // value is ignored and recomputed.
+        if (getMiniAppLaunchTimeCache(miniAppId) > 0
+            && performanceDataMap[miniAppId + "mini_app_launch_cache_count"] == maxOf(count, 0).toLong()
+        ) {
             GZLLog.d(TAG, "getMiniAppLaunchTimeCache: ${getMiniAppLaunchTimeCache(miniAppId)}")
             return getMiniAppLaunchTimeCache(miniAppId)
         }
@@ -133,6 +135,7 @@ class MiniAppPerformanceDataUtil {
         }
         val time = end - start
         setMiniAppLaunchTimeCache(miniAppId, time)
+        performanceDataMap[miniAppId + "mini_app_launch_cache_count"] = maxOf(count, 0).toLong()
         return time
     }
 
@@ -164,7 +167,9 @@ class MiniAppPerformanceDataUtil {
      * @param miniAppId 小程序id
      */
     fun getMiniAppPrepareTime(miniAppId: String?, count: Int): Long {
-        if (getMiniAppPrepareTimeCache(miniAppId) > 0) {
+        if (getMiniAppPrepareTimeCache(miniAppId) > 0
+            && performanceDataMap[miniAppId + "_mini_app_prepare_cache_count"] == maxOf(count, 0).toLong()
+        ) {
             return getMiniAppPrepareTimeCache(miniAppId)
         }
         // Here the prepare-start timestamp serves as the end. For example, launch start 1000 and
@@ -184,6 +189,7 @@ class MiniAppPerformanceDataUtil {
         }
         val time = end - start
         setMiniAppPrepareTimeCache(miniAppId, time)
+        performanceDataMap[miniAppId + "_mini_app_prepare_cache_count"] = maxOf(count, 0).toLong()
         return time
     }
 
@@ -249,7 +255,7 @@ class MiniAppPerformanceDataUtil {
         // The same count - 1 slot is used here and for the text below, so the start time and the
         // durations refer to one launch.
         extra["WEB_START_PAGE_TIME"] =
-            getMiniAppLaunchStartTime(count - 1)
+            getMiniAppLaunchStartTime(if (count == 0) 0 else count - 1)
         extra["WEB_ENV_ID"] = miniAppId
         PerformanceWindowManager.updatePerformanceData(
             context,
