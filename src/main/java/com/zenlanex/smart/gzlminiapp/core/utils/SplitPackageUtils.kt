@@ -47,7 +47,7 @@ object SplitPackageUtils {
         val assetDir = props.assetDir ?: return null
         val properties = SplitPackageKey.SplitPackageProperties(root, props.isIndependent, assetDir)
 
-        return SplitPackageInfo(splitPackageName, true, codeDownloadUrl, sign, randomNumber, properties)
+        return SplitPackageInfo(splitPackageName, false, codeDownloadUrl, sign, randomNumber, properties)
     }
 
     /**
