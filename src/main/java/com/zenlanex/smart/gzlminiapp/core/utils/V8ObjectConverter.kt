@@ -35,6 +35,11 @@ object V8ObjectConverter {
             return value
         }
 
+        // A value already on the current path is a cycle and is skipped.
+        if (visiting.contains(value)) {
+            return SKIP_VALUE
+        }
+
         // Arrays of any component type, primitive arrays included, become lists through
         // reflection.
         if (value.javaClass.isArray) {
