@@ -61,6 +61,7 @@ open class GZLActivity : GZLBaseActivity(),
     private var panelGuider: PanelCommonService.PanelGuider? = null
     private var panelPolicyAuthorize: PanelCommonService.PanelPolicyAuthorize? = null
     private var currentPanelPolicyAuthorize: PanelCommonService.PanelPolicyAuthorize? = null
+    private var pendingChildCertification = false
 
     private var needUnregisterClosePanelEvent = false
     override val logTag: String
@@ -269,6 +270,23 @@ open class GZLActivity : GZLBaseActivity(),
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        panelGuider?.let {
+            panelGuider = null
+            it.startGuide(this)
+        }
+        panelPolicyAuthorize?.let {
+            panelPolicyAuthorize = null
+            currentPanelPolicyAuthorize = it
+            if (pendingChildCertification) {
+                it.startChildCertification(this)
+            } else {
+                it.startAiPolicyAuthorize(this)
+            }
+        }
+    }
+
     override fun onDestroy() {
         // Unregistered before super.onDestroy, matching the registration made in onCreate.
         LargeScreen.unregisterSafeSizeOnChange(this)
@@ -360,13 +378,14 @@ open class GZLActivity : GZLBaseActivity(),
         pid: String,
         guide: PanelCommonService.PanelPolicyAuthorize
     ) {
-        // Guides start only while RESUMED; otherwise the guide is only stored, not started.
+        // Guides start only while RESUMED; otherwise the guide is stored and started in onResume.
         if (this.lifecycle.currentState == Lifecycle.State.RESUMED) {
             // Kept so onNeedCheckGuide can call checkGuide on the same authorizer.
             currentPanelPolicyAuthorize = guide
             guide.startChildCertification(this)
         } else {
             panelPolicyAuthorize = guide
+            pendingChildCertification = true
         }
     }
 
@@ -392,6 +411,7 @@ open class GZLActivity : GZLBaseActivity(),
             guide.startAiPolicyAuthorize(this)
         } else {
             panelPolicyAuthorize = guide
+            pendingChildCertification = false
         }
     }
 
