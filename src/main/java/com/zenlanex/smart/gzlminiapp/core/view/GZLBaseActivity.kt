@@ -216,7 +216,7 @@ abstract class GZLBaseActivity : GZLBaseActivityZero(), IUniScrollManagerSpec,
             }
 
             var tabBarHeight = 0
-            if (this !is GZLTabActivity) {
+            if (this is GZLTabActivity) {
                 tabBarHeight = DPUtils.px2dip(
                     this,
                     resources.getDimensionPixelSize(R.dimen.mini_app_tabbar_height)
@@ -226,7 +226,7 @@ abstract class GZLBaseActivity : GZLBaseActivityZero(), IUniScrollManagerSpec,
             info["windowWidth"] = widthAndHeightPx[0]
             // All values are in dp. Example: screen height 800, status bar 24, nav bar 44, tab bar
             // 50 gives a window height of 682. The nav bar is left out for the "custom" style, and
-            // the tab bar for GZLTabActivity.
+            // the tab bar is subtracted only for GZLTabActivity.
             info["windowHeight"] = (widthAndHeightPx[1] - statusBarHeight - navBarHeight) - tabBarHeight
         }
 
