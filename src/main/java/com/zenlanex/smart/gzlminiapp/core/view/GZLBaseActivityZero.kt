@@ -87,8 +87,7 @@ abstract class GZLBaseActivityZero : AppCompatActivity(), PermissionAwareActivit
     }
 
     override fun onDestroy() {
-        // Listeners are held until destroy. Each one gets every later permission result, whatever
-        // the request code.
+        // Listeners are held until they report a result as handled, or until destroy.
         permissionListeners.clear()
         super.onDestroy()
     }
@@ -96,8 +95,10 @@ abstract class GZLBaseActivityZero : AppCompatActivity(), PermissionAwareActivit
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        for (permissionListener in permissionListeners) {
-            permissionListener.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        for (permissionListener in permissionListeners.toList()) {
+            if (permissionListener.onRequestPermissionsResult(requestCode, permissions, grantResults)) {
+                permissionListeners.remove(permissionListener)
+            }
         }
     }
 
@@ -150,8 +151,8 @@ abstract class GZLBaseActivityZero : AppCompatActivity(), PermissionAwareActivit
 
     override fun startActivities(intents: Array<out Intent?>?) {
         super.startActivities(intents)
-        val intent = intent
-        // Checks this activity's own intent, not the intents just started.
+        val intent = intents?.lastOrNull()
+        // Checks the last of the intents just started, the page that is shown.
         if (intent != null && intent.hasExtra("pageAnim")) {
             return
         }
