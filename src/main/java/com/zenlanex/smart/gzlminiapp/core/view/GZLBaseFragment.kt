@@ -105,6 +105,7 @@ import com.calverex.smart.uispecs.component.SwipeToLoadLayout
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -335,6 +336,7 @@ abstract class GZLBaseFragment : Fragment(), IWebViewPage.OnPageLoadListener, IU
     var isFullScreen = false
     var performanceCount = 0
     private var serviceLoadListener: MiniApp.OnServiceLoadedListener? = null
+    private var subPackageDownloadJob: Job? = null
     private var functionLogicJSLoadedListener: IFunctionPageJSLifeCycle.OnFunctionLogicJSLoadedListener? = null
     /**
      * pageType is "full" unless the activity is a GZLActivity with a non-empty pageType.
@@ -867,6 +869,8 @@ abstract class GZLBaseFragment : Fragment(), IWebViewPage.OnPageLoadListener, IU
         }
 
         mainHandler.removeCallbacksAndMessages(null)
+        subPackageDownloadJob?.cancel()
+        subPackageDownloadJob = null
         // The launch and prepare caches for this miniAppId are reset to 0.
         MiniAppPerformanceDataUtil.instance.setMiniAppLaunchTimeCache(miniAppId, 0)
         MiniAppPerformanceDataUtil.instance.setMiniAppPrepareTimeCache(miniAppId, 0)
@@ -1111,11 +1115,10 @@ abstract class GZLBaseFragment : Fragment(), IWebViewPage.OnPageLoadListener, IU
                         // later reports 2.
                         if (downloadState == -1 || downloadState == 0) {
                             if (isEnabled(LogType.I)) logI("Initiate downloading subpackage ...")
-                            // GlobalScope.launch with no dispatcher resumes on Dispatchers.Default
-                            // after withContext, so loadRenderView and injectMiniAppJs run off the
-                            // main thread here. The pipeline path hops back to the main thread
-                            // before addOnServiceLoadedListener runs.
-                            GlobalScope.launch {
+                            // The launch runs on Dispatchers.Main, so loadRenderView and
+                            // injectMiniAppJs run on the main thread after the download. The job
+                            // is cancelled in onDestroy.
+                            subPackageDownloadJob = GlobalScope.launch(Dispatchers.Main) {
                                 val downloadResult = withContext(Dispatchers.IO) {
                                     GZLMiniAppPackage.downloadSubPackage(miniApp, miniAppInfo, pagePath)
                                 }
@@ -1478,7 +1481,7 @@ abstract class GZLBaseFragment : Fragment(), IWebViewPage.OnPageLoadListener, IU
 
     /**
      * Runs on the main handler. A colour that fails to parse falls back to the page config: text
-     * colour from the navigator text colour, background from getBackgroundColor.
+     * colour from the navigator text colour, background from the navigation bar background colour.
      */
     override fun setNavigationBarColor(frontColorIn: String?, backgroundColorIn: String?, animation: AnimPropObject?, callBack: VoidCallBack?) {
         mainHandler.post {
@@ -1488,7 +1491,7 @@ abstract class GZLBaseFragment : Fragment(), IWebViewPage.OnPageLoadListener, IU
                 frontColor = pageViewModel.pageConfig.value?.getNavigatorBarTextColor(miniApp?.miniAppId)
             }
             if (navBackgroundColor == null) {
-                navBackgroundColor = pageViewModel.pageConfig.value?.getBackgroundColor(miniAppId)
+                navBackgroundColor = pageViewModel.pageConfig.value?.getNavigationBarBackgroundColor(miniApp?.miniAppId)
             }
             pageViewModel.updateNavigatorStyleSilent(frontColor, navBackgroundColor)
 
