@@ -7,12 +7,12 @@ class GZLBaseFragmentSetNavigationBarColorCallback(
     private val callBack: VoidCallBack?,
 ) : VoidCallBack {
     override fun complete() {
-        // complete is forwarded only while the fragment is detached. When it is attached, callBack
-        // is not told.
+        // complete is forwarded whether the fragment is detached or attached.
         if (fragment.isDetached) {
             callBack?.let { it.complete() }
             return
         }
+        callBack?.let { it.complete() }
     }
 
     override fun fail() {
