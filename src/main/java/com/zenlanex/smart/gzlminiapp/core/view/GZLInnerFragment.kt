@@ -405,7 +405,7 @@ class GZLInnerFragment: GZLBaseFragment(), Loggable by Tag("GZLInnerFragment(#{i
                                     pageViewModel.pagePath,
                                     GZLFunctionalUtils.getFunctionalKeyByPath(pageViewModel.pagePath)
                                 )
-                            )?.miniFunctionInfo as MiniAppInfo,
+                            )?.miniFunctionInfo as? MiniAppInfo ?: return showDefaultProgress(this@GZLInnerFragment),
                             miniApp?.getMiniFunctionApp(
                                 GZLFunctionalUtils.getFunctionPageKey(
                                     pageViewModel.pagePath,
