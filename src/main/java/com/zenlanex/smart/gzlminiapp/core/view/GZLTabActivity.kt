@@ -251,6 +251,7 @@ open class GZLTabActivity : GZLBaseActivity(), ITabSpec, ICacheActivityBundle,
                         }
                     }
                     set.setAnimationListener(animationListener)
+                    binding.bottomNav.visibility = View.VISIBLE
                     binding.bottomNav.startAnimation(set)
                 } else {
                     binding.bottomNav.visibility = View.VISIBLE
@@ -338,6 +339,7 @@ open class GZLTabActivity : GZLBaseActivity(), ITabSpec, ICacheActivityBundle,
         binding.viewPager.setCurrentItem(tabViewModel.getSelectedIndex(), false)
         //设置tab样式
         binding.bottomNav.visibility = if (tabSize <= 1) View.GONE else View.VISIBLE
+        binding.bottomNav.menu.clear()
         for (i in 0 until tabSize) {
             // Titles start empty. Icons and text come from the tabBarConfig observer.
             binding.bottomNav.menu.add("")
@@ -556,6 +558,7 @@ open class GZLTabActivity : GZLBaseActivity(), ITabSpec, ICacheActivityBundle,
             }
         } else {
             updateData(intent)
+            tabSize = pageIds.size
             initViewPager()
         }
     }
