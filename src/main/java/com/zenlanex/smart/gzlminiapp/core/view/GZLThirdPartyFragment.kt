@@ -70,11 +70,9 @@ class GZLThirdPartyFragment : GZLBaseFragment(), LifecycleObserver, Loggable {
     private var skeletonUtil: SkeletonUtil? = null
 
     /**
-     * This re-reads the bundle and replaces miniApp with the manager's current instance before
-     * comparing, so it has side effects.
+     * This compares against the current miniApp without changing any fragment state.
      */
     override fun isCurrentMiniAppFragment(miniAppId: String?): Boolean {
-        prepareMiniApp()
         return this.miniApp?.miniAppId == miniAppId
     }
 
@@ -172,11 +170,8 @@ class GZLThirdPartyFragment : GZLBaseFragment(), LifecycleObserver, Loggable {
             // reopen the mini
             GZLMiniAppManager.getInstance().removeMiniApp(miniAppId, extraId)
             showMiniAppLoading()
-            // The mini app is reopened only when the event carries an extraId. Otherwise the view
-            // stays on the loading skeleton.
-            if (it?.extraId != null) {
-                openMiniApp(url, miniAppArgs)
-            }
+            // The mini app is reopened with the same launch arguments.
+            openMiniApp(url, miniAppArgs)
         }
         ThingLiveBus.of(TabMiniAppRelaunchEvent::class.java).onEvent().observe(this) {
             if (this.miniAppId != it?.miniAppId) {
@@ -220,6 +215,7 @@ class GZLThirdPartyFragment : GZLBaseFragment(), LifecycleObserver, Loggable {
         // fragment. The guard makes sure openMiniApp, the home listener and the lifecycle observer
         // are set up only once.
         if (isViewCreated) {
+            observeNavigator()
             return
         }
         isViewCreated = true
