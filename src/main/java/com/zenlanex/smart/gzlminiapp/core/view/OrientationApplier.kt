@@ -20,7 +20,7 @@ class OrientationApplier(private val context: Context) {
             override fun onOrientationChanged(orientationDegree: Int) {
                 var orientation: Int = -1
                 // Only readings within 10 degrees of 0, 90, 180 or 270 are counted. Any other
-                // reading, including ORIENTATION_UNKNOWN, sets -1.
+                // reading, including ORIENTATION_UNKNOWN, keeps the last band.
                 if (orientationDegree > 350 || orientationDegree < 10) {
                     orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                 } else if (orientationDegree > 80 && orientationDegree < 100) {
@@ -30,7 +30,7 @@ class OrientationApplier(private val context: Context) {
                 } else if (orientationDegree > 260 && orientationDegree < 280) {
                     orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                 }
-                if (currentSensorOrientation != orientation) {
+                if (orientation != -1 && currentSensorOrientation != orientation) {
                     currentSensorOrientation = orientation
                 }
             }
