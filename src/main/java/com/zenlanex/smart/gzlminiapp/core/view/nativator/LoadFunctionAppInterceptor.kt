@@ -214,13 +214,15 @@ class LoadFunctionAppInterceptor(
                 }
             }
 
-            // Logs only. chain.proceed is called from onComplete alone.
+            // Logs, then proceeds on the main handler without setting up the function apps.
             override fun onError(tasks: List<Task<*>>, failedTasks: List<Task<*>>) {
                 if (isEnabled(LogType.E)) logE("Failed to load function app resources.")
+                mainHandler.post { chain.proceed(chain.info()) }
             }
 
             override fun onAbort() {
                 if (isEnabled(LogType.E)) logE("Failed to load function app resources: aborted.")
+                mainHandler.post { chain.proceed(chain.info()) }
             }
         })
     }
