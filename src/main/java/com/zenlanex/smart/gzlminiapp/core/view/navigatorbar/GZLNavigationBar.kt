@@ -175,6 +175,8 @@ class GZLNavigationBar @JvmOverloads constructor(
                     start()
                 }
             } else {
+                colorAnimator?.cancel()
+                colorAnimator = null
                 setBackgroundColor(target)
             }
         }
