@@ -63,7 +63,7 @@ class TabViewModel : ViewModel(), ICacheViewModel {
     // 是否显示选项卡
     fun postShowTabBar(show: Boolean, anim: Boolean) {
         _showTabBar = show
-        _tabBarConfig?.isCustom = _showTabBar
+        _tabBarConfig?.isCustom = !_showTabBar
         _tabBarAnim = anim
         showTabBar.postValue(_showTabBar)
     }
