@@ -15,7 +15,7 @@ object VersionNumberComparator {
             preA == preB -> 0
             preA == null -> 1
             preB == null -> -1
-            else -> preA.compareTo(preB).coerceIn(-1, 1)
+            else -> comparePre(preA, preB)
         }
     }
 
@@ -25,5 +25,22 @@ object VersionNumberComparator {
         val core = if (dash >= 0) v.substring(0, dash) else v
         val pre = if (dash >= 0) v.substring(dash + 1) else null
         return Pair(core.split('.').map { it.toIntOrNull() ?: 0 }, pre)
+    }
+
+    private fun comparePre(a: String, b: String): Int {
+        val pa = a.split('.')
+        val pb = b.split('.')
+        for (i in 0 until minOf(pa.size, pb.size)) {
+            val na = pa[i].toLongOrNull()
+            val nb = pb[i].toLongOrNull()
+            val c = when {
+                na != null && nb != null -> na.compareTo(nb)
+                na != null -> -1
+                nb != null -> 1
+                else -> pa[i].compareTo(pb[i])
+            }
+            if (c != 0) return c.coerceIn(-1, 1)
+        }
+        return pa.size.compareTo(pb.size).coerceIn(-1, 1)
     }
 }
