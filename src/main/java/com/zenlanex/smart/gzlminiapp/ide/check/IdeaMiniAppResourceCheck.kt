@@ -61,9 +61,11 @@ class IdeaMiniAppResourceCheck : IDEBaseEntranceCheck(), IGZLRPCCallback<GZLIDEM
             return
         }
         this.builder?.setIdeLangUrl(result.langUrl)
-        // panel is called inside the log text, so its builder and bundle updates happen before
-        // fillMiniApp runs; its Boolean is only logged.
-        GZLLog.i(TAG, "panelNext ${panel(result)}")
+        // panel runs first, so its builder and bundle updates happen before fillMiniApp runs;
+        // false means a failure was already reported.
+        val panelNext = panel(result)
+        GZLLog.i(TAG, "panelNext $panelNext")
+        if (!panelNext) return
         fillMiniApp(result)
     }
 
@@ -161,7 +163,7 @@ class IdeaMiniAppResourceCheck : IDEBaseEntranceCheck(), IGZLRPCCallback<GZLIDEM
     }
 
     /**
-     * Returns true only for non-panel packages. For panels, a non-empty deviceId or groupId in the
+     * Returns false only when a failure was reported. For panels, a non-empty deviceId or groupId in the
      * route that is not known reports a failure through the callback. A missing or empty id is not
      * checked.
      */
@@ -202,7 +204,7 @@ class IdeaMiniAppResourceCheck : IDEBaseEntranceCheck(), IGZLRPCCallback<GZLIDEM
             extraBundle?.putInt("devType", 3)
             extraBundle?.putString("productId", productId)
             extraBundle?.putLong("timestamp", timestamp)
-            return false
+            return true
         }
         return true
     }
