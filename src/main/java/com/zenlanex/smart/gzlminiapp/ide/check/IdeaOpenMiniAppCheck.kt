@@ -187,8 +187,8 @@ open class IdeaOpenMiniAppCheck : IDEBaseEntranceCheck() {
         environment: GZLIDEV8Environment,
         callback: IGZLResultCallback<GZLCheckResult<*>?>?,
     ) {
-        // Only a true result goes on to set the preview info; false or null ends here without
-        // invoking the callback.
+        // Only a true result goes on to set the preview info; false or null reports a failed
+        // result to the callback.
         miniApp?.updateIJSEnvironment(environment) { aBoolean ->
             if (aBoolean == true) {
                 //表示成功
@@ -198,6 +198,9 @@ open class IdeaOpenMiniAppCheck : IDEBaseEntranceCheck() {
                         builder.previewMiniAppInfo,
                         miniAppInfoCallback(builderMiniApp, callback),
                     )
+            } else {
+                GZLLog.e(IDEConstants.TAG_IDE, "updateIJSEnvironment fail = $aBoolean")
+                callback?.callback(GZLCheckResult(false, "updateIJSEnvironment fail"))
             }
         }
     }
