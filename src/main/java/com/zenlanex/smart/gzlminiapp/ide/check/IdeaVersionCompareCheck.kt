@@ -53,9 +53,12 @@ class IdeaVersionCompareCheck : IDEBaseEntranceCheck(), IGZLRPCCallback<GZLIDEBa
                 return
             }
             val compareFrameworkResult = compareFramework(result.jssdkVersion ?: "")
-            // data == true marks a framework download still in progress. The chain continues now,
-            // and the callback registered in compareFramework reports the download result later.
-            if (compareFrameworkResult.isSuccess || compareFrameworkResult.data == true) {
+            // data == true marks a framework download still in progress. The chain waits, and the
+            // callback registered in compareFramework compares the version once the download ends.
+            if (compareFrameworkResult.data == true && !compareFrameworkResult.isSuccess) {
+                return
+            }
+            if (compareFrameworkResult.isSuccess) {
                 GZLLog.d(IDEConstants.TAG_IDE + " $TAG", "rpc onSuccess")
                 toNextCheck(builder,callback)
             } else {
@@ -69,9 +72,9 @@ class IdeaVersionCompareCheck : IDEBaseEntranceCheck(), IGZLRPCCallback<GZLIDEBa
     }
 
     private fun compareFramework(targetVersion: String, curVersion: String): Boolean {
-        // Only a result of exactly 1 counts as a match. Any other value, including equality,
-        // fails.
-        return 1 == VersionNumberComparator.compareNpmVersion(curVersion, targetVersion)
+        // A result of 0 or more (installed version not older than the target) counts as a match.
+        // Any other value fails.
+        return VersionNumberComparator.compareNpmVersion(curVersion, targetVersion) >= 0
     }
 
     private fun compareFramework(jssdkFrameworkVersion: String): GZLCheckResult<Boolean> {
@@ -94,7 +97,18 @@ class IdeaVersionCompareCheck : IDEBaseEntranceCheck(), IGZLRPCCallback<GZLIDEBa
             }
             else -> {
                 GZLFrameworkManager.addDownloadCallback {
-                    callback?.callback(GZLCheckResult<Any>(it?.isSuccess == true, it?.errorCode, it?.errorMessage))
+                    if (it?.isSuccess == true) {
+                        val frameworkVersion = GZLFrameworkManager.getFrameworkVersion() ?: ""
+                        if (frameworkVersion.isEmpty()) {
+                            callback?.callback(GZLCheckResult<Any>(false, "10001", "jssdk version is empty"))
+                        } else if (compareFramework(jssdkFrameworkVersion, frameworkVersion)) {
+                            toNextCheck(builder, callback)
+                        } else {
+                            callback?.callback(GZLCheckResult<Any>(false, "10001", "jssdk version not match"))
+                        }
+                    } else {
+                        callback?.callback(GZLCheckResult<Any>(it?.isSuccess == true, it?.errorCode, it?.errorMessage))
+                    }
                 }
                 return GZLCheckResult(false, true)
             }
