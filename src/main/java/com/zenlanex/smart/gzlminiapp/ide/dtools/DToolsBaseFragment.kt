@@ -97,6 +97,7 @@ internal abstract class DToolsBaseFragment : BottomSheetDialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        _baseBinding = null
     }
 
 }
