@@ -90,6 +90,7 @@ internal class DToolsPreChangeFragment : DToolsBaseFragment() {
                 this.data = data;
                 tv_miniapp_name.text = data.getMiniAppName()
                 // A null goPre is shown unchecked.
+                checkbox_pre_change.setOnCheckedChangeListener(null)
                 checkbox_pre_change.isChecked = data.getGoPre() ?: false
                 // Each toggle writes straight into the item and posts it to the view model, then
                 // shows a tip; there is no confirm step.
