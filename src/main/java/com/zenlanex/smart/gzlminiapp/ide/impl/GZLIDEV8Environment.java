@@ -55,13 +55,14 @@ public class GZLIDEV8Environment extends BaseServiceEnvironment<Object,Object> {
     @Override
     public void createJSRuntime(MiniApp miniApp, IGZLResultCallback<Boolean> onRuntimeReadyCallback) {
         this.miniApp = miniApp;
-        // If bridge creation or loading throws, the exception is only printed and
-        // onRuntimeReadyCallback is never called.
+        // If bridge creation or loading throws, the exception is printed and
+        // onRuntimeReadyCallback reports false.
         try {
             jsBridge = new GZLIDEJSBridgeJavaApiImpl(miniApp,new IDEJSHelper());
             loadJs(onRuntimeReadyCallback);
         } catch (Exception e) {
             e.printStackTrace();
+            onRuntimeReadyCallback.callback(false);
         }
     }
 
@@ -293,11 +294,14 @@ public class GZLIDEV8Environment extends BaseServiceEnvironment<Object,Object> {
         miniApp.getApiChannel().getPluginConstants(new IGZLResultCallback2<ApiResultSpec>() {
             @Override
             public void onSuccess(ApiResultSpec result) {
-                // An empty or null result, like onFail, is only logged. The caller's callback is
-                // then never invoked.
+                // An empty or null result, like onFail, is logged and reported to the caller as a
+                // failure.
                 String contentStr = result.asStringOrNull();
                 if (TextUtils.isEmpty(contentStr)) {
                     GZLLog.e(TAG,"--getPluginConstants result is null--");
+                    if (callback != null) {
+                        callback.onFail(result);
+                    }
                     return;
                 }
                 // Aliases window to globalThis in runtimes without a window, and keeps any
@@ -317,6 +321,9 @@ public class GZLIDEV8Environment extends BaseServiceEnvironment<Object,Object> {
             @Override
             public void onFail(ApiResultSpec result) {
                 GZLLog.e(TAG,"=====fail getPluginConstants: " + result);
+                if (callback != null) {
+                    callback.onFail(result);
+                }
             }
         });
     }
