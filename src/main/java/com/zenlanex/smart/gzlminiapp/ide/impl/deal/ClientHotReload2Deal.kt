@@ -74,6 +74,9 @@ class ClientHotReload2Deal : IDeal {
             val isIncremental = !TextUtils.isEmpty(incCodeDownloadUrl)
             if (TextUtils.isEmpty(finalUrl)) {
                 GZLLog.e(IDEConstants.TAG_IDE, "$TAG. url is null")
+                Handler(Looper.getMainLooper()).post {
+                    dialog?.dismiss()
+                }
                 return@executeIOByThing
             }
 
@@ -185,6 +188,10 @@ class ClientHotReload2Deal : IDeal {
 
                     else -> {
                         GZLLog.e(IDEConstants.TAG_IDE, "$TAG download fail code=$result")
+                        Handler(Looper.getMainLooper()).post {
+                            dialog?.dismiss()
+                            ToastUtils.show("download fail code=$result")
+                        }
                     }
                 }
             } catch (e: Exception) {
