@@ -80,6 +80,7 @@ class MqttClientService : IMqttService {
         private const val CHANNEL_WEBSOCKET = "websocket"
         const val MAX_MESSAGE_LENGTH = 30 * 1000
 
+        @Volatile
         private var instance: MqttClientService? = null
 
         var mqttHostUrl: String = ""
@@ -100,7 +101,11 @@ class MqttClientService : IMqttService {
         @JvmStatic
         fun getInstance(): MqttClientService {
             if (instance == null) {
-                synchronized(MqttClientService::class.java) { instance = MqttClientService() }
+                synchronized(MqttClientService::class.java) {
+                    if (instance == null) {
+                        instance = MqttClientService()
+                    }
+                }
             }
             return instance!!
         }
@@ -110,7 +115,7 @@ class MqttClientService : IMqttService {
             if (mqttHostUrl.isNotBlank()) {
                 return CHANNEL_MQTT
             }
-            if (CHANNEL_WEBSOCKET.isNotBlank()) {
+            if (lanIdeHost.isNotBlank()) {
                 return CHANNEL_WEBSOCKET
             }
             return ""
@@ -188,6 +193,11 @@ class MqttClientService : IMqttService {
 
         val clientId = getClientId(token)
 
+        try {
+            mqttAndroidClient?.disconnect()
+        } catch (e: Exception) {
+            GZLLog.e(logTag, "disconnect previous client fail $e ")
+        }
         mqttAndroidClient = MqttAndroidClient(GZLMiniAppUtil.getApplication(), mqttHostUrl, clientId)
         mqttAndroidClient?.setCallback(mqttCallbackExtended)
         val mqttConnectOptions = MqttConnectOptions().apply {
@@ -223,6 +233,7 @@ class MqttClientService : IMqttService {
             })
         } catch (ex: MqttException) {
             GZLLog.e(logTag, "mqtt fail to connect to: serverUri=$mqttHostUrl ex===$ex,stack=$ex")
+            connectCallBack?.fail(ex.toString())
         }
     }
 
