@@ -41,6 +41,11 @@ class WebSocketClient(
                     listener.onMessage(webSocket, text)
                 }
 
+                override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+                    listener.onClosing(webSocket, code, reason)
+                    webSocket.close(1000, null)
+                }
+
                 override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
                     isConnected = false
                     listener.onClosed(webSocket, code, reason)
