@@ -7,6 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import com.zenlanex.smart.gzlminiapp.core.api.utils.GZLLog
 import com.zenlanex.smart.gzlminiapp.core.debug.GZLDebugUtil
@@ -25,6 +26,11 @@ class IDEDtoolsPopView : IDtoolsPopView {
     private var popView: IDEPopView? = null
 
     var ideLifecycle : Application.ActivityLifecycleCallbacks?= null
+
+    private val globalLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
+        GZLLog.w("IDEPopView", "addOnGlobalLayoutListener")
+        restorePosition()
+    }
 
     companion object {
 
@@ -84,6 +90,7 @@ class IDEDtoolsPopView : IDtoolsPopView {
                 // A View can have only one parent, and addView throws IllegalStateException if it
                 // is still attached to the previous activity's content.
                 if (ideTipsView.parent != null) {       //todo 为啥会popView会一直存在？
+                    ideTipsView.viewTreeObserver.removeOnGlobalLayoutListener(globalLayoutListener)
                     (ideTipsView.parent as ViewGroup).removeView(ideTipsView)
                 }
                 ideTipsView.layoutParams =
@@ -111,10 +118,7 @@ class IDEDtoolsPopView : IDtoolsPopView {
                 }, 500)
                 // A parent layout pass would put the view back at its LayoutParams position.
                 // Re-applying the saved bounds keeps the dragged position.
-                popView?.viewTreeObserver?.addOnGlobalLayoutListener {
-                    GZLLog.w("IDEPopView", "addOnGlobalLayoutListener")
-                    restorePosition()
-                }
+                popView?.viewTreeObserver?.addOnGlobalLayoutListener(globalLayoutListener)
             }
         }
 
@@ -160,6 +164,8 @@ class IDEDtoolsPopView : IDtoolsPopView {
 
     override fun destroy() {
         GZLMiniAppUtil.getApplication().unregisterActivityLifecycleCallbacks(ideLifecycle)
+        popView?.viewTreeObserver?.removeOnGlobalLayoutListener(globalLayoutListener)
+        (popView?.parent as? ViewGroup)?.removeView(popView)
         popView = null
     }
 
