@@ -153,6 +153,10 @@ internal class MockReactApplicationContext<R, V>(
     override fun getJavaScriptContextHolder(): JavaScriptContextHolder? = null
 
     override fun onDestroy(ctx: TUNIContext?) {
+        if (ctx != miniApp.pluginUniContext) {
+            return
+        }
+        GZLLifecycleManager.getInstance().removeOnMiniAppLifecycleListener(this)
         onHostDestroy()
     }
 
