@@ -162,15 +162,15 @@ open class RNBridgeCore<R,V>(internal val miniApp: MiniApp, internal val jsHelpe
 
 
     private fun buildArgumentExtractors(argumentClass: Class<*>): ArgumentExtractor<*>? {
-        if (java.lang.Boolean.TYPE == argumentClass || argumentClass == Boolean::class.java) {
+        if (java.lang.Boolean.TYPE == argumentClass || argumentClass == Boolean::class.javaObjectType) {
             return ARGUMENT_EXTRACTOR_BOOLEAN
-        } else if (Integer.TYPE == argumentClass || argumentClass == Int::class.java) {
+        } else if (Integer.TYPE == argumentClass || argumentClass == Int::class.javaObjectType) {
             return ARGUMENT_EXTRACTOR_INTEGER
 
-        } else if (java.lang.Double.TYPE == argumentClass || argumentClass == Double::class.java) {
+        } else if (java.lang.Double.TYPE == argumentClass || argumentClass == Double::class.javaObjectType) {
             return ARGUMENT_EXTRACTOR_DOUBLE
 
-        } else if (java.lang.Float.TYPE == argumentClass || argumentClass == Float::class.java) {
+        } else if (java.lang.Float.TYPE == argumentClass || argumentClass == Float::class.javaObjectType) {
             return ARGUMENT_EXTRACTOR_FLOAT
         }
         else if (argumentClass == String::class.java) {
@@ -199,6 +199,7 @@ open class RNBridgeCore<R,V>(internal val miniApp: MiniApp, internal val jsHelpe
         mockBundle(bundle)
         pluginUniContext?.activity?.intent?.extras?.also { extras ->
             mockBundle(extras)
+            bundle.putAll(extras)
         }
         return MockReactApplicationContext(this,bundle)
     }
@@ -234,9 +235,9 @@ open class RNBridgeCore<R,V>(internal val miniApp: MiniApp, internal val jsHelpe
     }
 
     private fun instanceClazz(clazzName:String,_class:Class<*>? =null):Any?{
-        val clazz: Class<*> = _class ?: AppUtils.getClassLoader().loadClass(clazzName)
         val instance: Any?
         try {
+            val clazz: Class<*> = _class ?: AppUtils.getClassLoader().loadClass(clazzName)
 
             instance = clazz.getConstructor(ReactApplicationContext::class.java).newInstance(fakeReactAppCtx)
             return instance
@@ -396,7 +397,7 @@ open class RNBridgeCore<R,V>(internal val miniApp: MiniApp, internal val jsHelpe
                 val parameterTypes =  method.parameterTypes
 
                 if(parameterTypes.isNotEmpty() && parameterTypes.last() == Promise::class.java){
-                    realParams = arrayOfNulls(jsParamCount+1)
+                    realParams = arrayOfNulls(parameterTypes.size)
                 }
 
 
@@ -451,6 +452,7 @@ open class RNBridgeCore<R,V>(internal val miniApp: MiniApp, internal val jsHelpe
             if(e.cause  is RuntimeException){
                 throw e.cause as RuntimeException
             }else{
+                rnApiResultCallback.onFail("Some error happen , ${e.cause?.localizedMessage}")
                 e.printStackTrace()
             }
         }catch (e: Exception){
