@@ -29,13 +29,14 @@ object RNBridgeUtils {
                 ReadableType.Number -> argList.add(nativeArray.getDouble(i))
                 ReadableType.String -> argList.add(nativeArray.getString(i))
                 ReadableType.Map -> {
-                    // When a map or array conversion fails, it is logged and that element is
-                    // skipped, so every later argument moves one index lower.
+                    // When a map or array conversion fails, it is logged and null takes that
+                    // element's place, so every later argument keeps its index.
                     try {
                         val convertedMap = nativeArray.getMap(i)!!.toHashMap()
                         argList.add(jsHelper.toJSObject(runtime as R, convertedMap))
                     } catch (e: Exception) {
                         Log.e("RNBridgeUtils","runtime is not as V8, ${e.message}, Map")
+                        argList.add(null)
                     }
                 }
 
@@ -45,6 +46,7 @@ object RNBridgeUtils {
                         argList.add(jsHelper.toJSArray(runtime as R, convertedList))
                     } catch (e: Exception) {
                         Log.e("RNBridgeUtils","runtime is not as V8, ${e.message}, Array")
+                        argList.add(null)
                     }
                 }
 
