@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.IBinder
 import android.util.Log
 
@@ -22,7 +23,11 @@ class WebPerformanceWindowService : Service() {
     override fun onCreate() {
         super.onCreate()
         isRunning = true
-        registerReceiver(receiver, IntentFilter(ACTION_UPDATE))
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, IntentFilter(ACTION_UPDATE), Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            registerReceiver(receiver, IntentFilter(ACTION_UPDATE))
+        }
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
