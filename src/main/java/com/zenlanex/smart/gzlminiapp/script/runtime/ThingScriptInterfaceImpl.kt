@@ -67,6 +67,7 @@ class ThingScriptInterfaceImpl(
             dispatchRnCallbacks(engineTornDown(), success, failure, callback)
             return
         }
+        val delivered = AtomicBoolean(false)
         scope.launch {
             val result = executor.execute(
                 buildRunBaseEnv(),
@@ -82,7 +83,13 @@ class ThingScriptInterfaceImpl(
                     }
                 }
             )
-            dispatchRnCallbacks(result, success, failure, callback)
+            if (delivered.compareAndSet(false, true)) {
+                dispatchRnCallbacks(result, success, failure, callback)
+            }
+        }.invokeOnCompletion { cause ->
+            if (cause != null && delivered.compareAndSet(false, true)) {
+                dispatchRnCallbacks(engineTornDown(), success, failure, callback)
+            }
         }
     }
 
@@ -154,11 +161,13 @@ class ThingScriptInterfaceImpl(
      * 延迟创建，并保存在 [ScriptRuntimeContext.engine] 中，[destroy] 时销毁。
      */
     internal fun thingScriptEngine(): LightweightJsEngine {
-        val existing = context.engine
-        if (existing != null) return existing
-        val fresh = WrapperV8ThingScriptEngine(context, nativeInvoker, runtimeExecutor)
-        context.engine = fresh
-        return fresh
+        synchronized(this) {
+            val existing = context.engine
+            if (existing != null) return existing
+            val fresh = WrapperV8ThingScriptEngine(context, nativeInvoker, runtimeExecutor)
+            context.engine = fresh
+            return fresh
+        }
     }
 
     private fun unwrapRnSuccessData(result: ResultBean<Map<String, Any?>>): Any? {
@@ -187,6 +196,7 @@ class ThingScriptInterfaceImpl(
             callback.onResult(engineTornDown())
             return
         }
+        val delivered = AtomicBoolean(false)
         scope.launch {
             val result = executor.execute(
                 buildRunBaseEnv(),
@@ -220,7 +230,13 @@ class ThingScriptInterfaceImpl(
                     }
                 }
             )
-            callback.onResult(result)
+            if (delivered.compareAndSet(false, true)) {
+                callback.onResult(result)
+            }
+        }.invokeOnCompletion { cause ->
+            if (cause != null && delivered.compareAndSet(false, true)) {
+                callback.onResult(engineTornDown())
+            }
         }
     }
 
@@ -234,6 +250,7 @@ class ThingScriptInterfaceImpl(
             callback.onResult(engineTornDown())
             return
         }
+        val delivered = AtomicBoolean(false)
         scope.launch {
             val result = executor.execute(
                 buildRunBaseEnv(),
@@ -249,7 +266,13 @@ class ThingScriptInterfaceImpl(
                     }
                 }
             )
-            callback.onResult(result)
+            if (delivered.compareAndSet(false, true)) {
+                callback.onResult(result)
+            }
+        }.invokeOnCompletion { cause ->
+            if (cause != null && delivered.compareAndSet(false, true)) {
+                callback.onResult(engineTornDown())
+            }
         }
     }
 
