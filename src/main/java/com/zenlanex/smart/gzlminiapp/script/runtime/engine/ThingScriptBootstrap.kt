@@ -692,7 +692,7 @@ internal object ThingScriptBootstrap {
             }));
             return;
           }
-          Promise.resolve(__thingMain(__thingParams, __thingEnv))
+          new Promise(function(resolve) { resolve(__thingMain(__thingParams, __thingEnv)); })
             .then(function(result) {
               const normalizedResult = result && typeof result === 'object'
                 && Object.prototype.hasOwnProperty.call(result, 'errorCode')
@@ -753,7 +753,7 @@ internal object ThingScriptBootstrap {
             }));
             return;
           }
-          Promise.resolve(__thingMethod.call(__thingKit, __thingParams || {}))
+          new Promise(function(resolve) { resolve(__thingMethod.call(__thingKit, __thingParams || {})); })
             .then(function(result) {
               const normalizedResult = result && typeof result === 'object'
                 && Object.prototype.hasOwnProperty.call(result, 'errorCode')
