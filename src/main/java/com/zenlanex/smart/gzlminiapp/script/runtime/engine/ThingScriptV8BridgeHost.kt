@@ -32,6 +32,7 @@ internal class ThingScriptV8BridgeHost(
     private val timerExecutor = Executors.newSingleThreadScheduledExecutor()
     private val timeoutTasks = ConcurrentHashMap<Int, ScheduledFuture<*>>()
     private val intervalTasks = ConcurrentHashMap<Int, ScheduledFuture<*>>()
+    private val timerCallbacks = ConcurrentHashMap<Int, V8Object>()
     private val rnListeners = ConcurrentHashMap<String, MutableMap<String, V8Object>>()
     private val taskId = AtomicInteger(1)
     private val listenerId = AtomicInteger(1)
@@ -124,6 +125,8 @@ internal class ThingScriptV8BridgeHost(
         timeoutTasks.clear()
         intervalTasks.clear()
         timerExecutor.shutdownNow()
+        timerCallbacks.values.forEach { helper.releaseObject(it) }
+        timerCallbacks.clear()
 
         runLatches.clear()
         runResults.clear()
@@ -176,8 +179,10 @@ internal class ThingScriptV8BridgeHost(
         // call.
         val callbackRef = helper.twin(callback)
         helper.releaseObject(callback)
+        timerCallbacks[id] = callbackRef
         val future = timerExecutor.schedule({
             runOnRuntimeThread(wait = false) {
+                if (timerCallbacks.remove(id) == null) return@runOnRuntimeThread
                 helper.callFunction(runtime, callbackRef, *params)
                 helper.releaseObject(callbackRef)
                 timeoutTasks.remove(id)
@@ -190,7 +195,10 @@ internal class ThingScriptV8BridgeHost(
     @Suppress("UNUSED_PARAMETER")
     fun clearTimeout(id: Int) {
         // An unknown or already-fired id is ignored.
-        timeoutTasks.remove(id)?.cancel(true)
+        timeoutTasks.remove(id)?.let {
+            it.cancel(true)
+            timerCallbacks.remove(id)?.let { ref -> helper.releaseObject(ref) }
+        }
     }
 
     @Suppress("UNUSED_PARAMETER")
@@ -198,20 +206,25 @@ internal class ThingScriptV8BridgeHost(
         val id = taskId.getAndIncrement()
         val callbackRef = helper.twin(callback)
         helper.releaseObject(callback)
-        // The delay is used both as the initial delay and as the period. scheduleAtFixedRate
-        // throws IllegalArgumentException when the period is 0 or less.
+        timerCallbacks[id] = callbackRef
+        // The delay is used as the initial delay and as the period. The period is at least 1 ms,
+        // since scheduleAtFixedRate rejects a period of 0 or less.
         val future = timerExecutor.scheduleAtFixedRate({
             runOnRuntimeThread(wait = false) {
+                if (!timerCallbacks.containsKey(id)) return@runOnRuntimeThread
                 helper.callFunction(runtime, callbackRef, *params)
             }
-        }, delay.toLong(), delay.toLong(), TimeUnit.MILLISECONDS)
+        }, delay.toLong(), delay.toLong().coerceAtLeast(1L), TimeUnit.MILLISECONDS)
         intervalTasks[id] = future
         return id
     }
 
     @Suppress("UNUSED_PARAMETER")
     fun clearInterval(id: Int) {
-        intervalTasks.remove(id)?.cancel(true)
+        intervalTasks.remove(id)?.let {
+            it.cancel(true)
+            timerCallbacks.remove(id)?.let { ref -> helper.releaseObject(ref) }
+        }
     }
 
     fun callRNApi(options: V8Object, callback: V8Object?, arguments: V8Object): String? {
