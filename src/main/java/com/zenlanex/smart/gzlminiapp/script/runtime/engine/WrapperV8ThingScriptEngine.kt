@@ -240,6 +240,7 @@ class WrapperV8ThingScriptEngine(
         if (!initialized.compareAndSet(false, true)) {
             return
         }
+        try {
         // 1. 创建底层 V8 运行时。
         engine.createJSRuntime()
         val v8 = requireRuntime()
@@ -321,6 +322,10 @@ class WrapperV8ThingScriptEngine(
                 ThingScriptBootstrap.logExistingTyState(),
                 "thing_script_existing_ty_diag.js",
             )
+        }
+        } catch (throwable: Throwable) {
+            destroy()
+            throw throwable
         }
     }
 
