@@ -4,7 +4,10 @@ import com.zenlanex.smart.gzlminiapp.script.api.DisposeStatus
 import com.zenlanex.smart.gzlminiapp.script.api.ResultBean
 import com.zenlanex.smart.gzlminiapp.script.api.ScriptRunEnv
 import java.util.UUID
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 
 /**
@@ -122,8 +125,11 @@ class ScriptRunExecutor(
             )
 
             disposeBlock?.let {
-                runDispose(it, DisposeStatus.FAILED, errorInfo, env)
+                withContext(NonCancellable) {
+                    runDispose(it, DisposeStatus.FAILED, errorInfo, env)
+                }
             }
+            if (e is CancellationException) throw e
 
             // The exception's own message is used when present; otherwise it falls back to
             // "unknown".
