@@ -96,10 +96,12 @@ class NetworkHighWayAdapter : INetworkHighWayAdapter {
                 }
 
                 // A cached delivery does not destroy the business, so a later network result can
-                // still arrive through this same listener.
+                // still arrive through this same listener. Under CACHE_ELSE_NETWORK a cached
+                // result is final and is delivered to the listener.
                 override fun onSuccess(bizResponse: BusinessResponse?, bizResult: Any?, apiName: String?) {
                     // Cached results are delivered through the registered request cache callback
                     if (bizResponse!!.isFormCache &&
+                        apiParams.cachePolicy != CachePolicy.CACHE_ELSE_NETWORK &&
                         cache.requestId != null &&
                         !TextUtils.isEmpty(cache.requestId)
                     ) {
