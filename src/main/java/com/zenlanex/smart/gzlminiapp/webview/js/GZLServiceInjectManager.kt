@@ -137,9 +137,12 @@ class GZLServiceInjectManager private constructor() {
                 return
             }
             val jsContent = GZLFileUtils.readStringByAssetsln(GZLWrapper.getApplication(), jsPath)
-            // If the asset cannot be read, the chain stops at this entry without calling the
-            // callback.
-            jsContent ?: return
+            // If the asset cannot be read, the chain stops at this entry and the callback's
+            // onFail is called.
+            jsContent ?: run {
+                callback?.onFail("inject jsContent ${jsInjectContent.javaClass.name} fail: cannot read $jsPath")
+                return
+            }
             injectJSInnerExecuteVoidScript(jsEnv, jsInjectContent, miniApp, this, injectChain, index, callback, jsContent)
         }
 
