@@ -250,6 +250,9 @@ internal abstract class BaseJSEngine<T, V>(): JSEngine<T, V> {
         // The callback is captured by the worker task before the map entry is removed below, so
         // the removal does not affect the scheduled call.
         mapInvokeCallback[callbackId]?.run {
+            if (jsWorker == null) {
+                jsHelper.releaseObject(this)
+            }
             jsWorker?.execute {
                 if(!isRunningFunction(this, true)){
                     return@execute
@@ -272,7 +275,7 @@ internal abstract class BaseJSEngine<T, V>(): JSEngine<T, V> {
     override fun serviceInvoke(webViewId: String, args: String, callback: V?, iInvokeIndex: Int) {
         // Any callback already stored at this index is released before a new one is stored, so a
         // repeated index does not leave the old handle alive.
-        val runtimeCallback = mapInvokeCallback[iInvokeIndex]
+        val runtimeCallback = mapInvokeCallback.remove(iInvokeIndex)
         jsHelper.releaseObject(runtimeCallback)
         if (callback != null && "undefined" != callback.toString()) {
             // A twin is stored because the incoming handle is released on the next line.
@@ -329,10 +332,14 @@ internal abstract class BaseJSEngine<T, V>(): JSEngine<T, V> {
         if (jsHelper.isReleased(callback)) {
             return
         }
-        val methodObj = jsHelper.getFromArrayWithIndex(callback, callbackMethodName?:"")
-        jsHelper.callFunction(runtime!!, methodObj!!, data)
-        jsHelper.releaseObject(methodObj)
-        jsHelper.releaseObject(callback)
+        var methodObj: V? = null
+        try {
+            methodObj = jsHelper.getFromArrayWithIndex(callback, callbackMethodName?:"")
+            jsHelper.callFunction(runtime!!, methodObj!!, data)
+        } finally {
+            jsHelper.releaseObject(methodObj)
+            jsHelper.releaseObject(callback)
+        }
     }
 
     private fun isRunningFunction(engineObject: V?, ifErrorClose: Boolean?): Boolean{
