@@ -119,6 +119,7 @@ public class BaseGZLJSBridgeJavaApiImpl <T, V> implements IServiceJSBase<V> {
         IApiChannel apiChannel = miniApp != null ? miniApp.getApiChannel() : null;
         if (apiChannel == null) {
             GZLLog.e(TAG, "callNativeAsync fail, apiChannel is null");
+            jsHelper.releaseObject(jsCallback);
             return;
         }
 
@@ -227,6 +228,7 @@ public class BaseGZLJSBridgeJavaApiImpl <T, V> implements IServiceJSBase<V> {
         GZLLog.d(TAG,"====register channel callback onMessage: " + callback);
         // The argument is released right after twinning, so only the stored twin may be used
         // later.
+        jsHelper.releaseObject(appChannelCallback);
         appChannelCallback = jsHelper.twin(callback);
         jsHelper.releaseObject(callback);
     }
@@ -279,7 +281,7 @@ public class BaseGZLJSBridgeJavaApiImpl <T, V> implements IServiceJSBase<V> {
 
 
     @WorkerThread
-    public void release() {
+    public synchronized void release() {
         GZLLog.d(TAG, "GZLJSBridgeJavaApiImpl..=release==");
         // Drops every held JS reference, including pending timer and interval callbacks. Any task
         // still queued then finds no entry and does nothing.
@@ -408,7 +410,7 @@ public class BaseGZLJSBridgeJavaApiImpl <T, V> implements IServiceJSBase<V> {
             @Override
             public void callback(String data) {
                 V cb = null;
-                synchronized (this) {
+                synchronized (BaseGZLJSBridgeJavaApiImpl.this) {
                     // The entry is removed before the call so the callback runs at most once. It
                     // is released right after the call because nothing else holds it.
                     cb = mapTimeoutCallbacks.remove(data);
@@ -484,10 +486,12 @@ public class BaseGZLJSBridgeJavaApiImpl <T, V> implements IServiceJSBase<V> {
         // Without extra, or with an empty className, the method returns null and the JS callback
         // is never invoked.
         V extra = jsHelper.getFromArrayWithIndex(objectApiInfo,"extra");
+        jsHelper.releaseObject(objectApiInfo);
         if (extra != null) {
             V objectExtra = jsHelper.twin(extra);
 
             String rnClass = jsHelper.getValue(objectExtra,"className").toString();
+            jsHelper.releaseObject(objectExtra);
 
             GZLLog.d(TAG, "moduleName = " + moduleName + " methodName = " + methodName + " className = " + rnClass);
 
@@ -526,6 +530,7 @@ public class BaseGZLJSBridgeJavaApiImpl <T, V> implements IServiceJSBase<V> {
                 GZLLog.w(TAG, "Try callRNApi fail, because className is null");
             }
         }
+        jsHelper.releaseObject((V) objectCallBack);
         return null;
     }
 
