@@ -398,6 +398,10 @@ public class GZLServiceEnvironment<T, V> extends BaseServiceEnvironment<T, V> {
                     sb.append("\n");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (resultCallback != null) {
+                        resultCallback.onFail(false);
+                    }
+                    return;
                 }
             } else {
                 sb.append(url);
