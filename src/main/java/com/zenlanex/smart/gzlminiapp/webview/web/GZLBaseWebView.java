@@ -189,14 +189,23 @@ public class GZLBaseWebView extends WebView implements IMiniAppDebugLanguage {
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         List<String> list = new ArrayList<>();
         ThreadEnv.ui().execute(()-> {
-            GZLBaseWebView.this.evaluateJavascript("window.gzlJSBridge.getLangCodes()", value -> {
-                GZLLog.i(TAG, Thread.currentThread().getName());
-                GZLLog.i(TAG, String.format("getLangCodes: %s", value));
-                List<String> ret = JSON.parseArray(value, String.class);
-                if (null != ret && !ret.isEmpty()) {
-                    list.addAll(ret);
-                }
+            if (isDestroyed) {
                 countDownLatch.countDown();
+                return;
+            }
+            GZLBaseWebView.this.evaluateJavascript("window.gzlJSBridge.getLangCodes()", value -> {
+                try {
+                    GZLLog.i(TAG, Thread.currentThread().getName());
+                    GZLLog.i(TAG, String.format("getLangCodes: %s", value));
+                    List<String> ret = JSON.parseArray(value, String.class);
+                    if (null != ret && !ret.isEmpty()) {
+                        list.addAll(ret);
+                    }
+                } catch (Exception e) {
+                    GZLLog.w(TAG, e.toString());
+                } finally {
+                    countDownLatch.countDown();
+                }
             });
         });
         try {
