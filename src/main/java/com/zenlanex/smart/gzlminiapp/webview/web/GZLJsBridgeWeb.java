@@ -150,7 +150,9 @@ public class GZLJsBridgeWeb implements IWebViewBridge {
         map.put("errorType", errorType);
         map.put("message", message);
         map.put("stack", stack);
-        miniApp.getLogManager().log(GZLLogErrorCode.WEBVIEW_FAIL, "view webview error", map);
+        if (miniApp != null) {
+            miniApp.getLogManager().log(GZLLogErrorCode.WEBVIEW_FAIL, "view webview error", map);
+        }
 
         // 底层上报
         GZLWrapper.INSTANCE.reportJSError(miniAppId, miniAppVersion, jssdkVersion, errorType, message, stack);
