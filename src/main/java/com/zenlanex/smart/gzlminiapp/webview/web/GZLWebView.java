@@ -231,6 +231,9 @@ public class GZLWebView extends LoadMoreWebView implements IWebViewPage {
                 // isViewPreLoadedSuccess, the failed download callback and the missing page-frame
                 // branch each act on this flag.
                 startLoadUrlAfterServiceLoaded = true;
+                if (isPreLoadSuccess) {
+                    injectMiniAppDataJs(isFullScreen, pagePath);
+                }
             }
         } else {
             loadUrl(getFullPagePath(pagePath, pageId));
@@ -397,6 +400,9 @@ public class GZLWebView extends LoadMoreWebView implements IWebViewPage {
             case 1:
                 logger.logI("addDownloadCallback");
                 GZLFrameworkManager.addDownloadCallback(downloadResult -> {
+                    if (released) {
+                        return;
+                    }
                     if (downloadResult != null && downloadResult.isSuccess) {
                         loadPageFrame();
                     } else {
@@ -456,7 +462,7 @@ public class GZLWebView extends LoadMoreWebView implements IWebViewPage {
         miniApp.getLogManager().log(GZLLogErrorCode.INJECTVIEWMINIAPP_START, "onViewConstantLoaded start", null);
 
         Map<String, Object> configAppThemeMap = mAbsPlatformConfigService.getMergeConfigAppThemeMap(miniApp.getMiniAppId(), miniApp.getProductId(), miniApp.getChannelId());
-        jsCodeBuilder.append(GZLJSCache.getGZLConstantWebView(this, isFullScreen, configAppThemeMap, miniApp).replace("${referrer}", MiniAppStackUtil.instance(miniApp.getMiniAppId(), miniApp.getExtraId()).getPreviousPage().replace("'", "\\")).replace("${onIde}", String.valueOf(miniApp.getMiniAppInfo() != null && miniApp.getMiniAppInfo().isIDEType()))).append("\n");
+        jsCodeBuilder.append(GZLJSCache.getGZLConstantWebView(this, isFullScreen, configAppThemeMap, miniApp).replace("${referrer}", MiniAppStackUtil.instance(miniApp.getMiniAppId(), miniApp.getExtraId()).getPreviousPage().replace("'", "\\'")).replace("${onIde}", String.valueOf(miniApp.getMiniAppInfo() != null && miniApp.getMiniAppInfo().isIDEType()))).append("\n");
         jsCodeBuilder.append(GZLJSCache.getNewThemeJsReplaceByConfig(AppThemeUtil.getConfigCSSString(configAppThemeMap))).append("\n");
 
         miniApp.getLogManager().log(GZLLogErrorCode.INJECTVIEWFUNCTIONALI18N_START, "onFunction Language ViewJSLoaded start", null);
