@@ -89,6 +89,11 @@ public class GZLWebViewClient extends WebViewClient {
         if (segments == null || segments.size() < 3) {
             return null;
         }
+        for (String segment : segments.subList(2, segments.size())) {
+            if ("..".equals(segment) || segment.contains("/") || segment.contains("\\")) {
+                return null;
+            }
+        }
         String relativePath = TextUtils.join(File.separator, segments.subList(2, segments.size()));
         File file = findLocalFile(relativePath);
         if (file == null) {
