@@ -105,7 +105,7 @@ public class WebViewPool {
             return pool.createWebView(false, pageId);
         } else {
             GZLLog.i("GZL_PRELOAD", "WebViewPool createNotPreloadWebView ");
-            return createNewWebView(false, "100");
+            return createNewWebView(false, pageId);
         }
     }
 
