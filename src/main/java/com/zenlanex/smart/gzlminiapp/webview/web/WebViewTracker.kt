@@ -23,26 +23,28 @@ object WebViewTracker : ReferenceQueue<WebView>(), Runnable, Loggable by Tag("We
         // belong there.
         check(Thread.currentThread() == Looper.getMainLooper().thread)
 
-        trackedObjects.entries.forEach { (key, u) ->
+        var kept: WebView? = null
+        synchronized(trackedObjects) { trackedObjects.toList() }.forEach { (key, u) ->
             val value = key.get()
             // Suffix match, so one tag can match several entries; all matches are left running and
             // all others paused.
             if (u.endsWith(tag)) {
                 if (forceResume) {
                     value?.onResume()
-                    value?.resumeTimers()
+                    if (value != null) kept = value
                 }
             } else {
                 value?.onPause()
                 value?.pauseTimers()
             }
         }
+        kept?.resumeTimers()
     }
 
     fun pauseExcept(index: Int, forceResume: Boolean = false) {
         // Positions follow insertion order of the LinkedHashMap; entries whose WebView was already
         // collected still count.
-        trackedObjects.entries.forEachIndexed { i, (key, _) ->
+        synchronized(trackedObjects) { trackedObjects.toList() }.forEachIndexed { i, (key, _) ->
             val value = key.get()
             if (i == index) {
                 if (forceResume) {
@@ -60,10 +62,10 @@ object WebViewTracker : ReferenceQueue<WebView>(), Runnable, Loggable by Tag("We
      * Copies the map to a list on each call; throws IndexOutOfBoundsException when index is
      * outside 0 until size().
      */
-    fun get(index: Int): WebView? = trackedObjects.toList()[index].first.get()
+    fun get(index: Int): WebView? = synchronized(trackedObjects) { trackedObjects.toList() }[index].first.get()
 
     fun get(tag: String): WebView? {
-        return trackedObjects.entries.firstNotNullOfOrNull { (key, u) ->
+        return synchronized(trackedObjects) { trackedObjects.toList() }.firstNotNullOfOrNull { (key, u) ->
             if (u.endsWith(tag)) key.get() else null
         }
     }
@@ -74,17 +76,16 @@ object WebViewTracker : ReferenceQueue<WebView>(), Runnable, Loggable by Tag("We
         // entries.
         val key = WeakReference(webView, this)
         val newTag = tag ?: createDefaultTag(webView)
-        trackedObjects[key] = newTag
+        synchronized(trackedObjects) { trackedObjects[key] = newTag }
         if (isEnabled(LogType.V))
             logV("Add WebView: <$newTag>")
     }
 
     override fun run() {
         while (true) {
-            // poll() does not wait, so one run only drains what is already enqueued and then
-            // returns.
-            val key = poll() as? WeakReference<WebView> ?: break
-            val tag = trackedObjects.remove(key)
+            // remove() waits until a key is enqueued, so the thread keeps draining the queue.
+            val key = remove() as? WeakReference<WebView> ?: break
+            val tag = synchronized(trackedObjects) { trackedObjects.remove(key) }
             if (isEnabled(LogType.V))
                 logV("Remove WebView: <$tag>")
         }
@@ -100,5 +101,5 @@ object WebViewTracker : ReferenceQueue<WebView>(), Runnable, Loggable by Tag("We
             logV("Started")
     }
 
-    fun size(): Int = trackedObjects.size
+    fun size(): Int = synchronized(trackedObjects) { trackedObjects.size }
 }
