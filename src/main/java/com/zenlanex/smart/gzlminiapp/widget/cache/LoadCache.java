@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * One-shot screenshot cache for mini widgets. A saved image is shown at most once, because reading
@@ -113,15 +114,33 @@ public class LoadCache {
                     return;
                 }
                 // ARGB_8888 uses 4 bytes per pixel; a 1000x500 view needs 2,000,000 bytes.
-                Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                final Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 if (bitmap == null || bitmap.isRecycled()) {
                     return;
                 }
+                final boolean[] drawn = new boolean[1];
+                final CountDownLatch latch = new CountDownLatch(1);
+                ThreadPoolManager.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            Canvas canvas = new Canvas(bitmap);
+                            widgetView.draw(canvas);
+                            drawn[0] = true;
+                        } catch (Exception ignore) {
+                            ignore.printStackTrace();
+                        } finally {
+                            latch.countDown();
+                        }
+                    }
+                });
                 try {
-                    Canvas canvas = new Canvas(bitmap);
-                    widgetView.draw(canvas);
-                } catch (Exception ignore) {
-                    ignore.printStackTrace();
+                    latch.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+                if (!drawn[0]) {
                     return;
                 }
                 FileOutputStream fOut = null;
