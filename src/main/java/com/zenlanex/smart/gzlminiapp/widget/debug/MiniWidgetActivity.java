@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.Lifecycle;
 
 import com.alibaba.fastjson.JSON;
 import com.zenlanex.smart.gzlminiapp.R;
@@ -91,6 +92,8 @@ public class MiniWidgetActivity extends GZLBaseActivityZero {
         widgetDeploy.setScanQRCode(true);
         widgetDeploy.setLogManager(manager);
         widgetDeploy.getLogManager().setMiniappId(miniAppId);
+        GodzillaMiniWidget oldWidget = miniWidget;
+        boolean resumed = getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED);
         miniWidget = new GodzillaMiniWidget.Builder(this)
                 .addWidget(widgetDeploy).build();
         // The entry is dropped from the GZLLogUtils registry once the deploy holds the manager, so
@@ -99,8 +102,17 @@ public class MiniWidgetActivity extends GZLBaseActivityZero {
         // Clearing first makes a rebuild replace the previous widget view rather than stack a
         // second one under it.
         layoutWidgetIn.removeAllViews();
+        if (oldWidget != null) {
+            if (resumed) {
+                oldWidget.onPause();
+            }
+            oldWidget.onDestroy();
+        }
 
         layoutWidgetIn.addView(miniWidget.getWidgetView(debugInfo));
+        if (resumed) {
+            miniWidget.onResume();
+        }
     }
 
     /**
