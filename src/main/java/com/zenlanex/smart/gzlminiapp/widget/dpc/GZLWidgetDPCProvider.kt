@@ -145,10 +145,13 @@ class GZLWidgetDPCProvider : AbstractDPCProvider() {
                     }
                 }
                 //获取到entryCode不能为空，并且entryCode在本地不被隐藏才允许显示
-                if (GZLMiniWidgetRemoveManager.getShow(urls)) {
-                    widgetUrls.addAll(urls)
+                val show = GZLMiniWidgetRemoveManager.getShow(urls)
+                ThreadPoolManager.runOnMainThread {
+                    if (show && widgetUrls.isEmpty()) {
+                        widgetUrls.addAll(urls)
+                    }
+                    mIContainer?.refreshProvider(this)
                 }
-                mIContainer?.refreshProvider(this)
             }
         } else {
             // Urls already loaded are checked again, so a widget removed since the last load is
