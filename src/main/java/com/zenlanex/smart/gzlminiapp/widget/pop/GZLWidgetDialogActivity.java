@@ -355,6 +355,9 @@ public class GZLWidgetDialogActivity extends AppCompatActivity {
         if (-1 != dialogId) {
             GZLWidgetDialogControl.removeWidgetDialog(dialogId);
         }
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
     }
 
     /**
