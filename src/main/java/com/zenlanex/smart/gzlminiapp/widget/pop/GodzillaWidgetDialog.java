@@ -275,6 +275,7 @@ public class GodzillaWidgetDialog extends Dialog {
 
         setAttributes(gravity);
         setContentView(rootLL);
+        setOnDismissListener(null);
         // The callback returns true and dismisses only when the deploy carries both this dialog's
         // context and its hash id. A null or foreign deploy returns false and leaves this dialog
         // open.
