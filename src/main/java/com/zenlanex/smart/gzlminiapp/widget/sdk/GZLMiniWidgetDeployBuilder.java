@@ -133,7 +133,12 @@ public class GZLMiniWidgetDeployBuilder {
                 } else if ("miniAutoCache".equals(key)) {//默认为true
                     setMiniAutoCache(Boolean.parseBoolean(value));
                 } else if ("miniDisplayMode".equals(key)) {
-                    setWidgetDisplayMode(Integer.parseInt(value));
+                    // A non-numeric display mode keeps the value passed to the constructor.
+                    try {
+                        setWidgetDisplayMode(Integer.parseInt(value));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 } else if ("miniContentWidth".equals(key)) {
                     // A non-numeric size keeps the previous value, 0 by default.
                     setContentWidth(value);
@@ -323,11 +328,11 @@ public class GZLMiniWidgetDeployBuilder {
     }
 
     /**
-     * 隔绝小程序Id被设置为null的情况
+     * 隔绝小程序版本被设置为null的情况
      */
     @NonNull
     public String miniAppVersion() {
-        if (TextUtils.isEmpty(miniAppId)) {
+        if (TextUtils.isEmpty(miniAppVersion)) {
             return "";
         }
         return miniAppVersion;
