@@ -81,6 +81,12 @@ public class GodzillaMiniWidget extends FrameLayout implements IGZLMiniWidget, I
             }
             if (TextUtils.equals(old.getMiniAppId(), deploy.getMiniAppId())
                     && TextUtils.equals(old.getChannelId(), deploy.getChannelId())) {
+                deploy.setContext(getContext());
+                deploy.setInnerWidgetCallback(code -> {
+                    if (widgetCallback != null) {
+                        widgetCallback.onRemove(code);
+                    }
+                });
                 deploys.set(i, deploy);
                 return;
             }
