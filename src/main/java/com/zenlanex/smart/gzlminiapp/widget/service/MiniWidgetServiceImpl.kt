@@ -209,6 +209,9 @@ class MiniWidgetServiceImpl : AbsMiniWidgetService() {
                     }
                     if (!tempUrl.isNullOrEmpty()) {
                         if (!tempUrl.startsWith("godzilla://")) {
+                            if (mpId.isNullOrEmpty()) {
+                                return@forEach
+                            }
                             tempUrl = "godzilla://$mpId/$tempUrl"
                         }
                         val deployBuild =
