@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
 import com.zenlanex.smart.gzlminiapp.core.api.utils.GZLLog;
 import com.zenlanex.smart.gzlminiapp.core.track.GZLWidgetTrackUtils;
 import com.zenlanex.smart.gzlminiapp.smart_api.GZLWrapper;
@@ -71,8 +72,11 @@ public class MiniWidgetInvokeDelegate {
                 try {
                     // data must be JSON carrying an integer "height". Malformed JSON is logged and
                     // the resize is dropped.
-                    int heightR = JSON.parseObject(data).getInteger("height");
-                    this.miniWidget.getTruthWidget().resizeHeight(heightR);
+                    JSONObject json = JSON.parseObject(data);
+                    Integer heightR = json == null ? null : json.getInteger("height");
+                    if (heightR != null) {
+                        this.miniWidget.getTruthWidget().resizeHeight(heightR);
+                    }
                 } catch (JSONException e) {
                     GZLLog.w(TAG, e.getMessage());
                 }
