@@ -351,11 +351,11 @@ public class MiniWidgetMainView implements IWidgetLifecycle, IWidgetActivityEven
                 animationView = new ImageView(miniWidget.getContext());
                 animationView.setImageResource(R.drawable.miniapp_widget_loading_ic);
                 animationView.setColorFilter(ContextCompat.getColor(miniWidget.getContext(), com.zenlanex.smart.gzlminiapp.smart_api.R.color.wrapper_theme_color_b4_n6));
-                // Without a repeat count this turns one full circle over 3 s and then holds its
-                // final frame.
+                // This turns one full circle every 3 s and repeats until the animation is cleared.
                 RotateAnimation rotateAnimation = new RotateAnimation(0,360, Animation.RELATIVE_TO_SELF,0.5f, Animation.RELATIVE_TO_SELF ,0.5f);
                 rotateAnimation.setFillAfter(true);
                 rotateAnimation.setDuration(3000);
+                rotateAnimation.setRepeatCount(Animation.INFINITE);
                 animationView.startAnimation(rotateAnimation);
                 FrameLayout.LayoutParams animationParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT);
                 animationParams.gravity = Gravity.CENTER;
@@ -446,7 +446,9 @@ public class MiniWidgetMainView implements IWidgetLifecycle, IWidgetActivityEven
                 String widgetId = GZLWidgetTrackUtils.getWidgetId(miniWidget.getWidgetAppIds());
                 GZLWidgetTrackUtils.widgetResourceAllReady(widgetId);
                 String url = String.format("%s%s", FileConstants.MINI_APP_SCHEME_HOST, "/app/BaseWidgetPage.html");
-                webView.loadUrl(url);
+                if (webView != null) {
+                    webView.loadUrl(url);
+                }
             });
         });
 
