@@ -20,6 +20,7 @@ import com.zenlanex.smart.gzlminiapp.widget.sdk.GodzillaMiniWidgetDeploy;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -76,10 +77,20 @@ public class MiniWidgetWebViewClient extends WebViewClient {
                 path = TextUtils.join(File.separator, segments.subList(2, segments.size()));
             }
             File file = new File(dir, path);
-            if (file.isFile()) {
+            if (file.isFile() && isInsideDir(dir, file)) {
                 return file;
             }
         }
         return null;
+    }
+
+    private static boolean isInsideDir(String dir, File file) {
+        try {
+            String base = new File(dir).getCanonicalPath() + File.separator;
+            return file.getCanonicalPath().startsWith(base);
+        } catch (IOException e) {
+            GZLLog.w(TAG, e.getMessage());
+            return false;
+        }
     }
 }
