@@ -975,7 +975,7 @@ public final class AuBase {
             }
 
             private Builder() {
-                super(Corpus.getDefaultInstance2());
+                super(Corpus.getDefaultInstance());
             }
 
             @Override
@@ -2282,7 +2282,7 @@ public final class AuBase {
        * value and every has method returns false until a setter runs.
        */
       private Builder() {
-        super(ReqParams.defaultInstance());
+        super(DEFAULT_INSTANCE);
       }
 
       /**
@@ -4729,7 +4729,7 @@ public final class AuBase {
                         Audio, Audio.Builder> implements
                 AudioOrBuilder {
             private Builder() {
-                super(Audio.getDefault());
+                super(Audio.getDefaultInstance());
             }
 
             @Override
@@ -4759,7 +4759,7 @@ public final class AuBase {
 
             public Builder clearData() {
                 copyOnWrite();
-                Audio.clearDataOf(instance);
+                Audio.accessClearData(instance);
                 return this;
             }
 
@@ -4777,20 +4777,20 @@ public final class AuBase {
             public Builder setUrl(
                     String value) {
                 copyOnWrite();
-                Audio.setUrlOf(instance, value);
+                Audio.accessSetUrl(instance, value);
                 return this;
             }
 
             public Builder setUrlBytes(
                     com.google.protobuf.ByteString value) {
                 copyOnWrite();
-                Audio.setUrlBytesOf(instance, value);
+                Audio.accessSetUrlBytes(instance, value);
                 return this;
             }
 
             public Builder clearUrl() {
                 copyOnWrite();
-                Audio.clearUrlOf(instance);
+                Audio.accessClearUrl(instance);
                 return this;
             }
 
@@ -4808,20 +4808,20 @@ public final class AuBase {
             public Builder setUrlType(
                     String value) {
                 copyOnWrite();
-                Audio.setUrlTypeOf(instance, value);
+                Audio.accessSetUrlType(instance, value);
                 return this;
             }
 
             public Builder setUrlTypeBytes(
                     ByteString value) {
                 copyOnWrite();
-                Audio.setUrlTypeBytesOf(instance, value);
+                Audio.accessSetUrlTypeBytes(instance, value);
                 return this;
             }
 
             public Builder clearUrlType() {
                 copyOnWrite();
-                Audio.clearUrlTypeOf(instance);
+                Audio.accessClearUrlType(instance);
                 return this;
             }
 
@@ -4852,7 +4852,7 @@ public final class AuBase {
 
             public Builder clearFormat() {
                 copyOnWrite();
-                Audio.clearFormatOf(instance);
+                Audio.accessClearFormat(instance);
                 return this;
             }
 
@@ -4883,7 +4883,7 @@ public final class AuBase {
 
             public Builder clearCodec() {
                 copyOnWrite();
-                Audio.clearCodecOf(instance);
+                Audio.accessClearCodec(instance);
                 return this;
             }
 
@@ -4908,13 +4908,13 @@ public final class AuBase {
             public Builder setLanguageBytes(
                     com.google.protobuf.ByteString value) {
                 copyOnWrite();
-                Audio.setLanguageBytesOf(instance, value);
+                Audio.accessSetLanguageBytes(instance, value);
                 return this;
             }
 
             public Builder clearLanguage() {
                 copyOnWrite();
-                Audio.clearLanguageOf(instance);
+                Audio.accessClearLanguage(instance);
                 return this;
             }
 
@@ -4925,13 +4925,13 @@ public final class AuBase {
 
             public Builder setRate(int value) {
                 copyOnWrite();
-                Audio.setRateOf(instance, value);
+                Audio.accessSetRate(instance, value);
                 return this;
             }
 
             public Builder clearRate() {
                 copyOnWrite();
-                Audio.clearRateOf(instance);
+                Audio.accessClearRate(instance);
                 return this;
             }
 
@@ -4942,13 +4942,13 @@ public final class AuBase {
 
             public Builder setBits(int value) {
                 copyOnWrite();
-                Audio.setBitsOf(instance, value);
+                Audio.accessSetBits(instance, value);
                 return this;
             }
 
             public Builder clearBits() {
                 copyOnWrite();
-                Audio.clearBitsOf(instance);
+                Audio.accessClearBits(instance);
                 return this;
             }
 
@@ -4959,13 +4959,13 @@ public final class AuBase {
 
             public Builder setChannel(int value) {
                 copyOnWrite();
-                Audio.setChannelOf(instance, value);
+                Audio.accessSetChannel(instance, value);
                 return this;
             }
 
             public Builder clearChannel() {
                 copyOnWrite();
-                Audio.clearChannelOf(instance);
+                Audio.accessClearChannel(instance);
                 return this;
             }
 
@@ -4983,20 +4983,20 @@ public final class AuBase {
             public Builder setTosBucket(
                     String value) {
                 copyOnWrite();
-                Audio.setTosBucketOf(instance, value);
+                Audio.accessSetTosBucket(instance, value);
                 return this;
             }
 
             public Builder setTosBucketBytes(
                     com.google.protobuf.ByteString value) {
                 copyOnWrite();
-                Audio.setTosBucketBytesOf(instance, value);
+                Audio.accessSetTosBucketBytes(instance, value);
                 return this;
             }
 
             public Builder clearTosBucket() {
                 copyOnWrite();
-                Audio.clearTosBucketOf(instance);
+                Audio.accessClearTosBucket(instance);
                 return this;
             }
 
@@ -5014,20 +5014,20 @@ public final class AuBase {
             public Builder setTosAccessKey(
                     String value) {
                 copyOnWrite();
-                Audio.setTosAccessKeyOf(instance, value);
+                Audio.accessSetTosAccessKey(instance, value);
                 return this;
             }
 
             public Builder setTosAccessKeyBytes(
                     com.google.protobuf.ByteString value) {
                 copyOnWrite();
-                Audio.setTosAccessKeyBytesOf(instance, value);
+                Audio.accessSetTosAccessKeyBytes(instance, value);
                 return this;
             }
 
             public Builder clearTosAccessKey() {
                 copyOnWrite();
-                Audio.clearTosAccessKeyOf(instance);
+                Audio.accessClearTosAccessKey(instance);
                 return this;
             }
 
@@ -5045,20 +5045,20 @@ public final class AuBase {
             public Builder setAudioTosObject(
                     String value) {
                 copyOnWrite();
-                Audio.setAudioTosObjectOf(instance, value);
+                Audio.accessSetAudioTosObject(instance, value);
                 return this;
             }
 
             public Builder setAudioTosObjectBytes(
                     com.google.protobuf.ByteString value) {
                 copyOnWrite();
-                Audio.setAudioTosObjectBytesOf(instance, value);
+                Audio.accessSetAudioTosObjectBytes(instance, value);
                 return this;
             }
 
             public Builder clearAudioTosObject() {
                 copyOnWrite();
-                Audio.clearAudioTosObjectOf(instance);
+                Audio.accessClearAudioTosObject(instance);
                 return this;
             }
 
@@ -5076,20 +5076,20 @@ public final class AuBase {
             public Builder setRoleTrn(
                     String value) {
                 copyOnWrite();
-                Audio.setRoleTrnOf(instance, value);
+                Audio.accessSetRoleTrn(instance, value);
                 return this;
             }
 
             public Builder setRoleTrnBytes(
                     com.google.protobuf.ByteString value) {
                 copyOnWrite();
-                Audio.setRoleTrnBytesOf(instance, value);
+                Audio.accessSetRoleTrnBytes(instance, value);
                 return this;
             }
 
             public Builder clearRoleTrn() {
                 copyOnWrite();
-                Audio.clearRoleTrnOf(instance);
+                Audio.accessClearRoleTrn(instance);
                 return this;
             }
 
@@ -5100,13 +5100,13 @@ public final class AuBase {
 
             public Builder setBinaryData(com.google.protobuf.ByteString value) {
                 copyOnWrite();
-                Audio.setBinaryDataOf(instance, value);
+                Audio.accessSetBinaryData(instance, value);
                 return this;
             }
 
             public Builder clearBinaryData() {
                 copyOnWrite();
-                Audio.clearBinaryDataOf(instance);
+                Audio.accessClearBinaryData(instance);
                 return this;
             }
         }
@@ -7220,25 +7220,25 @@ public final class AuBase {
             }
             public Builder addUtterances(Utterance value) {
                 copyOnWrite();
-                Result.addUtteranceOf(instance,value);
+                Result.addUtterancesOf(instance,value);
                 return this;
             }
             public Builder addUtterances(
                     int index, Utterance value) {
                 copyOnWrite();
-                Result.addUtteranceAtOf(instance,index, value);
+                Result.addUtterancesOf(instance,index, value);
                 return this;
             }
             public Builder addUtterances(
                     Utterance.Builder builderForValue) {
                 copyOnWrite();
-                Result.addUtteranceOf(instance,builderForValue.build());
+                Result.addUtterancesOf(instance,builderForValue.build());
                 return this;
             }
             public Builder addUtterances(
                     int index, Utterance.Builder builderForValue) {
                 copyOnWrite();
-                Result.addUtteranceAtOf(instance,index, builderForValue.build());
+                Result.addUtterancesOf(instance,index, builderForValue.build());
                 return this;
             }
             public Builder addAllUtterances(
