@@ -59,7 +59,7 @@ internal class LoginStep(
         )
 
         // Start-of-login tracking is skipped when this step was opened from sign-up.
-        runIfBackward {
+        runIfForward {
             if (!data.openedFromSignUp) {
                 trackAuthFlowStartLogin()
             }
