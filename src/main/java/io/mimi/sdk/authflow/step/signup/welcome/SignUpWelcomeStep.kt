@@ -31,7 +31,7 @@ internal class SignUpWelcomeStep(
             next = { flowCoordinator.navigateTo(FlowLocation.Next) },
         )
 
-        runIfBackward { trackAuthFlowStartSignUpUseCase.invoke() }
+        runIfForward { trackAuthFlowStartSignUpUseCase.invoke() }
 
         // Landing appearance is skipped once the current step's saved state holds "login_success".
         if (!hasLoginSuccess()) {
