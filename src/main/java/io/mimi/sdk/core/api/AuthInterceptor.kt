@@ -147,7 +147,7 @@ internal class AuthInterceptor(
      */
     @VisibleForTesting
     internal fun addVersionHeader(request: Request): Request {
-        return addNewHeader(request, "mimi-core-android-version", version)
+        return request.newBuilder().header("mimi-core-android-version", version).build()
     }
 
     @Suppress("ReturnCount", "LongMethod")
@@ -158,7 +158,7 @@ internal class AuthInterceptor(
 
         // if request does not need auth -> do not try to authenticate
         if (noAuthRequired(request)) {
-            return chain.proceed(originalRequest)
+            return chain.proceed(request)
         }
 
         // attempt first request
