@@ -25,14 +25,18 @@ internal class ResolutionApiClient(
             // MimiCoreException. The API-error and empty-body exceptions pass through unchanged.
             throw if (exc !is MimiCoreException) MimiCoreException.Generic("Error during network call: ${exc.message}.", exc) else exc
         }
-        return body.toModel()
+        return try {
+            body.toModel()
+        } catch (exc: Exception) {
+            throw MimiCoreException.Generic("Error while mapping response: ${exc.message}.", exc)
+        }
     }
 }
 
 /**
- * Every domain's TTL is checked, but only the first domain is kept. This mapping runs outside the
- * try above, so an empty list (NoSuchElementException) or a negative TTL
- * (IllegalArgumentException) escapes unwrapped.
+ * Every domain's TTL is checked, but only the first domain is kept. An empty list
+ * (NoSuchElementException) or a negative TTL (IllegalArgumentException) is wrapped by the
+ * caller in a MimiCoreException.
  */
 private fun ResolutionDto.toModel(): BaseUrl = availableDomains.map { domain ->
     require(domain.ttl >= 0) { "TTL must be non-negative" }
