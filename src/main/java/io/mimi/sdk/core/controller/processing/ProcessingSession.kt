@@ -30,14 +30,14 @@ class ProcessingSession(
             saver = { paramCache.isEnabled = it },
             tag = "isEnabledProcessingParameter",
         )
-    val isEnabledParameter: MimiProcessingParameter = interruptibleIsEnabledParameter
-    val intensityParameter: MimiProcessingParameter = BaseProcessingParameter<Double>(
+    val isEnabledParameter: MimiProcessingParameter<Boolean> = interruptibleIsEnabledParameter
+    val intensityParameter: MimiProcessingParameter<Double> = BaseProcessingParameter<Double>(
         defaultValue = ProcessingParameterV1.Intensity.DEFAULT.value,
         loader = paramCache::intensity,
         saver = { paramCache.intensity = it },
         tag = "intensityProcessingParameter",
     )
-    val presetParameter: MimiProcessingParameter = BaseProcessingParameter<Personalization.PersonalizationPreset>(
+    val presetParameter: MimiProcessingParameter<Personalization.PersonalizationPreset> = BaseProcessingParameter<Personalization.PersonalizationPreset>(
         defaultValue = null,
         loader = paramCache::preset,
         saver = { paramCache.preset = it },
