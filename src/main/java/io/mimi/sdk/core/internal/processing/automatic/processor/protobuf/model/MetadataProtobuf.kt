@@ -23,7 +23,7 @@ internal data class MetadataProtobuf(private val protobufGeneratedMetadata: Mimi
     override val voiceClarity: VoiceClarityMetadata?
         get() = protobufGeneratedMetadata.takeIf { it.hasVoiceClarity() }?.voiceClarity?.let {
             VoiceClarityMetadataProtobufImpl(
-                it.ambient,
+                it.takeIf { it.hasAmbient() }?.ambient,
             )
         }
 
