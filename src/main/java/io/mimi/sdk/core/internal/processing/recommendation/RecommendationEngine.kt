@@ -34,9 +34,9 @@ internal class RecommendationEngine(
     private fun startImpl(processingSession: ProcessingSession) {
         job = CoroutineScope(dispatcherProvider.Default).launch {
             // Created inside the job, so every start gets a fresh machine for its session.
-            stateMachine = recommendationStateMachineFactory.create(processingSession)
+            val machine = recommendationStateMachineFactory.create(processingSession)
             triggers.collect { next ->
-                val stateMachine = this@RecommendationEngine.stateMachine ?: return@collect
+                val stateMachine = machine
                 log.error("----> Processing Recommendation Trigger: $next")
                 val time = measureTimeMillis {
                     // Triggers run one at a time: the next is not collected until handleTrigger
