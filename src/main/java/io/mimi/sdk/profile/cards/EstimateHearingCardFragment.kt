@@ -59,9 +59,10 @@ class EstimateHearingCardFragment : Fragment(R.layout.mimi_fragment_estimate_hea
                 viewModel.trackOnboardingComplete()
             } catch (e: MimiCoreException) {
                 viewModel.trackApiFailure(e)
-                // isActive is false once the lifecycle scope is cancelled; skipping the UI reset
-                // then avoids requireContext, which throws if the fragment is detached.
-                if (isActive) {
+                // isActive is false once the lifecycle scope is cancelled, and view is null once the
+                // view is destroyed; skipping the UI reset then avoids touching the binding and
+                // requireContext, which throw if the view is gone or the fragment is detached.
+                if (isActive && view != null) {
                     setLoading(false)
                     showErrorDialog(requireContext(), R.string.mimi_profile_state_onboarding_error_estimate_message)
                 }
