@@ -27,7 +27,9 @@ class MimiPlayerView @JvmOverloads constructor(
     /**
      * No player is created in edit mode, so layout previews start no playback.
      */
-    private var player: MimiPlayer? = if (!isInEditMode) {
+    private var player: MimiPlayer? = if (!isInEditMode) createPlayer() else null
+
+    private fun createPlayer(): MimiPlayer =
         MimiPlayer(context.applicationContext).apply {
             enableRepeat()
             play()
@@ -35,7 +37,6 @@ class MimiPlayerView @JvmOverloads constructor(
             // Errors go through the view's pause, so isPlaying is reset to false.
             onError = { this@MimiPlayerView.pause() }
         }
-    } else null
 
     private val audioPath = "example_audio.mp3"
     private var onPlaySelected: (Boolean) -> Unit = {}
@@ -52,6 +53,7 @@ class MimiPlayerView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        if (player == null && !isInEditMode) player = createPlayer()
         setupView()
     }
 
@@ -60,6 +62,7 @@ class MimiPlayerView @JvmOverloads constructor(
         // After release the player is dropped, and the null-safe calls then do nothing.
         player?.release()
         player = null
+        isPlaying = false
     }
 
     fun setOnPlaySelected(onPlaySelected: (Boolean) -> Unit = {}) {
