@@ -21,7 +21,7 @@ class DebounceExecutor(
         job = coroutineScope.launch {
             delay(debounceInterval)
             onDebounce()
-            job = null
+            if (job === coroutineContext[Job]) job = null
         }
     }
 }
