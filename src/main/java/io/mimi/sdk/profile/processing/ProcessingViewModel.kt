@@ -34,6 +34,7 @@ import io.mimi.sdk.profile.processing.usecase.SetProcessingEnabledUseCaseImpl
 import io.mimi.sdk.profile.processing.usecase.SetProcessingIntensityUseCase
 import io.mimi.sdk.profile.processing.usecase.SetProcessingIntensityUseCaseImpl
 
+import kotlin.math.roundToInt
 import kotlin.time.Duration
 
 import kotlinx.coroutines.flow.Flow
@@ -264,8 +265,7 @@ class ProcessingViewModel(
             is UiControlDebounceBehavior.Debounce -> interval
         }
 
-    // Truncates toward zero rather than rounding, e.g. 0.755 gives 75, 0.999 gives 99 and 1.0
-    // gives 100.
+    // Rounds to the nearest percent, e.g. 0.29 gives 29, 0.999 gives 100 and 1.0 gives 100.
     private fun Double.toIntensityPercent(): Int =
-        (this * 100).toInt()
+        (this * 100).roundToInt()
 }
