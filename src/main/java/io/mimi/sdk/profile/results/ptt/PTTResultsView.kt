@@ -74,6 +74,9 @@ class PTTResultsView @JvmOverloads constructor(
     var pttResult: MimiTestResults.MimiPTTTestResult? = null
         set(value) {
             field = value
+            val date: String = value?.let(::formatDate).orEmpty()
+            binding.testDateText.text = date
+            binding.testDateTextSecondary.text = date
             setLeftEarResult(value?.getResultForEar(LEFT))
             setRightEarResult(value?.getResultForEar(RIGHT))
             setPttIssues(
