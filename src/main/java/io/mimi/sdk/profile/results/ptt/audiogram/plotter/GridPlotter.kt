@@ -85,7 +85,7 @@ internal class GridPlotter(
 
             // This local Rect hides the field for the y loop.
             val textBounds = Rect()
-            style.gridPaint.getTextBounds(yTick.label, 0, yTick.label.length, textBounds)
+            tickLabelPaintFor(yTick).getTextBounds(yTick.label, 0, yTick.label.length, textBounds)
             // Putting the baseline one text height below y makes the label hang just under its
             // grid line.
             val height = textBounds.height()
@@ -106,13 +106,13 @@ internal class GridPlotter(
         for (xTick in xTicks) {
                 var x = transformer.xPosition(xTick.position)
 
+            tickLabelPaintFor(xTick).getTextBounds(xTick.label, 0, xTick.label.length, textBounds)
                 // horizontal offsets for the 250 Hz and 1500 Hz labels
                 x += when(xTick.position) {
                     250f -> 24.px().toFloat()
                     1500f -> textBounds.textWidth/2
                     else -> 0f
                 }
-            tickLabelPaintFor(xTick).getTextBounds(xTick.label, 0, xTick.label.length, textBounds)
             tickLabelPaintFor(xTick).getFontMetrics(fontMetrics)
                 // Adding the ascent places the text's top labelSpacingPx below the plot's bottom
                 // edge.
