@@ -19,6 +19,7 @@ import androidx.fragment.app.commit
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import androidx.lifecycle.withStarted
 import io.mimi.sdk.core.MimiCore
 import io.mimi.sdk.core.model.tests.MimiTestConfiguration
 import io.mimi.sdk.testflow.R
@@ -329,12 +330,13 @@ class TestFlowActivity : AppCompatActivity() {
         setupWindowInsets()
 
         lifecycleScope.launch {
-            // Collection stays active from CREATED until the activity is destroyed, so navigation
-            // events are also handled while stopped.
+            // Collection stays active from CREATED until the activity is destroyed, so the replayed
+            // last event is taken once; each event then waits until the activity is STARTED, while
+            // its state can still be changed.
             repeatOnLifecycle(Lifecycle.State.CREATED) {
-                testFlowViewModel.navigation.collect(
-                    collector = ::dispatchNavigationEvent,
-                )
+                testFlowViewModel.navigation.collect {
+                    withStarted { dispatchNavigationEvent(it) }
+                }
             }
         }
 
