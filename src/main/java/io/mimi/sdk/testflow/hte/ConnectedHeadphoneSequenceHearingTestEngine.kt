@@ -40,9 +40,8 @@ internal class ConnectedHeadphoneSequenceHearingTestEngine(
             return Result.failure(result.exceptionOrNull() ?: Exception("Unknown error during start sequence"))
         } else {
             log.info("HtApplicatorSequenceExecutor start SUCCESS result: $result")
-            // getOrThrow rethrows a failed start of the wrapped engine instead of returning it as
-            // a failure Result.
-            return Result.success(value = hearingTestEngine.start().getOrThrow())
+            // A failed start of the wrapped engine is returned as a failure Result.
+            return hearingTestEngine.start()
         }
     }
 
