@@ -5,6 +5,7 @@ import io.mimi.sdk.core.controller.tests.HeadphoneApplicator
 import io.mimi.sdk.core.controller.tests.SendHearingTestEndCommandResponse
 import io.mimi.sdk.core.controller.tests.SendHearingTestStartCommandResponse
 import io.mimi.sdk.testflow.shared.volume.MediaVolumeProvider
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Manages media volume around the headphone test sequence.
@@ -30,6 +31,8 @@ internal class HtApplicatorSequenceExecutor(
             log.info("End response: $response")
 
             Result.success(response)
+        } catch (error: CancellationException) {
+            throw error
         } catch (error: Exception) {
             log.error("Error while performing HT_END", error)
             Result.failure(error)
