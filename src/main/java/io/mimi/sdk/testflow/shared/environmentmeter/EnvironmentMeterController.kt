@@ -33,16 +33,15 @@ class EnvironmentMeterController(
     val averageData = MutableLiveData<AmbientLoudnessRating>()
 
     /**
-     * first throws NoSuchElementException when there is no built-in mic, so this never returns
-     * null.
+     * Returns null when there is no built-in mic.
      */
     private fun findMicDeviceId(context: Context): Int? {
         return (context.getSystemService(Context.AUDIO_SERVICE) as AudioManager)
             .getDevices(AudioManager.GET_DEVICES_INPUTS)
-            .first {
+            .firstOrNull {
                 it.type == AudioDeviceInfo.TYPE_BUILTIN_MIC
             }
-            .id
+            ?.id
     }
 
     /**
