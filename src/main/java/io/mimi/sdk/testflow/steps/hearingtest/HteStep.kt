@@ -532,10 +532,11 @@ internal abstract class HteStep(
                 else -> noOp()
             }
             // The subclass is notified before stopHte navigates to the next location;
-            // onStateTransition is also called again at the end of this method.
+            // the method then returns without calling onStateTransition again.
             HteStepState.ALL_REVERSALS_DONE -> {
                 onStateTransition(from, to)
                 stopHte()
+                return
             }
             else -> noOp()
         }
