@@ -145,7 +145,7 @@ internal class SetUpEnvironmentMeterStep(
       .setCancelable(false)
       .setTitle(context.getString(R.string.mimi_flow_setup_environment_alert_level_ok_title))
       .setMessage(context.getString(R.string.mimi_flow_setup_environment_alert_level_ok_message))
-      .setNegativeButton(null, onCancelDialog())
+      .setNegativeButton(R.string.mimi_generic_action_cancel, onCancelDialog())
       .setPositiveButton(R.string.mimi_flow_setup_environment_alert_level_ok_action_continue) { _, _ -> completeWithRating() }
       .show()
   }
