@@ -132,7 +132,7 @@ internal class SetUpHeadphonesCheckStep(
 	private fun isHeadphoneConnected(audioManager: AudioManager): Boolean {
 		val bluetoothManager = ctx.getSystemService(
 				Context.BLUETOOTH_SERVICE
-		) as BluetoothManager
+		) as? BluetoothManager
 
 		// With speakerphone on, output goes to the speaker even when a headset is attached, so
 		// this counts as not connected.
@@ -141,7 +141,7 @@ internal class SetUpHeadphonesCheckStep(
 		} else {
 			audioManager.hasWiredOrUsbOutput() ||
 					audioManager.hasBluetoothOutput() ||
-					bluetoothManager.adapter.isLeAudioConnected()
+					bluetoothManager?.adapter?.isLeAudioConnected() == true
 		}
 	}
 
