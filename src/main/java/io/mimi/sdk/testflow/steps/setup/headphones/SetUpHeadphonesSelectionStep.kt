@@ -161,7 +161,14 @@ internal class SetUpHeadphonesSelectionStep(
         selectedHeadphone.value = placeholderHeadphone
         if (continueAfterWarningConfirmation) {
             // Coming from the retry dialog, the flow moves on only after the warning is confirmed.
-            showUncalibratedWarning(onConfirmationCallback = { flowCoordinator.navigateTo(FlowLocation.Next) })
+            showUncalibratedWarning(onConfirmationCallback = {
+                onHeadphoneSelected(selectedHeadphone.value)
+                flowCoordinator.navigateTo(FlowLocation.Next)
+                trackTestSetupHeadphonesSelectionUseCase.trackHeadphonesSelection(
+                    calibrated = isSelectionUnchanged.not(),
+                    headphones = selectedHeadphone.value,
+                )
+            })
         } else {
             showUncalibratedWarning()
         }
