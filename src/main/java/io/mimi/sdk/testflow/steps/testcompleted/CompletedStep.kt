@@ -305,11 +305,13 @@ internal class CompletedStep(
             Transition.Spec(TestCompletedState.SUBMIT_MEASUREMENTS, TestCompletedState.FAILURE, bidirectional = true),
             Transition.Spec(TestCompletedState.SUBMIT_MEASUREMENTS, TestCompletedState.NETWORK_FAILURE, bidirectional = true),
             Transition.Spec(TestCompletedState.SUBMIT_MEASUREMENTS, TestCompletedState.BAD_RESULT, bidirectional = false),
-            Transition.Spec(TestCompletedState.FAILURE, TestCompletedState.EDIT_DIALOG, bidirectional = true)
+            Transition.Spec(TestCompletedState.FAILURE, TestCompletedState.EDIT_DIALOG, bidirectional = true),
+            Transition.Spec(TestCompletedState.NETWORK_FAILURE, TestCompletedState.EDIT_DIALOG, bidirectional = true)
         )
     }
 
     fun retryClicked() {
+        clearErrorMessage()
         stateMachine.transitionTo(TestCompletedState.SUBMIT_MEASUREMENTS)
     }
 
