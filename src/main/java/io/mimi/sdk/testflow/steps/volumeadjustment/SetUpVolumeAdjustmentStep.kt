@@ -92,6 +92,7 @@ internal class SetUpVolumeAdjustmentStep(
 
     // State Machine
     private val stateMachine = FiniteStateMachine(VolumeStepState.INITIAL)
+    private var stateBeforePause = VolumeStepState.INITIAL
 
     // Interruptions
     private val interruptionListener by lazy {
@@ -130,6 +131,10 @@ internal class SetUpVolumeAdjustmentStep(
 
         if (shouldResumePlayback()) {
             stateMachine.transitionTo(VolumeStepState.PLAYING_SOUND)
+        } else if (stateMachine.currentState == VolumeStepState.INTERRUPTION &&
+            stateBeforePause == VolumeStepState.INITIAL
+        ) {
+            stateMachine.transitionTo(VolumeStepState.INITIAL)
         }
 
         // The appear event fires on every resume. PTT also fires start here, because it has no
@@ -160,7 +165,8 @@ internal class SetUpVolumeAdjustmentStep(
         )
 
         return when {
-            stateMachine.currentState in interruptionStates -> false
+            (if (stateMachine.currentState == VolumeStepState.INTERRUPTION) stateBeforePause
+            else stateMachine.currentState) in interruptionStates -> false
             !isPttTest && bottomDialogManager.isBottomDialogShowing() -> false
             else -> true
         }
@@ -367,6 +373,7 @@ internal class SetUpVolumeAdjustmentStep(
             }
 
             VolumeStepState.INTERRUPTION -> {
+                stateBeforePause = transition.from ?: VolumeStepState.INITIAL
                 stopEngine()
             }
 
