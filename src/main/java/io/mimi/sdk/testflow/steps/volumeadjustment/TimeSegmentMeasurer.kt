@@ -70,8 +70,7 @@ class TimeSegmentMeasurer(private val durationLimitMillis: Long, private val tim
   }
 
   private fun elapsedBetween(current: Long, from: Long): Long {
-    // Throws IllegalStateException if the provider returns an earlier time at pause than at start.
-    check(current >= from)
-    return current - from
+    // Counts zero if the provider returns an earlier time at pause than at start.
+    return (current - from).coerceAtLeast(0L)
   }
 }
