@@ -19,10 +19,10 @@ private fun onTouch(
     v: View,
     event: MotionEvent
 ): Boolean {
-    // Only DOWN and UP change the pressed state; other actions change nothing.
+    // Only DOWN, UP and CANCEL change the pressed state; other actions change nothing.
     when (event.action) {
         MotionEvent.ACTION_DOWN -> true
-        MotionEvent.ACTION_UP -> false
+        MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> false
         else -> null
     }?.let {
         v.isPressed = it
