@@ -72,6 +72,10 @@ internal class ActivityIndicator(
     internal fun clear() {
         // With currentState null, a pending revertListener callback does nothing.
         currentState = null
+        if (revertPending) {
+            revertPending = false
+            imageView.reverseAnimationSpeed()
+        }
         imageView.setImageDrawable(null)
     }
 
@@ -117,6 +121,7 @@ internal class ActivityIndicator(
     }
 
     private fun applyTint(iv: LottieAnimationView, state: State) {
+        iv.removeAllLottieOnCompositionLoadedListener()
         val sic = stateImages
         // Tinting applies only to the bundled default assets; custom resource ids keep their own
         // colors.
