@@ -15,6 +15,7 @@ internal class EdgeToEdgeBottomSheetDialog(
 ) : BottomSheetDialog(context, R.style.MimiBottomSheetDialogTheme) {
 
     private var matchParentHeight = false
+    private var containerInsetsApplied = false
     /**
      * These are read only in the show listener, so the setters must run before the dialog is
      * shown.
@@ -36,7 +37,8 @@ internal class EdgeToEdgeBottomSheetDialog(
         window?.let { WindowCompat.setDecorFitsSystemWindows(it, false) }
 
         // Keep the sheet container below the status bar
-        findViewById<View>(com.google.android.material.R.id.container)?.apply {
+        findViewById<View>(com.google.android.material.R.id.container)?.takeIf { !containerInsetsApplied }?.apply {
+            containerInsetsApplied = true
             setFitsSystemWindows(false)
             applyWindowInsets { insetView, windowInsets, _, initialMargins ->
                 val lp = insetView.layoutParams as ViewGroup.MarginLayoutParams
