@@ -2,19 +2,25 @@ package unnamed
 
 import android.text.TextUtils
 
+import java.util.Locale
 import java.util.TimeZone
+import kotlin.math.abs
 
 object TimeZoneOffsetHelper {
 
     /**
-     * The offset is taken from the default zone's display name, starting at its first '+' (else
-     * '-'). For example, "GMT+0530" gives "+05:30".
+     * The offset is taken from the default zone's current UTC offset, formatted with its sign.
+     * For example, an offset of five and a half hours gives "+05:30".
      */
     fun getTimeZoneOffset(): String {
-        // Used when the display name has neither sign.
+        // Used when no default zone is available.
         var zoneOffsetStr = "+08:00"
         TimeZone.getDefault()?.let { timeZone ->
-            val displayName = timeZone?.displayName
+            val offsetMinutes = timeZone.getOffset(System.currentTimeMillis()) / 60000
+            val displayName = String.format(
+                Locale.US, "%s%02d:%02d", if (offsetMinutes < 0) "-" else "+",
+                abs(offsetMinutes) / 60, abs(offsetMinutes) % 60
+            )
             if (!TextUtils.isEmpty(displayName)) {
                 var index = displayName?.indexOf("+") ?: 0
                 if (index == -1) {
