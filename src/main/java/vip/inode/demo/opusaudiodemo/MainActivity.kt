@@ -177,6 +177,12 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, OpusPlayTask.OnO
 
     }
 
+    override fun onDestroy() {
+        stopPlay()
+        stopRecord()
+        super.onDestroy()
+    }
+
     //权限的回调
     override fun onRequestPermissionsResult(
         requestCode: Int,
