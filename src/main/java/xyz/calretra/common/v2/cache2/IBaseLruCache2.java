@@ -99,7 +99,12 @@ public abstract class IBaseLruCache2 implements IResourceLruCache2 {
         ResourceCacheTask<?> mCacheTask = getResourceCacheTask(url, new File(mCacheDir, cacheFileName), mTaskKey);
 
         // 保存正在缓存的Task
-        putCacheTask(mTaskKey, mCacheTask);
+        synchronized (cacheTaskHolder) {
+            if (cacheTaskHolder.containsKey(mTaskKey)) {
+                return;
+            }
+            putCacheTask(mTaskKey, mCacheTask);
+        }
 
         // 执行此次异步缓存任务
         ScopeThreadPoolManager.getInstance().getOrCreateImplement(context.getApplicationContext()).executeResourceCacheTask(mCacheTask);
@@ -155,6 +160,12 @@ public abstract class IBaseLruCache2 implements IResourceLruCache2 {
 
                 // 如果不存在目标文件则保存回调并缓存
                 String mCacheFileName = getCacheFileName(url);
+                if (TextUtils.isEmpty(mCacheFileName)) {
+                    if (mIResourceCacheCallback != null) {
+                        mIResourceCacheCallback.onCacheException(mTaskKey);
+                    }
+                    return;
+                }
                 final File mTargetFile = new File(mCacheDir, mCacheFileName);
                 // The callback is saved before the download starts, so a task that finishes at
                 // once still finds it.
@@ -409,7 +420,7 @@ public abstract class IBaseLruCache2 implements IResourceLruCache2 {
 
                     // 时间排序
                     Collections.sort(mFileLs, (t0, t1) -> {
-                        return Long.compare(t1.lastModified(), t0.lastModified());
+                        return Long.compare(t0.lastModified(), t1.lastModified());
                     });
 
                     // 删除一半的文件
