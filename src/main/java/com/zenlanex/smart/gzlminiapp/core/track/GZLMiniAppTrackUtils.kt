@@ -199,13 +199,12 @@ object GZLMiniAppTrackUtils : Loggable by Tag("GZLMiniAppTrackUtils") {
     @Deprecated("will be removed soon")
     @JvmStatic
     fun end(miniApp: MiniApp?) {
-        // With no recorded start this subtracts 0, so the result is the current epoch millis
-        // rather than an elapsed time.
-        val time = System.currentTimeMillis() - (miniAppStartTimeMap[miniApp?.miniAppId] ?: 0)
+        // With no recorded start no elapsed time is known, and none is stored.
+        val time = miniAppStartTimeMap[miniApp?.miniAppId]?.let { System.currentTimeMillis() - it }
         miniAppDrawEndTimeMap.remove(miniApp?.miniAppId)
         miniAppResourceReadyTimeMap.remove(miniApp?.miniAppId)
         miniAppJSInjectTimeMap.remove(miniApp?.miniAppId)
-        if (!miniApp?.miniAppId.isNullOrEmpty()) {
+        if (!miniApp?.miniAppId.isNullOrEmpty() && time != null) {
             // The check above guarantees a non-empty id, so the !! cannot throw here.
             startTotalTimes[miniApp?.miniAppId!!] = time
         }
@@ -272,10 +271,10 @@ object GZLMiniAppTrackUtils : Loggable by Tag("GZLMiniAppTrackUtils") {
             }
             params.putAll(getSubPackageInfo(miniAppInfo, pagePath))
             params["miniAppSize"] = miniAppSize
-            // With no recorded start this gives the raw epoch millis. For example, a start at 1000
-            // and an end at 4000 gives 3000.
-            params["time"] = System.currentTimeMillis() -
-                    (miniAppCodePackageStartTimeMap[miniAppInfo?.miniProgramId] ?: 0)
+            // With no recorded start this is null. For example, a start at 1000 and an end at
+            // 4000 gives 3000.
+            params["time"] = miniAppCodePackageStartTimeMap[miniAppInfo?.miniProgramId]
+                ?.let { System.currentTimeMillis() - it }
             params["down_time"] = downloadTime
             GZLBasicTrackUtils.eventInternal(GZL_MINI_APP_TRACK_CODE_PACKAGE_END, params)
             miniAppCodePackageStartTimeMap.remove(miniAppInfo?.miniProgramId)
@@ -454,7 +453,7 @@ object GZLMiniAppTrackUtils : Loggable by Tag("GZLMiniAppTrackUtils") {
             miniAppBasicParamsMap[miniApp?.miniAppId]?.let { putAll(it) }
             put("pagePath", pagePath)
             put("time"
-                , System.currentTimeMillis() -(miniAppDrawStartTimeMap[miniApp?.miniAppId] ?: 0))
+                , miniAppDrawStartTimeMap[miniApp?.miniAppId]?.let { System.currentTimeMillis() - it })
             miniApp?.apply {
                 // This replaces the numeric "miniappType" copied from the basic params with a
                 // string. 0 gives "normal", and any other value gives "tab".
@@ -470,7 +469,7 @@ object GZLMiniAppTrackUtils : Loggable by Tag("GZLMiniAppTrackUtils") {
         }
         GZLBasicTrackUtils.eventInternal(GZL_MINI_APP_TRACK_DRAW_SUCCESS, params)
         // The draw end is stamped after the event is sent. Removing the start means a later
-        // success without a new miniAppDrawStart measures from 0.
+        // success without a new miniAppDrawStart reports no time (null).
         miniAppDrawEndTimeMap[miniApp?.miniAppId] = System.currentTimeMillis()
         miniAppDrawStartTimeMap.remove(miniApp?.miniAppId)
     }
@@ -530,11 +529,11 @@ object GZLMiniAppTrackUtils : Loggable by Tag("GZLMiniAppTrackUtils") {
             // Time hidden is taken out of the session length. For example, start 1000, exit 11000
             // and 3000 ms hidden gives 7000.
             val endTime = System.currentTimeMillis()
-            val start = miniAppStartTimeMap[miniApp?.miniAppId] ?: 0
-            var time = endTime - start
+            val start = miniAppStartTimeMap[miniApp?.miniAppId]
+            var time = start?.let { endTime - it }
 
             val hideTotalTime = miniAppHideTotalTimeMap[miniApp?.miniAppId] ?: 0
-            time -= hideTotalTime
+            time = time?.minus(hideTotalTime)
             put("time", time)
             // miniAppShow also writes this map, so any hide or show call makes hasHide true.
             put("hasHide", (miniAppHideTimeMap[miniApp?.miniAppId] ?: 0) > 0)
@@ -612,8 +611,7 @@ object GZLMiniAppTrackUtils : Loggable by Tag("GZLMiniAppTrackUtils") {
     fun miniAppCloseBeforeDraw(miniAppId: String?) {
         val params = hashMapOf<String, Any?>().apply {
             miniAppBasicParamsMap[miniAppId]?.let { total -> putAll(total) }
-            put("time", System.currentTimeMillis() -
-                    (miniAppStartTimeMap[miniAppId] ?: 0))
+            put("time", miniAppStartTimeMap[miniAppId]?.let { System.currentTimeMillis() - it })
         }
         GZLBasicTrackUtils.eventInternal(GZL_MINI_APP_TRACK_CLOSE_BEFORE_DRAW, params)
         // Only the start time is removed. The other per-id entries stay until exit.

@@ -232,11 +232,11 @@ object GZLWidgetTrackUtils {
         val widgetBasicParams = widgetBasicParamsMap[widgetId]
         widgetBasicParams?.let { param.putAll(it) }
         // Example: start at 1000, ready at 1300 and end at 1800 give resourceReadyTime 300,
-        // renderTime 500 and launchTime 800. A missing ready or start time counts as 0.
+        // renderTime 500 and launchTime 800. A missing ready or start time leaves that duration null.
         param["resourceReadyTime"] =
-                (widgetAllReadyTimeMap[widgetId] ?: 0) - (widgetStartTimeMap[widgetId] ?: 0)
-        param["renderTime"] = time - (widgetAllReadyTimeMap[widgetId] ?: 0)
-        param["launchTime"] = time - (widgetStartTimeMap[widgetId] ?: 0)
+                widgetAllReadyTimeMap[widgetId]?.let { r -> widgetStartTimeMap[widgetId]?.let { r - it } }
+        param["renderTime"] = widgetAllReadyTimeMap[widgetId]?.let { time - it }
+        param["launchTime"] = widgetStartTimeMap[widgetId]?.let { time - it }
         GZLBasicTrackUtils.eventInternal(GZL_WIDGET_TRACK_END, param)
     }
 
