@@ -726,7 +726,7 @@ internal object ThingScriptBootstrap {
             return;
           }
           delete globalThis.__THING_SCRIPT_DISPOSERS__[${quote(runId)}];
-          Promise.resolve(disposer(${quote(status)}, $errorJson, $envJson)).catch(function() {});
+          new Promise(function(resolve) { resolve(disposer(${quote(status)}, $errorJson, $envJson)); }).catch(function() {});
         })();
     """.trimIndent()
 
