@@ -98,7 +98,7 @@ public class TUNIAPIRequestManager extends ThingBaseUniPlugin implements ITUNIAP
                 @Override
                 public void onSuccess(BusinessResponse response, String dataStr, String url) {
                     // Cached responses are delivered through the mini-app request cache callback
-                    if (response != null && response.isFormCache() && !TextUtils.isEmpty(params.requestId)) {
+                    if (response != null && response.isFormCache() && apiParams.getCachePolicy() != CachePolicy.CACHE_ELSE_NETWORK && !TextUtils.isEmpty(params.requestId)) {
                         Map<String, Object> resultMap = new HashMap();
 
                         try {
@@ -219,7 +219,7 @@ public class TUNIAPIRequestManager extends ThingBaseUniPlugin implements ITUNIAP
 
                 @Override
                 public void onSuccess(BusinessResponse bizResponse, String dataStr, String url) {
-                    if (!bizResponse.isFormCache() || highwayParams.requestId == null || TextUtils.isEmpty(highwayParams.requestId)) {
+                    if (!bizResponse.isFormCache() || (highwayParams.cache != null && "CACHE_ELSE_NETWORK".equals(highwayParams.cache.policy)) || highwayParams.requestId == null || TextUtils.isEmpty(highwayParams.requestId)) {
                         if (highwayParams.requestId != null) {
                             GZLWrapper.INSTANCE.getRequestCacheManager().removeRequestCacheCallback(highwayParams.requestId);
                         }
