@@ -276,18 +276,22 @@ internal class ThingScriptV8BridgeHost(
             context.rnModuleFqcnOverride = previousRnClassOverride
         }
 
-        if (callback != null) {
-            val callbackResult = parseForJs(resultJson)
-            // Only one of the callback's success or fail functions is called, chosen from the
-            // errorCode in resultJson.
-            val callbackName = if (isSuccessResult(resultJson)) "success" else "fail"
-            val fn = helper.getFromArrayWithIndex(callback, callbackName)
-            helper.callFunction(runtime, fn, callbackResult)
+        var fn: V8Object? = null
+        try {
+            if (callback != null) {
+                val callbackResult = parseForJs(resultJson)
+                // Only one of the callback's success or fail functions is called, chosen from the
+                // errorCode in resultJson.
+                val callbackName = if (isSuccessResult(resultJson)) "success" else "fail"
+                fn = helper.getFromArrayWithIndex(callback, callbackName)
+                helper.callFunction(runtime, fn, callbackResult)
+            }
+        } finally {
             helper.releaseObject(fn)
             helper.releaseObject(callback)
+            helper.releaseObject(options)
+            helper.releaseObject(arguments)
         }
-        helper.releaseObject(options)
-        helper.releaseObject(arguments)
         return resultJson
     }
 
