@@ -237,6 +237,8 @@ open class GZLExternalFragment() : GZLBaseFragment(), LifecycleObserver,
 
         // 避免重复创建
         if (isViewCreated) {
+            addObserve()
+            observeNavigator()
             return
         }
 

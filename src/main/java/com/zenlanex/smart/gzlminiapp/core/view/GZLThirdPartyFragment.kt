@@ -215,6 +215,7 @@ class GZLThirdPartyFragment : GZLBaseFragment(), LifecycleObserver, Loggable {
         // fragment. The guard makes sure openMiniApp, the home listener and the lifecycle observer
         // are set up only once.
         if (isViewCreated) {
+            addObserve()
             observeNavigator()
             return
         }
