@@ -158,11 +158,9 @@ open class GZLExternalFragment() : GZLBaseFragment(), LifecycleObserver,
                 }
                 showMiniAppLoading()
 
-                // The app is reopened only when the event carries an extraId. Because the bundle
-                // already exists, the original launch arguments are used.
-                requestData.extraId?.let {
-                    openMiniApp(it)
-                }
+                // The app is reopened. Because the bundle already exists, the original launch
+                // arguments are used.
+                openMiniApp(requestData.extraId)
             }
         }
 
