@@ -729,17 +729,13 @@ open class GZLExternalFragment() : GZLBaseFragment(), LifecycleObserver,
     }
 
     /**
-     * This reloads miniAppId, pagePath and miniApp from the bundle and the manager before
-     * comparing, so it can replace the current miniApp field.
+     * This compares against the current miniApp without changing any fragment state.
      */
     override fun isCurrentMiniAppFragment(miniAppId: String?): Boolean {
-        loadMiniApp()
-
         return miniApp?.miniAppId == miniAppId
     }
 
     override fun isCurrentMiniAppFragment(miniAppId: String?, extraId: String?): Boolean {
-        loadMiniApp()
         return miniApp?.miniAppId == (miniAppId) && miniApp?.extraId == (extraId)
     }
 

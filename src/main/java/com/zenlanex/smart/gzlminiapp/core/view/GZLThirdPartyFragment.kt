@@ -475,7 +475,6 @@ class GZLThirdPartyFragment : GZLBaseFragment(), LifecycleObserver, Loggable {
     override fun logV(message: String) = logDelegate.logV(message)
     override fun logW(message: String) = logDelegate.logW(message)
     override fun isCurrentMiniAppFragment(miniAppId: String?, extraId: String?): Boolean {
-        prepareMiniApp()
         return this.miniApp?.miniAppId == miniAppId && this.miniApp?.extraId == extraId
     }
 
