@@ -68,4 +68,8 @@ internal class DToolsJSSDKFragment : DToolsBaseFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
 }

@@ -104,4 +104,8 @@ internal class DToolsPreChangeFragment : DToolsBaseFragment() {
 
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
 }

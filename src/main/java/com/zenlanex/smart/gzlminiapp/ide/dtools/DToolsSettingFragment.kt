@@ -167,4 +167,9 @@ internal class DToolsSettingFragment : DToolsBaseFragment() {
 			}
 		}
 	}
+
+	override fun onDestroyView() {
+		super.onDestroyView()
+		_binding = null
+	}
 }

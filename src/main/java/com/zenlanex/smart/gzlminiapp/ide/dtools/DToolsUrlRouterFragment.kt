@@ -48,4 +48,9 @@ internal class DToolsUrlRouterFragment : DToolsBaseFragment() {
             binding.dtoolsEdtInput.setText(it)
         }
     }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
 }
