@@ -462,6 +462,9 @@ public class GZLServiceEnvironment<T, V> extends BaseServiceEnvironment<T, V> {
                     String result = apiResultSpec.asStringOrNull();
                     if (result == null || result.isEmpty()) {
                         GZLLog.e(TAG, "--getPluginConstants result is null--");
+                        if (listener != null) {
+                            listener.onFail(result);
+                        }
                         return;
                     }
                     StringBuilder builder = new StringBuilder();
