@@ -44,18 +44,20 @@ object WebViewTracker : ReferenceQueue<WebView>(), Runnable, Loggable by Tag("We
     fun pauseExcept(index: Int, forceResume: Boolean = false) {
         // Positions follow insertion order of the LinkedHashMap; entries whose WebView was already
         // collected still count.
+        var kept: WebView? = null
         synchronized(trackedObjects) { trackedObjects.toList() }.forEachIndexed { i, (key, _) ->
             val value = key.get()
             if (i == index) {
                 if (forceResume) {
                     value?.onResume()
-                    value?.resumeTimers()
+                    kept = value
                 }
             } else {
                 value?.onPause()
                 value?.pauseTimers()
             }
         }
+        kept?.resumeTimers()
     }
 
     /**
