@@ -165,7 +165,7 @@ public class GZLServiceEnvironment<T, V> extends BaseServiceEnvironment<T, V> {
         executeVoidScript(() -> {
                     return GZLJSCache.getJsBridgeV8(pagePath) + "\n"
                             + themeJS.replace(
-                            "${referrer}", MiniAppStackUtil.instance(miniApp.getMiniAppId(), miniApp.getExtraId()).getPreviousPage());
+                            "${referrer}", MiniAppStackUtil.instance(miniApp.getMiniAppId(), miniApp.getExtraId()).getPreviousPage().replace("'", "\\'"));
                 }, "mini_app_js/jsBridgeService.js",
                 new IGZLResultCallback2<String>() {
                     @Override
