@@ -37,16 +37,8 @@ public class MallCategoryFilterActivityTest {
     /** The sub-category's products are searched and listed, one row each; a row opens its product on its first kind. */
     @Test
     public void listsTheSubCategoryAndOpensAProduct() throws Exception {
-        server = new LocalServer();
-        server.ok("/api/search", "{\"content\":[{\"id\":5,\"name\":\"Lamp\",\"price\":20,\"discountPrice\":20,\"skus\":[{\"id\":11},{\"id\":13}]},"
-                + "{\"id\":6,\"name\":\"Cable\",\"price\":9,\"discountPrice\":9,\"skus\":[{\"id\":12}]}],\"currPage\":1,\"totalPage\":1,\"totalElements\":2}");
-        Postcard card = ARouter.getInstance().build("/mall/activities/MallCategoryFilterActivity");
-        LogisticsCenter.completion(card);
-        MallCategoryFilterActivity screen = Robolectric.buildActivity(MallCategoryFilterActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), card.getDestination()).putExtra("category_2_filter_id", 31L)
-                        .putExtra("category_2_filter_name", "Lamps")).setup().get();
-        RecyclerView list = screen.findViewById(R.id.rv);
-        assertTrue("nothing was listed", LocalServer.idleUntil(() -> list.getAdapter().getItemCount() == 2));
+        RecyclerView list = listed("{\"content\":[{\"id\":5,\"name\":\"Lamp\",\"price\":20,\"discountPrice\":20,\"skus\":[{\"id\":11},{\"id\":13}]},"
+                + "{\"id\":6,\"name\":\"Cable\",\"price\":9,\"discountPrice\":9,\"skus\":[{\"id\":12}]}],\"currPage\":1,\"totalPage\":1,\"totalElements\":2}", 2);
         assertEquals(31, new JSONObject(server.body("/api/search")).getJSONArray("c3").getLong(0));
 
         LocalServer.layOut(list);
@@ -60,17 +52,9 @@ public class MallCategoryFilterActivityTest {
     /** A product's labels show on its row: a named one as a tag in its colours, one with an icon as a picture. */
     @Test
     public void aProductShowsItsLabels() throws Exception {
-        server = new LocalServer();
-        server.ok("/api/search", "{\"content\":[{\"id\":8,\"name\":\"Fan\",\"price\":30,\"discountPrice\":30,\"skus\":[{\"id\":14,\"labels\":["
+        RecyclerView list = listed("{\"content\":[{\"id\":8,\"name\":\"Fan\",\"price\":30,\"discountPrice\":30,\"skus\":[{\"id\":14,\"labels\":["
                 + "{\"name\":\"New\",\"config\":\"{\\\"bgColor\\\":\\\"#FF0000\\\",\\\"fontColor\\\":\\\"#FFFFFF\\\"}\"},{\"name\":\"Hot\",\"icon\":\"hot.png\"}]}]}],"
-                + "\"currPage\":1,\"totalPage\":1,\"totalElements\":1}");
-        Postcard card = ARouter.getInstance().build("/mall/activities/MallCategoryFilterActivity");
-        LogisticsCenter.completion(card);
-        MallCategoryFilterActivity screen = Robolectric.buildActivity(MallCategoryFilterActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), card.getDestination()).putExtra("category_2_filter_id", 31L)
-                        .putExtra("category_2_filter_name", "Lamps")).setup().get();
-        RecyclerView list = screen.findViewById(R.id.rv);
-        assertTrue("nothing was listed", LocalServer.idleUntil(() -> list.getAdapter().getItemCount() == 1));
+                + "\"currPage\":1,\"totalPage\":1,\"totalElements\":1}", 1);
 
         LocalServer.layOut(list);
         ViewGroup tags = list.getChildAt(0).findViewById(R.id.ll_tag);
@@ -85,19 +69,25 @@ public class MallCategoryFilterActivityTest {
     /** A product listed with no kinds stays where it is when tapped. */
     @Test
     public void aProductWithoutKindsOpensNothing() throws Exception {
+        RecyclerView list = listed("{\"content\":[{\"id\":7,\"name\":\"Bulb\",\"price\":5,\"discountPrice\":5,\"skus\":[]}],\"currPage\":1,\"totalPage\":1,\"totalElements\":1}", 1);
+
+        LocalServer.layOut(list);
+        list.getChildAt(0).performClick();
+        assertNull(LocalServer.nextStarted());
+    }
+
+    /** Opens sub-category 31, "Lamps", by its route on the given search reply, once it lists that many rows. */
+    private RecyclerView listed(String searchReply, int rows) throws Exception {
         server = new LocalServer();
-        server.ok("/api/search", "{\"content\":[{\"id\":7,\"name\":\"Bulb\",\"price\":5,\"discountPrice\":5,\"skus\":[]}],\"currPage\":1,\"totalPage\":1,\"totalElements\":1}");
+        server.ok("/api/search", searchReply);
         Postcard card = ARouter.getInstance().build("/mall/activities/MallCategoryFilterActivity");
         LogisticsCenter.completion(card);
         MallCategoryFilterActivity screen = Robolectric.buildActivity(MallCategoryFilterActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), card.getDestination()).putExtra("category_2_filter_id", 31L)
                         .putExtra("category_2_filter_name", "Lamps")).setup().get();
         RecyclerView list = screen.findViewById(R.id.rv);
-        assertTrue("nothing was listed", LocalServer.idleUntil(() -> list.getAdapter().getItemCount() == 1));
-
-        LocalServer.layOut(list);
-        list.getChildAt(0).performClick();
-        assertNull(LocalServer.nextStarted());
+        assertTrue("nothing was listed", LocalServer.idleUntil(() -> list.getAdapter().getItemCount() == rows));
+        return list;
     }
 
     @After

@@ -34,21 +34,10 @@ public class MallProductDetailsActivityTest {
     /** "Add to cart" opens the spec sheet on the shown kind; confirming puts one piece of it in the cart, chosen. */
     @Test
     public void addsOnePieceOfTheShownKind() throws Exception {
-        UserLoginData.registerLoginModes();
-        UserLoginData.switchLoginMode(UserLoginData.LoginMode.commonMode);
-        LoginBean login = new LoginBean();
-        login.setAuth("tok-p");
-        UserLoginData.saveLoginBean(login);
-        server = new LocalServer();
-        server.ok("/api/wap/productDetail/11", "{\"id\":\"5\",\"name\":\"Lamp\",\"skuList\":[{\"id\":11,\"productId\":5,\"price\":20,\"stock\":4,\"favoriteState\":1,"
+        signIn();
+        MallProductDetailsActivity screen = open("{\"id\":\"5\",\"name\":\"Lamp\",\"skuList\":[{\"id\":11,\"productId\":5,\"price\":20,\"stock\":4,\"favoriteState\":1,"
                 + "\"skuAttrValues\":[{\"name\":\"Colour\",\"value\":\"Red\"}]}],\"attrSalesMap\":{\"Colour\":[\"Red\"]}}");
         server.ok("/api/wap/cart", "{\"shoppingCartNum\":1,\"currentSkuNum\":1}");
-        Postcard card = ARouter.getInstance().build("/mall/activities/MallProductDetailsActivity");
-        LogisticsCenter.completion(card);
-        MallProductDetailsActivity screen = Robolectric.buildActivity(MallProductDetailsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), card.getDestination()).putExtra("p_sku_id", "11")).setup().get();
-        TextView name = screen.findViewById(R.id.tv_p_name);
-        assertTrue("the product was not shown", LocalServer.idleUntil(() -> "Lamp".contentEquals(name.getText())));
 
         screen.findViewById(R.id.tv_add_cart).performClick();
         LocalServer.inWindows(R.id.tv_sure_add).performClick();
@@ -62,14 +51,7 @@ public class MallProductDetailsActivityTest {
     /** A kind without a share price is shared at its own price, not at 0. */
     @Test
     public void sharesAKindWithoutSharePriceAtItsPrice() throws Exception {
-        server = new LocalServer();
-        server.ok("/api/wap/productDetail/11", "{\"id\":\"5\",\"name\":\"Lamp\",\"skuList\":[{\"id\":11,\"productId\":5,\"price\":20,\"stock\":4}]}");
-        Postcard card = ARouter.getInstance().build("/mall/activities/MallProductDetailsActivity");
-        LogisticsCenter.completion(card);
-        MallProductDetailsActivity screen = Robolectric.buildActivity(MallProductDetailsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), card.getDestination()).putExtra("p_sku_id", "11")).setup().get();
-        TextView name = screen.findViewById(R.id.tv_p_name);
-        assertTrue("the product was not shown", LocalServer.idleUntil(() -> "Lamp".contentEquals(name.getText())));
+        MallProductDetailsActivity screen = open("{\"id\":\"5\",\"name\":\"Lamp\",\"skuList\":[{\"id\":11,\"productId\":5,\"price\":20,\"stock\":4}]}");
 
         screen.findViewById(R.id.iv_share_goods).performClick();
         assertEquals("20", ((TextView) LocalServer.inWindows(R.id.tv_first_price)).getText().toString());
@@ -78,26 +60,36 @@ public class MallProductDetailsActivityTest {
     /** On the spec sheet, plus on a count the person has cleared starts it again at one. */
     @Test
     public void plusOnAClearedCountStartsAtOne() throws Exception {
-        UserLoginData.registerLoginModes();
-        UserLoginData.switchLoginMode(UserLoginData.LoginMode.commonMode);
-        LoginBean login = new LoginBean();
-        login.setAuth("tok-p");
-        UserLoginData.saveLoginBean(login);
-        server = new LocalServer();
-        server.ok("/api/wap/productDetail/11", "{\"id\":\"5\",\"name\":\"Lamp\",\"skuList\":[{\"id\":11,\"productId\":5,\"price\":20,\"stock\":4,"
+        signIn();
+        MallProductDetailsActivity screen = open("{\"id\":\"5\",\"name\":\"Lamp\",\"skuList\":[{\"id\":11,\"productId\":5,\"price\":20,\"stock\":4,"
                 + "\"skuAttrValues\":[{\"name\":\"Colour\",\"value\":\"Red\"}]}],\"attrSalesMap\":{\"Colour\":[\"Red\"]}}");
-        Postcard card = ARouter.getInstance().build("/mall/activities/MallProductDetailsActivity");
-        LogisticsCenter.completion(card);
-        MallProductDetailsActivity screen = Robolectric.buildActivity(MallProductDetailsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), card.getDestination()).putExtra("p_sku_id", "11")).setup().get();
-        TextView name = screen.findViewById(R.id.tv_p_name);
-        assertTrue("the product was not shown", LocalServer.idleUntil(() -> "Lamp".contentEquals(name.getText())));
 
         screen.findViewById(R.id.tv_add_cart).performClick();
         EditText count = (EditText) LocalServer.inWindows(R.id.tv_num);
         count.setText("");
         LocalServer.inWindows(R.id.v_add).performClick();
         assertEquals("1", count.getText().toString());
+    }
+
+    /** Opens product 11 by its route on the given product reply, once its name shows. */
+    private MallProductDetailsActivity open(String detailReply) throws Exception {
+        server = new LocalServer();
+        server.ok("/api/wap/productDetail/11", detailReply);
+        Postcard card = ARouter.getInstance().build("/mall/activities/MallProductDetailsActivity");
+        LogisticsCenter.completion(card);
+        MallProductDetailsActivity screen = Robolectric.buildActivity(MallProductDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), card.getDestination()).putExtra("p_sku_id", "11")).setup().get();
+        TextView name = screen.findViewById(R.id.tv_p_name);
+        assertTrue("the product was not shown", LocalServer.idleUntil(() -> "Lamp".contentEquals(name.getText())));
+        return screen;
+    }
+
+    private static void signIn() {
+        UserLoginData.registerLoginModes();
+        UserLoginData.switchLoginMode(UserLoginData.LoginMode.commonMode);
+        LoginBean login = new LoginBean();
+        login.setAuth("tok-p");
+        UserLoginData.saveLoginBean(login);
     }
 
     @After

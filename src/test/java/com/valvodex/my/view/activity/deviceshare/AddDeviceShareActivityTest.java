@@ -38,24 +38,8 @@ public class AddDeviceShareActivityTest {
     /** A device already shared twice can't be chosen; sharing with oneself is refused; the chosen one goes to the typed account with its sn, model and the server region (4 outside China). */
     @Test
     public void chosenDeviceIsSharedWithTheTypedAccount() throws Exception {
-        UserLoginData.registerLoginModes();
-        UserLoginData.switchLoginMode(UserLoginData.LoginMode.commonMode);
-        LoginBean login = new LoginBean();
-        login.setAuth("tok-s");
-        LoginBean.AccountInfoDTO info = new LoginBean.AccountInfoDTO();
-        info.setAccount("ann@example.com");
-        login.setAccountInfo(info);
-        UserLoginData.saveLoginBean(login);
-        server = new LocalServer();
-        server.ok("/app/deviceshare/canShareDevice", "[{\"name\":\"Plug\",\"deviceSn\":\"SN-FULL\",\"model\":\"BS-SK001\",\"count\":2},"
-                + "{\"name\":\"Lamp\",\"deviceSn\":\"SN-FREE\",\"model\":\"BS-LP002\",\"count\":1}]");
-        server.ok("/app/deviceshare/share", "null");
-        Postcard card = ARouter.getInstance().build("/my/view/activity/deviceshare/AddDeviceShareActivity");
-        LogisticsCenter.completion(card);
-        AddDeviceShareActivity screen = Robolectric.buildActivity(AddDeviceShareActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), card.getDestination())).setup().get();
+        AddDeviceShareActivity screen = openWithTwoDevices();
         RecyclerView list = screen.findViewById(R.id.device_share_view);
-        assertTrue(LocalServer.idleUntil(() -> list.getAdapter().getItemCount() == 2));
         // a row tap, through the listener the screen gave the list's adapter
         screen.adapter.getOnItemClickListener().onItemClick(screen.adapter, list, 0);
         assertFalse(screen.findViewById(R.id.next).isEnabled());
@@ -81,6 +65,21 @@ public class AddDeviceShareActivityTest {
     /** A tap on a device shared twice, after a free one was chosen, leaves the free one as the device shared. */
     @Test
     public void refusedTapKeepsTheChosenDevice() throws Exception {
+        AddDeviceShareActivity screen = openWithTwoDevices();
+        RecyclerView list = screen.findViewById(R.id.device_share_view);
+        screen.adapter.getOnItemClickListener().onItemClick(screen.adapter, list, 1);
+        screen.adapter.getOnItemClickListener().onItemClick(screen.adapter, list, 0);
+
+        screen.findViewById(R.id.next).performClick();
+        View pop = screen.sharePopWindow.getContentView();
+        ((EditText) pop.findViewById(R.id.et_account_input)).setText("bob@example.com");
+        pop.findViewById(R.id.share_btn).performClick();
+        assertTrue("nothing was shared", LocalServer.idleUntil(() -> server.body("/app/deviceshare/share") != null));
+        assertEquals("SN-FREE", Uri.parse("?" + server.body("/app/deviceshare/share")).getQueryParameter("sn"));
+    }
+
+    /** Signs ann in and opens the screen by its route on two devices, one shared twice and one free; the share itself is answered. */
+    private AddDeviceShareActivity openWithTwoDevices() throws Exception {
         UserLoginData.registerLoginModes();
         UserLoginData.switchLoginMode(UserLoginData.LoginMode.commonMode);
         LoginBean login = new LoginBean();
@@ -99,15 +98,7 @@ public class AddDeviceShareActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), card.getDestination())).setup().get();
         RecyclerView list = screen.findViewById(R.id.device_share_view);
         assertTrue(LocalServer.idleUntil(() -> list.getAdapter().getItemCount() == 2));
-        screen.adapter.getOnItemClickListener().onItemClick(screen.adapter, list, 1);
-        screen.adapter.getOnItemClickListener().onItemClick(screen.adapter, list, 0);
-
-        screen.findViewById(R.id.next).performClick();
-        View pop = screen.sharePopWindow.getContentView();
-        ((EditText) pop.findViewById(R.id.et_account_input)).setText("bob@example.com");
-        pop.findViewById(R.id.share_btn).performClick();
-        assertTrue("nothing was shared", LocalServer.idleUntil(() -> server.body("/app/deviceshare/share") != null));
-        assertEquals("SN-FREE", Uri.parse("?" + server.body("/app/deviceshare/share")).getQueryParameter("sn"));
+        return screen;
     }
 
     @After
