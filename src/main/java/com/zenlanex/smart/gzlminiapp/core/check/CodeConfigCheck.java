@@ -159,9 +159,10 @@ public class CodeConfigCheck extends BaseEntranceCheck {
         GZLMiniAppTrackUtils.start(checkBuilder.miniApp);
         String miniAppId = checkBuilder.miniApp != null ? checkBuilder.miniApp.getMiniAppId() : null;
         String miniAppExtraId = checkBuilder.miniApp != null ? checkBuilder.miniApp.getExtraId() : null;
-        String uniqueCode = checkBuilder.miniApp != null && checkBuilder.miniApp.getExtraBundle() != null ? checkBuilder.miniApp.getExtraBundle().getString("uniqueCode",null) : null;
-        if(checkBuilder.miniApp != null && checkBuilder.miniApp.getExtraBundle() != null && checkBuilder.miniApp.getExtraBundle().containsKey("panelLaunchTime")){
-            long result = checkBuilder.miniApp.getExtraBundle().getLong("panelLaunchTime");
+        Bundle extraBundle = checkBuilder.miniApp != null ? checkBuilder.miniApp.getExtraBundle() : null;
+        String uniqueCode = extraBundle != null ? extraBundle.getString("uniqueCode",null) : null;
+        if(extraBundle != null && extraBundle.containsKey("panelLaunchTime")){
+            long result = extraBundle.getLong("panelLaunchTime");
             // Panel launch time is keyed by the entrance code when there is one, otherwise by the
             // id; setConfigInfo later re-keys it by the program id.
             GZLMiniAppTrackUtils.setMiniAppPreProcessTime(TextUtils.isEmpty(uniqueCode)? checkBuilder.getMiniAppId():uniqueCode,result);

@@ -86,8 +86,14 @@ public class GZLMoreDialog extends GZLBaseDialog {
         this.pagePath = pagePath;
         gzlMoreDelegate = new GZLMoreDelegate(getOwnerActivity(), miniApp);
         initView(context);
-        // observeForever is not tied to any lifecycle, so these observers stay registered until
-        // dismiss() removes them. LiveData observers must be added on the main thread.
+        observeBoardEvents();
+    }
+
+    /**
+     * observeForever is not tied to any lifecycle, so these observers stay registered until
+     * dismiss() removes them. LiveData observers must be added on the main thread.
+     */
+    private void observeBoardEvents() {
         ThreadPoolManager.runOnMainThread(() -> ThingLiveBus.of(MiniAppBoardEvent.class).onEvent().observeForever(mMiniAppBoardObserver));
         ThreadPoolManager.runOnMainThread(() -> ThingLiveBus.of(MiniAppBoardIconEvent.class).onEvent().observeForever(mMiniAppBoardIconObserver));
         ThreadPoolManager.runOnMainThread(() -> ThingLiveBus.of(MiniAppBoardHideEvent.class).onEvent().observeForever(mMiniAppBoardHideObserver));
@@ -338,9 +344,7 @@ public class GZLMoreDialog extends GZLBaseDialog {
         // The views are filled in on every call, just before the dialog becomes visible, so they
         // reflect the mini app's current board title, icon and items.
         setData();
-        ThreadPoolManager.runOnMainThread(() -> ThingLiveBus.of(MiniAppBoardEvent.class).onEvent().observeForever(mMiniAppBoardObserver));
-        ThreadPoolManager.runOnMainThread(() -> ThingLiveBus.of(MiniAppBoardIconEvent.class).onEvent().observeForever(mMiniAppBoardIconObserver));
-        ThreadPoolManager.runOnMainThread(() -> ThingLiveBus.of(MiniAppBoardHideEvent.class).onEvent().observeForever(mMiniAppBoardHideObserver));
+        observeBoardEvents();
         super.show();
     }
 }

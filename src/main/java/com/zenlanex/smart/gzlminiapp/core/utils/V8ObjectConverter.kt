@@ -204,10 +204,8 @@ object V8ObjectConverter {
 
     private fun <T> normalizeContainer(value: Any, visiting: MutableSet<Any>, block: () -> T): T {
         // The set holds only the objects on the current path, removed in finally. A shared object
-        // is converted each time it appears, and only a true cycle returns the marker.
-        if (!visiting.add(value)) {
-            return SKIP_VALUE as T
-        }
+        // is converted each time it appears; normalizeInternal skips a true cycle before this.
+        visiting.add(value)
         return try {
             block()
         } finally {

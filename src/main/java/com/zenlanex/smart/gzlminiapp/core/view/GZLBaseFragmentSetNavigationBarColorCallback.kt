@@ -8,10 +8,6 @@ class GZLBaseFragmentSetNavigationBarColorCallback(
 ) : VoidCallBack {
     override fun complete() {
         // complete is forwarded whether the fragment is detached or attached.
-        if (fragment.isDetached) {
-            callBack?.let { it.complete() }
-            return
-        }
         callBack?.let { it.complete() }
     }
 

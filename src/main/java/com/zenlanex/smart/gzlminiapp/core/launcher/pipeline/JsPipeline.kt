@@ -378,16 +378,8 @@ class JsPipeline constructor(features: Map<String, Any?>) : Loggable {
             return
         }
 
-        // This check is repeated under the lock below, so an artifact registered in between
-        // is skipped as well.
-        if (isArtifactLoaded(artifact)) {
-            if (isEnabled(LogType.D)) {
-                logD("[SKIP] loading artifact <$artifact>, already loaded")
-            }
-            return
-        }
-
         synchronized(loadedArtifacts) {
+            // Checked under the lock, so an artifact registered by another thread is skipped.
             if (isArtifactLoaded(artifact)) {
                 if (isEnabled(LogType.D)) {
                     logD("[SKIP] loading artifact <$artifact>, already loaded")
