@@ -68,7 +68,7 @@ public class RouterInterceptor extends BaseInterceptor {
      * text before "?", otherwise the whole string. For example, "/panel/detail" and "panel?id=1"
      * both give "panel". Null or empty input is returned unchanged.
      */
-    private String parseRouterName(String url){
+    public static String parseRouterName(String url){
         if(!TextUtils.isEmpty(url)){
             Uri uri = Uri.parse(url);
             String scheme = uri.getScheme();

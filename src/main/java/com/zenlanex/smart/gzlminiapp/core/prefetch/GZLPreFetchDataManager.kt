@@ -84,22 +84,21 @@ internal object GZLPreFetchDataManager : Loggable by Tag("GZLPreFetchDataManager
                         logE {
                             "${value.api} request failed"
                         }
-                        synchronized(GZLPreFetchDataManager) {
-                            preFetchFailed = true
-                            notifyFailure(key, miniApp.miniAppId)
-                        }
+                        markFailed(key, miniApp.miniAppId)
                     }
                 }
             }.onFailure {
                 logE {
                     "${value.api} request failed: $it"
                 }
-                synchronized(GZLPreFetchDataManager) {
-                    preFetchFailed = true
-                    notifyFailure(key, miniApp.miniAppId)
-                }
+                markFailed(key, miniApp.miniAppId)
             }
         }
+    }
+
+    private fun markFailed(key: String, miniAppId: String) = synchronized(this) {
+        preFetchFailed = true
+        notifyFailure(key, miniAppId)
     }
 
     /**

@@ -57,7 +57,9 @@ open class GZLTabActivity : GZLBaseActivity(), ITabSpec, ICacheActivityBundle,
     ISafeSizeScreenOnChangeListener, Loggable {
     lateinit var binding: ActivityTabPage2Binding
 
-    private var tabSize = 0
+    // Tab count comes from the pageIds extra, not from the tab list. createFragment guards
+    // both lists by size.
+    private val tabSize get() = pageIds.size
 
     private lateinit var tabViewModel: TabViewModel
 
@@ -285,10 +287,6 @@ open class GZLTabActivity : GZLBaseActivity(), ITabSpec, ICacheActivityBundle,
         // The list's toString is embedded. For miniAppId "m" and paths [p/a, p/b], this gives
         // "m/home_tab/[p/a, p/b]".
         val stackPagePath = "$miniAppId/home_tab/$pagePaths"
-        // Tab count comes from the pageIds extra, not from the tab list. createFragment guards
-        // both lists by size.
-        tabSize = pageIds.size
-        
         //放入栈中
         MiniAppStackUtil.instance(
             miniAppId,
@@ -558,7 +556,6 @@ open class GZLTabActivity : GZLBaseActivity(), ITabSpec, ICacheActivityBundle,
             }
         } else {
             updateData(intent)
-            tabSize = pageIds.size
             initViewPager()
         }
     }

@@ -1,9 +1,9 @@
 package com.zenlanex.smart.gzlminiapp.core.channel.intercept
 
-import android.net.Uri
 import com.zenlanex.smart.gzlminiapp.core.api.utils.Loggable
 import com.zenlanex.smart.gzlminiapp.core.api.utils.Tag
 import com.zenlanex.smart.gzlminiapp.core.channel.MiniAppInvokeContext
+import com.zenlanex.smart.gzlminiapp.core.interceptor.RouterInterceptor
 import com.zenlanex.smart.gzlminiapp.core.utils.getRouterList
 import com.zenlanex.smart.gzlminiapp.smart_api.adapter.LogType
 import com.calverex.android.universal.apimanager.intercept.Deferred
@@ -42,30 +42,7 @@ internal class RouteInterceptor : BaseMiniAppInterceptor(false), Loggable by Tag
      * Without a scheme, the first segment is the name: "/home/detail?x=1" gives "home", and
      * "home?x=1" gives "home". With a scheme, the host is used.
      */
-    private fun getRouteName(url: String?): String? {
-        if (url.isNullOrEmpty()) return url
-        return Uri.parse(url).let {
-            if (it.scheme.isNullOrEmpty()) {
-                if (url.contains("/")) {
-                    var routerUrl = url.replace("//", "/")
-                    if (routerUrl.startsWith("/")) {
-                        routerUrl = routerUrl.substring(1)
-                    }
-                    routerUrl = routerUrl.substringBefore("?")
-                    val i = routerUrl.indexOf("/")
-                    if (i > 0) {
-                        return routerUrl.substring(0, i)
-                    }
-                    return routerUrl
-                } else if (url.contains("?")) {
-                    return url.substring(0, url.indexOf("?"))
-                }
-                url
-            } else {
-                it.host
-            }
-        }
-    }
+    private fun getRouteName(url: String?): String? = RouterInterceptor.parseRouterName(url)
 
     /**
      * An empty route list, or a url whose route name is empty, blocks the route. List entries are
