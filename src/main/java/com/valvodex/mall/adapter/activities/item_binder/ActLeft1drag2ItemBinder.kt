@@ -77,17 +77,13 @@ class ActLeft1drag2ItemBinder : MallQuickItemBinder<ActLeft1drag2Dto>() {
         // iv_right_2 is item 2.
         when(view.id){
             R.id.iv_left_1->{
-                if (data.data.size > 0) onGoodsClick(data.data[0], clickSource())
+                onGoodsClick(data.data.getOrNull(0), clickSource())
             }
             R.id.iv_right_1->{
-                if (data.data.size > 1) {
-                    onGoodsClick(data.data[1], clickSource())
-                }
+                onGoodsClick(data.data.getOrNull(1), clickSource())
             }
             R.id.iv_right_2->{
-                if (data.data.size > 2) {
-                    onGoodsClick(data.data[2], clickSource())
-                }
+                onGoodsClick(data.data.getOrNull(2), clickSource())
             }
         }
     }

@@ -86,16 +86,16 @@ class ActLeft1drag3ItemBinder : MallQuickItemBinder<ActLeft1drag3Dto>() {
         // and iv_right_3 are items 1, 2 and 3.
         when(view.id){
             R.id.iv_left_1->{
-                if (data.data.size>0) onGoodsClick(data.data[0], clickSource())
+                onGoodsClick(data.data.getOrNull(0), clickSource())
             }
             R.id.iv_right_1->{
-                if (data.data.size>1) onGoodsClick(data.data[1], clickSource())
+                onGoodsClick(data.data.getOrNull(1), clickSource())
             }
             R.id.iv_right_2->{
-                if (data.data.size>2) onGoodsClick(data.data[2], clickSource())
+                onGoodsClick(data.data.getOrNull(2), clickSource())
             }
             R.id.iv_right_3->{
-                if (data.data.size>3) onGoodsClick(data.data[3], clickSource())
+                onGoodsClick(data.data.getOrNull(3), clickSource())
             }
         }
     }

@@ -46,8 +46,8 @@ class ActPictureItemBinder : MallQuickItemBinder<ActPictureDto>() {
         data: ActPictureDto,
         position: Int
     ) {
-        if(view.id==R.id.iv && !data.data.isNullOrEmpty()){
-            onGoodsClick(data.data[0], clickSource())
+        if(view.id==R.id.iv){
+            onGoodsClick(data.data?.firstOrNull(), clickSource())
         }
     }
 }

@@ -78,13 +78,13 @@ class ActRight1drag2ItemBinder : MallQuickItemBinder<ActRight1drag2Dto>() {
         // iv_right_1 is item 2.
         when(view.id){
             R.id.iv_left_1->{
-                data.data.getOrNull(0)?.let { onGoodsClick(it, clickSource()) }
+                onGoodsClick(data.data.getOrNull(0), clickSource())
             }
             R.id.iv_left_2->{
-                data.data.getOrNull(1)?.let { onGoodsClick(it, clickSource()) }
+                onGoodsClick(data.data.getOrNull(1), clickSource())
             }
             R.id.iv_right_1->{
-                data.data.getOrNull(2)?.let { onGoodsClick(it, clickSource()) }
+                onGoodsClick(data.data.getOrNull(2), clickSource())
             }
         }
     }

@@ -103,19 +103,19 @@ class ActRight1drag3ItemBinder : MallQuickItemBinder<ActRight1drag3Dto>() {
         // Indices match the slot order used in convert.
         when (view.id) {
             R.id.iv_left_1 -> {
-                if (data.data.size > 0) onGoodsClick(data.data[0], clickSource())
+                onGoodsClick(data.data.getOrNull(0), clickSource())
             }
 
             R.id.iv_left_2 -> {
-                if (data.data.size > 1) onGoodsClick(data.data[1], clickSource())
+                onGoodsClick(data.data.getOrNull(1), clickSource())
             }
 
             R.id.iv_left_3 -> {
-                if (data.data.size > 2) onGoodsClick(data.data[2], clickSource())
+                onGoodsClick(data.data.getOrNull(2), clickSource())
             }
 
             R.id.iv_right_1 -> {
-                if (data.data.size > 3) onGoodsClick(data.data[3], clickSource())
+                onGoodsClick(data.data.getOrNull(3), clickSource())
             }
         }
     }
