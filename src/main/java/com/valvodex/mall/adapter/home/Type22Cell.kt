@@ -65,15 +65,13 @@ class Type22Cell : MallHomeCell() {
                         .into(this)
                 }
             }
-            item.data.also {
-                initViewPager(
-                    holder.getView<ViewPager>(R.id.vp_hot_recommend),
-                    holder.getView<MagicIndicator>(R.id.rv_indicator),
-                    it,
-                    rowCount,
-                    spanCount
-                )
-            }
+            initViewPager(
+                holder.getView<ViewPager>(R.id.vp_hot_recommend),
+                holder.getView<MagicIndicator>(R.id.rv_indicator),
+                item.data,
+                rowCount,
+                spanCount
+            )
         }
     }
 

@@ -113,18 +113,16 @@ class ActThreeGoodsAdapter(
         }
         tag?.let {
             (it[0] ?: "").let {
-                val label = it.substring(0, it.length.coerceAtMost(maxTagLength))
                 holder.getView<RoundTextView>(rtv_tag_1).apply {
                     visibility = View.VISIBLE
-                    text = label
+                    text = it.take(maxTagLength)
                 }
             }
             if (it.size > 1) {
                 (it[1] ?: "").let {
-                    val label = it.substring(0, it.length.coerceAtMost(maxTagLength))
                     holder.getView<RoundTextView>(rtv_tag_2).apply {
                         visibility = View.VISIBLE
-                        text = label
+                        text = it.take(maxTagLength)
                     }
                 }
             }
