@@ -67,9 +67,8 @@ class ThingScriptInterfaceImpl(
             dispatchRnCallbacks(engineTornDown(), success, failure, callback)
             return
         }
-        val delivered = AtomicBoolean(false)
-        scope.launch {
-            val result = executor.execute(
+        launchRun({ dispatchRnCallbacks(it, success, failure, callback) }) {
+            executor.execute(
                 buildRunBaseEnv(),
                 resolveInvokeTimeoutMs(options.timeoutMs),
                 { env ->
@@ -83,13 +82,6 @@ class ThingScriptInterfaceImpl(
                     }
                 }
             )
-            if (delivered.compareAndSet(false, true)) {
-                dispatchRnCallbacks(result, success, failure, callback)
-            }
-        }.invokeOnCompletion { cause ->
-            if (cause != null && delivered.compareAndSet(false, true)) {
-                dispatchRnCallbacks(engineTornDown(), success, failure, callback)
-            }
         }
     }
 
@@ -132,6 +124,27 @@ class ThingScriptInterfaceImpl(
 
     private fun engineTornDown(): ResultBean<Map<String, Any?>> {
         return ResultBean.failure(-4, "Engine has been torn down")
+    }
+
+    /**
+     * Launches [run] in [scope] and hands [deliver] exactly one result: the run's, or
+     * [engineTornDown] when the job ends with a cause (cancelled by destroy, or failed) first.
+     */
+    private fun launchRun(
+        deliver: (ResultBean<Map<String, Any?>>) -> Unit,
+        run: suspend () -> ResultBean<Map<String, Any?>>
+    ) {
+        val delivered = AtomicBoolean(false)
+        scope.launch {
+            val result = run()
+            if (delivered.compareAndSet(false, true)) {
+                deliver(result)
+            }
+        }.invokeOnCompletion { cause ->
+            if (cause != null && delivered.compareAndSet(false, true)) {
+                deliver(engineTornDown())
+            }
+        }
     }
 
     internal suspend fun resolveEvalScriptOptions(
@@ -196,9 +209,8 @@ class ThingScriptInterfaceImpl(
             callback.onResult(engineTornDown())
             return
         }
-        val delivered = AtomicBoolean(false)
-        scope.launch {
-            val result = executor.execute(
+        launchRun(callback::onResult) {
+            executor.execute(
                 buildRunBaseEnv(),
                 options.timeoutMs,
                 { env ->
@@ -230,13 +242,6 @@ class ThingScriptInterfaceImpl(
                     }
                 }
             )
-            if (delivered.compareAndSet(false, true)) {
-                callback.onResult(result)
-            }
-        }.invokeOnCompletion { cause ->
-            if (cause != null && delivered.compareAndSet(false, true)) {
-                callback.onResult(engineTornDown())
-            }
         }
     }
 
@@ -250,9 +255,8 @@ class ThingScriptInterfaceImpl(
             callback.onResult(engineTornDown())
             return
         }
-        val delivered = AtomicBoolean(false)
-        scope.launch {
-            val result = executor.execute(
+        launchRun(callback::onResult) {
+            executor.execute(
                 buildRunBaseEnv(),
                 resolveInvokeTimeoutMs(options.timeoutMs),
                 { env ->
@@ -266,13 +270,6 @@ class ThingScriptInterfaceImpl(
                     }
                 }
             )
-            if (delivered.compareAndSet(false, true)) {
-                callback.onResult(result)
-            }
-        }.invokeOnCompletion { cause ->
-            if (cause != null && delivered.compareAndSet(false, true)) {
-                callback.onResult(engineTornDown())
-            }
         }
     }
 

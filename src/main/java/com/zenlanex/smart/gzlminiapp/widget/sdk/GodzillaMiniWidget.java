@@ -59,14 +59,19 @@ public class GodzillaMiniWidget extends FrameLayout implements IGZLMiniWidget, I
     /** Adds the deploy; it takes this widget's context, and a removal it asks for reaches the host. */
     public void addWidgetDeploy(GodzillaMiniWidgetDeploy deploy) {
         if (deploy != null && !deploys.contains(deploy)) {
-            deploy.setContext(getContext());
-            deploy.setInnerWidgetCallback(code -> {
-                if (widgetCallback != null) {
-                    widgetCallback.onRemove(code);
-                }
-            });
+            attachDeploy(deploy);
             deploys.add(deploy);
         }
+    }
+
+    /** Gives the deploy this widget's context and passes a removal it asks for to the host. */
+    private void attachDeploy(GodzillaMiniWidgetDeploy deploy) {
+        deploy.setContext(getContext());
+        deploy.setInnerWidgetCallback(code -> {
+            if (widgetCallback != null) {
+                widgetCallback.onRemove(code);
+            }
+        });
     }
 
     /** Puts the checked deploy in place of the one of the same mini app and channel, or adds it. */
@@ -81,12 +86,7 @@ public class GodzillaMiniWidget extends FrameLayout implements IGZLMiniWidget, I
             }
             if (TextUtils.equals(old.getMiniAppId(), deploy.getMiniAppId())
                     && TextUtils.equals(old.getChannelId(), deploy.getChannelId())) {
-                deploy.setContext(getContext());
-                deploy.setInnerWidgetCallback(code -> {
-                    if (widgetCallback != null) {
-                        widgetCallback.onRemove(code);
-                    }
-                });
+                attachDeploy(deploy);
                 deploys.set(i, deploy);
                 return;
             }

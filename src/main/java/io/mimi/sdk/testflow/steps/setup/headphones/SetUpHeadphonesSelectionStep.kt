@@ -161,14 +161,7 @@ internal class SetUpHeadphonesSelectionStep(
         selectedHeadphone.value = placeholderHeadphone
         if (continueAfterWarningConfirmation) {
             // Coming from the retry dialog, the flow moves on only after the warning is confirmed.
-            showUncalibratedWarning(onConfirmationCallback = {
-                onHeadphoneSelected(selectedHeadphone.value)
-                flowCoordinator.navigateTo(FlowLocation.Next)
-                trackTestSetupHeadphonesSelectionUseCase.trackHeadphonesSelection(
-                    calibrated = isSelectionUnchanged.not(),
-                    headphones = selectedHeadphone.value,
-                )
-            })
+            showUncalibratedWarning(onConfirmationCallback = ::continueWithSelection)
         } else {
             showUncalibratedWarning()
         }
@@ -192,15 +185,17 @@ internal class SetUpHeadphonesSelectionStep(
             }
             uncalibratedHeadphoneItemView.setOnClickListener { selectUncalibratedHeadphones() }
         }
-        footerSection.setAction {
-            // The selection is handed over before navigating, so the next step can use it.
-            onHeadphoneSelected(selectedHeadphone.value)
-            flowCoordinator.navigateTo(FlowLocation.Next)
-            trackTestSetupHeadphonesSelectionUseCase.trackHeadphonesSelection(
-                calibrated = isSelectionUnchanged.not(),
-                headphones = selectedHeadphone.value,
-            )
-        }
+        footerSection.setAction { continueWithSelection() }
+    }
+
+    private fun continueWithSelection() {
+        // The selection is handed over before navigating, so the next step can use it.
+        onHeadphoneSelected(selectedHeadphone.value)
+        flowCoordinator.navigateTo(FlowLocation.Next)
+        trackTestSetupHeadphonesSelectionUseCase.trackHeadphonesSelection(
+            calibrated = isSelectionUnchanged.not(),
+            headphones = selectedHeadphone.value,
+        )
     }
 
     override fun onResume() {
