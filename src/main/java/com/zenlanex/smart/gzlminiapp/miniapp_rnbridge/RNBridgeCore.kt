@@ -196,11 +196,8 @@ open class RNBridgeCore<R,V>(internal val miniApp: MiniApp, internal val jsHelpe
      */
     private fun createFakeReactAppContext(): ReactApplicationContext {
         val bundle  = Bundle()
+        pluginUniContext?.activity?.intent?.extras?.let(bundle::putAll)
         mockBundle(bundle)
-        pluginUniContext?.activity?.intent?.extras?.also { extras ->
-            mockBundle(extras)
-            bundle.putAll(extras)
-        }
         return MockReactApplicationContext(this,bundle)
     }
 

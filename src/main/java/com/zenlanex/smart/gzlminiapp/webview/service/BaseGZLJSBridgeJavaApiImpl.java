@@ -488,10 +488,8 @@ public class BaseGZLJSBridgeJavaApiImpl <T, V> implements IServiceJSBase<V> {
         V extra = jsHelper.getFromArrayWithIndex(objectApiInfo,"extra");
         jsHelper.releaseObject(objectApiInfo);
         if (extra != null) {
-            V objectExtra = jsHelper.twin(extra);
-
-            String rnClass = jsHelper.getValue(objectExtra,"className").toString();
-            jsHelper.releaseObject(objectExtra);
+            String rnClass = jsHelper.getValue(extra,"className").toString();
+            jsHelper.releaseObject(extra);
 
             GZLLog.d(TAG, "moduleName = " + moduleName + " methodName = " + methodName + " className = " + rnClass);
 

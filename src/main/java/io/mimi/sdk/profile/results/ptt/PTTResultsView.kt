@@ -102,7 +102,8 @@ class PTTResultsView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        // This runs on every attach, so listeners and date texts are set again each time.
+        // This runs on every attach, so listeners are set again each time; the pttResult setter
+        // writes the date texts.
         setupViews()
         findViewTreeLifecycleOwner()?.let {
             // Without a lifecycle owner in the view tree, uiState is never collected and the
@@ -191,12 +192,6 @@ class PTTResultsView @JvmOverloads constructor(
                 testAgainRequestDispatcher()
             }
             this.disclaimerBtn.setDefaultThrottledClick { showDisclaimer() }
-
-            // Set the date
-            val date: String = pttResult?.let(::formatDate).orEmpty()
-
-            this.testDateText.text = date
-            this.testDateTextSecondary.text = date
         }
         setupMediaPlayer()
     }

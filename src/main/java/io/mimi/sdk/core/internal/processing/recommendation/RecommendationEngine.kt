@@ -22,7 +22,6 @@ internal class RecommendationEngine(
     private val log by MimiLog
 
     private var job: Job? = null
-    private var stateMachine: RecommendationStateMachine? = null
 
     fun start(processingSession: ProcessingSession) {
         // Without this cancel, a second start would leave two collectors feeding triggers to
@@ -34,9 +33,8 @@ internal class RecommendationEngine(
     private fun startImpl(processingSession: ProcessingSession) {
         job = CoroutineScope(dispatcherProvider.Default).launch {
             // Created inside the job, so every start gets a fresh machine for its session.
-            val machine = recommendationStateMachineFactory.create(processingSession)
+            val stateMachine = recommendationStateMachineFactory.create(processingSession)
             triggers.collect { next ->
-                val stateMachine = machine
                 log.error("----> Processing Recommendation Trigger: $next")
                 val time = measureTimeMillis {
                     // Triggers run one at a time: the next is not collected until handleTrigger
@@ -52,8 +50,6 @@ internal class RecommendationEngine(
         cancelJob()
     }
 
-    private fun cancelJob() = job?.cancel().also {
-        stateMachine = null
-    }
+    private fun cancelJob() = job?.cancel()
 
 }
