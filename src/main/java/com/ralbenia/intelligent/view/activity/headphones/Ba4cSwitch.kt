@@ -4,7 +4,7 @@ package com.ralbenia.intelligent.view.activity.headphones
  * Adapts setEnhanceMode to a (Boolean) -> Unit callback, passing the flag unchanged.
  */
 class Ba4cSwitch(private val receiver: HeadPhoneMainActivity.Setting) : (Boolean) -> Unit {
-    override operator fun invoke(p1: Boolean) {
-        receiver.setEnhanceMode(p1)
+    override operator fun invoke(isChecked: Boolean) {
+        receiver.setEnhanceMode(isChecked)
     }
 }

@@ -4,7 +4,7 @@ package com.ralbenia.intelligent.view.activity.headphones
  * Adapts clickHearingProtection to a (Boolean) -> Unit callback, passing the flag unchanged.
  */
 class EarFunctionSwitch(private val receiver: HeadPhoneMainActivity.Setting) : (Boolean) -> Unit {
-    override operator fun invoke(p1: Boolean) {
-        receiver.clickHearingProtection(p1)
+    override operator fun invoke(isChecked: Boolean) {
+        receiver.clickHearingProtection(isChecked)
     }
 }

@@ -9,8 +9,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class `HeadPhoneMainActivitySwitchFunctionMap4`(receiver: Any?) : FunctionReferenceImpl (1, receiver, HeadPhoneMainActivity.Setting::class.java,
     "setRapidMode", "setRapidMode(Z)V", 0), Function1<Boolean, Any?> {
-    override fun invoke(p0: Boolean) {
-        (this.receiver as HeadPhoneMainActivity.Setting).setRapidMode(p0)
+    override fun invoke(isChecked: Boolean) {
+        (this.receiver as HeadPhoneMainActivity.Setting).setRapidMode(isChecked)
     }
  
 }

@@ -8,8 +8,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * a Setting.
  */
 internal class `HeadPhoneMainActivitySwitchFunctionMap5`(receiver: Any?) : FunctionReferenceImpl (1, receiver, HeadPhoneMainActivity.Setting::class.java, "setLowFrequencyEnhancement", "setLowFrequencyEnhancement(Z)V", 0), Function1<Boolean, Any?> {
-    override fun invoke(p0: Boolean) {
-        (this.receiver as HeadPhoneMainActivity.Setting).setLowFrequencyEnhancement(p0)
+    override fun invoke(isChecked: Boolean) {
+        (this.receiver as HeadPhoneMainActivity.Setting).setLowFrequencyEnhancement(isChecked)
     }
   
 }

@@ -8,8 +8,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * instance.
  */
 internal class `HeadPhoneMainActivitySwitchFunctionMap6`(receiver: Any?) : FunctionReferenceImpl (1, receiver, HeadPhoneMainActivity.Setting::class.java, "setEachConnect", "setEachConnect(Z)V", 0), Function1<Boolean, Any?> {
-    override fun invoke(p0: Boolean) {
-        (this.receiver as HeadPhoneMainActivity.Setting).setEachConnect(p0)
+    override fun invoke(isChecked: Boolean) {
+        (this.receiver as HeadPhoneMainActivity.Setting).setEachConnect(isChecked)
     }
 
 }

@@ -7,8 +7,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Forwards a Boolean switch state to setBassBoost; receiver must be a non-null Setting.
  */
 internal class `HeadPhoneMainActivitySwitchFunctionMap7`(receiver: Any?) : FunctionReferenceImpl (1, receiver, HeadPhoneMainActivity.Setting::class.java, "setBassBoost", "setBassBoost(Z)V", 0), Function1<Boolean, Any?> {
-    override fun invoke(p0: Boolean) {
-        (this.receiver as HeadPhoneMainActivity.Setting).setBassBoost(p0)
+    override fun invoke(isChecked: Boolean) {
+        (this.receiver as HeadPhoneMainActivity.Setting).setBassBoost(isChecked)
     }
  
 }
