@@ -464,8 +464,8 @@ class AiVoiceSettingDialog(
         }
     }
 
-    override fun onClick(p0: View?) {
-        when (p0?.id) {
+    override fun onClick(v: View?) {
+        when (v?.id) {
             // 关闭页面
             R.id.iv_close -> {
                 dismiss()
