@@ -433,17 +433,17 @@ class AiTuningViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
     }
 
     fun loadRecordPage(
-        t: AiTuningRecordPageData?,
+        pageData: AiTuningRecordPageData?,
         result: (ArrayList<AiTuningRecordContentData>) -> Unit,
         loadFinish: () -> Unit,
         isFirstGetData: Boolean = false
     ) {
-        if (t != null && !t.content.isNullOrEmpty()) {
-            val result1 = ArrayList<AiTuningRecordContentData>()
-            t.content?.takeUnless { it.isEmpty() }?.forEach { item ->
+        if (pageData != null && !pageData.content.isNullOrEmpty()) {
+            val records = ArrayList<AiTuningRecordContentData>()
+            pageData.content?.takeUnless { it.isEmpty() }?.forEach { item ->
                 val contentItem = GsonUtils.gsonToBean(item.answerData, AiTuningSaveData::class.java)
                 if (contentItem != null) {
-                    result1.add(
+                    records.add(
                         AiTuningRecordContentData(
                             if (contentItem.recordType == 2) contentItem.content else "",
                             "",
@@ -458,10 +458,10 @@ class AiTuningViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
                     )
                 }
             }
-            result(result1)
+            result(records)
             // The size counts raw records, including unparsable ones dropped above. For example, 7
             // records with pageSize 10 ends paging.
-            if (t.content!!.size < pageSize) {
+            if (pageData.content!!.size < pageSize) {
                 noMoreData = true
             }
         } else {
