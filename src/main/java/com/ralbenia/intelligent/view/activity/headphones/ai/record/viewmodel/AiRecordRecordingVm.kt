@@ -546,7 +546,7 @@ class AiRecordRecordingVm(savedStateHandle: SavedStateHandle) : BaseViewModel(sa
         AiRecordBaseVmSingle.instance.addPhotoMarker(label, photoPath)
         //上传文件
         uploadFile(photoPath) {
-            // An empty or null URL reports false. The callback is invoked only on this failure
+            // An empty or null file reference reports false. The callback is invoked only on this failure
             // branch.
             if (!TextUtils.isEmpty(it)) {
                 // The record page and the paused state use the offline API. Live recording sends
@@ -567,8 +567,8 @@ class AiRecordRecordingVm(savedStateHandle: SavedStateHandle) : BaseViewModel(sa
                         executionSeq = seq
                     )
                 } else {
-                    it?.let { it1 ->
-                        sendUploadImage(it1, seq)
+                    it?.let { fileRef ->
+                        sendUploadImage(fileRef, seq)
                     }
                 }
             } else {
@@ -583,11 +583,11 @@ class AiRecordRecordingVm(savedStateHandle: SavedStateHandle) : BaseViewModel(sa
      * 上传文件
      */
     private fun uploadFile(path: String, callback: (String?) -> Unit) {
-        // Only the second callback argument, the uploaded URL, is used. Null means the upload
+        // Only the second callback argument, the uploaded file reference, is used. Null means the upload
         // failed.
-        AiRecordBaseVmSingle.instance.uploadFileWithCallback(path) { _, s1, _, _, _ ->
-            if (s1 != null) {
-                callback.invoke(s1)
+        AiRecordBaseVmSingle.instance.uploadFileWithCallback(path) { _, fileRef, _, _, _ ->
+            if (fileRef != null) {
+                callback.invoke(fileRef)
                 Logger.d("${this.getClassSimpleName()} uploadFile success")
             } else {
                 callback.invoke(null)
@@ -600,8 +600,8 @@ class AiRecordRecordingVm(savedStateHandle: SavedStateHandle) : BaseViewModel(sa
         val historyContext = ArrayList<String>()
         // With an empty transcription list, both triggerContext and historyContext keep their
         // defaults.
-        val obj = AiRecordBaseVmSingle.instance.transcriptionList.takeIf { it.isNotEmpty() }
-        obj?.let { list ->
+        val transcriptions = AiRecordBaseVmSingle.instance.transcriptionList.takeIf { it.isNotEmpty() }
+        transcriptions?.let { list ->
             val last = list.last()
             // The newest item is the trigger and up to 15 items before it are history. With 20
             // items, item 20 is the trigger and items 5 to 19 are the history.
