@@ -194,10 +194,10 @@ abstract class BaseEarActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
 
     /**
      * uiState 3 means visitor, 4 means no network and 5 means device disconnected. Any other state
-     * opens Mimi. The cast throws if the state is null.
+     * opens Mimi.
      */
     fun handleMimiStatus() {
-        val uiState: Int = viewModel.uiType.data as Int
+        val uiState: Int = viewModel.uiType.data
         when(uiState) {
             3 ->{ //不支持游客
                 val postcard1 = ARouter.getInstance()
@@ -257,9 +257,9 @@ abstract class BaseEarActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
         // The value is stored first and then read back, so the UI, the sync and the device write
         // all use the same value.
         viewModel.switchValue.setValue(enabled)
-        setPersonalSwitch(viewModel.switchValue.data as Boolean)
-        viewModel.updatePersonalSwitch(viewModel.switchValue.data as Boolean)
-        viewModel.sendSwitchCommand(viewModel.switchValue.data as Boolean)
+        setPersonalSwitch(viewModel.switchValue.data)
+        viewModel.updatePersonalSwitch(viewModel.switchValue.data)
+        viewModel.sendSwitchCommand(viewModel.switchValue.data)
     }
 
     fun showSoundFitConflictDialog(callBack: () -> Unit) {
@@ -297,7 +297,7 @@ abstract class BaseEarActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
 
             withContext(Dispatchers.Main) {
                 // 机位埋点
-                if ((viewModel.uiType.data as Int) == 0) {
+                if (viewModel.uiType.data == 0) {
                     BuriedPointUtils.reportAppDevicePersonalHome(device?.model, device?.sn)
                 }
                 // Set before navigation so the Mimi page works on this activity's device.
@@ -470,10 +470,10 @@ abstract class BaseEarActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
             // setMimiSwitch or turnOffMimi.
             viewModel.setFunctionFlag.liveData.observe(this, Observer<Boolean> { isSuccess ->
                 if (isSuccess) {
-                    viewModel.updatePersonalSwitch(viewModel.switchValue.data as Boolean)
-                    setPersonalSwitch(viewModel.switchValue.data as Boolean)
+                    viewModel.updatePersonalSwitch(viewModel.switchValue.data)
+                    setPersonalSwitch(viewModel.switchValue.data)
                     lifecycleScope.launch {
-                        viewModel.setEnabled(viewModel.switchValue.data as Boolean)
+                        viewModel.setEnabled(viewModel.switchValue.data)
                     }
                     pendingCallBack?.invoke()
                 }
@@ -600,7 +600,7 @@ abstract class BaseEarActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
 
         // No-op when the value already matches, but the flag above is already set, so the 2 s
         // fallback will not override it.
-        if ((viewModel.switchValue.data as Boolean) == mimiSwitchDataEvent.isEnabled) {
+        if (viewModel.switchValue.data == mimiSwitchDataEvent.isEnabled) {
             Logger.d("xsc_async_mimi_no_update")
             return
         }
