@@ -351,7 +351,7 @@ class AiSimultaneousTranslationViewModel(
         val sb = StringBuilder()
         // StringBuilder appends a null value as the text "null".
         listenerOriginalWrap.setValue(
-            sb.append(listenerOriginalWrap.value as String?)
+            sb.append(listenerOriginalWrap.value)
             .append("\n").append(buildRightsMessage(context)).append("\n")
             .toString()
         )
@@ -680,7 +680,7 @@ class AiSimultaneousTranslationViewModel(
                                     // silence exceeds silenceGapMs. For example, an end at 4000
                                     // and a start at 6000 gives a 2000 ms gap and a new line; a
                                     // start at 5000 gives 1000 ms and the same line.
-                                    setOriginalText(originalTextWrap.value as String? ?: "")
+                                    setOriginalText(originalTextWrap.value ?: "")
                                     if (originalText.isNotEmpty() &&
                                         !originalText.endsWith("\n") &&
                                         (originalEndTime == 0 || response.startTime - originalEndTime > silenceGapMs)
@@ -695,7 +695,7 @@ class AiSimultaneousTranslationViewModel(
                                 // every chunk replaces the previous partial of this segment.
                                 AiResponseEvent.CONTENT -> {
                                     if (isZhEnPair()) {
-                                        originalTextWrap.setValue("${originalTextWrap.value as String?}${response.text}")
+                                        originalTextWrap.setValue("${originalTextWrap.value}${response.text}")
                                     } else {
                                         originalTextWrap.setValue("${originalText}${response.text}")
                                     }
@@ -731,7 +731,7 @@ class AiSimultaneousTranslationViewModel(
                                 AiResponseEvent.START -> {
                                     // Same line-break rule as the original text, using its own end
                                     // time so the two columns break independently.
-                                    setTranslatedText(translatedTextWrap.value as String? ?: "")
+                                    setTranslatedText(translatedTextWrap.value ?: "")
                                     if (translatedText.isNotEmpty() &&
                                         !translatedText.endsWith("\n") &&
                                         (translatedEndTime == 0 || response.startTime - translatedEndTime > silenceGapMs)
@@ -743,7 +743,7 @@ class AiSimultaneousTranslationViewModel(
 
                                 AiResponseEvent.CONTENT -> {
                                     if (isZhEnPair()) {
-                                        translatedTextWrap.setValue("${translatedTextWrap.value as String?}${response.text}")
+                                        translatedTextWrap.setValue("${translatedTextWrap.value}${response.text}")
                                     } else {
                                         translatedTextWrap.setValue("${translatedText}${response.text}")
                                     }
