@@ -20,8 +20,7 @@ class OriginRadarSubscriber(
                 }
             } else {
                 t?.firstOrNull { it.spatial && it.eqId == eqId?.toInt() }?.radarItems?.let {
-                    val p = it.map { it.toFloat() }
-                    callback(p)
+                    callback(it.map { it.toFloat() })
                 }
             }
         } catch (e: Exception) {
