@@ -142,20 +142,20 @@ class EarTimePickPopWindow(
             currentTime?.let {
                 // The zero-padded labels must match the wheel entries exactly, e.g. 7:05 becomes
                 // "07" and "05".
-                var d1 = String.format("%02d",it.hour24)
-                var d2 = String.format("%02d",it.minute)
+                var hourLabel = String.format("%02d",it.hour24)
+                var minuteLabel = String.format("%02d",it.minute)
                 if(!is24Hour) {
                     // In 12-hour mode the hour label and the AM/PM wheel both come from toTime12.
-                    val it1 = TimeFormatUtils.toTime12(it)
-                    d1 = String.format("%02d",it1.hour)
-                    d2 = String.format("%02d",it1.minute)
-                    this@EarTimePickPopWindow.amPmIndex = if(it1.isAM) 0 else 1
+                    val time12 = TimeFormatUtils.toTime12(it)
+                    hourLabel = String.format("%02d",time12.hour)
+                    minuteLabel = String.format("%02d",time12.minute)
+                    this@EarTimePickPopWindow.amPmIndex = if(time12.isAM) 0 else 1
                     pickerType.setSelectedPosition(this@EarTimePickPopWindow.amPmIndex)
                 }
                 // The position is found by label, not by number, because in 12-hour mode index 0
                 // holds "01".
-                pickerLeft.setSelectedPosition(pickerLeft.data.indexOf(d1))
-                pickerRight.setSelectedPosition(pickerRight.data.indexOf(d2))
+                pickerLeft.setSelectedPosition(pickerLeft.data.indexOf(hourLabel))
+                pickerRight.setSelectedPosition(pickerRight.data.indexOf(minuteLabel))
             }
         } ?: Logger.d("$tag setSelectType viewBinding is null")
     }
@@ -214,10 +214,10 @@ class EarTimePickPopWindow(
      */
     fun updateTimeText() {
         viewBinding?.apply{
-            val d1 = pickerLeft.selectedItem as String? ?: ""
-            val d2 = pickerRight.selectedItem as String? ?: ""
-            val h = d1.toInt()
-            val m = d2.toInt()
+            val hourLabel = pickerLeft.selectedItem as String? ?: ""
+            val minuteLabel = pickerRight.selectedItem as String? ?: ""
+            val h = hourLabel.toInt()
+            val m = minuteLabel.toInt()
             if(selectType == 0) {
                 if(is24Hour) {
                     startTime = TimeFormatUtils.TimeValue(h, m)
