@@ -147,7 +147,7 @@ public class SingleEarUpgradeActivity extends BaseActivity implements View.OnCli
     private final int invalidIndex = -1;
     private final int invalidValue = -1;
     private final long delayMillis = 50L;
-    private final int minDelaySeconds = 120;
+    private final int minSendGapMillis = 120;
     private final int stateIdle = 0;
     private final int stateDone = 1;
     private final int stateFailed = 2;
@@ -793,15 +793,14 @@ public class SingleEarUpgradeActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * For "Bowie W04 Plus", writes keep at least 120 ms between them, measured in milliseconds
-     * despite the field name. If the last send was 45 ms ago, this waits 75 ms. Other models wait
-     * otaInterval.
+     * For "Bowie W04 Plus", writes keep at least 120 ms between them. If the last send was 45 ms
+     * ago, this waits 75 ms. Other models wait otaInterval.
      */
     private int getDelayTime() {
         if (device != null && "Bowie W04 Plus".equals(device.getModel())) {
             long delta = System.currentTimeMillis() - lastSendTime;
-            if (delta < minDelaySeconds) {
-                int remainingTime = (int) (minDelaySeconds - delta);
+            if (delta < minSendGapMillis) {
+                int remainingTime = (int) (minSendGapMillis - delta);
                 Logger.d(TAG + " getDelayTime :" + remainingTime);
                 return remainingTime;
             }
