@@ -35,7 +35,7 @@ class GridSpacingItemDecoration(
             }
         }
 
-        // When AppState.b() is true, left and right are swapped, which mirrors the offsets.
+        // When AppState.isRtl() is true, left and right are swapped, which mirrors the offsets.
         if(AppState.isRtl()) {
             val l: Int = outRect.left
             outRect.left = outRect.right
