@@ -586,9 +586,9 @@ class AiMessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         position: Int,
         item: BaseMessageBean,
     ): MutableList<ProgressData> {
-        var list2 = playBeans.album_info
-        var progressData2 =  mutableListOf<ProgressData>()
-        for (i in list2.indices) {
+        var albums = playBeans.album_info
+        var progressList =  mutableListOf<ProgressData>()
+        for (i in albums.indices) {
             // 最新完成的消息，第一条专辑设为播放状态
             if (newMessageFlag && i == 0 && position == items.size - 1 && item.isCompleted) {
                 BsChatSingleton.getInstance().clearChatAudio()
@@ -619,8 +619,8 @@ class AiMessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 }
                 // Row 0 is built with true here; rows from the else branch get false. The last
                 // argument is the row index, which later lookups compare against.
-                var progressData = ProgressData(list2[i], true, item.messageId, i)
-                progressData2.add(progressData)
+                var progressData = ProgressData(albums[i], true, item.messageId, i)
+                progressList.add(progressData)
                 // 更新当前播放会话
                 playItem?.aiMusicAdapter = null
                 playItem?.progressData = progressData
@@ -639,12 +639,12 @@ class AiMessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             } else {
                 // 前三条音频进行显示
                 if (i <= 2) {
-                    progressData2.add(ProgressData(list2[i], false, item.messageId, i))
+                    progressList.add(ProgressData(albums[i], false, item.messageId, i))
                 }
             }
         }
-        Logger.d("AiMessageAdapter info list2: ${progressData2.size}")
-        return progressData2
+        Logger.d("AiMessageAdapter info list2: ${progressList.size}")
+        return progressList
     }
 
     /**
