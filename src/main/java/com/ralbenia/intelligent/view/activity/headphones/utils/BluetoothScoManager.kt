@@ -56,8 +56,8 @@ object BluetoothScoManager {
         override fun onReceive(context: Context, intent: Intent) {
             when (intent.action) {
                 "android.bluetooth.headset.profile.action.AUDIO_STATE_CHANGED" -> {
-                    val s = intent.getIntExtra("android.bluetooth.profile.extra.STATE", -1)
-                    when (s) {
+                    val audioState = intent.getIntExtra("android.bluetooth.profile.extra.STATE", -1)
+                    when (audioState) {
                         BluetoothHeadset.STATE_AUDIO_CONNECTED -> {
                             cancelTimeout()
                             _state.value = ScoState.CONNECTED
@@ -83,11 +83,11 @@ object BluetoothScoManager {
         if (receiverRegistered) return
         val ctx = BaseApplication.getAppContext()
         ctx?.let {
-            val f = IntentFilter().apply {
+            val filter = IntentFilter().apply {
                 addAction("android.media.ACTION_SCO_AUDIO_STATE_UPDATED")
                 addAction("android.bluetooth.headset.profile.action.AUDIO_STATE_CHANGED")
             }
-            it.registerReceiver(scoReceiver, f)
+            it.registerReceiver(scoReceiver, filter)
         }
         receiverRegistered = true
     }
