@@ -275,8 +275,8 @@ class XMLYViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(savedSta
                 return
             }
         }
-        accountServices.let { it1 ->
-            it1?.userProfile?.subscribe(object : RxSubscriber<BondBean?>() {
+        accountServices.let { services ->
+            services?.userProfile?.subscribe(object : RxSubscriber<BondBean?>() {
                 override fun onSuccess(data: BondBean?) {
                     Logger.d("XMLYViewModel 查询，onSuccess data:${data?.mobile}")
                     // A valid phone number on the profile goes straight to the popup; anything

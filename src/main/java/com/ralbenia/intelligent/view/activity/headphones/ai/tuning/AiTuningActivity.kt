@@ -321,7 +321,7 @@ class AiTuningActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Ba
         binding?.aiTuningMsgList?.adapter = adapter
         binding?.aiTuningMsgList?.addItemDecoration(SpaceItemDecoration(resources.getDimension(R.dimen.dp15).toInt()))
         adapter?.let {
-            binding?.aiTuningMsgList?.let { it1 -> with(RecycleSmoothMoveManager) { it1.enableSmoothAutoScrollToBottom(it, false) } }
+            binding?.aiTuningMsgList?.let { msgList -> with(RecycleSmoothMoveManager) { msgList.enableSmoothAutoScrollToBottom(it, false) } }
             it.setMarkwon(Markwon.create(this))
         }
         binding?.refreshLayout?.run {
