@@ -629,7 +629,7 @@ public class SingleEarUpgradeActivity extends BaseActivity implements View.OnCli
                         // Progress is curLength*100/totalLength. For example, 300 of 1200 gives 25
                         // and "25%". The view update is posted to the progress bar rather than run
                         // in the consumer.
-                        int total = bean.getCurrentLength() * 100;
+                        int total = bean.getCurrentLength() * maxProgress;
                         int loadProgress = (total / totalLength);
                         progressBar.setProgress(loadProgress);
                         loadText.setText(numberFormat.format((float) (total) / totalLength) + "%");
