@@ -84,9 +84,9 @@ class AICommonAdapter(
      * 绑陪伴天数
      */
     fun bindAccompanyDays(
-        desc1: TextView?,
+        desc: TextView?,
         isConnect: Boolean,
-        icon1: ImageView?
+        icon: ImageView?
     ) {
         // For a non-AI device, or when AI is unavailable, the description and icon are left
         // untouched.
@@ -101,12 +101,12 @@ class AICommonAdapter(
             }
             createTime?.let {
                 val dayStr = TimeUtils.countDays(System.currentTimeMillis(), it.createTime).toString()
-                desc1?.text = context.getString(R.string.str_ai_accompanied_day, dayStr)
-                desc1?.visibility = View.VISIBLE
+                desc?.text = context.getString(R.string.str_ai_accompanied_day, dayStr)
+                desc?.visibility = View.VISIBLE
             } ?: let {
-                desc1?.visibility = View.GONE
+                desc?.visibility = View.GONE
             }
-            loadAiIcon(isConnect, icon1)
+            loadAiIcon(isConnect, icon)
         }
     }
 
@@ -157,15 +157,15 @@ class AICommonAdapter(
     /**
      * 加载AI图标
      */
-    fun loadAiIcon(isShowAnimation: Boolean, icon1: ImageView?) {
+    fun loadAiIcon(isShowAnimation: Boolean, icon: ImageView?) {
         // An unset key reads as 0 and selects the w icon, and any other value selects the m icon.
         val sex = MMKVUtils.getInt("ai_image_sex_key", 0)
         val resId = if (sex == 0) R.mipmap.ic_ai_w_main else R.mipmap.ic_ai_m_main
         // The animated webp plays only while connected, and a static frame is shown otherwise.
         if (isShowAnimation) {
-            GlideUtil.loadWebpFromResource(context, resId, icon1, false)
+            GlideUtil.loadWebpFromResource(context, resId, icon, false)
         }else{
-            icon1?.setImageResource(resId)
+            icon?.setImageResource(resId)
         }
     }
 
