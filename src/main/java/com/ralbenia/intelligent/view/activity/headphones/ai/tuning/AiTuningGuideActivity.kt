@@ -33,7 +33,7 @@ class AiTuningGuideActivity : BaseEarActivity() {
     private var spatialValue2 = 0
     private var bassSwitchOn = false
     private var eqLabel = ""
-    private var device4: HomeAllBean.DevicesDTO? = null
+    private var device: HomeAllBean.DevicesDTO? = null
 
     private var defineEqValues: FloatArray? = null
 
@@ -55,8 +55,8 @@ class AiTuningGuideActivity : BaseEarActivity() {
     private var netAvailable = true
 
     override fun receiveBluetoothState(isConnect: Boolean, sn: String) {
-        // device4 is null until setupPager runs, so earlier events are ignored.
-        if (sn == device4?.sn) {
+        // device is null until setupPager runs, so earlier events are ignored.
+        if (sn == device?.sn) {
             bluetoothConnected = isConnect
             updateNetworkState()
         }
@@ -178,10 +178,10 @@ class AiTuningGuideActivity : BaseEarActivity() {
     private var recyclerView: RecyclerView? = null
 
     private fun setupPager() {
-        device4 = DeviceInfoModule.getInstance().currentDevice
+        device = DeviceInfoModule.getInstance().currentDevice
         // Page 1 falls back to 3 when there is no device or no stored preference.
-        guidePages[1].soundValue = device4?.params?.bass_preference ?: 3
-        guidePages[1].toneValue = device4?.params?.tone_preference ?: 3
+        guidePages[1].soundValue = device?.params?.bass_preference ?: 3
+        guidePages[1].toneValue = device?.params?.tone_preference ?: 3
         pagerAdapter = AiGuidePagerAdapter(guidePages) { tag, value ->
             Logger.d("${getClassSimpleName()} page tag = $tag")
             when (tag) {
