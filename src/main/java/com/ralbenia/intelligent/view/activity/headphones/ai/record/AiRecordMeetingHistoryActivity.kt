@@ -232,12 +232,12 @@ class AiRecordMeetingHistoryActivity : BaseActivity<BaseModel, BasePresenter<Bas
         private val expandControl = row()
         private val expandText = label(R.string.ai_meeting_expand, 12)
         private val expandArrow = icon(R.mipmap.ai_meeting_expand, 18)
-        private val copy = actionIcon(R.mipmap.ai_meeting_copy) { boundRow?.let { copyQuestion(it.question) } } as ImageView
+        private val copy = actionIcon(R.mipmap.ai_meeting_copy) { boundRow?.let { copyQuestion(it.question) } }
         /**
          * Feedback uses 1 for like and -1 for dislike, the same values bind checks.
          */
-        private val like = actionIcon(R.mipmap.ai_meeting_like) { boundRow?.let { manager?.feedback(it.question.id, 1) } } as ImageView
-        private val dislike = actionIcon(R.mipmap.ai_meeting_dislike) { boundRow?.let { manager?.feedback(it.question.id, -1) } } as ImageView
+        private val like = actionIcon(R.mipmap.ai_meeting_like) { boundRow?.let { manager?.feedback(it.question.id, 1) } }
+        private val dislike = actionIcon(R.mipmap.ai_meeting_dislike) { boundRow?.let { manager?.feedback(it.question.id, -1) } }
         private var boundRow: HistoryRow? = null
 
         init {
