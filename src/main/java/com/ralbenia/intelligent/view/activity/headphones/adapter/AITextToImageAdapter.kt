@@ -280,7 +280,7 @@ class AITextToImageAdapter(data: List<BaseAiTextToImageBean>):
     fun updateLastItemWithData(data: List<BaseAiTextToImageBean>?) {
         data?.takeIf { it.isNotEmpty() }?.let { newData ->
             getItemOrNull(itemCount - 1)
-                ?.takeIf { it.indexId == null && it.answerStatus == 0 }
+                ?.takeIf { it.indexId == null && it.answerStatus == STATUS_IN_PROGRESS }
                 ?.let {
                     remove(it)
                     addData(newData)
