@@ -21,8 +21,8 @@ class AiRecordTodoAdapter(
     }
 
     init {
-        addItemType(0, R.layout.item_ai_record_todo_header)
-        addItemType(1, R.layout.item_ai_record_todo)
+        addItemType(TodoListItem.VIEW_TYPE_HEADER, R.layout.item_ai_record_todo_header)
+        addItemType(TodoListItem.VIEW_TYPE_ITEM, R.layout.item_ai_record_todo)
     }
 
     override fun convert(holder: BaseViewHolder, item: TodoListItem) {
