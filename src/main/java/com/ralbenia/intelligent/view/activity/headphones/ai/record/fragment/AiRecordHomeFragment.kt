@@ -10,6 +10,7 @@ import com.base.valvodex.manager.qt.QtBuriedPointManager
 import com.base.baseus.manager.qt.QtConstant
 import com.ralbenia.intelligent.R
 import com.ralbenia.intelligent.databinding.FragmentAiRecordHomeBinding
+import com.ralbenia.intelligent.view.activity.headphones.ai.record.AiRecordRecordingActivity
 import com.ralbenia.intelligent.view.activity.headphones.ai.base.vm.AiRecordBaseVmSingle
 
 /**
@@ -41,22 +42,22 @@ class AiRecordHomeFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any>
             // The click is tracked before the tips check, so taps that get blocked are still
             // counted.
             startRecordFunctionClick()
-            if (isShowTips(0)) {
+            if (isShowTips(AiRecordRecordingActivity.PAGE_RECORD)) {
                 return@setOnClickListener
             }
             ARouter.getInstance().build("/control_center/activities/airecord/AiRecordRecordingActivity")
-                .withInt("page_function_flag", 0)
+                .withInt("page_function_flag", AiRecordRecordingActivity.PAGE_RECORD)
                 .navigation(context)
         }
 
         // 点击转写，进入转写界面
         this.binding?.cardRealtimeTranscription?.setOnClickListener {
             startTranscribingFunctionClick()
-            if (isShowTips(1)) {
+            if (isShowTips(AiRecordRecordingActivity.PAGE_REALTIME_TRANSCRIPTION)) {
                 return@setOnClickListener
             }
             ARouter.getInstance().build("/control_center/activities/airecord/AiRecordRecordingActivity")
-                .withInt("page_function_flag", 1)
+                .withInt("page_function_flag", AiRecordRecordingActivity.PAGE_REALTIME_TRANSCRIPTION)
                 .navigation(context)
 
         }
