@@ -231,8 +231,7 @@ class AiSimultaneousTranslationViewModel(
             lang.first.languageId.substringAfter("_").substringBefore("_"),
             lang.second.languageId.substringAfter("_").substringBefore("_")
         )
-        val isZhEnPairOf = pairSet == setOf("zh", "en")
-        return isZhEnPairOf
+        return pairSet == setOf("zh", "en")
     }
 
     private fun buildRightsMessage(context: Context): String {
