@@ -427,7 +427,7 @@ class MimiLogicViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stateHa
             timeoutHandler {
                 BuriedPointUtils.reportMimiDataSetting(
                     currentDevice?.model, currentDevice?.sn, 2,
-                    (anonymousPayload.data as MimiData).mimiData, (anonymousPayload.data as MimiData).mimiId
+                    anonymousPayload.data.mimiData, anonymousPayload.data.mimiId
                 )
             }
         } catch (e: Exception) {
@@ -779,7 +779,7 @@ class MimiLogicViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stateHa
             if (data.endsWith("00")) {
                 BuriedPointUtils.reportMimiDataSetting(
                     currentDevice?.model, currentDevice?.sn, 1,
-                    (anonymousPayload.data as MimiData).mimiData, (anonymousPayload.data as MimiData).mimiId
+                    anonymousPayload.data.mimiData, anonymousPayload.data.mimiId
                 )
                 return
             }
@@ -799,7 +799,7 @@ class MimiLogicViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stateHa
             if (index == totalPackages) {
                 BuriedPointUtils.reportMimiDataSetting(
                     currentDevice?.model, currentDevice?.sn, 0,
-                    (anonymousPayload.data as MimiData).mimiData, (anonymousPayload.data as MimiData).mimiId
+                    anonymousPayload.data.mimiData, anonymousPayload.data.mimiId
                 )
                 packageIndex = 1
             } else if (index == packageIndex) {
