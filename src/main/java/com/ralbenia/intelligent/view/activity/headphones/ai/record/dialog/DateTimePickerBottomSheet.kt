@@ -77,7 +77,7 @@ class DateTimePickerBottomSheet(
 
         // 软键盘弹出时不调整布局
         if (context is Activity) {
-            (context as Activity).window.setSoftInputMode(
+            context.window.setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING
             )
         }
