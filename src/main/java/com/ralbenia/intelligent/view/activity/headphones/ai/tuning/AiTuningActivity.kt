@@ -734,7 +734,7 @@ class AiTuningActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Ba
         // Sends only if the finger was released inside the button and the transcript is not empty.
         val needSend = isPressInside && !TextUtils.isEmpty(viewModel.contentQueueLiveData.data?.question)
         if (needSend) {
-            val finalContent = viewModel.contentQueueLiveData.data as AiTuningRecordContentData
+            val finalContent = viewModel.contentQueueLiveData.data
             // The question is appended before the pending item from beginNewQuestion, so the
             // answer slot follows its question.
             startIntroOnce()
