@@ -627,8 +627,8 @@ class SmartConnectActivity : BaseActivity<BaseModel,
     }
 
     private fun handleItemAction(actionType: Int, position: Int) {
-        // A position with no item, or with an item that is not a BaseSmartConnectBean, is ignored.
-        val item = recordAdapter?.getItemOrNull(position) as? BaseSmartConnectBean ?: return
+        // A position with no item is ignored.
+        val item = recordAdapter?.getItemOrNull(position) ?: return
 
         when (actionType) {
             1 -> { // 连接 action == 1

@@ -1,6 +1,5 @@
 package com.ralbenia.intelligent.view.activity.headphones.widget
 
-import android.app.Activity
 import android.content.Context
 import android.text.Editable
 import android.text.TextUtils
@@ -458,8 +457,8 @@ class AiMessageInputLayout @JvmOverloads constructor(
      * 显示软键盘
      */
     fun showSoftKeyboard() {
-        // Returns silently if the object found is not an Activity.
-        val activity = AppManager.getInstance().currentActivity() as? Activity ?: return
+        // Returns silently if there is no current activity.
+        val activity = AppManager.getInstance().currentActivity() ?: return
         val inputMethodManager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
         // Nothing is done when the window already requests a visible keyboard or when no view has
@@ -512,7 +511,7 @@ class AiMessageInputLayout @JvmOverloads constructor(
      * 隐藏软键盘
      */
     fun hideSoftKeyboard() {
-        val activity = AppManager.getInstance().currentActivity() as? Activity ?: return
+        val activity = AppManager.getInstance().currentActivity() ?: return
         val inputMethodManager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
         // Nothing is done when the window already requests a hidden keyboard or when no view has

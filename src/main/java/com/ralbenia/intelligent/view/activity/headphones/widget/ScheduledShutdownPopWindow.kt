@@ -45,7 +45,7 @@ class ScheduledShutdownPopWindow(context: Context) : ValvodexBottomPopupView(con
         binding?.rvList?.adapter = adapter
 
         adapter?.setOnItemClickListener { _, _, position ->
-            val item = adapter?.getItem(position) as? DbValueBean
+            val item = adapter?.getItem(position)
             item?.let { onItemClick?.invoke(it) }
         }
     }
