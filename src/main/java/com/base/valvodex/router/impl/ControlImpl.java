@@ -66,8 +66,8 @@ public class ControlImpl implements ControlServices {
      * The charging product (name, icon) of a power bank model, for the dialog shown when one is
      * plugged in.
      */
-    public Flowable<ChargeProdInfo> queryTokenInfo(String productName) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getChargeProductInfo(productName).compose(new DefaultTransformer<>());
+    public Flowable<ChargeProdInfo> queryTokenInfo(String deviceModel) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).getChargeProductInfo(deviceModel).compose(new DefaultTransformer<>());
     }
 
     @Override
@@ -76,8 +76,8 @@ public class ControlImpl implements ControlServices {
     }
 
     @Override
-    public Flowable setWifiConfig(String sn, String userId, String ssid, String pwd) {
-        return ControlMediator.instance.updateDeviceParams(sn, userId, ssid, pwd);
+    public Flowable setWifiConfig(String sn, String name, String params, String model) {
+        return ControlMediator.instance.updateDeviceParams(sn, name, params, model);
     }
 
 
@@ -91,38 +91,38 @@ public class ControlImpl implements ControlServices {
     }
 
     @Override
-    public Flowable updateUserDevice(String userId, int type, String status) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).checkDeviceBound(userId, type, status).compose(new DefaultTransformer<>());
+    public Flowable updateUserDevice(String deviceSerial, int relieveBind, String deviceModel) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).checkDeviceBound(deviceSerial, relieveBind, deviceModel).compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable bindDeviceByCode(String userId, String type, String deviceName) {
-        return ControlMediator.instance.setGestureSetting(userId, type, deviceName);
+    public Flowable bindDeviceByCode(String sn, String params, String model) {
+        return ControlMediator.instance.setGestureSetting(sn, params, model);
     }
 
     @Override
-    public Flowable unbindDeviceByCode(String userId, String alexaToken, String deviceName) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getModelParamsByChannelVersion(userId, alexaToken, deviceName).compose(new DefaultTransformer<>());
+    public Flowable unbindDeviceByCode(String deviceModel, String channel, String deviceVersion) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).getModelParamsByChannelVersion(deviceModel, channel, deviceVersion).compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable getDeviceByToken(String userId) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getDictByName(userId).compose(new DefaultTransformer<>());
+    public Flowable getDeviceByToken(String dictName) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).getDictByName(dictName).compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable queryDeviceLogs(String userId, int type, int page, int pageSize) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getDeviceReports(userId, type, page, pageSize).compose(new DefaultTransformer<>());
+    public Flowable queryDeviceLogs(String deviceSerialNumber, int page, int pageSize, int deviceStatus) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).getDeviceReports(deviceSerialNumber, page, pageSize, deviceStatus).compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable sendDeviceCommand(int commandType, String sn, String command) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getWashingWeekData(commandType, sn, command).compose(new DefaultTransformer<>());
+    public Flowable sendDeviceCommand(int week, String sn, String model) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).getWashingWeekData(week, sn, model).compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable getDeviceFirmwareInfo(String sn) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getModelSkuList(sn).compose(new DefaultTransformer<>());
+    public Flowable getDeviceFirmwareInfo(String deviceModel) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).getModelSkuList(deviceModel).compose(new DefaultTransformer<>());
     }
 
     /**
@@ -130,17 +130,17 @@ public class ControlImpl implements ControlServices {
      * to the next request.
      */
     @Override
-    public Flowable checkFirmwareUpdate(String sn, String key) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).linkAlexaAccountWithCode(sn, key, NetWorkApi.getRegionCode()).compose(new DefaultTransformer<>());
+    public Flowable checkFirmwareUpdate(String account, String code) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).linkAlexaAccountWithCode(account, code, NetWorkApi.getRegionCode()).compose(new DefaultTransformer<>());
     }
 
     /**
-     * The request object carries the token, both ints and the constant "page". It is turned into
-     * JSON with Gson and sent as the request body.
+     * The request object carries the conversation id, both ints and the constant "page". It is
+     * turned into JSON with Gson and sent as the request body.
      */
     @Override
-    public Flowable getFirmwareVersion(String tk, int o, int p) {
-        AiRecordSessionQaPageRequest request = new AiRecordSessionQaPageRequest(tk, o, p, "page");
+    public Flowable getFirmwareVersion(String conversationId, int current, int pageSize) {
+        AiRecordSessionQaPageRequest request = new AiRecordSessionQaPageRequest(conversationId, current, pageSize, "page");
         return NetWorkManager.getInstance().builder(ControlApi.class).getSessionQaPage(ParamsUtils.toJsonBody(GsonUtils.toJson(request))).compose(new DefaultTransformer<>());
     }
 
@@ -149,32 +149,32 @@ public class ControlImpl implements ControlServices {
      * is.
      */
     @Override
-    public Flowable queryDeviceFileLog(ReqDeviceFileLogBean device_url) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).createDeviceFileLog(ParamsUtils.toJsonBody(GsonUtils.toJson(device_url))).compose(new DefaultTransformer<>());
+    public Flowable queryDeviceFileLog(ReqDeviceFileLogBean reqDeviceFileLogBean) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).createDeviceFileLog(ParamsUtils.toJsonBody(GsonUtils.toJson(reqDeviceFileLogBean))).compose(new DefaultTransformer<>());
     }
 
     /**
      * The third argument is always the fixed 2, so callers cannot choose it.
      */
     @Override
-    public Flowable getDeviceTimeline(String channel, String from_at) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getPowerStatistics(channel, from_at, 2).compose(new DefaultTransformer<>());
+    public Flowable getDeviceTimeline(String model, String sn) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).getPowerStatistics(model, sn, 2).compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable getDevicePlayUrl(String key, String url) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).applyUnbindDevice(key, url).compose(new DefaultTransformer<>());
+    public Flowable getDevicePlayUrl(String deviceSerial, String deviceModel) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).applyUnbindDevice(deviceSerial, deviceModel).compose(new DefaultTransformer<>());
     }
 
 
     @Override
-    public Flowable renameDevice(String user_id, String setting_key) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getQuestionActivity(user_id, setting_key).compose(new DefaultTransformer<>());
+    public Flowable renameDevice(String deviceModel, String deviceSerialNumber) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).getQuestionActivity(deviceModel, deviceSerialNumber).compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable getDeviceSetting(int device_id, String param_name) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).submitWashingReport(device_id, param_name).compose(new DefaultTransformer<>());
+    public Flowable getDeviceSetting(int useTime, String sn) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).submitWashingReport(useTime, sn).compose(new DefaultTransformer<>());
     }
 
     /**
@@ -192,13 +192,13 @@ public class ControlImpl implements ControlServices {
      * Hands all five values, in the same order, to ControlMediator, which builds the request.
      */
     @Override
-    public Flowable setDeviceSchedule(String passpay, String period, String user_id, int rw, int bindFlag) {
-        return ControlMediator.instance.bindDeviceWithColor(passpay, period, user_id, rw, bindFlag);
+    public Flowable setDeviceSchedule(String model, String name, String sn, int color, int resVersion) {
+        return ControlMediator.instance.bindDeviceWithColor(model, name, sn, color, resVersion);
     }
 
     @Override
-    public Flowable setDeviceAlias(String passpay, String channel) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getDictDetails(passpay, channel).compose(new DefaultTransformer<>());
+    public Flowable setDeviceAlias(String dictName, String dictDetailNames) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).getDictDetails(dictName, dictDetailNames).compose(new DefaultTransformer<>());
     }
 
     /**
@@ -206,18 +206,18 @@ public class ControlImpl implements ControlServices {
      * parameters here reorders them in the request.
      */
     @Override
-    public Flowable registerDevice(String region, String stor_type, String exp_code, String passpay, String mobile, int user_id, String zip_code, String logo_uri_path) {
-        return ControlMediator.instance.reportDeviceLocation(region, stor_type, exp_code, passpay, mobile, user_id, zip_code, logo_uri_path);
+    public Flowable registerDevice(String latitude, String longitude, String position, String detailPosition, String sn, int deviceStatus, String type, String model) {
+        return ControlMediator.instance.reportDeviceLocation(latitude, longitude, position, detailPosition, sn, deviceStatus, type, model);
     }
 
     @Override
-    public Flowable getDeviceInfoBySn(String sn) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getNgrDict(sn).compose(new DefaultTransformer<>());
+    public Flowable getDeviceInfoBySn(String dictName) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).getNgrDict(dictName).compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable queryDeviceVersion(String serial_num, String q) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getFirmwareInfoByVersion(serial_num, q).compose(new DefaultTransformer<>());
+    public Flowable queryDeviceVersion(String deviceModel, String firmwareVersion) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).getFirmwareInfoByVersion(deviceModel, firmwareVersion).compose(new DefaultTransformer<>());
     }
 
     @Override
@@ -226,18 +226,18 @@ public class ControlImpl implements ControlServices {
     }
 
     /**
-     * The token goes as its own argument and only the upload data is serialized into the JSON
+     * The conversation id goes as its own argument and only the upload data is serialized into the JSON
      * body.
      */
-    public Flowable uploadOfflineRecord(String tk, AiRecordOffLineUploadData offLineUploadRequest) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).markConversation(tk, ParamsUtils.toJsonBody(GsonUtils.toJson(offLineUploadRequest))).compose(new DefaultTransformer<>());
+    public Flowable uploadOfflineRecord(String conversationId, AiRecordOffLineUploadData offLineUploadRequest) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).markConversation(conversationId, ParamsUtils.toJsonBody(GsonUtils.toJson(offLineUploadRequest))).compose(new DefaultTransformer<>());
     }
 
     /**
-     * order_id is a boxed Integer, so null is passed on as null and is not turned into 0.
+     * chargeType is a boxed Integer, so null is passed on as null and is not turned into 0.
      */
-    public Flowable queryPaymentInfo(String fromDate, String endDate, String s, Integer order_id, String i, String rw) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getMonthlyChargeData(fromDate, endDate, s, order_id, i, rw).compose(new DefaultTransformer<>());
+    public Flowable queryPaymentInfo(String model, String sn, String accountOwner, Integer chargeType, String monthDate, String serial) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).getMonthlyChargeData(model, sn, accountOwner, chargeType, monthDate, serial).compose(new DefaultTransformer<>());
     }
 
     @Override
@@ -251,13 +251,13 @@ public class ControlImpl implements ControlServices {
     }
 
     @Override
-    public Flowable createDeviceGroup(String sku, String keyword, String clientType, String userId, String password) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).bindDeviceWithSerial(sku, keyword, clientType, userId, password).compose(new DefaultTransformer<>());
+    public Flowable createDeviceGroup(String deviceModel, String deviceName, String deviceSerial, String firmwareVersion, String colorSerial) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).bindDeviceWithSerial(deviceModel, deviceName, deviceSerial, firmwareVersion, colorSerial).compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable checkDeviceOnline(String dt, String statusMemo) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getElectricityToday(dt, statusMemo).compose(new DefaultTransformer<>());
+    public Flowable checkDeviceOnline(String model, String sn) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).getElectricityToday(model, sn).compose(new DefaultTransformer<>());
     }
 
     @Override
@@ -266,11 +266,11 @@ public class ControlImpl implements ControlServices {
     }
 
     /**
-     * propertyKey is a boxed Long, and null is passed through unchanged.
+     * commentId is a boxed Long, and null is passed through unchanged.
      */
     @Override
-    public Flowable getDeviceRecordCount(Long propertyKey, int days) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).updateCommentStatus(propertyKey, days).compose(new DefaultTransformer<>());
+    public Flowable getDeviceRecordCount(Long commentId, int status) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).updateCommentStatus(commentId, status).compose(new DefaultTransformer<>());
     }
 
     @Override
@@ -282,8 +282,8 @@ public class ControlImpl implements ControlServices {
      * Delegates to ControlMediator with the arguments in their declared order.
      */
     @Override
-    public Flowable uploadDeviceLog(String passpay, String mobile, int user_id, String phone, String rw) {
-        return ControlMediator.instance.updateDeviceStatus(passpay, mobile, user_id, phone, rw);
+    public Flowable uploadDeviceLog(String sn, String name, int started, String params, String model) {
+        return ControlMediator.instance.updateDeviceStatus(sn, name, started, params, model);
     }
 
     /**
@@ -294,26 +294,26 @@ public class ControlImpl implements ControlServices {
     }
 
     @Override
-    public Flowable getDeviceStatus(String serial_num) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getProductProperty(serial_num).compose(new DefaultTransformer<>());
+    public Flowable getDeviceStatus(String deviceModel) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).getProductProperty(deviceModel).compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable setDeviceMode(String serial_num, int status) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getFirmwareInfoByType(serial_num, status).compose(new DefaultTransformer<>());
+    public Flowable setDeviceMode(String deviceModel, int firmwareType) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).getFirmwareInfoByType(deviceModel, firmwareType).compose(new DefaultTransformer<>());
     }
 
     /**
-     * Passes through to ControlMediator, and the int favorite keeps its position as the fifth
+     * Passes through to ControlMediator, and the int resVersion keeps its position as the fifth
      * argument.
      */
     @Override
-    public Flowable setDeviceLocation(String tr, String company_intro, String img, String wt, int favorite) {
-        return ControlMediator.instance.bindDeviceWithSoftVersion(tr, company_intro, img, wt, favorite);
+    public Flowable setDeviceLocation(String model, String name, String sn, String softVersion, int resVersion) {
+        return ControlMediator.instance.bindDeviceWithSoftVersion(model, name, sn, softVersion, resVersion);
     }
 
-    public Flowable getDevicePayload(String languageId) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).saveChargeCard(languageId).compose(new DefaultTransformer<>());
+    public Flowable getDevicePayload(String chargeCardJson) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).saveChargeCard(chargeCardJson).compose(new DefaultTransformer<>());
     }
 
     @Override
@@ -326,20 +326,20 @@ public class ControlImpl implements ControlServices {
      * the server.
      */
     @Override
-    public Flowable getChargeRecordPage(int position, int mItemMCItemMaxCount) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getDeviceCategoriesFiltered(position, mItemMCItemMaxCount).compose(new DefaultTransformer<>());
+    public Flowable getChargeRecordPage(int version, int fqa) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).getDeviceCategoriesFiltered(version, fqa).compose(new DefaultTransformer<>());
     }
 
-    public Flowable getDeviceModelInfo(String familyId, String serialNum) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).canUploadLog(familyId, serialNum).compose(new DefaultTransformer<>());
+    public Flowable getDeviceModelInfo(String model, String sn) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).canUploadLog(model, sn).compose(new DefaultTransformer<>());
     }
 
     /**
      * ControlMediator gets the three strings in the same order as they arrive.
      */
     @Override
-    public Flowable syncDeviceData(String userId, String passpay, String mobile) {
-        return ControlMediator.instance.renameDevice(userId, passpay, mobile);
+    public Flowable syncDeviceData(String deviceSerial, String deviceName, String deviceModel) {
+        return ControlMediator.instance.renameDevice(deviceSerial, deviceName, deviceModel);
     }
 
     /**
@@ -362,18 +362,18 @@ public class ControlImpl implements ControlServices {
     }
 
     @Override
-    public Flowable getDeviceDetail(String url) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).linkAlexaAccount(url).compose(new DefaultTransformer<>());
+    public Flowable getDeviceDetail(String account) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).linkAlexaAccount(account).compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable deleteDevice(String passpay) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).unlinkAlexaAccount(passpay).compose(new DefaultTransformer<>());
+    public Flowable deleteDevice(String account) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).unlinkAlexaAccount(account).compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable getDeviceQrCode(String user_id) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getModelParams(user_id).compose(new DefaultTransformer<>());
+    public Flowable getDeviceQrCode(String deviceModel) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).getModelParams(deviceModel).compose(new DefaultTransformer<>());
     }
 
     @Override
@@ -404,12 +404,12 @@ public class ControlImpl implements ControlServices {
     }
 
     /**
-     * The int i goes alongside the converted file list. Both lists pass through
+     * The int type goes alongside the converted file list. Both lists pass through
      * RetrofitPostUtils.getFile in the same way.
      */
     @Override
-    public Flowable uploadDeviceFiles(int i, List carFiles) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).uploadDeviceFile(i, RetrofitPostUtils.getFile(carFiles)).compose(new DefaultTransformer<>());
+    public Flowable uploadDeviceFiles(int type, List carFiles) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).uploadDeviceFile(type, RetrofitPostUtils.getFile(carFiles)).compose(new DefaultTransformer<>());
     }
 
     /**
@@ -421,50 +421,50 @@ public class ControlImpl implements ControlServices {
     }
 
     @Override
-    public Flowable updateDeviceName(String device_sn, String new_name) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getDeviceLocationBySn(device_sn, new_name).compose(new DefaultTransformer<>());
+    public Flowable updateDeviceName(String sn, String model) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).getDeviceLocationBySn(sn, model).compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable unbindDevice(String user_id, String passpay) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getDeviceRealColor(user_id, passpay).compose(new DefaultTransformer<>());
+    public Flowable unbindDevice(String deviceModel, String deviceSerial) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).getDeviceRealColor(deviceModel, deviceSerial).compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable removeDevice(String device_sn) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getFirmwareInfo(device_sn).compose(new DefaultTransformer<>());
+    public Flowable removeDevice(String deviceModel) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).getFirmwareInfo(deviceModel).compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable updateDeviceOwner(String user_id, String owner_name) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getModelParamsByChannel(user_id, owner_name).compose(new DefaultTransformer<>());
+    public Flowable updateDeviceOwner(String deviceModel, String channel) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).getModelParamsByChannel(deviceModel, channel).compose(new DefaultTransformer<>());
     }
 
-    public Flowable queryErrorCard(String serial_num, String name, String key) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getDictWithModel(serial_num, name, key).compose(new DefaultTransformer<>());
-    }
-
-    @Override
-    public Flowable bindDevice(String st, String call_circle) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getDeviceParams(st, call_circle).compose(new DefaultTransformer<>());
-    }
-
-    public Flowable getDeviceOnlineStatus(String mime_type) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getFileStatus(mime_type).compose(new DefaultTransformer<>());
-    }
-
-    public Flowable reportSession(String passpay, String call_content, int user_id, long mobile) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getTuningRecordsPaged(passpay, call_content, user_id, mobile).compose(new DefaultTransformer<>());
+    public Flowable queryErrorCard(String dictName, String dictDetailNames, String deviceModel) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).getDictWithModel(dictName, dictDetailNames, deviceModel).compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable getDeviceCategory(int mobile) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getWashingRank(mobile).compose(new DefaultTransformer<>());
+    public Flowable bindDevice(String deviceModel, String deviceSerial) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).getDeviceParams(deviceModel, deviceSerial).compose(new DefaultTransformer<>());
+    }
+
+    public Flowable getDeviceOnlineStatus(String fileId) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).getFileStatus(fileId).compose(new DefaultTransformer<>());
+    }
+
+    public Flowable reportSession(String deviceModel, String deviceSerialNumber, int pageSize, long lastId) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).getTuningRecordsPaged(deviceModel, deviceSerialNumber, pageSize, lastId).compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable verifyDeviceSecret(String keyword, String person_name) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).submitQuestionActivity(keyword, person_name).compose(new DefaultTransformer<>());
+    public Flowable getDeviceCategory(int week) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).getWashingRank(week).compose(new DefaultTransformer<>());
+    }
+
+    @Override
+    public Flowable verifyDeviceSecret(String activityId, String deviceSerialNumber) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).submitQuestionActivity(activityId, deviceSerialNumber).compose(new DefaultTransformer<>());
     }
 
     /**
@@ -506,8 +506,8 @@ public class ControlImpl implements ControlServices {
         return NetWorkManager.getInstance().builder(ControlApi.class).getAttachmentUploadToken(ParamsUtils.toJsonBody(GsonUtils.toJson(getStsUploadTokenRequest))).compose(new DefaultTransformer<>());
     }
 
-    public Flowable deleteRecording(String recordId) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).checkModelActive(recordId).compose(new DefaultTransformer<>());
+    public Flowable deleteRecording(String deviceModel) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).checkModelActive(deviceModel).compose(new DefaultTransformer<>());
     }
 
     /**
@@ -520,12 +520,12 @@ public class ControlImpl implements ControlServices {
     }
 
     /**
-     * This goes through updateDeviceSetting, so overriding that method changes this one too. key
-     * fills the deviceSn slot, the fixed 1 fills groupA, and device_sn fills statusMemo.
+     * This goes through updateDeviceSetting, so overriding that method changes this one too. The
+     * fixed 1 fills clearData.
      */
     @Override
-    public Flowable getDeviceParams(String key, String device_sn) {
-        return updateDeviceSetting(key, 1, device_sn);
+    public Flowable getDeviceParams(String sn, String model) {
+        return updateDeviceSetting(sn, 1, model);
     }
 
     public Flowable requestUploadToken(GetStsUploadTokenRequest getStsUploadTokenRequest) {
@@ -536,15 +536,15 @@ public class ControlImpl implements ControlServices {
         return NetWorkManager.getInstance().builder(ControlApi.class).getAiRecordFiles(ParamsUtils.toJsonBody(GsonUtils.toJson(getPageRequest))).compose(new DefaultTransformer<>());
     }
 
-    public Flowable queryRecordDetail(String id) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getProductProperty(id).compose(new DefaultTransformer<>());
+    public Flowable queryRecordDetail(String deviceModel) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).getProductProperty(deviceModel).compose(new DefaultTransformer<>());
     }
 
     /**
      * The second argument is always the string "1", never a number.
      */
-    public Flowable queryRecordCount(String device_sn) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getModelParamsByDeskCharge(device_sn, "1").compose(new DefaultTransformer<>());
+    public Flowable queryRecordCount(String deviceModel) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).getModelParamsByDeskCharge(deviceModel, "1").compose(new DefaultTransformer<>());
     }
 
     /**
@@ -554,8 +554,8 @@ public class ControlImpl implements ControlServices {
         return NetWorkManager.getInstance().builder(ControlApi.class).deleteTuningRecord(id).compose(new DefaultTransformer<>());
     }
 
-    public Flowable queryRecordInfo(String deviceSn, String key, String value) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).updateDevicePosition(deviceSn, key, value).compose(new DefaultTransformer<>());
+    public Flowable queryRecordInfo(String deviceModel, String deviceSerial, String position) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).updateDevicePosition(deviceModel, deviceSerial, position).compose(new DefaultTransformer<>());
     }
 
     /**
@@ -573,8 +573,8 @@ public class ControlImpl implements ControlServices {
         return NetWorkManager.getInstance().builder(ControlApi.class).getChargeDeviceCards(sn).compose(new DefaultTransformer<>());
     }
 
-    public Flowable queryAudioDetail(String deviceId, String alexaToken, int tokenCache) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getFirmwareInfoByVersionAndType(deviceId, alexaToken, tokenCache).compose(new DefaultTransformer<>());
+    public Flowable queryAudioDetail(String deviceModel, String firmwareVersion, int firmwareType) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).getFirmwareInfoByVersionAndType(deviceModel, firmwareVersion, firmwareType).compose(new DefaultTransformer<>());
     }
 
     /**
@@ -612,8 +612,8 @@ public class ControlImpl implements ControlServices {
         return NetWorkManager.getInstance().builder(ControlApi.class).saveAccountVoice(ParamsUtils.toJsonBody(GsonUtils.toJson(agentVoiceAccountDto))).compose(new DefaultTransformer<>());
     }
 
-    public Flowable queryVoiceAccount(String deviceId, String phoneNum) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getModelParamsByColor(deviceId, phoneNum).compose(new DefaultTransformer<>());
+    public Flowable queryVoiceAccount(String deviceModel, String deviceColor) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).getModelParamsByColor(deviceModel, deviceColor).compose(new DefaultTransformer<>());
     }
 
     public Flowable queryAgentVoice(AgentVoiceQueryDto agentVoiceQueryDto) {
@@ -629,27 +629,27 @@ public class ControlImpl implements ControlServices {
     }
 
     /**
-     * deviceId and fileKey go as plain arguments, and only the update request object becomes the
+     * fileId and taskId go as plain arguments, and only the update request object becomes the
      * JSON body.
      */
-    public Flowable updateTodoItem(String deviceId, String fileKey, UpdateTodoItemRequest getTodoPageRequest) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).updateFileTodo(deviceId, fileKey, ParamsUtils.toJsonBody(GsonUtils.toJson(getTodoPageRequest))).compose(new DefaultTransformer<>());
+    public Flowable updateTodoItem(String fileId, String taskId, UpdateTodoItemRequest updateTodoItemRequest) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).updateFileTodo(fileId, taskId, ParamsUtils.toJsonBody(GsonUtils.toJson(updateTodoItemRequest))).compose(new DefaultTransformer<>());
     }
 
     public Flowable queryTodoPage(GetTodoPageRequest getTodoPageRequest) {
         return NetWorkManager.getInstance().builder(ControlApi.class).getTodoPage(ParamsUtils.toJsonBody(GsonUtils.toJson(getTodoPageRequest))).compose(new DefaultTransformer<>());
     }
 
-    public Flowable queryFirmwareStatus(String deviceSn, String statusMemo, String rw) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).clearElectricityData(deviceSn, statusMemo, rw).compose(new DefaultTransformer<>());
+    public Flowable queryFirmwareStatus(String model, String serial, String sn) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).clearElectricityData(model, serial, sn).compose(new DefaultTransformer<>());
     }
 
-    public Flowable queryRecordFlag(String key, String familyId) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).markQaItem(key, key, familyId).compose(new DefaultTransformer<>());
+    public Flowable queryRecordFlag(String qaId, String mark) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).markQaItem(qaId, qaId, mark).compose(new DefaultTransformer<>());
     }
 
-    public Flowable queryRecordFile(String deviceSn, String musicModeCompatible, int rw) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getTuningRecords(deviceSn, musicModeCompatible, rw).compose(new DefaultTransformer<>());
+    public Flowable queryRecordFile(String deviceModel, String deviceSerialNumber, int pageSize) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).getTuningRecords(deviceModel, deviceSerialNumber, pageSize).compose(new DefaultTransformer<>());
     }
 
     /**
@@ -663,8 +663,8 @@ public class ControlImpl implements ControlServices {
         return NetWorkManager.getInstance().builder(ControlApi.class).getWallPaperDict(key).compose(new DefaultTransformer<>());
     }
 
-    public Flowable fetchDetail(String id) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).saveChargeCard(id).compose(new DefaultTransformer<>());
+    public Flowable fetchDetail(String chargeCardJson) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).saveChargeCard(chargeCardJson).compose(new DefaultTransformer<>());
     }
 
     /**
@@ -678,8 +678,8 @@ public class ControlImpl implements ControlServices {
     /**
      * The third argument is always the string "1".
      */
-    public Flowable markDeviceRead(String key, String familyId) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getModelParamsByAlarm(key, familyId, "1").compose(new DefaultTransformer<>());
+    public Flowable markDeviceRead(String deviceModel, String deviceVersion) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).getModelParamsByAlarm(deviceModel, deviceVersion, "1").compose(new DefaultTransformer<>());
     }
 
     /**
@@ -700,19 +700,19 @@ public class ControlImpl implements ControlServices {
         return NetWorkManager.getInstance().builder(ControlApi.class).clearTuningRecords(ParamsUtils.toJsonBody(GsonUtils.toJson(baseDeviceParam))).compose(new DefaultTransformer<>());
     }
 
-    public Flowable queryPromotion(String sn) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getInspireCare(sn).compose(new DefaultTransformer<>());
+    public Flowable queryPromotion(String model) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).getInspireCare(model).compose(new DefaultTransformer<>());
     }
 
-    public Flowable queryRecordByToken(String deviceSn, String statusMemo, String rw, String streetName) {
-        return NetWorkManager.getInstance().builder(ControlApi.class).getChargeStatistics(deviceSn, statusMemo, rw, streetName).compose(new DefaultTransformer<>());
+    public Flowable queryRecordByToken(String model, String sn, String serial, String monthDate) {
+        return NetWorkManager.getInstance().builder(ControlApi.class).getChargeStatistics(model, sn, serial, monthDate).compose(new DefaultTransformer<>());
     }
 
     /**
      * ControlMediator gets all three values in order.
      */
-    public Flowable getDeviceData(String deviceSn, String key, int type) {
-        return ControlMediator.instance.resetName(deviceSn, key, type);
+    public Flowable getDeviceData(String model, String sn, int resVersion) {
+        return ControlMediator.instance.resetName(model, sn, resVersion);
     }
 
     /**
@@ -720,8 +720,8 @@ public class ControlImpl implements ControlServices {
      * getDeviceParams sends.
      */
     @Override
-    public Flowable updateDeviceSetting(String deviceSn, int groupA, String statusMemo) {
-        return ControlMediator.instance.unbindDevice(deviceSn, groupA, statusMemo);
+    public Flowable updateDeviceSetting(String sn, int clearData, String model) {
+        return ControlMediator.instance.unbindDevice(sn, clearData, model);
     }
 
     @Override
