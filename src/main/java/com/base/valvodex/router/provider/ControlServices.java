@@ -26,99 +26,94 @@ import retrofit2.http.Query;
  */
 public interface ControlServices extends IProvider {
 
-    /**
-     * endTime comes before startTime here, while queryDeviceLogs takes startTime then endTime; the
-     * compiler cannot catch a swap.
-     */
-    Flowable getChargeRecordPage(int endTime,int startTime);
+    Flowable getChargeRecordPage(int version,int fqa);
 
     Flowable getDeviceList();
 
-    Flowable bindDevice(String carNo,String mac);
+    Flowable bindDevice(String deviceModel,String deviceSerial);
 
-    Flowable updateDeviceSetting(String version,int limit,String deviceName);
+    Flowable updateDeviceSetting(String sn,int clearData,String model);
 
-    Flowable uploadChargingRecords(ChargingRecordsBean chargingRecordBean);
+    Flowable uploadChargingRecords(ChargingRecordsBean chargingRecordsBean);
 
-    Flowable getDeviceDetail(String ext);
+    Flowable getDeviceDetail(String account);
 
-    Flowable queryDeviceLogs(String deviceNo,int firmware,int startTime,int endTime);
+    Flowable queryDeviceLogs(String deviceSerialNumber,int page,int pageSize,int deviceStatus);
 
-    Flowable getFirmwareVersion(String mac,int hash,int deviceNo);
+    Flowable getFirmwareVersion(String conversationId,int current,int pageSize);
 
-    Flowable renameDevice(String ping,String token);
+    Flowable renameDevice(String deviceModel,String deviceSerialNumber);
 
     /**
-     * Eight positional arguments; deviceName is an int and limit a String, so pass values by
-     * position, not by what the name suggests.
+     * Eight positional arguments; deviceStatus is an int and the others are Strings.
      */
-    Flowable registerDevice(String sn, String deviceId,String iccid,String mac,String imsi,int deviceName,String limit,String model);
+    Flowable registerDevice(String latitude, String longitude,String position,String detailPosition,String sn,int deviceStatus,String type,String model);
 
-    Flowable uploadCarRecordLog(ReqCarRecordSdkLogBean beyond);
-    Flowable createDeviceGroup(String sn, String type,String description,String category,String md);
-    Flowable querySession(QuerySessionBean prepare);
-    Flowable unbindDevice(String sign, String code);
-    Flowable reportFirmwareUpgrade(ReportFirmwareBean bean);
-    Flowable setDeviceAlias(String gatewayId,String name);
+    Flowable uploadCarRecordLog(ReqCarRecordSdkLogBean carRecordSdkLogBean);
+    Flowable createDeviceGroup(String deviceModel, String deviceName,String deviceSerial,String firmwareVersion,String colorSerial);
+    Flowable querySession(QuerySessionBean querySessionBean);
+    Flowable unbindDevice(String deviceModel, String deviceSerial);
+    Flowable reportFirmwareUpgrade(ReportFirmwareBean reportFirmwareBean);
+    Flowable setDeviceAlias(String dictName,String dictDetailNames);
     Flowable getNotificationSettings();
     Flowable getRegionList();
-    Flowable getProductResource(ResRequest regionId);
-    Flowable getDeviceCategory(int firmware);
+    Flowable getProductResource(ResRequest resRequest);
+    Flowable getDeviceCategory(int week);
     Flowable getAppConfig();
-    Flowable verifyDeviceSecret(String model, String signature);
-    Flowable updateDeviceName(String key, String signature);
-    Flowable checkDeviceOnline(String code,String type);
-    Flowable queryDeviceVersion(String port,String token);
+    Flowable verifyDeviceSecret(String activityId, String deviceSerialNumber);
+    Flowable updateDeviceName(String sn, String model);
+    Flowable checkDeviceOnline(String model,String sn);
+    Flowable queryDeviceVersion(String deviceModel,String firmwareVersion);
     Flowable getStorageInfo();
-    Flowable getDeviceByToken(String id);
-    Flowable setWifiConfig(String ext, String code,String modalId, String key);
+    Flowable getDeviceByToken(String dictName);
+    Flowable setWifiConfig(String sn, String name,String params, String model);
     Flowable getSystemTime();
-    Flowable bindDeviceByCode(String hash, String account,String secret);
-    Flowable unbindDeviceByCode(String packageId, String userId,String key);
+    Flowable bindDeviceByCode(String sn, String params,String model);
+    Flowable unbindDeviceByCode(String deviceModel, String channel,String deviceVersion);
     Flowable getCloudServiceStatus();
-    Flowable deleteDevice(String data);
-    Flowable setDeviceMode(String md, int data);
-    Flowable updateDeviceOwner(String field, String prev);
-    Flowable uploadDeviceLog(String ext, String appid,int expires, String sign, String md);
+    Flowable deleteDevice(String account);
+    Flowable setDeviceMode(String deviceModel, int firmwareType);
+    Flowable updateDeviceOwner(String deviceModel, String channel);
+    Flowable uploadDeviceLog(String sn, String name,int started, String params, String model);
     /**
-     * pageSize is a boxed Long and pageNum a primitive int, so only pageNum is guaranteed
+     * commentId is a boxed Long and status a primitive int, so only status is guaranteed
      * non-null.
      */
-    Flowable  getDeviceRecordCount(Long pageSize, int pageNum);
-    Flowable getDeviceOnlineStatus(String model);
-    Flowable setDeviceSchedule(String lat, String startTime,String endTime,int lon,int targetList);
-    Flowable getDeviceFirmwareInfo(String groupId);
-    Flowable sendDeviceCommand(int model, String value,String mac);
-    Flowable checkFirmwareUpdate(String min, String max);
-    Flowable getDeviceTypeInfo(int parentMode);
-    Flowable getDeviceSetting(int value, String reportTimeFormat);
+    Flowable  getDeviceRecordCount(Long commentId, int status);
+    Flowable getDeviceOnlineStatus(String fileId);
+    Flowable setDeviceSchedule(String model, String name,String sn,int color,int resVersion);
+    Flowable getDeviceFirmwareInfo(String deviceModel);
+    Flowable sendDeviceCommand(int week, String sn,String model);
+    Flowable checkFirmwareUpdate(String account, String code);
+    Flowable getDeviceTypeInfo(int versionId);
+    Flowable getDeviceSetting(int useTime, String sn);
     Flowable getDeviceCount();
     Flowable saveDeviceSetting(String value, String config);
-    Flowable getDeviceInfoBySn(String number);
+    Flowable getDeviceInfoBySn(String dictName);
     /**
      * The part name comes from the annotation "type", not the parameter name.
      */
-    Flowable<DeviceFileLogBean> uploadDeviceFiles(@Part("type") int md, @Part List<File> data);
-    Flowable updateUserDevice(String userId, int addrComponent, String fw);
-    Flowable syncDeviceData(String url, String body, String method);
-    Flowable removeDevice(String modalId);
-    Flowable bindMimiAccount(MimiAccountParam settings);
-    Flowable getDeviceQrCode(String userId);
+    Flowable<DeviceFileLogBean> uploadDeviceFiles(@Part("type") int type, @Part List<File> data);
+    Flowable updateUserDevice(String deviceSerial, int relieveBind, String deviceModel);
+    Flowable syncDeviceData(String deviceSerial, String deviceName, String deviceModel);
+    Flowable removeDevice(String deviceModel);
+    Flowable bindMimiAccount(MimiAccountParam param);
+    Flowable getDeviceQrCode(String deviceModel);
     Flowable<DeviceFileLogBean> uploadLogFiles(@Part List<File> data);
     Flowable getDeviceSnapshot();
-    Flowable getDevicePlayUrl(String subject, String gatewayID);
-    Flowable getDeviceTimeline(String subject, String prev);
-    Flowable unbindMimiAccount(MimiUnbindParam dto);
-    Flowable getDeviceStatus(String topic);
-    Flowable setDeviceLocation(String param, String path,String pk,String key,int number);
+    Flowable getDevicePlayUrl(String deviceSerial, String deviceModel);
+    Flowable getDeviceTimeline(String model, String sn);
+    Flowable unbindMimiAccount(MimiUnbindParam param);
+    Flowable getDeviceStatus(String deviceModel);
+    Flowable setDeviceLocation(String model, String name,String sn,String softVersion,int resVersion);
     Flowable getDeviceLog();
     Flowable queryDeviceFileLog(ReqDeviceFileLogBean reqDeviceFileLogBean);
     /**
      * Field names come from the annotations, not the parameter names: the first argument goes with
      * "model", the second with "sn".
      */
-    Flowable<EmptyBean> getDeviceModelInfo(@Query("model") String sn, @Query("sn") String sku);
-    Flowable getDeviceParams(String ext, String token);
+    Flowable<EmptyBean> getDeviceModelInfo(@Query("model") String model, @Query("sn") String sn);
+    Flowable getDeviceParams(String sn, String model);
     Flowable getAccessToken();
     Flowable index();
 
