@@ -34,15 +34,15 @@ public class MessageImpl implements MessageServices {
     }
 
     @Override
-    public Flowable markMessageRead(String id, int read) {
-        // id and read are forwarded to deleteMessages in that order.
-        return NetWorkManager.getInstance().builder(MessageApi.class).deleteMessages(id, read).compose(new DefaultTransformer<>());
+    public Flowable markMessageRead(String idsJson, int type) {
+        // idsJson and type are forwarded to deleteMessages in that order.
+        return NetWorkManager.getInstance().builder(MessageApi.class).deleteMessages(idsJson, type).compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable deleteMessages(Integer type, Integer page, Integer size) {
-        // type, page and size go to getSysMessages unchanged.
-        return NetWorkManager.getInstance().builder(MessageApi.class).getSysMessages(type, page, size).compose(new DefaultTransformer<>());
+    public Flowable deleteMessages(Integer page, Integer size, Integer type) {
+        // page, size and type go to getSysMessages unchanged.
+        return NetWorkManager.getInstance().builder(MessageApi.class).getSysMessages(page, size, type).compose(new DefaultTransformer<>());
     }
 
     @Override
@@ -51,29 +51,29 @@ public class MessageImpl implements MessageServices {
     }
 
     @Override
-    public Flowable updateMessageSettings(Integer type, Integer page, Integer size) {
-        return NetWorkManager.getInstance().builder(MessageApi.class).getPopupMessages(type, page, size).compose(new DefaultTransformer<>());
+    public Flowable updateMessageSettings(Integer page, Integer size, Integer type) {
+        return NetWorkManager.getInstance().builder(MessageApi.class).getPopupMessages(page, size, type).compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable getNotificationCount(Integer type, Integer page) {
-        return NetWorkManager.getInstance().builder(MessageApi.class).getFeedbackMessages(type, page).compose(new DefaultTransformer<>());
+    public Flowable getNotificationCount(Integer page, Integer size) {
+        return NetWorkManager.getInstance().builder(MessageApi.class).getFeedbackMessages(page, size).compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable getSystemMessages(Integer categoryId, Integer page) {
-        return NetWorkManager.getInstance().builder(MessageApi.class).getLogisticsMessages(categoryId, page).compose(new DefaultTransformer<>());
+    public Flowable getSystemMessages(Integer page, Integer size) {
+        return NetWorkManager.getInstance().builder(MessageApi.class).getLogisticsMessages(page, size).compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable sendChatMessage(String content, List categoryId) {
-        // content and the list are forwarded to updateMessageStatus without checks.
-        return NetWorkManager.getInstance().builder(MessageApi.class).updateMessageStatus(content, categoryId).compose(new DefaultTransformer<>());
+    public Flowable sendChatMessage(String type, List ids) {
+        // type and the list are forwarded to updateMessageStatus without checks.
+        return NetWorkManager.getInstance().builder(MessageApi.class).updateMessageStatus(type, ids).compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable getChatHistory(Integer categoryId, Integer page) {
-        // categoryId and page are passed positionally to getDeviceReportMessages.
-        return NetWorkManager.getInstance().builder(MessageApi.class).getDeviceReportMessages(categoryId, page).compose(new DefaultTransformer<>());
+    public Flowable getChatHistory(Integer page, Integer size) {
+        // page and size are passed positionally to getDeviceReportMessages.
+        return NetWorkManager.getInstance().builder(MessageApi.class).getDeviceReportMessages(page, size).compose(new DefaultTransformer<>());
     }
 }

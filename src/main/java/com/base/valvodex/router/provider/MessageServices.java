@@ -12,21 +12,21 @@ import java.util.List;
  */
 public interface MessageServices extends IProvider {
 
-    Flowable getMessageList(Integer minLength, Integer uuid);
+    Flowable getMessageList(Integer page, Integer size);
 
-    Flowable getNotificationCount(Integer m,Integer signature);
+    Flowable getNotificationCount(Integer page,Integer size);
 
-    Flowable markMessageRead(String id, int cmd);
+    Flowable markMessageRead(String idsJson, int type);
 
-    Flowable deleteMessages(Integer value,Integer key,Integer signature);
+    Flowable deleteMessages(Integer page,Integer size,Integer type);
 
-    Flowable getSystemMessages(Integer minLength, Integer pageNum);
+    Flowable getSystemMessages(Integer page, Integer size);
 
     Flowable getMessageSettings();
 
-    Flowable updateMessageSettings(Integer type,Integer id,Integer uuid);
+    Flowable updateMessageSettings(Integer page,Integer size,Integer type);
 
-    Flowable getChatHistory(Integer minLength, Integer i);
+    Flowable getChatHistory(Integer page, Integer size);
 
-    Flowable sendChatMessage(String md, List token);
+    Flowable sendChatMessage(String type, List ids);
 }
