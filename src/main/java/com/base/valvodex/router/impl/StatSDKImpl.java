@@ -31,22 +31,22 @@ public class StatSDKImpl implements StatSDKServices {
     }
 
     @Override
-    public Flowable reportEvent(EventBeanV2 categoryId) {
+    public Flowable reportEvent(EventBeanV2 event) {
         // The media type has no charset, so OkHttp encodes the body as UTF-8.
-        RequestBody requestBody=RequestBody.create(MediaType.parse("application/json"), GsonUtils.toJson(categoryId));
+        RequestBody requestBody=RequestBody.create(MediaType.parse("application/json"), GsonUtils.toJson(event));
         return NetWorkManager.getInstance().builder(StatSDKApi.class).reportDevice(requestBody).compose(new DefaultTransformer());
     }
 
     @Override
-    public Flowable reportEventBatch(List categoryId) {
+    public Flowable reportEventBatch(List events) {
         // The whole list is serialised as one JSON array and sent in a single request.
-        RequestBody requestBody=RequestBody.create(MediaType.parse("application/json"), GsonUtils.toJson(categoryId));
+        RequestBody requestBody=RequestBody.create(MediaType.parse("application/json"), GsonUtils.toJson(events));
         return NetWorkManager.getInstance().builder(StatSDKApi.class).reportStats(requestBody).compose(new DefaultTransformer());
     }
 
     @Override
-    public Flowable reportEventImmediate(EventBeanV2 categoryId) {
-        RequestBody requestBody=RequestBody.create(MediaType.parse("application/json"), GsonUtils.toJson(categoryId));
+    public Flowable reportEventImmediate(EventBeanV2 event) {
+        RequestBody requestBody=RequestBody.create(MediaType.parse("application/json"), GsonUtils.toJson(event));
         // Same body as reportEvent, but sent to reportStatsV2.
         return NetWorkManager.getInstance().builder(StatSDKApi.class).reportStatsV2(requestBody).compose(new DefaultTransformer());
     }

@@ -12,12 +12,12 @@ public interface StatSDKServices extends IProvider {
     /**
      * Has the same signature as reportEventImmediate; only the method chosen sets the difference.
      */
-    Flowable reportEvent(EventBeanV2 os);
+    Flowable reportEvent(EventBeanV2 event);
 
-    Flowable reportEventImmediate(EventBeanV2 os);
+    Flowable reportEventImmediate(EventBeanV2 event);
 
     /**
      * The batch list is raw, so its element type is not checked at compile time.
      */
-    Flowable reportEventBatch(List bool);
+    Flowable reportEventBatch(List events);
 }
