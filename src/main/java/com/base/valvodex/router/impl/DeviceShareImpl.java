@@ -34,9 +34,9 @@ public class DeviceShareImpl implements DeviceShareServices {
     }
 
     @Override
-    public Flowable getShareInfo(String shareCode) {
+    public Flowable getShareInfo(String body) {
         return NetWorkManager.getInstance().builder(DeviceShareApi.class)
-                .dealShare(shareCode)
+                .dealShare(body)
                 .compose(new DefaultTransformer<>());
     }
 
@@ -48,10 +48,10 @@ public class DeviceShareImpl implements DeviceShareServices {
     }
 
     @Override
-    public Flowable createShareInvitation(String email, String mobile, int areaCode, String msg) {
-        // All four values go out as given; nothing here requires email or mobile to be set.
+    public Flowable createShareInvitation(String accountTo, String sn, int loginFrom, String model) {
+        // All four values go out as given; nothing here requires accountTo or sn to be set.
         return NetWorkManager.getInstance().builder(DeviceShareApi.class)
-                .shareDevice(email, mobile, areaCode, msg)
+                .shareDevice(accountTo, sn, loginFrom, model)
                 .compose(new DefaultTransformer<>());
     }
 
@@ -70,10 +70,10 @@ public class DeviceShareImpl implements DeviceShareServices {
     }
 
     @Override
-    public Flowable acceptShareInvitation(String shareCode, int action, int reason) {
-        // Passes shareCode, action and reason to getSharedDevices in that order.
+    public Flowable acceptShareInvitation(String sn, int page, int size) {
+        // Passes sn, page and size to getSharedDevices in that order.
         return NetWorkManager.getInstance().builder(DeviceShareApi.class)
-                .getSharedDevices(shareCode, action, reason)
+                .getSharedDevices(sn, page, size)
                 .compose(new DefaultTransformer<>());
     }
 }

@@ -9,14 +9,14 @@ import io.reactivex.rxjava3.core.Flowable;
  */
 public interface DeviceShareServices extends IProvider {
 
-    Flowable getShareInfo(String deviceId);
-    Flowable getShareRecords(int fileDeviceNo,int folderId);
-    Flowable cancelShare(int modalId);
+    Flowable getShareInfo(String body);
+    Flowable getShareRecords(int page,int size);
+    Flowable cancelShare(int shareId);
     Flowable getShareHistory();
     Flowable getShareSettings();
     /**
-     * gatewayId is the second argument here but the first in acceptShareInvitation.
+     * sn is the second argument here but the first in acceptShareInvitation.
      */
-    Flowable createShareInvitation(String code, String gatewayId,int expired,String sign);
-    Flowable acceptShareInvitation(String gatewayId, int type,int expires);
+    Flowable createShareInvitation(String accountTo, String sn,int loginFrom,String model);
+    Flowable acceptShareInvitation(String sn, int page,int size);
 }
