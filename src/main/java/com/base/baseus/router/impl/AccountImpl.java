@@ -36,23 +36,23 @@ public class AccountImpl implements AccountServices {
      * so trace a request by the called method, not by the name here.
      */
     @Override
-    public Flowable loginByEmailCode(String loginName, String password, String captcha) {
+    public Flowable loginByEmailCode(String account, String password, String type) {
         return NetWorkManager.getInstance().builder(MineApi.class)
-                .loginWithType(loginName, password, captcha)
+                .loginWithType(account, password, type)
                 .compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable sendSmsCode(String phone) {
+    public Flowable sendSmsCode(String password) {
         return NetWorkManager.getInstance().builder(MineApi.class)
-                .unregister(phone)
+                .unregister(password)
                 .compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable registerByEmail(String pwd, String confirmedPwd, String captcha, String loginName) {
+    public Flowable registerByEmail(String account, String password, String type, String verifyCode) {
         return NetWorkManager.getInstance().builder(MineApi.class)
-                .forgetPasswordWithCode(pwd, confirmedPwd, captcha, loginName)
+                .forgetPasswordWithCode(account, password, type, verifyCode)
                 .compose(new DefaultTransformer<>());
     }
 
@@ -66,59 +66,59 @@ public class AccountImpl implements AccountServices {
     }
 
     @Override
-    public Flowable loginWithThirdParty(String id, String nickName, String thirdName) {
+    public Flowable loginWithThirdParty(String account, String password, String type) {
         return NetWorkManager.getInstance().builder(MineApi.class)
-                .forgetPassword(id, nickName, thirdName)
+                .forgetPassword(account, password, type)
                 .compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable registerAccount(String password, String confirmedPwd, int endUser, int region, String code) {
-        // Arguments go to MineApi.login in this order. endUser and region are passed as ints with
-        // no range check here.
+    public Flowable registerAccount(String account, String password, int loginThirdType, int accountType, String wxKey) {
+        // Arguments go to MineApi.login in this order. loginThirdType and accountType are passed as
+        // ints with no range check here.
         return NetWorkManager.getInstance().builder(MineApi.class)
-                .login(password, confirmedPwd, endUser, region, code)
+                .login(account, password, loginThirdType, accountType, wxKey)
                 .compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable checkPhoneRegistered(String phone) {
+    public Flowable checkPhoneRegistered(String dictName) {
         return NetWorkManager.getInstance().builder(MineApi.class)
-                .getDictByNames(phone)
+                .getDictByNames(dictName)
                 .compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable bindPhone(String phone) {
+    public Flowable bindPhone(String city) {
         return NetWorkManager.getInstance().builder(MineApi.class)
-                .getWeather(phone)
+                .getWeather(city)
                 .compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable resetPasswordByEmail(String captcha, String password, String emailOrPhone, int type, String country) {
-        // register takes captcha, password, emailOrPhone, type and country in this order. Swapping
+    public Flowable resetPasswordByEmail(String account, String password, String type, int receive, String csrf) {
+        // register takes account, password, type, receive and csrf in this order. Swapping
         // two of the String parameters would still compile.
         return NetWorkManager.getInstance().builder(MineApi.class)
-                .register(captcha, password, emailOrPhone, type, country)
+                .register(account, password, type, receive, csrf)
                 .compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable queryAccountStatus(String msg) {
+    public Flowable queryAccountStatus(String imgUrl) {
         return NetWorkManager.getInstance().builder(MineApi.class)
-                .updateAvatarUrl(msg)
+                .updateAvatarUrl(imgUrl)
                 .compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable updateAccountInfo(String url, String nickname, String gender, String birthday, String height, String age,
-                                      String weight, int heightUnit, String steps, String distance, int weightUnit, int distanceUnit, int commentType, String commentContent, String currentCategory) {
+    public Flowable updateAccountInfo(String content, String country, String countryAbb2, String platform, String mobileModel, String model,
+                                      String phone, int dataFrom, String pics, String anonymous, int categoryId, int feedbackCategoryId, int feedbackQuestionId, String type, String email) {
         // This call goes to FeedBackApi rather than MineApi. All fifteen arguments are positional,
         // so their order must match submitFeedbackV2 exactly.
         return NetWorkManager.getInstance().builder(FeedBackApi.class)
-                .submitFeedbackV2(url, nickname, gender, birthday, height, age, weight,
-                        heightUnit, steps, distance, weightUnit, distanceUnit, commentType, commentContent, currentCategory)
+                .submitFeedbackV2(content, country, countryAbb2, platform, mobileModel, model, phone,
+                        dataFrom, pics, anonymous, categoryId, feedbackCategoryId, feedbackQuestionId, type, email)
                 .compose(new DefaultTransformer<>());
     }
 
@@ -130,30 +130,30 @@ public class AccountImpl implements AccountServices {
     }
 
     @Override
-    public Flowable bindEmail(int type, String thirdName) {
+    public Flowable bindEmail(int loginThirdType, String code) {
         return NetWorkManager.getInstance().builder(MineApi.class)
-                .unbindThird(type, thirdName)
+                .unbindThird(loginThirdType, code)
                 .compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable getCountryCode(String receiver) {
+    public Flowable getCountryCode(String mobile) {
         return NetWorkManager.getInstance().builder(MineApi.class)
-                .checkLinkMobile(receiver)
+                .checkLinkMobile(mobile)
                 .compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable verifyOldPassword(String password, String oldPassword) {
+    public Flowable verifyOldPassword(String oldPassword, String password) {
         return NetWorkManager.getInstance().builder(MineApi.class)
-                .updatePassword(password, oldPassword)
+                .updatePassword(oldPassword, password)
                 .compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable sendVerifyCode(String receiver, int action) {
+    public Flowable sendVerifyCode(String code, int loginThirdType) {
         return NetWorkManager.getInstance().builder(MineApi.class)
-                .loginThird(receiver, action)
+                .loginThird(code, loginThirdType)
                 .compose(new DefaultTransformer<>());
     }
 
@@ -180,39 +180,39 @@ public class AccountImpl implements AccountServices {
     }
 
     @Override
-    public Flowable submitFeedbackImages(String feedbackText, int day, List file) {
+    public Flowable submitFeedbackImages(String content, int dataFrom, List file) {
         // The raw file list goes through RetrofitPostUtils.getImg before the request. How an empty
         // or null list behaves is decided there.
         return NetWorkManager.getInstance().builder(FeedBackApi.class)
-                .submitFeedback(feedbackText, day, RetrofitPostUtils.getImg(file))
+                .submitFeedback(content, dataFrom, RetrofitPostUtils.getImg(file))
                 .compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable changePassword(String email, String captcha) {
+    public Flowable changePassword(String mobile, String type) {
         return NetWorkManager.getInstance().builder(MineApi.class)
-                .sendSms(email, captcha)
+                .sendSms(mobile, type)
                 .compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable getVerifyState(String receiver) {
+    public Flowable getVerifyState(String region) {
         return NetWorkManager.getInstance().builder(MineApi.class)
-                .initRegion(receiver)
+                .initRegion(region)
                 .compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable updateSecurityItem(int showTip, String loginPassword) {
+    public Flowable updateSecurityItem(int loginThirdType, String code) {
         return NetWorkManager.getInstance().builder(MineApi.class)
-                .quickBind(showTip, loginPassword)
+                .quickBind(loginThirdType, code)
                 .compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable updateUserField(int gender, String fieldName) {
+    public Flowable updateUserField(int loginThirdType, String wxKey) {
         return NetWorkManager.getInstance().builder(MineApi.class)
-                .forceBind(gender, fieldName)
+                .forceBind(loginThirdType, wxKey)
                 .compose(new DefaultTransformer<>());
     }
 

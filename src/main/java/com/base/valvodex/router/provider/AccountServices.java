@@ -13,47 +13,47 @@ import java.util.List;
  */
 public interface AccountServices extends IProvider {
 
-    Flowable sendVerifyCode(String phone, int type);
+    Flowable sendVerifyCode(String code, int loginThirdType);
 
-    Flowable deleteAccount(String email);
+    Flowable deleteAccount(String data);
 
-    Flowable queryAccountStatus(String account);
+    Flowable queryAccountStatus(String imgUrl);
 
-    Flowable registerAccount(String email,String userName,int type,int source,String password);
+    Flowable registerAccount(String account,String password,int loginThirdType,int accountType,String wxKey);
 
     Flowable getAccountSettings();
 
-    Flowable bindPhone(String phone);
+    Flowable bindPhone(String city);
 
     Flowable getUserProfile();
 
-    Flowable updateUserField(int type, String field);
+    Flowable updateUserField(int loginThirdType, String wxKey);
 
     /**
      * Fifteen positional arguments, mostly Strings; swapping two of them still compiles, so keep
      * call sites in exactly this order.
      */
-    Flowable updateAccountInfo(String openId,String phone,String email, String account,String name,String userImg,String userName,int type,String firmwareVersion,String systemVersion,int status,int flag,int source,String region,String language);
+    Flowable updateAccountInfo(String content,String country,String countryAbb2, String platform,String mobileModel,String model,String phone,int dataFrom,String pics,String anonymous,int categoryId,int feedbackCategoryId,int feedbackQuestionId,String type,String email);
 
-    Flowable checkPhoneRegistered(String phone);
-    Flowable unbindThirdAccount(String bindId);
-    Flowable getVerifyState(String subject);
-    Flowable updateSecurityItem(int security, String key);
+    Flowable checkPhoneRegistered(String dictName);
+    Flowable unbindThirdAccount(String nickName);
+    Flowable getVerifyState(String region);
+    Flowable updateSecurityItem(int loginThirdType, String code);
     Flowable getThirdAccountList();
-    Flowable loginWithThirdParty(String mac, String phone,String code);
-    Flowable sendSmsCode(String phone);
+    Flowable loginWithThirdParty(String account, String password,String type);
+    Flowable sendSmsCode(String password);
     /**
      * The image list is raw, so its element type is not checked at compile time.
      */
-    Flowable submitFeedbackImages(String sn, int hash, List images);
-    Flowable changePassword(String md, String password);
+    Flowable submitFeedbackImages(String content, int dataFrom, List file);
+    Flowable changePassword(String mobile, String type);
     Flowable logout();
-    Flowable loginByMobile(MobileParam param);
-    Flowable bindEmail(int number, String firmware);
-    Flowable registerByEmail(String model, String account,String firmware,String mac);
-    Flowable loginByEmailCode(String phone, String md,String hash);
-    Flowable getCountryCode(String deviceId);
-    Flowable verifyOldPassword(String md, String subject);
-    Flowable resetPasswordByEmail(String md, String password,String key,int size,String currentToken);
+    Flowable loginByMobile(MobileParam mobileParam);
+    Flowable bindEmail(int loginThirdType, String code);
+    Flowable registerByEmail(String account, String password,String type,String verifyCode);
+    Flowable loginByEmailCode(String account, String password,String type);
+    Flowable getCountryCode(String mobile);
+    Flowable verifyOldPassword(String oldPassword, String password);
+    Flowable resetPasswordByEmail(String account, String password,String type,int receive,String csrf);
 
 }
