@@ -21,7 +21,7 @@ public interface IHomeBleDataResolveCallBack {
      */
     void resolveBleList(final List bleList, Handler bleHandler);
     void resolveCommand(final String bleData, String tagLO01Device, HomeFragment homeFragment, Map bleDevicesMap, Handler bleConnectHandler, IHomeFragmentCallBack homeFragmentCallBack, List bleList, boolean flag);
-    void resolveDevices(List homeAllBean, IHomeFragmentCallBack iHomeFragmentCallBack, Map bleDevicesMap, Handler bleConnectHandler, String s, boolean isDevice);
+    void resolveDevices(List homeAllBean, IHomeFragmentCallBack iHomeFragmentCallBack, Map bleDevicesMap, Handler bleConnectHandler, String serial, boolean isDevice);
     void resolveDeviceData(String deviceData, HomeFragment homeFragment, Map map, Handler bleConnectHandler, IHomeFragmentCallBack homeFragmentCallBack, List bleList, boolean showBleNotice);
     void resolveAll(Context context, HomeFragment homeFragment, List allHome, Handler bleConnectHandler, IHomeFragmentCallBack homeFragmentCallBack, ControlServices deviceApi, Map screenMap, Map screenSelectMap, Map connectServiceMap);
     void resolveStatus(String deviceStatus, List devicesDTOList, Handler bleConnectHandler,  Map devicesConnectMap);

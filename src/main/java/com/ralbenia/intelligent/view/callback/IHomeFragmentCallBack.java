@@ -83,9 +83,9 @@ public interface IHomeFragmentCallBack {
     HashMap getDeviceMap();
 
     void removeDevice(String macAddress);
-    void setDeviceBattery(String nullable, int i);
+    void setDeviceBattery(String sn, int bondState);
     void showNativeAd(Context context, FrameLayout frameLayout, Banner banner);
-    void showAlert(Context context, String s, String s1);
+    void showAlert(Context context, String sn, String configureState);
     void startScan(Context context);
 
     void clearDevices();
@@ -104,7 +104,7 @@ public interface IHomeFragmentCallBack {
     void resolveClassicBluetoothLogic(List homeActivityApis, HomeFragment homeFragment, IHomeBleDataResolveCallBack iHomeBleDataResolveCallBack, Map appDevicesConnectMap, Handler bleConnectHandler, HashMap deviceMap, BluetoothDevice bleDevice);
     void refreshHome();
     void onRefresh();
-    void showPermissionTip(Context context, String s, String s1);
+    void showPermissionTip(Context context, String sn, String modelResult);
 
     void showPairingTip(Context context, String deviceId);
 
