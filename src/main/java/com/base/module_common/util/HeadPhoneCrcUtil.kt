@@ -29,8 +29,8 @@ class HeadPhoneCrcUtil {
 
             var crc16 = 65535
             for (i in 0 until length) {
-                val i2 = getCrcTable()[(buffer[i].toInt() xor crc16) and 255]
-                crc16 = ((crc16 xor i2) shr 8) + ((i2 and 255) shl 8)
+                val value = getCrcTable()[(buffer[i].toInt() xor crc16) and 255]
+                crc16 = ((crc16 xor value) shr 8) + ((value and 255) shl 8)
             }
 
             val sb = StringBuffer(str)
@@ -47,8 +47,8 @@ class HeadPhoneCrcUtil {
 
             var crc16 = 65535
             for (i in 0 until length) {
-                val i2 = getCrcTable()[(buffer[i].toInt() xor crc16) and 255]
-                crc16 = ((crc16 xor i2) shr 8) + ((i2 and 255) shl 8)
+                val value = getCrcTable()[(buffer[i].toInt() xor crc16) and 255]
+                crc16 = ((crc16 xor value) shr 8) + ((value and 255) shl 8)
             }
 
             val sb = StringBuilder(str)

@@ -67,11 +67,11 @@ public class NaviService {
                     .append(context.getString(R.string.device_lost_point))
                     .append("&mode=driving").append("&src=")
                     .append(context.getPackageName());
-            Intent i1 = new Intent();
-            i1.setData(Uri.parse(stringBuffer.toString()));
+            Intent intent = new Intent();
+            intent.setData(Uri.parse(stringBuffer.toString()));
             // Starting an activity from a context that is not an Activity requires a new task.
-            i1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(i1);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
         } catch (Exception e) {
             Logger.d(e.getMessage());
         }

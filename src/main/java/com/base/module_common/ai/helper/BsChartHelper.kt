@@ -75,13 +75,13 @@ object BsChartHelper {
      * level 2 with sex 1 gives 6. A level outside 0..3 gives 0 whatever the sex.
      */
     fun getAiImageLevel() : Int{
-        val g = MMKVUtils.getInt("ai_image_sex_key", 0)
-        val g1 = MMKVUtils.getInt("ai_image_level_key", 0)
-        return when (g1) {
-            0 -> if (g == 0) 0 else 4
-            1 -> if (g == 0) 1 else 5
-            2 -> if (g == 0) 2 else 6
-            3 -> if (g == 0) 3 else 7
+        val sex = MMKVUtils.getInt("ai_image_sex_key", 0)
+        val level = MMKVUtils.getInt("ai_image_level_key", 0)
+        return when (level) {
+            0 -> if (sex == 0) 0 else 4
+            1 -> if (sex == 0) 1 else 5
+            2 -> if (sex == 0) 2 else 6
+            3 -> if (sex == 0) 3 else 7
             else -> 0
         }
     }

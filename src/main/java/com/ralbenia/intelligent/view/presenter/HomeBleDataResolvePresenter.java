@@ -159,16 +159,16 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
         mControlServices.unbindDevice(model, sn).compose(homeFragment.bindToLifecycle()).subscribe(new RxSubscriber<QueryColorBean>() {
             @Override
             public void onSuccess(QueryColorBean queryColorBean) {
-                Integer c = null;
+                Integer bindColor = null;
                 if (queryColorBean != null && queryColorBean.getCode() == 0) {
                     if (queryColorBean.getColor() != null) {
-                        c = queryColorBean.getColor();
+                        bindColor = queryColorBean.getColor();
                     }
                 }
-                if (c == null) {
-                    c = color;
+                if (bindColor == null) {
+                    bindColor = color;
                 }
-                bindDeviceToCloud(model, name, sn, c);
+                bindDeviceToCloud(model, name, sn, bindColor);
             }
 
             @Override

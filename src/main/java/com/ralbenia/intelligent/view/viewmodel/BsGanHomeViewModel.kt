@@ -249,8 +249,8 @@ class BsGanHomeViewModel(savedStateHandle: SavedStateHandle) : BleViewModelV2(sa
         // Each error word is kept separately, so a reply for one code never clears the others.
         if (data?.startsWith("9AAA") == true) {
             if (data.length >= 18) {
-                val obj = data.substring(14, 18)
-                val deviceError = obj.toInt(16)
+                val word = data.substring(14, 18)
+                val deviceError = word.toInt(16)
                 when (code) {
                     "000D" -> errorCode0D = deviceError
                     "000E" -> errorCode0E = deviceError
@@ -277,10 +277,10 @@ class BsGanHomeViewModel(savedStateHandle: SavedStateHandle) : BleViewModelV2(sa
     fun handleProgress(data: String?) {
         if (data?.startsWith("9AAA") == true) {
             if (data.length >= 18) {
-                val obj = data.substring(14, 18)
-                val substring1 = obj.substring(0, 2)
+                val word = data.substring(14, 18)
+                val substring1 = word.substring(0, 2)
                 val curProgress = substring1.toInt(16)
-                val substring2 = obj.substring(2, 4)
+                val substring2 = word.substring(2, 4)
                 // Takes the larger of the two bytes in chars 14-18, minus 100. For example, "6E64"
                 // gives max(110, 100) - 100 = 10. The result lies in -100..155.
                 val progress = substring2.toInt(16).coerceAtLeast(curProgress) - 100
@@ -306,8 +306,8 @@ class BsGanHomeViewModel(savedStateHandle: SavedStateHandle) : BleViewModelV2(sa
                     }
                 } else {
                     //这个是底层的锁
-                    val obj = data.substring(14, 18)
-                    val v = obj.toInt(16)
+                    val word = data.substring(14, 18)
+                    val v = word.toInt(16)
                     setLocked(v == 1)
                 }
             }
@@ -344,11 +344,11 @@ class BsGanHomeViewModel(savedStateHandle: SavedStateHandle) : BleViewModelV2(sa
         if (data?.startsWith("9AAA") == true) {
             if (data.length >= 18) {
                 //获取数据 a3
-                val obj = data.substring(14, 18)
-                val a3 = obj.toInt(16)
+                val word = data.substring(14, 18)
+                val a3 = word.toInt(16)
                 //获取 c2
-                val obj2 = data.substring(12, 14)
-                val c2 = obj2.toInt(16)
+                val byteHex = data.substring(12, 14)
+                val c2 = byteHex.toInt(16)
                 // c2 is the byte at chars 12-14 and a3 the word at 14-18. A zero c2 gives Infinity
                 // or NaN, not an exception.
                 val ratio = a3.toFloat() / c2
@@ -364,11 +364,11 @@ class BsGanHomeViewModel(savedStateHandle: SavedStateHandle) : BleViewModelV2(sa
         if (data?.startsWith("9AAA") == true) {
             if (data.length >= 18) {
                 //获取数据 a3
-                val obj = data.substring(14, 18)
-                val a3 = obj.toInt(16)
+                val word = data.substring(14, 18)
+                val a3 = word.toInt(16)
                 //获取 c2
-                val obj2 = data.substring(12, 14)
-                val c2 = obj2.toInt(16)
+                val byteHex = data.substring(12, 14)
+                val c2 = byteHex.toInt(16)
                 val ratio = a3.toFloat() / c2
                 ratioBLive.value = ratio
             }
@@ -656,8 +656,8 @@ class BsGanHomeViewModel(savedStateHandle: SavedStateHandle) : BleViewModelV2(sa
     fun parsePowerState(data: String?) {
         if (data?.startsWith("9AAA") == true) {
             if (data.length >= 18) {
-                val obj = data.substring(14, 18)
-                val hex = obj.toInt(16)
+                val word = data.substring(14, 18)
+                val hex = word.toInt(16)
                 // Bit 0 clear means charging. postValue delivers later, while statusLive is set at
                 // once.
                 val isOnCharging = hex and 0x01 == 0

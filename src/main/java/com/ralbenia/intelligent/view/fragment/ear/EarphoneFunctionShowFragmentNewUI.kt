@@ -1881,10 +1881,10 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
             if (data.length < 6) {
                 setData = null
             }
-            val b = setData?.substring(4, 6)
+            val status = setData?.substring(4, 6)
             // Status "01" only confirms the request succeeded and carries no new value, so the
             // switch flips its current local state.
-            if (b == "01") {
+            if (status == "01") {
                 val switchFunctionHolder = functionManager.switchFunctions[7]
                 if (switchFunctionHolder != null) {
                     if (switchFunctionHolder.isSelected) {
@@ -1896,7 +1896,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
             } else {
                 // "0A" gets the LHDC popup only on XDAirHp models. On other models it falls
                 // through to the generic failure popup below.
-                if (b == "0A") {
+                if (status == "0A") {
                     if (DeviceManager.isXDAirHp(device?.model)) {
                         val pop = "1、" + getString(
                             R.string.str_can_not_open_resistance_tip1,
@@ -1921,7 +1921,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
                 }
                 // "0B" gets the LDAC popup only on Mxs models. On other models it falls through to
                 // the generic failure handling.
-                if (b == "0B") {
+                if (status == "0B") {
                     if (DeviceManager.isMxs(device?.model)) {
                         val pop2 = "1、" + getString(
                             R.string.str_can_not_open_resistance_tip1,
@@ -1942,10 +1942,10 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
                         return
                     }
                 }
-                if (b == "0C") {
+                if (status == "0C") {
                     toastShow(R.string.double_connect_can_set)
                     reportSetFailed("AA52", "0C")
-                } else if (b == "0D") {
+                } else if (status == "0D") {
                     toastShow(R.string.str_unable_set_on_call)
                     reportSetFailed("AA52", "0D")
                 } else {
@@ -2037,8 +2037,8 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
             if (data.length < 6) {
                 setData = null
             }
-            val b = setData?.substring(4, 6)
-            if (b == "01") {
+            val status = setData?.substring(4, 6)
+            if (status == "01") {
                 val switchFunctionHolder = functionManager.switchFunctions[8]
                 if (switchFunctionHolder != null) {
                     if (switchFunctionHolder.isSelected) {
@@ -2060,23 +2060,23 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
                     return
                 }
                 isSetting = false
-                if (b == "0C") {
+                if (status == "0C") {
                     toastShow(R.string.double_connect_can_set)
                     reportSetFailed("AA54", "0C")
                     return
-                } else if (b == "0D") {
+                } else if (status == "0D") {
                     toastShow(R.string.str_unable_set_on_call)
                     reportSetFailed("AA54", "0D")
                     return
                 }
-                if (b == "02") {
+                if (status == "02") {
                     toastShow(R.string.str_canot_open_cause_lhdc)
                     reportSetFailed("AA54", "0B")
                     return
                 }
                 // "0B" gets the LDAC toast only on T56 models. Otherwise it reaches the generic
                 // popup.
-                if (b == "0B" && DeviceManager.isT56(device?.model)) {
+                if (status == "0B" && DeviceManager.isT56(device?.model)) {
                     val toastTxt = getString(
                         R.string.str_canot_setting_tip,
                         getString(R.string.str_ldac)
