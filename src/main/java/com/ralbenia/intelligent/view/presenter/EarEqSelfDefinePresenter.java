@@ -43,30 +43,30 @@ public class EarEqSelfDefinePresenter implements EarEqSelfDefineCallback.IEarEqS
      * gives raw 120 = "7800", Q 0.7 gives 7 = "0700", filter 1 gives "0100". All four arrays must
      * be at least as long as basicSound.
      */
-    public final String constructSingleHex2(float[] basicSound, float[] floatVolBalance, float[] sound_q, float[] qq) {
+    public final String constructSingleHex2(float[] basicSound, float[] floatVolBalance, float[] sound_q, float[] filters) {
         StringBuilder result = new StringBuilder();
         for (int i = 0; i < basicSound.length; i++) {
             // The cast truncates any fraction. Frequency, gain and Q digits come out lowercase,
             // while the filter byte and dictSort use uppercase %02X.
             String hex1 = Integer.toHexString((int) basicSound[i]);
-            String str1 = "";
-            String str2 = "";
+            String freqGainHex = "";
+            String qHex = "";
 
             // 处理频率的十六进制表示
             switch (hex1.length()) {
                 case 1:
-                    str1 = "0" + hex1 + "00";
+                    freqGainHex = "0" + hex1 + "00";
                     break;
                 case 2:
-                    str1 = hex1 + "00";
+                    freqGainHex = hex1 + "00";
                     break;
                 case 3:
                     // Low byte goes first, with the lone high digit padded. Example: "3e8" becomes
                     // "e8" + "0" + "3" = "e803".
-                    str1 = hex1.substring(1) + "0" + hex1.substring(0, 1);
+                    freqGainHex = hex1.substring(1) + "0" + hex1.substring(0, 1);
                     break;
                 case 4:
-                    str1 = hex1.substring(2) + hex1.substring(0, 2);
+                    freqGainHex = hex1.substring(2) + hex1.substring(0, 2);
                     break;
             }
 
@@ -74,16 +74,16 @@ public class EarEqSelfDefinePresenter implements EarEqSelfDefineCallback.IEarEqS
             String hex2 = Integer.toHexString(toRawGain(floatVolBalance[i]));
             switch (hex2.length()) {
                 case 1:
-                    str1 += "0" + hex2 + "00";
+                    freqGainHex += "0" + hex2 + "00";
                     break;
                 case 2:
-                    str1 += hex2 + "00";
+                    freqGainHex += hex2 + "00";
                     break;
                 case 3:
-                    str1 += hex2.substring(1) + "0" + hex2.substring(0, 1);
+                    freqGainHex += hex2.substring(1) + "0" + hex2.substring(0, 1);
                     break;
                 case 4:
-                    str1 += hex2.substring(2) + hex2.substring(0, 2);
+                    freqGainHex += hex2.substring(2) + hex2.substring(0, 2);
                     break;
             }
 
@@ -91,23 +91,23 @@ public class EarEqSelfDefinePresenter implements EarEqSelfDefineCallback.IEarEqS
             String hex3 = Integer.toHexString((int) (sound_q[i] * 10));
             switch (hex3.length()) {
                 case 1:
-                    str2 = "0" + hex3 + "00";
+                    qHex = "0" + hex3 + "00";
                     break;
                 case 2:
-                    str2 = hex3 + "00";
+                    qHex = hex3 + "00";
                     break;
                 case 3:
-                    str2 = hex3.substring(1) + "0" + hex3.substring(0, 1);
+                    qHex = hex3.substring(1) + "0" + hex3.substring(0, 1);
                     break;
                 case 4:
-                    str2 = hex3.substring(2) + hex3.substring(0, 2);
+                    qHex = hex3.substring(2) + hex3.substring(0, 2);
                     break;
             }
 
             // 构建结果字符串
-            result.append(str1)
-                    .append(str2)
-                    .append(String.format("%02X", (int) qq[i]))
+            result.append(freqGainHex)
+                    .append(qHex)
+                    .append(String.format("%02X", (int) filters[i]))
                     .append("00");
         }
         return result.toString();
@@ -176,7 +176,7 @@ public class EarEqSelfDefinePresenter implements EarEqSelfDefineCallback.IEarEqS
         float[] floatFreqBalance = new float[size];
         float[] floatVolBalance = new float[size];
         float[] sound_q = new float[size];
-        float[] qq = new float[size];
+        float[] filters = new float[size];
 
         // Populate arrays from eqList
         for (int i = 0; i < size; i++) {
@@ -184,7 +184,7 @@ public class EarEqSelfDefinePresenter implements EarEqSelfDefineCallback.IEarEqS
             floatFreqBalance[i] = bean.getFraq();
             floatVolBalance[i] = bean.getGain();
             sound_q[i] = bean.getqValue();
-            qq[i] = bean.getFilter();
+            filters[i] = bean.getFilter();
         }
 
         // Build the payload string
@@ -194,7 +194,7 @@ public class EarEqSelfDefinePresenter implements EarEqSelfDefineCallback.IEarEqS
         payload.append("BA31");
         payload.append(String.format("%02X", dictSort));
         payload.append(header);
-        payload.append(constructSingleHex2(floatFreqBalance, floatVolBalance, sound_q, qq));
+        payload.append(constructSingleHex2(floatFreqBalance, floatVolBalance, sound_q, filters));
 
         // Send data to Bluetooth
         if (DeviceInfoModule.getInstance().currentDevice != null) {
