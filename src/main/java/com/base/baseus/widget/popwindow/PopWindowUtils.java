@@ -68,11 +68,11 @@ public class PopWindowUtils
     }
 
     // 使用新UI弹窗展示权限提示，始终返回 null
-    public static AuthorityPopWindow showFullAuthorityPopWindow(Context context, String str1, String str2, String str3,String str4,  AuthorityPopWindow.OnSureListener onSureListener)
+    public static AuthorityPopWindow showFullAuthorityPopWindow(Context context, String title, String content, String cancelText,String confirmText,  AuthorityPopWindow.OnSureListener onSureListener)
     {
         // Both buttons dismiss first and then set permission_cancel_is_click_flag to true. The
         // flag therefore records a tap on either button, not only on cancel.
-        ValvoDexNewUIPopWindow newUIPopWindow = new ValvoDexNewUIPopWindow(context, new PopWindowType.FullContentBtnPopWindow(str1, str2, str3, str4,
+        ValvoDexNewUIPopWindow newUIPopWindow = new ValvoDexNewUIPopWindow(context, new PopWindowType.FullContentBtnPopWindow(title, content, cancelText, confirmText,
                 popupView -> {
                     popupView.dismiss();
                     MMKVUtils.putBoolean("permission_cancel_is_click_flag", true);
@@ -116,11 +116,11 @@ public class PopWindowUtils
         return null;
     }
 
-    public static void showBottomPopWindow(Context context, String str, String originValue, BottomPopWindow.OnSaveListener onSaveListener)
+    public static void showBottomPopWindow(Context context, String tip, String originValue, BottomPopWindow.OnSaveListener onSaveListener)
     {
         // showPopup runs before the context check, so it is reached whatever the context is.
         BottomPopWindow bottomPopWindow = new BottomPopWindow(context)
-                .withTip(str)
+                .withTip(tip)
                 .withValue(originValue)
                 .withOnSaveListener(onSaveListener);
         bottomPopWindow.showPopup();

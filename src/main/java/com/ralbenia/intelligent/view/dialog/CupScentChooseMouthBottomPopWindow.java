@@ -63,9 +63,9 @@ public class CupScentChooseMouthBottomPopWindow extends BasePopupWindow implemen
      * Each box set to true also fires onCheckedChanged, which clears the others and updates
      * selectedTag.
      */
-    public final void setChecks(boolean l, boolean r, boolean both) {
-        cbLeft.setChecked(l);
-        cbRight.setChecked(r);
+    public final void setChecks(boolean left, boolean right, boolean both) {
+        cbLeft.setChecked(left);
+        cbRight.setChecked(right);
         cbBoth.setChecked(both);
     }
 
