@@ -305,9 +305,9 @@ public class DragChartLineView extends View {
     }
 
     // 将y轴像素距离转化为真实值
-    public final float pixelToValue(float f) {
-        float i = (maxY - minY) / verticalLength;
-        return i * f;
+    public final float pixelToValue(float pixels) {
+        float valuePerPixel = (maxY - minY) / verticalLength;
+        return valuePerPixel * pixels;
     }
 
     // 绘制

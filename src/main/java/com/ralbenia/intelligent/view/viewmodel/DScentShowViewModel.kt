@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 class DScentShowViewModel(private val stateHandle: SavedStateHandle) :
     BleViewModel(stateHandle) {
 
-    private val tag5 = "ScentMachShowViewModel"
+    private val tag = "ScentMachShowViewModel"
 
     val resultLiveData: LiveData<ScentMachModeDTO> = stateHandle.getLiveData("scent_result_data_key")
     val scentData: ScentMachModeDTO
@@ -33,7 +33,7 @@ class DScentShowViewModel(private val stateHandle: SavedStateHandle) :
     val statusLiveData = MutableLiveData<Any>()
 
     override fun processData(data: String) {
-        Log.e(tag5, "onBleDataReceive $data")
+        Log.e(tag, "onBleDataReceive $data")
         // viewModelScope runs on the main dispatcher, which allows the LiveData value setters
         // below.
         viewModelScope.launch {
@@ -56,8 +56,8 @@ class DScentShowViewModel(private val stateHandle: SavedStateHandle) :
                 data.startsWith("AA05") -> {
                     // toInt(16) throws NumberFormatException if the reply is shorter than 12 chars
                     // or is not hex there.
-                    Log.e(tag5, data.substring(8, 12).toInt(16).toDouble().toString())
-                    Log.e(tag5, data.substring(4, 8).toInt(16).toDouble().toString())
+                    Log.e(tag, data.substring(8, 12).toInt(16).toDouble().toString())
+                    Log.e(tag, data.substring(4, 8).toInt(16).toDouble().toString())
                     val (fragrant, interval) = BleCommandUtil.resolveFragrantAndInternal(data)
                     val current = scentData
                     current.fragrant = fragrant

@@ -19,7 +19,7 @@ open class DScentVersionViewModel(stateHandle: SavedStateHandle) : BleViewModel(
 
     private var firmUpdateManager: FirmUpdateManager? = null
     private var firmUpdateLifecycle: Lifecycle? = null
-    private val tag6 = "DoubleScentVersionViewModel"
+    private val tag = "DoubleScentVersionViewModel"
     val updateFlagLiveData: MutableLiveData<Int> = stateHandle.getLiveData("update_flag_state_key")
     val firmwareLiveData: MutableLiveData<FirmwareInfoBean> = stateHandle.getLiveData("firm_ware_state_key")
     val versionNameLiveData: MutableLiveData<String> = stateHandle.getLiveData("version_name_state_key")
@@ -98,14 +98,14 @@ open class DScentVersionViewModel(stateHandle: SavedStateHandle) : BleViewModel(
     }
 
     override fun processData(data: String) {
-        Log.e(tag6, "onBleDataReceive $data")
+        Log.e(tag, "onBleDataReceive $data")
         if (data.startsWith("AA08")) {
             //返回固件信息
             val value = data.substring(4, 6).toInt(16)
             firmUpdateManager?.onFirmInfoReceived(value)
         } else if (data.startsWith("AA09")) {
             //返回传输包的数据
-            Logger.d("${tag6}2:传输固件数据成功广播")
+            Logger.d("${tag}2:传输固件数据成功广播")
             // Characters 6 to 10 hold a two-byte hex value. For example, "AA09000100" gives
             // 0x0100, which is 256.
             val value = data.substring(6, 10).toInt(16)
@@ -117,7 +117,7 @@ open class DScentVersionViewModel(stateHandle: SavedStateHandle) : BleViewModel(
             }
         } else if (data.startsWith("AA0A")) {
             //返回传输完成数据
-            Logger.d("${tag6}5:传输固件完成广播")
+            Logger.d("${tag}5:传输固件完成广播")
             val value = data.substring(4, 6).toInt(16)
             if (null == getDevice()) {
                 firmUpdateManager?.onSendComplete(0)
