@@ -285,8 +285,7 @@ internal class FirmUpdateManager(builder: Builder) : LifecycleObserver {
         Logger.d("$tag" + "4：传输固件数据" + lastPacketBuilder)
         buffer = null
         buffer = ByteArray(packetSize)
-        val p = "$tag" + "5:" + "已上传=$sentBytes 待上传=$totalBytes"
-        Logger.d(p)
+        Logger.d("$tag" + "5:" + "已上传=$sentBytes 待上传=$totalBytes")
         return progress.toDouble()
     }
 

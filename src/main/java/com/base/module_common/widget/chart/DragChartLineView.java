@@ -298,10 +298,7 @@ public class DragChartLineView extends View {
         }
 
 
-        float tmp;
-        tmp = x;
-
-        return new SlideYChartPoint(tmp, y);
+        return new SlideYChartPoint(x, y);
     }
 
     // 将y轴像素距离转化为真实值

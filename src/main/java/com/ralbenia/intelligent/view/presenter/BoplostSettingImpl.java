@@ -83,8 +83,7 @@ public class BoplostSettingImpl implements IBoplostSettingCallBack {
 
         if(list1.size() != list2.size()) return false;
 
-        boolean b = list1.containsAll(list2);
-        if(!b){
+        if(!list1.containsAll(list2)){
             return false;
         }
         return true;

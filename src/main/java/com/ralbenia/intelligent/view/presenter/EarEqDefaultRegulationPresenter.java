@@ -499,8 +499,7 @@ public class EarEqDefaultRegulationPresenter implements IEarEqDefaultRegulationC
         // Same header as sendSoundMode, followed by the band payload after rename.
         builder.append("BA31").append(String.format("%02X", dictSort));
         builder.append(rename);
-        String s = buildEqHexPayload(fraqs, gains, qValues, filters);
-        builder.append(s);
+        builder.append(buildEqHexPayload(fraqs, gains, qValues, filters));
         if(DeviceInfoModule.getInstance().currentDevice != null){
             BluetoothDataWriteManager.Companion.write(DeviceInfoModule.getInstance().currentDevice.getModel(), builder.toString(),
                     DeviceInfoModule.getInstance().currentDevice.getSn());
