@@ -875,7 +875,7 @@ public class CommonChartView extends View {
             float interval_width = width - rightMargin - (plotStartX - gridLineWidth/2);
 
             // 可绘制宽度按显示的点数均分
-            interval = (float) interval_width / pointCount;
+            interval = interval_width / pointCount;
             offsetX = plotStartX;
             // Leftmost allowed offset. Example: width 1000, plotStartX 52, 11 labels and interval
             // 89.9 give 1000 - 208.56 - 899 = -107.56. The offset then ranges from maxX up to minX

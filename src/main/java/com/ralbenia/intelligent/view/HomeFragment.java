@@ -1091,7 +1091,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
         // read. Missing values reset the fields to "", so text from an earlier load is not kept.
         if (homeAllBean.getDevices() != null && !homeAllBean.getDevices().isEmpty()) {
             if (homeAllBean.getHomes() != null && !homeAllBean.getHomes().isEmpty()) {
-                HomeAllBean.HomesDTO homesDTO = (HomeAllBean.HomesDTO) homeAllBean.getHomes().get(0);
+                HomeAllBean.HomesDTO homesDTO = homeAllBean.getHomes().get(0);
                 if (homesDTO != null && homesDTO.getShowMini() != null && !TextUtils.isEmpty(homesDTO.getShowMini().getX3MiniHelp())) {
                     DeviceInfoModule.getInstance().openX3AppletTit = homesDTO.getShowMini().getX3MiniHelp();
                 } else {

@@ -271,7 +271,7 @@ public class ChartLineViewV2 extends View {
             SlideYLine line = (SlideYLine) lines.get(i);
             // 遍历寻找点需要的x值
             for (int m = 0; m < line.getPoints().size(); m++) {
-                SlideYChartPoint point = (SlideYChartPoint) line.getPoints().get(m);
+                SlideYChartPoint point = line.getPoints().get(m);
                 Logger.d(TAG
                         + "searchMinAndMax "
                         + "getX = "

@@ -318,7 +318,7 @@ public class BaseEarPublicVersionPresenter {
         if (buffer!=null&&buffer.length>0){
             int sum = 0;
             for (int i = 0; i < buffer.length; i++) {
-                int value = (int) unsignedByte(buffer[i]);
+                int value = unsignedByte(buffer[i]);
                 sum = sum + value;
             }
             Logger.log("crc:" + Integer.toHexString(sum));

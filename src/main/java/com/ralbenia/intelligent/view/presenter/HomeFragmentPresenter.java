@@ -518,7 +518,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
 
     public final void uploadAiRecordUseTime(String data, String key) {
         Logger.d("asyncAiRecordUseTime key = " + key);
-        UseTimeRecordParamBean bean = (UseTimeRecordParamBean) GsonUtils.fromJson(data, UseTimeRecordParamBean.class);
+        UseTimeRecordParamBean bean = GsonUtils.fromJson(data, UseTimeRecordParamBean.class);
         if (bean == null) {
             return;
         }
@@ -565,7 +565,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
         if (TextUtils.isEmpty(data)) {
             return null;
         }
-        return (HomeAllBean) GsonUtils.fromJson(data, HomeAllBean.class);
+        return GsonUtils.fromJson(data, HomeAllBean.class);
     }
 
     @Override
@@ -579,7 +579,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
                             if (eqSoundModel != null && !eqSoundModel.isEmpty()) {
                                 List deviceBleConfig = new ArrayList<>();
                                 for (AppAramisRecommendName config : eqSoundModel) {
-                                    DeviceBleConfigBean eqBean = (DeviceBleConfigBean) GsonUtils.fromJson(config.getValue(), DeviceBleConfigBean.class);
+                                    DeviceBleConfigBean eqBean = GsonUtils.fromJson(config.getValue(), DeviceBleConfigBean.class);
                                     if (eqBean != null) {
                                         deviceBleConfig.add(eqBean);
                                     }
@@ -602,7 +602,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
 
     public final void uploadAiTranslateUseTime(String data, String key) {
         Logger.d("asyncAiTranslateUseTime", "key = " + key);
-        UseTimeRecordParamBean bean = (UseTimeRecordParamBean) GsonUtils.fromJson(data, UseTimeRecordParamBean.class);
+        UseTimeRecordParamBean bean = GsonUtils.fromJson(data, UseTimeRecordParamBean.class);
         if (bean == null) {
             return;
         }
@@ -1988,7 +1988,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
         if (!UserLoginData.isVisitorLogin()) {
             String data = MMKVUtils.getString("all_home_data");
             if (!TextUtils.isEmpty(data)) {
-                HomeAllBean allHome = (HomeAllBean) GsonUtils.fromJson(data, HomeAllBean.class);
+                HomeAllBean allHome = GsonUtils.fromJson(data, HomeAllBean.class);
                 if (allHome != null && allHome.getDevices() != null && !allHome.getDevices().isEmpty()) {
                     HomeAllBean.DevicesDTO curRemoveDevice = null;
                     for (HomeAllBean.DevicesDTO device : allHome.getDevices()) {
