@@ -2,17 +2,17 @@ package com.ralbenia.intelligent.view.fragment.ear
 
 internal class EarphoneFunctionShowFragmentNewUIInitSpatialSound1(receiver: EarphoneFunctionShowFragmentNewUI) :
 	Function2<SpatialSoundDataHolder, Int, Unit> {
-	private var `$receiver`: EarphoneFunctionShowFragmentNewUI? = null
+	private var fragment: EarphoneFunctionShowFragmentNewUI? = null
 
 	init {
-		this.`$receiver` = receiver
+		this.fragment = receiver
 	}
 
 	/**
 	 * Forwards the holder and the int unchanged to the fragment's onSpatialSoundSelected.
 	 */
 	override fun invoke(p1: SpatialSoundDataHolder, p2: Int) {
-		(`$receiver` as EarphoneFunctionShowFragmentNewUI).onSpatialSoundSelected(
+		(fragment as EarphoneFunctionShowFragmentNewUI).onSpatialSoundSelected(
 			p1,
 			p2,
 		)

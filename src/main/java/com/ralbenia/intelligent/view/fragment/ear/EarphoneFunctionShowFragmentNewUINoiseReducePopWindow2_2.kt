@@ -5,14 +5,14 @@ package com.ralbenia.intelligent.view.fragment.ear
  */
 internal class EarphoneFunctionShowFragmentNewUINoiseReducePopWindow2_2(receiver: EarphoneFunctionShowFragmentNewUI) :
     () -> Unit {
-    private var `$receiver`: EarphoneFunctionShowFragmentNewUI? = null
+    private var fragment: EarphoneFunctionShowFragmentNewUI? = null
 
     init {
-        this.`$receiver` = receiver
+        this.fragment = receiver
     }
 
     override fun invoke() {
-        (`$receiver` as
+        (fragment as
                 EarphoneFunctionShowFragmentNewUI).dismissDialog()
     }
 }

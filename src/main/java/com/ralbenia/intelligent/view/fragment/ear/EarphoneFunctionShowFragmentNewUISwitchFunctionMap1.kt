@@ -2,17 +2,17 @@ package com.ralbenia.intelligent.view.fragment.ear
 
 internal class EarphoneFunctionShowFragmentNewUISwitchFunctionMap1(receiver: EarphoneFunctionShowFragmentNewUI.Setting) :
     Function1<Boolean, Unit> {
-    private var `$receiver`: EarphoneFunctionShowFragmentNewUI.Setting? = null
+    private var setting: EarphoneFunctionShowFragmentNewUI.Setting? = null
 
     init {
-        this.`$receiver` = receiver
+        this.setting = receiver
     }
 
     /**
      * Switch callback: the new state goes unchanged to setInEarModeEnabled on the held Setting.
      */
     override fun invoke(p1: Boolean) {
-        (`$receiver` as EarphoneFunctionShowFragmentNewUI.Setting).setInEarModeEnabled(
+        (setting as EarphoneFunctionShowFragmentNewUI.Setting).setInEarModeEnabled(
             p1
         )
     }

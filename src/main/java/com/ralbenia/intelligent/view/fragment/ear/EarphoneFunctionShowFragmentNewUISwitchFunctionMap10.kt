@@ -2,17 +2,17 @@ package com.ralbenia.intelligent.view.fragment.ear
 
 internal class EarphoneFunctionShowFragmentNewUISwitchFunctionMap10(receiver: EarphoneFunctionShowFragmentNewUI.Setting) :
     Function1<Boolean, Unit> {
-    private var `$receiver`: EarphoneFunctionShowFragmentNewUI.Setting? = null
+    private var setting: EarphoneFunctionShowFragmentNewUI.Setting? = null
 
     init {
-        this.`$receiver` = receiver
+        this.setting = receiver
     }
 
     /**
      * Switch callback: the new state goes unchanged to setLhdcEnabled on the held Setting object.
      */
     override fun invoke(p1: Boolean) {
-        (`$receiver` as EarphoneFunctionShowFragmentNewUI.Setting).setLhdcEnabled(
+        (setting as EarphoneFunctionShowFragmentNewUI.Setting).setLhdcEnabled(
             p1
         )
     }

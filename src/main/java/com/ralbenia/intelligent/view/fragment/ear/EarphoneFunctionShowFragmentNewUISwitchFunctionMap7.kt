@@ -2,17 +2,17 @@ package com.ralbenia.intelligent.view.fragment.ear
 
 internal class EarphoneFunctionShowFragmentNewUISwitchFunctionMap7(receiver: EarphoneFunctionShowFragmentNewUI.Setting) :
 	Function1<Boolean, Unit> {
-	private var `$receiver`: EarphoneFunctionShowFragmentNewUI.Setting? = null
+	private var setting: EarphoneFunctionShowFragmentNewUI.Setting? = null
 
 	init {
-		this.`$receiver` = receiver
+		this.setting = receiver
 	}
 
 	/**
 	 * Switch callback: the new state goes unchanged to setDualConnectFunction.
 	 */
 	override fun invoke(p1: Boolean) {
-		(`$receiver` as EarphoneFunctionShowFragmentNewUI.Setting).setDualConnectFunction(
+		(setting as EarphoneFunctionShowFragmentNewUI.Setting).setDualConnectFunction(
 			p1,
 		)
 	}
