@@ -561,9 +561,9 @@ class EarphoneSettingFragment : LazyFragment<BaseModel, BasePresenter<BaseView<A
 
     override fun onEvent() {
         rootView.findViewById<ImageView>(R.id.iv_left_icon)
-            .setTriggerClick(block = { p1 -> onBackClick(p1) })
-        unbindLayout.setTriggerClick(block = { p1 -> onUnbindClick(p1) })
-        versionLayout.setTriggerClick(block = { p1 -> onVersionClick(p1) })
+            .setTriggerClick(block = { view -> onBackClick(view) })
+        unbindLayout.setTriggerClick(block = { view -> onUnbindClick(view) })
+        versionLayout.setTriggerClick(block = { view -> onVersionClick(view) })
         editIcon.setOnClickListener { view ->
             onEditNameClick(view)
         }

@@ -212,8 +212,8 @@ class QuickGuideFragment(val guideData: QuickGuideDataBean?, private val deviceM
         Logger.d("play prepared")
         // Every info code other than BUFFERING_START is treated as buffering having ended.
         // Returning true marks the info as handled.
-        myVideoView.setOnInfoListener { _, p1, _ ->
-            when (p1) {
+        myVideoView.setOnInfoListener { _, what, _ ->
+            when (what) {
                 MediaPlayer.MEDIA_INFO_BUFFERING_START -> {
                     Logger.d("开始缓冲")
                     true
