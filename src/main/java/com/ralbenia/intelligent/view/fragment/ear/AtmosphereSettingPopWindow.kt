@@ -15,7 +15,6 @@ import com.base.valvodex.widget.popwindow.ValvodexBottomPopupView
 import com.base.baseus.widget.popwindow.PopWindowUtils
 import com.base.module_common.extension.toHexPadded
 import com.valvodex.model.control.EarConnectDataBean
-import com.valvodex.model.control.LightEffectModelBean
 import com.valvodex.model.event.DistributionNetBean
 import com.valvodex.model.home.HomeAllBean
 import com.ralbenia.intelligent.R
@@ -278,7 +277,7 @@ class AtmosphereSettingPopWindow(
                 showDialog.invoke()
                 handler.postDelayed(timeoutRunnable, 6000)
                 val lightModelCode =
-                    (adapter.data[position] as LightEffectModelBean).lightModelCode
+                    adapter.data[position].lightModelCode
                 dataModel.sendModelCommand(
                     lightModelCode,
                     device?.sn ?: "",

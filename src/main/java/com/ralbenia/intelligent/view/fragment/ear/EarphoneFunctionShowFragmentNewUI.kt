@@ -501,10 +501,9 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
         } else {
             spatialSoundManager.setSpatialSoundEnabled(false, viewBindings)
 
-            // On disable, every switch is deselected. Each map value must be a
-            // SwitchFunctionHolder, or the cast throws.
+            // On disable, every switch is deselected.
             functionManager.switchFunctions.forEach { (_, value) ->
-                (value as SwitchFunctionHolder).isSelected = false
+                value.isSelected = false
             }
             functionManager.setDarkMode(false)
             functionManager.jumpRecyclerManager.adapter.notifyDataSetChanged()
@@ -2100,10 +2099,10 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
                 )
             }
             // Key 1 is the ear check switch. The query and setting handlers must use the same
-            // keys: 1 ear check, 2 desktop, 4 emergency call, 5 low frequency, 6 each connect. The
-            // nullable cast makes a missing key give null, so the selection step is skipped.
+            // keys: 1 ear check, 2 desktop, 4 emergency call, 5 low frequency, 6 each connect. A
+            // missing key gives null, so the selection step is skipped.
             val earCheck =
-                functionManager.switchFunctions[1] as SwitchFunctionHolder?
+                functionManager.switchFunctions[1]
             earCheck?.isSelected = earHeadSetViewModel.isStatusOn(data)
             functionManager.switchRecyclerManager.adapter.notifyItemChanged(getSpatialFunctionList().indexOf(functionManager.switchFunctions[1]))
         }
@@ -2167,10 +2166,10 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
             // the suffix. A reply matching neither prefix keeps the current selection but still
             // refreshes the item.
             if (data.startsWith("AA3801")) {
-                val desktopEntryIv = functionManager.switchFunctions[2] as SwitchFunctionHolder?
+                val desktopEntryIv = functionManager.switchFunctions[2]
                 desktopEntryIv?.isSelected = true
             } else if (data.startsWith("AA3800")) {
-                val desktopEntryIv = functionManager.switchFunctions[2] as SwitchFunctionHolder?
+                val desktopEntryIv = functionManager.switchFunctions[2]
                 desktopEntryIv?.isSelected = false
             }
             functionManager.refreshSwitchItem(2, this@EarphoneFunctionShowFragmentNewUI)
@@ -2180,10 +2179,10 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
             Debug.logDebug("onGetDeskTopSettingData = $data")
             // A reply ending in neither "01" nor "00" leaves the switch unchanged.
             if (data.endsWith("01")) {
-                val emergencyCallIv = functionManager.switchFunctions[4] as SwitchFunctionHolder?
+                val emergencyCallIv = functionManager.switchFunctions[4]
                 emergencyCallIv?.isSelected = true
             } else if (data.endsWith("00")) {
-                val emergencyCallIv = functionManager.switchFunctions[4] as SwitchFunctionHolder?
+                val emergencyCallIv = functionManager.switchFunctions[4]
                 emergencyCallIv?.isSelected = false
             }
             functionManager.refreshSwitchItem(4, this@EarphoneFunctionShowFragmentNewUI)
@@ -2193,10 +2192,10 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
             Debug.logDebug("onGetEachConnectSetQueryData = $data")
             functionManager.addSwitchFunction(getSpatialFunctionList(), 6)
             if (data.endsWith("01")) {
-                val doubleConnectIv = functionManager.switchFunctions[6] as SwitchFunctionHolder?
+                val doubleConnectIv = functionManager.switchFunctions[6]
                 doubleConnectIv?.isSelected = true
             } else if (data.endsWith("00")) {
-                val doubleConnectIv = functionManager.switchFunctions[6] as SwitchFunctionHolder?
+                val doubleConnectIv = functionManager.switchFunctions[6]
                 doubleConnectIv?.isSelected = false
             }
             functionManager.refreshSwitchItem(6, this@EarphoneFunctionShowFragmentNewUI)
@@ -2206,10 +2205,10 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
             Debug.logDebug("onGetLowFrequencyQueryData = $data")
             functionManager.addSwitchFunction(getSpatialFunctionList(), 5)
             if (data.endsWith("01")) {
-                val lowFrequencyIv = functionManager.switchFunctions[5] as SwitchFunctionHolder?
+                val lowFrequencyIv = functionManager.switchFunctions[5]
                 lowFrequencyIv?.isSelected = true
             } else if (data.endsWith("00")) {
-                val lowFrequencyIv = functionManager.switchFunctions[5] as SwitchFunctionHolder?
+                val lowFrequencyIv = functionManager.switchFunctions[5]
                 lowFrequencyIv?.isSelected = false
             }
             functionManager.refreshSwitchItem(5, this@EarphoneFunctionShowFragmentNewUI)
@@ -2221,7 +2220,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
             // Removes a pending refreshTask so it does not run after this reply has been handled.
             getMainHandler().removeCallbacks(refreshTask)
             if (data.startsWith("AA3901")) {
-                val deskTopSettingIv = functionManager.switchFunctions[2] as SwitchFunctionHolder?
+                val deskTopSettingIv = functionManager.switchFunctions[2]
                 deskTopSettingIv?.let {
                     // Success replies carry no new state, so the switch flips its current value
                     // only once the device confirms. Failure leaves it as it was.
@@ -2241,7 +2240,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
             dismissDialog()
             getMainHandler().removeCallbacks(refreshTask)
             if (data.endsWith("01")) {
-                val lowFrequencyIv = functionManager.switchFunctions[5] as SwitchFunctionHolder?
+                val lowFrequencyIv = functionManager.switchFunctions[5]
                 lowFrequencyIv?.let {
                     it.isSelected = !it.isSelected
                 }
@@ -2269,7 +2268,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
             dismissDialog()
             getMainHandler().removeCallbacks(refreshTask)
             if (data.endsWith("01")) {
-                val lowFrequencyIv = functionManager.switchFunctions[6] as SwitchFunctionHolder?
+                val lowFrequencyIv = functionManager.switchFunctions[6]
                 lowFrequencyIv?.let {
                     it.isSelected = !it.isSelected
                 }
@@ -2287,7 +2286,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
             // isStatusOn marks success here. The 0C and 0D codes are checked only after it returns
             // false.
             if (earHeadSetViewModel.isStatusOn(data)) {
-                val earCheckIv = functionManager.switchFunctions[1] as SwitchFunctionHolder?
+                val earCheckIv = functionManager.switchFunctions[1]
                 earCheckIv?.let {
                     it.isSelected = !it.isSelected
                 }
@@ -2313,9 +2312,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
             // other ending only refreshes the row.
             if (value.endsWith("01")) {
                 functionManager.switchFunctions[4]?.let {
-                    // Throws ClassCastException if slot 4 holds anything other than a
-                    // SwitchFunctionHolder.
-                    val holder = it as SwitchFunctionHolder
+                    val holder = it
                     // This inverts the stored state instead of setting it, so each successful
                     // reply must match exactly one requested change.
                     holder.isSelected = !holder.isSelected
@@ -2469,7 +2466,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
 
             // Slot 9 of switchFunctions is read as this switch's current state. When it is absent
             // or off, the write waits for the user to confirm.
-            val holder = functionManager.switchFunctions[9] as SwitchFunctionHolder?
+            val holder = functionManager.switchFunctions[9]
             if (holder == null || !holder.isSelected) {
                 showConfirmDialog(R.string.str_dialog_open_ldac) {
                     showDialog()
@@ -2501,7 +2498,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
             if (!isSpatialEnabled() || !isBleEnabled()) return
             // Same flow as setLdacEnabled, but it reads slot 10. Here setPendingValue runs before
             // the sn check, so it is set even when nothing is written.
-            val holder = functionManager.switchFunctions[10] as SwitchFunctionHolder?
+            val holder = functionManager.switchFunctions[10]
             if (holder == null || !holder.isSelected) {
                 showConfirmDialog(R.string.str_dialog_open_lhdc) {
                     showDialog()

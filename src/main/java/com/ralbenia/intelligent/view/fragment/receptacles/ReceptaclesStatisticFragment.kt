@@ -96,8 +96,8 @@ class ReceptaclesStatisticFragment : LazyFragment<BaseModel, BasePresenter<BaseV
             // so no request is sent.
             viewModel.requestPowerStatistics(
                 this,
-                (viewModel.deviceDto.currentValue() as HomeAllBean.DevicesDTO).model,
-                (viewModel.deviceDto.currentValue() as HomeAllBean.DevicesDTO).sn
+                viewModel.deviceDto.currentValue().model,
+                viewModel.deviceDto.currentValue().sn
             )
         }catch (e:Exception){
 
