@@ -711,8 +711,8 @@ object GZLMiniAppTrackUtils : Loggable by Tag("GZLMiniAppTrackUtils") {
     @JvmStatic
     fun getMiniAppHasCache(miniAppId: String?): Boolean {
         // A missing entry is reported as false, the same as an explicit false.
-        val b = miniAppHasCacheMap[miniAppId]
-        b?.let { return it }
+        val hasCache = miniAppHasCacheMap[miniAppId]
+        hasCache?.let { return it }
         return false
     }
 
@@ -726,15 +726,15 @@ object GZLMiniAppTrackUtils : Loggable by Tag("GZLMiniAppTrackUtils") {
     fun getMiniAppStartTimeMap(miniAppId: String?): Long {
         // 0 means no start was recorded, or it was already removed by exit or
         // miniAppCloseBeforeDraw.
-        val b = miniAppStartTimeMap[miniAppId]
-        b?.let { return it }
+        val startTime = miniAppStartTimeMap[miniAppId]
+        startTime?.let { return it }
         return 0
     }
 
     @JvmStatic
     fun getMiniAppPreProcessTime(miniAppId: String?): Long {
-        val b = miniAppPreProcessTimeMap[miniAppId]
-        b?.let { return it }
+        val preProcessTime = miniAppPreProcessTimeMap[miniAppId]
+        preProcessTime?.let { return it }
         return 0L
     }
 
