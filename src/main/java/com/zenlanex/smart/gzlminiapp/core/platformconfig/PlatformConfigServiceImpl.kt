@@ -175,9 +175,9 @@ internal class PlatformConfigServiceImpl : AbsPlatformConfigService(), Loggable 
      * A null miniAppId yields DEFAULT_NONE_CACHE, the same sentinel used for a cache miss.
      */
     override fun getPlatformConfigFromCache(miniAppId: String?,pid: String?,channelId: String?): String? {
-        val s = miniAppId?.let { keyFor(it, pid, channelId) }
-        if (s != null) {
-            return getPlatformConfigFromCacheKey(s, DEFAULT_NONE_CACHE)
+        val cacheKey = miniAppId?.let { keyFor(it, pid, channelId) }
+        if (cacheKey != null) {
+            return getPlatformConfigFromCacheKey(cacheKey, DEFAULT_NONE_CACHE)
         }
         return DEFAULT_NONE_CACHE
     }
