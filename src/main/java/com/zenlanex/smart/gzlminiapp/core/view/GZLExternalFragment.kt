@@ -470,8 +470,8 @@ open class GZLExternalFragment() : GZLBaseFragment(), LifecycleObserver,
             MiniAppLaunchManager.getListeners(miniAppId)?.let {
                 val iterator = it.iterator()
                 while (iterator.hasNext()) {
-                    val l = iterator.next()
-                    l?.let {
+                    val listener = iterator.next()
+                    listener?.let {
                         it.launchStateChange(2)
                         // Removal goes through the iterator so the collection is not modified
                         // while it is being walked.
