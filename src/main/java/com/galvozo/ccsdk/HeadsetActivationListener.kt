@@ -6,13 +6,13 @@ internal class HeadsetActivationListener(val state: DeviceMonitor) : CommandObse
     override fun onHeadsetActivated(device: BluetoothDevice) {
         AgentLog.debug("CCDeviceMonitor", "headsetActivated: ${device}")
         if (state.connectedDevice == null) {
-            val l = state.eventListener as HeadsetDeviceMonitor
+            val monitor = state.eventListener as HeadsetDeviceMonitor
             AgentLog.debug("deviceMonitor", "headsetConnected: ${device}")
-            l.owner.pendingDevice = device
+            monitor.owner.pendingDevice = device
 
             state.connectedDevice = device
             AgentLog.verbose("CCDeviceMonitor", "tryDirectlyConnectBleDevice: $device")
-            l.tryDirectlyConnectBleDevice(device, DirectConnectCallback(state))
+            monitor.tryDirectlyConnectBleDevice(device, DirectConnectCallback(state))
         } else if (device.address.equals(state.connectedDevice?.address, ignoreCase = true)) {
             val isConnected = state.connected
             if (isConnected) {
