@@ -184,9 +184,9 @@ object JsonRPC2 {
         // Sent straight through MqttClientService instead of IDEMessageService, so no callback is
         // involved and the ws token is set on the request here.
         socketRequest.token = MqttClientService.wsToken
-        val s1 = JSON.toJSONString(socketRequest)
+        val requestJson = JSON.toJSONString(socketRequest)
         GZLLog.i(IDEConstants.TAG_IDE + " Console ", "----- $consoleJS")
-        MqttClientService.getInstance().sendMessage(s1)
+        MqttClientService.getInstance().sendMessage(requestJson)
     }
 
     /**
@@ -216,9 +216,9 @@ object JsonRPC2 {
         // Like the console path, this goes directly over MQTT with the token set by hand.
         // JSON.parseObject on a malformed message throws to the caller.
         socketRequest.token = MqttClientService.wsToken
-        val s1 = JSON.toJSONString(socketRequest)
+        val requestJson = JSON.toJSONString(socketRequest)
         GZLLog.i(IDEConstants.TAG_IDE + " DOM ", "----- $message")
-        MqttClientService.getInstance().sendMessage(s1)
+        MqttClientService.getInstance().sendMessage(requestJson)
     }
 
     /**
@@ -357,9 +357,9 @@ object JsonRPC2 {
         try {
             val socketRequest = SocketRequest(IDEMethodType.IDE_Network.method, JSON.parseObject(data), "Send Network data to IDE")
             socketRequest.token = MqttClientService.wsToken
-            val s1 = JSON.toJSONString(socketRequest)
+            val requestJson = JSON.toJSONString(socketRequest)
             GZLLog.i(IDEConstants.TAG_IDE + " Network ", "----- $data")
-            MqttClientService.getInstance().sendMessage(s1)
+            MqttClientService.getInstance().sendMessage(requestJson)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -374,9 +374,9 @@ object JsonRPC2 {
         // JSONObject.
         val socketRequest = GZLIDE2SocketRequest(IDEMethodType.IDE_2_POSTEVENT.method, message, "Send a message to the IDE")
         socketRequest.token = MqttClientService.wsToken
-        val s1 = JSON.toJSONString(socketRequest)
+        val requestJson = JSON.toJSONString(socketRequest)
         GZLLog.i(IDEConstants.TAG_IDE + " IDE.2.PostEvent ", "----- $message")
-        MqttClientService.getInstance().sendMessage(s1)
+        MqttClientService.getInstance().sendMessage(requestJson)
     }
 
     /**
