@@ -275,8 +275,8 @@ class MqttClientService : IMqttService {
     override fun sendMessage(msgJson: String) {
         ThreadPoolManager.executeIOByThing {
             MqttMessageUtil.split(msgJson, MAX_MESSAGE_LENGTH)?.forEach { msg ->
-                val msg2 = JSON.toJSONString(msg)
-                sendMessageInner(msg2, object : IMqttActionListener {
+                val chunkJson = JSON.toJSONString(msg)
+                sendMessageInner(chunkJson, object : IMqttActionListener {
                     override fun onSuccess(asyncActionToken: IMqttToken?) {}
 
                     override fun onFailure(asyncActionToken: IMqttToken?, exception: Throwable?) {
