@@ -18,23 +18,23 @@ internal class ScriptRuntimeRNBridgeCore<R, V>(miniApp: MiniApp, jsHelper: JSHel
     RNBridgeCore<R, V>(miniApp, jsHelper) {
 
     /** 单个 callback 参数时直接作为 payload（标量 / 对象 / 数组）。 */
-    private fun jsonStringForSingleCallbackArg(a0: Any?): String? {
-        if (a0 is ReadableMap) {
-            return JSON.toJSONString(a0.toHashMap())
+    private fun jsonStringForSingleCallbackArg(arg: Any?): String? {
+        if (arg is ReadableMap) {
+            return JSON.toJSONString(arg.toHashMap())
         }
-        if (a0 is ReadableArray) {
-            return JSON.toJSONString(a0.toArrayList())
+        if (arg is ReadableArray) {
+            return JSON.toJSONString(arg.toArrayList())
         }
         // Scalars also go through the JSON serializer, so the String ok becomes the quoted text
         // "ok".
-        if (a0 is String || a0 is Boolean || a0 is Number) {
-            return JSON.toJSONString(a0)
+        if (arg is String || arg is Boolean || arg is Number) {
+            return JSON.toJSONString(arg)
         }
         // A single null argument gives null, and then no result callback fires.
-        if (a0 == null) {
+        if (arg == null) {
             return null
         }
-        return JSON.toJSONString(a0)
+        return JSON.toJSONString(arg)
     }
 
     private fun normalizeCallbackArgForJson(arg: Any?): Any? = when (arg) {
