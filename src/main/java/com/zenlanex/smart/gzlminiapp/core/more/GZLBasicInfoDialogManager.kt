@@ -53,8 +53,8 @@ class GZLBasicInfoDialogManager private constructor(
         val dependenciesBuilder = StringBuilder()
         // Each entry becomes a "- key : value" line. Only the first line gets the two-space indent
         // from the template below.
-        miniApp?.config?.dependencies?.forEach { (s, s2) ->
-            dependenciesBuilder.append("- $s : $s2\n")
+        miniApp?.config?.dependencies?.forEach { (key, value) ->
+            dependenciesBuilder.append("- $key : $value\n")
         }
         val infoAppDependencies = contentView.findViewById<TextView>(R.id.info_app_dependencies)
         infoAppDependencies.text = "App Dependencies:\n  $dependenciesBuilder"
