@@ -276,8 +276,8 @@ open class GZLLoadingActivity : GZLBaseActivityZero() {
         if (launchIcon.isNullOrEmpty()) {
             ThingLiveBus.of(UpdateMiniAppInfoEvent::class.java)
               .updateMiniAppInfo().observe(this) {
-                  it?.let { it1 ->
-                      val icon = it1.icon
+                  it?.let { miniAppInfo ->
+                      val icon = miniAppInfo.icon
                       if (!icon.isNullOrEmpty()) {
                           GZLGlide.loadRounded(
                             binding.imageMiniLogo,
