@@ -124,11 +124,11 @@ class MiniAppOpenedCacheDataUtil {
 
     private fun bundleToJson(bundle: Bundle): String {
         val json = JSONObject()
-        for (str in bundle.keySet()) {
-            val value = bundle[str]
+        for (key in bundle.keySet()) {
+            val value = bundle[key]
             try {
                 // A value that fails to be added is skipped; the other keys are still written.
-                json.put(str, value)
+                json.put(key, value)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
