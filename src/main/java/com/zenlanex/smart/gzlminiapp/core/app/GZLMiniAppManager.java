@@ -452,9 +452,9 @@ public class GZLMiniAppManager implements IMiniAppPreload, GZLLifecycleListener.
         if (miniApp == null || extraParams == null || !extraParams.containsKey(MINI_APP_BUNDLE)) {
             return;
         }
-        Bundle b = extraParams.getBundle(MINI_APP_BUNDLE);
-        String parentMiniAppId = b != null ? b.getString("miniAppId") : "";
-        String parentExtraId = b != null ? b.getString("extraId") : "";
+        Bundle parentBundle = extraParams.getBundle(MINI_APP_BUNDLE);
+        String parentMiniAppId = parentBundle != null ? parentBundle.getString("miniAppId") : "";
+        String parentExtraId = parentBundle != null ? parentBundle.getString("extraId") : "";
         MiniApp parentMiniApp = getMiniApp(parentMiniAppId, parentExtraId);
 
         if (parentMiniApp != null) {
