@@ -49,13 +49,13 @@ class FunctionLoader {
         val size = scripPaths.size
         GZLLog.i("==functionLOG==", "$functionKey executeScript start")
         // Set by onFail. The check below only skips scripts started after that callback has run.
-        val ab = AtomicBoolean(false)
+        val failed = AtomicBoolean(false)
         // The return inside this inline forEach leaves executeScript entirely. indexOf finds the
         // first match, so a duplicated last path never reaches size - 1.
         scripPaths.forEach { scriptPath ->
             val index = scripPaths.indexOf(scriptPath)
             // stop once a script has reported a failure
-            if (ab.get()) return
+            if (failed.get()) return
             val scriptFile = File(dir + File.separator + scriptPath)
             miniApp.executeJsScript(
                 MappedJsScriptImpl(scriptFile, ScriptCachePathFinder(scriptFile)),
@@ -80,7 +80,7 @@ class FunctionLoader {
                                 FunctionResultBean(functionKey)
                             )
                         )
-                        ab.set(true)
+                        failed.set(true)
                     }
 
                     override fun onSuccess(result: String?) {
