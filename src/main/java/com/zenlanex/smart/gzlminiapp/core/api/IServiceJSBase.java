@@ -7,7 +7,7 @@ package com.zenlanex.smart.gzlminiapp.core.api;
 public interface IServiceJSBase<V> {
     void onServiceLoaded();
 
-    void serviceInvoke(String param1, String param2, V param3);
+    void serviceInvoke(String uniqueId, String moduleName, V data);
 
     void invokeIDEA(String plugin, String methodName, String arguments);
 }

@@ -303,8 +303,8 @@ public class BaseGZLJSBridgeJavaApiImpl <T, V> implements IServiceJSBase<V> {
     }
 
     @WorkerThread
-    public void serviceHandlerMethodCallback(String param1, int param2, Object param3) {
-        miniApp.serviceHandlerCallback(param1, param2, param3);
+    public void serviceHandlerMethodCallback(String pageId, int callbackId, Object args) {
+        miniApp.serviceHandlerCallback(pageId, callbackId, args);
 
     }
 
@@ -588,29 +588,29 @@ public class BaseGZLJSBridgeJavaApiImpl <T, V> implements IServiceJSBase<V> {
     }
 
     @Override
-    public void serviceInvoke(String param1, String param2, V param3) {
+    public void serviceInvoke(String uniqueId, String moduleName, V data) {
         if (miniApp != null) {
-            miniApp.serviceInvoke(param1, param2, param3);
+            miniApp.serviceInvoke(uniqueId, moduleName, data);
         }
     }
 
     @WorkerThread
-    public void serviceInvokeNative(String param1, String param2, String param3) {
+    public void serviceInvokeNative(String webViewId, String action, String data) {
         if (miniApp != null) {
-            // Any other param2 value is ignored.
-            switch (param2) {
+            // Any other action is ignored.
+            switch (action) {
                 case "setCloseInterceptState":
                     // For setCloseInterceptState, status must be present, since getBoolean's
                     // result is unboxed. For setBackInterceptState, a missing status reads as
                     // false.
-                    JSONObject jsonObject = JSON.parseObject(param3);
+                    JSONObject jsonObject = JSON.parseObject(data);
                     boolean closeIntercept = jsonObject.getBoolean("status");
                     miniApp.setCloseInterceptState(closeIntercept);
                     break;
                 case "setBackInterceptState":
-                    JSONObject jsonObject2 = JSON.parseObject(param3);
+                    JSONObject jsonObject2 = JSON.parseObject(data);
                     boolean backIntercept = jsonObject2.getBooleanValue("status");
-                    miniApp.setBackEventHandler(param1, backIntercept);
+                    miniApp.setBackEventHandler(webViewId, backIntercept);
                     break;
             }
         }
