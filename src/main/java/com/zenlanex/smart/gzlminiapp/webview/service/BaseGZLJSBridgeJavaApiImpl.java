@@ -617,10 +617,8 @@ public class BaseGZLJSBridgeJavaApiImpl <T, V> implements IServiceJSBase<V> {
     }
 
     @WorkerThread
-    public void postMessage(String param1, String param2) {
-        GZLLog.d(TAG,"====postMessage type: " + param1 + ", data: " + param2);
-        String postType = param1;
-        String postData = param2;
+    public void postMessage(String postType, String postData) {
+        GZLLog.d(TAG,"====postMessage type: " + postType + ", data: " + postData);
         // A "parent" message is dropped when there is no parent mini app. Any type other than
         // "parent" or "child" is ignored.
         if (TextUtils.equals(postType, "parent")) {
