@@ -20,8 +20,7 @@ public final class DoFavoriteAction implements CommandListener {
     @Override
     public final int hashCode() {
         // The hash is 1 for add and 0 otherwise, consistent with equals, which compares only add.
-        int r = add ? 1 : 0;
-        return r;
+        return add ? 1 : 0;
     }
 
     @Override
