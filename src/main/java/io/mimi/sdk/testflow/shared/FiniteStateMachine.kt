@@ -77,8 +77,7 @@ internal class FiniteStateMachine<State : Enum<State>>(
         val canTransition = transition in transitions
 
         if (!canTransition) {
-            val s = "Can't perform $transition, available: $transitions."
-            log.warn(s)
+            log.warn("Can't perform $transition, available: $transitions.")
         }
 
         return canTransition
