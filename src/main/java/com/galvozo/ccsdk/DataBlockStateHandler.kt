@@ -11,11 +11,11 @@ import java.util.Date
  * replies end with success, error or the next chunk.
  */
 class DataBlockStateHandler(val cancelAction: () -> Unit, val dataBlock: FrameBuffer, val handler: Handler, val timeoutTask: Runnable, val index: Int, val onProgress: ((Int) -> Unit)?, val sender: CCAgentImpl, val onResult: ((RequestResult<*>) -> Unit)?, val startTime: Long) : (TransferResult?) -> Unit {
-    override fun invoke(p1: TransferResult?) {
-        if (p1 != null) {
+    override fun invoke(result: TransferResult?) {
+        if (result != null) {
             // 收到结果，取消超时任务
             handler.removeCallbacks(timeoutTask)
-            when (p1) {
+            when (result) {
                 TransferResult.OK -> {
                     AgentLog.debug("CCAgent", "sendDataBlock(${index.toUInt()}): OK, continue...")
                     if (onProgress == null) {
@@ -28,7 +28,7 @@ class DataBlockStateHandler(val cancelAction: () -> Unit, val dataBlock: FrameBu
                     }
                 }
                 TransferResult.SEQ_ERROR -> {
-                    AgentLog.w("CCAgent", "sendDataBlock(${index.toUInt()}): error -> $p1")
+                    AgentLog.w("CCAgent", "sendDataBlock(${index.toUInt()}): error -> $result")
                     // Every terminal outcome puts null for this index in pendingCallbacks before
                     // reporting.
                     sender.pendingCallbacks.put(index.toUInt(), null)
@@ -37,22 +37,22 @@ class DataBlockStateHandler(val cancelAction: () -> Unit, val dataBlock: FrameBu
                     onResult?.invoke(FailureResult<Any?>(11))
                 }
                 TransferResult.DATA_LENGTH_ERROR -> {
-                    AgentLog.w("CCAgent", "sendDataBlock(${index.toUInt()}): error -> $p1")
+                    AgentLog.w("CCAgent", "sendDataBlock(${index.toUInt()}): error -> $result")
                     sender.pendingCallbacks.put(index.toUInt(), null)
                     onResult?.invoke(FailureResult<Any?>(12))
                 }
                 TransferResult.CRC_ERROR -> {
-                    AgentLog.w("CCAgent", "sendDataBlock(${index.toUInt()}): error -> $p1")
+                    AgentLog.w("CCAgent", "sendDataBlock(${index.toUInt()}): error -> $result")
                     sender.pendingCallbacks.put(index.toUInt(), null)
                     onResult?.invoke(FailureResult<Any?>(13))
                 }
                 TransferResult.SESSION_ID_MISMATCH -> {
-                    AgentLog.w("CCAgent", "sendDataBlock(${index.toUInt()}): error -> $p1")
+                    AgentLog.w("CCAgent", "sendDataBlock(${index.toUInt()}): error -> $result")
                     sender.pendingCallbacks.put(index.toUInt(), null)
                     onResult?.invoke(FailureResult<Any?>(14))
                 }
                 TransferResult.INTERRUPTED -> {
-                    AgentLog.w("CCAgent", "sendDataBlock(${index.toUInt()}): error -> $p1")
+                    AgentLog.w("CCAgent", "sendDataBlock(${index.toUInt()}): error -> $result")
                     sender.pendingCallbacks.put(index.toUInt(), null)
                     onResult?.invoke(FailureResult<Any?>(15))
                 }

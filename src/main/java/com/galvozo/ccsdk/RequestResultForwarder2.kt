@@ -6,7 +6,7 @@ class RequestResultForwarder2(val callback: (RequestResult<*>) -> Unit) : (Reque
     /**
      * Forwards every result to callback unchanged, with no filtering.
      */
-    override fun invoke(p1: RequestResult<*>) {
-        callback.invoke(p1)
+    override fun invoke(result: RequestResult<*>) {
+        callback.invoke(result)
     }
 }

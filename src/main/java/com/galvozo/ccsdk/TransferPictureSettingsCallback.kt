@@ -8,9 +8,9 @@ class TransferPictureSettingsCallback(
     private val agent: CCAgentImpl,
     private val payload: ByteArray
 ) : (Any?) -> Unit {
-    override fun invoke(p1: Any?) {
+    override fun invoke(result: Any?) {
         val resp: RequestResult<TransferSettingsResponse> =
-            p1 as RequestResult<TransferSettingsResponse>
+            result as RequestResult<TransferSettingsResponse>
         AgentLog.debug("CCAgent", "TransferPictureSettingsResult($index) = $resp")
         if (resp is SuccessResult<TransferSettingsResponse>) {
             if (resp.data.result == PermissionState.GRANTED) {
