@@ -125,8 +125,8 @@ public class MiniWidgetActivity extends GZLBaseActivityZero {
         path = getIntent().getStringExtra("path");
         miniWidgetType = getIntent().getStringExtra("miniWidgetType");
 
-        String data1 = getIntent().getStringExtra("miniAppInfo");
-        debugInfo = JSON.parseObject(data1, MiniAppInfo.class);
+        String miniAppInfoJson = getIntent().getStringExtra("miniAppInfo");
+        debugInfo = JSON.parseObject(miniAppInfoJson, MiniAppInfo.class);
     }
 
     @SuppressLint("all")
