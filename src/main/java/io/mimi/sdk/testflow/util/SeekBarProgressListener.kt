@@ -7,11 +7,11 @@ import android.widget.SeekBar
  * add them.
  */
 public open class SeekBarProgressListener(
-    private val l: (progress: Int, fromUser: Boolean) -> Unit
+    private val onProgress: (progress: Int, fromUser: Boolean) -> Unit
 ) : SeekBar.OnSeekBarChangeListener {
 
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-        l.invoke(progress, fromUser)
+        onProgress.invoke(progress, fromUser)
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar) {
