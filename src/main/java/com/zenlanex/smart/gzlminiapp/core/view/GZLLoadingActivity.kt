@@ -328,7 +328,7 @@ open class GZLLoadingActivity : GZLBaseActivityZero() {
             GZLLog.i("GZLLoading", "finishMyActivity-LoadingPageCloseEvent")
             finishMyActivity()
         }
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Force dark is disabled on API 29+ because setTheme applies light and dark colors
             // itself.
             getWindow().decorView.isForceDarkAllowed = false
