@@ -164,7 +164,7 @@ public class GZLBaseWebView extends WebView implements IMiniAppDebugLanguage {
         boolean isDamagedVersion = versionName.startsWith("130.");
         // All three must hold. For example, brand "honor" matches after uppercasing, but SDK 34 or
         // a version starting "131." keeps the hardware layer.
-        return isHuaweiOrHonor && Build.VERSION.SDK_INT == 35 && isDamagedVersion;
+        return isHuaweiOrHonor && Build.VERSION.SDK_INT == Build.VERSION_CODES.VANILLA_ICE_CREAM && isDamagedVersion;
     }
 
 
