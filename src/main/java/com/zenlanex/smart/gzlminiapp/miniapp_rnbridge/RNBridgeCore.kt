@@ -414,7 +414,7 @@ open class RNBridgeCore<R,V>(internal val miniApp: MiniApp, internal val jsHelpe
                             realParams[index] = res
                         }else {
 
-                            val xx = jsHelper.getFromArrayWithIndex(params,index)
+                            jsHelper.getFromArrayWithIndex(params,index)
                                 ?: throw IllegalArgumentException("JSHelper invoke getObject(params,index) == null, method = $methodName index = $index")
 
                             realParams[index] = when(parameterType){
