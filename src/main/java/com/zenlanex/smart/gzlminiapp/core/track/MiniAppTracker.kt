@@ -317,6 +317,6 @@ class MiniAppTracker private constructor() : Tracker(), TrackParamsProvider, Log
         alias: String? = null,
     ) {
         // Unset attributes are skipped rather than written as null.
-        getAttribute(key)?.let { params[alias ?: key.key] = it as Any }
+        getAttribute(key)?.let { params[alias ?: key.key] = it }
     }
 }
