@@ -73,11 +73,11 @@ public object PairingAssistantAgentBundle {
     /** `agent_input_box` = `{ "agentKey", "applicationType", "bubbleAgentName", "optional", "applicationKey" }`. */
     private fun buildAgentInputBoxJson(): String {
         // Uses the application from the SDK, so no caller context is needed to resolve strings.
-        val _android_base_context_ThingSmartSdk_applicationcontext = ThingSmartSdk.getApplication();
+        val application = ThingSmartSdk.getApplication();
         val obj: JSONObject = JSONObject()
         obj.put("agentKey", "config")
         obj.put("applicationType", 0)
-        obj.put("bubbleAgentName", _android_base_context_ThingSmartSdk_applicationcontext.getString(R.string.thing_activator_agent_name))
+        obj.put("bubbleAgentName", application.getString(R.string.thing_activator_agent_name))
         obj.put("optional", 0)
         obj.put("applicationKey", "config")
         // Stored as a JSON string because build writes every map value with putString.
@@ -88,9 +88,9 @@ public object PairingAssistantAgentBundle {
      * `ui_config` = `{ "defaultInput" }`.
      */
     private fun buildUiConfigJson(): String {
-        val _android_base_context_ThingSmartSdk_applicationcontext = ThingSmartSdk.getApplication();
+        val application = ThingSmartSdk.getApplication();
         val obj: JSONObject = JSONObject()
-        obj.put("defaultInput", _android_base_context_ThingSmartSdk_applicationcontext.getString(R.string.thing_activator_agent_default_prompt))
+        obj.put("defaultInput", application.getString(R.string.thing_activator_agent_default_prompt))
         return obj.toString()
     }
 }
