@@ -23,12 +23,12 @@ public class ThingAudioFileSplitterDecoderImpl {
      * Returns 0 without applying the new arguments if an instance already exists. If native
      * creation fails, it returns -1 and the handle stays 0.
      */
-    public int create(boolean b, int n, int n2, int n3, int n4, int n5) {
+    public int create(boolean forMp3, int chunkCount, int outputSampleRate, int outputChannels, int mp3Bitrate, int threadPriority) {
         if (nativeHandle != 0) {
             return 0;
         }
 
-        long newHandle = ThingAudioFileSplitterDecoderJni.nativeCreate(b, n, n2, n3, n4, n5);
+        long newHandle = ThingAudioFileSplitterDecoderJni.nativeCreate(forMp3, chunkCount, outputSampleRate, outputChannels, mp3Bitrate, threadPriority);
         if (newHandle != 0) {
             nativeHandle = newHandle;
             return 0;
