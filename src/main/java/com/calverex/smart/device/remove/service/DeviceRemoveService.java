@@ -61,13 +61,13 @@ public class DeviceRemoveService extends AbsDeviceRemoveService {
      * Uses the same null-context guard as removeDevice, then hands the work to GroupRemoveManager.
      */
     @Override
-    public void removeGroup(Context context, long l, RemoveHandlerMessageCallback handlerMessageCallback) {
+    public void removeGroup(Context context, long groupId, RemoveHandlerMessageCallback handlerMessageCallback) {
         if(context==null){
             L.e(TAG,"context can not be null");
             return;
         }
 
-        new GroupRemoveManager(context,l,handlerMessageCallback).removeGroup();
+        new GroupRemoveManager(context,groupId,handlerMessageCallback).removeGroup();
     }
 
     /**
