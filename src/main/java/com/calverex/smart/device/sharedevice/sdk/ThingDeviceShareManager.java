@@ -234,13 +234,13 @@ public class ThingDeviceShareManager extends IThingDeviceShareManager {
             // before any callback runs otherwise.
             mThingHomeDeviceShare.queryGroupSharedUserList(Long.parseLong(uid), new IThingResultCallback<List<SharedUserInfoBean>>() {
                 @Override
-                public void onSuccess(List<SharedUserInfoBean> result1) {
+                public void onSuccess(List<SharedUserInfoBean> sharedUsers) {
                     if (result != null) {
-                        List<ShareMember> shareMembers = BeanConversionUtil.SharedUserInfoBeanListToShareMemberList(result1);
+                        List<ShareMember> shareMembers = BeanConversionUtil.SharedUserInfoBeanListToShareMemberList(sharedUsers);
 
                         ShareReceiversResponse data = new ShareReceiversResponse();
                         data.setShareMembers(shareMembers);
-                        data.setTotal(result1.size());
+                        data.setTotal(sharedUsers.size());
                         result.onSuccess(data);
                     }
                 }
@@ -298,8 +298,8 @@ public class ThingDeviceShareManager extends IThingDeviceShareManager {
             }
 
             @Override
-            public void onError(String s, String s1) {
-                result.onError(s, s1);
+            public void onError(String errorCode, String errorMessage) {
+                result.onError(errorCode, errorMessage);
             }
         });
     }
@@ -428,9 +428,9 @@ public class ThingDeviceShareManager extends IThingDeviceShareManager {
             // ACL.
             mThingHomeDeviceShare.removeUserShare(userId, new IResultCallback() {
                 @Override
-                public void onError(String s, String s1) {
+                public void onError(String code, String error) {
                     if (resultCallback != null) {
-                        resultCallback.onError(s, s1);
+                        resultCallback.onError(code, error);
                     }
                 }
 
@@ -450,9 +450,9 @@ public class ThingDeviceShareManager extends IThingDeviceShareManager {
             }
             mThingHomeDeviceShare.removeGroupShare(Long.parseLong(uid), userId, new IResultCallback() {
                 @Override
-                public void onError(String s, String s1) {
+                public void onError(String code, String error) {
                     if (resultCallback != null) {
-                        resultCallback.onError(s, s1);
+                        resultCallback.onError(code, error);
                     }
                 }
 
@@ -467,11 +467,11 @@ public class ThingDeviceShareManager extends IThingDeviceShareManager {
     }
 
     @Override
-    public void renameReceivedShareNickname(Long userId, String s, IResultCallback callback) {
+    public void renameReceivedShareNickname(Long userId, String name, IResultCallback callback) {
         if (mThingHomeDeviceShare == null) {
             return;
         }
-        mThingHomeDeviceShare.renameReceivedShareNickname(userId, s, callback);
+        mThingHomeDeviceShare.renameReceivedShareNickname(userId, name, callback);
     }
 
     @Override
