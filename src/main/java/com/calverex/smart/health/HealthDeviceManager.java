@@ -228,7 +228,7 @@ public class HealthDeviceManager {
 
     private final ThingCombineDeviceUpdateListener blueServiceListener = new ThingCombineDeviceUpdateListener() {
         @Override
-        public void onFamilyDeviceListUpdate(long l, List<DeviceBean> list) {
+        public void onFamilyDeviceListUpdate(long homeId, List<DeviceBean> list) {
             L.i(TAG, "blueServiceListener onFamilyDeviceListUpdate size: " + list.size());
             bleDeviceAddListener(list);
         }
@@ -249,7 +249,7 @@ public class HealthDeviceManager {
             }
         }
         @Override
-        public void onDeviceDelete(String s) {
+        public void onDeviceDelete(String devId) {
 
         }
     };
@@ -265,8 +265,8 @@ public class HealthDeviceManager {
         }
 
         @Override
-        public String filterLocalProcessingData(String s, String orgData) {
-            if (listenerMap.containsKey(s)) {
+        public String filterLocalProcessingData(String devId, String orgData) {
+            if (listenerMap.containsKey(devId)) {
                 return null;
             } else {
                 return orgData;
