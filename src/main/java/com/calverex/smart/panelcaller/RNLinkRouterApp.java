@@ -339,15 +339,15 @@ public class RNLinkRouterApp extends ModuleApp {
         // version, then local by version, then a request. The callback fires once, synchronously
         // for the first two and later for the request.
         do {
-            ProductPanelInfoBean b1 = deviceListManager.getDeviceProductPanelInfoBeanByVer(pid, pidVersion);
-            if (b1 != null) {
-                callback.onSuccess(b1);
+            ProductPanelInfoBean cachedPanelInfo = deviceListManager.getDeviceProductPanelInfoBeanByVer(pid, pidVersion);
+            if (cachedPanelInfo != null) {
+                callback.onSuccess(cachedPanelInfo);
                 break;
             }
 
-            ProductPanelInfoBean b2 = deviceListManager.getDeviceProductPanelInfoBeanLocalByVer(pid, pidVersion);
-            if (b2 != null) {
-                callback.onSuccess(b2);
+            ProductPanelInfoBean localPanelInfo = deviceListManager.getDeviceProductPanelInfoBeanLocalByVer(pid, pidVersion);
+            if (localPanelInfo != null) {
+                callback.onSuccess(localPanelInfo);
                 break;
             }
 
