@@ -70,8 +70,8 @@ public class MenuUtils {
         int size = iMenuBeans.size();
         for (int i = 0; i < size; i++) {
             List<IMenuBean> bean = iMenuBeans.get(i);
-            int i1 = bean.size();
-            for (int j = 0; j < i1; j++) {
+            int groupSize = bean.size();
+            for (int j = 0; j < groupSize; j++) {
                 IMenuBean iMenuBean = bean.get(j);
                 MenuBean menuBean = new MenuBean();
                 menuBean.setData(iMenuBean);
@@ -118,8 +118,8 @@ public class MenuUtils {
         int size = iMenuBeans.size();
         for (int i = 0; i < size; i++) {
             List<IMenuBean> bean = iMenuBeans.get(i);
-            int i1 = bean.size();
-            for (int j = 0; j < i1; j++) {
+            int groupSize = bean.size();
+            for (int j = 0; j < groupSize; j++) {
                 IMenuBean iMenuBean = bean.get(j);
                 MenuBean menuBean = new MenuBean();
                 menuBean.setData(iMenuBean);
