@@ -69,8 +69,8 @@ public class I4test {
                     }
 
                     @Override
-                    public void onMessageSent(boolean z) {
-                        sendobj(z, 9);
+                    public void onMessageSent(boolean success) {
+                        sendobj(success, 9);
                     }
 
                     @Override

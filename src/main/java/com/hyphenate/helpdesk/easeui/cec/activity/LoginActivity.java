@@ -178,7 +178,7 @@ public class LoginActivity extends BaseActivity {
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
-                public void onCancel(DialogInterface arg0) {
+                public void onCancel(DialogInterface dialog) {
                     // Cancelling the dialog clears this flag, so a login result that arrives
                     // afterwards is ignored and nothing is forwarded.
                     progressShow = false;
