@@ -341,45 +341,45 @@ class BleWifiActiveUseCase : BaseActiveUseCase(), IDeviceActiveResumeExt {
         )
     }
 
-    private fun realActivate(b: ThingDeviceActiveBuilder) {
+    private fun realActivate(builder: ThingDeviceActiveBuilder) {
         val mmab = MultiModeActivatorBean().apply {
-            deviceType = b.scanDeviceBean.deviceType
-            uuid = b.scanDeviceBean.uuid
-            address = b.scanDeviceBean.address
-            mac = b.scanDeviceBean.mac
-            token = b.token
-            productId = b.scanDeviceBean.productId
-            flag = b.scanDeviceBean.flag
-            homeId = b.relationId
+            deviceType = builder.scanDeviceBean.deviceType
+            uuid = builder.scanDeviceBean.uuid
+            address = builder.scanDeviceBean.address
+            mac = builder.scanDeviceBean.mac
+            token = builder.token
+            productId = builder.scanDeviceBean.productId
+            flag = builder.scanDeviceBean.flag
+            homeId = builder.relationId
             phase1Timeout = PHASE1_TIMEOUT_DEFAULT
             // timeOut is in seconds. For example, 120 becomes 120000 ms.
-            timeout = b.timeOut * 1000L
-            bleActive = isNonBleWifiMode(b)
-            setExtendsData(b.extensions)
+            timeout = builder.timeOut * 1000L
+            bleActive = isNonBleWifiMode(builder)
+            setExtendsData(builder.extensions)
         }
         // Network fields are set only when a static IP config exists. Otherwise they stay at
         // MultiModeActivatorBean defaults.
-        b.staticIpConfig?.apply {
+        builder.staticIpConfig?.apply {
             mmab.ip = ipAddress
             mmab.gateway = gateway
             mmab.subnetMask = mask
             mmab.dns = dns
         }
-        logInfo("realActivate: deviceBean uuid: $deviceUuid,name：${b.scanDeviceBean.name}")
+        logInfo("realActivate: deviceBean uuid: $deviceUuid,name：${builder.scanDeviceBean.name}")
         // 4G 激活分支
         if (shouldUse4GActive) {
             logInfo("[4G_ACTIVE] realActivate branch=cat1 uuid=$deviceUuid")
-            start4GActivator(mmab, b)
+            start4GActivator(mmab, builder)
             return
         }
         // Credentials are copied only on the normal branch, after the 4G branch has returned.
-        mmab.ssid = b.ssid
-        mmab.pwd = b.password
+        mmab.ssid = builder.ssid
+        mmab.pwd = builder.password
         logInfo("[4G_ACTIVE] realActivate branch=normal uuid=$deviceUuid ssidEmpty=${mmab.ssid.isNullOrEmpty()}")
         ThingActivatorDeviceCoreKit.activator.newMultiModeActivator().startActivator(mmab, object : IExtMultiModeActivatorListener {
             override fun onActivatorStatePauseCallback(pauseStateData: PauseStateData?) {
                 logInfo("onActivatorStatePauseCallback: configStage = ${pauseStateData?.configStage}  status =  ${pauseStateData?.status}")
-                val listener = b.listener
+                val listener = builder.listener
                 // Pause states reach only listeners that implement
                 // IThingDeviceStatePauseActiveListener. A null pauseStateData is dropped.
                 if (listener is IThingDeviceStatePauseActiveListener) {
@@ -395,7 +395,7 @@ class BleWifiActiveUseCase : BaseActiveUseCase(), IDeviceActiveResumeExt {
 
             override fun onFailure(code: Int, msg: String?, handle: Any?) {
                 reportActiveFailure(
-                    code, msg, handle, b, "normal",
+                    code, msg, handle, builder, "normal",
                     isCanRetry = TextUtils.equals(
                         code.toString(),
                         ThingDeviceActiveErrorCode.WIFI_PASSWORD_ERROR.errorCode
@@ -404,7 +404,7 @@ class BleWifiActiveUseCase : BaseActiveUseCase(), IDeviceActiveResumeExt {
             }
 
             override fun onSuccess(deviceBean: DeviceBean?) {
-                handleActiveSuccess(deviceBean, b, "normal")
+                handleActiveSuccess(deviceBean, builder, "normal")
             }
         })
     }
