@@ -520,10 +520,10 @@ public class TRTSMediaPlayer {
               CMDCreator.CMDNamePWD(DEVICE_PWD))
           , new IResultCallback() {
             @Override
-            public void onError(String data, String data1) {
-              L.e(TAG, "LAN_STREAM_SET_NAME_PWD : " + data + ", error:" + data1);
+            public void onError(String code, String error) {
+              L.e(TAG, "LAN_STREAM_SET_NAME_PWD : " + code + ", error:" + error);
               if (initCallback != null) {
-                initCallback.onError(data, data1);
+                initCallback.onError(code, error);
                 initCallback = null;
               }
 
@@ -906,12 +906,12 @@ public class TRTSMediaPlayer {
 
     final IResultCallback startCallback = new IResultCallback() {
       @Override
-      public void onError(String data, String data1) {
-        L.e(TAG, "LAN_STREAM_START : " + data + data1);
+      public void onError(String code, String error) {
+        L.e(TAG, "LAN_STREAM_START : " + code + error);
         stream.markDisconnected();
         stream.abortConnecting();
         if (openCallback != null) {
-          openCallback.onError(data, data1);
+          openCallback.onError(code, error);
           openCallback = null;
         }
       }
@@ -936,8 +936,8 @@ public class TRTSMediaPlayer {
               CMDCreator.CMDUrl("stream_0")),
           new IResultCallback() {
             @Override
-            public void onError(String data, String data1) {
-              L.w(TAG, "LAN_STREAM_STOP : " + data + data1 + ", continue START");
+            public void onError(String code, String error) {
+              L.w(TAG, "LAN_STREAM_STOP : " + code + error + ", continue START");
               sendCMDByLan(devId, CMDCreator.getCMD("lan_stream_start",
                   CMDCreator.CMDUrl("stream_0")), startCallback);
             }
