@@ -39,8 +39,7 @@ public class ThingTarUtils {
         if (!file.exists()) {
             file.mkdir();
         }
-        boolean result = tarGz.unzipOarFile(targetFolder);
-        return result;
+        return tarGz.unzipOarFile(targetFolder);
     }
 
     /**
@@ -58,8 +57,7 @@ public class ThingTarUtils {
         if (!file.exists()) {
             file.mkdir();
         }
-        boolean result = tarGz.unzipOarFile(targetFolder);
-        return result;
+        return tarGz.unzipOarFile(targetFolder);
     }
 
     public static class TarGz {

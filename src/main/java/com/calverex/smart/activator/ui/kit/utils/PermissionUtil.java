@@ -405,8 +405,7 @@ public final class PermissionUtil {
     public static boolean checkLocationPermission(Context context) {
         // A coarse-only grant returns false here. Use checkOneLocationPermission where approximate
         // location is enough.
-        boolean fineResult = checkSinglePermission(ACCESS_FINE_LOCATION, context);
-        return fineResult;
+        return checkSinglePermission(ACCESS_FINE_LOCATION, context);
     }
 
     /**
