@@ -1245,8 +1245,7 @@ class ThingAiStream private constructor() : IThingAiStream {
             L.i(TAG, "Disconnecting from stream.")
             // If this instance never obtained connect info, this returns 0 without touching the
             // manager.
-            val code = streamManager.disconnect(mEndpointId)
-            return code
+            return streamManager.disconnect(mEndpointId)
         }
         return 0
     }

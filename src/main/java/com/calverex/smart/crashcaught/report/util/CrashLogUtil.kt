@@ -24,8 +24,7 @@ internal fun getCrashLogs(context: Context): HashMap<String, Any> {
     if (crashFile.exists()) {
         val json = crashFile.readText()
         val mapType = object : TypeToken<HashMap<String, Any>>() {}.type
-        val map = Gson().fromJson<HashMap<String, Any>>(json, mapType)
-        return map
+        return Gson().fromJson<HashMap<String, Any>>(json, mapType)
     }
     return result
 }

@@ -65,6 +65,5 @@ fun ThingActivatorScanDeviceBean.isSupportObtainWifiListBeforeActive(): Boolean 
     val scanDeviceBean = deviceData.scanDeviceBean
     // This uses the same capability bit 256 as the Wi-Fi check in isSupport4GActive. A null scan
     // bean counts as unsupported.
-    val supportWifiList = scanDeviceBean?.capabilityEnable(256) ?: false
-    return supportWifiList
+    return scanDeviceBean?.capabilityEnable(256) ?: false
 }

@@ -6,7 +6,6 @@ import com.calverex.smart.android.common.scanhelper.bean.WifiScanBean
 class SsidMatchComparator(private val currentSsid: String) : Comparator<WifiScanBean> {
     override fun compare(o1: WifiScanBean, o2: WifiScanBean): Int {
         // Operands are swapped because false sorts before true, so the matching SSID comes first.
-        val matchCompare = (o2.ssid == currentSsid).compareTo(o1.ssid == currentSsid)
-        return matchCompare
+        return (o2.ssid == currentSsid).compareTo(o1.ssid == currentSsid)
     }
 }

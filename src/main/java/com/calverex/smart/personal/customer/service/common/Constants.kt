@@ -112,8 +112,7 @@ object Constants {
 
     fun getDefaultSystemLanguage(): String {
         val locales = Locale.getDefault()
-        val language = locales.language
-        return language
+        return locales.language
     }
 
 
