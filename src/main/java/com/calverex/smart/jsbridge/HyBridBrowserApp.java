@@ -76,12 +76,12 @@ public class HyBridBrowserApp extends ModuleApp {
                 // values stay.
                 business.getToken(new Business.ResultListener<JSONObject>() {
                     @Override
-                    public void onFailure(BusinessResponse businessResponse, JSONObject jsonObject, String s) {
+                    public void onFailure(BusinessResponse businessResponse, JSONObject jsonObject, String apiName) {
 
                     }
 
                     @Override
-                    public void onSuccess(BusinessResponse businessResponse, JSONObject json, String s) {
+                    public void onSuccess(BusinessResponse businessResponse, JSONObject json, String apiName) {
                         if (json != null) {
                             String token = json.getString("token");
                             // An empty token is not saved, keeping the stored one.
@@ -93,24 +93,24 @@ public class HyBridBrowserApp extends ModuleApp {
                 });
                 business.getHostWhiteList(new Business.ResultListener<WhiteListData>() {
                     @Override
-                    public void onFailure(BusinessResponse businessResponse, WhiteListData whiteListData, String s) {
+                    public void onFailure(BusinessResponse businessResponse, WhiteListData whiteListData, String apiName) {
 
                     }
 
                     @Override
-                    public void onSuccess(BusinessResponse businessResponse, WhiteListData whiteListData, String s) {
+                    public void onSuccess(BusinessResponse businessResponse, WhiteListData whiteListData, String apiName) {
                         WhiteListDataManageUtils.updateWhiteListData(whiteListData);
                     }
                 });
 
                 business.getCacheHostList(new Business.ResultListener<String>() {
                     @Override
-                    public void onFailure(BusinessResponse businessResponse, String cacheUrlList, String s) {
+                    public void onFailure(BusinessResponse businessResponse, String cacheUrlList, String apiName) {
 
                     }
 
                     @Override
-                    public void onSuccess(BusinessResponse businessResponse, String cacheUrlList, String s) {
+                    public void onSuccess(BusinessResponse businessResponse, String cacheUrlList, String apiName) {
                         PreferencesUtil.set("web_cache_list", cacheUrlList);
                     }
                 });

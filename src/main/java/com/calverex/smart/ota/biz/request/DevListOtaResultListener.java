@@ -21,7 +21,7 @@ class DevListOtaResultListener implements Business.ResultListener<UpgradeDevList
     }
 
     @Override
-    public void onFailure(BusinessResponse businessResponse, UpgradeDevListBean upgradeDevListBean, String s) {
+    public void onFailure(BusinessResponse businessResponse, UpgradeDevListBean upgradeDevListBean, String apiName) {
         L.i(DevListOtaRequest.TAG, "Request failed, error code: " + businessResponse.getErrorCode() + ", error message: " + businessResponse.getErrorMsg());
         // Cancels any pending retry before reporting the error.
         outer.cancelRetry();
@@ -31,7 +31,7 @@ class DevListOtaResultListener implements Business.ResultListener<UpgradeDevList
     }
 
     @Override
-    public void onSuccess(BusinessResponse businessResponse, UpgradeDevListBean upgradeDevListBean, String s) {
+    public void onSuccess(BusinessResponse businessResponse, UpgradeDevListBean upgradeDevListBean, String apiName) {
         // A false status means the data isn't ready. The query repeats every 1 s until status is
         // true, a failure arrives, or the request is destroyed.
         if (upgradeDevListBean.isStatus()) {
