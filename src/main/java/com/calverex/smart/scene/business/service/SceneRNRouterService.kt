@@ -299,9 +299,9 @@ abstract class SceneRNRouterService : MicroService() {
         val contextId = findLastIndexContextId()
         var realKey = key
         if (contextId != null) {
-            val key1 = makeKeyWithContextId(key, contextId)
-            if (key1 != null) {
-                realKey = key1
+            val keyWithContextId = makeKeyWithContextId(key, contextId)
+            if (keyWithContextId != null) {
+                realKey = keyWithContextId
             }
         }
         val callback = getCallback(realKey)
@@ -350,9 +350,9 @@ abstract class SceneRNRouterService : MicroService() {
         val contextId = findLastIndexContextId()
         var realKey = key
         if (contextId != null) {
-            val key1 = makeKeyWithContextId(key, contextId)
-            if (key1 != null) {
-                realKey = key1
+            val keyWithContextId = makeKeyWithContextId(key, contextId)
+            if (keyWithContextId != null) {
+                realKey = keyWithContextId
             }
         }
         val callback = getCallback(realKey)
