@@ -134,8 +134,8 @@ public class UrlComponent implements INativeComponent {
 
     private boolean shouldInterceptRequest(String url) {
         try {
-            URL url1 = new URL(url);
-            String domian = url1.getHost();
+            URL parsedUrl = new URL(url);
+            String domian = parsedUrl.getHost();
             Pair<Boolean, Boolean> pair = UrlMatchUtils.match(WhiteListDataManageUtils.getCurrentWhiteListData(), domian);
             if (!pair.first) {
                 return false;
