@@ -118,8 +118,8 @@ class ThingPanelTabStatusView @JvmOverloads constructor(
         if (isAppCurrentDark()) R.drawable.paneltab_blur_dark
         else R.drawable.paneltab_blur_light
       )
-      // -1 is MATCH_PARENT, so the loading view fills this view on both axes.
-      addView(loadingView, FrameLayout.LayoutParams(-1, -1))
+      // The loading view fills this view on both axes.
+      addView(loadingView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
     }
     // Clearing first makes every call restart the animation from its beginning.
     translateView.clearAnimation()

@@ -79,10 +79,10 @@ class OtaApConnectViewController private constructor(
             // to handleBackPressed() so completion still fires.
             setCancelable(false)
             setCanceledOnTouchOutside(false)
-            setContentView(apConnectView, ViewGroup.LayoutParams(-1, -1))
+            setContentView(apConnectView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             window?.let { currentWindow ->
                 currentWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-                currentWindow.setLayout(-1, -1)
+                currentWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 currentWindow.setGravity(Gravity.BOTTOM)
                 currentWindow.setWindowAnimations(R.style.BottomSheetDialog)
             }
