@@ -141,11 +141,11 @@ public class ThingStatusImageView extends FrameLayout {
     public void setBackgroundStyle(int backgroundStyle) {
         this.mBackgroundStyle = backgroundStyle;
         // Any other value is stored, but the current background is left unchanged.
-        if (backgroundStyle == 0) {
+        if (backgroundStyle == BACKGROUND_STYLE_NONE) {
             this.mSdvMainImage.setBackgroundResource(R.drawable.thing_ui_biz_scene_status_view_transparent_bg);
-        } else if (backgroundStyle == 1) {
+        } else if (backgroundStyle == BACKGROUND_STYLE_WHITE) {
             this.mSdvMainImage.setBackgroundResource(R.drawable.thing_ui_biz_scene_status_view_white_bg);
-        } else if (backgroundStyle == 2) {
+        } else if (backgroundStyle == BACKGROUND_STYLE_GREY) {
             this.mSdvMainImage.setBackgroundResource(R.drawable.thing_ui_biz_scene_status_view_grey_bg);
         }
 
