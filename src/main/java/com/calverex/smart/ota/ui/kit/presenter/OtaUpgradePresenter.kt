@@ -234,7 +234,7 @@ class OtaUpgradePresenter(
         val listener: BooleanConfirmAndCancelListener = object : BooleanConfirmAndCancelListener {
             override fun onConfirm(param: Any?): Boolean {
                 // With no known firmware type (-1), confirming only closes the dialog.
-                if (mCurrentOtaType != -1) {
+                if (mCurrentOtaType != DEFAULT_OTA_TYPE_INVALID) {
                     mModel.cancelWaitingToWakeUp(mCurrentOtaType)
                 }
                 return true
