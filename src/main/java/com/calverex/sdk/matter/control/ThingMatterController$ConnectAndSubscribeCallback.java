@@ -15,11 +15,11 @@ public class ThingMatterController$ConnectAndSubscribeCallback implements Connec
     public final ThingMatterDeviceBean matterDeviceBean;
     public final String devId;
 
-    public ThingMatterController$ConnectAndSubscribeCallback(ThingMatterController thingMatterController, ConnectedNode connectedNode, ThingMatterDeviceBean thingMatterDeviceBean, String str) {
+    public ThingMatterController$ConnectAndSubscribeCallback(ThingMatterController thingMatterController, ConnectedNode connectedNode, ThingMatterDeviceBean thingMatterDeviceBean, String devId) {
         this.controller = thingMatterController;
         this.connectedNode = connectedNode;
         this.matterDeviceBean = thingMatterDeviceBean;
-        this.devId = str;
+        this.devId = devId;
     }
 
     @Override
