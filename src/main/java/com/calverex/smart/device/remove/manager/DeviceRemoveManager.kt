@@ -468,10 +468,10 @@ class DeviceRemoveManager(context: Context, deviceId: String) {
                 }
             }
 
-            override fun onError(s: String, s1: String) {
-                L.e(TAG, "removeDevice fail, cause by errorCode: $s; errorCode: $s1")
+            override fun onError(code: String, error: String) {
+                L.e(TAG, "removeDevice fail, cause by errorCode: $code; errorCode: $error")
                 mLoadingCallback?.hideLoading()
-                DeviceCoreProxy.getNetworkErrorHandlerService()?.showErrorTip(mContext, s, mContext.getString(R.string.fail) + " " + s1)
+                DeviceCoreProxy.getNetworkErrorHandlerService()?.showErrorTip(mContext, code, mContext.getString(R.string.fail) + " " + error)
             }
         })
     }
@@ -526,9 +526,9 @@ class DeviceRemoveManager(context: Context, deviceId: String) {
                 mHandlerCallback?.handlerMessageStatus(1013)
             }
 
-            override fun onError(s: String, s1: String) {
-                L.e(TAG, "removeReceivedDevShare fail, cause by errorCode: $s; errorCode: $s1")
-                NetworkErrorHandler.showErrorTip(mContext, s, mContext.getString(R.string.fail) + " " + s1)
+            override fun onError(code: String, error: String) {
+                L.e(TAG, "removeReceivedDevShare fail, cause by errorCode: $code; errorCode: $error")
+                NetworkErrorHandler.showErrorTip(mContext, code, mContext.getString(R.string.fail) + " " + error)
             }
         })
     }

@@ -16,13 +16,13 @@ class FactoryResetCallback(
     private val mac: String,
     private val hasBleLinkCapability: Boolean
 ) : IResultCallback {
-    override fun onError(s: String, s1: String) {
-        L.e("Device_remove", "resetFactory fail, cause by errorCode: $s; errorCode: $s1")
+    override fun onError(code: String, error: String) {
+        L.e("Device_remove", "resetFactory fail, cause by errorCode: $code; errorCode: $error")
         // Loading is hidden before the error tip so the two do not overlap.
         ProgressUtil.hideLoading()
         NetworkErrorHandler.showErrorTip(
             manager.mContext,
-            s,
+            code,
             manager.mContext.getString(R.string.thing_control_panel_factory_reset_fail)
         )
     }
