@@ -388,14 +388,13 @@ public class ThingDeviceShareManager extends IThingDeviceShareManager {
 
     @Override
     public void removeReceivedShare(String uid, int type, IResultCallback callback) {
-        // These literals match DEVICE_TYPE and GROUP_TYPE. Devices are removed through the plugin
-        // and groups through deviceDetailManager.
-        if (type == 1) {
+        // Devices are removed through the plugin and groups through deviceDetailManager.
+        if (type == DEVICE_TYPE) {
             if (mThingHomeDeviceShare == null) {
                 return;
             }
             mThingHomeDeviceShare.removeReceivedDevShare(uid, callback);
-        } else if (type == 2) {
+        } else if (type == GROUP_TYPE) {
             deviceDetailManager.removeShareGroup(Long.parseLong(uid), new Business.ResultListener<Boolean>() {
                 @Override
                 public void onFailure(BusinessResponse bizResponse, Boolean bizResult, String apiName) {
