@@ -102,9 +102,9 @@ public class ChinaShareServiceImpl extends RNChinaShareService {
             // The numeric SDK code is only logged; callers receive the fixed code ESHAREWECHAT
             // along with the message.
             @Override
-            public void onError(int i, String s) {
-                L.d("ChinaShareServiceImpl", "shareWechat onError-->" + i + "," + s);
-                shareCallback.onError("ESHAREWECHAT", s);
+            public void onError(int errorCode, String errorMsg) {
+                L.d("ChinaShareServiceImpl", "shareWechat onError-->" + errorCode + "," + errorMsg);
+                shareCallback.onError("ESHAREWECHAT", errorMsg);
             }
 
             @Override
