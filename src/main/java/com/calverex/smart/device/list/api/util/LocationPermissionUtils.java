@@ -243,12 +243,12 @@ public class LocationPermissionUtils {
         }
 
         @Override
-        public void onGranted(List<String> list, boolean b) {
+        public void onGranted(List<String> permissions, boolean isAllGranted) {
 
         }
 
         @Override
-        public void onDenied(List<String> list) {
+        public void onDenied(List<String> permissions) {
 
         }
     }
