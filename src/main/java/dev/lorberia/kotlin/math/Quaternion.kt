@@ -15,9 +15,9 @@ import kotlin.math.sqrt
  *
  * @return A [Float3] holding the three Euler angles
  */
-fun a(q: Quaternion, order: RotationsOrder = RotationsOrder.ZYX): Float3 {
+fun eulerAngles(q: Quaternion, order: RotationsOrder = RotationsOrder.ZYX): Float3 {
     // Euler angles are taken from an intermediate conversion of q, using the same order.
-    return a(g(q), order)
+    return eulerAngles(rotation(q), order)
 }
 
 /**
@@ -27,7 +27,7 @@ fun a(q: Quaternion, order: RotationsOrder = RotationsOrder.ZYX): Float3 {
  * @param b The ending quaternion
  * @param t The position at which to interpolate
  */
-fun c(a: Quaternion, b: Quaternion, t: Float): Quaternion {
+fun lerp(a: Quaternion, b: Quaternion, t: Float): Quaternion {
     // No normalization, so the result is shorter than unit length between distinct unit inputs. t
     // outside [0, 1] extrapolates; t = 0.25 gives 0.75a + 0.25b.
     val t0: Float = 1.0f - t
@@ -37,21 +37,21 @@ fun c(a: Quaternion, b: Quaternion, t: Float): Quaternion {
 }
 
 /**
- * A variant of [c] that computes a linear interpolation, followed
+ * A variant of [lerp] that computes a linear interpolation, followed
  * by a normalization step.
  *
  * @param a The beginning quaternion
  * @param b The ending quaternion
  * @param t The position at which to interpolate
  */
-fun d(a: Quaternion, b: Quaternion, t: Float): Quaternion {
-    return e(c(a, b, t))
+fun nlerp(a: Quaternion, b: Quaternion, t: Float): Quaternion {
+    return normalize(lerp(a, b, t))
 }
 
 /**
  * Returns the specified quaternion normalized (length = 1).
  */
-fun e(q: Quaternion): Quaternion {
+fun normalize(q: Quaternion): Quaternion {
     // A zero quaternion gives an infinite invLen, so every component becomes NaN.
     val invLen = 1.0f / sqrt(q.x * q.x + q.y * q.y + q.z * q.z + q.w * q.w)
     return q * invLen
@@ -63,9 +63,9 @@ fun e(q: Quaternion): Quaternion {
  * @param a The beginning quaternion
  * @param b The ending quaternion
  * @param t The position at which to interpolate
- * @param dotThreshold The threshold at or above which [d] is used instead.
+ * @param dotThreshold The threshold at or above which [nlerp] is used instead.
  */
-fun f(a: Quaternion, b: Quaternion, t: Float, dotThreshold: Float = 0.9995f): Quaternion {
+fun slerp(a: Quaternion, b: Quaternion, t: Float, dotThreshold: Float = 0.9995f): Quaternion {
     var b0 = b
 
     var dot = a.x * b0.x + a.y * b0.y + a.z * b0.z + a.w * b0.w
@@ -91,7 +91,7 @@ fun f(a: Quaternion, b: Quaternion, t: Float, dotThreshold: Float = 0.9995f): Qu
         // about 0.707.
         return (a * s0) / sinTheta0 + (b0 * s1) / sinTheta0
     } else {
-        return d(a, b0, t)
+        return nlerp(a, b0, t)
     }
 }
 
@@ -123,7 +123,7 @@ class Mat3(private val m: FloatArray) {
 /**
  * Returns the rotation matrix of the specified unit quaternion.
  */
-fun g(q: Quaternion): Mat3 {
+fun rotation(q: Quaternion): Mat3 {
     val x = q.x
     val y = q.y
     val z = q.z
@@ -141,7 +141,7 @@ fun g(q: Quaternion): Mat3 {
  * Converts the specified rotation matrix into Euler angles, in radians, using the specified
  * rotations order. The result holds the angle about X in x, about Y in y and about Z in z.
  */
-fun a(m: Mat3, order: RotationsOrder = RotationsOrder.ZYX): Float3 {
+fun eulerAngles(m: Mat3, order: RotationsOrder = RotationsOrder.ZYX): Float3 {
     return when (order) {
         RotationsOrder.ZYX -> {
             // m[2, 0] is -sin(pitch); rounding may push it just past ±1, where asin gives NaN.

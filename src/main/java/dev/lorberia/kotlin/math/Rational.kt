@@ -7,89 +7,89 @@ import kotlin.math.abs
  * 32.
  */
 @JvmInline
-value class Rational(val e: Long) : Comparable<Rational> {
+value class Rational(val bits: Long) : Comparable<Rational> {
 
     companion object {
         // NaN
-        val g = a(numerator = 0, denominator = 0)
+        val NaN = rational(numerator = 0, denominator = 0)
 
         // Positive infinity
-        val h = a(numerator = 1, denominator = 0)
+        val POSITIVE_INFINITY = rational(numerator = 1, denominator = 0)
 
         // Negative infinity
-        val i = a(numerator = -1, denominator = 0)
+        val NEGATIVE_INFINITY = rational(numerator = -1, denominator = 0)
 
         // Zero
-        val j = a(numerator = 0, denominator = 1)
+        val ZERO = rational(numerator = 0, denominator = 1)
     }
 
     // Denominator, stored in the low 32 bits
-    fun e(): Int {
-        return (e and 0xFFFFFFFF).toInt()
+    fun denominator(): Int {
+        return (bits and 0xFFFFFFFF).toInt()
     }
 
     // Numerator, stored in the high 32 bits
-    fun f(): Int {
+    fun numerator(): Int {
         // ushr then toInt keeps the numerator's sign, since only the high 32 bits survive.
-        return (e ushr 32).toInt()
+        return (bits ushr 32).toInt()
     }
 
     // Sign of the numerator
-    fun g(): Int {
+    fun sign(): Int {
         // Zero counts as positive here.
-        return if (f() < 0) -1 else 1
+        return if (numerator() < 0) -1 else 1
     }
 
     // Positive or negative infinity
-    fun i(): Boolean {
-        return f() != 0 && e() == 0
+    fun isInfinite(): Boolean {
+        return numerator() != 0 && denominator() == 0
     }
 
     // NaN
-    fun j(): Boolean {
+    fun isNaN(): Boolean {
         // NaN is 0/0, so the whole packed value is 0.
-        return e == 0L
+        return bits == 0L
     }
 
     // Zero
-    fun k(): Boolean {
-        return f() == 0 && e() != 0
+    fun isZero(): Boolean {
+        return numerator() == 0 && denominator() != 0
     }
 
     override fun compareTo(other: Rational): Int {
         // Values are canonical, so equal bits mean equal values. NaN also compares equal to NaN.
-        if (e == other.e) return 0
+        if (bits == other.bits) return 0
         // NaN sorts above every other value.
-        if (j()) return 1
-        if (other.j()) return -1
-        if (i() && other.i()) {
-            return if (g() > other.g()) 1 else -1
+        if (isNaN()) return 1
+        if (other.isNaN()) return -1
+        if (isInfinite() && other.isInfinite()) {
+            return if (sign() > other.sign()) 1 else -1
         }
         // Cross-multiplying in Long avoids Int overflow, and non-negative denominators keep the
         // direction. +Inf vs 3/4: 1*4 > 3*0 gives 1.
-        return if (f().toLong() * other.e() > other.f().toLong() * e()) 1 else -1
+        return if (numerator().toLong() * other.denominator() > other.numerator().toLong() * denominator()) 1 else -1
     }
 
     override fun toString(): String {
-        return if (j()) {
+        return if (isNaN()) {
             "NaN"
-        } else if (i()) {
-            (if (g() > 0) "+" else "-") + "Infinity"
-        } else if (k()) {
-            (if (g() >= 0) "" else "-") + "0"
-        } else if (e() == 1) {
-            "${f()}"
+        } else if (isInfinite()) {
+            (if (sign() > 0) "+" else "-") + "Infinity"
+        } else if (isZero()) {
+            (if (sign() >= 0) "" else "-") + "0"
+        } else if (denominator() == 1) {
+            "${numerator()}"
         } else {
-            "${f()}" + "/" + "${e()}"
+            "${numerator()}" + "/" + "${denominator()}"
         }
     }
 }
 
-internal fun a(numerator: Int, denominator: Int): Rational {
-    return Rational(c(numerator, denominator))
+internal fun rational(numerator: Int, denominator: Int): Rational {
+    return Rational(pack(numerator, denominator))
 }
 
-internal fun b(a: Int, b: Int): Int {
+internal fun gcd(a: Int, b: Int): Int {
     var a0 = a
     var b0 = b
     // Euclid's algorithm. abs is needed because % keeps the dividend's sign.
@@ -101,7 +101,7 @@ internal fun b(a: Int, b: Int): Int {
     return abs(a0)
 }
 
-internal fun c(numerator: Int, denominator: Int): Long {
+internal fun pack(numerator: Int, denominator: Int): Long {
     var n = numerator
     var d = denominator
 
@@ -118,7 +118,7 @@ internal fun c(numerator: Int, denominator: Int): Long {
         d = 1
     } else {
         // Example: 6/-4 becomes -6/4, gcd 2, then -3/2.
-        val gcd = b(n, d)
+        val gcd = gcd(n, d)
         n /= gcd
         d /= gcd
     }

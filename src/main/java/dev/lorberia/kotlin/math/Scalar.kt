@@ -1,10 +1,10 @@
 package dev.lorberia.kotlin.math
 
 // 1.0 in half precision
-val a = Half(0x3C00u)
+val HALF_ONE = Half(0x3C00u)
 
 // 2.0 in half precision
-val b = Half(0x4000u)
+val HALF_TWO = Half(0x4000u)
 
 /**
  * A half-precision (16-bit) float, kept as its raw bits.
