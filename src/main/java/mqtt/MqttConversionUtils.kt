@@ -89,13 +89,13 @@ object MqttConversionUtils {
     }
 
     /**
-     * @param clientID2 客户端id
+     * @param clientId 客户端id
      */
-    fun createPayload(clientID2: String, funcModuleDto: FuncModuleDto<Any>, isSourceHex: Boolean): MqttPayloadDto<Any> {
+    fun createPayload(clientId: String, funcModuleDto: FuncModuleDto<Any>, isSourceHex: Boolean): MqttPayloadDto<Any> {
         val moduleList = ArrayList<FuncModuleDto<Any>>()
         moduleList.add(funcModuleDto)
         val mqttPayloadDto = MqttPayloadDto<Any>().apply {
-            msgSender = clientID2
+            msgSender = clientId
             msgBody = moduleList
             if (isSourceHex) setTypeZero() else setTypeOne()
         }
@@ -204,16 +204,16 @@ object MqttConversionUtils {
             Logger.d("MqttConversionUtils-----------:  开始就解析失败")
             return null
         }
-        val allData = data.length
+        val dataLength = data.length
         val allDataHex = data.uppercase(Locale.getDefault())
         // 提取前 4 位的装饰帧头
         val decorationHeader = allDataHex.substring(0, 4)
 
         // 提取除最后四位之外的完整命令码
-        val fullCommand = allDataHex.substring(0, allData - 4)
+        val fullCommand = allDataHex.substring(0, dataLength - 4)
 
         // 提取最后四位的校验码
-        val receivedChecksum = allDataHex.substring(allData - 4)
+        val receivedChecksum = allDataHex.substring(dataLength - 4)
         //逐一检验CRC。
         //自定义模式下的包格式为：装饰帧头+系统包+CRC校验。
         val expectedChecksum = Crc16Utils.crc16Hex(ByteUtils.hexToBytes(fullCommand))
@@ -224,15 +224,15 @@ object MqttConversionUtils {
         }
         try {
             // 帧头之后的 4 位为长度字段
-            val modelCountHex = fullCommand.substring(4, 8)
+            val frameLengthHex = fullCommand.substring(4, 8)
 
-            val modelCount = modelCountHex.parseHexInt()
+            val frameLength = frameLengthHex.parseHexInt()
 
             // The length field counts itself, the module-count byte and every module, but not the
             // header or CRC, so the body ends at 4 + len*2. For example, len 0x000D gives body
             // characters 8 to 30: the count byte plus 10 module bytes. A length that overruns the
             // data throws here and yields null.
-            val bodyData: String = fullCommand.substring(8, modelCount * 2 + 4)
+            val bodyData: String = fullCommand.substring(8, frameLength * 2 + 4)
 
             val moduleCountHex = bodyData.substring(0, 2)
 
