@@ -38,7 +38,7 @@ import com.base.module_common.enum_.WebsocketApiNameEnum
 import com.valvodex.model.control.AiRightsBean
 import com.valvodex.model.control.agent.response.AgentTokenBean
 import com.valvodex.model.control.ai.record.RecordingRightsResponse
-import com.elroren.openapi.client.chat.model.ChatEventType
+import com.coze.openapi.client.chat.model.ChatEventType
 import com.fasterxml.jackson.core.type.TypeReference
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.google.gson.Gson

@@ -12,11 +12,11 @@ import com.base.module_common.ai.model.SessionUpdate
 import com.base.module_common.ai.rtc.manager.CozeAPIManager
 import com.valvodex.model.analysis.AiAnalyseEvent
 import com.valvodex.model.analysis.AiAnalyseMessage
-import com.elroren.openapi.client.audio.rooms.CreateRoomReq
-import com.elroren.openapi.client.audio.rooms.CreateRoomResp
-import com.elroren.openapi.client.audio.rooms.model.RoomConfig
-import com.elroren.openapi.client.audio.rooms.model.TranslateConfig
-import com.elroren.openapi.service.service.CozeAPI
+import com.coze.openapi.client.audio.rooms.CreateRoomReq
+import com.coze.openapi.client.audio.rooms.CreateRoomResp
+import com.coze.openapi.client.audio.rooms.model.RoomConfig
+import com.coze.openapi.client.audio.rooms.model.TranslateConfig
+import com.coze.openapi.service.service.CozeAPI
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.google.gson.Gson
 import com.orhanobut.logger.Logger

@@ -31,7 +31,7 @@ import com.base.module_common.util.AuthUtils
 import com.valvodex.model.analysis.AiAnalyseEvent
 import com.valvodex.model.analysis.AiAnalyseMessage
 import com.valvodex.model.control.agent.response.AgentTokenBean
-import com.elroren.openapi.client.connversations.message.model.MessageRole
+import com.coze.openapi.client.connversations.message.model.MessageRole
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.google.gson.Gson
 import com.orhanobut.logger.Logger

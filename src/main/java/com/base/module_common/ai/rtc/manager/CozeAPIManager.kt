@@ -1,8 +1,8 @@
 package com.base.module_common.ai.rtc.manager
 
 import com.base.module_common.ai.helper.BsChartHelper
-import com.elroren.openapi.service.auth.TokenAuth
-import com.elroren.openapi.service.service.CozeAPI
+import com.coze.openapi.service.auth.TokenAuth
+import com.coze.openapi.service.service.CozeAPI
 import com.orhanobut.logger.Logger
 
 /**

@@ -1,6 +1,6 @@
-package com.elroren.openapi.service.service;
+package com.coze.openapi.service.service;
 
-import com.elroren.openapi.client.common.BaseReq;
+import com.coze.openapi.client.common.BaseReq;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;

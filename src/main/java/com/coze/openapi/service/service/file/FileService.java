@@ -1,14 +1,14 @@
-package com.elroren.openapi.service.service.file;
+package com.coze.openapi.service.service.file;
 
-import com.elroren.openapi.api.FileAPI;
-import com.elroren.openapi.client.common.BaseReq;
-import com.elroren.openapi.client.common.BaseResponse;
-import com.elroren.openapi.client.files.RetrieveFileReq;
-import com.elroren.openapi.client.files.RetrieveFileResp;
-import com.elroren.openapi.client.files.UploadFileReq;
-import com.elroren.openapi.client.files.UploadFileResp;
-import com.elroren.openapi.client.files.model.FileInfo;
-import com.elroren.openapi.service.utils.Utils;
+import com.coze.openapi.api.FileAPI;
+import com.coze.openapi.client.common.BaseReq;
+import com.coze.openapi.client.common.BaseResponse;
+import com.coze.openapi.client.files.RetrieveFileReq;
+import com.coze.openapi.client.files.RetrieveFileResp;
+import com.coze.openapi.client.files.UploadFileReq;
+import com.coze.openapi.client.files.UploadFileResp;
+import com.coze.openapi.client.files.model.FileInfo;
+import com.coze.openapi.service.utils.Utils;
 
 import java.io.File;
 
