@@ -59,7 +59,7 @@ public class CarRecordMainActivityTest {
             kinds[page.getArguments().getInt("file_type")] = (SubFileFragment) page;
         }
         assertTrue("the loop recording was not listed", LocalServer.idleUntil(() -> fileRows(kinds[1]) == 1));
-        CarRecordFileBean row = (CarRecordFileBean) kinds[1].getSubFileAdapter().getData().get(0);
+        CarRecordFileBean row = kinds[1].getSubFileAdapter().getData().get(0);
         assertTrue(row.getItemContent().getName().endsWith(".MP4"));
         assertTrue("the emergency videos showed no empty state",
                 LocalServer.idleUntil(() -> kinds[0].getView().findViewById(R.id.rv_file_show).getVisibility() == View.GONE));
