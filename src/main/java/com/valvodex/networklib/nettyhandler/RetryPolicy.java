@@ -4,9 +4,9 @@ package com.valvodex.networklib.nettyhandler;
  * Implementations supply both the retry decision and the wait in milliseconds.
  */
 public interface RetryPolicy {
-    boolean allowRetry(int i);
+    boolean allowRetry(int retryCount);
 
-    void canShutdown(boolean z);
+    void canShutdown(boolean shutdown);
 
-    long getSleepTimeMs(int i);
+    long getSleepTimeMs(int retryCount);
 }
