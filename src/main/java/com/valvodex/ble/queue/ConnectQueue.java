@@ -36,7 +36,7 @@ public class ConnectQueue extends Queue {
     }
 
     @Override
-    public void onBusyChanged(boolean isBusy) {
+    public void onBusyChanged(boolean idle) {
 
     }
 

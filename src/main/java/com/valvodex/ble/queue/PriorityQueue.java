@@ -20,7 +20,7 @@ abstract class PriorityQueue {
 
     public abstract Runnable createWorker();
 
-    public abstract void onBusyChanged(boolean isBusy);
+    public abstract void onBusyChanged(boolean idle);
 
     public PriorityQueue(String queueKey, String queueId) {
         this.queueKey = queueKey;

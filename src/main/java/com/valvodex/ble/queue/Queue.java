@@ -15,7 +15,7 @@ abstract class Queue {
     public DelayQueue taskQueue;
     public volatile boolean busy;
     public abstract Runnable createWorker();
-    public abstract void onBusyChanged(boolean isBusy);
+    public abstract void onBusyChanged(boolean idle);
 
     public Queue(){
         executor = Executors.newSingleThreadExecutor();

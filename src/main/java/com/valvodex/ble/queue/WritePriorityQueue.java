@@ -26,10 +26,10 @@ public class WritePriorityQueue extends PriorityQueue {
 
 
     @Override
-    public void onBusyChanged(boolean isBusy) {
-        // isBusy is true when the queue has just gone idle, so the finished request's parameter is
+    public void onBusyChanged(boolean idle) {
+        // idle is true when the queue has just gone idle, so the finished request's parameter is
         // dropped.
-        if (isBusy) {
+        if (idle) {
             currentParam = null;
         }
     }

@@ -29,10 +29,10 @@ public class WriteQueue extends Queue {
     }
 
     @Override
-    public void onBusyChanged(boolean isBusy) {
-        // isBusy is inverted here: true means the queue has just gone idle. So the finished
-        // request's parameter is dropped.
-        if (isBusy) {
+    public void onBusyChanged(boolean idle) {
+        // idle is true when the queue has just gone idle, so the finished request's parameter is
+        // dropped.
+        if (idle) {
             currentParam = null;
         }
     }
