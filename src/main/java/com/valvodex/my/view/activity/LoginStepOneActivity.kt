@@ -85,9 +85,9 @@ class LoginStepOneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
     private var amazonImage: ImageView? = null
 
     // Click handler for the user agreement link
-    var l1: View.OnClickListener?=null
+    var agreementClickListener: View.OnClickListener?=null
     // Click handler for the privacy policy link
-    var l2: View.OnClickListener?=null
+    var privacyPolicyClickListener: View.OnClickListener?=null
 
     private val logTag = "LoginStepOneActivityaaaa"
     private var lastBackPressTime = 0L
@@ -366,14 +366,14 @@ class LoginStepOneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
     }
 
    fun setupProtocolText() {
-       l1 = View.OnClickListener {
+       agreementClickListener = View.OnClickListener {
             ARouter.getInstance().build("/my/activities/WebViewActivity")
                 .withString("p_webview_tit", getString(R.string.str_user_agreement))
                 .withString("p_webview_url", H5LinkUtil.userAgreementUrlFor(this))
                 .withBoolean("p_h5_fixed_tit", true)
                 .navigation()
         }
-        l2 = View.OnClickListener {
+        privacyPolicyClickListener = View.OnClickListener {
             ARouter.getInstance().build("/my/activities/WebViewActivity")
                 .withString("p_webview_tit", getString(R.string.str_privacy_policy))
                 .withString("p_webview_url", H5LinkUtil.privacyPolicyUrlFor(this))
@@ -390,8 +390,8 @@ class LoginStepOneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
         StringUtils.setHighlightLinks(
             protocolText,
             confirmAgreement,
-            agreement, l1,
-            privacyPolicy, l2,
+            agreement, agreementClickListener,
+            privacyPolicy, privacyPolicyClickListener,
             ContextCompatUtils.getColor(R.color.c_999999),
             ContextCompatUtils.getColor(R.color.c_000000)
         )

@@ -109,8 +109,8 @@ class NewLoginRegisterActivity :
     private lateinit var visitorGroup: Group
 
     // 用户协议、隐私政策的点击监听
-    var l1: View.OnClickListener? = null
-    var l2: View.OnClickListener? = null
+    var agreementClickListener: View.OnClickListener? = null
+    var privacyPolicyClickListener: View.OnClickListener? = null
 
     private var isAccountLogin = true
     private var loginType = -1
@@ -326,7 +326,7 @@ class NewLoginRegisterActivity :
      * 设置用户协议文本
      */
     private fun setupProtocolText() {
-        l1 = View.OnClickListener {
+        agreementClickListener = View.OnClickListener {
             ARouter.getInstance().build("/my/activities/WebViewActivity")
                 .withString(
                     "p_webview_tit",
@@ -340,7 +340,7 @@ class NewLoginRegisterActivity :
                 .navigation()
         }
 
-        l2 = View.OnClickListener {
+        privacyPolicyClickListener = View.OnClickListener {
             ARouter.getInstance().build("/my/activities/WebViewActivity")
                 .withString(
                     "p_webview_tit",
@@ -362,9 +362,9 @@ class NewLoginRegisterActivity :
                 getString(R.string.str_user_agreement),
                 getString(R.string.str_privacy_policy)),
             getString(R.string.str_user_agreement),
-            l1,
+            agreementClickListener,
             getString(R.string.str_privacy_policy),
-            l2,
+            privacyPolicyClickListener,
             ContextCompatUtils.getColor(R.color.c_999999),
             ContextCompatUtils.getColor(R.color.c_000000)
         )
