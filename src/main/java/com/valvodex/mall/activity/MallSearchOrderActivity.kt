@@ -215,7 +215,7 @@ class MallSearchOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
     /**
      * The left button does nothing. The right button calls cancelOrder with the row's id.
      */
-    fun showCancelOrderDialog(b: MallOrderListBean.ContentDTO) {
+    fun showCancelOrderDialog(order: MallOrderListBean.ContentDTO) {
         PopWindowUtils.showContentWithTwoBtnsAndTitle(
             BaseApplication.getAppContext(),
             ContextCompatUtils.getString(R.string.cancel_order_back),
@@ -228,7 +228,7 @@ class MallSearchOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
                 }
 
                 override fun onRightBtnClick() {
-                    cancelOrder(b.id)
+                    cancelOrder(order.id)
                 }
 
             })
@@ -237,7 +237,7 @@ class MallSearchOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
     /**
      * The left button does nothing. The right button calls confirmReceipt with the row's id.
      */
-    fun showConfirmDialog(b: MallOrderListBean.ContentDTO) {
+    fun showConfirmDialog(order: MallOrderListBean.ContentDTO) {
         PopWindowUtils.showContentWithTwoBtns(
             BaseApplication.getAppContext(),
             ContextCompatUtils.getString(R.string.confirm_order_back),
@@ -249,7 +249,7 @@ class MallSearchOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
                 }
 
                 override fun onRightBtnClick() {
-                    confirmReceipt(b.id)
+                    confirmReceipt(order.id)
                 }
 
             })

@@ -371,7 +371,7 @@ class MallOrderListSubFragment :
     /**
      * 显示取消订单对话框
      */
-    private fun showCancelOrderDialog(b: MallOrderListBean.ContentDTO) {
+    private fun showCancelOrderDialog(order: MallOrderListBean.ContentDTO) {
         PopWindowUtils.showContentWithTwoBtnsAndTitle(
             BaseApplication.appContext!!,
             ContextCompatUtils.getString2(R.string.cancel_order_back),
@@ -383,7 +383,7 @@ class MallOrderListSubFragment :
                 }
 
                 override fun onRightBtnClick() {
-                    cancelOrder(b.id)
+                    cancelOrder(order.id)
                 }
             }
         )
@@ -392,7 +392,7 @@ class MallOrderListSubFragment :
     /**
      * 显示确认订单对话框
      */
-    private fun showConfirmOrderDialog(b: MallOrderListBean.ContentDTO) {
+    private fun showConfirmOrderDialog(order: MallOrderListBean.ContentDTO) {
         PopWindowUtils.showContentWithTwoBtns(
             BaseApplication.appContext!!,
             ContextCompatUtils.getString2(R.string.confirm_order_back),
@@ -403,7 +403,7 @@ class MallOrderListSubFragment :
                 }
 
                 override fun onRightBtnClick() {
-                    confirmReceipt(b.id)
+                    confirmReceipt(order.id)
                 }
             }
         )
