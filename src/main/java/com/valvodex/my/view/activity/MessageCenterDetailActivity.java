@@ -379,9 +379,9 @@ public class MessageCenterDetailActivity extends BaseActivity implements OnRefre
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        boolean b = hasMorePages();
+        boolean hasMore = hasMorePages();
         // Once every page is loaded, no request is made.
-        if (b) {
+        if (hasMore) {
             loadData();
         } else {
             this.refreshLayout.v();
@@ -395,28 +395,28 @@ public class MessageCenterDetailActivity extends BaseActivity implements OnRefre
      */
     public final boolean hasMorePages() {
         if (msgType == 1) {//系统消息
-            boolean b = adapter.sysMessage != null && page > adapter.sysMessage.getTotalPage();
-            if (b) {//已经是最后一页了，不再显示加载动画
+            boolean lastPageLoaded = adapter.sysMessage != null && page > adapter.sysMessage.getTotalPage();
+            if (lastPageLoaded) {//已经是最后一页了，不再显示加载动画
                 return false;
             }
         } else if (msgType == 2) {//设备消息
-            boolean b = adapter.devMessage != null && page > adapter.devMessage.getTotalPage();
-            if (b) {
+            boolean lastPageLoaded = adapter.devMessage != null && page > adapter.devMessage.getTotalPage();
+            if (lastPageLoaded) {
                 return false;
             }
         } else if (msgType == 3) {//个人消息
-            boolean b = adapter.personalMessage != null && page > adapter.personalMessage.getTotalPage();
-            if (b) {
+            boolean lastPageLoaded = adapter.personalMessage != null && page > adapter.personalMessage.getTotalPage();
+            if (lastPageLoaded) {
                 return false;
             }
         } else if(msgType == 5) {//物流消息
-            boolean b = adapter.logisticsMessage != null && page > adapter.logisticsMessage.getTotalPage();
-            if (b) {
+            boolean lastPageLoaded = adapter.logisticsMessage != null && page > adapter.logisticsMessage.getTotalPage();
+            if (lastPageLoaded) {
                 return false;
             }
         } else if (msgType == 4) {//优惠券
-            boolean b = adapter.couponMessage != null && page > adapter.couponMessage.getTotalPage();
-            if (b) {
+            boolean lastPageLoaded = adapter.couponMessage != null && page > adapter.couponMessage.getTotalPage();
+            if (lastPageLoaded) {
                 return false;
             }
         }
