@@ -346,8 +346,8 @@ class MallPayActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Bas
     /**
      * 设置支付方式
      */
-    private fun setPayType(q: Int) {
-        payType = q
+    private fun setPayType(type: Int) {
+        payType = type
     }
 
     private fun showCancelPayDialog(){

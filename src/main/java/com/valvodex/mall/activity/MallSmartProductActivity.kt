@@ -93,9 +93,9 @@ class MallSmartProductActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
     val productViewModel: MallSmartProductViewModel
         get() = viewModel
 
-    private fun onProductsChanged(t: MallSmartProducts) {
+    private fun onProductsChanged(products: MallSmartProducts) {
         lifecycleScope.launch(Dispatchers.Main) {
-            productViewModel.saveProducts(t)
+            productViewModel.saveProducts(products)
             // Sections are built from the saved products, so the save must run first; the loading
             // dialog closes only after both steps.
             productViewModel.convertToSection()
@@ -103,13 +103,13 @@ class MallSmartProductActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
         }
     }
 
-    private fun onMessageReceived(t: String) {
+    private fun onMessageReceived(message: String) {
         // A message from the request is shown as a toast and also ends the loading state.
-        toastShow(t)
+        toastShow(message)
         dismissDialog()
     }
 
-    private fun onListChanged(t: List<MallSmartProductSection>) {
+    private fun onListChanged(sections: List<MallSmartProductSection>) {
         // The emitted list is not used. The adapter always reads productViewModel.sections.
         updateAdapter()
     }

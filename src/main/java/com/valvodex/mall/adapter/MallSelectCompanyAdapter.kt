@@ -49,8 +49,8 @@ class MallSelectCompanyAdapter(data: MutableList<DeliverCompanyWrap>?, letters: 
 
     var itemClickListener:OnItemClickListener? = null
 
-    fun setMOnItemClickListener(f: OnItemClickListener?){
-        itemClickListener = f
+    fun setMOnItemClickListener(listener: OnItemClickListener?){
+        itemClickListener = listener
     }
 
     fun setOnItemClickListener(listener: OnItemClickListener?){

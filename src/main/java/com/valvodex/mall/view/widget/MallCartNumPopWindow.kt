@@ -47,11 +47,11 @@ class MallCartNumPopWindow(context: Context) : BasePopupWindow(context), View.On
         cancelText = contentView.findViewById(R.id.tv_cancel)
         sureText = contentView.findViewById(R.id.tv_sure)
         numEdit = contentView.findViewById(R.id.et_num)
-        // A rect with a positive top above its bottom centres the card in the height above r.top.
+        // A rect with a positive top above its bottom centres the card in the height above its top.
         // Any other rect falls back to ScreenUtils.getScreenHeight().
-        setOnKeyboardChangeListener { r: Rect, b: Boolean ->
-            if (r.top > 0 && r.top < r.bottom)
-                setTopMargin(calcTopMargin(r.top))
+        setOnKeyboardChangeListener { keyboardBounds: Rect, isShow: Boolean ->
+            if (keyboardBounds.top > 0 && keyboardBounds.top < keyboardBounds.bottom)
+                setTopMargin(calcTopMargin(keyboardBounds.top))
             else
                 setTopMargin(calcTopMargin(ScreenUtils.getScreenHeight()))
 

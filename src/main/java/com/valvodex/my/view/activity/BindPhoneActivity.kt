@@ -315,15 +315,15 @@ class BindPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any?>, 
     }
 
     //展示重复绑定弹窗
-    private fun showDuplicateBindDialog(b: String?, phone: String?, name: String?, avatar: String?) {
+    private fun showDuplicateBindDialog(wechatKey: String?, phone: String?, name: String?, avatar: String?) {
         DuplicateBindPopWindow(this)
             .setPhone(phone)
             .setName(name)
             .setAvatar(avatar)
             .setOnSureClickListener(object : DuplicateBindPopWindow.OnSureClickListener {
                 override fun onSure() {
-                    // b is the WeChat key passed in by handleLoginResult.
-                    verifyWechatKey(b)
+                    // The WeChat key is the one passed in by handleLoginResult.
+                    verifyWechatKey(wechatKey)
                 }
 
                 override fun onCancelClick() {

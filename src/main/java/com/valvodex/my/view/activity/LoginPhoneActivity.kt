@@ -182,8 +182,8 @@ class LoginPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, 
             // "59S".
             startCountDown(59, this@LoginPhoneActivity)
             setCallback(object : CountDownManager.Callback {
-                override fun onTick(l: Long?) {
-                    findViewById<TextView>(R.id.tv_time_down).text = "${l}S"
+                override fun onTick(time: Long?) {
+                    findViewById<TextView>(R.id.tv_time_down).text = "${time}S"
                 }
 
                 override fun onComplete() {

@@ -158,12 +158,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         }
     }
 
-    public final void onMenuItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int i) {
+    public final void onMenuItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
         // Drops a second tap that follows too quickly, so one route is not opened twice.
         if (DoubleClickUtils.isShortDoubleClick()) {
             return;
         }
-        MyUiBean item = menuItems.get(i);
+        MyUiBean item = menuItems.get(position);
         switch (item.getFuncType()) {
             case 0:
                 // Checked again at click time, because login state can change after the list was

@@ -426,9 +426,9 @@ public class ExoMediaPlayer {
     /**
      * ExoPlayer has a single volume, so left and right are averaged: 1.0 and 0.0 give 0.5.
      */
-    public void setVolume(float v1, float v2) {
+    public void setVolume(float left, float right) {
         if (mInternalPlayer != null) {
-            mInternalPlayer.setVolume((v1+v2)/2);
+            mInternalPlayer.setVolume((left+right)/2);
         }
     }
 
