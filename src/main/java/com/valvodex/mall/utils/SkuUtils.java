@@ -76,13 +76,13 @@ public class SkuUtils {
         if (k <= 0) {
             return new ArrayList<>();
         }
-        Integer[] bb = new Integer[size];
+        Integer[] mask = new Integer[size];
         ArrayList<Integer[]> list = new ArrayList<>();
         int i, j;
         for (i = 0; i < size; i++) {
-            bb[i] = i < k ? 1 : 0;
+            mask[i] = i < k ? 1 : 0;
         }
-        list.add(bb.clone());
+        list.add(mask.clone());
 
         boolean flag = true;
         int t;
@@ -91,19 +91,19 @@ public class SkuUtils {
         while (flag) {
             t = 0;                       //此处为1的数目
             for (i = 0; i < size - 1; i++) {
-                if (bb[i] == 1 && bb[i + 1] == 0) {
-                    bb[i] = 0;
-                    bb[i + 1] = 1;
+                if (mask[i] == 1 && mask[i + 1] == 0) {
+                    mask[i] = 0;
+                    mask[i + 1] = 1;
                     for (j = 0; j < i; j++) {        //把此处移位之前的1重新按好
-                        bb[j] = j < t ? 1 : 0;
+                        mask[j] = j < t ? 1 : 0;
                     }
 
-                    Integer[] cc = bb.clone();
-                    list.add(cc);
-                    flag = TextUtils.join("", cc).substring((size - k)).contains("0");
+                    Integer[] nextMask = mask.clone();
+                    list.add(nextMask);
+                    flag = TextUtils.join("", nextMask).substring((size - k)).contains("0");
                     break;
                 }
-                if (bb[i] == 1) {
+                if (mask[i] == 1) {
                     t++;
                 }
             }

@@ -126,11 +126,11 @@ class TwoLevelListView @JvmOverloads constructor(
     }
 
     fun setData(bean: MallCategoryBean?) {
-        bean?.let { bean1 ->
+        bean?.let { categoryBean ->
             mTitList.clear()
             rootList.clear()
             //一级标题
-            val child = bean1.getCategorys()[0].child
+            val child = categoryBean.getCategorys()[0].child
             if (child != null && child.isNotEmpty()) {
                 var rightIndex = 0 //右侧标题索引，全局，一直增加，不会被重置
                 //排序从0开始处理
@@ -143,8 +143,8 @@ class TwoLevelListView @JvmOverloads constructor(
                         childs.add(ContentNode(null, it.name, k, sort))
                     }
                     val tit = TitNode(
-                        childs, it.id, it.name, bean1.getLeftImgUrl(),
-                        bean1.getRightImgUrl(), sort, rightIndex
+                        childs, it.id, it.name, categoryBean.getLeftImgUrl(),
+                        categoryBean.getRightImgUrl(), sort, rightIndex
                     ).apply {
                             // Expanded titles keep each one's children directly after it in the
                             // flat right list, which rightIndex relies on.

@@ -112,9 +112,9 @@ class Type22Cell : MallHomeCell() {
                     ArrayList(data.subList(startIndex, endIndex))
                         .also {
                             val adapter = CategoriesRecommendAdapter(null)
-                            adapter.setOnItemClickListener { mAdapter: BaseQuickAdapter<*, *>, mView: View, position: Int ->
-                                val data1: MallHomeInternalBean.DataDTO = mAdapter.getItem(position) as MallHomeInternalBean.DataDTO
-                                jumpByDataItem(data1)
+                            adapter.setOnItemClickListener { clickedAdapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
+                                val dataItem: MallHomeInternalBean.DataDTO = clickedAdapter.getItem(position) as MallHomeInternalBean.DataDTO
+                                jumpByDataItem(dataItem)
                             }
                             rvRecommend.adapter = adapter
                             adapter.setList(it)

@@ -353,10 +353,10 @@ class MallSecKillSpecPopWindow(context: Context) : BasePopupWindow(context), Vie
         // The default's values are stored by index even when it has no stock, so the buttons still
         // show it as chosen. Existing entries at higher indices are not cleared.
         if (skuAttrValues != null && !skuAttrValues.isEmpty()) { // 如果默认显示有规格
-            var str = 0
-            while (str < skuAttrValues.size) {
-                selectedValues[str] = skuAttrValues.get(str)!!.getValue()
-                str++
+            var index = 0
+            while (index < skuAttrValues.size) {
+                selectedValues[index] = skuAttrValues.get(index)!!.getValue()
+                index++
             }
         }
         if (selectedValues.size > 0) {

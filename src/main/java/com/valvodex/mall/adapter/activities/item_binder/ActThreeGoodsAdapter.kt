@@ -68,7 +68,7 @@ class ActThreeGoodsAdapter(
     }
 
     private fun bindGoods(
-        at1: MallActivitiesHomeBean.JsonDataDTO.BaseActivitiesDTO.InternalActivitiesDTO,
+        goods: MallActivitiesHomeBean.JsonDataDTO.BaseActivitiesDTO.InternalActivitiesDTO,
         holder: BaseViewHolder,
         iv_logo: Int,
         tv_name: Int,
@@ -79,27 +79,27 @@ class ActThreeGoodsAdapter(
         sub_tit: Int
     ) {
 
-        val iv1 = holder.getView<ShapeableImageView>(iv_logo)
-        Glide.with(context).load(at1.pic).apply(requestOptions)
-            .into(iv1)
-        iv1.roundAllCorners(ContextCompatUtils.dpToPx(5f).toFloat())
-        holder.setText(tv_name, at1.name ?: "")
-        holder.setText(sub_tit, at1.subTitle ?: "")
+        val logoImage = holder.getView<ShapeableImageView>(iv_logo)
+        Glide.with(context).load(goods.pic).apply(requestOptions)
+            .into(logoImage)
+        logoImage.roundAllCorners(ContextCompatUtils.dpToPx(5f).toFloat())
+        holder.setText(tv_name, goods.name ?: "")
+        holder.setText(sub_tit, goods.subTitle ?: "")
 
         // Shows a struck-through original price only when price is set and below it. A null
         // originalPrice falls back to price, so it counts as equal. Price 59 with original 99
         // shows both. Price 99 with original 99 hides the original.
-        if (at1.price != null && (at1.price ?: 0.0) < (at1.originalPrice ?: at1.price ?: 0.0)) {
-            holder.setText(tv_cost, at1.price?.formatMoneyTwoDecimals()?.addMoneyUnit())
+        if (goods.price != null && (goods.price ?: 0.0) < (goods.originalPrice ?: goods.price ?: 0.0)) {
+            holder.setText(tv_cost, goods.price?.formatMoneyTwoDecimals()?.addMoneyUnit())
             holder.getView<TextView>(tv_original).apply {
-                text = at1.originalPrice?.formatMoneyString()
+                text = goods.originalPrice?.formatMoneyString()
                 visibility = View.VISIBLE
                 // The strike flag is ORed in, so other paint flags stay.
                 paintFlags = this.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             }
         } else {
             // A null price leaves the cost text empty.
-            holder.setText(tv_cost, at1.price?.formatMoneyTwoDecimals()?.addMoneyUnit())
+            holder.setText(tv_cost, goods.price?.formatMoneyTwoDecimals()?.addMoneyUnit())
             holder.getView<View>(tv_original).visibility = View.GONE
         }
 
@@ -108,7 +108,7 @@ class ActThreeGoodsAdapter(
         holder.getView<View>(rtv_tag_2).visibility = View.GONE
         // An empty tag list is treated like null. Only the first two entries are used, and a null
         // entry shows as an empty string.
-        val tag = at1.tagView?.takeIf {
+        val tag = goods.tagView?.takeIf {
             it.isNotEmpty()
         }
         tag?.let {
