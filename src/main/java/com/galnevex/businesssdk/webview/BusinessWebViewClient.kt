@@ -260,8 +260,8 @@ class BusinessWebViewClient(private val pageLoadCallback: PageLoadCallback? = nu
         // meantime.
         webView.postDelayed({
             try {
-                val u = webView.url
-                if (shouldHideEmbeddedXmHeader(u)) {
+                val currentUrl = webView.url
+                if (shouldHideEmbeddedXmHeader(currentUrl)) {
                     webView.evaluateJavascript(HIDE_EMBEDDED_HEADER_JS, null)
                 }
             } catch (e: Exception) {
@@ -300,8 +300,8 @@ class BusinessWebViewClient(private val pageLoadCallback: PageLoadCallback? = nu
     override fun doUpdateVisitedHistory(view: WebView?, url: String?, isReload: Boolean) {
         super.doUpdateVisitedHistory(view, url, isReload)
         // A blank url falls back to the WebView's current url.
-        val u = url?.takeIf { it.isNotBlank() } ?: view?.url
-        if (view == null || !shouldHideEmbeddedXmHeader(u)) return
+        val pageUrl = url?.takeIf { it.isNotBlank() } ?: view?.url
+        if (view == null || !shouldHideEmbeddedXmHeader(pageUrl)) return
         try {
             // This only calls the hook that the header script installed, so it does nothing until
             // that script has run in the current document. It covers in-page history changes that

@@ -65,32 +65,32 @@ public class CommandFactory {
 
         Object o = Utils.json2Bean(command,clazz);
         if(o instanceof BaseReq){
-            BaseReq b = (BaseReq) o;
+            BaseReq req = (BaseReq) o;
 
             //计算数据有效长度
-            ByteCalcUtil.calcLength(b);
+            ByteCalcUtil.calcLength(req);
             //计算整个数据包的长度
-            int _totalLen = ByteCalcUtil.calcTotalLen(b);
+            int _totalLen = ByteCalcUtil.calcTotalLen(req);
 
             // The buffer must match the puts below exactly, or put throws. Both the total length
             // and the puts treat a null sn or null data as absent.
-            ByteBuffer bb = ByteBuffer.allocate(_totalLen);
+            ByteBuffer buffer = ByteBuffer.allocate(_totalLen);
 
             // The crc sums the length byte, so this must run after calcLength.
-            ByteCalcUtil.calcCRC(b);
+            ByteCalcUtil.calcCRC(req);
 
-            bb.put(b.getHead());
-            bb.put(b.getLength());
-            bb.put(b.getType());
-            if(b.getSn() != null)
-                bb.put(b.getSn());
-            bb.put(b.getCommonID());
-            bb.put(b.getStateID());
-            if(b.getData() != null)
-                bb.put(b.getData());
-            bb.put(b.getCrc());
+            buffer.put(req.getHead());
+            buffer.put(req.getLength());
+            buffer.put(req.getType());
+            if(req.getSn() != null)
+                buffer.put(req.getSn());
+            buffer.put(req.getCommonID());
+            buffer.put(req.getStateID());
+            if(req.getData() != null)
+                buffer.put(req.getData());
+            buffer.put(req.getCrc());
 
-            return bb.array();
+            return buffer.array();
         }
 
         return null;

@@ -20,9 +20,9 @@ public class SplashPresenter implements ISplashCallBack {
         String colorStr = "#fd6906";
         try {
             StringBuilder colorStringBuilder = new StringBuilder();
-            String re = MMKVUtils.getString("indicator_page_save_flag");
+            String savedColors = MMKVUtils.getString("indicator_page_save_flag");
             Gson gson = new Gson();
-            Map<String, String> retMap = gson.fromJson(re, new TypeToken<Map<String, String>>() {
+            Map<String, String> retMap = gson.fromJson(savedColors, new TypeToken<Map<String, String>>() {
             }.getType());            //添加“#”转换成十六进制显示
             colorStringBuilder.append("#");
             if (selected) {

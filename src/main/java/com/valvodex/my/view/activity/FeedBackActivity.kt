@@ -100,13 +100,13 @@ class FeedBackActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,Bas
         lifecycleScope.launch(Dispatchers.Main) {
             // Collects only the real image paths, skipping the trailing placeholder.
             val list = withContext(Dispatchers.IO){
-                val l = arrayListOf<String>()
+                val paths = arrayListOf<String>()
                 imgList?.forEach { t ->
                     if(!t.isLast){
-                        l.add(t.path.toString())
+                        paths.add(t.path.toString())
                     }
                 }
-                l
+                paths
             }
             // Every callback path dismisses the dialog: success leaves the screen and error shows
             // the server message.
@@ -279,11 +279,11 @@ class FeedBackActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,Bas
                     val pictures = data?.getParcelableArrayListExtra<PictureInfo>("pictures")
                     pictures?.let {
                         if(it.size > 0){
-                            val l = arrayListOf<String>()
+                            val paths = arrayListOf<String>()
                             pictures.forEach {
-                                l.add(it.path)
+                                paths.add(it.path)
                             }
-                            updateImgList(imgList = l)
+                            updateImgList(imgList = paths)
                         }
                     }
                 }
