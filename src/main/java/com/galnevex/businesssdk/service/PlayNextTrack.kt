@@ -60,8 +60,8 @@ internal suspend fun playNextTrack(
                     playerManager.prev()
                     callback?.onSuccess(AudioOperationResult.nextSuccess())
                 } else {
-                    val currentGlobalPosition2 = service.getCurrentGlobalPosition()
-                    if (currentGlobalPosition2 > 0) {
+                    val currentGlobalPosition = service.getCurrentGlobalPosition()
+                    if (currentGlobalPosition > 0) {
                         service.loadPreviousPageAndPlayLast(currentAlbumId, callback)
                     } else {
                         callback?.onError("NEXT_ERROR", "已经是第一首")

@@ -181,8 +181,8 @@ object DeviceUtils {
             // 方法2：备用方法 - 通过反射获取
             val clazz = Class.forName("com.android.internal.R\$dimen")
             val field = clazz.getField("status_bar_height")
-            val resourceId2 = field.getInt(null)
-            val heightPx = resources.getDimensionPixelSize(resourceId2)
+            val reflectedResourceId = field.getInt(null)
+            val heightPx = resources.getDimensionPixelSize(reflectedResourceId)
             val heightDp = (heightPx / density).toInt()
             if (heightDp in 20..48) {
                 return heightDp

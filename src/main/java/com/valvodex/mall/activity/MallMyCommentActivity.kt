@@ -123,9 +123,9 @@ class MallMyCommentActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
                         )
                     )
                 // 追评
-                val appendComment1 = appendComment?.content
-                tv_append_comment.isVisible = appendComment1.isNullOrEmpty().not()
-                tv_append_comment.text = appendComment1 ?: ""
+                val appendContent = appendComment?.content
+                tv_append_comment.isVisible = appendContent.isNullOrEmpty().not()
+                tv_append_comment.text = appendContent ?: ""
                 // 照片
                 val appendPicList = appendComment?.picList
                 rv_append.isVisible = appendPicList.isNullOrEmpty().not()
