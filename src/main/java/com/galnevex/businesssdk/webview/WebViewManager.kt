@@ -499,8 +499,7 @@ class WebViewManager private constructor(private val context: Context) {
     fun getUIBridgeModule(webViewId: String): UIBridgeModule? {
         return try {
             val businessWebView = webViewPool[webViewId]
-            val uiBridgeModule = businessWebView?.getJSBridge()?.getModule("UIBridge") as? UIBridgeModule
-            uiBridgeModule
+            businessWebView?.getJSBridge()?.getModule("UIBridge") as? UIBridgeModule
         } catch (e: Exception) {
             Logger.e("WebViewManager", "获取UIBridge模块失败: ${e.message}", e)
             null

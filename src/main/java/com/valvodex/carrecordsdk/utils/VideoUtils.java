@@ -12,8 +12,7 @@ public class VideoUtils {
 
     public static String saveVideo(InputStream inputStream, String dateFormat, String fileName) throws IOException {
         // 将InputStream中的视频数据写入到DCIM文件夹中
-        String filePath = writeVideoToDcim(inputStream, dateFormat, fileName);
-        return filePath;
+        return writeVideoToDcim(inputStream, dateFormat, fileName);
     }
 
     public static String writeVideoToDcim(InputStream inputStream, String dateFormat, String fileName) throws IOException {

@@ -494,8 +494,7 @@ class MallOrderDetailActivity :
 
     fun updateActionButtons(orderDetail: OrderDetailBean) {
         hideAllButtons()
-        val orderState1 = orderDetail.orderState1
-        when (orderState1) {
+        when (orderDetail.orderState1) {
             1 -> {
                 buttonLayout?.visibility = View.VISIBLE
                 // Buttons fill the container from slot 0, and index advances once per shown

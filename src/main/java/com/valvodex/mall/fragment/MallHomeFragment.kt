@@ -203,14 +203,12 @@ class MallHomeFragment : LazyFragment<BaseModel,BasePresenter<BaseView<Any>, Bas
         //获取首页缓存并设置
         var cache=readHomeCache(pageNumber)
         if (!TextUtils.isEmpty(cache)){
-            val temp=GsonUtils.fromJson(cache, MallHomeBean::class.java)
-            setHomeData(temp!!,true)
+            setHomeData(GsonUtils.fromJson(cache, MallHomeBean::class.java)!!,true)
         }
         //获取搜索热词缓存
         cache=readHotSearchCache()
         if (!TextUtils.isEmpty(cache)){
-            val temp=GsonUtils.fromJsonArrayList(cache,String::class.java)
-            hotSearchList=temp
+            hotSearchList=GsonUtils.fromJsonArrayList(cache,String::class.java)
         }
         fetchHomeData()
         fetchHotSearch()

@@ -50,8 +50,7 @@ class AddAddressViewModel : ViewModel() {
         // "+8613812345678" do not.
         val PHONE = "^(13|14|15|16|17|18|19)\\d{9}$"
         val compile = Pattern.compile(PHONE)
-        val matches = compile.matcher(phone).matches()
-        return matches
+        return compile.matcher(phone).matches()
     }
 
 }

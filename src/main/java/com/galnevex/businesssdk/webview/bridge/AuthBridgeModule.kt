@@ -581,8 +581,7 @@ class AuthBridgeModule(internal val webView: IWebView) : JSBridgeModule {
      * 从服务器获取用户资料
      */
     private suspend fun getUserProfileFromServer(accessToken: String): Profile = withContext(Dispatchers.IO) {
-        val profile = AuthBridgeModuleGetUserProfileFromServer(accessToken, this@AuthBridgeModule)()
-        profile
+        AuthBridgeModuleGetUserProfileFromServer(accessToken, this@AuthBridgeModule)()
     }
 
     /**

@@ -168,8 +168,7 @@ public class ClassicBluetoothManager {
         // BluetoothAdapter.getRemoteDevice throws IllegalArgumentException for a malformed
         // address, so enqueueWriteTask validates the address first.
         if (isAdapterEnabled()) {
-            BluetoothDevice remoteDevice = adapter.getRemoteDevice(mac);
-            return remoteDevice;
+            return adapter.getRemoteDevice(mac);
         }
         return null;
     }

@@ -337,8 +337,7 @@ class FeedBackActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,Bas
                 // The counter and the submit button's enabled state both follow beforeText's
                 // length.
                 tvContentNum.text = "${beforeText?.length}/1000"
-                val flag = beforeText?.length != 0
-                rtvSubmitFeedback.isEnabled = flag
+                rtvSubmitFeedback.isEnabled = beforeText?.length != 0
             }
 
         })
