@@ -41,7 +41,7 @@ public class WritePriorityQueue extends PriorityQueue {
                     if (taskQueue == null) {
                         continue;
                     }
-                    WriteTask writeTask = (WriteTask) taskQueue.take();
+                    WriteTask writeTask = taskQueue.take();
                     if (writeTask != null) {
                         RequestParam request = writeTask.getRequest();
                         LogUtils.debug("Write_Queue_Log:---当前任务优先级:" + writeTask.getPriority() + "---队列ID:" + tag + "-" + address);

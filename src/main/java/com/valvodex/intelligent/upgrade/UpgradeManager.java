@@ -174,7 +174,7 @@ public class UpgradeManager {
                     ArrayList<String> log = GsonUtils.fromJsonArrayList(bean.getUpgradeLog(), String.class);
                     UpgradeFileBean upgradeFileBean = new UpgradeFileBean();
                     upgradeFileBean.setFilePath(absolutePath);
-                    upgradeFileBean.setFeature((String[]) log.toArray(new String[0]));
+                    upgradeFileBean.setFeature(log.toArray(new String[0]));
                     upgradeFileBean.setFocus(bean.getUpgradeType() == 1);
                     upgradeFileBean.setNewVersion(getContext(UpgradeManager.this)
                             .getString(R.string.upgrade_detect, bean.getVersionName()));

@@ -44,7 +44,7 @@ public class BusinessHandler extends ChannelInboundHandlerAdapter {
         int[] res = new int[cs.length];
         for (int i = 0; i < cs.length; i++) {
             // Masking keeps the unsigned value, so byte 0xFF logs as 255 rather than -1.
-            res[i] = (int) (cs[i] & 0xFF);
+            res[i] = cs[i] & 0xFF;
         }
         return res;
     }

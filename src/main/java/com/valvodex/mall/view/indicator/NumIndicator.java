@@ -30,9 +30,9 @@ public class NumIndicator extends BaseIndicator {
         mPaint.setTextSize(BannerUtils.dp2px(12));
         mPaint.setTextAlign(Paint.Align.CENTER);
 
-        itemWidth = (int) BannerUtils.dp2px(36);
-        itemHeight = (int) BannerUtils.dp2px(19);
-        cornerRadius = (int) BannerUtils.dp2px(10);
+        itemWidth = BannerUtils.dp2px(36);
+        itemHeight = BannerUtils.dp2px(19);
+        cornerRadius = BannerUtils.dp2px(10);
     }
 
     @Override
@@ -69,10 +69,10 @@ public class NumIndicator extends BaseIndicator {
         if (length == 1) {
             last = (int) Math.ceil(preLen * 1.7);
             if ("1".equals(preNum)) {
-                last = (int) (last + BannerUtils.dp2px(2.5f));
+                last = last + BannerUtils.dp2px(2.5f);
             }
         } else {
-            last = (int) (BannerUtils.dp2px(2.5f) + preLen);
+            last = BannerUtils.dp2px(2.5f) + preLen;
         }
 
         mPaint.setColor(ContextCompatUtils.getColor(R.color.c_D3D3D3));

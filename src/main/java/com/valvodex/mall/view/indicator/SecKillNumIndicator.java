@@ -33,9 +33,9 @@ public class SecKillNumIndicator extends BaseIndicator {
         mPaint.setTextSize(BannerUtils.dp2px(11));
         mPaint.setTextAlign(Paint.Align.CENTER);
 
-        itemWidth = (int) BannerUtils.dp2px(32);
-        itemHeight = (int) BannerUtils.dp2px(17);
-        cornerRadius = (int) BannerUtils.dp2px(8);
+        itemWidth = BannerUtils.dp2px(32);
+        itemHeight = BannerUtils.dp2px(17);
+        cornerRadius = BannerUtils.dp2px(8);
     }
 
     @Override

@@ -80,8 +80,8 @@ public class RequestDecoder extends ByteToMessageDecoder {
             }else{
                 data[0] = (byte)0xBB;
                 data[1] = (byte)0x55;
-                data[2] = (byte)val_lenght;
-                data[3] = (byte)len;
+                data[2] = val_lenght;
+                data[3] = len;
             }
 
 
