@@ -332,8 +332,8 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
                     callback?.onSuccess(response)
                 },
                 { error ->
-                    Logger.e("BusinessServiceImpl", "获取卡片列表失败: cardId=$cardId", error as Throwable)
-                    callback?.onFailure(error as Throwable)
+                    Logger.e("BusinessServiceImpl", "获取卡片列表失败: cardId=$cardId", error)
+                    callback?.onFailure(error)
                 }
             )
         // The subscription is tracked so that dispose() can stop it and suppress the callback.
@@ -358,8 +358,8 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
                     callback?.onSuccess(response)
                 },
                 { error ->
-                    Logger.e("BusinessServiceImpl", "批量获取专辑信息失败: ids=$ids", error as Throwable)
-                    callback?.onFailure(error as Throwable)
+                    Logger.e("BusinessServiceImpl", "批量获取专辑信息失败: ids=$ids", error)
+                    callback?.onFailure(error)
                 }
             )
         compositeDisposable.add(disposable)
@@ -389,8 +389,8 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
                     callback?.onSuccess(response)
                 },
                 { error ->
-                    Logger.e("BusinessServiceImpl", "获取卡片列表失败: cardId=$cardId", error as Throwable)
-                    callback?.onFailure(error as Throwable)
+                    Logger.e("BusinessServiceImpl", "获取卡片列表失败: cardId=$cardId", error)
+                    callback?.onFailure(error)
                 }
             )
         compositeDisposable.add(disposable)
@@ -450,8 +450,8 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
                     callback?.onSuccess(response)
                 },
                 { error ->
-                    Logger.e("BusinessServiceImpl", "获取合辑列表失败: cardId=$cardId", error as Throwable)
-                    callback?.onFailure(error as Throwable)
+                    Logger.e("BusinessServiceImpl", "获取合辑列表失败: cardId=$cardId", error)
+                    callback?.onFailure(error)
                 }
             )
         compositeDisposable.add(disposable)
@@ -480,8 +480,8 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
                     callback?.onSuccess(response)
                 },
                 { error ->
-                    Logger.e("BusinessServiceImpl", "获取推荐列表失败: cardId=$cardId", error as Throwable)
-                    callback?.onFailure(error as Throwable)
+                    Logger.e("BusinessServiceImpl", "获取推荐列表失败: cardId=$cardId", error)
+                    callback?.onFailure(error)
                 }
             )
         compositeDisposable.add(disposable)
@@ -507,8 +507,8 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
                     callback?.onSuccess(response)
                 },
                 { error ->
-                    Logger.e("BusinessServiceImpl", "获取我听过的专辑列表失败", error as Throwable)
-                    callback?.onFailure(error as Throwable)
+                    Logger.e("BusinessServiceImpl", "获取我听过的专辑列表失败", error)
+                    callback?.onFailure(error)
                 }
             )
         compositeDisposable.add(disposable)
@@ -599,8 +599,8 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
                     callback?.onSuccess(response)
                 },
                 { error ->
-                    Logger.e("BusinessServiceImpl", "获取通用历史播放列表失败", error as Throwable)
-                    callback?.onFailure(error as Throwable)
+                    Logger.e("BusinessServiceImpl", "获取通用历史播放列表失败", error)
+                    callback?.onFailure(error)
                 }
             )
         compositeDisposable.add(disposable)
@@ -627,8 +627,8 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
                     callback?.onSuccess(response)
                 },
                 { error ->
-                    Logger.e("BusinessServiceImpl", "获取历史播放列表失败", error as Throwable)
-                    callback?.onFailure(error as Throwable)
+                    Logger.e("BusinessServiceImpl", "获取历史播放列表失败", error)
+                    callback?.onFailure(error)
                 }
             )
         compositeDisposable.add(disposable)
@@ -647,8 +647,8 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
                     callback?.onSuccess(response)
                 },
                 { error ->
-                    Logger.e("BusinessServiceImpl", "搜索专辑失败: query=$query", error as Throwable)
-                    callback?.onFailure(error as Throwable)
+                    Logger.e("BusinessServiceImpl", "搜索专辑失败: query=$query", error)
+                    callback?.onFailure(error)
                 }
             )
         compositeDisposable.add(disposable)
@@ -674,8 +674,8 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
                     callback?.onSuccess(response)
                 },
                 { error ->
-                    Logger.e("BusinessServiceImpl", "获取专辑音频列表失败: albumId=$albumId", error as Throwable)
-                    callback?.onFailure(error as Throwable)
+                    Logger.e("BusinessServiceImpl", "获取专辑音频列表失败: albumId=$albumId", error)
+                    callback?.onFailure(error)
                 }
             )
         compositeDisposable.add(disposable)
@@ -698,8 +698,8 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
                     callback?.onSuccess(response)
                 },
                 { error ->
-                    Logger.e("BusinessServiceImpl", "批量获取声音信息失败: ids=$ids", error as Throwable)
-                    callback?.onFailure(error as Throwable)
+                    Logger.e("BusinessServiceImpl", "批量获取声音信息失败: ids=$ids", error)
+                    callback?.onFailure(error)
                 }
             )
         compositeDisposable.add(disposable)
@@ -723,8 +723,8 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
                     callback?.onSuccess(response)
                 },
                 { error ->
-                    Logger.e("BusinessServiceImpl", "获取通用订阅列表失败", error as Throwable)
-                    callback?.onFailure(error as Throwable)
+                    Logger.e("BusinessServiceImpl", "获取通用订阅列表失败", error)
+                    callback?.onFailure(error)
                 }
             )
         compositeDisposable.add(disposable)
@@ -775,8 +775,8 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
                     callback?.onSuccess(response)
                 },
                 { error ->
-                    Logger.e("BusinessServiceImpl", "订阅专辑失败: albumId=$albumId", error as Throwable)
-                    callback?.onFailure(error as Throwable)
+                    Logger.e("BusinessServiceImpl", "订阅专辑失败: albumId=$albumId", error)
+                    callback?.onFailure(error)
                 }
             )
         compositeDisposable.add(disposable)
@@ -799,8 +799,8 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
                     callback?.onSuccess(response)
                 },
                 { error ->
-                    Logger.e("BusinessServiceImpl", "取消订阅专辑失败: albumId=$albumId", error as Throwable)
-                    callback?.onFailure(error as Throwable)
+                    Logger.e("BusinessServiceImpl", "取消订阅专辑失败: albumId=$albumId", error)
+                    callback?.onFailure(error)
                 }
             )
         compositeDisposable.add(disposable)
@@ -823,8 +823,8 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
                     callback?.onSuccess(response)
                 },
                 { error ->
-                    Logger.e("BusinessServiceImpl", "批量查询是否订阅失败: albumIds=$albumIds", error as Throwable)
-                    callback?.onFailure(error as Throwable)
+                    Logger.e("BusinessServiceImpl", "批量查询是否订阅失败: albumIds=$albumIds", error)
+                    callback?.onFailure(error)
                 }
             )
         compositeDisposable.add(disposable)
@@ -848,8 +848,8 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
                     callback?.onSuccess(response)
                 },
                 { error ->
-                    Logger.e("BusinessServiceImpl", "验证专辑权限失败: albumId=$albumId", error as Throwable)
-                    callback?.onFailure(error as Throwable)
+                    Logger.e("BusinessServiceImpl", "验证专辑权限失败: albumId=$albumId", error)
+                    callback?.onFailure(error)
                 }
             )
         compositeDisposable.add(disposable)
@@ -867,8 +867,8 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
                     callback?.onSuccess(response)
                 },
                 { error ->
-                    Logger.e("BusinessServiceImpl", "文本AI搜索失败: text=$text", error as Throwable)
-                    callback?.onFailure(error as Throwable)
+                    Logger.e("BusinessServiceImpl", "文本AI搜索失败: text=$text", error)
+                    callback?.onFailure(error)
                 }
             )
         compositeDisposable.add(disposable)
