@@ -57,7 +57,7 @@ class MallAddAddressActivity: BaseActivity<BaseModel, BasePresenter<BaseView<Any
             val pcaContent = data.getStringExtra("content") ?: ""
             // The province/city/area row must stay at MallFillAddressAdapter.pcaPosition in the
             // list built in onInitView, or the picked text lands on another row.
-            val uiBean = mallFillAddressAdapter?.getItem(MallFillAddressAdapter.pcaPosition) as MallAddAddressUIBean?
+            val uiBean = mallFillAddressAdapter?.getItem(MallFillAddressAdapter.pcaPosition)
             uiBean?.content = pcaContent
             mallFillAddressAdapter?.notifyItemChanged(MallFillAddressAdapter.pcaPosition)
         }

@@ -152,7 +152,7 @@ class MallEditAddressActivity :
         // empty string.
         if (resultCode == 1 && null != data) {
             val content = data.getStringExtra("content")
-            val item = adapter?.getItem(MallFillAddressAdapter.pcaPosition) as? MallAddAddressUIBean
+            val item = adapter?.getItem(MallFillAddressAdapter.pcaPosition)
             item?.content = content?.let { it } ?: ""
             adapter?.notifyItemChanged(MallFillAddressAdapter.pcaPosition)
         }

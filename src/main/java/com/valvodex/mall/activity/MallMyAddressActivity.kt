@@ -116,7 +116,7 @@ class MallMyAddressActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
         viewModel.request.itemCancel.observe(this
         ) { id: Long? ->
             viewModel.addressId?.toInt()?.let { posotion ->
-                if ((adapter?.getItem(posotion) as? MallAddressBean)?.id == id) {
+                if (adapter?.getItem(posotion)?.id == id) {
                     adapter?.remove(posotion)
                 }
                 // Re-enable adding once a delete brings the count below 10.

@@ -24,7 +24,6 @@ import com.base.baseus.widget.bar.ComToolBar
 import com.valvodex.mall.R
 import com.valvodex.mall.adapter.MallPointDetailAdapter
 import com.valvodex.model.mall.MallPointDto
-import com.valvodex.model.mall.MemberPointsRecordDto
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -102,8 +101,7 @@ class MallPointDetailActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
     private fun onRecordClick(adapter: BaseQuickAdapter<*, *>, view: View, positions: Int) {
         // Uses the activity's own adapter; ignores positions outside its data
         val items = this.adapter?.data?.takeIf { it.isNotEmpty() && it.size > positions } ?: return
-        // The cast assumes every adapter row is a MemberPointsRecordDto.
-        val item = items[positions] as MemberPointsRecordDto
+        val item = items[positions]
         // Types other than 0 (order) and 1 (refund) open nothing.
         when(item.type){
             mOrderTYPE ->{

@@ -139,7 +139,7 @@ class MallCategoryFilterAdapter(data: MutableList<MallCategoryFilterBean.Content
      * c_FD6906 passed as defaults. The child must be a RoundTextView for the background cast.
      */
     fun loadBgDelegate(labelsBean: MallCategoryFilterBean.ContentDTO.SkusDTO.Lable?, ll_tag:LinearLayout, index:Int){
-            val config: LabelConfig? = GsonUtils.fromJson(labelsBean?.config, LabelConfig::class.java) as LabelConfig?
+            val config: LabelConfig? = GsonUtils.fromJson(labelsBean?.config, LabelConfig::class.java)
         if (config != null) {
             if(config.bgColor.isNotEmpty()&&config.fontColor.isNotEmpty()){
                 (ll_tag.getChildAt(index) as TextView).setTextColor(ContextCompatUtils.parseColorOrDefault(config.fontColor, R.color.c_ffffff))

@@ -124,7 +124,7 @@ class MallBillAllFragment: BaseFragment<BaseModel, BasePresenter<BaseView<Any>,B
             ) {
                 if (productInfo != null) {
                     Bundle().apply {
-                        putLong("id", (productInfo.orders[0] as MallBillBean.OrdersBean).billId)
+                        putLong("id", productInfo.orders[0].billId)
                     }.run { ARouter.getInstance().build("/mall/activities/MallBillDetailActivity").with(this).navigation() }
                 }
             }

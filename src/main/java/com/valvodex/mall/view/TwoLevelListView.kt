@@ -107,7 +107,7 @@ class TwoLevelListView @JvmOverloads constructor(
                         return
                     }
                     val position = gridLayoutManager.findFirstVisibleItemPosition()
-                    val rightNode: BaseNode? = mCategoriesRightAdapter?.getItem(position) as BaseNode? //获取当前视图item的分组
+                    val rightNode: BaseNode? = mCategoriesRightAdapter?.getItem(position) //获取当前视图item的分组
                     val leftLevel: Int = when (rightNode) {
                         is TitNode -> rightNode.sortOrder//来自级别一的类型
                         is ContentNode -> rightNode.level//来自级别二的类型

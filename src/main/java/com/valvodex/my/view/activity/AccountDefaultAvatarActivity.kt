@@ -13,7 +13,6 @@ import com.base.baseus.model.UserLoginData
 import com.base.valvodex.utils.BuriedPointUtils
 import com.base.module_common.extension.setSafeClick
 import com.valvodex.my.R
-import com.valvodex.my.view.adapter.HeadImgWrap
 import com.valvodex.my.view.adapter.ImageChooseAdapter
 import com.valvodex.my.view.viewmodel.AccountAvatarViewModel
 import kotlinx.coroutines.Dispatchers
@@ -108,7 +107,7 @@ class AccountDefaultAvatarActivity : BaseBleActivity(R.layout.activity_account_d
         chooseAdapter?.run {
             setOnItemClickListener { _, _, position ->
                 val index = position
-                val itemInfo = chooseAdapter?.getItem(index) as HeadImgWrap?
+                val itemInfo = chooseAdapter?.getItem(index)
                 itemInfo?.run {
                     // 查看当前是否已被选中
                     if(!this.checked){
