@@ -88,9 +88,9 @@ object FridgeCmdManager {
         if (data.length < 18) return false
         if (data.length % 2 != 0) return false
         // The length counts the CRC byte and every data byte after it.
-        val l1 = data.substring(4, 8).parseHexInt()
-        val l2 = data.substring(8).length / 2
-        return l1 == l2
+        val declaredLength = data.substring(4, 8).parseHexInt()
+        val actualLength = data.substring(8).length / 2
+        return declaredLength == actualLength
     }
 
     fun sendCommand(sn: String?, dataList: List<String>?) {
