@@ -237,8 +237,8 @@ class FridgeFirmUpdateManager(builder: Builder) : LifecycleObserver {
         }
     }
 
-    private fun downloadFirmware(b: FirmwareInfoBean?): Boolean {
-        b?.let { bean ->
+    private fun downloadFirmware(info: FirmwareInfoBean?): Boolean {
+        info?.let { bean ->
             val url = bean.downloadUrl
             if (url != null && !TextUtils.isEmpty(url)) {
                 DownloadManager(url).download(object : DownloadCallBack {
