@@ -99,8 +99,8 @@ class BsGanAddTimerTaskActivity : BaseActivity<BaseModel, BasePresenter<BaseView
         tvButton = findViewById(R.id.tv_button)
     }
 
-    private fun sendCommand(sn: String, extract: String, s: String) {
-        viewModel?.sendCommand(sn, extract, s)
+    private fun sendCommand(sn: String, index: String, value: String) {
+        viewModel?.sendCommand(sn, index, value)
     }
 
     private fun confirmTimer() {
