@@ -218,10 +218,10 @@ public class EarPublicVersionActivity1 extends BaseActivity implements View.OnCl
                     if (timeoutFwBIN != null) mHandler.removeCallbacks(timeoutFwBIN);
                     boolean isFlag = intent.getBooleanExtra("post_fimr_data_success_key", false);
                     if (isFlag) {
-                        String s = intent.getStringExtra("post_fimr_data_success_key_1");
-                        Logger.d("EarPublicVersionActivity12:传输固件数据成功广播 postNum=" + s);
-                        boolean b = mIEarpodsVersionCallback.checkDeviceType(s, m_post_num);
-                        if (b) {
+                        String hexIndex = intent.getStringExtra("post_fimr_data_success_key_1");
+                        Logger.d("EarPublicVersionActivity12:传输固件数据成功广播 postNum=" + hexIndex);
+                        boolean indexMatch = mIEarpodsVersionCallback.checkDeviceType(hexIndex, m_post_num);
+                        if (indexMatch) {
                             Logger.d("EarPublicVersionActivity13:序列号相同，刷新进度条");
                             // The order matters: updateProgress sizes the next otaBuff before the
                             // index moves on and before the next read. With 1000 bytes total, a
@@ -747,17 +747,17 @@ public class EarPublicVersionActivity1 extends BaseActivity implements View.OnCl
 
             if (otaBuff != null && mIEarpodsVersionCallback != null) {
                 //包序号超过四位十六进制时按失败处理
-                String img = Integer.toHexString(m_post_num);
+                String postNumHex = Integer.toHexString(m_post_num);
                 // The index must fit in four hex digits. Packet 65535 gives "ffff" and is allowed;
                 // 65536 gives "10000" and fails the upgrade.
-                if (img.length() > 4) {
+                if (postNumHex.length() > 4) {
                     showUpgradeFailure();
                     return;
                 }
-                String str = mIEarpodsVersionCallback.getEvenHex(Integer.toHexString(otaBuff.length));
-                String str2 = mIEarpodsVersionCallback.getFourDigitHex(m_post_num);
-                String str3 = BleUtils.bytesToHexString(otaBuff);
-                String str4 = mIEarpodsVersionCallback.getEvenHex(BleUtils.getCheckSum(otaBuff));
+                String lengthHex = mIEarpodsVersionCallback.getEvenHex(Integer.toHexString(otaBuff.length));
+                String indexHex = mIEarpodsVersionCallback.getFourDigitHex(m_post_num);
+                String payloadHex = BleUtils.bytesToHexString(otaBuff);
+                String checkSumHex = mIEarpodsVersionCallback.getEvenHex(BleUtils.getCheckSum(otaBuff));
                 stringBuilder = new StringBuilder();
                 // Packet layout, in this order: "BA1B", packetIndexHex (always "00" here), "00",
                 // the length field, the index field, the payload as hex, and the check code field.
@@ -765,10 +765,10 @@ public class EarPublicVersionActivity1 extends BaseActivity implements View.OnCl
                 stringBuilder.append("BA1B")
                         .append(packetIndexHex)
                         .append(ZERO_CODE)
-                        .append(str)
-                        .append(str2)
-                        .append(str3)
-                        .append(str4);
+                        .append(lengthHex)
+                        .append(indexHex)
+                        .append(payloadHex)
+                        .append(checkSumHex);
                 // updateProgress later points otaBuff at a new array instead of refilling this
                 // one, so lastOtaBuff still holds exactly the bytes sent here when a resend is
                 // needed.
@@ -801,9 +801,9 @@ public class EarPublicVersionActivity1 extends BaseActivity implements View.OnCl
         // Otherwise mOtaInterval is used: 1 ms, or 50 ms for long-interval models.
         if (mData != null && "Bowie W04 Plus".equals(mData.getModel())) {
             long currentTime = System.currentTimeMillis();
-            long l = currentTime - lastTimeStamp;
-            if (l < LIMIT_TIME) { //有间隔要设置
-                long limitTime = LIMIT_TIME - l;
+            long elapsed = currentTime - lastTimeStamp;
+            if (elapsed < LIMIT_TIME) { //有间隔要设置
+                long limitTime = LIMIT_TIME - elapsed;
                 Logger.d(TAG + " getDelayTime :" + limitTime);
                 return (int) limitTime;
             }
