@@ -286,13 +286,13 @@ public class BoplostSettingsActivity extends BaseActivity implements View.OnClic
    * Keeps each ring checkbox and its label's selected state in step; callers pass exactly one
    * true.
    */
-  private void setRingChecked(boolean t, boolean e, boolean c) {
-    defaultRingCheck.setChecked(t);
-    defaultRingText.setSelected(t);
-    electronRingCheck.setChecked(e);
-    electronRingText.setSelected(e);
-    cleanRingCheck.setChecked(c);
-    cleanRingText.setSelected(c);
+  private void setRingChecked(boolean defaultRing, boolean electronRing, boolean cleanRing) {
+    defaultRingCheck.setChecked(defaultRing);
+    defaultRingText.setSelected(defaultRing);
+    electronRingCheck.setChecked(electronRing);
+    electronRingText.setSelected(electronRing);
+    cleanRingCheck.setChecked(cleanRing);
+    cleanRingText.setSelected(cleanRing);
   }
 
   private void showMobileAlarm() {
@@ -345,12 +345,12 @@ public class BoplostSettingsActivity extends BaseActivity implements View.OnClic
    * non-positive radius adds no suffix, and a non-numeric radius throws. A missing position falls
    * back to "---".
    */
-  private String formatPosition(HomeAllBean.ParamsDevice.NoDisturbDTO i) {
-    String result = StringUtils.firstNonEmpty(i.getPosition(), "---");
-    if (TextUtils.isEmpty(i.getRadius())) return result;
-    int r = (int) Double.parseDouble(i.getRadius());
-    if (r <= 0) return result;
-    return result + "(" + r + "m)";
+  private String formatPosition(HomeAllBean.ParamsDevice.NoDisturbDTO item) {
+    String result = StringUtils.firstNonEmpty(item.getPosition(), "---");
+    if (TextUtils.isEmpty(item.getRadius())) return result;
+    int radius = (int) Double.parseDouble(item.getRadius());
+    if (radius <= 0) return result;
+    return result + "(" + radius + "m)";
   }
 
   /**
