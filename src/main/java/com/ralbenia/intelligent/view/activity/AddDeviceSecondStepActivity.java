@@ -124,7 +124,7 @@ public class AddDeviceSecondStepActivity extends BaseActivity implements View.On
     @Override
     public void onEvent() {
         nextButton.setOnClickListener(this);
-        completedCheckBox.setOnCheckedChangeListener((CompoundButton button, boolean b) -> setNextEnabled(button, b));
+        completedCheckBox.setOnCheckedChangeListener((CompoundButton button, boolean isChecked) -> setNextEnabled(button, isChecked));
     }
 
     private void initData() {
@@ -166,9 +166,9 @@ public class AddDeviceSecondStepActivity extends BaseActivity implements View.On
         dismissDialog();
     }
 
-    public final void setNextEnabled(CompoundButton compoundButton, boolean b) {
+    public final void setNextEnabled(CompoundButton compoundButton, boolean isChecked) {
         // The next button's enabled state follows the checkbox; unchecking disables it again.
-        nextButton.setEnabled(b);
+        nextButton.setEnabled(isChecked);
     }
 
     public final String getVideoFileName() {
