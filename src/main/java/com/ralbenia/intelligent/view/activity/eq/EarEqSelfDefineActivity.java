@@ -823,30 +823,30 @@ public class EarEqSelfDefineActivity extends BaseActivity implements View.OnClic
      * Each of the four known codes closes the dialog, shows its toast and reports the event. The
      * report is skipped when there is no device. Other codes do nothing.
      */
-    public final void handleSetError(String s, String cmd) {
+    public final void handleSetError(String code, String cmd) {
         if ("0A".equals(cmd)) {
             dismissDialog();
             toastShow(getString(R.string.str_canot_setting_tip,getString(R.string.str_lhdc)));
             if (device != null) {
-                EarSetFailedUtil.Companion.reportDeviceSettingEvent(device.getModel(), device.getSn(), s, cmd);
+                EarSetFailedUtil.Companion.reportDeviceSettingEvent(device.getModel(), device.getSn(), code, cmd);
             }
         } else if ("0B".equals(cmd)) {
             dismissDialog();
             toastShow(getString(R.string.str_canot_setting_tip,getString(R.string.str_ldac)));
             if (device != null) {
-                EarSetFailedUtil.Companion.reportDeviceSettingEvent(device.getModel(), device.getSn(), s, cmd);
+                EarSetFailedUtil.Companion.reportDeviceSettingEvent(device.getModel(), device.getSn(), code, cmd);
             }
         } else if ("0C".equals(cmd)) {
             dismissDialog();
             toastShow(R.string.double_connect_can_set);
             if (device != null) {
-                EarSetFailedUtil.Companion.reportDeviceSettingEvent(device.getModel(), device.getSn(), s, cmd);
+                EarSetFailedUtil.Companion.reportDeviceSettingEvent(device.getModel(), device.getSn(), code, cmd);
             }
         } else if ("0D".equals(cmd)) {
             dismissDialog();
             toastShow(R.string.str_unable_set_on_call);
             if (device != null) {
-                EarSetFailedUtil.Companion.reportDeviceSettingEvent(device.getModel(), device.getSn(), s, cmd);
+                EarSetFailedUtil.Companion.reportDeviceSettingEvent(device.getModel(), device.getSn(), code, cmd);
             }
         }
     }
