@@ -152,10 +152,10 @@ class ScentShowFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any?>, 
         dismissDialog()
     }
 
-    private fun onSettingResult(integer: Int?) {
+    private fun onSettingResult(result: Int?) {
         dismissDialog()
         // Any value other than 1, including null, is reported as a failed setting.
-        if (integer != 1) {
+        if (result != 1) {
             toastShow(getString(R.string.str_setting_erro))
             return
         }
