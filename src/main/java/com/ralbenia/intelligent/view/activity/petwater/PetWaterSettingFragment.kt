@@ -238,13 +238,13 @@ class PetWaterSettingFragment : BaseBleFragment(R.layout.fragment_pet_setting) {
             .b(ContextCompatUtils.getColor(R.color.c_B6B6B7))
             .h(ContextCompatUtils.getColor(R.color.c_ffffff))
             .build<String>()
-        val list1 = ArrayList<String>()
+        val minuteOptions = ArrayList<String>()
         // The options are 1 to 15 minutes. Their order must match the op1 + 1 mapping in the
         // select callback.
         for (i in 1..15) {
-            list1.add(i.toString())
+            minuteOptions.add(i.toString())
         }
-        build.setPicker(list1)
+        build.setPicker(minuteOptions)
         build.u()
     }
 
