@@ -1183,11 +1183,11 @@ public class EarEqDefaultRegulationActivityV2 extends BaseActivity implements Vi
             reportEqClick(((EqRegulationBean.EqSoundModeBean) eqModeList.get(currentPosition)));
         } else if (cmd.startsWith("AA42")) { //开关全景模式
             if (cmd.length() >= 6) {
-                String str = cmd.substring(4, 6);
+                String statusHex = cmd.substring(4, 6);
                 try {
                     // The status is parsed as hex, so "AA4202" gives 2 and turns the state on. A
                     // value that cannot be parsed turns it off.
-                    if (Integer.valueOf(str, 16) > 0) {
+                    if (Integer.valueOf(statusHex, 16) > 0) {
                         panoramicSoundState = true;
                     } else {
                         panoramicSoundState = false;
