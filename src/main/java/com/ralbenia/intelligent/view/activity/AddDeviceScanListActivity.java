@@ -1362,11 +1362,9 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
         if (scanResult != null && scanResult.getDevice() != null) {
             String address = scanResult.getDevice().getAddress();
             if ("AeQur G10".equalsIgnoreCase(deviceModel)) {
-                String gatt = scanPresenter.parseScanResult(scanResult);
-                return gatt;
+                return scanPresenter.parseScanResult(scanResult);
             } else if (DeviceManager.INSTANCE.isClassicDevice(deviceModel)) {
-                String classicAddress = searchViewModel.getClassicalSn(deviceModel, scanResult);
-                return classicAddress;
+                return searchViewModel.getClassicalSn(deviceModel, scanResult);
             } else {
                 return address;
             }

@@ -91,8 +91,7 @@ class ChargingNebulaStatisticsActivity : BaseActivity<BaseModel, BasePresenter<B
 
 
     private fun getPageTitle(position: Int): String? {
-        val pageTitle = ""
-        return pageTitle
+        return ""
     }
 
     private fun getSettingViewModel(): BaseChargingNebulaSettingViewModel? {

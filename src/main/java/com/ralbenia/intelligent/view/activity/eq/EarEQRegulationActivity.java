@@ -314,7 +314,6 @@ public class EarEQRegulationActivity extends BaseActivity implements View.OnClic
      * @return 120 + value*10
      */
     private int encodeValue(int adjustFreqType){
-        int v = 120 + adjustFreqType*10;
-        return v;
+        return 120 + adjustFreqType*10;
     }
 }

@@ -87,8 +87,7 @@ class ChargingNebulaDataResolveManager {
             val sendCmdList: ArrayList<String> = ArrayList<String>()
             val singleCmd = splicingQueryInstructions(code)
             sendCmdList.add(singleCmd)
-            val instructions = buildIntegralInstructions(sendCmdList)
-            return instructions
+            return buildIntegralInstructions(sendCmdList)
         }
 
         /**
@@ -98,8 +97,7 @@ class ChargingNebulaDataResolveManager {
             val sendCmdList1: ArrayList<String> = ArrayList<String>()
             val singleCmd = splicingSetInstructions(code, value)
             sendCmdList1.add(singleCmd)
-            val instructions = buildIntegralInstructions(sendCmdList1)
-            return instructions
+            return buildIntegralInstructions(sendCmdList1)
         }
 
         /**

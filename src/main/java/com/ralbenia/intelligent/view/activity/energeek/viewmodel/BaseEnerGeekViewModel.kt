@@ -600,8 +600,7 @@ abstract class BaseEnerGeekViewModel(
         // seconds rather than UTC. For example, 1,700,000,000,000 ms at UTC+8 (offset 28,800,000)
         // gives 1,700,028,800 s, which is 0x65546180.
         val times = (timeStamp+offset)/ 1000
-        val date = times.toHexPaddedLong(8)
-        return date
+        return times.toHexPaddedLong(8)
     }
     
     // ========== 命令发送方法结束 ==========
@@ -650,8 +649,7 @@ abstract class BaseEnerGeekViewModel(
         // null.
         if(!TextUtils.isEmpty(version) && version!!.length == 4){
             val hexBytes = BleUtils.stringToBytes(version)
-            val versionString = bytesToVersion(hexBytes)
-            return versionString
+            return bytesToVersion(hexBytes)
         }
         return null
     }
