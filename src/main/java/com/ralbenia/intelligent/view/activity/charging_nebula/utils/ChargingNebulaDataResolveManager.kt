@@ -94,10 +94,10 @@ class ChargingNebulaDataResolveManager {
          * 获取设置值指令
          */
         fun buildSetValueInstructions(code: String?, value: String?): String {
-            val sendCmdList1: ArrayList<String> = ArrayList<String>()
+            val sendCmdList: ArrayList<String> = ArrayList<String>()
             val singleCmd = splicingSetInstructions(code, value)
-            sendCmdList1.add(singleCmd)
-            return buildIntegralInstructions(sendCmdList1)
+            sendCmdList.add(singleCmd)
+            return buildIntegralInstructions(sendCmdList)
         }
 
         /**
