@@ -94,8 +94,7 @@ class ChargingStationStatisticsFragment : BaseFragment<BaseModel, BasePresenter<
      * dismissed.
      */
     override fun onEvent() {
-        val l1 = settingViewModel.recordsStateWrap.asLiveData()
-        l1.observe(this, { it ->
+        settingViewModel.recordsStateWrap.asLiveData().observe(this, { it ->
             when (it) {
                 1 -> {
                     dismissLoadingDialog()
@@ -138,10 +137,9 @@ class ChargingStationStatisticsFragment : BaseFragment<BaseModel, BasePresenter<
             }
         })
 
-        val n1 = settingViewModel.uploadProgressWrap.asLiveData()
         // Each progress value rewrites the open dialog's text as the syncing label, a colon, the
         // formatted value and a percent sign.
-        n1.observe(this, {
+        settingViewModel.uploadProgressWrap.asLiveData().observe(this, {
             updateLoadingText(
                 getString(R.string.str_data_synchronizationing)
                         + ":" + it.formatMoneyTwoDecimals() + "%"
