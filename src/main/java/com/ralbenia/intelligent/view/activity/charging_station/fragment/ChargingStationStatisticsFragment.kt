@@ -96,14 +96,14 @@ class ChargingStationStatisticsFragment : BaseFragment<BaseModel, BasePresenter<
     override fun onEvent() {
         settingViewModel.recordsStateWrap.asLiveData().observe(this, { it ->
             when (it) {
-                1 -> {
+                ChargingStationSettingFragmentViewModel.CHARGING_RECORDS_STATE_NO_RECORDS -> {
                     dismissLoadingDialog()
                     toastShow(R.string.str_no_new_data)
                 }
-                2 -> {
+                ChargingStationSettingFragmentViewModel.CHARGING_RECORDS_STATE_QUERYING -> {
                     showLoading(getString(R.string.str_data_synchronizationing))
                 }
-                3 -> {
+                ChargingStationSettingFragmentViewModel.CHARGING_RECORDS_STATE_TIMEOUT -> {
                     showLoading(getString(R.string.str_upload_failed))
                     runDelayed(100) {
                         dismissLoadingDialog()
@@ -115,7 +115,7 @@ class ChargingStationStatisticsFragment : BaseFragment<BaseModel, BasePresenter<
                     // dialog is already closed.
                     toastShow(getString(R.string.str_sync_interrupted))
                 }
-                4 -> {
+                ChargingStationSettingFragmentViewModel.CHARGING_RECORDS_STATE_UPLOAD_SUCCESS -> {
                     showLoading(getString(R.string.str_upload_successful))
                     // After a successful sync, both the totals and the shared history records are
                     // reloaded before the dialog closes.
@@ -126,7 +126,7 @@ class ChargingStationStatisticsFragment : BaseFragment<BaseModel, BasePresenter<
                         toastShow(R.string.str_data_synchronized)
                     }
                 }
-                5 -> {
+                ChargingStationSettingFragmentViewModel.CHARGING_RECORDS_STATE_UPLOAD_FAILED -> {
                     showLoading(getString(R.string.str_upload_failed))
                     runDelayed(300) {
                         dismissLoadingDialog()
@@ -216,7 +216,7 @@ class ChargingStationStatisticsFragment : BaseFragment<BaseModel, BasePresenter<
             loadingDialog?.setOnDismissListener {
                 // The dismiss listener fires on every close, including the code's own dismisses,
                 // so -1 is set only while the state is still 2.
-                if (settingViewModel.getRecordsState() == 2) {//同步终端数据过程中，强制取消，
+                if (settingViewModel.getRecordsState() == ChargingStationSettingFragmentViewModel.CHARGING_RECORDS_STATE_QUERYING) {//同步终端数据过程中，强制取消，
                     //标记数据状态，终断同步数据
                     settingViewModel.setState(-1)
                 }
