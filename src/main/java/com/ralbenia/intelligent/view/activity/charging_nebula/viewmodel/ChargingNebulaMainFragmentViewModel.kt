@@ -727,10 +727,9 @@ class ChargingNebulaMainFragmentViewModel(savedStateHandle: SavedStateHandle) : 
     /**
      * Restarts polling. The flag is reset so a response from an earlier round cannot end this one
      * at once. Every 1000 ms from time 0 it sends the full query "00" until a "02" reply sets
-     * hasQueryResponse. It then sends the current time once and cancels this task. f is passed on
-     * as isBleOnLine.
+     * hasQueryResponse. It then sends the current time once and cancels this task.
      */
-    fun startPolling(f: Boolean) {
+    fun startPolling(isBleOnLine: Boolean) {
         // Cancels any earlier timer so only one polling loop exists at a time.
         stopPolling()
         hasQueryResponse = false
@@ -740,12 +739,12 @@ class ChargingNebulaMainFragmentViewModel(savedStateHandle: SavedStateHandle) : 
                 override fun run() {
                     // 停止轮询
                     if (hasQueryResponse) {
-                        sendUpdateTime(f, deviceDto?.sn)
+                        sendUpdateTime(isBleOnLine, deviceDto?.sn)
                         // This is TimerTask.cancel(), so only this task stops. The Timer thread
                         // keeps running until stopPolling() cancels the Timer itself.
                         cancel()
                     } else {
-                        queryStatus(f)
+                        queryStatus(isBleOnLine)
                     }
                 }
             }, 0, 1000L)
