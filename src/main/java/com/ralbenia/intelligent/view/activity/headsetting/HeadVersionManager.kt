@@ -29,7 +29,7 @@ class HeadVersionManager {
     private var refreshCallback: (() -> Unit)? = null
 
     private val services: ControlServices = ControlImpl()
-    private fun fetchSFirmwareInfo(model: String, version: String, f: HomeAllBean.DevicesDTO) {
+    private fun fetchSFirmwareInfo(model: String, version: String, devicesDTO: HomeAllBean.DevicesDTO) {
         ControlImpl().queryAudioDetail(model, version, 2)?.subscribe(object : RxSubscriber<FirmwareInfoBean>() {
             override fun onError(ex: ResponseThrowable?) {
                 refreshCallback?.invoke()
@@ -41,7 +41,7 @@ class HeadVersionManager {
                     // The second query runs only after the first succeeds and only while its
                     // result is still missing. Its answer, success or error, fires the refresh.
                     if (resFirmwareInfo == null){
-                        fetchResFirmwareInfo(f.model,"0.0.0")
+                        fetchResFirmwareInfo(devicesDTO.model,"0.0.0")
                     }
                 }
             }
@@ -155,12 +155,12 @@ class HeadVersionManager {
     private fun formatVersion(version : Int):String {
         // Splits the number into 1000s, 100s and the last two digits, e.g. 10203 gives "10.2.03"
         // and 5 gives "0.0.05".
-        val b = if (version > 999) { (version/1000).toString() } else "0"
-        val vatt = version%1000
-        val f: String = if (vatt> 99) {(vatt /100).toString()} else "0"
-        val vo = vatt%100
-        val s: String = if (vo > 9) {vo.toString()} else if (vo <= 9) {"0"+vo.toString()} else {"00"}
-        return "$b.$f.$s"
+        val major = if (version > 999) { (version/1000).toString() } else "0"
+        val belowMajor = version%1000
+        val minor: String = if (belowMajor> 99) {(belowMajor /100).toString()} else "0"
+        val patchValue = belowMajor%100
+        val patch: String = if (patchValue > 9) {patchValue.toString()} else if (patchValue <= 9) {"0"+patchValue.toString()} else {"00"}
+        return "$major.$minor.$patch"
     }
 
     private fun setVersionText(sVersionInfo: MutableLiveData<Pair<Number, Number>?> , textView:TextView) {
@@ -169,11 +169,11 @@ class HeadVersionManager {
             val currentSVersion = it.first.toShort().takeIf { it != 0.toShort() }
             if (currentSVersion != null) {
                 Log.d("chenkai", "onReadyData:111= is not 0")
-                val replace = formatVersion(currentSVersion.toInt())
-                if (replace.isNullOrEmpty()){
+                val versionText = formatVersion(currentSVersion.toInt())
+                if (versionText.isNullOrEmpty()){
                     textView.resources.getString(R.string.str_reading)
                 }else {
-                    replace
+                    versionText
                 }
             }else {
                 textView.resources.getString(R.string.str_reading)
