@@ -153,10 +153,10 @@ class GestureShowActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,
 
                 "btn_configure_query_action" -> {
                     Logger.d("单击/双击/长按查询返回广播")
-                    val of = it.getStringExtra("btn_configure_query_key") ?: ""
+                    val gestureData = it.getStringExtra("btn_configure_query_key") ?: ""
                     adapter?.let { ada ->
                         gestureList?.let { beans ->
-                            viewModel.parseGestureData(of, beans, device)
+                            viewModel.parseGestureData(gestureData, beans, device)
                         }
                         ada.notifyDataSetChanged()
                     }
