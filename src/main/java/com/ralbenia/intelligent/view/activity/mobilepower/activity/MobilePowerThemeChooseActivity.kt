@@ -308,17 +308,17 @@ class MobilePowerThemeChooseActivity: BaseActivity<BaseModel, BasePresenter<Base
         if (selectedTheme >= 0){
             pendingCommands.add("0020")
         }
-        val sb = contentInput.text.toString().trim()
-        if (!TextUtils.isEmpty(sb) && sb != screensaverText){
+        val inputText = contentInput.text.toString().trim()
+        if (!TextUtils.isEmpty(inputText) && inputText != screensaverText){
             pendingCommands.add("0030")
         }
     }
 
     fun sendScreensaverText(){
-        val sb = contentInput.text.toString().trim()
-        Logger.d("$tag setTextTip strValue = $sb")
-        if (TextUtils.isEmpty(sb) || (!TextUtils.isEmpty(sb) && sb == screensaverText)) return
-        val strValue = if (TextUtils.isEmpty(sb)) getString(R.string.str_theme_tip) else sb
+        val inputText = contentInput.text.toString().trim()
+        Logger.d("$tag setTextTip strValue = $inputText")
+        if (TextUtils.isEmpty(inputText) || (!TextUtils.isEmpty(inputText) && inputText == screensaverText)) return
+        val strValue = if (TextUtils.isEmpty(inputText)) getString(R.string.str_theme_tip) else inputText
         // The trimmed text is encoded to bytes and then sent as a hex string; for example "Hi"
         // becomes "4869".
         val hexString = ByteUtils.bytesToHex(strValue.toByteArray())
