@@ -299,8 +299,7 @@ class NRGStorageWaveOutputFragment : LazyFragment<BaseModel, BasePresenter<BaseV
         viewModelLazy.getConnectStateLiveData().observe(this) {
             // Status 2 shows the chart and output buttons. Otherwise the buttons are GONE, and the
             // chart frame is INVISIBLE so it still takes up its layout space.
-            val m2 = viewModelLazy.connectState
-            setChartVisible(m2 == 2)
+            setChartVisible(viewModelLazy.connectState == 2)
             groupOutBtn.visibility = if (viewModelLazy.connectState == 2) View.VISIBLE else View.GONE
             slChartView.visibility = if (viewModelLazy.connectState == 2) View.VISIBLE else View.INVISIBLE
         }
