@@ -176,7 +176,7 @@ class EnerGeekScreenViewModel(stateHandle: SavedStateHandle) : BaseEnerGeekViewM
             param = param or (1L shl index)
         }
         val content = toHexPaddedLong(param, 8)
-        val s = EnerGeekDataResolveManager.buildWriteCommand("09", content)
-        sendCommand(s)
+        val command = EnerGeekDataResolveManager.buildWriteCommand("09", content)
+        sendCommand(command)
     }
 }

@@ -145,11 +145,11 @@ class EnerGeekScreensaverViewModel(stateHandle: SavedStateHandle) :
                 //头类型    请求    1 字节    固定为 0x02
                 this[0] = 0x02
                 // 主序列号     2 字节
-                val s = nextId.toShort()
+                val sequenceId = nextId.toShort()
                 // The sequence id is big-endian and starts at 1. Past 0xFFFF only the low 16 bits
                 // are sent.
-                this[1] = (s.toInt() shr 8 and 0xFF).toByte()  // 高 8 位
-                this[2] = (s.toInt() and 0xFF).toByte()         // 低 8 位
+                this[1] = (sequenceId.toInt() shr 8 and 0xFF).toByte()  // 高 8 位
+                this[2] = (sequenceId.toInt() and 0xFF).toByte()         // 低 8 位
             }
             val packet = ByteArray(header.size + payload.size).apply {
                 System.arraycopy(header, 0, this, 0, header.size)
