@@ -151,7 +151,7 @@ public class EarBesUpgradeActivity2 extends BaseActivity implements View.OnClick
         resultNoticeText = (TextView) findViewById(R.id.result_notice);
         deviceImage = (ImageView) findViewById(R.id.iv_device);
         statusImage = (ImageView) findViewById(R.id.iv_statue);
-        dividerView = (View) findViewById(R.id.view_divider);
+        dividerView = findViewById(R.id.view_divider);
         otaBgLayout = (RelativeLayout) findViewById(R.id.rl_ota_bg);
         rootLayout = (LinearLayout) findViewById(R.id.root_rl);
         versionLabelText = (TextView) findViewById(R.id.version_lable);

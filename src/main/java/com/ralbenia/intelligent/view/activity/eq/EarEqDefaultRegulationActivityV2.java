@@ -157,8 +157,8 @@ public class EarEqDefaultRegulationActivityV2 extends BaseActivity implements Vi
         gridView = (RecyclerView) findViewById(R.id.grid_view_eq);
         backButton = (ImageView) findViewById(R.id.im_back);
         rightIcon = (ImageView) findViewById(R.id.iv_right_icon);
-        dragView = (View) findViewById(R.id.drag);
-        bottomContainer = (View) findViewById(R.id.container);
+        dragView = findViewById(R.id.drag);
+        bottomContainer = findViewById(R.id.container);
         chartView = (ChartLineViewV2) findViewById(R.id.drag_chart_view);
         initChartStyle();
         initData();
