@@ -44,7 +44,6 @@ import com.valvodex.ble.manager.Ble
 import com.valvodex.ble.utils.BleUtils
 import com.valvodex.model.control.AppAramisRecommendName
 import com.valvodex.model.control.NoiseReduceDto
-import com.valvodex.model.control.NoiseReductionBean
 import com.valvodex.model.control.RecommentBean
 import com.valvodex.model.event.DistributionNetBean
 import com.valvodex.model.home.HomeAllBean
@@ -357,8 +356,8 @@ class NoiseReductionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
         })
         noiseAdapter?.setOnItemClickListener { _, _, position ->
             if (isNotConnected) return@setOnItemClickListener
-            val noiseTypeBean = noiseList[position] as NoiseReductionBean
-            typeTitle = (noiseList[position] as NoiseReductionBean).tit
+            val noiseTypeBean = noiseList[position]
+            typeTitle = noiseList[position].tit
 
             // Ensures the tag is an Int before the casts below.
             if (tv_noise_type.tag == null) {

@@ -189,7 +189,7 @@ class WallpaperSettingActivity :
         }
         // The listener attaches only if the adapter was already created in onInitView.
         adapter?.setOnItemClickListener { adapter, view, position ->
-            if ((this@WallpaperSettingActivity.adapter!!.data[position] as WallPaperSelectBean).isSelected()) {
+            if (this@WallpaperSettingActivity.adapter!!.data[position].isSelected()) {
                 return@setOnItemClickListener
             }
             val connected = isEarphoneConnected()
@@ -201,7 +201,7 @@ class WallpaperSettingActivity :
             // Cleared by the flagLiveData observer when a result comes back.
             getMainHandler().postDelayed(setTimeoutTask, 6000)
             WallpaperModel.run { device.setWallpaper(
-                (this@WallpaperSettingActivity.adapter!!.data[position] as WallPaperSelectBean).getImageName()
+                this@WallpaperSettingActivity.adapter!!.data[position].getImageName()
             ) }
         }
     }

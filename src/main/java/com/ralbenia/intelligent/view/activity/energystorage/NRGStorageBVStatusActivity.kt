@@ -112,7 +112,7 @@ class NRGStorageBVStatusActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
         // Row position n - 1 holds battery n. If that position is still empty, the row is appended
         // instead of updated in place.
         viewModelDelegate.battery1VoltageLive.observe(this) { voltage ->
-            val battery1 = adapter?.getItemOrNull(0) as BVStatusData?
+            val battery1 = adapter?.getItemOrNull(0)
 
             if (battery1 != null) {
                 fillItem(battery1,1,voltage as Double)
@@ -128,7 +128,7 @@ class NRGStorageBVStatusActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
         }
 
         viewModelDelegate.battery2VoltageLive.observe(this) { voltage ->
-            val battery2 = adapter?.getItemOrNull(1) as BVStatusData?
+            val battery2 = adapter?.getItemOrNull(1)
 
             if (battery2 != null) {
                 fillItem(battery2,2,voltage as Double)
@@ -144,7 +144,7 @@ class NRGStorageBVStatusActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
         }
 
         viewModelDelegate.battery3VoltageLive.observe(this) { voltage ->
-            val battery3 = adapter?.getItemOrNull(2) as BVStatusData?
+            val battery3 = adapter?.getItemOrNull(2)
 
             if (battery3 != null) {
                 fillItem(battery3,3,voltage as Double)
@@ -160,7 +160,7 @@ class NRGStorageBVStatusActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
         }
 
         viewModelDelegate.battery4VoltageLive.observe(this) { voltage ->
-            val battery4 = adapter?.getItemOrNull(3) as BVStatusData?
+            val battery4 = adapter?.getItemOrNull(3)
 
             if (battery4 != null) {
                 fillItem(battery4,4,voltage as Double)
@@ -176,7 +176,7 @@ class NRGStorageBVStatusActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
         }
 
         viewModelDelegate.battery5VoltageLive.observe(this) { voltage ->
-            val battery5 = adapter?.getItemOrNull(4) as BVStatusData?
+            val battery5 = adapter?.getItemOrNull(4)
 
             if (battery5 != null) {
                 fillItem(battery5,5,voltage as Double)
@@ -192,7 +192,7 @@ class NRGStorageBVStatusActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
         }
 
         viewModelDelegate.battery6VoltageLive.observe(this) { voltage ->
-            val battery6 = adapter?.getItemOrNull(5) as BVStatusData?
+            val battery6 = adapter?.getItemOrNull(5)
 
             if (battery6 != null) {
                 fillItem(battery6,6,voltage as Double)
