@@ -72,16 +72,15 @@ class EnerGeekSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
     override fun onEvent() {
         initLiveData()
         binding?.apply {
-            // Each cast relies on the view type declared in the layout for that id.
-            imBack.setTriggerClick { onBackClicked(it as ImageView) }
-            lyScreenBrightness.setTriggerClick { onBrightnessClicked(it as CommonInformationView) }
-            lyScreenLanguage.setTriggerClick { onLanguageClicked(it as CommonInformationView) }
-            lyScreenOff.setTriggerClick { onScreenOffTimeClicked(it as CommonInformationView) }
-            lyDeviceName.setTriggerClick { onDeviceNameClicked(it as CommonInformationView) }
-            lyDeviceModel.setTriggerClick { onNoOpClicked(it as CommonInformationView) }
-            lyFirmwareUpdate.setTriggerClick { onUpgradeClicked(it as CommonInformationView) }
-            tvRestore.setTriggerClick { onResetClicked(it as RoundTextView) }
-            tvUnbind.setTriggerClick { onShareClicked(it as RoundTextView) }
+            imBack.setTriggerClick { onBackClicked(it) }
+            lyScreenBrightness.setTriggerClick { onBrightnessClicked(it) }
+            lyScreenLanguage.setTriggerClick { onLanguageClicked(it) }
+            lyScreenOff.setTriggerClick { onScreenOffTimeClicked(it) }
+            lyDeviceName.setTriggerClick { onDeviceNameClicked(it) }
+            lyDeviceModel.setTriggerClick { onNoOpClicked(it) }
+            lyFirmwareUpdate.setTriggerClick { onUpgradeClicked(it) }
+            tvRestore.setTriggerClick { onResetClicked(it) }
+            tvUnbind.setTriggerClick { onShareClicked(it) }
         }
     }
 
