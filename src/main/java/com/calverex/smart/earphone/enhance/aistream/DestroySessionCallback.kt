@@ -15,10 +15,10 @@ class DestroySessionCallback(private val entry: SessionPoolEntry) : StreamResult
         )
     }
 
-    override fun onError(c: Int, m: String) {
+    override fun onError(code: Int, msg: String) {
         L.w(
             "AIBUDS_ASR_ThingAiStreamManager",
-            "Error closing session ${entry.clientSessionId} during destroy: $c-$m"
+            "Error closing session ${entry.clientSessionId} during destroy: $code-$msg"
         )
     }
 }

@@ -1215,12 +1215,12 @@ object ThingAiStreamManager {
                 callback?.onSuccess()
             }
 
-            override fun onError(p0: Int, p1: String?) {
+            override fun onError(code: Int, msg: String?) {
                 L.e(
                     TAG,
-                    "closeSessionInternal: SDK.closeSession reported error for $clientSessionId. code=$p0, msg=$p1"
+                    "closeSessionInternal: SDK.closeSession reported error for $clientSessionId. code=$code, msg=$msg"
                 )
-                callback?.onError(p0, p1)
+                callback?.onError(code, msg)
             }
         })
     }
