@@ -2084,13 +2084,13 @@ public class TUNIHomeDataManager extends ThingBaseUniPlugin implements ITUNIHome
         if (OperationType.EXEC == operationType) {
             eaaService.getA11ySceneController().executeScene((AppCompatActivity) getActivity(), JSON.toJSONString(params), new ControlCallBack() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String payloads) {
                     TUNIResultUtil.success(callback);
                 }
 
                 @Override
-                public void onFailure(@NonNull String s, @NonNull String s1) {
-                    TUNIResultUtil.error(fail, TUNIPluginError.INTERNAL_ERROR, s, s1);
+                public void onFailure(@NonNull String errorCode, @NonNull String errorMsg) {
+                    TUNIResultUtil.error(fail, TUNIPluginError.INTERNAL_ERROR, errorCode, errorMsg);
                 }
             });
             return;
@@ -2099,13 +2099,13 @@ public class TUNIHomeDataManager extends ThingBaseUniPlugin implements ITUNIHome
         if (operationType.isEnableOrDisable()) {
             eaaService.getA11ySceneController().setAutomationEnabled((AppCompatActivity) getActivity(), JSON.toJSONString(params), new ControlCallBack() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String payloads) {
                     TUNIResultUtil.success(callback);
                 }
 
                 @Override
-                public void onFailure(@NonNull String s, @NonNull String s1) {
-                    TUNIResultUtil.error(fail, TUNIPluginError.INTERNAL_ERROR, s, s1);
+                public void onFailure(@NonNull String errorCode, @NonNull String errorMsg) {
+                    TUNIResultUtil.error(fail, TUNIPluginError.INTERNAL_ERROR, errorCode, errorMsg);
                 }
             });
         }
@@ -2160,7 +2160,7 @@ public class TUNIHomeDataManager extends ThingBaseUniPlugin implements ITUNIHome
                 }
 
                 @Override
-                public void onFailure(@NonNull String s, @NonNull String s1) {
+                public void onFailure(@NonNull String errorCode, @NonNull String errorMsg) {
 
                 }
             });
@@ -2173,11 +2173,11 @@ public class TUNIHomeDataManager extends ThingBaseUniPlugin implements ITUNIHome
             // event as live changes, using the same parser.
             eaaService.getA11ySceneController().getSceneAll((AppCompatActivity) getActivity(), homeId, new ControlCallBack() {
                 @Override
-                public void onSuccess(String s) {
-                    L.d("TUNIHomeDataManager", "refreshSceneListWithNotification onSuccess payloads=" + s);
+                public void onSuccess(String payloads) {
+                    L.d("TUNIHomeDataManager", "refreshSceneListWithNotification onSuccess payloads=" + payloads);
                     try {
                         //data parse
-                        SceneListData sceneListData = ParseSceneListDataUtils.parseSceneListDataFromPayloads(s);
+                        SceneListData sceneListData = ParseSceneListDataUtils.parseSceneListDataFromPayloads(payloads);
                         onScenePageDataChanged(sceneListData);
                     } catch (Throwable t) {
                         L.e("TUNIHomeDataManager", "refreshSceneListWithNotification parse payloads error", t);
@@ -2185,7 +2185,7 @@ public class TUNIHomeDataManager extends ThingBaseUniPlugin implements ITUNIHome
                 }
 
                 @Override
-                public void onFailure(@NonNull String s, @NonNull String s1) {
+                public void onFailure(@NonNull String errorCode, @NonNull String errorMsg) {
 
                 }
             });
