@@ -43,17 +43,17 @@ class TUNIHomeDataManagerInvitationListener extends InvitationResultListener {
     }
 
     @Override
-    public void onAcceptFailed(long l) {
-        L.i("TUNIHomeDataManager", "onAcceptFailed homeId:" + l);
+    public void onAcceptFailed(long invitedHomeId) {
+        L.i("TUNIHomeDataManager", "onAcceptFailed homeId:" + invitedHomeId);
         // 加入家庭失败
         TUNIResultUtil.error(fail, TUNIPluginError.INTERNAL_ERROR, "acceptFailed");
     }
 
     @Override
-    public void onAcceptSuccess(long l) {
+    public void onAcceptSuccess(long invitedHomeId) {
         // This is the only path that can reach success. switchFamilyBeforeJudgeSpace gets both
         // callbacks and decides which one completes the call.
-        L.i("TUNIHomeDataManager", "acceptSuccess homeId:" + l);
+        L.i("TUNIHomeDataManager", "acceptSuccess homeId:" + invitedHomeId);
         // 加入成功后需要切换家庭并返回对应的家庭数据
         dataManager.switchFamilyBeforeJudgeSpace(dataManager.getActivity(), cacheHomeBean, success, fail);
     }
@@ -65,8 +65,8 @@ class TUNIHomeDataManagerInvitationListener extends InvitationResultListener {
     }
 
     @Override
-    public void onRejectFailed(long i) {
-        L.i("TUNIHomeDataManager", "onRejectFailed homeId:" + i);
+    public void onRejectFailed(long invitedHomeId) {
+        L.i("TUNIHomeDataManager", "onRejectFailed homeId:" + invitedHomeId);
         // 拒绝加入家庭失败
         TUNIResultUtil.error(fail, TUNIPluginError.INTERNAL_ERROR, "rejectFailed");
 
@@ -77,8 +77,8 @@ class TUNIHomeDataManagerInvitationListener extends InvitationResultListener {
      * other than an accepted invitation as an error.
      */
     @Override
-    public void onRejectSuccess(long i) {
-        L.i("TUNIHomeDataManager", "onRejectSuccess homeId:" + i);
+    public void onRejectSuccess(long invitedHomeId) {
+        L.i("TUNIHomeDataManager", "onRejectSuccess homeId:" + invitedHomeId);
         // 拒绝加入家庭成功
         TUNIResultUtil.error(fail, TUNIPluginError.INTERNAL_ERROR, "rejectSuccess");
 
