@@ -154,21 +154,21 @@ public class TUNIMiniHighwayManager extends ThingBaseUniPlugin implements ITUNIM
 
         requestByHighway(true, false, highwayRequestBean, success, fail, highwayApiParams, String.class, new OnResponseListener<String>() {
             @Override
-            public void onSuccess(BusinessResponseWrapper businessResponseWrapper, String s, String s2) {
+            public void onSuccess(BusinessResponseWrapper businessResponseWrapper, String body, String origin) {
                 HighwayRequestResponse result = new HighwayRequestResponse();
                 // A body that fastjson cannot parse leaves thing_json_ null. The raw string is
                 // still returned in data.
                 try {
-                    result.thing_json_ = JSON.parse(s);
+                    result.thing_json_ = JSON.parse(body);
                 } catch (Exception e) {
                     result.thing_json_ = null;
                 }
-                result.data = s;
+                result.data = body;
                 TUNIResultUtil.success(success, result);
             }
 
             @Override
-            public void onFailure(BusinessResponseWrapper businessResponseWrapper, String s, String s2) {
+            public void onFailure(BusinessResponseWrapper businessResponseWrapper, String body, String origin) {
                 String requestId = getNativeRequestId(businessResponseWrapper);
                 TUNIResultUtil.error(fail, TUNIPluginError.MINIAPP_HIGHWAY_REQUEST_ERROR, null,
                         businessResponseWrapper.getErrorCode(), businessResponseWrapper.getErrorMsg(), buildRequestIdExtData(requestId));
