@@ -96,8 +96,8 @@ public class TUNIWatchManager extends ThingBaseUniPlugin implements ITUNIWatchMa
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                TUNIResultUtil.error(callbackError, TUNIPluginError.METHOD_UNKNOWN,String.valueOf(i),s);
+            public void onFailure(int code, String message) {
+                TUNIResultUtil.error(callbackError, TUNIPluginError.METHOD_UNKNOWN,String.valueOf(code),message);
             }
         });
     }
@@ -150,8 +150,8 @@ public class TUNIWatchManager extends ThingBaseUniPlugin implements ITUNIWatchMa
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                TUNIResultUtil.error(callbackError, TUNIPluginError.METHOD_UNKNOWN,String.valueOf(i),s);
+            public void onFailure(int code, String message) {
+                TUNIResultUtil.error(callbackError, TUNIPluginError.METHOD_UNKNOWN,String.valueOf(code),message);
             }
         });
     }
@@ -201,8 +201,8 @@ public class TUNIWatchManager extends ThingBaseUniPlugin implements ITUNIWatchMa
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                TUNIResultUtil.error(callbackError, TUNIPluginError.METHOD_UNKNOWN,String.valueOf(i),s);
+            public void onFailure(int code, String message) {
+                TUNIResultUtil.error(callbackError, TUNIPluginError.METHOD_UNKNOWN,String.valueOf(code),message);
             }
         });
     }
@@ -316,8 +316,8 @@ public class TUNIWatchManager extends ThingBaseUniPlugin implements ITUNIWatchMa
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                TUNIResultUtil.error(callbackError, TUNIPluginError.METHOD_UNKNOWN,String.valueOf(i),s);
+            public void onFailure(int code, String message) {
+                TUNIResultUtil.error(callbackError, TUNIPluginError.METHOD_UNKNOWN,String.valueOf(code),message);
             }
         });
     }
