@@ -181,10 +181,10 @@ abstract class AbsStereoPcm16KRecordExecutor(
                 it.putAudioData(input)
             }
             rightVadTask?.let {
-                val input2 =
+                val input =
                     monoPcmEnhanceTransformerRight.input(stereoPcmToMono.second)
-                dumpNodeAudio("right_pcm_gain", input2)
-                it.putAudioData(input2)
+                dumpNodeAudio("right_pcm_gain", input)
+                it.putAudioData(input)
             }
         }
 

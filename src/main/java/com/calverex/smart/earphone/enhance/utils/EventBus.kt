@@ -13,7 +13,7 @@ object EventBus {
 
         // 直接在当前线程调用订阅者的回调
         subscribers[eventType]?.forEach {
-            it.get()?.let { it1 -> it1(event) }
+            it.get()?.let { subscriber -> subscriber(event) }
         }
 
         // 清理失效订阅者
