@@ -87,9 +87,9 @@ public class TUNIDLAdmobManager extends ThingBaseUniPlugin implements ITUNIDLAdm
         }
         AbsAdMobMiniAppService adService = findMiniAppService();
         if (adService == null) {
-            PreloadAdResultBean result2 = new PreloadAdResultBean();
-            result2.showBanner = false;
-            TUNIResultUtil.success(success, result2);
+            PreloadAdResultBean result = new PreloadAdResultBean();
+            result.showBanner = false;
+            TUNIResultUtil.success(success, result);
             return;
         }
         // preloadAds runs on the main thread. The result is sent only when the service invokes the
@@ -97,9 +97,9 @@ public class TUNIDLAdmobManager extends ThingBaseUniPlugin implements ITUNIDLAdm
         this.mainHandler.post(() -> {
             adService.preloadAds(posCodes, showBanner -> {
                 Log.i(TAG, "preloadAd onComplete showBanner=" + showBanner);
-                PreloadAdResultBean result3 = new PreloadAdResultBean();
-                result3.showBanner = showBanner;
-                TUNIResultUtil.success(success, result3);
+                PreloadAdResultBean result = new PreloadAdResultBean();
+                result.showBanner = showBanner;
+                TUNIResultUtil.success(success, result);
             });
         });
     }

@@ -994,9 +994,9 @@ public class TUNIGroupControlManager extends ThingBaseUniPlugin implements ITUNI
                 }
             }
         }
-        GetGroupSupportDPCodeDeviceCountResponse model1 = new GetGroupSupportDPCodeDeviceCountResponse();
-        model1.count = count;
-        TUNIResultUtil.success(commonCallback, model1);
+        GetGroupSupportDPCodeDeviceCountResponse countResponse = new GetGroupSupportDPCodeDeviceCountResponse();
+        countResponse.count = count;
+        TUNIResultUtil.success(commonCallback, countResponse);
     }
 
     /**
