@@ -66,9 +66,9 @@ annotation class TaskStatusDef {
          * map2CommonState(parseCommonState(s)) returns s for the five listed states.
          */
         fun map2CommonState(
-            obj: Int
+            taskStatus: Int
         ): AttributeBitmap.CommonState {
-            return when (obj) {
+            return when (taskStatus) {
                 NO -> {
                     AttributeBitmap.CommonState.UN_DEAL
                 }
