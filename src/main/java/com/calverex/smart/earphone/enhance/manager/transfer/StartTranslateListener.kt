@@ -39,7 +39,7 @@ internal class StartTranslateListener(
             transferDbManager.updateExtAttributeAndFieldsSync(
                 param.fileId,
                 { extAttribute ->
-                    extAttribute.setTranslateState(TaskStatusDef.map2CommonState(2).value)
+                    extAttribute.setTranslateState(TaskStatusDef.map2CommonState(TaskStatusDef.ING).value)
                 },
                 translateFieldsUpdater(param)
             )

@@ -6,5 +6,5 @@ import com.calverex.smart.ai.db.utils.AttributeBitmap
 /** Sets common transcription/summary error state for an attribute bitmap. */
 internal val TransferCommonErrorStateSetter: (AttributeBitmap) -> Unit = { attr ->
     attr.transcriptionState = 3
-    attr.summaryState = TaskStatusDef.map2CommonState(4).value
+    attr.summaryState = TaskStatusDef.map2CommonState(TaskStatusDef.FAILURE).value
 }

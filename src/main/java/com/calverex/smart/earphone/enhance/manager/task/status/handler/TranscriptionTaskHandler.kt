@@ -22,7 +22,7 @@ class TranscriptionTaskHandler(fileId: Long) : AbsTranscriptionTaskHandler(fileI
             transferDbManager.updateExtAttributeAndFieldsSync(fileId, {
                 it.transcriptionState = 2
                 it.asrState = AttributeBitmap.AsrState.FULLY_ASR.value
-                it.translateState = TaskStatusDef.map2CommonState(1).value
+                it.translateState = TaskStatusDef.map2CommonState(TaskStatusDef.NO).value
             }, {})
         }
         ensureTranscriptionToCloud()
