@@ -49,7 +49,7 @@ object RNI18nDebugUtils {
                 val processValue = process(value, pid, uiid)
                 translateJson[key] = processValue
             } else if (value is JSONObject) {
-                translateJson[key] = i18nProcess(value as JSONObject?, pid, uiid)
+                translateJson[key] = i18nProcess(value, pid, uiid)
             }
         }
         return translateJson

@@ -1,7 +1,6 @@
 package com.calverex.smart.panel.common.guide
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -73,7 +72,7 @@ class PanelImageGuideActivity : AppCompatActivity() {
             pid: String,
             images: ArrayList<PanelGuideImage>,
             fullScreen: Boolean
-        ): Intent = Intent(activity as Context, PanelImageGuideActivity::class.java)
+        ): Intent = Intent(activity, PanelImageGuideActivity::class.java)
             .putExtra(EXTRA_PID, pid)
             .putExtra(EXTRA_IMAGES, images)
             .putExtra(EXTRA_FULL_SCREEN, fullScreen)

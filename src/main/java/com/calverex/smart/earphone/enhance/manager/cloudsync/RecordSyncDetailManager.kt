@@ -241,7 +241,7 @@ class RecordSyncDetailManager {
                     L.i(TAG, "syncRecordFromCloud: sync success")
                     // 将云端记录更新到本地
                     val cloudRecordFile = syncService
-                        .createRecordFileFromCloudDetail(cloudRecord, localRecord as RecordFile)
+                        .createRecordFileFromCloudDetail(cloudRecord, localRecord)
                     flowOf(cloudRecordFile)
                 } else {
                     // A null cloud detail falls back to the local data instead of failing the
