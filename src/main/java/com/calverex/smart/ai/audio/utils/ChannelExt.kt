@@ -34,6 +34,5 @@ fun shortToByte(byteBuffer: ByteBuffer, shortBuffer: ShortBuffer, decodeArray: S
     shortBuffer.clear()
     shortBuffer.put(decodeArray)
     // This is byteBuffer's whole backing array, not a copy.
-    val array: ByteArray = byteBuffer.array()
-    return array
+    return byteBuffer.array()
 }

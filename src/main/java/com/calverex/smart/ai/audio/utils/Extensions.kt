@@ -70,8 +70,7 @@ fun getMasterDeviceFromDp(dpValue: String): String {
     val masterDeviceLen = masterDeviceLenHex.toInt(16)
 
     val masterDeviceIDHex = dpValue.substring(6, 6 + masterDeviceLen * 2)
-    val masterDeviceIDHexSurplus = masterDeviceIDHex.substring(2)
-    return masterDeviceIDHexSurplus
+    return masterDeviceIDHex.substring(2)
 }
 
 /**

@@ -89,8 +89,7 @@ class PcmAlgorithmManager {
         buffer.order(ByteOrder.LITTLE_ENDIAN)
         val spb = buffer.asShortBuffer()
         spb.put(decodeArray)
-        val shortDecodeArray = buffer.array()
-        return shortDecodeArray
+        return buffer.array()
     }
 
     /**

@@ -322,8 +322,7 @@ public class CdmBleCompanionService extends CompanionDeviceService {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 MacAddress macAddress = associationInfo.getDeviceMacAddress();
                 if (macAddress != null) {
-                    String address = macAddress.toString().toUpperCase();
-                    return address;
+                    return macAddress.toString().toUpperCase();
                 }
             }
         } catch (Exception e) {

@@ -67,8 +67,7 @@ fun pcmToOpus(pcmData: ByteArray,encoderHandler: Long,frameSize:Int = 1):ByteArr
 }
 
 fun opusToOgg(packerInterface: ThingOpusPackerInterface,opusData: ByteArray):ByteArray {
-    val oggBytes = packerInterface.packageFrame(opusData, opusData.size)
-    return oggBytes
+    return packerInterface.packageFrame(opusData, opusData.size)
 }
 
 fun oggToOpus(unPackerInterface: ThingOpusUnPackerInterface,oggData: ByteArray):ByteArray {

@@ -96,8 +96,7 @@ object AmplitudeProcessUtil {
             }
 
             // 应用视觉优化（平滑和归一化）
-            var visionPost = AmplitudeStringEnhancer.enhance(processed)
-            return visionPost
+            return AmplitudeStringEnhancer.enhance(processed)
         }else{
             return AmplitudeStringEnhancer.enhance(amplitudes)
         }
