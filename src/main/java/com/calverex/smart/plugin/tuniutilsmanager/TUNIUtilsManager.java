@@ -2,7 +2,6 @@ package com.calverex.smart.plugin.tuniutilsmanager;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -171,7 +170,7 @@ public class TUNIUtilsManager extends ThingBaseUniPlugin implements ITUNIUtilsMa
                     String dirName = "gif_frames_" + System.currentTimeMillis();
                     File gifFrameDir = new File(TUNIUtilsManager.this.getUniContext().getExtraEnv().getTempDir(), dirName);
                     if(!gifFrameDir.exists()) gifFrameDir.mkdirs();
-                    target = Glide.with((Context) getContext())
+                    target = Glide.with(getContext())
                             .asGif()
                             .load(gifFile)
                             .submit();
@@ -334,7 +333,7 @@ public class TUNIUtilsManager extends ThingBaseUniPlugin implements ITUNIUtilsMa
                     // 清除 Glide 的加载请求
                     if (target != null) {
                         try {
-                            Glide.with((Context) getContext()).clear(target);
+                            Glide.with(getContext()).clear(target);
                         } catch (Exception ignore) {
                         }
                     }

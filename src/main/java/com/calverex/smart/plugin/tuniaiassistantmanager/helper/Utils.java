@@ -26,7 +26,7 @@ public class Utils {
 
     @Nullable
     public static String getChannel(Map<String, String> options) {
-        return (options != null && options.containsKey("channel")) ? (String)options.get("channel") : null;
+        return (options != null && options.containsKey("channel")) ? options.get("channel") : null;
     }
 
     @Nullable
@@ -70,7 +70,7 @@ public class Utils {
     }
 
     public static String getUserIdMD5() {
-        IThingUserAggregationPlugin iPlugin = (IThingUserAggregationPlugin)PluginManager.service(IThingUserAggregationPlugin.class);
+        IThingUserAggregationPlugin iPlugin = PluginManager.service(IThingUserAggregationPlugin.class);
         if (iPlugin != null && iPlugin.getUserCoreManager() != null && iPlugin.getUserCoreManager().getUser() != null) {
             String userId = iPlugin.getUserCoreManager().getUser().getUid();
             return MD5.md5(userId);
