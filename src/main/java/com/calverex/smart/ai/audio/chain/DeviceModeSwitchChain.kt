@@ -279,9 +279,7 @@ class DeviceModeSwitchChain(val deviceId: String) : IDeviceConnectChain {
                 connectionListener?.connectionError(RecordErrorCode.UNKNOWN.code, "Mode switch failed")
                 currentStatus = ConnectStatus.ERROR
             } else {
-                // Both halves are checked non-empty just above, so the cast to Pair<String,
-                // String> holds.
-                DeviceUuidsMapper.put(deviceId, DeviceUuids(masterDevId ?: "", pair as Pair<String, String>))
+                DeviceUuidsMapper.put(deviceId, DeviceUuids(masterDevId ?: "", pair))
                 // Switch responses stop being handled here, so a repeated response cannot start a
                 // second connection.
                 removeDeviceStatusListener(deviceId)

@@ -117,8 +117,6 @@ object AudioDeviceSilentRegister {
         // 获取设备关系服务
         val relationService = MicroServiceManager.getInstance()
                         .findServiceByInterface<AbsRelationService>(AbsRelationService::class.java.name)
-                as?
-                AbsRelationService
                 ?: return
 
         // 监听同gid下设备添加/删除.
@@ -134,8 +132,6 @@ object AudioDeviceSilentRegister {
                         .findServiceByInterface<AbsHomepageTriggerService>(
                                 AbsHomepageTriggerService::class.java.name
                         )
-                as?
-                AbsHomepageTriggerService
                 ?: return
 
         triggerService.registerDevicesListener(

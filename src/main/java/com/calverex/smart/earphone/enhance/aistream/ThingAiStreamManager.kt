@@ -456,7 +456,7 @@ object ThingAiStreamManager {
             return
         }
         // A null recordId pools the session under "".
-        val recordId = managerContext.ext["recordId"] as String?
+        val recordId = managerContext.ext["recordId"]
         val userDataAttribute =
             AudioOutputBufferFactory.createUserDataAttribute(managerContext.audioFormat)
         val clientSessionId = createSdkSessionInternal(

@@ -25,7 +25,6 @@ import com.calverex.smart.floatx.assist.FxGravity
 import com.calverex.smart.floatx.assist.FxScopeType
 import com.calverex.smart.floatx.assist.helper.FxAppHelper
 import com.calverex.smart.floatx.listener.control.IFxAppControl
-import com.calverex.smart.floatx.listener.control.IFxControl
 import com.calverex.smart.floatx.view.FxViewHolder
 import com.calverex.smart.sdk.api.IResultCallback
 
@@ -153,7 +152,7 @@ class RecordingFloatXAbility : IRecordingFloatXAbility {
     private fun switch2Small() {
         isLargeMode = false
         ensureRemoveNonConsumingLayout()
-        val control = FloatingX.controlOrNull(TAG) as IFxControl? ?: return
+        val control = FloatingX.controlOrNull(TAG) ?: return
         control.updateView(R.layout.ainote_layout_recording_float)
         control.setClickListener {
             switch2LargeInMainThread()
@@ -254,7 +253,7 @@ class RecordingFloatXAbility : IRecordingFloatXAbility {
                     )
                 }
 
-                (FloatingX.controlOrNull(TAG) as IFxControl?)?.takeIf {
+                FloatingX.controlOrNull(TAG)?.takeIf {
                     // Only switches when not already showing, so a visible float, large or small,
                     // is left as it is.
                     !it.isShow()
@@ -277,12 +276,12 @@ class RecordingFloatXAbility : IRecordingFloatXAbility {
         // is hidden, and it is still posted if no control is found yet.
         if (!isLargeMode) return
 
-        val control = FloatingX.controlOrNull(TAG) as IFxControl?
+        val control = FloatingX.controlOrNull(TAG)
         if (control != null && !control.isShow()) return
 
         handle.post {
             runCatching {
-                ((FloatingX.controlOrNull(TAG) as IFxControl?)?.updateViewContent {
+                (FloatingX.controlOrNull(TAG)?.updateViewContent {
                     setText(R.id.tvTime, getFormatRecordTimeStr())
                 })
             }
@@ -291,7 +290,7 @@ class RecordingFloatXAbility : IRecordingFloatXAbility {
 
     fun notifyUpdateRecordingState() {
         handle.post {
-            ((FloatingX.controlOrNull(TAG) as IFxControl?)?.updateViewContent {
+            (FloatingX.controlOrNull(TAG)?.updateViewContent {
                 updateRecordingState(this)
             })
         }
@@ -304,7 +303,7 @@ class RecordingFloatXAbility : IRecordingFloatXAbility {
         handle.removeCallbacks(updateTimeRunnable)
         handle.post {
             ensureRemoveNonConsumingLayout()
-            (FloatingX.controlOrNull(TAG) as IFxControl?)?.cancel()
+            FloatingX.controlOrNull(TAG)?.cancel()
         }
     }
 }

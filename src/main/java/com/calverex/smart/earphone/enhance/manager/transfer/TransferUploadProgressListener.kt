@@ -22,7 +22,7 @@ class TransferUploadProgressListener(
     ) {
         // Progress is dropped unless processUploadTask has stored an UploadTaskInfo with a
         // completion flag for this file.
-        val taskInfo = TransferManager.taskInfos[fileId] as? TransferManager.UploadTaskInfo
+        val taskInfo = TransferManager.taskInfos[fileId]
             ?: return
         val uploadCompleted = taskInfo.uploadCompleted ?: return
         // Once the upload is marked complete, later progress callbacks are ignored.
