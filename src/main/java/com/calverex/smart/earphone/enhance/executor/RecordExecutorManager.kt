@@ -275,17 +275,17 @@ object RecordExecutorManager {
                     KeepAliveBillingManager.addTask(recordId, agentToken)
                 }
             }, object : AiStreamStateCallback {
-                override fun onConnectedStateChange(code: Int, linkType: Int) {
-                    // The link type is passed as the status code. The connection code is not
+                override fun onConnectedStateChange(state: Int, code: Int) {
+                    // The error code is passed as the status. The connection state is not
                     // forwarded.
-                    val statusBean = createRealTimeStatus(recordId, devId, status = linkType)
+                    val statusBean = createRealTimeStatus(recordId, devId, status = code)
                     RecordListenerKeeper.recordListener?.onRealTimeStatusUpdate(statusBean)
 
                 }
 
-                override fun onSessionStateChange(code: Int, reason: Int) {
-                    // The session reason is passed as the status code.
-                    val statusBean = createRealTimeStatus(recordId, devId, status = reason)
+                override fun onSessionStateChange(state: Int, code: Int) {
+                    // The session error code is passed as the status.
+                    val statusBean = createRealTimeStatus(recordId, devId, status = code)
                     RecordListenerKeeper.recordListener?.onRealTimeStatusUpdate(statusBean)
 
                 }
