@@ -117,7 +117,7 @@ abstract class AbsEarphoneProAudioInput(
         this.audioReceiver = audioReceiver
     }
 
-    override fun strategy(s: String?) {}
+    override fun strategy(strategy: String?) {}
 
     // ==================== 生命周期 ====================
 

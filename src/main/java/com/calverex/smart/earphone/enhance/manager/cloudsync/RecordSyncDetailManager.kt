@@ -63,11 +63,11 @@ class RecordSyncDetailManager {
         amplitudeMaxCount: Int
     ): Flow<Result<RecordTransferResultBean>> = callbackFlow {
         dbManger.getFile(fileId, amplitudeMaxCount, object : IRecordCallBack<RecordTransferResultBean> {
-            override fun onSuccess(text: RecordTransferResultBean) {
+            override fun onSuccess(record: RecordTransferResultBean) {
                 L.i(TAG, "getFileFromDbFlow: success")
                 // The single result is sent and the channel is closed right away, so the collector
                 // gets one item and the chain finishes.
-                trySend(Result.success(text))
+                trySend(Result.success(record))
                 close()
             }
             override fun onError(code: String?, error: String?) {
