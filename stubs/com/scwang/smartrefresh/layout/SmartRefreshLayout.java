@@ -81,8 +81,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, Re
         moveContent(triggerDistance);
         setState(RefreshState.Refreshing);
         if (header != null) {
-            header.e(this, triggerDistance, triggerDistance * 3);
-            header.i(this, triggerDistance, triggerDistance * 3);
+            header.onReleased(this, triggerDistance, triggerDistance * 3);
+            header.onStartAnimator(this, triggerDistance, triggerDistance * 3);
         }
         refreshListener.onRefresh(this);
         return true;
@@ -122,7 +122,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, Re
         View view = refreshHeader.getView();
         view.setVisibility(INVISIBLE);
         addView(view, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, triggerDistance, Gravity.TOP));
-        refreshHeader.g(this, triggerDistance, triggerDistance * 3);
+        refreshHeader.onInitialized(this, triggerDistance, triggerDistance * 3);
         return this;
     }
 
@@ -140,7 +140,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, Re
         RefreshState old = state;
         state = newState;
         if (header != null && old != newState) {
-            header.h(this, old, newState);
+            header.onStateChanged(this, old, newState);
         }
     }
 
@@ -149,7 +149,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, Re
         if (state == RefreshState.Refreshing) {
             setState(RefreshState.RefreshFinish);
             if (header != null) {
-                header.f(this, true);
+                header.onFinish(this, true);
             }
         }
         moveContent(0);
@@ -230,7 +230,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, Re
         if (header != null) {
             header.getView().setVisibility(y > 0 ? VISIBLE : INVISIBLE);
             if (y >= 0) {
-                header.d(state == RefreshState.PullDownToRefresh || state == RefreshState.ReleaseToRefresh,
+                header.onMoving(state == RefreshState.PullDownToRefresh || state == RefreshState.ReleaseToRefresh,
                         y / (float) triggerDistance, y, triggerDistance, triggerDistance * 3);
             }
         }
@@ -290,13 +290,13 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, Re
             case MotionEvent.ACTION_CANCEL:
                 if (state == RefreshState.ReleaseToRefresh) {
                     if (header != null) {
-                        header.b(1f, triggerDistance, triggerDistance);
+                        header.onHorizontalDrag(1f, triggerDistance, triggerDistance);
                     }
                     moveContent(triggerDistance);
                     setState(RefreshState.Refreshing);
                     if (header != null) {
-                        header.e(this, triggerDistance, triggerDistance * 3);
-                        header.i(this, triggerDistance, triggerDistance * 3);
+                        header.onReleased(this, triggerDistance, triggerDistance * 3);
+                        header.onStartAnimator(this, triggerDistance, triggerDistance * 3);
                     }
                     refreshListener.onRefresh(this);
                 } else if (state == RefreshState.LoadReleased) {

@@ -14,25 +14,25 @@ public interface RefreshHeader {
     void setPrimaryColors(int... colors);
 
     /** The header is attached to the layout. */
-    void g(RefreshKernel kernel, int height, int maxDragHeight);
+    void onInitialized(RefreshKernel kernel, int height, int maxDragHeight);
 
     /** The pull moved: dragging, percent of the header height, offset in px. */
-    void d(boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight);
+    void onMoving(boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight);
 
     /** The header is released at this offset. */
-    void b(float percent, int offset, int headerHeight);
+    void onHorizontalDrag(float percent, int offset, int headerHeight);
 
     /** The refresh starts. */
-    void e(RefreshLayout refreshLayout, int height, int maxDragHeight);
+    void onReleased(RefreshLayout refreshLayout, int height, int maxDragHeight);
 
     /** The refresh animation starts. */
-    void i(RefreshLayout refreshLayout, int height, int maxDragHeight);
+    void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight);
 
     /** The refresh ended; returns how long in ms the header stays. */
-    int f(RefreshLayout refreshLayout, boolean success);
+    int onFinish(RefreshLayout refreshLayout, boolean success);
 
     /** Whether the header supports horizontal drag. */
-    boolean c();
+    boolean isSupportHorizontalDrag();
 
-    void h(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState);
+    void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState);
 }

@@ -37,29 +37,29 @@ class AniViewHeader(animSrc: String?, headerHeight: Float, context: Context) : L
     override fun setPrimaryColors(vararg colors: Int) {
     }
 
-    override fun g(kernel: RefreshKernel?, height: Int, maxDragHeight: Int) {
+    override fun onInitialized(kernel: RefreshKernel?, height: Int, maxDragHeight: Int) {
     }
 
-    override fun d(isDragging: Boolean, percent: Float, offset: Int, headerHeight: Int, maxDragHeight: Int) {
+    override fun onMoving(isDragging: Boolean, percent: Float, offset: Int, headerHeight: Int, maxDragHeight: Int) {
     }
 
-    override fun b(percent: Float, offset: Int, headerHeight: Int) {
+    override fun onHorizontalDrag(percent: Float, offset: Int, headerHeight: Int) {
     }
 
-    override fun e(refreshLayout: RefreshLayout?, height: Int, maxDragHeight: Int) {
+    override fun onReleased(refreshLayout: RefreshLayout?, height: Int, maxDragHeight: Int) {
     }
 
-    override fun i(refreshLayout: RefreshLayout?, height: Int, maxDragHeight: Int) {
+    override fun onStartAnimator(refreshLayout: RefreshLayout?, height: Int, maxDragHeight: Int) {
     }
 
-    override fun f(refreshLayout: RefreshLayout?, success: Boolean): Int {
+    override fun onFinish(refreshLayout: RefreshLayout?, success: Boolean): Int {
         animView.cancelAnimation()
         return 500
     }
 
-    override fun c(): Boolean = false
+    override fun isSupportHorizontalDrag(): Boolean = false
 
-    override fun h(refreshLayout: RefreshLayout?, oldState: RefreshState?, newState: RefreshState?) {
+    override fun onStateChanged(refreshLayout: RefreshLayout?, oldState: RefreshState?, newState: RefreshState?) {
         if (newState == RefreshState.ReleaseToRefresh || newState == RefreshState.Refreshing) {
             if (!animView.isAnimating) animView.playAnimation()
         }

@@ -42,17 +42,17 @@ public class CommonRefreshHeader extends LinearLayout implements RefreshHeader {
     }
 
     @Override
-    public void d(boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
 
     }
 
     @Override
-    public void b(float percent, int offset, int headerHeight) {
+    public void onHorizontalDrag(float percent, int offset, int headerHeight) {
 
     }
 
     @Override
-    public void h(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         // Only ReleaseToRefresh reaches the Lottie view; every other state is ignored.
         switch (newState) {
             case ReleaseToRefresh:
@@ -68,20 +68,20 @@ public class CommonRefreshHeader extends LinearLayout implements RefreshHeader {
     }
 
     @Override
-    public void e(RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int height, int maxDragHeight) {
     }
 
     @Override
-    public void i(RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) {
     }
 
     @Override
-    public boolean c() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public int f(RefreshLayout refreshLayout, boolean success) {
+    public int onFinish(RefreshLayout refreshLayout, boolean success) {
         // The same 500 is returned whatever success is, and unlike CommonRefreshHeader2 this never
         // calls k() on the Lottie view.
         Logger.d("MyRefreshHeader = 4 success = "+success);
@@ -94,7 +94,7 @@ public class CommonRefreshHeader extends LinearLayout implements RefreshHeader {
     }
 
     @Override
-    public void g(RefreshKernel kernel, int height, int maxDragHeight) {
+    public void onInitialized(RefreshKernel kernel, int height, int maxDragHeight) {
     }
 
     @NonNull
