@@ -24,7 +24,7 @@ open class PageRefreshLayout @JvmOverloads constructor(
             index = START_INDEX
             onRefreshBlock?.invoke(this)
         }
-        J {
+        setOnLoadMoreListener {
             onRefreshBlock?.invoke(this)
         }
     }
@@ -43,13 +43,13 @@ open class PageRefreshLayout @JvmOverloads constructor(
 
     /** Enables or disables the pull-down refresh. */
     fun L(enabled: Boolean) {
-        j(enabled)
+        setEnableRefresh(enabled)
     }
 
     /** Ends the refresh or load-more without adding a page. */
     fun i0(success: Boolean) {
-        z()
-        v()
+        finishRefresh()
+        finishLoadMore()
     }
 
     /**
@@ -62,9 +62,9 @@ open class PageRefreshLayout @JvmOverloads constructor(
         if (index == START_INDEX) adapter.m0(data) else adapter.addModels(data)
         val more = adapter.hasMore(data)
         index++
-        z()
-        v()
-        I(more)
+        finishRefresh()
+        finishLoadMore()
+        setEnableLoadMore(more)
     }
 
     private fun findList(view: View): RecyclerView? {

@@ -46,28 +46,20 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, Re
         return this;
     }
 
-    /** Same as setOnRefreshListener. */
-    public SmartRefreshLayout K(OnRefreshListener listener) {
-        return setOnRefreshListener(listener);
-    }
-
     /** Sets the load-more listener. */
-    public SmartRefreshLayout J(OnLoadMoreListener listener) {
+    public SmartRefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
         return this;
     }
 
-    public SmartRefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
-        return J(listener);
-    }
-
     /** Ends a load-more and turns load-more off until setNoMoreData(false). */
     public RefreshLayout finishLoadMoreWithNoMoreData() {
-        v();
+        finishLoadMore();
         noMoreData = true;
         return this;
     }
 
+    @Override
     public SmartRefreshLayout setNoMoreData(boolean value) {
         noMoreData = value;
         return this;
@@ -88,33 +80,25 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, Re
         return true;
     }
 
-    public SmartRefreshLayout setEnableLoadMore(boolean enabled) {
-        return I(enabled);
-    }
-
-    public SmartRefreshLayout setEnableRefresh(boolean enabled) {
-        return j(enabled);
-    }
-
     /** Enables or disables load-more. */
-    public SmartRefreshLayout I(boolean enabled) {
+    public SmartRefreshLayout setEnableLoadMore(boolean enabled) {
         enableLoadMore = enabled;
         return this;
     }
 
-    /** Same as I(boolean). */
+    /** Same as setEnableLoadMore(boolean). */
     public SmartRefreshLayout i(boolean enabled) {
-        return I(enabled);
+        return setEnableLoadMore(enabled);
     }
 
     /** Enables or disables the pull-down refresh. */
-    public SmartRefreshLayout j(boolean enabled) {
+    public SmartRefreshLayout setEnableRefresh(boolean enabled) {
         enableRefresh = enabled;
         return this;
     }
 
     /** Sets the header shown above the content while it is pulled down and refreshing. */
-    public SmartRefreshLayout N(RefreshHeader refreshHeader) {
+    public SmartRefreshLayout setRefreshHeader(RefreshHeader refreshHeader) {
         if (header != null) {
             removeView(header.getView());
         }
@@ -145,7 +129,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, Re
     }
 
     @Override
-    public RefreshLayout z() {
+    public RefreshLayout finishRefresh() {
         if (state == RefreshState.Refreshing) {
             setState(RefreshState.RefreshFinish);
             if (header != null) {
@@ -158,38 +142,13 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, Re
     }
 
     @Override
-    public RefreshLayout v() {
+    public RefreshLayout finishLoadMore() {
         if (state == RefreshState.Loading) {
             setState(RefreshState.LoadFinish);
         }
         moveContent(0);
         setState(RefreshState.None);
         return this;
-    }
-
-    /** Same as z(): ends a refresh. */
-    public RefreshLayout finishRefresh() {
-        return z();
-    }
-
-    /** Same as v(): ends a load-more. */
-    public RefreshLayout finishLoadMore() {
-        return v();
-    }
-
-    @Override
-    public RefreshLayout b(boolean success) {
-        return z();
-    }
-
-    @Override
-    public RefreshLayout c(boolean success) {
-        return v();
-    }
-
-    @Override
-    public RefreshLayout a(boolean noMoreData) {
-        return setNoMoreData(noMoreData);
     }
 
     /** Sets the footer shown below the content while it loads more, at the given size (-1 fills the width). */
@@ -201,13 +160,15 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, Re
     }
 
     /** Ends a refresh, whether it succeeded or not. */
+    @Override
     public RefreshLayout finishRefresh(boolean success) {
-        return z();
+        return finishRefresh();
     }
 
     /** Ends a load-more, whether it succeeded or not. */
+    @Override
     public RefreshLayout finishLoadMore(boolean success) {
-        return v();
+        return finishLoadMore();
     }
 
     private View content() {

@@ -7,23 +7,23 @@ public interface RefreshLayout {
     RefreshState getState();
 
     /** Ends a refresh. */
-    RefreshLayout z();
+    RefreshLayout finishRefresh();
 
     /** Ends a load-more. */
-    RefreshLayout v();
+    RefreshLayout finishLoadMore();
 
     /** Ends a refresh, whether it succeeded or not. */
-    default RefreshLayout b(boolean success) {
-        return z();
+    default RefreshLayout finishRefresh(boolean success) {
+        return finishRefresh();
     }
 
     /** Ends a load-more, whether it succeeded or not. */
-    default RefreshLayout c(boolean success) {
-        return v();
+    default RefreshLayout finishLoadMore(boolean success) {
+        return finishLoadMore();
     }
 
     /** Marks whether there is nothing more to load. */
-    default RefreshLayout a(boolean noMoreData) {
+    default RefreshLayout setNoMoreData(boolean noMoreData) {
         return this;
     }
 }

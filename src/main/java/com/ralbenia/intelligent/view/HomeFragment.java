@@ -1071,7 +1071,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
     public void onHomeDataFailed(String msg) {
         // The refresh layout is touched only when it is not already in RefreshFinish.
         if (refreshLayout.getState() != RefreshState.RefreshFinish) {
-            refreshLayout.z();
+            refreshLayout.finishRefresh();
         }
         toastShow(msg);
         BuriedPointUtils.Companion.reportPullRefreshEnd();
@@ -1079,7 +1079,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
 
     public void onHomeDataSuccess(HomeAllBean homeAllBean) {
         if (refreshLayout.getState() != RefreshState.RefreshFinish) {
-            refreshLayout.z();
+            refreshLayout.finishRefresh();
         }
         applyHomeData(homeAllBean);
         startBleForegroundWithDelay();
@@ -1822,7 +1822,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
         listContainer=rootView.findViewById(R.id.rl_list_container);
         messageRingIcon.setOnClickListener(this);
         refreshLayout.setOnRefreshListener(this);//刷新操作
-        refreshLayout.I(false);
+        refreshLayout.setEnableLoadMore(false);
         setupBanner();
         initDevicesList();
         addDeviceButton.setOnClickListener(this);

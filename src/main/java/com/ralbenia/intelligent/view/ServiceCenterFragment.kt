@@ -355,9 +355,9 @@ open class ServiceCenterFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
 
     override fun onEvent() {
         // A pull reloads the WebView.
-        refreshLayout.K {
+        refreshLayout.setOnRefreshListener {
             webView?.reload()
-            refreshLayout.z()
+            refreshLayout.finishRefresh()
         }
     }
 

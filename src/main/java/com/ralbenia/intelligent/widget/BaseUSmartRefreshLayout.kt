@@ -25,7 +25,7 @@ class BaseUSmartRefreshLayout(context: Context, attrs: AttributeSet?) : SmartRef
         headerHeight = typedArray.getDimension(R.styleable.BaseUSmartRefresh_header_height, defaultHeaderHeight)
         // Recycle only after both values have been copied out of the TypedArray.
         typedArray.recycle()
-        N(AniViewHeader(animSrc, headerHeight, context))
+        setRefreshHeader(AniViewHeader(animSrc, headerHeight, context))
 
     }
 }

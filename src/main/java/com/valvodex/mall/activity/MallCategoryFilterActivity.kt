@@ -199,9 +199,9 @@ class MallCategoryFilterActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
         initRecyclerView()
         //设置刷新控件
         refreshLayout?.run {
-            j(false)
+            setEnableRefresh(false)
             //设置加载更多监听
-            J(this@MallCategoryFilterActivity)
+            setOnLoadMoreListener(this@MallCategoryFilterActivity)
         }
         setupBackButton()
         // A bean passed in is shown straight away, so the spinner is only shown when data must

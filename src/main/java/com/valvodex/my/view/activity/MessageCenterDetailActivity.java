@@ -139,8 +139,8 @@ public class MessageCenterDetailActivity extends BaseActivity implements OnRefre
         recyclerView = findViewById(R.id.rv_my_message_center_detail);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh);
         noMessageArea = (ViewGroup) findViewById(R.id.no_my_message_area);
-        refreshLayout.K(this);
-        refreshLayout.J(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
         // msgType must be populated by this point, because the title, the adapter and the clear
         // icon all depend on it.
@@ -384,7 +384,7 @@ public class MessageCenterDetailActivity extends BaseActivity implements OnRefre
         if (hasMore) {
             loadData();
         } else {
-            this.refreshLayout.v();
+            this.refreshLayout.finishLoadMore();
         }
     }
 
@@ -443,8 +443,8 @@ public class MessageCenterDetailActivity extends BaseActivity implements OnRefre
                         public void onNext(MessageSysBean messageSysBean) {
                             // This override runs before super.onNext. An empty page returns early,
                             // so the base subscriber never gets it and page stays unchanged.
-                            refreshLayout.z();
-                            refreshLayout.v();
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
                             List<MessageSysBean.MessageCenterBeanDetail> central = messageSysBean.getContent();
                             if (null == central || central.size() == 0) {
                                 showEmptyState();
@@ -490,8 +490,8 @@ public class MessageCenterDetailActivity extends BaseActivity implements OnRefre
                         @Override
                         public void onError(ResponseThrowable t) {
                             toastShow(t.getErrorMsg());
-                            refreshLayout.z();
-                            refreshLayout.v();
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
                             showEmptyState();
                         }
                     });
@@ -535,15 +535,15 @@ public class MessageCenterDetailActivity extends BaseActivity implements OnRefre
                                 });
                                 page++;
                             }
-                            refreshLayout.z();
-                            refreshLayout.v();
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
                         }
 
                         @Override
                         public void onError(ResponseThrowable t) {
                             toastShow(t.getErrorMsg());
-                            refreshLayout.z();
-                            refreshLayout.v();
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
                             showEmptyState();
                         }
                     });
@@ -575,8 +575,8 @@ public class MessageCenterDetailActivity extends BaseActivity implements OnRefre
                                 ThreadPoolManager.getInstance().postToMainThread(() -> refreshAndMarkRead(personalBean));
                                 page++;
                             }
-                            refreshLayout.z();
-                            refreshLayout.v();
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
                         }
 
                         public final void refreshAndMarkRead(MessagePersonalBean personalBean) {
@@ -595,8 +595,8 @@ public class MessageCenterDetailActivity extends BaseActivity implements OnRefre
                         @Override
                         public void onError(ResponseThrowable t) {
                             toastShow(t.getErrorMsg());
-                            refreshLayout.z();
-                            refreshLayout.v();
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
                             showEmptyState();
                         }
                     });
@@ -624,8 +624,8 @@ public class MessageCenterDetailActivity extends BaseActivity implements OnRefre
                                 ThreadPoolManager.getInstance().postToMainThread(() -> refreshAndMarkRead(logisticsBean));
                                 page++;
                             }
-                            refreshLayout.z();
-                            refreshLayout.v();
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
                         }
 
                         public final void refreshAndMarkRead(MessageLogisticsBean logisticsBean) {
@@ -643,8 +643,8 @@ public class MessageCenterDetailActivity extends BaseActivity implements OnRefre
                         @Override
                         public void onError(ResponseThrowable t) {
                             toastShow(t.getErrorMsg());
-                            refreshLayout.z();
-                            refreshLayout.v();
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
                             showEmptyState();
                         }
                     });
@@ -672,8 +672,8 @@ public class MessageCenterDetailActivity extends BaseActivity implements OnRefre
                                 ThreadPoolManager.getInstance().postToMainThread(() -> refreshAndMarkRead(msgCoupon));
                                 page++;
                             }
-                            refreshLayout.z();
-                            refreshLayout.v();
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
                         }
 
                         public final void refreshAndMarkRead(MessageCouponBean msgCoupon) {
@@ -691,8 +691,8 @@ public class MessageCenterDetailActivity extends BaseActivity implements OnRefre
                         @Override
                         public void onError(ResponseThrowable t) {
                             toastShow(t.getErrorMsg());
-                            refreshLayout.z();
-                            refreshLayout.v();
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
                             showEmptyState();
                         }
                     });

@@ -160,7 +160,7 @@ class NRGParallelOperationFragment : BaseBleFragment(R.layout.fragment_parallel_
                 })
         }
 
-        refreshPoLayout.K {
+        refreshPoLayout.setOnRefreshListener {
             refreshData()
         }
 
@@ -195,12 +195,12 @@ class NRGParallelOperationFragment : BaseBleFragment(R.layout.fragment_parallel_
         // A change to either list calls updateViewState. Which view appears depends on whether the
         // current device is in the group, not on which list changed.
         viewModel.unPoDevices.liveData.observe(this) {
-            refreshPoLayout.z()
+            refreshPoLayout.finishRefresh()
             updateViewState()
         }
 
         viewModel.poDevices.liveData.observe(this) {
-            refreshPoLayout.z()
+            refreshPoLayout.finishRefresh()
             updateViewState()
         }
 
@@ -388,7 +388,7 @@ class NRGParallelOperationFragment : BaseBleFragment(R.layout.fragment_parallel_
                 delay(2000)
                 viewModel.initPODevices()
             }
-            refreshPoLayout.z()
+            refreshPoLayout.finishRefresh()
         }
     }
 

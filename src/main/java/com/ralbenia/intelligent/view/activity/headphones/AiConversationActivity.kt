@@ -1043,8 +1043,8 @@ class AiConversationActivity :
             }
             refreshLayout?.apply {
                 i(false)
-                j(true)
-                K {
+                setEnableRefresh(true)
+                setOnRefreshListener {
                     loadMore(it)
                 }
             }
@@ -1195,7 +1195,7 @@ class AiConversationActivity :
             if (it.messageId > 0) {
                 getAiMessageCache(it.messageId)
             } else {
-                binding?.refreshLayout?.z()
+                binding?.refreshLayout?.finishRefresh()
             }
         } ?: getAiMessageCache(0L)
     }
@@ -1206,7 +1206,7 @@ class AiConversationActivity :
         BsAiImpl().askAiQuestion(data)?.subscribe(object :
             RxSubscriber<AiConversationResultBean>() {
             override fun onSuccess(data: AiConversationResultBean?) {
-                binding?.refreshLayout?.z()
+                binding?.refreshLayout?.finishRefresh()
                 data?.takeIf { !it.contentDtoList.isNullOrEmpty() }?.let { resultBean ->
                     val lists = arrayListOf<BaseMessageBean>()
                     resultBean.contentDtoList?.forEach {
@@ -1236,7 +1236,7 @@ class AiConversationActivity :
             }
 
             override fun onError(e: ResponseThrowable?) {
-                binding?.refreshLayout?.z()
+                binding?.refreshLayout?.finishRefresh()
                 binding?.viewCover?.visibility = View.GONE
             }
 

@@ -211,8 +211,8 @@ class AiTextToImageActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
         }
         binding?.refreshLayout?.apply {
             i(false)
-            j(true)
-            K { onRefresh(it) }
+            setEnableRefresh(true)
+            setOnRefreshListener { onRefresh(it) }
         }
     }
 
@@ -242,7 +242,7 @@ class AiTextToImageActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
                 aiRecordResult?.apply {
                     val contents = content
                     if (contents != null) {
-                        binding?.refreshLayout?.z()
+                        binding?.refreshLayout?.finishRefresh()
                         if (contents.isNotEmpty()) {
                             binding?.emptyText?.visibility = View.GONE
                         }

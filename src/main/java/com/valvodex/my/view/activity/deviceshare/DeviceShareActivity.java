@@ -90,8 +90,8 @@ public class DeviceShareActivity extends BaseActivity implements OnRefreshListen
 
     @Override
     public void onEvent() {
-        refreshLayout.K(this);
-        refreshLayout.J(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         addShareButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
         adapter.setOnItemClickListener((adapter, view, position) -> {
@@ -128,8 +128,8 @@ public class DeviceShareActivity extends BaseActivity implements OnRefreshListen
                     @Override
                     public void onSuccess(DeviceShareBean deviceShareBean) {
                         Logger.d("DeviceShareActivity[method:getSharedDevice]");
-                        refreshLayout.z();
-                        refreshLayout.v();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         dismissDialog();
                         // A null body and empty content are both treated as no shares.
                         if (deviceShareBean != null && !deviceShareBean.getContent().isEmpty()) {
@@ -155,8 +155,8 @@ public class DeviceShareActivity extends BaseActivity implements OnRefreshListen
 
                     @Override
                     public void onError(ResponseThrowable t) {
-                        refreshLayout.z();
-                        refreshLayout.v();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         dismissDialog();
                         Logger.d("DeviceShareActivity[error]" + t.getErrorMsg());
                         if (shares.isEmpty()) {
@@ -203,7 +203,7 @@ public class DeviceShareActivity extends BaseActivity implements OnRefreshListen
         if (hasMorePages()) {
             loadShares();
         } else {
-            this.refreshLayout.v();
+            this.refreshLayout.finishLoadMore();
         }
     }
 }

@@ -98,8 +98,8 @@ public class ShareManagerActivity extends BaseActivity implements OnLoadMoreList
 
     @Override
     public void onEvent() {
-        refreshLayout.J(this);
-        refreshLayout.K(this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener(this);
         adapter.setOnDeleteListener(this);
         leftIcon.setOnClickListener(this);
     }
@@ -187,8 +187,8 @@ public class ShareManagerActivity extends BaseActivity implements OnLoadMoreList
         deviceShareServices.acceptShareInvitation(deviceSn,pageIndex, pageSize).compose(bindToLifecycle()).subscribe(new RxSubscriber<SharedDeviceBean>() {
             @Override
             public void onSuccess(SharedDeviceBean sharedDeviceBean) {
-                refreshLayout.v();
-                refreshLayout.z();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
                 dismissDialog();
                 // A null body or an empty page leaves pageIndex and totalPage as they were. It
                 // only refreshes the adapter and the empty view.
@@ -214,8 +214,8 @@ public class ShareManagerActivity extends BaseActivity implements OnLoadMoreList
             @Override
             public void onError(ResponseThrowable t) {
                 dismissDialog();
-                refreshLayout.v();
-                refreshLayout.z();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
                 Logger.d(logTag + "[onError]" + t.getErrorMsg());
             }
         });
@@ -227,8 +227,8 @@ public class ShareManagerActivity extends BaseActivity implements OnLoadMoreList
         if (hasMorePages()){
             loadShareList();
         } else {
-            this.refreshLayout.v();
-            this.refreshLayout.z();
+            this.refreshLayout.finishLoadMore();
+            this.refreshLayout.finishRefresh();
         }
     }
 

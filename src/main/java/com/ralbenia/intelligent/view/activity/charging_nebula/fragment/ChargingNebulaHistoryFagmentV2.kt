@@ -135,8 +135,8 @@ class ChargingNebulaHistoryFagmentV2 : BaseFragment<BaseModel , BasePresenter<Ba
         //下拉刷新数据
         binding?.refreshLayout?.apply {
             i(false)
-            j(true)
-            K { onRefresh(it) }
+            setEnableRefresh(true)
+            setOnRefreshListener { onRefresh(it) }
         }
         //设置月份初始值
         val curMonth = SimpleDateFormat("yyyy-MM", Locale.CHINA).format(Date())
@@ -165,7 +165,7 @@ class ChargingNebulaHistoryFagmentV2 : BaseFragment<BaseModel , BasePresenter<Ba
             override fun onSuccess(t: ChargingStationStatictisHistoryBeanV2?) {
                 // The refresh indicator is finished before the null check, so a null body still
                 // ends the refresh.
-                binding?.refreshLayout?.z()
+                binding?.refreshLayout?.finishRefresh()
                 t?.let {
                     binding?.monthNumText?.text = context?.resources?.getString(
                         R.string.str_cur_month_consumo,  it.electricityTotal
@@ -190,7 +190,7 @@ class ChargingNebulaHistoryFagmentV2 : BaseFragment<BaseModel , BasePresenter<Ba
             // On failure only the refresh indicator is finished, and the cards already shown stay
             // as they were.
             override fun onError(ex: ResponseThrowable) {
-                binding?.refreshLayout?.z()
+                binding?.refreshLayout?.finishRefresh()
             }
         })
     }

@@ -285,8 +285,8 @@ class ChargingStationHistoryFagmentV2: BaseFragment<BaseModel,
         }
         binding?.bsr?.let {
             it.i(false)
-            it.j(true)
-            it.K {
+            it.setEnableRefresh(true)
+            it.setOnRefreshListener {
                 refreshData(it)
             }
         }
@@ -321,7 +321,7 @@ class ChargingStationHistoryFagmentV2: BaseFragment<BaseModel,
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object: RxSubscriber<ChargingStationStatictisHistoryBeanV2>() {
                 override fun onSuccess(t: ChargingStationStatictisHistoryBeanV2?) {
-                    binding.bsr.z()
+                    binding.bsr.finishRefresh()
                     // A null body leaves the total and the cards as they were.
                     t?.let { value ->
                         binding.tvMonthNum.text = context?.resources?.getString(
@@ -344,7 +344,7 @@ class ChargingStationHistoryFagmentV2: BaseFragment<BaseModel,
 
                 // On error the earlier cards, total and visibility stay as they were.
                 override fun onError(ex: ResponseThrowable) {
-                    binding.bsr.z()
+                    binding.bsr.finishRefresh()
                 }
             })
     }

@@ -116,8 +116,8 @@ class AiVoiceSettingFragment: BaseFragment<BaseModel, BasePresenter<BaseView<Any
             }
         })
 
-        binding?.refreshRoot?.J(this)
-        binding?.refreshRoot?.K(this)
+        binding?.refreshRoot?.setOnLoadMoreListener(this)
+        binding?.refreshRoot?.setOnRefreshListener(this)
     }
 
     override fun lazyFetchData() {
@@ -168,8 +168,8 @@ class AiVoiceSettingFragment: BaseFragment<BaseModel, BasePresenter<BaseView<Any
             .subscribe(object : RxSubscriber<AgentVoiceBean>() {
                 override fun onSuccess(t: AgentVoiceBean?) {
                     runOnMainThread {
-                        binding?.refreshRoot?.z()
-                        binding?.refreshRoot?.v()
+                        binding?.refreshRoot?.finishRefresh()
+                        binding?.refreshRoot?.finishLoadMore()
                         val data = t?.content
                         if (data.isNullOrEmpty()) {
                             if (hasMore) {
@@ -195,10 +195,10 @@ class AiVoiceSettingFragment: BaseFragment<BaseModel, BasePresenter<BaseView<Any
                             // With totalPage 3, pages 1 and 2 each advance pageNum, and after page
                             // 3 it stays at 3.
                             if (pageNum >= totalPage) {
-                                binding?.refreshRoot?.I(false)
+                                binding?.refreshRoot?.setEnableLoadMore(false)
                             } else {
                                 pageNum += 1
-                                binding?.refreshRoot?.I(true)
+                                binding?.refreshRoot?.setEnableLoadMore(true)
                             }
                         }
                     }

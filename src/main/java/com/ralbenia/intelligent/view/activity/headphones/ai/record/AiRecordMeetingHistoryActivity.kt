@@ -76,7 +76,7 @@ class AiRecordMeetingHistoryActivity : BaseActivity<BaseModel, BasePresenter<Bas
             })
         }
         binding?.refreshLayout?.apply {
-            I(true)
+            setEnableLoadMore(true)
             setRefreshFooter(RefreshFooterWrapper(View(this@AiRecordMeetingHistoryActivity)), -1, dp(60))
         }
         setContentView(binding!!.root)
@@ -109,9 +109,9 @@ class AiRecordMeetingHistoryActivity : BaseActivity<BaseModel, BasePresenter<Bas
             if (refreshedAnimationDone) scrollToTopOnEntry = false
             binding?.refreshLayout?.apply {
                 if (!state.loading) {
-                    b(!state.failed)
-                    c(!state.failed)
-                    a(!state.hasMore)
+                    finishRefresh(!state.failed)
+                    finishLoadMore(!state.failed)
+                    setNoMoreData(!state.hasMore)
                 }
             }
             // While the entry refresh is still pending, states are not rendered, so a stale list
@@ -119,14 +119,14 @@ class AiRecordMeetingHistoryActivity : BaseActivity<BaseModel, BasePresenter<Bas
             if (!scrollToTopOnEntry) renderHistory(refreshCompleted) else Unit
         }
         binding?.refreshLayout?.apply {
-            K {
+            setOnRefreshListener {
                 // Without a manager, the refresh callback ends at once instead of loading.
-                val activeManager = manager ?: run { it.b(false); return@K }
-                it.a(false)
+                val activeManager = manager ?: run { it.finishRefresh(false); return@setOnRefreshListener }
+                it.setNoMoreData(false)
                 activeManager.refreshHistory()
             }
-            J {
-                val activeManager = manager ?: run { it.c(false); return@J }
+            setOnLoadMoreListener {
+                val activeManager = manager ?: run { it.finishLoadMore(false); return@setOnLoadMoreListener }
                 activeManager.loadMoreHistory()
             }
         }

@@ -326,8 +326,8 @@ class AiTuningActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Ba
         }
         binding?.refreshLayout?.run {
             i(false)
-            j(true)
-            K { loadOlderRecords() }
+            setEnableRefresh(true)
+            setOnRefreshListener { loadOlderRecords() }
         }
     }
 
@@ -400,21 +400,21 @@ class AiTuningActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Ba
         // The first item's id is the paging cursor. An empty list or a missing id sends no
         // request.
         val firstId = tuningDataList.firstOrNull()?.id?.toLong() ?: run {
-            binding?.refreshLayout?.z()
+            binding?.refreshLayout?.finishRefresh()
             return
         }
         viewModel.loadMoreRecords(firstId, { onOlderRecordsLoaded(it) }, { onOlderRecordsFailed() })
     }
 
     private fun onOlderRecordsLoaded(dataList: List<AiTuningRecordContentData>) {
-        binding?.refreshLayout?.z()
+        binding?.refreshLayout?.finishRefresh()
         // Older records go in front, so every existing position shifts by dataList.size.
         tuningDataList.addAll(0, dataList)
         adapter?.notifyItemRangeInserted(0, dataList.size)
     }
 
     private fun onOlderRecordsFailed() {
-        binding?.refreshLayout?.z()
+        binding?.refreshLayout?.finishRefresh()
     }
 
     private fun onCloseClicked() {
