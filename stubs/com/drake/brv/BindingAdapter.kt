@@ -24,10 +24,14 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
     var rv: RecyclerView? = null
         private set
 
-    /** The models shown; setting them replaces the rows. */
+    /** The models shown; setting them replaces the rows and clears the checked set. */
     var models: List<Any?>?
         get() = modelList
-        set(value) = m0(value)
+        set(value) {
+            modelList = value?.toMutableList() ?: ArrayList()
+            checkedPositions.clear()
+            notifyDataSetChanged()
+        }
 
     /** Rows whose model is an M use the layout the block returns. */
     inline fun <reified M> addType(noinline block: Any.(Int) -> Int) {
@@ -60,19 +64,13 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
     }
 
     /** The listener of check changes: the position, its new state and whether all rows are checked. */
-    fun Z(block: (position: Int, checked: Boolean, allChecked: Boolean) -> Unit) {
+    fun onChecked(block: (position: Int, checked: Boolean, allChecked: Boolean) -> Unit) {
         onChecked = block
     }
 
     /** The models shown. */
-    fun J(): MutableList<Any?> = modelList
-
-    /** Replaces the models; the checked set is cleared. */
-    fun m0(list: List<Any?>?) {
-        modelList = list?.toMutableList() ?: ArrayList()
-        checkedPositions.clear()
-        notifyDataSetChanged()
-    }
+    val mutable: MutableList<Any?>
+        get() = modelList
 
     /** Appends models after the ones shown. */
     fun addModels(list: List<Any?>?) {
@@ -84,27 +82,29 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
 
     /** The model at this position. */
     @Suppress("UNCHECKED_CAST")
-    fun <M> F(position: Int): M = modelList[position] as M
+    fun <M> getModel(position: Int): M = modelList[position] as M
 
     /** The checked positions, in the order they were checked. */
-    fun x(): List<Int> = checkedPositions
+    val checkedPosition: List<Int>
+        get() = checkedPositions
 
     /** How many rows are checked. */
-    fun v(): Int = checkedPositions.size
+    val checkedCount: Int
+        get() = checkedPositions.size
 
     /** The checked models. */
     @Suppress("UNCHECKED_CAST")
-    fun <M> w(): List<M> = checkedPositions.map { modelList[it] as M }
+    fun <M> getCheckedModels(): List<M> = checkedPositions.map { modelList[it] as M }
 
     /** Checks or unchecks every row. */
-    fun o(checked: Boolean) {
+    fun checkedAll(checked: Boolean) {
         for (position in modelList.indices) {
             setChecked(position, checked)
         }
     }
 
     /** Flips the check of this row. */
-    fun q(position: Int) {
+    fun checkedSwitch(position: Int) {
         setChecked(position, !checkedPositions.contains(position))
     }
 
@@ -160,14 +160,11 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
 
         /** The model of this row. */
         @Suppress("UNCHECKED_CAST")
-        fun <M> g(): M = model as M
-
-        /** The model of this row. */
-        @Suppress("UNCHECKED_CAST")
         fun <M> getModel(): M = model as M
 
         /** The position of this row's model. */
-        fun h(): Int = bindingAdapterPosition
+        val modelPosition: Int
+            get() = bindingAdapterPosition
 
         /** The row's view binding, made once through the binding class's bind(View). */
         inline fun <reified B : ViewBinding> getBinding(): B {

@@ -36,18 +36,13 @@ open class PageRefreshLayout @JvmOverloads constructor(
     }
 
     /** Starts over at page 1 and loads it. */
-    fun n0() {
+    fun refresh() {
         index = START_INDEX
         onRefreshBlock?.invoke(this)
     }
 
-    /** Enables or disables the pull-down refresh. */
-    fun L(enabled: Boolean) {
-        setEnableRefresh(enabled)
-    }
-
     /** Ends the refresh or load-more without adding a page. */
-    fun i0(success: Boolean) {
+    fun finish(success: Boolean) {
         finishRefresh()
         finishLoadMore()
     }
@@ -56,10 +51,10 @@ open class PageRefreshLayout @JvmOverloads constructor(
      * Shows a loaded page: page 1 replaces the list, later pages are appended. hasMore decides
      * whether another page may be loaded.
      */
-    fun g0(data: List<Any?>?, hasMore: BindingAdapter.(List<Any?>?) -> Boolean = { !it.isNullOrEmpty() }) {
+    fun addData(data: List<Any?>?, hasMore: BindingAdapter.(List<Any?>?) -> Boolean = { !it.isNullOrEmpty() }) {
         val adapter = findList(this)?.bindingAdapter
             ?: throw NullPointerException("PageRefreshLayout holds no RecyclerView with a BindingAdapter")
-        if (index == START_INDEX) adapter.m0(data) else adapter.addModels(data)
+        if (index == START_INDEX) adapter.models = data else adapter.addModels(data)
         val more = adapter.hasMore(data)
         index++
         finishRefresh()

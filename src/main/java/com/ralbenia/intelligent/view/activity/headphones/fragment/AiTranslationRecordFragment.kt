@@ -74,9 +74,9 @@ class AiTranslationRecordFragment : BaseFragment<BaseModel, BasePresenter<BaseVi
                 // selectionFlow is shared by every fragment on this activity's view model, so only
                 // the fragment whose type matches the pair's first value reacts to it.
                 if (it.first == type) {
-                    binding?.recyclerView?.bindingAdapter?.o(it.second)
+                    binding?.recyclerView?.bindingAdapter?.checkedAll(it.second)
                     binding?.recyclerView?.bindingAdapter?.notifyDataSetChanged()
-                    viewModel.updateSelection(it.second, binding?.recyclerView?.bindingAdapter?.v() ?: 0)
+                    viewModel.updateSelection(it.second, binding?.recyclerView?.bindingAdapter?.checkedCount ?: 0)
                 }
             }
         }
@@ -101,8 +101,8 @@ class AiTranslationRecordFragment : BaseFragment<BaseModel, BasePresenter<BaseVi
     private fun deleteSelectedRecords() {
         // The list and the selection are captured before the request starts. Removal then applies
         // to what was selected when the user confirmed.
-        val data = binding?.recyclerView?.bindingAdapter?.J()?.toMutableList()
-        val selectedList = binding?.recyclerView?.bindingAdapter?.w<AiTranslationRecordData>()?.toMutableList()
+        val data = binding?.recyclerView?.bindingAdapter?.mutable?.toMutableList()
+        val selectedList = binding?.recyclerView?.bindingAdapter?.getCheckedModels<AiTranslationRecordData>()?.toMutableList()
         // A null conversationId becomes an empty string, so the id list stays the same size as the
         // selection.
         val selectedIds = selectedList?.map { it.conversationId ?: "" }
@@ -114,8 +114,8 @@ class AiTranslationRecordFragment : BaseFragment<BaseModel, BasePresenter<BaseVi
                 // unchanged.
                 data?.removeAll(selectedList!!)
                 viewModel.updateSelection(false)
-                binding?.recyclerView?.bindingAdapter?.m0(data?.toMutableList())
-                binding?.pageRefreshLayout?.n0()
+                binding?.recyclerView?.bindingAdapter?.models = data?.toMutableList()
+                binding?.pageRefreshLayout?.refresh()
                 // Reports whether any records of this type remain after the deletion.
                 viewModel.getTypeState(type).value = !data.isNullOrEmpty()
             } else {
@@ -130,8 +130,8 @@ class AiTranslationRecordFragment : BaseFragment<BaseModel, BasePresenter<BaseVi
 
     private fun onRenameClick(v: LinearLayout) {
         val adapter = binding?.recyclerView?.bindingAdapter ?: return
-        val position = adapter.x().firstOrNull() ?: return
-        val data = adapter.F<AiTranslationRecordData>(position) ?: return
+        val position = adapter.checkedPosition.firstOrNull() ?: return
+        val data = adapter.getModel<AiTranslationRecordData>(position) ?: return
         val initTitle = data.title
         val id = data.conversationId
         CenterWithEditPopWindowV2(requireContext()).apply {
@@ -196,10 +196,10 @@ class AiTranslationRecordFragment : BaseFragment<BaseModel, BasePresenter<BaseVi
      */
     private fun onLoadingChanged(loading: Boolean) {
         viewModel.updateSelection(false, 0)
-        binding?.recyclerView?.bindingAdapter?.o(false)
+        binding?.recyclerView?.bindingAdapter?.checkedAll(false)
         binding?.recyclerView?.bindingAdapter?.notifyDataSetChanged()
         binding?.editLayout?.visibility = if (loading) View.VISIBLE else View.GONE
-        binding?.pageRefreshLayout?.L(!loading)
+        binding?.pageRefreshLayout?.setEnableRefresh(!loading)
         binding?.deleteLayout?.isEnabled = false
         binding?.deleteLayout?.alpha = 0.5f
         binding?.renameLayout?.isEnabled = false
@@ -213,14 +213,14 @@ class AiTranslationRecordFragment : BaseFragment<BaseModel, BasePresenter<BaseVi
         adapter.addType<AiTranslationRecordData> { R.layout.item_ai_translation_record }
 
         adapter.onBind {
-            val model = g<AiTranslationRecordData>()
+            val model = getModel<AiTranslationRecordData>()
             val itemBinding = getBinding<ItemAiTranslationRecordBinding>()
             // The checkbox is not clickable, so taps reach the row click handler.
             itemBinding.checkbox.isClickable = false
             itemBinding.tvTitle.text = model.title
             // A missing timestamp is formatted as epoch 0 rather than left blank.
             itemBinding.tvTime.text = dateFormatter.format(model.createTimestamp ?: 0L)
-            itemBinding.checkbox.isChecked = adapter.x().contains(h())
+            itemBinding.checkbox.isChecked = adapter.checkedPosition.contains(modelPosition)
             // INVISIBLE keeps the checkbox's space, so row layout does not shift when the mode
             // changes.
             itemBinding.checkbox.visibility = if (viewModel.getProcessing().value == true) View.VISIBLE else View.INVISIBLE
@@ -229,25 +229,25 @@ class AiTranslationRecordFragment : BaseFragment<BaseModel, BasePresenter<BaseVi
         adapter.onFastClick(R.id.root_view) {
             // In edit mode a click toggles the selection instead of opening the record
             if (viewModel.getProcessing().value == true) {
-                adapter.q(h())
+                adapter.checkedSwitch(modelPosition)
             } else {
                 ARouter.getInstance().build("/control_center/activities/headphones/AiTranslationRecordDetailActivity")
-                    .withString("p_id", g<AiTranslationRecordData>().conversationId)
-                    .withString("p_title", g<AiTranslationRecordData>().title)
+                    .withString("p_id", getModel<AiTranslationRecordData>().conversationId)
+                    .withString("p_title", getModel<AiTranslationRecordData>().title)
                     .navigation()
             }
         }
 
-        adapter.Z { position, checked, isInternal ->
-            viewModel.updateSelection(isInternal, adapter.v())
+        adapter.onChecked { position, checked, isInternal ->
+            viewModel.updateSelection(isInternal, adapter.checkedCount)
             adapter.notifyItemChanged(position, "")
-            // Rename reads only the first entry of adapter.x(), so it is enabled only when
-            // adapter.v() is exactly 1. Delete is enabled whenever adapter.v() is above 0.
-            val isSingle = adapter.v() == 1
+            // Rename reads only the first entry of adapter.checkedPosition, so it is enabled only when
+            // adapter.checkedCount is exactly 1. Delete is enabled whenever adapter.checkedCount is above 0.
+            val isSingle = adapter.checkedCount == 1
             binding?.renameLayout?.isEnabled = isSingle
             binding?.renameLayout?.alpha = if (isSingle) 1.0f else 0.5f
-            binding?.deleteLayout?.isEnabled = adapter.v() > 0
-            binding?.deleteLayout?.alpha = if (adapter.v() > 0) 1.0f else 0.5f
+            binding?.deleteLayout?.isEnabled = adapter.checkedCount > 0
+            binding?.deleteLayout?.alpha = if (adapter.checkedCount > 0) 1.0f else 0.5f
         }
     }
 
@@ -262,7 +262,7 @@ class AiTranslationRecordFragment : BaseFragment<BaseModel, BasePresenter<BaseVi
                 val totalPage = result.getOrNull()?.totalPage ?: 0
                 val currPage = result.getOrNull()?.currPage ?: 0
                 // More pages remain while the current page is before the last one
-                layout.g0(content) {
+                layout.addData(content) {
                     currPage < totalPage
                 }
                 // This is reapplied after every page, so newly loaded rows also follow the
@@ -274,7 +274,7 @@ class AiTranslationRecordFragment : BaseFragment<BaseModel, BasePresenter<BaseVi
                     val msg = (it as? ResponseThrowable)?.errorMsg ?: it.message
                     toastShow(msg)
                 }
-                layout.i0(false)
+                layout.finish(false)
             }
         }
     }
@@ -282,8 +282,8 @@ class AiTranslationRecordFragment : BaseFragment<BaseModel, BasePresenter<BaseVi
     private fun startSelectionMode() {
         if (viewModel.getSelectAllState().value == true) {
             val adapter = binding?.recyclerView?.bindingAdapter
-            adapter?.o(true)
-            viewModel.updateSelection(true, adapter?.v())
+            adapter?.checkedAll(true)
+            viewModel.updateSelection(true, adapter?.checkedCount)
         }
     }
 
@@ -297,7 +297,7 @@ class AiTranslationRecordFragment : BaseFragment<BaseModel, BasePresenter<BaseVi
     override fun needRegisterEvent() = false
 
     override fun lazyFetchData() {
-        binding?.pageRefreshLayout?.n0()
+        binding?.pageRefreshLayout?.refresh()
     }
 
     companion object {
