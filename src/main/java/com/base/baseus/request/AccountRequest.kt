@@ -49,7 +49,7 @@ class AccountRequest {
      * 查询默认头像
      */
     fun fetchDefaultAvatar() {
-        accountServices?.checkPhoneRegistered("default_avatar")?.subscribe(object : RxSubscriber<DictBean>() {
+        accountServices?.getDictByNames("default_avatar")?.subscribe(object : RxSubscriber<DictBean>() {
             override fun onSuccess(result: DictBean?) {
                 defaultAvatarData.postValue(result)
             }
@@ -65,7 +65,7 @@ class AccountRequest {
      * 修改头像信息
      */
     fun updateAvatar(url:String) {
-        accountServices?.queryAccountStatus(url)?.subscribe(object : RxSubscriber<AvatarBean>() {
+        accountServices?.updateAvatarUrl(url)?.subscribe(object : RxSubscriber<AvatarBean>() {
             override fun onSuccess(result: AvatarBean?) {
                 // Posts from the callback thread rather than setting the value, so the callback
                 // thread does not matter.

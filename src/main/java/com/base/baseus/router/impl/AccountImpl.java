@@ -32,32 +32,31 @@ public class AccountImpl implements AccountServices {
 
     /**
      * Each method returns the request Flowable composed with DefaultTransformer, and nothing runs
-     * until it is subscribed. The Java method names often differ from the API methods they call,
-     * so trace a request by the called method, not by the name here.
+     * until it is subscribed.
      */
     @Override
-    public Flowable loginByEmailCode(String account, String password, String type) {
+    public Flowable loginWithType(String account, String password, String type) {
         return NetWorkManager.getInstance().builder(MineApi.class)
                 .loginWithType(account, password, type)
                 .compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable sendSmsCode(String password) {
+    public Flowable unregister(String password) {
         return NetWorkManager.getInstance().builder(MineApi.class)
                 .unregister(password)
                 .compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable registerByEmail(String account, String password, String type, String verifyCode) {
+    public Flowable forgetPasswordWithCode(String account, String password, String type, String verifyCode) {
         return NetWorkManager.getInstance().builder(MineApi.class)
                 .forgetPasswordWithCode(account, password, type, verifyCode)
                 .compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable loginByMobile(MobileParam mobileParam) {
+    public Flowable linkMobile(MobileParam mobileParam) {
 
         // The MobileParam is forwarded as is to MineApi.linkMobile.
         return NetWorkManager.getInstance().builder(MineApi.class)
@@ -66,14 +65,14 @@ public class AccountImpl implements AccountServices {
     }
 
     @Override
-    public Flowable loginWithThirdParty(String account, String password, String type) {
+    public Flowable forgetPassword(String account, String password, String type) {
         return NetWorkManager.getInstance().builder(MineApi.class)
                 .forgetPassword(account, password, type)
                 .compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable registerAccount(String account, String password, int loginThirdType, int accountType, String wxKey) {
+    public Flowable login(String account, String password, int loginThirdType, int accountType, String wxKey) {
         // Arguments go to MineApi.login in this order. loginThirdType and accountType are passed as
         // ints with no range check here.
         return NetWorkManager.getInstance().builder(MineApi.class)
@@ -82,21 +81,21 @@ public class AccountImpl implements AccountServices {
     }
 
     @Override
-    public Flowable checkPhoneRegistered(String dictName) {
+    public Flowable getDictByNames(String dictName) {
         return NetWorkManager.getInstance().builder(MineApi.class)
                 .getDictByNames(dictName)
                 .compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable bindPhone(String city) {
+    public Flowable getWeather(String city) {
         return NetWorkManager.getInstance().builder(MineApi.class)
                 .getWeather(city)
                 .compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable resetPasswordByEmail(String account, String password, String type, int receive, String csrf) {
+    public Flowable register(String account, String password, String type, int receive, String csrf) {
         // register takes account, password, type, receive and csrf in this order. Swapping
         // two of the String parameters would still compile.
         return NetWorkManager.getInstance().builder(MineApi.class)
@@ -105,14 +104,14 @@ public class AccountImpl implements AccountServices {
     }
 
     @Override
-    public Flowable queryAccountStatus(String imgUrl) {
+    public Flowable updateAvatarUrl(String imgUrl) {
         return NetWorkManager.getInstance().builder(MineApi.class)
                 .updateAvatarUrl(imgUrl)
                 .compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable updateAccountInfo(String content, String country, String countryAbb2, String platform, String mobileModel, String model,
+    public Flowable submitFeedbackV2(String content, String country, String countryAbb2, String platform, String mobileModel, String model,
                                       String phone, int dataFrom, String pics, String anonymous, int categoryId, int feedbackCategoryId, int feedbackQuestionId, String type, String email) {
         // This call goes to FeedBackApi rather than MineApi. All fifteen arguments are positional,
         // so their order must match submitFeedbackV2 exactly.
@@ -123,42 +122,42 @@ public class AccountImpl implements AccountServices {
     }
 
     @Override
-    public Flowable unbindThirdAccount(String nickName) {
+    public Flowable updateNickname(String nickName) {
         return NetWorkManager.getInstance().builder(MineApi.class)
                 .updateNickname(nickName)
                 .compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable bindEmail(int loginThirdType, String code) {
+    public Flowable unbindThird(int loginThirdType, String code) {
         return NetWorkManager.getInstance().builder(MineApi.class)
                 .unbindThird(loginThirdType, code)
                 .compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable getCountryCode(String mobile) {
+    public Flowable checkLinkMobile(String mobile) {
         return NetWorkManager.getInstance().builder(MineApi.class)
                 .checkLinkMobile(mobile)
                 .compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable verifyOldPassword(String oldPassword, String password) {
+    public Flowable updatePassword(String oldPassword, String password) {
         return NetWorkManager.getInstance().builder(MineApi.class)
                 .updatePassword(oldPassword, password)
                 .compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable sendVerifyCode(String code, int loginThirdType) {
+    public Flowable loginThird(String code, int loginThirdType) {
         return NetWorkManager.getInstance().builder(MineApi.class)
                 .loginThird(code, loginThirdType)
                 .compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable getAccountSettings() {
+    public Flowable getFeedbackParams() {
         // This call also uses FeedBackApi and takes no parameters.
         return NetWorkManager.getInstance().builder(FeedBackApi.class)
                 .getFeedbackParams()
@@ -166,7 +165,7 @@ public class AccountImpl implements AccountServices {
     }
 
     @Override
-    public Flowable getUserProfile() {
+    public Flowable getXmlyLinkMobile() {
         return NetWorkManager.getInstance().builder(MineApi.class)
                 .getXmlyLinkMobile()
                 .compose(new DefaultTransformer<>());
@@ -180,7 +179,7 @@ public class AccountImpl implements AccountServices {
     }
 
     @Override
-    public Flowable submitFeedbackImages(String content, int dataFrom, List file) {
+    public Flowable submitFeedback(String content, int dataFrom, List file) {
         // The raw file list goes through RetrofitPostUtils.getImg before the request. How an empty
         // or null list behaves is decided there.
         return NetWorkManager.getInstance().builder(FeedBackApi.class)
@@ -189,28 +188,28 @@ public class AccountImpl implements AccountServices {
     }
 
     @Override
-    public Flowable changePassword(String mobile, String type) {
+    public Flowable sendSms(String mobile, String type) {
         return NetWorkManager.getInstance().builder(MineApi.class)
                 .sendSms(mobile, type)
                 .compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable getVerifyState(String region) {
+    public Flowable initRegion(String region) {
         return NetWorkManager.getInstance().builder(MineApi.class)
                 .initRegion(region)
                 .compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable updateSecurityItem(int loginThirdType, String code) {
+    public Flowable quickBind(int loginThirdType, String code) {
         return NetWorkManager.getInstance().builder(MineApi.class)
                 .quickBind(loginThirdType, code)
                 .compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable updateUserField(int loginThirdType, String wxKey) {
+    public Flowable forceBind(int loginThirdType, String wxKey) {
         return NetWorkManager.getInstance().builder(MineApi.class)
                 .forceBind(loginThirdType, wxKey)
                 .compose(new DefaultTransformer<>());
@@ -224,7 +223,7 @@ public class AccountImpl implements AccountServices {
     }
 
     @Override
-    public Flowable deleteAccount(String data) {
+    public Flowable updateAvatar(String data) {
         // The data string is converted by RetrofitPostUtils.modifyAvatar first, and only the
         // result reaches MineApi.updateAvatar.
         return NetWorkManager.getInstance().builder(MineApi.class)

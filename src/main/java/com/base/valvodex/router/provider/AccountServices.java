@@ -13,47 +13,47 @@ import java.util.List;
  */
 public interface AccountServices extends IProvider {
 
-    Flowable sendVerifyCode(String code, int loginThirdType);
+    Flowable loginThird(String code, int loginThirdType);
 
-    Flowable deleteAccount(String data);
+    Flowable updateAvatar(String data);
 
-    Flowable queryAccountStatus(String imgUrl);
+    Flowable updateAvatarUrl(String imgUrl);
 
-    Flowable registerAccount(String account,String password,int loginThirdType,int accountType,String wxKey);
+    Flowable login(String account,String password,int loginThirdType,int accountType,String wxKey);
 
-    Flowable getAccountSettings();
+    Flowable getFeedbackParams();
 
-    Flowable bindPhone(String city);
+    Flowable getWeather(String city);
 
-    Flowable getUserProfile();
+    Flowable getXmlyLinkMobile();
 
-    Flowable updateUserField(int loginThirdType, String wxKey);
+    Flowable forceBind(int loginThirdType, String wxKey);
 
     /**
      * Fifteen positional arguments, mostly Strings; swapping two of them still compiles, so keep
      * call sites in exactly this order.
      */
-    Flowable updateAccountInfo(String content,String country,String countryAbb2, String platform,String mobileModel,String model,String phone,int dataFrom,String pics,String anonymous,int categoryId,int feedbackCategoryId,int feedbackQuestionId,String type,String email);
+    Flowable submitFeedbackV2(String content,String country,String countryAbb2, String platform,String mobileModel,String model,String phone,int dataFrom,String pics,String anonymous,int categoryId,int feedbackCategoryId,int feedbackQuestionId,String type,String email);
 
-    Flowable checkPhoneRegistered(String dictName);
-    Flowable unbindThirdAccount(String nickName);
-    Flowable getVerifyState(String region);
-    Flowable updateSecurityItem(int loginThirdType, String code);
+    Flowable getDictByNames(String dictName);
+    Flowable updateNickname(String nickName);
+    Flowable initRegion(String region);
+    Flowable quickBind(int loginThirdType, String code);
     Flowable getThirdAccountList();
-    Flowable loginWithThirdParty(String account, String password,String type);
-    Flowable sendSmsCode(String password);
+    Flowable forgetPassword(String account, String password,String type);
+    Flowable unregister(String password);
     /**
      * The image list is raw, so its element type is not checked at compile time.
      */
-    Flowable submitFeedbackImages(String content, int dataFrom, List file);
-    Flowable changePassword(String mobile, String type);
+    Flowable submitFeedback(String content, int dataFrom, List file);
+    Flowable sendSms(String mobile, String type);
     Flowable logout();
-    Flowable loginByMobile(MobileParam mobileParam);
-    Flowable bindEmail(int loginThirdType, String code);
-    Flowable registerByEmail(String account, String password,String type,String verifyCode);
-    Flowable loginByEmailCode(String account, String password,String type);
-    Flowable getCountryCode(String mobile);
-    Flowable verifyOldPassword(String oldPassword, String password);
-    Flowable resetPasswordByEmail(String account, String password,String type,int receive,String csrf);
+    Flowable linkMobile(MobileParam mobileParam);
+    Flowable unbindThird(int loginThirdType, String code);
+    Flowable forgetPasswordWithCode(String account, String password,String type,String verifyCode);
+    Flowable loginWithType(String account, String password,String type);
+    Flowable checkLinkMobile(String mobile);
+    Flowable updatePassword(String oldPassword, String password);
+    Flowable register(String account, String password,String type,int receive,String csrf);
 
 }

@@ -1732,7 +1732,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
         if (TextUtils.isEmpty(UserLoginData.getUserId())) {
             return;
         }
-        account.bindPhone(UserLoginData.getUserId()).compose(homeFragment.bindToLifecycle()).subscribe(new RxSubscriber<WeatherBean>() {
+        account.getWeather(UserLoginData.getUserId()).compose(homeFragment.bindToLifecycle()).subscribe(new RxSubscriber<WeatherBean>() {
             @Override
             public void onSuccess(WeatherBean weatherBean) {
                 if (weatherBean != null) {

@@ -294,7 +294,7 @@ class AccountActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, Bas
             .flatMap {
                 // If mAccountServices was not injected, the NullPointerException is thrown inside
                 // flatMap, so RxJava delivers it to the subscriber as a stream error.
-                mAccountServices?.deleteAccount(it) as Flowable<AvatarBean>
+                mAccountServices?.updateAvatar(it) as Flowable<AvatarBean>
             }
             .subscribe(object : RxSubscriber<AvatarBean>() {
                 override fun onSuccess(avatarBean: AvatarBean?) {

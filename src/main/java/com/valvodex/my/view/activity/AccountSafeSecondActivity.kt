@@ -126,7 +126,7 @@ class AccountSafeSecondActivity : BaseActivity<BaseModel, BasePresenter<BaseView
 
     private fun requestCancelAccount() {
         showDialog()
-        val flowable = accountService?.sendSmsCode("") as Flowable<EmptyBean>?
+        val flowable = accountService?.unregister("") as Flowable<EmptyBean>?
         if (flowable == null) return
         // The request is tied to this activity's lifecycle, and callbacks are delivered on the
         // main thread because they touch dialogs and views.

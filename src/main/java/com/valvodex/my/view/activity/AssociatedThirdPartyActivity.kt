@@ -163,7 +163,7 @@ class AssociatedThirdPartyActivity: BaseActivity<BaseModel, BasePresenter<BaseVi
     private fun bindWechat(code: String?) {
         accountServices?.run {
             // Uses the same type code 3 that updateBindState checks.
-            (updateSecurityItem(3, code) as Flowable<EmptyBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<EmptyBean>() {
+            (quickBind(3, code) as Flowable<EmptyBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<EmptyBean>() {
 
                     override fun onSuccess(t: EmptyBean) {
                         dismissDialog()
@@ -185,7 +185,7 @@ class AssociatedThirdPartyActivity: BaseActivity<BaseModel, BasePresenter<BaseVi
      */
     private fun unbindThirdAccount(code:String?) {
         accountServices?.run {
-            (bindEmail(3, code) as Flowable<EmptyBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<EmptyBean>() {
+            (unbindThird(3, code) as Flowable<EmptyBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<EmptyBean>() {
                 override fun onSuccess(t: EmptyBean) {
                     dismissDialog()
                     // The state is reset locally with no reload.

@@ -178,7 +178,7 @@ class BindPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any?>, 
         // With a null or empty key, no request is sent and no loading dialog is shown.
         if (!TextUtils.isEmpty(wxKey)) {
             showDialog()
-            (accountServices?.registerAccount(
+            (accountServices?.login(
                 phone,
                 verCode,
                 3,
@@ -205,10 +205,10 @@ class BindPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any?>, 
     private fun verifyWechatKey(wxKey: String?) {
         if (!TextUtils.isEmpty(wxKey)) {
             showDialog()
-            // This flag is set only for the duration of the updateUserField request. It is reset
+            // This flag is set only for the duration of the forceBind request. It is reset
             // to false on both success and error.
             UserLoginData.setInitialized(true)
-            (accountServices?.updateUserField(
+            (accountServices?.forceBind(
                 3,
                 URLDecoder.decode(wxKey)
             ) as Flowable<EmptyBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<EmptyBean>() {
@@ -253,7 +253,7 @@ class BindPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any?>, 
             if (businessCode == "100204") {//返回的code
                 // The bean is kept so that completeLogin can use it after the user confirms in the
                 // dialog. The token is stored before the dialog opens, so it is already set when
-                // the updateUserField call runs.
+                // the forceBind call runs.
                 this@BindPhoneActivity.loginBean = t
                 UserLoginData.setAccessToken(t.auth)
 
@@ -267,7 +267,7 @@ class BindPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any?>, 
     //获取短信验证码
     private fun sendSmsCode(phone: String) {
         showDialog()
-        (accountServices?.changePassword(phone, "2") as Flowable<EmptyBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<EmptyBean>() {
+        (accountServices?.sendSms(phone, "2") as Flowable<EmptyBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<EmptyBean>() {
                 override fun onSuccess(t: EmptyBean) {
                     // The countdown starts only after the SMS request succeeds. The loading dialog
                     // is dismissed on both paths.

@@ -168,7 +168,7 @@ class BindPhoneNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
             // The key is URL-decoded before it is sent. confirmWechatKey decodes it the same way,
             // so both requests carry the same value.
             val escapeKey = java.net.URLDecoder.decode(wechatKey)
-            val userToken = accountServices?.registerAccount(
+            val userToken = accountServices?.login(
                 phone, verCode, 3,
                 3,
                 escapeKey
@@ -256,7 +256,7 @@ class BindPhoneNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
             UserLoginData.setInitialized(true)
 
             val escapeKey = java.net.URLDecoder.decode(wechatKey)
-            val userToken = accountServices?.updateUserField(
+            val userToken = accountServices?.forceBind(
                 3,
                 escapeKey
             ) as Flowable<EmptyBean>?
@@ -282,7 +282,7 @@ class BindPhoneNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
     private fun sendVerifyCode(phone: String) {
         showDialog()
         val userToken =
-            accountServices?.changePassword(phone, "2") as Flowable<EmptyBean>?
+            accountServices?.sendSms(phone, "2") as Flowable<EmptyBean>?
         userToken?.compose(bindToLifecycle())
             ?.subscribe(object : RxSubscriber<EmptyBean>() {
                 override fun onSuccess(baseBean: EmptyBean) {

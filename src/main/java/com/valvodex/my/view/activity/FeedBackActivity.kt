@@ -111,7 +111,7 @@ class FeedBackActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,Bas
             // Every callback path dismisses the dialog: success leaves the screen and error shows
             // the server message.
             showDialog()
-            (mAccountServices?.submitFeedbackImages(etContentFeedback.text.toString(), feedbackType, list) as Flowable<FeedBackBean>?)
+            (mAccountServices?.submitFeedback(etContentFeedback.text.toString(), feedbackType, list) as Flowable<FeedBackBean>?)
                 ?.compose(bindToLifecycle())
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())

@@ -1068,7 +1068,7 @@ class FeedBackDevicesActivity :
     }
 
     private fun queryQuestionParams() {
-        (mAccountServices?.getAccountSettings() as Flowable<FeedBackQuestionBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<FeedBackQuestionBean?>() {
+        (mAccountServices?.getFeedbackParams() as Flowable<FeedBackQuestionBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<FeedBackQuestionBean?>() {
                 override fun onSuccess(questionBean: FeedBackQuestionBean?) {
                     @Suppress("UNCHECKED_CAST")
                     questionCategories =
@@ -1082,7 +1082,7 @@ class FeedBackDevicesActivity :
     }
 
     private fun queryDict() {
-        (mAccountServices?.checkPhoneRegistered("countries,stores,app_feedback_type_new") as Flowable<DictBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<DictBean?>() {
+        (mAccountServices?.getDictByNames("countries,stores,app_feedback_type_new") as Flowable<DictBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<DictBean?>() {
                 override fun onSuccess(dict: DictBean?) {
                     if (null == dict) {
                         return
@@ -1358,7 +1358,7 @@ class FeedBackDevicesActivity :
     private fun submitFeedback(finalModelName: String, imgList: List<String>, anonymous: String?) {
         // Hidden fields are sent as empty strings and unset ids as -1. The country label is null
         // unless a country was picked from the list.
-        (mAccountServices?.updateAccountInfo(
+        (mAccountServices?.submitFeedbackV2(
             etContentFeedback.text.toString(),
             etCountrySelect.text.toString(),
             selectedCountry?.label,

@@ -85,7 +85,7 @@ class ForgetPswActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, B
         showDialog()
         // bindToLifecycle ties the subscription to this activity, so the callbacks below are not
         // delivered once the activity's lifecycle has ended.
-        (mAccountServices?.loginWithThirdParty(email, psw, "0") as Flowable<ForgetPswBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<ForgetPswBean?>() {
+        (mAccountServices?.forgetPassword(email, psw, "0") as Flowable<ForgetPswBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<ForgetPswBean?>() {
                 override fun onSuccess(memberInfoEntity: ForgetPswBean?) {
                     dismissDialog()
                     ValvoDexNewUIPopWindow(

@@ -158,7 +158,7 @@ class ForgetPswNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
         // The request is skipped when mAccountServices was not injected. The "0" argument is
         // passed as given.
         var loginSubscribe: Flowable<ForgetPswBean> =
-            mAccountServices?.loginWithThirdParty(email, password, "0") as Flowable<ForgetPswBean>?
+            mAccountServices?.forgetPassword(email, password, "0") as Flowable<ForgetPswBean>?
                 ?: return
         // This ties the subscription to this activity's lifecycle.
         loginSubscribe.compose(bindToLifecycle())

@@ -95,7 +95,7 @@ class LoginEmailActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, 
 
     private fun login(userId: String, psw: String) {
         showDialog()
-        (mAccountServices?.loginByEmailCode(userId, psw, "0") as Flowable<LoginBean>?)
+        (mAccountServices?.loginWithType(userId, psw, "0") as Flowable<LoginBean>?)
             ?.compose(bindToLifecycle())
             ?.subscribe(object : RxSubscriber<LoginBean>() {
                 override fun onSuccess(data: LoginBean?) {

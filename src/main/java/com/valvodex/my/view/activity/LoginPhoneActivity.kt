@@ -106,7 +106,7 @@ class LoginPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, 
         showDialog()
         // bindToLifecycle ties the subscription to this activity, so callbacks stop once it is
         // destroyed.
-        (mAccountServices?.sendVerifyCode(phone, 2) as Flowable<EmptyBean>?)?.compose(bindToLifecycle())?.subscribe(
+        (mAccountServices?.loginThird(phone, 2) as Flowable<EmptyBean>?)?.compose(bindToLifecycle())?.subscribe(
             object : RxSubscriber<EmptyBean>() {
                 override fun onSuccess(t: EmptyBean) {
                     // The countdown starts only on success, so the get-code button stays usable
@@ -133,7 +133,7 @@ class LoginPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, 
 
     private fun login(phone: String?, verCode: String?) {
         showDialog()
-        (mAccountServices?.loginByEmailCode(phone, verCode, "1") as Flowable<LoginBean>?)?.compose(bindToLifecycle())?.subscribe(
+        (mAccountServices?.loginWithType(phone, verCode, "1") as Flowable<LoginBean>?)?.compose(bindToLifecycle())?.subscribe(
             object : RxSubscriber<LoginBean>() {
                 override fun onSuccess(t: LoginBean?) {
                     dismissDialog()

@@ -114,7 +114,7 @@ public class LoginPhoneAndPwdActivity extends BaseActivity implements View.OnCli
         try {
             // The password is RSA-encrypted with the stored public key before sending.
             // bindToLifecycle ties the subscription to this activity's lifecycle.
-            mAccountServices.loginByEmailCode(phoneNo, RSAUtils.encryptWithPublicKey(UserLoginData.getPublicKey(), pwd), "2")
+            mAccountServices.loginWithType(phoneNo, RSAUtils.encryptWithPublicKey(UserLoginData.getPublicKey(), pwd), "2")
                     .compose(bindToLifecycle())
                     .subscribe(new RxSubscriber<LoginBean>() {
                 @Override

@@ -518,7 +518,7 @@ class LoginRegisterNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
 
     private fun sendVerifyCode(phone: String) {
         showDialog()
-        (mAccountServices?.changePassword(phone, "2") as Flowable<EmptyBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<EmptyBean>() {
+        (mAccountServices?.sendSms(phone, "2") as Flowable<EmptyBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<EmptyBean>() {
                 override fun onSuccess(t: EmptyBean) {
                     // The countdown starts only after the server accepts the request, so a failed
                     // send leaves the send button enabled for a retry.
@@ -555,7 +555,7 @@ class LoginRegisterNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
         verCode: String
     ) {
         showDialog()
-        (mAccountServices?.loginByEmailCode(phone, verCode, "1") as Flowable<LoginBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<LoginBean>() {
+        (mAccountServices?.loginWithType(phone, verCode, "1") as Flowable<LoginBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<LoginBean>() {
                 override fun onSuccess(t: LoginBean?) {
                     dismissDialog()
                     // Stops BleService and passes a LoginOutEvent to the default EventBus before
@@ -585,7 +585,7 @@ class LoginRegisterNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
     private fun loginWithAccount(account: String, psd: String) {
         showDialog()
         // Same call as the phone login, but the last argument is "0" here and "1" there.
-        (mAccountServices?.loginByEmailCode(account, psd, "0") as Flowable<LoginBean>?)?.compose(bindToLifecycle())?.subscribe(object :
+        (mAccountServices?.loginWithType(account, psd, "0") as Flowable<LoginBean>?)?.compose(bindToLifecycle())?.subscribe(object :
                 RxSubscriber<LoginBean>() {
                 override fun onSuccess(t: LoginBean?) {
                     dismissDialog()

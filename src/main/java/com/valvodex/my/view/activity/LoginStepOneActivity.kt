@@ -435,7 +435,7 @@ class LoginStepOneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
 
         // bindToLifecycle ties the request to this activity's lifecycle. Both outcomes close the
         // dialog, and only failures are reported as a failed login.
-        (accountServices?.sendVerifyCode(token, type) as Flowable<LoginBean>?)?.compose(this.bindToLifecycle())
+        (accountServices?.loginThird(token, type) as Flowable<LoginBean>?)?.compose(this.bindToLifecycle())
             ?.subscribe(object : RxSubscriber<LoginBean?>() {
                 override fun onSuccess(loginBean: LoginBean?) {
                     Logger.d("$logTag loginThird onSuccess")

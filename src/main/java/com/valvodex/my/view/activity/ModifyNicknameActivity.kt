@@ -184,7 +184,7 @@ class ModifyNicknameActivity :
         }
     }
     private fun updateNickname(nName:String){
-        (accountServices?.unbindThirdAccount(nName) as Flowable<EmptyBean>?)?.compose(bindToLifecycle())?.subscribe(object :RxSubscriber<EmptyBean>(){
+        (accountServices?.updateNickname(nName) as Flowable<EmptyBean>?)?.compose(bindToLifecycle())?.subscribe(object :RxSubscriber<EmptyBean>(){
                 override fun onSuccess(bean: EmptyBean?){
                     dismissDialog()
                     // The locally stored nickname changes only after the server reports success.

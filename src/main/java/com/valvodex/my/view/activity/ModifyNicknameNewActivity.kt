@@ -115,7 +115,7 @@ class ModifyNicknameNewActivity : BaseActivity<BaseModel,BasePresenter<BaseView<
      */
     @SuppressLint("CheckResult")
     private fun changeNickname(name: String) {
-        (accountServices?.unbindThirdAccount(name) as Flowable<EmptyBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<EmptyBean>() {
+        (accountServices?.updateNickname(name) as Flowable<EmptyBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<EmptyBean>() {
             override fun onSuccess(baseValvodexBean: EmptyBean) {
                 dismissDialog()
                 UserLoginData.updateAccountInfo(name)

@@ -161,7 +161,7 @@ class ModifyPswActivity :
         showDialog()
         // The countdown starts only after the request succeeds. On failure the message goes to
         // tvErrorTips instead of a toast.
-        (mAccountServices?.changePassword(phone, "1") as Flowable<EmptyBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<EmptyBean>() {
+        (mAccountServices?.sendSms(phone, "1") as Flowable<EmptyBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<EmptyBean>() {
                 override fun onSuccess(t: EmptyBean) {
                     startCountdown()
                     dismissDialog()
@@ -218,7 +218,7 @@ class ModifyPswActivity :
     fun submitResetPsw(verifyCode: String, psw: String) {
         showDialog()
         val encryptedPsw = RSAUtils.encryptWithPublicKey(UserLoginData.getPublicKey(), psw)
-        (mAccountServices?.registerByEmail(
+        (mAccountServices?.forgetPasswordWithCode(
             UserLoginData.getLoginBean()?.accountInfo?.account ?: "",
             encryptedPsw,
             "1",
@@ -260,7 +260,7 @@ class ModifyPswActivity :
         showDialog()
         val encryptedOldPsw = RSAUtils.encryptWithPublicKey(UserLoginData.getPublicKey(), oldPsw)
         val encryptedPsw = RSAUtils.encryptWithPublicKey(UserLoginData.getPublicKey(), psw)
-        (mAccountServices?.verifyOldPassword(
+        (mAccountServices?.updatePassword(
             encryptedOldPsw,
             encryptedPsw
         ) as Flowable<EmptyBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<EmptyBean>() {

@@ -586,7 +586,7 @@ class NewLoginRegisterActivity :
     private fun accountLogin(account: String, password: String) {
         showDialog()
         // The third argument is "0" on this path and "1" in loginWithCode.
-        (mAccountServices?.loginByEmailCode(account, password, "0") as Flowable<LoginBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<LoginBean>() {
+        (mAccountServices?.loginWithType(account, password, "0") as Flowable<LoginBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<LoginBean>() {
                 override fun onSuccess(t: LoginBean?) {
                     dismissDialog()
                     // Stops the BLE service and posts LoginOutEvent before the new login is saved,
@@ -619,7 +619,7 @@ class NewLoginRegisterActivity :
      */
     private fun loginWithCode(phoneNum: String, verificationCode: String) {
         showDialog()
-        (mAccountServices?.loginByEmailCode(phoneNum, verificationCode, "1") as Flowable<LoginBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<LoginBean>() {
+        (mAccountServices?.loginWithType(phoneNum, verificationCode, "1") as Flowable<LoginBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<LoginBean>() {
                 override fun onSuccess(t: LoginBean?) {
                     dismissDialog()
                     BleService.stop(applicationContext)
@@ -646,7 +646,7 @@ class NewLoginRegisterActivity :
      */
     private fun sendVerifyCode(phoneNum: String) {
         showDialog()
-        (mAccountServices?.changePassword(phoneNum, "2") as Flowable<EmptyBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<EmptyBean>() {
+        (mAccountServices?.sendSms(phoneNum, "2") as Flowable<EmptyBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<EmptyBean>() {
                 override fun onSuccess(t: EmptyBean) {
                     // The countdown starts only after the server accepts the request, so a failed
                     // send can be retried at once.

@@ -376,7 +376,7 @@ class RegisterEmailActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
      */
     private fun sendRegisterRequest(mail: String, encryptByPublicKey: String, receive: Int = 0) {
         showDialog()
-        (mAccountServices?.resetPasswordByEmail(mail, encryptByPublicKey, "0", receive, null) as Flowable<RegisterBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<RegisterBean?>() {
+        (mAccountServices?.register(mail, encryptByPublicKey, "0", receive, null) as Flowable<RegisterBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<RegisterBean?>() {
                 // On success, the server message is shown in a popup. Its only button closes the
                 // popup and finishes this screen.
                 override fun onSuccess(t: RegisterBean?) {

@@ -304,7 +304,7 @@ class RegisterEmailNewActivity :
     ) {
         showDialog()
 
-        (mAccountServices?.resetPasswordByEmail(
+        (mAccountServices?.register(
             mail,
             encryptByPublicKey, "0",
             receive,

@@ -144,7 +144,7 @@ public class ResetPwdByPhoneActivity extends BaseActivity implements View.OnClic
                 // and code are sent as typed. If encryption throws, the catch below skips the
                 // request.
                 password = RSAUtils.encryptWithPublicKey(UserLoginData.getPublicKey(), password);
-                mAccountServices.registerByEmail(phoneNnm, password, "1", verCode)
+                mAccountServices.forgetPasswordWithCode(phoneNnm, password, "1", verCode)
                         .compose(bindToLifecycle())
                         .subscribe(new RxSubscriber<EmptyBean>() {
                             @Override
@@ -192,7 +192,7 @@ public class ResetPwdByPhoneActivity extends BaseActivity implements View.OnClic
             // The countdown starts before the request and runs whatever the request result.
             startCountDown();
             String type = "1";
-            mAccountServices.changePassword(phoneEdit.getText().toString(), type).compose(bindToLifecycle()).subscribe(new RxSubscriber<EmptyBean>() {
+            mAccountServices.sendSms(phoneEdit.getText().toString(), type).compose(bindToLifecycle()).subscribe(new RxSubscriber<EmptyBean>() {
                 @Override
                 public void onSuccess(EmptyBean emptyBean) {
 

@@ -131,7 +131,7 @@ class SetNewPswActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, B
     private fun sendVerifyCode(account: String) {
         // The countdown starts only after the server accepts the request. On failure the label
         // stays unchanged.
-        (mAccountServices?.changePassword(account, "1") as Flowable<EmptyBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<EmptyBean?>() {
+        (mAccountServices?.sendSms(account, "1") as Flowable<EmptyBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<EmptyBean?>() {
                 override fun onSuccess(t: EmptyBean?) {
                     startCountdown()
                     dismissDialog()
@@ -159,7 +159,7 @@ class SetNewPswActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, B
             // The plain password is never sent. Both branches RSA-encrypt it with the stored
             // public key first.
             val encryptPsw = RSAUtils.encryptWithPublicKey(UserLoginData.getPublicKey(), psw)
-            (mAccountServices?.loginWithThirdParty(account, encryptPsw, "0") as Flowable<ForgetPswBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<ForgetPswBean>() {
+            (mAccountServices?.forgetPassword(account, encryptPsw, "0") as Flowable<ForgetPswBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<ForgetPswBean>() {
                 override fun onSuccess(t: ForgetPswBean?) {
                     dismissDialog()
                     // The dialog shows the server's message and highlight. Its button closes this
@@ -178,7 +178,7 @@ class SetNewPswActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, B
         }else{
             val encryptPsw = RSAUtils.encryptWithPublicKey(UserLoginData.getPublicKey(), psw)
             val vCode=  etVerCode.text?.trim().toString()
-            (mAccountServices?.registerByEmail(account, encryptPsw, "1",vCode) as Flowable<EmptyBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<EmptyBean?>() {
+            (mAccountServices?.forgetPasswordWithCode(account, encryptPsw, "1",vCode) as Flowable<EmptyBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<EmptyBean?>() {
                     override fun onSuccess(t: EmptyBean?) {
                         dismissDialog()
                         // Only this branch reports RESULT_OK to the caller. It is set before

@@ -114,7 +114,7 @@ public class UnRegisterAccountActivity extends BaseActivity {
         try {
             password = RSAUtils.encryptWithPublicKey(UserLoginData.getPublicKey(), password);
 
-            accountServices.sendSmsCode(password)
+            accountServices.unregister(password)
                     .compose(bindToLifecycle())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new RxSubscriber<EmptyBean>() {

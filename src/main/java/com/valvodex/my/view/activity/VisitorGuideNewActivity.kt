@@ -106,7 +106,7 @@ class VisitorGuideNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
      * 登录逻辑（账号+密码）
      */
     private fun visitorLogin(account: String, password: String?) {
-        (accountService?.loginByEmailCode(account, password, "7") as Flowable<LoginBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<LoginBean?>() {
+        (accountService?.loginWithType(account, password, "7") as Flowable<LoginBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<LoginBean?>() {
             override fun onSuccess(result: LoginBean?) {
                 Logger.d("visitorLogin onSuccess")
             }

@@ -276,7 +276,7 @@ class XMLYViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(savedSta
             }
         }
         accountServices.let { services ->
-            services?.userProfile?.subscribe(object : RxSubscriber<BondBean?>() {
+            services?.xmlyLinkMobile?.subscribe(object : RxSubscriber<BondBean?>() {
                 override fun onSuccess(data: BondBean?) {
                     Logger.d("XMLYViewModel 查询，onSuccess data:${data?.mobile}")
                     // A valid phone number on the profile goes straight to the popup; anything
@@ -356,7 +356,7 @@ class XMLYViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(savedSta
      */
     fun authLogin(loginName: String, password: String?, context: Context, type: Int) {
         accountServices.let {
-            it?.loginByMobile(MobileParam(loginName, password))
+            it?.linkMobile(MobileParam(loginName, password))
                 ?.subscribe(object : RxSubscriber<BondBean?>() {
                     override fun onSuccess(data: BondBean?) {
                         Logger.d("XMLYViewModel 授权绑定，onSuccess data:${data?.mobile}")

@@ -110,7 +110,7 @@ class VerificationCodePopWindow(private val context: Context) : BasePopupWindow(
         // accountServices is created only in sendSms, so without a prior configure or resend this
         // does nothing.
         accountServices?.apply {
-            loginByMobile(MobileParam(account, inputContent))?.subscribe(object : RxSubscriber<BondBean>() {
+            linkMobile(MobileParam(account, inputContent))?.subscribe(object : RxSubscriber<BondBean>() {
 
                 override fun onSuccess(t: BondBean?) {
                     //关闭窗口
@@ -146,7 +146,7 @@ class VerificationCodePopWindow(private val context: Context) : BasePopupWindow(
             accountServices = AccountImpl()
         }
         // The stored account is used, so configure must run before this.
-        accountServices?.changePassword(account, "7")
+        accountServices?.sendSms(account, "7")
             ?.subscribe(object : RxSubscriber<EmptyBean>() {
                 override fun onSuccess(t: EmptyBean) {
                     Logger.d("验证码，onSuccess！")
